@@ -1,0 +1,31 @@
+package com.elribex.kaihu.logger;
+
+import android.util.Log;
+
+public class LogHelper {
+    /**
+     * Every call goes to the one shared AndroidLogger, so setLevel applies process-wide.
+     */
+    private static Logger2 logger = AndroidLogger.getInstance();
+
+    public static boolean isLoggable(int level) {
+        return logger.isLoggable(level);
+    }
+
+    public static void debug(String tag, String content) {
+        if (isLoggable(Log.DEBUG)) {
+            logger.debug(tag, content);
+        }
+    }
+
+    public static void error(String tag, String content) {
+        // Gated at WARN, so errors still print when debug mode is off.
+        if (isLoggable(Log.WARN)) {
+            logger.error(tag, content);
+        }
+    }
+
+    public static void setLevel(int level) {
+        logger.setLevel(level);
+    }
+}

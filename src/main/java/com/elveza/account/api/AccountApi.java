@@ -1,0 +1,808 @@
+package com.elveza.account.api;
+
+import android.graphics.Bitmap;
+
+import com.elveza.account.AccountManager;
+import com.elveza.account.login2.AccountLoginHelper;
+import com.elveza.android.network.connect.RequestParams;
+import com.elveza.android.network.connect.http.retrofit.core.factory.ServiceFactory;
+import com.elveza.android.util.AppContextHolder;
+import com.elveza.android.util.AppUtil2;
+import com.elveza.android.util.StringUtil;
+import com.elveza.android.util.image.BitmapSaver;
+import com.elveza.config.AccountConfig;
+import com.elveza.passport.PassportDynConfigManager;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+
+/**
+ * 账号模块
+ */
+public class AccountApi extends RequestParams {
+
+    private static AccountService service;
+    private static AccountService getService() {
+        if (service == null) {
+            service = ServiceFactory.create(AccountService.class);
+        }
+        return service;
+    }
+
+    public static c.b_2<byte[]> getVerifyCode(String url, String context, final c.d<byte[]> callBack) {
+        Map<String, String> args = new HashMap<String, String>();
+        args.put("vcodeTarget", context);
+        args.put("rnd", String.valueOf(System.currentTimeMillis()));
+        c.b_2<byte[]> call = getService().getBytes(url, args);
+        call.a(callBack);
+        return call;
+    }
+
+    public static c.b_2 sendWithContext(String url, String context, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("ApiContext", context);
+        } catch (Exception e) {}
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /***
+     * 账号密码登录
+     * @param url URL
+     * @param context 账号
+     * @param password 密码
+     * @param vcode 验证码
+     * @param code 验证码上下文，非空时才提交验证码
+     * @param callBack 回调
+     */
+    public static c.b_2 loginWithPassword(String url, String context, String password, String vcode, String code, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
+        try {
+            jsonObject.put("Account", context);
+            jsonObject.put("Password", password);
+            if (StringUtil.isNotBlank(code)) {
+                jsonObject.put("VCode", vcode);
+                jsonObject.put("VCodeContext", code);
+            }
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /***
+     * 提交 AccessCode、AuthCode 和 AccountContext
+     */
+    public static c.b_2 loginWithAccessCode(String url, String context, String authCode, String accessCode, String loginContext, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
+        try {
+            jsonObject.put("", context);
+            jsonObject.put("AccessCode", authCode);
+            jsonObject.put("AuthCode", accessCode);
+            jsonObject.put("AccountContext", loginContext);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /***
+     * 提交 CMToken 和 AccountContext
+     * @param url URL
+     * @param cmToken 运营商token
+     * @param loginContext AccountContext
+     * @param callBack 回调
+     */
+    public static c.b_2 loginWithCMToken(String url, String context, String cmToken, String loginContext, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
+        try {
+            jsonObject.put("", context);
+            jsonObject.put("CMToken", cmToken);
+            jsonObject.put("AccountContext", loginContext);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /***
+     * 提交 ApiKey、AccessCode 和应用信息
+     */
+    public static c.b_2 loginWithApiKey(String url, String context, String authCode, String accessCode, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
+        try {
+            jsonObject.put("ApiKey", context);
+            jsonObject.put("AccessCode", authCode);
+            jsonObject.put("AppInfo", buildAppInfo());
+            jsonObject.put("AccountContext", accessCode);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 校验手机号
+     * @param inputMobile 手机号码
+     * @param vcode 验证码
+     * @param loginContext 验证码上下文
+     * @param code AccountContext
+     * @param callBack 回调
+     */
+    public static c.b_2 verifyMobile(String url, String inputMobile, String vcode, String loginContext, String code, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
+        try {
+            jsonObject.put("UMobphone", inputMobile);
+            jsonObject.put("VCode", vcode == null? "" : vcode);
+            jsonObject.put("VCodeContext", loginContext == null? "" : loginContext);
+            jsonObject.put("AccountContext", code);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /***
+     * 提交手机号和 ApiContext
+     * @param url URL
+     * @param mobile 手机号码
+     * @param context ApiContext
+     * @param callBack 回调
+     */
+    public static c.b_2 requestMobileCode(String url, String mobile, String context, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("ApiContext", context);
+            jsonObject.put("UMobphone", mobile);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /***
+     * 激活手机
+     * @param url URL
+     * @param mobile 手机号码
+     * @param activeCode 激活码
+     * @param mobileActiveCodeContext 激活码上下文
+     * @param accountContext AccountContext
+     * @param callBack 回调
+     */
+    public static c.b_2 activateMobile(String url, String mobile, String activeCode, String mobileActiveCodeContext, String accountContext, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
+        try {
+            jsonObject.put("UMobphone", mobile);
+            jsonObject.put("ActiveCode", activeCode);
+            jsonObject.put("MobileActiveCodeContext", mobileActiveCodeContext);
+            jsonObject.put("AccountContext", accountContext);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 提交手机号码context
+     * @param url URL
+     * @param mobileContext MobileContext
+     * @param callBack 回调
+     */
+    public static c.b_2 submitMobileContext(String url, String mobileContext, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
+        try {
+            jsonObject.put("MobileContext", mobileContext);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+
+    /**
+     * 提交accountContext
+     * @param url URL
+     * @param accountContext AccountContext
+     * @param callBack 回调
+     */
+    public static c.b_2 submitAccountContext(String url, String accountContext, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
+        try {
+            jsonObject.put("AccountContext", accountContext);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 提交手机激活码context
+     * @param url URL
+     * @param Context 激活码上下文，为null时提交空串
+     * @param callBack 回调
+     */
+    public static c.b_2 submitMobileActiveContext(String url, String Context, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
+        try {
+            jsonObject.put("MobileActiveCodeContext", Context == null? "" : Context);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 校验激活码
+     * @param url URL
+     * @param code 短信验证码
+     * @param context 激活码上下文
+     * @param callBack 回调
+     */
+    public static c.b_2 verifyActiveCode(String url, String code, String context, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
+        try {
+            jsonObject.put("ActiveCode", code == null? "" : code);
+            jsonObject.put("MobileActiveCodeContext", context == null? "" : context);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /***
+     * 提交手机号和验证码
+     * @param mobile 手机号码
+     * @param mobileActiveCodeContext 验证码
+     * @param vCodeContext 验证码上下文
+     * @param callBack 回调
+     */
+    public static c.b_2 resendMobileVCode(String url, String mobile, String mobileActiveCodeContext, String vCodeContext, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("UMobphone", mobile);
+            jsonObject.put("VCode", mobileActiveCodeContext == null? "" : mobileActiveCodeContext);
+            jsonObject.put("VCodeContext", vCodeContext == null? "" : vCodeContext);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /***
+     * ResendType 固定为 5
+     * @param mobile 手机号码
+     * @param mobileActiveCodeContext ApiContext
+     * @param callBack 回调
+     */
+    public static c.b_2 resendActiveCode(String url, String mobile, String mobileActiveCodeContext, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("ApiContext", mobileActiveCodeContext);
+            jsonObject.put("ResendType", 5);
+            jsonObject.put("UMobphone", mobile);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /***
+     * 激活手机，附带 ApiContext
+     * @param mobile 手机号码
+     * @param activeCode 激活码
+     * @param mobileActiveCodeContext 激活码上下文
+     * @param ApiContext ApiContext
+     * @param callBack 回调
+     */
+    public static c.b_2 activateMobileWithApi(String url, String mobile, String activeCode, String mobileActiveCodeContext, String ApiContext, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("UMobphone", mobile);
+            jsonObject.put("ActiveCode", activeCode);
+            jsonObject.put("MobileActiveCodeContext", mobileActiveCodeContext);
+            jsonObject.put("ApiContext", ApiContext);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 绑定第三方账号
+     * @param url 请求的url
+     * @param type 第三方类型
+     * @param appId 第三方appid
+     * @param applyId 第三方OpenId
+     * @param context 绑定上下文
+     * @param alias 别名
+     * @param callBack 回调
+     */
+    public static c.b_2 bindThirdAccount(String url, int type, String appId, String applyId,
+                                         String context, String alias, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
+        try {
+            jsonObject.put("ThirdAccountType", String.valueOf(type));
+            jsonObject.put("OpenId", applyId);
+            jsonObject.put("AppId", appId);
+            jsonObject.put("", context);
+            jsonObject.put("AppType", AccountLoginHelper.getDeviceInfo());
+            jsonObject.put("Alias", alias);
+        } catch (Exception e) {
+        }
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 第三方登录：提交 AccessCode、AuthCode 和 App3rdPartyContext
+     */
+    public static c.b_2 loginThirdParty(String url, String type, String appID, String openId, String code, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
+        try {
+            jsonObject.put("", type);
+            jsonObject.put("AccessCode", appID);
+            jsonObject.put("AuthCode", openId);
+            jsonObject.put("App3rdPartyContext", code);
+        } catch (Exception e) {}
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /***
+     * 第三方流程中提交 CMToken
+     * @param url URL
+     * @param appID 运营商token
+     * @param openId App3rdPartyContext
+     * @param callBack 回调
+     */
+    public static c.b_2 loginThirdPartyCMToken(String url, String type, String appID, String openId, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
+        try {
+            jsonObject.put("", type);
+            jsonObject.put("CMToken", appID);
+            jsonObject.put("App3rdPartyContext", openId);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /***
+     * 第三方流程中提交 ApiKey、AccessCode 和应用信息
+     */
+    public static c.b_2 loginThirdPartyApiKey(String url, String type, String openId, String appID, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
+        try {
+            jsonObject.put("ApiKey", type);
+            jsonObject.put("AccessCode", openId);
+            jsonObject.put("AppInfo", buildAppInfo());
+            jsonObject.put("App3rdPartyContext", appID);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 第三方账号校验手机号
+     * @param inputMobile 手机号码
+     * @param vcode 验证码
+     * @param loginContext 验证码上下文
+     * @param code App3rdPartyContext
+     * @param callBack 回调
+     */
+    public static c.b_2 verifyThirdPartyMobile(String url, String inputMobile, String vcode, String loginContext, String code, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
+        try {
+            jsonObject.put("UMobphone", inputMobile);
+            jsonObject.put("VCode", vcode == null? "" : vcode);
+            jsonObject.put("VCodeContext", loginContext == null? "" : loginContext);
+            jsonObject.put("App3rdPartyContext", code);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 第三方绑定手机号
+     * @param mobileCode 手机号码
+     * @param mobileActiveCodeContext 激活码上下文
+     * @param thirdContext App3rdPartyContext
+     * @param callBack 回调
+     */
+    public static c.b_2 bindThirdPartyMobile(String url, String mobileCode, String mobileActiveCodeContext, String thirdContext, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
+        try {
+            jsonObject.put("MobileActiveCodeContext", mobileActiveCodeContext);
+            jsonObject.put("UMobphone", mobileCode);
+            jsonObject.put("App3rdPartyContext", thirdContext);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /***
+     * 第三方激活手机号
+     * @param mobile 手机号码
+     * @param mobileActiveCodeContext 激活码
+     * @param activeCode 激活码上下文
+     * @param thirdPartyContext App3rdPartyContext
+     * @param callBack 回调
+     */
+    public static c.b_2 activateThirdPartyMobile(String url, String mobile, String mobileActiveCodeContext, String activeCode, String thirdPartyContext, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
+        try {
+            jsonObject.put("UMobphone", mobile);
+            jsonObject.put("ActiveCode", mobileActiveCodeContext);
+            jsonObject.put("MobileActiveCodeContext", activeCode);
+            jsonObject.put("App3rdPartyContext", thirdPartyContext);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 第三方流程中提交 MobileContext
+     * @param url 请求的url
+     * @param mobileContext MobileContext
+     * @param callBack 回调
+     */
+    public static c.b_2 fetchMobileContext(String url, String mobileContext, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
+        try {
+            jsonObject.put("MobileContext", mobileContext);
+        } catch (Exception e) {}
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 提交 App3rdPartyContext
+     * @param url URL
+     * @param thirdPartyContext App3rdPartyContext
+     * @param callBack 回调
+     */
+    public static c.b_2 submitThirdPartyContext(String url, String thirdPartyContext, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
+        try {
+            jsonObject.put("App3rdPartyContext", thirdPartyContext);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 提交 AccessCode 和 AuthCode
+     */
+    public static c.b_2 loginWithAuthCode(String url, String inputMobile, String loginContext, String vcode, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("", inputMobile);
+            jsonObject.put("AccessCode", loginContext);
+            jsonObject.put("AuthCode", vcode);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 提交 CMToken
+     */
+    public static c.b_2 verifyCMToken(String url, String inputMobile, String loginContext, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("", inputMobile);
+            jsonObject.put("CMToken", loginContext);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 提交 ApiKey、AccessCode 和应用信息
+     */
+    public static c.b_2 loginWithAppInfo(String url, String inputMobile, String loginContext, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("ApiKey", inputMobile);
+            jsonObject.put("AccessCode", loginContext);
+            jsonObject.put("AppInfo", buildAppInfo());
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 账号密码登录
+     */
+    public static c.b_2 loginWithAccount(String url, String inputMobile, String loginContext, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("Account", inputMobile);
+            jsonObject.put("Password", loginContext);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    public static c.b_2 submitRaw(String url, String invalidationContext, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("", invalidationContext);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    public static c.b_2 validateTokens(String url, String cToken, String UToken, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("CToken", cToken);
+            jsonObject.put("UToken", UToken);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 提交 UID 和 token
+     * @param uid uid
+     * @param cToken CToken
+     * @param uToken UToken
+     * @param callBack 回调
+     */
+    public static c.b_2 getUserInfo(String url, String uid, String cToken, String uToken, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("CToken", cToken);
+            jsonObject.put("UToken", uToken);
+            jsonObject.put("UID", uid);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 提交账号和密码
+     * @param inputMobile 账号
+     * @param loginContext 密码
+     * @param callBack 回调
+     */
+    public static c.b_2 registerAccount(String url, String inputMobile, String loginContext, String vcode, String code, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("Account", inputMobile);
+            jsonObject.put("Password", loginContext);
+            jsonObject.put("", vcode);
+            jsonObject.put("", code);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 设置别名
+     * @param cToken cToken
+     * @param UToken UToken
+     * @param uid 新的别名
+     * @param callBack 回调
+     */
+    public static c.b_2 setAlias(String url, String cToken, String UToken, String uid, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("CToken", cToken);
+            jsonObject.put("UToken", UToken);
+            jsonObject.put("Alias", uid);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    public static c.b_2 checkSession(String url, String cToken, String UToken, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("CToken", cToken);
+            jsonObject.put("UToken", UToken);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 提交 ApiContext
+     * @param apiContext ApiContext
+     * @param callBack 回调
+     */
+    public static c.b_2 submitApiContext(String url, String apiContext, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("ApiContext", apiContext);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    public static c.b_2 refreshTokens(String url, String cToken, String UToken, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("CToken", cToken);
+            jsonObject.put("UToken", UToken);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 更新简介
+     * @param cToken cToken
+     * @param UToken UToken
+     * @param uid 简介
+     * @param callBack 回调
+     */
+    public static c.b_2 updateIntroduction(String url, String cToken, String UToken, String uid, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("CToken", cToken);
+            jsonObject.put("UToken", UToken);
+            jsonObject.put("UserIntroduction", uid);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    public static c.b_2 refreshSession(String url, String cToken, String UToken, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("CToken", cToken);
+            jsonObject.put("UToken", UToken);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 更新账户
+     * @param cToken cToken
+     * @param UToken UToken
+     * @param code ApiContext
+     * @param uid 别名
+     * @param password password
+     * @param callBack 回调
+     */
+    public static c.b_2 updateAccountInfo(String url, String cToken, String UToken, String code, String uid, String password, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("CToken", cToken);
+            jsonObject.put("UToken", UToken);
+            jsonObject.put("ApiContext", code);
+            jsonObject.put("Alias", uid);
+            jsonObject.put("Password", password);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    public static c.b_2 updateWithExtra(String url, String cToken, String UToken, String code, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("CToken", cToken);
+            jsonObject.put("UToken", UToken);
+            jsonObject.put("", code);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 使用当前账号的 CToken 和 UToken 提交
+     */
+    public static c.b_2 postWithUserTokens(String url, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("CToken", AccountManager.accountInfo.getCToken());
+            jsonObject.put("UToken", AccountManager.accountInfo.getUToken());
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    public static c.b_2 logout(String url, String cToken, String UToken, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("CToken", cToken);
+            jsonObject.put("UToken", UToken);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    public static c.b_2 unbindDevice(String url, String deviceUnid, String cToken, String UToken, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("CToken", cToken);
+            jsonObject.put("UToken", UToken);
+            jsonObject.put("DeviceUniqueid", deviceUnid);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    public static c.b_2 uploadAvatar(String url, Bitmap bitmap, final long timeStamp, final c.d<String> callBack) {
+        Map<String, RequestBody> map = new HashMap<>();
+        map.put("uptype", toPlainTextBody(""));
+        map.put("", toPlainTextBody(AccountManager.accountInfo.getPI()));
+        map.put("CToken", toPlainTextBody(AccountManager.accountInfo.getCToken()));
+        map.put("UToken", toPlainTextBody(AccountManager.accountInfo.getUToken()));
+
+        String filePath = AppContextHolder.get().getFilesDir().getAbsolutePath() + File.separator + "avatar_" + AccountManager.accountInfo.getUID() + "_" + timeStamp + ".jpg";
+        if (!new File(filePath).exists()) {
+            Bitmap temp = BitmapSaver.scale(bitmap, 1024, 1024);
+            BitmapSaver.save(temp, filePath);
+        }
+
+        AccountConfig.modifiedAvatarTiggerTime.update(timeStamp);
+        AccountConfig.modifiedAvatarPath.update(filePath);
+
+        File file = new File(filePath);
+        String key = "uploadfile\"; filename=\"" + file.getName();
+        RequestBody imagrBody = RequestBody.create(MediaType.parse("image/png"), file);
+        map.put(key, imagrBody);
+
+        c.b_2<String> call = getService().postMultipart(url, map);
+        call.a(callBack);
+        return call;
+    }
+
+    public static RequestBody toPlainTextBody(String str) {
+        return RequestBody.create(MediaType.parse("text/plain"), str);
+    }
+
+    public static JSONObject buildAppInfo() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("", AppUtil2.getAppLabel(AppContextHolder.get()));
+            jsonObject.put("", AppUtil2.getVersionName());
+            jsonObject.put("", AppUtil2.getVersionCode());
+            jsonObject.put("", AppUtil2.getPackageName3());
+            jsonObject.put("", "");
+        } catch (Exception e) {}
+        return jsonObject;
+    }
+
+    public static c.b_2 postJson(String url, String device, JSONObject json, final c.d<String> callBack) {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toString());
+        c.b_2<String> call = getService().postJson(url, PassportDynConfigManager.buildHeaderMap(device, AccountLoginHelper.getAccountConfig()), body);
+        call.a(callBack);
+        return call;
+    }
+}

@@ -1,0 +1,6 @@
+package com.elveza.account.callback;
+
+public interface TokenSource {
+
+    String getKey();
+}

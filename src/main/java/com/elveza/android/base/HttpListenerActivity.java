@@ -1,0 +1,9 @@
+package com.elveza.android.base;
+
+/**
+ * 停止使用
+ */
+@Deprecated
+public abstract class HttpListenerActivity extends BaseActivity {
+
+}

@@ -1,0 +1,6 @@
+package com.elveza.android.cfh.adapter.listener;
+
+public interface OnItemMoreClickListener {
+
+    void onMoreClicked();
+}

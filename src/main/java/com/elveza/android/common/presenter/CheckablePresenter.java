@@ -1,0 +1,12 @@
+package com.elveza.android.common.presenter;
+
+import com.elveza.android.common.view.DialogView;
+
+public interface CheckablePresenter {
+
+    void setView(DialogView view);
+
+    boolean isChecked(String key);
+
+    void confirm();
+}

@@ -1,0 +1,11 @@
+package com.elveza.android.common.presenter;
+
+import com.elveza.android.common.view.NetworkView;
+
+public interface OptionsEntrustPresenter {
+    void submitOrder(String first, String second, String third);
+
+    void setView(NetworkView view);
+
+    void unregister();
+}

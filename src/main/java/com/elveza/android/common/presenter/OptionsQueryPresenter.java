@@ -1,0 +1,11 @@
+package com.elveza.android.common.presenter;
+
+import com.elveza.android.common.view.TradeResultView;
+
+public interface OptionsQueryPresenter {
+    void queryOrder(String khdmPrefix);
+
+    void setView(TradeResultView view);
+
+    void unregister();
+}

@@ -1,0 +1,16 @@
+package com.elveza.android.gubainfo.adapter.homepage.dynamic.item;
+
+import com.elveza.android.display.recycler.adapter.ItemViewHolder;
+import com.elveza.android.gubainfo.list.GInfoData;
+import com.elveza.android.gubainfo.list.adapter.item.NormalItemAdapter;
+
+public class UserHomeDynamicHotPostItemAdapter extends NormalItemAdapter {
+
+	@Override
+	public void bindData(ItemViewHolder viewHolder, GInfoData item, int position) {
+		// Runs after the base binding, so setNormalIsTop applies its changes last.
+		super.bindData(viewHolder, item, position);
+		setNormalIsTop(viewHolder, item, position);
+	}
+
+}

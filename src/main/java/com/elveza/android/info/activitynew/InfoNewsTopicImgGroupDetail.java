@@ -1,0 +1,118 @@
+package com.elveza.android.info.activitynew;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elveza.android.global.ActivityNavigator;
+import com.elveza.android.global.HttpListenerActivity;
+import com.elveza.android.info.ui.ZoomViewPager;
+import com.elveza.android.network.http.HttpResponse3;
+import com.elveza.android.news.R;
+import com.elveza.android.ui.TitleBar;
+
+import java.io.File;
+
+/**
+ * 图集浏览器
+ */
+public class InfoNewsTopicImgGroupDetail extends HttpListenerActivity {
+	
+	TextView titleView;// 标题
+	TextView sortView;// 图集顺序显示
+	ZoomViewPager pager;// 图片滑动浏览
+	String[] titles;// 标题数据
+	String[] imageUrls;// 图片链接地址数据
+	String savePath;// 图片下载保存地址
+    private int startPos = 0;// 展示图集的初始位置
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_info_news_topic_img_group_detail);
+		// 检查传递的数据
+		if(!checkIntentData()) return;
+		//初始化标题栏
+		initTitleBar();
+		//初始化视图
+		initViews();
+	}
+	
+	private boolean checkIntentData() {
+		boolean checkFlag = true;
+		Intent data = this.getIntent();
+		if(data != null) {
+			titles = data.getStringArrayExtra("titles");
+			imageUrls = data.getStringArrayExtra("imageUrls");
+			startPos = data.getIntExtra("pos", 0);
+		}
+		// Both arrays are required. "pos" defaults to 0 when absent.
+		if(titles == null || imageUrls == null) {
+			Toast.makeText(this, "未找到相关图集！", Toast.LENGTH_SHORT).show();
+			finish();
+			checkFlag = false;
+		}
+		return checkFlag;
+	}
+	
+	private void initViews() {
+		titleView = (TextView)findViewById(R.id.imgTitle);
+		sortView = (TextView)findViewById(R.id.imgSort);
+		pager = (ZoomViewPager)findViewById(R.id.view_pager);
+
+		// titles must hold at least one entry. The counter starts at "1/n", where n is the number
+		// of titles.
+		titleView.setText(titles[0]);
+		sortView.setText("1/"+titles.length);
+		
+		pager.setAdapter(new ImagePagerAdapter(this));
+		// Keeps up to 3 pages on each side of the current one alive while swiping.
+		pager.setOffscreenPageLimit(3);
+		pager.setOnPageChangeListener(new PageChangeListener(this, pager));
+		pager.setCurrentItem(startPos);
+	}
+	
+	private void initTitleBar() {
+		TitleBar titlebar = (TitleBar)findViewById(R.id.titleBar);
+		titlebar.setActivity(this);
+		titlebar.applyDefaultStyle();
+		titlebar.setLeftButtonListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ActivityNavigator.goBack(InfoNewsTopicImgGroupDetail.this);
+			}
+		});
+        // 设置下载按钮
+        titlebar.setRightButtonVisibility(View.VISIBLE);
+        titlebar.setRightButton(R.drawable.save_btn, "", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+                // 下载图片资源
+                if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+                    // 如果有SD卡
+                    savePath = Environment.getExternalStorageDirectory() + "/marketapp/downloads";
+                    File saveDir = new File(savePath);
+                    if (!saveDir.exists()) {
+                        saveDir.mkdirs();
+                    }
+                    // The pager position indexes imageUrls directly, so the URL array must line up
+                    // with the pages.
+                    String uri = imageUrls[pager.getCurrentItem()];
+                    new ImageDownloadTask(InfoNewsTopicImgGroupDetail.this).execute(uri);
+            		// 提示开始下载
+            		Toast.makeText(InfoNewsTopicImgGroupDetail.this, uri.substring(uri.lastIndexOf("/")+1)+"开始下载...", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(InfoNewsTopicImgGroupDetail.this, "无法找到存储设备", Toast.LENGTH_SHORT).show();
+                }
+			}
+		});
+	}
+
+	@Override
+	public void httpCompleted(HttpResponse3 result) {
+
+	}
+}

@@ -1,0 +1,10 @@
+package com.elveza.android.lib.bundle;
+
+public final class R {
+
+    public static final class string  {
+        private string() {
+        }
+        public static final int app_name = 2131755274;
+    }
+}

@@ -1,0 +1,69 @@
+package com.elveza.android.lib.oaid.vendor;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.elveza.android.lib.oaid.aidl.IZuiDeviceId;
+import com.elveza.android.lib.oaid.base.BaseOaidProvider;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Lenovo 获取类
+ */
+public class LenovoProvider extends BaseOaidProvider {
+
+    /**
+     * Capacity 1 holds the single binder handed over from the main-thread connection callback to
+     * the waiting fetch thread.
+     */
+    public final LinkedBlockingQueue<IBinder> serviceQueue = new LinkedBlockingQueue<>(1);
+    private ServiceConnection serviceConnection = new ServiceConnection() {
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            try {
+                /* put returned binder to queue */
+                serviceQueue.put(service);
+            } catch (Throwable ignored) {
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
+    public LenovoProvider(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected String retrieveOaid() {
+        if (context == null) {
+            return null;
+        }
+        try {
+            Intent intent = new Intent();
+            intent.setClassName("com.zui.deviceidservice",
+                    "com.zui.deviceidservice.DeviceidService");
+            if (context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+                // Waits until onServiceConnected supplies the binder. This runs on OAIDThread, so
+                // the caller's thread is not blocked.
+                IBinder iBinder = serviceQueue.take();
+                IZuiDeviceId.ZuiDeviceIdProxy iDeviceidInterface = new IZuiDeviceId.ZuiDeviceIdProxy(iBinder);
+                return iDeviceidInterface.getZuiDeviceId();
+            }
+        } catch (Throwable ignored) {
+        } finally {
+            // Releases the binding whether the remote call returned an id or threw.
+            context.unbindService(serviceConnection);
+        }
+        // Any failure in binding or in the remote call ends here as null, which the base class
+        // reports as unsupported.
+        return null;
+    }
+}

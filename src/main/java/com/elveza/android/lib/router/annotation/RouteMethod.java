@@ -1,0 +1,21 @@
+package com.elveza.android.lib.router.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Inherited
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface RouteMethod {
+    String path();
+
+    /**
+     * Caching stays on unless a method opts out with cacheable = false.
+     */
+    boolean cacheable() default true;
+}

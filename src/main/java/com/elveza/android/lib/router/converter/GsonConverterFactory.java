@@ -1,0 +1,36 @@
+package com.elveza.android.lib.router.converter;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+public class GsonConverterFactory extends Converter.ConverterFactory {
+
+    public static final GsonConverterFactory INSTANCE = new GsonConverterFactory();
+
+    private static final Gson gson = new Gson();
+
+    @Override
+    public Converter<String, ?> getConverter(Type type) {
+        // A new converter is made on every call, and all of them share the one static Gson
+        // instance.
+        return new GsonConverter(type);
+    }
+
+    public static class GsonConverter implements Converter<String, Object> {
+        private Type type;
+
+        public GsonConverter(Type type) {
+            this.type = type;
+        }
+
+        @Override
+        public Object convert(String from) {
+            try {
+                return gson.fromJson(from, type);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.elveza.android.logevent;
+
+import android.text.TextUtils;
+
+import com.elveza.android.logevent.base.EventNameConfig;
+
+import java.util.HashMap;
+import java.util.HashSet;
+
+public class EventNameMapper {
+    //单例
+    private static EventNameMapper instance;
+    private HashMap<String, String> nameMap = new HashMap<String, String>();
+    private HashSet<String> ignoredNames = new HashSet<String>();
+
+    protected EventNameMapper() {
+
+    }
+
+    public boolean isIgnored(String name) {
+        return ignoredNames.contains(name);
+    }
+
+
+    /**
+     * A null or empty name becomes "empty". A name with no mapping is returned unchanged.
+     */
+    public String mapName(String name) {
+        if (!TextUtils.isEmpty(name)) {
+            if (nameMap.containsKey(name)) {
+                return nameMap.get(name);
+            }
+        } else {
+            return "empty";
+        }
+        return name;
+    }
+
+    public static synchronized EventNameMapper getInstance() {
+        if (instance == null) {
+            instance = new EventNameMapper();
+        }
+        return instance;
+    }
+
+    /**
+     * Merges into the existing state. Later configs overwrite equal keys, and earlier entries are
+     * never removed. A null config or null part is skipped.
+     */
+    public void loadConfig(EventNameConfig config) {
+        if (config != null) {
+            if (config.getNameMap() != null) {
+                nameMap.putAll(config.getNameMap());
+            }
+            if (config.getIgnoredNames() != null) {
+                ignoredNames.addAll(config.getIgnoredNames());
+            }
+        }
+    }
+}

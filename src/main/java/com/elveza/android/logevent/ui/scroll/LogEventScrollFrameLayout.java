@@ -1,0 +1,90 @@
+package com.elveza.android.logevent.ui.scroll;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * FrameLayout that hands its window, attach, visibility and draw callbacks to a
+ * LogEventScrollDelegate. The delegate times how long this view is exposed under the id set here.
+ */
+public class LogEventScrollFrameLayout extends FrameLayout implements LogEventScrollable {
+
+    private LogEventScrollDelegate delegate;
+
+    public LogEventScrollFrameLayout(@NonNull Context context) {
+        super(context);
+        initDelegate(context);
+    }
+
+    public LogEventScrollFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initDelegate(context);
+
+    }
+
+    public LogEventScrollFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initDelegate(context);
+    }
+
+    /**
+     * Every constructor builds the delegate before any callback below can use it. Until setId is
+     * called, the delegate's id is this view's hashCode.
+     */
+    private void initDelegate(Context context) {
+        delegate = new LogEventScrollDelegate(this);
+    }
+
+    /**
+     * Overloads View.setId(int); this String keys the exposure record, and views sharing one id
+     * share one timer.
+     */
+    public void setId(String id) {
+        delegate.setId(id);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        delegate.onWindowFocusChanged(hasWindowFocus);
+    }
+
+    @Override
+    public void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        delegate.onWindowVisibilityChanged(visibility);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Runs after super so the parent chain is in place when the delegate looks for its
+        // RecyclerView and scrolling parent.
+        delegate.onAttachedToWindow();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        delegate.onDetachedFromWindow();
+    }
+
+    @Override
+    public void onVisibilityChanged(@NonNull View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        delegate.onVisibilityChanged(changedView, visibility);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // A ViewGroup skips onDraw unless it has a background or willNotDraw is cleared, so the
+        // debug overlay may not appear.
+        delegate.onDraw(canvas);
+    }
+}

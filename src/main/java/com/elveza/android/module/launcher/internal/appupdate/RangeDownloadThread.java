@@ -1,0 +1,104 @@
+package com.elveza.android.module.launcher.internal.appupdate;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+@Deprecated
+public class RangeDownloadThread extends Thread {
+    /**
+     * Shared by every instance. stopAllDownloads stops all threads, and each thread sets it back
+     * to true when it starts, which re-enables any thread still running.
+     */
+    private static boolean keepRunning = true;
+    private static UpdateManager updateCallback;
+    private static BaseTableAdapter fallbackHandler;
+    private boolean finished = false;
+    private int bytesDone = 0;
+    private URL url;
+    private File targetFile;
+    private int startOffset, currentOffset, endOffset;
+
+    public RangeDownloadThread(URL anURL, File anOutputFile, int startPosition, int anEndPosition) {
+        this.url = anURL;
+        this.targetFile = anOutputFile;
+        this.startOffset = startPosition;
+        this.currentOffset = startOffset;
+        this.endOffset = anEndPosition;
+    }
+
+    public static void setUpdateCallback(UpdateManager updateCallback) {
+        RangeDownloadThread.updateCallback = updateCallback;
+        RangeDownloadThread.fallbackHandler = null;
+    }
+
+    @Override
+    public void run() {
+        int BLOCK_SIZE = 1024;
+        byte[] bytesBuffer = new byte[BLOCK_SIZE];
+        try {
+            keepRunning = true;
+
+            HttpURLConnection urlConnection = com.elveza.android.util.net.HttpConnectionFactory.openConnection(url);
+            urlConnection.setAllowUserInteraction(true);
+            // Requests bytes startOffset through endOffset and writes them at the same offset in
+            // the target file. This lets several threads fill separate ranges of one file.
+            urlConnection.setRequestProperty("Range", "bytes=" + startOffset + "-" + endOffset);
+
+            RandomAccessFile fileOutputStream = new RandomAccessFile(targetFile, "rw");
+            fileOutputStream.seek(startOffset);
+
+            BufferedInputStream inputBuffer = new BufferedInputStream(urlConnection.getInputStream());
+            // Stops at endOffset, at end of stream, or on a stop request. finished is set only if
+            // no stop request arrived.
+            while (currentOffset < endOffset && keepRunning) {
+                int read = inputBuffer.read(bytesBuffer, 0, 1024);
+                if (read == -1) {
+                    break;
+                }
+                fileOutputStream.write(bytesBuffer, 0, read);
+                currentOffset += read;
+                // The last block can run past endOffset; only the part inside the range is
+                // counted.
+                if (currentOffset > endOffset) {
+                    bytesDone += read - (currentOffset - endOffset) + 1;
+                } else {
+                    bytesDone += read;
+                }
+            }
+
+            if (keepRunning) {
+                finished = true;
+            }
+            inputBuffer.close();
+            fileOutputStream.close();
+        } catch (IOException exc) {
+            // Any I/O failure stops all threads and sends message 0 to at most one target:
+            // updateCallback when set, otherwise fallbackHandler. setUpdateCallback clears
+            // fallbackHandler.
+            keepRunning = false;
+
+            if (updateCallback == null && fallbackHandler != null) {
+                fallbackHandler.handler.sendEmptyMessage(0);
+            } else if (updateCallback != null && fallbackHandler == null) {
+                updateCallback.handler.sendEmptyMessage(0);
+            }
+        }
+    }
+
+    public boolean isFinished() {
+        return this.finished;
+    }
+
+    public int getBytesDone() {
+        return this.bytesDone;
+    }
+
+    public static void stopAllDownloads() {
+        RangeDownloadThread.keepRunning = false;
+    }
+
+}

@@ -1,0 +1,84 @@
+package com.elveza.android.network.connect;
+
+import c.b_2;
+import c.d;
+import c.l;
+
+/**
+ * Turns each response into one onSuccess or onFail call.
+ */
+public abstract class EMCallback<T> implements d<T> {
+
+    @Override
+    public final void onResponse(b_2<T> call, l<T> response) {
+        // Anything thrown by onSuccess or onFail is caught and dropped, so it never leaves
+        // onResponse.
+        try {
+            if (response != null && response.d()) {
+                onSuccess(call, response);
+            } else {
+                // A null response counts as a failure and is reported with code -1.
+                int code = response != null ? response.a() : -1;
+                onFail(call, new EMHttpResponseFailureException(code));
+            }
+        } catch (Throwable t) {
+        }
+    }
+
+    @Override
+    public final void onFailure(b_2<T> call, Throwable t) {
+        // Throwables from onFail are caught here too and never reach the caller.
+        try {
+            onFail(call, t);
+        } catch (Throwable e) {
+        }
+    }
+
+    public abstract void onSuccess(b_2<T> call, l<T> response);
+
+    public abstract void onFail(b_2<T> call, Throwable t);
+
+
+    /**
+     * Returns the response code carried by an EMHttpResponseFailureException,
+     * or -1 for any other throwable.
+     *
+     * @param t throwable
+     * @return  response code
+     */
+    public static int getErrorCode(Throwable t) {
+        return t != null && t instanceof EMHttpResponseFailureException ? ((EMHttpResponseFailureException)t).getErrorResponseCode() : -1;
+    }
+
+
+    /**
+     * customize Exception for Response.isSuccessful() is false.
+     */
+    public static class EMHttpResponseFailureException extends Exception {
+
+        private int errorResponseCode;
+
+        public EMHttpResponseFailureException(int responseCode) {
+            super();
+            this.errorResponseCode = responseCode;
+        }
+
+        public int getErrorResponseCode() {
+            return this.errorResponseCode;
+        }
+
+
+        @Override
+        public String toString() {
+            // For code 404 this gives "[Response.code=404]" followed by Exception's own toString,
+            // which is the class name because no message is set.
+            StringBuffer errorInfo = new StringBuffer();
+            errorInfo.append("[");
+            errorInfo.append("Response.code=").append(getErrorResponseCode()).append("]");
+            errorInfo.append(super.toString());
+            return errorInfo.toString();
+        }
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package com.elveza.android.news.interfaces;
+
+public interface ProgressListener {
+    void setProgressVisible(boolean visible);
+}

@@ -1,0 +1,34 @@
+package com.elveza.android.push.channel.oppo;
+
+import android.content.Context;
+
+import com.elveza.android.util.log.Logger3;
+import com.heytap.mcssdk.PushService;
+import com.heytap.mcssdk.d.b_2;
+import com.heytap.mcssdk.d.e;
+
+public class OppoPushService extends PushService {
+    @Override
+    public void a(Context context, b_2 message) {
+        super.a(context, message);
+        if (message != null) {
+            Logger3.log("OppoPushService", "process command message : " + message.toString());
+        }
+    }
+
+    @Override
+    public void a(Context context, com.heytap.mcssdk.d.a_2 message) {
+        super.a(context, message);
+        if (message != null) {
+            Logger3.log("OppoPushService", "process app message : " + message.toString());
+        }
+    }
+
+    @Override
+    public void a(Context context, e message) {
+        super.a(context, message);
+        if (message != null) {
+            Logger3.log("OppoPushService", "process spt data message : " + message.toString());
+        }
+    }
+}

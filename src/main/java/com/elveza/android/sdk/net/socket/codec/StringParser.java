@@ -1,0 +1,13 @@
+package com.elveza.android.sdk.net.socket.codec;
+
+import com.elveza.android.lib.net.socket.parser.primitive.ShortCodec;
+
+public final class StringParser extends ShortCodec {
+    /**
+     * Single shared ShortCodec instance. The private constructor prevents creating any other.
+     */
+    public static final StringParser INSTANCE5 = new StringParser();
+
+    private StringParser() {
+    }
+}

@@ -1,0 +1,34 @@
+package com.elveza.android.sdk.net.socket.protocol.p6030.dto;
+
+import com.elveza.android.data.ValueConvertible;
+
+/**
+ * K线周期类型
+ **/
+public enum KlineCycleType implements ValueConvertible<Short> {
+    MIN1(1),
+    MIN5(2),
+    MIN15(3),
+    MIN30(4),
+    MIN60(5),
+    MIN120(6),
+    DAY(7),
+    WEEK(8),
+    MONTH(9),
+    SEASON(10),
+    HALFYEAR(11),
+    YEAR(12);
+
+
+    private long value;
+
+    KlineCycleType(long value) {
+        this.value = value;
+    }
+
+    @Override
+    public Short toValue() {
+        // The wire code is the declared number, not ordinal(), so MIN1 sends 1 and YEAR sends 12.
+        return (short) value;
+    }
+}

@@ -1,0 +1,160 @@
+package com.elveza.android.sdk.net.socket.protocol.stocklist2;
+
+import com.elveza.android.data.DataKey;
+import com.elveza.android.data.TypedDataMap;
+import com.elveza.android.lib.net.socket.PacketCodec;
+import com.elveza.android.lib.net.socket.SocketPacket;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.EnumCodec;
+import com.elveza.android.lib.net.socket.parser.FieldRegistry;
+import com.elveza.android.lib.net.socket.parser.FieldSchema;
+import com.elveza.android.lib.net.socket.parser.FieldType;
+import com.elveza.android.lib.net.socket.parser.ListCodec;
+import com.elveza.android.lib.net.socket.parser.ParserFactory;
+import com.elveza.android.sdk.net.socket.codec.IntCodec;
+import com.elveza.android.sdk.net.socket.codec.LongParser;
+import com.elveza.android.sdk.net.socket.codec.LongCodec;
+import com.elveza.android.sdk.net.socket.codec.ShareCountType;
+import com.elveza.android.sdk.net.socket.codec.ShortCodec;
+import com.elveza.android.sdk.net.socket.codec.ShortCodec2;
+import com.elveza.android.sdk.net.socket.crypto.HkSymbolConverter;
+import com.elveza.android.sdk.net.socket.crypto.UsRealtimeQuoteUtils;
+import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
+import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
+import com.elveza.android.sdk.net.socket.protocol.p5528.dto.RequestType;
+import com.elveza.android.sdk.net.socket.protocol.p5528.dto.SortType;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Protocol 5528. Encodes a sorted-list request and decodes one of two response layouts, chosen by
+ * whether PackageCodec.attr is set on the request.
+ */
+@Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5528)
+public class SortedListProtocol extends PacketCodec implements NatureProtocol {
+    /**
+     * Maps the short ids 1 to 7 to column fields. Ids in a field id list are resolved through this
+     * map, so only these registered fields can appear as columns.
+     */
+    public static final FieldRegistry.CodeMap<Short> sortKeyMap = new FieldRegistry.CodeMap<>();
+    public static final SocketField<String, FieldType> codeField = sortKeyMap.register(
+            (short) 1, SocketField.create("$code", FieldType.STRING));
+    public static final SocketField<Short, ShortCodec2> decimalField = sortKeyMap.register(
+            (short) 2, SocketField.create("$decimal", ShortCodec2.INSTANCE));
+    public static final SocketField<Short, ShortCodec2> decimalDisplayField = sortKeyMap.register(
+            (short) 3, SocketField.create("$decimalDisplay", ShortCodec2.INSTANCE));
+    public static final SocketField<Long, LongCodec> latestPriceField = sortKeyMap.register(
+            (short) 4, SocketField.create("$latestPrice", LongCodec.INSTANCE));
+    public static final SocketField<Integer, LongParser> rangeField = sortKeyMap.register(
+            (short) 5, SocketField.create("$range", LongParser.INSTANCE4));
+    public static final SocketField<Long, ShareCountType> moneyInflowField = sortKeyMap.register(
+            (short) 6, SocketField.create("$moneyInflow", ShareCountType.INSTANCE));
+    public static final SocketField<Long, ShareCountType> inflowSpeedField = sortKeyMap.register(
+            (short) 7, SocketField.create("$inflowSpeed", ShareCountType.INSTANCE));
+
+    /**
+     * The fields from here on are not registered in sortKeyMap, so they can never be column ids.
+     */
+    public static final SocketField<Short, ShortCodec2> sortIdField = SocketField.create("$sortID", ShortCodec2.INSTANCE);
+    public static final SocketField<SortType, EnumCodec<SortType, Short>> sortTypeField = SocketField.create("$sortType", EnumCodec.of(SortType.class, ShortCodec.INSTANCE));
+    public static final SocketField<Integer, IntCodec> startPositionField = SocketField.create("$startPosition", IntCodec.INSTANCE);
+    public static final SocketField<Integer, IntCodec> requestCountField = SocketField.create("$requestCount", IntCodec.INSTANCE);
+    /**
+     * Written as a short count followed by one short id per field, each id looked up in
+     * sortKeyMap.
+     */
+    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> fieldIdListField = SocketField.create("$fieldIdList", ListCodec.of(FieldRegistry.lookup(sortKeyMap, ShortCodec.INSTANCE)).countedBy(ShortCodec.INSTANCE));
+    public static final SocketField<RequestType, EnumCodec<RequestType, Short>> requestTypeField = SocketField.create("$requestType", EnumCodec.of(RequestType.class, ShortCodec.INSTANCE));
+    public static final SocketField<Integer, IntCodec> requestDataCountField = SocketField.create("$requestDataCount", IntCodec.INSTANCE);
+    public static final SocketField<String[], ListCodec<String>> requestDataField = SocketField.create("$requestData", ListCodec.of(FieldType.STRING));
+    public static final SocketField<Integer, IntCodec> totalDataCountField = SocketField.create("$totalDataCount", IntCodec.INSTANCE);
+    public static final SocketField<Integer, IntCodec> returnDataCountField = SocketField.create("$returnDataCount", IntCodec.INSTANCE);
+
+    public static final DataKey<List<TypedDataMap>> tableDataField = DataKey.of("$tableData");
+
+    @Override
+    public Object encode(SocketPacket request, Object value) {
+        return encode(request, (TypedDataMap) value);
+    }
+
+    @Override
+    public Object decode(SocketPacket request, Object response) {
+        return decode(request, (byte[]) response);
+    }
+
+    public byte[] encode(SocketPacket request, TypedDataMap req) {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        // The field order here is the wire order of the request body; reordering it changes the
+        // bytes the server receives.
+        FieldSchema.of(parserFactory, requestHeader,
+                sortIdField, sortTypeField, startPositionField, requestCountField,
+                fieldIdListField, requestTypeField, requestDataField)
+                .write(req, bos);
+
+        return bos.toByteArray();
+    }
+
+    public TypedDataMap decode(SocketPacket request, byte[] response) {
+        ByteArrayInputStream bis = new ByteArrayInputStream(response);
+        TypedDataMap resp;
+        // Attr not set: a single field id list describes every row, followed by the total count.
+        if (!request.get(PackageCodec.attr).isSet()) {
+            resp = (TypedDataMap) FieldSchema
+                    .of(parserFactory, fieldIdListField, totalDataCountField)
+                    .read(bis);
+
+            // The row schema comes from the ids just read, so each row holds exactly those columns
+            // in that order. The row count is read as an int ahead of the rows.
+            List<TypedDataMap> tableData = (List<TypedDataMap>) ParserFactory.listOf(FieldSchema.of(resp.get(fieldIdListField)))
+                    .withCount(IntCodec.INSTANCE)
+                    .read(bis);
+
+            // Only rows that carry a code column are rewritten; rows without one are left as they
+            // are.
+            for (TypedDataMap t : tableData) {
+                String code = t.get(codeField);
+                if (code != null) {
+                    // 转换返回的代码
+                    code = UsRealtimeQuoteUtils.toDelayedExchange(code);
+                    code = HkSymbolConverter.stripDelayedSuffix(code);
+                    t.put2(codeField, code);
+                }
+            }
+            resp.put2(tableDataField, tableData);
+
+        } else {
+            // Attr set: the header carries a total and a returned count, and each row brings its
+            // own field id list.
+            resp = (TypedDataMap) FieldSchema
+                    .of(parserFactory, totalDataCountField, returnDataCountField)
+                    .read(bis);
+            Integer count = resp.get(returnDataCountField);
+
+            List<TypedDataMap> tableData = new ArrayList<>();
+            // Reads exactly returnDataCount rows; a count of zero gives an empty table.
+            for (int i = 0; i < count; i++) {
+                // The row's own id list comes before its values, so rows can differ in their
+                // columns.
+                TypedDataMap fieldIdHolder = (TypedDataMap) FieldSchema.of(fieldIdListField).read(bis);
+                SocketField<?, ?>[] fieldIds = fieldIdHolder.get(fieldIdListField);
+                TypedDataMap t = (TypedDataMap) FieldSchema.of(fieldIds).read(bis);
+                String code = t.get(codeField);
+                if (code != null) {
+                    // 转换返回的代码
+                    code = UsRealtimeQuoteUtils.toDelayedExchange(code);
+                    code = HkSymbolConverter.stripDelayedSuffix(code);
+                    t.put2(codeField, code);
+                }
+                tableData.add(t);
+            }
+            resp.put2(tableDataField, tableData);
+        }
+
+
+        return resp;
+    }
+}

@@ -1,0 +1,45 @@
+package com.elveza.android.stockdetail.http.service;
+
+import com.elveza.android.network.connect.service.factory.ServiceFactory;
+import com.elveza.android.stockdetail.http.api.DealInfoService;
+import com.elveza.android.stockdetail.http.bean.BaseListResp;
+import com.elveza.android.stockdetail.http.bean.HttpBaseResponse;
+import com.elveza.android.stockdetail.http.bean.NewSanBanDealInfo;
+import com.elveza.android.util.AppUtil2;
+import com.elveza.config.GubaConfig;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Random;
+
+public class GubaDealInfoApi {
+    private static DealInfoService service;
+
+    private static synchronized DealInfoService getService() {
+        if (service == null) {
+            service = ServiceFactory.Holder.INSTANCE.create(DealInfoService.class);
+        }
+        return service;
+    }
+
+    public static void fetchDealInfo(String code, c.d<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> callback2) {
+        JsonObject args = new JsonObject();
+        args.addProperty("securityCode", code);
+        c.b_2<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> call = getService().postInfo(GubaConfig.httpHost.get(), buildParams("", args));
+        call.a(callback2);
+    }
+
+    private static HashMap<String, Object> buildParams(String method, JsonObject jsonObject) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("args", jsonObject);
+        params.put("method", method);
+        params.put("appKey", "");
+        params.put("client", "android");
+        params.put("clientVersion", AppUtil2.getVersionName());
+        params.put("clientType", AppUtil2.getAppType());
+        params.put("randomCode", String.valueOf(new Random().nextInt()));
+        params.put("reserve", "");
+        params.put("timestamp", System.currentTimeMillis());
+        return params;
+    }
+}

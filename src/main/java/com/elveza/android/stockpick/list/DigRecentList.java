@@ -1,0 +1,89 @@
+package com.elveza.android.stockpick.list;
+
+import com.elveza.android.lib.content.callback.ModelCallback;
+import com.elveza.android.lib.content.request.ListRequest;
+import com.elveza.android.network.connect.EMRequest;
+import com.elveza.service.bean.DigRecent;
+import com.elveza.service.bean.InvestResp;
+import com.elveza.service.invest.InvestThemeService;
+
+import java.util.List;
+
+public class DigRecentList extends ListRequest {
+	private final int defaultPageSize = 20;
+	private int pageSize = defaultPageSize;
+	private int pageIndex = 1;
+	private String keyword;
+	private String stockCode;
+	private int period;
+
+	public DigRecentList(boolean isPagination, ModelCallback callBack) {
+		super(isPagination, callBack);
+	}
+
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	public int getPageSize() {
+		return pageSize;
+	}
+
+	public void setKeyword(String keyword) {
+		this.keyword = keyword;
+	}
+
+	public String getKeyword() {
+		return keyword;
+	}
+
+	public int getPageIndex() {
+		return pageIndex;
+	}
+
+	public void setPageIndex(int pageIndex) {
+		this.pageIndex = pageIndex;
+	}
+
+	/**
+	 * The code and the period are set together and used by both the first request and the
+	 * follow-up requests.
+	 */
+	public void setStockCodePeriod(String stockCode, int period) {
+		this.stockCode = stockCode;
+		this.period = period;
+	}
+
+	@Override
+	protected EMRequest buildRequest() {
+		return InvestThemeService.getInstance().requestDigRecent(pageIndex, pageSize, keyword, stockCode,period);
+	}
+
+	@Override
+	protected EMRequest buildMoreRequest() {
+		// The index for the next page is the number of items already held plus one. With 20 held,
+		// it is 21.
+		return InvestThemeService.getInstance().requestDigRecent(dataList.size() + 1, pageSize, keyword, stockCode,period);
+	}
+
+	@Override
+	protected boolean fillListData(Object object, boolean canGetMore) {
+		return fillRecentData((InvestResp.Data) object, canGetMore);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected boolean fillRecentData(InvestResp.Data<DigRecent> data, boolean canGetMore) {
+		if (data == null) {
+			return false;
+		}
+		if (canGetMore) {
+			dataList.clear();
+		}
+		List<DigRecent> listData = data.getTData();
+		if (listData != null) {
+			dataList.addAll(listData);
+		}
+		return dataList.size() < data.getTotalCount();
+	}
+
+}

@@ -1,0 +1,1139 @@
+package com.elveza.android.stocktable.ui.fragment.decision;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elveza.account.AccountManager;
+import com.elveza.android.data.DataKey;
+import com.elveza.android.data.DataMap;
+import com.elveza.android.data.TimeFormatUtil;
+import com.elveza.android.lib.job.JobCallback;
+import com.elveza.android.lib.job.jobs.Job;
+import com.elveza.android.lib.net.socket.field.ProtocolField;
+import com.elveza.android.sdk.net.socket.config.RequestPriority;
+import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
+import com.elveza.android.sdk.net.socket.protocol.p5028.P5028;
+import com.elveza.android.sdk.net.socket.protocol.p5028.dto.BanKuaiType;
+import com.elveza.android.sdk.net.socket.protocol.p5028.dto.SortType;
+import com.elveza.android.sdk.net.socket.protocol.p5028.dto.StockType;
+import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.activity.DDEListActivity;
+import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
+import com.elveza.android.ui.HToolbarView;
+import com.elveza.android.ui.SelectionDelegate;
+import com.elveza.android.ui.tableview.Cell;
+import com.elveza.android.ui.tableview.HeaderBuilder;
+import com.elveza.android.ui.tableview.HeaderCell;
+import com.elveza.android.ui.tableview.HeaderRowBuilder;
+import com.elveza.android.ui.tableview.NumberCell;
+import com.elveza.android.ui.tableview.Row;
+import com.elveza.android.ui.tableview.RowBuilder;
+import com.elveza.android.ui.tableview.RowList;
+import com.elveza.android.ui.tableview.TableAdapter;
+import com.elveza.android.ui.tableview.TableListener;
+import com.elveza.android.ui.tableview.TableStyle;
+import com.elveza.android.ui.tableview.TableView;
+import com.elveza.android.ui.tableview.TextCell;
+import com.elveza.android.ui.titlebar.EMTitleBar;
+import com.elveza.android.util.ColorUtils;
+import com.elveza.android.util.CustomURL;
+import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.MainThread;
+import com.elveza.android.util.PreferenceUtil;
+import com.elveza.android.util.StringUtil;
+import com.elveza.android.util.log.LogUtil;
+import com.elveza.stock.bean.NearStockManager;
+import com.elveza.stock.bean.Stock;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
+import com.elveza.stock.util.StockCodeUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import skin.lib.SkinTheme;
+
+/**
+ * DDE 决策列表
+ */
+public class DDEListFragment extends BaseStockTableFragment {
+
+    /**
+     * The paging window assumes each page holds this many rows; requests write a count of 30
+     * directly.
+     */
+    private static final int PAGE_SIZE = 30;
+    private static final int TAB_DDX_DAY = 0; // 当日 DDX 排序
+    private static final int TAB_5_DAY = 1; // 5日 DDX 排序
+    private static final int TAB_10_DAY = 2; // 10日 DDX 排序
+    private static final int TAB_CONSECUTIVE = 3; // 连续型排序
+    private static final int MENU_BK_DETAIL = 100;
+    public static final String TAG = "DDEListFragment";
+
+    private TableView tableView;
+    private Map<String, Object> cacheMap;
+    private RowList dataAdapter;
+    private TableAdapter tableAdapter;
+
+    private TableStyle colorScheme;
+    private Cell.OnCellClickListener headerClickListener;
+    private String bkCode; // 板块代码
+    private int scrollStartRow; // 翻页的 startNo
+
+    private TableAdapter ddxAdapter, fiveDayAdapter, tenDayAdapter, continuousAdapter;
+    private ImageView noSelfStockHint;
+    private ImageView hintClose;
+    private TextView hintDetail;
+    private RelativeLayout hintLayout;
+    private HeaderBuilder ddxColumns, fiveDayColumns, tenDayColumns, continuousColumns;
+    private ProtocolField<?, ?>[] ddxFields, fiveDayFields, tenDayFields, continuousFields;
+    private int menuIndex = 0;
+    private HToolbarView toolbar;
+    /**
+     * -1 means no tab chosen yet; every tab method treats it as tab 0.
+     */
+    private int selectedTab = -1; // 选中表格类型
+    private List<DataMap> dataList = new LinkedList<>(); // 个股列表数据
+    private int sortField = 0; // 排序域
+    private boolean isSelfStockMode;
+    private View synchronizeLoginLayout;
+    private DataMap requestParams = new DataMap(); // 请求的参数
+    private DataMap bkRequestParams; // 板块本身行情的请求参数
+
+    /**
+     * The half-response cache exists only when a board code was passed. Without it, showData in
+     * board detail mode returns early.
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle args = getArguments();
+        if (args != null) {
+            titleName = args.getString("titleName");
+            menuIndex = args.getInt("menuIndex");
+            bkCode = args.getString("bkCode");
+            if (StringUtil.isNotEmpty(bkCode)) {
+                cacheMap = new HashMap<>(2);
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_moneyflow_dde_layout, container, false);
+    }
+
+    /**
+     * Rows and style must exist before initViews: switchTab attaches dataAdapter, and headers read
+     * colorScheme and headerClickListener.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        dataAdapter = new RowList(dataList);
+        colorScheme = new TableStyle();
+        prepareRequestParams();
+        initSortListener();
+        initViews();
+    }
+
+    private void initViews() {
+        titleBar = (EMTitleBar) getView().findViewById(R.id.TitleBar);
+        initTitleBar(titleBar, titleName);
+        titleBar.setRightSecondaryDrawable(ColorUtils.getDrawable(R.drawable.shape_stock_refresh))
+                .setLeftCtvOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // If going back throws, finishing the activity is tried instead.
+                try {
+                    mActivity.onBackPressed();
+                } catch (Exception e) {
+                    try {
+                        mActivity.finish();
+                    } catch (Exception e1) {
+                    }
+                }
+            }
+        }).getRightSecondaryCtv().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showProgress();
+                requestData();
+            }
+        });
+
+        // hintLayout is looked up only while this preference is true. updateHintVisibility needs
+        // it, so its call in onResume stays behind the same check.
+        if (PreferenceUtil.get("show_dde_hint", true)) {
+            hintLayout = (RelativeLayout) getView().findViewById(R.id.hint_layout);
+            hintDetail = (TextView) getView().findViewById(R.id.hint_detail);
+            hintDetail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    TextView textView = new TextView(mActivity);
+                    textView.setLayoutParams(new ViewGroup.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT));
+                    // Adding 0.5 before the int cast rounds to the nearest pixel, so 10.4 gives 10
+                    // and 10.6 gives 11.
+                    int padding = (int) (getResources().getDimension(R.dimen.Dimen10dp) + 0.5f);
+                    textView.setPadding(padding, padding, padding, padding);
+                    textView.setText(getResources().getText(R.string.dde_hint_dialog_content));
+                    textView.setTextSize(14);
+                    textView.setTextColor(getResources().getColor(R.color.equal_white_whitemode));
+                    DialogUtil2.showDialog(mActivity, getResources().getString(R.string.dde_hint_dialog_title)
+                            , null, null, "关闭", textView, null);
+                }
+            });
+            hintClose = (ImageView) getView().findViewById(R.id.hint_close);
+            hintClose.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Storing false keeps the hint from being set up on the next start.
+                    PreferenceUtil.put("show_dde_hint", false);
+                    hintLayout.setVisibility(View.GONE);
+                }
+            });
+        }
+
+        toolbar = (HToolbarView) getView().findViewById(R.id.toolbar);
+        toolbar.setDelegate(new SelectionDelegate() {
+            @Override
+            public boolean onItemSelected(View view, int position) {
+                // Only a real tab change rebuilds the request. tableView is looked up further
+                // down, so a selection fired before that point, such as one fired while items are
+                // being set, only records the tab. The later switchTab(selectedTab) then picks it
+                // up.
+                if (selectedTab != position) {
+                    selectedTab = position;
+                    if (tableView != null) {
+                        // The request params come first because the fields they hold depend on
+                        // selectedTab. switchTab comes next so the right adapter is showing before
+                        // data arrives.
+                        prepareRequestParams();
+                        switchTab(selectedTab);
+                        requestData();
+                    }
+                }
+                return true;
+            }
+        });
+        String[] items = getResources().getStringArray(R.array.dde_toolbar_items);
+        toolbar.changeItems(Arrays.asList(items));
+
+        tableView = (TableView) getView().findViewById(R.id.tableView);
+        switchTab(selectedTab);
+        tableView.setTableListener(new TableListener() {
+            @Override
+            public void onScrollFinished(TableView tableView) {
+            }
+
+            @Override
+            public void onVisibleRangeChanged(TableView tableView, int first, int last) {
+                // A new page is fetched only when the visible rows leave the loaded window
+                // [scrollStartRow, scrollStartRow + PAGE_SIZE). The new start puts the first
+                // visible row about half a screen into the window. For example, with start 0, rows
+                // 25..36 visible and 10 rows on screen, 36 >= 30, so the start becomes max(25 - 5,
+                // 0) = 20 and the window becomes rows 20..49.
+                if (first < scrollStartRow || last >= (scrollStartRow + PAGE_SIZE)) {
+                    scrollStartRow = Math.max(first - DDEListFragment.this.tableView.getRowCountInDisplay() / 2, 0);
+                    requestParams.put(P5028.REQ_START, (short) scrollStartRow);
+                    requestData();
+                }
+            }
+        });
+        tableView.setOnTableItemClickListener(new TableView.OnItemClickListener() {
+            @Override
+            public void onClick(int position) {
+                onRowClick(position);
+            }
+        });
+
+        if (menuIndex == 0) {
+            noSelfStockHint = (ImageView) getView().findViewById(R.id.no_selfstock_hint);
+            noSelfStockHint.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    titleBar.getRightCtv().performClick();
+                }
+            });
+            synchronizeLoginLayout = getView().findViewById(R.id.synchronize_login_rl);
+            synchronizeLoginLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    CustomURL.handle("dfcft://login");
+                }
+            });
+
+        }
+    }
+
+    /**
+     * The isActive check gates the request on resume; the self-stock list is re-read first so the
+     * request uses current codes.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (PreferenceUtil.get("show_dde_hint", true)) {
+            updateHintVisibility();
+        }
+
+        if (menuIndex == 0) {
+            updateSelfStockVisibility();
+            prepareSelfStockParams();
+        }
+
+        if (isActive()) {
+            requestData();
+        }
+    }
+
+    /**
+     * The hint stays hidden only if the user closed it and the same account is still current, or
+     * the user is still logged out. Any switch of account or of login state shows it again and
+     * re-enables the preference. The current UID ("" when logged out) is stored for the next
+     * comparison.
+     */
+    private void updateHintVisibility() {
+        if (AccountManager.isLogin()) {
+            if (PreferenceUtil.get("login_user_id", "").equals(AccountManager.currentUser.getUID())
+                    && !PreferenceUtil.get("show_dde_hint", true)) {
+
+                hintLayout.setVisibility(View.GONE);
+            } else {
+                hintLayout.setVisibility(View.VISIBLE);
+                PreferenceUtil.put("show_dde_hint", true);
+            }
+
+            PreferenceUtil.put("login_user_id", AccountManager.currentUser.getUID());
+        } else {
+            if (PreferenceUtil.get("login_user_id", "").equals("") && !PreferenceUtil.get("show_dde_hint", true)) {
+                hintLayout.setVisibility(View.GONE);
+            } else {
+                hintLayout.setVisibility(View.VISIBLE);
+                PreferenceUtil.put("show_dde_hint", true);
+            }
+
+            PreferenceUtil.put("login_user_id", "");
+        }
+
+        // On the self-stock menu with an empty list the hint is always hidden, whatever the
+        // preference says.
+        if (menuIndex == 0 && SelfStockManager.getInstance().isEmpty(true)) {
+            hintLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private void updateSelfStockVisibility() {
+        if(AccountManager.isLogin()){
+            synchronizeLoginLayout.setVisibility(View.GONE);
+        } else {
+            synchronizeLoginLayout.setVisibility(View.VISIBLE);
+        }
+        if (SelfStockManager.getInstance().isEmpty(true)) {
+            tableView.setVisibility(View.GONE);
+            noSelfStockHint.setVisibility(View.VISIBLE);
+        } else {
+            tableView.setVisibility(View.VISIBLE);
+            noSelfStockHint.setVisibility(View.GONE);
+        }
+    }
+
+    private void initSortListener() {
+        headerClickListener = new Cell.OnCellClickListener() {
+            @Override
+            public void onClick(Cell cell, int position, int columnIndex) {
+                // Sort toggle rule. A different column, or the same column while ascending, sorts
+                // descending; the same column while descending flips to ascending. If no sort type
+                // is stored yet and the column is unchanged, the type is left as it is. Any sort
+                // change restarts paging at row 0.
+                short oldField = requestParams.get(P5028.REQ_SORT_FIELD);
+                SortType oldSortType = requestParams.get(P5028.REQ_SORT_TYPE);
+                ProtocolField<?, ?>[] sortFields = getSortFields(selectedTab, columnIndex);
+                short newField = P5028.FIELD_IDS.get(sortFields[0]);
+                requestParams.put(P5028.REQ_SORT_FIELD, newField);
+
+                if (newField != oldField || oldSortType == SortType.ASC) {
+                    requestParams.put(P5028.REQ_SORT_TYPE, SortType.DESC);
+                } else if (oldSortType == SortType.DESC) {
+                    requestParams.put(P5028.REQ_SORT_TYPE, SortType.ASC);
+                }
+                scrollStartRow = 0;
+                requestParams.put(P5028.REQ_START, (short) scrollStartRow);
+                requestData();
+            }
+        };
+    }
+
+    private void requestData() {
+        // Empty params mean there is nothing to ask for: an empty or fully filtered self-stock
+        // list, or a board detail page without a code. No request is sent and no progress is
+        // shown.
+        if (requestParams.size() == 0) {
+            return;
+        }
+
+        // Clearing the cache on every request keeps a half from an earlier request from pairing
+        // with a half of this one.
+        if (cacheMap != null) {
+            cacheMap.clear();
+        }
+
+        showProgress();
+        // bkRequestParams is set only in board detail mode, so only that mode fetches the board's
+        // own quote.
+        if (bkRequestParams != null) {
+            SocketJobBuilder.create(new P5028(), "DDEListFragment-P5028-BK")
+                    .setRequest(bkRequestParams)
+                    .onSuccess(new JobCallback() {
+                        @Override
+                        public void run(Job job) {
+                            List<DataMap> tempResultList = job.getResponse().get(P5028.RESP_STOCK_LIST);
+                            if (tempResultList == null || tempResultList.size() == 0) {
+                                return;
+                            }
+                            // The board quote request asks for one row, so only the first entry is
+                            // used.
+                            showData(null, tempResultList.get(0));
+                        }
+                    })
+                    .onFail(new JobCallback() {
+                        @Override
+                        public void run(Job job) {
+                            Log.d(TAG, "访问网络失败!!!");
+                        }
+                    }).buildJob()
+                    .setLifecycleOwner(this)
+                    .setPriority(RequestPriority.DEFAULT)
+                    .build()
+                    .start();
+        }
+
+        SocketJobBuilder.create(new P5028(), "DDEListFragment-P5028")
+                .setRequest(requestParams)
+                .onSuccess(new JobCallback() {
+                    @Override
+                    public void run(Job job) {
+                        DataMap resultMap = job.getResponse();
+                        pageCount = resultMap.get(P5028.RESP_TOTAL_COUNT).shortValue();
+                        dataList = resultMap.get(P5028.RESP_STOCK_LIST);
+                        showData(dataList, null);
+                    }
+                })
+                .onFail(new JobCallback() {
+                    @Override
+                    public void run(Job job) {
+                        Log.d(TAG, "访问网络失败!!!");
+                    }
+                }).buildJob()
+                .setLifecycleOwner(this)
+                .setPriority(RequestPriority.DEFAULT)
+                .build()
+                .start();
+    }
+
+    private void showData(List<DataMap> tempResultList, DataMap bkData) {
+        if (menuIndex == MENU_BK_DETAIL) {
+            if (cacheMap == null) {
+                return;
+            }
+
+            // In board detail mode the board's own quote and its stocks arrive as two separate
+            // responses, in either order. Both halves are cached under keys built from tab, board
+            // code and sortField; for example, tab 1, code "AB0123" and sortField 12 give
+            // "1AB012312bk" and "1AB012312sub". The first half to arrive is stored, and the second
+            // one combines with it.
+            String bkKey = selectedTab + bkCode + sortField + "bk";
+            String subKey = selectedTab + bkCode + sortField + "sub";
+
+            if (tempResultList != null && bkData == null) {
+                DataMap temp = (DataMap) cacheMap.get(bkKey);
+                if (temp == null) {
+                    cacheMap.put(subKey, tempResultList);
+                }
+                bkData = temp;
+            }
+
+            if (bkData != null && tempResultList == null) {
+                List<DataMap> temp = (List<DataMap>) cacheMap.get(subKey);
+                if (temp == null) {
+                    cacheMap.put(bkKey, bkData);
+                }
+                tempResultList = temp;
+            }
+
+            // The list is shown only when both halves are present. The board row goes to index 0
+            // ahead of its stocks, and pageCount is raised by one to count that extra row. If a
+            // half is still missing, nothing is drawn and the progress indicator stays up.
+            if (tempResultList != null && bkData != null) {
+                List<DataMap> tempDataList = new ArrayList<>();
+                tempDataList.add(0, bkData);
+                tempDataList.addAll(tempResultList);
+                hideProgress();
+                dataAdapter = new RowList(tempDataList);
+                pageCount++;
+            } else {
+                return;
+            }
+        } else {
+            hideProgress();
+            dataAdapter = new RowList(tempResultList);
+        }
+
+        // The start position maps loaded rows back to their absolute row numbers in the table.
+        dataAdapter.setStartPosition(scrollStartRow);
+        dataAdapter.setTotalCount(pageCount);
+        dataAdapter.setCodeKey(P5028.CODE);
+        // The table is updated from the main thread. tableAdapter can still be null if no tab has
+        // been switched in yet.
+        MainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                if (tableAdapter != null) {
+                    tableAdapter.setRowList(dataAdapter);
+                    tableAdapter.notifyDataChanged();
+                }
+            }
+        });
+    }
+
+    /**
+     * A fresh TableStyle picks up the new theme's colours; notifying rebuilds headers and rows
+     * with it.
+     */
+    @Override
+    public void reSkin(SkinTheme skinTheme) {
+        super.reSkin(skinTheme);
+        colorScheme = new TableStyle();
+        if (tableAdapter != null) {
+            tableAdapter.notifyDataChanged();
+        }
+    }
+
+    /**
+     * Returns null for a null input and an empty array when every code is unsupported.
+     */
+    private String[] filterValidCodes(Vector<String> codes) {
+        String[] allCodes = null;
+        if (codes != null) {
+            int count = codes.size();
+            List<String> codeList = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                String code = codes.get(i);
+                if (StockCodeUtil.isUnsupportedCode(code)) {
+                    continue;
+                }
+                codeList.add(code);
+            }
+            allCodes = codeList.toArray(new String[0]);
+        }
+        return allCodes;
+    }
+
+    /**
+     * menuIndex mapping: 0 is the self-stock list, 1..5 are the market lists, 6..8 are the board
+     * lists by type, and MENU_BK_DETAIL is the stocks of one board. The start, count, fields and
+     * sort are reset for every index except 0.
+     */
+    private void prepareRequestParams() {
+        isSelfStockMode = false;
+        if (menuIndex == 0) { // 自选
+            prepareSelfStockParams();
+        } else {
+            if (menuIndex > 0 && menuIndex <= 5) { // 沪深A、沪A、深A、中小板、创业板
+                requestParams.put(P5028.REQ_STOCK_TYPE, getStockType(menuIndex));
+            } else if (menuIndex > 5 && menuIndex <= 8) { // 行业 概念 地域
+                requestParams.put(P5028.REQ_STOCK_TYPE, StockType.T14_BAN_KUAI_ZHUI_ZONG);
+                requestParams.put(P5028.REQ_BAN_KUAI_TYPE, getBanKuaiType(menuIndex));
+            } else if (menuIndex == MENU_BK_DETAIL) { // 板块内个股
+                if (StringUtil.isEmpty(bkCode)) {
+                    // With no board code there is nothing to query. Empty params make requestData
+                    // return without a request.
+                    requestParams.clear();
+                    return;
+                }
+                bkRequestParams = new DataMap();
+                bkRequestParams.put(P5028.REQ_STOCK_TYPE, StockType.T0_ZI_XUAN);
+                bkRequestParams.put(P5028.REQ_SORT_FIELD, (short) sortField);
+                bkRequestParams.put(P5028.REQ_SORT_TYPE, SortType.DESC);
+                bkRequestParams.put(P5028.REQ_START, (short) 0);
+                bkRequestParams.put(P5028.REQ_COUNT, (short) 1);
+
+                ProtocolField<?, ?>[] temp = getRequestFields(selectedTab);
+
+                bkRequestParams.put(P5028.REQ_FIELDS, temp);
+
+                bkRequestParams.put(P5028.REQ_CODES, new String[]{bkCode});
+
+                requestParams.put(P5028.REQ_STOCK_TYPE, StockType.T10_BAN_KUAI_GE_GU);
+                // The board code is read as its text after the first two characters, parsed as a
+                // short. For example, "AB0123" gives 123. The rest must be numeric and within
+                // -32768..32767, or parseShort throws NumberFormatException.
+                short sortStatus = Short.parseShort(bkCode.substring(2));
+                requestParams.put(P5028.REQ_BAN_KUAI_CODE, sortStatus);
+            }
+
+            requestParams.put(P5028.REQ_START, (short) 0);
+            requestParams.put(P5028.REQ_COUNT, (short) 30);
+
+            // getRequestFields also sets sortField to the tab's default sort column, so it has to
+            // run before sortField is written into the request below.
+            ProtocolField<?, ?>[] t = getRequestFields(selectedTab);
+
+            requestParams.put(P5028.REQ_FIELDS, t);
+
+            requestParams.put(P5028.REQ_SORT_FIELD, (short) sortField);
+            requestParams.put(P5028.REQ_SORT_TYPE, SortType.DESC);
+        }
+    }
+
+    /**
+     * Unsupported codes are filtered out first. If the list is empty or nothing remains, params
+     * are cleared so no request goes out. This runs again in onResume, so changes to the
+     * self-stock list are picked up.
+     */
+    private void prepareSelfStockParams() {
+        isSelfStockMode = true;
+        if (SelfStockManager.getInstance().isEmpty(true)) {
+            requestParams.clear();
+        } else {
+            String[] codes = filterValidCodes(SelfStockManager.getInstance().getStockCodes(true));
+            if (codes != null && codes.length > 0) {
+                requestParams.put(P5028.REQ_STOCK_TYPE, StockType.T0_ZI_XUAN);
+                requestParams.put(P5028.REQ_CODES, codes);
+                requestParams.put(P5028.REQ_START, (short) 0);
+                requestParams.put(P5028.REQ_COUNT, (short) 30);
+
+                ProtocolField<?, ?>[] t = getRequestFields(selectedTab);
+                requestParams.put(P5028.REQ_FIELDS, t);
+
+                requestParams.put(P5028.REQ_SORT_FIELD, (short) sortField);
+                requestParams.put(P5028.REQ_SORT_TYPE, SortType.DESC);
+            } else {
+                requestParams.clear();
+            }
+        }
+    }
+
+    private StockType getStockType(int index) {
+        StockType t = StockType.T1_HU_SHEN_A;
+        if (index == 1) {
+            t = StockType.T1_HU_SHEN_A;
+        } else if (index == 2) {
+            t = StockType.T2_HU_A;
+        } else if (index == 3) {
+            t = StockType.T3_SHEN_A;
+        } else if (index == 4) {
+            t = StockType.T4_ZHONG_XIAO_BAN;
+        } else if (index == 5) {
+            t = StockType.T5_CHUANG_YE_BAN;
+        }
+        return t;
+    }
+
+    private BanKuaiType getBanKuaiType(int index) {
+        BanKuaiType bankuaiType = BanKuaiType.TRADE;
+        if (index == 6) {
+            bankuaiType = BanKuaiType.TRADE;
+        } else if (index == 7) {
+            bankuaiType = BanKuaiType.CONCEPT;
+        } else if (index == 8) {
+            bankuaiType = BanKuaiType.REGION;
+        }
+        return bankuaiType;
+    }
+
+    private ProtocolField<?, ?>[] getSortFields(int selectedTab, int column) {
+        if (selectedTab < 0 || selectedTab > 3) {
+            selectedTab = 0;
+        }
+        ProtocolField<?, ?>[] fields = null;
+        switch (selectedTab) {
+            case TAB_DDX_DAY:
+                fields = getColumnSet(selectedTab).getFields(column);
+                break;
+            case TAB_5_DAY:
+                fields = getColumnSet(selectedTab).getFields(column);
+                break;
+            case TAB_10_DAY:
+                fields = getColumnSet(selectedTab).getFields(column);
+                break;
+            case TAB_CONSECUTIVE:
+                fields = getColumnSet(selectedTab).getFields(column);
+                break;
+            default:
+                break;
+        }
+        return fields;
+    }
+
+    /**
+     * Column sets are built once per tab and cached; out-of-range tabs map to tab 0. The column
+     * order here must match the cell order in createRowCell. The price column index there is the
+     * position of "最新": 4 for the DDX and consecutive tabs, 3 for the 5- and 10-day tabs.
+     */
+    private HeaderBuilder getColumnSet(int tab) {
+        HeaderBuilder set = null;
+        if (tab < 0 || tab > 3) {
+            tab = 0;
+        }
+        switch (tab) {
+            case TAB_DDX_DAY:
+                if (ddxColumns == null) {
+                    ddxColumns = HeaderBuilder.create().add("名称", P5028.NAME, P5028.CODE)
+                            .add("DDX", P5028.DDX)
+                            .add("DDY", P5028.DDY)
+                            .add("DDZ", P5028.DDZ)
+                            .add("最新", P5028.LATEST_PRICE)
+                            .add("涨幅", P5028.RISE_RATE);
+                }
+                set = ddxColumns;
+                break;
+            case TAB_5_DAY:
+                if (fiveDayColumns == null) {
+                    fiveDayColumns = HeaderBuilder.create()
+                            .add("名称", P5028.NAME, P5028.CODE)
+                            .add("5日DDX", P5028.DDX_5_DAY)
+                            .add("5日DDY", P5028.DDY_5_DAY)
+                            .add("最新", P5028.LATEST_PRICE)
+                            .add("涨幅", P5028.RISE_RATE);
+                }
+                set = fiveDayColumns;
+                break;
+            case TAB_10_DAY:
+                if (tenDayColumns == null) {
+                    tenDayColumns = HeaderBuilder.create()
+                            .add("名称", P5028.NAME, P5028.CODE)
+                            .add("10日DDX", P5028.DDX_10_DAY)
+                            .add("10日DDY", P5028.DDY_10_DAY)
+                            .add("最新", P5028.LATEST_PRICE)
+                            .add("涨幅", P5028.RISE_RATE);
+                }
+                set = tenDayColumns;
+                break;
+            case TAB_CONSECUTIVE:
+                if (continuousColumns == null) {
+                    continuousColumns = HeaderBuilder.create()
+                            .add("名称", P5028.NAME, P5028.CODE)
+                            .add("连续", P5028.DDX_CONTINUOUS_DAYS)
+                            .add("5日内", P5028.DDX_DAYS_IN_5)
+                            .add("10日内", P5028.DDX_DAYS_IN_10)
+                            .add("最新", P5028.LATEST_PRICE)
+                            .add("涨幅", P5028.RISE_RATE);
+                }
+                set = continuousColumns;
+                break;
+            default:
+                break;
+        }
+        return set;
+    }
+
+    /**
+     * Returns the lazily built fields for a tab; out-of-range tabs map to tab 0. As a side effect
+     * it resets sortField to that tab's default sort column: DDX, 5-day DDX, 10-day DDX or
+     * consecutive days. These are the same columns createTabHeader marks as sorted descending.
+     */
+    private ProtocolField<?, ?>[] getRequestFields(int selectedTab) {
+        if (selectedTab < 0 || selectedTab > 3) {
+            selectedTab = 0;
+        }
+        ProtocolField<?, ?>[] fields = null;
+        switch (selectedTab) {
+            case TAB_DDX_DAY:
+                if (ddxFields == null) {
+                    ddxFields = buildFieldsWithCode(selectedTab);
+                }
+                fields = ddxFields;
+                sortField = P5028.FIELD_IDS.get(P5028.DDX);
+                break;
+            case TAB_5_DAY:
+                if (fiveDayFields == null) {
+                    fiveDayFields = buildFieldsWithCode(selectedTab);
+                }
+                fields = fiveDayFields;
+                sortField = P5028.FIELD_IDS.get(P5028.DDX_5_DAY);
+                break;
+            case TAB_10_DAY:
+                if (tenDayFields == null) {
+                    tenDayFields = buildFieldsWithCode(selectedTab);
+                }
+                fields = tenDayFields;
+                sortField = P5028.FIELD_IDS.get(P5028.DDX_10_DAY);
+                break;
+            case TAB_CONSECUTIVE:
+                if (continuousFields == null) {
+                    continuousFields = buildFieldsWithCode(selectedTab);
+                }
+                fields = continuousFields;
+                sortField = P5028.FIELD_IDS.get(P5028.DDX_CONTINUOUS_DAYS);
+                break;
+            default:
+                break;
+        }
+        return fields;
+    }
+
+    /**
+     * Adds PRICE_CHANGE after the column fields. It is not a column, but rows use it to colour the
+     * price and rise cells, and row clicks pass it on. For example, a tab whose columns yield 7
+     * fields requests 8.
+     */
+    private ProtocolField<?, ?>[] buildFieldsWithCode(int tab) {
+        HeaderBuilder headerBuilder = getColumnSet(tab);
+        ProtocolField<?, ?>[] base = headerBuilder.getAllFields();
+        ProtocolField<?, ?>[] fields = new ProtocolField[base.length + 1];
+        System.arraycopy(base, 0, fields, 0, base.length);
+        fields[base.length] = P5028.PRICE_CHANGE;
+        return fields;
+    }
+
+    /**
+     * One adapter is kept per tab and built on first use; out-of-range tabs, including the initial
+     * -1, map to tab 0. The current rows are reattached starting from 0 until new data arrives. In
+     * board detail mode the first row is pinned, because index 0 holds the board itself.
+     */
+    private void switchTab(int selectedTab) {
+        if (selectedTab < 0 || selectedTab > 3) {
+            selectedTab = 0;
+        }
+        switch (selectedTab) {
+            case TAB_DDX_DAY:
+                if (ddxAdapter == null) {
+                    ddxAdapter = createAdapter(selectedTab);
+                }
+                tableAdapter = ddxAdapter;
+                break;
+            case TAB_5_DAY:
+                if (fiveDayAdapter == null) {
+                    fiveDayAdapter = createAdapter(selectedTab);
+                }
+                tableAdapter = fiveDayAdapter;
+                break;
+            case TAB_10_DAY:
+                if (tenDayAdapter == null) {
+                    tenDayAdapter = createAdapter(selectedTab);
+                }
+                tableAdapter = tenDayAdapter;
+                break;
+            case TAB_CONSECUTIVE:
+                if (continuousAdapter == null) {
+                    continuousAdapter = createAdapter(selectedTab);
+                }
+                tableAdapter = continuousAdapter;
+                break;
+            default:
+                break;
+        }
+
+        if (dataAdapter != null) {
+            scrollStartRow = 0;
+            dataAdapter.setStartPosition(scrollStartRow);
+            tableAdapter.setRowList(dataAdapter);
+        }
+        tableView.setTableAdapter(tableAdapter);
+        tableView.setFirstColumnPositionFixed();
+        if (menuIndex == MENU_BK_DETAIL) {
+            tableView.setFirstRowPositionFixed();
+        }
+    }
+
+    private TableAdapter createAdapter(final int tab) {
+        return new TableAdapter() {
+            @Override
+            public Row createHeader() {
+                return createTabHeader(tab);
+            }
+
+            @Override
+            public Row createRow(int row, Row cell) {
+                return createRowCell(tab, row, cell);
+            }
+        };
+    }
+
+    private Row createTabHeader(int tab) {
+        if (tab < 0 || tab > 3) {
+            tab = 0;
+        }
+        Row header = null;
+        switch (tab) {
+            case TAB_DDX_DAY:
+                header = createHeaderCell(tab, P5028.DDX);
+                break;
+            case TAB_5_DAY:
+                header = createHeaderCell(tab, P5028.DDX_5_DAY);
+                break;
+            case TAB_10_DAY:
+                header = createHeaderCell(tab, P5028.DDX_10_DAY);
+                break;
+            case TAB_CONSECUTIVE:
+                header = createHeaderCell(tab, P5028.DDX_CONTINUOUS_DAYS);
+                break;
+            default:
+                break;
+        }
+        return header;
+    }
+
+    /**
+     * The header starts with the tab's default sort column marked descending, matching the
+     * sortField set in getRequestFields. Column 0 (name and code) cannot be sorted, so header
+     * clicks that reach the sort listener come from the other columns.
+     */
+    private Row createHeaderCell(int tab, ProtocolField<?, ?> v) {
+        return HeaderRowBuilder.create(getColumnSet(tab).getTitles())
+                .setSort(getColumnSet(tab).indexOf(v), HeaderCell.SortType.DESC)
+                .setTextColor(colorScheme.getHeaderTextColor())
+                .setSortEnabled(0, false)
+                .setTextSize(colorScheme.getHeaderTextSize())
+                .setColumnWidth(0, 80)
+                .setGravity(0, Cell.Gravity.LEFT)
+                .setTextSize(10)
+                .setOnCellClickListener(headerClickListener)
+                .build();
+    }
+
+    /**
+     * A row with no data, or a missing field, shows "-" and uses 0 for its colour, because
+     * getRowData and getFieldValue return null rather than throwing.
+     */
+    private Row createRowCell(int tab, int row, Row cell) {
+        if (tab < 0 || tab > 3) {
+            tab = 0;
+        }
+        DataMap rowData = getRowData(row);
+        Short status = getFieldValue(rowData, P5028.DECIMALS);
+        short statusValue = status == null ? (short) 0 : status;
+        // 涨跌值
+        Integer delta = getFieldValue(rowData, P5028.PRICE_CHANGE);
+        int deltaValue = delta == null ? 0 : delta;
+        // 代码
+        String code = getFieldValue(rowData, P5028.CODE);
+
+        Row rowCell = null;
+
+        // 最新价
+        Integer endPrice = getFieldValue(rowData, P5028.LATEST_PRICE);
+        int endPriceValue = endPrice == null ? 0 : endPrice;
+        // 涨幅
+        Integer rise = getFieldValue(rowData, P5028.RISE_RATE);
+        int riseValue = rise == null ? 0 : rise;
+
+        // In self-stock mode every row is a self stock, so the name highlight is skipped;
+        // otherwise it marks rows held in the self-stock list.
+        boolean isSelf;
+        if(isSelfStockMode) {
+            isSelf = false;
+        } else {
+            isSelf = SelfStockManager.getInstance().contains(code, true);
+        }
+        switch (tab) {
+            case TAB_DDX_DAY:
+                Integer ddx = getFieldValue(rowData, P5028.DDX);
+                String ddxValue = ddx == null ? "-" : TimeFormatUtil.formatDecimal((long) ddx.intValue(), 3);
+                Integer ddy = getFieldValue(rowData, P5028.DDY);
+                String ddyValue = ddy == null ? "-" : TimeFormatUtil.formatDecimal((long) ddy.intValue(), 3);
+                Integer ddz = getFieldValue(rowData, P5028.DDZ);
+                String ddzValue = ddz == null ? "-" : TimeFormatUtil.formatDecimal((long) ddz.intValue(), 3);
+                rowCell = RowBuilder.from(cell)
+                        .add(new NumberCell(getFieldValue(rowData, P5028.NAME),
+                                StockCodeUtil.getDisplayCode(code),
+                                isSelf ? colorScheme.getSelfStockNameColor() : colorScheme.getNameColor(),
+                                colorScheme.getCodeColor(),
+                                Cell.Gravity.LEFT))
+                        .add(new TextCell(ddxValue, colorScheme.getRiseFallColor(ddx == null ? 0 : ddx)))
+                        .add(new TextCell(ddyValue, colorScheme.getRiseFallColor(ddy == null ? 0 : ddy)))
+                        .add(new TextCell(ddzValue, colorScheme.getRiseFallColor(ddz == null ? 0 : ddz)))
+                        .add(new TextCell(TimeFormatUtil.formatPrice(endPriceValue, statusValue),
+                                colorScheme.getRiseFallColor(deltaValue)))
+                        .setPriceColumn(4)
+                        .add(new TextCell(TimeFormatUtil.formatDecimal((long) riseValue, getTabForCode(statusValue, code)) + "%",
+                                colorScheme.getRiseFallColor(deltaValue)))
+                        .build();
+                break;
+            case TAB_5_DAY:
+                Integer ddx5 = getFieldValue(rowData, P5028.DDX_5_DAY);
+                String ddx5Value = ddx5 == null ? "-" : TimeFormatUtil.formatDecimal((long) ddx5.intValue(), 3);
+                Integer ddy5 = getFieldValue(rowData, P5028.DDY_5_DAY);
+                String ddy5Value = ddy5 == null ? "-" : TimeFormatUtil.formatDecimal((long) ddy5.intValue(), 3);
+                rowCell = RowBuilder.from(cell)
+                        .add(new NumberCell(getFieldValue(rowData, P5028.NAME),
+                                StockCodeUtil.getDisplayCode(code),
+                                isSelf ? colorScheme.getSelfStockNameColor() : colorScheme.getNameColor(),
+                                colorScheme.getCodeColor(),
+                                Cell.Gravity.LEFT))
+                        .add(new TextCell(ddx5Value, colorScheme.getRiseFallColor(ddx5 == null ? 0 : ddx5)))
+                        .add(new TextCell(ddy5Value, colorScheme.getRiseFallColor(ddy5 == null ? 0 : ddy5)))
+                        .add(new TextCell(TimeFormatUtil.formatPrice(endPriceValue, statusValue),
+                                colorScheme.getRiseFallColor(deltaValue)))
+                        .setPriceColumn(3)
+                        .add(new TextCell(TimeFormatUtil.formatDecimal((long) riseValue, getTabForCode(statusValue, code)) + "%",
+                                colorScheme.getRiseFallColor(deltaValue)))
+                        .build();
+                break;
+            case TAB_10_DAY:
+                Integer ddx10 = getFieldValue(rowData, P5028.DDX_10_DAY);
+                String ddx10Value = ddx10 == null ? "-" : TimeFormatUtil.formatDecimal((long) ddx10.intValue(), 3);
+                Integer ddy10 = getFieldValue(rowData, P5028.DDY_10_DAY);
+                String ddy10Value = ddy10 == null ? "-" : TimeFormatUtil.formatDecimal((long) ddy10.intValue(), 3);
+                rowCell = RowBuilder.from(cell)
+                        .add(new NumberCell(getFieldValue(rowData, P5028.NAME),
+                                StockCodeUtil.getDisplayCode(code),
+                                isSelf ? colorScheme.getSelfStockNameColor() : colorScheme.getNameColor(),
+                                colorScheme.getCodeColor(),
+                                Cell.Gravity.LEFT))
+                        .add(new TextCell(ddx10Value, colorScheme.getRiseFallColor(ddx10 == null ? 0 : ddx10)))
+                        .add(new TextCell(ddy10Value, colorScheme.getRiseFallColor(ddy10 == null ? 0 : ddy10)))
+                        .add(new TextCell(TimeFormatUtil.formatPrice(endPriceValue, statusValue),
+                                colorScheme.getRiseFallColor(deltaValue)))
+                        .setPriceColumn(3)
+                        .add(new TextCell(TimeFormatUtil.formatDecimal((long) riseValue, getTabForCode(statusValue, code)) + "%",
+                                colorScheme.getRiseFallColor(deltaValue)))
+                        .build();
+                break;
+            case TAB_CONSECUTIVE:
+                Short continuousDays = getFieldValue(rowData, P5028.DDX_CONTINUOUS_DAYS);
+                String continuousValue = continuousDays == null ? "-" : String.valueOf(continuousDays);
+                Short daysIn5 = getFieldValue(rowData, P5028.DDX_DAYS_IN_5);
+                String daysIn5Value = daysIn5 == null ? "-" : String.valueOf(daysIn5);
+                Short daysIn10 = getFieldValue(rowData, P5028.DDX_DAYS_IN_10);
+                String daysIn10Value = daysIn10 == null ? "-" : String.valueOf(daysIn10);
+                rowCell = RowBuilder.from(cell)
+                        .add(new NumberCell(getFieldValue(rowData, P5028.NAME),
+                                StockCodeUtil.getDisplayCode(code),
+                                isSelf ? colorScheme.getSelfStockNameColor() : colorScheme.getNameColor(),
+                                colorScheme.getCodeColor(),
+                                Cell.Gravity.LEFT))
+                        .add(new TextCell(continuousValue, colorScheme.getRiseFallColor(continuousDays == null ? 0 : continuousDays)))
+                        .add(new TextCell(daysIn5Value, colorScheme.getRiseFallColor(daysIn5 == null ? 0 : daysIn5)))
+                        .add(new TextCell(daysIn10Value, colorScheme.getRiseFallColor(daysIn10 == null ? 0 : daysIn10)))
+                        .add(new TextCell(TimeFormatUtil.formatPrice(endPriceValue, statusValue),
+                                colorScheme.getRiseFallColor(deltaValue)))
+                        .setPriceColumn(4)
+                        .add(new TextCell(TimeFormatUtil.formatDecimal((long) riseValue, getTabForCode(statusValue, code)) + "%",
+                                colorScheme.getRiseFallColor(deltaValue)))
+                        .build();
+                break;
+            default:
+                break;
+        }
+        return rowCell;
+    }
+
+    /**
+     * Any exception from the row lookup, such as a position outside the loaded rows, is logged and
+     * gives null.
+     */
+    private DataMap getRowData(int position) {
+        DataMap map = null;
+        if (tableAdapter != null) {
+            try {
+                map = tableAdapter.getRowList().get(position);
+            } catch (Exception e) {
+                LogUtil.e(TAG, " getMapData position:" + position + " e:" + e);
+            }
+        }
+        return map;
+    }
+
+    /**
+     * A null dataMap also ends here: the NullPointerException is caught and null is returned.
+     */
+    private <V> V getFieldValue(DataMap dataMap, DataKey<V> key) {
+        V value = null;
+        try {
+            value = dataMap.get(key);
+        } catch (Exception e) {
+            LogUtil.e(TAG, " getFieldValue key:" + key + " e:" + e);
+        }
+        return value;
+    }
+
+    // 代码以 SF 开头时固定保留 2 位小数
+    private int getTabForCode(int statusValue, String code) {
+        if (code != null && code.startsWith("SF")) {
+            return 2;
+        }
+        return statusValue;
+    }
+
+    /**
+     * Clicks past the loaded rows are ignored. Board lists (6..8) open the stocks of the clicked
+     * board; every other list opens the stock page with all loaded rows as neighbours.
+     */
+    private void onRowClick(int position) {
+        RowList adapter = tableAdapter.getRowList();
+        if (adapter == null) {
+            return;
+        }
+        int count = adapter.size();
+        if (count <= position) {
+            return;
+        }
+        if (menuIndex == 6 || menuIndex == 7 || menuIndex == 8) { // 板块列表点击跳转板块内个股列表
+            DataMap rowData = adapter.get(position);
+            String code = getFieldValue(rowData, P5028.CODE);
+            String bkName = getFieldValue(rowData, P5028.NAME);
+            if (StringUtil.isEmpty(code) || StringUtil.isEmpty(bkName)) {
+                return;
+            }
+            Intent intent = new Intent();
+            Bundle extras = new Bundle();
+            intent.setClass(mActivity, DDEListActivity.class);
+            // The new page opens in board detail mode, keyed by the clicked row's code.
+            extras.putInt("menuIndex", MENU_BK_DETAIL);
+            extras.putString("titleName", "DDE决策-" + bkName);
+            extras.putString("bkCode", code);
+            intent.putExtras(extras);
+            startActivity(intent);
+        } else {
+            NearStockManager nearStockManager = NearStockManager.newInstance();
+            for (int i = 0; i < count; i++) {
+                DataMap map = adapter.get(i);
+                String code = getFieldValue(map, P5028.CODE);
+                String name = getFieldValue(map, P5028.NAME);
+                if (StringUtil.isEmpty(code) || StringUtil.isEmpty(name)) {
+                    continue;
+                } else {
+                    Short status = getFieldValue(map, P5028.DECIMALS);
+                    short statusValue = status == null ? (short) 0 : status;
+                    nearStockManager.add(code,
+                            name,
+                            TimeFormatUtil.formatPrice(map.get(P5028.LATEST_PRICE).intValue(), statusValue),
+                            TimeFormatUtil.formatPrice(getFieldValue(map, P5028.PRICE_CHANGE).intValue(), statusValue),
+                            TimeFormatUtil.formatDecimal((long) getFieldValue(map, P5028.RISE_RATE).intValue(),
+                                    getTabForCode(statusValue, code)));
+                }
+            }
+            nearStockManager.setCurrentPosition(position);
+            Stock stock = nearStockManager.getStockAt(position);
+            if (stock != null) {
+                Intent intent = new Intent();
+                Bundle extras = new Bundle();
+                intent.setClassName(mActivity, "com.elveza.android.activity.StockActivity");
+                extras.putBoolean("FromDDEList", true);
+                extras.putSerializable("stock", stock);
+                extras.putSerializable("KEY_NEAR_STOCK_MANAGER", nearStockManager);
+                intent.putExtras(extras);
+                startActivity(intent);
+            }
+        }
+    }
+}

@@ -1,0 +1,832 @@
+package com.elveza.android.stocktable.ui.fragment.decision;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.IntRange;
+import android.support.annotation.Nullable;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.elveza.account.AccountManager;
+import com.elveza.android.data.DataMap;
+import com.elveza.android.data.TimeFormatUtil;
+import com.elveza.android.lib.job.JobCallback;
+import com.elveza.android.lib.job.jobs.Job;
+import com.elveza.android.lib.modules.ModuleLoader;
+import com.elveza.android.lib.net.socket.field.DataKey;
+import com.elveza.android.lib.net.socket.parser.StringParser;
+import com.elveza.android.module.ModuleNames;
+import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
+import com.elveza.android.sdk.net.socket.protocol.p5001.Protocol5001Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5002.LivenessUploadTask;
+import com.elveza.android.sdk.net.socket.protocol.p5002.dto.ListRangeType;
+import com.elveza.android.sdk.net.socket.protocol.p5002.dto.ListType;
+import com.elveza.android.sdk.net.socket.protocol.p5002.dto.PlateType;
+import com.elveza.android.sdk.net.socket.protocol.p5002.dto.RankType;
+import com.elveza.android.sdk.net.socket.protocol.p5002.dto.RequestSubType;
+import com.elveza.android.sdk.net.socket.protocol.p5002.dto.SortType;
+import com.elveza.android.sdk.net.socket.server.ServerType;
+import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.activity.MoneyFlowBKListActivity;
+import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
+import com.elveza.android.ui.HToolbarView;
+import com.elveza.android.ui.SelectionDelegate;
+import com.elveza.android.ui.tableview.Cell;
+import com.elveza.android.ui.tableview.HeaderCell;
+import com.elveza.android.ui.tableview.TableAdapter;
+import com.elveza.android.ui.tableview.TableListener;
+import com.elveza.android.ui.tableview.TableStyle;
+import com.elveza.android.ui.tableview.TableView;
+import com.elveza.android.ui.tableview.TextCell;
+import com.elveza.android.ui.tableview.RowBuilder;
+import com.elveza.android.ui.tableview.RowList;
+import com.elveza.android.ui.tableview.NumberCell;
+import com.elveza.android.ui.titlebar.EMTitleBar;
+import com.elveza.android.util.ColorUtils;
+import com.elveza.android.util.MainThread;
+import com.elveza.android.util.log.Logger;
+import com.elveza.stock.bean.NearStockManager;
+import com.elveza.stock.bean.Stock;
+import com.elveza.stock.manager.StockGroupManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Money-flow ranking table. Tab 0 requests P5002 and tabs 1 to 3 request P5001, either for a
+ * market range or for the user's self stocks.
+ */
+public class MoneyFlowListFragment extends BaseStockTableFragment implements SelectionDelegate {
+
+  public static final String TAG = "MoneyFlowListFragment";
+
+  private String titleName;
+  private boolean isLocalMode; //self stock list
+  private byte listRange; // negative values stand for local mode
+  private byte listRangeExtra;
+  private HToolbarView toolbarView;
+  private Button syncButton;
+  private TableView tableView;
+  private Cell.OnCellClickListener cellClickListener;
+  private List<DataMap> dataList = new ArrayList<DataMap>();
+  private TableAdapter tableAdapter;
+  private TableStyle colorStyle = new TableStyle();
+  private int columnWidth;
+  private ImageView emptyImageView;
+  // request params
+  private byte tabIndex = 0;
+  protected byte SORT_ASC = 1;
+  protected byte SORT_DESC = 0;
+  protected byte sortOrder = SORT_DESC; // 1 ascending, 0 descending
+  private DataKey sortField = LivenessUploadTask.NET_INFLOW;
+  private int offset = 0;
+  private int pageSize = 30;
+  private int recordCount = 0; // total count reported by the server
+  private Job currentJob;
+  private DataMap requestParams = new DataMap();
+
+  /**
+   * Columns for tab 0. Each entry holds a title and its keys; the first key is the one used for
+   * sorting.
+   */
+  private final com.elveza.android.ui.tableview.ColumnHeaders headersMain = com.elveza.android.ui.tableview.ColumnHeaders.create()
+      .add("\u540d\u79f0", LivenessUploadTask.NAME, LivenessUploadTask.CODE)
+      .add("\u6700\u65b0", LivenessUploadTask.PRICE)
+      .add("\u6da8\u5e45", LivenessUploadTask.CHANGE_RATE)
+      .add("\u51c0\u6d41\u5165", LivenessUploadTask.NET_INFLOW);
+  /**
+   * Columns for tabs 1 to 3, keyed by P5001 fields.
+   */
+  private final com.elveza.android.ui.tableview.ColumnHeaders headersAlt = com.elveza.android.ui.tableview.ColumnHeaders.create()
+      .add("\u540d\u79f0", Protocol5001Fields.NAME, Protocol5001Fields.CODE)
+      .add("\u589e\u4ed3\u5360\u6bd4", Protocol5001Fields.POSITION_RATIO)
+      .add("\u6392\u540d", Protocol5001Fields.RANK)
+      .add("\u6700\u65b0", Protocol5001Fields.PRICE)
+      .add("\u6da8\u5e45", Protocol5001Fields.CHANGE_RATE);
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    Bundle args = getArguments();
+    if (args != null) {
+      readArguments(args);
+    }
+  }
+
+  @Nullable
+  @Override
+  public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    return inflater.inflate(R.layout.activity_moneyflow, container, false);
+  }
+
+  @Override
+  public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    // initViews must run first, because resetState installs the adapter on tableView.
+    initViews();
+    resetState();
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    // Local mode shows the self-stock list. The sync button appears only when logged out, and an
+    // empty list shows the empty image without sending any request.
+    if (isLocalMode) {
+
+      if (AccountManager.isLoggedIn()) {
+        syncButton.setVisibility(View.GONE);
+      } else {
+        syncButton.setVisibility(View.VISIBLE);
+      }
+
+      if (isSelfStockEmpty()) {
+        tableView.setVisibility(View.GONE);
+        emptyImageView.setVisibility(View.VISIBLE);
+        return;
+      } else {
+        tableView.setVisibility(View.VISIBLE);
+        emptyImageView.setVisibility(View.GONE);
+      }
+    }
+    // Params are rebuilt on every resume because the self-stock codes are read while building
+    // them, and the list may have changed while the screen was away.
+    buildRequestParams();
+    reloadData();
+  }
+
+  private void initViews() {
+    titleBar = (EMTitleBar) getView().findViewById(R.id.TitleBar);
+    initTitleBar(titleBar, titleName);
+    titleBar.setLeftCtvOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        mActivity.onBackPressed();
+      }
+    });
+
+    toolbarView = (HToolbarView) getView().findViewById(R.id.moneyflowlist_toolbar);
+    // Tab changes come back through onTabSelected.
+    toolbarView.setDelegate(this);
+
+    titleBar.setRightSecondaryDrawable(ColorUtils.getDrawable(R.drawable.shape_stock_refresh)).getRightSecondaryCtv().setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        showLoading();
+        MoneyFlowListFragment.this.reloadData();
+      }
+    });
+
+    emptyImageView = (ImageView) getView().findViewById(R.id.img_no_stock);
+    emptyImageView.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        // Tapping the empty image acts as a tap on the title bar's right button.
+        titleBar.getRightCtv().performClick();
+      }
+    });
+
+    syncButton = (Button) getView().findViewById(R.id.synchronize_button);
+    syncButton.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        ModuleLoader.open(getActivity(), ModuleNames.ACCOUNT, "login");
+      }
+    });
+
+    tableView = (TableView) getView().findViewById(R.id.table_view);
+    // The name column stays in place while the other columns scroll sideways.
+    tableView.setFirstColumnPositionFixed();
+    cellClickListener = new Cell.OnCellClickListener() {
+      @Override
+      public void onClick(Cell cell, int rowNum, int colNum) {
+        // Tapping the current sort column flips the order, while a new column always starts
+        // descending. Either way paging restarts at offset 0, because the old offset refers to the
+        // previous ordering.
+        DataKey originSortField = sortField;
+        if (tabIndex == 0) {
+          // Only the first key of a column is used for sorting, so the name column sorts by NAME,
+          // not CODE.
+          DataKey[] fields = headersMain.getKeys(colNum);
+          sortField = fields[0];
+        } else {
+          DataKey[] fields = headersAlt.getKeys(colNum);
+          sortField = fields[0];
+        }
+        if (originSortField == sortField) {
+          if (sortOrder == SORT_ASC) {
+            sortOrder = SORT_DESC;
+          } else if (sortOrder == SORT_DESC) {
+            sortOrder = SORT_ASC;
+          }
+        } else {
+          sortOrder = SORT_DESC;
+        }
+        offset = 0;
+        buildRequestParams();
+        reloadData();
+      }
+    };
+    tableAdapter = createTableAdapter(tabIndex);
+    tableAdapter.setRowList(new RowList(dataList));
+    tableView.setTableAdapter(tableAdapter);
+    tableView.setTableListener(new TableListener() {
+      @Override
+      public void onDisplayRangeChanged(TableView tableView, int firstVisibleItem, int lastDisplayItem) {
+        // reload when the visible rows leave the loaded page
+        if (firstVisibleItem < offset || lastDisplayItem >= offset + pageSize) {
+          // Recentres the loaded page so the first visible row sits about half a screen into it.
+          // For example, first visible row 100 with 20 rows in display gives offset 90, so rows 90
+          // to 119 are requested with a page size of 30. Math.max clamps the offset at 0 near the
+          // top of the list.
+          offset = Math.max(firstVisibleItem - MoneyFlowListFragment.this.tableView.getRowCountInDisplay() / 2, 0);
+          buildRequestParams();
+          reloadData();
+        }
+      }
+
+      @Override
+      public void onScrollStopped(TableView tableView) {
+
+      }
+    });
+
+    tableView.setOnTableItemClickListener(new TableView.OnTableItemClickListener() {
+      @Override
+      public void onClick(int position) {
+        if (dataList == null || position < 0 || position >= dataList.size()) {
+          return;
+        }
+        DataKey<String, StringParser> codeFileName = tabIndex == 0 ? LivenessUploadTask.CODE : Protocol5001Fields.CODE;
+        DataKey<String, StringParser> stockName = tabIndex == 0 ? LivenessUploadTask.NAME : Protocol5001Fields.NAME;
+        DataMap dataMap = dataList.get(position);
+        Stock stock = new Stock(dataMap.get(codeFileName), dataMap.get(stockName));
+        // A listRange of 105 lists plates, so tapping one opens the plate's stock list instead of
+        // a single stock's page.
+        if (listRange == 105) {
+          Intent intent = new Intent();
+          intent.setClass(getActivity(), MoneyFlowBKListActivity.class);
+          Bundle bundle = new Bundle();
+          bundle.putString("titleName", "\u8d44\u91d1\u6d41\u5411-" + stock.getStockName());
+          bundle.putString("bkCode", stock.getStockNum());
+          intent.putExtras(bundle);
+          startActivity(intent);
+        } else {
+          // The whole loaded page goes to the detail screen so the user can step to neighbouring
+          // stocks; position indexes into dataList.
+          NearStockManager nearStockManager = NearStockManager.newInstance();
+          nearStockManager.setCurrentPosition(position);
+          for (DataMap item : dataList) {
+            nearStockManager.add(item.get(codeFileName), item.get(stockName));
+          }
+
+          Intent intent = new Intent();
+          intent.setClassName(getActivity(), "com.elveza.android.activity.StockActivity");
+          Bundle bundle = new Bundle();
+          bundle.putBoolean("FromMoneyFlowList", true);
+          bundle.putSerializable("stock", stock);
+          bundle.putSerializable("KEY_NEAR_STOCK_MANAGER", nearStockManager);
+          intent.putExtras(bundle);
+          startActivity(intent);
+        }
+      }
+    });
+  }
+
+  private void readArguments(Bundle args) {
+    titleName = args.getString("titleName");
+    listRange = args.getByte("listRange");
+    // A negative listRange selects local mode. listRangeExtra arrives as an int and is narrowed to
+    // a byte.
+    isLocalMode = listRange < 0;
+    listRangeExtra = (byte) args.getInt("listRangeExtra");
+    DisplayMetrics metrics = new DisplayMetrics();
+    // This runs from onAttach, so getActivity() is already set here.
+    getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+    // The column width is a quarter of the screen in dp, rounded. The pixel width is divided by 4
+    // as an int first: 1080 px at density 3 gives 270 / 3 = 90.0, which rounds to 90.
+    columnWidth = (int) (metrics.widthPixels / 4 / metrics.density + 0.5f);
+  }
+
+  private boolean isSelfStockEmpty() {
+    return SelfStockManager.getInstance().isEmpty(true);
+  }
+
+  /**
+   * Tab 0 uses P5002 keys and tabs 1 to 3 use P5001 keys. Any other tab value leaves the params
+   * empty.
+   */
+  private void buildRequestParams() {
+    requestParams.clear();
+
+    switch (tabIndex) {
+      case 0:
+        requestParams.putAll(buildListParams());
+        break;
+      case 1:
+      case 2:
+      case 3:
+        requestParams.putAll(buildIndexParams());
+        break;
+    }
+  }
+
+  private DataMap buildIndexParams() {
+    return isLocalMode ? buildPrimaryStockParamsAlt() : buildBoardListParamsAlt();
+  }
+
+  private DataMap buildListParams() {
+    return isLocalMode ? buildPrimaryStockParams() : buildBoardListParams();
+  }
+
+  private DataMap buildPrimaryStockParams() {
+    // Null when the self-stock list is empty or its second split group has no codes; the null is
+    // put into STOCK_CODES as is.
+    String[] stockNums = getSelfStockCodes();
+    DataMap dataMap = new DataMap();
+    dataMap.put(LivenessUploadTask.LIST_TYPE, ListType.ZHI_CHI_PAI_XU_LIST);
+    if (sortField == LivenessUploadTask.CHANGE_RATE) {
+      dataMap.put(LivenessUploadTask.RANK_TYPE, RankType.ZHANG_FU);
+    } else if (sortField == LivenessUploadTask.NET_INFLOW) {
+      dataMap.put(LivenessUploadTask.RANK_TYPE, RankType.JING_E);
+    } else if (sortField == LivenessUploadTask.PRICE) {
+      dataMap.put(LivenessUploadTask.RANK_TYPE, RankType.ZUI_XIN_JIA);
+    }
+
+    if (sortOrder == SORT_DESC) {
+      dataMap.put(LivenessUploadTask.SORT_TYPE, SortType.DESC);
+    } else {
+      dataMap.put(LivenessUploadTask.SORT_TYPE, SortType.ASC);
+    }
+    // START and COUNT are sent as shorts, so offset and pageSize must stay within short range.
+    dataMap.put(LivenessUploadTask.START, (short) offset);
+    dataMap.put(LivenessUploadTask.COUNT, (short) pageSize);
+    dataMap.put(LivenessUploadTask.REQUEST_SUB_TYPE, RequestSubType.ONE_DAY);
+    dataMap.put(LivenessUploadTask.STOCK_CODES, stockNums);
+    return dataMap;
+  }
+
+  private DataMap buildPrimaryStockParamsAlt() {
+    String[] stockNums = getSelfStockCodes();
+    DataMap dataMap = new DataMap();
+    dataMap.put(Protocol5001Fields.LIST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListType.ZHI_CHI_PAI_XU_LIST);
+    if (sortField == Protocol5001Fields.CHANGE_RATE) {
+      dataMap.put(Protocol5001Fields.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.UP_RANGE);
+    } else if (sortField == Protocol5001Fields.POSITION_RATIO) {
+      dataMap.put(Protocol5001Fields.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.JING_BI);
+    } else if (sortField == Protocol5001Fields.RANK) {
+      dataMap.put(Protocol5001Fields.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.RANK);
+    } else if (sortField == Protocol5001Fields.PRICE) {
+      dataMap.put(Protocol5001Fields.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.NEW_PRICE);
+    }
+
+    if (sortOrder == SORT_DESC) {
+      dataMap.put(Protocol5001Fields.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.SortType.DESC);
+    } else {
+      dataMap.put(Protocol5001Fields.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.SortType.ASC);
+    }
+    dataMap.put(Protocol5001Fields.START, (short) offset);
+    dataMap.put(Protocol5001Fields.COUNT, (short) pageSize);
+    // The tab selects the day span: 1 for one day, 2 for three days, 3 for ten days.
+    switch (tabIndex) {
+      case 1:
+        dataMap.put(Protocol5001Fields.REQUEST_SUB_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RequestSubType.ONE_DAY);
+        break;
+      case 2:
+        dataMap.put(Protocol5001Fields.REQUEST_SUB_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RequestSubType.THREE_DAY);
+        break;
+      case 3:
+        dataMap.put(Protocol5001Fields.REQUEST_SUB_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RequestSubType.TEN_DAY);
+        break;
+    }
+    dataMap.put(Protocol5001Fields.STOCK_CODES, stockNums);
+    return dataMap;
+  }
+
+  private DataMap buildBoardListParams() {
+    DataMap dataMap = new DataMap();
+    dataMap.put(LivenessUploadTask.LIST_TYPE, ListType.TONG_YONG_LIST);
+    // day count
+    dataMap.put(LivenessUploadTask.REQUEST_SUB_TYPE, RequestSubType.ONE_DAY);
+    // list range
+    switch (listRange) {
+      case 0:
+        dataMap.put(LivenessUploadTask.LIST_RANGE, ListRangeType.HU_SHEN_A);
+        break;
+      case 1:
+        dataMap.put(LivenessUploadTask.LIST_RANGE, ListRangeType.ZHONG_XIAO_PLATE);
+        break;
+      case 11:
+        dataMap.put(LivenessUploadTask.LIST_RANGE, ListRangeType.SHANG_ZHENG_A);
+        break;
+      case 21:
+        dataMap.put(LivenessUploadTask.LIST_RANGE, ListRangeType.SHEN_ZHENG_A);
+        break;
+      case 105: // plates, kind given by listRangeExtra
+        dataMap.put(LivenessUploadTask.LIST_RANGE, ListRangeType.PLATE_TYPE);
+        switch (listRangeExtra) {
+          case 1:
+            dataMap.put(LivenessUploadTask.PLATE_TYPE, PlateType.AREA_PLATE);
+            break;
+          case 2:
+            dataMap.put(LivenessUploadTask.PLATE_TYPE, PlateType.INDUSTRY_PLATE);
+            break;
+          case 3:
+            dataMap.put(LivenessUploadTask.PLATE_TYPE, PlateType.CONCEPT_PLATE);
+            break;
+        }
+        break;
+      case 106:
+        dataMap.put(LivenessUploadTask.LIST_RANGE, ListRangeType.CHUANG_YE_PLATE);
+        break;
+    }
+
+    // sort options
+    if (sortField == LivenessUploadTask.CHANGE_RATE) {
+      dataMap.put(LivenessUploadTask.RANK_TYPE, RankType.ZHANG_FU);
+    } else if (sortField == LivenessUploadTask.NET_INFLOW) {
+      dataMap.put(LivenessUploadTask.RANK_TYPE, RankType.JING_E);
+    } else if (sortField == LivenessUploadTask.PRICE) {
+      dataMap.put(LivenessUploadTask.RANK_TYPE, RankType.ZUI_XIN_JIA);
+    }
+
+    if (sortOrder == SORT_DESC) {
+      dataMap.put(LivenessUploadTask.SORT_TYPE, SortType.DESC);
+    } else {
+      dataMap.put(LivenessUploadTask.SORT_TYPE, SortType.ASC);
+    }
+
+    dataMap.put(LivenessUploadTask.START, (short) offset);
+    dataMap.put(LivenessUploadTask.COUNT, (short) pageSize);
+    return dataMap;
+  }
+
+  private DataMap buildBoardListParamsAlt() {
+    DataMap dataMap = new DataMap();
+    dataMap.put(Protocol5001Fields.LIST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListType.TONG_YONG_LIST);
+
+    switch (tabIndex) {
+      case 1:
+        dataMap.put(Protocol5001Fields.REQUEST_SUB_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RequestSubType.ONE_DAY);
+        break;
+      case 2:
+        dataMap.put(Protocol5001Fields.REQUEST_SUB_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RequestSubType.THREE_DAY);
+        break;
+      case 3:
+        dataMap.put(Protocol5001Fields.REQUEST_SUB_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RequestSubType.TEN_DAY);
+        break;
+    }
+
+    switch (listRange) {
+      case 0:
+        dataMap.put(Protocol5001Fields.LIST_RANGE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListRangeType.HU_SHEN_A);
+        break;
+      case 1:
+        dataMap.put(Protocol5001Fields.LIST_RANGE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListRangeType.ZHONG_XIAO_PLATE);
+        break;
+      case 11:
+        dataMap.put(Protocol5001Fields.LIST_RANGE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListRangeType.SHANG_ZHENG_A);
+        break;
+      case 21:
+        dataMap.put(Protocol5001Fields.LIST_RANGE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListRangeType.SHEN_ZHENG_A);
+        break;
+      case 105: // plates, kind given by listRangeExtra
+        dataMap.put(Protocol5001Fields.LIST_RANGE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListRangeType.PLATE_TYPE);
+        switch (listRangeExtra) {
+          case 1:
+            dataMap.put(Protocol5001Fields.PLATE_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.PlateType.AREA_PLATE);
+            break;
+          case 2:
+            dataMap.put(Protocol5001Fields.PLATE_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.PlateType.INDUSTRY_PLATE);
+            break;
+          case 3:
+            dataMap.put(Protocol5001Fields.PLATE_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.PlateType.CONCEPT_PLATE);
+            break;
+        }
+        break;
+      case 106:
+        dataMap.put(Protocol5001Fields.LIST_RANGE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListRangeType.CHUANG_YE_PLATE);
+        break;
+    }
+
+    // sort options
+    if (sortField == Protocol5001Fields.CHANGE_RATE) {
+      dataMap.put(Protocol5001Fields.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.UP_RANGE);
+    } else if (sortField == Protocol5001Fields.POSITION_RATIO) {
+      dataMap.put(Protocol5001Fields.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.JING_BI);
+    } else if (sortField == Protocol5001Fields.RANK) {
+      dataMap.put(Protocol5001Fields.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.RANK);
+    } else if (sortField == Protocol5001Fields.PRICE) {
+      dataMap.put(Protocol5001Fields.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.NEW_PRICE);
+    }
+
+    if (sortOrder == SORT_DESC) {
+      dataMap.put(Protocol5001Fields.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.SortType.DESC);
+    } else {
+      dataMap.put(Protocol5001Fields.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.SortType.ASC);
+    }
+
+    dataMap.put(Protocol5001Fields.START, (short) offset);
+    dataMap.put(Protocol5001Fields.COUNT, (short) pageSize);
+    return dataMap;
+  }
+
+  private Job requestData(byte index, DataMap reqParams) {
+    if (index == 0) {
+      return SocketJobBuilder.create(new LivenessUploadTask(), TAG + "-P5002")
+          .request(reqParams)
+          .prepare()
+          .bind(this)
+          .server(ServerType.QUOTE)
+          .onSuccess(new JobCallback() {
+            @Override
+            public void run(Job job) {
+              Logger.debug(TAG + "-P5002", "onSuccess\n" + job.getResponse());
+              // Responses that arrive after the user has switched to a tab of the other protocol
+              // are ignored. The row keys of the two protocols differ, so their rows cannot be
+              // shown in this tab's adapter.
+              if (tabIndex == 0) {
+                hideLoading();// request complete
+                DataMap dataMap = job.getResponse();
+                @SuppressWarnings("unchecked")
+                List<DataMap> list = dataMap.get(LivenessUploadTask.ROWS);
+                // The server total becomes the RowList total count, which lets the table size
+                // itself beyond the loaded page.
+                recordCount = dataMap.get(LivenessUploadTask.TOTAL_COUNT);
+                showList(list);
+              }
+            }
+          }).onFail(new JobCallback() {
+            @Override
+            public void run(Job job) {
+              Logger.debug(TAG + "-P5002", "onFail");
+              hideLoading();
+            }
+          })
+          .build();
+    } else {
+      return SocketJobBuilder.create(new Protocol5001Fields(), TAG + "-P5001")
+          .request(reqParams)
+          .prepare()
+          .bind(this)
+          .server(ServerType.QUOTE)
+          .onSuccess(new JobCallback() {
+            @Override
+            public void run(Job job) {
+              Logger.debug(TAG + "-P5001", "onSuccess\n" + job.getResponse());
+              // Mirror of the check in the P5002 callback: only tabs 1 to 3 accept P5001 rows.
+              if (tabIndex != 0) {
+                hideLoading();// request complete
+                DataMap dataMap = job.getResponse();
+                @SuppressWarnings("unchecked")
+                List<DataMap> list = dataMap.get(Protocol5001Fields.ROWS);
+                recordCount = dataMap.get(Protocol5001Fields.TOTAL_COUNT);
+                showList(list);
+              }
+            }
+          }).onFail(new JobCallback() {
+            @Override
+            public void run(Job job) {
+              Logger.debug(TAG + "-P5001", "onFail");
+              hideLoading();
+            }
+          })
+          .build();
+    }
+  }
+
+  /**
+   * Only one request is kept in flight. The previous job is cancelled so that an older page or
+   * sort cannot overwrite a newer one.
+   */
+  private void reloadData() {
+    showLoading();
+    if (currentJob != null) {
+      currentJob.cancel();
+    }
+    currentJob = requestData(tabIndex, requestParams);
+    currentJob.start();
+  }
+
+  private String[] getSelfStockCodes() {
+    Vector<String> stocknums = SelfStockManager.getInstance().getStockCodes(true);
+    if (stocknums != null && !stocknums.isEmpty()) {
+      // Only the second group returned by split is requested.
+      Vector[] r = StockGroupManager.split(stocknums);
+      if (r[1].size() > 0) {
+        return (String[]) r[1].toArray(new String[0]);
+      } else {
+        return null;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * The header and row layout depend on the tab. Tab 0 uses headersMain with P5002 keys; tabs 1 to
+   * 3 use headersAlt with P5001 keys.
+   */
+  private TableAdapter createTableAdapter(@IntRange(from = 0, to = 3) final int tabIndex) {
+    if (tabIndex == 0) {
+      return new TableAdapter() {
+        @Override
+        public com.elveza.android.ui.tableview.TableRow createHeaderRow() {
+          return com.elveza.android.ui.tableview.TableBuilder.of(headersMain.getTitles())
+              .sort(headersMain.indexOf(sortField), HeaderCell.SortType.DESC)
+              .headerBackground(colorStyle.getHeaderBackground()).sortable(0, false).headerTextColor(colorStyle.getHeaderTextColor())
+              .columnWidth(columnWidth)
+              .gravity(0, Cell.Gravity.LEFT)
+              .padding(10)
+              .onCellClick(cellClickListener)
+              .build();
+        }
+
+        @Override
+        public com.elveza.android.ui.tableview.TableRow createRow(int position, com.elveza.android.ui.tableview.TableRow convertRow) {
+          DataMap dataMap = getRowList().getRow(position);
+
+          int size = dataMap.get(LivenessUploadTask.DECIMAL);
+          int zhangfu = dataMap.get(LivenessUploadTask.CHANGE_RATE);
+          int zuiXin = dataMap.get(LivenessUploadTask.PRICE);
+          int jingRu = dataMap.get(LivenessUploadTask.NET_INFLOW);
+          String stockName = dataMap.get(LivenessUploadTask.NAME);
+          String stockNum = dataMap.get(LivenessUploadTask.CODE);
+          // "SF" codes carry one more decimal digit
+          boolean isSize1 = stockNum.startsWith("SF");
+          // For "SF" codes, integer division drops the last digit and one fewer decimal is shown.
+          // For example, 12345 with size 3 is formatted as 1234 with 2 decimals.
+          String amount = isSize1 ? TimeFormatUtil.formatPrice(zuiXin / 10, size - 1) : TimeFormatUtil.formatPrice(zuiXin, size);
+          // A zero price means no quote, so the change is shown as the placeholder instead of a
+          // percentage.
+          String gainLoss = zuiXin == 0 ? TimeFormatUtil.PLACEHOLDER : TimeFormatUtil.formatPercent(zhangfu, size) + "%";
+
+          // In local mode every row is a self stock, so the highlight lookup is skipped.
+          boolean isSelfStock = isLocalMode ? false : SelfStockManager.getInstance().contains(stockNum, true);
+          return RowBuilder.from(convertRow)
+              .add(new NumberCell(stockName, stockNum.substring(2), isSelfStock ? colorStyle.getSelfStockColor() : colorStyle.getNameColor(), colorStyle.getCodeColor(), Cell.Gravity.LEFT))
+              .add(new TextCell(amount, colorStyle.getChangeColor(zhangfu)))
+              .add(new TextCell(gainLoss, colorStyle.getChangeColor(zhangfu)))
+              .add(new TextCell(formatAmount(zuiXin, jingRu), colorStyle.getChangeColor(jingRu)))
+              .build();
+        }
+      };
+    } else {
+      return new TableAdapter() {
+        @Override
+        public com.elveza.android.ui.tableview.TableRow createHeaderRow() {
+          String[] headers = headersAlt.getTitles();
+          // The outer field is read on purpose; the tabIndex parameter shadows it. The last column
+          // title is relabelled to match the 3-day or 10-day span.
+          switch (MoneyFlowListFragment.this.tabIndex) {
+            case 2:
+              headers[headers.length - 1] = "3\u65e5\u6da8\u5e45";
+              break;
+            case 3:
+              headers[headers.length - 1] = "10\u65e5\u6da8\u5e45";
+              break;
+          }
+          return com.elveza.android.ui.tableview.TableBuilder.of(headers)
+              .sort(headersAlt.indexOf(sortField), HeaderCell.SortType.DESC)
+              .headerBackground(colorStyle.getHeaderBackground()).sortable(0, false).headerTextColor(colorStyle.getHeaderTextColor())
+              .columnWidth(columnWidth)
+              .gravity(0, Cell.Gravity.LEFT)
+              .padding(10)
+              .onCellClick(cellClickListener)
+              .build();
+        }
+
+        @Override
+        public com.elveza.android.ui.tableview.TableRow createRow(int position, com.elveza.android.ui.tableview.TableRow convertRow) {
+          DataMap dataMap = getRowList().getRow(position);
+          int size = dataMap.get(Protocol5001Fields.DECIMAL);
+          int zhangfu = dataMap.get(Protocol5001Fields.CHANGE_RATE);
+          int rank = dataMap.get(Protocol5001Fields.RANK);
+          int zuiXin = dataMap.get(Protocol5001Fields.PRICE);
+          int zengCang = dataMap.get(Protocol5001Fields.POSITION_RATIO);
+          String stockName = dataMap.get(Protocol5001Fields.NAME);
+          String stockNum = dataMap.get(Protocol5001Fields.CODE);
+          // "SF" codes carry one more decimal digit
+          boolean isSize1 = stockNum.startsWith("SF");
+          // The same "SF" rule as on the first tab applies here: the last digit is dropped and one
+          // fewer decimal is shown.
+          String amount = isSize1 ? TimeFormatUtil.formatPrice(zuiXin / 10, size - 1) : TimeFormatUtil.formatPrice(zuiXin, size);
+          String ratio = zengCang == 0 ? TimeFormatUtil.PLACEHOLDER : TimeFormatUtil.formatPercent(zengCang, size) + "%";
+          // Unlike the first tab, the placeholder needs both price and change to be zero, because
+          // multi-day change can exist without a current price.
+          String gainLoss = (zuiXin == 0 && zhangfu == 0) ? TimeFormatUtil.PLACEHOLDER : TimeFormatUtil.formatPercent(zhangfu, size) + "%";
+          boolean isSelfStock = isLocalMode ? false : SelfStockManager.getInstance().contains(stockNum, true);
+          return RowBuilder.from(convertRow)
+              .add(new NumberCell(stockName, stockNum.substring(2), isSelfStock ? colorStyle.getSelfStockColor() : colorStyle.getNameColor(), colorStyle.getCodeColor(), Cell.Gravity.LEFT))
+              .add(new TextCell(ratio, colorStyle.getChangeColor(zengCang)))
+              .add(new TextCell(rank < 1 ? TimeFormatUtil.PLACEHOLDER : String.valueOf(rank), colorStyle.getDefaultColor()))
+              .add(new TextCell(amount, colorStyle.getChangeColor(zuiXin == 0 ? 0 : zhangfu)))
+              .markColumn(3)
+              .add(new TextCell(gainLoss, colorStyle.getChangeColor(zhangfu)))
+              .build();
+        }
+      };
+    }
+  }
+
+  private void showList(final List<DataMap> dataMaps) {
+    // dataList is replaced right away so clicks resolve against the newest page, while the adapter
+    // is updated later on the main thread.
+    dataList = dataMaps;
+    final RowList rowList = new RowList(dataMaps);
+    rowList.setOffset(offset);
+    rowList.setTotalCount(recordCount);
+    if (tabIndex == 0) {
+      rowList.setCodeKey(LivenessUploadTask.CODE);
+    } else {
+      rowList.setCodeKey(Protocol5001Fields.CODE);
+    }
+
+    // Rows are handed to the adapter through MainThread.post.
+    MainThread.post(new Runnable() {
+      @Override
+      public void run() {
+        if (tableAdapter != null) {
+          // skip responses whose rows have no code
+          if (rowList.getRows().size() > 0) {
+            DataMap item = rowList.getRow(0);
+            if (tabIndex == 0) {
+              if (item.get(LivenessUploadTask.CODE) == null) return;
+            } else {
+              if (item.get(Protocol5001Fields.CODE) == null) return;
+            }
+          }
+          // The whole row list is replaced, carrying the page offset and total count set above.
+          tableAdapter.setRowList(rowList);
+          tableAdapter.notifyDataSetChanged();
+        }
+      }
+    });
+  }
+
+  /**
+   * Formats an amount given in units of ten thousand as ten-thousands or hundred-millions.
+   */
+  private String formatAmount(int unit, int amount) {
+    String result;
+    if (amount == 0) {
+      // A zero amount shows the placeholder only when the price is also zero, which marks a row
+      // without a quote; otherwise it shows "0".
+      result = unit == 0 ? TimeFormatUtil.PLACEHOLDER : "0";
+    } else if (Math.abs(amount) < 10000) {
+      result = amount + "\u4e07";
+    } else {
+      // Amounts of at least 10000 are divided by 10000 and rounded half-up to three decimals
+      // before trimming.
+      BigDecimal bigDecimal = new BigDecimal(amount / 10000d).setScale(3, BigDecimal.ROUND_HALF_UP);
+      String s = bigDecimal.toString();
+      // Keeps four significant digits by cutting characters off the end of the scaled string. For
+      // example, 123456 becomes 12.3456, which rounds to 12.346 with precision 5; one character is
+      // cut, giving "12.34". Likewise 1234567 becomes 123.457 with precision 6, giving "123.4". A
+      // leading minus sign is not counted in precision, so -123456 gives "-12.34".
+      s = s.substring(0, s.length() - (bigDecimal.precision() - 4));
+      result = s + "\u4ebf";
+    }
+    return result;
+  }
+
+  /**
+   * Each tab gets a default sort key from its own protocol, because a key from the other protocol
+   * would match no header and no rank type. This must run before buildRequestParams after a tab
+   * change.
+   */
+  private void resetState() {
+    if (tabIndex == 0) {
+      sortField = LivenessUploadTask.NET_INFLOW;
+    } else {
+      sortField = Protocol5001Fields.RANK;
+    }
+    sortOrder = SORT_DESC;
+    offset = 0;
+    recordCount = 0;
+    dataList.clear();
+    RowList rowList = new RowList(dataList);
+    rowList.setOffset(offset);
+    rowList.setTotalCount(recordCount);
+    tableAdapter = createTableAdapter(tabIndex);
+    tableView.setTableAdapter(tableAdapter);
+  }
+
+  @Override
+  public boolean onTabSelected(View view, int index) {
+    if (tabIndex != index) {
+      tabIndex = (byte) index;
+      // In local mode with an empty self-stock list, only the tab index changes. No reset or
+      // request happens until the list has stocks.
+      if (!isLocalMode || !isSelfStockEmpty()) {
+        resetState();
+        buildRequestParams();
+        reloadData();
+      }
+    }
+    return true;
+  }
+}

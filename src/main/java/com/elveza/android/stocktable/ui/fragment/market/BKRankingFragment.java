@@ -1,0 +1,200 @@
+package com.elveza.android.stocktable.ui.fragment.market;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elveza.android.base.BaseFragment;
+import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.activity.BKRankingActivity;
+import com.elveza.android.stocktable.utils.ProgressBarManager;
+import com.elveza.android.ui.HToolbarView;
+import com.elveza.android.ui.TabSelectListener;
+import com.elveza.android.ui.TitleBar;
+import com.elveza.android.util.TimeManager;
+
+public class BKRankingFragment extends BaseFragment {
+    protected int sortIndex = -1;
+    protected byte sortType = 0;
+    private String currentTag;
+    public Activity activity;
+    protected TitleBar titleBar;
+    private View.OnClickListener leftClickListener;
+    private byte currentBkType = BANKUAI_SORT_TYPE_DAY;
+    /**
+     * Tab order is day, seven, fifteen, thirty days, but the codes sent as bkType are 0, 2, 3, 1.
+     * For example, tab 1 sends 2.
+     */
+    private static final byte BANKUAI_SORT_TYPE_DAY = 0;
+    private static final byte BANKUAI_SORT_TYPE_SEVEN_DAY = 2;
+    private static final byte BANKUAI_SORT_TYPE_FIFTEEN_DAY = 3;
+    private static final byte BANKUAI_SORT_TYPE_THIRTY_DAY = 1;
+    private byte[] sortTypes = { BANKUAI_SORT_TYPE_DAY, BANKUAI_SORT_TYPE_SEVEN_DAY, BANKUAI_SORT_TYPE_FIFTEEN_DAY, BANKUAI_SORT_TYPE_THIRTY_DAY };
+
+    private int selectedIndex = -1;
+    private byte bkIndex = 0;
+    private boolean isActivity = false;
+    public static final int TITLEBAR_FLAG_DEFAULT = 0;
+    public static final int TITLEBAR_FLAG_CENTER_OF_TITLE = 1;
+    public int titlebarFlag = TITLEBAR_FLAG_DEFAULT;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            bkIndex = bundle.getByte("bkIndex", (byte) 0);
+            isActivity = bundle.getBoolean("isActivity", false);
+            // Falls back to sort field 4; without arguments it stays -1.
+            sortIndex = bundle.getInt("sortIndex", 4);
+            sortType = bundle.getByte("sortType", (byte) 0);
+            titlebarFlag = bundle.getInt("titlebar_flag", TITLEBAR_FLAG_DEFAULT);
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_bk_ranking_layout, container, false);
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initTitleBar();
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Refreshes the list fragment of the selected tab on every resume.
+        BKListFragment fragment = (BKListFragment) seekFragment(R.id.tableView_container, currentTag);
+        if (fragment != null) {
+            fragment.requestData();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        TimeManager.clean();
+    }
+
+    public void setLeftClickListener(View.OnClickListener listener) {
+        leftClickListener = listener;
+    }
+
+    private void initTitleBar() {
+        if (getView() != null) {
+            titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
+            setupTitleBar(titleBar, "板块排行");
+            if (activity instanceof BKRankingActivity || getActivity() instanceof BKRankingActivity) {
+                // BKListFragment reads this static manager in onAttach and onActivityCreated, so
+                // it is created here before any tab creates a list.
+                BKRankingActivity.progressBarManager = new ProgressBarManager(titleBar);
+            }
+            if (isActivity) {
+                // Replaces the navigateBack listener set in setupTitleBar. If no listener was
+                // given, the left button does nothing.
+                titleBar.setLeftButtonListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (leftClickListener != null) {
+                            leftClickListener.onClick(v);
+                        }
+                    }
+                });
+            }
+            titleBar.setSecondToRightButtonListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+                    BKListFragment fragment = (BKListFragment) seekFragment(R.id.tableView_container, currentTag);
+                    if (fragment != null) {
+                        fragment.requestData();
+                    }
+                }
+            });
+            titleBar.setProgressBarInTitle(false);
+            HToolbarView tabLayout = (HToolbarView) getView().findViewById(R.id.ToolBar);
+            tabLayout.setDelegate(new TabSelectListener() {
+                @Override
+                public boolean onTabSelected(View view, int pos) {
+                    // Reselecting the current tab returns false and leaves the list unchanged.
+                    if (selectedIndex != pos) {
+                        currentBkType = sortTypes[pos];
+                        selectedIndex = pos;
+                        // One list fragment per board type. For example, code 2 gives the tag
+                        // "BKListFragment[2]", so revisiting a tab reuses that fragment.
+                        currentTag = new StringBuffer("BKListFragment[").append(currentBkType).append("]").toString();
+                        BKRankingActivity.progressBarManager.setCurrentKey(currentTag);
+                        Fragment fragment = seekFragment(R.id.tableView_container, currentTag);
+                        //当前fragment已添加
+                        if (fragment != null) {
+                            showFragment(new StringBuffer("BKListFragment[").append(currentBkType).append("]").toString());
+
+                        } else {
+                            // The new list hides its own title bar because this fragment already
+                            // shows one, and it inherits the incoming sort field and order.
+                            fragment = showOrCreateFragment(R.id.tableView_container, BKListFragment.class, currentTag);
+                            Bundle b = new Bundle();
+                            b.putByte("bkType", currentBkType);
+                            b.putInt("sortIndex", sortIndex);
+                            b.putByte("sortType", sortType);
+                            b.putBoolean("isActivity", false);
+                            b.putBoolean("isNeedHideTitleBar", true);
+                            b.putString("currentTag", currentTag);
+                            // BKListFragment reads these arguments in onAttach, so they must be
+                            // set before it attaches.
+                            fragment.setArguments(b);
+                        }
+                        return true;
+                    }
+                    return false;
+                }
+            });
+            // bkIndex is a tab position, not a board code: 1 selects the seven-day tab, which
+            // sends code 2.
+            tabLayout.setSelectedIndex(bkIndex);
+        }
+
+    }
+
+    public void setupTitleBar(TitleBar titleBar, String title) {
+        titleBar.setActivity(activity);
+        // Centred-title mode hides the logo and the left button.
+        if (titlebarFlag == TITLEBAR_FLAG_CENTER_OF_TITLE) {
+            titleBar.setLogoVisibility(View.GONE);
+            titleBar.setLeftButtonVisibility(View.GONE);
+            titleBar.setTitleNameCenter(title);
+            titleBar.setProgressBarInTitle(false);
+        } else {
+            titleBar.setTitleName(title);
+        }
+        titleBar.setLeftButtonListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                navigateBack();
+            }
+        });
+    }
+
+    public void navigateBack() {
+        try {
+            // The back stack is popped only when it has an entry; any exception is logged and
+            // otherwise ignored.
+            if (getFragmentManager().getBackStackEntryCount() > 0) {
+                getFragmentManager().popBackStack();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,433 @@
+package com.elveza.android.stocktable.ui.fragment.market;
+
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elveza.android.data.DataMap;
+import com.elveza.android.data.NumberFormatter;
+import com.elveza.android.lib.job.jobs.Job;
+import com.elveza.android.lib.job.JobCallback;
+import com.elveza.android.lib.net.socket.parser.EnumCodec;
+import com.elveza.android.sdk.net.socket.protocol.p5068.FieldKeys;
+import com.elveza.android.lib.net.socket.field.FieldDef;
+import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
+import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
+import com.elveza.android.sdk.net.socket.request.SocketRequestSender;
+import com.elveza.android.sdk.net.socket.push.PushType;
+import com.elveza.android.fragment.FragmentCallback;
+import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
+import com.elveza.android.ui.TitleBar;
+import com.elveza.android.ui.tableview.Cell;
+import com.elveza.android.ui.tableview.HeaderCell;
+import com.elveza.android.ui.tableview.TableView;
+import com.elveza.android.ui.tableview.CellRowBuilder;
+import com.elveza.android.ui.tableview.TableRow;
+import com.elveza.android.ui.tableview.TextCell;
+import com.elveza.android.ui.tableview.RowDataList;
+import com.elveza.android.ui.tableview.TableAdapter;
+import com.elveza.android.ui.tableview.TableListener;
+import com.elveza.android.ui.tableview.ColumnSettings;
+import com.elveza.android.ui.tableview.NameCell;
+import com.elveza.android.ui.tableview.ColumnBuilder;
+import com.elveza.android.ui.tableview.RowBuilder;
+import com.elveza.android.util.ColorUtil;
+import com.elveza.android.util.log.Logger3;
+import com.elveza.stock.bean.NearStockManager;
+import com.elveza.stock.bean.Stock;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import skin.lib.SkinTheme;
+
+/**
+ * 新三板列表
+ * 
+ */
+public class NeeqListFragment extends BaseStockTableFragment {
+	
+	/** 上一级列表传过来的 listType*/
+	private int listType;
+	/** 上一级列表传过来的 bkId*/
+	private int bkId;
+	
+	/**
+	 * Fragment实例
+	 * @return fragment.
+	 */
+	public static NeeqListFragment newInstance() {
+		// An empty arguments bundle means getArguments() is non-null and the defaults in onCreate
+		// apply.
+		NeeqListFragment fragment = new NeeqListFragment();
+		Bundle bundle = new Bundle();
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+	
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		titleName = "新三板"; 
+		if (getArguments() != null) {
+			titleName = getArguments().getString("titleName", titleName);
+			//上级页面传过来的listType
+			listType = getArguments().getInt("listType", 0);
+			bkId = getArguments().getInt("bkId", 0);
+		}
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_tableview2, container, false);
+		return rootView;
+	}
+	@Override
+	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);		
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// initData must run first, because the adapter and listeners built in initViews read
+		// columnSet, dataSource and requestParams.
+		initData();
+		initViews();
+	}
+	
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		// A request is sent on every resume and whenever the fragment becomes visible again.
+		sendRequest2();
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+	}
+	
+	@Override
+	public void onVisibilityChanged(boolean becomeVisible) {
+		super.onVisibilityChanged(becomeVisible);
+		if (becomeVisible  && isVisible()) {
+			sendRequest2();
+		}
+	}
+	
+	@Override
+	public void reSkin(SkinTheme skinTheme) {
+		super.reSkin(skinTheme);
+		// Colors are read from ColumnSettings, so it is rebuilt after a skin change before the
+		// rows are redrawn.
+		cellStyle = new ColumnSettings(); // 换肤后刷新样式对象
+		updateSortState();
+		if (tableAdapter != null) {
+			tableAdapter.notifyDataSetChanged();
+		}
+	}
+	
+	
+	/*** 页面数据初始化  **/
+	private void initData() {
+		rowList = new ArrayList<DataMap>();
+		dataSource = new RowDataList(rowList);
+		cellStyle = new ColumnSettings();
+		columnSet = ColumnBuilder.create()
+				.addColumn("名称", FieldKeys.NAME, FieldKeys.CODE)
+				.addColumn("最新", FieldKeys.LATEST_PRICE)
+				.addColumn("涨幅", FieldKeys.CHANGE_RATE)
+				.addColumn("涨跌", FieldKeys.CHANGE)
+				.addColumn("换手%", FieldKeys.TURNOVER_RATE)
+				.addColumn("总手", FieldKeys.VOLUME)
+				.addColumn("金额", FieldKeys.AMOUNT)
+				.addColumn("最高", FieldKeys.HIGH)
+				.addColumn("最低", FieldKeys.LOW)
+				.addColumn("市盈", FieldKeys.PE_RATIO)
+				.addColumn("总市值", FieldKeys.TOTAL_MARKET_VALUE)
+				.addColumn("流通市值", FieldKeys.FLOAT_MARKET_VALUE);
+		sortField = FieldKeys.CHANGE_RATE;
+		sortOrder = SortType.DESC;
+		headerSortType = HeaderCell.SortType.DESC;
+		requestParams = new DataMap();
+		requestParams.put(FieldKeys.SORT_PARAM, Integer.parseInt(sortParam.toString()));
+		requestParams.put(FieldKeys.REQUEST_FLAG, 0);
+		// listType is narrowed to short to look up the StockType.
+		requestParams.put(FieldKeys.STOCK_TYPE, EnumCodec.fromValue(StockType.class, (short) listType));
+		requestParams.put(FieldKeys.SORT_FIELD, FieldKeys.SORT_IDS.getId(sortField));
+		requestParams.put(FieldKeys.SORT_TYPE, SortType.DESC);
+		requestParams.put(FieldKeys.START_POSITION, (short) pageOffset);
+		requestParams.put(FieldKeys.PAGE_SIZE, (short) 30); // page size
+		requestParams.put(FieldKeys.RESPONSE_FIELDS, new FieldDef[] { FieldKeys.NAME, FieldKeys.CODE,	FieldKeys.LATEST_PRICE, FieldKeys.CHANGE_RATE, FieldKeys.CHANGE, FieldKeys.TURNOVER_RATE,
+				FieldKeys.VOLUME, FieldKeys.AMOUNT, FieldKeys.HIGH, FieldKeys.LOW, FieldKeys.PREVIOUS_CLOSE, FieldKeys.PE_RATIO, FieldKeys.TOTAL_MARKET_VALUE, FieldKeys.FLOAT_MARKET_VALUE });
+		requestParams.put(FieldKeys.BK_ID, (short) bkId); // bkId
+
+	}
+	
+	private void updateSortState() {
+		// The header state follows the field id held in requestParams. An id of 0 means the header
+		// shows no sort arrow.
+		sortField = FieldKeys.SORT_IDS.getField(requestParams.get(FieldKeys.SORT_FIELD));
+		if (FieldKeys.SORT_IDS.getId(sortField).shortValue() == 0) {
+			headerSortType = HeaderCell.SortType.NONE;
+		} else if (sortOrder == SortType.DESC) {
+			headerSortType = HeaderCell.SortType.DESC;
+		} else if (sortOrder == SortType.ASC) {
+			headerSortType = HeaderCell.SortType.ASC;
+		}
+	}
+	
+	/*** 页面视图初始化  **/
+	private void initViews() {
+		titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
+		setTitle(titleBar, titleName);
+		
+		titleBar.setLeftButtonListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mActivity.onBackPressed();
+			}
+		});
+		
+		titleBar.setSecondToRightButtonListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sendRequest2();
+			}
+		});
+		
+		tableView = (TableView) getView().findViewById(R.id.TableView);
+		
+		// 首列按示例名称的宽度，其余列按剩余宽度的三等分
+		Paint mPaint = new Paint();
+		mPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
+		float mDensity = getResources().getDisplayMetrics().density;
+		// Name column width in dp: the sample text width plus 10 px, divided by density and
+		// rounded. For example, 80 px + 10 = 90 px at density 2.0 gives 45 dp.
+		final int nameWidth = (int) ((mPaint.measureText("长虹CWB1") + 10) / mDensity + 0.5);
+		// The remaining screen width in dp is split into thirds, so three data columns fit beside
+		// the name column. For example, 1080 px at density 2.0 is 540 dp; minus 45 leaves 495,
+		// giving 165 dp per column.
+		final int otherWidth = (int) (((getResources().getDisplayMetrics().widthPixels / mDensity) - nameWidth) / 3f + 0.5);
+		
+		tableAdapter = new TableAdapter() {
+			@Override
+			public TableRow getHeaderRow() {
+				return CellRowBuilder.create(columnSet.getHeaders())
+						.setSortColumn(columnSet.indexOf(FieldKeys.CHANGE_RATE), headerSortType)
+						.setColumnWidth(0, nameWidth)
+						.setColumnWidth(otherWidth)
+						.setSortable(0, false)
+						.setGravity(0, Cell.Gravity.LEFT)
+						.setPadding(10)
+						.setTextColor(cellStyle.getHeaderTextColor())
+						.setTextColor(0, cellStyle.getHeaderTextColor())
+						.setBackground(cellStyle.getHeaderBackground()).setOnCellClickListener(sortClickListener).build();
+			}
+			
+			@Override
+			public TableRow getRow(int position, TableRow row) {
+				final DataMap data = dataSource.get(position);
+				int zx = data.get(FieldKeys.CHANGE).intValue();
+				int zs = data.get(FieldKeys.PREVIOUS_CLOSE).intValue();
+				short wflag = data.get(FieldKeys.DECIMAL_PLACES).shortValue();
+				
+				// A latest price of 0 counts as suspended. Price, change rate and change then show
+				// the empty value.
+				boolean suspended = data.get(FieldKeys.LATEST_PRICE).intValue() == 0;
+				boolean selfStock = SelfStockManager.getInstance().isSelfStock(data.get(FieldKeys.CODE), true);
+				return RowBuilder.from(row)
+						.addCell(new NameCell(data.get(FieldKeys.NAME), data.get(FieldKeys.CODE).substring(2),
+								selfStock ? cellStyle.getSelfStockNameColor() : cellStyle.getNameColor(), cellStyle.getCodeColor(), Cell.Gravity.LEFT))// 第一列
+						.addCell(new TextCell(suspended ? NumberFormatter.EMPTY_VALUE : NumberFormatter.format(data.get(FieldKeys.LATEST_PRICE).intValue(), wflag), cellStyle.getChangeColor(zx)))
+						.addCell(new TextCell(suspended ? NumberFormatter.EMPTY_VALUE : NumberFormatter.format(data.get(FieldKeys.CHANGE_RATE).intValue(), wflag, wflag) + "%", cellStyle
+								.getChangeColor(zx)))
+						.addCell(new TextCell(suspended ? NumberFormatter.EMPTY_VALUE : NumberFormatter.format(zx, wflag), cellStyle.getChangeColor(zx)))
+						.addCell(new TextCell(data.get(FieldKeys.TURNOVER_RATE).intValue() == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.format(data.get(FieldKeys.TURNOVER_RATE).intValue(), wflag, wflag),
+								cellStyle.getNormalColor()))
+						.addCell(new TextCell(NumberFormatter.formatVolume(data.get(FieldKeys.VOLUME).intValue()), cellStyle.getNormalColor()))
+						.addCell(new TextCell(NumberFormatter.formatAmount(data.get(FieldKeys.AMOUNT).intValue()), cellStyle.getNormalColor()))
+						.addCell(new TextCell(NumberFormatter.format(data.get(FieldKeys.HIGH).intValue(), wflag), cellStyle.getChangeColor(data.get(FieldKeys.HIGH).intValue() == 0 ? 0 : data.get(FieldKeys.HIGH).intValue() - zs)))
+						.addCell(new TextCell(NumberFormatter.format(data.get(FieldKeys.LOW).intValue(), wflag), cellStyle.getChangeColor(data.get(FieldKeys.LOW).intValue() == 0 ? 0 : data.get(FieldKeys.LOW).intValue() - zs)))
+						.addCell(new TextCell(NumberFormatter.format(data.get(FieldKeys.PE_RATIO).intValue(), 2, 2), cellStyle.getNormalColor()))
+						.addCell(new TextCell(NumberFormatter.formatMarketValue(data.get(FieldKeys.TOTAL_MARKET_VALUE).longValue()), cellStyle.getNormalColor()))
+						.addCell(new TextCell(NumberFormatter.formatMarketValue(data.get(FieldKeys.FLOAT_MARKET_VALUE).longValue()), cellStyle.getNormalColor())).build();
+			}
+		};
+
+		// The data list is attached before the delayed setTableAdapter, so the first layout
+		// already sees it.
+		if (dataSource != null) {
+			tableAdapter.setDataList(dataSource);
+		}
+		// 延迟设置适配器
+		tableView.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				tableView.setTableAdapter(tableAdapter);
+			}
+		}, 100);
+		
+		tableView.setOnTableItemClickListener(new TableView.OnTableItemClickListener() {
+			@Override
+			public void onClick(int position) {
+				if (tableAdapter == null) {
+					return;
+				}
+				RowDataList rowList = tableAdapter.getDataList();
+				NearStockManager stockManager = buildStockManager(rowList);
+				if (stockManager != null) {
+					stockManager.setCurrentPosition(position);
+					stockManager.getPreviousStock();
+					Stock nextStock = stockManager.getNextStock();
+					
+					openStock(stockManager, nextStock);
+				}
+			}
+		});
+		
+		tableView.setTableListener(new TableListener() {
+			@Override
+			public void onVisibleRangeChanged(TableView view, int firstPosition, int lastPosition) {
+				// Refetch only when the visible rows leave the loaded window, which starts at
+				// pageOffset and holds 30 rows, the same as PAGE_SIZE. The new offset backs up one
+				// screen so rows just above stay loaded. For example, first visible row 50 with 12
+				// rows on screen gives offset 38, so rows 38 to 67 are loaded.
+				if (firstPosition < pageOffset || lastPosition >= (pageOffset + 30)) {
+					pageOffset = Math.max(firstPosition - tableView.getRowCountInDisplay(), 0);
+					requestParams.put(FieldKeys.START_POSITION, (short) pageOffset);
+					sendRequest2();
+				}
+			}
+			
+			@Override
+			public void onScrollFinished(TableView view) {
+				// DO NOTHING
+			}
+		});
+		
+		tableView.setFirstColumnPositionFixed();
+	}
+	
+	protected void sendRequest2() {
+		Logger3.e("NeeqListFragment", "sendRequest()");
+		// With no listType argument the value stays 0, so no request is sent and the table stays
+		// empty.
+		if (listType > 0) {
+			loading = true;
+			startLoading();
+			// PushType.REPEAT keeps this request repeating, tied to this fragment's lifecycle,
+			// with the latest requestParams.
+			SocketRequestSender.create(new FieldKeys(), "NeeqListFragment_P5068")
+				.params(requestParams).onSuccess(new JobCallback() {
+
+					@Override
+					public void onResult(Job job) {
+						DataMap responseData = job.getResponse();
+						if (responseData != null) {
+							totalCount = (responseData.get(FieldKeys.TOTAL_COUNT)).shortValue();
+							List<DataMap> rows = responseData.get(FieldKeys.ROW_LIST);
+							showData(rows, totalCount);
+							stopLoading();
+						}						
+					}
+				}).onFailure(new JobCallback() {
+
+					@Override
+					public void onResult(Job job) {
+					}
+				}).buildJob().withOwner(this).withLifecycle(new FragmentCallback(this))
+				.withPushType(PushType.REPEAT)
+				.build().start();
+		}
+	}
+
+	private void showData(final List<DataMap> rows, final int total) {
+		// Views are only changed on the UI thread, so the data-list swap is posted to the table
+		// view.
+		tableView.post(new Runnable() {
+
+			@Override
+			public void run() {
+				dataSource = new RowDataList(rows);
+				// pageOffset is read when the Runnable runs, so the rows are placed at the window
+				// current at that moment.
+				dataSource.setStartPosition(pageOffset);
+				dataSource.setTotalCount(total);
+				dataSource.setCodeField(FieldKeys.CODE);
+				if (tableAdapter != null) {
+					tableAdapter.setDataList(dataSource);
+					tableAdapter.notifyDataSetChanged();
+				}
+			}
+		});
+	}
+	
+	/*** 根据当前列表创建 NearStockManager */
+	private NearStockManager buildStockManager(RowDataList rowList) {
+		// With no data list there is no manager, and the row click does nothing.
+		if (rowList == null) {
+			return null;
+		}
+		NearStockManager stockManager = NearStockManager.newInstance();
+		int[] textColors = new int[] {
+		R.color.tableview_listitem_textcolor1,
+				R.color.tableview_listitem_textcolor2,
+				R.color.tableview_listitem_textcolor3 };
+		for (int i = 0; i < rowList.size(); i++) {
+			DataMap data = rowList.get(i);
+			int zx = data.get(FieldKeys.CHANGE).intValue();
+			short wf = data.get(FieldKeys.DECIMAL_PLACES).shortValue();
+			stockManager.add(data.get(FieldKeys.CODE), // code
+					data.get(FieldKeys.NAME), // name
+					NumberFormatter.format(data.get(FieldKeys.LATEST_PRICE).intValue(), wf), // last px
+					NumberFormatter.format(zx, wf), // change
+					NumberFormatter.format(data.get(FieldKeys.CHANGE_RATE).intValue(), wf, wf), // change%
+					ColorUtil.getColor(textColors[zx == 0 ? 0 : (zx > 0 ? 1 : 2)]));
+		}
+		return stockManager;
+	}
+	
+	private Cell.OnCellClickListener sortClickListener = new Cell.OnCellClickListener() {
+		
+		@Override
+		public void onClick(Cell cell, int row, int column) {
+			// Clicking the current sort column flips the order. Clicking any other column sorts it
+			// descending by the first field of that column.
+			if (column == columnSet.indexOf(sortField)) {
+				if (sortOrder == SortType.DESC) {
+					sortOrder = SortType.ASC;
+				} else {
+					sortOrder = SortType.DESC;
+				}
+			} else {
+				sortOrder = SortType.DESC;
+				sortField = columnSet.getFields(column)[0];
+			}
+			// SORT_PARAM is the sort id's digits followed by the order value's digits, read as one
+			// int. For example, id 3 with order value 1 gives "31", which becomes 31.
+			sortParam = new StringBuilder(FieldKeys.SORT_IDS.getId(sortField) + "" + sortOrder.toValue());
+			// A new order restarts paging at the top, so START_POSITION is reset along with the
+			// sort keys.
+			pageOffset = 0;
+			requestParams.put(FieldKeys.SORT_PARAM, Integer.parseInt(sortParam.toString()));
+			requestParams.put(FieldKeys.SORT_FIELD, FieldKeys.SORT_IDS.getId(sortField));
+			requestParams.put(FieldKeys.SORT_TYPE, sortOrder);
+			requestParams.put(FieldKeys.START_POSITION, (short) pageOffset);
+			sendRequest2();
+		}
+	};
+}

@@ -1,0 +1,445 @@
+package com.elveza.android.stocktable.ui.fragment.market;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elveza.android.data.DataMap;
+import com.elveza.android.data.NumberFormatter;
+import com.elveza.android.lib.job.JobCallback;
+import com.elveza.android.lib.job.jobs.Job;
+import com.elveza.android.lib.net.socket.field.DataField;
+import com.elveza.android.lib.net.socket.parser.EnumCodec;
+import com.elveza.android.request.FragmentRequestHandler;
+import com.elveza.android.sdk.net.socket.protocol.p5028.P5028;
+import com.elveza.android.sdk.net.socket.protocol.p5028.dto.SortType;
+import com.elveza.android.sdk.net.socket.protocol.p5028.dto.StockType;
+import com.elveza.android.sdk.net.socket.push.PushType;
+import com.elveza.android.sdk.net.socket.request.SocketRequestSender;
+import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
+import com.elveza.android.ui.TitleBar;
+import com.elveza.android.ui.tableview.Cell;
+import com.elveza.android.ui.tableview.CellRowBuilder;
+import com.elveza.android.ui.tableview.ColumnBuilder;
+import com.elveza.android.ui.tableview.ColumnSettings;
+import com.elveza.android.ui.tableview.NameCell;
+import com.elveza.android.ui.tableview.RowBuilder;
+import com.elveza.android.ui.tableview.RowDataList;
+import com.elveza.android.ui.tableview.TableAdapter;
+import com.elveza.android.ui.tableview.TableListener;
+import com.elveza.android.ui.tableview.TableRow;
+import com.elveza.android.ui.tableview.TableView;
+import com.elveza.android.ui.tableview.TextCell;
+import com.elveza.android.util.DisplayUtil;
+import com.elveza.stock.bean.Stock;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import skin.lib.SkinTheme;
+
+public class UnderlyingListFragment extends BaseStockTableFragment {
+
+    private DataMap requestParams = new DataMap();
+
+    protected byte sortOrder = 0x01;
+    protected byte defaultSortType = 0x00;
+    protected byte sortType = 0x00;
+    protected int serverRowCount = 0;
+
+    //请求的起始位置
+    private int startIndex;
+
+    private OnStockSelectedListener stockSelectedListener;
+
+    public interface OnStockSelectedListener {
+        void onStockSelected(Stock stock);
+    }
+
+    private TableView tableView;
+
+    private List<DataMap> rows = new LinkedList<>();
+    private RowDataList tableModel;
+    private TableAdapter tableAdapter;
+
+    private Cell.OnCellClickListener headerClickListener;
+
+    private int listRange;//市场分类
+
+    private int sortIndex;
+    private ColumnSettings cellStyle;
+
+    private final ColumnBuilder columns =
+            ColumnBuilder.create()
+                    .addColumn("名称", P5028.NAME, P5028.CODE)
+                    .addColumn("最新", P5028.LATEST_PRICE)
+                    .addColumn("涨幅", P5028.CHANGE_PERCENT)
+                    .addColumn("涨跌", P5028.CHANGE_AMOUNT)
+                    .addColumn("总手", P5028.VOLUME)
+                    .addColumn("金额", P5028.AMOUNT)
+                    .addColumn("最高", P5028.HIGH)
+                    .addColumn("最低", P5028.LOW)
+                    .addColumn("换手%", P5028.TURNOVER_RATE)
+                    .addColumn("市盈", P5028.PE_RATIO)
+                    .addColumn("总市值", P5028.TOTAL_MARKET_VALUE)
+                    .addColumn("流通市值", P5028.FLOAT_MARKET_VALUE);
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle args = getArguments();
+        if (args != null) {
+            // These defaults apply only when arguments are present. With no arguments, listRange
+            // stays 0 and no title is set.
+            listRange = args.getInt("listRange", 31);
+            title = "期权标的券";
+            sortType = args.getByte("sortType", (byte) 0);
+            sortIndex = args.getInt("sortIndex", 0);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_tableview1, container, false);
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The model has to exist before initTable so the new adapter can take it. Request
+        // parameters have to exist before onResume calls requestData.
+        initTableModel();
+        initRequestParams();
+        initTable();
+        initHeaderClick();
+        initCellStyle();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isActive())
+            requestData();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            requestData();
+        }
+    }
+
+    private void initCellStyle() {
+        cellStyle = new ColumnSettings();
+    }
+
+    private void requestData() {
+        // Earlier requests are cancelled first, so a slow reply to an old page or sort cannot
+        // overwrite a newer one.
+        cancelRequests();// 取消请求
+
+        P5028 p5028 = new P5028();
+        SocketRequestSender.create(p5028, "UnderlyingListFragment-P5028")
+                .setRequest(requestParams)
+                .onSuccess(new JobCallback() {
+                    @Override
+                    public void handle(Job job) {
+                        hideLoading();
+                        DataMap p5028DataMap = job.getResult();
+                        updateTable(p5028DataMap);
+                    }
+                })
+                .onFailure(new JobCallback() {
+                    @Override
+                    public void handle(Job job) {
+                        Log.d("UnderlyingListFragment", "访问网络失败!!!");
+                    }
+                })
+                .build().bindLifecycle(this)
+                .setHandler(new FragmentRequestHandler(this)).setPushType(PushType.DEFAULT).buildJob().start();
+    }
+
+    private void updateTable(final DataMap p5028DataMap) {
+        // The model is swapped on the table view's thread. startIndex is read when this runs, not
+        // when the request was sent.
+        tableView.post(new Runnable() {
+            @Override
+            public void run() {
+                // 数据请求完成，更新显示数据
+                serverRowCount = p5028DataMap.get(P5028.ROW_COUNT);// 记录服务端数据量
+                rows = p5028DataMap.get(P5028.ROWS);
+                tableModel = new RowDataList(rows);
+                tableModel.setStartIndex(startIndex);// 记录起始行
+                tableModel.setTotalCount(serverRowCount);// 记录总行数
+                tableModel.setCodeField(P5028.CODE);
+
+                if (tableAdapter != null) {
+                    tableAdapter.setRowData(tableModel);// 重新设置服务端返回数据，刷新表格
+                    tableAdapter.refresh();// 表格重绘
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // When this list goes away, the MarketFragment, if it is currently visible, is told it is
+        // visible again.
+        MarketFragment marketFragment = (MarketFragment) getFragmentManager().findFragmentByTag("MarketFragment");
+        if (marketFragment != null && marketFragment.isVisible()) {
+            marketFragment.onVisibilityChanged(true);
+        }
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+        // A refresh happens only when the visibility flag and isVisible() agree.
+        if (visible && isVisible()) {
+            requestData();
+        }
+    }
+
+    @Override
+    public void reSkin(SkinTheme theme) {
+        super.reSkin(theme);
+        // The styles are rebuilt for the new theme before the table is redrawn.
+        initCellStyle();
+        if (null != tableAdapter) {
+            tableAdapter.refresh();
+        }
+    }
+
+    private void initTable() {
+        TextPaint paint = new TextPaint();
+        paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
+        // The name column is as wide as a sample name plus 10 px. Three other columns share the
+        // rest of the screen width, and further columns are reached by scrolling.
+        final int nameWidth = (int) paint.measureText("长虹CWB1") + 10;
+        final int columnWidth = (getResources().getDisplayMetrics().widthPixels - nameWidth) / 3;
+
+        titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
+        initTitleBar(titleBar, title);
+        titleBar.setSecondToRightButtonListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                requestData();
+            }
+        });
+        titleBar.setProgressBarInTitle(false);
+
+        tableView = (TableView) getView().findViewById(R.id.tableView);
+        tableView.setVisibility(View.VISIBLE);
+
+        tableAdapter = new TableAdapter() {
+
+            @Override
+            public TableRow buildHeader() {
+                return CellRowBuilder.of(columns.buildHeader())
+                        .setHeaderStyle(cellStyle.getHeaderStyle())
+                        .setColumnSortable(0x00, false)
+                        .setHeaderBackground(cellStyle.getHeaderBackground())
+                        .setDefaultColumnWidth(DisplayUtil.pxToDip(getActivity(), columnWidth) + 1)
+                        .setColumnWidth(0, DisplayUtil.pxToDip(getActivity(), nameWidth))
+                        .setColumnGravity(0, Cell.Gravity.LEFT)
+                        .setPadding(10)
+                        .setOnCellClickListener(headerClickListener)
+                        .build();
+            }
+
+            @Override
+            public TableRow buildRow(final int row, TableRow tableRow) {
+                DataMap dataMap = getRowData().getRow(row);
+                // The precision p is passed as both decimal arguments of formatDecimal for every
+                // price cell in this row.
+                Short p = dataMap.get(P5028.PRECISION);
+                Integer change = dataMap.get(P5028.CHANGE_AMOUNT);
+                int latestPrice = dataMap.get(P5028.LATEST_PRICE);
+                boolean added = SelfStockManager.getInstance().isSelfStock(dataMap.get(P5028.CODE), true);
+                return RowBuilder.from(tableRow)
+                        .addCell(new NameCell(dataMap.get(P5028.NAME),
+                                TextUtils.substring(dataMap.get(P5028.CODE), 2, 8),
+                                added ? cellStyle.getSelfStockNameStyle() : cellStyle.getNameStyle(),
+                                cellStyle.getCodeStyle(),
+                                Cell.Gravity.LEFT))
+                        .addCell(new TextCell(latestPrice == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatDecimal(latestPrice, p, p),
+                                cellStyle.getStyleByChange(change)))
+                        .addCell(new TextCell(latestPrice == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatRate(dataMap.<Integer>get(P5028.CHANGE_PERCENT), p) + "%",
+                                cellStyle.getStyleByChange(change)))
+                        .addCell(new TextCell(latestPrice == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatDecimal(change, p, p),
+                                cellStyle.getStyleByChange(change)))
+                        .addCell(new TextCell(NumberFormatter.formatVolume(dataMap.<Integer>get(P5028.VOLUME)), cellStyle.getDefaultStyle()))
+                        .addCell(new TextCell(NumberFormatter.formatAmount(dataMap.<Integer>get(P5028.AMOUNT)), cellStyle.getDefaultStyle()))
+                        .addCell(new TextCell(latestPrice == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatDecimal(dataMap.<Integer>get(P5028.HIGH), p, p),
+                                cellStyle.getStyleByCompare(NumberFormatter.compare(dataMap.<Integer>get(P5028.HIGH), latestPrice - change))))
+                        .addCell(new TextCell(latestPrice == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatDecimal(dataMap.<Integer>get(P5028.LOW), p, p),
+                                cellStyle.getStyleByCompare(NumberFormatter.compare(dataMap.<Integer>get(P5028.LOW), latestPrice - change))))
+                        .addCell(new TextCell(NumberFormatter.formatRate(dataMap.<Integer>get(P5028.TURNOVER_RATE), p), cellStyle.getDefaultStyle()))
+                        .addCell(new TextCell(NumberFormatter.formatDecimal(dataMap.<Integer>get(P5028.PE_RATIO), p, p), cellStyle.getDefaultStyle()))
+                        .addCell(new TextCell(NumberFormatter.formatLargeNumber(dataMap.<Long>get(P5028.TOTAL_MARKET_VALUE)), cellStyle.getDefaultStyle()))
+                        .addCell(new TextCell(NumberFormatter.formatFloatMarketValue(dataMap.<Long>get(P5028.FLOAT_MARKET_VALUE)), cellStyle.getDefaultStyle()))
+                        .build();
+            }
+
+            @Override
+            public int getRowCount() {
+                // The table is sized to the server's total row count, while getDataCount is only
+                // the rows held in the current window.
+                return tableModel == null ? 0 : tableModel.getTotalCount();
+            }
+
+            @Override
+            public int getDataCount() {
+                return tableModel == null ? 0 : tableModel.getDataCount();
+            }
+
+            @Override
+            public int getStartIndex() {
+                return tableModel == null ? 0 : tableModel.getStartIndex();
+            }
+        };
+        if (tableModel != null) {
+            tableAdapter.setRowData(tableModel);
+        }
+        tableView.setTableAdapter(tableAdapter);
+        tableView.setOnTableItemClickListener(new TableView.OnTableItemClickListener() {
+
+            @Override
+            public void onClick(int row) {
+                DataMap dataMap = tableAdapter.getRowData().getRow(row);
+                Short p = dataMap.get(P5028.PRECISION);
+                Integer change = dataMap.get(P5028.CHANGE_AMOUNT);
+                int latestPrice = dataMap.get(P5028.LATEST_PRICE);
+                // Unlike the table cells, these values are formatted even when the latest price is
+                // 0.
+                Stock stock = new Stock(
+                        dataMap.<String>get(P5028.CODE),
+                        dataMap.<String>get(P5028.NAME),
+                        NumberFormatter.formatDecimal(latestPrice, p, p),
+                        NumberFormatter.formatDecimal(change, p, p),
+                        NumberFormatter.formatRate(dataMap.<Integer>get(P5028.CHANGE_PERCENT), p),
+                        NumberFormatter.formatDecimal(dataMap.<Integer>get(P5028.HIGH), p, p),
+                        NumberFormatter.formatDecimal(dataMap.<Integer>get(P5028.LOW), p, p),
+                        NumberFormatter.formatRate(dataMap.<Integer>get(P5028.TURNOVER_RATE), p),
+                        NumberFormatter.formatVolume(dataMap.<Integer>get(P5028.VOLUME)),
+                        NumberFormatter.formatCompare(dataMap.<Integer>get(P5028.HIGH), latestPrice - change),
+                        NumberFormatter.formatCompare(dataMap.<Integer>get(P5028.LOW), latestPrice - change),
+                        NumberFormatter.formatSign(change));
+
+                if (stockSelectedListener != null) {
+                    // This fragment is hidden before the listener receives the stock. Nothing
+                    // happens on a row click when no listener is set.
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    transaction.hide(UnderlyingListFragment.this);
+                    transaction.commit();
+                    stockSelectedListener.onStockSelected(stock);
+                }
+            }
+        });
+        tableView.setOnTableItemLongClickListener(new TableView.OnTableItemLongClickListener() {
+            @Override
+            public void onClick(int row) {
+
+            }
+        });
+        tableView.setTableListener(new TableListener() {
+
+            @Override
+            public void onScrollFinished(TableView tableView) {
+            }
+
+            @Override
+            public void onScrolled(TableView view, int firstDataIndex, int lastDataIndex) {
+                // The server holds a 30-row window starting at startIndex, matching PAGE_SIZE.
+                // When the visible range leaves that window, the next window starts one screen of
+                // rows before the first visible row, so scrolling back up is still covered. The
+                // start is clamped at 0. For example, first=40 with 12 rows on screen gives
+                // startIndex 28 and a window of 28..57.
+                if (firstDataIndex < startIndex || lastDataIndex >= startIndex + 30) {
+                    startIndex = Math.max(firstDataIndex - tableView.getRowCountInDisplay(), 0);
+                    requestParams.put(P5028.START_INDEX, (short) startIndex);
+                    requestData();
+                }
+
+            }
+
+        });
+
+        // Keeps the name column in place while the other columns scroll horizontally.
+        tableView.setFirstColumnPositionFixed();
+    }
+
+    private void initRequestParams() {
+        // listRange is passed to the server as a StockType looked up by its numeric code.
+        StockType stockType = EnumCodec.fromCode(StockType.class, (short) listRange);
+        requestParams.put(P5028.STOCK_TYPE, stockType);
+        requestParams.put(P5028.SORT_INDEX, (short) sortIndex);
+        requestParams.put(P5028.SORT_TYPE, SortType.DESC);
+        requestParams.put(P5028.START_INDEX, (short) 0);
+        requestParams.put(P5028.PAGE_SIZE, (short) 30);
+        requestParams.put(P5028.COLUMNS, new DataField[]{
+                        P5028.CODE, P5028.NAME,
+                        P5028.LATEST_PRICE, P5028.CHANGE_PERCENT, P5028.CHANGE_AMOUNT,
+                        P5028.VOLUME, P5028.AMOUNT, P5028.HIGH, P5028.LOW, P5028.TURNOVER_RATE,
+                        P5028.PE_RATIO, P5028.TOTAL_MARKET_VALUE, P5028.FLOAT_MARKET_VALUE
+                }
+        );
+    }
+
+    private void initHeaderClick() {
+        headerClickListener = new Cell.OnCellClickListener() {
+
+            @Override
+            public void onClick(Cell cell, int row, int col) {
+                // A click on the current sort column flips DESC and ASC. A click on another column
+                // always starts at DESC. Any click sends the list back to the first row.
+                short lastSortIndex = requestParams.get(P5028.SORT_INDEX);
+                SortType sortType = requestParams.get(P5028.SORT_TYPE);
+                DataField[] columnKeys = columns.getColumnKeys(col);
+                // The sort code is looked up from the first data field of the clicked column only.
+                // For the name column that is NAME, not CODE.
+                short newSortIndex = P5028.SORT_CODES.codeOf(columnKeys[0]);
+                requestParams.put(P5028.SORT_INDEX, newSortIndex);
+                if (newSortIndex == lastSortIndex) {
+                    if (sortType == SortType.DESC){
+                        requestParams.put(P5028.SORT_TYPE, SortType.ASC);
+                    }else if(sortType == SortType.ASC){
+                        requestParams.put(P5028.SORT_TYPE, SortType.DESC);
+                    }
+                } else {//点击了其他列
+                    requestParams.put(P5028.SORT_TYPE, SortType.DESC);
+                }
+                startIndex = 0;
+                requestParams.put(P5028.START_INDEX, (short) startIndex);
+                requestData();
+            }
+
+
+        };
+    }
+
+    private void initTableModel() {
+        tableModel = new RowDataList(rows);
+    }
+
+    public void setOnStockSelectedListener(OnStockSelectedListener onStockSelectedListener) {
+        stockSelectedListener = onStockSelectedListener;
+    }
+}

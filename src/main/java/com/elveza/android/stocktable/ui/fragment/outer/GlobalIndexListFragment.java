@@ -1,0 +1,524 @@
+package com.elveza.android.stocktable.ui.fragment.outer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextPaint;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elveza.android.data.DataMap;
+import com.elveza.android.data.NumberFormatter;
+import com.elveza.android.fragment.FragmentJobScope;
+import com.elveza.android.lib.job.JobCallback;
+import com.elveza.android.lib.job.jobs.Job;
+import com.elveza.android.lib.net.socket.field.DataField;
+import com.elveza.android.lib.net.socket.parser.EnumCodec;
+import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
+import com.elveza.android.sdk.net.socket.protocol.p5502.P5502;
+import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
+import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
+import com.elveza.android.sdk.net.socket.request.SocketRequestSender;
+import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
+import com.elveza.android.stocktable.ui.fragment.market.MarketFragment;
+import com.elveza.android.ui.TitleBar;
+import com.elveza.android.ui.tableview.Cell;
+import com.elveza.android.ui.tableview.CellRowBuilder;
+import com.elveza.android.ui.tableview.ColumnBuilder;
+import com.elveza.android.ui.tableview.ColumnSettings;
+import com.elveza.android.ui.tableview.NameCell;
+import com.elveza.android.ui.tableview.RowDataList;
+import com.elveza.android.ui.tableview.RowFiller;
+import com.elveza.android.ui.tableview.TableAdapter;
+import com.elveza.android.ui.tableview.TableListener;
+import com.elveza.android.ui.tableview.TableRow;
+import com.elveza.android.ui.tableview.TableView;
+import com.elveza.android.ui.tableview.TextCell;
+import com.elveza.android.util.DensityUtil;
+import com.elveza.stock.bean.NearStockManager;
+import com.elveza.stock.bean.Stock;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import skin.lib.SkinTheme;
+
+/**
+ * 全球指数
+ */
+public class GlobalIndexListFragment extends BaseStockTableFragment {
+
+    // 市场列表，由 arguments 传入
+    private String[] markets = { String.valueOf(120) };
+    // 请求类型
+    private int requestType = 0;
+    // 请求参数
+    private DataMap requestParams = new DataMap();
+
+    private RowDataList rowAdapter;
+    private List<DataMap> rows;
+    private TableView tableView;
+    private TableAdapter tableAdapter;
+
+    private ColumnSettings styleConfig;
+
+    // 排序字段索引
+    private int sortIndex;
+    private int scrollOffset;
+    protected byte sortTypeDefault = 1;
+    protected byte sortTypeNone = 0;
+    protected byte sortType = sortTypeNone;
+    protected int serverCount = 0;
+
+    private Cell.OnCellClickListener sortClickListener;
+
+    public GlobalIndexListFragment() {
+        rows = new LinkedList<DataMap>();
+    }
+
+    /**
+     * Column order here must match the order of cells added in getRow, and getFields(column) maps
+     * a clicked title back to its fields.
+     */
+    private final ColumnBuilder columns = ColumnBuilder.create()
+            .add("名称", P5501.NAME, P5501.CODE)
+            .add("最新", P5501.PRICE)
+            .add("涨幅", P5501.CHANGE_RATE)
+            .add("涨跌", P5501.CHANGE)
+            .add("买入价", P5501.BUY_PRICE)
+            .add("卖出价", P5501.SELL_PRICE)
+            .add("反向汇率", P5501.REVERSE_RATE)
+            .add("振幅", P5501.AMPLITUDE)
+            .add("最高", P5501.HIGH)
+            .add("最低", P5501.LOW)
+            .add("昨收", P5501.PRE_CLOSE);
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            marketName = bundle.getString("marketName");
+            if (marketName == null) {
+                marketName = "首页";
+            }
+            requestType = bundle.getInt("requestType", 0);
+            sortIndex = bundle.getInt("sortIndex", 0);
+            sortType = bundle.getByte("sortType", sortTypeNone);
+            // Bundle values replace the defaults; without a bundle the market list stays at the
+            // single default entry.
+            markets = bundle.getStringArray("markets");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_tableview1, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // 初始化表格列表数据
+        initRows();
+        // Request parameters are filled before any request, and onResume runs after this method.
+        fillRequestParams();
+        // 初始化表格，并填充数据
+        initTableView();
+
+        initSortListener();
+
+        initStyle();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Data is only requested while the fragment is active.
+        if (!isActive()) {
+            return;
+        }
+        requestData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // When this view goes away, a visible MarketFragment is set active again.
+        MarketFragment marketFragment = (MarketFragment) getFragmentManager().findFragmentByTag("MarketFragment");
+        if (marketFragment != null && marketFragment.isVisible()) {
+            marketFragment.setActive(true);
+        }
+    }
+
+    @Override
+    public void setActive(boolean refresh) {
+        super.setActive(refresh);
+        // Only a refresh request triggers a reload; deactivating does nothing here.
+        if (!refresh) {
+            return;
+        }
+        requestData();
+    }
+
+    private void initStyle() {
+        styleConfig = new ColumnSettings();
+    }
+
+    private void requestData() {
+        showProgress();
+
+        SocketRequestSender.create(new P5502(), "GlobalIndexListFragment-P5502")
+                .params(requestParams)
+                .onSuccess(new JobCallback() {
+                    @Override
+                    public void run(Job job) {
+                        hideProgress();
+                        final DataMap data = job.getResponse();
+                        onDataReceived(data);
+                    }
+                })
+                .onFailure(new JobCallback() {
+                    @Override
+                    public void run(Job job) {
+                        Log.d("GlobalIndexListFragment", "访问网络失败!!!");
+                    }
+                })
+                .build()
+                .owner(this)
+                .scope(new FragmentJobScope(this))
+                .commit()
+                .start();
+    }
+
+    /**
+     * P5502请求到数据后的处理
+     *
+     * @param data
+     */
+    private void onDataReceived(final DataMap data) {
+        // Posted to the table view so the list and adapter are swapped on the UI thread, not on
+        // the job's callback thread.
+        tableView.post(new Runnable() {
+            @Override
+            public void run() {
+                // The server total sets the table's full scroll extent, while rows holds only the
+                // loaded page.
+                serverCount = data.get(P5502.TOTAL_COUNT).shortValue();
+                rows = data.get(P5502.ROW_LIST);
+                rowAdapter = new RowDataList(rows);
+                // The page's start offset lets the adapter place these rows at their absolute
+                // positions in the full list.
+                rowAdapter.setStartPosition(scrollOffset);
+                rowAdapter.setTotalCount(serverCount);
+                // NAME_TAG is used as the row key.
+                rowAdapter.setKeyField(P5501.NAME_TAG);
+
+                if (tableAdapter != null) {
+                    tableAdapter.setData(rowAdapter);
+                    tableAdapter.notifyDataChanged();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void reSkin(SkinTheme skinTheme) {
+        super.reSkin(skinTheme);
+
+        // The style is rebuilt so cell colours pick up the new theme before the table is redrawn.
+        initStyle();
+
+        if (tableAdapter != null) {
+            tableAdapter.notifyDataChanged();
+        }
+    }
+
+    private void initTableView() {
+
+        TextPaint paint = new TextPaint();
+        paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
+        // The name column width is measured from sample text plus 20 px; the three listed markets
+        // use a longer sample.
+        int nameColumnWidth = (int) paint.measureText("长虹CWB1") + 20;
+        // markets[0] is read here, so the markets array must hold at least one element.
+        if (markets[0].equals(String.valueOf(120)) || markets[0].equals(String.valueOf(7929857))
+                || markets[0].equals(String.valueOf(133))) {
+            nameColumnWidth = (int) paint.measureText("新加坡元人民币中间价") + 20;
+        }
+        // The remaining width is split into equal columns, e.g. 1080 px wide with a 300 px name
+        // column gives 260 px, or 390 px for the three listed markets.
+        int columnWidth = (getResources().getDisplayMetrics().widthPixels - nameColumnWidth) / 3;
+        if (markets[0].equals(String.valueOf(120)) || markets[0].equals(String.valueOf(7929857))
+                || markets[0].equals(String.valueOf(133))) {
+            columnWidth = (getResources().getDisplayMetrics().widthPixels - nameColumnWidth) / 2;
+        }
+
+        titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
+        setupTitleBar(titleBar, marketName);
+        titleBar.setSecondToRightButtonListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                requestData();
+            }
+        });
+
+        // 表格
+        tableView = (TableView) getView().findViewById(R.id.tableView);
+        tableView.setVisibility(View.VISIBLE);
+
+        final int firstWidth = columnWidth;
+        final int nameWidth = nameColumnWidth;
+        // 设置表格填充器TableAdapter的实现
+        tableAdapter = new TableAdapter() {
+            @Override
+            public TableRow getTitleRow() {
+                return CellRowBuilder.create(columns.getTitles())
+                        .titleTextColor(styleConfig.getTitleTextColor())
+                        .sortable(0, false)
+                        .titleBackgroundColor(styleConfig.getTitleBackgroundColor())
+                        .columnWidth(DensityUtil.dip2px(getActivity(), firstWidth))
+                        .columnWidthAt(0, DensityUtil.dip2px(getActivity(), nameWidth))
+                        .gravityAt(0, Cell.Gravity.LEFT)
+                        .padding(10)
+                        .onCellClick(sortClickListener)
+                        .build();
+            }
+
+            @Override
+            public TableRow getRow(int position, TableRow row) {
+                DataMap rowData = rowAdapter.get(position);
+
+                short decimalLength = rowData.get(P5501.DECIMAL_LENGTH);
+                short denominator = rowData.get(P5501.DENOMINATOR);
+                int changePrice = rowData.get(P5501.CHANGE);
+                long yesterdayClosePrice = rowData.get(P5501.PRE_CLOSE);
+
+                String priceText = NumberFormatter.formatPrice(rowData.get(P5501.PRICE), decimalLength, 4);
+                boolean isCustom = SelfStockManager.getInstance()
+                        .isSelfStock(rowData.get(P5501.CODE), true);
+
+                TableRow fillRow = RowFiller.from(row)
+                        .add(new NameCell(NumberFormatter.formatName(rowData.get(P5501.NAME).trim(), false)
+                                .toString(), rowData.get(P5501.NAME_TAG),
+                                isCustom ? styleConfig.getSelfStockColor() : styleConfig.getNameColor(), styleConfig
+                                .getSubNameColor(), Cell.Gravity.LEFT))
+                        .add(new TextCell(rowData.get(P5501.PRICE) == 0 ? NumberFormatter.EMPTY_VALUE :
+                                priceText, styleConfig.getChangeColor(changePrice)))
+                        .add(new TextCell(rowData.get(P5501.PRICE) == 0 ? NumberFormatter.EMPTY_VALUE :
+                                NumberFormatter.formatDecimal(rowData.get(P5501.CHANGE_RATE), 2) + "%", styleConfig
+                                .getChangeColor(changePrice)))
+                        .add(new TextCell(rowData.get(P5501.PRICE) == 0 ? NumberFormatter.EMPTY_VALUE :
+                                NumberFormatter.formatPrice(changePrice, decimalLength, priceText
+                                        .indexOf(".") == -1 ? 0 : priceText.length() - priceText
+                                        .indexOf(".") - 1), styleConfig.getChangeColor(changePrice)))
+                        .add(new TextCell(NumberFormatter.formatPrice(rowData.get(P5501.BUY_PRICE), decimalLength,
+                                denominator), styleConfig.getCompareColor(NumberFormatter
+                                .compare(rowData.get(P5501.BUY_PRICE), yesterdayClosePrice))))
+                        .add(new TextCell(NumberFormatter.formatPrice(rowData.get(P5501.SELL_PRICE), decimalLength,
+                                denominator), styleConfig.getCompareColor(NumberFormatter
+                                .compare(rowData.get(P5501.SELL_PRICE), yesterdayClosePrice))))
+                        .add(new TextCell(NumberFormatter.formatRate(rowData.get(P5501.REVERSE_RATE), decimalLength, 4),
+                                styleConfig.getDefaultColor()))
+                        .add(new TextCell(NumberFormatter.formatDecimal(rowData.get(P5501.AMPLITUDE), 2) + "%",
+                                styleConfig.getDefaultColor()))
+                        .add(new TextCell(NumberFormatter.formatPrice(rowData.get(P5501.HIGH), decimalLength,
+                                denominator), styleConfig.getCompareColor(NumberFormatter
+                                .compare(rowData.get(P5501.HIGH), yesterdayClosePrice))))
+                        .add(new TextCell(NumberFormatter.formatPrice(rowData.get(P5501.LOW), decimalLength,
+                                denominator), styleConfig.getCompareColor(NumberFormatter
+                                .compare(rowData.get(P5501.LOW), yesterdayClosePrice))))
+                        .add(new TextCell(NumberFormatter.formatPrice(yesterdayClosePrice, decimalLength,
+                                denominator),
+                                styleConfig.getDefaultColor())).build();
+
+                return fillRow;
+            }
+
+            @Override
+            public int getTotalCount() {
+                // Each count is 0 until the first response has created rowAdapter.
+                return rowAdapter == null ? 0 : rowAdapter.getTotalCount();
+            }
+
+            @Override
+            public int getStartPosition() {
+                return rowAdapter == null ? 0 : rowAdapter.getStartPosition();
+            }
+
+            @Override
+            public int getRowCount() {
+                return rowAdapter == null ? 0 : rowAdapter.size();
+            }
+        };
+
+        // 向表格填充器TableAdapter填充数据
+        if (rowAdapter != null) {
+            tableAdapter.setData(rowAdapter);
+        }
+
+        // 为表格设置TableAdapter
+        tableView.setTableAdapter(tableAdapter);
+
+        // 表格点击监听
+        tableView.setOnTableItemClickListener(new TableView.OnItemClickListener() {
+            @Override
+            public void onClick(int rowIndex) {
+                // A null adapter gives an empty manager, so getStockAt can return null and no
+                // screen is opened.
+                RowDataList adapter = tableAdapter.getData();
+                NearStockManager stockManager = buildStockManager(adapter, rowIndex);
+                Stock s = stockManager.getStockAt(rowIndex);
+                if (s != null) {
+                    Intent intent = new Intent();
+                    intent.setClassName(mActivity, "com.elveza.android.activity.StockActivity");
+                    Bundle b = new Bundle();
+                    b.putSerializable("stock", s);
+                    b.putSerializable("KEY_NEAR_STOCK_MANAGER", stockManager);
+                    intent.putExtras(b);
+                    startActivity(intent);
+                }
+            }
+        });
+
+        // 表格长点监听
+        tableView.setOnTableItemLongClickListener(new TableView.OnItemLongClickListener() {
+            @Override
+            public void onClick(int rowIndex) {
+            }
+        });
+
+        tableView.setTableListener(new TableListener() {
+            @Override
+            public void onVisibleRangeChanged(TableView view, int position, int count) {
+                // A new page is requested when the visible range leaves the loaded window; 30
+                // matches the COUNT sent in fillRequestParams.
+                if (position < scrollOffset || count >= scrollOffset + 30) {
+                    // 可见行超出已加载的范围时重新请求
+                    scrollOffset = Math.max(position - tableView.getRowCountInDisplay(), 0);
+                    requestParams.put(P5502.START, scrollOffset);
+                    requestData();
+                }
+            }
+
+            @Override
+            public void onScrollFinished(TableView view) {
+
+            }
+        });
+
+        tableView.setFirstColumnPositionFixed();
+    }
+
+    /**
+     * Builds the list of every loaded row so the stock screen can move between neighbouring
+     * stocks, starting at rowIndex.
+     */
+    private NearStockManager buildStockManager(RowDataList adapter, int rowIndex) {
+        NearStockManager stockManager = NearStockManager.newInstance();
+
+        if (adapter != null) {
+            for (int i = 0; i < adapter.size(); ++i) {
+                DataMap rowData = adapter.get(i);
+
+                short decimalLength = rowData.get(P5501.DECIMAL_LENGTH);
+                short denominator = rowData.get(P5501.DENOMINATOR);
+                int changePrice = rowData.get(P5501.CHANGE);
+                long latestPrice = rowData.get(P5501.PRICE);
+
+                String priceText = NumberFormatter.formatPrice(rowData.get(P5501.PRICE), decimalLength, 4);
+                stockManager.add(rowData.get(P5501.CODE), rowData.get(P5501.NAME).trim(),
+                        latestPrice == 0 ? NumberFormatter.EMPTY_VALUE :
+                                NumberFormatter.formatPrice(latestPrice, decimalLength, 4),
+                        latestPrice == 0 ? NumberFormatter.formatPrice(changePrice, decimalLength, denominator) :
+                                NumberFormatter.formatPrice(changePrice, decimalLength, priceText
+                                        .indexOf(".") == -1 ? 0 : priceText.length() - priceText
+                                        .indexOf(".") - 1),
+                        latestPrice == 0 ? NumberFormatter.EMPTY_VALUE :
+                                NumberFormatter.formatDecimal(rowData.get(P5501.CHANGE_RATE), 2),
+                        NumberFormatter.formatPrice(rowData.get(P5501.HIGH), decimalLength, denominator),
+                        NumberFormatter.formatPrice(rowData.get(P5501.LOW), decimalLength, denominator),
+                        null, null, 0, 0, 0);
+            }
+
+            // The current position is only set when there are rows; an empty manager keeps its
+            // default.
+            stockManager.setCurrentPosition(rowIndex);
+        }
+        return stockManager;
+    }
+
+    private void fillRequestParams() {
+        // 请求参数
+        // 市场id
+        requestParams.put(P5502.MARKET_ID, (short) 0);
+        // 排序字段索引
+        requestParams.put(P5502.SORT_INDEX, sortIndex);
+        // 排序规则
+        requestParams.put(P5502.SORT_TYPE, EnumCodec.fromValue(SortType.class, (short) sortType));
+        // 起始位置
+        requestParams.put(P5502.START, 0);
+        // 排行行数
+        requestParams.put(P5502.COUNT, Integer.valueOf(30));
+        // 返回字段
+        requestParams.put(P5502.FIELDS, new DataField[]{
+                P5501.CODE, P5501.NAME, P5501.NAME_TAG, P5501.PRICE,
+                P5501.CHANGE_RATE, P5501.CHANGE, P5501.DECIMAL_LENGTH, P5501.DENOMINATOR,
+                P5501.BUY_PRICE, P5501.SELL_PRICE, P5501.REVERSE_RATE, P5501.AMPLITUDE,
+                P5501.HIGH, P5501.LOW, P5501.PRE_CLOSE
+        });
+        // 请求类型
+        requestParams.put(P5502.REQUEST_TYPE, EnumCodec.fromValue(RequestType.class, (short) requestType));
+        // 市场
+        requestParams.put(P5502.MARKETS, markets);
+    }
+
+    private void initSortListener() {
+        sortClickListener = new Cell.OnCellClickListener() {
+            @Override
+            public void onClick(Cell cell, int row, int column) {
+                int lastIndex = requestParams.get(P5502.SORT_INDEX);
+                SortType lastSortType = requestParams.get(P5502.SORT_TYPE);
+
+                // 更新排序字段索引、排序规则
+                DataField[] fields = GlobalIndexListFragment.this.columns.getFields(column);
+                // The sort index sent to the server comes from the first field of the clicked
+                // column, so every sortable column's first field needs an entry in SORT_INDEX_MAP.
+                short currentIndex = P5501.SORT_INDEX_MAP.get(
+                        fields[0]);
+                requestParams.put(P5502.SORT_INDEX, Integer.valueOf(currentIndex));
+
+                // 同一列时倒序切换为正序、正序切换为倒序；换列时直接倒序
+                if (currentIndex == lastIndex && lastSortType != SortType.ASC) {
+                    if (lastSortType == SortType.DESC) {
+                        requestParams.put(P5502.SORT_TYPE, SortType.ASC);
+                    }
+                } else {
+                    requestParams.put(P5502.SORT_TYPE, SortType.DESC);
+                }
+
+                // 起始位置
+                scrollOffset = 0;
+                requestParams.put(P5502.START, scrollOffset);
+
+                requestData();
+            }
+        };
+    }
+
+    private void initRows() {
+        rowAdapter = new RowDataList(rows);
+    }
+
+}

@@ -1,0 +1,445 @@
+package com.elveza.android.stocktable.ui.fragment.outer;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elveza.android.data.DataMap;
+import com.elveza.android.data.NumberFormatter;
+import com.elveza.android.job.FragmentJobListener;
+import com.elveza.android.lib.job.JobCallback;
+import com.elveza.android.lib.job.jobs.Job;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.EnumCodec;
+import com.elveza.android.sdk.net.socket.request.SocketRequestSender;
+import com.elveza.android.sdk.net.socket.protocol.p5501.StockFields;
+import com.elveza.android.sdk.net.socket.protocol.p5502.RequestKeys;
+import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
+import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
+import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
+import com.elveza.android.stocktable.ui.fragment.market.MarketFragment;
+import com.elveza.android.ui.TitleBar;
+import com.elveza.android.ui.tableview.Cell;
+import com.elveza.android.ui.tableview.ColumnBuilder;
+import com.elveza.android.ui.tableview.HeaderCell;
+import com.elveza.android.ui.tableview.TableView;
+import com.elveza.android.ui.tableview.TextCell;
+import com.elveza.android.ui.tableview.RowDataList;
+import com.elveza.android.ui.tableview.TableAdapter;
+import com.elveza.android.ui.tableview.TableListener;
+import com.elveza.android.ui.tableview.ColumnSettings;
+import com.elveza.android.ui.tableview.NameCell;
+import com.elveza.android.ui.tableview.CellRowBuilder;
+import com.elveza.android.ui.tableview.RowFactory;
+import com.elveza.android.ui.tableview.TableRow;
+import com.elveza.android.util.haitunutil.DensityUtil;
+import com.elveza.stock.bean.NearStockManager;
+import com.elveza.stock.bean.Stock;
+import com.elveza.stock.selfstock.manager.SelfStockChecker;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import skin.lib.SkinTheme;
+
+public class GoodsListFragment extends BaseStockTableFragment {
+
+
+    /**
+     * 排序索引
+     */
+    private int sortIndex;
+
+    /**
+     * 要排序的列
+     */
+    private SocketField<?, ?> sortField;
+
+    private ColumnSettings cellStyle;
+
+    /**
+     * 当前排序方式
+     */
+    private HeaderCell.SortType sortType = HeaderCell.SortType.NONE;
+
+    /**
+     * 当前tableView显示的第一行数据在服务器端数据中的偏移
+     */
+    private int pageOffset;
+
+    private List<DataMap> stockList = new LinkedList<DataMap>();
+
+    /**
+     * 向服务器请求行情数据时必须的字段
+     */
+    private DataMap requestParams = new DataMap();
+
+    private RowDataList rowData;
+
+    /**
+     * 表格列：标题及对应字段
+     */
+    private final ColumnBuilder columns = ColumnBuilder.create()
+            .addColumn("名称", StockFields.name, StockFields.code)
+            .addColumn("最新", StockFields.latestPrice)
+            .addColumn("涨幅", StockFields.changeRate)
+            .addColumn("涨跌", StockFields.change)
+            .addColumn("买入价", StockFields.buyPrice)
+            .addColumn("卖出价", StockFields.sellPrice)
+            .addColumn("总量", StockFields.volume)
+            .addColumn("持仓量", StockFields.openInterest)
+            .addColumn("日增", StockFields.dailyIncrease)
+            .addColumn("昨结", StockFields.preSettlement);
+
+
+    /**
+     * 请求类型
+     */
+    private byte requestType = 0;
+
+    private String marketId;
+
+    private Cell.ClickListener cellClickListener;
+
+    /**
+     * 列表的item点击事件监听器
+     */
+    private TableView.OnItemClickListener itemClickListener = new TableView.OnItemClickListener() {
+        @Override
+        public void onClick(int position) {
+            // Reads the adapter's current rows rather than the field, which showList replaces on
+            // every response.
+            RowDataList rowData = GoodsListFragment.this.tableAdapter.getRowData();
+            NearStockManager stockManager = createStockManager(rowData, position);
+            Stock stock = stockManager.getStockAt(position);
+            if (stock != null) {
+                openStock(stockManager, stock);
+            }
+        }
+    };
+    private TableView tableView;
+
+    private TableAdapter tableAdapter;
+
+
+    /**
+     * These argument keys must match the ones read in onCreate.
+     */
+    public static GoodsListFragment newInstance(String nameId, int sortIndex, byte sortType, byte requestType, String marketId) {
+        GoodsListFragment fragment = new GoodsListFragment();
+
+        Bundle args = new Bundle();
+        args.putString("titleName", nameId);
+        args.putInt("sortIndex", sortIndex);
+        args.putByte("sortType", sortType);
+        args.putByte("requestType", requestType);
+        args.putString("marketId", marketId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sortIndex = 0;
+        sortOrder = SortType.DESC;
+        if (getArguments() != null) {
+            Bundle args = getArguments();
+            title = args.getString("titleName");
+            sortIndex = args.getInt("sortIndex");
+            sortOrder = EnumCodec.fromCode(SortType.class, (short) args.getByte("sortType"));
+
+            requestType = args.getByte("requestType");
+            marketId = args.getString("marketId");
+
+            sortField = StockFields.codec.findField((short) sortIndex);
+            // An index of 0, or one the codec cannot resolve, falls back to index 4 with
+            // changeRate. sortIndex is sent to the server while sortField marks the header, so the
+            // two must stay paired.
+            if (sortIndex == 0 || sortField == null) {
+                sortIndex = 4;
+                sortField = StockFields.changeRate;
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_tableview1, container, false);
+    }
+
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Order matters: rowData and requestParams must exist before initViews hands rowData to
+        // the adapter and before any requestData call.
+        initRowData();
+        initRequestParams();
+        initCellClickListener();
+        initViews();
+        initStyle();
+    }
+
+
+    @Override
+    public void reSkin(SkinTheme theme) {
+        // The style is rebuilt and the table redrawn so cells pick up the new theme colors.
+        super.reSkin(theme);
+        initStyle();
+        if (tableAdapter != null) {
+            tableAdapter.refresh();
+        }
+    }
+
+    private void initCellClickListener() {
+        cellClickListener = new Cell.ClickListener() {
+            @Override
+            public void onClick(Cell clickedCell, int row, int column) {
+                // request sort data
+                int lastSortField = requestParams.get(RequestKeys.SORT_FIELD);
+                SortType lastSortType = requestParams.get(RequestKeys.SORT_TYPE);
+
+                SocketField[] fields = columns.getFields(column);
+                // A column is sorted by its first field, so the name column would sort by name.
+                // Header column 0 is made unsortable in createHeaderRow.
+                Short sortField = StockFields.codec.decode(fields[0]);
+
+                requestParams.put(RequestKeys.SORT_FIELD, (int) sortField);
+                // Sort toggle: a different column, or the same column after ASC, sorts DESC; the
+                // same column after DESC sorts ASC. Any other previous sort type on the same
+                // column leaves SORT_TYPE unchanged.
+                if (sortField != lastSortField || lastSortType == SortType.ASC) {
+                    requestParams.put(RequestKeys.SORT_TYPE, SortType.DESC);
+                } else if (lastSortType == SortType.DESC) {
+                    requestParams.put(RequestKeys.SORT_TYPE, SortType.ASC);
+                }
+                // A new sort order makes the old offset meaningless, so paging restarts at the
+                // first row.
+                pageOffset = 0;
+                requestParams.put(RequestKeys.PAGE_OFFSET, pageOffset);
+                requestData();
+            }
+        };
+    }
+
+    private void requestData() {
+        showLoading();
+        SocketRequestSender
+                .create(new RequestKeys(), "GoodsListFragment-P5502")
+                .setRequestData(requestParams)
+                .setCallback(new JobCallback() {
+                    @Override
+                    public void onSuccess(Job job) {
+                        hideLoading();
+                        DataMap map = job.getResponse();
+                        totalCount = map.get(RequestKeys.TOTAL_COUNT);
+                        stockList = map.get(RequestKeys.STOCK_ROWS);
+                        showList(stockList);
+                    }
+                }).build().attachTo(GoodsListFragment.this).addListener(new FragmentJobListener(GoodsListFragment.this)).prepare().start();
+    }
+
+    private void showList(final List<DataMap> list) {
+        // Posting to the view makes the adapter swap and refresh run on the UI thread. The whole
+        // RowDataList is replaced on each response.
+        tableView.post(new Runnable() {
+            @Override
+            public void run() {
+                rowData = new RowDataList(list);
+                // The offset maps server row numbers onto this page, so table row pageOffset is
+                // the first row in list.
+                rowData.setOffset(pageOffset);
+                rowData.setTotal(totalCount);
+                rowData.setKeyField(StockFields.code);
+                if (tableAdapter != null) {
+                    tableAdapter.setRowData(rowData);
+                    tableAdapter.refresh();
+                }
+            }
+        });
+    }
+
+    private void initRequestParams() {
+        requestParams.put(RequestKeys.FLAG, (short) 0);
+        requestParams.put(RequestKeys.SORT_FIELD, sortIndex);
+        requestParams.put(RequestKeys.SORT_TYPE, (SortType) sortOrder);
+        requestParams.put(RequestKeys.PAGE_OFFSET, pageOffset); // 当请求具体某一页数据的时候，用这个字段
+        // Rows per page; onVisibleRowsChanged assumes the same 30.
+        requestParams.put(RequestKeys.PAGE_SIZE, 30);  // 一页请求的数据条数
+        // decimals and unit are not shown as columns but are needed to format every price cell.
+        // code is also the row key used in showList.
+        SocketField[] colums = new SocketField[]{
+                StockFields.code, StockFields.name, StockFields.extra, StockFields.latestPrice, StockFields.changeRate,
+                StockFields.change, StockFields.buyPrice, StockFields.sellPrice, StockFields.volume, StockFields.openInterest,
+                StockFields.dailyIncrease, StockFields.preSettlement, StockFields.decimals, StockFields.unit};
+        requestParams.put(RequestKeys.COLUMNS, colums); // 你需要的字段
+        requestParams.put(RequestKeys.REQUEST_TYPE, EnumCodec.fromCode(RequestType.class, (short) requestType));
+        requestParams.put(RequestKeys.MARKET_IDS, new String[]{marketId});
+    }
+
+    private void initRowData() {
+        rowData = new RowDataList(stockList);
+    }
+
+    private void initStyle() {
+        cellStyle = new ColumnSettings();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Data is only requested while the fragment is active; onVisibilityChanged covers it
+        // becoming visible later.
+        if (isActive()) {
+            requestData();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // When this fragment goes away and the market fragment is visible again, it is told so it
+        // can reload its own data.
+        MarketFragment fragment = (MarketFragment) getFragmentManager().findFragmentByTag("MarketFragment");
+        if (fragment != null && fragment.isVisible()) {
+            fragment.onVisibilityChanged(true);
+        }
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean isVisible) {
+        super.onVisibilityChanged(isVisible);
+        if (isVisible) {
+            requestData();
+        }
+    }
+
+    private void initViews() {
+        // Without a view nothing is bound, and tableView and tableAdapter stay null.
+        if (getView() == null) {
+            return;
+        }
+        titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
+        initTitleBar(titleBar, title);
+        titleBar.setSecondToRightButtonListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                requestData();
+            }
+        });
+
+        tableView = (TableView) getView().findViewById(R.id.tableView);
+        tableView.setVisibility(View.VISIBLE);
+
+        tableAdapter = new TableAdapter() {
+            @Override
+            public TableRow createHeaderRow() {
+                return CellRowBuilder.create(columns.getTitles())
+                        .setSortColumn(columns.getSortHeader(sortField), sortType)
+                        .setHeaderStyle(cellStyle.getHeaderStyle())
+                        .setSortable(0, false)
+                        .setFirstColumnStyle(cellStyle.getFirstColumnStyle())
+                        .setColumnWidth(DensityUtil.toDp(DensityUtil.getScreenWidth(getActivity()) / 4))
+                        .setGravity(0, Cell.Gravity.LEFT)
+                        .setColumnCount(10)
+                        .setCellClickListener(cellClickListener)
+                        .build();
+            }
+
+            @Override
+            public TableRow createRow(int position, TableRow orphanRow) {
+                DataMap rowMap = rowData.getRow(position);
+
+                short unit = rowMap.get(StockFields.unit);
+                int upsAndDowns = rowMap.get(StockFields.change);  // 涨跌
+                short decimal = rowMap.get(StockFields.decimals); // 精度
+                long closePrice = rowMap.get(StockFields.preSettlement);  // 昨结
+                long increase = rowMap.get(StockFields.dailyIncrease);   // 日增
+
+                boolean isSelfStock = SelfStockChecker.getInstance().isSelfStock(rowMap.get(StockFields.code), true);
+
+                return RowFactory.from(orphanRow)
+                        .addCell(new NameCell(NumberFormatter.formatName(rowMap.get(StockFields.name), false).toString(), rowMap.get(StockFields.code).contains("|") ? rowMap.get(StockFields.code).split("\\|")[1] : rowMap.get(StockFields.code), isSelfStock ? cellStyle.getNameColorSelf() : cellStyle.getNameColorDefault(), cellStyle.getNameStyle(), Cell.Gravity.LEFT))    // name field
+                        .addCell(new TextCell(rowMap.get(StockFields.latestPrice) == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatPrice(rowMap.get(StockFields.latestPrice), decimal, unit), cellStyle.getPriceColor(upsAndDowns)))   // now field
+                        .addCell(new TextCell(rowMap.get(StockFields.latestPrice) == 0 ? NumberFormatter.EMPTY : (NumberFormatter.formatDecimal((long) rowMap.get(StockFields.changeRate), 2) + "%"), cellStyle.getPriceColor(upsAndDowns))) // 涨幅
+                        .addCell(new TextCell(rowMap.get(StockFields.latestPrice) == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatPrice(rowMap.get(StockFields.change), decimal, unit), cellStyle.getPriceColor(upsAndDowns)))  // 涨跌
+                        .addCell(new TextCell(rowMap.get(StockFields.buyPrice) == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatPrice(rowMap.get(StockFields.buyPrice), decimal, unit), cellStyle.getChangeColor(rowMap.get(StockFields.buyPrice) == 0 || closePrice == 0 ? 0 : (int) (rowMap.get(StockFields.buyPrice) - closePrice)))) // 买入价
+                        .addCell(new TextCell(rowMap.get(StockFields.sellPrice) == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatPrice(rowMap.get(StockFields.sellPrice), decimal, unit), cellStyle.getChangeColor(rowMap.get(StockFields.sellPrice) == 0 || closePrice == 0 ? 0 : (int) (rowMap.get(StockFields.sellPrice) - closePrice)))) // 卖出价
+                        .addCell(new TextCell(NumberFormatter.formatVolume(rowMap.get(StockFields.volume)), cellStyle.getDefaultColor()))
+                        .addCell(new TextCell(NumberFormatter.formatVolume(rowMap.get(StockFields.openInterest)), cellStyle.getDefaultColor()))  // 持仓量
+                        .addCell(new TextCell((increase < 0 ? "-" : "") + NumberFormatter.formatVolume(Math.abs(increase)), cellStyle.getChangeColor((int) increase)))  // 日增
+                        .addCell(new TextCell(rowMap.get(StockFields.preSettlement) == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatPrice(rowMap.get(StockFields.preSettlement), decimal, unit), cellStyle.getDefaultColor()))
+                        .build();
+            }
+        };
+        if (rowData != null) {
+            tableAdapter.setRowData(rowData);
+        }
+        tableView.setTableAdapter(tableAdapter);
+
+        tableView.setOnTableItemClickListener(itemClickListener);
+
+        tableView.setTableListener(new TableListener() {
+            @Override
+            public void onScrollStopped(TableView widget) {
+            }
+
+            @Override
+            public void onVisibleRowsChanged(TableView widget, int firstVisibleRow, int lastVisibleRow) {
+                // Rows from pageOffset up to pageOffset + 30 are already loaded, so a scroll
+                // inside that window only redraws. The 30 must match PAGE_SIZE in
+                // initRequestParams, or rows past the loaded page are treated as present.
+                if (firstVisibleRow >= pageOffset && lastVisibleRow < (pageOffset + 30)) {
+                    tableView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (tableAdapter != null) {
+                                tableAdapter.refresh();
+                            }
+                        }
+                    });
+                } else {
+                    // Scrolling outside the page loads a new page that starts one screenful above
+                    // the first visible row, clamped at 0. For example, with firstVisibleRow 50
+                    // and 12 rows on screen, the new page starts at 38 and covers rows 38 to 67.
+                    pageOffset = Math.max(firstVisibleRow - tableView.getRowCountInDisplay(), 0);
+                    requestParams.put(RequestKeys.PAGE_OFFSET, pageOffset);
+                    requestData();
+                }
+            }
+        });
+        tableView.setFirstColumnPositionFixed();
+    }
+
+    /**
+     * Builds a list of every loaded row so the opened stock can step to its neighbours, with
+     * position marked as the current one. When rowData is null the manager stays empty and no
+     * position is set.
+     */
+    private NearStockManager createStockManager(RowDataList rowData, int position) {
+        NearStockManager stockManager = NearStockManager.newInstance();
+        if (rowData != null) {
+            for (int i = 0; i < rowData.getCount(); i++) {
+                DataMap rowMap = rowData.getRow(i);
+                short unit = rowMap.get(StockFields.unit);
+                int upsAndDowns = rowMap.get(StockFields.change);  // 涨跌
+                short decimal = rowMap.get(StockFields.decimals); // 精度
+                stockManager.add(rowMap.get(StockFields.code), rowMap.get(StockFields.name),
+                        NumberFormatter.formatPrice(rowMap.get(StockFields.latestPrice),
+                                decimal,// 精度
+                                unit), NumberFormatter.formatPrice(rowMap.get(StockFields.change), decimal,// 精度
+                                unit), NumberFormatter.formatDecimal((long) rowMap.get(StockFields.changeRate), 2), cellStyle.getChangeColor(upsAndDowns).getColor());
+            }
+            stockManager.setCurrentPosition(position);
+        }
+        return stockManager;
+    }
+}

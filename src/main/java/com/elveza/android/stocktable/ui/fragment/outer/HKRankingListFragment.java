@@ -1,0 +1,569 @@
+package com.elveza.android.stocktable.ui.fragment.outer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elveza.android.data.DataMap;
+import com.elveza.android.data.NumberFormatter;
+import com.elveza.android.handler.FragmentJobHandler;
+import com.elveza.android.lib.job.JobCallback;
+import com.elveza.android.lib.job.jobs.Job;
+import com.elveza.android.lib.net.socket.field.FieldKey;
+import com.elveza.android.lib.net.socket.parser.EnumCodec;
+import com.elveza.android.logevent.EMLogEvent;
+import com.elveza.android.sdk.net.socket.push.PushType;
+import com.elveza.android.sdk.net.socket.request.SocketRequestSender;
+import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
+import com.elveza.android.sdk.net.socket.protocol.p5502.P5502;
+import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
+import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
+import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
+import com.elveza.android.stocktable.ui.fragment.market.MarketFragment;
+import com.elveza.android.ui.TitleBar;
+import com.elveza.android.ui.tableview.Cell;
+import com.elveza.android.ui.tableview.CellRowBuilder;
+import com.elveza.android.ui.tableview.ColumnBuilder;
+import com.elveza.android.ui.tableview.ColumnSettings;
+import com.elveza.android.ui.tableview.HeaderCell;
+import com.elveza.android.ui.tableview.NameCell;
+import com.elveza.android.ui.tableview.RowDataList;
+import com.elveza.android.ui.tableview.TableAdapter;
+import com.elveza.android.ui.tableview.TableListener;
+import com.elveza.android.ui.tableview.TableRow;
+import com.elveza.android.ui.tableview.TableRowBuilder;
+import com.elveza.android.ui.tableview.TableView;
+import com.elveza.android.ui.tableview.TextCell;
+import com.elveza.android.util.TimeManager;
+import com.elveza.android.util.haitunutil.DensityUtil;
+import com.elveza.stock.bean.NearStockManager;
+import com.elveza.stock.bean.Stock;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
+import com.elveza.stock.util.xml.outer.EmOuterXmlManager;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import skin.lib.SkinTheme;
+import skin.lib.ThemeManager;
+
+/**
+ * 港股排行
+ */
+public class HKRankingListFragment extends BaseStockTableFragment {
+
+    public HKRankingListFragment() {
+    }
+
+    /**
+     * Row 0 holds the ascending keys and row 1 the descending keys. The 11 entries follow the 11
+     * table columns after the name column, in the same order.
+     */
+    public static final String[][] SORT_KEYS = {
+            {"zd.gg.zuixin.up", "zd.gg.zhangfu.up", "zd.gg.zhangdie.up", "zd.gg.zongshou.up", "zd.gg.jine.up",
+                    "zd.gg.zuigao.up", "zd.gg.zuidi.up", "zd.gg.huanshou.up", "zd.gg.shiying.up", "zd.gg.zongzhi.up",
+                    "zd.gg.liutong.up"},//升序
+            {"zd.gg.zuixin.dn", "zd.gg.zhangfu.dn", "zd.gg.zhangdie.dn", "zd.gg.zongshou.dn", "zd.gg.jine.dn",
+                    "zd.gg.zuigao.dn", "zd.gg.zuidi.dn", "zd.gg.huanshou.dn", "zd.gg.shiying.dn", "zd.gg.zongzhi.dn",
+                    "zd.gg.liutong.dn"}//降序
+    };
+
+    /**
+     * 请求的排序字段
+     */
+    private int sortIndex;
+
+    /**
+     * 当前排序
+     * 0 升序 1 降序
+     */
+    private byte sortDirection = 0;//默认升序
+
+    /**
+     * 查询的市场
+     */
+    private String[] markets = {"106"};
+
+    /**
+     * 请求类型
+     */
+    private int requestType = 0;
+
+    private TableView tableView;
+
+    private TableAdapter tableAdapter;
+
+    private ColumnSettings colors;
+
+    private final ColumnBuilder columns = ColumnBuilder.create()
+            .add("名称", P5501.NAME, P5501.CODE)
+            .add("最新", P5501.LATEST_PRICE)
+            .add("涨幅", P5501.CHANGE_RATE)
+            .add("涨跌", P5501.CHANGE)
+            .add("总手", P5501.VOLUME)
+            .add("金额", P5501.AMOUNT)
+            .add("最高", P5501.HIGH)
+            .add("最低", P5501.LOW)
+            .add("换手%", P5501.TURNOVER_RATE)
+            .add("市盈", P5501.PE)
+            .add("总市值", P5501.TOTAL_MARKET_VALUE)
+            .add("流通市值", P5501.CIRCULATING_MARKET_VALUE);
+
+    /**
+     * 当前列头排序状态
+     */
+    private HeaderCell.SortType sortOrder = HeaderCell.SortType.NONE;
+
+    /**
+     * 排序列
+     */
+    private FieldKey<?, ?> sortColumn;
+
+    /**
+     * 分页 起始点
+     */
+    private int pageOffset;
+
+    private static final int PAGE_SIZE = 30;
+
+    private List<DataMap> stockRows = new LinkedList<DataMap>();
+
+    private RowDataList stockData;
+
+    private DataMap requestParams = new DataMap();
+
+    private TextView noticeTextView;
+
+    /**
+     * fragment附着于activity
+     *
+     * @param activity
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // With no arguments the defaults stay: market {"106"}, sortIndex 0, ascending, and no sort
+        // column.
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            // A missing market name falls back to "首页" for the title.
+            marketName = bundle.getString("marketName");
+            if (marketName == null) {
+                marketName = "首页";
+            }
+            requestType = bundle.getInt("requestType", 0);
+            sortIndex = bundle.getInt("sortIndex", 0);
+            // The incoming "sortType" is inverted: 0 becomes 1 and any other value becomes 0. The
+            // header arrow is then chosen by comparing the result with the SortType values.
+            sortDirection = (byte) (bundle.getByte("sortType", (byte) 0).byteValue() == 0 ? 1 : 0);
+            // getStringArray returns null when the key is absent, so markets can be null from here
+            // on.
+            markets = bundle.getStringArray("markets");
+            // A sortIndex of 0, or an id with no mapped field, shows the change-rate column as
+            // sorted in the header. The request still sends the raw sortIndex.
+            sortColumn = P5501.SORT_ID_MAP.getField(Short.valueOf((short) sortIndex));
+            if (sortIndex == 0 || sortColumn == null) {
+                sortColumn = P5501.CHANGE_RATE;
+            }
+            if (sortDirection == SortType.DESC.toValue().shortValue()) {
+                sortOrder = HeaderCell.SortType.DESC;
+            } else if (sortDirection == SortType.ASC.toValue().shortValue()) {
+                sortOrder = HeaderCell.SortType.ASC;
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_tableview1, container, false);
+    }
+
+    /**
+     * buildRequestParams runs before initCellListener because the click handler reads SORT_ID and
+     * SORT_TYPE from requestParams. initStockData runs before initTableView so the adapter is
+     * given a list.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        //---------------初始化数据---------------
+        initStockData();
+        //初始化参数
+        buildRequestParams();
+        //初始化列表事件
+        initCellListener();
+        //初始化列表
+        initTableView();
+        //列表色值
+        initStyle();
+    }
+
+    private void initStyle() {
+        colors = new ColumnSettings();
+    }
+
+    /**
+     * 组装数请求参数
+     */
+    private void buildRequestParams() {
+        requestParams.put(P5502.REQUEST_FLAG,
+                Short.valueOf((short) 0));
+        requestParams.put(P5502.SORT_ID,
+                Integer.valueOf(sortIndex));//排序SortIdEnum
+        requestParams.put(P5502.SORT_TYPE,
+                EnumCodec.fromValue(SortType.class, Short.valueOf((short) sortDirection)));//序SortTypeEnum
+        requestParams.put(P5502.START,
+                Integer.valueOf(pageOffset));//起始点
+        requestParams.put(P5502.COUNT,
+                Integer.valueOf(PAGE_SIZE));
+        // Every field read in getRow and buildNearStockManager must be listed here. Those reads
+        // unbox the values directly.
+        requestParams.put(P5502.FIELDS, new
+                FieldKey[]{
+                P5501.MARKET, P5501.NAME, P5501.CODE,
+                P5501.STOCK_TYPE, P5501.LATEST_PRICE, P5501.CHANGE_RATE,
+                P5501.CHANGE, P5501.HIGH, P5501.LOW,
+                P5501.VOLUME, P5501.AMOUNT, P5501.DISPLAY_DECIMAL,
+                P5501.PRICE_DECIMAL, P5501.PE, P5501.TOTAL_MARKET_VALUE,
+                P5501.CIRCULATING_MARKET_VALUE, P5501.TURNOVER_RATE
+        });
+        requestParams.put(P5502.REQUEST_TYPE,
+                EnumCodec.fromValue(RequestType.class, Short.valueOf((short) requestType)));
+        requestParams.put(P5502.MARKETS,
+                markets);//市场
+    }
+
+    private TableView.OnTableItemClickListener itemClickListener = new TableView.OnTableItemClickListener() {
+        @Override
+        public void onClick(int position) {
+            RowDataList stockData = tableAdapter.getData();
+            //创建附近股票
+            NearStockManager nearStockManager = buildNearStockManager(stockData, position);
+            Stock stock = nearStockManager.getStockAt(position);
+            if (stock != null) {
+                Intent intent = new Intent();
+                intent.setClassName(mActivity, "com.elveza.android.activity.StockActivity");
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("stock", stock);
+                bundle.putSerializable("KEY_NEAR_STOCK_MANAGER", nearStockManager);
+                intent.putExtras(bundle);
+                startActivity(intent);
+            }
+        }
+    };
+
+    private Cell.OnCellClickListener cellClickListener;
+
+    private void initCellListener() {
+        cellClickListener = new Cell.OnCellClickListener() {
+
+            //修改排序列时，组装重复请求
+            @Override
+            public void onClick(Cell cell, int row, int column) {
+
+                int curSortId = requestParams.get(P5502.SORT_ID);
+                SortType curSortType = requestParams.get(P5502.SORT_TYPE);
+
+                FieldKey[] newAllFields = columns.getFields(column);
+
+                // The first field of a column is its sort field, so the name column maps to NAME
+                // and not CODE.
+                short newSortId = P5501.SORT_ID_MAP.getId(newAllFields[0]);//fieldArr[0] 就是排序字段
+
+                //更改请求参数
+                requestParams.put(P5502.SORT_ID, Integer.valueOf(newSortId));
+
+                // Clicking the current column while it is DESC switches to ASC, and while it is
+                // ASC switches back to DESC through the else branch. Clicking a different column
+                // always starts at DESC. If the current type is neither ASC nor DESC, clicking the
+                // same column leaves it unchanged.
+                if (newSortId == curSortId && curSortType != SortType.ASC) {
+                    if (curSortType == SortType.DESC) {
+                        requestParams.put(P5502.SORT_TYPE,
+                                SortType.ASC);
+                    }
+                } else {
+                    requestParams.put(P5502.SORT_TYPE,
+                            SortType.DESC);
+                }
+
+                // The old offset belongs to the previous ordering, so paging restarts at the top.
+                pageOffset = 0;//重置分页
+                requestParams.put(P5502.START,
+                        Integer.valueOf(pageOffset));
+
+                // Row of SORT_KEYS is the direction set in onAttach, not the sort type just put
+                // into requestParams. Column 0 (name) is made unsortable in the header, so columns
+                // 1..11 map to key indices 0..10.
+                EMLogEvent.w(mActivity, SORT_KEYS[sortDirection][column - 1]);
+
+                requestData();
+            }
+        };
+    }
+
+    private void initStockData() {
+        stockData = new RowDataList(stockRows);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        TimeManager.clean();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Resuming only requests data while the fragment reports itself active.
+        if (isActive()) {
+            requestData();
+        }
+    }
+
+    private void requestData() {
+        showLoading();
+        P5502 request = new P5502();
+        SocketRequestSender.create(request, "HKRankingListFragment-P5502")
+                .params(requestParams).callback(new JobCallback() {
+            @Override
+            public void onJobDone(Job job) {
+                hideLoading();
+                DataMap response = job.getResponse();
+                // The total count is narrowed to short before it is passed to the row list.
+                totalCount = response.get(P5502.TOTAL_COUNT).shortValue();
+                stockRows = response.get(P5502.RESULT_LIST);
+                showStocks(stockRows);
+            }
+        }).withDefaults().bindFragment(this).addHandler(new FragmentJobHandler(this)).pushType(PushType.NORMAL).build().start();
+    }
+
+    private void showStocks(final List<DataMap> stocks) {
+        // The table update is posted to the view's thread. pageOffset is read when the Runnable
+        // runs, not when the response arrives.
+        tableView.post(new Runnable() {
+            @Override
+            public void run() {
+                stockData = new RowDataList(stocks);
+                // Row indices are absolute, so the page is placed at the offset it was requested
+                // with.
+                stockData.setStart(pageOffset);
+                stockData.setTotalCount(totalCount);
+                stockData.setCodeField(P5501.CODE);
+                if (tableAdapter != null) {
+                    tableAdapter.setData(stockData);
+                    tableAdapter.notifyDataChanged();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void reSkin(SkinTheme skinTheme) {
+        super.reSkin(skinTheme);
+        this.initStyle();
+        if (tableAdapter != null) {
+            tableAdapter.notifyDataChanged();
+        }
+        if (noticeTextView != null) {
+            // toHexString of an ARGB colour is cut with substring(2) to drop the alpha byte before
+            // it goes into the font tag. Example: 0xFF336699 gives "ff336699", then "336699".
+            noticeTextView.setText(Html.fromHtml("<font color='#" + Integer
+                    .toHexString(ThemeManager.getInstance().getColor(R.color.tableview_name_color)).substring(2) + "'>温馨提示：根据港交所规定，行情列表延时15分钟，</font><font color='#"
+                    + Integer.toHexString(ThemeManager.getInstance().getColor(R.color.tableview_range_color)).substring(2) + "'>点击股票可查看实时行情</font>"));
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Closing this view tells a visible MarketFragment it is shown again, so it can reload.
+        MarketFragment marketFragment = (MarketFragment) getFragmentManager()
+                .findFragmentByTag("MarketFragment");
+        if (marketFragment != null && marketFragment.isVisible()) {
+            marketFragment.onVisibilityChanged(true);
+        }
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+        // Data is reloaded whenever the page becomes visible again.
+        if (visible) {// 页面切换回来 重新加载数据
+            requestData();
+        }
+    }
+
+    private TableListener tableListener = new TableListener() {
+        @Override
+        public void onVisibleRowsChanged(TableView view, int firstVisibleRow, int lastVisibleRow) {
+            //如果 当前窗口显示的数据范围 已经在分页数据中，再者性能优化，不再更新
+            if (firstVisibleRow >= pageOffset && lastVisibleRow < (pageOffset + PAGE_SIZE)) {
+                tableView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (tableAdapter != null) {
+                            tableAdapter.notifyDataChanged();
+                        }
+                    }
+                });
+                return;
+            }
+            //取首屏数据的前一页
+            pageOffset = Math.max(firstVisibleRow - tableView.getRowCountInDisplay(), 0);
+            //填充起始点
+            requestParams.put(P5502.START, Integer.valueOf(pageOffset));
+            requestData();
+        }
+
+        @Override
+        public void onScrollFinished(TableView view) {
+        }
+    };
+
+    /**
+     * 组装数据、模型适配
+     */
+    private void initTableView() {
+        // Without a view nothing is built. tableView and tableAdapter then stay null, and the code
+        // that uses them checks for that.
+        if (getView() == null) return;
+
+        // 把标题栏的标题文本放上去
+        titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
+        initTitleBar(titleBar, marketName);
+        titleBar.setSecondToRightButtonListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                requestData();
+            }
+        });
+        titleBar.setProgressBarInTitle(false);
+
+        //表格布局
+        tableView = (TableView) getView().findViewById(R.id.tableView);
+        tableView.setVisibility(View.VISIBLE);
+
+        //适配
+        tableAdapter = new TableAdapter() {
+            @Override
+            public TableRow getHeaderRow() {
+                return CellRowBuilder.create(columns.getTitles())
+                        .setSortColumn(columns.indexOf(sortColumn), sortOrder)//可排序列
+                        .setTextColor(colors.getHeaderTextColor())
+                        .setSortable(0, false)
+                        .setBackground(colors.getHeaderBackground())
+                        .setColumnWidth(DensityUtil.pxToDp(DensityUtil.getScreenWidth(getActivity()) / 4))
+                        .setGravity(0, Cell.Gravity.LEFT)
+                        .setPadding(10)
+                        .setOnCellClickListener(cellClickListener)//排序事件
+                        .build();
+            }
+
+            @Override
+            public TableRow getRow(int row, TableRow recyclable) {
+                DataMap rowData = stockData.get(row);
+                short decimal = rowData.get(P5501.PRICE_DECIMAL).shortValue();
+                int zd = rowData.get(P5501.CHANGE).intValue();//涨跌
+                short deciBirt = rowData.get(P5501.DISPLAY_DECIMAL).shortValue();
+                // Latest price minus change gives the previous close. High and low are coloured by
+                // their difference from it. Example: latest 1050 and change 50 give 1000, so a
+                // high of 1080 is coloured as +80.
+                long rawNew = rowData.get(P5501.LATEST_PRICE).longValue() - zd;//昨收
+
+                // 判断是否为自选股
+                boolean selfStock = SelfStockManager.getInstance().isSelfStock(EmOuterXmlManager.getMarketName(mActivity, String.valueOf(116))  + (String)rowData.get(P5501.CODE), true);
+                return TableRowBuilder.from(recyclable)
+                        .add(new NameCell(
+                                NumberFormatter.formatName(rowData.get(P5501.NAME), false).toString(),
+                                rowData.get(P5501.CODE).contains("|") ? rowData.get(P5501.CODE).split("\\|")[1] : rowData.get(P5501.CODE),
+                                selfStock ? colors.getSelfStockColor() : colors.getNameColor(),
+                                colors.getCodeColor(),
+                                Cell.Gravity.LEFT))
+                        .add(new TextCell(rowData.get(P5501.LATEST_PRICE).longValue() == 0
+                                ? NumberFormatter.NO_VALUE
+                                : NumberFormatter.formatPrice(rowData.get(P5501.LATEST_PRICE).longValue(), deciBirt, decimal), colors.getChangeColor(zd)))
+                        .add(new TextCell(rowData.get(P5501.LATEST_PRICE).longValue() == 0
+                                ? NumberFormatter.NO_VALUE
+                                : NumberFormatter.formatDecimal((long) rowData.get(P5501.CHANGE_RATE).intValue(), 2) + "%", colors.getChangeColor(zd)))//涨跌幅
+                        .add(new TextCell(rowData.get(P5501.LATEST_PRICE).longValue() == 0
+                                ? NumberFormatter.NO_VALUE
+                                : NumberFormatter.formatDecimal((long) rowData.get(P5501.CHANGE).intValue(), decimal), colors.getChangeColor(zd)))
+                        .add(new TextCell(NumberFormatter.formatVolume(rowData.get(P5501.VOLUME).longValue()), colors.getNormalColor()))//总手
+                        .add(new TextCell(rowData.get(P5501.AMOUNT).longValue() == -1
+                                ? NumberFormatter.NO_VALUE
+                                : NumberFormatter.formatAmount((rowData.get(P5501.AMOUNT).longValue() / 10000)), colors.getNormalColor()))//金额
+                        .add(new TextCell(rowData.get(P5501.LATEST_PRICE).longValue() == 0
+                                ? NumberFormatter.NO_VALUE
+                                : NumberFormatter.formatPrice(rowData.get(P5501.HIGH).longValue(), deciBirt, decimal),
+                                colors.getPriceColor((int) (rowData.get(P5501.HIGH).longValue() - rawNew))))//最高
+                        .add(new TextCell(rowData.get(P5501.LATEST_PRICE).longValue() == 0
+                                ? NumberFormatter.NO_VALUE
+                                : NumberFormatter.formatPrice(rowData.get(P5501.LOW).longValue(), deciBirt, decimal),
+                                colors.getPriceColor((int) (rowData.get(P5501.LOW).longValue() - rawNew))))//最低
+                        .add(new TextCell(NumberFormatter.formatScaled(rowData.get(P5501.TURNOVER_RATE).intValue(), 4, 2), colors.getNormalColor()))//换手%
+                        .add(new TextCell(NumberFormatter.formatScaled(rowData.get(P5501.PE).intValue(), 3, 2), colors.getNormalColor()))//市盈
+                        .add(new TextCell(NumberFormatter.formatAmount(rowData.get(P5501.TOTAL_MARKET_VALUE).longValue()), colors.getNormalColor()))//总市值
+                        .add(new TextCell(NumberFormatter.formatAmount(rowData.get(P5501.CIRCULATING_MARKET_VALUE).longValue()), colors.getNormalColor()))//流通市值
+                        .build();
+            }
+        };
+
+        if (stockData != null) {
+            tableAdapter.setData(stockData);
+        }
+        tableView.setTableAdapter(tableAdapter);
+
+        tableView.setOnTableItemClickListener(itemClickListener);
+        tableView.setTableListener(tableListener);
+        tableView.setFirstColumnPositionFixed();
+
+        //温馨提示
+        if (markets == null || markets.length != 1 || !markets[0].equals("MK0101")) {
+            noticeTextView = (TextView) getView().findViewById(R.id.notice_textview);
+            noticeTextView.setVisibility(View.VISIBLE);
+            noticeTextView.setText(Html.fromHtml("<font color='#" + Integer
+                    .toHexString(ThemeManager.getInstance().getColor(R.color.tableview_name_color)).substring(2) + "'>温馨提示：根据港交所规定，行情列表延时15分钟，</font>" +
+                    "<font color='#" + Integer.toHexString(ThemeManager.getInstance().getColor(R.color.tableview_range_color)).substring(2) + "'>点击股票可查看实时行情</font>"));
+            noticeTextView.setOnClickListener(null);
+
+            if (markets != null) {
+                markets[0] = "DL" + markets[0];
+            }
+        }
+    }
+
+    /**
+     * Holds every row of the loaded page, and index selects the current one. With a null list, no
+     * current position is set.
+     */
+    private NearStockManager buildNearStockManager(final RowDataList stockData, final int index) {
+        //创建附近股票
+        NearStockManager nearStockManager = NearStockManager.newInstance();
+
+        if (stockData != null) {
+            for (int i = 0; i < stockData.size(); i++) {
+                DataMap rowData = stockData.get(i);
+                short decimal = rowData.get(P5501.PRICE_DECIMAL).shortValue();
+                int zd = rowData.get(P5501.CHANGE).intValue();//涨跌
+                short deciBirt = rowData.get(P5501.DISPLAY_DECIMAL).shortValue();
+                nearStockManager.add(EmOuterXmlManager.getMarketName(mActivity, String.valueOf(116))  + (String)rowData.get(P5501.CODE), rowData.get(P5501.NAME),
+                        NumberFormatter.formatPrice(rowData.get(P5501.LATEST_PRICE).longValue(), deciBirt, decimal)//最新
+                        , NumberFormatter.formatDecimal((long) zd, decimal)//涨跌
+                        , NumberFormatter.formatDecimal((long) rowData.get(P5501.CHANGE_RATE).intValue(), 2)//涨跌幅
+                        , NumberFormatter.formatPrice(rowData.get(P5501.HIGH).longValue(), deciBirt, decimal)//最高
+                        , NumberFormatter.formatPrice(rowData.get(P5501.LOW).longValue(), deciBirt, decimal)//最低
+                        , "", "", 0, 0, 0);
+            }
+            nearStockManager.setCurrentPosition(index);
+        }
+
+        return nearStockManager;
+    }
+}

@@ -1,0 +1,414 @@
+package com.elveza.android.stocktable.ui.fragment.quotelist.linux;
+
+import android.graphics.Paint;
+import android.view.View;
+
+import com.elveza.android.data.DataFormatter;
+import com.elveza.android.data.DataMap;
+import com.elveza.android.lib.job.JobCallback;
+import com.elveza.android.lib.job.jobs.Job;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lifecycle.FragmentAliveCondition;
+import com.elveza.android.sdk.net.socket.sender.SocketSender;
+import com.elveza.android.sdk.net.socket.server.ServerType;
+import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Protocol;
+import com.elveza.android.sdk.net.socket.protocol.p5068.dto.KCFlag;
+import com.elveza.android.sdk.net.socket.protocol.p5068.dto.OptionFlag;
+import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
+import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
+import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.ui.fragment.quotelist.AbsQuoteListFragment;
+import com.elveza.android.ui.tableview.Cell;
+import com.elveza.android.ui.tableview.HeaderBuilder;
+import com.elveza.android.ui.tableview.HeaderCell;
+import com.elveza.android.ui.tableview.NameCodeCell;
+import com.elveza.android.ui.tableview.RowBuilder;
+import com.elveza.android.ui.tableview.TableAdapter;
+import com.elveza.android.ui.tableview.TableColumns;
+import com.elveza.android.ui.tableview.TableData;
+import com.elveza.android.ui.tableview.TableListener;
+import com.elveza.android.ui.tableview.TableRow;
+import com.elveza.android.ui.tableview.TableView;
+import com.elveza.android.ui.tableview.TextCell;
+import com.elveza.android.util.CustomURL;
+import com.elveza.android.util.ScreenUtil;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
+
+/**
+ * Ranking list of option underlying stocks. It is fetched with P5068 from the Linux server, one
+ * page of pageSize rows at a time, and the page is re-centred on the visible rows as the table
+ * scrolls.
+ */
+public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
+
+    private int requestCode = -1;
+
+    private StockType stockType = StockType.T56_OPTION;
+    SocketField sortField = P5068Protocol.CHANGE_RATE;
+
+    protected TableColumns columns;
+    {
+        // Column order must match the cell order in createRow. The first column carries the extra
+        // fields the name cell and the high/low colours read. The header click sorts by the first
+        // field of a column, so that field must have an entry in SORT_IDS.
+        columns = TableColumns.create()
+                .add("名称", P5068Protocol.NAME, P5068Protocol.CODE, P5068Protocol.PRE_CLOSE, P5068Protocol.ST_FLAG, P5068Protocol.KC_FLAG, P5068Protocol.OPTION_FLAG)
+                .add("最新", P5068Protocol.PRICE)
+                .add("涨幅", P5068Protocol.CHANGE_RATE)
+                .add("涨跌", P5068Protocol.CHANGE)
+                .add("涨速", P5068Protocol.SPEED)
+                .add("换手", P5068Protocol.TURNOVER_RATE)
+                .add("总量", P5068Protocol.VOLUME)
+                .add("金额", P5068Protocol.AMOUNT)
+                .add("量比", P5068Protocol.VOLUME_RATIO)
+                .add("最高", P5068Protocol.HIGH)
+                .add("最低", P5068Protocol.LOW)
+                .add("振幅", P5068Protocol.AMPLITUDE)
+                .add("连涨天数", P5068Protocol.RISE_DAYS)
+                .add("本月涨幅", P5068Protocol.MONTH_CHANGE_RATE)
+                .add("今年涨幅", P5068Protocol.YEAR_CHANGE_RATE)
+                .add("近一月涨幅", P5068Protocol.ONE_MONTH_CHANGE_RATE)
+                .add("近一年涨幅", P5068Protocol.ONE_YEAR_CHANGE_RATE)
+                .add("市盈率", P5068Protocol.PE)
+                .add("市净率", P5068Protocol.PB)
+                .add("总市值", P5068Protocol.TOTAL_MARKET_VALUE)
+                .add("流通市值", P5068Protocol.CIRCULATING_MARKET_VALUE)
+        ;
+    }
+
+
+    @Override
+    protected void fillRequestParams() {
+        // 请求需要的数据。
+        requestParams.clear();
+        // Boxed because SORT_IDS.get returns null for a field without a sort id. In that case 0 is
+        // sent.
+        Short uwTopStock = 0;
+        // 排序字段
+        if (this.sortField != null) {
+            uwTopStock = P5068Protocol.SORT_IDS.get(this.sortField);
+        }
+        if (uwTopStock == null) {
+            uwTopStock = 0;
+        }
+
+        // 排序方式
+        SortType sortType;
+        if (headerSortType == HeaderCell.SortType.ASC) {
+            sortType = SortType.ASC;
+        } else if (headerSortType == HeaderCell.SortType.DESC) {
+            sortType = SortType.DESC;
+        } else {
+            sortType = SortType.DESC;
+            uwTopStock = 0;
+        }
+
+        requestParams.put(P5068Protocol.REQUEST_TYPE, 1); // 恒为1
+        requestParams.put(P5068Protocol.REQUEST_SUB_TYPE, 1); // 恒为1
+        requestParams.put(P5068Protocol.STOCK_TYPE, stockType);
+        requestParams.put(P5068Protocol.SORT_FIELD_ID, uwTopStock);
+        requestParams.put(P5068Protocol.SORT_TYPE, sortType);
+        // Both values are cast to short for the protocol, so they must stay within 0..32767.
+        requestParams.put(P5068Protocol.START_POSITION, (short) startPosition);
+        requestParams.put(P5068Protocol.COUNT, (short) pageSize);
+        requestParams.put(P5068Protocol.FIELDS, columns.getAllFields());
+    }
+
+
+    @Override
+    protected void requestData() {
+        onRequestStart();
+        // Bound to this fragment, with FragmentAliveCondition, so the callback is dropped once the
+        // fragment is no longer alive.
+        SocketSender.create(new P5068Protocol(), "LinRankingListFragment-P5068-" + requestTag)
+                .setRequest(requestParams)
+                .withDefaultConfig()
+                .bind(this)
+                .setCondition(new FragmentAliveCondition(this))
+                .setServer(ServerType.LINUX)
+                .onSuccess(new JobCallback() {
+                    @Override
+                    public void run(Job job) {
+                        DataMap body = job.getResponse();
+                        handleResponse(body);
+                    }
+                })
+                .build()
+                .start();
+    }
+
+    private void handleResponse(DataMap body) {
+        onRequestEnd();
+
+        // The adapter is only changed inside the runnable posted to handler, not directly in the
+        // socket callback.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // An exception here is only printed, and the table keeps its previous data.
+                try {
+                    TableData tableData = new TableData(body.get(P5068Protocol.ROWS));
+                    // startPosition is read when the runnable runs, not when the request was sent.
+                    tableData.setStartPosition(startPosition);
+                    tableData.setTotalCount(body.get(P5068Protocol.TOTAL_COUNT));
+                    // Rows are keyed by CODE.
+                    tableData.setKeyField(P5068Protocol.CODE);
+                    if (tableAdapter != null) {
+                        tableAdapter.setData(tableData);
+                        tableAdapter.notifyDataChanged();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+    }
+
+
+
+    @Override
+    protected void setupTable(View view) {
+        tableView = (TableView) view.findViewById(R.id.tableView);
+        tableView.setVisibility(View.VISIBLE);
+        // Keeps the name column in place during horizontal scrolling.
+        tableView.setFirstColumnPositionFixed();
+
+        tableView.setOnTableItemClickListener(new TableView.OnTableItemClickListener() {
+            @Override
+            public void onClick(int row) {
+                DataMap dataMap = tableAdapter.getData().getRow(row);
+                String code = dataMap.get(P5068Protocol.CODE);
+                String name = dataMap.get(P5068Protocol.NAME);
+
+                // -1 means no request code. Otherwise the code goes into the URL and the hosting
+                // activity goes into the handle context.
+                if (requestCode != -1) {
+                    CustomURL.handle(String.format("demoapp://quotelist/qiquanmain?code=%s&name=%s&requestCode=%s", code, name, requestCode), new CustomURL.OnHandleListener() {
+                        @Override
+                        public boolean onHandle(CustomURL customURL, String content, CustomURL.HandleContext param) {
+                            param.put("CONTEXT_KEY_ACTIVITY_INSTANCE", OptionUnderlyingStockListFragment.this.getActivity());
+                            return false;
+                        }
+                    });
+                } else {
+                    CustomURL.handle(String.format("demoapp://quotelist/qiquanmain?code=%s&name=%s", code, name));
+                }
+            }
+        });
+
+        tableView.setTableListener(new TableListener() {
+
+            @Override
+            public void onRowRangeChanged(TableView view, int fromRow, int toRow) {
+                // 可见行超出已加载的范围时，以可见区域为中心重新请求
+                if (fromRow < startPosition || toRow >= startPosition + pageSize) {
+                    // Re-centre the loaded window on the visible rows. For example, fromRow 100
+                    // with 20 rows in display gives startPosition 90. The start is clamped at 0
+                    // near the top.
+                    startPosition = Math.max(fromRow - tableView.getRowCountInDisplay() / 2, 0);
+                    // Only the start position is replaced, so the current sort field and order are
+                    // kept.
+                    requestParams.put(P5068Protocol.START_POSITION, (short) startPosition);
+                    requestData();
+                }
+            }
+
+            @Override
+            public void onScrollFinished(TableView view) {
+            }
+
+        });
+
+        tableAdapter = new TableAdapter() {
+
+            @Override
+            public TableRow createHeader() {
+                return buildTableLayout();
+            }
+
+            @Override
+            public TableRow createRow(int position, TableRow tableLayout) {
+
+                DataMap dataMap = getData().getRow(position);
+
+                Short pricedotS = dataMap.get(P5068Protocol.PRICE_DECIMAL);
+                // These are unboxed into int, so every one of these fields must be present in the
+                // row or a NullPointerException is thrown.
+                int preClose = dataMap.get(P5068Protocol.PRE_CLOSE);
+                int price = dataMap.get(P5068Protocol.PRICE);
+                int changerate = dataMap.get(P5068Protocol.CHANGE_RATE);
+                int change = dataMap.get(P5068Protocol.CHANGE);
+                int turnodverrate = dataMap.get(P5068Protocol.TURNOVER_RATE);
+                int volume = dataMap.get(P5068Protocol.VOLUME);
+                int amount = dataMap.get(P5068Protocol.AMOUNT);
+                int volumedrate = dataMap.get(P5068Protocol.VOLUME_RATIO);
+                int speed = dataMap.get(P5068Protocol.SPEED);
+                int highestPrice = dataMap.get(P5068Protocol.HIGH);
+                int lowestPrice = dataMap.get(P5068Protocol.LOW);
+                int zhenfu = dataMap.get(P5068Protocol.AMPLITUDE);
+
+                int lianzhangdays = dataMap.get(P5068Protocol.RISE_DAYS);
+                int thismonthrate = dataMap.get(P5068Protocol.MONTH_CHANGE_RATE);
+                int thisyearrate = dataMap.get(P5068Protocol.YEAR_CHANGE_RATE);
+                int olm = dataMap.get(P5068Protocol.ONE_MONTH_CHANGE_RATE); // 近一月涨幅
+                int oly = dataMap.get(P5068Protocol.ONE_YEAR_CHANGE_RATE); // 近一年涨幅
+
+                int pe = dataMap.get(P5068Protocol.PE);
+                int pb = dataMap.get(P5068Protocol.PB);
+
+
+                // A price of 0 is treated as no trade. Change, turnover, volume, amount, volume
+                // ratio and speed then show a dash instead of a number.
+                boolean hasTrans = price != 0;
+
+                String pricetext = DataFormatter.formatPrice(price, pricedotS);
+                String changerateText = hasTrans ? (DataFormatter.formatData(changerate, 2, 2) + "%") : DataFormatter.SYMBOL_DASH;
+                String changeText = hasTrans ? DataFormatter.format(change, pricedotS) : DataFormatter.SYMBOL_DASH;
+                String turnoverText = hasTrans ? (DataFormatter.formatWithTwoDecimal(turnodverrate, pricedotS) + "%") : DataFormatter.SYMBOL_DASH;
+                String volumeText = hasTrans ? DataFormatter
+                        .formatVolume2Hand(volume, dataMap.get(P5068Protocol.KC_FLAG) == KCFlag.KC, DataFormatter.FormatType.FORMAT_VOL) : DataFormatter.SYMBOL_DASH;
+                String amountText = hasTrans ? DataFormatter.formatTotalMoney(amount) : DataFormatter.SYMBOL_DASH;
+                String volumeRateText = hasTrans ? DataFormatter.formatPrice(volumedrate, pricedotS) : DataFormatter.SYMBOL_DASH;
+                String speedText = hasTrans ? (DataFormatter.formatData(speed, 2, 2) + "%") : DataFormatter.SYMBOL_DASH;
+                String highestPriceText = DataFormatter.formatPrice(highestPrice, pricedotS);
+                String lowestPriceText = DataFormatter.formatPrice(lowestPrice, pricedotS);
+                String lianzhangdaysText = String.valueOf(lianzhangdays);
+                String zhenfuText = DataFormatter.formatData(zhenfu, pricedotS, 2) + "%";
+                String yktzb = DataFormatter.formatData(thismonthrate, 2, 2) + "%";
+                String tyzf = DataFormatter.formatData(thisyearrate, 2, 2) + "%";
+                String olm_zf = DataFormatter.formatData(olm, 2, 2) + "%";
+                String oly_zf = DataFormatter.formatData(oly, 2, 2) + "%";
+                String peText = DataFormatter.formatData(pe, pricedotS, pricedotS);
+                String pbText = DataFormatter.formatData(pb, 2, 2);
+                String totalValue = com.elveza.android.data.DataFormatter.FormatTotalShiZhi(dataMap.get(P5068Protocol.TOTAL_MARKET_VALUE));
+                String hasValue = com.elveza.android.data.DataFormatter.FormatLiuTongShiZhi(dataMap.get(P5068Protocol.CIRCULATING_MARKET_VALUE));
+
+                String code = dataMap.get(P5068Protocol.CODE);
+                String name = dataMap.get(P5068Protocol.NAME);
+                Short stFlag = dataMap.get(P5068Protocol.ST_FLAG);
+                // Only a flag value of exactly 1 marks ST. Null or any other value gives 0.
+                int isST = stFlag != null ? (stFlag == 1 ? 1 : 0) : 0;
+
+                boolean isSelected = SelfStockManager.getInstance().isSelfStock(code);
+                // The first two characters of the code are dropped for display, so the code must
+                // be at least two characters long.
+                NameCodeCell codeCell = new NameCodeCell(name, code.substring(2), isSelected ? colors.getSelfStockNameColor() : colors.getNameColor(),
+                        colors.getCodeColor(), Cell.Gravity.LEFT);
+                codeCell.setStFlag(isST);
+                codeCell.setKcFlag(dataMap.get(P5068Protocol.KC_FLAG) == KCFlag.KC ? 2 : 0);
+
+                OptionFlag etfgs = dataMap.get(P5068Protocol.OPTION_FLAG);
+
+                // Option flags not listed here, and null, leave the exchange flag unset.
+                if (etfgs != null)
+                    switch (etfgs) {
+                        case ShangJiaoSuo:
+                            codeCell.setExchangeFlag(4);
+                            break;
+                        case ZhongJinSuo:
+                            codeCell.setExchangeFlag(8);
+                            break;
+                        case ShenJiaoSuo:
+                            codeCell.setExchangeFlag(16);
+                            break;
+                    }
+
+                // Cell order must follow the labels in columns. Price, change rate and change are
+                // all coloured by the sign of change.
+                return RowBuilder.from(tableLayout)
+                        .add(codeCell)
+                        .add(new TextCell(pricetext, colors.getColorForChange(change)))
+                        .add(new TextCell(changerateText, colors.getColorForChange(change)))
+                        .add(new TextCell(changeText, colors.getColorForChange(change)))
+                        .add(new TextCell(speedText, colors.getColorForChange(speed)))
+                        .add(new TextCell(turnoverText, colors.getDefaultTextColor()))
+                        .add(new TextCell(volumeText, colors.getDefaultTextColor()))
+                        .add(new TextCell(amountText, colors.getDefaultTextColor()))
+                        .add(new TextCell(volumeRateText, colors.getDefaultTextColor()))
+                        .add(new TextCell(highestPriceText, colors.getColorForChange(highestPrice == 0 ? 0 : highestPrice - preClose)))
+                        .add(new TextCell(lowestPriceText, colors.getColorForChange(lowestPrice == 0 ? 0 : lowestPrice - preClose)))
+                        .add(new TextCell(zhenfuText, colors.getDefaultTextColor()))
+                        .add(new TextCell(lianzhangdaysText, colors.getColorForChange(lianzhangdays)))
+                        .add(new TextCell(yktzb, colors.getColorForChange(thismonthrate)))
+                        .add(new TextCell(tyzf, colors.getColorForChange(thisyearrate)))
+                        .add(new TextCell(olm_zf, colors.getColorForChange(olm)))
+                        .add(new TextCell(oly_zf, colors.getColorForChange(oly)))
+                        .add(new TextCell(peText, colors.getDefaultTextColor()))
+                        .add(new TextCell(pbText, colors.getDefaultTextColor()))
+                        .add(new TextCell(totalValue, colors.getDefaultTextColor()))
+                        .add(new TextCell(hasValue, colors.getDefaultTextColor()))
+                        .build();
+            }
+
+        };
+
+        tableView.setTableAdapter(tableAdapter);
+    }
+
+
+    protected TableRow buildTableLayout() {
+        Paint paint = new Paint();
+        paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
+        // The name column gets the width of the sample text plus 10 px. The rest of the screen is
+        // split by 3 for the other columns. For example, a 1080 px screen with a 280 px name
+        // column gives (1080 − 280) / 3 ≈ 266 px per column before conversion to dp.
+        float width = paint.measureText("示例资讯站+标签") + 10; // 这是代码列的理想宽度
+        int idealCol0Width = ScreenUtil.pxToDp(width);
+        int idealColsWidth = ScreenUtil.pxToDp((getResources().getDisplayMetrics().widthPixels - width) / 3);
+
+        return HeaderBuilder.create(columns.getLabels())
+                .setSort(columns.indexOf(sortField), headerSortType)
+                .setBackground(colors.getHeaderBackground())
+                .setSortable(0, false)
+                .setColumnBackground(0, colors.getHeaderBackground())
+                .setTextColor(colors.getHeaderTextColor())
+                .setColumnWidth(0, idealCol0Width)
+                .setDefaultColumnWidth(idealColsWidth)
+                .setColumnGravity(0, Cell.Gravity.LEFT)
+                .setPadding(10)
+                .setColumnClickListener(0, new Cell.OnCellClickListener() {
+                    @Override
+                    public void onClick(Cell cell, int row, int col) {
+                        startPosition = 0;
+                        requestParams.put(P5068Protocol.START_POSITION, (short) startPosition);
+                        requestParams.put(P5068Protocol.SORT_FIELD_ID, (short) 0);
+                        requestData();
+                    }
+                })
+                .setClickListener(new Cell.OnCellClickListener() {
+                    @Override
+                    public void onClick(Cell cell, int row, int col) {
+                        // The same column toggles between DESC and ASC. When beforeOrder is ASC
+                        // the condition is false and the else branch sets DESC. A new column
+                        // always starts DESC. SORT_FIELD_ID must already be in requestParams
+                        // (fillRequestParams puts it), or unboxing throws.
+                        short beforeSort = requestParams.get(P5068Protocol.SORT_FIELD_ID);
+                        SortType beforeOrder =  requestParams.get(P5068Protocol.SORT_TYPE);
+                        SocketField[] fields = columns.getColumnFields(col);
+                        // A column whose first field has no SORT_IDS entry makes this unboxing
+                        // throw.
+                        short afterSort = P5068Protocol.SORT_IDS.get(fields[0]);
+                        requestParams.put(P5068Protocol.SORT_FIELD_ID, afterSort);
+                        if (beforeSort == afterSort && beforeOrder != SortType.ASC) {
+                            if (beforeOrder == SortType.DESC) {
+                                requestParams.put(P5068Protocol.SORT_TYPE, SortType.ASC);
+                            }
+                        } else {
+                            requestParams.put(P5068Protocol.SORT_TYPE, SortType.DESC); // 默认降序。
+                        }
+
+                        // After a sort change, loading restarts from the first row.
+                        startPosition = 0;
+                        requestParams.put(P5068Protocol.START_POSITION, (short) startPosition);
+
+                        requestData();
+                    }
+                })
+                .build();
+
+
+
+    }
+
+}

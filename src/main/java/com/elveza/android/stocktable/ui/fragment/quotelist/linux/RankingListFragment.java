@@ -1,0 +1,408 @@
+package com.elveza.android.stocktable.ui.fragment.quotelist.linux;
+
+import android.content.Intent;
+import android.graphics.Paint;
+import android.view.View;
+
+import com.elveza.android.data.DataFormatter;
+import com.elveza.android.data.DataMap;
+import com.elveza.android.lib.job.JobCallback;
+import com.elveza.android.lib.job.jobs.Job;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lifecycle.FragmentJobFilter;
+import com.elveza.android.sdk.net.socket.sender.SocketSender;
+import com.elveza.android.sdk.net.socket.server.ServerType;
+import com.elveza.android.sdk.net.socket.protocol.p5068.RankingListProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5068.dto.KCFlag;
+import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
+import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
+import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.ui.fragment.quotelist.AbsQuoteListFragment;
+import com.elveza.android.ui.tableview.Cell;
+import com.elveza.android.ui.tableview.HeaderCell;
+import com.elveza.android.ui.tableview.NameCell;
+import com.elveza.android.ui.tableview.RowBuilder;
+import com.elveza.android.ui.tableview.TableAdapter;
+import com.elveza.android.ui.tableview.TableBuilder;
+import com.elveza.android.ui.tableview.TableColumns;
+import com.elveza.android.ui.tableview.TableData;
+import com.elveza.android.ui.tableview.TableListener;
+import com.elveza.android.ui.tableview.TableRow;
+import com.elveza.android.ui.tableview.TableView;
+import com.elveza.android.ui.tableview.CellValue;
+import com.elveza.android.util.ScreenUtil;
+import com.elveza.stock.bean.NearStockManager;
+import com.elveza.stock.bean.Stock;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
+
+import java.io.Serializable;
+
+public class RankingListFragment extends AbsQuoteListFragment {
+	/**
+	 * When non-empty, restricts the request to these codes.
+	 */
+	String[] stockCodes;
+
+	StockType stockType = StockType.T1_HU_SHEN_A;
+
+	/**
+	 * Column field for the initial sort. It is mapped to the protocol's sort key through
+	 * SORT_KEYS, falling back to 0 when unmapped.
+	 */
+	SocketField sortKey = RankingListProtocol.CHANGE_PERCENT;
+
+	/**
+	 * Sent unchanged as REQ_FILTER on every full parameter fill.
+	 */
+	short filterType = 0;
+
+	@Override
+	protected void initView(View v) {
+		tableView = (TableView) v.findViewById(R.id.tableView);
+		tableView.setVisibility(View.VISIBLE);
+		tableView.setFirstColumnPositionFixed();
+
+		tableView.setOnTableItemClickListener(new TableView.OnTableItemClickListener() {
+			@Override
+			public void onClick(int pos) {
+				TableData tableData = tableAdapter.getData();
+				NearStockManager nearStockManager = createNearStockManager(tableData,
+						pos);
+				Stock stock = nearStockManager.getStockAt(pos);
+
+				// 防止异常
+				if (stock != null && getActivity() != null) {
+					Intent intent = new Intent();
+					intent.setClassName(getActivity(), "com.elveza.android.activity.StockActivity");
+					intent.putExtra("stock", (Serializable) stock);
+					intent.putExtra("KEY_NEAR_STOCK_MANAGER", nearStockManager);
+					startActivity(intent);
+				}
+			}
+		});
+
+		tableView.setTableListener(new TableListener() {
+			@Override
+			public void onTableNeedData(TableView tableView, int start, int end) {
+				// Fetch again only when the requested rows leave the loaded window
+				// [currentPosition, currentPosition + pageSize). The new start sits half a screen
+				// above the first requested row, floored at 0. For example, start 100 with 20 rows
+				// on screen gives 90. Only REQ_START changes; sort, filter and fields keep their
+				// last values.
+				if (start < currentPosition
+						|| end >= currentPosition + pageSize) {
+					currentPosition = Math.max(
+							start - RankingListFragment.this.tableView.getRowCountInDisplay() / 2, 0);
+					requestParams.put(RankingListProtocol.REQ_START, Short.valueOf((short) currentPosition));
+					requestRankingData();
+				}
+			}
+
+			@Override
+			public void onTableScrollStart(TableView tableView) {
+			}
+		});
+
+		tableAdapter = new TableAdapter() {
+			@Override
+			public TableRow getHeader() {
+				return createTableHeader();
+			}
+
+			@Override
+			public TableRow getRow(int pos, final TableRow row) {
+				TableData data = getData();
+				DataMap dataMap = data.get(pos);
+				// Decimal places for the price-like fields. Percent-change fields always use 2
+				// instead.
+				Short decimal = dataMap.get(RankingListProtocol.DECIMAL);
+				int close = dataMap.get(RankingListProtocol.PRE_CLOSE).intValue();
+				int price = dataMap.get(RankingListProtocol.PRICE).intValue();
+				int percent = dataMap.get(RankingListProtocol.CHANGE_PERCENT).intValue();
+				int change = dataMap.get(RankingListProtocol.CHANGE).intValue();
+				int handRate = dataMap.get(RankingListProtocol.TURNOVER_RATE).intValue();
+				int vol = dataMap.get(RankingListProtocol.VOLUME).intValue();
+				int amt = dataMap.get(RankingListProtocol.AMOUNT).intValue();
+				int volRatio = dataMap.get(RankingListProtocol.VOLUME_RATIO).intValue();
+				int speedRate = dataMap.get(RankingListProtocol.CHANGE_SPEED).intValue();
+				int high = dataMap.get(RankingListProtocol.HIGH).intValue();
+				int low = dataMap.get(RankingListProtocol.LOW).intValue();
+				int swing = dataMap.get(RankingListProtocol.AMPLITUDE).intValue();
+				int consecutiveUpDays = dataMap.get(RankingListProtocol.RISE_DAYS).intValue();
+				int monthPercent = dataMap.get(RankingListProtocol.MONTH_CHANGE_PERCENT).intValue();
+				int yearPercent = dataMap.get(RankingListProtocol.YEAR_CHANGE_PERCENT).intValue();
+				int twoMonthPercent = dataMap.get(RankingListProtocol.RECENT_MONTH_CHANGE_PERCENT).intValue();
+				int twoYearPercent = dataMap.get(RankingListProtocol.RECENT_YEAR_CHANGE_PERCENT).intValue();
+				int peRate = dataMap.get(RankingListProtocol.PE_RATIO).intValue();
+				int mNRate = dataMap.get(RankingListProtocol.PB_RATIO).intValue();
+				// 无最新价时部分字段显示为横线
+				boolean stopped = price != 0 ? true : false;
+				String priceTxt = DataFormatter.formatPrice(price, decimal.shortValue());
+				String percentTxt = stopped ? (DataFormatter.formatData(percent, 2, 2) + "%") : DataFormatter.SYMBOL_DASH;
+				String changeTxt = stopped ? DataFormatter.format(change, decimal.shortValue()) : DataFormatter.SYMBOL_DASH;
+				String handRateTxt = stopped ? (DataFormatter.formatWithTwoDecimal(handRate,
+								decimal.shortValue()) + "%") : DataFormatter.SYMBOL_DASH;
+				String vol2Txt = stopped ? DataFormatter.formatVolume2Hand(vol, dataMap.get(RankingListProtocol.KC_FLAG) == KCFlag.KC, DataFormatter.FormatType.FORMAT_VOL) : DataFormatter.SYMBOL_DASH;
+				String amtTxt = stopped ? DataFormatter.formatTotalMoney(amt) : DataFormatter.SYMBOL_DASH;
+				String volRatioTxt = stopped ? DataFormatter.formatPrice(volRatio, decimal.shortValue()) : DataFormatter.SYMBOL_DASH;
+				String speedRateTxt = stopped ? (DataFormatter.formatData(speedRate,
+								2, 2) + "%") : DataFormatter.SYMBOL_DASH;
+				String highTxt = DataFormatter.formatPrice(high, decimal.shortValue());
+				String lowTxt = DataFormatter.formatPrice(low, decimal.shortValue());
+				String consecutiveUpDaysTxt = String.valueOf(consecutiveUpDays);
+				String swingTxt = DataFormatter.formatData(swing, decimal.shortValue(), 2) + "%";
+				String monthPercentTxt = DataFormatter.formatData(monthPercent, 2, 2) + "%";
+				String year_percentTxt = DataFormatter.formatData(yearPercent, 2, 2) + "%";
+				String two_month_percentTxt = DataFormatter.formatData(twoMonthPercent, 2, 2) + "%";
+				String two_year_percentTxt = DataFormatter.formatData(twoYearPercent, 2, 2) + "%";
+				String peRateTxt = DataFormatter.formatData(peRate, decimal.shortValue(), decimal.shortValue());
+				String mNRateTxt = DataFormatter.formatData(mNRate, decimal.shortValue(), 2);
+				String shizhi_totalTxt = DataFormatter.FormatTotalShiZhi(dataMap.get(RankingListProtocol.TOTAL_MARKET_VALUE).longValue());
+				String circulation_equityTxt = DataFormatter.FormatLiuTongShiZhi(dataMap.get(RankingListProtocol.CIRCULATING_MARKET_VALUE).longValue());
+				String full_code = dataMap.get(RankingListProtocol.CODE);
+				String name = dataMap.get(RankingListProtocol.NAME);
+
+				Short tagStatus = dataMap.get(RankingListProtocol.TAG_FLAG);
+				// A missing tag flag counts as no tag.
+				boolean hasTag = tagStatus != null && tagStatus == 1;
+
+				boolean inSelfStock = SelfStockManager.getInstance().isSelfStock(full_code);
+				NameCell nameCell = new NameCell(name,
+						full_code.substring(2),
+						inSelfStock ? colorScheme.getSelfStockNameColor() : colorScheme.getNameColor(),
+						colorScheme.getCodeColor(), Cell.Gravity.LEFT);
+				nameCell.setTagFlag(hasTag ? 1 : 0);
+				// Science-board rows get flag 2 and all others 0. The same flag switches the
+				// volume formatting.
+				nameCell.setKcFlag(dataMap.get(RankingListProtocol.KC_FLAG) != KCFlag.KC ? 0 : 2);
+
+				return RowBuilder.from(row).add(nameCell)
+						// 最新
+						.add(new CellValue(priceTxt, colorScheme.getColor(change)))
+						// 涨幅
+						.add(new CellValue(percentTxt, colorScheme.getColor(change)))
+						// 涨跌
+						.add(new CellValue(changeTxt, colorScheme.getColor(change)))
+						// 涨速
+						.add(new CellValue(speedRateTxt, colorScheme.getColor(speedRate)))
+						// 换手
+						.add(new CellValue(handRateTxt, colorScheme.getDefaultColor()))
+						// 总量
+						.add(new CellValue(vol2Txt, colorScheme.getDefaultColor()))
+						// 金额
+						.add(new CellValue(amtTxt, colorScheme.getDefaultColor()))
+						// 量比
+						.add(new CellValue(volRatioTxt, colorScheme.getDefaultColor()))
+						// 最高
+						.add(new CellValue(highTxt, colorScheme.getColor(high == 0 ? 0 : high - close)))
+						// 最低
+						.add(new CellValue(lowTxt, colorScheme.getColor(low == 0 ? 0 : low - close)))
+						// 振幅
+						.add(new CellValue(swingTxt, colorScheme.getDefaultColor()))
+						// 连涨天数
+						.add(new CellValue(consecutiveUpDaysTxt, colorScheme.getColor(consecutiveUpDays)))
+						// 本月涨幅
+						.add(new CellValue(monthPercentTxt, colorScheme.getColor(monthPercent)))
+						// 今年涨幅
+						.add(new CellValue(year_percentTxt, colorScheme.getColor(yearPercent)))
+						// 近一月涨幅
+						.add(new CellValue(two_month_percentTxt, colorScheme.getColor(twoMonthPercent)))
+						// 近一年涨幅
+						.add(new CellValue(two_year_percentTxt, colorScheme.getColor(twoYearPercent)))
+						// 市盈率
+						.add(new CellValue(peRateTxt, colorScheme.getDefaultColor()))
+						// 市净率
+						.add(new CellValue(mNRateTxt, colorScheme.getDefaultColor()))
+						// 总市值
+						.add(new CellValue(shizhi_totalTxt, colorScheme.getDefaultColor()))
+						// 流通市值
+						.add(new CellValue(circulation_equityTxt, colorScheme.getDefaultColor()))
+						.build();
+			}
+		};
+
+		tableView.setTableAdapter(tableAdapter);
+	}
+
+	@Override
+	protected void fillRequestParams() {
+		requestParams.clear();
+		Short sortKey = 0;
+		SortType sortType;
+		if (this.sortKey != null) {
+			Short $sortKey = RankingListProtocol.SORT_KEYS.get(this.sortKey);
+			if ($sortKey != null) {
+				sortKey = $sortKey;
+			}
+		}
+		// With no header sort order, the key is forced to 0 and sent descending, even if sortKey
+		// maps to a column.
+		if (sortOrder == HeaderCell.SortType.ASC) {
+			sortType = SortType.ASC;
+		} else if (sortOrder == HeaderCell.SortType.DESC) {
+			sortType = SortType.DESC;
+		} else {
+			sortKey = 0;
+			sortType = SortType.DESC;
+		}
+		requestParams.put(RankingListProtocol.REQ_TYPE, Integer.valueOf(1));
+		requestParams.put(RankingListProtocol.REQ_SUB_TYPE, Integer.valueOf(1));
+		requestParams.put(RankingListProtocol.REQ_STOCK_TYPE, stockType);
+		requestParams.put(RankingListProtocol.REQ_SORT_KEY, sortKey);
+		requestParams.put(RankingListProtocol.REQ_SORT_TYPE, sortType);
+		requestParams.put(RankingListProtocol.REQ_START, Short.valueOf((short) currentPosition));
+		requestParams.put(RankingListProtocol.REQ_COUNT, Short.valueOf((short) pageSize));
+		requestParams.put(RankingListProtocol.REQ_FILTER, Short.valueOf(filterType));
+		requestParams.put(RankingListProtocol.REQ_FIELDS, columns.getRequestFields());
+		// Codes are sent only when there is at least one. Otherwise the request covers the whole
+		// stockType.
+		if (stockCodes != null && stockCodes.length > 0) {
+			requestParams.put(RankingListProtocol.REQ_CODES, stockCodes);
+		}
+	}
+
+	@Override
+	protected void requestRankingData() {
+		showLoading();
+		// The request is bound to this fragment and passes through its job filter, so a response
+		// only arrives while the fragment's lifecycle allows it.
+		SocketSender.create(new RankingListProtocol(), "LinRankingListFragment-P5068-" + requestId)
+				.withRequest(requestParams)
+				.toJob().bindTo(this).addFilter(new FragmentJobFilter(this)).setServer(ServerType.LINUX)
+				.onSuccess(new JobCallback() {
+					@Override
+					public void run(Job job) {
+						DataMap dataMap = job.getResponse();
+						handleRankingResponse(dataMap);
+					}
+				}).build().start();
+
+	}
+
+	/**
+	 * Loading is hidden on the calling thread, while the table is rebuilt inside the handler post.
+	 * Any failure while building the data is only printed, and the previous data stays shown.
+	 */
+	private void handleRankingResponse(final DataMap dataMap) {
+		hideLoading();
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					TableData tableData = new TableData(dataMap.get(RankingListProtocol.ROWS));
+					// Rows are placed at the start the request was made with, which
+					// onTableNeedData or a header click may have changed.
+					tableData.setStartPosition(currentPosition);
+					tableData.setTotalCount(dataMap.get(RankingListProtocol.TOTAL_COUNT).shortValue());
+					tableData.setKeyField(RankingListProtocol.CODE);
+
+					if (null != tableAdapter) {
+						tableAdapter.setData(tableData);
+						tableAdapter.notifyDataChanged();
+					}
+
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Holds the code and name of every loaded row in table order, with the clicked position as
+	 * current. A null tableData gives an empty manager with no current position set.
+	 */
+	protected NearStockManager createNearStockManager(TableData tableData, int position) {
+		NearStockManager nearStockManager = NearStockManager.newInstance();
+		if (tableData != null) {
+			for (int i = 0; i < tableData.size(); i++) {
+				nearStockManager.add(tableData.get(i).get(RankingListProtocol.CODE), tableData
+						.get(i).get(RankingListProtocol.NAME));
+			}
+			nearStockManager.setCurrentPosition(position);
+		}
+		return nearStockManager;
+	}
+
+	/**
+	 * Column order must match the cells added in getRow. The name column also carries CODE,
+	 * PRE_CLOSE, TAG_FLAG and KC_FLAG, because getRow reads them and the request asks only for
+	 * columns.getRequestFields().
+	 */
+	protected TableColumns columns = TableColumns.create()
+					.add("名称", RankingListProtocol.NAME, RankingListProtocol.CODE, RankingListProtocol.PRE_CLOSE, RankingListProtocol.TAG_FLAG, RankingListProtocol.KC_FLAG)
+					.add("最新", RankingListProtocol.PRICE).add("涨幅", RankingListProtocol.CHANGE_PERCENT).add("涨跌", RankingListProtocol.CHANGE).add("涨速", RankingListProtocol.CHANGE_SPEED).add("换手", RankingListProtocol.TURNOVER_RATE)
+					.add("总量", RankingListProtocol.VOLUME).add("金额", RankingListProtocol.AMOUNT).add("量比", RankingListProtocol.VOLUME_RATIO).add("最高", RankingListProtocol.HIGH).add("最低", RankingListProtocol.LOW)
+					.add("振幅", RankingListProtocol.AMPLITUDE).add("连涨天数", RankingListProtocol.RISE_DAYS).add("本月涨幅", RankingListProtocol.MONTH_CHANGE_PERCENT).add("今年涨幅", RankingListProtocol.YEAR_CHANGE_PERCENT).add("近一月涨幅", RankingListProtocol.RECENT_MONTH_CHANGE_PERCENT)
+					.add("近一年涨幅", RankingListProtocol.RECENT_YEAR_CHANGE_PERCENT).add("市盈率", RankingListProtocol.PE_RATIO).add("市净率", RankingListProtocol.PB_RATIO).add("总市值", RankingListProtocol.TOTAL_MARKET_VALUE).add("流通市值", RankingListProtocol.CIRCULATING_MARKET_VALUE);
+
+	/**
+	 * 创建行情榜的表头
+	 */
+	protected TableRow createTableHeader() {
+		int cellFrameHeight = getResources().getDimensionPixelSize(
+				R.dimen.rankinglistrow_text_size_middle);
+		Paint paint = new Paint();
+		paint.setTextSize(cellFrameHeight);
+		// The name column's width comes from this sample text at the row text size, plus 10 px of
+		// padding.
+		float fourText = paint.measureText("示例行情站+标签");
+		fourText += 10;
+		int titleCellWidth = ScreenUtil.convertWidth(fourText);
+		// Data columns split the width left of the name column three ways, so three of them show
+		// beside the fixed first column. For example, a 1080 px screen with a 300 px name column
+		// gives 260 px each.
+		float dataCellWidthF = (getResources().getDisplayMetrics().widthPixels - fourText) / 3;
+		int dataCellWidth = ScreenUtil.convertWidth(dataCellWidthF);
+
+		TableRow headerRow = TableBuilder.create(columns.getNames())
+				.setSort(columns.indexOf(sortKey), sortOrder)
+				.setTextColor(this.colorScheme.getHeaderTextColor())
+				.setSortEnabled(0, false)
+				.setTextColor(0, this.colorScheme.getHeaderTextColor())
+				.setBackground(this.colorScheme.getHeaderBackgroundColor())
+				.setColumnWidth(0, titleCellWidth)
+				.setDefaultColumnWidth(dataCellWidth)
+				.setGravity(0, Cell.Gravity.LEFT)
+				.setPadding(10)
+				.setClickListener(0, new Cell.OnClickListener() {
+				// The name column cannot be sorted. Clicking it drops back to sort key 0 from row
+				// 0 and leaves the sort type as it was.
+				@Override
+				public void onClick(Cell cell, int column, int row) {
+					// 回到第0个元素
+					currentPosition = 0;
+					requestParams.put(RankingListProtocol.REQ_START, Short.valueOf((short) currentPosition));
+					requestParams.put(RankingListProtocol.REQ_SORT_KEY, Short.valueOf((short) 0));
+					requestRankingData();
+				}
+			}).setClickListener(new Cell.OnClickListener() {
+				@Override
+				public void onClick(Cell cell, int column, int row) {
+					// 设置排序
+					short sortKey = requestParams.get(RankingListProtocol.REQ_SORT_KEY).shortValue();
+					SortType sortType = requestParams.get(RankingListProtocol.REQ_SORT_TYPE);
+					SocketField[] filters = columns.getFields(row);
+					short curColumn = RankingListProtocol.SORT_KEYS.get(filters[0]).shortValue();
+					requestParams.put(RankingListProtocol.REQ_SORT_KEY, Short.valueOf(curColumn));
+					// Sorting cycles per column. A newly clicked column, or one already ascending,
+					// becomes descending. Clicking the current descending column again makes it
+					// ascending.
+					if (sortKey == curColumn && sortType != SortType.ASC) {
+						if (sortType == SortType.DESC) {
+							requestParams.put(RankingListProtocol.REQ_SORT_TYPE, SortType.ASC);
+						}
+					} else {
+						requestParams.put(RankingListProtocol.REQ_SORT_TYPE, SortType.DESC);
+					}
+
+					// 回到第0个元素
+					currentPosition = 0;
+					//请求第一个元素
+					requestParams.put(RankingListProtocol.REQ_START, Short.valueOf((short) currentPosition));
+					requestRankingData();
+				}
+			}).build();
+		return headerRow;
+	}
+}

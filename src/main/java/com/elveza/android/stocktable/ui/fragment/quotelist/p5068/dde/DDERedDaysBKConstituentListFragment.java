@@ -1,0 +1,188 @@
+package com.elveza.android.stocktable.ui.fragment.quotelist.p5068.dde;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.elveza.android.data.TypedDataMap;
+import com.elveza.android.fragmentjob.FragmentAliveLife;
+import com.elveza.android.lib.job.JobCallback2;
+import com.elveza.android.lib.job.jobs.Job;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
+import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
+import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
+import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
+import com.elveza.android.ui.tableview.TableData;
+import com.elveza.android.util.log.Logger3;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Constituents of one sector for the red-days list, with the sector's quote kept as a pinned first
+ * row.
+ */
+public class DDERedDaysBKConstituentListFragment extends DDERedDaysStockListFragment {
+
+    public static DDERedDaysBKConstituentListFragment newInstance(@Nullable Uri data) {
+        DDERedDaysBKConstituentListFragment fragment = new DDERedDaysBKConstituentListFragment();
+        Bundle arg = new Bundle();
+        arg.putSerializable("stock_type", StockType.T10_BAN_KUAI_GE_GU);
+        arg.putParcelable("uri", data);
+        fragment.setArguments(arg);
+        return fragment;
+    }
+
+    private String bkCode;
+    private TypedDataMap bkQuote;
+    private TypedDataMap constituents;
+    private final TypedDataMap requestParams = new TypedDataMap();
+
+
+    @Override
+    protected void updateBkCode() {
+        super.updateBkCode();
+        // The sector code is "BI" plus the id, with one "0" added when the id has fewer than 4
+        // digits. For example, 477 gives "BI0477", 1036 gives "BI1036" and 77 gives "BI077".
+        if (bkId != null) {
+            String code = String.valueOf(bkId);
+            String bkPrefix = "BI";
+            if (code.length() < 4) {
+                bkPrefix += "0";
+            }
+            bkCode = bkPrefix + code;
+        }
+    }
+
+    @Override
+    protected void onLoadStart() {
+        super.onLoadStart();
+
+        prepareBkQuoteParams();
+    }
+
+    private void prepareBkQuoteParams() {
+
+        // Without a sector code, requestParams stays empty and no sector quote is requested.
+        if (bkCode == null) {
+            return;
+        }
+
+        // A single-row request: the sector code sent as a one-element self-stock list of type T0,
+        // with the table's columns.
+        requestParams.put2(P5068Fields.requestId, 1);
+        requestParams.put2(P5068Fields.backup, 1);
+        requestParams.put2(P5068Fields.stockType, StockType.T0_ZI_XUAN);
+        requestParams.put2(P5068Fields.sortFieldValue, (short) 0);
+        requestParams.put2(P5068Fields.sortType, SortType.DESC);
+        requestParams.put2(P5068Fields.startPosition, (short) startPosition);
+        requestParams.put2(P5068Fields.requestCount, (short) 1);
+        requestParams.put2(P5068Fields.fieldArray, columnConfig.getFields());
+        requestParams.put2(P5068Fields.selfStockCodeArray, new String[]{bkCode});
+    }
+
+    @Override
+    protected void initTableView(View v) {
+
+        super.initTableView(v);
+
+        // 拥有板块行的分页逻辑
+        tableView.setFirstRowPositionFixed();
+
+    }
+
+    @Override
+    protected void refreshData() {
+        super.refreshData();
+
+        requestBkQuote();
+    }
+
+    private void requestBkQuote() {
+
+        // The map is filled only by prepareBkQuoteParams when a sector code exists.
+        if (requestParams.size() == 0) {
+            return;
+        }
+
+        SocketRequestBuilder.create(new P5068Fields(), "P5068StockListFragment-P5068-BKQuote")
+                .withRequest(requestParams)
+                .toJobBuilder()
+                .withOwner(this)
+                .withLife(new FragmentAliveLife(this))
+                .withSession(MarketSessionLife.DEFAULT)
+                .onSuccess(new JobCallback2() {
+                    @Override
+                    public void run(Job job) {
+                        // The sector quote and the constituents arrive on separate requests in
+                        // either order. Both paths end in renderConstituents.
+                        bkQuote = job.getResult();
+                        renderConstituents();
+                    }
+                })
+                .build()
+                .start();
+    }
+
+    @Override
+    protected void onDataReceived(TypedDataMap data) {
+
+        constituents = data;
+        renderConstituents();
+    }
+
+    private void renderConstituents() {
+        // Table updates are posted to mainHandler regardless of the thread the response arrived
+        // on.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+
+                try {
+
+                    TypedDataMap bkQuote = DDERedDaysBKConstituentListFragment.this.bkQuote;
+                    TypedDataMap stockData = constituents;
+
+                    // Rendering waits until both the sector quote and the constituents are
+                    // present.
+                    if (stockData == null || bkQuote == null) {
+                        return;
+                    }
+
+                    stopLoading();
+
+                    List<TypedDataMap> rawTable = new ArrayList<>();
+
+                    List<TypedDataMap> bkQuoteTable = bkQuote.get(P5068Fields.tableData);
+                    int totalCount = 0;
+
+                    // The sector row is placed first and added to the total. For example, 30
+                    // constituents give 31.
+                    if (bkQuoteTable.size() > 0) {
+                        rawTable.add(0, bkQuoteTable.get(0));
+                        totalCount = 1;
+                    }
+
+                    rawTable.addAll(stockData.get(P5068Fields.tableData));
+                    // totalCount is the server's count of all constituents, not only this page.
+                    totalCount += stockData.get(P5068Fields.totalCount);
+
+                    TableData tableData = new TableData(rawTable);
+                    tableData.setFirstRow(startPosition);
+                    tableData.setTotalCount(totalCount);
+                    tableData.setSortKey(P5068Fields.code);
+
+                    if (tableAdapter != null) {
+                        tableAdapter.setTableData(tableData);
+                        tableAdapter.notifyDataChanged();
+                    }
+
+                } catch (Exception e) {
+                    Logger3.logException(e);
+                }
+            }
+        });
+    }
+}

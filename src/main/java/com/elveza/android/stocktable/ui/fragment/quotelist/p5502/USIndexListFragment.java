@@ -1,0 +1,175 @@
+package com.elveza.android.stocktable.ui.fragment.quotelist.p5502;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.elveza.android.data.DataFormatter;
+import com.elveza.android.data.TypedDataMap;
+import com.elveza.android.lib.job.jobs.LoopJob;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
+import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
+import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
+import com.elveza.android.ui.tableview.Cell;
+import com.elveza.android.ui.tableview.CellFactory;
+import com.elveza.android.ui.tableview.CellStyle;
+import com.elveza.android.ui.tableview.HeaderCell;
+import com.elveza.android.ui.tableview.TableBuilder;
+import com.elveza.android.ui.tableview.TextCell2;
+import com.elveza.android.ui.tableview.TwoLineCell;
+import com.elveza.stock.selfstock.index.SelfStockManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * desc:美股指数报价
+ */
+
+public class USIndexListFragment extends P5502StockListFragment {
+
+    /**
+     * Arguments go in the Bundle so they survive the fragment being re-created. This list always
+     * sends a T2_BAN_KUAI request for the single block code MK0200; the caller supplies only the
+     * title and uri.
+     */
+    public static USIndexListFragment newInstance(@NonNull String title, @NonNull Uri uri) {
+        USIndexListFragment fragment = new USIndexListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        bundle.putSerializable("request_type", RequestType.T2_BAN_KUAI);
+        bundle.putStringArray("request_data", new String[] {"MK0200"});
+        bundle.putParcelable("uri", uri);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    protected SocketField getProtocol() {
+        // Together with getSortType, this makes the list start ordered by CHANGE_RATE, largest
+        // first.
+        return Protocol5501Keys.CHANGE_RATE;
+    }
+
+    @NonNull
+    @Override
+    protected HeaderCell.SortType getSortType() {
+        return HeaderCell.SortType.DESC;
+    }
+
+    @NonNull
+    @Override
+    protected TableBuilder createHeader() {
+        return TableBuilder.create()
+                //名称
+                .addGroupWithFactory("名称", new CellFactory() {
+                    @Override
+                    public Cell create(TypedDataMap dataBox) {
+                        String code = dataBox.get(Protocol5501Keys.MARKET_CODE);
+                        String securityCode = dataBox.get(Protocol5501Keys.CODE);
+                        String stockName = dataBox.get(Protocol5501Keys.NAME);
+                        // The name gets the self-selected style when MARKET_CODE, not the bare
+                        // CODE, is found by SelfStockManager.
+                        CellStyle mainStyle = SelfStockManager.getInstance().hasStock(code, true) ? cellStyles.getSelfStockNameStyle() : cellStyles.getNameStyle();
+                        // PRICE_DECIMAL and DISPLAY_DECIMAL appear only in this group's key list,
+                        // yet every price column below reads them.
+                        return new TwoLineCell(stockName, securityCode, mainStyle, cellStyles.getCodeStyle(), Cell.Gravity.LEFT);
+                    }
+                }, Protocol5501Keys.NAME, Protocol5501Keys.CODE, Protocol5501Keys.MARKET_CODE, Protocol5501Keys.PRICE_DECIMAL, Protocol5501Keys.DISPLAY_DECIMAL)
+                .addGroupWithFactory("最新", new CellFactory() {
+                    @Override
+                    public Cell create(TypedDataMap dataBox) {
+                        short decimal = dataBox.get(Protocol5501Keys.DISPLAY_DECIMAL);
+                        short range = dataBox.get(Protocol5501Keys.PRICE_DECIMAL);
+
+                        Long lastPrice = dataBox.get(Protocol5501Keys.LAST_PRICE);
+                        Integer level = dataBox.get(Protocol5501Keys.CHANGE);
+                        // A LAST_PRICE of zero or below shows a dash instead of a formatted zero.
+                        // The rate and change columns apply the same LAST_PRICE test.
+                        String newPrice = lastPrice <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(lastPrice, range, decimal);
+                        return new TextCell2(newPrice, cellStyles.getChangeStyle(level));
+                    }
+                }, Protocol5501Keys.LAST_PRICE)
+                .addGroupWithFactory("涨幅", new CellFactory() {
+                    @Override
+                    public Cell create(TypedDataMap dataBox) {
+                        Long lastPrice = dataBox.get(Protocol5501Keys.LAST_PRICE);
+
+                        Integer zde = dataBox.get(Protocol5501Keys.CHANGE_RATE);
+                        Integer level = dataBox.get(Protocol5501Keys.CHANGE);
+                        // The rate is read with two implied decimals and shown with two, so 123
+                        // becomes "1.23%". Its style comes from CHANGE, not from the rate itself.
+                        String zdf = lastPrice <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(zde, 2, 2) + "%";
+                        return new TextCell2(zdf, cellStyles.getRateStyle(level));
+                    }
+                }, Protocol5501Keys.CHANGE_RATE)
+                .addGroupWithFactory("涨跌", new CellFactory() {
+                    @Override
+                    public Cell create(TypedDataMap dataBox) {
+                        Long lastPrice = dataBox.get(Protocol5501Keys.LAST_PRICE);
+                        short decimal = dataBox.get(Protocol5501Keys.DISPLAY_DECIMAL);
+                        short range = dataBox.get(Protocol5501Keys.PRICE_DECIMAL);
+                        Integer level = dataBox.get(Protocol5501Keys.CHANGE);
+
+                        // CHANGE is formatted with the same price decimals as LAST_PRICE, and its
+                        // own value picks the colour.
+                        String zde = lastPrice <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(level, range, decimal);
+                        return new TextCell2(zde, cellStyles.getChangeStyle(level));
+                    }
+                }, Protocol5501Keys.CHANGE)
+                .addGroupWithFactory("最高", new CellFactory() {
+                    @Override
+                    public Cell create(TypedDataMap dataBox) {
+                        short decimal = dataBox.get(Protocol5501Keys.DISPLAY_DECIMAL);
+                        short range = dataBox.get(Protocol5501Keys.PRICE_DECIMAL);
+
+                        // Despite its name, lastPrice here holds PRE_CLOSE. The high is coloured
+                        // by its distance from the previous close: a high of 10250 against a close
+                        // of 10000 gives 250. A high of exactly 0 passes the neutral value 0.
+                        Long lastPrice = dataBox.get(Protocol5501Keys.PRE_CLOSE);
+                        Long high = dataBox.get(Protocol5501Keys.HIGH);
+                        String strHigh = high <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(high, range, decimal);
+                        return new TextCell2(strHigh, cellStyles.getChangeStyle(high == 0 ? 0 : (int) (high - lastPrice)));
+                    }
+                }, Protocol5501Keys.HIGH)
+                .addGroupWithFactory("最低", new CellFactory() {
+                    @Override
+                    public Cell create(TypedDataMap dataBox) {
+                        short decimal = dataBox.get(Protocol5501Keys.DISPLAY_DECIMAL);
+                        short range = dataBox.get(Protocol5501Keys.PRICE_DECIMAL);
+
+                        // As for the high, the colour follows LOW minus PRE_CLOSE, and a low of
+                        // exactly 0 passes the neutral value 0.
+                        Long lastPrice = dataBox.get(Protocol5501Keys.PRE_CLOSE);
+                        Long low = dataBox.get(Protocol5501Keys.LOW);
+                        String strLow = low <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(low, range, decimal);
+                        return new TextCell2(strLow, cellStyles.getChangeStyle(low == 0 ? 0 : (int) (low - lastPrice)));
+                    }
+                }, Protocol5501Keys.LOW)
+                .addGroupWithFactory("昨收", new CellFactory() {
+                    @Override
+                    public Cell create(TypedDataMap dataBox) {
+                        short decimal = dataBox.get(Protocol5501Keys.DISPLAY_DECIMAL);
+                        short range = dataBox.get(Protocol5501Keys.PRICE_DECIMAL);
+
+                        Long close = dataBox.get(Protocol5501Keys.PRE_CLOSE);
+                        String closeStr = close <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(close, range, decimal);
+                        // The previous close has no reference to compare against, so it keeps the
+                        // default style.
+                        return new TextCell2(closeStr, cellStyles.getDefaultStyle());
+                    }
+                }, Protocol5501Keys.PRE_CLOSE);
+    }
+
+    @NonNull
+    @Override
+    protected List<LoopJob.Life> getLoopLifes() {
+        // Looping is tied to the NYSE session life. A new list is built on each call.
+        List<LoopJob.Life> list = new ArrayList<>();
+        list.add(MarketSessionLife.NYSE);
+        return list;
+    }
+}

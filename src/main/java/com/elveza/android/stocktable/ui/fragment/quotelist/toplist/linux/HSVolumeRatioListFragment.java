@@ -1,0 +1,200 @@
+package com.elveza.android.stocktable.ui.fragment.quotelist.toplist.linux;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.elveza.android.data.DataFormatter;
+import com.elveza.android.data.TypedDataMap;
+import com.elveza.android.fragmentjob.FragmentAliveLife;
+import com.elveza.android.lib.job.JobCallback2;
+import com.elveza.android.lib.job.jobs.Job;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.tracking.Tracking;
+import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
+import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5068.dto.KCFlag;
+import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
+import com.elveza.android.stocktable.activity.QuoteListActivity;
+import com.elveza.android.stocktable.category.HsMarketManager;
+import com.elveza.android.stocktable.category.HsMarketManager.MarketType2;
+import com.elveza.android.stocktable.category.StockTableTracker;
+import com.elveza.android.stocktable.ui.fragment.quotelist.toplist.AbsTopListFragment;
+import com.elveza.android.stocktable.ui.fragment.quotelist.toplist.adapter.TopListAdapter.StockItem2;
+import com.elveza.android.util.CustomURL;
+import com.elveza.android.util.ColorUtils2;
+import com.elveza.android.util.log.Logger3;
+import com.elveza.stock.selfstock.index.SelfStockManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@SuppressWarnings("rawtypes")
+public class HSVolumeRatioListFragment extends AbsTopListFragment {
+
+    private final String tag = "HSVolumeRatioListFragment";
+
+    private MarketType2 group;
+
+    public static HSVolumeRatioListFragment newInstance() {
+        return newInstance((MarketType2) null);
+    }
+
+    /**
+     * A null group means getListType uses the current HS market type on each load.
+     */
+    public static HSVolumeRatioListFragment newInstance(@Nullable MarketType2 group) {
+        HSVolumeRatioListFragment f = new HSVolumeRatioListFragment();
+        f.group = group;
+
+        return f;
+    }
+
+
+    @Override
+    protected void loadData() {
+
+        TypedDataMap filter = new TypedDataMap();
+        //请求id
+        filter.put2(P5068Fields.requestId, 1);
+        filter.put2(P5068Fields.backup, 0);
+
+        MarketType2 group = getListType();
+        //设置市场类型
+        filter.put2(P5068Fields.stockType, group.getStockType());
+        //设置板块代码
+        String[] selfStockCodeList = group.getBlockCodes();
+        if (selfStockCodeList != null) {
+            filter.put2(P5068Fields.selfStockCodeList, selfStockCodeList);
+        }
+        // The sort key must stay the same as the sort_field used in onMoreClick.
+        filter.put2(P5068Fields.sortFieldValue, P5068Fields.shortKeyFactory.keyOf(P5068Fields.volumeRatio));
+        // This list is always descending and has no ascending variant.
+        filter.put2(P5068Fields.sortType, SortType.DESC);
+        filter.put2(P5068Fields.startPosition, (short) 0);
+        // Fetch rows 0 to 7 only, which fills the fixed-size top list.
+        filter.put2(P5068Fields.requestCount, (short) 8);
+
+        SocketField[] fieldArray = new SocketField[]{
+                P5068Fields.code,
+                P5068Fields.name,
+                P5068Fields.price,
+                P5068Fields.change,
+                P5068Fields.rongFlag,
+                P5068Fields.volumeRatio,
+                P5068Fields.kcFlag,
+        };
+        filter.put2(P5068Fields.fieldArray, fieldArray);
+
+        // The job is bound to this fragment's lifetime and to the market session.
+        SocketRequestBuilder.create(new P5068Fields(), "HSVolumeRatioListFragment")
+                .params(filter)
+                .toJob()
+                .owner(this)
+                .aliveLife(new FragmentAliveLife(this))
+                .sessionLife(MarketSessionLife.DEFAULT)
+                .onSuccess(new JobCallback2() {
+                    @Override
+                    public void run(Job job) {
+                        TypedDataMap result = job.getResponse();
+                        List<TypedDataMap> data = result.get(P5068Fields.tableData);
+                        showList(data);
+                    }
+                })
+                .build()
+                .start();
+    }
+
+    /**
+     * 显示列表数据
+     */
+    private void showList(List<TypedDataMap> data) {
+
+        final List<StockItem2> items = new ArrayList<>();
+        for (TypedDataMap map : data) {
+            StockItem2 item = new StockItem2();
+            String code = map.get(P5068Fields.code);
+            Short dec = map.get(P5068Fields.decimal);
+            String name = map.get(P5068Fields.name);
+            Integer change = map.get(P5068Fields.change);
+            Integer price = map.get(P5068Fields.price);
+            Integer rightValue = map.get(P5068Fields.volumeRatio);
+            KCFlag marketFlag = map.get(P5068Fields.kcFlag);
+            Short rong = map.get(P5068Fields.rongFlag);
+            String valuePrice = (price.intValue() == 0) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(price.intValue(), dec.shortValue(), dec.shortValue());
+            // Volume ratio is formatted with the stock's own decimal count. A zero price shows a
+            // dash instead, just as the price column does.
+            String rightStr = (price.intValue() == 0) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(rightValue.intValue(), dec.shortValue(), dec.shortValue());
+
+            item.setName(name);
+            item.setCode(code);
+            item.setPrice(valuePrice);
+            item.setRightText(rightStr);
+            // The raw, unformatted price is kept as the item value.
+            item.setValue(price.longValue());
+            item.setRongFlag(rong.shortValue() == 1);
+            item.setMarketFlag(marketFlag == KCFlag.KC);
+            item.setEnabled(SelfStockManager.getInstance().isStockInAnyGroup(code));
+
+            item.setPriceColor(ColorUtils2.getChangeColor(change.intValue()));
+            // The right column always gets the zero-change colour, because volume ratio is not a
+            // rise or a fall.
+            item.setRightColor(ColorUtils2.getChangeColor(0));
+            items.add(item);
+        }
+
+        // Items are built first and only the adapter update is posted to mainHandler.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+
+                try {
+                    hideLoading();
+                    adapter.setItems(items);
+                    // The first load attaches the adapter, and later loads only notify it.
+                    if (listView.getAdapter() == null) {
+                        listView.setAdapter(adapter);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
+
+                } catch (Exception e) {
+                    Logger3.logException(e);
+                }
+            }
+        });
+
+    }
+
+    @NonNull
+    @Override
+    protected MarketType2 getListType() {
+        return (group != null) ? group : HsMarketManager.getCurrentHsMarketType();
+    }
+
+
+    @Override
+    protected void onMoreClick(View view) {
+
+        // Always "desc", matching the fixed sort order in loadData.
+        String sortTypeStr = "desc";
+        CustomURL.handle(QuoteListActivity.quoteListUriBuilder().path(getUrlPath())
+                .appendQueryParameter("sort_type", sortTypeStr)
+                .appendQueryParameter("sort_field", String.valueOf(P5068Fields.shortKeyFactory.keyOf(P5068Fields.volumeRatio)))
+                .build().toString());
+        StockTableTracker.trackRankingMore(view, "量比");
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Tracking errors are caught so they never break view creation.
+        try {
+            Tracking.trackFragmentName(this, "tab.hq.ph.lb");
+        } catch (Throwable throwable) {
+            Logger3.log(tag, "trackTab:" + "throwable:" + throwable.getMessage());
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.elveza.android.trade.finance.tcp.server;
+
+import java.io.IOException;
+
+public class FinanceSocketTokenException extends IOException {
+}

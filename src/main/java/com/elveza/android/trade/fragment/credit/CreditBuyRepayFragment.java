@@ -1,0 +1,62 @@
+package com.elveza.android.trade.fragment.credit;
+
+import com.elveza.android.trade.core.TradeRequest;
+import com.elveza.android.trade.network.TradeNetworkRequest;
+import com.elveza.service.trade.request.builder.CreditOrderRequestBuilder;
+import com.elveza.service.trade.request.builder.CreditRepayRequestBuilder;
+import com.elveza.service.trade.common.TradeRule;
+
+/**
+ * 信用账户 买券还款
+ * 
+ */
+public class CreditBuyRepayFragment extends CreditEntrustBaseFragment {
+
+	public CreditBuyRepayFragment() {
+
+	}
+
+	@Override
+	protected void onConfirmBuy() {
+		requestCreditAccountInfo();
+	}
+
+	private void requestCreditAccountInfo() {
+		// An existing marketCode is kept. Only a null or empty one is derived from the current
+		// stock code.
+		marketCode = (marketCode == null) || marketCode.equals("") ? TradeRule.getMarketWithCode(stockQueryEdit
+                .getmCurrentCode())
+                : marketCode;
+				// 获取股东号
+		String shareHolder = TradeRule.getCreditStockHolderWithMarket(marketCode);
+				//获取证券代码
+		String stockCode = stockQueryEdit.getmCurrentCode();
+				//price
+		String price = priceEditText.getText().toString().trim();
+				//amount
+		String amount = amountEditText.getText().toString().trim();
+		// Price and amount are sent as trimmed text, with no numeric checks here.
+		TradeRequest request = (new CreditOrderRequestBuilder("B",
+				marketCode,shareHolder,stockCode,price,amount,"0","B","")).build();
+		sendRequest(new TradeNetworkRequest(request, 0, null, false));
+	}
+
+	@Override
+	protected void onPricePositive() {
+		// This local shadows the field, so the market is always derived from the current code and
+		// any stored marketCode is ignored.
+		String marketCode = TradeRule.getMarketWithCode(stockQueryEdit
+                .getmCurrentCode());
+		String stockCode = stockQueryEdit.getmCurrentCode();
+				// 获取股东号
+		String shareHolder = TradeRule
+				.getCreditStockHolderWithMarket(marketCode);
+
+				// price
+		String price = priceEditText.getText().toString().trim();
+
+		TradeRequest request = (new CreditRepayRequestBuilder("0B", marketCode,shareHolder,stockCode,price,"B")).build();
+
+		sendRequest(new TradeNetworkRequest(request, 0, null, false));
+	}
+}

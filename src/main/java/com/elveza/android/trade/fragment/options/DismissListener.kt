@@ -1,0 +1,9 @@
+package com.elveza.android.trade.fragment.options
+
+import android.content.DialogInterface
+
+internal object DismissListener : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,40 @@
+package com.elveza.android.trade.socket.protocol.option8.model;
+
+public class QueryRecord {
+    public String columnOne;
+    public String columnTwo;
+    public String columnThree;
+    public String columnFour;
+    public String columnFive;
+    public String columnSix;
+    public String columnSeven;
+    public String columnEight;
+    public String columnNine;
+    public String columnTen;
+    public String columnEleven;
+    public String columnTwelve;
+    public String columnThirteen;
+    public String columnFourteen;
+    public String columnFifteen;
+
+    @Override
+    public String toString() {
+        return ""
+                + columnOne + ""
+                + columnTwo + ""
+                + columnThree + ""
+                + columnFour + ""
+                + columnFive + ""
+                + columnSix + ""
+                + columnSeven + ""
+                + columnEight + ""
+                + columnNine + ""
+                + columnTen + ""
+                + columnEleven + ""
+                + columnTwelve + ""
+                + columnThirteen + ""
+                + columnFourteen + ""
+                + columnFifteen + ""
+                ;
+    }
+}

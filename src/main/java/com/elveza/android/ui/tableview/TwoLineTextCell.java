@@ -1,0 +1,280 @@
+package com.elveza.android.ui.tableview;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import com.elveza.android.data.DataFormatter;
+import com.elveza.android.stock.R;
+import com.elveza.android.util.DensityUtil2;
+import com.elveza.android.util.SkinColors;
+
+/**
+ * Cell with two stacked lines, each with its own paint and style. Width, squeezing and truncation
+ * are worked out per line against the same available width.
+ */
+public class TwoLineTextCell extends Cell {
+	private Paint firstPaint;
+	private Paint secondPaint;
+	private int margin = 0;
+	private int rightPadding = 0;
+	
+	private String firstText;
+	private String secondText;
+
+	private CellStyle firstStyle;
+	private CellStyle secondStyle;
+	
+	private double change;
+	
+	/**
+	 * Right padding is stored here and not passed to Cell. draw uses it for the width and for
+	 * right-aligned x.
+	 */
+	@Override
+	public void setPaddingRight(int paddingRight) {
+		this.rightPadding = paddingRight;
+	}
+	
+	public void setChange(double change) {
+		this.change = change;
+	}
+
+	public TwoLineTextCell() {
+		firstPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		secondPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	}
+	
+	public TwoLineTextCell(String firstText, String secondText, CellStyle firstStyle,
+			CellStyle secondStyle, Gravity align) {
+		this();
+		setFirstText(firstText);
+		setSecondText(secondText);
+		setFirstStyle(firstStyle);
+		setSecondStyle(secondStyle);
+		setGravity(align);
+		// Weight 2 lets a line be squeezed to half its width before it is truncated.
+		setWeight(2.0f);
+	}
+	
+	/**
+	 * Left padding is held locally. getPaddingLeft below returns it, so readers of the padding see
+	 * this value.
+	 */
+	@Override
+	public void setPaddingLeft(int margin) {
+		this.margin = margin;
+	}
+	
+	@Override
+	public int getPaddingLeft() {
+		return margin;
+	}
+	
+	String onPreLongClick()
+	{
+		return firstText;
+	}
+	
+	String getSecondText() {
+		return secondText;
+	}
+	
+	private void setSecondText(String secondText) {
+		this.secondText = TextUtils.isEmpty(secondText) ? DataFormatter.SYMBOL_DASH : secondText;
+	}
+	
+	private void setFirstText(String firstText) {
+		this.firstText = TextUtils.isEmpty(firstText) ? DataFormatter.SYMBOL_DASH : firstText;
+	}
+	
+	/**
+	 * A null line style falls back to the cell's own style; the same rule applies to the second
+	 * line.
+	 */
+	CellStyle getFirstStyle() {
+		if(firstStyle == null) {
+			return super.getStyle();
+		}
+		else {
+			return firstStyle;
+		}
+	}
+	
+	private void setFirstStyle(CellStyle firstStyle) {
+		this.firstStyle = firstStyle;
+	}
+	
+	CellStyle getSecondStyle() {
+		if(secondStyle == null) {
+			return super.getStyle();
+		}
+		else {
+			return secondStyle;
+		}
+	}
+	
+	private void setSecondStyle(CellStyle secondStyle) {
+		this.secondStyle = secondStyle;
+	}
+
+	/* (non-Javadoc)
+	 * @see com.elveza.android.ui.tableview.Cell#draw(android.graphics.Canvas, android.graphics.Rect)
+	 */
+	@Override
+	public void draw(Canvas canvas, Rect rect) {
+		// Only the first line's style supplies the background and click colour. The second style's
+		// background is never drawn.
+		CellStyle firstStyle = getFirstStyle();
+		int firstTextSize = firstStyle.getTextSize();
+		int firstTextColor = firstStyle.getTextColor();
+		int firstBgColor = firstStyle.getBgColor();
+		this.firstPaint.setTextSize(DensityUtil2.c(firstTextSize));
+		this.firstPaint.setColor(firstTextColor);
+		float firstAscent = this.firstPaint.getFontMetrics().ascent;
+		float firstDescent = this.firstPaint.getFontMetrics().descent;
+		
+		CellStyle secondStyle = getSecondStyle();
+		int secondTextSize = secondStyle.getTextSize();
+		int secondTextColor = secondStyle.getTextColor();
+		this.secondPaint.setTextSize(DensityUtil2.c(secondTextSize));
+		this.secondPaint.setColor(secondTextColor);
+		float secondAscent = this.secondPaint.getFontMetrics().ascent;
+		float secondDescent = this.secondPaint.getFontMetrics().descent;
+		
+		if(clicked)
+		{
+			canvas.drawColor(firstStyle.getClickBgColor());
+		} else {
+			if(firstBgColor != 0) {
+				canvas.drawColor(firstBgColor);
+			}
+		}
+		
+		//计算单元格内容的总宽度
+		int len = rect.right - rect.left - margin - rightPadding;
+		
+		//第一行
+		String dest = onPreLongClick();
+		// Reset before measuring, because the shared paint keeps the last draw's scale.
+		this.firstPaint.setTextScaleX(1);
+		float firstMeasuredLen = this.firstPaint.measureText(dest);
+		// Width is the cell minus both paddings. Example: a 120 cell with 10 and 10 padding gives
+		// len 100; text 125 wide gives 0.8, squeezed to 0.784.
+		float scale0 = len / firstMeasuredLen;
+		//判断第一行是否要压缩
+		if(scale0 > 1 / weight && scale0 <=1)
+		{
+			this.firstPaint.setTextScaleX(scale0*0.98f);
+		} else if(scale0 <= 1 / weight) //当文字压缩到指定压缩比还是不足以容纳的情况
+		{
+			float[] widthArray = new float[1];
+			// 多减weight个字宽度
+			int measuredLen = (int) (this.firstPaint.breakText(dest, true, len*weight, widthArray) - weight);
+			dest = dest.substring(0, measuredLen) + "..";
+			this.firstPaint.setTextScaleX(1 / weight);
+		}
+		
+		int firstCursor = rect.left;
+		int firstCursorTop = (int) (rect.top - firstAscent);
+		int secondCursor = 0;
+		// Uses the unscaled width measured before squeezing, so an overflowing first line
+		// right-aligns to rect.left.
+		if(firstMeasuredLen>len)
+		{
+			secondCursor = rect.left;
+		} else {
+			secondCursor = (int) (rect.right - firstMeasuredLen - rightPadding);
+		}
+		// The first line occupies the top half: its bottom baseline sits one descent above the
+		// cell's midline.
+		int secondCursorTop =(int) ((rect.top + rect.bottom) / 2 - firstDescent);
+		
+		//第二行
+		String secondDest = getSecondText();
+		this.secondPaint.setTextScaleX(1);
+		float secondMeasuredLen = this.secondPaint.measureText(secondDest);
+		float scale1 = len / secondMeasuredLen;
+		//判断第二行是否要压缩
+		if(scale1 > 1 / weight && scale1 <=1)
+		{
+			this.secondPaint.setTextScaleX(scale1*0.98f);
+		} else if(scale1 <= 1 / weight) //当文字压缩到指定压缩比还是不足以容纳的情况
+		{
+			float[] widthArray = new float[1];
+			// 多减weight个字宽度
+			int measuredLen = (int) (this.secondPaint.breakText(secondDest, true, len*weight, widthArray) - weight);
+			secondDest = secondDest.substring(0, measuredLen) + "..";
+			this.secondPaint.setTextScaleX(1 / weight);
+		}
+		
+		int firstCursor2 = rect.left;
+		int firstCursorTop2 = (int) ((rect.top + rect.bottom) / 2 - secondAscent);
+		int secondCursor2 = 0;
+		// Unlike the first line, this measures the squeezed, possibly truncated string, so right
+		// alignment follows the drawn width.
+		secondCursor2 = (int) (rect.right - this.secondPaint.measureText(secondDest) - rightPadding);
+		int secondCursorTop2 =(int) (rect.bottom - secondDescent);
+		
+		//考虑行间距
+		final float TOP_PERCENT = 0.6f;
+		// LEFT and RIGHT split the cell at 60% of its height. The first line's bottom and the
+		// second line's top meet there. Example: top 0, height 50 gives a split at 30.
+		float y0 = (rect.top + TOP_PERCENT * rect.height()) - this.firstPaint.getFontMetrics().bottom;
+		float y1 = (rect.top + TOP_PERCENT * rect.height()) - this.secondPaint.getFontMetrics().top;
+		
+		switch (getGravity()) {
+			case LEFT:
+				// firstCursor is rect.left without padding, so LEFT variants add margin here.
+				canvas.drawText(dest, firstCursor + margin, y0, this.firstPaint);
+				canvas.drawText(secondDest, firstCursor2 + margin, y1, this.secondPaint);
+				break;
+			case CENTER:
+				canvas.drawText(dest, (firstCursor + secondCursor)/2, (firstCursorTop + secondCursorTop)/2, this.firstPaint);
+				canvas.drawText(secondDest, (firstCursor2 + secondCursor2)/2, (firstCursorTop2 + secondCursorTop2)/2, this.secondPaint);
+				break;
+			case RIGHT:
+				canvas.drawText(dest, secondCursor, y0, this.firstPaint);
+				canvas.drawText(secondDest, secondCursor2, y1, this.secondPaint);
+				break;
+			case LEFT_TOP:
+				canvas.drawText(dest, firstCursor + margin, firstCursorTop, this.firstPaint);
+				canvas.drawText(secondDest, firstCursor2 + margin, firstCursorTop2, this.secondPaint);
+				break;
+			case CENTER_TOP:
+				canvas.drawText(dest, (firstCursor + secondCursor)/2, firstCursorTop, this.firstPaint);
+				canvas.drawText(secondDest, (firstCursor2 + secondCursor2)/2, firstCursorTop2, this.secondPaint);
+				break;
+			case RIGHT_TOP:
+				canvas.drawText(dest, secondCursor, firstCursorTop, this.firstPaint);
+				canvas.drawText(secondDest, secondCursor2, firstCursorTop2, this.secondPaint);
+				break;
+			case LEFT_BOTTOM:
+				canvas.drawText(dest, firstCursor + margin, secondCursorTop, this.firstPaint);
+				canvas.drawText(secondDest, firstCursor2 + margin, secondCursorTop2, this.secondPaint);
+				break;
+			case CENTER_BOTTOM:
+				canvas.drawText(dest, (firstCursor + secondCursor)/2, secondCursorTop, this.firstPaint);
+				canvas.drawText(secondDest, (firstCursor2 + secondCursor2)/2, secondCursorTop2, this.secondPaint);
+				break;
+			case RIGHT_BOTTOM:
+				canvas.drawText(dest, secondCursor, secondCursorTop, this.firstPaint);
+				canvas.drawText(secondDest, secondCursor2, secondCursorTop2, this.secondPaint);
+				break;
+		}
+		// The gradient is drawn last, over both lines; a change of 0 adds none.
+		Drawable bg = null;
+		if(change > 0) {
+			bg = SkinColors.getSkinDrawable(R.drawable.price_up_gradient_bg);
+		} else if(change < 0) {
+			bg = SkinColors.getSkinDrawable(R.drawable.price_down_gradient_bg);
+		}
+		
+		if(bg != null) {
+			bg.setBounds(rect);
+			bg.draw(canvas);	
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package com.elveza.android.ui.view.sliding;
+
+public interface ScrollListener {
+
+	/**
+	 * Reports the horizontal scroll position; onScrollStoped signals the end.
+	 */
+	void onScroll(int scrollX);
+
+	void onScrollStoped();
+}

@@ -1,0 +1,67 @@
+package com.elveza.android.virtualview
+
+import android.graphics.Bitmap
+import android.widget.ImageView
+import com.elveza.android.lib_image.ImageLoader
+import com.elveza.android.util.AppContextHolder
+import com.elveza.android.util.ImageUtil
+import com.elveza.android.virtualview.util.BitmapCache
+
+/**
+ * 自定义图片加载器，加载本地资源图片特殊处理
+ */
+internal class ImageLoaderAdapter : com.tmall.wireless.vaf.virtualview.a.c_2.a_2 {
+
+    /**
+     * Only a base of type b_2 is loaded into its ImageView. Any other type is ignored, and nothing
+     * is reported back.
+     */
+    override fun a(url: String?, base: com.tmall.wireless.vaf.virtualview.view.image.a_2?, width: Int, height: Int) {
+        base ?: return
+        if (base is com.tmall.wireless.vaf.virtualview.view.image.b_2) {
+            val imageView = base.e() as ImageView
+            ImageUtil.loadImageSized(url, imageView, width, height, 0, 0)
+        }
+    }
+
+    override fun a(url: String?, width: Int, height: Int, callback: com.tmall.wireless.vaf.virtualview.a.c_2.b_2?) {
+        ImageLoader.with(AppContextHolder.getContext())
+            .m()
+            .c(width, height)
+            .b(url)
+            .a(BitmapTargetCallback(callback))
+    }
+
+    private class BitmapTargetCallback(val callback: com.tmall.wireless.vaf.virtualview.a.c_2.b_2?) :
+        com.bumptech.glide.request.a.h<Bitmap>() {
+
+        override fun a(resource: Bitmap?, transition: com.bumptech.glide.request.b.b_2<in Bitmap>?) {
+            // A null bitmap is reported through the no-argument callback, so the caller always
+            // gets one of the two calls.
+            if (resource != null) {
+                callback?.a(resource)
+            } else {
+                callback?.a()
+            }
+        }
+    }
+
+    override fun b(url: String?, base: com.tmall.wireless.vaf.virtualview.view.image.a_2?, width: Int, height: Int) {
+        // A null url loads nothing and leaves base unchanged.
+        url ?: return
+        // Urls starting with "http" go straight to the sized loader. Anything else is looked up
+        // first in BitmapCache by url, width and height.
+        if (url.startsWith("http")) {
+            a(url, base, width, height)
+        } else {
+            // 查缓存
+            val cacheBitmap = BitmapCache.getCachedBitmap(url, width, height)
+            if (cacheBitmap != null) {
+                base?.b(cacheBitmap)
+            } else {
+                // On a cache miss, a local url falls back to the same loader that remote urls use.
+                a(url, base, width, height)
+            }
+        }
+    }
+}

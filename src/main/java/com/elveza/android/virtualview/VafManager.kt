@@ -1,0 +1,59 @@
+package com.elveza.android.virtualview
+
+import android.content.Context
+import com.elveza.android.virtualview.ui.counttext.CountTextView
+import com.elveza.android.virtualview.ui.lottie.LottieView
+import com.elveza.android.virtualview.ui.recyclerview.RecyclerVirtualView
+import com.elveza.android.virtualview.ui.viewpager.PointTipComponent
+import com.elveza.android.virtualview.ui.viewpager.VirtualViewPager
+
+class VafManager {
+    companion object {
+
+        private var vafListener: com.tmall.wireless.vaf.virtualview.a.c_2.a_2? = null
+
+        /**
+         * vaf 图片加载适配器
+         */
+        fun getVafListener(): com.tmall.wireless.vaf.virtualview.a.c_2.a_2? {
+            return vafListener
+        }
+
+        /**
+         * 设置vaf 图片加载适配器
+         */
+        fun setVafListener(listener: com.tmall.wireless.vaf.virtualview.a.c_2.a_2?) {
+            vafListener = listener
+        }
+
+        /**
+         * 创建vaf上下文
+         * @param context Context
+         */
+        fun createVafContext(context: Context): com.tmall.wireless.vaf.a.a_2 {
+            val vafContext = com.tmall.wireless.vaf.a.a_2(context)
+            // The application context is passed here, not the caller's context.
+            vafContext.m().a(context.applicationContext)
+            // The listener reference is read once, at creation. A later setVafListener does not
+            // change contexts that already exist. The listener is null until initEnabled has run.
+            vafContext.a(getVafListener())
+            return vafContext
+        }
+
+        /**
+         * 自定义组件注册
+         */
+        init {
+            // This runs once, on the first use of the companion. put replaces any builder already
+            // registered under the same id, so ids 1001 to 1006 (1004 unused) must not clash with
+            // others.
+            val builders = com.tmall.wireless.vaf.virtualview.a_2.a
+            builders.put(1001, LottieView.LottieViewFactory())
+            builders.put(1002, VirtualViewPager.Factory())
+            builders.put(1003, CountTextView.Factory())
+            builders.put(1005, PointTipComponent.PointTipFactory())
+            builders.put(1006, RecyclerVirtualView.RecyclerVirtualViewFactory())
+        }
+
+    }
+}

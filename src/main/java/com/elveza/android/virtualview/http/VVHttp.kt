@@ -1,0 +1,64 @@
+package com.elveza.android.virtualview.http
+
+import android.net.Uri
+import c.b_2
+import com.elveza.android.network.connect.EMCallback
+import com.elveza.android.network.connect.retrofit.service.RetrofitClient
+import com.elveza.android.util.StringUtils3
+
+class VVHttp {
+    companion object {
+
+        /**
+         * Created on first use; Kotlin's default lazy mode synchronizes that first creation.
+         */
+        private val retrofitH5Service: RetrofitVVService by lazy {
+            RetrofitClient.ServiceFactory.create(RetrofitVVService::class.java)
+        }
+
+        fun getWithQuery(url: String, headerParams: Map<String, String>?, callback: EMCallback<String>): b_2<String> {
+
+            // Missing headers become an empty map, so the service always receives a non-null
+            // header map.
+            val params = headerParams ?: HashMap()
+            val tempUrl = Uri.parse(StringUtils3.ensureHttpPrefix(url))
+            val baseUrl = "${tempUrl.scheme}://${tempUrl.authority}${tempUrl.path}"
+
+            val queryParams = HashMap<String, String?>()
+            tempUrl.queryParameterNames.forEach {
+                // For a repeated key only its first value is kept.
+                queryParams[it] = tempUrl.getQueryParameter(it)
+            }
+            val call = retrofitH5Service.getWithQuery(baseUrl, queryParams, params)
+            call.a(callback)
+            return call
+        }
+
+        fun postWithBody(
+            url: String,
+            headerParams: Map<String, String>?,
+            body: String?,
+            callback: EMCallback<String>
+        ): b_2<String> {
+            val params = headerParams ?: HashMap()
+            // The body is passed through unchanged and may be null.
+            val call = retrofitH5Service.postBody(StringUtils3.ensureHttpPrefix(url), body, params)
+            call.a(callback)
+            return call
+        }
+
+        fun postWithHeaders(
+            url: String,
+            bodyParams: Map<String, String>?,
+            headerParams: Map<String, String>?,
+            callback: EMCallback<String>
+        ): b_2<String> {
+            // Missing form fields or headers become empty maps.
+            val body = bodyParams ?: HashMap()
+            val header = headerParams ?: HashMap()
+            val call = retrofitH5Service.postForm(StringUtils3.ensureHttpPrefix(url), body, header)
+            call.a(callback)
+            return call
+        }
+    }
+}

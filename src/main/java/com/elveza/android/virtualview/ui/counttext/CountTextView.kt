@@ -1,0 +1,118 @@
+package com.elveza.android.virtualview.ui.counttext
+
+import com.a.d
+import com.elveza.android.virtualview.util.getStringAttr
+import com.elveza.android.virtualview.util.setBoolAttr
+import com.tmall.wireless.vaf.a.a_2
+import com.tmall.wireless.vaf.virtualview.b.h
+import com.tmall.wireless.vaf.virtualview.b.i
+
+/**
+ * 用于显示支持数字增长效果的控件
+ */
+class CountTextView(context: a_2, viewCache: i) :
+        com.tmall.wireless.vaf.virtualview.view.text.a_2(context, viewCache) {
+    /**
+     * Attribute values are cached here and copied into countText in a().
+     */
+    private var start = 0f
+    private var end = 0f
+    private var format: String? = null
+    private var animMethod = 2
+    private var triggerEvent = -1
+    private var autoPlay = false
+
+    private val vafContext: a_2 = context
+    private val typeName="NCountText"
+    private val countText: CountTextImpl
+    private val startKey = "start"
+    private val endKey = "end"
+    private val formatKey = "format"
+    private val animMethodKey = "animMethod"
+    private val triggerEventKey = "triggerEvent"
+    private val autoPlayKey = "autoPlay"
+
+
+    init {
+        countText = CountTextImpl(vafContext)
+        a = countText
+    }
+
+    override fun a(attr: Int, value: Float): Boolean {
+        val attrKey = getStringAttr(this, vafContext, attr)
+        when (attrKey) {
+            // Only start and end are taken as floats. Other keys go to super, and handled keys
+            // return true.
+            startKey -> start = value
+            endKey -> end = value
+            else -> return super.a(attr, value)
+        }
+        return true
+    }
+
+    override fun a(attr: Int, stringValue: String): Boolean {
+        val attrKey = getStringAttr(this, vafContext, attr)
+        when (attrKey) {
+            formatKey -> {
+                // When d.a accepts the value it goes to c.a and format is left unchanged.
+                if (d.a(stringValue)) {
+                    c.a(this, W.l().a(formatKey), stringValue, 2)
+                } else {
+                    format = stringValue
+                }
+            }
+            // String forms of start and end always go to c.a and never set the fields directly.
+            startKey -> c.a(this, W.l().a(startKey), stringValue, 1)
+            endKey -> c.a(this, W.l().a(endKey), stringValue, 1)
+
+            autoPlayKey -> setBoolAttr(this, W, attr, autoPlayKey, stringValue)
+            else -> return super.a(attr, stringValue)
+        }
+        return true
+    }
+
+    override fun a_(attr: Int, value: Int): Boolean {
+        val attrKey = getStringAttr(this, vafContext, attr)
+        when (attrKey) {
+            animMethodKey -> animMethod = value
+            triggerEventKey -> triggerEvent = value
+            // Any non-zero int turns autoPlay on.
+            autoPlayKey -> autoPlay = value != 0
+            else -> return super.a_(attr, value)
+        }
+        return true
+    }
+
+    override fun a() {
+        super.a()
+
+        // Every field must be copied before registerTriggerEvent, because autoPlay and
+        // registration read them.
+        countText.start = start
+        countText.end = end
+        countText.format = format
+        countText.mAnimTime = k()
+        countText.mAnimDelay = l()
+        countText.animMethod = animMethod
+        countText.triggerEvent = triggerEvent
+        countText.autoPlay = autoPlay
+        countText.registerTriggerEvent()
+
+        // The final value shows immediately, and a started animation's frames overwrite it.
+        countText.setCountText(countText.end)
+
+    }
+
+    /**
+     * Replays the count from start to end.
+     */
+    public override fun b() {
+        countText.startValueAnimator()
+    }
+
+    class Factory : h.a_2 {
+        override fun a(context: a_2, viewCache: i): h {
+            return CountTextView(context, viewCache)
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.elveza.android.virtualview.ui.recyclerview
+
+import android.support.v7.widget.LinearLayoutManager
+import com.elveza.android.virtualview.util.getStringAttr
+import com.tmall.wireless.vaf.a.a_2
+import com.tmall.wireless.vaf.virtualview.b.g
+import com.tmall.wireless.vaf.virtualview.b.h
+import com.tmall.wireless.vaf.virtualview.b.i
+import org.json.JSONArray
+
+class RecyclerVirtualView(private val vafContext: a_2, viewCache: i) : g(vafContext, viewCache) {
+    private val recyclerView = RecyclerViewImpl(vafContext)
+    private val orientationKey = "orientation"
+
+    private var orientation = 0
+
+    init {
+        a = recyclerView
+    }
+
+    override fun a_(attrKey: Int, value: Int): Boolean {
+        when (getStringAttr(this, vafContext, attrKey)) {
+            // 0 means vertical; any other value means horizontal.
+            orientationKey -> orientation = if (value == 0) LinearLayoutManager.VERTICAL else LinearLayoutManager.HORIZONTAL
+            else -> return super.a_(attrKey, value)
+        }
+        return true
+    }
+
+    /**
+     * Attaches a new PageSnapHelper each time this runs and points it at this view, so its page
+     * events name this view.
+     */
+    override fun a() {
+        super.a()
+        recyclerView.setSnapHelper(PageSnapHelper(vafContext).apply {
+            setViewBase(this@RecyclerVirtualView)
+        })
+        recyclerView.setOrientation(orientation)
+    }
+
+    /**
+     * Non-null data must be a JSONArray, or the cast throws. Each call appends to the items
+     * already shown.
+     */
+    override fun a(o: Any?) {
+        super.a(o)
+        if (o != null) {
+            recyclerView.setData(o as JSONArray)
+        }
+    }
+
+    override fun d(): Boolean {
+        return true
+    }
+
+    class RecyclerVirtualViewFactory : h.a_2 {
+        override fun a(context: a_2, vc: i): h {
+            return RecyclerVirtualView(context, vc)
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.elveza.android.virtualview.ui.viewpager
+
+import com.elveza.android.virtualview.util.dpToPx
+import com.elveza.android.virtualview.util.getStringAttr
+import com.tmall.wireless.vaf.virtualview.b.g
+import com.tmall.wireless.vaf.virtualview.b.h
+import com.tmall.wireless.vaf.virtualview.b.i
+
+internal class PointTipComponent(context: com.tmall.wireless.vaf.a.a_2, viewCache: i) : g(context, viewCache) {
+    private val vafContext = context
+    private val tagName = "NPointTip"
+
+    private val pointTip = PointTipImp(vafContext)
+
+    private val pointSizeAttr = "pointSize"
+    private val selectHeightAttr = "selectHeight"
+    private val selectWidthAttr = "selectWidth"
+    private val normalHeightAttr = "normalHeight"
+    private val normalWidthAttr = "normalWidth"
+    private val pointMarginAttr = "pointMargin"
+    private val pointSelectedAttr = "pointSelected"
+    private val pointNormalAttr = "pointNormal"
+
+    private var normalResUrl: String? = null
+    private var selectResUrl: String? = null
+
+    /**
+     * Null means unset, so the setter is skipped. The per-state sizes instead use 0 as unset.
+     */
+    private var pointSize: Int? = null
+    private var selectWidth = 0
+    private var selectHeight = 0
+    private var normalHeight = 0
+    private var normalWidth = 0
+
+
+    private var pointMargin: Int? = null
+
+    init {
+        a = pointTip
+    }
+
+    override fun a(key: Int, value: String): Boolean {
+        when (getStringAttr(W, key)) {
+            pointNormalAttr -> {
+                // When com.a.d.a accepts the value, it is registered through c.a with kind 2.
+                // Otherwise it is stored as a literal resource URL.
+                if (com.a.d.a(value)) {
+                    c.a(this, W.l().a(pointNormalAttr), value, 2)
+                } else {
+                    normalResUrl = value
+                }
+            }
+            pointSelectedAttr -> {
+                if (com.a.d.a(value)) {
+                    c.a(this, W.l().a(pointSelectedAttr), value, 2)
+                } else {
+                    selectResUrl = value
+                }
+            }
+            // String forms of the numeric attributes go through c.a with kind 0. Plain ints arrive
+            // through a_.
+            pointSizeAttr -> c.a(this, W.l().a(pointSizeAttr), value, 0)
+            selectHeightAttr -> c.a(this, W.l().a(selectHeightAttr), value, 0)
+            selectWidthAttr -> c.a(this, W.l().a(selectWidthAttr), value, 0)
+            normalHeightAttr -> c.a(this, W.l().a(normalHeightAttr), value, 0)
+            normalWidthAttr -> c.a(this, W.l().a(normalWidthAttr), value, 0)
+            pointMarginAttr -> c.a(this, W.l().a(pointMarginAttr), value, 0)
+            else -> return super.a(key, value)
+        }
+        return true
+    }
+
+    override fun a_(key: Int, value: Int): Boolean {
+        when (getStringAttr(W, key)) {
+            pointSizeAttr -> pointSize = value
+            pointMarginAttr -> pointMargin = value
+            selectHeightAttr -> selectHeight = value
+            selectWidthAttr -> selectWidth = value
+            normalHeightAttr -> normalHeight = value
+            normalWidthAttr -> normalWidth = value
+            else -> return super.a_(key, value)
+        }
+        return true
+    }
+
+    override fun a() {
+        super.a()
+        // ViewPagerImp locates this view through a tag of the form "<pager tag>Tip".
+        pointTip.tag = ab
+
+        // Per-state sizes apply only when all four are positive. pointSize is applied afterwards,
+        // so when both are given its call comes last.
+        if (selectHeight > 0 && selectWidth > 0 && normalHeight > 0 && normalWidth > 0) {
+            pointTip.setPointSize(dpToPx(selectHeight, vafContext.h()), dpToPx(selectWidth, vafContext.h()), dpToPx(normalHeight, vafContext.h()), dpToPx(normalWidth, vafContext.h()))
+        }
+        pointSize?.run { pointTip.setPointSize(dpToPx(this, vafContext.h())) }
+
+        // The margin is passed as given, without the dpToPx conversion used for the sizes.
+        pointMargin?.run { pointTip.setPointMargin(this) }
+
+        normalResUrl?.run { pointTip.setResNormalUrl(this) }
+
+        selectResUrl?.run { pointTip.setResSelectUrl(this) }
+    }
+
+    class PointTipFactory : h.a_2 {
+        override fun a(context: com.tmall.wireless.vaf.a.a_2, vc: i): h {
+            return PointTipComponent(context, vc)
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package com.elveza.android.virtualview.ui.viewpager
+
+import android.support.v4.view.ViewPager
+import com.elveza.android.virtualview.util.getStringAttr
+import com.elveza.android.virtualview.util.setBoolAttr
+import com.tmall.wireless.vaf.virtualview.b.g
+import com.tmall.wireless.vaf.virtualview.b.h
+import com.tmall.wireless.vaf.virtualview.b.i
+import org.json.JSONArray
+
+/**
+ * Virtual view that renders through a ViewPagerImp; attributes are collected first and only pushed
+ * to the pager in a().
+ */
+class VirtualViewPager(context: com.tmall.wireless.vaf.a.a_2, viewCache: i) : g(context, viewCache) {
+    override fun d(): Boolean {
+        return true
+    }
+
+    /**
+     * Null means the attribute was never set, so a() leaves the pager's own default untouched.
+     */
+    private var loopEnabled: Boolean? = null
+    private var autoFlipEnabled: Boolean? = null
+    private var flipInterval: Int? = null
+    private var transformer: String? = null
+
+    override fun a_(key: Int, value: Int): Boolean {
+        when (getStringAttr(W, key)) {
+            // Int values for the boolean attributes treat any nonzero value as true.
+            loopAttr -> {
+                loopEnabled = value != 0
+                return true
+            }
+            autoFlipAttr -> {
+                autoFlipEnabled = value != 0
+                return true
+            }
+            flipIntervalAttr -> {
+                flipInterval = value
+                return true
+            }
+            clipToPaddingAttr -> {
+                clipToPadding = value != 0
+                return true
+            }
+        }
+        return super.a_(key, value)
+    }
+
+    override fun a(key: Int, value: String): Boolean {
+        val context = W
+        when (getStringAttr(context, key)) {
+            // "true" and "false" come back through a_ as 1 and 0; other strings are logged and
+            // dropped.
+            loopAttr -> setBoolAttr(context, key, loopAttr, value)
+            autoFlipAttr -> setBoolAttr(context, key, autoFlipAttr, value)
+            flipIntervalAttr -> {
+                c.a(this, context.l().a(flipIntervalAttr), value, 0)
+            }
+            transformerAttr -> {
+                if (com.a.d.a(value)) {
+                    c.a(this, context.l().a(transformerAttr), value, 2)
+                } else {
+                    // Only the name is kept here; the class is resolved in a().
+                    transformer = value
+                }
+            }
+            clipToPaddingAttr -> setBoolAttr(context, key, clipToPaddingAttr, value)
+            else -> return super.a(key, value)
+        }
+        return true
+    }
+
+    /**
+     * Runs after super.a() so the stored attributes are applied on top of the base setup.
+     */
+    override fun a() {
+        super.a()
+        viewPager.tag = ab
+
+        loopEnabled?.let { viewPager.setMLoopEnabled(it) }
+        autoFlipEnabled?.let { viewPager.setMAutoFlipEnabled(it) }
+        flipInterval?.let { viewPager.setMFlipInterval(it) }
+        transformer?.let {
+            try {
+                // The name is a class-name fragment, e.g. "Zoom" loads
+                // com.ToxicBakery.viewpager.transforms.ZoomTransformer.
+                val transformerClazz =
+                        Class.forName("com.ToxicBakery.viewpager.transforms.${it}Transformer")
+                                .newInstance() as ViewPager.PageTransformer
+                viewPager.setPageTransformer(true, transformerClazz)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        // Applied on every call, with true when the attribute was never set.
+        viewPager.clipToPadding = clipToPadding
+    }
+
+    override fun a(o: Any?) {
+        // Only array data reaches the pager; every value still goes to super.
+        if (o is JSONArray) {
+            viewPager.setData(o)
+        }
+        super.a(o)
+    }
+
+    override fun c() {
+        super.c()
+        viewPager.onViewBaseDestroy()
+    }
+
+    private val typeName = "NViewPager"
+    private val viewPager = ViewPagerImp(context)
+    private val loopAttr = "loop"
+    private val autoFlipAttr = "autoFlip"
+    private val flipIntervalAttr = "flipInterval"
+    private val transformerAttr = "transformer"
+    private val clipToPaddingAttr = "clipToPadding"
+    private var clipToPadding = true
+
+    /**
+     * Must stay after the viewPager initializer, since initializers run in declaration order.
+     */
+    init {
+        a = viewPager
+    }
+
+    class Factory : h.a_2 {
+
+        override fun a(context: com.tmall.wireless.vaf.a.a_2, viewCache: i): h {
+            return VirtualViewPager(context, viewCache)
+        }
+    }
+}

@@ -1,0 +1,219 @@
+package com.elveza.android.virtualview.util
+
+import com.elveza.android.virtualview.status.LayoutStatusRecorder
+import com.tmall.wireless.vaf.a.a_2
+import com.tmall.wireless.vaf.virtualview.b.d
+import com.tmall.wireless.vaf.virtualview.b.f
+import com.tmall.wireless.vaf.virtualview.b.h
+import com.tmall.wireless.vaf.virtualview.c.b_2
+import com.tmall.wireless.vaf.virtualview.container.Container
+import com.tmall.wireless.vaf.virtualview.view.nlayout.NativeLayoutImpl
+import org.json.JSONObject
+
+/**
+ * Swaps this layout's subtree from template from to template to. Any Throwable is logged and
+ * swallowed, so a failure can leave the swap half done.
+ */
+fun f.replaceTemplate(vafContext: a_2, from: String?, to: String?) {
+    try {
+        e() ?: return
+
+        if (from == to) {
+            logger.info("from template and to template is the same")
+            return
+        }
+
+        val childView = m()
+
+        val view: d<*>? = if (childView is d<*>) {
+            childView
+        } else {
+            null
+        }
+
+        /**
+         * 先将指定了template属性的View的旧的子树删除
+         */
+        this.a(from)
+
+        /**
+         * 获取新模板已有的子树
+         * 如果新的子树已经存在则直接将现有的子树进行关联即可
+         */
+        val children = this.b(to)
+
+        // When the to subtree is already attached, it is reused rather than rebuilt. Old children
+        // are marked with state 2 and new ones with state 1.
+        if (children.size > 0) {
+            /**
+             * 新的子树已经存在 则重置新旧子树的缓存状态
+             */
+            this.b(from)?.takeIf { it.size > 0 }?.onEach {
+                it.i(2)
+            }
+            children.forEach {
+                it.i(1)
+            }
+            return
+        }
+
+        /**
+         * 先获取当前虚拟View缓存中的数据
+         */
+        val viewDimension = view?.virtualView?.o()?.b()
+
+        val layoutV = vafContext.m().a(vafContext, to)
+
+        layoutV ?: return
+
+        run {
+            /**
+             * 将新建V的布局参数拷贝到当前V的布局参数对象上 再设置给新建的V
+             */
+            val currDimension = this.f()
+            // The new view's measured fields are copied into this layout's own dimension object,
+            // and that object is then set on layoutV.
+            val measuredSize = layoutV.aa()
+            currDimension.a = measuredSize.a
+            currDimension.b = measuredSize.b
+            currDimension.c = measuredSize.c
+            currDimension.d_3 = measuredSize.d_3
+            currDimension.h = measuredSize.h
+            currDimension.f = measuredSize.f
+            currDimension.j = measuredSize.j
+
+            layoutV.a(currDimension)
+        }
+
+        /**
+         * 重置旧模板子树的缓存状态
+         */
+        this.b(from)?.takeIf { it.size > 0 }?.onEach {
+            it.i(2)
+        }
+        /**
+         * 将新加载的View树进行手动关联
+         */
+        this.a(layoutV)
+        /**
+         * 将旧V缓存中的数据设置给新的V
+         */
+        layoutV.b(viewDimension)
+
+        /**
+         * 1、如果新的V是自定义的NativeLayoutImpl的话需要手动将其孩子关联上
+         * 2、如果目标是容器或NativeLayoutImpl的话就将新的V关联上目标
+         */
+        if (layoutV is f && layoutV.e() is NativeLayoutImpl) {
+            layoutV.g().forEach {
+                (layoutV.e() as? NativeLayoutImpl)?.attachViews(it, layoutV.e())
+            }
+        }
+        if (this.e() is Container) {
+            (this.e() as? Container)?.attachViews(layoutV, this.e())
+        } else if (this.e() is NativeLayoutImpl) {
+            (this.e() as? NativeLayoutImpl)?.attachViews(layoutV, this.e())
+        }
+
+        run {
+            /**
+             * 真正加载了新的子树 将模板信息冲下去
+             */
+            this.a(to)
+
+            /**
+             * 将缓存数据拷贝到当前V的缓存中
+             */
+            layoutV.o()?.c()?.forEach { key ->
+                this.o().d()[key] = layoutV.o().a(key)
+                // The map entry is always overwritten, but the key list only gains keys it lacks,
+                // so it never holds duplicates.
+                if (!this.o().c().contains(key)) this.o().c().add(key)
+            }
+        }
+
+        /**
+         * 手动分发新V的事件
+         */
+        vafContext.c().a(2, b_2.a(vafContext, layoutV))
+    } catch (e: Throwable) {
+        logError(logger, e, null, true)
+    }
+}
+
+fun f.restoreStatus(vafContext: a_2, data: JSONObject?, layoutStatus: LayoutStatusRecorder?): LayoutStatusRecorder? {
+    return restoreLayoutStatus(vafContext, data, layoutStatus) {
+        this.c(it) as? f
+    }
+}
+
+fun d<*>.restoreStatus(vafContext: a_2, data: JSONObject?, layoutStatus: LayoutStatusRecorder?): LayoutStatusRecorder? {
+    return restoreLayoutStatus(vafContext, data, layoutStatus) {
+        this.virtualView.c(it) as? f
+    }
+}
+
+private fun restoreLayoutStatus(vafContext: a_2, data: JSONObject?, layoutStatus: LayoutStatusRecorder?, findTargetLayout: (String) -> f?): LayoutStatusRecorder? {
+    return try {
+        // Status is restored only when data is null or care_status is true; otherwise the result
+        // is null.
+        if (data == null || data.optBoolean("care_status", false)) {
+            val layoutStatusOfJson = LayoutStatusRecorder.getStatus(vafContext, data)
+
+            if (layoutStatus == layoutStatusOfJson) {
+                logger.info("view status and layoutStatusOfJson is same : " + layoutStatus.toString())
+                return layoutStatusOfJson
+            }
+
+            /**
+             * 1、如果新的状态不为null且size>0 或旧的状态为null或size<=0 则按新的状态加载子模板
+             * 2、否则将旧的状态中对应的子模板的状态清除
+             */
+            if (layoutStatusOfJson != null && layoutStatusOfJson.size() != 0 || layoutStatus == null || layoutStatus.size() <= 0) {
+                logger.info("restore and load saved layout status")
+                // Starts from the last template the old status loaded. Each replacement then
+                // chains from the previous step's to template.
+                var currentToTemplate: String? = null
+                layoutStatus?.each {
+                    currentToTemplate = it.toTemplate
+                }
+                layoutStatusOfJson?.each {
+                    val target = findTargetLayout(it.name)
+                    it.fromTemplate = currentToTemplate
+                    target?.replaceTemplate(vafContext, it.fromTemplate, it.toTemplate)
+                    currentToTemplate = it.toTemplate
+                }
+            } else {
+                logger.info("restore and clear view status")
+                // layoutStatus is non-null and non-empty here, because the branch above takes
+                // every other case.
+                layoutStatus.each {
+                    findTargetLayout(it.name)?.A_()
+                }
+            }
+            layoutStatusOfJson
+        } else {
+            null
+        }
+    } catch (e: Throwable) {
+        logError(logger, e, null, true)
+        null
+    }
+}
+
+/**
+ * Walks up through y() until a node's L() equals name or c(name) on this finds a match. Returns
+ * null if none is found or the match is not an f.
+ */
+fun h.findLayout(name: String): f? {
+    var parent: h? = this
+    while (parent != null && parent.L() != name) {
+        val found = this.c(name)
+        if (found != null) {
+            parent = found
+            break
+        }
+        parent = parent.y()
+    }
+    return parent as? f
+}

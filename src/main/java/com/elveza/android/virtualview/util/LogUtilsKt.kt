@@ -1,0 +1,27 @@
+package com.elveza.android.virtualview.util
+
+import com.elveza.android.virtualview.VirtualViewConfig
+import com.elveza.android.virtualview.bundle.VirtualViewBundle
+import com.elveza.android.virtualview.logging.LogRegistry
+import org.slf4j.Logger
+
+fun Logger.logError(t: Throwable) {
+    logError(t, null, false)
+}
+
+fun Logger.logError(t: Throwable, bundle: VirtualViewBundle?, printStackTrace: Boolean) {
+    // Debug builds rethrow, so a logged error crashes there.
+    if (VirtualViewConfig.isDebug()) {
+        t.printStackTrace()
+        throw t
+    } else {
+        // Release builds never throw from here; only printStackTrace forwards to LogRegistry.
+        runCatching {
+            error(t.message)
+            error(t.stackTrace?.run { contentToString() })
+            if (printStackTrace) {
+                LogRegistry.logVAFError(bundle, t)
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.elveza.d.navigation;
+
+public interface ShieldCallback {
+    /**
+     * Receives the resulting shield state from shield() or cancelShield() in GubaActionHandler.
+     */
+    public void updateShieldStatus(boolean isShield);
+}

@@ -1,0 +1,35 @@
+package com.elveza.haitunlive.push.bean;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.elveza.haitunlive.push.sdk.PushSettingManager;
+import com.elveza.haitunlive.push.sdk.model.LiveSettingData;
+
+/**
+ * 直播间推送消息信息实体类
+ */
+public class ChannelLiveMessage extends LivePushMessage {
+
+    @Override
+    public Intent fillIntent(Context context) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.elveza.emlive.live.view.activity.LiveActivity");
+        intent.putExtra("extraLiveType", 1);
+        intent.putExtra("channelId", channelId);
+        intent.putExtra("message", getMsg());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
+
+    @Override
+    public boolean isSwitchOn(Context context) {
+        PushSettingManager.init();
+        LiveSettingData liveSettingData = PushSettingManager.getSetting("system");
+        if (liveSettingData == null) {
+            return true;
+        }
+        return liveSettingData.isSwitchOn();
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.elveza.home.address;
+
+import c.b_2;
+import c.d;
+import c.l;
+
+import com.elveza.android.network.connect.RequestParams;
+import com.elveza.android.network.connect.service.factory.ServiceFactory;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * 请求地址获取
+ */
+public class AddressRequester extends RequestParams {
+
+    private static AddressApi api;
+
+    /**
+     * Created on first use and reused by later fetches.
+     */
+    private static AddressApi getApi(){
+        if (api == null) {
+            api = ServiceFactory.Holder.INSTANCE.create(AddressApi.class);
+        }
+        return api;
+    }
+
+    /**
+     * Executes the call on the calling thread and reports to the callback before returning the
+     * call; on IOException the exception's cause, not the exception, goes to onFailure.
+     */
+    public static b_2<String> fetch(String address, d<String> callback, Map<String, Object> params){
+        b_2<String> call = getApi().requestAddress(address, params);
+        try {
+            l<String> response = call.a();
+            callback.onResponse(call, response);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+            callback.onFailure(call, e.getCause());
+        }
+        return call;
+    }
+
+}

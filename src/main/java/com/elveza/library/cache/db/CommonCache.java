@@ -1,0 +1,376 @@
+package com.elveza.library.cache.db;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.elveza.library.cache.db.json.JsonUtils;
+import com.elveza.library.cache.db.json.StringUtils;
+import com.google.gson.reflect.TypeToken;
+import com.orm.b_2;
+import com.orm.d;
+import com.orm.query.Condition;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * JSON格式的通用本地缓存
+ */
+public class CommonCache
+{
+    /**
+     * One worker thread runs every read and write in submission order. So a get issued after a
+     * save on the same thread sees that save.
+     */
+    private static ExecutorService executor = Executors.newFixedThreadPool(1);
+    /**
+     * Read when each Condition2 is built, so conditions made before init() carry version 0.
+     */
+    private static int version = 0;
+
+    public static void init(Context context, int newVersion)
+    {
+        b_2.a(context);
+        version = newVersion;
+    }
+
+    /**
+     * A blank key leaves the condition without a key, and save, get and delete then refuse to run.
+     */
+    public static Condition2 where(String key)
+    {
+        return new Condition2().withKey1(key);
+    }
+
+    /**
+     * Runs in the background and uses the same expiry rule as CacheObject.hasExpired. Failures are
+     * only logged.
+     */
+    public static void clearExpired()
+    {
+        executor.submit(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    long now = System.currentTimeMillis();
+                    d.deleteAll(CacheObject.class, "expiration_time + timestamp <=" + now);
+                }
+                catch (Throwable e)
+                {
+                    Log.e("CommonCache", "clean cache exception!", e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Builder over one CacheObject that holds both the match keys and the values to write.
+     */
+    public static final class Condition2
+    {
+        private CacheObject cacheObject;
+        private boolean includeNulls;
+        private boolean hasKey;
+
+        private Condition2()
+        {
+            cacheObject = new CacheObject();
+            // Every condition starts bound to the current cache version, so rows from other
+            // versions don't match unless withVersion is used.
+            cacheObject.setVersion(version);
+            hasKey = false;
+        }
+
+        /**
+         * Blank keys are ignored, and only a non-blank key sets hasKey.
+         */
+        private Condition2 withKey1(String key)
+        {
+            if (StringUtils.isBlank(key))
+            {
+                return this;
+            }
+            cacheObject.setKey1(key);
+            hasKey = true;
+            return this;
+        }
+
+        public Condition2 withKey2(String key)
+        {
+            if (StringUtils.isBlank(key))
+            {
+                return this;
+            }
+            cacheObject.setKey2(key);
+            hasKey = true;
+            return this;
+        }
+
+        public Condition2 withKey3(String key)
+        {
+            if (StringUtils.isBlank(key))
+            {
+                return this;
+            }
+            cacheObject.setKey3(key);
+            hasKey = true;
+            return this;
+        }
+
+        /**
+         * Doesn't set hasKey, so a version alone isn't enough to save or query.
+         */
+        public Condition2 withVersion(int version)
+        {
+            cacheObject.setVersion(version);
+            return this;
+        }
+
+        /**
+         * Zero means unset, and save() then applies the 90-day default.
+         */
+        public Condition2 withExpiration(long expirationTime)
+        {
+            cacheObject.setExpirationTime(expirationTime);
+            return this;
+        }
+
+        public Condition2 withNulls(boolean includeNulls)
+        {
+            this.includeNulls = includeNulls;
+            return this;
+        }
+
+        /**
+         * 保存或更新对应键的缓存
+         *
+         * @param data 要保存的数据，内部转为JSON保存
+         */
+        public void save(final Object data)
+        {
+            if (!hasKey) {
+                Log.e("CommonCache.Condition", "update condition must have at least one key!");
+                return;
+            }
+            if (data == null) {
+                Log.e("CommonCache.Condition", "cache data can not be null!");
+                return;
+            }
+            // The task reads cacheObject and data when it runs, not now. Changing this condition
+            // or the data object after save() changes what gets written.
+            executor.submit(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    try
+                    {
+                        cacheObject.setData(JsonUtils.toJson(data));
+                        // A new condition has timestamp 0, so the first save stamps the current
+                        // time.
+                        if (cacheObject.getTimestamp() == 0L)
+                        {
+                            cacheObject.setTimestamp(System.currentTimeMillis());
+                        }
+                        if (cacheObject.getExpirationTime() == 0L)
+                        {
+                            // The L suffixes keep this in long arithmetic: 90*24*60*60*1000 =
+                            // 7,776,000,000, which is above the int range.
+                            cacheObject.setExpirationTime(90L * 24L * 60L * 60L * 1000L); //90天
+                        }
+                        // Built with includeNulls false whatever withNulls says, so the unset keys
+                        // here must be NULL in the row.
+                        buildQuery(cacheObject, false).b();
+                        cacheObject.save();
+                    }
+                    catch (Throwable e)
+                    {
+                        Log.e("CommonCache.Condition", "cache exception!", e);
+                    }
+                }
+            });
+        }
+
+        public String getString()
+        {
+            return getAs(String.class, null);
+        }
+
+        public <T> T getAs(Class<T> clazz)
+        {
+            return getAs(clazz, null);
+        }
+
+        public <T> T getAs(Class<T> clazz, T defaultValue)
+        {
+            return getAs(TypeToken.get(clazz), defaultValue);
+        }
+
+        public <T> T getAs(TypeToken<T> typeToken)
+        {
+            return getAs(typeToken, null);
+        }
+
+        /**
+         * Only the first matching row is considered. If it has expired, the default is returned
+         * even though the row is still stored.
+         */
+        public <T> T getAs(TypeToken<T> typeToken, T defaultValue)
+        {
+            if (!hasKey) {
+                Log.e("CommonCache.Condition", "query condition must have at least one key!");
+                return defaultValue;
+            }
+
+            try
+            {
+                CacheObject obj = first();
+                if (obj != null && !obj.hasExpired())
+                {
+                    return obj.parseTo(typeToken, defaultValue);
+                }
+            }
+            catch (Exception e)
+            {
+                Log.e("CommonCache.Condition", "cache exception!", e);
+            }
+            return defaultValue;
+        }
+
+        public CacheObject first()
+        {
+            if (!hasKey) {
+                Log.e("CommonCache.Condition", "query condition must have at least one key!");
+                return null;
+            }
+
+            // Asks list() for at most one row.
+            final int count = 1;
+            List<CacheObject> results = list(count);
+            if (results != null && results.size() > 0)
+            {
+                return results.get(0);
+            }
+
+            return null;
+        }
+
+        public List<CacheObject> list(final int count)
+        {
+            List<CacheObject> results = new ArrayList<>();
+            // A count above zero lets the query run without a key.
+            if (!hasKey && count <= 0) {
+                Log.e("CommonCache.Condition", "query condition must have at least one key!");
+                return results;
+            }
+
+            try
+            {
+                // Blocks the caller until the single worker reaches this query. Calling it from a
+                // task on this executor would wait on itself forever.
+                return executor.submit(new Callable<List<CacheObject>>()
+                {
+                    @Override
+                    public List<CacheObject> call() throws Exception
+                    {
+                        com.orm.query.a_2<CacheObject> query =
+                                buildQuery(cacheObject, includeNulls);
+                        query.a(String.valueOf(count));
+                        return query.a();
+                    }
+                }).get();
+            }
+            catch (Exception e)
+            {
+                // Failures and interruptions are logged, and the empty list is returned, never
+                // null.
+                Log.e("CommonCache.Condition", "getCacheObjectList() exception!", e);
+            }
+            return results;
+        }
+
+        /**
+         * Runs asynchronously and honours withNulls when matching rows.
+         */
+        public void delete()
+        {
+            if (!hasKey) {
+                Log.e("CommonCache.Condition", "query condition must have at least one key!");
+                return;
+            }
+            executor.submit(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    try
+                    {
+                        buildQuery(cacheObject, includeNulls).b();
+                    }
+                    catch (Throwable e)
+                    {
+                        Log.e("CommonCache.Condition", "delete cache exception!", e);
+                    }
+                }
+            });
+        }
+
+        /**
+         * Each set key becomes an equality match. With includeNulls false, an unset key1 adds
+         * "key1 IS NOT NULL", while unset key2 to key4 and version add "IS NULL". So a condition
+         * on key1 alone skips rows that have key2 set.
+         */
+        private com.orm.query.a_2<CacheObject> buildQuery(CacheObject cacheObject, boolean includeNulls)
+        {
+            com.orm.query.a_2<CacheObject> query = com.orm.query.a_2.a(CacheObject.class);
+            if (cacheObject.getKey1() != null)
+            {
+                query.a(Condition.a("key1").a((Object) cacheObject.getKey1()));
+            }
+            else if (!includeNulls)
+            {
+                query.b("AND key1 IS NOT NULL");
+            }
+            if (cacheObject.getKey2() != null)
+            {
+                query.a(Condition.a("key2").a((Object) cacheObject.getKey2()));
+            }
+            else if (!includeNulls)
+            {
+                query.b("AND key2 IS NULL");
+            }
+            if (cacheObject.getKey3() != null)
+            {
+                query.a(Condition.a("key3").a((Object) cacheObject.getKey3()));
+            }
+            else if (!includeNulls)
+            {
+                query.b("AND key3 IS NULL");
+            }
+            if (cacheObject.getKey4() != null)
+            {
+                query.a(Condition.a("key4").a((Object) cacheObject.getKey4()));
+            }
+            else if (!includeNulls)
+            {
+                query.b("AND key4 IS NULL");
+            }
+
+            if (cacheObject.getVersion() != null)
+            {
+                query.a(Condition.a("version").a(cacheObject.getVersion()));
+            }
+            else if (!includeNulls)
+            {
+                query.b("AND version IS NULL");
+            }
+            return query;
+        }
+    }
+}

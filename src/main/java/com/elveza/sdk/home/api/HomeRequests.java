@@ -1,0 +1,265 @@
+package com.elveza.sdk.home.api;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import c.b_2;
+import c.d;
+
+import com.elveza.android.device.DeviceIdFacade;
+import com.elveza.android.lib.oaid.OaidManager;
+import com.elveza.android.module.launcher.sdk.R;
+import com.elveza.android.network.connect.http.rest.client.service.ServiceFactory;
+import com.elveza.android.util.AppContextHolder;
+import com.elveza.android.util.AppUtil2;
+import com.elveza.android.util.DeviceUtils;
+import com.elveza.android.util.DeviceUtils2;
+import com.elveza.android.util.StringResUtil;
+import com.elveza.android.util.log.Logger2;
+import com.elveza.config.ADConfig;
+import com.elveza.config.HomeConfig;
+import com.elveza.config.MeConfig;
+import com.elveza.config.PushConfig;
+import com.elveza.sdk.home.ad.MarketAdRequest;
+import com.elveza.sdk.home.ad.MarketAdResponse;
+import com.elveza.sdk.home.bean.AbTestItem;
+import com.elveza.sdk.home.bean.FlowRequestBody;
+import com.elveza.sdk.home.bean.NewInstallGuideItem;
+import com.elveza.sdk.home.bean.OffSiteAdResponse;
+import com.elveza.sdk.home.bean.clipboard.GetClipboardActivityInfoResp;
+import com.elveza.sdk.home.bean.dynamic.HomeDynamicResp;
+import com.elveza.sdk.home.bean.me.SignedReply;
+import com.elveza.sdk.home.bean.old.ServiceMessageReply;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+/**
+ * Static entry points for the home-screen requests. Each method builds its arguments, hands the
+ * callback to the call, and returns that same call.
+ */
+public class HomeRequests {
+    private static final HomeApiService service;
+
+    static {
+        // Created once when the class loads and shared by every request method below.
+        service = ServiceFactory.create(HomeApiService.class);
+    }
+
+    /**
+     * fetchFlow, fetchFlowAdvise, fetchAbTest and fetchHomeDynamic all reach flowEndpoint plus
+     * "/infoAdviseService", so the request body decides the operation.
+     */
+    public static b_2<String> fetchFlow(FlowRequestBody body, d<String> callback) {
+        b_2<String> call = service.postFlow(buildUrl(HomeConfig.flowEndpoint.get(), true), body);
+        call.a(callback);
+        return call;
+    }
+
+    public static b_2<String> fetchFlowAdvise(FlowRequestBody body, d<String> callback) {
+        b_2<String> call = service.postFlowAdvise(buildUrl(HomeConfig.flowEndpoint.get(), true), body);
+        call.a(callback);
+        return call;
+    }
+    public static b_2<MarketAdResponse> fetchMarketAd(MarketAdRequest body, d<MarketAdResponse> callback) {
+        b_2<MarketAdResponse> call = service.postMarketAd(buildUrl(ADConfig.adUrl.get(), true), body);
+        call.a(callback);
+        return call;
+    }
+
+    public static b_2<ServiceMessageReply> fetchServiceMessages(
+            String ct, String ut, String appType, String version, int pageNo, int pageSize,
+            String nexttoken, d<ServiceMessageReply> callback) {
+
+        // Keys are the server's field names with their exact mixed casing. pageNo and pageSize go
+        // as boxed integers and the rest as strings. String.valueOf turns a null version name into
+        // the text "null".
+        Map<String, Object> args = new HashMap<>();
+        args.put("CToken", ct);
+        args.put("UToken", ut);
+        args.put("UniqueID", DeviceIdFacade.getUniqueId(AppContextHolder.getContext()));
+        args.put("ProductType", StringResUtil.getStringOrDefault(R.string.emkey_passport_apptype, "DFCFT"));
+        args.put("DeviceType", "Android" + android.os.Build.VERSION.RELEASE);
+        args.put("appType", appType);
+        args.put("Version", String.valueOf(AppUtil2.getVersionName()));
+        args.put("pageNo", pageNo);
+        args.put("pageSize", pageSize);
+        args.put("nexttoken", nexttoken);
+
+        b_2<ServiceMessageReply> call = service.postServiceMessages(buildUrl(PushConfig.serviceMessagePoint.get(), true), args);
+        call.a(callback);
+        return call;
+    }
+
+    /**
+     * 会员签到
+     */
+    public static b_2<SignedReply> signIn(
+            String productType, String pi, String ct, String ut, String osVersion, d<SignedReply> callback) {
+        // signIn and querySignInfo send identical fields and differ only in endpoint path.
+        // "Version" carries the osVersion argument, and UniqueID comes from getDeviceId rather
+        // than the getUniqueId used for service messages.
+        final Map<String, Object> args = new HashMap<>();
+        args.put("pi", pi);
+        args.put("ct", ct);
+        args.put("ut", ut);
+        args.put("Sys", "android");
+        args.put("ProductType", productType);
+        args.put("Version", osVersion);
+        args.put("DeviceType", DeviceUtils.getManufacturer());
+        args.put("DeviceModel", DeviceUtils.getModel());
+        args.put("UniqueID", DeviceIdFacade.getDeviceId(AppContextHolder.getContext()));
+        b_2<SignedReply> call = service.postSign(buildUrl(MeConfig.signedServer.get(), true), args);
+        call.a(callback);
+        return call;
+    }
+
+    /**
+     * 会员签到信息查询
+     */
+    public static b_2<SignedReply> querySignInfo(
+            String productType, String pi, String ct, String ut, String osVersion, d<SignedReply> callback) {
+        final Map<String, Object> args = new HashMap<>();
+        args.put("pi", pi);
+        args.put("ct", ct);
+        args.put("ut", ut);
+        args.put("Sys", "android");
+        args.put("ProductType", productType);
+        args.put("Version", osVersion);
+        args.put("DeviceType", DeviceUtils.getManufacturer());
+        args.put("DeviceModel", DeviceUtils.getModel());
+        args.put("UniqueID", DeviceIdFacade.getDeviceId(AppContextHolder.getContext()));
+        b_2<SignedReply> call = service.postSignInfo(buildUrl(MeConfig.signedServer.get(), true), args);
+        call.a(callback);
+        return call;
+    }
+
+    public static b_2<GetClipboardActivityInfoResp> fetchClipboardInfo(d<GetClipboardActivityInfoResp> callback, String inviteCode) {
+        final Map<String, String> map = new HashMap<>();
+        // A null invite code leaves the key out of the query, but an empty string is still sent.
+        if (inviteCode != null) {
+            map.put("invitecode", inviteCode);
+        }
+        map.put("appKey", AppUtil2.getAppType());
+        map.put("osVersion", AppUtil2.getVersionName());
+        map.put("system", "android");
+        b_2<GetClipboardActivityInfoResp> call = service.getClipboardInfo(buildUrl(HomeConfig.clipboardUrl.get(), true), map);
+        call.a(callback);
+        return call;
+    }
+
+    public static b_2<AbTestItem> fetchAbTest(String uid, d<AbTestItem> callback) {
+        // The shared flow endpoint reads "method" to pick the operation and "args" for its nested
+        // parameters.
+        Map<String, Object> args = buildCommonParams();
+        args.put("method", "advise.abTest");
+
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("euid", DeviceIdFacade.getEuid(AppContextHolder.getContext()));
+        params.put("deviceId", DeviceIdFacade.getDeviceId(AppContextHolder.getContext()));
+        args.put("args", params);
+
+        b_2<AbTestItem> call = service.postAbTest(buildUrl(HomeConfig.flowEndpoint.get(), true), args);
+        call.a(callback);
+        return call;
+    }
+
+    public static b_2<OffSiteAdResponse> fetchOffSiteAd(d<OffSiteAdResponse> callback) {
+        Map<String, Object> args = buildCommonParams();
+        Map<String, Object> params = new HashMap<>();
+        JSONObject keyJson = new JSONObject();
+        // Any exception from the id lookups or JSON puts is only printed. keyJson is still sent
+        // with whatever keys were added before the failure.
+        try {
+            Context context = AppContextHolder.getContext();
+            String imei = DeviceIdFacade.getImei(context);
+            keyJson.put("imei", imei);
+            String oaid = OaidManager.getCachedOaid(context);
+            // Null becomes "" because org.json drops a key put with a null value, so "oaid" always
+            // stays present. imei gets no such treatment, so a null imei leaves that key out.
+            if (TextUtils.isEmpty(oaid)) {
+                oaid = "";
+            }
+            keyJson.put("oaid", oaid);
+            Logger2.info("getOffSiteAdInfo", "imei:" + imei + ",oaid:" + oaid);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Sent as a JSON string inside the args map, so the server receives it encoded twice.
+        params.put("androidkey", keyJson.toString());
+        args.put("args", params);
+        args.put("method", "launchadinfo");
+        // This does not go through buildUrl, so adUrl must already carry its scheme. The
+        // "/infoService" suffix is added here because postOffSiteAd's template is the bare
+        // address.
+        b_2<OffSiteAdResponse> call = service.postOffSiteAd(ADConfig.adUrl.get() + "/infoService", args);
+        call.a(callback);
+        return call;
+    }
+
+    public static b_2<NewInstallGuideItem> fetchNewInstallGuide(d<NewInstallGuideItem> callback) {
+        Map<String, Object> args = buildCommonParams();
+        Map<String, Object> params = new HashMap<>();
+        args.put("args", params);
+        // This also skips buildUrl, so newUserLeadingUrl must already be a full URL. The nested
+        // args map is sent empty.
+        b_2<NewInstallGuideItem> call = service.postNewInstallGuide(HomeConfig.newUserLeadingUrl.get(), args);
+        call.a(callback);
+        return call;
+    }
+
+    /**
+     * Returns a new mutable map on every call so callers can add "method" and "args". randomCode
+     * and timestamp change per call, while appKey and reserve are always empty.
+     */
+    public static HashMap<String, Object> buildCommonParams() {
+        HashMap<String, Object> args = new HashMap<>();
+        args.put("appKey", "");
+        args.put("client", "android");
+        args.put("clientVersion", AppUtil2.getVersionName());
+        args.put("clientType", AppUtil2.getAppType());
+        args.put("randomCode", UUID.randomUUID().toString());
+        args.put("reserve", "");
+        args.put("timestamp", System.currentTimeMillis());
+        return args;
+    }
+
+    private static String buildUrl(String url, boolean https) {
+        if (TextUtils.isEmpty(url) || url.startsWith("http")) {
+            return url;
+        } else {
+            return (https ? "https://" : "http://") + url;
+        }
+    }
+
+    public static b_2<HomeDynamicResp> fetchHomeDynamic(String uid, String condition, int type, d<HomeDynamicResp> callback) {
+        Map<String, Object> args = buildCommonParams();
+        args.put("method", "advise.homePageV3");
+
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", uid);
+        // euid here comes from DeviceUtils2, while fetchAbTest takes it from
+        // DeviceIdFacade.getEuid.
+        params.put("euid", DeviceUtils2.getDeviceIdFor(AppContextHolder.getContext()));
+        String devId = "unknown";
+        // "unknown" is kept only when getDeviceId throws. A null return is put into the map as
+        // null.
+        try {
+            devId = DeviceIdFacade.getDeviceId(AppContextHolder.getContext());
+        } catch (Exception e) {
+            // keeps the "unknown" fallback
+        }
+        params.put("deviceId", devId);
+        params.put("condition", condition);
+        params.put("type", type);
+        args.put("args", params);
+
+        b_2<HomeDynamicResp> call = service.postHomeDynamic(buildUrl(HomeConfig.flowEndpoint.get(), true), args);
+        call.a(callback);
+        return call;
+    }
+}

@@ -1,0 +1,59 @@
+package com.elveza.service.api;
+
+import android.os.Build;
+
+import com.elveza.android.device.DeviceIdFacade;
+import com.elveza.android.network.connect.http.client.ServiceFactory;
+import com.elveza.android.util.AppContextHolder;
+import com.elveza.android.util.AppUtil2;
+import com.elveza.config.GMHKIpoConfig;
+import com.elveza.service.bean.GMHKIpoResp;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GmhkIpoApi {
+
+    private static GmhkIpoService service;
+
+    /**
+     * Created on first use and then reused for every request from this class.
+     */
+    private static GmhkIpoService getService() {
+        if (service == null) {
+            service = ServiceFactory.Holder.INSTANCE.create(GmhkIpoService.class);
+        }
+        return service;
+    }
+
+    public static c.b_2 fetchNewStocks ( c.d<GMHKIpoResp> callback) {
+
+        // The base URL is read on every call, so a change to the config applies to the next
+        // request.
+        String url = GMHKIpoConfig.baseUrl.get() + "/ipo/new_stocks";
+
+        Map<String, Object> params = buildParams();
+
+        c.b_2<GMHKIpoResp> call = getService().getNewStocks(url, params);
+
+        call.a(callback);
+
+        return call;
+
+    }
+
+    /**
+     * Rebuilt on every call, so OS version, app version and device id reflect current values.
+     */
+    private static Map<String,Object> buildParams(){
+        Map<String,Object> params = new HashMap<>();
+        params.put("osName", "Android");
+        params.put("osVersion", Build.VERSION.RELEASE);
+        params.put("appType", AppUtil2.getAppType());
+        params.put("appVersion", AppUtil2.getVersionName());
+        params.put("deviceModel", AppUtil2.getVersionName());
+        // The device id is read through the application-wide context, not a caller's context.
+        params.put("deviceId", DeviceIdFacade.getSecureAndroidId(AppContextHolder.getContext()));
+        return params;
+    }
+}

@@ -1,0 +1,67 @@
+package com.elveza.service.gmxx.api;
+
+import c.b_2;
+import c.d;
+
+import com.elveza.android.network.connect.RequestParams;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
+import com.elveza.android.util.UrlUtils;
+import com.elveza.config.GmxxConfig;
+import com.elveza.service.gmxx.bean.GmxxArticle;
+import com.elveza.service.gmxx.bean.GmxxArticleList;
+import com.elveza.service.gmxx.bean.GmxxMenu;
+
+import java.util.Map;
+
+/**
+ * Each call reads GmxxConfig.prefixURL when it is made, so a changed prefix applies from the next
+ * request on.
+ */
+public class GmxxApi extends RequestParams {
+
+  private static GmxxService service;
+
+  /**
+   * Created on the first call and then kept in the static field.
+   */
+  private static GmxxService getService() {
+    if (service == null) {
+      service = ServiceFactory.a(GmxxService.class);
+    }
+    return service;
+  }
+
+
+  public static b_2<GmxxMenu> fetchMenu(d<GmxxMenu> callback) {
+    // Each call starts from a fresh map returned by newParams(). The menu request adds nothing to
+    // it.
+    Map<String, Object> param = newParams();
+    b_2<GmxxMenu> call = getService().requestMenu(
+        UrlUtils.ensureHttpPrefix(GmxxConfig.prefixURL.get()), param);
+    call.a(callback);
+    return call;
+  }
+
+  public static b_2<GmxxArticleList> fetchArticleList(int menuId, int getLevel, d callback) {
+    Map<String, Object> param = newParams();
+    // Keep the key spellings exactly as written: MenuId and Level here, lowercase id for an
+    // article.
+    param.put("MenuId", menuId);
+    param.put("Level", getLevel);
+    b_2<GmxxArticleList> call = getService().requestArticleList(
+        UrlUtils.ensureHttpPrefix(GmxxConfig.prefixURL.get()), param);
+    call.a(callback);
+    return call;
+  }
+
+
+  public static b_2<GmxxArticle> fetchArticle(int articleId, d callback) {
+    Map<String, Object> param = newParams();
+    param.put("id", articleId);
+    b_2<GmxxArticle> call = getService().requestArticle(
+        UrlUtils.ensureHttpPrefix(GmxxConfig.prefixURL.get()), param);
+    call.a(callback);
+    return call;
+  }
+
+}

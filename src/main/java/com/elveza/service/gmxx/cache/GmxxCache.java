@@ -1,0 +1,63 @@
+package com.elveza.service.gmxx.cache;
+
+import com.elveza.android.util.AppContextHolder;
+import com.elveza.cache.CacheManager;
+import com.elveza.service.gmxx.bean.GmxxArticle;
+import com.elveza.service.gmxx.bean.GmxxArticleList;
+import com.elveza.service.gmxx.bean.GmxxMenu;
+
+/**
+ * Keys are "gmxxmenu", "gmxxcontent" + id and "gmxxlist" + id. The distinct prefixes keep an
+ * article and a list with the same id from overwriting each other.
+ */
+public class GmxxCache {
+
+  private static volatile GmxxCache instance;
+  private CacheManager store;
+
+
+  private GmxxCache() {
+    store = CacheManager.a(AppContextHolder.a());
+  }
+
+  public static GmxxCache getInstance() {
+    if (instance == null) {
+      synchronized (GmxxCache.class) {
+        if (instance == null) {
+          instance = new GmxxCache();
+        }
+      }
+    }
+
+    return instance;
+  }
+
+  public void saveMenu(GmxxMenu m) {
+    // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. All three entry kinds use this value.
+    store.a("gmxxmenu", m, 24 * 60 * 60 * 1000);
+  }
+
+  public GmxxMenu getMenu() {
+    return store.a("gmxxmenu", GmxxMenu.class);
+  }
+
+  /**
+   * 保存文章
+   */
+  public void saveArticle(String articleId, GmxxArticle p) {
+    // For example, id "123" gives the key "gmxxcontent123", and a null id gives "gmxxcontentnull".
+    store.a("gmxxcontent" + articleId, p, 24 * 60 * 60 * 1000);
+  }
+
+  public GmxxArticle getArticle(String articleId) {
+    return store.a("gmxxcontent" + articleId, GmxxArticle.class);
+  }
+
+  public GmxxArticleList getArticleList(String menuId) {
+    return store.a("gmxxlist" + menuId, GmxxArticleList.class);
+  }
+
+  public void saveArticleList(String menuId, GmxxArticleList l) {
+    store.a("gmxxlist" + menuId, l, 24 * 60 * 60 * 1000);
+  }
+}

@@ -1,0 +1,462 @@
+package com.elveza.service.hk.trade.api;
+
+import c.b_2;
+import c.d;
+import c.l;
+
+import com.elveza.android.network.connect.EMRequest;
+import com.elveza.android.util.TradeLog;
+import com.elveza.service.hk.trade.api2.TradeApiService;
+import com.elveza.service.hk.trade.param.HkTradeEvent;
+import com.elveza.service.hk.trade.param.RequestParam;
+import com.elveza.service.hk.trade.bean.BaseListResponse;
+import com.elveza.service.hk.trade.bean.BaseResponse;
+import com.elveza.service.hk.trade.bean.BatchRevokeResult;
+import com.elveza.service.hk.trade.bean.BuySellCount;
+import com.elveza.service.hk.trade.bean.BuySellEntrust;
+import com.elveza.service.hk.trade.bean.Customer;
+import com.elveza.service.hk.trade.bean.CustomerInfo;
+import com.elveza.service.hk.trade.bean.DailyDeal;
+import com.elveza.service.hk.trade.bean.DailyEntrust;
+import com.elveza.service.hk.trade.bean.DeviceRegist;
+import com.elveza.service.hk.trade.bean.GetPhoneCaptcha;
+import com.elveza.service.hk.trade.bean.HistoryDeal;
+import com.elveza.service.hk.trade.bean.HkMisc;
+import com.elveza.service.hk.trade.bean.HkPublicKey;
+import com.elveza.service.hk.trade.bean.HkRzWhiteList;
+import com.elveza.service.hk.trade.bean.HkTimeOutUpdateResult;
+import com.elveza.service.hk.trade.bean.IpoCount;
+import com.elveza.service.hk.trade.bean.Position;
+import com.elveza.service.hk.trade.bean.Questionnaire;
+import com.elveza.service.hk.trade.bean.QuickLoginOpenResult;
+import com.elveza.service.hk.trade.bean.QuickLoginUnlockResult;
+import com.elveza.service.hk.trade.bean.RevocableEntrust;
+import com.elveza.service.hk.trade.bean.RevokeResult;
+import com.elveza.service.hk.trade.bean.SendVoicePhoneCaptcha;
+import com.elveza.service.hk.trade.bean.StockInfo;
+import com.elveza.service.hk.trade.bean.TotalAccountInfo;
+import com.elveza.service.hk.trade.bean.UsableMoneyResult;
+import com.elveza.service.hk.trade.bean.VerifyPhoneCaptcha;
+import com.elveza.service.hk.trade.request.BaseRequest;
+
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * 港股交易API实现
+ */
+public class TradeApiImpl implements TradeApi {
+
+    /**
+     * volatile makes a fully built instance visible to other threads once it is assigned. The
+     * unlocked first check in getInstance relies on this.
+     */
+    private static volatile TradeApi instance;
+
+    /**
+     * Private, so the only instance is the one created by getInstance.
+     */
+    private TradeApiImpl() {
+    }
+
+    /**
+     * The outer check skips the lock once the instance exists. The inner check stops two threads
+     * that both saw null from each building an instance.
+     */
+    public static TradeApi getInstance() {
+        if (instance == null) {
+            synchronized (TradeApiImpl.class) {
+                if (instance == null) {
+                    instance = new TradeApiImpl();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Every request method follows the same steps. It starts the call with the token and
+     * parameters, then attaches a callback tagged with this EMRequest's requestId and a fixed type
+     * number, then hands the call to the EMRequest. The outcome is not returned; it is posted as
+     * an event carrying that id and type, so subscribers match on both.
+     */
+    @Override
+    public EMRequest getPublicKey(String token, String url, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        // This method and getCustomer also pass an explicit url to TradeApiService; the others do
+        // not.
+        b_2 call = TradeApiService.getPublicKey(token, url, request.getParams());
+        // Type 16 is how subscribers tell a public key result apart from other trade responses.
+        // Changing a type number here breaks listeners that filter on it.
+        call.a(newListCallback(emRequest.requestId, 16, HkPublicKey.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getCustomer(String token, String url, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getCustomer(token, url, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 1, Customer.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getCustomerInfo(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getCustomerInfo(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 28, CustomerInfo.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getPhoneCaptcha(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getPhoneCaptcha(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 29, GetPhoneCaptcha.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest verifyPhoneCaptcha(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.verifyPhoneCaptcha(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 30, VerifyPhoneCaptcha.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest registerDevice(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.registerDevice(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 32, DeviceRegist.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest sendVoicePhoneCaptcha(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.sendVoicePhoneCaptcha(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 31, SendVoicePhoneCaptcha.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getDailyEntrust(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getDailyEntrust(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 3, DailyEntrust.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+
+    @Override
+    public EMRequest getPosition(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getPosition(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 4, Position.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getDailyDeal(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getDailyDeal(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 5, DailyDeal.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getBuySellEntrust(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getBuySellEntrust(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 6, BuySellEntrust.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getRevokeResult(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getRevokeResult(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 7, RevokeResult.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest batchRevoke(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        // Batch revoke sends request.getRevokeParams() rather than getParams().
+        b_2 call = TradeApiService.batchRevoke(token, request.getRevokeParams());
+        call.a(newListCallback(emRequest.requestId, 8, BatchRevokeResult.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getStockInfo(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getStockInfo(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 10, StockInfo.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getBuySellCount(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getBuySellCount(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 11, BuySellCount.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getRevocableEntrust(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getRevocableEntrust(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 12, RevocableEntrust.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getTotalAccountInfo(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getTotalAccountInfo(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 33, TotalAccountInfo.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getUsableMoney(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getUsableMoney(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 15, UsableMoneyResult.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getIpoCount(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getIpoCount(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 17, IpoCount.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getDailyEntrustHistory(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getDailyEntrustHistory(token, request.getParams());
+        // Uses the same result class as getDailyEntrust. Only the type, 18 here versus 3 there,
+        // tells the two results apart.
+        call.a(newListCallback(emRequest.requestId, 18, DailyEntrust.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getHistoryDeal(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getHistoryDeal(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 19, HistoryDeal.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getQuickLoginOpenResult(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getQuickLoginOpenResult(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 24, QuickLoginOpenResult.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getQuickLoginUnlockResult(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getQuickLoginUnlockResult(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 25, QuickLoginUnlockResult.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getTimeOutUpdateResult(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getTimeOutUpdateResult(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 26, HkTimeOutUpdateResult.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getHkMisc(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getHkMisc(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 28, HkMisc.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getRzWhiteList(String token, BaseRequest request) {
+        EMRequest emRequest = new EMRequest();
+        b_2 call = TradeApiService.getRzWhiteList(token, request.getParams());
+        call.a(newListCallback(emRequest.requestId, 34, HkRzWhiteList.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    @Override
+    public EMRequest getQuestionnaire(String token, Map<String, String> params) {
+        EMRequest emRequest = new EMRequest();
+        // Takes a plain map instead of a BaseRequest. The reply is read as BaseResponse rather
+        // than BaseListResponse, hence newResponseCallback.
+        b_2 call = TradeApiService.getQuestionnaire(token, params);
+        call.a(newResponseCallback(emRequest.requestId, 35, Questionnaire.class));
+        emRequest.bindTarget(call);
+        return emRequest;
+    }
+
+    /**
+     * Builds the callback for replies wrapped in BaseListResponse, whose fields are Status,
+     * Message and Data. Each reply leads to exactly one post: success for status 0, a RequestParam
+     * for the listed statuses, failure for any other status, and an error when nothing usable came
+     * back.
+     */
+    private <T> d<BaseListResponse<T>> newListCallback(final int id, final int type, final Class<T> clazz) {
+        return new d<BaseListResponse<T>>() {
+            @Override
+            public void onResponse(b_2<BaseListResponse<T>> call, l<BaseListResponse<T>> response) {
+                // A null response, or a null response.e(), is treated as a network problem rather
+                // than a server failure.
+                if (response != null && response.e() != null) {
+                    // Every status is logged through logError, including 0.
+                    TradeLog.logError("Trade", response.e().Status + ">>>>>>" + response.e().Message);
+
+                    switch (response.e().Status) {
+                        case 0:
+                            // Code 200 marks that the server answered. Status 0 and Data are
+                            // passed to subscribers.
+                            postSuccess(id, type, 200, 0, response.e().Message, response.e().Data);
+                            break;
+                        // These statuses post no HkTradeEvent, so a listener waiting on this
+                        // requestId and type gets no result for the request.
+                        case -2:
+                        case 16:
+                        case 9:
+                        case 610355:
+                            // these statuses are broadcast with the server message only
+                            EventBus.getDefault().post(new RequestParam(response.e().Message));
+                            break;
+                        default:
+                            // Any other status, including unknown ones, posts a failure that keeps
+                            // the server's status, message and Data.
+                            postFailure(id, type, 200, response.e().Status, response.e().Message, response.e().Data);
+                            break;
+                    }
+                } else {
+                    // Code 0 with no status set separates this case from server-side failures,
+                    // which carry code 200.
+                    postError(id, type, 0, "您的网络好像不太流畅，请检查您的网络设置后重试。");
+                }
+            }
+
+            @Override
+            public void onFailure(b_2<BaseListResponse<T>> call, Throwable t) {
+                // Transport errors get the same fixed message. The Throwable is not passed on.
+                postError(id, type, 0, "您的网络好像不太流畅，请检查您的网络设置后重试。");
+            }
+        };
+    }
+
+    /**
+     * Same status handling as newListCallback, but for BaseResponse, whose fields are lowercase:
+     * status, message and data. The two status lists must be kept in step.
+     */
+    private <T> d<BaseResponse<T>> newResponseCallback(final int id, final int type, final Class<T> clazz) {
+        return new d<BaseResponse<T>>() {
+            @Override
+            public void onResponse(b_2<BaseResponse<T>> call, l<BaseResponse<T>> response) {
+                if (response != null && response.e() != null) {
+                    TradeLog.logError("Trade", response.e().status + ">>>>>>" + response.e().message);
+
+                    switch (response.e().status) {
+                        case 0:
+                            postSuccess(id, type, 200, 0, response.e().message, response.e().data);
+                            break;
+                        case -2:
+                        case 16:
+                        case 9:
+                        case 610355:
+                            // these statuses are broadcast with the server message only
+                            EventBus.getDefault().post(new RequestParam(response.e().message));
+                            break;
+                        default:
+                            postFailure(id, type, 200, response.e().status, response.e().message, response.e().data);
+                            break;
+                    }
+                } else {
+                    postError(id, type, 0, "您的网络好像不太流畅，请检查您的网络设置后重试。");
+                }
+            }
+
+            @Override
+            public void onFailure(b_2<BaseResponse<T>> call, Throwable t) {
+                postError(id, type, 0, "您的网络好像不太流畅，请检查您的网络设置后重试。");
+            }
+        };
+    }
+
+
+    /**
+     * The only path that marks an event as success. ext is always null here.
+     */
+    private static void postSuccess(int id, int type, int code, int status, String msg, Object data) {
+        postResult(id, type, code, status, msg, data, null);
+    }
+
+    private static void postResult(int id, int type, int code, int status, String msg, Object data, Object ext) {
+        HkTradeEvent event = new HkTradeEvent();
+        // success() is called only here. postFailure and postError leave it unset, and that is how
+        // subscribers tell outcomes apart.
+        event.id(id).type(type).success().code(code).msg(msg).data(data).ext(ext);
+        // Status is set outside the chain. It holds the server's status value, which is 0 on this
+        // path.
+        event.setStatus(status);
+        EventBus.getDefault().post(event);
+    }
+
+    private static void postFailure(int id, int type, int code, int status, String msg, Object data) {
+        HkTradeEvent event = new HkTradeEvent();
+        event.id(id).type(type).code(code).data(data).msg(msg);
+        event.setStatus(status);
+        EventBus.getDefault().post(event);
+    }
+
+    /**
+     * Carries no status or data, only the id, type, code and message.
+     */
+    private static void postError(int id, int type, int code, String msg) {
+        HkTradeEvent event = new HkTradeEvent();
+        event.id(id).type(type).code(code).msg(msg);
+        EventBus.getDefault().post(event);
+    }
+
+}
