@@ -268,7 +268,7 @@ public class AccountUtil {
         if (!ifLogin) {
             // Logout path. The fresh User is written over every stored key, so stored fields take
             // its defaults.
-            AccountManager.user = new User();//数据需要全部清空
+            AccountManager.setUser(new User());//数据需要全部清空
         }
         Logger3.log(TAG_LOG, "login: start saveUserInfo isLogin:" + ifLogin + " " + "uid=" + AccountManager.user.getUID ());
         String uidMuid = AccountManager.user.getUID();

@@ -433,7 +433,7 @@ public class KLineConfigActivity extends BaseActivity {
 		quotaLockSwitch.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
 			@Override
 			public void onUISwitchDelegate(boolean on) {
-				StockDetailUtil.setQuotaLock(on);
+				StockDetailUtil.setQuotaLocked(on);
 				if (on) {
 					TrackingUtil.trackStockEvent("fx.k.ftsd.on", stock);
 				} else {

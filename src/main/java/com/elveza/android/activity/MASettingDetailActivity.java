@@ -46,7 +46,7 @@ public class MASettingDetailActivity extends BaseActivity {
         // title bar and views unset, so no handler below is attached.
         if (cycleType > 0 && cycleType <= 12) {// 有效的周期范围
 
-            klineConfig = KLineConfigHolder.INSTANCE.get();
+            klineConfig = KLineConfigHolder.instance.get();
 			 // validateAndSave writes into this object and then passes klineConfig to update, so
 			 // maSetting has to be the one taken from klineConfig for the current cycle.
 			 maSetting = klineConfig.getIndexPara("均线", $KlineCycleType.toSynonym(cycleType)).maPara;
@@ -154,7 +154,7 @@ public class MASettingDetailActivity extends BaseActivity {
                     IndexData.IndexPara maPara = entry.getValue();
                     maPara.maPara = maSetting1;
                 }
-                KLineConfigHolder.INSTANCE.update(klineConfig);
+                KLineConfigHolder.instance.update(klineConfig);
                 EMToast.show("已应用到所有周期");
             }
         });
@@ -174,7 +174,7 @@ public class MASettingDetailActivity extends BaseActivity {
                     IndexData.IndexPara maPara = entry.getValue();
                     maPara.maPara = maSetting;
                 }
-                KLineConfigHolder.INSTANCE.update(klineConfig);
+                KLineConfigHolder.instance.update(klineConfig);
                 // 恢复默认设置
 				maSetting = klineConfig.getIndexPara("均线", $KlineCycleType.toSynonym(cycleType)).maPara;
                 refreshViews();
@@ -390,7 +390,7 @@ public class MASettingDetailActivity extends BaseActivity {
                 maSetting.setFlag_ma6(maSwitch6.getSwitchState());
                 maSetting.setFlag_ma7(maSwitch7.getSwitchState());
                 maSetting.setFlag_ma8(maSwitch8.getSwitchState());
-                KLineConfigHolder.INSTANCE.update(klineConfig);
+                KLineConfigHolder.instance.update(klineConfig);
                 return true;
             }
         }catch(Exception e){
@@ -418,7 +418,7 @@ public class MASettingDetailActivity extends BaseActivity {
                     cycleType = MASettingsActivity.getCycleTypeValue(which);
                     // The config is fetched again from the holder before the new cycle's setting
                     // is read from it.
-                    klineConfig = KLineConfigHolder.INSTANCE.get();
+                    klineConfig = KLineConfigHolder.instance.get();
 					IndexData.IndexPara indexPara = klineConfig.getIndexPara("均线", $KlineCycleType.toSynonym(cycleType));
 					maSetting = indexPara.maPara;
 

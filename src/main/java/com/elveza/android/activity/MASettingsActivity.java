@@ -40,7 +40,7 @@ public class MASettingsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_average_line_settings);
-        klineConfig = KLineConfigHolder.INSTANCE.get();
+        klineConfig = KLineConfigHolder.instance.get();
         initTitleBar();
         initResetAndList();
     }
@@ -73,7 +73,7 @@ public class MASettingsActivity extends BaseActivity {
                     IndexData.IndexPara maPara = entry.getValue();
                     maPara.maPara = maSetting;
                 }
-                KLineConfigHolder.INSTANCE.update(klineConfig);
+                KLineConfigHolder.instance.update(klineConfig);
                 EMToast.show("重置成功!");
             }
         });

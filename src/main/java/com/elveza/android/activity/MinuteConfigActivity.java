@@ -179,7 +179,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
         quotaLockSwitch.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
             @Override
             public void onUISwitchDelegate(boolean isOn) {
-                StockDetailUtil.setQuotaLock(isOn);
+                StockDetailUtil.setQuotaLocked(isOn);
                 if (isOn) {
                     TrackingUtil.trackStockEvent("fx.fs.ftsd.on", stock);
                 } else {
@@ -228,7 +228,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        quotaLockSwitch.updateSwitchState(StockDetailUtil.isQuotaLockOn());
+        quotaLockSwitch.updateSwitchState(StockDetailUtil.isQuotaLocked());
 
         // pendingLoginAction is 1 after leaving for login or the Level-2 purchase page from the
         // bidding switch. The feature is switched on only if permission appeared meanwhile, and
@@ -275,7 +275,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
             if (quotaItemData != null && !quotaItemData.isOn) {
                 if (i == 0) {
                     // 第一副图 关闭 等同于 重置 成 默认指标
-                    quotaArray.put(i, StockDetailUtil.defaultQuotaName(stock));
+                    quotaArray.put(i, StockDetailUtil.getDefaultQuota(stock));
                 } else {
                     // A replacement must differ from the slot above it, so two neighbouring
                     // sub-charts never show the same indicator. Slot 0 has no neighbour and falls
@@ -306,7 +306,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadConfig() {
-        config = StockDetailUtil.loadMinuteConfig();
+        config = StockDetailUtil.getMinuteConfig();
         quotaConfig = config.getQuotaConfigDataByStock(stock);
         indexList = quotaConfig.getIndexList();
     }

@@ -21,6 +21,14 @@ public class CachedViewHolder extends RecyclerView.ViewHolder {
         return (T) tempView;
     }
 
+    public <T extends View> T getView(int resId) {
+        return findViewCached(resId);
+    }
+
+    public <T extends View> T findView(int resId) {
+        return findViewCached(resId);
+    }
+
     public View getItemView() {
         return itemView;
     }

@@ -171,7 +171,7 @@ public class BaseActivity extends BaseSkinActivity {
      */
     public void startProgress(int position) {
         if (getTitleBar() != null) {
-            startNotificationProgress();
+            startTitleProgressHandler.sendEmptyMessage(0);
         } else {
             startDialogProgress(position);
         }

@@ -28,13 +28,13 @@ public class EmBaseFragment extends BaseSkinFragment implements CustomLifecycleO
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    lifecycleHelper.onActivityCreated();
+    lifecycleHelper.dispatchCreate();
   }
 
   @Override
   public void onStart() {
     super.onStart();
-    lifecycleHelper.onStart();
+    lifecycleHelper.dispatchStart();
     // Pages are recorded on start and again when the hidden state changes.
     PageTracker.recordFragment(this);
   }
@@ -42,37 +42,36 @@ public class EmBaseFragment extends BaseSkinFragment implements CustomLifecycleO
   @Override
   public void onResume() {
     super.onResume();
-    lifecycleHelper.onResume();
+    lifecycleHelper.dispatchResume();
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    lifecycleHelper.onPause();
+    lifecycleHelper.pauseCustomIfVisible();
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    lifecycleHelper.onStop();
+    lifecycleHelper.dispatchStop();
   }
 
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    lifecycleHelper.onDestroyView();
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    lifecycleHelper.onDestroy();
+    lifecycleHelper.dispatchDestroy();
   }
 
   @Override
   public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
-    lifecycleHelper.setUserVisibleHint(isVisibleToUser);
+    lifecycleHelper.onVisibilityChanged(isVisibleToUser);
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.elveza.android.berlin;
 import com.elveza.android.ContentModule;
 import com.elveza.android.StockModule;
 import com.elveza.android.account.AccountModule;
-import com.elveza.android.account.index.AccountSubscriberIndex;
+import com.elveza.android.account.subscriber.AccountSubscriberIndex;
 import com.elveza.android.berlin.h5.H5Module;
 import com.elveza.android.content.eventbus.GubaEventIndex;
 import com.elveza.android.gubainfo.GubaModule;

@@ -8,7 +8,7 @@ import java.util.Map;
  * 以 DataKey 为键、按插入顺序保存值的数据容器
  */
 @SuppressWarnings("unchecked")
-public final class TypedDataMap implements Iterable<Map.Entry<DataKey<?>, Object>> {
+public final class TypedDataMap extends DataMap {
 	private LinkedHashMap<DataKey<?>, Object> values = new LinkedHashMap<>();
 
 	public <V> V get(DataKey<V> key) {

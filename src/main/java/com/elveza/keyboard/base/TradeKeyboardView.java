@@ -52,6 +52,7 @@ public class TradeKeyboardView extends EmTradeKeyboardView {
     boolean isHiding = false;
     private boolean coverViewAnimate = false;// 为true时弹框使用dialog_anim动画，noCoverView的高度变化也带动画
     private boolean dimBehind = false;// 为false时按dimAmount使背景变暗，true时背景不变暗
+    private boolean cancelable = true;// 为false时返回键不关闭弹框
 
     public TradeKeyboardView(Context context) {
         super(context, null);
@@ -72,6 +73,10 @@ public class TradeKeyboardView extends EmTradeKeyboardView {
      */
     public void setNeedCoverViewAnimate(boolean coverViewAnimate) {
         this.coverViewAnimate = coverViewAnimate;
+    }
+
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
     }
 
     /**
@@ -457,6 +462,7 @@ public class TradeKeyboardView extends EmTradeKeyboardView {
             } else
                 return;
             dialog = new Dialog(context, R.style.dialog);
+            dialog.setCancelable(cancelable);
             dialog.setContentView(getKeyboardContent());
             Window window = dialog.getWindow();
             WindowManager.LayoutParams wl = window.getAttributes();

@@ -145,7 +145,7 @@ public class FlowDataParser {
             if (flowItemType == null) {
                 continue;
             }
-            int[] infoTypes = flowItemType.infoTypes();
+            int[] infoTypes = allInfoTypes(flowItemType);
             for (int type : infoTypes) {
                 if (type == infoType) {
                     return parser.parseItem(itemData);
@@ -153,6 +153,15 @@ public class FlowDataParser {
             }
         }
         return null;
+    }
+
+    private static int[] allInfoTypes(FlowItemType flowItemType) {
+        int[] a = flowItemType.value(), b = flowItemType.type(), c = flowItemType.infoTypes();
+        int[] all = new int[a.length + b.length + c.length];
+        System.arraycopy(a, 0, all, 0, a.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        System.arraycopy(c, 0, all, a.length + b.length, c.length);
+        return all;
     }
 
     private FlowItemType getParserAnnotation(Class parser) {

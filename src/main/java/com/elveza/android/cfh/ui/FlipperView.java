@@ -13,7 +13,7 @@ import android.widget.ViewFlipper;
 
 import com.elveza.android.cfh.util.TextSpanUtils;
 import com.elveza.android.content.R;
-import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.util.DeviceUtils;
 import com.elveza.android.util.ScreenUtils;

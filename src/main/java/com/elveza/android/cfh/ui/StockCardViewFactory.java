@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.elveza.android.cfh.util.TextSpanUtils;
 import com.elveza.android.content.R;
-import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.lib_image.transform.rounded.RoundedImageView;
 import com.elveza.android.util.DeviceUtils;

@@ -25,7 +25,7 @@ import com.elveza.android.gubainfo.network.bean.ReplyArticle;
 import com.elveza.android.gubainfo.network.util.ReplyArticleUtils;
 import com.elveza.android.gubainfo.text.SpannableUtil;
 import com.elveza.android.gubainfo.ui.likeEffect.GbLikeUtils;
-import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.lib.content.format.NumberFormatter;

@@ -33,7 +33,7 @@ import com.elveza.android.gubainfo.network.util.PostReplyPointUtils;
 import com.elveza.android.gubainfo.slice.MedalListItemSSView;
 import com.elveza.android.gubainfo.ui.GbSingleImage;
 import com.elveza.android.gubainfo.ui.likeEffect.GbLikeUtils;
-import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubainfo.util.ToastUtil;

@@ -90,7 +90,7 @@ public class KlineConfigMigration {
 
     public static void migrate() {
         try {
-            KLineConfigData config = KLineConfigHolder.store.get();
+            KLineConfigData config = KLineConfigHolder.instance.get();
             boolean legacyChanged = false;
             boolean changed = false;
 
@@ -313,10 +313,10 @@ public class KlineConfigMigration {
                 changed = true;
             }
             if(changed){
-                KLineConfigHolder.store.update(config);
+                KLineConfigHolder.instance.update(config);
             }
 
-            if (KLineConfigHolder.store.getLastVersionCode() >= 6009000) {
+            if (KLineConfigHolder.instance.getLastVersionCode() >= 6009000) {
                 MaSettingStore.clear();
                 return;
             }
@@ -392,7 +392,7 @@ public class KlineConfigMigration {
             }
 
             if (legacyChanged) {
-                KLineConfigHolder.store.update(config);
+                KLineConfigHolder.instance.update(config);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -68,6 +68,38 @@ public class ModuleRouter
 
 
     /**
+     * 获取服务, 同getService
+     */
+    public static <T> T get(Class<T> service)
+    {
+        return getService(service);
+    }
+
+    /**
+     * 获取服务, 同getService
+     */
+    public static <T> T getModule(Class<T> service)
+    {
+        return getService(service);
+    }
+
+    /**
+     * 打开模块页面, 同dispatchRoute
+     */
+    public static boolean open(Context ctx, String url, String token, Bundle params)
+    {
+        return dispatchRoute(ctx, url, token, params);
+    }
+
+    /**
+     * 打开模块页面, 同openForResultWithParam
+     */
+    public static boolean openForResult(Activity context, String url, String token, Bundle params, int requestCode)
+    {
+        return openForResultWithParam(context, url, token, params, requestCode);
+    }
+
+    /**
      * 打开模块
      */
     public static boolean openForResult(Activity context, final String url, Bundle params, int requestCode)

@@ -8,7 +8,7 @@ import com.elveza.android.gubainfo.handler.ActionEventCallBack;
 import com.elveza.android.gubainfo.list.adapter.slice.MultiFooterItemViewSlice;
 import com.elveza.android.gubainfo.list.utils.PostItemBindHelper;
 import com.elveza.android.gubainfo.list.vo.PostArticleVo;
-import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 import com.elveza.android.lib.content.slice.SliceManager;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;

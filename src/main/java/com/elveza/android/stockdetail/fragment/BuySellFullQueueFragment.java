@@ -1162,7 +1162,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 	 * 发起一个交易流请求
 	 */
 	private void requestTradeFlow() {
-		MinuteConfigData config = StockDetailUtil.getMinuteConfigData();
+		MinuteConfigData config = StockDetailUtil.getMinuteConfig();
 		TypedDataMap request = new TypedDataMap();
 		request.put2(TableDataProtocol.codeKey, getStock().getStockCodeWithMarket());
 		request.put2(TableDataProtocol.requestType, PushType.PUSH_REQUEST);

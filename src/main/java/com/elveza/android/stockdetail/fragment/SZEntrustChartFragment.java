@@ -61,7 +61,7 @@ public class SZEntrustChartFragment extends AbsEntrustChartFragment {
         paramsBox.put2p(TransactionDetailProtocol.buySellFlagField, buySellFlag);
         paramsBox.put2p(TransactionDetailProtocol.dealPriceField, Long.valueOf(stockId));
         paramsBox.put2p(TransactionDetailProtocol.supportAuctionBiddingField,
-                StockDetailUtil.getInstance().isBeforeOpenLv2On() ? BiddingFlag.YES : BiddingFlag.NO);
+                StockDetailUtil.getMinuteConfig().isBeforeOpenLv2On() ? BiddingFlag.YES : BiddingFlag.NO);
         paramsBox.put2p(TransactionDetailProtocol.extField, new byte[5]);
         Job connJob = SocketRequestBuilder.create(new TransactionDetailProtocol(), jobName)
                                           .withRequest(paramsBox)

@@ -228,12 +228,12 @@ public class LargeOrderFlowIndicator extends ChartIndicator {
 		double o[][] = new double[4][bars.length];
 
 		for (int i = 0; i < bars.length; i++) {
-			// Every bar needs at least four moneyFlows entries, in the order super-large, large,
+			// Every bar needs at least four capitalGameValues entries, in the order super-large, large,
 			// medium, small.
-			o[0][i] = bars[i].moneyFlows[0] / (double) moneyUnit;
-			o[1][i] = bars[i].moneyFlows[1] / (double) moneyUnit;
-			o[2][i] = bars[i].moneyFlows[2] / (double) moneyUnit;
-			o[3][i] = bars[i].moneyFlows[3] / (double) moneyUnit;
+			o[0][i] = bars[i].capitalGameValues[0] / (double) moneyUnit;
+			o[1][i] = bars[i].capitalGameValues[1] / (double) moneyUnit;
+			o[2][i] = bars[i].capitalGameValues[2] / (double) moneyUnit;
+			o[3][i] = bars[i].capitalGameValues[3] / (double) moneyUnit;
 		}
 		return o;
 	}

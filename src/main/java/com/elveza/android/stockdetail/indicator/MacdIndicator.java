@@ -260,11 +260,11 @@ public class MacdIndicator extends ChartIndicator {
             return;
 
         // Seeded with the first close, so early values lean toward it.
-        emaData[0] = bars[0].closePrice / (double) ePower;
+        emaData[0] = bars[0].close / (double) ePower;
 
         for (int i = 1; i < dataLen; i++) {
             // Same EMA recurrence as computeEma, applied to scaled close prices.
-            emaData[i] = ((bars[i].closePrice / (double) ePower * 2) + emaData[i - 1] * (period - 1)) / (period + 1);
+            emaData[i] = ((bars[i].close / (double) ePower * 2) + emaData[i - 1] * (period - 1)) / (period + 1);
         }
     }
     @Override

@@ -161,11 +161,11 @@ public class MtmIndicator extends ChartIndicator {
             // Before the lookback is reached the scaled price itself is stored; startIndices hides
             // these entries.
             if(i < period[0]) {
-                mtmValues[0][i] = bars[i].closePrice / (double)ePower ;
+                mtmValues[0][i] = bars[i].close / (double)ePower ;
             } else {
                 // Subtracts in raw units, then scales; closes of 1250 and 1200 with unitInc 2 give
                 // 0.5.
-                mtmValues[0][i] = ((double) bars[i].closePrice - bars[i - period[0]].closePrice) / ePower ;
+                mtmValues[0][i] = ((double) bars[i].close - bars[i - period[0]].close) / ePower ;
             }
         }
 

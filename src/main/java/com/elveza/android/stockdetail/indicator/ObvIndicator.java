@@ -176,8 +176,8 @@ public class ObvIndicator extends ChartIndicator {
 			// 生成deltaTypicalPrice
 			if (i != 0) {
 				// 第二天开始
-				if (kLineItems[i - 1].closePrice <= kLineItems[i].closePrice) {
-					if (kLineItems[i - 1].closePrice < kLineItems[i].closePrice) {
+				if (kLineItems[i - 1].close <= kLineItems[i].close) {
+					if (kLineItems[i - 1].close < kLineItems[i].close) {
 						// 今天的价格上涨
 						deltaTypicalPrice[i] = kLineItems[i].volume * 1F;
 					} else {

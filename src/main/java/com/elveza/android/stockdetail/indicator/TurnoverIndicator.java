@@ -160,9 +160,9 @@ public class TurnoverIndicator extends ChartIndicator {
 			boolean upTrend = false;
 			// The first bar has no previous close, so it compares its own open and close instead.
 			if (i == 0) {
-				upTrend = bars[i].openPrice <= bars[i].closePrice;
+				upTrend = bars[i].open <= bars[i].close;
 			} else {
-				upTrend = bars[i].closePrice >= bars[i - 1].closePrice;
+				upTrend = bars[i].close >= bars[i - 1].close;
 			}
 			// 上涨画空心柱，下跌画实心柱
 			paint.setColor(upTrend ? upColor : downColor);

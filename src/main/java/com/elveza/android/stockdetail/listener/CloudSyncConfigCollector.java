@@ -39,7 +39,7 @@ public class CloudSyncConfigCollector implements SyncListener {
     public void onCollect(TypedDataMap dataMap) {
 
         MinuteConfigData minuteConfig = StockDetailUtil.getMinuteConfig();
-        KLineConfigData kLineConfig = KLineConfigHolder.config.get();
+        KLineConfigData kLineConfig = KLineConfigHolder.instance.get();
 
         // 分时
         dataMap.put(SettingKeys.jjKey, minuteConfig.getBeforeType() + "");
@@ -73,7 +73,7 @@ public class CloudSyncConfigCollector implements SyncListener {
     public void onRecovery(TypedDataMap dataMap) {
 
         MinuteConfigData minuteConfig = StockDetailUtil.getMinuteConfig();
-        KLineConfigData kLineConfig = KLineConfigHolder.config.get();
+        KLineConfigData kLineConfig = KLineConfigHolder.instance.get();
 
         // 分时
         if (!TextUtils.isEmpty(dataMap.get(SettingKeys.jjKey))) {
@@ -160,7 +160,7 @@ public class CloudSyncConfigCollector implements SyncListener {
         // 保存配置
         StockDetailUtil.saveMinuteConfig(minuteConfig);
         // 保存K线配置
-        KLineConfigHolder.config.update(kLineConfig);
+        KLineConfigHolder.instance.update(kLineConfig);
     }
 
     /**

@@ -76,7 +76,7 @@ public enum StockStateInfoCollector implements CollectListener {
     }
 
     private void collectKLineStateInfo(Map<String, Object> dataMap) {
-        KLineConfigData configData = KLineConfigHolder.config.get();
+        KLineConfigData configData = KLineConfigHolder.instance.get();
         // 指标数量
         int indexCount = configData.getIndexTypeCount();
         dataMap.put("kxIndicator", String.valueOf(indexCount));

@@ -143,7 +143,7 @@ public class PlaybackMinuteFragment extends OneDayChartFragment {
         /**
          * 读取quotaConfig
          */
-        minuteConfig = StockDetailUtil.loadMinuteConfig();
+        minuteConfig = StockDetailUtil.getMinuteConfig();
         // The config is looked up with a null stock, so every stock shown here uses the same quota
         // set.
         quotaConfig = minuteConfig.getQuotaConfigDataByStock(null);

@@ -123,27 +123,27 @@ public class LimitUpMonitorActivity extends StockPickDsyActivity {
             sortableTitleBar.setHorizontalScrollEnable(true);
             sortableTitleBar.setPadding(ScreenUtils.dpToPx(10), 0, 0, 0);
             nameColumn = new SortableTitleBar.SortableTabItem("名称", false, ScreenUtils.dpToPx(105), 3)
-                    .withPadding(0, ScreenUtils.dpToPx(3));
+                    .setPadding(0, ScreenUtils.dpToPx(3));
             latestColumn = new SortableTitleBar.SortableTabItem("最新", true, ScreenUtils.dpToPx(80), 5);
             changeColumn = new SortableTitleBar.SortableTabItem("涨幅", true, ScreenUtils.dpToPx(83), 5)
-                    .withPadding(ScreenUtils.dpToPx(3), 0);
+                    .setPadding(ScreenUtils.dpToPx(3), 0);
             geneColumn = new SortableTitleBar.SortableTabItem("涨停基因", true, ScreenUtils.dpToPx(83), 5)
-                    .withPadding(ScreenUtils.dpToPx(3), 0);
+                    .setPadding(ScreenUtils.dpToPx(3), 0);
             sealedColumn = new SortableTitleBar.SortableTabItem("封板时间", true, ScreenUtils.dpToPx(93), 5)
-                    .withPadding(ScreenUtils.dpToPx(3), ScreenUtils.dpToPx(10));
+                    .setPadding(ScreenUtils.dpToPx(3), ScreenUtils.dpToPx(10));
             sortableTitleBar.initialize(nameColumn, latestColumn, changeColumn, geneColumn, sealedColumn);
         } else {
             // 触及涨停、一字涨停
             sortableTitleBar.setPadding(0, 0, ScreenUtils.dpToPx(10), 0);
             sortableTitleBar.setHorizontalScrollEnable(false);
             nameColumn = new SortableTitleBar.SortableTabItem("名称", false, 3, 3)
-                    .withPadding(ScreenUtils.dpToPx(10), 0);
+                    .setPadding(ScreenUtils.dpToPx(10), 0);
             latestColumn = new SortableTitleBar.SortableTabItem("最新", true, 2, 5)
-                    .withPadding(ScreenUtils.dpToPx(3), 0);
+                    .setPadding(ScreenUtils.dpToPx(3), 0);
             changeColumn = new SortableTitleBar.SortableTabItem("涨幅", true, 2, 5)
-                    .withPadding(ScreenUtils.dpToPx(3), 0);
+                    .setPadding(ScreenUtils.dpToPx(3), 0);
             geneColumn = new SortableTitleBar.SortableTabItem("涨停基因", true, 2, 5)
-                    .withPadding(ScreenUtils.dpToPx(3), 0);
+                    .setPadding(ScreenUtils.dpToPx(3), 0);
             // This column does not exist for these types. The click handler checks it for null
             // before comparing titles.
             sealedColumn = null;

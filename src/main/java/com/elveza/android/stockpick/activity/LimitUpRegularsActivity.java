@@ -38,21 +38,21 @@ public class LimitUpRegularsActivity extends StockPickDsyActivity implements Sor
      * Titles must stay unique.
      */
     private SortableTitleBar.SortableTabItem nameColumn = new SortableTitleBar.SortableTabItem("名称", false, ScreenUtils.dpToPx(105), 3)
-            .withPadding(0, ScreenUtils.dpToPx(3));
+            .setPadding(0, ScreenUtils.dpToPx(3));
 
     private SortableTitleBar.SortableTabItem latestColumn = new SortableTitleBar.SortableTabItem("最新", true, ScreenUtils.dpToPx(80), 5);
 
     private SortableTitleBar.SortableTabItem changeColumn = new SortableTitleBar.SortableTabItem("涨幅", true, ScreenUtils.dpToPx(83), 5)
-            .withPadding(ScreenUtils.dpToPx(3), 0);
+            .setPadding(ScreenUtils.dpToPx(3), 0);
 
     private SortableTitleBar.SortableTabItem geneColumn = new SortableTitleBar.SortableTabItem("涨停基因", true, ScreenUtils.dpToPx(83), 5)
-            .withPadding(ScreenUtils.dpToPx(3), 0);
+            .setPadding(ScreenUtils.dpToPx(3), 0);
 
     private SortableTitleBar.SortableTabItem limitUp5Column = new SortableTitleBar.SortableTabItem("5日内涨停", true, ScreenUtils.dpToPx(83), 5)
-            .withPadding(ScreenUtils.dpToPx(3), 0);
+            .setPadding(ScreenUtils.dpToPx(3), 0);
 
     private SortableTitleBar.SortableTabItem change3Column = new SortableTitleBar.SortableTabItem("3日涨幅", true, ScreenUtils.dpToPx(93), 5)
-            .withPadding(ScreenUtils.dpToPx(3), ScreenUtils.dpToPx(10));
+            .setPadding(ScreenUtils.dpToPx(3), ScreenUtils.dpToPx(10));
 
     @Override
     public void onCreate(Bundle bundle) {

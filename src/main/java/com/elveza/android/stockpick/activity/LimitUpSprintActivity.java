@@ -124,7 +124,7 @@ public class LimitUpSprintActivity extends StockPickDsyActivity implements
     }
 
     @Override
-    public void onTabClick(SortableTabItem sortableTabItem, int type) {
+    public void onTabItemClick(SortableTabItem sortableTabItem, int type) {
         // Columns are matched by title text, so the titles must stay unique; the name and 异动情况
         // columns fall through to a null column name.
         String columnName;

@@ -64,6 +64,13 @@ public class HttpHandler implements Runnable {
         this.tag = tag;
     }
 
+    /**
+     * 记录出错请求的描述, 与URL一样用于调试
+     */
+    public void setRequestData(String requestData) {
+        setTag(requestData);
+    }
+
     public void run() {
         while (running) {
             try {

@@ -28,12 +28,12 @@ import com.elveza.android.h5.api.H5WebActivity;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.TabMyHoldingsAdapter;
-import com.elveza.android.trade.core.TradeError;
-import com.elveza.android.trade.core.TradeRequest;
-import com.elveza.android.trade.core.TradeRequestBase;
-import com.elveza.android.trade.core.TradeResult;
-import com.elveza.android.trade.network.TradeNetworkRequest;
-import com.elveza.android.trade.network.TradeNetworkResponse;
+import com.elveza.android.trade.base.HttpHandler;
+import com.elveza.android.trade.base.TradeRequest;
+import com.elveza.android.trade.base.Packet2;
+import com.elveza.android.trade.base.Processor;
+import com.elveza.android.trade.network.TradeRequestTask;
+import com.elveza.android.trade.network.TradeResponseParser;
 import com.elveza.android.trade.ui.EditTextWithDel;
 import com.elveza.android.trade.ui.TradeWarningDialog;
 import com.elveza.android.trade.util.NumberCompareUtil;
@@ -667,7 +667,7 @@ public class BuyFragment extends QuoteFragment implements TextWatcher, View.OnFo
 
             TradeRequest request = new ModifyEntrustRequest("",originalEntrustNo,originalEntrustDate,entrustMode,marketName,holderCode,stockCode,stockPrice,stockNumber,"",String.valueOf(stockNum),stockType).build();
 
-            sendRequest(new TradeNetworkRequest(request, 0, null));
+            sendRequest(new TradeRequestTask(request, 0, null));
         }
     }
 
@@ -1079,7 +1079,7 @@ public class BuyFragment extends QuoteFragment implements TextWatcher, View.OnFo
 
         TradeRequest request = new SellEntrustRequest(entrustMode, marketName, holderCode, stockCode, stockPrice, stockNumber,
         flag ? 1 : 0 ).build();
-        sendRequest(new TradeNetworkRequest(request, 0, null, false));
+        sendRequest(new TradeRequestTask(request, 0, null, false));
     }
 
     private void requestStockInfo() {
@@ -1108,7 +1108,7 @@ public class BuyFragment extends QuoteFragment implements TextWatcher, View.OnFo
                 }
 
                 TradeRequest request = new StockPriceRequest(stockCode, stockName, entrustMode, stockPrice, flag ? 1 : 0).build();
-                sendRequest(new TradeNetworkRequest(request, 0, null, true));
+                sendRequest(new TradeRequestTask(request, 0, null, true));
             }
         }
     }
@@ -1119,28 +1119,28 @@ public class BuyFragment extends QuoteFragment implements TextWatcher, View.OnFo
         if (UserInfo.getInstance().getUser().getmHolderList()==null ||
                 UserInfo.getInstance().getUser().getmHolderList().isEmpty()) {
             TradeRequest request = new HolderQueryRequest((short) 301, "", "", 0).build();
-            sendRequest(new TradeNetworkRequest(request, 0, null, false));
+            sendRequest(new TradeRequestTask(request, 0, null, false));
         }
     }
 
     @Override
-    protected void exception(Exception ex, TradeError error) {
+    protected void exception(Exception ex, HttpHandler error) {
 
         super.exception(ex, error);
     }
 
     @Override
-    protected boolean acceptResponse(TradeRequestBase requestBase) {
+    protected boolean acceptResponse(Packet2 requestBase) {
 
         return true;
     }
 
     @Override
-    protected void completed(TradeResult result) {
+    protected void completed(Processor result) {
 
         super.completed(result);
-        if (result instanceof TradeNetworkResponse) {
-            TradeNetworkResponse response = (TradeNetworkResponse) result;
+        if (result instanceof TradeResponseParser) {
+            TradeResponseParser response = (TradeResponseParser) result;
             Logger3.debug(TAG, response.getHeader().getmPkgSize() + ">>>>>>>" + (int) response.getHeader().getmMsgId());
             // Some responses are matched by header message id and others by function code, in this
             // fixed order; the first matching branch wins.

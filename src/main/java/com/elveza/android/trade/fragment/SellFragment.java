@@ -31,12 +31,12 @@ import com.elveza.android.h5.module.H5WebActivity;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.TabMyHoldingsAdapter;
-import com.elveza.android.trade.core.TradeError;
-import com.elveza.android.trade.core.TradeRequest;
-import com.elveza.android.trade.core.TradeRequestBase;
-import com.elveza.android.trade.core.TradeResult;
-import com.elveza.android.trade.network.TradeNetworkRequest;
-import com.elveza.android.trade.network.TradeNetworkResponse;
+import com.elveza.android.trade.base.HttpHandler;
+import com.elveza.android.trade.base.TradeRequest;
+import com.elveza.android.trade.base.Packet2;
+import com.elveza.android.trade.base.Processor;
+import com.elveza.android.trade.network.TradeRequestTask;
+import com.elveza.android.trade.network.TradeResponseParser;
 import com.elveza.android.trade.ui.EditTextWithDel;
 import com.elveza.android.trade.ui.TradeWarningDialog;
 import com.elveza.android.trade.util.NumberCompareUtil;
@@ -303,7 +303,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         TradeRequest request = new ModifyEntrustRequest(ztbh, bizNumber, entrustDate,
                 entrustType, marketCode, holder, code, price, amount,
                 myclxz, canModifyCount + "", bizType).build();
-        sendRequest(new TradeNetworkRequest(request, 0, null));
+        sendRequest(new TradeRequestTask(request, 0, null));
     }
 
     private void selectStock(String code, String market, String name) {
@@ -699,7 +699,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         }
         TradeRequest request = new SellEntrustRequest(entrustType, marketCode,
                 holder, code, price, amount, ggtMarketFlag).build();
-        sendRequest(new TradeNetworkRequest(request, 0, null, false));
+        sendRequest(new TradeRequestTask(request, 0, null, false));
     }
 
     /**
@@ -730,7 +730,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         ggtMarketFlag = stockQueryInput.getmMarket() == null ? 0 : (stockQueryInput.getmMarket().startsWith("HK") == true ? 1 : 0);
         TradeRequest request = new StockPriceRequest(stockCode, stockName,
                 entrustType, price, ggtMarketFlag).build();
-        sendRequest(new TradeNetworkRequest(request, 0, null, true));
+        sendRequest(new TradeRequestTask(request, 0, null, true));
     }
 
     /**
@@ -742,17 +742,17 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
                 || UserInfo.getInstance().getUser().getmHolderList().isEmpty()) {
             TradeRequest request = new HolderQueryRequest((short) 301, "",
                     "", 0).build();
-            sendRequest(new TradeNetworkRequest(request, 0, null, false));
+            sendRequest(new TradeRequestTask(request, 0, null, false));
         }
     }
 
     @Override
-    protected void exception(Exception exception, TradeError error) {
+    protected void exception(Exception exception, HttpHandler error) {
         super.exception(exception, error);
     }
 
     @Override
-    protected boolean acceptResponse(TradeRequestBase request) {
+    protected boolean acceptResponse(Packet2 request) {
         return true;
     }
 
@@ -762,11 +762,11 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
      * main looper.
      */
     @Override
-    protected void completed(TradeResult result) {
+    protected void completed(Processor result) {
         super.completed(result);
 
-        if (result instanceof TradeNetworkResponse) {
-            TradeNetworkResponse ts = (TradeNetworkResponse) result;
+        if (result instanceof TradeResponseParser) {
+            TradeResponseParser ts = (TradeResponseParser) result;
             Logger3.debug(
                     TAG,
                     ts.getHeader().getmPkgSize()

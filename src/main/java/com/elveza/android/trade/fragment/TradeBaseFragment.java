@@ -443,7 +443,7 @@ public class TradeBaseFragment extends TBaseFragment {
                             }
 
                             @Override
-                            public boolean shouldAccept(Packet2 packet) {
+                            public boolean setView(Packet2 packet) {
                                 return TradeBaseFragment.this.acceptResponse(packet);
                             }
                         };

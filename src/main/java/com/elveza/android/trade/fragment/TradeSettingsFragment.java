@@ -322,8 +322,8 @@ public class TradeSettingsFragment extends TradeSettingsBaseFragment implements 
         // Position style and trade style are reset here as well, and the position settings are
         // then uploaded.
         com.elveza.android.trade.util.TradeSettings.setPositionStyle("财富管理版");
-        com.elveza.android.trade.util.TradeSettings.setCurrentTradeStyle(com.elveza.android.trade.util.TradeSettings.defaultTradeStyle);
-        tradeStyleTv.setText(com.elveza.android.trade.util.TradeSettings.defaultTradeStyle);
+        com.elveza.android.trade.util.TradeSettings.setCurrentTradeStyle(com.elveza.android.trade.util.TradeSettings.DEFAULT_TRADE_STYLE);
+        tradeStyleTv.setText(com.elveza.android.trade.util.TradeSettings.DEFAULT_TRADE_STYLE);
         TradeSettingManager.getInstance().uploadPositionSettings();
     }
 
@@ -334,44 +334,44 @@ public class TradeSettingsFragment extends TradeSettingsBaseFragment implements 
         // option is saved under the given key.
         if (v.getId() == R.id.market_price_sh_layout) {
             String selectedVal = marketPriceShTv.getText().toString();
-            int selectedIndex = findIndex(selectedVal, com.elveza.android.trade.util.TradeSettings.shEntrustTypes);
+            int selectedIndex = findIndex(selectedVal, com.elveza.android.trade.util.TradeSettings.SH_ENTRUST_TYPES);
             showOptionPicker(mActivity, selectedIndex
-                    , marketPriceShTv, "entrust_type_market_sh_k", com.elveza.android.trade.util.TradeSettings.shEntrustTypes);
+                    , marketPriceShTv, "entrust_type_market_sh_k", com.elveza.android.trade.util.TradeSettings.SH_ENTRUST_TYPES);
         } else if (v.getId() == R.id.market_price_sz_layout) {
             String selectedVal = marketPriceSzTv.getText().toString();
-            int selectedIndex = findIndex(selectedVal, com.elveza.android.trade.util.TradeSettings.szEntrustTypes);
+            int selectedIndex = findIndex(selectedVal, com.elveza.android.trade.util.TradeSettings.SZ_ENTRUST_TYPES);
             showOptionPicker(mActivity, selectedIndex
-                    , marketPriceSzTv, "entrust_type_market_sz_k", com.elveza.android.trade.util.TradeSettings.szEntrustTypes);
+                    , marketPriceSzTv, "entrust_type_market_sz_k", com.elveza.android.trade.util.TradeSettings.SZ_ENTRUST_TYPES);
         } else if (v.getId() == R.id.market_price_stiboard_layout) {
             String selectedVal = marketPriceStiboardTv.getText().toString();
-            int selectedIndex = findIndex(selectedVal, com.elveza.android.trade.util.TradeSettings.stiboardEntrustTypes);
+            int selectedIndex = findIndex(selectedVal, com.elveza.android.trade.util.TradeSettings.STIBOARD_ENTRUST_TYPES);
             showOptionPicker(mActivity, selectedIndex
-                    , marketPriceStiboardTv, "entrust_type_market_stiboard_k", com.elveza.android.trade.util.TradeSettings.stiboardEntrustTypes);
+                    , marketPriceStiboardTv, "entrust_type_market_stiboard_k", com.elveza.android.trade.util.TradeSettings.STIBOARD_ENTRUST_TYPES);
         } else if (v.getId() == R.id.ll_buy_price) {
             String selectedVal = buyPriceTv.getText().toString();
-            int selectedIndex = findIndex(selectedVal, com.elveza.android.trade.util.TradeSettings.priceOptionsBuy);
+            int selectedIndex = findIndex(selectedVal, com.elveza.android.trade.util.TradeSettings.PRICE_OPTIONS_BUY);
             showOptionPicker(mActivity, selectedIndex
-                    , buyPriceTv, "buy_price", com.elveza.android.trade.util.TradeSettings.priceOptionsBuy);
+                    , buyPriceTv, "buy_price", com.elveza.android.trade.util.TradeSettings.PRICE_OPTIONS_BUY);
         } else if (v.getId() == R.id.ll_buy_count) {
             String selectedVal = buyCountTv.getText().toString();
-            int selectedIndex = findIndex(selectedVal, com.elveza.android.trade.util.TradeSettings.countOptionsBuy);
+            int selectedIndex = findIndex(selectedVal, com.elveza.android.trade.util.TradeSettings.COUNT_OPTIONS_BUY);
             showOptionPicker(mActivity, selectedIndex
-                    , buyCountTv, "buy_count", com.elveza.android.trade.util.TradeSettings.countOptionsBuy);
+                    , buyCountTv, "buy_count", com.elveza.android.trade.util.TradeSettings.COUNT_OPTIONS_BUY);
         } else if (v.getId() == R.id.ll_sell_price) {
             String selectedVal = sellPriceTv.getText().toString();
-            int selectedIndex = findIndex(selectedVal, com.elveza.android.trade.util.TradeSettings.priceOptionsSell);
+            int selectedIndex = findIndex(selectedVal, com.elveza.android.trade.util.TradeSettings.PRICE_OPTIONS_SELL);
             showOptionPicker(mActivity, selectedIndex
-                    , sellPriceTv, "sell_price", com.elveza.android.trade.util.TradeSettings.priceOptionsSell);
+                    , sellPriceTv, "sell_price", com.elveza.android.trade.util.TradeSettings.PRICE_OPTIONS_SELL);
         } else if (v.getId() == R.id.ll_sell_count) {
             String selectedVal = sellCountTv.getText().toString();
-            int selectedIndex = findIndex(selectedVal, com.elveza.android.trade.util.TradeSettings.countOptionsSell);
+            int selectedIndex = findIndex(selectedVal, com.elveza.android.trade.util.TradeSettings.COUNT_OPTIONS_SELL);
             showOptionPicker(mActivity, selectedIndex
-                    , sellCountTv, "sell_count", com.elveza.android.trade.util.TradeSettings.countOptionsSell);
+                    , sellCountTv, "sell_count", com.elveza.android.trade.util.TradeSettings.COUNT_OPTIONS_SELL);
         } else if (v.getId() == R.id.ll_amount_inc) {
             String selectedVal = amountIncTv.getText().toString();
-            int selectedIndex = findIndex(selectedVal, com.elveza.android.trade.util.TradeSettings.amountIncOptions);
+            int selectedIndex = findIndex(selectedVal, com.elveza.android.trade.util.TradeSettings.AMOUNT_INC_OPTIONS);
             showOptionPicker(mActivity, selectedIndex
-                    , amountIncTv, "amount_inc", com.elveza.android.trade.util.TradeSettings.amountIncOptions);
+                    , amountIncTv, "amount_inc", com.elveza.android.trade.util.TradeSettings.AMOUNT_INC_OPTIONS);
         } else if (v.getId() == R.id.ll_price_inc_stock) {
             String selectedVal = priceIncStockTv.getText().toString();
             int selectedIndex = findIndex(selectedVal, com.elveza.android.trade.util.TradeSettings.stockPriceIncOptions);

@@ -9,6 +9,7 @@ import com.elveza.android.decode.RsaUtils;
 import com.elveza.android.trade.base.HttpCallback;
 import com.elveza.android.trade.base.HttpHandler;
 import com.elveza.android.trade.base.Packet;
+import com.elveza.android.trade.base.Packet2;
 import com.elveza.android.trade.base.Processor;
 import com.elveza.android.trade.base.TradeRequest;
 import com.elveza.android.trade.net.AbsMsgLooper;

@@ -52,7 +52,7 @@ public class TradeNetManager {
     }
 
     public void sendRequests(ArrayList<String> urlArray,
-                             TradeConnection.TableEventCallback tableEventCallback) {
+                             TradeConnection.ConnectionListener tableEventCallback) {
         try {
             if (connection != null && urlArray != null && urlArray.size() > 0) {
                 connection.sendRequests(urlArray, tableEventCallback, 0x9);
@@ -60,6 +60,10 @@ public class TradeNetManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public void addCallback(HttpCallback requestListener) {
+        if (null != connection) connection.registerCallback(requestListener);
     }
 
     @Deprecated

@@ -86,7 +86,7 @@ public class TradeResponseParser extends AbstractProcessor {
 		try {
 			if (ipacket != null) {
 				if (ipacket instanceof TradeRequestTask) {
-					key = ((TradeRequestTask) ipacket).j();
+					key = ((TradeRequestTask) ipacket).getDesKey();
 				}
 			}
 			int pkg_size = 0;

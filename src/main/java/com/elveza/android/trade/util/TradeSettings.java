@@ -774,6 +774,13 @@ public class TradeSettings {
         return TradeGlobalConfigManager.newTradeSwitch == 1;
     }
 
+    /**
+     * 全局开关A: 新版交易开关(newTradeSwitch)
+     */
+    public static boolean isGlobalSwitchAEnabled() {
+        return isNewTradeSwitchEnabled();
+    }
+
     private static final String SP_KEY_PRIVACY_HIDDEN_NAME = "SP_KEY_PRIVACY_HIDDEN_NAME";
 
     public static void setPrivacyHiddenName(boolean enabled) {

@@ -131,11 +131,11 @@ public class SimpleTabLayout extends LinearLayout {
         if (tabItems != null) {
             for (int i = 0; i < tabItems.size(); i++) {
                 TabItem item = tabItems.get(i);
-                if (item.titleColor == ERROR_COLOR_VALUE) {
-                    item.titleColor = titleTextColor;
+                if (item.titleTextColor == ERROR_COLOR_VALUE) {
+                    item.titleTextColor = titleTextColor;
                 }
-                if (item.contentColor == ERROR_COLOR_VALUE) {
-                    item.contentColor = contentTextColor;
+                if (item.contentTextColor == ERROR_COLOR_VALUE) {
+                    item.contentTextColor = contentTextColor;
                 }
                 if (item.contentTopMargin == 0) {
                     if (contentTopMargin != 0) {
@@ -238,8 +238,8 @@ public class SimpleTabLayout extends LinearLayout {
         public int titleDrawableRes = -1;
         public int contentDrawableRes = -1;
 
-        public int titleColor = 0x0ff00000;
-        public int contentColor = 0xff000000;
+        public int titleTextColor = 0x0ff00000;
+        public int contentTextColor = 0xff000000;
 
         public int titleBackgroundRes = -1;
         public int contentBackgroundRes = -1;
@@ -258,7 +258,7 @@ public class SimpleTabLayout extends LinearLayout {
          * When true, a null or empty title or content is hidden with GONE instead of showing as a
          * blank line.
          */
-        public boolean hideEmpty = false;//默认，两部分都显示
+        public boolean hideEmptyText = false;//默认，两部分都显示
 
         public int gravity = Gravity.CENTER;
 
@@ -347,8 +347,8 @@ public class SimpleTabLayout extends LinearLayout {
             if (item.contentBackgroundRes != -1) {
                 contentView.setBackgroundResource(item.contentBackgroundRes);
             }
-            titleView.setTextColor(item.titleColor);
-            contentView.setTextColor(item.contentColor);
+            titleView.setTextColor(item.titleTextColor);
+            contentView.setTextColor(item.contentTextColor);
 
             applyTextSizes();
 
@@ -391,7 +391,7 @@ public class SimpleTabLayout extends LinearLayout {
         }
 
         private void applyVisibility() {
-            if (item.hideEmpty) {
+            if (item.hideEmptyText) {
                 if (TextUtils.isEmpty(item.title)) {
                     titleView.setVisibility(GONE);
                 } else {
@@ -487,8 +487,8 @@ public class SimpleTabLayout extends LinearLayout {
                 if (drawables != null && drawables.length > i) {
                     item.titleDrawableRes = drawables[i];
                 }
-                item.titleColor = ERROR_COLOR_VALUE;
-                item.contentColor = ERROR_COLOR_VALUE;
+                item.titleTextColor = ERROR_COLOR_VALUE;
+                item.contentTextColor = ERROR_COLOR_VALUE;
                 result.add(item);
             }
             return result;

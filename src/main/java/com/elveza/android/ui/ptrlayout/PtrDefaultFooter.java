@@ -9,13 +9,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elveza.android.ui.R;
-import com.elveza.android.ui.ptrlayout.base.PtrUIHandler;
+import com.elveza.android.ui.ptrlayout.base.FooterUiHandler;
 
 /**
  * The footer shows loading, failed and no-more states. status records the last of these that was
  * shown.
  */
-public class PtrDefaultFooter extends FrameLayout implements PtrUIHandler {
+public class PtrDefaultFooter extends FrameLayout implements FooterUiHandler {
 
     private ProgressBar progressBar;
     private TextView textView;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.elveza.android.ui.R;
 import com.elveza.android.ui.ptrlayout.base.PtrFrameLayout;
 import com.elveza.android.ui.ptrlayout.base.PtrHandler;
-import com.elveza.android.ui.ptrlayout.indicator.PtrIndicator;
+import com.elveza.android.ui.ptrlayout.indicator.PtrPositionIndicator;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -192,7 +192,7 @@ public class PtrDefaultHeader extends FrameLayout implements PtrHandler {
     }
 
     @Override
-    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrPositionIndicator ptrIndicator) {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
         final int currentPos = ptrIndicator.getCurrentPosY();
         final int lastPos = ptrIndicator.getLastPosY();

@@ -75,7 +75,7 @@ public class TagCell extends TwoLineCell {
         int textSize = style.getTextSize();
         int textColor = style.getTextColor();
         //背景色
-        int backColor = style.getDefaultBackgroundColor();
+        int backColor = style.getBgColor();
         if (dirty) {
             if (style instanceof DataCellStyle) {
                 backColor = ((DataCellStyle) style).getBackgroundColor();
@@ -96,7 +96,7 @@ public class TagCell extends TwoLineCell {
         float baselineDescent3 = bottomPaint.getFontMetrics().ascent;
         float baselineDescent4 = bottomPaint.getFontMetrics().descent;
         if (clicked) {
-            canvas.drawColor(style.getPressedColor());
+            canvas.drawColor(style.getClickBgColor());
         } else {
             // 0 means no background, so the fill is skipped and what is already on the canvas
             // shows through.

@@ -321,6 +321,312 @@ public class CommonCache
             });
         }
 
+        // region 其他版本代码里的写法，都落到上面几个方法上
+        private static String keyOf(Object key)
+        {
+            return key == null ? null : String.valueOf(key);
+        }
+
+        /**
+         * 次级键：先填 key2，已填则填 key3
+         */
+        public Condition2 key(Object key)
+        {
+            return cacheObject.getKey2() == null ? withKey2(keyOf(key)) : withKey3(keyOf(key));
+        }
+
+        public Condition2 subKey(Object key)
+        {
+            return key(key);
+        }
+
+        public Condition2 with(Object key)
+        {
+            return key(key);
+        }
+
+        public Condition2 withKey(Object key)
+        {
+            return key(key);
+        }
+
+        public Condition2 item(Object key)
+        {
+            return key(key);
+        }
+
+        public Condition2 key2(Object key)
+        {
+            return withKey2(keyOf(key));
+        }
+
+        public Condition2 key3(Object key)
+        {
+            return withKey3(keyOf(key));
+        }
+
+        /**
+         * 数字区分项（类型、序号、级别...），存在 key4
+         */
+        public Condition2 type(Object type)
+        {
+            if (type != null)
+            {
+                cacheObject.setKey4(String.valueOf(type));
+                hasKey = true;
+            }
+            return this;
+        }
+
+        public Condition2 withType(Object type)
+        {
+            return type(type);
+        }
+
+        public Condition2 id(int id)
+        {
+            return type(id);
+        }
+
+        public Condition2 index(int index)
+        {
+            return type(index);
+        }
+
+        public Condition2 level(int level)
+        {
+            return type(level);
+        }
+
+        public Condition2 scope(int scope)
+        {
+            return type(scope);
+        }
+
+        public Condition2 mode(int mode)
+        {
+            return type(mode);
+        }
+
+        public Condition2 entry(int entry)
+        {
+            return type(entry);
+        }
+
+        public Condition2 version(int version)
+        {
+            return withVersion(version);
+        }
+
+        public Condition2 setVersion(int version)
+        {
+            return withVersion(version);
+        }
+
+        public Condition2 expiration(long millis)
+        {
+            return withExpiration(millis);
+        }
+
+        public Condition2 expire(long millis)
+        {
+            return withExpiration(millis);
+        }
+
+        public Condition2 expireAfter(long millis)
+        {
+            return withExpiration(millis);
+        }
+
+        public Condition2 expireIn(long millis)
+        {
+            return withExpiration(millis);
+        }
+
+        public Condition2 expireMillis(long millis)
+        {
+            return withExpiration(millis);
+        }
+
+        public Condition2 expireTime(long millis)
+        {
+            return withExpiration(millis);
+        }
+
+        public Condition2 expires(long millis)
+        {
+            return withExpiration(millis);
+        }
+
+        public Condition2 expiresIn(long millis)
+        {
+            return withExpiration(millis);
+        }
+
+        public Condition2 timeout(long millis)
+        {
+            return withExpiration(millis);
+        }
+
+        public Condition2 withExpireTime(long millis)
+        {
+            return withExpiration(millis);
+        }
+
+        public Condition2 setExpireTime(long millis)
+        {
+            return withExpiration(millis);
+        }
+
+        public Condition2 expireDays(int days)
+        {
+            return withExpiration(days * 24L * 60L * 60L * 1000L);
+        }
+
+        /**
+         * 不限未填的键（删除时连同子项一起删）
+         */
+        public Condition2 force(boolean all)
+        {
+            return withNulls(all);
+        }
+
+        public Condition2 forceDelete(boolean all)
+        {
+            return withNulls(all);
+        }
+
+        public Condition2 includeExpired(boolean all)
+        {
+            return withNulls(all);
+        }
+
+        public Condition2 withExpired(boolean all)
+        {
+            return withNulls(all);
+        }
+
+        public Condition2 multiple(boolean all)
+        {
+            return withNulls(all);
+        }
+
+        public Condition2 setClearAll(boolean all)
+        {
+            return withNulls(all);
+        }
+
+        public void put(Object data)
+        {
+            save(data);
+        }
+
+        public String get()
+        {
+            return getString();
+        }
+
+        public String read()
+        {
+            return getString();
+        }
+
+        public String asString()
+        {
+            return getString();
+        }
+
+        public String getValue()
+        {
+            return getString();
+        }
+
+        public <T> T get(Class<T> clazz)
+        {
+            return getAs(clazz);
+        }
+
+        public <T> T get(Class<T> clazz, T defaultValue)
+        {
+            return getAs(clazz, defaultValue);
+        }
+
+        public <T> T get(TypeToken<T> typeToken)
+        {
+            return getAs(typeToken);
+        }
+
+        public <T> T get(TypeToken<T> typeToken, T defaultValue)
+        {
+            return getAs(typeToken, defaultValue);
+        }
+
+        public <T> T read(Class<T> clazz)
+        {
+            return getAs(clazz);
+        }
+
+        public <T> T load(Class<T> clazz)
+        {
+            return getAs(clazz);
+        }
+
+        public <T> T load(TypeToken<T> typeToken)
+        {
+            return getAs(typeToken);
+        }
+
+        public <T> T getObject(Class<T> clazz)
+        {
+            return getAs(clazz);
+        }
+
+        public <T> T readAs(TypeToken<T> typeToken)
+        {
+            return getAs(typeToken);
+        }
+
+        public <T> T readObject(TypeToken<T> typeToken, T defaultValue)
+        {
+            return getAs(typeToken, defaultValue);
+        }
+
+        public <T> T getByType(TypeToken<T> typeToken)
+        {
+            return getAs(typeToken);
+        }
+
+        public <T> T getTyped(TypeToken<T> typeToken)
+        {
+            return getAs(typeToken);
+        }
+
+        public <T> T query(TypeToken<T> typeToken)
+        {
+            return getAs(typeToken);
+        }
+
+        public CacheObject getCacheObject()
+        {
+            return first();
+        }
+
+        public void remove()
+        {
+            delete();
+        }
+
+        public void clear()
+        {
+            delete();
+        }
+
+        public void execute()
+        {
+            delete();
+        }
+        // endregion
+
         /**
          * Each set key becomes an equality match. With includeNulls false, an unset key1 adds
          * "key1 IS NOT NULL", while unset key2 to key4 and version add "IS NULL". So a condition

@@ -1,9 +1,9 @@
 package com.elveza.service.guba.errors;
 
-import com.elveza.android.network.connect.ResultPoster;
+import com.elveza.service.guba.event.GubaEvent;
 
 /**
- * Declares no members of its own beyond those of ResultPoster.
+ * Declares no members of its own beyond those of ResultPoster (through GubaEvent).
  */
-public class GubaNetworkTask extends ResultPoster {
+public class GubaNetworkTask extends GubaEvent {
 }

@@ -97,7 +97,7 @@ public class SelfStockManager {
      */
     private String stockSnapshot;
 
-    private SelfStockManager() {
+    protected SelfStockManager() {
     }
 
     public void addListener(SelfStockChangeListener listener) {

@@ -16,7 +16,7 @@ import com.elveza.android.gubainfo.network.bean.GbExtendRedPacket;
 import com.elveza.android.gubainfo.network.bean.Guba;
 import com.elveza.android.gubainfo.network.bean.PostBaseArticle;
 import com.elveza.android.gubainfo.network.bean.User;
-import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elveza.android.content.R;
-import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.d.navigation.GubaActionHandler;
 import com.elveza.service.guba.bean.BatchPostRelyList;

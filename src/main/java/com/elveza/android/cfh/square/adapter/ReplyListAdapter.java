@@ -20,7 +20,7 @@ import com.elveza.android.content.R;
 import com.elveza.android.gubainfo.network.bean.DraftsData;
 import com.elveza.android.gubainfo.ui.GbReplyPopWindow;
 import com.elveza.android.gubainfo.ui.likeEffect.GbLikeUtils;
-import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 import com.elveza.android.gubainfo.util.EMNumberUtils;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.ToastUtil;

@@ -39,7 +39,7 @@ import com.elveza.android.gubainfo.text.span.ImgReplySpan;
 import com.elveza.android.gubainfo.ui.GbSingleImage;
 import com.elveza.android.gubainfo.ui.NineGridLayout;
 import com.elveza.android.gubainfo.ui.PKBackgroundDrawable;
-import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 import com.elveza.android.gubainfo.util.EMNumberUtils;
 import com.elveza.android.gubainfo.util.GubaInfoUtil;
 import com.elveza.android.gubainfo.util.GubaUtils;

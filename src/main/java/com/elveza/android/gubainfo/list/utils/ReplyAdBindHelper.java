@@ -16,7 +16,7 @@ import com.elveza.android.gubainfo.network.bean.PostRetAd;
 import com.elveza.android.gubainfo.network.util.PostArticleUtils;
 import com.elveza.android.gubainfo.slice.MedalListItemSSView;
 import com.elveza.android.gubainfo.ui.NineGridLayout;
-import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;

@@ -5,23 +5,34 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.elveza.account.callback.TokenSource;
 import com.elveza.account.service.AccountService;
 import com.elveza.android.berlin.activity.FeatureManagerActivity;
 import com.elveza.android.berlin.activity.HomeActivity;
+import com.elveza.android.berlin.impl.ABTestImpl;
+import com.elveza.android.berlin.impl.AccountInfoImpl;
 import com.elveza.android.berlin.impl.AccountServiceImpl;
+import com.elveza.android.berlin.impl.BerlinUrlConfigImpl;
 import com.elveza.android.berlin.impl.DialogLauncherImpl;
 import com.elveza.android.berlin.impl.ElementLauncherImpl;
+import com.elveza.android.berlin.impl.HomeRefreshImpl;
+import com.elveza.android.berlin.impl.JggNavigationImpl;
+import com.elveza.android.berlin.impl.LauncherFactoryImpl;
 import com.elveza.android.berlin.impl.LauncherServiceImpl;
+import com.elveza.android.berlin.impl.MarketStarImpl;
 import com.elveza.android.berlin.live.LiveManager;
 import com.elveza.android.berlin.util.PermissionManager;
-import com.elveza.android.constant.ModuleConstants;
+import com.elveza.android.module.ModuleConstants;
 import com.elveza.android.lib.modules.Module;
 import com.elveza.android.lib.modules.navigator.Navigator;
-import com.elveza.android.module.launcher.api.download.DownloadService;
+import com.elveza.android.module.pay.PayRequester;
+import com.elveza.android.lib.router.Router;
+import com.elveza.android.module.launcher.api.download.DownloadProvider;
 import com.elveza.android.module.launcher.internal.apprecommend.AppRecommendActivity;
-import com.elveza.android.module.launcher.internal.download.DownloadServiceImpl;
+import com.elveza.android.module.launcher.internal.download.DownloadApiImpl;
 import com.elveza.android.module.launcher.internal.download.task.DownloadTaskManager;
 import com.elveza.android.module.launcher.internal.me.MeActivity;
+import com.elveza.android.module.launcher.internal.pay.PayLauncherImpl;
 import com.elveza.android.module.launcher.internal.push.PushListener;
 import com.elveza.android.module.launcher.internal.push.PushNotifier;
 import com.elveza.android.module.launcher.internal.push.handler.AdMessageHandler;
@@ -37,14 +48,20 @@ import com.elveza.android.module.launcher.internal.testing.EAInnerFeedBackActivi
 import com.elveza.android.module.launcher.internal.testing.NSMActivity;
 import com.elveza.android.module.launcher.internal.todaybignews.TodayBigNewsActivity;
 import com.elveza.android.push.PushDispatcher;
-import com.elveza.android.push.bean.AdMessage;
+import com.elveza.android.push.messages.AdMessage;
 import com.elveza.android.push.bean.BaseMessage;
-import com.elveza.android.push.bean.EmServiceMessage;
-import com.elveza.android.push.bean.EmUpdateMessage;
+import com.elveza.android.push.messages.EmServiceMessage;
+import com.elveza.android.push.messages.EmUpdateMessage;
 import com.elveza.android.push.statistics.PushStatistics;
 import com.elveza.launcher.api.DialogLauncher;
 import com.elveza.launcher.api.ElementLauncher;
 import com.elveza.launcher.api.LauncherService;
+import com.elveza.launcher.spi.ABTestSource;
+import com.elveza.launcher.spi.KeyValuePair;
+import com.elveza.launcher.spi.LauncherFactory;
+import com.elveza.launcher.spi.PushCallback;
+import com.elveza.launcher.spi.Refreshable;
+import com.elveza.launcher.spi.WebViewCallback;
 
 /**
  * 启动器模块
@@ -60,12 +77,22 @@ public class LauncherModule extends Module {
         initDownloadTask();
         initPermissions();
         initPushHandlers(application);
-        registerService(DownloadService.class, new DownloadServiceImpl());//注册下载service
+        registerService(DownloadProvider.class, new DownloadApiImpl());//注册下载service
         registerService(LauncherService.class, new LauncherServiceImpl());//注册launcherservice
         registerService(AccountService.class, new AccountServiceImpl());//注册账户相关方法
         registerService(ElementLauncher.class, new ElementLauncherImpl());//注册启动东财原生业务的方法
         registerService(DialogLauncher.class, new DialogLauncherImpl());//注册启动dialog的方法
         registerNavigator(ModuleConstants.LAUNCHER, new LauncherNavigator());
+        // The launcher's answers to the other modules (com.elveza.launcher.spi).
+        registerService(LauncherFactory.class, new LauncherFactoryImpl());
+        registerService(WebViewCallback.class, new JggNavigationImpl());
+        registerService(ABTestSource.class, new ABTestImpl());
+        registerService(PushCallback.class, new MarketStarImpl());
+        registerService(Refreshable.class, new HomeRefreshImpl());
+        registerService(KeyValuePair.class, new BerlinUrlConfigImpl());
+        registerService(PayRequester.class, new PayLauncherImpl());
+        registerService(TokenSource.class, new AccountInfoImpl());
+        Router.register(new LauncherRouter());
         PushStatistics.setListener(new PushListener());
     }
 

@@ -30,7 +30,7 @@ import com.elveza.android.gubainfo.network.bean.Guba;
 import com.elveza.android.gubainfo.network.bean.PostArticle;
 import com.elveza.android.gubainfo.network.util.PostArticleUtils;
 import com.elveza.android.gubainfo.text.SpannableUtil;
-import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 import com.elveza.android.gubainfo.util.EMNumberUtils;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.LikePostIdType;

@@ -21,7 +21,7 @@ import com.elveza.android.gubainfo.manager.LikeStateManager;
 import com.elveza.android.gubainfo.network.bean.Guba;
 import com.elveza.android.gubainfo.network.bean.PostArticle;
 import com.elveza.android.gubainfo.network.bean.User;
-import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.LikePostIdType;
 import com.elveza.android.gubainfo.util.StartActivityUtils;

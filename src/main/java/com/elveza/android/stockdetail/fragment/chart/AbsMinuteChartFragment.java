@@ -155,7 +155,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
     protected void onActivate() {
         minuteConfig = StockDetailUtil.getMinuteConfig(getMode() == ChartMode.SUPER_L2_MAIN_CHART);
         quotaConfig = minuteConfig.getQuotaConfigDataByStock(stock);
-        quotaNames = StockDetailUtil.getQuotaNames(quotaConfig);
+        quotaNames = StockDetailUtil.getQuotaList(quotaConfig);
         if (oneDayData == null) {
             oneDayData = new OneDayData();
         }
@@ -202,7 +202,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 }
                 quotaConfig.getQuotaArray().put(i, quota);
             }
-            StockDetailUtil.commitMinuteConfig(minuteConfig);
+            StockDetailUtil.saveMinuteConfig(minuteConfig);
         } else if (getMode() == ChartMode.SUPER_L2_MAIN_CHART) {
             for (int i = 0; i < oneDayData.pointCountHint; i++) {
                 String quota = oneDayData.timeLabels.get(i);

@@ -58,7 +58,7 @@ public class KLineMiniFragment extends ChartFragment {
     /**
      * Read once when the class loads and shared by every instance.
      */
-    private static KLineConfigData klineConfig = KLineConfigHolder.config.get();
+    private static KLineConfigData klineConfig = KLineConfigHolder.instance.get();
     private Stock stock;
     private View rootView;
     private Job p5531Job;

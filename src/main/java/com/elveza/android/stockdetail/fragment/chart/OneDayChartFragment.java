@@ -1015,9 +1015,9 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
     }
 
     private void loadQuotaConfig() {
-        minuteConfig = StockDetailUtil.loadMinuteConfig();
+        minuteConfig = StockDetailUtil.getMinuteConfig();
         quotaConfig = minuteConfig.getQuotaConfigDataByStock(stock);
-        quotaNames = StockDetailUtil.getQuotaNames(quotaConfig);
+        quotaNames = StockDetailUtil.getQuotaList(quotaConfig);
     }
 
     @Override

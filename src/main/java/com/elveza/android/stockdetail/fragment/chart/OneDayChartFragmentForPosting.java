@@ -517,7 +517,7 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
     private void loadQuotaConfig() {
         minuteConfig = StockDetailUtil.getMinuteConfig();
         quotaConfig = minuteConfig.getQuotaConfigDataByStock(stock);
-        quotaNames = StockDetailUtil.getQuotaNames(quotaConfig);
+        quotaNames = StockDetailUtil.getQuotaList(quotaConfig);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
     private Job quoteJob;
     private Job klineLoopJob;
     private String reqTagSuffix = "";
-    private static KLineConfigData config = KLineConfigHolder.CONFIG.get();
+    private static KLineConfigData config = KLineConfigHolder.instance.get();
     private int leftOffset = 0;
     private $FuquanType fuquanType = $FuquanType.QIAN_FUQUAN;
     /**
@@ -1649,7 +1649,7 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
     public KLineConfigData getKLineConfig() {
         // config is static and shared by all instances.
         if (config == null) {
-            config = KLineConfigHolder.CONFIG.get();
+            config = KLineConfigHolder.instance.get();
         }
 
         return config;

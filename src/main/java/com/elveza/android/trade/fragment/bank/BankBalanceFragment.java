@@ -16,13 +16,13 @@ import android.widget.TextView;
 import com.elveza.android.logevent.EventLogger;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.BankAccountAdapter;
-import com.elveza.android.trade.core.TradeRequestError;
-import com.elveza.android.trade.core.TradeRequest;
-import com.elveza.android.trade.core.TradeResult;
+import com.elveza.android.trade.base.HttpHandler;
+import com.elveza.android.trade.base.TradeRequest;
+import com.elveza.android.trade.base.Processor;
 import com.elveza.android.trade.fragment.TradeBankBalanceDetailFragment;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
-import com.elveza.android.trade.network.TradeNetworkRequest;
-import com.elveza.android.trade.network.TradeNetworkResponse;
+import com.elveza.android.trade.network.TradeRequestTask;
+import com.elveza.android.trade.network.TradeResponseParser;
 import com.elveza.android.trade.ui.BankSelectDialog;
 import com.elveza.android.trade.ui.frame.launch.FramePageLauncher;
 import com.elveza.android.trade.util.BankNameFormatter;
@@ -311,7 +311,7 @@ public class BankBalanceFragment extends TradeBaseFragment {
         // The 276 reply fills bankList and bankNames in completed(), or posts the bind-bank prompt
         // when the list is empty.
         TradeRequest request = new BankRequestBuilder((short) 276, TradeRule.BZ.RMB.name(), "", "").build();
-        sendRequest(new TradeNetworkRequest(request, 0, null, true));
+        sendRequest(new TradeRequestTask(request, 0, null, true));
     }
 
     private void requestAccountList() {
@@ -324,7 +324,7 @@ public class BankBalanceFragment extends TradeBaseFragment {
             bankCode = selectedBank.getZjzh();
         }
         TradeRequest request = new BankRequestBuilder((short) 2011, timeQueryView.getStartTimeString(), timeQueryView.getEndTimeString(), pageIndex, pageSize, bankCode).build();
-        sendRequest(new TradeNetworkRequest(request, 0, null, true));
+        sendRequest(new TradeRequestTask(request, 0, null, true));
     }
 
     /**
@@ -374,9 +374,9 @@ public class BankBalanceFragment extends TradeBaseFragment {
     }
 
     @Override
-    protected void completed(TradeResult result) {
-        if (result instanceof TradeNetworkResponse) {
-            TradeNetworkResponse response = (TradeNetworkResponse) result;
+    protected void completed(Processor result) {
+        if (result instanceof TradeResponseParser) {
+            TradeResponseParser response = (TradeResponseParser) result;
             AppLog.info("BankBalanceFragment", response.getHeader().getmPkgSize() + ">>>>>>>" + response.getHeader().getmMsgId());
             // Replies 2011 and 403 both go to updateView through the handler, 405 and 276 only
             // update fields, and 413 carries the time status.
@@ -443,7 +443,7 @@ public class BankBalanceFragment extends TradeBaseFragment {
     }
 
     @Override
-    protected void exception(Exception exception, TradeRequestError error) {
+    protected void exception(Exception exception, HttpHandler error) {
         exception.printStackTrace();
     }
 
@@ -521,7 +521,7 @@ public class BankBalanceFragment extends TradeBaseFragment {
     }
 
     @Override
-    public void businessTimeout(int msgId, TradeNetworkResponse response) {
+    public void businessTimeout(int msgId, TradeResponseParser response) {
         // Only a timeout on the list request clears the screen. It also flags needRefresh so the
         // next refreshIfNeeded retries.
         if (msgId == 2011) {

@@ -15,11 +15,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.message.TradeRequest;
-import com.elveza.android.trade.message.TradeResult;
+import com.elveza.android.trade.base.TradeRequest;
+import com.elveza.android.trade.base.Processor;
 import com.elveza.android.trade.fragment.TradeTabBottomBaseFragment;
-import com.elveza.android.trade.network.TradeNetworkRequest;
-import com.elveza.android.trade.network.TradeNetworkResponse;
+import com.elveza.android.trade.network.TradeRequestTask;
+import com.elveza.android.trade.network.TradeResponseParser;
 import com.elveza.android.trade.util.TradeAction;
 import com.elveza.android.trade.widget.TradeListViewV3;
 import com.elveza.android.util.AppContext;
@@ -167,19 +167,19 @@ public abstract class CreditAbstractBottomFragment extends TradeTabBottomBaseFra
 				TradeRequest tr = queryItem.getRequest();
 				// Requests go out in getRequestItems() order. completed() matches the replies by
 				// message id, not by send order.
-				sendRequest(new TradeNetworkRequest(tr, 0, null));
+				sendRequest(new TradeRequestTask(tr, 0, null));
 			}
 		}
 	}
 
 
 	@Override
-	protected void completed(TradeResult result) {
+	protected void completed(Processor result) {
 		super.completed(result);
 		List<Short> msgids = getMsgIds();
 		// A subclass that returns null or an empty id list makes every response be ignored here.
 		if (msgids == null || msgids.isEmpty()) return;
-		TradeNetworkResponse response = (TradeNetworkResponse) result;
+		TradeResponseParser response = (TradeResponseParser) result;
 		Logger3.log(TAG, response.getHeader().getmPkgSize() + ">>>>>>>" + response.getHeader().getmMsgId());
 
 		// Only the first matching id handles a response. The break keeps a duplicate id from

@@ -16,12 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.core.TradeError;
-import com.elveza.android.trade.core.TradeRequest;
-import com.elveza.android.trade.core.TradeResult;
+import com.elveza.android.trade.base.HttpHandler;
+import com.elveza.android.trade.base.TradeRequest;
+import com.elveza.android.trade.base.Processor;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
-import com.elveza.android.trade.network.TradeNetworkRequest;
-import com.elveza.android.trade.network.TradeNetworkResponse;
+import com.elveza.android.trade.network.TradeRequestTask;
+import com.elveza.android.trade.network.TradeResponseParser;
 import com.elveza.android.trade.ui.EditTextWithDel;
 import com.elveza.android.trade.ui.TradeWarningDialog;
 import com.elveza.android.trade.widget.TradeListDialog;
@@ -155,7 +155,7 @@ public class CreditBankToStockFragment extends TradeBaseFragment implements
 		TradeRequest request = (new BankListRequestBuilder(
 				(short) 1229,
 				TradeRule.BZ.RMB.name())).build();
-		sendRequest(new TradeNetworkRequest(request, 0, null, false));
+		sendRequest(new TradeRequestTask(request, 0, null, false));
 	}
 
 	/**
@@ -177,14 +177,14 @@ public class CreditBankToStockFragment extends TradeBaseFragment implements
 					(short) 1226, "0",
 					this.selectedBank.getYhdm(), TradeRule.BZ.RMB.name(),
 					value, "", "")).build();
-			sendRequest(new TradeNetworkRequest(request, 0, null, false));
+			sendRequest(new TradeRequestTask(request, 0, null, false));
 		}
 	}
 
 	@Override
-	protected void completed(TradeResult tradeResult) {
-		if (tradeResult instanceof TradeNetworkResponse) {
-			TradeNetworkResponse response = (TradeNetworkResponse) tradeResult;
+	protected void completed(Processor tradeResult) {
+		if (tradeResult instanceof TradeResponseParser) {
+			TradeResponseParser response = (TradeResponseParser) tradeResult;
 			Logger3.log("CreditBankToStockFragment", response.getHeader()
 					.getmPkgSize()
 					+ ">>>>>>>" + response.getHeader().getmMsgId());
@@ -249,7 +249,7 @@ public class CreditBankToStockFragment extends TradeBaseFragment implements
 	}
 
 	@Override
-	protected void exception(Exception exception, TradeError error) {
+	protected void exception(Exception exception, HttpHandler error) {
 		exception.printStackTrace();
 
 	}

@@ -1,7 +1,7 @@
 package com.elveza.android.trade.fragment.credit;
 
-import com.elveza.android.trade.core.TradeRequest;
-import com.elveza.android.trade.network.TradeNetworkRequest;
+import com.elveza.android.trade.base.TradeRequest;
+import com.elveza.android.trade.network.TradeRequestTask;
 import com.elveza.service.trade.request.builder.CreditOrderRequestBuilder;
 import com.elveza.service.trade.request.builder.CreditRepayRequestBuilder;
 import com.elveza.service.trade.common.TradeRule;
@@ -38,7 +38,7 @@ public class CreditBuyRepayFragment extends CreditEntrustBaseFragment {
 		// Price and amount are sent as trimmed text, with no numeric checks here.
 		TradeRequest request = (new CreditOrderRequestBuilder("B",
 				marketCode,shareHolder,stockCode,price,amount,"0","B","")).build();
-		sendRequest(new TradeNetworkRequest(request, 0, null, false));
+		sendRequest(new TradeRequestTask(request, 0, null, false));
 	}
 
 	@Override
@@ -57,6 +57,6 @@ public class CreditBuyRepayFragment extends CreditEntrustBaseFragment {
 
 		TradeRequest request = (new CreditRepayRequestBuilder("0B", marketCode,shareHolder,stockCode,price,"B")).build();
 
-		sendRequest(new TradeNetworkRequest(request, 0, null, false));
+		sendRequest(new TradeRequestTask(request, 0, null, false));
 	}
 }

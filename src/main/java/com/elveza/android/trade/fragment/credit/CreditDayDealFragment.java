@@ -2,8 +2,8 @@ package com.elveza.android.trade.fragment.credit;
 
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.DealListAdapter;
-import com.elveza.android.trade.core.TradeRequest;
-import com.elveza.android.trade.network.TradeNetworkRequest;
+import com.elveza.android.trade.base.TradeRequest;
+import com.elveza.android.trade.network.TradeRequestTask;
 import com.elveza.service.trade.bean.MGDailyDeal;
 import com.elveza.service.trade.request.builder.DailyDealRequestBuilder;
 
@@ -56,7 +56,7 @@ public class CreditDayDealFragment extends
 		// The market is always sent as an empty string from this page.
 		String market = "";
 		TradeRequest request = (new DailyDealRequestBuilder(0, market)).build();
-		sendRequest(new TradeNetworkRequest(request, 0, null, false));
+		sendRequest(new TradeRequestTask(request, 0, null, false));
 	}
 
 	@Override

@@ -6,10 +6,10 @@ import android.view.View;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.EntrustListAdapter;
 import com.elveza.android.trade.adapter.EntrustListAdapterBase;
-import com.elveza.android.trade.core.TradeRequest;
-import com.elveza.android.trade.core.TradeResult;
-import com.elveza.android.trade.network.TradeNetworkRequest;
-import com.elveza.android.trade.network.TradeNetworkResponse;
+import com.elveza.android.trade.base.TradeRequest;
+import com.elveza.android.trade.base.Processor;
+import com.elveza.android.trade.network.TradeRequestTask;
+import com.elveza.android.trade.network.TradeResponseParser;
 import com.elveza.android.trade.ui.TradeWarningDialog;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.service.trade.bean.MGDailyEntrust;
@@ -36,10 +36,10 @@ public class CreditDayEntrustFragment extends
 	}
 
 	@Override
-	protected void completed(TradeResult tradeResult) {
+	protected void completed(Processor tradeResult) {
 		// Base handling runs first. This override then acts only on the 1202 cancel reply.
 		super.completed(tradeResult);
-		TradeNetworkResponse response = (TradeNetworkResponse) tradeResult;
+		TradeResponseParser response = (TradeResponseParser) tradeResult;
 		int msgId = response.getHeader().getmMsgId();
 		if (msgId == 1202) { // 撤单应答
 			CancelOrderResponseParser parser = new CancelOrderResponseParser(
@@ -132,7 +132,7 @@ public class CreditDayEntrustFragment extends
 								// nothing.
 								TradeRequest request = (new CancelOrderRequestBuilder(list))
 										.build();
-								TradeNetworkRequest networkRequest = new TradeNetworkRequest(
+								TradeRequestTask networkRequest = new TradeRequestTask(
 										request, 0, null, false);
 								sendRequest(networkRequest);
 								dialog.dismiss();
@@ -201,7 +201,7 @@ public class CreditDayEntrustFragment extends
 	private void requestDailyEntrust() {
 		// Empty strings and 0 are always passed from this page.
 		TradeRequest request = new DailyEntrustRequestBuilder("", 0, "").build();
-		sendRequest(new TradeNetworkRequest(request, 0, null, false));
+		sendRequest(new TradeRequestTask(request, 0, null, false));
 	}
 
 	@Override

@@ -23,14 +23,14 @@ import android.widget.Toast;
 
 import com.elveza.android.data.NumberFormatter;
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.request.TradeError;
-import com.elveza.android.trade.request.TradeRequest;
-import com.elveza.android.trade.request.TradeRequestBase;
-import com.elveza.android.trade.request.TradeResult;
+import com.elveza.android.trade.base.HttpHandler;
+import com.elveza.android.trade.base.TradeRequest;
+import com.elveza.android.trade.base.Packet2;
+import com.elveza.android.trade.base.Processor;
 import com.elveza.android.trade.fragment.QuoteFragment;
 import com.elveza.android.trade.fragment.TradeFrameFragment;
-import com.elveza.android.trade.network.TradeNetworkRequest;
-import com.elveza.android.trade.network.TradeNetworkResponse;
+import com.elveza.android.trade.network.TradeRequestTask;
+import com.elveza.android.trade.network.TradeResponseParser;
 import com.elveza.android.trade.ui.EditTextWithDel;
 import com.elveza.android.trade.ui.TradeWarningDialog;
 import com.elveza.android.trade.util.NumberCompareUtil;
@@ -106,12 +106,12 @@ public class CreditEntrustBaseFragment extends QuoteFragment implements TextWatc
 
     private void requestCreditAccountInfo() {
         TradeRequest request = new CreditAccountQueryRequest(TradeRule.BZ.RMB.name()).build();
-        sendRequest(new TradeNetworkRequest(request, 0, null));
+        sendRequest(new TradeRequestTask(request, 0, null));
     }
 
     private void requestCreditHolders() {
         TradeRequest request = new CreditHolderQueryRequest("", "", 0).build();
-        sendRequest(new TradeNetworkRequest(request, 0, null, false));
+        sendRequest(new TradeRequestTask(request, 0, null, false));
     }
 
     @Override
@@ -730,13 +730,13 @@ public class CreditEntrustBaseFragment extends QuoteFragment implements TextWatc
     }
 
     @Override
-    protected void exception(Exception e, TradeError error) {
+    protected void exception(Exception e, HttpHandler error) {
         super.exception(e, error);
 
     }
 
     @Override
-    protected boolean acceptResponse(TradeRequestBase request) {
+    protected boolean acceptResponse(Packet2 request) {
         return true;
     }
 
@@ -745,10 +745,10 @@ public class CreditEntrustBaseFragment extends QuoteFragment implements TextWatc
      * started from onActivityCreated.
      */
     @Override
-    protected void completed(TradeResult res) {
+    protected void completed(Processor res) {
         super.completed(res);
-        if (res instanceof TradeNetworkResponse) {
-            TradeNetworkResponse response = (TradeNetworkResponse) res;
+        if (res instanceof TradeResponseParser) {
+            TradeResponseParser response = (TradeResponseParser) res;
             Logger3.debug(TAG, response.getHeader().getmPkgSize() + ">>>>>>>" + (int) response.getHeader().getmMsgId());
             if (response.getHeader().getmMsgId() == 1219) {
                 // The parsed object is discarded, so constructing it is the only work done for

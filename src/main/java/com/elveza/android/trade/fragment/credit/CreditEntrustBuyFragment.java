@@ -1,7 +1,7 @@
 package com.elveza.android.trade.fragment.credit;
 
-import com.elveza.android.trade.data.TradeRequest;
-import com.elveza.android.trade.network.TradeNetworkRequest;
+import com.elveza.android.trade.base.TradeRequest;
+import com.elveza.android.trade.network.TradeRequestTask;
 import com.elveza.service.trade.request.credit.CreditOrderRequestBuilder;
 import com.elveza.service.trade.request.credit.CreditRepayRequestBuilder;
 import com.elveza.service.trade.common.TradeRule;
@@ -34,7 +34,7 @@ public class CreditEntrustBuyFragment extends CreditEntrustBaseFragment {
         // "6".
         TradeRequest request = new CreditOrderRequestBuilder("B", entrustDirection, tssdm, stockCode, price, amount, "0",
                 "6", "").build();
-        sendRequest(new TradeNetworkRequest(request, 0, null, false));
+        sendRequest(new TradeRequestTask(request, 0, null, false));
     }
 
     @Override
@@ -45,6 +45,6 @@ public class CreditEntrustBuyFragment extends CreditEntrustBaseFragment {
         String tssdm = TradeRule.getCreditStockHolderWithMarket(sczq);
         String price = priceEditText.getText().toString().trim();
         TradeRequest request = new CreditRepayRequestBuilder("0B", sczq, tssdm, zqdm, price, "6").build();
-        sendRequest(new TradeNetworkRequest(request, 0, null, false));
+        sendRequest(new TradeRequestTask(request, 0, null, false));
     }
 }

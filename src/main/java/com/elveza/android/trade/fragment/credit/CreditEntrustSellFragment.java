@@ -3,8 +3,8 @@ package com.elveza.android.trade.fragment.credit;
 import android.view.View;
 
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.data.TradeRequest;
-import com.elveza.android.trade.network.TradeNetworkRequest;
+import com.elveza.android.trade.base.TradeRequest;
+import com.elveza.android.trade.network.TradeRequestTask;
 import com.elveza.service.trade.request.credit.CreditOrderRequestBuilder;
 import com.elveza.service.trade.request.credit.CreditRepayRequestBuilder;
 import com.elveza.service.trade.common.TradeRule;
@@ -52,7 +52,7 @@ public class CreditEntrustSellFragment extends CreditEntrustBaseFragment {
         // match.
         TradeRequest request = new CreditOrderRequestBuilder("S", entrustDirection, tssdm, stockCode, price, amount, "0",
                 "7", "").build();
-        sendRequest(new TradeNetworkRequest(request, 0, null, false));
+        sendRequest(new TradeRequestTask(request, 0, null, false));
     }
     @Override
     protected void onPricePositive() {
@@ -63,7 +63,7 @@ public class CreditEntrustSellFragment extends CreditEntrustBaseFragment {
         String tssdm = TradeRule.getCreditStockHolderWithMarket(sczq);
         String price = priceEditText.getText().toString().trim();
         TradeRequest request = new CreditRepayRequestBuilder("0S", sczq, tssdm, zqdm, price, "7").build();
-        sendRequest(new TradeNetworkRequest(request, 0, null, false));
+        sendRequest(new TradeRequestTask(request, 0, null, false));
     }
 
     /**

@@ -2,8 +2,8 @@ package com.elveza.android.trade.fragment.credit;
 
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.CreditOrderAdapter;
-import com.elveza.android.trade.data.TradeRequest;
-import com.elveza.android.trade.network.TradeNetworkRequest;
+import com.elveza.android.trade.base.TradeRequest;
+import com.elveza.android.trade.network.TradeRequestTask;
 import com.elveza.service.trade.bean.MGC2RQueryEntity;
 import com.elveza.service.trade.request.credit.CreditCancelRequestBuilder;
 
@@ -54,7 +54,7 @@ public class CreditGuarantyCancelFragment extends CreditBaseBottomFragment<MGC2R
     private void submitCancel() {
         // The arguments are fixed at 0 and two empty strings, whatever is selected in the list.
         TradeRequest request = new CreditCancelRequestBuilder(0, "", "").build();
-        sendRequest(new TradeNetworkRequest(request, 0, null, false));
+        sendRequest(new TradeRequestTask(request, 0, null, false));
     }
 
     @Override

@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.activity.TradeFrameActivity;
-import com.elveza.android.trade.data.TradeRequest;
-import com.elveza.android.trade.data.TradeResult;
+import com.elveza.android.trade.base.TradeRequest;
+import com.elveza.android.trade.base.Processor;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
-import com.elveza.android.trade.network.TradeNetworkRequest;
-import com.elveza.android.trade.network.TradeNetworkResponse;
+import com.elveza.android.trade.network.TradeRequestTask;
+import com.elveza.android.trade.network.TradeResponseParser;
 import com.elveza.android.trade.ui.UIItemLayout;
 import com.elveza.android.trade.util.NumberCompareUtil;
 import com.elveza.android.trade.widget.NestGridView;
@@ -231,12 +231,12 @@ public class CreditHomeFragment extends TradeBaseFragment implements View.OnClic
      */
     private void queryBankList() {
         TradeRequest request = new CreditBankListRequestBuilder(TradeRule.BZ.RMB.name()).build();
-        sendRequest(new TradeNetworkRequest(request, 0, null, false));
+        sendRequest(new TradeRequestTask(request, 0, null, false));
     }
 
     private void queryAssets() {
         TradeRequest request = new CreditAssetsRequestBuilder(TradeRule.BZ.RMB.name()).build();
-        sendRequest(new TradeNetworkRequest(request, 0, null, false));
+        sendRequest(new TradeRequestTask(request, 0, null, false));
     }
 
 
@@ -249,10 +249,10 @@ public class CreditHomeFragment extends TradeBaseFragment implements View.OnClic
     }
 
     @Override
-    protected void completed(final TradeResult result) {
+    protected void completed(final Processor result) {
         super.completed(result);
-        if (result instanceof TradeNetworkResponse) {
-            TradeNetworkResponse networkResponse = (TradeNetworkResponse) result;
+        if (result instanceof TradeResponseParser) {
+            TradeResponseParser networkResponse = (TradeResponseParser) result;
             Logger3.log(TAG, networkResponse.getHeader().getmPkgSize() + ">>>>>>>" + (int) networkResponse.getHeader()
                     .getmMsgId());
             if (networkResponse.getHeader().getmMsgId() == 1204) {

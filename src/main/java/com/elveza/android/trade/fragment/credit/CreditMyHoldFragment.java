@@ -9,10 +9,10 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.CreditProductListAdapter;
-import com.elveza.android.trade.network.TradeNetworkRequest;
-import com.elveza.android.trade.network.TradeNetworkResponse;
-import com.elveza.android.trade.request.TradeRequest;
-import com.elveza.android.trade.request.TradeResult;
+import com.elveza.android.trade.network.TradeRequestTask;
+import com.elveza.android.trade.network.TradeResponseParser;
+import com.elveza.android.trade.base.TradeRequest;
+import com.elveza.android.trade.base.Processor;
 import com.elveza.android.trade.util.NumberCompareUtil;
 import com.elveza.service.trade.bean.credit.CreditAssets;
 import com.elveza.service.trade.bean.credit.CreditProduct;
@@ -45,9 +45,9 @@ public class CreditMyHoldFragment extends CreditBaseBottomFragment<CreditProduct
      * code is non-zero, nothing is shown or stored.
      */
     @Override
-    protected void completed(TradeResult tradeResult) {
+    protected void completed(Processor tradeResult) {
         super.completed(tradeResult);
-        TradeNetworkResponse response = (TradeNetworkResponse) tradeResult;
+        TradeResponseParser response = (TradeResponseParser) tradeResult;
         if (response.getHeader().getmMsgId() == 1204) {
             final CreditAssetsResponse parser =
                     new CreditAssetsResponse(response);
@@ -113,7 +113,7 @@ public class CreditMyHoldFragment extends CreditBaseBottomFragment<CreditProduct
      */
     private void requestMyHold() {
         TradeRequest request = new CreditMyHoldRequest("", "", "").build();
-        sendRequest(new TradeNetworkRequest(request, 0, null, false));
+        sendRequest(new TradeRequestTask(request, 0, null, false));
         Log.d("updateMyHold", "已发送");
     }
 
@@ -124,7 +124,7 @@ public class CreditMyHoldFragment extends CreditBaseBottomFragment<CreditProduct
         // Assets are only requested in RMB; name() gives the enum constant's name as the string.
         TradeRequest request =
                 new CreditAssetsRequest(TradeRule.BZ.RMB.name()).build();
-        sendRequest(new TradeNetworkRequest(request, 0, null, false));
+        sendRequest(new TradeRequestTask(request, 0, null, false));
     }
 
     @Override

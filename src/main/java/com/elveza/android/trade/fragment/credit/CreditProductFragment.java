@@ -9,12 +9,12 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
-import com.elveza.android.trade.network.TradeNetworkRequest;
-import com.elveza.android.trade.network.TradeNetworkResponse;
-import com.elveza.android.trade.request.TradeError;
-import com.elveza.android.trade.request.TradeRequest;
-import com.elveza.android.trade.request.TradeRequestBase;
-import com.elveza.android.trade.request.TradeResult;
+import com.elveza.android.trade.network.TradeRequestTask;
+import com.elveza.android.trade.network.TradeResponseParser;
+import com.elveza.android.trade.base.HttpHandler;
+import com.elveza.android.trade.base.TradeRequest;
+import com.elveza.android.trade.base.Packet2;
+import com.elveza.android.trade.base.Processor;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.service.trade.request.credit.CreditProductRequest;
 import com.elveza.service.trade.response.credit.Credit1201Response;
@@ -94,27 +94,27 @@ public class CreditProductFragment extends TradeBaseFragment {
      */
     private void requestProducts() {
         TradeRequest request = new CreditProductRequest().build();
-        sendRequest(new TradeNetworkRequest(request, 0, null, false));
+        sendRequest(new TradeRequestTask(request, 0, null, false));
     }
 
     @Override
-    protected void exception(Exception e, TradeError error) {
+    protected void exception(Exception e, HttpHandler error) {
         super.exception(e, error);
     }
 
     @Override
-    protected boolean acceptResponse(TradeRequestBase tradeRequestBase) {
+    protected boolean acceptResponse(Packet2 tradeRequestBase) {
         // Every response is accepted, whatever request produced it.
         return true;
     }
 
     @Override
-    protected void completed(TradeResult tradeResult) {
+    protected void completed(Processor tradeResult) {
         super.completed(tradeResult);
 
         // Results that are not network responses get only the base handling.
-        if (tradeResult instanceof TradeNetworkResponse) {
-            TradeNetworkResponse response = (TradeNetworkResponse) tradeResult;
+        if (tradeResult instanceof TradeResponseParser) {
+            TradeResponseParser response = (TradeResponseParser) tradeResult;
             // Logs packet size and message id for every response before dispatch.
             Logger3.info("CreditProductFragment",
                     response.getHeader().getmPkgSize() + ">>>>>>>" + (int) response.getHeader()

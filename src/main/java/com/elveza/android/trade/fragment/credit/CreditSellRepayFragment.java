@@ -6,8 +6,8 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.network.TradeNetworkRequest;
-import com.elveza.android.trade.request.TradeRequest;
+import com.elveza.android.trade.network.TradeRequestTask;
+import com.elveza.android.trade.base.TradeRequest;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.request.credit.CreditEntrustRequest;
 import com.elveza.service.trade.request.credit.CreditMaxNumberRequest;
@@ -61,7 +61,7 @@ public class CreditSellRepayFragment extends CreditEntrustBaseFragment {
         // Price and amount are sent as trimmed text, with no checks here.
         CreditEntrustRequest entrustRequest = new CreditEntrustRequest("S", entrustDirection, stockholder, mCurrentCode, price, amount, "0", "b", "");
         TradeRequest request = entrustRequest.build();
-        sendRequest(new TradeNetworkRequest(request, 0, null, false));
+        sendRequest(new TradeRequestTask(request, 0, null, false));
     }
 
     @Override
@@ -75,7 +75,7 @@ public class CreditSellRepayFragment extends CreditEntrustBaseFragment {
         // The max-quantity query uses the price text as it stands at this moment.
         CreditMaxNumberRequest maxNumberRequest = new CreditMaxNumberRequest("0S", entrustDirection, stockholder, mCurrentCode, price, "b");
         TradeRequest request = maxNumberRequest.build();
-        sendRequest(new TradeNetworkRequest(request, 0, null, false));
+        sendRequest(new TradeRequestTask(request, 0, null, false));
     }
 
     @Override

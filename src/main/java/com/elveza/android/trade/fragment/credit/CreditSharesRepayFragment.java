@@ -11,9 +11,9 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
-import com.elveza.android.trade.network.TradeNetworkResponse;
-import com.elveza.android.trade.request.TradeError;
-import com.elveza.android.trade.request.TradeResult;
+import com.elveza.android.trade.network.TradeResponseParser;
+import com.elveza.android.trade.base.HttpHandler;
+import com.elveza.android.trade.base.Processor;
 import com.elveza.android.trade.ui.ListItemView;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.service.trade.response.credit.Credit1201Response;
@@ -64,11 +64,11 @@ public class CreditSharesRepayFragment extends TradeBaseFragment {
     }
 
     @Override
-    protected void completed(TradeResult tradeResult) {
+    protected void completed(Processor tradeResult) {
         super.completed(tradeResult);
 
-        if (tradeResult instanceof TradeNetworkResponse) {
-            TradeNetworkResponse response = (TradeNetworkResponse) tradeResult;
+        if (tradeResult instanceof TradeResponseParser) {
+            TradeResponseParser response = (TradeResponseParser) tradeResult;
             Logger3.info(TAG,
                     response.getHeader().getmPkgSize() + ">>>>>>>" + (int) response.getHeader()
                             .getmMsgId());
@@ -82,7 +82,7 @@ public class CreditSharesRepayFragment extends TradeBaseFragment {
     }
 
     @Override
-    protected void exception(Exception e, TradeError error) {
+    protected void exception(Exception e, HttpHandler error) {
         // Errors get only the base handling.
         super.exception(e, error);
     }

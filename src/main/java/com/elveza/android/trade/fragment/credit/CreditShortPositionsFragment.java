@@ -3,10 +3,10 @@ package com.elveza.android.trade.fragment.credit;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.trade.fragment.TradeTabBottomBaseFragment;
-import com.elveza.android.trade.network.TradeNetworkRequest;
-import com.elveza.android.trade.network.TradeNetworkResponse;
-import com.elveza.android.trade.request.TradeRequest;
-import com.elveza.android.trade.request.TradeResult;
+import com.elveza.android.trade.network.TradeRequestTask;
+import com.elveza.android.trade.network.TradeResponseParser;
+import com.elveza.android.trade.base.TradeRequest;
+import com.elveza.android.trade.base.Processor;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.service.trade.request.credit.CreditMyHoldRequest;
 import com.elveza.service.trade.request.credit.CreditShortPositionsRequest;
@@ -30,7 +30,7 @@ public class CreditShortPositionsFragment extends TradeTabBottomBaseFragment {
         // Each refresh sends two requests back to back, short positions and then holdings.
         TradeRequest request = new CreditShortPositionsRequest("",""
         ).build();
-        this.sendRequest(new TradeNetworkRequest(request, 0, null));
+        this.sendRequest(new TradeRequestTask(request, 0, null));
 
         // completed dispatches on message id, so the two replies may arrive in either order.
         requestPositions();
@@ -41,15 +41,15 @@ public class CreditShortPositionsFragment extends TradeTabBottomBaseFragment {
      */
     private void requestPositions() {
         TradeRequest request = new CreditMyHoldRequest("", "", "").build();
-        this.sendRequest(new TradeNetworkRequest(request, 0, null, false));
+        this.sendRequest(new TradeRequestTask(request, 0, null, false));
     }
 
     @Override
-    protected void completed(TradeResult tradeResult) {
+    protected void completed(Processor tradeResult) {
         super.completed(tradeResult);
 
-        if (tradeResult instanceof TradeNetworkResponse) {
-            TradeNetworkResponse response = (TradeNetworkResponse) tradeResult;
+        if (tradeResult instanceof TradeResponseParser) {
+            TradeResponseParser response = (TradeResponseParser) tradeResult;
             Logger3.info(TAG,
                     response.getHeader().getmPkgSize() + ">>>>>>>" + (int) response.getHeader()
                             .getmMsgId());

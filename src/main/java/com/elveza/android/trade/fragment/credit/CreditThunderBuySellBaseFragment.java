@@ -40,7 +40,7 @@ import com.elveza.android.logevent.EventLogger;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.TradeAccountAdapter;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
-import com.elveza.android.trade.network.TradeNetworkResponse;
+import com.elveza.android.trade.network.TradeResponseParser;
 import com.elveza.android.trade.ui.EditTextWithDel;
 import com.elveza.android.trade.ui.TradeLogoutDialogFragment;
 import com.elveza.android.trade.ui.navigation.launch.TradeLauncher;
@@ -463,7 +463,7 @@ public abstract class CreditThunderBuySellBaseFragment extends TradeBaseFragment
     }
 
     @Override
-    public void businessTimeout(int what, TradeNetworkResponse tradeNetworkResponse) {
+    public void businessTimeout(int what, TradeResponseParser tradeNetworkResponse) {
         handleLoginTimeout();
     }
 

@@ -20,10 +20,10 @@ import com.elveza.android.common.view.CreditInfoView;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.AccountPopupAdapter;
 import com.elveza.android.trade.adapter.ThunderRevokeAdapter;
-import com.elveza.android.trade.protocol.TradeResult;
-import com.elveza.android.trade.protocol.TradeRequest;
-import com.elveza.android.trade.network.TradeNetworkRequest;
-import com.elveza.android.trade.network.TradeNetworkResponse;
+import com.elveza.android.trade.base.Processor;
+import com.elveza.android.trade.base.TradeRequest;
+import com.elveza.android.trade.network.TradeRequestTask;
+import com.elveza.android.trade.network.TradeResponseParser;
 import com.elveza.android.trade.ui.TradeLogoutDialogFragment;
 import com.elveza.android.trade.ui.navigation.login.TradeLoginNavigator;
 import com.elveza.android.trade.util.PriceFormatUtil;
@@ -182,7 +182,7 @@ public class CreditThunderRevokeFragment extends TradeListBaseFragment<MGDailyEn
     }
 
     @Override
-    public void businessTimeout(int msgid, TradeNetworkResponse result) {
+    public void businessTimeout(int msgid, TradeResponseParser result) {
         handleLoginTimeout();
     }
 
@@ -314,7 +314,7 @@ public class CreditThunderRevokeFragment extends TradeListBaseFragment<MGDailyEn
     private void requestRevokeList() {
         // 查询可撤委托的帧请求
         TradeRequest request = (new CreditRevocableListRequest(0, "", "")).build();
-        TradeNetworkRequest networkRequest = new TradeNetworkRequest(request, 0, null);
+        TradeRequestTask networkRequest = new TradeRequestTask(request, 0, null);
         sendRequest(networkRequest);
     }
 
@@ -429,15 +429,15 @@ public class CreditThunderRevokeFragment extends TradeListBaseFragment<MGDailyEn
 
     private void sendRevokeRequest(List<MGDailyEntrustC> idList) {
         TradeRequest request = (new CreditRevokeRequest(idList)).build();
-        TradeNetworkRequest networkRequest = new TradeNetworkRequest(request, 0, null);
+        TradeRequestTask networkRequest = new TradeRequestTask(request, 0, null);
         sendRequest(networkRequest);
     }
 
     @Override
-    protected void completed(TradeResult result) {
+    protected void completed(Processor result) {
         super.completed(result);
-        if (result instanceof TradeNetworkResponse) {
-            TradeNetworkResponse resp = (TradeNetworkResponse) result;
+        if (result instanceof TradeResponseParser) {
+            TradeResponseParser resp = (TradeResponseParser) result;
             // 1202 is the revoke reply. On timeout the relogin dialog is shown instead of a result
             // dialog, and nothing is posted to the handler.
             if (resp.getRequest().getmMsgId() == 1202) {

@@ -3,10 +3,10 @@ package com.elveza.android.trade.fragment.credit;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.trade.fragment.TradeTabBottomBaseFragment;
-import com.elveza.android.trade.network.TradeNetworkRequest;
-import com.elveza.android.trade.network.TradeNetworkResponse;
-import com.elveza.android.trade.request.TradeRequest;
-import com.elveza.android.trade.request.TradeResult;
+import com.elveza.android.trade.network.TradeRequestTask;
+import com.elveza.android.trade.network.TradeResponseParser;
+import com.elveza.android.trade.base.TradeRequest;
+import com.elveza.android.trade.base.Processor;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.service.trade.request.credit.CreditSubjectRequest;
 import com.elveza.service.trade.response.credit.CreditSubjectResponse;
@@ -25,15 +25,15 @@ public class CreditTwoFinancialSubjectFragment extends TradeTabBottomBaseFragmen
         // Each refresh sends one subject request.
         TradeRequest request = new CreditSubjectRequest(0, "",
                 "").build();
-        sendRequest(new TradeNetworkRequest(request, 0, null));
+        sendRequest(new TradeRequestTask(request, 0, null));
     }
 
     @Override
-    protected void completed(TradeResult tradeResult) {
+    protected void completed(Processor tradeResult) {
         super.completed(tradeResult);
 
-        if (tradeResult instanceof TradeNetworkResponse) {
-            TradeNetworkResponse response = (TradeNetworkResponse) tradeResult;
+        if (tradeResult instanceof TradeResponseParser) {
+            TradeResponseParser response = (TradeResponseParser) tradeResult;
             // Every network response is logged before its id is checked.
             Logger3.info(TAG,
                     response.getHeader().getmPkgSize() + ">>>>>>>" + (int) response.getHeader()

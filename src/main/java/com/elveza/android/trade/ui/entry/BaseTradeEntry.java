@@ -128,6 +128,21 @@ public abstract class BaseTradeEntry implements TradeLauncher {
         }
     }
 
+    /** Same as {@link #entry(Context, boolean, LaunchResultListener, Bundle)}. */
+    public void launch(Context context, boolean loginToFrame, LaunchResultListener fingerGestureResult, Bundle params) {
+        entry(context, loginToFrame, fingerGestureResult, params);
+    }
+
+    /** Same as {@link #entryForResult(Activity, int, boolean, LaunchResultListener, Bundle)}. */
+    public void enterForResult(Activity context, int requestCode, boolean loginToFrame, LaunchResultListener fingerGestureProvider, Bundle params) {
+        entryForResult(context, requestCode, loginToFrame, fingerGestureProvider, params);
+    }
+
+    /** Same as {@link #entryForResult(Fragment, int, boolean, LaunchResultListener, Bundle)}. */
+    public void enterForResult(Fragment fragment, int requestCode, boolean loginToFrame, LaunchResultListener fingerGestureProvider, Bundle params) {
+        entryForResult(fragment, requestCode, loginToFrame, fingerGestureProvider, params);
+    }
+
     /**
      * Enter the trade flow from a Fragment context.
      *

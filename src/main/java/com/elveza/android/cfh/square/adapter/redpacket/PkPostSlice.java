@@ -20,7 +20,7 @@ import com.elveza.android.content.R;
 import com.elveza.android.gubainfo.handler.ActionEventCallBack;
 import com.elveza.android.gubainfo.manager.FollowStateManager;
 import com.elveza.android.gubainfo.manager.LikeStateManager;
-import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 import com.elveza.android.gubainfo.util.LikePostIdType;
 import com.elveza.android.lib.content.format.NumberFormatter;
 import com.elveza.android.lib.content.fragment.ContentBaseFragment;

@@ -20,7 +20,7 @@ import com.elveza.android.gubainfo.network.bean.AdvertiseResp;
 import com.elveza.android.gubainfo.network.bean.PostArticle;
 import com.elveza.android.gubainfo.network.bean.PostRetAd;
 import com.elveza.android.gubainfo.ui.NineGridLayout;
-import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.lib.content.slice.SliceManager;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;

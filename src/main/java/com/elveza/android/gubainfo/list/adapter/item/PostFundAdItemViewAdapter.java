@@ -25,7 +25,7 @@ import com.elveza.android.gubainfo.network.bean.JItem1;
 import com.elveza.android.gubainfo.network.bean.PostArticle;
 import com.elveza.android.gubainfo.network.bean.PostRetFundAd;
 import com.elveza.android.gubainfo.network.util.PostArticleUtils;
-import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.lib.tracking.Tracking;

@@ -14,7 +14,7 @@ import com.elveza.android.gubainfo.list.adapter.slice.HeaderViewSlice;
 import com.elveza.android.gubainfo.list.utils.PostItemBindHelper;
 import com.elveza.android.gubainfo.list.vo.PostArticleVo;
 import com.elveza.android.gubainfo.network.bean.User;
-import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.lib.content.slice.SliceManager;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;

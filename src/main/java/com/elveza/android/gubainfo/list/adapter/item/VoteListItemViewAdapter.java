@@ -13,7 +13,7 @@ import com.elveza.android.gubainfo.GubaListener;
 import com.elveza.android.gubainfo.list.utils.PostItemBindHelper;
 import com.elveza.android.gubainfo.list.utils.PostListLogEventHelper;
 import com.elveza.android.gubainfo.list.vo.PostArticleVo;
-import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.lib.content.slice.SliceManager;
 import com.elveza.android.lib.tracking.Tracking;

@@ -104,7 +104,7 @@ public class HomeActivity extends BaseActivity implements LauncherHost {
     private final int exitConfirmIntervalMs = 2000; //2s内第二次退出提示
 
     private List<LauncherElement> launchers = new ArrayList<>();
-    private List<android.arch.lifecycle.c_2> lifecycleObservers = new ArrayList<>();
+    private List<android.arch.lifecycle.LifecycleObserver> lifecycleObservers = new ArrayList<>();
     private Handler handler = new Handler();
 
     @Override
@@ -162,7 +162,7 @@ public class HomeActivity extends BaseActivity implements LauncherHost {
             sidebarHelper = new LaunchAdDialog();
             sidebarHelper.start(this);
         }
-        getLifecycle().a(new SplashHomeObserver());
+        getLifecycle().addObserver(new SplashHomeObserver());
 
         LogEventUtil.logEvent("home_activity_on_create");
         Logger3.debug("HomeActivity",

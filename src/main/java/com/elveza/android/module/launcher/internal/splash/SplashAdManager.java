@@ -84,11 +84,11 @@ public final class SplashAdManager implements AdRequestSuccessListener<Map<Strin
         // Stored before the call is made, so this key counts as requested even if the request
         // fails.
         lastArgsKey = request.getArgsKey();
-        AdRequestCallBuilder.call((android.arch.lifecycle.d) null)
+        AdRequestCallBuilder.<Map<String, List<AdItem>>>create(null)
                 .setProcessor(AdDataFilter.getInstance())
                 .setSuccessCallback(this)
                 .build()
-                .execute(request, AdRequestType.NORMAL);
+                .requestWithType(request, AdRequestType.NORMAL);
     }
 
     @NonNull

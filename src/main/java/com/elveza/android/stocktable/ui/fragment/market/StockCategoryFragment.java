@@ -266,13 +266,13 @@ public class StockCategoryFragment extends AbsFragment implements QuoteFragment.
         // needs the same rename in its opener's cases.
         switch (category.getName()) {
             case "全球指数":
-                url = QuoteListActivity.getQuoteListUrl("/quanbuzhishu");
+                url = QuoteListActivity.quoteListUri("/quanbuzhishu");
                 break;
             case "欧美指数":
-                url = QuoteListActivity.getQuoteListUrl("/oumeizhishu");
+                url = QuoteListActivity.quoteListUri("/oumeizhishu");
                 break;
             case "亚太指数":
-                url = QuoteListActivity.getQuoteListUrl("/yataizhishu");
+                url = QuoteListActivity.quoteListUri("/yataizhishu");
                 break;
         }
         CustomURL.handle(url);
@@ -281,37 +281,37 @@ public class StockCategoryFragment extends AbsFragment implements QuoteFragment.
     private void openThirdBoardCategory(StockCategory category) {
         String url = null;
         // Each case turns a display name into a quote-list path, and
-        // QuoteListActivity.getQuoteListUrl expands that path into a URL for CustomURL.
+        // QuoteListActivity.quoteListUri expands that path into a URL for CustomURL.
         switch (category.getName()) {
             case "新三板":
-                url = QuoteListActivity.getQuoteListUrl("/NEEQ_column");
+                url = QuoteListActivity.quoteListUri("/NEEQ_column");
                 break;
             case "创新层":
-                url = QuoteListActivity.getQuoteListUrl("/chuangxinceng");
+                url = QuoteListActivity.quoteListUri("/chuangxinceng");
                 break;
             case "基础层":
-                url = QuoteListActivity.getQuoteListUrl("/jichuceng");
+                url = QuoteListActivity.quoteListUri("/jichuceng");
                 break;
             case "精选层":
-                url = QuoteListActivity.getQuoteListUrl("/jingxuanceng");
+                url = QuoteListActivity.quoteListUri("/jingxuanceng");
                 break;
             case "集合竞价交易":
-                url = QuoteListActivity.getQuoteListUrl("/jihejingjiazhuanrang");
+                url = QuoteListActivity.quoteListUri("/jihejingjiazhuanrang");
                 break;
             case "连续竞价交易":
-                url = QuoteListActivity.getQuoteListUrl("/lianxujingjiazhuanrang");
+                url = QuoteListActivity.quoteListUri("/lianxujingjiazhuanrang");
                 break;
             case "做市交易":
-                url = QuoteListActivity.getQuoteListUrl("/zuoshizhuanrang");
+                url = QuoteListActivity.quoteListUri("/zuoshizhuanrang");
                 break;
             case "三板指数":
-                url = QuoteListActivity.getQuoteListUrl("/sanbanzhishu");
+                url = QuoteListActivity.quoteListUri("/sanbanzhishu");
                 break;
             case "优先股":
-                url = QuoteListActivity.getQuoteListUrl("/xieyizhuanrang");
+                url = QuoteListActivity.quoteListUri("/xieyizhuanrang");
                 break;
             case "两网及退市":
-                url = QuoteListActivity.getQuoteListUrl("/liangwanghetuishi");
+                url = QuoteListActivity.quoteListUri("/liangwanghetuishi");
                 break;
         }
         CustomURL.handle(url);
@@ -321,66 +321,66 @@ public class StockCategoryFragment extends AbsFragment implements QuoteFragment.
         String url = null;
         switch (category.getName()) {
             case "行业板块":
-                url = QuoteListActivity.getQuoteListUrl("/bkindustry");
+                url = QuoteListActivity.quoteListUri("/bkindustry");
                 break;
             case "概念板块":
-                url = QuoteListActivity.getQuoteListUrl("/bkconcept");
+                url = QuoteListActivity.quoteListUri("/bkconcept");
                 break;
             case "风格板块":
-                url = QuoteListActivity.getQuoteListUrl("/bkstyle");
+                url = QuoteListActivity.quoteListUri("/bkstyle");
                 break;
             case "地区板块":
-                url = QuoteListActivity.getQuoteListUrl("/bkregion");
+                url = QuoteListActivity.quoteListUri("/bkregion");
                 break;
             case "沪深A股":
-                url = QuoteListActivity.getQuoteListUrl("/hsa");
+                url = QuoteListActivity.quoteListUri("/hsa");
                 break;
             case "上证A股":
-                url = QuoteListActivity.getQuoteListUrl("/hua");
+                url = QuoteListActivity.quoteListUri("/hua");
                 break;
             case "深证A股":
-                url = QuoteListActivity.getQuoteListUrl("/shena");
+                url = QuoteListActivity.quoteListUri("/shena");
                 break;
             case "中小板":
-                url = QuoteListActivity.getQuoteListUrl("/hszhongxiaoban");
+                url = QuoteListActivity.quoteListUri("/hszhongxiaoban");
                 break;
             case "创业板":
-                url = QuoteListActivity.getQuoteListUrl("/hschuangyeban");
+                url = QuoteListActivity.quoteListUri("/hschuangyeban");
                 break;
             case "科创板":
-                url = QuoteListActivity.getQuoteListUrl("/hskechuangban");
+                url = QuoteListActivity.quoteListUri("/hskechuangban");
                 break;
             // This "CDR" is the board-group entry. The same name under Shanghai-London maps to a
             // different path in openShanghaiLondonCategory.
             case "CDR":
-                url = QuoteListActivity.getQuoteListUrl("/cdr");
+                url = QuoteListActivity.quoteListUri("/cdr");
                 break;
             case "沪深指数":
-                url = QuoteListActivity.getQuoteListUrl("/hsindex");
+                url = QuoteListActivity.quoteListUri("/hsindex");
                 break;
             case "上证B股":
-                url = QuoteListActivity.getQuoteListUrl("/hub");
+                url = QuoteListActivity.quoteListUri("/hub");
                 break;
             case "深证B股":
-                url = QuoteListActivity.getQuoteListUrl("/shenb");
+                url = QuoteListActivity.quoteListUri("/shenb");
                 break;
             case "上证退市":
-                url = QuoteListActivity.getQuoteListUrl("/shangzhengtuishi");
+                url = QuoteListActivity.quoteListUri("/shangzhengtuishi");
                 break;
             case "深证退市":
-                url = QuoteListActivity.getQuoteListUrl("/shenzhengtuishi");
+                url = QuoteListActivity.quoteListUri("/shenzhengtuishi");
                 break;
             case "上证风险":
-                url = QuoteListActivity.getQuoteListUrl("/shangzhengfengxian");
+                url = QuoteListActivity.quoteListUri("/shangzhengfengxian");
                 break;
             case "深证风险":
-                url = QuoteListActivity.getQuoteListUrl("/shenzhengfengxian");
+                url = QuoteListActivity.quoteListUri("/shenzhengfengxian");
                 break;
             case "创业板风险":
-                url = QuoteListActivity.getQuoteListUrl("/chuangyebanfengxian");
+                url = QuoteListActivity.quoteListUri("/chuangyebanfengxian");
                 break;
             case "科创风险":
-                url = QuoteListActivity.getQuoteListUrl("/kechuangfengxian");
+                url = QuoteListActivity.quoteListUri("/kechuangfengxian");
                 break;
         }
         CustomURL.handle(url);
@@ -390,25 +390,25 @@ public class StockCategoryFragment extends AbsFragment implements QuoteFragment.
         String url = null;
         switch (category.getName()) {
             case "ETF":
-                url = QuoteListActivity.getQuoteListUrl("/etfjijin");
+                url = QuoteListActivity.quoteListUri("/etfjijin");
                 break;
             case "LOF":
-                url = QuoteListActivity.getQuoteListUrl("/lofjijin");
+                url = QuoteListActivity.quoteListUri("/lofjijin");
                 break;
             case "分级基金":
-                url = QuoteListActivity.getQuoteListUrl("/fenjijijin");
+                url = QuoteListActivity.quoteListUri("/fenjijijin");
                 break;
             case "上证基金":
-                url = QuoteListActivity.getQuoteListUrl("/shangzhengjijin");
+                url = QuoteListActivity.quoteListUri("/shangzhengjijin");
                 break;
             case "深证基金":
-                url = QuoteListActivity.getQuoteListUrl("/shenzhengjijin");
+                url = QuoteListActivity.quoteListUri("/shenzhengjijin");
                 break;
             case "货币基金":
-                url = QuoteListActivity.getQuoteListUrl("/huobijijin");
+                url = QuoteListActivity.quoteListUri("/huobijijin");
                 break;
             case "封闭基金":
-                url = QuoteListActivity.getQuoteListUrl("/fengbijijin");
+                url = QuoteListActivity.quoteListUri("/fengbijijin");
                 break;
         }
         CustomURL.handle(url);
@@ -418,28 +418,28 @@ public class StockCategoryFragment extends AbsFragment implements QuoteFragment.
         String url = null;
         switch (category.getName()) {
             case "全部":
-                url = QuoteListActivity.getQuoteListUrl("/quanbuchangwaijijin");
+                url = QuoteListActivity.quoteListUri("/quanbuchangwaijijin");
                 break;
             case "货币型":
-                url = QuoteListActivity.getQuoteListUrl("/huobichangwaijijin");
+                url = QuoteListActivity.quoteListUri("/huobichangwaijijin");
                 break;
             case "股票型":
-                url = QuoteListActivity.getQuoteListUrl("/gupiaochangwaijijin");
+                url = QuoteListActivity.quoteListUri("/gupiaochangwaijijin");
                 break;
             case "指数型":
-                url = QuoteListActivity.getQuoteListUrl("/zhishuchangwaijijin");
+                url = QuoteListActivity.quoteListUri("/zhishuchangwaijijin");
                 break;
             case "债券型":
-                url = QuoteListActivity.getQuoteListUrl("/zhaiquanchangwaijijin");
+                url = QuoteListActivity.quoteListUri("/zhaiquanchangwaijijin");
                 break;
             case "混合型":
-                url = QuoteListActivity.getQuoteListUrl("/hunhechangwaijijin");
+                url = QuoteListActivity.quoteListUri("/hunhechangwaijijin");
                 break;
             case "保本型":
-                url = QuoteListActivity.getQuoteListUrl("/baobenchangwaijijin");
+                url = QuoteListActivity.quoteListUri("/baobenchangwaijijin");
                 break;
             case "QDII型":
-                url = QuoteListActivity.getQuoteListUrl("/qdiichangwaijijin");
+                url = QuoteListActivity.quoteListUri("/qdiichangwaijijin");
                 break;
         }
         CustomURL.handle(url);
@@ -449,28 +449,28 @@ public class StockCategoryFragment extends AbsFragment implements QuoteFragment.
         String url = null;
         switch (category.getName()) {
             case "国债":
-                url = QuoteListActivity.getQuoteListUrl("/guozhai");
+                url = QuoteListActivity.quoteListUri("/guozhai");
                 break;
             case "地方债":
-                url = QuoteListActivity.getQuoteListUrl("/difangzhai");
+                url = QuoteListActivity.quoteListUri("/difangzhai");
                 break;
             case "企业债":
-                url = QuoteListActivity.getQuoteListUrl("/qiyezhai");
+                url = QuoteListActivity.quoteListUri("/qiyezhai");
                 break;
             case "可转债":
-                url = QuoteListActivity.getQuoteListUrl("/kezhuanzhai");
+                url = QuoteListActivity.quoteListUri("/kezhuanzhai");
                 break;
             case "上证债券":
-                url = QuoteListActivity.getQuoteListUrl("/shanghaizhaiquan");
+                url = QuoteListActivity.quoteListUri("/shanghaizhaiquan");
                 break;
             case "深证债券":
-                url = QuoteListActivity.getQuoteListUrl("/shenzhengzhaiquan");
+                url = QuoteListActivity.quoteListUri("/shenzhengzhaiquan");
                 break;
             case "债券回购":
-                url = QuoteListActivity.getQuoteListUrl("/zhaiquanhuigou");
+                url = QuoteListActivity.quoteListUri("/zhaiquanhuigou");
                 break;
             case "公司债":
-                url = QuoteListActivity.getQuoteListUrl("/gongsizhai");
+                url = QuoteListActivity.quoteListUri("/gongsizhai");
                 break;
         }
         CustomURL.handle(url);
@@ -480,22 +480,22 @@ public class StockCategoryFragment extends AbsFragment implements QuoteFragment.
         String url = null;
         switch (category.getName()) {
             case "沪深港通":
-                url = QuoteListActivity.getQuoteListUrl("/hgtzhuanti");
+                url = QuoteListActivity.quoteListUri("/hgtzhuanti");
                 break;
             case "沪股通":
-                url = QuoteListActivity.getQuoteListUrl("/hugutong");
+                url = QuoteListActivity.quoteListUri("/hugutong");
                 break;
             case "港股通(沪)":
-                url = QuoteListActivity.getQuoteListUrl("/ganggutonghu");
+                url = QuoteListActivity.quoteListUri("/ganggutonghu");
                 break;
             case "深股通":
-                url = QuoteListActivity.getQuoteListUrl("/shengutong");
+                url = QuoteListActivity.quoteListUri("/shengutong");
                 break;
             case "港股通(深)":
-                url = QuoteListActivity.getQuoteListUrl("/ganggutongshen");
+                url = QuoteListActivity.quoteListUri("/ganggutongshen");
                 break;
             case "AH股溢价":
-                url = QuoteListActivity.getQuoteListUrl("/hgtahyijia");
+                url = QuoteListActivity.quoteListUri("/hgtahyijia");
                 break;
         }
         CustomURL.handle(url);
@@ -505,21 +505,21 @@ public class StockCategoryFragment extends AbsFragment implements QuoteFragment.
         String url = null;
         switch (category.getName()) {
             case "沪伦通":
-                url = QuoteListActivity.getQuoteListUrl("/hltzhuanti");
+                url = QuoteListActivity.quoteListUri("/hltzhuanti");
                 break;
             case "GDR":
-                url = QuoteListActivity.getQuoteListUrl("/hltgdr");
+                url = QuoteListActivity.quoteListUri("/hltgdr");
                 break;
             // Distinct from the board-group "CDR" path; only reached when the tapped category
             // belongs to the Shanghai-London list.
             case "CDR":
-                url = QuoteListActivity.getQuoteListUrl("/hltcdr");
+                url = QuoteListActivity.quoteListUri("/hltcdr");
                 break;
             case "GDR/A溢价":
-                url = QuoteListActivity.getQuoteListUrl("/hltyijia_gdr_a");
+                url = QuoteListActivity.quoteListUri("/hltyijia_gdr_a");
                 break;
             case "CDR/英溢价":
-                url = QuoteListActivity.getQuoteListUrl("/hltyijia_cdr_ying");
+                url = QuoteListActivity.quoteListUri("/hltyijia_cdr_ying");
                 break;
         }
         CustomURL.handle(url);
@@ -529,46 +529,46 @@ public class StockCategoryFragment extends AbsFragment implements QuoteFragment.
         String url = null;
         switch (category.getName()) {
             case "全部港股":
-                url = QuoteListActivity.getQuoteListUrl("/hkall");
+                url = QuoteListActivity.quoteListUri("/hkall");
                 break;
             case "香港指数":
-                url = QuoteListActivity.getQuoteListUrl("/hkindex");
+                url = QuoteListActivity.quoteListUri("/hkindex");
                 break;
             case "香港主板":
-                url = QuoteListActivity.getQuoteListUrl("/hkzhuban");
+                url = QuoteListActivity.quoteListUri("/hkzhuban");
                 break;
             case "香港创业板":
-                url = QuoteListActivity.getQuoteListUrl("/hkchaungyeban");
+                url = QuoteListActivity.quoteListUri("/hkchaungyeban");
                 break;
             case "AH股":
-                url = QuoteListActivity.getQuoteListUrl("/hkah");
+                url = QuoteListActivity.quoteListUri("/hkah");
                 break;
             case "知名港股":
-                url = QuoteListActivity.getQuoteListUrl("/hkzhiming");
+                url = QuoteListActivity.quoteListUri("/hkzhiming");
                 break;
             case "红筹股":
-                url = QuoteListActivity.getQuoteListUrl("/hkhongchougu");
+                url = QuoteListActivity.quoteListUri("/hkhongchougu");
                 break;
             case "蓝筹股":
-                url = QuoteListActivity.getQuoteListUrl("/hklanchougu");
+                url = QuoteListActivity.quoteListUri("/hklanchougu");
                 break;
             case "国企股":
-                url = QuoteListActivity.getQuoteListUrl("/hkguoqigu");
+                url = QuoteListActivity.quoteListUri("/hkguoqigu");
                 break;
             case "香港窝轮":
-                url = QuoteListActivity.getQuoteListUrl("/hkwolun");
+                url = QuoteListActivity.quoteListUri("/hkwolun");
                 break;
             case "香港牛熊证":
-                url = QuoteListActivity.getQuoteListUrl("/hkniuxiongzheng");
+                url = QuoteListActivity.quoteListUri("/hkniuxiongzheng");
                 break;
             case "窝轮筛选":
-                url = QuoteListActivity.getQuoteListUrl("/hkwarrantsfilter");
+                url = QuoteListActivity.quoteListUri("/hkwarrantsfilter");
                 break;
             case "香港板块":
-                url = QuoteListActivity.getQuoteListUrl("/hkbankuai");
+                url = QuoteListActivity.quoteListUri("/hkbankuai");
                 break;
             case "香港ETF":
-                url = QuoteListActivity.getQuoteListUrl("/hketf");
+                url = QuoteListActivity.quoteListUri("/hketf");
                 break;
         }
         CustomURL.handle(url);
@@ -578,25 +578,25 @@ public class StockCategoryFragment extends AbsFragment implements QuoteFragment.
         String url = null;
         switch (category.getName()) {
             case "全部美股":
-                url = QuoteListActivity.getQuoteListUrl("/usall");
+                url = QuoteListActivity.quoteListUri("/usall");
                 break;
             case "知名美股":
-                url = QuoteListActivity.getQuoteListUrl("/uszhiming");
+                url = QuoteListActivity.quoteListUri("/uszhiming");
                 break;
             case "中概股":
-                url = QuoteListActivity.getQuoteListUrl("/uszhonggai");
+                url = QuoteListActivity.quoteListUri("/uszhonggai");
                 break;
             case "美国指数":
-                url = QuoteListActivity.getQuoteListUrl("/usindex");
+                url = QuoteListActivity.quoteListUri("/usindex");
                 break;
             case "美国权证":
-                url = QuoteListActivity.getQuoteListUrl("/usquanzheng");
+                url = QuoteListActivity.quoteListUri("/usquanzheng");
                 break;
             case "美国ETF":
-                url = QuoteListActivity.getQuoteListUrl("/usetf");
+                url = QuoteListActivity.quoteListUri("/usetf");
                 break;
             case "美国板块":
-                url = QuoteListActivity.getQuoteListUrl("/usbk");
+                url = QuoteListActivity.quoteListUri("/usbk");
                 break;
         }
         CustomURL.handle(url);
@@ -606,20 +606,20 @@ public class StockCategoryFragment extends AbsFragment implements QuoteFragment.
         String url = null;
         switch (category.getName()) {
             case "全部英股":
-                url = QuoteListActivity.getQuoteListUrl("/ukall");
+                url = QuoteListActivity.quoteListUri("/ukall");
                 break;
             case "知名英股":
-                url = QuoteListActivity.getQuoteListUrl("/ukzhiming");
+                url = QuoteListActivity.quoteListUri("/ukzhiming");
                 break;
             case "英国指数":
-                url = QuoteListActivity.getQuoteListUrl("/ukindex");
+                url = QuoteListActivity.quoteListUri("/ukindex");
                 break;
             case "英国ETF":
-                url = QuoteListActivity.getQuoteListUrl("/uketf");
+                url = QuoteListActivity.quoteListUri("/uketf");
                 break;
             // Distinct from the Shanghai-London "GDR" path; only reached for the UK stock list.
             case "GDR":
-                url = QuoteListActivity.getQuoteListUrl("/ukgdr");
+                url = QuoteListActivity.quoteListUri("/ukgdr");
                 break;
         }
         CustomURL.handle(url);
@@ -629,10 +629,10 @@ public class StockCategoryFragment extends AbsFragment implements QuoteFragment.
         String url = null;
         switch (category.getName()) {
             case "股指期货":
-                url = QuoteListActivity.getQuoteListUrl("/guzhiqihuo");
+                url = QuoteListActivity.quoteListUri("/guzhiqihuo");
                 break;
             case "国债期货":
-                url = QuoteListActivity.getQuoteListUrl("/guozhaiqihuo");
+                url = QuoteListActivity.quoteListUri("/guozhaiqihuo");
                 break;
             // Returns without calling CustomURL, so tapping this entry opens nothing. The caller
             // has already recorded the click.
@@ -646,58 +646,58 @@ public class StockCategoryFragment extends AbsFragment implements QuoteFragment.
         String url = null;
         switch (category.getName()) {
             case "上期能源":
-                url = QuoteListActivity.getQuoteListUrl("/shangqinengyuan");
+                url = QuoteListActivity.quoteListUri("/shangqinengyuan");
                 break;
             case "上期所":
-                url = QuoteListActivity.getQuoteListUrl("/shangqisuo");
+                url = QuoteListActivity.quoteListUri("/shangqisuo");
                 break;
             case "大商所":
-                url = QuoteListActivity.getQuoteListUrl("/dashangsuo");
+                url = QuoteListActivity.quoteListUri("/dashangsuo");
                 break;
             case "郑商所":
-                url = QuoteListActivity.getQuoteListUrl("/zhengshangsuo");
+                url = QuoteListActivity.quoteListUri("/zhengshangsuo");
                 break;
             case "郑商所商品指数":
-                url = QuoteListActivity.getQuoteListUrl("/zhengshangsuospzs");
+                url = QuoteListActivity.quoteListUri("/zhengshangsuospzs");
                 break;
             case "纽约COMEX":
-                url = QuoteListActivity.getQuoteListUrl("/nycomex");
+                url = QuoteListActivity.quoteListUri("/nycomex");
                 break;
             case "纽约NYMEX":
-                url = QuoteListActivity.getQuoteListUrl("/nynymex");
+                url = QuoteListActivity.quoteListUri("/nynymex");
                 break;
             case "芝加哥CBOT":
-                url = QuoteListActivity.getQuoteListUrl("/cbot");
+                url = QuoteListActivity.quoteListUri("/cbot");
                 break;
             case "伦敦LME":
-                url = QuoteListActivity.getQuoteListUrl("/lme");
+                url = QuoteListActivity.quoteListUri("/lme");
                 break;
             case "纽约NYBOT":
-                url = QuoteListActivity.getQuoteListUrl("/nybot");
+                url = QuoteListActivity.quoteListUri("/nybot");
                 break;
             case "洲际ICE":
-                url = QuoteListActivity.getQuoteListUrl("/ice");
+                url = QuoteListActivity.quoteListUri("/ice");
                 break;
             case "新加坡SGX":
-                url = QuoteListActivity.getQuoteListUrl("/sgx");
+                url = QuoteListActivity.quoteListUri("/sgx");
                 break;
             case "东京TOCOM":
-                url = QuoteListActivity.getQuoteListUrl("/tocom");
+                url = QuoteListActivity.quoteListUri("/tocom");
                 break;
             case "马来西亚BMD":
-                url = QuoteListActivity.getQuoteListUrl("/bmd");
+                url = QuoteListActivity.quoteListUri("/bmd");
                 break;
             case "HKEX指数期货":
-                url = QuoteListActivity.getQuoteListUrl("/hkexzhishuqihuo");
+                url = QuoteListActivity.quoteListUri("/hkexzhishuqihuo");
                 break;
             case "HKEX股票期货":
-                url = QuoteListActivity.getQuoteListUrl("/hkexgupiaoqihuo");
+                url = QuoteListActivity.quoteListUri("/hkexgupiaoqihuo");
                 break;
             case "HKEX商品期货":
-                url = QuoteListActivity.getQuoteListUrl("/hkexshangpingqihuo");
+                url = QuoteListActivity.quoteListUri("/hkexshangpingqihuo");
                 break;
             case "HKEX外汇期货":
-                url = QuoteListActivity.getQuoteListUrl("/hkexwaihuiqihuo");
+                url = QuoteListActivity.quoteListUri("/hkexwaihuiqihuo");
                 break;
         }
         CustomURL.handle(url);
@@ -707,34 +707,34 @@ public class StockCategoryFragment extends AbsFragment implements QuoteFragment.
         String url = null;
         switch (category.getName()) {
             case "沪深仿真期权":
-                url = QuoteListActivity.getQuoteListUrl("/qiquan");
+                url = QuoteListActivity.quoteListUri("/qiquan");
                 break;
             case "ETF期权":
-                url = QuoteListActivity.getQuoteListUrl("/etfqiquan");
+                url = QuoteListActivity.quoteListUri("/etfqiquan");
                 break;
             case "股指期权":
-                url = QuoteListActivity.getQuoteListUrl("/guzhiqiquan");
+                url = QuoteListActivity.quoteListUri("/guzhiqiquan");
                 break;
             case "上交所期权":
-                url = QuoteListActivity.getQuoteListUrl("/shangjiaosuoqiquan");
+                url = QuoteListActivity.quoteListUri("/shangjiaosuoqiquan");
                 break;
             case "深交所期权":
-                url = QuoteListActivity.getQuoteListUrl("/shenjiaosuoqiquan");
+                url = QuoteListActivity.quoteListUri("/shenjiaosuoqiquan");
                 break;
             case "中金所期权":
-                url = QuoteListActivity.getQuoteListUrl("/zhongjinsuoqiquan");
+                url = QuoteListActivity.quoteListUri("/zhongjinsuoqiquan");
                 break;
             case "上期所期权":
-                url = QuoteListActivity.getQuoteListUrl("/shangqisuoqiquan");
+                url = QuoteListActivity.quoteListUri("/shangqisuoqiquan");
                 break;
             case "大商所期权":
-                url = QuoteListActivity.getQuoteListUrl("/dashangsuoqiquan");
+                url = QuoteListActivity.quoteListUri("/dashangsuoqiquan");
                 break;
             case "郑商所期权":
-                url = QuoteListActivity.getQuoteListUrl("/zhengshangsuoqiquan");
+                url = QuoteListActivity.quoteListUri("/zhengshangsuoqiquan");
                 break;
             case "人民币期权":
-                url = QuoteListActivity.getQuoteListUrl("/rmbqiquan");
+                url = QuoteListActivity.quoteListUri("/rmbqiquan");
                 break;
         }
         CustomURL.handle(url);
@@ -744,13 +744,13 @@ public class StockCategoryFragment extends AbsFragment implements QuoteFragment.
         String url = null;
         switch (category.getName()) {
             case "上金所":
-                url = QuoteListActivity.getQuoteListUrl("/shangjinsuo");
+                url = QuoteListActivity.quoteListUri("/shangjinsuo");
                 break;
             case "国际现货":
-                url = QuoteListActivity.getQuoteListUrl("/guojixianhuo");
+                url = QuoteListActivity.quoteListUri("/guojixianhuo");
                 break;
             case "香港贵金属":
-                url = QuoteListActivity.getQuoteListUrl("/hkguijinshu");
+                url = QuoteListActivity.quoteListUri("/hkguijinshu");
                 break;
         }
         CustomURL.handle(url);
@@ -760,19 +760,19 @@ public class StockCategoryFragment extends AbsFragment implements QuoteFragment.
         String url = null;
         switch (category.getName()) {
             case "国际汇率":
-                url = QuoteListActivity.getQuoteListUrl("/guojihuilv");
+                url = QuoteListActivity.quoteListUri("/guojihuilv");
                 break;
             case "离岸人民币":
-                url = QuoteListActivity.getQuoteListUrl("/rmblian");
+                url = QuoteListActivity.quoteListUri("/rmblian");
                 break;
             case "人民币中间价":
-                url = QuoteListActivity.getQuoteListUrl("/rmbzhongjianjia");
+                url = QuoteListActivity.quoteListUri("/rmbzhongjianjia");
                 break;
             case "人民币竞价":
-                url = QuoteListActivity.getQuoteListUrl("/rmbjingjia");
+                url = QuoteListActivity.quoteListUri("/rmbjingjia");
                 break;
             case "人民币外汇即期混合":
-                url = QuoteListActivity.getQuoteListUrl("/rmbxunjia");
+                url = QuoteListActivity.quoteListUri("/rmbxunjia");
                 break;
         }
         CustomURL.handle(url);

@@ -3,7 +3,7 @@ package com.elveza.android.gubainfo.adapter.homepage.selfstockgb.item;
 import com.elveza.android.content.R;
 import com.elveza.android.gubainfo.list.adapter.item.NormalItemAdapter;
 import com.elveza.android.gubainfo.list.vo.PostArticleVo;
-import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
 import com.elveza.android.util.StringUtil;
 import skin.lib.SkinManager;

@@ -12,7 +12,7 @@ import com.elveza.android.gubainfo.network.bean.AdvertiseResp;
 import com.elveza.android.gubainfo.network.bean.PostArticle;
 import com.elveza.android.gubainfo.network.bean.PostRetAd;
 import com.elveza.android.gubainfo.replylist.multilevel.fragment.MultiReplyListFragment;
-import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
 import com.elveza.android.news.util.NewsNavigator;

@@ -13,7 +13,7 @@ import com.elveza.android.gubainfo.replylist.multilevel.fragment.MultiReplyListF
 import com.elveza.android.gubainfo.text.SpannableUtil;
 import com.elveza.android.gubainfo.text.SpannedHelper;
 import com.elveza.android.gubainfo.text.span.MyReplaceSpan;
-import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
 import com.elveza.android.util.SkinColors;

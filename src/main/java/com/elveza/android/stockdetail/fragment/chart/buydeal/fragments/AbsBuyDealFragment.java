@@ -47,7 +47,7 @@ public abstract class AbsBuyDealFragment extends ChartFragment {
     protected void onActivate() {
         super.onActivate();
 
-        configData = StockDetailUtil.getMinuteConfigData();
+        configData = StockDetailUtil.getMinuteConfig();
     }
 
     /**
@@ -154,7 +154,7 @@ public abstract class AbsBuyDealFragment extends ChartFragment {
     protected boolean isThunderStallEnabled() {
 
         if (configData == null) {
-            configData = StockDetailUtil.getMinuteConfigData();
+            configData = StockDetailUtil.getMinuteConfig();
         }
 
         return configData.isThunderStallOn();

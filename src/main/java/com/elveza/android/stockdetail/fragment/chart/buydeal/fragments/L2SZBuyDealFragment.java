@@ -129,7 +129,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        beforeOpenLv2 = StockDetailUtil.getInstance().isBeforeOpenLv2On();
+        beforeOpenLv2 = StockDetailUtil.getMinuteConfig().isBeforeOpenLv2On();
     }
 
     @Nullable
@@ -272,7 +272,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
      */
     private void refreshForStock(Stock stock) {
         //若是早盘五档开关变化  需要重置档数 mSellStartIndex mSellRequestCount mBuyStartIndex  mBuyRequestCount
-        boolean beforeOpenLv2On = StockDetailUtil.getInstance().isBeforeOpenLv2On();
+        boolean beforeOpenLv2On = StockDetailUtil.getMinuteConfig().isBeforeOpenLv2On();
         if (beforeOpenLv2 != beforeOpenLv2On) {
             // When the pre-open depth setting has flipped since the last refresh, the level window
             // goes back to defaults. Exceptions are ignored because the list may not be set up
@@ -885,7 +885,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
         if(isThousand) {
             isInitSnapshot = false;
             request.put2(AuctionDepthProtocol.code, stock.getStockCodeWithMarket());
-            request.put2(AuctionDepthProtocol.supportAuctionBidding, StockDetailUtil.getInstance().isBeforeOpenLv2On() ? BiddingFlag.YES : BiddingFlag.NO);
+            request.put2(AuctionDepthProtocol.supportAuctionBidding, StockDetailUtil.getMinuteConfig().isBeforeOpenLv2On() ? BiddingFlag.YES : BiddingFlag.NO);
             SocketField[] fields = {
                     AuctionDepthProtocol.buyItemNo,
                     AuctionDepthProtocol.itemPrice,
@@ -898,7 +898,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
             request.put2(AuctionDepthProtocol.buyRequestCount, buyCount);
         } else {
             request.put2(BuySellTableProtocol.codeField, stock.getStockCodeWithMarket());
-            request.put2(BuySellTableProtocol.supportAuctionBiddingField, StockDetailUtil.getInstance().isBeforeOpenLv2On() ? BiddingFlag.YES : BiddingFlag.NO);
+            request.put2(BuySellTableProtocol.supportAuctionBiddingField, StockDetailUtil.getMinuteConfig().isBeforeOpenLv2On() ? BiddingFlag.YES : BiddingFlag.NO);
             SocketField[] fields = {
                     BuySellTableProtocol.iNoField,
                     BuySellTableProtocol.liPriceField,
@@ -1188,7 +1188,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                 // The 卖1/买1 highlight uses a distinct background only when pre-open depth is on
                 // and the best bid equals the best ask.
                 if (askBidHighlight.get() && ("卖1".equals(code) || "买1".equals(code))) {
-                    if (StockDetailUtil.getInstance().isBeforeOpenLv2On()) {
+                    if (StockDetailUtil.getMinuteConfig().isBeforeOpenLv2On()) {
                         if (isBestPriceEqual()) {
                             holder.priceAmountLayout.setBackgroundResource(SkinColors.getSkinId(R.drawable.item_background_highlight_red_askbid1));
                         } else {
@@ -1203,7 +1203,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
             } else {
                 holder.priceAmountLayout.setClickable(false);
                 if (askBidHighlight.get() && ("卖1".equals(code) || "买1".equals(code))) {
-                    if (StockDetailUtil.getInstance().isBeforeOpenLv2On()) {
+                    if (StockDetailUtil.getMinuteConfig().isBeforeOpenLv2On()) {
                         if (isBestPriceEqual()) {
                             holder.priceAmountLayout.setBackgroundColor(SkinColors.getSkinColor(R.color.em_skin_color_2));
                         } else {

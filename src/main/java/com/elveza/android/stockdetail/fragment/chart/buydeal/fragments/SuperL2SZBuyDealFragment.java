@@ -308,7 +308,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment{
             // full table.
             auctionSnapshotSent = false;
             param.put2(AuctionDepthProtocol.code, stock.getStockCodeWithMarket());
-            param.put2(AuctionDepthProtocol.supportAuctionBidding, StockDetailUtil.getInstance().isBeforeOpenLv2On() ? BiddingFlag.YES : BiddingFlag.NO);
+            param.put2(AuctionDepthProtocol.supportAuctionBidding, StockDetailUtil.getMinuteConfig().isBeforeOpenLv2On() ? BiddingFlag.YES : BiddingFlag.NO);
             param.put2(AuctionDepthProtocol.fieldIdList, new SocketField[]{
                     AuctionDepthProtocol.buyItemNo,
                     AuctionDepthProtocol.itemPrice,
@@ -321,7 +321,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment{
             param.put2(AuctionDepthProtocol.buyRequestCount, buyRequestCount);
         } else {
             param.put2(BuySellTableProtocol.codeField, stock.getStockCodeWithMarket());
-            param.put2(BuySellTableProtocol.supportAuctionBiddingField, StockDetailUtil.getInstance().isBeforeOpenLv2On() ? BiddingFlag.YES : BiddingFlag.NO);
+            param.put2(BuySellTableProtocol.supportAuctionBiddingField, StockDetailUtil.getMinuteConfig().isBeforeOpenLv2On() ? BiddingFlag.YES : BiddingFlag.NO);
             param.put2(BuySellTableProtocol.fieldIdListField, new SocketField[]{
                     BuySellTableProtocol.iNoField,
                     BuySellTableProtocol.liPriceField,
@@ -1001,7 +1001,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment{
             holder.noText.setText(no);
             // Sell 1 and buy 1 get the highlighted background only when trading is halted,
             // pre-open Level-2 is on and the best prices match.
-            if (tradingHalted.get() && ("卖1".equals(no) || "买1".equals(no)) && StockDetailUtil.getInstance().isBeforeOpenLv2On() && pricesEqual()) {
+            if (tradingHalted.get() && ("卖1".equals(no) || "买1".equals(no)) && StockDetailUtil.getMinuteConfig().isBeforeOpenLv2On() && pricesEqual()) {
                 holder.priceAmountLayout.setBackgroundResource(SkinColors.getSkinId(R.drawable.recyleview_item_background_askbid1));
             } else {
                 holder.priceAmountLayout.setBackgroundResource(SkinColors.getSkinId(R.drawable.recyleview_item_background));

@@ -494,7 +494,7 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment {
 
         keyMap.put2(BuySellTableProtocol.codeField, stock.getStockCodeWithMarket());
         // Auction-phase levels are requested only when the pre-open Lv2 setting is on.
-        keyMap.put2(BuySellTableProtocol.supportAuctionBiddingField, StockDetailUtil.getInstance().isBeforeOpenLv2On() ? BiddingFlag.YES : BiddingFlag.NO);
+        keyMap.put2(BuySellTableProtocol.supportAuctionBiddingField, StockDetailUtil.getMinuteConfig().isBeforeOpenLv2On() ? BiddingFlag.YES : BiddingFlag.NO);
 
         SocketField[] fieldIds = new SocketField[]{
                 BuySellTableProtocol.iNoField,

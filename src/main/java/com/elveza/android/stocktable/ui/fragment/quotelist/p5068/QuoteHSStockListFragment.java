@@ -345,7 +345,7 @@ public class QuoteHSStockListFragment extends QuoteTabBaseFragment {
         // 初始化参数
         params.put2(P5068Fields.requestFlag, 1);
         params.put2(P5068Fields.backup, 1);
-        HsMarketManager.MarketType2 marketType = HsMarketManager.getCurrentHsMarketType();
+        HsMarketManager.MarketType marketType = HsMarketManager.getCurrentHsMarketType();
         params.put2(P5068Fields.stockType, marketType.getStockType());
         String[] blockCodes = marketType.getBlockCodes();
         // Block codes are only sent when the current market type has them. Otherwise the request

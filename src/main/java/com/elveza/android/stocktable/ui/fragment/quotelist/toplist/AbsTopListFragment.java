@@ -114,7 +114,7 @@ public abstract class AbsTopListFragment extends QuoteTabBaseFragment {
     }
 
     @NonNull
-    protected HsMarketManager.MarketType2 getListType(){
+    protected HsMarketManager.MarketType getListType(){
         return HsMarketManager.getCurrentHsMarketType();
     }
 

@@ -359,7 +359,7 @@ public class QuoteHSFragment extends QuoteTabBaseFragment
     }
 
     private void initMarketSwitch(final View rootView) {
-        final HsMarketManager.MarketType2 marketType = HsMarketManager.getCurrentHsMarketType();
+        final HsMarketManager.MarketType marketType = HsMarketManager.getCurrentHsMarketType();
         final DividerBar bar = rootView.findViewById(R.id.divider_market_switch);
         final DividerBar floatBar = rootView.findViewById(R.id.divider_market_switch_float);
         final View floatContainer = rootView.findViewById(R.id.market_switch_float_container);
@@ -367,7 +367,7 @@ public class QuoteHSFragment extends QuoteTabBaseFragment
         floatBar.getTitleTV().setText(marketType.name);
 
         final View.OnClickListener onClickListener = new View.OnClickListener() {
-            List<HsMarketManager.MarketType2> stockItems;
+            List<HsMarketManager.MarketType> stockItems;
             List<CharSequence> stockLabels;
 
             private void loadStockItems() {
@@ -378,7 +378,7 @@ public class QuoteHSFragment extends QuoteTabBaseFragment
                 }
 
                 this.stockLabels = new ArrayList<>();
-                for (HsMarketManager.MarketType2 item : stockItems) {
+                for (HsMarketManager.MarketType item : stockItems) {
                     final SpannableStringBuilder builder = new SpannableStringBuilder(item.name);
                     if (item.marketId == 13 && HsMarketManager.isExceptKcbCybReddotEnabled()) {
                         builder.append(" ");
@@ -400,14 +400,14 @@ public class QuoteHSFragment extends QuoteTabBaseFragment
 
             @Override
             public void onClick(final View v) {
-                final HsMarketManager.MarketType2 currentType = HsMarketManager.getCurrentHsMarketType();
+                final HsMarketManager.MarketType currentType = HsMarketManager.getCurrentHsMarketType();
                 loadStockItems();
                 // 当前股票市场分类在股票市场分类列表中的位置
                 int checkedItem = stockItems.indexOf(currentType);
                 showSingleChoiceDialog(stockLabels.toArray(new CharSequence[]{}), checkedItem, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
-                        HsMarketManager.MarketType2 selected = stockItems.get(which);
+                        HsMarketManager.MarketType selected = stockItems.get(which);
                         // Saving and list refresh happen only on an actual change. Tracking and
                         // the red-dot rule apply to any pick.
                         if (!selected.equals(currentType)) {

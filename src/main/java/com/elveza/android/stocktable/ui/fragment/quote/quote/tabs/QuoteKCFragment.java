@@ -298,7 +298,7 @@ public class QuoteKCFragment extends QuoteTabBaseFragment  implements QuoteFragm
         tabLayout1.setupWithViewPager(viewPager1);
 
         final List<Fragment> fragments = new ArrayList<>();
-        final HsMarketManager.MarketType2 marketType = HsMarketManager.getHsMarketType(4);
+        final HsMarketManager.MarketType marketType = HsMarketManager.getHsMarketType(4);
         // One fragment type serves two tabs: DESC backs the first tab and ASC the second.
         fragments.add(HSChangePercentTopListFragment.newInstance(marketType, HeaderCell.SortType.DESC));
         fragments.add(HSChangePercentTopListFragment.newInstance(marketType, HeaderCell.SortType.ASC));
@@ -407,7 +407,7 @@ public class QuoteKCFragment extends QuoteTabBaseFragment  implements QuoteFragm
         viewPager2 = (ViewPager) rootView.findViewById(R.id.vp_top_stock_list2);
         tabLayout2.setupWithViewPager(viewPager2);
         final List<Fragment> fragments = new ArrayList<>();
-        final HsMarketManager.MarketType2 marketType = HsMarketManager.getHsMarketType(4);
+        final HsMarketManager.MarketType marketType = HsMarketManager.getHsMarketType(4);
         fragments.add(HSUpSpeedTopListFragment.newInstance(marketType, HeaderCell.SortType.DESC));
         fragments.add(HSUpSpeedTopListFragment.newInstance(marketType, HeaderCell.SortType.ASC));
         fragments.add(HSNetSpeedTopListFragment.newInstance(marketType));

@@ -44,14 +44,14 @@ public class HSAmountTopListFragment extends AbsTopListFragment {
     /**
      * Null means the list follows the current market type, which is read again on every load.
      */
-    private HsMarketManager.MarketType2 listSource;
+    private HsMarketManager.MarketType listSource;
 
 
     public static HSAmountTopListFragment newInstance() {
         return newInstance(null);
     }
 
-    public static HSAmountTopListFragment newInstance(HsMarketManager.MarketType2 listSource) {
+    public static HSAmountTopListFragment newInstance(HsMarketManager.MarketType listSource) {
         HSAmountTopListFragment fragment = new HSAmountTopListFragment();
         fragment.listSource = listSource;
         return fragment;
@@ -65,7 +65,7 @@ public class HSAmountTopListFragment extends AbsTopListFragment {
         dataMap.put2(P5068Fields.requestId, 1);
         dataMap.put2(P5068Fields.backup, 0);
 
-        HsMarketManager.MarketType2 marketType2 = getListType();
+        HsMarketManager.MarketType marketType2 = getListType();
         dataMap.put2(P5068Fields.stockType, marketType2.getStockType());
         // Block codes narrow the request when present; otherwise the stock type alone selects the
         // rows.
@@ -177,7 +177,7 @@ public class HSAmountTopListFragment extends AbsTopListFragment {
 
     @NonNull
     @Override
-    protected HsMarketManager.MarketType2 getListType() {
+    protected HsMarketManager.MarketType getListType() {
         // listSource wins when set. Otherwise the current market type is read at call time, so a
         // fragment from newInstance() follows market changes between loads.
         return listSource == null ? HsMarketManager.getCurrentHsMarketType() : listSource;

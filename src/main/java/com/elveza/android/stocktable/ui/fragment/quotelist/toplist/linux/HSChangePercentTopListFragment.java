@@ -45,7 +45,7 @@ public class HSChangePercentTopListFragment extends AbsTopListFragment {
     /**
      * Null means the list follows the current market type, which is read again on every load.
      */
-    private HsMarketManager.MarketType2 listSource;
+    private HsMarketManager.MarketType listSource;
     /**
      * Decides the request order, the "more" link order and the tracking names. The three do not
      * treat null the same way.
@@ -56,7 +56,7 @@ public class HSChangePercentTopListFragment extends AbsTopListFragment {
         return newInstance(null, sortType);
     }
 
-    public static HSChangePercentTopListFragment newInstance(@Nullable HsMarketManager.MarketType2 listSource, HeaderCell.SortType sortType) {
+    public static HSChangePercentTopListFragment newInstance(@Nullable HsMarketManager.MarketType listSource, HeaderCell.SortType sortType) {
         HSChangePercentTopListFragment fragment = new HSChangePercentTopListFragment();
         fragment.listSource = listSource;
         fragment.sortType = sortType;
@@ -70,7 +70,7 @@ public class HSChangePercentTopListFragment extends AbsTopListFragment {
         dataMap.put2(P5068Fields.requestId, 1);
         dataMap.put2(P5068Fields.backup, 0);
 
-        HsMarketManager.MarketType2 marketType2 = getListType();
+        HsMarketManager.MarketType marketType2 = getListType();
         dataMap.put2(P5068Fields.stockType, marketType2.getStockType());
         // Block codes narrow the request when present; otherwise the stock type alone selects the
         // rows.
@@ -188,7 +188,7 @@ public class HSChangePercentTopListFragment extends AbsTopListFragment {
 
     @NonNull
     @Override
-    protected HsMarketManager.MarketType2 getListType() {
+    protected HsMarketManager.MarketType getListType() {
         // listSource wins when set. Otherwise the current market type is read at call time.
         return listSource == null ? HsMarketManager.getCurrentHsMarketType() : listSource;
     }

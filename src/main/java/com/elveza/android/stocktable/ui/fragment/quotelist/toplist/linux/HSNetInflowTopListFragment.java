@@ -42,7 +42,7 @@ public class HSNetInflowTopListFragment extends AbsTopListFragment {
     /**
      * Null means the list follows whatever market type is current each time getListType runs.
      */
-    private HsMarketManager.MarketType2 param;
+    private HsMarketManager.MarketType param;
 
     public static HSNetInflowTopListFragment createDefault() {
         return newInstance(null);
@@ -51,7 +51,7 @@ public class HSNetInflowTopListFragment extends AbsTopListFragment {
     /**
      * A null param makes the fragment follow the current market instead of a fixed one.
      */
-    public static HSNetInflowTopListFragment newInstance(@Nullable HsMarketManager.MarketType2 param) {
+    public static HSNetInflowTopListFragment newInstance(@Nullable HsMarketManager.MarketType param) {
         HSNetInflowTopListFragment fragment = new HSNetInflowTopListFragment();
         fragment.param = param;
         return fragment;
@@ -65,7 +65,7 @@ public class HSNetInflowTopListFragment extends AbsTopListFragment {
 
         // Resolved once per load, so the stock type and block codes in the request come from the
         // same market type.
-        HsMarketManager.MarketType2 listType = getListType();
+        HsMarketManager.MarketType listType = getListType();
         dataMap.put2(P5068Fields.stockType, listType.getStockType());
         String[] blocks = listType.getBlockCodes();
         // Block codes are sent only when the market type has them; otherwise the request is
@@ -180,8 +180,8 @@ public class HSNetInflowTopListFragment extends AbsTopListFragment {
 
     @NonNull
     @Override
-    protected HsMarketManager.MarketType2 getListType() {
-        HsMarketManager.MarketType2 param = this.param;
+    protected HsMarketManager.MarketType getListType() {
+        HsMarketManager.MarketType param = this.param;
         // Without a param the current market type is read on every call, so a default fragment
         // changes with the selected market.
         return param == null

@@ -53,7 +53,7 @@ public class HSPKYDTopListFragment extends QuoteTabBaseFragment {
      * page returns. When the list is empty, nothing is requested and the empty hint is shown.
      */
     private final List<PKYDSettingItem> settingItems = new ArrayList<>();
-    private HsMarketManager.MarketType2 listSource;
+    private HsMarketManager.MarketType listSource;
     private PkydQuoteAdapter adapter;
     /**
      * Responses are posted through this handler so the adapter and views are only touched on the
@@ -88,7 +88,7 @@ public class HSPKYDTopListFragment extends QuoteTabBaseFragment {
      * The source is kept in a field, not in arguments. A fragment recreated by the system
      * therefore has a null source and falls back to the current market.
      */
-    public static HSPKYDTopListFragment newInstance(@Nullable HsMarketManager.MarketType2 listSource) {
+    public static HSPKYDTopListFragment newInstance(@Nullable HsMarketManager.MarketType listSource) {
         HSPKYDTopListFragment fragment = new HSPKYDTopListFragment();
         fragment.listSource = listSource;
         return fragment;
@@ -206,7 +206,7 @@ public class HSPKYDTopListFragment extends QuoteTabBaseFragment {
         }
 
         // Resolved once per request, so request type and stock codes come from the same market.
-        final HsMarketManager.MarketType2 listSource = getListSource();
+        final HsMarketManager.MarketType listSource = getListSource();
 
         TypedDataMap request = new TypedDataMap();
         request.put2(StockTableProtocol5301.fieldIdList, new SocketField[]{
@@ -336,7 +336,7 @@ public class HSPKYDTopListFragment extends QuoteTabBaseFragment {
     }
 
     @NonNull
-    protected HsMarketManager.MarketType2 getListSource() {
+    protected HsMarketManager.MarketType getListSource() {
         // Read at every call, so a null source tracks market switches.
         return listSource == null ? HsMarketManager.getCurrentHsMarketType() : listSource;
     }

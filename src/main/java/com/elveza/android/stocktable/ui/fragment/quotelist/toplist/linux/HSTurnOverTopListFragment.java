@@ -37,13 +37,13 @@ import java.util.List;
  */
 public class HSTurnOverTopListFragment extends AbsTopListFragment {
     private final String tagName = "HSTurnOverTopListFragment";
-    private HsMarketManager.MarketType2 listSource;
+    private HsMarketManager.MarketType listSource;
 
     public static HSTurnOverTopListFragment newInstance() {
-        return newInstance((HsMarketManager.MarketType2) null);
+        return newInstance((HsMarketManager.MarketType) null);
     }
 
-    public static HSTurnOverTopListFragment newInstance(@Nullable HsMarketManager.MarketType2 listSource) {
+    public static HSTurnOverTopListFragment newInstance(@Nullable HsMarketManager.MarketType listSource) {
         HSTurnOverTopListFragment fragment = new HSTurnOverTopListFragment();
         fragment.listSource = listSource;
         return fragment;
@@ -56,7 +56,7 @@ public class HSTurnOverTopListFragment extends AbsTopListFragment {
         request.put2(P5068Fields.requestId, 1);
         request.put2(P5068Fields.backup, 0);
         // Resolved once, so stock type and block codes describe the same market.
-        final HsMarketManager.MarketType2 marketType2 = getListType();
+        final HsMarketManager.MarketType marketType2 = getListType();
         request.put2(P5068Fields.stockType, marketType2.getStockType());
         String[] blocks = marketType2.getBlockCodes();
         // Block codes are optional. When there are none, the field is left out of the request.
@@ -150,7 +150,7 @@ public class HSTurnOverTopListFragment extends AbsTopListFragment {
 
     @Override
     @NonNull
-    protected HsMarketManager.MarketType2 getListType() {
+    protected HsMarketManager.MarketType getListType() {
         // Overrides the base type so the block codes, the request and the more link use the chosen
         // market.
         return listSource == null ? HsMarketManager.getCurrentHsMarketType() : listSource;

@@ -19,7 +19,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.stocktable.activity.QuoteListActivity;
 import com.elveza.android.stocktable.category.HsMarketManager;
-import com.elveza.android.stocktable.category.HsMarketManager.MarketType2;
+import com.elveza.android.stocktable.category.HsMarketManager.MarketType;
 import com.elveza.android.stocktable.category.StockTableTracker;
 import com.elveza.android.stocktable.ui.fragment.quotelist.toplist.AbsTopListFragment;
 import com.elveza.android.stocktable.ui.fragment.quotelist.toplist.adapter.TopListAdapter.StockItem2;
@@ -39,7 +39,7 @@ public class HSUpSpeedTopListFragment extends AbsTopListFragment {
 
     private HeaderCell.SortType sortType;
 
-    private HsMarketManager.MarketType2 group;
+    private HsMarketManager.MarketType group;
 
 
     public static HSUpSpeedTopListFragment newInstance(HeaderCell.SortType sortType) {
@@ -48,7 +48,7 @@ public class HSUpSpeedTopListFragment extends AbsTopListFragment {
 
     // A null group is never stored as a fixed market: getListType falls back to the current HS
     // market type on each load.
-    public static HSUpSpeedTopListFragment newInstance(@Nullable HsMarketManager.MarketType2 group, HeaderCell.SortType sortType) {
+    public static HSUpSpeedTopListFragment newInstance(@Nullable HsMarketManager.MarketType group, HeaderCell.SortType sortType) {
         HSUpSpeedTopListFragment f = new HSUpSpeedTopListFragment();
         f.group = group;
         f.sortType = sortType;
@@ -64,7 +64,7 @@ public class HSUpSpeedTopListFragment extends AbsTopListFragment {
         filter.put2(P5068Fields.requestId, 1);
         filter.put2(P5068Fields.backup, 0);
 
-        MarketType2 group = getListType();
+        MarketType group = getListType();
         //设置市场类型
         filter.put2(P5068Fields.stockType, group.getStockType());
         //设置板块代码
@@ -180,7 +180,7 @@ public class HSUpSpeedTopListFragment extends AbsTopListFragment {
 
     @NonNull
     @Override
-    protected MarketType2 getListType() {
+    protected MarketType getListType() {
         return (group != null) ? group : HsMarketManager.getCurrentHsMarketType();
     }
 

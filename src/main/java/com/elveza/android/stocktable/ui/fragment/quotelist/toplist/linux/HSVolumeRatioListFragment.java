@@ -19,7 +19,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.stocktable.activity.QuoteListActivity;
 import com.elveza.android.stocktable.category.HsMarketManager;
-import com.elveza.android.stocktable.category.HsMarketManager.MarketType2;
+import com.elveza.android.stocktable.category.HsMarketManager.MarketType;
 import com.elveza.android.stocktable.category.StockTableTracker;
 import com.elveza.android.stocktable.ui.fragment.quotelist.toplist.AbsTopListFragment;
 import com.elveza.android.stocktable.ui.fragment.quotelist.toplist.adapter.TopListAdapter.StockItem2;
@@ -36,16 +36,16 @@ public class HSVolumeRatioListFragment extends AbsTopListFragment {
 
     private final String tag = "HSVolumeRatioListFragment";
 
-    private MarketType2 group;
+    private MarketType group;
 
     public static HSVolumeRatioListFragment newInstance() {
-        return newInstance((MarketType2) null);
+        return newInstance((MarketType) null);
     }
 
     /**
      * A null group means getListType uses the current HS market type on each load.
      */
-    public static HSVolumeRatioListFragment newInstance(@Nullable MarketType2 group) {
+    public static HSVolumeRatioListFragment newInstance(@Nullable MarketType group) {
         HSVolumeRatioListFragment f = new HSVolumeRatioListFragment();
         f.group = group;
 
@@ -61,7 +61,7 @@ public class HSVolumeRatioListFragment extends AbsTopListFragment {
         filter.put2(P5068Fields.requestId, 1);
         filter.put2(P5068Fields.backup, 0);
 
-        MarketType2 group = getListType();
+        MarketType group = getListType();
         //设置市场类型
         filter.put2(P5068Fields.stockType, group.getStockType());
         //设置板块代码
@@ -170,7 +170,7 @@ public class HSVolumeRatioListFragment extends AbsTopListFragment {
 
     @NonNull
     @Override
-    protected MarketType2 getListType() {
+    protected MarketType getListType() {
         return (group != null) ? group : HsMarketManager.getCurrentHsMarketType();
     }
 

@@ -1,0 +1,12 @@
+package com.elveza.account;
+
+import com.elveza.account.bean.User;
+
+/**
+ * 当前用户的另一个入口，与 AccountManager.user 是同一个对象（由 AccountManager.setUser 更新）。
+ */
+public class AccountInfo2 {
+    public static User user = AccountManager.user;
+    public static User currentUser = AccountManager.user;
+    public static User currentAccount = AccountManager.user;
+}

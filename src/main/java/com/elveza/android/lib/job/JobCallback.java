@@ -1,0 +1,29 @@
+package com.elveza.android.lib.job;
+
+import com.elveza.android.lib.job.jobs.Job;
+
+/**
+ * job的同步回调: 在执行job的线程上调用, 在job结束状态公开之前. 调用方调用call;
+ * 子类重写call, run, onCallback或handle之一.
+ */
+public abstract class JobCallback
+{
+    public void call(Job job)
+    {
+        run(job);
+    }
+
+    public void run(Job job)
+    {
+        onCallback(job);
+    }
+
+    public void onCallback(Job job)
+    {
+        handle(job);
+    }
+
+    public void handle(Job job)
+    {
+    }
+}

@@ -1,0 +1,15 @@
+package com.elveza.android.sdk.net.socket.codec;
+
+
+/**
+ * 2-byte little-endian short field of the quote protocols.
+ */
+public final class ShortCodec extends com.elveza.android.lib.net.socket.parser.primitive.ShortCodec {
+    /**
+     * Single shared ShortCodec instance. The private constructor prevents creating any other.
+     */
+    public static final ShortCodec INSTANCE = new ShortCodec();
+
+    private ShortCodec() {
+    }
+}

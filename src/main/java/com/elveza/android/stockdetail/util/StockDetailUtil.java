@@ -1,0 +1,150 @@
+package com.elveza.android.stockdetail.util;
+
+import android.text.TextUtils;
+
+import com.elveza.android.minute.MinuteConfigData;
+import com.elveza.android.minute.QuotaConfigData;
+import com.elveza.android.minute.QuotaItemData;
+import com.elveza.android.util.PrefsHelper;
+import com.elveza.stock.bean.Stock;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Minute chart settings of the stock detail screens: the stored MinuteConfigData (one for the
+ * normal charts, one for the super level-2 main chart), the quota lock, and the sub-chart quota
+ * rules by instrument class.
+ */
+public final class StockDetailUtil {
+    private static final String KEY_MINUTE_CONFIG = "minute_config_data";
+    private static final String KEY_MINUTE_CONFIG_SUPER_L2 = "minute_config_data_super_l2";
+    private static final String KEY_QUOTA_LOCK = "minute_quota_lock";
+
+    private static MinuteConfigData minuteConfig;
+    private static MinuteConfigData superL2MinuteConfig;
+
+    private StockDetailUtil() {
+    }
+
+    public static MinuteConfigData getInstance() {
+        return getMinuteConfig();
+    }
+
+    public static MinuteConfigData getMinuteConfig() {
+        return getMinuteConfig(false);
+    }
+
+    /**
+     * The stored settings, read once; defaults when nothing is stored or it can't be read.
+     */
+    public static synchronized MinuteConfigData getMinuteConfig(boolean superL2) {
+        MinuteConfigData config = superL2 ? superL2MinuteConfig : minuteConfig;
+        if (config == null) {
+            String json = PrefsHelper.getString(superL2 ? KEY_MINUTE_CONFIG_SUPER_L2 : KEY_MINUTE_CONFIG, null);
+            if (json != null) {
+                try {
+                    config = new Gson().fromJson(json, MinuteConfigData.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (config == null) {
+                config = new MinuteConfigData();
+            }
+            if (superL2) {
+                superL2MinuteConfig = config;
+            } else {
+                minuteConfig = config;
+            }
+        }
+        return config;
+    }
+
+    public static void saveMinuteConfig(MinuteConfigData config) {
+        saveMinuteConfig(config, false);
+    }
+
+    public static synchronized void saveMinuteConfig(MinuteConfigData config, boolean superL2) {
+        if (superL2) {
+            superL2MinuteConfig = config;
+        } else {
+            minuteConfig = config;
+        }
+        PrefsHelper.putString(superL2 ? KEY_MINUTE_CONFIG_SUPER_L2 : KEY_MINUTE_CONFIG, new Gson().toJson(config));
+    }
+
+    /**
+     * While locked, the sub-chart quotas stay as chosen when the chart changes stock.
+     */
+    public static boolean isQuotaLocked() {
+        return PrefsHelper.getBoolean(KEY_QUOTA_LOCK, false);
+    }
+
+    public static void setQuotaLocked(boolean locked) {
+        PrefsHelper.putBoolean(KEY_QUOTA_LOCK, locked);
+    }
+
+    /**
+     * Instrument class of the minute chart settings: 1 HS A/B shares, 2 HS funds, 3 HS indexes
+     * and sectors, 4 forex, 6 Hong Kong, 8 UK; 0 for the others. (5 is not picked by class.)
+     */
+    public static int getQuotaType(Stock stock) {
+        if (stock == null) {
+            return 0;
+        }
+        if (stock.isWaiHui()) {
+            return 4;
+        }
+        if (stock.isGangGu()) {
+            return 6;
+        }
+        if (stock.isUKStock()) {
+            return 8;
+        }
+        if (stock.isAShare() || stock.isBShare()) {
+            return 1;
+        }
+        if (stock.isJiJin()) {
+            return 2;
+        }
+        if (stock.isDaPan() || stock.isBankuai()) {
+            return 3;
+        }
+        return 0;
+    }
+
+    public static boolean isEmptyQuota(String quota) {
+        return TextUtils.isEmpty(quota);
+    }
+
+    /**
+     * The first sub-chart quota of the stock's class: 跳动量 for forex, 成交量 otherwise.
+     */
+    public static String getDefaultQuota(Stock stock) {
+        return getQuotaType(stock) == 4 ? "\u8df3\u52a8\u91cf" : "\u6210\u4ea4\u91cf";
+    }
+
+    /**
+     * The options that may fill a sub-chart slot, in order: those not switched off.
+     */
+    public static List<String> getQuotaList(QuotaConfigData config) {
+        List<String> list = new ArrayList<>();
+        for (String name : config.getIndexList()) {
+            QuotaItemData item = config.getIndexMap().get(name);
+            if (item == null || item.isOn) {
+                list.add(name);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The auction part of the chart has the three-way setting (off, on, smart) for Shanghai and
+     * Shenzhen stocks; the others have the plain switch.
+     */
+    public static boolean isBeforeTypeSupported(Stock stock) {
+        return stock != null && stock.isHuShenGeGu();
+    }
+}

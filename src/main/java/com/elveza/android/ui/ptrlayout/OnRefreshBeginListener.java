@@ -1,0 +1,7 @@
+package com.elveza.android.ui.ptrlayout;
+
+/**
+ * Refreshes when the content is scrolled to its top; callers write onRefreshBegin.
+ */
+public abstract class OnRefreshBeginListener extends RefreshHandler {
+}

@@ -1,0 +1,12 @@
+package com.elveza.android.util.LogManager;
+
+import com.elveza.android.util.log.Logger3;
+
+/**
+ * Logging entry under another name; every level is Logger3's.
+ */
+public class LogUtil extends Logger3 {
+
+    protected LogUtil() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.elveza.server.kaihu.bean;
+
+/**
+ * 开户帐号的进度
+ */
+public class Account {
+    private int StepStatus;
+
+    public int getStepStatus() {
+        return StepStatus;
+    }
+}

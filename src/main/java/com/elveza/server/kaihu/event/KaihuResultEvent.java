@@ -1,0 +1,9 @@
+package com.elveza.server.kaihu.event;
+
+import com.elveza.android.network.connect.NetworkResponse;
+
+/**
+ * 开户接口结果事件的基类；KaihuApiImpl 发出的 KaihuEvent 也是它，订阅它的页面都能收到。
+ */
+public class KaihuResultEvent extends NetworkResponse {
+}

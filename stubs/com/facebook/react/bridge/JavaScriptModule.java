@@ -1,0 +1,5 @@
+// Stand-in for the React Native runtime's JavaScriptModule (React Native is not served by any registry in a matching version).
+package com.facebook.react.bridge;
+
+public interface JavaScriptModule {
+}

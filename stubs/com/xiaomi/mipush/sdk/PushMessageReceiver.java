@@ -1,0 +1,48 @@
+// Stand-in for the Xiaomi push SDK's PushMessageReceiver (not served by any registry): no Xiaomi push service delivers anything, so its callbacks are never called; the short names a/b/c are the same callbacks under their renamed names.
+package com.xiaomi.mipush.sdk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+
+public abstract class PushMessageReceiver extends BroadcastReceiver {
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+    }
+
+    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
+    }
+
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
+    }
+
+    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
+    }
+
+    public void onCommandResult(Context context, MiPushCommandMessage message) {
+    }
+
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
+    }
+
+    /** onReceivePassThroughMessage */
+    public void a(Context context, MiPushMessage message) {
+    }
+
+    /** onNotificationMessageClicked */
+    public void b(Context context, MiPushMessage message) {
+    }
+
+    /** onNotificationMessageArrived */
+    public void c(Context context, MiPushMessage message) {
+    }
+
+    /** onCommandResult */
+    public void a(Context context, MiPushCommandMessage message) {
+    }
+
+    /** onReceiveRegisterResult */
+    public void b(Context context, MiPushCommandMessage message) {
+    }
+}
