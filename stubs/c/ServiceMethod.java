@@ -173,7 +173,8 @@ final class ServiceMethod {
             query.append('&');
         }
         String v = String.valueOf(value);
-        query.append(encoded ? name : encode(name)).append('=').append(encoded ? v : encode(v));
+        query.append(encoded ? name : encode(name).replace("+", "%20")).append('=')
+                .append(encoded ? v : encode(v).replace("+", "%20"));
     }
 
     private static void addPart(MultipartBody.Builder parts, String name, Object v) {

@@ -1,4 +1,4 @@
-// Small working replacement for the Sugar ORM library's Unique annotation under its short name (no registry serves this name): a marker.
+// Stand-in for a marker annotation of the Sugar ORM library under its short name (no registry serves this name): callers put it on parameters; it does nothing.
 package com.orm.a;
 
 import java.lang.annotation.Retention;

@@ -41,15 +41,19 @@ public class FallgroundConfig {
         }
     };
 
-    public static ConfigurableItem<String> fallgroundConfigUrl = new ConfigurableItem<String>() {
+    /**
+     * 主、备两个地址，与应用程序配置一样由 ConfigDownloadManager 下载
+     */
+    public static ConfigurableItem<AppConfig.Config> fallgroundConfigUrl = new ConfigurableItem<AppConfig.Config>() {
         @Override
         protected void define() {
             this.name = "逃生配置地址";
-            this.defaultConfig = "https://config.example/fallground/config.json";
+            this.defaultConfig = new AppConfig.Config("https://mobappconfig.securities.example/fallground_android.txt",
+                    "http://mobappconfig.example/fallground_android.txt");
         }
     };
 
-    public static String getFallgroundConfigUrl() {
+    public static AppConfig.Config getFallgroundConfigUrl() {
         return fallgroundConfigUrl.get();
     }
 }

@@ -25,6 +25,16 @@ public class LogHelper {
         }
     }
 
+    /** Same as {@link #error(String, String)}. */
+    public static void e(String tag, String content) {
+        error(tag, content);
+    }
+
+    /** Logged as an error: the logger has no separate warning output. */
+    public static void w(String tag, String content) {
+        error(tag, content);
+    }
+
     public static void setLevel(int level) {
         logger.setLevel(level);
     }

@@ -164,4 +164,28 @@ public class FileUtils {
         }
         dir.delete();
     }
+
+    /** Same as {@link #getFileMd5(File)}. */
+    public static String md5(File file) {
+        return getFileMd5(file);
+    }
+
+    /**
+     * 32位小写十六进制的MD5(按UTF-8编码); 出错时为null
+     */
+    public static String md5(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return getStreamMd5(new java.io.ByteArrayInputStream(text.getBytes("UTF-8")));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Same as {@link #deleteRecursively(File)}. */
+    public static void delete(File file) {
+        deleteRecursively(file);
+    }
 }

@@ -2349,4 +2349,49 @@ public class AccountLoginApi {
                 acctContext,
                 authCallback));
     }
+
+    // region 其他版本代码里的调用名，落到上面的请求上（请求码相同）
+
+    /**
+     * 账号密码登录，请求码 1021
+     */
+    public EMRequest loginByPassword(String account, String pwd) {
+        return autoLoginByUserAccount(account, pwd);
+    }
+
+    /**
+     * C1、C2 登录，请求码 1023；pwd 不随请求发出
+     */
+    public EMRequest loginByC1C2(String account, String pwd, String c1, String c2) {
+        return autoLoginByC1C2(account, c1, c2, "");
+    }
+
+    /**
+     * 修改密码，请求码 1027
+     */
+    public EMRequest changePwd(String apiContext) {
+        return updatePasswordStep2(apiContext);
+    }
+
+    /**
+     * 最近修改密码的时间，请求码 1034
+     */
+    public EMRequest requestPwdChangeTime(String verifyCode, String browserId) {
+        return getUserLastPwdChangeTime(verifyCode, browserId);
+    }
+
+    /**
+     * 信任设备列表，请求码 1033
+     */
+    public EMRequest requestTrustDevices(String verifyCode, String browserId) {
+        return getUserDevices(verifyCode, browserId);
+    }
+
+    /**
+     * 登录历史，请求码 1032
+     */
+    public EMRequest requestHistoryLogins(String verifyCode, String browserId) {
+        return getLoginHistoryInfo(verifyCode, browserId);
+    }
+    // endregion
 }

@@ -1,16 +1,9 @@
 package com.elveza.account.result;
 
 /**
- * 帐号请求的结果事件，由 AccountLoginApi 发到默认 EventBus。
- * code 为请求码（1000~1044），网络错误时 error 为 -1。
+ * 帐号请求的结果事件，由 AccountLoginApi 发到默认 EventBus；字段与方法见 event.AccountEvent。
  */
-public class AccountEvent {
-    public int requestId;
-    public int type;
-    public boolean success;
-    public Object extra;
-    public Object data;
-    private int error;
+public class AccountEvent extends com.elveza.account.event.AccountEvent {
 
     /**
      * 请求成功返回
@@ -21,11 +14,7 @@ public class AccountEvent {
      * @param data      服务器返回的内容
      */
     public AccountEvent(int requestId, int code, Object extra, Object data) {
-        this.requestId = requestId;
-        this.type = code;
-        this.extra = extra;
-        this.data = data;
-        this.success = true;
+        super(requestId, code, extra, data);
     }
 
     /**
@@ -36,41 +25,6 @@ public class AccountEvent {
      * @param code      请求码
      */
     public AccountEvent(int requestId, int error, int code) {
-        this.requestId = requestId;
-        this.error = error;
-        this.type = code;
-        this.success = false;
-    }
-
-    public int getRequestId() {
-        return requestId;
-    }
-
-    public int getCode() {
-        return type;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public Object getData() {
-        return data;
-    }
-
-    public Object getExtra() {
-        return extra;
-    }
-
-    public boolean isNetworkError() {
-        return !success || error == -1;
-    }
-
-    public boolean isError() {
-        return isNetworkError();
-    }
-
-    public boolean isFailed() {
-        return isNetworkError();
+        super(requestId, error, code);
     }
 }

@@ -962,7 +962,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         if (!hasAnyTradeAccount()) {//未登录
             try {
                 thirdFragment = (Fragment) ModuleRouter.getModule(TradeConfig.class).getProviderClass().newInstance();
-                ((StockPageListener) thirdFragment).setCallback(thirdFragmentCallback);
+                ((StockPageListener) thirdFragment).setCallback(topPageCallback);
                 ((StockPageListener) thirdFragment).setStockCallback(new StockPageListener.StockCallback() {
                     @Override
                     public void run() {
@@ -1009,7 +1009,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                 } else { //卖出 快速交易
                     tradeFragment = (Fragment) ModuleRouter.getModule(TradeConfig.class).getFragmentClass().newInstance(); //卖出 快速交易
                 }
-                ((StockEventListener) tradeFragment).setCallback(firstFragmentCallback);
+                ((StockEventListener) tradeFragment).setCallback(tradePageCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1307,7 +1307,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
             // Request 105 is handled only when the called screen returned no data.
             if (requestCode == 105 && resultCode == Activity.RESULT_OK) {
                 if (bottomViewHolder != null) {
-                    bottomViewHolder.bindStock(currentStock);
+                    bottomViewHolder.refreshTitle(currentStock);
                     loadBankuaiIntro(currentStock);
                 }
             }
@@ -1367,7 +1367,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         if (!hasAnyHKUSATradeAccount()) {//未登录
             try {
                 thirdFragment = (Fragment) ModuleRouter.getModule(TradeConfig.class).getDialogClass().newInstance();
-                ((StockPageListener) thirdFragment).setCallback(thirdFragmentCallback);
+                ((StockPageListener) thirdFragment).setCallback(topPageCallback);
                 ((StockPageListener) thirdFragment).setStockCallback(new StockPageListener.StockCallback() {
                     @Override
                     public void run() {
@@ -1400,7 +1400,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                 } else {
                     tradeFragment = (Fragment) ModuleRouter.getModule(TradeConfig.class).getReceiverClass().newInstance();
                 }
-                ((StockEventListener) tradeFragment).setCallback(firstFragmentCallback);
+                ((StockEventListener) tradeFragment).setCallback(tradePageCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1921,7 +1921,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 		});
 		initViews();
 
-		bindMarqueeLayout();
+		initMarqueeLayout();
 	}
 
 
@@ -2321,7 +2321,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                         tradeFragment = (Fragment) ModuleRouter
                                 .getService(TradeConfig.class)
                                 .getModelClass().newInstance();
-                        ((StockBackHandler) tradeFragment).setPageCallback(secondFragmentCallback);
+                        ((StockBackHandler) tradeFragment).setPageCallback(secondTradePageCallback);
                         Bundle args = new Bundle();
                         args.putString("stock_market", market);
                         tradeFragment.setArguments(args);
@@ -2351,7 +2351,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 
 
     private void openHkTrade(String market) {
-        if (openTradeH5IfNeeded()) {
+        if (tryOpenH5Trade()) {
             return;
         }
         // When this check fails, the trade guide is shown instead of any trade page.
@@ -2366,7 +2366,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                         tradeFragment = (Fragment) ModuleRouter
                                 .getService(TradeConfig.class).getPresenterClass()
                                 .newInstance();
-                        ((StockBackHandler) tradeFragment).setPageCallback(secondFragmentCallback);
+                        ((StockBackHandler) tradeFragment).setPageCallback(secondTradePageCallback);
                         Bundle args = new Bundle();
                         args.putString("stock_market", market);
                         tradeFragment.setArguments(args);
@@ -2392,7 +2392,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 
 
     private void openOverseasTrade(boolean isOpenHkTrade) {
-        if (openTradeH5IfNeeded()) {
+        if (tryOpenH5Trade()) {
             return;
         }
         if (!HkUsaGlobalConfigManager.pushTradeUrls().clearTradeUrls()) {
@@ -2416,7 +2416,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 
 
     private void openOverseasTradeWithStock(boolean isOpenHkTrade) {
-        if (openTradeH5IfNeeded()) {
+        if (tryOpenH5Trade()) {
             return;
         }
         if (!HkUsaGlobalConfigManager.pushTradeUrls().clearTradeUrls()) {
@@ -2481,14 +2481,14 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 
         // Page callbacks are notified only when the pager holds other than exactly one stock.
         if (stockCount != 1) {
-            if (firstFragment != null && firstFragmentCallback != null)
-                firstFragmentCallback.onShow();
+            if (firstFragment != null && tradePageCallback != null)
+                tradePageCallback.onShow();
 
-            if (tradeFragment != null && secondFragmentCallback != null)
-                secondFragmentCallback.onShow();
+            if (tradeFragment != null && secondTradePageCallback != null)
+                secondTradePageCallback.onShow();
 
-            if (thirdFragment != null && thirdFragmentCallback != null)
-                thirdFragmentCallback.onShow();
+            if (thirdFragment != null && topPageCallback != null)
+                topPageCallback.onShow();
         }
 
         // The near-stock list is filled lazily on the first selection when empty, then switched to
@@ -2546,7 +2546,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
             if (stockItem.getStockChartGroupFragment() != null && stockItem.getStockChartGroupFragment().getDataBus() != null) {
                 // Detach the chart listener from the item being left before rebinding, so a
                 // recycled item does not keep feeding quotes for its old stock.
-                stockItem.getStockChartGroupFragment().getDataBus().removeSubscriber(chartDataListener);
+                stockItem.getStockChartGroupFragment().getDataBus().removeSubscriber(quoteSubscriber);
             }
         } else if (currentStock.isOtcFund()) {
             bottomTabButton = StockItem.BottomTabButton.F10;
@@ -2582,10 +2582,10 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
             final Stock rightStock = nearStockManager.getStockAt((position + 1) % stockCount);
 
             if (leftItem.getStockChartGroupFragment() != null && leftItem.getStockChartGroupFragment().getDataBus() != null) {
-                leftItem.getStockChartGroupFragment().getDataBus().removeSubscriber(chartDataListener);
+                leftItem.getStockChartGroupFragment().getDataBus().removeSubscriber(quoteSubscriber);
             }
             if (rightItem.getStockChartGroupFragment() != null && rightItem.getStockChartGroupFragment().getDataBus() != null) {
-                rightItem.getStockChartGroupFragment().getDataBus().removeSubscriber(chartDataListener);
+                rightItem.getStockChartGroupFragment().getDataBus().removeSubscriber(quoteSubscriber);
             }
 
             leftItem.bindStock(leftStock);
@@ -2594,7 +2594,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         // The listener is attached only to the visible item, after the neighbours were detached
         // above, so exactly one chart feeds it.
         if (stockItem.getStockChartGroupFragment() != null && stockItem.getStockChartGroupFragment().getDataBus() != null) {
-            stockItem.getStockChartGroupFragment().getDataBus().addSubscriber(chartDataListener);
+            stockItem.getStockChartGroupFragment().getDataBus().addSubscriber(quoteSubscriber);
         }
         stockItem.bindStock(currentStock);
         stockItem.activate();
@@ -5356,7 +5356,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 				// The page callback is set before the fragment is committed, so it is in place
 				// when the fragment starts.
 				StockEventListener mTradFragment = (StockEventListener) tradeFragment;
-				mTradFragment.setPageCallback(firstFragmentCallback);
+				mTradFragment.setPageCallback(tradePageCallback);
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("THUNDER_CLICK_QUOTE_ITEM", fromQuotePage);
 				bundle.putString("THUNDER_CLICK_QUOTE_ITEM_PRICE", price);
@@ -5412,7 +5412,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                 if (detailFragment == null) {
                     try {
                         detailFragment = (Fragment) ModuleRouter.getService(TradeConfig.class).getQueryActivity().newInstance();
-                        ((StockBackHandler) detailFragment).setPageCallback(secondFragmentCallback);
+                        ((StockBackHandler) detailFragment).setPageCallback(secondTradePageCallback);
                         Bundle bundle = new Bundle();
                         bundle.putString("stock_market", market);
                         detailFragment.setArguments(bundle);
@@ -5612,7 +5612,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 				TrackingUtil.trackStockEvent("", currentStock);
 			}
 			ViewClickUtil.disableClickTemporarily(view, 300);
-			showChoiceDialog(new String[]{"", "", ""}, firstDialogListener);
+			showChoiceDialog(new String[]{"", "", ""}, tradeDialogListener);
 
 		} else if (id == R.id.deal_thunder_rong_sell) {
 			if (creditTradeEntry.getVisibility() == View.VISIBLE) {
@@ -5621,7 +5621,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 				TrackingUtil.trackStockEvent("", currentStock);
 			}
 			ViewClickUtil.disableClickTemporarily(view, 300);
-			showChoiceDialog(new String[]{"", "", ""}, secondDialogListener);
+			showChoiceDialog(new String[]{"", "", ""}, moreTradeDialogListener);
 		} else if (id == R.id.deal_order_cancel) {
 			if (creditTradeEntry.getVisibility() == View.VISIBLE) {
 				TrackingUtil.trackStockEvent("", currentStock);

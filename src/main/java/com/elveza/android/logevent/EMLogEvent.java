@@ -283,4 +283,25 @@ public class EMLogEvent {
         return result;
     }
 
+    /**
+     * A click on target: a View (its screen is the page), a Context (its class is the page) or a
+     * page name.
+     */
+    public static void click(Object target, String viewName) {
+        if (target instanceof View) {
+            w((View) target, viewName);
+        } else if (target instanceof Context) {
+            w(target.getClass().getSimpleName(), viewName);
+        } else {
+            w(target != null ? String.valueOf(target) : "", viewName);
+        }
+    }
+
+    public static void legacyClick(Object target, String viewName) { click(target, viewName); }
+    public static void logEvent(Object target, String viewName) { click(target, viewName); }
+    public static void log(Object target, String viewName) { click(target, viewName); }
+    public static void viewClick(Object target, String viewName) { click(target, viewName); }
+    public static void logClick(Object target, String viewName) { click(target, viewName); }
+    public static void logClickEvent(Object target, String viewName) { click(target, viewName); }
+
 }

@@ -20,6 +20,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import com.elveza.home.bean.HomePageData;
+
 import java.util.Comparator;
 import java.util.List;
 

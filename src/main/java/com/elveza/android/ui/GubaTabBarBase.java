@@ -26,9 +26,9 @@ public abstract class GubaTabBarBase extends LinearLayout {
 
 	public ArrayList<View> mChildViewList;
 
-	private OnItemClickListener checkedChangedListener;
+	private CheckedChangedListener checkedChangedListener;
 
-	private OnItemClickListener currentPositionClickListener;
+	private CheckedChangedListener currentPositionClickListener;
 
 	public GubaTabBarBase(Context context) {
 		super(context);
@@ -78,11 +78,11 @@ public abstract class GubaTabBarBase extends LinearLayout {
 					selectedIndex = position;
 					updateStates();
 					if (checkedChangedListener != null) {
-						checkedChangedListener.onItemClick(tabView, position);
+						checkedChangedListener.onCheckedChanged(tabView, position);
 					}
 				} else {
 					if (currentPositionClickListener != null) {
-						currentPositionClickListener.onItemClick(tabView, position);
+						currentPositionClickListener.onCheckedChanged(tabView, position);
 					}
 				}
 			}
@@ -118,11 +118,11 @@ public abstract class GubaTabBarBase extends LinearLayout {
 		mChildViewList.get(index).performClick();
 	}
 
-	public void setOnCheckedChangedListener(OnItemClickListener listener) {
+	public void setOnCheckedChangedListener(CheckedChangedListener listener) {
 		checkedChangedListener = listener;
 	}
 	
-	public void setOnCurrentPositionClickListener(OnItemClickListener listener) {
+	public void setOnCurrentPositionClickListener(CheckedChangedListener listener) {
 		currentPositionClickListener = listener;
 	}
 
@@ -141,7 +141,7 @@ public abstract class GubaTabBarBase extends LinearLayout {
 	 */
 	public abstract View getView(Context context, String tabTitile, int index);
 
-	public interface OnItemClickListener {
-		public void onItemClick(View view, int position);
+	public interface CheckedChangedListener {
+		public void onCheckedChanged(View view, int position);
 	}
 }

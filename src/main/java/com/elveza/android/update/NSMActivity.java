@@ -35,7 +35,7 @@ import com.elveza.android.network.nsm.ServerListReader;
 import com.elveza.android.push.util.PushUtil;
 import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.sdk.net.socket.Level2Utils;
-import com.elveza.android.sdk.net.socket.server.ServerHost;
+import com.elveza.android.sdk.net.socket.server.ServerInfo;
 import com.elveza.android.sdk.net.socket.server.ServerListParser;
 import com.elveza.android.sdk.net.socket.server.filter.ServerFilter;
 import com.elveza.android.ui.AEListView;
@@ -302,11 +302,11 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
         urlText.setText(ServerListConfig.urlPrefix.get() + ServerListReader.FILENAME_PREFIX);
 
         serverListAdapter = new ListPositionHolder(this);
-        List<ServerHost> allServers = EmSocketManager.getInstance().getServerList();
+        List<ServerInfo> allServers = EmSocketManager.getInstance().getServerList();
         // Insertion order sets the group order in the list. The first three keys must equal the
         // shortName of the matching ServerGroup, because applyServerList replaces a group by that
         // name.
-        LinkedHashMap<String, List<ServerHost>> map = new LinkedHashMap<String, List<ServerHost>>();
+        LinkedHashMap<String, List<ServerInfo>> map = new LinkedHashMap<String, List<ServerInfo>>();
         map.put("内盘", EmSocketManager.domesticFilter.filter(allServers));
         map.put("外盘", EmSocketManager.foreignFilter.filter(allServers));
         map.put("历史", EmSocketManager.historyFilter.filter(allServers));
@@ -425,20 +425,20 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
 
             // This writes one "ip:port,收费" or "ip:port,免费" line per server, the same format
             // parseServerList reads back. Null or empty input gives "".
-            String formatServerList(List<ServerHost> serverList) {
+            String formatServerList(List<ServerInfo> serverList) {
                 if (serverList == null || serverList.size() == 0) {
                     return "";
                 }
                 StringBuilder sb = new StringBuilder();
-                List<ServerHost> defaultServers = new ArrayList<ServerHost>(serverList);
-                for (ServerHost server : defaultServers) {
+                List<ServerInfo> defaultServers = new ArrayList<ServerInfo>(serverList);
+                for (ServerInfo server : defaultServers) {
                     sb.append(server.ip + ":" + server.port + "," + (server.isPaid() ? "收费" : "免费") + "\n");
                 }
                 return sb.toString();
             }
 
             // Returns false if either list is null, so a missing list never counts as a match.
-            boolean hasSameSize(List<ServerHost> serverListA, List<ServerHost> serverListB) {
+            boolean hasSameSize(List<ServerInfo> serverListA, List<ServerInfo> serverListB) {
                 if (serverListA == null || serverListB == null) {
                     return false;
                 }
@@ -455,7 +455,7 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
                     // are skipped below.
                     String[] lines = serverListStr.split("[\\r|\\n]");
 
-                    List<ServerHost> servers = new ArrayList<ServerHost>();
+                    List<ServerInfo> servers = new ArrayList<ServerInfo>();
                     for (String line : lines) {
                         if (TextUtils.isEmpty(line)) {
                             continue;
@@ -487,7 +487,7 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
                                 // the line passed every check.
                                 pp = "收费".equals(priceType) ? "[yd_p]" : "[yd_f]";
                                 if (valid) {
-                                    ServerHost server = new ServerHost(
+                                    ServerInfo server = new ServerInfo(
                                             g1 + "." + g2 + "." + g3 + "." + g4,
                                             (short) port, pp, serverGroup.cacheSuffix);
                                     servers.add(server);
@@ -508,7 +508,7 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
 
                     // The loop stops as soon as both kinds have been seen. A host that is neither
                     // paid nor free counts toward neither.
-                    for (ServerHost server : servers) {
+                    for (ServerInfo server : servers) {
                         if (hasPaid && hasFree) {
                             break;
                         }
@@ -589,14 +589,14 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
                         }
 
                         // 只保留一个收费服务器和一个免费服务器
-                        List<ServerHost> servers = parseResult.servers;
-                        ServerHost free2Server = null;
-                        ServerHost paid2Server = null;
+                        List<ServerInfo> servers = parseResult.servers;
+                        ServerInfo free2Server = null;
+                        ServerInfo paid2Server = null;
                         // A later host of the same kind overwrites the earlier one until both
                         // kinds are found. For example, P1,P2,F1,P3 keeps P2 and F1. Anything not
                         // paid is treated as free here.
                         for (int i = 0; i < servers.size(); i++) {
-                            ServerHost server = servers.get(i);
+                            ServerInfo server = servers.get(i);
                             if (server.isPaid()) {
                                 paid2Server = server;
                             } else {
@@ -629,7 +629,7 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
                             return;
                         }
 
-                        List<ServerHost> newServers = parseResult.servers;
+                        List<ServerInfo> newServers = parseResult.servers;
 
                         // The list is cached as "last used" only when its size differs from both
                         // the default and the packaged lists. For example, with 4 default and 6
@@ -643,13 +643,13 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
                         serverListAdapter.notifyDataSetChanged();
 
                         // 用新列表替换本组原有的服务器
-                        List<ServerHost> allServers = EmSocketManager.getInstance().getServerList();
+                        List<ServerInfo> allServers = EmSocketManager.getInstance().getServerList();
                         // Only hosts tagged with this group's suffix are removed. Hosts with a
                         // null tag or another group's tag stay, so earlier manual entries for this
                         // group do not pile up.
-                        Iterator<ServerHost> it = allServers.iterator();
+                        Iterator<ServerInfo> it = allServers.iterator();
                         while (it.hasNext()) {
-                            ServerHost server = it.next();
+                            ServerInfo server = it.next();
                             if(server.groupTag != null && server.groupTag.equals(serverGroup.cacheSuffix)){
                                 it.remove();
                             }
@@ -663,7 +663,7 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
                         // One entry per new server, in the same order as the parsed list.
                         ManualServerListConfig.ManualServerInfo[] infoList = new ManualServerListConfig.ManualServerInfo[newServers.size()];
                         int i = 0;
-                        for(ServerHost server : newServers){
+                        for(ServerInfo server : newServers){
                             infoList[i] = new ManualServerListConfig.ManualServerInfo(server.ip, server.port, server.isPaid());
                             i++;
                         }
@@ -701,7 +701,7 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
     static class ParseResult {
         final boolean valid;
         final String message;
-        final List<ServerHost> servers;
+        final List<ServerInfo> servers;
 
         ParseResult(boolean valid, String message) {
             this.valid = valid;
@@ -709,7 +709,7 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
             this.servers = null;
         }
 
-        ParseResult(boolean valid, String message, List<ServerHost> servers) {
+        ParseResult(boolean valid, String message, List<ServerInfo> servers) {
             this.valid = valid;
             this.message = message;
             this.servers = servers;
@@ -729,9 +729,9 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
          * cacheSuffix.
          */
         public final String cacheKey = "CACHE_KEY_LAST_SERVER_GROUP";
-        public List<ServerHost> inUseServers;
-        public List<ServerHost> defaultServers;
-        public List<ServerHost> packInServers;
+        public List<ServerInfo> inUseServers;
+        public List<ServerInfo> defaultServers;
+        public List<ServerInfo> packInServers;
         public ServerFilter serverSource;
         public ConfigurableItem<ManualServerListConfig.ManualServerInfo[]> configItem;
     }

@@ -3,7 +3,7 @@ package com.elveza.android.util;
 import android.view.View;
 
 /**
- * 防重复点击: a view is disabled for the given milliseconds after a click and enabled again
+ * 防重复点击: a view is disabled for the given milliseconds (ViewClickUtil) and enabled again
  * afterwards; isFastClick tells whether a click comes within that time of the previous one on the
  * same view.
  */
@@ -12,17 +12,8 @@ public class ClickThrottle {
     protected ClickThrottle() {
     }
 
-    public static void disableTemporarily(final View view, long millis) {
-        if (view == null) {
-            return;
-        }
-        view.setEnabled(false);
-        view.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                view.setEnabled(true);
-            }
-        }, millis);
+    public static void disableTemporarily(View view, long millis) {
+        ViewClickUtil.disableClickTemporarily(view, (int) millis);
     }
 
     public static void throttle(View view, long millis) { disableTemporarily(view, millis); }

@@ -12,7 +12,7 @@ public class MainThread {
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
     private static volatile boolean fromWidget;
 
-    private MainThread() {
+    protected MainThread() {
     }
 
     /** Runs the task now when called on the main thread, else posts it there. */

@@ -15,4 +15,12 @@ public class ScreenMetrics {
         return (int) (dp * scale + 0.5f);
     }
 
+    public static int getWidth() {
+        return getScreenWidth();
+    }
+
+    public static int getHeight() {
+        return getScreenHeight();
+    }
+
 }

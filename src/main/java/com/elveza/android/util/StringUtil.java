@@ -28,6 +28,13 @@ public class StringUtil {
     }
 
     /**
+     * 判断字符串不是空字符串也不是null
+     */
+    public static boolean isNotEmpty(String str) {
+        return !isEmpty(str);
+    }
+
+    /**
      * 判断字符串是不是空白字符串
      */
     public static boolean isNotBlank(String string) {

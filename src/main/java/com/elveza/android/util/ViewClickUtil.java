@@ -38,6 +38,10 @@ public class ViewClickUtil {
 
     }
 
+    public static void preventRepeatedClick(View view, int delayMs) {
+        disableClickTemporarily(view, delayMs);
+    }
+
     /**
      * 阻止View单击
      *

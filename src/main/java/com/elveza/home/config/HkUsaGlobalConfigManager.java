@@ -60,6 +60,13 @@ public class HkUsaGlobalConfigManager extends TradeGlobalConfigManager {
         return instance;
     }
 
+    /**
+     * 同 getInstance（其他版本代码里取交易地址配置的名字）
+     */
+    public static HkUsaGlobalConfigManager pushTradeUrls() {
+        return getInstance();
+    }
+
     @Override
     public void destroy() {
         super.destroy();

@@ -127,7 +127,7 @@ public class TradeConfigManager extends TradeConfigBase {
         // ignored; only its arrival triggers registration.
         @Override
         public void handleMessage(Message msg) {
-            ConfigDownloadManager.getInstance().setFallgroundListener(TradeConfigManager.this);
+            ConfigDownloadManager.getInstance().setTradeConfigSource(TradeConfigManager.this);
         }
     };
 

@@ -10,6 +10,11 @@ public class BcCardBean extends BaseBean2 {
         return bcCardInfo;
     }
 
+    /** Same as getBcCardInfo(). */
+    public BcCardInfo getCardInfo() {
+        return bcCardInfo;
+    }
+
     public void setBcCardInfo(BcCardInfo bcCardInfo) {
         this.bcCardInfo = bcCardInfo;
     }

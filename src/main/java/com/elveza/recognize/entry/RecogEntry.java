@@ -69,4 +69,19 @@ public class RecogEntry {
     public void handleCallback(Context context, CallBackData data) {
         controller.onCallback(context, data);
     }
+
+    /** Same as {@link #getInstance(Context, Bundle)}. */
+    public static RecogEntry create(Context context, Bundle bundle) {
+        return getInstance(context, bundle);
+    }
+
+    /** Same as {@link #startRecog(RecogConsts.RECOG_TYPE, RecogCallback)}. */
+    public void startScan(RecogConsts.RECOG_TYPE type, RecogCallback callback) {
+        startRecog(type, callback);
+    }
+
+    /** Same as {@link #startRecogWithMode(RecogConsts.RECOG_TYPE, RecogConsts.RECOG_MODE, RecogCallback)}. */
+    public void startRecog(RecogConsts.RECOG_TYPE type, RecogConsts.RECOG_MODE mode, RecogCallback callback) {
+        startRecogWithMode(type, mode, callback);
+    }
 }

@@ -1258,6 +1258,13 @@ public class StockMarketUtil {
     }
 
     /**
+     * 同 getPureCode（其他版本代码里的名字）
+     */
+    public static String getCodeWithoutMarket(String stockCodeWithMarket) {
+        return getPureCode(stockCodeWithMarket);
+    }
+
+    /**
      * 获取股票代码总显示
      * @param code 原始代码
      * @return 代码总显示

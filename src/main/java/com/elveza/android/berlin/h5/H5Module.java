@@ -21,6 +21,7 @@ import com.elveza.android.berlin.h5.model.IWebQAH5Methods;
 import com.elveza.android.berlin.h5.model.IWebShareMethods;
 import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.device.DeviceInfoUtils;
+import com.elveza.android.h5.api.H5Api;
 import com.elveza.android.h5.api.H5Host;
 import com.elveza.android.lib.h5.H5Manager;
 import com.elveza.android.lib.h5.jsbridge.BaseJsBridge;
@@ -69,6 +70,12 @@ public class H5Module extends Module {
 				return new H5HostImpl();
 			}
 		});
+
+		// The same service under the other names the modules ask for it by.
+		H5HostImpl host = new H5HostImpl();
+		registerService(H5Api.class, host);
+		registerService(com.elveza.android.h5.api.H5WebActivity.class, host);
+		registerService(com.elveza.android.h5.module.H5WebActivity.class, host);
 
 		Router.register(new H5PageLauncher());
 

@@ -47,7 +47,7 @@ public class DsyFragment extends DsyBaseFragment {
     }
 
     @Override
-    protected void onCustomResumed() {
+    public void onCustomResumed() {
         super.onCustomResumed();
         // ON_RESUME and ON_PAUSE follow custom visibility, not Fragment.onResume(). A hidden
         // fragment or an off-screen ViewPager page stays paused.
@@ -55,7 +55,7 @@ public class DsyFragment extends DsyBaseFragment {
     }
 
     @Override
-    protected void onCustomPaused() {
+    public void onCustomPaused() {
         super.onCustomPaused();
         mLifecycleRegistry.dispatchEvent(Lifecycle.Event.ON_PAUSE);
     }

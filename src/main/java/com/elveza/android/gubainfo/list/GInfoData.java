@@ -334,4 +334,56 @@ public class GInfoData {
     public QAInfo getQaInfo() {
         return qaInfo;
     }
+
+    public void setArticleType(int articleType) {
+        this.articleType = articleType;
+    }
+
+    public void setIsTop(int isTop) {
+        this.isTop = isTop;
+    }
+
+    public void setItemAd(GubaComplexAd.ItemAd itemAd) {
+        this.itemAd = itemAd;
+    }
+
+    public void setLastReplyTime(String lastReplyTime) {
+        this.lastReplyTime = lastReplyTime;
+    }
+
+    public void setPostRetAd(PostRetAd postRetAd) {
+        this.postRetAd = postRetAd;
+    }
+
+    public void setSelectTopic(SelectTopic selectTopic) {
+        this.selectTopic = selectTopic;
+    }
+
+    public void setSourceData(PostArticle sourceData) {
+        this.sourceData = sourceData;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setStockNameGray(boolean stockNameGray) {
+        this.stockNameGray = stockNameGray;
+    }
+
+    public void setThumbnailPicList(List<String> thumbnailPicList) {
+        this.thumbnailPicList = thumbnailPicList;
+    }
+
+    public void setThumbnailPicListSource(List<String> thumbnailPicListSource) {
+        this.thumbnailPicListSource = thumbnailPicListSource;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setvUser1(String vUser1) {
+        this.vUser1 = vUser1;
+    }
 }

@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import com.elveza.android.h5.base.EastmoenyBaseH5Fragment;
 import com.elveza.android.h5.base.IH5IntegralManager;
-import com.elveza.android.lib.h5.host.JsPresenterFactory;
-import com.elveza.android.lib.h5.host.LoginHandler;
-import com.elveza.android.lib.h5.host.StockDataProvider;
+import com.elveza.android.lib.h5.bridge.JsPresenterFactory;
+import com.elveza.android.lib.h5.bridge.LoginHandler;
+import com.elveza.android.lib.h5.bridge.StockDataProvider;
 
 public interface H5Host {
 

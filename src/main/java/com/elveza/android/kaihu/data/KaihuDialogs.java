@@ -120,6 +120,11 @@ public class KaihuDialogs {
     /**
      * A non-cancelable alert with the default title and the default confirm label.
      */
+    /** Same as {@link #showMessageDialog(Context, String)}. */
+    public static void showTip(Activity activity, String message) {
+        showMessageDialog(activity, message);
+    }
+
     public static void showConfirmDialog(Context context, String text, DialogClickListener listener) {
         showCancelableAlert(context, text, false, listener);
     }

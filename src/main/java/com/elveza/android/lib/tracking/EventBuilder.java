@@ -35,6 +35,14 @@ public class EventBuilder {
         return this;
     }
 
+    public EventBuilder addParam(String key, Object value) {
+        return putExtra(key, value);
+    }
+
+    public EventBuilder put(String key, Object value) {
+        return putExtra(key, value);
+    }
+
     /**
      * If no extras exist yet, the passed map itself is kept, so later putExtra calls write into
      * the caller's map.
@@ -56,6 +64,10 @@ public class EventBuilder {
      */
     public void send() {
         Tracking.trackView(view, eventName, extras, eventType, debug, immediate);
+    }
+
+    public void commit() {
+        send();
     }
 
 }

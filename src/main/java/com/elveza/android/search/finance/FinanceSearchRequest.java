@@ -8,7 +8,7 @@ import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.network.connect.EMRequest;
 import com.elveza.android.search.sdk.api.SearchApiImpl;
 import com.elveza.android.search.sdk.bean.SearchItem;
-import com.elveza.android.search.sdk.bean.SearchParams;
+import com.elveza.android.search.sdk.bean.CustomSearchParams;
 import com.elveza.android.search.sdk.bean.SearchResponse;
 import com.elveza.android.search.sdk.bean.SearchType;
 import com.elveza.android.search.sdk.bean.TypedItem;
@@ -71,9 +71,9 @@ public class FinanceSearchRequest extends BaseRequest<SearchResponse.SearchResul
         return SearchApiImpl.getInstance().searchWithCustom(keyword, searchType, buildSearchParams(), new WeakEventHandler(this));
     }
 
-    private SearchParams buildSearchParams() {
-        SearchParams searchParams = new SearchParams();
-        searchParams.setPage(page);
+    private CustomSearchParams buildSearchParams() {
+        CustomSearchParams searchParams = new CustomSearchParams();
+        searchParams.setPageIndex(page);
         searchParams.setPageSize(pageSize);
         searchParams.setFlag(false);
         return searchParams;

@@ -16,7 +16,7 @@ import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
 import com.elveza.android.lib.ui.recyclerview.adapter.MultiRecyclerViewAdapter;
 import com.elveza.android.manager.RecentSearchRecordManager;
 import com.elveza.android.news.util.NewsNavigator;
-import com.elveza.android.search.sdk.bean.SearchItem;
+import com.elveza.android.search.sdk.bean.SearchArticle;
 import com.elveza.android.search.sdk.bean.SearchResponse;
 import com.elveza.android.search.sdk.bean.SearchType;
 import com.elveza.android.util.StringResUtil;
@@ -53,7 +53,7 @@ public class NewsResultAdapter
      * and binds nothing.
      */
     public void bindSearchItem(ItemViewHolder vh, final SearchResponse.SearchResultEntry entry, final int position) {
-      final SearchItem data = entry.getData();
+      final SearchArticle data = entry.getData();
       if (data == null) return;
       final SearchType type = SearchType.fromValue(entry.getType());
       if (type == null) return;
@@ -78,7 +78,7 @@ public class NewsResultAdapter
      * Title and content are parsed as HTML so the search highlight tags render. The source text
      * after the type label depends on the type.
      */
-    private void bindNewsItem(CachedViewHolder cvh, @NonNull final SearchType type, @NonNull final SearchItem data, final int position) {
+    private void bindNewsItem(CachedViewHolder cvh, @NonNull final SearchType type, @NonNull final SearchArticle data, final int position) {
       RelativeLayout layout = (RelativeLayout) cvh.findViewCached(R.id.layout_search_news);
       TextView title = (TextView) cvh.findViewCached(R.id.tv_news_title);
       TextView content = (TextView) cvh.findViewCached(R.id.tv_news_content);
@@ -144,7 +144,7 @@ public class NewsResultAdapter
       });
     }
 
-    private void bindGubaItem(CachedViewHolder cvh, @NonNull SearchType type, @NonNull final SearchItem data, final int position) {
+    private void bindGubaItem(CachedViewHolder cvh, @NonNull SearchType type, @NonNull final SearchArticle data, final int position) {
       RelativeLayout layout = (RelativeLayout) cvh.findViewCached(R.id.layout_search_news);
       TextView title = (TextView) cvh.findViewCached(R.id.tv_news_title);
       TextView content = (TextView) cvh.findViewCached(R.id.tv_news_content);
@@ -175,7 +175,7 @@ public class NewsResultAdapter
       });
     }
 
-    private void bindWenDongMiItem(CachedViewHolder cvh, @NonNull SearchType type, @NonNull final SearchItem data, final int position) {
+    private void bindWenDongMiItem(CachedViewHolder cvh, @NonNull SearchType type, @NonNull final SearchArticle data, final int position) {
       RelativeLayout layout = (RelativeLayout) cvh.findViewCached(R.id.layout_search_news);
       TextView title = (TextView) cvh.findViewCached(R.id.tv_news_title);
       TextView content = (TextView) cvh.findViewCached(R.id.tv_news_content);
@@ -239,7 +239,7 @@ public class NewsResultAdapter
 
   // 0: news item view, 1: empty item view
   public int resolveViewType(SearchResponse.SearchResultEntry entry, int position) {
-    final SearchItem data = entry.getData();
+    final SearchArticle data = entry.getData();
     if (data == null) return 1;
     final SearchType type = SearchType.fromValue(entry.getType());
     if (type == null) return 1;

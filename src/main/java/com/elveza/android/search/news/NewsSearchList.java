@@ -7,7 +7,7 @@ import com.elveza.android.lib.content.callback.ModelCallback;
 import com.elveza.android.network.connect.EMRequest;
 import com.elveza.android.search.helper.SearchHighlight;
 import com.elveza.android.search.sdk.api.SearchApiImpl;
-import com.elveza.android.search.sdk.bean.SearchItem;
+import com.elveza.android.search.sdk.bean.SearchArticle;
 import com.elveza.android.search.sdk.bean.SearchResponse;
 import com.elveza.android.search.sdk.bean.SearchType;
 import com.elveza.android.search.sdk.bean.StockSearchParams;
@@ -144,13 +144,13 @@ public class NewsSearchList extends ListRequest {
   /**
    * Returns null for a null or empty list, which fillResults treats as no more data.
    */
-  private List<SearchResponse.SearchResultEntry> wrapItems(String type, List<SearchItem> items) {
+  private List<SearchResponse.SearchResultEntry> wrapItems(String type, List<SearchArticle> items) {
     if (items != null && items.size() > 0) {
       List<SearchResponse.SearchResultEntry> dataWraps = new ArrayList<>();
 
       for (int i = 0; i < items.size(); i++) {
 
-        SearchItem item = items.get(i);
+        SearchArticle item = items.get(i);
         SearchResponse.SearchResultEntry wrap = new SearchResponse.SearchResultEntry();
         wrap.setType(type);
         wrap.setData(item);

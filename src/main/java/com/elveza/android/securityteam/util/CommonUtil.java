@@ -102,4 +102,9 @@ public class CommonUtil {
         long mask = prefixLength <= 0 ? 0 : (0xffffffffL << (32 - Math.min(prefixLength, 32))) & 0xffffffffL;
         return ((mask >> 24) & 0xff) + "." + ((mask >> 16) & 0xff) + "." + ((mask >> 8) & 0xff) + "." + (mask & 0xff);
     }
+
+    /** A hash of the text keyed by key (the MD5 of key and text as 32 hex digits). */
+    public static String maskBrand(String text, String key) {
+        return com.elveza.android.util.StringUtils.md5(String.valueOf(key) + text);
+    }
 }

@@ -133,9 +133,9 @@ public abstract class LandTradeThunderSellBuyBaseFragment extends TradeBaseFragm
     protected String stockName;
     protected String stockMarket;
     // 控件 id 对应的点击埋点事件
-    protected Map<Integer, String> clickEventIds;
+    protected Map<Integer, String> primaryTextMap;
     // 控件 id 对应的获取焦点埋点事件
-    protected Map<Integer, String> focusEventIds;
+    protected Map<Integer, String> secondaryTextMap;
     private Button closeButton;
     private LinearLayout keyboardContainer;
     private TextView limitDownText;
@@ -1232,19 +1232,19 @@ public abstract class LandTradeThunderSellBuyBaseFragment extends TradeBaseFragm
     }
 
     /**
-     * Unmapped ids give an empty event name. clickEventIds must be set before the first click, and
-     * focusEventIds before the first focus.
+     * Unmapped ids give an empty event name. primaryTextMap must be set before the first click, and
+     * secondaryTextMap before the first focus.
      */
     protected String getPrimaryText(int viewId) {
-        if (clickEventIds.containsKey(viewId)) {
-            return clickEventIds.get(viewId);
+        if (primaryTextMap.containsKey(viewId)) {
+            return primaryTextMap.get(viewId);
         }
         return "";
     }
 
     protected String getSecondaryText(int viewId) {
-        if (focusEventIds.containsKey(viewId)) {
-            return focusEventIds.get(viewId);
+        if (secondaryTextMap.containsKey(viewId)) {
+            return secondaryTextMap.get(viewId);
         }
         return "";
     }

@@ -309,4 +309,14 @@ public class TradeResponseParser extends AbstractProcessor {
 	public short getMsgId() {
 		return this.msgId;
 	}
+
+	/** Same as {@link #getMsgId()}. */
+	public short getProtocolId() {
+		return this.msgId;
+	}
+
+	/** Same as {@link #getHeader()}. */
+	public TradeHeaderPackage getResponse() {
+		return header;
+	}
 }

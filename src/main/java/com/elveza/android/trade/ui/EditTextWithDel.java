@@ -329,6 +329,21 @@ public class EditTextWithDel extends EditText {
         }
     }
 
+    /** Same as {@link #isKeyboardShow()}. */
+    public boolean isKeyboardShown() {
+        return isKeyboardShow();
+    }
+
+    /** Same as {@link #isKeyboardShow()}. */
+    public boolean isKeyboardShowing() {
+        return isKeyboardShow();
+    }
+
+    /** Same as {@link #dismissKeyboardView()}. */
+    public void hideKeyboard() {
+        dismissKeyboardView();
+    }
+
     public boolean isKeyboardShow() {
         // For the system IME this always reports false.
         if (useCustomKeyboard) {
@@ -878,6 +893,10 @@ public class EditTextWithDel extends EditText {
 
     public interface KeyboardStateCallback {
         void onKeyboardViewShown(EditTextWithDel editTextWithDel);
+    }
+
+    /** Same as KeyboardStateCallback. */
+    public interface KeyBoardStateCallback extends KeyboardStateCallback {
     }
 
     public interface PasteCallback {

@@ -187,8 +187,4 @@ public class TradeWarningDialog {
             dialog.dismiss();
         }
     }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
 }

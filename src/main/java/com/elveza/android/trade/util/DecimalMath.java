@@ -24,6 +24,31 @@ public final class DecimalMath {
     }
 
 
+    /** Same as {@link #multiply3(String, String)}. */
+    public static String multiply(String d1, String d2) {
+        return multiply3(d1, d2);
+    }
+
+    /** Same as {@link #multiply3(String, String)}. */
+    public static String mul(String d1, String d2) {
+        return multiply3(d1, d2);
+    }
+
+    /** Same as {@link #subtract3(String, String)}. */
+    public static String subtract(String minuend, String subtrahend) {
+        return subtract3(minuend, subtrahend);
+    }
+
+    /** Same as {@link #divide2(String, String, int)}. */
+    public static String divide(String dividend, String divisor, int scale) {
+        return divide2(dividend, divisor, scale);
+    }
+
+    /** Same as {@link #divide2(String, String, int)}. */
+    public static String div(String dividend, String divisor, int scale) {
+        return divide2(dividend, divisor, scale);
+    }
+
     /**
      * 参数字符串类型价格的减法运算<br>
      * "1.200" - "0.100" = "1.100"
@@ -91,6 +116,11 @@ public final class DecimalMath {
         return setScale2(d, scale);
     }
 
+    /** Same as {@link #setScale2(String, int)}. */
+    public static String format(String d, int scale) {
+        return setScale2(d, scale);
+    }
+
     /**
      * 按指定小数位数四舍五入，解析失败时返回原字符串
      */
@@ -146,6 +176,11 @@ public final class DecimalMath {
         // compareTo ignores scale, so "1.200" and "1.2000" compare equal; BigDecimal.equals would
         // not treat them as equal.
         return new BigDecimal(d1).compareTo(new BigDecimal(d2));
+    }
+
+    /** Same as {@link #remainder2(String, String)}. */
+    public static int remainder(String d1, String d2) {
+        return remainder2(d1, d2);
     }
 
     /**

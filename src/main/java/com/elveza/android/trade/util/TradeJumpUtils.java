@@ -481,4 +481,16 @@ public class TradeJumpUtils {
         new TradeFrameEntry().launch(context, true, null, options);
     }
 
+
+    /** Same as {@link #openStockDetail(Context, String, String)}. */
+    public static void openStockQuote(Context context, String stockCode, String stockName) {
+        openStockDetail(context, stockCode, stockName);
+    }
+
+    /**
+     * 打开交易站点上的页面, path为相对交易站点(tradeBaseUrl)的路径
+     */
+    public static void openPage(Context context, String path) {
+        openTradeWebPage(context, TradeGlobalConfigManager.tradeBaseUrl + path);
+    }
 }

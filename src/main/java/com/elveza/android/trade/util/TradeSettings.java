@@ -817,4 +817,29 @@ public class TradeSettings {
                 Context.MODE_PRIVATE).edit().putBoolean(SP_KEY_TRADE_SETTING + TradeUtils.getUserId(), enabled).apply();
     }
 
+
+    /** Same as {@link #getStiboardEntrustType()}. */
+    public static String getStiBoardEntrustType() {
+        return getStiboardEntrustType();
+    }
+
+    /** 上海市场默认委托方式的名称, 同 {@link #getShEntrustType()} */
+    public static String getShEntrustLabel() {
+        return getShEntrustType();
+    }
+
+    /** 深圳市场默认委托方式的名称, 同 {@link #getSzEntrustType()} */
+    public static String getSzEntrustLabel() {
+        return getSzEntrustType();
+    }
+
+    /** 科创板默认委托方式的名称, 同 {@link #getStiboardEntrustType()} */
+    public static String getStibEntrustLabel() {
+        return getStiboardEntrustType();
+    }
+
+    /** 默认委托方式的名称, 同 {@link #getEntrustType()} */
+    public static String getDefaultEntrustLabel() {
+        return getEntrustType();
+    }
 }

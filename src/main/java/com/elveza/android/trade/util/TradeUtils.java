@@ -2031,4 +2031,82 @@ public final class TradeUtils {
         return encryStr;
     }
 
+
+    /** Same as {@link #valueOrDash(String)}. */
+    public static String safeText(String value) {
+        return valueOrDash(value);
+    }
+
+    /** Same as {@link #valueOrDash(String)}. */
+    public static String safeString(String value) {
+        return valueOrDash(value);
+    }
+
+    /** Same as {@link #sizeOf(List)}. */
+    public static int size(List list) {
+        return sizeOf(list);
+    }
+
+    /** Same as {@link #sizeOf(List)}. */
+    public static int getSize(List list) {
+        return sizeOf(list);
+    }
+
+    public static boolean isNotEmpty(String value) {
+        return !TextUtils.isEmpty(value);
+    }
+
+    public static boolean hasText(String value) {
+        return !TextUtils.isEmpty(value);
+    }
+
+    /** Same as {@link #formatHashColor(String)}. */
+    public static String toHtmlColor(String color) {
+        return formatHashColor(color);
+    }
+
+    /** Same as {@link #openCustomUrl(String)}. */
+    public static void openUrl(String url) {
+        openCustomUrl(url);
+    }
+
+    /** 当前交易用户的账号, 未登录时为null */
+    public static String getUserId() {
+        return UserInfo.getInstance().getUser().getUserId();
+    }
+
+
+    /** Same as {@link #isNumeric(String)}. */
+    public static boolean isNumber(String value) {
+        return isNumeric(value);
+    }
+
+    /** Same as {@link #isNumeric(String)}. */
+    public static boolean isValidNumber(String value) {
+        return isNumeric(value);
+    }
+
+    /** Same as {@link #removeSpaces(String)}. */
+    public static String removeWhitespace(String value) {
+        return removeSpaces(value);
+    }
+
+    /** Same as {@link #formatHashColor(String)}. */
+    public static String toColorString(String color) {
+        return formatHashColor(color);
+    }
+
+    /**
+     * 按设置的份额(code为分母: 1全仓、2为1/2...)算买入数量, 取整到100股; 见 {@link #roundToLot(String, int)}
+     */
+    public static String calcBuyQuantity(String positionStr, int code) {
+        return roundToLot(positionStr, code);
+    }
+
+    /**
+     * 按设置的份额算卖出数量, 取整到100股(全仓时含零股); 见 {@link #roundToLotDefault(String, int)}
+     */
+    public static String calcSellQuantity(String positionStr, int code) {
+        return roundToLotDefault(positionStr, code);
+    }
 }

@@ -533,6 +533,14 @@ public class EMRecyclerView extends RecyclerView implements Skinnable {
         loadMoreFooter.getView().setBackgroundColor(resolveColor(loadFooterBackgroundColor));
     }
 
+    /**
+     * 下拉刷新Header的View，没有时先创建
+     */
+    protected View getRefreshHeaderView() {
+        ensureRefreshHeader();
+        return refreshHeader.getView();
+    }
+
     private void ensureRefreshHeader() {
         if (refreshHeader != null) {
             return;

@@ -413,6 +413,26 @@ public class CommonCache
             return type(entry);
         }
 
+        public Condition2 zone(int zone)
+        {
+            return type(zone);
+        }
+
+        public Condition2 fuzzy(boolean all)
+        {
+            return withNulls(all);
+        }
+
+        public Condition2 keepTime(long millis)
+        {
+            return withExpiration(millis);
+        }
+
+        public List<CacheObject> queryList(int count)
+        {
+            return list(count);
+        }
+
         public Condition2 version(int version)
         {
             return withVersion(version);

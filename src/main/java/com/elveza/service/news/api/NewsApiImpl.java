@@ -234,7 +234,7 @@ public class NewsApiImpl implements NewsDataStore {
         // All of the request methods follow the same pattern. The EMRequest is created first so
         // the callbacks can read its requestId. The call is then bound to it and the request is
         // returned. Listeners match the posted events by that requestId.
-        b_2<TabHeadlineResp> call = NewsService.requestHeadlines(args,
+        b_2<TabHeadlineResp> call = NewsService.requestTabHeadlines(args,
                 new EMCallback<TabHeadlineResp>() {
                     @Override
                     public void onSuccess(b_2<TabHeadlineResp> call, l<TabHeadlineResp> response) {
@@ -704,7 +704,7 @@ public class NewsApiImpl implements NewsDataStore {
     @Override
     public EMRequest requestSearchAutoComplete(SearchDataAutoCompleteReq.ArgsBean args) {
         final EMRequest request = new EMRequest();
-        b_2<SearchDataAutoCompleteResp> call = NewsService.requestSearchAutoComplete(args,
+        b_2<SearchDataAutoCompleteResp> call = NewsService.requestSearchDataAutoComplete(args,
                 new EMCallback<SearchDataAutoCompleteResp>() {
                     @Override
                     public void onSuccess(b_2<SearchDataAutoCompleteResp> call,
@@ -1327,5 +1327,51 @@ public class NewsApiImpl implements NewsDataStore {
                 });
         request.bindTarget(call);
         return request;
+    }
+
+    @Override
+    public EMRequest requestGubaCFHList(Tab7x24Req.ArgsBean args) {
+        return request7x24(args);
+    }
+
+    @Override
+    public EMRequest requestGubaCFHList(TabHeadlinesReq.ArgsBean args) {
+        return requestHeadlines(args);
+    }
+
+    @Override
+    public EMRequest requestGubaCFHList(HomeMarketGMListReq.ArgsBean args) {
+        return requestHomeMarketGMList(args);
+    }
+
+    @Override
+    public EMRequest requestGubaCFHList(SearchDataReq.ArgsBean args) {
+        return requestSearchData(args);
+    }
+
+    @Override
+    public EMRequest requestGubaCFHList(SearchNewsReq.ArgsBean args) {
+        return requestSearchNews(args);
+    }
+
+    @Override
+    public EMRequest requestQHStockItemList(StockItemListReq.ListItem args, String type) {
+        return requestStockItemList(args, type);
+    }
+
+    /**
+     * 话题专题分页（NewsHotSubjectRequest 用这个名字）
+     */
+    @Override
+    public EMRequest loadPage(int tabIndex, int page) {
+        return requestHotSubjects(tabIndex, page);
+    }
+
+    /**
+     * 港股研报头部（ReportHKHeaderModel 用这个名字）
+     */
+    @Override
+    public EMRequest requestTrending(String tag) {
+        return requestStockNews(tag);
     }
 }

@@ -133,7 +133,7 @@ public interface NewsDataStore {
 
     EMRequest requestByKeyAndIndex(String type, String date, int index);
 
-    EMRequest requestTab7x24(Tab7x24Req.ArgsBean args);
+    EMRequest request7x24(Tab7x24Req.ArgsBean args);
 
     EMRequest requestSearchAutoComplete(SearchDataAutoCompleteReq.ArgsBean args);
 
@@ -141,13 +141,33 @@ public interface NewsDataStore {
 
     EMRequest requestSearchNews(SearchNewsReq.ArgsBean args);
 
-    EMRequest requestSelectedColumns(NewsSelectedColumnListReq.ArgsBean args);
+    EMRequest requestSelectedColumnList(NewsSelectedColumnListReq.ArgsBean args);
 
-    EMRequest requestTabHeadlines(TabHeadlinesReq.ArgsBean args);
+    EMRequest requestHeadlines(TabHeadlinesReq.ArgsBean args);
 
     EMRequest requestQHStockItemList(QHStockItemListReq.ListItem args, String type);
 
     EMRequest requestStockItemList(StockItemListReq.ListItem args, String tag);
+
+    EMRequest requestHotSubjects(int size, int selectedType);
+
+    EMRequest requestVoteResult(String topicId);
+
+    /**
+     * The list models call every list request by this one name; the argument type picks the
+     * request.
+     */
+    EMRequest requestGubaCFHList(Tab7x24Req.ArgsBean args);
+
+    EMRequest requestGubaCFHList(TabHeadlinesReq.ArgsBean args);
+
+    EMRequest requestGubaCFHList(HomeMarketGMListReq.ArgsBean args);
+
+    EMRequest requestGubaCFHList(SearchDataReq.ArgsBean args);
+
+    EMRequest requestGubaCFHList(SearchNewsReq.ArgsBean args);
+
+    EMRequest requestQHStockItemList(StockItemListReq.ListItem args, String type);
 
     String getCacheKey(String subKey);
 }

@@ -47,4 +47,11 @@ public class NewsEventPoster extends ResultPoster {
     public static void postSuccessData(int id, Object data, Object ext) {
         EventBus.getDefault().post(new NewsEventPoster().id(id).success().data(data).ext(ext));
     }
+
+    /**
+     * Any other failure of a news request, posted like a network error but with no type.
+     */
+    public static void postException(int id) {
+        postFailureNoType(id, -10000001, "network error!");
+    }
 }

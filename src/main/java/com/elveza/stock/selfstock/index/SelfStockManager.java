@@ -1675,6 +1675,56 @@ public class SelfStockManager {
         return getSelfStock(codeWithMarket, isGetDefault) == null ? false : true;
     }
 
+    // region 其他版本代码里的调用名
+    public boolean isSelfStock(String codeWithMarket, boolean isGetDefault) {
+        return hasStock(codeWithMarket, isGetDefault);
+    }
+
+    public boolean contains(String codeWithMarket, boolean isGetDefault) {
+        return hasStock(codeWithMarket, isGetDefault);
+    }
+
+    public boolean containsStock(String codeWithMarket) {
+        return isStockInAnyGroup(codeWithMarket);
+    }
+
+    public boolean isHoldStock(String codeWithMarket) {
+        return isStockHold(codeWithMarket);
+    }
+
+    public int getSelfStockCount(boolean isUsingDefaultGroup) {
+        return getStockCount(isUsingDefaultGroup);
+    }
+
+    public boolean isEmpty(boolean isUsingDefaultGroup) {
+        return getStockCount(isUsingDefaultGroup) == 0;
+    }
+
+    public SelfStockGroupPo getCurrentGroup(boolean isDefaultGroup) {
+        return getUsingGroup(isDefaultGroup);
+    }
+
+    public Set<Stock> getStocks(boolean isAddNameIsNullStock, int stockType, boolean isContainsA) {
+        return getAllStockSet(isAddNameIsNullStock, stockType, isContainsA);
+    }
+
+    public ArrayList<SelfStockPo> getSelfStockList(boolean isUsingDefaultGroup) {
+        return getStockCopy(isUsingDefaultGroup);
+    }
+
+    public boolean isAvailable() {
+        return isInitialized();
+    }
+
+    public boolean isLoaded() {
+        return isInitialized();
+    }
+
+    public boolean synGroupStockAttachData(String groupId, JSONArray attachList) {
+        return synAnonymousStockAttachData(groupId, attachList);
+    }
+    // endregion
+
     /**
      * Searches every group, hold groups included.
      */

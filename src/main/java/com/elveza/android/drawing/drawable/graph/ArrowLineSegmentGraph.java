@@ -98,8 +98,8 @@ public class ArrowLineSegmentGraph extends Graph {
 			return;
 		}
 
-		final float x = event.x;
-		final float y = event.y;
+		final double x = event.x;
+		final double y = event.y;
 		if (event.action == 0) {
 			if (p2 == null) {
 				// A new segment starts at zero length on the position point.

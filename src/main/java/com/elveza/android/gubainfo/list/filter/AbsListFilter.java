@@ -9,5 +9,5 @@ public abstract class AbsListFilter<T> implements ListFilter<T> {
         onIntercept(currentList, chain);
     }
 
-    public abstract void onIntercept(List<Object> processedList, ListFilter.Chain<T> sourceList);
+    protected abstract void onIntercept(List<Object> processedList, ListFilter.Chain<T> sourceList);
 }

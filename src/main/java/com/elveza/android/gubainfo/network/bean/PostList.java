@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * 帖子列表，以及随列表一起返回的热门资讯、广告、基金、点赞卡等插入数据
  */
-public class PostList implements Serializable {
+public class PostList implements Serializable, IPageListBean {
 
     @SerializedName("rc")
     private String rc;
@@ -126,5 +126,13 @@ public class PostList implements Serializable {
 
     public Popularity getPopularity() {
         return popularity;
+    }
+
+    /**
+     * 本页有帖子时可以继续加载
+     */
+    @Override
+    public boolean hasMore() {
+        return re != null && !re.isEmpty();
     }
 }

@@ -10,7 +10,7 @@ public interface HybridModule2 {
      * Result sink for a module method. The error variants differ only in whether a message, a
      * cause or both are supplied.
      */
-    public interface Callback2<T> {
+    public interface Callback2<T> extends com.elveza.android.lib.hybrid.core.Callback2<T> {
         void onSuccess(T result);
 
         void onError(@NonNull String code, @NonNull String message);

@@ -77,7 +77,7 @@ import com.elveza.config.H5Config;
 import com.elveza.config.ImConfig;
 import com.elveza.config.TestConfig;
 import com.elveza.guba.api.GubaModule;
-import com.elveza.launcher.api.LauncherModule;
+import com.elveza.launcher.spi.LauncherFactory;
 import com.elveza.library.cache.db.CommonCache;
 import com.elveza.stock.api.StockModule;
 import com.elveza.stock.selfstock.index.SelfStockManager;
@@ -370,7 +370,7 @@ public abstract class LauncherApplication extends Application {
 
     private void registerCloudSync() {
         CloudSyncManager.Companion.register(ModuleRouter.getModule(StockModule.class).getItems());
-        CloudSyncManager.Companion.register(ModuleRouter.getModule(LauncherModule.class).getCloudItems());
+        CloudSyncManager.Companion.register(ModuleRouter.getModule(LauncherFactory.class).getCloudItems());
         CloudSyncManager.Companion.register(ModuleRouter.getModule(GubaModule.class).getCloudSyncListeners());
     }
 

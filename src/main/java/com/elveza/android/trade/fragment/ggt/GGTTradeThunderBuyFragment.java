@@ -36,12 +36,12 @@ public class GGTTradeThunderBuyFragment extends GGTTradeThunderSellBuyBaseFragme
     @Override
     protected void initViewLastChance() {
         super.initViewLastChance();
-        priceInput.setmKeyboardType(42);
-        amountInput.setmKeyboardType(22);
+        priceEdit.setmKeyboardType(42);
+        amountEdit.setmKeyboardType(22);
         HashMap<Integer, Boolean> map = new HashMap<>();
         map.put(-3, true);
-        priceInput.setKeyboardInterceptMap(map);
-        amountInput.setKeyboardInterceptMap(map);
+        priceEdit.setKeyboardInterceptMap(map);
+        amountEdit.setKeyboardInterceptMap(map);
     }
 
     @Override
@@ -71,8 +71,8 @@ public class GGTTradeThunderBuyFragment extends GGTTradeThunderSellBuyBaseFragme
     public void onSubmit() {
         // These values only fill the dialog text. The confirm handler reads both inputs again when
         // tapped, so edits made while the dialog is open are what get sent.
-        String price = priceInput.getRealText().toString().trim();
-        String count = amountInput.getRealText().toString().trim();
+        String price = priceEdit.getRealText().toString().trim();
+        String count = amountEdit.getRealText().toString().trim();
 
         StringBuilder sb = new StringBuilder();
         // Any marketType other than "HG" is labelled as the Shenzhen channel.
@@ -97,8 +97,8 @@ public class GGTTradeThunderBuyFragment extends GGTTradeThunderSellBuyBaseFragme
                     // The best-price argument is always "0" on this channel. The typed price goes
                     // in its own argument.
                     String bestPrice = "0";//港股通使用0
-                    orderPresenter.submitGroupEntrustDetailed(marketType, bestPrice, priceInput.getRealText()
-                            .toString().trim(), amountInput.getRealText().toString().trim(), stockCode, selectedDict
+                    orderPresenter.submitGroupEntrustDetailed(marketType, bestPrice, priceEdit.getRealText()
+                            .toString().trim(), amountEdit.getRealText().toString().trim(), stockCode, selectedDict
                             .getValue());
                 }
             }, "取消", new DialogInterface.OnClickListener() {
@@ -175,12 +175,12 @@ public class GGTTradeThunderBuyFragment extends GGTTradeThunderSellBuyBaseFragme
                 // The hint updates and the typed amount clears only when a non-empty mMrdw is
                 // present. The quote request below still runs when stockInfo is null.
                 if (stockInfo != null && !TextUtils.isEmpty(stockInfo.getmMrdw())) {
-                    amountInput.setHint(StringResUtil.getFormattedString(R.string.hk_buy_sell_unit, stockInfo.getmMrdw()));
+                    amountEdit.setHint(StringResUtil.getFormattedString(R.string.hk_buy_sell_unit, stockInfo.getmMrdw()));
                     // 提示变化后清空已输入的数量
-                    amountInput.setText("");
+                    amountEdit.setText("");
                 }
                 // Passes an empty stock name, unlike the refresh path, which passes stockName.
-                orderPresenter.submitGroupQuote(marketType, priceInput.getRealText().toString().trim(), stockCode, "",
+                orderPresenter.submitGroupQuote(marketType, priceEdit.getRealText().toString().trim(), stockCode, "",
                         selectedDict.getValue(),false);
             }
         });
@@ -192,14 +192,14 @@ public class GGTTradeThunderBuyFragment extends GGTTradeThunderSellBuyBaseFragme
             return;
         }
         // Nothing is requested while the price input is missing, empty or zero.
-        if (priceInput != null && TradePriceCalc.hasNonZeroValue(priceInput)) {
+        if (priceEdit != null && TradePriceCalc.hasNonZeroValue(priceEdit)) {
             // A quote is requested again only for an invalid group on a refresh. The first load,
             // or a valid group, goes straight to the entrust request.
             if (!orderPresenter.isGroupValid(stockCode) && !isFirstTime) {//非法且刷新
-                orderPresenter.submitGroupQuote(marketType, priceInput.getRealText().toString().trim(), stockCode,
+                orderPresenter.submitGroupQuote(marketType, priceEdit.getRealText().toString().trim(), stockCode,
                         stockName, selectedDict.getValue(),false);
             } else {
-                orderPresenter.submitGroupEntrust(marketType, stockCode, stockName, priceInput.getRealText()
+                orderPresenter.submitGroupEntrust(marketType, stockCode, stockName, priceEdit.getRealText()
                         .toString().trim(), selectedDict.getValue());
             }
         }

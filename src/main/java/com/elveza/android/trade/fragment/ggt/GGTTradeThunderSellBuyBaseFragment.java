@@ -117,8 +117,8 @@ public abstract class GGTTradeThunderSellBuyBaseFragment extends TradeBaseFragme
 
     protected HkTradeDict entrustType;
 
-    protected Map<Integer, String> clickEventNames;
-    protected Map<Integer, String> focusEventNames;
+    protected Map<Integer, String> firstLabels;
+    protected Map<Integer, String> secondLabels;
 
     private TextView stockCodeView;// 股票代码
     private TextView stockNameView;// 股票名称
@@ -393,20 +393,20 @@ public abstract class GGTTradeThunderSellBuyBaseFragment extends TradeBaseFragme
     }
 
     /**
-     * Returns "" for an id without an entry. clickEventNames must be set by the subclass before
+     * Returns "" for an id without an entry. firstLabels must be set by the subclass before
      * any click arrives.
      */
     protected String getClickEventName(int v) {
-        if (clickEventNames.containsKey(v)) {
-            return clickEventNames.get(v);
+        if (firstLabels.containsKey(v)) {
+            return firstLabels.get(v);
         } else {
             return "";
         }
     }
 
     protected String getFocusEventName(int v) {
-        if (focusEventNames.containsKey(v)) {
-            return focusEventNames.get(v);
+        if (secondLabels.containsKey(v)) {
+            return secondLabels.get(v);
         } else {
             return "";
         }

@@ -39,12 +39,12 @@ public class GGTTradeThunderSellFragment extends GGTTradeThunderSellBuyBaseFragm
     @Override
     protected void initViewLastChance() {
         super.initViewLastChance();
-        priceInput.setmKeyboardType(45);
-        amountInput.setmKeyboardType(25);
+        priceEdit.setmKeyboardType(45);
+        amountEdit.setmKeyboardType(25);
         HashMap<Integer, Boolean> map = new HashMap<>();
         map.put(-3, true);
-        priceInput.setKeyboardInterceptMap(map);
-        amountInput.setKeyboardInterceptMap(map);
+        priceEdit.setKeyboardInterceptMap(map);
+        amountEdit.setKeyboardInterceptMap(map);
     }
 
     @Override
@@ -74,8 +74,8 @@ public class GGTTradeThunderSellFragment extends GGTTradeThunderSellBuyBaseFragm
     public void onSubmit() {
         // These values are for display only. The confirm handler reads the inputs again at tap
         // time.
-        String price = priceInput.getRealText().toString().trim();
-        String count = amountInput.getRealText().toString().trim();
+        String price = priceEdit.getRealText().toString().trim();
+        String count = amountEdit.getRealText().toString().trim();
 
         StringBuilder sb = new StringBuilder();
         // Any marketType other than "HG" is shown as the Shenzhen channel.
@@ -100,8 +100,8 @@ public class GGTTradeThunderSellFragment extends GGTTradeThunderSellBuyBaseFragm
                     }
                     // The best price is always "0" here. The entered price is passed separately.
                     String bestPrice = "0";//港股通使用0
-                    orderPresenter.submitGroupEntrustDetailed(marketType, bestPrice, priceInput.getRealText()
-                            .toString().trim(), amountInput.getRealText().toString().trim(), stockCode, selectedDict
+                    orderPresenter.submitGroupEntrustDetailed(marketType, bestPrice, priceEdit.getRealText()
+                            .toString().trim(), amountEdit.getRealText().toString().trim(), stockCode, selectedDict
                             .getValue());
                 }
             }, "取消", new DialogInterface.OnClickListener() {
@@ -194,13 +194,13 @@ public class GGTTradeThunderSellFragment extends GGTTradeThunderSellBuyBaseFragm
                 // The hint and a cleared amount follow only from a non-empty mMrdw. The group
                 // update below runs even when stockInfo is null.
                 if (stockInfo != null && !TextUtils.isEmpty(stockInfo.getmMrdw())) {
-                    amountInput.setHint(StringResUtil.getFormattedString(R.string.hk_buy_sell_unit, stockInfo.getmMrdw()));
+                    amountEdit.setHint(StringResUtil.getFormattedString(R.string.hk_buy_sell_unit, stockInfo.getmMrdw()));
                     // 提示变化后清空已输入的数量
-                    amountInput.setText("");
+                    amountEdit.setText("");
                 }
                 // The sell side calls updateGroup where the buy side requests a quote. The stock
                 // name is left empty here.
-                orderPresenter.updateGroup(marketType, priceInput.getRealText().toString().trim(), stockCode, "",
+                orderPresenter.updateGroup(marketType, priceEdit.getRealText().toString().trim(), stockCode, "",
                         selectedDict.getValue(),false);
             }
         });
@@ -212,14 +212,14 @@ public class GGTTradeThunderSellFragment extends GGTTradeThunderSellBuyBaseFragm
             return;
         }
         // No request goes out while the price is missing, empty or zero.
-        if (priceInput != null && TradePriceCalc.hasNonZeroValue(priceInput)) {
+        if (priceEdit != null && TradePriceCalc.hasNonZeroValue(priceEdit)) {
             // The group is refreshed only when it is invalid and this is not the first load.
             // Otherwise the entrust request is sent.
             if (!orderPresenter.isGroupValid(stockCode) && !isFirstTime) {//非法且刷新
-                orderPresenter.updateGroup(marketType, priceInput.getRealText().toString().trim(), stockCode,
+                orderPresenter.updateGroup(marketType, priceEdit.getRealText().toString().trim(), stockCode,
                         stockName, selectedDict.getValue(),false);
             } else {
-                orderPresenter.submitGroupEntrust(marketType, stockCode, stockName, priceInput.getRealText()
+                orderPresenter.submitGroupEntrust(marketType, stockCode, stockName, priceEdit.getRealText()
                         .toString().trim(), selectedDict.getValue());
             }
         }

@@ -160,6 +160,62 @@ public class TradeRoute {
             return this;
         }
 
+        /*
+         * The entries are also built in these forms: a preparing call, the same as enableHandlers(),
+         * followed by a building call, the same as build2().
+         */
+        public TradeRouteBuilder resolve() {
+            return enableHandlers();
+        }
+
+        public TradeRouteBuilder prepare() {
+            return enableHandlers();
+        }
+
+        public TradeRouteBuilder createBuilder() {
+            return enableHandlers();
+        }
+
+        public TradeRouteBuilder routeBuilder() {
+            return enableHandlers();
+        }
+
+        public TradeRouteBuilder builder() {
+            return enableHandlers();
+        }
+
+        public TradeRouteBuilder configure() {
+            return enableHandlers();
+        }
+
+        public TradeRouteBuilder init() {
+            return enableHandlers();
+        }
+
+        public TradeRouteBuilder getRouteBuilder() {
+            return enableHandlers();
+        }
+
+        public TradeRoute build() {
+            return build2();
+        }
+
+        public TradeRoute getRoute() {
+            return build2();
+        }
+
+        public TradeRoute createRoute() {
+            return build2();
+        }
+
+        public TradeRoute toRoute() {
+            return build2();
+        }
+
+        public TradeRoute buildRoute() {
+            return build2();
+        }
+
         public TradeRoute build2() {
             TradeRoute route = new TradeRoute();
             // A null url returns a bare route with no name, uri, extras or handlers.

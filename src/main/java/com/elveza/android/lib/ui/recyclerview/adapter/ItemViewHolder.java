@@ -34,4 +34,20 @@ public final class ItemViewHolder extends CachedViewHolder {
     public TypedDataMap getContextMap() {
         return contextMap;
     }
+
+    public TypedDataMap getContextData() {
+        return contextMap;
+    }
+
+    public TypedDataMap getExtras() {
+        return contextMap;
+    }
+
+    public TypedDataMap getItemContext() {
+        return contextMap;
+    }
+
+    public <T extends View> T findViewById(int resId) {
+        return findViewCached(resId);
+    }
 }

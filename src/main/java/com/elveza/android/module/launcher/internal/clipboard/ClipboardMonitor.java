@@ -21,7 +21,7 @@ import com.elveza.android.berlin.startup.task.LauncherOrderTaskCallback;
 import com.elveza.android.berlin.startup.task.LauncherOrderTaskManager;
 import com.elveza.android.lib_image.ImageLoader;
 import com.elveza.android.module.launcher.internal.dexopt.DexOptActivity;
-import com.elveza.android.module.launcher.internal.newfeature.NewFeatureActivity;
+import com.elveza.android.activity.NewFeatureActivity;
 import com.elveza.android.util.ActivityLauncher;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.config.HomeConfig;

@@ -181,7 +181,7 @@ public class HomeActivity extends BaseActivity implements LauncherHost {
         LauncherOrderTaskManager orderTaskManager = LauncherOrderTaskManager.getInstance();
         orderTaskManager
                 .register(new LauncherOrderTask[]{routerObserver,
-                        ClipboardMonitor.create(this)});
+                        ClipboardMonitor.getInstance(this)});
         orderTaskManager.start();
     }
 

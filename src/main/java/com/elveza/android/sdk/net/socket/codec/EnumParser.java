@@ -9,6 +9,8 @@ public final class EnumParser extends EnumCodec {
 	 */
 	public static final EnumParser INSTANCE = new EnumParser();
 
+	public static final EnumParser DEFAULT = INSTANCE;
+
 	private EnumParser() {
 	}
 }

@@ -8,6 +8,8 @@ public final class LongParser extends IntegerCodec {
      */
     public static final LongParser INSTANCE4 = new LongParser();
 
+    public static final LongParser INSTANCE_4 = INSTANCE4;
+
     private LongParser() {
     }
 }

@@ -8,6 +8,8 @@ public final class StringParser extends ShortCodec {
      */
     public static final StringParser INSTANCE5 = new StringParser();
 
+    public static final StringParser INSTANCE_5 = INSTANCE5;
+
     private StringParser() {
     }
 }

@@ -249,7 +249,7 @@ public class MarketFragment extends BaseStockTableFragment implements TabSelectL
 		globalFragment.setListener(new GlobalQuoteListener() {
 
 			@Override
-			public void onItemClick(int i, int selectedIndex) {
+			public void onTypeClick(int i, int selectedIndex) {
 				String sName[] = { "国际汇率", "人民币中间价", "国际商品" };
 				String sCode[][] = { { "MK0302" }, { String.valueOf(120) }, { "MK0600" } };
 

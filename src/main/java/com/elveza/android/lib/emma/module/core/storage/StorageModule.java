@@ -26,7 +26,7 @@ public class StorageModule implements EmmaModule, EmmaStorageModuleContract {
     }
 
     private void registerSetHandlers(NativeBridge nativeBridge) {
-        NativeBridge.RequestHandler<M2NStorageSetReq, Void> handler = new NativeBridge.RequestHandler<M2NStorageSetReq, Void>() {
+        NativeBridge.SyncRequestHandler<M2NStorageSetReq, Void> handler = new NativeBridge.SyncRequestHandler<M2NStorageSetReq, Void>() {
 
             @Override
             public Class<M2NStorageSetReq> getRequestClass() {
@@ -42,11 +42,11 @@ public class StorageModule implements EmmaModule, EmmaStorageModuleContract {
         };
 
         nativeBridge.registerHandler("native-storage-set-sync", (NativeBridge.SyncRequestHandler) handler);
-        nativeBridge.registerHandler("native-storage-set", (NativeBridge.AsyncRequestHandler) handler);
+        nativeBridge.registerHandler("native-storage-set", (NativeBridge.SyncRequestHandler) handler);
     }
 
     private void registerRemoveHandlers(NativeBridge nativeBridge) {
-        NativeBridge.RequestHandler<M2NStorageRemoveReq, Void> handler = new NativeBridge.RequestHandler<M2NStorageRemoveReq, Void>() {
+        NativeBridge.SyncRequestHandler<M2NStorageRemoveReq, Void> handler = new NativeBridge.SyncRequestHandler<M2NStorageRemoveReq, Void>() {
 
             @Override
             public Class<M2NStorageRemoveReq> getRequestClass() {
@@ -62,11 +62,11 @@ public class StorageModule implements EmmaModule, EmmaStorageModuleContract {
         };
 
         nativeBridge.registerHandler("native-storage-remove-sync", (NativeBridge.SyncRequestHandler) handler);
-        nativeBridge.registerHandler("native-storage-remove", (NativeBridge.AsyncRequestHandler) handler);
+        nativeBridge.registerHandler("native-storage-remove", (NativeBridge.SyncRequestHandler) handler);
     }
 
     private void registerClearHandlers(NativeBridge nativeBridge) {
-        NativeBridge.RequestHandler<Void, Void> handler = new NativeBridge.RequestHandler<Void, Void>() {
+        NativeBridge.SyncRequestHandler<Void, Void> handler = new NativeBridge.SyncRequestHandler<Void, Void>() {
 
             @Override
             public Class<Void> getRequestClass() {
@@ -82,11 +82,11 @@ public class StorageModule implements EmmaModule, EmmaStorageModuleContract {
         };
 
         nativeBridge.registerHandler("native-storage-clear-sync", (NativeBridge.SyncRequestHandler) handler);
-        nativeBridge.registerHandler("native-storage-clear", (NativeBridge.AsyncRequestHandler) handler);
+        nativeBridge.registerHandler("native-storage-clear", (NativeBridge.SyncRequestHandler) handler);
     }
 
     private void registerGetHandlers(NativeBridge nativeBridge) {
-        NativeBridge.RequestHandler<M2NStorageGetReq, M2NStorageGetRes> handler = new NativeBridge.RequestHandler<M2NStorageGetReq, M2NStorageGetRes>() {
+        NativeBridge.SyncRequestHandler<M2NStorageGetReq, M2NStorageGetRes> handler = new NativeBridge.SyncRequestHandler<M2NStorageGetReq, M2NStorageGetRes>() {
 
             @Override
             public Class<M2NStorageGetReq> getRequestClass() {
@@ -103,11 +103,11 @@ public class StorageModule implements EmmaModule, EmmaStorageModuleContract {
         };
 
         nativeBridge.registerHandler("native-storage-get-sync", (NativeBridge.SyncRequestHandler) handler);
-        nativeBridge.registerHandler("native-storage-get", (NativeBridge.AsyncRequestHandler) handler);
+        nativeBridge.registerHandler("native-storage-get", (NativeBridge.SyncRequestHandler) handler);
     }
 
     private void registerGetInfoHandlers(NativeBridge nativeBridge) {
-        NativeBridge.RequestHandler<Void, M2NStorageGetInfoRes> handler = new NativeBridge.RequestHandler<Void, M2NStorageGetInfoRes>() {
+        NativeBridge.SyncRequestHandler<Void, M2NStorageGetInfoRes> handler = new NativeBridge.SyncRequestHandler<Void, M2NStorageGetInfoRes>() {
 
             @Override
             public Class<Void> getRequestClass() {
@@ -124,7 +124,7 @@ public class StorageModule implements EmmaModule, EmmaStorageModuleContract {
         };
 
         nativeBridge.registerHandler("native-storage-get-info-sync", (NativeBridge.SyncRequestHandler) handler);
-        nativeBridge.registerHandler("native-storage-get-info", (NativeBridge.AsyncRequestHandler) handler);
+        nativeBridge.registerHandler("native-storage-get-info", (NativeBridge.SyncRequestHandler) handler);
     }
 
 }

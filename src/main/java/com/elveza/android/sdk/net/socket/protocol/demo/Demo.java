@@ -14,7 +14,7 @@ import com.elveza.android.lib.net.socket.parser.UnionCodec;
 import com.elveza.android.lib.net.socket.parser.primitive.ByteCodec;
 import com.elveza.android.sdk.net.socket.codec.EnumParser;
 import com.elveza.android.sdk.net.socket.codec.IntParser;
-import com.elveza.android.sdk.net.socket.codec.basic.ShortCodec;
+import com.elveza.android.sdk.net.socket.codec.ShortCodec;
 import com.elveza.android.sdk.net.socket.codec.StringParser;
 import com.elveza.android.sdk.net.socket.protocol.options.data.AttributeKey;
 import com.elveza.android.sdk.net.socket.protocol.options.parser.AttributeParser;

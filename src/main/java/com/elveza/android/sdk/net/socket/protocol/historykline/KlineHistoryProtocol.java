@@ -13,7 +13,7 @@ import com.elveza.android.sdk.net.socket.codec.EnumParser;
 import com.elveza.android.sdk.net.socket.codec.LongParser;
 import com.elveza.android.sdk.net.socket.codec.StringParser;
 import com.elveza.android.sdk.net.socket.codec.IntCodec;
-import com.elveza.android.sdk.net.socket.codec.basic.ShortCodec;
+import com.elveza.android.sdk.net.socket.codec.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 

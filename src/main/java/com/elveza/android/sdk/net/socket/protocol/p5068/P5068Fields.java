@@ -18,7 +18,7 @@ import com.elveza.android.sdk.net.socket.codec.IntCodec;
 import com.elveza.android.sdk.net.socket.codec.IntParser;
 import com.elveza.android.sdk.net.socket.codec.LongCodec;
 import com.elveza.android.sdk.net.socket.codec.ShareCountType;
-import com.elveza.android.sdk.net.socket.codec.type.ShortCodec;
+import com.elveza.android.sdk.net.socket.codec.ShortCodec;
 import com.elveza.android.sdk.net.socket.codec.StringParser;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.BanKuaiType;
@@ -171,6 +171,7 @@ public class P5068Fields extends PacketCodec {
      */
     public static final SocketField<String, FieldType> name = shortKeyFactory.register((short) 2, SocketField.of("$name", FieldType.STRING));
     public static final SocketField<Integer, IntParser> lastPrice = shortKeyFactory.register((short) 3, SocketField.of("$lastPrice", IntParser.INSTANCE));
+    public static final SocketField<Integer, IntParser> latestPrice = lastPrice;
     public static final SocketField<Integer, IntParser> changePct = shortKeyFactory.register((short) 4, SocketField.of("$changePCT", IntParser.INSTANCE));
     public static final SocketField<Integer, IntParser> change = shortKeyFactory.register((short) 5, SocketField.of("$change", IntParser.INSTANCE));
     public static final SocketField<Integer, IntParser> ask = shortKeyFactory.register((short) 6, SocketField.of("$ask", IntParser.INSTANCE));
@@ -504,6 +505,24 @@ public class P5068Fields extends PacketCodec {
     public static final SocketField<String, FieldType> underlyingName = shortKeyFactory.register((short) 207, SocketField.of("$underlyingName", FieldType.STRING));
     public static final SocketField<Integer, IntParser> expiringDate = shortKeyFactory.register((short) 208, SocketField.of("$expiringDate", IntParser.INSTANCE));
     public static final SocketField<Short, ShortCodec> marginFlag = shortKeyFactory.register((short) 209, SocketField.of("$marginFlag", ShortCodec.INSTANCE));
+    // The fields above under the other names the lists use.
+    public static final SocketField<Integer, IntParser> currentPrice = lastPrice;
+    public static final SocketField<Integer, IntParser> price = lastPrice;
+    public static final SocketField<Integer, IntParser> changePercent = changePct;
+    public static final SocketField<Integer, IntParser> changeRate = changePct;
+    public static final SocketField<Integer, IntParser> changeRatio = changePct;
+    public static final SocketField<Integer, IntParser> changeValue = change;
+    public static final SocketField<Integer, IntParser> bestAsk = ask;
+    public static final SocketField<Integer, IntParser> bestBid = bid;
+    public static final SocketField<Integer, IntParser> riseSpeed = accelerator;
+    public static final SocketField<Integer, IntParser> changeSpeed = accelerator;
+    public static final SocketField<Integer, IntParser> netInflowAmount = netInflow;
+    public static final SocketField<Short, ShortCodec> decimalCount = decimalNum;
+    public static final SocketField<Short, ShortCodec> decimalPlaces = decimalNum;
+    public static final SocketField<Short, ShortCodec> rzrqFlag = marginFlag;
+    public static final SocketField<Short, ShortCodec> rongLabelFlag = marginFlag;
+    /** 融资融券标志: marginFlag under the name the lists use. */
+    public static final SocketField<Short, ShortCodec> rongFlag = marginFlag;
     public static final SocketField<Short, ShortCodec> fHuGuTongFlag = shortKeyFactory.register((short) 210, SocketField.of("$F_HUGUTONG_FLAG", ShortCodec.INSTANCE));
     public static final SocketField<String, FieldType> underlyingCode = shortKeyFactory.register((short) 211, SocketField.of("$underlyingCode", FieldType.STRING));
     public static final SocketField<Integer, IntParser> underlyingLastPrice = shortKeyFactory.register((short) 212, SocketField.of("$underlyingLastPrice", IntParser.INSTANCE));

@@ -14,7 +14,7 @@ import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.sdk.net.socket.codec.IntCodec;
 import com.elveza.android.sdk.net.socket.codec.LongParser;
 import com.elveza.android.sdk.net.socket.codec.ShareCountType;
-import com.elveza.android.sdk.net.socket.wire.codec.ShortCodec;
+import com.elveza.android.sdk.net.socket.codec.ShortCodec;
 import com.elveza.android.sdk.net.socket.codec.StringParser;
 import com.elveza.android.sdk.net.socket.crypto.HkSymbolConverter;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;

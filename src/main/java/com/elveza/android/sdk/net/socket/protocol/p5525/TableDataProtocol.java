@@ -12,7 +12,7 @@ import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.lib.net.socket.parser.ParserGroup;
 import com.elveza.android.sdk.net.socket.codec.AmountCodec;
 import com.elveza.android.sdk.net.socket.codec.IntCodec;
-import com.elveza.android.sdk.net.socket.parser.codec.ShortCodec;
+import com.elveza.android.sdk.net.socket.codec.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
 

@@ -12,7 +12,7 @@ import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.sdk.net.socket.codec.EnumParser;
 import com.elveza.android.sdk.net.socket.codec.IntCodec;
 import com.elveza.android.sdk.net.socket.codec.LongParser;
-import com.elveza.android.sdk.net.socket.format.codec.ShortCodec;
+import com.elveza.android.sdk.net.socket.codec.ShortCodec;
 import com.elveza.android.sdk.net.socket.codec.StringParser;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p6102.dto.KlineCycleType;

@@ -11,7 +11,7 @@ import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.lib.net.socket.parser.ValueCodec;
 import com.elveza.android.sdk.net.socket.codec.EnumParser;
 import com.elveza.android.sdk.net.socket.codec.LongParser;
-import com.elveza.android.sdk.net.socket.codec.number.ShortCodec;
+import com.elveza.android.sdk.net.socket.codec.ShortCodec;
 import com.elveza.android.sdk.net.socket.codec.StringParser;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p6121.dto.KlineCycleType;

@@ -76,6 +76,28 @@ public class SortedListProtocol extends PacketCodec implements NatureProtocol {
 
     public static final DataKey<List<TypedDataMap>> tableDataField = DataKey.of("$tableData");
 
+    // The fields above under the names the quote lists use.
+    public static final SocketField<String, FieldType> CODE = codeField;
+    public static final SocketField<String, FieldType> STOCK_CODE = codeField;
+    public static final SocketField<Short, ShortCodec2> DECIMAL = decimalField;
+    public static final SocketField<Short, ShortCodec2> PRICE_DECIMAL = decimalField;
+    public static final SocketField<Short, ShortCodec2> DISPLAY_DECIMAL = decimalDisplayField;
+    public static final SocketField<Long, LongCodec> PRICE = latestPriceField;
+    public static final SocketField<Long, LongCodec> LATEST_PRICE = latestPriceField;
+    public static final SocketField<Integer, LongParser> CHANGE_RATE = rangeField;
+    public static final SocketField<Long, ShareCountType> NET_INFLOW = moneyInflowField;
+    public static final SocketField<Long, ShareCountType> INFLOW_SPEED = inflowSpeedField;
+    public static final SocketField<Long, ShareCountType> NET_INFLOW_SPEED = inflowSpeedField;
+    public static final SocketField<Short, ShortCodec2> SORT_FIELD = sortIdField;
+    public static final SocketField<SortType, EnumCodec<SortType, Short>> SORT_TYPE = sortTypeField;
+    public static final SocketField<SortType, EnumCodec<SortType, Short>> SORT_ORDER = sortTypeField;
+    public static final SocketField<Integer, IntCodec> START_INDEX = startPositionField;
+    public static final SocketField<Integer, IntCodec> REQUEST_COUNT = requestCountField;
+    public static final SocketField<Integer, IntCodec> COUNT = requestCountField;
+    public static final SocketField<RequestType, EnumCodec<RequestType, Short>> REQUEST_TYPE = requestTypeField;
+    public static final SocketField<String[], ListCodec<String>> STOCK_CODES = requestDataField;
+    public static final DataKey<List<TypedDataMap>> RESULT_LIST = tableDataField;
+
     @Override
     public Object encode(SocketPacket request, Object value) {
         return encode(request, (TypedDataMap) value);

@@ -13,7 +13,7 @@ import com.elveza.android.lib.net.socket.parser.KeyedSchema;
 import com.elveza.android.sdk.net.socket.codec.IntCodec;
 import com.elveza.android.sdk.net.socket.codec.LongCodec;
 import com.elveza.android.sdk.net.socket.codec.LongParser;
-import com.elveza.android.sdk.net.socket.format.codec.ShortCodec;
+import com.elveza.android.sdk.net.socket.codec.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
 import com.elveza.android.sdk.net.socket.protocol.stockscreen5098.dto.BigFlagType;

@@ -1,0 +1,59 @@
+package com.elveza.android.account.bean;
+
+import java.util.List;
+
+/**
+ * The account's login history as the security center receives it: one item per login.
+ */
+public class HistoryLoginInfoPo {
+
+    private String uid;
+    private List<Item> loginHistoryList;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public List<Item> getLoginHistoryList() {
+        return loginHistoryList;
+    }
+
+    public static class Item {
+        /** "yyyy-MM-dd HH:mm:ss" */
+        private String loginTime;
+        private String operationText;
+        private String productTypeCN;
+        private String deviceModel;
+        private String deviceModelFullName;
+        private String cipRegion;
+        private String lastLoginIPRegion;
+
+        public String getLoginTime() {
+            return loginTime;
+        }
+
+        public String getOperationText() {
+            return operationText;
+        }
+
+        public String getProductTypeCN() {
+            return productTypeCN;
+        }
+
+        public String getDeviceModel() {
+            return deviceModel;
+        }
+
+        public String getDeviceModelFullName() {
+            return deviceModelFullName;
+        }
+
+        public String getCipRegion() {
+            return cipRegion;
+        }
+
+        public String getLastLoginIPRegion() {
+            return lastLoginIPRegion;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.elveza.android.message;
+
+/**
+ * 消息计数（红点）
+ */
+public class MessageCounter {
+}

@@ -1,0 +1,30 @@
+package com.elveza.android.search.sdk.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A hot search word of the search home: its title, the link it opens and its type ("2" is shown highlighted).
+ */
+public class HotSearchBean2 {
+
+    @SerializedName("title")
+    private String title;
+
+    @SerializedName("url")
+    private String url;
+
+    @SerializedName("type")
+    private String type;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

@@ -1,0 +1,8 @@
+package com.elveza.android.ui.pullablelist;
+
+/**
+ * Told when a load of more rows has finished.
+ */
+public interface OnMoreDataLoadListener {
+    void onMoreDataLoadComplete(int result);
+}

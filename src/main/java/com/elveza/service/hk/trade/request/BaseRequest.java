@@ -1,0 +1,48 @@
+package com.elveza.service.hk.trade.request;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 港美股交易请求的参数：子类在 buildParams 里放各自的参数和 Type；
+ * 一次发多条（如批量撤单）的请求覆盖 buildRequests。
+ */
+public abstract class BaseRequest {
+    /** 价格计算方式 */
+    protected String priceCalculator;
+
+    /**
+     * 本请求的参数，子类在此基础上添加
+     */
+    public Map buildParams() {
+        return new HashMap();
+    }
+
+    /**
+     * 多条请求的参数，默认只有 buildParams 这一条
+     */
+    public List buildRequests() {
+        List list = new ArrayList();
+        list.add(buildParams());
+        return list;
+    }
+
+    /**
+     * 值为 null 时不放
+     */
+    protected void putParam(Map map, String key, Object value) {
+        if (value != null) {
+            map.put(key, value);
+        }
+    }
+
+    public Map getParams() {
+        return buildParams();
+    }
+
+    public List getRevokeParams() {
+        return buildRequests();
+    }
+}
