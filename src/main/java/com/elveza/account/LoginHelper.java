@@ -55,7 +55,7 @@ public class LoginHelper extends AccountLoginHelper {
             }
             return;
         }
-        Router.newBuilder("account", "login").putParam("callback", new RouteCallback() {
+        Router.newBuilder("account", "login").addParam("callback", new RouteCallback() {
             @Override
             public void callBack(Bundle result) {
                 if (callback != null) {

@@ -197,6 +197,17 @@ public class AccountConfig {
             testConfig = "http://203.0.113.30:9012/MobileBind";
         }
     };
+
+    /** 手机换绑页面（同 changePhone） */
+    public static ConfigurableItem<String> changemobile = changePhone;
+
+    public static ConfigurableItem<String> bindmobile = new ConfigurableItem<String>() {
+        @Override
+        protected void define() {
+            name = "手机绑定页面";
+            defaultConfig = "https://emuserh5.finportal.example/MobileBind";
+        }
+    };
     /**
      * 绑定证券账户URL
      */

@@ -17,4 +17,12 @@ public class GubaLegacyConfig {
         }
     };
 
+
+    public static ConfigurableItem<String> uploadHeadImg = new ConfigurableItem<String>() {
+        @Override
+        protected void define() {
+            this.name = "上传头像";
+            this.defaultConfig = "http://upload.example/headimagereceive.aspx";
+        }
+    };
 }

@@ -210,4 +210,12 @@ public class PushConfig {
             testConfig = "http://203.0.113.12:8021";
         }
     };
+
+    public static ConfigurableItem<Boolean> isMiPush = new ConfigurableItem<Boolean>() {
+        @Override
+        protected void define() {
+            name = "使用小米推送";
+            defaultConfig = false;
+        }
+    };
 }

@@ -14,4 +14,13 @@ public class SwitchSkinConfig {
             testConfig = true;
         }
     };
+
+    public static ConfigurableItem<Boolean> isSwitchEnable = new ConfigurableItem<Boolean>() {
+        @Override
+        protected void define() {
+            name = "是否可切换皮肤";
+            defaultConfig = false;
+            testConfig = true;
+        }
+    };
 }

@@ -185,7 +185,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
         }
         readIntentData(savedInstanceState);
         setContentView(R.layout.activity_horizontal_stock_activity);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // On recreation, every restored fragment is removed so the item views and the price board
         // create fresh ones. commitAllowingStateLoss is used because the state may already be
@@ -1002,7 +1002,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
         // The cached share bitmap is released when the screen is destroyed, as it is on every page
         // change in bindPage.
         ShareHelper.clearShareBitmap();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -39,7 +39,7 @@ import java.util.TreeMap;
  * @see AdItem
  * @see AdPosition
  */
-public class AdDataFilter implements AdProcessor {
+public class AdDataFilter implements AdProcessor<Object> {
 
     /**
      * Private so the only instance is the one InstanceHolder builds. The JVM initialises that

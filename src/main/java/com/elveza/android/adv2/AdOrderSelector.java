@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.TreeMap;
 
-public class AdOrderSelector implements AdProcessor {
+public class AdOrderSelector implements AdProcessor<Object> {
 
     @NonNull
     public TreeMap<Integer, AdItem> select(@NonNull AdRequest<?> request, @NonNull AdResponse.Data data) {

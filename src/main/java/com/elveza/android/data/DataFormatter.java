@@ -115,13 +115,16 @@ public class DataFormatter {
         return plain(BigDecimal.valueOf((now - base) * 100d / base), 2) + "%";
     }
 
-    /** Same with the given decimals, no "%"; round tells whether to round (else cut). */
-    public static String formatRatioRound(double now, double base, int decimals, boolean round) {
+    /**
+     * (now - base) / base as a fraction with the given decimals (0.1 for a 10% rise); round tells
+     * whether to round half up or to cut. 0 when base is 0.
+     */
+    public static float formatRatioRound(double now, double base, int decimals, boolean round) {
         if (base == 0) {
-            return SYMBOL_DASH;
+            return 0f;
         }
-        return BigDecimal.valueOf((now - base) * 100d / base)
-                .setScale(decimals, round ? RoundingMode.HALF_UP : RoundingMode.DOWN).toPlainString();
+        return BigDecimal.valueOf((now - base) / base)
+                .setScale(decimals, round ? RoundingMode.HALF_UP : RoundingMode.DOWN).floatValue();
     }
 
     /** An option's rate sent scaled: value / 10^scale with displayDecimal decimals and "%". */
@@ -143,6 +146,16 @@ public class DataFormatter {
     }
 
     public static int getColor(double delta) { return getColor(delta, 0); }
+
+    /** As getColor for two numbers shown as text ("12.30", "+1.5%"); grey when either is no number. */
+    public static int getColor(String text1, String text2) {
+        try {
+            return getColor(Double.parseDouble(text1.replaceAll("[^0-9.+-]", "")),
+                    Double.parseDouble(text2.replaceAll("[^0-9.+-]", "")));
+        } catch (Exception e) {
+            return Color.GRAY;
+        }
+    }
 
     /** 1 rise, -1 fall, 0 flat: the index of the colour resource. */
     public static int getColorResIdIndex(double value, double base) { return Double.compare(value, base) > 0 ? 1 : value < base ? -1 : 0; }
@@ -199,6 +212,35 @@ public class DataFormatter {
             text = "+" + text;
         }
         return showUnit ? text + "手" : text;
+    }
+
+    /** 换手率: volume / shares in percent with 2 decimals and "%"; SYMBOL_DASH without shares. */
+    public static String calHands(long volume, long shares) {
+        return calHands(volume, shares, 2);
+    }
+
+    public static String calHands(long volume, long shares, int decimals) {
+        if (shares <= 0) {
+            return SYMBOL_DASH;
+        }
+        return plain(BigDecimal.valueOf(volume * 100d / shares), decimals) + "%";
+    }
+
+    /**
+     * 总市值: the price (the previous close while there is no price yet), scaled by 10^digits,
+     * times the shares, in 万 / 亿 / 万亿.
+     */
+    public static String calZongshizhi(long price, long preClose, int digits, long shares) {
+        long p = price > 0 ? price : preClose;
+        if (p <= 0 || shares <= 0) {
+            return SYMBOL_DASH;
+        }
+        return unit(scaled(p, digits).doubleValue() * shares, 2);
+    }
+
+    /** 流通市值: as calZongshizhi with the circulating shares. */
+    public static String calLiuZhi(long price, long preClose, int digits, long circulatingShares) {
+        return calZongshizhi(price, preClose, digits, circulatingShares);
     }
 
     // ---------------------------------------------------------------- min and max
@@ -296,12 +338,12 @@ public class DataFormatter {
     }
 
     /** yyyyMMdd as "yyyy-MM-dd". */
-    public static String parseIntToYMD(int yyyymmdd) {
+    public static String parseIntToYMD(long yyyymmdd) {
         return String.format(Locale.CHINA, "%04d-%02d-%02d", yyyymmdd / 10000, yyyymmdd / 100 % 100, yyyymmdd % 100);
     }
 
-    public static String formatDate(int yyyymmdd) { return parseIntToYMD(yyyymmdd); }
-    public static String formatOtcFundDate(int yyyymmdd) { return parseIntToYMD(yyyymmdd); }
+    public static String formatDate(long yyyymmdd) { return parseIntToYMD(yyyymmdd); }
+    public static String formatOtcFundDate(long yyyymmdd) { return parseIntToYMD(yyyymmdd); }
 
     /** yyMMddHHmm (a minute k-line time) as yyyyMMddHHmm. */
     public static long parseIntToYYMMDDHHMM(int yymmddhhmm) {
@@ -317,5 +359,60 @@ public class DataFormatter {
     public static String parseIntToTimeWithYear(long date) {
         String s = String.valueOf(date);
         return s.length() == 8 ? s : String.valueOf(parseIntToYYMMDDHHMM((int) date));
+    }
+
+    // ---------------------------------------------------------------- drawing number texts
+
+    /**
+     * Draws and shows number texts (as the formatters above make them) on a canvas or a TextView.
+     */
+    public static class DecimalTextDrawer {
+
+        /** Draws the text at x (as the paint aligns it) on the baseline y. */
+        public static void drawDecimalText(android.graphics.Canvas canvas, String text, float x, float y, android.graphics.Paint paint) {
+            if (text != null) {
+                canvas.drawText(text, x, y, paint);
+            }
+        }
+
+        public static float measureDecimalText(String text, android.graphics.Paint paint) {
+            return text == null ? 0 : paint.measureText(text);
+        }
+
+        public static void setDecimalText(android.widget.TextView view, CharSequence text) {
+            view.setText(text);
+        }
+
+        /**
+         * Draws the text inside the box, centred vertically and placed as the paint aligns it,
+         * shrinking the text size (not below minTextSize when that is above 0) until it fits the
+         * box less the left and right padding. The paint's size is restored afterwards.
+         */
+        public static void drawFittedTextBox(android.graphics.Canvas canvas, android.graphics.Rect box, String text,
+                                             android.graphics.Paint paint, int paddingLeft, int paddingRight, float minTextSize) {
+            if (text == null) {
+                return;
+            }
+            float size = paint.getTextSize();
+            float width = box.width() - paddingLeft - paddingRight;
+            while (paint.measureText(text) > width && paint.getTextSize() > Math.max(minTextSize, 1f)) {
+                paint.setTextSize(paint.getTextSize() - 1f);
+            }
+            android.graphics.Paint.FontMetrics fm = paint.getFontMetrics();
+            float baseline = box.centerY() - (fm.bottom + fm.top) / 2;
+            float x;
+            switch (paint.getTextAlign()) {
+                case RIGHT:
+                    x = box.right - paddingRight;
+                    break;
+                case CENTER:
+                    x = box.left + paddingLeft + width / 2;
+                    break;
+                default:
+                    x = box.left + paddingLeft;
+            }
+            canvas.drawText(text, x, baseline, paint);
+            paint.setTextSize(size);
+        }
     }
 }

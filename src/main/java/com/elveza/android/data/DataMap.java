@@ -21,6 +21,11 @@ public class DataMap implements Iterable<Map.Entry<DataKey<?>, Object>> {
 		return val == null ? def : val;
 	}
 
+	/** getOrDefault under the shorter name. */
+	public <V> V get(DataKey<V> key, V def) {
+		return getOrDefault(key, def);
+	}
+
 	public <V> DataMap put2(DataKey<V> key, V value) {
 		values.put(key, value);
 		return this;

@@ -26,6 +26,11 @@ public final class TypedDataMap extends DataMap {
 		return this;
 	}
 
+	@Override
+	public <V> TypedDataMap put(DataKey<V> key, V value) {
+		return put2(key, value);
+	}
+
 	public <V> TypedDataMap putAll(TypedDataMap bundle) {
 		for(Map.Entry<DataKey<?>, Object> entry : bundle) {
 			values.put(entry.getKey(), entry.getValue());

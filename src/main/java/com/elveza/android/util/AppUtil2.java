@@ -231,6 +231,10 @@ public class AppUtil2 {
         }
     }
 
+    public static boolean isDebug() {
+        return isDebuggable();
+    }
+
     private static boolean debugFlag = false;
 
     public static void setDebugFlag(boolean enabled) {

@@ -144,23 +144,25 @@ public class FragmentUtils {
     public static <T extends Fragment> T showOrCreateFragment(FragmentManager fm, int containerId, Class<T> cls, String tag) { return showFragment(fm, containerId, cls, tag); }
     public static Fragment showOrCreateFragment(FragmentManager fm, int containerId, Fragment fragment, String tag) { return showFragment(fm, containerId, fragment, tag); }
 
-    /** Shows the fragment of the tag if there is one. */
-    public static void showFragment(FragmentManager fm, String tag) {
+    /** Shows the fragment of the tag if there is one; returns it (null when there is none). */
+    public static Fragment showFragment(FragmentManager fm, String tag) {
         Fragment f = fm.findFragmentByTag(tag);
         if (f != null && f.isHidden()) {
             fm.beginTransaction().show(f).commitAllowingStateLoss();
         }
+        return f;
     }
 
-    public static void showFragment(FragmentManager fm, int containerId, String tag) { showFragment(fm, tag); }
+    public static Fragment showFragment(FragmentManager fm, int containerId, String tag) { return showFragment(fm, tag); }
 
-    /** Hides the fragment of the tag if there is one. */
-    public static void hideFragment(FragmentManager fm, String tag) {
+    /** Hides the fragment of the tag if there is one; returns it (null when there is none). */
+    public static Fragment hideFragment(FragmentManager fm, String tag) {
         Fragment f = fm.findFragmentByTag(tag);
         if (f != null && !f.isHidden()) {
             fm.beginTransaction().hide(f).commitAllowingStateLoss();
         }
+        return f;
     }
 
-    public static void hideFragment(FragmentManager fm, int containerId, String tag) { hideFragment(fm, tag); }
+    public static Fragment hideFragment(FragmentManager fm, int containerId, String tag) { return hideFragment(fm, tag); }
 }

@@ -19,6 +19,13 @@ public class StringResUtil {
     }
 
     /**
+     * 根据资源ID获取对应的string值，获取失败则返回空字符串 (getString3 under its plain name)
+     */
+    public static String getString(@StringRes int id) {
+        return getString3(id);
+    }
+
+    /**
      * 根据资源ID获取对应的string值，获取失败则返回空字符串
      */
     public static String getString3(@StringRes int id) {

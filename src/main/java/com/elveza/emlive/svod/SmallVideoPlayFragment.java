@@ -26,7 +26,7 @@ import com.elveza.emlive.LikeView;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
 import com.elveza.emlive.common.navigation.Navigator;
-import com.elveza.emlive.common.tracker.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.util.SmallVideoUtil;
 import com.elveza.emlive.common.util.StatusBarUtil;
 import com.elveza.emlive.home.presenter.DetailPresenter;

@@ -306,7 +306,7 @@ public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLa
                 RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) giftNumText.getLayoutParams();
                 layoutParams2.addRule(RelativeLayout.BELOW,R.id.s_vod_header_containner);
                 giftNumText.setLayoutParams(layoutParams2);
-                EventBus.getDefault().d(new EventBuilder().setType(6).setData(this));
+                EventBus.getDefault().post(new EventBuilder().setType(6).setData(this));
                 header.findViewById(R.id.iv_download).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -65,7 +65,7 @@ public class ConfigDownloadManager {
 
     protected ConfigDownloadManager() {
         logTag = getClass().getSimpleName();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

@@ -73,7 +73,7 @@ public class HomeEventPublisher {
     }
 
     private static void post(int reqId, int type, int succType, String result, Object data, Object ext) {
-        EventBus.a().d(new ConfigEvent().success().id(reqId).type(type).success().code(succType).msg(result).data(data).ext(ext));
+        EventBus.getDefault().post(new ConfigEvent().success().id(reqId).type(type).success().code(succType).msg(result).data(data).ext(ext));
     }
 
     private static void postError(int reqId, int type, Object ext) {
@@ -81,6 +81,6 @@ public class HomeEventPublisher {
     }
 
     private static void postResult(int reqId, int type, int succType, String result, Object ext) {
-        EventBus.a().d(new ConfigEvent().id(reqId).type(type).code(succType).msg(result).ext(ext));
+        EventBus.getDefault().post(new ConfigEvent().id(reqId).type(type).code(succType).msg(result).ext(ext));
     }
 }

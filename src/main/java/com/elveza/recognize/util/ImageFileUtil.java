@@ -27,6 +27,9 @@ public class ImageFileUtil {
 
     private static volatile boolean front = true;
 
+    /** 开户证件照片(拍照或选图后)的固定路径 */
+    public static final String imagePrefix = new File(dir(), "paper_photo.jpg").getAbsolutePath();
+
     /**
      * 拍照、选图的结果: onResult为拍照, onResultWithPath为相册
      */
@@ -41,7 +44,9 @@ public class ImageFileUtil {
     }
 
     private static File dir() {
-        File dir = new File(AppContext.getContext().getCacheDir(), "recog");
+        File base = AppContext.getContext() != null ? AppContext.getContext().getCacheDir()
+                : new File(System.getProperty("java.io.tmpdir"));
+        File dir = new File(base, "recog");
         if (!dir.exists()) {
             dir.mkdirs();
         }

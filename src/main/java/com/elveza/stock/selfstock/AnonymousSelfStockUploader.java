@@ -39,7 +39,7 @@ public class AnonymousSelfStockUploader {
     }
 
     private AnonymousSelfStockUploader(){
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void upload() {
@@ -90,7 +90,7 @@ public class AnonymousSelfStockUploader {
      */
     public static void reset(){
         if(instance != null){
-            EventBus.a().c(instance);
+            EventBus.getDefault().unregister(instance);
             instance.uploadTaskId = 0;
             instance = null;
         }

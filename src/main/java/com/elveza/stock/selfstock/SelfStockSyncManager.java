@@ -33,7 +33,7 @@ public class SelfStockSyncManager {
     }
 
     private SelfStockSyncManager(){
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -62,7 +62,7 @@ public class SelfStockSyncManager {
      * Clearing instance makes each sync single-use: the next getInstance() builds a new manager.
      */
     public void release(){
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         instance = null;
         callback = null;
     }

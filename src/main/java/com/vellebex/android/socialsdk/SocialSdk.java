@@ -82,7 +82,7 @@ public class SocialSdk {
             activity.startActivityForResult(HuaweiIdAuthManager.getService(activity, authParams).getSignInIntent(),
                     10001);
         } else {
-            EventBus.a().d(new ShareEvent(
+            EventBus.getDefault().post(new ShareEvent(
                     3,
                     6,
                     "want update huawei service")
@@ -118,9 +118,9 @@ public class SocialSdk {
                 );
                 // Success posts 1 and failure posts 3 as the first argument, both with 6 as the
                 // second.
-                EventBus.a().d(new ShareEvent(1, 6, socialUser));
+                EventBus.getDefault().post(new ShareEvent(1, 6, socialUser));
             } else {
-                EventBus.a().d(new ShareEvent(
+                EventBus.getDefault().post(new ShareEvent(
                         3, 6,
                         "fail code" + authHuaweiIdTask.e())
                 );

@@ -1,5 +1,6 @@
 package com.elveza.android.account.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -18,7 +19,7 @@ public class HistoryLoginInfoPo {
         return loginHistoryList;
     }
 
-    public static class Item {
+    public static class Item implements Serializable {
         /** "yyyy-MM-dd HH:mm:ss" */
         private String loginTime;
         private String operationText;

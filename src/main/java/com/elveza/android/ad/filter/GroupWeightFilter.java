@@ -3,7 +3,7 @@ package com.elveza.android.ad.filter;
 import android.text.TextUtils;
 
 import com.elveza.android.ad.AdFilter;
-import com.elveza.android.ad.GroupedAd;
+import com.elveza.android.ad.WeightedAd;
 import com.elveza.android.util.CollectionUtils;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.Random;
  * 平级投放
  *
  */
-public class GroupWeightFilter<T extends GroupedAd> implements AdFilter<T> {
+public class GroupWeightFilter<T extends WeightedAd> implements AdFilter<T> {
 
     /**
      * Shared across all instances; used for the weighted pick within each group.

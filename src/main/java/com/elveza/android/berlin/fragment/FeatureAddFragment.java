@@ -102,7 +102,7 @@ public class FeatureAddFragment extends BaseFragment {
                     CardPositions.getInstance().saveShowIds(list);
                     HomeEvent event = new HomeEvent().setType(752)
                             .setData(selectedPages);
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                     // Closes the activity only after the ids are saved and the event is posted.
                     activity.finish();
                 }

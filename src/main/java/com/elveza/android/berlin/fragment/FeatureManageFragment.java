@@ -333,7 +333,7 @@ public class FeatureManageFragment extends BaseFragment implements View.OnClickL
                 PreferenceUtil.putBoolean("showFeatureAdd", false);
                 HomeEvent event = new HomeEvent().setType(752)
                         .setData(myPages);
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
         } else {
             refreshShrinkIcons();
@@ -368,7 +368,7 @@ public class FeatureManageFragment extends BaseFragment implements View.OnClickL
             CardPositions.getInstance().saveShowIds(myShowIds);
             HomeEvent event = new HomeEvent().setType(752)
                     .setData(myPages);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
             // Logs the labels as JSON under the key "function".
             String content = "{\"function\":" + JsonUtil.toJson(funcNames) + "}";
             EMLogEvent.wEventContent(getView(), "jgg.btn.edit.complete", content);

@@ -66,7 +66,7 @@ public class LauncherUpdateObserver extends BaseLauncherLifeObserver {
     public void onCreated() {
         Logger2.info(logTag, "onCreated");
         // 注册EventBus
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Schedules the local update check before any network request goes out.
         initOnLaunch();
         //检查更新
@@ -118,7 +118,7 @@ public class LauncherUpdateObserver extends BaseLauncherLifeObserver {
         Logger2.info(logTag, "onDestroy");
         clearExistUpdateFlag();
         UpdateManager.getInstance().reportFailure();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -38,6 +38,14 @@ public class MessageHandlerHelper extends Handler {
         release();
     }
 
+    public void addCallback(MessageCallback callback) {
+        setCallback(callback);
+    }
+
+    public void removeCallback() {
+        release();
+    }
+
     /**
      * Drops the pending messages.
      */

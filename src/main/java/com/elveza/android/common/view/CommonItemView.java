@@ -58,11 +58,15 @@ public class CommonItemView extends LinearLayout {
     }
 
     /**
-     * Told of a click on a row or on its secondary (right) part.
+     * Told of a click on a row, and of a click on its secondary (right) part or a long click.
      */
     public interface ItemActionListener {
         void onItemClick(CommonItemView view);
 
-        void onItemSecondaryClick(CommonItemView view);
+        default void onItemSecondaryClick(CommonItemView view) {
+        }
+
+        default void onItemLongClick(CommonItemView view) {
+        }
     }
 }

@@ -479,12 +479,12 @@ public abstract class AbsPostReplyListFragment<V extends AbsPostReplyListViewHol
 
     protected void postOnRefresh() {
         StateHolder sh = new StateHolder(2);
-        EventBus.getDefault().d(sh);
+        EventBus.getDefault().post(sh);
     }
 
     protected void postRefreshCompleted() {
         StateHolder sh = new StateHolder(3);
-        EventBus.getDefault().d(sh);
+        EventBus.getDefault().post(sh);
     }
 
     @SuppressWarnings("unchecked")

@@ -157,7 +157,7 @@ public class GbMarketSentimentSegment extends SegmentSliceView implements Refres
         initView(view);
         // Registered here and unregistered in onDestroy, so network events reach this segment only
         // while it exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // The id is kept so onGubaEvent handles only this request's response.
         mHomePageBullOrBearId = GubaApiImpl.getInstance().requestPostCategory().requestId;
@@ -166,7 +166,7 @@ public class GbMarketSentimentSegment extends SegmentSliceView implements Refres
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

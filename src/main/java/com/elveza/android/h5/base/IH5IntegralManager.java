@@ -114,4 +114,14 @@ public interface IH5IntegralManager {
      * 上传本次安装版本的所有参数
      */
     void flushActions();
+
+    /**
+     * Starts counting the user's shares (the home screen is up).
+     */
+    void start();
+
+    /**
+     * Stops counting shares (the home screen is gone).
+     */
+    void stop();
 }

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 
 import com.elveza.android.base.BaseActivity;
+import com.elveza.android.base.BaseFragment;
 import com.elveza.android.kaihu.fragment.KaihuBaseFragment;
 import com.elveza.android.kaihu.util.FragmentTagHolder;
 import com.elveza.android.util.FragmentHelper;
@@ -29,6 +30,16 @@ public class KaihuBaseActivity extends BaseActivity {
     protected void showFragmentWithArgs(Class<? extends Fragment> clazz, Bundle args) {
         replaceFragment(R.id.kaihu_fragment_container, clazz, clazz
                 .getSimpleName()).setArguments(args);
+    }
+
+    /**
+     * 显示页面, 参数以"kaihu_para_key"交给页面(页面用getParameter读取)
+     */
+    protected void showFragmentWithArguments(Class<? extends Fragment> clazz, Bundle args) {
+        Fragment fragment = replaceFragment(R.id.kaihu_fragment_container, clazz, clazz.getSimpleName());
+        if (fragment instanceof BaseFragment) {
+            ((BaseFragment) fragment).setParameter("kaihu_para_key", args);
+        }
     }
 
     public Fragment replaceFragment(int containerId,

@@ -68,8 +68,8 @@ public class KaihuHomeHelper {
             domain += "/";
         }
         this.context = ctx;
-        if (!EventBus.a().b(KaihuHomeHelper.this)) {
-            EventBus.a().a(KaihuHomeHelper.this);
+        if (!EventBus.getDefault().isRegistered(KaihuHomeHelper.this)) {
+            EventBus.getDefault().register(KaihuHomeHelper.this);
         }
 
         initView();
@@ -383,8 +383,8 @@ public class KaihuHomeHelper {
     }
 
     public void onDestroy() {
-        if (EventBus.a().b(KaihuHomeHelper.this)) {
-            EventBus.a().c(KaihuHomeHelper.this);
+        if (EventBus.getDefault().isRegistered(KaihuHomeHelper.this)) {
+            EventBus.getDefault().unregister(KaihuHomeHelper.this);
         }
         activity = null;
         context = null;

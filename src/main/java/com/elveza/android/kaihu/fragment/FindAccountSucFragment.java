@@ -266,7 +266,7 @@ public class FindAccountSucFragment extends KaihuBaseFragment implements View.On
                     mActivity.finish();
                 }
             } else {
-                EventBus.getDefault().d(new TypedValue2(2, fundCode));
+                EventBus.getDefault().post(new TypedValue2(2, fundCode));
                 mActivity.finish();
             }
         } else if (v.getId() == R.id.parent) {

@@ -90,7 +90,7 @@ public class KaihuContactAddressFragment extends KaihuBaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //更新下一步按钮enable状态
                 updateNextButton();
-                EventBus.getDefault().d("");
+                EventBus.getDefault().post("");
             }
 
             @Override
@@ -103,7 +103,7 @@ public class KaihuContactAddressFragment extends KaihuBaseFragment {
             public void onUISwitchDelegate(boolean isChecked) {
                 updateViewVisibility(isChecked);
                 updateNextButton();
-                EventBus.getDefault().d("");
+                EventBus.getDefault().post("");
             }
         });
 

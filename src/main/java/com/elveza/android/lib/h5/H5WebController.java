@@ -259,7 +259,7 @@ public class H5WebController implements H5Browser,H5ViewActions{
 
     public String executeJS(String str, JSONObject params, BaseJsBridge.ResultCallback resultCallback, final long clearInterval) {
         return mWebH5JSPresenter != null && mWebH5JSPresenter.getCommonPresenter() != null
-                ? mWebH5JSPresenter.getCommonPresenter().executeWithResult(str, params, resultCallback, clearInterval)
+                ? mWebH5JSPresenter.getCommonPresenter().executeJsCallbackWithTimeout(str, params, resultCallback, clearInterval)
                 : "";
     }
 

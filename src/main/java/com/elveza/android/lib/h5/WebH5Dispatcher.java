@@ -753,6 +753,26 @@ public class WebH5Dispatcher implements H5Browser, WebViewListener
         return (BaseJsBridge) presenterMap.get(name);
     }
 
+    public BaseJsBridge getMethodsImpl(Class jsMethodsClass)
+    {
+        return getPresenter(jsMethodsClass);
+    }
+
+    public BaseJsBridge getBridge(String name)
+    {
+        return getPresenterByName(name);
+    }
+
+    public BaseJsBridge getJsBridge(String name)
+    {
+        return getPresenterByName(name);
+    }
+
+    public BaseJsBridge getBridgeByName(String name)
+    {
+        return getPresenterByName(name);
+    }
+
     public void loadJsMethods()
     {
         try

@@ -83,6 +83,14 @@ public class Router {
         return new RouterBuilder(module, path);
     }
 
+    public static RouterBuilder build(String module, String path) {
+        return newBuilder(module, path);
+    }
+
+    public static RouterBuilder builder(String module, String path) {
+        return newBuilder(module, path);
+    }
+
     public static RouterBuilder newBuilderByUrl(@NonNull String url) {
         return new RouterBuilder(url);
     }

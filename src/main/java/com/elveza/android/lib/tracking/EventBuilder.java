@@ -35,6 +35,14 @@ public class EventBuilder {
         return this;
     }
 
+    public EventBuilder eventType(String eventType) {
+        return setEventType(eventType);
+    }
+
+    public EventBuilder attr(String key, Object value) {
+        return putExtra(key, value);
+    }
+
     public EventBuilder addParam(String key, Object value) {
         return putExtra(key, value);
     }
@@ -68,6 +76,22 @@ public class EventBuilder {
 
     public void commit() {
         send();
+    }
+
+    public void track() {
+        send();
+    }
+
+    public void report() {
+        send();
+    }
+
+    public EventBuilder param(String key, Object value) {
+        return putExtra(key, value);
+    }
+
+    public EventBuilder putParam(String key, Object value) {
+        return putExtra(key, value);
     }
 
 }

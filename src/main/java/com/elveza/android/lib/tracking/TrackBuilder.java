@@ -360,7 +360,7 @@ public class TrackBuilder {
                                                     case 1000:
                                                     case 1001:
                                                     case 1002:
-                                                        TaskExecutor.getInstance().odd.execute(new Runnable() {
+                                                        TaskExecutor.getInstance().executor.execute(new Runnable() {
 
                                                             @Override
                                                             public void run() {
@@ -666,7 +666,7 @@ public class TrackBuilder {
      */
     private void uploadScreenshot() {
         if (activityCallback.getDecorView() != null) {
-            TaskExecutor.getInstance().odd.execute(new Runnable() {
+            TaskExecutor.getInstance().executor.execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -896,7 +896,7 @@ public class TrackBuilder {
                 return;
             }
 
-            TaskExecutor.getInstance().odd.execute(new Runnable() {
+            TaskExecutor.getInstance().executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -37,6 +37,34 @@ public class Tracking {
         return new EventBuilder(eventName, view);
     }
 
+    public static EventBuilder create(String eventName, View view) {
+        return newEvent(eventName, view);
+    }
+
+    public static EventBuilder event(String eventName, View view) {
+        return newEvent(eventName, view);
+    }
+
+    public static EventBuilder build(String eventName, View view) {
+        return newEvent(eventName, view);
+    }
+
+    public static EventBuilder clickEvent(String eventName, View view) {
+        return newEvent(eventName, view);
+    }
+
+    public static void logEvent(String eventName, String eventType) {
+        trackEventWithType(eventName, eventType);
+    }
+
+    public static void track(View view, String eventName, String eventType) {
+        trackViewWithType(view, eventName, eventType);
+    }
+
+    public static void trackTab(Fragment fragment, String pageName) {
+        trackFragmentName(fragment, pageName);
+    }
+
     /**
      * 给view设置tag
      *

@@ -642,7 +642,7 @@ public class ArticleFloatWindow implements Skinnable {
 	 *
 	 * @param id
 	 */
-	void removeFloat(String id) {
+	public void removeFloat(String id) {
 		if (!PermissionCompat.isMarshmallowOrLater()) {//小于6没有浮窗权限
 			return;
 		}

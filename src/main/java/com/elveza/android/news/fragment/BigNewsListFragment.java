@@ -79,7 +79,7 @@ public class BigNewsListFragment extends TabBaseFragment {
                 // The date key is the first 10 characters of the show time, and items whose keys
                 // are equal share a date header. A position past the list, a null time or a time
                 // shorter than 10 characters gives null.
-                List<PushNews> dataList = listHelper.getListRequestModel().getDataList();
+                List<PushNews> dataList = listPresenter.getListRequestModel().getDataList();
                 if (!dataList.isEmpty() && pos < dataList.size()) {
                     try {
                         return dataList.get(pos).getShowtime().substring(0, 10);
@@ -101,8 +101,8 @@ public class BigNewsListFragment extends TabBaseFragment {
         super.onCustomResumed();
         // Loads only when the list is empty, so coming back to this screen keeps the list already
         // fetched.
-        if (listHelper.getListRequestModel().isEmpty()) {
-            listHelper.loadData();
+        if (listPresenter.getListRequestModel().isEmpty()) {
+            listPresenter.loadData();
         }
     }
 

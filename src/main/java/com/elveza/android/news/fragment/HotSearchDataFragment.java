@@ -21,7 +21,7 @@ import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
 import com.elveza.android.news.adapter.HotSearchAdapter;
 import com.elveza.android.news.model.HotSearchDataModel;
-import com.elveza.android.news.presenter.NewsListPresenter;
+import com.elveza.android.news.list.ListPresenter;
 import com.elveza.android.news.util.NewsUtils;
 import com.elveza.android.news.interfaces.HotSearchItemListener;
 import com.elveza.android.search.SearchBar;
@@ -40,7 +40,7 @@ import java.util.List;
 public class HotSearchDataFragment extends ContentBaseFragment implements ListHostCallbacks {
     private static final String TAG = "HotSearchDataFragment";
 
-    protected NewsListPresenter<HotSearchDataModel, HotSearchAdapter> listPresenter;
+    protected ListPresenter<HotSearchDataModel, HotSearchAdapter> listPresenter;
 
     @Override
     public DataListAdapter onCreateAdapter() {
@@ -62,8 +62,8 @@ public class HotSearchDataFragment extends ContentBaseFragment implements ListHo
     }
 
     private void initView(View view) {
-        listPresenter = new NewsListPresenter<>(this);
-        listPresenter.initialize(view);
+        listPresenter = new ListPresenter<>(this);
+        listPresenter.initView(view);
         listPresenter.setPullEnabled(false);
 
         // The listener is registered under HotSearchNewsFragment's key, so the shared adapter
@@ -155,7 +155,7 @@ public class HotSearchDataFragment extends ContentBaseFragment implements ListHo
         // Once past the stored home update time, the list is refetched. Otherwise it is rebuilt
         // from cached hot words with search records appended, and no request is sent.
         if (System.currentTimeMillis() > NewsApiImpl.getInstance().getHomeUpdateTime()) {
-            listPresenter.loadData();
+            listPresenter.refresh();
         } else {
             List<HotSearchBean> dataList = listPresenter.getModel().getDataList();
             // The model's own list, which the adapter shows, is edited in place and then notified.

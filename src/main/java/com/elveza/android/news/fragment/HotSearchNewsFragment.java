@@ -24,7 +24,7 @@ import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
 import com.elveza.android.news.adapter.HotSearchAdapter;
 import com.elveza.android.news.interfaces.HotSearchItemListener;
 import com.elveza.android.news.model.HotSearchNewsModel;
-import com.elveza.android.news.presenter.NewsListPresenter;
+import com.elveza.android.news.list.ListPresenter;
 import com.elveza.android.news.util.NewsUtils;
 import com.elveza.android.search.SearchBar;
 import com.elveza.android.search.SearchTabHandler;
@@ -45,7 +45,7 @@ public class HotSearchNewsFragment extends ContentBaseFragment implements ListHo
      */
     public static final DataKey<HotSearchItemListener> itemClickKey = DataKey.of("$SearchNewsItemClick");
 
-    protected NewsListPresenter<HotSearchNewsModel, HotSearchAdapter> listPresenter;
+    protected ListPresenter<HotSearchNewsModel, HotSearchAdapter> listPresenter;
 
     @Override
     public DataListAdapter onCreateAdapter() {
@@ -67,8 +67,8 @@ public class HotSearchNewsFragment extends ContentBaseFragment implements ListHo
     }
 
     private void initView(View view) {
-        listPresenter = new NewsListPresenter<>(this);
-        listPresenter.initialize(view);
+        listPresenter = new ListPresenter<>(this);
+        listPresenter.initView(view);
         listPresenter.setPullEnabled(false);
 
         listPresenter.getAdapter().getContextMap().put(itemClickKey, new HotSearchItemListener() {
@@ -161,7 +161,7 @@ public class HotSearchNewsFragment extends ContentBaseFragment implements ListHo
         // plus search history are shown, and no request is sent.
         if (System.currentTimeMillis() > NewsApiImpl.getInstance().getUpdateTime()) {
             if (listPresenter != null) {
-                listPresenter.loadData();
+                listPresenter.refresh();
             }
         } else {
             List<HotSearchBean> dataList = listPresenter.getModel().getDataList();

@@ -16,7 +16,7 @@ public class NewsDsyEventBusBaseFragment extends NewsBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        eventBus.unregisterAll();
+        eventBus.release();
     }
 
     public EventBusHelper getEventBus() {

@@ -60,7 +60,7 @@ public class PortfolioMessageFragment extends TabBaseFragment {
     @Override
     protected void initView(View view) {
         super.initView(view);
-        // Called after super.initView, so the views in listHelper already exist.
+        // Called after super.initView, so the views in listPresenter already exist.
         initEmptyView(view);
     }
 
@@ -81,13 +81,13 @@ public class PortfolioMessageFragment extends TabBaseFragment {
         tipsView.setCompoundDrawables(null, dr, null, null);
         tipsView.setPadding(0, 0, 0, DensityUtil.dp2px(60));
         tipsView.setCompoundDrawablePadding(DensityUtil.dp2px(5));
-        listHelper.getPtrLayout().setBackgroundDrawable(null);
+        listPresenter.getPtrLayout().setBackgroundDrawable(null);
 
         if (!AccountManager.isLogin()) {
             showLoginPrompt();
-            listHelper.getLoadingView().hide();
-            listHelper.getPtrLayout().setRefreshEnabled(false);
-            listHelper.getRecyclerView().setVisibility(View.GONE);
+            listPresenter.getLoadingView().hide();
+            listPresenter.getPtrLayout().setRefreshEnabled(false);
+            listPresenter.getRecyclerView().setVisibility(View.GONE);
         }
     }
 
@@ -151,7 +151,7 @@ public class PortfolioMessageFragment extends TabBaseFragment {
             public String getDateKey(int pos) {
                 // Same date key rule as the other lists: the first 10 characters of the time, or
                 // null when out of range or too short.
-                List<PortfolioData> dataList = listHelper.getListRequestModel().getDataList();
+                List<PortfolioData> dataList = listPresenter.getListRequestModel().getDataList();
                 if (!dataList.isEmpty() && pos < dataList.size()) {
                     try {
                         return dataList.get(pos).getTime().substring(0, 10);
@@ -175,11 +175,11 @@ public class PortfolioMessageFragment extends TabBaseFragment {
         // Loads only when logged in and the list is empty. It first restores the list views that
         // the logged-out branch or onListRequestNoData hid, which is how the list appears after
         // the user logs in and returns.
-        if (listHelper.getListRequestModel().isEmpty() && AccountManager.isLogin()) {
+        if (listPresenter.getListRequestModel().isEmpty() && AccountManager.isLogin()) {
             hideTip();
-            listHelper.getRecyclerView().setVisibility(View.VISIBLE);
-            listHelper.getPtrLayout().setRefreshEnabled(true);
-            listHelper.loadData();
+            listPresenter.getRecyclerView().setVisibility(View.VISIBLE);
+            listPresenter.getPtrLayout().setRefreshEnabled(true);
+            listPresenter.loadData();
         }
     }
 
@@ -197,9 +197,9 @@ public class PortfolioMessageFragment extends TabBaseFragment {
     public void onListRequestNoData() {
         super.onListRequestNoData();
         showNoDataTip();
-        listHelper.getLoadingView().hide();
-        listHelper.getRecyclerView().setVisibility(View.GONE);
-        listHelper.getPtrLayout().setRefreshEnabled(false);
+        listPresenter.getLoadingView().hide();
+        listPresenter.getRecyclerView().setVisibility(View.GONE);
+        listPresenter.getPtrLayout().setRefreshEnabled(false);
     }
 
     @Override

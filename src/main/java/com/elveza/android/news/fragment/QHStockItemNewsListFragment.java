@@ -45,8 +45,8 @@ public class QHStockItemNewsListFragment extends StockItemBaseFragment {
         if (s == null) {
             return;
         }
-        listPresenter.getListRequestModel().configure(s, "futuresNews", 1);
-        listPresenter.getListRequestModel().reload();
+        ((StockNewsListModel) listPresenter.getListRequestModel()).configure(s, "futuresNews", 1);
+        listPresenter.getListRequestModel().reset();
         listPresenter.loadData();
     }
 }

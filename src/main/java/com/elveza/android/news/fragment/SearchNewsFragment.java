@@ -85,7 +85,7 @@ public class SearchNewsFragment extends ContentBaseFragment implements ListHostC
 
     private void initPresenter(View rootView) {
         listPresenter = new ListPresenter<>(this);
-        listPresenter.initialize(rootView);
+        listPresenter.initView(rootView);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class SelfSelectedMsgFragment extends TabBaseFragment {
 
         tipsView.setBackgroundDrawable(null);
         tipsView.setPadding(0, 0, 0, DensityUtil.dp2px(60));
-        listHelper.getPtrLayout().setBackgroundDrawable(null);
+        listPresenter.getPtrLayout().setBackgroundDrawable(null);
         tipsView.setText("");
         tipsView.setTextSize(0);
         tipsView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.empty_message), null, null);
@@ -139,10 +139,10 @@ public class SelfSelectedMsgFragment extends TabBaseFragment {
         if (tipsView != null && tipsView.getVisibility() != View.VISIBLE){
             tipsView.setVisibility(View.VISIBLE);
         }
-        listHelper.getLoadingView().hide();
-        listHelper.getRecyclerView().setVisibility(View.GONE);
-        listHelper.getPtrLayout().setRefreshEnabled(false);
-        listHelper.notifyClearListData();
+        listPresenter.getLoadingView().hide();
+        listPresenter.getRecyclerView().setVisibility(View.GONE);
+        listPresenter.getPtrLayout().setRefreshEnabled(false);
+        listPresenter.notifyClearListData();
     }
 
     public SelfMsgRequestModel createRequestModel(ModelParams mp) {
@@ -166,7 +166,7 @@ public class SelfSelectedMsgFragment extends TabBaseFragment {
         itemDecoration = new DateItemDecoration(new DateItemDecoration.DateProvider() {
             @Override
             public String getDateKey(int pos) {
-                List<SelfMsgItem> dataList = listHelper.getListRequestModel().getDataList();
+                List<SelfMsgItem> dataList = listPresenter.getListRequestModel().getDataList();
                 if (!dataList.isEmpty() && pos < dataList.size()) {
                     try {
                         return dataList.get(pos).getValue().getShowTime().substring(0, 10);
@@ -190,7 +190,7 @@ public class SelfSelectedMsgFragment extends TabBaseFragment {
         // Set by onActivityResult, so the model is registered again before it reloads.
         if (needReload) {
             needReload = false;
-            getReqModelManager().register(listHelper.getListRequestModel());
+            getReqModelManager().register(listPresenter.getListRequestModel());
         }
 
         if (hasPendingResult) {
@@ -200,11 +200,11 @@ public class SelfSelectedMsgFragment extends TabBaseFragment {
         // When logged in with an empty list, loading starts from the saved position. When logged
         // out, the empty state is always shown.
         if (AccountManager.isLogin()) {
-            if (listHelper.getListRequestModel().isEmpty()) {
+            if (listPresenter.getListRequestModel().isEmpty()) {
                 showContent();
                 // 这里传入最新一条资讯的position
-                listHelper.getListRequestModel().setStartPosition(callCenterPosition);
-                listHelper.loadData();
+                listPresenter.getListRequestModel().setStartPosition(callCenterPosition);
+                listPresenter.loadData();
             }
         } else {
             showEmptyState();
@@ -219,8 +219,8 @@ public class SelfSelectedMsgFragment extends TabBaseFragment {
         if (tipsView != null && tipsView.getVisibility() != View.GONE){
             tipsView.setVisibility(View.GONE);
         }
-        listHelper.getRecyclerView().setVisibility(View.VISIBLE);
-        listHelper.getPtrLayout().setRefreshEnabled(true);
+        listPresenter.getRecyclerView().setVisibility(View.VISIBLE);
+        listPresenter.getPtrLayout().setRefreshEnabled(true);
     }
 
     @Override
@@ -255,17 +255,17 @@ public class SelfSelectedMsgFragment extends TabBaseFragment {
             if (resultCode == Activity.RESULT_OK) {
                 hasPendingResult = true;
                 // 保存位置
-                if(listHelper.getListRequestModel().getDataList().size() > 0) {
+                if(listPresenter.getListRequestModel().getDataList().size() > 0) {
                     callCenterPosition = AccountManager.currentUser.getUID()
                             + "|"
-                            + ((SelfMsgItem) listHelper.getListRequestModel().getDataList().get(0)).getKey();
+                            + ((SelfMsgItem) listPresenter.getListRequestModel().getDataList().get(0)).getKey();
                 }
-                listHelper.notifyClearListData();
+                listPresenter.notifyClearListData();
                 // commit() writes synchronously, so the position is stored before the reload reads
                 // it.
                 spNewsCenter.edit().putString("callcenter_curpos", callCenterPosition).commit();
 
-                getReqModelManager().register(listHelper.getListRequestModel());
+                getReqModelManager().register(listPresenter.getListRequestModel());
                 needReload = true;
                 showEmptyState();
             }

@@ -86,7 +86,7 @@ public class SelfSelectedMsgFragmentV2 extends TabBaseFragment {
         sectionDecoration = new DateItemDecoration(new DateItemDecoration.DateProvider() {
             @Override
             public String getDate(final int i) {
-                List<SelfMsgItemV2> dataList = listController.getListRequestModel().getDataList();
+                List<SelfMsgItemV2> dataList = listPresenter.getListRequestModel().getDataList();
                 if (!dataList.isEmpty() && i < dataList.size()) {
                     try {
                         // The time is a millisecond string. Long.valueOf throws
@@ -123,7 +123,7 @@ public class SelfSelectedMsgFragmentV2 extends TabBaseFragment {
         tv_center_info.setBackgroundDrawable(null);
         tv_center_info.setPadding(0, 0, 0, DensityUtil.dp2px(60f));
 
-        listController.getPtrLayout().setBackgroundDrawable(null);
+        listPresenter.getPtrLayout().setBackgroundDrawable(null);
 
         // Blank text at size 0 leaves only the top drawable visible.
         tv_center_info.setText("");
@@ -183,10 +183,10 @@ public class SelfSelectedMsgFragmentV2 extends TabBaseFragment {
                 tv_center_info.setVisibility(View.VISIBLE);
             }
         }
-        listController.getLoadingView().hide();
-        listController.getRecyclerView().setVisibility(View.GONE);
-        listController.getPtrLayout().setRefreshEnabled(false);
-        listController.notifyClearListData();
+        listPresenter.getLoadingView().hide();
+        listPresenter.getRecyclerView().setVisibility(View.GONE);
+        listPresenter.getPtrLayout().setRefreshEnabled(false);
+        listPresenter.notifyClearListData();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class SelfSelectedMsgFragmentV2 extends TabBaseFragment {
         // once per result.
         if (needRequery) {
             needRequery = false;
-            getReqModelManager().register(listController.getListRequestModel());
+            getReqModelManager().register(listPresenter.getListRequestModel());
         }
         if (needReload) {
             needReload = false;
@@ -204,9 +204,9 @@ public class SelfSelectedMsgFragmentV2 extends TabBaseFragment {
         // Logged-out users always get the empty state. Logged-in users trigger a load only when
         // the model holds no data, so resuming with a filled list does not refetch.
         if (AccountManager.isLoggedIn()) {
-            if (listController.getListRequestModel().isEmpty()) {
+            if (listPresenter.getListRequestModel().isEmpty()) {
                 showListState();
-                listController.loadData();
+                listPresenter.loadData();
             }
         } else {
             showEmptyState();
@@ -227,8 +227,8 @@ public class SelfSelectedMsgFragmentV2 extends TabBaseFragment {
                 tv_center_info.setVisibility(View.GONE);
             }
         }
-        listController.getRecyclerView().setVisibility(View.VISIBLE);
-        listController.getPtrLayout().setRefreshEnabled(true);
+        listPresenter.getRecyclerView().setVisibility(View.VISIBLE);
+        listPresenter.getPtrLayout().setRefreshEnabled(true);
     }
 
     @Override
@@ -261,14 +261,14 @@ public class SelfSelectedMsgFragmentV2 extends TabBaseFragment {
         // register it again, and the empty state stays up until data arrives.
         if (requestCode == 101 && resultCode == -1) {
             needReload = true;
-            int count = listController.getListRequestModel().getDataList().size();
-            listController.notifyClearListData();
+            int count = listPresenter.getListRequestModel().getDataList().size();
+            listPresenter.notifyClearListData();
 
             // commit() writes synchronously on the calling thread. prefs must already have been
             // set in onActivityCreated.
             prefs.edit().putString("callcenter_curpos", savedPos).commit();
 
-            getReqModelManager().register(listController.getListRequestModel());
+            getReqModelManager().register(listPresenter.getListRequestModel());
             needRequery = true;
             showEmptyState();
         }
@@ -278,7 +278,7 @@ public class SelfSelectedMsgFragmentV2 extends TabBaseFragment {
     public void reSkin(final SkinTheme skinTheme) {
         super.reSkin(skinTheme);
         // Relies on onCustomizeRecyclerView having created sectionDecoration.
-        sectionDecoration.onSkinChanged();
+        sectionDecoration.reSkin();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class StockItemNewsListFragment extends StockItemBaseFragment {
 
     @Override
     protected void loadData(Stock stock) {
-        listPresenter.getListRequestModel().setQuery(stock, "secuQuoteNews", 1);
+        ((StockItemListModel) listPresenter.getListRequestModel()).setQuery(stock, "secuQuoteNews", 1);
         listPresenter.getListRequestModel().reset();
         listPresenter.loadData();
     }

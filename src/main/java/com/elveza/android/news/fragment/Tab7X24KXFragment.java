@@ -451,7 +451,7 @@ public class Tab7X24KXFragment extends TabBaseFragment implements FloatStatusLis
         // fragment decides which player entries match.
         FloatListenerManager.getInstance().setInterceptor(new FloatListenerInterceptor() {
             @Override
-            public boolean isMatched(String code, ListenerData listenerData) {
+            public boolean intercept(String code, ListenerData listenerData) {
                 return matchesPlayer(code, listenerData);
             }
         });

@@ -18,7 +18,7 @@ import java.util.List;
  * Paged list for one uid. Each page also passes the article and read totals to an optional
  * listener.
  */
-public class GubaCfhListModel extends ListRequest<GubaCFHListResp.DataBean> {
+public class GubaCfhListModel extends ListRequest<GubaCFHListResp.DataBean, GubaCFHListResp.DataBean.ItemsBean> {
     private final int pageSize = 20;
     private TotalsListener listener;
     private int pageIndex = 1;

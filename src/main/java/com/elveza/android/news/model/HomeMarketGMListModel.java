@@ -25,7 +25,7 @@ import java.util.List;
  * setColumnCode must be called before the first request, because every request and cache access
  * reads it.
  */
-public class HomeMarketGMListModel extends BackgroundListRequest<HomeMarketGMListResp.DataBean,List<HomeNewsOutItemBean>,List<HomeNewsOutItemBean>> {
+public class HomeMarketGMListModel extends BackgroundListRequest<HomeMarketGMListResp.DataBean, HomeNewsOutItemBean> {
 
     private String condition;
     private String columnCode;

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * One-shot hot-search list: a title row followed by at most five words.
  */
-public class HotSearchDataModel extends ListRequest<HotSearchDataResp.DataBean> {
+public class HotSearchDataModel extends ListRequest<HotSearchDataResp.DataBean, HotSearchBean> {
 
     public HotSearchDataModel(boolean loadBackUp, ModelCallback callback) {
         super(loadBackUp, callback);

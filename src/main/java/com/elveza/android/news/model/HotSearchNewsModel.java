@@ -13,7 +13,7 @@ import com.elveza.service.news.bean.HotSearchNewsResp;
 /**
  * One-shot trending-word list: a title row followed by at most five words.
  */
-public class HotSearchNewsModel extends ListRequest<HotSearchNewsResp.DataBean> {
+public class HotSearchNewsModel extends ListRequest<HotSearchNewsResp.DataBean, HotSearchBean> {
     public HotSearchNewsModel(boolean loadBackUp, ModelCallback callback) {
         super(loadBackUp, callback);
     }

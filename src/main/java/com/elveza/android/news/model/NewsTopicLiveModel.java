@@ -86,10 +86,10 @@ public class NewsTopicLiveModel extends ListRequest {
     }
 
     // The comment count and lksp go to the LiveCallback that the activity registered under
-    // commentCountKey.
+    // receiverCommentCountKey.
     TypedDataMap dataMap = ContentRegistry.getData(activity);
     if (dataMap != null && data != null) {
-      LiveCallback callback = dataMap.get(NewsTopicLiveActivity.commentCountKey);
+      LiveCallback callback = dataMap.get(NewsTopicLiveActivity.receiverCommentCountKey);
       callback.onCommentCount(data.getComments());
       callback.onLkspUpdated(data.getLksp());
     }

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * One-shot autocomplete for a keyword, which defaults to an empty string.
  */
-public class SearchAutoCompleteModel extends ListRequest<SearchDataAutoCompleteResp.DataBean> {
+public class SearchAutoCompleteModel extends ListRequest<SearchDataAutoCompleteResp.DataBean, SearchDataAutoCompleteResp.DataBean.ItemsBean> {
     private String keyword = "";
 
     public SearchAutoCompleteModel(boolean loadBackUp, ModelCallback callback) {

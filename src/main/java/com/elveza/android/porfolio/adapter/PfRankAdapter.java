@@ -48,7 +48,7 @@ public class PfRankAdapter extends BaseListAdapter<VPfRankItem> {
     }
 
     @Override
-    public void onItemBound(View view, VPfRankItem dto, int position) {
+    public void bindView(View view, VPfRankItem dto, int position) {
     }
 
     /**

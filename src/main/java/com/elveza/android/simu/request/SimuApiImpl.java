@@ -78,7 +78,7 @@ public class SimuApiImpl implements SimuApi {
     }
 
     private static void postResult(int requestId, int type, int code, String msg, Object data, Object ext) {
-        EventBus.a()
+        EventBus.getDefault()
                 .d(new GubaNetworkTask()
                         .id(requestId)
                         .type(type)
@@ -93,7 +93,7 @@ public class SimuApiImpl implements SimuApi {
      * Unlike postResult, this task is never marked success().
      */
     private static void postFailure(int requestId, int type, int code, String msg) {
-        EventBus.a()
+        EventBus.getDefault()
                 .d(new GubaNetworkTask()
                         .id(requestId)
                         .type(type)

@@ -146,7 +146,7 @@ public class StockFluctuationFragment extends StockItemBaseFragment implements V
         // The receiver and the EventBus subscription are registered here and released in
         // onDestroyView, so each view lifetime gets exactly one registration.
         LocalBroadcastUtil.registerReceiver(getContext(), syncReceiver, new IntentFilter("action_sync_state"));
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -163,7 +163,7 @@ public class StockFluctuationFragment extends StockItemBaseFragment implements V
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         LocalBroadcastUtil.unregisterReceiver(getContext(), syncReceiver);
         // This stops a pending code load from calling back into a destroyed view.
         stockLoader.setCallback(null);

@@ -458,7 +458,7 @@ public class TradeBaseFragment extends TBaseFragment {
                 // silently ignored.
                 if (requestPacket != null && requestPacket instanceof TradeRequestTask) {
                     if (TradeBaseFragment.this.isNativeTrade()) {
-                        tradeNetManager.sendPacket(requestPacket, encryption, httpCallback);
+                        tradeNetManager.sendPacket((TradeRequestTask) requestPacket, encryption, httpCallback);
                     }
                 }
             }

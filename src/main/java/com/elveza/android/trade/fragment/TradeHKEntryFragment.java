@@ -129,7 +129,7 @@ public class TradeHKEntryFragment extends TradeBaseHKEntryFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c();
+        EventBus.getDefault().unregister();
         super.onDestroy();
     }
 

@@ -656,7 +656,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
                 // After a switch, the page is redrawn for the new user, an event is posted on the
                 // bus, and the host is told through onHide.
                 refreshAccountState();
-                EventBus.getDefault().d(new TypedValue2(3, null));
+                EventBus.getDefault().post(new TypedValue2(3, null));
                 if (closeListener != null) {
                     closeListener.onHide();
                 }

@@ -30,7 +30,7 @@ public class TradeUSAEntryFragment extends TradeBaseHKEntryFragment {
 
     @Override
     protected void registerEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class TradeUSAEntryFragment extends TradeBaseHKEntryFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c();
+        EventBus.getDefault().unregister();
         super.onDestroy();
     }
 

@@ -254,7 +254,7 @@ public class TradeMessageLooper extends AbsMsgLooper {
             }
 
             @Override
-            public boolean setView(Packet task) {
+            public boolean setView(Packet2 task) {
                 return true;
             }
         };

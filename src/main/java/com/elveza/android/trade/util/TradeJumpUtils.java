@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.elveza.android.bridge.trade.action.route.NativeTradeRouteBuilder;
 import com.elveza.android.b.a.a.route.TradeRoute;
-import com.elveza.android.b.a.a.route.TradeRouteBuilder;
+import com.elveza.android.b.a.a.route.TradeRoute.TradeRouteBuilder;
 import com.elveza.android.decode.DesUtils;
 import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.device.DeviceInfoUtils;

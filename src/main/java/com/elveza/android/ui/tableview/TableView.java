@@ -3,8 +3,10 @@ package com.elveza.android.ui.tableview;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -47,6 +49,7 @@ public class TableView extends View {
     private boolean horizontalMove;
 
     private final Paint dividerPaint = new Paint();
+    private final Paint pinnedPaint = new Paint();
     private final Rect cellRect = new Rect();
     private final OverScroller scroller;
     private final GestureDetector gestureDetector;
@@ -119,11 +122,15 @@ public class TableView extends View {
     }
 
     /**
-     * The header row stays in place while the rows scroll.
+     * The first row stays in place under the header while the other rows scroll.
      */
     public void setFirstRowPositionFixed() {
         firstRowFixed = true;
         invalidate();
+    }
+
+    public boolean isIsFirstRowPositionFixed() {
+        return firstRowFixed;
     }
 
     public void setForNews(boolean forNews) {
@@ -270,6 +277,25 @@ public class TableView extends View {
             drawRow(canvas, cellRow, top, rowHeight, scrollX);
             canvas.drawLine(dividerPadding, top + rowHeight - 1, getWidth() - dividerPadding, top + rowHeight - 1, dividerPaint);
         }
+        if (firstRowFixed && total > 0 && scrollY > 0) {
+            CellRow reuse = poolIndex < rowPool.size() ? rowPool.get(poolIndex) : null;
+            CellRow pinned = firstData == 0 && adapter.getCount() > 0
+                    ? adapter.getRow(0, reuse) : adapter.prepareRow(reuse);
+            if (poolIndex < rowPool.size()) {
+                rowPool.set(poolIndex, pinned);
+            } else {
+                rowPool.add(pinned);
+            }
+            // cover the rows scrolling beneath
+            pinnedPaint.setColor(getBackground() instanceof ColorDrawable
+                    ? ((ColorDrawable) getBackground()).getColor() : Color.WHITE);
+            canvas.drawRect(0, headerHeight, getWidth(), headerHeight + rowHeight, pinnedPaint);
+            drawRow(canvas, pinned, headerHeight, rowHeight, scrollX);
+            canvas.drawLine(dividerPadding, headerHeight + rowHeight - 1, getWidth() - dividerPadding, headerHeight + rowHeight - 1, dividerPaint);
+        }
+        pinnedPaint.setColor(getBackground() instanceof ColorDrawable
+                ? ((ColorDrawable) getBackground()).getColor() : Color.WHITE);
+        canvas.drawRect(0, 0, getWidth(), headerHeight, pinnedPaint);
         drawRow(canvas, header, 0, headerHeight, scrollX);
         canvas.restore();
     }
@@ -433,12 +459,13 @@ public class TableView extends View {
                 }
                 return true;
             }
-            int row = (int) ((e.getY() - headerHeight + getScrollY()) / rowHeight);
+            boolean pinned = firstRowFixed && getScrollY() > 0 && e.getY() < headerHeight + rowHeight;
+            int row = pinned ? 0 : (int) ((e.getY() - headerHeight + getScrollY()) / rowHeight);
             int sequence = row - adapter.getFirstRow();
             if (sequence < 0 || sequence >= adapter.getCount()) {
                 return false;
             }
-            int poolIndex = row - getScrollY() / rowHeight;
+            int poolIndex = pinned ? -1 : row - getScrollY() / rowHeight;
             if (poolIndex >= 0 && poolIndex < rowPool.size() && column >= 0
                     && column < rowPool.get(poolIndex).getCells().size()
                     && rowPool.get(poolIndex).getCells().get(column).hasClickListener) {

@@ -25,7 +25,7 @@ public class PlaceholderTextCell extends TableCell<AppCompatTextView, Placeholde
     public PlaceholderTextCell(Context context, int textGravity) {
         super(new AppCompatTextView(context));
         setTextGravity(textGravity);
-        setText(TableTextSizeUtil.getTableTitleTextSize());
+        setTextSize(TableTextSizeUtil.getTableTitleTextSize());
     }
 
     protected PlaceholderTextCell applyPlaceholder() {

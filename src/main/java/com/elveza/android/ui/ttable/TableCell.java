@@ -65,4 +65,12 @@ public abstract class TableCell<V extends View, C extends TableCell> {
 
     public abstract int getGravity();
 
+    public C setCellGravity(int gravity) {
+        return setGravity(gravity);
+    }
+
+    public int getCellGravity() {
+        return getGravity();
+    }
+
 }

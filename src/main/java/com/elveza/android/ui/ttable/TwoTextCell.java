@@ -67,7 +67,7 @@ public class TwoTextCell extends TableCell {
     }
 
     @Override
-    public int getCellGravity() {
+    public int getGravity() {
         return gravity;
     }
 

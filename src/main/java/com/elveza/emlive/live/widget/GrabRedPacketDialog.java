@@ -426,7 +426,7 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
         recycleView.setVisibility(View.VISIBLE);
         // Other components receive the balance after the grab together with the amount just
         // grabbed.
-        EventBus.getDefault().d(new GrabRedPacketSucceedEvent(packetBean.getMyCurrentDiamond(),
+        EventBus.getDefault().post(new GrabRedPacketSucceedEvent(packetBean.getMyCurrentDiamond(),
                 packetBean.getGrabDiamondNum()));
     }
 

@@ -96,7 +96,7 @@ public class HomeFlowRequester implements HomeFlowApi {
                         response.data(flowResult);
                         //缓存原始返回数据
                         cacheFlowResult(result);
-                        EventBus.getDefault().d(response);
+                        EventBus.getDefault().post(response);
                     }
                 });
             }
@@ -104,7 +104,7 @@ public class HomeFlowRequester implements HomeFlowApi {
             @Override
             public void onFail(Call<String> call, Throwable e) {
                 // A failure event carries the same id and type but no success flag and no data.
-                EventBus.getDefault().d(new HomeEvent().id(request.requestId).type(616));
+                EventBus.getDefault().post(new HomeEvent().id(request.requestId).type(616));
             }
         }));
         return request;
@@ -138,14 +138,14 @@ public class HomeFlowRequester implements HomeFlowApi {
                         response.data(convert);
                         //缓存原始返回数据
                         cacheFlowResult(result);
-                        EventBus.getDefault().d(response);
+                        EventBus.getDefault().post(response);
                     }
                 });
             }
 
             @Override
             public void onFail(Call<String> call, Throwable e) {
-                EventBus.getDefault().d(new HomeEvent().id(request.requestId).type(10003));
+                EventBus.getDefault().post(new HomeEvent().id(request.requestId).type(10003));
             }
         }));
         return request;
@@ -171,14 +171,14 @@ public class HomeFlowRequester implements HomeFlowApi {
                         NetworkResponse response = new HomeEvent().id(request.requestId).type(622)
                                 .success();
                         response.data(FlowDataParser.getInstance().parseFlowResult(result));
-                        EventBus.getDefault().d(response);
+                        EventBus.getDefault().post(response);
                     }
                 });
             }
 
             @Override
             public void onFail(Call<String> call, Throwable e) {
-                EventBus.getDefault().d(new HomeEvent().id(request.requestId).type(622));
+                EventBus.getDefault().post(new HomeEvent().id(request.requestId).type(622));
             }
         }));
         return request;
@@ -197,12 +197,12 @@ public class HomeFlowRequester implements HomeFlowApi {
                 NetworkResponse response = new HomeEvent().id(request.requestId).type(618)
                         .success();
                 response.data(RecommendSelfStockItem.parseResult(result));
-                EventBus.getDefault().d(response);
+                EventBus.getDefault().post(response);
             }
 
             @Override
             public void onFail(Call<String> call, Throwable e) {
-                EventBus.getDefault().d(new HomeEvent().id(request.requestId).type(618));
+                EventBus.getDefault().post(new HomeEvent().id(request.requestId).type(618));
             }
         }));
         return request;
@@ -231,12 +231,12 @@ public class HomeFlowRequester implements HomeFlowApi {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                EventBus.getDefault().d(response);
+                EventBus.getDefault().post(response);
             }
 
             @Override
             public void onFail(Call<String> call, Throwable e) {
-                EventBus.getDefault().d(new HomeEvent().id(request.requestId).type(612));
+                EventBus.getDefault().post(new HomeEvent().id(request.requestId).type(612));
             }
         }));
 
@@ -267,12 +267,12 @@ public class HomeFlowRequester implements HomeFlowApi {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                EventBus.getDefault().d(response);
+                EventBus.getDefault().post(response);
             }
 
             @Override
             public void onFail(Call<String> call, Throwable e) {
-                EventBus.getDefault().d(new HomeEvent().id(request.requestId).type(612));
+                EventBus.getDefault().post(new HomeEvent().id(request.requestId).type(612));
             }
         }));
 
@@ -304,13 +304,13 @@ public class HomeFlowRequester implements HomeFlowApi {
                     Logger2.log(TAG, "ad cache hit");
                     // Cache-hit events have no request id, only the position in ext.
                     MarketAdEvent adEvent = new MarketAdEvent().type(609).success().data(response).setCache(true).ext(position);
-                    EventBus.getDefault().d(adEvent);
+                    EventBus.getDefault().post(adEvent);
                     return response;
                 }
             } else if (requireCache) {
                 // Cache-only mode with nothing stored yields a failure event and never falls
                 // through to the network.
-                EventBus.getDefault().d(new MarketAdEvent().type(609).ext(position));
+                EventBus.getDefault().post(new MarketAdEvent().type(609).ext(position));
                 return null;
             }
         }
@@ -346,12 +346,12 @@ public class HomeFlowRequester implements HomeFlowApi {
                         trimMarketAdCache(position);
                     }
                 }
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
             public void onFail(Call<MarketAdResponse> call, Throwable e) {
-                EventBus.getDefault().d(new MarketAdEvent().id(apiRequest.requestId).type(609).ext(position));
+                EventBus.getDefault().post(new MarketAdEvent().id(apiRequest.requestId).type(609).ext(position));
             }
         }));
         return null;
@@ -411,12 +411,12 @@ public class HomeFlowRequester implements HomeFlowApi {
                             .data(result)
                             .msg(result.message);
                 }
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
             public void onFail(Call<HomeDynamicResp> call, Throwable e) {
-                EventBus.getDefault().d(new ResultPoster().id(request.requestId).type(623));
+                EventBus.getDefault().post(new ResultPoster().id(request.requestId).type(623));
             }
         }));
         return request;
@@ -458,18 +458,18 @@ public class HomeFlowRequester implements HomeFlowApi {
                 // A null body is reported as a failure with the same id and type as a network
                 // failure.
                 if (item == null) {
-                    EventBus.getDefault().d(new ResultPoster().id(request.requestId).type(10002));
+                    EventBus.getDefault().post(new ResultPoster().id(request.requestId).type(10002));
                     return;
                 }
                 ResultPoster event = new ResultPoster().success().id(request.requestId)
                         .type(10002)
                         .data(item).msg(item.message);
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
             public void onFail(Call<AbTestItem> call, Throwable e) {
-                EventBus.getDefault().d(new ResultPoster().id(request.requestId).type(10002));
+                EventBus.getDefault().post(new ResultPoster().id(request.requestId).type(10002));
             }
         }));
         return request;
@@ -543,12 +543,12 @@ public class HomeFlowRequester implements HomeFlowApi {
                         }
                     }
                 }
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
             public void onFail(Call<OffSiteAdResponse> call, Throwable e) {
-                EventBus.getDefault().d(new HomeEvent().id(request.requestId));
+                EventBus.getDefault().post(new HomeEvent().id(request.requestId));
             }
         };
         request.bindCall(HomeRequests.fetchOffSiteAd(callback));
@@ -568,10 +568,10 @@ public class HomeFlowRequester implements HomeFlowApi {
                 // A missing body or data is reported with code -10000001. The network failure path
                 // sets no code at all.
                 if (item == null || item.data == null) {
-                    EventBus.getDefault().d(event.id(request.requestId)
+                    EventBus.getDefault().post(event.id(request.requestId)
                             .code(-10000001).msg("数据请求失败!"));
                 } else {
-                    EventBus.getDefault().d(event.id(request.requestId)
+                    EventBus.getDefault().post(event.id(request.requestId)
                             .success().code(item.code).msg(item.message).data(item).ext(item));
                 }
             }
@@ -579,7 +579,7 @@ public class HomeFlowRequester implements HomeFlowApi {
             @Override
             public void onFail(Call<NewInstallGuideItem> call, Throwable e) {
                 ResultPoster event = new ResultPoster();
-                EventBus.getDefault().d(event.id(request.requestId));
+                EventBus.getDefault().post(event.id(request.requestId));
             }
         };
         request.bindCall(HomeRequests.fetchNewInstallGuide(eventCallback));
@@ -634,12 +634,12 @@ public class HomeFlowRequester implements HomeFlowApi {
             if (result != null) {
                 event.success().data(result);
             }
-            EventBus.getDefault().d(event);
+            EventBus.getDefault().post(event);
         }
 
         @Override
         public void onFail(Call<T> call, Throwable e) {
-            EventBus.getDefault().d(new HomeEvent().id(requestId)
+            EventBus.getDefault().post(new HomeEvent().id(requestId)
                     .type(type).ext(ext));
         }
     }

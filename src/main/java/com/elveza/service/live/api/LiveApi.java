@@ -62,7 +62,7 @@ public class LiveApi {
         public void onSuccess(b_2<T> call, l<T> response) {
             LiveResponse liveResponse = response.e();
             if (liveResponse == null) {
-                EventBus.a().d(new LiveEvent()
+                EventBus.getDefault().post(new LiveEvent()
                         .id(requestId)
                         .type(requestType)
                         .code(-2)
@@ -74,7 +74,7 @@ public class LiveApi {
 
         @Override
         public void onFail(b_2<T> call, Throwable t) {
-            EventBus.a().d(new LiveEvent()
+            EventBus.getDefault().post(new LiveEvent()
                     .id(requestId)
                     .type(requestType)
                     .code(-1)
@@ -95,7 +95,7 @@ public class LiveApi {
         }
 
         private void sendSuccess(int code, T response) {
-            EventBus.a().d(new LiveEvent()
+            EventBus.getDefault().post(new LiveEvent()
                     .id(requestId)
                     .type(requestType)
                     .success()
@@ -105,7 +105,7 @@ public class LiveApi {
         }
 
         private void sendError(int code, T response) {
-            EventBus.a().d(new LiveEvent()
+            EventBus.getDefault().post(new LiveEvent()
                     .id(requestId)
                     .type(requestType)
                     .code(code)

@@ -73,12 +73,12 @@ public class MoreApiImpl implements MoreApi {
                 if (updateInfoResponse != null) {
                     result = result.success().data(updateInfoResponse);
                 }
-                EventBus.a().d(result);
+                EventBus.getDefault().post(result);
             }
 
             @Override
             public void onFail(b_2<UpdateInfoResponse> call, Throwable t) {
-                EventBus.a().d(new MoreEvent().id(request.requestId));
+                EventBus.getDefault().post(new MoreEvent().id(request.requestId));
             }
         }, params);
         request.bindTarget(call);
@@ -101,12 +101,12 @@ public class MoreApiImpl implements MoreApi {
                 if (upgradeInfo != null) {
                     result = result.success().data(upgradeInfo);
                 }
-                EventBus.a().d(result);
+                EventBus.getDefault().post(result);
             }
 
             @Override
             public void onFail(b_2<RNUpgradeInfo> call, Throwable t) {
-                EventBus.a().d(new MoreEvent().id(request.requestId));
+                EventBus.getDefault().post(new MoreEvent().id(request.requestId));
             }
         }, params);
         request.bindTarget(call);
@@ -124,12 +124,12 @@ public class MoreApiImpl implements MoreApi {
                 if (logSalvageInfo != null) {
                     result = result.success().data(logSalvageInfo);
                 }
-                EventBus.a().d(result);
+                EventBus.getDefault().post(result);
             }
 
             @Override
             public void onFail(b_2<LogSalvageInfo> call, Throwable t) {
-                EventBus.a().d(new MoreEvent().id(request.requestId));
+                EventBus.getDefault().post(new MoreEvent().id(request.requestId));
             }
         }, params);
         request.bindTarget(call);
@@ -147,12 +147,12 @@ public class MoreApiImpl implements MoreApi {
                 if (abTestInfo != null) {
                     result = result.success().data(abTestInfo);
                 }
-                EventBus.a().d(result);
+                EventBus.getDefault().post(result);
             }
 
             @Override
             public void onFail(b_2<ABTestInfo> call, Throwable t) {
-                EventBus.a().d(new MoreEvent().id(request.requestId));
+                EventBus.getDefault().post(new MoreEvent().id(request.requestId));
             }
         }, params);
         request.bindTarget(call);
@@ -184,7 +184,7 @@ public class MoreApiImpl implements MoreApi {
     }
 
     private static void postResult(int requestId, int requestType, int code, String message, Object data, Object extra) {
-        EventBus.a().d(new MoreEvent()
+        EventBus.getDefault().post(new MoreEvent()
                 .id(requestId)
                 .type(requestType)
                 .success()
@@ -195,7 +195,7 @@ public class MoreApiImpl implements MoreApi {
     }
 
     private static void postStatus(int requestId, int requestType, int code, String message) {
-        EventBus.a().d(new MoreEvent()
+        EventBus.getDefault().post(new MoreEvent()
                 .id(requestId)
                 .type(requestType)
                 .code(code)

@@ -18,6 +18,7 @@ public class ShareBusEvent implements Serializable {
     private final int type;
     private final int platform;
     private int id;
+    private String source;
     private Exception exception;
 
     public ShareBusEvent(int type, int platform) {
@@ -28,6 +29,14 @@ public class ShareBusEvent implements Serializable {
     public ShareBusEvent(int type, int platform, int id) {
         this(type, platform);
         this.id = id;
+    }
+
+    /**
+     * @param source the shared scene's source (SocialShareScene.getSource)
+     */
+    public ShareBusEvent(int type, int platform, int id, String source) {
+        this(type, platform, id);
+        this.source = source;
     }
 
     public ShareBusEvent(int type, int platform, Exception exception) {
@@ -45,6 +54,18 @@ public class ShareBusEvent implements Serializable {
 
     public int getId() {
         return id;
+    }
+
+    /**
+     * Names the scene a failure belongs to.
+     */
+    public void setScene(int id, String source) {
+        this.id = id;
+        this.source = source;
+    }
+
+    public String getSource() {
+        return source;
     }
 
     public Exception getException() {

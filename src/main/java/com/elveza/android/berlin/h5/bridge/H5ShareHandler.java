@@ -67,7 +67,7 @@ public class H5ShareHandler extends BaseJsBridge implements IWebShareMethods, H5
 
 	public H5ShareHandler(H5ViewActions h5WebView) {
 		super(h5WebView, IWebShareMethods.class);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public class H5ShareHandler extends BaseJsBridge implements IWebShareMethods, H5
 			shareBitmap.recycle();
 		}
 		recycleScreenShot();
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -159,6 +159,20 @@ public class H5IntegralManager implements IH5IntegralManager {
     }
 
     //分享
+    @Override
+    public void start() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void stop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(ShareBusEvent event) {
         if (event == null) {

@@ -217,6 +217,15 @@ public abstract class ListRequest<B, T> implements RequestHandler
 		dataList.clear();
 	}
 
+	/**
+	 * 取消进行中的请求并清空列表
+	 */
+	public void reset()
+	{
+		cancelRequest();
+		clearData();
+	}
+
 	public void cancelRequest()
 	{
 		if (mRefreshRequest != null)

@@ -48,6 +48,56 @@ public class RequestManager
 		listeners.remove(listener);
 	}
 
+	public final void add(RequestHandler listener)
+	{
+		addListener(listener);
+	}
+
+	public final void register(RequestHandler listener)
+	{
+		addListener(listener);
+	}
+
+	public final void addModel(RequestHandler listener)
+	{
+		addListener(listener);
+	}
+
+	public final void registerModel(RequestHandler listener)
+	{
+		addListener(listener);
+	}
+
+	public final void addRequest(RequestHandler listener)
+	{
+		addListener(listener);
+	}
+
+	public final void remove(RequestHandler listener)
+	{
+		removeListener(listener);
+	}
+
+	public final void addReqModel(RequestHandler listener)
+	{
+		addListener(listener);
+	}
+
+	public final void addListModel(RequestHandler listener)
+	{
+		addListener(listener);
+	}
+
+	public final void removeModel(RequestHandler listener)
+	{
+		removeListener(listener);
+	}
+
+	public final void unregister(RequestHandler listener)
+	{
+		removeListener(listener);
+	}
+
 	public void release()
 	{
 		EventBus.getDefault().unregister(this);

@@ -26,4 +26,20 @@ public class SegmentLifecycleBinder {
             lifecycle.addObserver(segment);
         }
     }
+
+    public void add(Segment segment) {
+        bind(segment);
+    }
+
+    public void add(SegmentSliceView segment) {
+        bind(segment);
+    }
+
+    public void addSegment(Segment segment) {
+        bind(segment);
+    }
+
+    public void register(Segment segment) {
+        bind(segment);
+    }
 }

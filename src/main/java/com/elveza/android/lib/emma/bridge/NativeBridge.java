@@ -73,6 +73,14 @@ public abstract class NativeBridge {
             callback.onSuccess(result == null ? null : gson.toJson(result));
         }
 
+        public void onResult(R result) {
+            onSuccess(result);
+        }
+
+        public void onResponse(R result) {
+            onSuccess(result);
+        }
+
         public void onError(@NonNull String code, @NonNull String message, @Nullable Throwable error) {
             callback.onError(code, message, error);
         }

@@ -59,6 +59,11 @@ public class H5RequestBuilder implements IH5Req {
     }
 
     @Override
+    public ReqMethod getMethod() {
+        return method;
+    }
+
+    @Override
     public Hashtable<String, String> getHeaders() {
         return headers;
     }

@@ -15,6 +15,11 @@ public interface IH5Req {
 
     ReqMethod getReqMethod();
 
+    /**
+     * 同getReqMethod
+     */
+    ReqMethod getMethod();
+
     Hashtable<String, String> getHeaders();
 
     /**

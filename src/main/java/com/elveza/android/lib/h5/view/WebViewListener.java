@@ -104,13 +104,6 @@ public interface WebViewListener {
     boolean isHandleShowErrorLayout(int reasonCode);
 
     /**
-     * 页面经__EM.prompt调用原生方法, 返回结果; 不处理时返回null
-     */
-    default String callJsMethod(String method, String param) {
-        return null;
-    }
-
-    /**
      * 前端JS调用的方法
      */
     String callJsMethod(String methodName, String json);

@@ -349,6 +349,14 @@ public class Job
         this.name = name;
     }
 
+    /**
+     * 以类名为名称
+     */
+    public Job()
+    {
+        this.name = getClass().getSimpleName();
+    }
+
     // ---------------------------------------------------------------- 组合
 
     /**
@@ -528,6 +536,11 @@ public class Job
         this.result = result;
     }
 
+    public void setData(TypedDataMap data)
+    {
+        setResult(data);
+    }
+
     // ---------------------------------------------------------------- 回调
 
     /**
@@ -542,6 +555,11 @@ public class Job
     public Job runOnStart(JobCallback2 callback)
     {
         return addTo(startCallbacks, callback);
+    }
+
+    public Job onStart(JobCallback2 callback)
+    {
+        return runOnStart(callback);
     }
 
     public Job runOnSuccess(JobCallback2 callback)

@@ -227,6 +227,33 @@ public class LoopJob extends Job
         }
     }
 
+    /**
+     * 按时间间隔存活: 距上次存活已过interval毫秒时存活(并重新计时), 否则休眠
+     */
+    public static class IntervalLife extends Life
+    {
+        private final long interval;
+
+        private long lastAliveAt = -1;
+
+        public IntervalLife(long interval)
+        {
+            this.interval = interval;
+        }
+
+        @Override
+        public State getState(LoopJob job)
+        {
+            long now = System.currentTimeMillis();
+            if (lastAliveAt < 0 || now - lastAliveAt >= interval)
+            {
+                lastAliveAt = now;
+                return State.STATE_ALIVE;
+            }
+            return State.STATE_SLEEPING;
+        }
+    }
+
     private final Job job;
 
     /**
@@ -247,6 +274,13 @@ public class LoopJob extends Job
     private long lastPassAt;
 
     private boolean livesStarted;
+
+    /**
+     * 第一次执行前的延迟(毫秒)
+     */
+    private long delay;
+
+    private long startedAt;
 
     LoopJob(Job job, int count)
     {
@@ -272,6 +306,15 @@ public class LoopJob extends Job
     public LoopJob setInterval(long interval)
     {
         this.interval = interval;
+        return this;
+    }
+
+    /**
+     * 第一次执行前等待delay毫秒
+     */
+    public LoopJob setDelay(long delay)
+    {
+        this.delay = delay;
         return this;
     }
 
@@ -337,6 +380,7 @@ public class LoopJob extends Job
         if (!livesStarted)
         {
             livesStarted = true;
+            startedAt = System.currentTimeMillis();
             for (Life life : current)
             {
                 life.dispatchStart(this);
@@ -387,6 +431,10 @@ public class LoopJob extends Job
             return State.idle();
         }
         long now = System.currentTimeMillis();
+        if (passes == 0 && now - startedAt < delay)
+        {
+            return State.idle();
+        }
         if (passes == 0 || now - lastPassAt >= interval)
         {
             resetJob(job);

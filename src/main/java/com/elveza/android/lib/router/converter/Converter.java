@@ -5,7 +5,7 @@ import java.lang.reflect.Type;
 public interface Converter<F, T> {
     T convert(F from);
 
-    abstract class ConverterFactory {
+    abstract class Factory {
         /**
          * Returns a converter from String to the given type, or null when this factory does not
          * handle it.

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
-public class GsonConverterFactory extends Converter.ConverterFactory {
+public class GsonConverterFactory extends Converter.Factory {
 
     public static final GsonConverterFactory INSTANCE = new GsonConverterFactory();
 

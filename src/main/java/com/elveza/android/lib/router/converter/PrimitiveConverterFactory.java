@@ -2,7 +2,7 @@ package com.elveza.android.lib.router.converter;
 
 import java.lang.reflect.Type;
 
-public class PrimitiveConverterFactory extends Converter.ConverterFactory {
+public class PrimitiveConverterFactory extends Converter.Factory {
 
     public static final PrimitiveConverterFactory INSTANCE = new PrimitiveConverterFactory();
 

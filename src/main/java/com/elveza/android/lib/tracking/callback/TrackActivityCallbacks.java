@@ -407,6 +407,13 @@ public class TrackActivityCallbacks implements Application.ActivityLifecycleCall
         }
     }
 
+    /**
+     * 当前页面的根视图, 未记录时为null
+     */
+    public ViewGroup getDecorView() {
+        return decorViewRef == null ? null : decorViewRef.get();
+    }
+
     public Activity getActivity() {
         if (activityRef == null) {
             return null;

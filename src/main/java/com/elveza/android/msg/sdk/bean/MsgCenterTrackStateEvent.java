@@ -37,7 +37,7 @@ public class MsgCenterTrackStateEvent {
             }
         }
 
-        EventBus.a().d(new MsgCenterTrackStateEvent(map));
+        EventBus.getDefault().post(new MsgCenterTrackStateEvent(map));
     }
 
     public static void post(String msgType, boolean dnd) {
@@ -48,6 +48,6 @@ public class MsgCenterTrackStateEvent {
         HashMap<String, Boolean> map = new HashMap<>();
         map.put(msgType, dnd);
 
-        EventBus.a().d(new MsgCenterTrackStateEvent(map));
+        EventBus.getDefault().post(new MsgCenterTrackStateEvent(map));
     }
 }

@@ -66,7 +66,7 @@ public class FloatViewContainer extends FrameLayout {
         if (width != lastWidth || height != lastHeight) {
 
             if (width != 0 && height != 0) {
-                moveHelper.snapToEdge();
+                moveHelper.animateSnap(false);
             }
 
             lastWidth = width;

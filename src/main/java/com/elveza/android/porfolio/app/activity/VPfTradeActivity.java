@@ -74,9 +74,9 @@ public class VPfTradeActivity extends BaseActivity {
             String stockCode = intent.getStringExtra("stock_with_market");
             tabLayout.setSelectedPosition(operateIndex);
             if (operateIndex == TAB_BUY) {
-                buyFragment.setStockWithMarket(stockCode);
+                buyFragment.fillStockCode(stockCode);
             } else if (operateIndex == TAB_SELL) {
-                sellFragment.setStockWithMarket(stockCode);
+                sellFragment.fillStockCode(stockCode);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,9 +148,9 @@ public class VPfTradeActivity extends BaseActivity {
     public void updateTabData(int pos, String stockCode, String stockName){
         if (tabLayout != null && pos < fragmentPages.length){
             if (pos == TAB_BUY) {
-                buyFragment.setStockInfo(stockCode, stockName);
+                buyFragment.fillStockAndPrice(stockCode, stockName);
             } else {
-                sellFragment.setStockInfo(stockCode, stockName);
+                sellFragment.fillStockAndPrice(stockCode, stockName);
             }
             tabLayout.setSelectedPosition(pos);
         }
@@ -179,7 +179,7 @@ public class VPfTradeActivity extends BaseActivity {
                     fragmentPages[currentPos].refresh();
                 }
             });
-            this.titleBar.setRightSecondaryDrawable(SkinManager.getInstance().getId(R.drawable.vpf_trade_home_setting));
+            this.titleBar.setRightSecondaryDrawable(SkinManager.getInstance().getDrawable(R.drawable.vpf_trade_home_setting));
             this.titleBar.setRightSecondaryCtvOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.elveza.android.lib.content.callback.ModelCallback;
 import com.elveza.android.lib.content.request.ListRequest;
 import com.elveza.android.porfolio.R;
-import com.elveza.android.porfolio.adapter.PfListAdapter;
+import com.elveza.android.porfolio.adapter.BaseListAdapter;
 import com.elveza.android.porfolio.util.TipUtil;
 import com.elveza.android.porfolio.ui.PfLoadingView;
 import com.elveza.android.ui.ptrlayout.EMPtrLayout;
@@ -20,7 +20,7 @@ import com.elveza.android.ui.ptrlayout.base.PtrFrameLayout;
  *
  */
 
-public abstract class PfListBaseFragment<M extends ListRequest, A extends PfListAdapter> extends PfBaseFragment {
+public abstract class PfListBaseFragment<M extends ListRequest, A extends BaseListAdapter> extends PfBaseFragment {
 
     private RelativeLayout rootLayout;
     protected EMPtrLayout refreshLayout;

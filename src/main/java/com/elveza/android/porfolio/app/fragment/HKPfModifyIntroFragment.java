@@ -119,7 +119,7 @@ public class HKPfModifyIntroFragment extends PfBaseFragment {
             PortfolioDialogs.dismissLoadingDialog();
             // The change is broadcast and returned as the activity result before the confirm
             // dialog. Dismissing the dialog only finishes the activity.
-            PfReceiverHelper.notifyIntroChanged(activity, introduceContent);
+            PfReceiverHelper.notifyIntroduceChanged(activity, introduceContent);
             activity.setResult(Activity.RESULT_OK, new Intent().putExtra("introduce_content", introduceContent));
 
             PfDialogBuilder.showMessageWithConfirm(activity,

@@ -44,7 +44,7 @@ public abstract class PfAdjustDayDetailBaseFragment<M extends ListRequest> exten
         // them.
         parseArguments(arguments);
 
-        WrapperListPresenter<M> listPresenter = new WrapperListPresenter<>(this);
+        WrapperListPresenter listPresenter = new WrapperListPresenter(this);
         listPresenter.initialize(getView());
         // The loading view is shown before the first request is sent.
         listPresenter.getLoadingView().load();

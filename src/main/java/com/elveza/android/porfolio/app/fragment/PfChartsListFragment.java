@@ -352,7 +352,7 @@ public class PfChartsListFragment extends PfListBaseFragment<ChartsLoader, PfCha
         }
 
         @Override
-        public void bindItem(View root, final PfChartsItem item, int position) {
+        public void bindView(View root, final PfChartsItem item, int position) {
             TextView tvName = (TextView) findView(root, R.id.tv_stock_name);
             TextView tvCode = (TextView) findView(root, R.id.tv_stock_code);
             TextView tvCount = (TextView) findView(root, R.id.tv_count);

@@ -157,7 +157,7 @@ public class PfFollowFansListFragment
         }
 
         @Override
-        public int getItemLayoutId() {
+        public int getLayoutId() {
             return R.layout.pf_item_follow_fans_list;
         }
 

@@ -23,7 +23,7 @@ import com.elveza.android.network.connect.ResultPoster;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PfBaseFragment;
 import com.elveza.android.porfolio.request.HomeLoader;
-import com.elveza.android.porfolio.util.PfHintHelper;
+import com.elveza.android.porfolio.util.TipUtil;
 import com.elveza.android.porfolio.util.PfNavigator;
 import com.elveza.android.porfolio.util.PortfolioAdHelper;
 import com.elveza.android.porfolio.viewholder.HomeOperateHolder;
@@ -299,7 +299,7 @@ public class PfHomeFragment extends PfBaseFragment {
                 loadingView.hint(message);
             } else {
                 refreshLayout.refreshComplete();
-                PfHintHelper.showHint(rootLayout, message);
+                TipUtil.show(rootLayout, message);
             }
         }
     });

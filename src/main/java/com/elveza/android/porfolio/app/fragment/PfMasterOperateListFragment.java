@@ -70,7 +70,7 @@ public class PfMasterOperateListFragment
         // On refresh, the old rows are cleared before the base handles the result, so the first
         // page replaces the list instead of being appended to it.
         if (isRefresh) {
-            adapter.clearItems();
+            adapter.clear();
         }
         super.onDataLoaded(isRefresh, hasMore);
     }

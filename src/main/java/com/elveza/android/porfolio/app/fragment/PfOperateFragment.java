@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.elveza.account.AccountManager;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
-import com.elveza.android.porfolio.adapter.PfBaseAdapter;
+import com.elveza.android.porfolio.adapter.BaseListAdapter;
 import com.elveza.android.porfolio.app.base.PfListBaseFragment;
 import com.elveza.android.porfolio.request.PfOperateRequest;
 import com.elveza.android.porfolio.request.callback.ListCallback;
@@ -166,7 +166,7 @@ public class PfOperateFragment extends PfListBaseFragment<PfOperateRequest,
      * Binds one operation row. The name opens the portfolio detail, the stock area opens the
      * stock, and the two buttons open buy or sell trades.
      */
-    public class OperateAdapter extends PfBaseAdapter<PfOperateItem> {
+    public class OperateAdapter extends BaseListAdapter<PfOperateItem> {
 
         public OperateAdapter(Context context) {
             super(context);

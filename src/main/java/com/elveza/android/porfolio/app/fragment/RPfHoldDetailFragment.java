@@ -71,7 +71,7 @@ public class RPfHoldDetailFragment extends PfHoldDetailBaseFragment<PfPositionHo
 		}
 
 		@Override
-		public void bindItem(View inflateView, final RPfHoldDetailItem item, final int position) {
+		public void bindView(View inflateView, final RPfHoldDetailItem item, final int position) {
 			if (item == null)
 				return;
 			TextView stockName = (TextView) findView(inflateView, R.id.portfolio_item_stock_name);
@@ -192,7 +192,7 @@ public class RPfHoldDetailFragment extends PfHoldDetailBaseFragment<PfPositionHo
 		}
 
 		@Override
-		public int getItemLayoutId() {
+		public int getLayoutId() {
 			return R.layout.rpf_item_hold_list;
 		}
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.porfolio.R;
-import com.elveza.android.porfolio.adapter.PfBaseAdapter;
+import com.elveza.android.porfolio.adapter.BaseListAdapter;
 import com.elveza.android.porfolio.app.base.PfListBaseFragment;
 import com.elveza.android.porfolio.presenter.HoldPresenter;
 import com.elveza.android.porfolio.presenter.callback.ListCallback;
@@ -80,7 +80,7 @@ public class RPfHoldFragment extends PfListBaseFragment<HoldPresenter, PfDR<List
     /**
      * 持仓Adapter
      */
-    public class HoldAdapter extends PfBaseAdapter<RPfHoldItem> {
+    public class HoldAdapter extends BaseListAdapter<RPfHoldItem> {
 
         private Context context;
         private int redColor;

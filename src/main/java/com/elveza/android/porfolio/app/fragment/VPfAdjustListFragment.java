@@ -18,7 +18,7 @@ import com.elveza.android.porfolio.app.base.PfBaseFragment;
 import com.elveza.android.porfolio.request.AdjustListLoader;
 import com.elveza.android.porfolio.request.PfAdjustMonthListLoader;
 import com.elveza.android.porfolio.ui.PfLoadingView;
-import com.elveza.android.porfolio.util.PfHintHelper;
+import com.elveza.android.porfolio.util.TipUtil;
 import com.elveza.android.porfolio.util.PfNavigator;
 import com.elveza.service.portfolio.bean.PfAdjustItem;
 import com.elveza.service.portfolio.bean.VPfAdjustMonthItem;
@@ -101,7 +101,7 @@ public class VPfAdjustListFragment extends PfBaseFragment {
 
             // getView() is cast to RelativeLayout. The root of pf_fragment_adjust_list must stay a
             // RelativeLayout, or this throws ClassCastException.
-            PfHintHelper.showHint((RelativeLayout) getView(), s);
+            TipUtil.show((RelativeLayout) getView(), s);
         }
     };
 

@@ -114,7 +114,7 @@ public class VPfHoldFragment extends PfListBaseFragment<PfHoldListLoader, VPfHol
         }
 
         @Override
-        public void bindItem(View convertView, final VPfHoldItem item, int position) {
+        public void bindView(View convertView, final VPfHoldItem item, int position) {
             // A null item leaves the recycled row showing whatever it held before.
             if (item == null) {
                 return;

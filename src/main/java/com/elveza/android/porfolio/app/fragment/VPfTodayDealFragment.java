@@ -82,7 +82,7 @@ public class VPfTodayDealFragment extends VPfTradeListBaseFragment<PfTodayDealLi
         }
 
         @Override
-        public void bindItem(View convertView, final PfTodayDealItem item, int position) {
+        public void bindView(View convertView, final PfTodayDealItem item, int position) {
             // A null item leaves the recycled row showing whatever it held before.
             if (item == null) {
                 return;

@@ -210,7 +210,7 @@ public class VPfTodayEntrustFragment extends VPfTradeListBaseFragment<PfTodayEnt
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return R.layout.vpf_item_trade_today_entrust;
         }
 

@@ -190,12 +190,12 @@ public class VPfTradeCancelFragment extends VPfTradeListBaseFragment<CancelableO
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return R.layout.vpf_item_trade_cancel;
         }
 
         @Override
-        public void bindItem(View convertView, final PfCancelableOrderItem item, int position) {
+        public void bindView(View convertView, final PfCancelableOrderItem item, int position) {
             // Null rows are left unbound.
             if (null == item) {
                 return;

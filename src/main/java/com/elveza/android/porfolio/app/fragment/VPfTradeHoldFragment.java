@@ -121,7 +121,7 @@ public class VPfTradeHoldFragment extends VPfTradeListBaseFragment<PfHoldListLoa
         }
 
         @Override
-        public void bindItem(View convertView, final VPfHoldItem holdItem, int position) {
+        public void bindView(View convertView, final VPfHoldItem holdItem, int position) {
             if (holdItem == null) {
                 return;
             }

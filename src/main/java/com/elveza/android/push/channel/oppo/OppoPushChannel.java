@@ -26,7 +26,7 @@ public class OppoPushChannel extends PushChannel {
     private PushConfig2 pendingRequest;
 
     @Override
-    protected void init(Application application) {
+    public void init(Application application) {
         presenter.setChannelId(5);
         presenter.setChannelTag("oppo");
         String key = StringResUtil.getString(R.string.emkey_oppokey);
@@ -48,7 +48,7 @@ public class OppoPushChannel extends PushChannel {
     }
 
     @Override
-    protected void register(Context context, PushConfig2 request, ChannelCallback listener) {
+    public void register(Context context, PushConfig2 request, ChannelCallback listener) {
         RegisterCallback callback = new RegisterCallback(this);
         try {
             pendingRequest = request;

@@ -316,7 +316,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
 
     @Override
     protected void onActivate() {
-        oneDayData.enabled = StockDetailUtil.getSettings().isAfterCloseOn();
+        oneDayData.enabled = StockDetailUtil.getMinuteConfig().isAfterCloseOn();
         oneDayData.timeZoneId = timeZone;
         oneDayData.timeZoneLabel = "" + tradeDate;
         requestData();
@@ -409,7 +409,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
             int size = data.size();
             // 未开启盘后时去掉末尾 closeCount 条数据
             if (StockDetailUtil.hasAfterHoursTrading(stock.getStockCodeWithMarket(), stock.getStockType())) {
-                if (!StockDetailUtil.getSettings().isAfterCloseOn()) {
+                if (!StockDetailUtil.getMinuteConfig().isAfterCloseOn()) {
                     Integer closeCount = results.get(P6025Fields.closeCount);
                     if (closeCount != null) {
                         // Without after-hours display, the trailing closeCount rows are dropped

@@ -1163,9 +1163,9 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
         if (eventPoster.success) {
             if (eventPoster.type == 201 && pushCount == eventPoster.requestId) {
                 // Assumes stock is already set when a matching response arrives.
-                updateRemoteData(stock.getStockCodeWithMarket(), (ArrayList) eventPoster.data);
+                saveDateQuanXi(stock.getStockCodeWithMarket(), (ArrayList) eventPoster.data);
             } else if (eventPoster.type == 200 && indexSize == eventPoster.requestId) {
-                updateQuanXiData(stock.getStockCodeWithMarket(), (ArrayList) eventPoster.data);
+                saveDetailQuanXi(stock.getStockCodeWithMarket(), (ArrayList) eventPoster.data);
                 dataCache.showItems((ArrayList) eventPoster.data);
             } else if (eventPoster.type == 205 && requestId == eventPoster.requestId) {
                 // At least two entries are read. Index 0 is compared against the map's key 0 and
@@ -1196,8 +1196,8 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                 if (isNeedRefreshUI) {
                     // removeMessages before sending collapses back-to-back updates into one
                     // pending refresh.
-                    refreshHandler.removeMessages(0);
-                    refreshHandler.sendEmptyMessage(0);
+                    marginHandler.removeMessages(0);
+                    marginHandler.sendEmptyMessage(0);
                 } else {
                     if (markKlineReturned(false, false)) {
                         refresh();
@@ -1414,21 +1414,21 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
 
     private void startRepeat(final int msgId) {
         // Sends msgId immediately, then again every 150 ms until stopRepeat.
-        handler.post(new Runnable() {
+        buttonHandler.post(new Runnable() {
             @Override
             public void run() {
-                Message msg = handler.obtainMessage(msgId);
-                handler.sendMessage(msg);
-                handler.postDelayed(this, 150);
+                Message msg = buttonHandler.obtainMessage(msgId);
+                buttonHandler.sendMessage(msg);
+                buttonHandler.postDelayed(this, 150);
             }
         });
     }
 
 
     private void stopRepeat(int msgId) {
-        // This removes every pending callback and message on handler, not just msgId, so any other
-        // message queued there is dropped too.
-        handler.removeCallbacksAndMessages(null);
+        // This removes every pending callback and message on buttonHandler, not just msgId, so any
+        // other message queued there is dropped too.
+        buttonHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -2524,9 +2524,9 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
         // The cover stock is rebuilt when either side is null or the market-qualified codes
         // differ. Otherwise the current one is reloaded with the "-cover" suffix.
         if (coverStock2 == null || coverStock == null || !coverStock2.getStockCodeWithMarket().equals(coverStock.getStockCodeWithMarket())) {
-            updateCoverStock(coverStock2);
+            bindCoverStock(coverStock2);
         } else {
-            loadStockWithSuffix(coverStock, "-cover");
+            requestRealtimeKline(coverStock, "-cover");
         }
     }
 

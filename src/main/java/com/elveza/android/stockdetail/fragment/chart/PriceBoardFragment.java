@@ -252,14 +252,14 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         statisticsListener.bindViews(root);
         checkBox = root.findViewById(R.id.open_pan_hou);
         // Set before the listener is attached, so restoring the saved state dispatches nothing.
-        checkBox.setChecked(StockDetailUtil.getSettings().isAfterCloseOn());
+        checkBox.setChecked(StockDetailUtil.getMinuteConfig().isAfterCloseOn());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 // Persist first, then notify the chart through dispatchData and other components
                 // through a local broadcast whose action is the openAfterHours key.
-                StockDetailUtil.getSettings().setAfterCloseOn(isChecked);
+                StockDetailUtil.getMinuteConfig().setAfterCloseOn(isChecked);
 
                 TypedDataMap data = new TypedDataMap();
                 data.put2(DataKeys.openAfterHours, Boolean.valueOf(isChecked));
@@ -497,7 +497,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         }
 
         if (null != contentView) {
-            checkBox.setChecked(StockDetailUtil.getSettings().isAfterCloseOn());
+            checkBox.setChecked(StockDetailUtil.getMinuteConfig().isAfterCloseOn());
         }
 
         // Ad positions are reloaded on every activation.

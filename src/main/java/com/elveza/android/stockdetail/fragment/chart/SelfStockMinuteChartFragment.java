@@ -179,7 +179,7 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
             data.setDownCount(priceBoard.downCount);
             data.setUpCount(priceBoard.upCount);
             // The counts are posted only when setNotifyRiseFall(true) was called.
-            EventBus.getDefault().d(data);
+            EventBus.getDefault().post(data);
         }
     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.b.a.a.route.TradeRoute;
-import com.elveza.android.b.a.a.route.TradeRouteBuilder;
+import com.elveza.android.b.a.a.route.TradeRoute.TradeRouteBuilder;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.base.HttpHandler;
 import com.elveza.android.trade.base.Processor;

@@ -112,7 +112,7 @@ public class OptionsCombinedStrategyPositionFragment extends OptionsListRequestF
     private static void postSelectEvent(HoldResponse model) {
         // A null holding is ignored and posts no event.
         if (model != null) {
-            EventBus.getDefault().d(model);
+            EventBus.getDefault().post(model);
         }
     }
 

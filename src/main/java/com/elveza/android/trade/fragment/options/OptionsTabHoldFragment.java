@@ -142,7 +142,7 @@ public class OptionsTabHoldFragment extends OptionsListRequestFragment<OptionHol
             tradeEvent.name = item.contractName;
             tradeEvent.eventType = eventType;
             tradeEvent.tradeBoard = item.tradeBoard;
-            EventBus.getDefault().d(tradeEvent);
+            EventBus.getDefault().post(tradeEvent);
         }
 
     }

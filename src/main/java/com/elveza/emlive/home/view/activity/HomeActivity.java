@@ -40,7 +40,7 @@ import com.elveza.emlive.AppLifecycle;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
 import com.elveza.emlive.common.anim.FallInterpolator;
-import com.elveza.emlive.common.tracking.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.util.StatusBarUtil;
 import com.elveza.emlive.common.util.ViewSizeConfig;
 import com.elveza.emlive.common.navigation.Navigator;

@@ -26,7 +26,7 @@ import com.elveza.android.h5.util.DebugLog;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
 import com.elveza.emlive.common.pdf.PdfOpener;
-import com.elveza.emlive.common.stat.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.home.presenter.CustomBackFeature;
 import com.elveza.emlive.home.presenter.H5Presenter;
 import com.elveza.emlive.home.presenter.SuggestFeature;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.R;
-import com.elveza.emlive.common.stat.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.util.StatusBarUtil;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.home.event.HomeTabEvent;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.chad.library.a.a.a_2;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
-import com.elveza.emlive.common.tracking.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.helper.ActivityResultHelper;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.home.presenter.impl.StockPresenter;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.chad.library.a.a.a_2;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
-import com.elveza.emlive.common.analytics.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.util.ActivityResultHelper;
 import com.elveza.emlive.common.util.SelectedStockManager;
 import com.elveza.emlive.common.navigation.Navigator;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.elveza.emlive.R;
-import com.elveza.emlive.common.tracking.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.home.view.activity.H5Activity;
 import com.elveza.emlive.live.event.LiveEndEvent;
 import com.elveza.live.ui.TitleBar;

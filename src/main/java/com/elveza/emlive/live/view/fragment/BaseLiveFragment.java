@@ -42,7 +42,7 @@ import com.elveza.android.im.util.ImCacheUtil;
 import com.elveza.emlive.Analytics;
 import com.elveza.emlive.FragmentIds;
 import com.elveza.emlive.R;
-import com.elveza.emlive.common.tracker.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.util.UserLinkHelper;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.common.widget.LoadingButton;
@@ -167,7 +167,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         chatPresenter = new ChatPresenterImpl(this);
         gagPresenter = new GagPresenterImpl(this);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         bindPresenter();
     }
@@ -242,7 +242,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         // fragment.
         mainHandler.removeCallbacksAndMessages(null);
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (messageManager != null) {
             messageManager.release();
         }

@@ -44,7 +44,7 @@ import com.elveza.emlive.R;
 import com.elveza.emlive.common.animation.AnimationCallbacks;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.common.route.ProfileNavigator;
-import com.elveza.emlive.common.tracker.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.widget.LoadingButton;
 import com.elveza.emlive.common.widget.MsgView;
 import com.elveza.emlive.home.router.HomeRouter;
@@ -504,7 +504,7 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
         channelPresenter2.unregister();
         imPresenter.destroy();
         userActionLayout.stopAdHandAnim();
-        EventBus.getDefault().d(new ShareBusEvent(4, 0));
+        EventBus.getDefault().post(new ShareBusEvent(4, 0));
         super.onDestroy();
         if (voteManager != null) {
             voteManager.onDestory();

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
-import com.elveza.emlive.common.c.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.d.ActivityResultHelper;
 import com.elveza.emlive.home.view.adapter.HomeTabFragmentAdapter;
 import com.elveza.emlive.song.view.activity.SingSongActivity;

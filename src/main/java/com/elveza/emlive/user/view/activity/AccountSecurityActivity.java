@@ -13,7 +13,7 @@ import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
-import com.elveza.emlive.common.c.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.live.ui.ToastUtil;

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
-import com.elveza.emlive.common.analytics.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.user.view.fragment.LiveManagerFragment;
 
 /**

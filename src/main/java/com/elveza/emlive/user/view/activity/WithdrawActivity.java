@@ -13,7 +13,7 @@ import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
 import com.elveza.emlive.common.anim.ViewAnimUtils;
 import com.elveza.emlive.common.navigation.Navigator;
-import com.elveza.emlive.common.tracking.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.tracking.PageTracker;
 import com.elveza.emlive.common.widget.MsgView;
 import com.elveza.emlive.sdk.account.AccountManager;

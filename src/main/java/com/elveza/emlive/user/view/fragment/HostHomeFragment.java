@@ -28,7 +28,7 @@ import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.AppConfig;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
-import com.elveza.emlive.common.analytics.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.common.util.StatusBarUtil;
 import com.elveza.emlive.common.widget.LoadingButton;

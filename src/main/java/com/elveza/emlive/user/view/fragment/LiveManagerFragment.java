@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
-import com.elveza.emlive.common.analytics.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.user.UserManager;

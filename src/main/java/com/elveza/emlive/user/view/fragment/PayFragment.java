@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.elveza.emlive.Analytics;
 import com.elveza.emlive.R;
 import com.elveza.emlive.common.navigation.Navigator;
-import com.elveza.emlive.common.tracking.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.widget.PayChannelLayout;
 import com.elveza.emlive.home.router.HomeRouter;
 import com.elveza.emlive.sdk.pay.model.PayChannelItem;

@@ -24,7 +24,7 @@ import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
 import com.elveza.emlive.common.a.CycleInterpolator;
 import com.elveza.emlive.common.a.ListItemAnimator;
-import com.elveza.emlive.common.c.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.d.SelectedStockManager;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.common.widget.SearchViewLayout;

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
-import com.elveza.emlive.common.analytics.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.user.presenter.SettingPresenter;
 import com.elveza.emlive.user.presenter.impl.SettingPresenterImpl;

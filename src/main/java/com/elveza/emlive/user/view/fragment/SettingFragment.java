@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.elveza.android.util.FileUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.R;
-import com.elveza.emlive.common.analytics.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.song.SongManager;

@@ -84,7 +84,7 @@ public class ElribexVideoItem {
     public void parse(int type, @NonNull String data) {
         List<ElribexVideoItem> videoItems = JsonUtil2.fromJson(data, new TypeToken<List<ElribexVideoItem>>() {
         });
-        EventBus.a().d(new HomeEvent().type(type).ext("home_old_flow").data(videoItems).success());
+        EventBus.getDefault().post(new HomeEvent().type(type).ext("home_old_flow").data(videoItems).success());
     }
 
 }

@@ -50,7 +50,7 @@ public class HomeHotTopics {
     public void parse(int tag, @NonNull String data) {
         List<HomeHotTopics> topicsList = JsonUtil2.fromJson(data, new TypeToken<List<HomeHotTopics>>() {
         });
-        EventBus.a().d(new HomeEvent().type(tag).ext("home_old_flow").data(topicsList).success());
+        EventBus.getDefault().post(new HomeEvent().type(tag).ext("home_old_flow").data(topicsList).success());
     }
 
 }

@@ -79,7 +79,7 @@ public class HomeNewsItem {
     public void parse(int type, @NonNull String data) {
         List<HomeNewsItem> newsItems = JsonUtil2.fromJson(data, new TypeToken<List<HomeNewsItem>>() {
         });
-        EventBus.a().d(new HomeEvent().type(type).ext("home_old_flow").data(newsItems).success());
+        EventBus.getDefault().post(new HomeEvent().type(type).ext("home_old_flow").data(newsItems).success());
     }
 
     public static class NewsTopic {

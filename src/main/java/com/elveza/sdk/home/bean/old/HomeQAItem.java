@@ -78,6 +78,6 @@ public class HomeQAItem {
     public void parse(int type, @NonNull String data) {
         List<HomeQAItem> qaItems = JsonUtil2.fromJson(data, new TypeToken<List<HomeQAItem>>() {
         });
-        EventBus.a().d(new HomeEvent().type(type).ext("home_old_flow").data(qaItems).success());
+        EventBus.getDefault().post(new HomeEvent().type(type).ext("home_old_flow").data(qaItems).success());
     }
 }

@@ -92,11 +92,11 @@ public class RewardService implements RewardServiceBase {
     }
 
     private static void postSuccess(int id, int type, int code, String msg, Object data, Object ext) {
-        EventBus.getDefault().d(new RewardEvent().id(id).type(type).success().code(code).msg(msg).data(data).ext(ext));
+        EventBus.getDefault().post(new RewardEvent().id(id).type(type).success().code(code).msg(msg).data(data).ext(ext));
     }
 
     private static void postFailure(int id, int type, int code, String msg) {
-        EventBus.getDefault().d(new RewardEvent().id(id).type(type).code(code).msg(msg));
+        EventBus.getDefault().post(new RewardEvent().id(id).type(type).code(code).msg(msg));
     }
 
     private static void postNetworkError(int id, int type) {

@@ -217,12 +217,12 @@ public class RedPKPayService {
     }
 
     private static void postSuccess(int id, int type, int code, String msg, Object data, Object ext) {
-        EventBus.getDefault().d(new NetworkResponse().id(id).type(type).success().code(code).msg(msg).data(data)
+        EventBus.getDefault().post(new NetworkResponse().id(id).type(type).success().code(code).msg(msg).data(data)
                 .ext(ext));
     }
 
     private static void postFailure(int id, int type, int code, String msg) {
-        EventBus.getDefault().d(new NetworkResponse().id(id).type(type).code(code).msg(msg));
+        EventBus.getDefault().post(new NetworkResponse().id(id).type(type).code(code).msg(msg));
     }
 
     private static void postNetworkError(int id, int type) {

@@ -7,7 +7,7 @@ import com.elveza.android.util.NetworkUtil;
 import com.elveza.passport.PassportDynConfigManager;
 import com.elveza.threadpool.EMThreadFactory;
 import com.vellebex.android.socialsdk.SocialConfig;
-import com.vellebex.android.socialsdk.WeChatApiHolder;
+import com.vellebex.android.socialsdk.WxApiHolder;
 import com.vellebex.android.socialsdk.model.AccessTokenInfo;
 import com.vellebex.android.socialsdk.model.SocialInfo;
 import com.vellebex.android.socialsdk.model.SocialUser;
@@ -39,7 +39,7 @@ public class WeChatAuthHelper {
         }
         SendAuth.Req req = new SendAuth.Req();
         req.scope = socialInfo.getWeChatScope();
-        WeChatApiHolder.getWxApi().sendReq(req);
+        WxApiHolder.getWxApi().sendReq(req);
     }
 
     public static void handleAuthResponse(SendAuth.Resp resp) {

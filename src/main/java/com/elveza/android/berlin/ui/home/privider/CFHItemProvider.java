@@ -91,13 +91,13 @@ public class CFHItemProvider extends ClosableItemProvider<CFHStyleItem> {
                                 }
 
                             }
-                            EventBus.getDefault().d(new AdEvent().setType(615).setData((Object) text));
+                            EventBus.getDefault().post(new AdEvent().setType(615).setData((Object) text));
                         }
 
                         @Override
                         public void onFail(Call<CancelSubscribeCFHAutor.Resp> call, Throwable t) {
                             String text = follow ? "" : "";
-                            EventBus.getDefault().d(new AdEvent().setType(615).setData((Object) text));
+                            EventBus.getDefault().post(new AdEvent().setType(615).setData((Object) text));
                         }
                     });
                 }

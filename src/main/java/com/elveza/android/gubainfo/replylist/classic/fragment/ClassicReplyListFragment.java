@@ -470,7 +470,7 @@ public class ClassicReplyListFragment extends ParentFragment implements PostList
         bundle.putString("id", postId);
         StateHolder stateHolder = new StateHolder(1);
         stateHolder.setExtras(bundle);
-        EventBus.a().d(stateHolder);
+        EventBus.getDefault().post(stateHolder);
     }
 
     private void showLoadingView() {
@@ -794,7 +794,7 @@ public class ClassicReplyListFragment extends ParentFragment implements PostList
         bundle.putString("id", postId);
         bundle.putBoolean("is_manager", mIsLookAuthor);
         stateHolder.setExtras(bundle);
-        EventBus.a().d(stateHolder);
+        EventBus.getDefault().post(stateHolder);
     }
 
 

@@ -114,6 +114,13 @@ public class EmmaPlugin {
             public String platform;
             public boolean debug;
             public boolean offline;
+            /**
+             * 宿主是否启用插件及插件参数
+             */
+            public boolean enabled;
+            public String pluginString1;
+            public String pluginString2;
+            public String pluginString3;
         }
 
         HostInfo getHostInfo();
@@ -140,6 +147,18 @@ public class EmmaPlugin {
             public String url;
             public String shareUrl;
             public Bitmap thumbnail;
+            /**
+             * 分享海报: 二维码内容和生成的图片
+             */
+            public String qrcode;
+            public Bitmap image;
+            /**
+             * 分享为小程序: 小程序id, 页面路径和说明
+             */
+            public boolean isMiniProgram;
+            public String miniProgramId;
+            public String path;
+            public String description;
         }
 
         void share(Activity activity, ShareData data);

@@ -250,6 +250,16 @@ public class BoardLayout extends ViewGroup
 			return this;
 		}
 
+		public ViewHolder2 setText(@IdRes int id, @StringRes int textRes)
+		{
+			return setTextRes(id, textRes);
+		}
+
+		public ViewHolder2 setText(@IdRes int id, CharSequence text)
+		{
+			return setTextValue(id, text);
+		}
+
 		public ViewHolder2 setClickListener(View.OnClickListener listener)
 		{
 			itemView.setOnClickListener(listener);

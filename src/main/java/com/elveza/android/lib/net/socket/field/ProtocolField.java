@@ -1,9 +1,9 @@
 package com.elveza.android.lib.net.socket.field;
 
 /**
- * 协议字段, 同{@link SocketField}
+ * 协议字段, 同{@link DataField}; {@link SocketField}是它的子类, 可放在ProtocolField[]中
  */
-public class ProtocolField<V, P> extends SocketField<V, P> {
+public class ProtocolField<V, P> extends DataField<V, P> {
 
     protected ProtocolField(String name, Object codec) {
         super(name, codec);

@@ -1,23 +1,15 @@
 package com.elveza.android.lib.net.socket.field;
 
-import com.elveza.android.data.DataKey;
-
 /**
  * 协议字段: 名称和编解码器, 同时是TypedDataMap中该字段值的键
  *
  * @param <V> 字段值的类型
  * @param <P> 编解码器的类型
  */
-public class SocketField<V, P> extends DataKey<V> {
-
-    /**
-     * 编解码器; 声明的类型P只作标记, 不做检查
-     */
-    private final Object codec;
+public class SocketField<V, P> extends ProtocolField<V, P> {
 
     protected SocketField(String name, Object codec) {
-        super(name);
-        this.codec = codec;
+        super(name, codec);
     }
 
     public static <V, P> SocketField<V, P> of(String name, Object codec) {
@@ -30,18 +22,5 @@ public class SocketField<V, P> extends DataKey<V> {
 
     public static <V, P> SocketField<V, P> define(String name, Object codec) {
         return of(name, codec);
-    }
-
-    @SuppressWarnings("unchecked")
-    public P getCodec() {
-        return (P) codec;
-    }
-
-    public P codec() {
-        return getCodec();
-    }
-
-    public P getParser() {
-        return getCodec();
     }
 }

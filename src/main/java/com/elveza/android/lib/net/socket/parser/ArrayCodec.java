@@ -66,6 +66,10 @@ public class ArrayCodec<T> extends Parser<T[]> {
         return withLength(countCodec);
     }
 
+    public <R extends ArrayCodec<T>> R countedBy(Parser<?> countCodec) {
+        return withLength(countCodec);
+    }
+
     public <R extends ArrayCodec<T>> R withCountCodec(Parser<?> countCodec) {
         return withLength(countCodec);
     }

@@ -17,6 +17,13 @@ public class FieldRegistry<K> {
     private final Map<SocketField<?, ?>, K> keysByField = new HashMap<>();
 
     /**
+     * 以registry中的编号表示字段的编解码器
+     */
+    public static <K> FieldIdParser<K> lookup(FieldRegistry<K> registry, Parser<K> keyCodec) {
+        return FieldIdParser.of(registry, keyCodec);
+    }
+
+    /**
      * 注册字段, 返回该字段; 编号或字段重复时抛出IllegalStateException
      */
     public synchronized <F extends SocketField<?, ?>> F register(K key, F field) {

@@ -1,7 +1,7 @@
 package com.elveza.android.lib.net.socket.parser;
 
 import com.elveza.android.data.TypedDataMap;
-import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.field.DataField;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,30 +15,37 @@ import java.util.List;
  */
 public class FieldSchema extends Parser<TypedDataMap> {
 
-    private final List<SocketField<?, ?>> fields;
+    private final List<DataField<?, ?>> fields;
 
-    protected FieldSchema(List<SocketField<?, ?>> fields) {
+    protected FieldSchema(List<DataField<?, ?>> fields) {
         this.fields = Collections.unmodifiableList(fields);
     }
 
-    public static FieldSchema of(SocketField<?, ?>... fields) {
-        return new FieldSchema(Arrays.<SocketField<?, ?>>asList(fields));
+    public static FieldSchema of(DataField<?, ?>... fields) {
+        return new FieldSchema(Arrays.<DataField<?, ?>>asList(fields));
     }
 
-    public static FieldSchema of(Collection<? extends SocketField<?, ?>> fields) {
-        return new FieldSchema(new java.util.ArrayList<SocketField<?, ?>>(fields));
+    public static FieldSchema of(Collection<? extends DataField<?, ?>> fields) {
+        return new FieldSchema(new java.util.ArrayList<DataField<?, ?>>(fields));
     }
 
-    public static FieldSchema create(SocketField<?, ?>... fields) {
+    public static FieldSchema create(DataField<?, ?>... fields) {
         return of(fields);
     }
 
-    public static FieldSchema forFields(SocketField<?, ?>... fields) {
+    public static FieldSchema forFields(DataField<?, ?>... fields) {
         return of(fields);
     }
 
-    public static FieldSchema ofFields(SocketField<?, ?>... fields) {
+    public static FieldSchema ofFields(DataField<?, ?>... fields) {
         return of(fields);
+    }
+
+    /**
+     * 读出各字段的值, 同read
+     */
+    public TypedDataMap parse(InputStream in) throws ParseException {
+        return read(in);
     }
 
     /**
@@ -48,7 +55,7 @@ public class FieldSchema extends Parser<TypedDataMap> {
         write(data, out);
     }
 
-    public List<SocketField<?, ?>> getFields() {
+    public List<DataField<?, ?>> getFields() {
         return fields;
     }
 
@@ -68,9 +75,9 @@ public class FieldSchema extends Parser<TypedDataMap> {
     @SuppressWarnings("unchecked")
     protected Object readValue(InputStream in) throws Exception {
         TypedDataMap map = new TypedDataMap();
-        for (SocketField<?, ?> field : fields) {
+        for (DataField<?, ?> field : fields) {
             Object value = codecOf(field).readFrom(in);
-            map.put2((SocketField<Object, ?>) field, value);
+            map.put2((DataField<Object, ?>) field, value);
         }
         return map;
     }
@@ -79,13 +86,13 @@ public class FieldSchema extends Parser<TypedDataMap> {
     @SuppressWarnings("unchecked")
     protected void writeValue(Object value, OutputStream out) throws Exception {
         TypedDataMap map = (TypedDataMap) value;
-        for (SocketField<?, ?> field : fields) {
+        for (DataField<?, ?> field : fields) {
             codecOf(field).writeTo(map.get(field), out);
         }
     }
 
     @SuppressWarnings("unchecked")
-    static Parser<Object> codecOf(SocketField<?, ?> field) {
+    static Parser<Object> codecOf(DataField<?, ?> field) {
         Object codec = field.getCodec();
         if (!(codec instanceof Parser)) {
             throw new ParseException("field " + field + " has no codec: " + codec);

@@ -75,6 +75,13 @@ public class ParserFactory<T> extends Parser<List<T>> {
     }
 
     /**
+     * 读出列表, 同read
+     */
+    public List<T> parse(InputStream in) throws ParseException {
+        return read(in);
+    }
+
+    /**
      * 元素个数的编解码器
      */
     @SuppressWarnings("unchecked")

@@ -84,6 +84,22 @@ public class PreferenceUtils {
         return preferences.edit().putInt(key, value).commit();
     }
 
+    public static boolean putString(String key, String value) {
+        return putString2(key, value);
+    }
+
+    public static boolean putBoolean(String key, boolean value) {
+        return putBoolean2(key, value);
+    }
+
+    public static boolean putInt(String key, int value) {
+        return putInt2(key, value);
+    }
+
+    public static void remove(String key) {
+        remove3(key);
+    }
+
     /**
      * 获取String类型的数值。
      *

@@ -43,6 +43,14 @@ public final class ItemViewHolder extends CachedViewHolder {
         return contextMap;
     }
 
+    public TypedDataMap getDataStore() {
+        return contextMap;
+    }
+
+    public TypedDataMap getParams() {
+        return contextMap;
+    }
+
     public TypedDataMap getItemContext() {
         return contextMap;
     }

@@ -127,6 +127,10 @@ public final class Tab {
         return view;
     }
 
+    public TabView getTabView() {
+        return view;
+    }
+
     public void setView(TabView view) {
         this.view = view;
     }

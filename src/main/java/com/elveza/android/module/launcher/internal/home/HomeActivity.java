@@ -51,6 +51,7 @@ import com.elveza.android.util.StatusBarUtil;
 import com.elveza.android.util.ViewUtil;
 import com.elveza.android.util.log.Logger2;
 import com.elveza.android.util.log.Logger3;
+import com.elveza.launcher.LauncherCallback;
 import com.elveza.launcher.LauncherElement;
 import com.elveza.launcher.LauncherHost;
 import com.elveza.launcher.LauncherTask;
@@ -542,6 +543,20 @@ public class HomeActivity extends BaseActivity implements LauncherHost {
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(500);
         animator.start();
+    }
+
+    /**
+     * Whether the first-start veil (veilBg) is up: a ViewStub leaves the layout once inflated.
+     */
+    public boolean shouldShowVeil() {
+        return veilStub != null && veilStub.getParent() == null;
+    }
+
+    /**
+     * For a listener waiting for the veil to go. This screen never inflates the veil, so
+     * shouldShowVeil() stays false and no one waits.
+     */
+    public void setVeilListener(LauncherCallback listener) {
     }
 
     @Override

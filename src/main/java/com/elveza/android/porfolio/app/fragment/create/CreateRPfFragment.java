@@ -122,7 +122,7 @@ public class CreateRPfFragment extends PfBaseFragment {
         @Override
         public void onError(int errorCode, String message) {
             loadingView.hide();
-            PortfolioDialogs.showMessage(activity, message);
+            PortfolioDialogs.showToast(activity, message);
             activity.finish();
         }
 
@@ -136,7 +136,7 @@ public class CreateRPfFragment extends PfBaseFragment {
                     titleBar.getRightCtv().setVisibility(View.VISIBLE);
                 }
             } else {
-                PortfolioDialogs.showMessage(activity, "接口数据异常");
+                PortfolioDialogs.showToast(activity, "接口数据异常");
                 activity.finish();
             }
         }
@@ -150,12 +150,12 @@ public class CreateRPfFragment extends PfBaseFragment {
 
         @Override
         public void onError(int errorCode, String message) {
-            PortfolioDialogs.dismissProgress();
-            PortfolioDialogs.showMessage(activity, message);
+            PortfolioDialogs.dismissLoadingDialog();
+            PortfolioDialogs.showToast(activity, message);
         }
 
         private void handleCreateResponse(final RPfCreateResp resp) {
-            PortfolioDialogs.dismissProgress();
+            PortfolioDialogs.dismissLoadingDialog();
             PfDialogBuilder.showMessageWithConfirm(activity, TextUtils.isEmpty(resp.getMessage()) ? "创建成功" : resp.getMessage(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -199,11 +199,11 @@ public class CreateRPfFragment extends PfBaseFragment {
     private void submitCreate() {
         String name = nameInput.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            PortfolioDialogs.showMessage(activity, getString(R.string.pf_name_nonempty));
+            PortfolioDialogs.showToast(activity, getString(R.string.pf_name_nonempty));
             return;
         }
 
-        PortfolioDialogs.showProgress(activity, getString(R.string.pf_create_hint), false);
+        PortfolioDialogs.showLoadingDialog(activity, getString(R.string.pf_create_hint), false);
         createModel.setParams(name, getIntroduce(), publicSwitch.getSwitchState());
         createModel.request();
     }

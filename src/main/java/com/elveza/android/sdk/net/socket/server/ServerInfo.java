@@ -6,6 +6,8 @@ package com.elveza.android.sdk.net.socket.server;
 public class ServerInfo {
 	
 	public final String host;
+	/** The host under the name the test screens use. */
+	public final String ip;
 	public final short port;
 	public final String section;
 	public final String listName;
@@ -22,6 +24,7 @@ public class ServerInfo {
 	public ServerInfo(final String host, final short port, final String section, final String listName) {
 		
 		this.host = host;
+		this.ip = host;
 		this.port = port;
 		this.section = section;
 		this.listName = listName;
@@ -65,6 +68,12 @@ public class ServerInfo {
 		if(null == this.fullFlag) return false;
 		return !this.fullFlag;
 	}
+	
+	/** 收费服务器: the full ("_f]") servers. */
+	public boolean isPaid() {return isFull();}
+	
+	/** 免费服务器: the partial ("_p]") servers. */
+	public boolean isFree() {return isPartial();}
 	
 	
 	public String toString() {return description;}

@@ -19,7 +19,7 @@ import com.chad.library.a.a.a_2;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
-import com.elveza.emlive.common.tracking.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.sdk.song.model.SongInfo;
 import com.elveza.emlive.sdk.song.model.SongResultEntity;
 import com.elveza.emlive.song.presenter.impl.SelectSongPresenter;

@@ -118,9 +118,9 @@ public class MediaModule implements EmmaModule, EmmaModuleMediaContract {
                         message.type = 1002;
                     }
                     message.id = comment.id;
-                    // An empty or missing nickname is replaced by a fixed placeholder, so nickName
+                    // An empty or missing nickname is replaced by a fixed placeholder, so name
                     // is never null or empty here.
-                    message.nickName = TextUtils.isEmpty(comment.nickName) ? "nickname null" : comment.nickName;
+                    message.name = TextUtils.isEmpty(comment.nickName) ? "nickname null" : comment.nickName;
                     message.content = comment.text;
 
                     // tags；不支持回复引用quote
@@ -148,8 +148,8 @@ public class MediaModule implements EmmaModule, EmmaModuleMediaContract {
                         }
 
                         // Segments are set only when tags are present. A comment without tags
-                        // leaves textSegments untouched.
-                        message.textSegments = segments;
+                        // leaves segments untouched.
+                        message.segments = segments;
                     }
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override

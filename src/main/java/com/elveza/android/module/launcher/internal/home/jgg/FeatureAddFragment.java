@@ -132,7 +132,7 @@ public class FeatureAddFragment extends BaseFragment {
 
                 // Code 752 carries the updated list to subscribers. The list is saved before it is
                 // posted, and the activity closes after.
-                EventBus.getDefault().d(new BusEvent().setCode(752).setData(homeItems));
+                EventBus.getDefault().post(new BusEvent().setCode(752).setData(homeItems));
 
                 hostActivity.finish();
             }

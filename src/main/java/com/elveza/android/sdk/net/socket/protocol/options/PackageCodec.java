@@ -60,7 +60,8 @@ public final class PackageCodec extends PacketCodec<byte[], byte[]> {
 
         TypedDataMap data = new TypedDataMap();
         data.put2(startSign, (byte) '{');
-        data.put2(type, protocolNature.type());
+        // A protocol that names only its protocolId sends that as the type.
+        data.put2(type, protocolNature.type() >= 0 ? protocolNature.type() : (short) protocolNature.protocolId());
         data.put2(attr, packageAttributes);
         data.put2(body, bodyBytes);
         data.put2(endSign, (byte) '}');

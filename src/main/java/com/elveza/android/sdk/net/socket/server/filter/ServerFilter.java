@@ -163,6 +163,24 @@ public final class ServerFilter {
             return this;
         }
 
+        /** addListNames of one name. */
+        public ServerFilterBuilder name(String listName) {
+            return addListNames(listName);
+        }
+
+        public ServerFilterBuilder section(String section) {
+            this.sections.add(section);
+            return this;
+        }
+
+        public ServerFilterBuilder fullOnly() {
+            return full();
+        }
+
+        public ServerFilterBuilder partialOnly() {
+            return partial();
+        }
+
         public ServerFilter build() {
             // The filter's lists are read-only views, so the getters cannot be used to change
             // them.

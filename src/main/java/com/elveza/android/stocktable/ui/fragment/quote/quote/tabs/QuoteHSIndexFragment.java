@@ -305,7 +305,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(adRefreshAction);
@@ -622,7 +622,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         LocalBroadcastUtil.unregisterReceiver(getContext(), indexChangedReceiver);
         // The date ticker is already stopped in onPause. The scroll-stop task is removed here
         // because it may still be queued.

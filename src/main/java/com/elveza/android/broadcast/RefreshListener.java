@@ -1,0 +1,9 @@
+package com.elveza.android.broadcast;
+
+/**
+ * Refreshes what a screen shows.
+ */
+public interface RefreshListener {
+
+    void refresh();
+}

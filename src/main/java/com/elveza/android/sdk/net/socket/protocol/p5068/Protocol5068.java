@@ -1,0 +1,19 @@
+package com.elveza.android.sdk.net.socket.protocol.p5068;
+
+import com.elveza.android.data.DataKey;
+import com.elveza.android.data.TypedDataMap;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.sdk.net.socket.codec.IntParser;
+import java.util.List;
+
+/**
+ * Protocol 5068 under the name some screens use: P5068 with a few more field names.
+ */
+public class Protocol5068 extends P5068 {
+
+    public static final DataKey<List<TypedDataMap>> RESULT_LIST = tableData;
+    public static final DataKey<List<TypedDataMap>> RESPONSE_LIST = tableData;
+    public static final SocketField<Integer, IntParser> RISE_SPEED = accelerator;
+    public static final SocketField<Integer, IntParser> BAN_KUAI_RISE_SPEED = accelerator;
+    public static final SocketField<Integer, IntParser> TURNOVER = amount;
+}

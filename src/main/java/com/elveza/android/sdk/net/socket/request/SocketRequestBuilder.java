@@ -1,0 +1,335 @@
+package com.elveza.android.sdk.net.socket.request;
+
+import com.elveza.android.data.DataMap;
+import com.elveza.android.data.TypedDataMap;
+import com.elveza.android.lib.job.JobCallback2;
+import com.elveza.android.lib.job.jobs.Job;
+import com.elveza.android.lib.job.jobs.LoopJob;
+import com.elveza.android.lib.net.socket.PacketCodec;
+import com.elveza.android.lib.net.socket.SocketPacket;
+import com.elveza.android.sdk.net.socket.EmSocketManager;
+import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
+import com.elveza.android.sdk.net.socket.server.PendingPack;
+import com.elveza.android.sdk.net.socket.server.SocketToken;
+import com.elveza.android.util.log.Logger3;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 行情 socket 请求: a Job that sends one request of a quote protocol (its codec, annotated with
+ * Nature) on the socket that EmSocketManager keeps for the protocol's server, and takes the reply
+ * of the same type as its result. The builder calls (request data, owner, lives, loop, callbacks)
+ * all return the builder itself, which is the job; start (submit, send...) runs it, in a
+ * LoopJob when a loop or a life was given. One request at a time goes over a socket.
+ */
+public class SocketRequestBuilder extends Job {
+
+    private static final String TAG = "SocketRequestBuilder";
+    private static final int DEFAULT_TIMEOUT = 15000;
+
+    /** The latest job of each tag, for result(tag, job). */
+    private static final Map<String, WeakReference<SocketRequestBuilder>> BY_TAG = new HashMap<>();
+
+    @SuppressWarnings("rawtypes")
+    private final PacketCodec codec;
+    private final DataMap request = new TypedDataMap();
+    private final List<LoopJob.Life> lives = new ArrayList<>();
+    private LoopJob.LoopConfig loopConfig;
+    private Long interval;
+    private Object owner;
+    private int timeoutMillis = DEFAULT_TIMEOUT;
+
+    @SuppressWarnings("rawtypes")
+    protected SocketRequestBuilder(PacketCodec codec, String tag) {
+        super(tag);
+        this.codec = codec;
+        setTag(tag);
+        synchronized (BY_TAG) {
+            BY_TAG.put(tag, new WeakReference<>(this));
+        }
+    }
+
+    @SuppressWarnings("rawtypes")
+    public static SocketRequestBuilder create(PacketCodec codec, String tag) {
+        return new SocketRequestBuilder(codec, tag);
+    }
+
+    @SuppressWarnings("rawtypes")
+    public static SocketRequestBuilder create(PacketCodec codec) {
+        return create(codec, codec.getClass().getSimpleName());
+    }
+
+    @SuppressWarnings("rawtypes")
+    public static SocketRequestBuilder of(PacketCodec codec, String tag) {
+        return create(codec, tag);
+    }
+
+    /** The result of the job of the tag: job itself when it has the tag, else the latest one. */
+    public static TypedDataMap result(String tag, Job job) {
+        if (job != null && tag.equals(job.getTag())) {
+            return job.getResult();
+        }
+        SocketRequestBuilder b;
+        synchronized (BY_TAG) {
+            WeakReference<SocketRequestBuilder> ref = BY_TAG.get(tag);
+            b = ref == null ? null : ref.get();
+        }
+        return b == null ? null : b.getResult();
+    }
+
+    public static TypedDataMap findResult(String tag, Job job) { return result(tag, job); }
+    public static TypedDataMap getResponse(String tag, Job job) { return result(tag, job); }
+
+    // ---------------------------------------------------------------- request data
+
+    public SocketRequestBuilder withRequest(DataMap data) {
+        if (data != null) {
+            request.putAll(data);
+        }
+        return this;
+    }
+
+    public SocketRequestBuilder request(DataMap data) { return withRequest(data); }
+    public SocketRequestBuilder setRequest(DataMap data) { return withRequest(data); }
+    public SocketRequestBuilder setRequestData(DataMap data) { return withRequest(data); }
+    public SocketRequestBuilder withRequestData(DataMap data) { return withRequest(data); }
+    public SocketRequestBuilder requestData(DataMap data) { return withRequest(data); }
+    public SocketRequestBuilder params(DataMap data) { return withRequest(data); }
+    public SocketRequestBuilder withParams(DataMap data) { return withRequest(data); }
+    public SocketRequestBuilder setParams(DataMap data) { return withRequest(data); }
+    public SocketRequestBuilder withData(DataMap data) { return withRequest(data); }
+    public SocketRequestBuilder data(DataMap data) { return withRequest(data); }
+    public SocketRequestBuilder setData(DataMap data) { return withRequest(data); }
+    public SocketRequestBuilder addFields(DataMap data) { return withRequest(data); }
+
+    public DataMap getRequestData() {
+        return request;
+    }
+
+    // ---------------------------------------------------------------- stages (the builder is the job)
+
+    public SocketRequestBuilder build() { return this; }
+    public SocketRequestBuilder toJobBuilder() { return this; }
+    public SocketRequestBuilder jobBuilder() { return this; }
+    public SocketRequestBuilder createJobBuilder() { return this; }
+    public SocketRequestBuilder prepare() { return this; }
+    public SocketRequestBuilder toJob() { return this; }
+    public SocketRequestBuilder createJob() { return this; }
+    public SocketRequestBuilder asJob() { return this; }
+    public SocketRequestBuilder buildJob() { return this; }
+    public SocketRequestBuilder buildRequest() { return this; }
+    public SocketRequestBuilder buildRequestJob() { return this; }
+    public SocketRequestBuilder job() { return this; }
+    public SocketRequestBuilder withDefaults() { return this; }
+    public SocketRequestBuilder defaults() { return this; }
+    public SocketRequestBuilder withDefaultOptions() { return this; }
+    public SocketRequestBuilder applyDefaults() { return this; }
+    public SocketRequestBuilder useDefaultConfig() { return this; }
+    public SocketRequestBuilder withDefaultHeaders() { return this; }
+    public SocketRequestBuilder configure() { return this; }
+
+    // ---------------------------------------------------------------- owner
+
+    /** The screen or view the request is for; its life is given with the lives. */
+    public SocketRequestBuilder bindTo(Object owner) {
+        this.owner = owner;
+        return this;
+    }
+
+    public Object getOwner() { return owner; }
+
+    public SocketRequestBuilder bindFragment(Object owner) { return bindTo(owner); }
+    public SocketRequestBuilder withOwner(Object owner) { return bindTo(owner); }
+    public SocketRequestBuilder owner(Object owner) { return bindTo(owner); }
+    public SocketRequestBuilder bind(Object owner) { return bindTo(owner); }
+    public SocketRequestBuilder attach(Object owner) { return bindTo(owner); }
+    public SocketRequestBuilder attachTo(Object owner) { return bindTo(owner); }
+    public SocketRequestBuilder setOwner(Object owner) { return bindTo(owner); }
+    public SocketRequestBuilder bindOwner(Object owner) { return bindTo(owner); }
+    public SocketRequestBuilder withFragment(Object owner) { return bindTo(owner); }
+    public SocketRequestBuilder bindView(Object owner) { return bindTo(owner); }
+    public SocketRequestBuilder bindTarget(Object owner) { return bindTo(owner); }
+    public SocketRequestBuilder bindHost(Object owner) { return bindTo(owner); }
+    public SocketRequestBuilder withHost(Object owner) { return bindTo(owner); }
+    public SocketRequestBuilder setLifeOwner(Object owner) { return bindTo(owner); }
+    public SocketRequestBuilder requestFor(Object owner) { return bindTo(owner); }
+
+    // ---------------------------------------------------------------- lives: while the job runs again
+
+    /** The job repeats while every life is alive (screen shown, market open...). */
+    public SocketRequestBuilder addLife(LoopJob.Life... lives) {
+        if (lives != null) {
+            for (LoopJob.Life l : lives) {
+                if (l != null) {
+                    this.lives.add(l);
+                }
+            }
+        }
+        return this;
+    }
+
+    public SocketRequestBuilder withLife(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder life(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder bindLifecycle(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder lifecycle(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder lifeCycle(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder setLife(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder withLifecycle(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder setLifecycle(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder bindLife(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder withAliveLife(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder setAliveLife(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder aliveLife(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder alive(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder withAliveCheck(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder withAliveCondition(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder withRestriction(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder session(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder withSession(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder withSessionLife(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder setSessionLife(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder addSessionLife(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder sessionLife(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder setMarketSession(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder onMarketSession(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder marketLife(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder addSession(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder setSession(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder scope(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder withScope(LoopJob.Life... l) { return addLife(l); }
+    public SocketRequestBuilder withServer(LoopJob.Life... l) { return addLife(l); }
+    /** Keeps the request repeating, with the given lives if any. */
+    public SocketRequestBuilder keepAlive(LoopJob.Life... l) { return withLoop(LoopJob.DEFAULT_LOOP).addLife(l); }
+
+    // ---------------------------------------------------------------- loop
+
+    public SocketRequestBuilder withLoop(LoopJob.LoopConfig config) {
+        this.loopConfig = config;
+        return this;
+    }
+
+    public SocketRequestBuilder loop(LoopJob.LoopConfig config) { return withLoop(config); }
+    public SocketRequestBuilder loop(LoopJob.Life life) { return withLoop(LoopJob.DEFAULT_LOOP).addLife(life); }
+    public SocketRequestBuilder setLoop(LoopJob.LoopConfig config) { return withLoop(config); }
+    public SocketRequestBuilder setLoopPolicy(LoopJob.LoopConfig config) { return withLoop(config); }
+    public SocketRequestBuilder loopMode(LoopJob.LoopConfig config) { return withLoop(config); }
+    public SocketRequestBuilder setLoopMode(LoopJob.LoopConfig config) { return withLoop(config); }
+    public SocketRequestBuilder mode(LoopJob.LoopConfig config) { return withLoop(config); }
+    public SocketRequestBuilder repeatPolicy(LoopJob.LoopConfig config) { return withLoop(config); }
+    public SocketRequestBuilder policy(LoopJob.LoopConfig config) { return withLoop(config); }
+    public SocketRequestBuilder asLoop() { return withLoop(LoopJob.DEFAULT_LOOP); }
+    public SocketRequestBuilder enableLoop() { return withLoop(LoopJob.DEFAULT_LOOP); }
+    public SocketRequestBuilder once() { return withLoop(LoopJob.ONCE); }
+
+    public SocketRequestBuilder interval(long millis) {
+        this.interval = millis;
+        if (loopConfig == null) {
+            loopConfig = LoopJob.DEFAULT_LOOP;
+        }
+        return this;
+    }
+
+    public SocketRequestBuilder interval(LoopJob.LoopConfig config) { return withLoop(config); }
+
+    public SocketRequestBuilder timeout(long millis) {
+        this.timeoutMillis = (int) millis;
+        return this;
+    }
+
+    public SocketRequestBuilder setTimeout(long millis) { return timeout(millis); }
+
+    // ---------------------------------------------------------------- callbacks (on the main thread)
+
+    public SocketRequestBuilder onSuccess(JobCallback2 callback) {
+        runOnSuccess(callback);
+        return this;
+    }
+
+    public SocketRequestBuilder onFailure(JobCallback2 callback) {
+        runOnFail(callback);
+        return this;
+    }
+
+    public SocketRequestBuilder onFail(JobCallback2 callback) { return onFailure(callback); }
+    public SocketRequestBuilder onError(JobCallback2 callback) { return onFailure(callback); }
+    public SocketRequestBuilder callback(JobCallback2 callback) { return onSuccess(callback); }
+    public SocketRequestBuilder withCallback(JobCallback2 callback) { return onSuccess(callback); }
+    public SocketRequestBuilder setCallback(JobCallback2 callback) { return onSuccess(callback); }
+    public SocketRequestBuilder setSuccessCallback(JobCallback2 callback) { return onSuccess(callback); }
+    public SocketRequestBuilder onResult(JobCallback2 callback) { return onSuccess(callback); }
+    public SocketRequestBuilder onResponse(JobCallback2 callback) { return onSuccess(callback); }
+    public SocketRequestBuilder listener(JobCallback2 callback) { return onSuccess(callback); }
+
+    public SocketRequestBuilder onFinish(JobCallback2 callback) {
+        runOnFinish(callback);
+        return this;
+    }
+
+    // ---------------------------------------------------------------- run
+
+    /** Runs the request, in a LoopJob when a loop or a life was given; returns the job started. */
+    @Override
+    public Job start() {
+        if (loopConfig == null && lives.isEmpty()) {
+            return super.start();
+        }
+        LoopJob loop = toLoopJob();
+        loop.setLoopConfig(loopConfig != null ? loopConfig : LoopJob.DEFAULT_LOOP);
+        if (interval != null) {
+            loop.setInterval(interval);
+        }
+        loop.addLives(lives.toArray(new LoopJob.Life[0]));
+        return loop.start();
+    }
+
+    public Job submit() { return start(); }
+    public Job send() { return start(); }
+    public SocketRequestBuilder async() { return this; }
+
+    /**
+     * Sends the request and reads the reply of the same type on the protocol's socket (other
+     * packages that arrive first are skipped); the decoded reply is the job's result.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    protected State doRequest() {
+        Nature nature = codec.getClass().getAnnotation(Nature.class);
+        if (nature == null) {
+            return State.fail("no Nature on " + codec.getClass().getName());
+        }
+        try {
+            SocketToken token = EmSocketManager.getInstance().getSocketToken(nature);
+            SocketPacket packet = new SocketPacket();
+            packet.put(PackageCodec.nature, nature);
+            byte[] body = (byte[]) codec.encode(packet, request);
+            byte[] frame = PackageCodec.INSTANCE.encode(packet, body);
+            short type = nature.type() >= 0 ? nature.type() : (short) nature.protocolId();
+            PendingPack reply;
+            synchronized (token) {
+                Socket socket = token.getSocket();
+                socket.setSoTimeout(timeoutMillis);
+                OutputStream out = socket.getOutputStream();
+                out.write(frame);
+                out.flush();
+                InputStream in = socket.getInputStream();
+                do {
+                    reply = PackageCodec.readMessage(in);
+                } while (reply.command != type);
+            }
+            Object data = codec.decode(reply.connection, reply.body);
+            setResult(data instanceof TypedDataMap ? (TypedDataMap) data : null);
+            return State.success();
+        } catch (Exception e) {
+            Logger3.error(TAG, getTag() + " request failed", e);
+            return State.fail(String.valueOf(e.getMessage())).withError(e);
+        }
+    }
+}

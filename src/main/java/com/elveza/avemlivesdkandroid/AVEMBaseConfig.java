@@ -1,0 +1,4 @@
+package com.elveza.avemlivesdkandroid;
+
+public abstract class AVEMBaseConfig {
+}

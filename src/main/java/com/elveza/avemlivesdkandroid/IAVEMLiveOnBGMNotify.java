@@ -1,0 +1,11 @@
+package com.elveza.avemlivesdkandroid;
+
+public interface IAVEMLiveOnBGMNotify {
+
+
+    void onBGMPlayFinished();
+
+    void onBGMPlayErrorOccured(Exception arg0);
+
+    void onBGMPlayProgress(long pos);
+}

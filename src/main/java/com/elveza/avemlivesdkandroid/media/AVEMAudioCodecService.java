@@ -1,0 +1,7 @@
+package com.elveza.avemlivesdkandroid.media;
+
+public class AVEMAudioCodecService {
+
+    public static void start() {
+    }
+}

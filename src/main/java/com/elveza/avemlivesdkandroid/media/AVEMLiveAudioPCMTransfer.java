@@ -1,0 +1,4 @@
+package com.elveza.avemlivesdkandroid.media;
+
+public interface AVEMLiveAudioPCMTransfer {
+}

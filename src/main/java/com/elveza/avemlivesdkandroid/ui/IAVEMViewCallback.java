@@ -1,0 +1,4 @@
+package com.elveza.avemlivesdkandroid.ui;
+
+public class IAVEMViewCallback {
+}

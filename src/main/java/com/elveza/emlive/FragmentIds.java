@@ -1,0 +1,6 @@
+package com.elveza.emlive;
+
+public class FragmentIds {
+
+    public static Object nextId;
+}

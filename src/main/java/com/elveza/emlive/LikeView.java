@@ -1,0 +1,4 @@
+package com.elveza.emlive;
+
+public interface LikeView {
+}

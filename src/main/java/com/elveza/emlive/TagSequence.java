@@ -1,0 +1,6 @@
+package com.elveza.emlive;
+
+public class TagSequence {
+
+    public static Object value;
+}

@@ -1,0 +1,10 @@
+package com.elveza.emlive.base;
+
+import com.elveza.emlive.svod.SocialAdapter;
+
+public class LoadMoreHelper {
+
+    public Object createLoadMoreView(SocialAdapter arg0, int arg1) {
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.base;
+
+public class WinnerItemListener {
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.common.a;
+
+public class ListItemAnimator {
+}

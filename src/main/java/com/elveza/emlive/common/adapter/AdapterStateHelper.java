@@ -1,0 +1,7 @@
+package com.elveza.emlive.common.adapter;
+
+public class AdapterStateHelper {
+
+    public interface OnRefreshCallback {
+    }
+}

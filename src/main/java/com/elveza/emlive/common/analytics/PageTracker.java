@@ -1,0 +1,4 @@
+package com.elveza.emlive.common.analytics;
+
+public class PageTracker {
+}

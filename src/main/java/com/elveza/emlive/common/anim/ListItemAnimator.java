@@ -1,0 +1,4 @@
+package com.elveza.emlive.common.anim;
+
+public class ListItemAnimator {
+}

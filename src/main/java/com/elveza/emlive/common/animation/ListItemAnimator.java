@@ -1,0 +1,4 @@
+package com.elveza.emlive.common.animation;
+
+public class ListItemAnimator {
+}

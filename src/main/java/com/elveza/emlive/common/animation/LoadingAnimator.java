@@ -1,0 +1,7 @@
+package com.elveza.emlive.common.animation;
+
+public class LoadingAnimator {
+
+    public interface AnimationListener {
+    }
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.common.d;
+
+public class SelectedStockManager {
+}

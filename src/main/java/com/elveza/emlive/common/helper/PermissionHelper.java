@@ -1,0 +1,4 @@
+package com.elveza.emlive.common.helper;
+
+public class PermissionHelper {
+}

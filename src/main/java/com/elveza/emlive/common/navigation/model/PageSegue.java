@@ -1,0 +1,29 @@
+package com.elveza.emlive.common.navigation.model;
+
+public class PageSegue {
+    private boolean formH5;
+    private String displayName;
+    private String ctoken;
+    private String utoken;
+    private String destClass;
+
+    public boolean isFormH5() {
+        return formH5;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getCtoken() {
+        return ctoken;
+    }
+
+    public String getUtoken() {
+        return utoken;
+    }
+
+    public String getDestClass() {
+        return destClass;
+    }
+}

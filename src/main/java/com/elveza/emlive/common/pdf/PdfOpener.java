@@ -1,0 +1,7 @@
+package com.elveza.emlive.common.pdf;
+
+public class PdfOpener {
+
+    public void open() {
+    }
+}

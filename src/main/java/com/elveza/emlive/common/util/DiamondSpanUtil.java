@@ -1,0 +1,4 @@
+package com.elveza.emlive.common.util;
+
+public class DiamondSpanUtil {
+}

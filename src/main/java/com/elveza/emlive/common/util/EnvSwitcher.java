@@ -1,0 +1,12 @@
+package com.elveza.emlive.common.util;
+
+public class EnvSwitcher {
+
+    public static boolean isReleaseEnv;
+
+    public static void switchToRelease() {
+    }
+
+    public static void switchToTest() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.common.utils;
+
+public class ImageLoader {
+}

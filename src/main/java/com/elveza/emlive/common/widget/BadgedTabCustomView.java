@@ -1,0 +1,7 @@
+package com.elveza.emlive.common.widget;
+
+public class BadgedTabCustomView {
+
+    public void getTabCount() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.elveza.emlive.home.model;
+
+public class HomeModel {
+
+    public void loadData() {
+    }
+}

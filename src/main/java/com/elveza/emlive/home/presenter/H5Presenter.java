@@ -1,0 +1,7 @@
+package com.elveza.emlive.home.presenter;
+
+public class H5Presenter {
+
+    public void release() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.elveza.emlive.home.presenter;
+
+public class SessionPresenter {
+
+    public void destroy() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.home.presenter;
+
+public class SuggestFeature {
+}

@@ -1,0 +1,10 @@
+package com.elveza.emlive.home.view;
+
+import com.elveza.emlive.sdk.channel.model.RecordListResponse;
+
+public interface ConcernView {
+
+    void scrollToTopAndRefresh();
+
+    void onRecordsLoaded(RecordListResponse recordListResponse, boolean firstLoad, String loadTime);
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.home.view;
+
+public interface HotView {
+}

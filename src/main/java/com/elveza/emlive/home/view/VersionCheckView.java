@@ -1,0 +1,8 @@
+package com.elveza.emlive.home.view;
+
+import com.elveza.emlive.sdk.version.model.VersionCheck;
+
+public interface VersionCheckView {
+
+    void onVersionChecked(VersionCheck versionCheck);
+}

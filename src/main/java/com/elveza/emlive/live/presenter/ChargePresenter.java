@@ -1,0 +1,7 @@
+package com.elveza.emlive.live.presenter;
+
+public class ChargePresenter {
+
+    public void payCharge(String arg0) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.elveza.emlive.live.presenter;
+
+public class ChatPresenter {
+
+    public void release() {
+    }
+
+    public void openRedPacket(String arg0) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.elveza.emlive.live.presenter;
+
+public class ReleasePresenter {
+
+    public void loadChannelLabels() {
+    }
+
+    public void destroy() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.elveza.emlive.live.presenter.impl;
+
+import android.app.Fragment;
+
+public class ChatPresenterImpl {
+
+    public ChatPresenterImpl(Fragment arg0) {
+    }
+}

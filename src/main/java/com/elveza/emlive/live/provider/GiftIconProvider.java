@@ -1,0 +1,4 @@
+package com.elveza.emlive.live.provider;
+
+public class GiftIconProvider {
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.live.view;
+
+public interface RedPacketView {
+}

@@ -1,0 +1,7 @@
+package com.elveza.emlive.live.widget.danmu;
+
+public interface DanmaView {
+
+    public interface DanmuClickListener {
+    }
+}

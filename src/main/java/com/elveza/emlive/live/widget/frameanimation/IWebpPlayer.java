@@ -1,0 +1,9 @@
+package com.elveza.emlive.live.widget.frameanimation;
+
+public interface IWebpPlayer {
+
+
+    void stop();
+
+    void play(WebpPlayListener listener);
+}

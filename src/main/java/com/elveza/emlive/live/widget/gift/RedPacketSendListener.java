@@ -1,0 +1,4 @@
+package com.elveza.emlive.live.widget.gift;
+
+public interface RedPacketSendListener {
+}

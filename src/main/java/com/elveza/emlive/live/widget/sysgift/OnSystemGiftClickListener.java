@@ -1,0 +1,6 @@
+package com.elveza.emlive.live.widget.sysgift;
+
+public interface OnSystemGiftClickListener {
+
+    void onSystemGiftClick(int userId);
+}

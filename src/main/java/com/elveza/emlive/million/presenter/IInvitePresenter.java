@@ -1,0 +1,7 @@
+package com.elveza.emlive.million.presenter;
+
+public class IInvitePresenter {
+
+    public void sendInvite(String arg0) {
+    }
+}

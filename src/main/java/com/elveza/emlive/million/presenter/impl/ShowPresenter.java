@@ -1,0 +1,9 @@
+package com.elveza.emlive.million.presenter.impl;
+
+import android.app.Activity;
+
+public class ShowPresenter {
+
+    public ShowPresenter(Activity arg0) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.elveza.emlive.million.util;
+
+public class ShareUrlHelper {
+
+    public interface ShareUrlCallback {
+    }
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.million.view.contract;
+
+public interface MillionLiveView {
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.privatemsg.manager.impl;
+
+public class DirectMsgManager {
+}

@@ -1,0 +1,10 @@
+package com.elveza.emlive.privatemsg.presenter;
+
+public class MessageManager {
+
+    public void refreshFriendUnread() {
+    }
+
+    public void refreshStrangerUnread() {
+    }
+}

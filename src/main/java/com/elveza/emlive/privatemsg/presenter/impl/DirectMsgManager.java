@@ -1,0 +1,4 @@
+package com.elveza.emlive.privatemsg.presenter.impl;
+
+public class DirectMsgManager {
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.privatemsg.view;
+
+public interface DMMessageView {
+}

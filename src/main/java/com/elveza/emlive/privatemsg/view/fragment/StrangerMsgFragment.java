@@ -1,0 +1,7 @@
+package com.elveza.emlive.privatemsg.view.fragment;
+
+public class StrangerMsgFragment {
+
+    public void refresh() {
+    }
+}

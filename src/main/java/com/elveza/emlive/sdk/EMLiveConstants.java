@@ -1,0 +1,6 @@
+package com.elveza.emlive.sdk;
+
+public class EMLiveConstants {
+
+    public static String EMLIVE_BASE_URL;
+}

@@ -1,0 +1,6 @@
+package com.elveza.emlive.sdk;
+
+public class SdkConfig {
+
+    public static Object endPoint;
+}

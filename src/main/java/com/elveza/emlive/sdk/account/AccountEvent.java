@@ -1,0 +1,18 @@
+package com.elveza.emlive.sdk.account;
+
+import com.elveza.emlive.sdk.account.model.UpdateProfileResponse;
+
+public class AccountEvent {
+
+    public int type;
+
+    public boolean success;
+
+    public UpdateProfileResponse data;
+
+    public Object extra;
+
+    public int code;
+
+    public Object context;
+}

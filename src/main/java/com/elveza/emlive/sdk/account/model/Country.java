@@ -1,0 +1,24 @@
+package com.elveza.emlive.sdk.account.model;
+
+public class Country {
+    private String id;
+    private String callCode;
+    private String chineseName;
+    private String groupTag;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getCallCode() {
+        return callCode;
+    }
+
+    public String getChineseName() {
+        return chineseName;
+    }
+
+    public void setGroupTag(String groupTag) {
+        this.groupTag = groupTag;
+    }
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.sdk.account.model;
+
+public class CountryGroup {
+}

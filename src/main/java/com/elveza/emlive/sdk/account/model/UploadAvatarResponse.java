@@ -1,0 +1,9 @@
+package com.elveza.emlive.sdk.account.model;
+
+public class UploadAvatarResponse {
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.sdk.bus.event;
+
+public class SdkEvent {
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.sdk.cash.model;
+
+public class GetCashHistoryItem {
+}

@@ -1,0 +1,19 @@
+package com.elveza.emlive.sdk.channel.model;
+
+public class BannerItem {
+    private String url;
+    private String title;
+    private Object img_url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Object getImg_url() {
+        return img_url;
+    }
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.sdk.directmessage.model;
+
+public abstract class SendMessageResponse {
+}

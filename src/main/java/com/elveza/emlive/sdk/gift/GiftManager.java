@@ -1,0 +1,7 @@
+package com.elveza.emlive.sdk.gift;
+
+public interface GiftManager {
+
+    public interface GiftListener {
+    }
+}

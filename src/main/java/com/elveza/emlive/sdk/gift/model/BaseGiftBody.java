@@ -1,0 +1,4 @@
+package com.elveza.emlive.sdk.gift.model;
+
+public abstract class BaseGiftBody {
+}

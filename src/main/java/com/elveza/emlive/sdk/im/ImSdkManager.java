@@ -1,0 +1,11 @@
+package com.elveza.emlive.sdk.im;
+
+public class ImSdkManager {
+
+    public static boolean isGaged() {
+        return false;
+    }
+
+    public static void release() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.sdk.im.model;
+
+public class AnchorManagerItem {
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.sdk.near.model;
+
+public class NearSearchParamEntity {
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.sdk.redpacket.model;
+
+public class SendRedPacketResponseData {
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.sdk.social;
+
+public class SocialUpdateEvent {
+}

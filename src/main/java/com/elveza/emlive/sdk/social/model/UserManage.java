@@ -1,0 +1,4 @@
+package com.elveza.emlive.sdk.social.model;
+
+public class UserManage {
+}

@@ -1,0 +1,7 @@
+package com.elveza.emlive.sdk.song;
+
+public interface SongDownloadTask {
+
+    public interface SongDownloadCallback {
+    }
+}

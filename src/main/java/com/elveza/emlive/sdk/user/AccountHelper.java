@@ -1,0 +1,8 @@
+package com.elveza.emlive.sdk.user;
+
+public class AccountHelper {
+
+    public static boolean getUid() {
+        return false;
+    }
+}

@@ -1,0 +1,14 @@
+package com.elveza.emlive.sdk.user;
+
+import com.elveza.emlive.sdk.user.model.UserResponse;
+
+public class UserEvent {
+
+    public int type;
+
+    public boolean success;
+
+    public UserResponse data;
+
+    public Object response;
+}

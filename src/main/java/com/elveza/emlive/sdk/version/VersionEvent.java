@@ -1,0 +1,7 @@
+package com.elveza.emlive.sdk.version;
+
+public class VersionEvent {
+
+    public VersionEvent(int arg0) {
+    }
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.song.view;
+
+public interface MySongView {
+}

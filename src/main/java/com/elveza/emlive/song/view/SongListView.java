@@ -1,0 +1,12 @@
+package com.elveza.emlive.song.view;
+
+import com.elveza.emlive.sdk.song.model.SongInfo;
+import com.elveza.emlive.sdk.song.model.SongResultEntity;
+import java.util.List;
+
+public interface SongListView {
+
+    void showSongs(List<SongResultEntity> songs, String errorMessage);
+
+    void onSongSelected(SongInfo songInfo);
+}

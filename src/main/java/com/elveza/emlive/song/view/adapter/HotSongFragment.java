@@ -1,0 +1,6 @@
+package com.elveza.emlive.song.view.adapter;
+
+public class HotSongFragment {
+
+    public Object sessionTracker;
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.svod;
+
+public interface CommentLayoutCallback {
+}

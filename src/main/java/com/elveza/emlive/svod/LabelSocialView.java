@@ -1,0 +1,8 @@
+package com.elveza.emlive.svod;
+
+import com.elveza.emlive.sdk.label.model.LabelSocialEntity;
+
+public interface LabelSocialView {
+
+    void onSocialLoaded(LabelSocialEntity labelSocialEntity);
+}

@@ -1,0 +1,7 @@
+package com.elveza.emlive.svod;
+
+public class RelatedVideoPresenterImpl {
+
+    public RelatedVideoPresenterImpl(RecVideoView arg0) {
+    }
+}

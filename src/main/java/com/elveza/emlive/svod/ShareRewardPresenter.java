@@ -1,0 +1,7 @@
+package com.elveza.emlive.svod;
+
+public class ShareRewardPresenter {
+
+    public void destroy() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.elveza.emlive.user.manager;
+
+public class DisplayNameManager {
+
+    public static Object getInstance() {
+        return null;
+    }
+}

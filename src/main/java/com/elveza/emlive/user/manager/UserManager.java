@@ -1,0 +1,8 @@
+package com.elveza.emlive.user.manager;
+
+public class UserManager {
+
+    public static String getInstance() {
+        return null;
+    }
+}

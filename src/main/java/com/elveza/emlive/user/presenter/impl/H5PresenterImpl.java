@@ -1,0 +1,4 @@
+package com.elveza.emlive.user.presenter.impl;
+
+public class H5PresenterImpl {
+}

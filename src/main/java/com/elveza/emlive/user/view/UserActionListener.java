@@ -1,0 +1,4 @@
+package com.elveza.emlive.user.view;
+
+public interface UserActionListener {
+}

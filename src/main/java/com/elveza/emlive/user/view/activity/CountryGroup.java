@@ -1,0 +1,4 @@
+package com.elveza.emlive.user.view.activity;
+
+public class CountryGroup {
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.user.view.adapter;
+
+public class UserListAdapter {
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.user.view.fragment;
+
+public class HomeMeFragment {
+}

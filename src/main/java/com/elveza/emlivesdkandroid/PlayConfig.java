@@ -1,0 +1,4 @@
+package com.elveza.emlivesdkandroid;
+
+public class PlayConfig {
+}

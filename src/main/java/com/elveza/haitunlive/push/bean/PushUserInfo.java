@@ -1,0 +1,35 @@
+package com.elveza.haitunlive.push.bean;
+
+public class PushUserInfo {
+    private Object cToken;
+    private Object uToken;
+    private Object uid;
+    private boolean login;
+
+    private int page;
+    private int count;
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setCToken(Object cToken) {
+        this.cToken = cToken;
+    }
+
+    public void setUToken(Object uToken) {
+        this.uToken = uToken;
+    }
+
+    public void setUid(Object uid) {
+        this.uid = uid;
+    }
+
+    public void setLogin(boolean login) {
+        this.login = login;
+    }
+}

@@ -1,0 +1,4 @@
+package com.elveza.haitunlive.push.manager;
+
+public class PushManager {
+}

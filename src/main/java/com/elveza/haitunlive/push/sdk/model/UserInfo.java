@@ -1,0 +1,4 @@
+package com.elveza.haitunlive.push.sdk.model;
+
+public class UserInfo {
+}

@@ -1,0 +1,7 @@
+package com.elveza.live.ui;
+
+public class ClipboardUtil {
+
+    public static void copy(String arg0) {
+    }
+}

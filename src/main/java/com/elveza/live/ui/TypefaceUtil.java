@@ -1,0 +1,6 @@
+package com.elveza.live.ui;
+
+public class TypefaceUtil {
+
+    public static int TYPE_FACE;
+}

@@ -1,0 +1,4 @@
+package com.elveza.live.ui.tabIndicator.indicator.slidebar;
+
+public class DrawableScrollBar {
+}

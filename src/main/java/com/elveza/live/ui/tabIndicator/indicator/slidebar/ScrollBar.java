@@ -1,0 +1,7 @@
+package com.elveza.live.ui.tabIndicator.indicator.slidebar;
+
+public class ScrollBar {
+
+    public static class Gravity {
+    }
+}

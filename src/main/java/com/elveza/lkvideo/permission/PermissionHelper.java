@@ -1,0 +1,4 @@
+package com.elveza.lkvideo.permission;
+
+public class PermissionHelper {
+}

@@ -1,0 +1,10 @@
+package com.elveza.mars.im;
+
+public class ImLifecycle {
+
+    public static void start() {
+    }
+
+    public static void stop() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.elveza.mars.im.service;
+
+public class LivenessUploadTask {
+}

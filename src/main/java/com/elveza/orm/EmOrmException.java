@@ -1,0 +1,10 @@
+package com.elveza.orm;
+
+public class EmOrmException {
+
+    public EmOrmException(String arg0) {
+    }
+
+    public EmOrmException(String arg0, Throwable arg1) {
+    }
+}

@@ -1,0 +1,4 @@
+package com.elveza.orm;
+
+public abstract class SelectableEntry {
+}

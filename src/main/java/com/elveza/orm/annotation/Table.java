@@ -1,0 +1,11 @@
+package com.elveza.orm.annotation;
+
+public @interface Table {
+
+    public @interface Column {
+    }
+
+    public String name() {
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.elveza.orm.migration;
+
+public class Migration {
+}

@@ -1,0 +1,4 @@
+package com.syvevel;
+
+public class EncodeFrameType {
+}

@@ -1,0 +1,4 @@
+package project.android.avimageprocessing.filter.draw;
+
+public class PaintFilter {
+}

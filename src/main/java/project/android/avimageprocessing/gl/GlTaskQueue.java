@@ -1,0 +1,4 @@
+package project.android.avimageprocessing.gl;
+
+public class GlTaskQueue {
+}

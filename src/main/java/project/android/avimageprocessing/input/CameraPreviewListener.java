@@ -1,0 +1,10 @@
+package project.android.avimageprocessing.input;
+
+public class CameraPreviewListener {
+
+    public void onCameraPreviewFailedListener() {
+    }
+
+    public void onCameraPreviewSuccessListener() {
+    }
+}

@@ -1,0 +1,4 @@
+package project.android.avimageprocessing.input;
+
+public interface DecimalStrings {
+}

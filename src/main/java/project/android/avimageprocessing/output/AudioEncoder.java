@@ -1,0 +1,4 @@
+package project.android.avimageprocessing.output;
+
+public class AudioEncoder {
+}

@@ -1,0 +1,7 @@
+package project.android.avimageprocessing.thread;
+
+public class TaskQueueThread {
+
+    public interface Task {
+    }
+}

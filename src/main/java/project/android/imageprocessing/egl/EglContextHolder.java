@@ -1,0 +1,8 @@
+package project.android.imageprocessing.egl;
+
+public class EglContextHolder {
+
+    public static Object getInstance() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package project.android.imageprocessing.gles;
+
+public class GLThread {
+
+    public interface Task {
+    }
+}

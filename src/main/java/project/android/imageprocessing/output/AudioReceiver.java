@@ -1,0 +1,4 @@
+package project.android.imageprocessing.output;
+
+public class AudioReceiver {
+}
