@@ -1,4 +1,15 @@
 package com.elveza.emlive;
 
+import android.os.Bundle;
+import com.elveza.emlive.live.widget.CheckableImageView;
+
 public interface LikeView {
+
+    void onNetStatus(Bundle statusBundle);
+
+    void onCheckedChanged(CheckableImageView view, boolean isChecked);
+
+    void onRequestFailed(String msg);
+
+    void onNetworkError();
 }

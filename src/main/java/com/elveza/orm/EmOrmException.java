@@ -1,10 +1,15 @@
 package com.elveza.orm;
 
-public class EmOrmException {
+/**
+ * A fault of the ORM's table, view and trigger set-up or of one of its statements.
+ */
+public class EmOrmException extends RuntimeException {
 
-    public EmOrmException(String arg0) {
+    public EmOrmException(String message) {
+        super(message);
     }
 
-    public EmOrmException(String arg0, Throwable arg1) {
+    public EmOrmException(String message, Throwable cause) {
+        super(message, cause);
     }
 }

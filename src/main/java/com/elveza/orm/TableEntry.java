@@ -1,4 +1,7 @@
 package com.elveza.orm;
 
-public abstract class TableEntry {
+/**
+ * Base of the entity classes that are stored as rows of a table (see {@link com.elveza.orm.annotation.Table}).
+ */
+public abstract class TableEntry extends SelectableEntry {
 }

@@ -1,4 +1,7 @@
 package com.elveza.orm;
 
-public abstract class ViewEntry {
+/**
+ * Base of the classes that describe a database view (see {@link com.elveza.orm.annotation.View}).
+ */
+public abstract class ViewEntry extends SelectableEntry {
 }

@@ -14,6 +14,10 @@ public class LogEventFacade {
     /**
      * Every entry point here returns immediately when EventConfig.disabled is set.
      */
+    public static void init() {
+        onAppStart();
+    }
+
     public static void onAppStart() {
         if (EventConfig.disabled) return;
 

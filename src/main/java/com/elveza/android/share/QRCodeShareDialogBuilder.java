@@ -35,7 +35,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.elveza.android.base.R;
-import com.elveza.android.listener.DialogItemClickListener;
+import com.elveza.android.dialog.DialogItemClickListener;
 import com.elveza.android.ui.ListDialogUtil;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;

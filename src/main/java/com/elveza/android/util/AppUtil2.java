@@ -52,6 +52,27 @@ public class AppUtil2 {
     /**
      * 系统渠道号
      */
+    /**
+     * 从桌面小部件进入时为 true，退出应用时清除
+     */
+    private static boolean flagH;
+
+    public static void setFlagH(boolean flag) {
+        flagH = flag;
+    }
+
+    public static String getChannel() {
+        return getChannelId();
+    }
+
+    public static String getVersion() {
+        return getVersionName();
+    }
+
+    public static String getAppName(Context context) {
+        return getAppLabel(context);
+    }
+
     public static String getChannelId() {
         // Only a non-empty value is cached, so "unknown" makes each call read the asset again.
         if (!TextUtils.isEmpty(channelId)) {

@@ -25,6 +25,10 @@ public class AppVersionManager {
      */
     private static int currentVersionCode = -1;
     private static int lastVersionCode = -1;
+    /**
+     * 0 无更新，1 全新安装，2 升级安装；-1 为尚未计算
+     */
+    private static int upgradeState = -1;
 
     /**
      * 初始化
@@ -81,6 +85,17 @@ public class AppVersionManager {
     /**
      * 本次运行的版本号与上次运行的不同
      */
+    public static int getUpgradeState() {
+        if (upgradeState == -1) {
+            refreshUpgradeState();
+        }
+        return upgradeState;
+    }
+
+    public static void refreshUpgradeState() {
+        upgradeState = isFreshUpdate() ? getLaunchType() : 0;
+    }
+
     public static boolean isFreshUpdate() {
         return currentVersionCode != lastVersionCode
                 && currentVersionCode != -1

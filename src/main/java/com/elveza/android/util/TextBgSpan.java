@@ -27,6 +27,8 @@ public class TextBgSpan extends ReplacementSpan {
     private int rightMargin;
     private int paddingLeft;
     private int paddingRight;
+    private int paddingTop;
+    private int paddingBottom;
     private boolean circle;
     private int cornerRadius;
     private int topOffset;
@@ -63,6 +65,10 @@ public class TextBgSpan extends ReplacementSpan {
      * width is cached and recomputed only here and in the padding setters. circle(true) must
      * therefore come before textSize and padding for the width to cover the font height.
      */
+    void setStrokeMode(boolean stroke) {
+        bgPaint.setStyle(stroke ? Paint.Style.STROKE : Paint.Style.FILL);
+    }
+
     void setTextSize(int size) {
         textPaint.setTextSize(size);
         width = measureWidth();
@@ -134,9 +140,9 @@ public class TextBgSpan extends ReplacementSpan {
         // extents.
         float textHeight = useAscentHeight ? fm.descent - fm.ascent : (fm.bottom - fm.top);
         bounds.left = x + leftMargin;
-        bounds.top = centerY - (textHeight / 2);
+        bounds.top = centerY - (textHeight / 2) - paddingTop;
         bounds.right = bounds.left + width;
-        bounds.bottom = centerY + (textHeight / 2);
+        bounds.bottom = centerY + (textHeight / 2) + paddingBottom;
         if (circle) {
             // The circle's diameter is the cached width, so its size ignores textHeight.
             int radius = width / 2;
@@ -188,6 +194,21 @@ public class TextBgSpan extends ReplacementSpan {
 
         public Builder strokeColor(@ColorInt int color) {
             span.setStrokeColor(color);
+            return this;
+        }
+
+        public Builder strokeMode(boolean stroke) {
+            span.setStrokeMode(stroke);
+            return this;
+        }
+
+        public Builder paddingTop(@Px int padding) {
+            span.paddingTop = padding;
+            return this;
+        }
+
+        public Builder paddingBottom(@Px int padding) {
+            span.paddingBottom = padding;
             return this;
         }
 

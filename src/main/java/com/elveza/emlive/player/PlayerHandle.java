@@ -1,6 +1,6 @@
 package com.elveza.emlive.player;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 
 public class PlayerHandle {
     private Object player;

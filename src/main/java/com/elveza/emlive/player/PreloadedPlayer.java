@@ -1,7 +1,7 @@
 package com.elveza.emlive.player;
 
 import com.elveza.emlive.player.core.StreamPlayer;
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 
 public class PreloadedPlayer {
     private StreamPlayer player;

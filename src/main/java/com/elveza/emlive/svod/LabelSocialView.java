@@ -5,4 +5,8 @@ import com.elveza.emlive.sdk.label.model.LabelSocialEntity;
 public interface LabelSocialView {
 
     void onSocialLoaded(LabelSocialEntity labelSocialEntity);
+
+    void onLoadFailed(String msg);
+
+    void onNetworkError();
 }

@@ -1,30 +1,60 @@
 package com.elveza.live.ui;
 
 import android.content.Context;
+import android.graphics.PointF;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearSmoothScroller;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 
-public class ScrollSpeedLinearLayoutManger {
-    private int itemCount;
-    private boolean stackFromEnd;
-    private boolean scrollEnabled;
+/**
+ * Vertical list layout whose smooth scroll runs at a set speed (the chat and danmaku lists glide
+ * to a new message), and whose scrolling by hand can be switched off.
+ */
+public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
+    private static final float DEFAULT_MS_PER_INCH = 25f;
+    private static final float SLOW_MS_PER_INCH = 100f;
 
-    public ScrollSpeedLinearLayoutManger(Context arg0) {
+    private float millisecondsPerInch = DEFAULT_MS_PER_INCH;
+    private boolean scrollEnabled = true;
+
+    public ScrollSpeedLinearLayoutManger(Context context) {
+        super(context, VERTICAL, false);
     }
 
-    public void setStackFromEnd(boolean stackFromEnd) {
-        this.stackFromEnd = stackFromEnd;
-    }
-
+    /** Smooth scrolls at the slow speed from now on. */
     public void a() {
+        millisecondsPerInch = SLOW_MS_PER_INCH;
     }
 
-    public void a(boolean arg0) {
-    }
-
-    public int getItemCount() {
-        return itemCount;
+    /** Whether the scrollbar follows the smooth scroll. */
+    public void a(boolean enabled) {
+        setSmoothScrollbarEnabled(enabled);
     }
 
     public void setScrollEnabled(boolean scrollEnabled) {
         this.scrollEnabled = scrollEnabled;
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
+    }
+
+    @Override
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
+            @Override
+            public PointF computeScrollVectorForPosition(int targetPosition) {
+                return ScrollSpeedLinearLayoutManger.this.computeScrollVectorForPosition(targetPosition);
+            }
+
+            @Override
+            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+                return millisecondsPerInch / displayMetrics.densityDpi;
+            }
+        };
+        scroller.setTargetPosition(position);
+        startSmoothScroll(scroller);
     }
 }

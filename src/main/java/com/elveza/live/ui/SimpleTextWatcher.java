@@ -1,15 +1,22 @@
 package com.elveza.live.ui;
 
 import android.text.Editable;
+import android.text.TextWatcher;
 
-public class SimpleTextWatcher {
+/**
+ * A {@link TextWatcher} that does nothing, so a listener overrides only the callback it needs.
+ */
+public class SimpleTextWatcher implements TextWatcher {
 
-    public void afterTextChanged(Editable s) {
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
+    @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    @Override
+    public void afterTextChanged(Editable s) {
     }
 }

@@ -2,32 +2,35 @@ package com.elveza.orm.annotation;
 
 import com.elveza.sqlite.SQLiteTrigger;
 
-public class Trigger {
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
-    public static class TriggerStatement {
-    }
+/**
+ * Marks a trigger entry class: when the trigger fires and on which table; its fields marked
+ * {@link TriggerStatement} are the statements it runs, in their declared order.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Trigger {
 
-    public String name() {
-        return null;
-    }
+    String name();
 
-    public SQLiteTrigger.TriggerType triggerType() {
-        return null;
-    }
+    SQLiteTrigger.TriggerType triggerType();
 
-    public SQLiteTrigger.TriggerOperation triggerOperation() {
-        return null;
-    }
+    SQLiteTrigger.TriggerOperation triggerOperation();
 
-    public String onTableName() {
-        return null;
-    }
+    String onTableName();
 
-    public String ofColumnName() {
-        return null;
-    }
+    String ofColumnName() default "";
 
-    public String whenExpression() {
-        return null;
+    String whenExpression() default "";
+
+    /** One statement of the trigger's body. */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.FIELD)
+    @interface TriggerStatement {
+        String statement();
     }
 }

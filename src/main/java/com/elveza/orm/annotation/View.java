@@ -2,45 +2,45 @@ package com.elveza.orm.annotation;
 
 import com.elveza.sqlite.SQLiteView;
 
-public class View {
-    private boolean distinct;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
-    public static class ViewColumn {
-    }
+/**
+ * Marks a view entry class: the view's name and the parts of its select; its fields marked
+ * {@link ViewColumn} are the view's columns.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface View {
 
-    public String name() {
-        return null;
-    }
+    String name() default "";
 
-    public SQLiteView.ViewType viewType() {
-        return null;
-    }
+    SQLiteView.ViewType viewType();
 
-    public boolean isDistinct() {
-        return distinct;
-    }
+    boolean isDistinct() default false;
 
-    public String from() {
-        return null;
-    }
+    String from();
 
-    public String where() {
-        return null;
-    }
+    String where() default "";
 
-    public String groupBy() {
-        return null;
-    }
+    String groupBy() default "";
 
-    public String having() {
-        return null;
-    }
+    String having() default "";
 
-    public String orderBy() {
-        return null;
-    }
+    String orderBy() default "";
 
-    public String limit() {
-        return null;
+    String limit() default "";
+
+    /** A column of the view, taken from a table's column under an alias. */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.FIELD)
+    @interface ViewColumn {
+        String name();
+
+        String tableName() default "";
+
+        String alias() default "";
     }
 }

@@ -1,8 +1,15 @@
 package project.android.imageprocessing.egl;
 
 public class EglContextHolder {
+    private Object sharedEglContext;
 
-    public static Object getInstance() {
-        return null;
+    private static final EglContextHolder INSTANCE = new EglContextHolder();
+
+    public static EglContextHolder getInstance() {
+        return INSTANCE;
+    }
+
+    public Object getSharedEglContext() {
+        return sharedEglContext;
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.berlin.R;
 import com.elveza.android.deeplink.DeepLinkHandler;
-import com.elveza.android.fallground.FallgroundManager;
+import com.elveza.android.fallground.FallGroundManager;
 import com.elveza.android.logevent.LogEventDispatcher;
 import com.elveza.android.logevent.LogEventFacade;
 import com.elveza.android.logevent.LogEventManager;
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity {
         }, "splash-load-config-thread").start();
         PermissionManager.setActive(true);
         LogEventFacade.init();
-        FallgroundManager.init();
+        FallGroundManager.checkModules();
     }
 
     /**

@@ -11,7 +11,7 @@ import com.elveza.android.gubainfo.manager.ChangeFragmentManager;
 import com.elveza.android.gubainfo.pages.AtMePostListFragment;
 import com.elveza.android.gubainfo.pages.userreplylist.UserReplyFragment;
 import com.elveza.android.gubainfo.ui.GTitleBar;
-import com.elveza.android.gubainfo.ui.GubaTabBarBase;
+import com.elveza.android.ui.GubaTabBarBase;
 import com.elveza.android.gubainfo.ui.GubaTabBarLine;
 import com.elveza.android.message.MessageCenter;
 import com.elveza.android.util.log.AppLog;

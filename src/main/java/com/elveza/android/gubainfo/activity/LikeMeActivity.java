@@ -10,7 +10,7 @@ import com.elveza.android.gubainfo.manager.ChangeFragmentManager;
 import com.elveza.android.gubainfo.pages.likepostlist.LikePostListFragment;
 import com.elveza.android.gubainfo.pages.likereplylist.LikeReplyListFragment;
 import com.elveza.android.gubainfo.ui.GTitleBar;
-import com.elveza.android.gubainfo.ui.GubaTabBarBase;
+import com.elveza.android.ui.GubaTabBarBase;
 import com.elveza.android.gubainfo.ui.GubaTabBarLine;
 import com.elveza.android.logevent.EventLogger;
 import com.elveza.android.message.MessageCenter;

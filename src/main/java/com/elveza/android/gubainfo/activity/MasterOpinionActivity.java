@@ -15,7 +15,7 @@ import com.elveza.android.gubainfo.pages.HotBlogListFragment;
 import com.elveza.android.gubainfo.pages.LatestBlogListFragment;
 import com.elveza.android.gubainfo.pages.MostClickBlogListFragment;
 import com.elveza.android.gubainfo.ui.GTitleBar;
-import com.elveza.android.gubainfo.ui.GubaTabBarBase;
+import com.elveza.android.ui.GubaTabBarBase;
 import com.elveza.android.gubainfo.ui.GubaTabBarLine;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.lib.tracking.Tracking;

@@ -14,7 +14,7 @@ import com.elveza.android.gubainfo.adapter.report.fragment.GbReportSearchReplyFr
 import com.elveza.android.gubainfo.adapter.report.fragment.GbReportSearchUserFragment;
 import com.elveza.android.gubainfo.manager.ChangeFragmentManager;
 import com.elveza.android.gubainfo.ui.GTitleBar;
-import com.elveza.android.gubainfo.ui.GubaTabBarBase;
+import com.elveza.android.ui.GubaTabBarBase;
 import com.elveza.android.gubainfo.ui.GubaTabBarLine;
 
 /**

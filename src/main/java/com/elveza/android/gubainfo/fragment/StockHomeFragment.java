@@ -22,7 +22,7 @@ import com.elveza.android.gubainfo.network.bean.GubaInfo;
 import com.elveza.android.gubainfo.pages.themepostlist.ThemeHotPostListFragment;
 import com.elveza.android.gubainfo.pages.themepostlist.ThemePostListFragment;
 import com.elveza.android.gubainfo.ui.GubaTabBar;
-import com.elveza.android.gubainfo.ui.GubaTabBarBase;
+import com.elveza.android.ui.GubaTabBarBase;
 import com.elveza.android.lib.content.refresh.RefreshChild;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.ui.LKHScrollView;

@@ -3,7 +3,7 @@ package com.elveza.android.gubainfo.manager;
 import android.view.View;
 
 import com.elveza.android.gubainfo.network.bean.UserMessage;
-import com.elveza.android.gubainfo.ui.GubaTabBarBase.CheckedChangedListener;
+import com.elveza.android.ui.GubaTabBarBase.CheckedChangedListener;
 import com.elveza.android.gubainfo.ui.GubaTabBarBlue;
 import com.elveza.android.gubainfo.ui.GubaTabBarLine;
 import com.elveza.android.gubalib.R;

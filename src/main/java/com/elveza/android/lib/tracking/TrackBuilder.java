@@ -83,7 +83,7 @@ import org.iq80.snappy.Snappy;
  * Process-wide tracking facade. It holds the trackers, the lifecycle callbacks, the main-looper
  * handler and the live websocket used by mode 1000.
  */
-public class TrackBuilder {
+public class TrackBuilder extends Tracker {
     private EventState eventTracker = new EventState();
     private PageTracker pageTracker = new PageTracker();
     private SessionTracker paramsBuilder = new SessionTracker();

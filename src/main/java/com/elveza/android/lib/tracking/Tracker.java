@@ -6,12 +6,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 埋点上报的简便入口, 交给{@link Tracking}
+ * 埋点器: 实例即{@link Tracking#getTracker()}(TrackBuilder); 静态方法是上报的简便入口, 交给{@link Tracking}
  */
-public final class Tracker {
+public abstract class Tracker {
 
-    private Tracker() {
+    protected Tracker() {
     }
+
+    /**
+     * 设备标识
+     */
+    public abstract String getDeviceId();
 
     public static boolean isEnabled() {
         return Tracking.isEnabled();

@@ -141,6 +141,42 @@ public class LogEventUtil {
     private static void onHomeActivityCreate() {
     }
 
+    public static void init(String[] types) {
+        begin(types);
+    }
+
+    public static void logEvent(String type) {
+        finish(type);
+    }
+
+    /**
+     * 首页窗口获得焦点时启动完成，上报记录
+     */
+    public static void trackWindowFocus() {
+        complete();
+    }
+
+    public static void beginEvent(String... types) {
+        begin(types);
+    }
+
+    public static void beginEvents(String[] types) {
+        begin(types);
+    }
+
+    public static void endEvent(String... types) {
+        finish(types);
+    }
+
+    /**
+     * 冷启动时开始记录 cold_boot
+     */
+    public static void setColdBoot(boolean coldBoot) {
+        if (coldBoot) {
+            begin("cold_boot");
+        }
+    }
+
     public static void setIgnoreReport(boolean ignoreReport) {
         LogEventUtil.ignoreReport = ignoreReport;
     }

@@ -31,7 +31,7 @@ public interface NewsFragmentFactory {
 
     Fragment getFragmentByName(String tabFragmentName);
 
-    Fragment getFirstFragment();
+    Fragment getSixthFragment();
 
     Fragment getSecondFragment();
 

@@ -62,7 +62,7 @@ public class DetailCacheManager implements NewsActionListener {
      * 预加载咨询详情
      */
     @Override
-    public void preLoad(String id) {
+    public void onUpdate(String id) {
         String key = CacheKeyGenerator.buildNewsKey(id);
         preLoadKey(key);
     }
@@ -87,7 +87,7 @@ public class DetailCacheManager implements NewsActionListener {
      * 预加载股吧新闻详情
      */
     @Override
-    public void preLoad(int type, String id) {
+    public void onAction(int type, String id) {
         String key = CacheKeyGenerator.buildGubaKey(type, id);
         preLoadKey(key);
     }

@@ -85,7 +85,7 @@ public class SelfSelectedMsgFragmentV2 extends TabBaseFragment {
         // can't be parsed.
         sectionDecoration = new DateItemDecoration(new DateItemDecoration.DateProvider() {
             @Override
-            public String getDate(final int i) {
+            public String getDateKey(final int i) {
                 List<SelfMsgItemV2> dataList = listPresenter.getListRequestModel().getDataList();
                 if (!dataList.isEmpty() && i < dataList.size()) {
                     try {

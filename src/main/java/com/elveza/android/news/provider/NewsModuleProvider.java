@@ -61,9 +61,9 @@ public class NewsModuleProvider implements NewsFragmentFactory {
 
     @Override
     public Fragment getCurrentFragment() {
-        // Uses the static initPullRefresh factory, not a constructor, so whether each call gets a
+        // Uses the static newInstance factory, not a constructor, so whether each call gets a
         // new fragment is decided there.
-        return TabHome7X24GroupFragment.initPullRefresh();
+        return TabHome7X24GroupFragment.newInstance();
     }
 
     @Override

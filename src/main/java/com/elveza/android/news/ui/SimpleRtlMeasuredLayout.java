@@ -62,7 +62,7 @@ public class SimpleRtlMeasuredLayout extends ViewGroup {
      * By default a child fills the parent in both directions.
      */
     protected MarginLayoutParams createDefaultMarginParams() {
-        return new MarginLayoutParams(MATCH_PARENT, MATCH_PARENT);
+        return new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.elveza.android.gubainfo.fragment.BlogPostFragment;
 import com.elveza.android.gubainfo.fragment.ReferPostFragment;
 import com.elveza.android.gubainfo.network.bean.BlogPostData;
 import com.elveza.android.gubainfo.ui.GTitleBar;
-import com.elveza.android.gubainfo.ui.GubaTabBarBase;
+import com.elveza.android.ui.GubaTabBarBase;
 import com.elveza.android.gubainfo.ui.GubaTabBarRect;
 import com.elveza.android.h5.api.H5Host;
 import com.elveza.android.lib.modules.ModuleRouter;

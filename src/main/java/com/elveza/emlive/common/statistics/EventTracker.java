@@ -60,7 +60,4 @@ public class EventTracker {
         }
         events.clear();
     }
-
-    public static void getInstance() {
-    }
 }

@@ -7,4 +7,8 @@ public interface ConcernView {
     void scrollToTopAndRefresh();
 
     void onRecordsLoaded(RecordListResponse recordListResponse, boolean firstLoad, String loadTime);
+
+    void onLoadError(String str);
+
+    void onNetworkError();
 }

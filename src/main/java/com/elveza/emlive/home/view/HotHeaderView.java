@@ -42,4 +42,12 @@ public interface HotHeaderView {
     void enableTopicFilter();
 
     void disableTopicFilter();
+
+    void onNearPersonsFailed(String text);
+
+    void onNearChannelsFailed(String text);
+
+    void onNearPersonsLoadStart();
+
+    void onNearChannelsLoadStart();
 }

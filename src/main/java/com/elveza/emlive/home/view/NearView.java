@@ -28,4 +28,20 @@ public interface NearView {
     void onNearPersonsLoaded(List<NearPersonEntity> persons, String nextCursor, boolean hasMore);
 
     void onNearPersonsError(String errorMessage);
+
+    void onChannelsLoaded(List<NearChannelEntity> channels, String currentPage, boolean isRefresh, boolean isCityChanged);
+
+    void onLoadError(String errorMessage);
+
+    void onLoadStart();
+
+    void onNetworkError();
+
+    void onPersonsLoaded(List<NearPersonEntity> persons, String currentPage, boolean isRefresh);
+
+    void onMessage(String message);
+
+    void onFinish();
+
+    void onComplete();
 }

@@ -1,4 +1,6 @@
 package com.elveza.emlive.home.view;
 
 public interface StockView {
+
+    void onNetworkError();
 }

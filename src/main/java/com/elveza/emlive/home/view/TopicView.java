@@ -10,4 +10,8 @@ public interface TopicView {
     void onTopicsError(String errorMessage);
 
     void onTopicsFailed();
+
+    void onLoadFailed(String message);
+
+    void onNetworkError();
 }

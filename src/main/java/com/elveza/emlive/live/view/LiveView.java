@@ -75,4 +75,12 @@ public interface LiveView {
     void onGiftPanelHidden();
 
     void bindViews();
+
+    void onReady();
+
+    void reconnect();
+
+    void showTip(String message);
+
+    void dismissDialog();
 }

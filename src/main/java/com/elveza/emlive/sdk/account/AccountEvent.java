@@ -8,7 +8,7 @@ public class AccountEvent {
 
     public boolean success;
 
-    public UpdateProfileResponse data;
+    public Object data;
 
     public Object extra;
 

@@ -12,4 +12,12 @@ public interface StockItemListener {
     void onStocksLoaded(List<StockEntity> stocks, String moreAction, boolean isRefresh);
 
     void onStocksError(String moreAction);
+
+    void onVideoSelectChanged(boolean isSelected, StockEntity stockInfo, int x, int y);
+
+    void onMoreResult(List<StockEntity> stocks, String emptyInfo, boolean isHasMore);
+
+    void onLoadError(String errorMsg);
+
+    void onLoadFailed();
 }

@@ -8,7 +8,7 @@ public class UserEvent {
 
     public boolean success;
 
-    public UserResponse data;
+    public Object data;
 
     public Object response;
 }

@@ -9,4 +9,14 @@ public interface SongListView {
     void showSongs(List<SongResultEntity> songs, String errorMessage);
 
     void onSongSelected(SongInfo songInfo);
+
+    void showError(String error);
+
+    void showNetworkError();
+
+    void onUploadSucceed();
+
+    void onErrorMessage(String msg);
+
+    void logNetworkError();
 }

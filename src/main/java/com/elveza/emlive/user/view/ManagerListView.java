@@ -114,4 +114,14 @@ public interface ManagerListView {
     void onCancelManagerSucceed(String message, int requestCode);
 
     void onCancelManagerFailed(String message, int requestCode);
+
+    void onUsersLoaded(List<UserSimple> userList);
+
+    void onNetworkError();
+
+    void onMessage(String msg);
+
+    void onAddFailed(String msg, int position);
+
+    void onCancelFailed(String msg, int position);
 }

@@ -1,7 +1,7 @@
 package com.elveza.service.cfh.request;
 
-import c.Call2;
-import c.Response2;
+import c.b_2;
+import c.l;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -52,10 +52,10 @@ public class CfhRequester {
      */
     public EMRequest loadHomeList(final String token, final String version, final int pageSize) {
         final EMRequest request = new EMRequest();
-        Call2<CFHBean> call = CfhApi.getDiscovery(token, version, pageSize, new EMCallback<CFHBean>() {
+        b_2<CFHBean> call = CfhApi.getDiscovery(token, version, pageSize, new EMCallback<CFHBean>() {
             @Override
-            public void onSuccess(Call2<CFHBean> call, Response2<CFHBean> response) {
-                CFHBean bean = response.body();
+            public void onSuccess(b_2<CFHBean> call, l<CFHBean> response) {
+                CFHBean bean = response.e();
                 if (bean == null) {
                     // A reply with no body is reported as -10000003, which is distinct from the
                     // transport failure code -10000001 used in onFail.
@@ -66,7 +66,7 @@ public class CfhRequester {
             }
 
             @Override
-            public void onFail(Call2<CFHBean> call, Throwable error) {
+            public void onFail(b_2<CFHBean> call, Throwable error) {
                 postNetworkError(request.requestId, 1000);
             }
         });
@@ -82,10 +82,10 @@ public class CfhRequester {
      */
     public EMRequest loadHomeListPage(final String token, final String lastId, final int pageSize, final int pageLimit) {
         final EMRequest request = new EMRequest();
-        Call2<CFHBean> call = CfhApi.getDynamic(token, lastId, pageSize, pageLimit, new EMCallback<CFHBean>() {
+        b_2<CFHBean> call = CfhApi.getDynamic(token, lastId, pageSize, pageLimit, new EMCallback<CFHBean>() {
             @Override
-            public void onSuccess(Call2<CFHBean> call, Response2<CFHBean> response) {
-                CFHBean bean = response.body();
+            public void onSuccess(b_2<CFHBean> call, l<CFHBean> response) {
+                CFHBean bean = response.e();
                 if (bean == null) {
                     postError(request.requestId, 1002, -10000003, "服务器返回数据异常");
                 } else {
@@ -94,7 +94,7 @@ public class CfhRequester {
             }
 
             @Override
-            public void onFail(Call2<CFHBean> call, Throwable error) {
+            public void onFail(b_2<CFHBean> call, Throwable error) {
                 postNetworkError(request.requestId, 1002);
             }
         });
@@ -107,10 +107,10 @@ public class CfhRequester {
      */
     public EMRequest loadSubscribe(String code) {
         final EMRequest request = new EMRequest();
-        Call2<CfhSubscribeBean> call = CfhApi.getSubscription(code, new EMCallback<CfhSubscribeBean>() {
+        b_2<CfhSubscribeBean> call = CfhApi.getSubscription(code, new EMCallback<CfhSubscribeBean>() {
             @Override
-            public void onSuccess(Call2<CfhSubscribeBean> call, Response2<CfhSubscribeBean> response) {
-                CfhSubscribeBean bean = response.body();
+            public void onSuccess(b_2<CfhSubscribeBean> call, l<CfhSubscribeBean> response) {
+                CfhSubscribeBean bean = response.e();
                 if (bean == null) {
                     postError(request.requestId, 1001, -10000003, "服务器返回数据异常");
                 } else {
@@ -119,7 +119,7 @@ public class CfhRequester {
             }
 
             @Override
-            public void onFail(Call2<CfhSubscribeBean> call, Throwable error) {
+            public void onFail(b_2<CfhSubscribeBean> call, Throwable error) {
                 postNetworkError(request.requestId, 1001);
             }
         });
@@ -133,10 +133,10 @@ public class CfhRequester {
      */
     public EMRequest loadSubscriptionArray() {
         final EMRequest request = new EMRequest();
-        Call2<JsonArray> call = CfhApi.getColumnCdn(new EMCallback<JsonArray>() {
+        b_2<JsonArray> call = CfhApi.getColumnCdn(new EMCallback<JsonArray>() {
             @Override
-            public void onSuccess(Call2<JsonArray> call, Response2<JsonArray> response) {
-                JsonArray bean = response.body();
+            public void onSuccess(b_2<JsonArray> call, l<JsonArray> response) {
+                JsonArray bean = response.e();
                 if (bean == null) {
                     postError(request.requestId, 1006, -10000003, "服务器返回数据异常");
                 } else {
@@ -145,7 +145,7 @@ public class CfhRequester {
             }
 
             @Override
-            public void onFail(Call2<JsonArray> call, Throwable error) {
+            public void onFail(b_2<JsonArray> call, Throwable error) {
                 postNetworkError(request.requestId, 1006);
             }
         });
@@ -159,10 +159,10 @@ public class CfhRequester {
      */
     public EMRequest loadColumn(String token, final String accountId, final int size, final int pageIndex, boolean showCache) {
         final EMRequest request = new EMRequest();
-        Call2<CFHColumnBean> call = CfhApi.getColumn(token, accountId, pageIndex, size, showCache, new EMCallback<CFHColumnBean>() {
+        b_2<CFHColumnBean> call = CfhApi.getColumn(token, accountId, pageIndex, size, showCache, new EMCallback<CFHColumnBean>() {
             @Override
-            public void onSuccess(Call2<CFHColumnBean> call, Response2<CFHColumnBean> response) {
-                CFHColumnBean bean = response.body();
+            public void onSuccess(b_2<CFHColumnBean> call, l<CFHColumnBean> response) {
+                CFHColumnBean bean = response.e();
                 if (bean == null) {
                     postError(request.requestId, 1004, -10000003, "服务器返回数据异常");
                 } else {
@@ -171,7 +171,7 @@ public class CfhRequester {
             }
 
             @Override
-            public void onFail(Call2<CFHColumnBean> call, Throwable error) {
+            public void onFail(b_2<CFHColumnBean> call, Throwable error) {
                 postNetworkError(request.requestId, 1004);
             }
         });
@@ -185,10 +185,10 @@ public class CfhRequester {
      */
     public EMRequest searchUsers(String userToken, String keyword, int from, int size, String type, String sort) {
         final EMRequest request = new EMRequest();
-        Call2<CFHSearchUser> call = CfhApi.searchUsers(userToken, keyword, from, size, type, sort, new EMCallback<CFHSearchUser>() {
+        b_2<CFHSearchUser> call = CfhApi.searchUsers(userToken, keyword, from, size, type, sort, new EMCallback<CFHSearchUser>() {
             @Override
-            public void onSuccess(Call2<CFHSearchUser> call, Response2<CFHSearchUser> response) {
-                CFHSearchUser bean = response.body();
+            public void onSuccess(b_2<CFHSearchUser> call, l<CFHSearchUser> response) {
+                CFHSearchUser bean = response.e();
                 if (bean == null) {
                     postError(request.requestId, 1004, -10000003, "服务器返回数据异常");
                 } else {
@@ -197,7 +197,7 @@ public class CfhRequester {
             }
 
             @Override
-            public void onFail(Call2<CFHSearchUser> call, Throwable error) {
+            public void onFail(b_2<CFHSearchUser> call, Throwable error) {
                 postNetworkError(request.requestId, 1004);
             }
         });
@@ -211,10 +211,10 @@ public class CfhRequester {
      */
     public EMRequest loadDetailObject(String traceId) {
         final EMRequest request = new EMRequest();
-        Call2<JsonObject> call = CfhApi.addFavorite(traceId, new EMCallback<JsonObject>() {
+        b_2<JsonObject> call = CfhApi.addFavorite(traceId, new EMCallback<JsonObject>() {
             @Override
-            public void onSuccess(Call2<JsonObject> call, Response2<JsonObject> response) {
-                JsonObject bean = response.body();
+            public void onSuccess(b_2<JsonObject> call, l<JsonObject> response) {
+                JsonObject bean = response.e();
                 if (bean == null) {
                     postError(request.requestId, 1007, -10000003, "服务器返回数据异常");
                 } else {
@@ -223,7 +223,7 @@ public class CfhRequester {
             }
 
             @Override
-            public void onFail(Call2<JsonObject> call, Throwable error) {
+            public void onFail(b_2<JsonObject> call, Throwable error) {
                 postNetworkError(request.requestId, 1007);
             }
         });
@@ -237,10 +237,10 @@ public class CfhRequester {
      */
     public EMRequest loadDetailObjectAlt(String traceId) {
         final EMRequest request = new EMRequest();
-        Call2<JsonObject> call = CfhApi.removeFavorite(traceId, new EMCallback<JsonObject>() {
+        b_2<JsonObject> call = CfhApi.removeFavorite(traceId, new EMCallback<JsonObject>() {
             @Override
-            public void onSuccess(Call2<JsonObject> call, Response2<JsonObject> response) {
-                JsonObject bean = response.body();
+            public void onSuccess(b_2<JsonObject> call, l<JsonObject> response) {
+                JsonObject bean = response.e();
                 if (bean == null) {
                     postError(request.requestId, 1008, -10000003, "服务器返回数据异常");
                 } else {
@@ -249,7 +249,7 @@ public class CfhRequester {
             }
 
             @Override
-            public void onFail(Call2<JsonObject> call, Throwable error) {
+            public void onFail(b_2<JsonObject> call, Throwable error) {
                 postNetworkError(request.requestId, 1008);
             }
         });
@@ -261,17 +261,17 @@ public class CfhRequester {
     public EMRequest loadSquareHome(String userToken, int pageIndex, String lastSquareListId,
                                     boolean showCache, String preSquareList, boolean reLoad) {
         final EMRequest request = new EMRequest();
-        Call2<HomeSquareBean> call = CfhApi.getSquareInfo(userToken, pageIndex, lastSquareListId,
+        b_2<HomeSquareBean> call = CfhApi.getSquareInfo(userToken, pageIndex, lastSquareListId,
                 showCache, preSquareList, reLoad, new EMCallback<HomeSquareBean>() {
                     @Override
-                    public void onSuccess(Call2<HomeSquareBean> call, final Response2<HomeSquareBean> response) {
+                    public void onSuccess(b_2<HomeSquareBean> call, final l<HomeSquareBean> response) {
                         // Success handling runs on a new thread from EMThreadFactory, so
                         // subscribers cannot rely on the callback's thread for type 1013. Failure
                         // is still posted directly from onFail.
                         EMThreadFactory.newThread().start(new Runnable() {
                             @Override
                             public void run() {
-                                HomeSquareBean bean = response.body();
+                                HomeSquareBean bean = response.e();
                                 if (bean == null) {
                                     postError(request.requestId, 1013, -10000003, "服务器返回数据异常");
                                 } else {
@@ -282,7 +282,7 @@ public class CfhRequester {
                     }
 
                     @Override
-                    public void onFail(Call2<HomeSquareBean> call, Throwable error) {
+                    public void onFail(b_2<HomeSquareBean> call, Throwable error) {
                         postNetworkError(request.requestId, 1013);
                     }
                 });

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import priceCalculator.Call2;
-import priceCalculator.Callback2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.gubainfo.network.bean.DouGuCombatGain;
@@ -107,21 +107,21 @@ public class GubaApi extends RequestParams {
     /**
      * URL的querystring和body都带上通用参数
      */
-    public static Call2<String> postToHeadUrl(String url, Map<String, Object> params, Callback2<String> callback) {
+    public static Call<String> postToHeadUrl(String url, Map<String, Object> params, Callback<String> callback) {
         // Caller entries are put after the common ones, so a caller key with the same name
         // replaces the common value.
         Map<String, Object> allParams = commonParams();
         allParams.putAll(params);
         // The relative url is appended to the prefix as-is, so it must bring its own leading
         // separator if the prefix lacks a trailing one.
-        Call2<String> call = getApi().postToHeadUrl(getBaseUrl() + url, withCommonParams(allParams), allParams);
+        Call<String> call = getApi().postToHeadUrl(getBaseUrl() + url, withCommonParams(allParams), allParams);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<String> postArticleSimple(String code, String text, String pic, String yid, boolean isReply,
+    public static Call<String> postArticleSimple(String code, String text, String pic, String yid, boolean isReply,
                                                   String ytype, String ip,
-                                                  String title, String tid, String stockexchangecode, int contenttype, Callback2<String> callback) {
+                                                  String title, String tid, String stockexchangecode, int contenttype, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         // is_reply is always sent because a boolean has no absent value. contenttype goes through
         // putIfPositive, and the other fields go through putIfNotNull.
@@ -137,7 +137,7 @@ public class GubaApi extends RequestParams {
         putIfNotNull(params, "ntopic_id", tid);
         putIfNotNull(params, "stockexchangecode",stockexchangecode);
         putIfPositive(params, "contenttype",contenttype);
-        Call2<String> call = getApi().postArticleSimple(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().postArticleSimple(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -145,8 +145,8 @@ public class GubaApi extends RequestParams {
     /**
      * 发普通帖
      */
-    public static Call2<String> postArticleText(String text, String title,
-                                                int replyauthority, int pitype, Callback2<String> callback) {
+    public static Call<String> postArticleText(String text, String title,
+                                                int replyauthority, int pitype, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         putIfNotNull(params, "text", text);
         putIfNotNull(params, "title", title);
@@ -154,7 +154,7 @@ public class GubaApi extends RequestParams {
         params.put("pitype", pitype);
         // code is fixed to "dcblog" for this kind of post, so callers cannot choose a bar here.
         params.put("code", "dcblog");
-        Call2<String> call = getApi().postArticleText(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().postArticleText(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -162,15 +162,15 @@ public class GubaApi extends RequestParams {
     /**
      * 更新帖文
      */
-    public static Call2<String> updateBlog(String id,String text,
-                                                int replyauthority, int pitype, Callback2<String> callback) {
+    public static Call<String> updateBlog(String id,String text,
+                                                int replyauthority, int pitype, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         // Unlike postArticleText, no title or code is sent; the post is addressed by postid.
         putIfNotNull(params, "postid", id);
         putIfNotNull(params, "text", text);
         params.put("replyauthority", replyauthority);
         params.put("pitype", pitype);
-        Call2<String> call = getApi().updateBlog(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().updateBlog(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -178,9 +178,9 @@ public class GubaApi extends RequestParams {
     /**
      * 发投票帖
      */
-    public static Call2<ReturnPost> postVote(String code, String topic, String title, String text, String options,
+    public static Call<ReturnPost> postVote(String code, String topic, String title, String text, String options,
                                              String endTime, int minselcount,
-                                             int isshowvotecount, String stockexchange, Callback2<ReturnPost> callback) {
+                                             int isshowvotecount, String stockexchange, Callback<ReturnPost> callback) {
         Map<String, Object> params = commonParams();
         // Keys differ from the argument names: code goes out as gubaCode, text as content,
         // minselcount as voteType and isshowvotecount as showType. Every value is put directly, so
@@ -194,7 +194,7 @@ public class GubaApi extends RequestParams {
         params.put("voteType",minselcount);
         params.put("showType",isshowvotecount);
         params.put("stockexchangecode",stockexchange);
-        Call2<ReturnPost> call = getApi().postVote(getBaseUrl(),withCommonParams(params),params);
+        Call<ReturnPost> call = getApi().postVote(getBaseUrl(),withCommonParams(params),params);
         call.enqueue(callback);
         return call;
     }
@@ -202,8 +202,8 @@ public class GubaApi extends RequestParams {
     /**
      * 所有回复
      */
-    public static Call2<String> getMobileArticleAllReplyText(String zwid, int ltype, int lsort,
-                                                             int lps, int lp, boolean needcontent, String manageruid, Callback2<String> callback) {
+    public static Call<String> getMobileArticleAllReplyText(String zwid, int ltype, int lsort,
+                                                             int lps, int lp, boolean needcontent, String manageruid, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         putIfNotNull(params, "id", zwid);
         // sort is always sent, even when 0, while type, ps and p go through putIfPositive.
@@ -215,7 +215,7 @@ public class GubaApi extends RequestParams {
         // needcontent is only added when true; false is expressed by leaving the key out.
         if (needcontent)
             params.put("needcontent", needcontent);
-        Call2<String> call = getApi().getMobileArticleAllReplyText(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().getMobileArticleAllReplyText(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -223,8 +223,8 @@ public class GubaApi extends RequestParams {
     /**
      * 仅看楼主
      */
-    public static Call2<String> getArticleAuthorOnlyText(String zwid, int ltype, String replyid, int lsort,
-                                                         int lps, int lp, String uid, Callback2<String> callback) {
+    public static Call<String> getArticleAuthorOnlyText(String zwid, int ltype, String replyid, int lsort,
+                                                         int lps, int lp, String uid, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         putIfNotNull(params, "id", zwid);
         putIfPositive(params, "type", ltype);
@@ -234,7 +234,7 @@ public class GubaApi extends RequestParams {
         putIfPositive(params, "p", lp);
         // uid is put directly, so a null uid is still present in the map, unlike replyid above.
         params.put("uid", uid);
-        Call2<String> call = getApi().getArticleAuthorOnlyText(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().getArticleAuthorOnlyText(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -243,12 +243,12 @@ public class GubaApi extends RequestParams {
      * delete deleteUserReplyText
      *
      */
-    public static Call2<String> deleteUserReplyText(String id, String replyid, Callback2<String> callback) {
+    public static Call<String> deleteUserReplyText(String id, String replyid, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         // The post id goes out as postid in both delete-reply methods.
         params.put("postid", id);
         params.put("replyid", replyid);
-        Call2<String> call = getApi().deleteUserReplyText(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().deleteUserReplyText(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -257,11 +257,11 @@ public class GubaApi extends RequestParams {
      * delete deleteUserReply
      *
      */
-    public static Call2<WriteRespData> deleteUserReply(String id, String replyid, Callback2<WriteRespData> callback) {
+    public static Call<WriteRespData> deleteUserReply(String id, String replyid, Callback<WriteRespData> callback) {
         Map<String, Object> params = commonParams();
         params.put("postid", id);
         params.put("replyid", replyid);
-        Call2<WriteRespData> call = getApi().deleteUserReply(getBaseUrl(), withCommonParams(params), params);
+        Call<WriteRespData> call = getApi().deleteUserReply(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -270,14 +270,14 @@ public class GubaApi extends RequestParams {
      * delete deleteArticleReply
      *
      */
-    public static Call2<WriteRespData> deleteArticleReply(String id, int type, String replyid, Callback2<WriteRespData> callback) {
+    public static Call<WriteRespData> deleteArticleReply(String id, int type, String replyid, Callback<WriteRespData> callback) {
         Map<String, Object> params = commonParams();
         // Here the post id is sent as tid, while setTopReply and cancelReplyTop send it as id.
         params.put("tid", id);
         params.put("type", type);
         params.put("replyid", replyid);
 
-        Call2<WriteRespData> call = getApi().deleteArticleReply(getBaseUrl(), withCommonParams(params), params);
+        Call<WriteRespData> call = getApi().deleteArticleReply(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -286,12 +286,12 @@ public class GubaApi extends RequestParams {
      * setTopReply
      *
      */
-    public static Call2<WriteRespData> setTopReply(String tid, int type, String replyid, Callback2<WriteRespData> callback) {
+    public static Call<WriteRespData> setTopReply(String tid, int type, String replyid, Callback<WriteRespData> callback) {
         Map<String, Object> params = commonParams();
         params.put("id", tid);
         params.put("type", type);
         params.put("replyid", replyid);
-        Call2<WriteRespData> call = getApi().setTopReply(getBaseUrl(), withCommonParams(params), params);
+        Call<WriteRespData> call = getApi().setTopReply(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -300,12 +300,12 @@ public class GubaApi extends RequestParams {
      * cancelReplyTop
      *
      */
-    public static Call2<WriteRespData> cancelReplyTop(String tid, int type, String replyid, Callback2<WriteRespData> callback) {
+    public static Call<WriteRespData> cancelReplyTop(String tid, int type, String replyid, Callback<WriteRespData> callback) {
         Map<String, Object> params = commonParams();
         params.put("id", tid);
         params.put("type", type);
         params.put("replyid", replyid);
-        Call2<WriteRespData> call = getApi().cancelReplyTop(getBaseUrl(), withCommonParams(params), params);
+        Call<WriteRespData> call = getApi().cancelReplyTop(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -313,7 +313,7 @@ public class GubaApi extends RequestParams {
     /**
      * 普通帖需要用code的，新闻用type的
      */
-    public static Call2<PostList> getArticleList(String code, int type, int ps, int p, int sorttype, String uid, int is_deal_user, int firstps, String cachetag, Callback2<PostList> callback) {
+    public static Call<PostList> getArticleList(String code, int type, int ps, int p, int sorttype, String uid, int is_deal_user, int firstps, String cachetag, Callback<PostList> callback) {
         Map<String, Object> params = commonParams();
         params.put("p", p);
         params.put("ps", ps);
@@ -344,7 +344,7 @@ public class GubaApi extends RequestParams {
         Map<String, Object> params0 = withCommonParams(null);
         params0.put("code", code);
 
-        Call2<PostList> call = getApi().getArticleList(getBaseUrl(), params0, params);
+        Call<PostList> call = getApi().getArticleList(getBaseUrl(), params0, params);
         call.enqueue(callback);
         return call;
     }
@@ -352,7 +352,7 @@ public class GubaApi extends RequestParams {
     /**
      * 热门帖
      */
-    public static Call2<PostList> getHotArticleList(String code, int type, int ps, int p, int sorttype, Callback2<PostList> callback) {
+    public static Call<PostList> getHotArticleList(String code, int type, int ps, int p, int sorttype, Callback<PostList> callback) {
         Map<String, Object> params = commonParams();
         params.put("p", p);
         params.put("ps", ps);
@@ -364,7 +364,7 @@ public class GubaApi extends RequestParams {
         }
         params.put("sorttype", sorttype);
 
-        Call2<PostList> call = getApi().getHotArticleList(getBaseUrl(), withCommonParams(params), params);
+        Call<PostList> call = getApi().getHotArticleList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -372,7 +372,7 @@ public class GubaApi extends RequestParams {
     /**
      * 回复
      */
-    public static Call2<String> replyArticle(String id, int type, String huifu, String text, String pic, boolean brp, int ttype, Callback2<String> callback) {
+    public static Call<String> replyArticle(String id, int type, String huifu, String text, String pic, boolean brp, int ttype, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         putIfNotNull(params, "id", id);
         // type is only sent when ttype is 1; t_type and is_repost are always sent.
@@ -384,7 +384,7 @@ public class GubaApi extends RequestParams {
         params.put("is_repost", brp);
         params.put("t_type", ttype);
         putIfNotNull(params, "pic", pic);
-        Call2<String> call = getApi().replyArticle(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().replyArticle(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -392,7 +392,7 @@ public class GubaApi extends RequestParams {
     /**
      * 新回复
      */
-    public static Call2<String> newReplyArticle(String id, int type, String huifu, String text, String pic, boolean brp, int ttype, Callback2<String> callback) {
+    public static Call<String> newReplyArticle(String id, int type, String huifu, String text, String pic, boolean brp, int ttype, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         putIfNotNull(params, "id", id);
         // Same field rules as replyArticle; only the service endpoint differs.
@@ -404,7 +404,7 @@ public class GubaApi extends RequestParams {
         params.put("is_repost", brp);
         params.put("t_type", ttype);
         putIfNotNull(params, "pic", pic);
-        Call2<String> call = getApi().newReplyArticle(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().newReplyArticle(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -412,7 +412,7 @@ public class GubaApi extends RequestParams {
     /**
      * 话题收藏
      */
-    public static Call2<CollectTopic> readCollectTopic(int start, int offset, Callback2<CollectTopic> callback) {
+    public static Call<CollectTopic> readCollectTopic(int start, int offset, Callback<CollectTopic> callback) {
         Map<String, Object> params = commonParams();
         params.put("start", start);
         params.put("offset", offset);
@@ -420,18 +420,18 @@ public class GubaApi extends RequestParams {
         // getHotCategoryTopicList, getCategoryTopicList and searchTopics do the same.
         params.put("type", 1);
 
-        Call2<CollectTopic> call = getApi().readCollectTopic(getBaseUrl(), withCommonParams(params), params);
+        Call<CollectTopic> call = getApi().readCollectTopic(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
 
-    public static Call2<PostList> getQaArticleList(String code, int ps, int p, Callback2<PostList> callback) {
+    public static Call<PostList> getQaArticleList(String code, int ps, int p, Callback<PostList> callback) {
         Map<String, Object> params = commonParams();
         params.put("ps", ps);
         params.put("p", p);
         params.put("code", code);
-        Call2<PostList> call = getApi().getQaArticleList(getBaseUrl(), withCommonParams(params), params);
+        Call<PostList> call = getApi().getQaArticleList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -439,12 +439,12 @@ public class GubaApi extends RequestParams {
     /**
      * 分类排序列表
      */
-    public static Call2<TopicCategory> getCategorySortList(int start, int offset, Callback2<TopicCategory> callback) {
+    public static Call<TopicCategory> getCategorySortList(int start, int offset, Callback<TopicCategory> callback) {
         Map<String, Object> params = commonParams();
         params.put("start", start);
         params.put("offset", offset);
         params.put("type", 1);
-        Call2<TopicCategory> call = getApi().getCategorySortList(getBaseUrl(), withCommonParams(params), params);
+        Call<TopicCategory> call = getApi().getCategorySortList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -452,13 +452,13 @@ public class GubaApi extends RequestParams {
     /**
      * 排序热门列表
      */
-    public static Call2<TopicRecommendList> getHotCategoryTopicList(int start, int offset, Callback2<TopicRecommendList> callback) {
+    public static Call<TopicRecommendList> getHotCategoryTopicList(int start, int offset, Callback<TopicRecommendList> callback) {
         Map<String, Object> params = commonParams();
         params.put("start", start);
         params.put("offset", offset);
         params.put("type", 1);
 
-        Call2<TopicRecommendList> call = getApi().getHotCategoryTopicList(getBaseUrl(), withCommonParams(params), params);
+        Call<TopicRecommendList> call = getApi().getHotCategoryTopicList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -466,9 +466,9 @@ public class GubaApi extends RequestParams {
     /**
      * 话题推荐热门列表
      */
-    public static Call2<TopicRecommendBanner> getTopicBannerList(Callback2<TopicRecommendBanner> callback) {
+    public static Call<TopicRecommendBanner> getTopicBannerList(Callback<TopicRecommendBanner> callback) {
         Map<String, Object> params = commonParams();
-        Call2<TopicRecommendBanner> call = getApi().getTopicBannerList(getBaseUrl(), withCommonParams(params), params);
+        Call<TopicRecommendBanner> call = getApi().getTopicBannerList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -476,14 +476,14 @@ public class GubaApi extends RequestParams {
     /**
      * 分类列表
      */
-    public static Call2<TopicNormalList> getCategoryTopicList(int id, int start, int offset, Callback2<TopicNormalList> callback) {
+    public static Call<TopicNormalList> getCategoryTopicList(int id, int start, int offset, Callback<TopicNormalList> callback) {
         Map<String, Object> params = commonParams();
         params.put("cid", id);
         params.put("start", start);
         params.put("offset", offset);
         params.put("type", 1);
 
-        Call2<TopicNormalList> call = getApi().getCategoryTopicList(getBaseUrl(), withCommonParams(params), params);
+        Call<TopicNormalList> call = getApi().getCategoryTopicList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -491,50 +491,50 @@ public class GubaApi extends RequestParams {
     /**
      * 话题搜索
      */
-    public static Call2<TopicNormalList> searchTopics(String content, int start, int offset, Callback2<TopicNormalList> callback) {
+    public static Call<TopicNormalList> searchTopics(String content, int start, int offset, Callback<TopicNormalList> callback) {
         Map<String, Object> params = commonParams();
         params.put("content", content);
         params.put("start", start);
         params.put("offset", offset);
         params.put("type", 1);
 
-        Call2<TopicNormalList> call = getApi().searchTopics(getBaseUrl(), withCommonParams(params), params);
+        Call<TopicNormalList> call = getApi().searchTopics(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<GbFollowList> getUserFollowList(String uid, int ps, int p, Callback2<GbFollowList> callback) {
+    public static Call<GbFollowList> getUserFollowList(String uid, int ps, int p, Callback<GbFollowList> callback) {
         Map<String, Object> params = commonParams();
         // p and ps are sent as decimal strings here, e.g. p = 2 becomes "2". Other methods put the
         // int itself, so check which form an endpoint expects before unifying them.
         params.put("p", "" + p);
         params.put("ps", "" + ps);
         params.put("uid", uid);
-        Call2<GbFollowList> call = getApi().getUserFollowList(getBaseUrl(), withCommonParams(params), params);
+        Call<GbFollowList> call = getApi().getUserFollowList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<JsonObject> batchFollowUser(String uid, Callback2<JsonObject> callback) {
+    public static Call<JsonObject> batchFollowUser(String uid, Callback<JsonObject> callback) {
         Map<String, Object> params = commonParams();
         params.put("followuid", uid);
-        Call2<JsonObject> call = getApi().batchFollowUser(getBaseUrl(), withCommonParams(params), params);
+        Call<JsonObject> call = getApi().batchFollowUser(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<JsonObject> batchStarUser(String uid, Callback2<JsonObject> callback) {
+    public static Call<JsonObject> batchStarUser(String uid, Callback<JsonObject> callback) {
         Map<String, Object> params = commonParams();
         params.put("followuid", uid);
-        Call2<JsonObject> call = getApi().batchStarUser(getBaseUrl(), withCommonParams(params), params);
+        Call<JsonObject> call = getApi().batchStarUser(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<JsonObject> batchCancelStarUser(String uid, Callback2<JsonObject> callback) {
+    public static Call<JsonObject> batchCancelStarUser(String uid, Callback<JsonObject> callback) {
         Map<String, Object> params = commonParams();
         params.put("followuid", uid);
-        Call2<JsonObject> call = getApi().batchCancelStarUser(getBaseUrl(), withCommonParams(params), params);
+        Call<JsonObject> call = getApi().batchCancelStarUser(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -542,12 +542,12 @@ public class GubaApi extends RequestParams {
     /**
      * 获取回复对话的所有回复列表
      */
-    public static Call2<String> viewReply(int ps, String dialogid, Callback2<String> callback) {
+    public static Call<String> viewReply(int ps, String dialogid, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         params.put("ps", "" + ps);
         params.put("dialogid", dialogid);
 
-        Call2<String> call = getApi().viewReply(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().viewReply(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -560,14 +560,14 @@ public class GubaApi extends RequestParams {
      * @param callback
      * @return  获取回复对话的所有回复列表
      */
-    public static Call2<String> viewReply(int ps, int p, String dialogid, Callback2<String> callback) {
+    public static Call<String> viewReply(int ps, int p, String dialogid, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         params.put("ps", "" + ps);
         // In this overload ps is a string but p is put as an int.
         params.put("p", p);
         params.put("dialogid", dialogid);
 
-        Call2<String> call = getApi().viewReply(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().viewReply(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -575,11 +575,11 @@ public class GubaApi extends RequestParams {
     /**
      * 获取关注吧的列表
      */
-    public static Call2<PostList> getFollowGubaPostList(int p, int ps, Callback2<PostList> callback) {
+    public static Call<PostList> getFollowGubaPostList(int p, int ps, Callback<PostList> callback) {
         Map<String, Object> params = commonParams();
         params.put("p", p);
         params.put("ps", ps);
-        Call2<PostList> call = getApi().getFollowGubaPostList(getBaseUrl(), withCommonParams(params), params);
+        Call<PostList> call = getApi().getFollowGubaPostList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -587,30 +587,30 @@ public class GubaApi extends RequestParams {
     /**
      * 相互关注
      */
-    public static Call2<String> followEach(Callback2<String> callback) {
+    public static Call<String> followEach(Callback<String> callback) {
         Map<String, Object> params = commonParams();
         // Requires a logged-in account: currentUser is dereferenced directly, and a null value
         // throws NullPointerException.
         params.put("uid", AccountManager.currentUser.getUID());
-        Call2<String> call = getApi().followEach(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().followEach(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<String> getUserFollowListRaw(int ps, int p, String uid, Callback2<String> callback) {
+    public static Call<String> getUserFollowListRaw(int ps, int p, String uid, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         params.put("ps",  "" + ps);
         params.put("p", "" + p);
         params.put("uid", uid);
-        Call2<String> call = getApi().getUserFollowListRaw(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().getUserFollowListRaw(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<LikePostIdResp> userLikeAction(String uid, Callback2<LikePostIdResp> callback) {
+    public static Call<LikePostIdResp> userLikeAction(String uid, Callback<LikePostIdResp> callback) {
         Map<String, Object> params = commonParams();
         params.put("uid", uid);
-        Call2<LikePostIdResp> call = getApi().userLikeAction(getBaseUrl(), withCommonParams(params), params);
+        Call<LikePostIdResp> call = getApi().userLikeAction(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -619,24 +619,24 @@ public class GubaApi extends RequestParams {
     /**
      * 吧友
      */
-    public static Call2<String> getFansList(int ps, int p, String uid, Callback2<String> callback) {
+    public static Call<String> getFansList(int ps, int p, String uid, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         params.put("ps", "" + ps);
         params.put("p", "" + p);
         params.put("uid", uid);
-        Call2<String> call = getApi().getFansList(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().getFansList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<String> getGubaFierceUserList(int ps, String uid, Callback2<String> callback) {
+    public static Call<String> getGubaFierceUserList(int ps, String uid, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         params.put("ps", "" + ps);
         // uid is sent under the key code, and only when non-null.
         if (uid != null) {
             params.put("code", uid);
         }
-        Call2<String> call = getApi().getGubaFierceUserList(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().getGubaFierceUserList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -644,20 +644,20 @@ public class GubaApi extends RequestParams {
     /**
      * 获取用户关注的人发的最新帖子
      */
-    public static Call2<PostList> getFollowUserPostList(int p, int ps, Callback2<PostList> callback) {
+    public static Call<PostList> getFollowUserPostList(int p, int ps, Callback<PostList> callback) {
         Map<String, Object> params = commonParams();
         params.put("ps", "" + ps);
         params.put("p", "" + p);
-        Call2<PostList> call2 = getApi().getFollowUserPostList(getBaseUrl(), withCommonParams(params), params);
+        Call<PostList> call2 = getApi().getFollowUserPostList(getBaseUrl(), withCommonParams(params), params);
         call2.enqueue(callback);
         return call2;
     }
 
-    public static Call2<PostList> getUser10MinutePost(String uid, int ntype, Callback2<PostList> callback) {
+    public static Call<PostList> getUser10MinutePost(String uid, int ntype, Callback<PostList> callback) {
         Map<String, Object> params = commonParams();
         params.put("uid", uid);
         params.put("type", ntype);
-        Call2<PostList> call = getApi().getUser10MinutePost(getBaseUrl(),withCommonParams(params),params);
+        Call<PostList> call = getApi().getUser10MinutePost(getBaseUrl(),withCommonParams(params),params);
         call.enqueue(callback);
         return call;
     }
@@ -665,12 +665,12 @@ public class GubaApi extends RequestParams {
     /**
      * 上传分享次数
      */
-    public static Call2<String> reportPostShare(String postid, String type, int shareType, Callback2<String> callback) {
+    public static Call<String> reportPostShare(String postid, String type, int shareType, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         params.put("postid", postid);
         params.put("type", type);
         params.put("shareType", shareType);
-        Call2<String> call = getApi().reportPostShare(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().reportPostShare(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -678,12 +678,12 @@ public class GubaApi extends RequestParams {
     /**
      * 帖子点击次数
      */
-    public static Call2<String> incThirdArticleClick(String postid, String type, Callback2<String> callback) {
+    public static Call<String> incThirdArticleClick(String postid, String type, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         // postid is sent under the key id.
         params.put("id", postid);
         params.put("type", type);
-        Call2<String> call = getApi().incThirdArticleClick(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().incThirdArticleClick(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -692,11 +692,11 @@ public class GubaApi extends RequestParams {
      * 关注用户
      */
 
-    public static Call2<SimpleResponse> followUser(String followuid, Callback2<SimpleResponse> callback) {
+    public static Call<SimpleResponse> followUser(String followuid, Callback<SimpleResponse> callback) {
 
         Map<String, Object> params = commonParams();
         params.put("followuid", followuid);
-        Call2<SimpleResponse> call = getApi().followUser(getBaseUrl(), withCommonParams(params), params);
+        Call<SimpleResponse> call = getApi().followUser(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
 
@@ -705,11 +705,11 @@ public class GubaApi extends RequestParams {
     /**
      * 取消关注用户
      */
-    public static Call2<SimpleResponse> cancelFollowUser(String followuid, Callback2<SimpleResponse> callback) {
+    public static Call<SimpleResponse> cancelFollowUser(String followuid, Callback<SimpleResponse> callback) {
 
         Map<String, Object> params = commonParams();
         params.put("followuid", followuid);
-        Call2<SimpleResponse> call = getApi().cancelFollowUser(getBaseUrl(), withCommonParams(params), params);
+        Call<SimpleResponse> call = getApi().cancelFollowUser(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
 
@@ -718,7 +718,7 @@ public class GubaApi extends RequestParams {
     /**
      * 用户信息
      */
-    public static Call2<String> getUserInfo(String followuid, Callback2<String> callback) {
+    public static Call<String> getUserInfo(String followuid, Callback<String> callback) {
 
         Map<String, Object> params = commonParams();
 
@@ -738,7 +738,7 @@ public class GubaApi extends RequestParams {
         // Sent as the string "true" or "false"; getRecommendUserList sends its isreflesh as a
         // boolean instead.
         params.put("isreflesh", isreflesh + "");
-        Call2<String> call = getApi().getUserInfo(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().getUserInfo(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -746,11 +746,11 @@ public class GubaApi extends RequestParams {
     /**
      * 删除帖子
      */
-    public static Call2<WriteRespData> deletePost(String postid, Callback2<WriteRespData> callback) {
+    public static Call<WriteRespData> deletePost(String postid, Callback<WriteRespData> callback) {
 
         Map<String, Object> params = commonParams();
         params.put("postid", postid);
-        Call2<WriteRespData> call = getApi().deletePost(getBaseUrl(), withCommonParams(params), params);
+        Call<WriteRespData> call = getApi().deletePost(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -758,24 +758,24 @@ public class GubaApi extends RequestParams {
     /**
      * 设置发帖人对回复的权限
      */
-    public static Call2<WriteRespData> setArticleReplyAuthority(String postid, String type, String replyAuthority, Callback2<WriteRespData> callback) {
+    public static Call<WriteRespData> setArticleReplyAuthority(String postid, String type, String replyAuthority, Callback<WriteRespData> callback) {
 
         Map<String, Object> params = commonParams();
         params.put("id", postid);
         params.put("type", type);
         params.put("replyauthority", replyAuthority);
-        Call2<WriteRespData> call = getApi().setArticleReplyAuthority(getBaseUrl(), withCommonParams(params), params);
+        Call<WriteRespData> call = getApi().setArticleReplyAuthority(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
 
-    public static Call2<String> getBlackUserList(int ps, int p, Callback2<String> callback) {
+    public static Call<String> getBlackUserList(int ps, int p, Callback<String> callback) {
 
         Map<String, Object> params = commonParams();
         params.put("ps", "" + ps);
         params.put("p", "" + p);
-        Call2<String> call = getApi().getBlackUserList(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().getBlackUserList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -783,75 +783,75 @@ public class GubaApi extends RequestParams {
     /**
      * 获取用户设置的关注吧列表权限
      */
-    public static Call2<SimpleResponse> getMyFollowGubaListAuthority(Callback2<SimpleResponse> callback) {
+    public static Call<SimpleResponse> getMyFollowGubaListAuthority(Callback<SimpleResponse> callback) {
 
         Map<String, Object> params = commonParams();
-        Call2<SimpleResponse> call = getApi().getMyFollowGubaListAuthority(getBaseUrl(), withCommonParams(params), params);
+        Call<SimpleResponse> call = getApi().getMyFollowGubaListAuthority(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<WriteRespData> postTypeAction(String postid, String type, Callback2<WriteRespData> callback) {
-
-        Map<String, Object> params = commonParams();
-        params.put("postid", postid);
-        params.put("type", type);
-        Call2<WriteRespData> call = getApi().postTypeAction(getBaseUrl(), withCommonParams(params), params);
-        call.enqueue(callback);
-        return call;
-    }
-
-    public static Call2<WriteRespData> collectArticle(String postid, String type, Callback2<WriteRespData> callback) {
+    public static Call<WriteRespData> postTypeAction(String postid, String type, Callback<WriteRespData> callback) {
 
         Map<String, Object> params = commonParams();
         params.put("postid", postid);
         params.put("type", type);
-        Call2<WriteRespData> call = getApi().collectArticle(getBaseUrl(), withCommonParams(params), params);
+        Call<WriteRespData> call = getApi().postTypeAction(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<WriteRespData> likeArticle(String id, int type, Callback2<WriteRespData> callback) {
+    public static Call<WriteRespData> collectArticle(String postid, String type, Callback<WriteRespData> callback) {
+
+        Map<String, Object> params = commonParams();
+        params.put("postid", postid);
+        params.put("type", type);
+        Call<WriteRespData> call = getApi().collectArticle(getBaseUrl(), withCommonParams(params), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    public static Call<WriteRespData> likeArticle(String id, int type, Callback<WriteRespData> callback) {
 
         Map<String, Object> params = commonParams();
         putIfNotNull(params, "id", id);
         putIfPositive(params, "type", type);
 
-        Call2<WriteRespData> call = getApi().likeArticle(getBaseUrl(), withCommonParams(params), params);
+        Call<WriteRespData> call = getApi().likeArticle(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<WriteRespData> cancelLikeArticle(String id, int type, Callback2<WriteRespData> callback) {
+    public static Call<WriteRespData> cancelLikeArticle(String id, int type, Callback<WriteRespData> callback) {
 
         Map<String, Object> params = commonParams();
         putIfNotNull(params, "id", id);
         putIfPositive(params, "type", type);
-        Call2<WriteRespData> call = getApi().cancelLikeArticle(getBaseUrl(), withCommonParams(params), params);
+        Call<WriteRespData> call = getApi().cancelLikeArticle(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<SimpleResponse> likeArticleReply(String replyid, String id, int type, Callback2<SimpleResponse> callback) {
+    public static Call<SimpleResponse> likeArticleReply(String replyid, String id, int type, Callback<SimpleResponse> callback) {
         Map<String, Object> params = commonParams();
         // replyid is put directly, so a null value is still present in the map.
         params.put("replyid", replyid);
         putIfNotNull(params, "id", id);
         putIfPositive(params, "type", type);
 
-        Call2<SimpleResponse> call = getApi().likeArticleReply(getBaseUrl(), withCommonParams(params), params);
+        Call<SimpleResponse> call = getApi().likeArticleReply(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<SimpleResponse> cancelLikeArticleReply(String replyid, String id, int type, Callback2<SimpleResponse> callback) {
+    public static Call<SimpleResponse> cancelLikeArticleReply(String replyid, String id, int type, Callback<SimpleResponse> callback) {
 
         Map<String, Object> params = commonParams();
         params.put("replyid", replyid);
         putIfNotNull(params, "id", id);
         putIfPositive(params, "type", type);
 
-        Call2<SimpleResponse> call = getApi().cancelLikeArticleReply(getBaseUrl(), withCommonParams(params), params);
+        Call<SimpleResponse> call = getApi().cancelLikeArticleReply(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -860,17 +860,17 @@ public class GubaApi extends RequestParams {
     /**
      * 设置用户的关注吧列表权限
      */
-    public static Call2<WriteRespData> setMyFollowGubaListAuthority(int type, Callback2<WriteRespData> callback) {
+    public static Call<WriteRespData> setMyFollowGubaListAuthority(int type, Callback<WriteRespData> callback) {
 
         Map<String, Object> params = commonParams();
         putIfPositive(params, "type", type);
-        Call2<WriteRespData> call = getApi().setMyFollowGubaListAuthority(getBaseUrl(), withCommonParams(params), params);
+        Call<WriteRespData> call = getApi().setMyFollowGubaListAuthority(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
 
-    public static Call2<WriteRespData> reportContent(String postid, String uid, int type, String replyid, String content, String email, String phoneno, Callback2<WriteRespData> callback) {
+    public static Call<WriteRespData> reportContent(String postid, String uid, int type, String replyid, String content, String email, String phoneno, Callback<WriteRespData> callback) {
         Map<String, Object> params = commonParams();
         putIfNotNull(params, "postid", postid);
         putIfNotNull(params, "uid", uid);
@@ -879,45 +879,45 @@ public class GubaApi extends RequestParams {
         putIfNotNull(params, "content", content);
         putIfNotNull(params, "email", email);
         putIfNotNull(params, "phoneno", phoneno);
-        Call2<WriteRespData> call = getApi().reportContent(getBaseUrl(), withCommonParams(params), params);
+        Call<WriteRespData> call = getApi().reportContent(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<String> addToBlackUserList(String uid, Callback2<String> callback) {
+    public static Call<String> addToBlackUserList(String uid, Callback<String> callback) {
 
         Map<String, Object> params = commonParams();
         putIfNotNull(params, "uid", uid);
-        Call2<String> call = getApi().addToBlackUserList(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().addToBlackUserList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<String> removeFromBlackUserList(String uid, Callback2<String> callback) {
+    public static Call<String> removeFromBlackUserList(String uid, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         putIfNotNull(params, "uid", uid);
-        Call2<String> call = getApi().removeFromBlackUserList(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().removeFromBlackUserList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
     /**
-     * The return type is raw Call2, as it is for getIndexData, getSpecialBlogArticleList,
+     * The return type is raw Call, as it is for getIndexData, getSpecialBlogArticleList,
      * getMostClickBlogs and getInteractNotifyMessages.
      */
-    public static Call2 getReportInfo(int systype, int type,
-                                      Callback2<Reports> callback) {
+    public static Call getReportInfo(int systype, int type,
+                                      Callback<Reports> callback) {
         Map<String, Object> params = commonParams();
         putIfPositive(params, "systype", systype);
         putIfPositive(params, "type", type);
-        Call2<Reports> call = getApi().getReportInfo(getBaseUrl(), withCommonParams(params), params);
+        Call<Reports> call = getApi().getReportInfo(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<GubaBlackList> getAllBlackUsers(Callback2<GubaBlackList> callback) {
+    public static Call<GubaBlackList> getAllBlackUsers(Callback<GubaBlackList> callback) {
         Map<String, Object> params = commonParams();
-        Call2<GubaBlackList> call = getApi().getAllBlackUsers(getBaseUrl(), withCommonParams(params), params);
+        Call<GubaBlackList> call = getApi().getAllBlackUsers(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -934,7 +934,7 @@ public class GubaApi extends RequestParams {
      * @param sorttype    回复排序
      * @param callback    回调
      */
-    public static Call2<MultiReplyList> getArticleNewReplyList(int type, String postid, String manageruid, int p, int ps, int sort, int sorttype, Callback2<MultiReplyList> callback) {
+    public static Call<MultiReplyList> getArticleNewReplyList(int type, String postid, String manageruid, int p, int ps, int sort, int sorttype, Callback<MultiReplyList> callback) {
         Map<String, Object> params = commonParams();
         params.put("type", type);
         params.put("postid", postid);
@@ -943,7 +943,7 @@ public class GubaApi extends RequestParams {
         params.put("ps", ps);
         params.put("sort", sort);
         params.put("sorttype", sorttype);
-        Call2<MultiReplyList> call = getApi().getArticleNewReplyList(getBaseUrl(), withCommonParams(params), params);
+        Call<MultiReplyList> call = getApi().getArticleNewReplyList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -959,7 +959,7 @@ public class GubaApi extends RequestParams {
      * @param sort        排序
      * @param sorttype    排序类型
      */
-    public static Call2<MultiReplyDetail> getArticleReplyDetail(int type, String postid, String replyid, int p, int ps, int sort, int sorttype, Callback2<MultiReplyDetail> callback) {
+    public static Call<MultiReplyDetail> getArticleReplyDetail(int type, String postid, String replyid, int p, int ps, int sort, int sorttype, Callback<MultiReplyDetail> callback) {
         Map<String, Object> params = commonParams();
         params.put("type", type);
         params.put("postid", postid);
@@ -968,7 +968,7 @@ public class GubaApi extends RequestParams {
         params.put("ps", ps);
         params.put("sort", sort);
         params.put("sorttype", sorttype);
-        Call2<MultiReplyDetail> call = getApi().getArticleReplyDetail(getBaseUrl(), withCommonParams(params), params);
+        Call<MultiReplyDetail> call = getApi().getArticleReplyDetail(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -979,42 +979,42 @@ public class GubaApi extends RequestParams {
      * @param words   理由
      * @param type    分类
      */
-    public static Call2<WriteRespData> appealMyAccount(String words, int type, int pitype, Callback2<WriteRespData> callback) {
+    public static Call<WriteRespData> appealMyAccount(String words, int type, int pitype, Callback<WriteRespData> callback) {
         Map<String, Object> params = commonParams();
         params.put("words", words);
         params.put("type", type);
         params.put("pitype", pitype);
-        Call2<WriteRespData> call = getApi().appealMyAccount(getBaseUrl(), withCommonParams(params), params);
+        Call<WriteRespData> call = getApi().appealMyAccount(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<PostShareListResp> getRepostList(int start, String id, String type, Callback2<PostShareListResp> callback) {
+    public static Call<PostShareListResp> getRepostList(int start, String id, String type, Callback<PostShareListResp> callback) {
         Map<String, Object> params = commonParams();
         params.put("start", start);
         params.put("id", id);
         // Page size is fixed at 20; callers page by advancing start.
         params.put("offset", 20);
         params.put("type", type);
-        Call2<PostShareListResp> call = getApi().getRepostList(getBaseUrl(), withCommonParams(params), params);
+        Call<PostShareListResp> call = getApi().getRepostList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<ReplyList> getAtUserReplyList(int p, int ps, Callback2<ReplyList> callback) {
+    public static Call<ReplyList> getAtUserReplyList(int p, int ps, Callback<ReplyList> callback) {
         Map<String, Object> params = commonParams();
         params.put("p", p);
         params.put("ps", ps);
-        Call2<ReplyList> call = getApi().getAtUserReplyList(getBaseUrl(), withCommonParams(params), params);
+        Call<ReplyList> call = getApi().getAtUserReplyList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<LikePostReplyList> getLikeUserMessageList(int p, int ps, Callback2<LikePostReplyList> callback) {
+    public static Call<LikePostReplyList> getLikeUserMessageList(int p, int ps, Callback<LikePostReplyList> callback) {
         Map<String, Object> params = commonParams();
         params.put("p", p);
         params.put("ps", ps);
-        Call2<LikePostReplyList> call = getApi().getLikeUserMessageList(getBaseUrl(), withCommonParams(params), params);
+        Call<LikePostReplyList> call = getApi().getLikeUserMessageList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1022,17 +1022,17 @@ public class GubaApi extends RequestParams {
     /**
      * 清空消息列表
      */
-    public static Call2<WriteRespData> clearUserMessageList(int type, Callback2<WriteRespData> callback) {
+    public static Call<WriteRespData> clearUserMessageList(int type, Callback<WriteRespData> callback) {
         Map<String, Object> params = commonParams();
         params.put("type", type);
-        Call2<WriteRespData> call = getApi().clearUserMessageList(getBaseUrl(), withCommonParams(params), params);
+        Call<WriteRespData> call = getApi().clearUserMessageList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<GubaUserStateResp> getUserPostState(Callback2<GubaUserStateResp> callback) {
+    public static Call<GubaUserStateResp> getUserPostState(Callback<GubaUserStateResp> callback) {
         Map<String, Object> params = commonParams();
-        Call2<GubaUserStateResp> call = getApi().getUserPostState(getBaseUrl(), withCommonParams(params), params);
+        Call<GubaUserStateResp> call = getApi().getUserPostState(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1040,16 +1040,16 @@ public class GubaApi extends RequestParams {
     /**
      * 获取多空部分详情
      */
-    public static Call2<GubaBullBearResp> getHomePageBullOrBear(Callback2<GubaBullBearResp> callback) {
+    public static Call<GubaBullBearResp> getHomePageBullOrBear(Callback<GubaBullBearResp> callback) {
         Map<String, Object> params = commonParams();
-        Call2<GubaBullBearResp> call = getApi().getHomePageBullOrBear(getBaseUrl(), withCommonParams(params), params);
+        Call<GubaBullBearResp> call = getApi().getHomePageBullOrBear(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<GbVoteData> getHomePageVote(Callback2<GbVoteData> callback) {
+    public static Call<GbVoteData> getHomePageVote(Callback<GbVoteData> callback) {
         Map<String, Object> params = commonParams();
-        Call2<GbVoteData> call = getApi().getHomePageVote(getBaseUrl(), withCommonParams(params), params);
+        Call<GbVoteData> call = getApi().getHomePageVote(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1060,11 +1060,11 @@ public class GubaApi extends RequestParams {
      * @param id     活动id
      * @param select 多空投票值
      */
-    public static Call2<GubaVoteResp> getBullOrBearVote(long id, int select, Callback2<GubaVoteResp> callback) {
+    public static Call<GubaVoteResp> getBullOrBearVote(long id, int select, Callback<GubaVoteResp> callback) {
         Map<String, Object> params = commonParams();
         params.put("id", id);
         params.put("select", select);
-        Call2<GubaVoteResp> call = getApi().getBullOrBearVote(getBaseUrl(), withCommonParams(params), params);
+        Call<GubaVoteResp> call = getApi().getBullOrBearVote(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1074,10 +1074,10 @@ public class GubaApi extends RequestParams {
      *
      * @param id 投票Id
      */
-    public static Call2<GbVoteData> getVoteInfo(long id, Callback2<GbVoteData> callback) {
+    public static Call<GbVoteData> getVoteInfo(long id, Callback<GbVoteData> callback) {
         Map<String, Object> params = commonParams();
         params.put("id", id);
-        Call2<GbVoteData> call = getApi().getVoteInfo(getBaseUrl(), withCommonParams(params), params);
+        Call<GbVoteData> call = getApi().getVoteInfo(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1088,58 +1088,58 @@ public class GubaApi extends RequestParams {
      * @param id     id
      * @param select 选择
      */
-    public static Call2<GbVoteData> vote(long id, String select, Callback2<GbVoteData> callback) {
+    public static Call<GbVoteData> vote(long id, String select, Callback<GbVoteData> callback) {
         Map<String, Object> params = commonParams();
         params.put("id", id);
         params.put("select", select);
-        Call2<GbVoteData> call = getApi().vote(getBaseUrl(), withCommonParams(params), params);
+        Call<GbVoteData> call = getApi().vote(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<ReplyList> getUserReplyList(String uid, int p, int ps, Callback2<ReplyList> callback) {
+    public static Call<ReplyList> getUserReplyList(String uid, int p, int ps, Callback<ReplyList> callback) {
         Map<String, Object> params = commonParams();
         putIfNotNull(params, "uid", uid);
         params.put("p", p);
         params.put("ps", ps);
-        Call2<ReplyList> call = getApi().getUserReplyList(getBaseUrl(), withCommonParams(params), params);
+        Call<ReplyList> call = getApi().getUserReplyList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<ReplyList> getReceivedReplyList(int p, int ps, Callback2<ReplyList> callback) {
+    public static Call<ReplyList> getReceivedReplyList(int p, int ps, Callback<ReplyList> callback) {
         Map<String, Object> params = commonParams();
         params.put("p", p);
         params.put("ps", ps);
-        Call2<ReplyList> call = getApi().getReceivedReplyList(getBaseUrl(), withCommonParams(params), params);
+        Call<ReplyList> call = getApi().getReceivedReplyList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<ReplyList> getReplyUserMessageList(int p, int ps, Callback2<ReplyList> callback) {
+    public static Call<ReplyList> getReplyUserMessageList(int p, int ps, Callback<ReplyList> callback) {
         Map<String, Object> params = commonParams();
         params.put("p", p);
         params.put("ps", ps);
-        Call2<ReplyList> call = getApi().getReplyUserMessageList(getBaseUrl(), withCommonParams(params), params);
+        Call<ReplyList> call = getApi().getReplyUserMessageList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<PostList> getUserPostList(String uid, int p, int ps, Callback2<PostList> callback) {
+    public static Call<PostList> getUserPostList(String uid, int p, int ps, Callback<PostList> callback) {
         Map<String, Object> params = commonParams();
         putIfNotNull(params, "uid", uid);
         params.put("p", p);
         params.put("ps", ps);
-        Call2<PostList> call = getApi().getUserPostList(getBaseUrl(), withCommonParams(params), params);
+        Call<PostList> call = getApi().getUserPostList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<PostList> getAtUserMessageList(int p, int ps, Callback2<PostList> callback) {
+    public static Call<PostList> getAtUserMessageList(int p, int ps, Callback<PostList> callback) {
         Map<String, Object> params = commonParams();
         params.put("p", p);
         params.put("ps", ps);
-        Call2<PostList> call = getApi().getAtUserMessageList(getBaseUrl(), withCommonParams(params), params);
+        Call<PostList> call = getApi().getAtUserMessageList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1151,12 +1151,12 @@ public class GubaApi extends RequestParams {
      * @param p     当前页
      * @param ps    每页大小
      */
-    public static Call2<PostList> collectArticleList(String uid, int p, int ps, Callback2<PostList> callback) {
+    public static Call<PostList> collectArticleList(String uid, int p, int ps, Callback<PostList> callback) {
         Map<String, Object> params = commonParams();
         putIfNotNull(params, "uid", uid);
         params.put("p", p);
         params.put("ps", ps);
-        Call2<PostList> call = getApi().collectArticleList(getBaseUrl(), withCommonParams(params), params);
+        Call<PostList> call = getApi().collectArticleList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1182,54 +1182,54 @@ public class GubaApi extends RequestParams {
         }
         // Posts to the GubaConfig.uploadImage URL, not getBaseUrl(). execute() blocks the calling
         // thread and any IOException reaches the caller, so call this off the main thread.
-        Call2<UploadImageResult> call = getApi().uploadImage(GubaConfig.uploadImage.get(), withCommonParams(params), parts);
+        Call<UploadImageResult> call = getApi().uploadImage(GubaConfig.uploadImage.get(), withCommonParams(params), parts);
         return call.execute().body();
     }
 
-    public static Call2<String> getHotGubaArticle(int ps, Callback2<String> callback) {
+    public static Call<String> getHotGubaArticle(int ps, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         params.put("ps", "" + ps);
-        Call2<String> call = getApi().getHotGubaArticle(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().getHotGubaArticle(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<String> getGubaInfo(String code, Callback2<String> callback) {
+    public static Call<String> getGubaInfo(String code, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         params.put("code", code);
-        Call2<String> call = getApi().getGubaInfo(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().getGubaInfo(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
 
-    public static Call2<String> getHotGubaListRaw(int ps, Callback2<String> callback) {
+    public static Call<String> getHotGubaListRaw(int ps, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         params.put("ps", "" + ps);
-        Call2<String> call = getApi().getHotGubaListRaw(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().getHotGubaListRaw(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<HotGuba> getHotGubaListData(int ps, Callback2<HotGuba> callback) {
+    public static Call<HotGuba> getHotGubaListData(int ps, Callback<HotGuba> callback) {
         Map<String, Object> params = commonParams();
         params.put("ps", "" + ps);
-        Call2<HotGuba> call = getApi().getHotGubaListData(getBaseUrl(), withCommonParams(params), params);
+        Call<HotGuba> call = getApi().getHotGubaListData(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<String> getHotTopic(int ps, Callback2<String> callback) {
+    public static Call<String> getHotTopic(int ps, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         params.put("ps", "" + ps);
-        Call2<String> call = getApi().getHotTopic(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().getHotTopic(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<String> getBannerList(Callback2<String> callback) {
+    public static Call<String> getBannerList(Callback<String> callback) {
         Map<String, Object> params = commonParams();
-        Call2<String> call = getApi().getBannerList(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().getBannerList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1240,11 +1240,11 @@ public class GubaApi extends RequestParams {
      * @param taids     第三方ids String
      * @param tasource  第三方类型
      */
-    public static Call2<String> getGubaFriendList(String taids, String tasource, Callback2<String> callback) {
+    public static Call<String> getGubaFriendList(String taids, String tasource, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         putIfNotNull(params, "taids", taids);
         putIfNotNull(params, "tasource", tasource);
-        Call2<String> call = getApi().getGubaFriendList(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().getGubaFriendList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1252,8 +1252,8 @@ public class GubaApi extends RequestParams {
     /**
      * 提问接口
      */
-    public static Call2<String> postQuestion(String code, String text, String pic, String yid, boolean isReply, String ip,
-                                             String title, Callback2<String> callback) {
+    public static Call<String> postQuestion(String code, String text, String pic, String yid, boolean isReply, String ip,
+                                             String title, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         putIfNotNull(params, "code", code);
         // text is put directly even when null, unlike the optional fields around it.
@@ -1264,7 +1264,7 @@ public class GubaApi extends RequestParams {
         params.put("is_reply", isReply);
         putIfNotNull(params, "ip", ip);
         putIfNotNull(params, "title", title);
-        Call2<String> call = getApi().postQuestion(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().postQuestion(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1275,11 +1275,11 @@ public class GubaApi extends RequestParams {
      * @param channelId channelId
      * @param code      code
      */
-    public static Call2<ReturnArticle> shareLive(String channelId, String code, Callback2<ReturnArticle> callback) {
+    public static Call<ReturnArticle> shareLive(String channelId, String code, Callback<ReturnArticle> callback) {
         Map<String, Object> params = commonParams();
         params.put("channelId", channelId);
         putIfNotNull(params, "code", code);
-        Call2<ReturnArticle> call = getApi().shareLive(getBaseUrl(), withCommonParams(params), params);
+        Call<ReturnArticle> call = getApi().shareLive(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1290,21 +1290,21 @@ public class GubaApi extends RequestParams {
      * @param p  当前页
      * @param ps 每页大小
      */
-    public static Call2<GubaHotTopicResp> getHomeHotTopic(int p, int ps, Callback2<GubaHotTopicResp> callback) {
+    public static Call<GubaHotTopicResp> getHomeHotTopic(int p, int ps, Callback<GubaHotTopicResp> callback) {
         Map<String, Object> params = commonParams();
         params.put("ps", "" + ps);
         params.put("p", "" + p);
-        Call2<GubaHotTopicResp> call = getApi().getHomeHotTopic(getBaseUrl(), withCommonParams(params), params);
+        Call<GubaHotTopicResp> call = getApi().getHomeHotTopic(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<GbVideo> getVideoArticleList(String uid, int ps, int p, Callback2<GbVideo> callback) {
+    public static Call<GbVideo> getVideoArticleList(String uid, int ps, int p, Callback<GbVideo> callback) {
         Map<String, Object> params = commonParams();
         params.put("uid", uid);
         params.put("p", p);
         params.put("ps", ps);
-        Call2<GbVideo> call = getApi().getVideoArticleList(getBaseUrl(), withCommonParams(params), params);
+        Call<GbVideo> call = getApi().getVideoArticleList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1314,12 +1314,12 @@ public class GubaApi extends RequestParams {
      * @param tid       话题ID (String)
      * @param ntopic_id 作为t_type提交(int)
      */
-    public static Call2<ReturnArticle> postArticle(String text, String tid, int ntopic_id, Callback2<ReturnArticle> callback) {
+    public static Call<ReturnArticle> postArticle(String text, String tid, int ntopic_id, Callback<ReturnArticle> callback) {
         Map<String, Object> params = commonParams();
         params.put("text", text);
         params.put("tid", tid);
         params.put("t_type", ntopic_id);
-        Call2<ReturnArticle> call = getApi().postArticle(getBaseUrl(), withCommonParams(params), params);
+        Call<ReturnArticle> call = getApi().postArticle(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1327,13 +1327,13 @@ public class GubaApi extends RequestParams {
     /**
      * 获取用户关注及黑名单信息
      */
-    public static Call2<GubaFollowInfo> getUserFollowingAndBlackInfo(String baseuid, String himuid, Callback2<GubaFollowInfo> callback) {
+    public static Call<GubaFollowInfo> getUserFollowingAndBlackInfo(String baseuid, String himuid, Callback<GubaFollowInfo> callback) {
         Map<String, Object> params = commonParams();
         // The arguments come in as (baseuid, himuid), but himuid is sent as uid and baseuid as
         // myuid.
         params.put("uid", himuid);
         params.put("myuid", baseuid);
-        Call2<GubaFollowInfo> call = getApi().getUserFollowingAndBlackInfo(getBaseUrl(), withCommonParams(params), params);
+        Call<GubaFollowInfo> call = getApi().getUserFollowingAndBlackInfo(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1343,11 +1343,11 @@ public class GubaApi extends RequestParams {
      * @param id        投票id
      * @param select    所选阵营
      */
-    public static Call2<PKVoteResp> pkVote(long id, String select, Callback2<PKVoteResp> callback) {
+    public static Call<PKVoteResp> pkVote(long id, String select, Callback<PKVoteResp> callback) {
         Map<String, Object> params = commonParams();
         params.put("id", id);
         params.put("select", select);
-        Call2<PKVoteResp> call = getApi().pkVote(getBaseUrl(), withCommonParams(params), params);
+        Call<PKVoteResp> call = getApi().pkVote(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1357,21 +1357,21 @@ public class GubaApi extends RequestParams {
      * @param ps          每页数量
      * @param callback    回调
      */
-    public static Call2<BatchPostReplyInfo> getArticleHotReplyListByTids(String tids, int ps, Callback2<BatchPostReplyInfo> callback) {
+    public static Call<BatchPostReplyInfo> getArticleHotReplyListByTids(String tids, int ps, Callback<BatchPostReplyInfo> callback) {
         Map<String, Object> params = commonParams();
         params.put("tids", tids);
         params.put("ps", ps);
-        Call2<BatchPostReplyInfo> call = getApi().getArticleHotReplyListByTids(getBaseUrl(), withCommonParams(params), params);
+        Call<BatchPostReplyInfo> call = getApi().getArticleHotReplyListByTids(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<BatchPostReplyInfo> getSquareReplyList(String ids, int ps, Callback2<BatchPostReplyInfo> callback) {
+    public static Call<BatchPostReplyInfo> getSquareReplyList(String ids, int ps, Callback<BatchPostReplyInfo> callback) {
         Map<String, Object> params = commonParams();
         // ids is sent under tids, as in getArticleHotReplyListByTids, but to a different endpoint.
         params.put("tids", ids);
         params.put("ps", ps);
-        Call2<BatchPostReplyInfo> call = getApi().getSquareReplyList(getBaseUrl(), withCommonParams(params), params);
+        Call<BatchPostReplyInfo> call = getApi().getSquareReplyList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1379,18 +1379,18 @@ public class GubaApi extends RequestParams {
     /**
      * 获取用户最新回复
      */
-    public static Call2<GbUserLatestReplyList> getUserLatestReplyList(Callback2<GbUserLatestReplyList> callback) {
+    public static Call<GbUserLatestReplyList> getUserLatestReplyList(Callback<GbUserLatestReplyList> callback) {
         Map<String, Object> params = commonParams();
-        Call2<GbUserLatestReplyList> call = getApi().getUserLatestReplyList(getBaseUrl(), withCommonParams(params), params);
+        Call<GbUserLatestReplyList> call = getApi().getUserLatestReplyList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<NewsUser> getUserInfoBySourceId(String sid, String type, Callback2<NewsUser> callback) {
+    public static Call<NewsUser> getUserInfoBySourceId(String sid, String type, Callback<NewsUser> callback) {
         Map<String, Object> params = commonParams();
         params.put("sid", sid);
         params.put("type", type);
-        Call2<NewsUser> call = getApi().getUserInfoBySourceId(getBaseUrl(), withCommonParams(params), params);
+        Call<NewsUser> call = getApi().getUserInfoBySourceId(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1398,10 +1398,10 @@ public class GubaApi extends RequestParams {
     /**
      * @param code 股吧code
      */
-    public static Call2<PostList> getUserFakePost(String code, Callback2<PostList> callback) {
+    public static Call<PostList> getUserFakePost(String code, Callback<PostList> callback) {
         Map<String, Object> params = commonParams();
         params.put("code", code);
-        Call2<PostList> call = getApi().getUserFakePost(getBaseUrl(), withCommonParams(params), params);
+        Call<PostList> call = getApi().getUserFakePost(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1418,7 +1418,7 @@ public class GubaApi extends RequestParams {
      * @param sorttype    回复排序
      * @param callback    回调
      */
-    public static Call2<MultiReplyList> getArticleNewAuthorOnlyReplies(int type, String postid, String manageruid, int p, int ps, int sort, int sorttype,Callback2<MultiReplyList> callback) {
+    public static Call<MultiReplyList> getArticleNewAuthorOnlyReplies(int type, String postid, String manageruid, int p, int ps, int sort, int sorttype,Callback<MultiReplyList> callback) {
         Map<String, Object> params = commonParams();
         params.put("type", type);
         params.put("postid", postid);
@@ -1427,7 +1427,7 @@ public class GubaApi extends RequestParams {
         params.put("ps", ps);
         params.put("sort", sort);
         params.put("sorttype", sorttype);
-        Call2<MultiReplyList> call = getApi().getArticleNewAuthorOnlyReplies(getBaseUrl(), withCommonParams(params), params);
+        Call<MultiReplyList> call = getApi().getArticleNewAuthorOnlyReplies(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1441,13 +1441,13 @@ public class GubaApi extends RequestParams {
      * @param ps          一页多少个回复
      * @param callback    回调
      */
-    public static Call2<MultiReplyList> getArticleHotReplies(int type, String postid, int p, int ps, Callback2<MultiReplyList> callback) {
+    public static Call<MultiReplyList> getArticleHotReplies(int type, String postid, int p, int ps, Callback<MultiReplyList> callback) {
         Map<String, Object> params = commonParams();
         params.put("type", type);
         params.put("postid", postid);
         params.put("p", p);
         params.put("ps", ps);
-        Call2<MultiReplyList> call = getApi().getArticleHotReplies(getBaseUrl(), withCommonParams(params), params);
+        Call<MultiReplyList> call = getApi().getArticleHotReplies(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1455,7 +1455,7 @@ public class GubaApi extends RequestParams {
     /**
      * 获取用户获得的所有勋章
      */
-    public static Call2<UserMedalList> getPagedUserMedals(String uid, int p, int ps, Callback2<UserMedalList> callback) {
+    public static Call<UserMedalList> getPagedUserMedals(String uid, int p, int ps, Callback<UserMedalList> callback) {
         Map<String, Object> params = commonParams();
         params.put("uid", uid);
         params.put("p", p);
@@ -1463,13 +1463,13 @@ public class GubaApi extends RequestParams {
         // mbiz and effect are always 0.
         params.put("mbiz", 0);
         params.put("effect", 0);
-        Call2<UserMedalList> call = getApi().getPagedUserMedals(getBaseUrl(), withCommonParams(params), params);
+        Call<UserMedalList> call = getApi().getPagedUserMedals(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<PostReplyList> getMobileArticleAllReplies(String zwid, int ltype, int lsort,
-                                                                  int lps, int lp, boolean needcontent, String manageruid, Callback2<PostReplyList> callback) {
+    public static Call<PostReplyList> getMobileArticleAllReplies(String zwid, int ltype, int lsort,
+                                                                  int lps, int lp, boolean needcontent, String manageruid, Callback<PostReplyList> callback) {
         // Same field rules as getMobileArticleAllReplyText, sent to its own endpoint with a typed
         // response.
         Map<String, Object> params = commonParams();
@@ -1481,7 +1481,7 @@ public class GubaApi extends RequestParams {
         putIfNotNull(params, "manageruid", manageruid);
         if (needcontent)
             params.put("needcontent", needcontent);
-        Call2<PostReplyList> call = getApi().getMobileArticleAllReplies(getBaseUrl(), withCommonParams(params), params);
+        Call<PostReplyList> call = getApi().getMobileArticleAllReplies(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1490,42 +1490,42 @@ public class GubaApi extends RequestParams {
     /**
      * 获取指数等信息
      */
-    public static Call2 getIndexData(int version, Callback2<GbIndex> callback){
+    public static Call getIndexData(int version, Callback<GbIndex> callback){
         Map<String, Object> params = commonParams();
         // version is sent under the key day.
         params.put("day", version);
-        Call2<GbIndex> call = getApi().getIndexData(getBaseUrl(), withCommonParams(params), params);
+        Call<GbIndex> call = getApi().getIndexData(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2 getSpecialBlogArticleList(int p, int ps, Callback2<PostList> callback) {
+    public static Call getSpecialBlogArticleList(int p, int ps, Callback<PostList> callback) {
         Map<String, Object> params = commonParams();
         params.put("p", p);
         params.put("ps", ps);
         // type is fixed at 0, as in getMostClickBlogs and getHotBlogUsers.
         params.put("type", 0);
-        Call2<PostList> call = getApi().getSpecialBlogArticleList(getBaseUrl(), withCommonParams(params), params);
+        Call<PostList> call = getApi().getSpecialBlogArticleList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2 getMostClickBlogs(int p, int ps, Callback2<PostList> callback) {
+    public static Call getMostClickBlogs(int p, int ps, Callback<PostList> callback) {
         Map<String, Object> params = commonParams();
         params.put("p", p);
         params.put("ps", ps);
         params.put("type", 0);
-        Call2<PostList> call = getApi().getMostClickBlogs(getBaseUrl(), withCommonParams(params), params);
+        Call<PostList> call = getApi().getMostClickBlogs(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<String> getHotBlogUsers(int ps, int p, Callback2<String> callback) {
+    public static Call<String> getHotBlogUsers(int ps, int p, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         params.put("ps", "" + ps);
         params.put("p", "" + p);
         params.put("type", 0);
-        Call2<String> call = getApi().getHotBlogUsers(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().getHotBlogUsers(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1533,13 +1533,13 @@ public class GubaApi extends RequestParams {
     /**
      * 获取热门股吧
      */
-    public static Call2<GbHotStock> getHotGubaList(String market, String cycle, Callback2<GbHotStock> callback) {
+    public static Call<GbHotStock> getHotGubaList(String market, String cycle, Callback<GbHotStock> callback) {
         Map<String, Object> params = commonParams();
         // ps is fixed at "5", a string, so callers cannot change the list size.
         params.put("ps", "5");
         params.put("market", market);
         params.put("cycle", cycle);
-        Call2<GbHotStock> call = getApi().getHotGubaList(getBaseUrl(), withCommonParams(params), params);
+        Call<GbHotStock> call = getApi().getHotGubaList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1547,11 +1547,11 @@ public class GubaApi extends RequestParams {
     /**
      * 获取视频收藏列表
      */
-    public static Call2<GbVideo> getUserCollectVideoList(int p, int ps, Callback2<GbVideo> callback) {
+    public static Call<GbVideo> getUserCollectVideoList(int p, int ps, Callback<GbVideo> callback) {
         Map<String, Object> params = commonParams();
         params.put("p", p);
         params.put("ps", ps);
-        Call2<GbVideo> call = getApi().getUserCollectVideoList(getBaseUrl(), withCommonParams(params), params);
+        Call<GbVideo> call = getApi().getUserCollectVideoList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1559,10 +1559,10 @@ public class GubaApi extends RequestParams {
     /**
      * 获取相关视频列表
      */
-    public static Call2<GbVideo> getRelateVideoList(String postId, Callback2<GbVideo> callback) {
+    public static Call<GbVideo> getRelateVideoList(String postId, Callback<GbVideo> callback) {
         Map<String, Object> params = commonParams();
         params.put("postid", postId);
-        Call2<GbVideo> call = getApi().getRelateVideoList(getBaseUrl(), withCommonParams(params), params);
+        Call<GbVideo> call = getApi().getRelateVideoList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1574,19 +1574,19 @@ public class GubaApi extends RequestParams {
         Map<String, Object> params = commonParams();
         params.put("type", type);
         params.put("postid", postId);
-        Call2<String> call = getApi().getArticleContent(getBaseUrl(), withCommonParams(params), params);
+        Call<String> call = getApi().getArticleContent(getBaseUrl(), withCommonParams(params), params);
         return call.execute().body();
     }
 
     /**
      * 获取我关注的人的最新动帖列表
      */
-    public static Call2<PostList> getFollowUserNewArticleList(String uid, int p, int ps, Callback2<PostList> callback) {
+    public static Call<PostList> getFollowUserNewArticleList(String uid, int p, int ps, Callback<PostList> callback) {
         Map<String, Object> params = commonParams();
         params.put("uid", uid);
         params.put("p", p);
         params.put("ps", ps);
-        Call2<PostList> call = getApi().getFollowUserNewArticleList(getBaseUrl(), withCommonParams(params), params);
+        Call<PostList> call = getApi().getFollowUserNewArticleList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1598,12 +1598,12 @@ public class GubaApi extends RequestParams {
      * @param p    当前页
      * @param ps   每页大小
      */
-    public static Call2<PostCFHList> getUserArticleList(String uid, int p, int ps, Callback2<PostCFHList> callback) {
+    public static Call<PostCFHList> getUserArticleList(String uid, int p, int ps, Callback<PostCFHList> callback) {
         Map<String, Object> params = commonParams();
         params.put("uid", uid);
         params.put("p", p);
         params.put("ps", ps);
-        Call2<PostCFHList> call = getApi().getUserArticleList(getBaseUrl(), withCommonParams(params), params);
+        Call<PostCFHList> call = getApi().getUserArticleList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1615,12 +1615,12 @@ public class GubaApi extends RequestParams {
      * @param p    当前页
      * @param ps   每页大小
      */
-    public static Call2<PostBaseList> getUserDynamicList(String uid, int p, int ps, Callback2<PostBaseList> callback) {
+    public static Call<PostBaseList> getUserDynamicList(String uid, int p, int ps, Callback<PostBaseList> callback) {
         Map<String, Object> params = commonParams();
         params.put("uid", uid);
         params.put("p", p);
         params.put("ps", ps);
-        Call2<PostBaseList> call = getApi().getUserDynamicList(getBaseUrl(), withCommonParams(params), params);
+        Call<PostBaseList> call = getApi().getUserDynamicList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1628,11 +1628,11 @@ public class GubaApi extends RequestParams {
     /**
      * 热门接口
      */
-    public static Call2<PostList> getHotNewArticleList(int p, int ps, Callback2<PostList> callback) {
+    public static Call<PostList> getHotNewArticleList(int p, int ps, Callback<PostList> callback) {
         Map<String, Object> params = commonParams();
         params.put("p", p);
         params.put("ps", ps);
-        Call2<PostList> call = getApi().getHotNewArticleList(getBaseUrl(), withCommonParams(params), params);
+        Call<PostList> call = getApi().getHotNewArticleList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1640,11 +1640,11 @@ public class GubaApi extends RequestParams {
     /**
      * 最新发布接口
      */
-    public static Call2<PostList> getLatestNewArticleList(int p, int ps, Callback2<PostList> callback) {
+    public static Call<PostList> getLatestNewArticleList(int p, int ps, Callback<PostList> callback) {
         Map<String, Object> params = commonParams();
         params.put("p", p);
         params.put("ps", ps);
-        Call2<PostList> call = getApi().getLatestNewArticleList(getBaseUrl(), withCommonParams(params), params);
+        Call<PostList> call = getApi().getLatestNewArticleList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1663,7 +1663,7 @@ public class GubaApi extends RequestParams {
      * @param sort   排序
      * @param iscfh  iscfh
      */
-    public static Call2<TopicPostList> getTopicPostList(int p, int ps, String htid, int type, int start, int offset, int ptype, int sort, boolean iscfh, Callback2<TopicPostList> callback) {
+    public static Call<TopicPostList> getTopicPostList(int p, int ps, String htid, int type, int start, int offset, int ptype, int sort, boolean iscfh, Callback<TopicPostList> callback) {
         Map<String, Object> params = commonParams();
         // Both paging pairs, start/offset and p/ps, are always sent.
         params.put("start", start);
@@ -1675,14 +1675,14 @@ public class GubaApi extends RequestParams {
         params.put("ptype", ptype);
         params.put("sort", sort);
         params.put("iscfh", iscfh);
-        Call2<TopicPostList> call = getApi().getTopicPostList(getBaseUrl(), withCommonParams(params), params);
+        Call<TopicPostList> call = getApi().getTopicPostList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
 
-    public static Call2<ClassicReplyList> getClassicAllReplies(String zwid, int ltype, int lsort,
-                                                         int lps, int lp, boolean needcontent, String manageruid, Callback2<ClassicReplyList> callback) {
+    public static Call<ClassicReplyList> getClassicAllReplies(String zwid, int ltype, int lsort,
+                                                         int lps, int lp, boolean needcontent, String manageruid, Callback<ClassicReplyList> callback) {
         // Same field rules as getMobileArticleAllReplyText, sent to the classic endpoint.
         Map<String, Object> params = commonParams();
         putIfNotNull(params, "id", zwid);
@@ -1693,7 +1693,7 @@ public class GubaApi extends RequestParams {
         putIfNotNull(params, "manageruid", manageruid);
         if (needcontent)
             params.put("needcontent", needcontent);
-        Call2<ClassicReplyList> call = getApi().getClassicAllReplies(getBaseUrl(), withCommonParams(params), params);
+        Call<ClassicReplyList> call = getApi().getClassicAllReplies(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1701,8 +1701,8 @@ public class GubaApi extends RequestParams {
     /**
      * 仅看楼主
      */
-    public static Call2<ClassicReplyList> getClassicAuthorOnlyReplies(String zwid, int ltype, String replyid, int lsort,
-                                                                int lps, int lp, String uid, Callback2<ClassicReplyList> callback) {
+    public static Call<ClassicReplyList> getClassicAuthorOnlyReplies(String zwid, int ltype, String replyid, int lsort,
+                                                                int lps, int lp, String uid, Callback<ClassicReplyList> callback) {
         // Same field rules as getArticleAuthorOnlyText, including a uid that is put even when
         // null.
         Map<String, Object> params = commonParams();
@@ -1713,7 +1713,7 @@ public class GubaApi extends RequestParams {
         putIfPositive(params, "ps", lps);
         putIfPositive(params, "p", lp);
         params.put("uid", uid);
-        Call2<ClassicReplyList> call = getApi().getClassicAuthorOnlyReplies(getBaseUrl(), withCommonParams(params), params);
+        Call<ClassicReplyList> call = getApi().getClassicAuthorOnlyReplies(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1721,12 +1721,12 @@ public class GubaApi extends RequestParams {
     /**
      * 推荐关注用户
      */
-    public static Call2<RecommendFriends> getRecommendUserList(String ps, boolean isreflesh, Callback2<RecommendFriends> callback) {
+    public static Call<RecommendFriends> getRecommendUserList(String ps, boolean isreflesh, Callback<RecommendFriends> callback) {
         Map<String, Object> params = commonParams();
         params.put("ps", ps);
         // isreflesh goes out as a boolean here, not as a string as in getUserInfo.
         params.put("isreflesh", isreflesh);
-        Call2<RecommendFriends> call = getApi().getRecommendUserList(getBaseUrl(), withCommonParams(params), params);
+        Call<RecommendFriends> call = getApi().getRecommendUserList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1738,24 +1738,24 @@ public class GubaApi extends RequestParams {
      * @param code     code
      * @return 浏览记录
      */
-    public static Call2<ViewHistoryList> getHistoryViewList(String type, String code, int pageSize, Callback2<ViewHistoryList> callback) {
+    public static Call<ViewHistoryList> getHistoryViewList(String type, String code, int pageSize, Callback<ViewHistoryList> callback) {
         // A plain map with no common parameters, sent to GubaConfig.viewHistory as the only params
         // argument. The type argument is sent as actId.
         Map<String, Object> params = new HashMap<>();
         params.put("actId", type);
         params.put("code", code);
         params.put("pageSize", pageSize);
-        Call2<ViewHistoryList> call = getApi().getHistoryViewList(GubaConfig.viewHistory.get(), params);
+        Call<ViewHistoryList> call = getApi().getHistoryViewList(GubaConfig.viewHistory.get(), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<ReplyAuthority> getUserReplyManageAuthority(String uid, Callback2<ReplyAuthority> callback) {
+    public static Call<ReplyAuthority> getUserReplyManageAuthority(String uid, Callback<ReplyAuthority> callback) {
         Map<String, Object> params = commonParams();
         params.put("uid", uid);
         // field is fixed at "1" as a string.
         params.put("field", "1");
-        Call2<ReplyAuthority> call = getApi().getUserReplyManageAuthority(getBaseUrl(), withCommonParams(params), params);
+        Call<ReplyAuthority> call = getApi().getUserReplyManageAuthority(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1766,13 +1766,13 @@ public class GubaApi extends RequestParams {
      * @param ps       一页多少个
      * @param p        第几页
      */
-    public static Call2<PostList> getUserDouguList(String uid, int ntype, int ps, int p, Callback2<PostList> callback) {
+    public static Call<PostList> getUserDouguList(String uid, int ntype, int ps, int p, Callback<PostList> callback) {
         Map<String, Object> params = commonParams();
         putIfNotNull(params, "uid", uid);
         params.put("type", ntype);
         params.put("p", p);
         params.put("ps", ps);
-        Call2<PostList> call = getApi().getUserDouguList(getBaseUrl(), withCommonParams(params), params);
+        Call<PostList> call = getApi().getUserDouguList(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
@@ -1780,31 +1780,31 @@ public class GubaApi extends RequestParams {
     /**
      * 获取用户信息
      */
-    public static Call2<DouGuCombatGain> getTalentInfo(String uid, Callback2<DouGuCombatGain> callback) {
+    public static Call<DouGuCombatGain> getTalentInfo(String uid, Callback<DouGuCombatGain> callback) {
         Map<String, Object> params = commonParams();
         putIfNotNull(params, "uid", uid);
-        Call2<DouGuCombatGain> call = getApi().getTalentInfo(getBaseUrl(), withCommonParams(params), params);
+        Call<DouGuCombatGain> call = getApi().getTalentInfo(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2<PostList> collectDouguArticle(int p, int ps, Callback2<PostList> callback) {
+    public static Call<PostList> collectDouguArticle(int p, int ps, Callback<PostList> callback) {
         Map<String, Object> params = commonParams();
         params.put("p", p);
         params.put("ps", ps);
-        Call2<PostList> call = getApi().collectDouguArticle(getBaseUrl(), withCommonParams(params), params);
+        Call<PostList> call = getApi().collectDouguArticle(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }
 
-    public static Call2 getInteractNotifyMessages(Callback2<InteractMsgResp> callback) {
+    public static Call getInteractNotifyMessages(Callback<InteractMsgResp> callback) {
         // Starts from GubaRequests.commonParams() rather than this class's commonParams(), which
         // returns baseParams(). It adds both tokens of the current user and passes one map only.
         // currentUser must be non-null, or the token reads throw NullPointerException.
         Map<String, Object> params = GubaRequests.commonParams();
         params.put("ctoken", AccountManager.currentUser.getCToken());
         params.put("utoken", AccountManager.currentUser.getUToken());
-        Call2<InteractMsgResp> call = getApi().getInteractNotifyMessages(getBaseUrl(), params);
+        Call<InteractMsgResp> call = getApi().getInteractNotifyMessages(getBaseUrl(), params);
         call.enqueue(callback);
         return call;
     }

@@ -3,8 +3,8 @@ package com.elveza.service.news.api2;
 import android.os.Build;
 import android.text.TextUtils;
 
-import httpcall.Call2;
-import httpcall.Callback2;
+import c.b_2;
+import c.d;
 
 import com.elveza.android.device.DeviceInfoUtils;
 import com.elveza.android.device.DeviceIdFacade;
@@ -90,36 +90,36 @@ public class NewsService extends RequestParams {
      * The same newsListURL serves several operations; the method string set on the request picks
      * which one the server runs.
      */
-    public static Call2<TabHeadlineResp> requestTabHeadlines(TabHeadlinesReq.ArgsBean args, Callback2<TabHeadlineResp> callback) {
+    public static b_2<TabHeadlineResp> requestTabHeadlines(TabHeadlinesReq.ArgsBean args, d<TabHeadlineResp> callback) {
         TabHeadlinesReq allReq = new TabHeadlinesReq();
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("importantNews");
         Logger2.debug("NewsService", "allReq = " + allReq.toString());
-        Call2<TabHeadlineResp> call = getService().fetchTabHeadlines(encodeUrl(NewsConfig.newsListURL.get()), allReq);
-        call.enqueue(callback);
+        b_2<TabHeadlineResp> call = getService().fetchTabHeadlines(encodeUrl(NewsConfig.newsListURL.get()), allReq);
+        call.a(callback);
         return call;
     }
 
-    public static Call2<Tab7x24Resp> request7x24(Tab7x24Req.ArgsBean args, Callback2<Tab7x24Resp> callback) {
+    public static b_2<Tab7x24Resp> request7x24(Tab7x24Req.ArgsBean args, d<Tab7x24Resp> callback) {
         Tab7x24Req allReq = new Tab7x24Req();
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("h24Info");
         Logger2.debug("NewsService", "allReq = " + allReq.toString());
-        Call2<Tab7x24Resp> call = getService().fetch7x24(encodeUrl(NewsConfig.newsListURL.get()), allReq);
-        call.enqueue(callback);
+        b_2<Tab7x24Resp> call = getService().fetch7x24(encodeUrl(NewsConfig.newsListURL.get()), allReq);
+        call.a(callback);
         return call;
     }
 
-    public static Call2<TabSelfListResp> requestSelfList(TabSelfListReq.ListItem args, Callback2<TabSelfListResp> callback) {
+    public static b_2<TabSelfListResp> requestSelfList(TabSelfListReq.ListItem args, d<TabSelfListResp> callback) {
         TabSelfListReq allReq = new TabSelfListReq();
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("advise.portfolioInfo");
         Logger2.debug("NewsService", "allReq = " + allReq.toString());
-        Call2<TabSelfListResp> call = getService().fetchSelfList(encodeUrl(NewsConfig.newsTabSelfURL.get()), allReq);
-        call.enqueue(callback);
+        b_2<TabSelfListResp> call = getService().fetchSelfList(encodeUrl(NewsConfig.newsTabSelfURL.get()), allReq);
+        call.a(callback);
         return call;
     }
 
@@ -127,7 +127,7 @@ public class NewsService extends RequestParams {
      * This variant also sets compress and version to 1, which the futures variant below leaves
      * unset, though both post to stockItemURL.
      */
-    public static Call2<StockItemListResp> requestStockItemList(StockItemListReq.ListItem args, String method, Callback2<StockItemListResp> callback) {
+    public static b_2<StockItemListResp> requestStockItemList(StockItemListReq.ListItem args, String method, d<StockItemListResp> callback) {
         StockItemListReq allReq = new StockItemListReq();
         fillBaseRequest(allReq);
         allReq.setCompress(1);
@@ -135,56 +135,56 @@ public class NewsService extends RequestParams {
         allReq.setMethod(method);
         allReq.setVersion(1);
         Logger2.debug("NewsService", "allReq = " + allReq.toString());
-        Call2<StockItemListResp> call = getService().fetchStockItemList(encodeUrl(StockNewsListConfig.stockItemURL.get()), allReq);
-        call.enqueue(callback);
+        b_2<StockItemListResp> call = getService().fetchStockItemList(encodeUrl(StockNewsListConfig.stockItemURL.get()), allReq);
+        call.a(callback);
         return call;
     }
 
-    public static Call2<StockItemListResp> requestQHStockItemList(QHStockItemListReq.ListItem args, String method, Callback2<StockItemListResp> callback) {
+    public static b_2<StockItemListResp> requestQHStockItemList(QHStockItemListReq.ListItem args, String method, d<StockItemListResp> callback) {
         QHStockItemListReq allReq = new QHStockItemListReq();
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod(method);
         Logger2.debug("NewsService", "allReq = " + allReq.toString());
-        Call2<StockItemListResp> call = getService().fetchQHStockItemList(encodeUrl(StockNewsListConfig.stockItemURL.get()), allReq);
-        call.enqueue(callback);
+        b_2<StockItemListResp> call = getService().fetchQHStockItemList(encodeUrl(StockNewsListConfig.stockItemURL.get()), allReq);
+        call.a(callback);
         return call;
     }
 
-    public static Call2<NewsSelectedColumnListResp> requestSelectedColumnList(NewsSelectedColumnListReq.ArgsBean args, Callback2<NewsSelectedColumnListResp> callback) {
+    public static b_2<NewsSelectedColumnListResp> requestSelectedColumnList(NewsSelectedColumnListReq.ArgsBean args, d<NewsSelectedColumnListResp> callback) {
         NewsSelectedColumnListReq allReq = new NewsSelectedColumnListReq();
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("columnNews");
-        Call2<NewsSelectedColumnListResp> call = getService().fetchSelectedColumnList(encodeUrl(NewsConfig.newsListURL.get()), allReq);
-        call.enqueue(callback);
+        b_2<NewsSelectedColumnListResp> call = getService().fetchSelectedColumnList(encodeUrl(NewsConfig.newsListURL.get()), allReq);
+        call.a(callback);
         return call;
     }
 
-    public static Call2<HomeMarketGMListResp> requestHomeMarketGMList(HomeMarketGMListReq.ArgsBean args, Callback2<HomeMarketGMListResp> callback) {
+    public static b_2<HomeMarketGMListResp> requestHomeMarketGMList(HomeMarketGMListReq.ArgsBean args, d<HomeMarketGMListResp> callback) {
         HomeMarketGMListReq allReq = new HomeMarketGMListReq();
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("personalized.columnNews");
-        Call2<HomeMarketGMListResp> call = getService().fetchHomeMarketGMList(encodeUrl(NewsConfig.newsListURL.get()), allReq);
-        call.enqueue(callback);
+        b_2<HomeMarketGMListResp> call = getService().fetchHomeMarketGMList(encodeUrl(NewsConfig.newsListURL.get()), allReq);
+        call.a(callback);
         return call;
     }
 
-    public static Call2<HomeMarketGMListResp> requestOrderedHomeMarketGMList(HomeMarketGMListReq.ArgsBean args, Callback2<HomeMarketGMListResp> callback) {
+    public static b_2<HomeMarketGMListResp> requestOrderedHomeMarketGMList(HomeMarketGMListReq.ArgsBean args, d<HomeMarketGMListResp> callback) {
         HomeMarketGMListReq allReq = new HomeMarketGMListReq();
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("personalized.orderedColumnNews");
-        Call2<HomeMarketGMListResp> call = getService().fetchHomeMarketGMList(encodeUrl(NewsConfig.newsListURL.get()), allReq);
-        call.enqueue(callback);
+        b_2<HomeMarketGMListResp> call = getService().fetchHomeMarketGMList(encodeUrl(NewsConfig.newsListURL.get()), allReq);
+        call.a(callback);
         return call;
     }
 
     /**
      * Asks for 5 entries and adds the device id and a request timestamp on top of the base fields.
      */
-    public static Call2<HotSearchDataResp> requestHotSearchData(Callback2<HotSearchDataResp> callback) {
+    public static b_2<HotSearchDataResp> requestHotSearchData(d<HotSearchDataResp> callback) {
         HotSearchDataReq req = new HotSearchDataReq();
         HotSearchDataReq.ArgsBean argsBean = new HotSearchDataReq.ArgsBean();
         argsBean.setNum(5);
@@ -193,27 +193,27 @@ public class NewsService extends RequestParams {
         req.setMethod("hotSearch");
         req.setDeviceId(DeviceIdFacade.getDeviceIdWithFallback(AppContextHolder.getContext()));
         req.setTimestamp(System.currentTimeMillis());
-        Call2<HotSearchDataResp> call = getService().fetchHotSearchData(encodeUrl(SearchConfig.newsSearchDataURL.get()), req);
-        call.enqueue(callback);
+        b_2<HotSearchDataResp> call = getService().fetchHotSearchData(encodeUrl(SearchConfig.newsSearchDataURL.get()), req);
+        call.a(callback);
         return call;
     }
 
-    public static Call2<SearchDataAutoCompleteResp> requestSearchDataAutoComplete(SearchDataAutoCompleteReq.ArgsBean args, Callback2<SearchDataAutoCompleteResp> callback) {
+    public static b_2<SearchDataAutoCompleteResp> requestSearchDataAutoComplete(SearchDataAutoCompleteReq.ArgsBean args, d<SearchDataAutoCompleteResp> callback) {
         SearchDataAutoCompleteReq req = new SearchDataAutoCompleteReq();
         req.setArgs(args);
         fillBaseRequest(req);
         req.setMethod("autocomplete");
         req.setDeviceId(DeviceIdFacade.getDeviceIdWithFallback(AppContextHolder.getContext()));
         req.setTimestamp(System.currentTimeMillis());
-        Call2<SearchDataAutoCompleteResp> call = getService().fetchSearchDataAutoComplete(encodeUrl(SearchConfig.newsSearchDataURL.get()), req);
-        call.enqueue(callback);
+        b_2<SearchDataAutoCompleteResp> call = getService().fetchSearchDataAutoComplete(encodeUrl(SearchConfig.newsSearchDataURL.get()), req);
+        call.a(callback);
         return call;
     }
 
     /**
      * Always fetches the first page, with 5 items.
      */
-    public static Call2<HotSearchNewsResp> requestHotSearchNews(Callback2<HotSearchNewsResp> callback) {
+    public static b_2<HotSearchNewsResp> requestHotSearchNews(d<HotSearchNewsResp> callback) {
         HotSearchNewsReq allReq = new HotSearchNewsReq();
         fillBaseRequest(allReq);
         allReq.setMethod("hotSearch.info");
@@ -223,41 +223,41 @@ public class NewsService extends RequestParams {
         allReq.setArgs(argsBean);
         allReq.setDeviceId(DeviceIdFacade.getDeviceIdWithFallback(AppContextHolder.getContext()));
         allReq.setTimestamp(System.currentTimeMillis());
-        Call2<HotSearchNewsResp> call = getService().fetchHotSearchNews(encodeUrl(SearchConfig.newsSearchNewsURL.get()), allReq);
-        call.enqueue(callback);
+        b_2<HotSearchNewsResp> call = getService().fetchHotSearchNews(encodeUrl(SearchConfig.newsSearchNewsURL.get()), allReq);
+        call.a(callback);
         return call;
     }
 
-    public static Call2<SearchNewsResp> requestSearchNews(SearchNewsReq.ArgsBean args, Callback2<SearchNewsResp> callback) {
+    public static b_2<SearchNewsResp> requestSearchNews(SearchNewsReq.ArgsBean args, d<SearchNewsResp> callback) {
         SearchNewsReq allReq = new SearchNewsReq();
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("search.info");
-        Call2<SearchNewsResp> call = getService().fetchSearchNews(encodeUrl(SearchConfig.newsSearchNewsURL.get()), allReq);
-        call.enqueue(callback);
+        b_2<SearchNewsResp> call = getService().fetchSearchNews(encodeUrl(SearchConfig.newsSearchNewsURL.get()), allReq);
+        call.a(callback);
         return call;
     }
 
-    public static Call2<SearchDataResp> requestSearchData(SearchDataReq.ArgsBean args, Callback2<SearchDataResp> callback) {
+    public static b_2<SearchDataResp> requestSearchData(SearchDataReq.ArgsBean args, d<SearchDataResp> callback) {
         SearchDataReq req = new SearchDataReq();
         fillBaseRequest(req);
         req.setArgs(args);
         req.setMethod("searchData");
         req.setDeviceId(DeviceIdFacade.getDeviceIdWithFallback(AppContextHolder.getContext()));
         req.setTimestamp(System.currentTimeMillis());
-        Call2<SearchDataResp> call = getService().fetchSearchData(encodeUrl(SearchConfig.newsSearchDataURL.get()), req);
-        call.enqueue(callback);
+        b_2<SearchDataResp> call = getService().fetchSearchData(encodeUrl(SearchConfig.newsSearchDataURL.get()), req);
+        call.a(callback);
         return call;
     }
 
-    public static Call2<GubaCFHListResp> requestGubaCFHList(GubaCFHListReq.ArgsBean args, Callback2<GubaCFHListResp> callback) {
+    public static b_2<GubaCFHListResp> requestGubaCFHList(GubaCFHListReq.ArgsBean args, d<GubaCFHListResp> callback) {
         GubaCFHListReq allReq = new GubaCFHListReq();
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("userArticle");
         Logger2.debug("NewsService", "allReq = " + allReq.toString());
-        Call2<GubaCFHListResp> call = getService().fetchGubaCFHList(encodeUrl(CFHConfig.gubaCFHUrl.get()), allReq);
-        call.enqueue(callback);
+        b_2<GubaCFHListResp> call = getService().fetchGubaCFHList(encodeUrl(CFHConfig.gubaCFHUrl.get()), allReq);
+        call.a(callback);
         return call;
     }
 
@@ -282,7 +282,7 @@ public class NewsService extends RequestParams {
      * The page number goes out only for the RTP_F10_SUMMARYDETAIL type. Any other type, or a null
      * type, sends no page.
      */
-    public static Call2<StockItemNoticeEventSummaryResp> requestEventSummary(String type, String subType, int page, Callback2<StockItemNoticeEventSummaryResp> callback) {
+    public static b_2<StockItemNoticeEventSummaryResp> requestEventSummary(String type, String subType, int page, d<StockItemNoticeEventSummaryResp> callback) {
         Map<String, Object> params = newParams();
         params.put("params", subType);
         params.put("type", type);
@@ -291,25 +291,25 @@ public class NewsService extends RequestParams {
             params.put("p", page);
         }
         params.put("client", "APP");
-        Call2<StockItemNoticeEventSummaryResp> call = getService().fetchEventSummary(encodeUrl(StockNewsListConfig.stockItemNoticeEventSummaryURL.get()), params);
-        call.enqueue(callback);
+        b_2<StockItemNoticeEventSummaryResp> call = getService().fetchEventSummary(encodeUrl(StockNewsListConfig.stockItemNoticeEventSummaryURL.get()), params);
+        call.a(callback);
         return call;
     }
 
-    public static Call2<StockItemReportHeaderResp> requestReportHeader(String securityCode, int count, Callback2<StockItemReportHeaderResp> callback) {
+    public static b_2<StockItemReportHeaderResp> requestReportHeader(String securityCode, int count, d<StockItemReportHeaderResp> callback) {
         Map<String, Object> params = newParams();
         params.put("securityCode", securityCode);
         params.put("count", count);
-        Call2<StockItemReportHeaderResp> call = getService().fetchReportHeader(encodeUrl(StockNewsListConfig.stockItemReportHeaderURL.get()), params);
-        call.enqueue(callback);
+        b_2<StockItemReportHeaderResp> call = getService().fetchReportHeader(encodeUrl(StockNewsListConfig.stockItemReportHeaderURL.get()), params);
+        call.a(callback);
         return call;
     }
 
-    public static Call2<StockItemReportHKHeaderResp> requestReportHKHeader(String securityCode, Callback2<StockItemReportHKHeaderResp> callback) {
+    public static b_2<StockItemReportHKHeaderResp> requestReportHKHeader(String securityCode, d<StockItemReportHKHeaderResp> callback) {
         Map<String, Object> params = newParams();
         params.put("securityCode", securityCode);
-        Call2<StockItemReportHKHeaderResp> call = getService().fetchReportHKHeader(encodeUrl(StockNewsListConfig.stockItemReportHKHeaderURL.get()), params);
-        call.enqueue(callback);
+        b_2<StockItemReportHKHeaderResp> call = getService().fetchReportHKHeader(encodeUrl(StockNewsListConfig.stockItemReportHKHeaderURL.get()), params);
+        call.a(callback);
         return call;
     }
 
@@ -317,24 +317,24 @@ public class NewsService extends RequestParams {
      * Posts to the same report-header URL as requestReportHeader, but with only securityCode and
      * no count.
      */
-    public static Call2<StockItemAskDMResp> requestAskDM(String securityCode, Callback2<StockItemAskDMResp> callback) {
+    public static b_2<StockItemAskDMResp> requestAskDM(String securityCode, d<StockItemAskDMResp> callback) {
         Map<String, Object> params = newParams();
         params.put("securityCode", securityCode);
-        Call2<StockItemAskDMResp> call = getService().fetchAskDM(encodeUrl(StockNewsListConfig.stockItemReportHeaderURL.get()), params);
-        call.enqueue(callback);
+        b_2<StockItemAskDMResp> call = getService().fetchAskDM(encodeUrl(StockNewsListConfig.stockItemReportHeaderURL.get()), params);
+        call.a(callback);
         return call;
     }
 
     /**
      * Column "745" is fixed here. min_id is passed through putIfNotNull with lastId.
      */
-    public static Call2<BigNewsList> requestBigNewsList(String lastId, int limit, Callback2<BigNewsList> callback) {
+    public static b_2<BigNewsList> requestBigNewsList(String lastId, int limit, d<BigNewsList> callback) {
         Map<String, Object> params = commonParams();
         params.put("column", "745");
         params.put("limit", limit);
         putIfNotNull(params, "min_id", lastId);
-        Call2<BigNewsList> call = getService().fetchBigNewsList(encodeUrl(NewsConfig.baseNewsURL.get()), params);
-        call.enqueue(callback);
+        b_2<BigNewsList> call = getService().fetchBigNewsList(encodeUrl(NewsConfig.baseNewsURL.get()), params);
+        call.a(callback);
         return call;
     }
 
@@ -342,41 +342,41 @@ public class NewsService extends RequestParams {
      * Same base URL and parameters as requestTopic's base, but the response is read as a raw
      * String.
      */
-    public static Call2<String> requestTopicText(String topicName, Callback2<String> callback) {
+    public static b_2<String> requestTopicText(String topicName, d<String> callback) {
         Map<String, Object> params = commonParams();
         params.put("topicname", topicName);
-        Call2<String> call = getService().fetchTopicText(encodeUrl(NewsConfig.baseNewsURL.get()), params);
-        call.enqueue(callback);
+        b_2<String> call = getService().fetchTopicText(encodeUrl(NewsConfig.baseNewsURL.get()), params);
+        call.a(callback);
         return call;
     }
 
-    public static Call2<NewsTopicResp> requestTopic(String topicName, Callback2<NewsTopicResp> callback) {
+    public static b_2<NewsTopicResp> requestTopic(String topicName, d<NewsTopicResp> callback) {
         Map<String, Object> params = commonParams();
         params.put("topicname", topicName);
-        Call2<NewsTopicResp> call = getService().fetchTopic(encodeUrl(NewsConfig.newsTopicURL.get()), params);
-        call.enqueue(callback);
+        b_2<NewsTopicResp> call = getService().fetchTopic(encodeUrl(NewsConfig.newsTopicURL.get()), params);
+        call.a(callback);
         return call;
     }
 
-    public static Call2<NewsTopicLiveResp> requestTopicLive(String newsId, String baseTime, String topicName, Callback2<NewsTopicLiveResp> callback) {
+    public static b_2<NewsTopicLiveResp> requestTopicLive(String newsId, String baseTime, String topicName, d<NewsTopicLiveResp> callback) {
         Map<String, Object> params = commonParams();
         params.put("newsid", newsId);
         params.put("time", baseTime);
         params.put("topicname", topicName);
-        Call2<NewsTopicLiveResp> call = getService().fetchTopicLive(encodeUrl(NewsConfig.newsTopicURL.get()), params);
-        call.enqueue(callback);
+        b_2<NewsTopicLiveResp> call = getService().fetchTopicLive(encodeUrl(NewsConfig.newsTopicURL.get()), params);
+        call.a(callback);
         return call;
     }
 
     /**
      * Sends the account tokens and device fields from deviceParams as the query, plus paging.
      */
-    public static Call2<NewsHotSubjectBean> requestHotSubjects(int index, int size, Callback2<NewsHotSubjectBean> callback) {
+    public static b_2<NewsHotSubjectBean> requestHotSubjects(int index, int size, d<NewsHotSubjectBean> callback) {
         Map<String, Object> params = deviceParams();
         params.put("pageindex", index);
         params.put("pagesize", size);
-        Call2<NewsHotSubjectBean> call = getService().fetchHotSubjects(encodeUrl(NewsConfig.getHotSubjectLitsUrl()), params);
-        call.enqueue(callback);
+        b_2<NewsHotSubjectBean> call = getService().fetchHotSubjects(encodeUrl(NewsConfig.getHotSubjectLitsUrl()), params);
+        call.a(callback);
         return call;
     }
 
@@ -384,7 +384,7 @@ public class NewsService extends RequestParams {
      * taskKey travels as its own argument to the API, separate from the body. isRecommend is
      * always "0".
      */
-    public static Call2<AddNewsDetailTaskScore.Resp> requestAddScoreTask(String reasonId, String taskKey, Callback2<AddNewsDetailTaskScore.Resp> callback) {
+    public static b_2<AddNewsDetailTaskScore.Resp> requestAddScoreTask(String reasonId, String taskKey, d<AddNewsDetailTaskScore.Resp> callback) {
         AddNewsDetailTaskScore.Req params = new AddNewsDetailTaskScore.Req();
         params.setOSN("");
         params.setAppId(AppContextHolder.getContext().getPackageName());
@@ -394,15 +394,15 @@ public class NewsService extends RequestParams {
         params.setIsRecommend("0");
         params.setOsName("android");
         params.setReasonId(reasonId);
-        Call2<AddNewsDetailTaskScore.Resp> call = getService().addTaskScore(encodeUrl(NewsConfig.newsTaskAddScoreURL.get()), taskKey, params);
-        call.enqueue(callback);
+        b_2<AddNewsDetailTaskScore.Resp> call = getService().addTaskScore(encodeUrl(NewsConfig.newsTaskAddScoreURL.get()), taskKey, params);
+        call.a(callback);
         return call;
     }
 
     /**
      * Unlike requestAddScoreTask, this sends the current user id and an empty reason id.
      */
-    public static Call2<GetNewsDetailTaskStrategy.Resp> requestTaskStrategy(String taskKey, Callback2<GetNewsDetailTaskStrategy.Resp> callback) {
+    public static b_2<GetNewsDetailTaskStrategy.Resp> requestTaskStrategy(String taskKey, d<GetNewsDetailTaskStrategy.Resp> callback) {
         GetNewsDetailTaskStrategy.Req params = new GetNewsDetailTaskStrategy.Req();
         params.setOSN("");
         params.setAppId(AppContextHolder.getContext().getPackageName());
@@ -413,8 +413,8 @@ public class NewsService extends RequestParams {
         params.setOsName("android");
         params.setReasonId("");
         params.setUserId(AccountManager.currentUser.getUID());
-        Call2<GetNewsDetailTaskStrategy.Resp> call = getService().fetchTaskStrategy(encodeUrl(NewsConfig.newsTaskAddScoreURL.get()), taskKey, params);
-        call.enqueue(callback);
+        b_2<GetNewsDetailTaskStrategy.Resp> call = getService().fetchTaskStrategy(encodeUrl(NewsConfig.newsTaskAddScoreURL.get()), taskKey, params);
+        call.a(callback);
         return call;
     }
 
@@ -422,21 +422,21 @@ public class NewsService extends RequestParams {
      * The path is appended after encodeUrl, so only the configured base goes through
      * ensureHttpPrefix. vgpersoncount is always sent as "0".
      */
-    public static Call2<Boolean> submitVote(String voteGroupId, String voteId, Callback2<Boolean> callback) {
+    public static b_2<Boolean> submitVote(String voteGroupId, String voteId, d<Boolean> callback) {
         HashMap<String, Object> params = newParams();
         params.put("vgid", voteGroupId);
         params.put("strviid", voteId);
         params.put("vgpersoncount", "0");
-        Call2<Boolean> call = getService().submitVote(encodeUrl(NewsConfig.newsVoteURL.get()) + "/em_topicvote_app_api/api/vote/UpdateVoteGroupbyUserVote", params);
-        call.enqueue(callback);
+        b_2<Boolean> call = getService().submitVote(encodeUrl(NewsConfig.newsVoteURL.get()) + "/em_topicvote_app_api/api/vote/UpdateVoteGroupbyUserVote", params);
+        call.a(callback);
         return call;
     }
 
-    public static Call2<NewsVoteResultResp> requestVoteResult(String voteGroupId, Callback2<NewsVoteResultResp> callback) {
+    public static b_2<NewsVoteResultResp> requestVoteResult(String voteGroupId, d<NewsVoteResultResp> callback) {
         HashMap<String, Object> params = newParams();
         params.put("vgid", voteGroupId);
-        Call2<NewsVoteResultResp> call = getService().fetchVoteResult(encodeUrl(NewsConfig.newsVoteURL.get()) + "/em_topicvote_app_api/api/Vote/GetVoteGroup", params);
-        call.enqueue(callback);
+        b_2<NewsVoteResultResp> call = getService().fetchVoteResult(encodeUrl(NewsConfig.newsVoteURL.get()) + "/em_topicvote_app_api/api/Vote/GetVoteGroup", params);
+        call.a(callback);
         return call;
     }
 
@@ -447,13 +447,13 @@ public class NewsService extends RequestParams {
     public static String fetchNewsContent(String newsId) throws IOException {
         HashMap<String, Object> params = newParams();
         params.put("newsid", newsId);
-        return (String) getService().fetchCleanContent(encodeUrl(NewsConfig.preLoadContentUrl.get()) + "/api/content/clean", params).execute().body();
+        return (String) getService().fetchCleanContent(encodeUrl(NewsConfig.preLoadContentUrl.get()) + "/api/content/clean", params).a().e();
     }
 
     /**
      * Builds a fresh read-record body for each call; nothing is reused between uploads.
      */
-    public static Call2<String> uploadReadRecord(int appInfoType, int appInfoSubType, String newsId, String orig, Callback2<String> callback) {
+    public static b_2<String> uploadReadRecord(int appInfoType, int appInfoSubType, String newsId, String orig, d<String> callback) {
         NewsDetailUploadReadRecordReq params = new NewsDetailUploadReadRecordReq();
         params.setInfoType(appInfoType);
         // Any negative sub-type, for example -1, leaves infoSubType unset instead of sending it.
@@ -479,15 +479,15 @@ public class NewsService extends RequestParams {
         params.setPcToken(AccountManager.currentUser.getUToken());
         params.setEventType(1);
         params.setCollectMode(1);
-        Call2<String> call = getService().uploadReadRecord(encodeUrl(NewsConfig.uploadReadRecordUrl.get()), params);
-        call.enqueue(callback);
+        b_2<String> call = getService().uploadReadRecord(encodeUrl(NewsConfig.uploadReadRecordUrl.get()), params);
+        call.a(callback);
         return call;
     }
 
     /**
      * Page size is fixed at 20, and only the page index varies.
      */
-    public static Call2<NewsGMXXResp> requestGMXX(int pageIndex, Callback2<NewsGMXXResp> callback) {
+    public static b_2<NewsGMXXResp> requestGMXX(int pageIndex, d<NewsGMXXResp> callback) {
         HashMap<String, Object> params = newParams();
         params.put("pagesize", 20);
         params.put("pageindex", pageIndex);
@@ -495,8 +495,8 @@ public class NewsService extends RequestParams {
         params.put("client_os", "android");
         // Joined with an underscore, e.g. package "a.b" and version "1.2" give "a.b_1.2".
         params.put("client_package", AppUtil2.getPackageName3() + "_" + AppUtil2.getVersionName());
-        Call2<NewsGMXXResp> call = getService().fetchGMXXList(encodeUrl(NewsConfig.newsGMXXListUrl.get()), params);
-        call.enqueue(callback);
+        b_2<NewsGMXXResp> call = getService().fetchGMXXList(encodeUrl(NewsConfig.newsGMXXListUrl.get()), params);
+        call.a(callback);
         return call;
     }
 

@@ -28,7 +28,12 @@ public class JobTest {
         while (!job.getState().isFinished() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // The callbacks are posted to the main thread once the job has finished; give the post
+        // time to land before running it.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static Job step(final List<String> log, final String name) {

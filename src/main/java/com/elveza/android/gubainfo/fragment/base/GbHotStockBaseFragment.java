@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.elveza.android.adapter.CachedViewHolder;
 import com.elveza.android.content.R;
 import com.elveza.android.gubainfo.ui.GubaTabBar;
-import com.elveza.android.gubainfo.ui.GubaTabBarBase;
+import com.elveza.android.ui.GubaTabBarBase;
 import com.elveza.android.lib.ui.recyclerview.adapter2.LayoutItemAdapter;
 import com.elveza.android.util.ImageUtil;
 import com.elveza.service.guba.errors.GubaNetworkTask;

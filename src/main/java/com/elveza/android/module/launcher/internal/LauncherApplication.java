@@ -18,6 +18,7 @@ import com.elveza.account.AccountManager;
 import com.elveza.account.login2.AccountUtil;
 import com.elveza.android.berlin.R;
 import com.elveza.android.berlin.AccountExitHelper;
+import com.elveza.android.berlin.MyApp;
 import com.elveza.android.berlin.startup.ActivityLifecycleManager;
 import com.elveza.android.berlin.startup.AntiHijackManager;
 import com.elveza.android.berlin.startup.SecurityTokenManager;
@@ -30,6 +31,7 @@ import com.elveza.android.config.ConfigRegistry;
 import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.device.DeviceState;
 import com.elveza.android.fallground.FallGroundManager;
+import com.elveza.android.global.ActivityNavigator;
 import com.elveza.android.imessage.ImApi;
 import com.elveza.android.imessage.ImInitData;
 import com.elveza.android.imessage.chatui.bean.dto.EmIMTheme;
@@ -76,10 +78,10 @@ import com.elveza.config.AnalysisConfig;
 import com.elveza.config.H5Config;
 import com.elveza.config.ImConfig;
 import com.elveza.config.TestConfig;
-import com.elveza.guba.api.GubaModule;
+import com.elveza.d.navigation.GubaActionHandler;
 import com.elveza.launcher.spi.LauncherFactory;
 import com.elveza.library.cache.db.CommonCache;
-import com.elveza.stock.api.StockModule;
+import com.elveza.stock.panel.PanelHost;
 import com.elveza.stock.selfstock.index.SelfStockManager;
 import com.elveza.threadpool.EMThreadFactory;
 
@@ -100,7 +102,7 @@ import skin.lib.SkinTheme;
 /**
  * App 启动入口的 Application
  */
-public abstract class LauncherApplication extends Application {
+public abstract class LauncherApplication extends MyApp {
     private static final String TAG = "LauncherApplication";
 
     /**
@@ -250,6 +252,8 @@ public abstract class LauncherApplication extends Application {
             boolean isMainProcess = isMainProcess(processName);
             // 注册Activity生命周期回调
             ActivityLifecycleManager.getInstance().register(this);
+            // 打开的页面从启动起记下，ActivityNavigator.isActivityOpen / finishActivity 才找得到
+            ActivityNavigator.init();
             // 注册启动安全检查
             registerStartupCheck();
             ScreenshotManager.getInstance().init(this);
@@ -283,7 +287,7 @@ public abstract class LauncherApplication extends Application {
             TrackSDKManager.initTrackSdk(this);
 
             //routers init
-            RouterInitializer.init(this, this.isTestEnvironment());
+            RouterInitializer.initRouter(this, this.isTestEnvironment());
 
             if (isMainProcess) { // main process
                 Logger3.info(TAG, "[" + processName + "]: main process!");
@@ -326,9 +330,9 @@ public abstract class LauncherApplication extends Application {
 
                     @Override
                     public void run() {
-                        ModuleRouter.getModule(StockModule.class).refresh();
-                        ModuleRouter.getModule(StockModule.class).reset();
-                        ModuleRouter.getModule(StockModule.class).onResume();
+                        ModuleRouter.getService(PanelHost.class).refresh();
+                        ModuleRouter.getService(PanelHost.class).reset();
+                        ModuleRouter.getService(PanelHost.class).onResume();
 
                         preloadClasses();
                         checkConfigClasses();
@@ -369,9 +373,9 @@ public abstract class LauncherApplication extends Application {
     }
 
     private void registerCloudSync() {
-        CloudSyncManager.Companion.register(ModuleRouter.getModule(StockModule.class).getItems());
+        CloudSyncManager.Companion.register(ModuleRouter.getService(PanelHost.class).getItems());
         CloudSyncManager.Companion.register(ModuleRouter.getModule(LauncherFactory.class).getCloudItems());
-        CloudSyncManager.Companion.register(ModuleRouter.getModule(GubaModule.class).getCloudSyncListeners());
+        CloudSyncManager.Companion.register(ModuleRouter.getService(GubaActionHandler.class).getCloudSyncListeners());
     }
 
     /**

@@ -102,14 +102,14 @@ public class LauncherModule extends Module {
      */
     private static void initDownloadTask() {
         try {
-            DownloadTaskManager.init();
+            DownloadTaskManager.getInstance();
         } catch (Exception e) {
 
         }
     }
 
     private static void initPermissions() {
-        PermissionManager.init();
+        PermissionManager.registerPermissionChecker();
     }
 
     /**

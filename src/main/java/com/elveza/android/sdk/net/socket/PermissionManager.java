@@ -126,6 +126,10 @@ public class PermissionManager {
         context.startActivity(intent);
     }
 
+    public static void setActive(boolean active) {
+        setSuspended(!active);
+    }
+
     public static void setSuspended(boolean suspended) {
         PermissionManager.suspended = suspended;
     }

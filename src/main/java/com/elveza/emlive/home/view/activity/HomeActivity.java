@@ -57,7 +57,7 @@ import com.elveza.emlive.sdk.bus.event.SdkEvent;
 import com.elveza.emlive.sdk.channel.model.Channel;
 import com.elveza.emlive.sdk.directmessage.prefs.DmPrefKeys;
 import com.elveza.emlive.sdk.version.model.VersionCheck;
-import com.elveza.haitunlive.push.manager.PushManager;
+import com.elveza.haitunlive.push.PushManager;
 import com.elveza.live.ui.MainNavigateTabBar;
 import com.elveza.live.ui.ToastUtil;
 import com.facebook.common.b.i;

@@ -24,7 +24,7 @@ import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.statistics.PageTracker;
 import com.elveza.emlive.common.utils.AccountSyncHelper;
 import com.elveza.emlive.common.utils.ServerEnvironment;
-import com.elveza.emlive.common.utils.StatusBarUtil;
+import com.elveza.emlive.common.util.StatusBarUtil;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.common.widget.LoadingButton;
 import com.elveza.emlive.home.presenter.impl.ConnectionHelper;

@@ -19,7 +19,7 @@ import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.common.statistics.EventTracker;
-import com.elveza.emlive.common.utils.StatusBarUtil;
+import com.elveza.emlive.common.util.StatusBarUtil;
 import com.elveza.emlive.home.event.ChannelEvent;
 import com.elveza.emlive.home.presenter.impl.HomePresenter;
 import com.elveza.emlive.home.presenter.impl.NearChannelsPresenter;

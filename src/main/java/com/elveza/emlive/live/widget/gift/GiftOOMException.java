@@ -1,4 +1,7 @@
 package com.elveza.emlive.live.widget.gift;
 
-public class GiftOOMException {
+/**
+ * Thrown when a gift animation's frames can't be decoded for want of memory.
+ */
+public class GiftOOMException extends Exception {
 }

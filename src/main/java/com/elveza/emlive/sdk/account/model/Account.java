@@ -124,4 +124,8 @@ public class Account {
     public void setUid(String uid) {
         this.uid = uid;
     }
+
+    public String getPhone() {
+        return phone;
+    }
 }

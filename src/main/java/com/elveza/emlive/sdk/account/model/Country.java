@@ -1,6 +1,8 @@
 package com.elveza.emlive.sdk.account.model;
 
 public class Country {
+    private String groupName;
+
     private String id;
     private String callCode;
     private String chineseName;
@@ -20,5 +22,9 @@ public class Country {
 
     public void setGroupTag(String groupTag) {
         this.groupTag = groupTag;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
     }
 }

@@ -7,4 +7,5 @@ public class SdkEvent {
     }
 
     public int type;
+
 }

@@ -1,5 +1,8 @@
 package com.elveza.emlive.sdk.gift.model;
 
+import com.elveza.emlive.sdk.gift.GiftItemFinder;
+
+import java.util.ArrayList;
 import java.util.List;
 
 public class GiftItem {
@@ -14,7 +17,18 @@ public class GiftItem {
     private boolean fullPreview;
     private int diamondNum;
 
+    /** The gifts of a list of numbers that are known here, and the numbers still to download. */
     public static class GiftFilterResult {
+        private final List<GiftItem> gifts = new ArrayList<>();
+        private final List<Integer> needDownloadIds = new ArrayList<>();
+
+        public List<GiftItem> getGifts() {
+            return gifts;
+        }
+
+        public List<Integer> getNeedDownloadIds() {
+            return needDownloadIds;
+        }
     }
 
     public boolean isSelected() {
@@ -37,8 +51,12 @@ public class GiftItem {
         return giftNo;
     }
 
+    /** Stands for a gift whose number is not known here. */
     public static GiftItem getUnknownGift() {
-        return null;
+        GiftItem item = new GiftItem();
+        item.unknown = true;
+        item.giftName = "";
+        return item;
     }
 
     public String getGiftName() {
@@ -53,8 +71,8 @@ public class GiftItem {
         return unknown;
     }
 
-    public static GiftItem.GiftFilterResult filterGifts(List arg0) {
-        return null;
+    public static GiftItem.GiftFilterResult filterGifts(List<Integer> giftIds) {
+        return filterGiftsExclude(giftIds, null);
     }
 
     public boolean isFullPreview() {
@@ -65,7 +83,23 @@ public class GiftItem {
         return diamondNum;
     }
 
-    public static GiftItem.GiftFilterResult filterGiftsExclude(List arg0, String arg1) {
-        return null;
+    /** Splits the numbers into known gifts and numbers to download, leaving out the gift type {@code excludeType}. */
+    public static GiftItem.GiftFilterResult filterGiftsExclude(List<Integer> giftIds, String excludeType) {
+        GiftFilterResult result = new GiftFilterResult();
+        if (giftIds == null) {
+            return result;
+        }
+        for (Integer id : giftIds) {
+            if (id == null) {
+                continue;
+            }
+            GiftItem item = GiftItemFinder.getGiftItem(id);
+            if (item == null) {
+                result.needDownloadIds.add(id);
+            } else if (excludeType == null || !excludeType.equals(item.getGiftType())) {
+                result.gifts.add(item);
+            }
+        }
+        return result;
     }
 }

@@ -24,7 +24,7 @@ import com.elveza.android.util.haitunutil.FileUtil;
 import com.elveza.android.util.haitunutil.UrlUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
-import com.elveza.emlive.common.d.StatusBarUtil;
+import com.elveza.emlive.common.util.StatusBarUtil;
 import com.elveza.emlive.common.navigation.PermissionNavigator;
 import com.elveza.emlive.sdk.SdkManager;
 import com.elveza.emlive.sdk.account.AccountEvent;

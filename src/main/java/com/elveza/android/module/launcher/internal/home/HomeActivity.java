@@ -448,7 +448,7 @@ public class HomeActivity extends BaseActivity implements LauncherHost {
     private void exitApp2() {
         ModuleRouter.getService(NewsFragmentFactory.class).onTabShown();
         ModuleRouter.getService(NewsFragmentFactory.class).onTabHidden();
-        pageEvent.appExit = true;
+        pageEvent.reportOnExit = true;
         AppUtil2.setFlagH(false);
         AccountExitHelper.exitClient();
         finish();

@@ -277,11 +277,11 @@ public class UserAllPfListFragment extends PfListBaseFragment<PfItemListLoader, 
                 ExchangeDialogHelper.showExchangeConfirm(activity, item.getFundAcc(), item.getPfName());
                 return;
             }
-            PfNavigator.openRPfAdjustDayDetail(activity, item.getFundAcc(), item.getMarketType(), item.getPfType(), item.getDetailH5Url());
+            PfNavigator.openPfByType(activity, item.getFundAcc(), item.getMarketType(), item.getPfType(), item.getDetailH5Url());
         }
 
         @Override
-        public void onSortItemClick(PfSortTabView.SortTabItem sortTab) {
+        public void onItemClick(PfSortTabView.SortTabItem sortTab) {
             sortList(sortTab);
         }
     }

@@ -145,7 +145,7 @@ public class UserCreatePfListFragment extends PfListBaseFragment<PfItemListLoade
         // The skin is re-applied only when the list already has rows and the adapter reports a
         // skin change.
         if (!adapter.isEmpty()) {
-            if (adapter.isSkinChanged()) {
+            if (adapter.needsRefresh()) {
                 applySkinStyle();
             }
         }
@@ -224,7 +224,7 @@ public class UserCreatePfListFragment extends PfListBaseFragment<PfItemListLoade
 
     @Override
     protected void showEmpty() {
-        adapter.clearItems();
+        adapter.clear();
         refreshLayout.refreshComplete();
         // Another user's empty list gets a text hint. The user's own list, or the home tab, hides
         // the loader and shows the follow hint instead.
@@ -319,7 +319,7 @@ public class UserCreatePfListFragment extends PfListBaseFragment<PfItemListLoade
         }
 
         @Override
-        public void onItemClick2(PfSortTabView.SortTabItem item) {
+        public void onItemClick(PfSortTabView.SortTabItem item) {
             applySort(item);
         }
     }

@@ -29,8 +29,8 @@ final class TradeUtils implements Interceptor2 {
         EcgComponentFactory clazz = exchange.getRequest();
         Connection2 connection = exchange.getConnection();
 
-        Pool<ChunkedByteBuffer> bufferPool = clazz.getRegistry().getPool(ChunkedByteBuffer.class);
-        Pool<byte[]> byteArrayPool = clazz.getRegistry().getPool(byte[].class, 4096);
+        Pool<ChunkedByteBuffer> bufferPool = clazz.getRegistry().getObjPool(ChunkedByteBuffer.class);
+        Pool<byte[]> byteArrayPool = clazz.getRegistry().getObjArrayPool(byte[].class, 4096);
         ChunkedByteBuffer buffer = bufferPool.acquire(clazz);
         byte[] bytes = byteArrayPool.acquire(clazz);
         clazz.write(bufferKey, buffer);
@@ -258,7 +258,7 @@ final class TradeUtils implements Interceptor2 {
                 if (contentLength > 0) {
                     // wait until the whole body is buffered
                     if (buffer.size() >= contentLength) {
-                        ChunkedByteBuffer entityBuffer = clazz.getRegistry().getPool(ChunkedByteBuffer.class).acquire(clazz);
+                        ChunkedByteBuffer entityBuffer = clazz.getRegistry().getObjPool(ChunkedByteBuffer.class).acquire(clazz);
                         int readMore;
 
                         do {
@@ -331,8 +331,8 @@ final class TradeUtils implements Interceptor2 {
     private EcgComponentFactory copyConnection(EcgComponentFactory ecg) {
         EcgComponentFactory child = ecg.newEcgComponent();
 
-        ChunkedByteBuffer buffer = ecg.getRegistry().getPool(ChunkedByteBuffer.class).acquire(ecg);
-        byte[] bytes = ecg.getRegistry().getPool(byte[].class, buffer.getChunkSize()).acquire(ecg);
+        ChunkedByteBuffer buffer = ecg.getRegistry().getObjPool(ChunkedByteBuffer.class).acquire(ecg);
+        byte[] bytes = ecg.getRegistry().getObjArrayPool(byte[].class, buffer.getChunkSize()).acquire(ecg);
 
         child.write(bufferKey, buffer);
         child.write(tempBytesKey, bytes);
@@ -378,12 +378,12 @@ final class TradeUtils implements Interceptor2 {
                     if (!isRead) {
                         ChunkedByteBuffer buffer = clazz.remove(bufferKey);
                         if (buffer != null) {
-                            clazz.getRegistry().getPool(ChunkedByteBuffer.class).release(clazz, buffer);
+                            clazz.getRegistry().getObjPool(ChunkedByteBuffer.class).release(clazz, buffer);
                         }
 
                         byte[] bytes = clazz.remove(tempBytesKey);
                         if (bytes != null) {
-                            clazz.getRegistry().getPool(byte[].class, buffer.getChunkSize()).release(clazz, bytes);
+                            clazz.getRegistry().getObjArrayPool(byte[].class, buffer.getChunkSize()).release(clazz, bytes);
                         }
 
                         EcgManager.getRecycler().recycle(connection);
@@ -412,7 +412,7 @@ final class TradeUtils implements Interceptor2 {
             InputStream is = socket.getSocket().getInputStream();
             byte[] bytes = clazz.read(tempBytesKey);
             ChunkedByteBuffer buffer = clazz.read(bufferKey);
-            Converter<ChunkedByteBuffer, WebsocketFrame> parser = clazz.getRegistry().getConverter(ChunkedByteBuffer.class, WebsocketFrame.class);
+            Converter<ChunkedByteBuffer, WebsocketFrame> parser = clazz.getRegistry().findConverter(ChunkedByteBuffer.class, WebsocketFrame.class);
             if (parser == null) {
                 throw new IllegalStateException("The parser which from EcgByteBuffer to EcgWebsocketPack doesn't found!");
             }

@@ -1,0 +1,8 @@
+package com.elveza.android.callback;
+
+/**
+ * The list dialog's item click listener under the name these callers import; the type is
+ * {@link com.elveza.android.dialog.DialogItemClickListener}.
+ */
+public interface DialogItemClickListener extends com.elveza.android.dialog.DialogItemClickListener {
+}

@@ -1,0 +1,18 @@
+package com.elveza.android.callback;
+
+import android.os.Bundle;
+
+import com.elveza.android.router.RouteCallback;
+
+/**
+ * A {@link RouteCallback} that only needs to know that the login dialog's route has finished.
+ */
+public abstract class LivenessUploadTask implements RouteCallback {
+
+    public abstract void onFinish();
+
+    @Override
+    public void callBack(Bundle result) {
+        onFinish();
+    }
+}

@@ -1,0 +1,8 @@
+package com.elveza.android.gubaapi;
+
+/**
+ * Told the index of the picked item of a share or list dialog; a
+ * {@link com.elveza.android.dialog.DialogItemClickListener} under the name these callers import.
+ */
+public interface ShareItemClickListener extends com.elveza.android.dialog.DialogItemClickListener {
+}

@@ -1,4 +1,0 @@
-package com.elveza.avemlivesdkandroid.media;
-
-public interface AVEMLiveAudioPCMTransfer {
-}

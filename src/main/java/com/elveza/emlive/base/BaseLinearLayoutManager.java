@@ -1,7 +1,0 @@
-package com.elveza.emlive.base;
-
-public class BaseLinearLayoutManager {
-
-    public BaseLinearLayoutManager(FragmentActivity arg0) {
-    }
-}

@@ -1,9 +1,0 @@
-package com.elveza.emlive.base.manager;
-
-import android.app.Activity;
-
-public class ActivityRegistry {
-
-    public static void register(Activity arg0) {
-    }
-}

@@ -1,4 +1,0 @@
-package com.elveza.emlive.common.helper;
-
-public class PermissionHelper {
-}

@@ -1,8 +1,0 @@
-package com.elveza.emlive.common.helper;
-
-public class UserLinkHelper {
-
-    public static String getInstance() {
-        return null;
-    }
-}

@@ -1,7 +1,0 @@
-package com.elveza.emlive.common.widget;
-
-public class BadgedTabCustomView {
-
-    public void getTabCount() {
-    }
-}

@@ -1,9 +1,0 @@
-package com.elveza.emlive.live.presenter.impl;
-
-import android.app.Activity;
-
-public class LiveFinishPresenter {
-
-    public LiveFinishPresenter(Activity arg0) {
-    }
-}

@@ -1,6 +1,0 @@
-package com.elveza.emlive.live.widget.frameanimation;
-
-public interface FrameAnimationListener {
-
-    void onFrameAnimationEnd(boolean arg0);
-}

@@ -1,9 +1,0 @@
-package com.elveza.emlive.live.widget.gift;
-
-import android.content.Context;
-
-public class DynamicImageView {
-
-    public DynamicImageView(Context arg0) {
-    }
-}

@@ -1,7 +1,0 @@
-package com.elveza.emlive.million.presenter;
-
-public class IInvitePresenter {
-
-    public void sendInvite(String arg0) {
-    }
-}

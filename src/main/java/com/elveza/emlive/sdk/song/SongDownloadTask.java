@@ -1,7 +1,0 @@
-package com.elveza.emlive.sdk.song;
-
-public interface SongDownloadTask {
-
-    public interface SongDownloadCallback {
-    }
-}

@@ -1,7 +1,0 @@
-package com.elveza.emlive.sdk.version;
-
-public class VersionEvent {
-
-    public VersionEvent(int arg0) {
-    }
-}

@@ -1,8 +1,0 @@
-package com.elveza.emlive.user.alias;
-
-public class AliasManager {
-
-    public static Object getInstance() {
-        return null;
-    }
-}

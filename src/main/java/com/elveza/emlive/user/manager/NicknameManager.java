@@ -1,8 +1,0 @@
-package com.elveza.emlive.user.manager;
-
-public class NicknameManager {
-
-    public static Object getInstance() {
-        return null;
-    }
-}

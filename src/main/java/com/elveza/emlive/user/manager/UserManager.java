@@ -1,8 +1,0 @@
-package com.elveza.emlive.user.manager;
-
-public class UserManager {
-
-    public static String getInstance() {
-        return null;
-    }
-}

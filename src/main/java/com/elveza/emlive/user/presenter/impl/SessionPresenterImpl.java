@@ -1,7 +1,0 @@
-package com.elveza.emlive.user.presenter.impl;
-
-public class SessionPresenterImpl {
-
-    public SessionPresenterImpl(String arg0) {
-    }
-}

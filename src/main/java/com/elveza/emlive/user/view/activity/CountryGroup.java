@@ -1,4 +1,0 @@
-package com.elveza.emlive.user.view.activity;
-
-public class CountryGroup {
-}

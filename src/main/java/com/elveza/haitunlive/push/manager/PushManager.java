@@ -1,4 +1,0 @@
-package com.elveza.haitunlive.push.manager;
-
-public class PushManager {
-}

@@ -1,7 +1,0 @@
-package com.elveza.live.ui;
-
-public class ClipboardUtil {
-
-    public static void copy(String arg0) {
-    }
-}

@@ -1,4 +1,0 @@
-package com.elveza.lkvideo.permission;
-
-public class PermissionHelper {
-}

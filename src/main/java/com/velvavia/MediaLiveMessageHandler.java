@@ -1,6 +1,0 @@
-package com.velvavia;
-
-public interface MediaLiveMessageHandler {
-
-    void onMessageCallback(int arg0, int arg1);
-}

@@ -1,0 +1,11 @@
+// Stand-in for the BaseRecyclerViewAdapterHelper library's OnItemClickListener under its short name (not served by any registry): e is onItemClick.
+package com.chad.library.a.a.d;
+
+import android.view.View;
+
+import com.chad.library.a.a.c_2;
+
+public interface a_2 {
+    /** onItemClick */
+    void e(c_2 adapter, View view, int position);
+}
