@@ -15,6 +15,8 @@ public class Settings {
     private String timeFormat = "yyyy-MM-dd HH:mm:ss";
     private List<LogLevel> logLevelsForFile = new ArrayList<>();
     private boolean debug = true;
+    /** Stack frames of the app's own log wrappers above JLog's calls; this app configures none. */
+    private final int packagedLevel = 0;
 
     public Settings setContext(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -68,5 +70,9 @@ public class Settings {
 
     public boolean isDebug() {
         return debug;
+    }
+
+    public int getPackagedLevel() {
+        return packagedLevel;
     }
 }

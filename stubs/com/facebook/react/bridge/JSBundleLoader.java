@@ -12,6 +12,11 @@ public class JSBundleLoader {
         return new JSBundleLoader(fileName);
     }
 
+    /** fileName is the bundle file; assetUrl the name it is known by (the source URL). */
+    public static JSBundleLoader createFileLoader(String fileName, String assetUrl, boolean loadSynchronously) {
+        return new JSBundleLoader(fileName);
+    }
+
     public static JSBundleLoader createAssetLoader(android.content.Context context, String assetUrl, boolean loadSynchronously) {
         return new JSBundleLoader(assetUrl);
     }

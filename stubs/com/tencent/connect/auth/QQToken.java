@@ -1,8 +1,10 @@
-// Stand-in for the QQ SDK's QQToken (not served by any registry).
+// Stand-in for the QQ SDK's QQToken (not served by any registry): holds the app id and the signed-in user's access token and open id.
 package com.tencent.connect.auth;
 
 public class QQToken {
     private final String appId;
+    private String accessToken;
+    private String openId;
 
     public QQToken(String appId) {
         this.appId = appId;
@@ -12,11 +14,20 @@ public class QQToken {
         return appId;
     }
 
+    /** Sets the token; expiresIn (seconds) is kept by the SDK's own session, not here. */
+    public void setAccessToken(String accessToken, String expiresIn) {
+        this.accessToken = accessToken;
+    }
+
     public String getAccessToken() {
-        return null;
+        return accessToken;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
     }
 
     public String getOpenId() {
-        return null;
+        return openId;
     }
 }

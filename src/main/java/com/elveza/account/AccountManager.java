@@ -38,6 +38,7 @@ public class AccountManager {
     public static User account = user;
     public static User userInfo = user;
     public static User activeUser = user;
+    public static User mUser = user;
 
     private static volatile boolean loginState;
     private static final AccountManager sManager = new AccountManager();
@@ -72,6 +73,7 @@ public class AccountManager {
         account = newUser;
         userInfo = newUser;
         activeUser = newUser;
+        mUser = newUser;
         com.elveza.account.AccountInfo2.user = newUser;
         com.elveza.account.AccountInfo2.currentUser = newUser;
         com.elveza.account.AccountInfo2.currentAccount = newUser;

@@ -24,7 +24,7 @@ import com.elveza.cloudsync.bean.BaseResponse2
 import com.elveza.cloudsync.bean.CloudConfigDetail
 import com.elveza.cloudsync.bean.ConfigListResponse
 import com.elveza.config.CloudSyncConfig
-import com.elveza.home.config.MyConfigManager
+import com.elveza.home.config.MeConfigManager
 import java.util.WeakHashMap
 
 /**
@@ -37,7 +37,7 @@ class CloudSyncManager {
         Logger3.debug(TAG, "init()")
         // Registered once, when the instance is first built. After each login with a non-empty uid
         // and sync enabled, it lists the configs and starts auto sync.
-        AccountManager.getInstance().addObserver(object : Observer2<User>() {
+        AccountManager.getInstance().addObserver(object : Observer2<User> {
             override fun before(user: User) {}
             override fun after(user: User) {
                 try {
@@ -219,7 +219,7 @@ class CloudSyncManager {
             val delay = (nextAutoSyncTime ?: 0L) - DateUtils.now()
             // Every call builds a new job. JobRegistryCallback cancels the one registered before
             // when the new job starts.
-            LoopJob.create(JOB_TAG, CloudSyncJob())
+            CloudSyncJob().loop()
                 .lives(*arrayOf(LoopJob.DEFAULT_LIFE))
                 .delay(if (delay > 0) delay else 0L)
                 .onStart(JobRegistryCallback)
@@ -230,7 +230,7 @@ class CloudSyncManager {
     }
 
     private fun isSyncEnabled(): Boolean {
-        return MyConfigManager.getInstance().isCloudSyncEnabled()
+        return MeConfigManager.getInstance().isCloudSyncEnabled()
     }
 
     companion object {
@@ -241,7 +241,7 @@ class CloudSyncManager {
          * Listeners already present are skipped, so the order of first addition decides the
          * collect and recovery order.
          */
-        fun addListeners(syncListeners: ArrayList<SyncListener>): CloudSyncManager {
+        fun register(syncListeners: ArrayList<SyncListener>): CloudSyncManager {
             for (listener in syncListeners) {
                 if (!resolveManager().syncListeners.contains(listener)) {
                     resolveManager().syncListeners.add(listener)

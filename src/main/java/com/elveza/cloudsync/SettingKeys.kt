@@ -1,49 +1,49 @@
 package com.elveza.cloudsync
 
-import com.elveza.android.data.Key
+import com.elveza.android.data.DataKey
 import java.io.Serializable
 
 object SettingKeys {
     /**
      * getKey returns this key for any name missing from keyMap.
      */
-    @JvmField val emptyKey = Key.of<String>("")
-    @JvmField val jjKey = Key.of<String>("jj")
-    @JvmField val ggydKey = Key.of<String>("ggyd")
-    @JvmField val fsIndicatorKey = Key.of<String>("fsIndicator")
-    @JvmField val kxIndicatorKey = Key.of<String>("kxIndicator")
-    @JvmField val fqKey = Key.of<String>("fq")
-    @JvmField val vfqKey = Key.of<String>("vfq")
-    @JvmField val qkKey = Key.of<String>("qk")
-    @JvmField val jjkxKey = Key.of<String>("jjkx")
-    @JvmField val highAndLowKey = Key.of<String>("highAndLow")
-    @JvmField val dkKey = Key.of<String>("dk")
-    @JvmField val zxtsKey = Key.of<String>("zxts")
-    @JvmField val cxgztKey = Key.of<String>("cxgzt")
-    @JvmField val xgsgtxKey = Key.of<String>("xgsgtx")
-    @JvmField val mnzhtsKey = Key.of<String>("mnzhts")
-    @JvmField val spzhtsKey = Key.of<String>("spzhts")
-    @JvmField val ywtsKey = Key.of<String>("ywts")
-    @JvmField val wdtsKey = Key.of<String>("wdts")
-    @JvmField val xsjjKey = Key.of<String>("xsjj")
-    @JvmField val dpydKey = Key.of<String>("dpyd")
-    @JvmField val zxglHSKey = Key.of<String>("zxglHS")
-    @JvmField val zxglHKKey = Key.of<String>("zxglHK")
-    @JvmField val zxglUSKey = Key.of<String>("zxglUS")
-    @JvmField val zxglUKKey = Key.of<String>("zxglUK")
-    @JvmField val zxglGZKey = Key.of<String>("zxglGZ")
-    @JvmField val zxglFDKey = Key.of<String>("zxglFD")
-    @JvmField val zxglSPKey = Key.of<String>("zxglSP")
-    @JvmField val hqIndexNumberKey = Key.of<ArrayList<String>>("hqIndexNumber")
-    @JvmField val hqIndexKey = Key.of<String>("hqIndex")
-    @JvmField val myHQKey = Key.of<ArrayList<String>>("myHQ")
-    @JvmField val bottomIndexKey = Key.of<String>("bottomIndex")
-    @JvmField val bottomModeKey = Key.of<String>("bottomMode")
-    @JvmField val tzpxKey = Key.of<String>("tzpx")
-    @JvmField val plclKey = Key.of<String>("plcl")
-    @JvmField val hqztKey = Key.of<String>("hqzt")
-    @JvmField val jztxKey = Key.of<String>("jztx")
-    @JvmField val zwztKey = Key.of<String>("zwzt")
+    @JvmField val emptyKey = DataKey.of<String>("")
+    @JvmField val jjKey = DataKey.of<String>("jj")
+    @JvmField val ggydKey = DataKey.of<String>("ggyd")
+    @JvmField val fsIndicatorKey = DataKey.of<String>("fsIndicator")
+    @JvmField val kxIndicatorKey = DataKey.of<String>("kxIndicator")
+    @JvmField val fqKey = DataKey.of<String>("fq")
+    @JvmField val vfqKey = DataKey.of<String>("vfq")
+    @JvmField val qkKey = DataKey.of<String>("qk")
+    @JvmField val jjkxKey = DataKey.of<String>("jjkx")
+    @JvmField val highAndLowKey = DataKey.of<String>("highAndLow")
+    @JvmField val dkKey = DataKey.of<String>("dk")
+    @JvmField val zxtsKey = DataKey.of<String>("zxts")
+    @JvmField val cxgztKey = DataKey.of<String>("cxgzt")
+    @JvmField val xgsgtxKey = DataKey.of<String>("xgsgtx")
+    @JvmField val mnzhtsKey = DataKey.of<String>("mnzhts")
+    @JvmField val spzhtsKey = DataKey.of<String>("spzhts")
+    @JvmField val ywtsKey = DataKey.of<String>("ywts")
+    @JvmField val wdtsKey = DataKey.of<String>("wdts")
+    @JvmField val xsjjKey = DataKey.of<String>("xsjj")
+    @JvmField val dpydKey = DataKey.of<String>("dpyd")
+    @JvmField val zxglHSKey = DataKey.of<String>("zxglHS")
+    @JvmField val zxglHKKey = DataKey.of<String>("zxglHK")
+    @JvmField val zxglUSKey = DataKey.of<String>("zxglUS")
+    @JvmField val zxglUKKey = DataKey.of<String>("zxglUK")
+    @JvmField val zxglGZKey = DataKey.of<String>("zxglGZ")
+    @JvmField val zxglFDKey = DataKey.of<String>("zxglFD")
+    @JvmField val zxglSPKey = DataKey.of<String>("zxglSP")
+    @JvmField val hqIndexNumberKey = DataKey.of<ArrayList<String>>("hqIndexNumber")
+    @JvmField val hqIndexKey = DataKey.of<String>("hqIndex")
+    @JvmField val myHQKey = DataKey.of<ArrayList<String>>("myHQ")
+    @JvmField val bottomIndexKey = DataKey.of<String>("bottomIndex")
+    @JvmField val bottomModeKey = DataKey.of<String>("bottomMode")
+    @JvmField val tzpxKey = DataKey.of<String>("tzpx")
+    @JvmField val plclKey = DataKey.of<String>("plcl")
+    @JvmField val hqztKey = DataKey.of<String>("hqzt")
+    @JvmField val jztxKey = DataKey.of<String>("jztx")
+    @JvmField val zwztKey = DataKey.of<String>("zwzt")
 
     /**
      * Any value that isn't a valid Int gives rDefault instead of throwing. For example, "12a" or
@@ -87,7 +87,7 @@ object SettingKeys {
     }
 
     // lookup of the setting keys by their name
-    private val keyMap = hashMapOf<String, Key<out Serializable?>>(
+    private val keyMap = hashMapOf<String, DataKey<out Serializable?>>(
         "jj" to jjKey,
         "ggyd" to ggydKey,
         "fsIndicator" to fsIndicatorKey,
@@ -129,17 +129,17 @@ object SettingKeys {
 
     // unknown names fall back to the empty key
     @Suppress("UNCHECKED_CAST")
-    fun <T> getKey(name: String): Key<T> {
-        // The cast to Key<T> is unchecked and erased, so asking for the wrong T is not caught by
+    fun <T> getKey(name: String): DataKey<T> {
+        // The cast to DataKey<T> is unchecked and erased, so asking for the wrong T is not caught by
         // this try.
         return try {
             when (keyMap[name] != null) {
-                true -> keyMap[name] as Key<T>
-                false -> emptyKey as Key<T>
+                true -> keyMap[name] as DataKey<T>
+                false -> emptyKey as DataKey<T>
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            emptyKey as Key<T>
+            emptyKey as DataKey<T>
         }
     }
 

@@ -12,7 +12,6 @@ import com.elveza.permission.model.CallbackManager;
 import com.elveza.permission.model.PermissionCallback;
 import com.elveza.permission.model.PermissionRequest;
 import com.elveza.permission.source.PermissionActivity;
-import com.elveza.permission.source.PermissionRequester;
 import com.elveza.permission.util.PermissionUtil;
 
 import org.slf4j.Logger;
@@ -135,7 +134,7 @@ public class PermissionRequestBuilder {
                 // Registered before requesting so the result can be routed back by this code.
                 request.requestCode = CallbackManager.register(callbacks);
                 if (fromActivity) {
-                    PermissionRequester.request(context, request);
+                    com.elveza.permission.source.PermissionUtil.request(context, request);
                 } else {
                     PermissionActivity.start(context, request);
                 }

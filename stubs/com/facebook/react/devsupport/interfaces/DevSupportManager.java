@@ -17,6 +17,10 @@ public interface DevSupportManager {
 
     void updateJSError(String message, ReadableArray details, int errorCookie);
 
+    void hideRedboxDialog();
+
+    void handleReloadJS();
+
     /** The manager in use here: holds the flag and settings, shows nothing. */
     class Disabled implements DevSupportManager {
         private boolean enabled;
@@ -54,6 +58,17 @@ public interface DevSupportManager {
         @Override
         public void updateJSError(String message, ReadableArray details, int errorCookie) {
             android.util.Log.e("ReactNative", message);
+        }
+
+        /** No red box is ever shown here (errors go to the log), so none is open to hide. */
+        @Override
+        public void hideRedboxDialog() {
+        }
+
+        /** No JavaScript bundle runs in this stand-in, so there is none to reload. */
+        @Override
+        public void handleReloadJS() {
+            android.util.Log.i("ReactNative", "reload requested; no JavaScript bundle runs here");
         }
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.elveza.account.AccountManager;
 import com.elveza.account.login2.AccountLoginHelper;
 import com.elveza.android.network.connect.RequestParams;
-import com.elveza.android.network.connect.http.retrofit.core.factory.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.StringUtil;

@@ -5,7 +5,7 @@ import android.util.Base64;
 import com.elveza.account.AccountManager;
 import com.elveza.account.bean.User;
 import com.elveza.android.network.connect.RequestParams;
-import com.elveza.android.network.connect.http.retrofit.core.factory.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.util.CodecHolder;
 import com.elveza.config.DkConfig;
 

@@ -1,6 +1,6 @@
 package com.elveza.account.bean;
 
-import com.elveza.account.helper.AccountJsonHelper;
+import com.elveza.account.login2.AccountLoginHelper;
 
 import org.json.JSONObject;
 
@@ -26,16 +26,16 @@ public class UserSimpleInfo {
         UserSimpleInfo userSimpleInfo = null;
         if (jsonObject != null) {
             userSimpleInfo = new UserSimpleInfo();
-            userSimpleInfo.alias = AccountJsonHelper.getString(jsonObject, "Alias");
-            userSimpleInfo.gender = AccountJsonHelper.getString(jsonObject, "Gender");
-            userSimpleInfo.introduce = AccountJsonHelper.getString(jsonObject, "Introduce");
+            userSimpleInfo.alias = AccountLoginHelper.getStringField(jsonObject, "Alias");
+            userSimpleInfo.gender = AccountLoginHelper.getStringField(jsonObject, "Gender");
+            userSimpleInfo.introduce = AccountLoginHelper.getStringField(jsonObject, "Introduce");
             // Without the VFlag key, vFlag keeps its default of false.
             if (jsonObject.has("VFlag")) {
                 userSimpleInfo.vFlag = jsonObject.optBoolean("VFlag");
             }
-            userSimpleInfo.vType = AccountJsonHelper.getString(jsonObject, "VType");
+            userSimpleInfo.vType = AccountLoginHelper.getStringField(jsonObject, "VType");
             jsonObject.optString("VType");
-            userSimpleInfo.vTypeStatus = AccountJsonHelper.getString(jsonObject, "VTypeStatus");
+            userSimpleInfo.vTypeStatus = AccountLoginHelper.getStringField(jsonObject, "VTypeStatus");
             jsonObject.optString("VTypeStatus");
         }
         return userSimpleInfo;

@@ -35,7 +35,7 @@ public class AccountNavigator extends AccountRouter {
         }
         // A login is already pending, so no second login screen opens. The callback passed here is
         // then neither stored nor called.
-        if (PassportLoginPresenter.isLoginPending()) {
+        if (PassportLoginPresenter.isLoginProcessing()) {
             return;
         }
 

@@ -44,7 +44,7 @@ import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.log.LogUtil;
 import com.elveza.stock.bean.StockInfo;
 import com.elveza.stock.bean.WarningInfo;
-import com.elveza.stock.selfstock.cache.SelfStockCache;
+import com.elveza.android.stocktable.cache.SelfStockCache;
 import com.elveza.stock.selfstock.event.SelfStockEvent;
 import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.ui.StockAddHelper;

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.elveza.android.ui.PointTips;
-import com.elveza.android.ui.ScrollDurationUtil;
+import com.elveza.android.ui.carousel.DurationScroller;
 import com.elveza.android.util.AppContextHolder;
 
 /**
@@ -57,7 +57,7 @@ public class CarouselViewPager extends ViewPager {
 	}
 
 	private void init(Context context) {
-		ScrollDurationUtil.setScrollDuration(context, ViewPager.class, this, SCROLL_DURATION);
+		DurationScroller.install(context, ViewPager.class, this, SCROLL_DURATION);
 		setOverScrollMode(UNUSED_SCROLL_MODE);
 		// The internal listener is attached through super. The overridden setter below only stores
 		// an outside listener, so the wrap-around handling always stays attached.

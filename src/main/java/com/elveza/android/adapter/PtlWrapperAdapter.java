@@ -267,6 +267,48 @@ public class PtlWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         notifyDataSetChanged();
     }
 
+    /**
+     * The footer with load more on, or no footer: what {@link #setLoading} does.
+     */
+    public void setLoadMoreEnabled(boolean enable) {
+        setLoading(enable);
+    }
+
+    public void setFooterEnabled(boolean enable) {
+        setLoading(enable);
+    }
+
+    public void setHasMore(boolean hasMore) {
+        setLoading(hasMore);
+    }
+
+    public void showLoadMoreError(String text) {
+        showFooterError(text);
+    }
+
+    public void setLoadErrorText(String text) {
+        showFooterError(text);
+    }
+
+    /**
+     * A footer message with load more off (the end of the list).
+     */
+    public void setFooterText(String text) {
+        showFooterMessage(text);
+    }
+
+    public void setLoadEndText(String text) {
+        showFooterMessage(text);
+    }
+
+    public void showNoMoreFooter(String text) {
+        showFooterMessage(text);
+    }
+
+    public void setNoMoreDataText(String text) {
+        showFooterMessage(text);
+    }
+
     public void setOnFooterClickListener(OnFooterClickListener listener) {
         this.footerClickListener = listener;
     }

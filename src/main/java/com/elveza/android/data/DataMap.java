@@ -31,6 +31,11 @@ public class DataMap implements Iterable<Map.Entry<DataKey<?>, Object>> {
 		return this;
 	}
 
+	/** 同put */
+	public <V> DataMap set(DataKey<V> key, V value) {
+		return put(key, value);
+	}
+
 	public <V> DataMap put(DataKey<V> key, V value) {
 		return put2(key, value);
 	}

@@ -10,10 +10,10 @@ public enum FallGroundLocation {
 
     FallGroundLocation(String location) {
         if (location != null) {
-            // Paths are built once, when the enum first loads, from FallGroundConfig.rootDirPath.
+            // Paths are built once, when the enum first loads, from FallGroundManager.rootDir.
             // For example, LOCATION_A gives root/zip/a and root/unzip/a.
-            zipDirPath = FallGroundConfig.rootDirPath + File.separator + "zip" + File.separator + location;
-            unzipDirPath = FallGroundConfig.rootDirPath + File.separator + "unzip" + File.separator + location;
+            zipDirPath = FallGroundManager.rootDir + File.separator + "zip" + File.separator + location;
+            unzipDirPath = FallGroundManager.rootDir + File.separator + "unzip" + File.separator + location;
         }
     }
 

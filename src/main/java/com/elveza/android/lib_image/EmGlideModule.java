@@ -2,12 +2,17 @@ package com.elveza.android.lib_image;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.a.g;
-import com.bumptech.glide.load.engine.a.i;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 import com.elveza.android.util.ImageUtil;
 
 import java.io.InputStream;
@@ -20,32 +25,32 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 @SuppressWarnings("unused")
-public final class EmGlideModule extends com.bumptech.glide.c.a_2 {
+public final class EmGlideModule extends AppGlideModule {
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 
     @Override
-    public void a(Context context, f_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
 
-        builder.a(DecodeFormat.PREFER_ARGB_8888);
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
 
         // The cap is 50 × 1024 × 1024 = 52,428,800 bytes. The memory cache gets whichever of this
         // and the computed size is smaller.
         int size = 50 * 1024 * 1024;//50M
-        int customMemoryCacheSize = Math.min(new i.a_2(context).a(2.0F).a().a(), size);
+        int customMemoryCacheSize = Math.min(new MemorySizeCalculator.Builder(context).setMemoryCacheScreens(2.0F).build().getMemoryCacheSize(), size);
 
         // Set memory cache size
-        builder.a(new g(customMemoryCacheSize));
+        builder.setMemoryCache(new LruResourceCache(customMemoryCacheSize));
 
         // Disk cache
-        builder.a(new com.bumptech.glide.load.engine.a.f(context, 100 * 1024 * 1024));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, 100 * 1024 * 1024));
     }
 
     @Override
-    public void a(Context context, e_2 glide, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
 
         LogInterceptor logInterceptor = ImageUtil.imageManager;
 
@@ -91,10 +96,10 @@ public final class EmGlideModule extends com.bumptech.glide.c.a_2 {
         if (logInterceptor != null) {
             builder.addInterceptor(logInterceptor);
         }
-        registry.b(
-                com.bumptech.glide.load.b.g.class,
+        registry.replace(
+                GlideUrl.class,
                 InputStream.class,
-                new com.bumptech.glide.integration.okhttp3.c_2.a_2(builder.build()));
+                new OkHttpUrlLoader.Factory(builder.build()));
     }
 
 

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Presents a simple static interface for building image requests with {@link ImageRequestManager}
  */
 public final class ImageLoader {
 
-    public static e_2 getRetriever(Context context) {
-        return e_2.a(context);
+    public static Glide getRetriever(Context context) {
+        return Glide.get(context);
     }
 
     /**
@@ -22,19 +22,19 @@ public final class ImageLoader {
     public static ImageRequestManager with(Context context) {
         // The cast assumes the returned manager is an ImageRequestManager. Any other manager type
         // throws ClassCastException.
-        return (ImageRequestManager) e_2.b(context);
+        return (ImageRequestManager) Glide.with(context);
     }
 
     public static ImageRequestManager with(Activity activity) {
-        return (ImageRequestManager) e_2.a(activity);
+        return (ImageRequestManager) Glide.with(activity);
     }
 
     public static ImageRequestManager with(FragmentActivity activity) {
-        return (ImageRequestManager) e_2.a(activity);
+        return (ImageRequestManager) Glide.with(activity);
     }
 
     public static ImageRequestManager with(View view) {
-        return (ImageRequestManager) e_2.a(view);
+        return (ImageRequestManager) Glide.with(view);
     }
 
 }

@@ -1,181 +1,169 @@
 package com.elveza.android.lib_image;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.i;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.io.File;
 
 /**
- * Same forwarding scheme as ImageRequestOptions: the letter overrides delegate to typed methods,
- * which call super and cast.
+ * Same forwarding scheme as ImageRequestOptions: the typed methods call super and cast.
  */
 @SuppressWarnings("unchecked")
-public class ImageRequestBuilder<TranscodeType> extends h<TranscodeType> {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
 
     @Override
-    public h a(j transitionOptions) {
-        return transition(transitionOptions);
-    }
-
-    @Override
-    public h a(com.bumptech.glide.request.e requestListener) {
-        return listener(requestListener);
-    }
-
-    @Override
-    public h a(com.bumptech.glide.request.f requestOptions) {
-        return apply(requestOptions);
-    }
-
-    @Override
-    public h a(Integer resourceId) {
-        return load(resourceId);
-    }
-
-    @Override
-    public h a(Object model) {
-        return load(model);
-    }
-
-    @Override
-    public h a(String url) {
-        return load(url);
-    }
-
-    @Override
-    public h b() {
+    public ImageRequestBuilder<TranscodeType> clone() {
         // Both clone paths return an ImageRequestBuilder, so the typed option methods stay
         // available on copies.
-        return cloneRequest();
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
         return cloneRequest();
     }
 
     /**
      * Package-private: instances come from ImageRequestManager.asType.
      */
-    ImageRequestBuilder(e_2 glide, i requestManager, Class<TranscodeType> transcodeClass) {
-        super(glide, requestManager, transcodeClass);
+    ImageRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
+        super(glide, requestManager, transcodeClass, context);
     }
 
-    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(g diskCacheStrategy) {
-        // If a() already yields an ImageRequestOptions, the setter is applied to it directly.
-        // Otherwise the contents of b are first copied into a new ImageRequestOptions through
-        // apply, so earlier settings carry over before the new one is added. Either way b ends as
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        // If the current options already are an ImageRequestOptions, the setter is applied to it directly.
+        // Otherwise the current options are first copied into a new ImageRequestOptions through
+        // apply, so earlier settings carry over before the new one is added. Either way they end as
         // an ImageRequestOptions, and every option setter below follows the same pattern.
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).diskCacheStrategy(diskCacheStrategy);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).diskCacheStrategy(diskCacheStrategy);
         } else {
-            b = new ImageRequestOptions().apply(b).diskCacheStrategy(diskCacheStrategy);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).diskCacheStrategy(diskCacheStrategy);
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> placeholder(int resourceId) {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).placeholder(resourceId);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).placeholder(resourceId);
         } else {
-            b = new ImageRequestOptions().apply(b).placeholder(resourceId);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).placeholder(resourceId);
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> error(int resourceId) {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).error(resourceId);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).error(resourceId);
         } else {
-            b = new ImageRequestOptions().apply(b).error(resourceId);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).error(resourceId);
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).skipMemoryCache(skipMemoryCache);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).skipMemoryCache(skipMemoryCache);
         } else {
-            b = new ImageRequestOptions().apply(b).skipMemoryCache(skipMemoryCache);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).skipMemoryCache(skipMemoryCache);
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> override(int width, int height) {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).override(width, height);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).override(width, height);
         } else {
-            b = new ImageRequestOptions().apply(b).override(width, height);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).override(width, height);
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> set(com.bumptech.glide.load.c_2 key) {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).set(key);
+    public ImageRequestBuilder<TranscodeType> set(Key key) {
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).set(key);
         } else {
-            b = new ImageRequestOptions().apply(b).set(key);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).set(key);
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> dontTransform() {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).dontTransform();
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).dontTransform();
         } else {
-            b = new ImageRequestOptions().apply(b).dontTransform();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).dontTransform();
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> centerCrop() {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).centerCrop();
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).centerCrop();
         } else {
-            b = new ImageRequestOptions().apply(b).centerCrop();
+            requestOptions = new ImageRequestOptions().apply(requestOptions).centerCrop();
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.h<Bitmap> transformation) {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).transform(transformation);
+    public ImageRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).transform(transformation);
         } else {
-            b = new ImageRequestOptions().apply(b).transform(transformation);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).transform(transformation);
         }
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.f requestOptions) {
+    @Override
+    public ImageRequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {
         // The casts in these methods assume the super call returns this builder, or a builder of
         // the same class.
-        return (ImageRequestBuilder<TranscodeType>) super.a(requestOptions);
+        return (ImageRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
-    public ImageRequestBuilder<TranscodeType> transition(j<?, ? super TranscodeType> transitionOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(transitionOptions);
+    @Override
+    public ImageRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (ImageRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
-    public ImageRequestBuilder<TranscodeType> listener(com.bumptech.glide.request.e<TranscodeType> requestListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(requestListener);
+    @Override
+    public ImageRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        return (ImageRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
+    @Override
     public ImageRequestBuilder<TranscodeType> load(Object model) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(model);
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
+    @Override
     public ImageRequestBuilder<TranscodeType> load(String url) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(url);
+        return (ImageRequestBuilder<TranscodeType>) super.load(url);
     }
 
+    @Override
+    public ImageRequestBuilder<TranscodeType> load(Uri uri) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(uri);
+    }
+
+    @Override
+    public ImageRequestBuilder<TranscodeType> load(File file) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(file);
+    }
+
+    @Override
     public ImageRequestBuilder<TranscodeType> load(Integer resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(resourceId);
+        return (ImageRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     public ImageRequestBuilder<TranscodeType> cloneRequest() {
-        return (ImageRequestBuilder<TranscodeType>) super.b();
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
     }
 }

@@ -5,266 +5,154 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.load.h;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * 文档详见：{@link com.bumptech.glide.request.f }
+ * 文档详见：{@link RequestOptions }
  */
 @SuppressWarnings({"NullableProblems", "unused", "ConstantConditions", "unchecked"})
-public final class ImageRequestOptions extends com.bumptech.glide.request.f {
-
-    // Every single-letter override forwards to a named method. The named method calls the super
-    // version and casts the result back. This way, callers holding the base type and callers using
-    // the named API get the same behaviour.
-    @Override
-    public com.bumptech.glide.request.f a() {
-        return cloneOptions();
-    }
-
-    @Override
-    public com.bumptech.glide.request.f a(float sizeMultiplier) {
-        return sizeMultiplier(sizeMultiplier);
-    }
-
-    // a(int) and b(int) share a shape but map to placeholder and error respectively. Keep that
-    // pairing when editing.
-    @Override
-    public com.bumptech.glide.request.f a(int resourceId) {
-        return placeholder(resourceId);
-    }
-
-    @Override
-    public com.bumptech.glide.request.f a(int width, int height) {
-        return override(width, height);
-    }
-
-    @Override
-    public com.bumptech.glide.request.f a(Drawable drawable) {
-        return placeholder(drawable);
-    }
-
-    @Override
-    public com.bumptech.glide.request.f a(Priority priority) {
-        return priority(priority);
-    }
-
-    @Override
-    public com.bumptech.glide.request.f a(DecodeFormat format) {
-        return format(format);
-    }
-
-    @Override
-    public com.bumptech.glide.request.f a(com.bumptech.glide.load.d key, Object value) {
-        return set(key, value);
-    }
-
-    @Override
-    public com.bumptech.glide.request.f a(DownsampleStrategy strategy) {
-        return downsample(strategy);
-    }
-
-    @Override
-    public com.bumptech.glide.request.f a(com.bumptech.glide.request.f options) {
-        return apply(options);
-    }
-
-    // Raw Class and h types here are why unchecked warnings are suppressed on the class.
-    @Override
-    public com.bumptech.glide.request.f a(Class resourceClass, h transformation) {
-        return transform(resourceClass, transformation);
-    }
-
-    @Override
-    public com.bumptech.glide.request.f b(int resourceId) {
-        return error(resourceId);
-    }
-
-    @Override
-    public com.bumptech.glide.request.f b(com.bumptech.glide.load.c_2 key) {
-        return set(key);
-    }
-
-    @Override
-    public com.bumptech.glide.request.f b(g diskCacheStrategy) {
-        return diskCacheStrategy(diskCacheStrategy);
-    }
-
-    @Override
-    public com.bumptech.glide.request.f b(h transformation) {
-        return transform(transformation);
-    }
-
-    @Override
-    public com.bumptech.glide.request.f b(Class resourceClass) {
-        return setResourceClass(resourceClass);
-    }
-
-    @Override
-    public com.bumptech.glide.request.f b(boolean onlyRetrieveFromCache) {
-        return onlyRetrieveFromCache(onlyRetrieveFromCache);
-    }
-
-    @Override
-    public com.bumptech.glide.request.f c(h transformation) {
-        return transformNoBitmap(transformation);
-    }
-
-    @Override
-    public com.bumptech.glide.request.f c(boolean skipMemoryCache) {
-        return skipMemoryCache(skipMemoryCache);
-    }
+public final class ImageRequestOptions extends RequestOptions {
 
     // clone() goes through cloneOptions() too, so copies keep this subclass instead of the base
     // type.
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public ImageRequestOptions clone() {
         return cloneOptions();
     }
 
-    @Override
-    public com.bumptech.glide.request.f e() {
-        return dontAnimate();
-    }
-
-    @Override
-    public com.bumptech.glide.request.f f() {
-        return dontTransform();
-    }
-
-    @Override
-    public com.bumptech.glide.request.f g() {
-        return disallowHardwareConfig();
-    }
-
-    @Override
-    public com.bumptech.glide.request.f h() {
-        return centerCrop();
-    }
-
-    @Override
-    public com.bumptech.glide.request.f i() {
-        return fitCenter();
-    }
-
-    @Override
-    public com.bumptech.glide.request.f j() {
-        return optionalCenterCrop();
-    }
-
-    @Override
-    public com.bumptech.glide.request.f k() {
-        return optionalFitCenter();
-    }
-
-    // The named methods must call super explicitly. Calling the unqualified letter method would
-    // recurse back into the override forever. Each cast assumes the super call returns an
+    // The named methods must call super explicitly. Each cast assumes the super call returns an
     // ImageRequestOptions (this instance or a copy of it). Otherwise ClassCastException follows.
+    @Override
     public ImageRequestOptions sizeMultiplier(float sizeMultiplier) {
-        return (ImageRequestOptions) super.a(sizeMultiplier);
+        return (ImageRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
+    @Override
     public ImageRequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
-        return (ImageRequestOptions) super.b(onlyRetrieveFromCache);
+        return (ImageRequestOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
-    public ImageRequestOptions diskCacheStrategy(g diskCacheStrategy) {
-        return (ImageRequestOptions) super.b(diskCacheStrategy);
+    @Override
+    public ImageRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
+    @Override
     public ImageRequestOptions priority(Priority priority) {
-        return (ImageRequestOptions) super.a(priority);
+        return (ImageRequestOptions) super.priority(priority);
     }
 
+    @Override
     public ImageRequestOptions placeholder(Drawable drawable) {
-        return (ImageRequestOptions) super.a(drawable);
+        return (ImageRequestOptions) super.placeholder(drawable);
     }
 
+    @Override
     public ImageRequestOptions placeholder(int resourceId) {
-        return (ImageRequestOptions) super.a(resourceId);
+        return (ImageRequestOptions) super.placeholder(resourceId);
     }
 
+    @Override
     public ImageRequestOptions error(int resourceId) {
-        return (ImageRequestOptions) super.b(resourceId);
+        return (ImageRequestOptions) super.error(resourceId);
     }
 
+    @Override
     public ImageRequestOptions skipMemoryCache(boolean skipMemoryCache) {
-        return (ImageRequestOptions) super.c(skipMemoryCache);
+        return (ImageRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
+    @Override
     public ImageRequestOptions override(int width, int height) {
-        return (ImageRequestOptions) super.a(width, height);
+        return (ImageRequestOptions) super.override(width, height);
     }
 
-    public ImageRequestOptions set(com.bumptech.glide.load.c_2 key) {
-        return (ImageRequestOptions) super.b(key);
+    public ImageRequestOptions set(Key key) {
+        return (ImageRequestOptions) super.signature(key);
     }
 
     public ImageRequestOptions cloneOptions() {
-        return (ImageRequestOptions) super.a();
+        return (ImageRequestOptions) super.clone();
     }
 
-    public <T> ImageRequestOptions set(com.bumptech.glide.load.d<T> key, T value) {
-        return (ImageRequestOptions) super.a(key, value);
+    @Override
+    public <T> ImageRequestOptions set(Option<T> key, T value) {
+        return (ImageRequestOptions) super.set(key, value);
     }
 
     public ImageRequestOptions setResourceClass(Class<?> resourceClass) {
-        return (ImageRequestOptions) super.b(resourceClass);
+        return (ImageRequestOptions) super.decode(resourceClass);
     }
 
+    @Override
     public ImageRequestOptions format(DecodeFormat format) {
-        return (ImageRequestOptions) super.a(format);
+        return (ImageRequestOptions) super.format(format);
     }
 
+    @Override
     public ImageRequestOptions downsample(DownsampleStrategy strategy) {
-        return (ImageRequestOptions) super.a(strategy);
+        return (ImageRequestOptions) super.downsample(strategy);
     }
 
+    @Override
     public ImageRequestOptions dontAnimate() {
-        return (ImageRequestOptions) super.e();
+        return (ImageRequestOptions) super.dontAnimate();
     }
 
+    @Override
     public ImageRequestOptions dontTransform() {
-        return (ImageRequestOptions) super.f();
+        return (ImageRequestOptions) super.dontTransform();
     }
 
+    @Override
     public ImageRequestOptions disallowHardwareConfig() {
-        return (ImageRequestOptions) super.g();
+        return (ImageRequestOptions) super.disallowHardwareConfig();
     }
 
+    @Override
     public ImageRequestOptions centerCrop() {
-        return (ImageRequestOptions) super.h();
+        return (ImageRequestOptions) super.centerCrop();
     }
 
+    @Override
     public ImageRequestOptions fitCenter() {
-        return (ImageRequestOptions) super.i();
+        return (ImageRequestOptions) super.fitCenter();
     }
 
-    // transform maps to b(h) and transformNoBitmap to c(h). The two are not interchangeable.
-    public ImageRequestOptions transform(h<Bitmap> transformation) {
-        return (ImageRequestOptions) super.b(transformation);
+    // transform and transformNoBitmap (optionalTransform) are not interchangeable.
+    @Override
+    public ImageRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
-    public ImageRequestOptions transformNoBitmap(h<Bitmap> transformation) {
-        return (ImageRequestOptions) super.c(transformation);
+    public ImageRequestOptions transformNoBitmap(Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.optionalTransform(transformation);
     }
 
-    public <T> ImageRequestOptions transform(Class<T> resourceClass, h<T> transformation) {
-        return (ImageRequestOptions) super.a(resourceClass, transformation);
+    @Override
+    public <T> ImageRequestOptions transform(Class<T> resourceClass, Transformation<T> transformation) {
+        return (ImageRequestOptions) super.transform(resourceClass, transformation);
     }
 
     // Copies the settings of the given options into this one. ImageRequestBuilder and
     // ImageRequestManager use this to convert foreign options.
-    public ImageRequestOptions apply(com.bumptech.glide.request.f options) {
-        return (ImageRequestOptions) super.a(options);
+    @Override
+    public ImageRequestOptions apply(RequestOptions options) {
+        return (ImageRequestOptions) super.apply(options);
     }
 
+    @Override
     public ImageRequestOptions optionalCenterCrop() {
-        return (ImageRequestOptions) super.j();
+        return (ImageRequestOptions) super.optionalCenterCrop();
     }
 
+    @Override
     public ImageRequestOptions optionalFitCenter() {
-        return (ImageRequestOptions) super.k();
+        return (ImageRequestOptions) super.optionalFitCenter();
     }
 }

@@ -2,7 +2,7 @@ package com.elveza.android.logevent;
 
 import android.text.TextUtils;
 
-import com.elveza.android.logevent.base.EventNameConfig;
+import com.elveza.android.logevent.base.EventConfig;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -47,13 +47,13 @@ public class EventNameMapper {
      * Merges into the existing state. Later configs overwrite equal keys, and earlier entries are
      * never removed. A null config or null part is skipped.
      */
-    public void loadConfig(EventNameConfig config) {
+    public void loadConfig(EventConfig config) {
         if (config != null) {
-            if (config.getNameMap() != null) {
-                nameMap.putAll(config.getNameMap());
+            if (config.getPageMapping() != null) {
+                nameMap.putAll(config.getPageMapping());
             }
-            if (config.getIgnoredNames() != null) {
-                ignoredNames.addAll(config.getIgnoredNames());
+            if (config.getIgnoredFragments() != null) {
+                ignoredNames.addAll(config.getIgnoredFragments());
             }
         }
     }

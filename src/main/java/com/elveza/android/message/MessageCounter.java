@@ -147,6 +147,9 @@ public class MessageCounter {
     }
 
     public static void refresh(Object host) {
+        if (host instanceof com.elveza.android.message.view.OverlayBaseView) {
+            ((com.elveza.android.message.view.OverlayBaseView) host).notifyView();
+        }
         View root = null;
         if (host instanceof View) {
             root = (View) host;

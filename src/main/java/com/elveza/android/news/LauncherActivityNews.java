@@ -57,34 +57,34 @@ public class LauncherActivityNews extends BaseLauncherElement {
         if (customUrl == null) {
             return false;
         }
-        // Each handled case hands this element to the host's setHost before switching the
+        // Each handled case hands this element to the host's setElement before switching the
         // fragment's tab or column. URLs with no matching case return false without touching the
         // host.
         switch (customUrl) {
             case News:
-                getHost().setHost(this);
+                getHost().setElement(this);
                 newsHomeFragment.selectNewsTab();
                 return true;
             case NewsElribex:
-                getHost().setHost(this);
+                getHost().setElement(this);
                 newsHomeFragment.selectLiveTab();
                 return true;
             case NewsQA:
-                getHost().setHost(this);
+                getHost().setElement(this);
                 newsHomeFragment.selectQaTab();
                 return true;
             case NewsInfoMajor:
-                getHost().setHost(this);
+                getHost().setElement(this);
                 HashMap<String, Integer> paramsMajor = NewsColumnManager.getInstance().findColumnIndex("001");
                 newsHomeFragment.applyFilterParams(paramsMajor);
                 return true;
             case NewsInfoLive:
-                getHost().setHost(this);
+                getHost().setElement(this);
                 HashMap<String, Integer> paramsLive = NewsColumnManager.getInstance().findColumnIndex("102");
                 newsHomeFragment.applyFilterParams(paramsLive);
                 return true;
             case NewsCFH:
-                getHost().setHost(this);
+                getHost().setElement(this);
                 HashMap<String, Integer> paramsCfh = NewsColumnManager.getInstance().findColumnIndex("002");
                 newsHomeFragment.applyFilterParams(paramsCfh);
                 return true;
@@ -96,17 +96,17 @@ public class LauncherActivityNews extends BaseLauncherElement {
                 if (TextUtils.isEmpty(columnId)) {
                     return false;
                 }
-                getHost().setHost(this);
+                getHost().setElement(this);
                 HashMap<String, Integer> paramsSubColumn = NewsColumnManager.getInstance().findColumnIndex(columnId);
                 newsHomeFragment.applyFilterParams(paramsSubColumn);
                 return true;
             case NewsSelfAll://全部
-                getHost().setHost(this);
+                getHost().setElement(this);
                 HashMap<String, Integer> paramsSelfAll = NewsColumnManager.getInstance().findColumnIndex("004001");
                 newsHomeFragment.applyFilterParams(paramsSelfAll);
                 return true;
             case NewsSelfNotice://公告
-                getHost().setHost(this);
+                getHost().setElement(this);
                 HashMap<String, Integer> paramsSelfNotice = NewsColumnManager.getInstance().findColumnIndex("004003");
                 newsHomeFragment.applyFilterParams(paramsSelfNotice);
                 return true;

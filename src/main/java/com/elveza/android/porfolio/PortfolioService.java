@@ -167,7 +167,7 @@ public class PortfolioService implements SearchModuleApi {
         // The colour is picked from the formatted text before "%" is appended, and the span covers
         // the whole string. For example, a formatted "1.50" becomes "1.50%" with all 5 characters
         // coloured.
-        String rateText1 = PfDetailTopBaseSegment.formatRateText(rateText);
+        String rateText1 = PfDetailTopBaseSegment.nonEmptyRate(rateText);
         int color = PfTextHelper.colorForValue(rateText1);
         String text = rateText1 + "%";
         SpannableString spannableString = new SpannableString(text);

@@ -1032,7 +1032,7 @@ public class TradeLoginAccountLoginFragmentV2 extends TradeLoginBaseFragment imp
     }
     adController.setListener(new TradeQrqmAdController.AdListener() {
       @Override
-      public void onAdAndFundLoaded(TradeQrqmAdController.AdData adData, TradeQrqmAdController.FundInfo2 fundInfo) {}
+      public void onAdAndFundLoaded(TradeQrqmAdController.AdData adData, TradeQrqmAdController.FundInfo fundInfo) {}
 
       @Override
       public void onAdLoaded(final TradeQrqmAdController.AdData adData) {
@@ -1045,7 +1045,7 @@ public class TradeLoginAccountLoginFragmentV2 extends TradeLoginBaseFragment imp
               return;
             }
 
-            List<TradeQrqmAdController.AdItem2> midWordAdList = adData.adLists.get("Trade_Login_Mid_Word");
+            List<TradeQrqmAdController.AdItem> midWordAdList = adData.adLists.get("Trade_Login_Mid_Word");
             if (midWordAdList != null && midWordAdList.size() > 0) {
               TradeAdView contentView = new TradeAdView(mActivity);
               contentView.removeAllViews();

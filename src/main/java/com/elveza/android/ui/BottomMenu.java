@@ -302,7 +302,7 @@ public class BottomMenu extends LinearLayout {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		} else {
-			popupWindow.showAtLocation(findViewById(R.id.menubar),
+			popupWindow.showAtLocation((View) findViewById(R.id.menubar),
 					Gravity.BOTTOM, 0, bottomMenuGrid.getHeight());
 		}
 	}

@@ -13,7 +13,7 @@ import com.elveza.android.util.ScreenUtils;
  * Each item is wrapped in its own vertical LinearLayout.
  */
 public class EqualListView extends LinearLayout {
-    private ListAdapter2 adapter;
+    private BaseTableAdapter adapter;
     private Context context;
 
     public EqualListView(Context context) {
@@ -38,7 +38,7 @@ public class EqualListView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public void setAdapter(ListAdapter2 adapter) {
+    public void setAdapter(BaseTableAdapter adapter) {
         this.adapter = adapter;
         populate();
     }
@@ -54,10 +54,10 @@ public class EqualListView extends LinearLayout {
             root.setOrientation(VERTICAL);
             LayoutParams rootLp;
             // A weight of -1 means no weight is set on the row.
-            if (adapter.getWeight(i) != -1) {
+            if (adapter.getItemWeight(i) != -1) {
                 // 给Item设置指定权重
                 rootLp = new LayoutParams(LayoutParams.MATCH_PARENT,
-                        LayoutParams.WRAP_CONTENT, adapter.getWeight(i));
+                        LayoutParams.WRAP_CONTENT, adapter.getItemWeight(i));
             } else {
                 rootLp = new LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT);

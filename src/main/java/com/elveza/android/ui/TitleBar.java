@@ -285,6 +285,50 @@ public class TitleBar extends LinearLayout {
         leftButton.setOnClickListener(listener);
     }
 
+    public void setOnBackClickListener(OnClickListener listener) {
+        setLeftButtonListener(listener);
+    }
+
+    /**
+     * Shows the left (back) button; setActivity makes it finish the screen.
+     */
+    public void showBackButton() {
+        leftButton.setVisibility(VISIBLE);
+    }
+
+    public void showLeftButton() {
+        showBackButton();
+    }
+
+    /**
+     * The plain bar of an inner screen: the back button, no search button.
+     */
+    public void init() {
+        showBackButton();
+        hideRightButton();
+    }
+
+    public void initStyle() {
+        init();
+    }
+
+    public void setRightButton(int bgid, String text, OnClickListener listener) {
+        rightButton.setVisibility(VISIBLE);
+        setRightButtonWithText(bgid, text, listener);
+    }
+
+    /**
+     * @param bgid background resource, 0 for none
+     * @param textColor text colour
+     * @param padding horizontal padding in px
+     */
+    public void setSecondToRightButtonStyle(int bgid, int textColor, String text, int padding) {
+        secondToRight.setBackgroundResource(bgid);
+        secondToRight.setTextColor(textColor);
+        secondToRight.setText(text);
+        secondToRight.setPadding(padding, secondToRight.getPaddingTop(), padding, secondToRight.getPaddingBottom());
+    }
+
     public void setRightTextVisibility(int visiblity) {
         rightText.setVisibility(visiblity);
     }

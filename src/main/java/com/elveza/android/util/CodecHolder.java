@@ -30,12 +30,57 @@ public class CodecHolder {
             return Base64.encodeToString(data, Base64.NO_WRAP);
         }
 
+        public static String encode(byte[] data, int flags) {
+            return Base64.encodeToString(data, flags);
+        }
+
         public static String encodeToString(byte[] data) {
             return encode(data);
         }
 
         public static byte[] decode(String text) {
             return Base64.decode(text, Base64.DEFAULT);
+        }
+    }
+
+    /**
+     * This build holds no decoder: the app's hidden keys and strings, and its uid/field ciphers
+     * with built-in keys, are not decoded or encoded here. Every member returns its input
+     * unchanged.
+     */
+    public static class Codec {
+        public static String decode(String text) {
+            return text;
+        }
+
+        public static String encode(String text) {
+            return text;
+        }
+
+        public static String encode(String key, String text) {
+            return text;
+        }
+
+        public static String encrypt(String text) {
+            return text;
+        }
+
+        public static String decrypt(String key, String text) {
+            return text;
+        }
+    }
+
+    /**
+     * This build holds no cipher for the secrets keyed by a hidden resource string: both members
+     * return the text unchanged.
+     */
+    public static class Crypto {
+        public static String encrypt(String key, String text) {
+            return text;
+        }
+
+        public static String decrypt(String key, String text) {
+            return text;
         }
     }
 

@@ -378,7 +378,7 @@ public class ImageUtil {
                         // drawable from replacing fallbackRes, and any other failure shows the
                         // error drawable.
                         if (e != null && !e.getRootCauses().isEmpty()) {
-                            for (Exception ee : e.getRootCauses()) {
+                            for (Throwable ee : e.getRootCauses()) {
                                 if (ee instanceof HttpException) {
                                     HttpException exception = (HttpException) ee;
                                     if (exception.getStatusCode() == 404 && target != null && target instanceof k) {
@@ -696,7 +696,8 @@ public class ImageUtil {
             return this;
         }
 
-        public ImageConfigBuilder setPlaceholder(int placeholder) {
+        // The value is the log level of the image requests' LogInterceptor (see init).
+        public ImageConfigBuilder setLogLevel(int placeholder) {
             this.placeholder = placeholder;
             return this;
         }

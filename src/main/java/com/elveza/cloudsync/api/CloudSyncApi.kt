@@ -3,7 +3,7 @@ package com.elveza.cloudsync.api
 import com.elveza.android.data.TypedDataMap
 import com.elveza.android.network.connect.EMCallback
 import com.elveza.android.network.connect.EMRequest
-import com.elveza.android.util.DeviceUtil
+import com.elveza.android.util.DeviceUtils
 import com.elveza.cloudsync.bean.BaseResponse2
 import com.elveza.cloudsync.bean.CloudConfigDetail
 import com.elveza.cloudsync.bean.ConfigListResponse
@@ -21,7 +21,7 @@ class CloudSyncApi : CloudSyncContract {
          * Built once, on first access, under a lock. The constructor is still public, so other
          * instances can exist.
          */
-        val INSTANCE: CloudSyncApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { CloudSyncApi() }
+        val lazyInstance: CloudSyncApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { CloudSyncApi() }
     }
 
     /**
@@ -55,7 +55,7 @@ class CloudSyncApi : CloudSyncContract {
         val configMap = hashMapOf<String, Any>(
             "uid" to uid,
             "uploadType" to uploadType,
-            "clientModel" to DeviceUtil.getMobileModel(),
+            "clientModel" to DeviceUtils.getModel(),
             "config" to config.map { it.key.getName() to it.value }.toMap().toSortedMap()
         )
         val call = CloudSyncService.callCommon(CloudSyncContract.uploadAction, configMap, callback)

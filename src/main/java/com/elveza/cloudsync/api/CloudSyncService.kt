@@ -2,7 +2,7 @@ package com.elveza.cloudsync.api
 
 import com.elveza.android.network.connect.EMCallback
 import com.elveza.android.network.connect.RequestParams
-import com.elveza.android.network.connect.retrofit.service.ServiceFactory
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory
 import com.elveza.android.util.log.Logger3
 import com.elveza.cloudsync.bean.BaseResponse2
 import com.elveza.cloudsync.bean.CloudConfigDetail
@@ -11,8 +11,9 @@ import com.elveza.cloudsync.bean.RequestBody2
 import com.elveza.cloudsync.CloudSyncManager
 import com.elveza.config.CloudSyncConfig
 import kotlin.LazyThreadSafetyMode
-import retrofit2.Call
-import retrofit2.Response
+import c.Call
+import c.b_2
+import c.l
 
 /**
  * 云同步服务层
@@ -23,7 +24,7 @@ class CloudSyncService : RequestParams() {
 
     companion object {
         private val retrofitService: RetrofitCloudSyncService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            ServiceFactory.Default.create(RetrofitCloudSyncService::class.java)
+            ServiceFactory.create(RetrofitCloudSyncService::class.java)
         }
 
         /**
@@ -44,7 +45,7 @@ class CloudSyncService : RequestParams() {
             val requestBody = buildRequest(action, params)
             val call = retrofitService.postConfigList(baseUrl, requestBody)
             // The call runs asynchronously. It is returned so the caller can hold or cancel it.
-            call.enqueue(LoggingCallback(action, callback, call))
+            call.a(LoggingCallback(action, callback, call))
             return call
         }
 
@@ -60,7 +61,7 @@ class CloudSyncService : RequestParams() {
             val baseUrl = CloudSyncConfig.cloudSyncUrl.get()
             val requestBody = buildRequest(action, params)
             val call = retrofitService.postConfigDetail(baseUrl, requestBody)
-            call.enqueue(ConfigCallback(callback, call, action))
+            call.a(ConfigCallback(callback, call, action))
             return call
         }
 
@@ -71,7 +72,7 @@ class CloudSyncService : RequestParams() {
             // The full params, including uid and the uploaded config, are written to the debug
             // log.
             Logger3.d("Log-CloudSyncService", "<->$action() executed | params: $params")
-            return RequestBody2(action, params).withCaptcha()
+            return RequestBody2(action, HashMap<String, Any?>(params)).withCaptcha()
         }
 
         /**
@@ -84,30 +85,30 @@ class CloudSyncService : RequestParams() {
         ) : EMCallback<BaseResponse2<ConfigListResponse>>() {
 
             override fun onSuccess(
-                call: Call<BaseResponse2<ConfigListResponse>>,
-                response: Response<BaseResponse2<ConfigListResponse>>?
+                call: b_2<BaseResponse2<ConfigListResponse>>,
+                response: l<BaseResponse2<ConfigListResponse>>?
             ) {
                 // Any exception from the manager updates or from the caller's onSuccess is only
                 // logged. If an update throws, the caller gets neither onSuccess nor onFail.
                 try {
-                    Logger3.d("Log-CloudSyncService", ">-<$action() onSuccess -> body: ${response?.body() ?: "NULL"}")
+                    Logger3.d("Log-CloudSyncService", ">-<$action() onSuccess -> body: ${response?.e() ?: "NULL"}")
                     // 更新数据
-                    CloudSyncManager.getInstance().setBackupCount(response?.body()?.data?.count)
-                    CloudSyncManager.getInstance().setNextAutoSyncTime(response?.body()?.data?.nextAutoSyncTime)
+                    CloudSyncManager.getInstance().backupCount = response?.e()?.data?.count
+                    CloudSyncManager.getInstance().nextAutoSyncTime = response?.e()?.data?.nextAutoSyncTime
                     callback?.onSuccess(call, response)
                 } catch (e: Exception) {
                     Logger3.e("Log-CloudSyncService", "$action() onSuccess catch error:${e.message}")
                 }
             }
 
-            override fun onFail(call: Call<BaseResponse2<ConfigListResponse>>, e: Throwable?) {
+            override fun onFail(call: b_2<BaseResponse2<ConfigListResponse>>, e: Throwable?) {
                 // This checks the call this callback was built for, not the parameter. After a
                 // cancel the caller receives no callback at all.
                 if (!this.call.isCanceled) {
                     callback?.onFail(call, e)
                     Logger3.e("Log-CloudSyncService", "$action() onFail ${e?.message}")
                 } else {
-                    Logger3.w("Log-CloudSyncService", "$action() onFail isCanceled")
+                    Logger3.warn("Log-CloudSyncService", "$action() onFail isCanceled")
                 }
             }
         }
@@ -125,15 +126,15 @@ class CloudSyncService : RequestParams() {
              * This has no try/catch and no manager update, unlike LoggingCallback. An exception
              * from the caller propagates.
              */
-            override fun onSuccess(call: Call<BaseResponse2<CloudConfigDetail>>, response: Response<BaseResponse2<CloudConfigDetail>>?) {
+            override fun onSuccess(call: b_2<BaseResponse2<CloudConfigDetail>>, response: l<BaseResponse2<CloudConfigDetail>>?) {
                 callback?.onSuccess(call, response)
             }
 
-            override fun onFail(call: Call<BaseResponse2<CloudConfigDetail>>, e: Throwable?) {
+            override fun onFail(call: b_2<BaseResponse2<CloudConfigDetail>>, e: Throwable?) {
                 if (!this.call.isCanceled) {
                     callback?.onFail(call, e)
                 } else {
-                    Logger3.w("CloudSync", "$action() onFail isCanceled")
+                    Logger3.warn("CloudSync", "$action() onFail isCanceled")
                 }
             }
         }

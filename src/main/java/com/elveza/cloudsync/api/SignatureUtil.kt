@@ -1,7 +1,7 @@
 package com.elveza.cloudsync.api
 
 import android.text.TextUtils
-import com.elveza.android.util.MD5
+import com.elveza.android.util.StringUtils
 import java.net.URLEncoder
 import java.util.Locale
 import java.util.SortedMap
@@ -33,7 +33,7 @@ object SignatureUtil {
         // 转成小写
         val signatureLower = signatureEncoded.lowercase(Locale.getDefault())
         // 使用MD5加密
-        return MD5.toMD5(signatureLower)
+        return StringUtils.md5(signatureLower)
     }
 
     /**

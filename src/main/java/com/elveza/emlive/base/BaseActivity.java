@@ -721,27 +721,27 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void showLoading() {
         if (progressHud != null) {
-            progressHud.c();
+            progressHud.dismiss();
         }
-        progressHud = KProgressHUD.a(this)
-                .a(KProgressHUD.Style.PROGRESS_WHEEL);
-        progressHud.a();
+        progressHud = KProgressHUD.create(this)
+                .setStyle(KProgressHUD.Style.PROGRESS_WHEEL);
+        progressHud.show();
     }
 
     public void showLoadingWithMessage(String message, boolean cancelable) {
         if (progressHud != null) {
-            progressHud.c();
+            progressHud.dismiss();
         }
-        progressHud = KProgressHUD.a(this)
-                .a(KProgressHUD.Style.PROGRESS_WHEEL)
-                .a(cancelable)
-                .a(message);
-        progressHud.a();
+        progressHud = KProgressHUD.create(this)
+                .setStyle(KProgressHUD.Style.PROGRESS_WHEEL)
+                .setCancelable(cancelable)
+                .setLabel(message);
+        progressHud.show();
     }
 
     public void updateLoadingMessage(String message) {
         if (progressHud != null) {
-            progressHud.a(message);
+            progressHud.setLabel(message);
         }
     }
 
@@ -750,7 +750,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void hideLoading() {
         if (progressHud != null) {
-            progressHud.c();
+            progressHud.dismiss();
         }
     }
 
@@ -840,10 +840,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
             // Dialog build or show failures are reported to Bugly instead of crashing the
             // broadcast callback.
-            builder.b(false);
-            builder.a(R.string.notify)
-                    .b(message)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            builder.cancelable(false);
+            builder.title(R.string.notify)
+                    .content(message)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
@@ -852,10 +852,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                             finish();
                         }
                     })
-                    .v(R.string.sure);
+                    .positiveText(R.string.sure);
 
 
-            errorDialog = builder.h();
+            errorDialog = builder.build();
             errorDialog.show();
         } catch (Exception e) {
             CrashReport.postCatchedException(e);

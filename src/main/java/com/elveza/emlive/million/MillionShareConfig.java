@@ -2,7 +2,7 @@ package com.elveza.emlive.million;
 
 public class MillionShareConfig {
 
-    public static Object shareContent;
+    public static String shareContent;
 
-    public static Object shareUrl;
+    public static String shareUrl;
 }

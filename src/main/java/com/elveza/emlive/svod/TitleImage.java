@@ -127,7 +127,7 @@ public class TitleImage extends FrameLayout {
     public void showDefault(int id, ScalingUtils.ScaleType scaleType) {
         if(imageView != null) {
             imageView.getHierarchy()
-                    .a(id , scaleType);
+                    .setPlaceholderImage(id , scaleType);
         }
     }
 }

@@ -5,7 +5,7 @@ import c.d;
 import c.l;
 
 import com.elveza.android.network.connect.RequestParams;
-import com.elveza.android.network.connect.service.factory.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 
 import java.io.IOException;
 import java.util.Map;

@@ -1613,7 +1613,7 @@ public class AppConfigManager {
 
     private void parseAppSearchPages(JSONArray searchArray) {
         if (searchArray != null) {
-            List<AppSearchPageData> searchPageData = new ArrayList<>();
+            ArrayList<AppSearchPageData> searchPageData = new ArrayList<>();
             try {
                 for (int i = 0; i < searchArray.length(); i++) {
                     AppSearchPageData searchPage = JsonUtil2.fromJson(searchArray.getString(i), AppSearchPageData.class);

@@ -6,7 +6,7 @@ import com.elveza.android.util.log.Logger3;
 import com.elveza.config.AllAppConfig;
 import com.elveza.config.F10Config;
 import com.elveza.home.bean.HomePageData;
-import com.elveza.home.common.HomePageDataHelper;
+import com.elveza.home.helper.HomePageDataHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;

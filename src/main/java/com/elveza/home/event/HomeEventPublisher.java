@@ -8,7 +8,7 @@ import c.l;
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
 import com.elveza.home.address.AddressRequester;
-import com.elveza.home.config.model.ConfigEvent;
+import com.elveza.home.network.event.ConfigEvent;
 
 import java.util.Map;
 

@@ -176,13 +176,13 @@ public class AvatarLevelViewBoard extends FrameLayout {
      */
     public void setBorderWidth(int width) {
         if (roundingParams != null) {
-            roundingParams.c(width);
+            roundingParams.setBorderWidth(width);
         }
     }
 
     public void setBorderColor(@ColorInt int borderColor) {
         if (roundingParams != null) {
-            roundingParams.b(borderColor);
+            roundingParams.setBorderColor(borderColor);
         }
     }
 
@@ -195,10 +195,10 @@ public class AvatarLevelViewBoard extends FrameLayout {
 
         avatarView = new SimpleDraweeView(context);
         roundingParams = new RoundingParams();
-        roundingParams.a(true);
+        roundingParams.setRoundAsCircle(true);
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(context.getResources());
-        GenericDraweeHierarchy hierarchy = builder.t();
-        hierarchy.b(R.drawable.avatar_default);
+        GenericDraweeHierarchy hierarchy = builder.build();
+        hierarchy.setPlaceholderImage(R.drawable.avatar_default);
         hierarchy.setRoundingParams(roundingParams);
         avatarView.setHierarchy(hierarchy);
 
@@ -208,11 +208,11 @@ public class AvatarLevelViewBoard extends FrameLayout {
 
         // Skipped while borderWidth still equals the -1 marker.
         if (DEFAULT_BORDER_WIDTH != borderWidth) {
-            roundingParams.c(borderWidth);
+            roundingParams.setBorderWidth(borderWidth);
         }
 
         if (DEFAULT_BORDER_COLOR != borderColor) {
-            roundingParams.b(borderColor);
+            roundingParams.setBorderColor(borderColor);
         }
 
         identifyView = new ImageView(context);

@@ -193,13 +193,13 @@ public class AvatarLevelViewCrown extends FrameLayout {
 
     public void setBorderWidth(int width) {
         if (roundingParams != null) {
-            roundingParams.c(width);
+            roundingParams.setBorderWidth(width);
         }
     }
 
     public void setBorderColor(@ColorInt int borderColor) {
         if (roundingParams != null) {
-            roundingParams.b(borderColor);
+            roundingParams.setBorderColor(borderColor);
         }
     }
 
@@ -211,11 +211,11 @@ public class AvatarLevelViewCrown extends FrameLayout {
 
         avatarView = new SimpleDraweeView(context);
         roundingParams = new RoundingParams();
-        roundingParams.a(true);
+        roundingParams.setRoundAsCircle(true);
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(context.getResources());
 
-        GenericDraweeHierarchy hierarchy = builder.t();
-        hierarchy.b(defaultImage);
+        GenericDraweeHierarchy hierarchy = builder.build();
+        hierarchy.setPlaceholderImage(defaultImage);
         hierarchy.setRoundingParams(roundingParams);
         avatarView.setHierarchy(hierarchy);
 
@@ -226,11 +226,11 @@ public class AvatarLevelViewCrown extends FrameLayout {
         avatarView.setLayoutParams(params);
 
         if (DEFAULT_BORDER_WIDTH != borderWidth) {
-            roundingParams.c(borderWidth);
+            roundingParams.setBorderWidth(borderWidth);
         }
 
         if (DEFAULT_BORDER_COLOR != borderColor) {
-            roundingParams.b(borderColor);
+            roundingParams.setBorderColor(borderColor);
         }
 
         identifyView = new ImageView(context);
@@ -299,7 +299,7 @@ public class AvatarLevelViewCrown extends FrameLayout {
     public void setmDefaultImage(int defaultImage) {
         this.defaultImage = defaultImage;
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(AppContext.getContext().getResources());
-        builder.t().b(this.defaultImage);
+        builder.build().setPlaceholderImage(this.defaultImage);
         invalidate();
     }
 

@@ -174,19 +174,19 @@ public class AvatarLevelViewFresco extends FrameLayout {
 
     public void setBorderWidth(int width) {
         if (roundingParams != null) {
-            roundingParams.c(width);
+            roundingParams.setBorderWidth(width);
         }
     }
 
     public void setBorderColor(@ColorInt int borderColor) {
         if (roundingParams != null) {
-            roundingParams.b(borderColor);
+            roundingParams.setBorderColor(borderColor);
         }
     }
 
     public void setBorderStyleSquare() {
-        roundingParams.a(false);
-        roundingParams.a(5.0f);
+        roundingParams.setRoundAsCircle(false);
+        roundingParams.setCornersRadius(5.0f);
         invalidate();
     }
 
@@ -194,15 +194,15 @@ public class AvatarLevelViewFresco extends FrameLayout {
 
         avatarView = new SimpleDraweeView(context);
         roundingParams = new RoundingParams();
-        roundingParams.a(true);
+        roundingParams.setRoundAsCircle(true);
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(context.getResources());
 
         // The pressed drawable is resolved with the view's own context and set on the builder
         // before the hierarchy is taken from it.
-        builder.g(ContextCompat.getDrawable(getContext(), pressedImage));
+        builder.setPressedStateOverlay(ContextCompat.getDrawable(getContext(), pressedImage));
 
-        GenericDraweeHierarchy hierarchy = builder.t();
-        hierarchy.b(defaultImage);
+        GenericDraweeHierarchy hierarchy = builder.build();
+        hierarchy.setPlaceholderImage(defaultImage);
         hierarchy.setRoundingParams(roundingParams);
         avatarView.setHierarchy(hierarchy);
         // The avatar takes the full size of this view, so the view's own layout size decides the
@@ -211,11 +211,11 @@ public class AvatarLevelViewFresco extends FrameLayout {
 
         // Skipped while the value still equals the -1 marker.
         if (DEFAULT_BORDER_WIDTH != borderWidth){
-            roundingParams.c(borderWidth);
+            roundingParams.setBorderWidth(borderWidth);
         }
 
         if(DEFAULT_BORDER_COLOR != borderColor){
-            roundingParams.b(borderColor);
+            roundingParams.setBorderColor(borderColor);
         }
 
         levelView = new ImageView(context);
@@ -274,7 +274,7 @@ public class AvatarLevelViewFresco extends FrameLayout {
     public void setmDefaultImage(int defaultImage) {
         this.defaultImage = defaultImage;
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(AppContext.getContext().getResources());
-        builder.t().b(this.defaultImage);
+        builder.build().setPlaceholderImage(this.defaultImage);
         invalidate();
     }
 

@@ -188,7 +188,7 @@ public class AvatarWinnerViewFresco extends FrameLayout {
      */
     public void setBorderWidth(int width) {
         if (roundingParams != null) {
-            roundingParams.c(width);
+            roundingParams.setBorderWidth(width);
         }
     }
 
@@ -197,7 +197,7 @@ public class AvatarWinnerViewFresco extends FrameLayout {
      */
     public void setBorderColor(@ColorInt int color) {
         if (roundingParams != null) {
-            roundingParams.b(color);
+            roundingParams.setBorderColor(color);
         }
     }
 
@@ -205,8 +205,8 @@ public class AvatarWinnerViewFresco extends FrameLayout {
      * 设置方形圆角边框
      */
     public void setBorderStyleSquare() {
-        roundingParams.a(false);
-        roundingParams.a(5.0F);
+        roundingParams.setRoundAsCircle(false);
+        roundingParams.setCornersRadius(5.0F);
         invalidate();
     }
 
@@ -216,7 +216,7 @@ public class AvatarWinnerViewFresco extends FrameLayout {
     private void initViews(Context context) {
         avatarView = new SimpleDraweeView(context);
         roundingParams = new RoundingParams();
-        roundingParams.a(true);
+        roundingParams.setRoundAsCircle(true);
 
         FrameLayout.LayoutParams avatarParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -229,20 +229,20 @@ public class AvatarWinnerViewFresco extends FrameLayout {
         // In the one-argument constructor pressedImage is still the color resource from the field
         // initializer. ContextCompat.getDrawable returns a ColorDrawable for a color resource.
         Drawable pressedDrawable = ContextCompat.getDrawable(getContext(), pressedImage);
-        builder.g(pressedDrawable);
+        builder.setPressedStateOverlay(pressedDrawable);
         GenericDraweeHierarchy hierarchy =
-                builder.t();
+                builder.build();
         // 设置默认资源
-        hierarchy.b(defaultImage);
-        hierarchy.a(roundingParams);
+        hierarchy.setPlaceholderImage(defaultImage);
+        hierarchy.setRoundingParams(roundingParams);
         avatarView.setHierarchy(hierarchy);
         avatarView.setLayoutParams(avatarParams);
         // 设置边框
         if (borderWidth != unsetSizeA) {
-            roundingParams.c(borderWidth);
+            roundingParams.setBorderWidth(borderWidth);
         }
         if (borderColor != unsetSizeB) {
-            roundingParams.b(borderColor);
+            roundingParams.setBorderColor(borderColor);
         }
         // 设置皇冠位置
         FrameLayout.LayoutParams levelParams = new LayoutParams(levelWidth, levelHeight);
@@ -275,9 +275,9 @@ public class AvatarWinnerViewFresco extends FrameLayout {
         this.defaultImage = mDefaultImage;
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(AppContext.getContext().getResources());
         GenericDraweeHierarchy hierarchy =
-                builder.t();
+                builder.build();
         // 设置默认资源
-        hierarchy.b(mDefaultImage);
+        hierarchy.setPlaceholderImage(mDefaultImage);
         invalidate();
     }
 

@@ -73,7 +73,7 @@ public class PermissionActivity extends Activity implements PermissionHost{
         }
         // When handle returns true, the activity closes immediately instead of waiting for a
         // result.
-        if (handler.handle(this)) finish();
+        if (handler.doRequest(this)) finish();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class PermissionFragment extends Fragment implements PermissionHost {
         this.request = request;
         if (getActivity() != null) {
             handler = PermissionUtil.createHandler(getActivity(), request);
-            handler.handle(this);
+            handler.doRequest(this);
         }
     }
 

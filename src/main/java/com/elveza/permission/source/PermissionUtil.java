@@ -45,7 +45,7 @@ public class PermissionUtil {
                 // notification. A request with code -1 has no holder, so it is dropped silently.
                 CallbackHolder holder = CallbackManager.take(request.requestCode);
                 if (holder != null) {
-                    com.elveza.permission.util.PermissionUtil.notifyDenied(holder, request.permissions);
+                    com.elveza.permission.util.PermissionUtil.deny(holder, request.permissions);
                 }
                 return;
             }

@@ -27,7 +27,7 @@ public class PermissionV4Fragment extends Fragment implements  PermissionHost{
         // no request is made.
         if (getContext() != null) {
             handler = PermissionUtil.createHandler(getContext(), request);
-            handler.handle(this);
+            handler.doRequest(this);
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import c.b_2;
 
 import com.elveza.android.network.connect.EMCallback;
-import com.elveza.android.network.connect.retrofit.service.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.util.StringUtils3;
 
 import java.util.HashMap;

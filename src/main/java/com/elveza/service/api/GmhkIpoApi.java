@@ -3,7 +3,7 @@ package com.elveza.service.api;
 import android.os.Build;
 
 import com.elveza.android.device.DeviceIdFacade;
-import com.elveza.android.network.connect.http.client.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.config.GMHKIpoConfig;

@@ -3,7 +3,7 @@ package com.elveza.service.api;
 import android.support.v4.util.ArrayMap;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.network.connect.http.client.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.StringUtil;
 import com.elveza.config.LimitUpConfig;

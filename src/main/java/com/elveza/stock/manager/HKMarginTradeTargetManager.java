@@ -3,7 +3,7 @@ package com.elveza.stock.manager;
 import android.text.TextUtils;
 
 import com.elveza.android.data.DataFormatter;
-import com.elveza.android.network.connect.http.client.OkHttpClientProvider;
+import com.elveza.android.network.log.NetworkLog;
 import com.elveza.android.util.JsonUtil2;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.config.HKQuotaConfig;
@@ -119,7 +119,7 @@ public class HKMarginTradeTargetManager {
                         }
 
                         Request request = new Request.Builder().url(url).get().build();
-                        Response resp = OkHttpClientProvider.getClient().newCall(request).execute();
+                        Response resp = NetworkLog.getClient().newCall(request).execute();
                         String respBody = resp.body().string();
                         Logger3.info("HKMarginTradeTargetManager", "getMarginTradeTarget respCode=" + resp.code() + " body=" + respBody);
 

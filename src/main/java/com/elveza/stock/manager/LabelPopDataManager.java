@@ -3,7 +3,7 @@ package com.elveza.stock.manager;
 import android.text.TextUtils;
 
 import com.elveza.android.data.DataFormatter;
-import com.elveza.android.network.connect.http.client.HttpClientHolder;
+import com.elveza.android.network.log.NetworkLog;
 import com.elveza.android.util.JsonUtil2;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.config.LabelPopDataConfig;
@@ -66,7 +66,7 @@ public class LabelPopDataManager {
 
             // OkHttp runs both methods on its own worker thread, so the callback is never called
             // on the main thread. A network failure gives no callback at all.
-            HttpClientHolder.getClient().newCall(okHttpReq).enqueue(new okhttp3.Callback() {
+            NetworkLog.getClient().newCall(okHttpReq).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 

@@ -1,7 +1,7 @@
 package com.elveza.stock.manager;
 
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.network.connect.http.client.OkHttpClientProvider;
+import com.elveza.android.network.log.NetworkLog;
 import com.elveza.android.util.FileUtils;
 import com.elveza.android.util.JsonUtil2;
 import com.elveza.android.util.log.Logger3;
@@ -295,7 +295,7 @@ public class RelatedStockBondManager implements Serializable {
             protected Job.State execute() {
                 try {
                     String url = RelatedStockBondConfig.url.get();
-                    final OkHttpClient client = OkHttpClientProvider.getClient();
+                    final OkHttpClient client = NetworkLog.getClient();
 
                     Logger3.info(TAG, "send request for RelatedStockBond, url=" + url);
                     Response response = client.newCall(

@@ -1948,7 +1948,7 @@ public class StockDataBaseHelper {
   }
 
   public static String getStockCodeWithMarket(StockRecord distribution) {
-    return StockMarketUtil.getCodeWithMarket(distribution);
+    return StockMarketUtil.formatStockQueryItem(distribution);
   }
 
   /**

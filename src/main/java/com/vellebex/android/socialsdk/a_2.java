@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.vellebex.android.socialsdk.model.SocialShareScene;
+import com.vellebex.android.socialsdk.sso.SsoAccountStore;
 
 /**
  * The short (renamed) name the callers use for {@link SocialSdk}: each overload hands on to the
@@ -63,6 +64,21 @@ public class a_2 {
 
     public static void c(Context context) {
         SocialSdk.logout(context);
+    }
+
+    /** 清除微博登录的 session */
+    public static void e(Context context) {
+        SsoAccountStore.clearAccount(context, 1);
+    }
+
+    /** 清除 QQ 登录的 session */
+    public static void f(Context context) {
+        SsoAccountStore.clearAccount(context, 3);
+    }
+
+    /** 清除微信登录的 session */
+    public static void g(Context context) {
+        SsoAccountStore.clearAccount(context, 2);
     }
 
     // ---------------------------------------------------------------- 回调

@@ -217,7 +217,7 @@ public class CMAssistanceActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             presenter.loginType = "assistance";
                             String zh = StringResUtil.getString3(R.string.get_user_info_hint);
-                            presenter.startLoginRequest(CMAssistanceActivity.this,zh,AccountLoginApi.getInstance().loginWithCMAssistance(SocialConfig.extraKeyTwo, token).requestId);
+                            presenter.startRequest(CMAssistanceActivity.this,zh,AccountLoginApi.getInstance().loginWithCMAssistance(SocialConfig.extraKeyTwo, token).requestId);
                         }
                     } else {
                         EMToast.fastShow(R.string.assistance_fail_hint);

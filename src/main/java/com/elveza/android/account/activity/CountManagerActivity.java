@@ -31,9 +31,8 @@ import com.elveza.account.callback.AccountCallback;
 import com.elveza.account.event.AccountEvent;
 import com.elveza.account.helper.AccountNetworkHelper;
 import com.elveza.android.account.R;
-import com.elveza.android.account.manager.AccountSessionManager;
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.berlin.BerlinActivityHolder;
+import com.elveza.android.berlin.AccountExitHelper;
 import com.elveza.android.h5.module.H5WebActivity;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.EMLogEvent;
@@ -266,8 +265,7 @@ public class CountManagerActivity extends BaseActivity implements View.OnClickLi
                     case 2: {
                         // After logging out, the screen returns -1 (RESULT_OK) with NFinish=true
                         // so the caller can close too, then finishes.
-                        AccountSessionManager.getInstance().logout();
-                        BerlinActivityHolder.onLogout();
+                        AccountExitHelper.exitLoginStatus();
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("NFinish", true);
                         CountManagerActivity.this.setResult(-1, new Intent().putExtras(bundle));

@@ -27,6 +27,7 @@ import com.elveza.account.LastUserCache;
 import com.elveza.account.LoginHelper;
 import com.elveza.account.bean.CacheLastUser;
 import com.elveza.account.login.AccountLoginApi;
+import com.elveza.android.network.connect.EMRequest;
 import com.elveza.account.login2.AccountLoginHelper;
 import com.elveza.account.login2.AccountUtil;
 import com.elveza.account.result.AccountEvent;
@@ -543,8 +544,8 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
             String message = StringResUtil.getString(R.string.get_user_info_hint);
             presenter.setLoginFlag(false);
             AccountLoginApi loginApi = AccountLoginApi.getInstance();
-            loginApi = loginApi.loginByEMAccount(account, AccountUtil.decodeText(password), vCode, vCodeContext);
-            presenter.loginWithRequest(this, message, loginApi.request);
+            EMRequest request = loginApi.loginByEMAccount(account, AccountUtil.decodeText(password), vCode, vCodeContext);
+            presenter.startRequest(this, message, request.requestId);
         } else if (id == R.id.tv_active_code_send) {
             // 发激活码
             if (PassportLoginPresenter.isWithinCooldown(false)) {
@@ -557,8 +558,8 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
             String message = StringResUtil.getString(R.string.get_phone_active_code_for_login_hint);
             presenter.setLoginFlag(false);
             AccountLoginApi loginApi = AccountLoginApi.getInstance();
-            loginApi = loginApi.sendActiveCodeForLogin("00" + locationNo, phoneNo, null, null);
-            presenter.loginWithRequest(this, message, loginApi.request);
+            EMRequest request = loginApi.sendActiveCodeForLogin("00" + locationNo, phoneNo, null, null);
+            presenter.startRequest(this, message, request.requestId);
         } else if (id == R.id.iv_down_account) {
             // 点击选择账号按钮
             ViewClickUtil.disableClickTemporarily(v, 1000);
@@ -678,8 +679,8 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
             if (StringUtil.isNotBlank(apiContext)) {
                 // 进行登录
                 String message = StringResUtil.getString(R.string.get_user_info_hint);
-                presenter.loginWithRequest(this, message,
-                        AccountLoginApi.getInstance().getUserInfoByApiContext(apiContext).request);
+                presenter.startRequest(this, message,
+                        AccountLoginApi.getInstance().getUserInfoByApiContext(apiContext).requestId);
             }
         }
     }
@@ -975,7 +976,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public boolean onAccountEvent(AccountEvent accountEvent) {
+    public boolean handleResponse(AccountEvent accountEvent) {
         return false;
     }
 }

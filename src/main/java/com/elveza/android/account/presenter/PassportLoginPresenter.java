@@ -531,7 +531,7 @@ public class PassportLoginPresenter {
                 public void onStatusWithFlag(int status, boolean hasStock) {
                     if (status == 2001) {
                         stockRequestListener.status = DkPowerApi.getInstance()
-                                .checkModuleAuthByToken().sub;
+                                .checkModuleAuthByToken().requestId;
                     } else {
                         LogEventDispatcher.sendSuccessEvent(BaseActionEvent.ACCOUNT_LOGIN,
                                 BaseActionEvent.USER_POWER, false);
@@ -581,7 +581,7 @@ public class PassportLoginPresenter {
             if (userData == null) {
                 return;
             }
-            userData.success();
+            userData.onRefresh();
             SelfStockGroupPo selfStockGroup = SelfStockManager.getInstance().getUsingGroup(true);
 
             ArrayList localStocks = null;
@@ -633,7 +633,7 @@ public class PassportLoginPresenter {
                 }
             }
 
-            if (userData.checkInput(message, returnCode, targets)) {
+            if (userData.showLoginError(message, returnCode, targets)) {
                 return;
             }
 
@@ -827,7 +827,7 @@ public class PassportLoginPresenter {
                     activeCodeType, phone, phone,
                     new VerifyCodeView.OnVerifyCodeListener() {
                         @Override
-                        public void onVerifyCode(boolean pass, String verifyCode,
+                        public void onVerifyResult(boolean pass, String verifyCode,
                                                  String verifyValue) {
                             if (pass) {
                                 if (errCode == 1005) {
@@ -836,7 +836,7 @@ public class PassportLoginPresenter {
                                                     R.string.get_phone_active_code_for_login_hint),
                                             AccountLoginApi.getInstance()
                                                     .sendActiveCodeForLogin(params[0], params[1],
-                                                            verifyCode, verifyValue).sub);
+                                                            verifyCode, verifyValue).requestId);
                                 } else {
                                     requestActiveCodeBind(params[0], params[1], verifyCode, verifyValue);
                                 }
@@ -920,7 +920,7 @@ public class PassportLoginPresenter {
      * @param event 三方回调数据
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(com.vellebex.android.socialsdk.otto.a_2 event) {
+    public void onEventMainThread(com.vellebex.android.socialsdk.otto.ShareEvent event) {
         if (event == null || userData == null) {
             return;
         }
@@ -929,15 +929,15 @@ public class PassportLoginPresenter {
             return;
         }
 
-        int coopcode = event.a();
-        switch (event.b()) {
+        int coopcode = event.getType();
+        switch (event.getCode()) {
             case 1:// 登陆成功
-                com.vellebex.android.socialsdk.model.b_2 coper = event.c();
-                com.vellebex.android.socialsdk.model.a_2 tokenInfo = coper.f();
-                String openId = tokenInfo.b();
-                String token = coper.a() != 4 && coper.a() != 2
-                        ? tokenInfo.a() : coper.h();
-                String nickname = coper.b();
+                com.vellebex.android.socialsdk.model.SocialUser coper = event.getUser();
+                com.vellebex.android.socialsdk.model.AccessTokenInfo tokenInfo = coper.getToken();
+                String openId = tokenInfo.getOpenId();
+                String token = coper.getPlatform() != 4 && coper.getPlatform() != 2
+                        ? tokenInfo.getAccessToken() : coper.getUnionId();
+                String nickname = coper.getName();
                 requestThirdPartyUserInfo(coopcode, token, openId, nickname);
                 break;
             case 3:// 登录失败
@@ -968,7 +968,7 @@ public class PassportLoginPresenter {
             trackThirdPartyLogin("dl.qq", "tencent", 22, emEventInfo);
             com.vellebex.android.socialsdk.a_2.d(activity);
         } else if (platform == 2) {                    // 微信登录
-            if (!com.vellebex.android.socialsdk.d.a().isWXAppInstalled()) {
+            if (!com.vellebex.android.socialsdk.WxApiHolder.getWxApi().isWXAppInstalled()) {
                 // 未安装微信时直接提示
                 EMToast.show(R.string.not_install_wechat_hint);
             } else {
@@ -1005,8 +1005,8 @@ public class PassportLoginPresenter {
      *
      * @param event 三方登录回调event对象
      */
-    private void clearSocialSession(com.vellebex.android.socialsdk.otto.a_2 event) {
-        int coopcode = event.a();
+    private void clearSocialSession(com.vellebex.android.socialsdk.otto.ShareEvent event) {
+        int coopcode = event.getType();
         if (coopcode == 1) {
             com.vellebex.android.socialsdk.a_2.e(AppContextHolder.getContext());
         } else if (coopcode == 2) {
@@ -1051,7 +1051,7 @@ public class PassportLoginPresenter {
                 StringResUtil.getString3(R.string.get_user_info_hint),
                 AccountLoginApi.getInstance().loginByThirdCooper(
                         infoSort, appKey,
-                        token, openId, nickName).sub);
+                        token, openId, nickName).requestId);
     }
 
     /**
@@ -1230,7 +1230,7 @@ public class PassportLoginPresenter {
         dismissProgress();
 
         LogEventDispatcher.reserved(BaseActionEvent.ACCOUNT_LOGIN, AccountManager.accountInfo.getUID());
-        if (userData.handleLoginFail(message, status)) {
+        if (userData.checkInput(message, status)) {
             return;
         }
 
@@ -1513,12 +1513,12 @@ public class PassportLoginPresenter {
             startRequest(userData,
                     waitStr,
                     AccountLoginApi.getInstance()
-                            .loginByThirdPartyContext(bindContext).sub);
+                            .loginByThirdPartyContext(bindContext).requestId);
         } else {
             startRequest(userData,
                     waitStr,
                     AccountLoginApi.getInstance()
-                            .loginByAccountContext(bindContext).sub);
+                            .loginByAccountContext(bindContext).requestId);
         }
     }
 
@@ -1536,12 +1536,12 @@ public class PassportLoginPresenter {
                     waitStr,
                     AccountLoginApi.getInstance()
                             .bindThirdPartyCTOneKey(token, secret, phone, bindContext)
-                            .sub);
+                            .requestId);
         } else {
             startRequest(userData,
                     waitStr,
                     AccountLoginApi.getInstance()
-                            .bindEMAccountCTOneKey(token, secret, phone, bindContext).sub);
+                            .bindEMAccountCTOneKey(token, secret, phone, bindContext).requestId);
         }
     }
 
@@ -1557,12 +1557,12 @@ public class PassportLoginPresenter {
             startRequest(userData,
                     waitStr,
                     AccountLoginApi.getInstance()
-                            .bindThirdPartyCMOneKey(token, secret, bindContext).sub);
+                            .bindThirdPartyCMOneKey(token, secret, bindContext).requestId);
         } else {
             startRequest(userData,
                     waitStr,
                     AccountLoginApi.getInstance()
-                            .bindEMAccountCMOneKey(token, secret, bindContext).sub);
+                            .bindEMAccountCMOneKey(token, secret, bindContext).requestId);
         }
     }
 
@@ -1578,12 +1578,12 @@ public class PassportLoginPresenter {
             startRequest(userData,
                     waitStr,
                     AccountLoginApi.getInstance()
-                            .bindThirdPartyCUOneKey(token, secret, bindContext).sub);
+                            .bindThirdPartyCUOneKey(token, secret, bindContext).requestId);
         } else {
             startRequest(userData,
                     waitStr,
                     AccountLoginApi.getInstance()
-                            .bindEMAccountCUOneKey(token, secret, bindContext).sub);
+                            .bindEMAccountCUOneKey(token, secret, bindContext).requestId);
         }
     }
 
@@ -1603,13 +1603,13 @@ public class PassportLoginPresenter {
                     waitStr,
                     AccountLoginApi.getInstance()
                             .sendSmsForThirdBind(checkType, codeValue, authInfo,
-                                    linkUrl, bindContext).sub);
+                                    linkUrl, bindContext).requestId);
         } else {
             startRequest(userData,
                     waitStr,
                     AccountLoginApi.getInstance()
                             .sendActiveCodeForBind(checkType, codeValue, authInfo,
-                                    linkUrl, bindContext).sub);
+                                    linkUrl, bindContext).requestId);
         }
     }
 
@@ -1626,12 +1626,12 @@ public class PassportLoginPresenter {
                     waitStr,
                     AccountLoginApi.getInstance()
                             .resendSmsForThirdBind(bindType, bindValue,
-                                    apiContext, bindContext).sub);
+                                    apiContext, bindContext).requestId);
         } else {
             startRequest(userData,
                     waitStr,
                     AccountLoginApi.getInstance()
-                            .resendSmsForBind(bindType, bindValue, apiContext).sub);
+                            .resendSmsForBind(bindType, bindValue, apiContext).requestId);
         }
     }
 
@@ -1649,13 +1649,13 @@ public class PassportLoginPresenter {
                     waitStr,
                     AccountLoginApi.getInstance()
                             .bindThirdPartyMobile(bindType, bindValue, activeCode,
-                                    apiContext, bindContext).sub);
+                                    apiContext, bindContext).requestId);
         } else {
             startRequest(userData,
                     waitStr,
                     AccountLoginApi.getInstance()
                             .bindEMAccountMobile(bindType, bindValue, activeCode,
-                                    apiContext, bindContext).sub);
+                                    apiContext, bindContext).requestId);
         }
     }
 
@@ -1671,11 +1671,11 @@ public class PassportLoginPresenter {
             loginType = isAssistence ? "assistance" : "phone";
             startRequest(userData, waitStr,
                     AccountLoginApi.getInstance()
-                            .loginByMobileContext(bindAccount).sub);
+                            .loginByMobileContext(bindAccount).requestId);
         } else {
             startRequest(userData, waitStr,
                     AccountLoginApi.getInstance()
-                            .loginByMobileContextApp(bindAccount).sub);
+                            .loginByMobileContextApp(bindAccount).requestId);
         }
     }
 
@@ -1966,10 +1966,10 @@ public class PassportLoginPresenter {
                     LogEventDispatcher.sendKeyValue(BaseActionEvent.ACCOUNT_LOGIN,
                             BaseActionEvent.USER_POWER);
                     stockRequestListener.status = DkPowerApi.getInstance()
-                            .getDkPower(AccountManager.accountInfo.getUID()).sub;
+                            .getDkPower(AccountManager.accountInfo.getUID()).requestId;
                 } else if (AccountPermissionHelper.isAuthEnabled()) {
                     stockRequestListener.status = DkPowerApi.getInstance()
-                            .checkModuleAuthByToken().sub;
+                            .checkModuleAuthByToken().requestId;
                 } else {
                     LogEventDispatcher.reserved(BaseActionEvent.ACCOUNT_LOGIN,
                             AccountManager.accountInfo.getUID());

@@ -36,7 +36,7 @@ public abstract class AbsConfigureDialogFragment extends DialogFragment
     /**
      * This builder formats every config shown in the dialog.
      */
-    private GsonBuilder gson = new GsonBuilder().d().c();
+    private GsonBuilder gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping();
 
     private ConfigurableItem item;
 

@@ -16,6 +16,21 @@ public class StockSort {
 	private final static String TAG = "StockManager";
 
 	/**
+	 * A row that the merge sort can order by a column.
+	 */
+	public interface Comparable {
+		/**
+		 * The column's value as an integer for comparing.
+		 */
+		long anyToInt(int type, boolean isRev);
+
+		/**
+		 * Whether this row sorts after other in that column.
+		 */
+		boolean gt(Comparable other, int type, boolean isOrderBackward);
+	}
+
+	/**
 	 * In optional mode the two lists are joined and ordered by the codes in vector, and vector
 	 * itself is trimmed to the codes present. If a is null or empty, b is returned as is (it may
 	 * be null). If b is empty, a is returned unchanged. Otherwise a and b are merged by

@@ -21,6 +21,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import okhttp3.OkHttpClient;
+
 /**
  * 防劫持组件包的管理器。
  */
@@ -35,6 +37,13 @@ public class AntiHijackManager {
      */
     public static AntiHijackManager getInstance() {
         return instance;
+    }
+
+    /**
+     * Called from the network setup once the interceptors are registered. The guard takes nothing
+     * from the network layer: init(Application) starts it, so there is nothing left to do here.
+     */
+    public static void setup(Context context, boolean testEnvironment, OkHttpClient client) {
     }
 
     /**

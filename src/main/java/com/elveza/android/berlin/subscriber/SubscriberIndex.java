@@ -13,7 +13,6 @@ import com.elveza.android.module.launcher.internal.home.ui.DynamicPostFailedTipS
 import com.elveza.android.module.launcher.internal.me.MeFragment;
 import com.elveza.android.module.launcher.internal.newfeature.NewInstallGuideActivity;
 import com.elveza.android.module.launcher.internal.push.LauncherPushManager;
-import com.elveza.android.module.launcher.internal.apprecommend.AppRecommendSubscriber;
 import com.elveza.android.module.launcher.internal.testing.EAInnerFeedBackActivity;
 import com.elveza.event.FlagHolder;
 import com.elveza.account.result.AccountEvent;
@@ -52,8 +51,6 @@ public class SubscriberIndex implements SubscriberInfoIndex {
                 "onEventMainThread", HomeEvent.class, ThreadMode.MAIN)}));
         putSubscriberInfo(new SimpleSubscriberInfo(EAInnerFeedBackActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo(
                 "onEventMainThread", FeedbackEvent.class, ThreadMode.MAIN)}));
-        putSubscriberInfo(new SimpleSubscriberInfo(AppRecommendSubscriber.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEvent",
-                MoreEvent.class)}));
         // MeFragment's GubaNetworkTask and AccountEvent handlers have no ThreadMode, so they run
         // on whatever thread posts the event. Only its HomeEvent handler is forced onto the main
         // thread.

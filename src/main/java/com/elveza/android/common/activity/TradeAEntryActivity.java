@@ -50,7 +50,7 @@ public class TradeAEntryActivity extends TradeEntryBaseActivity implements Trade
     @Override
     protected void initPresenter() {
         this.presenter = new TradeEntryPresenter();
-        presenter.attach(this);
+        presenter.attachView(this);
         // Login messages go through dispatchTradeResult, so a subclass can override how they are
         // shown.
         entryPresenter = new LoginCallbackPresenter() {

@@ -46,7 +46,7 @@ public abstract class TradeLoginBaseActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.unregister();
         }
     }
 

@@ -60,7 +60,7 @@ import java.util.List;
 
 /**
  * Presenter for credit trade screens. Requests go out through sendRequest and replies come back to
- * onProcessorResult, which dispatches on the response message id. Per-order state is reset in
+ * setView(Processor), which dispatches on the response message id. Per-order state is reset in
  * submitCreditOrder and clearSuggestions, and filled again from replies with id 1302.
  */
 public abstract class BaseTradePresenter2 extends AbstractTradePresenter
@@ -91,7 +91,7 @@ public abstract class BaseTradePresenter2 extends AbstractTradePresenter
         // initMarket runs from this constructor, so a subclass override runs before the subclass's
         // own field initializers.
         if (isTradeConfigEnabled()) {
-            TradeNetManager.getInstance().registerCallback(this);
+            TradeNetManager.getInstance().addCallback(this);
         }
         initMarket("");
     }
@@ -120,17 +120,17 @@ public abstract class BaseTradePresenter2 extends AbstractTradePresenter
         // this returns without a message.
         if (TextUtils.isEmpty(price)) {
             if (isEnabled()) {
-                view.showMessage(getInputHintRes());
+                view.showErrorCode(getInputHintRes());
             } else {
                 if (stockCode.equals(this.stockCode) && isValidStockCode(this.market + stockCode)) {
-                    view.showMessage(R.string.trade_please_input_protected_limit_price);
+                    view.showErrorCode(R.string.trade_please_input_protected_limit_price);
                 }
             }
             return;
         }
 
         if (TextUtils.isEmpty(count)) {
-            view.showCountEmptyTip();
+            view.showErrorCode(R.string.trade_stocknum_noempty_message);
             return;
         }
 
@@ -158,7 +158,7 @@ public abstract class BaseTradePresenter2 extends AbstractTradePresenter
 
     private boolean showErrorIfEmpty(String stockCode, int resId) {
         if (TextUtils.isEmpty(stockCode)) {
-            view.showMessage(resId);
+            view.showErrorCode(resId);
             return true;
         }
         return false;
@@ -309,7 +309,7 @@ public abstract class BaseTradePresenter2 extends AbstractTradePresenter
     }
 
     @Override
-    public void onProcessorResult(Processor p) {
+    public void setView(Processor p) {
         if(p instanceof TradeResponseParser){
             final TradeResponseParser tradeResponse = (TradeResponseParser) p;
             TradeLog.logDebug(className, tradeResponse.getHeader().getmPkgSize() + ">>>>>>>" + tradeResponse.getHeader().getmMsgId());
@@ -560,10 +560,10 @@ public abstract class BaseTradePresenter2 extends AbstractTradePresenter
             // or code is "0". So an available of "0" with a non-"0" code sets the count instead of
             // alerting.
             if (isLargerThan(cash, available) && (!"0".equals(available) || "0".equals(code))) {
-                view.showAlert(
+                view.showTitleRes(
                         getExceedMaxMessageRes());
             } else {
-                view.setCountText(cash);
+                view.showWarning(cash);
             }
         } catch (Exception e) {
         }
@@ -579,7 +579,7 @@ public abstract class BaseTradePresenter2 extends AbstractTradePresenter
             bankCode = helper.formatQuantity(stockCount, getMarketCode());
         }
 
-        view.setCountText(bankCode);
+        view.showWarning(bankCode);
     }
 
     @Override
@@ -590,13 +590,13 @@ public abstract class BaseTradePresenter2 extends AbstractTradePresenter
             String priceStep = "";
             priceStep = "" + CreditProductUtil.getPriceStep(pricetype, false);
             String amt = helper.formatValue(price, pricetype, priceStep);
-            view.setPriceText(amt);
+            view.showSuccess(amt);
         } else {
             if (isValidStockCode(this.market + stockCode)) {
                 String priceStep = "";
                 priceStep = "" + CreditProductUtil.getPriceStep(pricetype, true);
                 String amt = helper.formatValue(price, pricetype, priceStep);
-                view.setPriceText(amt);
+                view.showSuccess(amt);
             }
         }
     }
@@ -607,19 +607,19 @@ public abstract class BaseTradePresenter2 extends AbstractTradePresenter
             String priceStep = "";
             priceStep = "" + CreditProductUtil.getPriceStep(pricetype, false);
             String amt = helper.formatPrice(price, pricetype, priceStep);
-            view.setPriceText(amt);
+            view.showSuccess(amt);
         } else {
             if (isValidStockCode(this.market + stockCode)) {
                 String priceStep = "";
                 priceStep = "" + CreditProductUtil.getPriceStep(pricetype, true);
                 String amt = helper.formatPrice(price, pricetype, priceStep);
-                view.setPriceText(amt);
+                view.showSuccess(amt);
             }
         }
     }
 
     @Override
-    public void onQuantityRatioSelected(int pricetype) {
+    public void setMarket(int pricetype) {
         String bankCode;
         if ("0".equals(getMarketCode())) {
             bankCode = helper.formatRate(code, pricetype, "100");
@@ -627,7 +627,7 @@ public abstract class BaseTradePresenter2 extends AbstractTradePresenter
             bankCode = helper.formatRate(code, pricetype, getMarketCode());
         }
 
-        view.setCountText(bankCode);
+        view.showInfo(bankCode);
     }
 
     /**
@@ -662,7 +662,7 @@ public abstract class BaseTradePresenter2 extends AbstractTradePresenter
             }
         }
 
-        view.setStockCode(stock.getStockCodeWithMarket());
+        view.showToastText(stock.getStockCodeWithMarket());
     }
 
     @Override

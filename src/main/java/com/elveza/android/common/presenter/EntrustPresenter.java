@@ -51,7 +51,7 @@ public interface EntrustPresenter {
     /**
      * 查询委托列表列表
      */
-    void queryEntrusts(String marketCode);
+    void selectEntrust(String marketCode);
 
 	/**
 	 * 未成交列表点击刷新,禁止使用缓存

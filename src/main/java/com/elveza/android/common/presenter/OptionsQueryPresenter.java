@@ -3,7 +3,7 @@ package com.elveza.android.common.presenter;
 import com.elveza.android.common.view.TradeResultView;
 
 public interface OptionsQueryPresenter {
-    void queryOrder(String khdmPrefix);
+    void quickLogin(String khdmPrefix);
 
     void setView(TradeResultView view);
 

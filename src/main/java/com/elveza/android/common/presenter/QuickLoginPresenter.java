@@ -132,7 +132,7 @@ public class QuickLoginPresenter extends ALoginBasePresenter implements
     }
 
     @Override
-    public void startQuickLogin(String tradeUid) {
+    public void quickLogin(String tradeUid) {
         // Ids shorter than 4 characters are ignored because the first 4 characters choose the
         // server.
         if (TextUtils.isEmpty(tradeUid) || tradeUid.length() < 4) {

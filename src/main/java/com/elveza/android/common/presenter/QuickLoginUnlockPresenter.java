@@ -44,7 +44,7 @@ public class QuickLoginUnlockPresenter implements OptionsQueryPresenter {
     }
 
     @Override
-    public void requestUnlock(String accountId) {
+    public void quickLogin(String accountId) {
         this.account = accountId;
         QuickLoginUnlockRequest request = new QuickLoginUnlockRequest(accountId,
                 CryptoUtil.Base64Util.encode(DeviceIdFacade.getSecureAndroidId(AppContextHolder.getContext()).getBytes()),

@@ -147,11 +147,11 @@ public abstract class StockTradePresenter extends AbstractTradePresenter impleme
 		// A blank price is allowed only when neither isEnabled nor isSpecialStock holds, because
 		// the submit methods replace the price with "" in that case anyway.
 		if (TextUtils.isEmpty(price) && (isEnabled() || isSpecialStock)) {
-			view.showErrorRes(getInputHintRes());
+			view.showErrorCode(getInputHintRes());
 			return;
 		}
 		if (TextUtils.isEmpty(quantity)) {
-			view.showQuantityEmpty();
+			view.showErrorCode(R.string.trade_stocknum_noempty_message);
 			return;
 		}
 
@@ -181,7 +181,7 @@ public abstract class StockTradePresenter extends AbstractTradePresenter impleme
 	 */
 	protected boolean checkNotEmpty(String field, @StringRes int messageRes) {
 		if (TextUtils.isEmpty(field)) {
-			view.showErrorRes(messageRes);
+			view.showErrorCode(messageRes);
 			return true;
 		}
 		return false;
@@ -519,10 +519,10 @@ public abstract class StockTradePresenter extends AbstractTradePresenter impleme
 			// The limit message needs buyMax above etfMax, and etfMax must be non-zero unless code
 			// is "0".
 			if (isLargerThan(buyMax, etfMax) && (!"0".equals(etfMax) || "0".equals(code))) {
-				view.showMessageRes(getExceedMaxMessageRes());
+				view.showTitleRes(getExceedMaxMessageRes());
 				return;
 			}
-			view.showText(buyMax);
+			view.showWarning(buyMax);
 		} catch (Exception e) {
 		}
 	}
@@ -530,7 +530,7 @@ public abstract class StockTradePresenter extends AbstractTradePresenter impleme
 	@Override
 	public void onKeywordChanged(String volume) {
 		String buyMax = "0".equals(getMarketCode()) ? requestFormatter.formatQuantity(volume, null) : requestFormatter.formatQuantity(volume, getMarketCode());
-		view.showText(buyMax);
+		view.showWarning(buyMax);
 	}
 
 	@Override
@@ -541,12 +541,12 @@ public abstract class StockTradePresenter extends AbstractTradePresenter impleme
 			// special stocks update the view.
 			String scaleDegree = "" + TradeUtils.getPriceUnit(scale, isPercent);
 			price = requestFormatter.formatValue(price, scale, scaleDegree);
-			view.showValue(price);
+			view.showSuccess(price);
 		} else if (isSpecialStock) {
 			isPercent = true;
 			String scaleDegree = "" + TradeUtils.getPriceUnit(scale, isPercent);
 			price = requestFormatter.formatValue(price, scale, scaleDegree);
-			view.showValue(price);
+			view.showSuccess(price);
 		}
 	}
 
@@ -556,12 +556,12 @@ public abstract class StockTradePresenter extends AbstractTradePresenter impleme
 			boolean isPercent = false;
 			String scaleDegree = "" + TradeUtils.getPriceUnit(scale, isPercent);
 			price = requestFormatter.formatPrice(price, scale, scaleDegree);
-			view.showValue(price);
+			view.showSuccess(price);
 		} else if (isSpecialStock) {
 			boolean isPercent = true;
 			String scaleDegree = "" + TradeUtils.getPriceUnit(scale, isPercent);
 			price = requestFormatter.formatPrice(price, scale, scaleDegree);
-			view.showValue(price);
+			view.showSuccess(price);
 		}
 	}
 
@@ -569,7 +569,7 @@ public abstract class StockTradePresenter extends AbstractTradePresenter impleme
 	public void setMarket(int direction) {
 		// This uses the same "100" default as showSuggestions.
 		String etfMax = "0".equals(getMarketCode()) ? requestFormatter.formatRate(code, direction, "100") : requestFormatter.formatRate(code, direction, getMarketCode());
-		view.showText(etfMax);
+		view.showInfo(etfMax);
 	}
 
 	@Override
@@ -582,7 +582,7 @@ public abstract class StockTradePresenter extends AbstractTradePresenter impleme
 		stockCode = "";
 		extraCode = "";
 		isSpecialStock = false;
-		view.reset();
+		view.finishLoading();
 	}
 
 	@Override
@@ -590,7 +590,7 @@ public abstract class StockTradePresenter extends AbstractTradePresenter impleme
 		if (stock == null) return;
 		// Codes that isPrefixCodeG accepts are never shown.
 		if (StockMarketUtil.isPrefixCodeG(stock.getStockCodeWithMarket())) return;
-		view.showStockCode(stock.getStockCodeWithMarket());
+		view.showToastText(stock.getStockCodeWithMarket());
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class TreasuryBondsLendPresenter extends SellPresenter2 implements
 		// Query steps the value up by the market rate step; select steps it down, not below 0.
 		String maxBuyAmount = AmountFormatter.getRate(isShanghaiMarket());
 		String amount = priceCalculator.formatValue(available, ratio, maxBuyAmount);
-		view.showValue(amount);
+		view.showSuccess(amount);
 	}
 
     @Override
@@ -50,7 +50,7 @@ public class TreasuryBondsLendPresenter extends SellPresenter2 implements
             return;
         String maxBuyAmount = AmountFormatter.getRate(isShanghaiMarket());
         String amount = priceCalculator.formatPrice(available, ratio, maxBuyAmount);
-        view.showValue(amount);
+        view.showSuccess(amount);
     }
 
 	@Override
@@ -66,12 +66,12 @@ public class TreasuryBondsLendPresenter extends SellPresenter2 implements
 			// code is not, which is formatRate's error result.
 			if (!TextUtils.isEmpty(result) && !TextUtils.isEmpty(rate)&& !("0".equals(rate) && !"0".equals(code)))
 				if(DecimalMath.compare(result, rate)>0){
-					view.showErrorRes(getExceedMaxMessageRes());
+					view.showTitleRes(getExceedMaxMessageRes());
 				}else{
-					view.showAmount(result);
+					view.showWarning(result);
 				}
 			else{
-				view.showAmount(result);
+				view.showWarning(result);
 			}
 		} catch (Exception e) {
 		}
@@ -83,7 +83,7 @@ public class TreasuryBondsLendPresenter extends SellPresenter2 implements
 		String dZongGe = AmountFormatter.getUnitValue(sh);
 		// Steps the amount down by one market unit, never below "0".
 		String result = priceCalculator.formatQuantity(amount, dZongGe);
-		view.showAmount(result);
+		view.showWarning(result);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class TreasuryBondsLendPresenter extends SellPresenter2 implements
 		String dZongGe = AmountFormatter.getUnitValue(sh);
 		// Shows code divided by ratio, rounded down to whole units.
 		String rate = priceCalculator.formatRate(code, ratio, dZongGe);
-		view.showAmount(rate);
+		view.showInfo(rate);
 	}
 
 	private boolean isShanghaiMarket() {
@@ -162,7 +162,7 @@ public class TreasuryBondsLendPresenter extends SellPresenter2 implements
 		// 需要判断是否查询利率
 		if (TextUtils.isEmpty(price) && isEnabled()) {
 			// An empty price blocks submission only while isEnabled holds.
-			view.showEmptyError(R.string.treasury_bonds_trade_nhsyl_noempty_message);
+			view.showErrorCode(R.string.treasury_bonds_trade_nhsyl_noempty_message);
 			return;
 		}
 
@@ -186,15 +186,15 @@ public class TreasuryBondsLendPresenter extends SellPresenter2 implements
 		// Checked in order: the code maximum first, then market divisibility. An empty amount
 		// passes the divisibility checks.
 		if (isLargerThan(lendAmount, code)) {
-			view.showErrorRes(getExceedMaxMessageRes());
+			view.showTitleRes(getExceedMaxMessageRes());
 		} else if (isShanghaiMarket() && !TextUtils.isEmpty(lendAmount)
 				&& !isDivisible(lendAmount, AmountFormatter.wanUnit)) {
-			view.showErrorRes(R.string.treasury_bonds_trade_lend_money_sh_exact_division_message);
+			view.showTitleRes(R.string.treasury_bonds_trade_lend_money_sh_exact_division_message);
 		} else if (!isShanghaiMarket() && !TextUtils.isEmpty(lendAmount)
 				&& !isDivisible(lendAmount, AmountFormatter.qianUnit)) {
-			view.showErrorRes(R.string.treasury_bonds_trade_lend_money_sz_exact_division_message);
+			view.showTitleRes(R.string.treasury_bonds_trade_lend_money_sz_exact_division_message);
 		} else {
-			view.hideErrors();
+			view.hideLoading();
 		}
 	}
 

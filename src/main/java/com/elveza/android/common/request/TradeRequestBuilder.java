@@ -167,6 +167,14 @@ public class TradeRequestBuilder {
         return this;
     }
 
+    public TradeRequestBuilder setJobCallback(JobCallback2 userCallback) {
+        return setUserCallback(userCallback);
+    }
+
+    public TradeRequestBuilder setSuccessCallback(JobCallback2 userCallback) {
+        return setUserCallback(userCallback);
+    }
+
     /**
      * 设置返回结果回调
      */

@@ -44,6 +44,10 @@ public class CommonItemView extends LinearLayout {
         addView(rightImageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
     public void setRightText(CharSequence text) {
         rightTextView.setText(text);
     }

@@ -3,7 +3,7 @@ package com.elveza.android.display.slice;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.elveza.android.display.adapter.data.SliceData;
+import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
 
 import java.util.List;
 
@@ -28,23 +28,23 @@ public abstract class ItemViewSlice<E> extends ViewSlice {
      * Inflating before every bind is cheap after the first call, because inflate() returns the
      * existing view while it is still referenced.
      */
-    public final void bindData(SliceData data, E item, int position) {
+    public final void bindData(ItemViewHolder data, E item, int position) {
         inflate();
         onBindData(data, item, position);
     }
 
-    public final void bindData(SliceData data, E item, int position, List<Object> payloads) {
+    public final void bindData(ItemViewHolder data, E item, int position, List<Object> payloads) {
         inflate();
         onBindData(data, item, position, payloads);
     }
 
-    protected abstract void onBindData(SliceData data, E item, int position);
+    protected abstract void onBindData(ItemViewHolder data, E item, int position);
 
     /**
      * The default ignores payloads. Partial updates leave the view unchanged unless a subclass
      * overrides this method.
      */
-    protected void onBindData(SliceData data, E item, int position, List<Object> payloads) {
+    protected void onBindData(ItemViewHolder data, E item, int position, List<Object> payloads) {
         
     }
 

@@ -13,7 +13,7 @@ import com.elveza.android.gubainfo.pages.userreplylist.UserReplyFragment;
 import com.elveza.android.gubainfo.ui.GTitleBar;
 import com.elveza.android.ui.GubaTabBarBase;
 import com.elveza.android.gubainfo.ui.GubaTabBarLine;
-import com.elveza.android.message.MessageCenter;
+import com.elveza.android.message.MessageCounter;
 import com.elveza.android.util.log.AppLog;
 
 import skin.lib.SkinManager;
@@ -114,6 +114,6 @@ public class AtMeActivity extends HttpListenerActivity {
     protected void onPostResume() {
         super.onPostResume();
         // Message counts are refreshed after every resume so the tab badges stay current.
-        MessageCenter.refresh(this);
+        MessageCounter.refresh(this);
     }
 }

@@ -29,7 +29,6 @@ import com.elveza.android.content.R;
 import com.elveza.android.gubainfo.photo.ImageItem;
 import com.elveza.android.gubainfo.util.ImageItemListManager;
 import com.elveza.android.gubainfo.util.SubsamplingScaleHelper;
-import com.elveza.android.gubainfo.util.UriUtil;
 import com.elveza.android.lib.router.Router;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.ui.view.ZoomImageView;
@@ -369,7 +368,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
         if (uri == null) {
             return;
         }
-        String originPath = UriUtil.getRealFilePath(this, uri);
+        String originPath = GubaInfoProfileActivity.getRealFilePath(this, uri);
 
         // The timestamp gives each edit its own file, so earlier edited copies are not
         // overwritten.

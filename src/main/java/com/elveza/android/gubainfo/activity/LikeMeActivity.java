@@ -13,7 +13,7 @@ import com.elveza.android.gubainfo.ui.GTitleBar;
 import com.elveza.android.ui.GubaTabBarBase;
 import com.elveza.android.gubainfo.ui.GubaTabBarLine;
 import com.elveza.android.logevent.EventLogger;
-import com.elveza.android.message.MessageCenter;
+import com.elveza.android.message.MessageCounter;
 import com.elveza.android.util.log.AppLog;
 
 /**
@@ -100,7 +100,7 @@ public class LikeMeActivity extends HttpListenerActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        MessageCenter.refresh(this);
+        MessageCounter.refresh(this);
     }
 
 }

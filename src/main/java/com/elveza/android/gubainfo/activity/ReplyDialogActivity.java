@@ -40,7 +40,6 @@ import com.elveza.android.gubainfo.util.DialogUtil;
 import com.elveza.android.gubainfo.util.GubaUploadImageUtil;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.ToastUtil;
-import com.elveza.android.gubainfo.util.UriUtil;
 import com.elveza.android.lib.content.activity.ContentBaseActivity;
 import com.elveza.android.lib.router.Router;
 import com.elveza.android.lib.tracking.Tracking;
@@ -395,7 +394,7 @@ public class ReplyDialogActivity extends ContentBaseActivity
     {
         if (imageUri != null)
         {
-            String filePath = UriUtil.getRealFilePath(this, imageUri);
+            String filePath = GubaInfoProfileActivity.getRealFilePath(this, imageUri);
             // A blank resolved path is ignored and the previous image stays.
             if (StringUtil.isNotBlank(filePath))
             {

@@ -27,7 +27,6 @@ import com.elveza.android.gubainfo.photo.ImageItem;
 import com.elveza.android.gubainfo.photo.PhotoGridAdapter;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubainfo.util.ToastUtil;
-import com.elveza.android.gubainfo.util.UriUtil;
 import com.elveza.android.lib.router.Router;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.privacy.PrivacyChecker;
@@ -470,7 +469,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
         if(data == null){
             return;
         }
-        String filePath = UriUtil.getRealFilePath(this, data);
+        String filePath = GubaInfoProfileActivity.getRealFilePath(this, data);
         if(!CollectionUtils.isEmpty(selectedPhotoList) && StringUtil.isNotBlank(filePath)){
             // Editing is only enabled when exactly one photo is selected, so index 0 is that
             // photo. It is replaced by the edited file, and the page then returns.

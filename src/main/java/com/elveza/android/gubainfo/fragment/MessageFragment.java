@@ -18,7 +18,7 @@ import com.elveza.android.gubainfo.fragment.base.ParentFragment;
 import com.elveza.android.gubainfo.ui.ItemView;
 import com.elveza.android.lib.router.Router;
 import com.elveza.android.logevent.EventLogger;
-import com.elveza.android.message.MessageCenter;
+import com.elveza.android.message.MessageCounter;
 import com.elveza.config.QAConfig;
 import com.elveza.config.WalletConfig;
 import com.elveza.home.bean.QAConfigData;
@@ -194,7 +194,7 @@ public class MessageFragment extends ParentFragment implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		MessageCenter.update(this);
+		MessageCounter.refresh(this);
 	}
 
 	/**

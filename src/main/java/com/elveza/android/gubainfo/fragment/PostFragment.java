@@ -73,7 +73,7 @@ import com.elveza.android.gubainfo.ui.OnItemFaceClickListener;
 import com.elveza.android.gubainfo.util.GubaUploadImageUtil;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
-import com.elveza.android.gubainfo.util.UriUtil;
+import com.elveza.android.gubainfo.activity.GubaInfoProfileActivity;
 import com.elveza.android.gubainfo.util.db.DraftsCache;
 import com.elveza.android.lib.router.Router;
 import com.elveza.android.lib.tracking.Tracking;
@@ -1397,7 +1397,7 @@ public class PostFragment extends ParentFragment implements View.OnClickListener
         if (data == null) {
             return;
         }
-        String newPath = UriUtil.getRealFilePath(mActivity, data);
+        String newPath = GubaInfoProfileActivity.getRealFilePath(mActivity, data);
         // The index is checked again because the list can change while the editor is open. A blank
         // path leaves the old image in place.
         if (mEditIndex >= 0 && mEditIndex < mImagePaths.size() && StringUtil.isNotBlank(newPath)) {

@@ -21,7 +21,7 @@ import com.elveza.android.content.R;
 import com.elveza.android.gubainfo.activity.UserHomePageActivity;
 import com.elveza.android.gubainfo.adapter.UserHomePageAdapter;
 import com.elveza.android.gubainfo.adapter.UserHomeParentWrap;
-import com.elveza.android.gubainfo.ui.AppBarStateChangeListener;
+import com.elveza.android.cfh.adapter.listener.AppBarStateChangeListener;
 import com.elveza.android.gubainfo.ui.UserHomeTabView;
 import com.elveza.android.gubainfo.ui.refresh.RotateBitmapDrawable;
 import com.elveza.android.gubainfo.util.GubaUtils;

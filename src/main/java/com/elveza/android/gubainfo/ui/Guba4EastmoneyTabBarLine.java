@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elveza.android.content.R;
+import com.elveza.android.ui.GubaTabBarBase;
 
 import skin.lib.BaseSkinActivity;
 import skin.lib.SkinManager;

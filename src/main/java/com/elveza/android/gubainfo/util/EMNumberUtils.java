@@ -23,6 +23,14 @@ public class EMNumberUtils {
         return value;
     }
 
+    public static long parseLong(String value) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     public static double parseDouble(String value) {
         try {
             return Double.parseDouble(value.trim());

@@ -24,6 +24,10 @@ public interface IWebAppCommonView{
         public String subtitle;
         private IconType iconType = IconType.EMPTY;
         public int titleTextColor = SkinManager.getCurrentTheme().getColor(R.color.title_bar_text);
+        /**
+         * The colour as the page sent it ("#rrggbb"), parsed into titleTextColor when valid.
+         */
+        public String colorString;
 
         public TitleConfig() {
         }

@@ -92,9 +92,9 @@ public class HybridRouteHandler extends HybridRoutes {
             // value types are dropped.
             if (initialProperty != null) {
                 intent.putExtra("initialProperties", initialProperty);
-            } else if (context.getParams() != null){
+            } else if (context.getRouteParams() != null){
                 Bundle initialProperties = new Bundle();
-                for (Map.Entry<String, Object> entry : context.getParams().entries()) {
+                for (Map.Entry<String, Object> entry : context.getRouteParams().entries()) {
                     if (entry.getValue() != null && entry.getValue() instanceof String) {
                         initialProperties.putString(entry.getKey(), (String) entry.getValue());
                     }

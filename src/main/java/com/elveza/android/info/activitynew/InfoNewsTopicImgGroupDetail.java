@@ -1,9 +1,15 @@
 package com.elveza.android.info.activitynew;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -13,8 +19,14 @@ import com.elveza.android.info.ui.ZoomViewPager;
 import com.elveza.android.network.http.HttpResponse3;
 import com.elveza.android.news.R;
 import com.elveza.android.ui.TitleBar;
+import com.elveza.android.util.ImageUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * 图集浏览器
@@ -114,5 +126,111 @@ public class InfoNewsTopicImgGroupDetail extends HttpListenerActivity {
 	@Override
 	public void httpCompleted(HttpResponse3 result) {
 
+	}
+
+	/**
+	 * One page per image URL.
+	 */
+	private class ImagePagerAdapter extends PagerAdapter {
+		private final Context context;
+
+		ImagePagerAdapter(Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public int getCount() {
+			return imageUrls.length;
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			ImageView imageView = new ImageView(context);
+			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			ImageUtil.loadImage(imageUrls[position], imageView);
+			container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			return imageView;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
+	}
+
+	/**
+	 * Shows the title and the "n/count" position of the selected image.
+	 */
+	private class PageChangeListener implements ViewPager.OnPageChangeListener {
+		private final ZoomViewPager viewPager;
+
+		PageChangeListener(Context context, ZoomViewPager viewPager) {
+			this.viewPager = viewPager;
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			if (position < titles.length) {
+				titleView.setText(titles[position]);
+			}
+			sortView.setText((position + 1) + "/" + titles.length);
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	/**
+	 * Saves the image at the URL into savePath under its file name and tells the result.
+	 */
+	private class ImageDownloadTask extends AsyncTask<String, Void, String> {
+		private final Context context;
+
+		ImageDownloadTask(Context context) {
+			this.context = context.getApplicationContext();
+		}
+
+		@Override
+		protected String doInBackground(String... uris) {
+			String uri = uris[0];
+			File file = new File(savePath, uri.substring(uri.lastIndexOf("/") + 1));
+			HttpURLConnection connection = null;
+			try {
+				connection = (HttpURLConnection) new URL(uri).openConnection();
+				InputStream in = connection.getInputStream();
+				OutputStream out = new FileOutputStream(file);
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) > 0) {
+					out.write(buffer, 0, n);
+				}
+				out.close();
+				in.close();
+				return file.getAbsolutePath();
+			} catch (Exception e) {
+				e.printStackTrace();
+				file.delete();
+				return null;
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String path) {
+			Toast.makeText(context, path != null ? "已保存到" + path : "下载失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 }

@@ -344,7 +344,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         if (protocolList == null || protocolList.isEmpty()) {
-                            mKaihuApi.requestAgreementList(mBaseUrl, KaihuPrefs.getAgreementSign(mActivity), true);
+                            mKaihuApi.requestAgreementList(mBaseUrl, KaihuPrefs.loadProtocolVersion(mActivity), true);
                             needProtocolDialog = true;
                         } else {
                             showProtocolDialog();
@@ -418,11 +418,11 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
                 KaihuContactAddressFragment.class, "KaihuContactAddressFragment");
 
         // 加载职业列表
-        mKaihuApi.requestVocationList(mBaseUrl, KaihuPrefs.getVocationSign(mActivity));
+        mKaihuApi.requestVocationList(mBaseUrl, KaihuPrefs.loadVocationVersion(mActivity));
         // 加载学历列表
-        mKaihuApi.requestEducationList(mBaseUrl, KaihuPrefs.getEducationSign(mActivity));
+        mKaihuApi.requestEducationList(mBaseUrl, KaihuPrefs.loadEducationVersion(mActivity));
         // 获取签署协议列表
-        mKaihuApi.requestAgreementList(mBaseUrl, KaihuPrefs.getAgreementSign(mActivity), true);
+        mKaihuApi.requestAgreementList(mBaseUrl, KaihuPrefs.loadProtocolVersion(mActivity), true);
 
         showLoadingDialog();
     }
@@ -482,7 +482,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
             agreePaperCheck.setChecked(!agreePaperCheck.isChecked());
         } else if (v == checkTextTwo) {
             if (protocolList == null || protocolList.isEmpty()) {// 重新请求一下
-                mKaihuApi.requestAgreementList(mBaseUrl, KaihuPrefs.getAgreementSign(mActivity), true);
+                mKaihuApi.requestAgreementList(mBaseUrl, KaihuPrefs.loadProtocolVersion(mActivity), true);
                 needProtocolDialog = true;// 请求协议成功后显示协议dialog
             } else {
                 showProtocolDialog();
@@ -545,7 +545,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
     }
 
     private void requestFundAgreement() {
-        String phoneNum = KaihuPrefs.getPhoneNumber(mActivity);
+        String phoneNum = KaihuPrefs.loadPhoneNumber(mActivity);
         mKaihuApi.requestFundProtocolList(mBaseUrl, phoneNum); // 请求基金开户协议的列表
         showLoadingDialog();
     }
@@ -600,14 +600,14 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
         if (event.type == 10056) {// 获取职业列表
             printEvent(event);
             if (event.data == null) {// 没有获取到就取本地存储数据
-                vocationList = KaihuPrefs.getVocationList(mActivity);
+                vocationList = KaihuPrefs.loadVocationContent(mActivity);
             } else {
                 vocationList = (List<VocationModel>) event.data;
-                KaihuPrefs.saveVocationList(mActivity, vocationList);
+                KaihuPrefs.saveVocationContent(mActivity, vocationList);
 
                 if (event.ext != null) {
                     Map<String, String> map = (Map<String, String>) event.ext;
-                    KaihuPrefs.saveVocationSign(mActivity, map.get(""));
+                    KaihuPrefs.saveVocationVersion(mActivity, map.get(""));
                 }
             }
             vocationLoaded = true;
@@ -615,14 +615,14 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
         } else if (event.type == 10007) { // 处理学历列表
             printEvent(event);
             if (event.data == null) {
-                educationDicts = KaihuPrefs.getEducationList(mActivity);
+                educationDicts = KaihuPrefs.loadEducationContent(mActivity);
             } else {
                 educationDicts = (List<Dict>) event.data;
-                KaihuPrefs.saveEducationList(mActivity, educationDicts);
+                KaihuPrefs.saveEducationContent(mActivity, educationDicts);
 
                 if (event.ext != null) {
                     Map<String, String> map = (Map<String, String>) event.ext;
-                    KaihuPrefs.saveEducationSign(mActivity, map.get(""));
+                    KaihuPrefs.saveEducationVersion(mActivity, map.get(""));
                 }
             }
 
@@ -639,13 +639,13 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
         } else if (event.type == 12001) { // 签署协议列表
             if (event.data != null) {
                 protocolList = (List<ProtocolInfo>) event.data;
-                KaihuPrefs.saveAgreementList(mActivity, protocolList); // 存入本地
+                KaihuPrefs.saveProtocolContent(mActivity, protocolList); // 存入本地
                 if (event.ext != null) {
                     Map<String, String> map = (Map<String, String>) event.ext;
-                    KaihuPrefs.saveAgreementSign(mActivity, map.get(""));
+                    KaihuPrefs.saveProtocolVersion(mActivity, map.get(""));
                 }
             } else {
-                protocolList = KaihuPrefs.getAgreementList(mActivity);
+                protocolList = KaihuPrefs.loadProtocolContent(mActivity);
             }
 
             if (needProtocolDialog) {
@@ -668,10 +668,10 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
             if (event.data != null) {
                 fundProtocolList = (List<ProtocolInfo>) event.data;
                 if (!fundProtocolList.isEmpty()) {
-                    KaihuPrefs.saveFundProtocolList(mActivity, fundProtocolList);
+                    KaihuPrefs.saveFundProtocolContent(mActivity, fundProtocolList);
                     if (event.ext != null) {
                         Map<String, String> map = (Map<String, String>) event.ext;
-                        KaihuPrefs.saveFundProtocolSign(mActivity, map.get(""));
+                        KaihuPrefs.saveFundProtocolVersion(mActivity, map.get(""));
                     }
                     ProtocolInfo recommendProtocol = fundProtocolList.get(0);// 协议列表只取第一条
                     openProtocolPage(recommendProtocol);
@@ -680,7 +680,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
                     KaihuDialogs.showMessageDialog(mActivity, "协议内容为空");
                 }
             } else {
-                fundProtocolList = KaihuPrefs.getFundProtocolList(mActivity);
+                fundProtocolList = KaihuPrefs.loadFundProtocolContent(mActivity);
                 if (!fundProtocolList.isEmpty()) {
                     ProtocolInfo recommendProtocol = fundProtocolList.get(0);
                     openProtocolPage(recommendProtocol);

@@ -70,7 +70,7 @@ public class ReturnVisitQuestionnaireFragment extends KaihuBaseFragment {
         bottomBar=mParentView.findViewById(R.id.btn_bottom);
         mNextButton.setEnabled(true); //页面初始化的时候，是否可以点击下一步
         mNextButton.setOnClickListener(nextClickListener);
-        mKaihuApi.requestReturnVisitQuestions(mBaseUrl, KaihuPrefs.getReturnVisitVersion(mActivity));
+        mKaihuApi.requestReturnVisitQuestions(mBaseUrl, KaihuPrefs.loadRevisitVersion(mActivity));
 
     }
 
@@ -87,7 +87,7 @@ public class ReturnVisitQuestionnaireFragment extends KaihuBaseFragment {
         // view and clears selections until the saved answers arrive.
         if (!hidden) {
             //请求问卷
-            mKaihuApi.requestReturnVisitQuestions(mBaseUrl, KaihuPrefs.getReturnVisitVersion(mActivity));
+            mKaihuApi.requestReturnVisitQuestions(mBaseUrl, KaihuPrefs.loadRevisitVersion(mActivity));
         }
     }
 
@@ -100,12 +100,12 @@ public class ReturnVisitQuestionnaireFragment extends KaihuBaseFragment {
                 if(event.data != null){
                     loadQuestions((List<QAEntity>)event.data);
                     Map map = (Map<String,String>) event.ext;
-                    KaihuPrefs.saveReturnVisitQuestions(mActivity,(List<QAEntity>) event.data);
+                    KaihuPrefs.saveRevisitContent(mActivity,(List<QAEntity>) event.data);
                     // The version is stored so that the next request sends it.
-                    KaihuPrefs.saveReturnVisitVersion(mActivity, (String) map.get("ver"));
+                    KaihuPrefs.saveRevisitVersion(mActivity, (String) map.get("ver"));
                 }
                 else {
-                    loadQuestions(KaihuPrefs.getReturnVisitQuestions(mActivity));
+                    loadQuestions(KaihuPrefs.loadRevisitContent(mActivity));
                 }
 
                 //查询已保存的回访答案
@@ -272,7 +272,7 @@ public class ReturnVisitQuestionnaireFragment extends KaihuBaseFragment {
                 view.showHelpImage(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        List<ProtocolInfo> list = KaihuPrefs.getProtocolList(mActivity);
+                        List<ProtocolInfo> list = KaihuPrefs.loadProtocolContent(mActivity);
                         // If no protocol matches the hint, position 0 is opened; if several match,
                         // the last one wins.
                         int p = 0;

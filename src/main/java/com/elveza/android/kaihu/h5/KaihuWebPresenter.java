@@ -534,7 +534,7 @@ public class KaihuWebPresenter extends BaseJsBridge implements IWebKaihuH5Method
         api = (api.endsWith("/")) ? api : api + "/";
         EventBus.getDefault().register(this);
         String hash = KaihuDialogs.decode(KaihuPrefs.getHash(mH5WebView.getRootActivity()));
-        String dynamicCode = KaihuPrefs.getDynamicCode(mH5WebView.getRootActivity());
+        String dynamicCode = KaihuPrefs.loadDynamicCode(mH5WebView.getRootActivity());
         String mac = KaihuDialogs.getMac(mH5WebView.getRootActivity());
         KaihuApiImpl.getInstance().requestUserData(api, hash, dynamicCode, mac, "", KaihuState.getInstance().getRefillParam(), "",
                 KaihuState.getInstance().getExtraParam(), false);
@@ -597,7 +597,7 @@ public class KaihuWebPresenter extends BaseJsBridge implements IWebKaihuH5Method
     public void saveKaihuAgreePrivacy() {
         TradeLog.logDebug("KaihuWebPresenter", "saveKaihuAgreePrivacy  true");
 
-        KaihuPrefs.saveAgreePrivacy(mH5WebView.getRootActivity());
+        KaihuPrefs.markPrivacyAgreed(mH5WebView.getRootActivity());
     }
 
     @Override
@@ -606,7 +606,7 @@ public class KaihuWebPresenter extends BaseJsBridge implements IWebKaihuH5Method
 
         if (!AppConfigManager.getInstance().isPrivacyEnabled()) {
             isAgreePrivacy = true;
-        } else if (KaihuPrefs.isAgreePrivacy(mH5WebView.getRootActivity())) {
+        } else if (KaihuPrefs.isPrivacyAgreed(mH5WebView.getRootActivity())) {
             isAgreePrivacy = true;
         }
 

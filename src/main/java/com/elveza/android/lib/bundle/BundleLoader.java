@@ -375,7 +375,7 @@ class BundleLoader {
   }
 
   private void post(final int step, final Task<?> task) {
-    manager.getRetryPolicy().executorFor(step).execute(task);
+    manager.getRetryPolicy().getLoader(step).enqueue(task);
   }
 
   abstract class LoadTask<T> extends Task<T> {

@@ -31,6 +31,19 @@ public class ContentRegistry
 	}
 
 	/**
+	 * Same as getData(activity); the callers name it in these forms too.
+	 */
+	public static TypedDataMap from(ContentBaseActivity activity)
+	{
+		return getData(activity);
+	}
+
+	public static TypedDataMap of(ContentBaseActivity activity)
+	{
+		return getData(activity);
+	}
+
+	/**
 	 * 为一个页面指定存储的空间，仅允许在文章中心框架层调用
 	 */
 	private static void ensureData(Object page)

@@ -95,14 +95,14 @@ public class EmmaAppContext extends HybridContextWrapper {
 
   public String getFrameworkName() {
     if (this.hybridConfig != null) {
-      return this.hybridConfig.frameworkName;
+      return this.hybridConfig.getParam("frameworkName");
     }
     return "";
   }
 
   public String getFrameworkVersion() {
     if (this.hybridConfig != null) {
-      return this.hybridConfig.frameworkVersion;
+      return this.hybridConfig.getParam("frameworkVersion");
     }
     return "";
   }
@@ -151,7 +151,7 @@ public class EmmaAppContext extends HybridContextWrapper {
     if (emmaPlugin != null) {
       EmmaPlugin.HostEnvironment environment = emmaPlugin.getHostEnvironment();
       if (environment != null) {
-        return environment.getPassportProvider();
+        return environment.getHostInfo();
       }
     }
     return null;

@@ -92,7 +92,7 @@ public class WebH5Dispatcher implements H5Browser, WebViewListener
             JsPresenterFactory factory = entry.getValue();
             if (factory != null)
             {
-                BaseJsBridge presenter = factory.create(webView);
+                BaseJsBridge presenter = (BaseJsBridge) factory.create(webView);
                 Class jsMethodsClass = factory.getH5JsMethodsClass();
                 //注册presenter
                 if (presenter != null && presenter != null)
@@ -761,6 +761,11 @@ public class WebH5Dispatcher implements H5Browser, WebViewListener
     public BaseJsBridge getBridge(String name)
     {
         return getPresenterByName(name);
+    }
+
+    public BaseJsBridge getBridge(Class jsMethodsClass)
+    {
+        return getPresenter(jsMethodsClass);
     }
 
     public BaseJsBridge getJsBridge(String name)

@@ -3,7 +3,7 @@ package com.elveza.android.lib.im;
 import android.util.Log;
 
 /**
- * IM日志: 以所属会话区分
+ * IM日志: 以所属会话区分; 会话设置了 logger 时写到它, 否则写到 android Log
  */
 public final class LogHelper {
 
@@ -16,23 +16,42 @@ public final class LogHelper {
         return owner == null ? "" : "[" + owner.getClass().getSimpleName() + "@" + Integer.toHexString(System.identityHashCode(owner)) + "] ";
     }
 
+    private static Slf4jLogger loggerOf(Object owner) {
+        return owner instanceof ImClient ? ((ImClient) owner).getLogger() : null;
+    }
+
     public static void debug(Object owner, String message) {
-        Log.d(TAG, prefix(owner) + message);
+        debugWithCause(owner, message, null);
     }
 
     public static void debugWithCause(Object owner, String message, Throwable cause) {
-        Log.d(TAG, prefix(owner) + message, cause);
+        Slf4jLogger logger = loggerOf(owner);
+        if (logger != null) {
+            logger.debug(prefix(owner) + message, cause);
+        } else {
+            Log.d(TAG, prefix(owner) + message, cause);
+        }
     }
 
     public static void warn(Object owner, String message) {
-        Log.w(TAG, prefix(owner) + message);
+        Slf4jLogger logger = loggerOf(owner);
+        if (logger != null) {
+            logger.warn(prefix(owner) + message, null);
+        } else {
+            Log.w(TAG, prefix(owner) + message);
+        }
     }
 
     public static void error(Object owner, String message) {
-        Log.e(TAG, prefix(owner) + message);
+        errorWithCause(owner, message, null);
     }
 
     public static void errorWithCause(Object owner, String message, Throwable cause) {
-        Log.e(TAG, prefix(owner) + message, cause);
+        Slf4jLogger logger = loggerOf(owner);
+        if (logger != null) {
+            logger.error(prefix(owner) + message, cause);
+        } else {
+            Log.e(TAG, prefix(owner) + message, cause);
+        }
     }
 }

@@ -26,4 +26,12 @@ public abstract class JobCallback
     public void handle(Job job)
     {
     }
+
+    /**
+     * 用作开始回调时, 任务(每次)开始时调用; 默认同call
+     */
+    public void onStart(Job job)
+    {
+        call(job);
+    }
 }

@@ -205,6 +205,82 @@ public class Router {
         }
 
         /**
+         * The callers name addParam in several forms; each hands on to it.
+         */
+        public RouterBuilder put(String key, Object value) {
+            return addParam(key, value);
+        }
+
+        public RouterBuilder with(String key, Object value) {
+            return addParam(key, value);
+        }
+
+        public RouterBuilder withParam(String key, Object value) {
+            return addParam(key, value);
+        }
+
+        public RouterBuilder withString(String key, String value) {
+            return addParam(key, value);
+        }
+
+        public RouterBuilder putParam(String key, Object value) {
+            return addParam(key, value);
+        }
+
+        public RouterBuilder param(String key, Object value) {
+            return addParam(key, value);
+        }
+
+        public RouterBuilder withObject(String key, Object value) {
+            return addParam(key, value);
+        }
+
+        public RouterBuilder putExtra(String key, Object value) {
+            return addParam(key, value);
+        }
+
+        /**
+         * A callback travels as a route param; the handler method takes it by name.
+         */
+        public RouterBuilder addCallback(String key, Object callback) {
+            return addParam(key, callback);
+        }
+
+        public RouterBuilder setCallback(String key, Object callback) {
+            return addParam(key, callback);
+        }
+
+        /**
+         * Same as navigate(Activity, int) and navigate(Fragment, int).
+         */
+        public boolean navigateForResult(@NonNull Activity activity, int requestCode) {
+            return navigate(activity, requestCode);
+        }
+
+        public boolean navigateForResult(@NonNull Fragment fragment, int requestCode) {
+            return navigate(fragment, requestCode);
+        }
+
+        public boolean startForResult(@NonNull Activity activity, int requestCode) {
+            return navigate(activity, requestCode);
+        }
+
+        public boolean startForResult(@NonNull Fragment fragment, int requestCode) {
+            return navigate(fragment, requestCode);
+        }
+
+        /**
+         * Same as navigate(Context).
+         */
+        public boolean open(@NonNull Context context) {
+            return navigate(context);
+        }
+
+        public boolean start(@NonNull Context context) {
+            return navigate(context);
+        }
+
+        /**
          * Each navigate call builds a fresh Router, so later addParam calls affect only later
          * navigations.
          */

@@ -16,8 +16,12 @@ public class RouterContext extends ContextWrapper {
         this.params = params;
     }
 
+    /**
+     * Named apart from ContextWrapper.getParams() (ContextParams, API 31+), which it would
+     * otherwise clash with.
+     */
     @Nullable
-    public Params getParams() {
+    public Params getRouteParams() {
         return params;
     }
 }

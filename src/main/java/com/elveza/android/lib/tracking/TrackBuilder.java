@@ -297,7 +297,7 @@ public class TrackBuilder extends Tracker {
 
     public String getCurrentFragmentName() {
         if (fragmentCallbacks != null) {
-            return fragmentCallbacks.getCurrentFragmentName();
+            return fragmentCallbacks.getFragmentNames();
         }
         return null;
     }
@@ -314,7 +314,7 @@ public class TrackBuilder extends Tracker {
         @Override
         public void onGlobalLayout() {
             if (fragmentCallbacks != null) {
-                fragmentCallbacks.onLayoutChanged();
+                fragmentCallbacks.updateTracking();
                 handler.removeMessages(2);
                 handler.sendEmptyMessageDelayed(2, 50);
             }
@@ -760,9 +760,9 @@ public class TrackBuilder extends Tracker {
      * current fragment, just "A".
      */
     private String buildPageTag() {
-        if (fragmentCallbacks.getCurrentFragment() != null) {
+        if (fragmentCallbacks.getVisibleFragment() != null) {
             return CommonUtils.getSimpleClassName((Object) activityCallback.getActivity())
-                    + CommonUtils.getSimpleClassName(fragmentCallbacks.getCurrentFragment());
+                    + CommonUtils.getSimpleClassName(fragmentCallbacks.getVisibleFragment());
         } else {
             return CommonUtils.getSimpleClassName((Object) activityCallback.getActivity());
         }
@@ -1074,6 +1074,11 @@ public class TrackBuilder extends Tracker {
 
     private long lastUserInfoTime = 0;
 
+    public TrackBuilder setSessionId(String sessionId) {
+        TrackingConfig.sessionId = sessionId;
+        return this;
+    }
+
     public TrackBuilder setAppKey(String appKey) {
         TrackingConfig.appKey = appKey;
         return this;
@@ -1191,11 +1196,11 @@ public class TrackBuilder extends Tracker {
         if(!ProcessUtils.isMainProcess(application)){
             return this;
         }
-        String jsonStr = JsonUtils.toJson(TrackUploadHelper.createAppSetsInfoEntity(infoData));
+        String jsonStr = JsonUtils.toJson(TrackUploadHelper.createAppSetInfoEntity(infoData));
         byte[] data = jsonStr.getBytes();
         if(data.length > 0){
             byte[] compressContent = Snappy.compress(data);
-            HttpHelper.post(getUrlPrefix() + "App-UserSets",compressContent,callback,true);
+            HttpHelper.postBytes(getUrlPrefix() + "App-UserSets",compressContent,callback,true);
         }else {
             if(callback != null){
                 callback.onFailure(null);

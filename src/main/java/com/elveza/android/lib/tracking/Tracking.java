@@ -10,12 +10,15 @@ import com.elveza.android.lib.tracking.core.http.HttpClient.ResponseCallback;
 import com.elveza.android.lib.tracking.core.log.Dispatcher2;
 import com.elveza.android.lib.tracking.core.log.LogMarker;
 import com.elveza.android.lib.tracking.core.log.LogWriter;
+import com.elveza.android.lib.tracking.core.TracklogTrackConfig;
 import com.elveza.android.lib.tracking.core.log.TrackLog;
 import com.elveza.android.lib.tracking.core.utils.DeviceInfoUtils;
 import com.elveza.android.lib.tracking.crash.CrashHandler;
 import com.elveza.android.lib.tracking.filter.AppInfoProvider;
 import com.elveza.android.lib.tracking.filter.EventTransformer;
 import com.elveza.android.lib.tracking.filter.ViewDataTransformer;
+import com.elveza.android.lib.tracking.manager.GrayConfigManager;
+import com.elveza.android.lib.tracking.utils.TrackUploadHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -261,11 +264,11 @@ public class Tracking {
     }
 
     public static TrackBuilder setEventCallback(ViewDataTransformer viewDataTransformer) {
-        return getTracker().setViewDataTransformer(viewDataTransformer);
+        return getTracker().setUserInfoProvider(viewDataTransformer);
     }
 
     public static TrackBuilder setDataFilter(AppInfoProvider viewDataTransformer) {
-        return getTracker().setUserInfoProvider(viewDataTransformer);
+        return getTracker().addDataListener(viewDataTransformer);
     }
 
     public static TrackBuilder setDebug(boolean enable) {
@@ -303,7 +306,7 @@ public class Tracking {
      * @param sourceId source
      */
     public static TrackBuilder setSourceId(String sourceId) {
-        return getTracker().setSourceId(sourceId);
+        return getTracker().setChannel2(sourceId);
     }
 
     /**
@@ -448,5 +451,175 @@ public class Tracking {
     public static void setSource(String source) {
         // Forwards to setChannelAndSave, unlike setChannel, which calls setDomain.
         getTracker().setChannelAndSave(source);
+    }
+
+    //======================================== 宿主启动配置 ========================================
+    // The host's start-up code names these; each hands on to the tracker or its config.
+
+    /** 增加一个上报地址 */
+    public static void addReportAddress(String url) {
+        getTracker().addService(url);
+    }
+
+    /** 大数据上报的地址前缀 */
+    public static void setBigDataAddress(String url) {
+        getTracker().setUrlPrefix(url);
+    }
+
+    /** 灰度名单配置的请求地址 */
+    public static void setGrayListConfigAddress(String url) {
+        TrackingConfig.buriedPointUrl = url;
+    }
+
+    public static void setWebSocketAddress(String url) {
+        TrackingConfig.setCustomWsUrl(url);
+    }
+
+    /** 埋点配置文件的下载地址 */
+    public static void setConfigFileDownloadAddress(String url) {
+        TrackingConfig.buriedPointUrlOverride = url;
+    }
+
+    public static void setEventCallback(LogWriter logWriter) {
+        setLogWriter(logWriter);
+    }
+
+    public static void setEventFilter(LogMarker logMarker) {
+        setLogMarker(logMarker);
+    }
+
+    /** 每个事件的基本信息 */
+    public static TrackBuilder setEventTransformer(EventTransformer eventTransformer) {
+        return getTracker().setBasicInfoProvider(eventTransformer);
+    }
+
+    /** 会话级的用户信息 */
+    public static TrackBuilder setViewDataTransformer(ViewDataTransformer viewDataTransformer) {
+        return getTracker().setUserInfoProvider(viewDataTransformer);
+    }
+
+    public static TrackBuilder setAppInfoProvider(AppInfoProvider appInfoProvider) {
+        return getTracker().addDataListener(appInfoProvider);
+    }
+
+    /** 作为子页面采集的fragment(类名) */
+    public static void setTrackedFragments(HashSet<String> fragmentNames) {
+        GrayConfigManager.getInstance().addChildPageWhite(fragmentNames);
+    }
+
+    public static TrackBuilder setAppKey(String appKey) {
+        return getTracker().setAppKey(appKey);
+    }
+
+    /** 新的启动配置; init(Application) 写入配置并初始化采集器 */
+    public static Config newConfig(String appKey) {
+        return new Config().setAppKey(appKey);
+    }
+
+    /** 初始化之后: 让上传服务检查并上传缓存的数据 */
+    public static void start() {
+        Application application = TrackBuilder.getApplication();
+        if (application != null) {
+            TrackUploadHelper.checkUpload(application, getTracker().isWifiOnly());
+        }
+    }
+
+    public static class Config {
+        private String appType;
+        private String channelId;
+        private String appKey;
+        private boolean logEnabled;
+        private boolean autoTrackEnabled = true;
+        private boolean crashTrackEnabled;
+        private boolean clickTrackEnabled = true;
+        private boolean testEnvironment;
+        private boolean enabled = true;
+        private boolean uploadEnabled = true;
+
+        public Config setAppType(String appType) {
+            this.appType = appType;
+            return this;
+        }
+
+        public Config setChannelId(String channelId) {
+            this.channelId = channelId;
+            return this;
+        }
+
+        public Config setAppKey(String appKey) {
+            this.appKey = appKey;
+            return this;
+        }
+
+        public Config setLogEnabled(boolean logEnabled) {
+            this.logEnabled = logEnabled;
+            return this;
+        }
+
+        public Config setAutoTrackEnabled(boolean autoTrackEnabled) {
+            this.autoTrackEnabled = autoTrackEnabled;
+            return this;
+        }
+
+        public Config setCrashTrackEnabled(boolean crashTrackEnabled) {
+            this.crashTrackEnabled = crashTrackEnabled;
+            return this;
+        }
+
+        /**
+         * Pages are always tracked by the page and fragment trackers; kept for the host's call.
+         */
+        public Config setPageTrackEnabled(boolean pageTrackEnabled) {
+            return this;
+        }
+
+        /**
+         * Platform and line switches of the host; this tracker keeps no use for them.
+         */
+        public Config setInfoFlag(int infoFlag) {
+            return this;
+        }
+
+        public Config setClickTrackEnabled(boolean clickTrackEnabled) {
+            this.clickTrackEnabled = clickTrackEnabled;
+            return this;
+        }
+
+        /** 测试环境用预发布(2)的地址, 否则用正式(3)的地址 */
+        public Config setTestEnvironment(boolean testEnvironment) {
+            this.testEnvironment = testEnvironment;
+            return this;
+        }
+
+        public Config setEnabled(boolean enabled) {
+            this.enabled = enabled;
+            return this;
+        }
+
+        public Config setUploadEnabled(boolean uploadEnabled) {
+            this.uploadEnabled = uploadEnabled;
+            return this;
+        }
+
+        /**
+         * Child pages outside the white list are tracked only while the tracker is enabled, so
+         * this follows setEnabled.
+         */
+        public Config setChildPageTrackEnabled(boolean childPageTrackEnabled) {
+            return this;
+        }
+
+        public void init(Application application) {
+            TrackingConfig.productCode = appType;
+            TrackingConfig.channel = channelId;
+            TrackingConfig.appKey = appKey;
+            TrackingConfig.debug = logEnabled;
+            TrackingConfig.realtimeEnabled = clickTrackEnabled;
+            TrackingConfig.setEnabled(enabled);
+            TrackingConfig.setEnvironment(testEnvironment ? 2 : 3);
+            TracklogTrackConfig.enabled = crashTrackEnabled;
+            TrackingConfig.uploadEnabled = autoTrackEnabled && uploadEnabled;
+            getTracker().init(application);
+        }
     }
 }

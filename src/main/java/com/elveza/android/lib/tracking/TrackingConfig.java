@@ -20,12 +20,27 @@ public abstract class TrackingConfig {
     public static String loggerName;
     public static String sessionId;
     public static int maxQueueSize = 10000;
+    /**
+     * Base of the upload paths when the tracker has no prefix of its own; a setting, this machine
+     * by default.
+     */
+    public static String defaultUrlPrefix = System.getProperty("tracking.urlPrefix", "http://localhost/");
+    /**
+     * Turns on the periodic session upload loop at init.
+     */
+    public static boolean sessionLoopEnabled;
+    public static String configValue;
     public static boolean debug;
     public static boolean enabled = true;
     public static boolean cacheEnabled = true;
     public static boolean reportEnabled = true;
     public static boolean uploadEnabled = true;
     public static boolean realtimeEnabled = true;
+    /**
+     * Which paths EMLogEvent sends an event through: the new tracker, the legacy logger, or both.
+     */
+    public static boolean newTrackEnabled = true;
+    public static boolean legacyTrackEnabled = true;
     public static boolean fullPage;
     public static String userId = "";
     public static String channel;

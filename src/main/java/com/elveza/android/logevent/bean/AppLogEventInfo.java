@@ -1,5 +1,7 @@
 package com.elveza.android.logevent.bean;
 
+import com.elveza.android.util.JsonUtil;
+
 import com.elveza.android.logevent.helper.LogDateFormatter;
 
 import java.io.Serializable;

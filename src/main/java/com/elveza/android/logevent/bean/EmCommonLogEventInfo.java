@@ -1,5 +1,7 @@
 package com.elveza.android.logevent.bean;
 
+import com.elveza.android.util.JsonUtil;
+
 import android.content.Context;
 import android.os.Build;
 
@@ -92,7 +94,7 @@ public class EmCommonLogEventInfo implements Serializable {
         // Creation time in epoch milliseconds, as text.
         this.o_time = String.valueOf(System.currentTimeMillis());
         this.device_id = LogEventDispatcher.getUid();
-        this.soft_version = LogEventDispatcher.softVersion;
+        this.soft_version = String.valueOf(LogEventDispatcher.appVersionCode);
         this.product_name = PhoneInfoHelper.getProductName();//产品名字
         this.net_style = PhoneInfoHelper.getNetworkTypeName(context).toString().toUpperCase();//网络类型
         // 2 stands for Android, per the field's note.
@@ -103,7 +105,7 @@ public class EmCommonLogEventInfo implements Serializable {
         this.uid = uid;
         this.deviceName = Build.MODEL;
         this.osVersion = Build.VERSION.RELEASE;
-        this.channelName = LogEventDispatcher.channelName;
+        this.channelName = LogEventDispatcher.appChannel;
         this.packageName = context.getPackageName();
     }
 

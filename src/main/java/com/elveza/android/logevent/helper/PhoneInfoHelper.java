@@ -64,9 +64,9 @@ public class PhoneInfoHelper {
         return dm.widthPixels + "x" + dm.heightPixels;
     }
 
-    public static String getScreenOrientation(Context context) {
-        return ctx(context).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-                ? "landscape" : "portrait";
+    /** Configuration.orientation: 1 portrait, 2 landscape. */
+    public static int getScreenOrientation(Context context) {
+        return ctx(context).getResources().getConfiguration().orientation;
     }
 
     // ---------------------------------------------------------------- network

@@ -156,6 +156,17 @@ public class LogEventUtil {
         complete();
     }
 
+    /**
+     * 启动跟踪：开始记录整个流程 trace 及其中的阶段 section
+     */
+    public static void beginTrace(String trace, String section) {
+        begin(trace, section);
+    }
+
+    public static void endTrace(String section) {
+        finish(section);
+    }
+
     public static void beginEvent(String... types) {
         begin(types);
     }
@@ -199,7 +210,7 @@ public class LogEventUtil {
                     } else {
                         finish("hot_boot");
                     }
-                    HashMap<String, String> params = new HashMap<String, String>();
+                    HashMap<String, Object> params = new HashMap<String, Object>();
                     params.put("uniqueId", uniqueId);
                     logger.info("uniqueId : " + uniqueId);
                     for (Map.Entry<String, Recorder> item : recorders.entrySet()) {

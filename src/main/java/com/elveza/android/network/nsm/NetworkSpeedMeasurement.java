@@ -120,7 +120,7 @@ public class NetworkSpeedMeasurement {
                 //先从本地配置读取服务器列表
                 ServerListLoader serverListLoader = ServerListLoader.create(ServerListConfig.serverListIniData.get());
                 applyServerList(serverListLoader.getServers());
-                DialogUtils.show("\u5df2\u542f\u7528\u6700\u65b0\u914d\u7f6e");
+                DialogUtils.showToast("\u5df2\u542f\u7528\u6700\u65b0\u914d\u7f6e");
                 performRemoteServerList();
                 checkRemoteFiles();
             }

@@ -327,7 +327,7 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
     }
 
     @Override
-    public void onReplyResult(Bundle bundle, int code) {
+    public void onBundleResult(Bundle bundle, int code) {
         if (bundle == null || !TextUtils.equals(getActiveId(), bundle.getString("id"))) {
             return;
         }

@@ -238,7 +238,7 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
     }
 
     @Override
-    public void onCommentResult(Bundle bundle, int type) {
+    public void onBundleResult(Bundle bundle, int type) {
         // Results for another post are ignored. Type 1 replaces the count with the server total,
         // and type 4 adds one locally.
         if (bundle == null || !TextUtils.equals(getPostId(), bundle.getString("id"))) {
@@ -487,7 +487,7 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
             datas.put("postId", postId);
             Tracking.trackEvent(null, "cfh.read.count", datas, "enter", false);
             // 设置已读
-            NewsReadStatus.markRead(artCode);
+            NewsReadStatus.markNewsRead(artCode);
 
             Bundle ext = new Bundle();
             ext.putString("postid", getPostId());

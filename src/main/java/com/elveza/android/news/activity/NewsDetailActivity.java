@@ -512,7 +512,7 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
     }
 
     @Override
-    public void onCommentResult(Bundle bundle, int type) {
+    public void onBundleResult(Bundle bundle, int type) {
         if (bundle != null && TextUtils.equals(newsId, bundle.getString("id"))) {
             if (type == 1) {
                 commentCount = bundle.getInt("allCount");
@@ -1136,14 +1136,14 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
     private void showAd(@Nullable final NormalAdPosition position,
                         @Nullable final AdEntry entry) {
         try {
-            if ((entry != null && !entry.isInvalid())) {
+            if ((entry != null && !entry.isClosed())) {
                 ViewStub stub = (ViewStub) findViewById(R.id.ad_view_stub);
                 stub.setVisibility(View.VISIBLE);
                 closableLayout = (ClosableLayout)
                         findViewById(R.id.gif_group);
                 closableLayout.setVisibility(View.VISIBLE);
                 gifView = (ImageView) closableLayout.findViewById(R.id.gif_view);
-                entry.reportExposure();
+                entry.onShow();
                 ImageUtil.loadImage(AdImageResolver.getImageUrl(entry), gifView);
                 if (position != null) {
                     closableLayout.setCloseVisible(position.canClose());

@@ -176,7 +176,7 @@ public class NewsLiveTopicActivity extends NewsDetailBaseActivity {
                         final Uri uri = Uri.parse(url);
                         String newsId = uri.getQueryParameter("newsid") == null ? "" : uri.getQueryParameter("newsid");
                         if (StringUtil.isNotEmpty(newsId)) {
-                            NewsReadStatus.markRead(newsId);
+                            NewsReadStatus.markNewsRead(newsId);
                             setCollectParams(newsId, "1");
                             loadCollectState(newsId, "1");
                             setUIState(2);

@@ -67,7 +67,7 @@ public class NewsOfflineArticleListActivity extends BaseActivity implements Adap
     @Override
     protected void onResume() {
         super.onResume();
-        NewsReadStatus.reload();
+        NewsReadStatus.loadReadNewsIds();
         if (newsAdapter != null && newsList.size() > 0) {
             newsAdapter.notifyDataSetChanged();
         }
@@ -138,7 +138,7 @@ public class NewsOfflineArticleListActivity extends BaseActivity implements Adap
                 newsAdapter = new NewsSelectedAdapter() {
                     @Override
                     public boolean isRead(String newsId) {
-                        return NewsReadStatus.isRead(newsId);
+                        return NewsReadStatus.isNewsRead(newsId);
                     }
 
                     @Override
@@ -161,7 +161,7 @@ public class NewsOfflineArticleListActivity extends BaseActivity implements Adap
                 newsAdapter = new NewsListAdapter() {
                     @Override
                     public boolean isRead(String newsId) {
-                        return NewsReadStatus.isRead(newsId);
+                        return NewsReadStatus.isNewsRead(newsId);
                     }
                 };
                 newsAdapter.setDataList(newsList);

@@ -64,7 +64,7 @@ public class NewsOfflineDownloadActivity extends BaseActivity implements NewsDow
     public void onResume() {
         super.onResume();
         //init read status
-        NewsReadStatus.init();
+        NewsReadStatus.loadReadNewsIds();
         //update read status
         if (adapters != null && adapters.size() > 0) {
             for (int i = 0; i < adapters.size(); i++) {
@@ -258,7 +258,7 @@ public class NewsOfflineDownloadActivity extends BaseActivity implements NewsDow
                     NewsImageAdapter imageAdapter = new NewsImageAdapter() {
                         @Override
                         public boolean isRead(String newsId) {
-                            return NewsReadStatus.isRead(newsId);
+                            return NewsReadStatus.isNewsRead(newsId);
                         }
                     };
                     ArrayList list = new ArrayList();
@@ -274,7 +274,7 @@ public class NewsOfflineDownloadActivity extends BaseActivity implements NewsDow
                     NewsSelectedAdapter selectedAdapter = new NewsSelectedAdapter() {
                         @Override
                         public boolean isRead(String newsId) {
-                            return NewsReadStatus.isRead(newsId);
+                            return NewsReadStatus.isNewsRead(newsId);
                         }
 
                         @Override

@@ -93,7 +93,7 @@ public class QAAnswerDetailActivity extends ArticleDetailBaseActivity implements
 
 
     @Override
-    public void onCommentEvent(Bundle bundle, int event) {
+    public void onBundleResult(Bundle bundle, int event) {
         if (bundle == null || !TextUtils.equals(answerId, bundle.getString(""))) {
             return;
         }

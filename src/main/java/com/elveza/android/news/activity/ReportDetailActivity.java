@@ -205,7 +205,7 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
 
 
     @Override
-    public void handleCommentEvent(Bundle data, int type) {
+    public void onBundleResult(Bundle data, int type) {
         // Events for other articles are ignored, and only a Bundle whose "id" equals infoCode is
         // handled.
         if (data == null || !TextUtils.equals(infoCode, data.getString("id"))) {

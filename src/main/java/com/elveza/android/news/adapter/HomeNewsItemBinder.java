@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.elveza.android.content.R;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
-import com.elveza.android.news.ui.NewsReadHelper;
+import com.elveza.android.news.ui.NewsReadStatus;
 import com.elveza.android.news.util.NewsItemUtil;
 import com.elveza.android.news.util.NewsNavigator;
 import com.elveza.android.news.util.NewsTracker;
@@ -59,7 +59,7 @@ public class HomeNewsItemBinder extends ItemViewAdapter {
         TextView titleTv = (TextView) holder.findViewCached(R.id.tv_news_title);
         // Both branches set a color so a recycled view never keeps the read or unread state of
         // another item.
-        if (NewsReadHelper.isNewsRead(newsItemBean.getCode())) {
+        if (NewsReadStatus.isNewsRead(newsItemBean.getCode())) {
             titleTv.setTextColor(SkinColors.getSkinColor(R.color.em_skin_color_17));
         } else {
             titleTv.setTextColor(SkinColors.getSkinColor(R.color.em_skin_color_15_1));

@@ -6,5 +6,5 @@ import android.os.Bundle;
  * Delivers a result Bundle together with the request code it answers.
  */
 public interface BundleResultListener {
-    void onResult(Bundle result, int requestCode);
+    void onBundleResult(Bundle result, int requestCode);
 }

@@ -82,16 +82,16 @@ public class ChildSideSlipView extends ConstraintLayout implements View.OnClickL
 		}
 		if (v.getId() == R.id.iv_close) {
 			setVisibility(GONE);
-			ArticleFloatWindow.getInstance().hideListener(articleDetailBean.getListenerData().getId());
+			ArticleFloatWindow.getInstance().removeFloat(articleDetailBean.getListenerData().getId());
 			// Fires once the last showing entry has been hidden, so the owner can close itself
 			// when nothing is left to display.
-			if (ArticleFloatWindow.getInstance().getShowingCount() <= 0 && noDataListener != null) {
+			if (ArticleFloatWindow.getInstance().getWindowCount() <= 0 && noDataListener != null) {
 				noDataListener.onNoData();
 			}
 		} else {
 			// This runs before the router opens the entry.
-			ArticleFloatWindow.getInstance().onOpenListener();
-			FloatListenerRouter.open(context, articleDetailBean.getPage(), articleDetailBean.getListenerData());
+			ArticleFloatWindow.getInstance().hide();
+			FloatListenerRouter.openTarget(context, articleDetailBean.getPage(), articleDetailBean.getListenerData());
 		}
 	}
 

@@ -102,7 +102,7 @@ public class SideSlipDialogFragment extends DialogFragment implements View.OnCli
 		View firstView = new View(context);
 		// A zero-width anchor placed baseY from the top; the first row chains from it.
 		ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, 1);
-		int storedCount = ArticleFloatWindow.getInstance().getShowingCount();
+		int storedCount = ArticleFloatWindow.getInstance().getArticleDetails().size();
 		// E.g. three showing entries: 3 * (65 + 15) dp = 240 dp.
 		int totalMeasuredHeight = storedCount * (childHeight + childMargin);
 
@@ -127,7 +127,7 @@ public class SideSlipDialogFragment extends DialogFragment implements View.OnCli
 		rootLayout.addView(firstView, 0);
 		int tag = 1;
 
-		Map<String, ArticleDetailBean> keys = ArticleFloatWindow.getInstance().getListenerMap();
+		Map<String, ArticleDetailBean> keys = ArticleFloatWindow.getInstance().getArticleDetails();
 
 		for (Map.Entry<String, ArticleDetailBean> entry : keys.entrySet()) {
 			if (entry.getValue().isHide()) {

@@ -133,13 +133,13 @@ public class LiveBroadcastTopicFragment extends ContentBaseFragment {
                         atTop = false;
                         // While away from the top, pending items are announced by the header
                         // rather than inserted under the reader.
-                        if (dataRequest.hasPendingData() && null != refreshHeader) {
+                        if (dataRequest.hasPendingItems() && null != refreshHeader) {
                             refreshHeader.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
                     atTop = false;
-                    if (dataRequest.hasPendingData() && null != refreshHeader) {
+                    if (dataRequest.hasPendingItems() && null != refreshHeader) {
                         refreshHeader.setVisibility(View.VISIBLE);
                     }
                 }
@@ -174,7 +174,7 @@ public class LiveBroadcastTopicFragment extends ContentBaseFragment {
                     ptrLayout.refreshComplete();
                     adapter.notifyDataSetChanged();         //更新datas.
                 }
-                if (dataRequest.hasPendingData() && null != refreshHeader && !atTop) {
+                if (dataRequest.hasPendingItems() && null != refreshHeader && !atTop) {
                     refreshHeader.setVisibility(View.VISIBLE);
                 }
             }
@@ -189,7 +189,7 @@ public class LiveBroadcastTopicFragment extends ContentBaseFragment {
                     ptrLayout.refreshComplete();
                     adapter.notifyDataSetChanged();         //更新datas.
                 }
-                if (dataRequest.hasPendingData() && null != refreshHeader && !atTop) {
+                if (dataRequest.hasPendingItems() && null != refreshHeader && !atTop) {
                     refreshHeader.setVisibility(View.VISIBLE);
                 }
             }
@@ -234,7 +234,7 @@ public class LiveBroadcastTopicFragment extends ContentBaseFragment {
         if (getActivity() instanceof ContentBaseActivity) {
             TypedDataMap data = ContentRegistry.getData((ContentBaseActivity) getActivity());
             if (null != data) {
-                refreshHeader = data.get(NewsTopicLiveActivity.refreshContentKey);
+                refreshHeader = data.get(NewsTopicLiveActivity.refreshContentLayoutKey);
                 if (null != refreshHeader) {
                     final ImageView imageView = refreshHeader.findViewById(R.id.img_refresh_arrow);
                     if (null != imageView) {
@@ -300,10 +300,10 @@ public class LiveBroadcastTopicFragment extends ContentBaseFragment {
      * 一分钟后执行自动刷新。
      */
     private void scheduleRefreshTimer() {
-        // Clears any queued message first, so at most one timer is pending. When shouldStopRefresh
-        // is true, polling ends until another call.
+        // Clears any queued message first, so at most one timer is pending. When the model is stopped,
+        // polling ends until another call.
         refreshHandler.removeMessages(0);
-        if (dataRequest != null && dataRequest.shouldStopRefresh()) {
+        if (dataRequest != null && dataRequest.isStopped()) {
             return;
         }
         if (null != refreshHandler) {

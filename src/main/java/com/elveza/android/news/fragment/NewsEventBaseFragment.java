@@ -51,7 +51,7 @@ public abstract class NewsEventBaseFragment<T extends NetEvent> extends NewsBase
 	public void onEvent(T event) {
 		// Only responses to request ids issued by this fragment are handled. Responses arriving
 		// while the activity is missing or finishing are dropped.
-		if ((event.requestId == refreshId || event.requestId == loadMoreId || event.requestId == otherId) && activity != null && !activity.isFinishing()) {
+		if ((event.requestId == refreshId || event.requestId == loadMoreId || event.requestId == otherId) && getActivity() != null && !getActivity().isFinishing()) {
 			// Any id other than refreshId counts as load more, including otherId.
 			isLoadMore = event.requestId != refreshId;
 			if (!event.success) {

@@ -9,7 +9,7 @@ import com.elveza.android.base.BaseActivity;
 import com.elveza.android.h5.BaseWebH5Fragment;
 import com.elveza.android.h5.WebFragmentHost;
 import com.elveza.android.h5.log.H5Logger;
-import com.elveza.android.h5.presenter.CommonWebPresenter;
+import com.elveza.android.lib.h5.jsbridge.CommonWebPresenter;
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
 import com.elveza.android.news.activity.NewsDetailBaseActivity;
 import com.elveza.android.news.activity.NewsLiveTopicActivity;

@@ -255,7 +255,7 @@ public class Tab7X24GroupFragment extends TabBaseFragment implements PlayStateLi
         return new NewsListAdapter2() {
             @Override
             protected boolean isRead(String id) {
-                return NewsReadStatus.isRead(id);
+                return NewsReadStatus.isNewsRead(id);
             }
 
             @Override

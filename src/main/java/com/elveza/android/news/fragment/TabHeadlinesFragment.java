@@ -101,7 +101,7 @@ public class TabHeadlinesFragment extends TabBaseFragment {
         if (TextUtils.equals(req.getArgsKey(), lastArgsKey) && !forceRefresh) {
             return;
         }
-        AdRequestCallBuilder.call(this)
+        AdRequestCallBuilder.create(this)
                 .setProcessor(adHelper)
                 .setSuccessCallback(new AdRequestSuccessListener() {
                     @Override

@@ -64,7 +64,7 @@ public class TabHomeHeadlinesFragment extends TabBaseHomeFragment {
             return;
         }
         // adRequestConfig is a single instance reused for every request this fragment makes.
-        AdRequestCallBuilder.call(this)
+        AdRequestCallBuilder.create(this)
                 .setProcessor(adRequestConfig)
                 .setSuccessCallback(new AdRequestSuccessListener<TreeMap<Integer, AdItem>>() {
                     @Override

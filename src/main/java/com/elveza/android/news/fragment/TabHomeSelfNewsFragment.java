@@ -23,7 +23,7 @@ import com.elveza.android.news.adapter.SelfNewsAdapter;
 import com.elveza.android.news.model.TabSelfListModel;
 import com.elveza.android.news.util.NewsTracker;
 import com.elveza.android.news.util.NewsUtils;
-import com.elveza.android.news.util.QuoteRequestUtil;
+import com.elveza.android.news.util.QuoteJobs;
 import com.elveza.android.util.StringResUtil;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.log.Logger2;
@@ -386,7 +386,7 @@ public class TabHomeSelfNewsFragment extends TabBaseHomeFragment {
         if (NewsUtils.isListEmpty(dataList) || NewsUtils.isListEmpty(str)) {
             return;
         }
-        primaryQuoteJob = QuoteRequestUtil.fetchRankedQuotes(this, str, new QuoteRequestUtil.QuoteCallback() {
+        primaryQuoteJob = QuoteJobs.fetchRankedQuotes(this, str, new QuoteJobs.QuoteCallback() {
             @Override
             public void onQuotesLoaded(Map<String, News7x24HQData> quotes) {
                 applyQuotes(quotes, dataList);
@@ -398,7 +398,7 @@ public class TabHomeSelfNewsFragment extends TabBaseHomeFragment {
         if (NewsUtils.isListEmpty(dataList) || NewsUtils.isListEmpty(str)) {
             return;
         }
-        secondaryQuoteJob = QuoteRequestUtil.fetchStockQuotes(this, str, new QuoteRequestUtil.QuoteCallback() {
+        secondaryQuoteJob = QuoteJobs.fetchStockQuotes(this, str, new QuoteJobs.QuoteCallback() {
             @Override
             public void onQuotesLoaded(Map<String, News7x24HQData> quotes) {
                 applyQuotes(quotes, dataList);

@@ -82,7 +82,7 @@ public class TabSelectedGroupFragment extends TabBaseFragment {
         return new NewsSelectedAdapter() {
             @Override
             protected boolean isRead(String code) {
-                return NewsReadStatus.isRead(code);
+                return NewsReadStatus.isNewsRead(code);
             }
 
             @Override

@@ -1,7 +1,7 @@
 package com.elveza.android.news.model;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.ad.AdFundUtil;
+import com.elveza.android.advertisement.bean.fund.FundIdLoader;
 import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.lib.content.callback.ModelCallback;
 import com.elveza.android.lib.content.request.BackgroundListRequest;
@@ -79,9 +79,10 @@ public class HomeMarketGMListModel extends BackgroundListRequest<HomeMarketGMLis
         TradeConfig tradeConfig = ModuleRouter.getService(TradeConfig.class);
         //检测fund id，清除未登录用户的fundId
         clearLoggedOutFundIds();
-        String fundId = AdFundUtil.resolveFundId(tradeConfig.getMode(), ADConfig.fundId);
+        FundIdLoader fundIds = FundIdLoader.load();
+        String fundId = fundIds.fundId;
         boolean fundLogin = tradeConfig.isReady();
-        String hkFundId = AdFundUtil.resolveFundId(tradeConfig.getName(), ADConfig.hkFundId);
+        String hkFundId = fundIds.hkFundId;
         boolean hkFundLogin = tradeConfig.isInitialized();
         args.setFundId(fundId);
         args.setFundLogin(fundLogin);

@@ -1,7 +1,7 @@
 package com.elveza.android.news.model;
 
 import com.elveza.account.AccountInfo2;
-import com.elveza.android.ad.AdHelper;
+import com.elveza.android.advertisement.bean.fund.FundIdLoader;
 import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.lib.content.request.BackgroundListRequest;
 import com.elveza.android.lib.content.callback.ModelCallback;
@@ -79,9 +79,11 @@ public class HomeMarketListModel extends BackgroundListRequest {
     // the ids are read below, so a logged-out account is never sent with its old id.
     clearInvalidAccounts();
 
-    String fundId = AdHelper.resolveAdId(tradeConfig.getMode(), ADConfig.fundId);//基金id
+    FundIdLoader fundIds = FundIdLoader.load();
+
+    String fundId = fundIds.fundId;//基金id
     boolean fundLogin = tradeConfig.isReady();//基金登录
-    String hkFundId = AdHelper.resolveAdId(tradeConfig.getName(), ADConfig.hkFundId);//港股买卖账户
+    String hkFundId = fundIds.hkFundId;//港股买卖账户
     boolean hkFundLogin = tradeConfig.isInitialized(); //港股交易登录
     bean.setFundId(fundId);
     bean.setFundLogin(fundLogin);

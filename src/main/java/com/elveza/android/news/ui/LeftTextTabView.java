@@ -27,7 +27,7 @@ public class LeftTextTabView extends SimpleTextTabView {
         return view;
     }
 
-    public static class LeftTextTabViewFactory implements TabViewFactory {
+    public static class LeftTextTabViewFactory implements TabView.TabViewFactory {
 
         @Override
         public TabView onCreateTabView(Context context) {

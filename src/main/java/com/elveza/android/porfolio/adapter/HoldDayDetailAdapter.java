@@ -21,11 +21,11 @@ public class HoldDayDetailAdapter extends AdjustDayDetailAdapter {
 
     @Override
     public void onFillItemView(CachedViewHolder cachedViewHolder, Object item, int position) {
-        bindHoldItem(cachedViewHolder,(CPfHold)item,position);
+        bindItem(cachedViewHolder,(CPfHold)item,position);
     }
 
     @Override
-    public void bindHoldItem(CachedViewHolder holder, CPfHold item, int position) {
+    public void bindItem(CachedViewHolder holder, CPfHold item, int position) {
         ImageView ivIcon = (ImageView) holder.findViewCached(R.id.iv_icon);
         TextView tvEntrustState = (TextView) holder.findViewCached(R.id.tv_entrust_state);
         TextView tvEntrustTime = (TextView) holder.findViewCached(R.id.tv_entrust_time);

@@ -16,8 +16,8 @@ public class PriceCalculator {
 	public static void dealFivePriceData(StockQuote stockQuotes, Stock stock) {
 		if (stockQuotes == null || stock == null)
 			return;
-		Logger2.debug("PfTrade", "dealFivePriceData currentPrice:" + stockQuotes.currentPrice + " ystdClosePrice:" + stockQuotes.ystdClosePrice);
-		stockQuotes.changeRate = formatChangeRate(stockQuotes.currentPrice, stockQuotes.ystdClosePrice);
+		Logger2.debug("PfTrade", "dealFivePriceData currentPrice:" + stockQuotes.turnover + " ystdClosePrice:" + stockQuotes.lastPrice);
+		stockQuotes.code = formatChangeRate(stockQuotes.turnover, stockQuotes.lastPrice);
 	}
 
 	/**
@@ -94,13 +94,13 @@ public class PriceCalculator {
 		if (value == 0)
 			return DASH_PLACEHOLDER;
 		String s = String.valueOf(Math.abs(value));
-		while (s.length() <= stockQuotes.decimalScale)
+		while (s.length() <= stockQuotes.status)
 			s = "0" + s;
 		if (value < 0)
 			s = "-" + s;
-		if (stockQuotes.decimalScale == 0)
+		if (stockQuotes.status == 0)
 			return s;
-		return (s.substring(0, s.length() - stockQuotes.decimalScale) + "." + s.substring(s.length() - stockQuotes.decimalScale));
+		return (s.substring(0, s.length() - stockQuotes.status) + "." + s.substring(s.length() - stockQuotes.status));
 	}
 
 	public static String formatPriceOrZero(long value, StockQuote stockQuotes) {
@@ -120,70 +120,70 @@ public class PriceCalculator {
 	 *            翻线数据源
 	 */
 	public static boolean updateOrderBook(StockQuote stockQuotes, RowTable rowTable, final Stock stock) {
-		if (stockQuotes.chartConfig == null) {
-			stockQuotes.chartConfig = new ChartConfig();
+		if (stockQuotes.detail == null) {
+			stockQuotes.detail = new ChartConfig();
 		}
-		ChartConfig config = stockQuotes.chartConfig;
-		if (rowTable == null || rowTable.getData() == null)
+		ChartConfig config = stockQuotes.detail;
+		if (rowTable == null || rowTable.getRows() == null)
 			return false;
 		// Raw rows 0..mergeIndex collapse into mergedData[0], so the merged table needs totalCount
 		// - mergeIndex rows.
-		int rcbZ = rowTable.getTotalCount() - rowTable.getMergeIndex();
+		int rcbZ = rowTable.getTotal() - rowTable.getPage();
 		if (rcbZ <= 0 && config.isFirstLoad == true)
 			return false;
 		if (config.isFirstLoad == true) {
-			config.rawData = new long[rowTable.getTotalCount()][5];
-			config.mergedData = new long[rcbZ][5];
+			config.cachedRows = new long[rowTable.getTotal()][5];
+			config.dataRows = new long[rcbZ][5];
 			// Copies row references, so rawData rows share their arrays with the row table's data.
-			System.arraycopy(rowTable.getData(), 0, config.rawData, 0, rowTable.getRowCount());
+			System.arraycopy(rowTable.getRows(), 0, config.cachedRows, 0, rowTable.getCount());
 			config.isFirstLoad = false;
-			config.mergeIndex = rowTable.getMergeIndex();
-			config.rawCount = rowTable.getRowCount();
-		} else if (rowTable.getRowCount() > 0) {
+			config.mergeIndex = rowTable.getPage();
+			config.rawCount = rowTable.getCount();
+		} else if (rowTable.getCount() > 0) {
 			int pos = 0;
-			long[][] data = rowTable.getData();
+			long[][] data = rowTable.getRows();
 			long rtime = data[0][0];
 			// An update overwrites from the last stored row whose time matches the first incoming
 			// row; with no match it appends at rawCount.
 			pos = config.rawCount;
 			for (int i = config.rawCount - 1; i >= 0; i--) {
-				if (config.rawData[i][0] == rtime) {
+				if (config.cachedRows[i][0] == rtime) {
 					pos = i;
 					break;
 				}
 			}
-			System.arraycopy(data, 0, config.rawData, pos, rowTable.getRowCount());
-			config.rawCount = pos + rowTable.getRowCount();
+			System.arraycopy(data, 0, config.cachedRows, pos, rowTable.getCount());
+			config.rawCount = pos + rowTable.getCount();
 		}
-		if (rowTable.getRowCount() > 0) {
+		if (rowTable.getCount() > 0) {
 			int otk = 0;
 			// The head row accumulates volume with +=, so it is reset before each rebuild.
-			config.mergedData[0][3] = 0;
-			config.mergedData[0][4] = 0;
+			config.dataRows[0][3] = 0;
+			config.dataRows[0][4] = 0;
 			// Example: mergeIndex 2, rawCount 5 gives rows 0-2 in mergedData[0], rows 3 and 4 in
 			// [1] and [2], mergedCount 3.
 			for (int i = 0; i < config.rawCount; i++) {
 				if (i <= config.mergeIndex) {
 					otk = 1;
-					config.mergedData[otk - otk][3] += config.rawData[i][3];
-					config.mergedData[otk - otk][4] = config.rawData[i][4];
-					config.mergedData[otk - otk][1] = config.rawData[i][1];
-					config.mergedData[otk - otk][2] = config.rawData[i][2];
-					config.mergedData[otk - otk][0] = config.rawData[i][0];
+					config.dataRows[otk - otk][3] += config.cachedRows[i][3];
+					config.dataRows[otk - otk][4] = config.cachedRows[i][4];
+					config.dataRows[otk - otk][1] = config.cachedRows[i][1];
+					config.dataRows[otk - otk][2] = config.cachedRows[i][2];
+					config.dataRows[otk - otk][0] = config.cachedRows[i][0];
 				} else {
-					config.mergedData[i - config.mergeIndex][3] = config.rawData[i][3];
-					config.mergedData[i - config.mergeIndex][4] = config.rawData[i][4];
-					config.mergedData[i - config.mergeIndex][1] = config.rawData[i][1];
-					config.mergedData[i - config.mergeIndex][2] = config.rawData[i][2];
-					config.mergedData[i - config.mergeIndex][0] = config.rawData[i][0];
+					config.dataRows[i - config.mergeIndex][3] = config.cachedRows[i][3];
+					config.dataRows[i - config.mergeIndex][4] = config.cachedRows[i][4];
+					config.dataRows[i - config.mergeIndex][1] = config.cachedRows[i][1];
+					config.dataRows[i - config.mergeIndex][2] = config.cachedRows[i][2];
+					config.dataRows[i - config.mergeIndex][0] = config.cachedRows[i][0];
 					otk++;
 				}
 			}
-			config.mergedCount = otk;
+			config.barCount = otk;
 
 			// Returns true only when rows arrived and a close price is known; otherwise the range
 			// is left as it was.
-			if (config.getClosePrice() != 0) {
+			if (config.getGridStep() != 0) {
 				if (config.fullRangeMode) {
 					calcPriceRange(config, stock);
 				} else {
@@ -212,33 +212,33 @@ public class PriceCalculator {
 		// below. Zero prices are skipped for the minimum.
 		long minH = Integer.MAX_VALUE;
 		long maxH = Integer.MIN_VALUE;
-		for (int i = 0; i < config.mergedCount; i++) {
-			if (config.mergedData[i][1] > maxH)
-				maxH = config.mergedData[i][1];
-			if (config.mergedData[i][1] < minH && config.mergedData[i][1] != vk)
-				minH = config.mergedData[i][1];
+		for (int i = 0; i < config.barCount; i++) {
+			if (config.dataRows[i][1] > maxH)
+				maxH = config.dataRows[i][1];
+			if (config.dataRows[i][1] < minH && config.dataRows[i][1] != vk)
+				minH = config.dataRows[i][1];
 
-			if (config.mergedData[i][2] > maxH && config.mergedData[i][2] != vk)
-				maxH = config.mergedData[i][2];
-			if (config.mergedData[i][2] < minH && !isSpecial && config.mergedData[i][2] != vk)
-				minH = config.mergedData[i][2];
+			if (config.dataRows[i][2] > maxH && config.dataRows[i][2] != vk)
+				maxH = config.dataRows[i][2];
+			if (config.dataRows[i][2] < minH && !isSpecial && config.dataRows[i][2] != vk)
+				minH = config.dataRows[i][2];
 
 			// maxVolume and minVolume are not reset here, so they carry over between calls on the
 			// same config.
-			if (config.mergedData[i][3] > config.maxVolume)
-				config.maxVolume = config.mergedData[i][3];
-			if (config.mergedData[i][3] < config.minVolume)
-				config.minVolume = config.mergedData[i][3];
+			if (config.dataRows[i][3] > config.maxVolume)
+				config.maxVolume = config.dataRows[i][3];
+			if (config.dataRows[i][3] < config.minVolume)
+				config.minVolume = config.dataRows[i][3];
 		}
-		if (maxH < config.getHighPrice() * 10 && config.getHighPrice() != 0)
-			maxH = config.getHighPrice() * 10;
-		if (minH > config.getLowPrice() * 10 && config.getLowPrice() != 0)
-			minH = config.getLowPrice() * 10;
+		if (maxH < config.getTopLine() * 10 && config.getTopLine() != 0)
+			maxH = config.getTopLine() * 10;
+		if (minH > config.getBottomLine() * 10 && config.getBottomLine() != 0)
+			minH = config.getBottomLine() * 10;
 		/********************************************/
-		if (maxH < config.getClosePrice() * 10)
-			maxH = config.getClosePrice() * 10;
-		if (minH > config.getClosePrice() * 10)
-			minH = config.getClosePrice() * 10;
+		if (maxH < config.getGridStep() * 10)
+			maxH = config.getGridStep() * 10;
+		if (minH > config.getGridStep() * 10)
+			minH = config.getGridStep() * 10;
 		/********************************************/
 		if (config.symmetricRange == true) {
 			h = 0;
@@ -247,93 +247,93 @@ public class PriceCalculator {
 			// The padding is used only when a limit price exists.
 			h = (int) ((Math.abs(maxH - minH)) * 0.06);
 		}
-		if (config.getLimitUpPrice() != 0 || config.getLimitDownPrice() != 0) {
-			config.maxPrice = maxH + h;
-			config.minPrice = minH - h;
+		if (config.getLeftEdge() != 0 || config.getRightEdge() != 0) {
+			config.maxValue = maxH + h;
+			config.minValue = minH - h;
 		} else {
-			config.maxPrice = maxH;
-			config.minPrice = minH;
+			config.maxValue = maxH;
+			config.minValue = minH;
 		}
-		if (config.maxPrice > config.getLimitUpPrice() * 10 && config.getLimitUpPrice() != 0 && isSpecial == false)
-			config.maxPrice = config.getLimitUpPrice() * 10;
+		if (config.maxValue > config.getLeftEdge() * 10 && config.getLeftEdge() != 0 && isSpecial == false)
+			config.maxValue = config.getLeftEdge() * 10;
 
-		if (config.minPrice < config.getLimitDownPrice() * 10 && config.getLimitDownPrice() != 0 && isSpecial == false)
-			config.minPrice = config.getLimitDownPrice() * 10;
+		if (config.minValue < config.getRightEdge() * 10 && config.getRightEdge() != 0 && isSpecial == false)
+			config.minValue = config.getRightEdge() * 10;
 
-		if (config.maxPrice < config.getHighPrice() * 10 && config.getHighPrice() != 0)
-			config.maxPrice = config.getHighPrice() * 10 + h;
+		if (config.maxValue < config.getTopLine() * 10 && config.getTopLine() != 0)
+			config.maxValue = config.getTopLine() * 10 + h;
 
-		if (config.minPrice > config.getLowPrice() * 10 && config.getLowPrice() != 0)
-			config.minPrice = config.getLowPrice() * 10 + h;
+		if (config.minValue > config.getBottomLine() * 10 && config.getBottomLine() != 0)
+			config.minValue = config.getBottomLine() * 10 + h;
 
 		// Widens the shorter side so the close sits in the middle. Example: close 1000 (10000),
 		// max 10300, min 9800: min becomes 9700.
-		if (config.symmetricRange == true && config.getClosePrice() > 0) {
-			long an = Math.abs(config.maxPrice - config.getClosePrice() * 10);
-			long ah = Math.abs(config.getClosePrice() * 10 - config.minPrice);
+		if (config.symmetricRange == true && config.getGridStep() > 0) {
+			long an = Math.abs(config.maxValue - config.getGridStep() * 10);
+			long ah = Math.abs(config.getGridStep() * 10 - config.minValue);
 			if (an < ah) {
-				config.maxPrice = config.maxPrice + ah - an;
+				config.maxValue = config.maxValue + ah - an;
 			} else {
-				config.minPrice = config.minPrice - an + ah;
+				config.minValue = config.minValue - an + ah;
 			}
 		}
 		// Divided by 10 to return to quote units.
-		config.setMiddlePrice((config.minPrice + config.maxPrice) / 2 / 10);
+		config.setMinHeight((config.minValue + config.maxValue) / 2 / 10);
 		// Keeps the volume scale at least 2 even when all volumes are 0 or 1.
 		if (config.maxVolume < 2)
 			config.maxVolume = 2;
 
-		config.setMiddleRate(DataFormatter.formatRate(config.getMiddlePrice(), config.getClosePrice()));
-		config.setMiddleColor(DataFormatter.getColor(config.getMiddlePrice(), config.getClosePrice()));
+		config.setRangeText(DataFormatter.formatRate(config.getMinHeight(), config.getGridStep()));
+		config.setAxisColor(DataFormatter.getColor(config.getMinHeight(), config.getGridStep()));
 
-		int topY = DataFormatter.format45Price((int) config.maxPrice);
-		int bottomY = DataFormatter.format45Price((int) config.minPrice);
+		int topY = DataFormatter.format45Price((int) config.maxValue);
+		int bottomY = DataFormatter.format45Price((int) config.minValue);
 
 		long DA = topY;
 		// DB lies halfway between the top and the middle, and the upper bottom label lies the same
 		// distance below the middle.
-		long DC = (DA - config.getMiddlePrice()) / 2;
+		long DC = (DA - config.getMinHeight()) / 2;
 		long DB = DA - DC;
 		/***********************************/
 		// 数字区域
-		config.topPriceLabels[0] = DataFormatter.format(DA, config.decimalLength, config.priceScale);
-		config.topPriceLabels[1] = DataFormatter.format(DB, config.decimalLength, config.priceScale);
-		config.topRateLabels[0] = DataFormatter.formatRate(DA, config.getClosePrice());
-		config.topRateLabels[1] = DataFormatter.formatRate(DB, config.getClosePrice());
+		config.upperLabels[0] = DataFormatter.format(DA, config.pointCount, config.pointIndex);
+		config.upperLabels[1] = DataFormatter.format(DB, config.pointCount, config.pointIndex);
+		config.upperRates[0] = DataFormatter.formatRate(DA, config.getGridStep());
+		config.upperRates[1] = DataFormatter.formatRate(DB, config.getGridStep());
 
-		config.bottomRateLabels[0] = DataFormatter.formatRate(Math.abs(config.getMiddlePrice() - DC), config.getClosePrice());
-		config.bottomRateLabels[1] = DataFormatter.formatRate(bottomY, config.getClosePrice());
-		config.bottomPriceLabels[0] = DataFormatter.format(Math.abs(config.getMiddlePrice() - DC), config.decimalLength, config.priceScale);
-		config.bottomPriceLabels[1] = DataFormatter.format(bottomY, config.decimalLength, config.priceScale);
+		config.lowerRates[0] = DataFormatter.formatRate(Math.abs(config.getMinHeight() - DC), config.getGridStep());
+		config.lowerRates[1] = DataFormatter.formatRate(bottomY, config.getGridStep());
+		config.lowerLabels[0] = DataFormatter.format(Math.abs(config.getMinHeight() - DC), config.pointCount, config.pointIndex);
+		config.lowerLabels[1] = DataFormatter.format(bottomY, config.pointCount, config.pointIndex);
 		/***********************************/
-		if (topY != bottomY || DA != config.getClosePrice()) {
-			config.topColors[0] = DataFormatter.getColor(DA, config.getClosePrice());
-			config.topColors[1] = DataFormatter.getColor(DB, config.getClosePrice());
-			config.bottomColors[0] = DataFormatter.getColor(config.getMiddlePrice() - DC, config.getClosePrice());
-			config.bottomColors[1] = DataFormatter.getColor(bottomY, config.getClosePrice());
+		if (topY != bottomY || DA != config.getGridStep()) {
+			config.upColors[0] = DataFormatter.getColor(DA, config.getGridStep());
+			config.upColors[1] = DataFormatter.getColor(DB, config.getGridStep());
+			config.downColors[0] = DataFormatter.getColor(config.getMinHeight() - DC, config.getGridStep());
+			config.downColors[1] = DataFormatter.getColor(bottomY, config.getGridStep());
 		}
 		// A flat chart at the close gets fixed labels at ±0.5% and ±1% of the middle price.
-		if (topY == bottomY && DA == (long) config.getClosePrice()) {// 顶部和底部刻度值相等
-			float f = (float) config.getMiddlePrice() * 1.01F;
-			float _f = (float) config.getMiddlePrice() * 0.99F;
-			float f2 = (float) config.getMiddlePrice() * 1.005F;
-			float _f2 = (float) config.getMiddlePrice() * 0.995F;
-			config.topRateLabels[0] = "1.00%";
-			config.topRateLabels[1] = "0.50%";
-			config.bottomRateLabels[0] = "-0.50%";
-			config.bottomRateLabels[1] = "-1.00%";
+		if (topY == bottomY && DA == (long) config.getGridStep()) {// 顶部和底部刻度值相等
+			float f = (float) config.getMinHeight() * 1.01F;
+			float _f = (float) config.getMinHeight() * 0.99F;
+			float f2 = (float) config.getMinHeight() * 1.005F;
+			float _f2 = (float) config.getMinHeight() * 0.995F;
+			config.upperRates[0] = "1.00%";
+			config.upperRates[1] = "0.50%";
+			config.lowerRates[0] = "-0.50%";
+			config.lowerRates[1] = "-1.00%";
 
-			config.topPriceLabels[0] = DataFormatter.formatPrice((int) (f), config.decimalLength, config.priceScale);
-			config.topPriceLabels[1] = DataFormatter.formatPrice((int) (f2), config.decimalLength, config.priceScale);
-			config.bottomPriceLabels[0] = DataFormatter.formatPrice(Math.round(_f2), config.decimalLength, config.priceScale);
-			config.bottomPriceLabels[1] = DataFormatter.formatPrice(Math.round(_f), config.decimalLength, config.priceScale);
+			config.upperLabels[0] = DataFormatter.formatPrice((int) (f), config.pointCount, config.pointIndex);
+			config.upperLabels[1] = DataFormatter.formatPrice((int) (f2), config.pointCount, config.pointIndex);
+			config.lowerLabels[0] = DataFormatter.formatPrice(Math.round(_f2), config.pointCount, config.pointIndex);
+			config.lowerLabels[1] = DataFormatter.formatPrice(Math.round(_f), config.pointCount, config.pointIndex);
 			if (isRangeValid(config)) {
 				// Centres the range on close*10 with at least 2 units on each side.
-				long ranges = Math.max(Math.abs(config.maxPrice - config.getClosePrice() * 10), Math.abs(config.minPrice - config.getClosePrice() * 10));
+				long ranges = Math.max(Math.abs(config.maxValue - config.getGridStep() * 10), Math.abs(config.minValue - config.getGridStep() * 10));
 				if (ranges < 2)
 					ranges = 2;
-				config.maxPrice = config.getClosePrice() * 10 + ranges;
-				config.minPrice = config.getClosePrice() * 10 - ranges;
+				config.maxValue = config.getGridStep() * 10 + ranges;
+				config.minValue = config.getGridStep() * 10 - ranges;
 			}
 		}
 	}
@@ -350,37 +350,37 @@ public class PriceCalculator {
 			return;
 		final boolean isSpecial = isSpecialStock(stock);
 		// Starts from the existing maxPrice and minPrice, so across calls the range only grows.
-		for (int i = 0; i < config.mergedCount; i++) {
-			if (config.mergedData[i][1] > config.maxPrice) {
-				config.maxPrice = config.mergedData[i][1];
+		for (int i = 0; i < config.barCount; i++) {
+			if (config.dataRows[i][1] > config.maxValue) {
+				config.maxValue = config.dataRows[i][1];
 			}
-			if (config.mergedData[i][1] < config.minPrice && config.mergedData[i][1] != 0)
-				config.minPrice = config.mergedData[i][1];
+			if (config.dataRows[i][1] < config.minValue && config.dataRows[i][1] != 0)
+				config.minValue = config.dataRows[i][1];
 
-			if (config.mergedData[i][2] > config.maxPrice && config.mergedData[i][2] != 0) {
-				config.maxPrice = config.mergedData[i][2];
+			if (config.dataRows[i][2] > config.maxValue && config.dataRows[i][2] != 0) {
+				config.maxValue = config.dataRows[i][2];
 			}
-			if (config.mergedData[i][2] < config.minPrice && !isSpecial && config.mergedData[i][2] != 0)
-				config.minPrice = config.mergedData[i][2];
+			if (config.dataRows[i][2] < config.minValue && !isSpecial && config.dataRows[i][2] != 0)
+				config.minValue = config.dataRows[i][2];
 
-			if (config.mergedData[i][3] > config.maxVolume)
-				config.maxVolume = config.mergedData[i][3];
-			if (config.mergedData[i][3] < config.minVolume)
-				config.minVolume = config.mergedData[i][3];
+			if (config.dataRows[i][3] > config.maxVolume)
+				config.maxVolume = config.dataRows[i][3];
+			if (config.dataRows[i][3] < config.minVolume)
+				config.minVolume = config.dataRows[i][3];
 		}
-		if (config.maxPrice < config.getHighPrice() * 10 && config.getHighPrice() != 0)
-			config.maxPrice = config.getHighPrice() * 10;
-		if (config.minPrice > config.getLowPrice() * 10 && config.getLowPrice() != 0)
-			config.minPrice = config.getLowPrice() * 10;
+		if (config.maxValue < config.getTopLine() * 10 && config.getTopLine() != 0)
+			config.maxValue = config.getTopLine() * 10;
+		if (config.minValue > config.getBottomLine() * 10 && config.getBottomLine() != 0)
+			config.minValue = config.getBottomLine() * 10;
 
-		config.setMiddlePrice(config.getClosePrice());
+		config.setMinHeight(config.getGridStep());
 
 		if (isRangeValid(config)) {
-			long ranges = Math.max(Math.abs(config.maxPrice - config.getClosePrice() * 10), Math.abs(config.minPrice - config.getClosePrice() * 10));
+			long ranges = Math.max(Math.abs(config.maxValue - config.getGridStep() * 10), Math.abs(config.minValue - config.getGridStep() * 10));
 			if (ranges < 2)
 				ranges = 2;
-			config.maxPrice = config.getClosePrice() * 10 + ranges;
-			config.minPrice = config.getClosePrice() * 10 - ranges;
+			config.maxValue = config.getGridStep() * 10 + ranges;
+			config.minValue = config.getGridStep() * 10 - ranges;
 		}
 	
 		if (config.maxVolume < 2)
@@ -388,12 +388,12 @@ public class PriceCalculator {
 	}
 
 	private static boolean isRangeValid(ChartConfig config) {
-		if (config.getHighPrice() > 0 && config.getLowPrice() > 0) {
+		if (config.getTopLine() > 0 && config.getBottomLine() > 0) {
 			return true;
 		}
 
 		// Integer.MIN_VALUE and MAX_VALUE are the "nothing seen yet" bounds.
-		if (config.maxPrice != Integer.MIN_VALUE && config.minPrice != Integer.MAX_VALUE) {
+		if (config.maxValue != Integer.MIN_VALUE && config.minValue != Integer.MAX_VALUE) {
 			return true;
 		}
 

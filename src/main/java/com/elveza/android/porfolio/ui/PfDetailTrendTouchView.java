@@ -260,7 +260,7 @@ public class PfDetailTrendTouchView extends RelativeLayout implements View.OnCli
             }
 
             profitDotParams.leftMargin = barPosition;
-            profitDotParams.topMargin = (int) (touchPoint.profitY - offset);
+            profitDotParams.topMargin = (int) (touchPoint.totalY - offset);
             this.profitDot.setLayoutParams(profitDotParams);
         }
 
@@ -311,7 +311,7 @@ public class PfDetailTrendTouchView extends RelativeLayout implements View.OnCli
             this.dateText.setText(DataFormatter.SYMBOL_DASH);
         }
 
-        this.profitRateText.setText(buildRateText("组合: ", this.touchPoint.profitRate + ""));
+        this.profitRateText.setText(buildRateText("组合: ", this.touchPoint.totalRate + ""));
         this.indexRateText.setText(buildRateText(this.indexName + ": ", this.touchPoint.indexRate + ""));
 
         int leftMargin;
@@ -327,7 +327,7 @@ public class PfDetailTrendTouchView extends RelativeLayout implements View.OnCli
         // This is the average of the two dot heights, not the larger one. Example: profitY 100 and
         // indexY 300 give 200. With a chart 500 tall the tip's top sits at 200; with a chart 300
         // tall the tip's bottom sits at 200.
-        float dotsMax = (this.touchPoint.profitY + this.touchPoint.indexY) * 0.5f;
+        float dotsMax = (this.touchPoint.totalY + this.touchPoint.indexY) * 0.5f;
         if (dotsMax > this.trendView.getHeight() * 0.5f) { // 偏下放置
             topMargin = (int) dotsMax - this.tipLayout.getHeight();// 底部
         } else { // 偏上放置

@@ -245,11 +245,11 @@ public class PfTextHelper {
     // Each label is drawn by a span placed over one placeholder character.
     private static void setLabels(TextView marketTag, String... labels) {
         int index = 0;
-        List<LabelSpan> labelSpans = new ArrayList<>();
+        List<RoundTagSpan> labelSpans = new ArrayList<>();
         StringBuilder builder = new StringBuilder();
         for (String text : labels) {
             builder.append("Y");
-            labelSpans.add(new LabelSpan.Builder()
+            labelSpans.add(new RoundTagSpan.Builder()
                     .setText(text)
                     .setStroke(true)
                     .setBgColor(R.color.pf_list_label_bg)
@@ -262,7 +262,7 @@ public class PfTextHelper {
         }
 
         SpannableString spannableString = new SpannableString(builder.toString());
-        for (LabelSpan span : labelSpans) {
+        for (RoundTagSpan span : labelSpans) {
             spannableString.setSpan(span, index, index + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             index++;
         }

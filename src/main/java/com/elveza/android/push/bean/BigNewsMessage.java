@@ -42,7 +42,7 @@ public class BigNewsMessage extends EmPushMessage {
 
     @Override
     public void logDialogCloseEvent(Context context) {
-        EMLogEvent.contentEvent(context, "tsgb.news", getNewsId());
+        EMLogEvent.w(context, "tsgb.news", getNewsId());
     }
 
     @Override

@@ -83,7 +83,7 @@ public class EmServiceMessage extends EmPushMessage {
         // becomes "tsgb.tck." before logging.
         if (logEvent != null) {
             logEvent = logEvent.replace("ts.","tsgb.tck.");
-            EMLogEvent.contentEvent(context, logEvent, msgId);
+            EMLogEvent.w(context, logEvent, msgId);
         }
     }
 

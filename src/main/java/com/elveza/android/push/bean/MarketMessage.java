@@ -99,7 +99,7 @@ public class MarketMessage extends EmPushMessage {
 		}
 
 		if (!TextUtils.isEmpty(lable)) {
-			EMLogEvent.contentEvent(context, lable, value);
+			EMLogEvent.w(context, lable, value);
 		}
 	}
 

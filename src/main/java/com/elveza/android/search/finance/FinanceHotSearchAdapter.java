@@ -39,7 +39,7 @@ public class FinanceHotSearchAdapter extends SearchHandler {
     @Override
     public void afterShowFragment() {
         if (hotFragment != null) {
-            hotFragment.onShown();
+            hotFragment.trackExposure();
         }
     }
 }

@@ -6,7 +6,7 @@ import retrofit2.Callback;
 import com.elveza.account.AccountManager;
 import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.network.connect.RequestParams;
-import com.elveza.android.network.connect.http.client.core.service.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.CodecHolder;

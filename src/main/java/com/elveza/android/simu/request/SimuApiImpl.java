@@ -79,7 +79,7 @@ public class SimuApiImpl implements SimuApi {
 
     private static void postResult(int requestId, int type, int code, String msg, Object data, Object ext) {
         EventBus.getDefault()
-                .d(new GubaNetworkTask()
+                .post(new GubaNetworkTask()
                         .id(requestId)
                         .type(type)
                         .success()
@@ -94,7 +94,7 @@ public class SimuApiImpl implements SimuApi {
      */
     private static void postFailure(int requestId, int type, int code, String msg) {
         EventBus.getDefault()
-                .d(new GubaNetworkTask()
+                .post(new GubaNetworkTask()
                         .id(requestId)
                         .type(type)
                         .code(code)

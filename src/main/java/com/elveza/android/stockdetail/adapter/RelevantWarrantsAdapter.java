@@ -15,7 +15,7 @@ import com.elveza.android.stockpick.adapter.ItemClickListener;
  * Lists related warrants. The adapter itself is the click listener for every row and reports
  * clicks by position.
  */
-public class RelevantWarrantsAdapter extends DataListAdapter implements View.OnClickListener {
+public class RelevantWarrantsAdapter extends DataListAdapter<SimpleInfo, CachedViewHolder> implements View.OnClickListener {
     private ItemClickListener clickListener;
 
     @Override

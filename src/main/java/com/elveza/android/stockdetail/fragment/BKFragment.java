@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elveza.android.activity.StockActivity;
-import com.elveza.android.bean.stocktable.RankingStockInfo;
+import com.elveza.stock.stocktable.bean.RankingStockInfo;
 import com.elveza.android.berlin.Stock;
 import com.elveza.android.fragment.StockItemBaseFragment;
 import com.elveza.android.network.bean.BoardInfo;

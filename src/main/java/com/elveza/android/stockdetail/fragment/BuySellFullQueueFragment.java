@@ -301,7 +301,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 			// The left column is 120 dp wide in portrait and 100 dp in landscape; the remaining
 			// width is split into six cells.
 			columnWidth = ScreenUtils.dpToPx(isPortrait ? 120f : 100f);
-			rowHeight = (getWidth4() - columnWidth) / 6f;
+			rowHeight = (getWidth() - columnWidth) / 6f;
 			// A single touch area covers the whole view; the touched row is worked out in
 			// onTargetTouched.
 			hitAreas = new TouchArea[] {
@@ -360,9 +360,9 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 							ChartView.drawTextWithRect(canvas, rect, "卖" + num_sell, paint, 0, 0, 0f);
 							paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_9_1));
 							if (num_sell == 1) {
-								canvas.drawRect(0, (float) (startY + scrollOffset + lineHeight / 2 - 2), getWidth4(), (float) (startY + scrollOffset + lineHeight / 2 + 2), paint);
+								canvas.drawRect(0, (float) (startY + scrollOffset + lineHeight / 2 - 2), getWidth(), (float) (startY + scrollOffset + lineHeight / 2 + 2), paint);
 							} else {
-								canvas.drawLine(0, (float) (startY + scrollOffset + lineHeight / 2 - 1), getWidth4(), (float) (startY + scrollOffset + lineHeight / 2 - 1), paint);
+								canvas.drawLine(0, (float) (startY + scrollOffset + lineHeight / 2 - 1), getWidth(), (float) (startY + scrollOffset + lineHeight / 2 - 1), paint);
 							}
 							num_sell--;
 							startY += lineHeight;
@@ -381,15 +381,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 							ChartView.drawTextWithRect(canvas, rect, "卖" + num_sell, paint, 0, 0, 0f);
 							paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_9_1));
 							if (num_sell == 1) {
-								canvas.drawRect(0, (float) (startY + scrollOffset + lineHeight / 2 - 2), getWidth4(), (float) (startY + scrollOffset + lineHeight / 2 + 2), paint);
+								canvas.drawRect(0, (float) (startY + scrollOffset + lineHeight / 2 - 2), getWidth(), (float) (startY + scrollOffset + lineHeight / 2 + 2), paint);
 							} else {
-								canvas.drawLine(0, (float) (startY + scrollOffset + lineHeight / 2 - 1), getWidth4(), (float) (startY + scrollOffset + lineHeight / 2 - 1), paint);
+								canvas.drawLine(0, (float) (startY + scrollOffset + lineHeight / 2 - 1), getWidth(), (float) (startY + scrollOffset + lineHeight / 2 - 1), paint);
 							}
 							num_sell--;
 						} else {
 							ChartView.drawTextWithRect(canvas, rect, "买" + num_buy, paint, 0, 0, 0f);
 							paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_9_1));
-							canvas.drawLine(0, (float) (startY + scrollOffset + lineHeight / 2 - 1), getWidth4(), (float) (startY + scrollOffset + lineHeight / 2 - 1), paint);
+							canvas.drawLine(0, (float) (startY + scrollOffset + lineHeight / 2 - 1), getWidth(), (float) (startY + scrollOffset + lineHeight / 2 - 1), paint);
 							num_buy++;
 						}
 
@@ -422,7 +422,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 						rect.left = (int) (cw + 5);
 						rect.right = (int) (cw + rowHeight - 5);
 						paint.setTextAlign(Paint.Align.CENTER);
-						// rowHeight is used as the width of one order cell: (getWidth4() -
+						// rowHeight is used as the width of one order cell: (getWidth() -
 						// columnWidth) / 6. For example, (720 - 360) / 6 = 60 px. At most six
 						// cells are drawn, and the sixth shows "..." when totalCount is above 6.
 						for (int j = 0; j < 6 && j < record.entries.size(); j++) {
@@ -464,7 +464,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 							rect.right += rowHeight;
 						}
 						paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_9_1));
-						canvas.drawLine(0, (float) (startY + scrollOffset + lineHeight / 2 - 1), getWidth4(), (float) (startY + scrollOffset + lineHeight / 2 - 1), paint);
+						canvas.drawLine(0, (float) (startY + scrollOffset + lineHeight / 2 - 1), getWidth(), (float) (startY + scrollOffset + lineHeight / 2 - 1), paint);
 						startY += lineHeight;
 					}
 
@@ -482,7 +482,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 								paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_16_1));
 								ChartView.drawTextWithRect(canvas, rect, "买" + num_buy, paint, 0, 0, 0f);
 								paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_9_1));
-								canvas.drawLine(0, (float) (startY + scrollOffset + lineHeight / 2 - 1), getWidth4(), (float) (startY + scrollOffset + lineHeight / 2 - 1), paint);
+								canvas.drawLine(0, (float) (startY + scrollOffset + lineHeight / 2 - 1), getWidth(), (float) (startY + scrollOffset + lineHeight / 2 - 1), paint);
 								num_buy++;
 								startY += lineHeight;
 							}
@@ -823,7 +823,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 
 			paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_9_1));
 			// This draws the vertical divider between the left column and the order cells.
-			canvas.drawRect(cw, 0, cw + 2, getHeight2(), paint);
+			canvas.drawRect(cw, 0, cw + 2, getHeight(), paint);
 		}
 
 		@Override

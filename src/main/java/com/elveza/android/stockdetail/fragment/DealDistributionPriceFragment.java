@@ -358,7 +358,7 @@ public class DealDistributionPriceFragment extends ScrollChartFragment {
             // Longest possible bar: half the width left of the price column, minus room for the
             // widest volume text and a 20 px gap. Buy bars use the same length, so both sides
             // share one scale.
-            final float sellViewWidth = (getWidth4() - FORMAT_AREA_WIDTH) / 2 - centerX - paint.measureText
+            final float sellViewWidth = (getWidth() - FORMAT_AREA_WIDTH) / 2 - centerX - paint.measureText
                     (" " + maxVolume) - ICON_WIDTH;
 
             Paint.FontMetrics fm = paint.getFontMetrics();
@@ -380,14 +380,14 @@ public class DealDistributionPriceFragment extends ScrollChartFragment {
                     drawFormattedText(DataFormatter.formatVolume2Hand(table
                                     .getBuyVolume(), isStockIndex, DataFormatter.FormatType.FORMAT_STR_VOLUMN
                             ),
-                            getWidth4() - centerX, (float) (scrollOffset +
+                            getWidth() - centerX, (float) (scrollOffset +
                                     curPointCenterY), paint, canvas);
 
                     paint.setTextAlign(Paint.Align.CENTER);
                     // Price color is relative to yesterdayClose, stored in baseValue.
                     paint.setColor(getChangeColor(table.getPrice(), baseValue));
                     drawTextCentered(DataFormatter.formatPrice(table
-                                    .getPrice(), pricePrecision), getWidth4() / 2, (float) (scrollOffset +
+                                    .getPrice(), pricePrecision), getWidth() / 2, (float) (scrollOffset +
                                     curPointCenterY),
                             paint, canvas);
 
@@ -401,8 +401,8 @@ public class DealDistributionPriceFragment extends ScrollChartFragment {
                         // spans ascent to descent around it, matching the text height.
                         float adjustScroll = (float) (scrollOffset + curPointCenterY + baseline / 2 -
                                 fm.bottom);
-                        canvas.drawRect((getWidth4() - FORMAT_AREA_WIDTH) / 2 - leftRectWidth,
-                                adjustScroll + fm.ascent, (getWidth4() -
+                        canvas.drawRect((getWidth() - FORMAT_AREA_WIDTH) / 2 - leftRectWidth,
+                                adjustScroll + fm.ascent, (getWidth() -
                                         FORMAT_AREA_WIDTH) / 2, adjustScroll + fm
                                         .descent,
                                 paint);
@@ -410,8 +410,8 @@ public class DealDistributionPriceFragment extends ScrollChartFragment {
                         float rightToODIndex = (float) table
                                 .getBuyVolume() / (float) maxVolume;
                         float rightRectWidth = sellViewWidth * rightToODIndex;
-                        canvas.drawRect((getWidth4() + FORMAT_AREA_WIDTH) / 2,
-                                adjustScroll + fm.ascent, (getWidth4() +
+                        canvas.drawRect((getWidth() + FORMAT_AREA_WIDTH) / 2,
+                                adjustScroll + fm.ascent, (getWidth() +
                                         FORMAT_AREA_WIDTH) / 2 + rightRectWidth, adjustScroll
                                         + fm
                                         .descent, paint);
@@ -423,11 +423,11 @@ public class DealDistributionPriceFragment extends ScrollChartFragment {
                     drawTextCentered("-", centerX, (float) (scrollOffset + curPointCenterY), paint, canvas);
 
                     paint.setTextAlign(Paint.Align.RIGHT);
-                    drawTextCentered("-", getWidth4() - centerX, (float) (scrollOffset +
+                    drawTextCentered("-", getWidth() - centerX, (float) (scrollOffset +
                             curPointCenterY), paint, canvas);
 
                     paint.setTextAlign(Paint.Align.CENTER);
-                    drawTextCentered("-", getWidth4() / 2, (float) (scrollOffset +
+                    drawTextCentered("-", getWidth() / 2, (float) (scrollOffset +
                             curPointCenterY), paint, canvas);
                 }
 

@@ -311,7 +311,7 @@ public class DealDistributionVolumeFragment extends ScrollChartFragment {
 			double yPos = (startIndex) * lineHeight + lineHeight / 2.0;
 			String gap = isStockIndex ? "" : "";
 			float gapWidth = paint.measureText(gap);
-			float baritemWidth = (getWidth4() - gapWidth) / 2 - paint.measureText(" " + maxVolume) - 20;
+			float baritemWidth = (getWidth() - gapWidth) / 2 - paint.measureText(" " + maxVolume) - 20;
 
 			float textHeight = paint.getFontMetrics().bottom - paint.getFontMetrics().top;
 			for (int i = startIndex; i < totalCount; i++) {
@@ -327,7 +327,7 @@ public class DealDistributionVolumeFragment extends ScrollChartFragment {
 					drawFormattedText(
 							DataFormatter.formatVolume2Hand(row.getRightVolume(), isStockIndex,
 									DataFormatter.FormatType.FORMAT_STR_VOLUMN),
-							getWidth4(), (float) (scrollOffset + yPos), paint, canvas);
+							getWidth(), (float) (scrollOffset + yPos), paint, canvas);
 					String from = DataFormatter.formatVolume2Hand(row.getRangeFrom(), isStockIndex,
 							DataFormatter.FormatType.FORMAT_MONEYOUTER2);
 					String to = DataFormatter.formatVolume2Hand(row.getRangeTo(), isStockIndex,
@@ -346,7 +346,7 @@ public class DealDistributionVolumeFragment extends ScrollChartFragment {
 						to = "";
 					}
 					String drawString = head + separator + to;
-					float startX = getWidth4() / 2;
+					float startX = getWidth() / 2;
 					if (!isStockIndex) {
 						paint.setTextAlign(Paint.Align.CENTER);
 						drawTextCentered(drawString, startX, (float) (scrollOffset + yPos), paint, canvas);
@@ -366,16 +366,16 @@ public class DealDistributionVolumeFragment extends ScrollChartFragment {
 						paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_19));
 						float available = (float) row.getLeftVolume() / maxVolume * baritemWidth;
 						double startY = scrollOffset + yPos + textHeight / 2 - paint.getFontMetrics().bottom;
-						canvas.drawRect((getWidth4() - gapWidth) / 2 - available,
+						canvas.drawRect((getWidth() - gapWidth) / 2 - available,
 								(float) startY + paint.getFontMetrics().ascent,
-								(getWidth4() - gapWidth) / 2,
+								(getWidth() - gapWidth) / 2,
 								(float) startY + paint.getFontMetrics().descent, paint);
 
 						paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_20));
 						available = (float) row.getRightVolume() / maxVolume * baritemWidth;
-						canvas.drawRect((getWidth4() + gapWidth) / 2,
+						canvas.drawRect((getWidth() + gapWidth) / 2,
 								(float) startY + paint.getFontMetrics().ascent,
-								(getWidth4() + gapWidth) / 2 + available,
+								(getWidth() + gapWidth) / 2 + available,
 								(float) startY + paint.getFontMetrics().descent, paint);
 					}
 				} else {
@@ -383,10 +383,10 @@ public class DealDistributionVolumeFragment extends ScrollChartFragment {
 					paint.setTextAlign(Paint.Align.LEFT);
 					drawTextCentered("-", 0, (float) (scrollOffset + yPos), paint, canvas);
 					paint.setTextAlign(Paint.Align.RIGHT);
-					drawTextCentered("-", getWidth4(), (float) (scrollOffset + yPos), paint,
+					drawTextCentered("-", getWidth(), (float) (scrollOffset + yPos), paint,
 							canvas);
 					paint.setTextAlign(Paint.Align.CENTER);
-					drawTextCentered("-", getWidth4() / 2, (float) (scrollOffset + yPos), paint, canvas);
+					drawTextCentered("-", getWidth() / 2, (float) (scrollOffset + yPos), paint, canvas);
 				}
 				if (scrollOffset + yPos + lineHeight / 2 >= chartView.getHeight() - 1) {
 					break;

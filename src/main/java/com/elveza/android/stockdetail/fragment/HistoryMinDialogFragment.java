@@ -56,7 +56,7 @@ public class HistoryMinDialogFragment extends DialogFragment {
 	private int subType;
 	private String timeZoneId;
 	private final IntentFilter actionFilter = new IntentFilter(
-			DataKeys.openAfterHours.getKey());
+			DataKeys.openAfterHours.getName());
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -259,7 +259,7 @@ public class HistoryMinDialogFragment extends DialogFragment {
 			String action = intent.getAction();
 			// An after-hours broadcast restarts the chart by inactivating it and activating it
 			// again.
-			if (DataKeys.openAfterHours.getKey().equals(action)
+			if (DataKeys.openAfterHours.getName().equals(action)
 					&& chartFragment != null) {
 				chartFragment.inactivate();
 				chartFragment.activate();

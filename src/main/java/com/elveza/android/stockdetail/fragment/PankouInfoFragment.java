@@ -145,7 +145,8 @@ public class PankouInfoFragment extends StockItemBaseFragment {
                 // The board fragment is loaded by class name, so this module holds no compile-time
                 // reference to it. It is tagged with its simple name. If the class is missing, the
                 // catch leaves the board area empty and nothing is activated.
-                Class<?> cls = Class.forName("com.elveza.android.stocktable.ui.fragment.market.BKFragment");
+                Class<? extends android.support.v4.app.Fragment> cls = Class.forName("com.elveza.android.stocktable.ui.fragment.market.BKFragment")
+                        .asSubclass(android.support.v4.app.Fragment.class);
                 bkFragment = (StockItemBaseFragment) showOrCreateFragment(R.id.bkfragment_content, cls, cls.getSimpleName());
             }
             if (bkFragment != null) {
@@ -169,7 +170,8 @@ public class PankouInfoFragment extends StockItemBaseFragment {
                 return;
             }
             if (bkFragment == null) {
-                Class<?> cls = Class.forName("com.elveza.android.stocktable.ui.fragment.market.BKFragment");
+                Class<? extends android.support.v4.app.Fragment> cls = Class.forName("com.elveza.android.stocktable.ui.fragment.market.BKFragment")
+                        .asSubclass(android.support.v4.app.Fragment.class);
                 bkFragment = (StockItemBaseFragment) showOrCreateFragment(R.id.bkfragment_content, cls, cls.getSimpleName());
             }
             if (bkFragment != null) {

@@ -135,7 +135,7 @@ public class SHEntrustChartFragment extends AbsEntrustChartFragment {
         // This can be entered from both the event thread and the job thread. The lock keeps
         // entrustData and the scroll state consistent.
         synchronized (this) {
-            if (contentAnimator != null && contentAnimator.isRunning()) {
+            if (scrollAnimator != null && scrollAnimator.isRunning()) {
                 isAnimating = true;
             }
             scrollState = ScrollChartFragment.State.IDLE;
@@ -153,7 +153,7 @@ public class SHEntrustChartFragment extends AbsEntrustChartFragment {
                         || entrustData.flag == BuySellFlag.SELL && dealDirect == DealDirect.SELL) {
                     entrustData.buyVolume = map.get(EntrustQueryPacket.priceField);
                     List<TypedDataMap> respTableData = map.get(EntrustQueryPacket.respTableData);
-                    List<TradeSummary.TradeRecord> entries = new ArrayList<>();
+                    ArrayList<TradeSummary.TradeRecord> entries = new ArrayList<>();
                     for (int i = 0; i < respTableData.size(); i++) {
                         EntrustStatus status = respTableData.get(i).get(EntrustQueryPacket.statusField);
                         if (status == null) {

@@ -569,14 +569,14 @@ public class TradeInfoFragment extends ScrollChartFragment implements
 			float dimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, TradeInfoFragment.this.getResources().getDisplayMetrics());
 			paint.setTextSize(dimension);
 
-			int height2 = getHeight2();
+			int height2 = getHeight();
 			Paint.FontMetrics fm = paint.getFontMetrics();
 			int textHeight = (int) (fm.descent - fm.ascent);
 			// The radius leaves one text height of margin above and below inside height2. The 20dp
 			// stroke is centred on this circle.
 			int r = height2 / 2 - textHeight;
 			int centerY = height2 / 2;
-			int centerX = getWidth4() / 2;
+			int centerX = getWidth() / 2;
 			RectF rectF = new RectF(centerX - r, centerY - r, centerX + r, centerY + r);
 			// -90 starts the first slice at 12 o'clock. Slices follow clockwise in values order.
 			float start = -90;

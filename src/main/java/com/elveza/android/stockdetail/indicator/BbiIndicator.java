@@ -181,7 +181,7 @@ public class BbiIndicator extends ChartIndicator {
 		if (input == null) {
 			return DataFormatter.SYMBOL_DASH;
 		}
-		return DataFormatter.formatWithDecimal(value, input.precision, StockMarketUtil.isForexFamilyCode(input.stockCode));	
+		return DataFormatter.formatPrice(value, input.precision, StockMarketUtil.isForexFamilyCode(input.stockCode));	
 	}
 	
 	@Override

@@ -43,7 +43,7 @@ public class BollIndicator extends ChartIndicator {
     // First index with a full window: 20 gives 19. Bands and their legend start there.
     this.periods = new int[1];
     this.periods[0] = params[0] - 1;
-    bands = StockIndicatorMath.computeBollBands(input.bars, params[0], params[1], this.input.scale);
+    bands = StockIndicatorMath.stdDevBands(input.bars, params[0], params[1], this.input.scale);
     // Each band's range is scanned from no earlier than the first full window, and never from
     // below index 2.
     double[] upperMaxAndMin =
@@ -63,7 +63,7 @@ public class BollIndicator extends ChartIndicator {
 
     // 求最大最小
     double[] maxMin =
-        StockIndicatorMath.getPriceMaxAndMin(input.bars, input.endIndex,
+        StockIndicatorMath.highLowRange(input.bars, input.endIndex,
             Math.max(input.startIndex, 0), precision);
     double max = maxMin[0], min = maxMin[1];
     // These comparisons chain upper into mid, mid into lower, and lower into the price range. The
@@ -219,7 +219,7 @@ public class BollIndicator extends ChartIndicator {
     if (input == null)
       return DataFormatter.SYMBOL_DASH;
     else
-      return DataFormatter.formatWithDecimal(value, input.precision,
+      return DataFormatter.formatPrice(value, input.precision,
           StockMarketUtil.isForexFamilyCode(input.stockCode));
   }
 

@@ -152,19 +152,19 @@ public class BrarIndicator extends ChartIndicator {
 
       // A zero down-side sum gives 0 instead of a division. Up and down sums of 50 and 40 give
       // 125.
-      if (StockIndicatorMath.sum(internal[1], i, periods[0]) == 0) {
+      if (StockIndicatorMath.sumRange(internal[1], i, periods[0]) == 0) {
         values[0][i] = 0;
       } else {
         values[0][i] =
-            (100 * StockIndicatorMath.sum(internal[0], i, periods[0]))
-                / StockIndicatorMath.sum(internal[1], i, periods[0]);
+            (100 * StockIndicatorMath.sumRange(internal[0], i, periods[0]))
+                / StockIndicatorMath.sumRange(internal[1], i, periods[0]);
       }
-      if (StockIndicatorMath.sum(wide[1], i, periods[0]) == 0) {
+      if (StockIndicatorMath.sumRange(wide[1], i, periods[0]) == 0) {
         values[1][i] = 0;
       } else {
         values[1][i] =
-            (100 * StockIndicatorMath.sum(wide[0], i, periods[0]))
-                / StockIndicatorMath.sum(wide[1], i, periods[0]);
+            (100 * StockIndicatorMath.sumRange(wide[0], i, periods[0]))
+                / StockIndicatorMath.sumRange(wide[1], i, periods[0]);
       }
     }
 

@@ -239,6 +239,16 @@ public abstract class ChartIndicator {
 		
 		public int unit;
 
+		/**
+		 * 市场
+		 */
+		public int market;
+
+		/**
+		 * 成交量后是否带"手"
+		 */
+		public boolean volumeUnit;
+
 		public double[][] maValues;
 
 		public long[][] extraLongs;

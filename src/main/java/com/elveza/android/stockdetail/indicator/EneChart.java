@@ -231,7 +231,7 @@ public class EneChart extends ChartIndicator {
 	public String formatValue(double value) {
 		if (input == null)
 			return DataFormatter.SYMBOL_DASH;
-		return DataFormatter.formatWithDecimal(value, input.precision,
+		return DataFormatter.formatPrice(value, input.precision,
 				StockMarketUtil.isForexFamilyCode(input.stockCode));
 	}
 

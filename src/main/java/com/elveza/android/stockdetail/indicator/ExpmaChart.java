@@ -192,7 +192,7 @@ public class ExpmaChart extends ChartIndicator {
 	public String formatValue(double value) {
 		if (input == null)
 			return DataFormatter.SYMBOL_DASH;
-		return DataFormatter.formatWithDecimal(value, input.precision,
+		return DataFormatter.formatPrice(value, input.precision,
 				StockMarketUtil.isForexFamilyCode(input.stockCode));
 	}
 	

@@ -271,7 +271,7 @@ public class LifeLineRenderer extends ChartIndicator {
 	public String formatValue(double value) {
 		// Before the first draw, input is null and a dash is shown.
 		return this.input == null ? DataFormatter.SYMBOL_DASH
-				: DataFormatter.formatWithDecimal(value, this.input.precision,
+				: DataFormatter.formatPrice(value, this.input.precision,
 						StockMarketUtil.isForexFamilyCode(input.stockCode));
 	}
 

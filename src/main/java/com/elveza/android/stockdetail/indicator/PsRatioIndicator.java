@@ -27,7 +27,7 @@ public class PsRatioIndicator extends ChartIndicator {
     }
 
     @Override
-    public void draw(Canvas canvas, IndicatorInput input) {
+    public void draw2(Canvas canvas, IndicatorInput input) {
         values = extractValues(input.bars, input.scale);
         if (values == null) return;
 

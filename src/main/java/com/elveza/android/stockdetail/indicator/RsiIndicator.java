@@ -28,7 +28,7 @@ public class RsiIndicator extends ChartIndicator {
     }
 
     @Override
-    public void draw(Canvas canvas, IndicatorInput input) {
+    public void draw2(Canvas canvas, IndicatorInput input) {
         canvas.save();
         canvas.clipRect(bounds);
 

@@ -19,6 +19,7 @@ public class VolumeIndicator extends ChartIndicator {
     // === 计算数据 ===
     private long maxVolume = 0L;
     private long virtualVolume = 0L;
+    private boolean volumeUnit;       // 成交量后是否带"手"
     private long[][] maValues; // [index][maLineIndex]
 
     // === 指标数据 ===

@@ -923,6 +923,15 @@ public class KLineDataUtil {
     }
 
     /**
+     * K线柱两侧留白: 宽度不超过6像素的柱不留白，更宽的柱两侧各留宽度的六分之一
+     *
+     * @param barWidth 每根K线所占的宽度
+     */
+    public static int getBarPadding(int barWidth) {
+        return barWidth > 6 ? barWidth / 6 : 0;
+    }
+
+    /**
      * 获取指定时间在一天里的索引，用于分时的控制，选择指定index的时间信息
      *
      * @param hour

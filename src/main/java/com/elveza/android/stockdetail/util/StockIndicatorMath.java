@@ -217,6 +217,27 @@ public class StockIndicatorMath {
     }
 
     /*
+     * LWR的原始值: (HHV(HIGH,N) - CLOSE) / (HHV(HIGH,N) - LLV(LOW,N)) * 100
+     * 窗口为[index - period + 1, index]，最高价等于最低价时返回flat
+     * */
+    public static double highLowRange(KLineBar[] bars, int len, int index, int period, double flat) {
+        if (bars == null || index < 0 || index >= len) {
+            return flat;
+        }
+        int begin = Math.max(0, index - period + 1);
+        long hhv = bars[begin].high;
+        long llv = bars[begin].low;
+        for (int j = begin + 1; j <= index; j++) {
+            hhv = Math.max(hhv, bars[j].high);
+            llv = Math.min(llv, bars[j].low);
+        }
+        if (hhv == llv) {
+            return flat;
+        }
+        return (hhv - bars[index].close) * 100.0 / (hhv - llv);
+    }
+
+    /*
      * 双平滑均线 @param period 计算周期
      * 双平滑EMA均线平滑系数=2/(N+1)，N：周期数
      * */

@@ -76,7 +76,7 @@ public class ConvertibleBondListActivity extends StockPickDsyActivity {
         });
 
         listFragment = new ConvertibleBondListFragment();
-        listFragment.initialize(findViewById(R.id.rl_content));
+        listFragment.initialize((View) findViewById(R.id.rl_content));
         listFragment.loadData();
 
     }
@@ -287,13 +287,13 @@ public class ConvertibleBondListActivity extends StockPickDsyActivity {
         }
 
         @Override
-        protected void bindBond(CachedViewHolder holder, final ConvertibleBond data, int position) {
+        protected void bindItem(CachedViewHolder holder, final ConvertibleBond data, int position) {
             int defaultColor = StockColorUtils.getDefaultColor();
             ((SimpleScaleTextView) holder.findViewCached(R.id.tv_bond_name)).setText(data.getBondName());//可转债名称
             ((SimpleScaleTextView) holder.findViewCached(R.id.tv_bond_code)).setText(StockMarketUtil.getDisplayCode(data.getBondCode()));//可转债代码
 
             //可转债最新价
-            int bjColor = StockColorUtils.getColorByValue(data.getBondRisePercentValue());
+            int bjColor = StockColorUtils.getColorByString(data.getBondRisePercentValue());
             SimpleScaleTextView mBjValueTv = (SimpleScaleTextView) holder.findViewCached(R.id.tv_bj_value);
             String mBjValue = data.getBondNewPrice();
             setValueText(mBjValueTv, mBjValue, bjColor, defaultColor);
@@ -304,7 +304,7 @@ public class ConvertibleBondListActivity extends StockPickDsyActivity {
             setValueText(mBjRateTv, bjRate, bjColor, defaultColor);
 
             //正股最新价
-            int zgbjColor = StockColorUtils.getColorByValue(data.getRisePercentValue());
+            int zgbjColor = StockColorUtils.getColorByString(data.getRisePercentValue());
             SimpleScaleTextView mZgBjValueTv = (SimpleScaleTextView) holder.findViewCached(R.id.tv_zgbj_value);
             String mZgBjValue = data.getNewPrice();
             setValueText(mZgBjValueTv, mZgBjValue, zgbjColor, defaultColor);
@@ -315,7 +315,7 @@ public class ConvertibleBondListActivity extends StockPickDsyActivity {
             setValueText(mZgBjRateTv, zgzdf, zgbjColor, defaultColor);
 
             //溢价率
-            int yjlColor = StockColorUtils.getColorByValue(data.getPremiumRateValue());
+            int yjlColor = StockColorUtils.getColorByString(data.getPremiumRateValue());
             String mYjlRate = data.getPremiumRate();
             SimpleScaleTextView mYjlRateTv = (SimpleScaleTextView) holder.findViewCached(R.id.tv_yjl_rate);
             setValueText(mYjlRateTv, mYjlRate, yjlColor, defaultColor);

@@ -76,7 +76,7 @@ public class FormTrendActivity extends StockPickDsyActivity {
 
         // 列表
         listController = new FormTrendListController();
-        listController.initialize(findViewById(R.id.rl_content));
+        listController.initialize((View) findViewById(R.id.rl_content));
         listController.loadData();
     }
 

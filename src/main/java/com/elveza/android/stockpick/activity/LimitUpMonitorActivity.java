@@ -79,7 +79,7 @@ public class LimitUpMonitorActivity extends StockPickDsyActivity {
 
     private void initList() {
         listController = new MonitorListController();
-        listController.initialize(findViewById(R.id.rl_content));
+        listController.initialize((View) findViewById(R.id.rl_content));
     }
 
     private void initTitleBar() {

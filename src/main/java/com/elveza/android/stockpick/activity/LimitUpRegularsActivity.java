@@ -92,7 +92,7 @@ public class LimitUpRegularsActivity extends StockPickDsyActivity implements Sor
 
     private void initList() {
         listController = new RegularsListController();
-        listController.initialize(findViewById(R.id.rl_content));
+        listController.initialize((View) findViewById(R.id.rl_content));
     }
 
     private void initTitleBar() {

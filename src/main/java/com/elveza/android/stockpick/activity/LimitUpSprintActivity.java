@@ -93,7 +93,7 @@ public class LimitUpSprintActivity extends StockPickDsyActivity implements
 
     private void initListView() {
         presenter = new SprintListPresenter();
-        presenter.initialize(findViewById(R.id.rl_content));
+        presenter.initialize((View) findViewById(R.id.rl_content));
     }
 
     private void initTitleBar() {

@@ -53,7 +53,7 @@ public class AllTopicAdapter extends LayoutItemAdapter {
                 HQData quote = (HQData) payload;
                 SimpleScaleTextView tvTopStockPercent = (SimpleScaleTextView) holder
                         .findViewCached(R.id.tv_top_stock_percent);
-                tvTopStockPercent.setTextColor(StockColorUtils.getColorByString(quote.getChange()));
+                tvTopStockPercent.setTextColor(StockColorUtils.getColorByValue(quote.getChange()));
                 tvTopStockPercent.setText(DataFormatter.formatData(quote.getChange(), quote.getDecimal(), 2) + "%");
             }
         }
@@ -97,7 +97,7 @@ public class AllTopicAdapter extends LayoutItemAdapter {
         // neutral color.
         if (quotes != null && quotes.get(theme.getCodeWithMarket()) != null) {
             HQData quote = quotes.get(theme.getCodeWithMarket());
-            tvTopStockPercent.setTextColor(StockColorUtils.getColorByString(quote.getChange()));
+            tvTopStockPercent.setTextColor(StockColorUtils.getColorByValue(quote.getChange()));
             tvTopStockPercent.setText(DataFormatter.formatData(quote.getChange(), quote.getDecimal(), 2) + "%");
         } else {
             tvTopStockPercent.setTextColor(StockColorUtils.getColorByValue(0));

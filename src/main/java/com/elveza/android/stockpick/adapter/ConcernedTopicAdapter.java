@@ -63,7 +63,7 @@ public class ConcernedTopicAdapter extends DataListAdapter {
                 HQData quote = (HQData) payload;
                 SimpleScaleTextView tvTopStockPercent = (SimpleScaleTextView) holder
                         .findViewCached(R.id.tv_top_stock_percent);
-                tvTopStockPercent.setTextColor(StockColorUtils.getColorByString(quote.getChange()));
+                tvTopStockPercent.setTextColor(StockColorUtils.getColorByValue(quote.getChange()));
                 // The formatted change gets a "%" suffix, the same as in bindTheme, so a partial
                 // update and a full bind look alike.
                 tvTopStockPercent.setText(DataFormatter.formatData(quote.getChange(), quote.getDecimal(), 2) + "%");
@@ -117,7 +117,7 @@ public class ConcernedTopicAdapter extends DataListAdapter {
         // entry, the percent shows a dash instead.
         if (quotes != null && quotes.get(theme.getCodeWithMarket()) != null) {
             HQData quote = quotes.get(theme.getCodeWithMarket());
-            tvTopStockPercent.setTextColor(StockColorUtils.getColorByString(quote.getChange()));
+            tvTopStockPercent.setTextColor(StockColorUtils.getColorByValue(quote.getChange()));
             tvTopStockPercent.setText(DataFormatter.formatData(quote.getChange(), quote.getDecimal(), 2) + "%");
         } else {
             tvTopStockPercent.setTextColor(StockColorUtils.getColorByValue(0));

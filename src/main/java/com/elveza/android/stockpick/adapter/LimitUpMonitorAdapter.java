@@ -63,7 +63,7 @@ public class LimitUpMonitorAdapter extends DataListAdapter implements View.OnCli
         SimpleScaleTextView tvIncrease = (SimpleScaleTextView) holder.findViewCached(R.id.tv_increase);
         tvIncrease.setText(limitUpMonitor.getRaise() + "%");
         // The increase and the price both take the color of the raise value.
-        int color = StockColorUtils.getColorByValue(limitUpMonitor.getRaise());
+        int color = StockColorUtils.getColorByString(limitUpMonitor.getRaise());
         tvIncrease.setTextColor(color);
         tvPrice.setTextColor(color);
         ((SimpleScaleTextView) holder.findViewCached(R.id.tv_limit_up_gene)).setText(TextUtils.isEmpty(limitUpMonitor.getLimitUpGene()) ? DataFormatter.SYMBOL_DASH

@@ -57,7 +57,7 @@ public class LimitUpRegularAdapter extends DataListAdapter implements View.OnCli
         tvIncrease.setText(recent.getZdf() + "%");
         // Price and increase share the color of the numeric zdf value. The 5-day and 3-day fields
         // below are colored from their own strings instead.
-        int color = StockColorUtils.getColorByValue(recent.getZdf());
+        int color = StockColorUtils.getColorByString(recent.getZdf());
         tvIncrease.setTextColor(color);
         tvPrice.setTextColor(color);
         ((SimpleScaleTextView) holder.findViewCached(R.id.tv_limit_up_gene)).setText(TextUtils.isEmpty(recent.getDNA()) ? DataFormatter.SYMBOL_DASH

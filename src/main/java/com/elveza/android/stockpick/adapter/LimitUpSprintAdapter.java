@@ -59,7 +59,7 @@ public class LimitUpSprintAdapter extends DataListAdapter implements View.OnClic
         SimpleScaleTextView tvIncrease = holder.findViewCached(R.id.tv_increase);
         tvIncrease.setText(digSprint.getZdf() + "%");
         // One color from getZdf drives both the price and the percent, so the two always match.
-        int color = StockColorUtils.getColorByValue(digSprint.getZdf());
+        int color = StockColorUtils.getColorByString(digSprint.getZdf());
         tvIncrease.setTextColor(color);
         tvPrice.setTextColor(color);
 
@@ -68,7 +68,7 @@ public class LimitUpSprintAdapter extends DataListAdapter implements View.OnClic
         tvLimitUpGene.setText(TextUtils.isEmpty(digSprint.getDNA()) ? DataFormatter.SYMBOL_DASH : digSprint.getDNA());
         SimpleScaleTextView tvSpeed = holder.findViewCached(R.id.tv_speed);
         tvSpeed.setText(digSprint.getZs() + "%");
-        tvSpeed.setTextColor(StockColorUtils.getColorByValue(digSprint.getZs()));
+        tvSpeed.setTextColor(StockColorUtils.getColorByString(digSprint.getZs()));
         SimpleScaleTextView tvUnusualAction = holder.findViewCached(R.id.tv_unusual_action);
         tvUnusualAction.setText(digSprint.getSprintTypeText());
         SimpleScaleTextView tvCirculationMarketValue = holder.findViewCached(R.id.tv_circulation_market_value);

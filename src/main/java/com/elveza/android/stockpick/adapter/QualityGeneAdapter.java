@@ -40,7 +40,7 @@ public class QualityGeneAdapter extends LayoutItemAdapter implements View.OnClic
         SimpleScaleTextView tvIncrease = holder.findViewCached(R.id.tv_increase);
         tvIncrease.setText(digDNA.getZdf() + "%");
         // Price and percent share the color derived from getZdf.
-        int color = StockColorUtils.getColorByValue(digDNA.getZdf());
+        int color = StockColorUtils.getColorByString(digDNA.getZdf());
         tvPrice.setTextColor(color);
         tvIncrease.setTextColor(color);
         SimpleScaleTextView tvLimitUpGene = holder.findViewCached(R.id.tv_limit_up_gene);

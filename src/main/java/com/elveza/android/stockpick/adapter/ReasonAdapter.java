@@ -82,7 +82,14 @@ public abstract class ReasonAdapter<T extends IStockSelectReason> extends DataLi
     }
 
     protected void onBindReason(final ReasonViewHolder holder, T reason, int position) {
+        bindStock(holder, reason, position);
+        bindMainPoints(holder, reason, position);
     }
+
+    /**
+     * Fills the stock part of a row (name, code, price, rise rate).
+     */
+    protected abstract void bindStock(ReasonViewHolder holder, T data, int position);
 
     /**
      * Indicators are reused across rows. Only min(indicators, main points) are filled. With 3

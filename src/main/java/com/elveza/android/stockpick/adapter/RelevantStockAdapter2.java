@@ -102,7 +102,7 @@ public class RelevantStockAdapter2 extends ReasonAdapter<RelevantStock> {
             tvRiseRate.setVisibility(View.VISIBLE);
 
             // Price and rate share the color derived from getPchg.
-            int color = StockColorUtils.getColorByValue(data.getPchg());
+            int color = StockColorUtils.getColorByString(data.getPchg());
             tvLatestPrice.setTextColor(color);
             tvLatestPrice.setText(data.getCurrentPrice());
             tvRiseRate.setTextColor(color);

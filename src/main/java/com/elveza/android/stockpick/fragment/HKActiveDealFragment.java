@@ -174,7 +174,7 @@ public class HKActiveDealFragment extends ContentBaseFragment implements ListHos
 
     public ActiveDealAdapter createAdapter() {
         final ActiveDealAdapter adapter = new ActiveDealAdapter();
-        adapter.setListener(new ItemClickListener() {
+        adapter.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 NearStockManager nearStockManager = NearStockManager.newInstance();
@@ -238,7 +238,7 @@ public class HKActiveDealFragment extends ContentBaseFragment implements ListHos
         }
 
         @Override
-        protected void bindData(final CachedViewHolder holder, HkActiveDeal data, final int position) {
+        protected void bindItem(final CachedViewHolder holder, HkActiveDeal data, final int position) {
             final SimpleScaleTextView stockNameTv = (SimpleScaleTextView) holder.findViewCached(R.id.tv_stock_name);
             stockNameTv.setText(data.getSecurityName());
 
@@ -262,7 +262,7 @@ public class HKActiveDealFragment extends ContentBaseFragment implements ListHos
 
             // Price and change follow the sign of the rise value, while net buy is coloured by its
             // own text.
-            final int color = StockColorUtils.getColorByValue(data.getRiseValue());
+            final int color = StockColorUtils.getColorByString(data.getRiseValue());
 
             priceTv.setTextColor(color);
             increaseTv.setTextColor(color);

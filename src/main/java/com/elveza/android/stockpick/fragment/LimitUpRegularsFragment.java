@@ -128,7 +128,7 @@ public class LimitUpRegularsFragment extends ContentBaseFragment implements List
 
     public LimitUpRegularAdapter createAdapter() {
         LimitUpRegularAdapter adapter = new LimitUpRegularAdapter();
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 NearStockManager nearStockManager = NearStockManager.newInstance();

@@ -53,7 +53,7 @@ public abstract class BaseStockPickPage<M extends ListRequest, A extends DataLis
 
         // The host is set before initialize, and initialize takes the view with id rl_content.
         setListHost(this);
-        super.initialize(rootView.findViewById(R.id.rl_content));
+        super.initialize((View) rootView.findViewById(R.id.rl_content));
     }
 
     protected void bindRefreshTitleBar(RefreshableTitleBar refreshableTitleBar) {

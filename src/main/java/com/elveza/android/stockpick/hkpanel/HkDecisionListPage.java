@@ -153,7 +153,7 @@ public class HkDecisionListPage extends BaseStockPickPage
                     com.elveza.service.bean.HKDKDecision> {
 
         @Override
-        protected int getLayoutRes() {
+        protected int getLayoutId() {
             // This layout must contain every view id bound in bindItem().
             return R.layout.stkpick_item_new_high_stage;
         }
@@ -178,7 +178,7 @@ public class HkDecisionListPage extends BaseStockPickPage
 
             // Only price and change percent are colored by the rise value. The other columns keep
             // the layout's color.
-            int color = StockColorUtils.getColorByValue(hkDkDecision.getRiseValue());
+            int color = StockColorUtils.getColorByString(hkDkDecision.getRiseValue());
             tvPrice.setTextColor(color);
             tvIncrease.setTextColor(color);
 

@@ -153,7 +153,7 @@ public class IndustryLeaderListPage extends BaseStockPickPage
                     com.elveza.service.bean.HKIndustryLeader> {
 
         @Override
-        protected int getLayoutRes() {
+        protected int getLayoutId() {
             // This layout must contain every view id bound in bindItem(), including
             // tv_perform_rise, tv_industry and tv_ys.
             return R.layout.stkpick_item_industry_leader;
@@ -182,7 +182,7 @@ public class IndustryLeaderListPage extends BaseStockPickPage
 
             // Only price and change percent are colored by the rise value. Performance rise,
             // industry and the other columns keep the layout's color.
-            int color = StockColorUtils.getColorByValue(hkIndustryLeader.getRiseValue());
+            int color = StockColorUtils.getColorByString(hkIndustryLeader.getRiseValue());
             tvPrice.setTextColor(color);
             tvIncrease.setTextColor(color);
 

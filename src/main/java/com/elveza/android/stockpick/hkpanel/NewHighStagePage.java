@@ -154,7 +154,7 @@ public class NewHighStagePage extends
             SimpleScaleTextView tvDate = holder.findViewCached(R.id.tv_date);
             tvDate.setText(item.getInsertTime());
             //根据涨跌设置颜色
-            int color = StockColorUtils.getColorByValue(item.getRiseValue());
+            int color = StockColorUtils.getColorByString(item.getRiseValue());
             tvPrice.setTextColor(color);
             tvIncrease.setTextColor(color);
             //其他列

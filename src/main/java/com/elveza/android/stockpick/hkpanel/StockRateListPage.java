@@ -154,7 +154,7 @@ public class StockRateListPage extends BaseStockPickPage
             extends BaseStockPickAdapter<com.elveza.service.bean.HKStockRate> {
 
         @Override
-        protected int getLayoutRes() {
+        protected int getLayoutId() {
             // This layout must contain every view id bound in bindItem(), including tv_other.
             return R.layout.stkpick_item_dividend_yield_ratio;
         }
@@ -183,7 +183,7 @@ public class StockRateListPage extends BaseStockPickPage
 
             // Only price and change percent are colored by the rise value. The other columns keep
             // the layout's color.
-            int color = StockColorUtils.getColorByValue(hkStockRate.getRiseValue());
+            int color = StockColorUtils.getColorByString(hkStockRate.getRiseValue());
             tvPrice.setTextColor(color);
             tvIncrease.setTextColor(color);
 

@@ -162,7 +162,7 @@ public class ValueGrowthPage extends
             SimpleScaleTextView tvOther0 = holder.findViewCached(R.id.tv_insert_price);
             tvOther0.setText(item.getInsertPrice());
             //根据涨跌设置颜色
-            int color = StockColorUtils.getColorByValue(item.getRiseValue());
+            int color = StockColorUtils.getColorByString(item.getRiseValue());
             tvPrice.setTextColor(color);
             tvIncrease.setTextColor(color);
             //点击事件

@@ -124,7 +124,7 @@ public class ThemeSearchRecordSegment extends Segment implements RecentSearchAda
     }
 
     @Override
-    public void onRecordAdded(RptThemeSearch record) {
+    public void onThemeClick(RptThemeSearch record) {
         recordStore.addRecord(record);
         // The adapter is pointed at the store's list again after the store has applied the new
         // record.
@@ -180,7 +180,7 @@ public class ThemeSearchRecordSegment extends Segment implements RecentSearchAda
         @Override
         public void onError(int errorCode, String errorInfo) {
             EMToast.show(errorInfo);
-            updateFollowState(followRequest.getCategoryCode(), !followRequest.isFollow());
+            updateFollowState(followRequest.getKeyword(), !followRequest.isIncludeSystem());
             removeRequest();
         }
 
@@ -199,14 +199,14 @@ public class ThemeSearchRecordSegment extends Segment implements RecentSearchAda
                     boolean isFollowed = first.isFollow();
                     updateFollowState(code, isFollowed);
                 } else {
-                    boolean isFollowed = followRequest.isFollow();
+                    boolean isFollowed = followRequest.isIncludeSystem();
                     Context context = getContext2();
                     BindAlertDialog.show(context, resultCode, isFollowed);
                     updateFollowState(first.getCategoryCode(), !isFollowed);
                 }
             } else {
                 // An empty result is treated as a failure, so the row reverts.
-                updateFollowState(followRequest.getCategoryCode(), !followRequest.isFollow());
+                updateFollowState(followRequest.getKeyword(), !followRequest.isIncludeSystem());
             }
             // The listener is removed on every outcome, so finished models are not kept.
             removeRequest();

@@ -8,10 +8,10 @@ import com.elveza.android.base.R;
 import com.elveza.android.global.ActivityNavigator;
 import com.elveza.android.util.NetworkUtil;
 
-import common.text.TextChecker;
+import com.elveza.android.util.AppUtil2;
 
 /**
- * Save button handler. A nickname needs a network connection and must pass TextChecker, and an
+ * Save button handler. A nickname needs a network connection and must pass AppUtil2.isValidNickname, and an
  * unchanged one just goes back. An intro only has to be non-empty; sendModify does its network
  * check.
  */
@@ -32,7 +32,7 @@ class ModifyNickNameActivity$2 implements View.OnClickListener {
 				return;
 			}
 
-			if (TextChecker.isValidNickname(str1)) {
+			if (AppUtil2.isValidNickname(str1)) {
 				if (str1.equals(this.activity.originalNickname)) {
 					ActivityNavigator.goBack(this.activity);
 					this.activity.runOnUiThread(new ModifyNickNameActivity$2$1(this));

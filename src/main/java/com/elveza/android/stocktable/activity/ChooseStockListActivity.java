@@ -21,7 +21,7 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.tracking.Tracking;
-import com.elveza.android.network.connect.http.retrofit.client.factory.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.p5028.Protocol5028;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.FieldIdArrayType;

@@ -155,7 +155,7 @@ public class FluctuationActivity extends BaseActivity {
         }
 
         new QRCodeShareDialogBuilder(FluctuationActivity.this)
-                .setTitleBarColor(ScreenshotUtils.COLUMN_SPANS)
+                .setScreenshotType(ScreenshotUtils.COLUMN_SPANS)
                 .setBitmapSupplier(ScreenshotUtils.captureViews(views))
                 .setWithImage(false)
                 .setShareScene(new SocialShareScene(hashCode(), "#示例财经#盘口异动", ""))

@@ -41,7 +41,7 @@ import com.elveza.android.network.http.RequestManager;
 import com.elveza.android.network.req.RequestFactory;
 import com.elveza.android.stocktable.R;
 import com.elveza.android.stocktable.adapter.MoneyFlowAdapter;
-import com.elveza.android.ui.BottomInfo;
+import com.elveza.android.stocktable.ui.view.BottomInfo;
 import com.elveza.android.ui.OnPositionChangeListener;
 import com.elveza.android.ui.OnReachEndListener;
 import com.elveza.android.ui.OnTableItemClickListener;

@@ -254,14 +254,14 @@ public class OptionTPriceSettingActivity extends BaseActivity {
 
             // Columns that are not editable hide both the switch and the drag handle, so they can
             // be neither toggled nor dragged by handle.
-            if (column.editable) {
+            if (column.sortable) {
                 onOffView.setVisibility(View.VISIBLE);
             } else {
                 onOffView.setVisibility(View.GONE);
             }
 
             final ImageView dragSortView = holder.findViewCached(R.id.iv_drag_sort);
-            dragSortView.setVisibility(column.editable ? View.VISIBLE : View.GONE);
+            dragSortView.setVisibility(column.sortable ? View.VISIBLE : View.GONE);
         }
 
         @Override

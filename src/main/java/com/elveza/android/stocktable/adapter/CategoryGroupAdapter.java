@@ -115,7 +115,7 @@ public class CategoryGroupAdapter  extends BaseExpandableListAdapter
         }
         // A new grid adapter is set on every bind, so a recycled row shows the categories of the
         // group it is now bound to.
-        holder.gridView.setAdapter(new CategoryGridAdapter(categories));
+        holder.gridView.setAdapter(new CategoryGridAdapter2(categories));
         holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.elveza.android.adapter.CachedViewHolder;
 import com.elveza.android.adapter.DataListAdapter;
 import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.bean.WarrantsFilterTabItemData;
 import com.elveza.android.stockpick.adapter.ItemClickListener;
 import com.elveza.android.util.SkinColors;
 
@@ -41,7 +42,7 @@ public class FilterTabAdapter extends DataListAdapter implements View.OnClickLis
     public void bindItem(CachedViewHolder holder, int position) {
         AppCompatCheckedTextView itemText = (AppCompatCheckedTextView) holder.findViewCached(R.id.item_text);
         ImageView duihao = (ImageView) holder.findViewCached(R.id.item_duihao);
-        itemText.setText(dataList.get(position).getItemName());
+        itemText.setText(((WarrantsFilterTabItemData) dataList.get(position)).getLabel());
         if(position == selectedIndex){
             itemText.setTextColor(SkinColors.getSkinColor(R.color.em_skin_color_3));
             duihao.setVisibility(View.VISIBLE);

@@ -233,7 +233,7 @@ public class MarketSpecialSubjectActivity extends BaseActivity implements Refres
             findViewById(R.id.screen_container).setVisibility(View.VISIBLE);
             Fragment newsFragment = fm.findFragmentById(R.id.screen_container);
             if (newsFragment == null) {
-                newsFragment = ModuleRouter.getModule(NewsFragmentFactory.class).createNewsFragment();
+                newsFragment = ModuleRouter.getModule(NewsFragmentFactory.class).getSecondFragment();
                 Bundle args = new Bundle();
                 args.putParcelableArray("newsItems", newsItems);
                 args.putString("keycode", keycode);

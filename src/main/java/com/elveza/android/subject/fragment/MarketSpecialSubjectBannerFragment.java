@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elveza.android.ad.AdEntry;
+import com.elveza.android.ad.AdEntryBase;
 import com.elveza.android.ad.CarouseAdView;
 import com.elveza.android.advertisement.AdManager;
 import com.elveza.android.advertisement.bean.ADItem;
@@ -210,7 +211,7 @@ public class MarketSpecialSubjectBannerFragment extends BaseFragment implements 
      * Adapts an ADItem to AdEntry and keeps the ad position id for click tracking. It has no
      * schedule, permissions or log events, and it reports nothing on show or click.
      */
-    private static class BannerAdItem implements AdEntry {
+    private static class BannerAdItem extends AdEntryBase {
 
         ADItem item;
         String positionId;
@@ -269,7 +270,7 @@ public class MarketSpecialSubjectBannerFragment extends BaseFragment implements 
         }
 
         @Override
-        public boolean isClosable() {
+        public boolean canClose() {
             return false;
         }
 
@@ -277,13 +278,12 @@ public class MarketSpecialSubjectBannerFragment extends BaseFragment implements 
          * 广告展示统计
          */
         @Override
-        public void reportShow() {
+        public void onShow() {
         }
 
         /**
          * 广告点击统计
          */
-        @Override
         public void reportClick() {
         }
 
@@ -307,12 +307,10 @@ public class MarketSpecialSubjectBannerFragment extends BaseFragment implements 
             return item.buriedpoint;
         }
 
-        @Override
         public boolean isShowAdTag() {
             return false;
         }
 
-        @Override
         public String getAdTagText() {
             return null;
         }

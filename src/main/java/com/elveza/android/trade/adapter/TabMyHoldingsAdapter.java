@@ -393,7 +393,7 @@ public class TabMyHoldingsAdapter extends BaseTradeAdapter<Position> {
      * @return 是否已打开
      */
     private boolean openOptionPage(String market, String stockId, int type) {
-        if (TradeUtils.isEmptyOrPlaceholder(market)) {
+        if (!TradeUtils.isNotEmptyAndNotDash(market)) {
             String url = String.format("dfcft://emrn?id=xsb&page=Option%s&code=%s",
                     (type == 1 ? "&pageIndex=1" : ""),
                     stockId);

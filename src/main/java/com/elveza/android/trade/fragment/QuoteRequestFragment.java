@@ -59,7 +59,7 @@ import com.elveza.service.trade.req.quote.StockQuoteReqFactory;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.util.StockMarketUtil;
 
-import http.Response;
+import retrofit2.Response;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

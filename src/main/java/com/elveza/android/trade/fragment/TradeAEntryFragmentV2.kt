@@ -13,6 +13,9 @@ import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
 import com.elveza.android.common.activity.v2.login.TradeLoginSettingActivityV2
 import com.elveza.android.common.view.QuickLoginGuideDialog
 import com.elveza.android.data.DataFormatter
@@ -37,7 +40,7 @@ import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife
 import com.elveza.android.trade.activity.TradeFrameActivity
 import com.elveza.android.trade.adapter.AccountListAdapter
-import com.elveza.android.trade.adapter.TradeEntryGridAdapter
+import com.elveza.android.trade.adapter.TradeEntryGridAdapter2
 import com.elveza.android.trade.adapter.TradeEntryListAdapter
 import com.elveza.android.trade.adapter.TradeQrqmGridAdapter
 import com.elveza.android.trade.adapter.TradeQrqmGridAdapter.TradeQrqmGridItem
@@ -45,9 +48,11 @@ import com.elveza.android.trade.controller.TradeQrqmAdController
 import com.elveza.android.trade.network.TradeNetManager
 import com.elveza.android.trade.ui.entry.quicklogin.TradeFrameEntry
 import com.elveza.android.trade.util.TradeModuleNavigator
-import com.elveza.android.trade.util.TradeUrlRouter
+import com.elveza.android.trade.util.TradeUtils
+import com.elveza.android.trade.widget.CustomerHelpView
 import com.elveza.android.trade.widget.QrqmMarqueeTextView
 import com.elveza.android.trade.widget.TradeAdView
+import com.elveza.android.trade.widget.TradeEntryHeadView
 import com.elveza.android.trade.widget.TradePopupAccountViewV3
 import com.elveza.android.tradefp.helper.FingerprintGestureHelper
 import com.elveza.android.util.AppContextHolder
@@ -74,7 +79,6 @@ import com.elveza.service.trade.util.CryptoUtil
 import com.elveza.service.trade.event.TradeServiceEvent
 import com.elveza.service.trade.manager.TradeLocalManager
 import com.elveza.android.trade.R
-import kotlinx.android.synthetic.main.fragment_a_entry_v2.*
 import org.json.JSONObject
 import skin.lib.SkinManager
 import skin.lib.SkinTheme
@@ -117,6 +121,21 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
 
     }
 
+    // Views of fragment_a_entry_v2, looked up in the root view
+    private val hv_head get() = mRootView.findViewById<TradeEntryHeadView>(R.id.hv_head)
+    private val av_account get() = mRootView.findViewById<TradePopupAccountViewV3>(R.id.av_account)
+    private val rv_grid get() = mRootView.findViewById<RecyclerView>(R.id.rv_grid)
+    private val fl_ad get() = mRootView.findViewById<FrameLayout>(R.id.fl_ad)
+    private val rv_qrqm_grid get() = mRootView.findViewById<RecyclerView>(R.id.rv_qrqm_grid)
+    private val rv_list_top get() = mRootView.findViewById<RecyclerView>(R.id.rv_list_top)
+    private val rv_list_bottom get() = mRootView.findViewById<RecyclerView>(R.id.rv_list_bottom)
+    private val tv_standby get() = mRootView.findViewById<TextView>(R.id.tv_standby)
+    private val tv_exit get() = mRootView.findViewById<TextView>(R.id.tv_exit)
+    private val chv_help get() = mRootView.findViewById<CustomerHelpView>(R.id.chv_help)
+    private val iv_top_ad get() = mRootView.findViewById<ImageView>(R.id.iv_top_ad)
+    private val tv_tips get() = mRootView.findViewById<TextView>(R.id.tv_tips)
+    private val mtv_qrqm_tips get() = mRootView.findViewById<QrqmMarqueeTextView>(R.id.mtv_qrqm_tips)
+
     override fun getLayoutId() = R.layout.fragment_a_entry_v2
 
     override fun initViewLastChance() {
@@ -128,18 +147,18 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
         //初始化List Layout
         rv_list_top.layoutManager = LinearLayoutManager(mActivity)
         rv_list_top.adapter = TradeEntryListAdapter(mTopItemGroups).apply {
-            setListener(object : TradeEntryListAdapter.OnItemClickListener {
+            setOnItemClickListener(object : TradeEntryListAdapter.OnItemClickListener {
                 override fun onItemClick(item: TradeEntryListItem) {
-                    CommonTradeEntry(item as TradeEntryCommonItem).parse().create().start(mActivity)
+                    CommonTradeEntry(item as TradeEntryCommonItem).enableHandlers().build().dispatch(mActivity)
                     TradeModuleNavigator.openModule(item.mMenuName)
                 }
             })
         }
         rv_list_bottom.layoutManager = LinearLayoutManager(mActivity)
         rv_list_bottom.adapter = TradeEntryListAdapter(mBottomItemGroups).apply {
-            setListener(object : TradeEntryListAdapter.OnItemClickListener {
+            setOnItemClickListener(object : TradeEntryListAdapter.OnItemClickListener {
                 override fun onItemClick(item: TradeEntryListItem) {
-                    CommonTradeEntry(item as TradeEntryCommonItem).parse().create().start(mActivity)
+                    CommonTradeEntry(item as TradeEntryCommonItem).enableHandlers().build().dispatch(mActivity)
                     TradeModuleNavigator.openModule(item.mMenuName)
                 }
             })
@@ -160,7 +179,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
             tv_exit.visibility = View.GONE
             chv_help.visibility = View.GONE
 
-            TradeNetManager.getInstance().release()
+            TradeNetManager.getInstance().closeConnection()
             return
         }
         mAdView = TradeAdView(mActivity).apply {
@@ -171,7 +190,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
             initQRQMAdDefaultView()
             setmAssetsListener(object : TradeAdView.AssetsListener {
                 override fun onAssetsClick() {
-                    mAdController.refreshAssets()
+                    mAdController.queryFundInfo()
                 }
             })
         }
@@ -181,7 +200,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
 
             val postSettingEvent = Bundle()
             postSettingEvent.putBoolean("BUNDLE_KEY_POST_SETTING_EVENT", true)
-            TradeFrameEntry().open(mActivity, false, null, postSettingEvent)
+            TradeFrameEntry().entry(mActivity, false, null, postSettingEvent)
             // Blocks a second tap for 1s so the login page is not opened twice.
             ViewClickUtil.disableClickTemporarily(view, 1000)
         })
@@ -192,7 +211,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
             var url: String? = TradeConfigManager.getInstance().fetchListMenuEntryUrl()
 
             if (TextUtils.isEmpty(url)) {
-                TradeUrlRouter.openCustomUrl("dfcft://kaihu?url=http%3A%2F%2Fpromo.example%2F11071")
+                TradeUtils.openCustomUrl("dfcft://kaihu?url=http%3A%2F%2Fpromo.example%2F11071")
             } else {
                 // The URL is lowercased and split on the encoded "ad_id=". With exactly one
                 // occurrence, the fixed ad id replaces everything after it, so anything that
@@ -200,7 +219,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
                 // parameter to the URL as given.
                 var urls = url!!.toLowerCase().split("ad_id%3d")
 
-                TradeUrlRouter.openCustomUrl(
+                TradeUtils.openCustomUrl(
                         if (urls.size == 2) {
                             "${urls[0]}ad_id%3dapptg_hskh_dc6ijyy_wzl_01_01_01_1"
                         } else {
@@ -259,10 +278,10 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
         }
         //初始化Grid Layout
         rv_grid.layoutManager = GridLayoutManager(mActivity, 4)
-        rv_grid.adapter = TradeEntryGridAdapter(mGridItems).apply {
-            setListener(object : TradeEntryGridAdapter.OnItemClickListener {
+        rv_grid.adapter = TradeEntryGridAdapter2(mGridItems).apply {
+            setOnItemClickListener(object : TradeEntryGridAdapter2.OnItemClickListener {
                 override fun onItemClick(item: TradeEntryGridItem) {
-                    CommonTradeEntry(item as TradeEntryCommonItem).parse().create().start(mActivity)
+                    CommonTradeEntry(item as TradeEntryCommonItem).enableHandlers().build().dispatch(mActivity)
                     TradeModuleNavigator.openModule(item.mMenuName)
                 }
             })
@@ -270,10 +289,10 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
         //初始化广告视图
         rv_qrqm_grid.layoutManager = GridLayoutManager(mActivity, 2)
         rv_qrqm_grid.adapter = TradeQrqmGridAdapter(mQrqmAdItems, mActivity).apply {
-            setListener(object : TradeQrqmGridAdapter.OnItemClickListener {
-                override fun onItemClick(item: TradeQrqmGridItem) {
-                    TradeLog.logDebug(TAG, "trade_sgg_ad -> jumpurl:" + item.jumpUrl)
-                    CustomURL.handle(item.jumpUrl)
+            setOnItemClickListener(object : TradeQrqmGridAdapter.OnItemClickListener {
+                override fun onItemClick(item: TradeQrqmGridItem?) {
+                    TradeLog.logDebug(TAG, "trade_sgg_ad -> jumpurl:" + item?.jumpUrl)
+                    CustomURL.handle(item?.jumpUrl)
                 }
             })
         }

@@ -81,9 +81,9 @@ public class TradeBankBalanceDetailFragment extends TradeBaseFragment implements
             if (!TextUtils.isEmpty(bankDayAccount.getZzrq()) && bankDayAccount.getZzrq().contains("-")) {
                 dataTv.setText(bankDayAccount.getZzrq());
             } else {
-                dataTv.setText(TradeUtils.formatDate(bankDayAccount.getZzrq()));
+                dataTv.setText(TradeUtils.normalizeDate(bankDayAccount.getZzrq()));
             }
-            timeTv.setText(TradeUtils.formatTime(bankDayAccount.getZzsj()));
+            timeTv.setText(TradeUtils.formatTimeHms(bankDayAccount.getZzsj()));
             directionTv.setText(bankDayAccount.getYwmc());
             // Amount and balance are rounded to 2 decimal places.
             amountTv.setText(DecimalMath.roundScale(bankDayAccount.getZzje(), 2));

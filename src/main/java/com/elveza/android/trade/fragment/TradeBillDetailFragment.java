@@ -327,8 +327,8 @@ public class TradeBillDetailFragment extends TradeBaseFragment implements OnClic
             // its old text.
             if (rows != null && position > -1 && position < rows.length) {
                 String[] cell = rows[position];
-                holder.titleView.setText(TradeUtils.trimSpaces(cell[0]));
-                holder.valueView.setText(TradeUtils.trimSpaces(cell[1]));
+                holder.titleView.setText(TradeUtils.removeMatchesAndTrim(cell[0]));
+                holder.valueView.setText(TradeUtils.removeMatchesAndTrim(cell[1]));
             }
 
             return v;

@@ -518,7 +518,7 @@ public class TradeFragment extends TradeBaseFragment {
                     syncTabFromSwitchButton();
                     // 跳转融资融券入口
                     TradeEntryCommonItem item = TradeConfigManager.getInstance().lookUpItem("list_rzrq");
-                    CommonTradeEntry entry = new TradeRoute(item).build().getEntry();
+                    TradeRoute entry = new CommonTradeEntry(item).enableHandlers().build();
                     if (entry != null) {
                         entry.dispatch(mActivity);
                     }

@@ -129,7 +129,7 @@ public class TradeHKEntryFragment extends TradeBaseHKEntryFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().unregister();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

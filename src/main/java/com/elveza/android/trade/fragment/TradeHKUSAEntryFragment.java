@@ -901,18 +901,18 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
         if (adData == null) {
             return;
         }
-        Map<String, List<TradeQrqmAdController.AdItem2>> adLists = adData.adLists;
+        Map<String, List<TradeQrqmAdController.AdItem>> adLists = adData.adLists;
         if (adLists == null || !adLists.containsKey(topAdKey)) {
             return;
         }
-        List<TradeQrqmAdController.AdItem2> contents = adLists.get(topAdKey);
+        List<TradeQrqmAdController.AdItem> contents = adLists.get(topAdKey);
         if (contents == null) {
             return;
         }
 
         List<Map<String, String>> topsItemList = new ArrayList<Map<String, String>>();
         for (int i = 0; i < contents.size(); i++) {
-            TradeQrqmAdController.AdItem2 item = contents.get(i);
+            TradeQrqmAdController.AdItem item = contents.get(i);
             if (item != null) {
                 Map<String, String> texts = new HashMap<String, String>();
                 texts.put("text_k", item.title);
@@ -1047,7 +1047,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
                 }
 
                 @Override
-                public void onAdAndFundLoaded(TradeQrqmAdController.AdData adData, TradeQrqmAdController.FundInfo2 fundInfo) {
+                public void onAdAndFundLoaded(TradeQrqmAdController.AdData adData, TradeQrqmAdController.FundInfo fundInfo) {
 
                 }
             });

@@ -509,7 +509,7 @@ public class TradeHoldingDetailFragment extends TradeBaseFragment implements Vie
         if (currentPosition != null) {
             // A holding with an empty or placeholder market opens the xsb page by URL instead of
             // the trade screens. openSellPage differs only by adding pageIndex=1.
-            if (TradeUtils.isEmptyOrPlaceholder(currentPosition.mMarket)) {
+            if (!TradeUtils.isNotEmptyAndNotDash(currentPosition.mMarket)) {
                 String code = currentPosition.mZqdm;
                 String url = String.format("dfcft://emrn?id=xsb&page=Option&code=%1$s", code);
                 CustomURL.handle(url);
@@ -567,7 +567,7 @@ public class TradeHoldingDetailFragment extends TradeBaseFragment implements Vie
      */
     private void openSellPage() {
         if (currentPosition != null) {
-            if (TradeUtils.isEmptyOrPlaceholder(currentPosition.mMarket)) {
+            if (!TradeUtils.isNotEmptyAndNotDash(currentPosition.mMarket)) {
                 String code = currentPosition.mZqdm;
                 String url = String.format("dfcft://emrn?id=xsb&page=Option&pageIndex=1&code=%1$s", code);
                 CustomURL.handle(url);

@@ -123,17 +123,17 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                     return;
                 }
                 boolean accountMode = isAccountMode;
-                accountName = inputAccount;
+                account = inputAccount;
                 String operator = accountEt.getText().toString().trim();
                 if (accountMode && TextUtils.isEmpty(operator)) {
                     showToastRes(R.string.login_account_noempty_message);
                     return;
                 }
 
-                if (accountMode && accountName != null && accountName.contains("*")) {
-                    showToastDialog(String.format(mActivity.getResources().getString(R.string.login_account_validate_message), accountName));
+                if (accountMode && account != null && account.contains("*")) {
+                    showToastDialog(String.format(mActivity.getResources().getString(R.string.login_account_validate_message), account));
                     return;
-                } else if (accountMode && accountName != null && accountName.length() < 12) {
+                } else if (accountMode && account != null && account.length() < 12) {
                     showToastDialog(mActivity.getResources().getString(R.string.login_account_noempty_message2));
                     return;
                 } else if (!accountMode && !isPhoneInputValid()) {
@@ -150,14 +150,14 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                 if (accountMode && TextUtils.isEmpty(passwordEt.getText().toString().trim())) {
                     showToastRes(R.string.login_password_noempty_message);
                     return;
-                } else if (verifyCodeLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(verifyCodeEt.getText().toString().trim())) {
+                } else if (verCodeLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(verCodeInput.getText().toString().trim())) {
                     showToastRes(R.string.login_varcode_noempty_message);
                     return;
-                } else if (verifyCodeLayout.getVisibility() == View.VISIBLE && verifyCodeView != null && !verifyCodeView.isCorrect(verifyCodeEt.getText().toString().trim())) {
+                } else if (verCodeLayout.getVisibility() == View.VISIBLE && authCodeView != null && !authCodeView.isCorrect(verCodeInput.getText().toString().trim())) {
                     showToastRes(R.string.login_varcode_notcorrect_message);
-                    verifyCodeView.resetVerification();
+                    authCodeView.resetVerification();
                     return;
-                } else if (accountMode && UserInfo.getInstance().isLogin(accountName) && isTimeout == false) {
+                } else if (accountMode && UserInfo.getInstance().isLogin(account) && isTimeout == false) {
                     //帐号连续登录
                     showToastRes(R.string.login_online_already);
                     return;
@@ -173,9 +173,9 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
 
                 if (isAccountMode) {
                     password = passwordEt.getText().toString().trim();
-                    onlineTimePosition = onlineTimeTv.getTag() == null ? TradeLocalManager
+                    loginType = onlineTimeTv.getTag() == null ? TradeLocalManager
                             .getTradeOnlineTimePosition(mActivity,
-                                    accountName)
+                                    account)
                             : (int) onlineTimeTv.getTag();
                     login();
                 } else {
@@ -371,8 +371,8 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
     }
 
     @Override
-    protected void onVerCodeShown() {
-        super.onVerCodeShown();
+    protected void onVerCodeRequired() {
+        super.onVerCodeRequired();
         setupEditKeyboard(passwordEt, 1);
     }
 
@@ -551,16 +551,16 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                     return;
                 } else if (UserInfo.getInstance().isLogin(account) && isTimeout == false) {
                     showToastRes(R.string.login_online_already);
-                    accountName = "";
+                    TradeLoginFragment.this.account = "";
                     TradeLoginFragment.this.password = "";
                     return;
                 }
 
-                accountName = account;
+                TradeLoginFragment.this.account = account;
                 TradeLoginFragment.this.password = password;
-                onlineTimePosition = onlineTimeTv.getTag() == null ? TradeLocalManager
+                loginType = onlineTimeTv.getTag() == null ? TradeLocalManager
                         .getTradeOnlineTimePosition(mActivity,
-                                accountName)
+                                TradeLoginFragment.this.account)
                         : (int) onlineTimeTv.getTag();
                 login();
             }
@@ -718,7 +718,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         imageVercodeLayout.setVisibility(View.GONE);
 
         passwordEt.setText("");
-        verifyCodeEt.setText("");
+        verCodeInput.setText("");
     }
 
     private boolean checkResponseStatus(KaihuResponse response, boolean macroShowMessage) {
@@ -850,14 +850,14 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
 
             int pswErrorCount = TradeLocalManager.getTradePasswordErrorTime(mActivity);
             if (pswErrorCount >= 5) {
-                verifyCodeLayout.setVisibility(View.VISIBLE);
+                verCodeLayout.setVisibility(View.VISIBLE);
 
-                verifyCodeView.resetVerification();
+                authCodeView.resetVerification();
             }
 
-            if (verifyCodeLayout.getVisibility() == View.VISIBLE) {
+            if (verCodeLayout.getVisibility() == View.VISIBLE) {
                 setupEditKeyboard(passwordEt, 1);
-                setupEditKeyboard(verifyCodeEt, 2);
+                setupEditKeyboard(verCodeInput, 2);
             } else {
                 setupEditKeyboard(passwordEt, 2);
             }
@@ -866,8 +866,8 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                 String password = passwordEt.getText().toString();
                 if (TextUtils.isEmpty(password)) {
                     passwordEt.requestFocusFromTouch();
-                } else if (verifyCodeLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(verifyCodeEt.getText().toString())) {
-                    verifyCodeEt.requestFocusFromTouch();
+                } else if (verCodeLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(verCodeInput.getText().toString())) {
+                    verCodeInput.requestFocusFromTouch();
                 }
             }
 
@@ -879,7 +879,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
 
             accountLoginLayout.setVisibility(View.GONE);
             imageVercodeLayout.setVisibility(View.GONE);
-            verifyCodeLayout.setVisibility(View.GONE);
+            verCodeLayout.setVisibility(View.GONE);
             pswLayout.setVisibility(View.GONE);
 
             TextUtils.isEmpty(phoneEt.getText().toString());
@@ -1061,8 +1061,8 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                     String password = passwordEt.getText().toString();
                     if (TextUtils.isEmpty(password)) {
                         passwordEt.requestFocusFromTouch();
-                    } else if (verifyCodeLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(verifyCodeEt.getText().toString())) {
-                        verifyCodeEt.requestFocusFromTouch();
+                    } else if (verCodeLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(verCodeInput.getText().toString())) {
+                        verCodeInput.requestFocusFromTouch();
                     }
                 }
 
@@ -1104,7 +1104,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         }
 
         if (adController != null) {
-            adController.release();
+            adController.unregister();
         }
     }
 
@@ -1154,8 +1154,8 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
             imageVercodeEt.dismissKeyboardView();
         }
 
-        if (verifyCodeEt != null) {
-            verifyCodeEt.dismissKeyboardView();
+        if (verCodeInput != null) {
+            verCodeInput.dismissKeyboardView();
         }
     }
 
@@ -1216,8 +1216,8 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                         passwordEt.requestFocusFromTouch();
                     } else if (focusEdit == passwordEt) {
                         passwordEt.dismissKeyboardView();
-                        if (verifyCodeLayout.getVisibility() == View.VISIBLE) {
-                            verifyCodeEt.requestFocusFromTouch();
+                        if (verCodeLayout.getVisibility() == View.VISIBLE) {
+                            verCodeInput.requestFocusFromTouch();
                         }
                     }
                 } else {
@@ -1295,10 +1295,10 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         triangleLayout.setOnClickListener(accountClickListener);
 
         loginButton.setOnClickListener(accountClickListener);
-        initVerifyCodeViews(rootView);
+        bindViews(rootView);
 
 
-        setupEditKeyboard(verifyCodeEt, 2);
+        setupEditKeyboard(verCodeInput, 2);
 
         contentScrollView = (ScrollView) rootView.findViewById(R.id.content_scrollview);
         contentScrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -1411,7 +1411,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         rootView.findViewById(R.id.authcode_refresh_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                verifyCodeView.resetVerification();
+                authCodeView.resetVerification();
 
                 rotateView(authRefreshIcon, false);
             }
@@ -1834,7 +1834,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
 
         int onlineTime = onlineTimeTv.getTag() == null ? 3 : (int) onlineTimeTv.getTag();
 
-        TradeLocalManager.saveTradeOnlineTimePosition(mActivity, accountName, onlineTime);
+        TradeLocalManager.saveTradeOnlineTimePosition(mActivity, account, onlineTime);
         TradeNavigator tradeNavigator = NavigatorManager.getInstance().getNavigator(mNavigatorId);
         if (tradeNavigator != null && tradeNavigator.getDelegate() != null) {
             tradeNavigator.getDelegate().getLoginHandler().onLoginSuccess(mActivity);
@@ -2029,6 +2029,6 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
 
         });
 
-        adController.request("Trade_Login", TradeQrqmAdController.Market.A);
+        adController.loadAd("Trade_Login", TradeQrqmAdController.Market.A);
     }
 }

@@ -390,7 +390,7 @@ public class TradePositionAFragment extends TradeBaseFragment implements DataCac
                             if (object instanceof FP_getUserPosition.Request) {
                                 FP_getUserPosition.Request mHttpRequest = (FP_getUserPosition.Request) object;
                                 String positionType = mHttpRequest.PositionType;
-                                if (TradeUtils.isIntegerString(positionType)) {
+                                if (TradeUtils.isDigitsOnly(positionType)) {
                                     type = Integer.parseInt(positionType);
                                 }
                             }
@@ -425,7 +425,7 @@ public class TradePositionAFragment extends TradeBaseFragment implements DataCac
                                 if (object instanceof FP_getUserPosition.Request) {
                                     FP_getUserPosition.Request mHttpRequest = (FP_getUserPosition.Request) object;
                                     String positionType = mHttpRequest.PositionType;
-                                    if (TradeUtils.isIntegerString(positionType)) {
+                                    if (TradeUtils.isDigitsOnly(positionType)) {
                                         type = Integer.parseInt(positionType);
                                     }
                                 }
@@ -450,7 +450,7 @@ public class TradePositionAFragment extends TradeBaseFragment implements DataCac
      */
     private void sendRequestFailure(String positionType) {
         int type = 0;
-        if (TradeUtils.isIntegerString(positionType)) {
+        if (TradeUtils.isDigitsOnly(positionType)) {
             type = Integer.parseInt(positionType);
         }
         messageHandler.sendMessage(messageHandler.obtainMessage(2, type, 0, ""));
@@ -486,7 +486,7 @@ public class TradePositionAFragment extends TradeBaseFragment implements DataCac
                             String positionRatio = "--";
                             // A PosRatio that is not numeric shows "--". The bar then keeps the 0
                             // that showTab set.
-                            if (TradeUtils.isNumberString(mResult.StockCollection.PosRatio)) {
+                            if (TradeUtils.isNumeric(mResult.StockCollection.PosRatio)) {
                                 positionRatio = NumberFormatUtils.formatRatio(mResult.StockCollection.PosRatio);
                             }
                             positionRatioTv.setText(ResourceUtils.getString(R.string.trade_position_stock_ratio_tips, positionRatio));
@@ -495,7 +495,7 @@ public class TradePositionAFragment extends TradeBaseFragment implements DataCac
                             // leaves the bar unchanged.
                             if (positionRatio.endsWith("%")) {
                                 String substring = positionRatio.substring(0, positionRatio.indexOf("%"));
-                                if (TradeUtils.isNumberString(substring)) {
+                                if (TradeUtils.isNumeric(substring)) {
                                     positionRatioBar.setProgress((int)Math.round(Double.parseDouble(substring)));
                                 }
                             }
@@ -516,13 +516,13 @@ public class TradePositionAFragment extends TradeBaseFragment implements DataCac
 
                         if (mResult.FinanceCollection != null) {
                             String positionRatio = "--";
-                            if (TradeUtils.isNumberString(mResult.FinanceCollection.PosRatio)) {
+                            if (TradeUtils.isNumeric(mResult.FinanceCollection.PosRatio)) {
                                 positionRatio = NumberFormatUtils.formatRatio(mResult.FinanceCollection.PosRatio);
                             }
                             positionRatioTv.setText(ResourceUtils.getString(R.string.trade_position_finance_ratio_tips, positionRatio));
                             if (positionRatio.endsWith("%")) {
                                 String substring = positionRatio.substring(0, positionRatio.indexOf("%"));
-                                if (TradeUtils.isNumberString(substring)) {
+                                if (TradeUtils.isNumeric(substring)) {
                                     positionRatioBar.setProgress((int)Math.round(Double.parseDouble(substring)));
                                 }
                             }

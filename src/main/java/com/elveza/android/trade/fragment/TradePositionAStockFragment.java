@@ -231,14 +231,14 @@ public class TradePositionAStockFragment extends TradeBaseFragment {
                         // does nothing.
                         if (TradeRule.isHgtOrSgt(code)) {
                             if (position >= 0) {
-                                if (TradeUtils.getItem((List) hkHoldingPositions, position) != null) {
+                                if (TradeUtils.getItemAt((List) hkHoldingPositions, position) != null) {
                                     openHoldingDetail(hkHoldingPositions, position);
                                 }
                             }
                             EventLogger.logViewEvent(target, "zjcc.new.ggt.xq");
                         } else {
                             if (position >= 0) {
-                                if (TradeUtils.getItem((List) holdingPositions, position) != null) {
+                                if (TradeUtils.getItemAt((List) holdingPositions, position) != null) {
                                     openHoldingDetail(holdingPositions, position);
                                 }
                             }
@@ -488,9 +488,9 @@ public class TradePositionAStockFragment extends TradeBaseFragment {
                 // getChildAt(-1) returns null and the next calls throw.
                 View lastChildView = overall.getChildAt(count - 1);
 
-                RectF overallRect = TradeUtils.getRectOnScreen(mScrollView);
+                RectF overallRect = TradeUtils.getViewRect(mScrollView);
 
-                RectF anchorRect = TradeUtils.getRectOnScreen(anchorView);
+                RectF anchorRect = TradeUtils.getViewRect(anchorView);
 
                 ViewGroup.LayoutParams lp = lastChildView.getLayoutParams();
 
@@ -721,9 +721,9 @@ public class TradePositionAStockFragment extends TradeBaseFragment {
                     data.setMarketValue(TradeUtils.safeString(NumberFormatUtils.format(stock.CostPrice, 2)));
                     // Bond rows reuse the stock row fields: balance holds one formatted date,
                     // available the other, and last price the rate.
-                    data.setBalance(TradeUtils.safeString(TradeUtils.formatDate(stock.AvalDate)));
-                    data.setAvailable(TradeUtils.safeString(TradeUtils.formatDate(stock.AccessDate)));
-                    data.setLastPrice(TradeUtils.formatRate(stock.Rate));
+                    data.setBalance(TradeUtils.safeString(TradeUtils.normalizeDate(stock.AvalDate)));
+                    data.setAvailable(TradeUtils.safeString(TradeUtils.normalizeDate(stock.AccessDate)));
+                    data.setLastPrice(TradeUtils.formatPercent(stock.Rate));
                     data.setProfit(TradeUtils.safeString(NumberFormatUtils.format(stock.EstProfit, 2)));
 
                     if (TradeUtils.isNumeric(stock.EstProfit)) {

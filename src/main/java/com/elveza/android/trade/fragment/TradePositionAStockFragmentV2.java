@@ -255,7 +255,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
                             Tracking.newEvent("jy-zjcc.zqcc.xq", view).send();
 
                             if (index < 0) return;
-                            Position item = TradeUtils.getPositionAt(holdingStocks, index);
+                            Position item = TradeUtils.getItemAt(holdingStocks, index);
                             if (item == null) return;
 
                             openHoldingDetail(holdingStocks, index);
@@ -263,14 +263,14 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
                             Tracking.newEvent("jy-zjcc.gzcc.xq", view).send();
 
                             if (index < 0) return;
-                            Position item = TradeUtils.getPositionAt(ntHoldingStocks, index);
+                            Position item = TradeUtils.getItemAt(ntHoldingStocks, index);
                             if (item == null) return;
                             openHoldingDetail(ntHoldingStocks, index);
                         } else {
                             Tracking.newEvent("jy-zjcc.ggtcc.xq", view).send();
 
                             if (index < 0) return;
-                            Position item = TradeUtils.getPositionAt(hkHoldingStocks, index);
+                            Position item = TradeUtils.getItemAt(hkHoldingStocks, index);
                             if (item == null) return;
                             openHoldingDetail(hkHoldingStocks, index);
                         }
@@ -541,15 +541,15 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
         // The section type picks which list is sorted in place. Types 1, 3, 4 and 5 are holding
         // lists, and 2 is the IPO list. Any other type sorts nothing but still rebuilds.
         if (headState.getSectionType() == 1) {
-            TradeUtils.sortPositions(positionResponse.stocks, index);
+            TradeUtils.sortNewPos(positionResponse.stocks, index);
         } else if(headState.getSectionType() == 3) {
-            TradeUtils.sortPositions(positionResponse.ntStocks, index);
+            TradeUtils.sortNewPos(positionResponse.ntStocks, index);
         } else if(headState.getSectionType() == 4) {
-            TradeUtils.sortPositions(positionResponse.hkStocks, index);
+            TradeUtils.sortNewPos(positionResponse.hkStocks, index);
         } else if(headState.getSectionType() == 5){
-            TradeUtils.sortPositions(positionResponse.bonds,index);
+            TradeUtils.sortNewPos(positionResponse.bonds,index);
         } else if(headState.getSectionType() == 2){
-            TradeUtils.sortHitIpos(positionResponse.hitIPOs,index);
+            TradeUtils.sortHitStocks(positionResponse.hitIPOs,index);
         }
         // Passing true keeps the head state and the ids written by the last fresh load.
         applyPositions(positionResponse, true);
@@ -706,8 +706,8 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
                 ViewGroup wrapper = (ViewGroup) mScrollView.getChildAt(0);
                 View anchor = wrapper.getChildAt(wrapper.getChildCount() - 1);
 
-                RectF scroller = TradeUtils.getRectOnScreen(mScrollView);
-                RectF anchorRect = TradeUtils.getRectOnScreen(anchorView);
+                RectF scroller = TradeUtils.getViewRect(mScrollView);
+                RectF anchorRect = TradeUtils.getViewRect(anchorView);
 
                 // This is anchorView's offset from the top of that last child, measured on screen.
                 float anchorToaTop = anchorRect.top - scroller.top - anchor.getTop();
@@ -1087,9 +1087,9 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
                         // Reverse repo rows use column 1 for cost price, 2 and 3 for dates, 4 for
                         // rate and 6 for expected income. Only column 6 is coloured.
                         info.setColumn1(TradeUtils.safeText(DecimalMath.format(posItem.costPrice, 2)));
-                        info.setColumn2(TradeUtils.safeText(TradeUtils.formatDate(posItem.avalDate)));//有效期
-                        info.setColumn3(TradeUtils.safeText(TradeUtils.formatDate(posItem.accessDate)));		//到期交收日
-                        info.setColumn4(TradeUtils.formatRate(posItem.rate));	// 利率
+                        info.setColumn2(TradeUtils.safeText(TradeUtils.normalizeDate(posItem.avalDate)));//有效期
+                        info.setColumn3(TradeUtils.safeText(TradeUtils.normalizeDate(posItem.accessDate)));		//到期交收日
+                        info.setColumn4(TradeUtils.formatPercent(posItem.rate));	// 利率
 
                         info.setColumn6(TradeUtils.safeText(DecimalMath.format(posItem.estProfit, 2)));//到期收益
                         String curProfitVal = posItem.estProfit;

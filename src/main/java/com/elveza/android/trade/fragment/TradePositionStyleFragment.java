@@ -98,7 +98,7 @@ public class TradePositionStyleFragment extends TradeBaseFragment implements Vie
         } else if (i == R.id.position_style_select) {
             // The index comes from the label on screen, not from sortIndex, so it reflects a
             // choice made in the dialog after the screen was built.
-            int index = TradeUtils.indexOf(selectedText.getText().toString(), sortNames);
+            int index = TradeUtils.indexOfString(selectedText.getText().toString(), sortNames);
             TradeSettings.setPositionSortIndex(index);
             showSortDialog(mActivity, index, selectedText, "position_sort_k", sortNames);
         }
@@ -132,7 +132,7 @@ public class TradePositionStyleFragment extends TradeBaseFragment implements Vie
             public void onSortSelected(String sort) {
                 // This uses the outer sortNames field, not the parameter of the same name; here
                 // both refer to the same array.
-                TradeSettings.setPositionSortIndex(TradeUtils.indexOf(sort, TradePositionStyleFragment.this.sortNames));
+                TradeSettings.setPositionSortIndex(TradeUtils.indexOfString(sort, TradePositionStyleFragment.this.sortNames));
                 textView.setText(sort);
             }
         });

@@ -2613,10 +2613,10 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
         // The special board passes true to getPriceStep. In other market-order modes the result
         // stays empty, and setPriceFromLimit then writes nothing.
         if (isBsTrade()) {
-            String queShao = "" + TradeUtils.getPriceStep(decimalDigits, false);
+            String queShao = "" + TradeUtils.getPriceUnit(decimalDigits, false);
             tempStr = presenter.formatPrice(priceInput.getRealText().toString().trim(), decimalDigits, queShao);
         } else if (isSpecialBoard) {
-            String queShao = "" + TradeUtils.getPriceStep(decimalDigits, true);
+            String queShao = "" + TradeUtils.getPriceUnit(decimalDigits, true);
             tempStr = presenter.formatPrice(priceInput.getRealText().toString().trim(), decimalDigits, queShao);
         }
         // Goes through the same checks as a limit tap, so the step is ignored outside Normal.
@@ -2629,10 +2629,10 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
     private void increasePrice() {
         String tempStr = "";
         if (isBsTrade()) {
-            String queShao = "" + TradeUtils.getPriceStep(decimalDigits, false);
+            String queShao = "" + TradeUtils.getPriceUnit(decimalDigits, false);
             tempStr = presenter.formatValue(priceInput.getRealText().toString().trim(), decimalDigits, queShao);
         } else if (isSpecialBoard) {
-            String queShao = "" + TradeUtils.getPriceStep(decimalDigits, true);
+            String queShao = "" + TradeUtils.getPriceUnit(decimalDigits, true);
             tempStr = presenter.formatValue(priceInput.getRealText().toString().trim(), decimalDigits, queShao);
         }
         setPriceFromLimit(tempStr);

@@ -81,7 +81,7 @@ public class TradeUSAEntryFragment extends TradeBaseHKEntryFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().unregister();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

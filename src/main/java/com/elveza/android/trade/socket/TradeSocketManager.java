@@ -1,8 +1,8 @@
 package com.elveza.android.trade.socket;
 
-import static com.elveza.android.trade.socket.server.TradeServerInfoQuerier.Filter.ofBackupPrefix;
-import static com.elveza.android.trade.socket.server.TradeServerInfoQuerier.Filter.ofMain;
-import static com.elveza.android.trade.socket.server.TradeServerInfoQuerier.Filter.ofServerType;
+import static com.elveza.android.trade.socket.server.TradeServerInfoQuerier.ServerInfoFilter.ofBackupPrefix;
+import static com.elveza.android.trade.socket.server.TradeServerInfoQuerier.ServerInfoFilter.ofMain;
+import static com.elveza.android.trade.socket.server.TradeServerInfoQuerier.ServerInfoFilter.ofServerType;
 
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.job.JobCallback;
@@ -193,7 +193,7 @@ public class TradeSocketManager {
 
 					param.put2(HandshakeResponse.keyLength, (short) enc.length);
 					param.put2(HandshakeResponse.key, tmp);
-					param.put2(HandshakeResponse.version, replace_nature.getVersion());
+					param.put2(HandshakeResponse.version, replace_nature.functionId());
 				} catch (Exception ex) {
 					throw new ParseException(tag2 + "modify param error!", ex);
 				}
@@ -336,7 +336,7 @@ public class TradeSocketManager {
 		}
 		// switch server if necessary
 		boolean switching = currentToken == null || currentToken.getState() == TradeSocketToken.TokenState.LOGGED_OUT;
-		boolean needSwitch = switching && server.isFailed();
+		boolean needSwitch = switching && server.isExhausted();
 		TradeSocketToken.TokenState state = currentToken == null ? null : currentToken.getState();
 		needSwitch = state == TradeSocketToken.TokenState.HANDSHAKING
 				|| state == TradeSocketToken.TokenState.LOGGING || needSwitch;
@@ -351,7 +351,7 @@ public class TradeSocketManager {
 			}
 			TradeLog.logWarn("TradeSocketManager",
 					"switched trade[Normal] server!  old -> new: " + server + " -> " + next);
-			server.resetFailCount();
+			server.resetRetry();
 			server = next;
 		}
 		return server;
@@ -404,7 +404,7 @@ public class TradeSocketManager {
 		}
 		// switch server if necessary
 		boolean switching = currentToken == null || currentToken.getState() == TradeSocketToken.TokenState.LOGGED_OUT;
-		boolean needSwitch = switching && server.isFailed();
+		boolean needSwitch = switching && server.isExhausted();
 		TradeSocketToken.TokenState state = currentToken == null ? null : currentToken.getState();
 		needSwitch = state == TradeSocketToken.TokenState.HANDSHAKING
 				|| state == TradeSocketToken.TokenState.LOGGING || needSwitch;
@@ -419,7 +419,7 @@ public class TradeSocketManager {
 			}
 			TradeLog.logWarn("TradeSocketManager",
 					"switched trade[Option] server!  old -> new: " + server + " -> " + next);
-			server.resetFailCount();
+			server.resetRetry();
 			server = next;
 		}
 		return server;
@@ -434,10 +434,10 @@ public class TradeSocketManager {
 			socket.setKeepAlive(true);
 			socket.setSoTimeout(30000);
 			socket.connect(new InetSocketAddress(host, port), 10000);
-			server.resetFailCount();
+			server.resetRetry();
 			TradeLog.logWarn("TradeSocketManager", "new socket created! [" + host + ":" + port + "]");
 		} catch (IOException ex) {
-			server.onConnectFailed();
+			server.decreaseRetry();
 			TradeLog.logError("TradeSocketManager",
 					"makeSocket() error! [" + server.host + ":" + server.port + "]");
 			throw ex;

@@ -173,7 +173,7 @@ public class CustomerHelpView extends LinearLayout implements View.OnClickListen
             }else {
                 Tracking.build("jy.dianhua", (View) null).send();
             }
-            TradeUtils.callPhone((Context) this.activity, this.getTelNum());
+            TradeUtils.dialPhone((Context) this.activity, this.getTelNum());
         } else if (view.getId() == R.id.kfTextView) {
             if (isGgt){
                 Tracking.build("ggt.zxkf", (View) null).send();

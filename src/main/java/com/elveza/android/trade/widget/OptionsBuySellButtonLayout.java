@@ -193,12 +193,12 @@ public class OptionsBuySellButtonLayout extends RelativeLayout {
                 case MODE_BUY_OPEN:
                 case MODE_BUY_CLOSE:
                 case 6:
-                    price = OptionsTradeUtil.getSellPrice(fiveBSObj, precision);
+                    price = OptionsTradeUtil.getSale1Text(fiveBSObj, precision);
                     break;
                 case MODE_SELL_OPEN:
                 case MODE_SELL_CLOSE:
                 case 5:
-                    price = OptionsTradeUtil.getBuyPrice(fiveBSObj, precision);
+                    price = OptionsTradeUtil.getBuy1Text(fiveBSObj, precision);
                     break;
                 // MODE_CLOSE has no side, so it yields "", which the callers treat as not a
                 // decimal.
@@ -206,23 +206,23 @@ public class OptionsBuySellButtonLayout extends RelativeLayout {
                     price = "";
             }
         } else if ("最新价".equals(price)) {
-            price = OptionsTradeUtil.getLatestPrice(fiveBSObj, precision);
+            price = OptionsTradeUtil.getLatestPriceText(fiveBSObj, precision);
         } else if ("涨停价".equals(price)) {
-            price = OptionsTradeUtil.getLimitUpPrice(fiveBSObj, precision);
+            price = OptionsTradeUtil.getLimitUpText(fiveBSObj, precision);
         } else if ("跌停价".equals(price)) {
-            price = OptionsTradeUtil.getLimitDownPrice(fiveBSObj, precision);
+            price = OptionsTradeUtil.getLimitDownText(fiveBSObj, precision);
         } else if ("挂单价".equals(price)) {
             // 买开 买平 备平取买入价，卖平 卖开 备开取卖出价
             switch (displayMode) {
                 case MODE_BUY_OPEN:
                 case MODE_BUY_CLOSE:
                 case 6:
-                    price = OptionsTradeUtil.getBuyPrice(fiveBSObj, precision);
+                    price = OptionsTradeUtil.getBuy1Text(fiveBSObj, precision);
                     break;
                 case MODE_SELL_OPEN:
                 case MODE_SELL_CLOSE:
                 case 5:
-                    price = OptionsTradeUtil.getSellPrice(fiveBSObj, precision);
+                    price = OptionsTradeUtil.getSale1Text(fiveBSObj, precision);
                     break;
                 default:
                     price = "";

@@ -31,7 +31,7 @@ import com.elveza.android.b.a.a.route.CommonTradeEntry;
 import com.elveza.android.b.a.a.route.TradeRoute;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.controller.TradeQrqmAdController;
-import com.elveza.android.trade.controller.TradeQrqmAdController.AdItem2;
+import com.elveza.android.trade.controller.TradeQrqmAdController.AdItem;
 import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.util.ActivityLauncher;
 import com.elveza.android.util.DensityUtil;
@@ -64,7 +64,7 @@ public class TradeAdView extends LinearLayout implements Skinnable {
     String adKey;
     String moneyKey;
     String bottomKey;
-    TradeQrqmAdController.FundInfo2 moneyAdData;
+    TradeQrqmAdController.FundInfo moneyAdData;
     TradeQrqmAdController.AdData qrqmAdData;
     AssetsListener assetsListener;
     private Context context;
@@ -316,13 +316,13 @@ public class TradeAdView extends LinearLayout implements Skinnable {
         addView(carouselAdView);
     }
 
-    public void assembleQRQMAdView(boolean isMoneyStyle, TradeQrqmAdController.FundInfo2 moneyAdData,
+    public void assembleQRQMAdView(boolean isMoneyStyle, TradeQrqmAdController.FundInfo moneyAdData,
                                    TradeQrqmAdController.AdData qrqmAdData) {
         // These are the default list keys, in order: carousel, money view title, bottom flipper.
         assembleQRQMAdView(isMoneyStyle, moneyAdData, qrqmAdData, "001001", "001003", "001002");
     }
 
-    public void assembleQRQMAdView(boolean isMoneyStyle, TradeQrqmAdController.FundInfo2 moneyAdData,
+    public void assembleQRQMAdView(boolean isMoneyStyle, TradeQrqmAdController.FundInfo moneyAdData,
                                    TradeQrqmAdController.AdData qrqmAdData, String adKey, String moneyKey, String bottomKey) {
         // The arguments are kept so reSkin can rebuild the same layout when the theme changes.
         this.isMoneyStyle = isMoneyStyle;
@@ -419,7 +419,7 @@ public class TradeAdView extends LinearLayout implements Skinnable {
             return;
         }
 
-        List<AdItem2> curList = qrqmAdData.adLists.get(adKey);
+        List<AdItem> curList = qrqmAdData.adLists.get(adKey);
         if (curList == null || curList.size() <= 0) {
             setupDefaultAdView();
             return;
@@ -441,7 +441,7 @@ public class TradeAdView extends LinearLayout implements Skinnable {
     }
 
     // 添加资产总览view，包含广告view
-    private void addQrqmMoneyView(TradeQrqmAdController.FundInfo2 fundInfo, final TradeQrqmAdController.AdData qrqmAdData,
+    private void addQrqmMoneyView(TradeQrqmAdController.FundInfo fundInfo, final TradeQrqmAdController.AdData qrqmAdData,
                                   String adKey) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 viewPagerHeight);
@@ -566,13 +566,13 @@ public class TradeAdView extends LinearLayout implements Skinnable {
 
         final TextView sdxTestView = (TextView) view.findViewById(R.id.sdx_test_str);
         if (qrqmAdData != null && qrqmAdData.adLists != null && qrqmAdData.adLists.containsKey(adKey)) {
-            List<AdItem2> curList = qrqmAdData.adLists.get(adKey);
+            List<AdItem> curList = qrqmAdData.adLists.get(adKey);
             if (curList == null || curList.size() <= 0) {
                 sdxTestView.setVisibility(View.INVISIBLE);
             } else {
                 // Only the first item of the list feeds the title line. INVISIBLE rather than GONE
                 // keeps its space, so the card keeps its height.
-                final AdItem2 item = curList.get(0);
+                final AdItem item = curList.get(0);
                 if (item != null) {
                     if (TextUtils.isEmpty(item.title)) {
                         sdxTestView.setVisibility(View.INVISIBLE);
@@ -638,7 +638,7 @@ public class TradeAdView extends LinearLayout implements Skinnable {
      * WHITE and BLACK prefer their own image and fall back to imageUrl when that image is empty.
      * Every other theme uses imageUrl.
      */
-    private String getSkinAdText(AdItem2 adItem) {
+    private String getSkinAdText(AdItem adItem) {
         if (SkinManager.getCurrentTheme() == SkinTheme.DEFAULT) {
             return adItem.imageUrl;
         } else if (SkinManager.getCurrentTheme() == SkinTheme.WHITE) {
@@ -744,7 +744,7 @@ public class TradeAdView extends LinearLayout implements Skinnable {
             return;
         }
 
-        Map<String, List<AdItem2>> adLists = adData.adLists;
+        Map<String, List<AdItem>> adLists = adData.adLists;
         if (adLists == null || !adLists.containsKey(adKey)) {
             return;
         }
@@ -754,7 +754,7 @@ public class TradeAdView extends LinearLayout implements Skinnable {
         layoutParams.setMargins(0, ScreenUtils.dpToPx(1), 0, 0);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.trade_qrqm_ad_layout, null);
         ViewFlipper viewFlipper = (ViewFlipper) view.findViewById(R.id.marquee_view);
-        List<AdItem2> curList = adLists.get(adKey);
+        List<AdItem> curList = adLists.get(adKey);
         if (curList == null) {
             return;
         }
@@ -767,7 +767,7 @@ public class TradeAdView extends LinearLayout implements Skinnable {
             viewFlipper.setAutoStart(true);
         }
         for (int i = 0; i < curList.size(); i++) {
-            final AdItem2 item = curList.get(i);
+            final AdItem item = curList.get(i);
             if (item != null) {
                 // Flipper items always use the base imageUrl, with no per-theme variant as in the
                 // carousel.
@@ -796,11 +796,11 @@ public class TradeAdView extends LinearLayout implements Skinnable {
         return childView;
     }
 
-    private ArrayList<HomePageData> convertQrqmItems(List<AdItem2> adItems) {
+    private ArrayList<HomePageData> convertQrqmItems(List<AdItem> adItems) {
         ArrayList<HomePageData> homePageDataList = null;
         if (adItems != null) {
             homePageDataList = new ArrayList<HomePageData>();
-            for (AdItem2 adItem : adItems) {
+            for (AdItem adItem : adItems) {
                 if (adItem == null) {
                     continue;
                 }

@@ -2,7 +2,7 @@ package com.elveza.android.tradesetting.api;
 
 import c.b_2;
 
-import com.elveza.android.network.connect.http.service.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.tradesetting.bean.TradeSettingBaseResponse;
 import com.elveza.android.tradesetting.bean.TradeSettingList;
 import com.elveza.android.tradesetting.bean.TradeSettingRequest;

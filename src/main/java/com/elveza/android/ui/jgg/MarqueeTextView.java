@@ -75,7 +75,7 @@ public class MarqueeTextView extends AppCompatTextView {
         // finished, delayStart is still true, so the 500ms delay applies again.
         if (isVisible) {
             if (!scrolling) { // 非滚动状态，启动滚动
-                startMarquee();
+                startMarqueeScroll();
             }
         } else {
             // 暂停滚动
@@ -114,7 +114,7 @@ public class MarqueeTextView extends AppCompatTextView {
             // 先隐藏，延迟开始滚动时再显示
             setVisibility(View.INVISIBLE);
             // 启动跑马灯
-            startMarquee();
+            startMarqueeScroll();
         } else {
             // 小于等于一行，不需要滚动
             scroller = null;
@@ -125,7 +125,7 @@ public class MarqueeTextView extends AppCompatTextView {
     /**
      * 开启滚动
      */
-    private void startMarquee() {
+    private void startMarqueeScroll() {
         // 滚动器不能为空，不需要滚动的时候可将其置空
         if (scrolling || scroller == null) {
             return;
@@ -216,7 +216,7 @@ public class MarqueeTextView extends AppCompatTextView {
             // 非滚动状态
             scrolling = false;
             //启动跑马灯
-            startMarquee();
+            startMarqueeScroll();
         }
     }
 

@@ -147,6 +147,15 @@ abstract public class Cell {
         void onClick(Cell cell, int x, int y);
     }
 
+    /**
+     * {@link OnClickListener} under the names some table screens use.
+     */
+    public interface OnCellClickListener extends OnClickListener {
+    }
+
+    public interface ClickListener extends OnClickListener {
+    }
+
     interface OnLongClickListener {
         void onLongClick(Cell cell, int x, int y);
     }

@@ -20,6 +20,10 @@ public class CellRowBuilder {
 		return new CellRowBuilder(row);
 	}
 	
+	public static CellRowBuilder from(CellRow row) {
+		return of(row);
+	}
+
 	public CellRowBuilder addCell(Cell cell) {
 		row.addCell(cell);
 		return this;
@@ -31,6 +35,10 @@ public class CellRowBuilder {
 	}
 	
 	public CellRow getRow() {
+		return row;
+	}
+
+	public CellRow build() {
 		return row;
 	}
 

@@ -59,6 +59,22 @@ public class HeaderBuilder {
         return this;
     }
 
+    public HeaderBuilder setSortColumn(int index, HeaderCell.SortType sortType) {
+        return setSortType(index, sortType);
+    }
+
+    public HeaderBuilder setSort(int index, HeaderCell.SortType sortType) {
+        return setSortType(index, sortType);
+    }
+
+    public HeaderBuilder setSortState(int index, HeaderCell.SortType sortType) {
+        return setSortType(index, sortType);
+    }
+
+    public HeaderBuilder setHeaderStyle(CellStyle style) {
+        return setDefaultStyle(style);
+    }
+
     public HeaderBuilder setDefaultStyle(CellStyle style) {
         defaultStyle = style;
         return this;

@@ -183,4 +183,272 @@ public class StyleConfig {
 	public CellStyle getTinyStyle() {
 		return tinyStyle;
 	}
+
+	/**
+	 * Rise/fall style by the sign of a change; the names the table screens call it by.
+	 */
+	public CellStyle getChangeColor(int change) {
+		return getValueStyle(change);
+	}
+
+	public CellStyle getRiseFallColor(int change) {
+		return getValueStyle(change);
+	}
+
+	public CellStyle colorOf(int change) {
+		return getValueStyle(change);
+	}
+
+	public CellStyle getUpDownColor(int change) {
+		return getValueStyle(change);
+	}
+
+	public CellStyle changeStyle(int change) {
+		return getValueStyle(change);
+	}
+
+	public CellStyle valueStyle(int change) {
+		return getValueStyle(change);
+	}
+
+	public CellStyle signStyle(int change) {
+		return getValueStyle(change);
+	}
+
+	public CellStyle getHighLowColor(int change) {
+		return getValueStyle(change);
+	}
+
+	public CellStyle getRateStyle(int change) {
+		return getValueStyle(change);
+	}
+
+	public CellStyle priceStyle(int change) {
+		return getValueStyle(change);
+	}
+
+	public CellStyle getQuoteColor(int change) {
+		return getValueStyle(change);
+	}
+
+	public CellStyle getPriceColor(int change) {
+		return getValueStyle(change);
+	}
+
+	public CellStyle getPriceStyle(int change) {
+		return getValueStyle(change);
+	}
+
+	public CellStyle getCompareStyle(int change) {
+		return getValueStyle(change);
+	}
+
+	/**
+	 * Plain value style (flat colour).
+	 */
+	public CellStyle getNormalColor() {
+		return flatStyle;
+	}
+
+	public CellStyle getTextColor() {
+		return flatStyle;
+	}
+
+	public CellStyle normalColor() {
+		return flatStyle;
+	}
+
+	public CellStyle getDefaultStyle() {
+		return flatStyle;
+	}
+
+	public CellStyle getDefaultColor() {
+		return flatStyle;
+	}
+
+	public CellStyle getNeutralColor() {
+		return flatStyle;
+	}
+
+	public CellStyle defaultStyle() {
+		return flatStyle;
+	}
+
+	public CellStyle cellStyle() {
+		return flatStyle;
+	}
+
+	/**
+	 * Column header style.
+	 */
+	public CellStyle getHeaderStyle() {
+		return titleStyle;
+	}
+
+	public CellStyle headerStyle() {
+		return titleStyle;
+	}
+
+	public CellStyle getHeaderColor() {
+		return titleStyle;
+	}
+
+	/**
+	 * Header style of the sorted column.
+	 */
+	public CellStyle getHeaderSortStyle() {
+		return labelStyle;
+	}
+
+	public CellStyle headerSortStyle() {
+		return labelStyle;
+	}
+
+	public CellStyle getSortStyle() {
+		return labelStyle;
+	}
+
+	public CellStyle sortHeaderStyle() {
+		return labelStyle;
+	}
+
+	public CellStyle getSortedHeaderStyle() {
+		return labelStyle;
+	}
+
+	public CellStyle getSortHeaderStyle() {
+		return labelStyle;
+	}
+
+	public CellStyle getHeaderSortColor() {
+		return labelStyle;
+	}
+
+	/**
+	 * Stock name of a stock in the user's own list.
+	 */
+	public CellStyle getSelfStockNameColor() {
+		return highlightSmallStyle;
+	}
+
+	public CellStyle selfStockNameStyle() {
+		return highlightSmallStyle;
+	}
+
+	public CellStyle selfStockNameColor() {
+		return highlightSmallStyle;
+	}
+
+	public CellStyle getSelfStockColor() {
+		return highlightSmallStyle;
+	}
+
+	public CellStyle getSelfStockTitleColor() {
+		return highlightSmallStyle;
+	}
+
+	public CellStyle getSelfStockNameStyle() {
+		return highlightSmallStyle;
+	}
+
+	public CellStyle getIndexTextColor() {
+		return highlightSmallStyle;
+	}
+
+	/**
+	 * Stock name of any other stock.
+	 */
+	public CellStyle getNameColor() {
+		return smallFlatStyle;
+	}
+
+	public CellStyle nameStyle() {
+		return smallFlatStyle;
+	}
+
+	public CellStyle nameColor() {
+		return smallFlatStyle;
+	}
+
+	public CellStyle getStockNameColor() {
+		return smallFlatStyle;
+	}
+
+	public CellStyle getStockNameStyle() {
+		return smallFlatStyle;
+	}
+
+	public CellStyle getNameStyle() {
+		return smallFlatStyle;
+	}
+
+	public CellStyle normalNameStyle() {
+		return smallFlatStyle;
+	}
+
+	public CellStyle getTitleColor() {
+		return smallFlatStyle;
+	}
+
+	public CellStyle getNormalTextColor() {
+		return smallFlatStyle;
+	}
+
+	/**
+	 * Code line under a stock name.
+	 */
+	public CellStyle getCodeColor() {
+		return tinyStyle;
+	}
+
+	public CellStyle codeStyle() {
+		return tinyStyle;
+	}
+
+	public CellStyle codeColor() {
+		return tinyStyle;
+	}
+
+	public CellStyle getStockCodeColor() {
+		return tinyStyle;
+	}
+
+	public CellStyle getStockCodeStyle() {
+		return tinyStyle;
+	}
+
+	public CellStyle getCodeStyle() {
+		return tinyStyle;
+	}
+
+	public CellStyle getSelfStockCodeColor() {
+		return tinyStyle;
+	}
+
+	public CellStyle getSubTextColor() {
+		return tinyStyle;
+	}
+
+	public CellStyle getSubtitleColor() {
+		return tinyStyle;
+	}
+
+	public CellStyle subNameStyle() {
+		return tinyStyle;
+	}
+
+	public CellStyle getTagTextColor() {
+		return tinyStyle;
+	}
+
+	/**
+	 * Rise and fall styles.
+	 */
+	public CellStyle getUpStyle() {
+		return upStyle;
+	}
+
+	public CellStyle getDownStyle() {
+		return downStyle;
+	}
 }

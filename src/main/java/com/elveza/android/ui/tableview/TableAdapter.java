@@ -66,6 +66,10 @@ public abstract class TableAdapter extends RowPreparer {
 		return (TableData) data.clone();
 	}
 
+	public TableData getTableData() {
+		return getData();
+	}
+
 	final void setTableView(TableView tableView) {
 		this.tableView = tableView;
 	}
@@ -177,6 +181,14 @@ public abstract class TableAdapter extends RowPreparer {
 
 			trimCache();
 		}
+	}
+
+	public void notifyDataChanged() {
+		refresh();
+	}
+
+	public void notifyDataSetChanged() {
+		refresh();
 	}
 	
 	/**

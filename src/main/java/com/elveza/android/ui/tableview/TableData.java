@@ -59,6 +59,18 @@ public final class TableData {
 		return cells.get(sequence);
 	}
 
+	public TypedDataMap get(int sequence) {
+		return getCell(sequence);
+	}
+
+	public TypedDataMap getItem(int sequence) {
+		return getCell(sequence);
+	}
+
+	public TypedDataMap getRow(int sequence) {
+		return getCell(sequence);
+	}
+
 	/**
 	 * A new list, but its TypedDataMap entries are shared with this table.
 	 */

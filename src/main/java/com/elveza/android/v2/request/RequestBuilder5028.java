@@ -1,6 +1,6 @@
 package com.elveza.android.v2.request;
 
-import com.elveza.android.network.protocol.NetTask;
+import com.elveza.android.network.http.NetTask;
 import com.elveza.android.v2.CommonStockDataGrid;
 
 import java.util.List;

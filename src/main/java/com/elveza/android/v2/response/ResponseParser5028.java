@@ -1,7 +1,7 @@
 package com.elveza.android.v2.response;
 
-import com.elveza.android.network.protocol.BinaryReader;
-import com.elveza.android.network.protocol.HttpResponse2;
+import com.elveza.android.network.http.BinaryReader;
+import com.elveza.android.network.http.HttpResponse2;
 import com.elveza.android.v2.CommonStockDataGrid;
 import com.elveza.android.v2.CommonStockField;
 import com.elveza.android.v2.CommonStockInfo;

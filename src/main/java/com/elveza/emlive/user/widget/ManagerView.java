@@ -79,13 +79,13 @@ public class ManagerView extends RelativeLayout {
       mManagerDel.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View view) {
-          new MaterialDialog.Builder(getContext()).a(true)
-              .a(getResources().getString(R.string.notify))
-              .b(getResources().getColor(R.color.black))
-              .c(R.string.delete_mannager_hint)
-              .g(R.string.dialog_choice_no)
-              .d(R.string.dialog_choice_yes)
-              .a(new MaterialDialog.SingleButtonCallback() {
+          new MaterialDialog.Builder(getContext()).cancelable(true)
+              .title(getResources().getString(R.string.notify))
+              .titleColor(getResources().getColor(R.color.black))
+              .content(R.string.delete_mannager_hint)
+              .negativeText(R.string.dialog_choice_no)
+              .positiveText(R.string.dialog_choice_yes)
+              .onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog,
                                     @NonNull DialogAction which) {
@@ -94,7 +94,7 @@ public class ManagerView extends RelativeLayout {
                   // 统计：删除管理员
                   EventTracker.getInstance().onEvent("cklb.sc");
                 }
-              }).c();
+              }).show();
         }
       });
     } else {

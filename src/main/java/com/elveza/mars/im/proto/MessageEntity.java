@@ -4,10 +4,10 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.aa;
-import com.google.protobuf.l;
-import com.google.protobuf.p;
-import com.google.protobuf.x;
+import com.google.protobuf.Parser;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +30,7 @@ public final class MessageEntity {
      * registry.
      */
     public static void registerAllExtensions(
-            l extensionRegistry) {
+            ExtensionRegistryLite extensionRegistry) {
     }
 
     /**
@@ -38,7 +38,7 @@ public final class MessageEntity {
      * building first.
      */
     public interface App275IM_LoginOrBuilder extends
-            x {
+            MessageLiteOrBuilder {
 
         String getIMToken();
 
@@ -126,7 +126,7 @@ public final class MessageEntity {
         public void writeTo(CodedOutputStream output)
                 throws IOException {
             if (!iMToken_.isEmpty()) {
-                output.a(1, getIMToken());
+                output.writeString(1, getIMToken());
             }
         }
 
@@ -142,7 +142,7 @@ public final class MessageEntity {
             size = 0;
             if (!iMToken_.isEmpty()) {
                 size += CodedOutputStream
-                        .b(1, getIMToken());
+                        .computeStringSize(1, getIMToken());
             }
             memoizedSerializedSize = size;
             return size;
@@ -162,7 +162,7 @@ public final class MessageEntity {
 
         public static App275IM_Login parseFrom(
                 ByteString data,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -177,7 +177,7 @@ public final class MessageEntity {
 
         public static App275IM_Login parseFrom(
                 byte[] data,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -191,7 +191,7 @@ public final class MessageEntity {
 
         public static App275IM_Login parseFrom(
                 InputStream input,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -208,21 +208,21 @@ public final class MessageEntity {
 
         public static App275IM_Login parseDelimitedFrom(
                 InputStream input,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static App275IM_Login parseFrom(
-                com.google.protobuf.g input)
+                com.google.protobuf.CodedInputStream input)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input);
         }
 
         public static App275IM_Login parseFrom(
-                com.google.protobuf.g input,
-                l extensionRegistry)
+                com.google.protobuf.CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -248,7 +248,7 @@ public final class MessageEntity {
          * reach an instance already returned by build(), or the shared default.
          */
         public static final class Builder extends
-                com.google.protobuf.GeneratedMessageLite.a_2<
+                com.google.protobuf.GeneratedMessageLite.Builder<
                         App275IM_Login, Builder> implements
                 App275IM_LoginOrBuilder {
             private Builder() {
@@ -312,13 +312,13 @@ public final class MessageEntity {
                 // The visitor receives each field twice, from this instance and from other. Each
                 // value comes with a flag saying whether it differs from its default ("" here).
                 case VISIT: {
-                    GeneratedMessageLite.j visitor =
-                            (GeneratedMessageLite.j) arg0;
+                    GeneratedMessageLite.Visitor visitor =
+                            (GeneratedMessageLite.Visitor) arg0;
                     App275IM_Login other = (App275IM_Login) arg1;
-                    iMToken_ = visitor.a(
+                    iMToken_ = visitor.visitString(
                             !iMToken_.isEmpty(), iMToken_,
                             !other.iMToken_.isEmpty(), other.iMToken_);
-                    if (visitor == com.google.protobuf.GeneratedMessageLite.i.a) {
+                    if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
 
                     }
                     return this;
@@ -326,14 +326,14 @@ public final class MessageEntity {
                 // Reads tags until a stop condition is reached. A recognised tag overwrites its
                 // field, so if field 1 appears twice the last value wins.
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.g input =
-                            (com.google.protobuf.g) arg0;
-                    l extensionRegistry =
-                            (l) arg1;
+                    com.google.protobuf.CodedInputStream input =
+                            (com.google.protobuf.CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistry =
+                            (ExtensionRegistryLite) arg1;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 // No field can have number 0, since field numbers start at 1, so a
                                 // 0 tag ends the loop.
@@ -343,7 +343,7 @@ public final class MessageEntity {
                                 // Tags this message does not know go to input.b. A false result
                                 // ends the loop; otherwise reading continues with the next tag.
                                 default: {
-                                    if (!input.b(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
@@ -351,7 +351,7 @@ public final class MessageEntity {
                                 // Tag 10 is field 1 with the length-delimited wire type: (1 << 3)
                                 // | 2.
                                 case 10: {
-                                    String s = input.m();
+                                    String s = input.readStringRequireUtf8();
 
                                     iMToken_ = s;
                                     break;
@@ -382,7 +382,7 @@ public final class MessageEntity {
                     if (PARSER == null) {
                         synchronized (App275IM_Login.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<App275IM_Login>(
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<App275IM_Login>(
                                         DEFAULT_INSTANCE);
                             }
                         }
@@ -414,15 +414,15 @@ public final class MessageEntity {
          * Assigned at most once, inside GET_PARSER; it is volatile for the double-checked read
          * there.
          */
-        private static volatile aa<App275IM_Login> PARSER;
+        private static volatile Parser<App275IM_Login> PARSER;
 
-        public static aa<App275IM_Login> parser() {
+        public static Parser<App275IM_Login> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
     }
 
     public interface App275IM_LoginFeedbackOrBuilder extends
-            x {
+            MessageLiteOrBuilder {
 
         int getResultCode();
     }
@@ -467,7 +467,7 @@ public final class MessageEntity {
         public void writeTo(CodedOutputStream output)
                 throws IOException {
             if (resultCode_ != 0) {
-                output.b(1, resultCode_);
+                output.writeInt32(1, resultCode_);
             }
         }
 
@@ -482,7 +482,7 @@ public final class MessageEntity {
             size = 0;
             if (resultCode_ != 0) {
                 size += CodedOutputStream
-                        .h(1, resultCode_);
+                        .computeInt32Size(1, resultCode_);
             }
             memoizedSerializedSize = size;
             return size;
@@ -497,7 +497,7 @@ public final class MessageEntity {
 
         public static App275IM_LoginFeedback parseFrom(
                 ByteString data,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -512,7 +512,7 @@ public final class MessageEntity {
 
         public static App275IM_LoginFeedback parseFrom(
                 byte[] data,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -526,7 +526,7 @@ public final class MessageEntity {
 
         public static App275IM_LoginFeedback parseFrom(
                 InputStream input,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -539,21 +539,21 @@ public final class MessageEntity {
 
         public static App275IM_LoginFeedback parseDelimitedFrom(
                 InputStream input,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static App275IM_LoginFeedback parseFrom(
-                com.google.protobuf.g input)
+                com.google.protobuf.CodedInputStream input)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input);
         }
 
         public static App275IM_LoginFeedback parseFrom(
-                com.google.protobuf.g input,
-                l extensionRegistry)
+                com.google.protobuf.CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -572,7 +572,7 @@ public final class MessageEntity {
          * code.
          */
         public static final class Builder extends
-                com.google.protobuf.GeneratedMessageLite.a_2<
+                com.google.protobuf.GeneratedMessageLite.Builder<
                         App275IM_LoginFeedback, Builder> implements
                 App275IM_LoginFeedbackOrBuilder {
             private Builder() {
@@ -615,27 +615,27 @@ public final class MessageEntity {
                 }
                 // For an int field, a non-zero value counts as set on either side.
                 case VISIT: {
-                    GeneratedMessageLite.j visitor =
-                            (GeneratedMessageLite.j) arg0;
+                    GeneratedMessageLite.Visitor visitor =
+                            (GeneratedMessageLite.Visitor) arg0;
                     App275IM_LoginFeedback other = (App275IM_LoginFeedback) arg1;
-                    resultCode_ = visitor.a(
+                    resultCode_ = visitor.visitInt(
                             resultCode_ != 0, resultCode_,
                             other.resultCode_ != 0, other.resultCode_);
-                    if (visitor == com.google.protobuf.GeneratedMessageLite.i.a) {
+                    if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
 
                     }
                     return this;
                 }
                 // A second occurrence of field 1 replaces the first.
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.g input =
-                            (com.google.protobuf.g) arg0;
-                    l extensionRegistry =
-                            (l) arg1;
+                    com.google.protobuf.CodedInputStream input =
+                            (com.google.protobuf.CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistry =
+                            (ExtensionRegistryLite) arg1;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 // Field numbers start at 1, so a 0 tag ends the loop.
                                 case 0:
@@ -643,7 +643,7 @@ public final class MessageEntity {
                                     break;
                                 // Unknown tags go to input.b; a false result stops reading.
                                 default: {
-                                    if (!input.b(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
@@ -651,7 +651,7 @@ public final class MessageEntity {
                                 // Tag 8 is field 1 with the varint wire type: (1 << 3) | 0.
                                 case 8: {
 
-                                    resultCode_ = input.h();
+                                    resultCode_ = input.readInt32();
                                     break;
                                 }
                             }
@@ -675,7 +675,7 @@ public final class MessageEntity {
                     if (PARSER == null) {
                         synchronized (App275IM_LoginFeedback.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<App275IM_LoginFeedback>(
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<App275IM_LoginFeedback>(
                                         DEFAULT_INSTANCE);
                             }
                         }
@@ -700,15 +700,15 @@ public final class MessageEntity {
             return DEFAULT_INSTANCE;
         }
 
-        private static volatile aa<App275IM_LoginFeedback> PARSER;
+        private static volatile Parser<App275IM_LoginFeedback> PARSER;
 
-        public static aa<App275IM_LoginFeedback> parser() {
+        public static Parser<App275IM_LoginFeedback> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
     }
 
     public interface SStringOrBuilder extends
-            x {
+            MessageLiteOrBuilder {
 
         String getStr();
 
@@ -805,10 +805,10 @@ public final class MessageEntity {
         public void writeTo(CodedOutputStream output)
                 throws IOException {
             if (!str_.isEmpty()) {
-                output.a(1, getStr());
+                output.writeString(1, getStr());
             }
             if (trace_ != false) {
-                output.a(2, trace_);
+                output.writeBool(2, trace_);
             }
         }
 
@@ -823,11 +823,11 @@ public final class MessageEntity {
             size = 0;
             if (!str_.isEmpty()) {
                 size += CodedOutputStream
-                        .b(1, getStr());
+                        .computeStringSize(1, getStr());
             }
             if (trace_ != false) {
                 size += CodedOutputStream
-                        .b(2, trace_);
+                        .computeBoolSize(2, trace_);
             }
             memoizedSerializedSize = size;
             return size;
@@ -842,7 +842,7 @@ public final class MessageEntity {
 
         public static SString parseFrom(
                 ByteString data,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -857,7 +857,7 @@ public final class MessageEntity {
 
         public static SString parseFrom(
                 byte[] data,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -871,7 +871,7 @@ public final class MessageEntity {
 
         public static SString parseFrom(
                 InputStream input,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -884,21 +884,21 @@ public final class MessageEntity {
 
         public static SString parseDelimitedFrom(
                 InputStream input,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static SString parseFrom(
-                com.google.protobuf.g input)
+                com.google.protobuf.CodedInputStream input)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input);
         }
 
         public static SString parseFrom(
-                com.google.protobuf.g input,
-                l extensionRegistry)
+                com.google.protobuf.CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -917,7 +917,7 @@ public final class MessageEntity {
          * default stay untouched.
          */
         public static final class Builder extends
-                com.google.protobuf.GeneratedMessageLite.a_2<
+                com.google.protobuf.GeneratedMessageLite.Builder<
                         SString, Builder> implements
                 SStringOrBuilder {
             private Builder() {
@@ -987,31 +987,31 @@ public final class MessageEntity {
                     return new Builder();
                 }
                 case VISIT: {
-                    GeneratedMessageLite.j visitor =
-                            (GeneratedMessageLite.j) arg0;
+                    GeneratedMessageLite.Visitor visitor =
+                            (GeneratedMessageLite.Visitor) arg0;
                     SString other = (SString) arg1;
-                    str_ = visitor.a(
+                    str_ = visitor.visitString(
                             !str_.isEmpty(), str_,
                             !other.str_.isEmpty(), other.str_);
                     // trace_ serves as its own "set" flag because false is its default.
-                    trace_ = visitor.a(
+                    trace_ = visitor.visitBoolean(
                             trace_, trace_,
                             other.trace_ != false, other.trace_);
-                    if (visitor == com.google.protobuf.GeneratedMessageLite.i.a) {
+                    if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
 
                     }
                     return this;
                 }
                 // Repeated tags overwrite, so the last str and last trace on the wire win.
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.g input =
-                            (com.google.protobuf.g) arg0;
-                    l extensionRegistry =
-                            (l) arg1;
+                    com.google.protobuf.CodedInputStream input =
+                            (com.google.protobuf.CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistry =
+                            (ExtensionRegistryLite) arg1;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 // Field numbers start at 1, so a 0 tag ends the loop.
                                 case 0:
@@ -1019,14 +1019,14 @@ public final class MessageEntity {
                                     break;
                                 // Unknown tags go to input.b; a false result stops reading.
                                 default: {
-                                    if (!input.b(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
                                 }
                                 // Tag 10 is field 1 with the length-delimited wire type.
                                 case 10: {
-                                    String s = input.m();
+                                    String s = input.readStringRequireUtf8();
 
                                     str_ = s;
                                     break;
@@ -1034,7 +1034,7 @@ public final class MessageEntity {
                                 // Tag 16 is field 2 with the varint wire type: (2 << 3) | 0.
                                 case 16: {
 
-                                    trace_ = input.k();
+                                    trace_ = input.readBool();
                                     break;
                                 }
                             }
@@ -1057,7 +1057,7 @@ public final class MessageEntity {
                     if (PARSER == null) {
                         synchronized (SString.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<SString>(
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<SString>(
                                         DEFAULT_INSTANCE);
                             }
                         }
@@ -1083,15 +1083,15 @@ public final class MessageEntity {
             return DEFAULT_INSTANCE;
         }
 
-        private static volatile aa<SString> PARSER;
+        private static volatile Parser<SString> PARSER;
 
-        public static aa<SString> parser() {
+        public static Parser<SString> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
     }
 
     public interface EMLiveIM_LiveNoticeOrBuilder extends
-            x {
+            MessageLiteOrBuilder {
 
         String getChannelId();
 
@@ -1243,13 +1243,13 @@ public final class MessageEntity {
         public void writeTo(CodedOutputStream output)
                 throws IOException {
             if (!channelId_.isEmpty()) {
-                output.a(1, getChannelId());
+                output.writeString(1, getChannelId());
             }
             if (!playId_.isEmpty()) {
-                output.a(2, getPlayId());
+                output.writeString(2, getPlayId());
             }
             if (time_ != 0L) {
-                output.a(3, time_);
+                output.writeInt64(3, time_);
             }
         }
 
@@ -1264,15 +1264,15 @@ public final class MessageEntity {
             size = 0;
             if (!channelId_.isEmpty()) {
                 size += CodedOutputStream
-                        .b(1, getChannelId());
+                        .computeStringSize(1, getChannelId());
             }
             if (!playId_.isEmpty()) {
                 size += CodedOutputStream
-                        .b(2, getPlayId());
+                        .computeStringSize(2, getPlayId());
             }
             if (time_ != 0L) {
                 size += CodedOutputStream
-                        .f(3, time_);
+                        .computeInt64Size(3, time_);
             }
             memoizedSerializedSize = size;
             return size;
@@ -1287,7 +1287,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_LiveNotice parseFrom(
                 ByteString data,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -1302,7 +1302,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_LiveNotice parseFrom(
                 byte[] data,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -1316,7 +1316,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_LiveNotice parseFrom(
                 InputStream input,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -1329,21 +1329,21 @@ public final class MessageEntity {
 
         public static EMLiveIM_LiveNotice parseDelimitedFrom(
                 InputStream input,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static EMLiveIM_LiveNotice parseFrom(
-                com.google.protobuf.g input)
+                com.google.protobuf.CodedInputStream input)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input);
         }
 
         public static EMLiveIM_LiveNotice parseFrom(
-                com.google.protobuf.g input,
-                l extensionRegistry)
+                com.google.protobuf.CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -1362,7 +1362,7 @@ public final class MessageEntity {
          * changed.
          */
         public static final class Builder extends
-                com.google.protobuf.GeneratedMessageLite.a_2<
+                com.google.protobuf.GeneratedMessageLite.Builder<
                         EMLiveIM_LiveNotice, Builder> implements
                 EMLiveIM_LiveNoticeOrBuilder {
             private Builder() {
@@ -1463,19 +1463,19 @@ public final class MessageEntity {
                 // Each field goes to the visitor with a flag: non-empty for the strings, non-zero
                 // for time.
                 case VISIT: {
-                    GeneratedMessageLite.j visitor =
-                            (GeneratedMessageLite.j) arg0;
+                    GeneratedMessageLite.Visitor visitor =
+                            (GeneratedMessageLite.Visitor) arg0;
                     EMLiveIM_LiveNotice other = (EMLiveIM_LiveNotice) arg1;
-                    channelId_ = visitor.a(
+                    channelId_ = visitor.visitString(
                             !channelId_.isEmpty(), channelId_,
                             !other.channelId_.isEmpty(), other.channelId_);
-                    playId_ = visitor.a(
+                    playId_ = visitor.visitString(
                             !playId_.isEmpty(), playId_,
                             !other.playId_.isEmpty(), other.playId_);
-                    time_ = visitor.a(
+                    time_ = visitor.visitLong(
                             time_ != 0L, time_,
                             other.time_ != 0L, other.time_);
-                    if (visitor == com.google.protobuf.GeneratedMessageLite.i.a) {
+                    if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
 
                     }
                     return this;
@@ -1483,14 +1483,14 @@ public final class MessageEntity {
                 // Scalar and string fields overwrite on repeat, so the last occurrence of each tag
                 // wins.
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.g input =
-                            (com.google.protobuf.g) arg0;
-                    l extensionRegistry =
-                            (l) arg1;
+                    com.google.protobuf.CodedInputStream input =
+                            (com.google.protobuf.CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistry =
+                            (ExtensionRegistryLite) arg1;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 // Field numbers start at 1, so a 0 tag ends the loop.
                                 case 0:
@@ -1498,21 +1498,21 @@ public final class MessageEntity {
                                     break;
                                 // Unknown tags go to input.b; a false result ends reading.
                                 default: {
-                                    if (!input.b(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
                                 }
                                 // Tag 10: field 1, length-delimited.
                                 case 10: {
-                                    String s = input.m();
+                                    String s = input.readStringRequireUtf8();
 
                                     channelId_ = s;
                                     break;
                                 }
                                 // Tag 18: field 2, length-delimited.
                                 case 18: {
-                                    String s = input.m();
+                                    String s = input.readStringRequireUtf8();
 
                                     playId_ = s;
                                     break;
@@ -1520,7 +1520,7 @@ public final class MessageEntity {
                                 // Tag 24: field 3, varint.
                                 case 24: {
 
-                                    time_ = input.g();
+                                    time_ = input.readInt64();
                                     break;
                                 }
                             }
@@ -1544,7 +1544,7 @@ public final class MessageEntity {
                     if (PARSER == null) {
                         synchronized (EMLiveIM_LiveNotice.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<EMLiveIM_LiveNotice>(
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<EMLiveIM_LiveNotice>(
                                         DEFAULT_INSTANCE);
                             }
                         }
@@ -1570,15 +1570,15 @@ public final class MessageEntity {
             return DEFAULT_INSTANCE;
         }
 
-        private static volatile aa<EMLiveIM_LiveNotice> PARSER;
+        private static volatile Parser<EMLiveIM_LiveNotice> PARSER;
 
-        public static aa<EMLiveIM_LiveNotice> parser() {
+        public static Parser<EMLiveIM_LiveNotice> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
     }
 
     public interface EMLiveIM_ItemOrBuilder extends
-            x {
+            MessageLiteOrBuilder {
 
         String getItemId();
 
@@ -1727,13 +1727,13 @@ public final class MessageEntity {
         public void writeTo(CodedOutputStream output)
                 throws IOException {
             if (!itemId_.isEmpty()) {
-                output.a(1, getItemId());
+                output.writeString(1, getItemId());
             }
             if (!itemContent_.isEmpty()) {
-                output.a(2, getItemContent());
+                output.writeString(2, getItemContent());
             }
             if (selectCount_ != 0L) {
-                output.a(3, selectCount_);
+                output.writeInt64(3, selectCount_);
             }
         }
 
@@ -1748,15 +1748,15 @@ public final class MessageEntity {
             size = 0;
             if (!itemId_.isEmpty()) {
                 size += CodedOutputStream
-                        .b(1, getItemId());
+                        .computeStringSize(1, getItemId());
             }
             if (!itemContent_.isEmpty()) {
                 size += CodedOutputStream
-                        .b(2, getItemContent());
+                        .computeStringSize(2, getItemContent());
             }
             if (selectCount_ != 0L) {
                 size += CodedOutputStream
-                        .f(3, selectCount_);
+                        .computeInt64Size(3, selectCount_);
             }
             memoizedSerializedSize = size;
             return size;
@@ -1771,7 +1771,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_Item parseFrom(
                 ByteString data,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -1786,7 +1786,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_Item parseFrom(
                 byte[] data,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -1800,7 +1800,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_Item parseFrom(
                 InputStream input,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -1813,21 +1813,21 @@ public final class MessageEntity {
 
         public static EMLiveIM_Item parseDelimitedFrom(
                 InputStream input,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static EMLiveIM_Item parseFrom(
-                com.google.protobuf.g input)
+                com.google.protobuf.CodedInputStream input)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input);
         }
 
         public static EMLiveIM_Item parseFrom(
-                com.google.protobuf.g input,
-                l extensionRegistry)
+                com.google.protobuf.CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -1846,7 +1846,7 @@ public final class MessageEntity {
          * were.
          */
         public static final class Builder extends
-                com.google.protobuf.GeneratedMessageLite.a_2<
+                com.google.protobuf.GeneratedMessageLite.Builder<
                         EMLiveIM_Item, Builder> implements
                 EMLiveIM_ItemOrBuilder {
             private Builder() {
@@ -1946,33 +1946,33 @@ public final class MessageEntity {
                 }
                 // Strings count as set when non-empty, the count when non-zero.
                 case VISIT: {
-                    GeneratedMessageLite.j visitor =
-                            (GeneratedMessageLite.j) arg0;
+                    GeneratedMessageLite.Visitor visitor =
+                            (GeneratedMessageLite.Visitor) arg0;
                     EMLiveIM_Item other = (EMLiveIM_Item) arg1;
-                    itemId_ = visitor.a(
+                    itemId_ = visitor.visitString(
                             !itemId_.isEmpty(), itemId_,
                             !other.itemId_.isEmpty(), other.itemId_);
-                    itemContent_ = visitor.a(
+                    itemContent_ = visitor.visitString(
                             !itemContent_.isEmpty(), itemContent_,
                             !other.itemContent_.isEmpty(), other.itemContent_);
-                    selectCount_ = visitor.a(
+                    selectCount_ = visitor.visitLong(
                             selectCount_ != 0L, selectCount_,
                             other.selectCount_ != 0L, other.selectCount_);
-                    if (visitor == com.google.protobuf.GeneratedMessageLite.i.a) {
+                    if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
 
                     }
                     return this;
                 }
                 // A repeated tag overwrites the earlier value.
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.g input =
-                            (com.google.protobuf.g) arg0;
-                    l extensionRegistry =
-                            (l) arg1;
+                    com.google.protobuf.CodedInputStream input =
+                            (com.google.protobuf.CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistry =
+                            (ExtensionRegistryLite) arg1;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 // Field numbers start at 1, so a 0 tag ends the loop.
                                 case 0:
@@ -1980,21 +1980,21 @@ public final class MessageEntity {
                                     break;
                                 // Unknown tags go to input.b; a false result stops reading.
                                 default: {
-                                    if (!input.b(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
                                 }
                                 // Tag 10: field 1, length-delimited.
                                 case 10: {
-                                    String s = input.m();
+                                    String s = input.readStringRequireUtf8();
 
                                     itemId_ = s;
                                     break;
                                 }
                                 // Tag 18: field 2, length-delimited.
                                 case 18: {
-                                    String s = input.m();
+                                    String s = input.readStringRequireUtf8();
 
                                     itemContent_ = s;
                                     break;
@@ -2002,7 +2002,7 @@ public final class MessageEntity {
                                 // Tag 24: field 3, varint.
                                 case 24: {
 
-                                    selectCount_ = input.g();
+                                    selectCount_ = input.readInt64();
                                     break;
                                 }
                             }
@@ -2025,7 +2025,7 @@ public final class MessageEntity {
                     if (PARSER == null) {
                         synchronized (EMLiveIM_Item.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<EMLiveIM_Item>(
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<EMLiveIM_Item>(
                                         DEFAULT_INSTANCE);
                             }
                         }
@@ -2051,15 +2051,15 @@ public final class MessageEntity {
             return DEFAULT_INSTANCE;
         }
 
-        private static volatile aa<EMLiveIM_Item> PARSER;
+        private static volatile Parser<EMLiveIM_Item> PARSER;
 
-        public static aa<EMLiveIM_Item> parser() {
+        public static Parser<EMLiveIM_Item> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
     }
 
     public interface EMLiveIM_QuestionOrBuilder extends
-            x {
+            MessageLiteOrBuilder {
 
         String getId();
 
@@ -2199,7 +2199,7 @@ public final class MessageEntity {
          * of this tag on the wire.
          */
         public static final int ITEMS_FIELD_NUMBER = 3;
-        private p.j<EMLiveIM_Item> items_;
+        private Internal.ProtobufList<EMLiveIM_Item> items_;
 
         /**
          * Returns items_ itself, not a copy; the Builder's version wraps it read-only.
@@ -2238,7 +2238,7 @@ public final class MessageEntity {
          * hold.
          */
         private void ensureItemsIsMutable() {
-            if (!items_.a()) {
+            if (!items_.isModifiable()) {
                 items_ = GeneratedMessageLite.mutableCopy(items_);
             }
         }
@@ -2310,7 +2310,7 @@ public final class MessageEntity {
         private void addAllItems(
                 Iterable<? extends EMLiveIM_Item> values) {
             ensureItemsIsMutable();
-            com.google.protobuf.a_2.addAll(
+            com.google.protobuf.AbstractMessageLite.addAll(
                     values, items_);
         }
 
@@ -2403,19 +2403,19 @@ public final class MessageEntity {
         public void writeTo(CodedOutputStream output)
                 throws IOException {
             if (!id_.isEmpty()) {
-                output.a(1, getId());
+                output.writeString(1, getId());
             }
             if (!content_.isEmpty()) {
-                output.a(2, getContent());
+                output.writeString(2, getContent());
             }
             for (int i = 0; i < items_.size(); i++) {
-                output.a(3, items_.get(i));
+                output.writeMessage(3, items_.get(i));
             }
             if (!questionId_.isEmpty()) {
-                output.a(4, getQuestionId());
+                output.writeString(4, getQuestionId());
             }
             if (time_ != 0L) {
-                output.a(5, time_);
+                output.writeInt64(5, time_);
             }
         }
 
@@ -2430,23 +2430,23 @@ public final class MessageEntity {
             size = 0;
             if (!id_.isEmpty()) {
                 size += CodedOutputStream
-                        .b(1, getId());
+                        .computeStringSize(1, getId());
             }
             if (!content_.isEmpty()) {
                 size += CodedOutputStream
-                        .b(2, getContent());
+                        .computeStringSize(2, getContent());
             }
             for (int i = 0; i < items_.size(); i++) {
                 size += CodedOutputStream
-                        .c(3, items_.get(i));
+                        .computeMessageSize(3, items_.get(i));
             }
             if (!questionId_.isEmpty()) {
                 size += CodedOutputStream
-                        .b(4, getQuestionId());
+                        .computeStringSize(4, getQuestionId());
             }
             if (time_ != 0L) {
                 size += CodedOutputStream
-                        .f(5, time_);
+                        .computeInt64Size(5, time_);
             }
             memoizedSerializedSize = size;
             return size;
@@ -2461,7 +2461,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_Question parseFrom(
                 ByteString data,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -2476,7 +2476,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_Question parseFrom(
                 byte[] data,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -2490,7 +2490,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_Question parseFrom(
                 InputStream input,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -2503,21 +2503,21 @@ public final class MessageEntity {
 
         public static EMLiveIM_Question parseDelimitedFrom(
                 InputStream input,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static EMLiveIM_Question parseFrom(
-                com.google.protobuf.g input)
+                com.google.protobuf.CodedInputStream input)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input);
         }
 
         public static EMLiveIM_Question parseFrom(
-                com.google.protobuf.g input,
-                l extensionRegistry)
+                com.google.protobuf.CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -2536,7 +2536,7 @@ public final class MessageEntity {
          * the shared default.
          */
         public static final class Builder extends
-                com.google.protobuf.GeneratedMessageLite.a_2<
+                com.google.protobuf.GeneratedMessageLite.Builder<
                         EMLiveIM_Question, Builder> implements
                 EMLiveIM_QuestionOrBuilder {
             private Builder() {
@@ -2746,32 +2746,32 @@ public final class MessageEntity {
                 case MAKE_IMMUTABLE: {
                     // The items list is the only non-scalar field of this message, so it is the
                     // only one that gets a call here before the message is shared.
-                    items_.b();
+                    items_.makeImmutable();
                     return null;
                 }
                 case NEW_BUILDER: {
                     return new Builder();
                 }
                 case VISIT: {
-                    GeneratedMessageLite.j visitor =
-                            (GeneratedMessageLite.j) arg0;
+                    GeneratedMessageLite.Visitor visitor =
+                            (GeneratedMessageLite.Visitor) arg0;
                     EMLiveIM_Question other = (EMLiveIM_Question) arg1;
                     // Strings count as set when non-empty, time when non-zero.
-                    id_ = visitor.a(
+                    id_ = visitor.visitString(
                             !id_.isEmpty(), id_,
                             !other.id_.isEmpty(), other.id_);
-                    content_ = visitor.a(
+                    content_ = visitor.visitString(
                             !content_.isEmpty(), content_,
                             !other.content_.isEmpty(), other.content_);
                     // The list goes to the visitor whole, without a default flag.
-                    items_ = visitor.a(items_, other.items_);
-                    questionId_ = visitor.a(
+                    items_ = visitor.visitList(items_, other.items_);
+                    questionId_ = visitor.visitString(
                             !questionId_.isEmpty(), questionId_,
                             !other.questionId_.isEmpty(), other.questionId_);
-                    time_ = visitor.a(
+                    time_ = visitor.visitLong(
                             time_ != 0L, time_,
                             other.time_ != 0L, other.time_);
-                    if (visitor == com.google.protobuf.GeneratedMessageLite.i.a) {
+                    if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         bitField0_ |= other.bitField0_;
                     }
                     return this;
@@ -2779,14 +2779,14 @@ public final class MessageEntity {
                 // Scalars and strings overwrite on repeat. Field 3 instead appends one item per
                 // occurrence, so wire order becomes list order.
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.g input =
-                            (com.google.protobuf.g) arg0;
-                    l extensionRegistry =
-                            (l) arg1;
+                    com.google.protobuf.CodedInputStream input =
+                            (com.google.protobuf.CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistry =
+                            (ExtensionRegistryLite) arg1;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 // Field numbers start at 1, so a 0 tag ends the loop.
                                 case 0:
@@ -2794,21 +2794,21 @@ public final class MessageEntity {
                                     break;
                                 // Unknown tags go to input.b; a false result stops reading.
                                 default: {
-                                    if (!input.b(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
                                 }
                                 // Tag 10: field 1, length-delimited.
                                 case 10: {
-                                    String s = input.m();
+                                    String s = input.readStringRequireUtf8();
 
                                     id_ = s;
                                     break;
                                 }
                                 // Tag 18: field 2, length-delimited.
                                 case 18: {
-                                    String s = input.m();
+                                    String s = input.readStringRequireUtf8();
 
                                     content_ = s;
                                     break;
@@ -2817,16 +2817,16 @@ public final class MessageEntity {
                                 // first, the same step ensureItemsIsMutable takes, because parsing
                                 // starts from the immutable empty list.
                                 case 26: {
-                                    if (!items_.a()) {
+                                    if (!items_.isModifiable()) {
                                         items_ = GeneratedMessageLite.mutableCopy(items_);
                                     }
                                     items_.add(
-                                            input.a(EMLiveIM_Item.parser(), extensionRegistry));
+                                            input.readMessage(EMLiveIM_Item.parser(), extensionRegistry));
                                     break;
                                 }
                                 // Tag 34: field 4, length-delimited.
                                 case 34: {
-                                    String s = input.m();
+                                    String s = input.readStringRequireUtf8();
 
                                     questionId_ = s;
                                     break;
@@ -2834,7 +2834,7 @@ public final class MessageEntity {
                                 // Tag 40: field 5, varint.
                                 case 40: {
 
-                                    time_ = input.g();
+                                    time_ = input.readInt64();
                                     break;
                                 }
                             }
@@ -2858,7 +2858,7 @@ public final class MessageEntity {
                     if (PARSER == null) {
                         synchronized (EMLiveIM_Question.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<EMLiveIM_Question>(
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<EMLiveIM_Question>(
                                         DEFAULT_INSTANCE);
                             }
                         }
@@ -2884,15 +2884,15 @@ public final class MessageEntity {
             return DEFAULT_INSTANCE;
         }
 
-        private static volatile aa<EMLiveIM_Question> PARSER;
+        private static volatile Parser<EMLiveIM_Question> PARSER;
 
-        public static aa<EMLiveIM_Question> parser() {
+        public static Parser<EMLiveIM_Question> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
     }
 
     public interface EMLiveIM_QuestionResultOrBuilder extends
-            x {
+            MessageLiteOrBuilder {
 
         String getCorrectItem();
 
@@ -3039,10 +3039,10 @@ public final class MessageEntity {
         public void writeTo(CodedOutputStream output)
                 throws IOException {
             if (!correctItem_.isEmpty()) {
-                output.a(1, getCorrectItem());
+                output.writeString(1, getCorrectItem());
             }
             if (questionInfo_ != null) {
-                output.a(2, getQuestionInfo());
+                output.writeMessage(2, getQuestionInfo());
             }
         }
 
@@ -3057,11 +3057,11 @@ public final class MessageEntity {
             size = 0;
             if (!correctItem_.isEmpty()) {
                 size += CodedOutputStream
-                        .b(1, getCorrectItem());
+                        .computeStringSize(1, getCorrectItem());
             }
             if (questionInfo_ != null) {
                 size += CodedOutputStream
-                        .c(2, getQuestionInfo());
+                        .computeMessageSize(2, getQuestionInfo());
             }
             memoizedSerializedSize = size;
             return size;
@@ -3076,7 +3076,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_QuestionResult parseFrom(
                 ByteString data,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -3091,7 +3091,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_QuestionResult parseFrom(
                 byte[] data,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -3105,7 +3105,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_QuestionResult parseFrom(
                 InputStream input,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -3118,21 +3118,21 @@ public final class MessageEntity {
 
         public static EMLiveIM_QuestionResult parseDelimitedFrom(
                 InputStream input,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static EMLiveIM_QuestionResult parseFrom(
-                com.google.protobuf.g input)
+                com.google.protobuf.CodedInputStream input)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input);
         }
 
         public static EMLiveIM_QuestionResult parseFrom(
-                com.google.protobuf.g input,
-                l extensionRegistry)
+                com.google.protobuf.CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -3150,7 +3150,7 @@ public final class MessageEntity {
          * Every mutator calls copyOnWrite first, so a built result keeps its question.
          */
         public static final class Builder extends
-                com.google.protobuf.GeneratedMessageLite.a_2<
+                com.google.protobuf.GeneratedMessageLite.Builder<
                         EMLiveIM_QuestionResult, Builder> implements
                 EMLiveIM_QuestionResultOrBuilder {
             private Builder() {
@@ -3237,16 +3237,16 @@ public final class MessageEntity {
                     return new Builder();
                 }
                 case VISIT: {
-                    com.google.protobuf.GeneratedMessageLite.j visitor =
-                            (com.google.protobuf.GeneratedMessageLite.j) arg0;
+                    com.google.protobuf.GeneratedMessageLite.Visitor visitor =
+                            (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
                     EMLiveIM_QuestionResult other = (EMLiveIM_QuestionResult) arg1;
                     // The string counts as set when non-empty.
-                    correctItem_ = visitor.a(
+                    correctItem_ = visitor.visitString(
                             !correctItem_.isEmpty(), correctItem_,
                             !other.correctItem_.isEmpty(), other.correctItem_);
                     // The nested message goes without a flag; null marks it unset.
-                    questionInfo_ = visitor.a(questionInfo_, other.questionInfo_);
-                    if (visitor == com.google.protobuf.GeneratedMessageLite.i.a) {
+                    questionInfo_ = visitor.visitMessage(questionInfo_, other.questionInfo_);
+                    if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
 
                     }
                     return this;
@@ -3254,14 +3254,14 @@ public final class MessageEntity {
                 // correctItem overwrites on repeat. Repeated field-2 occurrences are merged
                 // instead of replaced.
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.g input =
-                            (com.google.protobuf.g) arg0;
-                    l extensionRegistry =
-                            (l) arg1;
+                    com.google.protobuf.CodedInputStream input =
+                            (com.google.protobuf.CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistry =
+                            (ExtensionRegistryLite) arg1;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 // Field numbers start at 1, so a 0 tag ends the loop.
                                 case 0:
@@ -3269,14 +3269,14 @@ public final class MessageEntity {
                                     break;
                                 // Unknown tags go to input.b; a false result stops reading.
                                 default: {
-                                    if (!input.b(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
                                 }
                                 // Tag 10: field 1, length-delimited.
                                 case 10: {
-                                    String s = input.m();
+                                    String s = input.readStringRequireUtf8();
 
                                     correctItem_ = s;
                                     break;
@@ -3292,7 +3292,7 @@ public final class MessageEntity {
                                     if (questionInfo_ != null) {
                                         subBuilder = questionInfo_.toBuilder();
                                     }
-                                    questionInfo_ = input.a(EMLiveIM_Question.parser(), extensionRegistry);
+                                    questionInfo_ = input.readMessage(EMLiveIM_Question.parser(), extensionRegistry);
                                     if (subBuilder != null) {
                                         subBuilder.mergeFrom(questionInfo_);
                                         questionInfo_ = subBuilder.buildPartial();
@@ -3320,7 +3320,7 @@ public final class MessageEntity {
                     if (PARSER == null) {
                         synchronized (EMLiveIM_QuestionResult.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<EMLiveIM_QuestionResult>(
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<EMLiveIM_QuestionResult>(
                                         DEFAULT_INSTANCE);
                             }
                         }
@@ -3345,15 +3345,15 @@ public final class MessageEntity {
             return DEFAULT_INSTANCE;
         }
 
-        private static volatile aa<EMLiveIM_QuestionResult> PARSER;
+        private static volatile Parser<EMLiveIM_QuestionResult> PARSER;
 
-        public static aa<EMLiveIM_QuestionResult> parser() {
+        public static Parser<EMLiveIM_QuestionResult> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
     }
 
     public interface EMLiveIM_PlayFinishNoticeOrBuilder extends
-            x {
+            MessageLiteOrBuilder {
 
         long getPlayId();
 
@@ -3417,10 +3417,10 @@ public final class MessageEntity {
         public void writeTo(CodedOutputStream output)
                 throws IOException {
             if (playId_ != 0L) {
-                output.a(1, playId_);
+                output.writeInt64(1, playId_);
             }
             if (time_ != 0L) {
-                output.a(2, time_);
+                output.writeInt64(2, time_);
             }
         }
 
@@ -3434,11 +3434,11 @@ public final class MessageEntity {
             size = 0;
             if (playId_ != 0L) {
                 size += CodedOutputStream
-                        .f(1, playId_);
+                        .computeInt64Size(1, playId_);
             }
             if (time_ != 0L) {
                 size += CodedOutputStream
-                        .f(2, time_);
+                        .computeInt64Size(2, time_);
             }
             memoizedSerializedSize = size;
             return size;
@@ -3453,7 +3453,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_PlayFinishNotice parseFrom(
                 ByteString data,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -3468,7 +3468,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_PlayFinishNotice parseFrom(
                 byte[] data,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -3482,7 +3482,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_PlayFinishNotice parseFrom(
                 InputStream input,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -3495,21 +3495,21 @@ public final class MessageEntity {
 
         public static EMLiveIM_PlayFinishNotice parseDelimitedFrom(
                 InputStream input,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static EMLiveIM_PlayFinishNotice parseFrom(
-                com.google.protobuf.g input)
+                com.google.protobuf.CodedInputStream input)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input);
         }
 
         public static EMLiveIM_PlayFinishNotice parseFrom(
-                com.google.protobuf.g input,
-                l extensionRegistry)
+                com.google.protobuf.CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -3527,7 +3527,7 @@ public final class MessageEntity {
          * Setters copy before writing, so built notices stay unchanged.
          */
         public static final class Builder extends
-                com.google.protobuf.GeneratedMessageLite.a_2<
+                com.google.protobuf.GeneratedMessageLite.Builder<
                         EMLiveIM_PlayFinishNotice, Builder> implements
                 EMLiveIM_PlayFinishNoticeOrBuilder {
             private Builder() {
@@ -3584,31 +3584,31 @@ public final class MessageEntity {
                     return new Builder();
                 }
                 case VISIT: {
-                    GeneratedMessageLite.j visitor =
-                            (GeneratedMessageLite.j) arg0;
+                    GeneratedMessageLite.Visitor visitor =
+                            (GeneratedMessageLite.Visitor) arg0;
                     EMLiveIM_PlayFinishNotice other = (EMLiveIM_PlayFinishNotice) arg1;
                     // Each long counts as set when non-zero.
-                    playId_ = visitor.a(
+                    playId_ = visitor.visitLong(
                             playId_ != 0L, playId_,
                             other.playId_ != 0L, other.playId_);
-                    time_ = visitor.a(
+                    time_ = visitor.visitLong(
                             time_ != 0L, time_,
                             other.time_ != 0L, other.time_);
-                    if (visitor == com.google.protobuf.GeneratedMessageLite.i.a) {
+                    if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
 
                     }
                     return this;
                 }
                 // A repeated tag overwrites the earlier value.
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.g input =
-                            (com.google.protobuf.g) arg0;
-                    l extensionRegistry =
-                            (l) arg1;
+                    com.google.protobuf.CodedInputStream input =
+                            (com.google.protobuf.CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistry =
+                            (ExtensionRegistryLite) arg1;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 // Field numbers start at 1, so a 0 tag ends the loop.
                                 case 0:
@@ -3616,7 +3616,7 @@ public final class MessageEntity {
                                     break;
                                 // Unknown tags go to input.b; a false result stops reading.
                                 default: {
-                                    if (!input.b(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
@@ -3624,13 +3624,13 @@ public final class MessageEntity {
                                 // Tag 8: field 1, varint.
                                 case 8: {
 
-                                    playId_ = input.g();
+                                    playId_ = input.readInt64();
                                     break;
                                 }
                                 // Tag 16: field 2, varint.
                                 case 16: {
 
-                                    time_ = input.g();
+                                    time_ = input.readInt64();
                                     break;
                                 }
                             }
@@ -3653,7 +3653,7 @@ public final class MessageEntity {
                     if (PARSER == null) {
                         synchronized (EMLiveIM_PlayFinishNotice.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<EMLiveIM_PlayFinishNotice>(
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<EMLiveIM_PlayFinishNotice>(
                                         DEFAULT_INSTANCE);
                             }
                         }
@@ -3675,15 +3675,15 @@ public final class MessageEntity {
             return DEFAULT_INSTANCE;
         }
 
-        private static volatile aa<EMLiveIM_PlayFinishNotice> PARSER;
+        private static volatile Parser<EMLiveIM_PlayFinishNotice> PARSER;
 
-        public static aa<EMLiveIM_PlayFinishNotice> parser() {
+        public static Parser<EMLiveIM_PlayFinishNotice> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
     }
 
     public interface EMLiveIM_ResurrectionCardInfoOrBuilder extends
-            x {
+            MessageLiteOrBuilder {
 
         int getCardCount();
 
@@ -3747,10 +3747,10 @@ public final class MessageEntity {
         public void writeTo(CodedOutputStream output)
                 throws IOException {
             if (cardCount_ != 0) {
-                output.b(1, cardCount_);
+                output.writeInt32(1, cardCount_);
             }
             if (time_ != 0L) {
-                output.a(2, time_);
+                output.writeInt64(2, time_);
             }
         }
 
@@ -3764,11 +3764,11 @@ public final class MessageEntity {
             size = 0;
             if (cardCount_ != 0) {
                 size += CodedOutputStream
-                        .h(1, cardCount_);
+                        .computeInt32Size(1, cardCount_);
             }
             if (time_ != 0L) {
                 size += CodedOutputStream
-                        .f(2, time_);
+                        .computeInt64Size(2, time_);
             }
             memoizedSerializedSize = size;
             return size;
@@ -3783,7 +3783,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_ResurrectionCardInfo parseFrom(
                 ByteString data,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -3798,7 +3798,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_ResurrectionCardInfo parseFrom(
                 byte[] data,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -3812,7 +3812,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_ResurrectionCardInfo parseFrom(
                 InputStream input,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -3825,21 +3825,21 @@ public final class MessageEntity {
 
         public static EMLiveIM_ResurrectionCardInfo parseDelimitedFrom(
                 InputStream input,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static EMLiveIM_ResurrectionCardInfo parseFrom(
-                com.google.protobuf.g input)
+                com.google.protobuf.CodedInputStream input)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input);
         }
 
         public static EMLiveIM_ResurrectionCardInfo parseFrom(
-                com.google.protobuf.g input,
-                l extensionRegistry)
+                com.google.protobuf.CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -3857,7 +3857,7 @@ public final class MessageEntity {
          * Setters copy before writing, so built instances stay unchanged.
          */
         public static final class Builder extends
-                com.google.protobuf.GeneratedMessageLite.a_2<
+                com.google.protobuf.GeneratedMessageLite.Builder<
                         EMLiveIM_ResurrectionCardInfo, Builder> implements
                 EMLiveIM_ResurrectionCardInfoOrBuilder {
             private Builder() {
@@ -3914,31 +3914,31 @@ public final class MessageEntity {
                     return new Builder();
                 }
                 case VISIT: {
-                    com.google.protobuf.GeneratedMessageLite.j visitor =
-                            (com.google.protobuf.GeneratedMessageLite.j) arg0;
+                    com.google.protobuf.GeneratedMessageLite.Visitor visitor =
+                            (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
                     EMLiveIM_ResurrectionCardInfo other = (EMLiveIM_ResurrectionCardInfo) arg1;
                     // cardCount and time each count as set when non-zero.
-                    cardCount_ = visitor.a(
+                    cardCount_ = visitor.visitInt(
                             cardCount_ != 0, cardCount_,
                             other.cardCount_ != 0, other.cardCount_);
-                    time_ = visitor.a(
+                    time_ = visitor.visitLong(
                             time_ != 0L, time_,
                             other.time_ != 0L, other.time_);
-                    if (visitor == com.google.protobuf.GeneratedMessageLite.i.a) {
+                    if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
 
                     }
                     return this;
                 }
                 // A repeated tag overwrites the earlier value.
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.g input =
-                            (com.google.protobuf.g) arg0;
-                    l extensionRegistry =
-                            (l) arg1;
+                    com.google.protobuf.CodedInputStream input =
+                            (com.google.protobuf.CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistry =
+                            (ExtensionRegistryLite) arg1;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 // Field numbers start at 1, so a 0 tag ends the loop.
                                 case 0:
@@ -3946,7 +3946,7 @@ public final class MessageEntity {
                                     break;
                                 // Unknown tags go to input.b; a false result stops reading.
                                 default: {
-                                    if (!input.b(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
@@ -3954,13 +3954,13 @@ public final class MessageEntity {
                                 // Tag 8: field 1, varint, read into the int field.
                                 case 8: {
 
-                                    cardCount_ = input.h();
+                                    cardCount_ = input.readInt32();
                                     break;
                                 }
                                 // Tag 16: field 2, varint.
                                 case 16: {
 
-                                    time_ = input.g();
+                                    time_ = input.readInt64();
                                     break;
                                 }
                             }
@@ -3983,7 +3983,7 @@ public final class MessageEntity {
                     if (PARSER == null) {
                         synchronized (EMLiveIM_ResurrectionCardInfo.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<EMLiveIM_ResurrectionCardInfo>(
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<EMLiveIM_ResurrectionCardInfo>(
                                         DEFAULT_INSTANCE);
                             }
                         }
@@ -4005,15 +4005,15 @@ public final class MessageEntity {
             return DEFAULT_INSTANCE;
         }
 
-        private static volatile aa<EMLiveIM_ResurrectionCardInfo> PARSER;
+        private static volatile Parser<EMLiveIM_ResurrectionCardInfo> PARSER;
 
-        public static aa<EMLiveIM_ResurrectionCardInfo> parser() {
+        public static Parser<EMLiveIM_ResurrectionCardInfo> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
     }
 
     public interface EMLiveIM_WealthSummitPCUOrBuilder extends
-            x {
+            MessageLiteOrBuilder {
 
         long getPCUCount();
 
@@ -4099,13 +4099,13 @@ public final class MessageEntity {
         public void writeTo(CodedOutputStream output)
                 throws IOException {
             if (pCUCount_ != 0L) {
-                output.a(1, pCUCount_);
+                output.writeInt64(1, pCUCount_);
             }
             if (playId_ != 0L) {
-                output.a(2, playId_);
+                output.writeInt64(2, playId_);
             }
             if (time_ != 0L) {
-                output.a(3, time_);
+                output.writeInt64(3, time_);
             }
         }
 
@@ -4119,15 +4119,15 @@ public final class MessageEntity {
             size = 0;
             if (pCUCount_ != 0L) {
                 size += CodedOutputStream
-                        .f(1, pCUCount_);
+                        .computeInt64Size(1, pCUCount_);
             }
             if (playId_ != 0L) {
                 size += CodedOutputStream
-                        .f(2, playId_);
+                        .computeInt64Size(2, playId_);
             }
             if (time_ != 0L) {
                 size += CodedOutputStream
-                        .f(3, time_);
+                        .computeInt64Size(3, time_);
             }
             memoizedSerializedSize = size;
             return size;
@@ -4142,7 +4142,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_WealthSummitPCU parseFrom(
                 ByteString data,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -4157,7 +4157,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_WealthSummitPCU parseFrom(
                 byte[] data,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -4171,7 +4171,7 @@ public final class MessageEntity {
 
         public static EMLiveIM_WealthSummitPCU parseFrom(
                 InputStream input,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -4184,21 +4184,21 @@ public final class MessageEntity {
 
         public static EMLiveIM_WealthSummitPCU parseDelimitedFrom(
                 InputStream input,
-                l extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static EMLiveIM_WealthSummitPCU parseFrom(
-                com.google.protobuf.g input)
+                com.google.protobuf.CodedInputStream input)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input);
         }
 
         public static EMLiveIM_WealthSummitPCU parseFrom(
-                com.google.protobuf.g input,
-                l extensionRegistry)
+                com.google.protobuf.CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -4216,7 +4216,7 @@ public final class MessageEntity {
          * Setters copy before writing, so built instances stay unchanged.
          */
         public static final class Builder extends
-                com.google.protobuf.GeneratedMessageLite.a_2<
+                com.google.protobuf.GeneratedMessageLite.Builder<
                         EMLiveIM_WealthSummitPCU, Builder> implements
                 EMLiveIM_WealthSummitPCUOrBuilder {
             private Builder() {
@@ -4289,34 +4289,34 @@ public final class MessageEntity {
                     return new Builder();
                 }
                 case VISIT: {
-                    GeneratedMessageLite.j visitor =
-                            (GeneratedMessageLite.j) arg0;
+                    GeneratedMessageLite.Visitor visitor =
+                            (GeneratedMessageLite.Visitor) arg0;
                     EMLiveIM_WealthSummitPCU other = (EMLiveIM_WealthSummitPCU) arg1;
                     // Each long counts as set when non-zero.
-                    pCUCount_ = visitor.a(
+                    pCUCount_ = visitor.visitLong(
                             pCUCount_ != 0L, pCUCount_,
                             other.pCUCount_ != 0L, other.pCUCount_);
-                    playId_ = visitor.a(
+                    playId_ = visitor.visitLong(
                             playId_ != 0L, playId_,
                             other.playId_ != 0L, other.playId_);
-                    time_ = visitor.a(
+                    time_ = visitor.visitLong(
                             time_ != 0L, time_,
                             other.time_ != 0L, other.time_);
-                    if (visitor == com.google.protobuf.GeneratedMessageLite.i.a) {
+                    if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
 
                     }
                     return this;
                 }
                 // A repeated tag overwrites the earlier value.
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.g input =
-                            (com.google.protobuf.g) arg0;
-                    l extensionRegistry =
-                            (l) arg1;
+                    com.google.protobuf.CodedInputStream input =
+                            (com.google.protobuf.CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistry =
+                            (ExtensionRegistryLite) arg1;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 // Field numbers start at 1, so a 0 tag ends the loop.
                                 case 0:
@@ -4324,7 +4324,7 @@ public final class MessageEntity {
                                     break;
                                 // Unknown tags go to input.b; a false result stops reading.
                                 default: {
-                                    if (!input.b(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
@@ -4332,19 +4332,19 @@ public final class MessageEntity {
                                 // Tag 8: field 1, varint.
                                 case 8: {
 
-                                    pCUCount_ = input.g();
+                                    pCUCount_ = input.readInt64();
                                     break;
                                 }
                                 // Tag 16: field 2, varint.
                                 case 16: {
 
-                                    playId_ = input.g();
+                                    playId_ = input.readInt64();
                                     break;
                                 }
                                 // Tag 24: field 3, varint.
                                 case 24: {
 
-                                    time_ = input.g();
+                                    time_ = input.readInt64();
                                     break;
                                 }
                             }
@@ -4367,7 +4367,7 @@ public final class MessageEntity {
                     if (PARSER == null) {
                         synchronized (EMLiveIM_WealthSummitPCU.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<EMLiveIM_WealthSummitPCU>(
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<EMLiveIM_WealthSummitPCU>(
                                         DEFAULT_INSTANCE);
                             }
                         }
@@ -4392,9 +4392,9 @@ public final class MessageEntity {
             return DEFAULT_INSTANCE;
         }
 
-        private static volatile aa<EMLiveIM_WealthSummitPCU> PARSER;
+        private static volatile Parser<EMLiveIM_WealthSummitPCU> PARSER;
 
-        public static aa<EMLiveIM_WealthSummitPCU> parser() {
+        public static Parser<EMLiveIM_WealthSummitPCU> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
     }

@@ -9,7 +9,7 @@ import c.d;
 import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.lib.oaid.OaidManager;
 import com.elveza.android.module.launcher.sdk.R;
-import com.elveza.android.network.connect.http.rest.client.service.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.DeviceUtils;

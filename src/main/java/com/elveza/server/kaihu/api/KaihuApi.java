@@ -1,6 +1,6 @@
 package com.elveza.server.kaihu.api;
 
-import com.elveza.android.network.connect.http.retrofit.service.factory.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.server.kaihu.common.CommonParams;
 import com.elveza.server.kaihu.bean.Account;
 import com.elveza.server.kaihu.bean.AccountInfoReport;

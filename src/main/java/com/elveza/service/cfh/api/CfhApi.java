@@ -6,7 +6,7 @@ import c.d;
 import com.elveza.account.AccountManager;
 import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.network.connect.RequestParams;
-import com.elveza.android.network.connect.http.retrofit.service.factory.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.AppContextHolder;

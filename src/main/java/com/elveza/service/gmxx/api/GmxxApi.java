@@ -26,7 +26,7 @@ public class GmxxApi extends RequestParams {
    */
   private static GmxxService getService() {
     if (service == null) {
-      service = ServiceFactory.a(GmxxService.class);
+      service = ServiceFactory.create(GmxxService.class);
     }
     return service;
   }

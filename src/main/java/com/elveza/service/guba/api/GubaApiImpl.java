@@ -108,6 +108,17 @@ public class GubaApiImpl {
         return unfollow(uid, (Object) ext);
     }
 
+    /**
+     * Follow (88) and unfollow (87) with the user id as ext, for the follow managers.
+     */
+    public EMRequest requestByStringFour(String uid) {
+        return follow(uid, (Object) uid);
+    }
+
+    public EMRequest requestByStringFive(String uid) {
+        return unfollow(uid, (Object) uid);
+    }
+
     public EMRequest unfollow(String uid, Object ext) {
         EMRequest request = new EMRequest();
         request.bindTarget(GubaApi.cancelFollowUser(uid, createSimpleCallback(request.requestId, 87, ext)));
@@ -625,11 +636,16 @@ public class GubaApiImpl {
 
     /**
      * The reply writes below hand the caller's list position back as the event's ext.
+     * Type 166: deleting a reply; the event's data is the server's raw json text.
      */
     public EMRequest requestByStringWithId(String postId, String replyId, int position) {
         EMRequest request = new EMRequest();
-        request.bindTarget(GubaApi.deleteUserReply(postId, replyId, createWriteCallback(request.requestId, 0, position)));
+        request.bindTarget(GubaApi.deleteUserReplyText(postId, replyId, createCallback(request.requestId, 166, position)));
         return request;
+    }
+
+    public EMRequest deleteReply(String postId, String replyId, int position) {
+        return requestByStringWithId(postId, replyId, position);
     }
 
     public EMRequest requestByStringWithIdVariant(String postId, String replyId, int position) {
@@ -830,6 +846,35 @@ public class GubaApiImpl {
 
     public EMRequest requestCancelLike(String replyId, String postId, int type) {
         return requestUnlikeReply(replyId, postId, type);
+    }
+
+    public EMRequest replyLike(String replyId, String postId, int type) {
+        return requestLikeReply(replyId, postId, type);
+    }
+
+    public EMRequest replyCancelLike(String replyId, String postId, int type) {
+        return requestUnlikeReply(replyId, postId, type);
+    }
+
+    public EMRequest unlikeReply(String replyId, String postId, int type) {
+        return requestUnlikeReply(replyId, postId, type);
+    }
+
+    /**
+     * The list screens' form: post first, then reply, and the row's position, which comes back as
+     * the event's ext. The post type is not known there and goes out as 0.
+     */
+    public EMRequest likeReply(String postId, String replyId, int position) {
+        EMRequest request = new EMRequest();
+        request.bindTarget(GubaApi.likeArticleReply(replyId, postId, 0, createSimpleCallback(request.requestId, 0, position)));
+        return request;
+    }
+
+    public EMRequest cancelLikeReply(String postId, String replyId, int position) {
+        EMRequest request = new EMRequest();
+        request.bindTarget(GubaApi.cancelLikeArticleReply(replyId, postId, 0,
+                createSimpleCallback(request.requestId, 0, position)));
+        return request;
     }
 
     /**

@@ -5,7 +5,7 @@ import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.gubainfo.network.bean.PostList;
 import com.elveza.android.gubainfo.network.bean.SearchUserList;
 import com.elveza.android.network.connect.RequestParams;
-import com.elveza.android.network.connect.http.retrofit.RetrofitFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.CodecHolder;
@@ -232,7 +232,7 @@ public class GubaRequests extends RequestParams {
 
     private static GubaApi getApiService() {
         if (apiService == null) {
-            apiService = RetrofitFactory.Holder.INSTANCE.create(GubaApi.class);
+            apiService = ServiceFactory.Holder.INSTANCE.create(GubaApi.class);
         }
         return apiService;
     }

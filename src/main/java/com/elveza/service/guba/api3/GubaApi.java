@@ -26,7 +26,7 @@ import com.elveza.android.gubainfo.network.bean.TopicPostList;
 import com.elveza.android.gubainfo.network.bean.UploadImageResult;
 import com.elveza.android.gubainfo.network.bean.ViewHistoryList;
 import com.elveza.android.network.connect.RequestParams;
-import com.elveza.android.network.connect.client.http.service.factory.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.StringUtil;
 import com.elveza.config.GubaConfig;
@@ -796,7 +796,7 @@ public class GubaApi extends RequestParams {
         Map<String, Object> params = commonParams();
         params.put("postid", postid);
         params.put("type", type);
-        Call<WriteRespData> call = getApi().postTypeAction(getBaseUrl(), withCommonParams(params), params);
+        Call<WriteRespData> call = getApi().collectArticle(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }

@@ -4,7 +4,7 @@ import c.d;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.device.DeviceIdFacade;
-import com.elveza.android.network.connect.http.client.api.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.DeviceUtils;
@@ -95,7 +95,7 @@ public class QaRequests {
      */
     private static QaApi getApiService() {
         if (apiService == null) {
-            apiService = ServiceFactory.instance.create(QaApi.class);
+            apiService = ServiceFactory.create(QaApi.class);
         }
         return apiService;
     }

@@ -7,7 +7,7 @@ import com.elveza.account.AccountManager;
 import com.elveza.android.gubainfo.network.bean.GubaReceiveRedPacketInfo;
 import com.elveza.android.gubainfo.network.bean.GubaSendRedPacketInfo;
 import com.elveza.android.network.connect.RequestParams;
-import com.elveza.android.network.connect.http.retrofit.service.factory.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.config.RedPacketConfig;
 import com.elveza.service.guba.bean.GbGrabData;
 import com.elveza.service.guba.bean.GbGrabDetail;

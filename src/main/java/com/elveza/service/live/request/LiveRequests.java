@@ -7,7 +7,7 @@ import c.d;
 
 import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.network.connect.RequestParams;
-import com.elveza.android.network.connect.http.service.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.DeviceUtils;

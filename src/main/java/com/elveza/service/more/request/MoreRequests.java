@@ -3,7 +3,7 @@ package com.elveza.service.more.request;
 import c.b_2;
 import c.d;
 
-import com.elveza.android.network.connect.http.service.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.config.ABTestConfig;
 import com.elveza.config.LogSalvageConfig;
 import com.elveza.config.RnConfig;

@@ -3,7 +3,7 @@ package com.elveza.service.mynews.api;
 import com.elveza.account.AccountManager;
 import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.network.connect.RequestParams;
-import com.elveza.android.network.connect.http.service.client.factory.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.StringUtils3;

@@ -10,7 +10,7 @@ import com.elveza.android.device.DeviceInfoUtils;
 import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
 import com.elveza.android.network.connect.RequestParams;
-import com.elveza.android.network.connect.remote.api.client.factory.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.DeviceUtils;

@@ -798,7 +798,7 @@ public class PortfolioApi {
         params.put("type", "set_zh_index_code");
         params.put("indexCode", indexCode);
         params.put("zh", zh);
-        b_2<PfDR> call = getService().setPfIndexCode(PortfolioUrls.virtualPfDetailUrl(), params);
+        b_2<PfDR> call = getService().subscribePf(PortfolioUrls.virtualPfDetailUrl(), params);
         call.a(cb);
         return call;
     }

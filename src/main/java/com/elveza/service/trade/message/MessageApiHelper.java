@@ -16,7 +16,7 @@ import com.elveza.service.trade.bean.TradeHoldAds;
 import com.elveza.service.trade.bean.ggt.GGTHistoryExchangeRate;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.common.UserInfo;
-import com.elveza.android.network.connect.http.api.service.factory.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 
 import java.util.HashMap;
 import java.util.Map;

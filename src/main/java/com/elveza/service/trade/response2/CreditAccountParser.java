@@ -19,7 +19,7 @@ public class CreditAccountParser extends ListResponse<CreditAccount> {
 	 * layout CreditQueryInfo reads.
 	 */
 	@Override
-	void parseEntity(CreditAccount entry, ByteReader buff) {
+	void fillEntity(CreditAccount entry, ByteReader buff) {
 		try {
 			entry.setType(TradeRule.toGbkString(buff.readBytes(4)).trim());
 			entry.setFuncid(TradeRule.toGbkString(buff.readBytes(32)).trim());

@@ -18,7 +18,7 @@ public class CreditAssetsParser extends ListResponse<CreditAssets> {
 	 * take 32 (8 + 34×32).
 	 */
 	@Override
-	void parseEntity(CreditAssets entry, ByteReader buff) {
+	void fillEntity(CreditAssets entry, ByteReader buff) {
 		//资产信息
 		try {
 			entry.bz = TradeRule.toGbkString(buff.readBytes(4)).trim(); //  币种 C 资金币种

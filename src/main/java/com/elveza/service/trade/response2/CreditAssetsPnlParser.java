@@ -18,7 +18,7 @@ public class CreditAssetsPnlParser extends ListResponse<CreditAssets> {
 	 * text fields. No other field is set here.
 	 */
 	@Override
-	void parseEntity(CreditAssets entry, ByteReader buff) {
+	void fillEntity(CreditAssets entry, ByteReader buff) {
 		/*
 		 * 个32     sz         持仓市值
 		 * 个32     fdyk       浮动盈亏

@@ -18,7 +18,7 @@ public class CreditCustomerCapitalParser extends ListResponse<CreditCustomerCapi
 	 * the layout above in order.
 	 */
 	@Override
-	void parseEntity(CreditCustomerCapital entry, ByteReader buff) {
+	void fillEntity(CreditCustomerCapital entry, ByteReader buff) {
 		/*
 		            个32     custid       客户号
 		            个32     fundid       资金帐号

@@ -22,7 +22,7 @@ public class CreditEntrustResultParser extends ListResponse<CreditEntrustResult>
 	 * trimmed text can run to 255 bytes, while the other fields are 32 or fewer.
 	 */
 	@Override
-	void parseEntity(CreditEntrustResult entry, ByteReader buff) {
+	void fillEntity(CreditEntrustResult entry, ByteReader buff) {
 		try {
 			// 委托编号 C
 			entry.mWtbh = TradeRule.toGbkString(buff.readBytes(32)).trim();

@@ -24,7 +24,7 @@ public class CreditHyProductParser extends ListResponse<CreditHyProduct> {
 	 * values after it come out wrong.
 	 */
 	@Override
-	void parseEntity(CreditHyProduct entry, ByteReader buff) {
+	void fillEntity(CreditHyProduct entry, ByteReader buff) {
 		// Every value is kept as trimmed GBK text, including those marked N for numbers and the
 		// date fields. Nothing here converts or checks them, so an empty or non-numeric field is
 		// passed through exactly as it came.

@@ -22,7 +22,7 @@ public class CreditProductParser extends ListResponse<CreditProduct> {
 	 * nineteen of 32 bytes (12 + 19×32).
 	 */
 	@Override
-	void parseEntity(CreditProduct entry, ByteReader buff) {
+	void fillEntity(CreditProduct entry, ByteReader buff) {
 		/*
 		 *                内容:
 			 个32     zjzh

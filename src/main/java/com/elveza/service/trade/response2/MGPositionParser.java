@@ -17,7 +17,7 @@ public class MGPositionParser extends ListResponse<MGPositionEntity> {
      * GBK text with its padding trimmed.
      */
     @Override
-    void parseEntity(MGPositionEntity entry, ByteReader buff) {
+    void fillEntity(MGPositionEntity entry, ByteReader buff) {
         try {
             entry.mZqdm = TradeRule.toGbkString(buff.readBytes(32)).trim();
             entry.mZqmc = TradeRule.toGbkString(buff.readBytes(32)).trim();

@@ -604,7 +604,7 @@ public class SelfStockManager {
             // The group row is saved when either the version or a stock changed. The second
             // argument tells the handler whether stock rows changed too.
             if (isSuccess || isSave) {
-                SelfStockDbHandler.getInstance().saveGroup(groupPo, isSave);
+                SelfStockDbHandler.getInstance().insertOrUpdateStockGroup(groupPo, isSave);
             }
             // The refresh broadcast goes out only when a stock's data changed, not for a bare
             // version bump.
@@ -657,7 +657,7 @@ public class SelfStockManager {
             if (isSave) {
                 groupPo.setObtainStockAttachTime(SelfStockJsonParser.getNowMillis());
                 groupPo.increaseLocalVersion();
-                SelfStockDbHandler.getInstance().saveGroup(groupPo, true);
+                SelfStockDbHandler.getInstance().insertOrUpdateStockGroup(groupPo, true);
                 LocalBroadcastUtil.sendBroadcastWithoutContext(new Intent("SELF_STOCK_REFRESH"));
             }
         } catch (Exception ex) {
@@ -747,7 +747,7 @@ public class SelfStockManager {
                 isSuccess = true;
             }
             if (isSuccess) {
-                SelfStockDbHandler.getInstance().saveGroup(groupPo, false);
+                SelfStockDbHandler.getInstance().insertOrUpdateStockGroup(groupPo, false);
             }
         } catch (Exception ex) {
             Logger3.e("SelfStockManagerself stock updateSelfGroupPo >>>ex:" + ex);
@@ -785,7 +785,7 @@ public class SelfStockManager {
                 isSuccess = true;
             }
             if (isSuccess) {
-                SelfStockDbHandler.getInstance().saveGroup(groupPo, false);
+                SelfStockDbHandler.getInstance().insertOrUpdateStockGroup(groupPo, false);
             }
         } catch (Exception ex) {
             Logger3.e("SelfStockManagerself stock updateGroupInfoForHigh >>>ex:" + ex);
@@ -1874,7 +1874,7 @@ public class SelfStockManager {
             groupPo.setUsing(true);
             groupPo.setSelfStockPos(stockPos);
             stockSize = stockPos.size();
-            SelfStockDbHandler.getInstance().saveGroup(groupPo, true);
+            SelfStockDbHandler.getInstance().insertOrUpdateStockGroup(groupPo, true);
             groupPos.add(groupPo);
         } else {
             SelfStockGroupPo defaultGroup = SelfStockJsonParser.findDefaultGroup(groupPos);
@@ -2070,7 +2070,7 @@ public class SelfStockManager {
             if (isInitVersion) {
                 groupPo.increaseLocalVersion();
             }
-            SelfStockDbHandler.getInstance().saveGroup(groupPo, true);
+            SelfStockDbHandler.getInstance().insertOrUpdateStockGroup(groupPo, true);
             // On a first sync with nothing on the server, local stocks are uploaded if they differ
             // from the last upload.
             if (isInitVersion && !isHaveStock) {
@@ -2974,7 +2974,7 @@ public class SelfStockManager {
                 isSuccess = SelfStockJsonParser.applyExRightInfo(groupPo.getSelfStockPos(), attachList);
                 if (isSuccess) {
                     groupPo.setObtainStockAttachTime(SelfStockJsonParser.getNowMillis());
-                    SelfStockDbHandler.getInstance().saveGroup(groupPo, true);
+                    SelfStockDbHandler.getInstance().insertOrUpdateStockGroup(groupPo, true);
                 }
                 result = isSuccess;
             }
@@ -2996,7 +2996,7 @@ public class SelfStockManager {
         EMThreadFactory.newThread().start(new Runnable() {
             @Override
             public void run() {
-                SelfStockDbHandler.getInstance().saveGroup(groupPo, true);
+                SelfStockDbHandler.getInstance().insertOrUpdateStockGroup(groupPo, true);
             }
         });
     }

@@ -100,6 +100,22 @@ public class SsoAccountStore {
     }
 
     /**
+     * Forgets the user signed in through that platform (1 Weibo, 2 WeChat, 3 QQ); the current
+     * user goes too when it is that one.
+     */
+    public static void clearAccount(Context context, int platform) {
+        SharedPreferences prefs = prefs(context);
+        SharedPreferences.Editor editor = prefs.edit().remove("user_" + platform);
+        if (prefs.getInt(KEY_LAST, 0) == platform) {
+            editor.remove(KEY_LAST);
+        }
+        editor.apply();
+        if (currentUser != null && currentUser.getPlatform() == platform) {
+            currentUser = null;
+        }
+    }
+
+    /**
      * Forgets every saved user.
      */
     public static void clearCache(Context context) {

@@ -354,7 +354,7 @@ public class H5BridgeHandler extends BaseJsBridge implements IWebAppH5Methods, I
                         try {
                             Logger3.debug(TAG, "newDownloadRequest:isWifi:" + isWifi + ":url:" + url);
                             ModuleRouter.getService(DownloadProvider.class)
-                                    .newRequest(url)
+                                    .createRequest(url)
                                     .setMimeType(mimetype)
                                     .setContentDisposition(contentDisposition)
                                     .start(AppContextHolder.getContext());
@@ -840,7 +840,7 @@ public class H5BridgeHandler extends BaseJsBridge implements IWebAppH5Methods, I
                     color = -1;
                 }
                 // -1 表示没有可用颜色，保留默认值
-                titleConfig1.color = color == -1 ? titleConfig1.color : color;
+                titleConfig1.titleTextColor = color == -1 ? titleConfig1.titleTextColor : color;
                 titleConfig1.setIconType(title1.optString("icontype"));
             }
             if (title2 != null) {
@@ -856,7 +856,7 @@ public class H5BridgeHandler extends BaseJsBridge implements IWebAppH5Methods, I
                     e.printStackTrace();
                     color = -1;
                 }
-                titleConfig2.color = color == -1 ? titleConfig2.color : color;
+                titleConfig2.titleTextColor = color == -1 ? titleConfig2.titleTextColor : color;
                 titleConfig2.setIconType(title2.optString("icontype"));
             }
             if (mH5WebView instanceof IWebAppCommonView) {

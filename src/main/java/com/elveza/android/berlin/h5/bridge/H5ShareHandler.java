@@ -125,21 +125,21 @@ public class H5ShareHandler extends BaseJsBridge implements IWebShareMethods, H5
 	 * 社会sdk微信登录事件
 	 */
 	@Subscribe(threadMode = ThreadMode.POSTING)
-	public void onEvent(com.vellebex.android.socialsdk.otto.a_2 event) {
+	public void onEvent(com.vellebex.android.socialsdk.otto.ShareEvent event) {
 		if (event == null) {
 			return;
 		}
-		if (event.a() == 2) {
-			if (event.b() == 1) {
-				com.vellebex.android.socialsdk.model.b_2 currentUser =
-						com.vellebex.android.socialsdk.a_2.d(AppContextHolder.getContext());
+		if (event.getType() == 2) {
+			if (event.getCode() == 1) {
+				com.vellebex.android.socialsdk.model.SocialUser currentUser =
+						com.vellebex.android.socialsdk.SocialSdk.getUser(AppContextHolder.getContext());
 				if (currentUser == null) {
 					webH5JSPresenter.getCommonPresenter().callAuthResult(-1, "", "", "", "");
 				} else {
-					String accessToken = currentUser.h();
-					String refreshToken = currentUser.f().a();
-					String unionId = currentUser.f().b();
-					String openId = currentUser.f().c();
+					String accessToken = currentUser.getToken().getAccessToken();
+					String refreshToken = currentUser.getToken().getRefreshToken();
+					String unionId = currentUser.getUnionId();
+					String openId = currentUser.getToken().getOpenId();
 					webH5JSPresenter.getCommonPresenter().callAuthResult(0, refreshToken,
 							accessToken, unionId, openId);
 				}

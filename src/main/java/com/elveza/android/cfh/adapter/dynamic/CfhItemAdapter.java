@@ -12,6 +12,7 @@ import com.elveza.android.content.R;
 import com.elveza.android.gubainfo.network.bean.GbExtendCFH;
 import com.elveza.android.gubainfo.network.bean.GbExtendCFHVideo;
 import com.elveza.android.gubainfo.network.bean.PostBaseArticle;
+import com.elveza.android.gubainfo.util.EMNumberUtils;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
@@ -103,7 +104,7 @@ public class CfhItemAdapter extends ItemViewAdapter {
         // For example, 3 comments and a click count of "120" give "3评   120阅". Zero comments and
         // "0" clicks give an empty string.
         String commentCntStr = "";
-        int commentCnt = post.getPost_comment_count();
+        int commentCnt = EMNumberUtils.parseInteger(post.getPost_comment_count());
         StringBuilder sb = new StringBuilder();
         if (commentCnt > 0) {
             sb.append(commentCnt);

@@ -8,6 +8,7 @@ import com.elveza.android.cfh.util.TextSpanUtils;
 import com.elveza.android.content.R;
 import com.elveza.android.gubainfo.network.bean.Guba;
 import com.elveza.android.gubainfo.network.bean.PostBaseArticle;
+import com.elveza.android.gubainfo.util.EMNumberUtils;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
@@ -74,7 +75,7 @@ public class DynamicPostItem extends ItemViewAdapter {
         TextView viewNum = (TextView) viewHolder.findViewCached(R.id.view_number);
         TextView time = (TextView) viewHolder.findViewCached(R.id.time);
 
-        int commentNum = article.getPost_comment_count();
+        int commentNum = EMNumberUtils.parseInteger(article.getPost_comment_count());
         StringBuilder constList = new StringBuilder();
         Guba guba = article.getPost_guba();
         if (guba != null) {

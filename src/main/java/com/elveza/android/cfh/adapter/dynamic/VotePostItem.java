@@ -11,6 +11,7 @@ import com.elveza.android.cfh.util.DrawableUtils;
 import com.elveza.android.content.R;
 import com.elveza.android.gubainfo.network.bean.Guba;
 import com.elveza.android.gubainfo.network.bean.PostBaseArticle;
+import com.elveza.android.gubainfo.util.EMNumberUtils;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
@@ -54,7 +55,7 @@ public class VotePostItem extends ItemViewAdapter {
             TextView viewNum = (TextView) viewHolder.findViewCached(R.id.view_number);
             TextView time = (TextView) viewHolder.findViewCached(R.id.time);
 
-            int commentNum = article.getPost_comment_count();
+            int commentNum = EMNumberUtils.parseInteger(article.getPost_comment_count());
             Guba guba = article.getPost_guba();
             StringBuilder constList = new StringBuilder();
             if (guba != null && !TextUtils.isEmpty(guba.getStockbar_name())) {

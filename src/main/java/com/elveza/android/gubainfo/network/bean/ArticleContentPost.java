@@ -19,7 +19,7 @@ public class ArticleContentPost extends PostArticle {
         ArticleContentPost bean = new ArticleContentPost();
         try {
             bean = com.elveza.android.gubainfo.network.util.ParseJSONUtil.parseString(jsonObject, bean);
-            bean.post_comment_count = jsonObject.optInt("post_comment_count");
+            bean.post_comment_count = String.valueOf(jsonObject.optInt("post_comment_count"));
             bean.post_comment_authority = jsonObject.optInt("post_comment_authority");
             bean.setPost_user(User.parseData(jsonObject.optJSONObject("post_user")));
             bean.setPost_guba(Guba.parseData(jsonObject.optJSONObject("post_guba")));
@@ -34,11 +34,11 @@ public class ArticleContentPost extends PostArticle {
     }
 
     public void incPostComment() {
-        post_comment_count++;
+        post_comment_count = String.valueOf(toInt(post_comment_count) + 1);
     }
 
     public int getPostCommentCount() {
-        return post_comment_count;
+        return toInt(post_comment_count);
     }
 
     public int getPostForwardCount() {

@@ -134,7 +134,7 @@ public class PostBaseArticle implements Serializable {
      * here but as "0" there.
      */
     @SerializedName("post_comment_count")
-    public int post_comment_count;
+    public String post_comment_count;
     @SerializedName("post_from")
     public String post_from;
     @SerializedName("post_from_num")
@@ -514,11 +514,11 @@ public class PostBaseArticle implements Serializable {
         this.post_forward_count = post_forward_count;
     }
 
-    public int getPost_comment_count() {
+    public String getPost_comment_count() {
         return post_comment_count;
     }
 
-    public void setPost_comment_count(int post_comment_count) {
+    public void setPost_comment_count(String post_comment_count) {
         this.post_comment_count = post_comment_count;
     }
 

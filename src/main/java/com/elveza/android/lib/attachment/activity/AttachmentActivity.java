@@ -20,10 +20,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elveza.android.lib.attachment.R;
-import com.elveza.android.lib.attachment.util.FileDownloader;
+import com.elveza.android.lib.pdf.util.AttachmentDownloader;
 import com.elveza.android.lib.attachment.util.ScreenUtils;
 import com.elveza.android.lib.attachment.util.UrlUtils;
-import com.elveza.android.lib.attachment.ui.LoadingView;
+import com.elveza.android.lib.pdf.ui.LoadingView;
 import com.elveza.android.lib.pdfviewer.PDFView;
 import com.elveza.android.lib.pdfviewer.listener.OnErrorListener;
 import com.elveza.android.lib.pdfviewer.listener.OnLoadCompleteListener;
@@ -44,7 +44,7 @@ public class AttachmentActivity extends Activity {
   
   private String fileName;
 
-  private FileDownloader downloader;
+  private AttachmentDownloader downloader;
   
   private long startTime;
   
@@ -137,31 +137,31 @@ public class AttachmentActivity extends Activity {
   private boolean isPdfShown = false;
 
   private void startDownload() {
-    downloader = new FileDownloader(AttachmentActivity.this, downloadUrl, fileName) {
+    downloader = new AttachmentDownloader(AttachmentActivity.this, downloadUrl, fileName) {
 
       @Override
-      protected void onStart() {
+      protected void onStartDownload() {
         loadingView.show();
         loadingView.setState(0);
       }
 
       @Override
-      protected void onProgress(int receiveSizeInPercent) {
+      protected void onDownloadProgressUpdate(int receiveSizeInPercent) {
         loadingView.updateProgress(receiveSizeInPercent);
       }
 
       @Override
-      protected void onDownloaded(String outputFile) {
+      protected void downloadSuccess(String outputFile) {
         openFile(outputFile);
       }
 
       @Override
-      protected void onFailed() {
+      protected void downloadError() {
         loadingView.dismiss();
         finish();
       }
     };
-    downloader.start();
+    downloader.download();
   }
   
   private void openFile(String path) {
@@ -294,7 +294,7 @@ public class AttachmentActivity extends Activity {
   @Override
   public void finish() {
     if(downloader != null) {
-      downloader.cancel();
+      downloader.cancelTask();
     }
     handler.removeCallbacksAndMessages(null);
     super.finish();

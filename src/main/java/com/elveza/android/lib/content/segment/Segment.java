@@ -216,4 +216,41 @@ public class Segment implements LifecycleObserver {
         return view.getResources();
     }
 
+    // Unsuffixed forms, as most callers name them.
+    public View getView() {
+        return getView2();
+    }
+
+    public void hide() {
+        hide2();
+    }
+
+    public void show() {
+        show4();
+    }
+
+    protected void runOnUiThread(Runnable run) {
+        runOnUiThread2(run);
+    }
+
+    protected RequestManager getReqModelManager() {
+        return getReqModelManager2();
+    }
+
+    protected Activity getActivity() {
+        return getActivity2();
+    }
+
+    protected <T extends View> T findViewById(int id) {
+        return findViewById2(id);
+    }
+
+    protected Context getContext() {
+        return getContext2();
+    }
+
+    protected Resources getResources() {
+        return getResources2();
+    }
+
 }

@@ -119,6 +119,13 @@ public class DeviceUtils {
     }
 
     /**
+     * For style values parsed as double (the cover views' padding).
+     */
+    public static int dpToPx(Context context, double dp) {
+        return dpToPx(context, (float) dp);
+    }
+
+    /**
      * No rounding is done, so the result may be fractional.
      */
     public static float pxToDp(Context context, int px) {

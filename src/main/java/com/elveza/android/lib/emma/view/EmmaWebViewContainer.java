@@ -54,7 +54,7 @@ public class EmmaWebViewContainer extends EmmaReactNativeRootFrameLayout {
         });
         addView(nativeLayer.getView());
 
-        webView = this.emmaContext.getViewManager().obtainWebView();
+        webView = this.emmaContext.getViewManager().obtainWrapper();
         webView.setListener(new EmmaX5WebViewWrappper.Listener() {
             @Override
             public void onItc(String id) {

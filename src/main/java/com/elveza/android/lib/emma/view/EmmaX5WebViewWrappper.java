@@ -152,7 +152,7 @@ public class EmmaX5WebViewWrappper {
 
         webView.setOnWebViewScrollListener(new X5WebView.OnWebViewScrollListener() {
             @Override
-            public void onWebViewScroll(X5WebView webView, int l, int t, int oldl, int oldt) {
+            public void onScrolled(X5WebView webView, int l, int t, int oldl, int oldt) {
                 if (scrollCallbackEnabled) {
                     checkReachedBottom(webView, t);
                 }
@@ -165,7 +165,7 @@ public class EmmaX5WebViewWrappper {
 
         webView.setOnAttachToWindowListner(new X5WebView.OnAttachToWindowListener() {
             @Override
-            public void onAttachToWindow() {
+            public void onAttached() {
                 if (listener != null) {
                     listener.onAttachedToWindow();
                 }
@@ -221,7 +221,7 @@ public class EmmaX5WebViewWrappper {
         });
 
         if (emmaHost.getHybridConfig() != null) {
-            appPath = emmaHost.getHybridConfig().appPath;
+            appPath = emmaHost.getHybridConfig().getParam("appPath");
         } else {
             appPath = "";
         }
@@ -239,7 +239,7 @@ public class EmmaX5WebViewWrappper {
 
         // 模式为 0 时使用本地目录下的资源作为 WebView 的起始页面
         if (emmaHost.getMode() == 0) {
-            webDir = emmaHost.getWebRootDir();
+            webDir = emmaHost.getAppFilesDir();
             String path = appPath;
             String start = "emma://files" + (TextUtils.isEmpty(path) ? "" : ("/" + path)) + "/" + "index.html";
             start += appNameSpec;

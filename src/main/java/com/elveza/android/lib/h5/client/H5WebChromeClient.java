@@ -22,7 +22,7 @@ public class H5WebChromeClient extends WebChromeClient {
      */
     public static final int REQUEST_FILE_CHOOSER = 0x1103;
 
-    private final H5WebController controller;
+    protected final H5WebController controller;
 
     private ValueCallback<Uri[]> filePathCallback;
 

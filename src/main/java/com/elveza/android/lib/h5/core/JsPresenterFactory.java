@@ -1,6 +1,6 @@
 package com.elveza.android.lib.h5.core;
 
-import com.elveza.android.lib.h5.jsbridge.BaseJsBridge;
+import com.elveza.android.lib.h5.presenter.JsPresenter;
 import com.elveza.android.lib.h5.view.H5ViewActions;
 
 /**
@@ -8,7 +8,10 @@ import com.elveza.android.lib.h5.view.H5ViewActions;
  */
 public interface JsPresenterFactory {
 
-    BaseJsBridge create(H5ViewActions view);
+    /**
+     * A {@link com.elveza.android.lib.h5.jsbridge.BaseJsBridge} (every JsPresenter is one).
+     */
+    JsPresenter create(H5ViewActions view);
 
     Class getH5JsMethodsClass();
 }

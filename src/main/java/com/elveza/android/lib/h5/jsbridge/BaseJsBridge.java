@@ -31,8 +31,9 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.elveza.android.lib.h5.presenter.JsPresenter;
 
-public class BaseJsBridge implements H5Browser, WebViewListener {
+public class BaseJsBridge implements H5Browser, WebViewListener, JsPresenter {
     protected WebH5Dispatcher webH5JSPresenter;
     protected Handler mUIHandler = new Handler(Looper.getMainLooper());
     protected H5ViewActions mH5WebView;

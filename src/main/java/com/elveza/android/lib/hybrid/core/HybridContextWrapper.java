@@ -19,7 +19,7 @@ public abstract class HybridContextWrapper extends ContextWrapper {
     // 构建Activity的生命周期
     private final ObjectPool<LifecycleListener> lifecycleListeners = new ObjectPool<LifecycleListener>() {
         @Override
-        protected LifecycleListener[] createArray(int length) {
+        protected LifecycleListener[] newArray(int length) {
             return new LifecycleListener[length];
         }
     };

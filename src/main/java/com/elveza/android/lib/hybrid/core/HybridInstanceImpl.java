@@ -35,7 +35,7 @@ class HybridInstanceImpl implements HybridInstance {
     private final ForegroundScope activityListeners = new ForegroundScope();
     private final ObjectPool<InstanceListener> instanceListeners = new ObjectPool<InstanceListener>() {
         @Override
-        protected InstanceListener[] createArray(int length) {
+        protected InstanceListener[] newArray(int length) {
             return new InstanceListener[length];
         }
     };
@@ -119,7 +119,7 @@ class HybridInstanceImpl implements HybridInstance {
                 setOptions(bundleDef, true);
                 // A fresh local-first cache loads at once, without waiting for the remote result.
                 if (useLocalFirst(bundleDef, age)) {
-                    bundleManager.removeListener(this);
+                    bundleManager.addListenerToAll(this);
                     loadEngine(bundleFile, bundleDef, true);
                 } else {
                     scheduleTimeout(bundleFile, bundleDef);
@@ -170,7 +170,7 @@ class HybridInstanceImpl implements HybridInstance {
                         // Acts only while the field is set; cancelTimeout and releaseResources
                         // clear it.
                         if (splashTimeout != null) {
-                            if(bundleListener != null) bundleManager.removeListener(bundleListener);
+                            if(bundleListener != null) bundleManager.addListenerToAll(bundleListener);
                             loadEngine(bundleFile, bundleManifest, true);
                         }
                     }
@@ -198,7 +198,7 @@ class HybridInstanceImpl implements HybridInstance {
                 }
             }
         };
-        this.bundleManager.registerListener(containerName, bundleListener);
+        this.bundleManager.load(containerName, bundleListener);
     }
 
     @MainThread
@@ -314,7 +314,7 @@ class HybridInstanceImpl implements HybridInstance {
     @MainThread
     private void releaseResources() {
         if (this.bundleListener != null) {
-            this.bundleManager.unregisterListener(this.bundleListener);
+            this.bundleManager.addListenerToAll(this.bundleListener);
             this.bundleListener = null;
         }
         if (splashTimeout != null) {

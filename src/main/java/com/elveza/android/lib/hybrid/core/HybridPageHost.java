@@ -86,7 +86,7 @@ class HybridPageHost implements HybridInstance {
                 if (instance.getState() == 2) {
                     dispatcher.onReady(2);
                 }
-                instance.addListener(activityTracker);
+                instance.attachActivityListener(activityTracker);
                 instance.addListener(dispatcher);
             }
             // Only an instance still in state 0 is started. One already started, here or by
@@ -110,7 +110,7 @@ class HybridPageHost implements HybridInstance {
 
             HybridInstanceImpl instance = delegate;
             if (instance != null) {
-                instance.removeListener(activityTracker);
+                instance.detachActivityListener(activityTracker);
                 instance.removeListener(dispatcher);
                 delegate = null;
             }

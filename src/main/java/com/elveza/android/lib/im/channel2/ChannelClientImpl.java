@@ -94,7 +94,7 @@ class ChannelClientImpl implements ImClient.StateListener, ChannelClient, Socket
      */
     private String channelKey;
     private Deferred<AuthInfo2> loginFuture;
-    private c.b_2<IMApiResponse<String>> enterRequest;
+    private retrofit2.Call<IMApiResponse<String>> enterRequest;
     private final Auth authService;
     private final SocketService socketManager;
     private final String channelId;
@@ -315,7 +315,7 @@ class ChannelClientImpl implements ImClient.StateListener, ChannelClient, Socket
             loginFuture = null;
         }
         if (enterRequest != null) {
-            enterRequest.b();
+            enterRequest.cancel();
             enterRequest = null;
         }
     }
@@ -537,9 +537,9 @@ class ChannelClientImpl implements ImClient.StateListener, ChannelClient, Socket
                 payload.device = clientConfig.authKey;
 
                 enterRequest = imClient.getApiService().userEnter(clientConfig.serverUrl, authInfo.imUserId, authInfo.imToken, payload);
-                enterRequest.a(new IMApiCallback<String>() {
+                enterRequest.enqueue(new IMApiCallback<String>() {
                     @Override
-                    protected boolean isAlive(c.b_2<IMApiResponse<String>> call) {
+                    protected boolean isAlive(retrofit2.Call<IMApiResponse<String>> call) {
                         // Responses from a superseded request, or that arrive after destroy, count
                         // as not alive. This is what makes cancelPending and the destroyed flag
                         // take effect.

@@ -230,6 +230,14 @@ public class Job
         }
 
         /**
+         * 等待中, 同isIdling
+         */
+        public boolean isWaiting()
+        {
+            return isIdling();
+        }
+
+        /**
          * 成功,失败或取消
          */
         public boolean isFinished()
@@ -570,6 +578,21 @@ public class Job
     public Job runOnFail(JobCallback2 callback)
     {
         return addTo(failCallbacks, callback);
+    }
+
+    public Job onSuccess(JobCallback2 callback)
+    {
+        return runOnSuccess(callback);
+    }
+
+    public Job onFail(JobCallback2 callback)
+    {
+        return runOnFail(callback);
+    }
+
+    public Job onFailure(JobCallback2 callback)
+    {
+        return runOnFail(callback);
     }
 
     /**

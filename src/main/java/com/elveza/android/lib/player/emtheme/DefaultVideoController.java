@@ -415,6 +415,11 @@ public class DefaultVideoController extends VideoController {
         return this;
     }
 
+    /** The form the feed screens call: same as setOrientationChangeListener. */
+    public DefaultVideoController addGesture(OrientationChangeListener listener) {
+        return setOrientationChangeListener(listener);
+    }
+
     /*********************************************************************
      * 核心逻辑
      ********************************************************************/

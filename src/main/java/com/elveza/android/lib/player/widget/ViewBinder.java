@@ -48,5 +48,15 @@ public abstract class ViewBinder {
         return view != null;
     }
 
+    /**
+     * 显示或隐藏(GONE); bindWhenShown为true时, 显示前先绑定(加载ViewStub), 否则只改已绑定的视图
+     */
+    public void setVisible(boolean visible, boolean bindWhenShown) {
+        if (visible && bindWhenShown) {
+            ensureBound();
+        }
+        ViewUtils.setVisible(view, visible);
+    }
+
     protected abstract void onBind(View view);
 }

@@ -97,7 +97,7 @@ public class TrackActivityCallbacks implements Application.ActivityLifecycleCall
             showFloatView();
             firstStart = false;
             //TASK: App从后台唤醒后才会启动session
-            builder.getSessionTracker().startSession();
+            builder.getParamsBuilder().startSession();
             TrackUploadHelper.checkUpload(TrackBuilder.getApplication(), builder.isWifiOnly());
         }
         activityHashes.add(activity.hashCode() + "");
@@ -166,7 +166,7 @@ public class TrackActivityCallbacks implements Application.ActivityLifecycleCall
                 resumed = false;
                 firstStart = true;
                 hideFloatView();
-                builder.getSessionTracker().endSession();
+                builder.getParamsBuilder().endSession();
             }
         } else {
             resumed = false;
@@ -331,7 +331,7 @@ public class TrackActivityCallbacks implements Application.ActivityLifecycleCall
                 viewEntity2.eventName = (String)objEventName;
                 viewEntity2.eventType = "click";
                 viewEntity2.eventInfoId = UUID.randomUUID().toString();
-                trackBuilder.getEventTracker().trackEvent(view, trackBuilder, null, viewEntity2, "2");
+                trackBuilder.getEventTracker().track(view, trackBuilder, null, viewEntity2, "2");
             } else {
                 String joinPath = ViewTrackUtils.joinPath(viewEntity2.fragmentTag, viewEntity2.path);
                 if (viewEntities.containsKey(joinPath)) {
@@ -344,7 +344,7 @@ public class TrackActivityCallbacks implements Application.ActivityLifecycleCall
                         viewEntity2.eventName = eventName;
                         viewEntity2.eventType = "click";
                         viewEntity2.eventInfoId = UUID.randomUUID().toString();
-                        trackBuilder.getEventTracker().trackEvent(view, trackBuilder, null, viewEntity2, "2");
+                        trackBuilder.getEventTracker().track(view, trackBuilder, null, viewEntity2, "2");
                     }
                 }
             }

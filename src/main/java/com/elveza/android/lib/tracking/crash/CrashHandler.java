@@ -61,11 +61,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (ProcessUtils.isMainProcess(context)) {
             HashMap<String, Object> extendInfos = null;
             if (callback != null) {
-                extendInfos = callback.getExtendInfos();
+                extendInfos = callback.getParams();
             }
             TrackUploadHelper.uploadCrashLog(context, TrackUploadHelper.createCrashEntity(ex, processName));
 
-            SessionTracker sessionTracker = Tracking.getTracker().getSessionTracker();
+            SessionTracker sessionTracker = Tracking.getTracker().getParamsBuilder();
             if (sessionTracker.getSessionId() != null) {
                 TrackUploadHelper.uploadOverSession(context, sessionTracker.buildEvent(extendInfos), false, true);
             }

@@ -47,7 +47,7 @@ public class TrackViewEntity {
     /**
      * 视图树中的层级
      */
-    public int layoutLevel;
+    public String layoutLevel;
 
     public String eventName;
 

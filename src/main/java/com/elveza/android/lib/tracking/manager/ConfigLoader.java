@@ -72,7 +72,7 @@ public class ConfigLoader {
                 !TrackingConfig.getBuriedPointUrl().equals(PreferenceUtils.getString("trackConfigUrl", null))) {
             PreferenceUtils.remove(PreferenceUtils.getString("trackConfigUrl", null) + "?Last-Modified");
         }
-        HttpHelper.request(TrackingConfig.getBuriedPointUrl(), TrackingConfig.GET, new HttpClient.ResponseCallback() {
+        HttpHelper.get(TrackingConfig.getBuriedPointUrl(), false, new HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 // A blank body leaves every cached entry as it was, but gray config is still

@@ -78,7 +78,7 @@ public class GrayConfigManager {
         params.put("productAppKey", TrackingConfig.productCode);
         params.put("version", basicInfoEntity.getAppVersion());
         params.put("deviceType", "android");
-        HttpHelper.request(TrackingConfig.buriedPointUrl, JsonUtils.toJson(params), new HttpClient.ResponseCallback() {
+        HttpHelper.postJson(TrackingConfig.buriedPointUrl, JsonUtils.toJson(params), new HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 // The raw response is saved before parsing, so the next refreshData replays it
@@ -107,20 +107,20 @@ public class GrayConfigManager {
         // replacing what gray data already put there.
         String trackPageBlackList = PreferenceUtils.getString("trackPageBlackList", null);
         if (trackPageBlackList != null) {
-            HashSet<String> set = (HashSet<String>) JsonUtils.fromJson(trackPageBlackList, new TypeToken<HashSet<String>>() {
+            HashSet<String> set = (HashSet<String>) JsonUtils.fromJsonType(trackPageBlackList, new TypeToken<HashSet<String>>() {
             }.getType());
             addMainPageBlack(set);
         }
         String trackChildWhiteList = PreferenceUtils.getString("trackChildWhiteList", null);
         if (trackChildWhiteList != null) {
-            HashSet<String> set = (HashSet<String>) JsonUtils.fromJson(trackChildWhiteList, new TypeToken<HashSet<String>>() {
+            HashSet<String> set = (HashSet<String>) JsonUtils.fromJsonType(trackChildWhiteList, new TypeToken<HashSet<String>>() {
             }.getType());
             addChildPageWhite(set);
         }
 
         String trackChildBlackList = PreferenceUtils.getString("trackChildBlackList", null);
         if (trackChildBlackList != null) {
-            HashSet<String> set = (HashSet<String>) JsonUtils.fromJson(trackChildBlackList, new TypeToken<HashSet<String>>() {
+            HashSet<String> set = (HashSet<String>) JsonUtils.fromJsonType(trackChildBlackList, new TypeToken<HashSet<String>>() {
             }.getType());
             addChildPageBlack(set);
         }

@@ -51,7 +51,7 @@ public class EventState {
         // Only in track mode 1001 is the click also appended to the local cache. The callback and
         // upload below run in every mode.
         if (trackBuilder.getTrackMode() == 1001) {
-            CacheUtils.appendEvent(event, trackBuilder.getLifecycleCallback());
+            CacheUtils.showEvent(event, trackBuilder.getLifecycleCallback());
         }
         eventInfoId = viewEntity.eventInfoId;
         eventName = viewEntity.eventName;

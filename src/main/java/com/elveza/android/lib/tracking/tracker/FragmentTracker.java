@@ -160,7 +160,7 @@ public class FragmentTracker {
             fragmentData.trackType="3";
 
             if(trackBuilder.getTrackMode() == 1001){
-                CacheUtils.appendEvent(fragmentData,trackBuilder.getLifecycleCallback());
+                CacheUtils.showEvent(fragmentData, trackBuilder.getLifecycleCallback());
             }
             return fragmentData;
         } catch (Throwable throwable) {

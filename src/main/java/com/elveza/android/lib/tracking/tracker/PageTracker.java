@@ -267,7 +267,7 @@ public class PageTracker {
             pageData.trackType="2";
 
             if(trackBuilder.getTrackMode() == 1001){
-                CacheUtils.appendEvent(pageData,trackBuilder.getLifecycleCallback());
+                CacheUtils.showEvent(pageData, trackBuilder.getLifecycleCallback());
             }
             return pageData;
         } catch (Throwable throwable) {

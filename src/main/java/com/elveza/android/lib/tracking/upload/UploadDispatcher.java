@@ -62,7 +62,7 @@ public class UploadDispatcher {
             final byte[] data = Snappy.compress(content);
             if (data != null && data.length > 0) {
 
-                HttpHelper.sendRequest(url, data,
+                HttpHelper.postBytes(url, data,
                         new HttpClient.ResponseCallback() {
                             @Override
                             public void onSuccess(String result) {
@@ -102,7 +102,7 @@ public class UploadDispatcher {
             final byte[] data = Snappy.compress(content);
             if (data != null && data.length > 0) {
 
-                HttpHelper.sendRequest(url, data,
+                HttpHelper.postBytes(url, data,
                         new HttpClient.ResponseCallback() {
                             @Override
                             public void onSuccess(String result) {
@@ -155,7 +155,7 @@ public class UploadDispatcher {
         if (data.length > 0) {
             data = Snappy.compress(data);
             if (data != null && data.length > 0) {
-                HttpHelper.sendRequest(url, data,
+                HttpHelper.postBytes(url, data,
                         new HttpClient.ResponseCallback() {
                             @Override
                             public void onSuccess(String result) {

@@ -120,7 +120,7 @@ public class CacheUtils {
             @Override
             public void run() {
                 if (callback.getAdapter() != null) {
-                    callback.getAdapter().setData(list);
+                    callback.getAdapter().setEvents(list);
                 }
                 //list.size()为1时条目为0
                 recyclerView.scrollToPosition(list.size() - 1);

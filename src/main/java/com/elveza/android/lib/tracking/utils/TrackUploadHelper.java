@@ -266,7 +266,7 @@ public class TrackUploadHelper {
             crashEntity.gToken = trackBuilder.getAppKey();
             crashEntity.deviceBrand = DeviceInfoUtils.getBrand();
             crashEntity.network = NetworkUtils.getNetworkType().toString();
-            crashEntity.sessionId = trackBuilder.getParamsBuilder().getCurrentSessionId();
+            crashEntity.sessionId = trackBuilder.getParamsBuilder().getSessionId();
             // The zone offset is appended straight after the formatted time, with no separator.
             crashEntity.crashLogTime = TimestampFormatter.formatCurrentTime() + DeviceInfoUtils.getTimeZoneOffset();
             crashEntity.crashTitle = throwable.toString();

@@ -26,7 +26,7 @@ public class H5SubscriberIndex implements SubscriberInfoIndex {
         //H5ShareHandler
         addSubscriberInfo(new SimpleSubscriberInfo(H5ShareHandler.class, true, new SubscriberMethodInfo[]{
             new SubscriberMethodInfo("onEvent", ShareBusEvent.class),
-            new SubscriberMethodInfo("onEvent", com.vellebex.android.socialsdk.otto.a_2.class),
+            new SubscriberMethodInfo("onEvent", com.vellebex.android.socialsdk.otto.ShareEvent.class),
         }));
 
         //H5BridgeHandler

@@ -8,7 +8,7 @@ import c.d;
 import com.elveza.account.AccountManager;
 import com.elveza.android.msg.sdk.bean.MsgCenterBean;
 import com.elveza.android.msg.sdk.bean.MsgCenterResp;
-import com.elveza.android.network.connect.http.base.service.factory.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.push.util.DeviceIdentity;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;

@@ -28,6 +28,7 @@ import com.elveza.android.news.ui.NewsLoadingLayout;
 import com.elveza.android.news.util.NewsUtils;
 import com.elveza.android.share.ShareHelper;
 import com.elveza.android.ui.titlebar.EMTitleBar;
+import com.elveza.android.util.StringUtils3;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.EMToast;
 import com.elveza.android.util.NetworkUtil;
@@ -419,7 +420,7 @@ public class ArticleContentActivity extends BaseActivity {
         String title = articleItem.getTitle();
         // article is non-null here because sharing is reachable only in the Normal state.
         String content = title + "：" + article.getContent();
-        content = NewsUtils.stripHtml(content);
+        content = StringUtils3.stripHtml(content);
         content = content.replace("&nbsp;", "");
         // Text longer than 90 characters is cut to 90 plus "...", 93 at most.
         if (content.length() > 90) {

@@ -69,20 +69,20 @@ public class PfDetailPage extends PfDetailBasePresenter implements View.OnClickL
             ownerUid = detailInfo.getUserid();
             updateContentKey(ownerUid);
 
-            trendSegment.setPortfolio(portfolioCode, ownerUid);
-            topBaseSegment.setDetail(cPfDetail);
+            trendSegment.showContestInfo(portfolioCode, ownerUid);
+            topBaseSegment.onDetailLoaded(cPfDetail);
 
             setPortfolioId(detailInfo.getIndexCode());
-            trendSegment.setIndex(encodedPortfolioId);
-            trendSegment.setTrendInfo(cPfDetail.getTrendInfoArray());
-            trendSegment.setPortfolioRating(detailInfo.getPortfRat());
+            trendSegment.setIndexName(encodedPortfolioId);
+            trendSegment.setTrendData(cPfDetail.getTrendInfoArray());
+            trendSegment.setWinRate(detailInfo.getPortfRat());
             trendSegment.refreshChart();
-            trendSegment.setLotteryMoney(detailInfo.getWinTrialMoney(), detailInfo.getDrawLotteryMoney());
+            trendSegment.setContestAmounts(detailInfo.getWinTrialMoney(), detailInfo.getDrawLotteryMoney());
 
-            adjustSegment.setAdjustList(cPfDetail.getAdjustArray(), ownerUid, portfolioCode, true);
+            adjustSegment.showSummary(cPfDetail.getAdjustArray(), ownerUid, portfolioCode);
 
-            pieSegment.setPieInfo(cPfDetail.getPieInfoArray());
-            pieSegment.setHoldStocks(cPfDetail.getStkHoldArray());
+            pieSegment.setIndustryInfos(cPfDetail.getPieInfoArray());
+            pieSegment.setStockInfos(cPfDetail.getStkHoldArray());
 
             bottomView.update(ownerUid, 2);
             // Follow state has three sources. Logged out, it comes from the local store keyed by
@@ -300,7 +300,7 @@ public class PfDetailPage extends PfDetailBasePresenter implements View.OnClickL
                 && data.hasExtra("pf_name")) {
             String pfName = data.getStringExtra("pf_name");
             detailInfo.setZuheName(pfName);
-            topBaseSegment.setPortfolioName(pfName);
+            topBaseSegment.setPfName(pfName);
         }
     }
 

@@ -162,7 +162,7 @@ public class PfDetailPresenter extends PfDetailBasePresenter implements View.OnC
             String text = data.getStringExtra( "introduce_content" );
 
             //刷新简介
-            topBaseSegment.saveIntro( ownerUid, portfolioCode, 0, text );
+            topBaseSegment.setIntro( ownerUid, portfolioCode, 0, text );
             // detailInfo is kept in step with the edited values, because sharing and navigation
             // read the name and comment from it.
             detailInfo.setComment( text );
@@ -171,7 +171,7 @@ public class PfDetailPresenter extends PfDetailBasePresenter implements View.OnC
             if ( data.hasExtra( "pf_name" ) ) {
 
                 String name = data.getStringExtra( "pf_name" );
-                topBaseSegment.setName( name );
+                topBaseSegment.setPfName( name );
                 detailInfo.setZhuheName( name );
             }
 
@@ -180,7 +180,7 @@ public class PfDetailPresenter extends PfDetailBasePresenter implements View.OnC
                 String text = data.getStringExtra( "introduce_content" );
 
                 //刷新简介
-                topBaseSegment.saveIntro( ownerUid, portfolioCode, 0, text );
+                topBaseSegment.setIntro( ownerUid, portfolioCode, 0, text );
                 detailInfo.setComment( text );
             }
         }
@@ -410,7 +410,7 @@ public class PfDetailPresenter extends PfDetailBasePresenter implements View.OnC
 
             rate250Day = detailInfo.getRate250Day();
 
-            topBaseSegment.setDetailInfo( detailInfo );
+            topBaseSegment.onDetailInfoLoaded( detailInfo );
 
             updateContentKey( ownerUid );
 
@@ -499,20 +499,20 @@ public class PfDetailPresenter extends PfDetailBasePresenter implements View.OnC
 
             PfLabel[] labelArray = new PfLabel[labelRequest.getDataList().size()];
 
-            topBaseSegment.setLabels( labelRequest.getDataList().toArray( labelArray ) );
+            topBaseSegment.showLabels( labelRequest.getDataList().toArray( labelArray ) );
         }
 
         @Override
         public void onNoData( String message ) {
 
             // No data and error both clear the labels by passing null.
-            topBaseSegment.setLabels( ( PfLabel[] ) null );
+            topBaseSegment.showLabels( ( PfLabel[] ) null );
         }
 
         @Override
         public void onError( int errorCode, String message, boolean fromCache ) {
 
-            topBaseSegment.setLabels( ( PfLabel[] ) null );
+            topBaseSegment.showLabels( ( PfLabel[] ) null );
         }
     };
 
@@ -541,7 +541,7 @@ public class PfDetailPresenter extends PfDetailBasePresenter implements View.OnC
                 return;
             }
 
-            topBaseSegment.setTotalProfitRate( info.getTotalProfitRate() );
+            topBaseSegment.setProfitRate( info.getTotalProfitRate() );
 
             ( ( PfDetailFragment ) pageHost ).setRecentProfit( info.getTotalProfitRate() );
 
@@ -623,7 +623,7 @@ public class PfDetailPresenter extends PfDetailBasePresenter implements View.OnC
 
             adjustSegment.showContent();
 
-            adjustSegment.setAdjustList( holdListRequest.getDataList(), portfolioCode, detailInfo.getZhuheName(),
+            adjustSegment.showAdjustList( holdListRequest.getDataList(), portfolioCode, detailInfo.getZhuheName(),
                     ownerUid );
         }
 

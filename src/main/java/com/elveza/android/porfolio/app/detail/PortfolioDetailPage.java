@@ -112,7 +112,7 @@ public class PortfolioDetailPage extends PfDetailBasePresenter implements View.O
             ownerUid = detailInfo.getUserid();
             saveUid(ownerUid);
 
-            topRealSegment.bindData(infoTotal);//收益率等信息
+            topRealSegment.bindDetail(infoTotal);//收益率等信息
             //阅读组合盈利数据
             RPfNewDetailInfo info = infoTotal.getDetail();
             //更新pageHost收益率
@@ -142,7 +142,7 @@ public class PortfolioDetailPage extends PfDetailBasePresenter implements View.O
             }
 
             trendSegmentV2.setIndexName(encodedPortfolioId);
-            stockHoldSegment.setPositions(infoTotal.getPosition(), ownerUid, portfolioCode);
+            stockHoldSegment.showPositions(infoTotal.getPosition(), ownerUid, portfolioCode);
 
             //底部状态
             bottomView.update(ownerUid, 1);
@@ -179,9 +179,9 @@ public class PortfolioDetailPage extends PfDetailBasePresenter implements View.O
             adjustItems = infoTotal.getAdjustArray();
             //是自己的组合，需要查询交易账号
             if (!AccountManager.user.getUID().equals(ownerUid)) {
-                adjustSegment.setAdjustItems(adjustItems, ownerUid, portfolioCode);
+                adjustSegment.showSummary(adjustItems, ownerUid, portfolioCode);
                 pageHost.getLoadingView().hide();
-                pageHost.onDetailLoaded();
+                pageHost.onContentLoaded();
             } else {
                 requestZjzh();
             }
@@ -213,9 +213,9 @@ public class PortfolioDetailPage extends PfDetailBasePresenter implements View.O
             // Assigned before the adjust items are bound, so the static is already set when they
             // are bound.
             tradeZjzh = result.getTxZjzh();
-            adjustSegment.setAdjustItems(adjustItems, ownerUid, portfolioCode);
+            adjustSegment.showSummary(adjustItems, ownerUid, portfolioCode);
             pageHost.getLoadingView().hide();
-            pageHost.onDetailLoaded();
+            pageHost.onContentLoaded();
         }
     };
 
@@ -500,7 +500,7 @@ public class PortfolioDetailPage extends PfDetailBasePresenter implements View.O
     }
 
     private void saveUid(String uid) {
-        ContentRegistry.getData((ContentBaseActivity) pageHost.getFragment().getActivity()).put(NewsConstants.KEY_USER_ID, uid);
+        ContentRegistry.getData((ContentBaseActivity) pageHost.getFragment().getActivity()).put(NewsConstants.contentUserIdKey, uid);
     }
 
     private void shareDetail() {
@@ -518,7 +518,7 @@ public class PortfolioDetailPage extends PfDetailBasePresenter implements View.O
         Map<String, String> shareInfoMap = new HashMap<>();
         shareInfoMap.put("ShareInfo_Article_Url", share_url);
         shareInfoMap.put("ShareInfo_Article_Title", share_title);
-        ContentRegistry.getData((ContentBaseActivity) pageHost.getFragment().getActivity()).put(NewsConstants.KEY_SHARE_INFO, shareInfoMap);
+        ContentRegistry.getData((ContentBaseActivity) pageHost.getFragment().getActivity()).put(NewsConstants.shareInfoMapKey, shareInfoMap);
     }
 
     private void setSubscribed(boolean isSubscribe) {

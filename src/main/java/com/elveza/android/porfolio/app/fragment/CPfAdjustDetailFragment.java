@@ -109,7 +109,7 @@ public class CPfAdjustDetailFragment extends PfBaseFragment implements ListHostC
     public void onListRequestSuccess(boolean isRefresh, boolean hasMore, boolean fromCache) {
         // 此列表中只进行刷新处理
         if (isRefresh) {
-            listModel.getInnerAdapter().reset();
+            listModel.getInnerAdapter().clearExpanded();
         }
     }
 

@@ -14,7 +14,7 @@ import com.elveza.android.porfolio.app.base.PfBaseFragment;
 import com.elveza.android.porfolio.request.PfHoldListLoader;
 import com.elveza.android.porfolio.util.PfNavigator;
 import com.elveza.android.porfolio.ui.PfTopLoadingView;
-import com.elveza.android.porfolio.ui.horzontalScrollListView.HorScrollListAdapter;
+import com.elveza.android.porfolio.ui.horzontalScrollListView.HoldItemAdapter;
 import com.elveza.android.porfolio.ui.horzontalScrollListView.HorScrollListView;
 import com.elveza.android.porfolio.ui.horzontalScrollListView.ListItemView;
 import com.elveza.android.util.EMToast;
@@ -31,7 +31,7 @@ public class VPfTradeHoldFragmentV2 extends PfBaseFragment {
 
     private View rootView;
     private HorScrollListView listView;
-    private HorScrollListAdapter listAdapter;
+    private HoldItemAdapter listAdapter;
     private PfTopLoadingView loadingView;
 
     private List<VPfHoldItem> holdItems;
@@ -187,8 +187,8 @@ public class VPfTradeHoldFragmentV2 extends PfBaseFragment {
 
         // 持仓列表适配器
         holdItems = new ArrayList<>();
-        listAdapter = new HorScrollListAdapter(activity, holdItems);
-        listAdapter.setOnItemClickListener(new HorScrollListAdapter.OnItemClickListener() {
+        listAdapter = new HoldItemAdapter(activity, holdItems);
+        listAdapter.setOnItemClickListener(new HoldItemAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, String text, Object userData, View view) {
                 // Rows without a VPfHoldItem only get a toast.

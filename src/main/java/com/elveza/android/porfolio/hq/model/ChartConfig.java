@@ -29,6 +29,16 @@ public class ChartConfig {
     public long[][] dataRows;
     public long[][] cachedRows = null;
     public int barCount = 0;
+    /**
+     * Row-merge state kept by PriceCalculator.updateOrderBook between updates: cachedRows holds the
+     * raw rows, rows 0..mergeIndex fold into dataRows[0].
+     */
+    public boolean isFirstLoad = true;
+    public int mergeIndex;
+    public int rawCount;
+    /** Range mode of the price axis: full range with padding, and a range centred on the close. */
+    public boolean fullRangeMode = false;
+    public boolean symmetricRange = false;
     public int selectedIndex = -1;
     public int hoverIndex = 0;
     public int tickCount = 0;

@@ -60,26 +60,26 @@ public class PortfolioQuoteParser {
      * therefore overwrites only the levels it carries and keeps the rest.
      */
     private static void readDetail(TypedDataMap resp, StockQuote quote) {
-        quote.quoteDetail.bidPrice1 = resp.getOrDefault(StockQuoteProtocol.bidPrice1, quote.quoteDetail.bidPrice1);
-        quote.quoteDetail.bidVolume1 = resp.getOrDefault(StockQuoteProtocol.bidVolume1, quote.quoteDetail.bidVolume1);
-        quote.quoteDetail.bidPrice2 = resp.getOrDefault(StockQuoteProtocol.bidPrice2, quote.quoteDetail.bidPrice2);
-        quote.quoteDetail.bidVolume2 = resp.getOrDefault(StockQuoteProtocol.bidVolume2, quote.quoteDetail.bidVolume2);
-        quote.quoteDetail.bidPrice3 = resp.getOrDefault(StockQuoteProtocol.bidPrice3, quote.quoteDetail.bidPrice3);
-        quote.quoteDetail.bidVolume3 = resp.getOrDefault(StockQuoteProtocol.bidVolume3, quote.quoteDetail.bidVolume3);
-        quote.quoteDetail.bidPrice4 = resp.getOrDefault(StockQuoteProtocol.bidPrice4, quote.quoteDetail.bidPrice4);
-        quote.quoteDetail.bidVolume4 = resp.getOrDefault(StockQuoteProtocol.bidVolume4, quote.quoteDetail.bidVolume4);
-        quote.quoteDetail.bidPrice5 = resp.getOrDefault(StockQuoteProtocol.bidPrice5, quote.quoteDetail.bidPrice5);
-        quote.quoteDetail.bidVolume5 = resp.getOrDefault(StockQuoteProtocol.bidVolume5, quote.quoteDetail.bidVolume5);
-        quote.quoteDetail.askPrice1 = resp.getOrDefault(StockQuoteProtocol.askPrice1, quote.quoteDetail.askPrice1);
-        quote.quoteDetail.askVolume1 = resp.getOrDefault(StockQuoteProtocol.askVolume1, quote.quoteDetail.askVolume1);
-        quote.quoteDetail.askPrice2 = resp.getOrDefault(StockQuoteProtocol.askPrice2, quote.quoteDetail.askPrice2);
-        quote.quoteDetail.askVolume2 = resp.getOrDefault(StockQuoteProtocol.askVolume2, quote.quoteDetail.askVolume2);
-        quote.quoteDetail.askPrice3 = resp.getOrDefault(StockQuoteProtocol.askPrice3, quote.quoteDetail.askPrice3);
-        quote.quoteDetail.askVolume3 = resp.getOrDefault(StockQuoteProtocol.askVolume3, quote.quoteDetail.askVolume3);
-        quote.quoteDetail.askPrice4 = resp.getOrDefault(StockQuoteProtocol.askPrice4, quote.quoteDetail.askPrice4);
-        quote.quoteDetail.askVolume4 = resp.getOrDefault(StockQuoteProtocol.askVolume4, quote.quoteDetail.askVolume4);
-        quote.quoteDetail.askPrice5 = resp.getOrDefault(StockQuoteProtocol.askPrice5, quote.quoteDetail.askPrice5);
-        quote.quoteDetail.askVolume5 = resp.getOrDefault(StockQuoteProtocol.askVolume5, quote.quoteDetail.askVolume5);
+        quote.quoteDetail.buyPrice1 = resp.getOrDefault(StockQuoteProtocol.bidPrice1, quote.quoteDetail.buyPrice1);
+        quote.quoteDetail.buyVolume1 = resp.getOrDefault(StockQuoteProtocol.bidVolume1, quote.quoteDetail.buyVolume1);
+        quote.quoteDetail.buyPrice2 = resp.getOrDefault(StockQuoteProtocol.bidPrice2, quote.quoteDetail.buyPrice2);
+        quote.quoteDetail.buyVolume2 = resp.getOrDefault(StockQuoteProtocol.bidVolume2, quote.quoteDetail.buyVolume2);
+        quote.quoteDetail.buyPrice3 = resp.getOrDefault(StockQuoteProtocol.bidPrice3, quote.quoteDetail.buyPrice3);
+        quote.quoteDetail.buyVolume3 = resp.getOrDefault(StockQuoteProtocol.bidVolume3, quote.quoteDetail.buyVolume3);
+        quote.quoteDetail.buyPrice4 = resp.getOrDefault(StockQuoteProtocol.bidPrice4, quote.quoteDetail.buyPrice4);
+        quote.quoteDetail.buyVolume4 = resp.getOrDefault(StockQuoteProtocol.bidVolume4, quote.quoteDetail.buyVolume4);
+        quote.quoteDetail.buyPrice5 = resp.getOrDefault(StockQuoteProtocol.bidPrice5, quote.quoteDetail.buyPrice5);
+        quote.quoteDetail.buyVolume5 = resp.getOrDefault(StockQuoteProtocol.bidVolume5, quote.quoteDetail.buyVolume5);
+        quote.quoteDetail.sellPrice1 = resp.getOrDefault(StockQuoteProtocol.askPrice1, quote.quoteDetail.sellPrice1);
+        quote.quoteDetail.sellVolume1 = resp.getOrDefault(StockQuoteProtocol.askVolume1, quote.quoteDetail.sellVolume1);
+        quote.quoteDetail.sellPrice2 = resp.getOrDefault(StockQuoteProtocol.askPrice2, quote.quoteDetail.sellPrice2);
+        quote.quoteDetail.sellVolume2 = resp.getOrDefault(StockQuoteProtocol.askVolume2, quote.quoteDetail.sellVolume2);
+        quote.quoteDetail.sellPrice3 = resp.getOrDefault(StockQuoteProtocol.askPrice3, quote.quoteDetail.sellPrice3);
+        quote.quoteDetail.sellVolume3 = resp.getOrDefault(StockQuoteProtocol.askVolume3, quote.quoteDetail.sellVolume3);
+        quote.quoteDetail.sellPrice4 = resp.getOrDefault(StockQuoteProtocol.askPrice4, quote.quoteDetail.sellPrice4);
+        quote.quoteDetail.sellVolume4 = resp.getOrDefault(StockQuoteProtocol.askVolume4, quote.quoteDetail.sellVolume4);
+        quote.quoteDetail.sellPrice5 = resp.getOrDefault(StockQuoteProtocol.askPrice5, quote.quoteDetail.sellPrice5);
+        quote.quoteDetail.sellVolume5 = resp.getOrDefault(StockQuoteProtocol.askVolume5, quote.quoteDetail.sellVolume5);
     }
 
     /**

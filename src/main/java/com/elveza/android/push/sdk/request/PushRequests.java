@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import c.b_2;
 import c.d;
 
-import com.elveza.android.network.connect.http.retrofit.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.push.sdk.bean.DingPanResponse;
 import com.elveza.android.util.CodecHolder;
 import com.elveza.android.util.DeviceUtils;

@@ -3,7 +3,7 @@ package com.elveza.android.sdk.net.http;
 import android.support.v4.util.SimpleArrayMap;
 
 import com.elveza.android.data.TypedDataMap;
-import com.elveza.android.network.connect.http.service.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 
 import java.io.IOException;
 

@@ -680,7 +680,12 @@ public class EmSocketManager {
         if (protocol == null) {
             throw new IllegalArgumentException("invalid protocol nature !(null)");
         }
-        switch (protocol.getServerType()) {
+        return getSocketToken(protocol.serverType());
+    }
+
+    /** The same, for the server type itself. */
+    public SocketToken getSocketToken(Nature.ServerType serverType) throws Exception {
+        switch (serverType) {
             case WINDOWS:
                 return selectWindowsToken();
             case LINUX:

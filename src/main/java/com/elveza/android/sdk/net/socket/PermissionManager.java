@@ -17,7 +17,7 @@ import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.sdk.net.socket.protocol.NatureFactory;
 import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
-import com.elveza.android.sdk.net.socket.protocol.header.attr.PackageAttr;
+import com.elveza.android.sdk.net.socket.protocol.frame.attribute.PackageAttributes;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p5065.LoginPacket;
 import com.elveza.android.sdk.net.socket.protocol.p5065.dto.LoginResult;
@@ -498,7 +498,7 @@ public class PermissionManager {
 
                 String log = "[P5084] ";
                 log += "clientIP=" + EmSocketManager.bytesToIp(clientIP) + ", serverIP=" + EmSocketManager.bytesToIp(serverIP) + "" + isLandIP;
-                EmSocketManager.linuxLog.append(log);
+                EmSocketManager.linuxLog.add(log);
                 Logger3.debug(TAG, "[P5084] returned!" + log);
 
                 // 上次保存的值
@@ -510,7 +510,7 @@ public class PermissionManager {
 
                 String info = "[P5084] lastIsLandIP=" + lastIsLandIP + "" + isLandIP + needReSend5065;
                 Logger3.debug(TAG, info);
-                EmSocketManager.linuxLog.append(info);
+                EmSocketManager.linuxLog.add(info);
 
                 // 如果不一样，那么再发一次5065
                 if (lastIsLandIP != isLandIP) {
@@ -540,7 +540,7 @@ public class PermissionManager {
                 serviceEnabled = (serviceState == 1) ? true : false;
 
                 String log = "" + serviceState;
-                EmSocketManager.linuxLog.append(log);
+                EmSocketManager.linuxLog.add(log);
                 Logger3.debug(TAG, "[P5104] returned!" + log);
             }
         }).build().start();
@@ -575,7 +575,7 @@ public class PermissionManager {
                 String log = "[P5085] ";
                 log += "lastIsLandIP=" + lastIsLandIP + ", clientIP=" + EmSocketManager.bytesToIp(clientIP) + ", serverIP=" + EmSocketManager.bytesToIp(serverIP) + ""
                         + isLandIP;
-                EmSocketManager.linuxLog.append(log);
+                EmSocketManager.linuxLog.add(log);
                 Logger3.debug(TAG, "[P5085] returned!" + log);
             }
         }).serverChecker(new SocketRequest.ServerChecker() {
@@ -666,7 +666,7 @@ public class PermissionManager {
                 TypedDataMap dataMap = job.getData();
                 Logger3.debug(TAG, "[P5065]failed! " + dataMap);
                 if (dataMap != null) {
-                    PackageAttr status = dataMap.get(PackageCodec.attr);
+                    PackageAttributes status = dataMap.get(PackageCodec.attr);
                     if (status != null) {
                         Logger3.debug(TAG, "[P5065]receive failed! restartConnection():" + status);
                         restartConnection2();

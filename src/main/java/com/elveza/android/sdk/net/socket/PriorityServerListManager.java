@@ -46,7 +46,7 @@ public class PriorityServerListManager {
     // bad servers
     private static final LinkedList<ServerInfo> badServers = new LinkedList<ServerInfo>();
 
-    private static Job priorityJob;
+    private static RequestJob priorityJob;
 
     //是否使用新优先级列表
     public static boolean isPriorityServerListEnabled2() {
@@ -318,11 +318,11 @@ public class PriorityServerListManager {
                             // This callback reads priorityJob, which is assigned only after
                             // start(3) returns at 272. The 1000 ms delay gives this method time to
                             // assign it and seed the retry count at 275 before the first start.
-                            int times = priorityJob.getState().get(retryTimesKey);
+                            int times = priorityJob.getInitialState().get(retryTimesKey);
                             if (times > 0) {
                                 Logger3.warn("EmPriorityServerListManager", "P2502 job retry done, No." + times + " !");
                             }
-                            priorityJob.getState().put(retryTimesKey, times + 1);
+                            priorityJob.getInitialState().put(retryTimesKey, times + 1);
                         }
                     });
             priorityJob = requestJob

@@ -3,7 +3,7 @@ package com.elveza.android.search.sdk.net;
 import retrofit2.Call;
 import retrofit2.Callback;
 
-import com.elveza.android.network.connect.http.factory.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.search.sdk.bean.OperationRequest;
 import com.elveza.android.search.sdk.bean.OperationResponse;
 import com.elveza.android.search.sdk.bean.SearchRequest;

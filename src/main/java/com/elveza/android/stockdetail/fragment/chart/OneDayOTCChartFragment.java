@@ -26,7 +26,7 @@ import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.field.SocketField;
-import com.elveza.android.sdk.net.socket.builder.SocketRequestBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.depthquote.DepthQuoteProtocol;
 import com.elveza.android.stock.R;

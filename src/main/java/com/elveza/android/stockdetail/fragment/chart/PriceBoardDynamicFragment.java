@@ -99,7 +99,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.P5502;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.http.HttpSender;
-import com.elveza.android.sdk.net.http.protocol.fund.OtcFundProtocol;
+import com.elveza.android.sdk.net.http.fund.protocol.OtcFundProtocol;
 import com.elveza.android.sdk.net.socket.loop.QuoteLoops;
 import com.elveza.android.sdk.net.socket.protocol.nature.SendReceiver;
 import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
@@ -557,7 +557,7 @@ public class PriceBoardDynamicFragment extends ChartFragment implements ChartDat
     private void requestSanBanDeals() {
         SanBanHttpApi.requestDealList(stock.getCode(), new EMCallback<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>>() {
             @Override
-            public void onSuccess(b.b_2<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> call, b.l<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> response) {
+            public void onSuccess(c.b_2<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> call, c.l<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> response) {
                 if (response == null || response.d() == null) {
                     return;
                 }
@@ -606,7 +606,7 @@ public class PriceBoardDynamicFragment extends ChartFragment implements ChartDat
             }
 
             @Override
-            public void onFail(b.b_2<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> call, Throwable error) {
+            public void onFail(c.b_2<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> call, Throwable error) {
                 AppLog.error("PriceBoardDynamicFragment", "sendHttpForSanBanDealList() error occurred:" + error.getMessage());
             }
         });

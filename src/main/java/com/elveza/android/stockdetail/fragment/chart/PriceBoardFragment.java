@@ -70,7 +70,7 @@ import java.math.BigDecimal;
 import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.client.SocketKeys;
-import com.elveza.android.sdk.net.socket.client.SocketRequestBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
 import com.elveza.android.sdk.net.socket.protocol.header.attr.PackageAttr;

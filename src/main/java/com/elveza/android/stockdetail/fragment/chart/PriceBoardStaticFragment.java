@@ -23,7 +23,7 @@ import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.network.connect.EMCallback;
-import com.elveza.android.sdk.net.socket.life.FragmentLife;
+import com.elveza.android.sdk.net.socket.lifecycle.FragmentLife;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.keys.BoardKeys;
 import com.elveza.android.stockdetail.bean.PriceBoardData;

@@ -1,6 +1,6 @@
 package com.elveza.android.stockdetail.http.service;
 
-import com.elveza.android.network.connect.service.factory.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.stockdetail.http.bean.PositionResp;
 import com.elveza.config.OtcFundConfig;
 

@@ -1,6 +1,6 @@
 package com.elveza.android.stockdetail.http.service;
 
-import com.elveza.android.network.connect.service.factory.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.stockdetail.http.api.DealInfoService;
 import com.elveza.android.stockdetail.http.bean.BaseListResp;
 import com.elveza.android.stockdetail.http.bean.HttpBaseResponse;

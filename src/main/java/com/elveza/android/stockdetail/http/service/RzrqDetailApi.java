@@ -2,7 +2,7 @@ package com.elveza.android.stockdetail.http.service;
 
 import android.text.TextUtils;
 
-import com.elveza.android.network.connect.service.factory.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.stockdetail.http.HttpCrypto;
 import com.elveza.android.stockdetail.http.bean.HKUSRzrqDetailResp;
 import com.elveza.android.stockdetail.http.bean.RzrqDetailResp;

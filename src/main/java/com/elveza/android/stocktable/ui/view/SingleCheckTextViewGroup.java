@@ -201,6 +201,13 @@ public class SingleCheckTextViewGroup extends LinearLayout {
 
     };
 
+    /**
+     * Told the index of the item the user checked.
+     */
+    public interface OnItemCheckListener {
+        void onItemChecked(int position);
+    }
+
     public void setOnSingleCheckTextViewGroupClickListener(OnItemCheckListener listener) {
         clickListener = listener;
     }

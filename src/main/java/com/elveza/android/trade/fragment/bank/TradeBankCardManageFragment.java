@@ -203,7 +203,7 @@ public class TradeBankCardManageFragment extends TradeBaseFragment implements On
                     List<Bank> list = response.getBankList();
                     // A null list leaves everything unchanged. An empty one clears bankList, but
                     // the what 0 handler does nothing for size 0, so cards already drawn stay.
-                    if (TradeUtils.isNotNull(list)) {
+                    if (TradeUtils.isNotEmptyList(list)) {
                         bankList.clear();
                         if (TradeUtils.getSize(list) > 0) {
                             for (Bank bank : list) {

@@ -334,8 +334,8 @@ public class CreditBillDetailFragment extends TradeBaseFragment implements View.
       if (rows != null && i > -1 && i < rows.length) {
         String[] rowData = rows[i];
 
-        holder.titleView.setText(TradeUtils.trimSpaces(rowData[0]));
-        holder.valueView.setText(TradeUtils.trimSpaces(rowData[1]));
+        holder.titleView.setText(TradeUtils.removeMatchesAndTrim(rowData[0]));
+        holder.valueView.setText(TradeUtils.removeMatchesAndTrim(rowData[1]));
       }
 
       return view;

@@ -930,7 +930,7 @@ public class CreditEntryFragment extends TradeBaseFragment implements StatusView
             }
 
             @Override
-            public void onAdAndFundLoaded(final TradeQrqmAdController.AdData adData, final TradeQrqmAdController.FundInfo2 fundInfo) {
+            public void onAdAndFundLoaded(final TradeQrqmAdController.AdData adData, final TradeQrqmAdController.FundInfo fundInfo) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -1023,7 +1023,7 @@ public class CreditEntryFragment extends TradeBaseFragment implements StatusView
             if (TextUtils.isEmpty(keys[i]) || TextUtils.isEmpty(menuNames[i])) {
                 continue;
             }
-            List<TradeQrqmAdController.AdItem2> adItems = ad.adLists.get(keys[i]);
+            List<TradeQrqmAdController.AdItem> adItems = ad.adLists.get(keys[i]);
             String title = "";
             if (adItems != null && !adItems.isEmpty() && adItems.get(0) != null) {
                 title = adItems.get(0).title;

@@ -108,7 +108,7 @@ public abstract class CreditThunderSellBaseFragment extends CreditThunderBuySell
         // 12-char message with a 3-char remark colours chars 2 to 9, and the first two chars are
         // never coloured.
         String remark = orderSerial;
-        boolean hasRemark = TradeUtils.isNotBlank(remark);
+        boolean hasRemark = TradeUtils.hasText(remark);
         if (hasRemark) {
             message += remark;
         }

@@ -720,7 +720,7 @@ public class GGTHomeEntryFragment extends TradeBaseFragment {
         super.onDestroy();
         // The ad controller exists only after loadAd has run, hence the null check.
         if (adController != null) {
-            adController.release();
+            adController.unregister();
         }
         NoticeUtils.getInstance().releaseFragment(this);
     }
@@ -748,7 +748,7 @@ public class GGTHomeEntryFragment extends TradeBaseFragment {
 
             @Override
             public void onAdAndFundLoaded(final TradeQrqmAdController.AdData adData,
-                                          final TradeQrqmAdController.FundInfo2 fundInfo) {
+                                          final TradeQrqmAdController.FundInfo fundInfo) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

@@ -143,10 +143,10 @@ public class GGTTradeBillDetailFragment extends TradeBaseFragment implements OnC
         }
 
         rows[0][0] = "成交日期";
-        rows[0][1] = formatValue(TradeUtils.formatDate(bill.mQsrq32));
+        rows[0][1] = formatValue(TradeUtils.normalizeDate(bill.mQsrq32));
 
         rows[1][0] = "成交时间";
-        rows[1][1] = formatValue(TradeUtils.formatTime(bill.mCjsj32));
+        rows[1][1] = formatValue(TradeUtils.formatTimeHms(bill.mCjsj32));
 
         rows[2][0] = "名称";
         rows[2][1] = bill.mZqmc17;

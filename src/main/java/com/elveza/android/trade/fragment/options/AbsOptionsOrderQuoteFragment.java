@@ -450,14 +450,14 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
             if (result != null && TradeUtils.isDecimal(result[0]) && TradeUtils.isDecimal(
                     result[1]) && DecimalMath.compare(result[1], result[0]) > 0) {
                 buff.append(StringResUtil.getFormattedString(R.string.options_order_tips_fee_exceed_wtje,
-                        OptionsTradeUtil.getBusinessName(wtms)));
+                        OptionsTradeUtil.getBusinessTypeName(wtms)));
                 iskLargerThanWTJE = true;
             }
         }
 
         if (!iskLargerThanWTJE) {
             buff.append(StringResUtil.getFormattedString(R.string.options_order_dialog_bottom_tips,
-                    OptionsTradeUtil.getBusinessName(wtms)));
+                    OptionsTradeUtil.getBusinessTypeName(wtms)));
         }
 
         android.support.v7.app.AlertDialog dialog = DialogUtils.createMessageDialogGravityTwo(mActivity, "提示", buff.toString(),
@@ -908,7 +908,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
         String wtsl = que.entrustQuantity; // 委托数量
         String zqyw = que.securityBusiness; // 证券业务
         String ywxw = que.businessCode; // 业务行为
-        String hyjc = OptionsTradeUtil.getContractName(hybm); // 合约简称
+        String hyjc = OptionsTradeUtil.getOptionName(hybm); // 合约简称
         String cdfs = mm; // 拆单方式
         String jybk = que.tradingBoard; // 交易板块
         String cdcl = getOrderSubType();
@@ -1066,7 +1066,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
         }
         buff.append(getString(R.string.options_split_entrust_dialog_bottom_tips)).append
                 ("<br/>").append("<br/>").append(getString(R.string
-                .options_order_dialog_bottom_tips, OptionsTradeUtil.getBusinessName(zqyw)));
+                .options_order_dialog_bottom_tips, OptionsTradeUtil.getBusinessTypeName(zqyw)));
 
         android.support.v7.app.AlertDialog dialog = DialogUtils.createMessageDialogGravityTwo(mActivity, "拆单提示",
                 buff.toString(), Gravity.LEFT, "确定", new DialogInterface.OnClickListener() {
@@ -1166,11 +1166,11 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
             if ("市价".equals(getPriceText())) {
                 String priceText = OptionTradeSettings.getDefaultOpenPrice();
                 if ("最新价".equals(priceText)) {
-                    priceText = OptionsTradeUtil.getLatestPrice(fiveBsView, priceDecimals);
+                    priceText = OptionsTradeUtil.getLatestPriceText(fiveBsView, priceDecimals);
                 } else if ("涨停价".equals(priceText)) {
-                    priceText = OptionsTradeUtil.getLimitUpPrice(fiveBsView, priceDecimals);
+                    priceText = OptionsTradeUtil.getLimitUpText(fiveBsView, priceDecimals);
                 } else if ("跌停价".equals(priceText)) {
-                    priceText = OptionsTradeUtil.getLimitDownPrice(fiveBsView, priceDecimals);
+                    priceText = OptionsTradeUtil.getLimitDownText(fiveBsView, priceDecimals);
                 }
 
                 priceEdit.setText(priceText);
@@ -1289,17 +1289,17 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
                 break;
             case -31:// 最新价
                 if (priceData != null && stock != null) {
-                    priceKeyboard = OptionsTradeUtil.getLatestPrice(fiveBsView, priceDecimals);
+                    priceKeyboard = OptionsTradeUtil.getLatestPriceText(fiveBsView, priceDecimals);
                 }
                 break;
             case -21:// 跌停价
                 if (priceData != null && stock != null) {
-                    priceKeyboard = OptionsTradeUtil.getLimitDownPrice(fiveBsView, priceDecimals);
+                    priceKeyboard = OptionsTradeUtil.getLimitDownText(fiveBsView, priceDecimals);
                 }
                 break;
             case -20:// 涨停价
                 if (priceData != null && stock != null) {
-                    priceKeyboard = OptionsTradeUtil.getLimitUpPrice(fiveBsView, priceDecimals);
+                    priceKeyboard = OptionsTradeUtil.getLimitUpText(fiveBsView, priceDecimals);
                 }
                 break;
             case -19:
@@ -1356,11 +1356,11 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
         // Resolves the default price setting against the latest five-level data; other settings
         // are passed on unchanged.
         if ("最新价".equals(priceTxt)) {
-            priceTxt = OptionsTradeUtil.getLatestPrice(fiveBsView, priceDecimals);
+            priceTxt = OptionsTradeUtil.getLatestPriceText(fiveBsView, priceDecimals);
         } else if ("涨停价".equals(priceTxt)) {
-            priceTxt = OptionsTradeUtil.getLimitUpPrice(fiveBsView, priceDecimals);
+            priceTxt = OptionsTradeUtil.getLimitUpText(fiveBsView, priceDecimals);
         } else if ("跌停价".equals(priceTxt)) {
-            priceTxt = OptionsTradeUtil.getLimitDownPrice(fiveBsView, priceDecimals);
+            priceTxt = OptionsTradeUtil.getLimitDownText(fiveBsView, priceDecimals);
         }
         onFiveBSValueChanged(priceTxt);
 

@@ -639,7 +639,7 @@ public class OptionTradeEntryFragment extends TradeBaseFragment implements Loada
     }
 
     private void querySettlementSheet() {
-        if (OptionsTradeUtil.getTodayDate().equals(PrefsHelper.getString("sp_key_settlement_sure_time", ""))) {
+        if (OptionsTradeUtil.getTodayDateString().equals(PrefsHelper.getString("sp_key_settlement_sure_time", ""))) {
             TradeLog.logDebug(TAG, "结算单当日已弹出过！");
             return;
         }
@@ -743,7 +743,7 @@ public class OptionTradeEntryFragment extends TradeBaseFragment implements Loada
             }
 
             @Override
-            public void onAdAndFundLoaded(final TradeQrqmAdController.AdData adData, final TradeQrqmAdController.FundInfo2 fundInfo2) {
+            public void onAdAndFundLoaded(final TradeQrqmAdController.AdData adData, final TradeQrqmAdController.FundInfo fundInfo2) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -861,10 +861,10 @@ public class OptionTradeEntryFragment extends TradeBaseFragment implements Loada
             String menuName = adMenuNames[i];
             if (TextUtils.isEmpty(adKey) || TextUtils.isEmpty(menuName))
                 continue;
-            List<TradeQrqmAdController.AdItem2> adItem2List = adData.adLists.get(adKey);
+            List<TradeQrqmAdController.AdItem> adItem2List = adData.adLists.get(adKey);
             String impText = "";
             if (adItem2List != null && !adItem2List.isEmpty()) {
-                TradeQrqmAdController.AdItem2 adItem2 = adItem2List.get(0);
+                TradeQrqmAdController.AdItem adItem2 = adItem2List.get(0);
                 if (adItem2 != null) {
                     impText = adItem2.title;
                 }

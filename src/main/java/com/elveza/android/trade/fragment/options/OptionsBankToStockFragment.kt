@@ -346,7 +346,7 @@ class OptionsBankToStockFragment : TradeBaseFragment(), View.OnClickListener {
 
         //查询保证金余额
         var khdm = ""
-        val optionAccount: OptionAccount? = OptionsTradeUtil.getOptionAccount()
+        val optionAccount: OptionAccount? = OptionsTradeUtil.getDefaultOptionAccount()
         if (optionAccount != null) {
             khdm = optionAccount.zczh
         }
@@ -516,7 +516,7 @@ class OptionsBankToStockFragment : TradeBaseFragment(), View.OnClickListener {
 
         //发起转帐
         var khdm = ""
-        val optionAccount: OptionAccount? = OptionsTradeUtil.getOptionAccount()
+        val optionAccount: OptionAccount? = OptionsTradeUtil.getDefaultOptionAccount()
         if (optionAccount != null) {
             khdm = optionAccount.zczh
         }

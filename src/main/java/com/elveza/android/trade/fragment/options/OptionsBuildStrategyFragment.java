@@ -198,7 +198,7 @@ public class OptionsBuildStrategyFragment extends TradeBaseFragment implements V
 
     private List<String> getStrategyList() {
         if (strategyList == null) {
-            strategyList = OptionsTradeUtil.getCombineStrategyNames();
+            strategyList = OptionsTradeUtil.getCombineStrategyLabels();
         }
         return strategyList;
     }
@@ -470,7 +470,7 @@ public class OptionsBuildStrategyFragment extends TradeBaseFragment implements V
         map.put2(OptionsContractQuery.cuacctCodeKey, user.getCustomID());
         map.put2(OptionsContractQuery.stkbdKey, selectedContract1 == null ? "" : selectedContract1.STKBD);
         map.put2(OptionsContractQuery.trdacctKey, selectedContract1 == null ? "" : selectedContract1.TRDACCT);
-        map.put2(OptionsContractQuery.combStraCodeKey, OptionsTradeUtil.getStrategyCode(strategyText.getText().toString()));
+        map.put2(OptionsContractQuery.combStraCodeKey, OptionsTradeUtil.toCombineStrategyName(strategyText.getText().toString()));
         map.put2(OptionsContractQuery.leg1NumKey, index == 1 ? "" : contract1Code);
 
 
@@ -520,7 +520,7 @@ public class OptionsBuildStrategyFragment extends TradeBaseFragment implements V
     private void queryMaxBuild() {
 
         User user = UserInfo.getInstance().getUser();
-        String strategy = OptionsTradeUtil.getStrategyCode(strategyText.getText().toString());
+        String strategy = OptionsTradeUtil.toCombineStrategyName(strategyText.getText().toString());
         String contract1 = contract1Code;
         String contract2 = contract2Code;
         TypedDataMap query = new TypedDataMap();
@@ -580,7 +580,7 @@ public class OptionsBuildStrategyFragment extends TradeBaseFragment implements V
         map.put2(CombineStrategyEntrustProtocol.stkbd, selectedContract1 == null ? "" : selectedContract1.STKBD);          // 交易市场
         map.put2(CombineStrategyEntrustProtocol.trdacct, selectedContract1 == null ? "" : selectedContract1.TRDACCT);         // 交易账户
         map.put2(CombineStrategyEntrustProtocol.combNum, "");               // 组合编码
-        map.put2(CombineStrategyEntrustProtocol.combStraCode, OptionsTradeUtil.getStrategyCode(strategyText.getText().toString()));   // 组合策略代码
+        map.put2(CombineStrategyEntrustProtocol.combStraCode, OptionsTradeUtil.toCombineStrategyName(strategyText.getText().toString()));   // 组合策略代码
         map.put2(CombineStrategyEntrustProtocol.orderQty, getAmountText());           // 委托数量
 
         map.put2(CombineStrategyEntrustProtocol.leg1Num, contract1Code);             // 组合合约1

@@ -121,7 +121,7 @@ public class OptionsExerciseRightsTabContractFragment extends TradeListBaseFragm
 
     private void showExerciseConfirmDialog(final String hyjc, final String hybm, final String xqj, final String amount, final String orderType, final String price, final String jybk) {
         String businessCode = orderType;
-        String businessName = OptionsTradeUtil.getBusinessName(businessCode);
+        String businessName = OptionsTradeUtil.getBusinessTypeName(businessCode);
         String tips = getString(R.string.options_order_dialog_bottom_tips, businessName);
         Dialog dlg = DialogUtils.createMessageDialogGravityTwo(mActivity, "", ""
                 + hybm + "" + hyjc + ""
@@ -242,7 +242,7 @@ public class OptionsExerciseRightsTabContractFragment extends TradeListBaseFragm
     }
 
     public void submitExercise(String hybm, String xqj, String amount, String orderType, String price, String jybk) {
-        OptionAccount optionAccount = OptionsTradeUtil.getOptionAccount(jybk);
+        OptionAccount optionAccount = OptionsTradeUtil.findOptionAccount(jybk);
         String connectSerial = "";
         String accountCode = "";
         String moneyType = "";

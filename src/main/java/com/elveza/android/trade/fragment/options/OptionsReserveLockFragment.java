@@ -514,7 +514,7 @@ public class OptionsReserveLockFragment extends TradeBaseFragment implements Vie
 
     private void refreshCanLock() {
         canLockText.setText("--");
-        OptionAccount optionAccount = OptionsTradeUtil.getDefaultAccount();
+        OptionAccount optionAccount = OptionsTradeUtil.getDefaultOptionAccount();
         String selectedCode = getSelectedCode();
 
         String exchange = "";
@@ -575,7 +575,7 @@ public class OptionsReserveLockFragment extends TradeBaseFragment implements Vie
 
     private void refreshCanUnlock() {
         canUnlockText.setText("--");
-        OptionAccount optionAccount = OptionsTradeUtil.getDefaultAccount();
+        OptionAccount optionAccount = OptionsTradeUtil.getDefaultOptionAccount();
         String selectedCode = getSelectedCode();
         String exchange = "";
         String khdmPart5 = "";

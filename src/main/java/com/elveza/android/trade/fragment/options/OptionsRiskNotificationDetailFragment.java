@@ -59,7 +59,7 @@ public class OptionsRiskNotificationDetailFragment extends TradeBaseFragment {
             TextView tzrq_tv = (TextView) rootView.findViewById(R.id.tzrq_tv);
             tzrq_tv.setText(TradeUtils.normalizeDate(detailNotification.fsrq));
             TextView khmc_tv = (TextView) rootView.findViewById(R.id.khmc_tv);
-            khmc_tv.setText(OptionsTradeUtil.getCustomerName());
+            khmc_tv.setText(OptionsTradeUtil.getOptionAccountName());
             TextView tzsj_tv = (TextView) rootView.findViewById(R.id.tzsj_tv);
             tzsj_tv.setText(TradeRule.formatTime(detailNotification.fssj));
             TextView zczh_tv = (TextView) rootView.findViewById(R.id.zczh_tv);

@@ -174,7 +174,7 @@ public class OptionsSettlementFragment  extends TradeBaseFragment {
     }
 
     private void confirmAndClose() {
-        PrefsHelper.putString("sp_key_settlement_sure_time", OptionsTradeUtil.getCurrentTime());
+        PrefsHelper.putString("sp_key_settlement_sure_time", OptionsTradeUtil.getTodayDateString());
         if (!mActivity.isFinishing()) {
             mActivity.finish();
         }

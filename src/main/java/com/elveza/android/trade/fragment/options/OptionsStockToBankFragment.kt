@@ -385,7 +385,7 @@ class OptionsStockToBankFragment : TradeBaseFragment(), View.OnClickListener {
             return
         }
         var zczh = ""
-        val optionAccount = OptionsTradeUtil.getOptionAccount()
+        val optionAccount = OptionsTradeUtil.getDefaultOptionAccount()
         if (optionAccount != null) {
             zczh = optionAccount.zczh
         }

@@ -84,6 +84,32 @@ public class JobBuilder {
         return this;
     }
 
+    /**
+     * 同 setOnSuccess(JobCallback2), 回调以 JobCallback.call 调用
+     */
+    public JobBuilder setOnSuccess(final JobCallback runOnSuccess) {
+        checkNotNull(runOnSuccess, "runOnSuccess");
+        return setOnSuccess(new JobCallback2() {
+            @Override
+            public void run(Job job) {
+                runOnSuccess.call(job);
+            }
+        });
+    }
+
+    /**
+     * 同 setOnFail(JobCallback2), 回调以 JobCallback.call 调用
+     */
+    public JobBuilder setOnFail(final JobCallback runOnFail) {
+        checkNotNull(runOnFail, "runOnFail");
+        return setOnFail(new JobCallback2() {
+            @Override
+            public void run(Job job) {
+                runOnFail.call(job);
+            }
+        });
+    }
+
     public JobBuilder setResponseCallback(JobCallback responseSyncCallback) {
         checkNotNull(responseSyncCallback, "responseSyncCallback");
         this.responseCallback = responseSyncCallback;

@@ -44,7 +44,7 @@ public class CreditTradeFragment extends TradeFrameEntry implements StatusView {
     /**
      * Sends the final outcome to one listener only: callbackListener when routing is off,
      * closeListener when it is on. With neither set, the result is dropped.
-     * closeListener.onFailure receives only the message, not funcId.
+     * closeListener.onError receives only the message, not funcId.
      */
     private ResultCallback resultCallback = new ResultCallback() {
         @Override
@@ -53,13 +53,13 @@ public class CreditTradeFragment extends TradeFrameEntry implements StatusView {
                 if ((!routeEnabled && callbackListener != null)) {
                     callbackListener.onSuccess();
                 } else if (routeEnabled && closeListener != null) {
-                    closeListener.onSuccess();
+                    closeListener.onDone();
                 }
             } else {
                 if (!routeEnabled && callbackListener != null) {
                     callbackListener.onFailure(funcId, message);
                 } else if (routeEnabled && closeListener != null) {
-                    closeListener.onFailure(message);
+                    closeListener.onError(message);
                 }
             }
         }

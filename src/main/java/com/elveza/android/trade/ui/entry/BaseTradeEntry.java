@@ -50,7 +50,6 @@ public abstract class BaseTradeEntry implements TradeLauncher {
      * @param fingerGestureResult result listener
      * @param params              bundle parameters
      */
-    @Override
     public void entry(Context context, boolean loginToFrame, LaunchResultListener fingerGestureResult, Bundle params) {
         enterWithAction(context, loginToFrame, fingerGestureResult, params, null);
     }

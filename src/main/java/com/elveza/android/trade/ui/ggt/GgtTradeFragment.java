@@ -36,13 +36,13 @@ public class GgtTradeFragment extends TradeFrameEntry {
                 if ((!routeEnabled && callbackListener != null)) {
                     callbackListener.onSuccess();
                 } else if (routeEnabled && closeListener != null) {
-                    closeListener.onSuccess();
+                    closeListener.onDone();
                 }
             } else {
                 if (!routeEnabled && callbackListener != null) {
                     callbackListener.onFailure(funcId, message);
                 } else if (routeEnabled && closeListener != null) {
-                    closeListener.onFailure(message);
+                    closeListener.onError(message);
                 }
             }
         }

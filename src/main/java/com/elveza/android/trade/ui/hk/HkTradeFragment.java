@@ -22,7 +22,7 @@ public class HkTradeFragment extends BaseTradeEntry {
     }
 
     @Override
-    protected boolean isUserAvailable5() {
+    protected boolean isUserAvailable() {
         return HkTradeAccountManager.getInstance().isUserAvailable();
     }
 

@@ -369,4 +369,158 @@ public class ListItemViewForStock extends ListItemView implements View.OnClickLi
         }
     }
 
+    /**
+     * 持仓列表(A股, V2)的一行: 类型、序号和证券信息, 加上按列给出的显示文字. 各列依次排入 StockRowData 的格子:
+     * 名称在第 0 列上, 第 1 列在第 0 列下, 其后每两列占一格(上、下), 第 6 至 9 列带颜色.
+     */
+    public static class HeadItemInfo extends StockRowData {
+        private int type;
+        private int index;
+        private String stockCode;
+        private String stockName;
+        private String market;
+        private String secuid;
+        private String preStkType;
+
+        /** 行类型, 也是列表的 extraFlag(1 为持仓行, 其余为表头、分组和表尾) */
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+            setExtraFlag(type);
+        }
+
+        /** 持仓行在其持仓列表中的序号 */
+        public int getIndex() {
+            return index;
+        }
+
+        public void setIndex(int index) {
+            this.index = index;
+            setPosition(index);
+        }
+
+        public String getStockCode() {
+            return stockCode;
+        }
+
+        public void setStockCode(String stockCode) {
+            this.stockCode = stockCode;
+            setExtraFirst(stockCode);
+        }
+
+        public String getStockName() {
+            return stockName;
+        }
+
+        public void setStockName(String stockName) {
+            this.stockName = stockName;
+            setExtraSecond(stockName);
+        }
+
+        public String getMarket() {
+            return market;
+        }
+
+        public void setMarket(String market) {
+            this.market = market;
+            setExtraFourth(market);
+        }
+
+        public String getSecuid() {
+            return secuid;
+        }
+
+        public void setSecuid(String secuid) {
+            this.secuid = secuid;
+            setExtraThird(secuid);
+        }
+
+        public String getPreStkType() {
+            return preStkType;
+        }
+
+        public void setPreStkType(String preStkType) {
+            this.preStkType = preStkType;
+        }
+
+        /** 新股/新债标签(ipoLabel), 即证券类别: "BOND" 为债券 */
+        public void setExtraText(String extraText) {
+            setStockExtra(extraText);
+        }
+
+        public String getCategory() {
+            return getStockExtra();
+        }
+
+        public void setLabelText(String labelText) {
+            setSubtitle(labelText);
+        }
+
+        public void setNameText(CharSequence nameText) {
+            setColumn0FirstText(nameText);
+        }
+
+        public void setColumn1(String text) {
+            setColumn0SecondText(text);
+        }
+
+        public void setColumn2(String text) {
+            setColumn1FirstText(text);
+        }
+
+        public void setColumn3(String text) {
+            setColumn1SecondText(text);
+        }
+
+        public void setColumn4(String text) {
+            setColumn2FirstText(text);
+        }
+
+        public void setColumn5(String text) {
+            setColumn2SecondText(text);
+        }
+
+        public void setColumn6(String text) {
+            setColumn3FirstText(text);
+        }
+
+        public void setColumn6Color(int color) {
+            setColumn3FirstColor(color);
+        }
+
+        public void setColumn7(String text) {
+            setColumn3SecondText(text);
+        }
+
+        public void setColumn7Color(int color) {
+            setColumn3SecondColor(color);
+        }
+
+        public void setColumn8(String text) {
+            setColumn4FirstText(text);
+        }
+
+        public void setColumn8Color(int color) {
+            setColumn4FirstColor(color);
+        }
+
+        public void setColumn9(String text) {
+            setColumn4SecondText(text);
+        }
+
+        public void setColumn9Color(int color) {
+            setColumn4SecondColor(color);
+        }
+
+        public void setColumn10(String text) {
+            setColumn5FirstText(text);
+        }
+
+        public void setColumn11(String text) {
+            column5SecondText = text;
+        }
+    }
 }

@@ -99,6 +99,34 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         this.drawLast = drawLast;
     }
 
+    public void setDividerHeight(int dividerSize) {
+        setDividerSize(dividerSize);
+    }
+
+    public void setDividerColor(@ColorRes int dividerColorRes) {
+        setDividerColorRes(dividerColorRes);
+    }
+
+    public void setColorRes(@ColorRes int dividerColorRes) {
+        setDividerColorRes(dividerColorRes);
+    }
+
+    public void setDividerPadding(int paddingStart, int paddingEnd) {
+        setPadding(paddingStart, paddingEnd);
+    }
+
+    public void setMargin(int paddingStart, int paddingEnd) {
+        setPadding(paddingStart, paddingEnd);
+    }
+
+    public void setShowFirstDivider(boolean drawFirstTop) {
+        setDrawFirstTop(drawFirstTop);
+    }
+
+    public void setShowLastDivider(boolean drawLast) {
+        setDrawLast(drawLast);
+    }
+
     public void setStartPosition(int startPosition) {
         if (startPosition < 0) {
             return;

@@ -279,7 +279,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
         LogUtil.i(PrefUtil.getString("cached_start_image_url", "") + " ");
         String url = PrefUtil.getString("cached_start_image_url", "");
         if (!TextUtils.isEmpty(url)) {
-            LogUtil.i("@Tobin is Cached " + com.facebook.drawee.backends.pipeline.Fresco.c().d(Uri.parse(url)));
+            LogUtil.i("@Tobin is Cached " + com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)));
             File file = getCachedImageFile(Uri.parse(url));
             if (file != null) {
                 Bitmap tmp = BitmapUtil2.decodeFile(file.getPath());
@@ -519,7 +519,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
     private void showPermissionDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         // Cancelling the explanation dialog exits the whole app after flushing tracked events.
-        builder.a(new DialogInterface.OnCancelListener() {
+        builder.cancelListener(new DialogInterface.OnCancelListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -578,7 +578,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
             missingPermission = arrayList.toArray(new String[arrayList.size()]);
         }
 
-        final MaterialDialog dialog = builder.a(view, true).c();
+        final MaterialDialog dialog = builder.customView(view, true).show();
 
         btnNext.setOnClickListener(new View.OnClickListener() {
             {
@@ -627,9 +627,9 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
         if (!permissionDialogShowing) {
             permissionDialogShowing = true;
             new MaterialDialog.Builder(context)
-                    .a(R.string.permission_request)
-                    .c(reason)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.permission_request)
+                    .content(reason)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         {
                             if (Boolean.FALSE) {
                                 System.out.println(Hack.class);
@@ -642,7 +642,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
                             openAppSettings();
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         {
                             if (Boolean.FALSE) {
                                 System.out.println(Hack.class);
@@ -660,7 +660,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
                             }
                         }
                     })
-                    .a(new DialogInterface.OnDismissListener() {
+                    .dismissListener(new DialogInterface.OnDismissListener() {
                         {
                             if (Boolean.FALSE) {
                                 System.out.println(Hack.class);
@@ -672,11 +672,11 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
                             permissionDialogShowing = false;
                         }
                     })
-                    .a(false)
-                    .d(R.string.go_set_permission)
-                    .f(R.color.home_gray_8)
-                    .g(R.string.cancel)
-                    .c();
+                    .cancelable(false)
+                    .positiveText(R.string.go_set_permission)
+                    .negativeColorRes(R.color.home_gray_8)
+                    .negativeText(R.string.cancel)
+                    .show();
         }
     }
 
@@ -720,18 +720,18 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
         if (uri == null) {
             return null;
         }
-        ImageRequest imageRequest = ImageRequest.a(uri);
-        com.facebook.cache.common.CacheKey cacheKey = com.facebook.imagepipeline.c.j.a().c(
-                imageRequest, com.facebook.common.b.a_2.a());
-        if (com.facebook.imagepipeline.d.j.a().g().d(cacheKey))
+        ImageRequest imageRequest = ImageRequest.fromUri(uri);
+        com.facebook.cache.common.CacheKey cacheKey = com.facebook.imagepipeline.cache.DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(
+                imageRequest, null);
+        if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey))
         {
-            com.facebook.a.a_2 resource = com.facebook.imagepipeline.d.j.a().g().a(cacheKey);
-            localFile = resource != null ? ((com.facebook.a.b_2) resource).c() : null;
+            com.facebook.binaryresource.BinaryResource resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
+            localFile = resource != null ? ((com.facebook.binaryresource.FileBinaryResource) resource).getFile() : null;
         }
-        else if (com.facebook.imagepipeline.d.j.a().l().d(cacheKey))
+        else if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey))
         {
-            com.facebook.a.a_2 localResource = com.facebook.imagepipeline.d.j.a().l().a(cacheKey);
-            localFile = localResource != null ? ((com.facebook.a.b_2) localResource).c() : null;
+            com.facebook.binaryresource.BinaryResource localResource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(cacheKey);
+            localFile = localResource != null ? ((com.facebook.binaryresource.FileBinaryResource) localResource).getFile() : null;
         }
 
         return localFile;

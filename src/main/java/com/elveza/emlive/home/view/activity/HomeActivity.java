@@ -60,10 +60,13 @@ import com.elveza.emlive.sdk.version.model.VersionCheck;
 import com.elveza.haitunlive.push.PushManager;
 import com.elveza.live.ui.MainNavigateTabBar;
 import com.elveza.live.ui.ToastUtil;
-import com.facebook.common.b.i;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.d.g;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import de.greenrobot.event.EventBus;
@@ -388,20 +391,20 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
      */
     private void loadNoticeImage(final String url, @NonNull String imgUrl, final int res) {
         ImageRequest imageRequest = ImageRequest.fromUri(imgUrl);
-        g imagePipeline = Fresco.c();
-        i executor = i.b();
-        DataSource dataSource = imagePipeline.a(imageRequest, null);
+        ImagePipeline imagePipeline = Fresco.getImagePipeline();
+        UiThreadImmediateExecutorService executor = UiThreadImmediateExecutorService.getInstance();
+        DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, null);
         dataSource.subscribe(
-                new com.facebook.imagepipeline.e.b_2() {
+                new BaseBitmapDataSubscriber() {
                     @Override
-                    public void a(@Nullable Bitmap bitmap) {
+                    public void onNewResultImpl(@Nullable Bitmap bitmap) {
                         if (bitmap != null) {
                             showNoticeDialog(url, bitmap, res);
                         }
                     }
 
                     @Override
-                    public void b(DataSource dataSource) {
+                    public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                         // a failed download simply shows no notice
                     }
                 },
@@ -680,24 +683,24 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
         // service.
         cacheManager.remove("cache_channel");
         new MaterialDialog.Builder(this)
-                .a(getString(R.string.tishi))
-                .b(ContextCompat.getColor(this, R.color.black))
-                .b(getString(R.string.continue_live))
-                .d(R.string.agree)
-                .g(R.string.disagree)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(getString(R.string.tishi))
+                .titleColor(ContextCompat.getColor(this, R.color.black))
+                .content(getString(R.string.continue_live))
+                .positiveText(R.string.agree)
+                .negativeText(R.string.disagree)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         cacheManager.remove("cache_channel");
                         Navigator.openLive(HomeActivity.this, channel);
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 cacheManager.remove("cache_channel");
                 SdkManager.getChannelService().closeChannel(channel.getId());
             }
-        }).a(false).c();
+        }).cancelable(false).show();
     }
 
     private void showLogoutDialog(Intent intent) {
@@ -705,16 +708,16 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
         // "logoutFromLiveMsg".
         if (intent != null && intent.getBooleanExtra("isLogoutFromLive", false)) {
             MaterialDialog.Builder noticeDialog = new MaterialDialog.Builder(this);
-            noticeDialog.a(true);
-            noticeDialog.a(R.string.notify).b(intent.getStringExtra("logoutFromLiveMsg")).a(
+            noticeDialog.cancelable(true);
+            noticeDialog.title(R.string.notify).content(intent.getStringExtra("logoutFromLiveMsg")).onPositive(
                     new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog,
                                             @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
-                    }).d(R.string.sure);
-            MaterialDialog dialog = noticeDialog.b();
+                    }).positiveText(R.string.sure);
+            MaterialDialog dialog = noticeDialog.build();
             dialog.show();
         }
     }

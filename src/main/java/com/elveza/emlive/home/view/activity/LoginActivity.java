@@ -274,13 +274,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (verifyDialog == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_verify_code, null);
             verifyDialog = new MaterialDialog.Builder(this)
-                    .a(R.string.tip_type_verify_code)
-                    .v(R.string.sure)
-                    .D(R.string.cancel)
-                    .a(view, false)
-                    .b(false)
-                    .d(false)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.tip_type_verify_code)
+                    .positiveText(R.string.sure)
+                    .negativeText(R.string.cancel)
+                    .customView(view, false)
+                    .cancelable(false)
+                    .autoDismiss(false)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         // Sends whatever is typed, even empty, with the stored account, password,
                         // token and apiContext.
                         @Override
@@ -289,14 +289,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             SdkManager.getAccountApi().loginWithVerifyCode(account, password, verifyCode, verifyToken, apiContext);
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             verifyDialog.dismiss();
                             hideLoginProgress();
                         }
                     })
-                    .h();
+                    .build();
             verifyCodeImage = (ImageView) view.findViewById(R.id.verifyCodeImage);
             verifyCodeWaiting = (LoadingButton) view.findViewById(R.id.verifyCodeWaiting);
             verifyCodeImage.setOnClickListener(new View.OnClickListener() {

@@ -640,10 +640,10 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
 
     private MaterialDialog createDebugDialog() {
         return new MaterialDialog.Builder(this)
-                .a(ServerEnvironment.isTest ? "测试" : "正式")
-                .b(ServerEnvironment.getCurrentHost())
-                .c("测试")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(ServerEnvironment.isTest ? "测试" : "正式")
+                .content(ServerEnvironment.getCurrentHost())
+                .positiveText("测试")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The environment is switched before gift resources are cleared, and the
@@ -671,8 +671,8 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                         });
                     }
                 })
-                .e("正式")
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText("正式")
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Same sequence as the test branch, but IS_TEST_URL is reported as false.
@@ -697,15 +697,15 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
 
                     }
                 })
-                .d("打开日志")
-                .c(new MaterialDialog.SingleButtonCallback() {
+                .neutralText("打开日志")
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         LogUtil.openLogAndWrite();
                         ToastUtil.showToast("调试日志已打开");
                     }
                 })
-                .b();
+                .build();
     }
 
     /**
@@ -713,10 +713,10 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
      */
     private MaterialDialog showWaitingDialog() {
         final MaterialDialog bdiaog = new MaterialDialog.Builder(this)
-                .a(true, 0)
-                .a(false)
-                .c(R.string.clear_res_hint)
-                .b();
+                .progress(true, 0)
+                .cancelable(false)
+                .content(R.string.clear_res_hint)
+                .build();
         bdiaog.show();
         return bdiaog;
     }

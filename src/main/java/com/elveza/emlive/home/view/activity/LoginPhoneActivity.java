@@ -396,13 +396,13 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
             View dialogContentView = LayoutInflater.from(this).inflate(R.layout.dialog_verify_code, null);
 
             verifyCodeDialog = new MaterialDialog.Builder(this)
-                    .a(R.string.tip_type_verify_code)
-                    .d(R.string.sure)
-                    .g(R.string.cancel)
-                    .a(dialogContentView, false)
-                    .a(false)
-                    .b(false)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.tip_type_verify_code)
+                    .positiveText(R.string.sure)
+                    .negativeText(R.string.cancel)
+                    .customView(dialogContentView, false)
+                    .cancelable(false)
+                    .autoDismiss(false)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Submits with the verifyCodeContext of the most recently loaded
@@ -411,13 +411,13 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
                             SdkManager.getAccountService().requestSmsCodeWithVerifyCode(phoneNumber, countryCode, verifyCodeInput, verifyCodeContext);
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             verifyCodeDialog.dismiss();
                         }
                     })
-                    .b();
+                    .build();
 
             verifyCodeImage = (ImageView) dialogContentView.findViewById(R.id.verifyCodeImage);
             // Tapping the image requests a new one.

@@ -21,7 +21,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.h5.BaseWebH5Fragment;
 import com.elveza.android.h5.WebPresenter;
-import com.elveza.android.h5.presenter.CommonWebPresenter;
+import com.elveza.android.lib.h5.jsbridge.CommonWebPresenter;
 import com.elveza.android.h5.util.DebugLog;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;

@@ -199,17 +199,17 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
 
     private void showCloseDialog(String message) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.a(R.string.notify)
-                .b(message)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.notify)
+                .content(message)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .v(R.string.sure)
-                .b(false);
-        MaterialDialog materialDialog = builder.h();
+                .positiveText(R.string.sure)
+                .cancelable(false);
+        MaterialDialog materialDialog = builder.build();
         materialDialog.show();
     }
 
@@ -326,9 +326,9 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
         }
 
         new MaterialDialog.Builder(this)
-                .b(StringUtil.isNotEmpty(obj.getMessage()) ? obj.getMessage() : getString(R.string.share_success_reward))
-                .c(getString(R.string.sure))
-                .i();
+                .content(StringUtil.isNotEmpty(obj.getMessage()) ? obj.getMessage() : getString(R.string.share_success_reward))
+                .positiveText(getString(R.string.sure))
+                .show();
     }
 
     @Override

@@ -264,28 +264,28 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     public void onMuteClick(String userIntegratedSysId, int status, int channelId) {
         MaterialDialog.Builder materialDialogBuilder = new MaterialDialog
                 .Builder(getActivity());
-        materialDialogBuilder.a(AppContext.get().getResources().getString(R
-                .string.notify)).e(getResources().getColor(R.color.black));
+        materialDialogBuilder.title(AppContext.get().getResources().getString(R
+                .string.notify)).titleColor(getResources().getColor(R.color.black));
         if (status == 1) {
-            materialDialogBuilder.b(AppContext.get().getString(R.string.dialog_cancel_tip));
+            materialDialogBuilder.content(AppContext.get().getString(R.string.dialog_cancel_tip));
         } else if (status == 0) {
-            materialDialogBuilder.b(AppContext.get().getString(R.string.dialog_forbidden));
+            materialDialogBuilder.content(AppContext.get().getString(R.string.dialog_forbidden));
         }
-        materialDialogBuilder.a(new MaterialDialog.SingleButtonCallback() {
+        materialDialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 applyMuteAction(userIntegratedSysId, status, channelId);
                 dialog.dismiss();
             }
-        }).b(new MaterialDialog.SingleButtonCallback() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
         })
-                .c(AppContext.get().getString(R.string.dialog_choice_yes)).e(AppContext.get
+                .positiveText(AppContext.get().getString(R.string.dialog_choice_yes)).negativeText(AppContext.get
                 ().getString(R.string.dialog_choice_no));
-        MaterialDialog materialDialog = materialDialogBuilder.h();
+        MaterialDialog materialDialog = materialDialogBuilder.build();
         materialDialog.show();
     }
 
@@ -372,9 +372,9 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     public void resetScrollState() {
         MaterialDialog.Builder materialDialogBuilder = new MaterialDialog
                 .Builder(getActivity());
-        materialDialogBuilder.a(getResources().getString(R.string.notify)).e(getResources()
+        materialDialogBuilder.title(getResources().getString(R.string.notify)).titleColor(getResources()
                 .getColor(R.color.black))
-                .b(getDialogMessage()).a(new MaterialDialog.SingleButtonCallback() {
+                .content(getDialogMessage()).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 onExitPrepared();
@@ -384,14 +384,14 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
                 }
                 stopPlayback();
             }
-        }).b(new MaterialDialog.SingleButtonCallback() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
         })
-                .v(R.string.dialog_choice_yes).D(R.string.dialog_choice_no);
-        MaterialDialog materialDialog = materialDialogBuilder.h();
+                .positiveText(R.string.dialog_choice_yes).negativeText(R.string.dialog_choice_no);
+        MaterialDialog materialDialog = materialDialogBuilder.build();
         materialDialog.show();
         EventTracker.getInstance().track("zbzbj.gb");
     }
@@ -587,19 +587,19 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     public void showProgressHud() {
         if (getActivity() != null) {
             if (progressHud == null) {
-                progressHud = KProgressHUD.a(getActivity())
-                        .a(KProgressHUD.Style.PROGRESS_WHEEL)
-                        .a(true)
-                        .a(getString(R.string.pls_wait));
+                progressHud = KProgressHUD.create(getActivity())
+                        .setStyle(KProgressHUD.Style.PROGRESS_WHEEL)
+                        .setCancelable(true)
+                        .setLabel(getString(R.string.pls_wait));
             }
-            progressHud.a();
+            progressHud.show();
         }
     }
 
     @Override
     public void onGrabRedPacketResult(boolean canOpenRedPacket, String openRedPacketMsg) {
         if (progressHud != null) {
-            progressHud.c();
+            progressHud.dismiss();
         }
         if (grabRedPacketDialog != null) {
             grabRedPacketDialog.dismiss();
@@ -639,7 +639,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     @Override
     public void onGrabRedPacketFailed(String message) {
         if (progressHud != null) {
-            progressHud.c();
+            progressHud.dismiss();
         }
         if (grabRedPacketDialog != null) {
             grabRedPacketDialog.dismiss();
@@ -1030,8 +1030,8 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
             insufficientBalanceShowing = true;
             MaterialDialog.Builder materialDialogBuilder = new MaterialDialog.Builder
                     (getActivity());
-            materialDialogBuilder.a(getResources().getString(R.string.notify)).e(ContextCompat.getColor(getContext(),
-                    R.color.black)).j(R.string.insufficient_balance).a(new MaterialDialog.SingleButtonCallback() {
+            materialDialogBuilder.title(getResources().getString(R.string.notify)).titleColor(ContextCompat.getColor(getContext(),
+                    R.color.black)).content(R.string.insufficient_balance).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     Analytics.trackEvent("zx.recharge.submit");
@@ -1041,15 +1041,15 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
                     onPause();
                     onRechargeNavigated();
                 }
-            }).b(new MaterialDialog.SingleButtonCallback() {
+            }).onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     Analytics.trackEvent("zx.recharge.cancel");
                     insufficientBalanceShowing = false;
                     dialog.dismiss();
                 }
-            }).v(R.string.dialog_choice_yes).D(R.string.dialog_choice_no);
-            MaterialDialog materialDialog = materialDialogBuilder.h();
+            }).positiveText(R.string.dialog_choice_yes).negativeText(R.string.dialog_choice_no);
+            MaterialDialog materialDialog = materialDialogBuilder.build();
             materialDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {

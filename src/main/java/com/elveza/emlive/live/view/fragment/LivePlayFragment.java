@@ -736,10 +736,10 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
             isKickDialogShown = true;
             KeyboardUtil.hideKeyboard(getActivity().getWindow().getDecorView());
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-            builder.a((CharSequence) getResources().getString(R.string.notify))
-                    .e(ContextCompat.getColor(getContext(), R.color.black))
-                    .b(message)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            builder.title((CharSequence) getResources().getString(R.string.notify))
+                    .titleColor(ContextCompat.getColor(getContext(), R.color.black))
+                    .content(message)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // hasLoaded is set before finishing so onDestroy does not exit the IM
@@ -749,9 +749,9 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
                             getActivity().finish();
                         }
                     })
-                    .v(R.string.dialog_choice_yes)
-                    .b(false);
-            builder.h().show();
+                    .positiveText(R.string.dialog_choice_yes)
+                    .cancelable(false);
+            builder.build().show();
         }
     }
 
@@ -760,10 +760,10 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
             Logger.e("em_logout publish in " + channelId + " enter " + ownChannelId);
             isLogoutDialogShown = true;
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-            builder.a((CharSequence) getResources().getString(R.string.notify))
-                    .e(ContextCompat.getColor(getContext(), R.color.black))
-                    .b(message)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            builder.title((CharSequence) getResources().getString(R.string.notify))
+                    .titleColor(ContextCompat.getColor(getContext(), R.color.black))
+                    .content(message)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // The positive choice closes the publish channel and keeps viewing;
@@ -772,7 +772,7 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
                             dialog.dismiss();
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             hasLoaded = true;
@@ -780,10 +780,10 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
                             getActivity().finish();
                         }
                     })
-                    .v(R.string.dialog_choice_yes)
-                    .D(R.string.dialog_choice_no)
-                    .b(false);
-            builder.h().show();
+                    .positiveText(R.string.dialog_choice_yes)
+                    .negativeText(R.string.dialog_choice_no)
+                    .cancelable(false);
+            builder.build().show();
         }
     }
 
@@ -1443,9 +1443,9 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
         if (response != null && response.getData() != null && response.getData().isReward()) {
             loadTickets(response.getData().getCoin());
             new MaterialDialog.Builder(getContext())
-                    .b(StringUtil.isNotEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.share_success_reward))
-                    .c(getString(R.string.sure))
-                    .i();
+                    .content(StringUtil.isNotEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.share_success_reward))
+                    .positiveText(getString(R.string.sure))
+                    .show();
         }
     }
 

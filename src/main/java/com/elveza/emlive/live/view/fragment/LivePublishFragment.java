@@ -441,9 +441,9 @@ public class LivePublishFragment extends BaseLiveFragment implements
                 if (response.getData().isReward()) {
                     updateCoin(response.getData().getCoin());
                     new MaterialDialog.Builder(getContext())
-                            .b(StringUtil.isNotEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.share_success_reward))
-                            .c(getString(R.string.sure))
-                            .c();
+                            .content(StringUtil.isNotEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.share_success_reward))
+                            .positiveText(getString(R.string.sure))
+                            .show();
                 }
             }
         }
@@ -1028,9 +1028,9 @@ public class LivePublishFragment extends BaseLiveFragment implements
             retryDialog.dismiss();
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.a(title)
-                .b(content)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(title)
+                .content(content)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -1044,13 +1044,13 @@ public class LivePublishFragment extends BaseLiveFragment implements
                         }
                     }
                 })
-                .d(R.string.sure)
-                .a(false);
+                .positiveText(R.string.sure)
+                .cancelable(false);
 
         // Stored in disconnectDialog so onResume and showRetryDialog can see whether a notice is
         // showing.
         disconnectDialog = builder
-                .b();
+                .build();
 
         disconnectDialog.show();
     }
@@ -1149,9 +1149,9 @@ public class LivePublishFragment extends BaseLiveFragment implements
         // Nothing is shown without a view, since the custom layout needs the fragment view.
         if (getView() != null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-            builder.a(R.string.permission_open_tip)
-                    .a(GravityEnum.CENTER)
-                    .b(true)
+            builder.title(R.string.permission_open_tip)
+                    .titleGravity(GravityEnum.CENTER)
+                    .autoDismiss(true)
                     .cancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
@@ -1185,7 +1185,7 @@ public class LivePublishFragment extends BaseLiveFragment implements
                 permissionRequesting = true;
                 permissionDialog = builder
                         .customView(view, true)
-                        .c();
+                        .show();
                 EventTracker.getInstance().track("kqzb.qxtc");
             }
 
@@ -1230,27 +1230,27 @@ public class LivePublishFragment extends BaseLiveFragment implements
 
     private void showPermissionSettingDialog(@StringRes int contentResId, @NonNull String... permissions) {
         new MaterialDialog.Builder(getActivity())
-                .a(R.string.permission_request)
-                .c(contentResId)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.permission_request)
+                .content(contentResId)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         openPermissionSettings();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         finishPublish();
                     }
                 })
-                .a(false)
-                .d(R.string.go_set_permission)
-                .f(R.color.home_gray_8)
-                .g(R.string.cancel)
-                .c();
+                .cancelable(false)
+                .positiveText(R.string.go_set_permission)
+                .negativeColorRes(R.color.home_gray_8)
+                .negativeText(R.string.cancel)
+                .show();
     }
 
     private void finishIfAppRestored() {
@@ -1542,16 +1542,16 @@ public class LivePublishFragment extends BaseLiveFragment implements
     }
 
     public void showProgress(String message, boolean cancelable) {
-        progressHud = KProgressHUD.a(getContext())
-                .a(KProgressHUD.Style.PROGRESS_WHEEL)
-                .a(cancelable)
-                .a(message);
-        progressHud.a();
+        progressHud = KProgressHUD.create(getContext())
+                .setStyle(KProgressHUD.Style.PROGRESS_WHEEL)
+                .setCancelable(cancelable)
+                .setLabel(message);
+        progressHud.show();
     }
 
     public void hideProgress() {
         if (progressHud != null) {
-            progressHud.c();
+            progressHud.dismiss();
         }
     }
 
@@ -1560,18 +1560,18 @@ public class LivePublishFragment extends BaseLiveFragment implements
         // retry dialog, so the notice always wins.
         if (disconnectDialog == null || (!disconnectDialog.isShowing())) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
-                    .a(false)
-                    .a(R.string.live_publish_dialog_retry_title)
-                    .d(R.string.live_publish_dialog_retry_finish)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .cancelable(false)
+                    .title(R.string.live_publish_dialog_retry_title)
+                    .positiveText(R.string.live_publish_dialog_retry_finish)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             finishPublish();
                         }
                     });
             if (retry) {
-                builder.g(R.string.live_publish_dialog_retry_retry)
-                        .b(new MaterialDialog.SingleButtonCallback() {
+                builder.negativeText(R.string.live_publish_dialog_retry_retry)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 // The user's retry lowers the pusher's own retry count to 2 and
@@ -1586,7 +1586,7 @@ public class LivePublishFragment extends BaseLiveFragment implements
                             }
                         });
             }
-            retryDialog = builder.b();
+            retryDialog = builder.build();
             retryDialog.show();
         }
     }

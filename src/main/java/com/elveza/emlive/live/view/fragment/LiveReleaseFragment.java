@@ -434,9 +434,9 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
 
   private void showPermissionDialog() {
     MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-    builder.a(R.string.permission_request)
-        .c(R.string.location_permission_content)
-        .a(new MaterialDialog.SingleButtonCallback() {
+    builder.title(R.string.permission_request)
+        .content(R.string.location_permission_content)
+        .onPositive(new MaterialDialog.SingleButtonCallback() {
           @Override
           public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
             dialog.dismiss();
@@ -445,16 +445,16 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
             PrefUtil.putString("release_location", "location_on");
             openAppSettings();
           }
-        }).b(new MaterialDialog.SingleButtonCallback() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
       @Override
       public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         dialog.dismiss();
       }
     })
-        .d(R.string.go_set_permission)
-        .f(R.color.home_gray_8)
-        .g(R.string.cancel);
-    MaterialDialog dialog = builder.b();
+        .positiveText(R.string.go_set_permission)
+        .negativeColorRes(R.color.home_gray_8)
+        .negativeText(R.string.cancel);
+    MaterialDialog dialog = builder.build();
     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override
       public void onDismiss(DialogInterface dialog) {
@@ -607,17 +607,17 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
   @Override
   public void onForbidden(String message) {
     errorDialog = new MaterialDialog.Builder(getActivity())
-        .b(message)
-        .a(false)
-        .d(R.string.sure)
-        .a(new MaterialDialog.SingleButtonCallback() {
+        .content(message)
+        .cancelable(false)
+        .positiveText(R.string.sure)
+        .onPositive(new MaterialDialog.SingleButtonCallback() {
           @Override
           public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
             errorDialog.dismiss();
             getActivity().finish();
           }
         })
-        .b();
+        .build();
     errorDialog.show();
   }
 

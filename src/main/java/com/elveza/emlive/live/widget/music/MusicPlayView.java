@@ -254,25 +254,25 @@ public class MusicPlayView extends RelativeLayout implements View.OnClickListene
 
     private void showReplayDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.a(true);
-        builder.a(R.string.reset_music_title)
-                .c(R.string.reset_music_content)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.cancelable(true);
+        builder.title(R.string.reset_music_title)
+                .content(R.string.reset_music_content)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         replay();
                     }
                 })
-                .d(R.string.sure)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.sure)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .g(R.string.cancel);
-        MaterialDialog dialog = builder.b();
+                .negativeText(R.string.cancel);
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -306,25 +306,25 @@ public class MusicPlayView extends RelativeLayout implements View.OnClickListene
 
     private void showStopDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.a(true);
-        builder.a(R.string.stop_music_title)
-                .c(R.string.stop_music_content)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.cancelable(true);
+        builder.title(R.string.stop_music_title)
+                .content(R.string.stop_music_content)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         stop();
                     }
                 })
-                .d(R.string.sure)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.sure)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .g(R.string.cancel);
-        MaterialDialog dialog = builder.b();
+                .negativeText(R.string.cancel);
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -379,7 +379,7 @@ public class MusicPlayView extends RelativeLayout implements View.OnClickListene
         mTotalTime = (TextView) mPlayStatusView.findViewById(R.id.music_play_total_time);
         mLrcView = (LrcView) mPlayStatusView.findViewById(R.id.lyric_view);
 
-        ImageRequest imageRequest = ImageRequestBuilder.a(R.raw.volume).l();
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithResourceId(R.raw.volume).build();
         BaseControllerListener<ImageInfo> controllerListener = new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
@@ -391,11 +391,11 @@ public class MusicPlayView extends RelativeLayout implements View.OnClickListene
                 }
             }
         };
-        AbstractDraweeController controller = Fresco.a()
-                .a(imageRequest.b())
-                .a(controllerListener)
-                .a(false)
-                .k();
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setUri(imageRequest.getSourceUri())
+                .setControllerListener(controllerListener)
+                .setAutoPlayAnimations(false)
+                .build();
         mPlayImg.setController(controller);
     }
 

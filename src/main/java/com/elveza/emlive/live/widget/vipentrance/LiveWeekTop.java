@@ -291,11 +291,11 @@ class LiveWeekTop {
                 }
             }
         };
-        PipelineDraweeControllerBuilder builder = Fresco.a()
-                .a(uri)
-                .a(false);
-        builder.a(baseControllerListener);
-        AbstractDraweeController controller = builder.k();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+                .setUri(uri)
+                .setAutoPlayAnimations(false);
+        builder.setControllerListener(baseControllerListener);
+        AbstractDraweeController controller = builder.build();
         mWeekTopGif.setController(controller);
 
     }

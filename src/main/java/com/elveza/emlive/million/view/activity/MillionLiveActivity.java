@@ -1244,23 +1244,23 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
 
   private void showExitDialog() {
     MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
-        .a(R.string.tishi)
-        .e(ContextCompat.getColor(this, R.color.black))
-        .j(R.string.million_sure_exit)
-        .a(new MaterialDialog.SingleButtonCallback() {
+        .title(R.string.tishi)
+        .titleColor(ContextCompat.getColor(this, R.color.black))
+        .content(R.string.million_sure_exit)
+        .onPositive(new MaterialDialog.SingleButtonCallback() {
           @Override
           public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
             finish();
           }
-        }).v(R.string.sure)
-        .b(new MaterialDialog.SingleButtonCallback() {
+        }).positiveText(R.string.sure)
+        .onNegative(new MaterialDialog.SingleButtonCallback() {
           @Override
           public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
             dialog.dismiss();
           }
-        }).D(R.string.cancel)
-        .b(false);
-    builder.h().show();
+        }).negativeText(R.string.cancel)
+        .cancelable(false);
+    builder.build().show();
   }
 
   private void showKeyboard() {
@@ -1311,8 +1311,8 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
         .setUri(uri)
         .setControllerListener(listener)
-        .c(false)
-        .p();
+        .setAutoPlayAnimations(false)
+        .build();
     fireBgView.setController(controller);
   }
 

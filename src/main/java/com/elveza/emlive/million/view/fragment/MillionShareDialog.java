@@ -267,17 +267,17 @@ public class MillionShareDialog extends SafeDialogFragment implements View.OnCli
   }
 
   private void showProgress(String title, boolean isCancel) {
-    progressHud = KProgressHUD.a(getContext())
-        .a(KProgressHUD.Style.PROGRESS_WHEEL)
-        .a(isCancel)
-        .a(title);
-    progressHud.a();
+    progressHud = KProgressHUD.create(getContext())
+        .setStyle(KProgressHUD.Style.PROGRESS_WHEEL)
+        .setCancelable(isCancel)
+        .setLabel(title);
+    progressHud.show();
   }
 
   private void hideProgress() {
     // Tolerates progress never having been shown.
     if (progressHud != null) {
-      progressHud.c();
+      progressHud.dismiss();
     }
   }
 }

@@ -511,8 +511,8 @@ public abstract class BaseDMMessagePostFragment extends BaseFragment implements 
         if (isAdded() && !insufficientDialogShowing) {
             insufficientDialogShowing = true;
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-            builder.a(R.string.insufficient_balance)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            builder.title(R.string.insufficient_balance)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             insufficientDialogShowing = false;
@@ -520,16 +520,16 @@ public abstract class BaseDMMessagePostFragment extends BaseFragment implements 
                             Navigator.openRecharge(getContext());
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             insufficientDialogShowing = false;
                             dialog.dismiss();
                         }
                     })
-                    .d(R.string.dialog_choice_yes)
-                    .g(R.string.dialog_choice_no);
-            MaterialDialog dialog = builder.b();
+                    .positiveText(R.string.dialog_choice_yes)
+                    .negativeText(R.string.dialog_choice_no);
+            MaterialDialog dialog = builder.build();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

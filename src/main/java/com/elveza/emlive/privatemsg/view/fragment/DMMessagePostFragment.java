@@ -81,7 +81,7 @@ public class DMMessagePostFragment extends BaseDMMessagePostFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    KPSwitchConflictUtil.b(switchPanel);
+                    KPSwitchConflictUtil.hidePanelAndKeyboard(switchPanel);
                 }
                 // Returning false leaves scrolling to the list.
                 return false;
@@ -97,7 +97,7 @@ public class DMMessagePostFragment extends BaseDMMessagePostFragment {
      * Always reports handled, even if the panel was already hidden.
      */
     public boolean hidePanel() {
-        KPSwitchConflictUtil.b(switchPanel);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(switchPanel);
         return true;
     }
 }

@@ -80,7 +80,7 @@ public class DMMessagePostHalfFragment extends BaseDMMessagePostFragment {
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil.c(messageInput);
+                KeyboardUtil.hideKeyboard(messageInput);
                 FragmentActivity activity = getActivity();
                 if (activity != null && activity instanceof DirectMsgHalfActivity) {
                     ((DirectMsgHalfActivity) activity).goBack();
@@ -115,7 +115,7 @@ public class DMMessagePostHalfFragment extends BaseDMMessagePostFragment {
         giftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil.c(messageInput);
+                KeyboardUtil.hideKeyboard(messageInput);
                 if (giftSendView.getVisibility() == View.VISIBLE) {
                     hideGiftPanel();
                 } else {
@@ -135,7 +135,7 @@ public class DMMessagePostHalfFragment extends BaseDMMessagePostFragment {
                     if (giftSendView.getVisibility() == View.VISIBLE) {
                         hideGiftPanel();
                     }
-                    KeyboardUtil.c(messageInput);
+                    KeyboardUtil.hideKeyboard(messageInput);
                 }
                 return false;
             }

@@ -4,18 +4,18 @@ import java.util.List;
 
 public class MillionChannel {
     private String id;
-    private Object state;
-    private java.util.List flvDownstreamAddress;
+    private int state;
+    private String flvDownstreamAddress;
 
     public String getId() {
         return id;
     }
 
-    public Object getState() {
+    public int getState() {
         return state;
     }
 
-    public java.util.List getFlvDownstreamAddress() {
+    public String getFlvDownstreamAddress() {
         return flvDownstreamAddress;
     }
 }

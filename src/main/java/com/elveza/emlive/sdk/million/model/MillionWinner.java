@@ -1,6 +1,6 @@
 package com.elveza.emlive.sdk.million.model;
 
-public class MillionWinner {
+public class MillionWinner implements java.io.Serializable {
     private int rank;
     private int price;
     private String nickname;

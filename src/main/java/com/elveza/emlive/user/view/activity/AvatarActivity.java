@@ -152,7 +152,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                         String cropFilePath = data.getStringExtra("CROP_SAVE_PATH_FLAG");
                         SdkManager.getAccountService().uploadAvatar(cropFilePath);
                         String avatarPath = "file://" + cropFilePath;
-                        Fresco.c().c(Uri.parse(avatarPath));
+                        Fresco.getImagePipeline().evictFromCache(Uri.parse(avatarPath));
                         // Loading stays up until the upload event arrives. On failure it is hidden
                         // there; on success it is hidden in onDestroy.
                         showLoading(getString(R.string.tip_uploading), false);
@@ -179,25 +179,25 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             new MaterialDialog.Builder(context)
-                    .a(R.string.permission_request)
-                    .c(R.string.permission_camera_shot_content)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.permission_request)
+                    .content(R.string.permission_camera_shot_content)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             PermissionNavigator.openAppSettings(AvatarActivity.this.context);
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .d(R.string.go_set_permission)
-                    .f(R.color.home_gray_8)
-                    .g(R.string.cancel)
-                    .c();
+                    .positiveText(R.string.go_set_permission)
+                    .negativeColorRes(R.color.home_gray_8)
+                    .negativeText(R.string.cancel)
+                    .show();
         } else {
             BitmapUtil2.takePhoto(this, UserManager.getTempPhotoPath());
         }

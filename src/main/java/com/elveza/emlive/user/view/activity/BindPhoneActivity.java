@@ -384,20 +384,20 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private void showVerifyDialog() {
         if (verifyDialog == null) {
             View dialogContent = LayoutInflater.from(this).inflate(R.layout.dialog_verify_code, null);
-            verifyDialog = new MaterialDialog.Builder(this).a(getResources().getString(R.string.notify)).b(getResources().getColor(R.color.black)).c(R.string.tip_type_verify_code).d(R.string.sure).g(R.string.cancel).customView(dialogContent, false).a(false).b(false).a(new MaterialDialog.SingleButtonCallback() {
+            verifyDialog = new MaterialDialog.Builder(this).title(getResources().getString(R.string.notify)).titleColor(getResources().getColor(R.color.black)).content(R.string.tip_type_verify_code).positiveText(R.string.sure).negativeText(R.string.cancel).customView(dialogContent, false).cancelable(false).autoDismiss(false).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     verifyCodeInput = verifyCodeEdit.getText().toString().trim();
                     SdkManager.getAccountApi().requestBindSmsWithCaptcha(phoneNumber, countryCode, verifyCodeInput, captchaToken);
 
                 }
-            }).b(new MaterialDialog.SingleButtonCallback() {
+            }).onNegative(new MaterialDialog.SingleButtonCallback() {
 
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     verifyDialog.dismiss();
                 }
-            }).b();
+            }).build();
 
             verifyCodeImage = (ImageView) dialogContent.findViewById(R.id.verifyCodeImage);
             verifyCodeLoading = (LoadingButton) dialogContent.findViewById(R.id.verifyCodeWaiting);

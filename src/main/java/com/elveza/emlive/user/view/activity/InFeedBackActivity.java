@@ -117,26 +117,26 @@ public class InFeedBackActivity extends BaseActivity implements View.OnClickList
         if (PackageManager.PERMISSION_GRANTED
                 != ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)) {
             new MaterialDialog.Builder(context)
-                    .a(R.string.permission_request)
-                    .b(ContextCompat.getColor(context, R.color.black))
-                    .c(R.string.permission_camera_shot_content)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.permission_request)
+                    .titleColor(ContextCompat.getColor(context, R.color.black))
+                    .content(R.string.permission_camera_shot_content)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             PermissionNavigator.openPermissionSettings(context);
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .d(R.string.go_set_permission)
-                    .f(R.color.home_gray_8)
-                    .g(R.string.cancel)
-                    .c();
+                    .positiveText(R.string.go_set_permission)
+                    .negativeColorRes(R.color.home_gray_8)
+                    .negativeText(R.string.cancel)
+                    .show();
         } else {
             // for camera permission back
             BitmapUtil2.takePhoto(this, UserManager.getCameraImagePath());

@@ -183,7 +183,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         String cropPath = data.getStringExtra("CROP_SAVE_PATH_FLAG");
                         SdkManager.getAccountService().uploadAvatar(cropPath);
                         String uri = "file://" + cropPath;
-                        Fresco.c().c(Uri.parse(uri));
+                        Fresco.getImagePipeline().evictFromCache(Uri.parse(uri));
                         // The loading dialog stays up until event 23 arrives, which hides it
                         // whether or not the upload succeeded.
                         showLoadingDialog(getString(R.string.tip_uploading), false);
@@ -205,24 +205,24 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 Manifest.permission.CAMERA);
         if (perm != PackageManager.PERMISSION_GRANTED) {
             new MaterialDialog.Builder(context)
-                    .a(R.string.permission_request)
-                    .c(R.string.permission_camera_shot_content)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.permission_request)
+                    .content(R.string.permission_camera_shot_content)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             PermissionNavigator.openPermissionSetting(context);
                         }
-                    }).b(new MaterialDialog.SingleButtonCallback() {
+                    }).onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.dismiss();
                 }
             })
-                    .d(R.string.go_set_permission)
-                    .f(R.color.home_gray_8)
-                    .g(R.string.cancel)
-                    .c();
+                    .positiveText(R.string.go_set_permission)
+                    .negativeColorRes(R.color.home_gray_8)
+                    .negativeText(R.string.cancel)
+                    .show();
         } else {
             BitmapUtil2.takePhoto(this, UserManager.getAvatarFilePath());
         }

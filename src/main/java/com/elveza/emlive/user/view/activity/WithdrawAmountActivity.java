@@ -329,7 +329,7 @@ public class WithdrawAmountActivity extends BaseActivity implements WithdrawView
 
     private void showConfirmDialog(@NonNull String title, @NonNull String content, MaterialDialog.SingleButtonCallback onPositiveCallback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.a(title).b(ContextCompat.getColor(context, R.color.black)).b(content).a(onPositiveCallback).d(R.string.withdraw_confirm);
-        builder.b().show();
+        builder.title(title).titleColor(ContextCompat.getColor(context, R.color.black)).content(content).onPositive(onPositiveCallback).positiveText(R.string.withdraw_confirm);
+        builder.build().show();
     }
 }

@@ -195,7 +195,7 @@ public class ExchangeFragment extends BaseFragment
     // in dialog_title_exchange must follow that order.
     String message = String.format(getString(R.string.dialog_title_exchange), new Object[] { Integer.valueOf(item.getExchange_virtual_num()), Integer.valueOf(item.getExchange_diamond_num()) });
 
-    new MaterialDialog.Builder(getActivity()).a((CharSequence)getResources().getString(R.string.notify)).e(getResources().getColor(R.color.black)).b(message).a(new MaterialDialog.SingleButtonCallback()
+    new MaterialDialog.Builder(getActivity()).title((CharSequence)getResources().getString(R.string.notify)).titleColor(getResources().getColor(R.color.black)).content(message).onPositive(new MaterialDialog.SingleButtonCallback()
     {
       @Override
       public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -204,13 +204,13 @@ public class ExchangeFragment extends BaseFragment
         // position when the user confirms.
         ExchangeFragment.this.exchange(position);
       }
-    }).b(new MaterialDialog.SingleButtonCallback()
+    }).onNegative(new MaterialDialog.SingleButtonCallback()
     {
       @Override
       public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         dialog.dismiss();
       }
-    }).v(R.string.sure).D(R.string.disagree).h().show();
+    }).positiveText(R.string.sure).negativeText(R.string.disagree).build().show();
   }
 
   private void exchange(int position)

@@ -884,10 +884,10 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
 
     private void showBlackDialog(final int channelId) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.a(getResources().getString(R.string.notify))
-                .b(getResources().getColor(R.color.black))
-                .c(R.string.add_black_hint)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(getResources().getString(R.string.notify))
+                .titleColor(getResources().getColor(R.color.black))
+                .content(R.string.add_black_hint)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog,
@@ -896,24 +896,24 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
                         blackListPresenter.addBlack(channelId);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog,
                                         @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .d(R.string.dialog_choice_yes).g(R.string.dialog_choice_no);
-        MaterialDialog dialog = builder.b();
+                .positiveText(R.string.dialog_choice_yes).negativeText(R.string.dialog_choice_no);
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
     private void showRemoveBlackDialog(final int channelId) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.a(getResources().getString(R.string.notify))
-                .b(getResources().getColor(R.color.black))
-                .c(R.string.remove_black_hint)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(getResources().getString(R.string.notify))
+                .titleColor(getResources().getColor(R.color.black))
+                .content(R.string.remove_black_hint)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog,
@@ -923,15 +923,15 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
                         blackListPresenter.removeBlack(channelId);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog,
                                         @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .d(R.string.dialog_choice_yes).g(R.string.dialog_choice_no);
-        MaterialDialog dialog = builder.b();
+                .positiveText(R.string.dialog_choice_yes).negativeText(R.string.dialog_choice_no);
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 

@@ -4,7 +4,7 @@ import c.b_2;
 import c.d;
 
 import com.elveza.android.device.DeviceIdFacade;
-import com.elveza.android.network.connect.http.client.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.DeviceUtils;
@@ -103,7 +103,7 @@ public class RewardRequest {
      */
     private static RewardApi getApi() {
         if (api == null) {
-            api = ServiceFactory.Holder.instance.a(RewardApi.class);
+            api = ServiceFactory.create(RewardApi.class);
         }
         return api;
     }

@@ -3,7 +3,7 @@ package com.elveza.service.pay.readpk.api;
 import c.b_2;
 import c.d;
 
-import com.elveza.android.network.connect.http.client.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.config.RedPacketConfig;
 import com.elveza.service.pay.readpk.bean.RedPKPayResp;
@@ -25,7 +25,7 @@ public class RedPKPayRequest {
 
     private static RedPKPayApi getApi() {
         if (api == null) {
-            api = ServiceFactory.Holder.instance.a(RedPKPayApi.class);
+            api = ServiceFactory.create(RedPKPayApi.class);
         }
         return api;
     }

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveza.android.cfh.ui.CommentFlipperView;
-import com.elveza.android.cfh.ui.MarqueeFactory;
 import com.elveza.android.cfh.ui.MarqueeView;
-import com.elveza.android.cfh.ui.PostMarqueeFactory;
+import com.elveza.android.cfh.ui.MarqueeViewAdapter;
+import com.elveza.android.cfh.ui.StockCardViewFactory;
 import com.elveza.android.cfh.ui.StockNameSpan;
 import com.elveza.android.cfh.util.DrawableUtils;
 import com.elveza.android.content.R;
@@ -137,7 +137,7 @@ public class HotStockCard extends ItemViewAdapter {
         // is hidden.
         if (item != null && !CollectionUtils.isEmpty(item.postItems) && TextUtils.equals(stockBean.showDetails, "1")) {
             firstFlipper.setVisibility(View.VISIBLE);
-            MarqueeFactory<LinearLayout, HotStockBean.HotStockDataList.ItemInfo> adapter = new PostMarqueeFactory(AppContextHolder.getContext());
+            MarqueeViewAdapter<LinearLayout, HotStockBean.HotStockDataList.ItemInfo> adapter = new StockCardViewFactory(AppContextHolder.getContext());
             adapter.setData(item.postItems);
             firstFlipper.setInAndOutAnim(R.anim.flipper_anim_bottom_in, R.anim.flipper_anim_top_out);
             firstFlipper.setMarqueeFactory(adapter);

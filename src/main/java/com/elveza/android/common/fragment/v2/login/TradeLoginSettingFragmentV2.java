@@ -22,7 +22,6 @@ import com.elveza.android.common.util.LoginSettingUtil;
 import com.elveza.android.common.presenter.OptionsEntrustPresenter;
 import com.elveza.android.common.view.CommonItemView;
 import com.elveza.android.common.view.NetworkView;
-import com.elveza.android.common.view.PasswordVerifyView;
 import com.elveza.android.common.view.QuickLoginGuideDialog;
 import com.elveza.android.common.view.QuickLoginListView;
 import com.elveza.android.common.view.ToggleItemView;
@@ -353,7 +352,7 @@ public abstract class TradeLoginSettingFragmentV2 extends TradeBaseFragment impl
 
     private void showPasswordDialog(String userId) {
         TradePasswordDialog dialog = new TradePasswordDialog();
-        dialog.show(userId, mActivity, new PasswordVerifyView.PasswordDialogCallback() {
+        dialog.show(userId, mActivity, new TradePasswordDialog.PasswordDialogCallback() {
             @Override
             public void onDismiss() {
                 FingerprintGestureHelper.setFingerprintEnabled(mActivity, true);

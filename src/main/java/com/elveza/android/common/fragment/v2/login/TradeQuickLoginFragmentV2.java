@@ -12,7 +12,6 @@ import com.elveza.android.common.activity.TradeLoginSettingActivity;
 import com.elveza.android.common.activity.VerifyAccountActivity;
 import com.elveza.android.common.util.LoginSettingUtil;
 import com.elveza.android.common.view.CommonItemView;
-import com.elveza.android.common.view.PasswordDialogLauncher;
 import com.elveza.android.common.view.QuickLoginListView;
 import com.elveza.android.common.view.TradePasswordDialog;
 import com.elveza.android.privacy.PrivacyChecker;
@@ -59,7 +58,7 @@ public class TradeQuickLoginFragmentV2 extends TradeBaseFragment implements View
             // verified by password first; otherwise the password dialog opens quick login
             // directly.
             User user = (User) view.getTag();
-            loginWithUser(user, !FingerprintGestureHelper.isFingerprintGestureSet(mActivity));
+            loginWithUser(user, !(FingerprintGestureHelper.hasGesturePattern(mActivity) || FingerprintGestureHelper.isFingerprintEnabled(mActivity)));
         }
     };
 
@@ -161,14 +160,14 @@ public class TradeQuickLoginFragmentV2 extends TradeBaseFragment implements View
     }
 
     /**
-     * "agu" uses the A-share support check; every other source, null included, uses the general
-     * one.
+     * "agu" checks for A-share accounts without quick login; every other source, null included,
+     * checks the HK ones.
      */
     private boolean isFingerprintAvailable() {
         if ("agu".equals(sourceType)) {
-            return LoginSettingUtil.isAQuickLoginSupported();
+            return LoginSettingUtil.hasUnOpenQuickLogin();
         }
-        return LoginSettingUtil.isQuickLoginSupported();
+        return LoginSettingUtil.hasHkUnOpenQuickLogin();
     }
 
     @Override
@@ -230,7 +229,7 @@ public class TradeQuickLoginFragmentV2 extends TradeBaseFragment implements View
     }
 
     private void verifyFingerprint(String userId) {
-        PasswordDialogLauncher launcher = new PasswordDialogLauncher();
+        TradePasswordDialog launcher = new TradePasswordDialog();
         launcher.show(userId, mActivity, new TradePasswordDialog.PasswordDialogCallback() {
             @Override
             public void onCancel() {
@@ -238,10 +237,10 @@ public class TradeQuickLoginFragmentV2 extends TradeBaseFragment implements View
             }
 
             @Override
-            public void onSuccess() {
+            public void onDismiss() {
                 // The opened flag is stored before the refresh, so the account moves to the
                 // already-opened list.
-                FingerprintGestureHelper.setQuickLoginOpened(mActivity, true);
+                FingerprintGestureHelper.setFingerprintEnabled(mActivity, true);
                 onFingerprintResult(true);
             }
 

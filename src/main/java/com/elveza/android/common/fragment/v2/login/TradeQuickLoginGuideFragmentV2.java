@@ -70,7 +70,7 @@ public class TradeQuickLoginGuideFragmentV2 extends TradeBaseFragment implements
         // The two buttons are mutually exclusive: setting is offered only while neither
         // fingerprint nor gesture is set, and verification only once one is. Listeners are
         // attached on every call, each replacing the previous one.
-        if (LoginSettingUtil.isGestureSet(mActivity) || LoginSettingUtil.isFingerprintSet(mActivity)) {
+        if (LoginSettingUtil.isGestureOpen(mActivity) || LoginSettingUtil.isFingerprintOpen(mActivity)) {
             settingButton.setEnabled(false);
             verifyButton.setEnabled(true);
         } else {
@@ -135,7 +135,7 @@ public class TradeQuickLoginGuideFragmentV2 extends TradeBaseFragment implements
             intent.putExtra("fg_key_account", funcId);
             intent.putExtra("fg_key_is_need_verify_account", true);
             // 指纹和手势都未开启时需要同时设置
-            if (!LoginSettingUtil.isFingerprintSet(mActivity) && !LoginSettingUtil.isGestureSet(mActivity)) {
+            if (!LoginSettingUtil.isFingerprintOpen(mActivity) && !LoginSettingUtil.isGestureOpen(mActivity)) {
                 intent.putExtra("fg_key_is_need_both_set", true);
             }
         }
@@ -177,7 +177,7 @@ public class TradeQuickLoginGuideFragmentV2 extends TradeBaseFragment implements
         if (requestCode == 0) {
             if (data != null) {
                 boolean needClosed = data.getBooleanExtra("fg_key_result_code_is_fingerprint_key_invalidated", false);
-                if (needClosed && !LoginSettingUtil.isGestureSet(mActivity)) {
+                if (needClosed && !LoginSettingUtil.isGestureOpen(mActivity)) {
                     HkTradeAccountManager.getInstance().closeAllUserQuickLogin();
                     UserInfo.getInstance().closeAllUserQuickLogin();
                 }

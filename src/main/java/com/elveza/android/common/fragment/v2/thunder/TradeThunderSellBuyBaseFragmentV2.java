@@ -397,9 +397,9 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
         // set to "".
         quotePrice = price;
         if (!TextUtils.isEmpty(price)) {
-            sendUiMessage(1, price, amount);
+            sendMessageWithData(1, price, amount);
         } else {
-            sendUiMessage(1, null);
+            sendMessage(1, null);
         }
         queryAssets();
         queryStockQuote();
@@ -407,7 +407,7 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
 
     @Override
     public void showErrorMessage(String message) {
-        sendUiMessage(1, message);
+        sendMessage(1, message);
         queryAssets();
         queryStockQuote();
     }
@@ -583,12 +583,12 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
     public void showHoldingStatus(String status) {
         // Message 5 carries the holding status. clearHoldingStatus sends null on the same message
         // to clear it.
-        sendUiMessage(5, status);
+        sendMessage(5, status);
     }
 
     @Override
     public void clearHoldingStatus(String status) {
-        sendUiMessage(5, null);
+        sendMessage(5, null);
     }
 
     /**
@@ -669,13 +669,13 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
         // The value is stored as presetValue before the UI message is sent. onEntrustStatusChanged
         // does the same with the entrust price.
         presetValue = code;
-        sendUiMessage(9, code);
+        sendMessage(9, code);
     }
 
     @Override
     public void onEntrustStatusChanged(String name, String entrustPrice) {
         presetValue = entrustPrice;
-        sendUiMessage(10, name);
+        sendMessage(10, name);
     }
 
     /**

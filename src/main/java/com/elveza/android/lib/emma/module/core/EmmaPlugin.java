@@ -69,6 +69,13 @@ public class EmmaPlugin {
 
         void trackEvent(TrackEvent trackData);
 
+        /**
+         * 页面开始; 返回页面记录的标识, 页面结束时传回
+         */
+        String trackPageResume(String pageName);
+
+        void trackPagePause(String pageId, HashMap<String, Object> params);
+
         void trackException(TrackExceptionType exceptionType, String crashLevel, String subType, String errorMsg,
                     String errorStatck);
 

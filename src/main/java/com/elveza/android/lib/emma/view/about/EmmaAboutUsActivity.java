@@ -71,7 +71,7 @@ public class EmmaAboutUsActivity extends Activity {
         // title bar
         titleBar = new TitleBar(findViewById(R.id.about_title_bar));
         titleBar.setStyle(2);
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -28,7 +28,7 @@ public class X5WebViewCoreInitManager {
      */
     private final ObjectPool<CoreInitCallback> callbacks = new ObjectPool<CoreInitCallback>() {
         @Override
-        protected CoreInitCallback[] createArray(int size) {
+        protected CoreInitCallback[] newArray(int size) {
             return new CoreInitCallback[size];
         }
     };

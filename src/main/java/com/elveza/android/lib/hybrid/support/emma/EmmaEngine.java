@@ -169,7 +169,7 @@ public class EmmaEngine {
      * still uses.
      */
     void destroyEngine() {
-        nativeBridge.getViewManager().clear();
+        nativeBridge.getViewManager().releaseWrappers();
         hostInstance.unmountApplication();
         reactManager.destroy();
     }

@@ -57,7 +57,7 @@ public class AuthService implements ImClient.StateListener, Auth, NetworkMonitor
      * Non-null while an auth request is in flight; requestAuth uses this to start only one flow at
      * a time.
      */
-    private c.b_2<IMApiResponse<IMApiAuthUserResult>> pendingAuthCall;
+    private retrofit2.Call<IMApiResponse<IMApiAuthUserResult>> pendingAuthCall;
 
     /**
      * Each firing reruns the whole auth flow; it is scheduled after network or format failures.
@@ -74,7 +74,7 @@ public class AuthService implements ImClient.StateListener, Auth, NetworkMonitor
      * 5 * 60 * 1000 = 300000 ms, the same age past which requestAuth treats cached auth as stale.
      */
     private final Debouncer tokenRefreshTimer = new Debouncer(5 * 60 * 1000, 8 * 60 * 1000){
-        private c.b_2<IMApiResponse<IMApiRefreshTokenResult>> refreshCall;
+        private retrofit2.Call<IMApiResponse<IMApiRefreshTokenResult>> refreshCall;
         @Override
         public void onFire(int retryCount) {
             LogHelper.debug(session, "AuthService:刷新 Token:"+retryCount);
@@ -84,10 +84,10 @@ public class AuthService implements ImClient.StateListener, Auth, NetworkMonitor
             payload.oldToken    = authInfo.imToken;
 
             refreshCall = session.getApiService().refreshToken(connection.serverUrl, payload);
-            refreshCall.a(new IMApiCallback<IMApiRefreshTokenResult>(){
+            refreshCall.enqueue(new IMApiCallback<IMApiRefreshTokenResult>(){
 
                 @Override
-                protected boolean isAlive(c.b_2<IMApiResponse<IMApiRefreshTokenResult>> activeCall) {
+                protected boolean isAlive(retrofit2.Call<IMApiResponse<IMApiRefreshTokenResult>> activeCall) {
                     // Responses from a cancelled or replaced call are ignored, because cancel
                     // nulls refreshCall.
                     return activeCall == refreshCall;
@@ -137,7 +137,7 @@ public class AuthService implements ImClient.StateListener, Auth, NetworkMonitor
             // Also aborts an in-flight refresh; nulling it makes that call's late callbacks fail
             // isAlive.
             if (refreshCall != null){
-                refreshCall.b();
+                refreshCall.cancel();
                 refreshCall = null;
             }
         }
@@ -215,7 +215,7 @@ public class AuthService implements ImClient.StateListener, Auth, NetworkMonitor
     }
 
     @Override
-    public void onNetworkConnectivity(boolean connectivity) {
+    public void onConnectivityChanged(boolean connectivity) {
         // 根据网络情况来暂停调度，避免在无网络的情况下触发过多的调度。
         authRetryTimer.setEnabled(connectivity);
         tokenRefreshTimer.setEnabled(connectivity);
@@ -269,7 +269,7 @@ public class AuthService implements ImClient.StateListener, Auth, NetworkMonitor
         authRetryTimer.cancel();
         tokenRefreshTimer.cancel();
         if (pendingAuthCall != null){
-            pendingAuthCall.b();
+            pendingAuthCall.cancel();
             pendingAuthCall = null;
         }
 
@@ -316,9 +316,9 @@ public class AuthService implements ImClient.StateListener, Auth, NetworkMonitor
             pendingAuthCall = session.getApiService().authUser(connection.serverUrl, payload);
         }
 
-        pendingAuthCall.a(new IMApiCallback<IMApiAuthUserResult>(){
+        pendingAuthCall.enqueue(new IMApiCallback<IMApiAuthUserResult>(){
             @Override
-            protected boolean isAlive(c.b_2<IMApiResponse<IMApiAuthUserResult>> activeCall) {
+            protected boolean isAlive(retrofit2.Call<IMApiResponse<IMApiAuthUserResult>> activeCall) {
                 return activeCall == pendingAuthCall;
             }
 

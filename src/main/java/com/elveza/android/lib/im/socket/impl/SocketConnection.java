@@ -131,7 +131,7 @@ class SocketConnection {
             ChannelFuture channelFuture = bootstrap.connect(host, port);
             channelFuture.addListener(new ChannelFutureListener() {
                 @Override
-                public void operationComplete(Future future) throws Exception {
+                public void operationComplete(ChannelFuture future) throws Exception {
                     handleResult((ChannelFuture)future);
                 }
 

@@ -41,7 +41,7 @@ public class SocketServiceImpl implements ImClient.StateListener, SocketService,
 	private final ObserverList<PacketListener2> listenerPool = new ObserverList<PacketListener2>() {
 
 		@Override
-		protected Object[] newArray(int capacity) {
+		protected PacketListener2[] newArray(int capacity) {
 			return typedArray(capacity);
 		}
 
@@ -265,7 +265,7 @@ public class SocketServiceImpl implements ImClient.StateListener, SocketService,
 
 	private final ObserverList<SendFuture> pendingSends = new ObserverList<SendFuture>() {
 		@Override
-		protected Object[] newArray(int capacity) {
+		protected SendFuture[] newArray(int capacity) {
 			return typedArray(capacity);
 		}
 

@@ -58,6 +58,17 @@ public class ArrayCodec<T> extends Parser<T[]> {
         return withLength(countCodec);
     }
 
+    public <R extends ArrayCodec<T>> R withCountParser(Parser<?> countCodec) {
+        return withLength(countCodec);
+    }
+
+    /**
+     * 个数的编解码器, 同withLength
+     */
+    public <R extends ArrayCodec<T>> R withElementCodec(Parser<?> countCodec) {
+        return withLength(countCodec);
+    }
+
     public <R extends ArrayCodec<T>> R withLengthParser(Parser<?> countCodec) {
         return withLength(countCodec);
     }

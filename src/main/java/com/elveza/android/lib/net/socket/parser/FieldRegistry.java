@@ -12,6 +12,13 @@ import java.util.Map;
  */
 public class FieldRegistry<K> {
 
+    /**
+     * 字段编号表, 同FieldRegistry
+     */
+    public static class CodeMap<K> extends FieldRegistry<K> {
+    }
+
+
     private final Map<K, SocketField<?, ?>> fieldsByKey = new HashMap<>();
 
     private final Map<SocketField<?, ?>, K> keysByField = new HashMap<>();
@@ -55,6 +62,13 @@ public class FieldRegistry<K> {
      */
     public synchronized SocketField<?, ?> get(K key) {
         return fieldsByKey.get(key);
+    }
+
+    /**
+     * 编号对应的字段, 同get
+     */
+    public SocketField<?, ?> lookup(K key) {
+        return get(key);
     }
 
     public SocketField<?, ?> fieldOf(K key) {

@@ -9,6 +9,13 @@ public class KeyedSchema<K> extends FieldIdParser<K> {
      * 字段编号表
      */
     public static class Key<K> extends FieldRegistry<K> {
+
+        /**
+         * 注册字段, 同register
+         */
+        public <F extends com.elveza.android.lib.net.socket.field.SocketField<?, ?>> F withId(K key, F field) {
+            return register(key, field);
+        }
     }
 
     protected KeyedSchema(FieldRegistry<K> registry, Parser<K> keyCodec) {

@@ -9,6 +9,13 @@ public class ParserGroup<K> extends FieldIdParser<K> {
      * 字段编号表
      */
     public static class Keyed<K> extends FieldRegistry<K> {
+
+        /**
+         * 注册字段, 同register
+         */
+        public <F extends com.elveza.android.lib.net.socket.field.SocketField<?, ?>> F add(K key, F field) {
+            return register(key, field);
+        }
     }
 
     protected ParserGroup(FieldRegistry<K> registry, Parser<K> keyCodec) {

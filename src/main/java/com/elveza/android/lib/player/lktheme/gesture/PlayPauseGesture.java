@@ -10,7 +10,7 @@ public class PlayPauseGesture extends GestureHandler {
 
     @Override
     protected int getMode() {
-        return mode;
+        return MODE_HORIZONTAL;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.elveza.android.lib.tracking.core.http;
 import android.text.TextUtils;
 
 import com.elveza.android.lib.tracking.core.data.BasicInfoEntity;
-import com.elveza.android.lib.tracking.core.dispatch.RequestExecutor;
+import com.elveza.android.lib.tracking.core.dispatch.TaskExecutor;
 import com.elveza.android.lib.tracking.core.utils.Base64Utils;
 import com.elveza.android.lib.tracking.core.utils.CommonUtils;
 import com.elveza.android.lib.tracking.core.utils.CryptoUtils;
@@ -24,7 +24,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.iq80.snappy.Snappy;
 
 /**
- * Each public method returns at once; the work runs on RequestExecutor's pool and results arrive
+ * Each public method returns at once; the work runs on TaskExecutor's pool and results arrive
  * through ResponseCallback.
  */
 public class HttpClient {
@@ -48,7 +48,7 @@ public class HttpClient {
 	public void postBytes(final String url, final byte[] bytes, final ResponseCallback callback,
 			final boolean zip) {
 
-		RequestExecutor.getInstance().executor.execute(new Runnable() {
+		TaskExecutor.getInstance().executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				doPostBytes(url, bytes, callback, zip);
@@ -57,7 +57,7 @@ public class HttpClient {
 	}
 
 	public void get(final String url, final Map<String, String> params, final ResponseCallback callback, final boolean zip) {
-		RequestExecutor.getInstance().executor.execute(new Runnable() {
+		TaskExecutor.getInstance().executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				doGet(url, params, callback, zip);
@@ -66,7 +66,7 @@ public class HttpClient {
 	}
 
 	public void postJson(final String url, final String json, final ResponseCallback callback) {
-		RequestExecutor.getInstance().executor.execute(new Runnable() {
+		TaskExecutor.getInstance().executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				doPostJson(url, json, callback);

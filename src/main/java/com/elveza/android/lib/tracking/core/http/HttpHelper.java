@@ -5,7 +5,7 @@ import java.util.Map;
 public class HttpHelper {
 
 	/**
-	 * Static shortcuts; each request runs on RequestExecutor's pool and reports only through the
+	 * Static shortcuts; each request runs on TaskExecutor's pool and reports only through the
 	 * callback.
 	 */
 	public static void get(String url, boolean zip, HttpClient.ResponseCallback callback) {

@@ -39,6 +39,14 @@ public final class FileUtils {
         }
     }
 
+    /**
+     * 文件内容的Base64(无换行); 读不到时为null
+     */
+    public static String readFileBase64(File file) {
+        byte[] data = file == null ? null : readBytes(file.getPath());
+        return data == null ? null : android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
+
     public static String readText(String path) {
         byte[] data = readBytes(path);
         return data == null ? null : new String(data, UTF_8);
@@ -54,6 +62,25 @@ public final class FileUtils {
         }
         try (OutputStream out = new FileOutputStream(file)) {
             out.write((content == null ? "" : content).getBytes(UTF_8));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * 写入(覆盖)字节, 需要时创建目录
+     */
+    public static boolean writeBytes(String path, byte[] data) {
+        File file = new File(path);
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists() && !dir.mkdirs()) {
+            return false;
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            if (data != null) {
+                out.write(data);
+            }
             return true;
         } catch (IOException e) {
             return false;

@@ -1,7 +1,7 @@
 package com.elveza.android.message.messagecenetr.contents.request;
 
-import static com.elveza.android.message.messagecenetr.contents.util.MessageRequestUtil.fetchMessages;
-import static com.elveza.android.message.messagecenetr.contents.util.MessageRequestUtil.putIfNotNull;
+import static com.elveza.android.message.messagecenetr.contents.request2.TradeMessageSkipper.fetchMessages;
+import static com.elveza.android.message.messagecenetr.contents.request2.TradeMessageSkipper.putIfNotNull;
 
 import android.os.Build;
 import android.text.TextUtils;

@@ -20,7 +20,7 @@ import com.elveza.android.berlin.startup.task.LauncherOrderTask;
 import com.elveza.android.berlin.startup.task.LauncherOrderTaskCallback;
 import com.elveza.android.berlin.startup.task.LauncherOrderTaskManager;
 import com.elveza.android.lib_image.ImageLoader;
-import com.elveza.android.module.launcher.internal.dexopt.DexOptActivity;
+import com.elveza.android.multidex.AsyncMultiDexActivity;
 import com.elveza.android.activity.NewFeatureActivity;
 import com.elveza.android.util.ActivityLauncher;
 import com.elveza.android.util.log.Logger3;
@@ -225,7 +225,7 @@ public class ClipboardMonitor implements MessageQueue.IdleHandler, LauncherOrder
         return topActivity == null
                 || topActivity instanceof MainActivity
                 || topActivity instanceof NewFeatureActivity
-                || topActivity instanceof DexOptActivity;
+                || topActivity instanceof AsyncMultiDexActivity;
     }
 
     private boolean handleRouterUrl(final @NonNull String url) {

@@ -44,7 +44,7 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.module.launcher.internal.c.LogBackup;
 import com.elveza.android.module.launcher.internal.imageeditor.ImageEditorActivity;
 import com.elveza.android.network.connect.EMCallback;
-import com.elveza.android.network.connect.http.client.retrofit.service.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.privacy.PrivacyChecker;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.CodecHolder;

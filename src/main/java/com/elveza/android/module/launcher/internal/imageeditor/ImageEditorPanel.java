@@ -254,7 +254,7 @@ public class ImageEditorPanel {
         layer.setCenterX(cx);
         layer.setCenterY(cy);
 
-        layer.applyStyle(layerStyle);
+        layer.setListener(layerStyle);
         imagePainter.addLayer(layer);
         // The mode is set before openLayer so the toolbar shows TEXT while the editor is open.
         // selectTool("text") sets TEXT a second time afterwards.
@@ -871,7 +871,7 @@ public class ImageEditorPanel {
             currentLayer = null;
             // Only a confirmed layer's text is loaded into the input. A new layer shows the hint
             // on the canvas while the input starts empty.
-            String text = layer.getConfirmed() == Boolean.TRUE
+            String text = layer.getTag() == Boolean.TRUE
                     ? layer.getText()
                     : null;
             input.setText(text);
@@ -899,7 +899,7 @@ public class ImageEditorPanel {
                 editStateListener.onEditingChanged(false);
             }
             //TextView 上的图层没有确认，则撤销
-            if (currentLayer != null && currentLayer.getConfirmed() != Boolean.TRUE) {
+            if (currentLayer != null && currentLayer.getTag() != Boolean.TRUE) {
                 // Leaving the editor without confirming removes the layer, including the
                 // placeholder added by showTextLayer.
                 currentLayer.remove();
@@ -952,9 +952,9 @@ public class ImageEditorPanel {
             // close() then removes that layer.
             if (!TextUtils.isEmpty(text)) {
                 currentLayer.setText(text.toString());
-                currentLayer.setConfirmed(Boolean.TRUE);
+                currentLayer.setTag(Boolean.TRUE);
                 currentLayer.invalidate2();
-            } else if (currentLayer.getConfirmed() == Boolean.TRUE) {
+            } else if (currentLayer.getTag() == Boolean.TRUE) {
                 currentLayer.setText((String) null);
                 currentLayer.invalidate2();
                 if (stop) {
@@ -969,7 +969,7 @@ public class ImageEditorPanel {
      */
     private class LayerFactory implements ImagePainter.LayerFactory {
         @Override
-        public ImagePainter.Layer create() {
+        public ImagePainter.AbstractLayer create() {
             // Returns null in DISPLAY, TEXT and CLIP, and for a style with no case, so the painter
             // gets no layer to draw into.
             int mode = toolbar.getMode();
@@ -1021,7 +1021,7 @@ public class ImageEditorPanel {
      */
     private class LayerClickHandler implements ImagePainter.OnLayerClickListener {
         @Override
-        public void onLayerClicked(ImagePainter.Layer layer, boolean forced) {
+        public void onLayerClicked(ImagePainter.AbstractLayer layer, boolean forced) {
             //只有强制文本层才能编辑
             if (forced && layer instanceof TextLayer) {
                 textEditor.openLayer((TextLayer) layer);
@@ -1034,7 +1034,7 @@ public class ImageEditorPanel {
      */
     private class LayerFocusHandler implements ImagePainter.OnLayerFocusChangeListener {
         @Override
-        public void onLayerFocusChanged(ImagePainter.Layer layer, boolean focused) {
+        public void onLayerFocusChanged(ImagePainter.AbstractLayer layer, boolean focused) {
             if (focused && layer != null){
                 if (layer instanceof PathPaintLayer){
                     PathPaintLayer pathLayer = (PathPaintLayer) layer;

@@ -6,7 +6,7 @@ import com.elveza.account.AccountManager;
 import com.elveza.android.berlin.R;
 import com.elveza.android.module.launcher.internal.feedback.FeedbackActivity;
 import com.elveza.android.network.connect.EMCallback;
-import com.elveza.android.network.connect.http.service.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.JsonUtil2;

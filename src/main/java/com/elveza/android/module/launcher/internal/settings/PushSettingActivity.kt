@@ -13,7 +13,7 @@ import com.elveza.account.AccountManager
 import com.elveza.android.base.BaseActivity
 import com.elveza.android.berlin.R
 import com.elveza.android.logevent.LogEventTracker
-import com.elveza.android.lib.modules.ModuleManager
+import com.elveza.android.lib.modules.ModuleRouter as ModuleManager
 import com.elveza.android.module.launcher.internal.push.LauncherPushManager
 import com.elveza.android.push.PushFlag
 import com.elveza.android.push.PushSwitchListener
@@ -124,7 +124,7 @@ class PushSettingActivity : BaseActivity() {
         // Stored states are applied first; the push manager's reply then overrides the trade
         // switches it reports.
         LauncherPushManager.getInstance().run {
-            this.queryPushSwitchStates(this@PushSettingActivity, object : PushSwitchListener {
+            this.handlePush(this@PushSettingActivity, object : PushSwitchListener {
                 override fun onSwitchesChanged(configMap: MutableMap<Int, Boolean>) {
                     // Trade switches missing from configMap keep their stored state.
                     val tradeSwitches = items.filter { it.type == 0 && it.tradeAItemId > 0 }

@@ -22,7 +22,7 @@ import retrofit2.Response
 
 import com.elveza.account.AccountManager
 import com.elveza.android.berlin.R
-import com.elveza.android.lib.modules.ModuleManager
+import com.elveza.android.lib.modules.ModuleRouter as ModuleManager
 import com.elveza.android.lib.router.Router
 import com.elveza.android.logevent.LogEventTracker
 import com.elveza.android.module.launcher.internal.push.LauncherPushHelper
@@ -219,7 +219,7 @@ class PushSettingAdapter(
         PushFlag.setFlag(AccountManager.mUser.uid, item.key, isChecked)
 
         // Re-registration runs only after the new flag has been stored by setFlag.
-        PushManager.updateRegistration(LauncherPushHelper.buildConfig(AccountManager.mUser))
+        PushManager.updateRegistration(LauncherPushHelper.buildPushInfo(AccountManager.mUser))
 
         LogEventTracker.trackClickLegacy(context, if (isChecked) item.logEventOn else item.logEventOff)
     }

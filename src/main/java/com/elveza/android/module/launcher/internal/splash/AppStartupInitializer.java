@@ -176,7 +176,7 @@ public class AppStartupInitializer {
             public void onIndexConfigChecked(boolean isUpdate) {
                 // Type 10000 tells home-page EventBus subscribers that the index config was
                 // checked.
-                HomeEvent homeEvent = new HomeEvent().type(10000);
+                HomeEvent homeEvent = (HomeEvent) new HomeEvent().type(10000);
                 EventBus.getDefault().post(homeEvent);
             }
 
@@ -249,7 +249,7 @@ public class AppStartupInitializer {
         // nothing.
         ConfigDownloadManager.getInstance().setMedalListener(isUpdate -> {
             if (isUpdate) {
-                HomeEvent event = new HomeEvent().type(10001);
+                HomeEvent event = (HomeEvent) new HomeEvent().type(10001);
                 EventBus.getDefault().post(event);
             }
         });

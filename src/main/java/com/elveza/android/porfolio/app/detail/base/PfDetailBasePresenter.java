@@ -69,7 +69,7 @@ public abstract class PfDetailBasePresenter implements PfDetailLifecycleListener
         // Read from CommonCache only once per process. The result may be null, which
         // saveTrendIndexCache allows for.
         if (trendIndexCache == null) {
-            trendIndexCache = CommonCache.where(cacheName).read(new TypeToken<HashMap<String, String>>() {});
+            trendIndexCache = CommonCache.where(cacheName).get(new TypeToken<HashMap<String, String>>() {});
         }
         View root = this.pageHost.getRootView();
         // With no root view, context, titleBar, bottomView and all segments stay null.
@@ -85,7 +85,7 @@ public abstract class PfDetailBasePresenter implements PfDetailLifecycleListener
         if (1 == pageType) {
             topRealSegment = new PfDetailTopRealSegmentV2(this.pageHost.getFragment(), root.findViewById(R.id.ll_detail_top_v2));
             trendSegmentV2 = new PfDetailTrendSegmentV2(this.pageHost.getFragment(), root.findViewById(R.id.ll_detail_trend_v2));
-            trendSegmentV2.setPeriodChangeListener(new PfDetailTrendSegmentV2.PeriodChangeListener() {
+            trendSegmentV2.setTabChangeListener(new PfDetailTrendSegmentV2.PeriodChangeListener() {
                 @Override
                 public void onPeriodSelected(int position) {
                     onTrendIndexChanged(position);
@@ -98,7 +98,7 @@ public abstract class PfDetailBasePresenter implements PfDetailLifecycleListener
             // The concrete top segment depends on the runtime subclass, not on pageType.
             topBaseSegment = createTopSegment(this.pageHost.getFragment(), root.findViewById(R.id.ll_detail_top));
             trendSegment = new PfDetailTrendSegment(this.pageHost.getFragment(), root.findViewById(R.id.ll_detail_trend));
-            trendSegment.setPeriodChangeListener(new PfDetailTrendSegment.PeriodChangeListener() {
+            trendSegment.setTabChangeListener(new PfDetailTrendSegment.PeriodChangeListener() {
                 @Override
                 public void onPeriodSelected(int position) {
                     onTrendIndexChanged(position);

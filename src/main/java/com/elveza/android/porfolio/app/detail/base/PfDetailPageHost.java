@@ -26,5 +26,5 @@ public interface PfDetailPageHost {
 
     void openPage(String codes, String names, int types);
 
-    void refresh2();
+    void onContentLoaded();
 }

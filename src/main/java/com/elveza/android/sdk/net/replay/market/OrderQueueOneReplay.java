@@ -7,9 +7,9 @@ import com.elveza.android.lib.net.socket.SocketPacket;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.primitive.LongParser;
 import com.elveza.android.lib.net.socket.parser.registry.Registry;
-import com.elveza.android.sdk.net.replay.market.file.ReplayFileManager.OrderQueueRequestInfo;
+import com.elveza.android.sdk.net.replay.market.file.ReplayFileLoader.OrderQueueRequestInfo;
 import com.elveza.android.sdk.net.socket.PermissionManager;
-import com.elveza.android.sdk.net.socket.protocol.codec.LongCodec;
+import com.elveza.android.sdk.net.socket.codec.LongCodec;
 import com.elveza.android.sdk.net.socket.codec.ShortCodec2;
 import com.elveza.config.ReplayMarketConfig;
 
@@ -232,10 +232,10 @@ public class OrderQueueOneReplay extends PacketCodec<TypedDataMap[], byte[]> imp
         // both, so only the directory keeps the two cached copies apart.
         if (PermissionManager.hasHsPermission()) {
             requestInfo.url = ReplayMarketConfig.fileUrl.get() + "/paid/orderqueueone_new/1/" + market + "/" + code + ".dat";
-            requestInfo.dir = OrderQueueRequestInfo.BASE_DIR + File.separator + "paid" + File.separator + "orderqueueone_new";
+            requestInfo.localDir = OrderQueueRequestInfo.rootDir + File.separator + "paid" + File.separator + "orderqueueone_new";
         } else {
             requestInfo.url = ReplayMarketConfig.fileUrl.get() + "/free/orderqueueone_new/1/" + market + "/" + code + ".dat";
-            requestInfo.dir = OrderQueueRequestInfo.BASE_DIR + File.separator + "free" + File.separator + "orderqueueone_new";
+            requestInfo.localDir = OrderQueueRequestInfo.rootDir + File.separator + "free" + File.separator + "orderqueueone_new";
         }
         requestInfo.fileName = "1-" + market + "-" + code + ".dat";
         return requestInfo;

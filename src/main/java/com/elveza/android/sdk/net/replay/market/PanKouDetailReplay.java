@@ -9,11 +9,11 @@ import com.elveza.android.lib.net.socket.parser.ArrayParser;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.RegistryParser;
 import com.elveza.android.lib.net.socket.parser.registry.Registry;
-import com.elveza.android.sdk.net.replay.market.file.ReplayFileManager.OrderQueueRequestInfo;
+import com.elveza.android.sdk.net.replay.market.file.ReplayFileLoader.OrderQueueRequestInfo;
 import com.elveza.android.sdk.net.socket.PermissionManager;
 import com.elveza.android.sdk.net.socket.codec.AmountCodec;
 import com.elveza.android.sdk.net.socket.codec.IntCodec;
-import com.elveza.android.sdk.net.socket.protocol.codec.LongCodec;
+import com.elveza.android.sdk.net.socket.codec.LongCodec;
 import com.elveza.android.sdk.net.socket.codec.ShortCodec;
 import com.elveza.android.sdk.net.socket.codec.ShortCodec2;
 import com.elveza.config.ReplayMarketConfig;
@@ -159,10 +159,10 @@ public class PanKouDetailReplay extends PacketCodec<TypedDataMap[], byte[]> impl
         OrderQueueRequestInfo requestInfo = new OrderQueueRequestInfo();
         if (PermissionManager.hasHsPermission()) {
             requestInfo.url = ReplayMarketConfig.fileUrl.get() + "/paid/pankou_detail/1/" + market + "/" + code + ".dat";
-            requestInfo.dir = OrderQueueRequestInfo.BASE_DIR + File.separator + "paid" + File.separator + "pankou_detail";
+            requestInfo.localDir = OrderQueueRequestInfo.rootDir + File.separator + "paid" + File.separator + "pankou_detail";
         } else {
             requestInfo.url = ReplayMarketConfig.fileUrl.get() + "/free/pankou_detail/1/" + market + "/" + code + ".dat";
-            requestInfo.dir = OrderQueueRequestInfo.BASE_DIR + File.separator + "free" + File.separator + "pankou_detail";
+            requestInfo.localDir = OrderQueueRequestInfo.rootDir + File.separator + "free" + File.separator + "pankou_detail";
         }
         requestInfo.fileName = "1-" + market + "-" + code + ".dat";
         return requestInfo;

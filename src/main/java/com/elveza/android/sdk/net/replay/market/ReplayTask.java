@@ -1,6 +1,6 @@
 package com.elveza.android.sdk.net.replay.market;
 
-import com.elveza.android.sdk.net.replay.market.file.ReplayFileManager.OrderQueueRequestInfo;
+import com.elveza.android.sdk.net.replay.market.file.ReplayFileLoader.OrderQueueRequestInfo;
 
 /**
  * A replay source backed by a downloaded file.

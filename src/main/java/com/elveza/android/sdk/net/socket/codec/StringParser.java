@@ -10,6 +10,11 @@ public final class StringParser extends ShortCodec {
 
     public static final StringParser INSTANCE_5 = INSTANCE5;
 
+    /** The same instance under the names the short fields use. */
+    public static final StringParser INSTANCE = INSTANCE5;
+
+    public static final StringParser STR = INSTANCE5;
+
     private StringParser() {
     }
 }

@@ -35,7 +35,7 @@ public class NetworkLife extends Life {
 		// Any failure while checking activity counts as dead, so the job stops instead of running
 		// on.
 		try {
-			if (AppUtil2.isAppActive(AppContextHolder.getContext())) {
+			if (AppUtil2.isAppInForeground(AppContextHolder.getContext())) {
 				return State.STATE_ALIVE;
 			}
 		} catch (Exception e) {

@@ -45,7 +45,7 @@ public class ViewVisibleLife extends Life {
     @Override
     public State getState(LoopJob job) {
         View view = viewRef.get();
-        if (view == null || !view.isShown() || !AppUtil2.isAppActive(view.getContext())) {
+        if (view == null || !view.isShown() || !AppUtil2.isAppInForeground(view.getContext())) {
             return State.STATE_DEAD;
         }
         /**

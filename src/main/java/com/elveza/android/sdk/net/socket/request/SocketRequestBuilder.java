@@ -9,6 +9,8 @@ import com.elveza.android.lib.net.socket.PacketCodec;
 import com.elveza.android.lib.net.socket.SocketPacket;
 import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
+import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
 import com.elveza.android.sdk.net.socket.server.PendingPack;
 import com.elveza.android.sdk.net.socket.server.SocketToken;
@@ -22,6 +24,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * 行情 socket 请求: a Job that sends one request of a quote protocol (its codec, annotated with
@@ -30,10 +34,12 @@ import java.util.Map;
  * all return the builder itself, which is the job; start (submit, send...) runs it, in a
  * LoopJob when a loop or a life was given. One request at a time goes over a socket.
  */
-public class SocketRequestBuilder extends Job {
+public class SocketRequestBuilder extends SocketRequest {
 
     private static final String TAG = "SocketRequestBuilder";
     private static final int DEFAULT_TIMEOUT = 15000;
+    private static final AtomicInteger NEXT_REQUEST_ID = new AtomicInteger();
+    private static final AtomicLong NEXT_SEQUENCE = new AtomicLong();
 
     /** The latest job of each tag, for result(tag, job). */
     private static final Map<String, WeakReference<SocketRequestBuilder>> BY_TAG = new HashMap<>();
@@ -46,6 +52,9 @@ public class SocketRequestBuilder extends Job {
     private Long interval;
     private Object owner;
     private int timeoutMillis = DEFAULT_TIMEOUT;
+    private SocketRequest.ServerChecker serverChecker;
+    private SocketRequest.ParamModifier paramModifier;
+    private final long sequence = NEXT_SEQUENCE.incrementAndGet();
 
     @SuppressWarnings("rawtypes")
     protected SocketRequestBuilder(PacketCodec codec, String tag) {
@@ -268,6 +277,47 @@ public class SocketRequestBuilder extends Job {
     public SocketRequestBuilder onResponse(JobCallback2 callback) { return onSuccess(callback); }
     public SocketRequestBuilder listener(JobCallback2 callback) { return onSuccess(callback); }
 
+    public SocketRequestBuilder serverChecker(SocketRequest.ServerChecker checker) {
+        this.serverChecker = checker;
+        return this;
+    }
+
+    public SocketRequestBuilder setParamModifier(SocketRequest.ParamModifier modifier) {
+        this.paramModifier = modifier;
+        return this;
+    }
+
+    @Override
+    public PushType getPushType() {
+        PushType type = request.get(NatureProtocol.pushType);
+        return type == null ? PushType.REQUEST : type;
+    }
+
+    @Override
+    public SocketRequest.Protocol getProtocol() {
+        return new SocketRequest.Protocol() {
+            @Override
+            public short getCommand() {
+                Nature nature = codec.getClass().getAnnotation(Nature.class);
+                if (nature == null) {
+                    return -1;
+                }
+                return nature.type() >= 0 ? nature.type() : (short) nature.protocolId();
+            }
+        };
+    }
+
+    @Override
+    public long getSequence() {
+        return sequence;
+    }
+
+    @Override
+    public String getTokenName() {
+        Nature nature = codec.getClass().getAnnotation(Nature.class);
+        return nature == null ? null : nature.serverType().name();
+    }
+
     public SocketRequestBuilder onFinish(JobCallback2 callback) {
         runOnFinish(callback);
         return this;
@@ -307,6 +357,19 @@ public class SocketRequestBuilder extends Job {
         }
         try {
             SocketToken token = EmSocketManager.getInstance().getSocketToken(nature);
+            if (serverChecker != null) {
+                serverChecker.check(token);
+            }
+            if (paramModifier != null && request instanceof TypedDataMap) {
+                paramModifier.onModifyParamBeforeSend((TypedDataMap) request);
+            }
+            if (codec instanceof NatureProtocol) {
+                // the shared header's request id, and a one-off request when no request type is given
+                request.put(NatureProtocol.requestId, NEXT_REQUEST_ID.incrementAndGet());
+                if (request.get(NatureProtocol.pushType) == null) {
+                    request.put(NatureProtocol.pushType, PushType.REQUEST);
+                }
+            }
             SocketPacket packet = new SocketPacket();
             packet.put(PackageCodec.nature, nature);
             byte[] body = (byte[]) codec.encode(packet, request);
@@ -326,6 +389,10 @@ public class SocketRequestBuilder extends Job {
             }
             Object data = codec.decode(reply.connection, reply.body);
             setResult(data instanceof TypedDataMap ? (TypedDataMap) data : null);
+            // the reply's package attributes go with the result, for the callers that read them
+            if (data instanceof TypedDataMap && !((TypedDataMap) data).containsKey(PackageCodec.attr)) {
+                ((TypedDataMap) data).put(PackageCodec.attr, reply.connection.get(PackageCodec.attr));
+            }
             return State.success();
         } catch (Exception e) {
             Logger3.error(TAG, getTag() + " request failed", e);

@@ -11,6 +11,8 @@ public class ServerInfo {
 	public final short port;
 	public final String section;
 	public final String listName;
+	/** The list name (lvs1, lvs2 ...) under the name the server choosers use. */
+	public final String name;
 	/**
 	 * Null means the section ends in neither "_f]" nor "_p]", as with "[default]"; then isFull and
 	 * isPartial both return false.
@@ -28,6 +30,7 @@ public class ServerInfo {
 		this.port = port;
 		this.section = section;
 		this.listName = listName;
+		this.name = listName;
 		
 		if(null != section) {
 			if(section.endsWith("_p]")) this.fullFlag = false;

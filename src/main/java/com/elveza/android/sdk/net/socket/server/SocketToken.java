@@ -71,10 +71,9 @@ public final class SocketToken {
 	
 	public boolean matchesGuard(final Nature nature) {
 		final Nature guard = this.preferredGuard;
-		// With no guard every nature matches. Otherwise both category and subcategory must be
-		// equal.
+		// With no guard every nature matches. Otherwise server type and protocol must be equal.
 		if(guard == null) return true;
-		if(nature.getCategory() == guard.getCategory() && nature.getSubCategory() == guard.getSubCategory()) return true;
+		if(nature.serverType() == guard.serverType() && nature.protocolId() == guard.protocolId() && nature.type() == guard.type()) return true;
 		return false;
 	}
 	

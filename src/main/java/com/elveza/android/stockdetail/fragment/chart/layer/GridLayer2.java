@@ -66,7 +66,7 @@ public class GridLayer2 extends GridLayer {
                     Rect sectionHitRect = new Rect(sectionLabelRect.left + 4, sectionLabelRect.top + 4, sectionLabelRect.left + labelWidth, sectionLabelRect.bottom - 4);
                     hitRects.add(sectionHitRect);
 
-                    List<Rect> ls = new ArrayList<Rect>(2);
+                    ArrayList<Rect> ls = new ArrayList<Rect>(2);
                     ls.add(sectionLabelRect);
                     ls.add(sectionRect);
 

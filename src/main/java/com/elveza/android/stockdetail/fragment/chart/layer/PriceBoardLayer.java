@@ -319,7 +319,7 @@ public class PriceBoardLayer extends ChartView.Layer {
                 }
                 break;
             case 4:
-                t1 = priceBoard.getPriceByKey(item.code);
+                t1 = priceBoard.getValueByKey(item.code);
                 t2 = priceBoard.getExtraByKey(item.code);
                 t3 = priceBoard.getDeviationRateByKey(item.code);
                 t4 = item.name;

@@ -471,7 +471,7 @@ public class StockFluctuationFragment extends QuoteTabBaseFragment {
         for (PKYDSettingItem demo : settingItems) {
             // Each message type is narrowed from long to short; a value outside the short range
             // would wrap.
-            types.add((short) demo.getMsgType().longValue());
+            types.add((short) demo.getMsgType());
         }
         return types;
     }

@@ -17,7 +17,7 @@ import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.field.SocketField;
-import com.elveza.android.sdk.net.socket.builder.SocketRequestBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.p5008.P5008;
 import com.elveza.android.sdk.net.socket.protocol.p5028.P5028;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.elveza.android.berlin.LogKeys;
 import com.elveza.android.berlin.Stock;
-import com.elveza.android.bean.stocktable.RankingStockInfo;
+import com.elveza.stock.stocktable.bean.RankingStockInfo;
 import com.elveza.android.bean.stocktable.outer.OuterRankingInfo;
 import com.elveza.android.global.GlobalState;
 import com.elveza.android.global.NearStockManager;

@@ -28,7 +28,7 @@ import com.elveza.android.sdk.net.http.RequestJobBuilder;
 import com.elveza.android.sdk.net.http.webquotation.fieldTable.FT3;
 import com.elveza.android.sdk.net.http.webquotation.protocol.WQT;
 import com.elveza.android.sdk.net.http.webquotation.protocol.wqt4.WQT4;
-import com.elveza.android.sdk.net.socket.builder.SocketRequestBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;

@@ -26,7 +26,7 @@ import com.elveza.android.lib.net.socket.field.ProtocolField;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
-import com.elveza.android.sdk.net.socket.life.FragmentLife;
+import com.elveza.android.sdk.net.socket.lifecycle.FragmentLife;
 import com.elveza.android.sdk.net.socket.life.RequestPriority;
 import com.elveza.android.sdk.net.socket.protocol.common.BeKeys;
 import com.elveza.android.sdk.net.socket.protocol.p5028.P5028Request;

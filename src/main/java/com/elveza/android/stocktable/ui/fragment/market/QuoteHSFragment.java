@@ -22,7 +22,7 @@ import com.elveza.android.lib.net.socket.DecodeContext;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.push.PushType;
-import com.elveza.android.sdk.net.socket.sender.SocketRequestSender;
+import com.elveza.android.sdk.net.socket.request.SocketRequestSender;
 import com.elveza.android.sdk.net.socket.protocol.common.RawResponse;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.BanKuaiType;

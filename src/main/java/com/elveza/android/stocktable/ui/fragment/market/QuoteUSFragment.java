@@ -29,11 +29,11 @@ import com.elveza.android.network.http.NetworkError;
 import com.elveza.android.network.req.ranking.RankingRequestBuilder;
 import com.elveza.android.network.resp.ranking.RankingResponseParser;
 import com.elveza.android.stocktable.R;
-import com.elveza.android.ui.BottomInfo;
+import com.elveza.android.stocktable.ui.view.BottomInfo;
 import com.elveza.android.ui.NoScrollGridView;
 import com.elveza.android.ui.OnDividerClickListener;
 import com.elveza.android.ui.Pull2RefreshScrollView;
-import com.elveza.android.ui.QuoteDividerBar;
+import com.elveza.android.stocktable.ui.view.QuoteDividerBar;
 import com.elveza.android.util.ActionEvent;
 
 import java.util.ArrayList;

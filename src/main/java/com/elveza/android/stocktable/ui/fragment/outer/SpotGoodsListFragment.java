@@ -18,7 +18,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
 import com.elveza.android.sdk.net.socket.protocol.p5502.P5502;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
-import com.elveza.android.sdk.net.socket.sender.SocketRequestSender;
+import com.elveza.android.sdk.net.socket.request.SocketRequestSender;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
 import com.elveza.android.stocktable.ui.fragment.market.MarketFragment;

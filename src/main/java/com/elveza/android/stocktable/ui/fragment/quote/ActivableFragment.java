@@ -6,4 +6,6 @@ package com.elveza.android.stocktable.ui.fragment.quote;
  */
 public interface ActivableFragment {
     void setActive(boolean active);
+
+    boolean isActive();
 }

@@ -34,7 +34,7 @@ import com.elveza.android.network.req.QuoteRequests;
 import com.elveza.android.network.resp.ResponseParser;
 import com.elveza.android.stocktable.R;
 import com.elveza.android.stocktable.adapter.DDEAdapter;
-import com.elveza.android.ui.BottomInfo;
+import com.elveza.android.stocktable.ui.view.BottomInfo;
 import com.elveza.android.ui.OnLeftHeaderClickListener;
 import com.elveza.android.ui.OnPositionChangeListener;
 import com.elveza.android.ui.OnReachEndListener;

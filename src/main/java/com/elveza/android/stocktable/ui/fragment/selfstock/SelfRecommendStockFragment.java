@@ -24,7 +24,7 @@ import com.elveza.android.sdk.net.socket.sender.SocketSender;
 import com.elveza.android.sdk.net.socket.server.SocketServers;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.adapter.RecommendStockAdapter;
-import com.elveza.android.stocktable.ui.fragment.quote.ActivatableFragment;
+import com.elveza.android.stocktable.ui.fragment.quote.ActivableFragment;
 import com.elveza.android.util.EMToast;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.ThreadUtils;
@@ -44,7 +44,7 @@ import java.util.List;
  * 自选股 推荐股票
  */
 @Deprecated
-public class SelfRecommendStockFragment extends AbsFragment implements ActivatableFragment {
+public class SelfRecommendStockFragment extends AbsFragment implements ActivableFragment {
 
     private RecyclerView recyclerView;
     private RecommendStockAdapter adapter;

@@ -113,7 +113,7 @@ public class SelfStockGroupFilterFragment extends AbsSelfStockFragment
      * 该坐标系的触点是否在基类的行情列表区域内
      */
     public boolean isHqTouched(float x1, float y1, float x2, float y2) {
-        return hqFragment != null && hqFragment.isHqTouched(x1, y1, x2, y2);
+        return hqFragment != null && hqFragment.handleTableTouch(x1, y1, x2, y2);
     }
 
     @Override

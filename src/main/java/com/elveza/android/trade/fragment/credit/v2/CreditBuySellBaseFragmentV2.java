@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import http.Response2;
+import retrofit2.Response;
 
 import com.elveza.android.common.handler.MessageHandlerHelper;
 import com.elveza.android.common.adapter.CreditTradeListBaseAdapter;
@@ -1286,7 +1286,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
         try {
             TradeApi authApi = TradeApiImpl.getInstance();
             TradeGlobalConfigManager.getInstance();
-            Response2 response = authApi.searchStock(TradeGlobalConfigManager.quoteSwitchUrl1 + "search", keyword, false);
+            Response response = authApi.searchStock(TradeGlobalConfigManager.quoteSwitchUrl1 + "search", keyword, false);
             if (response != null && response.isSuccessful()) {
                 if (response.body() != null) {
                     JSONArray jsonArray = new JSONArray(response.body().toString());

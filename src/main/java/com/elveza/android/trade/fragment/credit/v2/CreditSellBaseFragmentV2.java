@@ -329,9 +329,9 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
     @Override protected void handleQuoteMessage(String numberDes, String creditType) {
         Spanned label = Html.fromHtml(
                 StringResUtil.getFormattedString(R.string.buy_sell_max_sell_amount_format,
-                        TradeUtils.formatColor(StringResUtil.getString(SkinManager.getInstance()
+                        TradeUtils.formatHashColor(StringResUtil.getString(SkinManager.getInstance()
                                 .getId(R.color.em_skin_color_16))),
-                        TradeUtils.formatColor(StringResUtil.getString(SkinManager.getInstance()
+                        TradeUtils.formatHashColor(StringResUtil.getString(SkinManager.getInstance()
                                 .getId(R.color.em_skin_color_20))), numberDes, creditType));
         maxAmountText.setText(label);
 

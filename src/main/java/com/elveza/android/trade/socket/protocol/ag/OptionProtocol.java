@@ -106,6 +106,18 @@ public final class OptionProtocol extends PacketCodec {
             FieldSchema.of(bodyAColumn1, bodyAColumn2, bodyAColumn3, bodyAColumn4, bodyAColumn5, bodyAColumn6,
                     bodyAColumn7, bodyAColumn8, bodyAColumn9, bodyAColumn10);
 
+    // Named aliases of the bodyFieldsA fields, as the parser reads them. The server's field numbering is not
+    // known here: names follow the fields in declaration order. bodyAColumn3 is not read by the parser.
+    public static final SocketField<String, FieldType> pendingName = bodyAColumn1;
+    public static final SocketField<String, FieldType> accountTypeKey = bodyAColumn2;
+    public static final SocketField<String, FieldType> entrustTypeKey = bodyAColumn4;
+    public static final SocketField<String, FieldType> fundAccountKey = bodyAColumn5;
+    public static final SocketField<String, FieldType> currencyKey = bodyAColumn6;
+    public static final SocketField<String, FieldType> marketKey = bodyAColumn7;
+    public static final SocketField<String, FieldType> boardKey = bodyAColumn8;
+    public static final SocketField<String, FieldType> unitKey = bodyAColumn9;
+    public static final SocketField<Integer, TradeFooterParser> itemCountKey = bodyAColumn10;
+
     public static final FieldSchema bodyFieldsB =
             FieldSchema.of(bodyBColumn1, bodyBColumn2, bodyBColumn3, bodyBColumn4, bodyBColumn5, bodyBColumn6,
                     bodyBColumn7, orderNoKey, bodyBColumn9, bodyBColumn10, bodyBColumn11, bodyBColumn12,
@@ -116,6 +128,56 @@ public final class OptionProtocol extends PacketCodec {
                     bodyBColumn37, bodyBColumn38, bodyBColumn39, bodyBColumn40, bodyBColumn41, bodyBColumn42,
                     bodyBColumn43, bodyBColumn44, bodyBColumn45, bodyBColumn46, bodyBColumn47, bodyBColumn48,
                     countKey, bodyBColumn50);
+
+    // Named aliases of the bodyFieldsB fields, as the parser reads them. The server's field numbering is not
+    // known here: names follow the fields in declaration order. bodyBColumn44 is not read by the parser.
+    public static final SocketField<String, FieldType> institutionCodeKey = bodyBColumn1;
+    public static final SocketField<String, FieldType> exchangeMarketKey = bodyBColumn2;
+    public static final SocketField<String, FieldType> tradeBoardKey = bodyBColumn3;
+    public static final SocketField<String, FieldType> tradeUnitKey = bodyBColumn4;
+    public static final SocketField<String, FieldType> securitiesAccountKey = bodyBColumn5;
+    public static final SocketField<String, FieldType> securitiesAccountCodeKey = bodyBColumn6;
+    public static final SocketField<String, FieldType> optionAccountKey = bodyBColumn7;
+    public static final SocketField<String, FieldType> contractNumberKey = bodyBColumn9;
+    public static final SocketField<String, FieldType> contractCodeKey = bodyBColumn10;
+    public static final SocketField<String, FieldType> contractNameKey = bodyBColumn11;
+    public static final SocketField<String, FieldType> contractTypeKey = bodyBColumn12;
+    public static final SocketField<String, FieldType> positionDirectionKey = bodyBColumn13;
+    public static final SocketField<String, FieldType> changeFlagKey = bodyBColumn14;
+    public static final SocketField<String, FieldType> contractPrevBalanceKey = bodyBColumn15;
+    public static final SocketField<String, FieldType> contractBalanceKey = bodyBColumn16;
+    public static final SocketField<String, FieldType> availableQuantityKey = bodyBColumn17;
+    public static final SocketField<String, FieldType> frozenQuantityKey = bodyBColumn18;
+    public static final SocketField<String, FieldType> contractLockedQuantityKey = bodyBColumn19;
+    public static final SocketField<String, FieldType> tradeFrozenQuantityKey = bodyBColumn20;
+    public static final SocketField<String, FieldType> tradeUnfrozenQuantityKey = bodyBColumn21;
+    public static final SocketField<String, FieldType> tradePendingQuantityKey = bodyBColumn22;
+    public static final SocketField<String, FieldType> tradePositionQuantityKey = bodyBColumn23;
+    public static final SocketField<String, FieldType> settleFrozenQuantityKey = bodyBColumn24;
+    public static final SocketField<String, FieldType> settleUnfrozenQuantityKey = bodyBColumn25;
+    public static final SocketField<String, FieldType> settlePendingQuantityKey = bodyBColumn26;
+    public static final SocketField<String, FieldType> buyAverageCostKey = bodyBColumn27;
+    public static final SocketField<String, FieldType> buyCostRealtimeKey = bodyBColumn28;
+    public static final SocketField<String, FieldType> marginAmountKey = bodyBColumn29;
+    public static final SocketField<String, FieldType> marginAmountRealtimeKey = bodyBColumn30;
+    public static final SocketField<String, FieldType> contractMarketValueKey = bodyBColumn31;
+    public static final SocketField<String, FieldType> premiumKey = bodyBColumn32;
+    public static final SocketField<String, FieldType> marginDepositKey = bodyBColumn33;
+    public static final SocketField<String, FieldType> changeFrozenQuantityKey = bodyBColumn34;
+    public static final SocketField<String, FieldType> todayPositionProfitKey = bodyBColumn35;
+    public static final SocketField<String, FieldType> accumulatedPositionProfitKey = bodyBColumn36;
+    public static final SocketField<String, FieldType> floatingProfitKey = bodyBColumn37;
+    public static final SocketField<String, FieldType> totalProfitKey = bodyBColumn38;
+    public static final SocketField<String, FieldType> contractRealPositionKey = bodyBColumn39;
+    public static final SocketField<String, FieldType> contractInventoryQuantityKey = bodyBColumn40;
+    public static final SocketField<String, FieldType> todayAvailableQuantityKey = bodyBColumn41;
+    public static final SocketField<String, FieldType> yesterdayNetQuantityKey = bodyBColumn42;
+    public static final SocketField<String, FieldType> differenceValueKey = bodyBColumn43;
+    public static final SocketField<String, FieldType> clientCodeKey = bodyBColumn45;
+    public static final SocketField<String, FieldType> subAccountKey = bodyBColumn46;
+    public static final SocketField<String, FieldType> settlementDateKey = bodyBColumn47;
+    public static final SocketField<String, FieldType> remainingDaysKey = bodyBColumn48;
+    public static final SocketField<String, FieldType> contractUnitKey = bodyBColumn50;
 
     public static final DataKey<List<OptionHoldItem>> itemListCodec = DataKey.of("");
 

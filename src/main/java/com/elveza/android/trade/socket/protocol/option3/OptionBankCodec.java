@@ -151,6 +151,52 @@ public final class OptionBankCodec extends PacketCodec {
                     recordField40, recordField41, recordField42, recordField43,
                     recordField44);
 
+    // Named aliases of the responseSchema fields, as the parser reads them. The server's field numbering is not
+    // known here: names follow the fields in declaration order. recordField16 is not read by the parser.
+    public static final SocketField<String, FieldType> LSXLH = recordField1;
+    public static final SocketField<String, FieldType> HBDM = recordField2;
+    public static final SocketField<String, FieldType> FSRQ = recordField3;
+    public static final SocketField<String, FieldType> FSSJ = recordField4;
+    public static final SocketField<String, FieldType> WBJG = recordField5;
+    public static final SocketField<String, FieldType> NBJG = recordField6;
+    public static final SocketField<String, FieldType> KHDM = recordField7;
+    public static final SocketField<String, FieldType> YHLX = recordField8;
+    public static final SocketField<String, FieldType> KHXM = recordField9;
+    public static final SocketField<String, FieldType> ZCZH = recordField10;
+    public static final SocketField<String, FieldType> ZCZHSX = recordField11;
+    public static final SocketField<String, FieldType> YHZH = recordField12;
+    public static final SocketField<String, FieldType> CGZH = recordField13;
+    public static final SocketField<String, FieldType> ZJLX = recordField14;
+    public static final SocketField<String, FieldType> ZJHM = recordField15;
+    public static final SocketField<String, FieldType> YYYWBS = recordField17;
+    public static final SocketField<String, FieldType> YWJE = recordField18;
+    public static final SocketField<String, FieldType> ZJDQYE = recordField19;
+    public static final SocketField<String, FieldType> RZSJ = recordField20;
+    public static final SocketField<String, FieldType> YYYWZT = recordField21;
+    public static final SocketField<String, FieldType> CXBZ = recordField22;
+    public static final SocketField<String, FieldType> YLSXH = recordField23;
+    public static final SocketField<String, FieldType> JZLSXH = recordField24;
+    public static final SocketField<String, FieldType> ZXT = recordField25;
+    public static final SocketField<String, FieldType> NBDYXXDM = recordField26;
+    public static final SocketField<String, FieldType> NBDYXXNR = recordField27;
+    public static final SocketField<String, FieldType> NBDYLSXH = recordField28;
+    public static final SocketField<String, FieldType> NBDYQQSJ = recordField29;
+    public static final SocketField<String, FieldType> NBDYYDSJ = recordField30;
+    public static final SocketField<String, FieldType> WBDYXXDM = recordField31;
+    public static final SocketField<String, FieldType> WBDYXXNR = recordField32;
+    public static final SocketField<String, FieldType> WBDYLSXH = recordField33;
+    public static final SocketField<String, FieldType> WBDYQQSJ = recordField34;
+    public static final SocketField<String, FieldType> WBDYYDSJ = recordField35;
+    public static final SocketField<String, FieldType> YCXCS = recordField36;
+    public static final SocketField<String, FieldType> ZHCXSJ = recordField37;
+    public static final SocketField<String, FieldType> CZYH = recordField38;
+    public static final SocketField<String, FieldType> CZYHJS = recordField39;
+    public static final SocketField<String, FieldType> CZYHXM = recordField40;
+    public static final SocketField<String, FieldType> CZJG = recordField41;
+    public static final SocketField<String, FieldType> CZZD = recordField42;
+    public static final SocketField<String, FieldType> CZQD = recordField43;
+    public static final SocketField<String, FieldType> BZXX = recordField44;
+
     public static final DataKey<List<OptionBankRecord>> recordsKey = DataKey.of("");
 
     @Override

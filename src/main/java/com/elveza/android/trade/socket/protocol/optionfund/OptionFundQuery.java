@@ -212,6 +212,54 @@ public final class OptionFundQuery extends PacketCodec {
     );
 
     /**
+     * 应答记录的字段集合, 即 responseKeyGroup
+     */
+    public static final FieldSchema resultFields = responseKeyGroup;
+
+    // Named aliases of the responseKeyGroup fields, as the parser reads them. The server's field numbering is not
+    // known here: names follow the fields in declaration order.
+    public static final SocketField<String, FieldType> trdDate = trdDateKey;
+    public static final SocketField<String, FieldType> intOrg = intOrgKey;
+    public static final SocketField<String, FieldType> custCode = custCodeKey;
+    public static final SocketField<String, FieldType> custName = custNameKey;
+    public static final SocketField<String, FieldType> cuacctCode = cuacctCodeKey;
+    public static final SocketField<String, FieldType> currency = currencyKey;
+    public static final SocketField<String, FieldType> fundPrebln = fundPreblnKey;
+    public static final SocketField<String, FieldType> fundPreblnPart2 = fundBlnKey;
+    public static final SocketField<String, FieldType> fundPreblnPart3 = fundAvlKey;
+    public static final SocketField<String, FieldType> fundPreblnPart4 = fundExeFrzKey;
+    public static final SocketField<String, FieldType> fundExeMargin = fundExeMarginKey;
+    public static final SocketField<String, FieldType> fundUsedMargin = fundUsedMarginKey;
+    public static final SocketField<String, FieldType> paylater = paylaterKey;
+    public static final SocketField<String, FieldType> expectPnint = expectPnintKey;
+    public static final SocketField<String, FieldType> repayPaylater = repayPaylaterKey;
+    public static final SocketField<String, FieldType> repayPnint = repayPnintKey;
+    public static final SocketField<String, FieldType> remitPnint = remitPnintKey;
+    public static final SocketField<String, FieldType> interstIncome = interstIncomeKey;
+    public static final SocketField<String, FieldType> interstIncomeTax = interstIncomeTaxKey;
+    public static final SocketField<String, FieldType> interstIncomeTaxPart2 = inAmtKey;
+    public static final SocketField<String, FieldType> interstIncomeTaxPart3 = outAmtKey;
+    public static final SocketField<String, FieldType> premiumPay = premiumPayKey;
+    public static final SocketField<String, FieldType> execPay = execPayKey;
+    public static final SocketField<String, FieldType> execPayPart2 = sxfFeeKey;
+    public static final SocketField<String, FieldType> execPayPart3 = qsfFeeKey;
+    public static final SocketField<String, FieldType> execPayPart4 = jsfFeeKey;
+    public static final SocketField<String, FieldType> execPayPart5 = jysJsfFeeKey;
+    public static final SocketField<String, FieldType> execPayPart6 = xqghFeeKey;
+    public static final SocketField<String, FieldType> execPayPart7 = xqjsfFeeKey;
+    public static final SocketField<String, FieldType> execPayPart8 = xqsxfFeeKey;
+    public static final SocketField<String, FieldType> optFloatProfit = optFloatProfitKey;
+    public static final SocketField<String, FieldType> quotaValUsed = quotaValUsedKey;
+    public static final SocketField<String, FieldType> quotaVal = quotaValKey;
+    public static final SocketField<String, FieldType> rightMktVal = rightMktValKey;
+    public static final SocketField<String, FieldType> duteMktVal = duteMktValKey;
+    public static final SocketField<String, FieldType> marginRiskRate = marginRiskRateKey;
+    public static final SocketField<String, FieldType> addMarginAmt = addMarginAmtKey;
+    public static final SocketField<String, FieldType> addMarginNotice = addMarginNoticeKey;
+    public static final SocketField<String, FieldType> confirmFlag = confirmFlagKey;
+    public static final SocketField<String, FieldType> confirmTime = confirmTimeKey;
+
+    /**
      * 应答数据列表
      */
     public static final DataKey<List<OptionSettlement>> keyDataList = DataKey.of("key_data_list");

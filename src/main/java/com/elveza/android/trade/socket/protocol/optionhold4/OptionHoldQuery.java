@@ -11,7 +11,7 @@ import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.trade.socket.codec.FieldDefs;
 import com.elveza.android.trade.socket.protocol.common.TradePackCodec;
 import com.elveza.android.trade.socket.protocol.nature.TradeNature;
-import com.elveza.android.trade.socket.protocol.optionhold2.OptionHoldParser;
+import com.elveza.android.trade.socket.protocol.optionholdquery.parser.OptionHoldParser;
 import com.elveza.android.trade.socket.protocol.tp30039.dto.OptionHold;
 import com.elveza.android.trade.socket.server.TradeSocketToken;
 
@@ -89,6 +89,57 @@ public class OptionHoldQuery extends PacketCodec {
             responseKey35, responseKey36, responseKey37, responseKey38, responseKey39, responseKey40, responseKey41, responseKey42,
             responseKey43, responseKey44, responseKey45, responseKey46, responseKey47, responseKey48, responseKey49, responseKey50, responseKey51
     );
+
+    // Named aliases of the bodyKeys fields, as the parser reads them. The server's field numbering is not
+    // known here: names follow the fields in declaration order.
+    public static final SocketField<String, FieldType> nbjgKey = responseKey5;
+    public static final SocketField<String, FieldType> jyscKey = responseKey6;
+    public static final SocketField<String, FieldType> jybkKey = responseKey2;
+    public static final SocketField<String, FieldType> jydyKey = responseKey7;
+    public static final SocketField<String, FieldType> zqzhKey = responseKey8;
+    public static final SocketField<String, FieldType> zqzhzbmKey = responseKey9;
+    public static final SocketField<String, FieldType> qqhyzhKey = responseKey10;
+    public static final SocketField<String, FieldType> hbdmKey = responseKey11;
+    public static final SocketField<String, FieldType> hybmKey = responseKey12;
+    public static final SocketField<String, FieldType> hydmKey = responseKey13;
+    public static final SocketField<String, FieldType> hyjcKey = responseKey14;
+    public static final SocketField<String, FieldType> hylxKey = responseKey15;
+    public static final SocketField<String, FieldType> ccfxKey = responseKey16;
+    public static final SocketField<String, FieldType> bdbzKey = responseKey17;
+    public static final SocketField<String, FieldType> hyzryeKey = responseKey18;
+    public static final SocketField<String, FieldType> hyyeKey = responseKey19;
+    public static final SocketField<String, FieldType> hykyslKey = responseKey20;
+    public static final SocketField<String, FieldType> hydjslKey = responseKey21;
+    public static final SocketField<String, FieldType> hyjdslKey = responseKey22;
+    public static final SocketField<String, FieldType> hyjydjslKey = responseKey23;
+    public static final SocketField<String, FieldType> hyjyjdslKey = responseKey24;
+    public static final SocketField<String, FieldType> hyjyztslKey = responseKey25;
+    public static final SocketField<String, FieldType> hyjyzcslKey = responseKey26;
+    public static final SocketField<String, FieldType> hyqsdjslKey = responseKey27;
+    public static final SocketField<String, FieldType> hyqsjdslKey = responseKey28;
+    public static final SocketField<String, FieldType> hyqsztslKey = responseKey29;
+    public static final SocketField<String, FieldType> hymrcbKey = responseKey30;
+    public static final SocketField<String, FieldType> hymrcbssKey = responseKey31;
+    public static final SocketField<String, FieldType> hyykjeKey = responseKey32;
+    public static final SocketField<String, FieldType> hyykjessKey = responseKey33;
+    public static final SocketField<String, FieldType> hyszKey = responseKey34;
+    public static final SocketField<String, FieldType> qljKey = responseKey35;
+    public static final SocketField<String, FieldType> bzjKey = responseKey36;
+    public static final SocketField<String, FieldType> bdgfslKey = responseKey37;
+    public static final SocketField<String, FieldType> drpcykKey = responseKey38;
+    public static final SocketField<String, FieldType> ljpcykKey = responseKey39;
+    public static final SocketField<String, FieldType> fdykKey = responseKey40;
+    public static final SocketField<String, FieldType> zykKey = responseKey41;
+    public static final SocketField<String, FieldType> hysjccKey = responseKey42;
+    public static final SocketField<String, FieldType> hypcgdslKey = responseKey43;
+    public static final SocketField<String, FieldType> drljkqslKey = responseKey44;
+    public static final SocketField<String, FieldType> yzhhyslKey = responseKey45;
+    public static final SocketField<String, FieldType> khdmKey = responseKey46;
+    public static final SocketField<String, FieldType> zczhKey = responseKey47;
+    public static final SocketField<String, FieldType> xqjKey = responseKey48;
+    public static final SocketField<String, FieldType> qqxqrKey = responseKey49;
+    public static final SocketField<String, FieldType> sytsKey = responseKey50;
+    public static final SocketField<String, FieldType> hydwKey = responseKey51;
 
     public static final DataKey<List<OptionHold>> optionHoldsKey = DataKey.of("");
 

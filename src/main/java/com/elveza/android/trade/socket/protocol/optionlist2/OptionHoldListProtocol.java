@@ -11,7 +11,7 @@ import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.trade.socket.codec.FieldDefs;
 import com.elveza.android.trade.socket.protocol.common.TradePackCodec;
 import com.elveza.android.trade.socket.protocol.nature.TradeNature;
-import com.elveza.android.trade.socket.protocol.optionlist2.item.OptionAccountResponse;
+import com.elveza.android.trade.socket.protocol.optionlist2.model.OptionAccountResponse;
 import com.elveza.android.trade.socket.protocol.response.OptionAccountParser;
 import com.elveza.android.trade.socket.server.TradeSocketToken;
 

@@ -170,6 +170,56 @@ public class OptionQueryProtocol extends PacketCodec {
 																protocolFieldPP, protocolFieldQQ, protocolFieldRR, protocolFieldSS, protocolFieldTT,
 																protocolFieldUU, protocolFieldVV, protocolFieldWW, protocolFieldXX, protocolFieldYY,
 																protocolFieldZZ, protocolFieldN);
+
+    // Named aliases of the responseFieldSet fields, as the parser reads them. The server's field numbering is not
+    // known here: names follow the fields in declaration order.
+    public static final SocketField<String, FieldType> field01Key = protocolFieldO;
+    public static final SocketField<String, FieldType> field02Key = protocolFieldP;
+    public static final SocketField<String, FieldType> field03Key = protocolFieldQ;
+    public static final SocketField<String, FieldType> field04Key = protocolFieldR;
+    public static final SocketField<String, FieldType> field05Key = protocolFieldI;
+    public static final SocketField<String, FieldType> field06Key = protocolFieldH;
+    public static final SocketField<String, FieldType> field07Key = protocolFieldS;
+    public static final SocketField<String, FieldType> field08Key = protocolFieldT;
+    public static final SocketField<String, FieldType> field09Key = protocolFieldU;
+    public static final SocketField<String, FieldType> field10Key = protocolFieldV;
+    public static final SocketField<String, FieldType> field11Key = protocolFieldC;
+    public static final SocketField<String, FieldType> field12Key = protocolFieldW;
+    public static final SocketField<String, FieldType> field13Key = protocolFieldX;
+    public static final SocketField<String, FieldType> field14Key = protocolFieldY;
+    public static final SocketField<String, FieldType> field15Key = protocolFieldZ;
+    public static final SocketField<String, FieldType> field16Key = protocolFieldA;
+    public static final SocketField<String, FieldType> field17Key = protocolFieldK;
+    public static final SocketField<String, FieldType> field18Key = protocolFieldL;
+    public static final SocketField<String, FieldType> field19Key = protocolFieldE;
+    public static final SocketField<String, FieldType> field20Key = protocolFieldBB;
+    public static final SocketField<String, FieldType> field21Key = protocolFieldCC;
+    public static final SocketField<String, FieldType> field22Key = protocolFieldDD;
+    public static final SocketField<String, FieldType> field23Key = protocolFieldG;
+    public static final SocketField<String, FieldType> field24Key = protocolFieldEE;
+    public static final SocketField<String, FieldType> field25Key = protocolFieldFF;
+    public static final SocketField<String, FieldType> field26Key = protocolFieldGG;
+    public static final SocketField<String, FieldType> field27Key = protocolFieldHH;
+    public static final SocketField<String, FieldType> field28Key = protocolFieldII;
+    public static final SocketField<String, FieldType> field29Key = protocolFieldJJ;
+    public static final SocketField<String, FieldType> field30Key = protocolFieldF;
+    public static final SocketField<String, FieldType> field31Key = protocolFieldKK;
+    public static final SocketField<String, FieldType> field32Key = protocolFieldLL;
+    public static final SocketField<String, FieldType> field33Key = protocolFieldMM;
+    public static final SocketField<String, FieldType> field34Key = protocolFieldNN;
+    public static final SocketField<String, FieldType> field35Key = protocolFieldOO;
+    public static final SocketField<String, FieldType> field36Key = protocolFieldPP;
+    public static final SocketField<String, FieldType> field37Key = protocolFieldQQ;
+    public static final SocketField<String, FieldType> field38Key = protocolFieldRR;
+    public static final SocketField<String, FieldType> field39Key = protocolFieldSS;
+    public static final SocketField<String, FieldType> field40Key = protocolFieldTT;
+    public static final SocketField<String, FieldType> field41Key = protocolFieldUU;
+    public static final SocketField<String, FieldType> field42Key = protocolFieldVV;
+    public static final SocketField<String, FieldType> field43Key = protocolFieldWW;
+    public static final SocketField<String, FieldType> field44Key = protocolFieldXX;
+    public static final SocketField<String, FieldType> field45Key = protocolFieldYY;
+    public static final SocketField<String, FieldType> field46Key = protocolFieldZZ;
+    public static final SocketField<String, FieldType> field47Key = protocolFieldN;
 	/** Key of the decoded record list. **/
 	public static final DataKey<List<ResponseRecord>>					resultListKey		= DataKey.of("");
 

@@ -2,12 +2,12 @@ package com.elveza.android.trade.socket.protocol.response;
 
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.net.socket.parser.BaseParser;
-import com.elveza.android.trade.socket.protocol.optionaccount.model.OptionAccountResponse;
+import com.elveza.android.trade.socket.protocol.optionlist2.model.OptionAccountResponse;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import static com.elveza.android.trade.socket.protocol.optionaccount.OptionAccountQuery.*;
+import static com.elveza.android.trade.socket.protocol.optionlist2.OptionHoldListProtocol.*;
 
 public class OptionAccountParser extends BaseParser {
     @Override

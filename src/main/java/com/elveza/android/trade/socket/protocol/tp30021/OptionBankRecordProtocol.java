@@ -134,6 +134,52 @@ public final class OptionBankRecordProtocol extends PacketCodec {
     bankField50,
     bankField51);
 
+    // Named aliases of the secondGroupFields fields, as the parser reads them. The server's field numbering is not
+    // known here: names follow the fields in declaration order.
+    public static final SocketField<String, FieldType> lsxlhField = bankField09;
+    public static final SocketField<String, FieldType> hbdmField = bankField10;
+    public static final SocketField<String, FieldType> fsrqField = bankField11;
+    public static final SocketField<String, FieldType> fssjField = bankField12;
+    public static final SocketField<String, FieldType> wbjgField = bankField13;
+    public static final SocketField<String, FieldType> nbjgField = bankField14;
+    public static final SocketField<String, FieldType> khdmField = bankField15;
+    public static final SocketField<String, FieldType> yhlxField = bankField16;
+    public static final SocketField<String, FieldType> khxmField = bankField17;
+    public static final SocketField<String, FieldType> zczhField = bankField18;
+    public static final SocketField<String, FieldType> zczhsxField = bankField19;
+    public static final SocketField<String, FieldType> yhzhField = bankField20;
+    public static final SocketField<String, FieldType> cgzhField = bankField21;
+    public static final SocketField<String, FieldType> zjlxField = bankField22;
+    public static final SocketField<String, FieldType> zjhmField = bankField23;
+    public static final SocketField<String, FieldType> yyywbsField = bankField24;
+    public static final SocketField<String, FieldType> ywjeField = bankField25;
+    public static final SocketField<String, FieldType> zjdqyeField = bankField26;
+    public static final SocketField<String, FieldType> rzsjField = bankField27;
+    public static final SocketField<String, FieldType> yyywztField = bankField28;
+    public static final SocketField<String, FieldType> cxbzField = bankField29;
+    public static final SocketField<String, FieldType> ylsxhField = bankField30;
+    public static final SocketField<String, FieldType> jzlsxhField = bankField31;
+    public static final SocketField<String, FieldType> zxtField = bankField32;
+    public static final SocketField<String, FieldType> nbdyxxdmField = bankField33;
+    public static final SocketField<String, FieldType> nbdyxxnrField = bankField34;
+    public static final SocketField<String, FieldType> nbdylsxhField = bankField35;
+    public static final SocketField<String, FieldType> nbdyqqsjField = bankField36;
+    public static final SocketField<String, FieldType> nbdyydsjField = bankField37;
+    public static final SocketField<String, FieldType> wbdyxxdmField = bankField38;
+    public static final SocketField<String, FieldType> wbdyxxnrField = bankField39;
+    public static final SocketField<String, FieldType> wbdylsxhField = bankField40;
+    public static final SocketField<String, FieldType> wbdyqqsjField = bankField41;
+    public static final SocketField<String, FieldType> wbdyydsjField = bankField42;
+    public static final SocketField<String, FieldType> ycxcsField = bankField43;
+    public static final SocketField<String, FieldType> zhcxsjField = bankField44;
+    public static final SocketField<String, FieldType> czyhField = bankField45;
+    public static final SocketField<String, FieldType> czyhjsField = bankField46;
+    public static final SocketField<String, FieldType> czyhxmField = bankField47;
+    public static final SocketField<String, FieldType> czjgField = bankField48;
+    public static final SocketField<String, FieldType> czzdField = bankField49;
+    public static final SocketField<String, FieldType> czqdField = bankField50;
+    public static final SocketField<String, FieldType> bzxxField = bankField51;
+
   /** 响应Data Key：期权银行记录列表 */
   public static final DataKey<List<OptionBankRecord>> optionBankRecordList = DataKey.of("");
 

@@ -214,4 +214,32 @@ public class CombineStrategyEntrustProtocol extends PacketCodec {
     //解析结果key
     public static final DataKey<List<OptionsCombineStrategyEntrust>> LIST_DATA = DataKey.of("$listData");
 
+    /*
+     * 各字段的另一种称呼(期权组合策略的页面以驼峰名取用), 与上面的字段是同一对象
+     */
+    public static final SocketField<String, FieldType> clientInfo = CLIENT_INFO;
+    public static final SocketField<String, FieldType> combNum = COMB_NUM;
+    public static final SocketField<String, FieldType> combStraCode = COMB_STRA_CODE;
+    public static final SocketField<String, FieldType> cuacctCode = CUACCT_CODE;
+    public static final SocketField<String, FieldType> custCode = CUST_CODE;
+    public static final SocketField<String, FieldType> encryptKey = ENCRYPT_KEY;
+    public static final SocketField<String, FieldType> encryptType = ENCRYPT_TYPE;
+    public static final SocketField<String, FieldType> intOrg = INT_ORG;
+    public static final SocketField<String, FieldType> leg1Num = LEG1_NUM;
+    public static final SocketField<String, FieldType> leg2Num = LEG2_NUM;
+    public static final SocketField<String, FieldType> leg3Num = LEG3_NUM;
+    public static final SocketField<String, FieldType> leg4Num = LEG4_NUM;
+    public static final SocketField<String, FieldType> orderBsn = ORDER_BSN;
+    public static final SocketField<String, FieldType> orderIdEx = ORDER_ID_EX;
+    public static final SocketField<String, FieldType> orderQty = ORDER_QTY;
+    public static final SocketField<String, FieldType> securityInfo = SECURITY_INFO;
+    public static final SocketField<String, FieldType> securityLevel = SECURITY_LEVEL;
+    public static final SocketField<String, FieldType> stkBiz = STK_BIZ;
+    public static final SocketField<String, FieldType> stkBizAction = STK_BIZ_ACTION;
+    public static final SocketField<String, FieldType> stkbd = STKBD;
+    public static final SocketField<String, FieldType> stkpbu = STKPBU;
+    public static final SocketField<String, FieldType> trdacct = TRDACCT;
+    public static final DataKey<List<OptionsCombineStrategyEntrust>> listData = LIST_DATA;
+    public static final DataKey<List<OptionsCombineStrategyEntrust>> entrustList = LIST_DATA;
+
 }

@@ -50,13 +50,13 @@ public class OptionsTradeFragment extends TradeFrameEntry implements LoadableVie
                 if (!routeEnabled && callbackListener != null) {
                     callbackListener.onSuccess();
                 } else if (routeEnabled && closeListener != null) {
-                    closeListener.onSuccess();
+                    closeListener.onDone();
                 }
             } else {
                 if (!routeEnabled && callbackListener != null) {
                     callbackListener.onFailure(errorCode, msg);
                 } else if (routeEnabled && closeListener != null) {
-                    closeListener.onFailure(msg);
+                    closeListener.onError(msg);
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.elveza.android.common.fragment.v2.login.a;
 
 import android.os.Bundle;
 
-import com.elveza.android.common.config.TradeOnlineTimeConfig;
+import com.elveza.android.common.util.MarketCodeConstants;
 import com.elveza.android.common.fragment.v2.login.TradeLoginSettingFragmentV2;
 import com.elveza.android.common.presenter.TradeLoginSettingPresenter;
 import com.elveza.android.trade.ui.entry.quicklogin.TradeLoginEntry;
@@ -72,7 +72,7 @@ public class TradeAloginSettingFragmentV2 extends TradeLoginSettingFragmentV2 {
     }
 
     protected int[] getOnlineTimeValues() {
-        return TradeOnlineTimeConfig.refreshIntervals;
+        return MarketCodeConstants.refreshIntervals;
     }
 
     @Override

@@ -192,7 +192,7 @@ public class AppModule implements EmmaModule, EmmaAppModuleContract {
         EmmaHost emmaHost = emma.getExtra(EmmaHost.class);
         // The host gets the catalyst and renderer params before the view manager preload starts.
         emmaHost.setAppInfo(payload.catalyst, payload.rendererParams);
-        emma.getViewManager().preload();
+        emma.getViewManager().startPreload();
         callback.onSuccess(null);
     }
 

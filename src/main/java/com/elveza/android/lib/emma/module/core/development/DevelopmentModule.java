@@ -74,7 +74,7 @@ public class DevelopmentModule implements EmmaModule, EmmaDevelopmentModuleContr
         // The host address is read from the EmmaInfo title. An empty or null title is reported as
         // ERR_UNSPECIFIED instead of returning an empty host.
         if (TextUtils.isEmpty(title)) {
-            response.onError("ERR_UNSPECIFIED", "获取开发者服务地址失败");
+            response.onError("ERR_UNSPECIFIED", "获取开发者服务地址失败", null);
         } else {
             M2NDevGetSettingsRes res = new M2NDevGetSettingsRes();
             res.host = title;

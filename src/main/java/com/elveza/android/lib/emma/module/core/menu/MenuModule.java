@@ -167,10 +167,10 @@ public class MenuModule implements EmmaModule, EmmaMenuModuleContract {
                                     if (passportProvider != null) {
                                         EmmaUserModuleContract.EMPassportInfo passportInfo = passportProvider.getPassportInfo();
                                         Intent intent = new Intent(AppContextProvider.getContext(), EmmaSettingActivity.class);
-                                        intent.putExtra(EmmaSettingActivity.EXTRA_APP_ID, host.getAppId());
+                                        intent.putExtra(EmmaSettingActivity.EXTRA_EMMA_ID, host.getAppId());
                                         HybridOptions hybridOptions = host.getHybridConfig();
                                         if (hybridOptions != null) {
-                                            intent.putExtra(EmmaSettingActivity.EXTRA_SOURCE, hybridOptions.source);
+                                            intent.putExtra(EmmaSettingActivity.EXTRA_EMMA_NAME, hybridOptions.source);
                                         }
                                         if (passportProvider.isLoggedIn() && passportInfo != null) {
                                             intent.putExtra(EmmaSettingActivity.EXTRA_UID, passportInfo.uid);

@@ -24,7 +24,7 @@ public class PassportModule implements EmmaModule, EmmaModulePassportContract {
         // isLogin left false. Callers cannot tell that apart from being logged out.
         bridge.registerSyncHandler("native-passport-check-login-sync", new NativeBridge.SyncRequestHandler<Void, M2NPassportCheckLoginSyncResp>() {
             @Override
-            public M2NPassportCheckLoginSyncResp handleRequest(Void request) {
+            public M2NPassportCheckLoginSyncResp handle(Void request) {
                 M2NPassportCheckLoginSyncResp resp = new M2NPassportCheckLoginSyncResp();
                 // engine is read when each request arrives, not at registration.
                 EmmaPlugin plugin = engine.getEmmaPlugin();

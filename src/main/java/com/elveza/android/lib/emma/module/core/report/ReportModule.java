@@ -46,7 +46,7 @@ public class ReportModule implements EmmaModule, EmmaModuleReportContract {
                     EmmaPlugin.TrackPlugin trackPlugin = emmaPlugin.getTrackPlugin();
                     if (trackPlugin != null) {
                         EmmaPlugin.TrackPlugin.TrackEvent event = new EmmaPlugin.TrackPlugin.TrackEvent();
-                        event.name = request.eventName;
+                        event.eventName = request.eventName;
                         if ("click".equals(request.eventType)) {
                             event.type = EmmaPlugin.TrackPlugin.TrackEvent.TrackEventType.CLICK;
                         } else if ("slide".equals(request.eventType)) {
@@ -145,15 +145,15 @@ public class ReportModule implements EmmaModule, EmmaModuleReportContract {
                     return;
                 }
                 if("debug".equals(request.level)){
-                    EmmaLog.debug(request.tag,request.message);
+                    EmmaLog.logDebug(request.tag,request.message);
                 }else if("info".equals(request.level)||"verbose".equals(request.level)){
-                    EmmaLog.info(request.tag,request.message);
+                    EmmaLog.logInfo(request.tag,request.message);
                 }else if("warn".equals(request.level)){
-                    EmmaLog.warn(request.tag,request.message);
+                    EmmaLog.logWarn(request.tag,request.message);
                 }else if("error".equals(request.level)){
-                    EmmaLog.error(request.tag,request.message);
+                    EmmaLog.logError(request.tag,request.message);
                 }else{
-                    EmmaLog.debug(request.tag,request.message);
+                    EmmaLog.logDebug(request.tag,request.message);
                 }
             }
         });

@@ -11,7 +11,7 @@ import com.elveza.android.lib.emma.EmmaAppContext;
 import com.elveza.android.lib.emma.bridge.NativeBridge;
 import com.elveza.android.lib.emma.module.EmmaModule;
 import com.elveza.android.lib.emma.module.core.EmmaPlugin;
-import com.elveza.android.lib.emma.view.dialog.AuthorizeMenu;
+import com.elveza.android.lib.emma.view.authorize.AuthorizeMenu;
 import com.elveza.android.lib.hybrid.core.HybridOptions;
 
 public class UserModule implements EmmaModule, EmmaUserModuleContract {

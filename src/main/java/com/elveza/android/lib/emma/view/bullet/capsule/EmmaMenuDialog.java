@@ -75,7 +75,7 @@ public class EmmaMenuDialog {
                 }
                 if(itemId == MenuHorizontalScrollingLayout.MENU_ITEM_ID_ABOUT){
                     //关于
-                    Intent intent = new Intent(AppContextProvider.getApplicationContext(), EmmaAboutUsActivity.class);
+                    Intent intent = new Intent(AppContextProvider.getAppContext(), EmmaAboutUsActivity.class);
                     HybridOptions info = appContext.getHybridConfig();
                     if (info != null) {
                         intent.putExtra(EmmaAboutUsActivity.EXTRA_NAME, info.iconUrl);

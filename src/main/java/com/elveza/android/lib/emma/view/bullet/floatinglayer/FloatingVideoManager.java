@@ -838,7 +838,7 @@ public class FloatingVideoManager{
                         EmmaLog.logInfo(logTag, "seesionId:" + currentInfo.getKey());
                         currentInfo.getHost().setSessionId(currentInfo.getKey());
                         String name = currentInfo.isKeepAlive() ? "" : currentInfo.getName();
-                        plugin.getHostEnvironment().handleClick(name, currentInfo.getClickUrl(), currentInfo.isKeepAlive());
+                        plugin.getHostEnvironment().setPreferenceFlag(name, currentInfo.getClickUrl(), currentInfo.isKeepAlive());
                     }
                 }
                 dismiss(true);

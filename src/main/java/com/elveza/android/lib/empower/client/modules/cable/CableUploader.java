@@ -100,7 +100,7 @@ abstract class CableUploader {
 
         Request request = new Request.Builder().url(url).post(body).build();
         try {
-            HttpClient.getInstance().execute2(request);
+            HttpClient.getInstance().execute(request);
         } catch (IOException ignored) {
             return FAILURE_UPLOAD;
         }

@@ -43,7 +43,7 @@ public class ReactContainerProvider implements EngineProvider {
         if (!context.hasActiveCatalystInstance()) {
             return null;
         }
-        Activity activity = provider.getActivity();
+        Activity activity = provider.getHostActivity();
         if (activity == null) {
             return null;
         }

@@ -49,8 +49,8 @@ public final class IM_ReceiveChannelQuoteMessage extends AndroidMessage<IM_Recei
      * 消息ID
      */
     @WireField(
-            a = 1,
-            c = "com.squareup.wire.ProtoAdapter#STRING"
+            tag = 1,
+            adapter = "com.squareup.wire.ProtoAdapter#STRING"
     )
     public final String MsgID;
 
@@ -58,8 +58,8 @@ public final class IM_ReceiveChannelQuoteMessage extends AndroidMessage<IM_Recei
      * 消息索引ID
      */
     @WireField(
-            a = 2,
-            c = "com.squareup.wire.ProtoAdapter#INT64"
+            tag = 2,
+            adapter = "com.squareup.wire.ProtoAdapter#INT64"
     )
     public final Long MsgIndexID;
 
@@ -67,8 +67,8 @@ public final class IM_ReceiveChannelQuoteMessage extends AndroidMessage<IM_Recei
      * 消息发送者ID
      */
     @WireField(
-            a = 3,
-            c = "com.squareup.wire.ProtoAdapter#STRING"
+            tag = 3,
+            adapter = "com.squareup.wire.ProtoAdapter#STRING"
     )
     public final String SenderID;
 
@@ -76,8 +76,8 @@ public final class IM_ReceiveChannelQuoteMessage extends AndroidMessage<IM_Recei
      * 通道ID
      */
     @WireField(
-            a = 4,
-            c = "com.squareup.wire.ProtoAdapter#STRING"
+            tag = 4,
+            adapter = "com.squareup.wire.ProtoAdapter#STRING"
     )
     public final String ChannelID;
 
@@ -85,8 +85,8 @@ public final class IM_ReceiveChannelQuoteMessage extends AndroidMessage<IM_Recei
      * 消息内容
      */
     @WireField(
-            a = 5,
-            c = "com.squareup.wire.ProtoAdapter#STRING"
+            tag = 5,
+            adapter = "com.squareup.wire.ProtoAdapter#STRING"
     )
     public final String Content;
 
@@ -94,8 +94,8 @@ public final class IM_ReceiveChannelQuoteMessage extends AndroidMessage<IM_Recei
      * 消息发送时间
      */
     @WireField(
-            a = 6,
-            c = "com.squareup.wire.ProtoAdapter#INT32"
+            tag = 6,
+            adapter = "com.squareup.wire.ProtoAdapter#INT32"
     )
     public final Integer SendDateTime;
 
@@ -103,8 +103,8 @@ public final class IM_ReceiveChannelQuoteMessage extends AndroidMessage<IM_Recei
      * 内容类型
      */
     @WireField(
-            a = 7,
-            c = "com.squareup.wire.ProtoAdapter#INT32"
+            tag = 7,
+            adapter = "com.squareup.wire.ProtoAdapter#INT32"
     )
     public final Integer ContentType;
 
@@ -112,8 +112,8 @@ public final class IM_ReceiveChannelQuoteMessage extends AndroidMessage<IM_Recei
      * 发送者用户信息
      */
     @WireField(
-            a = 8,
-            c = "IM_UserInfo#ADAPTER"
+            tag = 8,
+            adapter = "IM_UserInfo#ADAPTER"
     )
     public final IM_UserInfo Sender;
 
@@ -121,8 +121,8 @@ public final class IM_ReceiveChannelQuoteMessage extends AndroidMessage<IM_Recei
      * 被引用的消息
      */
     @WireField(
-            a = 9,
-            c = "IM_ReceiveChannelMessage#ADAPTER"
+            tag = 9,
+            adapter = "IM_ReceiveChannelMessage#ADAPTER"
     )
     public final IM_ReceiveChannelMessage QuoteMessage;
 

@@ -41,10 +41,10 @@ import com.elveza.android.logevent.launcher.LogEventUtil;
 import com.elveza.android.message.MessageCounter;
 import com.elveza.android.module.launcher.internal.home.GubaFoldListener;
 import com.elveza.android.module.launcher.internal.home.StockHighlightHelper;
-import com.elveza.android.module.launcher.internal.home.anim.HomeItemAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 import com.elveza.android.module.launcher.internal.home.recommend.bean.FooterItem;
 import com.elveza.android.module.launcher.internal.home.recommend.bean.LoadingItem;
-import com.elveza.android.module.launcher.internal.home.recommend.mvp.contract.RecommendSubscriber;
+import com.elveza.android.module.launcher.internal.home.recommend.mvp.contract.RecommendContract;
 import com.elveza.android.module.launcher.internal.home.recommend.mvp.presenter.RecommendSubscriberA;
 import com.elveza.android.module.launcher.internal.home.recommend.card.AskDongMiProvider;
 import com.elveza.android.module.launcher.internal.home.recommend.card.BannerAdHolder;
@@ -148,7 +148,7 @@ import skin.lib.SkinTheme;
 /**
  * 动向Fragment
  */
-public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost, GubaFoldListener, RecommendSubscriber.Callback<BaseFlowItem> {
+public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost, GubaFoldListener, RecommendContract.View<BaseFlowItem> {
     private static final String TAG = "DynamicFragment";
 
     private Handler handler = new Handler();
@@ -163,7 +163,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
     private ListDividerDecoration itemDecoration;
     private TextView messageTip;
     private List<BaseFlowItem> flowItems = new ArrayList<>();
-    private RecommendSubscriber.Presenter presenter;
+    private RecommendContract.Presenter presenter;
     private DynamicPostFailedTipSSView postFailedTipView;
     private final FooterItem refreshItem = new FooterItem();
     private final LoadingItem loadingItem = new LoadingItem();
@@ -554,7 +554,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        HomeItemAnimator itemAnimator = new HomeItemAnimator();
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         itemAnimator.setAddDuration(500);
         recyclerView.setItemAnimator(itemAnimator);
 

@@ -67,7 +67,7 @@ public class RecommendViewBinder {
     /**
      * 左侧内容区与标题的布局调整，上下padding取自配置
      */
-    public static void adjustImageLayout(ViewCacheHolder holder, int layoutType, int titleLineCount, boolean compact) {
+    public static void layoutNewsItemWithImage(ViewCacheHolder holder, int layoutType, int titleLineCount, boolean compact) {
         RelativeLayout.LayoutParams bottomParams = getLayoutParamsOf(holder.findView(R.id.news_left_bottom));
         RelativeLayout.LayoutParams contentParams = getLayoutParamsOf(holder.findView(R.id.img_left_content));
         TextView title = (TextView) holder.findView(R.id.news_title);
@@ -112,7 +112,7 @@ public class RecommendViewBinder {
     /**
      * 紧凑样式的左侧内容区与标题布局调整
      */
-    public static void adjustCompactImageLayout(ViewCacheHolder holder, int layoutType, int titleLineCount) {
+    public static void layoutNewsItemPadded(ViewCacheHolder holder, int layoutType, int titleLineCount) {
         RelativeLayout.LayoutParams bottomParams = getLayoutParamsOf(holder.findView(R.id.news_left_bottom));
         RelativeLayout.LayoutParams contentParams = getLayoutParamsOf(holder.findView(R.id.img_left_content));
         TextView title = (TextView) holder.findView(R.id.news_title);
@@ -155,7 +155,7 @@ public class RecommendViewBinder {
         holder.itemView.setPadding(holder.itemView.getPaddingLeft(), paddingTop, holder.itemView.getPaddingRight(), paddingBottom);
     }
 
-    public static void applyCustomPadding(ViewCacheHolder holder) {
+    public static void applyItemPadding(ViewCacheHolder holder) {
         int padding = ScreenUtils.dpToPx(HomeConfig.customPadding.get().intValue());
         holder.itemView.setPadding(holder.itemView.getPaddingLeft(), padding, holder.itemView.getPaddingRight(), padding);
     }
@@ -279,7 +279,7 @@ public class RecommendViewBinder {
         }
     }
 
-    public static void resizeSingleImage(ViewCacheHolder holder) {
+    public static void layoutNewsImage(ViewCacheHolder holder) {
         if (!imageSizeApplied) {//宽高变化
             resizeImageGroup(holder);
         }
@@ -339,7 +339,7 @@ public class RecommendViewBinder {
      * @param strokeWidth   描边width
      * @param radius        圆角（dp）
      */
-    public static void setTagBackground(View topicTextView, final int strokeColor, final int fillColor, final int strokeWidth, final int radius) {
+    public static void setRoundedBackground(View topicTextView, final int strokeColor, final int fillColor, final int strokeWidth, final int radius) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(ScreenUtils.dpToPx(radius));
         gradientDrawable.setStroke(strokeWidth, strokeColor);
@@ -347,7 +347,7 @@ public class RecommendViewBinder {
         topicTextView.setBackgroundDrawable(gradientDrawable);
     }
 
-    public static void bindLiveState(TextView liveStateTV, int state) {
+    public static void setLiveStatusIcon(TextView liveStateTV, int state) {
         try {
             liveStateTV.setCompoundDrawablePadding(ScreenUtils.dpToPx(6));
             if (state == 4) {
@@ -422,7 +422,7 @@ public class RecommendViewBinder {
     }
 
 
-    public static void bindElements(TextView tv, List<BaseFlowItem.Element> elements, String postfixDefault) {
+    public static void setTagList(TextView tv, List<BaseFlowItem.Element> elements, String postfixDefault) {
         if (!CollectionUtils.isEmpty(elements)) {
             tv.setVisibility(View.VISIBLE);
             setElementsText(tv, elements, null, postfixDefault);
@@ -469,7 +469,7 @@ public class RecommendViewBinder {
         return color;
     }
 
-    public static void bindRecommendTag(TextView recommend_tag, String text, String color) {
+    public static void setTagText(TextView recommend_tag, String text, String color) {
         if (HomeConfig.showRecommendTag.get() && !StringUtils3.isEmpty(text)) {
             if (StringUtils3.isEmpty(color)) {
                 color = "";  //默认颜色
@@ -513,7 +513,7 @@ public class RecommendViewBinder {
         return num + "";
     }
 
-    public static long parseDateTime(String timeStr) {
+    public static long parseTimeMillis(String timeStr) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date recordDate = null;
         try {
@@ -531,7 +531,7 @@ public class RecommendViewBinder {
      * @param str 原始字符串
      * @return 返回过滤后字符串
      */
-    public static String cleanTopicText(String str) {
+    public static String stripHtml(String str) {
         if (str == null)
             return str;
         return str.trim()
@@ -542,7 +542,7 @@ public class RecommendViewBinder {
                 .replaceAll("&#160;", "");
     }
 
-    public static void setBold(TextView v, boolean isStrong) {
+    public static void setBoldText(TextView v, boolean isStrong) {
         if (isStrong) {
             v.setTypeface(null, Typeface.BOLD);
         } else {
@@ -561,7 +561,7 @@ public class RecommendViewBinder {
     /**
      * 一行型话题标签
      */
-    public static void bindTopicTag(TextView tag, String topic, final String url, final BaseFlowItem raw) {
+    public static void setTopicTag(TextView tag, String topic, final String url, final BaseFlowItem raw) {
         tag.setVisibility(View.GONE);
         tag.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tag.setBackgroundResource(0);
@@ -605,12 +605,12 @@ public class RecommendViewBinder {
     }
 
 
-    public static void refreshDimensions() {
+    public static void refreshImageSizes() {
         imgWidth = (int) AppContextHolder.getContext().getResources().getDimension(R.dimen.recommend_img_width);//图片宽
         leftMarginTotal = (int) (AppContextHolder.getContext().getResources().getDimension(R.dimen.recommend_left_margin) * 2); //主页每行左右padding的总和
     }
 
-    public static String formatCommentAndClick(int commentNum, int clickNum) {
+    public static String buildCountText(int commentNum, int clickNum) {
         StringBuilder builder = new StringBuilder();
         if (commentNum >= 3) {
             if (clickNum > 10000) {
@@ -729,7 +729,7 @@ public class RecommendViewBinder {
      * @param safeWidthDP      保守宽度
      * @param isShowIndentFlag 是否展示缩进字符
      */
-    public static String buildInfoLine(TextView titleTextView, String name, int clickNum, int commentNum, long unixTimeStamp, int safeWidthDP, boolean isShowIndentFlag) {
+    public static String buildMetaText(TextView titleTextView, String name, int clickNum, int commentNum, long unixTimeStamp, int safeWidthDP, boolean isShowIndentFlag) {
         String huifu = "", dianji = "";
         if (commentNum >= 3) {
             if (clickNum > 10000) {
@@ -816,7 +816,7 @@ public class RecommendViewBinder {
         return createTime;
     }
 
-    public static String buildReadingLine(String name, int readingAmout, boolean isShowIndentFlag) {
+    public static String buildMetaLine(String name, int readingAmout, boolean isShowIndentFlag) {
         StringBuilder content = new StringBuilder();
         if (!TextUtils.isEmpty(name)) {
             if (isShowIndentFlag) {

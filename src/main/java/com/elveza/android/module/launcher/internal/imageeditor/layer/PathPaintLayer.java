@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * 基于Path的绘制图层
  */
-public abstract class PathPaintLayer extends ImagePainter.Layer {
+public abstract class PathPaintLayer extends ImagePainter.AbstractLayer {
 	/**
 	 * Gesture states chosen on touch-down. INIT means the shape is still being drawn for the first
 	 * time.

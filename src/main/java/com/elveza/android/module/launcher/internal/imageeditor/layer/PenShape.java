@@ -11,7 +11,7 @@ import com.elveza.android.module.launcher.internal.imageeditor.ImagePainter;
 /**
  * Freehand stroke that smooths the input with quadratic curves.
  */
-public class PenShape extends ImagePainter.Layer {
+public class PenShape extends ImagePainter.AbstractLayer {
 
     public static class Stroke {
 

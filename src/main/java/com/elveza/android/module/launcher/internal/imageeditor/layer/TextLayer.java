@@ -10,7 +10,7 @@ import com.elveza.android.module.launcher.internal.imageeditor.ImagePainter;
 /**
  * 文字
  */
-public class TextLayer extends ImagePainter.Layer {
+public class TextLayer extends ImagePainter.AbstractLayer {
     private String text;
     private String[] lines;
 

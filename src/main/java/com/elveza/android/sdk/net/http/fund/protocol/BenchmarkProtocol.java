@@ -33,7 +33,7 @@ public interface BenchmarkProtocol {
         }
 
         @Override
-        public TypedDataMap execute(FundApiService fundApiService) throws IOException {
+        public TypedDataMap invoke(FundApiService fundApiService) throws IOException {
             Map<String, String> params = new HashMap<>();
             params.put("type", "RPT_FUND_BENCHMARK");
             params.put("sty", "ALL");

@@ -35,7 +35,7 @@ public interface OtcFundProtocol {
         }
 
         @Override
-        public TypedDataMap execute(FundApiService fundApiService) throws IOException {
+        public TypedDataMap invoke(FundApiService fundApiService) throws IOException {
             Map<String, String> params = new HashMap<>();
             params.put("code", code);
             // 仅分时接口携带 version 参数

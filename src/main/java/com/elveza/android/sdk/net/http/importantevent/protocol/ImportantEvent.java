@@ -33,7 +33,7 @@ public interface ImportantEvent {
         }
 
         @Override
-        public TypedDataMap execute(ImportantEventService importantEventService) throws IOException {
+        public TypedDataMap invoke(ImportantEventService importantEventService) throws IOException {
 
             // withAppendedPath adds the path as an encoded segment after the base URL's path,
             // inserting a slash only when the base path lacks one.

@@ -23,7 +23,7 @@ public interface IndexEstimation {
     abstract class IndexEstimationRequest implements ServiceRequest<IndexEstimationService> {
 
         @Override
-        public TypedDataMap execute(IndexEstimationService service) throws IOException {
+        public TypedDataMap invoke(IndexEstimationService service) throws IOException {
             final Uri uri = Uri.withAppendedPath(Uri.parse(IndexEstimationConfig.baseUrl.get()), getPath());
             final ResponseBody result = service.fetch(uri.toString(), this).a().e();
             // Without a Data list this returns null instead of a map, and buildResult is not

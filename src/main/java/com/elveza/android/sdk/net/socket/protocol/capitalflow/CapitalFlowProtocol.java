@@ -22,7 +22,7 @@ import java.io.ByteArrayOutputStream;
  * Codec for message 5074. The request names a stock code and the field ids wanted. The reply
  * repeats the id list, followed by one value per id.
  */
-@Nature(serverType = Nature.ServerType.LINUX, id = 5074)
+@Nature(serverType = Nature.ServerType.LINUX, protocolId = 5074)
 public class CapitalFlowProtocol extends PacketCodec {
     /**
      * Maps short wire ids to fields. It must stay above every register call, because static

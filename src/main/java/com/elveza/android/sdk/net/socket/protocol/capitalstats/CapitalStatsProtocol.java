@@ -23,7 +23,7 @@ import java.math.BigDecimal;
  * Codec for message 5083. It has the same request shape as the flow codec, plus helpers that turn
  * one reply into a single chart point.
  */
-@Nature(serverType = Nature.ServerType.LINUX, id = 5083)
+@Nature(serverType = Nature.ServerType.LINUX, protocolId = 5083)
 public class CapitalStatsProtocol extends PacketCodec implements NatureProtocol {
     public static final FieldIdParser.Registry<Short> fieldIdIndex = new FieldIdParser.Registry<>();
     public static final SocketField<String, FieldType> code;

@@ -7,7 +7,7 @@ import com.elveza.android.lib.net.socket.SocketPacket;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.ArrayCodec;
 import com.elveza.android.lib.net.socket.parser.EnumCodec;
-import com.elveza.android.lib.net.socket.parser.FieldIndex;
+import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.FieldType;
 import com.elveza.android.lib.net.socket.parser.primitive.ByteCodec;
@@ -48,7 +48,7 @@ public class DepthQuoteProtocol extends PacketCodec implements ProtocolDescripto
      * assign in one step. Ids must stay unique and unchanged. They are not contiguous (135-147,
      * 155 and 162 are not registered here), so a new field needs an id not yet taken.
      */
-    public static final FieldIndex.ShortIdRegistry<Short> shortIdKeys = new FieldIndex.ShortIdRegistry<>();
+    public static final FieldIdParser.Registry<Short> shortIdKeys = new FieldIdParser.Registry<>();
 
     /**
      * Not registered in shortIdKeys, so it cannot be requested through fieldIdList; it travels as
@@ -613,7 +613,7 @@ public class DepthQuoteProtocol extends PacketCodec implements ProtocolDescripto
     public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> fieldIdList =
             SocketField.create(
                     "$fieldIdList",
-                    ArrayCodec.of(FieldIndex.indexedFields(shortIdKeys, ShortCodec.INSTANCE))
+                    ArrayCodec.of(FieldIdParser.of(shortIdKeys, ShortCodec.INSTANCE))
                             .withElementCodec(ShortCodec.INSTANCE)
             );
 

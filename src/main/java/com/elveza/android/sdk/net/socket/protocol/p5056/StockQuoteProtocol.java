@@ -491,7 +491,7 @@ public class StockQuoteProtocol extends PacketCodec implements NatureProtocol {
         TypedDataMap quoteField = (TypedDataMap) FieldSchema.of(dataMap.get(fieldIdList)).read(inputStream);
         // Every decoded reply is passed to the sampler, not only replies to requests that were
         // sampled in serialize.
-        SpeedSampler.getInstance().sample(quoteField);
+        SpeedSampler.getInstance().submitSample(quoteField);
         // Quote values stay nested under fieldValues, apart from header, code and id list;
         // mergeQuote reads them from there.
         dataMap.set(fieldValues, quoteField);

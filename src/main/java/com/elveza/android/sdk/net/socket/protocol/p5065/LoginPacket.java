@@ -7,7 +7,7 @@ import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.EnumField;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.FieldType;
-import com.elveza.android.lib.net.socket.parser.FixedBytesParser;
+import com.elveza.android.lib.net.socket.parser.BytesParser;
 import com.elveza.android.sdk.net.socket.codec.EnumParser;
 import com.elveza.android.sdk.net.socket.codec.ExtraDataCodec;
 import com.elveza.android.sdk.net.socket.codec.LongCodec;
@@ -45,7 +45,7 @@ public class LoginPacket extends PacketCodec {
     /**
      * Always exactly 3 bytes. They are read to finish the packet but not interpreted here.
      */
-    public static final SocketField<byte[], FixedBytesParser> reservedField = SocketField.of("$reservedField", FixedBytesParser.of(3));
+    public static final SocketField<byte[], BytesParser> reservedField = SocketField.of("$reservedField", BytesParser.of(3));
 
     @Override
     public Object encode(SocketPacket packet, Object data) {

@@ -19,7 +19,7 @@ import java.io.ByteArrayOutputStream;
  * Codec for 5072: the request sends only backUp, and the reply holds four blocks, each with an
  * available amount, an amount and a flag.
  */
-@Nature(serverType = Nature.ServerType.LINUX, id = 5072)
+@Nature(serverType = Nature.ServerType.LINUX, protocolId = 5072)
 public class HsgtAmountCodec extends PacketCodec<TypedDataMap, byte[]> {
 	/**
 	 * This is the only request field.

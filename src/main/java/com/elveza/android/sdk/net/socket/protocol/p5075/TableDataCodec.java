@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 请求大数据列表(5075)
  */
-@Nature(serverType = Nature.ServerType.LINUX, id = 5075)
+@Nature(serverType = Nature.ServerType.LINUX, protocolId = 5075)
 public class TableDataCodec extends PacketCodec<TypedDataMap, byte[]> {
 
     public static final SocketField<Integer, IntCodec> requestId = SocketField.of("$requestId", IntCodec.INSTANCE);

@@ -41,7 +41,7 @@ public class TradeRecordProtocol extends PacketCodec implements NatureProtocol {
     public static final FieldIdParser.Registry<Short> fieldIdFactory = new FieldIdParser.Registry<>();
 
     // 通用
-    public static final SocketField<String, FieldType> codeKey = SocketField.of("code", FieldType.a);
+    public static final SocketField<String, FieldType> codeKey = SocketField.of("code", FieldType.CODE);
     /**
      * Short count then ids; read back from the response, it fixes the column order of every table
      * row.

@@ -21,7 +21,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5511.parser.PankouDataParser;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-@Nature(serverType = Nature.ServerType.WINDOWS, id = 5511)
+@Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5511)
 public class PankouProtocol extends PacketCodec implements NatureProtocol {
     public static final Parser.Token<PankouData> itemList = new Parser.Token<>();
     public static final SocketField<String, FieldType> code = SocketField.of("$code", FieldType.UTF8_STRING);

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 历史数据协议
  */
-@Nature(a = Nature.ServerType.HISTORY, b = 6050)
+@Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6050)
 public class HistoryTableProtocol extends PacketCodec {
     /**
      * Request and response fields are all declared here; the schemas in encode and decode choose

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 分钟数据
  */
-@Nature(a = Nature.ServerType.HISTORY, b = 6051)
+@Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6051)
 public class HistoryMinuteProtocol extends PacketCodec {
     /**
      * Shared key that ties numeric field ids to fields. The ids read into fieldIdList are resolved

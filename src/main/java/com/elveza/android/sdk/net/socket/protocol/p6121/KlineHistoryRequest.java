@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * K线历史数据（6121）
  */
-@Nature(a = Nature.ServerType.HISTORY, b = 6121)
+@Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6121)
 public class KlineHistoryRequest extends PacketCodec {
     /**
      * Request fields. The order on the wire is set by the schema list in encode, not by this

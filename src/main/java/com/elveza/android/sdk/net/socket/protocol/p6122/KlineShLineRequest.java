@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 带shLine的k线历史数据（6122）
  */
-@Nature(a = Nature.ServerType.HISTORY, b = 6122)
+@Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6122)
 public class KlineShLineRequest extends PacketCodec {
 
     /**

@@ -28,7 +28,7 @@ import java.util.List;
  * 注意:mtm分钟价格，日期、周期：日之上的周期为日期YYMMDD,分钟系列为YYMMDDHHMM
  *
  */
-@Nature(id = 6123, serverType = Nature.ServerType.HISTORY)
+@Nature(protocolId = 6123, serverType = Nature.ServerType.HISTORY)
 public class KlineCycleProtocol extends PacketCodec {
 
     /** 请求版本 */

@@ -29,7 +29,7 @@ import java.util.List;
  * 历史K线概要数据
  *
  */
-@Nature(id = 6124, serverType = Nature.ServerType.HISTORY)
+@Nature(protocolId = 6124, serverType = Nature.ServerType.HISTORY)
 public class KlineSummaryProtocol extends PacketCodec {
     /** 请求版本 */
     public static final SocketField<Short, StringParser> requestVersion = SocketField.of("$requestVersion", StringParser.INSTANCE5);

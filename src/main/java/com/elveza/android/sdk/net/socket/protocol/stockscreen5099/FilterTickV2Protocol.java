@@ -17,11 +17,11 @@ import com.elveza.android.sdk.net.socket.codec.ShortCodec;
 import com.elveza.android.sdk.net.socket.codec.StringParser;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
-import com.elveza.android.sdk.net.socket.protocol.stockscreen5099.dto.BigFlagType;
-import com.elveza.android.sdk.net.socket.protocol.stockscreen5099.dto.ClearStatus;
-import com.elveza.android.sdk.net.socket.protocol.stockscreen5099.dto.FilterType;
-import com.elveza.android.sdk.net.socket.protocol.stockscreen5099.dto.RequestType;
-import com.elveza.android.sdk.net.socket.protocol.stockscreen5099.dto.TradeFlagType;
+import com.elveza.android.sdk.net.socket.protocol.p5099.dto.BigFlagType;
+import com.elveza.android.sdk.net.socket.protocol.p5099.dto.ClearStatus;
+import com.elveza.android.sdk.net.socket.protocol.p5099.dto.FilterType;
+import com.elveza.android.sdk.net.socket.protocol.p5099.dto.RequestType;
+import com.elveza.android.sdk.net.socket.protocol.p5099.dto.TradeFlagType;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -835,8 +835,8 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
         public ChartView.Layer.TouchArea[] getTouchAreas() {
             // The bottom strip, sized by stallHeight from the last draw, opens more deals, and the
             // rest toggles the view mode. When stallHeight is 0 the second area is empty.
-            Rect r1 = new Rect(0, 0, getWidth4(), getHeight2() - stallHeight);
-            Rect r2 = new Rect(0, getHeight2() - stallHeight, getWidth4(), getHeight2());
+            Rect r1 = new Rect(0, 0, getWidth(), getHeight() - stallHeight);
+            Rect r2 = new Rect(0, getHeight() - stallHeight, getWidth(), getHeight());
 
             return new ChartView.Layer.TouchArea[]{new TouchArea("按钮上方区域", r1), new TouchArea("更多成交", r2)};
         }

@@ -740,8 +740,8 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
 
         @Override
         public ChartView.Layer.TouchArea[] getTouchAreas() {
-            Rect[] rects = new Rect[]{new Rect(0, 0, getWidth4(), getHeight2() - bottomHeight),// 按钮上方区域
-                                      new Rect(0, getHeight2() - bottomHeight, getWidth4(), getHeight2()),};// 按钮下方区域
+            Rect[] rects = new Rect[]{new Rect(0, 0, getWidth(), getHeight() - bottomHeight),// 按钮上方区域
+                                      new Rect(0, getHeight() - bottomHeight, getWidth(), getHeight()),};// 按钮下方区域
 
             return new TouchArea[]{
                     new TouchArea("按钮上方区域", rects[0]),

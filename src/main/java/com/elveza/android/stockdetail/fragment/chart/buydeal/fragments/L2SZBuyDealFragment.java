@@ -1569,8 +1569,8 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
             // Touch areas are built once and cached: the list area above the button toggles the
             // panel, and the bottom strip opens more deals. clearHitRegions forces a rebuild.
             if (hitRegions == null) {
-                Rect upper = new Rect(0, 0, getWidth4(), getHeight2() - buttonHeight);
-                Rect bottom = new Rect(0, getHeight2() - buttonHeight, getWidth4(), getHeight2());
+                Rect upper = new Rect(0, 0, getWidth(), getHeight() - buttonHeight);
+                Rect bottom = new Rect(0, getHeight() - buttonHeight, getWidth(), getHeight());
                 hitRegions = new TouchArea[]{
                         new TouchArea("按钮上方区域", upper),
                         new TouchArea("更多成交", bottom)

@@ -370,8 +370,8 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
         public TouchArea[] getTouchAreas() {
             // Built once from the size and bottomHeight at the first call, then reused.
             if (touchAreas == null) {
-                Rect upArea = new Rect(0, 0, getWidth4(), getHeight2() - bottomHeight);
-                Rect bottomArea = new Rect(0, getHeight2() - bottomHeight, getWidth4(), getHeight2());
+                Rect upArea = new Rect(0, 0, getWidth(), getHeight() - bottomHeight);
+                Rect bottomArea = new Rect(0, getHeight() - bottomHeight, getWidth(), getHeight());
                 touchAreas = new TouchArea[]{
                         new TouchArea("按钮上方区域", upArea),
                         new TouchArea("更多成交", bottomArea)

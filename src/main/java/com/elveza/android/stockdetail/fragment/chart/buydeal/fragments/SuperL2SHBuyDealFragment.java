@@ -831,8 +831,8 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
             // The bottom strip of height bottomPadding opens the deal list, and the area above it
             // switches the view. When the padding is 0, the lower rect is empty.
             return new TouchArea[]{
-                    new TouchArea("按钮上方区域", new Rect(0, 0, getWidth4(), getHeight2() - bottomPadding)),
-                    new TouchArea("更多成交", new Rect(0, getHeight2() - bottomPadding, getWidth4(), getHeight2()))
+                    new TouchArea("按钮上方区域", new Rect(0, 0, getWidth(), getHeight() - bottomPadding)),
+                    new TouchArea("更多成交", new Rect(0, getHeight() - bottomPadding, getWidth(), getHeight()))
             };
         }
 

@@ -1339,8 +1339,8 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment{
             if (touchAreas == null) {
                 // Despite the names, the two rectangles are stacked vertically: everything above
                 // the bottom button strip, and the strip itself.
-                Rect leftAreaRect = new Rect(0, 0, getWidth4(), getHeight2() - bottomHeight);
-                Rect rightAreaRect = new Rect(0, getHeight2() - bottomHeight, getWidth4(), getHeight2());
+                Rect leftAreaRect = new Rect(0, 0, getWidth(), getHeight() - bottomHeight);
+                Rect rightAreaRect = new Rect(0, getHeight() - bottomHeight, getWidth(), getHeight());
                 touchAreas = new ChartView.Layer.TouchArea[]{
                         new ChartView.Layer.TouchArea("按钮上方区域", leftAreaRect),
                         new ChartView.Layer.TouchArea("更多成交", rightAreaRect)

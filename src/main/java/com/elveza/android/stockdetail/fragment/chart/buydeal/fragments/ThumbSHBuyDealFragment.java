@@ -584,7 +584,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
         @Override
         public TouchArea[] getTouchAreas() {
             // 盘口上方布局区域
-            Rect bsRect = new Rect(0, 0, getWidth4(), getHeight2());
+            Rect bsRect = new Rect(0, 0, getWidth(), getHeight());
             return new TouchArea[]{
                     new TouchArea("按钮上方区域", bsRect),
             };

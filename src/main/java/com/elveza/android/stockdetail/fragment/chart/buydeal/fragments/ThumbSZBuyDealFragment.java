@@ -860,7 +860,7 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment {
         public ChartView.Layer.TouchArea[] getTouchAreas() {
             // Built once on the first call and cached. Later size changes do not rebuild the area.
             if (touchAreas == null) {
-                Rect rectTopArea = new Rect(0, 0, getWidth4(), getHeight2());
+                Rect rectTopArea = new Rect(0, 0, getWidth(), getHeight());
 
                 touchAreas = new TouchArea[]{
                         new ChartView.Layer.TouchArea("按钮上方区域", rectTopArea)

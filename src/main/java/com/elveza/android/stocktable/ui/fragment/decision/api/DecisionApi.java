@@ -3,7 +3,7 @@ package com.elveza.android.stocktable.ui.fragment.decision.api;
 import c.b_2;
 import c.d;
 
-import com.elveza.android.network.connect.http.retrofit.core.factory.ServiceFactory;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.stocktable.ui.fragment.decision.model.BreakResponse;
 import com.elveza.android.stocktable.ui.fragment.decision.model.RatioResponse;
 import com.elveza.config.FluctuationConfig;

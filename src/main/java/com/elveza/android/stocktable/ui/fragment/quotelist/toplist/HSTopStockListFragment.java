@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.elveza.android.callback.ResponseCallback;
+import com.elveza.android.lib.content.model.callback.ResponseCallback;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.data.TimeFormatUtil;
 import com.elveza.android.lib.job.JobCallback;

@@ -36,7 +36,7 @@ public class OptionAccountInfoParser extends Parser {
         info.pendingName = d.get(OptionProtocol.pendingName);
         info.accountType = d.get(OptionProtocol.accountTypeKey);
         // byteValue keeps only the low 8 bits, so a status of 200 becomes -56.
-        info.status = d.get(OptionProtocol.statusKey).byteValue();
+        info.status = d.get(OptionProtocol.bodyAColumn3).byteValue();
         info.entrustType = d.get(OptionProtocol.entrustTypeKey);
         info.fundAccount = d.get(OptionProtocol.fundAccountKey);
         info.currency = d.get(OptionProtocol.currencyKey);

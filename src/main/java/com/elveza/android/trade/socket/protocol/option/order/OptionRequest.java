@@ -62,6 +62,31 @@ public class OptionRequest extends PacketCodec {
     public static final FieldSchema requestParser = FieldSchema.of(keyB, keyC, keyD, keyE, keyF, keyG, keyH, keyI, keyJ, keyK, intKeyL, keyM, keyN);
     public static final FieldSchema responseParser = FieldSchema.of(keyK, keyO, keyP, keyQ, keyC, keyR,keyS, keyT,
         keyU, keyF, keyV,keyH,keyG,keyW, keyX, keyY,keyZ, keyAA,keyJ, keyBB, keyCC,keyDD);
+
+    // Named aliases of the responseParser fields, as the parser reads them. The server's field numbering is not
+    // known here: names follow the fields in declaration order.
+    public static final SocketField<String, FieldType> field1Key = keyK;
+    public static final SocketField<String, FieldType> field2Key = keyO;
+    public static final SocketField<String, FieldType> field3Key = keyP;
+    public static final SocketField<String, FieldType> field4Key = keyQ;
+    public static final SocketField<String, FieldType> field5Key = keyC;
+    public static final SocketField<String, FieldType> field6Key = keyR;
+    public static final SocketField<String, FieldType> field7Key = keyS;
+    public static final SocketField<String, FieldType> field8Key = keyT;
+    public static final SocketField<String, FieldType> field9Key = keyU;
+    public static final SocketField<String, FieldType> field10Key = keyF;
+    public static final SocketField<String, FieldType> field11Key = keyV;
+    public static final SocketField<String, FieldType> field12Key = keyH;
+    public static final SocketField<String, FieldType> field13Key = keyG;
+    public static final SocketField<String, FieldType> field14Key = keyW;
+    public static final SocketField<String, FieldType> field15Key = keyX;
+    public static final SocketField<String, FieldType> field16Key = keyY;
+    public static final SocketField<String, FieldType> field17Key = keyZ;
+    public static final SocketField<String, FieldType> field18Key = keyAA;
+    public static final SocketField<String, FieldType> field19Key = keyJ;
+    public static final SocketField<String, FieldType> field20Key = keyBB;
+    public static final SocketField<String, FieldType> field21Key = keyCC;
+    public static final SocketField<String, FieldType> field22Key = keyDD;
     public static final DataKey<List<OptionOrderItem>> orderListKey = DataKey.create("");
 
 

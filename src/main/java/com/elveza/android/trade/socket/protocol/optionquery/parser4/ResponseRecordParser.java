@@ -24,7 +24,7 @@ public class ResponseRecordParser extends RecordParser {
         TypedDataMap innerRecordMap = (TypedDataMap) OptionQueryProtocol.responseFieldSet.parse(is);
         ResponseRecord record = new ResponseRecord();
             record.field01 = innerRecordMap.get(OptionQueryProtocol.field01Key);
-            record.field02 = innerRecordMap.get(OptionQueryProtocol.field01Key);
+            record.field02 = innerRecordMap.get(OptionQueryProtocol.field02Key);
             record.field03 = innerRecordMap.get(OptionQueryProtocol.field03Key);
             record.field04 = innerRecordMap.get(OptionQueryProtocol.field04Key);
             record.field05 = innerRecordMap.get(OptionQueryProtocol.field05Key);

@@ -66,21 +66,21 @@ public class ReactAppBarLayoutManager extends ViewGroupManager<AppBarLayout> {
      * flag list, or has an index past the last child.
      */
     private void updateChildrenLayoutParams(AppBarLayout root, ReadableArray args) {
-        ReadableArray array = entrustType.getArray(args, 0);
+        ReadableArray array = ReactArgs.getArray(args, 0);
         if (array == null) {
             return;
         }
         int childrenCount = array.size();
         for (int i = 0; i < childrenCount; i++) {
-            ReadableMap item = entrustType.getMap(array, i);
+            ReadableMap item = ReactArgs.getMap(array, i);
             if (item == null) {
                 continue;
             }
-            int index = entrustType.getInt(item, "index", -1);
+            int index = ReactArgs.getInt(item, "index", -1);
             if (index < 0) {
                 continue;
             }
-            ReadableArray scrollFlags = entrustType.getArray(item, "layout_scrollFlags");
+            ReadableArray scrollFlags = ReactArgs.getArray(item, "layout_scrollFlags");
             if (scrollFlags == null) {
                 continue;
             }
@@ -113,7 +113,7 @@ public class ReactAppBarLayoutManager extends ViewGroupManager<AppBarLayout> {
         int scrollFlags = 0;
         int length = flags.size();
         for (int i = 0; i < length; i++) {
-            String value = entrustType.getString(flags, i);
+            String value = ReactArgs.getString(flags, i);
             if (value == null) {
                 continue;
             }

@@ -60,17 +60,17 @@ public class ReactCoordinatorLayoutManager extends ViewGroupManager<ReactCoordin
      * or has no child at that index.
      */
     private void updateChildrenLayoutParams(ReactCoordinatorLayout root, ReadableArray args) {
-        ReadableArray array = entrustType.getArray(args, 0);
+        ReadableArray array = ReactArgs.getArray(args, 0);
         if (array == null) {
             return;
         }
         int childrenCount = array.size();
         for (int i = 0; i < childrenCount; i++) {
-            ReadableMap item = entrustType.getMap(array, i);
+            ReadableMap item = ReactArgs.getMap(array, i);
             if (item == null) {
                 continue;
             }
-            int index = entrustType.getInt(item, "index", -1);
+            int index = ReactArgs.getInt(item, "index", -1);
             if (index < 0) {
                 continue;
             }
@@ -96,7 +96,7 @@ public class ReactCoordinatorLayoutManager extends ViewGroupManager<ReactCoordin
 
                 // Whatever comes back, null included, is compared with the current name. A null
                 // after a set name counts as a change.
-                String behaviorName = entrustType.getString(item, "layout_behavior");
+                String behaviorName = ReactArgs.getString(item, "layout_behavior");
                 if (coordinatorLp.updateBehavior(behaviorName)) {
                     changed = true;
                 }
@@ -115,7 +115,7 @@ public class ReactCoordinatorLayoutManager extends ViewGroupManager<ReactCoordin
      * other string or type falls back to MATCH_PARENT, so "auto" gives -1.
      */
     private static int resolveSize(ReadableMap item, String key) {
-        switch (entrustType.getType(item, key)) {
+        switch (ReactArgs.getType(item, key)) {
             case Number:
                 return item.getInt(key);
             case String:

@@ -21,7 +21,7 @@ import com.elveza.android.lib.router.Router;
 import com.elveza.android.module.launcher.internal.home.StockHighlightHelper;
 import com.elveza.android.module.launcher.internal.home.helpers.FlowTracking;
 import com.elveza.android.module.launcher.internal.home.helpers.ViewCacheHolder;
-import com.elveza.android.module.launcher.internal.home.recommend.RecommendItemListener;
+import com.elveza.android.module.launcher.internal.home.recommend.ItemBinder;
 import com.elveza.android.module.launcher.internal.home.recommend.RecommendItemViews;
 import com.elveza.android.module.launcher.internal.home.recommend.RecommendViewBinder;
 import com.elveza.android.ui.RoundedRelativeLayout;
@@ -106,7 +106,7 @@ public class CfhUserItem extends FlowItemDelegate {
     }
 
     @Override
-    public void bindPayloadItem(ViewCacheHolder holder, BaseFlowItem item, Object payload) {
+    public void bindPayload(ViewCacheHolder holder, BaseFlowItem item, Object payload) {
         bindPayload(holder, (CFHStyleItem) item, payload);
     }
 
@@ -131,7 +131,7 @@ public class CfhUserItem extends FlowItemDelegate {
     }
 
     public void bindPayload(ViewCacheHolder viewHolder, CFHStyleItem item, Object payload) {
-        super.bindPayloadItem(viewHolder, item, payload);
+        super.bindPayload(viewHolder, item, payload);
         try {
             // Only the "follow" payload restyles the button. Other payloads, such as "dynamic",
             // only run the base payload binding.
@@ -143,7 +143,7 @@ public class CfhUserItem extends FlowItemDelegate {
         }
     }
 
-    public CfhUserItem(ContentBaseFragment fragment, OnFollowChangedListener listener, RecommendItemListener<? super CFHStyleItem>
+    public CfhUserItem(ContentBaseFragment fragment, OnFollowChangedListener listener, ItemBinder<? super CFHStyleItem>
             itemListener) {
         super(itemListener);
         this.followListener = listener;
@@ -193,7 +193,7 @@ public class CfhUserItem extends FlowItemDelegate {
         }
         RoundedRelativeLayout flBigImage = (RoundedRelativeLayout) viewHolder.findView(R.id.fl_big_image);
         flBigImage.setVisibility(hasBigImage ? View.VISIBLE : View.GONE);
-        RecommendItemViews.setTextOrHide(titleView, item.getTitle(), item);
+        RecommendItemViews.measureTitleLines(titleView, item.getTitle(), item);
 
         super.bindContent(viewHolder, item);
         TextView timeOrLiveStatusView = RecommendItemViews.getStatusView(viewHolder, item);

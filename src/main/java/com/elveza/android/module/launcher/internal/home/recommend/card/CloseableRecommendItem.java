@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.elveza.android.berlin.R;
 import com.elveza.android.module.launcher.internal.home.HomeFunctionManager;
 import com.elveza.android.module.launcher.internal.home.helpers.ViewCacheHolder;
-import com.elveza.android.module.launcher.internal.home.recommend.RecommendItemListener;
+import com.elveza.android.module.launcher.internal.home.recommend.ItemBinder;
 import com.elveza.config.HomeConfig;
 import com.elveza.sdk.home.bean.BaseFlowItem;
 
@@ -19,7 +19,7 @@ public abstract class CloseableRecommendItem<T extends BaseFlowItem> extends Abs
     /**
      * Remove callback. When it is null, both close buttons stay hidden.
      */
-    protected RecommendItemListener<? super T> itemListener;
+    protected ItemBinder<? super T> itemListener;
 
     @Override
     protected void bindObject(ViewCacheHolder viewHolder, Object object) {
@@ -31,7 +31,7 @@ public abstract class CloseableRecommendItem<T extends BaseFlowItem> extends Abs
         bindContent((ViewCacheHolder) viewHolder, (T) item);
     }
 
-    public CloseableRecommendItem(RecommendItemListener<? super T> listener) {
+    public CloseableRecommendItem(ItemBinder<? super T> listener) {
         this.itemListener = listener;
     }
 

@@ -92,7 +92,7 @@ public class GubaNewsHolder extends FlowItemDelegate<GubaItem> {
     }
 
     private void bindCommon(final ViewCacheHolder holder, final GubaItem item){
-        ModuleRouter.getService(NewsFragmentFactory.class).getActionListener().notifyPostClicked(0,item.getPostId());
+        ModuleRouter.getService(NewsFragmentFactory.class).getActionListener().onAction(0,item.getPostId());
         bindPayload(holder, item, "dynamic");
 
         RecommendViewBinder.layoutNewsImage(holder);

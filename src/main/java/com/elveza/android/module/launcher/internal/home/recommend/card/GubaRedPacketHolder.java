@@ -153,7 +153,7 @@ public class GubaRedPacketHolder extends AbstractItemProvider {
     protected void bindRedPacket(final ViewCacheHolder holder, final GubaRedPacketItem item) {
         // Without a post, only the title is set before the method returns.
         if (item.post != null) {
-            ModuleRouter.getService(NewsFragmentFactory.class).getActionListener().notifyPostClicked(0, item.post.postId);
+            ModuleRouter.getService(NewsFragmentFactory.class).getActionListener().onAction(0, item.post.postId);
         }
         //保存红包实体类，关注结果回调中使用
         redPacketItem = item;

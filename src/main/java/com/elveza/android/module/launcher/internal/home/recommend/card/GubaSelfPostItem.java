@@ -94,7 +94,7 @@ public class GubaSelfPostItem extends AbstractItemProvider {
      */
     protected void bindPost(ViewCacheHolder holder, final GubaItem item) {
         // Records the post id with the news action listener each time the card is bound.
-        ModuleRouter.getService(NewsFragmentFactory.class).getActionListener().record(0, item.getPostId());
+        ModuleRouter.getService(NewsFragmentFactory.class).getActionListener().onAction(0, item.getPostId());
 
         final ViewGroup layoutPost = (ViewGroup) holder.findView(R.id.layout_guba_self_post);
         // 头像名称
@@ -342,7 +342,7 @@ public class GubaSelfPostItem extends AbstractItemProvider {
      * no "cfhpl" filtering.
      */
     protected void bindPostWithGubaName(ViewCacheHolder holder, final GubaItem item) {
-        ModuleRouter.getService(NewsFragmentFactory.class).getActionListener().record(0, item.getPostId());
+        ModuleRouter.getService(NewsFragmentFactory.class).getActionListener().onAction(0, item.getPostId());
 
         final ViewGroup layoutPost = (ViewGroup) holder.findView(R.id.layout_guba_self_post);
         // 头像名称
@@ -586,7 +586,7 @@ public class GubaSelfPostItem extends AbstractItemProvider {
             tvTagDes.setMaxLines(2);
             imgNewsImage.setVisibility(View.GONE);
             layoutPicGroup.setVisibility(View.VISIBLE);
-            RecommendViewBinder.layoutImageGroup(holder);
+            RecommendViewBinder.resizeImageGroup(holder);
             ImageUtil.loadImageWithPlaceholder(imgList.get(0), (ImageView) layoutPicGroup.findViewById(R.id.img_first), R.drawable.ic_news_default);
             ImageUtil.loadImageWithPlaceholder(imgList.get(1), (ImageView) layoutPicGroup.findViewById(R.id.img_second), R.drawable.ic_news_default);
             ImageUtil.loadImageWithPlaceholder(imgList.get(2), (ImageView) layoutPicGroup.findViewById(R.id.img_third), R.drawable.ic_news_default);

@@ -95,8 +95,8 @@ public class ImageAd2003BannerProvider extends AbstractItemProvider {
 
         //标签
         final TextView label1 = (TextView) holder.findView(R.id.label1);
-        holder.setText(R.id.title, data.getTitle())
-                .setText(R.id.label2, data.getLabel());
+        holder.setText2(R.id.title, data.getTitle())
+                .setText2(R.id.label2, data.getLabel());
         TextView title = (TextView)holder.findView(R.id.title);
         StockHighlightHelper.applyTitleColor(title, data.getEid());
         RecommendViewBinder.setBoldText(title, data.isTitleBold());

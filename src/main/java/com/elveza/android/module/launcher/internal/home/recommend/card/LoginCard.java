@@ -22,8 +22,8 @@ public class LoginCard extends AbstractItemProvider {
     }
 
     protected void bindLoginItem(ViewCacheHolder holder, final DynamicLoginItem item) {
-        holder.setText(R.id.title, item.getTitle());
-        holder.setText(R.id.jumpText, item.getJumpText());
+        holder.setText2(R.id.title, item.getTitle());
+        holder.setText2(R.id.jumpText, item.getJumpText());
         holder.findView(R.id.jumpText).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -10,7 +10,7 @@ import com.elveza.android.berlin.R;
 import com.elveza.android.lib.router.Router;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.module.launcher.internal.home.helpers.ViewCacheHolder;
-import com.elveza.android.module.launcher.internal.home.recommend.adapter.StockFriendAdapter;
+import com.elveza.android.module.launcher.internal.home.recommend.adapter.StockFriendFollowAdapter;
 import com.elveza.android.module.launcher.internal.home.ui.SpacingItemDecoration;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.CustomURL;
@@ -52,15 +52,15 @@ public class StockFriendFollowHolder extends AbstractItemProvider {
 
             RecyclerView stockFriendFollowRV = (RecyclerView) holder.findView(R.id.stockFriendFollowRV);
             if (stockFriendFollowRV.getAdapter() == null) {
-                StockFriendAdapter adapter = new StockFriendAdapter(item);
+                StockFriendFollowAdapter adapter = new StockFriendFollowAdapter(item);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(holder.itemView.getContext());
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 stockFriendFollowRV.setLayoutManager(linearLayoutManager);
                 stockFriendFollowRV.addItemDecoration(new SpacingItemDecoration(ScreenUtils.dpToPx(2f)));
                 stockFriendFollowRV.setNestedScrollingEnabled(false);
-                adapter.setOnInfoClickListener(new StockFriendAdapter.OnInfoClickListener() {
+                adapter.setOnFollowItemClickListener(new StockFriendFollowAdapter.OnFollowItemClickListener() {
                     @Override
-                    public void onInfoClick(View v, String infoCode) {
+                    public void onFollowItemClick(View v, String infoCode) {
                         Tracking.newEvent("", v)
                                 .put("infoCode", infoCode)
                                 .put("eventContent", item.getLogEventStr(holder.getAdapterPosition()))
@@ -69,7 +69,7 @@ public class StockFriendFollowHolder extends AbstractItemProvider {
                 });
                 stockFriendFollowRV.setAdapter(adapter);
             } else {
-                StockFriendAdapter adapter = (StockFriendAdapter) stockFriendFollowRV.getAdapter();
+                StockFriendFollowAdapter adapter = (StockFriendFollowAdapter) stockFriendFollowRV.getAdapter();
                 adapter.setData(item);
             }
 

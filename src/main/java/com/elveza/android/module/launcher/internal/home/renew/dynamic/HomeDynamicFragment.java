@@ -365,10 +365,10 @@ public class HomeDynamicFragment extends ContentBaseFragment implements ChildPtr
                     adapter.notifyDataSetChanged();
                 }
                 if (importantNewsSegment != null) {
-                    importantNewsSegment.startRefresh();
+                    importantNewsSegment.refreshAdapter();
                 }
                 if (userRecommendSegment != null) {
-                    userRecommendSegment.startRefresh();
+                    userRecommendSegment.refreshAdapter();
                 }
 
             }

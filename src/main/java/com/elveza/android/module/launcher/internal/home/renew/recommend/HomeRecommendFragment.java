@@ -34,8 +34,8 @@ import com.elveza.android.module.launcher.internal.home.renew.AdResultMapper;
 import com.elveza.android.module.launcher.internal.home.recommend.ClosePopup;
 import com.elveza.android.module.launcher.internal.home.recommend.MarkPopup;
 import com.elveza.android.module.launcher.internal.home.recommend.RecommendQuoteLoader;
-import com.elveza.android.module.launcher.internal.home.recommend.adapter.DeleteMenuHelper;
-import com.elveza.android.module.launcher.internal.home.recommend.adapter.DeleteTagActions;
+import com.elveza.android.module.launcher.internal.home.recommend.adapter.CloseReasonAdapter;
+import com.elveza.android.module.launcher.internal.home.recommend.adapter.MarkAdapter;
 import com.elveza.android.ui.PtrStatusController;
 import com.elveza.android.ui.recyclerview.EMRecyclerView;
 import com.elveza.android.ui.recyclerview.decoration.ListDividerDecoration;
@@ -389,8 +389,8 @@ public class HomeRecommendFragment extends ContentBaseFragment implements ChildP
                 }
             }
 
-            deleteMenu.show(view, tags, new DeleteMenuHelper.MenuCallback() {
-                @Override public void onDelete(View view, DeleteFeatureTag clickedTag) {
+            deleteMenu.show(view, tags, new CloseReasonAdapter.OnReasonClickListener() {
+                @Override public void onReasonClick(View view, DeleteFeatureTag clickedTag) {
                     HomeFlowRequester.getInstance().deleteRecommendItem(AccountManager.accountInfo.getUID(), item, clickedTag);
                     // The item is looked up by identity, not by its old adapter position, because
                     // earlier deletions may have shifted it. The cache is saved only when
@@ -410,7 +410,7 @@ public class HomeRecommendFragment extends ContentBaseFragment implements ChildP
                     deleteMenu.dismiss();
                 }
 
-                @Override public void onShowMenu(View attach, DeleteFeatureTag tag, boolean click) {
+                @Override public void onReasonClick(View attach, DeleteFeatureTag tag, boolean click) {
                     deleteMenu.dismiss();
 
                     if (feedbackDialog == null) {
@@ -418,9 +418,9 @@ public class HomeRecommendFragment extends ContentBaseFragment implements ChildP
                     }
                     // The feedback popup lists only the S02 tags, even when the menu showed them
                     // as one combined entry.
-                    feedbackDialog.show(view, s02Tags, click, new DeleteTagActions.TagCallback() {
+                    feedbackDialog.show(view, s02Tags, click, new MarkAdapter.OnMarkClickListener() {
                         @Override
-                        public void onTagSelected(View view, DeleteFeatureTag tag) {
+                        public void onMarkClick(View view, DeleteFeatureTag tag) {
                             HomeFlowRequester.getInstance().deleteRecommendItem(AccountManager.accountInfo.getUID(), item, tag);
                             int index = recommendModel.getDataList().indexOf(item);
                             if (index >= 0) {
@@ -505,11 +505,11 @@ public class HomeRecommendFragment extends ContentBaseFragment implements ChildP
         // job field they set is assigned before it is used just below.
         if (indexCodes.size() > 0) {
             fetchIndexQuotes(indexCodes);
-            indexQuoteJob.i();
+            indexQuoteJob.start();
         }
         if (listCodes.size() > 0) {
             fetchListQuotes(listCodes);
-            listQuoteJob.i();
+            listQuoteJob.start();
         }
     }
 
@@ -543,13 +543,13 @@ public class HomeRecommendFragment extends ContentBaseFragment implements ChildP
 
     public void cancelListQuoteJob() {
         if (listQuoteJob != null) {
-            listQuoteJob.v();
+            listQuoteJob.cancel();
         }
     }
 
     public void cancelIndexQuoteJob() {
         if (indexQuoteJob != null) {
-            indexQuoteJob.v();
+            indexQuoteJob.cancel();
         }
     }
 
@@ -558,7 +558,7 @@ public class HomeRecommendFragment extends ContentBaseFragment implements ChildP
             return;
         }
         indexQuoteJob = RecommendQuoteLoader.queryFragmentQuotes5502(this, marketWithCodeList, new RecommendQuoteLoader.QuoteCallback() {
-            @Override public void onQuotes(final Map<String, News7x24HQData> quoteData) {
+            @Override public void onQuotesLoaded(final Map<String, News7x24HQData> quoteData) {
                 runOnUiThread(new Runnable() {
                     // The quote callback's thread is not fixed here, and applyQuotes touches the
                     // adapter, so the work goes through runOnUiThread.
@@ -575,7 +575,7 @@ public class HomeRecommendFragment extends ContentBaseFragment implements ChildP
             return;
         }
         listQuoteJob = RecommendQuoteLoader.queryFragmentQuotes5068(this, marketWithCodeList, new RecommendQuoteLoader.QuoteCallback() {
-            @Override public void onQuotes(final Map<String, News7x24HQData> quoteData) {
+            @Override public void onQuotesLoaded(final Map<String, News7x24HQData> quoteData) {
                 runOnUiThread(new Runnable() {
                     @Override public void run() {
                         applyQuotes(quoteData);

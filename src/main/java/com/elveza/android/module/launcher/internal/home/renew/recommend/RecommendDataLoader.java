@@ -29,7 +29,7 @@ import java.util.TreeMap;
  * Loads the home recommend feed on a worker thread. It drops duplicate items by infoCode, caches
  * the first page and places ads at fixed list indexes.
  */
-public class RecommendDataLoader extends ListRequest {
+public class RecommendDataLoader extends ListRequest<Object, HomeRecommendItem> {
 
     private int recommendCount;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -190,8 +190,8 @@ public class RecommendDataLoader extends ListRequest {
                             continue;
                         }
 
-                        int market = RecommendViewHelper.getMarket3(recommendItem);
-                        String code = RecommendViewHelper.getSecurityCode3(recommendItem);
+                        int market = RecommendViewHelper.getMarket(recommendItem);
+                        String code = RecommendViewHelper.getSecurityCode(recommendItem);
                         // 拼接市场代码并查询股票信息
                         if (!TextUtils.isEmpty(code)) {
                             String codeWithMarket = StockMarketUtil.buildCodeWithMarket(market, code);

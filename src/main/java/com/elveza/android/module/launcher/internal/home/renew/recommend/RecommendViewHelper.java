@@ -366,7 +366,7 @@ public class RecommendViewHelper {
         }
     }
 
-    public static int getMarket3(HomeRecommendItem item){
+    public static int getMarket(HomeRecommendItem item){
         // Items whose data is not TypeBaseData report 0, which bindNewsImages treats as no images.
         if(item.itemData instanceof TypeBaseData){
             TypeBaseData data = (TypeBaseData) item.itemData;
@@ -377,7 +377,7 @@ public class RecommendViewHelper {
 
 
 
-    public static String getSecurityCode3(HomeRecommendItem item){
+    public static String getSecurityCode(HomeRecommendItem item){
         // Items whose data is not TypeBaseData yield an empty string.
         if(item.itemData instanceof TypeBaseData){
             TypeBaseData data = (TypeBaseData) item.itemData;

@@ -13,4 +13,21 @@ public class PackageAttributes extends ProtocolOptions {
     public PackageAttributes(int bits) {
         super(bits);
     }
+
+    /**
+     * The attributes are in use (bit 0): the reply is in the protocol's second layout (rows with
+     * their own field lists, the count layout) or, for a quote push, an incremental one.
+     */
+    public boolean isSet() { return isEnabled(); }
+    public boolean asBoolean() { return isEnabled(); }
+    public boolean isIncremental() { return isEnabled(); }
+    public boolean isDelta() { return isEnabled(); }
+    public boolean isShortFormat() { return isEnabled(); }
+    /** No attributes in use: a full (first) reply. */
+    public boolean isEmpty() { return !isEnabled(); }
+    public boolean isInitial() { return !isEnabled(); }
+    /** The package is a push, not a reply. */
+    public boolean isPushPacket() { return isPush(); }
+    /** The package came unasked (a push), not as the reply to a request. */
+    public boolean isAutoRequest() { return isPush(); }
 }

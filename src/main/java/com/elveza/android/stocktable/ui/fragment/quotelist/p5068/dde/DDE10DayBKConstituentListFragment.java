@@ -9,7 +9,7 @@ import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.fragmentjob.FragmentAliveLife;
 import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.sdk.net.socket.builder.SocketRequestBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;

@@ -12,7 +12,7 @@ import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.tracking.Tracking;
-import com.elveza.android.sdk.net.socket.builder.SocketRequestBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.KCFlag;

@@ -54,7 +54,7 @@ public class DouGuDynamicHolder extends StockNewsBaseAdapter {
         final TypeDouGu douGu = (TypeDouGu) item.itemData;
 
         //埋点 添加文章id
-        ModuleRouter.getService(NewsFragmentFactory.class).getActionListener().onPostSelected(0, douGu.postId);
+        ModuleRouter.getService(NewsFragmentFactory.class).getActionListener().onAction(0, douGu.postId);
 
         TextView titleTV = (TextView) holder.findViewCached(R.id.news_title);
         // The title is written after super.bindItem, so this text is the last value set on the

@@ -55,7 +55,7 @@ public class GubaCardDelegate extends StockNewsBaseAdapter {
         NewsFragmentFactory factory = ModuleRouter.getService(NewsFragmentFactory.class);
         // The impression is reported with the post id on every bind, including rebinds of the same
         // item.
-        factory.getActionListener().notifyItemShown(0, guba.postId);
+        factory.getActionListener().onAction(0, guba.postId);
 
         TextView titleText = (TextView) holder.findViewCached(R.id.news_title);
         // The base binding runs first, so the title, avatar and counts set below override anything

@@ -38,7 +38,7 @@ public class NewsBinder extends StockNewsBaseAdapter {
         final TypeNews news = (TypeNews) item.itemData;
         // The news module is notified of the code on every bind, including rebinds of the same
         // item.
-        ModuleRouter.getService(NewsFragmentFactory.class).getActionListener().onNewsBound(news.code);
+        ModuleRouter.getService(NewsFragmentFactory.class).getActionListener().onUpdate(news.code);
         final TextView titleView = (TextView) holder.findView(R.id.news_title);
         // Title, source and comment views are set after super.bindItem, so the values set here are
         // the ones that stay.

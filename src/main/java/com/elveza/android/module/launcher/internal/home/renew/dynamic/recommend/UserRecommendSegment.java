@@ -216,7 +216,7 @@ public class UserRecommendSegment extends Segment implements Skinnable {
         adLayout = (FrameLayout) rootView.findViewById(R.id.ad_layout);
     }
 
-    private void startRefreshAnimation() {
+    public void startRefreshAnimation() {
         // A refresh already spinning keeps its original start time.
         if (isRefreshing()) {
             return;

@@ -54,7 +54,7 @@ public class DouGuHolder extends ContentRecommendAdapter {
         // again.
         ModuleRouter.getService(NewsFragmentFactory.class)
                 .getActionListener()
-                .notifyPostShown(0, douGuItem.postId);
+                .onAction(0, douGuItem.postId);
         TextView titleView = (TextView) holder.findViewCached(R.id.news_title);
 
         // The title text is set after this call, so any title written by the base class is

@@ -56,7 +56,7 @@ public class GubaPostItem extends ContentRecommendAdapter {
         final TypeGuba typeGuba = (TypeGuba) item.itemData;
         NewsActionListener actionListener = ModuleRouter.getService(NewsFragmentFactory.class).getActionListener();
         // Reported on every bind, so scrolling a post back into view reports it again.
-        actionListener.onPostShown(0, typeGuba.postId);
+        actionListener.onAction(0, typeGuba.postId);
         TextView newsTitle = (TextView) holder.findView(R.id.news_title);
         int width = contentWidth;
         // The title is set after this call, so it overrides any title the base bind writes.

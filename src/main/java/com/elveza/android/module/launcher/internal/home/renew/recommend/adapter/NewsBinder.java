@@ -46,7 +46,7 @@ public class NewsBinder extends ContentRecommendAdapter {
     public void bindContent(ItemViewHolder helper, HomeRecommendItem item, int position) {
         TypeNews news = (TypeNews) item.itemData;
         //通知已读
-        ModuleRouter.getService(NewsFragmentFactory.class).getActionListener().markRead(news.code);
+        ModuleRouter.getService(NewsFragmentFactory.class).getActionListener().onUpdate(news.code);
 
         TextView title = (TextView) helper.findViewCached(R.id.news_title);
 

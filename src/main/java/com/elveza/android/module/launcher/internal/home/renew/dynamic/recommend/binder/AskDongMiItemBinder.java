@@ -74,7 +74,7 @@ public class AskDongMiItemBinder extends TextContentBinder<HomeRecommendItem> {
     }
 
     @Override
-    public String getDefaultSecurityName(HomeRecommendItem item) {
+    public String getSecurityName(HomeRecommendItem item) {
         return ((TypeAskDongMi) item.itemData).getSecurityName();
     }
 

@@ -34,7 +34,7 @@ import java.util.List;
  * Binds creator-post (TypeCFH) rows. Highlight state is keyed by data.code rather than
  * item.infoCode, unlike the other recommend binders.
  */
-public class CfhContentBinder extends ItemViewAdapter {
+public class CfhContentBinder extends ItemViewAdapter<Object> {
 
     private HashMap<String, News7x24HQData> newsByStockCode;
 

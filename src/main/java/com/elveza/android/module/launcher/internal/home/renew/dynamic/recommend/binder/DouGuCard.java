@@ -61,7 +61,7 @@ public class DouGuCard extends RecommendContentBinder {
         NewsActionListener actionListener = ModuleRouter.getService(NewsFragmentFactory.class).getActionListener();
         // This runs on every bind, including rebinds of the same post, and always before the
         // highlight colours below are applied.
-        actionListener.markRead(0, douGu.postId);
+        actionListener.onAction(0, douGu.postId);
 
         TextView titleView = holder.getView(R.id.news_title);
         // The base class fills the shared views first. The title, avatar, source and comment text

@@ -58,7 +58,7 @@ public class GubaCard extends RecommendContentBinder {
         // 设置已读卡片
         NewsActionListener actionListener = ModuleRouter.getService(NewsFragmentFactory.class).getActionListener();
         // The post is marked read on every bind, before the highlight colours are applied.
-        actionListener.markRead(0, guba.postId);
+        actionListener.onAction(0, guba.postId);
 
         TextView titleView = holder.getView(R.id.news_title);
 

@@ -45,7 +45,7 @@ public class NewsRecommendCard extends RecommendContentBinder {
     public void fillItem(ItemViewHolder holder, HomeRecommendItem item, int position) {
         TypeNews news = (TypeNews) item.itemData;
         // Called on every full bind, so rebinding the same row reports it again.
-        ModuleRouter.getService(NewsFragmentFactory.class).getActionListener().onNewsDisplayed(news.code);
+        ModuleRouter.getService(NewsFragmentFactory.class).getActionListener().onUpdate(news.code);
         TextView titleView = (TextView) holder.getView(R.id.news_title);
         // The texts below are written after the base fill, so they are the ones left on the views.
         super.fillItem(holder, item, position);
@@ -199,7 +199,7 @@ public class NewsRecommendCard extends RecommendContentBinder {
     }
 
     @Override
-    public String getStockDisplayName(HomeRecommendItem item) {
+    public String getSecurityName(HomeRecommendItem item) {
         return ((TypeNews) item.itemData).getSecurityName();
     }
 }

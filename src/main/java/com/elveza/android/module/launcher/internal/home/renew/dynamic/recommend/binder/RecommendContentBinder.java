@@ -25,7 +25,7 @@ import java.util.List;
  * Base binder for recommend rows that use the image layout. Subclasses supply the image type and
  * URLs, the click targets, whether a stock is shown, and a fallback stock name.
  */
-public abstract class RecommendContentBinder<T> extends ItemViewAdapter {
+public abstract class RecommendContentBinder<T> extends ItemViewAdapter<Object> {
 
     /**
      * The map is stored by reference, not copied. Entries the caller adds or changes later are
@@ -71,7 +71,7 @@ public abstract class RecommendContentBinder<T> extends ItemViewAdapter {
         stockContentLayout.setVisibility(hasStock(item) ? View.VISIBLE : View.GONE);
         if (hasStock(item)) {
             TextView stockNameView = RecommendViewHelper.getStockNameView(holder);
-            stockNameView.setText(!TextUtils.isEmpty(item.getStockName()) ? item.getStockName() : getFallbackSecurityName(item));
+            stockNameView.setText(!TextUtils.isEmpty(item.getStockName()) ? item.getStockName() : getSecurityName(item));
 
             TextView stockPriceView = RecommendViewHelper.getStockPriceView(holder);
             if (newsByStockCode != null) {
@@ -146,6 +146,6 @@ public abstract class RecommendContentBinder<T> extends ItemViewAdapter {
 
     public abstract void onStockClick(View view, HomeRecommendItem item);
 
-    public abstract String getFallbackSecurityName(HomeRecommendItem item);
+    public abstract String getSecurityName(HomeRecommendItem item);
 
 }

@@ -26,7 +26,7 @@ import java.util.List;
  * Base binder for text-only recommend rows. Subclasses provide the title, source label, comment
  * count and stock handling. The layout contains no images.
  */
-public abstract class TextContentBinder<T> extends ItemViewAdapter {
+public abstract class TextContentBinder<T> extends ItemViewAdapter<Object> {
 
     /**
      * Stored by reference. Later changes the caller makes to this map are picked up on the next
@@ -68,7 +68,7 @@ public abstract class TextContentBinder<T> extends ItemViewAdapter {
             TextView stockNameView = (TextView) holder.findViewCached(R.id.stock_name);
             // If the item carries no stock name, the subclass default is used. For AskDongMi items
             // this is the security name.
-            stockNameView.setText(!TextUtils.isEmpty(item.getStockName()) ? item.getStockName() : getDefaultSecurityName(item));
+            stockNameView.setText(!TextUtils.isEmpty(item.getStockName()) ? item.getStockName() : getSecurityName(item));
 
             TextView stockPriceView = (TextView) holder.findViewCached(R.id.stock_price);
             if (newsByStockCode != null) {
@@ -136,7 +136,7 @@ public abstract class TextContentBinder<T> extends ItemViewAdapter {
         Object payload = payloads.get(0);
         if (TextUtils.equals(payload.toString(), "user_recommend")) { //更新股价和股票名称
             TextView stockName = (TextView) holder.findViewCached(R.id.stock_name);
-            // The raw stock name is used here, without the getDefaultSecurityName fallback used in
+            // The raw stock name is used here, without the getSecurityName fallback used in
             // fillItem.
             stockName.setText(item.getStockName());
             TextView stockPrice = (TextView) holder.findViewCached(R.id.stock_price);
@@ -165,6 +165,6 @@ public abstract class TextContentBinder<T> extends ItemViewAdapter {
 
     public abstract void onStockClick(View view, HomeRecommendItem item);
 
-    public abstract String getDefaultSecurityName(HomeRecommendItem item);
+    public abstract String getSecurityName(HomeRecommendItem item);
 
 }

@@ -52,7 +52,7 @@ public class YanBaoRecommendCard extends TextContentBinder<HomeRecommendItem> {
     }
 
     @Override
-    public String getSecurityDisplayName(HomeRecommendItem item) {
+    public String getSecurityName(HomeRecommendItem item) {
         return ((TypeYanBao) item.itemData).getSecurityName();
     }
 

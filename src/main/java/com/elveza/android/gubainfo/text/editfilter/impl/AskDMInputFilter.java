@@ -1,0 +1,15 @@
+package com.elveza.android.gubainfo.text.editfilter.impl;
+
+import com.elveza.android.gubainfo.text.SpannableUtil;
+import com.elveza.android.gubainfo.text.editfilter.AbsSpannedInputFilter;
+
+/**
+ * 向董秘提问输入框的 Spanned 过滤: 只转换表情
+ */
+public class AskDMInputFilter extends AbsSpannedInputFilter {
+
+	@Override
+	public CharSequence onFaceTranslate(CharSequence source) {
+		return SpannableUtil.handFace(source);
+	}
+}

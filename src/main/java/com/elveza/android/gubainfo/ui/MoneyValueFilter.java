@@ -1,0 +1,35 @@
+package com.elveza.android.gubainfo.ui;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Amount input: digits with at most one decimal point and at most two decimal places; a leading
+ * point becomes "0.".
+ */
+public class MoneyValueFilter implements InputFilter {
+
+    private static final int DECIMAL_DIGITS = 2;
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        String input = source.subSequence(start, end).toString();
+        if (input.isEmpty()) {
+            return null;
+        }
+        String result = dest.subSequence(0, dstart) + input + dest.subSequence(dend, dest.length());
+        if (result.startsWith(".")) {
+            return dstart == 0 && input.startsWith(".") ? "0" + input : "";
+        }
+        int point = result.indexOf('.');
+        if (point >= 0) {
+            if (result.indexOf('.', point + 1) >= 0) {
+                return "";
+            }
+            if (result.length() - point - 1 > DECIMAL_DIGITS) {
+                return "";
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,39 @@
+package com.elveza.service.bean;
+
+/**
+ * 主题搜索结果，也作为搜索记录保存
+ */
+public class RptThemeSearch {
+    public static final String TAG = "RptThemeSearch";
+    private String CategoryCode;
+    private String CategoryName;
+    private String ParentName;
+    private String IsFocused;
+
+    /**
+     * Fills the String fields by column name; returns null when data or its rows are null.
+     */
+    public static InvestResp.Data<RptThemeSearch> parseToList(InvestResp.Data data) {
+        return InvestResp.Data.parseToData(data, RptThemeSearch.class);
+    }
+
+    public String getCategoryCode() {
+        return CategoryCode;
+    }
+
+    public String getCategoryName() {
+        return CategoryName;
+    }
+
+    public String getParentName() {
+        return ParentName;
+    }
+
+    public boolean isFollowed() {
+        return "1".equals(IsFocused);
+    }
+
+    public void setIsFollowed(boolean followed) {
+        IsFocused = followed ? "1" : "0";
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the VirtualView engine's image loader under its short name (the engine is not rebuilt here): fetches a bitmap at the asked size through the served Glide.
+package com.tmall.wireless.vaf.virtualview.a;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+public class c_2 {
+    private final Context context;
+
+    public c_2(Context context) {
+        this.context = context;
+    }
+
+    /** getBitmap: loads url at width x height and tells the listener the bitmap, or that it failed. */
+    public void a(String url, int width, int height, final b_2 listener) {
+        Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>(width, height) {
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                listener.a(resource);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                listener.a();
+            }
+        });
+    }
+
+    /** Listener: a(Bitmap) on success, a() on failure. */
+    public interface b_2 {
+        void a(Bitmap bitmap);
+
+        void a();
+    }
+}
