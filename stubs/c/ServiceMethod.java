@@ -49,8 +49,8 @@ final class ServiceMethod {
                 form = true;
             } else if (a instanceof c.b.l || a instanceof c.b.Multipart) {
                 multipart = true;
-            } else if (a instanceof c.b.k) {
-                for (String line : ((c.b.k) a).a()) {
+            } else if (a instanceof c.b.k || a instanceof c.b.Headers) {
+                for (String line : a instanceof c.b.k ? ((c.b.k) a).a() : ((c.b.Headers) a).value()) {
                     int colon = line.indexOf(':');
                     headers.add(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
                 }
@@ -103,11 +103,12 @@ final class ServiceMethod {
                 if (v != null) {
                     addQuery(query, ((c.b.t) a).a(), v, ((c.b.t) a).b());
                 }
-            } else if (a instanceof c.b.u) {
+            } else if (a instanceof c.b.u || a instanceof c.b.QueryMap) {
+                boolean encoded = a instanceof c.b.u ? ((c.b.u) a).a() : ((c.b.QueryMap) a).encoded();
                 if (v != null) {
                     for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
                         if (e.getValue() != null) {
-                            addQuery(query, String.valueOf(e.getKey()), e.getValue(), ((c.b.u) a).a());
+                            addQuery(query, String.valueOf(e.getKey()), e.getValue(), encoded);
                         }
                     }
                 }
@@ -115,7 +116,7 @@ final class ServiceMethod {
                 if (v != null) {
                     h.add(((c.b.i) a).a(), String.valueOf(v));
                 }
-            } else if (a instanceof c.b.j) {
+            } else if (a instanceof c.b.j || a instanceof c.b.HeaderMap) {
                 if (v != null) {
                     for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
                         if (e.getValue() != null) {

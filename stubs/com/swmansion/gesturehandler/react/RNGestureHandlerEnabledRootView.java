@@ -9,4 +9,9 @@ public class RNGestureHandlerEnabledRootView extends ReactRootView {
     public RNGestureHandlerEnabledRootView(Context context) {
         super(context);
     }
+
+    /** Releases the gesture handling of this root; this stand-in attaches none, so only the pending touches are cancelled. */
+    public void tearDown() {
+        cancelPendingInputEvents();
+    }
 }

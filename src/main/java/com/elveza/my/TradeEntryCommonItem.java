@@ -8,16 +8,16 @@ import java.io.Serializable;
  * 交易首页配置的一个入口（菜单名、文字、图标、跳转地址和跳转方式）。
  */
 public class TradeEntryCommonItem implements Serializable, Cloneable {
-    protected String mMenuName;
-    protected String mText;
-    protected String mIconUrl;
+    public String mMenuName;
+    public String mText;
+    public String mIconUrl;
     protected String mLinkUrl;
     protected String mLinkType;
     protected String mLinkNativeVersion;
     protected String mIsLogin;
     protected String mHide;
-    protected String mImportText;
-    protected String mCornerUrl;
+    public String mImportText;
+    public String mCornerUrl;
     protected String logevent;
 
     /**
@@ -112,5 +112,9 @@ public class TradeEntryCommonItem implements Serializable, Cloneable {
 
     public String getLogevent() {
         return logevent;
+    }
+
+    public void setLogevent(String logevent) {
+        this.logevent = logevent;
     }
 }

@@ -62,6 +62,24 @@ public class AccountEvent {
         return extra;
     }
 
+    /**
+     * 请求码 (the login pages read it under these two names)
+     */
+    public int getErrorCode() {
+        return type;
+    }
+
+    public int getResultCode() {
+        return type;
+    }
+
+    /**
+     * 请求时附带的参数
+     */
+    public Object getParams() {
+        return extra;
+    }
+
     public boolean isNetworkError() {
         return !success || error == -1;
     }

@@ -1,5 +1,6 @@
 package com.elveza.android.activity;
 
+import com.elveza.android.global.ActivityNavigator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -643,5 +644,16 @@ public class DealInfoActivity extends HttpListenerActivity implements
 					{ "" });
 
 		}
+	}
+
+	/**
+	 * Returning from the screen opened next re-opens this one for the same stock.
+	 */
+	@Override
+	public void setGoBack() {
+		Bundle go = new Bundle();
+		go.putString(ActivityNavigator.KEY_BACK, DealInfoActivity.class.getName());
+		go.putSerializable("stock", stock);
+		ActivityNavigator.pushBackState(go);
 	}
 }

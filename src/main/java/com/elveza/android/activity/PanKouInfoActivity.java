@@ -1,5 +1,6 @@
 package com.elveza.android.activity;
 
+import com.elveza.android.global.ActivityNavigator;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -390,5 +391,16 @@ public class PanKouInfoActivity extends HttpListenerActivity implements View.OnC
 			titleBar.setCodeTags(stock.getCode(),
 					new CharSequence[]{""});
 		}
+	}
+
+	/**
+	 * Returning from the screen opened next re-opens this one for the same stock.
+	 */
+	@Override
+	public void setGoBack() {
+		Bundle go = new Bundle();
+		go.putString(ActivityNavigator.KEY_BACK, PanKouInfoActivity.class.getName());
+		go.putSerializable("stock", stock);
+		ActivityNavigator.pushBackState(go);
 	}
 }

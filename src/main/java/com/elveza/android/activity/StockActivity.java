@@ -2030,7 +2030,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 			}
 			// Margin trading is applied here only after the first load has been handled.
 			if (!isFirstLoad2 && currentStock != null && stockItem != null) {
-				stockItem.getStockChartGroupFragment().setMarginTradingEnabled(marginFlag == RongZiRongQuanFlag.RZRQ, currentStock);
+				stockItem.getStockChartGroupFragment().loadRzrqGuide(marginFlag == RongZiRongQuanFlag.RZRQ, currentStock);
 			}
 
 			loadTradeFlags();
@@ -3043,7 +3043,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
             public void run() {
                 refreshConnectLabel();
                 if (stockItem != null && stockItem.getStockChartGroupFragment() != null) {
-                    stockItem.getStockChartGroupFragment().updateMarginTrading(marginFlag== RongZiRongQuanFlag.RZRQ, currentStock);
+                    stockItem.getStockChartGroupFragment().loadRzrqGuide(marginFlag== RongZiRongQuanFlag.RZRQ, currentStock);
                 }
             }
         });
@@ -3880,7 +3880,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                         case interval:
                             TrackingUtil.trackStockEvent("fx.db.more.qjtj", currentStock);
                             StockChart stockChart = stockItem.getStockChartGroupFragment().getCurrentChart();
-                            StockItemBaseFragment fragment = stockItem.getStockChartGroupFragment().getCurrentChartFragment();
+                            StockItemBaseFragment fragment = stockItem.getStockChartGroupFragment().getMainChartFragment();
                             // Statistics are switched on only when the current chart is a K-line
                             // type and its fragment is an active KLineChartFragment.
                             if (stockChart != null && stockChart.params != null &&
@@ -4209,10 +4209,10 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 
                 switch (mode) {
                     case 0:
-                        stockItem.getStockChartGroupFragment().showContrastStock(selectedStock);
+                        stockItem.getStockChartGroupFragment().showCompareStock(selectedStock);
                         break;
                     case 1:
-                        stockItem.getStockChartGroupFragment().addOverlayStock(selectedStock);
+                        stockItem.getStockChartGroupFragment().bindCoverStock(selectedStock);
                         break;
                 }
 
@@ -4493,7 +4493,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                 return;
             }
             indexPopupFragment = new IndexPopupDialogFragment();
-            indexPopupFragment.setIndexData(indexStock, IndexStocks.getCategory(currentStock));
+            indexPopupFragment.setIndexStock(indexStock, IndexStocks.getCategory(currentStock));
             indexPopupFragment.show(getSupportFragmentManager(), "IndexPopupDialogFragment");
         } catch (Exception e) {
             Logger3.error(e);
@@ -5999,10 +5999,10 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                                 }
                                 case 14: {
                                     if (stockChart.params != null && stockChart.params.containsKey("KEY_K_LINE_TYPE")
-                                            && StockActivity.this.stockItem.getStockChartGroupFragment().getCurrentChartFragment() != null) {
+                                            && StockActivity.this.stockItem.getStockChartGroupFragment().getMainChartFragment() != null) {
                                         if (data != null) {
                                             boolean showStatistic = data.getOrDefault(StockConfigToolView.KEY_SHOW_STATISTICS, true);
-                                            ((KLineChartFragment) StockActivity.this.stockItem.getStockChartGroupFragment().getCurrentChartFragment()).setStatisticsOn(showStatistic);
+                                            ((KLineChartFragment) StockActivity.this.stockItem.getStockChartGroupFragment().getMainChartFragment()).setStatisticsOn(showStatistic);
                                         }
                                     }
                                     break;
@@ -6048,8 +6048,8 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         } else {
             chartType = 3;
             if (stockChart.params != null && stockChart.params.containsKey("KEY_K_LINE_TYPE")
-                    && stockItem.getStockChartGroupFragment().getCurrentChartFragment() != null) {
-                showStatistic = ((KLineChartFragment) stockItem.getStockChartGroupFragment().getCurrentChartFragment()).isStatisticsOn();
+                    && stockItem.getStockChartGroupFragment().getMainChartFragment() != null) {
+                showStatistic = ((KLineChartFragment) stockItem.getStockChartGroupFragment().getMainChartFragment()).isStatisticsOn();
             }
         }
         configToolView.prepare(currentStock, chartType, showStatistic);

@@ -225,7 +225,7 @@ public class StockConfigActivity extends BaseActivity implements ItemLongClickLi
         // extras.
         try {
             intent.setClass(this, Class.forName(getTabEntry(i).getValue()));
-            intent.putExtra("stock", stock);
+            intent.putExtra("stock", (java.io.Serializable) stock);
             // The embedded tab activities are told to hide their own title bar and recovery tip,
             // since this activity shows both.
             intent.putExtra("EXTRA_KEY_CLOUD_RECOVER_TIP", false);

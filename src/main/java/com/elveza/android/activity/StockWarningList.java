@@ -1,5 +1,6 @@
 package com.elveza.android.activity;
 
+import com.elveza.android.global.ActivityNavigator;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -441,4 +442,14 @@ public class StockWarningList extends HttpListenerActivity implements
 		}
 	}
 
+	/**
+	 * Returning from the warning settings re-opens this list with its title.
+	 */
+	@Override
+	public void setGoBack() {
+		Bundle go = new Bundle();
+		go.putString(ActivityNavigator.KEY_BACK, StockWarningList.class.getName());
+		go.putString("titleName", getIntent().getStringExtra("titleName"));
+		ActivityNavigator.pushBackState(go);
+	}
 }

@@ -32,11 +32,11 @@ public class AdCacheHelper {
         // version 1, so records are kept per account. With UID 123 and position p1 the key is
         // "123|AdPositionVisibleExpose-p1". The load method must build the identical key and
         // version, or every read misses.
-        CommonCache.getInstance(ADConfig.adCacheKey.get())
-                .where(position.getPageKey())
-                .key(AccountManager.AccountInfo2.getUID() + "|AdPositionVisibleExpose-" + position.getPositionKey())
-                .version(1)
-                .put(visibleExposeMap);
+        CommonCache.where(ADConfig.adCacheKey.get())
+                .withKey2(position.getPageKey())
+                .withKey3(AccountManager.AccountInfo2.getUID() + "|AdPositionVisibleExpose-" + position.getPositionKey())
+                .withVersion(1)
+                .save(visibleExposeMap);
     }
 
     /**
@@ -69,11 +69,11 @@ public class AdCacheHelper {
                 param++;
                 visibleExposeMap.put(eid, param);
 
-                CommonCache.getInstance(ADConfig.adCacheKey.get())
-                        .where(position.getPageKey())
-                        .key(AccountManager.AccountInfo2.getUID() + "|AdPositionVisibleExpose-" + position.getPositionKey())
-                        .version(1)
-                        .put(visibleExposeMap);
+                CommonCache.where(ADConfig.adCacheKey.get())
+                        .withKey2(position.getPageKey())
+                        .withKey3(AccountManager.AccountInfo2.getUID() + "|AdPositionVisibleExpose-" + position.getPositionKey())
+                        .withVersion(1)
+                        .save(visibleExposeMap);
                 return State.success();
             }
         }.start();
@@ -87,11 +87,11 @@ public class AdCacheHelper {
         if (position == null) {
             return null;
         }
-        return CommonCache.getInstance(ADConfig.adCacheKey.get())
-                .where(position.getPageKey())
-                .key(AccountManager.AccountInfo2.getUID() + "|AdPositionVisibleExpose-" + position.getPositionKey())
-                .version(1)
-                .get(new TypeToken<HashMap<String, Integer>>() {
+        return CommonCache.where(ADConfig.adCacheKey.get())
+                .withKey2(position.getPageKey())
+                .withKey3(AccountManager.AccountInfo2.getUID() + "|AdPositionVisibleExpose-" + position.getPositionKey())
+                .withVersion(1)
+                .getAs(new TypeToken<HashMap<String, Integer>>() {
                 });
     }
 
@@ -102,11 +102,11 @@ public class AdCacheHelper {
         if (position == null) {
             return;
         }
-        CommonCache.getInstance(ADConfig.adCacheKey.get())
-                .where(position.getPageKey())
-                .key(AccountManager.AccountInfo2.getUID() + "|AdPositionClickExpose-" + position.getPositionKey())
-                .version(1)
-                .put(clickExposeMap);
+        CommonCache.where(ADConfig.adCacheKey.get())
+                .withKey2(position.getPageKey())
+                .withKey3(AccountManager.AccountInfo2.getUID() + "|AdPositionClickExpose-" + position.getPositionKey())
+                .withVersion(1)
+                .save(clickExposeMap);
     }
 
     /**
@@ -135,11 +135,11 @@ public class AdCacheHelper {
                 param++;
                 clickExposeMap.put(eid, param);
 
-                CommonCache.getInstance(ADConfig.adCacheKey.get())
-                        .where(position.getPageKey())
-                        .key(AccountManager.AccountInfo2.getUID() + "|AdPositionClickExpose-" + position.getPositionKey())
-                        .version(1)
-                        .put(clickExposeMap);
+                CommonCache.where(ADConfig.adCacheKey.get())
+                        .withKey2(position.getPageKey())
+                        .withKey3(AccountManager.AccountInfo2.getUID() + "|AdPositionClickExpose-" + position.getPositionKey())
+                        .withVersion(1)
+                        .save(clickExposeMap);
                 return State.success();
             }
         }.start();
@@ -153,11 +153,11 @@ public class AdCacheHelper {
         if (position == null) {
             return null;
         }
-        return CommonCache.getInstance(ADConfig.adCacheKey.get())
-                .where(position.getPageKey())
-                .key(AccountManager.AccountInfo2.getUID() + "|AdPositionClickExpose-" + position.getPositionKey())
-                .version(1)
-                .get(new TypeToken<HashMap<String, Integer>>() {
+        return CommonCache.where(ADConfig.adCacheKey.get())
+                .withKey2(position.getPageKey())
+                .withKey3(AccountManager.AccountInfo2.getUID() + "|AdPositionClickExpose-" + position.getPositionKey())
+                .withVersion(1)
+                .getAs(new TypeToken<HashMap<String, Integer>>() {
                 });
     }
 
@@ -168,11 +168,11 @@ public class AdCacheHelper {
         if (position == null) {
             return;
         }
-        CommonCache.getInstance(ADConfig.adCacheKey.get())
-                .where(position.getPageKey())
-                .key(AccountManager.AccountInfo2.getUID() + "|AdPositionClose-" + position.getPositionKey())
-                .version(1)
-                .put(value);
+        CommonCache.where(ADConfig.adCacheKey.get())
+                .withKey2(position.getPageKey())
+                .withKey3(AccountManager.AccountInfo2.getUID() + "|AdPositionClose-" + position.getPositionKey())
+                .withVersion(1)
+                .save(value);
     }
 
     /**
@@ -182,11 +182,11 @@ public class AdCacheHelper {
         if (position == null) {
             return null;
         }
-        return CommonCache.getInstance(ADConfig.adCacheKey.get())
-                .where(position.getPageKey())
-                .key(AccountManager.AccountInfo2.getUID() + "|AdPositionClose-" + position.getPositionKey())
-                .version(1)
-                .get(String.class);
+        return CommonCache.where(ADConfig.adCacheKey.get())
+                .withKey2(position.getPageKey())
+                .withKey3(AccountManager.AccountInfo2.getUID() + "|AdPositionClose-" + position.getPositionKey())
+                .withVersion(1)
+                .getAs(String.class);
     }
 
     /**
@@ -198,11 +198,11 @@ public class AdCacheHelper {
         if (TextUtils.isEmpty(pageKey) || TextUtils.isEmpty(positionKey)) {
             return null;
         }
-        return CommonCache.getInstance(ADConfig.adCacheKey.get())
-                .where(pageKey)
-                .key(AccountManager.AccountInfo2.getUID() + "|AdPositionClose-" + positionKey)
-                .version(1)
-                .get(String.class);
+        return CommonCache.where(ADConfig.adCacheKey.get())
+                .withKey2(pageKey)
+                .withKey3(AccountManager.AccountInfo2.getUID() + "|AdPositionClose-" + positionKey)
+                .withVersion(1)
+                .getAs(String.class);
     }
 
     /**
@@ -215,11 +215,11 @@ public class AdCacheHelper {
         if (position == null) {
             return;
         }
-        CommonCache.getInstance(ADConfig.adCacheKey.get())
-                .where(position.getPageKey())
-                .key(AccountManager.AccountInfo2.getUID() + "|AdPositionItemClose-" + position.getPositionKey())
-                .version(1)
-                .put(itemCloseMap);
+        CommonCache.where(ADConfig.adCacheKey.get())
+                .withKey2(position.getPageKey())
+                .withKey3(AccountManager.AccountInfo2.getUID() + "|AdPositionItemClose-" + position.getPositionKey())
+                .withVersion(1)
+                .save(itemCloseMap);
     }
 
     /**
@@ -244,11 +244,11 @@ public class AdCacheHelper {
                 // the latest close per ad is kept.
                 itemCloseMap.put(eid, AdUtils.getTodayStart());
 
-                CommonCache.getInstance(ADConfig.adCacheKey.get())
-                        .where(position.getPageKey())
-                        .key(AccountManager.AccountInfo2.getUID() + "|AdPositionItemClose-" + position.getPositionKey())
-                        .version(1)
-                        .put(itemCloseMap);
+                CommonCache.where(ADConfig.adCacheKey.get())
+                        .withKey2(position.getPageKey())
+                        .withKey3(AccountManager.AccountInfo2.getUID() + "|AdPositionItemClose-" + position.getPositionKey())
+                        .withVersion(1)
+                        .save(itemCloseMap);
                 return State.success();
             }
         }.start();
@@ -263,11 +263,11 @@ public class AdCacheHelper {
         if (position == null) {
             return null;
         }
-        return CommonCache.getInstance(ADConfig.adCacheKey.get())
-                .where(position.getPageKey())
-                .key(AccountManager.AccountInfo2.getUID() + "|AdPositionItemClose-" + position.getPositionKey())
-                .version(1)
-                .get(new TypeToken<Map<String, String>>() {
+        return CommonCache.where(ADConfig.adCacheKey.get())
+                .withKey2(position.getPageKey())
+                .withKey3(AccountManager.AccountInfo2.getUID() + "|AdPositionItemClose-" + position.getPositionKey())
+                .withVersion(1)
+                .getAs(new TypeToken<Map<String, String>>() {
                 });
     }
 
@@ -279,11 +279,11 @@ public class AdCacheHelper {
             return;
         }
         // Overwrites any previous value, so only the most recent exposure day is stored.
-        CommonCache.getInstance(ADConfig.adCacheKey.get())
-                .where(position.getPageKey())
-                .key(AccountManager.AccountInfo2.getUID() + "|AdPositionExposure-" + position.getPositionKey())
-                .version(1)
-                .put(AdUtils.getTodayStart());
+        CommonCache.where(ADConfig.adCacheKey.get())
+                .withKey2(position.getPageKey())
+                .withKey3(AccountManager.AccountInfo2.getUID() + "|AdPositionExposure-" + position.getPositionKey())
+                .withVersion(1)
+                .save(AdUtils.getTodayStart());
     }
 
     /**
@@ -293,11 +293,11 @@ public class AdCacheHelper {
         if (position == null) {
             return null;
         }
-        return CommonCache.getInstance(ADConfig.adCacheKey.get())
-                .where(position.getPageKey())
-                .key(AccountManager.AccountInfo2.getUID() + "|AdPositionExposure-" + position.getPositionKey())
-                .version(1)
-                .get(String.class);
+        return CommonCache.where(ADConfig.adCacheKey.get())
+                .withKey2(position.getPageKey())
+                .withKey3(AccountManager.AccountInfo2.getUID() + "|AdPositionExposure-" + position.getPositionKey())
+                .withVersion(1)
+                .getAs(String.class);
     }
 
     /**
@@ -310,22 +310,22 @@ public class AdCacheHelper {
         }
         // 86400000 ms is 24 hours. The dispatcher also checks Data.isExpire with the request's own
         // expire time.
-        CommonCache.getInstance(ADConfig.adCacheKey.get())
-                .where(data.getPageKey())
-                .key(data.getArgsKey())
-                .version(1)
+        CommonCache.where(ADConfig.adCacheKey.get())
+                .withKey2(data.getPageKey())
+                .withKey3(data.getArgsKey())
+                .withVersion(1)
                 .expire(86400000L)
-                .put(spanningData);
+                .save(spanningData);
     }
 
     static AdResponse loadCachedResponse(AdRequest<?> data) {
         if (data == null) {
             return null;
         }
-        return CommonCache.getInstance(ADConfig.adCacheKey.get())
-                .where(data.getPageKey())
-                .key(data.getArgsKey())
-                .version(1)
-                .get(AdResponse.class);
+        return CommonCache.where(ADConfig.adCacheKey.get())
+                .withKey2(data.getPageKey())
+                .withKey3(data.getArgsKey())
+                .withVersion(1)
+                .getAs(AdResponse.class);
     }
 }

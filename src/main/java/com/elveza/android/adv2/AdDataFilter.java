@@ -39,7 +39,7 @@ import java.util.TreeMap;
  * @see AdItem
  * @see AdPosition
  */
-public class AdDataFilter implements AdProcessor<Object> {
+public class AdDataFilter implements AdProcessor<Map<String, List<AdItem>>> {
 
     /**
      * Private so the only instance is the one InstanceHolder builds. The JVM initialises that
@@ -384,14 +384,14 @@ public class AdDataFilter implements AdProcessor<Object> {
 
     @Override
     @NonNull
-    public Object emptyResult() {
+    public HashMap<String, List<AdItem>> emptyResult() {
         return newEmptyMap();
     }
 
     @NonNull
     @SuppressWarnings("ConstantConditions")
     @Override
-    public Object process(@NonNull AdRequest request, @NonNull AdResponse.Data data) {
+    public HashMap<String, List<AdItem>> process(@NonNull AdRequest request, @NonNull AdResponse.Data data) {
         return filter(request, data);
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.TreeMap;
 
-public class AdOrderSelector implements AdProcessor<Object> {
+public class AdOrderSelector implements AdProcessor<TreeMap<Integer, AdItem>> {
 
     @NonNull
     public TreeMap<Integer, AdItem> select(@NonNull AdRequest<?> request, @NonNull AdResponse.Data data) {
@@ -135,14 +135,14 @@ public class AdOrderSelector implements AdProcessor<Object> {
 
     @Override
     @NonNull
-    public Object emptyResult() {
+    public TreeMap<Integer, AdItem> emptyResult() {
         return newEmptyTree();
     }
 
     @Override
     @NonNull
     @SuppressWarnings("ConstantConditions")
-    public Object process(@NonNull AdRequest request, @NonNull AdResponse.Data data) {
+    public TreeMap<Integer, AdItem> process(@NonNull AdRequest request, @NonNull AdResponse.Data data) {
         return select(request, data);
     }
 }

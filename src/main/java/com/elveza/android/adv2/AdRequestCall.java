@@ -143,6 +143,20 @@ public class AdRequestCall<T> implements LifecycleObserver {
     }
 
 
+    /**
+     * @see #request(AdRequest)
+     */
+    public void execute(AdRequest<?> requestData) {
+        request(requestData);
+    }
+
+    /**
+     * @see #requestWithType(AdRequest, AdRequestType)
+     */
+    public void execute(AdRequest<?> requestData, AdRequestType requestType) {
+        requestWithType(requestData, requestType);
+    }
+
     //region util
     /////////////////////////////////////////////////////////
 

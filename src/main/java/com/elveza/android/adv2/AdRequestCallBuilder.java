@@ -31,6 +31,23 @@ public final class AdRequestCallBuilder<T> {
         return new AdRequestCallBuilder<T>(lifecycleOwner);
     }
 
+    /**
+     * Same as {@link #create(LifecycleOwner)}, for callers that type their listeners themselves: the builder it
+     * returns is raw, so any listener or processor type is taken.
+     */
+    @SuppressWarnings("rawtypes")
+    public static AdRequestCallBuilder call(LifecycleOwner lifecycleOwner) {
+        return new AdRequestCallBuilder<Object>(lifecycleOwner);
+    }
+
+    /**
+     * @see #call(LifecycleOwner)
+     */
+    @SuppressWarnings("rawtypes")
+    public static AdRequestCallBuilder with(LifecycleOwner lifecycleOwner) {
+        return call(lifecycleOwner);
+    }
+
 
     /**
      * @param successCallback, 广告请求成功后的回调

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.elveza.android.network.nsm.NetworkStateManager;
-import com.elveza.android.network.status.NetworkNameHolder;
+import com.elveza.android.network.info.NetworkNameHolder;
+import com.elveza.android.network.nsm.NetworkSpeedMeasurement;
 import com.elveza.android.util.log.LogFactory;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                     List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
                     if (tasks != null && tasks.size() > 0
                             && context.getPackageName().equals(tasks.get(0).baseActivity.getPackageName())) {
-                        NetworkStateManager.getInstance().setConnected(true);
+                        NetworkSpeedMeasurement.getInstance().resume(true);
                     }
                     saveNetworkName(true, currType);
                 } else {
@@ -59,6 +59,6 @@ public class ConnectivityReceiver extends BroadcastReceiver {
      * Only the name is stored; the connected flag is not used here.
      */
     private void saveNetworkName(boolean connected, String name) {
-        NetworkNameHolder.name = name;
+        NetworkNameHolder.networkName = name;
     }
 }

@@ -19,7 +19,7 @@ public class H5UrlBuilder {
         String pi = AccountManager.AccountInfo2.getPI();
         String version = Build.VERSION.RELEASE;
         String appName = AppUtil2.getAppName();
-        int appVersionCode = AppUtil2.getAppVersionCode();
+        int appVersionCode = AppUtil2.getVersionCode();
         return new StringBuffer(url)
                 .append(url.endsWith("/") ? "" : "/")
                 .append("android/")

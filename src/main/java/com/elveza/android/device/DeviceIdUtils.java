@@ -32,7 +32,7 @@ final class DeviceIdUtils {
         if (encodeDeviceId != null) {
             int deviceIdLen = encodeDeviceId.length();
             if (deviceIdLen >= 1) {
-                String hashCode = DeviceHasher.hash(encodeDeviceId);
+                String hashCode = CodecUtils.DigestUtils.digestHex(encodeDeviceId);
                 if (hashCode != null) {
                     int hashCodeLen = hashCode.length();
                     if (hashCodeLen >= 4) {
@@ -152,7 +152,7 @@ final class DeviceIdUtils {
         @SuppressLint("MissingPermission")
         private static String getFallbackImei(Context context,
                                               String key) {
-            String fallback = TelephonyUtils.getImei(context);
+            String fallback = DeviceIdFacade.getImei(context);
             fallback = filterImei(fallback);
             if (TextUtils.isEmpty(fallback)) {
                 fallback = key;

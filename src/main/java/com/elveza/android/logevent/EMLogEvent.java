@@ -7,6 +7,7 @@ import android.view.View;
 import com.elveza.android.lib.tracking.Tracker;
 import com.elveza.android.lib.tracking.TrackingConfig;
 import com.elveza.android.logevent.bean.AppLogEventInfo;
+import com.elveza.android.util.log.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -43,6 +43,7 @@ public class EventLogger {
 
     public static void logEvent(Object target, String eventName) { onEvent(target, eventName); }
     public static void log(Object target, String eventName) { onEvent(target, eventName); }
+    public static void log(AppLogEventInfo info, View view) { LogEventTracker.trackEvent(info, view); }
     public static void logViewEvent(View view, String eventName) { onEvent(view, eventName); }
     public static void logClick(View view, String eventName) { onEvent(view, eventName); }
     public static void logPageEvent(String pageName, String eventName) { onEvent(pageName, eventName); }

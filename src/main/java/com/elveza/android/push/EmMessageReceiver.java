@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.elveza.android.push.bean.EmPushMessage;
 import com.elveza.android.push.util.PushFilter;
-import com.elveza.android.push.util.PushStatistics;
+import com.elveza.android.push.statistics.PushStatistics;
 import com.elveza.android.push.util.PushUtils;
 import com.elveza.android.push.interfaces.IPushMessage;
 import com.elveza.android.util.log.LogUtil;

@@ -10,6 +10,11 @@ import com.elveza.android.util.log.Logger3
 class PushDumper {
 
     companion object {
+        /** The registration has changed: logs the report anew. */
+        fun refresh(uid: String?) {
+            dump(uid)
+        }
+
         /**
          * Logs a push diagnostic report under the "EmPushDump" tag: login state, push flags,
          * notification and network state, and device info. Any exception is swallowed, so this

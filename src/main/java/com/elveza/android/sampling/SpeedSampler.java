@@ -242,7 +242,7 @@ public class SpeedSampler {
             setTag("WriteLogFileJob");
         }
 
-        private String buildLogLine() {
+        private String buildLogLine() throws Exception {
             // The buffer is static and reused, so it must be cleared first.
             logBuffer.delete(0, logBuffer.length());
 

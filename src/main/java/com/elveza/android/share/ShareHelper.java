@@ -343,7 +343,7 @@ public class ShareHelper {
     }
 
     static void openSkinSetting() {
-        Router.newBuilder("launcher", "skinSetting").go(
+        Router.newBuilder("launcher", "skinSetting").navigate(
                 AppContextHolder.getContext()
         );
     }

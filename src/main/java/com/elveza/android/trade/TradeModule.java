@@ -46,6 +46,8 @@ import com.elveza.android.trade.h5.IWebTradeH5Methods;
 import com.elveza.android.trade.h5.TradeWebPresenter;
 import com.elveza.android.trade.h5.bean.TradeH5UserInfo;
 import com.elveza.android.trade.impl.TradeServiceImpl;
+import com.elveza.android.trade.module.TradeLauncherModule;
+import com.elveza.android.trade.module.TradeLauncherModuleImpl;
 import com.elveza.android.trade.ui.credit.CreditTradeFragment;
 import com.elveza.android.trade.ui.ggt.GgtTradeFragment;
 import com.elveza.android.trade.ui.hk.HkTradeFragment;
@@ -67,7 +69,7 @@ import com.elveza.service.hk.trade.manager.HkTradeLocalManager;
 import com.elveza.service.trade.api.TradeApiImpl;
 import com.elveza.service.trade.bean.User;
 import com.elveza.service.trade.common.UserInfo;
-import com.elveza.service.trade.encrypt.EncryptUtil.Base64Util;
+import com.elveza.service.trade.util.CryptoUtil.Base64Util;
 import com.elveza.service.trade.manager.TradeLocalManager;
 
 import java.net.URLDecoder;
@@ -95,6 +97,12 @@ public class TradeModule extends Module {
 
             protected TradeConfig createTradeConfig() {
                 return new TradeServiceImpl();
+            }
+        });
+        registerService(TradeLauncherModule.class, new ServiceFactory() {
+            @Override
+            protected Object create() {
+                return new TradeLauncherModuleImpl();
             }
         });
         registerNavigator(ModuleNames.TRADE, new TradeNavigator());

@@ -48,6 +48,7 @@ public class TitleBar extends LinearLayout {
     private View titleDivider;
     private TextView leftSpecialButtonDesc;
     private LinearLayout leftSpecialButtonLayout;
+    private Activity boundActivity;
 
     public TitleBar(Context context) {
         super(context);
@@ -176,6 +177,17 @@ public class TitleBar extends LinearLayout {
         }
     }
 
+    /**
+     * 设置code和标签, e.g. {"融", "沪港通"}
+     */
+    public void setCodeTags(String code, CharSequence[] tags) {
+        setCodeAndSuffixes(code, tags);
+    }
+
+    public void showCodeText() {
+        titleCode.setVisibility(VISIBLE);
+    }
+
     public void hidePriceView() {
         titlePrice.setVisibility(GONE);
     }
@@ -285,6 +297,26 @@ public class TitleBar extends LinearLayout {
         leftButton.setOnClickListener(listener);
     }
 
+    /**
+     * Runs the listener, then finishes the activity bound by setActivity.
+     */
+    public void setLeftButtonListener(final LeftButtonListener listener) {
+        leftButton.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.execute();
+                }
+                if (boundActivity != null) {
+                    boundActivity.finish();
+                }
+            }
+        });
+    }
+
+    public interface LeftButtonListener {
+        void execute();
+    }
+
     public void setOnBackClickListener(OnClickListener listener) {
         setLeftButtonListener(listener);
     }
@@ -312,6 +344,10 @@ public class TitleBar extends LinearLayout {
         init();
     }
 
+    public void applyDefaultStyle() {
+        init();
+    }
+
     public void setRightButton(int bgid, String text, OnClickListener listener) {
         rightButton.setVisibility(VISIBLE);
         setRightButtonWithText(bgid, text, listener);
@@ -327,6 +363,17 @@ public class TitleBar extends LinearLayout {
         secondToRight.setTextColor(textColor);
         secondToRight.setText(text);
         secondToRight.setPadding(padding, secondToRight.getPaddingTop(), padding, secondToRight.getPaddingBottom());
+    }
+
+    public void setSecondToRightButton(int bgid, int textColor, String text, int padding) {
+        setSecondToRightButtonStyle(bgid, textColor, text, padding);
+    }
+
+    /**
+     * Same as setSecondToRightButtonStyle, keeping the button's text colour.
+     */
+    public void setSecondToRightButton(int bgid, String text, int padding) {
+        setSecondToRightButtonStyle(bgid, secondToRight.getCurrentTextColor(), text, padding);
     }
 
     public void setRightTextVisibility(int visiblity) {
@@ -474,11 +521,28 @@ public class TitleBar extends LinearLayout {
         searchButton.setOnClickListener(listener);
     }
 
+    /**
+     * Opens the search screen, as the right button does once setActivity has run.
+     */
+    public void startSearch() {
+        Intent i = new Intent();
+        i.setClassName(getContext(), "com.elveza.android.berlin.activity.SearchActivity");
+        if (!(getContext() instanceof Activity)) {
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        getContext().startActivity(i);
+    }
+
+    public void openSearch() {
+        startSearch();
+    }
+
     public void setActivity(final Activity activity) {
 
         // Stores the activity in a shared static holder. This also replaces any right-button
         // listener set earlier with one that opens the search screen.
         BerlinActivityHolder.currentActivity = activity;
+        boundActivity = activity;
 
         rightButton.setOnClickListener(new OnClickListener() {
 
@@ -522,6 +586,14 @@ public class TitleBar extends LinearLayout {
                 progressBarLayout.setVisibility(VISIBLE);
             }
         }
+    }
+
+    public void startProgress() {
+        showProgress();
+    }
+
+    public void stopProgress() {
+        hideProgress();
     }
 
     public void hideProgress() {

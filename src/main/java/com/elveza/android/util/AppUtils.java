@@ -26,6 +26,20 @@ public class AppUtils extends AppUtil2 {
         return isAppInForeground(AppContextHolder.getContext());
     }
 
+    /**
+     * Whether closing the current screen leaves the app's task empty (it holds one activity at
+     * most), so that the app should exit and give way to the app that opened it.
+     */
+    public static boolean shouldExitApp() {
+        try {
+            ActivityManager am = (ActivityManager) AppContextHolder.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+            return tasks.isEmpty() || tasks.get(0).numActivities <= 1;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /** The class name of the activity on top of the app's task, "" when it can't be read. */
     public static String getTopActivityName() {
         try {

@@ -697,7 +697,7 @@ public class ImageUtil {
         }
 
         // The value is the log level of the image requests' LogInterceptor (see init).
-        public ImageConfigBuilder setLogLevel(int placeholder) {
+        public ImageConfigBuilder setPlaceholder(int placeholder) {
             this.placeholder = placeholder;
             return this;
         }

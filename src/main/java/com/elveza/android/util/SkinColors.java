@@ -56,6 +56,16 @@ public class SkinColors {
 		}
 		return res;
 	}
+	/** getSkinColor under the name most screens call. */
+	public static int getColor(int colorId) {
+		return getSkinColor(colorId);
+	}
+
+	/** getSkinDrawable under the name most screens call. */
+	public static Drawable getDrawable(int drawableId) {
+		return getSkinDrawable(drawableId);
+	}
+
 	/**
 	 * 取得当前皮肤中对应的id
 	 */

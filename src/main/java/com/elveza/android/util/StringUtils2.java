@@ -1,5 +1,9 @@
 package com.elveza.android.util;
 
+import android.net.Uri;
+
+import com.elveza.android.lib.router.Router;
+
 /**
  * 字符串工具 of the module entries: emptiness (StringUtils') and opening a link given as text.
  */
@@ -18,5 +22,27 @@ public class StringUtils2 extends StringUtils {
         }
         AppJumpHelper.jump(AppContextHolder.getContext(), url);
         return true;
+    }
+
+    /**
+     * Opens the React Native page rnId through the "hybrid/react" route; the other query
+     * parameters of the dfcft://emrn link go along as route parameters.
+     */
+    public static boolean openReactNative(String rnId, String url) {
+        if (isEmpty(rnId)) {
+            return false;
+        }
+        Router.RouterBuilder builder = Router.newBuilder("hybrid", "react").addParam("id", rnId);
+        if (!isEmpty(url)) {
+            Uri uri = Uri.parse(url);
+            if (uri.isHierarchical()) {
+                for (String name : uri.getQueryParameterNames()) {
+                    if (!"id".equals(name)) {
+                        builder.addParam(name, uri.getQueryParameter(name));
+                    }
+                }
+            }
+        }
+        return builder.navigate(AppContextHolder.getContext());
     }
 }

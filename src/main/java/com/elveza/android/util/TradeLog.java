@@ -1,14 +1,14 @@
 package com.elveza.android.util;
 
 import com.elveza.android.util.log.LogManager;
-import com.elveza.android.util.log.Logger;
+import com.elveza.android.util.log.adapter.LogAdapter;
 
 /**
  * 交易日志工具
  */
 public class TradeLog {
 
-    private static final Logger.LogAdapter logger;
+    private static final LogAdapter logger;
 
     static {
         // The log file location and name must be configured before the logger is fetched. Every

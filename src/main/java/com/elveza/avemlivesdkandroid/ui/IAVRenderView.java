@@ -15,4 +15,21 @@ public interface IAVRenderView {
     void setVideoRotation(int videoRotation);
 
     Object view = null;
+
+    /**
+     * Follows a render view's surface: created, resized, destroyed, the first frame drawn, and
+     * touches (return true when handled).
+     */
+    interface IAVEMViewCallback {
+
+        void EMViewFirstDrawFrame();
+
+        boolean onViewTouched(int touchType, float x, float y);
+
+        void EMViewCreated(int w, int h);
+
+        void EMViewDestroyed();
+
+        void EMViewUpdated(int w, int h);
+    }
 }

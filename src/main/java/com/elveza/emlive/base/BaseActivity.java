@@ -50,6 +50,7 @@ import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.im.ImSdkManager;
 import com.elveza.emlive.sdk.statistics.model.SessionDataObject;
+import com.elveza.emlive.AppLifecycle;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.emlive.user.data.UserDataManager;
 import com.elveza.live.ui.KProgressHUD;
@@ -134,6 +135,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        AppLifecycle.register(getApplication());
         super.onCreate(savedInstanceState);
         if (fullScreen) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -310,9 +312,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             // earlier.
             onContentAdded();
             initViews();
+            initView();
             initData();
             initTitleBar();
+            initTitle();
             initEvents();
+            initListeners();
             applyDefaultBackground();
             // This second call applies the tint; the first call only found the status bar view.
             applyStatusBarTint();
@@ -359,9 +364,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public abstract void initViews();
+    /**
+     * Views are looked up here; initView is the same step under the name some screens use.
+     */
+    public void initViews() {
+    }
 
-    public abstract void initData();
+    public void initView() {
+    }
+
+    public void initData() {
+    }
 
     /**
      * Replaces statusBarView and sets placeholder title text that subclasses are expected to
@@ -405,7 +418,27 @@ public abstract class BaseActivity extends AppCompatActivity {
         return super.findViewById(id);
     }
 
-    public abstract void initEvents();
+    /**
+     * Listeners are hooked up here; screens without any leave it as is.
+     */
+    public void initEvents() {
+    }
+
+    /**
+     * The same step as initEvents, under the name some screens use.
+     */
+    public void initListeners() {
+    }
+
+    /**
+     * Runs after initTitleBar, for screens that set their own title, actions and visibility.
+     */
+    public void initTitle() {
+    }
+
+    public void showTitleBar(boolean show) {
+        setTitleBarVisible(show);
+    }
 
     public void setTitleColorRes(@ColorRes int res) {
         titleBar.setTitleColor(ContextCompat.getColor(this, res));
@@ -772,6 +805,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      * The account is read before AccountManager.clearAccount runs, so the logout event is tracked
      * only if the user was logged in before clearing.
      */
+    /**
+     * Closes every open screen of the app.
+     */
+    public static void finishAllActivities() {
+        AppLifecycle.exit();
+    }
+
     public static void clearUserData() {
         UserDataManager.getInstance().clear();
         Account mAccount = AccountManager.getAccount();

@@ -170,6 +170,19 @@ public class HomePageData extends HomeModuleContent.BaseContentData implements H
     private String probability;
 
     /**
+     * Sort key of the index items, a number sent as text ("" when absent).
+     */
+    private String order;
+
+    public String getOrder() {
+        return order;
+    }
+
+    public void setOrder(String order) {
+        this.order = order;
+    }
+
+    /**
      * Parses one item. Returns null only when sourceJSON is not a valid JSON object. Missing keys
      * fall back to "" or 0, so "{}" gives an item with blank strings, id 0, position 0 and isShow
      * 0, which reads as hidden.
@@ -199,6 +212,7 @@ public class HomePageData extends HomeModuleContent.BaseContentData implements H
             data.setSubtitle(jsonObj.optString("subtitle"));
             data.setSubbackcolor(jsonObj.optString("subbackcolor"));
             data.setRelatedunicode(jsonObj.optString("relatedunicode"));
+            data.setOrder(jsonObj.optString("order"));
             switch (type) {
                 case HomePageData.TYPE_INDEX:
                     data.setIconUrl(jsonObj.optString(KEY_ICONURL, "")); // 只有首页需要图标

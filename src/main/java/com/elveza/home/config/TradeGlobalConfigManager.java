@@ -68,6 +68,20 @@ public class TradeGlobalConfigManager extends TradeConfigBase {
      */
     public String chatOnlineUrl = "";
 
+    // 交易登录页的帮助、客服与网页登录入口(tradelogin 配置); 开关默认关闭, 地址按交易地址补全
+    public String helpUrl = "";
+    public String aQuestionUrl = "";
+    public String otherQuestionUrl = "";
+    public boolean showOtherQuestion = false;
+    public String onlineServiceUrl = "";
+    public String feedBackUrl = "";
+    public String voiceCallNumber = "";
+    public boolean webLoginEnabled = false;
+    public String kaihuBaseUrl = "";
+    public String tradeServiceUrl = "";
+    public String h5ServerUrl = "";
+    public String h5ServerLoginUrl = "";
+
     /**
      * 是否显示交易web入口
      */
@@ -662,6 +676,20 @@ public class TradeGlobalConfigManager extends TradeConfigBase {
 
                     // 登录过程中短信验证开关
                     featureLoginPhoneAuth = "1".equals(loginInfo.optString("feature_login_phone_auth"));
+
+                    // 帮助、客服与网页登录入口
+                    helpUrl = resolveTradeUrl(loginInfo.optString("help_url"));
+                    aQuestionUrl = resolveTradeUrl(loginInfo.optString("a_question_url"));
+                    otherQuestionUrl = resolveTradeUrl(loginInfo.optString("other_question_url"));
+                    showOtherQuestion = "1".equals(loginInfo.optString("show_other_question"));
+                    onlineServiceUrl = resolveTradeUrl(loginInfo.optString("online_service_url"));
+                    feedBackUrl = resolveTradeUrl(loginInfo.optString("feedback_url"));
+                    voiceCallNumber = loginInfo.optString("voice_call_number");
+                    webLoginEnabled = "1".equals(loginInfo.optString("web_login"));
+                    kaihuBaseUrl = resolveHttpUrl(loginInfo.optString("kaihu_base_url"));
+                    tradeServiceUrl = resolveHttpUrl(loginInfo.optString("trade_service_url"));
+                    h5ServerUrl = resolveTradeUrl(loginInfo.optString("h5server_url"));
+                    h5ServerLoginUrl = resolveTradeUrl(loginInfo.optString("h5server_login_url"));
 
                     // logo_info_icon is a path appended to tradeBaseResourceUrl, which
                     // parseBaseInfo has already set by this point.

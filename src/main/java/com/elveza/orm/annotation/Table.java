@@ -24,5 +24,17 @@ public @interface Table {
         boolean isUnionKey() default false;
 
         String defaultValue() default "";
+
+        boolean nullable() default true;
+
+        boolean isPrimaryKey() default false;
+
+        boolean isAutoincrement() default false;
+
+        boolean index() default false;
+
+        String indexName() default "";
+
+        String[] indexGroups() default {};
     }
 }

@@ -1,4 +1,15 @@
 package com.elveza.orm.migration;
 
-public class Migration {
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * One schema step: up brings a database to getVersion, down takes it back below it.
+ */
+public abstract class Migration {
+
+    public abstract int getVersion();
+
+    public abstract void up(SQLiteDatabase db);
+
+    public abstract void down(SQLiteDatabase db);
 }

@@ -277,11 +277,11 @@ public class Stock implements Parcelable, Serializable {
         }
         // Every field is overwritten from the record, including searchDisplayName even if it was
         // set by hand.
-        stockType = stockRecord.stockType;
-        nameType = stockRecord.nameType;
-        searchDisplayName = stockRecord.searchDisplayName;
-        stockName = stockRecord.stockName;
-        marketValue = stockRecord.marketValue;
+        stockType = stockRecord.type;
+        nameType = stockRecord.priority;
+        searchDisplayName = stockRecord.displayName;
+        stockName = stockRecord.name;
+        marketValue = stockRecord.market;
         pinyin = stockRecord.pinyin;
         // Computed after stockName is replaced, so the display code reflects the new name.
         displayStockCode = StockMarketUtil.getStockCodeDisplay(stockCodeWithMarket, stockName);
@@ -297,9 +297,9 @@ public class Stock implements Parcelable, Serializable {
         // && binds tighter than ||, so the last clause reads as (record pinyin not blank &&
         // differs). A blank name or pinyin in the record never counts as a change. Any type
         // difference does. nameType and marketValue differences alone never trigger an update.
-        boolean isUpdate = (StringUtil.isNotBlank(stockRecord.stockName) && (StringUtil
-                .isBlank(stockName) || !stockRecord.stockName.equals(stockName)))
-                || (stockRecord.stockType != stockType)
+        boolean isUpdate = (StringUtil.isNotBlank(stockRecord.name) && (StringUtil
+                .isBlank(stockName) || !stockRecord.name.equals(stockName)))
+                || (stockRecord.type != stockType)
                 || (StringUtil.isNotBlank(stockRecord.pinyin))
                 && 	(!stockRecord.pinyin.equals(pinyin));
 

@@ -2065,4 +2065,218 @@ public class StockMarketUtil {
         }
         return codeBefore;
     }
+
+    // ------------------------------------------------------------------
+    // 按调用方使用的名字给出的市场判断, 由上面已有的判断组合而成
+    // (沪深: 1/5 指数, 2/6 A股, 3/7 B股, 4/8 基金, 9/10/14 债券, 11/12 权证, 23 科创板)
+    // ------------------------------------------------------------------
+
+    public static boolean isValidCode(String stockCode) {
+        return isValidCode(stockCode, -1, false);
+    }
+
+    /** 沪市代码 */
+    public static boolean isShStock(String stockCode) {
+        return isPlainCodeA(stockCode);
+    }
+
+    /** 深市代码 */
+    public static boolean isSzStock(String stockCode) {
+        return isPlainCodeB(stockCode);
+    }
+
+    /** 沪深A股 */
+    public static boolean isAShare(String stockCode, int stockType) {
+        return isTradableCode(stockCode, stockType);
+    }
+
+    public static boolean isShSzStock(String stockCode, int stockType) {
+        return isAShare(stockCode, stockType);
+    }
+
+    /** 科创板 */
+    public static boolean isKcbStock(String stockCode, int stockType) {
+        return isPlainCodeAType23(stockCode, stockType);
+    }
+
+    /** 沪深B股 */
+    public static boolean isBShare(String stockCode, int stockType) {
+        return isType3Or7Code(stockCode, stockType);
+    }
+
+    /** 沪深基金 */
+    public static boolean isJiJin(String stockCode, int stockType) {
+        return isType4Or8Code(stockCode, stockType);
+    }
+
+    /** 沪深债券 */
+    public static boolean isZhaiQuan(String stockCode, int stockType) {
+        return isType9Or10Or14Code(stockCode, stockType);
+    }
+
+    public static boolean isShSzBond(String stockCode, int stockType) {
+        return isZhaiQuan(stockCode, stockType);
+    }
+
+    /** 沪深权证 */
+    public static boolean isQuanZheng(String stockCode, int stockType) {
+        return isType11Or12Code(stockCode, stockType);
+    }
+
+    /** 沪深大盘指数 */
+    public static boolean isDaPan(String stockCode, int stockType) {
+        return isPlainCodeAType1(stockCode, stockType) || isPlainCodeBType5(stockCode, stockType);
+    }
+
+    public static boolean isShSzIndex(String stockCode) {
+        return isDaPan(stockCode, -1);
+    }
+
+    /** 三板股票 */
+    public static boolean isSBStock(String stockCode, int stockType) {
+        return isPlainCodeC(stockCode) && !isSBIndex(stockCode);
+    }
+
+    /** 三板指数 */
+    public static boolean isSBIndex(String stockCode) {
+        return isType24Code(stockCode, -1);
+    }
+
+    public static boolean isNeeqStock(String stockCode, int stockType) {
+        return isSBStock(stockCode, stockType);
+    }
+
+    public static boolean isNeeqIndex(String stockCode) {
+        return isSBIndex(stockCode);
+    }
+
+    /** 板块(长码) */
+    public static boolean isBankuai(String stockCode) {
+        return isLongCode(stockCode);
+    }
+
+    /** 港股 */
+    public static boolean isGangGu(String stockCode) {
+        return isPlainCodeAOrBOrCodeH(stockCode);
+    }
+
+    public static boolean isHkStock(String stockCode) {
+        return isGangGu(stockCode);
+    }
+
+    /** 港股指数 */
+    public static boolean isHkIndex(String stockCode) {
+        return isHkInCode(stockCode);
+    }
+
+    /** 美股 */
+    public static boolean isUSA(String stockCode) {
+        return isUsExchangeCode(stockCode);
+    }
+
+    public static boolean isUsStock(String stockCode) {
+        return isUSA(stockCode);
+    }
+
+    /** 美股ETF */
+    public static boolean isUSAETF(String stockCode, int stockType) {
+        return isUsExchangeType5Code(stockCode, stockType);
+    }
+
+    /** 美股指数(板块) */
+    public static boolean isUsIndex(String stockCode) {
+        return isUsBlockCode(stockCode);
+    }
+
+    /** 英股 */
+    public static boolean isUKStock(String stockCode) {
+        return isLseOrPrefixCode(stockCode);
+    }
+
+    /** 全球指数 */
+    public static boolean isGlobalIndex(String stockCode) {
+        return isPlainCodeG(stockCode);
+    }
+
+    /** 外汇 */
+    public static boolean isWaiHui(String stockCode) {
+        return isForexFamilyCode(stockCode);
+    }
+
+    public static boolean isForexFuture(String stockCode) {
+        return isForexCode(stockCode);
+    }
+
+    /** 国内商品期货 */
+    public static boolean isSPQH(String stockCode) {
+        return isKnownFuturesCode(stockCode);
+    }
+
+    public static boolean isCommodityFuture(String stockCode) {
+        return isKnownFuturesCode(stockCode);
+    }
+
+    public static boolean isFutures(String stockCode) {
+        return isKnownFuturesCode(stockCode);
+    }
+
+    /** 国际期货 */
+    public static boolean isGJQH(String stockCode) {
+        return isOverseasFuturesCode(stockCode);
+    }
+
+    /** 贵金属 */
+    public static boolean isMetalFuture(String stockCode) {
+        return isForpmCode(stockCode);
+    }
+
+    /** 上海黄金交易所 */
+    public static boolean isSGE(String stockCode) {
+        return isPrefixCodeF(stockCode);
+    }
+
+    /** 现货 */
+    public static boolean isSpot(String stockCode) {
+        return isPrefixCodeE(stockCode);
+    }
+
+    /** 上海国际能源交易中心 */
+    public static boolean isINE(String stockCode) {
+        return isPrefixCodeD(stockCode);
+    }
+
+    /** 股指期货(中金所) */
+    public static boolean isGuzhi(String stockCode) {
+        return isPrefixCodeG(stockCode);
+    }
+
+    /** 国债期货(中金所) */
+    public static boolean isTreasuryGZQH(String stockCode, int stockType) {
+        return isPrefixCodeGType6(stockCode, stockType);
+    }
+
+    /** 期权 */
+    public static boolean isStockOptions(String stockCode) {
+        return isOptionCode(stockCode);
+    }
+
+    /** 中金所股指期权 */
+    public static boolean isChinaFinancialStockOptions(String stockCode) {
+        return isPrefixCodeGMatchingPattern(stockCode);
+    }
+
+    /** 可交易 */
+    public static boolean isSupportTrade(String stockCode, int stockType) {
+        return isTradableAnyType(stockCode, stockType);
+    }
+
+    /** 可融资融券交易 */
+    public static boolean isSupportCreditTrade(String stockCode, int stockType) {
+        return isTradableSubset(stockCode, stockType);
+    }
+
+    /** 特殊代码 */
+    public static boolean isSpecialCode(String stockCode) {
+        return isSpecialEqualsCode(stockCode);
+    }
 }

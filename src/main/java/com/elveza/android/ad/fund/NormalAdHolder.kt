@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import com.elveza.android.ad.AdDataConverter
+import com.elveza.android.ad.AdEntryFactory
 import com.elveza.android.ad.CarouseAdView
 import com.elveza.android.ad.fund.lib.FundAdItem2
 import com.elveza.android.util.DeviceUtils
@@ -36,7 +36,7 @@ class NormalAdHolder : FundAdItem2<NormalAdPosition> {
             bottomMargin = ScreenUtils.dpToPx(marginDp)
         }
         carouselView = CarouseAdView(context, params).apply {
-            setCornerRadius(ScreenUtils.dpToPx(5f))
+            setCornerRadius(ScreenUtils.dpToPx(5f).toFloat())
             setInterceptors(null)
         }
         (itemView as? ViewGroup)?.addView(carouselView)
@@ -44,7 +44,7 @@ class NormalAdHolder : FundAdItem2<NormalAdPosition> {
 
     override fun bindData(itemView: View, data: NormalAdPosition) {
         if (data.adlist != null) {
-            carouselView!!.setData(AdDataConverter.convert(data, data.adlist!!))
+            carouselView!!.setData(data.adlist!!.map { AdEntryFactory.create(data, it) })
         }
     }
 

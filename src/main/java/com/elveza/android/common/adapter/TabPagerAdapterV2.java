@@ -3,6 +3,8 @@ package com.elveza.android.common.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.elveza.android.ui.view.sliding.v2.FragmentPagerAdapterV2;
+
 import java.util.List;
 
 /**

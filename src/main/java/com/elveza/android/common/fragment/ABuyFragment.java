@@ -176,7 +176,7 @@ public class ABuyFragment extends ABuySellBaseFragment {
 				//网络不通，下单交易，需要弹出Toast提示
 				if (!NetworkUtil.isNetworkAvailable()) {
 					showToast(R.string.network_connect_check);
-					TradeLog.info(TAG, "委托买入网络异常");
+					TradeLog.logInfo(TAG, "委托买入网络异常");
 					return;
 				}
 
@@ -184,7 +184,7 @@ public class ABuyFragment extends ABuySellBaseFragment {
 				// submit throws, the log line below is skipped.
 				try {
 					presenter2.submitOrder(code, price, amount, market);
-					TradeLog.info(TAG, "zqdm32=" + code + ",wtjg32=" + price + ",wtsl32=" + amount + ",market=" + market);
+					TradeLog.logInfo(TAG, "zqdm32=" + code + ",wtjg32=" + price + ",wtsl32=" + amount + ",market=" + market);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -202,7 +202,7 @@ public class ABuyFragment extends ABuySellBaseFragment {
 		});
 
 		DialogUtils.show(mActivity, dialog);
-		TradeLog.info(TAG, "openBuyStockDialog");
+		TradeLog.logInfo(TAG, "openBuyStockDialog");
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public class ABuyFragment extends ABuySellBaseFragment {
 				//网络不通，下单交易，需要弹出Toast提示
 				if (!NetworkUtil.isNetworkAvailable()) {
 					showToast(R.string.network_connect_check);
-					TradeLog.info(TAG, "拆单买入网络异常");
+					TradeLog.logInfo(TAG, "拆单买入网络异常");
 					return;
 				}
 
@@ -358,7 +358,7 @@ public class ABuyFragment extends ABuySellBaseFragment {
 				if ("1".equals(entrustFlag) && DecimalMath.compare(amount, maxNumber) > 0
 						&& TradeUtils.isOverSplitLimit(amount)) {
 					showToast(R.string.trade_split_limit_tips);
-					TradeLog.info(TAG, "拆单买入异常wtsl32=" + amount + ",mZgsl=" + maxNumber);
+					TradeLog.logInfo(TAG, "拆单买入异常wtsl32=" + amount + ",mZgsl=" + maxNumber);
 					return;
 				}
 
@@ -376,7 +376,7 @@ public class ABuyFragment extends ABuySellBaseFragment {
 					}, 3000L);
 
 					presenter2.submitSplitOrder(code, price, amount, market, maxNumber);
-					TradeLog.info(TAG, "zqdm32=" + code + ",wtjg32=" + price + ",wtsl32=" + amount + ",market=" + market + ",mZgsl=" + maxNumber);
+					TradeLog.logInfo(TAG, "zqdm32=" + code + ",wtjg32=" + price + ",wtsl32=" + amount + ",market=" + market + ",mZgsl=" + maxNumber);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

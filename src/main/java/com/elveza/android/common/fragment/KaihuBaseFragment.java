@@ -350,7 +350,11 @@ public abstract class KaihuBaseFragment extends BaseFragment {
         KaihuDefaults.token = tag;
         // Returns null once detached from the manager. Callers rely on instanceof to skip null.
         if (getFragmentManager() != null) {
-            return FragmentUtils.showFragment(getFragmentManager(), containerID, fragment, tag, enterAnim, exitAnim, true);
+            Fragment shown = getFragmentManager().findFragmentByTag(tag);
+            if (shown == null) {
+                shown = Fragment.instantiate(mActivity, fragment.getName());
+            }
+            return FragmentUtils.showFragment(getFragmentManager(), containerID, shown, tag, enterAnim, exitAnim, true);
         } else {
             return null;
         }

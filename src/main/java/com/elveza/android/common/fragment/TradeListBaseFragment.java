@@ -164,9 +164,9 @@ public abstract class TradeListBaseFragment<T> extends AbstractTradeListBaseFrag
         if (processor instanceof TradeResponseParser) {
             TradeResponseParser parser = (TradeResponseParser) processor;
             TradeLog.logDebug(TAG, "{trade Response]" + parser.getHeader().getmPkgSize() + ">>>>>>>" + (int) parser.getHeader().getmMsgId());
-            if (parser.getHeader().getmMsgId() == getMsgId()) {
+            if (parser.getHeader().getmMsgId() == getQueryType()) {
                 TradeResponse response = ResponseFactory.createResponse(parser);
-                if (mListView != null && mAdapter != null) {
+                if (listView != null && adapter != null) {
                     updateView(response);
                 }
             }
@@ -176,15 +176,14 @@ public abstract class TradeListBaseFragment<T> extends AbstractTradeListBaseFrag
     @Override
     protected void exception(Exception exception, HttpHandler handler) {
         super.exception(exception, handler);
-        TradeLog.logError(TAG, "exception mListView=" + mListView);
+        TradeLog.logError(TAG, "exception listView=" + listView);
         // The error is shown under getMsgId() whatever request failed.
-        this.showRequestError(getMsgId(), mActivity.getResources().getString(R.string.network_connect_error_retry));
+        this.handleNetworkException(getQueryType(), mActivity.getResources().getString(R.string.network_connect_error_retry));
     }
 
     /**
      * 刷新时，清空不需要保存数据，比如queryKey
      */
-    @Override
     protected void resetQuery() {
         // isQueryEnabled is false in this class, so nothing is cleared unless a subclass enables
         // it.
@@ -193,28 +192,37 @@ public abstract class TradeListBaseFragment<T> extends AbstractTradeListBaseFrag
         }
     }
 
-    @Override
     protected boolean isQueryEnabled() {
         return false;
     }
 
     @Override
-    protected boolean isQueryEmpty() {
+    protected boolean isEmptyQuery() {
         if (queryKey != null)
             return queryKey.equals("");
         else
             return false;
     }
 
-    @Override
     protected void updateQueryKey() {
         // A null or empty list resets the key. Otherwise buildQueryKey decides, and its default ""
         // keeps the key empty.
-        if (mDataList != null && mDataList.size() > 0) {
-            queryKey = buildQueryKey(mDataList);
+        if (data != null && data.size() > 0) {
+            queryKey = buildQueryKey(data);
         } else {
             queryKey = "";
         }
+    }
+
+    @Override
+    protected void reloadData() {
+        resetQuery();
+    }
+
+    @Override
+    protected void showItems(List<T> items) {
+        super.showItems(items);
+        updateQueryKey();
     }
 
     protected String buildQueryKey(List<T> list) {
@@ -228,10 +236,10 @@ public abstract class TradeListBaseFragment<T> extends AbstractTradeListBaseFrag
             // Runs before updateData, so the paging hook sees the response before the items are
             // applied.
             setPageCallback(response);
-            updateData(response.getItems());
+            postItems(response.getItems());
         } else {
             // Failures are reported under the response's packet type, not getMsgId().
-            showResponseError(response.getPacketType(), message);
+            handleQueryFailed(response.getPacketType(), message);
         }
     }
 
@@ -288,18 +296,18 @@ public abstract class TradeListBaseFragment<T> extends AbstractTradeListBaseFrag
     @Override
     public void setmPtrLayout(EMPtrLayout layout) {
         // This setter and initViewLastChance both pass the layout on, so whichever runs once
-        // mListView exists connects it.
+        // listView exists connects it.
         super.setmPtrLayout(layout);
-        if (mListView != null) {
-            mListView.setmPtrLayout(mPtrLayout);
+        if (listView != null) {
+            listView.setmPtrLayout(mPtrLayout);
         }
     }
 
     @Override
     protected void initViewLastChance() {
         super.initViewLastChance();
-        if (mListView != null) {
-            mListView.setmPtrLayout(mPtrLayout);
+        if (listView != null) {
+            listView.setmPtrLayout(mPtrLayout);
         }
     }
 
@@ -310,19 +318,19 @@ public abstract class TradeListBaseFragment<T> extends AbstractTradeListBaseFrag
      */
     protected void putDetailExtras(Bundle bundle, int pos) {
         // 完成Bundle的设置
-        if (bundle != null && pos >= 0 && pos < mAdapter.getDataList().size()) {
+        if (bundle != null && pos >= 0 && pos < adapter.getItems().size()) {
             // 数目较多时只传递选中的那一项
-            if (mAdapter.getCount() >= 500) {
+            if (adapter.getCount() >= 500) {
                 // Here the cutoff is getCount() of 500 or more, unlike the 100 used in openDetail.
                 // The bounds check uses getDataList().size().
-                T dataObject = mAdapter.getDataList().get(pos);
+                T dataObject = adapter.getItems().get(pos);
                 ArrayList<T> detailList = new ArrayList<T>();
                 detailList.add(dataObject);
                 bundle.putSerializable("BUNDLE_KEY_DETAIL_LIST", detailList);
                 bundle.putInt("BUNDLE_KEY_DETAIL", 0);
             } else {
                 // The cast needs getDataList() to return an ArrayList at runtime.
-                bundle.putSerializable("BUNDLE_KEY_DETAIL_LIST", (ArrayList<T>) mAdapter.getDataList());
+                bundle.putSerializable("BUNDLE_KEY_DETAIL_LIST", (ArrayList<T>) adapter.getItems());
                 bundle.putInt("BUNDLE_KEY_DETAIL", pos);
             }
         }

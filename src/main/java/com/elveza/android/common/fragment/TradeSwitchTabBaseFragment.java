@@ -194,7 +194,7 @@ public abstract class TradeSwitchTabBaseFragment extends TradeBaseFragment {
 
     @Override
     public void refreshBlocked() {
-        TradeLog.log(TAG, "refreshBlocked mTabSelectPosition=" + tabPosition);
+        TradeLog.logDebug(TAG, "refreshBlocked mTabSelectPosition=" + tabPosition);
         if (fragments != null) {
             for (int i = 0, count = fragments.size(); i < count; i++) {
                 TradeBaseFragment fragment = fragments.get(i);
@@ -213,7 +213,7 @@ public abstract class TradeSwitchTabBaseFragment extends TradeBaseFragment {
 
     @Override
     protected void fragmentInvisibleBlocked() {
-        TradeLog.log(TAG, "fragmentInvisibleBlocked mTabSelectPosition=" + tabPosition);
+        TradeLog.logDebug(TAG, "fragmentInvisibleBlocked mTabSelectPosition=" + tabPosition);
         if (fragments != null) {
             for (int i = 0, count = fragments.size(); i < count; i++) {
                 TradeBaseFragment fragment = fragments.get(i);

@@ -78,7 +78,7 @@ public class TradeRequestBuilder {
                 if(TradeRequestBuilder.this.job != null){
                     // Removal uses the same STATUS test that makes lifeRule report STATE_DEAD, so
                     // the job is dropped once a real reply arrives.
-                    TradeRequestBuilder.this.job.remove();
+                    TradeRequestBuilder.this.job.cancel();
                 }
 
                 // Unboxing cannot hit null here because STATUS was checked above.
@@ -230,7 +230,7 @@ public class TradeRequestBuilder {
         }
 
         // This replaces the data set by any earlier addParams call.
-        request.setData(params);
+        request.setRequestParam(params);
         return this;
     }
 
@@ -259,11 +259,11 @@ public class TradeRequestBuilder {
         // The user callback must be on the request before build() so the built job carries it.
         // jobCallback is attached to the job afterwards.
         if (userCallback != null) {
-            request.setCallback(userCallback);
+            request.setOnSuccess(userCallback);
         }
 
         // 构造对应的JobLife
-        job = request.setLife(lifeRule).build();
+        job = request.addLife(lifeRule).build();
 
         // jobCallback is never null, so it is always attached to the newly built job.
         if (jobCallback != null) {

@@ -79,7 +79,7 @@ public class GbTopicSearchActivity extends HttpListenerActivity {
             recyclerView.setVisibility(View.VISIBLE);
             // This hands the adapter the result model's own list in place of mList. mergeList
             // later points the adapter back at mList when hot topics are shown again.
-            topicSearchAdapter.setData(mSearchResultListModel.getDataList());
+            topicSearchAdapter.setData((List) mSearchResultListModel.getDataList());
             // A locally loaded result keeps the footer in the loading state. A result from the
             // server shows the end-of-list footer.
             if (isLoadFromLocal) {

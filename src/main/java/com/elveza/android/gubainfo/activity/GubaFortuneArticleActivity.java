@@ -413,7 +413,7 @@ public class GubaFortuneArticleActivity extends BaseActivity implements View.OnC
             if (subTitleConfig != null && !TextUtils.isEmpty(subTitleConfig.title)) {
                 GubaFortuneArticleActivity.this.mTitle2Text.setVisibility(View.VISIBLE);
                 GubaFortuneArticleActivity.this.mTitle2Text.setText(subTitleConfig.title);
-                GubaFortuneArticleActivity.this.mTitle2Text.setTextColor(subTitleConfig.titleColor);
+                GubaFortuneArticleActivity.this.mTitle2Text.setTextColor(subTitleConfig.titleTextColor);
                 Drawable drawable = subTitleConfig.getIcon();
                 if (drawable != null) {
                     // The icon is bounded to a square of the current text size in px. For example,
@@ -439,7 +439,7 @@ public class GubaFortuneArticleActivity extends BaseActivity implements View.OnC
                     GubaFortuneArticleActivity.this.mTitleText.setTextSize(12.0F);
                 }
                 GubaFortuneArticleActivity.this.mTitleText.setText(titleConfig.title);
-                GubaFortuneArticleActivity.this.mTitleText.setTextColor(titleConfig.titleColor);
+                GubaFortuneArticleActivity.this.mTitleText.setTextColor(titleConfig.titleTextColor);
                 Drawable drawable = titleConfig.getIcon();
                 if (drawable != null) {
                     int size = Math.round(GubaFortuneArticleActivity.this.mTitleText.getTextSize());

@@ -1,5 +1,6 @@
 package com.elveza.android.gubainfo.adapter;
 
+import com.elveza.android.gubainfo.network.util.PostReplyPointUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -271,7 +272,7 @@ public class PostReplyListAdapter extends BaseAdapter {
 	            }
 	        });
 		}
-		viewHodler.txtName.setText(topic.getNameFormat());// 昵称
+		viewHodler.txtName.setText(PostReplyPointUtils.getNameFormat(topic));// 昵称
 
 		if (StringUtils.isEmpty(topic.getReply_user().getUserLevelFormat())) {
 			viewHodler.txtLevel.setVisibility(View.INVISIBLE);
@@ -283,7 +284,7 @@ public class PostReplyListAdapter extends BaseAdapter {
 
 		viewHodler.txtTime.setText(TimeFormatUtil.formatTime(topic.getReply_publish_time()));// 发帖时间
 
-		viewHodler.txtContent.setText(topic.getReplyTextFormat());// 回复内容
+		viewHodler.txtContent.setText(PostReplyPointUtils.getCompleteReplyText(topic));// 回复内容
 
 		if (StringUtils.isEmpty(topic.getReplyLikeCountFormat())) {
 			viewHodler.txtLike.setVisibility(View.GONE);
@@ -313,7 +314,7 @@ public class PostReplyListAdapter extends BaseAdapter {
 				// The formatted text is read again after the toggle so the content follows the new
 				// fold state.
 				topic.setFold(!topic.isFold());
-				foldHodler.txtContent.setText(topic.getReplyTextFormat());
+				foldHodler.txtContent.setText(PostReplyPointUtils.getCompleteReplyText(topic));
 				setOpenFoldText(foldHodler.txtOpenFold, topic.isFold());
 			}
 		});
@@ -365,9 +366,8 @@ public class PostReplyListAdapter extends BaseAdapter {
 			viewHodler.llSource.setVisibility(View.GONE);
 		} else {
 			viewHodler.llSource.setVisibility(View.VISIBLE);
-			viewHodler.txtNameSource.setText(topic.getSourceReplyNameFormat());
-			viewHodler.txtContentSource.setText(topic
-					.getSourceReplyTextFormat());// 回复内容
+			viewHodler.txtNameSource.setText(PostReplyPointUtils.getSourceReplyNameFormat(topic));
+			viewHodler.txtContentSource.setText(PostReplyPointUtils.getCompleteSourceReplyText(topic));// 回复内容
 
 			if(isMain()){
 				GubaUtils.loadImage(viewHodler.imgLogoSource, ImageSourceHelper.getHeadImageUrl(topic.getSource_reply_user_id()));
@@ -419,7 +419,7 @@ public class PostReplyListAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							topic.setFoldSource(!topic.isFoldSource());
 							foldSourceHodler.txtContentSource
-									.setText(topic.getSourceReplyTextFormat());
+									.setText(PostReplyPointUtils.getCompleteSourceReplyText(topic));
 							setOpenFoldText(foldSourceHodler.txtOpenFoldSource,
 									topic.isFoldSource());
 
@@ -665,7 +665,7 @@ public class PostReplyListAdapter extends BaseAdapter {
 	 */
 	final DraftsData getReplyDraftsData(PostReplyPoint topic) {
 		DraftsData draftsData = new DraftsData();
-		draftsData.setAtText(topic.getNameFormat());
+		draftsData.setAtText(PostReplyPointUtils.getNameFormat(topic));
 		draftsData.setPostTitle(topic.getSource_post_title());
 		draftsData.setSourceReplyText(topic.getSource_reply_text());
 		return draftsData;
@@ -676,7 +676,7 @@ public class PostReplyListAdapter extends BaseAdapter {
 	 */
 	final DraftsData getSourceReplyDraftsData(PostReplyPoint topic) {
 		DraftsData draftsData = new DraftsData();
-		draftsData.setAtText(topic.getSourceReplyNameFormat());
+		draftsData.setAtText(PostReplyPointUtils.getSourceReplyNameFormat(topic));
 		draftsData.setPostTitle(topic.getSource_post_title());
 		return draftsData;
 	}

@@ -279,7 +279,7 @@ public class GubaContentFragment extends ParentFragment {
     }
 
     @Override
-    protected void onCustomResumed() {
+    public void onCustomResumed() {
         super.onCustomResumed();
         webH5JSPresenter.onResume();
     }

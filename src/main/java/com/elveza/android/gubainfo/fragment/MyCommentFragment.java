@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.display.FragmentDataHelper;
-import com.elveza.android.display.listener.RefreshParent;
-import com.elveza.android.display.listener.RefreshParent2;
+import com.elveza.android.lib.content.refresh.RefreshChild;
+import com.elveza.android.lib.content.refresh.RefreshParent;
 import com.elveza.android.display.fragment.DsyFragment;
 import com.elveza.android.gubainfo.network.req.UrlBaseList;
 import com.elveza.android.gubainfo.network.util.URLUtil;
@@ -17,11 +17,11 @@ import com.elveza.android.ui.pullablelist.OnMoreDataLoadListener;
 /**
  * 我的评论.
  */
-public class MyCommentFragment extends ReplyBaseListFragment implements RefreshParent {
+public class MyCommentFragment extends ReplyBaseListFragment implements RefreshChild {
 
     public static final String BUNDLE_UID = "uid";
     private String mUid;
-    private RefreshParent2 mUserHomeParent;
+    private RefreshParent mUserHomeParent;
 
     @Override
     public void onAttach(Activity activity) {
@@ -142,7 +142,7 @@ public class MyCommentFragment extends ReplyBaseListFragment implements RefreshP
     }
 
     @Override
-    public void onSetRefreshParent(RefreshParent2 refreshParent2) {
+    public void onSetRefreshParent(RefreshParent refreshParent2) {
         mUserHomeParent = refreshParent2;
     }
 }

@@ -700,7 +700,7 @@ public abstract class PostBaseListFragment extends ListBaseFragment {
             holder.imgLookAll.startAnimation(scaleAnim);
         }
         // 发送赞
-        GubaApiImpl.getInstance().requestByStringInt(data.getPost_id(), 0);
+        GubaApiImpl.getInstance().requestLikePost(data.getPost_id(), 0);
 
     }
 
@@ -732,7 +732,7 @@ public abstract class PostBaseListFragment extends ListBaseFragment {
         }
         GubaUtils.setLikeView(false, holder.imgLookAll);
         // 贴子取消赞
-        GubaApiImpl.getInstance().requestByStringIntVariant(data.getPost_id(), 0);
+        GubaApiImpl.getInstance().requestUnlikePost(data.getPost_id(), 0);
 
     }
 

@@ -32,7 +32,7 @@ import com.elveza.android.util.log.LogUtil;
 import com.elveza.android.util.ClickThrottle;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.library.cache.db.CacheDb;
-import com.elveza.service.guba.request.GubaRequestManager;
+import com.elveza.service.guba.api.GubaApiImpl;
 import com.elveza.service.guba.event.GubaEvent;
 import com.elveza.threadpool.EMThreadFactory;
 
@@ -331,7 +331,7 @@ public abstract class ReplyBaseListFragment extends ListBaseFragment {
         mGInfoDataList.set(index, mDataAdapter.changeDataType(replyArticle));
         mAdapter.notifyDataChangedIndex(index);
 
-        GubaRequestManager.getInstance().likeReply(replyArticle.getReply_id(),
+        GubaApiImpl.getInstance().requestLikeReply(replyArticle.getReply_id(),
                 replyArticle.getSource_post_id(), 0);
     }
 
@@ -349,7 +349,7 @@ public abstract class ReplyBaseListFragment extends ListBaseFragment {
                 + (Integer.parseInt(replyArticle.getReply_like_count()) - 1));
         mGInfoDataList.set(index, mDataAdapter.changeDataType(replyArticle));
         mAdapter.notifyDataChangedIndex(index);
-		GubaRequestManager.getInstance().cancelLikeReply(replyArticle.getReply_id(),replyArticle.getSource_post_id(), 0);
+		GubaApiImpl.getInstance().requestUnlikeReply(replyArticle.getReply_id(),replyArticle.getSource_post_id(), 0);
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)

@@ -15,8 +15,8 @@ import com.elveza.android.adapter.LoadMoreWrapperAdapter;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.display.model.ModelManager;
 import com.elveza.android.display.model.callback.ListCallback;
-import com.elveza.android.display.refresh.RefreshParent;
-import com.elveza.android.display.refresh.RefreshParent2;
+import com.elveza.android.lib.content.refresh.RefreshChild;
+import com.elveza.android.lib.content.refresh.RefreshParent;
 import com.elveza.android.gubainfo.adapter.homepage.dynamic.UserHomeDynamicHomeAdapter;
 import com.elveza.android.gubainfo.adapter.homepage.dynamic.bean.DynamicSelfStockTitle;
 import com.elveza.android.gubainfo.adapter.homepage.dynamic.bean.DynamicTitle;
@@ -55,7 +55,7 @@ import skin.lib.SkinTheme;
 /**
  * description: 我 --> 动态
  */
-public class UserHomeDynamicFragment extends ParentFragment implements RefreshParent {
+public class UserHomeDynamicFragment extends ParentFragment implements RefreshChild {
 
     public static final DataKey<Integer> $TAGBGCOLOR = DataKey.of("$TAGBGCOLOR");
     public static final DataKey<Integer> $TAGBGCOLORCLOSED = DataKey.of("$TAGBGCOLORCLOSED");
@@ -113,7 +113,7 @@ public class UserHomeDynamicFragment extends ParentFragment implements RefreshPa
 	/**
 	 * 上层刷新
 	 */
-	private RefreshParent2 mUserHomeParent;
+	private RefreshParent mUserHomeParent;
 
 	/**
 	 * 批量查询实时行情
@@ -322,7 +322,7 @@ public class UserHomeDynamicFragment extends ParentFragment implements RefreshPa
 	};
 
 	@Override
-	protected void onCustomResumed() {
+	public void onCustomResumed() {
 		super.onCustomResumed();
 		// 重新请求行情
 		getStockInfo();
@@ -628,7 +628,7 @@ public class UserHomeDynamicFragment extends ParentFragment implements RefreshPa
 	}
 
 	@Override
-	public void onSetRefreshParent(RefreshParent2 parent) {
+	public void onSetRefreshParent(RefreshParent parent) {
 		mUserHomeParent = parent;
 	}
 

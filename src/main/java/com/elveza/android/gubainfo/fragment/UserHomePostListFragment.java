@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.display.FragmentDataHelper;
-import com.elveza.android.display.listener.RefreshParent;
-import com.elveza.android.display.listener.RefreshParent2;
+import com.elveza.android.lib.content.refresh.RefreshChild;
+import com.elveza.android.lib.content.refresh.RefreshParent;
 import com.elveza.android.display.fragment.DsyFragment;
 import com.elveza.android.gubainfo.activity.DraftBoxActivity;
 import com.elveza.android.gubainfo.activity.MyDiscussActivity;
@@ -39,7 +39,7 @@ import skin.lib.SkinManager;
 /**
  * 用户主页主帖列表
  */
-public class UserHomePostListFragment extends PostBaseListFragment implements RefreshParent {
+public class UserHomePostListFragment extends PostBaseListFragment implements RefreshChild {
 
     /**
      * Negative means no count is known yet; setTxtPostCountText ignores negative values, so the
@@ -53,7 +53,7 @@ public class UserHomePostListFragment extends PostBaseListFragment implements Re
 
     private TextView mHeadTxtDrafError;
 
-    private RefreshParent2 mUserHomeParent;
+    private RefreshParent mUserHomeParent;
 
     private ViewGroup mHeadView;
 
@@ -316,7 +316,7 @@ public class UserHomePostListFragment extends PostBaseListFragment implements Re
     }
 
     @Override
-    public void onSetRefreshParent(RefreshParent2 parent) {
+    public void onSetRefreshParent(RefreshParent parent) {
         mUserHomeParent = parent;
     }
 }

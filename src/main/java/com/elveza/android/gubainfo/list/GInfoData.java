@@ -383,6 +383,10 @@ public class GInfoData {
         this.title = title;
     }
 
+    public String getvUser1() {
+        return vUser1;
+    }
+
     public void setvUser1(String vUser1) {
         this.vUser1 = vUser1;
     }

@@ -1,5 +1,6 @@
 package com.elveza.android.gubainfo.manager;
 
+import com.elveza.android.gubainfo.network.util.PostReplyPointUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
@@ -274,9 +275,9 @@ public class NewsReplyListManager implements ResponseListener,GubaArticleReply{
 						return;
 					}
 					if (type == 0) {
-						hintText = "评论" + p.getNameFormat() + "的发言";
+						hintText = "评论" + PostReplyPointUtils.getNameFormat(p) + "的发言";
 					} else if (type == 1) {
-						hintText = "评论" + p.getSourceReplyNameFormat() + "的发言";
+						hintText = "评论" + PostReplyPointUtils.getSourceReplyNameFormat(p) + "的发言";
 					}
 				}
 				Intent intent = new Intent(mActivity,

@@ -176,13 +176,13 @@ public class PostReplyList4NewsFragment extends AbsPostReplyListFragment<AbsPost
 		switch (typeView) {
 			case LIKE: {
 				String replyId = (String) view.getTag(R.id.guba_comment_list_replyid);
-				GubaApiImpl.getInstance().likeReply(replyId, mId, mType);
+				GubaApiImpl.getInstance().requestLikeReply(replyId, mId, mType);
 				return true;
 			}
 
 			case CANCEL_LIKE: {
 				String replyId = (String) view.getTag(R.id.guba_comment_list_replyid);
-				GubaApiImpl.getInstance().cancelLikeReply(replyId, mId, mType);
+				GubaApiImpl.getInstance().requestUnlikeReply(replyId, mId, mType);
 				return true;
 			}
 

@@ -38,6 +38,7 @@ import com.elveza.android.gubainfo.ui.RedPacketDialogActivity;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.lib.player.EMMediaDataSource;
 import com.elveza.android.lib.router.Router;
+import com.elveza.android.news.util.NewsNavigator;
 import com.elveza.android.news.util.NewsUtils;
 import com.elveza.android.simu.activity.SimuReplyDialogActivity;
 import com.elveza.android.util.CustomURL;
@@ -77,6 +78,21 @@ public class StartActivityUtils {
         intent.putExtra("intent_draftsdata", draftsData);
         intent.putExtra("intent_is_refer_visible", isReferVisible);
         return intent;
+    }
+
+    /**
+     * Plain reply to a post or a reply: refer option shown, not a multi-level reply, no source.
+     */
+    public static void startReplyDialog(Context context, String id, String hid, String stockName, DraftsData draftsData) {
+        startReplyDialog(context, id, hid, stockName, draftsData, true, false, 0, 0);
+    }
+
+    /**
+     * Opens the post page through the guba detail route, which starts from the application
+     * context.
+     */
+    public static void startGubaContent(Context context, String postId, String postType) {
+        NewsNavigator.openGubaPost(null, postId, postType);
     }
 
     public static void startReplyDialog(Context context, String id, String hid, String stockName, boolean isMultiReply, int fromWhere, int replyFrom, DraftsData draftsData) {

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.elveza.android.hybrid.api.HybridEventDispatcher;
 import com.elveza.android.hybrid.api.HybridHost;
-import com.elveza.android.hybrid.internal.controller.HybridControllerFactory;
+import com.elveza.android.hybrid.internal.monitor.HybridControllerFactory;
 import com.elveza.android.hybrid.internal.event.HybridBroadcaster;
 import com.elveza.android.lib.emma.view.x5.X5WebViewCoreInitManager;
 import com.elveza.android.lib.flutter.support.EMFlutter;

@@ -156,7 +156,7 @@ public class KLineConfigData implements Serializable {
         IndexData propMA = new IndexData();
         propMA.indexName = "";
         IndexData.IndexPara propMAMin1 = new IndexData.IndexPara();
-        propMAMin1.otherPara = OtherParaFactory.createOtherPara(propMA.indexName);
+        propMAMin1.otherPara = IndexParaFactory.createOtherPara(propMA.indexName);
         propMA.indexPara.put($KlineCycleType.MIN1, propMAMin1);
         propMA.indexPara.put($KlineCycleType.MIN5, propMAMin1);
         propMA.indexPara.put($KlineCycleType.MIN15, propMAMin1);
@@ -180,7 +180,7 @@ public class KLineConfigData implements Serializable {
         IndexData gap = new IndexData();
         gap.indexName = "";
         IndexData.IndexPara gapMin1 = new IndexData.IndexPara();
-        gapMin1.otherPara = OtherParaFactory.createOtherPara(gap.indexName);
+        gapMin1.otherPara = IndexParaFactory.createOtherPara(gap.indexName);
         gap.indexPara.put($KlineCycleType.MIN1, gapMin1);
         gap.indexPara.put($KlineCycleType.MIN5, gapMin1);
         gap.indexPara.put($KlineCycleType.MIN15, gapMin1);
@@ -198,7 +198,7 @@ public class KLineConfigData implements Serializable {
         IndexData jdfq = new IndexData();
         jdfq.indexName = "";
         IndexData.IndexPara jdfqMin1 = new IndexData.IndexPara();
-        jdfqMin1.otherPara = OtherParaFactory.createOtherPara(jdfq.indexName);
+        jdfqMin1.otherPara = IndexParaFactory.createOtherPara(jdfq.indexName);
         jdfq.indexPara.put($KlineCycleType.MIN1, jdfqMin1);
         jdfq.indexPara.put($KlineCycleType.MIN5, jdfqMin1);
         jdfq.indexPara.put($KlineCycleType.MIN15, jdfqMin1);
@@ -217,7 +217,7 @@ public class KLineConfigData implements Serializable {
         IndexData jshqxz = new IndexData();
         jshqxz.indexName = "";
         IndexData.IndexPara jshqxzMin1 = new IndexData.IndexPara();
-        jshqxzMin1.otherPara = OtherParaFactory.createOtherPara(jshqxz.indexName);
+        jshqxzMin1.otherPara = IndexParaFactory.createOtherPara(jshqxz.indexName);
         jshqxz.indexPara.put($KlineCycleType.MIN1, jshqxzMin1);
         jshqxz.indexPara.put($KlineCycleType.MIN5, jshqxzMin1);
         jshqxz.indexPara.put($KlineCycleType.MIN15, jshqxzMin1);
@@ -236,7 +236,7 @@ public class KLineConfigData implements Serializable {
         IndexData AAD = new IndexData();
         AAD.indexName = "";
         IndexData.IndexPara AADMin1 = new IndexData.IndexPara();
-        AADMin1.otherPara = OtherParaFactory.createOtherPara(AAD.indexName);
+        AADMin1.otherPara = IndexParaFactory.createOtherPara(AAD.indexName);
         AAD.indexPara.put($KlineCycleType.MIN1, AADMin1);
         AAD.indexPara.put($KlineCycleType.MIN5, AADMin1);
         AAD.indexPara.put($KlineCycleType.MIN15, AADMin1);
@@ -285,7 +285,7 @@ public class KLineConfigData implements Serializable {
         IndexData HKLR = new IndexData();
         HKLR.indexName = "";
         IndexData.IndexPara HKLRMin1 = new IndexData.IndexPara();
-        HKLRMin1.otherPara = OtherParaFactory.createOtherPara(HKLR.indexName);
+        HKLRMin1.otherPara = IndexParaFactory.createOtherPara(HKLR.indexName);
         HKLR.indexPara.put($KlineCycleType.MIN1, HKLRMin1);
         HKLR.indexPara.put($KlineCycleType.MIN5, HKLRMin1);
         HKLR.indexPara.put($KlineCycleType.MIN15, HKLRMin1);
@@ -303,7 +303,7 @@ public class KLineConfigData implements Serializable {
         IndexData HBC = new IndexData();
         HBC.indexName = "";
         IndexData.IndexPara HBCMin1 = new IndexData.IndexPara();
-        HBCMin1.otherPara = OtherParaFactory.createOtherPara(HBC.indexName);
+        HBCMin1.otherPara = IndexParaFactory.createOtherPara(HBC.indexName);
         HBC.indexPara.put($KlineCycleType.MIN1, HBCMin1);
         HBC.indexPara.put($KlineCycleType.MIN5, HBCMin1);
         HBC.indexPara.put($KlineCycleType.MIN15, HBCMin1);
@@ -322,7 +322,7 @@ public class KLineConfigData implements Serializable {
         IndexData DRB = new IndexData();
         DRB.indexName = "";
         IndexData.IndexPara DRBMin1 = new IndexData.IndexPara();
-        DRBMin1.otherPara = OtherParaFactory.createOtherPara(DRB.indexName);
+        DRBMin1.otherPara = IndexParaFactory.createOtherPara(DRB.indexName);
         DRB.indexPara.put($KlineCycleType.MIN1, DRBMin1);
         DRB.indexPara.put($KlineCycleType.MIN5, DRBMin1);
         DRB.indexPara.put($KlineCycleType.MIN15, DRBMin1);
@@ -341,7 +341,7 @@ public class KLineConfigData implements Serializable {
         IndexData DDJ = new IndexData();
         DDJ.indexName = "";
         IndexData.IndexPara DDJMin1 = new IndexData.IndexPara();
-        DDJMin1.otherPara = OtherParaFactory.createOtherPara(DDJ.indexName);
+        DDJMin1.otherPara = IndexParaFactory.createOtherPara(DDJ.indexName);
         DDJ.indexPara.put($KlineCycleType.MIN1, DDJMin1);
         DDJ.indexPara.put($KlineCycleType.MIN5, DDJMin1);
         DDJ.indexPara.put($KlineCycleType.MIN15, DDJMin1);
@@ -360,7 +360,7 @@ public class KLineConfigData implements Serializable {
         IndexData XGDD = new IndexData();
         XGDD.indexName = "";
         IndexData.IndexPara XGDDMin1 = new IndexData.IndexPara();
-        XGDDMin1.otherPara = OtherParaFactory.createOtherPara(XGDD.indexName);
+        XGDDMin1.otherPara = IndexParaFactory.createOtherPara(XGDD.indexName);
         XGDD.indexPara.put($KlineCycleType.MIN1, XGDDMin1);
         XGDD.indexPara.put($KlineCycleType.MIN5, XGDDMin1);
         XGDD.indexPara.put($KlineCycleType.MIN15, XGDDMin1);
@@ -379,7 +379,7 @@ public class KLineConfigData implements Serializable {
         IndexData HSXX = new IndexData();
         HSXX.indexName = "";
         IndexData.IndexPara HSXXMin1 = new IndexData.IndexPara();
-        HSXXMin1.otherPara = OtherParaFactory.createOtherPara(HSXX.indexName);
+        HSXXMin1.otherPara = IndexParaFactory.createOtherPara(HSXX.indexName);
         HSXX.indexPara.put($KlineCycleType.MIN1, HSXXMin1);
         HSXX.indexPara.put($KlineCycleType.MIN5, HSXXMin1);
         HSXX.indexPara.put($KlineCycleType.MIN15, HSXXMin1);
@@ -398,7 +398,7 @@ public class KLineConfigData implements Serializable {
         IndexData JXMM = new IndexData();
         JXMM.indexName = "";
         IndexData.IndexPara JXMMMin1 = new IndexData.IndexPara();
-        JXMMMin1.otherPara = OtherParaFactory.createOtherPara(JXMM.indexName);
+        JXMMMin1.otherPara = IndexParaFactory.createOtherPara(JXMM.indexName);
         JXMM.indexPara.put($KlineCycleType.MIN1, JXMMMin1);
         JXMM.indexPara.put($KlineCycleType.MIN5, JXMMMin1);
         JXMM.indexPara.put($KlineCycleType.MIN15, JXMMMin1);
@@ -417,7 +417,7 @@ public class KLineConfigData implements Serializable {
         IndexData DBTD = new IndexData();
         DBTD.indexName = "";
         IndexData.IndexPara DBTDMin1 = new IndexData.IndexPara();
-        DBTDMin1.otherPara = OtherParaFactory.createOtherPara(DBTD.indexName);
+        DBTDMin1.otherPara = IndexParaFactory.createOtherPara(DBTD.indexName);
         DBTD.indexPara.put($KlineCycleType.MIN1, DBTDMin1);
         DBTD.indexPara.put($KlineCycleType.MIN5, DBTDMin1);
         DBTD.indexPara.put($KlineCycleType.MIN15, DBTDMin1);
@@ -436,7 +436,7 @@ public class KLineConfigData implements Serializable {
         IndexData DRKCJDJ = new IndexData();
         DRKCJDJ.indexName = "";
         IndexData.IndexPara DRKCJDJMin1 = new IndexData.IndexPara();
-        DRKCJDJMin1.otherPara = OtherParaFactory.createOtherPara(DRKCJDJ.indexName);
+        DRKCJDJMin1.otherPara = IndexParaFactory.createOtherPara(DRKCJDJ.indexName);
         DRKCJDJ.indexPara.put($KlineCycleType.MIN1, DRKCJDJMin1);
         DRKCJDJ.indexPara.put($KlineCycleType.MIN5, DRKCJDJMin1);
         DRKCJDJ.indexPara.put($KlineCycleType.MIN15, DRKCJDJMin1);
@@ -455,7 +455,7 @@ public class KLineConfigData implements Serializable {
         IndexData BBChannel = new IndexData();
         BBChannel.indexName = "";
         IndexData.IndexPara BBChannelMin1 = new IndexData.IndexPara();
-        BBChannelMin1.otherPara = OtherParaFactory.createOtherPara(BBChannel.indexName);
+        BBChannelMin1.otherPara = IndexParaFactory.createOtherPara(BBChannel.indexName);
         BBChannel.indexPara.put($KlineCycleType.MIN1, BBChannelMin1);
         BBChannel.indexPara.put($KlineCycleType.MIN5, BBChannelMin1);
         BBChannel.indexPara.put($KlineCycleType.MIN15, BBChannelMin1);
@@ -474,7 +474,7 @@ public class KLineConfigData implements Serializable {
         IndexData TLBBd = new IndexData();
         TLBBd.indexName = "";
         IndexData.IndexPara TLBBdMin1 = new IndexData.IndexPara();
-        TLBBdMin1.otherPara = OtherParaFactory.createOtherPara(TLBBd.indexName);
+        TLBBdMin1.otherPara = IndexParaFactory.createOtherPara(TLBBd.indexName);
         TLBBd.indexPara.put($KlineCycleType.MIN1, TLBBdMin1);
         TLBBd.indexPara.put($KlineCycleType.MIN5, TLBBdMin1);
         TLBBd.indexPara.put($KlineCycleType.MIN15, TLBBdMin1);
@@ -493,7 +493,7 @@ public class KLineConfigData implements Serializable {
         IndexData QSTC = new IndexData();
         QSTC.indexName = "";
         IndexData.IndexPara QSTCMin1 = new IndexData.IndexPara();
-        QSTCMin1.otherPara = OtherParaFactory.createOtherPara(QSTC.indexName);
+        QSTCMin1.otherPara = IndexParaFactory.createOtherPara(QSTC.indexName);
         QSTC.indexPara.put($KlineCycleType.MIN1, QSTCMin1);
         QSTC.indexPara.put($KlineCycleType.MIN5, QSTCMin1);
         QSTC.indexPara.put($KlineCycleType.MIN15, QSTCMin1);
@@ -512,7 +512,7 @@ public class KLineConfigData implements Serializable {
         IndexData grg = new IndexData();
         grg.indexName = "";
         IndexData.IndexPara grgMin1 = new IndexData.IndexPara();
-        grgMin1.otherPara = OtherParaFactory.createOtherPara(grg.indexName);
+        grgMin1.otherPara = IndexParaFactory.createOtherPara(grg.indexName);
         grg.indexPara.put($KlineCycleType.MIN1, grgMin1);
         grg.indexPara.put($KlineCycleType.MIN5, grgMin1);
         grg.indexPara.put($KlineCycleType.MIN15, grgMin1);
@@ -531,7 +531,7 @@ public class KLineConfigData implements Serializable {
         IndexData grgp = new IndexData();
         grgp.indexName = "";
         IndexData.IndexPara grgpMin1 = new IndexData.IndexPara();
-        grgpMin1.otherPara = OtherParaFactory.createOtherPara(grgp.indexName);
+        grgpMin1.otherPara = IndexParaFactory.createOtherPara(grgp.indexName);
         grgp.indexPara.put($KlineCycleType.MIN1, grgpMin1);
         grgp.indexPara.put($KlineCycleType.MIN5, grgpMin1);
         grgp.indexPara.put($KlineCycleType.MIN15, grgpMin1);
@@ -550,7 +550,7 @@ public class KLineConfigData implements Serializable {
         IndexData jj_zxdx = new IndexData();
         jj_zxdx.indexName = "";
         IndexData.IndexPara jj_zxdxMin1 = new IndexData.IndexPara();
-        jj_zxdxMin1.otherPara = OtherParaFactory.createOtherPara(jj_zxdx.indexName);
+        jj_zxdxMin1.otherPara = IndexParaFactory.createOtherPara(jj_zxdx.indexName);
         jj_zxdx.indexPara.put($KlineCycleType.MIN1, jj_zxdxMin1);
         jj_zxdx.indexPara.put($KlineCycleType.MIN5, jj_zxdxMin1);
         jj_zxdx.indexPara.put($KlineCycleType.MIN15, jj_zxdxMin1);
@@ -569,7 +569,7 @@ public class KLineConfigData implements Serializable {
         IndexData ZCJXFM = new IndexData();
         ZCJXFM.indexName = "";
         IndexData.IndexPara ZCJXFMMin1 = new IndexData.IndexPara();
-        ZCJXFMMin1.otherPara = OtherParaFactory.createOtherPara(ZCJXFM.indexName);
+        ZCJXFMMin1.otherPara = IndexParaFactory.createOtherPara(ZCJXFM.indexName);
         ZCJXFM.indexPara.put($KlineCycleType.MIN1, ZCJXFMMin1);
         ZCJXFM.indexPara.put($KlineCycleType.MIN5, ZCJXFMMin1);
         ZCJXFM.indexPara.put($KlineCycleType.MIN15, ZCJXFMMin1);
@@ -588,7 +588,7 @@ public class KLineConfigData implements Serializable {
         IndexData QJYH = new IndexData();
         QJYH.indexName = "";
         IndexData.IndexPara QJYHMin1 = new IndexData.IndexPara();
-        QJYHMin1.otherPara = OtherParaFactory.createOtherPara(QJYH.indexName);
+        QJYHMin1.otherPara = IndexParaFactory.createOtherPara(QJYH.indexName);
         QJYH.indexPara.put($KlineCycleType.MIN1, QJYHMin1);
         QJYH.indexPara.put($KlineCycleType.MIN5, QJYHMin1);
         QJYH.indexPara.put($KlineCycleType.MIN15, QJYHMin1);
@@ -607,7 +607,7 @@ public class KLineConfigData implements Serializable {
         IndexData STXDPcRCJDJ = new IndexData();
         STXDPcRCJDJ.indexName = "";
         IndexData.IndexPara STXDPcRCJDJMin1 = new IndexData.IndexPara();
-        STXDPcRCJDJMin1.otherPara = OtherParaFactory.createOtherPara(STXDPcRCJDJ.indexName);
+        STXDPcRCJDJMin1.otherPara = IndexParaFactory.createOtherPara(STXDPcRCJDJ.indexName);
         STXDPcRCJDJ.indexPara.put($KlineCycleType.MIN1, STXDPcRCJDJMin1);
         STXDPcRCJDJ.indexPara.put($KlineCycleType.MIN5, STXDPcRCJDJMin1);
         STXDPcRCJDJ.indexPara.put($KlineCycleType.MIN15, STXDPcRCJDJMin1);
@@ -626,7 +626,7 @@ public class KLineConfigData implements Serializable {
         IndexData QL = new IndexData();
         QL.indexName = "";
         IndexData.IndexPara QLMin1 = new IndexData.IndexPara();
-        QLMin1.otherPara = OtherParaFactory.createOtherPara(QL.indexName);
+        QLMin1.otherPara = IndexParaFactory.createOtherPara(QL.indexName);
         QL.indexPara.put($KlineCycleType.MIN1, QLMin1);
         QL.indexPara.put($KlineCycleType.MIN5, QLMin1);
         QL.indexPara.put($KlineCycleType.MIN15, QLMin1);
@@ -645,7 +645,7 @@ public class KLineConfigData implements Serializable {
         IndexData jcbs = new IndexData();
         jcbs.indexName = "";
         IndexData.IndexPara jcbsMin1 = new IndexData.IndexPara();
-        jcbsMin1.otherPara = OtherParaFactory.createOtherPara(jcbs.indexName);
+        jcbsMin1.otherPara = IndexParaFactory.createOtherPara(jcbs.indexName);
         jcbs.indexPara.put($KlineCycleType.MIN1, jcbsMin1);
         jcbs.indexPara.put($KlineCycleType.MIN5, jcbsMin1);
         jcbs.indexPara.put($KlineCycleType.MIN15, jcbsMin1);
@@ -664,7 +664,7 @@ public class KLineConfigData implements Serializable {
         IndexData JGO = new IndexData();
         JGO.indexName = "";
         IndexData.IndexPara JGOMin1 = new IndexData.IndexPara();
-        JGOMin1.otherPara = OtherParaFactory.createOtherPara(JGO.indexName);
+        JGOMin1.otherPara = IndexParaFactory.createOtherPara(JGO.indexName);
         JGO.indexPara.put($KlineCycleType.MIN1, JGOMin1);
         JGO.indexPara.put($KlineCycleType.MIN5, JGOMin1);
         JGO.indexPara.put($KlineCycleType.MIN15, JGOMin1);
@@ -683,7 +683,7 @@ public class KLineConfigData implements Serializable {
         IndexData ZDT = new IndexData();
         ZDT.indexName = "";
         IndexData.IndexPara ZDTMin1 = new IndexData.IndexPara();
-        ZDTMin1.otherPara = OtherParaFactory.createOtherPara(ZDT.indexName);
+        ZDTMin1.otherPara = IndexParaFactory.createOtherPara(ZDT.indexName);
         ZDT.indexPara.put($KlineCycleType.MIN1, ZDTMin1);
         ZDT.indexPara.put($KlineCycleType.MIN5, ZDTMin1);
         ZDT.indexPara.put($KlineCycleType.MIN15, ZDTMin1);
@@ -702,7 +702,7 @@ public class KLineConfigData implements Serializable {
         IndexData ChDS = new IndexData();
         ChDS.indexName = "";
         IndexData.IndexPara ChDSMin1 = new IndexData.IndexPara();
-        ChDSMin1.otherPara = OtherParaFactory.createOtherPara(ChDS.indexName);
+        ChDSMin1.otherPara = IndexParaFactory.createOtherPara(ChDS.indexName);
         ChDS.indexPara.put($KlineCycleType.MIN1, ChDSMin1);
         ChDS.indexPara.put($KlineCycleType.MIN5, ChDSMin1);
         ChDS.indexPara.put($KlineCycleType.MIN15, ChDSMin1);
@@ -721,7 +721,7 @@ public class KLineConfigData implements Serializable {
         IndexData AMfr = new IndexData();
         AMfr.indexName = "";
         IndexData.IndexPara AMfrMin1 = new IndexData.IndexPara();
-        AMfrMin1.otherPara = OtherParaFactory.createOtherPara(AMfr.indexName);
+        AMfrMin1.otherPara = IndexParaFactory.createOtherPara(AMfr.indexName);
         AMfr.indexPara.put($KlineCycleType.MIN1, AMfrMin1);
         AMfr.indexPara.put($KlineCycleType.MIN5, AMfrMin1);
         AMfr.indexPara.put($KlineCycleType.MIN15, AMfrMin1);
@@ -740,7 +740,7 @@ public class KLineConfigData implements Serializable {
         IndexData dwDCWT = new IndexData();
         dwDCWT.indexName = "";
         IndexData.IndexPara dwDCWTMin1 = new IndexData.IndexPara();
-        dwDCWTMin1.otherPara = OtherParaFactory.createOtherPara(dwDCWT.indexName);
+        dwDCWTMin1.otherPara = IndexParaFactory.createOtherPara(dwDCWT.indexName);
         dwDCWT.indexPara.put($KlineCycleType.MIN1, dwDCWTMin1);
         dwDCWT.indexPara.put($KlineCycleType.MIN5, dwDCWTMin1);
         dwDCWT.indexPara.put($KlineCycleType.MIN15, dwDCWTMin1);
@@ -1181,7 +1181,7 @@ public class KLineConfigData implements Serializable {
             if(indexName.equals("")){
                 indexPara.maPara = new MaSettingData(klineCycleType.toValue().shortValue());
             }else{
-                indexPara.otherPara = OtherParaFactory.createOtherPara(indexName);
+                indexPara.otherPara = IndexParaFactory.createOtherPara(indexName);
             }
         }
         return indexPara;

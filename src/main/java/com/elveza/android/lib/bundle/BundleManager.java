@@ -119,6 +119,11 @@ public class BundleManager {
         return result;
     }
 
+    @Nullable
+    public BundleFileInfo getBundleFileInfo(String id) {
+        return resolve(id);
+    }
+
     public void load(String id, BundleListener listener) {
         BundleLoader.requestLoad(this, id, listener);
     }

@@ -719,6 +719,14 @@ public class WebH5Dispatcher implements H5Browser, WebViewListener
         return errorLayoutEnabled;
     }
 
+    /**
+     * Whether the last page load failed and the error layout is up.
+     */
+    public boolean hasError()
+    {
+        return isErrorLayoutEnabled();
+    }
+
     public void setErrorLayoutEnabled(boolean errorLayoutEnabled)
     {
         // Tests the old value, not the new one. Going from disabled to enabled, or staying
@@ -739,6 +747,11 @@ public class WebH5Dispatcher implements H5Browser, WebViewListener
         // Returns null if nothing is registered under this key. If a different presenter type
         // replaced it under the same simple name, the cast throws ClassCastException.
         return (CommonWebPresenter) presenterMap.get(IWebCommonH5Methods.class.getSimpleName());
+    }
+
+    public CommonWebPresenter getCommonBridge()
+    {
+        return getCommonPresenter();
     }
 
     public BaseJsBridge getPresenter(Class jsMethodsClass)

@@ -4,9 +4,9 @@ import com.elveza.android.lib.job.jobs.Job;
 
 /**
  * job的同步回调: 在执行job的线程上调用, 在job结束状态公开之前. 调用方调用call;
- * 子类重写call, run, onCallback或handle之一.
+ * 子类重写call, run, onCallback, handle或onEvent之一. 也可作为JobCallback2交给Job的回调(Job经call进入).
  */
-public abstract class JobCallback
+public abstract class JobCallback implements JobCallback2
 {
     public void call(Job job)
     {
@@ -24,6 +24,11 @@ public abstract class JobCallback
     }
 
     public void handle(Job job)
+    {
+        onEvent(job);
+    }
+
+    public void onEvent(Job job)
     {
     }
 

@@ -91,6 +91,10 @@ public class Router {
         return newBuilder(module, path);
     }
 
+    public static RouterBuilder navigate(String module, String path) {
+        return newBuilder(module, path);
+    }
+
     public static RouterBuilder newBuilderByUrl(@NonNull String url) {
         return new RouterBuilder(url);
     }

@@ -56,6 +56,14 @@ public class Tracking {
         return newEvent(eventName, view);
     }
 
+    public static EventBuilder click(String eventName, View view) {
+        return newEvent(eventName, view);
+    }
+
+    public static EventBuilder recordCustomEvent(String eventName, View view) {
+        return newEvent(eventName, view);
+    }
+
     public static void logEvent(String eventName, String eventType) {
         trackEventWithType(eventName, eventType);
     }
@@ -106,6 +114,13 @@ public class Tracking {
      */
     public static void trackView(View view, String eventName, HashMap<String, Object> params, String eventType, boolean debug, boolean immediate) {
         getTracker().trackEvent(view, eventName, params, eventType, debug, immediate);
+    }
+
+    /**
+     * 上报事件, 不立即发送
+     */
+    public static void trackView(View view, String eventName, HashMap<String, Object> params, String eventType, boolean debug) {
+        trackView(view, eventName, params, eventType, debug, false);
     }
 
     /**
@@ -232,6 +247,16 @@ public class Tracking {
      */
     public static void trackPage(String pageName, HashMap<String, Object> params) {
         getTracker().trackObjectWithParams(pageName, params);
+    }
+
+    /**
+     * One view of the named page: the page is entered and left at once, so one page record goes out.
+     */
+    public static void trackPageName(String pageName) {
+        String pageId = getIdentifier(pageName);
+        if (pageId != null) {
+            trackPage(pageId, null);
+        }
     }
 
     /**
@@ -421,6 +446,10 @@ public class Tracking {
 
     public static void trackRaw(HashMap<String, Object> params, ResponseCallback callback) {
         getTracker().uploadUserSets(params, callback);
+    }
+
+    public static void uploadStateInfo(HashMap<String, Object> params, ResponseCallback callback) {
+        trackRaw(params, callback);
     }
 
     public static void setBizType(String bizType) {

@@ -28,7 +28,7 @@ public class LiveKickReceiver extends BroadcastReceiver {
         if(AppLifecycle.getActivities() != null && AppLifecycle.getActivities().size() > 0){
             // activities still open: nothing to do
         }else{
-            BaseActivity.clearData();
+            BaseActivity.clearUserData();
             AppLifecycle.logout();
         }
     }

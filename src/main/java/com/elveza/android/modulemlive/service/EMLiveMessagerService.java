@@ -70,7 +70,7 @@ public class EMLiveMessagerService extends Service {
                         Bundle bundle = (Bundle) msg.obj;
                         boolean isClearData = bundle.getBoolean("CLEAR_DATA", false);
                         if(isClearData){
-                            BaseActivity.clearData();    //清除数据
+                            BaseActivity.clearUserData();    //清除数据
                         }
                         //退出登录场景，退出登录账号
                         clearAccount();

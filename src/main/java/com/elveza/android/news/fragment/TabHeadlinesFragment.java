@@ -127,7 +127,7 @@ public class TabHeadlinesFragment extends TabBaseFragment {
                         Logger2.e(TAG, "AdRequestBuilder onFailed adRequest = " + adRequest, e);
                     }
                 })
-                .build().request(req, AdRequestType.NORMAL);
+                .build().requestWithType(req, AdRequestType.NORMAL);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class TabHomeHeadlinesFragment extends TabBaseHomeFragment {
             return;
         }
         // adRequestConfig is a single instance reused for every request this fragment makes.
-        AdRequestCallBuilder.create(this)
+        AdRequestCallBuilder.<TreeMap<Integer, AdItem>>create(this)
                 .setProcessor(adRequestConfig)
                 .setSuccessCallback(new AdRequestSuccessListener<TreeMap<Integer, AdItem>>() {
                     @Override
@@ -88,7 +88,7 @@ public class TabHomeHeadlinesFragment extends TabBaseHomeFragment {
                     }
                 })
                 .build()
-                .process(adRequest, AdRequestType.NORMAL);
+                .requestWithType(adRequest, AdRequestType.NORMAL);
     }
 
     public TabHeadlinesModel createListModel(ModelCallback callback) {

@@ -2,7 +2,7 @@ package com.elveza.android.push.bean;
 
 import com.elveza.android.push.util.PushUtils;
 import com.elveza.android.push.interfaces.IPushMessage;
-import com.elveza.android.util.MainThread;
+import com.elveza.android.util.AppUtil2;
 
 public class EmUpdateMessage extends EmPushMessage {
 
@@ -28,7 +28,7 @@ public class EmUpdateMessage extends EmPushMessage {
             versionName = result[4];
             versionCode = Integer.parseInt(result[5]);
             /* 版本比较 ：如果当前版本更旧则提示升级更新，否则不理会 设isOk */
-            isOk = MainThread.getAppVersionCode() < versionCode;
+            isOk = AppUtil2.getVersionCode() < versionCode;
         } catch (Exception e) {
             e.printStackTrace();
             isOk = false;

@@ -54,6 +54,20 @@ public abstract class PushChannel {
     public void bindToken(PushConfig2 config, String token) {
     }
 
+    /**
+     * The registration's settings (user, flags) have changed; a channel whose service keeps them
+     * overrides this.
+     */
+    public void update(PushConfig2 config) {
+    }
+
+    /**
+     * Reports whether pushes are on (type says which report); a channel whose service takes such
+     * reports overrides this.
+     */
+    public void reportEvent(Context context, int type) {
+    }
+
     public void unregister() {
     }
 

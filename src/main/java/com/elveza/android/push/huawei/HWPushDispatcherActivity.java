@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.elveza.android.push.helper.PushStatistics;
+import com.elveza.android.push.statistics.PushStatistics;
 import com.elveza.android.push.helper.PushUtils;
 import com.elveza.android.push.bean.MarketMessage;
 import com.elveza.android.push.MessageParser;

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import com.elveza.android.push.IPushMessage;
 import com.elveza.android.push.PushFlag;
 import com.elveza.android.push.channel.eastmoney.EastmoneyChannel;
-import com.elveza.android.push.dispatch.HandlerRegistry;
+import com.elveza.android.push.PushDispatcher;
 import com.elveza.android.push.model.Payload;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class PushHelper {
     public static void dispatchMessage(Context context, IPushMessage message, @NonNull Payload payload) {
         if (message == null) return;
         try {
-            HandlerRegistry.INSTANCE.dispatch(context, message, payload);
+            PushDispatcher.dispatch(context, message, payload);
         } catch (Exception e) {
             e.printStackTrace();
         }

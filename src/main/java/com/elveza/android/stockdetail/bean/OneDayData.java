@@ -601,7 +601,7 @@ public class OneDayData implements Cloneable {
         if (minuteConfigData == null || stockToken == null) {
             return false;
         }
-        if (!StockDetailUtil.isBeforeDataSupported(stockToken)) {
+        if (!StockDetailUtil.isBeforeTypeSupported(stockToken)) {
             return false;
         }
         if (minuteConfigData.getBeforeType() != 2) {

@@ -370,6 +370,12 @@ public class IndexPopupDialogFragment extends DialogFragment implements View.OnC
     }
 
     /**
+     * Marks a host that takes index selections; the calls themselves go through IndexPopupListener.
+     */
+    public interface OnIndexSelectListener {
+    }
+
+    /**
      * Implemented by the host activity; see onAttach.
      */
     public interface IndexPopupListener

@@ -16,7 +16,7 @@ import com.elveza.android.logevent.EventLogger;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.IndexBar;
-import com.elveza.android.ui.IndexClickListener;
+import com.elveza.android.ui.IndexBar.IndexClickListener;
 import com.elveza.android.util.log.Logger;
 
 /**
@@ -105,11 +105,15 @@ public class StockGroupView extends RelativeLayout {
 		indexBar = (IndexBar) findViewById(R.id.indexBar);
 		indexBar.setOnIndexClickListener(new IndexClickListener() {
 			@Override
-			public void onIndexClicked(int index, boolean isClick) {
+			public void onIndexClicked(int index) {
 				EventLogger.log(getContext(), btn[index]);
 				if(switchViewListener != null){
 					switchViewListener.onSwitchView(index);
 				}
+			}
+
+			@Override
+			public void onIndexClickedAgain(int index) {
 			}
 		});
 

@@ -105,7 +105,7 @@ public class ConvertibleBondListActivity extends StockPickDsyActivity {
         }
 
         @Override
-        public void onSortTabClick(SortableTitleBar.SortableTabItem tab, int clickType) {
+        public void onTabItemClick(SortableTitleBar.SortableTabItem tab, int clickType) {
             String sortField = SortableTitleBarColumns.getTitleByKey(tabItems, tab);
             // Clicks on a tab without a sort field are ignored and leave the current sort
             // unchanged.
@@ -230,7 +230,7 @@ public class ConvertibleBondListActivity extends StockPickDsyActivity {
         }
 
         @Override
-        public void onDataEmpty() {
+        protected void onNoData2() {
             titleBar.resumeState();
         }
 

@@ -83,11 +83,11 @@ public abstract class ReasonAdapter<T extends IStockSelectReason> extends DataLi
 
     protected void onBindReason(final ReasonViewHolder holder, T reason, int position) {
         bindStock(holder, reason, position);
-        bindMainPoints(holder, reason, position);
     }
 
     /**
-     * Fills the stock part of a row (name, code, price, rise rate).
+     * Fills a row: the stock part (name, code, price, rise rate), then its main points through
+     * bindMainPoints.
      */
     protected abstract void bindStock(ReasonViewHolder holder, T data, int position);
 

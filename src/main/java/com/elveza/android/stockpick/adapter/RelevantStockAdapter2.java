@@ -53,8 +53,8 @@ public class RelevantStockAdapter2 extends ReasonAdapter<RelevantStock> {
                 Object obj = holder.itemView.getTag();
                 if (obj != null && obj instanceof Integer) {
                     int position = (int) obj;
-                    RelevantStock item = dataList.get(position);
-                    listener.onStockClicked(item.getCodeWithMarket(), item.getSecuName(), position);
+                    RelevantStock item = (RelevantStock) dataList.get(position);
+                    listener.onReasonSelected(item.getCodeWithMarket(), item.getSecuName(), position);
                 }
             }
         });
@@ -112,6 +112,6 @@ public class RelevantStockAdapter2 extends ReasonAdapter<RelevantStock> {
             tvRiseRate.setVisibility(View.INVISIBLE);
         }
 
-        createIndicators(holder, data, position);
+        bindMainPoints(holder, data, position);
     }
 }

@@ -85,7 +85,7 @@ public class LimitUpChartInfoSegment extends Segment
 
         // Loader results go to the inner ChartCallback, not to the segment itself.
         dataLoader = new LimitUpChartInfoListModel(new ChartCallback());
-        getRequestManager2().addListener(dataLoader);
+        getReqModelManager2().addListener(dataLoader);
     }
 
     /**
@@ -126,7 +126,7 @@ public class LimitUpChartInfoSegment extends Segment
     public String getSummaryText() {
         String text = "涨停家数 0；封板率 0";
         if (dataLoader.getDataList() != null && dataLoader.getDataList().size() > 0) {
-            LimitUpChartInfo data = dataLoader.getDataList().get(0);
+            LimitUpChartInfo data = (LimitUpChartInfo) dataLoader.getDataList().get(0);
             if (data != null) {
                 text = "涨停家数 " + data.getLimitUpNum() + "；封板率 " + data.getLimitUpRate() + "%";
             }
@@ -147,7 +147,7 @@ public class LimitUpChartInfoSegment extends Segment
             // An empty list or a null first entry is handled the same as no data.
             LimitUpChartInfo info = null;
             if (dataLoader.getDataList() != null && dataLoader.getDataList().size() > 0) {
-                info = dataLoader.getDataList().get(0);
+                info = (LimitUpChartInfo) dataLoader.getDataList().get(0);
             }
             if (info == null) {
                 showErrorState();

@@ -6,7 +6,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.stock.R;
-import com.elveza.android.stocktable.ui.fragment.market.NeeqColumnFragment;
+import com.elveza.android.stocktable.ui.fragment.quotelist.linux.neeq.NeeqColumnFragment;
 
 public class NeeqColumnActivity extends BaseActivity {
     public NeeqColumnActivity() {

@@ -27,26 +27,26 @@ public class StockCategoryLists {
 		// The ArrayList capacity is only a starting size. The list grows as entries are added, so
 		// the add calls alone decide how many categories are returned.
 		List<StockCategory> categories = new ArrayList<>(14);
-		categories.add(StockCategories.SH_SZ_1);
-		categories.add(StockCategories.SH_SZ_2);
-		categories.add(StockCategories.SH_SZ_3);
-		categories.add(StockCategories.SH_SZ_4);
-		categories.add(StockCategories.SH_SZ_5);
-		categories.add(StockCategories.SH_SZ_6);
-		categories.add(StockCategories.SH_SZ_7);
-		categories.add(StockCategories.SH_SZ_8);
-		categories.add(StockCategories.SH_SZ_9);
-		categories.add(StockCategories.SH_SZ_10);
-		categories.add(StockCategories.SH_SZ_11);
-		categories.add(StockCategories.SH_SZ_12);
-		categories.add(StockCategories.SH_SZ_13);
-		categories.add(StockCategories.SH_SZ_14);
-		categories.add(StockCategories.SH_SZ_15);
-		categories.add(StockCategories.SH_SZ_16);
-		categories.add(StockCategories.SH_SZ_17);
-		categories.add(StockCategories.SH_SZ_18);
-		categories.add(StockCategories.SH_SZ_19);
-		categories.add(StockCategories.SH_SZ_20);
+		categories.add(StockCategories.ShenzhenShanghaiAShares);
+		categories.add(StockCategories.ShanghaiAShares);
+		categories.add(StockCategories.ShenzhenAShares);
+		categories.add(StockCategories.SmallMidBoard);
+		categories.add(StockCategories.ChiNextBoard);
+		categories.add(StockCategories.Cdr);
+		categories.add(StockCategories.ShenShanghaiIndex);
+		categories.add(StockCategories.IndustrySector);
+		categories.add(StockCategories.ConceptSector);
+		categories.add(StockCategories.RegionSector);
+		categories.add(StockCategories.ShanghaiDelisted);
+		categories.add(StockCategories.ShanghaiRiskWarning);
+		categories.add(StockCategories.ShenzhenDelisted);
+		categories.add(StockCategories.StarRisk);
+		categories.add(StockCategories.ShanghaiBShares);
+		categories.add(StockCategories.ShenzhenBShares);
+		categories.add(StockCategories.StarMarket);
+		categories.add(StockCategories.StyleSector);
+		categories.add(StockCategories.ShenzhenRisk);
+		categories.add(StockCategories.ChiNextRisk);
 		return categories;
 	}
 
@@ -55,13 +55,13 @@ public class StockCategoryLists {
 	 */
 	public static List<StockCategory> getFundInsideCategories() {
 		List<StockCategory> categories = new ArrayList<>(7);
-		categories.add(StockCategories.FUND_INSIDE_1);
-		categories.add(StockCategories.FUND_INSIDE_2);
-		categories.add(StockCategories.FUND_INSIDE_3);
-		categories.add(StockCategories.FUND_INSIDE_4);
-		categories.add(StockCategories.FUND_INSIDE_5);
-		categories.add(StockCategories.FUND_INSIDE_6);
-		categories.add(StockCategories.FUND_INSIDE_7);
+		categories.add(StockCategories.ShanghaiFund);
+		categories.add(StockCategories.ShenzhenFund);
+		categories.add(StockCategories.StructuredFund);
+		categories.add(StockCategories.Etf);
+		categories.add(StockCategories.Lof);
+		categories.add(StockCategories.ClosedEndFund);
+		categories.add(StockCategories.MoneyMarketFund);
 		return categories;
 	}
 
@@ -70,14 +70,14 @@ public class StockCategoryLists {
 	 */
 	public static List<StockCategory> getFundOutsideCategories() {
 		List<StockCategory> categories = new ArrayList<>(7);
-		categories.add(StockCategories.FUND_OUTSIDE_1);
-		categories.add(StockCategories.FUND_OUTSIDE_2);
-		categories.add(StockCategories.FUND_OUTSIDE_3);
-		categories.add(StockCategories.FUND_OUTSIDE_4);
-		categories.add(StockCategories.FUND_OUTSIDE_5);
-		categories.add(StockCategories.FUND_OUTSIDE_6);
-		categories.add(StockCategories.FUND_OUTSIDE_7);
-		categories.add(StockCategories.FUND_OUTSIDE_8);
+		categories.add(StockCategories.All);
+		categories.add(StockCategories.MoneyType);
+		categories.add(StockCategories.StockType);
+		categories.add(StockCategories.IndexType);
+		categories.add(StockCategories.BondType);
+		categories.add(StockCategories.MixedType);
+		categories.add(StockCategories.GuaranteedType);
+		categories.add(StockCategories.QdiiType);
 		return categories;
 	}
 
@@ -86,14 +86,14 @@ public class StockCategoryLists {
 	 */
 	public static List<StockCategory> getBondCategories() {
 		List<StockCategory> categories = new ArrayList<>(11);
-		categories.add(StockCategories.BOND_1);
-		categories.add(StockCategories.BOND_2);
-		categories.add(StockCategories.BOND_3);
-		categories.add(StockCategories.BOND_4);
-		categories.add(StockCategories.BOND_5);
-		categories.add(StockCategories.BOND_6);
-		categories.add(StockCategories.BOND_7);
-		categories.add(StockCategories.BOND_8);
+		categories.add(StockCategories.ShanghaiBond);
+		categories.add(StockCategories.ShenzhenBond);
+		categories.add(StockCategories.GovernmentBond);
+		categories.add(StockCategories.MunicipalBond);
+		categories.add(StockCategories.CorporateBond);
+		categories.add(StockCategories.ConvertibleBond);
+		categories.add(StockCategories.BondRepurchase);
+		categories.add(StockCategories.CompanyBond);
 		return categories;
 	}
 
@@ -102,12 +102,12 @@ public class StockCategoryLists {
 	 */
 	public static List<StockCategory> getShenzhenHkConnectCategories() {
 		List<StockCategory> categories = new ArrayList<>(6);
-		categories.add(StockCategories.HK_CONNECT_1);
-		categories.add(StockCategories.HK_CONNECT_2);
-		categories.add(StockCategories.HK_CONNECT_3);
-		categories.add(StockCategories.HK_CONNECT_4);
-		categories.add(StockCategories.HK_CONNECT_5);
-		categories.add(StockCategories.HK_CONNECT_6);
+		categories.add(StockCategories.ShenHkConnect);
+		categories.add(StockCategories.AhPremium);
+		categories.add(StockCategories.ShanghaiConnect);
+		categories.add(StockCategories.HkConnectShanghai);
+		categories.add(StockCategories.ShenzhenConnect);
+		categories.add(StockCategories.HkConnectShenzhen);
 		return categories;
 	}
 
@@ -116,11 +116,11 @@ public class StockCategoryLists {
 	 */
 	public static List<StockCategory> getShanghaiLondonCategories() {
 		List<StockCategory> categories = new ArrayList<>(6);
-		categories.add(StockCategories.SH_LONDON_1);
-		categories.add(StockCategories.SH_LONDON_2);
-		categories.add(StockCategories.SH_LONDON_3);
-		categories.add(StockCategories.SH_LONDON_4);
-		categories.add(StockCategories.SH_LONDON_5);
+		categories.add(StockCategories.ShanghaiLondonConnect);
+		categories.add(StockCategories.CdrSecondary);
+		categories.add(StockCategories.GdrSecondary);
+		categories.add(StockCategories.GdrAPremium);
+		categories.add(StockCategories.CdrUkPremium);
 		return categories;
 	}
 
@@ -129,19 +129,19 @@ public class StockCategoryLists {
 	 */
 	public static List<StockCategory> getHongKongCategories() {
 		List<StockCategory> categories = new ArrayList<>(13);
-		categories.add(StockCategories.HK_1);
-		categories.add(StockCategories.HK_2);
-		categories.add(StockCategories.HK_3);
-		categories.add(StockCategories.HK_4);
-		categories.add(StockCategories.HK_5);
-		categories.add(StockCategories.HK_6);
-		categories.add(StockCategories.HK_7);
-		categories.add(StockCategories.HK_8);
-		categories.add(StockCategories.HK_9);
-		categories.add(StockCategories.HK_10);
-		categories.add(StockCategories.HK_11);
-		categories.add(StockCategories.HK_12);
-		categories.add(StockCategories.HK_13);
+		categories.add(StockCategories.AllHkStocks);
+		categories.add(StockCategories.HkMainBoard);
+		categories.add(StockCategories.HkGemBoard);
+		categories.add(StockCategories.HkWarrants);
+		categories.add(StockCategories.HkBullBearCerts);
+		categories.add(StockCategories.HkIndex);
+		categories.add(StockCategories.HkSector);
+		categories.add(StockCategories.HkEtf);
+		categories.add(StockCategories.FamousHkStocks);
+		categories.add(StockCategories.AhStocks);
+		categories.add(StockCategories.RedChipStocks);
+		categories.add(StockCategories.BlueChipStocks);
+		categories.add(StockCategories.StateOwnedEnterpriseStocks);
 		return categories;
 	}
 
@@ -150,13 +150,13 @@ public class StockCategoryLists {
 	 */
 	public static List<StockCategory> getUsCategories() {
 		List<StockCategory> categories = new ArrayList<>(5);
-		categories.add(StockCategories.US_1);
-		categories.add(StockCategories.US_2);
-		categories.add(StockCategories.US_3);
-		categories.add(StockCategories.US_4);
-		categories.add(StockCategories.US_5);
-		categories.add(StockCategories.US_6);
-		categories.add(StockCategories.US_7);
+		categories.add(StockCategories.AllUsStocks);
+		categories.add(StockCategories.ChineseConceptUsStocks);
+		categories.add(StockCategories.FamousUsStocks);
+		categories.add(StockCategories.UsSector);
+		categories.add(StockCategories.UsEtf);
+		categories.add(StockCategories.UsIndex);
+		categories.add(StockCategories.UsWarrants);
 		return categories;
 	}
 
@@ -165,14 +165,14 @@ public class StockCategoryLists {
 	 */
 	public static List<StockCategory> getUkCategories() {
 		List<StockCategory> categories = new ArrayList<>(5);
-		categories.add(StockCategories.UK_1);
-		categories.add(StockCategories.UK_2);
-		categories.add(StockCategories.UK_3);
-		categories.add(StockCategories.UK_4);
+		categories.add(StockCategories.AllUkStocks);
+		categories.add(StockCategories.Gdr);
+		categories.add(StockCategories.FamousUkStocks);
+		categories.add(StockCategories.UkEtf);
 		// UK_5 is offered only while the index code filter is off. When the filter is on, this
 		// group has four entries.
 		if (!StockUtilBridge.isStockUtilEnabled()) {
-			categories.add(StockCategories.UK_5);
+			categories.add(StockCategories.UkIndex);
 		}
 		return categories;
 	}
@@ -182,16 +182,16 @@ public class StockCategoryLists {
 	 */
 	public static List<StockCategory> getNewThirdBoardCategories() {
 		List<StockCategory> categories = new ArrayList<>(7);
-		categories.add(StockCategories.NEW_THIRD_BOARD_1);
-		categories.add(StockCategories.NEW_THIRD_BOARD_2);
-		categories.add(StockCategories.NEW_THIRD_BOARD_3);
-		categories.add(StockCategories.NEW_THIRD_BOARD_4);
-		categories.add(StockCategories.NEW_THIRD_BOARD_5);
-		categories.add(StockCategories.NEW_THIRD_BOARD_6);
-		categories.add(StockCategories.NEW_THIRD_BOARD_7);
-		categories.add(StockCategories.NEW_THIRD_BOARD_8);
-		categories.add(StockCategories.NEW_THIRD_BOARD_9);
-		categories.add(StockCategories.NEW_THIRD_BOARD_10);
+		categories.add(StockCategories.NewThirdBoard);
+		categories.add(StockCategories.CallAuctionTrading);
+		categories.add(StockCategories.ContinuousTrading);
+		categories.add(StockCategories.MarketMakingTrading);
+		categories.add(StockCategories.PreferredStock);
+		categories.add(StockCategories.InnovationTier);
+		categories.add(StockCategories.BasicTier);
+		categories.add(StockCategories.TwoNetDelisted);
+		categories.add(StockCategories.ThreeBoardIndex);
+		categories.add(StockCategories.SelectedTier);
 		return categories;
 	}
 
@@ -200,8 +200,8 @@ public class StockCategoryLists {
 	 */
 	public static List<StockCategory> getFinancialFuturesCategories() {
 		List<StockCategory> categories = new ArrayList<>(3);
-		categories.add(StockCategories.FINANCIAL_FUTURES_1);
-		categories.add(StockCategories.FINANCIAL_FUTURES_2);
+		categories.add(StockCategories.StockIndexFutures);
+		categories.add(StockCategories.GovBondFutures);
 		return categories;
 	}
 
@@ -210,20 +210,20 @@ public class StockCategoryLists {
 	 */
 	public static List<StockCategory> getOptionsCategories() {
 		List<StockCategory> categories = new ArrayList<>();
-		categories.add(StockCategories.OPTIONS_1);
-		categories.add(StockCategories.OPTIONS_2);
-		categories.add(StockCategories.OPTIONS_3);
-		categories.add(StockCategories.OPTIONS_4);
-		categories.add(StockCategories.OPTIONS_5);
-		categories.add(StockCategories.OPTIONS_6);
+		categories.add(StockCategories.ShanghaiFuturesOptions);
+		categories.add(StockCategories.DalianOptions);
+		categories.add(StockCategories.ZhengzhouOptions);
+		categories.add(StockCategories.CnyOptions);
+		categories.add(StockCategories.EtfOptions);
+		categories.add(StockCategories.StockIndexOptions);
 
-		categories.add(StockCategories.OPTIONS_7);
-		categories.add(StockCategories.OPTIONS_8);
-		categories.add(StockCategories.OPTIONS_9);
-		// OPTIONS_10 appears only in the option simulation build, so this list holds nine or ten
+		categories.add(StockCategories.ShanghaiExchangeOptions);
+		categories.add(StockCategories.ShenzhenExchangeOptions);
+		categories.add(StockCategories.CffexOptions);
+		// SimulatedOptions appears only in the option simulation build, so this list holds nine or ten
 		// entries.
 		if (AppConfig.isOptionSimulationAPP()) {
-			categories.add(StockCategories.OPTIONS_10);
+			categories.add(StockCategories.SimulatedOptions);
 		}
 		return categories;
 	}
@@ -233,9 +233,9 @@ public class StockCategoryLists {
 	 */
 	public static List<StockCategory> getGlobalIndexCategories() {
 		List<StockCategory> categories = new ArrayList<>(3);
-		categories.add(StockCategories.GLOBAL_INDEX_1);
-		categories.add(StockCategories.GLOBAL_INDEX_2);
-		categories.add(StockCategories.GLOBAL_INDEX_3);
+		categories.add(StockCategories.GlobalIndex);
+		categories.add(StockCategories.EuropeAmericaIndex);
+		categories.add(StockCategories.AsiaPacificIndex);
 		return categories;
 	}
 
@@ -244,11 +244,11 @@ public class StockCategoryLists {
 	 */
 	public static List<StockCategory> getDomesticFuturesCategories() {
 		List<StockCategory> categories = new ArrayList<>(4);
-		categories.add(StockCategories.DOMESTIC_FUTURES_1);
-		categories.add(StockCategories.DOMESTIC_FUTURES_2);
-		categories.add(StockCategories.DOMESTIC_FUTURES_3);
-		categories.add(StockCategories.DOMESTIC_FUTURES_4);
-		categories.add(StockCategories.DOMESTIC_FUTURES_5);
+		categories.add(StockCategories.ShanghaiFuturesExchange);
+		categories.add(StockCategories.DalianExchange);
+		categories.add(StockCategories.ZhengzhouExchange);
+		categories.add(StockCategories.ShanghaiEnergyFutures);
+		categories.add(StockCategories.ZhengzhouCommodityIndex);
 		return categories;
 	}
 
@@ -257,19 +257,19 @@ public class StockCategoryLists {
 	 */
 	public static List<StockCategory> getForeignFuturesCategories() {
 		List<StockCategory> categories = new ArrayList<>(13);
-		categories.add(StockCategories.FOREIGN_FUTURES_1);
-		categories.add(StockCategories.FOREIGN_FUTURES_2);
-		categories.add(StockCategories.FOREIGN_FUTURES_3);
-		categories.add(StockCategories.FOREIGN_FUTURES_4);
-		categories.add(StockCategories.FOREIGN_FUTURES_5);
-		categories.add(StockCategories.FOREIGN_FUTURES_6);
-		categories.add(StockCategories.FOREIGN_FUTURES_7);
-		categories.add(StockCategories.FOREIGN_FUTURES_8);
-		categories.add(StockCategories.FOREIGN_FUTURES_9);
-		categories.add(StockCategories.FOREIGN_FUTURES_10);
-		categories.add(StockCategories.FOREIGN_FUTURES_11);
-		categories.add(StockCategories.FOREIGN_FUTURES_12);
-		categories.add(StockCategories.FOREIGN_FUTURES_13);
+		categories.add(StockCategories.ComexFutures);
+		categories.add(StockCategories.NymexFutures);
+		categories.add(StockCategories.CbotFutures);
+		categories.add(StockCategories.LmeFutures);
+		categories.add(StockCategories.NybotFutures);
+		categories.add(StockCategories.IceFutures);
+		categories.add(StockCategories.HkexIndexFutures);
+		categories.add(StockCategories.HkexStockFutures);
+		categories.add(StockCategories.HkexCommodityFutures);
+		categories.add(StockCategories.HkexForexFutures);
+		categories.add(StockCategories.SgxFutures);
+		categories.add(StockCategories.TocomFutures);
+		categories.add(StockCategories.BmdFutures);
 		return categories;
 	}
 
@@ -278,9 +278,9 @@ public class StockCategoryLists {
 	 */
 	public static List<StockCategory> getSpotCategories() {
 		List<StockCategory> categories = new ArrayList<>(3);
-		categories.add(StockCategories.SPOT_1);
-		categories.add(StockCategories.SPOT_2);
-		categories.add(StockCategories.SPOT_3);
+		categories.add(StockCategories.ShanghaiGoldExchange);
+		categories.add(StockCategories.InternationalSpot);
+		categories.add(StockCategories.HkPreciousMetals);
 		return categories;
 	}
 
@@ -289,10 +289,10 @@ public class StockCategoryLists {
 	 */
 	public static List<StockCategory> getForexCategories() {
 		List<StockCategory> categories = new ArrayList<>(9);
-		categories.add(StockCategories.FOREX_1);
-		categories.add(StockCategories.FOREX_2);
-		categories.add(StockCategories.FOREX_3);
-		categories.add(StockCategories.FOREX_4);
+		categories.add(StockCategories.InternationalExchangeRate);
+		categories.add(StockCategories.CnyMidpoint);
+		categories.add(StockCategories.CnyFxSpotMix);
+		categories.add(StockCategories.CnyAuction);
 		return categories;
 	}
 

@@ -30,7 +30,7 @@ public class OptionsMatchedOrderAdapter extends OptionsOrderAdapter<OptionRecord
             String accountStr = accountNames[1];
             // 创建TabItems
             List<TabItem> tabItems = SimpleTabLayout.TabDataFactory.createTabItems(
-                    new String[]{accountNo, getDirectionName(order.direction), order.quantity, DecimalMath.round(order.amount, 2)},
+                    new String[]{accountNo, getDirectionName(order.direction), order.quantity, DecimalMath.roundScale(order.amount, 2)},
                     new String[]{accountStr, "", order.price, ""}
             );
             // 应用样式

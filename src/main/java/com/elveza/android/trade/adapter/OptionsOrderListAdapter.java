@@ -49,7 +49,7 @@ public class OptionsOrderListAdapter extends OptionsOrderAdapter<AccountInfo2> {
             try {
                 // Match amount is divided by match quantity, then by contract unit, e.g. 1500 / 3
                 // / 10000 = 0.0500.
-                amount = DecimalMath.round(calcAmount(calcAmount(order.matchAmount, order.matchQuantity, 4), order.contractUnit, 4), 4);
+                amount = DecimalMath.roundScale(calcAmount(calcAmount(order.matchAmount, order.matchQuantity, 4), order.contractUnit, 4), 4);
             } catch (ArithmeticException ignored) {
             }
             // 创建TabItems

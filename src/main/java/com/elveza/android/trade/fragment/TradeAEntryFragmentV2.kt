@@ -25,6 +25,7 @@ import com.elveza.android.trade.menu.HsTradeMenuProcessor
 import com.elveza.android.trade.menu.TradeMenuProcessor
 import com.elveza.android.b.a.a.route.CommonTradeEntry
 import com.elveza.android.lib.job.JobCallback
+import com.elveza.android.lib.job.JobCallback2
 import com.elveza.android.lib.job.jobs.Job
 import com.elveza.android.lib.tracking.Tracking
 import com.elveza.android.message.layerednotic.NoticeUtils
@@ -347,7 +348,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
     private val mGridAdImgUrls = hashMapOf<SkinTheme, String>()
     private val mGridAdImgUrlHistory = mutableListOf<HashMap<SkinTheme, String>>()
     private val mQuickLoginGuideWindow: QuickLoginGuideDialog by lazy { QuickLoginGuideDialog() }
-    private val mConfigDataMapper by lazy { HsTradeMenuProcessor().withTransformer(CommonItemMapper) }
+    private val mConfigDataMapper by lazy { HsTradeMenuProcessor().setTransformer(CommonItemMapper) }
     private var mPopupListener: TradePopupAccountViewV3.AccountActionListener? = null
     private var mUserAvailable = UserInfo.getInstance().isUserAvailable
     private var mUserId = UserInfo.getInstance().user?.userId ?: ""
@@ -633,7 +634,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
     /* 更新列表视图缓存数据 */
     private fun refreshListMenus() {
         val configList = TradeConfigManager.getInstance().mContentItemList
-        val entryList = mConfigDataMapper.mapContentItems(configList, true) as? ArrayList<ArrayList<TradeEntryListItem>>
+        val entryList = mConfigDataMapper.filterGroups(configList, true) as? ArrayList<ArrayList<TradeEntryListItem>>
 
         if (entryList != null) {
             if (AppConfig.isJinNiuAPP()) {
@@ -804,7 +805,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
 
     private fun refreshGridMenus() {
         val configList = TradeConfigManager.getInstance().mTradeMenuList
-        val entryList = mConfigDataMapper.mapMenuItems(configList, true) as? List<TradeEntryGridItem>
+        val entryList = mConfigDataMapper.filterItems(configList, true) as? List<TradeEntryGridItem>
 
         if (entryList != null) {
             mGridItems.clear()
@@ -841,7 +842,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
         }
     }
 
-    private object ErrorJobCallback : JobCallback {
+    private object ErrorJobCallback : JobCallback2 {
         override fun run(it: Job) {
             TradeLog.logErrorDefault("error!!!!@@@@@@@@@@@@@!")
         }
@@ -894,7 +895,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
                     put(StockListProtocol.sortType, SortType.DESC)
                     this
                 })
-                .onSuccess(JobCallback {
+                .onSuccess(JobCallback2 {
                     val stockQuotes = it.getResponse().get(StockListProtocol.tableData)
                     updateStockPrices(stockQuotes, dataMap)
                 })
@@ -972,7 +973,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
     private object SpareEntryClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
             Tracking.newEvent("jy.btn.byjyfs", v).report()
-            CustomURL.handle("dfcft://webh5?&rightbtn=刷新&url=" + TradeGlobalConfigManager.getInstance().getFullUrl("/SpareTranEntry/Index_App"))
+            CustomURL.handle("dfcft://webh5?&rightbtn=刷新&url=" + TradeGlobalConfigManager.getInstance().resolveHttpUrl("/SpareTranEntry/Index_App"))
         }
     }
 }

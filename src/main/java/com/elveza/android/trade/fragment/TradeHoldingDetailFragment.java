@@ -112,7 +112,7 @@ public class TradeHoldingDetailFragment extends TradeBaseFragment implements Vie
         titleBar = (EMTitleBarWithSubTitle) mRootView.findViewById(R.id.layout_titlebar);
 
         titleBar.setTitleText(mActivity.getResources().getString(R.string.trade_holding_detail_entry_title))
-                .setSubTitleText(TradeSettings.formatUserName(UserInfo.getInstance().getUser().getDisplayName()))//用户名
+                .setSubTitleText(TradeSettings.maskPrivacyName(UserInfo.getInstance().getUser().getDisplayName()))//用户名
                 .showRightCtv()
                 .setRightDrawable(SkinManager.getCurrentSkin().getDrawable(R.drawable.shape_stock_refresh))
                 .setRightCtvOnClickListener(new View.OnClickListener() {
@@ -534,7 +534,7 @@ public class TradeHoldingDetailFragment extends TradeBaseFragment implements Vie
                     mArgument.putString("stock_name", currentPosition.mZqmc);
                     mArgument.putString("stock_market", quoteMarket);
                     if (mActivity instanceof TradeFrameActivity) {
-                        ((TradeFrameActivity) mActivity).switchToTradePage(mArgument);
+                        ((TradeFrameActivity) mActivity).openTradeFrame(mArgument);
                     }
                 } else {
                     String code = currentPosition.mZqdm;
@@ -590,7 +590,7 @@ public class TradeHoldingDetailFragment extends TradeBaseFragment implements Vie
                     // shareholder code as well. Buy passes neither.
                     mArgument.putString("MIDGATE_MARKET", currentPosition.mMarket);
                     if (mActivity instanceof TradeFrameActivity) {
-                        ((TradeFrameActivity) mActivity).switchToTradePage(mArgument);
+                        ((TradeFrameActivity) mActivity).openTradeFrame(mArgument);
                     }
                 } else {
                     String code = currentPosition.mZqdm;

@@ -161,7 +161,7 @@ public class TradePositionAFragmentV2 extends TradeBaseFragment implements Messa
                         public void onClick(View v) {
                                     Tracking.newEvent("jy-zjcc.zb.yzzz", v).send();
                                     TradeRoute route = new CommonTradeEntry((TradeEntryCommonItem) zcList.get(0))
-                                            .parse().toRoute();
+                                            .enableHandlers().toRoute();
                             if (route != null) {
                                 route.dispatch(mActivity);
                             }
@@ -179,7 +179,7 @@ public class TradePositionAFragmentV2 extends TradeBaseFragment implements Messa
                     public void onClick(View v) {
                                     Tracking.newEvent("jy-zjcc.zb.ccfx", v).send();
                                     TradeRoute route = new CommonTradeEntry((TradeEntryCommonItem) zcList.get(1))
-                                            .parse().toRoute();
+                                            .enableHandlers().toRoute();
                         if (route != null) {
                             route.dispatch(mActivity);
                         }
@@ -197,7 +197,7 @@ public class TradePositionAFragmentV2 extends TradeBaseFragment implements Messa
                         public void onClick(View v) {
                                     Tracking.newEvent("jy-zjcc.zb.yelc", v).send();
                                     TradeRoute route = new CommonTradeEntry((TradeEntryCommonItem) zcList.get(2))
-                                            .parse().toRoute();
+                                            .enableHandlers().toRoute();
                             if (route != null) {
                                 route.dispatch(mActivity);
                             }
@@ -484,7 +484,7 @@ public class TradePositionAFragmentV2 extends TradeBaseFragment implements Messa
                     } catch (NumberFormatException exception) {
 
             }
-            holdingProfitView.setText(DecimalMath.formatProfit(profit, 2));
+            holdingProfitView.setText(DecimalMath.format(profit, 2));
             } else {
             holdingProfitView.setText("--"); // 浮动盈亏
         }
@@ -504,7 +504,7 @@ public class TradePositionAFragmentV2 extends TradeBaseFragment implements Messa
                     } catch (NumberFormatException exception) {
 
             }
-                referenceProfitView.setText(DecimalMath.formatCurrentProfit(curProfit, 2));
+                referenceProfitView.setText(DecimalMath.format(curProfit, 2));
             } else {
                 referenceProfitView.setText("--"); // 参考浮动盈亏
             }

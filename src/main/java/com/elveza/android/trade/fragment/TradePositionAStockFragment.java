@@ -345,9 +345,9 @@ public class TradePositionAStockFragment extends TradeBaseFragment {
     protected void openTradeFrame(Bundle bundle, boolean isHgtSgt) {
         if (mActivity instanceof TradeFrameActivity) {
             if (isHgtSgt) {
-                ((TradeFrameActivity) mActivity).openHkTradePage(bundle);
+                ((TradeFrameActivity) mActivity).openGgtFrame(bundle);
             } else {
-                ((TradeFrameActivity) mActivity).openTradePage(bundle);
+                ((TradeFrameActivity) mActivity).openTradeFrame(bundle);
             }
         }
     }

@@ -325,7 +325,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
                     // Buttons are matched by their label text, so these strings must equal the
                     // name the adapter passes.
                     if ("冻结".equals(name)) {
-                        TradeJumpUtils.openH5Page(mActivity, "");
+                        TradeUtils.openH5Page(mActivity, "");
                     } else if ("转账".equals(name)) {
                         // The transfer link opens only if a handler accepts it, but the event is
                         // sent either way.
@@ -339,9 +339,9 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
                             // The BOND category opens the bond detail and anything else opens the
                             // IPO status page, each keyed by the stock code.
                             if ("BOND".equals(info.getCategory())) {
-                                TradeJumpUtils.openH5Page(mActivity, String.format("/Bond/Detail_App?bondCode=%1$s", info.getStockCode()));
+                                TradeUtils.openH5Page(mActivity, String.format("/Bond/Detail_App?bondCode=%1$s", info.getStockCode()));
                             } else {
-                                TradeJumpUtils.openH5Page(mActivity, String.format("/IPO/StatusDetail_App?code=%1$s&__emRnForwardId=ipo", info.getStockCode()));
+                                TradeUtils.openH5Page(mActivity, String.format("/IPO/StatusDetail_App?code=%1$s&__emRnForwardId=ipo", info.getStockCode()));
                             }
                             Tracking.newEvent("zjcc.new.zq.xg.xq", (View) null).send();
                         }
@@ -796,7 +796,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
                         info.setColumn6(TradeUtils.safeText(DecimalMath.format(posItem.profit, 2)));//持仓盈亏
                         // 持仓盈亏有效时显示比例,并根据正负设置颜色
                         String rate = TradeUtils.isNumeric(posItem.profit) ?
-                                TradeUtils.safeText(DecimalMath.formatPercent(posItem.profitRatio)) : "--";
+                                TradeUtils.safeText(DecimalMath.formatPercent2(posItem.profitRatio)) : "--";
                         info.setColumn7(rate);//持仓盈亏比例
 
                         String profitVal = posItem.profit;
@@ -823,7 +823,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
                         info.setColumn8(TradeUtils.safeText(DecimalMath.format(posItem.curProfit, 2)));//当日盈亏
                         // 当日盈亏有效时显示比例,并根据正负设置颜色
                         String ratio = TradeUtils.isNumeric(posItem.curProfit) ?
-                                TradeUtils.safeText(DecimalMath.formatPercent(posItem.curProfitRatio)) : "--";
+                                TradeUtils.safeText(DecimalMath.formatPercent2(posItem.curProfitRatio)) : "--";
                         info.setColumn9(ratio);//当日盈亏比例
                         String curProfitVal = posItem.curProfit;
                         if (TradeUtils.isNumeric(curProfitVal)) {
@@ -846,7 +846,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
                         // In the spot layout, columns 8 and 9 hold day profit and its ratio, 10
                         // the position ratio and 11 the code. HK and overseas rows have no day
                         // profit, so the ratio and code sit in 8 and 10.
-                        info.setColumn10(TradeUtils.safeText(DecimalMath.formatPositionPercent(posItem.PosRatio)));//个股仓位
+                        info.setColumn10(TradeUtils.safeText(DecimalMath.formatPercent2(posItem.PosRatio)));//个股仓位
 
 
                         info.setColumn11(TradeUtils.safeText(posItem.stkCode));//证券代码
@@ -953,7 +953,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
                             info.setColumn6(TradeUtils.safeText(DecimalMath.format(posItem.profit, 2)));//持仓盈亏
                             // 持仓盈亏有效时显示比例,并根据正负设置颜色
                             String rate = TradeUtils.isNumeric(posItem.profit) ?
-                                    TradeUtils.safeText(DecimalMath.formatPercent(posItem.profitRatio)) : "--";
+                                    TradeUtils.safeText(DecimalMath.formatPercent2(posItem.profitRatio)) : "--";
                             info.setColumn7(rate);//持仓盈亏比例
 
                             String profitVal = posItem.profit;
@@ -974,7 +974,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
                                 info.setColumn7Color(neutralColor);
                             }
 
-                            info.setColumn8(TradeUtils.safeText(DecimalMath.formatPositionPercent(posItem.PosRatio)));//个股仓位
+                            info.setColumn8(TradeUtils.safeText(DecimalMath.formatPercent2(posItem.PosRatio)));//个股仓位
                             info.setColumn10(TradeUtils.safeText(posItem.stkCode));//证券代码
 
                             info.setStockCode(posItem.stkCode);
@@ -1025,7 +1025,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
 
                         // 持仓盈亏有效时显示比例,并根据正负设置颜色
                         String rate = TradeUtils.isNumeric(posItem.profit) ?
-                                TradeUtils.safeText(DecimalMath.formatPercent(posItem.profitRatio)) : "--";
+                                TradeUtils.safeText(DecimalMath.formatPercent2(posItem.profitRatio)) : "--";
 
                         info.setColumn7(rate);//持仓盈亏比例
 
@@ -1047,7 +1047,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
                             info.setColumn7Color(neutralColor);
                         }
 
-                        info.setColumn8(TradeUtils.safeText(DecimalMath.formatPositionPercent(posItem.PosRatio)));//个股仓位
+                        info.setColumn8(TradeUtils.safeText(DecimalMath.formatPercent2(posItem.PosRatio)));//个股仓位
 
                         info.setColumn10(TradeUtils.safeText(posItem.stkCode));//证券代码
 

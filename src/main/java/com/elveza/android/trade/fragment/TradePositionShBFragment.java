@@ -279,7 +279,7 @@ public class TradePositionShBFragment extends TradeBaseFragment implements Messa
     protected void openTradeFrame(Bundle params) {
         if (mActivity instanceof TradeFrameActivity) {
             params.putString("BUNDLE_KEY_SOURCE_TO_FRAME", "position");
-            ((TradeFrameActivity) mActivity).startFrame(params);
+            ((TradeFrameActivity) mActivity).openTradeFrame(params);
         }
     }
 

@@ -99,7 +99,7 @@ public class TradePositionStyleFragment extends TradeBaseFragment implements Vie
             // The index comes from the label on screen, not from sortIndex, so it reflects a
             // choice made in the dialog after the screen was built.
             int index = TradeUtils.indexOfString(selectedText.getText().toString(), sortNames);
-            TradeSettings.setPositionSortIndex(index);
+            TradeSettings.setPositionSort(index);
             showSortDialog(mActivity, index, selectedText, "position_sort_k", sortNames);
         }
     }
@@ -110,7 +110,7 @@ public class TradePositionStyleFragment extends TradeBaseFragment implements Vie
         sortIndex = TradeSettings.getPositionSortIndex();
         if (sortIndex < 0 || sortIndex >= sortNames.length) {
             sortIndex = 0;
-            TradeSettings.setPositionSortIndex(0);
+            TradeSettings.setPositionSort(0);
         }
         selectedText.setText(sortNames[sortIndex]);
         newStyleSelected.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class TradePositionStyleFragment extends TradeBaseFragment implements Vie
             public void onSortSelected(String sort) {
                 // This uses the outer sortNames field, not the parameter of the same name; here
                 // both refer to the same array.
-                TradeSettings.setPositionSortIndex(TradeUtils.indexOfString(sort, TradePositionStyleFragment.this.sortNames));
+                TradeSettings.setPositionSort(TradeUtils.indexOfString(sort, TradePositionStyleFragment.this.sortNames));
                 textView.setText(sort);
             }
         });

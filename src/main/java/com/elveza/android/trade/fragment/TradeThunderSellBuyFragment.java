@@ -241,8 +241,8 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
                                 // -1 means no default ratio is set, and smart fill is skipped;
                                 // otherwise the ratio is passed as the divisor to formatRate, the
                                 // same way the position buttons pass 1 to 4.
-                                int i = TradeSettings.getBuyPositionRatio(activity);
-                                if (TradeSettings.isSmartFillEnabled(activity)
+                                int i = TradeSettings.getBuyCountCode(activity);
+                                if (TradeSettings.isApplyToThunderBuySell(activity)
                                         && i != -1) {
                                     if (TextUtils.isEmpty(tempWtsl)) {
                                         String manageAmout;
@@ -263,8 +263,8 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
                                         TradeUtils.toHtmlColor(StringResUtil.getString(
                                                 SkinManager.getInstance().getId(R.color.em_skin_color_20))), msg.obj, zqdw));
                             } else {
-                                int i = TradeSettings.getSellPositionRatio(activity);
-                                if (TradeSettings.isSmartFillEnabled(activity)
+                                int i = TradeSettings.getSellCountCode(activity);
+                                if (TradeSettings.isApplyToThunderBuySell(activity)
                                         && i != -1) {
                                     if (TextUtils.isEmpty(tempWtsl)) {
                                         String manageAmout;
@@ -555,7 +555,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
                 // A price tapped in the quote list always wins. Otherwise, with smart fill on, a
                 // buy starts from the five sell levels and a sell from the five buy levels; with
                 // smart fill off, both start at the latest price.
-                initPrice = tradeType == 0 ? TradeSettings.isSmartFillEnabled(activity) ? TradeSettings.getDefaultBuyPrice(activity, sell5Prices, latestPrice, limitUpPrice, limitDownPrice) : latestPrice : TradeSettings.isSmartFillEnabled(activity) ? TradeSettings.getDefaultSellPrice(activity, buy5Prices, latestPrice, limitUpPrice, limitDownPrice) : latestPrice;
+                initPrice = tradeType == 0 ? TradeSettings.isApplyToThunderBuySell(activity) ? TradeSettings.resolveBuyPrice(activity, sell5Prices, latestPrice, limitUpPrice, limitDownPrice) : latestPrice : TradeSettings.isApplyToThunderBuySell(activity) ? TradeSettings.resolveSellPrice(activity, buy5Prices, latestPrice, limitUpPrice, limitDownPrice) : latestPrice;
             }
             // 根据初始价格设置一下精度
             calculateDecimals(initPrice);
@@ -1023,7 +1023,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
                 // The product is rounded to 2 decimals; for example, 200 at 12.345 gives 2469.
                 // Non-numeric text throws, and the exception is swallowed, leaving the previous
                 // total on screen.
-                String wtzj = DecimalMath.round(DecimalMath.multiply(tempWtsl, tempWtjg), 2);
+                String wtzj = DecimalMath.roundScale(DecimalMath.multiply(tempWtsl, tempWtjg), 2);
                 if (tradeType == 0) {
                     totalView.setText(StringResUtil.getFormattedString(R.string.trade_thunder_sell_buy_buy_total_fromat, wtzj));
                 } else {

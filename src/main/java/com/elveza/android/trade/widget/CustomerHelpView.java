@@ -223,9 +223,9 @@ public class CustomerHelpView extends LinearLayout implements View.OnClickListen
     private void openWebPage(String url) {
         H5Host h5Host = ModuleRouter.get(H5Host.class);
         Intent intent = h5Host.createIntent(activity);
-        // The url is passed through TradeJumpUtils.formatUrl, and the page gets a refresh button
+        // The url is passed through TradeGlobalConfigManager.resolveHttpUrl, and the page gets a refresh button
         // labelled by "rightbtn".
-        intent.putExtra("url", TradeJumpUtils.formatUrl(url));
+        intent.putExtra("url", TradeGlobalConfigManager.getInstance().resolveHttpUrl(url));
         intent.putExtra("rightbtn", "刷新");
         activity.startActivity(intent);
     }

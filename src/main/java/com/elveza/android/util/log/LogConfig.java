@@ -33,7 +33,7 @@ public class LogConfig {
 
     private static final Map<String, String> FILES = new HashMap<>();
 
-    private LogConfig() {
+    LogConfig() {
     }
 
     /**

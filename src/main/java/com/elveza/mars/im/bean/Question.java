@@ -2,7 +2,7 @@ package com.elveza.mars.im.bean;
 
 import java.util.List;
 
-public class Question {
+public class Question implements java.io.Serializable {
     private int time;
     private List<QuestionItem> items;
     private String content;

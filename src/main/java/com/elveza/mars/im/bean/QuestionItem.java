@@ -1,6 +1,6 @@
 package com.elveza.mars.im.bean;
 
-public class QuestionItem {
+public class QuestionItem implements java.io.Serializable {
     private String itemContent;
     private String itemId;
     private int selectCount;

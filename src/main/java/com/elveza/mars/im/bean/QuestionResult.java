@@ -1,6 +1,6 @@
 package com.elveza.mars.im.bean;
 
-public class QuestionResult {
+public class QuestionResult implements java.io.Serializable {
     private Question questionInfo;
     private String correctItem;
 

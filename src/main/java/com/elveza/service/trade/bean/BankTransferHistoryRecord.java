@@ -13,6 +13,7 @@ public class BankTransferHistoryRecord implements Serializable {
 	 */
 	public String dwc;//小数位数
 	public String custid;//客户号
+	public String fundid;//资金账号
 	public String opertime;//发生时间
 	public String operdate;//发生日期
 	public String bankmsgid;//银行消息ID

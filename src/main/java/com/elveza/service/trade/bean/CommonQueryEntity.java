@@ -20,4 +20,16 @@ public class CommonQueryEntity implements Serializable {
                 ",mMarket=" + mMarket +
                 ",mGddm=" + mGddm + ",";
     }
+
+    /**
+     * Copies the common fields from another entity; a null argument changes nothing.
+     */
+    public void copyValue(CommonQueryEntity entity) {
+        if (entity != null) {
+            mZqdm = entity.mZqdm;
+            mZqmc = entity.mZqmc;
+            mMarket = entity.mMarket;
+            mGddm = entity.mGddm;
+        }
+    }
 }

@@ -54,6 +54,13 @@ public abstract class FieldResponse extends TradeResponse {
         }
     }
 
+    /**
+     * The header status as a number: 0 on success, -1 for a refused request, -99 on timeout.
+     */
+    public int getErrorCode() {
+        return status;
+    }
+
     public boolean isSessionTimeout() {
         return isTimeout();
     }

@@ -18,6 +18,13 @@ public class StockHolderMessage extends FieldListResponse<StockHolder> {
 
     @Override
     protected void readRecord(StockHolder holder, ByteReader reader) {
+        readHolder(holder, reader);
+    }
+
+    /**
+     * One account record; login replies carry their account list in the same layout.
+     */
+    public static void readHolder(StockHolder holder, ByteReader reader) {
         holder.setKhmc(text(reader, 32)); // 客户名称
         holder.setGddm(text(reader, 16)); // 股东代码
         holder.setMarket(text(reader, 4)); // 市场

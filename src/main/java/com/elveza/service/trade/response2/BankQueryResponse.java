@@ -246,6 +246,13 @@ public class BankQueryResponse extends TradeResponse {
         return creditBanks;
     }
 
+    /**
+     * The result text of a transfer (1226): the first field of its record, kept as bankCode.
+     */
+    public String getResultMessage() {
+        return bankCode;
+    }
+
     public String getBankCode() {
         return bankCode;
     }

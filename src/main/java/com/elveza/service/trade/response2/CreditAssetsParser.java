@@ -69,4 +69,7 @@ public class CreditAssetsParser extends ListResponse<CreditAssets> {
 		}
 	}
 
+	public java.util.List<CreditAssets> getDataList() {
+		return getList();
+	}
 }

@@ -25,7 +25,7 @@ import com.elveza.stock.selfstock.bean.SubscribeHLDotStatusGroup;
 import com.elveza.stock.selfstock.database.SelfStockDbHandler;
 import com.elveza.stock.selfstock.group.SelfStockJsonParser;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
-import com.elveza.stock.util.StockCodeUtil;
+import com.elveza.stock.util.StockCodeConverter;
 import com.elveza.stock.util.StockMarketUtil;
 import com.elveza.scheduler.PeriodicTask;
 import com.elveza.scheduler.TaskScheduler;
@@ -1048,7 +1048,7 @@ public class SelfStockManager {
                     holdGroup.increaseLocalVersion();
                     String groupId = holdGroup.getGroupId();
                     SelfStockManager2.getInstance().updateStock(groupId,
-                            StockCodeUtil.toCode(holdStock.getStock()), isHold);
+                            StockCodeConverter.stockToCodeString(holdStock.getStock()), isHold);
                 }
                 syncGroupAsync(holdGroup);
             } else {
@@ -1273,7 +1273,7 @@ public class SelfStockManager {
                     SelfStockDbHandler.getInstance().deleteStocks(groupPo, removePos);
                 }
             });
-            SelfStockManager2.getInstance().moveStock(groupId, StockCodeUtil.joinCodes(removePos), holdServerId);
+            SelfStockManager2.getInstance().moveStock(groupId, StockCodeConverter.joinStockCodes(removePos), holdServerId);
         } catch (Exception ex) {
             Logger3.e("SelfStockManagerself stock removeSelfStocks on groupId:" + groupId + " >>>ex:" + ex);
             result = false;
@@ -2039,7 +2039,7 @@ public class SelfStockManager {
         } else {
             // Called so that stockSnapshot is loaded from storage before it is compared.
             getStockSnapshot();
-            String stockCodes = StockCodeUtil.joinCodes(
+            String stockCodes = StockCodeConverter.joinStockCodes(
                     selfStockGroupPo.getSelfStockPos());
 
             // A stock list that changed since the last upload is sent. An unchanged list only
@@ -2075,7 +2075,7 @@ public class SelfStockManager {
             // from the last upload.
             if (isInitVersion && !isHaveStock) {
                 getStockSnapshot();
-                String stockCodes = StockCodeUtil.joinCodes(
+                String stockCodes = StockCodeConverter.joinStockCodes(
                         groupPo.getSelfStockPos());
                 if (!stockSnapshot.equals(stockCodes))
                     SelfStockManager2.getInstance().syncGroupStocks(stockCodes);
@@ -2328,7 +2328,7 @@ public class SelfStockManager {
                 }
             }
             SelfStockManager2.getInstance().updateStockOrder(stringBuilder.toString(),
-                    StockCodeUtil.toCode(stock),
+                    StockCodeConverter.stockToCodeString(stock),
                     isAddBottom);
         }
         return modifyGroups;
@@ -2394,7 +2394,7 @@ public class SelfStockManager {
                 }
             }
             SelfStockManager2.getInstance().deleteStockFromGroups(stringBuilder.toString(),
-                    StockCodeUtil.toCode(stock));
+                    StockCodeConverter.stockToCodeString(stock));
         }
         return modifyGroups;
     }

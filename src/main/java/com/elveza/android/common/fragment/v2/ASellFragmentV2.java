@@ -213,7 +213,7 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
                             // for it.
                             try {
                                 presenter.sell(code, price, amount, market);
-                                TradeLog.info(TAG, "sell zqdm32="
+                                TradeLog.logInfo(TAG, "sell zqdm32="
                                         + code + ",wtjg32="
                                         + price + ",wtsl32="
                                         + amount + ",market="
@@ -223,7 +223,7 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
                             }
                         } else {
                             showToast(R.string.network_connect_check);
-                            TradeLog.info(TAG, "委托卖出网络异常");
+                            TradeLog.logInfo(TAG, "委托卖出网络异常");
                         }
                     }
                 },
@@ -236,7 +236,7 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
                     }
                 });
         DialogUtils.showDialog(mActivity, dialog);
-        TradeLog.info(TAG, "openSellStockDialog");
+        TradeLog.logInfo(TAG, "openSellStockDialog");
     }
 
     /**
@@ -361,7 +361,7 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
                             // 委托数量超出拆单上限
                             if ("1".equals(splitFlag) && DecimalMath.compare(amount, mZgsl) > 0 && TradeUtils.isOverSplitLimit(amount)) {
                                 showToast(R.string.trade_split_limit_tips);
-                                TradeLog.info(TAG,
+                                TradeLog.logInfo(TAG,
                                         "拆单卖出异常"
                                                 + "wtsl32="
                                                 + amount
@@ -381,7 +381,7 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
                                     }
                                 }, 3000L); //3秒后取消下单中的遮底层
                                 presenter.splitSell(code, price, amount, market, mZgsl);
-                                TradeLog.info(TAG, "sell zqdm32="
+                                TradeLog.logInfo(TAG, "sell zqdm32="
                                         + code + ",wtjg32="
                                         + price + ",wtsl32="
                                         + amount + ",market="
@@ -393,7 +393,7 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
                             }
                         } else {
                             showToast(R.string.network_connect_check);
-                            TradeLog.info(TAG, "拆单卖出网络异常");
+                            TradeLog.logInfo(TAG, "拆单卖出网络异常");
                         }
                     }
                 },

@@ -174,6 +174,17 @@ public class DraftsData implements Serializable {
         this.draftTopicId = draftTopicId;
     }
 
+    /**
+     * The send time as "yyyy-MM-dd HH:mm:ss"; text in another form leaves the time unchanged.
+     */
+    public void setPublishTime(String publishTime) {
+        try {
+            timeMillis = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(publishTime).getTime();
+        } catch (Exception e) {
+            // keeps timeMillis
+        }
+    }
+
     public String getPublishTimeFormat() {
         return new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(timeMillis));
     }

@@ -54,7 +54,7 @@ public class ReqPackage {
     /**
      * 拼装请求包url
      */
-    public static String createReqUrl(String baseUrl, HashMap<String, String> map) {
+    public static String createReqUrl(String baseUrl, Map<String, String> map) {
         return new StringBuilder(baseUrl).append("?").append(QueryUtil.toQueryString(map)).toString();
     }
 

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.hybrid.internal.c.HybridControllerFactory;
-import com.elveza.android.hybrid.internal.c.HybridLoadReporter;
+import com.elveza.android.hybrid.internal.monitor.HybridControllerFactory;
+import com.elveza.android.hybrid.internal.monitor.HybridLoadReporter;
 import com.elveza.android.lib.hybrid.core.Hybrid;
 import com.elveza.android.lib.hybrid.core.HybridContainer;
 import com.elveza.android.lib.hybrid.core.HybridInstance;
@@ -58,7 +58,7 @@ public class EMHybridActivity extends BaseActivity {
         public void onReady(int viewTag) {
             ready = true;
             if (!reloading) {
-                loadTracker.reportLoaded(controller.getOptions(), viewTag);
+                loadTracker.reportSuccess(controller.getOptions(), viewTag);
             }
             if (resumed) {
                 controller.sendEvent("controllerWillAppear", null);
@@ -72,7 +72,7 @@ public class EMHybridActivity extends BaseActivity {
         @Override
         public void onError(Throwable e) {
             if (!reloading) {
-                loadTracker.reportFailed(controller.getOptions());
+                loadTracker.reportFailure(controller.getOptions());
             }
             if (!ready && !TextUtils.isEmpty(fallbackUrl)) {
                 if (CustomURL.canHandle(fallbackUrl)) {
@@ -133,7 +133,7 @@ public class EMHybridActivity extends BaseActivity {
     }
 
     private void initLoadTracker() {
-        loadTracker = HybridControllerFactory.createLoadReporter(this, moduleName);
+        loadTracker = HybridControllerFactory.createReporter(this, moduleName);
     }
 
     private void initViews() {

@@ -42,4 +42,12 @@ public class SegmentLifecycleBinder {
     public void register(Segment segment) {
         bind(segment);
     }
+
+    public void addSegment(SegmentSliceView segment) {
+        bind(segment);
+    }
+
+    public void register(SegmentSliceView segment) {
+        bind(segment);
+    }
 }

@@ -50,6 +50,10 @@ public class SliceManager<T> {
         return bindViewHolder(viewHolder);
     }
 
+    public List<ItemViewSlice<T>> attachHolder(ItemViewHolder viewHolder) {
+        return bindViewHolder(viewHolder);
+    }
+
     public List<ItemViewSlice<T>> prepare(ItemViewHolder viewHolder) {
         return bindViewHolder(viewHolder);
     }

@@ -82,6 +82,10 @@ public final class ImageChooser {
         activity.startActivityForResult(intent, REQUEST_ALBUM);
     }
 
+    public static void openGallery(Activity activity) {
+        openAlbum(activity);
+    }
+
     /**
      * 处理选取图片的activity结果; 不是本类的请求时返回false
      */

@@ -49,6 +49,10 @@ public abstract class HybridContextWrapper extends ContextWrapper {
         }
     }
 
+    public <T> T getComponent(Class<T> type) {
+        return getExtra(type);
+    }
+
     public void addLifecycleListener(LifecycleListener listener) {
         this.lifecycleListeners.add(listener);
     }

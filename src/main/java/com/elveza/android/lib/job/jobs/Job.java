@@ -383,6 +383,11 @@ public class Job
         return new BatchJob(jobs);
     }
 
+    public static Job parallel(Job... jobs)
+    {
+        return batch(jobs);
+    }
+
     /**
      * 循环执行本任务, 直到生命周期结束
      */
@@ -811,6 +816,7 @@ public class Job
 
     private void fire(List<JobCallback2> callbacks, boolean onMainThread)
     {
+        final boolean start = callbacks == startCallbacks;
         final List<JobCallback2> copy;
         synchronized (callbacks)
         {
@@ -827,7 +833,16 @@ public class Job
             {
                 for (JobCallback2 callback : copy)
                 {
-                    callback.run(Job.this);
+                    if (callback instanceof JobCallback)
+                    {
+                        // A JobCallback is entered by call, or by onStart as a start callback.
+                        if (start) ((JobCallback) callback).onStart(Job.this);
+                        else ((JobCallback) callback).call(Job.this);
+                    }
+                    else
+                    {
+                        callback.run(Job.this);
+                    }
                 }
             }
         };

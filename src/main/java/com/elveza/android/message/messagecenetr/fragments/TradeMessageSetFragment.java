@@ -107,8 +107,8 @@ public class TradeMessageSetFragment extends TradeBaseFragment {
     }
 
     private void loadMessageConfig() {
-        // messageKey is fixed; the market type picks the source that answers.
-        MessageSourceFactory.createSource(marketType).requestConfig(messageKey);
+        // The market type picks the source that answers.
+        MessageSourceFactory.createSource(marketType).queryMessageConfig();
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.List;
  * 消息中心
  */
 
-public class MsgCenterListLoader extends ListRequest {
+public class MsgCenterListLoader extends ListRequest<Object, MsgCenterBean> {
     @Override
     protected boolean fillListData(Object data, boolean isRefresh) {
         return fillList((MsgCenterResp) data, isRefresh);

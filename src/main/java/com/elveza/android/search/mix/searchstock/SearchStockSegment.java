@@ -90,7 +90,7 @@ public class SearchStockSegment extends BaseMixSearchSegment {
             this.stocks.addAll(size > 6 ? stocks.subList(0, 6) : stocks);
         }
         this.hasMore = size > 6;
-        requestRefresh();
+        refreshContent();
     }
 
     private void setTitle() {

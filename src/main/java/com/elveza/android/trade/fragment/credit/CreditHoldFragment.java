@@ -82,7 +82,7 @@ public class CreditHoldFragment extends TradeBaseFragment {
         if(assetsData != null) {
             allAssetText.setText(DecimalMath.format(assetsData.zzc, 2));                //总资产
             availableCashText.setText(DecimalMath.format(assetsData.zjkys, 2));         //可用资金
-            guaranteeRateText.setText(DecimalMath.formatRatio(assetsData.ssdbbl));                   //实时担保比例
+            guaranteeRateText.setText(DecimalMath.formatPercent2(assetsData.ssdbbl));                   //实时担保比例
             depositText.setText(DecimalMath.format(assetsData.kqzj, 2));                //可取资金
 
             // True asset is total assets minus total debt, e.g. zzc 1000.50 and zfz 200.25 give

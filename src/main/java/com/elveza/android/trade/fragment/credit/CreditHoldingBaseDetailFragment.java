@@ -348,7 +348,7 @@ public abstract class CreditHoldingBaseDetailFragment extends TradeBaseFragment 
             pBundle.putString("stock_code", stockNum);
             pBundle.putString("stock_name", currentProduct.zqmc);
             pBundle.putString("BUNDLE_KEY_SOURCE_TO_FRAME", "position");
-            ((TradeFrameActivity) mActivity).openTradeTab(pBundle);
+            ((TradeFrameActivity) mActivity).openTradeFrame(pBundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -381,7 +381,7 @@ public abstract class CreditHoldingBaseDetailFragment extends TradeBaseFragment 
             pBundle.putString("MIDGATE_MARKET", currentProduct.market);
             pBundle.putString("MIDGATE_GDDM", currentProduct.gddm);
             pBundle.putString("BUNDLE_KEY_SOURCE_TO_FRAME", "position");
-            ((TradeFrameActivity) mActivity).openTradeTab(pBundle);
+            ((TradeFrameActivity) mActivity).openTradeFrame(pBundle);
         } catch (Exception e) {
             e.printStackTrace();
         }

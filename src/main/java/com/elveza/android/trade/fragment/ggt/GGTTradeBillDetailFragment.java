@@ -64,7 +64,7 @@ public class GGTTradeBillDetailFragment extends TradeBaseFragment implements OnC
         View v = inflater.inflate(R.layout.fragment_bill_detail, null);
         titleBar = (EMTitleBarWithSubTitle) v.findViewById(R.id.frame_titlebar_layout);
         titleBar.setTitleText("交割单明细")
-                .setSubTitleText(TradeSettings.formatDisplayName(UserInfo.getInstance().getUser().getDisplayName()))
+                .setSubTitleText(TradeSettings.maskPrivacyName(UserInfo.getInstance().getUser().getDisplayName()))
                 .setLeftCtvOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -209,7 +209,7 @@ public class GGTTradeTabMyHoldingFragment extends TradeListBaseFragment<GGTPosit
 
     @Override
     protected void openFrame(Bundle frameBundle) {
-        ((TradeFrameActivity) mActivity).showFrame(frameBundle);
+        ((TradeFrameActivity) mActivity).openGgtFrame(frameBundle);
     }
 
     @Override

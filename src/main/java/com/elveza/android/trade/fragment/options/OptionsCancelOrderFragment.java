@@ -21,7 +21,7 @@ import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.OptionsOrderListAdapter;
 import com.elveza.android.trade.socket.protocol.optionorder.OptionOrderRequest;
 import com.elveza.android.trade.socket.protocol.optionrevoke.model.OptionRevoke;
-import com.elveza.android.trade.socket.protocol.option30050.Option30050Protocol;
+import com.elveza.android.trade.socket.protocol.batch.OptionBatchQueryProtocol;
 import com.elveza.android.trade.socket.protocol.fields.AccountInfo2;
 import com.elveza.android.trade.widget.ListHeadView;
 import com.elveza.android.util.DialogUtils;
@@ -304,21 +304,21 @@ public class OptionsCancelOrderFragment extends OptionsListRequestFragment<Accou
 
         // Only the branch code is set; every filter is sent empty and queryCount is sent as 0.
         TypedDataMap p = new TypedDataMap();
-        p.put(Option30050Protocol.branchCode, UserInfo.getInstance().getUser().getYybdm());
-        p.put(Option30050Protocol.market, "");
-        p.put(Option30050Protocol.holderAccount, "");
-        p.put(Option30050Protocol.contractCode, "");
-        p.put(Option30050Protocol.entrustNo, "");
-        p.put(Option30050Protocol.startDate, "");
-        p.put(Option30050Protocol.endDate, "");
-        p.put(Option30050Protocol.queryDirection, "");
-        p.put(Option30050Protocol.positionString, "");
-        p.put(Option30050Protocol.entrustType, "");
-        p.put(Option30050Protocol.tradeDirection, "");
-        p.put(Option30050Protocol.queryCount, 0);
-        p.put(Option30050Protocol.queryFlag, "");
+        p.put(OptionBatchQueryProtocol.branchCode, UserInfo.getInstance().getUser().getYybdm());
+        p.put(OptionBatchQueryProtocol.market, "");
+        p.put(OptionBatchQueryProtocol.holderAccount, "");
+        p.put(OptionBatchQueryProtocol.contractCode, "");
+        p.put(OptionBatchQueryProtocol.entrustNo, "");
+        p.put(OptionBatchQueryProtocol.startDate, "");
+        p.put(OptionBatchQueryProtocol.endDate, "");
+        p.put(OptionBatchQueryProtocol.queryDirection, "");
+        p.put(OptionBatchQueryProtocol.positionString, "");
+        p.put(OptionBatchQueryProtocol.entrustType, "");
+        p.put(OptionBatchQueryProtocol.tradeDirection, "");
+        p.put(OptionBatchQueryProtocol.queryCount, 0);
+        p.put(OptionBatchQueryProtocol.queryFlag, "");
 
-        requestList(new Option30050Protocol(), getRequestTag(), p, Option30050Protocol.recordsKey);
+        requestList(new OptionBatchQueryProtocol(), getRequestTag(), p, OptionBatchQueryProtocol.recordsKey);
     }
 
     private void showRevokeResult(List<OptionRevoke> revokeList) {

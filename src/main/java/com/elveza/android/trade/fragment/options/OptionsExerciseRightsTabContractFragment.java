@@ -280,7 +280,7 @@ public class OptionsExerciseRightsTabContractFragment extends TradeListBaseFragm
                             return;
                         }
                         String message = map.get(TradePackCodec.MESSAGE);
-                        OptionQueryResult result = TradeUtils.roundToLot(map.get(OptionQueryRequest.resultList), 0);
+                        OptionQueryResult result = TradeUtils.getItemAt(map.get(OptionQueryRequest.resultList), 0);
                         if (result != null) {
                             tradeHandler.sendMessage(tradeHandler.obtainMessage(3, result.getResultText()));
                         } else {

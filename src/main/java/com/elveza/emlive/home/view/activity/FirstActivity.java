@@ -32,7 +32,7 @@ import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.android.util.haitunutil.PermissionUtil;
 import com.elveza.emlive.AppLifecycle;
 import com.elveza.emlive.R;
-import com.elveza.emlive.common.track.EventTracker;
+import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.helper.PageSegueParser;
 import com.elveza.emlive.common.permission.PermissionHelper;
 import com.elveza.emlive.common.util.StatusBarUtil;

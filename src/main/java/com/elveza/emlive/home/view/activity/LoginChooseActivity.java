@@ -432,16 +432,16 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
     }
 
     private void handleSocialAuthResult(com.vellebex.android.socialsdk.otto.a_2 event) {
-        // Start with type 100 and c_2.c. An event a() value of 1 or 2 swaps in the pairs below.
+        // Start with type 100 and "tencent". An event platform of 1 (Weibo) or 2 (WeChat) swaps in the pairs below.
         int loginTypeId = 100;
-        String loginTypeName = com.vellebex.android.socialsdk.c_2.c;
+        String loginTypeName = "tencent";
         int socialApiType = event.a();
         if (socialApiType == 1) {
             loginTypeId = 200;
-            loginTypeName = com.vellebex.android.socialsdk.c_2.d;
+            loginTypeName = "sina";
         } else if (socialApiType == 2) {
             loginTypeId = 500;
-            loginTypeName = com.vellebex.android.socialsdk.c_2.a;
+            loginTypeName = "weixin";
         }
 
         // c() and f() are dereferenced without checks, so a success event must carry both.

@@ -398,20 +398,20 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
 
     public void initUserEnter() {
         ensureLoadingView();
-        if (mLoadingView != null) {
-            mLoadingView.setWaitViewStatusLivePlaying();
+        if (loadingView != null) {
+            loadingView.setWaitViewStatusLivePlaying();
         }
     }
 
     public void showBusyLoadingView(boolean show) {
         ensureLoadingView();
-        mLoadingView.showLoadingViewByNetBusy(show);
-        mLoadingView.setLoadingTooSlowView(AppContext.get().getString(R.string.play_loading_too_slow));
+        loadingView.showLoadingViewByNetBusy(show);
+        loadingView.setLoadingTooSlowView(AppContext.get().getString(R.string.play_loading_too_slow));
     }
 
     public void initSystemGift() {
-        if (mLoadingView != null) {
-            mLoadingView.hiddenLoadingViewByNetBusy();
+        if (loadingView != null) {
+            loadingView.hiddenLoadingViewByNetBusy();
         }
     }
 
@@ -419,15 +419,15 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     public void showLoadingView() {
         if (getActivity() != null && isAdded()) {
             ensureLoadingView();
-            mLoadingView.showLoadingView();
-            mLoadingView.setLoadingTooSlowView(AppContext.get().getString(R.string.play_loading_too_slow));
+            loadingView.showLoadingView();
+            loadingView.setLoadingTooSlowView(AppContext.get().getString(R.string.play_loading_too_slow));
         }
     }
 
     @Override
     public void hideLoadingView() {
-        if (mLoadingView != null) {
-            mLoadingView.hiddenLoadingView();
+        if (loadingView != null) {
+            loadingView.hiddenLoadingView();
         }
     }
 

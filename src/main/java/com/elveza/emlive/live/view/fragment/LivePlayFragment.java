@@ -330,7 +330,7 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
         // entity.
         showChargePayDialog((RecordEntity) channel, ownChannelId, new ChargeCallback() {
             @Override
-            public void onChargeSucceed(RecordEntity entity) {
+            public void onCharged(RecordEntity entity) {
                 channelPresenter2.enterChannel(entity.getId(), password, from);
             }
         });

@@ -203,8 +203,8 @@ public class LivePublishFragment extends BaseLiveFragment implements
         switch (liveType) {
             case 2:
                 resumeFromExit = true;
-                liveChannel = (Channel) getArguments().getSerializable(EXTRA_CHANNEL);
-                if (liveChannel == null) {
+                channel = (Channel) getArguments().getSerializable(EXTRA_CHANNEL);
+                if (channel == null) {
                     LogUtil.wtf("resume publish channel is null!");
                     getActivity().finish();
                     return;
@@ -226,13 +226,13 @@ public class LivePublishFragment extends BaseLiveFragment implements
         super.initData();
 
         videoView.setVisibility(View.VISIBLE);
-        headerView.setTicketInfoDisable();
-        if (liveChannel != null) {
+        topLayout.setTicketInfoDisable();
+        if (channel != null) {
             if (liveType == 2) {
-                bindChannel(liveChannel);
-                publishPresenter.resumeChannel(liveChannel);
+                bindChannel(channel);
+                publishPresenter.resumeChannel(channel);
             }
-            initChannel(liveChannel);
+            initChannel(channel);
         }
         musicManager = new MusicManager(musicContainer, livePusher);
     }
@@ -323,7 +323,7 @@ public class LivePublishFragment extends BaseLiveFragment implements
                             publishEnded = true;
 
                             CacheManager.getInstance(AppContext.get()).remove("cache_channel");
-                            SdkManager.getInstance().closeChannel(liveChannel.getId());
+                            SdkManager.getInstance().closeChannel(channel.getId());
                         }
                     };
                 }
@@ -356,8 +356,8 @@ public class LivePublishFragment extends BaseLiveFragment implements
         if (roomPresenter != null && !kickedOut) {
             roomPresenter.leaveChannel(channelId);
         }
-        if (headerView != null) {
-            headerView.stopAdHandAnim();
+        if (topLayout != null) {
+            topLayout.stopAdHandAnim();
         }
         if (uiHandler != null) {
             // Removes the pending sing-hint show and hide so neither touches views after destroy.
@@ -375,7 +375,7 @@ public class LivePublishFragment extends BaseLiveFragment implements
         liveUserActionView = view.findViewById(R.id.live_user_action);
         if (liveType == 0) {
             liveUserActionView.setVisibility(View.GONE);
-            headerView.setVisibility(View.GONE);
+            topLayout.setVisibility(View.GONE);
         }
         mainHandler.post(new Runnable() {
             @Override
@@ -503,7 +503,7 @@ public class LivePublishFragment extends BaseLiveFragment implements
                 break;
             case R.id.live_share_btn:
                 ClickUtil.disableTemporarily(shareButton, 1000);
-                shareChannel(liveChannel);
+                shareChannel(channel);
                 EventTracker.getInstance().track("zbzbj.fx");
                 isJumpingOut = true;
                 break;
@@ -540,7 +540,7 @@ public class LivePublishFragment extends BaseLiveFragment implements
             adImageView.setImageURI(imageUrl);
             if (TextUtils.isEmpty(PrefUtil.getString("click_ad_view", null)) ||
                     !imageUrl.equals(PrefUtil.getString("click_ad_view", null))) {
-                headerView.startHandAnim();
+                topLayout.startHandAnim();
             }
         }
         if (!TextUtils.isEmpty(ad_title)) {
@@ -557,7 +557,7 @@ public class LivePublishFragment extends BaseLiveFragment implements
             adImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    headerView.stopAdHandAnim();
+                    topLayout.stopAdHandAnim();
                     final String imageUrl = adUrl;
                     if (TextUtils.isEmpty(PrefUtil.getString("click_ad_view", null)) ||
                             !imageUrl.equals(PrefUtil.getString("click_ad_view", null))) {
@@ -751,7 +751,7 @@ public class LivePublishFragment extends BaseLiveFragment implements
 
         if (liveType == 0) {
             liveUserActionView.setVisibility(View.VISIBLE);
-            headerView.setVisibility(View.VISIBLE);
+            topLayout.setVisibility(View.VISIBLE);
             updateBeautyState(beauty);
         }
     }
@@ -915,9 +915,9 @@ public class LivePublishFragment extends BaseLiveFragment implements
     @Override
     protected void onLiveFinish() {
         super.onLiveFinish();
-        if (liveChannel != null) {
+        if (channel != null) {
             LogUtil.i(TAG, "@Alex final finished");
-            Navigator.openLiveFinish(getActivity(), liveChannel);
+            Navigator.openLiveFinish(getActivity(), channel);
         } else {
             LogUtil.d(TAG, "channel is null, finish without LiveFinishActivity");
         }
@@ -975,7 +975,7 @@ public class LivePublishFragment extends BaseLiveFragment implements
     }
 
     private void hideChannelButtons() {
-        if (liveChannel == null) {
+        if (channel == null) {
             directMsgButton.setVisibility(View.GONE);
             shareButton.setVisibility(View.GONE);
         }
@@ -1514,7 +1514,7 @@ public class LivePublishFragment extends BaseLiveFragment implements
                     ImageButton shotButton = (ImageButton) bottomBar.findViewById(R.id.live_screen_cap_btn);
                     ClickUtil.disableTemporarily(shotButton, 500);
 
-                    headerView.hideViewerList();
+                    topLayout.hideViewerList();
                     ScreenCaptureUtil.getInstance().startCapture(getActivity());
                     EventTracker.getInstance().track("zbj.jt");
                 }
@@ -1668,7 +1668,7 @@ public class LivePublishFragment extends BaseLiveFragment implements
 
     @Override
     public void onCaptureFailed(@Nullable Exception exception) {
-        headerView.showViewerList();
+        topLayout.showViewerList();
 
         ToastUtil.show(getString(R.string.screenshot_failure));
     }
@@ -1706,7 +1706,7 @@ public class LivePublishFragment extends BaseLiveFragment implements
 
     @Override
     public void onShareDialogDismissed() {
-        headerView.showViewerList();
+        topLayout.showViewerList();
     }
 
     @Override

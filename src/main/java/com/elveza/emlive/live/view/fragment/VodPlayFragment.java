@@ -231,7 +231,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar
     private void initUserEnter() {
         showChargePayDialog(record, ownChannelId, new ChargeCallback() {
             @Override
-            public void onChargeSuccess(RecordEntity recordEntity) {
+            public void onCharged(RecordEntity recordEntity) {
                 // After payment the record is reloaded with an empty password.
                 vodPresenter.loadRecord(ownChannelId, "");
             }

@@ -27,7 +27,7 @@ public class DMMessagePostFragment extends BaseDMMessagePostFragment {
     @Override
     protected void updateTitle() {
         if (user != null) {
-            ((DirectMsgPostActivity) getActivity()).setToolbarTitle(user.getNickname());
+            ((DirectMsgPostActivity) getActivity()).setTitleText(user.getNickname());
         }
     }
 

@@ -83,7 +83,7 @@ public class DMMessagePostHalfFragment extends BaseDMMessagePostFragment {
                 KeyboardUtil.hideKeyboard(messageInput);
                 FragmentActivity activity = getActivity();
                 if (activity != null && activity instanceof DirectMsgHalfActivity) {
-                    ((DirectMsgHalfActivity) activity).goBack();
+                    ((DirectMsgHalfActivity) activity).onBackClick();
                 }
             }
         });

@@ -1,11 +1,11 @@
 package com.elveza.emlive.sdk.account.model;
 
 public class SmsResponse {
-    private String code;
+    private int code;
     private Object data;
     private String msg;
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 

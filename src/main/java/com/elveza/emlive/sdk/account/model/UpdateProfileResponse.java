@@ -1,10 +1,10 @@
 package com.elveza.emlive.sdk.account.model;
 
 public class UpdateProfileResponse {
-    private String code;
+    private int code;
     private String msg;
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 

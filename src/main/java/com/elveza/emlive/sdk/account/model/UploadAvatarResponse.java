@@ -1,9 +1,9 @@
 package com.elveza.emlive.sdk.account.model;
 
 public class UploadAvatarResponse {
-    private String code;
+    private int code;
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 }

@@ -1,6 +1,7 @@
 package com.elveza.emlive.sdk.channel.model;
 
 import com.elveza.emlive.sdk.user.model.User;
+import com.elveza.emlive.sdk.user.model.UserHeadInfo;
 import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
@@ -187,26 +188,10 @@ public class Anchor implements Serializable {
     }
 
     /**
-     * The anchor as a User, for views that show any user (the person sheet).
+     * The anchor's head for the person sheet.
      */
-    public User getUser() {
-        User user = new User();
-        user.setId(id);
-        user.setEmid(emid);
-        user.setNickname(nickname);
-        user.setAvatarUrl(avatarUrl);
-        user.setGender(gender);
-        user.setLevel(level);
-        user.setIdentify(identify);
-        user.setIntroduce(introduce);
-        user.setvDescribe(vDescribe);
-        user.setvDescription(vDescription);
-        user.setAnalystNumber(analystNumber);
-        user.setTicket(ticket);
-        user.setFansCount(fansCount);
-        user.setFollow(isFollow);
-        user.setGiftIdList(giftIdList);
-        return user;
+    public UserHeadInfo getUser() {
+        return new UserHeadInfo(avatarUrl, identify, level, nickname);
     }
 
     /**

@@ -31,8 +31,4 @@ public class SessionDataObject {
     public void setSessionOrder(String sessionOrder) {
         this.sessionOrder = sessionOrder;
     }
-
-    public void setSessionStayTime(String sessionStayTime) {
-        this.sessionStayTime = sessionStayTime;
-    }
 }

@@ -45,6 +45,9 @@ public class User implements Serializable {
     @SerializedName("analyst_number")
     private String analystNumber;
 
+    @SerializedName("anchor_enroll")
+    private int anchorEnroll;
+
     @SerializedName("coin")
     private int coin;
 
@@ -172,6 +175,14 @@ public class User implements Serializable {
 
     public void setAnalystNumber(String analystNumber) {
         this.analystNumber = analystNumber;
+    }
+
+    public int getAnchorEnroll() {
+        return anchorEnroll;
+    }
+
+    public void setAnchorEnroll(int anchorEnroll) {
+        this.anchorEnroll = anchorEnroll;
     }
 
     public int getCoin() {

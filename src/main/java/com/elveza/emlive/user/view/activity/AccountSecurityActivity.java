@@ -54,7 +54,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void initTitle() {
-        setTitleText(R.string.account_security);
+        setTitleRes(R.string.account_security);
     }
 
     @Override

@@ -49,7 +49,6 @@ public class AddManagerActivity extends BaseActivity {
 
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         return true;
     }

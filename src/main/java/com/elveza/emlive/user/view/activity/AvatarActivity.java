@@ -155,7 +155,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                         Fresco.getImagePipeline().evictFromCache(Uri.parse(avatarPath));
                         // Loading stays up until the upload event arrives. On failure it is hidden
                         // there; on success it is hidden in onDestroy.
-                        showLoading(getString(R.string.tip_uploading), false);
+                        showLoadingWithMessage(getString(R.string.tip_uploading), false);
                     } else {
                         ToastUtil.show("截取头像失败");
                     }

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
-import com.elveza.emlive.common.analytics.PageTracker;
+import com.elveza.emlive.common.statistics.PageTracker;
 import com.elveza.emlive.user.view.fragment.ContributionFragment;
 
 public class ContributionListActivity extends BaseActivity {

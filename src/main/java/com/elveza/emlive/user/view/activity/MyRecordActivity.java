@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.chad.library.a.a.a_2;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
-import com.elveza.emlive.common.analytics.PageTracker;
+import com.elveza.emlive.common.statistics.PageTracker;
 import com.elveza.emlive.home.presenter.impl.RecordListPresenter;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;

@@ -38,7 +38,7 @@ public class SetNicknameActivity extends BaseActivity {
 
     @Override
     public void initTitleBar() {
-        setTitleText(R.string.profile_set_nickname);
+        setTitleRes(R.string.profile_set_nickname);
         addAction(new TitleBar.TitleBarAction(getResources().getString(R.string.profile_save)) {
             @Override
             public void onClick(View view) {

@@ -13,7 +13,7 @@ import com.elveza.emlive.AppLifecycle;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
 import com.elveza.emlive.common.anim.LoadingAnimator;
-import com.elveza.emlive.common.tracking.PageTracker;
+import com.elveza.emlive.common.statistics.PageTracker;
 import com.elveza.emlive.user.view.fragment.SettingFragment;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
@@ -53,7 +53,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initTitleBar() {
-        setTitleText(R.string.setting);
+        setTitleRes(R.string.setting);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
 import com.elveza.emlive.common.anim.ListItemAnimator;
-import com.elveza.emlive.common.tracking.PageTracker;
+import com.elveza.emlive.common.statistics.PageTracker;
 import com.elveza.emlive.sdk.user.model.UserSimple;
 import com.elveza.emlive.user.presenter.impl.UserRelationshipPresenterImpl;
 import com.elveza.emlive.user.view.UserRelationshipView;
@@ -127,9 +127,9 @@ public class UserRelationshipActivity extends BaseActivity implements SwipeRefre
         }
 
         if (relationshipType.equalsIgnoreCase("fans")) {
-            setTitleText(R.string.fan);
+            setTitleRes(R.string.fan);
         } else if(relationshipType.equalsIgnoreCase("follow")) {
-            setTitleText(R.string.followed);
+            setTitleRes(R.string.followed);
         }
     }
 

@@ -14,7 +14,7 @@ import com.elveza.emlive.base.BaseActivity;
 import com.elveza.emlive.common.anim.ViewAnimUtils;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.common.statistics.EventTracker;
-import com.elveza.emlive.common.tracking.PageTracker;
+import com.elveza.emlive.common.statistics.PageTracker;
 import com.elveza.emlive.common.widget.MsgView;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.cash.model.CurrentCashInfo;
@@ -76,7 +76,7 @@ public class WithdrawActivity extends BaseActivity implements WithdrawView {
 
     @Override
     public void initTitleBar() {
-        setTitleText(R.string.my_coin);
+        setTitleRes(R.string.my_coin);
        addAction(new TitleBar.TitleBarAction(getResources().getString(R.string.my_reward)) {
            @Override
            public void onClick(View view) {

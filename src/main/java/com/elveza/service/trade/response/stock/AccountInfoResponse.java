@@ -72,13 +72,6 @@ public class AccountInfoResponse extends FieldResponse {
         splitMinQuantity = text(in, 32);
     }
 
-    /**
-     * The header status: -1 means the account could not be found.
-     */
-    public int getErrorCode() {
-        return status;
-    }
-
     public String getMarket() { return market; }
     public String getCode() { return code; }
     public String getHolderInfo() { return holderInfo; }

@@ -8,8 +8,8 @@ import com.elveza.android.module.account.sdk.R;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.log.Logger;
 import com.elveza.stock.util.StockCodeUtil;
-import com.elveza.stock.util.xml.outer.abh.AhbSwitchEntry;
-import com.elveza.stock.util.xml.outer.abh.AhbSwitchParser;
+import com.elveza.stock.util.ahb.model.AhbSwitchInfo;
+import com.elveza.stock.util.ahb.model.AhbSwitchParser;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -30,7 +30,7 @@ public class EmOuterXmlManager {
     public static final int AH = 0x02;
     public static final int ABH = 0x03;
 
-    private static List<AhbSwitchEntry> AHBSwitchList = null;
+    private static List<AhbSwitchInfo> AHBSwitchList = null;
     private static final int RES_ID3 = R.raw.abh_list_json;
     private static final int RES_ID4 = R.raw.phone_quote_remark_url_edition;
 
@@ -102,7 +102,7 @@ public class EmOuterXmlManager {
     /**
      * Returns the shared list itself, not a copy.
      */
-    public static final synchronized List<AhbSwitchEntry> getAHBSwitchList(Context context) {
+    public static final synchronized List<AhbSwitchInfo> getAHBSwitchList(Context context) {
 
         if (AHBSwitchList == null || AHBSwitchList.size() == 0) {
             initAHBSwitchInfo(context);
@@ -115,7 +115,7 @@ public class EmOuterXmlManager {
      * Setting null makes the next access reload from the bundled resource. An empty list is kept
      * as is.
      */
-    public static final synchronized void updateAHBSwitchInfo(List<AhbSwitchEntry> result) {
+    public static final synchronized void updateAHBSwitchInfo(List<AhbSwitchInfo> result) {
         AHBSwitchList = result;
     }
 
@@ -124,7 +124,7 @@ public class EmOuterXmlManager {
         if (EmOuterXmlManager.AHBSwitchList == null) {
             // The empty list is assigned first, so a failed read leaves the table non-null and
             // empty, and later calls do not retry.
-            EmOuterXmlManager.AHBSwitchList = new ArrayList<AhbSwitchEntry>();
+            EmOuterXmlManager.AHBSwitchList = new ArrayList<AhbSwitchInfo>();
 
             InputStream is = null;
             Context context = AppContextHolder.getContext() ;
@@ -197,8 +197,8 @@ public class EmOuterXmlManager {
         }
 
         String _a = "";
-        for (AhbSwitchEntry entry : AHBSwitchList) {
-            if (queryString.equals(entry.getHCode())) {
+        for (AhbSwitchInfo entry : AHBSwitchList) {
+            if (queryString.equals(entry.getCCode())) {
                 _a = entry.getACode();
                 break;
             }
@@ -212,7 +212,7 @@ public class EmOuterXmlManager {
         }
 
         String _a = "";
-        for (AhbSwitchEntry entry : AHBSwitchList) {
+        for (AhbSwitchInfo entry : AHBSwitchList) {
             if (queryString.equals(entry.getBCode())) {
                 _a = entry.getACode();
                 break;
@@ -228,7 +228,7 @@ public class EmOuterXmlManager {
         }
 
         String _a = "";
-        for (AhbSwitchEntry entry : AHBSwitchList) {
+        for (AhbSwitchInfo entry : AHBSwitchList) {
             if (queryString.equals(entry.getACode())) {
                 _a = entry.getBCode();
                 break;
@@ -247,9 +247,9 @@ public class EmOuterXmlManager {
         }
 
         String _a = "";
-        for (AhbSwitchEntry entry : AHBSwitchList) {
+        for (AhbSwitchInfo entry : AHBSwitchList) {
             if (queryString.equals(entry.getACode()) || queryString.equals(entry.getBCode())) {
-                _a = entry.getHCode();
+                _a = entry.getCCode();
                 break;
             }
         }
@@ -267,15 +267,15 @@ public class EmOuterXmlManager {
 
         int abhComparator = -1;
 
-        for (AhbSwitchEntry entry : AHBSwitchList) {
+        for (AhbSwitchInfo entry : AHBSwitchList) {
 
-            if (stockCode.equals(entry.getACode()) || stockCode.equals(entry.getBCode()) || stockCode.equals(entry.getHCode())) {
+            if (stockCode.equals(entry.getACode()) || stockCode.equals(entry.getBCode()) || stockCode.equals(entry.getCCode())) {
                 // Empty B is checked first, so an entry with both B and H empty counts as AH. Only
                 // entries holding all three codes defer to StockCodeUtil, in the order AH, AB,
                 // then AH fallback.
                 if ("".equals(entry.getBCode())) {
                     abhComparator = AH;
-                } else if ("".equals(entry.getHCode())) {
+                } else if ("".equals(entry.getCCode())) {
                     abhComparator = AB;
 
                 } else {

@@ -1,7 +1,7 @@
 package com.elveza.android.gubainfo.adapter.homepage.dynamic;
 
-import com.elveza.android.display.recycler.adapter.ItemViewAdapter;
-import com.elveza.android.display.recycler.adapter.MultiTypeListAdapter;
+import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
+import com.elveza.android.lib.ui.recyclerview.adapter.MultiRecyclerViewAdapter;
 import com.elveza.android.gubainfo.adapter.homepage.dynamic.bean.DynamicSelfStockTitle;
 import com.elveza.android.gubainfo.adapter.homepage.dynamic.bean.DynamicTitle;
 import com.elveza.android.gubainfo.adapter.homepage.dynamic.bean.DynamicTitleMore;
@@ -26,7 +26,7 @@ import com.elveza.service.guba.bean.qa.V2.QuestionUserV2;
  * must agree on every constant. Any object that matches no branch gets TYPE_EMPTY and renders
  * through EmptyItemAdapter.
  */
-public class UserHomeDynamicHomeAdapter extends MultiTypeListAdapter {
+public class UserHomeDynamicHomeAdapter extends MultiRecyclerViewAdapter<Object> {
 
     /**
      * View-type ids. A new row kind needs a constant here, a branch in getViewType and a case in

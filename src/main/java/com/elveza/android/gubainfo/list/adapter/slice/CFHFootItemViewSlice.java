@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.constants.ModuleConstants;
-import com.elveza.android.display.adapter.holder.SliceData;
+import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
 import com.elveza.android.callback.LivenessUploadTask;
 import com.elveza.android.gubainfo.list.GInfoData;
 import com.elveza.android.gubainfo.network.bean.DraftsData;
@@ -51,7 +51,7 @@ public class CFHFootItemViewSlice extends FooterItemViewSlice {
 
     //转发, 回复, 赞, 阅读量
     @Override
-    protected void onBindData(SliceData viewHolder, final GInfoData data, int position) {
+    protected void onBindData(ItemViewHolder viewHolder, final GInfoData data, int position) {
         final TextView txtShare = (TextView) viewHolder.findView(R.id.txt_share_count);
         final TextView txtReply = (TextView) viewHolder.findView(R.id.txt_reply_count);
         final TextView txtLike = (TextView) viewHolder.findView(R.id.txt_like_count);

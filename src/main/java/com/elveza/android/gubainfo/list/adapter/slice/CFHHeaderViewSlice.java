@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elveza.android.display.adapter.holder.SliceData;
+import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
 import com.elveza.android.gubainfo.list.GInfoData;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubalib.R;
@@ -33,7 +33,7 @@ public class CFHHeaderViewSlice extends HeaderViewSlice {
     }
 
     @Override
-    protected void onBindData(final SliceData viewHolder, final GInfoData data, final int position) {
+    protected void onBindData(final ItemViewHolder viewHolder, final GInfoData data, final int position) {
         final Context context = viewHolder.itemView.getContext();
         data.getSourceData();
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elveza.android.display.adapter.holder.SliceData;
+import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
 import com.elveza.android.display.slice.ItemViewSlice;
 import com.elveza.android.gubainfo.list.GInfoData;
 import com.elveza.android.gubalib.R;
@@ -31,7 +31,7 @@ public class LastReplyTimeItemViewSlice extends ItemViewSlice<GInfoData> {
     }
 
     @Override
-    protected void onBindData(SliceData viewHolder, GInfoData data, int position) {
+    protected void onBindData(ItemViewHolder viewHolder, GInfoData data, int position) {
         TextView lastReplyTime = (TextView) viewHolder.findView(R.id.txt_last_reply_time);
         if(StringUtil.isEmpty(data.getLastReplyTime())){
             lastReplyTime.setVisibility(View.GONE);

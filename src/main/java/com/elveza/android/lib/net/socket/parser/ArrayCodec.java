@@ -69,6 +69,10 @@ public class ArrayCodec<T> extends Parser<T[]> {
         return withLength(countCodec);
     }
 
+    public <R extends ArrayCodec<T>> R element(Parser<?> countCodec) {
+        return withLength(countCodec);
+    }
+
     public <R extends ArrayCodec<T>> R withLengthParser(Parser<?> countCodec) {
         return withLength(countCodec);
     }

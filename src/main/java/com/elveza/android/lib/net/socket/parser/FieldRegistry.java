@@ -45,6 +45,10 @@ public class FieldRegistry<K> {
         return field;
     }
 
+    public <F extends SocketField<?, ?>> F at(K key, F field) {
+        return register(key, field);
+    }
+
     public <F extends SocketField<?, ?>> F put(K key, F field) {
         return register(key, field);
     }

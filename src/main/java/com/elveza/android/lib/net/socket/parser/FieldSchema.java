@@ -55,6 +55,17 @@ public class FieldSchema extends Parser<TypedDataMap> {
         write(data, out);
     }
 
+    /**
+     * 本组字段之后再加上fields的新字段组
+     */
+    public FieldSchema withFields(DataField<?, ?>... more) {
+        List<DataField<?, ?>> all = new java.util.ArrayList<DataField<?, ?>>(fields);
+        if (more != null) {
+            all.addAll(Arrays.<DataField<?, ?>>asList(more));
+        }
+        return new FieldSchema(all);
+    }
+
     public List<DataField<?, ?>> getFields() {
         return fields;
     }

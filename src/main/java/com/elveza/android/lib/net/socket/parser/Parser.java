@@ -16,6 +16,16 @@ import java.io.OutputStream;
 public abstract class Parser<T> {
 
     /**
+     * 编解码时携带的一个值的键
+     */
+    public static class Token<V> extends com.elveza.android.data.DataKey<V> {
+
+        public Token() {
+            super("$token");
+        }
+    }
+
+    /**
      * 读出一个值; 任何错误都以ParseException抛出
      */
     public T read(InputStream in) throws ParseException {

@@ -55,6 +55,10 @@ public final class ItemViewHolder extends CachedViewHolder {
         return contextMap;
     }
 
+    public TypedDataMap getSliceContext() {
+        return contextMap;
+    }
+
     public <T extends View> T findViewById(int resId) {
         return findViewCached(resId);
     }

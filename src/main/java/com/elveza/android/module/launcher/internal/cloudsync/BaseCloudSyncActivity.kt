@@ -13,7 +13,7 @@ import skin.lib.SkinTheme
  * 状态栏默认实现
  *
  */
-internal open class BaseCloudSyncActivity : BaseActivity() {
+open class BaseCloudSyncActivity : BaseActivity() {
 
     protected override fun onSetStatusBar(activity: Activity?) {
         if (activity == null) {

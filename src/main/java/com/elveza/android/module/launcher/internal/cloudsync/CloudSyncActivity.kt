@@ -58,13 +58,13 @@ internal class CloudSyncActivity : BaseCloudSyncActivity() {
     findViewById<CloudSyncTitleBar>(R.id.title_bar).setLeftCtvOnClickListener {
       finish()
     }
-    findViewById<CloudSyncTitleBar>(R.id.title_bar).title = "云备份"
+    findViewById<CloudSyncTitleBar>(R.id.title_bar).setTitle("云备份")
 
     findViewById<MoreListItemView>(R.id.switch_auto).hideArrowView()
-    findViewById<MoreListItemView>(R.id.switch_auto).showUiSwitch(CloudSyncManager.instance.isAutoBackup)
+    findViewById<MoreListItemView>(R.id.switch_auto).showUiSwitch(CloudSyncManager.getInstance().isAutoBackup)
     findViewById<MoreListItemView>(R.id.switch_auto).setUiSwitchsetOnUISwitchDelegate {
         it ->
-      CloudSyncManager.instance.setAutoBackup(it)
+      CloudSyncManager.getInstance().isAutoBackup = it
       if(it){
         LogEventTracker.trackViewEvent(findViewById<MoreListItemView>(R.id.switch_auto), "ybf.zdbf")
       }
@@ -131,7 +131,7 @@ internal class CloudSyncActivity : BaseCloudSyncActivity() {
   private fun loadBackupList() {
     uploadCall?.cancel()
     val uid = AccountManager.mUser.uid
-    uploadCall = CloudSyncManager.instance.listBackups(uid, object : EMCallback<BaseResponse2<ConfigListResponse>>() {
+    uploadCall = CloudSyncManager.getInstance().list(uid, object : EMCallback<BaseResponse2<ConfigListResponse>>() {
       override fun onSuccess(call: b_2<BaseResponse2<ConfigListResponse>>?, response: l<BaseResponse2<ConfigListResponse>>?) {
         val list = response?.e()?.data?.configList
         // A null list keeps the previous backups rather than emptying them.
@@ -198,7 +198,7 @@ internal class CloudSyncActivity : BaseCloudSyncActivity() {
     // still pending.
     uploadCall?.cancel()
     val uid = AccountManager.mUser.uid
-    uploadCall = CloudSyncManager.instance.listBackups(uid, object : EMCallback<BaseResponse2<ConfigListResponse>>() {
+    uploadCall = CloudSyncManager.getInstance().list(uid, object : EMCallback<BaseResponse2<ConfigListResponse>>() {
       override fun onSuccess(call: b_2<BaseResponse2<ConfigListResponse>>?, response: l<BaseResponse2<ConfigListResponse>>?) {
         val list = response?.e()?.data?.configList
         if (list != null) {
@@ -229,7 +229,7 @@ internal class CloudSyncActivity : BaseCloudSyncActivity() {
     startUploadAnimation()
     manualUploadCall?.cancel()
     val uid = AccountManager.mUser.uid
-    manualUploadCall = CloudSyncManager.instance.upload2(uid, UploadType.MANUAL, object : EMCallback<BaseResponse2<ConfigListResponse>>() {
+    manualUploadCall = CloudSyncManager.getInstance().upload(uid, UploadType.MANUAL, object : EMCallback<BaseResponse2<ConfigListResponse>>() {
       override fun onSuccess(call: b_2<BaseResponse2<ConfigListResponse>>?, response: l<BaseResponse2<ConfigListResponse>>?) {
         val list = response?.e()?.data?.configList
         if (list != null) {
@@ -291,9 +291,9 @@ internal class CloudSyncActivity : BaseCloudSyncActivity() {
     dialog?.dismiss()
     // The first exit from this screen starts auto sync once, and the flag stops it from running
     // again on later exits.
-    if(!CloudSyncManager.instance.isPageFirstExited){
-      CloudSyncManager.instance.setPageFirstExited(true)
-      CloudSyncManager.instance.startAutoSync2()
+    if(!CloudSyncManager.getInstance().isPageFirstExited){
+      CloudSyncManager.getInstance().isPageFirstExited = true
+      CloudSyncManager.getInstance().startAutoSync()
     }
     super.onDestroy()
   }

@@ -2,8 +2,8 @@ package com.elveza.android.module.launcher.internal.cloudsync
 
 import android.os.Bundle
 import com.elveza.account.AccountManager
-import http.Call2
-import http.Response2
+import c.b_2 as Call2
+import c.l as Response2
 import com.elveza.android.berlin.R
 import com.elveza.android.lib.ui.tab.scroll.DsyTabLayout
 import com.elveza.android.module.launcher.internal.cloudsync.adapter.CloudDetailFragmentPageAdapter
@@ -56,7 +56,7 @@ class CloudSyncConfigDetailActivity : BaseCloudSyncActivity() {
                     ) {
                         // A null body, data or configInfo leaves the pager empty and shows no
                         // message.
-                        val data: ArrayList<CloudConfigInfo>? = response?.body()?.data?.configInfo
+                        val data: ArrayList<CloudConfigInfo>? = response?.e()?.data?.configInfo
                         if(data != null) {
                             // pageAdapter is lateinit and set only here, so reading it before a
                             // successful response throws.

@@ -6,8 +6,8 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.Gravity
 import com.elveza.account.AccountManager
-import http.Call2
-import http.Response2
+import c.b_2 as Call2
+import c.l as Response2
 import com.elveza.android.berlin.R
 import com.elveza.android.logevent.LogEventTracker
 import com.elveza.android.module.launcher.internal.cloudsync.adapter.CloudConfigAdapter
@@ -69,7 +69,7 @@ class CloudSyncManageActivity : BaseCloudSyncActivity() {
         findViewById<RecyclerView>(R.id.rcv_data).itemAnimator = null
         findViewById<RecyclerView>(R.id.rcv_data).adapter = adapter
         findViewById<RecyclerView>(R.id.rcv_data).addItemDecoration(CloudConfigItemDecoration())
-        adapter.listener = object: CloudConfigAdapter.Listener{
+        adapter.setListener(object: CloudConfigAdapter.Listener{
             override fun onSelect(position: Int) {
                 super.onSelect(position)
             }
@@ -92,7 +92,7 @@ class CloudSyncManageActivity : BaseCloudSyncActivity() {
             override fun onDelete(config: CloudConfigBrief) {
                 showDeleteDialog(config)
             }
-        }
+        })
 
         // Intent data goes in before autoRefresh, so rows are visible while the first request
         // runs.
@@ -118,12 +118,12 @@ class CloudSyncManageActivity : BaseCloudSyncActivity() {
     }
 
     fun loadBriefs() {
-        CloudSyncManager.getInstance().listBackups(AccountManager.mUser.uid, object: EMCallback<BaseResponse2<ConfigListResponse>>() {
+        CloudSyncManager.getInstance().list(AccountManager.mUser.uid, object: EMCallback<BaseResponse2<ConfigListResponse>>() {
             override fun onSuccess(
                 call: Call2<BaseResponse2<ConfigListResponse>>?,
                 response: Response2<BaseResponse2<ConfigListResponse>>?
             ) {
-               val data: ArrayList<CloudConfigBrief>? = response?.body()?.data?.configList
+               val data: ArrayList<CloudConfigBrief>? = response?.e()?.data?.configList
                 // A null list keeps the previous briefList, so the empty check uses the intent
                 // data or the last good response.
                 if(data != null) {
@@ -182,7 +182,7 @@ class CloudSyncManageActivity : BaseCloudSyncActivity() {
             ) {
                 // The delete response carries the remaining backups, which replace the shown list
                 // without another request.
-                val data: ArrayList<CloudConfigBrief>? = response?.body()?.data?.configList
+                val data: ArrayList<CloudConfigBrief>? = response?.e()?.data?.configList
                 // Unlike loadBriefs, an empty list after a delete does not close the screen.
                 if(data != null) {
                     briefList = data

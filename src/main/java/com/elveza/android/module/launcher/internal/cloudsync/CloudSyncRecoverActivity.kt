@@ -12,8 +12,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
-import retrofit2.Call
-import retrofit2.Response
+import c.b_2 as Call
+import c.l as Response
 import com.elveza.account.AccountManager
 import com.elveza.android.berlin.R
 import com.elveza.android.logevent.LogEventTracker
@@ -127,10 +127,10 @@ class CloudSyncRecoverActivity : BaseCloudSyncActivity() {
                     call: Call<BaseResponse2<CloudConfigDetail>>?,
                     response: Response<BaseResponse2<CloudConfigDetail>>?
                 ) {
-                    val result = response?.body()
+                    val result = response?.e()
                     val configDetail = result?.data
                     val requestParams = configDetail?.toRequestParams()
-                    CloudSyncManager.getInstance().recover(requestParams)
+                    CloudSyncManager.getInstance().recovery(requestParams)
                     // Success is reported only when the body, its data and the converted params
                     // are all non-null.
                     showRestoreResult(requestParams != null)
@@ -213,12 +213,12 @@ class CloudSyncRecoverActivity : BaseCloudSyncActivity() {
 
     fun loadBackupList() {
         CloudSyncManager.getInstance()
-            .listBackups(AccountManager.mUser.uid, object : EMCallback<BaseResponse2<ConfigListResponse>>() {
+            .list(AccountManager.mUser.uid, object : EMCallback<BaseResponse2<ConfigListResponse>>() {
                 override fun onSuccess(
                     call: Call<BaseResponse2<ConfigListResponse>>?,
                     response: Response<BaseResponse2<ConfigListResponse>>?
                 ) {
-                    val result = response?.body()
+                    val result = response?.e()
                     val data = result?.data
                     val configList = data?.configList
                     // A null list keeps whatever was shown before. An empty list replaces it and

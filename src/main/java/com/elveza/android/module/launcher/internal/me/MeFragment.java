@@ -359,7 +359,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             userTitle.mRatingBar.setVisibility(View.GONE);
         }
         if (userInfo != null && userInfo.getUser_extendinfos() != null) {
-            String vLevel = UserInfo.getVLevel(userInfo.getUser_extendinfos().getExtendInfoList());
+            int vLevel = UserInfo.getVLevel(userInfo.getUser_extendinfos().getExtendInfoList());
             userTitle.notifyAvator(vLevel);
         }
         userTitle.setUserInfo(userInfo);

@@ -61,7 +61,7 @@ class PushSettingActivity : BaseActivity() {
         setContentView(R.layout.activity_push_setting)
 
         findViewById<EMTitleBar>(R.id.pushSettingTitleBar).setLeftCtvOnClickListener { finish() }
-        findViewById<EMTitleBar>(R.id.pushSettingTitleBar).titleText = "推送设置"
+        findViewById<EMTitleBar>(R.id.pushSettingTitleBar).setTitleText("推送设置")
 
         val typeToken = PushSettingTypeToken()
         val listType: Type = typeToken.type

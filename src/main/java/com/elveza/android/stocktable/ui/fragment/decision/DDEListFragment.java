@@ -35,12 +35,13 @@ import com.elveza.android.ui.tableview.HeaderBuilder;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.HeaderRowBuilder;
 import com.elveza.android.ui.tableview.NumberCell;
-import com.elveza.android.ui.tableview.Row;
-import com.elveza.android.ui.tableview.RowBuilder;
-import com.elveza.android.ui.tableview.RowList;
+import com.elveza.android.ui.tableview.CellRow;
+import com.elveza.android.ui.tableview.CellRowBuilder;
+import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.TableStyle;
+import com.elveza.android.ui.tableview.StyleConfig;
+import com.elveza.android.ui.tableview.TableViewFactory;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.ui.titlebar.EMTitleBar;
@@ -85,10 +86,10 @@ public class DDEListFragment extends BaseStockTableFragment {
 
     private TableView tableView;
     private Map<String, Object> cacheMap;
-    private RowList dataAdapter;
+    private TableData dataAdapter;
     private TableAdapter tableAdapter;
 
-    private TableStyle colorScheme;
+    private StyleConfig colorScheme;
     private Cell.OnCellClickListener headerClickListener;
     private String bkCode; // 板块代码
     private int scrollStartRow; // 翻页的 startNo
@@ -144,8 +145,8 @@ public class DDEListFragment extends BaseStockTableFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        dataAdapter = new RowList(dataList);
-        colorScheme = new TableStyle();
+        dataAdapter = new TableData(dataList);
+        colorScheme = TableViewFactory.createStyleConfig();
         prepareRequestParams();
         initSortListener();
         initViews();
@@ -486,14 +487,14 @@ public class DDEListFragment extends BaseStockTableFragment {
                 tempDataList.add(0, bkData);
                 tempDataList.addAll(tempResultList);
                 hideProgress();
-                dataAdapter = new RowList(tempDataList);
+                dataAdapter = new TableData(tempDataList);
                 pageCount++;
             } else {
                 return;
             }
         } else {
             hideProgress();
-            dataAdapter = new RowList(tempResultList);
+            dataAdapter = new TableData(tempResultList);
         }
 
         // The start position maps loaded rows back to their absolute row numbers in the table.
@@ -514,13 +515,13 @@ public class DDEListFragment extends BaseStockTableFragment {
     }
 
     /**
-     * A fresh TableStyle picks up the new theme's colours; notifying rebuilds headers and rows
+     * A fresh StyleConfig picks up the new theme's colours; notifying rebuilds headers and rows
      * with it.
      */
     @Override
     public void reSkin(SkinTheme skinTheme) {
         super.reSkin(skinTheme);
-        colorScheme = new TableStyle();
+        colorScheme = TableViewFactory.createStyleConfig();
         if (tableAdapter != null) {
             tableAdapter.notifyDataChanged();
         }
@@ -857,22 +858,22 @@ public class DDEListFragment extends BaseStockTableFragment {
     private TableAdapter createAdapter(final int tab) {
         return new TableAdapter() {
             @Override
-            public Row createHeader() {
+            public CellRow getHeader() {
                 return createTabHeader(tab);
             }
 
             @Override
-            public Row createRow(int row, Row cell) {
+            public CellRow buildRow(int row, CellRow cell) {
                 return createRowCell(tab, row, cell);
             }
         };
     }
 
-    private Row createTabHeader(int tab) {
+    private CellRow createTabHeader(int tab) {
         if (tab < 0 || tab > 3) {
             tab = 0;
         }
-        Row header = null;
+        CellRow header = null;
         switch (tab) {
             case TAB_DDX_DAY:
                 header = createHeaderCell(tab, P5028.DDX);
@@ -897,7 +898,7 @@ public class DDEListFragment extends BaseStockTableFragment {
      * sortField set in getRequestFields. Column 0 (name and code) cannot be sorted, so header
      * clicks that reach the sort listener come from the other columns.
      */
-    private Row createHeaderCell(int tab, ProtocolField<?, ?> v) {
+    private CellRow createHeaderCell(int tab, ProtocolField<?, ?> v) {
         return HeaderRowBuilder.create(getColumnSet(tab).getTitles())
                 .setSort(getColumnSet(tab).indexOf(v), HeaderCell.SortType.DESC)
                 .setTextColor(colorScheme.getHeaderTextColor())
@@ -914,7 +915,7 @@ public class DDEListFragment extends BaseStockTableFragment {
      * A row with no data, or a missing field, shows "-" and uses 0 for its colour, because
      * getRowData and getFieldValue return null rather than throwing.
      */
-    private Row createRowCell(int tab, int row, Row cell) {
+    private CellRow createRowCell(int tab, int row, CellRow cell) {
         if (tab < 0 || tab > 3) {
             tab = 0;
         }
@@ -927,7 +928,7 @@ public class DDEListFragment extends BaseStockTableFragment {
         // 代码
         String code = getFieldValue(rowData, P5028.CODE);
 
-        Row rowCell = null;
+        CellRow rowCell = null;
 
         // 最新价
         Integer endPrice = getFieldValue(rowData, P5028.LATEST_PRICE);
@@ -952,19 +953,19 @@ public class DDEListFragment extends BaseStockTableFragment {
                 String ddyValue = ddy == null ? "-" : TimeFormatUtil.formatDecimal((long) ddy.intValue(), 3);
                 Integer ddz = getFieldValue(rowData, P5028.DDZ);
                 String ddzValue = ddz == null ? "-" : TimeFormatUtil.formatDecimal((long) ddz.intValue(), 3);
-                rowCell = RowBuilder.from(cell)
-                        .add(new NumberCell(getFieldValue(rowData, P5028.NAME),
+                rowCell = CellRowBuilder.from(cell)
+                        .addCell(new NumberCell(getFieldValue(rowData, P5028.NAME),
                                 StockCodeUtil.getDisplayCode(code),
                                 isSelf ? colorScheme.getSelfStockNameColor() : colorScheme.getNameColor(),
                                 colorScheme.getCodeColor(),
                                 Cell.Gravity.LEFT))
-                        .add(new TextCell(ddxValue, colorScheme.getRiseFallColor(ddx == null ? 0 : ddx)))
-                        .add(new TextCell(ddyValue, colorScheme.getRiseFallColor(ddy == null ? 0 : ddy)))
-                        .add(new TextCell(ddzValue, colorScheme.getRiseFallColor(ddz == null ? 0 : ddz)))
-                        .add(new TextCell(TimeFormatUtil.formatPrice(endPriceValue, statusValue),
+                        .addCell(new TextCell(ddxValue, colorScheme.getRiseFallColor(ddx == null ? 0 : ddx)))
+                        .addCell(new TextCell(ddyValue, colorScheme.getRiseFallColor(ddy == null ? 0 : ddy)))
+                        .addCell(new TextCell(ddzValue, colorScheme.getRiseFallColor(ddz == null ? 0 : ddz)))
+                        .addCell(new TextCell(TimeFormatUtil.formatPrice(endPriceValue, statusValue),
                                 colorScheme.getRiseFallColor(deltaValue)))
                         .setPriceColumn(4)
-                        .add(new TextCell(TimeFormatUtil.formatDecimal((long) riseValue, getTabForCode(statusValue, code)) + "%",
+                        .addCell(new TextCell(TimeFormatUtil.formatDecimal((long) riseValue, getTabForCode(statusValue, code)) + "%",
                                 colorScheme.getRiseFallColor(deltaValue)))
                         .build();
                 break;
@@ -973,18 +974,18 @@ public class DDEListFragment extends BaseStockTableFragment {
                 String ddx5Value = ddx5 == null ? "-" : TimeFormatUtil.formatDecimal((long) ddx5.intValue(), 3);
                 Integer ddy5 = getFieldValue(rowData, P5028.DDY_5_DAY);
                 String ddy5Value = ddy5 == null ? "-" : TimeFormatUtil.formatDecimal((long) ddy5.intValue(), 3);
-                rowCell = RowBuilder.from(cell)
-                        .add(new NumberCell(getFieldValue(rowData, P5028.NAME),
+                rowCell = CellRowBuilder.from(cell)
+                        .addCell(new NumberCell(getFieldValue(rowData, P5028.NAME),
                                 StockCodeUtil.getDisplayCode(code),
                                 isSelf ? colorScheme.getSelfStockNameColor() : colorScheme.getNameColor(),
                                 colorScheme.getCodeColor(),
                                 Cell.Gravity.LEFT))
-                        .add(new TextCell(ddx5Value, colorScheme.getRiseFallColor(ddx5 == null ? 0 : ddx5)))
-                        .add(new TextCell(ddy5Value, colorScheme.getRiseFallColor(ddy5 == null ? 0 : ddy5)))
-                        .add(new TextCell(TimeFormatUtil.formatPrice(endPriceValue, statusValue),
+                        .addCell(new TextCell(ddx5Value, colorScheme.getRiseFallColor(ddx5 == null ? 0 : ddx5)))
+                        .addCell(new TextCell(ddy5Value, colorScheme.getRiseFallColor(ddy5 == null ? 0 : ddy5)))
+                        .addCell(new TextCell(TimeFormatUtil.formatPrice(endPriceValue, statusValue),
                                 colorScheme.getRiseFallColor(deltaValue)))
                         .setPriceColumn(3)
-                        .add(new TextCell(TimeFormatUtil.formatDecimal((long) riseValue, getTabForCode(statusValue, code)) + "%",
+                        .addCell(new TextCell(TimeFormatUtil.formatDecimal((long) riseValue, getTabForCode(statusValue, code)) + "%",
                                 colorScheme.getRiseFallColor(deltaValue)))
                         .build();
                 break;
@@ -993,18 +994,18 @@ public class DDEListFragment extends BaseStockTableFragment {
                 String ddx10Value = ddx10 == null ? "-" : TimeFormatUtil.formatDecimal((long) ddx10.intValue(), 3);
                 Integer ddy10 = getFieldValue(rowData, P5028.DDY_10_DAY);
                 String ddy10Value = ddy10 == null ? "-" : TimeFormatUtil.formatDecimal((long) ddy10.intValue(), 3);
-                rowCell = RowBuilder.from(cell)
-                        .add(new NumberCell(getFieldValue(rowData, P5028.NAME),
+                rowCell = CellRowBuilder.from(cell)
+                        .addCell(new NumberCell(getFieldValue(rowData, P5028.NAME),
                                 StockCodeUtil.getDisplayCode(code),
                                 isSelf ? colorScheme.getSelfStockNameColor() : colorScheme.getNameColor(),
                                 colorScheme.getCodeColor(),
                                 Cell.Gravity.LEFT))
-                        .add(new TextCell(ddx10Value, colorScheme.getRiseFallColor(ddx10 == null ? 0 : ddx10)))
-                        .add(new TextCell(ddy10Value, colorScheme.getRiseFallColor(ddy10 == null ? 0 : ddy10)))
-                        .add(new TextCell(TimeFormatUtil.formatPrice(endPriceValue, statusValue),
+                        .addCell(new TextCell(ddx10Value, colorScheme.getRiseFallColor(ddx10 == null ? 0 : ddx10)))
+                        .addCell(new TextCell(ddy10Value, colorScheme.getRiseFallColor(ddy10 == null ? 0 : ddy10)))
+                        .addCell(new TextCell(TimeFormatUtil.formatPrice(endPriceValue, statusValue),
                                 colorScheme.getRiseFallColor(deltaValue)))
                         .setPriceColumn(3)
-                        .add(new TextCell(TimeFormatUtil.formatDecimal((long) riseValue, getTabForCode(statusValue, code)) + "%",
+                        .addCell(new TextCell(TimeFormatUtil.formatDecimal((long) riseValue, getTabForCode(statusValue, code)) + "%",
                                 colorScheme.getRiseFallColor(deltaValue)))
                         .build();
                 break;
@@ -1015,19 +1016,19 @@ public class DDEListFragment extends BaseStockTableFragment {
                 String daysIn5Value = daysIn5 == null ? "-" : String.valueOf(daysIn5);
                 Short daysIn10 = getFieldValue(rowData, P5028.DDX_DAYS_IN_10);
                 String daysIn10Value = daysIn10 == null ? "-" : String.valueOf(daysIn10);
-                rowCell = RowBuilder.from(cell)
-                        .add(new NumberCell(getFieldValue(rowData, P5028.NAME),
+                rowCell = CellRowBuilder.from(cell)
+                        .addCell(new NumberCell(getFieldValue(rowData, P5028.NAME),
                                 StockCodeUtil.getDisplayCode(code),
                                 isSelf ? colorScheme.getSelfStockNameColor() : colorScheme.getNameColor(),
                                 colorScheme.getCodeColor(),
                                 Cell.Gravity.LEFT))
-                        .add(new TextCell(continuousValue, colorScheme.getRiseFallColor(continuousDays == null ? 0 : continuousDays)))
-                        .add(new TextCell(daysIn5Value, colorScheme.getRiseFallColor(daysIn5 == null ? 0 : daysIn5)))
-                        .add(new TextCell(daysIn10Value, colorScheme.getRiseFallColor(daysIn10 == null ? 0 : daysIn10)))
-                        .add(new TextCell(TimeFormatUtil.formatPrice(endPriceValue, statusValue),
+                        .addCell(new TextCell(continuousValue, colorScheme.getRiseFallColor(continuousDays == null ? 0 : continuousDays)))
+                        .addCell(new TextCell(daysIn5Value, colorScheme.getRiseFallColor(daysIn5 == null ? 0 : daysIn5)))
+                        .addCell(new TextCell(daysIn10Value, colorScheme.getRiseFallColor(daysIn10 == null ? 0 : daysIn10)))
+                        .addCell(new TextCell(TimeFormatUtil.formatPrice(endPriceValue, statusValue),
                                 colorScheme.getRiseFallColor(deltaValue)))
                         .setPriceColumn(4)
-                        .add(new TextCell(TimeFormatUtil.formatDecimal((long) riseValue, getTabForCode(statusValue, code)) + "%",
+                        .addCell(new TextCell(TimeFormatUtil.formatDecimal((long) riseValue, getTabForCode(statusValue, code)) + "%",
                                 colorScheme.getRiseFallColor(deltaValue)))
                         .build();
                 break;
@@ -1079,11 +1080,11 @@ public class DDEListFragment extends BaseStockTableFragment {
      * board; every other list opens the stock page with all loaded rows as neighbours.
      */
     private void onRowClick(int position) {
-        RowList adapter = tableAdapter.getRowList();
+        TableData adapter = tableAdapter.getRowList();
         if (adapter == null) {
             return;
         }
-        int count = adapter.size();
+        int count = adapter.getCount();
         if (count <= position) {
             return;
         }

@@ -344,7 +344,7 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
                 for(DecisionItem item : items) {
                     BlockItem block = item.getFirstBlock();
                     if(block != null) {
-                        block.copyFrom(blockItem);
+                        block.merge(blockItem);
                     }
                 }
             }
@@ -356,7 +356,7 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
                 for(DecisionItem item : items) {
                     ThemeItem theme = item.getFirstTheme();
                     if(theme != null) {
-                        theme.copyFrom(themeItem);
+                        theme.merge(themeItem);
                     }
                 }
             }
@@ -370,7 +370,7 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
                     List<StockItem2> stocks = item.getStockList();
                     if(stocks != null) {
                         for(StockItem2 stockItem : stocks) {
-                            stockItem.copyFrom(stockItem2);
+                            stockItem.merge(stockItem2);
                         }
                     }
                 }

@@ -32,16 +32,16 @@ import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
 import com.elveza.android.ui.HToolbarView;
 import com.elveza.android.ui.SelectionDelegate;
 import com.elveza.android.ui.tableview.Cell;
-import com.elveza.android.ui.tableview.ColumnBuilder;
+import com.elveza.android.ui.tableview.TableBuilder;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.NumberCell;
-import com.elveza.android.ui.tableview.RowList;
+import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableAdapter;
-import com.elveza.android.ui.tableview.TableBuilder;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.TableRow;
-import com.elveza.android.ui.tableview.TableRowBuilder;
-import com.elveza.android.ui.tableview.TableStyle;
+import com.elveza.android.ui.tableview.CellRow;
+import com.elveza.android.ui.tableview.CellRowBuilder;
+import com.elveza.android.ui.tableview.StyleConfig;
+import com.elveza.android.ui.tableview.TableViewFactory;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.ui.titlebar.EMTitleBar;
@@ -76,7 +76,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
     private TableAdapter plateTableAdapter;
     private TableAdapter rankTableAdapter;
 
-    private TableStyle tableStyle = new TableStyle();
+    private StyleConfig tableStyle = TableViewFactory.createStyleConfig();
 
     //切换时对应的一些数据
     private byte tabIndex = 0;
@@ -91,9 +91,9 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
     private int totalCount = 0; // 总条数
 
     // 板块列表的一些列名集合
-    private final ColumnBuilder plateColumns = ColumnBuilder.create().addColumn("名称", P5002Protocol.NAME, P5002Protocol.CODE).addColumn("最新", P5002Protocol.LATEST_PRICE).addColumn("涨幅", P5002Protocol.CHANGE_RATE).addColumn("净流入", P5002Protocol.NET_INFLOW);
+    private final TableBuilder plateColumns = TableBuilder.create().addGroup("名称", P5002Protocol.NAME, P5002Protocol.CODE).addGroup("最新", P5002Protocol.LATEST_PRICE).addGroup("涨幅", P5002Protocol.CHANGE_RATE).addGroup("净流入", P5002Protocol.NET_INFLOW);
     // 排名列表的一些列名集合
-    private final ColumnBuilder rankColumns = ColumnBuilder.create().addColumn("名称", P5001Protocol.NAME, P5001Protocol.CODE).addColumn("增仓占比", P5001Protocol.POSITION_INCREASE_RATIO).addColumn("排名", P5001Protocol.RANK).addColumn("最新", P5001Protocol.LATEST_PRICE).addColumn("涨幅", P5001Protocol.CHANGE_RATE);
+    private final TableBuilder rankColumns = TableBuilder.create().addGroup("名称", P5001Protocol.NAME, P5001Protocol.CODE).addGroup("增仓占比", P5001Protocol.POSITION_INCREASE_RATIO).addGroup("排名", P5001Protocol.RANK).addGroup("最新", P5001Protocol.LATEST_PRICE).addGroup("涨幅", P5001Protocol.CHANGE_RATE);
 
     private Cell.CellClickListener cellClickListener;
     private DataMap requestParams = new DataMap(); // 请求数据
@@ -171,10 +171,10 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
 
                 if (tabIndex == 0) {
                     // The first field bound to the clicked column becomes the sort key.
-                    ProtocolField[] sk = plateColumns.getFields(columnPosition);
+                    ProtocolField[] sk = plateColumns.getGroupRequests(columnPosition);
                     sortKey = sk[0];
                 } else {
-                    ProtocolField[] sk = rankColumns.getFields(columnPosition);
+                    ProtocolField[] sk = rankColumns.getGroupRequests(columnPosition);
                     sortKey = sk[0];
                 }
 
@@ -589,9 +589,9 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
         return selectedIndex == 0 ? plateTableAdapter != null ? plateTableAdapter :
                 new TableAdapter() {
                     @Override
-                    public TableRow getHeaderRow() {
-                        return TableBuilder.create(plateColumns.getTitles())
-                                .sortColumn(plateColumns.indexOf(sortKey),
+                    public CellRow getHeader() {
+                        return TableBuilder.create(plateColumns.getGroupNames())
+                                .sortColumn(plateColumns.indexOfRequest(sortKey),
                                         HeaderCell.SortType.DESC)
                                 .headerStyle(tableStyle.getHeaderStyle())
                                 .sortable(0, false)
@@ -604,7 +604,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
                     }
 
                     @Override
-                    public TableRow getRow(int row, TableRow oldRow) {
+                    public CellRow buildRow(int row, CellRow oldRow) {
                         DataMap data = getRowList().getRow(row);
                         String plateCode = data.get(P5002Protocol.CODE);
                         String plateName = data.get(P5002Protocol.NAME);
@@ -623,18 +623,18 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
 
                         boolean isOptional = SelfStockManager.getInstance().isSelfStock(plateCode, true);
 
-                        return TableRowBuilder.from(oldRow)
-                                .add(new NumberCell(plateName, plateCode.substring(2), isOptional ? tableStyle.getSelfStockNameColor() : tableStyle.getNameColor(), tableStyle.getCodeColor(), Cell.Gravity.LEFT))
-                                .add(new TextCell(netInStr, tableStyle.getChangeColor(changeRate)))
-                                .add(new TextCell(changeRateStr, tableStyle.getChangeColor(changeRate)))
-                                .add(new TextCell(formatNetInflow(netIn, netInRank), tableStyle.getChangeColor(netInRank)))
+                        return CellRowBuilder.from(oldRow)
+                                .addCell(new NumberCell(plateName, plateCode.substring(2), isOptional ? tableStyle.getSelfStockNameColor() : tableStyle.getNameColor(), tableStyle.getCodeColor(), Cell.Gravity.LEFT))
+                                .addCell(new TextCell(netInStr, tableStyle.getChangeColor(changeRate)))
+                                .addCell(new TextCell(changeRateStr, tableStyle.getChangeColor(changeRate)))
+                                .addCell(new TextCell(formatNetInflow(netIn, netInRank), tableStyle.getChangeColor(netInRank)))
                                 .build();
                     }
                 } : rankTableAdapter != null ? rankTableAdapter :
                 new TableAdapter() {
                     @Override
-                    public TableRow getHeaderRow() {
-                        String[] header = rankColumns.getTitles();
+                    public CellRow getHeader() {
+                        String[] header = rankColumns.getGroupNames();
                         // The last column's title follows the period of tabs 2 and 3.
                         switch (tabIndex) {
                             case 2:
@@ -647,7 +647,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
                                 break;
                         }
                         return TableBuilder.create(header)
-                                .sortColumn(rankColumns.indexOf(sortKey),
+                                .sortColumn(rankColumns.indexOfRequest(sortKey),
                                         HeaderCell.SortType.DESC)
                                 .headerStyle(tableStyle.getHeaderStyle())
                                 .sortable(0, false)
@@ -660,7 +660,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
                     }
 
                     @Override
-                    public TableRow getRow(int row, TableRow oldRow) {
+                    public CellRow buildRow(int row, CellRow oldRow) {
                         DataMap data = getRowList().getRow(row);
                         String plateName = data.get(P5001Protocol.NAME);
                         String plateCode = data.get(P5001Protocol.CODE);
@@ -680,13 +680,13 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
 
                         boolean isOptional = SelfStockManager.getInstance().isSelfStock(plateCode, true);
 
-                        return TableRowBuilder.from(oldRow)
-                                .add(new NumberCell(plateName, plateCode.substring(2), isOptional ? tableStyle.getSelfStockNameColor() : tableStyle.getNameColor(), tableStyle.getCodeColor(), Cell.Gravity.LEFT))
-                                .add(new TextCell(netInStr, tableStyle.getChangeColor(netIn)))
-                                .add(new TextCell(netInRank < 1 ? TimeFormatUtil.EMPTY_VALUE : String.valueOf(netInRank), tableStyle.getNormalColor()))
-                                .add(new TextCell(latestPriceStr, tableStyle.getChangeColor(latestPrice == 0 ? 0 : changeRate)))
+                        return CellRowBuilder.from(oldRow)
+                                .addCell(new NumberCell(plateName, plateCode.substring(2), isOptional ? tableStyle.getSelfStockNameColor() : tableStyle.getNameColor(), tableStyle.getCodeColor(), Cell.Gravity.LEFT))
+                                .addCell(new TextCell(netInStr, tableStyle.getChangeColor(netIn)))
+                                .addCell(new TextCell(netInRank < 1 ? TimeFormatUtil.EMPTY_VALUE : String.valueOf(netInRank), tableStyle.getNormalColor()))
+                                .addCell(new TextCell(latestPriceStr, tableStyle.getChangeColor(latestPrice == 0 ? 0 : changeRate)))
                                 .markColumn(3)
-                                .add(new TextCell(changeRateStr, tableStyle.getChangeColor(changeRate)))
+                                .addCell(new TextCell(changeRateStr, tableStyle.getChangeColor(changeRate)))
                                 .build();
                     }
                 };
@@ -710,7 +710,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
                 rows.set(0, bkInfo);
             }
         }
-        final RowList rowList = new RowList(rows);
+        final TableData rowList = new TableData(rows);
         rowList.setStartIndex(startIndex);
         rowList.setTotalCount(totalCount);
         if (tabIndex == 0) {
@@ -789,7 +789,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
         totalCount = 0;
         rows.clear();
         initBkInfoRow();
-        final RowList rowList = new RowList(rows);
+        final TableData rowList = new TableData(rows);
         rowList.setStartIndex(startIndex);
         rowList.setTotalCount(totalCount);
 

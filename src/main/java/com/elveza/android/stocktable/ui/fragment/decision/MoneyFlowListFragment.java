@@ -40,11 +40,12 @@ import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.TableStyle;
+import com.elveza.android.ui.tableview.StyleConfig;
+import com.elveza.android.ui.tableview.TableViewFactory;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
-import com.elveza.android.ui.tableview.RowBuilder;
-import com.elveza.android.ui.tableview.RowList;
+import com.elveza.android.ui.tableview.CellRowBuilder;
+import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.NumberCell;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.ColorUtils;
@@ -78,7 +79,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
   private Cell.OnCellClickListener cellClickListener;
   private List<DataMap> dataList = new ArrayList<DataMap>();
   private TableAdapter tableAdapter;
-  private TableStyle colorStyle = new TableStyle();
+  private StyleConfig colorStyle = TableViewFactory.createStyleConfig();
   private int columnWidth;
   private ImageView emptyImageView;
   // request params
@@ -232,7 +233,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
       }
     };
     tableAdapter = createTableAdapter(tabIndex);
-    tableAdapter.setRowList(new RowList(dataList));
+    tableAdapter.setRowList(new TableData(dataList));
     tableView.setTableAdapter(tableAdapter);
     tableView.setTableListener(new TableListener() {
       @Override
@@ -554,7 +555,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
                 DataMap dataMap = job.getResponse();
                 @SuppressWarnings("unchecked")
                 List<DataMap> list = dataMap.get(LivenessUploadTask.ROWS);
-                // The server total becomes the RowList total count, which lets the table size
+                // The server total becomes the TableData total count, which lets the table size
                 // itself beyond the loaded page.
                 recordCount = dataMap.get(LivenessUploadTask.TOTAL_COUNT);
                 showList(list);
@@ -634,7 +635,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
     if (tabIndex == 0) {
       return new TableAdapter() {
         @Override
-        public com.elveza.android.ui.tableview.TableRow createHeaderRow() {
+        public com.elveza.android.ui.tableview.CellRow getHeader() {
           return com.elveza.android.ui.tableview.TableBuilder.of(headersMain.getTitles())
               .sort(headersMain.indexOf(sortField), HeaderCell.SortType.DESC)
               .headerBackground(colorStyle.getHeaderBackground()).sortable(0, false).headerTextColor(colorStyle.getHeaderTextColor())
@@ -646,7 +647,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
         }
 
         @Override
-        public com.elveza.android.ui.tableview.TableRow createRow(int position, com.elveza.android.ui.tableview.TableRow convertRow) {
+        public com.elveza.android.ui.tableview.CellRow buildRow(int position, com.elveza.android.ui.tableview.CellRow convertRow) {
           DataMap dataMap = getRowList().getRow(position);
 
           int size = dataMap.get(LivenessUploadTask.DECIMAL);
@@ -666,18 +667,18 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
 
           // In local mode every row is a self stock, so the highlight lookup is skipped.
           boolean isSelfStock = isLocalMode ? false : SelfStockManager.getInstance().contains(stockNum, true);
-          return RowBuilder.from(convertRow)
-              .add(new NumberCell(stockName, stockNum.substring(2), isSelfStock ? colorStyle.getSelfStockColor() : colorStyle.getNameColor(), colorStyle.getCodeColor(), Cell.Gravity.LEFT))
-              .add(new TextCell(amount, colorStyle.getChangeColor(zhangfu)))
-              .add(new TextCell(gainLoss, colorStyle.getChangeColor(zhangfu)))
-              .add(new TextCell(formatAmount(zuiXin, jingRu), colorStyle.getChangeColor(jingRu)))
+          return CellRowBuilder.from(convertRow)
+              .addCell(new NumberCell(stockName, stockNum.substring(2), isSelfStock ? colorStyle.getSelfStockColor() : colorStyle.getNameColor(), colorStyle.getCodeColor(), Cell.Gravity.LEFT))
+              .addCell(new TextCell(amount, colorStyle.getChangeColor(zhangfu)))
+              .addCell(new TextCell(gainLoss, colorStyle.getChangeColor(zhangfu)))
+              .addCell(new TextCell(formatAmount(zuiXin, jingRu), colorStyle.getChangeColor(jingRu)))
               .build();
         }
       };
     } else {
       return new TableAdapter() {
         @Override
-        public com.elveza.android.ui.tableview.TableRow createHeaderRow() {
+        public com.elveza.android.ui.tableview.CellRow getHeader() {
           String[] headers = headersAlt.getTitles();
           // The outer field is read on purpose; the tabIndex parameter shadows it. The last column
           // title is relabelled to match the 3-day or 10-day span.
@@ -700,7 +701,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
         }
 
         @Override
-        public com.elveza.android.ui.tableview.TableRow createRow(int position, com.elveza.android.ui.tableview.TableRow convertRow) {
+        public com.elveza.android.ui.tableview.CellRow buildRow(int position, com.elveza.android.ui.tableview.CellRow convertRow) {
           DataMap dataMap = getRowList().getRow(position);
           int size = dataMap.get(Protocol5001Fields.DECIMAL);
           int zhangfu = dataMap.get(Protocol5001Fields.CHANGE_RATE);
@@ -719,13 +720,13 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
           // multi-day change can exist without a current price.
           String gainLoss = (zuiXin == 0 && zhangfu == 0) ? TimeFormatUtil.PLACEHOLDER : TimeFormatUtil.formatPercent(zhangfu, size) + "%";
           boolean isSelfStock = isLocalMode ? false : SelfStockManager.getInstance().contains(stockNum, true);
-          return RowBuilder.from(convertRow)
-              .add(new NumberCell(stockName, stockNum.substring(2), isSelfStock ? colorStyle.getSelfStockColor() : colorStyle.getNameColor(), colorStyle.getCodeColor(), Cell.Gravity.LEFT))
-              .add(new TextCell(ratio, colorStyle.getChangeColor(zengCang)))
-              .add(new TextCell(rank < 1 ? TimeFormatUtil.PLACEHOLDER : String.valueOf(rank), colorStyle.getDefaultColor()))
-              .add(new TextCell(amount, colorStyle.getChangeColor(zuiXin == 0 ? 0 : zhangfu)))
+          return CellRowBuilder.from(convertRow)
+              .addCell(new NumberCell(stockName, stockNum.substring(2), isSelfStock ? colorStyle.getSelfStockColor() : colorStyle.getNameColor(), colorStyle.getCodeColor(), Cell.Gravity.LEFT))
+              .addCell(new TextCell(ratio, colorStyle.getChangeColor(zengCang)))
+              .addCell(new TextCell(rank < 1 ? TimeFormatUtil.PLACEHOLDER : String.valueOf(rank), colorStyle.getDefaultColor()))
+              .addCell(new TextCell(amount, colorStyle.getChangeColor(zuiXin == 0 ? 0 : zhangfu)))
               .markColumn(3)
-              .add(new TextCell(gainLoss, colorStyle.getChangeColor(zhangfu)))
+              .addCell(new TextCell(gainLoss, colorStyle.getChangeColor(zhangfu)))
               .build();
         }
       };
@@ -736,7 +737,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
     // dataList is replaced right away so clicks resolve against the newest page, while the adapter
     // is updated later on the main thread.
     dataList = dataMaps;
-    final RowList rowList = new RowList(dataMaps);
+    final TableData rowList = new TableData(dataMaps);
     rowList.setOffset(offset);
     rowList.setTotalCount(recordCount);
     if (tabIndex == 0) {
@@ -808,7 +809,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
     offset = 0;
     recordCount = 0;
     dataList.clear();
-    RowList rowList = new RowList(dataList);
+    TableData rowList = new TableData(dataList);
     rowList.setOffset(offset);
     rowList.setTotalCount(recordCount);
     tableAdapter = createTableAdapter(tabIndex);

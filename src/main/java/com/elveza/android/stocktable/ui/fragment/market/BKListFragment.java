@@ -1,5 +1,6 @@
 package com.elveza.android.stocktable.ui.fragment.market;
 
+import com.elveza.android.ui.tableview.HeaderBuilder;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -29,15 +30,16 @@ import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
 import com.elveza.android.stocktable.utils.ProgressBarManager;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.CellRowBuilder;
-import com.elveza.android.ui.tableview.ColumnBuilder;
-import com.elveza.android.ui.tableview.ColumnSettings;
+import com.elveza.android.ui.tableview.TableBuilder;
+import com.elveza.android.ui.tableview.StyleConfig;
+import com.elveza.android.ui.tableview.TableViewFactory;
 import com.elveza.android.ui.tableview.DataRowBuilder;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.NameCell;
-import com.elveza.android.ui.tableview.RowDataList;
+import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.TableRow;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.util.ActionEvent;
@@ -56,7 +58,7 @@ public class BKListFragment extends BaseStockTableFragment {
 
 	private String currentTag;
 	private HeaderCell.SortType sortState = HeaderCell.SortType.NONE;
-	private RowDataList rowData;
+	private TableData rowData;
 	private TableView tableView;
 	private TableAdapter tableAdapter;
 	private boolean hideTitleBar;
@@ -70,21 +72,21 @@ public class BKListFragment extends BaseStockTableFragment {
 	private byte bkType;
 	private List<DataMap> rows = new LinkedList<DataMap>();
 	private ProgressBarManager progressBarManager;
-	private ColumnSettings cellStyle;
+	private StyleConfig cellStyle;
 
-	private final ColumnBuilder columns = ColumnBuilder.create()
-			.addColumn("名称", P5028.NAME, P5028.CODE) // Symbol 可以识别板块
-			.addColumn("涨幅", P5028.CHANGE_RATE)
-			.addColumn("3日涨幅", P5028.CHANGE_RATE_3_DAY)
-			.addColumn("领涨股", P5028.LEADING_STOCK)
-			.addColumn("涨跌家数", P5028.RISE_COUNT, P5028.FALL_COUNT)
-			.addColumn("总额", P5028.AMOUNT)
-			.addColumn("总手", P5028.VOLUME)
-			.addColumn("最新", P5028.LATEST_PRICE)
-			.addColumn("换手%", P5028.TURNOVER_RATE)
-			.addColumn("3日换手%", P5028.TURNOVER_RATE_3_DAY)
-			.addColumn("总市值", P5028.TOTAL_MARKET_VALUE)
-			.addColumn("流通市值", P5028.CIRCULATING_MARKET_VALUE);
+	private final TableBuilder columns = TableBuilder.create()
+			.addGroup("名称", P5028.NAME, P5028.CODE) // Symbol 可以识别板块
+			.addGroup("涨幅", P5028.CHANGE_RATE)
+			.addGroup("3日涨幅", P5028.CHANGE_RATE_3_DAY)
+			.addGroup("领涨股", P5028.LEADING_STOCK)
+			.addGroup("涨跌家数", P5028.RISE_COUNT, P5028.FALL_COUNT)
+			.addGroup("总额", P5028.AMOUNT)
+			.addGroup("总手", P5028.VOLUME)
+			.addGroup("最新", P5028.LATEST_PRICE)
+			.addGroup("换手%", P5028.TURNOVER_RATE)
+			.addGroup("3日换手%", P5028.TURNOVER_RATE_3_DAY)
+			.addGroup("总市值", P5028.TOTAL_MARKET_VALUE)
+			.addGroup("流通市值", P5028.CIRCULATING_MARKET_VALUE);
 
 
 	@Override
@@ -149,7 +151,7 @@ public class BKListFragment extends BaseStockTableFragment {
 	}
 
 	private void initRowData() {
-		rowData = new RowDataList(rows);
+		rowData = new TableData(rows);
 	}
 
 	private void initRequestParams() {
@@ -165,7 +167,7 @@ public class BKListFragment extends BaseStockTableFragment {
 		requestParams.put(P5028.COUNT, (short) 30);
 
 		// 1. 群列表数据所包含的协议
-		SocketField[] pros = columns.getAllFields();
+		SocketField[] pros = columns.getRequests();
 		// 2. 静态值协议
 		SocketField[] combinePros = new SocketField[pros.length + 1];
 		// PRE_CLOSE is appended after the column fields because no column shows it, yet createRow
@@ -186,7 +188,7 @@ public class BKListFragment extends BaseStockTableFragment {
 			tableView.setVisibility(View.VISIBLE);
 			tableAdapter = new TableAdapter() {
 				@Override
-				public TableRow createHeaderRow() {
+				public CellRow getHeader() {
 					{
 						// get text width
 						Paint paint = new Paint();
@@ -195,8 +197,8 @@ public class BKListFragment extends BaseStockTableFragment {
 						float widthName = paint.measureText("长虹CWB1") + 10.0F;
 						int col0Padding = DensityUtil.px2dip(widthName); //第一列的宽度
 						int colNormal = DensityUtil.px2dip((getResources().getDisplayMetrics().widthPixels - widthName) / 3.0F); //其他列宽度
-						return CellRowBuilder.create(columns.getTitles()) // 表头
-								.setSortColumn(columns.getColumnIndex(sortProtocol), sortState) // 表头 - 标记排序的列
+						return HeaderBuilder.create(columns.getGroupNames()) // 表头
+								.setSortColumn(columns.indexOfRequest(sortProtocol), sortState) // 表头 - 标记排序的列
 								.setHeaderStyle(cellStyle.getHeaderStyle())
 								.setHeaderStyle(0, cellStyle.getHeaderStyle())
 								.setHeaderBackground(cellStyle.getHeaderBackground())
@@ -222,7 +224,7 @@ public class BKListFragment extends BaseStockTableFragment {
 				}
 
 				@Override
-				public TableRow createRow(int row, TableRow view) {
+				public CellRow buildRow(int row, CellRow view) {
 					{
 						DataMap map = rowData.get(row);
 						Short scale = map.get(P5028.PRICE_DECIMAL);
@@ -258,7 +260,7 @@ public class BKListFragment extends BaseStockTableFragment {
 			tableView.setOnTableItemClickListener(new TableView.OnTableItemClickListener() {
 				@Override
 				public void onClick(int row) {
-					RowDataList rowDataList = tableAdapter.getData();
+					TableData rowDataList = tableAdapter.getData();
 					// The neighbour list holds only the rows currently loaded, with the clicked
 					// row as its current position.
 					NearStockManager nearStockManager = buildNearStockManager(rowDataList, row);
@@ -301,11 +303,11 @@ public class BKListFragment extends BaseStockTableFragment {
 	 *
 	 * @param row         当前表格所处的行的index
 	 */
-	private NearStockManager buildNearStockManager(RowDataList rowDataList, int row) {
+	private NearStockManager buildNearStockManager(TableData rowDataList, int row) {
 
 		NearStockManager manager = NearStockManager.newInstance();
 		if (rowDataList != null) {
-			for (int i = 0; i < rowDataList.size(); i++) {
+			for (int i = 0; i < rowDataList.getCount(); i++) {
 
 				manager.add(rowDataList.get(i).get(P5028.CODE), rowDataList.get(i).get(P5028.NAME));
 			}
@@ -327,7 +329,7 @@ public class BKListFragment extends BaseStockTableFragment {
 				DataMap dataMap = aJob.getResponse();
 				totalCount = dataMap.get(P5028.TOTAL_COUNT);
 				// Replaces the list that initRowData wrapped; the adapter only sees it once
-				// showRows swaps in a new RowDataList.
+				// showRows swaps in a new TableData.
 				rows = dataMap.get(P5028.ROWS);
 				showRows(rows);
 			}
@@ -355,7 +357,7 @@ public class BKListFragment extends BaseStockTableFragment {
 				if (progressBarManager != null) {
 					progressBarManager.endProgress(currentTag);
 				}
-				rowData = new RowDataList(rows);
+				rowData = new TableData(rows);
 				// The page is tagged with the offset and total count, so the list fragment's table
 				// can place these rows among all totalCount rows.
 				rowData.setOffset(offset); // 数据的偏移
@@ -376,7 +378,7 @@ public class BKListFragment extends BaseStockTableFragment {
 				short sortField = requestParams.get(P5028.SORT_FIELD);
 				SortType sortType = requestParams.get(P5028.SORT_TYPE);
 
-				SocketField[] newSortProtocols = columns.getColumnFields(column);
+				SocketField[] newSortProtocols = columns.getGroupRequests(column);
 				Short newSortField = P5028.SORT_FIELDS.getSortId(newSortProtocols[0]);
 
 				// 表头点击按正序降序轮换
@@ -402,7 +404,7 @@ public class BKListFragment extends BaseStockTableFragment {
 	}
 
 	private void initCellStyle() {
-		cellStyle = new ColumnSettings();
+		cellStyle = TableViewFactory.createStyleConfig();
 	}
 
 	@Override

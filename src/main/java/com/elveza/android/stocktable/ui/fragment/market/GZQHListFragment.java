@@ -1,5 +1,6 @@
 package com.elveza.android.stocktable.ui.fragment.market;
 
+import com.elveza.android.ui.tableview.HeaderBuilder;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,14 +28,14 @@ import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.CellRowBuilder;
-import com.elveza.android.ui.tableview.ColumnBuilder;
-import com.elveza.android.ui.tableview.ColumnSettings;
+import com.elveza.android.ui.tableview.TableBuilder;
+import com.elveza.android.ui.tableview.StyleConfig;
+import com.elveza.android.ui.tableview.TableViewFactory;
 import com.elveza.android.ui.tableview.NameCell;
-import com.elveza.android.ui.tableview.RowBuilder;
-import com.elveza.android.ui.tableview.RowDataList;
+import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.TableRow;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.util.TimeManager;
@@ -49,12 +50,12 @@ import java.util.List;
 import skin.lib.SkinTheme;
 
 public class GZQHListFragment extends BaseStockTableFragment {
-    private RowDataList stockListAdapter;
+    private TableData stockListAdapter;
     private List<DataMap> stockDataList = new LinkedList<DataMap>();
 
     private TableView tableView;
     private TableAdapter tableAdapter;
-    private ColumnSettings styleHelper;
+    private StyleConfig styleHelper;
 
     private Cell.OnCellClickListener sortClickListener;
     private int listRange = 13; // 列表范围，24 为国债期货
@@ -73,11 +74,11 @@ public class GZQHListFragment extends BaseStockTableFragment {
      * Column order matters. The sort listener looks up fields by column index, and the header
      * treats column 0 as the fixed, unsortable name column.
      */
-    private final ColumnBuilder columnDefs = ColumnBuilder.create()
-    .addColumn("名称", P5028.NAME, P5028.CODE)
-    .addColumn("最新", P5028.PRICE)
-    .addColumn("涨幅", P5028.CHANGE_RATE)
-    .addColumn("涨跌", P5028.CHANGE);
+    private final TableBuilder columnDefs = TableBuilder.create()
+    .addGroup("名称", P5028.NAME, P5028.CODE)
+    .addGroup("最新", P5028.PRICE)
+    .addGroup("涨幅", P5028.CHANGE_RATE)
+    .addGroup("涨跌", P5028.CHANGE);
 
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -137,7 +138,7 @@ public class GZQHListFragment extends BaseStockTableFragment {
      * 初始化table样式
      */
     private void initStyle() {
-        styleHelper = new ColumnSettings();
+        styleHelper = TableViewFactory.createStyleConfig();
     }
 
     /**
@@ -182,7 +183,7 @@ public class GZQHListFragment extends BaseStockTableFragment {
                 // TOTAL_COUNT is narrowed to short before it becomes the table's total.
                 serverTotal = map.get(P5028.TOTAL_COUNT).shortValue();
                 stockDataList = map.get(P5028.DATA_LIST);
-                stockListAdapter = new RowDataList(stockDataList);
+                stockListAdapter = new TableData(stockDataList);
                 // Rows are tagged with the current startIndex, so they are placed by absolute
                 // position in the full list.
                 stockListAdapter.setStart(startIndex);
@@ -249,8 +250,8 @@ public class GZQHListFragment extends BaseStockTableFragment {
         tableView.setVisibility(View.VISIBLE);
         tableAdapter = new TableAdapter() {
             @Override
-            public TableRow getHeaderRow() {
-                return CellRowBuilder.create(columnDefs.getHeaders())
+            public CellRow getHeader() {
+                return HeaderBuilder.create(columnDefs.getGroupNames())
                         .setHeaderBackground(styleHelper.getHeaderBackground())
                         .setSortable(0, false)
                         .setHeaderTextColor(styleHelper.getHeaderTextColor())
@@ -263,7 +264,7 @@ public class GZQHListFragment extends BaseStockTableFragment {
             }
 
             @Override
-            public TableRow getRow(int position, TableRow reuse) {
+            public CellRow buildRow(int position, CellRow reuse) {
                 // 一条股票记录
                 DataMap data = stockListAdapter.getRow(position);
                 // DECIMAL sets the decimal places for both price and change. The change rate is
@@ -275,7 +276,7 @@ public class GZQHListFragment extends BaseStockTableFragment {
                 // 查询自选股
                 boolean isSelfStock = SelfStockManager.getInstance().isSelfStock(data.get(P5028.CODE), true);
 
-                return RowBuilder.from(reuse)
+                return CellRowBuilder.from(reuse)
                         .addCell(new NameCell(
                             data.get(P5028.NAME),
                             TextUtils.substring(data.get(P5028.CODE), 2, 8),
@@ -303,7 +304,7 @@ public class GZQHListFragment extends BaseStockTableFragment {
 
             @Override
             public int getLoadedCount() {
-                return stockListAdapter == null ? 0 : stockListAdapter.size();
+                return stockListAdapter == null ? 0 : stockListAdapter.getCount();
             }
         };
 
@@ -312,7 +313,7 @@ public class GZQHListFragment extends BaseStockTableFragment {
         tableView.setTableAdapter(tableAdapter);
         tableView.setOnTableItemClickListener(new TableView.OnTableItemClickListener() {
             public void onClick(int row) {
-                RowDataList tmp = tableAdapter.getData();
+                TableData tmp = tableAdapter.getData();
                 // The neighbor list is built from the loaded rows, so the detail screen can move
                 // between them.
                 NearStockManager nearStockManager = buildStockManager(tmp, row);
@@ -359,10 +360,10 @@ public class GZQHListFragment extends BaseStockTableFragment {
     /**
      * 从listAdapter创建StockManager
      */
-    private NearStockManager buildStockManager(RowDataList data, int position) {
+    private NearStockManager buildStockManager(TableData data, int position) {
         NearStockManager nearStockManager = NearStockManager.newInstance();
         if (null != data) {
-            for (int i = 0; i < data.size(); i++) {
+            for (int i = 0; i < data.getCount(); i++) {
                 nearStockManager.add(data.getRow(i).get(P5028.CODE), data.getRow(i).get(P5028.NAME));
             }
             nearStockManager.setCurrentPosition(position);
@@ -382,7 +383,7 @@ public class GZQHListFragment extends BaseStockTableFragment {
         requestParams.put(P5028.SORT_TYPE, SortType.DESC);
         requestParams.put(P5028.START_POSITION, (short) 0); // 开始行号
         requestParams.put(P5028.REQUEST_COUNT, (short) 30); // 请求记录数
-        SocketField[] fields = columnDefs.getAllFields();
+        SocketField[] fields = columnDefs.getRequests();
         // The request asks for every column field plus EXTRA_FIELD, so the array is one slot
         // longer than the column fields.
         SocketField[] newFields = new SocketField[fields.length + 1];
@@ -400,7 +401,7 @@ public class GZQHListFragment extends BaseStockTableFragment {
                 SocketField field;
                 short lastSortIndex = requestParams.get(P5028.SORT_FIELD).shortValue();
                 SortType lastSortType = requestParams.get(P5028.SORT_TYPE);
-                SocketField[] columns = columnDefs.getColumnFields(column);
+                SocketField[] columns = columnDefs.getGroupRequests(column);
 
                 // Only the column's first field sets the sort. The name column has sorting turned
                 // off in the header row.
@@ -434,7 +435,7 @@ public class GZQHListFragment extends BaseStockTableFragment {
      * 初始化数据，创建adapter
      */
     private void initData() {
-        stockListAdapter = new RowDataList(stockDataList);
+        stockListAdapter = new TableData(stockDataList);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.elveza.android.stocktable.ui.fragment.market;
 
+import com.elveza.android.ui.tableview.HeaderBuilder;
 import android.app.Activity;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -30,13 +31,14 @@ import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.CellRowBuilder;
-import com.elveza.android.ui.tableview.TableRow;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.TextCell;
-import com.elveza.android.ui.tableview.RowDataList;
+import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.ColumnSettings;
-import com.elveza.android.ui.tableview.ColumnBuilder;
+import com.elveza.android.ui.tableview.StyleConfig;
+import com.elveza.android.ui.tableview.TableViewFactory;
+import com.elveza.android.ui.tableview.TableBuilder;
 import com.elveza.android.ui.tableview.NameCell;
 import com.elveza.android.util.ColorUtil;
 import com.elveza.stock.bean.NearStockManager;
@@ -172,8 +174,8 @@ public class HSGTListFragment extends BaseStockTableFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         rowList = new ArrayList<DataMap>();
-        columnSettings = new ColumnSettings();
-        rowData = new RowDataList(rowList);
+        columnSettings = TableViewFactory.createStyleConfig();
+        rowData = new TableData(rowList);
         // 构建列头、请求参数
         buildColumns();
         // buildRequestParams must run before initViews, because the refresh button and scroll
@@ -245,8 +247,8 @@ public class HSGTListFragment extends BaseStockTableFragment {
                             ));
         }
         // 换肤后重建列样式
-        columnSettings = new ColumnSettings();
-        // Skin colors are held in ColumnSettings, so it is rebuilt, the header arrow is
+        columnSettings = TableViewFactory.createStyleConfig();
+        // Skin colors are held in StyleConfig, so it is rebuilt, the header arrow is
         // recomputed, and the table is redrawn.
         updateSortState();
         if (tableAdapter != null) {
@@ -256,17 +258,17 @@ public class HSGTListFragment extends BaseStockTableFragment {
 
     private void buildColumns() {
         if (isP5068) {
-            columns = ColumnBuilder.create().add("名称", P5068.NAME, P5068.CODE).add("最新", P5068.PRICE).add("涨幅", P5068.CHANGE_RATE)
-                    .add("涨跌", P5068.CHANGE).add("总手", P5068.VOLUME).add("金额", P5068.AMOUNT).add("最高", P5068.HIGH)
-                    .add("最低", P5068.LOW).add("换手", P5068.TURNOVER_RATE).add("市盈", P5068.PE_RATIO).add("总市值", P5068.TOTAL_MARKET_VALUE).add("流通市值", P5068.FLOAT_MARKET_VALUE);
+            columns = TableBuilder.create().addGroup("名称", P5068.NAME, P5068.CODE).addGroup("最新", P5068.PRICE).addGroup("涨幅", P5068.CHANGE_RATE)
+                    .addGroup("涨跌", P5068.CHANGE).addGroup("总手", P5068.VOLUME).addGroup("金额", P5068.AMOUNT).addGroup("最高", P5068.HIGH)
+                    .addGroup("最低", P5068.LOW).addGroup("换手", P5068.TURNOVER_RATE).addGroup("市盈", P5068.PE_RATIO).addGroup("总市值", P5068.TOTAL_MARKET_VALUE).addGroup("流通市值", P5068.FLOAT_MARKET_VALUE);
         } else {
-            columns = ColumnBuilder.create().add("名称", P5501.NAME, P5501.CODE)
-                    .add("最新", P5501.PRICE).add("涨幅", P5501.CHANGE_RATE)
-                    .add("涨跌", P5501.CHANGE).add("总手", P5501.VOLUME)
-                    .add("金额", P5501.AMOUNT).add("最高", P5501.HIGH)
-                    .add("最低", P5501.LOW).add("换手", P5501.TURNOVER_RATE)
-                    .add("市盈", P5501.PE_RATIO).add("总市值", P5501.TOTAL_MARKET_VALUE)
-                    .add("流通市值", P5501.FLOAT_MARKET_VALUE);
+            columns = TableBuilder.create().addGroup("名称", P5501.NAME, P5501.CODE)
+                    .addGroup("最新", P5501.PRICE).addGroup("涨幅", P5501.CHANGE_RATE)
+                    .addGroup("涨跌", P5501.CHANGE).addGroup("总手", P5501.VOLUME)
+                    .addGroup("金额", P5501.AMOUNT).addGroup("最高", P5501.HIGH)
+                    .addGroup("最低", P5501.LOW).addGroup("换手", P5501.TURNOVER_RATE)
+                    .addGroup("市盈", P5501.PE_RATIO).addGroup("总市值", P5501.TOTAL_MARKET_VALUE)
+                    .addGroup("流通市值", P5501.FLOAT_MARKET_VALUE);
         }
     }
 
@@ -380,9 +382,9 @@ public class HSGTListFragment extends BaseStockTableFragment {
         tableAdapter = new TableAdapter() {
 
             @Override
-            public TableRow createHeaderRow() {
+            public CellRow getHeader() {
                 // 表头
-                return CellRowBuilder.create(columns.headers())
+                return HeaderBuilder.create(columns.headers())
                         .sortColumn(columns.indexOf(sortField), headerSortType)
                         .columnWidth(0, column0Width)
                         .defaultColumnWidth(columnOtherWidth)
@@ -399,9 +401,9 @@ public class HSGTListFragment extends BaseStockTableFragment {
             }
 
             @Override
-            public TableRow createRow(int position, TableRow reuseRow) {
+            public CellRow buildRow(int position, CellRow reuseRow) {
                 DataMap values = rowData.get(position);
-                TableRow row;
+                CellRow row;
 
                 if (isP5068) {
                     // 取出数据(分割字段避免一行太长)
@@ -415,30 +417,30 @@ public class HSGTListFragment extends BaseStockTableFragment {
                     // Price, rate and change take their color from the sign of CHANGE; high and
                     // low from their distance to REFERENCE_PRICE. The name cell shows CODE without
                     // its first two characters, while the self-stock check uses the full code.
-                    row = com.elveza.android.ui.tableview.TableRowBuilder.from(reuseRow)
-                            .add(new NameCell(values.get(P5068.NAME), values.get(P5068.CODE).substring(2), isOption ? columnSettings.selfStockColor() : columnSettings.nameColor(),
+                    row = com.elveza.android.ui.tableview.CellRowBuilder.from(reuseRow)
+                            .addCell(new NameCell(values.get(P5068.NAME), values.get(P5068.CODE).substring(2), isOption ? columnSettings.selfStockColor() : columnSettings.nameColor(),
                                             columnSettings.codeColor(), Cell.Gravity.LEFT))
-                            .add(new TextCell(isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(P5068.PRICE), decimalDigit),
+                            .addCell(new TextCell(isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(P5068.PRICE), decimalDigit),
                                     columnSettings.changeColor(prevClosePrice)))
-                            .add(new TextCell(isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(P5068.CHANGE_RATE), decimalDigit, 2) + "%",
+                            .addCell(new TextCell(isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(P5068.CHANGE_RATE), decimalDigit, 2) + "%",
                                     columnSettings.changeColor(prevClosePrice)))
-                            .add(new TextCell(isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(P5068.CHANGE), 2),
+                            .addCell(new TextCell(isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(P5068.CHANGE), 2),
                                     columnSettings.changeColor(prevClosePrice)))
-                            .add(new TextCell(NumberFormatter.formatVolume((long) values.get(P5068.VOLUME).intValue()),
+                            .addCell(new TextCell(NumberFormatter.formatVolume((long) values.get(P5068.VOLUME).intValue()),
                                     columnSettings.defaultColor()))
-                            .add(new TextCell(NumberFormatter.formatAmount(values.get(P5068.AMOUNT)),
+                            .addCell(new TextCell(NumberFormatter.formatAmount(values.get(P5068.AMOUNT)),
                                     columnSettings.defaultColor()))
-                            .add(new TextCell(isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(P5068.HIGH), decimalDigit),
+                            .addCell(new TextCell(isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(P5068.HIGH), decimalDigit),
                                     columnSettings.changeColor(values.get(P5068.HIGH) - openPrice)))
-                            .add(new TextCell(isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(P5068.LOW), decimalDigit),
+                            .addCell(new TextCell(isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(P5068.LOW), decimalDigit),
                                     columnSettings.changeColor(values.get(P5068.LOW) - openPrice)))
-                            .add(new TextCell(values.get(P5068.TURNOVER_RATE) == 0 ? NumberFormatter.NO_VALUE : NumberFormatter.formatNumber(values.get(P5068.TURNOVER_RATE), decimalDigit)
+                            .addCell(new TextCell(values.get(P5068.TURNOVER_RATE) == 0 ? NumberFormatter.NO_VALUE : NumberFormatter.formatNumber(values.get(P5068.TURNOVER_RATE), decimalDigit)
                                     + "%"))
-                            .add(new TextCell(NumberFormatter.formatDecimal(values.get(P5068.PE_RATIO), decimalDigit, 2),
+                            .addCell(new TextCell(NumberFormatter.formatDecimal(values.get(P5068.PE_RATIO), decimalDigit, 2),
                                     columnSettings.defaultColor()))
-                            .add(new TextCell(NumberFormatter.formatNumber(values.get(P5068.TOTAL_MARKET_VALUE).longValue()),
+                            .addCell(new TextCell(NumberFormatter.formatNumber(values.get(P5068.TOTAL_MARKET_VALUE).longValue()),
                                     columnSettings.defaultColor()))
-                            .add(new TextCell(NumberFormatter.formatShortNumber(values.get(P5068.FLOAT_MARKET_VALUE).longValue()),
+                            .addCell(new TextCell(NumberFormatter.formatShortNumber(values.get(P5068.FLOAT_MARKET_VALUE).longValue()),
                                     columnSettings.defaultColor()))
 
                             .build();
@@ -459,41 +461,41 @@ public class HSGTListFragment extends BaseStockTableFragment {
                     // AMOUNT is divided by 10000 with truncation before formatLargeAmount, so
                     // 1,234,567,890 is formatted from 123,456. High and low are colored by their
                     // difference from REFERENCE_PRICE, narrowed to int.
-                    row = com.elveza.android.ui.tableview.TableRowBuilder.from(reuseRow)
-                            .add(new NameCell(values.get(P5501.NAME), values.get(P5501.CODE),
+                    row = com.elveza.android.ui.tableview.CellRowBuilder.from(reuseRow)
+                            .addCell(new NameCell(values.get(P5501.NAME), values.get(P5501.CODE),
                                             isOption ? columnSettings.selfStockColor() : columnSettings.nameColor(),
                                             columnSettings.codeColor(), Cell.Gravity.LEFT))
-                            .add(new TextCell(isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(P5501.PRICE).longValue(),
+                            .addCell(new TextCell(isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(P5501.PRICE).longValue(),
                                     decimalDigit, decimalDigit2),
                                     columnSettings.changeColor(prevClosePrice)))
-                            .add(new TextCell(
+                            .addCell(new TextCell(
                                     isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatNumber((long) values.get(P5501.CHANGE_RATE).intValue(),
                                             2) + "%", columnSettings.changeColor(prevClosePrice)))
-                            .add(new TextCell(isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(prevClosePrice, decimalDigit,
+                            .addCell(new TextCell(isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(prevClosePrice, decimalDigit,
                                     decimalDigit2), columnSettings.changeColor(prevClosePrice)))
-                            .add(new TextCell(
+                            .addCell(new TextCell(
                                     NumberFormatter.formatVolume(values.get(P5501.VOLUME).longValue()),
                                     columnSettings.defaultColor()))
-                            .add(new TextCell(
+                            .addCell(new TextCell(
                                     NumberFormatter.formatLargeAmount(values.get(P5501.AMOUNT).longValue() / 10000L),
                                     columnSettings.defaultColor()))
-                            .add(new TextCell(
+                            .addCell(new TextCell(
                                     isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(P5501.HIGH).longValue(),
                                             decimalDigit, decimalDigit2),
                                     columnSettings.changeColor((int) (values.get(P5501.HIGH).longValue() - zzsz))))
-                            .add(new TextCell(
+                            .addCell(new TextCell(
                                     isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(P5501.LOW).longValue(),
                                             decimalDigit, decimalDigit2),
                                     columnSettings.changeColor((int) (values.get(P5501.LOW).longValue() - zzsz))))
-                            .add(new TextCell(
+                            .addCell(new TextCell(
                                     values.get(P5501.TURNOVER_RATE) == 0 ? NumberFormatter.NO_VALUE : NumberFormatter.formatNumber(
                                             values.get(P5501.TURNOVER_RATE).intValue(), 4, 2) + "%"))
-                            .add(new TextCell(NumberFormatter.formatDecimal(values.get(P5501.PE_RATIO).intValue(), 3, 2),
+                            .addCell(new TextCell(NumberFormatter.formatDecimal(values.get(P5501.PE_RATIO).intValue(), 3, 2),
                                     columnSettings.defaultColor()))
-                            .add(new TextCell(
+                            .addCell(new TextCell(
                                     NumberFormatter.formatNumber(values.get(P5501.TOTAL_MARKET_VALUE).longValue()),
                                     columnSettings.defaultColor()))
-                            .add(new TextCell(
+                            .addCell(new TextCell(
                                     NumberFormatter.formatShortNumber(values.get(P5501.FLOAT_MARKET_VALUE).longValue()),
                                     columnSettings.defaultColor())).build();
 
@@ -663,7 +665,7 @@ public class HSGTListFragment extends BaseStockTableFragment {
             @Override
             public void run() {
 
-                rowData = new RowDataList(list);
+                rowData = new TableData(list);
                 rowData.setOffset(rowOffset);
                 rowData.setHighlightPosition(highlightPosition);
                 // P5068 rows are keyed by CODE and P5502 rows by STOCK_ID, which is why STOCK_ID
@@ -683,11 +685,11 @@ public class HSGTListFragment extends BaseStockTableFragment {
         });
     }
 
-    private NearStockManager buildNearStockManager(RowDataList dataList, int position, boolean isP5068) {
+    private NearStockManager buildNearStockManager(TableData dataList, int position, boolean isP5068) {
         NearStockManager manager = NearStockManager.newInstance();
         // With no data the manager stays empty and no current position is set.
         if (dataList != null) {
-            for (int ii = 0; ii < dataList.size(); ii++) {
+            for (int ii = 0; ii < dataList.getCount(); ii++) {
                 if (isP5068) {
                     manager.add(dataList.get(ii).get(P5068.CODE), dataList.get(ii).get(P5068.NAME));
                 } else {

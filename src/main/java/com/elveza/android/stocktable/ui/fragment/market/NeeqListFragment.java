@@ -1,5 +1,6 @@
 package com.elveza.android.stocktable.ui.fragment.market;
 
+import com.elveza.android.ui.tableview.HeaderBuilder;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -26,15 +27,15 @@ import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.CellRowBuilder;
-import com.elveza.android.ui.tableview.TableRow;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.TextCell;
-import com.elveza.android.ui.tableview.RowDataList;
+import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.ColumnSettings;
+import com.elveza.android.ui.tableview.StyleConfig;
+import com.elveza.android.ui.tableview.TableViewFactory;
 import com.elveza.android.ui.tableview.NameCell;
-import com.elveza.android.ui.tableview.ColumnBuilder;
-import com.elveza.android.ui.tableview.RowBuilder;
+import com.elveza.android.ui.tableview.TableBuilder;
 import com.elveza.android.util.ColorUtil;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.stock.bean.NearStockManager;
@@ -131,9 +132,9 @@ public class NeeqListFragment extends BaseStockTableFragment {
 	@Override
 	public void reSkin(SkinTheme skinTheme) {
 		super.reSkin(skinTheme);
-		// Colors are read from ColumnSettings, so it is rebuilt after a skin change before the
+		// Colors are read from StyleConfig, so it is rebuilt after a skin change before the
 		// rows are redrawn.
-		cellStyle = new ColumnSettings(); // 换肤后刷新样式对象
+		cellStyle = TableViewFactory.createStyleConfig(); // 换肤后刷新样式对象
 		updateSortState();
 		if (tableAdapter != null) {
 			tableAdapter.notifyDataSetChanged();
@@ -144,21 +145,21 @@ public class NeeqListFragment extends BaseStockTableFragment {
 	/*** 页面数据初始化  **/
 	private void initData() {
 		rowList = new ArrayList<DataMap>();
-		dataSource = new RowDataList(rowList);
-		cellStyle = new ColumnSettings();
-		columnSet = ColumnBuilder.create()
-				.addColumn("名称", FieldKeys.NAME, FieldKeys.CODE)
-				.addColumn("最新", FieldKeys.LATEST_PRICE)
-				.addColumn("涨幅", FieldKeys.CHANGE_RATE)
-				.addColumn("涨跌", FieldKeys.CHANGE)
-				.addColumn("换手%", FieldKeys.TURNOVER_RATE)
-				.addColumn("总手", FieldKeys.VOLUME)
-				.addColumn("金额", FieldKeys.AMOUNT)
-				.addColumn("最高", FieldKeys.HIGH)
-				.addColumn("最低", FieldKeys.LOW)
-				.addColumn("市盈", FieldKeys.PE_RATIO)
-				.addColumn("总市值", FieldKeys.TOTAL_MARKET_VALUE)
-				.addColumn("流通市值", FieldKeys.FLOAT_MARKET_VALUE);
+		dataSource = new TableData(rowList);
+		cellStyle = TableViewFactory.createStyleConfig();
+		columnSet = TableBuilder.create()
+				.addGroup("名称", FieldKeys.NAME, FieldKeys.CODE)
+				.addGroup("最新", FieldKeys.LATEST_PRICE)
+				.addGroup("涨幅", FieldKeys.CHANGE_RATE)
+				.addGroup("涨跌", FieldKeys.CHANGE)
+				.addGroup("换手%", FieldKeys.TURNOVER_RATE)
+				.addGroup("总手", FieldKeys.VOLUME)
+				.addGroup("金额", FieldKeys.AMOUNT)
+				.addGroup("最高", FieldKeys.HIGH)
+				.addGroup("最低", FieldKeys.LOW)
+				.addGroup("市盈", FieldKeys.PE_RATIO)
+				.addGroup("总市值", FieldKeys.TOTAL_MARKET_VALUE)
+				.addGroup("流通市值", FieldKeys.FLOAT_MARKET_VALUE);
 		sortField = FieldKeys.CHANGE_RATE;
 		sortOrder = SortType.DESC;
 		headerSortType = HeaderCell.SortType.DESC;
@@ -225,8 +226,8 @@ public class NeeqListFragment extends BaseStockTableFragment {
 		
 		tableAdapter = new TableAdapter() {
 			@Override
-			public TableRow getHeaderRow() {
-				return CellRowBuilder.create(columnSet.getHeaders())
+			public CellRow getHeader() {
+				return HeaderBuilder.create(columnSet.getHeaders())
 						.setSortColumn(columnSet.indexOf(FieldKeys.CHANGE_RATE), headerSortType)
 						.setColumnWidth(0, nameWidth)
 						.setColumnWidth(otherWidth)
@@ -239,7 +240,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 			}
 			
 			@Override
-			public TableRow getRow(int position, TableRow row) {
+			public CellRow buildRow(int position, CellRow row) {
 				final DataMap data = dataSource.get(position);
 				int zx = data.get(FieldKeys.CHANGE).intValue();
 				int zs = data.get(FieldKeys.PREVIOUS_CLOSE).intValue();
@@ -249,7 +250,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 				// the empty value.
 				boolean suspended = data.get(FieldKeys.LATEST_PRICE).intValue() == 0;
 				boolean selfStock = SelfStockManager.getInstance().isSelfStock(data.get(FieldKeys.CODE), true);
-				return RowBuilder.from(row)
+				return CellRowBuilder.from(row)
 						.addCell(new NameCell(data.get(FieldKeys.NAME), data.get(FieldKeys.CODE).substring(2),
 								selfStock ? cellStyle.getSelfStockNameColor() : cellStyle.getNameColor(), cellStyle.getCodeColor(), Cell.Gravity.LEFT))// 第一列
 						.addCell(new TextCell(suspended ? NumberFormatter.EMPTY_VALUE : NumberFormatter.format(data.get(FieldKeys.LATEST_PRICE).intValue(), wflag), cellStyle.getChangeColor(zx)))
@@ -287,7 +288,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 				if (tableAdapter == null) {
 					return;
 				}
-				RowDataList rowList = tableAdapter.getDataList();
+				TableData rowList = tableAdapter.getDataList();
 				NearStockManager stockManager = buildStockManager(rowList);
 				if (stockManager != null) {
 					stockManager.setCurrentPosition(position);
@@ -362,7 +363,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 
 			@Override
 			public void run() {
-				dataSource = new RowDataList(rows);
+				dataSource = new TableData(rows);
 				// pageOffset is read when the Runnable runs, so the rows are placed at the window
 				// current at that moment.
 				dataSource.setStartPosition(pageOffset);
@@ -377,7 +378,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 	}
 	
 	/*** 根据当前列表创建 NearStockManager */
-	private NearStockManager buildStockManager(RowDataList rowList) {
+	private NearStockManager buildStockManager(TableData rowList) {
 		// With no data list there is no manager, and the row click does nothing.
 		if (rowList == null) {
 			return null;
@@ -387,7 +388,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 		R.color.tableview_listitem_textcolor1,
 				R.color.tableview_listitem_textcolor2,
 				R.color.tableview_listitem_textcolor3 };
-		for (int i = 0; i < rowList.size(); i++) {
+		for (int i = 0; i < rowList.getCount(); i++) {
 			DataMap data = rowList.get(i);
 			int zx = data.get(FieldKeys.CHANGE).intValue();
 			short wf = data.get(FieldKeys.DECIMAL_PLACES).shortValue();

@@ -40,12 +40,13 @@ import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.ColumnKeys;
 import com.elveza.android.ui.tableview.HeaderBuilder;
 import com.elveza.android.ui.tableview.NumberCell;
-import com.elveza.android.ui.tableview.RowBuilder;
-import com.elveza.android.ui.tableview.RowList;
+import com.elveza.android.ui.tableview.CellRowBuilder;
+import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.TableRowView;
-import com.elveza.android.ui.tableview.TableStyle;
+import com.elveza.android.ui.tableview.CellRowView;
+import com.elveza.android.ui.tableview.StyleConfig;
+import com.elveza.android.ui.tableview.TableViewFactory;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.ui.titlebar.EMTitleBar;
@@ -79,14 +80,14 @@ public class OptionMainFragment extends BaseStockTableFragment {
     private TableView tableView;
     private int pageStart;// 页面起始行
     private int sortField;
-    private RowList buyRows;// 买卖对比用行
-    private RowList listRows;
-    private RowList underlyingRows;// 标的
+    private TableData buyRows;// 买卖对比用行
+    private TableData listRows;
+    private TableData underlyingRows;// 标的
     private DataMap batchResponse;// 合并应答
     private TableAdapter buyAdapter;
     private TableAdapter listAdapter;
     private Cell.ClickListener cellClickListener;
-    private TableStyle tableStyle;
+    private StyleConfig tableStyle;
     private Job batchJob;
     private Job listJob;
     private final int KIND_ALL = 0;
@@ -228,8 +229,8 @@ public class OptionMainFragment extends BaseStockTableFragment {
     }
 
     private void initDataLists() {
-        listRows = new RowList(listData);
-        buyRows = new RowList(pairRows);
+        listRows = new TableData(listData);
+        buyRows = new TableData(pairRows);
     }
 
     private void initViews() {
@@ -410,7 +411,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                         DataMap response = job.getData();
                         underlyingData = response
                                 .get(P5028Request.ROWS);
-                        underlyingRows = new RowList(underlyingData);
+                        underlyingRows = new TableData(underlyingData);
                         // 取第一行数据
                         DataMap rowData = underlyingRows
                                 .getRow(0);
@@ -607,7 +608,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                         pairRows.add(pair);
                     }
                 }
-                buyRows = new RowList(pairRows);
+                buyRows = new TableData(pairRows);
                 buyRows.setStart(pageStart);
                 buyRows.setTotal(totalCount);
                 buyRows.setKeyField(P5028Request.CODE);
@@ -630,7 +631,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                         .shortValue();
                 // 获取数据列表
                 listData = response.get(P5028Request.ROWS);
-                listRows = new RowList(
+                listRows = new TableData(
                         listData);
                 listRows.setStart(pageStart);
                 listRows.setTotal(totalCount);
@@ -797,7 +798,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
     }
 
     private void initTableStyle() {
-        tableStyle = new TableStyle();
+        tableStyle = TableViewFactory.createStyleConfig();
     }
 
     // 买卖对比
@@ -888,7 +889,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                 buyFirst.setClickListener(new Cell.ClickListener() {
                     @Override
                     public void onClick(Cell cell, int row, int column) {
-                        RowList source = buyAdapter.getRows();
+                        TableData source = buyAdapter.getRows();
                         NearStockManager nearStockManager = buildSideManager(source, row, true);
                         Stock stock = nearStockManager.getStockAt(row);
                         openStock(nearStockManager, stock);
@@ -897,13 +898,13 @@ public class OptionMainFragment extends BaseStockTableFragment {
                 sellEnd.setClickListener(new Cell.ClickListener() {
                     @Override
                     public void onClick(Cell cell, int row, int column) {
-                        RowList source = buyAdapter.getRows();
+                        TableData source = buyAdapter.getRows();
                         NearStockManager nearStockManager = buildSideManager(source, row, false);
                         Stock stock = nearStockManager.getStockAt(row);
                         openStock(nearStockManager, stock);
                     }
                 });
-                return RowBuilder
+                return CellRowBuilder
                         .from(rowView)
                         .add(buyFirst)
                         .add(new TextCell(buyData
@@ -976,7 +977,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                         .shortValue();
                 String code = rowData.get(P5028Request.CODE);
                 boolean isExist = SelfStockManager.getInstance().contains(code, true);
-                return RowBuilder
+                return CellRowBuilder
                         .from(rowView)
                         // 名称+代码
                         .add(new NumberCell(rowData.get(P5028Request.NAME),
@@ -1059,7 +1060,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
         tableView.setOnTableItemClickListener(new TableView.OnItemClickListener() {
             @Override
             public void onClick(int row) {
-                RowList source = listAdapter.getRows();
+                TableData source = listAdapter.getRows();
                 NearStockManager nearStockManager = buildManager(source, row);
                 Stock stock = nearStockManager.getStockAt(row);
                 if (stock != null) {
@@ -1093,10 +1094,10 @@ public class OptionMainFragment extends BaseStockTableFragment {
         tableView.setFirstColumnPositionFixed();
     }
 
-    private NearStockManager buildManager(RowList rows, int position) {
+    private NearStockManager buildManager(TableData rows, int position) {
         NearStockManager nearStockManager = NearStockManager.newInstance();
         if (rows != null) {
-            for (int i = 0; i < rows.size(); i++) {
+            for (int i = 0; i < rows.getCount(); i++) {
                 DataMap rowData = rows.getRow(i);
                 int currentPrice = rowData.get(P5028Request.PRICE)
                         .intValue();
@@ -1123,10 +1124,10 @@ public class OptionMainFragment extends BaseStockTableFragment {
     }
 
     /** 买/卖 近邻股票 */
-    private NearStockManager buildSideManager(RowList rows, int position, boolean isBuy) {
+    private NearStockManager buildSideManager(TableData rows, int position, boolean isBuy) {
         NearStockManager nearStockManager = NearStockManager.newInstance();
         if (rows != null) {
-            for (int i = 0; i < rows.size(); i++) {
+            for (int i = 0; i < rows.getCount(); i++) {
                 DataMap rowData;
                 if (isBuy) {
                     rowData = (DataMap) rows.getRow(i).get(BUY_DATA_KEY);

@@ -1,5 +1,6 @@
 package com.elveza.android.stocktable.ui.fragment.market;
 
+import com.elveza.android.ui.tableview.HeaderBuilder;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -42,15 +43,15 @@ import com.elveza.android.ui.ptrlayout.OnRefreshBeginListener;
 import com.elveza.android.ui.ptrlayout.base.PtrFrameLayout;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.CellRowBuilder;
-import com.elveza.android.ui.tableview.ColumnBuilder;
-import com.elveza.android.ui.tableview.ColumnSettings;
+import com.elveza.android.ui.tableview.TableBuilder;
+import com.elveza.android.ui.tableview.StyleConfig;
+import com.elveza.android.ui.tableview.TableViewFactory;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.NameCell;
-import com.elveza.android.ui.tableview.RowBuilder;
-import com.elveza.android.ui.tableview.RowDataList;
+import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.TableRow;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.util.ActionEvent;
@@ -280,7 +281,7 @@ public class QuoteHSFragment extends BaseStockTableFragment {
         super.reSkin(theme);
         // The column settings are replaced after a theme change, and the sort state is then
         // rebuilt from requestParams.
-        columnSettings = new ColumnSettings();
+        columnSettings = TableViewFactory.createStyleConfig();
         restoreSortState();
         if (tableAdapter != null) {
             tableAdapter.notifyDataChanged();
@@ -327,12 +328,12 @@ public class QuoteHSFragment extends BaseStockTableFragment {
      * sortFieldCodes, so all three must change together.
      */
     private void initColumns() {
-        columnBuilder = ColumnBuilder.create().column("名称", P5068.NAME, P5068.CODE)
-                .column("最新", P5068.LATEST_PRICE).column("涨幅", P5068.CHANGE_PERCENT).column("涨跌", P5068.CHANGE)
-                .column("换手", P5068.TURNOVER_RATE).column("总手", P5068.TOTAL_VOLUME)
-                .column("金额", P5068.AMOUNT).column("量比", P5068.VOLUME_RATIO).column("5分钟涨幅", P5068.CHANGE_5MIN)
-                .column("最高", P5068.HIGH).column("最低", P5068.LOW).column("市盈", P5068.PE_RATIO)
-                .column("总市值", P5068.TOTAL_MARKET_VALUE).column("流通市值", P5068.CIRCULATING_MARKET_VALUE);
+        columnBuilder = TableBuilder.create().addGroup("名称", P5068.NAME, P5068.CODE)
+                .addGroup("最新", P5068.LATEST_PRICE).addGroup("涨幅", P5068.CHANGE_PERCENT).addGroup("涨跌", P5068.CHANGE)
+                .addGroup("换手", P5068.TURNOVER_RATE).addGroup("总手", P5068.TOTAL_VOLUME)
+                .addGroup("金额", P5068.AMOUNT).addGroup("量比", P5068.VOLUME_RATIO).addGroup("5分钟涨幅", P5068.CHANGE_5MIN)
+                .addGroup("最高", P5068.HIGH).addGroup("最低", P5068.LOW).addGroup("市盈", P5068.PE_RATIO)
+                .addGroup("总市值", P5068.TOTAL_MARKET_VALUE).addGroup("流通市值", P5068.CIRCULATING_MARKET_VALUE);
     }
 
     /**
@@ -341,9 +342,9 @@ public class QuoteHSFragment extends BaseStockTableFragment {
      * margin icon.
      */
     private void initQuoteParams() {
-        columnSettings = new ColumnSettings();
+        columnSettings = TableViewFactory.createStyleConfig();
         rowList = new LinkedList<>();
-        rowData = new RowDataList(rowList);
+        rowData = new TableData(rowList);
         sortField = P5068.CHANGE_PERCENT;
         sortType = SortType.DESC;
         headerSortType = HeaderCell.SortType.DESC;
@@ -517,8 +518,8 @@ public class QuoteHSFragment extends BaseStockTableFragment {
         final int columnWidth = (int) ((getResources().getDisplayMetrics().widthPixels / density - titleWidth) / 3f + 0.5);
         tableAdapter = new TableAdapter() {
             @Override
-            public TableRow getHeaderRow() {
-                return CellRowBuilder.create(columnBuilder.getTitles())
+            public CellRow getHeader() {
+                return HeaderBuilder.create(columnBuilder.getTitles())
                         .sortIndicator(columnBuilder.indexOf(sortField), headerSortType)
                         .width(columnSettings.defaultWidth())
                         .columnWidth(0, columnSettings.defaultWidth()).textSize(columnSettings.textSize())
@@ -563,7 +564,7 @@ public class QuoteHSFragment extends BaseStockTableFragment {
             }
 
             @Override
-            public TableRow getRow(int row, TableRow result) {
+            public CellRow buildRow(int row, CellRow result) {
                 DataMap dataMap = rowData.get(row);
                 Short dotValue = dataMap.get(P5068.DECIMAL_DIGITS);
                 Integer range = dataMap.get(P5068.CHANGE);
@@ -592,30 +593,30 @@ public class QuoteHSFragment extends BaseStockTableFragment {
                 }
 
                 // add cell
-                result = RowBuilder.from(result).add(nameCell)
-                        .add(new TextCell(isSuspended ? NumberFormatter.EMPTY : NumberFormatter.format(dataMap.get(P5068.LATEST_PRICE).intValue(), dotValue.shortValue()),
+                result = CellRowBuilder.from(result).add(nameCell)
+                        .addCell(new TextCell(isSuspended ? NumberFormatter.EMPTY : NumberFormatter.format(dataMap.get(P5068.LATEST_PRICE).intValue(), dotValue.shortValue()),
                                 columnSettings.riseFallColor(range.intValue())))
-                        .add(new TextCell(isSuspended ? NumberFormatter.EMPTY : NumberFormatter.format(dataMap.get(P5068.CHANGE_PERCENT).intValue(), dotValue.shortValue(), 2) + "%",
+                        .addCell(new TextCell(isSuspended ? NumberFormatter.EMPTY : NumberFormatter.format(dataMap.get(P5068.CHANGE_PERCENT).intValue(), dotValue.shortValue(), 2) + "%",
                                 columnSettings.riseFallColor(range.intValue())))
-                        .add(new TextCell(isSuspended ? NumberFormatter.EMPTY : NumberFormatter.format(dataMap.get(P5068.CHANGE).intValue(), dotValue.shortValue()),
+                        .addCell(new TextCell(isSuspended ? NumberFormatter.EMPTY : NumberFormatter.format(dataMap.get(P5068.CHANGE).intValue(), dotValue.shortValue()),
                                 columnSettings.riseFallColor(range.intValue())))
-                        .add(new TextCell(dataMap.get(P5068.TURNOVER_RATE).intValue() == 0 ? NumberFormatter.EMPTY
+                        .addCell(new TextCell(dataMap.get(P5068.TURNOVER_RATE).intValue() == 0 ? NumberFormatter.EMPTY
                                 : NumberFormatter.format(dataMap.get(P5068.TURNOVER_RATE).intValue(), dotValue.shortValue()) + "%", columnSettings.defaultColor()))
-                        .add(new TextCell(NumberFormatter.formatVolume((long) dataMap.get(P5068.TOTAL_VOLUME).intValue()), columnSettings.defaultColor()))
-                        .add(new TextCell(NumberFormatter.formatAmount(dataMap.get(P5068.AMOUNT).intValue()), columnSettings.defaultColor()))
-                        .add(new TextCell(NumberFormatter.format(dataMap.get(P5068.VOLUME_RATIO).intValue(), 2), columnSettings.defaultColor()))
+                        .addCell(new TextCell(NumberFormatter.formatVolume((long) dataMap.get(P5068.TOTAL_VOLUME).intValue()), columnSettings.defaultColor()))
+                        .addCell(new TextCell(NumberFormatter.formatAmount(dataMap.get(P5068.AMOUNT).intValue()), columnSettings.defaultColor()))
+                        .addCell(new TextCell(NumberFormatter.format(dataMap.get(P5068.VOLUME_RATIO).intValue(), 2), columnSettings.defaultColor()))
                         // 5分钟涨幅
-                        .add(new TextCell(NumberFormatter.formatChange((long) dataMap.get(P5068.CHANGE_5MIN).intValue(), 2) + "%",
+                        .addCell(new TextCell(NumberFormatter.formatChange((long) dataMap.get(P5068.CHANGE_5MIN).intValue(), 2) + "%",
                                 columnSettings.riseFallColor(dataMap.get(P5068.CHANGE_5MIN).intValue())))
-                        .add(new TextCell(NumberFormatter.format(dataMap.get(P5068.HIGH).intValue(), dotValue.shortValue()),
+                        .addCell(new TextCell(NumberFormatter.format(dataMap.get(P5068.HIGH).intValue(), dotValue.shortValue()),
                                 columnSettings.riseFallColor(dataMap.get(P5068.HIGH).intValue() == 0 ? 0
                                         : dataMap.get(P5068.HIGH).intValue() - prevClose.intValue())))
-                        .add(new TextCell(NumberFormatter.format(dataMap.get(P5068.LOW).intValue(), dotValue.shortValue()),
+                        .addCell(new TextCell(NumberFormatter.format(dataMap.get(P5068.LOW).intValue(), dotValue.shortValue()),
                                 columnSettings.riseFallColor(dataMap.get(P5068.LOW).intValue() == 0 ? 0
                                         : dataMap.get(P5068.LOW).intValue() - prevClose.intValue())))
-                        .add(new TextCell(NumberFormatter.format(dataMap.get(P5068.PE_RATIO).intValue(), 2, 2), columnSettings.defaultColor()))
-                        .add(new TextCell(NumberFormatter.formatMarketValue(dataMap.get(P5068.TOTAL_MARKET_VALUE).longValue()), columnSettings.defaultColor()))
-                        .add(new TextCell(NumberFormatter.formatCirculatingValue(dataMap.get(P5068.CIRCULATING_MARKET_VALUE).longValue()), columnSettings.defaultColor()))
+                        .addCell(new TextCell(NumberFormatter.format(dataMap.get(P5068.PE_RATIO).intValue(), 2, 2), columnSettings.defaultColor()))
+                        .addCell(new TextCell(NumberFormatter.formatMarketValue(dataMap.get(P5068.TOTAL_MARKET_VALUE).longValue()), columnSettings.defaultColor()))
+                        .addCell(new TextCell(NumberFormatter.formatCirculatingValue(dataMap.get(P5068.CIRCULATING_MARKET_VALUE).longValue()), columnSettings.defaultColor()))
                         .build();
                 return result;
             }
@@ -743,7 +744,7 @@ public class QuoteHSFragment extends BaseStockTableFragment {
                 if (data != null) {
                     totalCount = data.get(P5068.TOTAL_COUNT).shortValue();
                     // The field is replaced with the response rows, and updateHsList wraps them in
-                    // a new RowDataList.
+                    // a new TableData.
                     rowList = data.get(P5068.ROWS);
                     // 设置列表数据
                     updateHsList(rowList);
@@ -817,7 +818,7 @@ public class QuoteHSFragment extends BaseStockTableFragment {
         tableView.post(new Runnable() {// 更新列表数据
             @Override
             public void run() {
-                rowData = new RowDataList(hsList);
+                rowData = new TableData(hsList);
                 rowData.setStartIndex(startPosition);
                 rowData.setTotalCount(totalCount);
                 rowData.setKeyField(P5068.CODE);
@@ -862,11 +863,11 @@ public class QuoteHSFragment extends BaseStockTableFragment {
      * Always returns a manager: empty when array is null, otherwise holding every loaded row with
      * the current position set as given.
      */
-    private NearStockManager buildStockManager(RowDataList array, int position) {
+    private NearStockManager buildStockManager(TableData array, int position) {
         NearStockManager manager = NearStockManager.newInstance();
         if (array == null)
             return manager;
-        for (int i = 0; i < array.size(); i++) {
+        for (int i = 0; i < array.getCount(); i++) {
             int[] colors = new int[]{R.color.tableview_listitem_textcolor1, R.color.tableview_listitem_textcolor2,
                     R.color.tableview_listitem_textcolor3};
             DataMap data = array.get(i);

@@ -1,5 +1,6 @@
 package com.elveza.android.stocktable.ui.fragment.market;
 
+import com.elveza.android.ui.tableview.HeaderBuilder;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -27,16 +28,16 @@ import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.CellRowBuilder;
-import com.elveza.android.ui.tableview.ColumnBuilder;
-import com.elveza.android.ui.tableview.ColumnSettings;
+import com.elveza.android.ui.tableview.TableBuilder;
+import com.elveza.android.ui.tableview.StyleConfig;
+import com.elveza.android.ui.tableview.TableViewFactory;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.IconNameCell;
 import com.elveza.android.ui.tableview.NameCell;
-import com.elveza.android.ui.tableview.RowDataList;
+import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.TableRow;
-import com.elveza.android.ui.tableview.TableRowBuilder;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.util.ActionEvent;
@@ -81,9 +82,9 @@ public class RankingListFragment extends BaseStockTableFragment {
      * REQ_START_POSITION and used as the list's start position.
      */
     private int rowOffset;
-    private RowDataList tableData;
+    private TableData tableData;
     private List<DataMap> rankingRows = new LinkedList<DataMap>();
-    private ColumnSettings tableTheme;
+    private StyleConfig tableTheme;
     private Cell.OnCellClickListener headerClickListener;
     private SocketField<?, ?> sortField;
 
@@ -158,7 +159,7 @@ public class RankingListFragment extends BaseStockTableFragment {
     }
 
     private void initTableTheme() {
-        tableTheme = new ColumnSettings();
+        tableTheme = TableViewFactory.createStyleConfig();
     }
 
     private void requestData() {
@@ -189,7 +190,7 @@ public class RankingListFragment extends BaseStockTableFragment {
                 // The total is read as a short, so counts above 32767 wrap.
                 totalCount = result.get(P5028.RESP_TOTAL_COUNT).shortValue();
                 rankingRows = result.get(P5028.RESP_ROWS);
-                tableData = new RowDataList(rankingRows);
+                tableData = new TableData(rankingRows);
                 // Rows arrive for the window starting at rowOffset. The list is told that offset
                 // and the full total so the table can place them among all rows.
                 tableData.setStartPosition(rowOffset);
@@ -279,7 +280,7 @@ public class RankingListFragment extends BaseStockTableFragment {
         if (listRange == 36) {
             tableAdapter = new TableAdapter() {
                 @Override
-                public TableRow getHeaderRow() {
+                public CellRow getHeader() {
                     Paint paint = new Paint();
                     paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
                     // The name column fits a sample name plus 10px. The remaining screen width is
@@ -290,8 +291,8 @@ public class RankingListFragment extends BaseStockTableFragment {
                     int nraw = DensityUtil.px2dip(nameTextWidth);
                     float dataWidth = (getResources().getDisplayMetrics().widthPixels - nameTextWidth) / 3;
                     int draw = DensityUtil.px2dip(dataWidth);
-                    return CellRowBuilder.create(guzhuanColumns.getTitles())
-                            .setSortColumn(guzhuanColumns.indexOf(sortField), headerSortType)
+                    return HeaderBuilder.create(guzhuanColumns.getGroupNames())
+                            .setSortColumn(guzhuanColumns.indexOfRequest(sortField), headerSortType)
                             .setSortable(0, false).setTextColor(tableTheme.getHeaderTextColor())
                             .setColumnTextColor(0, tableTheme.getHeaderTextColor())
                             .setBackgroundColor(tableTheme.getHeaderBackgroundColor())
@@ -312,7 +313,7 @@ public class RankingListFragment extends BaseStockTableFragment {
                 }
 
                 @Override
-                public TableRow getRow(int row, TableRow tr) {
+                public CellRow buildRow(int row, CellRow tr) {
                     DataMap data = getData().getRow(row);
                     final Short precision = data.get(P5028.DECIMAL_PLACES);
                     Integer changeValue = data.get(P5028.CHANGE);
@@ -324,29 +325,29 @@ public class RankingListFragment extends BaseStockTableFragment {
                     // code needs at least 8 characters. Current volume shows only its low 30 bits,
                     // but the unmasked value picks its colour. A high or low of 0 is coloured as
                     // no change instead of a drop below the previous close.
-                    return TableRowBuilder.from(tr).add(
+                    return CellRowBuilder.from(tr).add(
                             new NameCell(data.get(P5028.NAME), TextUtils.substring(data.get(P5028.CODE), 2, 8), selfStock ? tableTheme
                                     .getSelfStockNameColor() : tableTheme.getNameColor(), tableTheme.getCodeColor(), Cell.Gravity.LEFT)).add(
                             new TextCell(NumberFormatter.formatPrice(data.get(P5028.LATEST_PRICE).intValue(), precision.shortValue()),
                                     tableTheme.getChangeColor(changeValue.intValue()))).add(
                             new TextCell(NumberFormatter.formatRate(data.get(P5028.CHANGE_RATE).intValue(), precision.shortValue()) + "%",
                                     tableTheme.getChangeColor(changeValue.intValue())))
-                            .add(new TextCell(NumberFormatter.formatChange((long) data.get(P5028.CHANGE).intValue(),
+                            .addCell(new TextCell(NumberFormatter.formatChange((long) data.get(P5028.CHANGE).intValue(),
                                     (int) precision.shortValue()), tableTheme.getChangeColor(changeValue.intValue())))
-                            .add(new TextCell(NumberFormatter.formatVolume(data.get(P5028.TOTAL_VOLUME).intValue()),
+                            .addCell(new TextCell(NumberFormatter.formatVolume(data.get(P5028.TOTAL_VOLUME).intValue()),
                                     tableTheme.getDefaultColor())).add(
                                     new TextCell(NumberFormatter.formatCurrentVolume(
                                             (long) (data.get(P5028.CURRENT_VOLUME).intValue() & 0x3fffffff)),
                                             tableTheme.getCurrentVolumeColor(data.get(P5028.CURRENT_VOLUME).intValue()))).add(
                                     new TextCell(NumberFormatter.formatPrice(data.get(P5028.BUY_PRICE).intValue(), precision.shortValue()),
                                             tableTheme.getPriceColor(data.get(P5028.BUY_PRICE).intValue() - preClosePrice.intValue())))
-                            .add(new TextCell(NumberFormatter.formatPrice(data.get(P5028.SELL_PRICE).intValue(), precision.shortValue()),
+                            .addCell(new TextCell(NumberFormatter.formatPrice(data.get(P5028.SELL_PRICE).intValue(), precision.shortValue()),
                                     tableTheme.getPriceColor(data.get(P5028.SELL_PRICE).intValue() - preClosePrice.intValue())))
-                            .add(new TextCell(NumberFormatter.formatAmount(data.get(P5028.AMOUNT).intValue()),
+                            .addCell(new TextCell(NumberFormatter.formatAmount(data.get(P5028.AMOUNT).intValue()),
                                     tableTheme.getDefaultColor())).add(
                                     new TextCell(NumberFormatter.formatAmount(data.get(P5028.OPEN_PRICE).intValue()),
                                             tableTheme.getPriceColor(data.get(P5028.OPEN_PRICE).intValue() - preClosePrice.intValue())))
-                            .add(new TextCell(NumberFormatter.formatPrice(data.get(P5028.HIGH_PRICE).intValue(), precision.shortValue()),
+                            .addCell(new TextCell(NumberFormatter.formatPrice(data.get(P5028.HIGH_PRICE).intValue(), precision.shortValue()),
                                     tableTheme.getPriceColor(data.get(P5028.HIGH_PRICE).intValue() == 0 ? 0
                                             : data.get(P5028.HIGH_PRICE).intValue() - preClosePrice.intValue()))).add(
                             new TextCell(NumberFormatter.formatPrice(data.get(P5028.LOW_PRICE).intValue(), precision.shortValue()),
@@ -361,7 +362,7 @@ public class RankingListFragment extends BaseStockTableFragment {
         } else {
             tableAdapter = new TableAdapter() {
                 @Override
-                public TableRow getHeaderRow() {
+                public CellRow getHeader() {
                     Paint paint = new Paint();
                     paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
                     // The margin marker takes extra room, so the name column is sized with one
@@ -372,8 +373,8 @@ public class RankingListFragment extends BaseStockTableFragment {
                     int draw = DensityUtil.px2dip(dataWidth);
                     // The header uses defaultColumns. The cells in getRow below must follow its
                     // order.
-                    return CellRowBuilder.create(defaultColumns.getTitles())
-                            .setSortColumn(defaultColumns.indexOf(sortField), headerSortType)
+                    return HeaderBuilder.create(defaultColumns.getGroupNames())
+                            .setSortColumn(defaultColumns.indexOfRequest(sortField), headerSortType)
                             .setTextColor(tableTheme.getHeaderTextColor())
                             .setColumnTextColor(0, tableTheme.getHeaderTextColor())
                             .setBackgroundColor(tableTheme.getHeaderBackgroundColor())
@@ -395,7 +396,7 @@ public class RankingListFragment extends BaseStockTableFragment {
                 }
 
                 @Override
-                public TableRow getRow(int row, TableRow tr) {
+                public CellRow buildRow(int row, CellRow tr) {
                     DataMap data = getData().getRow(row);
                     // Precision, change and previous close are unboxed for every row, so each row
                     // must carry them. PRE_CLOSE_PRICE is requested as an extra field because it
@@ -424,14 +425,14 @@ public class RankingListFragment extends BaseStockTableFragment {
 
                     // Cells must be added in defaultColumns order. A high or low of 0 is coloured
                     // as no change, not as a fall below the previous close.
-                    return TableRowBuilder.from(tr).add(nameCell)
-                            .add(new TextCell(NumberFormatter.formatPrice(data.get(P5028.LATEST_PRICE).intValue(), precision.shortValue()),
+                    return CellRowBuilder.from(tr).add(nameCell)
+                            .addCell(new TextCell(NumberFormatter.formatPrice(data.get(P5028.LATEST_PRICE).intValue(), precision.shortValue()),
                                     tableTheme.getChangeColor(changeValue.intValue()))).add(
                             new TextCell(NumberFormatter.formatRate(data.get(P5028.CHANGE_RATE).intValue(), precision.shortValue()) + "%",
                                     tableTheme.getChangeColor(changeValue.intValue())))
-                            .add(new TextCell(NumberFormatter.formatChange((long) data.get(P5028.CHANGE).intValue(),
+                            .addCell(new TextCell(NumberFormatter.formatChange((long) data.get(P5028.CHANGE).intValue(),
                                     (int) precision.shortValue()), tableTheme.getChangeColor(changeValue.intValue())))
-                            .add(new TextCell(NumberFormatter.formatVolume(data.get(P5028.TOTAL_VOLUME).intValue()),
+                            .addCell(new TextCell(NumberFormatter.formatVolume(data.get(P5028.TOTAL_VOLUME).intValue()),
                                     tableTheme.getDefaultColor())).add(
                                     new TextCell(NumberFormatter.formatAmount(data.get(P5028.AMOUNT).intValue()),
                                             tableTheme.getDefaultColor())).add(
@@ -443,11 +444,11 @@ public class RankingListFragment extends BaseStockTableFragment {
                                                     ? data.get(P5028.LOW_PRICE).intValue() - preClosePrice.intValue() : 0))).add(
                                     new TextCell(NumberFormatter.formatRate(data.get(P5028.TURNOVER_RATE).intValue(), precision.shortValue()),
                                             tableTheme.getDefaultColor()))
-                            .add(new TextCell(NumberFormatter.formatScaled(data.get(P5028.PE_RATIO).intValue(), precision.shortValue(),
+                            .addCell(new TextCell(NumberFormatter.formatScaled(data.get(P5028.PE_RATIO).intValue(), precision.shortValue(),
                                     precision.shortValue()), tableTheme.getDefaultColor())).add(
                             new TextCell(NumberFormatter.formatMarketValue(data.get(P5028.TOTAL_MARKET_VALUE).longValue()),
                                     tableTheme.getDefaultColor()))
-                            .add(new TextCell(NumberFormatter.formatCirculatingValue(data.get(P5028.CIRCULATING_MARKET_VALUE).longValue()),
+                            .addCell(new TextCell(NumberFormatter.formatCirculatingValue(data.get(P5028.CIRCULATING_MARKET_VALUE).longValue()),
                                     tableTheme.getDefaultColor()))
                             .build();
                 }
@@ -461,7 +462,7 @@ public class RankingListFragment extends BaseStockTableFragment {
 
             @Override
             public void onClick(int row) {
-                final RowDataList rows = tableAdapter.getData();
+                final TableData rows = tableAdapter.getData();
                 // The neighbour list gives the stock page the currently loaded rows, in table
                 // order, to step through.
                 final NearStockManager nsm = buildNearStockManager(rows, row);
@@ -513,7 +514,7 @@ public class RankingListFragment extends BaseStockTableFragment {
     /**
      * With a null list the manager stays empty and has no current position.
      */
-    private NearStockManager buildNearStockManager(RowDataList rows, int position) {
+    private NearStockManager buildNearStockManager(TableData rows, int position) {
         NearStockManager nsm = NearStockManager.newInstance();
         if (rows != null) {
             for (int i = 0; i < rows.getCount(); i++) {
@@ -536,11 +537,11 @@ public class RankingListFragment extends BaseStockTableFragment {
         requestParams.put(P5028.REQ_COUNT, (short) 30);
 
         if (stockType == StockType.T36_GUZHUAN_TUISHI) { // 股转退市
-            SocketField[] requestFields = guzhuanColumns.getAllFields();
+            SocketField[] requestFields = guzhuanColumns.getRequests();
             requestParams.put(P5028.REQ_FIELDS, requestFields);
 
         } else {
-            SocketField[] columnFields = defaultColumns.getAllFields();
+            SocketField[] columnFields = defaultColumns.getRequests();
             // Two fields beyond the columns. They are not shown as columns, but row drawing needs
             // them for price colours and the margin icon.
             SocketField[] requestFields = new SocketField[columnFields.length + 2];
@@ -565,9 +566,9 @@ public class RankingListFragment extends BaseStockTableFragment {
 
                 SocketField<?, ?>[] fields;
                 if (listRange == 36) {
-                    fields = guzhuanColumns.getFields(column);
+                    fields = guzhuanColumns.getGroupRequests(column);
                 } else {
-                    fields = defaultColumns.getFields(column);
+                    fields = defaultColumns.getGroupRequests(column);
                     // Column 0 is not sortable, so column is at least 1 here and column - 1
                     // indexes the event table.
                     EMLogEvent.w(mActivity, ActionEvent.RANKING_SORT_EVENTS[sortType][column - 1]);
@@ -596,27 +597,27 @@ public class RankingListFragment extends BaseStockTableFragment {
     }
 
     private void initTableData() {
-        tableData = new RowDataList(rankingRows);
+        tableData = new TableData(rankingRows);
     }
 
     /**
      * Column order is the order of header titles, sort indices and requested fields. getRow adds
      * cells in this same order.
      */
-    private final ColumnBuilder defaultColumns = ColumnBuilder.create().add("名称", P5028.NAME, P5028.CODE).add("最新", P5028.LATEST_PRICE).add(
-            "涨幅", P5028.CHANGE_RATE).add("涨跌", P5028.CHANGE).add("总手",
-            P5028.TOTAL_VOLUME).add("金额", P5028.AMOUNT).add("最高", P5028.HIGH_PRICE)
-            .add("最低", P5028.LOW_PRICE).add("换手%", P5028.TURNOVER_RATE).add("市盈", P5028.PE_RATIO).add("总市值", P5028.TOTAL_MARKET_VALUE)
-            .add("流通市值", P5028.CIRCULATING_MARKET_VALUE);
+    private final TableBuilder defaultColumns = TableBuilder.create().addGroup("名称", P5028.NAME, P5028.CODE).addGroup("最新", P5028.LATEST_PRICE).addGroup(
+            "涨幅", P5028.CHANGE_RATE).addGroup("涨跌", P5028.CHANGE).addGroup("总手",
+            P5028.TOTAL_VOLUME).addGroup("金额", P5028.AMOUNT).addGroup("最高", P5028.HIGH_PRICE)
+            .addGroup("最低", P5028.LOW_PRICE).addGroup("换手%", P5028.TURNOVER_RATE).addGroup("市盈", P5028.PE_RATIO).addGroup("总市值", P5028.TOTAL_MARKET_VALUE)
+            .addGroup("流通市值", P5028.CIRCULATING_MARKET_VALUE);
 
     /**
      * Guzhuan column set. Previous close is a column here, so initRequestParams adds no extra
      * fields for it.
      */
-    private final ColumnBuilder guzhuanColumns = ColumnBuilder.create().add("名称", P5028.NAME, P5028.CODE).add("最新", P5028.LATEST_PRICE).add(
-            "涨幅", P5028.CHANGE_RATE).add("涨跌", P5028.CHANGE).add("总手",
-            P5028.TOTAL_VOLUME).add("现手", P5028.CURRENT_VOLUME).add("买入价", P5028.BUY_PRICE)
-            .add("卖出价", P5028.SELL_PRICE).add("金额", P5028.AMOUNT).add("开盘", P5028.OPEN_PRICE).add("最高", P5028.HIGH_PRICE)
-            .add("最低", P5028.LOW_PRICE).add("昨收", P5028.PRE_CLOSE_PRICE);
+    private final TableBuilder guzhuanColumns = TableBuilder.create().addGroup("名称", P5028.NAME, P5028.CODE).addGroup("最新", P5028.LATEST_PRICE).addGroup(
+            "涨幅", P5028.CHANGE_RATE).addGroup("涨跌", P5028.CHANGE).addGroup("总手",
+            P5028.TOTAL_VOLUME).addGroup("现手", P5028.CURRENT_VOLUME).addGroup("买入价", P5028.BUY_PRICE)
+            .addGroup("卖出价", P5028.SELL_PRICE).addGroup("金额", P5028.AMOUNT).addGroup("开盘", P5028.OPEN_PRICE).addGroup("最高", P5028.HIGH_PRICE)
+            .addGroup("最低", P5028.LOW_PRICE).addGroup("昨收", P5028.PRE_CLOSE_PRICE);
 
 }

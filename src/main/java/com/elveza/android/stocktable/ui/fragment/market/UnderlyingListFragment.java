@@ -27,14 +27,14 @@ import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.CellRowBuilder;
-import com.elveza.android.ui.tableview.ColumnBuilder;
-import com.elveza.android.ui.tableview.ColumnSettings;
+import com.elveza.android.ui.tableview.TableBuilder;
+import com.elveza.android.ui.tableview.StyleConfig;
+import com.elveza.android.ui.tableview.TableViewFactory;
 import com.elveza.android.ui.tableview.NameCell;
-import com.elveza.android.ui.tableview.RowBuilder;
-import com.elveza.android.ui.tableview.RowDataList;
+import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.TableRow;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.util.DisplayUtil;
@@ -67,7 +67,7 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
     private TableView tableView;
 
     private List<DataMap> rows = new LinkedList<>();
-    private RowDataList tableModel;
+    private TableData tableModel;
     private TableAdapter tableAdapter;
 
     private Cell.OnCellClickListener headerClickListener;
@@ -75,22 +75,22 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
     private int listRange;//市场分类
 
     private int sortIndex;
-    private ColumnSettings cellStyle;
+    private StyleConfig cellStyle;
 
-    private final ColumnBuilder columns =
-            ColumnBuilder.create()
-                    .addColumn("名称", P5028.NAME, P5028.CODE)
-                    .addColumn("最新", P5028.LATEST_PRICE)
-                    .addColumn("涨幅", P5028.CHANGE_PERCENT)
-                    .addColumn("涨跌", P5028.CHANGE_AMOUNT)
-                    .addColumn("总手", P5028.VOLUME)
-                    .addColumn("金额", P5028.AMOUNT)
-                    .addColumn("最高", P5028.HIGH)
-                    .addColumn("最低", P5028.LOW)
-                    .addColumn("换手%", P5028.TURNOVER_RATE)
-                    .addColumn("市盈", P5028.PE_RATIO)
-                    .addColumn("总市值", P5028.TOTAL_MARKET_VALUE)
-                    .addColumn("流通市值", P5028.FLOAT_MARKET_VALUE);
+    private final TableBuilder columns =
+            TableBuilder.create()
+                    .addGroup("名称", P5028.NAME, P5028.CODE)
+                    .addGroup("最新", P5028.LATEST_PRICE)
+                    .addGroup("涨幅", P5028.CHANGE_PERCENT)
+                    .addGroup("涨跌", P5028.CHANGE_AMOUNT)
+                    .addGroup("总手", P5028.VOLUME)
+                    .addGroup("金额", P5028.AMOUNT)
+                    .addGroup("最高", P5028.HIGH)
+                    .addGroup("最低", P5028.LOW)
+                    .addGroup("换手%", P5028.TURNOVER_RATE)
+                    .addGroup("市盈", P5028.PE_RATIO)
+                    .addGroup("总市值", P5028.TOTAL_MARKET_VALUE)
+                    .addGroup("流通市值", P5028.FLOAT_MARKET_VALUE);
 
     @Override
     public void onAttach(Activity activity) {
@@ -145,7 +145,7 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
     }
 
     private void initCellStyle() {
-        cellStyle = new ColumnSettings();
+        cellStyle = TableViewFactory.createStyleConfig();
     }
 
     private void requestData() {
@@ -183,7 +183,7 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
                 // 数据请求完成，更新显示数据
                 serverRowCount = p5028DataMap.get(P5028.ROW_COUNT);// 记录服务端数据量
                 rows = p5028DataMap.get(P5028.ROWS);
-                tableModel = new RowDataList(rows);
+                tableModel = new TableData(rows);
                 tableModel.setStartIndex(startIndex);// 记录起始行
                 tableModel.setTotalCount(serverRowCount);// 记录总行数
                 tableModel.setCodeField(P5028.CODE);
@@ -251,8 +251,8 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
         tableAdapter = new TableAdapter() {
 
             @Override
-            public TableRow buildHeader() {
-                return CellRowBuilder.of(columns.buildHeader())
+            public CellRow getHeader() {
+                return CellRowBuilder.of(columns.getGroupNames())
                         .setHeaderStyle(cellStyle.getHeaderStyle())
                         .setColumnSortable(0x00, false)
                         .setHeaderBackground(cellStyle.getHeaderBackground())
@@ -265,7 +265,7 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
             }
 
             @Override
-            public TableRow buildRow(final int row, TableRow tableRow) {
+            public CellRow buildRow(final int row, CellRow tableRow) {
                 DataMap dataMap = getRowData().getRow(row);
                 // The precision p is passed as both decimal arguments of formatDecimal for every
                 // price cell in this row.
@@ -273,7 +273,7 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
                 Integer change = dataMap.get(P5028.CHANGE_AMOUNT);
                 int latestPrice = dataMap.get(P5028.LATEST_PRICE);
                 boolean added = SelfStockManager.getInstance().isSelfStock(dataMap.get(P5028.CODE), true);
-                return RowBuilder.from(tableRow)
+                return CellRowBuilder.from(tableRow)
                         .addCell(new NameCell(dataMap.get(P5028.NAME),
                                 TextUtils.substring(dataMap.get(P5028.CODE), 2, 8),
                                 added ? cellStyle.getSelfStockNameStyle() : cellStyle.getNameStyle(),
@@ -436,7 +436,7 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
     }
 
     private void initTableModel() {
-        tableModel = new RowDataList(rows);
+        tableModel = new TableData(rows);
     }
 
     public void setOnStockSelectedListener(OnStockSelectedListener onStockSelectedListener) {

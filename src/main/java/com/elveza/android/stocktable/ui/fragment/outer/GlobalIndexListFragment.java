@@ -1,5 +1,6 @@
 package com.elveza.android.stocktable.ui.fragment.outer;
 
+import com.elveza.android.ui.tableview.HeaderBuilder;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,14 +28,15 @@ import com.elveza.android.stocktable.ui.fragment.market.MarketFragment;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.CellRowBuilder;
-import com.elveza.android.ui.tableview.ColumnBuilder;
-import com.elveza.android.ui.tableview.ColumnSettings;
+import com.elveza.android.ui.tableview.TableBuilder;
+import com.elveza.android.ui.tableview.StyleConfig;
+import com.elveza.android.ui.tableview.TableViewFactory;
 import com.elveza.android.ui.tableview.NameCell;
-import com.elveza.android.ui.tableview.RowDataList;
+import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.RowFiller;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.TableRow;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.util.DensityUtil;
@@ -59,12 +61,12 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
     // 请求参数
     private DataMap requestParams = new DataMap();
 
-    private RowDataList rowAdapter;
+    private TableData rowAdapter;
     private List<DataMap> rows;
     private TableView tableView;
     private TableAdapter tableAdapter;
 
-    private ColumnSettings styleConfig;
+    private StyleConfig styleConfig;
 
     // 排序字段索引
     private int sortIndex;
@@ -84,18 +86,18 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
      * Column order here must match the order of cells added in getRow, and getFields(column) maps
      * a clicked title back to its fields.
      */
-    private final ColumnBuilder columns = ColumnBuilder.create()
-            .add("名称", P5501.NAME, P5501.CODE)
-            .add("最新", P5501.PRICE)
-            .add("涨幅", P5501.CHANGE_RATE)
-            .add("涨跌", P5501.CHANGE)
-            .add("买入价", P5501.BUY_PRICE)
-            .add("卖出价", P5501.SELL_PRICE)
-            .add("反向汇率", P5501.REVERSE_RATE)
-            .add("振幅", P5501.AMPLITUDE)
-            .add("最高", P5501.HIGH)
-            .add("最低", P5501.LOW)
-            .add("昨收", P5501.PRE_CLOSE);
+    private final TableBuilder columns = TableBuilder.create()
+            .addGroup("名称", P5501.NAME, P5501.CODE)
+            .addGroup("最新", P5501.PRICE)
+            .addGroup("涨幅", P5501.CHANGE_RATE)
+            .addGroup("涨跌", P5501.CHANGE)
+            .addGroup("买入价", P5501.BUY_PRICE)
+            .addGroup("卖出价", P5501.SELL_PRICE)
+            .addGroup("反向汇率", P5501.REVERSE_RATE)
+            .addGroup("振幅", P5501.AMPLITUDE)
+            .addGroup("最高", P5501.HIGH)
+            .addGroup("最低", P5501.LOW)
+            .addGroup("昨收", P5501.PRE_CLOSE);
 
     @Override
     public void onAttach(Activity activity) {
@@ -174,7 +176,7 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
     }
 
     private void initStyle() {
-        styleConfig = new ColumnSettings();
+        styleConfig = TableViewFactory.createStyleConfig();
     }
 
     private void requestData() {
@@ -218,7 +220,7 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
                 // loaded page.
                 serverCount = data.get(P5502.TOTAL_COUNT).shortValue();
                 rows = data.get(P5502.ROW_LIST);
-                rowAdapter = new RowDataList(rows);
+                rowAdapter = new TableData(rows);
                 // The page's start offset lets the adapter place these rows at their absolute
                 // positions in the full list.
                 rowAdapter.setStartPosition(scrollOffset);
@@ -283,8 +285,8 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
         // 设置表格填充器TableAdapter的实现
         tableAdapter = new TableAdapter() {
             @Override
-            public TableRow getTitleRow() {
-                return CellRowBuilder.create(columns.getTitles())
+            public CellRow getHeader() {
+                return HeaderBuilder.create(columns.getGroupNames())
                         .titleTextColor(styleConfig.getTitleTextColor())
                         .sortable(0, false)
                         .titleBackgroundColor(styleConfig.getTitleBackgroundColor())
@@ -297,7 +299,7 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
             }
 
             @Override
-            public TableRow getRow(int position, TableRow row) {
+            public CellRow buildRow(int position, CellRow row) {
                 DataMap rowData = rowAdapter.get(position);
 
                 short decimalLength = rowData.get(P5501.DECIMAL_LENGTH);
@@ -309,7 +311,7 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
                 boolean isCustom = SelfStockManager.getInstance()
                         .isSelfStock(rowData.get(P5501.CODE), true);
 
-                TableRow fillRow = RowFiller.from(row)
+                CellRow fillRow = RowFiller.from(row)
                         .add(new NameCell(NumberFormatter.formatName(rowData.get(P5501.NAME).trim(), false)
                                 .toString(), rowData.get(P5501.NAME_TAG),
                                 isCustom ? styleConfig.getSelfStockColor() : styleConfig.getNameColor(), styleConfig
@@ -359,7 +361,7 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
 
             @Override
             public int getRowCount() {
-                return rowAdapter == null ? 0 : rowAdapter.size();
+                return rowAdapter == null ? 0 : rowAdapter.getCount();
             }
         };
 
@@ -377,7 +379,7 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
             public void onClick(int rowIndex) {
                 // A null adapter gives an empty manager, so getStockAt can return null and no
                 // screen is opened.
-                RowDataList adapter = tableAdapter.getData();
+                TableData adapter = tableAdapter.getData();
                 NearStockManager stockManager = buildStockManager(adapter, rowIndex);
                 Stock s = stockManager.getStockAt(rowIndex);
                 if (s != null) {
@@ -425,11 +427,11 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
      * Builds the list of every loaded row so the stock screen can move between neighbouring
      * stocks, starting at rowIndex.
      */
-    private NearStockManager buildStockManager(RowDataList adapter, int rowIndex) {
+    private NearStockManager buildStockManager(TableData adapter, int rowIndex) {
         NearStockManager stockManager = NearStockManager.newInstance();
 
         if (adapter != null) {
-            for (int i = 0; i < adapter.size(); ++i) {
+            for (int i = 0; i < adapter.getCount(); ++i) {
                 DataMap rowData = adapter.get(i);
 
                 short decimalLength = rowData.get(P5501.DECIMAL_LENGTH);
@@ -492,7 +494,7 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
                 SortType lastSortType = requestParams.get(P5502.SORT_TYPE);
 
                 // 更新排序字段索引、排序规则
-                DataField[] fields = GlobalIndexListFragment.this.columns.getFields(column);
+                DataField[] fields = GlobalIndexListFragment.this.columns.getGroupRequests(column);
                 // The sort index sent to the server comes from the first field of the clicked
                 // column, so every sortable column's first field needs an entry in SORT_INDEX_MAP.
                 short currentIndex = P5501.SORT_INDEX_MAP.get(
@@ -518,7 +520,7 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
     }
 
     private void initRows() {
-        rowAdapter = new RowDataList(rows);
+        rowAdapter = new TableData(rows);
     }
 
 }

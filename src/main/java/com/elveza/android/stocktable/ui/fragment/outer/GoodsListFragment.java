@@ -1,5 +1,6 @@
 package com.elveza.android.stocktable.ui.fragment.outer;
 
+import com.elveza.android.ui.tableview.HeaderBuilder;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,18 +23,19 @@ import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
 import com.elveza.android.stocktable.ui.fragment.market.MarketFragment;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.ui.tableview.Cell;
-import com.elveza.android.ui.tableview.ColumnBuilder;
+import com.elveza.android.ui.tableview.TableBuilder;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
-import com.elveza.android.ui.tableview.RowDataList;
+import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.ColumnSettings;
+import com.elveza.android.ui.tableview.StyleConfig;
+import com.elveza.android.ui.tableview.TableViewFactory;
 import com.elveza.android.ui.tableview.NameCell;
 import com.elveza.android.ui.tableview.CellRowBuilder;
 import com.elveza.android.ui.tableview.RowFactory;
-import com.elveza.android.ui.tableview.TableRow;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
@@ -57,7 +59,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
      */
     private SocketField<?, ?> sortField;
 
-    private ColumnSettings cellStyle;
+    private StyleConfig cellStyle;
 
     /**
      * 当前排序方式
@@ -76,22 +78,22 @@ public class GoodsListFragment extends BaseStockTableFragment {
      */
     private DataMap requestParams = new DataMap();
 
-    private RowDataList rowData;
+    private TableData rowData;
 
     /**
      * 表格列：标题及对应字段
      */
-    private final ColumnBuilder columns = ColumnBuilder.create()
-            .addColumn("名称", StockFields.name, StockFields.code)
-            .addColumn("最新", StockFields.latestPrice)
-            .addColumn("涨幅", StockFields.changeRate)
-            .addColumn("涨跌", StockFields.change)
-            .addColumn("买入价", StockFields.buyPrice)
-            .addColumn("卖出价", StockFields.sellPrice)
-            .addColumn("总量", StockFields.volume)
-            .addColumn("持仓量", StockFields.openInterest)
-            .addColumn("日增", StockFields.dailyIncrease)
-            .addColumn("昨结", StockFields.preSettlement);
+    private final TableBuilder columns = TableBuilder.create()
+            .addGroup("名称", StockFields.name, StockFields.code)
+            .addGroup("最新", StockFields.latestPrice)
+            .addGroup("涨幅", StockFields.changeRate)
+            .addGroup("涨跌", StockFields.change)
+            .addGroup("买入价", StockFields.buyPrice)
+            .addGroup("卖出价", StockFields.sellPrice)
+            .addGroup("总量", StockFields.volume)
+            .addGroup("持仓量", StockFields.openInterest)
+            .addGroup("日增", StockFields.dailyIncrease)
+            .addGroup("昨结", StockFields.preSettlement);
 
 
     /**
@@ -111,7 +113,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
         public void onClick(int position) {
             // Reads the adapter's current rows rather than the field, which showList replaces on
             // every response.
-            RowDataList rowData = GoodsListFragment.this.tableAdapter.getRowData();
+            TableData rowData = GoodsListFragment.this.tableAdapter.getRowData();
             NearStockManager stockManager = createStockManager(rowData, position);
             Stock stock = stockManager.getStockAt(position);
             if (stock != null) {
@@ -202,7 +204,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
                 int lastSortField = requestParams.get(RequestKeys.SORT_FIELD);
                 SortType lastSortType = requestParams.get(RequestKeys.SORT_TYPE);
 
-                SocketField[] fields = columns.getFields(column);
+                SocketField[] fields = columns.getGroupRequests(column);
                 // A column is sorted by its first field, so the name column would sort by name.
                 // Header column 0 is made unsortable in createHeaderRow.
                 Short sortField = StockFields.codec.decode(fields[0]);
@@ -244,11 +246,11 @@ public class GoodsListFragment extends BaseStockTableFragment {
 
     private void showList(final List<DataMap> list) {
         // Posting to the view makes the adapter swap and refresh run on the UI thread. The whole
-        // RowDataList is replaced on each response.
+        // TableData is replaced on each response.
         tableView.post(new Runnable() {
             @Override
             public void run() {
-                rowData = new RowDataList(list);
+                rowData = new TableData(list);
                 // The offset maps server row numbers onto this page, so table row pageOffset is
                 // the first row in list.
                 rowData.setOffset(pageOffset);
@@ -281,11 +283,11 @@ public class GoodsListFragment extends BaseStockTableFragment {
     }
 
     private void initRowData() {
-        rowData = new RowDataList(stockList);
+        rowData = new TableData(stockList);
     }
 
     private void initStyle() {
-        cellStyle = new ColumnSettings();
+        cellStyle = TableViewFactory.createStyleConfig();
     }
 
     @Override
@@ -341,8 +343,8 @@ public class GoodsListFragment extends BaseStockTableFragment {
 
         tableAdapter = new TableAdapter() {
             @Override
-            public TableRow createHeaderRow() {
-                return CellRowBuilder.create(columns.getTitles())
+            public CellRow getHeader() {
+                return HeaderBuilder.create(columns.getGroupNames())
                         .setSortColumn(columns.getSortHeader(sortField), sortType)
                         .setHeaderStyle(cellStyle.getHeaderStyle())
                         .setSortable(0, false)
@@ -355,7 +357,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
             }
 
             @Override
-            public TableRow createRow(int position, TableRow orphanRow) {
+            public CellRow buildRow(int position, CellRow orphanRow) {
                 DataMap rowMap = rowData.getRow(position);
 
                 short unit = rowMap.get(StockFields.unit);
@@ -424,7 +426,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
      * position marked as the current one. When rowData is null the manager stays empty and no
      * position is set.
      */
-    private NearStockManager createStockManager(RowDataList rowData, int position) {
+    private NearStockManager createStockManager(TableData rowData, int position) {
         NearStockManager stockManager = NearStockManager.newInstance();
         if (rowData != null) {
             for (int i = 0; i < rowData.getCount(); i++) {

@@ -1,5 +1,6 @@
 package com.elveza.android.stocktable.ui.fragment.outer;
 
+import com.elveza.android.ui.tableview.HeaderBuilder;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,15 +30,15 @@ import com.elveza.android.stocktable.ui.fragment.market.MarketFragment;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.CellRowBuilder;
-import com.elveza.android.ui.tableview.ColumnBuilder;
-import com.elveza.android.ui.tableview.ColumnSettings;
+import com.elveza.android.ui.tableview.TableBuilder;
+import com.elveza.android.ui.tableview.StyleConfig;
+import com.elveza.android.ui.tableview.TableViewFactory;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.NameCell;
-import com.elveza.android.ui.tableview.RowDataList;
+import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.TableRow;
-import com.elveza.android.ui.tableview.TableRowBuilder;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.util.TimeManager;
@@ -99,21 +100,21 @@ public class HKRankingListFragment extends BaseStockTableFragment {
 
     private TableAdapter tableAdapter;
 
-    private ColumnSettings colors;
+    private StyleConfig colors;
 
-    private final ColumnBuilder columns = ColumnBuilder.create()
-            .add("名称", P5501.NAME, P5501.CODE)
-            .add("最新", P5501.LATEST_PRICE)
-            .add("涨幅", P5501.CHANGE_RATE)
-            .add("涨跌", P5501.CHANGE)
-            .add("总手", P5501.VOLUME)
-            .add("金额", P5501.AMOUNT)
-            .add("最高", P5501.HIGH)
-            .add("最低", P5501.LOW)
-            .add("换手%", P5501.TURNOVER_RATE)
-            .add("市盈", P5501.PE)
-            .add("总市值", P5501.TOTAL_MARKET_VALUE)
-            .add("流通市值", P5501.CIRCULATING_MARKET_VALUE);
+    private final TableBuilder columns = TableBuilder.create()
+            .addGroup("名称", P5501.NAME, P5501.CODE)
+            .addGroup("最新", P5501.LATEST_PRICE)
+            .addGroup("涨幅", P5501.CHANGE_RATE)
+            .addGroup("涨跌", P5501.CHANGE)
+            .addGroup("总手", P5501.VOLUME)
+            .addGroup("金额", P5501.AMOUNT)
+            .addGroup("最高", P5501.HIGH)
+            .addGroup("最低", P5501.LOW)
+            .addGroup("换手%", P5501.TURNOVER_RATE)
+            .addGroup("市盈", P5501.PE)
+            .addGroup("总市值", P5501.TOTAL_MARKET_VALUE)
+            .addGroup("流通市值", P5501.CIRCULATING_MARKET_VALUE);
 
     /**
      * 当前列头排序状态
@@ -134,7 +135,7 @@ public class HKRankingListFragment extends BaseStockTableFragment {
 
     private List<DataMap> stockRows = new LinkedList<DataMap>();
 
-    private RowDataList stockData;
+    private TableData stockData;
 
     private DataMap requestParams = new DataMap();
 
@@ -205,7 +206,7 @@ public class HKRankingListFragment extends BaseStockTableFragment {
     }
 
     private void initStyle() {
-        colors = new ColumnSettings();
+        colors = TableViewFactory.createStyleConfig();
     }
 
     /**
@@ -242,7 +243,7 @@ public class HKRankingListFragment extends BaseStockTableFragment {
     private TableView.OnTableItemClickListener itemClickListener = new TableView.OnTableItemClickListener() {
         @Override
         public void onClick(int position) {
-            RowDataList stockData = tableAdapter.getData();
+            TableData stockData = tableAdapter.getData();
             //创建附近股票
             NearStockManager nearStockManager = buildNearStockManager(stockData, position);
             Stock stock = nearStockManager.getStockAt(position);
@@ -270,7 +271,7 @@ public class HKRankingListFragment extends BaseStockTableFragment {
                 int curSortId = requestParams.get(P5502.SORT_ID);
                 SortType curSortType = requestParams.get(P5502.SORT_TYPE);
 
-                FieldKey[] newAllFields = columns.getFields(column);
+                FieldKey[] newAllFields = columns.getGroupRequests(column);
 
                 // The first field of a column is its sort field, so the name column maps to NAME
                 // and not CODE.
@@ -309,7 +310,7 @@ public class HKRankingListFragment extends BaseStockTableFragment {
     }
 
     private void initStockData() {
-        stockData = new RowDataList(stockRows);
+        stockData = new TableData(stockRows);
     }
 
     @Override
@@ -350,7 +351,7 @@ public class HKRankingListFragment extends BaseStockTableFragment {
         tableView.post(new Runnable() {
             @Override
             public void run() {
-                stockData = new RowDataList(stocks);
+                stockData = new TableData(stocks);
                 // Row indices are absolute, so the page is placed at the offset it was requested
                 // with.
                 stockData.setStart(pageOffset);
@@ -453,9 +454,9 @@ public class HKRankingListFragment extends BaseStockTableFragment {
         //适配
         tableAdapter = new TableAdapter() {
             @Override
-            public TableRow getHeaderRow() {
-                return CellRowBuilder.create(columns.getTitles())
-                        .setSortColumn(columns.indexOf(sortColumn), sortOrder)//可排序列
+            public CellRow getHeader() {
+                return HeaderBuilder.create(columns.getGroupNames())
+                        .setSortColumn(columns.indexOfRequest(sortColumn), sortOrder)//可排序列
                         .setTextColor(colors.getHeaderTextColor())
                         .setSortable(0, false)
                         .setBackground(colors.getHeaderBackground())
@@ -467,7 +468,7 @@ public class HKRankingListFragment extends BaseStockTableFragment {
             }
 
             @Override
-            public TableRow getRow(int row, TableRow recyclable) {
+            public CellRow buildRow(int row, CellRow recyclable) {
                 DataMap rowData = stockData.get(row);
                 short decimal = rowData.get(P5501.PRICE_DECIMAL).shortValue();
                 int zd = rowData.get(P5501.CHANGE).intValue();//涨跌
@@ -479,38 +480,38 @@ public class HKRankingListFragment extends BaseStockTableFragment {
 
                 // 判断是否为自选股
                 boolean selfStock = SelfStockManager.getInstance().isSelfStock(EmOuterXmlManager.getMarketName(mActivity, String.valueOf(116))  + (String)rowData.get(P5501.CODE), true);
-                return TableRowBuilder.from(recyclable)
-                        .add(new NameCell(
+                return CellRowBuilder.from(recyclable)
+                        .addCell(new NameCell(
                                 NumberFormatter.formatName(rowData.get(P5501.NAME), false).toString(),
                                 rowData.get(P5501.CODE).contains("|") ? rowData.get(P5501.CODE).split("\\|")[1] : rowData.get(P5501.CODE),
                                 selfStock ? colors.getSelfStockColor() : colors.getNameColor(),
                                 colors.getCodeColor(),
                                 Cell.Gravity.LEFT))
-                        .add(new TextCell(rowData.get(P5501.LATEST_PRICE).longValue() == 0
+                        .addCell(new TextCell(rowData.get(P5501.LATEST_PRICE).longValue() == 0
                                 ? NumberFormatter.NO_VALUE
                                 : NumberFormatter.formatPrice(rowData.get(P5501.LATEST_PRICE).longValue(), deciBirt, decimal), colors.getChangeColor(zd)))
-                        .add(new TextCell(rowData.get(P5501.LATEST_PRICE).longValue() == 0
+                        .addCell(new TextCell(rowData.get(P5501.LATEST_PRICE).longValue() == 0
                                 ? NumberFormatter.NO_VALUE
                                 : NumberFormatter.formatDecimal((long) rowData.get(P5501.CHANGE_RATE).intValue(), 2) + "%", colors.getChangeColor(zd)))//涨跌幅
-                        .add(new TextCell(rowData.get(P5501.LATEST_PRICE).longValue() == 0
+                        .addCell(new TextCell(rowData.get(P5501.LATEST_PRICE).longValue() == 0
                                 ? NumberFormatter.NO_VALUE
                                 : NumberFormatter.formatDecimal((long) rowData.get(P5501.CHANGE).intValue(), decimal), colors.getChangeColor(zd)))
-                        .add(new TextCell(NumberFormatter.formatVolume(rowData.get(P5501.VOLUME).longValue()), colors.getNormalColor()))//总手
-                        .add(new TextCell(rowData.get(P5501.AMOUNT).longValue() == -1
+                        .addCell(new TextCell(NumberFormatter.formatVolume(rowData.get(P5501.VOLUME).longValue()), colors.getNormalColor()))//总手
+                        .addCell(new TextCell(rowData.get(P5501.AMOUNT).longValue() == -1
                                 ? NumberFormatter.NO_VALUE
                                 : NumberFormatter.formatAmount((rowData.get(P5501.AMOUNT).longValue() / 10000)), colors.getNormalColor()))//金额
-                        .add(new TextCell(rowData.get(P5501.LATEST_PRICE).longValue() == 0
+                        .addCell(new TextCell(rowData.get(P5501.LATEST_PRICE).longValue() == 0
                                 ? NumberFormatter.NO_VALUE
                                 : NumberFormatter.formatPrice(rowData.get(P5501.HIGH).longValue(), deciBirt, decimal),
                                 colors.getPriceColor((int) (rowData.get(P5501.HIGH).longValue() - rawNew))))//最高
-                        .add(new TextCell(rowData.get(P5501.LATEST_PRICE).longValue() == 0
+                        .addCell(new TextCell(rowData.get(P5501.LATEST_PRICE).longValue() == 0
                                 ? NumberFormatter.NO_VALUE
                                 : NumberFormatter.formatPrice(rowData.get(P5501.LOW).longValue(), deciBirt, decimal),
                                 colors.getPriceColor((int) (rowData.get(P5501.LOW).longValue() - rawNew))))//最低
-                        .add(new TextCell(NumberFormatter.formatScaled(rowData.get(P5501.TURNOVER_RATE).intValue(), 4, 2), colors.getNormalColor()))//换手%
-                        .add(new TextCell(NumberFormatter.formatScaled(rowData.get(P5501.PE).intValue(), 3, 2), colors.getNormalColor()))//市盈
-                        .add(new TextCell(NumberFormatter.formatAmount(rowData.get(P5501.TOTAL_MARKET_VALUE).longValue()), colors.getNormalColor()))//总市值
-                        .add(new TextCell(NumberFormatter.formatAmount(rowData.get(P5501.CIRCULATING_MARKET_VALUE).longValue()), colors.getNormalColor()))//流通市值
+                        .addCell(new TextCell(NumberFormatter.formatScaled(rowData.get(P5501.TURNOVER_RATE).intValue(), 4, 2), colors.getNormalColor()))//换手%
+                        .addCell(new TextCell(NumberFormatter.formatScaled(rowData.get(P5501.PE).intValue(), 3, 2), colors.getNormalColor()))//市盈
+                        .addCell(new TextCell(NumberFormatter.formatAmount(rowData.get(P5501.TOTAL_MARKET_VALUE).longValue()), colors.getNormalColor()))//总市值
+                        .addCell(new TextCell(NumberFormatter.formatAmount(rowData.get(P5501.CIRCULATING_MARKET_VALUE).longValue()), colors.getNormalColor()))//流通市值
                         .build();
             }
         };
@@ -543,12 +544,12 @@ public class HKRankingListFragment extends BaseStockTableFragment {
      * Holds every row of the loaded page, and index selects the current one. With a null list, no
      * current position is set.
      */
-    private NearStockManager buildNearStockManager(final RowDataList stockData, final int index) {
+    private NearStockManager buildNearStockManager(final TableData stockData, final int index) {
         //创建附近股票
         NearStockManager nearStockManager = NearStockManager.newInstance();
 
         if (stockData != null) {
-            for (int i = 0; i < stockData.size(); i++) {
+            for (int i = 0; i < stockData.getCount(); i++) {
                 DataMap rowData = stockData.get(i);
                 short decimal = rowData.get(P5501.PRICE_DECIMAL).shortValue();
                 int zd = rowData.get(P5501.CHANGE).intValue();//涨跌

@@ -1,5 +1,6 @@
 package com.elveza.android.stocktable.ui.fragment.outer;
 
+import com.elveza.android.ui.tableview.HeaderBuilder;
 import android.os.Bundle;
 import android.text.TextPaint;
 import android.util.Log;
@@ -25,14 +26,15 @@ import com.elveza.android.stocktable.ui.fragment.market.MarketFragment;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.CellRowBuilder;
-import com.elveza.android.ui.tableview.ColumnBuilder;
-import com.elveza.android.ui.tableview.ColumnSettings;
+import com.elveza.android.ui.tableview.TableBuilder;
+import com.elveza.android.ui.tableview.StyleConfig;
+import com.elveza.android.ui.tableview.TableViewFactory;
 import com.elveza.android.ui.tableview.NameCell;
 import com.elveza.android.ui.tableview.RowContentBuilder;
-import com.elveza.android.ui.tableview.RowDataList;
+import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.TableRow;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.util.DensityUtil;
@@ -81,26 +83,26 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
     /**
      * 数据源
      */
-    private RowDataList tableModel;
+    private TableData tableModel;
 
     /**
      * tableAdapter
      */
     private TableAdapter tableAdapter;
 
-    private ColumnSettings columnConfig;
+    private StyleConfig columnConfig;
 
     /**
      * 列表列头
      */
-    private final ColumnBuilder columnHeaders = ColumnBuilder.create() //
-            .add("名称", P5501.NAME, P5501.CODE) //
-            .add("最新", P5501.LATEST_PRICE) //
-            .add("涨幅", P5501.CHANGE_RATE) //
-            .add("涨跌", P5501.CHANGE) //
-            .add("买入价", P5501.BUY_PRICE)//
-            .add("卖出价", P5501.SELL_PRICE)//
-            .add("昨结", P5501.PRE_SETTLEMENT);//
+    private final TableBuilder columnHeaders = TableBuilder.create() //
+            .addGroup("名称", P5501.NAME, P5501.CODE) //
+            .addGroup("最新", P5501.LATEST_PRICE) //
+            .addGroup("涨幅", P5501.CHANGE_RATE) //
+            .addGroup("涨跌", P5501.CHANGE) //
+            .addGroup("买入价", P5501.BUY_PRICE)//
+            .addGroup("卖出价", P5501.SELL_PRICE)//
+            .addGroup("昨结", P5501.PRE_SETTLEMENT);//
 
     @SuppressWarnings("rawtypes")
     private Cell.OnCellClickListener cellClickListener;
@@ -197,7 +199,7 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
     }
 
     private void initColumnConfig() {
-        columnConfig = new ColumnSettings();
+        columnConfig = TableViewFactory.createStyleConfig();
     }
 
     /**
@@ -240,7 +242,7 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
 
                 resultStatus = data.get(P5502.RESULT_STATUS);
                 stockList = data.get(P5502.DATA_LIST);
-                tableModel = new RowDataList(stockList);
+                tableModel = new TableData(stockList);
                 // Stores the page offset that applies now, so the adapter places these rows at
                 // their absolute positions.
                 tableModel.setStartIndex(startIndex);
@@ -259,7 +261,7 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
     @Override
     public void reSkin(SkinTheme currentTheme) {
         super.reSkin(currentTheme);
-        // ColumnSettings is rebuilt so its styles follow the new theme, and the rows are then
+        // StyleConfig is rebuilt so its styles follow the new theme, and the rows are then
         // redrawn with them.
         initColumnConfig();
         if (tableAdapter != null) {
@@ -306,11 +308,11 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
         tableAdapter = new TableAdapter() {
 
             @Override
-            public TableRow createHeaderRow() {
+            public CellRow getHeader() {
                 // Column widths are given in pixels and converted to dip. The header reads
                 // cellClickListener and columnConfig, which are only set by the last two calls in
                 // onActivityCreated.
-                return CellRowBuilder.create(columnHeaders.getTitles()) //
+                return HeaderBuilder.create(columnHeaders.getGroupNames()) //
                         .setHeaderStyle(columnConfig.getHeaderStyle()) //
                         .setSortable(0, false) //
                         .setTextStyle(columnConfig.getHeaderTextStyle()) //
@@ -323,7 +325,7 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
             }
 
             @Override
-            public TableRow createRow(int row, TableRow tr) {
+            public CellRow buildRow(int row, CellRow tr) {
                 DataMap entity = tableModel.getRow(row);
                 short scale = entity.get(P5501.PRICE_SCALE);
                 short ndigits = entity.get(P5501.DISPLAY_DIGITS);
@@ -388,7 +390,7 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
 
             @Override
             public void onClick(int position) {
-                RowDataList model = tableAdapter.getDataList();
+                TableData model = tableAdapter.getDataList();
                 // The manager holds only the rows of the loaded page. When it has no stock at the
                 // tapped position, no detail screen opens.
                 NearStockManager stockManager = buildStockManager(model, position);
@@ -435,7 +437,7 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
         tableView.setFirstColumnPositionFixed();
     }
 
-    private NearStockManager buildStockManager(RowDataList stockList, int currentPosition) {
+    private NearStockManager buildStockManager(TableData stockList, int currentPosition) {
         NearStockManager stockManager = NearStockManager.newInstance();
         if (stockList != null) {
             for (int iCounter = 0; iCounter < stockList.getDataCount(); iCounter++) {
@@ -513,6 +515,6 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
     }
 
     private void initTableModel() {
-        tableModel = new RowDataList(stockList);
+        tableModel = new TableData(stockList);
     }
 }

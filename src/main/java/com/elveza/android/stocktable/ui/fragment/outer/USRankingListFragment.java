@@ -1,5 +1,6 @@
 package com.elveza.android.stocktable.ui.fragment.outer;
 
+import com.elveza.android.ui.tableview.HeaderBuilder;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,15 +24,15 @@ import com.elveza.android.stocktable.ui.fragment.market.MarketFragment;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.CellRowBuilder;
-import com.elveza.android.ui.tableview.ColumnBuilder;
-import com.elveza.android.ui.tableview.ColumnSettings;
+import com.elveza.android.ui.tableview.TableBuilder;
+import com.elveza.android.ui.tableview.StyleConfig;
+import com.elveza.android.ui.tableview.TableViewFactory;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.NameCell;
-import com.elveza.android.ui.tableview.RowBuilder;
-import com.elveza.android.ui.tableview.RowDataList;
+import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.TableRow;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.util.TimeManager;
@@ -58,10 +59,10 @@ public class USRankingListFragment extends BaseStockTableFragment {
     private com.elveza.android.lib.net.socket.field.DataField<?, ?> sortField;
     private Cell.OnCellClickListener cellClickListener;
     private List<DataMap> dataList = new LinkedList<DataMap>();
-    private RowDataList rankingData;
+    private TableData rankingData;
     private TableView tableView;
     private TableAdapter tableAdapter;
-    private ColumnSettings colorConfig;
+    private StyleConfig colorConfig;
     private DataMap requestParams = new DataMap();
     /**
      * Row 0 holds the ".up" keys and row 1 the ".dn" keys. Each row lists its keys in the same
@@ -75,14 +76,14 @@ public class USRankingListFragment extends BaseStockTableFragment {
     /**
      * Column order here defines header indices. getRow must add its cells in the same order.
      */
-    private final ColumnBuilder columns = ColumnBuilder.create()
-        .add("名称", P5501.NAME, P5501.CODE)
-        .add("最新价", P5501.LATEST_PRICE)
-        .add("涨幅", P5501.CHANGE_RATE)
-        .add("总量", P5501.TOTAL_VOLUME)
-        .add("最高", P5501.HIGH_PRICE)
-        .add("最低", P5501.LOW_PRICE)
-        .add("开盘", P5501.OPEN_PRICE);
+    private final TableBuilder columns = TableBuilder.create()
+        .addGroup("名称", P5501.NAME, P5501.CODE)
+        .addGroup("最新价", P5501.LATEST_PRICE)
+        .addGroup("涨幅", P5501.CHANGE_RATE)
+        .addGroup("总量", P5501.TOTAL_VOLUME)
+        .addGroup("最高", P5501.HIGH_PRICE)
+        .addGroup("最低", P5501.LOW_PRICE)
+        .addGroup("开盘", P5501.OPEN_PRICE);
 
     @Override
     public void onAttach(Activity activity) {
@@ -176,11 +177,11 @@ public class USRankingListFragment extends BaseStockTableFragment {
      * 初始化列表数据适配器
      */
     private void initDataAdapter() {
-        rankingData = new RowDataList(dataList);
+        rankingData = new TableData(dataList);
     }
 
     private void initColors() {
-        colorConfig = new ColumnSettings();
+        colorConfig = TableViewFactory.createStyleConfig();
     }
 
     /**
@@ -195,7 +196,7 @@ public class USRankingListFragment extends BaseStockTableFragment {
                 int curSortIndex = requestParams.get(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.SORT_FIELD);
                 SortType curSortType = requestParams.get(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.SORT_TYPE);
 
-                com.elveza.android.lib.net.socket.field.DataField[] sortFields = columns.getFields(column);
+                com.elveza.android.lib.net.socket.field.DataField[] sortFields = columns.getGroupRequests(column);
                 int newSortIndex = P5501.FIELD_IDS.getId(sortFields[0]);
                 requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.SORT_FIELD, newSortIndex);
 
@@ -261,7 +262,7 @@ public class USRankingListFragment extends BaseStockTableFragment {
 
             @Override
             public void run() {
-                rankingData = new RowDataList(list);
+                rankingData = new TableData(list);
                 // The page's absolute start row, so rows before pageStart are not mapped onto this
                 // page's data.
                 rankingData.setStartPosition(pageStart);
@@ -296,12 +297,12 @@ public class USRankingListFragment extends BaseStockTableFragment {
         tableAdapter = new TableAdapter() {
 
             @Override
-            public TableRow getHeaderRow() {
+            public CellRow getHeader() {
                 // Each column is a quarter of the screen width, converted from px to dp.
                 int columnWidth = DensityUtil.pxToDp(DensityUtil.getScreenWidth(USRankingListFragment.this.getActivity()) / 4);
-                TableRow headerRow =
-                    CellRowBuilder.create(columns.getHeaders())
-                        .setSort(columns.indexOf(sortField), sortOrder)
+                CellRow headerRow =
+                    HeaderBuilder.create(columns.getGroupNames())
+                        .setSort(columns.indexOfRequest(sortField), sortOrder)
                         .setTextColor(colorConfig.getHeaderTextColor())
                         .setSortable(0, false)
                         .setBackgroundColor(colorConfig.getHeaderBackgroundColor())
@@ -314,7 +315,7 @@ public class USRankingListFragment extends BaseStockTableFragment {
             }
 
             @Override
-            public TableRow getRow(int row, TableRow reuse) {
+            public CellRow buildRow(int row, CellRow reuse) {
                 final DataMap data = rankingData.get(row);
                 Short decimals = data.get(P5501.DECIMALS);
                 int change = data.get(P5501.CHANGE);
@@ -326,7 +327,7 @@ public class USRankingListFragment extends BaseStockTableFragment {
                 long compareBase = data.get(P5501.LATEST_PRICE) - change;
 
                 boolean isSelfStock = com.elveza.stock.selfstock.manager.SelfStockManager.getInstance().isSelfStock(data.get(P5501.CODE), true);
-                reuse = RowBuilder.from(reuse)
+                reuse = CellRowBuilder.from(reuse)
                     .addCell(
                         new NameCell(
                             NumberFormatter.formatName(data.get(P5501.NAME), false).toString(),
@@ -404,7 +405,7 @@ public class USRankingListFragment extends BaseStockTableFragment {
 
         @Override
         public void onClick(int position) {
-            RowDataList dataList = tableAdapter.getData();
+            TableData dataList = tableAdapter.getData();
             NearStockManager manager = buildStockManager(dataList, position);
             Stock mStock = manager.getStockAt(position);
             if (mStock != null) {
@@ -459,11 +460,11 @@ public class USRankingListFragment extends BaseStockTableFragment {
     /**
      * A null list yields an empty manager with no current position set.
      */
-    private NearStockManager buildStockManager(RowDataList stockData, int currentPosition) {
+    private NearStockManager buildStockManager(TableData stockData, int currentPosition) {
         NearStockManager manager = NearStockManager.newInstance();
         if (stockData != null) {
             DataMap data = null;
-            for (int i = 0; i < stockData.size(); i++) {
+            for (int i = 0; i < stockData.getCount(); i++) {
                 data = stockData.get(i);
                 short decimals = data.get(P5501.DECIMALS);
                 int change = data.get(P5501.CHANGE);
@@ -490,7 +491,7 @@ public class USRankingListFragment extends BaseStockTableFragment {
     @Override
     public void reSkin(SkinTheme skinTheme) {
         super.reSkin(skinTheme);
-        // A new ColumnSettings is created and rows are redrawn so cells pick up the new skin's
+        // A new StyleConfig is created and rows are redrawn so cells pick up the new skin's
         // colours.
         initColors();
         if (tableAdapter != null) {

@@ -338,7 +338,7 @@ public class QuoteHomeFragment extends QuoteTabBaseFragment {
         } else {
             Fragment fragment = getCurrentFragment();
             if (fragment instanceof QuoteFragment) {
-                return ((QuoteFragment) fragment).handleBackPress();
+                return ((QuoteFragment) fragment).goBackInH5();
             }
         }
         return false;

@@ -150,7 +150,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
         }
 
         public void showItemMenu(View v, SelfStockInfo selfStockInfo) {
-            if (presenter.getGroupItem().isOtherUserGroup()) return;
+            if (presenter.getFilterItem().isOtherUserGroup()) return;
             if (selfStockInfo == null) return;
             Tracking.trackView(v, "");
             SelfStockHQFragment.this.showStockMenu(selfStockInfo);
@@ -167,7 +167,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
         if (item == null) return;
         if (item.isEquals(groupFilterItem)) return;
         groupFilterItem = item;
-        presenter.setGroupItem(item);
+        presenter.setFilterItem(item);
         if (tableScrollHelper != null) tableScrollHelper.reset();
     }
 
@@ -215,7 +215,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
         showCY = StringUtil.isNotBlank(cid);
         if (showCY && !cid.equals(AccountManager.accountInfo.getCID())) {
             groupFilterItem = SelfStockGroupFilterItem.getOtherUserItem(cid);
-            presenter.setGroupItem(groupFilterItem);
+            presenter.setFilterItem(groupFilterItem);
         }
         presenter.attachView(this);
     }
@@ -255,7 +255,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
             refreshLayout.reset();
         }
         presenter.onRunState();
-        if (!presenter.getGroupItem().isOtherUserGroup()) {
+        if (!presenter.getFilterItem().isOtherUserGroup()) {
             SelfStockManager2.getInstance().syncGroupVersions();
         }
         ScreenKeepManager.getInstance().attachView(getView());
@@ -283,7 +283,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
             	if (pendingRefresh) {
                     refreshLayout.autoRefresh();
             	} else {
-                    if (presenter.getGroupItem().isOtherUserGroup() || presenter.getGroupItem().isHoldShareGroup()) return;
+                    if (presenter.getFilterItem().isOtherUserGroup() || presenter.getFilterItem().isHoldShareGroup()) return;
                     Tracking.trackView(v, "");
                     SelfStockHelper.openSelfStockPage(mActivity, 0);
             	}
@@ -308,7 +308,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
         tableTitleView.setOnTitleItemClickListener(new TableTitleView.OnTitleItemClickListener() {
             @Override
             public void onTitleCleared() {
-                presenter.sortByColumn((TableTitleView.HeaderBean)null);
+                presenter.onHeaderClick((TableTitleView.HeaderBean)null);
             }
 
             @Override
@@ -318,7 +318,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
                     Tracking.trackEvent("");
                     SelfStockHelper.openSelfStockManager(mActivity, 2);
                 } else {
-                    presenter.sortByColumn(column);
+                    presenter.onHeaderClick(column);
                 }
             }
         });
@@ -328,7 +328,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 boolean needLoadFromLocal = pendingRefresh
-                        || presenter.getGroupItem().isHoldShareGroup() && StringUtil.isNotBlank(ModuleRouter.getService(TradeConfig.class).getTradeUserId())
+                        || presenter.getFilterItem().isHoldShareGroup() && StringUtil.isNotBlank(ModuleRouter.getService(TradeConfig.class).getTradeUserId())
                         && SelfStockManager.getInstance().isHoldShareExpired();
                 if (needLoadFromLocal) {
                     updateEmptyView(false, true, false);
@@ -361,8 +361,8 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     View firstVisibleItem = recyclerView.getChildAt(0);
                     if (firstVisibleItem == null) return;
-                    presenter.getGroupItem().lastOffset = firstVisibleItem.getTop();
-                    presenter.getGroupItem().lastPosition = linearLayoutManager.getPosition(firstVisibleItem);
+                    presenter.getFilterItem().lastOffset = firstVisibleItem.getTop();
+                    presenter.getFilterItem().lastPosition = linearLayoutManager.getPosition(firstVisibleItem);
                     updateTableLoading(false);
                     presenter.onScrollStopped(true);
                 }
@@ -371,8 +371,8 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
         linearLayoutManager = new LinearLayoutManager(mActivity);
         tableRecyclerView.setLayoutManager(linearLayoutManager);
         tableRecyclerView.addItemDecoration(SelfStockHelper.createDividerDecoration(new Paint()));
-        selfStockAdapter = new SelfStockAdapter2(mActivity, itemClickListener, itemMinHeight, presenter.getGroupItem().isOtherUserGroup(),
-                !presenter.getGroupItem().isOtherUserGroup());
+        selfStockAdapter = new SelfStockAdapter2(mActivity, itemClickListener, itemMinHeight, presenter.getFilterItem().isOtherUserGroup(),
+                !presenter.getFilterItem().isOtherUserGroup());
         tableRecyclerView.setAdapter(selfStockAdapter);
 
         ScrollSnapController.ScrollCallback callback = new ScrollSnapController.ScrollCallback() {
@@ -445,11 +445,11 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
         final StockInfo stockInfo = selfStockInfo.getStockInfo();
         final String code = selfStockInfo.getCodeWithMarket();
         if (TextUtils.isEmpty(code)) return false;
-        boolean isDefaultGroup = presenter.getGroupItem().isHoldShareGroup() ? false : SelfStockManager.getInstance().getUsingGroup(false).isDefaultGroup();    // 是否是默认自选股组
+        boolean isDefaultGroup = presenter.getFilterItem().isHoldShareGroup() ? false : SelfStockManager.getInstance().getUsingGroup(false).isDefaultGroup();    // 是否是默认自选股组
         boolean isHold = isDefaultGroup ? SelfStockManager.getInstance().isHoldStock(code) : false;
-        boolean isLogin = presenter.getGroupItem().isHoldShareGroup() ? false : AccountManager.isLogin();                       // 是否登录
-        boolean isMulValid = !presenter.getGroupItem().isHoldShareGroup();
-        boolean isChatValid = !presenter.getGroupItem().isHoldShareGroup();
+        boolean isLogin = presenter.getFilterItem().isHoldShareGroup() ? false : AccountManager.isLogin();                       // 是否登录
+        boolean isMulValid = !presenter.getFilterItem().isHoldShareGroup();
+        boolean isChatValid = !presenter.getFilterItem().isHoldShareGroup();
         boolean isTradeValid = !StockMarketUtil.isOtcStock(code);
         boolean isOtherMarket = StockMarketUtil.isUntradableMarket(code, stockInfo.getStock().getStockType())
                 || StockMarketUtil.isHkStock(code) || StockMarketUtil.isUsaStock(code);
@@ -493,7 +493,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
                                       List<SelfStockInfo> gqList, boolean pullAll, boolean setExtraHQUrl) {
         if (configPoList == null) return;
         if (headerChanged || headerBeanList != null) {
-            boolean readOnly = presenter.getGroupItem().isOtherUserGroup() || presenter.getGroupItem().isHoldShareGroup();
+            boolean readOnly = presenter.getFilterItem().isOtherUserGroup() || presenter.getFilterItem().isHoldShareGroup();
             selfStockAdapter.setEditable(!readOnly);
 
             int size = configPoList.size();
@@ -536,7 +536,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
             refreshStockList(gqList, true, !isSelfStockChanged && setExtraHQUrl && isRunState());
         }
 
-        linearLayoutManager.scrollToPositionWithOffset(presenter.getGroupItem().lastPosition, presenter.getGroupItem().lastOffset);
+        linearLayoutManager.scrollToPositionWithOffset(presenter.getFilterItem().lastPosition, presenter.getFilterItem().lastOffset);
 
         if (isSelfStockChanged) {
             updateTableLoading(false);
@@ -632,7 +632,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
 
     @Override
     public int getRowCount() {
-        return presenter.getGroupItem().lastPosition;
+        return presenter.getFilterItem().lastPosition;
     }
 
     @Override
@@ -659,12 +659,12 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
     }
 
     private void scrollToTop() {
-        if (presenter.getGroupItem().lastPosition > getFixedColumnCount()) {
+        if (presenter.getFilterItem().lastPosition > getFixedColumnCount()) {
             tableRecyclerView.scrollToPosition(0);
         } else {
             tableRecyclerView.smoothScrollToPosition(0);
         }
-        presenter.getGroupItem().resetTableSlideParam();
+        presenter.getFilterItem().resetTableSlideParam();
         updateTableLoading(false);
     }
 
@@ -702,19 +702,19 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
                 pendingRefresh = true;
                 setActionButton(R.drawable.loading_logo_dark, "", 19, R.color.em_skin_color_17_5);
             } else {
-                if (presenter.getGroupItem().isHoldShareGroup()
+                if (presenter.getFilterItem().isHoldShareGroup()
                         && !ModuleRouter.getService(TradeConfig.class).isVisible()) {
                     setActionVisibility(false, true);
                     return;
                 }
                 setActionVisibility(true, false);
-                if (!presenter.getGroupItem().isOtherUserGroup() && !presenter.getGroupItem().isHoldShareGroup()) {
+                if (!presenter.getFilterItem().isOtherUserGroup() && !presenter.getFilterItem().isHoldShareGroup()) {
                     setActionButton(R.drawable.self_page_add, "暂无股票  点击添加", 16, R.color.em_skin_color_3);
                 } else {
                     if (pendingRefresh) {
                         setActionButton(0, "", 19, R.color.em_skin_color_17_5);
                     } else {
-                        setActionButton(R.drawable.no_data, presenter.getGroupItem().isOtherUserGroup() ? "尚未添加自选股"
+                        setActionButton(R.drawable.no_data, presenter.getFilterItem().isOtherUserGroup() ? "尚未添加自选股"
                                 : "您暂时没有股票持仓哦", 19, R.color.em_skin_color_17_5);
                     }
                 }

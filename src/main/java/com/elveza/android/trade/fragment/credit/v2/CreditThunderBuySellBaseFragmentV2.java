@@ -75,6 +75,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.elveza.home.config.TradeGlobalConfigManager;
 
 public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeThunderSellBuyBaseFragmentV2
         implements CreditTradeView, MGEntrustView, StatusView {
@@ -1082,7 +1083,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
                             entity.setTitle("\u6e29\u99a8\u63d0\u793a");
                             entity.setShowType(0);
                             entity.setContent(StringResUtil.getFormattedString(R.string.trade_fjjj_link,
-                                    new Object[]{TradeJumpUtils.getWebUrl("/StructuredFund/Index_App")}));
+                                    new Object[]{TradeGlobalConfigManager.getInstance().resolveHttpUrl("/StructuredFund/Index_App")}));
                             entity.setBtnText("\u786e\u5b9a");
                             noticePopup = new NoticePopup(mActivity, entity);
                             noticePopup.show();
@@ -1111,7 +1112,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
                     entity.setTitle("\u6e29\u99a8\u63d0\u793a");
                     entity.setShowType(0);
                     entity.setContent(StringResUtil.getFormattedString(R.string.trade_fjjj_link,
-                            new Object[]{TradeJumpUtils.getWebUrl("/StructuredFund/Index_App")}));
+                            new Object[]{TradeGlobalConfigManager.getInstance().resolveHttpUrl("/StructuredFund/Index_App")}));
                     entity.setBtnText("\u786e\u5b9a");
                     noticePopup = new NoticePopup(mActivity, entity);
                     noticePopup.show();

@@ -101,6 +101,22 @@ public final class OptionBatchQueryProtocol extends PacketCodec {
             batchField58
     );
 
+    // Named aliases of the requestSchema fields, as the callers fill them. The server's field numbering is not
+    // known here: names follow the fields in declaration order.
+    public static final SocketField<String, FieldType> branchCode = batchField1;
+    public static final SocketField<String, FieldType> market = batchField2;
+    public static final SocketField<String, FieldType> holderAccount = batchField3;
+    public static final SocketField<String, FieldType> contractCode = batchField25;
+    public static final SocketField<String, FieldType> entrustNo = batchField48;
+    public static final SocketField<String, FieldType> startDate = batchField29;
+    public static final SocketField<String, FieldType> endDate = batchField4;
+    public static final SocketField<String, FieldType> queryDirection = batchField5;
+    public static final SocketField<String, FieldType> positionString = batchField22;
+    public static final SocketField<String, FieldType> entrustType = batchField6;
+    public static final SocketField<String, FieldType> tradeDirection = batchField7;
+    public static final SocketField<Integer, TradeFooterParser> queryCount = batchField8;
+    public static final SocketField<String, FieldType> queryFlag = batchField58;
+
     public static final FieldSchema responseSchema = FieldSchema.of(
             batchField9,
             batchField10,
@@ -159,6 +175,7 @@ public final class OptionBatchQueryProtocol extends PacketCodec {
     );
 
     public static final DataKey<List<AccountInfo2>> batchListType = DataKey.of("");
+    public static final DataKey<List<AccountInfo2>> recordsKey = batchListType;
 
     @Override
     public Object encode(SocketPacket packet, Object arg) {

@@ -1,10 +1,11 @@
 package com.elveza.android.trade.socket.protocol.fields;
 
 /**
- * 期权委托记录(批量查询 30050 的一行), 字段名即 OptionBatchQueryProtocol 中的字段名.
+ * 期权委托记录(批量查询 30050 的一行). 字段名即 OptionBatchQueryProtocol 中的字段名; 与请求条件共用字段的三列
+ * 以请求条件的名字称呼.
  */
 public class AccountInfo2 {
-    public String batchField2;
+    public String market;       // batchField2, 交易市场(与请求中的市场条件同一字段)
     public String batchField4;
     public String batchField5;
     public String batchField9;
@@ -27,7 +28,7 @@ public class AccountInfo2 {
     public String batchField26;
     public String batchField27;
     public String batchField28;
-    public String batchField29;
+    public String entrustDate;  // batchField29, 委托日期(与请求中的起始日期条件同一字段)
     public String batchField30;
     public String batchField31;
     public String batchField32;
@@ -46,7 +47,7 @@ public class AccountInfo2 {
     public String batchField45;
     public String batchField46;
     public String batchField47;
-    public String batchField48;
+    public String entrustNo;    // batchField48, 委托编号(与请求中的委托编号条件同一字段)
     public String batchField49;
     public String batchField50;
     public String batchField51;

@@ -84,6 +84,15 @@ public class OptionHoldListProtocol extends PacketCodec {
 
     public static final FieldSchema headerSchema = FieldSchema.of(
             headerField1, headerField2, headerField3, headerField4, headerField5, headerField6);
+
+    // Named aliases of the headerSchema fields, as the callers fill them. The server's field numbering is not
+    // known here: names follow the fields in declaration order.
+    public static final SocketField<String, FieldType> holdFieldB = headerField1;
+    public static final SocketField<String, FieldType> holdFieldC = headerField2;
+    public static final SocketField<String, FieldType> holdFieldD3 = headerField3;
+    public static final SocketField<String, FieldType> holdFieldE3 = headerField4;
+    public static final SocketField<String, FieldType> holdFieldF3 = headerField5;
+    public static final SocketField<String, FieldType> holdFieldG = headerField6;
     public static final FieldSchema bodySchema = FieldSchema.of(bodyField1, bodyField2, bodyField3, bodyField4, bodyField5, bodyField6,
             bodyField7, bodyField8, bodyField9, bodyField10, bodyField11, bodyField12,
             bodyField13, bodyField14, bodyField15, bodyField16, bodyField17, bodyField18, bodyField19, bodyField20, bodyField21, bodyField22, bodyField23, bodyField24, bodyField25, bodyField26, bodyField27,

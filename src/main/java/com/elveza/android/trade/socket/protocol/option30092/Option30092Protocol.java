@@ -12,7 +12,7 @@ import com.elveza.android.trade.socket.codec.FieldDefs;
 import com.elveza.android.trade.socket.protocol.common.TradePackCodec;
 import com.elveza.android.trade.socket.protocol.nature.TradeNature;
 import com.elveza.android.trade.socket.protocol.option30092.parser.Option30092Codec;
-import com.elveza.android.trade.socket.protocol.option30092.record.EntrustProtocolItem;
+import com.elveza.android.trade.socket.protocol.option30092.model.EntrustProtocolItem;
 import com.elveza.android.trade.socket.server.TradeSocketToken;
 
 import java.io.ByteArrayInputStream;
@@ -33,7 +33,19 @@ public final class Option30092Protocol extends PacketCodec {
     public static final FieldSchema headerSpecs = FieldSchema.create(requestField);
     // Layout of one record in the response
     public static final FieldSchema bodySpecs = FieldSchema.create(responseField1, responseField2, responseField3, responseField4, responseField5, responseField6, responseField7);
+
+    // Named aliases of the bodySpecs fields, as the parser reads them. The server's field numbering is not
+    // known here: names follow the fields in declaration order.
+    public static final SocketField<String, FieldType> specC = responseField1;
+    public static final SocketField<String, FieldType> specD3 = responseField2;
+    public static final SocketField<String, FieldType> specE3 = responseField3;
+    public static final SocketField<String, FieldType> specF3 = responseField4;
+    public static final SocketField<String, FieldType> specG = responseField5;
+    public static final SocketField<String, FieldType> specH = responseField6;
+    public static final SocketField<String, FieldType> specI = responseField7;
     public static final DataKey<List<EntrustProtocolItem>> recordsKey = DataKey.of("");
+    // 请求体唯一的字段: 营业部代码
+    public static final SocketField<String, FieldType> branchCode = requestField;
 
     @Override
     public Object encode(SocketPacket packet, Object request) {

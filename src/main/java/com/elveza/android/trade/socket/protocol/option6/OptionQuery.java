@@ -83,6 +83,21 @@ public class OptionQuery extends PacketCodec {
             requestKey7, requestKey6, requestKey8, responseKey15, responseKey16,
             responseKey17, responseKey18, requestKey9);
 
+    // Named aliases of the responseFormat fields, as the parser reads them. The server's field numbering is not
+    // known here: names follow the fields in declaration order.
+    public static final SocketField<String, FieldType> requestKey11 = responseKey2;
+    public static final SocketField<String, FieldType> requestKey12 = responseKey3;
+    public static final SocketField<String, FieldType> requestKey13 = responseKey4;
+    public static final SocketField<String, FieldType> requestKey14 = responseKey5;
+    public static final SocketField<String, FieldType> requestKey15 = responseKey6;
+    public static final SocketField<String, FieldType> requestKey16 = responseKey8;
+    public static final SocketField<String, FieldType> requestKey17 = responseKey9;
+    public static final SocketField<String, FieldType> requestKey18 = responseKey11;
+    public static final SocketField<String, FieldType> requestKey19 = responseKey15;
+    public static final SocketField<String, FieldType> requestKey20 = responseKey16;
+    public static final SocketField<String, FieldType> requestKey21 = responseKey17;
+    public static final SocketField<String, FieldType> requestKey22 = responseKey18;
+
     public static final DataKey<List<OptionRecord>> recordsKey = DataKey.of("");
 
 

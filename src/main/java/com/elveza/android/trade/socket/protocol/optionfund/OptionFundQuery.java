@@ -264,6 +264,12 @@ public final class OptionFundQuery extends PacketCodec {
      */
     public static final DataKey<List<OptionSettlement>> keyDataList = DataKey.of("key_data_list");
 
+    // 请求字段与应答列表的另一种称呼(结算单页面所用), 与上面的字段是同一对象
+    public static final SocketField<String, FieldType> BRANCH_CODE = yybdmKey;
+    public static final SocketField<String, FieldType> QUERY_DATE = trdDateKey;
+    public static final SocketField<String, FieldType> QUERY_FLAG = currencyKey;
+    public static final DataKey<List<OptionSettlement>> SETTLEMENT_LIST = keyDataList;
+
     /**
      * requestData must be a TypedDataMap. Any other type makes the cast throw ClassCastException.
      */

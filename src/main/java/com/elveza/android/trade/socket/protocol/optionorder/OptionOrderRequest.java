@@ -83,6 +83,17 @@ public final class OptionOrderRequest extends PacketCodec {
 
     public final static DataKey<OptionRevokeParent> resultHolderKey = DataKey.of("");
 
+    // 撤单请求各字段的另一种称呼(撤单页面所用), 与上面的字段是同一对象: 营业部代码、撤单笔数、
+    // 每笔的委托编号、交易市场、委托日期、批次号, 撤单列表和撤单结果
+    public final static SocketField<String, FieldType> branchCode = orderIdKey;
+    public final static SocketField<Integer, TradeFooterParser> revokeCount = quantityKey;
+    public final static SocketField<String, FieldType> entrustNo = priceKey;
+    public final static SocketField<String, FieldType> market = tradeTimeKey;
+    public final static SocketField<String, FieldType> entrustDate = marketKey;
+    public final static SocketField<String, FieldType> entrustBatchNo = stockCodeKey;
+    public final static SocketField<TypedDataMap[], ArrayParser<TypedDataMap>> revokeItems = orderRowsKey;
+    public final static DataKey<OptionRevokeParent> revokeResult = resultHolderKey;
+
     @Override
     public Object encode(SocketPacket ins, Object o) {
         return encodeRequest(ins, (TypedDataMap) o);

@@ -61,10 +61,30 @@ public final class OptionQueryRequest extends PacketCodec {
 
     public final static FieldSchema requestFormat = FieldSchema.of(marketKey, stockCodeKey, priceKey, volumeKey, amountKey, dateKey, timeKey,
             exchangeKey, orderTypeKey, directionKey, accountKey, branchKey, seatKey, remarkKey, statusKey, errorKey);
+
+    // Named aliases of the requestFormat fields, as the callers fill them. The server's field numbering is not
+    // known here: names follow the fields in declaration order.
+    public static final None branchCode = marketKey;
+    public static final None tradeBoard = stockCodeKey;
+    public static final None contractCode = priceKey;
+    public static final None exercisePrice = volumeKey;
+    public static final None amount = amountKey;
+    public static final None businessCode = dateKey;
+    public static final None price = timeKey;
+    public static final None accountCode = exchangeKey;
+    public static final None firstReserved = orderTypeKey;
+    public static final None secondReserved = directionKey;
+    public static final None thirdReserved = accountKey;
+    public static final None fourthReserved = branchKey;
+    public static final None fifthReserved = seatKey;
+    public static final None moneyType = remarkKey;
+    public static final None shareHolderCode = statusKey;
+    public static final None connectSerial = errorKey;
     public final static FieldSchema responseFormat = FieldSchema.of(fundKey, availableKey, frozenKey, marginKey, profitKey, costKey, holdingKey, positionKey, stockCodeKey, settleKey, clearingKey, nettingKey,
             feeKey, taxKey, rateKey, limitKey, balanceKey, dateKey, pendingKey, contractKey);
 
     public final static DataKey<List<OptionQueryResult>> resultListKey = DataKey.of("");
+    public final static DataKey<List<OptionQueryResult>> resultList = resultListKey;
 
     @Override
     public Object encode(SocketPacket ins, Object o) {

@@ -57,7 +57,7 @@ public class AccountParser extends Parser {
         ai.batchField15 = tdm.get(OptionBatchQueryProtocol.batchField15);
         ai.batchField16 = tdm.get(OptionBatchQueryProtocol.batchField16);
         ai.batchField17 = tdm.get(OptionBatchQueryProtocol.batchField17);
-        ai.batchField2 = tdm.get(OptionBatchQueryProtocol.batchField2);
+        ai.market = tdm.get(OptionBatchQueryProtocol.batchField2);
         ai.batchField18 = tdm.get(OptionBatchQueryProtocol.batchField18);
         ai.batchField19 = tdm.get(OptionBatchQueryProtocol.batchField19);
         ai.batchField20 = tdm.get(OptionBatchQueryProtocol.batchField20);
@@ -70,7 +70,7 @@ public class AccountParser extends Parser {
         ai.batchField26 = tdm.get(OptionBatchQueryProtocol.batchField26);
         ai.batchField27 = tdm.get(OptionBatchQueryProtocol.batchField27);
         ai.batchField28 = tdm.get(OptionBatchQueryProtocol.batchField28);
-        ai.batchField29 = tdm.get(OptionBatchQueryProtocol.batchField29);
+        ai.entrustDate = tdm.get(OptionBatchQueryProtocol.batchField29);
         ai.batchField30 = tdm.get(OptionBatchQueryProtocol.batchField30);
         ai.batchField31 = tdm.get(OptionBatchQueryProtocol.batchField31);
         ai.batchField32 = tdm.get(OptionBatchQueryProtocol.batchField32);
@@ -91,7 +91,7 @@ public class AccountParser extends Parser {
         ai.batchField45 = tdm.get(OptionBatchQueryProtocol.batchField45);
         ai.batchField46 = tdm.get(OptionBatchQueryProtocol.batchField46);
         ai.batchField47 = tdm.get(OptionBatchQueryProtocol.batchField47);
-        ai.batchField48 = tdm.get(OptionBatchQueryProtocol.batchField48);
+        ai.entrustNo = tdm.get(OptionBatchQueryProtocol.batchField48);
         ai.batchField49 = tdm.get(OptionBatchQueryProtocol.batchField49);
         ai.batchField50 = tdm.get(OptionBatchQueryProtocol.batchField50);
         ai.batchField51 = tdm.get(OptionBatchQueryProtocol.batchField51);

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elveza.android.module.ModuleConstants;
-import com.elveza.android.display.recycler.adapter.ItemViewAdapter;
-import com.elveza.android.display.recycler.adapter.ItemViewHolder;
+import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
+import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
 import com.elveza.android.gubainfo.fragment.UserHomeDynamicFragment;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.lib.modules.ModuleLoader;

@@ -1,6 +1,6 @@
 package com.elveza.android.gubainfo.adapter.homepage.dynamic.item;
 
-import com.elveza.android.display.recycler.adapter.ItemViewHolder;
+import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
 import com.elveza.android.gubainfo.list.GInfoData;
 import com.elveza.android.gubainfo.list.adapter.item.NormalItemAdapter;
 

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.display.recycler.adapter.ItemViewAdapter;
-import com.elveza.android.display.recycler.adapter.ItemViewHolder;
+import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
+import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
 import com.elveza.android.gubainfo.adapter.homepage.dynamic.util.NickNameClickableSpan;
 import com.elveza.android.gubainfo.fragment.UserHomeDynamicFragment;
 import com.elveza.android.gubainfo.qa.util.QAShowTextUtil;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.elveza.android.liveness.LivenessUploadTask;
 import com.elveza.android.display.FragmentDataHelper;
-import com.elveza.android.display.adapter.item.ItemAdapter;
-import com.elveza.android.display.adapter.item.SliceData;
+import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
+import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
 import com.elveza.android.display.activity.DsyActivity;
 import com.elveza.android.gubainfo.fragment.UserHomeDynamicFragment;
 import com.elveza.android.gubainfo.qa.util.QAShowTextUtil;
@@ -27,14 +27,14 @@ import skin.lib.SkinManager;
  * Binds one recent position trade of a portfolio. Tapping the stock name opens that stock; tapping
  * anywhere else in the row opens the portfolio.
  */
-public class UserHomeDynamicRecentPositionItemAdapter extends ItemAdapter<DynamicRecentPosition> {
+public class UserHomeDynamicRecentPositionItemAdapter extends ItemViewAdapter<DynamicRecentPosition> {
     @Override
     protected int onGetLayoutId() {
         return R.layout.item_gb_dynamic_his_recent_position;
     }
 
     @Override
-    public void bindData(final SliceData holder, final DynamicRecentPosition data, int position) {
+    public void bindData(final ItemViewHolder holder, final DynamicRecentPosition data, int position) {
         // Both extras are supplied by the fragment. The context must be a DsyActivity, because it
         // is cast to one below.
         final Context mContext = holder.getExtras().get(UserHomeDynamicFragment.$DYNAMICCONTEXT);

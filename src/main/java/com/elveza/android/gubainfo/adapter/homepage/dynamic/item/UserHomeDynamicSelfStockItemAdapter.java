@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveza.android.display.adapter.item.ItemAdapter;
-import com.elveza.android.display.adapter.item.SliceData;
+import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
+import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
 import com.elveza.android.gubainfo.fragment.UserHomeDynamicFragment;
 import com.elveza.android.gubainfo.qa.util.QAShowTextUtil;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
@@ -23,14 +23,14 @@ import skin.lib.SkinManager;
  * Binds one watchlist stock row. Tapping it opens the stock page, and the whole watchlist is
  * handed along.
  */
-public class UserHomeDynamicSelfStockItemAdapter extends ItemAdapter<DynamicSelfStock> {
+public class UserHomeDynamicSelfStockItemAdapter extends ItemViewAdapter<DynamicSelfStock> {
     @Override
     protected int onGetLayoutId() {
         return R.layout.item_gb_dynamic_his_self_stock;
     }
 
     @Override
-    public void bindData(final SliceData holder, final DynamicSelfStock data, int position) {
+    public void bindData(final ItemViewHolder holder, final DynamicSelfStock data, int position) {
         final Context mContext = holder.getExtras().get(UserHomeDynamicFragment.$DYNAMICCONTEXT);
         // This list is passed unchanged to the stock page on click.
         final List selfStockList = holder.getExtras().get(UserHomeDynamicFragment.$SELFSTOCKLIST);

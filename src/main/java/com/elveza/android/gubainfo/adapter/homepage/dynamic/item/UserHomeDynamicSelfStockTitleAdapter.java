@@ -4,15 +4,15 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveza.android.display.adapter.item.ItemAdapter;
-import com.elveza.android.display.adapter.item.SliceData;
+import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
+import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
 import com.elveza.android.gubainfo.adapter.homepage.dynamic.bean.DynamicSelfStockTitle;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.util.DensityUtil;
 
 //自选股标题
 
-public class UserHomeDynamicSelfStockTitleAdapter extends ItemAdapter<DynamicSelfStockTitle> {
+public class UserHomeDynamicSelfStockTitleAdapter extends ItemViewAdapter<DynamicSelfStockTitle> {
     /**
      * Watchlist section header. The top gap is converted from 10dp to pixels once, at class load;
      * for example, at density 3.0 it is 30 px.
@@ -25,7 +25,7 @@ public class UserHomeDynamicSelfStockTitleAdapter extends ItemAdapter<DynamicSel
     }
 
     @Override
-    public void bindData(SliceData holder, DynamicSelfStockTitle data, int position) {
+    public void bindData(ItemViewHolder holder, DynamicSelfStockTitle data, int position) {
         //设置间隔
         LinearLayout titleLayout = (LinearLayout) holder.getView(R.id.ll_dynamic_title);
         // Only the item at position 0 gets no top margin. Both branches set the margins because

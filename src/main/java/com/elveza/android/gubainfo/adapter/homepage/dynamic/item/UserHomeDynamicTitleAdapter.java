@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elveza.android.display.FragmentDataHelper;
-import com.elveza.android.display.adapter.item.ItemAdapter;
-import com.elveza.android.display.adapter.item.SliceData;
+import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
+import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
 import com.elveza.android.display.activity.DsyActivity;
 import com.elveza.android.gubainfo.adapter.homepage.dynamic.bean.DynamicTitle;
 import com.elveza.android.gubainfo.fragment.UserHomeDynamicFragment;
@@ -20,7 +20,7 @@ import com.elveza.android.util.DensityUtil;
 
 //动态标题
 
-public class UserHomeDynamicTitleAdapter extends ItemAdapter<DynamicTitle> {
+public class UserHomeDynamicTitleAdapter extends ItemViewAdapter<DynamicTitle> {
     /**
      * Section header on the dynamic page. These two fields hold the views of the most recently
      * bound header only, since every bind overwrites them.
@@ -38,7 +38,7 @@ public class UserHomeDynamicTitleAdapter extends ItemAdapter<DynamicTitle> {
     }
 
     @Override
-    public void bindData(SliceData holder, DynamicTitle data, int position) {
+    public void bindData(ItemViewHolder holder, DynamicTitle data, int position) {
         //设置间隔
         RelativeLayout titleLayout = (RelativeLayout) holder.getView(R.id.rl_dynamic_title);
         final Context mContext = holder.getExtras().get(UserHomeDynamicFragment.$DYNAMICCONTEXT);

@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elveza.android.display.FragmentDataHelper;
-import com.elveza.android.display.adapter.item.ItemAdapter;
-import com.elveza.android.display.adapter.item.SliceData;
+import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
+import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
 import com.elveza.android.display.activity.DsyActivity;
 import com.elveza.android.gubainfo.adapter.homepage.dynamic.bean.DynamicTitleMore;
 import com.elveza.android.gubainfo.fragment.UserHomeDynamicFragment;
@@ -18,7 +18,7 @@ import com.elveza.android.logevent.EMLogEvent;
 
 //动态底部更多
 
-public class UserHomeDynamicTitleMoreAdapter extends ItemAdapter<DynamicTitleMore> {
+public class UserHomeDynamicTitleMoreAdapter extends ItemViewAdapter<DynamicTitleMore> {
     /**
      * Footer "more" row under a section.
      */
@@ -28,7 +28,7 @@ public class UserHomeDynamicTitleMoreAdapter extends ItemAdapter<DynamicTitleMor
     }
 
     @Override
-    public void bindData(SliceData holder, DynamicTitleMore data, int position) {
+    public void bindData(ItemViewHolder holder, DynamicTitleMore data, int position) {
         //设置属性
         RelativeLayout titleLayout = (RelativeLayout) holder.getView(R.id.rl_dynamic_title);
         String titleBottomMore = data.getTitleBottomMore();

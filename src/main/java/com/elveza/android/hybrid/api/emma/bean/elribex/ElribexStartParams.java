@@ -38,6 +38,22 @@ public class ElribexStartParams extends EmmaStartParams<ElribexStartParams.Elrib
             return params;
         }
 
+        /**
+         * A live roadshow (type 1): the video page, marked with type "1".
+         */
+        public ElribexStartParams liveId(String id) {
+            ElribexStartParams params = buildVideoParams(id);
+            params.setType("1");
+            return params;
+        }
+
+        /**
+         * A recorded roadshow video: the video page, type unset.
+         */
+        public ElribexStartParams videoId(String id) {
+            return buildVideoParams(id);
+        }
+
         public ElribexStartParams buildTextParams(String channelId) {
             ElribexStartParams params = new ElribexStartParams("pages/roadShowText/roadShowText");
             params.setChannelId(channelId);

@@ -353,10 +353,10 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
         super.onCustomResumed();
         // A first load runs only when the list is empty or still showing placeholders.
         if (flowItems.size() == 0 || flowItems.contains(loadingItem)) {
-            presenter.loadFirstPage();
+            presenter.refresh();
         }
         statusHelper.resume();
-        presenter.resume();
+        presenter.checkAccountChanged();
         StockHighlightHelper.loadHighlights(new StockHighlightHelper.LoadCallback() {
             @Override
             public void onHighlightsLoaded() {
@@ -398,7 +398,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
     @Override
     public void onPause() {
         super.onPause();
-        presenter.pause();
+        presenter.saveState();
         // lastItemCode is saved only when it is set, so a reset list (null) keeps the previously
         // saved code.
         if (!TextUtils.isEmpty(lastItemCode)) {
@@ -701,7 +701,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
         for (int i = 0; i < flowItems.size(); i++) {
             item = flowItems.get(i);
             // filtered items are never added to the set and therefore dropped
-            if (!presenter.isFiltered(item) && !cache.add(item)) {
+            if (!presenter.isItemVisible(item) && !cache.add(item)) {
                 LogPrinter.info(TAG, "Already contains item : " + item.getInfoCode() + " type : " + item.getInfoType()
                         + " item pos ; " + i + " isFixData : " + item.isFixItem());
             }
@@ -941,7 +941,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
         clearLoadingItems();
         flowItems.clear();
         flowItems.addAll(pendingItems);
-        presenter.insertFixedItems(flowItems, 0);
+        presenter.applyFixItems(flowItems, 0);
         insertRefreshItem();
         removeDuplicateItems();
         removeDuplicatedFolded();
@@ -1026,7 +1026,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
         int prevSize = flowItems.size();
         flowItems.addAll(list);
         removeDuplicateItems();
-        presenter.insertFixedItems(flowItems, prevSize);
+        presenter.applyFixItems(flowItems, prevSize);
         removeDuplicateItems();
         wrapperAdapter.notifyDataSetChanged();
         statusHelper.setLoadedPage(presenter.getPageIndex());
@@ -1034,7 +1034,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
 
     @Override
     public void onRefreshed(boolean complete) {
-        presenter.insertFixedItems(flowItems, 0);
+        presenter.applyFixItems(flowItems, 0);
         removeDuplicateItems();
         wrapperAdapter.notifyDataSetChanged();
         if (complete) {
@@ -1057,7 +1057,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
         clearLoadingItems();
         int prevSize = flowItems.size();
         flowItems.addAll(list);
-        presenter.insertFixedItems(flowItems, prevSize);
+        presenter.applyFixItems(flowItems, prevSize);
         removeDuplicateItems();
         wrapperAdapter.notifyDataSetChanged();
     }
@@ -1087,7 +1087,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
         // marker.
         resetToLoading();
         recyclerView.scrollToPosition(0);
-        presenter.loadFirstPage();
+        presenter.refresh();
     }
 
     @Override
@@ -1144,7 +1144,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
     public void onPermissionChanged() {
         // Fixed items are merged only once real data is shown. Placeholders are left untouched.
         if (!flowItems.contains(loadingItem)) {
-            presenter.insertFixedItems(flowItems, 0);
+            presenter.applyFixItems(flowItems, 0);
             removeDuplicateItems();
             wrapperAdapter.notifyDataSetChanged();
         }

@@ -86,7 +86,7 @@ implements NatureProtocol
 
         // The request body is written in this order: header, request header, code, field id list,
         // request time. Reordering changes the bytes sent.
-        FieldSchema.of(headerField, requestHeaderField, codeField, fieldIdListField, reqsTimeField).encode(data, bodyBa);
+        FieldSchema.of(headerField, requestHeaderField, codeField, fieldIdListField, reqsTimeField).write(data, bodyBa);
 
         return bodyBa.toByteArray();
     }

@@ -86,7 +86,7 @@ public class BuySellTableProtocol extends PacketCodec implements NatureProtocol 
         // The request body is written in this order. Reordering changes the bytes sent.
         FieldSchema.of(headerField, requestHeaderField, codeField, supportAuctionBiddingField, fieldIdListField,
                 buyIndexField, buyRequestCountField, sellIndexField, sellRequestCountField)
-                .encode(data, bodyBa);
+                .write(data, bodyBa);
 
         return bodyBa.toByteArray();
     }

@@ -10,6 +10,7 @@ import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.ListParser;
+import com.elveza.android.lib.net.socket.parser.FieldType;
 import com.elveza.android.sdk.net.socket.codec.StringParser;
 import com.elveza.android.sdk.net.socket.codec.IntCodec;
 import com.elveza.android.sdk.net.socket.codec.IntFlagCodec;
@@ -39,7 +40,7 @@ public class OptionQuoteProtocol extends PacketCodec implements NatureProtocol {
     public static final FieldIdParser.Registry<Short> fieldIdFactory = new FieldIdParser.Registry<>();
 
     public static final SocketField<Integer, IntFlagCodec> filter = SocketField.create("$filter", IntFlagCodec.INSTANCE);
-    public static final SocketField<String, StringParser> underlyingCode = SocketField.create("$underlyingCode", StringParser.CODE);
+    public static final SocketField<String, FieldType> underlyingCode = SocketField.create("$underlyingCode", FieldType.CODE);
     public static final SocketField<Short, ShortCountCodec> startPosition = SocketField.create("$startPosition", ShortCountCodec.INSTANCE);
     public static final SocketField<Short, ShortCountCodec> requestCount = SocketField.create("$requestCount", ShortCountCodec.INSTANCE);
     /**
@@ -63,8 +64,8 @@ public class OptionQuoteProtocol extends PacketCodec implements NatureProtocol {
      * These ids are shared with the server. Renumbering one makes a response column decode into a
      * different field.
      */
-    public static final SocketField<String, StringParser> stockCode = fieldIdFactory.register((short) 1, SocketField.create("$stockCode", StringParser.CODE));
-    public static final SocketField<String, StringParser> stockName = fieldIdFactory.register((short) 2, SocketField.create("$stockName", StringParser.NAME));
+    public static final SocketField<String, FieldType> stockCode = fieldIdFactory.register((short) 1, SocketField.create("$stockCode", FieldType.CODE));
+    public static final SocketField<String, FieldType> stockName = fieldIdFactory.register((short) 2, SocketField.create("$stockName", FieldType.NAME_STRING));
     public static final SocketField<Short, ShortCodec> decimal = fieldIdFactory.register((short) 3, SocketField.create("$decimal", ShortCodec.INSTANCE));
     public static final SocketField<Short, ShortCodec> displayDecimal = fieldIdFactory.register((short) 4, SocketField.create("$displayDecimal", ShortCodec.INSTANCE));
     public static final SocketField<Integer, IntParser> lastPrice = fieldIdFactory.register((short) 5, SocketField.create("$lastPrice", IntParser.INSTANCE));

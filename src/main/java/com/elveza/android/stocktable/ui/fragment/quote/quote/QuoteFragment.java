@@ -375,14 +375,14 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
      * 提供普通截图分享的配置
      */
     public interface SimpleShareProvider {
-        ScreenshotConfig getShareConfig();
+        ScreenshotConfig getShareInfo();
     }
 
     /**
      * 从首页调起的分享行为
      */
     @Override
-    public void share(View clickView, View headView) {
+    public void onShare(View clickView, View headView) {
         // The A-stock tab hosts nested pages, so sharing uses its currently shown inner fragment.
         Fragment fragment = getCurrentPageFragment();
         if (fragment == null) {
@@ -397,7 +397,7 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
         // SimpleShareProvider is checked first, so a fragment implementing both interfaces gets
         // the plain screenshot share. A null config does nothing and shows no toast.
         if (fragment instanceof SimpleShareProvider) {
-            final ScreenshotConfig config = ((SimpleShareProvider) fragment).getShareConfig();
+            final ScreenshotConfig config = ((SimpleShareProvider) fragment).getShareInfo();
             if (config != null) {
                 showShareDialog(clickView, config);
             }

@@ -23,8 +23,8 @@ import com.elveza.android.stock.R;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.ColumnsBuilder;
 import com.elveza.android.ui.tableview.HeaderCell;
-import com.elveza.android.ui.tableview.Row;
-import com.elveza.android.ui.tableview.RowBuilder;
+import com.elveza.android.ui.tableview.CellRow;
+import com.elveza.android.ui.tableview.CellRowBuilder;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableListener;
@@ -147,12 +147,12 @@ public class BKRankingListFragment extends RankingListFragment {
 
         tableAdapter = new TableAdapter() {
             @Override
-            public Row getHeader() {
+            public CellRow getHeader() {
                 return createTableHeader();
             }
 
             @Override
-            public Row getRow(int index, Row preRow) {
+            public CellRow buildRow(int index, CellRow preRow) {
                 DataMap map = getData().getRow(index);
                 final Short precision = map.get(P5068.PRECISION);
                 final Integer preClsPrice = map.get(P5068.PRE_CLOSE_PRICE);
@@ -215,28 +215,28 @@ public class BKRankingListFragment extends RankingListFragment {
 
                 // Cells must be added in the same order as the columns built in initTableView.
                 // Price is the ninth column, which is index 8 for markColumn.
-                return RowBuilder.from(preRow)
-                        .add(titleCell)
-                        .add(new TextCell(changeRateStr, styles.byValue(changeRate)))
-                        .add(new TextCell(threeDayChangeRateStr, styles.byValue(threeDayChangeRate)))
-                        .add(new TextCell(leadingStockName, styles.normal()))
-                        .add(new TextCell(upDownCountStr, styles.normal()))
-                        .add(new TextCell(speedStr, styles.byValue(speedInt)))
-                        .add(new TextCell(totalMoney, styles.normal()))
-                        .add(new TextCell(totalAmountStr, styles.normal()))
-                        .add(new TextCell(priceStr, styles.byValue(preClsPrice)))
+                return CellRowBuilder.from(preRow)
+                        .addCell(titleCell)
+                        .addCell(new TextCell(changeRateStr, styles.byValue(changeRate)))
+                        .addCell(new TextCell(threeDayChangeRateStr, styles.byValue(threeDayChangeRate)))
+                        .addCell(new TextCell(leadingStockName, styles.normal()))
+                        .addCell(new TextCell(upDownCountStr, styles.normal()))
+                        .addCell(new TextCell(speedStr, styles.byValue(speedInt)))
+                        .addCell(new TextCell(totalMoney, styles.normal()))
+                        .addCell(new TextCell(totalAmountStr, styles.normal()))
+                        .addCell(new TextCell(priceStr, styles.byValue(preClsPrice)))
                         .markColumn(8)
-                        .add(new TextCell(handStr, styles.normal()))
-                        .add(new TextCell(threeDayHandStr, styles.normal()))
-                        .add(new TextCell(vrStr, styles.normal()))
-                        .add(new TextCell(waveStr, styles.normal()))
-                        .add(new TextCell(upDayCountStr, styles.byValue(upDayCount)))
-                        .add(new TextCell(thisMonthRateStr, styles.byValue(thisMonthRate)))
-                        .add(new TextCell(thisYearRateStr, styles.byValue(thisYearRate)))
-                        .add(new TextCell(nearOneMonthRateStr, styles.byValue(nearOneMonthRate)))
-                        .add(new TextCell(nearOneYearRateStr, styles.byValue(nearOneYearRate)))
-                        .add(new TextCell(totalValueStr, styles.normal()))
-                        .add(new TextCell(currValueStr, styles.normal()))
+                        .addCell(new TextCell(handStr, styles.normal()))
+                        .addCell(new TextCell(threeDayHandStr, styles.normal()))
+                        .addCell(new TextCell(vrStr, styles.normal()))
+                        .addCell(new TextCell(waveStr, styles.normal()))
+                        .addCell(new TextCell(upDayCountStr, styles.byValue(upDayCount)))
+                        .addCell(new TextCell(thisMonthRateStr, styles.byValue(thisMonthRate)))
+                        .addCell(new TextCell(thisYearRateStr, styles.byValue(thisYearRate)))
+                        .addCell(new TextCell(nearOneMonthRateStr, styles.byValue(nearOneMonthRate)))
+                        .addCell(new TextCell(nearOneYearRateStr, styles.byValue(nearOneYearRate)))
+                        .addCell(new TextCell(totalValueStr, styles.normal()))
+                        .addCell(new TextCell(currValueStr, styles.normal()))
                         .build();
             }
 

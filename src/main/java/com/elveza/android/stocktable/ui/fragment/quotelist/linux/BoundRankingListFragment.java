@@ -13,7 +13,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.NameCell;
-import com.elveza.android.ui.tableview.RowBuilder;
+import com.elveza.android.ui.tableview.CellRowBuilder;
 import com.elveza.android.ui.tableview.RowData;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableColumns;
@@ -184,27 +184,27 @@ public class BoundRankingListFragment extends RankingListFragment {
                 // Must use the same title test as the column setup, or cells and headers go out of
                 // step.
                 if (title.equals("债券回购")) {
-                    return RowBuilder.from(rowData).add(nameCell)
-                            .add(new TextCell(currentValueString, colors.changeColor(priceChange)))
-                            .add(new TextCell(incomeString, colors.changeColor(tenThousandIncome)))
-                            .add(new TextCell(fundAvailableDateString, colors.normalColor()))
-                            .add(new TextCell(fundRedeemDateString, colors.normalColor()))
-                            .add(new TextCell(occupyDaysString, colors.normalColor()))
-                            .add(new TextCell(borrowDaysString, colors.normalColor()))
-                            .add(new TextCell(priceRateString, colors.changeColor(priceChange)))
-                            .add(new TextCell(priceChangeString, colors.changeColor(priceChange)))
-                            .add(new TextCell(totalHandString, colors.normalColor()))
-                            .add(new TextCell(totalMoneyString, colors.normalColor()))
-                            .add(new TextCell(volRateString, colors.normalColor()))
+                    return CellRowBuilder.from(rowData).add(nameCell)
+                            .addCell(new TextCell(currentValueString, colors.changeColor(priceChange)))
+                            .addCell(new TextCell(incomeString, colors.changeColor(tenThousandIncome)))
+                            .addCell(new TextCell(fundAvailableDateString, colors.normalColor()))
+                            .addCell(new TextCell(fundRedeemDateString, colors.normalColor()))
+                            .addCell(new TextCell(occupyDaysString, colors.normalColor()))
+                            .addCell(new TextCell(borrowDaysString, colors.normalColor()))
+                            .addCell(new TextCell(priceRateString, colors.changeColor(priceChange)))
+                            .addCell(new TextCell(priceChangeString, colors.changeColor(priceChange)))
+                            .addCell(new TextCell(totalHandString, colors.normalColor()))
+                            .addCell(new TextCell(totalMoneyString, colors.normalColor()))
+                            .addCell(new TextCell(volRateString, colors.normalColor()))
                             .build();
                 } else {
-                    return RowBuilder.from(rowData).add(nameCell)
-                            .add(new TextCell(currentValueString, colors.changeColor(priceChange)))
-                            .add(new TextCell(priceRateString, colors.changeColor(priceChange)))
-                            .add(new TextCell(priceChangeString, colors.changeColor(priceChange)))
-                            .add(new TextCell(totalHandString, colors.normalColor()))
-                            .add(new TextCell(totalMoneyString, colors.normalColor()))
-                            .add(new TextCell(volRateString, colors.normalColor()))
+                    return CellRowBuilder.from(rowData).add(nameCell)
+                            .addCell(new TextCell(currentValueString, colors.changeColor(priceChange)))
+                            .addCell(new TextCell(priceRateString, colors.changeColor(priceChange)))
+                            .addCell(new TextCell(priceChangeString, colors.changeColor(priceChange)))
+                            .addCell(new TextCell(totalHandString, colors.normalColor()))
+                            .addCell(new TextCell(totalMoneyString, colors.normalColor()))
+                            .addCell(new TextCell(volRateString, colors.normalColor()))
                             .build();
                 }
             }

@@ -9,7 +9,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5068.dto.KCFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.NameCell;
-import com.elveza.android.ui.tableview.RowBuilder;
+import com.elveza.android.ui.tableview.CellRowBuilder;
 import com.elveza.android.ui.tableview.RowData;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableColumns;
@@ -92,15 +92,15 @@ public class FundRankingListFragment extends RankingListFragment {
                 // Label type 2 marks a 科创板 row. Every other flag value gets no label.
                 nameCell.setLabelType(data.get(RankingProtocol.KC_FLAG) == KCFlag.KC ? 2 : 0); // 科创板标签
 
-                return RowBuilder.from(rowData).add(nameCell)
-                        .add(new TextCell(currentValueString, colors.changeColor(priceChange)))
-                        .add(new TextCell(priceRateString, colors.changeColor(priceChange)))
-                        .add(new TextCell(priceChangeString, colors.changeColor(priceChange)))
-                        .add(new TextCell(totalHandString, colors.normalColor()))
-                        .add(new TextCell(totalMoneyString, colors.normalColor()))
-                        .add(new TextCell(volRateString, colors.normalColor()))
-                        .add(new TextCell(highString, colors.changeColor(high != 0 ? (high - preClose) : 0)))
-                        .add(new TextCell(lowString, colors.changeColor(low != 0 ? (low - preClose) : 0)))
+                return CellRowBuilder.from(rowData).add(nameCell)
+                        .addCell(new TextCell(currentValueString, colors.changeColor(priceChange)))
+                        .addCell(new TextCell(priceRateString, colors.changeColor(priceChange)))
+                        .addCell(new TextCell(priceChangeString, colors.changeColor(priceChange)))
+                        .addCell(new TextCell(totalHandString, colors.normalColor()))
+                        .addCell(new TextCell(totalMoneyString, colors.normalColor()))
+                        .addCell(new TextCell(volRateString, colors.normalColor()))
+                        .addCell(new TextCell(highString, colors.changeColor(high != 0 ? (high - preClose) : 0)))
+                        .addCell(new TextCell(lowString, colors.changeColor(low != 0 ? (low - preClose) : 0)))
                         .build();
             }
         };

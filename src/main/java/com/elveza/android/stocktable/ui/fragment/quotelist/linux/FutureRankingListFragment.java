@@ -13,13 +13,13 @@ import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.NameCodeCell;
-import com.elveza.android.ui.tableview.RowBuilder;
+import com.elveza.android.ui.tableview.CellRowBuilder;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableColumns;
 import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableHeaderBuilder;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.TableRowData;
+import com.elveza.android.ui.tableview.CellRowData;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.util.ScreenUtil;
@@ -144,20 +144,20 @@ public class FutureRankingListFragment extends RankingListFragment {
 					NameCodeCell vNameCell = new NameCodeCell(name,symbol, isSelfStock ? colors.getSelfStockNameColor() : colors.getNameColor(), colors.getCodeColor(), Cell.Gravity.LEFT);
 					vNameCell.setTagType(tag ? 1 : 0);
 					vNameCell.setMarker(map.get(P5068.KC_FLAG) == KCFlag.KC ? 2 : 0);
-					return RowBuilder.from(recycle)
-							.add(vNameCell)
-							.add(new TextCell(pricetxt, colors.getChangeColor(ups)))
-							.add(new TextCell(pertxt, colors.getChangeColor(ups)))
-							.add(new TextCell(upstxt, colors.getChangeColor(ups)))
-							.add(new TextCell(incretxt, colors.getChangeColor(numberIncrease == 0? 0: numberIncrease > 0 ? 1 : -1 )))
-							.add(new TextCell(volumntxt, colors.getDefaultColor()))
-							.add(new TextCell(amounttxt, colors.getDefaultColor()))
-							.add(new TextCell(holdingtxt, colors.getDefaultColor()))
-							.add(new TextCell(purchasetxt, colors.getChangeColor(purchase == 0 ? 0 : purchase - settle)))//买和价格用昨结来算
-							.add(new TextCell(salltxt, colors.getChangeColor(sell == 0 ? 0 : sell  - settle)))
-							.add(new TextCell(settletxt, colors.getDefaultColor()))
-							.add(new TextCell(futurecashtxt, colors.getDefaultColor()))
-							.add(new TextCell(futureholdtxt, colors.getDefaultColor()))
+					return CellRowBuilder.from(recycle)
+							.addCell(vNameCell)
+							.addCell(new TextCell(pricetxt, colors.getChangeColor(ups)))
+							.addCell(new TextCell(pertxt, colors.getChangeColor(ups)))
+							.addCell(new TextCell(upstxt, colors.getChangeColor(ups)))
+							.addCell(new TextCell(incretxt, colors.getChangeColor(numberIncrease == 0? 0: numberIncrease > 0 ? 1 : -1 )))
+							.addCell(new TextCell(volumntxt, colors.getDefaultColor()))
+							.addCell(new TextCell(amounttxt, colors.getDefaultColor()))
+							.addCell(new TextCell(holdingtxt, colors.getDefaultColor()))
+							.addCell(new TextCell(purchasetxt, colors.getChangeColor(purchase == 0 ? 0 : purchase - settle)))//买和价格用昨结来算
+							.addCell(new TextCell(salltxt, colors.getChangeColor(sell == 0 ? 0 : sell  - settle)))
+							.addCell(new TextCell(settletxt, colors.getDefaultColor()))
+							.addCell(new TextCell(futurecashtxt, colors.getDefaultColor()))
+							.addCell(new TextCell(futureholdtxt, colors.getDefaultColor()))
 							.build();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -14,8 +14,8 @@ import com.elveza.android.stock.R;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.HeaderRowBuilder;
-import com.elveza.android.ui.tableview.Row;
-import com.elveza.android.ui.tableview.RowBuilder;
+import com.elveza.android.ui.tableview.CellRow;
+import com.elveza.android.ui.tableview.CellRowBuilder;
 import com.elveza.android.ui.tableview.StockNameCell;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableColumns;
@@ -78,7 +78,7 @@ public class HSBKRankingListFragment extends RankingListFragment {
 
         tableAdapter = new TableAdapter() {
             @Override
-            public Row getHeaderRow() {
+            public CellRow getHeader() {
                 // the first column fits a five-character name, the remaining width is split into thirds
                 Paint p = new Paint();
                 p.setTextSize(getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
@@ -138,7 +138,7 @@ public class HSBKRankingListFragment extends RankingListFragment {
             }
 
             @Override
-            public Row getRow(int index, Row view) {
+            public CellRow buildRow(int index, CellRow view) {
 
                 DataMap data = getData().getItem(index);
 
@@ -187,20 +187,20 @@ public class HSBKRankingListFragment extends RankingListFragment {
 
                 // Both the change-rate and latest-price cells take their colour from the sign of
                 // CHANGE, not from their own values.
-                return RowBuilder.from(view)
-                        .add(stockCell)
-                        .add(new TextCell(strZhangFuPer, theme.getColorBySign(quoteChange)))
-                        .add(new TextCell(strZhangFuPer6, theme.getColorBySign(zhangFuPer6)))
-                        .add(new TextCell(maxBoardStockCode, theme.getDefaultColor()))
-                        .add(new TextCell(strBankuaiNumber, theme.getDefaultColor()))
-                        .add(new TextCell(strAmount, theme.getDefaultColor()))
-                        .add(new TextCell(strTradeNum, theme.getDefaultColor()))
-                        .add(new TextCell(strZhangSuPer, theme.getColorBySign(zhangSuPer)))
-                        .add(new TextCell(strNow, theme.getColorBySign(quoteChange)))
-                        .add(new TextCell(strTurnoverRate, theme.getDefaultColor()))
-                        .add(new TextCell(strTurnoverRate6, theme.getDefaultColor()))
-                        .add(new TextCell(strZongShiZhi, theme.getDefaultColor()))
-                        .add(new TextCell(strLiuTongShiZhi, theme.getDefaultColor()))
+                return CellRowBuilder.from(view)
+                        .addCell(stockCell)
+                        .addCell(new TextCell(strZhangFuPer, theme.getColorBySign(quoteChange)))
+                        .addCell(new TextCell(strZhangFuPer6, theme.getColorBySign(zhangFuPer6)))
+                        .addCell(new TextCell(maxBoardStockCode, theme.getDefaultColor()))
+                        .addCell(new TextCell(strBankuaiNumber, theme.getDefaultColor()))
+                        .addCell(new TextCell(strAmount, theme.getDefaultColor()))
+                        .addCell(new TextCell(strTradeNum, theme.getDefaultColor()))
+                        .addCell(new TextCell(strZhangSuPer, theme.getColorBySign(zhangSuPer)))
+                        .addCell(new TextCell(strNow, theme.getColorBySign(quoteChange)))
+                        .addCell(new TextCell(strTurnoverRate, theme.getDefaultColor()))
+                        .addCell(new TextCell(strTurnoverRate6, theme.getDefaultColor()))
+                        .addCell(new TextCell(strZongShiZhi, theme.getDefaultColor()))
+                        .addCell(new TextCell(strLiuTongShiZhi, theme.getDefaultColor()))
 
                         .build();
             }

@@ -8,10 +8,10 @@ import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.KCFlag;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.NameCodeCell;
-import com.elveza.android.ui.tableview.RowBuilder;
+import com.elveza.android.ui.tableview.CellRowBuilder;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableColumns;
-import com.elveza.android.ui.tableview.TableRowData;
+import com.elveza.android.ui.tableview.CellRowData;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.stock.selfstock.manager.SelfStockManager;
 
@@ -115,26 +115,26 @@ public class HSIndexRankingListFragment extends RankingListFragment {
 				NameCodeCell vNameCell = new NameCodeCell(name,symbol, isSelfStock ? colors.getSelfStockNameColor() : colors.getNameColor(), colors.getCodeColor(), Cell.Gravity.LEFT);
 				vNameCell.setTagType(tag ? 1 : 0);
 				vNameCell.setMarker(data.get(P5068.KC_FLAG) == KCFlag.KC ? 2 : 0);
-				return RowBuilder.from(recycle)
-						.add(vNameCell)
-						.add(new TextCell(pricetxt, colors.getChangeColor(ups)))
-						.add(new TextCell(pertxt, colors.getChangeColor(ups)))
-						.add(new TextCell(upstxt, colors.getChangeColor(ups)))
-						.add(new TextCell(changeNum, colors.getDefaultColor()))
-						.add(new TextCell(increPercent, colors.getChangeColor(speedPercent)))
-						.add(new TextCell(amouttxt, colors.getDefaultColor()))
-						.add(new TextCell(transnumtxt, colors.getDefaultColor()))
-						.add(new TextCell(transhandpertxt, colors.getDefaultColor()))
-						.add(new TextCell(trans3DayNper, colors.getDefaultColor()))
-						.add(new TextCell(tranquantityreltxt, colors.getDefaultColor()))
-						.add(new TextCell(tranpricelimittxt, colors.getChangeColor(tranpricelimitper)))
-						.add(new TextCell(trandayNumtxt, colors.getChangeColor(trandayNum)))
-						.add(new TextCell(tranMonthpertxt, colors.getChangeColor(tranMonthUpPer)))
-						.add(new TextCell(tranYearpertxt, colors.getChangeColor(tranYearUpPer)))
-						.add(new TextCell(tran1Monthpertxt, colors.getChangeColor(tran1MonthUpPer)))
-						.add(new TextCell(tran1Yearpertxt, colors.getChangeColor(tran1YearUpPer)))
-						.add(new TextCell(sumMoneytxt, colors.getDefaultColor()))
-						.add(new TextCell(liuttxt, colors.getDefaultColor()))
+				return CellRowBuilder.from(recycle)
+						.addCell(vNameCell)
+						.addCell(new TextCell(pricetxt, colors.getChangeColor(ups)))
+						.addCell(new TextCell(pertxt, colors.getChangeColor(ups)))
+						.addCell(new TextCell(upstxt, colors.getChangeColor(ups)))
+						.addCell(new TextCell(changeNum, colors.getDefaultColor()))
+						.addCell(new TextCell(increPercent, colors.getChangeColor(speedPercent)))
+						.addCell(new TextCell(amouttxt, colors.getDefaultColor()))
+						.addCell(new TextCell(transnumtxt, colors.getDefaultColor()))
+						.addCell(new TextCell(transhandpertxt, colors.getDefaultColor()))
+						.addCell(new TextCell(trans3DayNper, colors.getDefaultColor()))
+						.addCell(new TextCell(tranquantityreltxt, colors.getDefaultColor()))
+						.addCell(new TextCell(tranpricelimittxt, colors.getChangeColor(tranpricelimitper)))
+						.addCell(new TextCell(trandayNumtxt, colors.getChangeColor(trandayNum)))
+						.addCell(new TextCell(tranMonthpertxt, colors.getChangeColor(tranMonthUpPer)))
+						.addCell(new TextCell(tranYearpertxt, colors.getChangeColor(tranYearUpPer)))
+						.addCell(new TextCell(tran1Monthpertxt, colors.getChangeColor(tran1MonthUpPer)))
+						.addCell(new TextCell(tran1Yearpertxt, colors.getChangeColor(tran1YearUpPer)))
+						.addCell(new TextCell(sumMoneytxt, colors.getDefaultColor()))
+						.addCell(new TextCell(liuttxt, colors.getDefaultColor()))
 						.build();
 			}
 		};

@@ -31,15 +31,16 @@ import com.elveza.android.stocktable.util.TableUtils;
 import com.elveza.android.ui.ptrlayout.EMPtrLayout;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.CellValue;
-import com.elveza.android.ui.tableview.ColumnBuilder;
+import com.elveza.android.ui.tableview.TableBuilder;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.HeaderRowBuilder;
 import com.elveza.android.ui.tableview.RankingTableAdapter;
-import com.elveza.android.ui.tableview.RowBuilder;
+import com.elveza.android.ui.tableview.CellRowBuilder;
 import com.elveza.android.ui.tableview.StockRankingData;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.TableRow;
-import com.elveza.android.ui.tableview.TableStyle;
+import com.elveza.android.ui.tableview.CellRow;
+import com.elveza.android.ui.tableview.StyleConfig;
+import com.elveza.android.ui.tableview.TableViewFactory;
 import com.elveza.android.ui.tableview.TableStyles;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextColor;
@@ -67,7 +68,7 @@ public class HSRankingListFragment extends QuoteTabBaseFragment {
 
     private SocketField sortField = RankingProtocol.CHANGE_PCT;
     private HeaderCell.SortType sortOrder = HeaderCell.SortType.DESC;
-    private TableStyle tableStyle = TableStyles.current();
+    private StyleConfig tableStyle = TableStyles.current();
     private RankingTableAdapter adapter;
 
     /**
@@ -82,28 +83,28 @@ public class HSRankingListFragment extends QuoteTabBaseFragment {
      * expected in buildRow. The first column also asks for code, previous close, market flag and
      * KC flag, which the name cell and the colouring read.
      */
-    private final ColumnBuilder headerColumns = ColumnBuilder.create()
-            .add("名称", RankingProtocol.NAME, RankingProtocol.CODE, RankingProtocol.PREV_CLOSE, RankingProtocol.MARKET_FLAG, RankingProtocol.KC_FLAG)
-            .add("最新", RankingProtocol.LATEST_PRICE)
-            .add("涨幅", RankingProtocol.CHANGE_PCT)
-            .add("涨跌", RankingProtocol.CHANGE_AMOUNT)
-            .add("涨速", RankingProtocol.SPEED)
-            .add("换手", RankingProtocol.TURNOVER)
-            .add("总量", RankingProtocol.VOLUME)
-            .add("金额", RankingProtocol.AMOUNT)
-            .add("量比", RankingProtocol.VOLUME_RATIO)
-            .add("最高", RankingProtocol.HIGH)
-            .add("最低", RankingProtocol.LOW)
-            .add("振幅", RankingProtocol.AMPLITUDE)
-            .add("连涨天数", RankingProtocol.UP_DAYS)
-            .add("本月涨幅", RankingProtocol.MONTH_CHANGE)
-            .add("今年涨幅", RankingProtocol.YEAR_CHANGE)
-            .add("近一月涨幅", RankingProtocol.CHANGE_1M)
-            .add("近一年涨幅", RankingProtocol.CHANGE_1Y)
-            .add("市盈率", RankingProtocol.PE)
-            .add("市净率", RankingProtocol.PB)
-            .add("总市值", RankingProtocol.TOTAL_CAP)
-            .add("流通市值", RankingProtocol.FLOAT_CAP);
+    private final TableBuilder headerColumns = TableBuilder.create()
+            .addGroup("名称", RankingProtocol.NAME, RankingProtocol.CODE, RankingProtocol.PREV_CLOSE, RankingProtocol.MARKET_FLAG, RankingProtocol.KC_FLAG)
+            .addGroup("最新", RankingProtocol.LATEST_PRICE)
+            .addGroup("涨幅", RankingProtocol.CHANGE_PCT)
+            .addGroup("涨跌", RankingProtocol.CHANGE_AMOUNT)
+            .addGroup("涨速", RankingProtocol.SPEED)
+            .addGroup("换手", RankingProtocol.TURNOVER)
+            .addGroup("总量", RankingProtocol.VOLUME)
+            .addGroup("金额", RankingProtocol.AMOUNT)
+            .addGroup("量比", RankingProtocol.VOLUME_RATIO)
+            .addGroup("最高", RankingProtocol.HIGH)
+            .addGroup("最低", RankingProtocol.LOW)
+            .addGroup("振幅", RankingProtocol.AMPLITUDE)
+            .addGroup("连涨天数", RankingProtocol.UP_DAYS)
+            .addGroup("本月涨幅", RankingProtocol.MONTH_CHANGE)
+            .addGroup("今年涨幅", RankingProtocol.YEAR_CHANGE)
+            .addGroup("近一月涨幅", RankingProtocol.CHANGE_1M)
+            .addGroup("近一年涨幅", RankingProtocol.CHANGE_1Y)
+            .addGroup("市盈率", RankingProtocol.PE)
+            .addGroup("市净率", RankingProtocol.PB)
+            .addGroup("总市值", RankingProtocol.TOTAL_CAP)
+            .addGroup("流通市值", RankingProtocol.FLOAT_CAP);
 
     public static HSRankingListFragment newInstance() {
         return new HSRankingListFragment();
@@ -243,7 +244,7 @@ public class HSRankingListFragment extends QuoteTabBaseFragment {
             }
 
             @Override
-            public TableRow buildHeader() {
+            public CellRow buildHeader() {
                 Paint p = new Paint();
                 p.setTextSize(StockFont.textSize());
                 // The first column fits the sample name plus 12dp of padding. The rest of the
@@ -252,8 +253,8 @@ public class HSRankingListFragment extends QuoteTabBaseFragment {
                 float width1 = p.measureText("示例股票名+标签") + hPadding;
                 int width0 = ScreenUtil.toDp(width1);
                 int otherWidth = ScreenUtil.toDp((getResources().getDisplayMetrics().widthPixels - width1) / 3.0F);
-                return HeaderRowBuilder.create(headerColumns.titles())
-                        .sort(headerColumns.indexOf(sortField), sortOrder)
+                return HeaderRowBuilder.create(headerColumns.getGroupNames())
+                        .sort(headerColumns.indexOfRequest(sortField), sortOrder)
                         .textColor(tableStyle.headerTextColor())
                         .columnSortable(0, false)
                         .columnTextColor(0, tableStyle.headerTextColor())
@@ -299,7 +300,7 @@ public class HSRankingListFragment extends QuoteTabBaseFragment {
             }
 
             @Override
-            public TableRow buildRow(int rowIndex, TableRow row) {
+            public CellRow buildRow(int rowIndex, CellRow row) {
                 // Values are unboxed straight into ints, so a missing field throws. The catch
                 // below then logs it, and the row comes back null.
                 DataMap data = rankingData().getRow(rowIndex);
@@ -370,28 +371,28 @@ public class HSRankingListFragment extends QuoteTabBaseFragment {
 
                     // Cells must be added in the same order as headerColumns, 21 in all, or values
                     // show under the wrong titles.
-                    return RowBuilder.from(row)
-                            .add(name)
-                            .add(new CellValue(strLatestPrice, tableStyle.colorOf(changeAmount)))
-                            .add(new CellValue(strChangePct, tableStyle.colorOf(changeAmount)))
-                            .add(new CellValue(strChangeAmount, tableStyle.colorOf(changeAmount)))
-                            .add(new CellValue(strSpeed, tableStyle.colorOf(speed)))
-                            .add(new CellValue(strTurnover, tableStyle.defaultTextColor()))
-                            .add(new CellValue(strVolume, tableStyle.defaultTextColor()))
-                            .add(new CellValue(strAmount, tableStyle.defaultTextColor()))
-                            .add(new CellValue(strVolRatio, tableStyle.defaultTextColor()))
-                            .add(new CellValue(strHigh, tableStyle.colorOf(high == 0 ? 0 : high - prevClose)))
-                            .add(new CellValue(strLow, tableStyle.colorOf(low == 0 ? 0 : low - prevClose)))
-                            .add(new CellValue(strAmplitude, tableStyle.defaultTextColor()))
-                            .add(new CellValue(strUpDays, tableStyle.colorOf(upDays)))
-                            .add(new CellValue(strMonthChange, tableStyle.colorOf(monthChange)))
-                            .add(new CellValue(strYearChange, tableStyle.colorOf(yearChange)))
-                            .add(new CellValue(strOneMonthChangePct, tableStyle.colorOf(change1m)))
-                            .add(new CellValue(strOneYearChangePct, tableStyle.colorOf(change1y)))
-                            .add(new CellValue(strPE, tableStyle.defaultTextColor()))
-                            .add(new CellValue(strPB, tableStyle.defaultTextColor()))
-                            .add(new CellValue(strCapSize, tableStyle.defaultTextColor()))
-                            .add(new CellValue(strFloatCapSize, tableStyle.defaultTextColor()))
+                    return CellRowBuilder.from(row)
+                            .addCell(name)
+                            .addCell(new CellValue(strLatestPrice, tableStyle.colorOf(changeAmount)))
+                            .addCell(new CellValue(strChangePct, tableStyle.colorOf(changeAmount)))
+                            .addCell(new CellValue(strChangeAmount, tableStyle.colorOf(changeAmount)))
+                            .addCell(new CellValue(strSpeed, tableStyle.colorOf(speed)))
+                            .addCell(new CellValue(strTurnover, tableStyle.defaultTextColor()))
+                            .addCell(new CellValue(strVolume, tableStyle.defaultTextColor()))
+                            .addCell(new CellValue(strAmount, tableStyle.defaultTextColor()))
+                            .addCell(new CellValue(strVolRatio, tableStyle.defaultTextColor()))
+                            .addCell(new CellValue(strHigh, tableStyle.colorOf(high == 0 ? 0 : high - prevClose)))
+                            .addCell(new CellValue(strLow, tableStyle.colorOf(low == 0 ? 0 : low - prevClose)))
+                            .addCell(new CellValue(strAmplitude, tableStyle.defaultTextColor()))
+                            .addCell(new CellValue(strUpDays, tableStyle.colorOf(upDays)))
+                            .addCell(new CellValue(strMonthChange, tableStyle.colorOf(monthChange)))
+                            .addCell(new CellValue(strYearChange, tableStyle.colorOf(yearChange)))
+                            .addCell(new CellValue(strOneMonthChangePct, tableStyle.colorOf(change1m)))
+                            .addCell(new CellValue(strOneYearChangePct, tableStyle.colorOf(change1y)))
+                            .addCell(new CellValue(strPE, tableStyle.defaultTextColor()))
+                            .addCell(new CellValue(strPB, tableStyle.defaultTextColor()))
+                            .addCell(new CellValue(strCapSize, tableStyle.defaultTextColor()))
+                            .addCell(new CellValue(strFloatCapSize, tableStyle.defaultTextColor()))
                             .build();
                 } catch (Exception e) {
                     AppLog.error(e);

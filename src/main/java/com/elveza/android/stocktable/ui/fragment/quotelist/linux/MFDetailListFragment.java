@@ -21,7 +21,7 @@ import com.elveza.android.sdk.net.socket.server.SocketServer;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.HeaderCell;
-import com.elveza.android.ui.tableview.RowBuilder;
+import com.elveza.android.ui.tableview.CellRowBuilder;
 import com.elveza.android.ui.tableview.RowView;
 import com.elveza.android.ui.tableview.StockNameCell;
 import com.elveza.android.ui.tableview.TableAdapter;
@@ -246,11 +246,11 @@ public class MFDetailListFragment extends RankingListFragment {
 
                     line1.setIndexMark(isIndex ? 1 : 0);
                     line1.setKcMark(data.get(P5068.KC_FLAG) == KCFlag.KC ? 2 : 0);
-                    RowBuilder item = RowBuilder.from(recycleRow)
-                            .add(line1)//配置第一列
-                            .add(new TextCell(priceStr, colorProvider.getSignColor(priceFlag.intValue())))
-                            .add(new TextCell(percentStr, colorProvider.getSignColor(priceFlag.intValue())))
-                            .add(new TextCell(netInStr, colorProvider.getSignColor(netIn.intValue())));
+                    CellRowBuilder item = CellRowBuilder.from(recycleRow)
+                            .addCell(line1)//配置第一列
+                            .addCell(new TextCell(priceStr, colorProvider.getSignColor(priceFlag.intValue())))
+                            .addCell(new TextCell(percentStr, colorProvider.getSignColor(priceFlag.intValue())))
+                            .addCell(new TextCell(netInStr, colorProvider.getSignColor(netIn.intValue())));
                     // This must mirror the column choice in initTableView, or the speed cell would
                     // have no header.
                     if (!isBanKuaiTracking(stockType)) {

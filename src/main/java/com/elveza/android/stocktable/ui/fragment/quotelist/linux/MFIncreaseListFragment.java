@@ -22,7 +22,7 @@ import com.elveza.android.sdk.net.socket.server.SocketServer;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.HeaderCell;
-import com.elveza.android.ui.tableview.RowBuilder;
+import com.elveza.android.ui.tableview.CellRowBuilder;
 import com.elveza.android.ui.tableview.RowView;
 import com.elveza.android.ui.tableview.StockNameCell;
 import com.elveza.android.ui.tableview.TableAdapter;
@@ -270,13 +270,13 @@ public class MFIncreaseListFragment extends RankingListFragment {
                         colorProvider.getCodeColor(), Cell.Gravity.LEFT);
                 line1.setIndexMark(isIndex ? 1 : 0);
                 line1.setKcMark(data.get(P5068.KC_FLAG) == KCFlag.KC ? 2 : 0);
-                RowBuilder item = RowBuilder.from(recycleRow)
-                        .add(line1)//配置第一列
-                        .add(new TextCell(percentStr, colorProvider.getSignColor(percent)))
-                        .add(new TextCell(String.valueOf(sort), colorProvider.getDefaultColor()))
-                        .add(new TextCell(priceStr, colorProvider.getSignColor(priceFlag.intValue())))
+                CellRowBuilder item = CellRowBuilder.from(recycleRow)
+                        .addCell(line1)//配置第一列
+                        .addCell(new TextCell(percentStr, colorProvider.getSignColor(percent)))
+                        .addCell(new TextCell(String.valueOf(sort), colorProvider.getDefaultColor()))
+                        .addCell(new TextCell(priceStr, colorProvider.getSignColor(priceFlag.intValue())))
                         .applyStyle(3)
-                        .add(new TextCell(netPercentStr, colorProvider.getSignColor(netPercent)));
+                        .addCell(new TextCell(netPercentStr, colorProvider.getSignColor(netPercent)));
                 return item.build();
             }
         };

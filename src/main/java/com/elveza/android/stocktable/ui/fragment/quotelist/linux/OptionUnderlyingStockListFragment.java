@@ -22,12 +22,12 @@ import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.HeaderBuilder;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.NameCodeCell;
-import com.elveza.android.ui.tableview.RowBuilder;
+import com.elveza.android.ui.tableview.CellRowBuilder;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableColumns;
 import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.TableRow;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.util.CustomURL;
@@ -223,12 +223,12 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
         tableAdapter = new TableAdapter() {
 
             @Override
-            public TableRow createHeader() {
+            public CellRow getHeader() {
                 return buildTableLayout();
             }
 
             @Override
-            public TableRow createRow(int position, TableRow tableLayout) {
+            public CellRow buildRow(int position, CellRow tableLayout) {
 
                 DataMap dataMap = getData().getRow(position);
 
@@ -316,28 +316,28 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
 
                 // Cell order must follow the labels in columns. Price, change rate and change are
                 // all coloured by the sign of change.
-                return RowBuilder.from(tableLayout)
-                        .add(codeCell)
-                        .add(new TextCell(pricetext, colors.getColorForChange(change)))
-                        .add(new TextCell(changerateText, colors.getColorForChange(change)))
-                        .add(new TextCell(changeText, colors.getColorForChange(change)))
-                        .add(new TextCell(speedText, colors.getColorForChange(speed)))
-                        .add(new TextCell(turnoverText, colors.getDefaultTextColor()))
-                        .add(new TextCell(volumeText, colors.getDefaultTextColor()))
-                        .add(new TextCell(amountText, colors.getDefaultTextColor()))
-                        .add(new TextCell(volumeRateText, colors.getDefaultTextColor()))
-                        .add(new TextCell(highestPriceText, colors.getColorForChange(highestPrice == 0 ? 0 : highestPrice - preClose)))
-                        .add(new TextCell(lowestPriceText, colors.getColorForChange(lowestPrice == 0 ? 0 : lowestPrice - preClose)))
-                        .add(new TextCell(zhenfuText, colors.getDefaultTextColor()))
-                        .add(new TextCell(lianzhangdaysText, colors.getColorForChange(lianzhangdays)))
-                        .add(new TextCell(yktzb, colors.getColorForChange(thismonthrate)))
-                        .add(new TextCell(tyzf, colors.getColorForChange(thisyearrate)))
-                        .add(new TextCell(olm_zf, colors.getColorForChange(olm)))
-                        .add(new TextCell(oly_zf, colors.getColorForChange(oly)))
-                        .add(new TextCell(peText, colors.getDefaultTextColor()))
-                        .add(new TextCell(pbText, colors.getDefaultTextColor()))
-                        .add(new TextCell(totalValue, colors.getDefaultTextColor()))
-                        .add(new TextCell(hasValue, colors.getDefaultTextColor()))
+                return CellRowBuilder.from(tableLayout)
+                        .addCell(codeCell)
+                        .addCell(new TextCell(pricetext, colors.getColorForChange(change)))
+                        .addCell(new TextCell(changerateText, colors.getColorForChange(change)))
+                        .addCell(new TextCell(changeText, colors.getColorForChange(change)))
+                        .addCell(new TextCell(speedText, colors.getColorForChange(speed)))
+                        .addCell(new TextCell(turnoverText, colors.getDefaultTextColor()))
+                        .addCell(new TextCell(volumeText, colors.getDefaultTextColor()))
+                        .addCell(new TextCell(amountText, colors.getDefaultTextColor()))
+                        .addCell(new TextCell(volumeRateText, colors.getDefaultTextColor()))
+                        .addCell(new TextCell(highestPriceText, colors.getColorForChange(highestPrice == 0 ? 0 : highestPrice - preClose)))
+                        .addCell(new TextCell(lowestPriceText, colors.getColorForChange(lowestPrice == 0 ? 0 : lowestPrice - preClose)))
+                        .addCell(new TextCell(zhenfuText, colors.getDefaultTextColor()))
+                        .addCell(new TextCell(lianzhangdaysText, colors.getColorForChange(lianzhangdays)))
+                        .addCell(new TextCell(yktzb, colors.getColorForChange(thismonthrate)))
+                        .addCell(new TextCell(tyzf, colors.getColorForChange(thisyearrate)))
+                        .addCell(new TextCell(olm_zf, colors.getColorForChange(olm)))
+                        .addCell(new TextCell(oly_zf, colors.getColorForChange(oly)))
+                        .addCell(new TextCell(peText, colors.getDefaultTextColor()))
+                        .addCell(new TextCell(pbText, colors.getDefaultTextColor()))
+                        .addCell(new TextCell(totalValue, colors.getDefaultTextColor()))
+                        .addCell(new TextCell(hasValue, colors.getDefaultTextColor()))
                         .build();
             }
 
@@ -347,7 +347,7 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
     }
 
 
-    protected TableRow buildTableLayout() {
+    protected CellRow buildTableLayout() {
         Paint paint = new Paint();
         paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
         // The name column gets the width of the sample text plus 10 px. The rest of the screen is

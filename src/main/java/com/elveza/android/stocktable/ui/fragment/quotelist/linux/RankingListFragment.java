@@ -21,13 +21,13 @@ import com.elveza.android.stocktable.ui.fragment.quotelist.AbsQuoteListFragment;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.NameCell;
-import com.elveza.android.ui.tableview.RowBuilder;
+import com.elveza.android.ui.tableview.CellRowBuilder;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableBuilder;
 import com.elveza.android.ui.tableview.TableColumns;
 import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.TableRow;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.CellValue;
 import com.elveza.android.util.ScreenUtil;
@@ -105,12 +105,12 @@ public class RankingListFragment extends AbsQuoteListFragment {
 
 		tableAdapter = new TableAdapter() {
 			@Override
-			public TableRow getHeader() {
+			public CellRow getHeader() {
 				return createTableHeader();
 			}
 
 			@Override
-			public TableRow getRow(int pos, final TableRow row) {
+			public CellRow getRow(int pos, final CellRow row) {
 				TableData data = getData();
 				DataMap dataMap = data.get(pos);
 				// Decimal places for the price-like fields. Percent-change fields always use 2
@@ -176,47 +176,47 @@ public class RankingListFragment extends AbsQuoteListFragment {
 				// volume formatting.
 				nameCell.setKcFlag(dataMap.get(RankingListProtocol.KC_FLAG) != KCFlag.KC ? 0 : 2);
 
-				return RowBuilder.from(row).add(nameCell)
+				return CellRowBuilder.from(row).add(nameCell)
 						// 最新
-						.add(new CellValue(priceTxt, colorScheme.getColor(change)))
+						.addCell(new CellValue(priceTxt, colorScheme.getColor(change)))
 						// 涨幅
-						.add(new CellValue(percentTxt, colorScheme.getColor(change)))
+						.addCell(new CellValue(percentTxt, colorScheme.getColor(change)))
 						// 涨跌
-						.add(new CellValue(changeTxt, colorScheme.getColor(change)))
+						.addCell(new CellValue(changeTxt, colorScheme.getColor(change)))
 						// 涨速
-						.add(new CellValue(speedRateTxt, colorScheme.getColor(speedRate)))
+						.addCell(new CellValue(speedRateTxt, colorScheme.getColor(speedRate)))
 						// 换手
-						.add(new CellValue(handRateTxt, colorScheme.getDefaultColor()))
+						.addCell(new CellValue(handRateTxt, colorScheme.getDefaultColor()))
 						// 总量
-						.add(new CellValue(vol2Txt, colorScheme.getDefaultColor()))
+						.addCell(new CellValue(vol2Txt, colorScheme.getDefaultColor()))
 						// 金额
-						.add(new CellValue(amtTxt, colorScheme.getDefaultColor()))
+						.addCell(new CellValue(amtTxt, colorScheme.getDefaultColor()))
 						// 量比
-						.add(new CellValue(volRatioTxt, colorScheme.getDefaultColor()))
+						.addCell(new CellValue(volRatioTxt, colorScheme.getDefaultColor()))
 						// 最高
-						.add(new CellValue(highTxt, colorScheme.getColor(high == 0 ? 0 : high - close)))
+						.addCell(new CellValue(highTxt, colorScheme.getColor(high == 0 ? 0 : high - close)))
 						// 最低
-						.add(new CellValue(lowTxt, colorScheme.getColor(low == 0 ? 0 : low - close)))
+						.addCell(new CellValue(lowTxt, colorScheme.getColor(low == 0 ? 0 : low - close)))
 						// 振幅
-						.add(new CellValue(swingTxt, colorScheme.getDefaultColor()))
+						.addCell(new CellValue(swingTxt, colorScheme.getDefaultColor()))
 						// 连涨天数
-						.add(new CellValue(consecutiveUpDaysTxt, colorScheme.getColor(consecutiveUpDays)))
+						.addCell(new CellValue(consecutiveUpDaysTxt, colorScheme.getColor(consecutiveUpDays)))
 						// 本月涨幅
-						.add(new CellValue(monthPercentTxt, colorScheme.getColor(monthPercent)))
+						.addCell(new CellValue(monthPercentTxt, colorScheme.getColor(monthPercent)))
 						// 今年涨幅
-						.add(new CellValue(year_percentTxt, colorScheme.getColor(yearPercent)))
+						.addCell(new CellValue(year_percentTxt, colorScheme.getColor(yearPercent)))
 						// 近一月涨幅
-						.add(new CellValue(two_month_percentTxt, colorScheme.getColor(twoMonthPercent)))
+						.addCell(new CellValue(two_month_percentTxt, colorScheme.getColor(twoMonthPercent)))
 						// 近一年涨幅
-						.add(new CellValue(two_year_percentTxt, colorScheme.getColor(twoYearPercent)))
+						.addCell(new CellValue(two_year_percentTxt, colorScheme.getColor(twoYearPercent)))
 						// 市盈率
-						.add(new CellValue(peRateTxt, colorScheme.getDefaultColor()))
+						.addCell(new CellValue(peRateTxt, colorScheme.getDefaultColor()))
 						// 市净率
-						.add(new CellValue(mNRateTxt, colorScheme.getDefaultColor()))
+						.addCell(new CellValue(mNRateTxt, colorScheme.getDefaultColor()))
 						// 总市值
-						.add(new CellValue(shizhi_totalTxt, colorScheme.getDefaultColor()))
+						.addCell(new CellValue(shizhi_totalTxt, colorScheme.getDefaultColor()))
 						// 流通市值
-						.add(new CellValue(circulation_equityTxt, colorScheme.getDefaultColor()))
+						.addCell(new CellValue(circulation_equityTxt, colorScheme.getDefaultColor()))
 						.build();
 			}
 		};
@@ -339,7 +339,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
 	/**
 	 * 创建行情榜的表头
 	 */
-	protected TableRow createTableHeader() {
+	protected CellRow createTableHeader() {
 		int cellFrameHeight = getResources().getDimensionPixelSize(
 				R.dimen.rankinglistrow_text_size_middle);
 		Paint paint = new Paint();
@@ -355,7 +355,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
 		float dataCellWidthF = (getResources().getDisplayMetrics().widthPixels - fourText) / 3;
 		int dataCellWidth = ScreenUtil.convertWidth(dataCellWidthF);
 
-		TableRow headerRow = TableBuilder.create(columns.getNames())
+		CellRow headerRow = TableBuilder.create(columns.getNames())
 				.setSort(columns.indexOf(sortKey), sortOrder)
 				.setTextColor(this.colorScheme.getHeaderTextColor())
 				.setSortEnabled(0, false)

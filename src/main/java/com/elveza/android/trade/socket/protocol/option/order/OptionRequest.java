@@ -60,6 +60,22 @@ public class OptionRequest extends PacketCodec {
      * 字段集合
      */
     public static final FieldSchema requestParser = FieldSchema.of(keyB, keyC, keyD, keyE, keyF, keyG, keyH, keyI, keyJ, keyK, intKeyL, keyM, keyN);
+
+    // Named aliases of the requestParser fields, as the callers fill them. The server's field numbering is not
+    // known here: names follow the fields in declaration order.
+    public static final SocketField<String, FieldType> branchCode = keyB;
+    public static final SocketField<String, FieldType> queryType = keyC;
+    public static final SocketField<String, FieldType> firstReserved = keyD;
+    public static final SocketField<String, FieldType> secondReserved = keyE;
+    public static final SocketField<String, FieldType> thirdReserved = keyF;
+    public static final SocketField<String, FieldType> fourthReserved = keyG;
+    public static final SocketField<String, FieldType> fifthReserved = keyH;
+    public static final SocketField<String, FieldType> sixthReserved = keyI;
+    public static final SocketField<String, FieldType> seventhReserved = keyJ;
+    public static final SocketField<String, FieldType> eighthReserved = keyK;
+    public static final SocketField<Integer, TradeFooterParser> queryCount = intKeyL;
+    public static final SocketField<String, FieldType> startDate = keyM;
+    public static final SocketField<String, FieldType> endDate = keyN;
     public static final FieldSchema responseParser = FieldSchema.of(keyK, keyO, keyP, keyQ, keyC, keyR,keyS, keyT,
         keyU, keyF, keyV,keyH,keyG,keyW, keyX, keyY,keyZ, keyAA,keyJ, keyBB, keyCC,keyDD);
 
@@ -88,6 +104,7 @@ public class OptionRequest extends PacketCodec {
     public static final SocketField<String, FieldType> field21Key = keyCC;
     public static final SocketField<String, FieldType> field22Key = keyDD;
     public static final DataKey<List<OptionOrderItem>> orderListKey = DataKey.create("");
+    public static final DataKey<List<OptionOrderItem>> resultList = orderListKey;
 
 
     public byte[] encodeRequest(SocketPacket packet, TypedDataMap data) {

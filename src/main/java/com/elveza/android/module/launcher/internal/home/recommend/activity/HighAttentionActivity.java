@@ -367,7 +367,7 @@ public class HighAttentionActivity extends ContentBaseActivity {
         quoteJob = RecommendQuoteLoader.queryActivityQuotes5068(this,
                 marketWithCodes, new RecommendQuoteLoader.QuoteCallback() {
                     @Override
-                    public void onQuoteResult(Map<String, News7x24HQData> data) {
+                    public void onQuotesLoaded(Map<String, News7x24HQData> data) {
                         applyQuotes(data);
                     }
                 });
@@ -386,7 +386,7 @@ public class HighAttentionActivity extends ContentBaseActivity {
         indexQuoteJob = RecommendQuoteLoader.queryActivityQuotes5502(this,
                 marketWithCodes, new RecommendQuoteLoader.QuoteCallback() {
                     @Override
-                    public void onQuoteResult(Map<String, News7x24HQData> data) {
+                    public void onQuotesLoaded(Map<String, News7x24HQData> data) {
                         applyQuotes(data);
                     }
                 });

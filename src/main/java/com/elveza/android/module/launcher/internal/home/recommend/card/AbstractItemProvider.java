@@ -66,6 +66,14 @@ public abstract class AbstractItemProvider<T> extends ItemViewProvider {
 
     }
 
+    /**
+     * A card's own binding under its other name; the base binds nothing itself, so a subclass's
+     * super call adds nothing.
+     */
+    protected void bindObject(ViewCacheHolder holder, Object item) {
+
+    }
+
     protected void bindDynamicContent(ViewCacheHolder holder, T item) {
 
     }

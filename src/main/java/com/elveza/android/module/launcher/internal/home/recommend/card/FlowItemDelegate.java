@@ -84,6 +84,13 @@ public abstract class FlowItemDelegate<T extends BaseFlowItem> extends Closeable
         }
     }
 
+    /**
+     * The part every flow card shares: the stock tag and, outside the dynamic list, the meta line.
+     */
+    protected void bindFlowItem(ViewCacheHolder holder, T item) {
+        bindPayload(holder, item, "dynamic");
+    }
+
     public void bindPayload(ViewCacheHolder holder, T item, Object payload) {
         try {
             if ("dynamic".equals(payload)) {

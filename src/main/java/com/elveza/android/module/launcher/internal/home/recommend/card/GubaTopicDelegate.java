@@ -139,12 +139,12 @@ public class GubaTopicDelegate extends AbstractItemProvider {
 
         flipperView.setOnItemClickListener(new FlipperView.NoticeListener() {
             @Override
-            public void onAnimationStart() {
+            public void onFlipStart() {
                 avatarLayout.smoothAvatar();
             }
 
             @Override
-            public void onItemShown(FlipperItem item) {
+            public void onFlipped(FlipperItem item) {
                 avatarLayout.fixAvatarPosition(item);
             }
 

@@ -118,7 +118,7 @@ public class NewsItemProvider extends FlowItemDelegate {
     }
 
     protected void bindDynamicNews(ViewCacheHolder holder, YanBaoStyleItem item) {
-        bindCommonViews(holder, item, "dynamic");
+        bindPayload(holder, item, "dynamic");
         RecommendViewBinder.setTagText(RecommendItemViews.getFirstPositionView(holder, item), item.getMark(), null);
         // The close button shows only when the config flag is on and the item does not ask to hide
         // it.
@@ -127,7 +127,7 @@ public class NewsItemProvider extends FlowItemDelegate {
     }
 
     protected void bindTimeAndCounts(ViewCacheHolder holder, YanBaoStyleItem item) {
-        bindCommonViews(holder, item, "dynamic");
+        bindPayload(holder, item, "dynamic");
         final TextView time = RecommendItemViews.getTimeView(holder, item);
         final TextView commentInfo = RecommendItemViews.getCategoryView(holder, item);
         // Both branches set visibility because a recycled view keeps the previous card's state. A

@@ -80,9 +80,9 @@ public class TodayHotspotHolder extends AbstractItemProvider {
             snapHelper.attachToRecyclerView(recyclerView);
             todayHotspotAdapter.setDataList(item.getRows());
             recyclerView.setAdapter(todayHotspotAdapter);
-            todayHotspotAdapter.setOnItemClickListener(new TodayHotspotAdapter.OnItemClickListener() {
+            todayHotspotAdapter.setOnHotspotClickListener(new TodayHotspotAdapter.OnHotspotClickListener() {
                 @Override
-                public void onItemClick(View v, int pos) {
+                public void onHotspotClick(View v, int pos) {
                     //trackingLog统计
                     Tracking.newEvent("dongtai.rdjj", v).send();
 

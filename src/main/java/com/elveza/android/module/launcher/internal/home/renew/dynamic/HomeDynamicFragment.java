@@ -24,6 +24,8 @@ import com.elveza.android.adv2.bean.market.MarketAdRequest;
 import com.elveza.android.berlin.R;
 import com.elveza.android.home.ChildPtrHost;
 import com.elveza.android.home.IHomeParentFragment;
+import com.elveza.android.module.launcher.internal.home.HomeFragment;
+import com.elveza.android.util.CustomURL;
 import com.elveza.android.lib.content.callback.ModelCallback;
 import com.elveza.android.lib.content.fragment.ContentBaseFragment;
 import com.elveza.android.lib.job.jobs.Job;
@@ -321,6 +323,29 @@ public class HomeDynamicFragment extends ContentBaseFragment implements ChildPtr
         followHeaderSegment.startRefresh();
         floatHeaderSegment.startRefresh();
         loadDynamicData(3, false);
+    }
+
+    /**
+     * 要闻"更多": opens the news home on its important-news (要闻) page.
+     */
+    public void onShow() {
+        CustomURL.handle(CustomURL.NewsInfoMajor.getUrlPattern());
+    }
+
+    /**
+     * 为你推荐"更多": shows the home page's 推荐 tab.
+     */
+    public void onHide() {
+        if (getParentFragment() instanceof HomeFragment) {
+            ((HomeFragment) getParentFragment()).selectTab("推荐");
+        }
+    }
+
+    /**
+     * 我的关注"刷新": brings the followed list to the top and reloads it, as a home refresh does.
+     */
+    public void scrollToTop() {
+        onHomeRefresh();
     }
 
     public void setHomeLifecycleListener(HomeLifecycleListener callback) {

@@ -36,7 +36,7 @@ public class PankouDataParser extends ObjectParser {
 
     @Override
     protected Object readObject(InputStream in) throws Exception {
-        return read(in);
+        return readData(in);
     }
 
     private PankouDataParser() {
@@ -46,7 +46,7 @@ public class PankouDataParser extends ObjectParser {
         // Items are only decoded; nothing is written.
     }
 
-    protected PankouData read(InputStream in) throws Exception {
+    protected PankouData readData(InputStream in) throws Exception {
         // The header is read as id, name, type, reserve. The value bytes follow immediately after
         // it.
         TypedDataMap dataMap = (TypedDataMap) FieldSchema.of(idField, nameField, typeField, reserveField).readFrom(in);

@@ -55,7 +55,7 @@ import com.elveza.android.stocktable.ui.fragment.quotelist.toplist.cyb.CYBPKYDTo
 import com.elveza.android.stocktable.ui.fragment.quotelist.toplist.cyb.CYBTurnOverTopListFragment;
 import com.elveza.android.stocktable.ui.fragment.quotelist.toplist.cyb.CYBUpSpeedTopListFragment;
 import com.elveza.android.stocktable.ui.fragment.quotelist.toplist.cyb.CYBVolumeRatioListFragment;
-import com.elveza.android.stocktable.ui.view.TabView;
+import com.elveza.android.stocktable.ui.view.TopListTabView;
 import com.elveza.android.ui.DividerBar;
 import com.elveza.android.ui.ExScrollView;
 import com.elveza.android.ui.ptrlayout.EMPtrLayout;
@@ -421,7 +421,7 @@ public class QuoteCYBFragment extends QuoteTabBaseFragment implements QuoteFragm
 
 	private void initTopList1(View rootView) {
 		topListTabLayout1 = (DsyTabLayout) rootView.findViewById(R.id.tab_top_list1);
-		topListTabLayout1.setTabViewFactory(new TabView.TabViewFactory());
+		topListTabLayout1.setTabViewFactory(new TopListTabView.TabViewFactory());
 		topListTabLayout1.removeAllTabs();
 		// The tab order must match createTopList1Fragments index for index, since a tab's position
 		// picks its fragment.
@@ -492,7 +492,7 @@ public class QuoteCYBFragment extends QuoteTabBaseFragment implements QuoteFragm
 
 	private void initTopList2(View rootView) {
 		topListTabLayout2 = (DsyTabLayout) rootView.findViewById(R.id.tab_top_list2);
-		topListTabLayout2.setTabViewFactory(new TabView.TabViewFactory());
+		topListTabLayout2.setTabViewFactory(new TopListTabView.TabViewFactory());
 		topListTabLayout2.removeAllTabs();
 		// The tab order must match createTopList2Fragments index for index.
 		String[] topList2 = { "涨速榜", "跌速榜", "净流速", "盘口异动", "板块涨速" };

@@ -34,8 +34,8 @@ public class DDERedDaysSelfStockListFragment extends DDERedDaysStockListFragment
     }
 
     @Override
-    protected void applyRequestParams() {
-        super.applyRequestParams();
+    protected void initRequestParams() {
+        super.initRequestParams();
         // A null code list from the manager gives an empty list here, so the request then carries
         // an empty array and a count of 0.
         List<String> codeList = getSelfStockCodes();

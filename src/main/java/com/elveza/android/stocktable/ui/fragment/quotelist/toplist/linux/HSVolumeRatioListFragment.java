@@ -22,7 +22,7 @@ import com.elveza.android.stocktable.category.HsMarketManager;
 import com.elveza.android.stocktable.category.HsMarketManager.MarketType;
 import com.elveza.android.stocktable.category.StockTableTracker;
 import com.elveza.android.stocktable.ui.fragment.quotelist.toplist.AbsTopListFragment;
-import com.elveza.android.stocktable.ui.fragment.quotelist.toplist.adapter.TopListAdapter.StockItem2;
+import com.elveza.android.stocktable.ui.fragment.quotelist.toplist.adapter.TopStockAdapter.StockItem2;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.ColorUtils2;
 import com.elveza.android.util.log.Logger3;

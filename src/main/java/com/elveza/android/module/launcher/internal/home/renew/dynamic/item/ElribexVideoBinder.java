@@ -186,7 +186,7 @@ public class ElribexVideoBinder extends ItemViewAdapter {
                     // Type 1 opens the live room, any other type opens the video, both by
                     // elribex.id.
                     ElribexStartParams params = elribex.type == 1
-                            ? ElribexStartParams.builder().buildLive(elribex.id) : ElribexStartParams.builder().buildVideo(elribex.id);
+                            ? ElribexStartParams.builder().liveId(elribex.id) : ElribexStartParams.builder().videoId(elribex.id);
                     boolean launched = EmmaLauncher.create("emma.elribex")
                             .setParams(params).launch();
                     // If the elribex launcher reports failure, the post detail page opens instead.

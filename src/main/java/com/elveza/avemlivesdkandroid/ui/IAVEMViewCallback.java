@@ -1,4 +1,0 @@
-package com.elveza.avemlivesdkandroid.ui;
-
-public class IAVEMViewCallback {
-}

@@ -1,4 +1,0 @@
-package com.elveza.emlive.common.analytics;
-
-public class PageTracker {
-}

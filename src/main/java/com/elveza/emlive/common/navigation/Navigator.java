@@ -1,0 +1,286 @@
+package com.elveza.emlive.common.navigation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.elveza.emlive.home.view.activity.AboutUsActivity;
+import com.elveza.emlive.home.view.activity.H5Activity;
+import com.elveza.emlive.home.view.fragment.H5Fragment;
+import com.elveza.emlive.home.view.activity.HomeActivity;
+import com.elveza.emlive.home.view.activity.LoginActivity;
+import com.elveza.emlive.home.view.activity.LoginChooseActivity;
+import com.elveza.emlive.home.view.activity.LoginPhoneActivity;
+import com.elveza.emlive.home.view.activity.NearChannelsActivity;
+import com.elveza.emlive.home.view.activity.RegisterActivity;
+import com.elveza.emlive.home.view.activity.TopicActivity;
+import com.elveza.emlive.home.view.activity.TopicChannelActivity;
+import com.elveza.emlive.live.view.activity.LiveFinishActivity;
+import com.elveza.emlive.sdk.account.AccountManager;
+import com.elveza.emlive.sdk.account.model.Account;
+import com.elveza.emlive.sdk.channel.model.Channel;
+import com.elveza.emlive.sdk.topic.model.TopicEntity;
+import com.elveza.emlive.song.view.activity.SingSongActivity;
+import com.elveza.emlive.user.view.activity.AccountSecurityActivity;
+import com.elveza.emlive.user.view.activity.AddManagerActivity;
+import com.elveza.emlive.user.view.activity.BindPhoneActivity;
+import com.elveza.emlive.user.view.activity.BlackManagerActivity;
+import com.elveza.emlive.user.view.activity.CountrySelectActivity;
+import com.elveza.emlive.user.view.activity.ExchangeActivity;
+import com.elveza.emlive.user.view.activity.HostHomeActivity;
+import com.elveza.emlive.user.view.activity.ProfileActivity;
+import com.elveza.emlive.user.view.activity.SearchActivity;
+import com.elveza.emlive.user.view.activity.SetIntroActivity;
+import com.elveza.emlive.user.view.activity.SetNicknameActivity;
+import com.elveza.emlive.user.view.activity.UserRelationshipActivity;
+import com.elveza.emlive.user.view.activity.WithdrawAmountActivity;
+import com.elveza.emlive.user.view.activity.WithdrawBindAliAccountActivity;
+import com.elveza.emlive.user.view.activity.WithdrawHistoryActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Opens the live module's screens with the extras each one reads.
+ */
+public final class Navigator {
+
+    /** The request code the login and bind-phone screens check for the country picker. */
+    private static final int REQUEST_COUNTRY = 14;
+
+    private Navigator() {
+    }
+
+    private static void start(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    private static void start(Context context, Class<?> screen) {
+        start(context, new Intent(context, screen));
+    }
+
+    public static void openAboutUs(Context context) {
+        start(context, AboutUsActivity.class);
+    }
+
+    public static void openAccountSecurity(Context context) {
+        start(context, AccountSecurityActivity.class);
+    }
+
+    public static void openBlackList(Context context) {
+        start(context, BlackManagerActivity.class);
+    }
+
+    public static void openSetIntro(Context context) {
+        start(context, SetIntroActivity.class);
+    }
+
+    public static void openSetNickname(Context context) {
+        start(context, SetNicknameActivity.class);
+    }
+
+    public static void openBindPhone(Context context) {
+        start(context, BindPhoneActivity.class);
+    }
+
+    public static void startBindPhone(Context context) {
+        openBindPhone(context);
+    }
+
+    /**
+     * The picked country comes back under "extra_country".
+     */
+    public static void openCountrySelect(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, CountrySelectActivity.class), REQUEST_COUNTRY);
+    }
+
+    public static void openExchange(Context context) {
+        start(context, ExchangeActivity.class);
+    }
+
+    public static void openWithdraw(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, WithdrawAmountActivity.class), requestCode);
+    }
+
+    public static void openWithdrawRecord(Context context) {
+        start(context, WithdrawHistoryActivity.class);
+    }
+
+    public static void openBindAlipay(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, WithdrawBindAliAccountActivity.class), requestCode);
+    }
+
+    public static void navigateToWithdrawAccount(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, WithdrawBindAliAccountActivity.class), requestCode);
+    }
+
+    public static void navigateToModifyWithdrawAccount(Context context) {
+        start(context, new Intent(context, WithdrawBindAliAccountActivity.class).putExtra("isModify", true));
+    }
+
+    /**
+     * The logged-in user's own profile.
+     */
+    public static void openProfile(Context context) {
+        start(context, ProfileActivity.class);
+    }
+
+    /**
+     * Another user's home page.
+     */
+    public static void openProfile(Context context, String userId) {
+        start(context, new Intent(context, HostHomeActivity.class).putExtra("userId", userId));
+    }
+
+    /**
+     * @param relationshipType "fans" or "follow"
+     */
+    public static void openUserList(Context context, String relationshipType, String userId) {
+        start(context, new Intent(context, UserRelationshipActivity.class)
+                .putExtra("relationshipType", relationshipType)
+                .putExtra("userId", userId));
+    }
+
+    public static void openAddManager(Context context, ArrayList<String> managerIds) {
+        start(context, new Intent(context, AddManagerActivity.class).putStringArrayListExtra("manager_ids", managerIds));
+    }
+
+    public static void openSearch(Context context) {
+        start(context, SearchActivity.class);
+    }
+
+    public static void openNearChannels(Context context) {
+        start(context, NearChannelsActivity.class);
+    }
+
+    public static void openLogin(Context context) {
+        start(context, LoginActivity.class);
+    }
+
+    public static void openPhoneLogin(Context context) {
+        start(context, LoginPhoneActivity.class);
+    }
+
+    public static void openRegister(Activity activity, String phoneNumber, String apiContext) {
+        start(activity, new Intent(activity, RegisterActivity.class)
+                .putExtra("phoneNum", phoneNumber)
+                .putExtra("apiContext", apiContext));
+    }
+
+    /**
+     * The live home screen, on top of a cleared task.
+     */
+    public static void openMain(Context context) {
+        Intent intent = new Intent(context, HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        start(context, intent);
+    }
+
+    public static void openHome(Context context) {
+        openMain(context);
+    }
+
+    public static void navigateToMain(Context context) {
+        openMain(context);
+    }
+
+    public static void startMain(Context context) {
+        openMain(context);
+    }
+
+    public static void openSongList(Context context) {
+        start(context, SingSongActivity.class);
+    }
+
+    /**
+     * The publisher's summary after a live ends.
+     */
+    public static void openLiveFinish(Context context, Channel channel) {
+        start(context, new Intent(context, LiveFinishActivity.class).putExtra("channel", channel));
+    }
+
+    /**
+     * The in-app web page; the page's own title shows in the bar.
+     */
+    private static Intent webIntent(Context context, String url, String page) {
+        Intent intent = new Intent(context, H5Activity.class);
+        intent.putExtra("url", url);
+        if (page != null) {
+            intent.putExtra(H5Fragment.pageKey, page);
+        }
+        return intent;
+    }
+
+    public static void openWebPage(Context context, String url) {
+        start(context, webIntent(context, url, null));
+    }
+
+    public static void openWebPage(Context context, String url, String title) {
+        start(context, webIntent(context, url, null));
+    }
+
+    /**
+     * @param page the page name the web page's script bridge reports under
+     */
+    public static void openWebPage(Context context, String url, String title, String page) {
+        start(context, webIntent(context, url, page));
+    }
+
+    public static void startWebPage(Context context, String url, String title) {
+        openWebPage(context, url, title);
+    }
+
+    public static void openUrl(Context context, String url) {
+        start(context, webIntent(context, url, null));
+    }
+
+    public static void openUrl(Context context, String url, String page) {
+        start(context, webIntent(context, url, page));
+    }
+
+    public static void openWebPageForResult(Activity activity, String url, int requestCode) {
+        activity.startActivityForResult(webIntent(activity, url, null), requestCode);
+    }
+
+    public static void openWebForResult(Activity activity, String url, int requestCode) {
+        openWebPageForResult(activity, url, requestCode);
+    }
+
+    public static void openUrlForResult(Activity activity, String url, int requestCode) {
+        openWebPageForResult(activity, url, requestCode);
+    }
+
+    /**
+     * True when a user is logged in; otherwise opens the login choice and returns false.
+     */
+    public static boolean checkLogin(Context context) {
+        Account account = AccountManager.getAccount();
+        if (account != null && account.isLogin()) {
+            return true;
+        }
+        start(context, LoginChooseActivity.class);
+        return false;
+    }
+
+    /**
+     * One topic's channel list.
+     */
+    public static void toTopicDetail(Context context, int topicType, TopicEntity topic) {
+        start(context, new Intent(context, TopicChannelActivity.class)
+                .putExtra("topic_type", topicType)
+                .putExtra("topic_id", topic.getId())
+                .putExtra("topic_name", topic.getName())
+                .putExtra("topic_introduce", topic.getIntroduce())
+                .putExtra("topic_url", topic.getImageUrl()));
+    }
+
+    public static void openTopicDetail(Context context, int topicType, TopicEntity topic) {
+        toTopicDetail(context, topicType, topic);
+    }
+
+    public static void toTopicList(Context context) {
+        start(context, TopicActivity.class);
+    }
+}

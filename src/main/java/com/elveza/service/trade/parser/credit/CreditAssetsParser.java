@@ -1,0 +1,33 @@
+package com.elveza.service.trade.parser.credit;
+
+import com.elveza.android.trade.network.TradeResponseParser;
+import com.elveza.service.trade.bean.credit.CreditAssets;
+
+import java.util.List;
+
+/**
+ * 融资融券资产查询(1204)的回复, 同 response2.CreditAssetsParser; 报文在构造时已读完
+ */
+public class CreditAssetsParser extends com.elveza.service.trade.response2.CreditAssetsParser {
+
+    public CreditAssetsParser(TradeResponseParser parser) {
+        super(parser);
+    }
+
+    /**
+     * The body was read when this object was built; this keeps the list as it is.
+     */
+    public void parse() {
+    }
+
+    /**
+     * The header status, 0 on success.
+     */
+    public int getResultCode() {
+        return getStatus();
+    }
+
+    public List<CreditAssets> getAssets() {
+        return getList();
+    }
+}

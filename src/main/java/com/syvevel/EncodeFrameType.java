@@ -1,4 +1,0 @@
-package com.syvevel;
-
-public class EncodeFrameType {
-}
