@@ -47,6 +47,16 @@ public class WXAPIFactory {
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 return false;
             }
+
+            @Override
+            public boolean sendReq(com.tencent.mm.opensdk.modelbase.BaseReq req) {
+                return false;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, com.tencent.mm.opensdk.openapi.IWXAPIEventHandler handler) {
+                return false;
+            }
         };
     }
 }

@@ -24,7 +24,7 @@ import com.elveza.android.lib.router.Router;
 import com.elveza.android.manager.RecentSearchStockManager;
 import com.elveza.android.message.MessageCounter;
 import com.elveza.android.push.util.PushHelper;
-import com.elveza.android.router.RouterCallback;
+import com.elveza.android.router.RouteCallback;
 import com.elveza.android.sdk.net.socket.PermissionManager;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.d.navigation.GubaActionHandler;
@@ -83,7 +83,7 @@ public class AccountModule extends com.elveza.android.lib.modules.Module {
                     // "isLogin" is true. A null Bundle counts as failure.
                     Router.newBuilder("account", "login")
                             .addParam("backFlag", 3)
-                            .addCallback("callback", new RouterCallback() {
+                            .addCallback("callback", new RouteCallback() {
                                 @Override
                                 public void callBack(Bundle results) {
                                     if (results != null && results.getBoolean("isLogin")) {

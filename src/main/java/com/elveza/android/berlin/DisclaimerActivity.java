@@ -135,7 +135,7 @@ public class DisclaimerActivity extends BaseActivity implements GoBackListener {
 		titleBar.setLeftButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				close();
+				ActivityNavigator.goBack(DisclaimerActivity.this);
 			}
 		});
 	}

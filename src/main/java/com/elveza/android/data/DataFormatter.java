@@ -92,6 +92,44 @@ public class DataFormatter {
     /** A price sent in thousandths. */
     public static double convertPrice(double value) { return value / 1000d; }
 
+    /** Rounds away the last decimal digit, half up: 12345 gives 1235. */
+    public static int format45Price(int price) {
+        return price % 10 >= 5 ? price / 10 + 1 : price / 10;
+    }
+
+    public static long format45Price(long price) {
+        return price % 10 >= 5 ? price / 10 + 1 : price / 10;
+    }
+
+    /**
+     * The decimals a forex price is shown with: enough for five significant digits, never more
+     * than the decimalNum the server sends. A zero price keeps decimalNum.
+     */
+    public static int getDecimalNumForWaiHui(double price, int decimalNum) {
+        double abs = Math.abs(price);
+        if (abs == 0 || Double.isNaN(abs) || Double.isInfinite(abs)) {
+            return decimalNum;
+        }
+        int intDigits = abs < 1 ? 1 : (int) Math.floor(Math.log10(abs)) + 1;
+        return Math.min(decimalNum, Math.max(0, 5 - intDigits));
+    }
+
+    /**
+     * Whether a time "yyyy-..." lies in an earlier year than the current one (so its year must be
+     * shown); false when the year can't be read.
+     */
+    public static boolean isBeforeLastYear(String time) {
+        if (time == null || time.length() < 4) {
+            return false;
+        }
+        try {
+            int year = Integer.parseInt(time.substring(0, 4));
+            return year < java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public static double parseDouble(String value) {
         try {
             return Double.parseDouble(value.trim());

@@ -118,4 +118,28 @@ public class DeviceIdFacade {
         DeviceIdFacade.fallbackSupplier = fallbackSupplier;
     }
 
+    /** getDeviceIdCompat under the name some callers use. */
+    public static String getDeviceId(Context context) {
+        return getDeviceIdCompat(context);
+    }
+
+    /** The IMEI as the system gives it (getImei). */
+    public static String getOriginalImei(Context context) {
+        String imei = getImei(context);
+        return imei == null ? "" : imei;
+    }
+
+    /** Settings.Secure's Android id (getSecureAndroidId). */
+    public static String getAndroidId(Context context) {
+        return getSecureAndroidId(context);
+    }
+
+    /** The app's unique id of this device (push's DeviceIdentity id). */
+    public static String getEuid(Context context) {
+        return com.elveza.android.push.util.DeviceIdentity.getUniqueId(context);
+    }
+
+    public static String getEUID(Context context) {
+        return getEuid(context);
+    }
 }

@@ -61,4 +61,9 @@ public class LogEventSender {
         // vDataTag is always 1 on this path.
         sendEventWithParams(eventKey, 1, s, args);
     }
+
+    /** sendEventWithParams under the name some screens call. */
+    public static void report(String eventKey, int vDataTag, String s, Object... params) {
+        sendEventWithParams(eventKey, vDataTag, s, params);
+    }
 }

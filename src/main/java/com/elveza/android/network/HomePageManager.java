@@ -138,9 +138,9 @@ public class HomePageManager {
             JSONObject gubaTabJson = json.optJSONObject("gubaTabAd");
             if (gubaTabJson != null) {
                 if (isCurrent) {
-                    currentGubaTabAd = HomePageData.parse(gubaTabJson.toString(), 2);
+                    currentGubaTabAd = HomePageData.parseData(gubaTabJson.toString(), 2);
                 } else {
-                    gubaTabAd = HomePageData.parse(gubaTabJson.toString(), 2);
+                    gubaTabAd = HomePageData.parseData(gubaTabJson.toString(), 2);
                 }
 
             }
@@ -158,7 +158,7 @@ public class HomePageManager {
                 List<HomePageData> list = isCurrent ? getCurrentBannerList() : getBannerList();
                 synchronized (list) {
                     for (int i = 0; i < array.length(); i++) {
-                        HomePageData hpd = HomePageData.parse(array.get(i).toString(), 0);
+                        HomePageData hpd = HomePageData.parseData(array.get(i).toString(), 0);
                         if (hpd != null && !TextUtils.isEmpty(hpd.getImageUrl()) && (!TextUtils.isEmpty(hpd.getJumpAppUrl()) || !TextUtils.isEmpty(hpd.getJumpWebUrl()))) {
                             list.add(hpd);
                         }
@@ -170,7 +170,7 @@ public class HomePageManager {
                 synchronized (list) {
                     JSONArray array = (JSONArray) json.get("index");
                     for (int i = 0; i < array.length(); i++) {
-                        HomePageData data = HomePageData.parse(array.get(i).toString(), 1);
+                        HomePageData data = HomePageData.parseData(array.get(i).toString(), 1);
                         if (data != null && !TextUtils.isEmpty(data.getImageUrl()) && (!TextUtils.isEmpty(data.getJumpAppUrl()) || !TextUtils.isEmpty(data.getJumpWebUrl()))) {
                             list.add(data);
                         }
@@ -208,7 +208,7 @@ public class HomePageManager {
                 List<HomePageData> list = isCurrent ? getCurrentAdList() : getAdList();
                 synchronized (list) {
                     for (int i = 0; i < array.length(); i++) {
-                        HomePageData hpd = HomePageData.parse(array.get(i).toString(), 2);
+                        HomePageData hpd = HomePageData.parseData(array.get(i).toString(), 2);
                         if (hpd != null && (!TextUtils.isEmpty(hpd.getJumpAppUrl()) || !TextUtils.isEmpty(hpd.getJumpWebUrl()))) {
                             list.add(hpd);
                         }

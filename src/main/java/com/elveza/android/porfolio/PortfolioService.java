@@ -116,7 +116,7 @@ public class PortfolioService implements SearchModuleApi {
                 @Override
                 public void onSuccess(boolean hasContent, boolean isHeader, boolean canLoadMore) {
                     // Requires at least one row; only the first row is shown.
-                    VPfDetailInfo detail = listRequest.getDataList().get(0);
+                    VPfDetailInfo detail = (VPfDetailInfo) listRequest.getDataList().get(0);
                     valueView.setText(detail.getJZ());
                 }
 

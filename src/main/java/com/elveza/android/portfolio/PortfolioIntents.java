@@ -136,7 +136,7 @@ public class PortfolioIntents {
     public static Intent buildUserCreatedPfListIntent(String uid) {
         Class fragmentClazz = null;
         try {
-            fragmentClazz = Class.forName("com.elveza.android.porfolio.app.fragment.UserCreatePfListFragment");
+            fragmentClazz = Class.forName("com.elveza.android.porfolio.app.fragment.pflist.selfselect.UserCreatePfListFragment");
         } catch (Exception e) {
         }
         return new Intent().setClassName(AppContextHolder.getContext(), "com.elveza.android.porfolio.app.activity.PfShellActivity")

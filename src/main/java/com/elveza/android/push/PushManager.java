@@ -183,6 +183,23 @@ public class PushManager {
         });
     }
 
+    /**
+     * Registers again (after the network came back): messages go to uid when it is given, else to
+     * the device; deviceToken, when given, is the token already known.
+     */
+    public static void restartService(Context context, String uid, String deviceToken) {
+        PushConfig2 config = new PushConfig2();
+        if (!TextUtils.isEmpty(uid)) {
+            config.setUid(uid);
+            config.setUseUid(true);
+        }
+        if (!TextUtils.isEmpty(deviceToken)) {
+            config.setDeviceToken(deviceToken);
+        }
+        config.setEnabled(NotificationManagerCompat.from(context).areNotificationsEnabled());
+        startPush(context, config);
+    }
+
     public static void startPushDefault(PushConfig2 pushConfig) {
         startPush(application, pushConfig);
     }

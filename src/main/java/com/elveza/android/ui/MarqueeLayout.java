@@ -530,7 +530,7 @@ public class MarqueeLayout extends View {
 
         // The dialog is hosted in an Activity. Finishing it closes the dialog, and it is also
         // finished when an expected view is absent.
-        DialogUtils.showLayoutDialog(R.layout.dialog_warnad, new DialogUtils.ViewCallback<Activity>() {
+        DialogUtils.openDialogActivity(R.layout.dialog_warnad, new DialogUtils.ViewCallback<Activity>() {
             @Override
             public void bindView(final View view, final Activity activity) {
                 if (null == activity || null == view) {

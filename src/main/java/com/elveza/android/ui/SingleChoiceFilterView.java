@@ -42,8 +42,8 @@ public class SingleChoiceFilterView extends LinearLayout implements View.OnClick
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         ListDividerDecoration decoration = new ListDividerDecoration(1);
         decoration.setColorRes(R.color.transparent);
-        decoration.setStartDividerEnabled(true);
-        decoration.setEndDividerEnabled(true);
+        decoration.setDrawFirstTop(true);
+        decoration.setDrawLast(true);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setNestedScrollingEnabled(false);

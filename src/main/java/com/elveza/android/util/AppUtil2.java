@@ -325,4 +325,40 @@ public class AppUtil2 {
     public static void setCustomFlag(boolean customFlag) {
         AppUtil2.customFlag = customFlag;
     }
- }
+ 
+    /** The device id (DeviceIdFacade.getDeviceIdCompat). */
+    public static String getDeviceId(Context context) {
+        return com.elveza.android.device.DeviceIdFacade.getDeviceIdCompat(context);
+    }
+
+    public static String getDeviceId() {
+        return getDeviceId(AppContextHolder.getContext());
+    }
+
+    /** getVersionName, read through the given context. */
+    public static String getAppVersionName(Context context) {
+        String versionName = versionNameOverride;
+        try {
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Throwable e) {
+        }
+        return versionName;
+    }
+
+    public static String getPackageName() {
+        return AppContextHolder.getContext().getPackageName();
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    /** Whether the app was opened from its home-screen widget (MainThread's flag). */
+    public static boolean isFromWidget() {
+        return MainThread.isFromWidget();
+    }
+
+    public static boolean isAppOnForeground(android.app.Activity activity) {
+        return isAppInForeground(activity);
+    }
+}

@@ -444,6 +444,19 @@ public class DialogUtils {
 
     }
 
+    /** A short tip, shown as a toast. */
+    public static void showTip(final String message) {
+        showToastDuration(message, 0, Toast.LENGTH_SHORT);
+    }
+
+    public static void showDialog(Activity activity, Dialog dialog) {
+        showDialogSafely(activity, dialog);
+    }
+
+    public static void show(Activity activity, Dialog dialog) {
+        showDialogSafely(activity, dialog);
+    }
+
     /**
      * Same activity-state guard as dismissDialogSafely, applied before show.
      */

@@ -62,9 +62,21 @@ public class StatusBarUtil {
     public static void setColorCompat(Activity activity, int color) { setColor(activity, color); }
     public static void setStatusBarColor(Activity activity, int color) { setColor(activity, color); }
     public static void setStatusBarColor(Activity activity, int color, int alpha) { setColor(activity, color, alpha); }
+    /** Also colours the view that stands in for the status bar, when one is given. */
+    public static void setStatusBarColor(Activity activity, int color, View statusBarView) {
+        setColor(activity, color);
+        if (statusBarView != null) {
+            statusBarView.setBackgroundColor(color);
+        }
+    }
     public static void setStatusBarColorWithAlpha(Activity activity, int color, int alpha) { setColor(activity, color, alpha); }
     public static void setStatusBarTint(Activity activity, int color) { setColor(activity, color); }
     public static void setFallbackStatusBarColor(Activity activity, int color) { setColor(activity, color); }
+    /**
+     * For a light colour where dark status-bar icons can't be set: the colour under the default
+     * dark layer, so the light icons stay readable.
+     */
+    public static void setFallbackColor(Activity activity, int color) { setColor(activity, color, DEFAULT_ALPHA); }
     public static void setBackgroundColor(Activity activity, int color) { setColor(activity, color); }
     public static void applyStatusBar(Activity activity, int color, int alpha) { setColor(activity, color, alpha); }
 

@@ -119,7 +119,7 @@ class EMVirtualView @JvmOverloads constructor(context: Context, attrs: Attribute
                 // compares equal even though resolved data varies by theme.
                 lastData = jsonObject.toString()
                 // Resolution depends on skinTheme, which is why reSkin must force this branch.
-                dataHolder.data = VirtualViewResResolver.getInstanceLazy().resolveResources(
+                dataHolder.data = VirtualViewResManager.instance.resolveResources(
                     context,
                     bundle,
                     jsonObject,

@@ -43,7 +43,7 @@ class EMVirtualViewHybridPresenter(
 
     init {
         // Without an invoker factory, the wrapper gets no HM invoker.
-        VirtualViewConfig.getInvokerFactory()?.let {
+        VirtualViewConfig2.getInvokerFactory()?.let {
             vvJsWrapper.setHMInvoker(it.getVVHMInvoker(mView.getCurActivity()))
         }
     }

@@ -4,7 +4,7 @@ import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
 import com.elveza.android.virtualview.bundle.VirtualViewBundle
-import com.elveza.android.virtualview.util.getLogger
+import com.elveza.android.virtualview.util.logger
 import com.elveza.android.virtualview.util.logError
 import org.json.JSONObject
 import java.util.regex.Pattern
@@ -48,7 +48,7 @@ class VirtualViewResManager private constructor() {
 
             var resJsonObj: JSONObject? = null
 
-            val resJsonString = bundle.getResJson()
+            val resJsonString = bundle.resJson
 
             resJsonObj = if (resJsonString == null) {
                 null
@@ -78,7 +78,7 @@ class VirtualViewResManager private constructor() {
                                 "res" -> {
                                     // The drawable is taken from the bundle's drawable map, keyed
                                     // by the resolved name.
-                                    bundle.getDrawableFiles()?.get(it)
+                                    bundle.drawableFiles?.get(it)
                                 }
 
                                 "app" -> {
@@ -95,7 +95,7 @@ class VirtualViewResManager private constructor() {
                                             Uri.parse("${ContentResolver.SCHEME_ANDROID_RESOURCE}://${context.packageName}/$resource")
                                                 .toString()
                                         } catch (e: Exception) {
-                                            logError(getLogger(), e)
+                                            logger.logError(e)
                                             null
                                         }
                                     } else {
@@ -110,7 +110,7 @@ class VirtualViewResManager private constructor() {
 
                     "lottie" -> {
                         resolveResName(resName, themeName) {
-                            bundle.getLottieFiles()?.get(it)
+                            bundle.lottieFiles?.get(it)
                         }
                     }
 
@@ -136,7 +136,7 @@ class VirtualViewResManager private constructor() {
             // returns null.
             return JSONObject(sb.toString())
         } catch (e: Throwable) {
-            logError(getLogger(), e)
+            logger.logError(e)
         }
         return null
     }

@@ -367,13 +367,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Views are looked up here; initView is the same step under the name some screens use.
      */
-    public void initViews() {
+    protected void initViews() {
     }
 
-    public void initView() {
+    protected void initView() {
     }
 
-    public void initData() {
+    protected void initData() {
     }
 
     /**
@@ -421,19 +421,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Listeners are hooked up here; screens without any leave it as is.
      */
-    public void initEvents() {
+    protected void initEvents() {
     }
 
     /**
      * The same step as initEvents, under the name some screens use.
      */
-    public void initListeners() {
+    protected void initListeners() {
     }
 
     /**
      * Runs after initTitleBar, for screens that set their own title, actions and visibility.
      */
-    public void initTitle() {
+    protected void initTitle() {
     }
 
     public void showTitleBar(boolean show) {

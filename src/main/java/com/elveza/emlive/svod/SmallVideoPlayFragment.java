@@ -34,7 +34,7 @@ import com.elveza.emlive.live.RecordListHelper;
 import com.elveza.emlive.live.view.adapter.ChatMsgAdapter;
 import com.elveza.emlive.live.widget.AutoPollRecyclerView;
 import com.elveza.emlive.live.widget.CheckableImageView;
-import com.elveza.emlive.sdk.bus.event.EventBuilder;
+import com.elveza.emlive.sdk.event.model.EventBuilder;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.emlive.sdk.im.model.ChatMessageItem;
 import com.elveza.emlive.sdk.social.RewardCountInfo;

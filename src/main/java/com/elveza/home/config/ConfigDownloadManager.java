@@ -114,6 +114,24 @@ public class ConfigDownloadManager {
     /**
      * Sets the source only. Page downloads are started by the hkusa global md5 result.
      */
+    /**
+     * Downloads the given source's config again (its md5 first), as its own setter did. The
+     * global trade config asks for this from its refresh cycle without registering first, so an
+     * unregistered source becomes the global trade config source.
+     */
+    public void dispatchUpdate(ConfigSource source) {
+        if (source == null) {
+            return;
+        }
+        if (source == tradeConfigSource) {
+            downloadConfig(source.getConfigMD5Url(true), 102);
+        } else if (source == hkusaGlobalConfigSource) {
+            downloadConfig(source.getConfigMD5Url(true), 107);
+        } else {
+            setGlobalTradeConfigSource(source);
+        }
+    }
+
     public void setHkusaPageConfigSource(ConfigSource source) {
         this.hkusaPageConfigSource = source;
     }

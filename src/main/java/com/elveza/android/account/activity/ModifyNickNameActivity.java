@@ -263,7 +263,7 @@ public class ModifyNickNameActivity extends BaseActivity {
 				return;
 			}
 			JSONObject jsonObj = AccountLoginHelper.parseResponse(event);
-			int retCode = AccountLoginHelper.getReturnCode(jsonObj);
+			String retCode = AccountLoginHelper.getReturnCode(jsonObj);
 			if (AccountLoginHelper.isSuccessCode(retCode)) {
 				JSONObject data = AccountLoginHelper.getData(jsonObj);
 

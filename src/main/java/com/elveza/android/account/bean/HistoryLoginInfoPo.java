@@ -26,6 +26,8 @@ public class HistoryLoginInfoPo {
         private String productTypeCN;
         private String deviceModel;
         private String deviceModelFullName;
+        /** the login's client IP */
+        private String cip;
         private String cipRegion;
         private String lastLoginIPRegion;
 
@@ -47,6 +49,10 @@ public class HistoryLoginInfoPo {
 
         public String getDeviceModelFullName() {
             return deviceModelFullName;
+        }
+
+        public String getCip() {
+            return cip;
         }
 
         public String getCipRegion() {

@@ -1216,7 +1216,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements IWebAppExtend
             if (bridge != null && bridge instanceof H5ActionListener) {
                 ((H5ActionListener)bridge).onReload();
             } else {
-                webPresenter.getmWebH5JSPresenter().getCommonBridge().share();
+                webPresenter.getmWebH5JSPresenter().getCommonBridge().callShareInfo();
             }
         }
     };

@@ -265,7 +265,7 @@ public class CFHDynamicInDyFragment extends ContentBaseFragment implements Refre
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new CfhItemAdapter(2);
-        adapter.getContextMap().put(ListenerKeys.KEY_ACTIVITY, getActivity());
+        adapter.getContextMap().put(ListenerKeys.activityKey, getActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
 

@@ -158,8 +158,8 @@ public class FindListFragment extends ContentBaseFragment implements RefreshChil
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         listAdapter = new CfhItemAdapter(true, fromZXFlag ? 3 : 1);
-        listAdapter.getContextMap().put(ListenerKeys.FOLLOW_LISTENER, itemClickListener);
-        listAdapter.getContextMap().put(ListenerKeys.ACTIVITY, getActivity());
+        listAdapter.getContextMap().put(ListenerKeys.itemClickKey, itemClickListener);
+        listAdapter.getContextMap().put(ListenerKeys.activityKey, getActivity());
         recyclerView.setAdapter(listAdapter);
 
         recyclerView.addOnScrollListener(scrollListener);

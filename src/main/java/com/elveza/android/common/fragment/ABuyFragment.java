@@ -437,8 +437,8 @@ public class ABuyFragment extends ABuySellBaseFragment {
 	public void startTongFlagLoop() {
 		try {
             // finishLoading runs only when handle returns normally; any exception is swallowed.
-            CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + currentStock.getCode() + "&stock_name="
-                    + currentStock.getStockName() + "&stock_market=" + currentStock.getStockMarketStr() + "&tab_position=0");
+            CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + stock.getCode() + "&stock_name="
+                    + stock.getStockName() + "&stock_market=" + stock.getStockMarketStr() + "&tab_position=0");
 			finishLoading();
 		} catch (Exception e) {
 		}
@@ -448,10 +448,10 @@ public class ABuyFragment extends ABuySellBaseFragment {
 	public void onPageHidden() {
         // With no bound stock there is no code for the link, so nothing is opened and loading is
         // left as is.
-        if (currentStock != null) {
+        if (stock != null) {
             CustomURL.handle(Uri.parse("dfcft://emrn").buildUpon().appendQueryParameter("id", "xsb")
                     .appendQueryParameter("page", "Option")
-                    .appendQueryParameter("code", currentStock.getCode())
+                    .appendQueryParameter("code", stock.getCode())
                     .build().toString());
 
 			finishLoading();

@@ -175,6 +175,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
     protected TradeTabBottomFragment tabBottomFragment;
     protected boolean refreshPending = true;
     protected int tradeDirection = 0;
+    private android.app.Dialog tipsDialog;
 
     private FullScreenDialog loadingDialog;
     private NoticePopup noticePopup;
@@ -297,7 +298,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
         }
         presenter.queryTradeInfo(stockQueryEdit.getmCurrentCode(), stockQueryEdit.getmCurrentName(),
                 priceEdit.getRealText().toString().trim(), stockQueryEdit.getmMarket(), currentPrice,
-                quote.getStrYesterdayClosePrice());
+                priceData.getStrYesterdayClosePrice());
     }
 
     @Override
@@ -666,7 +667,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
 
     @Override
     protected void onQuoteDelayedRefresh() {
-        if (quote == null || stock == null) {
+        if (priceData == null || stock == null) {
             return;
         }
         // The keys -26, -20 and -21 must match the cases in onUnhandledKey. An entry is added only
@@ -678,11 +679,11 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
         }
         // Next-day limit prices are preferred when positive. Otherwise the current day's limits
         // are used.
-        String nextLimitUp = sanitizeValue(quote.getNexttopprice() > 0 ? quote.getStrNextTopPrice() : quote.getStrTopPrice());
+        String nextLimitUp = sanitizeValue(priceData.getNexttopprice() > 0 ? priceData.getStrNextTopPrice() : priceData.getStrTopPrice());
         if (!TextUtils.isEmpty(nextLimitUp)) {
             subData.put(-20, nextLimitUp);
         }
-        String nextLimitDown = sanitizeValue(quote.getNextlimitprice() > 0 ? quote.getStrNextDownPrice() : quote.getStrDownPrice());
+        String nextLimitDown = sanitizeValue(priceData.getNextlimitprice() > 0 ? priceData.getStrNextDownPrice() : priceData.getStrDownPrice());
         if (!TextUtils.isEmpty(nextLimitDown)) {
             subData.put(-21, nextLimitDown);
         }
@@ -708,14 +709,14 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
                 }
                 break;
             case -20:
-                if (quote != null && stock != null) {
-                    String texUp = quote.getNexttopprice() > 0 ? quote.getStrNextTopPrice() : quote.getStrTopPrice();
+                if (priceData != null && stock != null) {
+                    String texUp = priceData.getNexttopprice() > 0 ? priceData.getStrNextTopPrice() : priceData.getStrTopPrice();
                     fillPrice(texUp);
                 }
                 break;
             case -21:
-                if (quote != null && stock != null) {
-                    String texDown = quote.getNextlimitprice() > 0 ? quote.getStrNextDownPrice() : quote.getStrDownPrice();
+                if (priceData != null && stock != null) {
+                    String texDown = priceData.getNextlimitprice() > 0 ? priceData.getStrNextDownPrice() : priceData.getStrDownPrice();
                     fillPrice(texDown);
                 }
                 break;
@@ -781,17 +782,17 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
 
     @Override
     protected String getSalePriceText() {
-        long salePrice = TradeSettings.getSalePrice(mActivity, fiveBSView);
+        long salePrice = TradeSettings.getSalePrice(mActivity, fiveBsView);
         // The values -1 and -2 both produce an empty string instead of a formatted price.
         return salePrice != -2L && salePrice != -1L
-                ? DataFormatter.formatPrice(TradeSettings.getSalePrice(mActivity, fiveBSView), decimalDigits) : "";
+                ? DataFormatter.formatPrice(TradeSettings.getSalePrice(mActivity, fiveBsView), decimalDigits) : "";
     }
 
     @Override
     protected String getBuyPriceText() {
-        long buyPrice = TradeSettings.getBuyPrice(mActivity, fiveBSView);
+        long buyPrice = TradeSettings.getBuyPrice(mActivity, fiveBsView);
         return buyPrice != -2L && buyPrice != -1L
-                ? DataFormatter.formatPrice(TradeSettings.getBuyPrice(mActivity, fiveBSView), decimalDigits) : "";
+                ? DataFormatter.formatPrice(TradeSettings.getBuyPrice(mActivity, fiveBsView), decimalDigits) : "";
     }
 
     public void refreshWhenReady() {
@@ -1062,9 +1063,9 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
         super.onFiveDataApplied();
         // Stores the order limit-down price in stockCode and the limit-top price in stockMarket,
         // then refreshes the tips that read them.
-        if(fiveBSView != null && fiveBSView.getFivePriceData() != null){
-            stockCode =  fiveBSView.getOrderLimitDownPrice();
-            stockMarket = fiveBSView.getOrderLimitTopPrice();
+        if(fiveBsView != null && fiveBsView.getFivePriceData() != null){
+            stockCode =  fiveBsView.getOrderLimitDownPrice();
+            stockMarket = fiveBsView.getOrderLimitTopPrice();
         }
         updateAuctionTips();
     }
@@ -1082,12 +1083,12 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
         // Requires a protected-limit stock, the ALL_XJWT type, trade status 3 and kcbLimitSwitch
         // == 1.
         return isProtectedLimitStock && entrustTypeDict == EntrustTypeDict.ALL_XJWT
-                && quote != null && quote.getTradeStatus() == 3 && TradeGlobalConfigManager.kcbLimitSwitch == 1;
+                && priceData != null && priceData.getTradeStatus() == 3 && TradeGlobalConfigManager.kcbLimitSwitch == 1;
     }
 
     protected boolean canShowThirdBoardTips() {
         return isThirdBoardStock && entrustTypeDict == EntrustTypeDict.ALL_XJWT
-                && quote != null && quote.getTradeStatus() == 3 && TradeGlobalConfigManager.kcbLimitSwitch == 1;
+                && priceData != null && priceData.getTradeStatus() == 3 && TradeGlobalConfigManager.kcbLimitSwitch == 1;
     }
 
     /**
@@ -1105,7 +1106,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
      */
     protected void updatePriceView(boolean updatePrice) {
         String reservePrice = getCurrentPrice();
-        String yesterdayClosePrice = quote == null ? "" : quote.getStrYesterdayClosePrice();
+        String yesterdayClosePrice = priceData == null ? "" : priceData.getStrYesterdayClosePrice();
         boolean isBSTrade = isBsTrade();
         TradeLog.logDebug(TAG, "updatePriceViewWithQuoteData " +
                 "updatePriceForce=" + updatePrice + ",price=" + reservePrice + ",currentPrice=" + currentPrice
@@ -1185,7 +1186,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
             needRefresh = false;
             // Protected-limit and third-board stocks in trade status 10 are forced to
             // STIBOARD_PHDJ. All others use the stored default.
-            if ((isProtectedLimitStock || isThirdBoardStock) && (quote != null && quote.getTradeStatus() == 10)) {
+            if ((isProtectedLimitStock || isThirdBoardStock) && (priceData != null && priceData.getTradeStatus() == 10)) {
                 updateEntrustType(EntrustTypeDict.STIBOARD_PHDJ);
             } else {
                 EntrustTypeDict dict = initWidgets();

@@ -397,10 +397,10 @@ public class ASellFragment extends ABuySellBaseFragment {
     @Override
     public void startTongFlagLoop() {
         try {
-            // A null stockCodeInfo throws inside this try and is ignored. onLeavePage runs only
+            // A null stock throws inside this try and is ignored. onLeavePage runs only
             // when CustomURL.handle returns normally.
-            CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + stockCodeInfo.getCode() + "&stock_name="
-                    + stockCodeInfo.getStockName() + "&stock_market=" + stockCodeInfo.getStockMarketStr() + "&tab_position=1");
+            CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + stock.getCode() + "&stock_name="
+                    + stock.getStockName() + "&stock_market=" + stock.getStockMarketStr() + "&tab_position=1");
             onLeavePage();
         } catch (Exception ignored) {
         }
@@ -409,12 +409,12 @@ public class ASellFragment extends ABuySellBaseFragment {
     @Override
     public void onPageHidden() {
         // With no stock bound, this does nothing and the page is not left.
-        if (stockCodeInfo != null) {
+        if (stock != null) {
             Uri uri = Uri.parse("dfcft://emrn").buildUpon()
                     .appendQueryParameter("id", "xsb")
                     .appendQueryParameter("page", "Option")
                     .appendQueryParameter("pageIndex", "1")
-                    .appendQueryParameter("code", stockCodeInfo.getCode())
+                    .appendQueryParameter("code", stock.getCode())
                     .build();
             CustomURL.handle(uri.toString());
             onLeavePage();

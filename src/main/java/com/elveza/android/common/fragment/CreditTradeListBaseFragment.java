@@ -40,7 +40,7 @@ public abstract class CreditTradeListBaseFragment<T> extends TradeListBaseFragme
                 try {
                     Bundle bundle = new Bundle();
                     // Credit buy uses tab 0, sub-tab 1. onSellAction uses tab 0, sub-tab 2.
-                    // onSellActionWithCode uses tab 1, sub-tab 2, and onSellSubAction uses tab 1,
+                    // onSellActionWithCode uses tab 1, sub-tab 2, and onBuyActionWithCode uses tab 1,
                     // sub-tab 1.
                     bundle.putInt("tab_position", 0);
                     bundle.putInt("sub_tab_position", 1);
@@ -136,7 +136,7 @@ public abstract class CreditTradeListBaseFragment<T> extends TradeListBaseFragme
         }
 
         @Override
-        public void onSellSubAction(String code, String name, String mdgate, String mdgddm) {
+        public void onBuyActionWithCode(String code, String name, String mdgate, String mdgddm) {
             String stockCode = StockDataBaseHelper.getBestMatchStockName(name, code);
             if (!TextUtils.isEmpty(stockCode)) {
                 // 正常交易
@@ -181,38 +181,38 @@ public abstract class CreditTradeListBaseFragment<T> extends TradeListBaseFragme
         }
 
         @Override
-        public void onQuoteAction(String code, String name) {
+        public void onOrderAction(String code, String name) {
             // Quote and plain-trade actions resolve the code through TradeUtils.formatStockName,
             // not the database match used by the credit actions.
             String stockCode = TradeUtils.formatStockName(mActivity, name, code);
 
             if (!TextUtils.isEmpty(stockCode)) {
                 TradeLog.logDebug(TAG, stockCode + ">>>>>>>>hqBtnClick>>>>>>>>");
-                if (stockList != null) {
+                if (nearStockManager != null) {
                     // 行情列表中已有该股票时,定位到该股票打开行情
-                    int position = stockList.getPosition(stockCode);
+                    int position = nearStockManager.getPosition(stockCode);
                     // A stock already in the current quote list opens there, keeping list
                     // navigation. Otherwise a standalone quote is opened.
                     if (position >= 0) {
-                        stockList.setCurrentPosition(position);
-                        stockList.getPreviousStock();
-                        Stock nextStock = stockList.getNextStock();
-                        showQuote(stockList, nextStock);
+                        nearStockManager.setCurrentPosition(position);
+                        nearStockManager.getPreviousStock();
+                        Stock nextStock = nearStockManager.getNextStock();
+                        openStockActivity(nearStockManager, nextStock);
                     } else {
-                        TradeJumpUtils.jumpToQuote(mActivity, stockCode, name);
+                        TradeJumpUtils.openStockDetail(mActivity, stockCode, name);
                     }
                 } else {
-                    TradeJumpUtils.jumpToQuote(mActivity, stockCode, name);
+                    TradeJumpUtils.openStockDetail(mActivity, stockCode, name);
                 }
             } else {
                 // With no resolved code, the market prefix from TradeRule is joined directly to
                 // the raw code.
-                TradeJumpUtils.jumpToQuote(mActivity, TradeRule.getQuoteMarket(code) + code, name);
+                TradeJumpUtils.openStockDetail(mActivity, TradeRule.getQuoteMarket(code) + code, name);
             }
         }
 
         @Override
-        public void onPlainBuyAction(String code, String name) {
+        public void onQuoteAction(String code, String name) {
             String stockCode = TradeUtils.formatStockName(mActivity, name, code);
 
             if (!TextUtils.isEmpty(stockCode)) {

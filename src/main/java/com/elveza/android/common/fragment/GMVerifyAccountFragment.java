@@ -52,7 +52,7 @@ public class GMVerifyAccountFragment extends VerifyAccountBaseFragment {
         }
 
         showProgressDialog(R.string.dlg_progress_loading);
-        presenter.requestQuickLogin(url, account, getOnlineTimeValue());
+        presenter.openQuickLogin(url, account, getOnlineTimeValue());
     }
 
     @Override

@@ -100,7 +100,7 @@ public class HKLoginPhoneAuthFragment extends TradeBaseFragment implements View.
 		@Override
 		public void run() {
 			if (countdownLeft > 0) {
-				voiceCaptchaTipLeft.setText(StringResUtil.getString(R.string.home_tip_text2, countdownLeft--));
+				voiceCaptchaTipLeft.setText(StringResUtil.getFormattedString(R.string.home_tip_text2, countdownLeft--));
 				handler.postDelayed(this, 1000);
 			} else {
 				// 延迟一秒显示“重新获取”

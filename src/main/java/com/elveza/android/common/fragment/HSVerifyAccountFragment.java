@@ -3,7 +3,7 @@ package com.elveza.android.common.fragment;
 import android.os.Build;
 
 import com.elveza.android.common.util.MarketCodeConstants;
-import com.elveza.android.common.presenter.VerifyAccountPresenter;
+import com.elveza.android.common.presenter.QuickLoginOpenPresenter2;
 import com.elveza.android.message.layerednotic.NoticeUtils;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.util.TradeJumpUtils;
@@ -29,7 +29,7 @@ public class HSVerifyAccountFragment extends VerifyAccountBaseFragment {
 
 	@Override
 	protected void loadAccountData() {
-		presenter = new VerifyAccountPresenter();
+		presenter = new QuickLoginOpenPresenter2();
 		presenter.setView(this);
 	}
 
@@ -47,7 +47,7 @@ public class HSVerifyAccountFragment extends VerifyAccountBaseFragment {
 			return;
 		}
 		showProgressDialog(R.string.dlg_progress_loading);
-		presenter.verifyAccount(account, password, getOnlineTimeValue());
+		presenter.openQuickLogin(account, password, getOnlineTimeValue());
 	}
 
 	@Override

@@ -176,7 +176,7 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        presenter.unregister();
     }
 
     @Nullable

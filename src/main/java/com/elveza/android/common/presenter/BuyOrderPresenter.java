@@ -10,7 +10,7 @@ public class BuyOrderPresenter extends StockTradePresenter {
         if (code != null && code.startsWith("")) {
             return EntrustMode.HK_B.getText();
         }
-        return SellCodeHolder.getmBuyCode();
+        return entrustType.getmBuyCode();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class CreditBuyDbPresenter extends BaseTradePresenter2 {
         if (code != null && code.startsWith("HK")) {
             return EntrustMode.HK_B.getText();
         } else {
-            return creditAccount.getmBuyCode();
+            return entrustType.getmBuyCode();
         }
     }
 

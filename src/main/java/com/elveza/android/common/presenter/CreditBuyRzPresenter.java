@@ -22,7 +22,7 @@ public class CreditBuyRzPresenter extends BaseTradePresenter2 {
         if (code != null && code.startsWith("HK")) {
             return EntrustMode.HK_B.getText();
         } else {
-            return creditAccount.getmBuyCode();
+            return entrustType.getmBuyCode();
         }
     }
 

@@ -3,7 +3,7 @@ package com.elveza.android.common.presenter;
 import com.elveza.android.common.view.NetworkView;
 
 public interface OptionsEntrustPresenter {
-    void submitOrder(String first, String second, String third);
+    void openQuickLogin(String first, String second, String third);
 
     void setView(NetworkView view);
 

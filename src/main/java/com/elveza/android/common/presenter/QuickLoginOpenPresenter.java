@@ -46,7 +46,7 @@ public class QuickLoginOpenPresenter implements OptionsEntrustPresenter {
     }
 
     @Override
-    public void requestQuickLogin(String accountId, String pswd, String timeoutMin) {
+    public void openQuickLogin(String accountId, String pswd, String timeoutMin) {
         account = accountId;
         password = pswd;
         timeout = timeoutMin;

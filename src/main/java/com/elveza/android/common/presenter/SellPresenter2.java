@@ -17,7 +17,7 @@ public class SellPresenter2 extends StockTradePresenter {
         if (code != null && code.startsWith("HK")) {
             return EntrustMode.HK_S.getText();
         } else {
-            return account.getmSellCode();
+            return entrustType.getmSellCode();
         }
     }
 

@@ -58,7 +58,7 @@ public class TradePasswordDialog implements NetworkView {
                 // Validation needs a non-empty account and the input view; otherwise the entered
                 // password is ignored.
                 if (presenter != null && !TextUtils.isEmpty(account) && pv != null) {
-                    presenter.validatePassword(account, pv.getPwdText(), getTimeSlot(account));
+                    presenter.openQuickLogin(account, pv.getPwdText(), getTimeSlot(account));
                 }
             }
 
@@ -149,7 +149,7 @@ public class TradePasswordDialog implements NetworkView {
 
     private void release() {
         if (presenter != null) {
-            presenter.destroy();
+            presenter.unregister();
             presenter = null;
         }
         activity = null;

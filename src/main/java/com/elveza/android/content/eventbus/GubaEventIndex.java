@@ -63,7 +63,7 @@ public class GubaEventIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onEvent", NewsEventPoster.class), }));
 
         putIndex(new SimpleSubscriberInfo(com.elveza.android.gubainfo.activity.SinaFriendActivityNew.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", com.vellebex.android.socialsdk.otto.b_2.class), }));
+            new SubscriberMethodInfo("onEvent", com.vellebex.android.socialsdk.otto.SocialOttoEvent.class), }));
 
         putIndex(new SimpleSubscriberInfo(com.elveza.android.gubainfo.fragment.EastMoneyStockFriendFragment.class, true,
             new SubscriberMethodInfo[] {new SubscriberMethodInfo("onEvent", GubaNetworkTask.class), }));

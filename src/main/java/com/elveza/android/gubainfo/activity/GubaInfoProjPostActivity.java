@@ -307,7 +307,7 @@ public class GubaInfoProjPostActivity extends HttpListenerActivity {
         super.onDestroy();
         // A dialog still showing when the activity is destroyed would leak its window.
         if (mDiaPosting != null && mDiaPosting.isShowing()) {
-            DialogUtils.dismissDialog(this, mDiaPosting);
+            DialogUtils.dismissDialogSafely(this, mDiaPosting);
         }
     }
 
@@ -823,7 +823,7 @@ public class GubaInfoProjPostActivity extends HttpListenerActivity {
         if (mDiaPosting == null) {
             return false;
         }
-        DialogUtils.dismissDialog(GubaInfoProjPostActivity.this, mDiaPosting);
+        DialogUtils.dismissDialogSafely(GubaInfoProjPostActivity.this, mDiaPosting);
         return true;
     }
 

@@ -2,7 +2,7 @@ package com.elveza.android.h5.api;
 
 public interface H5ScrollListener {
 
-    void onPageReady();
+    void onPullToRefresh();
 
     void onScroll(float f, float contentHeight);
 }

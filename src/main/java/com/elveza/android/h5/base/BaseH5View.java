@@ -257,7 +257,7 @@ public class BaseH5View extends H5WebController implements Skinnable {
                                 // dialog.
                                 if (item == 0 && !TextUtils.isEmpty(extra)) {
                                     PermissionCompat.createRequest(AppContextHolder.getContext())
-                                            .setPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                                            .requestPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                             .onGranted(new PermissionCallback() {
                                                 @Override
                                                 public void dosth(List<String> list) {
@@ -280,7 +280,7 @@ public class BaseH5View extends H5WebController implements Skinnable {
                                                     }
                                                 }
                                             })
-                                            .request();
+                                            .execute();
 
                                 }
                                 dialog.dismiss();

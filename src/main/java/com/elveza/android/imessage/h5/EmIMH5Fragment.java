@@ -36,7 +36,7 @@ import com.elveza.android.imessage.h5.interfaces.IEastmoneyH5Fragment;
 import com.elveza.android.imessage.h5.interfaces.IWebAppView;
 import com.elveza.android.imessage.h5.interfaces.onWebCloseListener;
 import com.elveza.android.imessage.h5.presenter.WebH5JSPresenter;
-import com.elveza.android.imessage.h5.utils.H5Log;
+import com.elveza.android.lib.h5.log.H5Logger;
 import com.elveza.android.imessage.h5.utils.SettingNavigator;
 import com.elveza.android.imessage.h5.view.EmIMCFTH5View;
 
@@ -174,7 +174,7 @@ public class EmIMH5Fragment extends EmIMBaseFragment implements IAttachView, IEa
     }
 
     public void loadUrl(String url) {
-        H5Log.log("url:" + url);
+        H5Logger.log("url:" + url);
         if (emH5View != null) {
             emH5View.loadUrl(url);
         }
@@ -560,7 +560,7 @@ public class EmIMH5Fragment extends EmIMBaseFragment implements IAttachView, IEa
         // 8193 is the location request. Location starts once, as soon as any of the requested
         // permissions is found granted.
         if (requestCode == 8193) {
-            H5Log.log("GPS resultCode:" + requestCode);
+            H5Logger.log("GPS resultCode:" + requestCode);
             if (null != permissions) {
                 for (String ps : permissions) {
                     int hasPermission = ContextCompat.checkSelfPermission(getContext(), ps);

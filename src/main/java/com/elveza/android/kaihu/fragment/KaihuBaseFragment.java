@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.elveza.android.base.BaseFragment;
 import com.elveza.android.kaihu.ui.KaihuAdView;
-import com.elveza.android.kaihu.ui.LoadingDialog;
+import com.elveza.android.common.view.LoadingDialog;
 import com.elveza.android.kaihu.ui.TitleBarView;
 import com.elveza.android.kaihu.util.FragmentTagHolder;
 import com.elveza.android.kaihu.util.KaihuUtils;
@@ -126,9 +126,9 @@ public abstract class KaihuBaseFragment extends BaseFragment {
         // The ad container is hidden when no ad data is configured, or when KaihuAdView reports
         // its data as empty.
         if (mAdView != null) {
-            mAdView.setOnDataEmptyListener(new KaihuAdView.OnDataEmptyListener() {
+            mAdView.setOnDataEmptyListener(new KaihuAdView.EmptyDataListener() {
                 @Override
-                public void onDataEmpty() {
+                public void onEmpty() {
                     mProcessAdLayout.setVisibility(View.GONE);
                 }
             });

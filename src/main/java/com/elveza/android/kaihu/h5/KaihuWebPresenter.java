@@ -851,13 +851,13 @@ public class KaihuWebPresenter extends BaseJsBridge implements IWebKaihuH5Method
                         int lkEndTime = 0;
                         String lkProxyIP = null;
                         int lkProxyPort = 0;
-                        if (TradeGlobalConfigManager.getInstance().getVideoConfig() != null) {
-                            lkStartTime = TradeGlobalConfigManager.getInstance().getVideoConfig().video_min_time;
-                            lkEndTime = TradeGlobalConfigManager.getInstance().getVideoConfig().video_max_time;
+                        if (TradeGlobalConfigManager.getInstance().getElribexInfo() != null) {
+                            lkStartTime = TradeGlobalConfigManager.getInstance().getElribexInfo().video_min_time;
+                            lkEndTime = TradeGlobalConfigManager.getInstance().getElribexInfo().video_max_time;
 
 
-                            lkProxyIP = TradeGlobalConfigManager.getInstance().getVideoConfig().proxyIP;
-                            lkProxyPort = TradeGlobalConfigManager.getInstance().getVideoConfig().proxyPort;
+                            lkProxyIP = TradeGlobalConfigManager.getInstance().getElribexInfo().proxyIP;
+                            lkProxyPort = TradeGlobalConfigManager.getInstance().getElribexInfo().proxyPort;
                         }
 
                         //如果配置中获取不到服务端配置的时间，则使用H5传入的时间

@@ -167,6 +167,31 @@ public class LogEventUtil {
         finish(section);
     }
 
+    /** begin and finish under the names some screens call. */
+    public static void traceBegin(String... types) {
+        begin(types);
+    }
+
+    public static void traceEnd(String... types) {
+        finish(types);
+    }
+
+    public static void end(String... types) {
+        finish(types);
+    }
+
+    private static long logStartTime;
+
+    /** Marks the start of a stage whose name logEnd gives. */
+    public static void logStart() {
+        logStartTime = System.currentTimeMillis();
+    }
+
+    /** Logs the time since the last logStart under type. */
+    public static void logEnd(String type) {
+        logger.info("record " + type + " cost " + (System.currentTimeMillis() - logStartTime) + "ms");
+    }
+
     public static void beginEvent(String... types) {
         begin(types);
     }

@@ -14,6 +14,10 @@ public class NetworkResponse {
     public String msg;
     public Object data;
     public Object ext;
+    /** A status of the result that some senders give besides success (trade: 0 is success). */
+    public int status;
+    /** The data came from the local cache, not the server. */
+    public boolean cache;
 
     public NetworkResponse id(int requestId) {
         this.requestId = requestId;
@@ -42,6 +46,16 @@ public class NetworkResponse {
 
     public NetworkResponse data(Object data) {
         this.data = data;
+        return this;
+    }
+
+    public NetworkResponse setStatus(int status) {
+        this.status = status;
+        return this;
+    }
+
+    public NetworkResponse setCache(boolean cache) {
+        this.cache = cache;
         return this;
     }
 

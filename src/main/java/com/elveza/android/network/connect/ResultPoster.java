@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.c_2;
  *
  * @describe 数据抛结果
  */
-public class ResultPoster extends NetworkResponse {
+public class ResultPoster extends NetworkEvent {
 
 
     public static void postDataError(int id) {

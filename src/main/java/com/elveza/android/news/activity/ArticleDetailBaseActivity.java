@@ -773,7 +773,7 @@ public abstract class ArticleDetailBaseActivity extends ContentBaseActivity impl
             @Override
             public void onClick(View v) {
                 trackClick(v, "zhengwen.more");
-                shareArticle(buildPostArticle(true), buildQueryString());
+                shareArticle(getIndexes(true), getSelectedPositions());
             }
         });
     }
@@ -1043,6 +1043,22 @@ public abstract class ArticleDetailBaseActivity extends ContentBaseActivity impl
     }
 
     protected void onPlayClick() {
+    }
+
+    /**
+     * @return the share channels of the share panel (1 WeChat, 2 Moments, 3 Weibo, 5 QQ ...), empty when sharing is off
+     */
+    public abstract int[] getIndexes(boolean enable);
+
+    /**
+     * @return the menu items of the share panel's second row (collect, font, float window ...)
+     */
+    public abstract int[] getSelectedPositions();
+
+    /**
+     * Menu item 14 (collect) and 15 (collected): subclasses with a collect action override it.
+     */
+    protected void onCollectClick() {
     }
 
     protected void shareArticle(int[] shareOptions, int[] iconPx) {
@@ -1322,6 +1338,10 @@ public abstract class ArticleDetailBaseActivity extends ContentBaseActivity impl
     /**
      * Sent at most once per activity instance; later shares do not upload again.
      */
+    protected void uploadReadRecord(int authorizeID, int shareType) {
+        uploadReadRecord(authorizeID, shareType, getPostId(), "");
+    }
+
     protected void uploadReadRecord(int authorizeID, int shareType, String postId, String infoCodeType) {
         if (!readRecordSent) {
             NewsApiImpl.getInstance().loadNewsByParams(authorizeID, shareType, postId, infoCodeType);

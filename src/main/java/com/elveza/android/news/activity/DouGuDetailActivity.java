@@ -255,7 +255,7 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
     }
 
     @Override
-    public int[] getMoreItemIds() {
+    public int[] getSelectedPositions() {
         int item_nums = 10;
         int[] itemId = new int[item_nums];
         int index = 0;
@@ -833,7 +833,7 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
     }
 
     @Override
-    public int[] getShareItems(boolean isEnable) {
+    public int[] getIndexes(boolean isEnable) {
         if (repostDisabled) {
             return new int[]{};
         }

@@ -167,7 +167,7 @@ public class EventSummaryActivity extends BaseActivity implements View.OnClickLi
             map.put("stockName", stock.getStockName());
             new QRCodeShareDialogBuilder(this)
                     .setShareTypes(ScreenshotUtil.sizes)
-                    .setBitmapSupplier(ScreenshotUtil.capture(Arrays.asList(content)))
+                    .setBitmap(ScreenshotUtil.capture(Arrays.asList(content)))
                     .setShareClickListener(new DialogItemClickListener() {
                         @Override
                         public void onClick(int position) {

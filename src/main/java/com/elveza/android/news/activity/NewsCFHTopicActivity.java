@@ -127,7 +127,7 @@ public class NewsCFHTopicActivity extends BaseActivity {
 
                 h5Helper.getmWebH5JSPresenter().getBridge().share();
 
-                Tracking.trackView("cfh.user.share", v).send();
+                Tracking.newEvent("cfh.user.share", v).send();
 
             }
         });

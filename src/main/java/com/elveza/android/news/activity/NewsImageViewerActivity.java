@@ -349,7 +349,7 @@ public class NewsImageViewerActivity extends BaseActivity implements View.OnClic
 
         PermissionCompat
                 .createRequest(NewsImageViewerActivity.this)
-                .permissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .onGranted(new PermissionCallback() {
                     @Override
                     public void dosth(List<String> list) {

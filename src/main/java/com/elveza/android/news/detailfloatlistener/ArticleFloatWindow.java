@@ -833,7 +833,7 @@ public class ArticleFloatWindow implements Skinnable {
 				"\u53bb\u5f00\u542f", "\u53d6\u6d88", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						PermissionCompat.createRequest(activity).requestOverlay().onUnsupported(new PermissionCallback() {
+						PermissionCompat.createRequest(activity).requestSystemAlertWindow().onUnsupported(new PermissionCallback() {
 							@Override
 							public void dosth(List<String> pmslist) {
 								EMToast.show("\u5b89\u5353\u7248\u672c\u8fc7\u4f4e\uff0c\u8bf7\u624b\u52a8\u5f00\u542f\u6d6e\u7a97\u6743\u9650");
@@ -878,10 +878,10 @@ public class ArticleFloatWindow implements Skinnable {
 	/**
 	 * 收到生命周期通知时移除浮窗
 	 */
-	public class ActivityDismisser extends ActivityLifecycleManager.LifecycleListener {
+	public class ActivityDismisser extends ActivityLifecycleManager.ActivityStateAdapter {
 		@Override
-		public void onAppExit() {
-			// On app exit only the window is removed. Stored articles stay in the cache.
+		public void onDestroyed() {
+			// When the last activity is destroyed (app exit) only the window is removed. Stored articles stay in the cache.
 			removeWindow();
 		}
 	}

@@ -296,7 +296,7 @@ public class OpinionListFragment extends ContentBaseFragment implements Progress
 
             public void handlePostList(PostList Re) {
                 PostArticleTranslator listTranslator = new PostArticleTranslator();
-                List<Object> list = (List<Object>) listTranslator.translateList(Re.getRe());
+                List<Object> list = (List<Object>) (List<?>) listTranslator.translateList(Re.getRe());
 
                 // Stored even when null or empty, so a later tap on the fake row sees the latest
                 // poll result.

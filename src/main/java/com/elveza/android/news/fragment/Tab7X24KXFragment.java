@@ -177,7 +177,7 @@ public class Tab7X24KXFragment extends TabBaseFragment implements FloatStatusLis
                 Tracking.newEvent("kuaixun.gxts", null).report();
                 updateButton.setVisibility(View.GONE);
                 if (listPresenter.getListRequestModel() != null) {
-                    listPresenter.getListRequestModel().setNewCount(0);
+                    ((Tab7x24Model) listPresenter.getListRequestModel()).setTipCount(0);
                 }
                 listPresenter.getRecyclerView().scrollToPosition(0);
                 listPresenter.getPtrLayout().autoRefresh();
@@ -480,7 +480,7 @@ public class Tab7X24KXFragment extends TabBaseFragment implements FloatStatusLis
         } else {
             // A load that is not a refresh shows the button with the model's pending new-item
             // count, or hides it when the count is 0.
-            int count = listPresenter.getListRequestModel().getNewCount();
+            int count = ((Tab7x24Model) listPresenter.getListRequestModel()).getTipCount();
             if (count > 0) {
                 countText.setText(String.valueOf(count));
                 updateButton.setVisibility(View.VISIBLE);
@@ -493,7 +493,7 @@ public class Tab7X24KXFragment extends TabBaseFragment implements FloatStatusLis
     private void loadInitialData() {
         // A blank columnCode, which happens when both configs are null, skips loading entirely.
         if (StringUtil.isNotBlank(columnCode)) {
-            listPresenter.getListRequestModel().setColumnCode(columnCode);
+            ((Tab7x24Model) listPresenter.getListRequestModel()).setColumnCode(columnCode);
             listPresenter.getListRequestModel().reset();
             listPresenter.loadData();
         }

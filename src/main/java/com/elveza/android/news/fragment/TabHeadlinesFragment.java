@@ -116,8 +116,8 @@ public class TabHeadlinesFragment extends TabBaseFragment {
                         lastArgsKey = adRequest.getArgsKey();
                         // Store the new ads, place them in the loaded list and then redraw, so the
                         // ads show without reloading the news list.
-                        listPresenter.getListRequestModel().setAdItems(adMap);
-                        listPresenter.getListRequestModel().refreshAds();
+                        ((TabHeadlinesModel) listPresenter.getListRequestModel()).setAdItems(adMap);
+                        ((TabHeadlinesModel) listPresenter.getListRequestModel()).refreshAds();
                         listPresenter.notifyAdapter();
                     }
                 })

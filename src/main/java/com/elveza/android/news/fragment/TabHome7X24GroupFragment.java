@@ -87,7 +87,7 @@ public class TabHome7X24GroupFragment extends TabBaseHomeFragment
     }
 
     @Override
-    public ContentModel onCreateAndRegisterModel(ModelCallback mCallback) {
+    public Tab7x24Model onCreateAndRegisterModel(ModelCallback mCallback) {
         return createRequestModel(mCallback);
     }
 
@@ -161,7 +161,7 @@ public class TabHome7X24GroupFragment extends TabBaseHomeFragment
             Tracking.newEvent("kuaixun.gxts", (View) null).report();
             updateBar.setVisibility(View.GONE);
             if (listPresenter.getListRequestModel() != null) {
-                listPresenter.getListRequestModel().setUpdateCount(0);
+                ((Tab7x24Model) listPresenter.getListRequestModel()).setTipCount(0);
             }
             listPresenter.getRecyclerView().scrollToPosition(0);
             listPresenter.getPtrLayout().autoRefresh();
@@ -182,7 +182,7 @@ public class TabHome7X24GroupFragment extends TabBaseHomeFragment
         } else {
             // A non-refresh result shows the bar only while the model reports a positive count of
             // new items. Zero or a negative count hides it.
-            int messageCount = listPresenter.getListRequestModel().getUpdateCount();
+            int messageCount = ((Tab7x24Model) listPresenter.getListRequestModel()).getTipCount();
             if (messageCount > 0) {
                 updateCountText.setText(String.valueOf(messageCount));
                 updateBar.setVisibility(View.VISIBLE);
@@ -408,7 +408,7 @@ public class TabHome7X24GroupFragment extends TabBaseHomeFragment
         }
         // The class name is the owner id. onStatusChanged and the interceptor compare against this
         // same id.
-        FloatListenerManager.getInstance().play(playList, TabHome7X24GroupFragment.class.getName());
+        FloatListenerManager.getInstance().playList(playList, TabHome7X24GroupFragment.class.getName());
     }
 
     public Tab7x24Model createRequestModel(
@@ -508,7 +508,7 @@ public class TabHome7X24GroupFragment extends TabBaseHomeFragment
      * reset() runs before loadData(), so the load starts from the first page.
      */
     private void reloadList() {
-        listPresenter.getListRequestModel().setColumnId("102");
+        ((Tab7x24Model) listPresenter.getListRequestModel()).setColumnCode("102");
         listPresenter.getListRequestModel().reset();
         listPresenter.loadData();
     }

@@ -73,11 +73,11 @@ public class TabHomeHeadlinesFragment extends TabBaseHomeFragment {
                         // 记录请求成功时的lastArgsKey
                         lastArgsKey = adRequest.getArgsKey();
                         //设置并刷新广告数据
-                        listPresenter.getListRequestModel().setAdItems(adMap);
+                        ((TabHeadlinesModel) listPresenter.getListRequestModel()).setAdItems(adMap);
                         // Ads are stored first and then merged into the list, and only after that
                         // is the adapter redrawn. Notifying earlier would draw rows without the
                         // new ads.
-                        listPresenter.getListRequestModel().refreshAds();
+                        ((TabHeadlinesModel) listPresenter.getListRequestModel()).refreshAds();
                         listPresenter.notifyAdapter();
                     }
                 })

@@ -194,7 +194,7 @@ public class TabHomeSelfNewsFragment extends TabBaseHomeFragment {
             showList();
             // Stored before loading, so the next call compares against these codes.
             selfGroupCode = selfStockCodes;
-            listPresenter.getListRequestModel().setSecurities(selfGroupCode);
+            ((TabSelfListModel) listPresenter.getListRequestModel()).setSecurities(selfGroupCode);
             listPresenter.loadData();
         }
     }

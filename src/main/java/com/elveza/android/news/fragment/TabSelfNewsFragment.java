@@ -177,7 +177,7 @@ public class TabSelfNewsFragment extends TabBaseFragment {
                 lastRequestTime = System.currentTimeMillis();
                 showList();
                 this.groupCode = groupCode;
-                listPresenter.getListRequestModel().setSecurities(this.groupCode);
+                ((TabSelfListModel) listPresenter.getListRequestModel()).setSecurities(this.groupCode);
                 listPresenter.loadData();
             }
         }

@@ -15,7 +15,7 @@ import java.util.List;
  * Pages of notice-event summaries for one code and type. Each response element is itself a list,
  * so dataList holds groups of beans, not single beans.
  */
-public class NoticeEventSummaryModel extends BackgroundListRequest<StockItemNoticeEventSummaryResp, List<List<StockItemNoticeEventSummaryResp.DataBean>>> {
+public class NoticeEventSummaryModel extends BackgroundListRequest<StockItemNoticeEventSummaryResp, List<StockItemNoticeEventSummaryResp.DataBean>> {
     private String type = "";
     private String code = "";
     private int page = 1;

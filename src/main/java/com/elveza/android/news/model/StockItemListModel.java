@@ -21,7 +21,7 @@ import java.util.List;
  * Paged news list for one stock. Pages are chained by a condition cursor from the server, and
  * items are deduplicated by code.
  */
-public class StockItemListModel extends BackgroundListRequest<StockItemListResp.DataBean, List<StockItemListItem>> {
+public class StockItemListModel extends BackgroundListRequest<StockItemListResp.DataBean, StockItemListItem> {
     private Stock stock;
     private String condition;
     /**

@@ -34,6 +34,18 @@ public class NewsTopicAppBarLayoutBehavior extends AppBarLayout.Behavior{
         this.scrollEnabled = enabled;
     }
 
+    /**
+     * Whether the bar follows a drag on itself (AppBarLayout.Behavior's own drag).
+     */
+    public void setDragEnabled(final boolean enabled) {
+        setDragCallback(new DragCallback() {
+            @Override
+            public boolean canDrag(@NonNull AppBarLayout appBarLayout) {
+                return enabled;
+            }
+        });
+    }
+
     @Override
     public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         // Never intercepts, so dragging the bar itself does not scroll it. Subclasses can override

@@ -17,7 +17,7 @@ import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.ScreenUtils;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.DeviceUtils;
-import com.elveza.android.util.log.ExceptionLogger;
+import com.elveza.android.util.log.Logger3;
 import com.elveza.android.util.log.Logger;
 import com.elveza.sdk.home.bean.ImageAdData;
 import com.elveza.sdk.home.ImageAdFilter;
@@ -229,7 +229,7 @@ public class NewsItemUtil {
                 imgLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            ExceptionLogger.log(NewsItemUtil.class.getSimpleName(), "handleCommonItem", e);
+            Logger3.logException(NewsItemUtil.class.getSimpleName(), "handleCommonItem", e);
         }
     }
 

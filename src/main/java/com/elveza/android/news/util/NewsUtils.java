@@ -465,12 +465,12 @@ public class NewsUtils {
         String deviceId;
         try {
             // If the device id cannot be read, the encoded text "unknown" is sent instead.
-            deviceId = StringEncoder.encode(DeviceIdFacade.getDeviceId(AppContextHolder.getContext()));
+            deviceId = StringEncoder.encode(DeviceIdFacade.getDeviceIdCompat(AppContextHolder.getContext()));
         } catch (Exception e) {
             deviceId = StringEncoder.encode("unknown");
         }
         params.put("deviceid", deviceId);
-        params.put("version", AppUtil2.getAppVersion() + "");
+        params.put("version", AppUtil2.getVersionName() + "");
         // The product value depends on whether the running package name matches this one, and
         // defaults to the second value when there is no context.
         params.put("product", (AppContextHolder.getContext() != null && "com.elveza.android.berlin".equals(AppContextHolder.getContext().getPackageName())) ? "StockWay" : "Guba");

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.elveza.android.common.PortfolioFlagUtil;
+import com.elveza.android.portfolio.PortfolioFlags;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.share.ShareHelper;
 import com.elveza.android.util.StringUtil;
@@ -150,7 +150,7 @@ public final class PortfolioShareHelper {
                                 // zuheflag, unlike the contest share, which always passes true.
                                 Intent intent = PortfolioIntents.createReplyIntent(
                                         detailInfo.getZjzh(),
-                                        PortfolioFlagUtil.isRealPortfolio(detailInfo.getZuheflag()), false, shareSource);
+                                        PortfolioFlags.isRealPortfolio(detailInfo.getZuheflag()), false, shareSource);
                                 activity.startActivity(intent);
                                 break;
                             default:

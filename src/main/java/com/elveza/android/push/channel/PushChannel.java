@@ -47,6 +47,11 @@ public abstract class PushChannel {
     public void onRegisterFinished(Context context, int token) {
     }
 
+    /** onRegisterFinished under the name some channels use. */
+    public void onRegistered(Context context, int code) {
+        onRegisterFinished(context, code);
+    }
+
     /**
      * Ties the user's token to the registration; a channel whose service keeps such a binding
      * overrides this.

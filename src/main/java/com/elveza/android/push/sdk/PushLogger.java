@@ -18,6 +18,11 @@ public class PushLogger {
         }
     }
 
+    /** info under the name some callers use. */
+    public static void log(String msg) {
+        info(msg);
+    }
+
     public static void error(String msg) {
         if (writer != null) {
             writer.error(TAG, msg);

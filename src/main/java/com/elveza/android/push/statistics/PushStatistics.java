@@ -2,7 +2,7 @@ package com.elveza.android.push.statistics;
 
 import android.content.Context;
 
-import com.elveza.android.push.IPushMessage;
+import com.elveza.android.push.interfaces.IPushMessage;
 
 /**
  * 推送统计: a message that is received (and shown) or opened is reported to the listener that the

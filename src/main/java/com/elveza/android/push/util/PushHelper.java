@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.elveza.android.push.IPushMessage;
 import com.elveza.android.push.PushFlag;
-import com.elveza.android.push.channel.eastmoney.EastmoneyChannel;
+import com.elveza.android.push.EmNotification;
 import com.elveza.android.push.PushDispatcher;
 import com.elveza.android.push.model.Payload;
 
@@ -186,12 +186,12 @@ public class PushHelper {
         }
         switch (showType) {
             case "1":
-                EastmoneyChannel.getInstance().deliver(message);
+                EmNotification.getInstance().notifyPM(message);
                 break;
             // Type "2" is delivered only in the background and dropped in the foreground.
             case "2":
                 if (!inForeground) {
-                    EastmoneyChannel.getInstance().deliver(message);
+                    EmNotification.getInstance().notifyPM(message);
                 }
                 break;
             // Default: in the foreground the app gets a local broadcast; in the background the
@@ -200,7 +200,7 @@ public class PushHelper {
                 if (inForeground) {
                     PushHelper.sendLocalBroadcast(ctx, message);
                 } else {
-                    EastmoneyChannel.getInstance().deliver(message);
+                    EmNotification.getInstance().notifyPM(message);
                 }
                 break;
         }

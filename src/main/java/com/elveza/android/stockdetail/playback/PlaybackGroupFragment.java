@@ -197,7 +197,7 @@ public class PlaybackGroupFragment extends ChartFragment {
             isFirstActivate = false;
         } else {
             if (dispatchJob != null && isPlaying) {
-                if (dayData != null && dayData.minuteRows != null && dayData.minuteRows.length > 0) {
+                if (dayData != null && dayData.volumeRows != null && dayData.volumeRows.length > 0) {
                     // Same interval rule as setDispatchInterval. The loop is built from the
                     // existing dispatchJob, whose pos is not reset here.
                     int times = 3000 / dispatchInterval;
@@ -285,8 +285,8 @@ public class PlaybackGroupFragment extends ChartFragment {
         // pre-open. An index beyond the records is clamped to the last record.
         Integer index = minuteIndexes.get(minute);
         if (index == null) {
-            if (dayData != null && dayData.minuteRows.length - dayData.countBeforeOpen > 0) {
-                int lastMinute = dayData.minuteRows.length - dayData.countBeforeOpen - 1;
+            if (dayData != null && dayData.volumeRows.length - dayData.countBeforeOpen > 0) {
+                int lastMinute = dayData.volumeRows.length - dayData.countBeforeOpen - 1;
                 index = minuteIndexes.get(lastMinute);
                 if (index == null) {
                     index = 0;
@@ -523,7 +523,7 @@ public class PlaybackGroupFragment extends ChartFragment {
     public void restartDispatchLoop() {
         if (dispatchJob != null) {
             // There is nothing to replay without minute rows.
-            if (dayData == null || dayData.minuteRows == null || dayData.minuteRows.length <= 0) {
+            if (dayData == null || dayData.volumeRows == null || dayData.volumeRows.length <= 0) {
                 return;
             }
             stopDispatchLoop(false);
@@ -553,7 +553,7 @@ public class PlaybackGroupFragment extends ChartFragment {
             if (startIndex == null) {//没有该分钟索引时, 跳到最后一分钟
                 // Shown rows always leave out pre-open rows, so a row's position equals its minute
                 // index and its seek progress.
-                initialRows = appendRows(initialRows, dayData.minuteRows, dayData.countBeforeOpen);
+                initialRows = appendRows(initialRows, dayData.volumeRows, dayData.countBeforeOpen);
                 if (initialRows.length - 1 < 0) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -584,7 +584,7 @@ public class PlaybackGroupFragment extends ChartFragment {
                 // Copies rows for minutes 0 to changeIndex − 1 only. For example, with
                 // countBeforeOpen 2 and changeIndex 5, rows 2 to 6 are copied, and the dispatch
                 // job rebuilds the chosen minute from record startIndex.
-                initialRows = appendRowRange(initialRows, dayData.minuteRows, dayData.countBeforeOpen, dayData.countBeforeOpen + changeIndex);
+                initialRows = appendRowRange(initialRows, dayData.volumeRows, dayData.countBeforeOpen, dayData.countBeforeOpen + changeIndex);
             }
             //缓存 盘口详情到index
             ConcurrentSkipListMap<Long, Long> head = playbackCache.getSellMap(changeIndex);
@@ -690,7 +690,7 @@ public class PlaybackGroupFragment extends ChartFragment {
                         // so cumulative values carry over. Without pre-open rows it starts from
                         // zeros.
                         if (dayData.countBeforeOpen > 0) {
-                            old[0] = dayData.minuteRows[dayData.countBeforeOpen - 1].clone();
+                            old[0] = dayData.volumeRows[dayData.countBeforeOpen - 1].clone();
                         }
                         rows = appendRows(rows, old, 0);//rows- 分钟数据
                     }
@@ -713,7 +713,7 @@ public class PlaybackGroupFragment extends ChartFragment {
                     old[0][9] = elementOfDirection != null ? elementOfDirection : old[0][9];
                     dayData.volumeText = DataFormatter.formatVolume2Hand(old[0][3], isIndexStock, DataFormatter.FormatType.FORMAT_VOLUMN);
                     dayData.amountText = DataFormatter.formatVolume2Hand(old[0][4], isIndexStock, DataFormatter.FormatType.FORMAT_MONEYOUTER);
-                    dayData.displayRows = rows;
+                    dayData.dayRows = rows;
                     minuteFragment.refresh();
 
                     // 大单同步
@@ -792,7 +792,7 @@ public class PlaybackGroupFragment extends ChartFragment {
                 dispatchLoop.setName("dispatch-pan_kou-data").start();
             } else {
                 // Paused: show the state at the seek point once, without starting the loop.
-                dayData.displayRows = initialRows;
+                dayData.dayRows = initialRows;
                 minuteFragment.refresh();
                 buyDealFragment.updateTickCache(playbackCache);
                 if (hasDealQueue) {
@@ -913,22 +913,22 @@ public class PlaybackGroupFragment extends ChartFragment {
                     // Without an after-hours session, records later than 1500 open no new row.
                     // They keep updating the last row in place, so the day ends on the 15:00
                     // minute. The dispatch job clamps lastTime to 1500 for the same reason.
-                    rows[0] = dayData.minuteRows[dayData.minuteRows.length - 1];
+                    rows[0] = dayData.volumeRows[dayData.volumeRows.length - 1];
                 } else {
-                    if (dayData.minuteRows.length > 0) {
+                    if (dayData.volumeRows.length > 0) {
                         // A new minute starts as a copy of the previous row, so fields missing
                         // from this record carry over, including cumulative volume and turnover.
-                        rows[0] = dayData.minuteRows[dayData.minuteRows.length - 1].clone();
-                        dayData.minuteRows = appendRows(dayData.minuteRows, rows, 0);//rows- 分钟数据
+                        rows[0] = dayData.volumeRows[dayData.volumeRows.length - 1].clone();
+                        dayData.volumeRows = appendRows(dayData.volumeRows, rows, 0);//rows- 分钟数据
 
                     } else {
-                        dayData.minuteRows = appendRows(dayData.minuteRows, rows, 0);//第一笔数据
+                        dayData.volumeRows = appendRows(dayData.volumeRows, rows, 0);//第一笔数据
 
                     }
                     rows[0][0] = timeBaseOffset + currentTime;
                     // Minutes from 930 on get minute index 0, 1, 2 and so on; earlier ones only
                     // raise countBeforeOpen. Minute index m is therefore row countBeforeOpen + m
-                    // of minuteRows, and minuteIndexes maps m to the record index where that
+                    // of volumeRows, and minuteIndexes maps m to the record index where that
                     // minute begins.
                     if (currentTime >= 930) {
                         minuteIndexes.put(minuteIndex, index);
@@ -947,7 +947,7 @@ public class PlaybackGroupFragment extends ChartFragment {
             } else {//当前分钟未结束
                 // A record with no curTime, or the same curTime as before, belongs to the current
                 // minute and updates the last row in place.
-                rows[0] = dayData.minuteRows[dayData.minuteRows.length - 1];
+                rows[0] = dayData.volumeRows[dayData.volumeRows.length - 1];
             }
             // Row columns are: 0 time key, 1 price, 2 average × 10, 3 total volume, 4 turnover, 5
             // high, 6 low, 7 and 8 copies of 3 and 4, and 9 direction. A null field keeps the

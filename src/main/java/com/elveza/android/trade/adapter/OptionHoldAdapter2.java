@@ -146,7 +146,7 @@ public class OptionHoldAdapter2 extends BaseTradeAdapter<OptionHold> implements 
     protected void bindHold(OptionHoldViewHolder holder, OptionHold entrustItem) {
         if (entrustItem != null) {
             // Elements 0 and 1 of the split name fill the two lines of the first column.
-            String[] expirationDate = OptionsTradeUtil.splitContractName(entrustItem.hyjc);
+            String[] expirationDate = OptionsTradeUtil.splitByMarkChar(entrustItem.hyjc);
 
             // Per-unit figure is hysz / hysjcc / hydw, with each division at scale 4. Example:
             // 1200 / 2 / 10000 gives "0.0600". If any field is not decimal, or a division throws

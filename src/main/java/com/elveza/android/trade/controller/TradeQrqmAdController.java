@@ -21,7 +21,7 @@ import com.elveza.service.hk.trade.manager.HkTradeLocalManager;
 import com.elveza.service.trade.api.TradeApiImpl;
 import com.elveza.service.trade.common.UserInfo;
 import com.elveza.service.trade.util.CryptoUtil;
-import com.elveza.service.trade.event.TradeEvent;
+import com.elveza.service.trade.event.TradeEvent2;
 import com.elveza.service.trade.manager.TradeLocalManager;
 
 import java.io.UnsupportedEncodingException;
@@ -197,7 +197,7 @@ public class TradeQrqmAdController {
 	}
 
 	@Subscribe(threadMode = ThreadMode.POSTING)
-	public void onEvent(TradeEvent tradeEvent) {
+	public void onEvent(TradeEvent2 tradeEvent) {
 		if (tradeEvent == null)
 			return;
 

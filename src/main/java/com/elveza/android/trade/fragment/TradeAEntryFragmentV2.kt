@@ -142,7 +142,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
     override fun initViewLastChance() {
         // Whether this entry page is enabled is decided per device, from the encoded UTF-8 bytes
         // of the device EUID.
-        mShowTradeEntries = TradeGlobalConfigManager.getInstance().isTradeEntryEnabled(
+        mShowTradeEntries = TradeGlobalConfigManager.getInstance().isNativeTrade(
                 CryptoUtil.encode(
                         DeviceIdFacade.getEUID(mActivity).toByteArray(Charset.forName("UTF-8"))))
         //初始化List Layout
@@ -555,7 +555,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
         refreshAccountState()
         if (mShowTradeEntries && UserInfo.getInstance().isUserAvailable) {
             val keyFunc = UserInfo.getInstance().keyFunc
-            if (TradeGlobalConfigManager.getInstance().isQuickLoginGuideEnabled()
+            if (TradeGlobalConfigManager.getInstance().isQuickLoginEnabled()
                     && !TradeLocalManager.isQuickLoginShow(mActivity, keyFunc)
                     && !UserInfo.getInstance().isQuickLoginOpen(keyFunc)
                     && FingerprintGestureHelper.isFingerprintAvailable(mActivity)) {
@@ -633,7 +633,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
 
     /* 更新列表视图缓存数据 */
     private fun refreshListMenus() {
-        val configList = TradeConfigManager.getInstance().mContentItemList
+        val configList = TradeConfigManager.getInstance().getmContentItemList()
         val entryList = mConfigDataMapper.filterGroups(configList, true) as? ArrayList<ArrayList<TradeEntryListItem>>
 
         if (entryList != null) {
@@ -804,7 +804,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
     }
 
     private fun refreshGridMenus() {
-        val configList = TradeConfigManager.getInstance().mTradeMenuList
+        val configList = TradeConfigManager.getInstance().getmTradeMenuList()
         val entryList = mConfigDataMapper.filterItems(configList, true) as? List<TradeEntryGridItem>
 
         if (entryList != null) {

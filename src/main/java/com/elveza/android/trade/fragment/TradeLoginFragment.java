@@ -1773,7 +1773,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         TradeEntryCommonItem item = TradeConfigManager.getInstance()
                 .lookUpItem(key);
         String url = ""
-                + TradeGlobalConfigManager.getInstance().formatLinkUrl(
+                + TradeGlobalConfigManager.getInstance().resolveTradeUrl(
                 item.getmLinkUrl());
         if (CustomURL.canHandle(url)) {
             CustomURL.handle(url);

@@ -319,4 +319,19 @@ public class TradeResponseParser extends AbstractProcessor {
 	public TradeHeaderPackage getResponse() {
 		return header;
 	}
+
+	/** Same as {@link #getHeader()}: the answer's header carries the id of the request it answers. */
+	public TradeHeaderPackage getRequest() {
+		return header;
+	}
+
+	/** Same as {@link #getMsgId()}. */
+	public short getFunctionCode() {
+		return this.msgId;
+	}
+
+	/** Same as {@link #getMsgId()}. */
+	public short getFunctionId() {
+		return this.msgId;
+	}
 }

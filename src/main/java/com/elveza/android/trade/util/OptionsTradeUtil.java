@@ -53,7 +53,7 @@ public class OptionsTradeUtil {
             StockRecord optionStock = optionTradeStocks.get(i);
             // The database result is filtered again by exact code equality, so only a record whose
             // stockCode equals the input is returned. The first such record wins.
-            if (numericCode.equals(optionStock.stockCode)) {
+            if (numericCode.equals(optionStock.code)) {
                 return optionStock;
             }
         }
@@ -77,7 +77,7 @@ public class OptionsTradeUtil {
     public static String getOptionName(String numericCode) {
         StockRecord stockRecord = findOptionStock(numericCode);
         if (stockRecord != null) {
-            return stockRecord.stockName;
+            return stockRecord.name;
         }
         return null;
     }

@@ -251,7 +251,7 @@ public class TradeJumpUtils {
             }
             String subscriberId = PhoneInfoHelper.getSubscriberId(AppContextHolder.getContext());
             params.append("&_ms=" + (TextUtils.isEmpty(subscriberId) ? "" : subscriberId));
-            String simSerialNumber = TelephonyUtils.getSimSerialNumber(AppContextHolder.getContext());
+            String simSerialNumber = TelephonyUtils.getSimSerialNumber2(AppContextHolder.getContext());
             params.append("&_iccid=" + (TextUtils.isEmpty(simSerialNumber) ? "" : simSerialNumber));
             String hope = TradeSecretStore.getUpValue(AppContextHolder.getContext());
             params.append("&_up=" + (TextUtils.isEmpty(hope) ? "" : URLEncoder.encode(hope, "UTF-8")));
@@ -312,7 +312,7 @@ public class TradeJumpUtils {
             }
             String subscriberId = PhoneInfoHelper.getSubscriberId(AppContextHolder.getContext());
             map.put("_ms", TextUtils.isEmpty(subscriberId) ? "" : subscriberId);
-            String simSerialNumber = TelephonyUtils.getSimSerialNumber(AppContextHolder.getContext());
+            String simSerialNumber = TelephonyUtils.getSimSerialNumber2(AppContextHolder.getContext());
             map.put("_iccid", TextUtils.isEmpty(simSerialNumber) ? "" : simSerialNumber);
             String hope = TradeSecretStore.getUpValue(AppContextHolder.getContext());
             map.put("_up", TextUtils.isEmpty(hope) ? "" : URLEncoder.encode(hope, "UTF-8"));

@@ -248,7 +248,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
 
     public void resetScrollViewState() {
         if (scrollView instanceof TradeScrollView) {
-            ((TradeScrollView) this.scrollView).setmListener(new TradeScrollView.TouchEventListener() {
+            ((TradeScrollView) this.scrollView).setmListener(new TradeScrollView.OnTouchListener() {
                 @Override
                 public void onTouchUp(MotionEvent event) {
                     // A touch counts as a tap only if it moved less than 1 px between down and up.

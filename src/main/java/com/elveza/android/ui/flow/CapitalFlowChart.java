@@ -103,7 +103,7 @@ public class CapitalFlowChart extends ChartView.Layer {
 
             // A single area covering the whole layer, created on the first call. Its bounds are
             // not recomputed afterwards.
-            TouchArea region = new TouchArea("整个区域", new Rect(0, 0, getWidth4(), getHeight2()));
+            TouchArea region = new TouchArea("整个区域", new Rect(0, 0, getWidth(), getHeight()));
             regions[0] = region;
         }
         return regions;
@@ -120,7 +120,7 @@ public class CapitalFlowChart extends ChartView.Layer {
                 // Item i is centered at (2i + 1) * width / 2 and is hit within a quarter width
                 // either side, which matches the bar. With width 100, item 1 is hit from 125 to
                 // 175.
-                float width = getWidth4() / 6.0f;
+                float width = getWidth() / 6.0f;
                 float touchedX = area.touchX;
                 float tW = 0.5f * width;
                 for (int i = 0; i < items.size(); i++) {

@@ -39,7 +39,8 @@ public class LogFactory {
         logDirPath = LogConfig.logDir;
     }
 
+    /** Each logger also writes to log4j's logger of the same tag (see Log4jLogger). */
     public static EmLogger getLogger(String tag) {
-        return new EmLogger(tag);
+        return new Log4jLogger(tag);
     }
 }

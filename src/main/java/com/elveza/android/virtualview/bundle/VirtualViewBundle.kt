@@ -34,7 +34,7 @@ class VirtualViewBundle(val rootDir: String, val bundleId: String) {
                 "1.0.0" == protocolVersion
             }
         } catch (t: Throwable) {
-            logError(logger, t,this,true)
+            logger.logError(t, this, true)
             false
         }
     }

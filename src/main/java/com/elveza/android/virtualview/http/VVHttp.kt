@@ -12,8 +12,8 @@ class VVHttp {
         /**
          * Created on first use; Kotlin's default lazy mode synchronizes that first creation.
          */
-        private val retrofitH5Service: RetrofitVVService by lazy {
-            RetrofitClient.ServiceFactory.create(RetrofitVVService::class.java)
+        private val retrofitH5Service: HttpApi by lazy {
+            RetrofitClient.ServiceFactory.create(HttpApi::class.java)
         }
 
         fun getWithQuery(url: String, headerParams: Map<String, String>?, callback: EMCallback<String>): b_2<String> {

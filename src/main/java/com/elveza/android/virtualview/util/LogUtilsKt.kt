@@ -1,6 +1,6 @@
 package com.elveza.android.virtualview.util
 
-import com.elveza.android.virtualview.VirtualViewConfig
+import com.elveza.android.virtualview.VirtualViewConfig2
 import com.elveza.android.virtualview.bundle.VirtualViewBundle
 import com.elveza.android.virtualview.logging.LogRegistry
 import org.slf4j.Logger
@@ -11,7 +11,7 @@ fun Logger.logError(t: Throwable) {
 
 fun Logger.logError(t: Throwable, bundle: VirtualViewBundle?, printStackTrace: Boolean) {
     // Debug builds rethrow, so a logged error crashes there.
-    if (VirtualViewConfig.isDebug()) {
+    if (VirtualViewConfig2.isEnabled()) {
         t.printStackTrace()
         throw t
     } else {

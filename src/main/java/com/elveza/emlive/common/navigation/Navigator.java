@@ -283,4 +283,18 @@ public final class Navigator {
     public static void toTopicList(Context context) {
         start(context, TopicActivity.class);
     }
+
+    /**
+     * Starts the app again from its launcher screen in a fresh task, so settings read at start
+     * (such as the server environment) take effect.
+     */
+    public static void restartApp(Activity activity) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        if (intent == null) {
+            intent = new Intent(activity, HomeActivity.class);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
 }

@@ -31,6 +31,13 @@ public class EventTracker {
         track(event);
     }
 
+    /**
+     * A numbered app event (for example 2, the user logged out).
+     */
+    public void trackEvent(int eventId) {
+        track("event|" + eventId);
+    }
+
     public void onEvent(String event) {
         track(event);
     }

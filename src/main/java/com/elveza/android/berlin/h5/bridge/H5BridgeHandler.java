@@ -1104,8 +1104,13 @@ public class H5BridgeHandler extends BaseJsBridge implements IWebAppH5Methods, I
         }
     }
 
+    /** The native web view's scroll offsets, in pixels, drive the same title-bar fade. */
+    public void onScrollChanged(int l, int t) {
+        onScroll(l, t);
+    }
+
     @Override
-    public void onPageReady() {
+    public void onPullToRefresh() {
         executeCallBack(pullCallbackName, null);
     }
 

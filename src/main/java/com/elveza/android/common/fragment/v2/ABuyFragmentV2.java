@@ -58,10 +58,10 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
         priceInput.setmKeyboardType(40); //  输入键盘
         // 配置列表
         // 股票列表
-        stockCodeView.setmListFootCustom(true);    //  底部是否自定义外部空布局
-        stockCodeView.setmListHeadCustom(true);    //  顶部是否自定义外部空布局
+        stockQueryView.setmListFootCustom(true);    //  底部是否自定义外部空布局
+        stockQueryView.setmListHeadCustom(true);    //  顶部是否自定义外部空布局
         // 设置空页面
-        stockCodeView.setmListEmptyCustom(true, StringResUtil.getString3(R.string.trade_stock_buy_history_list_empty));
+        stockQueryView.setmListEmptyCustom(true, StringResUtil.getString3(R.string.trade_stock_buy_history_list_empty));
     }
 
 
@@ -89,23 +89,23 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
     public void showBuyConfirmDialog() {
         // Code, price, amount and market are captured when the dialog is built. The confirm button
         // submits these values even if the inputs change while the dialog is open.
-        final String code = stockCodeView.getmCurrentCode();
+        final String code = stockQueryView.getmCurrentCode();
         final String price = priceInput.getRealText().toString().trim();
         final String amount = getBuyCountText();
-        final String market = stockCodeView.getmMarket();
+        final String market = stockQueryView.getmMarket();
         StringBuilder content = new StringBuilder();
         content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_trade_account,
                 UserInfo.getInstance().getUser().getKhmc(),
                 UserInfo.getInstance().getUser().getUserId()));
         content.append("<br/>");
-        content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_stock_code, stockCodeView.getmCurrentCode()));
+        content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_stock_code, stockQueryView.getmCurrentCode()));
         content.append("<br/>");
-        content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_stock_name, stockCodeView.getmCurrentName()));
+        content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_stock_name, stockQueryView.getmCurrentName()));
         content.append("<br/>");
         // Price entrust mode lists the price, any premium details and the amount. The other mode
         // lists the entrust type label, plus the limit price only for protected stocks.
         if (isPriceEntrustMode()) {
-            if (isPhdjMode()) {
+            if (isPhdjType()) {
                 content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_entrust_format, this.entrustType.getmLabel()));
             } else {
                 content.append(StringResUtil.getString3(R.string.trade_common_dialog_content_entrust_limit));
@@ -120,7 +120,7 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
                 content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_jsjg, "#FF0000", this.presenter.getCalculatedPrice(priceInput.getRealText().toString().trim()))).append("<br/>");
             }
             content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_buy_amount, "#FF0000", amount));
-            if (isPhdjMode()) {
+            if (isPhdjType()) {
                 content.append("<br/>");
                 content.append("<br/>");
                 content.append(StringResUtil.getString3(R.string.trade_common_dialog_content_extra_buy_phdj_entrust_type));
@@ -159,7 +159,7 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
         }
 
         //放入缓存
-        TradeLocalManager.saveTradeEntrustBuyStockInfo(mActivity, stockCodeView.getmCurrentCode(), stockCodeView.getmMarket());
+        TradeLocalManager.saveTradeEntrustBuyStockInfo(mActivity, stockQueryView.getmCurrentCode(), stockQueryView.getmMarket());
         AlertDialog dialog = DialogUtils.createMessageDialogGravityTwo(mActivity,
                 StringResUtil.getString3(R.string.trade_buy_dialog_title),
                 content.toString(),
@@ -209,21 +209,21 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
                                    final String splitFlag, String entrustQuantity) {
         // Captured before the dialog opens, so the split submission uses the values shown in the
         // dialog.
-        final String code = stockCodeView.getmCurrentCode();
+        final String code = stockQueryView.getmCurrentCode();
         final String price = priceInput.getRealText().toString().trim();
         final String amount = getBuyCountText();
-        final String market = stockCodeView.getmMarket();
+        final String market = stockQueryView.getmMarket();
         StringBuilder content = new StringBuilder();
         content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_trade_account,
                 UserInfo.getInstance().getUser().getKhmc(),
                 UserInfo.getInstance().getUser().getUserId()));
         content.append("<br/>");
-        content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_stock_code, stockCodeView.getmCurrentCode()));
+        content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_stock_code, stockQueryView.getmCurrentCode()));
         content.append("<br/>");
-        content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_stock_name, stockCodeView.getmCurrentName()));
+        content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_stock_name, stockQueryView.getmCurrentName()));
         content.append("<br/>");
         if (isPriceEntrustMode()) {
-            if (isPhdjMode()) {
+            if (isPhdjType()) {
                 content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_entrust_format, this.entrustType.getmLabel()));
             } else {
                 content.append(StringResUtil.getString3(R.string.trade_common_dialog_content_entrust_limit));
@@ -281,7 +281,7 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
         // replaces it only when non-empty.
         String promptText = StringResUtil.getString3(R.string.options_split_entrust_dialog_bottom_tips);
         if (isPriceEntrustMode()) {
-            if (isPhdjMode()) {
+            if (isPhdjType()) {
                 promptText = StringResUtil.getString3(R.string.options_split_entrust_dialog_bottom_tips_phdj_buy);
             } else if (isStibBoard()) {
                 String result = TradeUtils.checkExtraEntrustLimitStib(this.currentStockCode, price, true);
@@ -301,7 +301,7 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
         }
         content.append(promptText);
         //放入缓存
-        TradeLocalManager.saveTradeEntrustBuyStockInfo(mActivity, stockCodeView.getmCurrentCode(), stockCodeView.getmMarket());
+        TradeLocalManager.saveTradeEntrustBuyStockInfo(mActivity, stockQueryView.getmCurrentCode(), stockQueryView.getmMarket());
         AlertDialog dialog = DialogUtils.createMessageDialogGravityTwo(mActivity,
                 StringResUtil.getString3(R.string.trade_split_buy_dialog_title),
                 content.toString(),
@@ -386,9 +386,9 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
     @Override
     public void openQuickTradeUrl() {
         try {
-            // Any exception, including one from a null currentStock, is swallowed, and afterJump
+            // Any exception, including one from a null stock, is swallowed, and afterJump
             // is then not called.
-            CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + this.currentStock.getCode() + "&stock_name=" + this.currentStock.getStockName() + "&stock_market=" + this.currentStock.getStockMarketStr() + "&tab_position=0");
+            CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + this.stock.getCode() + "&stock_name=" + this.stock.getStockName() + "&stock_market=" + this.stock.getStockMarketStr() + "&tab_position=0");
             afterJump();
         } catch (Exception e) {
         }
@@ -398,11 +398,11 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
     public void openOptionPage() {
         // Does nothing without a current stock. The query values are added through Uri.Builder,
         // which encodes them.
-        if (this.currentStock != null) {
+        if (this.stock != null) {
             CustomURL.handle(Uri.parse("dfcft://emrn").buildUpon()
                     .appendQueryParameter("id", "xsb")
                     .appendQueryParameter("page", "Option")
-                    .appendQueryParameter("code", this.currentStock.getCode())
+                    .appendQueryParameter("code", this.stock.getCode())
                     .build().toString());
             afterJump();
         }
@@ -410,16 +410,16 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
 
     @Override
     protected void initTrackingMap() {
-        trackingMap = new HashMap<>();
-        trackingMap.put(R.id.button_price_minus, new TextHolder("ptjy.xbjy.buy.jgsrkjminus"));
-        trackingMap.put(R.id.button_price_plus, new TextHolder("ptjy.xbjy.buy.jgsrkadd"));
-        trackingMap.put(R.id.button_amount_minus, new TextHolder("ptjy.xbjy.buy.slsrkminus"));
-        trackingMap.put(R.id.button_amount_plus, new TextHolder("ptjy.xbjy.buy.slsrkadd"));
-        trackingMap.put(R.id.button_entrust_pay_all, new TextHolder("ptjy.xbjy.buy.all"));//可买数量*100%
-        trackingMap.put(R.id.button_entrust_pay_1_2, new TextHolder("ptjy.xbjy.buy.half"));//可买数量*50%
-        trackingMap.put(R.id.button_entrust_pay_1_3, new TextHolder("ptjy.xbjy.buy.third"));//可买数量*1/3
-        trackingMap.put(R.id.button_entrust_pay_1_4, new TextHolder("ptjy.xbjy.buy.quarter"));//可买数量*1/4
-        trackingMap.put(R.id.button_buy_sell, new TextHolder("ptjy.xbjy.buy.buybutton"));
+        textHolders = new HashMap<>();
+        textHolders.put(R.id.button_price_minus, new TextHolder("ptjy.xbjy.buy.jgsrkjminus"));
+        textHolders.put(R.id.button_price_plus, new TextHolder("ptjy.xbjy.buy.jgsrkadd"));
+        textHolders.put(R.id.button_amount_minus, new TextHolder("ptjy.xbjy.buy.slsrkminus"));
+        textHolders.put(R.id.button_amount_plus, new TextHolder("ptjy.xbjy.buy.slsrkadd"));
+        textHolders.put(R.id.button_entrust_pay_all, new TextHolder("ptjy.xbjy.buy.all"));//可买数量*100%
+        textHolders.put(R.id.button_entrust_pay_1_2, new TextHolder("ptjy.xbjy.buy.half"));//可买数量*50%
+        textHolders.put(R.id.button_entrust_pay_1_3, new TextHolder("ptjy.xbjy.buy.third"));//可买数量*1/3
+        textHolders.put(R.id.button_entrust_pay_1_4, new TextHolder("ptjy.xbjy.buy.quarter"));//可买数量*1/4
+        textHolders.put(R.id.button_buy_sell, new TextHolder("ptjy.xbjy.buy.buybutton"));
     }
 
     @Override
@@ -583,16 +583,16 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
         // The button label depends on the entrust mode. Only a protected stock outside price mode
         // shows the simplified entrust type label.
         if (isPriceEntrustMode()) {
-            if (isPhdjMode()) {
-                this.submitButton.setText(R.string.trade_buy_button_phdy);
+            if (isPhdjType()) {
+                this.buySellButton.setText(R.string.trade_buy_button_phdy);
             } else {
-                this.submitButton.setText(R.string.trade_buy_button);
+                this.buySellButton.setText(R.string.trade_buy_button);
             }
         } else {
             if (isProtectedStock) {
-                this.submitButton.setText(StringResUtil.getFormattedString(R.string.buy_sell_btn_buy_format, this.entrustType.getmLabelSimplified()));
+                this.buySellButton.setText(StringResUtil.getFormattedString(R.string.buy_sell_btn_buy_format, this.entrustType.getmLabelSimplified()));
             } else {
-                this.submitButton.setText(R.string.trade_buy_button);
+                this.buySellButton.setText(R.string.trade_buy_button);
             }
         }
     }

@@ -95,6 +95,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     protected TradeTabBottomFragment tabBottomFragment;
     protected boolean hasPendingData = true;
     protected String pendingCode;
+    private android.app.Dialog thirdBoardDialog;
     protected String pendingName;
     protected String pendingMarket;
     /** 加载中对话框 */
@@ -137,7 +138,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
                     }
                     break;
                 case 3 :
-                    quantityInput.setText("");
+                    amountInput.setText("");
                     break;
                 case 4 :
                     showProgressDialog(R.string.tips_entrust_loading, true);
@@ -261,7 +262,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
 
         presenter.refreshQuote(stockInput.getmCurrentCode(), stockInput.getmCurrentName(),
                 priceInput.getRealText().toString().trim(), stockInput.getmMarket(), currentPrice,
-                quote.getStrYesterdayClosePrice());
+                groupPriceData.getStrYesterdayClosePrice());
     }
 
     @Override
@@ -641,7 +642,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      */
     @Override
     protected void updateKeyboardSubData() {
-        if (null == quote || null == stock) {
+        if (null == groupPriceData || null == stock) {
             return;
         }
 
@@ -655,13 +656,13 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
         // The next-session limit price is preferred whenever it is positive. Otherwise the current
         // session's limit price is used.
         String limitupData = formatNonEmpty
-                (quote.getNexttopprice() > 0 ? quote.getStrNextTopPrice() : quote.getStrTopPrice());
+                (groupPriceData.getNexttopprice() > 0 ? groupPriceData.getStrNextTopPrice() : groupPriceData.getStrTopPrice());
         if (!TextUtils.isEmpty(limitupData)) {
             keyboardSubData.put(-20, limitupData);
         }
 
         String limitdownData = formatNonEmpty(
-                quote.getNextlimitprice() > 0 ? quote.getStrNextDownPrice() : quote.getStrDownPrice());
+                groupPriceData.getNextlimitprice() > 0 ? groupPriceData.getStrNextDownPrice() : groupPriceData.getStrDownPrice());
         if (!TextUtils.isEmpty(limitdownData)) {
             keyboardSubData.put(-21, limitdownData);
         }
@@ -679,18 +680,18 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
                 break;
             case -21 :
                 // 跌停
-                if (null == quote || null == stock) {
+                if (null == groupPriceData || null == stock) {
                     break;
                 }
                 updatePriceFromQuote(
-                        quote.getNextlimitprice() > 0 ? quote.getStrNextDownPrice() : quote.getStrDownPrice());
+                        groupPriceData.getNextlimitprice() > 0 ? groupPriceData.getStrNextDownPrice() : groupPriceData.getStrDownPrice());
                 break;
             case -20 :
                 // 涨停
-                if (null == quote || null == stock) {
+                if (null == groupPriceData || null == stock) {
                     break;
                 }
-                updatePriceFromQuote(quote.getNexttopprice() > 0 ? quote.getStrNextTopPrice() : quote.getStrTopPrice());
+                updatePriceFromQuote(groupPriceData.getNexttopprice() > 0 ? groupPriceData.getStrNextTopPrice() : groupPriceData.getStrTopPrice());
                 break;
             case -26 :
                 // 持仓
@@ -1082,7 +1083,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      * 是否显示价格提示信息
      */
     protected boolean shouldShowPriceInfo() {
-        return isProtectedStock && entrustType == EntrustTypeDict.ALL_XJWT && quote != null && quote.getTradeStatus() == 3
+        return isProtectedStock && entrustType == EntrustTypeDict.ALL_XJWT && groupPriceData != null && groupPriceData.getTradeStatus() == 3
                 && TradeGlobalConfigManager.kcbLimitSwitch == 1;
     }
 
@@ -1090,7 +1091,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      * This uses the same conditions as shouldShowPriceInfo, but keyed on isSpecialSupported.
      */
     protected boolean isSpecialPriceEnabled() {
-        return isSpecialSupported && entrustType == EntrustTypeDict.ALL_XJWT && quote != null && quote.getTradeStatus() == 3
+        return isSpecialSupported && entrustType == EntrustTypeDict.ALL_XJWT && groupPriceData != null && groupPriceData.getTradeStatus() == 3
                 && TradeGlobalConfigManager.kcbLimitSwitch == 1;
     }
 
@@ -1109,7 +1110,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      */
     protected void updatePriceView(boolean updatePriceForce) {
         String price = getPriceText();
-        String yesterdayPrice = quote != null ? quote.getStrYesterdayClosePrice() : "";
+        String yesterdayPrice = groupPriceData != null ? groupPriceData.getStrYesterdayClosePrice() : "";
         boolean isBsTrade = isBsTrade();
         TradeLog.logDebug(TAG, "updatePriceViewWithQuoteData " + "updatePriceForce=" + updatePriceForce + "," +
                 "price=" + price + ",mCurrentPrice=" + currentPrice + ",yesterdayPrice=" + yesterdayPrice + ","
@@ -1134,7 +1135,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
 
             if (TextUtils.isEmpty(price) || DataFormatter.SYMBOL_DASH.equals(price)) {
                 priceInput.setText("");
-                quantityInput.setText("");
+                amountInput.setText("");
             } else {
                 priceInput.setText(price, true);
                 priceInput.setSelection(priceInput.length());
@@ -1152,7 +1153,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
                 priceInput.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_15_1));
                 priceInput.setHint(R.string.buy_sell_hint_protected_limit_price);
                 priceInput.setText("");
-                quantityInput.setText("");
+                amountInput.setText("");
 
                 priceRow.setVisibility(View.VISIBLE);
                 quantityRow.setVisibility(View.VISIBLE);
@@ -1171,7 +1172,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
 
         // This runs on every path that reaches the end, so after a price update the cursor always
         // lands in the quantity field.
-        quantityInput.requestFocus();
+        amountInput.requestFocus();
     }
 
     /**
@@ -1227,7 +1228,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
 
             // For protected or special stocks, trade status 10 forces STIBOARD_PHDJ regardless of
             // the saved setting.
-            if ((isProtectedStock || isSpecialSupported) && quote != null && quote.getTradeStatus() == 10) {
+            if ((isProtectedStock || isSpecialSupported) && groupPriceData != null && groupPriceData.getTradeStatus() == 10) {
                 updateCurrentTypeDict(EntrustTypeDict.STIBOARD_PHDJ);
             } else {
                 updateCurrentTypeDict(resolveEntrustType());
@@ -1236,8 +1237,8 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
             updatePriceViewForced();
 
             if (clearInputsOnLoad) {
-                stockCodeInput.setText("");
-                quantityInput.setText("");
+                stockQueryView.setText("");
+                amountInput.setText("");
             }
         }
     }
@@ -1363,7 +1364,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
             return;
         }
 
-        String volume = quantityInput.getRealText().toString().trim();
+        String volume = amountInput.getRealText().toString().trim();
         String price = priceInput.getRealText().toString().trim();
         if (!isBsTrade() && !isProtectedStock) {
             price = getDefaultPriceText();
@@ -1390,10 +1391,10 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      * 显示可买
      */
     protected void showQuantity(String quantity) {
-        submitButton.setTextColor(SkinManager.getInstance().getColor(R.color.em_kb_skin_color_15_1));
+        buySellButton.setTextColor(SkinManager.getInstance().getColor(R.color.em_kb_skin_color_15_1));
         maxVolumeInput.setText(quantity);
         maxVolumeInput.showDeleteImg(false);
-        submitButton.setEnabled(true);
+        buySellButton.setEnabled(true);
         maxVolumeInput.setEnabled(true);
     }
 
@@ -1401,9 +1402,9 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      * 隐藏可买
      */
     protected void hideQuantity() {
-        submitButton.setTextColor(SkinManager.getInstance().getColor(R.color.em_kb_skin_color_18_1));
+        buySellButton.setTextColor(SkinManager.getInstance().getColor(R.color.em_kb_skin_color_18_1));
         maxVolumeInput.setText("");
-        submitButton.setEnabled(false);
+        buySellButton.setEnabled(false);
         maxVolumeInput.setEnabled(false);
     }
 
@@ -1437,7 +1438,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     private void handleQueryMessage(Message msg) {
         // 股票代码为空
         if (TextUtils.isEmpty((String) msg.obj) || stock == null) {
-            stockCodeInput.setText("");
+            stockQueryView.setText("");
         } else {
             String zqdw = "";
             if (null != msg.getData()) {
@@ -1459,10 +1460,10 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
 
                 // Pending text takes priority and is consumed once. Otherwise a rate-based value
                 // is filled in, but only when the quantity field is empty.
-                if (!TextUtils.isEmpty(pendingPriceText)) {
-                    quantityInput.setText(pendingPriceText);
-                    quantityInput.setSelection(quantityInput.length());
-                    pendingPriceText = "";
+                if (!TextUtils.isEmpty(pendingVolume)) {
+                    amountInput.setText(pendingVolume);
+                    amountInput.setSelection(amountInput.length());
+                    pendingVolume = "";
                 } else {
                     String priceRate = "";
                     int selectedIndex = getSelectedIndex();
@@ -1478,17 +1479,17 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
                         }
                     }
                     if (entrustType != null && isBsTrade() && TextUtils.isEmpty(quantity)) {
-                        quantityInput.setText(priceRate);
-                        quantityInput.setSelection(quantityInput.length());
+                        amountInput.setText(priceRate);
+                        amountInput.setSelection(amountInput.length());
                     } else if (TextUtils.isEmpty(quantity)) {
-                        quantityInput.setText(priceRate);
-                        quantityInput.setSelection(quantityInput.length());
+                        amountInput.setText(priceRate);
+                        amountInput.setSelection(amountInput.length());
                     }
                 }
-            } else if (!TextUtils.isEmpty(pendingPriceText)) {
-                quantityInput.setText(pendingPriceText);
-                quantityInput.setSelection(quantityInput.length());
-                pendingPriceText = "";
+            } else if (!TextUtils.isEmpty(pendingVolume)) {
+                amountInput.setText(pendingVolume);
+                amountInput.setSelection(amountInput.length());
+                pendingVolume = "";
             }
         } catch (Exception e) {
             e.printStackTrace();

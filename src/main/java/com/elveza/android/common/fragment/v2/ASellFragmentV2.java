@@ -61,8 +61,8 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
         // Base styling runs first, and the sell-specific drawables below then override it.
         super.applySellStyle();
         // 代码输入下拉框
-        stockCodeInput.setmAutoCompleteTextViewBgResId(SkinManager.getInstance().getId(R.drawable.stock_query_edit_bg_blue));
-        stockCodeInput.setRightIconSrc(SkinManager.getInstance().getId(R.drawable.buy_sell_stock_blue_pop_icon));
+        stockQueryView.setmAutoCompleteTextViewBgResId(SkinManager.getInstance().getId(R.drawable.stock_query_edit_bg_blue));
+        stockQueryView.setRightIconSrc(SkinManager.getInstance().getId(R.drawable.buy_sell_stock_blue_pop_icon));
 
         priceLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.stock_query_edit_bg_blue));
         pricePlusButton.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.stock_add_minus_button_bg_sell_selector));
@@ -84,18 +84,18 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
         amountLayout.disableClick();
 
         // 确认按钮
-        submitButton.setText(R.string.trade_sale_button);
-        submitButton.setBackgroundResource(R.drawable.trade_sell_button_gradient_blue_bg);
+        buySellButton.setText(R.string.trade_sale_button);
+        buySellButton.setBackgroundResource(R.drawable.trade_sell_button_gradient_blue_bg);
 
         // 设置数字键盘
         priceInput.setmKeyboardType(43);
 
         // 下拉框，设置自定义底部
-        stockCodeInput.setmListFootCustom(false);
+        stockQueryView.setmListFootCustom(false);
         // 下拉框，设置自定义头部
-        stockCodeInput.setmListHeadCustom(true);
+        stockQueryView.setmListHeadCustom(true);
         // 下拉框，设置为自定义空布局
-        stockCodeInput.setmListEmptyCustom(true,
+        stockQueryView.setmListEmptyCustom(true,
                 StringResUtil.getString3(R.string.trade_stock_sell_history_list_empty));
     }
 
@@ -123,23 +123,23 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
      */
     @Override
     public void showSellConfirmDialog() {
-        final String code = stockCodeInput.getmCurrentCode();
+        final String code = stockQueryView.getmCurrentCode();
         final String price = priceInput.getRealText().toString().trim();
         final String amount = getEntrustAmountText();
-        final String market = stockCodeInput.getmMarket();
+        final String market = stockQueryView.getmMarket();
 
         StringBuilder contentBuilder = new StringBuilder();
         contentBuilder.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_trade_account, UserInfo.getInstance().getUser().getKhmc(), UserInfo.getInstance().getUser().getUserId()))
                 .append("<br/>")
-                .append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_stock_code, stockCodeInput.getmCurrentCode()))
+                .append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_stock_code, stockQueryView.getmCurrentCode()))
                 .append("<br/>")
                 .append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_stock_name,
-                        stockCodeInput.getmCurrentName()));
+                        stockQueryView.getmCurrentName()));
         // Limit-price orders list the price, and when offered, the interest and settlement lines.
         // Other entrust types list the entrust label instead of a price.
         if (isLimitPriceEntrust()) {
             contentBuilder.append("<br/>");
-            if (isPhdjEntrust()) {
+            if (isPhdjType()) {
                 contentBuilder.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_entrust_format, entrustType.getmLabel()));
             } else {
                 contentBuilder.append(StringResUtil.getString3(R.string.trade_common_dialog_content_entrust_limit));
@@ -161,7 +161,7 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
                     .append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_sell_amount, "#FF0000", amount));
             // Only one trailing tip is added. The phdj text wins over price-type tips, which win
             // over entrust-type tips, and an empty tip adds nothing.
-            if (isPhdjEntrust()) {
+            if (isPhdjType()) {
                 contentBuilder.append("<br/>")
                         .append("<br/>")
                         .append(StringResUtil.getString3(R.string.trade_common_dialog_content_extra_sell_phdj_entrust_type));
@@ -245,23 +245,23 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
      */
     @Override
     public void showSplitSellDialog(final String mZgsl, String amountTips, final String splitFlag, String priceTips) {
-        final String code = stockCodeInput.getmCurrentCode();
+        final String code = stockQueryView.getmCurrentCode();
         final String price = priceInput.getRealText().toString().trim();
         final String amount = getEntrustAmountText();
-        final String market = stockCodeInput.getmMarket();
+        final String market = stockQueryView.getmMarket();
         // 最终显示的文本
         StringBuilder contentBuilder = new StringBuilder();
         // 账户名、资金账号
         contentBuilder.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_trade_account, UserInfo.getInstance().getUser().getKhmc(), UserInfo.getInstance().getUser().getUserId()))
                 .append("<br/>");
         // 股票代码
-        contentBuilder.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_stock_code, stockCodeInput.getmCurrentCode()))
+        contentBuilder.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_stock_code, stockQueryView.getmCurrentCode()))
                 .append("<br/>");
         // 股票名称
-        contentBuilder.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_stock_name, stockCodeInput.getmCurrentName()));
+        contentBuilder.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_stock_name, stockQueryView.getmCurrentName()));
         if (isLimitPriceEntrust()) {
             contentBuilder.append("<br/>");
-            if (isPhdjEntrust()) {
+            if (isPhdjType()) {
                 contentBuilder.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_entrust_format, entrustType.getmLabel()));
             } else {
                 contentBuilder.append(StringResUtil.getString3(R.string.trade_common_dialog_content_entrust_limit));
@@ -330,7 +330,7 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
         // generic text. Non-limit protected stocks get their own text.
         String bottomTips = StringResUtil.getString3(R.string.options_split_entrust_dialog_bottom_tips);  // 普通底部文案
         if (isLimitPriceEntrust()) {
-            if (isPhdjEntrust()) {
+            if (isPhdjType()) {
                 bottomTips = StringResUtil.getString3(R.string.options_split_entrust_dialog_bottom_tips_phdj_sell);
             } else if (needPriceTypeTips()) {
                 String entrustTips = TradeUtils.getPriceTypeTips(marketCode, price, true);
@@ -462,8 +462,8 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
         try {
             // The stock fields are put into the URL unencoded. Any exception is swallowed, and
             // then onJumpedAway is skipped as well.
-            CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + currentStock.getCode()
-                    + "&stock_name=" + currentStock.getStockName() + "&stock_market=" + currentStock.getStockMarketStr()
+            CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + stock.getCode()
+                    + "&stock_name=" + stock.getStockName() + "&stock_market=" + stock.getStockMarketStr()
                     + "&tab_position=1");
             onJumpedAway();
         } catch (Exception e) {
@@ -473,28 +473,28 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
     @Override
     public void openOptionPage() {
         // Does nothing when no stock is selected.
-        if (currentStock != null) {
+        if (stock != null) {
             CustomURL.handle(Uri.parse("dfcft://emrn").buildUpon()
                     .appendQueryParameter("id", "xsb")
                     .appendQueryParameter("page", "Option")
                     .appendQueryParameter("pageIndex", "1")
-                    .appendQueryParameter("code", currentStock.getCode()).build().toString());
+                    .appendQueryParameter("code", stock.getCode()).build().toString());
             onJumpedAway();
         }
     }
 
     @Override
     protected void initButtonStatLabels() {
-        buttonStatLabels = new HashMap<>();
-        buttonStatLabels.put(R.id.button_price_minus, new TextHolder("ptjy.xbjy.sell.jgsrkjminus"));
-        buttonStatLabels.put(R.id.button_price_plus, new TextHolder("ptjy.xbjy.sell.jgsrkadd"));
-        buttonStatLabels.put(R.id.button_amount_minus, new TextHolder("ptjy.xbjy.sell.slsrkminus"));
-        buttonStatLabels.put(R.id.button_amount_plus, new TextHolder("ptjy.xbjy.sell.slsrkadd"));
-        buttonStatLabels.put(R.id.button_entrust_pay_all, new TextHolder("ptjy.xbjy.sell.all"));
-        buttonStatLabels.put(R.id.button_entrust_pay_1_2, new TextHolder("ptjy.xbjy.sell.half"));
-        buttonStatLabels.put(R.id.button_entrust_pay_1_3, new TextHolder("ptjy.xbjy.sell.third"));
-        buttonStatLabels.put(R.id.button_entrust_pay_1_4, new TextHolder("ptjy.xbjy.sell.quarter"));
-        buttonStatLabels.put(R.id.button_buy_sell, new TextHolder("ptjy.xbjy.sell.sellbutton"));
+        textHolders = new HashMap<>();
+        textHolders.put(R.id.button_price_minus, new TextHolder("ptjy.xbjy.sell.jgsrkjminus"));
+        textHolders.put(R.id.button_price_plus, new TextHolder("ptjy.xbjy.sell.jgsrkadd"));
+        textHolders.put(R.id.button_amount_minus, new TextHolder("ptjy.xbjy.sell.slsrkminus"));
+        textHolders.put(R.id.button_amount_plus, new TextHolder("ptjy.xbjy.sell.slsrkadd"));
+        textHolders.put(R.id.button_entrust_pay_all, new TextHolder("ptjy.xbjy.sell.all"));
+        textHolders.put(R.id.button_entrust_pay_1_2, new TextHolder("ptjy.xbjy.sell.half"));
+        textHolders.put(R.id.button_entrust_pay_1_3, new TextHolder("ptjy.xbjy.sell.third"));
+        textHolders.put(R.id.button_entrust_pay_1_4, new TextHolder("ptjy.xbjy.sell.quarter"));
+        textHolders.put(R.id.button_buy_sell, new TextHolder("ptjy.xbjy.sell.sellbutton"));
     }
 
     @Override
@@ -650,16 +650,16 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
         // Follows the same split as updatePriceHint. Only a non-limit protected order shows the
         // entrust type in the button text.
         if (isLimitPriceEntrust()) {
-            if (isPhdjEntrust()) {
-                submitButton.setText(R.string.trade_sale_button_phdy);
+            if (isPhdjType()) {
+                buySellButton.setText(R.string.trade_sale_button_phdy);
             } else {
-                submitButton.setText(R.string.trade_sale_button);
+                buySellButton.setText(R.string.trade_sale_button);
             }
         } else {
             if (isProtectedStock) {
-                submitButton.setText(StringResUtil.getFormattedString(R.string.buy_sell_btn_sell_format, entrustType.getmLabelSimplified()));
+                buySellButton.setText(StringResUtil.getFormattedString(R.string.buy_sell_btn_sell_format, entrustType.getmLabelSimplified()));
             } else {
-                submitButton.setText(R.string.trade_sale_button);
+                buySellButton.setText(R.string.trade_sale_button);
             }
         }
     }

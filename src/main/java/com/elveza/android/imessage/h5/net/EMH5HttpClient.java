@@ -2,7 +2,7 @@ package com.elveza.android.imessage.h5.net;
 
 import android.text.TextUtils;
 
-import com.elveza.android.imessage.h5.utils.H5Log;
+import com.elveza.android.lib.h5.log.H5Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class EMH5HttpClient {
 				if (code == HttpURLConnection.HTTP_OK) {
 					String contentType = conn.getContentType();
 					String contentEncoding = conn.getContentEncoding();
-					H5Log.log("ContentEncoding:" + contentEncoding + " "
+					H5Logger.log("ContentEncoding:" + contentEncoding + " "
 							+ "ContentType:" + contentType);
 
 					StringBuffer strBuffer = new StringBuffer();
@@ -71,12 +71,12 @@ public class EMH5HttpClient {
 						line = new String(line.getBytes(), "utf-8");
 						strBuffer.append(line);
 					}
-					H5Log.log("resp:" + strBuffer.toString());
+					H5Logger.log("resp:" + strBuffer.toString());
 					str = strBuffer.toString();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				H5Log.log("req error:" + e.toString());
+				H5Logger.log("req error:" + e.toString());
 			} finally {
 				if (is != null) {
 					try {
@@ -107,7 +107,7 @@ public class EMH5HttpClient {
 		if (TextUtils.isEmpty(urlPath)) {
 			return null;
 		}
-		H5Log.log("req url:" + h5Req.getUrl());
+		H5Logger.log("req url:" + h5Req.getUrl());
 		if (!urlPath.startsWith("http")) {
 			urlPath = "http://" + urlPath;
 		}
@@ -129,7 +129,7 @@ public class EMH5HttpClient {
 					String key = e.nextElement();
 					String value = headers.get(key);
 					conn.setRequestProperty(key, value);
-					H5Log.log("req setHeader   key:" + key + " value:" + value);
+					H5Logger.log("req setHeader   key:" + key + " value:" + value);
 				}
 			}
 

@@ -17,7 +17,7 @@ import com.elveza.android.imessage.h5.interfaces.IAttachView;
 import com.elveza.android.imessage.h5.interfaces.IH5WebView;
 import com.elveza.android.imessage.h5.interfaces.IWebCallBack;
 import com.elveza.android.imessage.h5.interfaces.IWebCommonH5Methods;
-import com.elveza.android.imessage.h5.utils.H5Log;
+import com.elveza.android.lib.h5.log.H5Logger;
 import com.elveza.android.imessage.h5.utils.WebFileUtil;
 import com.elveza.android.imessage.h5.utils.WebJsUtil;
 
@@ -456,7 +456,7 @@ public class WebH5JSPresenter implements IActivity, IWebCallBack {
 	}
 
 	public void loadJS() {
-		H5Log.log("load js");
+		H5Logger.log("load js");
 		// The injected script is built from the registered interface classes, so it reflects only
 		// presenters added by init.
 		List<Class> classes = new ArrayList<Class>(presenterHashMap.keySet());

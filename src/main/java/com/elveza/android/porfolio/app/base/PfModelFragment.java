@@ -42,13 +42,13 @@ public abstract class PfModelFragment extends PfBaseFragment {
     }
 
     @Override
-    protected void onCustomResumed() {
+    public void onCustomResumed() {
         super.onCustomResumed();
         lifecycleDispatcher.dispatchEvent(Lifecycle.Event.ON_RESUME);
     }
 
     @Override
-    protected void onCustomPaused() {
+    public void onCustomPaused() {
         super.onCustomPaused();
         lifecycleDispatcher.dispatchEvent(Lifecycle.Event.ON_PAUSE);
     }
@@ -56,15 +56,14 @@ public abstract class PfModelFragment extends PfBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // ON_DESTROY is dispatched before the model is cancelled and released and the dispatcher
+        // ON_DESTROY is dispatched before the model is released (its requests destroyed) and the dispatcher
         // cleared, so listeners still receive it.
         lifecycleDispatcher.dispatchEvent(Lifecycle.Event.ON_DESTROY);
-        dataModel.cancelAll();
         dataModel.release();
-        lifecycleDispatcher.clear();
+        lifecycleDispatcher.release();
     }
 
-    public SegmentManager getSegmentManager() {
+    public SegmentManager getPfSegmentManager() {
         return segmentManager;
     }
 

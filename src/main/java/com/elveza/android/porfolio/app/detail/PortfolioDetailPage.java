@@ -170,7 +170,7 @@ public class PortfolioDetailPage extends PfDetailBasePresenter implements View.O
 
             bottomView.setSubscribeState(isSubscribe);
             updateRightButton(isSubscribe);
-            PortfolioShareHelper.setShareDetail(detailInfo);
+            PortfolioShareHelper.prefetchSharePicture(detailInfo);
             pageHost.openPage(ownerUid, portfolioCode, 1);
             //趋势
             trendSegmentV2.getLoadingView().hide();

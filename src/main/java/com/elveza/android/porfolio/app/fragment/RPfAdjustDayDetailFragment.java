@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.elveza.android.adapter.DataListAdapter;
 import com.elveza.android.lib.content.request.ListRequest;
-import com.elveza.android.lib.content.request.callback.RequestListener;
+import com.elveza.android.lib.content.callback.ModelCallback;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.adapter.AdjustDayDetailAdapter;
 import com.elveza.android.porfolio.adapter.HoldDayDetailAdapter;
@@ -24,7 +24,7 @@ public class RPfAdjustDayDetailFragment extends PfAdjustDayDetailBaseFragment {
 	}
 
 	@Override
-	public ListRequest onCreateAndRegisterModel(RequestListener requestListener) {
+	public ListRequest onCreateAndRegisterModel(ModelCallback requestListener) {
 		return createDayDetailModel(requestListener);
 	}
 
@@ -51,7 +51,7 @@ public class RPfAdjustDayDetailFragment extends PfAdjustDayDetailBaseFragment {
 	 * Builds, configures and registers the day loader. Its listener writes to dateLabel and
 	 * valueLabel, which are bound only in onCreateView.
 	 */
-	public AdjustDayLoader createDayDetailModel(RequestListener requestListener) {
+	public AdjustDayLoader createDayDetailModel(ModelCallback requestListener) {
 		AdjustDayLoader model = new AdjustDayLoader(requestListener);
 		model.setParams(fundCode, fundName, startDate, endDate);
 		getReqModelManager().register(model);

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.lib.content.request.callback.RequestListener;
+import com.elveza.android.lib.content.callback.ModelCallback;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.adapter.BaseListAdapter;
 import com.elveza.android.porfolio.request.PfPositionHoldListLoader;
@@ -37,7 +37,7 @@ public class RPfHoldDetailFragment extends PfHoldDetailBaseFragment<PfPositionHo
 	}
 
 	@Override
-	protected void registerListener(RequestListener requestListener) {
+	protected void registerListener(ModelCallback requestListener) {
 		model = new PfPositionHoldListLoader(requestListener);
 		model.setPortfolioId(accountCode);
 	}

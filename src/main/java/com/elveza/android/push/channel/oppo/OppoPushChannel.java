@@ -39,7 +39,7 @@ public class OppoPushChannel extends PushChannel {
     }
 
     @Override
-    protected void unregister() {
+    public void unregister() {
         try {
             com.heytap.mcssdk.a_2.a().e();
         } catch (Throwable e) {

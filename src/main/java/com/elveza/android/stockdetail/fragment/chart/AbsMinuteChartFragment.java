@@ -308,7 +308,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
     }
 
     protected void requestTradePoint() {
-        if (oneDayData == null || oneDayData.displayRows == null || oneDayData.displayRows.length <= 0) {
+        if (oneDayData == null || oneDayData.dayRows == null || oneDayData.dayRows.length <= 0) {
             return;
         }
 
@@ -326,8 +326,8 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 return;
             }
 
-            long startTimeMillis = (oneDayData.displayRows[0][0] / 1000) * 1000;
-            long endTimeMillis = ((oneDayData.displayRows[oneDayData.displayRows.length - 1][0] / 1000) + 1) * 1000;
+            long startTimeMillis = (oneDayData.dayRows[0][0] / 1000) * 1000;
+            long endTimeMillis = ((oneDayData.dayRows[oneDayData.dayRows.length - 1][0] / 1000) + 1) * 1000;
 
             TradeConfig tradeConfig = ModuleRouter.getService(TradeConfig.class);
             RequestJobBuilder.of(
@@ -561,7 +561,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                             + "index:" + i + " data:" + line);
                 }
             }
-            oneDayData.displayRows = rows;
+            oneDayData.dayRows = rows;
             calcMaxMinPriceRatio(oneDayData);
             refresh();
         }
@@ -1808,20 +1808,20 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 Integer resTime = dataMap.get(FuturesQuoteCodec.timeField);
                 if (resTime == null) {
                     // 未带时间时沿用最后一条
-                    data[0] = oneDayData.minuteRows[oneDayData.minuteRows.length - 1];
+                    data[0] = oneDayData.volumeRows[oneDayData.volumeRows.length - 1];
                     dataMap.put2(FuturesQuoteCodec.timeField, Integer.valueOf((int) data[0][0]));
                 } else {
-                    if (oneDayData.minuteRows.length > 0) {
-                        if ((int) oneDayData.minuteRows[oneDayData.minuteRows.length - 1][0] == resTime) {
+                    if (oneDayData.volumeRows.length > 0) {
+                        if ((int) oneDayData.volumeRows[oneDayData.volumeRows.length - 1][0] == resTime) {
                             // 同时间点数据属于更新
-                            data[0] = oneDayData.minuteRows[oneDayData.minuteRows.length - 1];
+                            data[0] = oneDayData.volumeRows[oneDayData.volumeRows.length - 1];
                         } else {
                             // 时间不一样，新建一条
-                            data[0] = oneDayData.minuteRows[oneDayData.minuteRows.length - 1].clone();
-                            oneDayData.minuteRows = appendLongRows(oneDayData.minuteRows, data, 0);
+                            data[0] = oneDayData.volumeRows[oneDayData.volumeRows.length - 1].clone();
+                            oneDayData.volumeRows = appendLongRows(oneDayData.volumeRows, data, 0);
                         }
                     } else {
-                        oneDayData.minuteRows = appendLongRows(oneDayData.minuteRows, data, 0);
+                        oneDayData.volumeRows = appendLongRows(oneDayData.volumeRows, data, 0);
                     }
                     data[0][0] = resTime;
                 }
@@ -1852,18 +1852,18 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                     data[i][6] = dataMap.get(FuturesQuoteCodec.lowPriceField).longValue();
                 }
 
-                int rawLen = oneDayData.minuteRows.length;
+                int rawLen = oneDayData.volumeRows.length;
                 int lastIndex = rawLen - 1;
-                if (rawLen > 0 && data[0][0] == oneDayData.minuteRows[lastIndex][0]) {
-                    oneDayData.minuteRows[lastIndex][1] = data[0][1];
-                    oneDayData.minuteRows[lastIndex][2] = data[0][2];
-                    oneDayData.minuteRows[lastIndex][3] = data[0][3];
-                    oneDayData.minuteRows[lastIndex][4] = data[0][4];
-                    oneDayData.minuteRows[lastIndex][5] = data[0][5];
-                    oneDayData.minuteRows[lastIndex][6] = data[0][6];
-                    oneDayData.minuteRows = appendLongRows(oneDayData.minuteRows, data, 1);
+                if (rawLen > 0 && data[0][0] == oneDayData.volumeRows[lastIndex][0]) {
+                    oneDayData.volumeRows[lastIndex][1] = data[0][1];
+                    oneDayData.volumeRows[lastIndex][2] = data[0][2];
+                    oneDayData.volumeRows[lastIndex][3] = data[0][3];
+                    oneDayData.volumeRows[lastIndex][4] = data[0][4];
+                    oneDayData.volumeRows[lastIndex][5] = data[0][5];
+                    oneDayData.volumeRows[lastIndex][6] = data[0][6];
+                    oneDayData.volumeRows = appendLongRows(oneDayData.volumeRows, data, 1);
                 } else {
-                    oneDayData.minuteRows = appendLongRows(oneDayData.minuteRows, data, 0);
+                    oneDayData.volumeRows = appendLongRows(oneDayData.volumeRows, data, 0);
                 }
             }
             prepareWindow(oneDayData, stock);
@@ -1881,8 +1881,8 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
      */
     private long parseCleanRows(TypedDataMap resp, boolean incremental, OneDayData oneDayData, Stock stock) {
         synchronized (this) {
-            if (!incremental && oneDayData.minuteRows != null && oneDayData.minuteRows.length > 0) {
-                long lastCachedTime = oneDayData.minuteRows[oneDayData.minuteRows.length - 1][0];
+            if (!incremental && oneDayData.volumeRows != null && oneDayData.volumeRows.length > 0) {
+                long lastCachedTime = oneDayData.volumeRows[oneDayData.volumeRows.length - 1][0];
                 List tableData = resp.get(MinuteTrendProtocol.tableDataField);
                 if (tableData != null && tableData.size() > 0) {
                     Integer firstTime = ((TypedDataMap) tableData.get(0)).get(MinuteTrendProtocol.timeField);
@@ -1891,7 +1891,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                                 stock.getStockCodeWithMarket() + " clear old duplicated data!!!" + " lastCachedTime:"
                                         + lastCachedTime + " currentStartTime:" + firstTime);
                         // 全包起始时间早于本地数据，重置本地数据
-                        oneDayData.minuteRows = new long[0][0];
+                        oneDayData.volumeRows = new long[0][0];
                     }
                 }
             }
@@ -1906,20 +1906,20 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 Integer resTime = dataMap.get(MinuteTrendProtocol.timeField);
                 if (resTime == null) {
                     // 未带时间时沿用最后一条
-                    data[0] = oneDayData.minuteRows[oneDayData.minuteRows.length - 1];
+                    data[0] = oneDayData.volumeRows[oneDayData.volumeRows.length - 1];
                     dataMap.put2(MinuteTrendProtocol.timeField, Integer.valueOf((int) data[0][0]));
                 } else {
-                    if (oneDayData.minuteRows.length > 0) {
-                        if ((int) oneDayData.minuteRows[oneDayData.minuteRows.length - 1][0] == resTime) {
+                    if (oneDayData.volumeRows.length > 0) {
+                        if ((int) oneDayData.volumeRows[oneDayData.volumeRows.length - 1][0] == resTime) {
                             // 同时间点数据属于更新
-                            data[0] = oneDayData.minuteRows[oneDayData.minuteRows.length - 1];
+                            data[0] = oneDayData.volumeRows[oneDayData.volumeRows.length - 1];
                         } else {
                             // 时间不一样，新建一条
-                            data[0] = oneDayData.minuteRows[oneDayData.minuteRows.length - 1].clone();
-                            oneDayData.minuteRows = appendLongRows(oneDayData.minuteRows, data, 0);
+                            data[0] = oneDayData.volumeRows[oneDayData.volumeRows.length - 1].clone();
+                            oneDayData.volumeRows = appendLongRows(oneDayData.volumeRows, data, 0);
                         }
                     } else {
-                        oneDayData.minuteRows = appendLongRows(oneDayData.minuteRows, data, 0);
+                        oneDayData.volumeRows = appendLongRows(oneDayData.volumeRows, data, 0);
                     }
                     data[0][0] = resTime;
                 }
@@ -1956,20 +1956,20 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                     Long turnOverData = dataMap.get(MinuteTrendProtocol.turnoverField);
                     data[i][8] = turnOverData != null ? turnOverData : data[i][8];
                 }
-                int rawLen = oneDayData.minuteRows.length;
+                int rawLen = oneDayData.volumeRows.length;
                 int lastIndex = rawLen - 1;
-                if (rawLen > 0 && data[0][0] == oneDayData.minuteRows[lastIndex][0]) {
-                    oneDayData.minuteRows[lastIndex][1] = data[0][1];
-                    oneDayData.minuteRows[lastIndex][2] = data[0][2];
-                    oneDayData.minuteRows[lastIndex][3] = data[0][3];
-                    oneDayData.minuteRows[lastIndex][4] = data[0][4];
-                    oneDayData.minuteRows[lastIndex][5] = data[0][5];
-                    oneDayData.minuteRows[lastIndex][6] = data[0][6];
-                    oneDayData.minuteRows[lastIndex][7] = data[0][7];
-                    oneDayData.minuteRows[lastIndex][8] = data[0][8];
-                    oneDayData.minuteRows = appendLongRows(oneDayData.minuteRows, data, 1);
+                if (rawLen > 0 && data[0][0] == oneDayData.volumeRows[lastIndex][0]) {
+                    oneDayData.volumeRows[lastIndex][1] = data[0][1];
+                    oneDayData.volumeRows[lastIndex][2] = data[0][2];
+                    oneDayData.volumeRows[lastIndex][3] = data[0][3];
+                    oneDayData.volumeRows[lastIndex][4] = data[0][4];
+                    oneDayData.volumeRows[lastIndex][5] = data[0][5];
+                    oneDayData.volumeRows[lastIndex][6] = data[0][6];
+                    oneDayData.volumeRows[lastIndex][7] = data[0][7];
+                    oneDayData.volumeRows[lastIndex][8] = data[0][8];
+                    oneDayData.volumeRows = appendLongRows(oneDayData.volumeRows, data, 1);
                 } else {
-                    oneDayData.minuteRows = appendLongRows(oneDayData.minuteRows, data, 0);
+                    oneDayData.volumeRows = appendLongRows(oneDayData.volumeRows, data, 0);
                 }
             }
             prepareWindow(oneDayData, stock);
@@ -1987,8 +1987,8 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
      */
     private long parseTodayRows(TypedDataMap resp, boolean incremental, OneDayData oneDayData, Stock stock) {
         synchronized (this) {
-            if (!incremental && oneDayData.minuteRows != null && oneDayData.minuteRows.length > 0) {
-                long lastCachedTime = oneDayData.minuteRows[oneDayData.minuteRows.length - 1][0];
+            if (!incremental && oneDayData.volumeRows != null && oneDayData.volumeRows.length > 0) {
+                long lastCachedTime = oneDayData.volumeRows[oneDayData.volumeRows.length - 1][0];
                 List todayData = resp.get(CleanMinuteProtocol.todayRowsField);
                 if (todayData != null && todayData.size() > 0) {
                     Integer firstTime = ((TypedDataMap) todayData.get(0)).get(CleanMinuteProtocol.timeField);
@@ -1997,7 +1997,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                                 stock.getStockCodeWithMarket() + " clear old duplicated data!!!" + " lastCachedTime:"
                                         + lastCachedTime + " currentStartTime:" + firstTime);
                         // 全包起始时间早于本地数据，重置本地数据
-                        oneDayData.minuteRows = new long[0][0];
+                        oneDayData.volumeRows = new long[0][0];
                     }
                 }
             }
@@ -2051,28 +2051,28 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 }
             }
 
-            int rawLen = oneDayData.minuteRows.length;
+            int rawLen = oneDayData.volumeRows.length;
             if (rawLen > 0) {
                 int lastIndex = rawLen - 1;
-                if (data[0][0] == oneDayData.minuteRows[lastIndex][0]) {
+                if (data[0][0] == oneDayData.volumeRows[lastIndex][0]) {
                     // 首条与本地最后一条同时间点，覆盖该时间点数据
-                    oneDayData.minuteRows[lastIndex][1] = data[0][1];
-                    oneDayData.minuteRows[lastIndex][2] = data[0][2];
-                    oneDayData.minuteRows[lastIndex][3] = data[0][3];
-                    oneDayData.minuteRows[lastIndex][4] = data[0][4];
-                    oneDayData.minuteRows[lastIndex][5] = data[0][5];
-                    oneDayData.minuteRows[lastIndex][6] = data[0][6];
-                    oneDayData.minuteRows[lastIndex][7] = data[0][7];
-                    oneDayData.minuteRows[lastIndex][8] = data[0][8];
-                    oneDayData.minuteRows[lastIndex][9] = data[0][9];
+                    oneDayData.volumeRows[lastIndex][1] = data[0][1];
+                    oneDayData.volumeRows[lastIndex][2] = data[0][2];
+                    oneDayData.volumeRows[lastIndex][3] = data[0][3];
+                    oneDayData.volumeRows[lastIndex][4] = data[0][4];
+                    oneDayData.volumeRows[lastIndex][5] = data[0][5];
+                    oneDayData.volumeRows[lastIndex][6] = data[0][6];
+                    oneDayData.volumeRows[lastIndex][7] = data[0][7];
+                    oneDayData.volumeRows[lastIndex][8] = data[0][8];
+                    oneDayData.volumeRows[lastIndex][9] = data[0][9];
                     if (!incremental) {
-                        oneDayData.minuteRows = appendLongRows(oneDayData.minuteRows, data, 1);
+                        oneDayData.volumeRows = appendLongRows(oneDayData.volumeRows, data, 1);
                     }
                 } else {
-                    oneDayData.minuteRows = appendLongRows(oneDayData.minuteRows, data, 0);
+                    oneDayData.volumeRows = appendLongRows(oneDayData.volumeRows, data, 0);
                 }
             } else {
-                oneDayData.minuteRows = appendLongRows(oneDayData.minuteRows, data, 0);
+                oneDayData.volumeRows = appendLongRows(oneDayData.volumeRows, data, 0);
             }
             prepareWindow(oneDayData, stock);
             return ((TypedDataMap) rawData.get(rawData.size() - 1)).get(CleanMinuteProtocol.timeField).intValue();
@@ -2111,28 +2111,28 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             // 起始位置之前的数据合并成一条，量额累加
             int j = oneDayData.startIndex + 1;
             long[][] data = new long[1][10];
-            for (int i = 0; i < oneDayData.minuteRows.length; i++) {
+            for (int i = 0; i < oneDayData.volumeRows.length; i++) {
                 if (i < j) {
-                    data[0][0] = oneDayData.minuteRows[i][0];
-                    data[0][1] = oneDayData.minuteRows[i][1];
-                    data[0][2] = oneDayData.minuteRows[i][2];
-                    data[0][3] += oneDayData.minuteRows[i][3];
-                    data[0][4] += oneDayData.minuteRows[i][4];
-                    data[0][5] = oneDayData.minuteRows[i][5];
-                    data[0][6] = oneDayData.minuteRows[i][6];
-                    data[0][7] = oneDayData.minuteRows[i][7];
-                    if (oneDayData.minuteRows[i].length >= 10) {
-                        data[0][8] = oneDayData.minuteRows[i][8];
-                        data[0][9] = oneDayData.minuteRows[i][9];
+                    data[0][0] = oneDayData.volumeRows[i][0];
+                    data[0][1] = oneDayData.volumeRows[i][1];
+                    data[0][2] = oneDayData.volumeRows[i][2];
+                    data[0][3] += oneDayData.volumeRows[i][3];
+                    data[0][4] += oneDayData.volumeRows[i][4];
+                    data[0][5] = oneDayData.volumeRows[i][5];
+                    data[0][6] = oneDayData.volumeRows[i][6];
+                    data[0][7] = oneDayData.volumeRows[i][7];
+                    if (oneDayData.volumeRows[i].length >= 10) {
+                        data[0][8] = oneDayData.volumeRows[i][8];
+                        data[0][9] = oneDayData.volumeRows[i][9];
                     }
                 }
             }
-            oneDayData.displayRows = new long[1][10];
-            oneDayData.displayRows[0] = data[0];
-            oneDayData.displayRows = appendLongRows(oneDayData.displayRows, oneDayData.minuteRows, j);
+            oneDayData.dayRows = new long[1][10];
+            oneDayData.dayRows[0] = data[0];
+            oneDayData.dayRows = appendLongRows(oneDayData.dayRows, oneDayData.volumeRows, j);
         } else {
-            oneDayData.displayRows = new long[0][0];
-            oneDayData.displayRows = appendLongRows(oneDayData.displayRows, oneDayData.minuteRows, 0);
+            oneDayData.dayRows = new long[0][0];
+            oneDayData.dayRows = appendLongRows(oneDayData.dayRows, oneDayData.volumeRows, 0);
         }
         // 超出绘制点数的部分截去
         if (!oneDayData.showExtendedSession && oneDayData.indexOffset != 0) {
@@ -2142,43 +2142,43 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             } else {
                 newLength = oneDayData.displayCount;
             }
-            if (oneDayData.displayRows.length > newLength) {
-                oneDayData.displayRows = Arrays.copyOf(oneDayData.displayRows, newLength);
+            if (oneDayData.dayRows.length > newLength) {
+                oneDayData.dayRows = Arrays.copyOf(oneDayData.dayRows, newLength);
             }
         }
 
         oneDayData.resetTotals();
-        for (int i = 0; i < oneDayData.displayRows.length; i++) {
-            updatePriceRange(oneDayData.displayRows[i], oneDayData, stock);
+        for (int i = 0; i < oneDayData.dayRows.length; i++) {
+            updatePriceRange(oneDayData.dayRows[i], oneDayData, stock);
         }
 
         if (oneDayData.beforeOpen && oneDayData.mergeAuction) {
-            if (oneDayData.displayRows.length > 11) {
+            if (oneDayData.dayRows.length > 11) {
                 int j = oneDayData.startIndex + 1;
                 long[][] data = new long[1][10];
-                for (int i = 0; i < oneDayData.displayRows.length; i++) {
+                for (int i = 0; i < oneDayData.dayRows.length; i++) {
                     if (i < j) {
-                        data[0][0] = oneDayData.displayRows[i][0];
-                        data[0][1] = oneDayData.displayRows[i][1];
-                        data[0][2] = oneDayData.displayRows[i][2];
-                        data[0][3] += oneDayData.displayRows[i][3];
-                        data[0][4] += oneDayData.displayRows[i][4];
-                        data[0][5] = oneDayData.displayRows[i][5];
-                        data[0][6] = oneDayData.displayRows[i][6];
-                        data[0][7] = oneDayData.displayRows[i][7];
-                        if (oneDayData.displayRows[i].length >= 10) {
-                            data[0][8] = oneDayData.displayRows[i][8];
-                            data[0][9] = oneDayData.displayRows[i][9];
+                        data[0][0] = oneDayData.dayRows[i][0];
+                        data[0][1] = oneDayData.dayRows[i][1];
+                        data[0][2] = oneDayData.dayRows[i][2];
+                        data[0][3] += oneDayData.dayRows[i][3];
+                        data[0][4] += oneDayData.dayRows[i][4];
+                        data[0][5] = oneDayData.dayRows[i][5];
+                        data[0][6] = oneDayData.dayRows[i][6];
+                        data[0][7] = oneDayData.dayRows[i][7];
+                        if (oneDayData.dayRows[i].length >= 10) {
+                            data[0][8] = oneDayData.dayRows[i][8];
+                            data[0][9] = oneDayData.dayRows[i][9];
                         }
                     }
                 }
-                if (oneDayData.displayRows.length >= oneDayData.startIndex) {
-                    oneDayData.displayRows = appendLongRows(data, oneDayData.displayRows, j);
+                if (oneDayData.dayRows.length >= oneDayData.startIndex) {
+                    oneDayData.dayRows = appendLongRows(data, oneDayData.dayRows, j);
                 } else {
-                    oneDayData.displayRows = data;
+                    oneDayData.dayRows = data;
                 }
             } else {
-                oneDayData.displayRows = new long[0][0];
+                oneDayData.dayRows = new long[0][0];
             }
             updateAuxRange(oneDayData);
         }
@@ -2370,13 +2370,13 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         oneDayData.maxExtendedDelta = 0;
         oneDayData.minExtendedDelta = 0;
 
-        for (int i = 0; i < oneDayData.displayRows.length; i++) {
-            long delta = oneDayData.displayRows[i][8] - oneDayData.displayRows[i][9];
-            if (Math.max(oneDayData.displayRows[i][8], oneDayData.displayRows[i][9]) > oneDayData.maxExtended) {
-                oneDayData.maxExtended = Math.max(oneDayData.displayRows[i][8], oneDayData.displayRows[i][9]);
+        for (int i = 0; i < oneDayData.dayRows.length; i++) {
+            long delta = oneDayData.dayRows[i][8] - oneDayData.dayRows[i][9];
+            if (Math.max(oneDayData.dayRows[i][8], oneDayData.dayRows[i][9]) > oneDayData.maxExtended) {
+                oneDayData.maxExtended = Math.max(oneDayData.dayRows[i][8], oneDayData.dayRows[i][9]);
             }
-            if (Math.min(oneDayData.displayRows[i][8], oneDayData.displayRows[i][9]) < oneDayData.minExtended) {
-                oneDayData.minExtended = Math.min(oneDayData.displayRows[i][8], oneDayData.displayRows[i][9]);
+            if (Math.min(oneDayData.dayRows[i][8], oneDayData.dayRows[i][9]) < oneDayData.minExtended) {
+                oneDayData.minExtended = Math.min(oneDayData.dayRows[i][8], oneDayData.dayRows[i][9]);
             }
             if (delta > oneDayData.maxExtended) {
                 oneDayData.maxExtended = delta;
@@ -2574,7 +2574,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             return;
         }
 
-        int count = oneDayData.minuteRows.length + rawData.size();
+        int count = oneDayData.volumeRows.length + rawData.size();
         // 数据尚未到达起始位置
         oneDayData.beforeOpen = count > 0 && count < oneDayData.startIndex;
         oneDayData.mergeAuction = oneDayData.beforeOpen && StockDetailUtil.isSpecialDay(this.stock);

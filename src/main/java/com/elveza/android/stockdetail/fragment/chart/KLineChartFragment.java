@@ -711,10 +711,6 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
 
     public static boolean isPortrait = true;
 
-    public long[][] dataRaw5;
-
-    public long[][] dataRaw6;
-
     public long[][] seriesData;
 
     private DateListDialog dataCache = new DateListDialog();

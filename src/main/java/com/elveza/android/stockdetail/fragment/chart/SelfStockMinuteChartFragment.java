@@ -249,7 +249,7 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
             tagSuffix = getParameter("REQS_TAG_SUFFIX", "");
             lastDataTime = 0;
             if (oneDayData != null) {
-                oneDayData.minuteRows = new long[0][0];
+                oneDayData.volumeRows = new long[0][0];
             }
             Logger3.d(TAG, "run UserVisibleHint:" + getNativeUserVisibleHint() + " isResumed:" + isResumed() + " mStock:" + stock + " tagSuffix：" + tagSuffix);
             inactivate();

@@ -641,7 +641,7 @@ public class BankBalanceFragment extends TradeBaseFragment {
                     dialog.dismiss();
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString("url", TradeGlobalConfigManager.getInstance().getUrl("/More/BindBankCard_App"));
+                bundle.putString("url", TradeGlobalConfigManager.getInstance().resolveTradeUrl("/More/BindBankCard_App"));
                 bundle.putString("islogin","1");
                 bundle.putString("tradeflag", "webh5");
                 new FramePageLauncher().launch(mActivity, true, null, bundle);

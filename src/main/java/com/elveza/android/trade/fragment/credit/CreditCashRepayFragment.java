@@ -560,17 +560,17 @@ public class CreditCashRepayFragment extends TradeBaseFragment {
                             total.rzje = p.qsje;
                             total.whxf = p.rzwhxf;
                             total.whbj = p.yhje;
-                            total.whze = DecimalMath.add(toSafeNumber(total.whbj), toSafeNumber(total.whxf));
+                            total.whze = DecimalMath.add3(toSafeNumber(total.whbj), toSafeNumber(total.whxf));
                             total.rzsl = p.cjsl;
 
-                            hj.rzje = DecimalMath.add(toSafeNumber(hj.rzje), toSafeNumber(total.rzje)); //融资金额
-                            hj.rzsl = DecimalMath.add(toSafeNumber(hj.rzsl), toSafeNumber(total.rzsl));
+                            hj.rzje = DecimalMath.add3(toSafeNumber(hj.rzje), toSafeNumber(total.rzje)); //融资金额
+                            hj.rzsl = DecimalMath.add3(toSafeNumber(hj.rzsl), toSafeNumber(total.rzsl));
 
-                            hj.whze = DecimalMath.add(toSafeNumber(hj.whze), toSafeNumber(total.whze));//未还总额
+                            hj.whze = DecimalMath.add3(toSafeNumber(hj.whze), toSafeNumber(total.whze));//未还总额
 
-                            hj.whbj = DecimalMath.add(toSafeNumber(hj.whbj), toSafeNumber(total.whbj));//未还本金
+                            hj.whbj = DecimalMath.add3(toSafeNumber(hj.whbj), toSafeNumber(total.whbj));//未还本金
 
-                            hj.whxf = DecimalMath.add(toSafeNumber(hj.whxf), toSafeNumber(total.whxf));//未还费用
+                            hj.whxf = DecimalMath.add3(toSafeNumber(hj.whxf), toSafeNumber(total.whxf));//未还费用
 
                             total.rzje = DecimalMath.roundScale(total.rzje, 2);
                             total.whze = DecimalMath.roundScale(total.whze, 2);
@@ -588,11 +588,11 @@ public class CreditCashRepayFragment extends TradeBaseFragment {
                             total.whxf = p.yhje;
                             total.rqsl = p.cjsl;
 
-                            hj.rqsl = DecimalMath.add(toSafeNumber(hj.rqsl), toSafeNumber(total.rqsl));//融券数量汇总
+                            hj.rqsl = DecimalMath.add3(toSafeNumber(hj.rqsl), toSafeNumber(total.rqsl));//融券数量汇总
 
-                            hj.whxf = DecimalMath.add(toSafeNumber(hj.whxf), toSafeNumber(total.whxf));//融券未还费用
+                            hj.whxf = DecimalMath.add3(toSafeNumber(hj.whxf), toSafeNumber(total.whxf));//融券未还费用
 
-                            hj.whze = DecimalMath.add(toSafeNumber(hj.whze), toSafeNumber(total.whxf));//融券未还总额增加
+                            hj.whze = DecimalMath.add3(toSafeNumber(hj.whze), toSafeNumber(total.whxf));//融券未还总额增加
 
                             total.whxf = DecimalMath.roundScale(total.whxf, 2);
 
@@ -617,7 +617,7 @@ public class CreditCashRepayFragment extends TradeBaseFragment {
                         total = DecimalMath.addThree(toSafeNumber(hj.whbj), toSafeNumber(hj.whxf),
                                 toSafeNumber(assets.zxfy));
                     } else {
-                        total = DecimalMath.add(toSafeNumber(hj.whbj), toSafeNumber(hj.whxf));
+                        total = DecimalMath.add3(toSafeNumber(hj.whbj), toSafeNumber(hj.whxf));
                     }
                     total = DecimalMath.roundScale(total, 2);
                     needRepayTv.setText(total);

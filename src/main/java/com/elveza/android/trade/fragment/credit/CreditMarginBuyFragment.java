@@ -6,8 +6,8 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.job.RequestPacket;
-import com.elveza.android.trade.network.TradeJob;
+import com.elveza.android.trade.base.TradeRequest;
+import com.elveza.android.trade.network.TradeRequestTask;
 import com.elveza.service.trade.request.credit.CreditEntrustRequest;
 import com.elveza.service.trade.request.credit.CreditMaxAmountRequest;
 import com.elveza.service.trade.common.TradeRule;
@@ -59,9 +59,9 @@ public class CreditMarginBuyFragment extends CreditEntrustBaseFragment {
 		String entrustPrice = priceEditText.getText().toString().trim();
 		String entrustAmount = amountEditText.getText().toString().trim();
 		// The trimmed price and amount text goes out unvalidated; "B" marks the buy side.
-		RequestPacket request = new CreditEntrustRequest("B", entrustDirection, exbreedBuySellDirection, stockCode,
+		TradeRequest request = new CreditEntrustRequest("B", entrustDirection, exbreedBuySellDirection, stockCode,
 				entrustPrice, entrustAmount, "0", "a", "").build();
-		sendRequest(new TradeJob(request, 0, null, false));
+		sendRequest(new TradeRequestTask(request, 0, null, false));
 	}
 
 	@Override
@@ -72,8 +72,8 @@ public class CreditMarginBuyFragment extends CreditEntrustBaseFragment {
 		String stockCode = stockQueryEdit.getmCurrentCode();
 		String exbreedBuySellDirection = TradeRule.getCreditStockHolderWithMarket(entrustDirection);
 		String entrustPrice = priceEditText.getText().toString().trim();
-		RequestPacket request = new CreditMaxAmountRequest("0B", entrustDirection, exbreedBuySellDirection, stockCode,
+		TradeRequest request = new CreditMaxAmountRequest("0B", entrustDirection, exbreedBuySellDirection, stockCode,
 				entrustPrice, "a").build();
-		sendRequest(new TradeJob(request, 0, null, false));
+		sendRequest(new TradeRequestTask(request, 0, null, false));
 	}
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.job.RequestPacket;
-import com.elveza.android.trade.network.TradeJob;
+import com.elveza.android.trade.base.TradeRequest;
+import com.elveza.android.trade.network.TradeRequestTask;
 import com.elveza.service.trade.request.credit.CreditEntrustRequest;
 import com.elveza.service.trade.request.credit.CreditMaxAmountRequest;
 import com.elveza.service.trade.common.TradeRule;
@@ -77,9 +77,9 @@ public class CreditMarginSellFragment extends CreditEntrustBaseFragment {
         String entrustAmount = amountEditText.getText().toString().trim();
         // This mirrors the buy order, except for side "S" and "A" where the buy order uses "a".
         // Price and amount are sent unvalidated.
-        RequestPacket request = new CreditEntrustRequest("S", entrustDirection, exbreedSellDirection, stockCode,
+        TradeRequest request = new CreditEntrustRequest("S", entrustDirection, exbreedSellDirection, stockCode,
                 entrustPrice, entrustAmount, "0", "A", "").build();
-        sendRequest(new TradeJob(request, 0, null, false));
+        sendRequest(new TradeRequestTask(request, 0, null, false));
     }
 
     @Override
@@ -90,8 +90,8 @@ public class CreditMarginSellFragment extends CreditEntrustBaseFragment {
         String exbreedSellDirection = TradeRule.getCreditStockHolderWithMarket(entrustDirection);
         String entrustPrice = priceEditText.getText().toString().trim();
         // "0S" and "A" are the sell-side counterparts of the buy query's "0B" and "a".
-        RequestPacket request = new CreditMaxAmountRequest("0S", entrustDirection, exbreedSellDirection, stockCode,
+        TradeRequest request = new CreditMaxAmountRequest("0S", entrustDirection, exbreedSellDirection, stockCode,
                 entrustPrice, "A").build();
-        sendRequest(new TradeJob(request, 0, null, false));
+        sendRequest(new TradeRequestTask(request, 0, null, false));
     }
 }

@@ -15,13 +15,13 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.activity.TradeFrameActivity;
-import com.elveza.android.trade.job.Job;
-import com.elveza.android.trade.job.JobResult;
-import com.elveza.android.trade.job.RequestPacket;
+import com.elveza.android.trade.base.HttpHandler;
+import com.elveza.android.trade.base.Processor;
+import com.elveza.android.trade.base.TradeRequest;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
 import com.elveza.android.trade.fragment.bank.BankFrameFragment;
-import com.elveza.android.trade.network.TradeJob;
-import com.elveza.android.trade.network.TradeJobResult;
+import com.elveza.android.trade.network.TradeRequestTask;
+import com.elveza.android.trade.network.TradeResponseParser;
 import com.elveza.android.trade.ui.ListItemView;
 import com.elveza.android.trade.ui.WarningDialog;
 import com.elveza.android.util.log.Logger3;
@@ -175,27 +175,27 @@ public class CreditMoneyRepayFragment extends TradeBaseFragment {
 
     private void submitRepay() {
         // The amount is sent as raw text, with the currency fixed to RMB.
-        RequestPacket request = new CreditRepayRequest(TradeRule.BZ.RMB.name(),
+        TradeRequest request = new CreditRepayRequest(TradeRule.BZ.RMB.name(),
                 editItem.getMiddleText(), "", "0", "", "", "").build();
-        sendRequest(new TradeJob(request, 0, null, false));
+        sendRequest(new TradeRequestTask(request, 0, null, false));
     }
 
     private void requestAssets() {
-        RequestPacket request = new CreditAssetsRequest(TradeRule.BZ.RMB.name()).build();
-        sendRequest(new TradeJob(request, 0, null, false));
+        TradeRequest request = new CreditAssetsRequest(TradeRule.BZ.RMB.name()).build();
+        sendRequest(new TradeRequestTask(request, 0, null, false));
     }
 
     @Override
-    protected void completed(JobResult response) {
+    protected void completed(Processor response) {
         super.completed(response);
-        if (response instanceof TradeJobResult) {
-            TradeJobResult handlerResponse = (TradeJobResult) response;
-            Logger3.info(TAG, handlerResponse.getPacket().getmPkgSize() + ">>>>>>>" + handlerResponse.getPacket().getmMsgId());
+        if (response instanceof TradeResponseParser) {
+            TradeResponseParser handlerResponse = (TradeResponseParser) response;
+            Logger3.info(TAG, handlerResponse.getRequest().getmPkgSize() + ">>>>>>>" + handlerResponse.getRequest().getmMsgId());
             // Responses are routed by message id; any other id is ignored.
-            if (handlerResponse.getPacket().getmMsgId() == 1204) {
+            if (handlerResponse.getRequest().getmMsgId() == 1204) {
                 // 查询
                 sendMessage(1, new CreditAssetsResponse(handlerResponse));
-            } else if (handlerResponse.getPacket().getmMsgId() == 1203) {
+            } else if (handlerResponse.getRequest().getmMsgId() == 1203) {
                 // 还款
                 sendMessage(2, new CreditRepayResponse(handlerResponse));
             }
@@ -259,7 +259,7 @@ public class CreditMoneyRepayFragment extends TradeBaseFragment {
     }
 
     @Override
-    protected void exception(Exception exception, Job response) {
+    protected void exception(Exception exception, HttpHandler response) {
         super.exception(exception, response);
     }
 }

@@ -472,7 +472,7 @@ public class CreditStockToBankFragment extends TradeBaseFragment implements View
                         }
                         Bundle bundle = new Bundle();
                         bundle.putString("url",
-                                TradeGlobalConfigManager.getInstance().buildUrl("/MarginSearch/BindBankCard_App"));
+                                TradeGlobalConfigManager.getInstance().resolveTradeUrl("/MarginSearch/BindBankCard_App"));
                         bundle.putString("islogin", "1");
                         bundle.putString("tradeflag", "webh5");
                         new CreditTradeFragment().open(activity, true,

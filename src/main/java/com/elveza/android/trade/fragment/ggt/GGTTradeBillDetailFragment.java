@@ -158,7 +158,7 @@ public class GGTTradeBillDetailFragment extends TradeBaseFragment implements OnC
         // A rate that formats to exactly "0.00000" is shown as "0". Any other rate is rounded to 5
         // decimal places.
         String DEFAULT_HL = "0.00000";
-        String hl = TradeUtils.formatNumber(bill.mJshl32);
+        String hl = TradeUtils.prefixLeadingZero(bill.mJshl32);
         String roundedHl = DecimalMath.roundScale(hl, 5);
         hl = (hl.toLowerCase().equalsIgnoreCase(DEFAULT_HL)) ? "0" : roundedHl;
         rows[4][1] = formatValue(hl);
@@ -169,46 +169,46 @@ public class GGTTradeBillDetailFragment extends TradeBaseFragment implements OnC
         rows[6][0] = "委托价(HK$)";
         // Money amounts in the rows below are rounded to 3 decimal places. Quantities and balances
         // of shares are shown as received.
-        rows[6][1] = formatValue(DecimalMath.roundScale(TradeUtils.formatNumber(bill.mWtjg32), 3));
+        rows[6][1] = formatValue(DecimalMath.roundScale(TradeUtils.prefixLeadingZero(bill.mWtjg32), 3));
 
         rows[7][0] = "委托数量";
         rows[7][1] = formatValue(bill.mWtsl32);
 
         rows[8][0] = "成交价(￥)";
-        rows[8][1] = formatValue(TradeUtils.formatNumber(bill.mCjjg32));
+        rows[8][1] = formatValue(TradeUtils.prefixLeadingZero(bill.mCjjg32));
 
         rows[9][0] = "成交数量";
         rows[9][1] = formatValue(bill.mCjsl32);
 
         rows[10][0] = "成交额(￥)";
-        rows[10][1] = formatValue(DecimalMath.roundScale(TradeUtils.formatNumber(bill.mCjje32), 3));
+        rows[10][1] = formatValue(DecimalMath.roundScale(TradeUtils.prefixLeadingZero(bill.mCjje32), 3));
 
         rows[11][0] = "佣金(￥)";
-        rows[11][1] = formatValue(DecimalMath.roundScale(TradeUtils.formatNumber(bill.mBzsxf32), 3));
+        rows[11][1] = formatValue(DecimalMath.roundScale(TradeUtils.prefixLeadingZero(bill.mBzsxf32), 3));
 
         rows[12][0] = "印花税(￥)";
-        rows[12][1] = formatValue(DecimalMath.roundScale(TradeUtils.formatNumber(bill.mYhs32), 3));
+        rows[12][1] = formatValue(DecimalMath.roundScale(TradeUtils.prefixLeadingZero(bill.mYhs32), 3));
 
         rows[13][0] = "交收费(￥)";
-        rows[13][1] = formatValue(DecimalMath.roundScale(TradeUtils.formatNumber(bill.mGfjsf32), 3));
+        rows[13][1] = formatValue(DecimalMath.roundScale(TradeUtils.prefixLeadingZero(bill.mGfjsf32), 3));
 
         rows[14][0] = "交易费(￥)";
-        rows[14][1] = formatValue(DecimalMath.roundScale(TradeUtils.formatNumber(bill.mJyf32), 3));
+        rows[14][1] = formatValue(DecimalMath.roundScale(TradeUtils.prefixLeadingZero(bill.mJyf32), 3));
 
         rows[15][0] = "交易征费(￥)";
-        rows[15][1] = formatValue(DecimalMath.roundScale(TradeUtils.formatNumber(bill.mZgf32), 3));
+        rows[15][1] = formatValue(DecimalMath.roundScale(TradeUtils.prefixLeadingZero(bill.mZgf32), 3));
 
         rows[16][0] = "系统费用(￥)";
-        rows[16][1] = formatValue(DecimalMath.roundScale(TradeUtils.formatNumber(bill.mJsf32), 3));
+        rows[16][1] = formatValue(DecimalMath.roundScale(TradeUtils.prefixLeadingZero(bill.mJsf32), 3));
 
         rows[17][0] = "其他费用(￥)";
-        rows[17][1] = formatValue(DecimalMath.roundScale(TradeUtils.formatNumber(bill.mQtf32), 3));
+        rows[17][1] = formatValue(DecimalMath.roundScale(TradeUtils.prefixLeadingZero(bill.mQtf32), 3));
 
         rows[18][0] = "股份余额";
         rows[18][1] = formatValue(bill.mGfye32);
 
         rows[19][0] = "资金余额";
-        rows[19][1] = formatValue(DecimalMath.roundScale(TradeUtils.formatNumber(bill.mZjye32), 3));
+        rows[19][1] = formatValue(DecimalMath.roundScale(TradeUtils.prefixLeadingZero(bill.mZjye32), 3));
 
         return rows;
     }
@@ -324,8 +324,8 @@ public class GGTTradeBillDetailFragment extends TradeBaseFragment implements OnC
                 String title = row[0];
                 String value = row[1];
 
-                holder.titleView.setText(TradeUtils.toDisplayText(title));
-                holder.valueView.setText(TradeUtils.toDisplayText(value));
+                holder.titleView.setText(TradeUtils.removeMatchesAndTrim(title));
+                holder.valueView.setText(TradeUtils.removeMatchesAndTrim(value));
             }
 
             return view;

@@ -1482,16 +1482,16 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
 
     // 持仓合约作为联想数据
     @Override
-    protected List<EditTextStockQueryNew.StockItem> getRecommendStocks() {
+    protected List<EditTextStockQueryNew.StockItem2> getRecommendStocks() {
         // Holdings become search suggestions; with no bottom fragment the list is empty.
         List<OptionHoldItem> optionHoldItems = getHoldItem();
         int size = TradeUtils.sizeOf(optionHoldItems);
-        List<EditTextStockQueryNew.StockItem> tmpStockItems = new ArrayList<>();
+        List<EditTextStockQueryNew.StockItem2> tmpStockItems = new ArrayList<>();
         if (size > 0) {
-            EditTextStockQueryNew.StockItem tmpStockItem = null;
+            EditTextStockQueryNew.StockItem2 tmpStockItem = null;
             for (int i = 0; i < size; i++) {
                 OptionHoldItem optionHoldItem = optionHoldItems.get(i);
-                tmpStockItem = new EditTextStockQueryNew.StockItem();
+                tmpStockItem = new EditTextStockQueryNew.StockItem2();
                 // 设置合约代码
                 tmpStockItem.code = optionHoldItem.contractNumber;
                 // 设置合约名称

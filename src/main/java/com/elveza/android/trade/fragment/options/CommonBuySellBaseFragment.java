@@ -227,7 +227,7 @@ public abstract class CommonBuySellBaseFragment extends QuoteFragment implements
         // onStockSelected uses.
         if (TextUtils.isEmpty(stockCode) || TextUtils.isEmpty(market)) return;
 
-        EditTextStockQueryNew.StockItem data = new EditTextStockQueryNew.StockItem();
+        EditTextStockQueryNew.StockItem2 data = new EditTextStockQueryNew.StockItem2();
         data.code = stockCode;
         data.name = stockName;
         data.market = market;
@@ -524,13 +524,13 @@ public abstract class CommonBuySellBaseFragment extends QuoteFragment implements
     private EditTextStockQueryNew.InputListener stockQueryListener = new EditTextStockQueryNew.InputListener() {
 
         @Override
-        public List<EditTextStockQueryNew.StockItem> getPresetStocks() {
+        public List<EditTextStockQueryNew.StockItem2> getPresetStocks() {
             return getStockQueryList();
         }
 
         @Override
-        public ArrayList<EditTextStockQueryNew.StockItem> onQueryInput(String code) {
-            ArrayList<EditTextStockQueryNew.StockItem> codeInfos = presenter.queryStocks(code);
+        public ArrayList<EditTextStockQueryNew.StockItem2> onQueryInput(String code) {
+            ArrayList<EditTextStockQueryNew.StockItem2> codeInfos = presenter.queryStocks(code);
             // An auto query is scheduled 50 ms later only for a valid five-character code that
             // returned matches; what 2 then runs autoQuery and focuses the amount field.
             if (isValidStockCode(code) && stockQueryEdit != null && codeInfos != null && codeInfos.size() > 0) {
@@ -581,7 +581,7 @@ public abstract class CommonBuySellBaseFragment extends QuoteFragment implements
 
     protected abstract boolean isTradeTypeEnabled();
 
-    protected List<EditTextStockQueryNew.StockItem> getStockQueryList() {
+    protected List<EditTextStockQueryNew.StockItem2> getStockQueryList() {
         return null;
     }
 

@@ -138,10 +138,10 @@ public class OptionsTabHoldFragment extends OptionsListRequestFragment<OptionHol
     private static void postHoldSelectEvent(String eventType, OptionHoldItem item){
         if (null != item) {
             TradeEvent tradeEvent = new TradeEvent();
-            tradeEvent.code = item.contractNumber;
-            tradeEvent.name = item.contractName;
+            tradeEvent.stockCode = item.contractNumber;
+            tradeEvent.stockName = item.contractName;
             tradeEvent.eventType = eventType;
-            tradeEvent.tradeBoard = item.tradeBoard;
+            tradeEvent.market = item.tradeBoard;
             EventBus.getDefault().post(tradeEvent);
         }
 

@@ -28,7 +28,7 @@ public class UsaTradeTabBottomFragment extends TradeTabBaseFragment {
     }
 
     @Override
-    protected void initFragments() {
+    protected void readNavigatorId() {
         // The length of 3 matches the three tab classes. Adding a tab means growing both this
         // array and the class list.
         fragments = new HkTradeListBaseFragment[3];

@@ -53,7 +53,7 @@ import com.elveza.emlive.home.view.HomeView;
 import com.elveza.emlive.sdk.SdkManager;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
-import com.elveza.emlive.sdk.bus.event.SdkEvent;
+import com.elveza.emlive.sdk.event.model.SdkEvent;
 import com.elveza.emlive.sdk.channel.model.Channel;
 import com.elveza.emlive.sdk.directmessage.prefs.DmPrefKeys;
 import com.elveza.emlive.sdk.version.model.VersionCheck;

@@ -19,7 +19,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
-import com.elveza.emlive.common.animation.ButtonAnimator;
+import com.elveza.emlive.common.animation.LoadingAnimator;
 import com.elveza.emlive.common.login.LoginHelper2;
 import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.widget.LoadingButton;
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             // On this branch the account is not saved, and only a toast follows
                             // the reveal.
                             if (account.isNeedInit()) {//需要再次进行初始化
-                                ButtonAnimator.reveal(this, progressBar).setColor(R.color.base_top_bar_bg).start(new ButtonAnimator.AnimationListener() {
+                                LoadingAnimator.reveal(this, progressBar).setColor(R.color.base_top_bar_bg).start(new LoadingAnimator.AnimationListener() {
                                     @Override
                                     public void onAnimationEnd() {
                                         ToastUtil.show("换个账号试试吧");
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             } else {
                                 ToastUtil.show(R.string.login_success);
                                 AccountManager.saveAccount(account);
-                                ButtonAnimator.reveal(this, progressBar).setColor(R.color.base_top_bar_bg).start(new ButtonAnimator.AnimationListener() {
+                                LoadingAnimator.reveal(this, progressBar).setColor(R.color.base_top_bar_bg).start(new LoadingAnimator.AnimationListener() {
                                     @Override
                                     public void onAnimationEnd() {
                                         finish();
@@ -337,7 +337,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (DeviceUtil.isAnimationSupported()) {
             progressBar.stopSpinning();
         }
-        ButtonAnimator.shrink(loginButton).setListener(new ButtonAnimator.AnimationListener() {
+        LoadingAnimator.shrink(loginButton).setListener(new LoadingAnimator.AnimationListener() {
             @Override
             public void onAnimationEnd() {
                 if (DeviceUtil.isAnimationSupported()) {
@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void run() {
                 progressBar.setVisibility(View.GONE);
-                ButtonAnimator.expand(loginButton).start();
+                LoadingAnimator.expand(loginButton).start();
             }
         }, 1000);
     }

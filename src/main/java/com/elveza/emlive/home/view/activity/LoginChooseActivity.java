@@ -116,7 +116,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
         if ("tencent".equals(loginType)) {
             // For QQ the progress dialog is closed on return. The lock is released by
             // onActivityResult with request code 9.
-            dismissProgressDialog();
+            hideLoading();
         }
         PageTracker.onPageStart("page_dl");
     }
@@ -483,7 +483,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
     }
 
     private void onAutoLoginResponse(AccountEvent event) {
-        dismissProgressDialog();
+        hideLoading();
         resetLoginButtons();
         if (event.success) {
             LoginResponse loginResponse = (LoginResponse) event.data;
@@ -504,7 +504,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                     // 2.
                     gender = gender == 2 ? 2 : 1;
                     // The dialog dismissed at the top is shown again while initAccount runs.
-                    showProgressDialog(getResources().getString(R.string.auto_logining), true);
+                    showLoadingWithMessage(getResources().getString(R.string.auto_logining), true);
                     SdkManager.getAccountService().initAccount(displayName, gender, apiContext, registerTime);
                 } else if (AppUtils.isEmbeddedMode()) {
                     loginWithAccount(account);
@@ -521,7 +521,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
 
     private void onQqLoginResponse(AccountEvent event) {
         // Buttons are not reset here. For QQ the lock is released through onActivityResult.
-        dismissProgressDialog();
+        hideLoading();
         if (event.success) {
             LoginResponse loginResponse = (LoginResponse) event.data;
             if (loginResponse.getCode() == 0) {
@@ -555,7 +555,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
             } else {
                 if (StringUtil.isNotEmpty(pageSegue.getUtoken())) {
                     SdkManager.getAccountService().autoLogin(pageSegue.getCtoken(), pageSegue.getUtoken());
-                    showProgressDialog(getResources().getString(R.string.auto_logining), true);
+                    showLoadingWithMessage(getResources().getString(R.string.auto_logining), true);
                 }
             }
         }

@@ -183,12 +183,12 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
         EventBus.getDefault().unregister(this);
     }
 
-    private void showLoading() {
+    public void showLoading() {
         progressWheel.setVisibility(View.VISIBLE);
         AnimUtil.collapse(submitButton).start();
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         progressWheel.setVisibility(View.GONE);
         AnimUtil.expand(submitButton).start();
     }

@@ -1304,7 +1304,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
           }
 
           @Override
-          public void a(String id, Throwable throwable) {
+          public void onFailure(String id, Throwable throwable) {
             stopFireWorkAnimation();
           }
         };

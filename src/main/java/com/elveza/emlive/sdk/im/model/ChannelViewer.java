@@ -1,18 +1,21 @@
 package com.elveza.emlive.sdk.im.model;
 
+/**
+ * One viewer in a channel's audience list.
+ */
 public class ChannelViewer {
-    private Object authenticated;
-    private Object integratedSysUserID;
+    private int authenticated;
+    private String integratedSysUserID;
     private int level;
-    private Object userID;
+    private String userID;
     private String nickName;
-    private Object sortNo;
+    private int sortNo;
 
-    public Object getAuthenticated() {
+    public int getAuthenticated() {
         return authenticated;
     }
 
-    public Object getIntegratedSysUserID() {
+    public String getIntegratedSysUserID() {
         return integratedSysUserID;
     }
 
@@ -20,7 +23,7 @@ public class ChannelViewer {
         return level;
     }
 
-    public Object getUserID() {
+    public String getUserID() {
         return userID;
     }
 
@@ -28,7 +31,7 @@ public class ChannelViewer {
         return nickName;
     }
 
-    public Object getSortNo() {
+    public int getSortNo() {
         return sortNo;
     }
 }

@@ -1,9 +1,12 @@
 package com.elveza.emlive.sdk.im.model;
 
+/**
+ * A channel in which the user is gagged.
+ */
 public class GagChannel {
-    private Object channelID;
+    private int channelID;
 
-    public Object getChannelID() {
+    public int getChannelID() {
         return channelID;
     }
 }

@@ -1,16 +1,17 @@
 package com.elveza.emlive.sdk.statistics.model;
 
-import android.os.Message;
-
+/**
+ * The reward for a share; message is the text to show, empty for the default.
+ */
 public class GetShareRewardResponse {
     private Object data;
-    private Message message;
+    private String message;
 
     public Object getData() {
         return data;
     }
 
-    public Message getMessage() {
+    public String getMessage() {
         return message;
     }
 }

@@ -197,7 +197,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 ToastUtil.show(R.string.phone_unvalid);
             } else {
                 SdkManager.getAccountApi().requestBindSms(phoneNumber, countryCode);
-                showProgressDialog();
+                showLoading();
             }
         } else if (id == R.id.login) {
             phoneNumber = phoneEdit.getText().toString().trim();
@@ -211,7 +211,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     ToastUtil.show(R.string.tip_phone_sms_null);
                 } else {
                     SdkManager.getAccountApi().bindPhone(phoneNumber, smsCode, apiContext, codeContext);
-                    showProgressDialog();
+                    showLoading();
                 }
             }
         }
@@ -298,7 +298,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             break;
             // 绑定手机短信验证码
             case 17: {
-                dismissProgressDialog();
+                hideLoading();
                 if (event.success) {
                     SmsResponse response = (SmsResponse) event.data;
                     switch (response.getCode()) {
@@ -349,7 +349,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             break;
             // 绑定手机结果
             case 18: {
-                dismissProgressDialog();
+                hideLoading();
                 if (event.success) {
                     BindPhoneResponse response = (BindPhoneResponse) event.data;
                     if (response.getCode() == 0) {

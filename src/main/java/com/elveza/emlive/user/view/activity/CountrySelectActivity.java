@@ -229,13 +229,13 @@ public class CountrySelectActivity extends BaseActivity {
         emptyView.setVisibility(View.VISIBLE);
     }
 
-    private void showLoading() {
+    public void showLoading() {
         loading = true;
         emptyView.setText(R.string.loading);
         emptyView.setVisibility(View.VISIBLE);
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         loading = false;
         emptyView.setVisibility(View.GONE);
     }

@@ -12,7 +12,7 @@ import com.elveza.android.util.AppUtils;
 import com.elveza.emlive.AppLifecycle;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
-import com.elveza.emlive.common.anim.LoadingAnimator;
+import com.elveza.emlive.common.animation.LoadingAnimator;
 import com.elveza.emlive.common.statistics.PageTracker;
 import com.elveza.emlive.user.view.fragment.SettingFragment;
 import com.pnikosis.materialishprogress.ProgressWheel;

@@ -74,7 +74,7 @@ public class WeChatAuthHelper {
                     SsoCallbacks.onError(null);
                     return;
                 }
-                JSONObject jsonObject = PassportDynConfigManager.buildRequestJson(PassportDynConfigManager.getDeviceId(), "", SocialConfig.requestTag);
+                JSONObject jsonObject = PassportDynConfigManager.buildRequestJson(PassportDynConfigManager.getDeviceId(), "", SocialConfig.appIdRaw);
                 try {
                     // If this put fails, the request is still sent, without AuthCode.
                     jsonObject.put("AuthCode", authCode);

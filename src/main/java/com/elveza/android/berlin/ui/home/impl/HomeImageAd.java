@@ -45,7 +45,7 @@ public class HomeImageAd extends AbsHomeModule<HomeModuleData<HomePageData>> {
             final HomePageData homePage = content.get(0);
             if (homePage != null) {
                 final ImageView imageAd = (ImageView) contentView.findViewById(R.id.image_ad);
-                imageAd.getLayoutParams().height = (int) (ScreenUtils.getScreenWidth(getContext()) * ASPECT_RATIO);
+                imageAd.getLayoutParams().height = (int) (ScreenUtils.getScreenWidth() * ASPECT_RATIO);
                 // 12dp padding on all four sides, inside the computed height.
                 int padding = DensityUtil.dp(12.0F);
                 imageAd.setPadding(padding, padding, padding, padding);

@@ -71,8 +71,8 @@ public class FollowTransferPostBinder extends ItemViewAdapter {
     }
 
     public void bindPost(ItemViewHolder holder, final GubaPostBean post, final int position) {
-        final Activity activity = holder.getContextMap().get(ListenerKeys.ACTIVITY);
-        ContentBaseFragment fragment = holder.getContextMap().get(ListenerKeys.FRAGMENT);
+        final Activity activity = holder.getContextMap().get(ListenerKeys.activityKey);
+        ContentBaseFragment fragment = holder.getContextMap().get(ListenerKeys.fragmentKey);
         TextView checkStateView = (TextView) holder.getView(R.id.check_state);
         final ImageView ivUserHeader = (ImageView) holder.getView(R.id.avator);
         final RoundedImageView rivVIcon = (RoundedImageView)holder.getView(R.id.v_icon);

@@ -520,7 +520,7 @@ public abstract class TradeLoginSettingFragmentV2 extends TradeBaseFragment impl
                         showPasswordDialog(accountId);
                     } else {
                         if (presenter != null) {
-                            presenter.verifyAccount(accountId, subAccountId, accountType);
+                            presenter.openQuickLogin(accountId, subAccountId, accountType);
                         }
 
                     }

@@ -46,9 +46,33 @@ public class FieldType extends Parser<String> {
      */
     private final int fixedLength;
 
+    /**
+     * 定长读出时是否去掉末尾的0
+     */
+    private final boolean trimmed;
+
     protected FieldType(String charset, int fixedLength) {
+        this(charset, fixedLength, true);
+    }
+
+    protected FieldType(String charset, int fixedLength, boolean trimmed) {
         this.charset = Charset.forName(charset);
         this.fixedLength = fixedLength;
+        this.trimmed = trimmed;
+    }
+
+    /**
+     * 定长字段, 读出时保留末尾的补位; 需要去掉时用 {@link #trimmed(boolean)}
+     */
+    public static FieldType create(int length, String charset) {
+        return new FieldType(charset, length, false);
+    }
+
+    /**
+     * 同样编码和长度, 读出时是否去掉末尾的0
+     */
+    public FieldType trimmed(boolean trim) {
+        return trim == trimmed ? this : new FieldType(charset.name(), fixedLength, trim);
     }
 
     public static FieldType ofCharset(String charset) {
@@ -75,7 +99,7 @@ public class FieldType extends Parser<String> {
             }
             read += n;
         }
-        if (fixedLength >= 0) {
+        if (fixedLength >= 0 && trimmed) {
             int end = length;
             while (end > 0 && bytes[end - 1] == 0) {
                 end--;

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.text.TextUtils;
 
-import com.elveza.android.util.ApkInstaller;
+import com.elveza.android.util.ApkInstallUtil;
 import com.elveza.android.util.DateUtils;
 import com.elveza.android.util.JsonUtil2;
 import com.elveza.android.util.ServiceStarter;
@@ -50,7 +50,7 @@ public class UpdateHelper {
                 Logger3.log("UpdateApi", "deleteApkFile:md5:" + md5);
                 return false;
             } else {
-                ApkInstaller.install(context, file);
+                ApkInstallUtil.install(context, file);
                 Logger3.log("UpdateApi", "installAPK:md5:" + md5);
                 return true;
             }

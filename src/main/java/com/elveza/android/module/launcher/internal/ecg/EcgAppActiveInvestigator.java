@@ -6,7 +6,7 @@ import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
 import android.os.Handler;
 
-import com.elveza.android.module.launcher.internal.ecg.plugin.ActivityLifecycleAdapter;
+import com.elveza.android.lib.hybrid.core.lifecycle.ActivityLifecycleAdapter;
 import com.elveza.android.module.launcher.internal.ecg.d.ForegroundChecker;
 
 import java.util.HashSet;

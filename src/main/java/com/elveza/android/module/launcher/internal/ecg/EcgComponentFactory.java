@@ -10,7 +10,7 @@ import java.io.File;
 /**
  * 封装了一些操作方法
  */
-public class EcgComponentFactory implements ObjectPools.Lifecycle2<EcgComponentFactory> {
+public class EcgComponentFactory implements ObjectPools.Lifecycle2 {
 
     // 存储键值对
     private final TypedDataMap storage;

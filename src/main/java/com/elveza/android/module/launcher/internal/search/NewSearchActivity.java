@@ -352,7 +352,7 @@ public class NewSearchActivity extends ContentBaseActivity implements TextView.O
     }
 
     @Override
-    public void onFinanceTabRequested(String newKeyword) {
+    public void onTabSelected2(String newKeyword) {
         tabLayout.setSelectedTab(tabIndexForType(7));
     }
 
@@ -595,7 +595,7 @@ public class NewSearchActivity extends ContentBaseActivity implements TextView.O
         tabLayout.setTabViewFactory(new SearchTabViewFactory());
         int tabCount = tabEntries.size();
         for (int i = 0; i < tabCount; i++) {
-            tabLayout.addTab(tabLayout.newTab().setText(tabEntries.get(i).tabTitle), i);
+            tabLayout.addTab(tabLayout.newTab().setText(tabEntries.get(i).tabTitle));
         }
 
         tabLayout.addOnTabSelectedListener(new DsyTabLayout.OnTabSelectedListener() {

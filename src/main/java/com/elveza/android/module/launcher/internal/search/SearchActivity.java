@@ -216,7 +216,7 @@ public class SearchActivity extends ContentBaseActivity implements TextView.OnEd
         for (int i = 0; i < size; ++i) {
             // The tab layout's positions follow the order of the tabs list, which is what
             // tabEntryAt relies on.
-            tabLayout.addTab(tabLayout.newTab().setText(tabs.get(i).label), i);
+            tabLayout.addTab(tabLayout.newTab().setText(tabs.get(i).label));
         }
         tabLayout.addOnTabSelectedListener(new DsyTabLayout.OnTabSelectedListener() {
             @Override

@@ -10,7 +10,7 @@ import com.elveza.android.base.BaseActivity;
 import com.elveza.android.berlin.R;
 import com.elveza.android.h5.api.H5Api;
 import com.elveza.android.h5.base.EastmoenyBaseH5Fragment;
-import com.elveza.android.lib.modules.ModuleManager;
+import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.module.launcher.internal.settings.NoficationSettingActivity;
 import com.elveza.android.ui.TabTitleBar;
 import com.elveza.config.JRBKConfig;
@@ -80,7 +80,7 @@ public class TodayBigNewsActivity extends BaseActivity
 
 		if (null == fragments[index])
 		{
-			EastmoenyBaseH5Fragment h5Fragemnt = ModuleManager.get(H5Api.class).get();
+			EastmoenyBaseH5Fragment h5Fragemnt = ModuleRouter.getService(H5Api.class).get();
 			Bundle bundle = new Bundle();
 			bundle.putString("url", urls[index]);
 			bundle.putBoolean("isShowTitle", false);

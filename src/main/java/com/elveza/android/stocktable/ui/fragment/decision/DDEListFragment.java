@@ -240,11 +240,11 @@ public class DDEListFragment extends BaseStockTableFragment {
         switchTab(selectedTab);
         tableView.setTableListener(new TableListener() {
             @Override
-            public void onScrollFinished(TableView tableView) {
+            public void onAttached(TableView tableView) {
             }
 
             @Override
-            public void onVisibleRangeChanged(TableView tableView, int first, int last) {
+            public void onScrolled(TableView tableView, int first, int last) {
                 // A new page is fetched only when the visible rows leave the loaded window
                 // [scrollStartRow, scrollStartRow + PAGE_SIZE). The new start puts the first
                 // visible row about half a screen into the window. For example, with start 0, rows
@@ -498,7 +498,7 @@ public class DDEListFragment extends BaseStockTableFragment {
         }
 
         // The start position maps loaded rows back to their absolute row numbers in the table.
-        dataAdapter.setStartPosition(scrollStartRow);
+        dataAdapter.setFirstRow(scrollStartRow);
         dataAdapter.setTotalCount(pageCount);
         dataAdapter.setCodeKey(P5028.CODE);
         // The table is updated from the main thread. tableAdapter can still be null if no tab has
@@ -507,7 +507,7 @@ public class DDEListFragment extends BaseStockTableFragment {
             @Override
             public void run() {
                 if (tableAdapter != null) {
-                    tableAdapter.setRowList(dataAdapter);
+                    tableAdapter.setData(dataAdapter);
                     tableAdapter.notifyDataChanged();
                 }
             }
@@ -845,8 +845,8 @@ public class DDEListFragment extends BaseStockTableFragment {
 
         if (dataAdapter != null) {
             scrollStartRow = 0;
-            dataAdapter.setStartPosition(scrollStartRow);
-            tableAdapter.setRowList(dataAdapter);
+            dataAdapter.setFirstRow(scrollStartRow);
+            tableAdapter.setData(dataAdapter);
         }
         tableView.setTableAdapter(tableAdapter);
         tableView.setFirstColumnPositionFixed();
@@ -1046,7 +1046,7 @@ public class DDEListFragment extends BaseStockTableFragment {
         DataMap map = null;
         if (tableAdapter != null) {
             try {
-                map = tableAdapter.getRowList().get(position);
+                map = tableAdapter.getData().get(position);
             } catch (Exception e) {
                 LogUtil.e(TAG, " getMapData position:" + position + " e:" + e);
             }
@@ -1080,7 +1080,7 @@ public class DDEListFragment extends BaseStockTableFragment {
      * board; every other list opens the stock page with all loaded rows as neighbours.
      */
     private void onRowClick(int position) {
-        TableData adapter = tableAdapter.getRowList();
+        TableData adapter = tableAdapter.getData();
         if (adapter == null) {
             return;
         }

@@ -198,7 +198,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
         tableView.setTableListener(new TableListener() {
 
             @Override
-            public void onVisibleRowsChanged(TableView view, int startRowPosition, int endRowPosition) {
+            public void onScrolled(TableView view, int startRowPosition, int endRowPosition) {
                 // 加载需要显示位置的股票数据
                 if (startRowPosition < startIndex || endRowPosition >= (startIndex + pageSize)) {
                     // The new window starts half a screen above the first visible row, so the rows
@@ -211,7 +211,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
             }
 
             @Override
-            public void onScrolled(TableView view) {
+            public void onAttached(TableView view) {
             }
         });
 
@@ -711,7 +711,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
             }
         }
         final TableData rowList = new TableData(rows);
-        rowList.setStartIndex(startIndex);
+        rowList.setFirstRow(startIndex);
         rowList.setTotalCount(totalCount);
         if (tabIndex == 0) {
             rowList.setCodeField(P5002Protocol.CODE);
@@ -734,7 +734,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
                                 return;
                             }
                         }
-                        tableAdapter.setRowList(rowList);
+                        tableAdapter.setData(rowList);
                         tableAdapter.notifyDataSetChanged();
                     }
 
@@ -790,13 +790,13 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
         rows.clear();
         initBkInfoRow();
         final TableData rowList = new TableData(rows);
-        rowList.setStartIndex(startIndex);
+        rowList.setFirstRow(startIndex);
         rowList.setTotalCount(totalCount);
 
         // The adapter is rebuilt per tab because tab 0 and tabs 1–3 read different protocol fields
         // and columns.
         tableAdapter = createTableAdapter(tabIndex);
-        tableAdapter.setRowList(rowList);
+        tableAdapter.setData(rowList);
         tableView.setTableAdapter(tableAdapter);
 
     }

@@ -233,11 +233,11 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
       }
     };
     tableAdapter = createTableAdapter(tabIndex);
-    tableAdapter.setRowList(new TableData(dataList));
+    tableAdapter.setData(new TableData(dataList));
     tableView.setTableAdapter(tableAdapter);
     tableView.setTableListener(new TableListener() {
       @Override
-      public void onDisplayRangeChanged(TableView tableView, int firstVisibleItem, int lastDisplayItem) {
+      public void onScrolled(TableView tableView, int firstVisibleItem, int lastDisplayItem) {
         // reload when the visible rows leave the loaded page
         if (firstVisibleItem < offset || lastDisplayItem >= offset + pageSize) {
           // Recentres the loaded page so the first visible row sits about half a screen into it.
@@ -251,7 +251,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
       }
 
       @Override
-      public void onScrollStopped(TableView tableView) {
+      public void onAttached(TableView tableView) {
 
       }
     });
@@ -738,7 +738,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
     // is updated later on the main thread.
     dataList = dataMaps;
     final TableData rowList = new TableData(dataMaps);
-    rowList.setOffset(offset);
+    rowList.setFirstRow(offset);
     rowList.setTotalCount(recordCount);
     if (tabIndex == 0) {
       rowList.setCodeKey(LivenessUploadTask.CODE);
@@ -761,7 +761,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
             }
           }
           // The whole row list is replaced, carrying the page offset and total count set above.
-          tableAdapter.setRowList(rowList);
+          tableAdapter.setData(rowList);
           tableAdapter.notifyDataSetChanged();
         }
       }
@@ -810,7 +810,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
     recordCount = 0;
     dataList.clear();
     TableData rowList = new TableData(dataList);
-    rowList.setOffset(offset);
+    rowList.setFirstRow(offset);
     rowList.setTotalCount(recordCount);
     tableAdapter = createTableAdapter(tabIndex);
     tableView.setTableAdapter(tableAdapter);

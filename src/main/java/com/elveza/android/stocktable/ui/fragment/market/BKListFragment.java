@@ -276,7 +276,7 @@ public class BKListFragment extends BaseStockTableFragment {
 			});
 			tableView.setTableListener(new TableListener() {
 				@Override
-				public void onRowRangeChanged(TableView aTable, int firstPos, int lastPos) {
+				public void onScrolled(TableView aTable, int firstPos, int lastPos) {
 					// Refetch once the visible range leaves the cached window [offset, offset +
 					// 30).
 					if (firstPos < offset || lastPos >= offset + 30) {
@@ -290,7 +290,7 @@ public class BKListFragment extends BaseStockTableFragment {
 				}
 
 				@Override
-				public void onScrollStopped(TableView aTable) {
+				public void onAttached(TableView aTable) {
 
 				}
 			});
@@ -360,7 +360,7 @@ public class BKListFragment extends BaseStockTableFragment {
 				rowData = new TableData(rows);
 				// The page is tagged with the offset and total count, so the list fragment's table
 				// can place these rows among all totalCount rows.
-				rowData.setOffset(offset); // 数据的偏移
+				rowData.setFirstRow(offset); // 数据的偏移
 				rowData.setTotalCount(totalCount); // 总数
 				rowData.setKeyField(P5028.CODE);
 				if (tableAdapter != null) {

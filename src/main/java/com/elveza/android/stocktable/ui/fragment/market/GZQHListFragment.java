@@ -186,7 +186,7 @@ public class GZQHListFragment extends BaseStockTableFragment {
                 stockListAdapter = new TableData(stockDataList);
                 // Rows are tagged with the current startIndex, so they are placed by absolute
                 // position in the full list.
-                stockListAdapter.setStart(startIndex);
+                stockListAdapter.setFirstRow(startIndex);
                 stockListAdapter.setTotal(serverTotal);
                 stockListAdapter.setKeyField(P5028.CODE);
                 if (tableAdapter != null) {
@@ -299,7 +299,7 @@ public class GZQHListFragment extends BaseStockTableFragment {
 
             @Override
             public int getStartIndex() {
-                return stockListAdapter == null ? 0 : stockListAdapter.getStart();
+                return stockListAdapter == null ? 0 : stockListAdapter.getFirstRow();
             }
 
             @Override
@@ -338,11 +338,11 @@ public class GZQHListFragment extends BaseStockTableFragment {
         });
         tableView.setTableListener(new TableListener() {
             @Override
-            public void onScrollFinished(TableView view) {
+            public void onAttached(TableView view) {
             }
 
             @Override
-            public void onScroll(TableView view, int firstRow, int lastRow) {
+            public void onScrolled(TableView view, int firstRow, int lastRow) {
                 // The loaded window is 30 rows from startIndex, matching REQUEST_COUNT. A new page
                 // is fetched only when a visible row falls outside it. The new start backs up one
                 // screen so rows above stay loaded. For example, firstRow 50 with 10 rows on

@@ -533,11 +533,11 @@ public class HSGTListFragment extends BaseStockTableFragment {
         tableView.setTableListener(new TableListener() {
 
             @Override
-            public void onScrollIdle(TableView tableView) {
+            public void onAttached(TableView tableView) {
             }
 
             @Override
-            public void onVisibleRowsChanged(TableView tableView, int firstItemPosition, int lastItemPosition) {
+            public void onScrolled(TableView tableView, int firstItemPosition, int lastItemPosition) {
                 // 检查需要重新请求的
                 if (firstItemPosition < rowOffset || lastItemPosition >= rowOffset + 30) {
                     rowOffset = Math.max(firstItemPosition - HSGTListFragment.this.tableView.getRowCountInDisplay(), 0);

@@ -160,7 +160,7 @@ public class HltGdrAPremiumFragment extends QuoteTabBaseFragment {
                 if (emptyView == null) {
                     return;
                 }
-                if (data == null || data.size() == 0) {
+                if (data == null || data.getCount() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                     table.setVisibility(View.GONE);
                 } else {
@@ -175,7 +175,7 @@ public class HltGdrAPremiumFragment extends QuoteTabBaseFragment {
             if(dynamicHeight){
                 // The height is the header plus one row per entry, or 0 when empty. For example, 3
                 // rows give headerHeight + 3 × rowHeight.
-                int height = data == null || data.size() == 0 ? 0 : TableView.headerHeight + TableView.rowHeight * data.size();
+                int height = data == null || data.getCount() == 0 ? 0 : TableView.headerHeight + TableView.rowHeight * data.getCount();
                 ViewGroup.LayoutParams params = table.getLayoutParams();
                 params.height = height;
                 table.setLayoutParams(params);

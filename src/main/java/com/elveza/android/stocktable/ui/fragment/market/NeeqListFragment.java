@@ -302,7 +302,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 		
 		tableView.setTableListener(new TableListener() {
 			@Override
-			public void onVisibleRangeChanged(TableView view, int firstPosition, int lastPosition) {
+			public void onScrolled(TableView view, int firstPosition, int lastPosition) {
 				// Refetch only when the visible rows leave the loaded window, which starts at
 				// pageOffset and holds 30 rows, the same as PAGE_SIZE. The new offset backs up one
 				// screen so rows just above stay loaded. For example, first visible row 50 with 12
@@ -315,7 +315,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 			}
 			
 			@Override
-			public void onScrollFinished(TableView view) {
+			public void onAttached(TableView view) {
 				// DO NOTHING
 			}
 		});

@@ -44,7 +44,7 @@ import com.elveza.android.ui.tableview.CellRowBuilder;
 import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.CellRowView;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.StyleConfig;
 import com.elveza.android.ui.tableview.TableViewFactory;
 import com.elveza.android.ui.tableview.TableView;
@@ -609,12 +609,12 @@ public class OptionMainFragment extends BaseStockTableFragment {
                     }
                 }
                 buyRows = new TableData(pairRows);
-                buyRows.setStart(pageStart);
+                buyRows.setFirstRow(pageStart);
                 buyRows.setTotal(totalCount);
                 buyRows.setKeyField(P5028Request.CODE);
                 // 更新列表
                 if (buyAdapter != null) {
-                    buyAdapter.setRows(buyRows);
+                    buyAdapter.setData(buyRows);
                     buyAdapter.notifyDataChanged();
                 }
             }
@@ -633,12 +633,12 @@ public class OptionMainFragment extends BaseStockTableFragment {
                 listData = response.get(P5028Request.ROWS);
                 listRows = new TableData(
                         listData);
-                listRows.setStart(pageStart);
+                listRows.setFirstRow(pageStart);
                 listRows.setTotal(totalCount);
                 listRows.setKeyField(P5028Request.CODE);
                 // 更新列表
                 if (listAdapter != null) {
-                    listAdapter.setRows(listRows);
+                    listAdapter.setData(listRows);
                     listAdapter.notifyDataChanged();
                 }
             }
@@ -812,7 +812,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
         final int sellWidth = width * 3;
         buyAdapter = new TableAdapter() {
             @Override
-            public TableRowView createHeader() {
+            public CellRow getHeader() {
                 return HeaderBuilder.create(headerTitles)
                         .background(tableStyle.headerBackground()).sortable(false)
                         .textColor(tableStyle.headerTextColor())
@@ -824,7 +824,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
             }
 
             @Override
-            public TableRowView createRow(int row, TableRowView rowView) {
+            public CellRow buildRow(int row, CellRow rowView) {
                 DataMap downRowData = getRows().getRow(row);
                 DataMap buyData = (DataMap) downRowData.get(BUY_DATA_KEY);
                 DataMap sellData = (DataMap) downRowData.get(SELL_DATA_KEY);
@@ -889,7 +889,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                 buyFirst.setClickListener(new Cell.ClickListener() {
                     @Override
                     public void onClick(Cell cell, int row, int column) {
-                        TableData source = buyAdapter.getRows();
+                        TableData source = buyAdapter.getData();
                         NearStockManager nearStockManager = buildSideManager(source, row, true);
                         Stock stock = nearStockManager.getStockAt(row);
                         openStock(nearStockManager, stock);
@@ -898,7 +898,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                 sellEnd.setClickListener(new Cell.ClickListener() {
                     @Override
                     public void onClick(Cell cell, int row, int column) {
-                        TableData source = buyAdapter.getRows();
+                        TableData source = buyAdapter.getData();
                         NearStockManager nearStockManager = buildSideManager(source, row, false);
                         Stock stock = nearStockManager.getStockAt(row);
                         openStock(nearStockManager, stock);
@@ -918,17 +918,17 @@ public class OptionMainFragment extends BaseStockTableFragment {
             }
         };
         if (buyRows != null) {
-            buyAdapter.setRows(buyRows);
+            buyAdapter.setData(buyRows);
         }
         tableView.setTableAdapter(buyAdapter);
         tableView.setOnTableItemClickListener(null);
         tableView.setTableListener(new TableListener() {
             @Override
-            public void onTableRefresh(TableView view) {
+            public void onAttached(TableView view) {
             }
 
             @Override
-            public void onVisibleRowsChanged(TableView view, int firstRow, int lastRow) {
+            public void onScrolled(TableView view, int firstRow, int lastRow) {
                 if (firstRow < pageStart || lastRow >= pageStart + PAGE_SIZE) {
                     pageStart = Math.max(firstRow - tableView.getRowCountInDisplay() / 2, 0);
                     buyParams.put(P5028Request.START, (short) pageStart);
@@ -949,7 +949,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                 / 3;
         listAdapter = new TableAdapter() {
             @Override
-            public TableRowView createHeader() {
+            public CellRow getHeader() {
                 return HeaderBuilder.create(tableHeaders.titles())
                         .background(tableStyle.headerBackground())
                         .columnSortable(0, false)
@@ -962,7 +962,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
             }
 
             @Override
-            public TableRowView createRow(int row, TableRowView rowView) {
+            public CellRow buildRow(int row, CellRow rowView) {
                 DataMap rowData = getRows().getRow(row);
                 int currentPrice = rowData.get(P5028Request.PRICE)
                         .intValue();
@@ -1054,13 +1054,13 @@ public class OptionMainFragment extends BaseStockTableFragment {
             }
         };
         if (listRows != null) {
-            listAdapter.setRows(listRows);
+            listAdapter.setData(listRows);
         }
         tableView.setTableAdapter(listAdapter);
         tableView.setOnTableItemClickListener(new TableView.OnItemClickListener() {
             @Override
             public void onClick(int row) {
-                TableData source = listAdapter.getRows();
+                TableData source = listAdapter.getData();
                 NearStockManager nearStockManager = buildManager(source, row);
                 Stock stock = nearStockManager.getStockAt(row);
                 if (stock != null) {
@@ -1078,11 +1078,11 @@ public class OptionMainFragment extends BaseStockTableFragment {
         tableView.setOnTableItemLongClickListener(null);
         tableView.setTableListener(new TableListener() {
             @Override
-            public void onTableRefresh(TableView view) {
+            public void onAttached(TableView view) {
             }
 
             @Override
-            public void onVisibleRowsChanged(TableView view, int firstRow, int lastRow) {
+            public void onScrolled(TableView view, int firstRow, int lastRow) {
                 if (firstRow < pageStart || lastRow >= pageStart + PAGE_SIZE) {
                     pageStart = Math.max(firstRow - tableView.getRowCountInDisplay() / 2, 0);
                     listParams.put(P5028Request.START, (short) pageStart);

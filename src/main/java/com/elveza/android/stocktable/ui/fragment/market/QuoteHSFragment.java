@@ -644,7 +644,7 @@ public class QuoteHSFragment extends BaseStockTableFragment {
         });
         tableView.setTableListener(new TableListener() {
             @Override
-            public void onScroll(TableView view, int firstRow, int lastRow) {
+            public void onScrolled(TableView view, int firstRow, int lastRow) {
                 // The list holds a 30-row window that starts at startPosition, matching the
                 // REQUEST_COUNT of 30. When the visible rows leave it, the window restarts one
                 // screen above the first visible row, clamped at 0. For example, firstRow 40 with
@@ -657,7 +657,7 @@ public class QuoteHSFragment extends BaseStockTableFragment {
             }
 
             @Override
-            public void onScrollFinished(TableView view) {
+            public void onAttached(TableView view) {
             }
         });
         tableView.setFirstColumnPositionFixed();

@@ -193,7 +193,7 @@ public class RankingListFragment extends BaseStockTableFragment {
                 tableData = new TableData(rankingRows);
                 // Rows arrive for the window starting at rowOffset. The list is told that offset
                 // and the full total so the table can place them among all rows.
-                tableData.setStartPosition(rowOffset);
+                tableData.setFirstRow(rowOffset);
                 tableData.setTotalCount(totalCount);
                 tableData.setCodeField(P5028.CODE);
                 if (tableAdapter != null) {
@@ -489,7 +489,7 @@ public class RankingListFragment extends BaseStockTableFragment {
         tableView.setTableListener(new TableListener() {
 
             @Override
-            public void onDisplayRowsChanged(TableView sender, int firstRow, int lastRow) {
+            public void onScrolled(TableView sender, int firstRow, int lastRow) {
                 // 可见行超出已请求的区间时重新请求
                 if (firstRow < rowOffset || lastRow >= (rowOffset + 30)) {
                     // The new window starts one screen above the first visible row, so a little
@@ -503,7 +503,7 @@ public class RankingListFragment extends BaseStockTableFragment {
             }
 
             @Override
-            public void onDisplayFinished(TableView sender) {
+            public void onAttached(TableView sender) {
 
             }
         });

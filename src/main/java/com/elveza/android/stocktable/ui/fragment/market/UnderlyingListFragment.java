@@ -184,12 +184,12 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
                 serverRowCount = p5028DataMap.get(P5028.ROW_COUNT);// 记录服务端数据量
                 rows = p5028DataMap.get(P5028.ROWS);
                 tableModel = new TableData(rows);
-                tableModel.setStartIndex(startIndex);// 记录起始行
+                tableModel.setFirstRow(startIndex);// 记录起始行
                 tableModel.setTotalCount(serverRowCount);// 记录总行数
                 tableModel.setCodeField(P5028.CODE);
 
                 if (tableAdapter != null) {
-                    tableAdapter.setRowData(tableModel);// 重新设置服务端返回数据，刷新表格
+                    tableAdapter.setData(tableModel);// 重新设置服务端返回数据，刷新表格
                     tableAdapter.refresh();// 表格重绘
                 }
             }
@@ -307,23 +307,23 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
 
             @Override
             public int getDataCount() {
-                return tableModel == null ? 0 : tableModel.getDataCount();
+                return tableModel == null ? 0 : tableModel.getCount();
             }
 
             @Override
             public int getStartIndex() {
-                return tableModel == null ? 0 : tableModel.getStartIndex();
+                return tableModel == null ? 0 : tableModel.getFirstRow();
             }
         };
         if (tableModel != null) {
-            tableAdapter.setRowData(tableModel);
+            tableAdapter.setData(tableModel);
         }
         tableView.setTableAdapter(tableAdapter);
         tableView.setOnTableItemClickListener(new TableView.OnTableItemClickListener() {
 
             @Override
             public void onClick(int row) {
-                DataMap dataMap = tableAdapter.getRowData().getRow(row);
+                DataMap dataMap = tableAdapter.getData().getRow(row);
                 Short p = dataMap.get(P5028.PRECISION);
                 Integer change = dataMap.get(P5028.CHANGE_AMOUNT);
                 int latestPrice = dataMap.get(P5028.LATEST_PRICE);
@@ -362,7 +362,7 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
         tableView.setTableListener(new TableListener() {
 
             @Override
-            public void onScrollFinished(TableView tableView) {
+            public void onAttached(TableView tableView) {
             }
 
             @Override

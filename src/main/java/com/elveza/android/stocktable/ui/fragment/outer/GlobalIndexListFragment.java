@@ -223,7 +223,7 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
                 rowAdapter = new TableData(rows);
                 // The page's start offset lets the adapter place these rows at their absolute
                 // positions in the full list.
-                rowAdapter.setStartPosition(scrollOffset);
+                rowAdapter.setFirstRow(scrollOffset);
                 rowAdapter.setTotalCount(serverCount);
                 // NAME_TAG is used as the row key.
                 rowAdapter.setKeyField(P5501.NAME_TAG);
@@ -356,7 +356,7 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
 
             @Override
             public int getStartPosition() {
-                return rowAdapter == null ? 0 : rowAdapter.getStartPosition();
+                return rowAdapter == null ? 0 : rowAdapter.getFirstRow();
             }
 
             @Override
@@ -403,7 +403,7 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
 
         tableView.setTableListener(new TableListener() {
             @Override
-            public void onVisibleRangeChanged(TableView view, int position, int count) {
+            public void onScrolled(TableView view, int position, int count) {
                 // A new page is requested when the visible range leaves the loaded window; 30
                 // matches the COUNT sent in fillRequestParams.
                 if (position < scrollOffset || count >= scrollOffset + 30) {
@@ -415,7 +415,7 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
             }
 
             @Override
-            public void onScrollFinished(TableView view) {
+            public void onAttached(TableView view) {
 
             }
         });

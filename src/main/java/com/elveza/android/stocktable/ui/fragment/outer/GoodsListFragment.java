@@ -113,7 +113,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
         public void onClick(int position) {
             // Reads the adapter's current rows rather than the field, which showList replaces on
             // every response.
-            TableData rowData = GoodsListFragment.this.tableAdapter.getRowData();
+            TableData rowData = GoodsListFragment.this.tableAdapter.getData();
             NearStockManager stockManager = createStockManager(rowData, position);
             Stock stock = stockManager.getStockAt(position);
             if (stock != null) {
@@ -253,11 +253,11 @@ public class GoodsListFragment extends BaseStockTableFragment {
                 rowData = new TableData(list);
                 // The offset maps server row numbers onto this page, so table row pageOffset is
                 // the first row in list.
-                rowData.setOffset(pageOffset);
+                rowData.setFirstRow(pageOffset);
                 rowData.setTotal(totalCount);
                 rowData.setKeyField(StockFields.code);
                 if (tableAdapter != null) {
-                    tableAdapter.setRowData(rowData);
+                    tableAdapter.setData(rowData);
                     tableAdapter.refresh();
                 }
             }
@@ -383,7 +383,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
             }
         };
         if (rowData != null) {
-            tableAdapter.setRowData(rowData);
+            tableAdapter.setData(rowData);
         }
         tableView.setTableAdapter(tableAdapter);
 
@@ -391,11 +391,11 @@ public class GoodsListFragment extends BaseStockTableFragment {
 
         tableView.setTableListener(new TableListener() {
             @Override
-            public void onScrollStopped(TableView widget) {
+            public void onAttached(TableView widget) {
             }
 
             @Override
-            public void onVisibleRowsChanged(TableView widget, int firstVisibleRow, int lastVisibleRow) {
+            public void onScrolled(TableView widget, int firstVisibleRow, int lastVisibleRow) {
                 // Rows from pageOffset up to pageOffset + 30 are already loaded, so a scroll
                 // inside that window only redraws. The 30 must match PAGE_SIZE in
                 // initRequestParams, or rows past the loaded page are treated as present.

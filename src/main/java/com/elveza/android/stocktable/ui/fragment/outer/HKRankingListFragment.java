@@ -354,7 +354,7 @@ public class HKRankingListFragment extends BaseStockTableFragment {
                 stockData = new TableData(stocks);
                 // Row indices are absolute, so the page is placed at the offset it was requested
                 // with.
-                stockData.setStart(pageOffset);
+                stockData.setFirstRow(pageOffset);
                 stockData.setTotalCount(totalCount);
                 stockData.setCodeField(P5501.CODE);
                 if (tableAdapter != null) {
@@ -403,7 +403,7 @@ public class HKRankingListFragment extends BaseStockTableFragment {
 
     private TableListener tableListener = new TableListener() {
         @Override
-        public void onVisibleRowsChanged(TableView view, int firstVisibleRow, int lastVisibleRow) {
+        public void onScrolled(TableView view, int firstVisibleRow, int lastVisibleRow) {
             //如果 当前窗口显示的数据范围 已经在分页数据中，再者性能优化，不再更新
             if (firstVisibleRow >= pageOffset && lastVisibleRow < (pageOffset + PAGE_SIZE)) {
                 tableView.post(new Runnable() {
@@ -424,7 +424,7 @@ public class HKRankingListFragment extends BaseStockTableFragment {
         }
 
         @Override
-        public void onScrollFinished(TableView view) {
+        public void onAttached(TableView view) {
         }
     };
 

@@ -245,12 +245,12 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
                 tableModel = new TableData(stockList);
                 // Stores the page offset that applies now, so the adapter places these rows at
                 // their absolute positions.
-                tableModel.setStartIndex(startIndex);
+                tableModel.setFirstRow(startIndex);
                 tableModel.setResultStatus(resultStatus);
                 tableModel.setCodeField(P5501.CODE);
 
                 if (tableAdapter != null) {
-                    tableAdapter.setDataList(tableModel);
+                    tableAdapter.setData(tableModel);
                     tableAdapter.notifyDataSetChanged();
                 }
             }
@@ -372,17 +372,17 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
 
             @Override
             public int getStartIndex() {
-                return tableModel == null ? 0 : tableModel.getStartIndex();
+                return tableModel == null ? 0 : tableModel.getFirstRow();
             }
 
             @Override
             public int getDataCount() {
-                return tableModel == null ? 0 : tableModel.getDataCount();
+                return tableModel == null ? 0 : tableModel.getCount();
             }
         };
 
         if (tableModel != null) {
-            tableAdapter.setDataList(tableModel);
+            tableAdapter.setData(tableModel);
         }
 
         tableView.setTableAdapter(tableAdapter);
@@ -390,7 +390,7 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
 
             @Override
             public void onClick(int position) {
-                TableData model = tableAdapter.getDataList();
+                TableData model = tableAdapter.getData();
                 // The manager holds only the rows of the loaded page. When it has no stock at the
                 // tapped position, no detail screen opens.
                 NearStockManager stockManager = buildStockManager(model, position);
@@ -414,11 +414,11 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
         tableView.setTableListener(new TableListener() {
 
             @Override
-            public void onScrollFinished(TableView view) {
+            public void onAttached(TableView view) {
             }
 
             @Override
-            public void onVisibleRangeChanged(TableView view, int fromIndex, int toIndex) {
+            public void onScrolled(TableView view, int fromIndex, int toIndex) {
                 // Requests fetch 30 rows, so a page covers startIndex to startIndex + 29. When the
                 // visible rows leave that window, the next page starts one screen above the first
                 // visible row, never below 0. For example, with fromIndex 50 and 12 rows on
@@ -440,7 +440,7 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
     private NearStockManager buildStockManager(TableData stockList, int currentPosition) {
         NearStockManager stockManager = NearStockManager.newInstance();
         if (stockList != null) {
-            for (int iCounter = 0; iCounter < stockList.getDataCount(); iCounter++) {
+            for (int iCounter = 0; iCounter < stockList.getCount(); iCounter++) {
                 DataMap item = stockList.getRow(iCounter);
                 short scale = item.get(P5501.PRICE_SCALE);
                 short ndigits = item.get(P5501.DISPLAY_DIGITS);

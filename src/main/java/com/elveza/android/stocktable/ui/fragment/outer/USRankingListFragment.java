@@ -265,7 +265,7 @@ public class USRankingListFragment extends BaseStockTableFragment {
                 rankingData = new TableData(list);
                 // The page's absolute start row, so rows before pageStart are not mapped onto this
                 // page's data.
-                rankingData.setStartPosition(pageStart);
+                rankingData.setFirstRow(pageStart);
                 rankingData.setTotalCount(totalRecords);
                 rankingData.setKeyField(P5501.CODE);
 
@@ -368,11 +368,11 @@ public class USRankingListFragment extends BaseStockTableFragment {
         tableView.setTableListener(new TableListener() {
 
             @Override
-            public void onScrollEnd(TableView view) {
+            public void onAttached(TableView view) {
             }
 
             @Override
-            public void onScroll(TableView view, int firstVisibleRow, int lastVisibleRow) {
+            public void onScrolled(TableView view, int firstVisibleRow, int lastVisibleRow) {
                 // The loaded page covers rows [pageStart, pageStart + 30). The 30 must match
                 // REQUEST_COUNT in initRequestParams. Once the visible range leaves that page, a
                 // new page is requested starting one screenful above the first visible row,

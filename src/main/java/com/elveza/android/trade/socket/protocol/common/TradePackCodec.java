@@ -388,7 +388,7 @@ public final class TradePackCodec extends PacketCodec<byte[], byte[]>
         byte[] pkgHeader = out.toByteArray();
 
         // 取得包长度字段
-        int pkgSize = TradeFooterParser.toInt(pkgHeader[2], pkgHeader[3], pkgHeader[4], pkgHeader[5]);
+        int pkgSize = TradeFooterParser.bytesToInt(pkgHeader[2], pkgHeader[3], pkgHeader[4], pkgHeader[5]);
 
         // 计算包体的长度
         if (pkgSize > 0)

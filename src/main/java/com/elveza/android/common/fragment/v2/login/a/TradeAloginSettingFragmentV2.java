@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.elveza.android.common.util.MarketCodeConstants;
 import com.elveza.android.common.fragment.v2.login.TradeLoginSettingFragmentV2;
-import com.elveza.android.common.presenter.TradeLoginSettingPresenter;
+import com.elveza.android.common.presenter.QuickLoginOpenPresenter2;
 import com.elveza.android.trade.ui.entry.quicklogin.TradeLoginEntry;
 import com.elveza.service.trade.bean.User;
 import com.elveza.service.trade.common.UserInfo;
@@ -30,7 +30,7 @@ public class TradeAloginSettingFragmentV2 extends TradeLoginSettingFragmentV2 {
 
     @Override
     protected void createPresenter() {
-        presenter = new TradeLoginSettingPresenter();
+        presenter = new QuickLoginOpenPresenter2();
         presenter.setView(this);
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.elveza.android.common.util.MarketCodeConstants;
 import com.elveza.android.common.fragment.v2.login.TradeLoginSettingFragmentV2;
-import com.elveza.android.common.presenter.HkTradeLoginSettingPresenter;
+import com.elveza.android.common.presenter.QuickLoginOpenPresenter;
 import com.elveza.android.trade.ui.hk.HkTradeFragment;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 import com.elveza.service.hk.trade.manager.HkTradeLocalManager;
@@ -30,7 +30,7 @@ public class TradeHkLoginSettingFragmentV2 extends TradeLoginSettingFragmentV2 {
 
     @Override
     protected void createPresenter() {
-        presenter = new HkTradeLoginSettingPresenter();
+        presenter = new QuickLoginOpenPresenter();
         presenter.setView(this);
     }
 

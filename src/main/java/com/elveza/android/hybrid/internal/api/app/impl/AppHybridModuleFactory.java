@@ -99,7 +99,7 @@ public class AppHybridModuleFactory extends AppContract {
     }
 
     @Override
-    public CFHHybridModule createCfhModule(HybridContextWrapper hybrid) {
+    public CFHHybridModule createCFHModule(HybridContextWrapper hybrid) {
         return new CfhModule(hybrid);
     }
 
@@ -223,7 +223,7 @@ public class AppHybridModuleFactory extends AppContract {
      * The auto-hide contract is implemented by SplashScreenModule.
      */
     @Override
-    public AutoHideHybridModule createAutoHideModule(HybridContextWrapper hybrid) {
+    public AutoHideHybridModule createSplashScreenModule(HybridContextWrapper hybrid) {
         return new SplashScreenModule(hybrid);
     }
 

@@ -96,7 +96,7 @@ public abstract class EcgPlugin implements EcgAppActiveInvestigator.ForegroundLi
          */
         public void dispose() {
             cancelled = true;
-            EcgManager.getDispatcher().getHandler().post(new Runnable() {
+            EcgManager.getDispatcher().getWorkHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     plugin.removeListener2(PluginHandle.this);
@@ -145,29 +145,29 @@ public abstract class EcgPlugin implements EcgAppActiveInvestigator.ForegroundLi
     protected final void requestInitialize() {
         StateTransition runnable = new StateTransition(this, STATE_INITIALIZED);
 
-        EcgManager.getDispatcher().getHandler().post(runnable);
+        EcgManager.getDispatcher().getWorkHandler().post(runnable);
     }
 
     protected final void requestStart() {
         StateTransition runnable = new StateTransition(this, STATE_STARTED);
-        EcgManager.getDispatcher().getHandler().post(runnable);
+        EcgManager.getDispatcher().getWorkHandler().post(runnable);
     }
 
     protected final void requestStop() {
         StateTransition runnable = new StateTransition(this, STATE_STOPPED);
-        EcgManager.getDispatcher().getHandler().post(runnable);
+        EcgManager.getDispatcher().getWorkHandler().post(runnable);
     }
 
     protected void onInitialized() {
-        EcgManager.getLogger().log(String.format("[%s][onInitialized]", this.getClass().getSimpleName()));
+        EcgManager.getLogger().debug(String.format("[%s][onInitialized]", this.getClass().getSimpleName()));
     }
 
     protected void onStart() {
-        EcgManager.getLogger().log(String.format("[%s][onStart]", this.getClass().getSimpleName()));
+        EcgManager.getLogger().debug(String.format("[%s][onStart]", this.getClass().getSimpleName()));
     }
 
     protected void onDestroy() {
-        EcgManager.getLogger().log(String.format("[%s][onDestroy]", this.getClass().getSimpleName()));
+        EcgManager.getLogger().debug(String.format("[%s][onDestroy]", this.getClass().getSimpleName()));
     }
 
     @Override
@@ -207,7 +207,7 @@ public abstract class EcgPlugin implements EcgAppActiveInvestigator.ForegroundLi
      * is ignored.
      */
     @Override
-    public void onActiveChanged(boolean isActive) {
+    public void onForegroundChanged(boolean isForeground) {
 
     }
 
@@ -314,7 +314,7 @@ public abstract class EcgPlugin implements EcgAppActiveInvestigator.ForegroundLi
             } catch (Throwable throwable) {
                 // Every failure, illegal paths included, is logged and swallowed. The state stays
                 // at the last completed step, and the requester is not told.
-                EcgManager.getLogger().logError(self.getPluginName(), "[Please contact admin]", throwable);
+                EcgManager.getLogger().error(self.getPluginName(), "[Please contact admin]", throwable);
             }
         }
 

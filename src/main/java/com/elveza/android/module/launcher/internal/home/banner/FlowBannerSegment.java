@@ -124,7 +124,7 @@ public class FlowBannerSegment extends Segment implements HomeFragment.ReSkinnab
                     ActivityLauncher.openUrl(getContext(), adEntry.getJumpUrl());
 
                     // log 首页流通广告
-                    LogEventTracker.trackClickWithParams(adClickView, "jgg.banner.banner", "ADLocation", String.valueOf(position), "ADID", adEntry.getEid());
+                    LogEventTracker.trackClickWithParams(adClickView, "jgg.banner.banner", "ADLocation", String.valueOf(position), "ADID", adEntry.getAdId());
                 }
             });
 

@@ -79,16 +79,16 @@ public class LaunchAdDialog {
     }
 
     private void loadAd() {
-        // Only an activity that is an android.arch.lifecycle.d can issue the request; any other
+        // Only an activity that is an android.arch.lifecycle.LifecycleOwner can issue the request; any other
         // activity gets no ad.
-        if (!(activity instanceof android.arch.lifecycle.d)) {
+        if (!(activity instanceof android.arch.lifecycle.LifecycleOwner)) {
             return;
         }
         List<String> adIds = new ArrayList<>();
         adIds.add("app_lanuchpop_ad");
 
         AdRequestCallBuilder
-            .create((android.arch.lifecycle.d) activity)
+            .create((android.arch.lifecycle.LifecycleOwner) activity)
             .setProcessor(AdDataFilter.getInstance())
             .setSuccessCallback(new AdRequestSuccessListener() {
                 @Override

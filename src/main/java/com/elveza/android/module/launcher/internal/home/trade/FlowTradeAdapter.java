@@ -110,7 +110,7 @@ public class FlowTradeAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(text)) {
                 label.setText(text);
                 label.setVisibility(View.VISIBLE);
-                int textLength = adItem.getBackgroundColorNumber();
+                String textLength = adItem.getBackgroundColorNumber();
 
                 int screenWidth = DeviceUtils.measureScreenWidth(context);
                 // The left margin is one fifth of the screen, e.g. 216 px on a 1080 px screen. It

@@ -59,7 +59,7 @@ public class ScreenshotBitmaps {
                 .setUrl(url)
                 .setSubtitle("下载LuminaAPP")
                 .build()
-                .show();
+                .getPreviewBitmap();
         if (shareBitmap != null) {
             return shareBitmap;
         }

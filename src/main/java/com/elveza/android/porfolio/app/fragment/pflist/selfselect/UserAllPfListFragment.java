@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.lib.content.model.callback.ListRequestCallback;
+import com.elveza.android.lib.content.callback.ModelCallback;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.adapter.PfListAdapter;
@@ -109,7 +109,7 @@ public class UserAllPfListFragment extends PfListBaseFragment<PfItemListLoader, 
     }
 
     @Override
-    protected void registerListener(ListRequestCallback listener) {
+    protected void registerListener(ModelCallback listener) {
         model = new PfItemListLoader(listener);
     }
 

@@ -125,7 +125,7 @@ public class BKRankingListFragment extends RankingListFragment {
         tableView.setTableListener(new TableListener() {
 
             @Override
-            public void onDisplayRangeChanged(TableView tableView, int startRow, int endRow) {
+            public void onScrolled(TableView tableView, int startRow, int endRow) {
                 // 显示范围超出已加载的页时，以当前位置为中心重新请求
                 if (startRow < BKRankingListFragment.this.startRow || endRow >= BKRankingListFragment.this.startRow +
                         BKRankingListFragment.this.pageSize) {
@@ -139,7 +139,7 @@ public class BKRankingListFragment extends RankingListFragment {
             }
 
             @Override
-            public void onScrollFinished(TableView tableView) {
+            public void onAttached(TableView tableView) {
 
             }
 

@@ -14,9 +14,9 @@ import com.elveza.android.stock.R;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.NameCell;
 import com.elveza.android.ui.tableview.CellRowBuilder;
-import com.elveza.android.ui.tableview.RowData;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.TableAdapter;
-import com.elveza.android.ui.tableview.TableColumns;
+import com.elveza.android.ui.tableview.TableBuilder;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.ScreenUtil;
@@ -87,24 +87,24 @@ public class BoundRankingListFragment extends RankingListFragment {
         // title must be non-null here. This layout adds five repo columns between 最新 and 涨幅. Their
         // order must match the cell order in getRow.
         if (title.equals("债券回购")) {
-            columns = TableColumns.create()
-                    .add("名称", RankingProtocol.STOCK_NAME,
+            columns = TableBuilder.create()
+                    .addGroup("名称", RankingProtocol.STOCK_NAME,
                             RankingProtocol.STOCK_CODE,
                             RankingProtocol.PRE_CLOSE,
                             RankingProtocol.UP_DOWN_FLAG)
-                    .add("最新", RankingProtocol.CURRENT_PRICE)
-                    .add("万元收益", RankingProtocol.TEN_THOUSAND_INCOME)
-                    .add("资金可用日", RankingProtocol.FUND_AVAILABLE_DATE)
-                    .add("资金可取日", RankingProtocol.FUND_REDEEM_DATE)
-                    .add("占款天数", RankingProtocol.OCCUPY_DAYS)
-                    .add("借用天数", RankingProtocol.BORROW_DAYS)
-                    .add("涨幅", RankingProtocol.PRICE_RATE)
-                    .add("涨跌", RankingProtocol.PRICE_CHANGE)
-                    .add("总手", RankingProtocol.TOTAL_HAND)
-                    .add("金额", RankingProtocol.TOTAL_MONEY)
-                    .add("量比", RankingProtocol.VOL_RATE);
+                    .addGroup("最新", RankingProtocol.CURRENT_PRICE)
+                    .addGroup("万元收益", RankingProtocol.TEN_THOUSAND_INCOME)
+                    .addGroup("资金可用日", RankingProtocol.FUND_AVAILABLE_DATE)
+                    .addGroup("资金可取日", RankingProtocol.FUND_REDEEM_DATE)
+                    .addGroup("占款天数", RankingProtocol.OCCUPY_DAYS)
+                    .addGroup("借用天数", RankingProtocol.BORROW_DAYS)
+                    .addGroup("涨幅", RankingProtocol.PRICE_RATE)
+                    .addGroup("涨跌", RankingProtocol.PRICE_CHANGE)
+                    .addGroup("总手", RankingProtocol.TOTAL_HAND)
+                    .addGroup("金额", RankingProtocol.TOTAL_MONEY)
+                    .addGroup("量比", RankingProtocol.VOL_RATE);
         } else {
-            columns = TableColumns
+            columns = TableBuilder
                     .create()
                     .add("名称", RankingProtocol.STOCK_NAME,
                             RankingProtocol.STOCK_CODE,
@@ -121,12 +121,12 @@ public class BoundRankingListFragment extends RankingListFragment {
         // Each row must add cells in the same order and count as the column list built above.
         tableAdapter = new TableAdapter() {
             @Override
-            public RowData getHeader() {
+            public CellRow getHeader() {
                 return createTableHeader();
             }
 
             @Override
-            public RowData getRow(int index, RowData rowData) {
+            public CellRow buildRow(int index, CellRow rowData) {
                 DataMap data = getDataSource().getItem(index);
 
                 Short decimal = data.get(RankingProtocol.DECIMAL);
@@ -184,7 +184,7 @@ public class BoundRankingListFragment extends RankingListFragment {
                 // Must use the same title test as the column setup, or cells and headers go out of
                 // step.
                 if (title.equals("债券回购")) {
-                    return CellRowBuilder.from(rowData).add(nameCell)
+                    return CellRowBuilder.from(rowData).addCell(nameCell)
                             .addCell(new TextCell(currentValueString, colors.changeColor(priceChange)))
                             .addCell(new TextCell(incomeString, colors.changeColor(tenThousandIncome)))
                             .addCell(new TextCell(fundAvailableDateString, colors.normalColor()))
@@ -198,7 +198,7 @@ public class BoundRankingListFragment extends RankingListFragment {
                             .addCell(new TextCell(volRateString, colors.normalColor()))
                             .build();
                 } else {
-                    return CellRowBuilder.from(rowData).add(nameCell)
+                    return CellRowBuilder.from(rowData).addCell(nameCell)
                             .addCell(new TextCell(currentValueString, colors.changeColor(priceChange)))
                             .addCell(new TextCell(priceRateString, colors.changeColor(priceChange)))
                             .addCell(new TextCell(priceChangeString, colors.changeColor(priceChange)))
@@ -227,7 +227,7 @@ public class BoundRankingListFragment extends RankingListFragment {
 
 
     @Override
-    protected RowData createTableHeader() {
+    protected CellRow createTableHeader() {
         // The name column width is the measured sample text plus 10 px. Every other column gets
         // half of the remaining screen width. Example: 1080 px screen and 300 px name give (1080 -
         // 300) / 2 = 390 px per column before px2dip.

@@ -10,9 +10,9 @@ import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.NameCell;
 import com.elveza.android.ui.tableview.CellRowBuilder;
-import com.elveza.android.ui.tableview.RowData;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.TableAdapter;
-import com.elveza.android.ui.tableview.TableColumns;
+import com.elveza.android.ui.tableview.TableBuilder;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.stock.selfstock.manager.SelfStockManager;
 
@@ -28,7 +28,7 @@ public class FundRankingListFragment extends RankingListFragment {
 
         // KC_FLAG is bundled into the name column so it is requested along with the name. Column
         // order must match the cell order in getRow.
-        columns = TableColumns
+        columns = TableBuilder
                 .create()
                 .add("名称", RankingProtocol.STOCK_NAME,
                         RankingProtocol.STOCK_CODE,
@@ -47,12 +47,12 @@ public class FundRankingListFragment extends RankingListFragment {
 
         tableAdapter = new TableAdapter() {
             @Override
-            public RowData getHeader() {
+            public CellRow getHeader() {
                 return createTableHeader();
             }
 
             @Override
-            public RowData getRow(int index, RowData rowData) {
+            public CellRow buildRow(int index, CellRow rowData) {
                 DataMap data = getDataSource().getItem(index);
 
                 Short decimal = data.get(RankingProtocol.DECIMAL);
@@ -92,7 +92,7 @@ public class FundRankingListFragment extends RankingListFragment {
                 // Label type 2 marks a 科创板 row. Every other flag value gets no label.
                 nameCell.setLabelType(data.get(RankingProtocol.KC_FLAG) == KCFlag.KC ? 2 : 0); // 科创板标签
 
-                return CellRowBuilder.from(rowData).add(nameCell)
+                return CellRowBuilder.from(rowData).addCell(nameCell)
                         .addCell(new TextCell(currentValueString, colors.changeColor(priceChange)))
                         .addCell(new TextCell(priceRateString, colors.changeColor(priceChange)))
                         .addCell(new TextCell(priceChangeString, colors.changeColor(priceChange)))

@@ -15,11 +15,11 @@ import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.NameCodeCell;
 import com.elveza.android.ui.tableview.CellRowBuilder;
 import com.elveza.android.ui.tableview.TableAdapter;
-import com.elveza.android.ui.tableview.TableColumns;
+import com.elveza.android.ui.tableview.TableBuilder;
 import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableHeaderBuilder;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.CellRowData;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.util.ScreenUtil;
@@ -41,8 +41,8 @@ public class FutureRankingListFragment extends RankingListFragment {
 	 */
 	@Override
 	protected void initTableView(View rootView) {
-		columns = TableColumns.create().add("名称", P5068.NAME, P5068.CODE, P5068.TAG_TYPE, P5068.KC_FLAG).add("最新", P5068.LATEST_PRICE).add("涨幅", P5068.CHANGE_RATE).add("涨跌", P5068.CHANGE).add("日增仓", P5068.DAILY_POSITION_CHANGE).add("成交量", P5068.VOLUME).add("金额", P5068.AMOUNT).add("持仓量", P5068.OPEN_INTEREST).add("买价", P5068.BUY_PRICE).add("卖价", P5068.SELL_PRICE).add("昨结", P5068.PRE_SETTLEMENT)
-				.add("期转现量", P5068.EFP_VOLUME).add("期转现持仓变化量", P5068.EFP_POSITION_CHANGE);
+		columns = TableBuilder.create().addGroup("名称", P5068.NAME, P5068.CODE, P5068.TAG_TYPE, P5068.KC_FLAG).addGroup("最新", P5068.LATEST_PRICE).addGroup("涨幅", P5068.CHANGE_RATE).addGroup("涨跌", P5068.CHANGE).addGroup("日增仓", P5068.DAILY_POSITION_CHANGE).addGroup("成交量", P5068.VOLUME).addGroup("金额", P5068.AMOUNT).addGroup("持仓量", P5068.OPEN_INTEREST).addGroup("买价", P5068.BUY_PRICE).addGroup("卖价", P5068.SELL_PRICE).addGroup("昨结", P5068.PRE_SETTLEMENT)
+				.addGroup("期转现量", P5068.EFP_VOLUME).addGroup("期转现持仓变化量", P5068.EFP_POSITION_CHANGE);
 		tableView = (TableView) rootView.findViewById(R.id.tableView);
 		tableView.setVisibility(View.VISIBLE);
 		// Keeps the name column in view while the other columns scroll sideways.
@@ -68,11 +68,11 @@ public class FutureRankingListFragment extends RankingListFragment {
 		});
 		tableView.setTableListener(new TableListener() {
 			@Override
-			public void onScrollEnded(TableView parent) {
+			public void onAttached(TableView parent) {
 			}
 
 			@Override
-			public void onVisibleRangeChanged(TableView parent, int fromIndex, int toIndex) {
+			public void onScrolled(TableView parent, int fromIndex, int toIndex) {
 				// Refetch only when the visible rows leave the loaded window [pageOffset,
 				// pageOffset + pageSize).
 				if (fromIndex < pageOffset || toIndex  >= pageOffset + pageSize) {
@@ -88,12 +88,12 @@ public class FutureRankingListFragment extends RankingListFragment {
 
 		tableAdapter = new TableAdapter() {
 			@Override
-			public TableRowData getTableHeader() {
+			public CellRow getHeader() {
 				return createTableHeader();
 			}
 
 			@Override
-			public TableRowData buildRow(int rowIndex, TableRowData recycle) {
+			public CellRow buildRow(int rowIndex, CellRow recycle) {
 				// Any failure while reading or formatting a row is only printed, and the row comes
 				// back as null.
 				try {
@@ -174,7 +174,7 @@ public class FutureRankingListFragment extends RankingListFragment {
 	 * pxToDp(300) per column. The last column gets the name column's width.
 	 */
 	@Override
-	protected TableRowData createTableHeader() {
+	protected CellRow createTableHeader() {
 		int nameLengthWidth;
 		Paint paint = new Paint();
 		paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));

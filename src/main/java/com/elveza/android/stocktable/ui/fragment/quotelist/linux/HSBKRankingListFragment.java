@@ -18,7 +18,7 @@ import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.CellRowBuilder;
 import com.elveza.android.ui.tableview.StockNameCell;
 import com.elveza.android.ui.tableview.TableAdapter;
-import com.elveza.android.ui.tableview.TableColumns;
+import com.elveza.android.ui.tableview.TableBuilder;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.util.ColorUtils;
 import com.elveza.android.util.DensityUtils;
@@ -61,20 +61,20 @@ public class HSBKRankingListFragment extends RankingListFragment {
 
         // Column order here must match the order cells are added in getRow. Header sorting uses
         // the first field of each column.
-        columns = TableColumns.create()
-                .add("名称", P5068Fields.NAME, P5068Fields.CODE, P5068Fields.CHANGE, P5068Fields.NAME_COLUMN_EXTRA, P5068Fields.MARGIN_FLAG)
-                .add("涨幅", P5068Fields.CHANGE_RATE)
-                .add("6日涨幅", P5068Fields.CHANGE_RATE_6D)
-                .add("领涨股", P5068Fields.LEADING_STOCK)
-                .add("涨跌家数", P5068Fields.RISE_COUNT, P5068Fields.FALL_COUNT)
-                .add("金额", P5068Fields.AMOUNT)
-                .add("总手", P5068Fields.VOLUME)
-                .add("涨速", P5068Fields.CHANGE_SPEED)
-                .add("最新", P5068Fields.LATEST_PRICE)
-                .add("换手", P5068Fields.TURNOVER_RATE)
-                .add("6日换手", P5068Fields.TURNOVER_RATE_6D)
-                .add("总市值", P5068Fields.TOTAL_MARKET_VALUE)
-                .add("流通市值", P5068Fields.CIRCULATING_MARKET_VALUE);
+        columns = TableBuilder.create()
+                .addGroup("名称", P5068Fields.NAME, P5068Fields.CODE, P5068Fields.CHANGE, P5068Fields.NAME_COLUMN_EXTRA, P5068Fields.MARGIN_FLAG)
+                .addGroup("涨幅", P5068Fields.CHANGE_RATE)
+                .addGroup("6日涨幅", P5068Fields.CHANGE_RATE_6D)
+                .addGroup("领涨股", P5068Fields.LEADING_STOCK)
+                .addGroup("涨跌家数", P5068Fields.RISE_COUNT, P5068Fields.FALL_COUNT)
+                .addGroup("金额", P5068Fields.AMOUNT)
+                .addGroup("总手", P5068Fields.VOLUME)
+                .addGroup("涨速", P5068Fields.CHANGE_SPEED)
+                .addGroup("最新", P5068Fields.LATEST_PRICE)
+                .addGroup("换手", P5068Fields.TURNOVER_RATE)
+                .addGroup("6日换手", P5068Fields.TURNOVER_RATE_6D)
+                .addGroup("总市值", P5068Fields.TOTAL_MARKET_VALUE)
+                .addGroup("流通市值", P5068Fields.CIRCULATING_MARKET_VALUE);
 
         tableAdapter = new TableAdapter() {
             @Override

@@ -10,8 +10,8 @@ import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.NameCodeCell;
 import com.elveza.android.ui.tableview.CellRowBuilder;
 import com.elveza.android.ui.tableview.TableAdapter;
-import com.elveza.android.ui.tableview.TableColumns;
-import com.elveza.android.ui.tableview.CellRowData;
+import com.elveza.android.ui.tableview.TableBuilder;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.stock.selfstock.manager.SelfStockManager;
 
@@ -25,33 +25,33 @@ public class HSIndexRankingListFragment extends RankingListFragment {
 
 		// The 19 columns must stay in the same order as the cells added in buildRow. The 涨跌家数
 		// column carries both UP_COUNT and DOWN_COUNT.
-		columns = TableColumns.create().add("名称", P5068.NAME, P5068.CODE, P5068.TAG_TYPE, P5068.KC_FLAG)// 名称
-		.add("最新", P5068.LATEST_PRICE)// 最新
-		.add("涨幅", P5068.CHANGE_RATE)// 涨幅
-		.add("涨跌", P5068.CHANGE)// 涨跌
-		.add("涨跌家数", P5068.UP_COUNT, P5068.DOWN_COUNT)// 涨跌家数
-		.add("涨速", P5068.CHANGE_SPEED)// 涨速
-		.add("金额", P5068.AMOUNT)// 金额
-		.add("总手", P5068.VOLUME)// 总手
-		.add("换手", P5068.TURNOVER_RATE)// 换手
-		.add("3日换手", P5068.TURNOVER_RATE_3_DAYS)// 3日换手
-		.add("量比", P5068.VOLUME_RATIO)// 量比
-		.add("振幅", P5068.AMPLITUDE)// 振幅
-		.add("连涨天数", P5068.RISING_DAYS)// 连涨天数
-		.add("本月涨幅", P5068.MONTH_CHANGE_RATE)// 本月涨幅
-		.add("今年涨幅", P5068.YEAR_CHANGE_RATE)// 今年涨幅
-		.add("近一月涨幅", P5068.ONE_MONTH_CHANGE_RATE)// 近一月涨幅
-		.add("近一年涨幅", P5068.ONE_YEAR_CHANGE_RATE)// 近一年涨幅
-		.add("总市值", P5068.TOTAL_MARKET_VALUE)// 总市值
-		.add("流通市值", P5068.CIRCULATING_MARKET_VALUE);
+		columns = TableBuilder.create().addGroup("名称", P5068.NAME, P5068.CODE, P5068.TAG_TYPE, P5068.KC_FLAG)// 名称
+		.addGroup("最新", P5068.LATEST_PRICE)// 最新
+		.addGroup("涨幅", P5068.CHANGE_RATE)// 涨幅
+		.addGroup("涨跌", P5068.CHANGE)// 涨跌
+		.addGroup("涨跌家数", P5068.UP_COUNT, P5068.DOWN_COUNT)// 涨跌家数
+		.addGroup("涨速", P5068.CHANGE_SPEED)// 涨速
+		.addGroup("金额", P5068.AMOUNT)// 金额
+		.addGroup("总手", P5068.VOLUME)// 总手
+		.addGroup("换手", P5068.TURNOVER_RATE)// 换手
+		.addGroup("3日换手", P5068.TURNOVER_RATE_3_DAYS)// 3日换手
+		.addGroup("量比", P5068.VOLUME_RATIO)// 量比
+		.addGroup("振幅", P5068.AMPLITUDE)// 振幅
+		.addGroup("连涨天数", P5068.RISING_DAYS)// 连涨天数
+		.addGroup("本月涨幅", P5068.MONTH_CHANGE_RATE)// 本月涨幅
+		.addGroup("今年涨幅", P5068.YEAR_CHANGE_RATE)// 今年涨幅
+		.addGroup("近一月涨幅", P5068.ONE_MONTH_CHANGE_RATE)// 近一月涨幅
+		.addGroup("近一年涨幅", P5068.ONE_YEAR_CHANGE_RATE)// 近一年涨幅
+		.addGroup("总市值", P5068.TOTAL_MARKET_VALUE)// 总市值
+		.addGroup("流通市值", P5068.CIRCULATING_MARKET_VALUE);
 		tableAdapter = new TableAdapter() {
 			@Override
-			public TableRowData getTableHeader() {
+			public CellRow getHeader() {
 				return createTableHeader();
 			}
 
 			@Override
-			public TableRowData buildRow(int rowIndex, TableRowData recycle) {
+			public CellRow buildRow(int rowIndex, CellRow recycle) {
 				// This adapter has no try/catch. A missing int or short field fails on unboxing
 				// and throws out of buildRow. So does a code shorter than two characters.
 				final DataMap data = getData().getRow(rowIndex);

@@ -205,7 +205,7 @@ public class HSRankingListFragment extends QuoteTabBaseFragment {
         });
         tableView.setTableListener(new TableListener() {
             @Override
-            public void onTableScrolled(TableView tableView, int firstRow, int lastRow) {
+            public void onScrolled(TableView tableView, int firstRow, int lastRow) {
 
                 // A visible row above the loaded page logs the "down" event.
                 if(firstRow < startIndex){
@@ -231,7 +231,7 @@ public class HSRankingListFragment extends QuoteTabBaseFragment {
             }
 
             @Override
-            public void onTableScrollEnd(TableView tableView) {
+            public void onAttached(TableView tableView) {
 
             }
         });

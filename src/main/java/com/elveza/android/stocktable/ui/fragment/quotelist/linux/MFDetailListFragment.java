@@ -22,10 +22,10 @@ import com.elveza.android.stock.R;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.CellRowBuilder;
-import com.elveza.android.ui.tableview.RowView;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.StockNameCell;
 import com.elveza.android.ui.tableview.TableAdapter;
-import com.elveza.android.ui.tableview.TableColumns;
+import com.elveza.android.ui.tableview.TableBuilder;
 import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableListener;
 import com.elveza.android.ui.tableview.TableView;
@@ -140,20 +140,20 @@ public class MFDetailListFragment extends RankingListFragment {
         // The column set and createRow both test this same condition, so each row has as many
         // cells as there are columns. Change both together.
         if (isBanKuaiTracking(stockType)) {
-            columns = TableColumns.create()
-                    .add("名称", P5068.STOCK_NAME, P5068.STOCK_CODE, P5068.IS_INDEX, P5068.PRICE_FLAG,
+            columns = TableBuilder.create()
+                    .addGroup("名称", P5068.STOCK_NAME, P5068.STOCK_CODE, P5068.IS_INDEX, P5068.PRICE_FLAG,
                             P5068.KC_FLAG)
-                    .add("最新", P5068.LATEST_PRICE)
-                    .add("涨幅", P5068.CHANGE_RATE)
-                    .add("净流入", P5068.NET_INFLOW);
+                    .addGroup("最新", P5068.LATEST_PRICE)
+                    .addGroup("涨幅", P5068.CHANGE_RATE)
+                    .addGroup("净流入", P5068.NET_INFLOW);
         } else {
-            columns = TableColumns.create()
-                    .add("名称", P5068.STOCK_NAME, P5068.STOCK_CODE, P5068.IS_INDEX, P5068.PRICE_FLAG,
+            columns = TableBuilder.create()
+                    .addGroup("名称", P5068.STOCK_NAME, P5068.STOCK_CODE, P5068.IS_INDEX, P5068.PRICE_FLAG,
                             P5068.KC_FLAG)
-                    .add("最新", P5068.LATEST_PRICE)
-                    .add("涨幅", P5068.CHANGE_RATE)
-                    .add("净流入", P5068.NET_INFLOW)
-                    .add("净流速", P5068.NET_INFLOW_SPEED);
+                    .addGroup("最新", P5068.LATEST_PRICE)
+                    .addGroup("涨幅", P5068.CHANGE_RATE)
+                    .addGroup("净流入", P5068.NET_INFLOW)
+                    .addGroup("净流速", P5068.NET_INFLOW_SPEED);
         }
 
         // Parameters are filled before the listener is attached, because onVisibleRowsChanged only
@@ -188,11 +188,11 @@ public class MFDetailListFragment extends RankingListFragment {
         tableView.setTableListener(new TableListener() {
 
             @Override
-            public void onTableStateChanged(TableView view) {
+            public void onAttached(TableView view) {
             }
 
             @Override
-            public void onVisibleRowsChanged(TableView view, int startRow, int endRow) {
+            public void onScrolled(TableView view, int startRow, int endRow) {
                 // 可见行超出已请求的范围时，以可见区域为中心重新请求
                 if (startRow >= startPosition && endRow < startPosition + requestCount) {
                     return;
@@ -208,12 +208,12 @@ public class MFDetailListFragment extends RankingListFragment {
 
         adapter = new TableAdapter() {
             @Override
-            public RowView createHeader() {
+            public CellRow getHeader() {
                 return createTableHeader();
             }
 
             @Override
-            public RowView createRow(int position, RowView recycleRow) {
+            public CellRow buildRow(int position, CellRow recycleRow) {
                 // Any missing field throws inside this block, for example when DECIMAL_COUNT,
                 // LATEST_PRICE or NET_INFLOW is unboxed while null. The exception is logged and
                 // null is returned for the row.
@@ -258,7 +258,7 @@ public class MFDetailListFragment extends RankingListFragment {
                         // A zero speed shows a dash rather than a formatted zero.
                         String textSpeed = netSpeed == 0 ? DataFormatter.SYMBOL_DASH : DataFormatter
                                 .formatMoneyFlowSpeed(netSpeed);
-                        item.add(new TextCell(textSpeed, colorProvider.getSignColor(netSpeed)));
+                        item.addCell(new TextCell(textSpeed, colorProvider.getSignColor(netSpeed)));
                     }
                     return item.build();
                 } catch (Exception e) {
@@ -318,7 +318,7 @@ public class MFDetailListFragment extends RankingListFragment {
                     // A missing ROW_LIST or TOTAL_COUNT ends in the catch below. The table then
                     // keeps its previous data.
                     TableData rowData = new TableData(data.get(P5068.ROW_LIST));
-                    rowData.setStartPosition(startPosition);
+                    rowData.setFirstRow(startPosition);
                     rowData.setTotalCount(data.get(P5068.TOTAL_COUNT).shortValue());
                     rowData.setCodeField(P5068.STOCK_CODE);
                     // The adapter only exists after initTableView has run.

@@ -23,10 +23,10 @@ import com.elveza.android.stock.R;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.CellRowBuilder;
-import com.elveza.android.ui.tableview.RowView;
+import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.StockNameCell;
 import com.elveza.android.ui.tableview.TableAdapter;
-import com.elveza.android.ui.tableview.TableColumns;
+import com.elveza.android.ui.tableview.TableBuilder;
 import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableListener;
 import com.elveza.android.ui.tableview.TableView;
@@ -169,13 +169,13 @@ public class MFIncreaseListFragment extends RankingListFragment {
 
         // The cell order in createRow must follow this column order: name, share ratio, rank,
         // latest price, period change.
-        columns = TableColumns.create()
-                .add("名称", P5068.STOCK_NAME, P5068.STOCK_CODE, P5068.IS_INDEX, P5068.PRICE_FLAG,
+        columns = TableBuilder.create()
+                .addGroup("名称", P5068.STOCK_NAME, P5068.STOCK_CODE, P5068.IS_INDEX, P5068.PRICE_FLAG,
                         P5068.KC_FLAG)
-                .add("增仓占比", sharePercentField)
-                .add("排名", sortField)
-                .add("最新", P5068.LATEST_PRICE)
-                .add(netColumnName, netPercentField);
+                .addGroup("增仓占比", sharePercentField)
+                .addGroup("排名", sortField)
+                .addGroup("最新", P5068.LATEST_PRICE)
+                .addGroup(netColumnName, netPercentField);
 
         // Parameters are filled before the listener is attached, because onVisibleRowsChanged only
         // adds START_POSITION to the existing map and then sends it.
@@ -205,11 +205,11 @@ public class MFIncreaseListFragment extends RankingListFragment {
         tableView.setTableListener(new TableListener() {
 
             @Override
-            public void onTableStateChanged(TableView view) {
+            public void onAttached(TableView view) {
             }
 
             @Override
-            public void onVisibleRowsChanged(TableView view, int startRow, int endRow) {
+            public void onScrolled(TableView view, int startRow, int endRow) {
                 // 可见行超出已请求的范围时，以可见区域为中心重新请求
                 if (startRow >= startPosition && endRow < startPosition + requestCount) {
                     return;
@@ -230,12 +230,12 @@ public class MFIncreaseListFragment extends RankingListFragment {
         final SocketField netPercentField1 = netPercentField;
         adapter = new TableAdapter() {
             @Override
-            public RowView createHeader() {
+            public CellRow getHeader() {
                 return createTableHeader();
             }
 
             @Override
-            public RowView createRow(int position, RowView recycleRow) {
+            public CellRow buildRow(int position, CellRow recycleRow) {
                 // Nothing catches exceptions here. Every row must carry DECIMAL_COUNT,
                 // LATEST_PRICE, PRICE_FLAG and the selected ratio and change fields, because each
                 // of them is unboxed.
@@ -321,7 +321,7 @@ public class MFIncreaseListFragment extends RankingListFragment {
                     // A missing ROW_LIST or TOTAL_COUNT ends in the catch below, so the table
                     // keeps its previous data.
                     TableData rowData = new TableData(data.get(P5068.ROW_LIST));
-                    rowData.setStartPosition(startPosition);
+                    rowData.setFirstRow(startPosition);
                     rowData.setTotalCount(data.get(P5068.TOTAL_COUNT).shortValue());
                     rowData.setCodeField(P5068.STOCK_CODE);
                     if (adapter != null) {

@@ -24,7 +24,7 @@ import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.NameCodeCell;
 import com.elveza.android.ui.tableview.CellRowBuilder;
 import com.elveza.android.ui.tableview.TableAdapter;
-import com.elveza.android.ui.tableview.TableColumns;
+import com.elveza.android.ui.tableview.TableBuilder;
 import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableListener;
 import com.elveza.android.ui.tableview.CellRow;
@@ -46,33 +46,33 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
     private StockType stockType = StockType.T56_OPTION;
     SocketField sortField = P5068Protocol.CHANGE_RATE;
 
-    protected TableColumns columns;
+    protected TableBuilder columns;
     {
         // Column order must match the cell order in createRow. The first column carries the extra
         // fields the name cell and the high/low colours read. The header click sorts by the first
         // field of a column, so that field must have an entry in SORT_IDS.
-        columns = TableColumns.create()
-                .add("名称", P5068Protocol.NAME, P5068Protocol.CODE, P5068Protocol.PRE_CLOSE, P5068Protocol.ST_FLAG, P5068Protocol.KC_FLAG, P5068Protocol.OPTION_FLAG)
-                .add("最新", P5068Protocol.PRICE)
-                .add("涨幅", P5068Protocol.CHANGE_RATE)
-                .add("涨跌", P5068Protocol.CHANGE)
-                .add("涨速", P5068Protocol.SPEED)
-                .add("换手", P5068Protocol.TURNOVER_RATE)
-                .add("总量", P5068Protocol.VOLUME)
-                .add("金额", P5068Protocol.AMOUNT)
-                .add("量比", P5068Protocol.VOLUME_RATIO)
-                .add("最高", P5068Protocol.HIGH)
-                .add("最低", P5068Protocol.LOW)
-                .add("振幅", P5068Protocol.AMPLITUDE)
-                .add("连涨天数", P5068Protocol.RISE_DAYS)
-                .add("本月涨幅", P5068Protocol.MONTH_CHANGE_RATE)
-                .add("今年涨幅", P5068Protocol.YEAR_CHANGE_RATE)
-                .add("近一月涨幅", P5068Protocol.ONE_MONTH_CHANGE_RATE)
-                .add("近一年涨幅", P5068Protocol.ONE_YEAR_CHANGE_RATE)
-                .add("市盈率", P5068Protocol.PE)
-                .add("市净率", P5068Protocol.PB)
-                .add("总市值", P5068Protocol.TOTAL_MARKET_VALUE)
-                .add("流通市值", P5068Protocol.CIRCULATING_MARKET_VALUE)
+        columns = TableBuilder.create()
+                .addGroup("名称", P5068Protocol.NAME, P5068Protocol.CODE, P5068Protocol.PRE_CLOSE, P5068Protocol.ST_FLAG, P5068Protocol.KC_FLAG, P5068Protocol.OPTION_FLAG)
+                .addGroup("最新", P5068Protocol.PRICE)
+                .addGroup("涨幅", P5068Protocol.CHANGE_RATE)
+                .addGroup("涨跌", P5068Protocol.CHANGE)
+                .addGroup("涨速", P5068Protocol.SPEED)
+                .addGroup("换手", P5068Protocol.TURNOVER_RATE)
+                .addGroup("总量", P5068Protocol.VOLUME)
+                .addGroup("金额", P5068Protocol.AMOUNT)
+                .addGroup("量比", P5068Protocol.VOLUME_RATIO)
+                .addGroup("最高", P5068Protocol.HIGH)
+                .addGroup("最低", P5068Protocol.LOW)
+                .addGroup("振幅", P5068Protocol.AMPLITUDE)
+                .addGroup("连涨天数", P5068Protocol.RISE_DAYS)
+                .addGroup("本月涨幅", P5068Protocol.MONTH_CHANGE_RATE)
+                .addGroup("今年涨幅", P5068Protocol.YEAR_CHANGE_RATE)
+                .addGroup("近一月涨幅", P5068Protocol.ONE_MONTH_CHANGE_RATE)
+                .addGroup("近一年涨幅", P5068Protocol.ONE_YEAR_CHANGE_RATE)
+                .addGroup("市盈率", P5068Protocol.PE)
+                .addGroup("市净率", P5068Protocol.PB)
+                .addGroup("总市值", P5068Protocol.TOTAL_MARKET_VALUE)
+                .addGroup("流通市值", P5068Protocol.CIRCULATING_MARKET_VALUE)
         ;
     }
 
@@ -111,7 +111,7 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
         // Both values are cast to short for the protocol, so they must stay within 0..32767.
         requestParams.put(P5068Protocol.START_POSITION, (short) startPosition);
         requestParams.put(P5068Protocol.COUNT, (short) pageSize);
-        requestParams.put(P5068Protocol.FIELDS, columns.getAllFields());
+        requestParams.put(P5068Protocol.FIELDS, columns.getRequests());
     }
 
 
@@ -149,7 +149,7 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
                 try {
                     TableData tableData = new TableData(body.get(P5068Protocol.ROWS));
                     // startPosition is read when the runnable runs, not when the request was sent.
-                    tableData.setStartPosition(startPosition);
+                    tableData.setFirstRow(startPosition);
                     tableData.setTotalCount(body.get(P5068Protocol.TOTAL_COUNT));
                     // Rows are keyed by CODE.
                     tableData.setKeyField(P5068Protocol.CODE);
@@ -200,7 +200,7 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
         tableView.setTableListener(new TableListener() {
 
             @Override
-            public void onRowRangeChanged(TableView view, int fromRow, int toRow) {
+            public void onScrolled(TableView view, int fromRow, int toRow) {
                 // 可见行超出已加载的范围时，以可见区域为中心重新请求
                 if (fromRow < startPosition || toRow >= startPosition + pageSize) {
                     // Re-centre the loaded window on the visible rows. For example, fromRow 100
@@ -215,7 +215,7 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
             }
 
             @Override
-            public void onScrollFinished(TableView view) {
+            public void onAttached(TableView view) {
             }
 
         });
@@ -357,8 +357,8 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
         int idealCol0Width = ScreenUtil.pxToDp(width);
         int idealColsWidth = ScreenUtil.pxToDp((getResources().getDisplayMetrics().widthPixels - width) / 3);
 
-        return HeaderBuilder.create(columns.getLabels())
-                .setSort(columns.indexOf(sortField), headerSortType)
+        return HeaderBuilder.create(columns.getGroupNames())
+                .setSort(columns.indexOfRequest(sortField), headerSortType)
                 .setBackground(colors.getHeaderBackground())
                 .setSortable(0, false)
                 .setColumnBackground(0, colors.getHeaderBackground())
@@ -385,7 +385,7 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
                         // (fillRequestParams puts it), or unboxing throws.
                         short beforeSort = requestParams.get(P5068Protocol.SORT_FIELD_ID);
                         SortType beforeOrder =  requestParams.get(P5068Protocol.SORT_TYPE);
-                        SocketField[] fields = columns.getColumnFields(col);
+                        SocketField[] fields = columns.getGroupRequests(col);
                         // A column whose first field has no SORT_IDS entry makes this unboxing
                         // throw.
                         short afterSort = P5068Protocol.SORT_IDS.get(fields[0]);

@@ -24,7 +24,6 @@ import com.elveza.android.ui.tableview.NameCell;
 import com.elveza.android.ui.tableview.CellRowBuilder;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableBuilder;
-import com.elveza.android.ui.tableview.TableColumns;
 import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableListener;
 import com.elveza.android.ui.tableview.CellRow;
@@ -83,7 +82,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
 
 		tableView.setTableListener(new TableListener() {
 			@Override
-			public void onTableNeedData(TableView tableView, int start, int end) {
+			public void onScrolled(TableView tableView, int start, int end) {
 				// Fetch again only when the requested rows leave the loaded window
 				// [currentPosition, currentPosition + pageSize). The new start sits half a screen
 				// above the first requested row, floored at 0. For example, start 100 with 20 rows
@@ -99,7 +98,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
 			}
 
 			@Override
-			public void onTableScrollStart(TableView tableView) {
+			public void onAttached(TableView tableView) {
 			}
 		});
 
@@ -253,7 +252,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
 		requestParams.put(RankingListProtocol.REQ_START, Short.valueOf((short) currentPosition));
 		requestParams.put(RankingListProtocol.REQ_COUNT, Short.valueOf((short) pageSize));
 		requestParams.put(RankingListProtocol.REQ_FILTER, Short.valueOf(filterType));
-		requestParams.put(RankingListProtocol.REQ_FIELDS, columns.getRequestFields());
+		requestParams.put(RankingListProtocol.REQ_FIELDS, columns.getRequests());
 		// Codes are sent only when there is at least one. Otherwise the request covers the whole
 		// stockType.
 		if (stockCodes != null && stockCodes.length > 0) {
@@ -292,7 +291,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
 					TableData tableData = new TableData(dataMap.get(RankingListProtocol.ROWS));
 					// Rows are placed at the start the request was made with, which
 					// onTableNeedData or a header click may have changed.
-					tableData.setStartPosition(currentPosition);
+					tableData.setFirstRow(currentPosition);
 					tableData.setTotalCount(dataMap.get(RankingListProtocol.TOTAL_COUNT).shortValue());
 					tableData.setKeyField(RankingListProtocol.CODE);
 
@@ -315,7 +314,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
 	protected NearStockManager createNearStockManager(TableData tableData, int position) {
 		NearStockManager nearStockManager = NearStockManager.newInstance();
 		if (tableData != null) {
-			for (int i = 0; i < tableData.size(); i++) {
+			for (int i = 0; i < tableData.getCount(); i++) {
 				nearStockManager.add(tableData.get(i).get(RankingListProtocol.CODE), tableData
 						.get(i).get(RankingListProtocol.NAME));
 			}
@@ -327,14 +326,14 @@ public class RankingListFragment extends AbsQuoteListFragment {
 	/**
 	 * Column order must match the cells added in getRow. The name column also carries CODE,
 	 * PRE_CLOSE, TAG_FLAG and KC_FLAG, because getRow reads them and the request asks only for
-	 * columns.getRequestFields().
+	 * columns.getRequests().
 	 */
-	protected TableColumns columns = TableColumns.create()
-					.add("名称", RankingListProtocol.NAME, RankingListProtocol.CODE, RankingListProtocol.PRE_CLOSE, RankingListProtocol.TAG_FLAG, RankingListProtocol.KC_FLAG)
-					.add("最新", RankingListProtocol.PRICE).add("涨幅", RankingListProtocol.CHANGE_PERCENT).add("涨跌", RankingListProtocol.CHANGE).add("涨速", RankingListProtocol.CHANGE_SPEED).add("换手", RankingListProtocol.TURNOVER_RATE)
-					.add("总量", RankingListProtocol.VOLUME).add("金额", RankingListProtocol.AMOUNT).add("量比", RankingListProtocol.VOLUME_RATIO).add("最高", RankingListProtocol.HIGH).add("最低", RankingListProtocol.LOW)
-					.add("振幅", RankingListProtocol.AMPLITUDE).add("连涨天数", RankingListProtocol.RISE_DAYS).add("本月涨幅", RankingListProtocol.MONTH_CHANGE_PERCENT).add("今年涨幅", RankingListProtocol.YEAR_CHANGE_PERCENT).add("近一月涨幅", RankingListProtocol.RECENT_MONTH_CHANGE_PERCENT)
-					.add("近一年涨幅", RankingListProtocol.RECENT_YEAR_CHANGE_PERCENT).add("市盈率", RankingListProtocol.PE_RATIO).add("市净率", RankingListProtocol.PB_RATIO).add("总市值", RankingListProtocol.TOTAL_MARKET_VALUE).add("流通市值", RankingListProtocol.CIRCULATING_MARKET_VALUE);
+	protected TableBuilder columns = TableBuilder.create()
+					.addGroup("名称", RankingListProtocol.NAME, RankingListProtocol.CODE, RankingListProtocol.PRE_CLOSE, RankingListProtocol.TAG_FLAG, RankingListProtocol.KC_FLAG)
+					.addGroup("最新", RankingListProtocol.PRICE).addGroup("涨幅", RankingListProtocol.CHANGE_PERCENT).addGroup("涨跌", RankingListProtocol.CHANGE).addGroup("涨速", RankingListProtocol.CHANGE_SPEED).addGroup("换手", RankingListProtocol.TURNOVER_RATE)
+					.addGroup("总量", RankingListProtocol.VOLUME).addGroup("金额", RankingListProtocol.AMOUNT).addGroup("量比", RankingListProtocol.VOLUME_RATIO).addGroup("最高", RankingListProtocol.HIGH).addGroup("最低", RankingListProtocol.LOW)
+					.addGroup("振幅", RankingListProtocol.AMPLITUDE).addGroup("连涨天数", RankingListProtocol.RISE_DAYS).addGroup("本月涨幅", RankingListProtocol.MONTH_CHANGE_PERCENT).addGroup("今年涨幅", RankingListProtocol.YEAR_CHANGE_PERCENT).addGroup("近一月涨幅", RankingListProtocol.RECENT_MONTH_CHANGE_PERCENT)
+					.addGroup("近一年涨幅", RankingListProtocol.RECENT_YEAR_CHANGE_PERCENT).addGroup("市盈率", RankingListProtocol.PE_RATIO).addGroup("市净率", RankingListProtocol.PB_RATIO).addGroup("总市值", RankingListProtocol.TOTAL_MARKET_VALUE).addGroup("流通市值", RankingListProtocol.CIRCULATING_MARKET_VALUE);
 
 	/**
 	 * 创建行情榜的表头
@@ -355,8 +354,8 @@ public class RankingListFragment extends AbsQuoteListFragment {
 		float dataCellWidthF = (getResources().getDisplayMetrics().widthPixels - fourText) / 3;
 		int dataCellWidth = ScreenUtil.convertWidth(dataCellWidthF);
 
-		CellRow headerRow = TableBuilder.create(columns.getNames())
-				.setSort(columns.indexOf(sortKey), sortOrder)
+		CellRow headerRow = TableBuilder.create(columns.getGroupNames())
+				.setSort(columns.indexOfRequest(sortKey), sortOrder)
 				.setTextColor(this.colorScheme.getHeaderTextColor())
 				.setSortEnabled(0, false)
 				.setTextColor(0, this.colorScheme.getHeaderTextColor())
@@ -382,7 +381,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
 					// 设置排序
 					short sortKey = requestParams.get(RankingListProtocol.REQ_SORT_KEY).shortValue();
 					SortType sortType = requestParams.get(RankingListProtocol.REQ_SORT_TYPE);
-					SocketField[] filters = columns.getFields(row);
+					SocketField[] filters = columns.getGroupRequests(row);
 					short curColumn = RankingListProtocol.SORT_KEYS.get(filters[0]).shortValue();
 					requestParams.put(RankingListProtocol.REQ_SORT_KEY, Short.valueOf(curColumn));
 					// Sorting cycles per column. A newly clicked column, or one already ascending,

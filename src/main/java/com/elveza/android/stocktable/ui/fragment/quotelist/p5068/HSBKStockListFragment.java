@@ -45,13 +45,13 @@ public class HSBKStockListFragment extends P5068TabListFragment {
 
     @Override
     @Nullable
-    protected SocketField getDefaultSortField() {
+    protected SocketField defaultSortField() {
         return P5068Fields.changePct;
     }
 
     @Override
     @NonNull
-    protected HeaderCell.SortType getDefaultSortType() {
+    protected HeaderCell.SortType defaultSortOrder() {
         return HeaderCell.SortType.DESC;
     }
 

@@ -1,5 +1,6 @@
 package com.elveza.android.stocktable.ui.fragment.quotelist.p5068;
 
+import com.elveza.android.data.TypedDataMap;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
         return TableSpec.create()
                 .addGroupWithFactory("名称", new CellFactory() {
                     @Override
-                    public Cell create(DataMap map) {
+                    public Cell create(TypedDataMap map) {
                         String code = map.get(P5068Fields.CODE);
                         String name = map.get(P5068Fields.NAME);
                         Short isstop = map.get(P5068Fields.STOP_FLAG);
@@ -90,7 +91,7 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
                 }, P5068Fields.NAME, P5068Fields.CODE, P5068Fields.NAME_EXTRA, P5068Fields.STOP_FLAG, P5068Fields.KC_FLAG)
                 .addGroupWithFactory("最新", new CellFactory() {
                     @Override
-                    public Cell create(DataMap map) {
+                    public Cell create(TypedDataMap map) {
                         int change = map.get(P5068Fields.CHANGE);
                         short jd = map.get(P5068Fields.PRECISION);
                         int nowValue = map.get(P5068Fields.NOW_PRICE);
@@ -102,7 +103,7 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
                 }, P5068Fields.NOW_PRICE)
                 .addGroupWithFactory("涨幅", new CellFactory() {
                     @Override
-                    public Cell create(DataMap map) {
+                    public Cell create(TypedDataMap map) {
                         int nowValue = map.get(P5068Fields.NOW_PRICE);
                         int rangeValue = map.get(P5068Fields.CHANGE_RATE);
                         // The blank check uses the last price, not the rate, so a real 0.00% still
@@ -114,7 +115,7 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
                 }, P5068Fields.CHANGE_RATE)
                 .addGroupWithFactory("涨跌", new CellFactory() {
                     @Override
-                    public Cell create(DataMap map) {
+                    public Cell create(TypedDataMap map) {
                         int nowValue = map.get(P5068Fields.NOW_PRICE);
                         short jd = map.get(P5068Fields.PRECISION);
                         int change = map.get(P5068Fields.CHANGE);
@@ -126,7 +127,7 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
                 }, P5068Fields.CHANGE)
                 .addGroupWithFactory("日增仓", new CellFactory() {
                     @Override
-                    public Cell create(DataMap map) {
+                    public Cell create(TypedDataMap map) {
                         long increase = map.get(P5068Fields.DAILY_POSITION_CHANGE);
                         // The sign is reduced to -1, 0 or 1 before picking a color, so the long
                         // itself never has to be narrowed. The number is shown raw, and a zero is
@@ -136,7 +137,7 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
                 }, P5068Fields.DAILY_POSITION_CHANGE)
                 .addGroupWithFactory("成交量", new CellFactory() {
                     @Override
-                    public Cell create(DataMap map) {
+                    public Cell create(TypedDataMap map) {
                         int nowValue = map.get(P5068Fields.NOW_PRICE);
                         int volume = map.get(P5068Fields.VOLUME);
                         boolean isKC = map.get(P5068Fields.KC_FLAG) == KCFlag.KC;
@@ -148,7 +149,7 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
                 }, P5068Fields.VOLUME)
                 .addGroupWithFactory("金额", new CellFactory() {
                     @Override
-                    public Cell create(DataMap map) {
+                    public Cell create(TypedDataMap map) {
                         int nowValue = map.get(P5068Fields.NOW_PRICE);
                         // AMOUNT is scaled by 10000 in long arithmetic before formatting, so large
                         // values do not overflow int. For example, 12345 becomes 123450000.
@@ -159,14 +160,14 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
                 }, P5068Fields.AMOUNT)
                 .addGroupWithFactory("持仓量", new CellFactory() {
                     @Override
-                    public Cell create(DataMap map) {
+                    public Cell create(TypedDataMap map) {
                         long value = map.get(P5068Fields.OPEN_INTEREST);
                         return new TextCell(String.valueOf(value), colors.getNormalColor());
                     }
                 }, P5068Fields.OPEN_INTEREST)
                 .addGroupWithFactory("买价", new CellFactory() {
                     @Override
-                    public Cell create(DataMap map) {
+                    public Cell create(TypedDataMap map) {
                         short jd = map.get(P5068Fields.PRECISION);
                         int b1 = map.get(P5068Fields.BUY_PRICE);
                         int refprice = map.get(P5068Fields.PRE_SETTLEMENT);    //昨日结算
@@ -179,7 +180,7 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
                 }, P5068Fields.BUY_PRICE)
                 .addGroupWithFactory("卖价", new CellFactory() {
                     @Override
-                    public Cell create(DataMap map) {
+                    public Cell create(TypedDataMap map) {
                         short jd = map.get(P5068Fields.PRECISION);
                         int s1 = map.get(P5068Fields.SELL_PRICE);
                         int refprice = map.get(P5068Fields.PRE_SETTLEMENT);    //昨日结算
@@ -192,7 +193,7 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
                 }, P5068Fields.SELL_PRICE)
                 .addGroupWithFactory("昨结", new CellFactory() {
                     @Override
-                    public Cell create(DataMap map) {
+                    public Cell create(TypedDataMap map) {
                         short jd = map.get(P5068Fields.PRECISION);
                         int refprice = map.get(P5068Fields.PRE_SETTLEMENT);    //昨日结算
                         // A zero previous settlement is treated as missing and shows a dash.
@@ -203,14 +204,14 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
                 }, P5068Fields.PRE_SETTLEMENT)
                 .addGroupWithFactory("期转现量", new CellFactory() {
                     @Override
-                    public Cell create(DataMap map) {
+                    public Cell create(TypedDataMap map) {
                         long efpVolume = map.get(P5068Fields.EFP_VOLUME);
                         return new TextCell(String.valueOf(efpVolume), colors.getNormalColor());
                     }
                 }, P5068Fields.EFP_VOLUME)
                 .addGroupWithFactory("期转现持仓变化量", new CellFactory() {
                     @Override
-                    public Cell create(DataMap map) {
+                    public Cell create(TypedDataMap map) {
                         long efpPositionChange = map.get(P5068Fields.EFP_POSITION_CHANGE);
                         return new TextCell(String.valueOf(efpPositionChange), colors.getNormalColor());
                     }

@@ -44,14 +44,14 @@ public class HSBoundRepoStockListFragment extends P5068StockListFragment {
 
     @Nullable
     @Override
-    protected SocketField getProtocol() {
+    protected SocketField defaultSortField() {
         // The list starts sorted on last price (see getSortType for the direction).
         return P5068Fields.lastPrice;
     }
 
     @NonNull
     @Override
-    protected HeaderCell.SortType getSortType() {
+    protected HeaderCell.SortType defaultSortOrder() {
         return HeaderCell.SortType.DESC;
     }
 
@@ -73,7 +73,7 @@ public class HSBoundRepoStockListFragment extends P5068StockListFragment {
 
     @NonNull
     @Override
-    protected TableBuilder buildColumns() {
+    protected TableBuilder createTableBuilder() {
         final String dash = DataFormatter.SYMBOL_DASH;
         return TableBuilder.create()
                 .addGroupWithFactory("名称", new CellFactory() {

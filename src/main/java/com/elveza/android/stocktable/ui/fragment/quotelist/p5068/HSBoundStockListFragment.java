@@ -51,20 +51,20 @@ public class HSBoundStockListFragment extends P5068StockListFragment {
 
     @Nullable
     @Override
-    protected SocketField getProtocol() {
+    protected SocketField defaultSortField() {
         // The list starts sorted on change percent (see getSortType for the direction).
         return P5068Fields.changePct;
     }
 
     @NonNull
     @Override
-    protected HeaderCell.SortType getSortType() {
+    protected HeaderCell.SortType defaultSortOrder() {
         return HeaderCell.SortType.DESC;
     }
 
     @NonNull
     @Override
-    protected TableBuilder buildColumns() {
+    protected TableBuilder createTableBuilder() {
         final String dash = DataFormatter.SYMBOL_DASH;
         return TableBuilder.create()
                 .addGroupWithFactory("名称", new CellFactory() {

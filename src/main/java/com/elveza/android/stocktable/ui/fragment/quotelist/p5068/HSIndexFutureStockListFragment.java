@@ -50,20 +50,20 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
     }
 
     @Override
-    protected SocketField getRequestType() {
+    protected SocketField defaultSortField() {
         // Together with DESC below, rows are ordered by change percent, largest first.
         return P5068Fields.changePct;
     }
 
     @NonNull
     @Override
-    protected HeaderCell.SortType getSortType() {
+    protected HeaderCell.SortType defaultSortOrder() {
         return HeaderCell.SortType.DESC;
     }
 
     @NonNull
     @Override
-    protected TableBuilder createHeader() {
+    protected TableBuilder createTableBuilder() {
         final String dash = DataFormatter.SYMBOL_DASH;
 
         return TableBuilder.create().addGroupWithFactory("名称",

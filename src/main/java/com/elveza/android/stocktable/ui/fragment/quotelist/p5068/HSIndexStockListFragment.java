@@ -39,14 +39,14 @@ public class HSIndexStockListFragment extends P5068StockListFragment {
     }
 
     @Override
-    protected SocketField getDefaultSortField() {
+    protected SocketField defaultSortField() {
         // Rows are sorted by percentage change by default.
         return P5068Fields.changePct;
     }
 
     @Override
     @NonNull
-    protected TableBuilder buildTable() {
+    protected TableBuilder createTableBuilder() {
         // This is the shared placeholder for cells whose quote is missing.
         final String dash = DataFormatter.SYMBOL_DASH;
         // Each group is a header title, a cell factory, and the fields listed after that factory.
@@ -243,7 +243,7 @@ public class HSIndexStockListFragment extends P5068StockListFragment {
 
     @Override
     @NonNull
-    protected HeaderCell.SortType getDefaultSortType() {
+    protected HeaderCell.SortType defaultSortOrder() {
         // Combined with the default sort field, this puts the largest gainers first.
         return HeaderCell.SortType.DESC;
     }

@@ -43,20 +43,20 @@ public class HSStockListFragment extends P5068StockListFragment {
     }
 
     @Override
-    protected SocketField getProtocol() {
+    protected SocketField defaultSortField() {
         return P5068Fields.changePct;
     }
 
     @NonNull
     @Override
-    protected HeaderCell.SortType getDefaultSortType() {
+    protected HeaderCell.SortType defaultSortOrder() {
         // Descending order is the default used together with the field returned by getProtocol.
         return HeaderCell.SortType.DESC;
     }
 
     @NonNull
     @Override
-    protected TableBuilder createTableConfig() {
+    protected TableBuilder createTableBuilder() {
         // The dash is held in a final local so the anonymous factories below can capture it.
         final String dash = DataFormatter.SYMBOL_DASH;
         return TableBuilder.create()

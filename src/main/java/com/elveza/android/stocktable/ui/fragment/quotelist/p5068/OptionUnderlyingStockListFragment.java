@@ -51,14 +51,14 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
     }
 
     @Override
-    protected SocketField getProtocolType() {
+    protected SocketField defaultSortField() {
         // The change-percent field is returned here; the 涨幅 column reads the same field.
         return P5068Fields.changePct;
     }
 
     @NonNull
     @Override
-    protected HeaderCell.SortType getDefaultSortType() {
+    protected HeaderCell.SortType defaultSortOrder() {
         //默认从大到小排列
         return HeaderCell.SortType.DESC;
     }
@@ -101,7 +101,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
 
     @NonNull
     @Override
-    protected TableBuilder createTableHeader() {
+    protected TableBuilder createTableBuilder() {
         final String dash = DataFormatter.SYMBOL_DASH;
         // Columns appear in the order they are added. The field list after each factory names the
         // fields that column is tied to.

@@ -200,11 +200,11 @@ public class QuoteHSStockListFragment extends QuoteTabBaseFragment {
         tableView.setTableListener(new TableListener() {
 
             @Override
-            public void onTableChanged(TableView view) {
+            public void onAttached(TableView view) {
             }
 
             @Override
-            public void onDisplayRowsChanged(TableView view, int firstRow, int lastRow) {
+            public void onScrolled(TableView view, int firstRow, int lastRow) {
                 // The loaded window is rows offset to offset + pageSize - 1. Scrolling above it
                 // counts as "down" and scrolling past it as "up", and either case triggers a
                 // reload further below.

@@ -48,14 +48,14 @@ public class CommodityFutureStockListFragment extends P5502StockListFragment {
 
     @Nullable
     @Override
-    protected List<LoopJob.Life> getLifeJobs() {
+    protected List<LoopJob.Life> getLifeList() {
         // No life jobs are supplied here, which the @Nullable contract allows.
         return null;
     }
 
     @Nullable
     @Override
-    protected SocketField getDefaultSortField() {
+    protected SocketField createSortField() {
         return Protocol5501Keys.CHANGE_RATE;
     }
 
@@ -67,7 +67,7 @@ public class CommodityFutureStockListFragment extends P5502StockListFragment {
 
     @NonNull
     @Override
-    protected TableBuilder buildHeader() {
+    protected TableBuilder createTableBuilder() {
         // Groups are added in column order. Each group's factory reads PRECISION, DECIMAL_POINT
         // and PRE_SETTLEMENT, but those fields are declared only in the name group or their own
         // group, so keep those declarations when removing columns.

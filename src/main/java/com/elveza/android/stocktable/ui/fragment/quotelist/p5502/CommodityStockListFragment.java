@@ -97,13 +97,13 @@ public class CommodityStockListFragment extends P5502StockListFragment {
 
     @Nullable
     @Override
-    protected List<LoopJob.Life> getLifeJobs() {
+    protected List<LoopJob.Life> getLifeList() {
         return null;
     }
 
     @Nullable
     @Override
-    protected SocketField getDefaultSortField() {
+    protected SocketField createSortField() {
         return Protocol5501Keys.CHANGE_RATE;
     }
 
@@ -115,7 +115,7 @@ public class CommodityStockListFragment extends P5502StockListFragment {
 
     @NonNull
     @Override
-    protected TableBuilder buildHeader() {
+    protected TableBuilder createTableBuilder() {
         return TableBuilder.create()
             .addGroupWithFactory("名称", new CellFactory() {
                 @Override

@@ -45,14 +45,14 @@ public class ForeignCurrencyStockListFragment extends P5502StockListFragment {
 
     @NonNull
     @Override
-    protected HeaderCell.SortType getSortType() {
+    protected HeaderCell.SortType getDefaultSortType() {
         // This list uses SortType.NONE for its headers.
         return HeaderCell.SortType.NONE;
     }
 
     @NonNull
     @Override
-    protected TableBuilder createColumns() {
+    protected TableBuilder createTableBuilder() {
         return TableBuilder.create()
                 .addGroupWithFactory("名称", new CellFactory() {
                     @Override
@@ -266,7 +266,7 @@ public class ForeignCurrencyStockListFragment extends P5502StockListFragment {
 
     @Nullable
     @Override
-    protected SocketField getRequestCallback() {
+    protected SocketField createSortField() {
         // This list supplies no socket field of its own.
         return null;
     }

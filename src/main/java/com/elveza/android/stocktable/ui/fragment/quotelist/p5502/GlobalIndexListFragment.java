@@ -248,7 +248,7 @@ public class GlobalIndexListFragment extends P5502StockListFragment {
 
     @NonNull
     @Override
-    protected TableBuilder createTableHeader() {
+    protected TableBuilder createTableBuilder() {
         return TableBuilder.create()
                 .addGroupWithFactory("名称", new CellFactory() {
                             @Override
@@ -368,7 +368,7 @@ public class GlobalIndexListFragment extends P5502StockListFragment {
 
     @Nullable
     @Override
-    protected SocketField getRequestField() {
+    protected SocketField createSortField() {
         return null;
     }
 
@@ -383,7 +383,7 @@ public class GlobalIndexListFragment extends P5502StockListFragment {
 
     @Nullable
     @Override
-    protected List<LoopJob.Life> getLoopLives() {
+    protected List<LoopJob.Life> getLifeList() {
         return null;
     }
 

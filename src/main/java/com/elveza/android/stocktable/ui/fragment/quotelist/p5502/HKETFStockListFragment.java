@@ -62,7 +62,7 @@ public class HKETFStockListFragment extends P5502StockListFragment {
 
     @Override
     @Nullable
-    protected SocketField getProtocol() {
+    protected SocketField createSortField() {
         // This key is returned together with the descending default sort below, and it also feeds
         // the 涨幅 column.
         return Protocol5501Keys.CHANGE_RATE;
@@ -76,7 +76,7 @@ public class HKETFStockListFragment extends P5502StockListFragment {
 
     @Override
     @NonNull
-    protected TableBuilder createTableHeader() {
+    protected TableBuilder createTableBuilder() {
         // The name group also declares PRECISION, RAW_PRECISION and PRE_CLOSE, because the price,
         // high and low columns read those fields but declare only their own key.
         TableBuilder tableBuilder = TableBuilder.create().addGroupWithFactory("名称", new CellFactory() {
@@ -196,7 +196,7 @@ public class HKETFStockListFragment extends P5502StockListFragment {
 
     @Nullable
     @Override
-    protected List<LoopJob.Life> getJobLifes() {
+    protected List<LoopJob.Life> getLifeList() {
         // This ties the loop jobs to the Hong Kong market session. A new list is built on each
         // call.
         List<LoopJob.Life> lifes = new ArrayList<>();

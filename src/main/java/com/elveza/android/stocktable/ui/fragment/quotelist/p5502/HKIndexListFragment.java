@@ -55,7 +55,7 @@ public class HKIndexListFragment extends P5502StockListFragment {
 
     @Override
     @Nullable
-    protected SocketField getProtocol() {
+    protected SocketField createSortField() {
         // This key is returned together with the descending default sort below, and it also feeds
         // the 涨幅 column.
         return Protocol5501Keys.CHANGE_RATE;
@@ -69,7 +69,7 @@ public class HKIndexListFragment extends P5502StockListFragment {
 
     @Override
     @NonNull
-    protected TableBuilder createTableHeader() {
+    protected TableBuilder createTableBuilder() {
 
         // The name group also declares PRECISION, RAW_PRECISION and PRE_CLOSE, because the price,
         // high and low columns read those fields but declare only their own key.
@@ -183,7 +183,7 @@ public class HKIndexListFragment extends P5502StockListFragment {
 
     @NonNull
     @Override
-    protected List<LoopJob.Life> getJobLifes() {
+    protected List<LoopJob.Life> getLifeList() {
         // This ties the loop jobs to the Hong Kong market session. A new list is built on each
         // call.
         List<LoopJob.Life> lifes = new ArrayList<>();

@@ -70,7 +70,7 @@ public class HKMarginStockListFragment extends P5502StockListFragment {
 
     @Nullable
     @Override
-    protected SocketField getProtocol() {
+    protected SocketField createSortField() {
         // Change percent is the field returned here, paired with the descending default below.
         return Protocol5501Keys.CHANGE_PERCENT;
     }
@@ -83,7 +83,7 @@ public class HKMarginStockListFragment extends P5502StockListFragment {
 
     @NonNull
     @Override
-    protected TableBuilder createColumns() {
+    protected TableBuilder createTableBuilder() {
         // Column order here is the display order; each factory reads its fields from the row's
         // data map.
         return TableBuilder.create()

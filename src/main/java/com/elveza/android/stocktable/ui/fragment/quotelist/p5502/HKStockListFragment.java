@@ -211,7 +211,7 @@ public class HKStockListFragment extends P5502StockListFragment {
 
     @Override
     @Nullable
-    protected SocketField getSortField() {
+    protected SocketField createSortField() {
         // The default ordering is by change percent, highest first.
         return Protocol5501Keys.CHANGE_PERCENT;
     }
@@ -418,7 +418,7 @@ public class HKStockListFragment extends P5502StockListFragment {
 
     @Override
     @NonNull
-    protected List<LoopJob.Life> getLoopLives() {
+    protected List<LoopJob.Life> getLifeList() {
         List<LoopJob.Life> lives = new ArrayList<>();
         // Refresh is tied only to the Hong Kong market session.
         lives.add(MarketSessionLife.HK);

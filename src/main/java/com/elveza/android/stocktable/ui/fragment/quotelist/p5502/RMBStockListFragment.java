@@ -47,7 +47,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
      */
     @Nullable
     @Override
-    protected SocketField getDefaultSortField() {
+    protected SocketField createSortField() {
         return null;
     }
 
@@ -211,7 +211,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
      */
     @Nullable
     @Override
-    protected List<LoopJob.Life> getLoopJobLives() {
+    protected List<LoopJob.Life> getLifeList() {
         return null;
     }
 }

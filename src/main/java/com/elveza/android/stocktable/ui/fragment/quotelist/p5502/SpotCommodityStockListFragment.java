@@ -50,7 +50,7 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
 
     @Nullable
     @Override
-    protected SocketField getDefaultSortField() {
+    protected SocketField createSortField() {
         // The list opens sorted by change rate, highest first (DESC below).
         return Protocol5501Keys.CHANGE_RATE;
     }
@@ -176,7 +176,7 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
 
     @Nullable
     @Override
-    protected List<LoopJob.Life> getLoopJobLives() {
+    protected List<LoopJob.Life> getLifeList() {
         return null;
     }
 

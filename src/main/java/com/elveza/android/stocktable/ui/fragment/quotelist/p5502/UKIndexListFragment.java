@@ -38,19 +38,19 @@ public class UKIndexListFragment extends P5502StockListFragment {
 
     @Nullable
     @Override
-    protected SocketField getSortField() {
+    protected SocketField createSortField() {
         return Protocol5501Keys.CHANGE_RATE;
     }
 
     @NonNull
     @Override
-    protected HeaderCell.SortType getSortType() {
+    protected HeaderCell.SortType getDefaultSortType() {
         return HeaderCell.SortType.DESC;
     }
 
     @NonNull
     @Override
-    protected TableBuilder createColumns() {
+    protected TableBuilder createTableBuilder() {
         TableBuilder builder = TableBuilder.create();
         builder.addGroupWithFactory("名称", new CellFactory() {
             @Override
@@ -139,7 +139,7 @@ public class UKIndexListFragment extends P5502StockListFragment {
 
     @NonNull
     @Override
-    protected List<LoopJob.Life> getLifeCycles() {
+    protected List<LoopJob.Life> getLifeList() {
         List<LoopJob.Life> list = new ArrayList<>();
         list.add(MarketSessionLife.UK);
         return list;

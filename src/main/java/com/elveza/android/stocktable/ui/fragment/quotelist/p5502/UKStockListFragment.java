@@ -39,19 +39,19 @@ public class UKStockListFragment extends P5502StockListFragment {
 
     @Nullable
     @Override
-    protected SocketField getSortField() {
+    protected SocketField createSortField() {
         return Protocol5501Keys.CHANGE_RATE;
     }
 
     @NonNull
     @Override
-    protected HeaderCell.SortType getSortType() {
+    protected HeaderCell.SortType getDefaultSortType() {
         return HeaderCell.SortType.DESC;
     }
 
     @NonNull
     @Override
-    protected TableBuilder createColumns() {
+    protected TableBuilder createTableBuilder() {
         TableBuilder builder = TableBuilder.create();
         builder.addGroupWithFactory("名称", new CellFactory() {
             @Override
@@ -153,7 +153,7 @@ public class UKStockListFragment extends P5502StockListFragment {
 
     @NonNull
     @Override
-    protected List<LoopJob.Life> getLifeCycles() {
+    protected List<LoopJob.Life> getLifeList() {
         List<LoopJob.Life> list = new ArrayList<>();
         list.add(MarketSessionLife.UK);
         return list;

@@ -68,7 +68,7 @@ public class USETFStockListFragment extends P5502StockListFragment {
      */
     @Nullable
     @Override
-    protected List<LoopJob.Life> getJobLives() {
+    protected List<LoopJob.Life> getLifeList() {
         List<LoopJob.Life> result = new ArrayList<>();
         result.add(MarketSessionLife.NYSE);
         return result;
@@ -86,7 +86,7 @@ public class USETFStockListFragment extends P5502StockListFragment {
      */
     @Nullable
     @Override
-    protected SocketField getSocketRequest() {
+    protected SocketField createSortField() {
         return Protocol5501Keys.CHANGE_RATE;
     }
 
@@ -104,7 +104,7 @@ public class USETFStockListFragment extends P5502StockListFragment {
      */
     @NonNull
     @Override
-    protected TableBuilder buildHeader() {
+    protected TableBuilder createTableBuilder() {
         TableBuilder builder = TableBuilder.create()
                 .addGroupWithFactory("名称", new CellFactory() {
                     @Override

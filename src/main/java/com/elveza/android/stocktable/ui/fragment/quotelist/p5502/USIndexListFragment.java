@@ -48,7 +48,7 @@ public class USIndexListFragment extends P5502StockListFragment {
 
     @Nullable
     @Override
-    protected SocketField getProtocol() {
+    protected SocketField createSortField() {
         // Together with getSortType, this makes the list start ordered by CHANGE_RATE, largest
         // first.
         return Protocol5501Keys.CHANGE_RATE;
@@ -56,13 +56,13 @@ public class USIndexListFragment extends P5502StockListFragment {
 
     @NonNull
     @Override
-    protected HeaderCell.SortType getSortType() {
+    protected HeaderCell.SortType getDefaultSortType() {
         return HeaderCell.SortType.DESC;
     }
 
     @NonNull
     @Override
-    protected TableBuilder createHeader() {
+    protected TableBuilder createTableBuilder() {
         return TableBuilder.create()
                 //名称
                 .addGroupWithFactory("名称", new CellFactory() {
@@ -166,7 +166,7 @@ public class USIndexListFragment extends P5502StockListFragment {
 
     @NonNull
     @Override
-    protected List<LoopJob.Life> getLoopLifes() {
+    protected List<LoopJob.Life> getLifeList() {
         // Looping is tied to the NYSE session life. A new list is built on each call.
         List<LoopJob.Life> list = new ArrayList<>();
         list.add(MarketSessionLife.NYSE);

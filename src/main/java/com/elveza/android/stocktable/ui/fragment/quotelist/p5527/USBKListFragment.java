@@ -47,7 +47,7 @@ public class USBKListFragment extends P5527StockListFragment {
 
 	@Nullable
 	@Override
-	protected SocketField getRequestType() {
+	protected SocketField defaultSortField() {
 		// This field is handed to the base class as the request type and is paired with the DESC
 		// default order below.
 		return P5527Fields.CHANGE_RATE;
@@ -55,13 +55,13 @@ public class USBKListFragment extends P5527StockListFragment {
 
 	@NonNull
 	@Override
-	protected HeaderCell.SortType getDefaultSortType() {
+	protected HeaderCell.SortType defaultSortType() {
 		return HeaderCell.SortType.DESC;
 	}
 
 	@NonNull
 	@Override
-	protected TableBuilder buildTableHeader() {
+	protected TableBuilder createTableBuilder() {
 
 		//创建名称列的cell
 		CellFactory nameCellFactory = new CellFactory() {
@@ -210,7 +210,7 @@ public class USBKListFragment extends P5527StockListFragment {
 
 	@NonNull
 	@Override
-	protected List<LoopJob.Life> getLifeList() {
+	protected List<LoopJob.Life> createLifeList() {
 		List<LoopJob.Life> lifeList = new ArrayList<>();
 		// The refresh loop is tied to the NYSE session only.
 		lifeList.add(MarketSessionLife.NYSE);

@@ -46,7 +46,7 @@ public class HKMoneyFlowBKListFragment extends P5528StockListFragment {
 
 	@Nullable
 	@Override
-	protected SocketField getRequestType() {
+	protected SocketField createDefaultSortField() {
 		// Net inflow is handed over as the request type and is paired with the DESC default order
 		// below.
 		return SortedListProtocol.NET_INFLOW;
@@ -54,13 +54,13 @@ public class HKMoneyFlowBKListFragment extends P5528StockListFragment {
 
 	@NonNull
 	@Override
-	protected HeaderCell.SortType getDefaultSortType() {
+	protected HeaderCell.SortType createDefaultSortType() {
 		return HeaderCell.SortType.DESC;
 	}
 
 	@NonNull
 	@Override
-	protected TableBuilder buildTableHeader() {
+	protected TableBuilder createTableBuilder() {
 
 		//创建名称列的cell
 		CellFactory nameCellFactory = new CellFactory() {
@@ -124,7 +124,7 @@ public class HKMoneyFlowBKListFragment extends P5528StockListFragment {
 
 	@NonNull
 	@Override
-	protected List<LoopJob.Life> getLifeList() {
+	protected List<LoopJob.Life> createLifeList() {
 		List<LoopJob.Life> lifeList = new ArrayList<>();
 		// The refresh loop is tied to the HK session only.
 		lifeList.add(MarketSessionLife.HK);

@@ -1,5 +1,6 @@
 package com.elveza.android.stocktable.ui.fragment.quotelist.p5535;
 
+import com.elveza.android.data.TypedDataMap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -75,7 +76,7 @@ public class OTCMoneyFundListFragment extends P5535StockListFragment {
 		return TableBuilder.create()
 					.addGroupWithFactory("名称", new CellFactory() {
 						@Override
-						public Cell create(DataMap values) {
+						public Cell create(TypedDataMap values) {
 							String sCode = values.get(P5535Protocol.CODE);
 
 							// The name comes from the local stock database by code. The display
@@ -98,7 +99,7 @@ public class OTCMoneyFundListFragment extends P5535StockListFragment {
 					}, P5535Protocol.CODE)
 					.addGroupWithFactory("万份收益", new CellFactory() {
 						@Override
-						public Cell create(DataMap values) {
+						public Cell create(TypedDataMap values) {
 							// 小数点位数
 							short nNum = values.get(P5535Protocol.DECIMAL_COUNT);
 							// The decimal count and display digits come with each row and go
@@ -119,7 +120,7 @@ public class OTCMoneyFundListFragment extends P5535StockListFragment {
 					}, P5535Protocol.INCOME_PER_TEN_THOUSAND, P5535Protocol.DECIMAL_COUNT, P5535Protocol.DECIMAL_DISPLAY)
 					.addGroupWithFactory("日涨幅", new CellFactory() {
 						@Override
-						public Cell create(DataMap values) {
+						public Cell create(TypedDataMap values) {
 							Integer nData = values.get(P5535Protocol.DAY_RATE);
 							// Integer.MIN_VALUE marks a missing value. It renders as a dash and is
 							// coloured as 0, so an absent figure never takes the colour of a large
@@ -134,7 +135,7 @@ public class OTCMoneyFundListFragment extends P5535StockListFragment {
 					}, P5535Protocol.DAY_RATE)
 					.addGroupWithFactory("近1周", new CellFactory() {
 						@Override
-						public Cell create(DataMap values) {
+						public Cell create(TypedDataMap values) {
 							Integer nData = values.get(P5535Protocol.WEEK_RATE);
 							String sData = nData.equals(Integer.MIN_VALUE) ? DataFormatter.SYMBOL_DASH :
 									DataFormatter.formatData(nData, 2, 2) + "%";
@@ -144,7 +145,7 @@ public class OTCMoneyFundListFragment extends P5535StockListFragment {
 					}, P5535Protocol.WEEK_RATE)
 					.addGroupWithFactory("近1月", new CellFactory() {
 						@Override
-						public Cell create(DataMap values) {
+						public Cell create(TypedDataMap values) {
 							Integer nData = values.get(P5535Protocol.MONTH_RATE);
 							String sData = nData.equals(Integer.MIN_VALUE) ? DataFormatter.SYMBOL_DASH :
 									DataFormatter.formatData(nData, 2, 2) + "%";
@@ -154,7 +155,7 @@ public class OTCMoneyFundListFragment extends P5535StockListFragment {
 					}, P5535Protocol.MONTH_RATE)
 					.addGroupWithFactory("近3月", new CellFactory() {
 						@Override
-						public Cell create(DataMap values) {
+						public Cell create(TypedDataMap values) {
 							Integer nData = values.get(P5535Protocol.THREE_MONTH_RATE);
 							String sData = nData.equals(Integer.MIN_VALUE) ? DataFormatter.SYMBOL_DASH :
 									DataFormatter.formatData(nData, 2, 2) + "%";
@@ -164,7 +165,7 @@ public class OTCMoneyFundListFragment extends P5535StockListFragment {
 					}, P5535Protocol.THREE_MONTH_RATE)
 					.addGroupWithFactory("近6月", new CellFactory() {
 						@Override
-						public Cell create(DataMap values) {
+						public Cell create(TypedDataMap values) {
 							Integer nData = values.get(P5535Protocol.SIX_MONTH_RATE);
 							String sData = nData.equals(Integer.MIN_VALUE) ? DataFormatter.SYMBOL_DASH :
 									DataFormatter.formatData(nData, 2, 2) + "%";
@@ -174,7 +175,7 @@ public class OTCMoneyFundListFragment extends P5535StockListFragment {
 					}, P5535Protocol.SIX_MONTH_RATE)
 					.addGroupWithFactory("今年来", new CellFactory() {
 						@Override
-						public Cell create(DataMap values) {
+						public Cell create(TypedDataMap values) {
 							Integer nData = values.get(P5535Protocol.YEAR_TO_DATE_RATE);
 							String sData = nData.equals(Integer.MIN_VALUE) ? DataFormatter.SYMBOL_DASH :
 									DataFormatter.formatData(nData, 2, 2) + "%";
@@ -184,7 +185,7 @@ public class OTCMoneyFundListFragment extends P5535StockListFragment {
 					}, P5535Protocol.YEAR_TO_DATE_RATE)
 					.addGroupWithFactory("近1年", new CellFactory() {
 						@Override
-						public Cell create(DataMap values) {
+						public Cell create(TypedDataMap values) {
 							Integer nData = values.get(P5535Protocol.YEAR_RATE);
 							String sData = nData.equals(Integer.MIN_VALUE) ? DataFormatter.SYMBOL_DASH :
 									DataFormatter.formatData(nData, 2, 2) + "%";
@@ -194,7 +195,7 @@ public class OTCMoneyFundListFragment extends P5535StockListFragment {
 					}, P5535Protocol.YEAR_RATE)
 					.addGroupWithFactory("近2年", new CellFactory() {
 						@Override
-						public Cell create(DataMap values) {
+						public Cell create(TypedDataMap values) {
 							Integer nData = values.get(P5535Protocol.TWO_YEAR_RATE);
 							String sData = nData.equals(Integer.MIN_VALUE) ? DataFormatter.SYMBOL_DASH :
 									DataFormatter.formatData(nData, 2, 2) + "%";
@@ -204,7 +205,7 @@ public class OTCMoneyFundListFragment extends P5535StockListFragment {
 					}, P5535Protocol.TWO_YEAR_RATE)
 					.addGroupWithFactory("近3年", new CellFactory() {
 						@Override
-						public Cell create(DataMap values) {
+						public Cell create(TypedDataMap values) {
 							Integer nData = values.get(P5535Protocol.THREE_YEAR_RATE);
 							String sData = nData.equals(Integer.MIN_VALUE) ? DataFormatter.SYMBOL_DASH :
 									DataFormatter.formatData(nData, 2, 2) + "%";
@@ -214,7 +215,7 @@ public class OTCMoneyFundListFragment extends P5535StockListFragment {
 					}, P5535Protocol.THREE_YEAR_RATE)
 					.addGroupWithFactory("近5年", new CellFactory() {
 						@Override
-						public Cell create(DataMap values) {
+						public Cell create(TypedDataMap values) {
 							Integer nData = values.get(P5535Protocol.FIVE_YEAR_RATE);
 							String sData = nData.equals(Integer.MIN_VALUE) ? DataFormatter.SYMBOL_DASH :
 									DataFormatter.formatData(nData, 2, 2) + "%";
@@ -224,7 +225,7 @@ public class OTCMoneyFundListFragment extends P5535StockListFragment {
 					}, P5535Protocol.FIVE_YEAR_RATE)
 					.addGroupWithFactory("成立来", new CellFactory() {
 						@Override
-						public Cell create(DataMap values) {
+						public Cell create(TypedDataMap values) {
 							Integer nData = values.get(P5535Protocol.SINCE_FOUNDED_RATE);
 							String sData = nData.equals(Integer.MIN_VALUE) ? DataFormatter.SYMBOL_DASH :
 									DataFormatter.formatData(nData, 2, 2) + "%";

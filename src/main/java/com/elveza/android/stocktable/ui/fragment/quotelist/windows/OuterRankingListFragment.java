@@ -107,7 +107,7 @@ public abstract class OuterRankingListFragment extends AbsQuoteListFragment {
         // 滚动超出已加载范围时重新加载数据
         tableView.setTableListener(new TableListener() {
             @Override
-            public void onVisibleRowsChanged(TableView view, int firstRow, int lastRow) {
+            public void onScrolled(TableView view, int firstRow, int lastRow) {
                 // currentPage is a row offset, not a page number. The loaded window is
                 // [currentPage, currentPage + pageSize). When the visible rows leave it, the next
                 // request starts half a screen above the first visible row, clamped at 0. For
@@ -122,7 +122,7 @@ public abstract class OuterRankingListFragment extends AbsQuoteListFragment {
             }
 
             @Override
-            public void onScrollStopped(TableView view) {
+            public void onAttached(TableView view) {
             }
         });
 

@@ -31,7 +31,7 @@ public class CalendarHybridModuleImpl extends CalendarHybridModule {
     @Override
     public void add(final AddRequest request, final HybridModule2.Callback2<Void> callback) {
         PermissionCompat.createRequest(host)
-                .permissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+                .requestPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
                 .onGranted(new PermissionCallback() {
                     @Override
                     public void dosth(List<String> strings) {
@@ -102,13 +102,13 @@ public class CalendarHybridModuleImpl extends CalendarHybridModule {
                     public void dosth(List<String> strings) {
                         callback.onError("ERR_UNSPECIFIED", "permissionDeny");
                     }
-                }).request();
+                }).execute();
     }
 
     @Override
     public void delete(final DeleteRequest request, final HybridModule2.Callback2<Void> callback) {
         PermissionCompat.createRequest(host)
-                .permissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+                .requestPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
                 .onGranted(new PermissionCallback() {
                     @Override
                     public void dosth(List<String> strings) {
@@ -148,7 +148,7 @@ public class CalendarHybridModuleImpl extends CalendarHybridModule {
                     public void dosth(List<String> strings) {
                         callback.onError("ERR_UNSPECIFIED", "permissionDeny");
                     }
-                }).request();
+                }).execute();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class CalendarHybridModuleImpl extends CalendarHybridModule {
     @Override
     public void open(final OpenRequest request, final HybridModule2.Callback2<Void> callback) {
         PermissionCompat.createRequest(host)
-                .permissions(Manifest.permission.READ_CALENDAR)
+                .requestPermissions(Manifest.permission.READ_CALENDAR)
                 .onGranted(new PermissionCallback() {
                     @Override
                     public void dosth(List<String> strings) {
@@ -244,7 +244,7 @@ public class CalendarHybridModuleImpl extends CalendarHybridModule {
                     public void dosth(List<String> strings) {
                         callback.onError("ERR_UNSPECIFIED", "permissionDeny");
                     }
-                }).request();
+                }).execute();
     }
 
     /**

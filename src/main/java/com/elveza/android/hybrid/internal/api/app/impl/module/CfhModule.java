@@ -49,7 +49,7 @@ public class CfhModule extends CFHHybridModule {
     public void saveImage(final SaveImageRequest request, final Callback2<SaveImageResponse> callback) {
         // 检查权限
         PermissionCompat.createRequest(hybridContext)
-                .permissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
+                .requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
                 .onGranted(new PermissionCallback() {
                     @Override
                     public void dosth(List<String> permissions) {
@@ -81,7 +81,7 @@ public class CfhModule extends CFHHybridModule {
                             callback.onError("ERR_UNSPECIFIED", "permissionDeny");
                         }
                     }
-                }).request();
+                }).execute();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class CfhModule extends CFHHybridModule {
             if (faceConfig == null) {
                 callback.onError("ERR_BAD_REQUEST", "没有找到大表情配置!");
             } else {
-                HashMap<String, String> configs = new HashMap<>();
+                HashMap<String, Object> configs = new HashMap<>();
                 for (Map.Entry<String, String> config : faceConfig.entrySet()) {
                     configs.put(config.getKey(), config.getValue());
                 }

@@ -368,7 +368,7 @@ public class H5BridgeModule extends CompatHybridModule {
         imageResponse.isSuccess = false;
 
         PermissionCompat.createRequest(AppContextHolder.getContext())
-                .permissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
+                .requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
                 .onGranted(new PermissionCallback() {
                     @Override
                     public void dosth(List<String> permissions) {
@@ -406,7 +406,7 @@ public class H5BridgeModule extends CompatHybridModule {
                         callback.onSuccess(imageResponse);
                     }
                 })
-                .request();
+                .execute();
     }
 
     @Override

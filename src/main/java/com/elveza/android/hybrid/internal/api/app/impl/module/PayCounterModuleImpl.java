@@ -167,7 +167,7 @@ public class PayCounterModuleImpl extends PayCounterHybridModule {
             result.setSuccess(true);
             result.setMessage(payContent);
 
-            payListener.getOnReceivePayInfoDataListener().onReceivePayInfo(result);
+            payListener.getOnReceivePayInfoDataListener().onReceivePayInfoData(result);
         }
 
         void abort(String message) {
@@ -186,7 +186,7 @@ public class PayCounterModuleImpl extends PayCounterHybridModule {
                     result.setSuccess(false);
                     result.setTradeNo(message);
 
-                    payListener.getOnReceivePayInfoDataListener().onReceivePayInfo(result);
+                    payListener.getOnReceivePayInfoDataListener().onReceivePayInfoData(result);
                     break;
 
                 case STATE_GOPAY:

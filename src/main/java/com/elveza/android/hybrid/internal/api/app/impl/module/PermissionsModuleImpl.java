@@ -9,7 +9,7 @@ import android.provider.Settings;
 import com.elveza.android.hybrid.internal.api.app.contract.module.PermissionsHybridModule;
 import com.elveza.android.lib.hybrid.core.HybridContextWrapper;
 import com.elveza.android.lib.hybrid.core.HybridModule2.Callback2;
-import com.elveza.android.lib.hybrid.core.lifecycle.TaskExecutor;
+import com.elveza.android.lib.hybrid.core.lifecycle.MainHandler;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.permission.PermissionCompat;
@@ -124,7 +124,7 @@ public class PermissionsModuleImpl extends PermissionsHybridModule {
             return;
         }
 
-        TaskExecutor.execute(new Runnable() {
+        MainHandler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -138,8 +138,7 @@ public class PermissionsModuleImpl extends PermissionsHybridModule {
                     nativePermissions.toArray(permissions);
 
                     PermissionCompat.createRequest(activity)
-                            .requestCode(21)
-                            .permissions(permissions)
+                            .requestPermissions(permissions)
                             .onGranted(new PermissionCallback() {
                                 @Override
                                 public void dosth(List<String> strings) {
@@ -152,7 +151,7 @@ public class PermissionsModuleImpl extends PermissionsHybridModule {
                                     callback.onError("ERR_UNSPECIFIED", "请求失败");
                                 }
                             })
-                            .request();
+                            .execute();
                 } catch (Throwable throwable) {
                     callback.onException(throwable);
                 }

@@ -79,8 +79,7 @@ public class PhoneModuleImpl extends PhoneHybridModule {
     public void selectContactsContract(final Callback2<SelectContactsContractResponse> callback) {
 
         PermissionCompat.createRequest(host.getHostActivity())
-                .requestCode(21)
-                .permissions(new String[]{Manifest.permission.READ_CONTACTS})
+                .requestPermissions(new String[]{Manifest.permission.READ_CONTACTS})
                 .onGranted(new PermissionCallback() {
                     @Override
                     public void dosth(List<String> strings) {
@@ -144,7 +143,7 @@ public class PhoneModuleImpl extends PhoneHybridModule {
                         callback.onError("ERR_UNSPECIFIED", "请求失败");
                     }
                 })
-                .request();
+                .execute();
 
     }
 

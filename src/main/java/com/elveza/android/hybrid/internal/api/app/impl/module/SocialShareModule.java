@@ -256,7 +256,7 @@ public class SocialShareModule extends SocialHybridModule {
 
                                     builder.setBitmap(bitmap)
                                             .build()
-                                            .show();
+                                            .perform();
                                 } catch (Throwable th) {
                                     th.printStackTrace();
                                 }
@@ -317,7 +317,7 @@ public class SocialShareModule extends SocialHybridModule {
                         builder
                                 .setBitmap(bitmap)
                                 .build()
-                                .show();
+                                .perform();
                     } catch (Throwable th) {
                         th.printStackTrace();
                     }

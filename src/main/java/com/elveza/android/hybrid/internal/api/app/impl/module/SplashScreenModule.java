@@ -5,7 +5,7 @@ import com.elveza.android.lib.hybrid.core.HybridContextWrapper;
 import com.elveza.android.lib.hybrid.core.SplashHost;
 import com.elveza.android.lib.hybrid.core.Callback2;
 import com.elveza.android.lib.hybrid.core.font.EngineProvider;
-import com.elveza.android.lib.hybrid.core.util.ThreadHelper;
+import com.elveza.android.lib.hybrid.core.lifecycle.MainHandler;
 
 /**
  * Splash-screen bridge calls, which act on the engine found through the hybrid context's
@@ -21,7 +21,7 @@ public class SplashScreenModule extends AutoHideHybridModule {
 
     @Override
     public void preventAutoHide(final Callback2<Void> callback) {
-        ThreadHelper.post(new Runnable() {
+        MainHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -44,7 +44,7 @@ public class SplashScreenModule extends AutoHideHybridModule {
 
     @Override
     public void hide(final Callback2<Void> callback) {
-        ThreadHelper.post(new Runnable() {
+        MainHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -32,7 +32,7 @@ import java.util.TreeMap;
 /**
  * 首页我的动态数据源
  */
-public class HomeDynamicDataList extends ListRequest {
+public class HomeDynamicDataList extends ListRequest<Object, HomeFollowItem> {
     /**
      * Read by the home page after each refresh, or after the cache is loaded.
      */
@@ -233,8 +233,8 @@ public class HomeDynamicDataList extends ListRequest {
                     //数据有缺失的忽略，关注可能重复
                     if (item.itemData != null && followedCodes.add(item.infoCode)) {
                         //匹配股票
-                        int market = NewsItemLayoutHelper.getMarket(item);
-                        String code = NewsItemLayoutHelper.getSecurityCode(item);
+                        int market = NewsItemLayoutHelper.getMarket2(item);
+                        String code = NewsItemLayoutHelper.getSecurityCode2(item);
                         if (!TextUtils.isEmpty(code)) {
                             String codeWithMarket = StockMarketUtil.buildCodeWithMarket(market, code);
                             Stock stock = StockDataBaseHelper.getInstance().getStockByCode(codeWithMarket);

@@ -104,7 +104,7 @@ public class NeeqXGPStockListFragment extends AbsQuoteListFragment {
         });
         this.tableView.setTableListener(new TableListener() {
             @Override
-            public void onDisplayRangeChanged(TableView view, int firstRow, int lastRow) {
+            public void onScrolled(TableView view, int firstRow, int lastRow) {
                 // Reload only when the visible rows leave the currently loaded window
                 if (firstRow < NeeqXGPStockListFragment.this.currentPage
                         || lastRow >= NeeqXGPStockListFragment.this.currentPage + NeeqXGPStockListFragment.this.pageSize) {
@@ -120,7 +120,7 @@ public class NeeqXGPStockListFragment extends AbsQuoteListFragment {
             }
 
             @Override
-            public void onScrollStopped(TableView view) {
+            public void onAttached(TableView view) {
             }
         });
         this.tableRefresher = new TableAdapter() {

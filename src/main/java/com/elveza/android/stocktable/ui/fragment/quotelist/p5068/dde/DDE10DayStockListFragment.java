@@ -84,13 +84,13 @@ public class DDE10DayStockListFragment extends P5068TabListFragment {
 
 	@Override
 	@NonNull
-	protected SocketField getDefaultSortField() {
+	protected SocketField defaultSortField() {
 		return P5068Fields.ddx10Day;
 	}
 
 	@Override
 	@NonNull
-	protected HeaderCell.SortType getDefaultSortType() {
+	protected HeaderCell.SortType defaultSortOrder() {
 		return HeaderCell.SortType.DESC;
 	}
 

@@ -88,13 +88,13 @@ public class DDE1DayStockListFragment extends P5068TabListFragment {
 
     @NonNull
     @Override
-    protected SocketField getProtocolType() {
+    protected SocketField defaultSortField() {
         return P5068Fields.ddx;
     }
 
     @NonNull
     @Override
-    protected HeaderCell.SortType getDefaultSortType() {
+    protected HeaderCell.SortType defaultSortOrder() {
         return HeaderCell.SortType.DESC;
     }
 
@@ -135,7 +135,7 @@ public class DDE1DayStockListFragment extends P5068TabListFragment {
 
     @NonNull
     @Override
-    protected TableBuilder createColumns() {
+    protected TableBuilder createTableBuilder() {
 
         String dash = DataFormatter.SYMBOL_DASH;
 

@@ -87,13 +87,13 @@ public class DDE5DayStockListFragment extends P5068TabListFragment {
 
     @NonNull
     @Override
-    protected SocketField getProtocolType() {
+    protected SocketField defaultSortField() {
         return P5068Fields.ddx5Day;
     }
 
     @NonNull
     @Override
-    protected HeaderCell.SortType getDefaultSortType() {
+    protected HeaderCell.SortType defaultSortOrder() {
         return HeaderCell.SortType.DESC;
     }
 
@@ -133,7 +133,7 @@ public class DDE5DayStockListFragment extends P5068TabListFragment {
 
     @NonNull
     @Override
-    protected TableBuilder createColumns() {
+    protected TableBuilder createTableBuilder() {
 
         String dash = DataFormatter.SYMBOL_DASH;
 

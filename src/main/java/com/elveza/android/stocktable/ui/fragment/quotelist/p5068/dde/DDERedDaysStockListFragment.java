@@ -60,13 +60,13 @@ public class DDERedDaysStockListFragment extends P5068TabListFragment {
 
     @NonNull
     @Override
-    protected SocketField getSortField() {
+    protected SocketField defaultSortField() {
         return P5068Fields.consecutiveRedDays; // 连续上涨天数
     }
 
     @NonNull
     @Override
-    protected HeaderCell.SortType getSortType() {
+    protected HeaderCell.SortType defaultSortOrder() {
         // 连续上涨天数降序
         return HeaderCell.SortType.DESC;
     }
@@ -119,7 +119,7 @@ public class DDERedDaysStockListFragment extends P5068TabListFragment {
 
     @NonNull
     @Override
-    protected TableBuilder buildColumns() {
+    protected TableBuilder createTableBuilder() {
         final String placeHolder = DataFormatter.SYMBOL_DASH;
         return TableBuilder.create()
                 .addGroupWithFactory("名称", new CellFactory() {

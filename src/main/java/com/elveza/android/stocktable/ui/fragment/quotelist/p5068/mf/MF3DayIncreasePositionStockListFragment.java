@@ -91,14 +91,14 @@ public class MF3DayIncreasePositionStockListFragment extends P5068TabListFragmen
 
     @NonNull
     @Override
-    protected SocketField getProtocolType() {
+    protected SocketField defaultSortField() {
         // Rows are ordered by the rank field, and getSortType below makes that descending.
         return P5068Fields.rank;
     }
 
     @NonNull
     @Override
-    protected HeaderCell.SortType getSortType() {
+    protected HeaderCell.SortType defaultSortOrder() {
         return HeaderCell.SortType.DESC;
     }
 
@@ -116,7 +116,7 @@ public class MF3DayIncreasePositionStockListFragment extends P5068TabListFragmen
 
     @NonNull
     @Override
-    protected TableBuilder buildHeader() {
+    protected TableBuilder createTableBuilder() {
         final String symbol = DataFormatter.SYMBOL_DASH;
         return TableBuilder.create()
                 .addGroupWithFactory("名称", new CellFactory() {

@@ -74,7 +74,7 @@ public class MFBKTodayDetailStockListFragment extends P5068TabListFragment{
 
     @Nullable
     @Override
-    protected SocketField getProtocolType() {
+    protected SocketField defaultSortField() {
         // Rows are ordered by net inflow, and getSortType below makes that descending, so the
         // largest inflow comes first.
         return P5068Fields.netInflow;
@@ -82,12 +82,12 @@ public class MFBKTodayDetailStockListFragment extends P5068TabListFragment{
 
     @NonNull
     @Override
-    protected HeaderCell.SortType getSortType() {
+    protected HeaderCell.SortType defaultSortOrder() {
         return HeaderCell.SortType.DESC;
     }
     @NonNull
     @Override
-    protected TableBuilder buildHeader() {
+    protected TableBuilder createTableBuilder() {
         final String symbol = DataFormatter.SYMBOL_DASH;
         return TableBuilder.create()
                 .addGroupWithFactory("名称", new CellFactory() {

@@ -43,7 +43,7 @@ public class MFStockTodayDetailStockListFragment extends P5068TabListFragment {
 
     @Nullable
     @Override
-    protected SocketField getProtocolType() {
+    protected SocketField defaultSortField() {
         // Rows are ordered by net inflow, and getSortType below makes that descending. This list
         // has no row click handler.
         return P5068Fields.netInflow;
@@ -51,13 +51,13 @@ public class MFStockTodayDetailStockListFragment extends P5068TabListFragment {
 
     @NonNull
     @Override
-    protected HeaderCell.SortType getSortType() {
+    protected HeaderCell.SortType defaultSortOrder() {
         return HeaderCell.SortType.DESC;
     }
 
     @NonNull
     @Override
-    protected TableBuilder buildHeader() {
+    protected TableBuilder createTableBuilder() {
         final String symbol = DataFormatter.SYMBOL_DASH;
         return TableBuilder.create()
                 .addGroupWithFactory("名称", new CellFactory() {

@@ -33,7 +33,7 @@ public class HttpEntity {
 
     public String asString(EcgComponentFactory context) {
         Converter<ChunkedByteBuffer, String> converter = context.getRegistry()
-                .getConverter(ChunkedByteBuffer.class, String.class);
+                .findConverter(ChunkedByteBuffer.class, String.class);
         return converter.convertForward(context, parser);
     }
 
@@ -51,7 +51,7 @@ public class HttpEntity {
     public static <Entity> HttpEntity wrap(EcgComponentFactory context, Entity entity) {
         Class cls = entity.getClass();
         Converter<ChunkedByteBuffer, Entity> converter = context.getRegistry()
-                .getConverter(ChunkedByteBuffer.class, cls);
+                .findConverter(ChunkedByteBuffer.class, cls);
         if (converter == null) {
             throw new IllegalStateException(
                     String.format("Can not found %s entity parser", cls.getSimpleName()));

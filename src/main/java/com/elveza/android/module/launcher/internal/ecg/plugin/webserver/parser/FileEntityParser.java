@@ -8,29 +8,29 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-public class FileEntityParser implements Converter<File, ChunkedByteBuffer> {
+public class FileEntityParser implements Converter<ChunkedByteBuffer, File> {
 
     public FileEntityParser() {
     }
 
     @Override
-    public ChunkedByteBuffer serialize(EcgComponentFactory fetcher, File file) {
+    public ChunkedByteBuffer convertBackward(EcgComponentFactory fetcher, File file) {
         FileInputStream fis = null;
         ChunkedByteBuffer result = fetcher.getRegistry()
-                .getProvider(ChunkedByteBuffer.class)
-                .create(fetcher);
+                .getObjPool(ChunkedByteBuffer.class)
+                .acquire(fetcher);
         try {
             fis = new FileInputStream(file);
             byte[] bytes = fetcher.getRegistry()
-                    .getSizedProvider(byte[].class, result.getChunkSize())
-                    .create(fetcher);
+                    .getObjArrayPool(byte[].class, result.getChunkSize())
+                    .acquire(fetcher);
 
             int readSize;
             while ((readSize = fis.read(bytes)) > 0) {
                 result.write(bytes, 0, readSize);
             }
         } catch (IOException e) {
-            fetcher.getLogger().log("EcgFileEntityParser",
+            fetcher.getLogger().error("EcgFileEntityParser",
                     "[downFlow]",
                     e);
         } finally {
@@ -45,7 +45,7 @@ public class FileEntityParser implements Converter<File, ChunkedByteBuffer> {
     }
 
     @Override
-    public File parse(EcgComponentFactory fetcher, ChunkedByteBuffer buffer) {
+    public File convertForward(EcgComponentFactory fetcher, ChunkedByteBuffer buffer) {
         return null;
     }
 

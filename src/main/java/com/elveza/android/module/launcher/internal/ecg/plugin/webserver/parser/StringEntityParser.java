@@ -7,13 +7,13 @@ import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.ChunkedB
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 
-public class StringEntityParser implements Converter<String, ChunkedByteBuffer> {
+public class StringEntityParser implements Converter<ChunkedByteBuffer, String> {
 
     public StringEntityParser() {
     }
 
     @Override
-    public String parse(EcgComponentFactory fetcher, ChunkedByteBuffer buffer) {
+    public String convertForward(EcgComponentFactory fetcher, ChunkedByteBuffer buffer) {
         if (buffer.size() == 0) {
             return "";
         }
@@ -32,13 +32,13 @@ public class StringEntityParser implements Converter<String, ChunkedByteBuffer> 
     }
 
     @Override
-    public ChunkedByteBuffer serialize(EcgComponentFactory fetcher, String s) {
+    public ChunkedByteBuffer convertBackward(EcgComponentFactory fetcher, String s) {
         if (s == null) {
             s = "";
         }
         ChunkedByteBuffer cbb = fetcher.getRegistry()
-                .getProvider(ChunkedByteBuffer.class)
-                .create(fetcher);
+                .getObjPool(ChunkedByteBuffer.class)
+                .acquire(fetcher);
 
         try {
             cbb.write(s.getBytes("UTF-8"));

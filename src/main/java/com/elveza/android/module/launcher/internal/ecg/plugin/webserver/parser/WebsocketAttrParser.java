@@ -6,7 +6,7 @@ import com.elveza.android.module.launcher.internal.ecg.EcgComponentFactory;
 import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.ChunkedByteBuffer;
 import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.connection.WebsocketFrame;
 
-public class WebsocketAttrParser implements Converter<WebsocketFrame, ChunkedByteBuffer> {
+public class WebsocketAttrParser implements Converter<ChunkedByteBuffer, WebsocketFrame> {
 
     private static final int MW_WEBSOCKET_RECEIVE_STATE_FIN_OPER = 1;
     private static final int MW_WEBSOCKET_RECEIVE_STATE_LEN_OPER = 2;
@@ -35,7 +35,7 @@ public class WebsocketAttrParser implements Converter<WebsocketFrame, ChunkedByt
     }
 
     @Override
-    public WebsocketFrame parse(EcgComponentFactory fetcher, ChunkedByteBuffer buffer) {
+    public WebsocketFrame convertForward(EcgComponentFactory fetcher, ChunkedByteBuffer buffer) {
         int state = fetcher.readOrDefault(upState, 1);
         WebsocketFrame pack = null;
 
@@ -44,7 +44,7 @@ public class WebsocketAttrParser implements Converter<WebsocketFrame, ChunkedByt
             fetcher.write(WebsocketAttrParser.tempBytes, tempBytes);
         }
         if (fetcher.read(tempPack) == null) {
-            WebsocketFrame wp = fetcher.getRegistry().getProvider(WebsocketFrame.class).create(fetcher);
+            WebsocketFrame wp = fetcher.getRegistry().getObjPool(WebsocketFrame.class).acquire(fetcher);
             fetcher.write(tempPack, wp);
         }
 
@@ -73,7 +73,7 @@ public class WebsocketAttrParser implements Converter<WebsocketFrame, ChunkedByt
     }
 
     @Override
-    public ChunkedByteBuffer serialize(EcgComponentFactory fetcher, WebsocketFrame frame) {
+    public ChunkedByteBuffer convertBackward(EcgComponentFactory fetcher, WebsocketFrame frame) {
         int state = fetcher.readOrDefault(upState, 1);
 
         if (fetcher.read(tempBytes) == null) {
@@ -81,7 +81,7 @@ public class WebsocketAttrParser implements Converter<WebsocketFrame, ChunkedByt
             fetcher.write(WebsocketAttrParser.tempBytes, tempBytes);
         }
         if (fetcher.read(tempBuffer) == null) {
-            ChunkedByteBuffer tempBuffer = fetcher.getRegistry().getProvider(ChunkedByteBuffer.class).create(fetcher);
+            ChunkedByteBuffer tempBuffer = fetcher.getRegistry().getObjPool(ChunkedByteBuffer.class).acquire(fetcher);
             fetcher.write(WebsocketAttrParser.tempBuffer, tempBuffer);
         }
 

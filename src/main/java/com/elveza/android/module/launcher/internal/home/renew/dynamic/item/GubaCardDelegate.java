@@ -83,11 +83,11 @@ public class GubaCardDelegate extends StockNewsBaseAdapter {
         };
         avatorImgView.setOnClickListener(userClickListener);
 
-        TextView author = NewsItemLayoutHelper.getAuthorView(holder);
+        TextView author = NewsItemLayoutHelper.getSourceView(holder);
         author.setText(guba.author);
         author.setOnClickListener(userClickListener);
 
-        TextView postCount = NewsItemLayoutHelper.getCommentCountView(holder);
+        TextView postCount = NewsItemLayoutHelper.getCommentView(holder);
         // The comment count is hidden at 10 or fewer and shown from 11 up. The text is set in both
         // cases.
         postCount.setVisibility(guba.commentCount <= 10 ? View.GONE : View.VISIBLE);

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 首页动态关注条目公用布局
  */
-public abstract class StockNewsBaseAdapter<T> extends ItemViewAdapter {
+public abstract class StockNewsBaseAdapter extends ItemViewAdapter {
 
     /**
      * Live quotes keyed by code-with-market. The reference comes from the caller, and when an
@@ -56,8 +56,8 @@ public abstract class StockNewsBaseAdapter<T> extends ItemViewAdapter {
 
     public void bindItem(ItemViewHolder holder, final HomeFollowItem item, final int position) {
         NewsItemLayoutHelper.layoutNewsImage(holder);
-        NewsItemLayoutHelper.setTitleMaxLines(holder, getMarket(item));
-        NewsItemLayoutHelper.bindImageGroup(getMarket(item), getRelatedCodes(item), holder);
+        NewsItemLayoutHelper.setTitleMaxLines(holder, getImageType(item));
+        NewsItemLayoutHelper.bindImageGroup(getImageType(item), getRelatedCodes(item), holder);
 
         LinearLayout group = NewsItemLayoutHelper.getStockContentView(holder);
         // Visibility is set in both cases so a recycled view does not keep an old stock row.
@@ -131,7 +131,7 @@ public abstract class StockNewsBaseAdapter<T> extends ItemViewAdapter {
 
     public abstract String getStockName(HomeFollowItem item);
 
-    public abstract int getMarket(HomeFollowItem item);
+    public abstract int getImageType(HomeFollowItem item);
 
     public abstract List<String> getRelatedCodes(HomeFollowItem item);
 

@@ -119,9 +119,9 @@ public class RecommendDataList extends BackgroundListRequest {
                         // are dropped as well.
                         if (ids.add(item.infoCode)) {
                             int market = RecommendViewHelper.getMarket(item);
-                            String code = RecommendViewHelper.getCode(item);
+                            String code = RecommendViewHelper.getSecurityCode(item);
                             if (!TextUtils.isEmpty(code)) {
-                                String marketWithCode = StockMarketUtil.joinMarketCode(market, code);
+                                String marketWithCode = StockMarketUtil.buildCodeWithMarket(market, code);
                                 Stock stock = StockDataBaseHelper.getInstance().getStock(marketWithCode);
                                 // Items not found in the stock database are kept without stock
                                 // fields. refreshQuotes derives their code later.

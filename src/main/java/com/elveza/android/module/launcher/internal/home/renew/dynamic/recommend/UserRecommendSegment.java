@@ -417,7 +417,7 @@ public class UserRecommendSegment extends Segment implements Skinnable {
             // Items with no itemData carry no stock and are skipped.
             if (item.itemData != null) {
                 String stockCode = item.getStockCode();
-                String code = RecommendViewHelper.getCode(item);
+                String code = RecommendViewHelper.getSecurityCode(item);
                 // Items resolved in interceptResponse already have a code. Others get market and
                 // code derived here and stored on the item, so later passes skip this step.
                 if (TextUtils.isEmpty(stockCode)) {
@@ -425,7 +425,7 @@ public class UserRecommendSegment extends Segment implements Skinnable {
                         continue;
                     }
                     int market = RecommendViewHelper.getMarket(item);
-                    String marketWithCode = StockMarketUtil.joinMarketCode(market, code);
+                    String marketWithCode = StockMarketUtil.buildCodeWithMarket(market, code);
                     item.setStockMarket(market);
                     item.setStockCode(code);
                     item.setStockCodeWithMarket(marketWithCode);
@@ -483,7 +483,7 @@ public class UserRecommendSegment extends Segment implements Skinnable {
         if (getActivity2() == null) {
             return;
         }
-        quoteJob = RecommendQuoteLoader.queryFragmentQuotes5068(getActivity2(), indexList,
+        quoteJob = RecommendQuoteLoader.queryActivityQuotes5068(getActivity2(), indexList,
                 new RecommendQuoteLoader.QuoteCallback() {
             @Override
             public void onQuotesLoaded(final Map<String, News7x24HQData> data) {
@@ -507,7 +507,7 @@ public class UserRecommendSegment extends Segment implements Skinnable {
         if (getActivity2() == null) {
             return;
         }
-        pollJob = RecommendQuoteLoader.queryFragmentQuotes5502(getActivity2(), tradeStockList,
+        pollJob = RecommendQuoteLoader.queryActivityQuotes5502(getActivity2(), tradeStockList,
                 new RecommendQuoteLoader.QuoteCallback() {
             @Override
             public void onQuotesLoaded(final Map<String, News7x24HQData> data) {

@@ -28,7 +28,7 @@ import java.util.List;
  * Base for recommend rows with images. Subclasses supply the market, urls, click handling and
  * stock data.
  */
-public abstract class ContentRecommendAdapter<T> extends ItemViewAdapter {
+public abstract class ContentRecommendAdapter extends ItemViewAdapter {
 
     private ItemClickListener<HomeRecommendItem> actionListener;
 

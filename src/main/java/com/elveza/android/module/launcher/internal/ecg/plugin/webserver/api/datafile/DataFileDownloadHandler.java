@@ -1,7 +1,7 @@
 package com.elveza.android.module.launcher.internal.ecg.plugin.webserver.api.datafile;
 
 import com.elveza.android.module.launcher.internal.ecg.EcgComponentFactory;
-import com.elveza.android.module.launcher.internal.ecg.util.AppContextHolder;
+import com.elveza.android.module.launcher.internal.ecg.d.AppContextHolder;
 import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.EcgSupportProtocol;
 import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.connection.HttpEntity;
 import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.connection.HttpRequest;
@@ -80,7 +80,7 @@ public class DataFileDownloadHandler implements HttpRequest.RequestHandler {
                         }
                     }
                 }
-                response.setEntity(HttpEntity.fromFile(factory, resultFile));
+                response.setEntity(HttpEntity.wrap(factory, resultFile));
                 factory.getLogger().info("finish zip");
             }
         }

@@ -34,7 +34,7 @@ public class DataFileGetHandler implements HttpRequest.RequestHandler {
         }
         HttpResponse response = creator.create(EcgSupportProtocol.HTTP_1_1, 200);
         FileNode result = toNode(AppContextHolder.getContext().getFilesDir().getParentFile());
-        response.setEntity(HttpEntity.fromString(factory, new Gson().toJson(result)));
+        response.setEntity(HttpEntity.wrap(factory, new Gson().toJson(result)));
         //设置返回内容类型
         response.setHeader("Content-Type", "text/plain");
         return response;

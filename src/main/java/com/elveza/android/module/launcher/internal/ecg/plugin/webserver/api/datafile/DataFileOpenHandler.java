@@ -31,7 +31,7 @@ public class DataFileOpenHandler implements HttpRequest.RequestHandler {
                 File filesDir = AppContextHolder.getContext().getFilesDir();
                 File target = new File(filesDir, openRequest.file.replace("/files", ""));
                 if (isInsideDir(filesDir, target)) {
-                    response.setEntity(HttpEntity.fromFile(factory, target));
+                    response.setEntity(HttpEntity.wrap(factory, target));
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.elveza.android.module.launcher.internal.ecg.plugin.webserver.api.spfile;
 
 import com.elveza.android.module.launcher.internal.ecg.EcgComponentFactory;
-import com.elveza.android.module.launcher.internal.ecg.util.AppContextHolder;
+import com.elveza.android.module.launcher.internal.ecg.d.AppContextHolder;
 import com.elveza.android.module.launcher.internal.ecg.d.Defaults;
 import com.elveza.android.module.launcher.internal.ecg.d.StringUtils;
 import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.EcgSupportProtocol;
@@ -73,7 +73,7 @@ public class SpFileGetHandler implements HttpRequest.RequestHandler {
             result.code = -1;
             result.message = "【name】字段不能为空";
         }
-        response.setEntity(HttpEntity.fromString(factory, Defaults.toJson(result)));
+        response.setEntity(HttpEntity.wrap(factory, Defaults.toJson(result)));
         return response;
     }
 

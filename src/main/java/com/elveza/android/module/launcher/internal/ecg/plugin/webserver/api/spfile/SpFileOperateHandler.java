@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.elveza.android.module.launcher.internal.ecg.EcgComponentFactory;
-import com.elveza.android.module.launcher.internal.ecg.util.AppContextHolder;
+import com.elveza.android.module.launcher.internal.ecg.d.AppContextHolder;
 import com.elveza.android.module.launcher.internal.ecg.d.Defaults;
 import com.elveza.android.module.launcher.internal.ecg.d.StringUtils;
 import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.EcgSupportProtocol;
@@ -82,7 +82,7 @@ public class SpFileOperateHandler implements HttpRequest.RequestHandler {
             result.code = -1;
             result.message = "spName字段不能为空";
         }
-        response.setEntity(HttpEntity.fromString(factory, Defaults.toJson(result)));
+        response.setEntity(HttpEntity.wrap(factory, Defaults.toJson(result)));
         return response;
     }
 

@@ -87,7 +87,7 @@ public class GubaCard extends RecommendContentBinder {
         };
         RoundedImageView userHead = (RoundedImageView) holder.getView(R.id.avator);
         userHead.setVisibility(View.VISIBLE);
-        UserAvatar.load(userHead, 0, R.drawable.ic_head_default, guba.uid, 0, 0);
+        UserAvatar.loadAvatar(userHead, 0, R.drawable.ic_head_default, guba.uid, 0, 0);
         userHead.setOnClickListener(ocl);
 
         TextView authorView = RecommendViewHelper.getSourceView(holder);

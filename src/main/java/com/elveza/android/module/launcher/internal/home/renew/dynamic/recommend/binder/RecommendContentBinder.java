@@ -25,7 +25,7 @@ import java.util.List;
  * Base binder for recommend rows that use the image layout. Subclasses supply the image type and
  * URLs, the click targets, whether a stock is shown, and a fallback stock name.
  */
-public abstract class RecommendContentBinder<T> extends ItemViewAdapter<Object> {
+public abstract class RecommendContentBinder extends ItemViewAdapter<Object> {
 
     /**
      * The map is stored by reference, not copied. Entries the caller adds or changes later are

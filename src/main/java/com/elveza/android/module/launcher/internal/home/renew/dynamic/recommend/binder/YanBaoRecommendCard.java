@@ -33,7 +33,7 @@ public class YanBaoRecommendCard extends TextContentBinder<HomeRecommendItem> {
     public void onItemClick(View view, HomeRecommendItem item) {
         TypeYanBao report = (TypeYanBao) item.itemData;
         // Opens the detail page by info code, passing the report's market and security code along.
-        NewsRouter.openCfhDetail(report.infoCode, report.getMarket(), report.getSecurityCode());
+        NewsRouter.openReportDetail(report.infoCode, report.getMarket(), report.getSecurityCode());
     }
 
     /**

@@ -1,0 +1,154 @@
+package com.elveza.android.sdk.net.socket.protocol.p5501;
+
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.FieldType;
+import com.elveza.android.lib.net.socket.parser.KeyedParser;
+import com.elveza.android.sdk.net.socket.codec.IntCodec;
+import com.elveza.android.sdk.net.socket.codec.LongCodec;
+import com.elveza.android.sdk.net.socket.codec.ShortCodec;
+
+/**
+ * The fields of protocol 5501 (行情快照, one row per stock) as the quote lists read them. Several
+ * names stand for one field (the lists spell them differently): they are one key, so a value
+ * put under one name is read under the others.
+ * <p>
+ * The server's numbering of these fields is not known here: the ids below are given in
+ * declaration order, starting at 1.
+ */
+public final class Protocol5501Keys {
+
+    /** Each field under its wire id (declaration order; see above). */
+    public static final KeyedParser.Key<Short> shortKeyFactory = new KeyedParser.Key<>();
+
+    private Protocol5501Keys() {
+    }
+
+    /** 股票代码 */
+    public static final SocketField<String, FieldType> CODE = shortKeyFactory.register((short) 1, SocketField.of("$code", FieldType.STRING));
+    public static final SocketField<String, FieldType> STOCK_CODE = CODE;
+
+    /** 名称 */
+    public static final SocketField<String, FieldType> NAME = shortKeyFactory.register((short) 2, SocketField.of("$name", FieldType.STRING));
+    public static final SocketField<String, FieldType> STOCK_NAME = NAME;
+
+    /** 显示代码 */
+    public static final SocketField<String, FieldType> DISPLAY_CODE = shortKeyFactory.register((short) 3, SocketField.of("$displayCode", FieldType.STRING));
+
+    /** 带市场前缀的代码 */
+    public static final SocketField<String, FieldType> WHOLE_CODE = shortKeyFactory.register((short) 4, SocketField.of("$wholeCode", FieldType.STRING));
+    public static final SocketField<String, FieldType> CODE_WITH_MARKET = WHOLE_CODE;
+
+    /** 市场 */
+    public static final SocketField<String, FieldType> MARKET = shortKeyFactory.register((short) 5, SocketField.of("$market", FieldType.STRING));
+    public static final SocketField<String, FieldType> STOCK_MARKET = MARKET;
+    public static final SocketField<String, FieldType> MARKET_CODE = MARKET;
+
+    /** 市场名称 */
+    public static final SocketField<String, FieldType> MARKET_NAME = shortKeyFactory.register((short) 6, SocketField.of("$marketName", FieldType.STRING));
+
+    /** 最新价 */
+    public static final SocketField<Long, LongCodec> LAST_PRICE = shortKeyFactory.register((short) 7, SocketField.of("$lastPrice", LongCodec.INSTANCE));
+    public static final SocketField<Long, LongCodec> LATEST_PRICE = LAST_PRICE;
+    public static final SocketField<Long, LongCodec> PRICE = LAST_PRICE;
+    public static final SocketField<Long, LongCodec> CURRENT_PRICE = LAST_PRICE;
+
+    /** 昨收 */
+    public static final SocketField<Long, LongCodec> PRE_CLOSE = shortKeyFactory.register((short) 8, SocketField.of("$preClose", LongCodec.INSTANCE));
+    public static final SocketField<Long, LongCodec> PREV_CLOSE = PRE_CLOSE;
+    public static final SocketField<Long, LongCodec> PREVIOUS_CLOSE = PRE_CLOSE;
+    public static final SocketField<Long, LongCodec> PREVIOUS_PRICE = PRE_CLOSE;
+
+    /** 今开 */
+    public static final SocketField<Long, LongCodec> OPEN = shortKeyFactory.register((short) 9, SocketField.of("$open", LongCodec.INSTANCE));
+
+    /** 最高 */
+    public static final SocketField<Long, LongCodec> HIGH = shortKeyFactory.register((short) 10, SocketField.of("$high", LongCodec.INSTANCE));
+    public static final SocketField<Long, LongCodec> HIGH_PRICE = HIGH;
+
+    /** 最低 */
+    public static final SocketField<Long, LongCodec> LOW = shortKeyFactory.register((short) 11, SocketField.of("$low", LongCodec.INSTANCE));
+    public static final SocketField<Long, LongCodec> LOW_PRICE = LOW;
+
+    /** 成交量 */
+    public static final SocketField<Long, LongCodec> VOLUME = shortKeyFactory.register((short) 12, SocketField.of("$volume", LongCodec.INSTANCE));
+    public static final SocketField<Long, LongCodec> TOTAL_VOLUME = VOLUME;
+
+    /** 成交额 */
+    public static final SocketField<Long, LongCodec> AMOUNT = shortKeyFactory.register((short) 13, SocketField.of("$amount", LongCodec.INSTANCE));
+
+    /** 买价 */
+    public static final SocketField<Long, LongCodec> BUY_PRICE = shortKeyFactory.register((short) 14, SocketField.of("$buyPrice", LongCodec.INSTANCE));
+
+    /** 卖价 */
+    public static final SocketField<Long, LongCodec> SELL_PRICE = shortKeyFactory.register((short) 15, SocketField.of("$sellPrice", LongCodec.INSTANCE));
+
+    /** 持仓量 */
+    public static final SocketField<Long, LongCodec> OPEN_INTEREST = shortKeyFactory.register((short) 16, SocketField.of("$openInterest", LongCodec.INSTANCE));
+
+    /** 昨结算 */
+    public static final SocketField<Long, LongCodec> PRE_SETTLEMENT = shortKeyFactory.register((short) 17, SocketField.of("$preSettlement", LongCodec.INSTANCE));
+    public static final SocketField<Long, LongCodec> PREV_SETTLEMENT = PRE_SETTLEMENT;
+    public static final SocketField<Long, LongCodec> YESTERDAY_SETTLEMENT = PRE_SETTLEMENT;
+
+    /** 日增仓 */
+    public static final SocketField<Long, LongCodec> DAILY_INCREASE = shortKeyFactory.register((short) 18, SocketField.of("$dailyIncrease", LongCodec.INSTANCE));
+
+    /** 涨跌 */
+    public static final SocketField<Integer, IntCodec> CHANGE = shortKeyFactory.register((short) 19, SocketField.of("$change", IntCodec.INSTANCE));
+    public static final SocketField<Integer, IntCodec> CHANGE_AMOUNT = CHANGE;
+    public static final SocketField<Integer, IntCodec> PRICE_CHANGE = CHANGE;
+
+    /** 涨跌幅 */
+    public static final SocketField<Integer, IntCodec> CHANGE_RATE = shortKeyFactory.register((short) 20, SocketField.of("$changeRate", IntCodec.INSTANCE));
+    public static final SocketField<Integer, IntCodec> CHANGE_PERCENT = CHANGE_RATE;
+    public static final SocketField<Integer, IntCodec> CHANGE_RATIO = CHANGE_RATE;
+
+    /** 振幅 */
+    public static final SocketField<Integer, IntCodec> AMPLITUDE = shortKeyFactory.register((short) 21, SocketField.of("$amplitude", IntCodec.INSTANCE));
+
+    /** 换手率 */
+    public static final SocketField<Integer, IntCodec> TURNOVER_RATE = shortKeyFactory.register((short) 22, SocketField.of("$turnoverRate", IntCodec.INSTANCE));
+
+    /** 市盈率 */
+    public static final SocketField<Integer, IntCodec> PE_RATIO = shortKeyFactory.register((short) 23, SocketField.of("$peRatio", IntCodec.INSTANCE));
+
+    /** 反向汇率 */
+    public static final SocketField<Integer, IntCodec> INVERSE_RATE = shortKeyFactory.register((short) 24, SocketField.of("$inverseRate", IntCodec.INSTANCE));
+
+    /** 价格小数位 */
+    public static final SocketField<Short, ShortCodec> PRICE_DECIMAL = shortKeyFactory.register((short) 25, SocketField.of("$priceDecimal", ShortCodec.INSTANCE));
+    public static final SocketField<Short, ShortCodec> DECIMAL = PRICE_DECIMAL;
+    public static final SocketField<Short, ShortCodec> PRECISION = PRICE_DECIMAL;
+    public static final SocketField<Short, ShortCodec> DECIMAL_POINT = PRICE_DECIMAL;
+    public static final SocketField<Short, ShortCodec> DECIMAL_DIGIT = PRICE_DECIMAL;
+    public static final SocketField<Short, ShortCodec> DECIMAL_DIGITS = PRICE_DECIMAL;
+    public static final SocketField<Short, ShortCodec> PRICE_DECIMALS = PRICE_DECIMAL;
+    public static final SocketField<Short, ShortCodec> DECIMAL_NUM = PRICE_DECIMAL;
+    public static final SocketField<Short, ShortCodec> PRICE_PRECISION = PRICE_DECIMAL;
+
+    /** 显示小数位 */
+    public static final SocketField<Short, ShortCodec> DISPLAY_DECIMAL = shortKeyFactory.register((short) 26, SocketField.of("$displayDecimal", ShortCodec.INSTANCE));
+    public static final SocketField<Short, ShortCodec> DISPLAY_DECIMALS = DISPLAY_DECIMAL;
+    public static final SocketField<Short, ShortCodec> DISPLAY_DIGITS = DISPLAY_DECIMAL;
+
+    /** 价格倍数(放大位数) */
+    public static final SocketField<Short, ShortCodec> UNIT = shortKeyFactory.register((short) 27, SocketField.of("$unit", ShortCodec.INSTANCE));
+    public static final SocketField<Short, ShortCodec> MULTIPLIER = UNIT;
+    public static final SocketField<Short, ShortCodec> MULTIPLE = UNIT;
+    public static final SocketField<Short, ShortCodec> UNIT_DIGIT = UNIT;
+    public static final SocketField<Short, ShortCodec> UNIT_NUM = UNIT;
+    public static final SocketField<Short, ShortCodec> UNIT_SCALE = UNIT;
+    public static final SocketField<Short, ShortCodec> PRICE_UNIT = UNIT;
+
+    /** 价格精度 */
+    public static final SocketField<Short, ShortCodec> PRICE_SCALE = shortKeyFactory.register((short) 28, SocketField.of("$priceScale", ShortCodec.INSTANCE));
+
+    /** 原始精度 */
+    public static final SocketField<Short, ShortCodec> RAW_PRECISION = shortKeyFactory.register((short) 29, SocketField.of("$rawPrecision", ShortCodec.INSTANCE));
+
+    /** 价格长度 */
+    public static final SocketField<Short, ShortCodec> PRICE_LENGTH = shortKeyFactory.register((short) 30, SocketField.of("$priceLength", ShortCodec.INSTANCE));
+
+    /** 涨跌精度 */
+    public static final SocketField<Short, ShortCodec> DIFF_PRECISION = shortKeyFactory.register((short) 31, SocketField.of("$diffPrecision", ShortCodec.INSTANCE));
+}

@@ -1,4 +1,0 @@
-package com.elveza.emlive.sdk.bus.event;
-
-public class SdkEvent {
-}
