@@ -1,7 +1,7 @@
 package com.elveza.config;
 
 import com.elveza.config.base.ConfigurableItem;
-import com.elveza.manager.ThreadPoolManager;
+import com.elveza.threadpool.ThreadPoolManager;
 import com.elveza.passport.PassportDynConfigManager;
 
 /**

@@ -12,7 +12,7 @@ import okhttp3.OkHttpClient;
  */
 public class NetManager {
 
-    public static boolean isSocketConnected() {
+    public static boolean disconnect() {
         return WebSocketManager.close();
     }
 

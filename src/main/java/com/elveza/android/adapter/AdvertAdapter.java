@@ -101,7 +101,7 @@ public class AdvertAdapter extends PagerAdapter {
 			holder = (ImageHolder) view.getTag();
 		}
 		final AdEntry e = ads.get(position);
-		ImageUtil.loadImageWithPlaceholder(AdImageResolver.resolveImageUrl(e), holder.imageView, placeholderColor);
+		ImageUtil.loadImageWithPlaceholder(AdImageResolver.getImageUrl(e), holder.imageView, placeholderColor);
 		// The color filter is cleared otherwise, because a recycled view may still carry the
 		// darkening from an earlier ad.
 		if (darkened && SkinManager.getTheme() == SkinTheme.BLACK) {
@@ -118,14 +118,14 @@ public class AdvertAdapter extends PagerAdapter {
 					// setAds.
 					listener.onAdClick(view, position, e);
 				} else {
-					LogEventSender.sendEmEvent(e.getEmEventInfo());
-					Tracking.newEvent(e.getEventId(), view).send();
+					LogEventSender.sendEmEvent(e.getClickLogEvent());
+					Tracking.newEvent(e.getBuriedPoint(), view).send();
 					// Ad URLs with this prefix send one more tracking event before the URL is
 					// opened.
-					if (e.getUrl() != null && e.getUrl().startsWith("http://www.adpartner.example")) {
+					if (e.getJumpUrl() != null && e.getJumpUrl().startsWith("http://www.adpartner.example")) {
 						Tracking.newEvent("jgg.lingliuliang", (View) null).send();
 					}
-					ActivityLauncher.openUrl(context, e.getUrl());
+					ActivityLauncher.openUrl(context, e.getJumpUrl());
 				}
 			}
 		});

@@ -141,7 +141,7 @@ public class DockMoreDialog extends DialogFragment implements View.OnClickListen
         if (stock.isAShare()) {
             data.add(DockMoreFunctionAdapter.FuncEnum.playback);
         }
-        if (CoverStockUtils.supportsCover(stock)) {
+        if (CoverStockUtils.isCoverable(stock)) {
             data.add(DockMoreFunctionAdapter.FuncEnum.cover);
         }
         data.add(DockMoreFunctionAdapter.FuncEnum.align);

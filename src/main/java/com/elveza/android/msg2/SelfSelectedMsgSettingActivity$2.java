@@ -19,6 +19,6 @@ class SelfSelectedMsgSettingActivity$2 implements DialogInterface.OnClickListene
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		this.activity.setResult(Activity.RESULT_OK);
-		ActivityNavigator.finishActivity(this.activity);
+		ActivityNavigator.goBack(this.activity);
 	}
 }

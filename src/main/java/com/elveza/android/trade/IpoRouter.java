@@ -15,6 +15,6 @@ public class IpoRouter {
     public void openIpoPage(Context context){
 
         Router.newBuilder("", "").addParam("url", IpoConfig.ipoUrl.get())
-                .dispatch(context);
+                .navigate(context);
     }
 }

@@ -1,12 +1,12 @@
 package com.elveza.home.callback;
 
-import com.elveza.android.ad.AdCallback;
-import com.elveza.android.ad.AdListener;
+import com.elveza.android.ad.TimedAd;
+import com.elveza.android.ad.WeightedAd;
 import com.elveza.permission.PermissionProvider;
 
 /**
- * A single type carrying the AdCallback, AdListener and PermissionProvider contracts.
+ * A single type carrying the TimedAd, WeightedAd and PermissionProvider contracts.
  */
-public interface HomeCallback extends AdCallback, AdListener, PermissionProvider {
+public interface HomeCallback extends TimedAd, WeightedAd, PermissionProvider {
 
 }

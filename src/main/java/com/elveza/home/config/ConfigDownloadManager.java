@@ -782,7 +782,7 @@ public class ConfigDownloadManager {
                 if (tmpFile.exists()) {
                     tmpFile.delete();
                 }
-                FileUtils.writeString(tmpFile, content, "utf-8");
+                FileUtils.writeText(tmpFile, content, "utf-8");
                 String result = CodecHolder.FileTextReader.getFileMd5(tmpFile);
                 // The result is lowercased and CR/LF are removed, so it has the same form as the
                 // web md5 values it is compared with.

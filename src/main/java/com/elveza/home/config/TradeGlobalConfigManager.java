@@ -565,7 +565,7 @@ public class TradeGlobalConfigManager extends TradeConfigBase {
             messageCenterUrl = baseInfo.optString("trade_message_center_url");
             messageCenterHintUrl = baseInfo.optString("trade_message_center_hint_url");
 
-            ModuleRouter.getService(LauncherFactory.class).getJsonCallback().onConfigLoaded(baseInfo);
+            ModuleRouter.getService(LauncherFactory.class).getJsonCallback().onResponse(baseInfo);
 
             // 浮层公告
             noticeGetUrl = baseInfo.optString("GET_NOTICE_DATA_URL");

@@ -54,7 +54,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // Two onEvent overloads are indexed, one per event type, and each is dispatched
         // separately.
         putIndex(new SimpleSubscriberInfo(CompleteFragment.class, true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("onEvent", com.vellebex.android.socialsdk.otto.a_2.class),
+                new SubscriberMethodInfo("onEvent", com.vellebex.android.socialsdk.otto.ShareEvent.class),
                 new SubscriberMethodInfo("onEvent", ShareBusEvent.class),
         }));
 

@@ -1079,7 +1079,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
     private void updateUploadProgress(int progress) {
         if (loadingDialog != null) {
             loadingDialog.setProgress(progress);
-            loadingDialog.setProgressText(progress + "%");
+            loadingDialog.setRightTitle(progress + "%");
         }
     }
 

@@ -14,6 +14,10 @@ public interface LoadingDialog {
 
     void setProgress(int progress);
 
+    void setMax(int max);
+
+    void setRightTitle(String title);
+
 
     void setOnCancelListener(DialogInterface.OnCancelListener listener);
 }

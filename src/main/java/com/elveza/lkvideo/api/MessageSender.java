@@ -5,27 +5,29 @@ import android.os.Handler;
 /**
  * 该接口主要是对消息队列的详细操作
  *
+ * The last int of each post is the message priority; messages below the current level are
+ * dropped by the receiver.
  */
 public interface MessageSender {
-    void sendMessage(int what, Object obj, int arg, int time, boolean important);
+    void postMessage(int what, Object obj, int priority);
 
-    void sendMessage(int what, Object obj, int time, int code);
+    void postMessage(int what, Object obj, int arg, int priority);
 
-    void sendMessage(int what, Object obj, final int time);
+    void postMessage(int what, Object obj, int arg, int priority, boolean removeOld);
 
-    void sendMessageAtTime(int what, Object obj, long time, int code);
+    void postMessageDelayed(int what, Object obj, long time, int priority);
 
-    void postMessage(int what, Object obj, int time);
+    void postMessageWithArg(int what, Object obj, int arg);
 
-    void clearMessages();
+    int getPriority();
 
-    void removeMessages(int what);
+    void setPriority(int priority);
+
+    void clear();
 
     /**
      * PlayerSession builds one instance from its callback and passes that same instance to every
      * detector it creates.
      */
-    Handler getHandler();
-
-    int getCurrentWhat();
+    Handler asHandler();
 }

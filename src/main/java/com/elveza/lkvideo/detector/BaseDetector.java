@@ -23,7 +23,7 @@ public abstract class BaseDetector implements Detector {
         if (!paused) {
             onPause();
             if (sender != null) {
-                sender.notifyStop();
+                sender.clear();
             }
             if (!paused) {
                 paused = true;
@@ -65,7 +65,7 @@ public abstract class BaseDetector implements Detector {
 
     private void reportStart() {
         if (sender != null && shouldReportStart()) {
-            sender.notifyStart(10);
+            sender.setPriority(10);
         }
     }
 
@@ -75,7 +75,7 @@ public abstract class BaseDetector implements Detector {
             onStop();
             started = false;
             if (sender != null && shouldReportStop()) {
-                sender.notifyStop();
+                sender.clear();
             }
         }
     }

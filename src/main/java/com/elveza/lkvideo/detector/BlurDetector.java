@@ -45,7 +45,7 @@ public class BlurDetector extends BaseDetector {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (!started || sender == null || sender.getCurrentStep() > 12) {
+                if (!started || sender == null || sender.getPriority() > 12) {
                     return;
                 }
 
@@ -89,7 +89,7 @@ public class BlurDetector extends BaseDetector {
                         return;
                     }
                     if (faceCount < 1) {
-                        sender.reportResult(107, -1f, -1, 12, true);
+                        sender.postMessage(107, -1f, -1, 12, true);
                         return;
                     }
 
@@ -98,7 +98,7 @@ public class BlurDetector extends BaseDetector {
                 float blurScore = blurChecker.getBlurScore(thumbnailsBitmap);
                 if (started) {
                     if (blurScore < VideoConfig.getInstance().getBlurScoreThreshold()) {
-                        sender.reportResult(300, blurScore, -1, getState(), true);
+                        sender.postMessage(300, blurScore, -1, getState(), true);
                     }
                 }
             }

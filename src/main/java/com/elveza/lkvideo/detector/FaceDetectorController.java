@@ -40,8 +40,8 @@ public class FaceDetectorController extends BaseDetector {
 
     private void reportStart() {
         if (!shouldSkipTimeout()) {
-            sender.getHandler().removeCallbacks(timeoutTask);
-            sender.getHandler().postDelayed(timeoutTask, VideoConfig.getInstance().getDetectTimeout());
+            sender.asHandler().removeCallbacks(timeoutTask);
+            sender.asHandler().postDelayed(timeoutTask, VideoConfig.getInstance().getDetectTimeout());
         }
     }
 
@@ -53,7 +53,7 @@ public class FaceDetectorController extends BaseDetector {
     protected void onStop() {
         MLFaceDetectManager.getInstance().removeListener(faceListener);
         if (!shouldSkipTimeout()) {
-            sender.getHandler().removeCallbacks(timeoutTask);
+            sender.asHandler().removeCallbacks(timeoutTask);
         }
     }
 
@@ -63,7 +63,7 @@ public class FaceDetectorController extends BaseDetector {
         public void onFaceDetectError(String errorMsg) {
             hasError = true;
             if (!paused && sender != null) {
-                sender.reportError(99, errorMsg, -1);
+                sender.postMessageWithArg(99, errorMsg, -1);
             }
         }
 
@@ -107,7 +107,7 @@ public class FaceDetectorController extends BaseDetector {
                 if (sender == null) {
                     return;
                 }
-                sender.reportDelayed(100, null, 700L, getState());
+                sender.postMessageDelayed(100, null, 700L, getState());
             } else {
                 //期望一人
                 report(101, faces.length);
@@ -117,7 +117,7 @@ public class FaceDetectorController extends BaseDetector {
 
     private void report(int type, Object param) {
         if (sender != null) {
-            sender.report(type, param, getState());
+            sender.postMessage(type, param, getState());
         }
     }
 

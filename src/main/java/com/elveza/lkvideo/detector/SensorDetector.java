@@ -79,7 +79,7 @@ public class SensorDetector extends BaseDetector {
 
     private void report(int type, float data, int errFlag) {
         if (sender != null) {
-            sender.reportWithFlag(type, data, errFlag, getState());
+            sender.postMessage(type, data, errFlag, getState());
         }
     }
 

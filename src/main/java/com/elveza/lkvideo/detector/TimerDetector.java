@@ -17,7 +17,7 @@ public class TimerDetector extends BaseDetector {
                 return;
             }
             if (checker.isPendingShow()) {
-                sender.reportWithFlag(400, true, -1, getState());
+                sender.postMessage(400, true, -1, getState());
                 reported = true;
             }
         }
@@ -71,7 +71,7 @@ public class TimerDetector extends BaseDetector {
      */
     public void onTick(int progress) {
         if (reported && !shouldSkip() && !checker.isPendingShow()) {
-            sender.reportWithFlag(400, false, -1, getState());
+            sender.postMessage(400, false, -1, getState());
             reported = false;
         }
     }
@@ -81,7 +81,7 @@ public class TimerDetector extends BaseDetector {
             return;
         }
         if (checker.isPendingShow()) {
-            sender.reportWithFlag(401, null, -1, getState());
+            sender.postMessage(401, null, -1, getState());
         }
     }
 }

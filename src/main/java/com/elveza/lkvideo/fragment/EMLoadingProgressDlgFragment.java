@@ -76,6 +76,23 @@ public class EMLoadingProgressDlgFragment extends SafeDialogFragment implements 
         super.onDismiss(dialog);
     }
 
+    @Override
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        setCancelListener(listener);
+    }
+
+    @Override
+    public void setMessage(String message) {
+        setRightTitle(message);
+    }
+
+    @Override
+    public void setMessageResId(int resId) {
+        if (rightTitleView != null) {
+            rightTitleView.setText(resId);
+        }
+    }
+
     private void releaseWindowBackground() {
         if (getDialog() != null)
             getDialog().getWindow().setBackgroundDrawableResource(0);

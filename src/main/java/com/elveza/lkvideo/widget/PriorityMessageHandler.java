@@ -100,7 +100,7 @@ public class PriorityMessageHandler extends Handler implements MessageSender {
 
     @Override
     public void postMessage(int msgId, Object obj, int priotiy) {
-        this.postMessage(msgId, obj, VideoConfig.getInstance().getIntervalMs(), priotiy);
+        this.postMessageDelayed(msgId, obj, VideoConfig.getInstance().getIntervalMs(), priotiy);
     }
 
     /**

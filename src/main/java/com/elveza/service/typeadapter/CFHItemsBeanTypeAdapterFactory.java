@@ -27,7 +27,7 @@ public class CFHItemsBeanTypeAdapterFactory implements TypeAdapterFactory {
             // getDelegateAdapter skips this factory, so the wrapper reads through the next adapter
             // instead of recursing into itself. No type check is made: the cast holds only when
             // type is CFHItemsBean.
-            return (TypeAdapter<T>) new CFHItemBeanTypeAdapter(gson, gson.getDelegateAdapter(this, type));
+            return (TypeAdapter<T>) new CFHItemBeanTypeAdapter(gson, (TypeAdapter) gson.getDelegateAdapter(this, type));
         } catch (Exception e) {
             e.printStackTrace();
             // Returning null tells Gson this factory declines the type, so lookup goes on to later

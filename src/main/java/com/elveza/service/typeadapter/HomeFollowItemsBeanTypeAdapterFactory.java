@@ -27,7 +27,7 @@ public class HomeFollowItemsBeanTypeAdapterFactory implements TypeAdapterFactory
         try {
             // Wraps whatever type Gson asks for, using the next adapter after this factory as
             // delegate. The unchecked cast assumes the type is HomeFollowList.
-            return (TypeAdapter<T>) new HomeFollowItemBeanTypeAdapter(gson, gson.getDelegateAdapter(this, type));
+            return (TypeAdapter<T>) new HomeFollowItemBeanTypeAdapter(gson, (TypeAdapter) gson.getDelegateAdapter(this, type));
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure the trace is printed and null returned, which Gson takes as not

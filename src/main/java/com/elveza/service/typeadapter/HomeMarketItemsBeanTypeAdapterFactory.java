@@ -17,7 +17,7 @@ public class HomeMarketItemsBeanTypeAdapterFactory implements TypeAdapterFactory
         try {
             // The delegate comes from getDelegateAdapter(this, type), so reading through it does
             // not re-enter this factory.
-            return (TypeAdapter<T>) new HomeMarketItemBeanTypeAdapter(gson, gson.getDelegateAdapter(this, type));
+            return (TypeAdapter<T>) new HomeMarketItemBeanTypeAdapter(gson, (TypeAdapter) gson.getDelegateAdapter(this, type));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

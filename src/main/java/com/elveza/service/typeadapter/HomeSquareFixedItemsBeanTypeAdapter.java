@@ -19,7 +19,7 @@ public class HomeSquareFixedItemsBeanTypeAdapter implements TypeAdapterFactory {
         try {
             // Same wrapping as the other factories: the delegate is the next adapter in the chain,
             // and a failure yields null so Gson tries other factories.
-            return (TypeAdapter<T>) new HomeSquareFixedItemBeanTypeAdapter(gson, gson.getDelegateAdapter(this, type));
+            return (TypeAdapter<T>) new HomeSquareFixedItemBeanTypeAdapter(gson, (TypeAdapter) gson.getDelegateAdapter(this, type));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -24,7 +24,7 @@ public class HomeSquareItemsBeanTypeAdapter implements TypeAdapterFactory {
         try {
             // No type check: the unchecked cast relies on Gson asking this factory only for
             // HomeSquareList, or onConvert fails on the cast.
-            return (TypeAdapter<T>) new HomeSquareItemBeanTypeAdapter(gson, gson.getDelegateAdapter(this, type));
+            return (TypeAdapter<T>) new HomeSquareItemBeanTypeAdapter(gson, (TypeAdapter) gson.getDelegateAdapter(this, type));
         } catch (Exception e) {
             e.printStackTrace();
             // Null here makes Gson fall through to other factories after the stack trace is

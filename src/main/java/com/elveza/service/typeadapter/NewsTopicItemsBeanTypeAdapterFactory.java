@@ -55,7 +55,7 @@ public class NewsTopicItemsBeanTypeAdapterFactory implements TypeAdapterFactory 
         try {
             // As in the other factories, the delegate skips this factory, and the cast assumes the
             // type asked for is TopicinfoBean.
-            return (TypeAdapter<T>) new NewsTopicItemBeanTypeAdapter(gson, gson.getDelegateAdapter(this, type));
+            return (TypeAdapter<T>) new NewsTopicItemBeanTypeAdapter(gson, (TypeAdapter) gson.getDelegateAdapter(this, type));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -2,7 +2,7 @@ package com.elveza.stock.bean;
 
 import com.elveza.android.data.DataFormatter;
 import com.elveza.android.module.stock.api.R;
-import com.elveza.android.util.ResourceHelper;
+import com.elveza.android.util.ResourceUtil;
 import com.elveza.stock.util.StockMarketUtil;
 
 /**
@@ -474,7 +474,7 @@ public class MoneyFlowInfo {
                 // When halted, the turnover column shows the halt text whatever the turnover value
                 // is.
                 if (isTradingHalt()) {
-                    value = ResourceHelper.getString(R.string.trading_halt);
+                    value = ResourceUtil.getString(R.string.trading_halt);
                 } else {
                     value = getDisplayParentChg();
                 }

@@ -1,7 +1,7 @@
 package com.elveza.stock.bean;
 
 import com.elveza.android.data.DataFormatter;
-import com.elveza.android.util.StringCheckUtil;
+import android.text.TextUtils;
 import com.elveza.stock.selfstock.bean.StockOperateInfo;
 
 /**
@@ -153,7 +153,7 @@ public class SelfStockInfo {
     }
 
     private static double parseDouble(String str) {
-        if (StringCheckUtil.isEmpty(str)) {
+        if (TextUtils.isEmpty(str)) {
             return 0;
         }
         double value = -1;

@@ -381,7 +381,7 @@ public class StockInfo implements Cloneable {
         if (lastSale <= 0 || value <= 0) {
             displayTradeAmount = (lastSale <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.getDisplayZeroValue(2));
         } else {
-            displayTradeAmount = DataFormatter.formatMoney((double) value);
+            displayTradeAmount = DataFormatter.formatMoneyOuter((double) value);
         }
     }
 

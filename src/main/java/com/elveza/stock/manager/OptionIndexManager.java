@@ -42,7 +42,6 @@ public class OptionIndexManager {
 
         SocketRequestBuilder.create(new P5068Fields(), TAG)
                 .setRequestData(p5068RequestData)
-                .loop()
                 .setLoopMode(LoopJob.DEFAULT_MODE)
                 .setCallback(new JobCallback2() {
                     @Override

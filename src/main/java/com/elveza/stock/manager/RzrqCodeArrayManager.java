@@ -3,7 +3,7 @@ package com.elveza.stock.manager;
 import android.text.TextUtils;
 
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.network.connect.http.client.HttpClientHolder;
+import com.elveza.android.network.connect.http.client.HttpClientProvider;
 import com.elveza.android.util.JsonUtil2;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.config.RzrqCodeArrayConfig;
@@ -82,7 +82,7 @@ public class RzrqCodeArrayManager {
                     @Override
                     protected State execute() {
                         try {
-                            OkHttpClient client = HttpClientHolder.getClient();
+                            OkHttpClient client = HttpClientProvider.getClient();
 
                             String bizBaseUrl = RzrqCodeArrayConfig.baseUrl.get();
                             String url = bizBaseUrl + "/api/Stock/RzrqCodeList";

@@ -3,7 +3,7 @@ package com.elveza.stock.manager;
 import android.text.TextUtils;
 
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.network.connect.http.okhttp.OkHttpClientProvider;
+import com.elveza.android.network.connect.http.client.HttpClientProvider;
 import com.elveza.android.util.JsonUtil2;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.config.XinSanBanConfig;
@@ -75,10 +75,10 @@ public class XinSanBanManager {
                 }
 
                 @Override
-                protected State doJob() {
+                protected State execute() {
                     try {
                         //网络获取这个list
-                        OkHttpClient okHttpClient = OkHttpClientProvider.getClient();
+                        OkHttpClient okHttpClient = HttpClientProvider.getClient();
 
                         String serverUrl = XinSanBanConfig.baseUrl.get() + "/api/Stock/OCIndex";
 
@@ -155,10 +155,10 @@ public class XinSanBanManager {
                 }
 
                 @Override
-                protected State doJob() {
+                protected State execute() {
                     try {
                         //网络获取这个list
-                        OkHttpClient okHttpClient = OkHttpClientProvider.getClient();
+                        OkHttpClient okHttpClient = HttpClientProvider.getClient();
 
                         String serverUrl = XinSanBanConfig.baseUrl.get() + "/api/Stock/OCReleation";
 

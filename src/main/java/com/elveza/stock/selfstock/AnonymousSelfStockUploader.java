@@ -62,7 +62,7 @@ public class AnonymousSelfStockUploader {
             return;
         }
         String localIds = SelfStockJsonParser.joinIds(limitList);
-        uploadTaskId = SelfStockApi.getInstance().getSelfStocksOnGroupIds(AccountManager.account.getCToken(), AccountManager.account.getUToken(), localIds).code;
+        uploadTaskId = SelfStockApi.getInstance().getSelfStocksOnGroupIds(AccountManager.account.getCToken(), AccountManager.account.getUToken(), localIds).requestId;
     }
 
 

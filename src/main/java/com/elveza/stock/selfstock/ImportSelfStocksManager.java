@@ -68,7 +68,7 @@ public class ImportSelfStocksManager {
             return ;
         }
 
-        List<SelfStockPo> uploadList = new ArrayList<>(needUploadList);
+        ArrayList<SelfStockPo> uploadList = new ArrayList<>(needUploadList);
         // When adding to the bottom, existing stocks come first and imports follow. Otherwise
         // imports lead. Existing stocks named in the import move to the import position.
         if(SelfStockSettings.isAddToBottom()){

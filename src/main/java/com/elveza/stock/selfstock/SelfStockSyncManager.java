@@ -41,7 +41,7 @@ public class SelfStockSyncManager {
      */
     public void refresh(){
         if (AccountManager.isLogin() && StringUtil.isNotBlank(AccountManager.account.getCToken())) {
-            callback.requestId = SelfStockApi.getInstance().getGroupBeans(AccountManager.account.getCToken(), AccountManager.account.getUToken(), false).code;
+            callback.requestId = SelfStockApi.getInstance().getGroupBeans(AccountManager.account.getCToken(), AccountManager.account.getUToken(), false).requestId;
         }else{
             release();
         }

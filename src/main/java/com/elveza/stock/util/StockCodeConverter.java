@@ -103,7 +103,7 @@ public class StockCodeConverter {
                 sLocalCode = "SZ" + sCode2;
             } else if (sCode2.startsWith("BK")) {
                 // 板块指数
-                sLocalCode = StockMarketUtil.joinMarketCode("BI", sCode2);
+                sLocalCode = StockMarketUtil.joinCodeWithMarket("BI", sCode2);
             }
         } else if (sStockCode.endsWith("ST")) {
             // A code the local stock database finds with these arguments is taken as Shanghai

@@ -222,7 +222,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
                 if (requestCallback == null) {
                     requestCallback = new AccountManagerActivity.RequestCallback();
                 }
-                requestCallback.requestId = AccountLoginApi.getInstance().checkUserStatus().id;
+                requestCallback.requestId = AccountLoginApi.getInstance().checkUserStatus().requestId;
             } else {
                 selfEventHandler.dealSelfEvent();
             }
@@ -342,7 +342,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
                         if (requestCallback == null) {
                             requestCallback = new AccountManagerActivity.RequestCallback();
                         }
-                        requestCallback.requestId = AccountLoginApi.getInstance().updatePasswordStep2(apiContext).id;
+                        requestCallback.requestId = AccountLoginApi.getInstance().updatePasswordStep2(apiContext).requestId;
                     }
                 }
                 break;
@@ -381,7 +381,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 
     // 退出登录
     private void showLogoutDialog() {
-        final Map<String, Object> params = new HashMap<>();
+        final HashMap<String, Object> params = new HashMap<>();
         params.put("pagename", 2);
         Tracking.trackViewSimple(null, "manage.logout", params, "click", false);
         DialogUtils.showTwoButtonDialog(AccountManagerActivity.this, StringResUtil.getString3(R.string.warm_hint),
@@ -456,7 +456,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
             requestCallback = new AccountManagerActivity.RequestCallback();
         }
         requestCallback.requestId = AccountLoginApi.getInstance().getUserVType(AccountManager.accountInfo.getCToken(),
-                AccountManager.accountInfo.getUToken(), AccountManager.accountInfo.getPI()).id;
+                AccountManager.accountInfo.getUToken(), AccountManager.accountInfo.getPI()).requestId;
     }
 
     private void refreshView() {
@@ -717,7 +717,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
                         if (requestCallback == null) {
                             requestCallback = new AccountManagerActivity.RequestCallback();
                         }
-                        requestCallback.requestId = AccountLoginApi.getInstance().uploadAvatar(avatarBitmap).id;
+                        requestCallback.requestId = AccountLoginApi.getInstance().uploadAvatar(avatarBitmap).requestId;
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Any failure while loading or uploading closes the progress dialog

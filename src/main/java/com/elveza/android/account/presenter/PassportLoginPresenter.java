@@ -125,7 +125,7 @@ public class PassportLoginPresenter {
     private PassportLoginPresenter() {
         AccountBootstrap.init();
         AccountConfigLoader.load();
-        SynAccountManager.register();
+        SynAccountManager.getInstance();
     }
 
     /**

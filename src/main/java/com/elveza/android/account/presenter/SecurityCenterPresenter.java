@@ -85,7 +85,7 @@ public class SecurityCenterPresenter {
     }
 
     private void loadPwdChangeTime(final ISecurityCenterView view, final String uid) {
-        final PwdChangeTimeInfoPo info = SecurityCenterManager.getPwdChangeTimeInfo(uid);
+        final PwdChangeTimeInfoPo info = SecurityCenterManager.loadPwdChangeTime(uid);
         // A cached change time counts only if it falls within the last year. An older or missing
         // time forces a server request.
         if (info != null && isPwdChangedWithinYear(info.getTime())) {
@@ -105,7 +105,7 @@ public class SecurityCenterPresenter {
     }
 
     private void loadTrustDevices(final ISecurityCenterView view, final String uid) {
-        final TrustDeviceInfoPo trustDevices = SecurityCenterManager.getTrustDeviceInfo(uid);
+        final TrustDeviceInfoPo trustDevices = SecurityCenterManager.loadTrustDeviceList(uid);
         if (trustDevices == null) {
             final String cToken = AccountManager.accountInfo.getCToken();
             final String uToken = AccountManager.accountInfo.getUToken();
@@ -123,7 +123,7 @@ public class SecurityCenterPresenter {
     }
 
     private void loadHistoryLogins(final ISecurityCenterView view, final String uid) {
-        final SecurityCenterManager.HistoryLoginInfoWrapper wrapper = SecurityCenterManager.getHistoryLoginInfo(uid);
+        final SecurityCenterManager.HistoryLoginInfoWrapper wrapper = SecurityCenterManager.loadHistoryLoginInfo(uid);
         if (wrapper == null) {
             final String cToken = AccountManager.accountInfo.getCToken();
             final String uToken = AccountManager.accountInfo.getUToken();
@@ -214,7 +214,7 @@ public class SecurityCenterPresenter {
 
                     // Cached under the uid from the response, which loadTrustDevices reads back on
                     // the next load.
-                    SecurityCenterManager.saveTrustDeviceInfo(trustDevice.getUid(), trustDevice);
+                    SecurityCenterManager.saveTrustDeviceList(trustDevice.getUid(), trustDevice);
                     AppUtil2.post(new Runnable() {
                         @Override
                         public void run() {
@@ -246,7 +246,7 @@ public class SecurityCenterPresenter {
             EMToast.show(R.string.network_error_hint);
             // On a network error, falls back to the cached info, which may be null. An empty time
             // is filled in for display but not saved here.
-            final PwdChangeTimeInfoPo info = SecurityCenterManager.getPwdChangeTimeInfo(AccountManager.accountInfo.getUID());
+            final PwdChangeTimeInfoPo info = SecurityCenterManager.loadPwdChangeTime(AccountManager.accountInfo.getUID());
             if (info != null && TextUtils.isEmpty(info.getTime())) {
                 // Registration time is in seconds, hence * 1000L. E.g. 1,600,000,000 s becomes
                 // 1,600,000,000,000 ms, past int range.
@@ -277,7 +277,7 @@ public class SecurityCenterPresenter {
                         Logger3.info(SecurityCenterPresenter.class.getSimpleName(), "use registeTime insteadof changePwdTime : " + info.getTime());
                     }
 
-                    SecurityCenterManager.savePwdChangeTimeInfo(AccountManager.accountInfo.getUID(), info);
+                    SecurityCenterManager.savePwdChangeTime(AccountManager.accountInfo.getUID(), info);
 
                     AppUtil2.post(new Runnable() {
                         @Override
@@ -404,7 +404,7 @@ public class SecurityCenterPresenter {
             // The change time is stored locally as now, so the next load finds a recent time
             // without asking the server.
             info.setTime(DateUtils.DATE_TIME_FORMAT.format(new Date(System.currentTimeMillis())));
-            SecurityCenterManager.savePwdChangeTimeInfo(AccountManager.accountInfo.getUID(), info);
+            SecurityCenterManager.savePwdChangeTime(AccountManager.accountInfo.getUID(), info);
 
             AppUtil2.post(new Runnable() {
                 @Override

@@ -128,7 +128,7 @@ public class CFHHomeFragment extends ContentBaseFragment implements RefreshParen
         });
         titleBar.setTitleText(StringResUtil.getString(R.string.news_cfh));
         titleBar.setDividerColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_10));
-        titleBar.setRightDrawable(SkinManager.getSkinResources().getDrawable(R.drawable.cfh_icon_search), 22, 22);
+        titleBar.setRightDrawable(R.drawable.cfh_icon_search, 22, 22);
         titleBar.setRightCtvOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class CFHHomeFragment extends ContentBaseFragment implements RefreshParen
     }
 
     private void showSearchAction() {
-        titleBar.setRightDrawable(SkinManager.getSkinResources().getDrawable(R.drawable.cfh_icon_search), 22, 22);
+        titleBar.setRightDrawable(R.drawable.cfh_icon_search, 22, 22);
         titleBar.setRightCtvOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class CFHHomeFragment extends ContentBaseFragment implements RefreshParen
 
     private void showShareAction() {
         titleBar.hiddenRightSecondaryCtv();
-        titleBar.setRightDrawable(SkinManager.getSkinResources().getDrawable(R.drawable.cfh_icon_share), 22, 22);
+        titleBar.setRightDrawable(R.drawable.cfh_icon_share, 22, 22);
         titleBar.setRightCtvOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,7 +196,7 @@ public class CFHHomeFragment extends ContentBaseFragment implements RefreshParen
             new QRCodeShareDialogBuilder(getActivity())
                     .setShareTypes(ScreenshotUtil.sizes)
                     .setBitmap(ScreenshotUtil.capture(Arrays.asList(content)))
-                    .setOnItemClickListener(new DialogItemClickListener() {
+                    .setShareClickListener(new DialogItemClickListener() {
                         @Override
                         public void onClick(int type) {
                             // Share types not listed below are tracked under the generic share

@@ -75,7 +75,7 @@ public class HotSubjectAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewsNavigator.openTopic(AppContextHolder.getContext(), holder.itemView,
+                NewsNavigator.openTopicByType(AppContextHolder.getContext(), holder.itemView,
                         topic.topicPinYin, topic.topicClass);
             }
         });

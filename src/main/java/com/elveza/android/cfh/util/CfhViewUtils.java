@@ -493,7 +493,7 @@ public class CfhViewUtils {
                 // LinkMovementMethod. A null listener still leaves the range tappable, and the tap
                 // does nothing.
                 if (listener != null) {
-                    listener.onClick(widget);
+                    listener.onClick2(widget);
                 }
             }
         }, phrase.length() - 2, phrase.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1017,6 +1017,6 @@ public class CfhViewUtils {
     }
 
     public interface TextClickListener {
-        void onClick(View widget);
+        void onClick2(View widget);
     }
 }

@@ -371,7 +371,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
     private void sendTempUrlToH5(String tempUrl) {
         if (!TextUtils.isEmpty(tempUrl) && HkTradeAccountManager.getInstance().isCurrentHasLoginUser()) {
             TradeLog.logDebug(simpleName, buildTempUrl(tempUrl));
-            BaseJsBridge jsBridge = ((EastmoenyBaseH5Fragment) currentFragment).getJsBridgeHost().getJsBridge(IWebTradeH5Methods.class);
+            BaseJsBridge jsBridge = ((EastmoenyBaseH5Fragment) currentFragment).getJsBridgeHost().getBridge(IWebTradeH5Methods.class);
             if (jsBridge != null && jsBridge instanceof TradeWebPresenter) {
                 Bundle bundle = new Bundle();
                 bundle.putString("trade_uesrinfo", TradeJumpUtils.buildHkUserJson());
@@ -416,7 +416,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
             jsonObject.put("osversion", AppUtil2.getOsVersion());
             jsonObject.put("ggkrz", HkTradeAccountManager.getInstance().getUser().getGgkrz());
             jsonObject.put("mgkrz", HkTradeAccountManager.getInstance().getUser().getMgkrz());
-            BaseJsBridge jsBridge = ((EastmoenyBaseH5Fragment) currentFragment).getJsBridgeHost().getJsBridge(IWebTradeH5Methods.class);
+            BaseJsBridge jsBridge = ((EastmoenyBaseH5Fragment) currentFragment).getJsBridgeHost().getBridge(IWebTradeH5Methods.class);
             if (jsBridge != null && jsBridge instanceof TradeWebPresenter) {
                 ((TradeWebPresenter) jsBridge).setUserInfo(jsonObject.toString());
             }

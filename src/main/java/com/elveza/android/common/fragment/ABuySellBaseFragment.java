@@ -516,7 +516,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
                 // Type "1" is a single-button notice. Type "2" adds a cancel button. Any other
                 // type falls back to a plain notice popup.
                 if ("1".equals(type)) {
-                    AlertDialog dialog = DialogUtils.createAlignedMessageDialog(mActivity, "温馨提示", tishi, 3,
+                    AlertDialog dialog = DialogUtils.createMessageDialogGravityTwo(mActivity, "温馨提示", tishi, 3,
                             StringResUtil.getString3(R.string.trade_sure),
                             new DialogInterface.OnClickListener() {
 
@@ -540,7 +540,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
                     );
                     DialogUtils.showDialog(mActivity, dialog);
                 } else if ("2".equals(type)) {
-                    AlertDialog dialog = DialogUtils.createAlignedMessageDialog(mActivity, "温馨提示", tishi, 3,
+                    AlertDialog dialog = DialogUtils.createMessageDialogGravityTwo(mActivity, "温馨提示", tishi, 3,
                             (!isProtectedLimitStock && !isStructuredFund) ? "立即开通" : "立即前往",
                             new DialogInterface.OnClickListener() {
 

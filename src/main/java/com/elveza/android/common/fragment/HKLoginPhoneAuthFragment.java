@@ -328,7 +328,7 @@ public class HKLoginPhoneAuthFragment extends TradeBaseFragment implements View.
 		// Colours the phone number on the assumption that the formatted text places it at offset
 		// 13.
 		ss.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.color_blue_kaihu)), 13, 13 + phone.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		TradeUtils.showCustomDialog(mActivity, "来电提示", null, null, ss, true,
+		TradeUtils.showAlertDialog(mActivity, "来电提示", null, null, ss, true,
 				new TradeUtils.DialogClickListener() {
 					@Override
 					public void onButtonClick(final DialogInterface btnDlg) {

@@ -952,7 +952,7 @@ public abstract class HkThunderBuySellBaseFragment extends HkTradeBaseFragment i
 
     @Override
     public void showToast(int resId) {
-        TradeUtils.showToast(activity, resId);
+        TradeUtils.showDialogRes(activity, resId);
     }
 
     /**

@@ -30,7 +30,7 @@ public abstract class HkTradeEntrustBaseFragment extends TradeTabBaseFragment {
 				.valueOf(0));
 	}
 
-	@Override
+	// Called by subclasses from readNavigatorId, before the first selectTab.
 	protected void initFragments() {
 		// The size must match the four titles from getTabTitles.
 		fragments = new HkTradeListBaseFragment<?>[4];

@@ -237,7 +237,7 @@ public abstract class HkTradePositionSwitchBaseFragment extends HkTradeBaseFragm
     }
 
     @Override
-    public void onHkTradeEvent(HkTradeEvent event) {
+    public void setPageCallback(HkTradeEvent event) {
         if (event.type == 33 && requestId == event.requestId && event.isSuccess()) {
             accountInfoList = (ArrayList<TotalAccountInfo>) event.data;
             updateAccountInfo();

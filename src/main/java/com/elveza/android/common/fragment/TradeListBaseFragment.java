@@ -270,7 +270,7 @@ public abstract class TradeListBaseFragment<T> extends AbstractTradeListBaseFrag
     protected void openFrame(Bundle bd) {
         // Tags the caller's Bundle in place before it is handed on.
         bd.putString("BUNDLE_KEY_SOURCE_TO_FRAME", "tradeList");
-        ((TradeFrameActivity) mActivity).startTradeFrame(bd);
+        ((TradeFrameActivity) mActivity).openTradeFrame(bd);
     }
 
     protected void openStockActivity(NearStockManager nearStockManager, Stock stock) {

@@ -324,7 +324,7 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment
                     onlineTimeoutTv.setTag(selectedIndex);
                 }
             });
-            listPop.showPopup();
+            listPop.show();
         }
     }
 

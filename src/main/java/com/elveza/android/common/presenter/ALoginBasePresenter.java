@@ -141,7 +141,7 @@ public class ALoginBasePresenter implements HttpCallback{
         @Override
         public void onSuccess(int serverIndex) {
 
-            // Without an RSA public key, request it first (message 96); onResponse then runs
+            // Without an RSA public key, request it first (message 96); setView(Processor) then runs
             // exchangeDesKey once the key arrives. With a key already held, go straight to the DES
             // key exchange.
             if (TextUtils.isEmpty(RsaUtils.getInstance().getRsaPubKey())) {
@@ -222,7 +222,7 @@ public class ALoginBasePresenter implements HttpCallback{
     }
 
     @Override
-    public void onResponse(Processor processor) {
+    public void setView(Processor processor) {
 
         if (processor instanceof TradeResponseParser) {
             TradeResponseParser parser = (TradeResponseParser) processor;
@@ -252,7 +252,7 @@ public class ALoginBasePresenter implements HttpCallback{
 
     private void showLoading() {
         TradeLog.logDebug(tag, "initRsaPublicKey");
-        // Must stay 96 to match the msgId that onResponse checks.
+        // Must stay 96 to match the msgId that setView(Processor) checks.
         final short cmd = (short) 96;
         TradeRequest keyRequest = new ShortRequestBuilder(cmd).build();
 
@@ -369,14 +369,14 @@ public class ALoginBasePresenter implements HttpCallback{
                             // serverIndex is a position in serverList. The h5 and finance lists
                             // are filled in the same loop order, so the same index picks the
                             // matching URLs.
-                            TradeGlobalConfigManager.TRADE_BASE_URL = h5ServerList.get(serverIndex);
-                            TradeGlobalConfigManager.getInstance().TRADE_FINANCE_SERVER_URL = financeServerList.get(serverIndex);
+                            TradeGlobalConfigManager.tradeBaseUrl = h5ServerList.get(serverIndex);
+                            TradeGlobalConfigManager.getInstance().financeServerUrl = financeServerList.get(serverIndex);
                             // The finance socket is dropped after its URL has been replaced.
                             FinanceSocketManager.getInstance().disconnect();
 
                             TradeLog.logDebug(tag, "onServerChanged serverIndex=" + serverIndex +
-                                    ",TRADE_BASE_URL=" + TradeGlobalConfigManager.TRADE_BASE_URL +
-                                    ",TRADE_FINANCE_SERVER_URL=" + TradeGlobalConfigManager.getInstance().TRADE_FINANCE_SERVER_URL);
+                                    ",TRADE_BASE_URL=" + TradeGlobalConfigManager.tradeBaseUrl +
+                                    ",TRADE_FINANCE_SERVER_URL=" + TradeGlobalConfigManager.getInstance().financeServerUrl);
                         }
 
                         @Override
@@ -406,7 +406,7 @@ public class ALoginBasePresenter implements HttpCallback{
         // Asks the server only when no mobile secret is stored. Otherwise the stored value is
         // used, with the update flag false.
         if (TradeSecretStore.isMobileSecretEmpty(AppContextHolder.getContext(), userId)) {
-            final String url = TradeGlobalConfigManager.TRADE_BASE_URL + "/External/GetMobile?" + TradeJumpUtils.buildCommonQuery();
+            final String url = TradeGlobalConfigManager.tradeBaseUrl + "/External/GetMobile?" + TradeJumpUtils.buildCommonQuery();
 
             TradeApiImpl.getInstance().requestWithCallback(url, new c.d<String>() {
 

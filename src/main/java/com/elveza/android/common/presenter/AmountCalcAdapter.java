@@ -30,12 +30,12 @@ public class AmountCalcAdapter implements ValueFormatter {
 
     @Override
     public String formatValue(String formatAmount, int scale, String defaultValue) {
-        return CreditProductUtil.multiplyToScale(formatAmount, scale, defaultValue);
+        return CreditProductUtil.addToScale(formatAmount, scale, defaultValue);
     }
 
     @Override
     public String formatPrice(String price, int step, String defaultValue) {
-        return CreditProductUtil.divideToScale(price, step, defaultValue);
+        return CreditProductUtil.subtractToScale(price, step, defaultValue);
     }
 
     @Override

@@ -60,7 +60,7 @@ public abstract class BaseTradePresenter extends AbstractTradePresenter
 		// Only the application context is kept, so the presenter does not hold on to the screen's
 		// context.
 		this.context = context.getApplicationContext();
-		setCommonView(commonView);
+		setView(commonView);
 		setView(tradeView);
 		// From here on every network reply reaches onResponse. hideKeyboard unregisters this
 		// presenter again.
@@ -352,12 +352,12 @@ public abstract class BaseTradePresenter extends AbstractTradePresenter
 	}
 
 	@Override
-	public boolean isValidPacket(Packet2 p) {
+	public boolean setView(Packet2 p) {
 		return true;
 	}
 
 	@Override
-	public void onResponse(Processor p) {
+	public void setView(Processor p) {
 		// Replies of any other processor type are ignored.
 		if (p instanceof TradeResponseParser) {
 			TradeResponseParser resp = (TradeResponseParser) p;

@@ -40,7 +40,7 @@ public class DeviceKeyCalculator implements ValueFormatter {
 
 	@Override
 	public String formatRate(String rate, int precalc, String unit) {
-		return TradeUtils.roundDownLotSizeMin200(rate, precalc, unit);
+		return TradeUtils.roundToLotSizeMin200(rate, precalc, unit);
 	}
 
 

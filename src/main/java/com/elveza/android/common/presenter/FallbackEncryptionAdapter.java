@@ -32,20 +32,20 @@ public class FallbackEncryptionAdapter implements ValueFormatter {
         // max is ignored here and in formatPrice. Only the isApplyToThunderBuySell setting picks
         // the scaling routine.
         return CreditTradePreferences.isApplyToThunderBuySell(AppContextHolder.getContext()) ?
-                CreditProductUtil.scaleByPriceStep(input, precision)
-                : CreditProductUtil.scaleDownCapped(input, precision);
+                CreditProductUtil.increaseByPriceStep(input, precision)
+                : CreditProductUtil.increaseByScaleUnitCapped(input, precision);
     }
 
     @Override
     public String formatPrice(String input, int precision, String max) {
         return CreditTradePreferences.isApplyToThunderBuySell(AppContextHolder.getContext()) ?
-                CreditProductUtil.divideByPriceStep(input, precision)
-                : CreditProductUtil.divideByPriceUnit(input, precision);
+                CreditProductUtil.decreaseByPriceStep(input, precision)
+                : CreditProductUtil.decreaseByScaleUnit(input, precision);
     }
 
     @Override
     public String formatRate(String input, int precision, String max) {
-        return TradeUtils.roundDownLotSize(input, precision, max);
+        return TradeUtils.roundToLotSize(input, precision, max);
     }
 
 }

@@ -49,7 +49,7 @@ public class PriceCalcAdapter implements ValueFormatter {
 
     /**
      * This is the only method that differs from PriceCalcAdapterAlt: the rate goes through
-     * roundDownLot rather than roundDownLotSize.
+     * roundDownLot rather than roundToLotSize.
      */
     @Override
     public String formatRate(String upperLimit, int scale, String defaultValue) {

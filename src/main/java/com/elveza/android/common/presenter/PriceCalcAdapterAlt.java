@@ -49,6 +49,6 @@ public class PriceCalcAdapterAlt implements ValueFormatter {
      */
     @Override
     public String formatRate(String upperLimit, int scale, String defaultValue) {
-        return TradeUtils.roundDownLotSize(upperLimit, scale, defaultValue);
+        return TradeUtils.roundToLotSize(upperLimit, scale, defaultValue);
     }
 }

@@ -627,9 +627,9 @@ public abstract class StockTradePresenter extends AbstractTradePresenter impleme
 				name = name.replaceAll("\\s*", "");
 			}
 
-			// Records rejected by clampMinimum200, or with no numeric code, are left out of the
+			// Records rejected by isTradableStock, or with no numeric code, are left out of the
 			// list.
-			if (!TradeUtils.clampMinimum200(stock.market, stock.code)) {
+			if (!TradeUtils.isTradableStock(stock.market, stock.code)) {
 				continue;
 			}
 			market = StockDataBaseHelper.getStockNumericCode(stock);

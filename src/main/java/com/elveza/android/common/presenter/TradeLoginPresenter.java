@@ -3,7 +3,7 @@ package com.elveza.android.common.presenter;
 import com.elveza.account.AccountManager;
 import com.elveza.android.common.view.LoginView;
 import com.elveza.android.push.util.DeviceIdentity;
-import com.elveza.android.push.util.PushRomUtil;
+import com.elveza.android.push.util.SystemUtils;
 import com.elveza.android.trade.network.TradeNetManager;
 import com.elveza.android.trade.network.TradeRequestTask;
 import com.elveza.android.trade.network.TradeResponseParser;
@@ -409,7 +409,7 @@ public class TradeLoginPresenter extends ALoginBasePresenter implements
         sendLoginRequest(true, 100226, sjhm, deviceInfo, "",
                 "", "", "", userId, password, TradeRule.getBranchCode(userId), "", loginTimeout,
                 "comPwd", verCode, loginFlag, deviceInfo,
-                String.valueOf(version), PushRomUtil.isXiaomi() ? "xiaomi" : "android",
+                String.valueOf(version), SystemUtils.isXiaomi() ? "xiaomi" : "android",
                 AccountManager.isLoggedIn() ? AccountManager.info.getUID() : imei,
                 AppUtil.getVersionName());
     }

@@ -234,7 +234,7 @@ public class TradeQuotePresenter implements LoopJobPresenter{
 					requestPriceDetail();
 				}
 
-				boolean isKcb = StockMarketUtil.isKcb(mStock.getStockCodeWithMarket(), mStock.getStockType());
+				boolean isKcb = StockMarketUtil.isKcbStock(mStock.getStockCodeWithMarket(), mStock.getStockType());
 				controller.buySellFiveData.yesClosePrice = mData.getYesterdayClosePrice();// 设置前收盘，必要时传给买卖五档
 				controller.getMinuteViewData().setClosePrice(mData.getYesterdayClosePrice());
 				controller.getMinuteViewData().setUpPrice(mData.getHighPrice());
@@ -244,7 +244,7 @@ public class TradeQuotePresenter implements LoopJobPresenter{
 				controller.getMinuteViewData().startTime = MinuteChartUpdater.formatTime(mData.getStartTime());
 				// KCB stocks, and CYB stocks when newCybSwitch is 1, end the chart at the
 				// after-hours time instead of the normal end time.
-				if (StockMarketUtil.isKcb(mStock.getStockCodeWithMarket(), -1) || (StockMarketUtil.isCyb(mStock.getStockCodeWithMarket(), -1) && TradeGlobalConfigManager.newCybSwitch == 1)) {// 取盘后时间
+				if (StockMarketUtil.isKcbStock(mStock.getStockCodeWithMarket(), -1) || (StockMarketUtil.isCyb(mStock.getStockCodeWithMarket(), -1) && TradeGlobalConfigManager.newCybSwitch == 1)) {// 取盘后时间
 					controller.getMinuteViewData().endTime = MinuteChartUpdater.formatTime(mData.getPanhouTime());
 				} else {
 					controller.getMinuteViewData().endTime = MinuteChartUpdater.formatTime(mData.getEndTime());
@@ -354,7 +354,7 @@ public class TradeQuotePresenter implements LoopJobPresenter{
 								if(view!=null){
 									// isKcb is worked out when the runnable runs on the UI thread,
 									// from whatever mStock is then.
-									boolean isKcb = StockMarketUtil.isKcb(mStock.getStockCodeWithMarket(), mStock.getStockType());
+									boolean isKcb = StockMarketUtil.isKcbStock(mStock.getStockCodeWithMarket(), mStock.getStockType());
 									view.showGroupPrice(isKcb,controller, priceCopy);
 								}
 							}
@@ -517,7 +517,7 @@ public class TradeQuotePresenter implements LoopJobPresenter{
 								// mStock is checked here too, because isKcb needs it when the
 								// runnable runs.
 								if(view!=null&&mStock!=null){
-									boolean isKcb = StockMarketUtil.isKcb(mStock.getStockCodeWithMarket(), mStock.getStockType());
+									boolean isKcb = StockMarketUtil.isKcbStock(mStock.getStockCodeWithMarket(), mStock.getStockType());
 									view.showGroupPrice(isKcb,controller, priceCopy);
 								}
 							}

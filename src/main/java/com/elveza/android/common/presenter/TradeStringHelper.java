@@ -44,7 +44,7 @@ public class TradeStringHelper implements ValueFormatter {
 
     @Override
     public String formatRate(String rawValue, int decimalNum, String replacement) {
-        return TradeUtils.roundDownLotSize(rawValue, decimalNum, replacement);
+        return TradeUtils.roundToLotSize(rawValue, decimalNum, replacement);
     }
 
 }

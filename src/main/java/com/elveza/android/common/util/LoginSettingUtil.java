@@ -19,7 +19,7 @@ public class LoginSettingUtil {
     }
 
     public static boolean isGestureOpen(Context context) {
-        return FingerprintGestureHelper.isGestureEnabled(context);
+        return FingerprintGestureHelper.hasGesturePattern(context);
     }
 
     public static boolean isFaceOpen(Context context) {
@@ -31,7 +31,7 @@ public class LoginSettingUtil {
      * after the password is cleared.
      */
     public static void closeQuickLogin(Context context) {
-        FingerprintGestureHelper.setGesturePassword(context, null);
+        FingerprintGestureHelper.savePattern(context, null);
         if(!isGestureOpen(context)){
             //清空本地帐号的快速登录
             UserInfo.getInstance().closeAllUserQuickLogin();

@@ -71,7 +71,7 @@ public class GubaContentActivity extends HttpListenerActivity {
         fragmentManager.init(getSupportFragmentManager(), tabStr, android.R.id.content);
         fragmentManager.changeFragment(0);
 
-        EMLogEvent.viewCode(getWindow().getDecorView(), "view.tz", mPostId);
+        EMLogEvent.w(getWindow().getDecorView(), "view.tz", mPostId);
     }
 
     @Override

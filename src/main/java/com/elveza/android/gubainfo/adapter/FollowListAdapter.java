@@ -113,7 +113,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<FollowListAdapter.Vi
 
         UserExtendList userExtend = ui.getUser_extendinfos();
         if(userExtend != null && !TextUtils.isEmpty(userExtend.getUser_accreditinfos())){
-            int v = CfhViewUtils.getAccreditationType(userExtend.getExtendInfoList());
+            String v = CfhViewUtils.getAccreditationType(userExtend.getExtendInfoList());
             CfhViewUtils.setVipBadge(holder.mVipIcon, v);
         }else{
             holder.mVipIcon.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ import com.elveza.android.util.LogManager.LogUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.TimeFormatUtil;
 import com.eastmoneyguba.android.list.SpannableStringHelper;
-import com.eastmoneyguba.android.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 
 import java.util.ArrayList;
 

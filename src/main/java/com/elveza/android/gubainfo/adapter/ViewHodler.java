@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.eastmoneyguba.android.list.SpannableTextView;
+import com.elveza.android.module.launcher.internal.home.ui.SpannableTextView;
 
 /**
  * Caches a row's looked-up views in the row's tag. getView then binds recycled rows without

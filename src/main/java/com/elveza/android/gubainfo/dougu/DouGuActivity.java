@@ -459,7 +459,7 @@ public class DouGuActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View view) {
         // Blocks a second tap on the same view within 500 ms, so one tap cannot open a picker
         // twice.
-        ViewClickUtil.preventRepeatClick(view, 500);
+        ViewClickUtil.preventRepeatedClick(view, 500);
         int id = view.getId();
         if (R.id.back1 == id) {
             hideSendCoverPage();

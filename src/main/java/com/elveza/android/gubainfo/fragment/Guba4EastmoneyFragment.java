@@ -274,9 +274,9 @@ public class Guba4EastmoneyFragment extends StockItemBaseFragment {
         tabCfh = mTabLayout.newTab().setText(TAG_CFH).setTag(TAG_CFH);
         // The positions given here are the positions onTabClicked multiplies by 2, so they must
         // stay 0, 1, 2 in the same order as the fragment indices.
-        mTabLayout.addTab(tabAll, 0);
-        mTabLayout.addTab(tabHot, 1);
-        mTabLayout.addTab(tabCfh, 2);
+        mTabLayout.addTab(tabAll);
+        mTabLayout.addTab(tabHot);
+        mTabLayout.addTab(tabCfh);
 
         mTabLayout.addOnTabSelectedListener(new DsyTabLayout.OnTabSelectedListener() {
             @Override

@@ -58,7 +58,7 @@ public class HotBlogFragment extends PostBaseListFragment {
             if (temp == null) {
                 return super.onItemClick(parent, view, position, id);
             } else {
-                EMLogEvent.viewCodeType(view, "view.tz", "21", temp.getPost_id());
+                EMLogEvent.w(view, "view.tz", "21", temp.getPost_id());
             }
 
         }

@@ -251,7 +251,7 @@ public abstract class LikePostBaseListFragment extends ListBaseFragment {
             // count "25" with 20 items keeps load-more on, while "20" with 20 items turns it off.
             int count = 0;
             try {
-                if (mLikePostList != null && StringUtil.isNumeric(mLikePostList.getCount())) {
+                if (mLikePostList != null && !android.text.TextUtils.isEmpty(mLikePostList.getCount()) && android.text.TextUtils.isDigitsOnly(mLikePostList.getCount())) {
                     count = Integer.parseInt(mLikePostList.getCount());
                 }
             } catch (Exception e) {

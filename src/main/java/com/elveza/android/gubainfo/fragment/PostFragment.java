@@ -1101,7 +1101,7 @@ public class PostFragment extends ParentFragment implements View.OnClickListener
                             return;
                         }
                         Mask.create(getActivity())
-                                .addDefaultHighlight(mRvNineGrid.getChildAt(0))
+                                .addHighlight(mRvNineGrid.getChildAt(0))
                                 .setPosition(mRvNineGrid.getChildAt(0), 34, ScreenUtils.dpToPx(-50), ScreenUtils.dpToPx(-50))
                                 .setDismissOnClick(true)
                                 .setContentImage(R.drawable.gb_ic_post_guide2)

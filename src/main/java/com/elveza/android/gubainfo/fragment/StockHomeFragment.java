@@ -154,7 +154,7 @@ public class StockHomeFragment extends ParentFragment{
                 mActivity.finish();
             }
         });
-        emTitleBar.setRightDrawable(SkinManager.getInstance().getDrawable(R.drawable.gubainfo_title_post_selected), 25, 25);
+        emTitleBar.setRightDrawable(R.drawable.gubainfo_title_post_selected, 25, 25);
         emTitleBar.setRightCtvOnClickListener(new View.OnClickListener() {
 
             @Override

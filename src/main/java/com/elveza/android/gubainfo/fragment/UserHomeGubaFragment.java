@@ -260,5 +260,5 @@ public class UserHomeGubaFragment extends BaseFragment implements RefreshChild, 
     }
 
     public static final String ARG_UID = "uid";
-    public static final DataKey<ReceiverCount> $receiverCount = DataKey.create("$receiverCount");
+    public static final DataKey<ReceiverCount> $receiverCount = DataKey.of("$receiverCount");
 }

@@ -149,6 +149,14 @@ public class GListView extends ListView {
 		}
 	}
 
+	/**
+	 * The list sets no scroll listener of its own, so the caller's listener (or null to remove it)
+	 * is set directly.
+	 */
+	public void setOnScrollListenerOther(OnScrollListener l) {
+		setOnScrollListener(l);
+	}
+
 	public void setOnItemClickListener2(OnItemClickListener l) {
 		itemClickListener = l;
 		if (mDataAdapter != null && mDataAdapter.getListAdapter() != null) {

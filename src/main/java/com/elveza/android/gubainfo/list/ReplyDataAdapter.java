@@ -13,12 +13,12 @@ public class ReplyDataAdapter extends GInfoDataAdapter<ReplyArticle> {
     protected void onTranslate(GInfoData data, ReplyArticle post) {
         data.setProfileImageUrl(ReplyArticleUtils.getUserPicUrl(post));
         data.setUserName(ReplyArticleUtils.getUserNameFormat(post));
-        data.setText(ReplyArticleUtils.getReplyTextFormat(post));
+        data.setText(ReplyArticleUtils.getReplyTextFormat(post, true));
         data.setPublishTime(post.getReplyPublishTimeFormat());
         data.setUserLevel(post.getUserLevelFormat());
         data.setvUser1(post.getVUserFormat());
         data.setSourceId(post.getSource_post_id());
-        data.setTitleSource(ReplyArticleUtils.getSourceReplyTextFormat(post));
+        data.setTitleSource(ReplyArticleUtils.getSourceReplyTextFormat(post, true));
         data.setLikeCount(post.getReply_like_count());
         data.setLiked(post.getIsLikedFormat());
         data.setUserAge(post.getUserAge());

@@ -63,8 +63,8 @@ public class ItemCommentViewHolder {
     private String mSortBtnName;
     private boolean mArrowBtnTitleDown = true;
 
-    public TextView txtTab, txtName, txtManagerSignal, txtIsTop, txtIsAuthor, txtTime, txtGood, txtComment, txtContent, txtLookTalk, txtOpenFold,
-            txtNameSource, txtContentSource, txtOpenFoldSource, txtAge, user_black_type;
+    public TextView txtTab, txtName, txtManagerSignal, txtIsTop, txtIsAuthor, txtTime, txtGood, txtComment, txtLookTalk, txtOpenFold,
+            txtNameSource, txtOpenFoldSource, txtAge, user_black_type;
 
     public LinearLayout influ,influ_txt;
     public RelativeLayout rlGood;

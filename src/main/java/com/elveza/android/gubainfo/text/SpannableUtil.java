@@ -151,7 +151,8 @@ public class SpannableUtil {
      * For example, "[ab]x" becomes a string of length 2. Big faces keep their full tag length. A
      * null input throws.
      */
-    public static CharSequence handFace4Count(String origenText) {
+    public static String handFace4Count(CharSequence origen) {
+        String origenText = origen.toString();
         Pattern pattern = Pattern.compile(FACE_REGEX);
         Matcher matcher = pattern.matcher(origenText);
         while (matcher.find()) {

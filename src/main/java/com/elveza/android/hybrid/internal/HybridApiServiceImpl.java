@@ -57,7 +57,7 @@ public class HybridApiServiceImpl implements HybridHost {
         // Does nothing unless the flag is on. Controllers are prepared once the X5 core callback
         // fires, whatever its ready value.
         if (RnConfig.enableDownloadX5OnCreateApplication.get()) {
-            X5WebViewCoreInitManager.getInstance().init(AppContextHolder.getContext(), true, new X5WebViewCoreInitManager.InitCallback() {
+            X5WebViewCoreInitManager.getInstance().loadX5CoreOptions(AppContextHolder.getContext(), true, new X5WebViewCoreInitManager.CoreInitCallback() {
                 @Override
                 public void onDownloadProgress2(int progress) {
 

@@ -87,7 +87,7 @@ public class KaihuCustomerHelpView extends LinearLayout implements View.OnClickL
 
     public void setBottomPadding(Context context, int dp) {
         // dp is converted to px; the other paddings are kept.
-        totalLayout.setPadding(totalLayout.getPaddingLeft(), totalLayout.getPaddingTop(), totalLayout.getPaddingRight(), DimenUtils.toPx(context, dp));
+        totalLayout.setPadding(totalLayout.getPaddingLeft(), totalLayout.getPaddingTop(), totalLayout.getPaddingRight(), DimenUtils.dpToPx(context, dp));
     }
 
     @Override

@@ -73,7 +73,7 @@ public class LikeMeItemBinder extends LayoutItemAdapter<Object> {
             name = likeUser.getUserNickname();
         }
 
-        UserAvatar.loadAvatarByUserId(imgProfile, 141,
+        UserAvatar.loadAvatar(imgProfile, 141,
                 R.drawable.guba_icon_default_head, headPic, postUserExtend, 0);
 
         txtName.setText(name);

@@ -125,7 +125,7 @@ public class NewsCFHTopicActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                h5Helper.getmWebH5JSPresenter().getBridge().share();
+                h5Helper.getmWebH5JSPresenter().getCommonBridge().callShareInfo();
 
                 Tracking.newEvent("cfh.user.share", v).send();
 

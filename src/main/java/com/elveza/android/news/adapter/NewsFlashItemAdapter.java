@@ -211,7 +211,13 @@ public class NewsFlashItemAdapter extends SkinAwareItemAdapter<NewsListItemBean>
     // 个股跳转
     private void openStockPage(View view, NewsListItemBean.SecurityListBean bean) {
         Tracking.newEvent("", null).send();
-        String code = StockMarketUtil.buildCodeWithMarket(bean.getMarket(), bean.getSecurityCode());
+        int marketId;
+        try {
+            marketId = Integer.parseInt(bean.getMarket() == null ? "" : bean.getMarket().trim());
+        } catch (NumberFormatException e) {
+            marketId = -1; // unknown market: use the code as given
+        }
+        String code = StockMarketUtil.buildCodeWithMarket(marketId, bean.getSecurityCode());
         Stock stock = StockDataBaseHelper.getInstance().getStockByCode(code);
         if (stock == null) {
             EMToast.show(R.string.unable_check_stock);

@@ -151,7 +151,7 @@ public class StockItemNoticeListFragment extends StockItemBaseFragment {
 
     private void reportNoticeTrack() {
         // The order is params, then reset, then load. requestSummary follows the same order.
-        listPresenter.getListRequestModel().setRequestParams(stock, "secuQuoteNotice", 2);
+        ((StockItemListModel) listPresenter.getListRequestModel()).setQuery(stock, "secuQuoteNotice", 2);
         listPresenter.getListRequestModel().reset();
         listPresenter.loadData();
     }
@@ -237,7 +237,7 @@ public class StockItemNoticeListFragment extends StockItemBaseFragment {
                     loadingView.hide();
                 }
             } else {
-                tabBottomFragment.showTip(StringResUtil.getString(R.string.con_tip_load_more_failed));
+                com.elveza.android.util.EMToast.show(R.string.con_tip_load_more_failed); // the list keeps its rows; the failure shows as a tip
             }
         }
 

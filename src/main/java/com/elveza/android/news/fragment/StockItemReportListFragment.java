@@ -88,14 +88,14 @@ public class StockItemReportListFragment extends StockItemBaseFragment {
     }
 
     private void reportReportTrack(Stock stock) {
-        listPresenter.getListRequestModel().setRequestParams(stock, "secuQuoteReport", 3);
+        ((StockItemListModel) listPresenter.getListRequestModel()).setQuery(stock, "secuQuoteReport", 3);
         listPresenter.getListRequestModel().reset();
         listPresenter.loadData();
     }
 
     private void requestForecast(Stock stock) {
         forecastModel.setStockCode(stock.getStockCodeWithMarket());
-        forecastModel.reset();
+        forecastModel.cancelRequest(); // drop a pending request for the previous code
         forecastModel.request();
     }
 
@@ -204,7 +204,7 @@ public class StockItemReportListFragment extends StockItemBaseFragment {
 
     private void requestRank(Stock stock) {
         rankModel.setStockCode(stock.getStockCodeWithMarket());
-        rankModel.reset();
+        rankModel.cancelRequest(); // drop a pending request for the previous code
         rankModel.request();
     }
 
@@ -341,7 +341,7 @@ public class StockItemReportListFragment extends StockItemBaseFragment {
                     loadingView.hide();
                 }
             } else {
-                tabBottomFragment.showTip(StringResUtil.getString(R.string.con_tip_load_more_failed));
+                com.elveza.android.util.EMToast.show(R.string.con_tip_load_more_failed); // the list keeps its rows; the failure shows as a tip
             }
         }
 

@@ -83,7 +83,7 @@ public class SearchNewsModel extends ListRequest {
         argsBean.setSearchCondition(searchCondition);
         argsBean.setInfoType(infoType);
         // A refresh always asks for page 1, and load-more asks for the next page.
-        argsBean.setPageNum(refresh ? firstPage : pageNum);
+        argsBean.setPageNum(String.valueOf(refresh ? firstPage : pageNum));
         argsBean.setPageSize(pageSize);
         argsBean.setHightLight(hightLight);
         return argsBean;

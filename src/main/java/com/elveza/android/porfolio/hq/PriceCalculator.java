@@ -323,10 +323,10 @@ public class PriceCalculator {
 			config.lowerRates[0] = "-0.50%";
 			config.lowerRates[1] = "-1.00%";
 
-			config.upperLabels[0] = DataFormatter.formatPrice((int) (f), config.pointCount, config.pointIndex);
-			config.upperLabels[1] = DataFormatter.formatPrice((int) (f2), config.pointCount, config.pointIndex);
-			config.lowerLabels[0] = DataFormatter.formatPrice(Math.round(_f2), config.pointCount, config.pointIndex);
-			config.lowerLabels[1] = DataFormatter.formatPrice(Math.round(_f), config.pointCount, config.pointIndex);
+			config.upperLabels[0] = DataFormatter.format((int) (f), config.pointCount, config.pointIndex);
+			config.upperLabels[1] = DataFormatter.format((int) (f2), config.pointCount, config.pointIndex);
+			config.lowerLabels[0] = DataFormatter.format(Math.round(_f2), config.pointCount, config.pointIndex);
+			config.lowerLabels[1] = DataFormatter.format(Math.round(_f), config.pointCount, config.pointIndex);
 			if (isRangeValid(config)) {
 				// Centres the range on close*10 with at least 2 units on each side.
 				long ranges = Math.max(Math.abs(config.maxValue - config.getGridStep() * 10), Math.abs(config.minValue - config.getGridStep() * 10));

@@ -149,6 +149,12 @@ public class PfDetailTrendTouchView extends RelativeLayout implements View.OnCli
         this.trendView.set(userDatas);
     }
 
+    /** Redraws the trend line and this overlay with the data set last. */
+    public void refreshChart() {
+        this.trendView.invalidate();
+        invalidate();
+    }
+
     @Override
     public void onClick(View v) {
         // A short tap shows the tip at the position recorded on ACTION_DOWN in dispatchTouchEvent.

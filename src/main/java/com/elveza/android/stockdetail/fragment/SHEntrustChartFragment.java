@@ -194,7 +194,7 @@ public class SHEntrustChartFragment extends AbsEntrustChartFragment {
 
             adjustScrollOffset();
 
-            scrollToIndexBar(1);
+            updateChartData(1);
         }
     }
 

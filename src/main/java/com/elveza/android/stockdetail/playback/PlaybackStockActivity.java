@@ -441,7 +441,7 @@ public class PlaybackStockActivity extends BaseActivity {
                                 startPause.setContentDescription("pause");
                                 startPause.setImageDrawable(SkinColors.getSkinDrawable(R.drawable.playback_pause));
 
-                                groupFragment.changeDate(date, stock.getStockCodeWithMarket());
+                                groupFragment.loadPanKouDetail(date, stock.getStockCodeWithMarket());
                                 resetPrice();
                             }
                             dateText.setText(formatDate(date));

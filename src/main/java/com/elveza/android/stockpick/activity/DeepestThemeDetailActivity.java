@@ -248,14 +248,14 @@ public class DeepestThemeDetailActivity extends StockPickDsyActivity {
         QRCodeShareDialogBuilder builder = new QRCodeShareDialogBuilder(this);
         // The screenshot is captured when the share button is clicked, from the sections shown at
         // that moment.
-        builder.setColumnSpans(ScreenshotUtils.COLUMN_SPANS)
-                .setScreenshot(ScreenshotUtils.captureViews(collectVisibleViews()))
-                .setShowLogo(false)
+        builder.setShareTypes(ScreenshotUtils.COLUMN_SPANS)
+                .setBitmap(ScreenshotUtils.captureViews(collectVisibleViews()))
+                .setWithImage(false)
                 .setShareScene(new SocialShareScene(hashCode(), "#示例金融#个股题材", ""))
-                .setQrCodeUrl(ShareConfig.getQrShareUrlWithParams(823, 1, params))
-                .setQrCodeHint("扫描或长按二维码")
-                .setQrCodeSubHint("下载示例金融APP")
-                .setOnItemClickListener(new DialogItemClickListener() {
+                .setUrl(ShareConfig.getQrShareUrlWithParams(823, 1, params))
+                .setTitle("扫描或长按二维码")
+                .setSubtitle("下载示例金融APP")
+                .setShareClickListener(new DialogItemClickListener() {
                     @Override
                     public void onClick(int itemId) {
                         // Each listed item id sends its own tracking event. Any other id sends

@@ -206,7 +206,7 @@ public class LimitUpMonitorActivity extends StockPickDsyActivity {
                         sortableTitleBar.getHeaderContainer().scrollTo(offset, 0);
                     }
                 });
-                helper.findContainer(mPtrLayout);
+                helper.setParent(mPtrLayout);
                 helper.setRecyclerView(rv);
             }
         }
@@ -223,8 +223,8 @@ public class LimitUpMonitorActivity extends StockPickDsyActivity {
 
         @Override
         protected void updateRange(int start, int offset) {
-            ((LimitUpMonitorList) mPageModel).setPageIndex(start);
-            ((LimitUpMonitorList) mPageModel).setPageSize(offset);
+            ((LimitUpMonitorList) model).setPageIndex(start);
+            ((LimitUpMonitorList) model).setPageSize(offset);
         }
 
         /**
@@ -241,7 +241,7 @@ public class LimitUpMonitorActivity extends StockPickDsyActivity {
 
         @Override
         protected int getHeaderItemCount() {
-            return ((LimitUpMonitorList) mPageModel).getPageIndex();
+            return ((LimitUpMonitorList) model).getPageIndex();
         }
 
         public LimitUpMonitorList createRegisteredModel(ModelCallback request) {

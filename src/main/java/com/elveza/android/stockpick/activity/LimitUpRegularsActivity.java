@@ -173,7 +173,7 @@ public class LimitUpRegularsActivity extends StockPickDsyActivity implements Sor
                     sortableTitleBar.getHeaderContainer().scrollTo(offset, 0);
                 }
             });
-            helper.findContainer(mPtrLayout);
+            helper.setParent(mPtrLayout);
             helper.setRecyclerView(rv);
         }
 
@@ -189,8 +189,8 @@ public class LimitUpRegularsActivity extends StockPickDsyActivity implements Sor
 
         @Override
         protected void updateRange(int start, int offset) {
-            ((DigRecentList) mPageModel).setPageIndex(start);
-            ((DigRecentList) mPageModel).setPageSize(offset);
+            ((DigRecentList) model).setPageIndex(start);
+            ((DigRecentList) model).setPageSize(offset);
         }
 
         /**
@@ -206,7 +206,7 @@ public class LimitUpRegularsActivity extends StockPickDsyActivity implements Sor
 
         @Override
         protected int getHeaderItemCount() {
-            return ((DigRecentList) mPageModel).getPageIndex();
+            return ((DigRecentList) model).getPageIndex();
         }
 
         public DigRecentList createRegisteredModel(ModelCallback callback) {

@@ -260,11 +260,11 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
         params.put("categoryCode", themeId);
         // The screenshot covers the views from collectVisibleViews, and the QR link carries the
         // theme id as categoryCode.
-        new QRCodeShareDialogBuilder(this).setScreenshotType(ScreenshotUtils.COLUMN_SPANS)
-                .setScreenshot(ScreenshotUtils.captureViews(collectVisibleViews())).setShowTitle(false)
+        new QRCodeShareDialogBuilder(this).setShareTypes(ScreenshotUtils.COLUMN_SPANS)
+                .setBitmap(ScreenshotUtils.captureViews(collectVisibleViews())).setWithImage(false)
                 .setShareScene(new SocialShareScene(hashCode(), "#示例财经#个股题材", ""))
-                .setQrUrl(ShareConfig.getQrShareUrlWithParams(812, 1, params))
-                .setQrHint("扫描或长按二维码").setQrDescription("下载示例财经APP").setOnItemClickListener(new DialogItemClickListener() {
+                .setUrl(ShareConfig.getQrShareUrlWithParams(812, 1, params))
+                .setTitle("扫描或长按二维码").setSubtitle("下载示例财经APP").setShareClickListener(new DialogItemClickListener() {
             @Override
             public void onClick(int result) {
                 // Each share target's result maps to one tracking event. Any other result sends
@@ -290,7 +290,7 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
                         break;
                 }
             }
-        }).setShareType(1).show();
+        }).setTheme(1).show();
     }
 
     private List<View> collectVisibleViews() {

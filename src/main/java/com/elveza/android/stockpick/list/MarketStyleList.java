@@ -12,7 +12,7 @@ import java.util.List;
  * 风格
  *
  */
-public class MarketStyleList extends ListRequest {
+public class MarketStyleList extends ListRequest<Object, MarketStyleData> {
 	private String message = null;
 	private String code;
 	private boolean includeFlag = false;

@@ -10,7 +10,7 @@ import com.elveza.service.invest.InvestThemeService;
 
 import java.util.List;
 
-public class RelevantStocksList extends ListRequest {
+public class RelevantStocksList extends ListRequest<Object, RelevantStock> {
 	private String stockCode;
 	private boolean flag;
 	private boolean filterFlag = false;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.elveza.android.lib.content.request.RequestManager;
 import com.elveza.android.lib.content.callback.ModelCallback;
 import com.elveza.android.lib.content.segment.Segment;
-import com.elveza.android.lib.tracking.EventTracking;
+import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.lib.ui.recyclerview.table.TableScrollHelper;
 import com.elveza.android.network.connect.ResultPoster;
 import com.elveza.android.stock.R;
@@ -82,7 +82,7 @@ public class RelevantStockSegment extends Segment implements ModelCallback {
 
             @Override
             public void onClick(View v) {
-                EventTracking.newEvent("ztxqy.xggg.more", v).report();
+                Tracking.newEvent("ztxqy.xggg.more", v).report();
                 // The keyword is read at click time, so it reflects the latest setKeyword() call.
                 StockPickNavigator.openRelevantStockList(getContext2(), "主题成份股", dataLoader.getKeyword());
             }
@@ -270,7 +270,7 @@ public class RelevantStockSegment extends Segment implements ModelCallback {
     }
 
     private void updateHeaderTabs(RelevantStock first) {
-        LinearLayout headers = titleBar.getHeaderContainer();
+        ViewGroup headers = titleBar.getHeaderContainer();
         SparseArray<RelevantStock.MainPoint> array = first.getMainPointMap();
         int size = array.size();
         for (int i = 0; i < size; i++) {

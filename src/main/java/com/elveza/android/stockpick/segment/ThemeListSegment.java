@@ -12,7 +12,7 @@ import com.elveza.android.lib.content.request.RequestManager;
 import com.elveza.android.lib.content.callback.ModelCallback;
 import com.elveza.android.lib.content.segment.Segment;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.tracking.EventTracking;
+import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.network.connect.ResultPoster;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.adapter.AllTopicAdapter;
@@ -53,7 +53,7 @@ public class ThemeListSegment extends Segment implements ModelCallback {
 
             @Override
             public void onClick(View v) {
-                EventTracking.newEvent("zttz.ztlb.more", v).report();
+                Tracking.newEvent("zttz.ztlb.more", v).report();
                 StockPickNavigator.openThemeList(getContext2());
             }
         });

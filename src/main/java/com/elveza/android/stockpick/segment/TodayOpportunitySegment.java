@@ -58,8 +58,8 @@ public class TodayOpportunitySegment extends Segment implements ModelCallback{
         super(fragment, root, requestManager);
 
         hotSpotFragment = fragment;
-        loadingView = (InvestLoadingView) findView(R.id.v_loading);
-        recyclerView = (RecyclerView) findView(R.id.rv_today_chance);
+        loadingView = (InvestLoadingView) findViewById2(R.id.v_loading);
+        recyclerView = (RecyclerView) findViewById2(R.id.rv_today_chance);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         ListDividerDecoration decoration = new ListDividerDecoration(LinearLayoutManager.VERTICAL);

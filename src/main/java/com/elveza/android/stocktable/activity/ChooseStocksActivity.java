@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.config2.ActivityNames;
+import com.elveza.android.constants.ActivityNames;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.adapter.StockSelectionMenuAdapter;

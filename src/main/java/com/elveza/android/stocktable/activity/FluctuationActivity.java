@@ -155,8 +155,8 @@ public class FluctuationActivity extends BaseActivity {
         }
 
         new QRCodeShareDialogBuilder(FluctuationActivity.this)
-                .setScreenshotType(ScreenshotUtils.COLUMN_SPANS)
-                .setBitmapSupplier(ScreenshotUtils.captureViews(views))
+                .setShareTypes(ScreenshotUtils.COLUMN_SPANS)
+                .setBitmap(ScreenshotUtils.captureViews(views))
                 .setWithImage(false)
                 .setShareScene(new SocialShareScene(hashCode(), "#示例财经#盘口异动", ""))
                 .setUrl(ShareConfig.getQrShareUrlWithType(813, 1))

@@ -111,7 +111,7 @@ public class StockListAdapter extends BaseAdapter {
 		int priceColorIdx = 0;
 		int rateColorIdx = 0;
 		try {
-			Long lastClosePri = item.getOrDefault(Protocol5501Keys.LAST_CLOSE_PRICE, null);
+			Long lastClosePri = item.getOrDefault(Protocol5501Keys.PRE_CLOSE, null);
 
 			Long priceAb = item.getOrDefault(Protocol5501Keys.PRICE, null);
 			// A missing change value throws on unboxing at the comparison below, and the catch
@@ -139,7 +139,7 @@ public class StockListAdapter extends BaseAdapter {
 			if (priceAb != null && priceAb > 0) {
 				priceText = DataFormatter.formatData(priceAb,
 						item.get(Protocol5501Keys.PRICE_DECIMAL).shortValue(),
-						item.get(Protocol5501Keys.PRICE_DISPLAY_DECIMAL).shortValue());
+						item.get(Protocol5501Keys.DISPLAY_DECIMAL).shortValue());
 
 			}
 			// The price colour follows the sign of the change even for halted stocks, unlike the

@@ -325,7 +325,7 @@ public class MarketSpecialSubjectActivity extends BaseActivity implements Refres
                 h5Container.setVisibility(View.VISIBLE);
                 if (h5Fragment == null) {
                     H5Host h5Host = ModuleRouter.getModule(H5Host.class);
-                    h5Fragment = h5Host.createH5Fragment();
+                    h5Fragment = h5Host.getFragment();
 
                     // The cast requires createH5Fragment to return an EastmoenyBaseH5Fragment, or
                     // this throws ClassCastException.

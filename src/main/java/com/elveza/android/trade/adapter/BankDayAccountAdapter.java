@@ -122,13 +122,13 @@ public class BankDayAccountAdapter extends BaseAdapter {
         //根据转账状态加上背景色
         if ("2".equals(jyztDm) || "7".equals(jyztDm)) {
             items.get(3).contentTextColor = SkinManager.getInstance().getColor(R.color.em_skin_color_23);
-            items.get(3).contentDrawable = R.drawable.trade_bank_trans_blue;
+            items.get(3).contentDrawableRes = R.drawable.trade_bank_trans_blue;
         } else if ("3".equals(jyztDm) || "8".equals(jyztDm)) {
             items.get(3).contentTextColor = SkinManager.getInstance().getColor(R.color.em_skin_color_20);
-            items.get(3).contentDrawable = R.drawable.trade_bank_trans_red;
+            items.get(3).contentDrawableRes = R.drawable.trade_bank_trans_red;
         } else {
             items.get(3).contentTextColor = SkinManager.getInstance().getColor(R.color.em_skin_color_13);
-            items.get(3).contentDrawable = R.drawable.jiaogedan_jiantou_blackmode;
+            items.get(3).contentDrawableRes = R.drawable.jiaogedan_jiantou_blackmode;
         }
 
         holder.tabLayout.showData(items);

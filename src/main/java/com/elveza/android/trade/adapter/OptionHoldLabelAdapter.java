@@ -2,7 +2,7 @@ package com.elveza.android.trade.adapter;
 
 import android.content.Context;
 
-import com.elveza.android.common.view.gridpasswordview.DimenUtil;
+import com.elveza.android.util.DensityUtil;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.socket.protocol.tp30039.dto.OptionHold;
 
@@ -32,6 +32,6 @@ public class OptionHoldLabelAdapter extends OptionHoldAdapter2 {
 
         holder.actionButton.setText(title);
         holder.actionButton.setBackgroundColor(SkinManager.getResources().getColor(R.color.em_skin_color_21_3));
-        holder.actionButton.getLayoutParams().width = DimenUtil.dp2px(context, 72);
+        holder.actionButton.getLayoutParams().width = DensityUtil.dp2px(context, 72);
     }
 }

@@ -219,7 +219,7 @@ public class TradeEntryAdapter extends BaseAdapter {
 					// Blocks repeat taps on this row for 1000 ms, so one tap sends one tracking
 					// event and one listener call.
 					ViewClickUtil.disableClickTemporarily(rowView, 1000);
-					Tracking.newEvent(item.getLogevent(), v).a();
+					Tracking.newEvent(item.getLogevent(), v).send();
 					if (listener != null) {
 						listener.onEntryClick(item);
 					}

@@ -91,9 +91,9 @@ public interface TradeConfig {
     void openPage(Context context, String page, int modes, boolean singleTop);
 
     /**
-     * checkPermission reports only through the listener. requestPermission also returns a boolean.
+     * Both report through the listener and return whether the check was started.
      */
-    void checkPermission(Context context, TradeLifecycleListener listener);
+    boolean checkPermission(Context context, TradeLifecycleListener listener);
 
     boolean requestPermission(Context context, TradeLifecycleListener listener);
 

@@ -184,7 +184,7 @@ public class TradeQrqmAdController {
 			requestParams.put("args", argsInfo);
 
 			if (shouldRequest(getEncryptedFundId(), pageId, loginStateParam)) {
-				requestId = TradeApiImpl.getInstance().requestStringN(queryFuncId, requestParams).requestId;
+				requestId = ((TradeApiImpl) TradeApiImpl.getInstance()).requestStringN(queryFuncId, requestParams).requestId;
 			}
 		} catch (Exception e) {
 		}
@@ -192,7 +192,7 @@ public class TradeQrqmAdController {
 
 	public void queryFundInfo() {
 		if (UserInfo.getInstance().isUserAvailable()) {
-			requestId = TradeApiImpl.getInstance().requestStringO(tradeFuncId, TradeJumpUtils.buildCommonParamMap()).requestId;
+			requestId = ((TradeApiImpl) TradeApiImpl.getInstance()).requestStringO(tradeFuncId, TradeJumpUtils.buildCommonParamMap()).requestId;
 		}
 	}
 

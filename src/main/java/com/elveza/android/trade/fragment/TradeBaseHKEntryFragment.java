@@ -130,7 +130,7 @@ public class TradeBaseHKEntryFragment extends TradeBaseFragment {
      * cast throw.
      */
     private void logout() {
-        ((TradeHKUSAEntryFragment) getParentFragment()).onLogout();
+        ((TradeHKUSAEntryFragment) getParentFragment()).logoutPopup();
     }
 
     private void refreshExitVisibility() {
@@ -320,7 +320,7 @@ public class TradeBaseHKEntryFragment extends TradeBaseFragment {
         if (!nativeTrade) return;
 
         listAdapter = new TradeEntryAdapter(mActivity, listGroups);
-        listAdapter.setOnEntryClickListener(new TradeEntryAdapter.OnEntryClickListener() {
+        listAdapter.setListener(new TradeEntryAdapter.OnEntryClickListener() {
             @Override
             public void onEntryClick(TradeEntryListItem item) {
                 TradeBaseHKEntryFragment.this.onEntryClick(item);

@@ -83,10 +83,11 @@ public abstract class TradeEntrustBaseFragment extends TradeBaseFragment {
         };
 
         for (int i = 0; i < tabTitles.length; i++) {
-            mTabsView.addTab(TabLayoutView.TabConfig.create(R.layout.view_tab_bottom_line,
+            mTabsView.addTab(TabLayoutView.TabFactory.create(R.layout.view_tab_bottom_line,
                     tabTitles[i],
                     R.drawable.trade_tab_selected_indicator_bg,
-                    R.drawable.trade_tab_unselected_indicator_bg));
+                    R.drawable.trade_tab_unselected_indicator_bg,
+                    (int) getResources().getDimension(R.dimen.font_size_normalest)));
         }
 
         mTabsView.setTabListener(new TabLayoutView.TabListener() {

@@ -50,7 +50,7 @@ public class TradeEntrustFragmentV2 extends TradeEntrustFragment {
         };
 
         for (int i = 0; i < tabTitles.length; i++) {
-            mTabsView.addTab(TabLayoutView.TabConfig.create(R.layout.view_tab_switch,
+            mTabsView.addTab(TabLayoutView.TabFactory.create(R.layout.view_tab_switch,
                     tabTitles[i],
                     R.color.em_skin_color_21_3,
                     R.color.em_skin_color_15_1,

@@ -277,7 +277,7 @@ public class TradeHoldingSwitchTabFragment extends TradeBaseFragment {
         params.put("type", type);
         params.put("accessToken", token);
 
-        TradeApiImpl.getInstance().requestHoldAds(url, params, pagerType);
+        ((TradeApiImpl) TradeApiImpl.getInstance()).requestHoldAds(url, params, pagerType);
     }
 
     private void initViews(){

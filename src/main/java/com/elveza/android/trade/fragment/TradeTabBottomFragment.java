@@ -99,12 +99,12 @@ public class TradeTabBottomFragment extends TradeBaseFragment {
 
     private void setupTabs() {
         for (int i = 0; i < tabTitles.size(); i++) {
-            TabLayoutView.TabItem tabItem = TabLayoutView.TabItemFactory.createTab(R.layout.view_tab_bottom_line, tabTitles.get(i), R.drawable.trade_tab_selected_indicator_bg,R.drawable.trade_tab_unselected_indicator_bg,(int)mActivity.getResources().getDimension(R.dimen.font_size_normalest) );
+            TabLayoutView.Tab tabItem = TabLayoutView.TabFactory.createTab(R.layout.view_tab_bottom_line, tabTitles.get(i), R.drawable.trade_tab_selected_indicator_bg,R.drawable.trade_tab_unselected_indicator_bg,(int)mActivity.getResources().getDimension(R.dimen.font_size_normalest) );
             tabLayout.addTab(tabItem);
         }
         tabLayout.setTabListener(new TabLayoutView.TabListener() {
             @Override
-            public void onTabSelected(TabLayoutView.TabItem tab) {
+            public void onTabSelected(TabLayoutView.Tab tab) {
                 currentIndex = tab.index;
                 showTab(currentIndex);
                 refresh();
@@ -123,7 +123,7 @@ public class TradeTabBottomFragment extends TradeBaseFragment {
             }
 
             @Override
-            public void onTabUnselected(TabLayoutView.TabItem tab) {
+            public void onTabUnselected(TabLayoutView.Tab tab) {
 
             }
         });

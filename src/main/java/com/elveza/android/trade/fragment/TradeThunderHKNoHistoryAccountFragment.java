@@ -43,7 +43,7 @@ public class TradeThunderHKNoHistoryAccountFragment extends TradeBaseFragment im
         // backgrounds and makes confirm do nothing for the no-history choice.
         HomeConfigManager.AdSlot mAdSlot = HomeConfigManager.getInstance()
                 .getSlot(1, 13);
-        adItem = mAdSlot != null ? mAdSlot.item : null;
+        adItem = mAdSlot != null ? mAdSlot.singleItem : null;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.elveza.android.trade.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.elveza.android.tradecore.menu.TradeMenu;
+import com.elveza.android.trade.menu.TradeMenuProcessor;
 import com.elveza.android.b.a.a.route.TradeRoute;
 import com.elveza.android.b.a.a.route.UsaTradeEntry;
 import com.elveza.android.trade.R;
@@ -37,7 +37,7 @@ public class TradeUSAEntryFragment extends TradeBaseHKEntryFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Assigned after super.onCreate, so it is not set while the base onCreate runs.
-        homeConfig = new TradeMenu();
+        homeConfig = new TradeMenuProcessor();
     }
 
     @Override

@@ -627,6 +627,20 @@ public class EditTextStockQueryNew extends RelativeLayout {
         return currentName;
     }
 
+    /**
+     * 设置输入框文字
+     */
+    public void setText(String text) {
+        editText.setText(text);
+    }
+
+    /**
+     * 输入框当前文字
+     */
+    public String getText() {
+        return editText.getText().toString();
+    }
+
     public String getmMarket() {
         return market;
     }

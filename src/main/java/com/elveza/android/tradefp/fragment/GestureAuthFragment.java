@@ -81,7 +81,7 @@ public class GestureAuthFragment extends TradeGestureBaseFragment implements Vie
 
         // The account must be non-empty and the flag must be "fg_flag_hs" or "fg_flag_gm". Any
         // other value throws while the fragment is being created.
-        if (TextUtils.isEmpty(account) || !("fg_flag_hs".equals(flag) || "fg_flag_gm".equals(flag))) {
+        if (TextUtils.isEmpty(accountId) || !("fg_flag_hs".equals(flag) || "fg_flag_gm".equals(flag))) {
             throw new IllegalArgumentException(" mAccount can not be null and mFlag should be FGInterface.FG_FLAG_HS or FGInterface.FG_FLAG_GM");
         }
     }
@@ -122,7 +122,7 @@ public class GestureAuthFragment extends TradeGestureBaseFragment implements Vie
             accountTitleTv.setText(getString(R.string.dfcf_security_hs));
         }
 
-        accountTv.setText(account);
+        accountTv.setText(accountId);
 
         // INVISIBLE, not GONE, keeps the switch link's space so the title row does not shift.
         if (canSwitchAccount) {

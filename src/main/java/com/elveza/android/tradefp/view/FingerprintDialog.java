@@ -184,7 +184,7 @@ public class FingerprintDialog extends BaseDialog {
                 failCount = 0;
                 fingerprintHelper = new FingerprintHelper(activity.getApplicationContext(), strongAuth);
                 //开始识别指纹
-                fingerprintHelper.authenticate(activity.getApplicationContext(), new FingerprintCallbacks.AuthListener() {
+                fingerprintHelper.startAuthenticate2(activity.getApplicationContext(), new FingerprintCallbacks.AuthListener() {
                     @Override
                     public void onSucceeded() {
                         // Sensor released before the showing check so a dismissed dialog does not

@@ -238,7 +238,7 @@ public class FingerprintAuthFragmentV2 extends BottomSheetDialogFragment {
         if ("fg_flag_gm".equals(flag)) {
             // The gm flag resumes the trade service, and the default flag initialises it. Both are
             // paired with release in onDestroy.
-            tradeService.resume(context, tradeCallback);
+            tradeService.requestPermission(context, tradeCallback);
         } else {
             tradeService.initWithCallback(context, tradeCallback);
         }

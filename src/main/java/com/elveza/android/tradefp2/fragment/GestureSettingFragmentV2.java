@@ -395,7 +395,7 @@ public class GestureSettingFragmentV2 extends TradeGestureBaseFragmentV2 {
             openNextDialog = dialog;
         } else {
             if (needVerifyAccount) {
-                final AlertDialog dialog = DialogUtils.createMessageDialogOne(activity, ""
+                final AlertDialog dialog = DialogUtils.createMessageDialog(activity, ""
                         , getString(R.string.gesture_setting_success_tips)
                         , getString(R.string.gesture_setting_success_dialog_bottom_btn_text)
                         , new DialogInterface.OnClickListener() {

@@ -69,17 +69,14 @@ public class FingerprintHelperV2 implements FingerprintCallbacks {
         this.forceKeyReset = forceKeyReset;
     }
 
-    @Override
     public boolean isHardwareDetected() {
         return FingerprintGestureHelper.isHardwareDetected(context);
     }
 
-    @Override
     public boolean isFingerprintEnrolled() {
         return FingerprintGestureHelper.hasEnrolledFingerprints(context);
     }
 
-    @Override
     public void cancelAuthenticate() {
         TradeLog.logDebug("FingerprintHelperV2", "cancelAuthenticate");
         releaseSignals();

@@ -7,6 +7,7 @@ import c.b_2;
 import c.d;
 
 import com.elveza.android.device.DeviceIdFacade;
+import com.elveza.android.util.haitunutil.UniqueIdHelper;
 import com.elveza.android.lib.oaid.OaidManager;
 import com.elveza.android.module.launcher.sdk.R;
 import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
@@ -80,7 +81,7 @@ public class HomeRequests {
         Map<String, Object> args = new HashMap<>();
         args.put("CToken", ct);
         args.put("UToken", ut);
-        args.put("UniqueID", DeviceIdFacade.getUniqueId(AppContextHolder.getContext()));
+        args.put("UniqueID", UniqueIdHelper.getUniqueId(AppContextHolder.getContext()));
         args.put("ProductType", StringResUtil.getStringOrDefault(R.string.emkey_passport_apptype, "DFCFT"));
         args.put("DeviceType", "Android" + android.os.Build.VERSION.RELEASE);
         args.put("appType", appType);

@@ -413,6 +413,6 @@ public class FlowRequestBody {
 
     @NonNull
     private String getClientByPackage() {
-        return AppUtil2.getClientType();
+        return AppUtil2.getAppType();
     }
 }

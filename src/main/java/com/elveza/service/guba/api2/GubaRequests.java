@@ -101,8 +101,8 @@ public class GubaRequests extends RequestParams {
 
     public static Call<String> getHotUsers(String articleId, int rows, Callback<String> callback) {
         HashMap<String, Object> params = baseParams();
-        putParam(params, "code", articleId);
-        putParam(params, "ps", rows);
+        params.put("code", articleId);
+        params.put("ps", rows);
         Call<String> call = getApiService().getHotUsers(getBaseUrl(), emptyParams(params), params);
         call.enqueue(callback);
         return call;

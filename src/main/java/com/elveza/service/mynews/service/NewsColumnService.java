@@ -1,6 +1,6 @@
 package com.elveza.service.mynews.service;
 
-import com.elveza.android.network.connect.EMCallback;
+import com.elveza.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
 import com.elveza.android.network.connect.ResultPoster;
 import com.elveza.config.MessageConfig;

@@ -10,7 +10,7 @@ import com.elveza.account.AccountManager;
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
 import com.elveza.android.util.log.LogUtil;
-import com.elveza.android.util.log.StackTraceUtil;
+import com.elveza.android.util.log.Logger3;
 import com.elveza.service.news.bean.AddNewsDetailTaskScore;
 import com.elveza.service.news.bean.BigNewsList;
 import com.elveza.service.news.bean.GetNewsDetailTaskStrategy;
@@ -1037,7 +1037,7 @@ public class NewsApiImpl implements NewsDataStore {
     private static void postNewsException(Throwable t, int requestId) {
         LogUtil.error("NewsApi",
                 "onFail postNewsException t = " + t.getMessage());
-        LogUtil.error("NewsApi", "onFail postNewsException getStackTraceString = " + StackTraceUtil
+        LogUtil.error("NewsApi", "onFail postNewsException getStackTraceString = " + Logger3
                 .getStackTraceString(t));
 
         // Check the JSON parse types first. Moving the HTTP-failure branch above them would not

@@ -74,7 +74,7 @@ public class NewsCacheHelper {
      * Returns 0 when nothing is stored, so a missing timestamp reads as the epoch.
      */
     public static long getTimestamp(String key) {
-        Long aLong = ACache.where("news").key(key).zone(2).query(Long.class);
+        Long aLong = ACache.where("news").key(key).zone(2).query(TypeToken.get(Long.class));
         if (aLong == null) {
             return 0;
         } else {

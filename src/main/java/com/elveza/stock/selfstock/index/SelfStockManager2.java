@@ -104,7 +104,7 @@ public class SelfStockManager2 {
         }
 
         if (!StringUtil.isBlank(groupName) && !groupName.endsWith("GroupId")) {
-            int slot = SelfStockApi.getInstance().updateSelfStocksOnGroupIdExtHold(AccountManager.user.getCToken(), AccountManager.user.getUToken(), groupName, groupVersion, groupPosition, mainProportion, marketSwitch, displayStatus).slot;
+            int slot = SelfStockApi.getInstance().updateSelfStocksOnGroupIdExtHold(AccountManager.user.getCToken(), AccountManager.user.getUToken(), groupName, groupVersion, groupPosition, mainProportion, marketSwitch, displayStatus).requestId;
             // The returned slot is kept so that case 912 in onEvent handles only the reply to the
             // latest call. Replies carrying an older slot are dropped.
             lastRequestId = slot;

@@ -116,6 +116,36 @@ public class GifView extends ImageView {
         movie = null;
     }
 
+    /**
+     * 直接设置要播放的GIF，null时按普通图片绘制
+     */
+    public void setMovie(Movie movie) {
+        this.movie = movie;
+        // Triggers onLayout, which recomputes scale and offsets for the new movie.
+        requestLayout();
+        invalidate();
+    }
+
+    /**
+     * 暂停：停在当前帧
+     */
+    public void pause() {
+        paused = true;
+        invalidate();
+    }
+
+    /**
+     * 继续播放：从暂停时的帧接着放
+     */
+    public void play() {
+        if (paused) {
+            // Shifts the start so the clock resumes at the frozen frame.
+            movieStartTime = SystemClock.uptimeMillis() - currentTime;
+            paused = false;
+        }
+        invalidate();
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);

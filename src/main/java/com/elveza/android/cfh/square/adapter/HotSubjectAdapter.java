@@ -123,7 +123,7 @@ public class HotSubjectAdapter extends RecyclerView.Adapter {
                 Tracking.newEvent("homepage.list.hot", v)
                         .putParam("eventContent", "position="+HotSubjectAdapter.this.position+",infoType=5100")
                         .send();
-                NewsNavigator.openTopic(AppContextHolder.getContext(),holder.itemView,item.pinyin,item.clazz);
+                NewsNavigator.openTopicByType(AppContextHolder.getContext(),holder.itemView,item.pinyin,item.clazz);
             }
         });
     }

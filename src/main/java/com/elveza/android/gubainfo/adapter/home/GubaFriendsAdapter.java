@@ -95,7 +95,7 @@ public class GubaFriendsAdapter extends BaseAdapter implements View.OnClickListe
         // Sets the background from the stored state before the callback runs. True maps to the
         // uncollect background, the same mapping the callback below uses when true means
         // following.
-        boolean isUnfollow = FollowStateManager.getInstance().getStateByKey(followBuilderCache.setId(userInfo.getUser_id()));
+        boolean isUnfollow = FollowStateManager.getInstance().getStateByKey((FollowStateManager.FollowBuilder) followBuilderCache.setId(userInfo.getUser_id()));
         int backgroundRes = isUnfollow?R.drawable.gubainfo_detail_uncollect_bg:R.drawable.gubainfo_detail_collect_bg;
         followBtn.setBackgroundResource(SkinManager.getInstance().getId(backgroundRes));
 
@@ -179,7 +179,7 @@ public class GubaFriendsAdapter extends BaseAdapter implements View.OnClickListe
             if (loadingIdList.size() > 0) {
                 UserInfo info = getUserInfoById(loadingIdList.get(0));
                 if(info != null) {
-                    boolean isFollow = FollowStateManager.getInstance().getStateByKey(followBuilderCache.setId(mDatas.get(position).getUser_id()));
+                    boolean isFollow = FollowStateManager.getInstance().getStateByKey((FollowStateManager.FollowBuilder) followBuilderCache.setId(mDatas.get(position).getUser_id()));
                     EMToast.show(isFollow?"正在取消关注,请稍候...":"正在关注,请稍候...");
                 }
                 return;

@@ -126,7 +126,7 @@ public class GubaPostListModel extends AbsPageListModel<PostList> {
     @Override
     protected ListFilter.Chain<PostList> createListFilterChain(PostList sourceData, boolean isFirst) {
         // Holds at most the first hot article, and stays empty on pages after the first.
-        List hotArticleList = new ArrayList(1);
+        ArrayList hotArticleList = new ArrayList(1);
         if (isFirst) {
             // Ads and popularity are taken only from the first page; later pages reuse these
             // stored values in their chains.

@@ -577,7 +577,7 @@ public class PostItemBindHelper {
 			NewsNavigator.openPostArticleVo(holder.itemView, hostFragment, vo, false);
 			if(callBack == null){
 				String trackKey = holder.getContextData().get(ItemViewAdapter.$tradeLocModuleKey);
-				Map<String, Object> dataMap = new HashMap<>();
+				HashMap<String, Object> dataMap = new HashMap<>();
 				String ltc = "";
 				if(StringUtil.isNotBlank(trackKey)) {
 					ltc = trackKey;

@@ -723,7 +723,7 @@ public class NormalViewHolder {
                 if (TextUtils.isEmpty(postArticle.getSource_post_title())) {
                     viewRetweeted.holderRetweeted.title.setVisibility(View.GONE);
                 } else {
-                    String sourcePostTitle = postArticle.getSource_post_title();
+                    CharSequence sourcePostTitle = postArticle.getSource_post_title();
                     sourcePostTitle = SpannableUtil.handText(sourcePostTitle);
                     viewRetweeted.holderRetweeted.title.setText(sourcePostTitle);
                     viewRetweeted.holderRetweeted.title.setVisibility(View.VISIBLE);
@@ -740,7 +740,7 @@ public class NormalViewHolder {
                 // The repost text loses twice 27dp of width. At density 3.0 that is 81px × 2 =
                 // 162px.
                 int sourcePostMinus = DensityUtil2.dip2px(27f) * 2;// 转发内容需要扣除的宽度
-                String sourcePostContent = postArticle.getSource_post_content();
+                CharSequence sourcePostContent = postArticle.getSource_post_content();
                 sourcePostContent = SpannableUtil.handText(sourcePostContent);
                 PostItemBindHelper.setPostContent(viewRetweeted.holderRetweeted.text, sourcePostContent, sourcePostMinus);
                 viewRetweeted.holderRetweeted.text.setVisibility(View.VISIBLE);

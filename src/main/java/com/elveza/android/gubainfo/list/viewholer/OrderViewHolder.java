@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.elveza.android.content.R;
 import com.elveza.android.gubainfo.list.GInfoData;
 import com.elveza.android.portfolio.PortfolioIntents;
+import com.elveza.android.gubainfo.util.EMNumberUtils;
 import com.elveza.android.util.AppContextHolder;
 
 public class OrderViewHolder {
@@ -47,7 +48,7 @@ public class OrderViewHolder {
         mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = PortfolioIntents.buildPortfolioIntent(data.getPortfolioFlag(), data.getPortfolioId());
+                Intent intent = PortfolioIntents.buildPortfolioIntent(EMNumberUtils.parseInteger(data.getPortfolioFlag()), data.getPortfolioId());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContextHolder.getContext().startActivity(intent);
             }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.elveza.android.content.R;
 import com.elveza.android.gubainfo.list.GInfoData;
 import com.elveza.android.portfolio.PortfolioIntents;
+import com.elveza.android.gubainfo.util.EMNumberUtils;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ImageUtil;
 
@@ -44,7 +45,7 @@ public class PortfolioViewHolder {
         mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = PortfolioIntents.buildPortfolioIntent(data.getPortfolioFlag(), data.getPortfolioId());
+                Intent intent = PortfolioIntents.buildPortfolioIntent(EMNumberUtils.parseInteger(data.getPortfolioFlag()), data.getPortfolioId());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContextHolder.getContext().startActivity(intent);
             }

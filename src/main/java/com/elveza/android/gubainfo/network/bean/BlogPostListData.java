@@ -30,4 +30,8 @@ public class BlogPostListData implements Serializable {
     public String getImgUrl() {
         return imgUrl;
     }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
 }

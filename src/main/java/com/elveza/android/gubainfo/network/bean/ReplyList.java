@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * 回复列表
  */
-public class ReplyList implements Serializable {
+public class ReplyList implements Serializable, IPageListBean {
 
     private static final long serialVersionUID = 1L;
 
@@ -60,5 +60,13 @@ public class ReplyList implements Serializable {
 
     public ArrayList<ReplyArticle> getRe() {
         return re;
+    }
+
+    /**
+     * 本页有回复时可以继续加载
+     */
+    @Override
+    public boolean hasMore() {
+        return re != null && !re.isEmpty();
     }
 }

@@ -28,5 +28,10 @@ public class SelectPost extends PostArticle {
     }
 
     public static class RelateGuba implements Serializable {
+        private String name;
+
+        public String getName() {
+            return name;
+        }
     }
 }

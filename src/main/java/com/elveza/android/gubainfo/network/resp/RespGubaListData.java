@@ -45,9 +45,9 @@ public class RespGubaListData {
                     gubaListData.stockCode = jsonObject.optString("stockbar_code");
                     gubaListData.stockName = jsonObject.optString("stockbar_name");
                     gubaListData.stockMarket = jsonObject.optString("stockbar_market");
-                    gubaListData.stockbarQuote = jsonObject.optInt("stockbar_quote");
+                    gubaListData.stockbarQuote = String.valueOf(jsonObject.optInt("stockbar_quote"));
                     gubaListData.stockbarCategory = jsonObject.optInt("stockbar_category");
-                    gubaListData.stockbarExchange = jsonObject.optInt("stockbar_exchange");
+                    gubaListData.stockbarExchange = String.valueOf(jsonObject.optInt("stockbar_exchange"));
                     // Only the exact text "true" sets the flag; optString also renders a JSON
                     // boolean true as "true", and a missing key as "".
                     if ("true".equals(jsonObject.optString("stockbar_is_following"))) {

@@ -55,7 +55,7 @@ public class SimpleTopPostItemViewAdapter extends ItemViewAdapter<PostArticleVo>
             txtType.setBackgroundResource(R.drawable.gubainfo_orange_bg);
         } else {
             txtType.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_23_3));
-            txtType.setBackgroundDrawable(SkinManager.getSkinResources().getDrawable(R.drawable.gubainfo_blue_bg, 2));
+            txtType.setBackgroundDrawable(SkinManager.getSkinResources().getDrawable(R.drawable.gubainfo_blue_bg));
         }
         String articleType = GubaInfoUtil.getArticleType(isStockTweets, isActivity, 0);
         // Must run after the style branch above: a blank label falls back to the set-top text and

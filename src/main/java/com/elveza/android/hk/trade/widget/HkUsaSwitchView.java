@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveza.android.trade.R;
-import com.elveza.android.util.ViewClickUtil;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 
 /**
@@ -121,11 +120,11 @@ public class HkUsaSwitchView extends LinearLayout implements View.OnClickListene
      * notified the same way as for a user tap.
      */
     public void chooseHkTab() {
-        ViewClickUtil.performClick(hkTradeButton);
+        hkTradeButton.performClick();
     }
 
     public void chooseUsaTab() {
-        ViewClickUtil.performClick(usaTradeButton);
+        usaTradeButton.performClick();
     }
 
 

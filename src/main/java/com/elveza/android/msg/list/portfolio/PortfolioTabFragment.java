@@ -125,7 +125,7 @@ public class PortfolioTabFragment extends ContentBaseFragment {
                 return fragments[position];
             }
         });
-        tabLayout.setOnTabSelectedListener(new FixedTabLayout.OnTabSelectedListener() {
+        tabLayout.setOnTabSelectedListener(new FixedTabLayout.OnTabUnselectedListener() {
             @Override
             public void onTabSelected(FixedTabLayout.Tab tab) {
                 selectedIndex = tab.getPosition();

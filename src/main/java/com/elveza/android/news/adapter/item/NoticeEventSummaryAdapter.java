@@ -141,7 +141,7 @@ public class NoticeEventSummaryAdapter extends ItemViewAdapter {
             long noticeDateTime = DateUtils.DATE_FORMAT.parse(noticeDate).getTime();
 
             // inner circle
-            if (TextUtils.equals(noticeDate, DateUtils.formatNow(DateUtils.DATE_FORMAT)) || noticeDateTime >= System.currentTimeMillis()) {
+            if (TextUtils.equals(noticeDate, DateUtils.format4(DateUtils.DATE_FORMAT)) || noticeDateTime >= System.currentTimeMillis()) {
                 // default cycle
                 leftLine.setInnerCycleColor(defaultCycleColor);
             } else {

@@ -38,7 +38,7 @@ public class NoticeListAdapter extends ItemViewAdapter {
         TextView tvTitle = (TextView) holder.findViewCached(R.id.tv_content);
         final RelativeLayout itemLayout = (RelativeLayout) holder.findViewCached(R.id.item_layout);
 
-        tvDate.setText(DateUtils.format(item.getUpdateTime(), DateUtils.DATE_FORMAT));
+        tvDate.setText(com.elveza.android.util.DateUtil.formatDate(item.getUpdateTime()));
         tvTitle.setText(item.getTitle());
 
         final String code = item.getInfoCode();

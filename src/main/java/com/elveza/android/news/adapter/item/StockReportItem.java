@@ -53,9 +53,9 @@ public class StockReportItem extends ItemViewAdapter {
             int color = SkinManager.getSkin().getColor(R.color.stock_item_report_buy_yellow);
 
 
-            if (stockItem.getRatingFlag() == 1) {
+            if ("1".equals(stockItem.getRatingFlag())) {
                 color = SkinManager.getSkin().getColor(R.color.em_skin_color_20);
-            } else if (stockItem.getRatingFlag() == 2) {
+            } else if ("2".equals(stockItem.getRatingFlag())) {
                 color = SkinManager.getSkin().getColor(R.color.em_skin_color_19);
             }
             setTextColor(tvRate,color);
@@ -75,7 +75,7 @@ public class StockReportItem extends ItemViewAdapter {
         // The date moves to the second line when source line + date + 50dp would exceed the screen
         // width. Example: on a 1080px screen at 3x density, 50dp is 150px. A 750px source line
         // plus a 200px date gives 1100 > 1080, so the bottom date is used.
-        String date = DateUtils.format2(stockItem.getUpdateTime(),DateUtils.DATE_FORMAT);
+        String date = com.elveza.android.util.DateUtil.formatDate(stockItem.getUpdateTime());
         int screenMargin = DensityUtil.dip2px(AppContextHolder.getContext(), 50f);
         double sourceEndX = measureItemWidth(tvSource, stockItem);
         double odcWidth = tvDate.getPaint().measureText(date);

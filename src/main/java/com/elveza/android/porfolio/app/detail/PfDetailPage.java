@@ -129,7 +129,7 @@ public class PfDetailPage extends PfDetailBasePresenter implements View.OnClickL
             // The result is taken from the enabled flag set in changeFollow, not from the response
             // body.
             boolean follow = followRequest.getEnabled();
-            detailInfo.setFollow(follow);
+            detailInfo.setFollow(follow ? "1" : "0");
             showFollowResult(follow);
         }
 
@@ -158,7 +158,7 @@ public class PfDetailPage extends PfDetailBasePresenter implements View.OnClickL
             List<CPfFollowState> followStateList = followStateRequest.getDataList();
             // Assumes the list holds at least one entry and reads only the first.
             boolean isFollow = followStateList.get(0).isFollow();
-            detailInfo.setFollow(isFollow);
+            detailInfo.setFollow(isFollow ? "1" : "0");
 
             bottomView.setSubscribeState(isFollow);
             updateRightButton(isFollow);

@@ -251,7 +251,7 @@ public class VPfTodayEntrustFragment extends VPfTradeListBaseFragment<PfTodayEnt
             // 设置数据
             name.setText(item.getName());
 
-            if (item.getCanCancel()) {
+            if ("true".equalsIgnoreCase(item.getCanCancel()) || "1".equals(item.getCanCancel())) {
                 cancel.setBackgroundResource(R.drawable.trade_entrust_renok_button_shape);
                 cancel.setTextColor(SkinColors.getSkinColor(R.color.em_skin_color_23));
                 cancel.setOnClickListener(new View.OnClickListener() {

@@ -249,6 +249,13 @@ public class PfDetailTrendSegment extends Segment implements PfTrendSelectTabVie
 				+ "-" + dateStr.substring(6, 8) : DataFormatter.SYMBOL_DASH;
 	}
 
+	/**
+	 * Redraws the chart after its data, index name and win rate have been set.
+	 */
+	public void refreshChart() {
+		touchView.refreshChart();
+	}
+
 	public void setIndexName(String indexName) {
 		indexIdentifier.setText(indexName);
 		touchView.setIndexName(indexName);

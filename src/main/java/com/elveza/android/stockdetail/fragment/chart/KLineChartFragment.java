@@ -4627,7 +4627,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                 params.put2(StockKlineProtocol.fuquan, $FuquanType.fromSynonym(FuquanType.class, fuquanType).getVolFuquan(isVolFuquanApplicable()));
                 params.put2(StockKlineProtocol.requestType, klineConfig.isShowJingjia() ? RequestType.YES : RequestType.NO);
                 params.put2(StockKlineProtocol.fieldIdList, StockKlineProtocol.getValuationFields());
-                SocketRequestBuilder.newRequest(new StockKlineProtocol(), "KLineChartFragment_P5096_guzhi_index" + (indicatorCode + 1) + requestSuffix).params(params)
+                SocketRequestBuilder.create(new StockKlineProtocol(), "KLineChartFragment_P5096_guzhi_index" + (indicatorCode + 1) + requestSuffix).params(params)
                         .onSuccess(new JobCallback2() {
                             @Override
                             public void run(Job job) {
@@ -4726,7 +4726,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                 // Unlike the valuation request, this one is built with loop(LoopJob.DEFAULT_LOOP).
                 // Its tag carries mode, index, suffix and intervalType, so each combination gets
                 // its own name.
-                SocketRequestBuilder.newRequest(new KlineHistoryProtocol(),
+                SocketRequestBuilder.create(new KlineHistoryProtocol(),
                         "KLineChartFragment_P6132_mode" + firstOpenCount + "_index" + (indicatorCode + 1) + requestSuffix + "_" + intervalType).params(arg).onSuccess(new JobCallback2() {
                     @Override
                     public void run(com.elveza.android.lib.job.jobs.Job job) {

@@ -1,5 +1,6 @@
 package com.elveza.android.stockdetail.fragment.chart;
 
+import com.elveza.stock.util.StockMarketUtil;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -174,7 +175,7 @@ public class USPrePostChartFragment extends AbsMinuteChartFragment {
 
             String topText = DataFormatter.formatTime((int) row[0]);
 
-            if (StockDetailUtil.isUsStock(stock.getStockCodeWithMarket(), stock.getStockType())) {
+            if (StockMarketUtil.isUsStock(stock.getStockCodeWithMarket())) {
                 if (oneDayData.timeZoneLabel == null) {
                     topText = DataFormatter.formatTimeUsingTimeZone(topText, "HH:mm", "HH:mm", oneDayData.timeZoneId);
                 } else {
@@ -387,7 +388,7 @@ public class USPrePostChartFragment extends AbsMinuteChartFragment {
         super.onActivate();
         oneDayData.pointCountHint = 1;
         oneDayData.timeLabels.put(0, "成交量");
-        priceBoard.timeZone = startTimeZone;
+        priceBoard.timeZoneId = startTimeZone;
         // timeZoneId is the zone the crosshair time is converted with, and timeZoneLabel is the
         // date prefix for parsing.
         oneDayData.timeZoneId = startTimeZone;

@@ -179,7 +179,7 @@ public class BankStockTransferInquireFragment extends TradeBaseFragment {
         }
         // Request 403 in RMB. completed matches responses on the same id.
         TypedTradeReq req = new TypedTradeReq((short) 403, TradeRule.BZ.RMB.name(), "", "");
-        TradeRequest request = req.build();
+        TradeRequest request = req.createPacket();
         TradeRequestTask requestTask = new TradeRequestTask(request, 0, null,true);
         sendRequest(requestTask);
     }

@@ -159,7 +159,7 @@ public class CreditBankToStockFrag extends TradeBaseFragment implements View.OnC
 		bankTime = (TextView) rootView.findViewById(R.id.banktime);
 		transferValue.setmListener(new EditTextWithDel.InputListener() {
 			@Override
-			public void onFocusChanged(boolean focused) {
+			public void onFocusChanged3(boolean focused) {
 				if (focused) {
 					Tracking.newEvent("rzrqyzzz.yhzzq.zzje", (View) null).send();
 				}

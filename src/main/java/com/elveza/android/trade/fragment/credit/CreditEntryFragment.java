@@ -576,7 +576,7 @@ public class CreditEntryFragment extends TradeBaseFragment implements StatusView
     private void addListView() {
         listAdapter = new TradeEntryAdapter(mActivity, listGroups);
         listAdapter.setGroupNames(mActivity.getResources().getStringArray(R.array.trade_credit_entry_list_group_name));
-        listAdapter.setOnEntryClickListener(new TradeEntryAdapter.OnEntryClickListener() {
+        listAdapter.setListener(new TradeEntryAdapter.OnEntryClickListener() {
             @Override
             public void onEntryClick(TradeEntryListItem item) {
                 if (item == null) {

@@ -155,7 +155,7 @@ public class GGTExchangeRateAndRemainderFragment extends GGTExchangeRateBaseFrag
     private void loadBalances() {
         Map<String, Object> map = new HashMap<>();
         map.put("Market", "");
-        request = TradeApiImpl.getInstance().queryHkMarketState(TradeGlobalConfigManager.tradeGatewayUrl, map);
+        request = ((TradeApiImpl) TradeApiImpl.getInstance()).queryHkMarketState(TradeGlobalConfigManager.tradeGatewayUrl, map);
     }
 
     @Override

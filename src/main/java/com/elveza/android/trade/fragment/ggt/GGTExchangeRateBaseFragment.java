@@ -44,7 +44,7 @@ public class GGTExchangeRateBaseFragment extends TradeBaseFragment {
     }
 
     private void loadExchangeRates() {
-        TradeApiImpl.getInstance().queryHkExchangeRates(TradeGlobalConfigManager
+        ((TradeApiImpl) TradeApiImpl.getInstance()).queryHkExchangeRates(TradeGlobalConfigManager
                 .tradeGatewayUrl);
     }
 

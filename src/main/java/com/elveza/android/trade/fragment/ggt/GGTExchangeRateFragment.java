@@ -378,7 +378,7 @@ public class GGTExchangeRateFragment extends TradeBaseFragment {
      * event.
      */
     private void requestExchangeRate() {
-        TradeApiImpl.getInstance()
+        ((TradeApiImpl) TradeApiImpl.getInstance())
                 .queryHkExchangeRates(TradeGlobalConfigManager.tradeGatewayUrl);
     }
 

@@ -391,7 +391,7 @@ public class OptionTradeEntryFragment extends TradeBaseFragment implements Loada
     private void addListView() {
         listAdapter = new TradeEntryAdapter(mActivity, listGroups);
         listAdapter.setGroupNames(mActivity.getResources().getStringArray(R.array.trade_options_entry_list_group_name));
-        listAdapter.setOnEntryClickListener(new TradeEntryAdapter.OnEntryClickListener() {
+        listAdapter.setListener(new TradeEntryAdapter.OnEntryClickListener() {
             @Override
             public void onEntryClick(TradeEntryListItem entryItem) {
                 if (entryItem == null) return;

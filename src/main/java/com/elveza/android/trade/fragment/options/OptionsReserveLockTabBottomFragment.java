@@ -125,7 +125,6 @@ public class OptionsReserveLockTabBottomFragment extends TradeBaseFragment {
                 }
             }
 
-            @Override
             public void onTabReselected(TabLayoutView.Tab tab) {
 
             }

@@ -65,7 +65,7 @@ public class OptionsRiskNotificationDetailFragment extends TradeBaseFragment {
             TextView zczh_tv = (TextView) rootView.findViewById(R.id.zczh_tv);
             zczh_tv.setText(detailNotification.zczh);
             TextView fxbs_tv = (TextView) rootView.findViewById(R.id.fxbs_tv);
-            fxbs_tv.setText(OptionsTradeUtil.getRiskFlagText(detailNotification.fxbs));
+            fxbs_tv.setText(OptionsTradeUtil.getAdjustmentNotice(detailNotification.fxbs));
             TextView tznr_tv = (TextView) rootView.findViewById(R.id.tznr_tv);
             tznr_tv.setText(detailNotification.tznr);
         }

@@ -140,7 +140,7 @@ public class OptionsRiskNotificationFrameFragment extends TradeSwitchTabBaseFrag
     }
 
     private void initTitleBar(){
-        titleBar = (EMTitleBar) frameRootView.findViewById(R.id.frame_titlebar_layout);
+        titleBar = (EMTitleBar) rootView.findViewById(R.id.frame_titlebar_layout);
         titleBar.hiddenRightCtv();
         customTitleBar = (RelativeLayout)titleBar.addCustomTitleBarView(R.layout.ui_custom_trade_frame_titlebar);
         arrowImage=(ImageView) customTitleBar.findViewById(R.id.imagearrow2);
@@ -168,7 +168,7 @@ public class OptionsRiskNotificationFrameFragment extends TradeSwitchTabBaseFrag
                 }
             }
         });
-        mPtrLayout = (EMPtrLayout) frameRootView.findViewById(R.id.ptr_frame_layout);
+        mPtrLayout = (EMPtrLayout) rootView.findViewById(R.id.ptr_frame_layout);
         mPtrLayout.setLastUpdateTimeRelateObject(this);
         mPtrLayout.setLoadMoreEnabled(false);
         mPtrLayout.setRefreshHandler(new ScrollCheckHandler() {

@@ -110,6 +110,20 @@ public class JobBuilder {
         });
     }
 
+    /**
+     * 设置结束时回调, 无论成功或失败都会调用
+     */
+    public JobBuilder setOnFinish(final JobCallback runOnFinish) {
+        checkNotNull(runOnFinish, "runOnFinish");
+        this.finallyJob = new JobCallback2() {
+            @Override
+            public void run(Job job) {
+                runOnFinish.call(job);
+            }
+        };
+        return this;
+    }
+
     public JobBuilder setResponseCallback(JobCallback responseSyncCallback) {
         checkNotNull(responseSyncCallback, "responseSyncCallback");
         this.responseCallback = responseSyncCallback;
@@ -225,10 +239,6 @@ public class JobBuilder {
             currentJob.setSyncCallback(new JobCallback() {
                 @Override
                 public void call(Job job) {
-                    JobTracker tracker = (JobTracker) null;
-                    if (tracker != null) {
-                        tracker.release();
-                    }
                     // Passes each pass's result up to the loop node, so holders of the returned
                     // job see the latest response.
                     Job next = lastNode;
@@ -249,10 +259,6 @@ public class JobBuilder {
 
                 @Override
                 public void call(Job job) {
-                    JobTracker tracker = (JobTracker) null;
-                    if (tracker != null) {
-                        tracker.release();
-                    }
                 }
             });
 

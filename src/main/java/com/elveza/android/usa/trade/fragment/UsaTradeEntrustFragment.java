@@ -20,6 +20,15 @@ public class UsaTradeEntrustFragment extends HkTradeEntrustBaseFragment {
     }
 
     /**
+     * Runs from initView before the first selectTab: allocates the four tab slots, as the bottom
+     * tab fragments do here.
+     */
+    @Override
+    protected void readNavigatorId() {
+        initFragments();
+    }
+
+    /**
      * List order is the sub-tab order: 0 daily entrusts, 1 daily deals, 2 history entrusts, 3
      * history deals.
      */

@@ -29,8 +29,8 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     @Override
-    public void setupTitle() {
-        setTopBarTitle(R.string.about_us);
+    public void initTitle() {
+        setTitleRes(R.string.about_us);
     }
 
     @Override

@@ -61,8 +61,8 @@ public class AuthActivity extends LoginBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setupTitle() {
-        setTopBarTitle(R.string.authorize_action_title);
+    public void initTitle() {
+        setTitleRes(R.string.authorize_action_title);
     }
 
     @Override

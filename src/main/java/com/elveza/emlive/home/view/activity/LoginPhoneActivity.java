@@ -172,9 +172,9 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     }
 
     @Override
-    public void setupTitleBar() {
-        super.setupTitleBar();
-        setTitleBarText(R.string.login_phone);
+    public void initTitle() {
+        super.initTitle();
+        setTitleRes(R.string.login_phone);
     }
 
     @Override

@@ -73,8 +73,8 @@ public class NearActivity extends BaseActivity {
     }
 
     @Override
-    public void setupTitleBar() {
-        setTitleBarText(R.string.near);
+    public void initTitle() {
+        setTitleRes(R.string.near);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class NearChannelsActivity extends BaseActivity {
     }
 
     @Override
-    public void setupTitleBar() {
-        setTitleBarText(R.string.near_channels);
+    public void initTitle() {
+        setTitleRes(R.string.near_channels);
     }
 
     @Override
@@ -41,12 +41,12 @@ public class NearChannelsActivity extends BaseActivity {
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
 
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
 
     }
 }

@@ -52,7 +52,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
 
     @Override
     public void initTitle() {
-        showTitle(R.string.register_set_info);
+        setTitleRes(R.string.register_set_info);
     }
 
     @Override

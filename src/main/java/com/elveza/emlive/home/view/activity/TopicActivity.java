@@ -36,12 +36,12 @@ public class TopicActivity extends BaseActivity {
     public void initTitle() {
         if (publishMode) {
             if (moneyTopic) {
-                showTitle(R.string.add_topic_stock_title);
+                setTitleRes(R.string.add_topic_stock_title);
             } else {
-                showTitle(R.string.add_topic_title);
+                setTitleRes(R.string.add_topic_title);
             }
         } else {
-            showTitle(R.string.hot_topic_title);
+            setTitleRes(R.string.hot_topic_title);
         }
     }
 

@@ -40,11 +40,11 @@ public class TopicChannelActivity extends BaseActivity {
     @Override
     public void initTitle() {
         if (isStock) {
-            showTitle(R.string.stock_channel);
+            setTitleRes(R.string.stock_channel);
         } else {
-            showTitle(R.string.topic_channel);
+            setTitleRes(R.string.topic_channel);
             String add = getResources().getString(R.string.join_topic);
-            setTitleBarAction(new TitleBar.TitleBarAction(add) {
+            addTitleAction(new TitleBar.TitleBarAction(add) {
                 @Override
                 public void onClick(View view) {
                     channelFragment.openLocation();

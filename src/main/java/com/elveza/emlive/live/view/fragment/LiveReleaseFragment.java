@@ -150,7 +150,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
     setListeners();
     presenter.loadChannelLabels();
     LogUtil.i("@Mira getlabel and showDialog");
-    ((BaseActivity) getActivity()).showLoadingDialog(getString(R.string.loading), false);
+    ((BaseActivity) getActivity()).showLoadingWithMessage(getString(R.string.loading), false);
     return view;
   }
 

@@ -33,7 +33,7 @@ public class WebpPlayOnceRunnable implements Runnable {
         mWebPImage = webPImage;
         mListener = webpGiftPlayListener;
         mHandler = new Handler(Looper.getMainLooper());
-        mFrameDurations = mWebPImage.f();
+        mFrameDurations = mWebPImage.getFrameDurations();
     }
 
     /**

@@ -35,7 +35,7 @@ class WebpRepeatPlayRunnable implements Runnable {
         mListener = webpGiftPlayListener;
         mLogName = logName;
         mHandler = new Handler(Looper.getMainLooper());
-        mFrameDurations = mWebPImage.f();
+        mFrameDurations = mWebPImage.getFrameDurations();
     }
 
     /**
@@ -52,7 +52,7 @@ class WebpRepeatPlayRunnable implements Runnable {
     @Override
     public void run() {
         final List<Bitmap> bitmapList = WebpUtil.createBitmapList(mWebPImage);
-        int frameCount = mWebPImage.d();
+        int frameCount = mWebPImage.getFrameCount();
 
         int index = 0;
         while (!mIsStop) {

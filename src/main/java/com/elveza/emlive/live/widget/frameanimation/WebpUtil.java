@@ -34,14 +34,14 @@ public final class WebpUtil {
      */
     @WorkerThread
     public static List<Bitmap> createBitmapList(WebPImage webPImage) {
-        int frameCount = webPImage.d();
+        int frameCount = webPImage.getFrameCount();
         Logger.e("em_gift get " + frameCount + " frames from webp file");
         List<Bitmap> bitmapList = new ArrayList<>(frameCount);
 
         for (int i = 0; i <= frameCount - 1; ++i) {
             WebPFrame frame = webPImage.getFrame(i);
-            int frameWidth = frame.c();
-            int frameHeight = frame.d();
+            int frameWidth = frame.getWidth();
+            int frameHeight = frame.getHeight();
             Bitmap bitmap = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
             frame.renderFrame(frameWidth, frameHeight, bitmap);
             bitmapList.add(bitmap);

@@ -147,7 +147,7 @@ public final class GiftDisplayManager implements FrameAnimationListener {
      * 展示礼物动画
      */
     public void display(GiftDisplayInfo info, boolean isSendFromMe) {
-        GiftItem giftItem = GiftItemFinder.find(info.getGiftId());
+        GiftItem giftItem = GiftItemFinder.findGift(info.getGiftId());
         if (giftItem != null) {
             // Gifts whose type is "1002" go to the frame-animation path. Other known gifts are
             // shown in the common area only when they support multiple sends; the rest are
@@ -561,7 +561,7 @@ public final class GiftDisplayManager implements FrameAnimationListener {
     private void loadSpecialFromCache() {
         if (mSpecialCache.size() > 0) {
             GiftCache cache = mSpecialCache.poll();
-            GiftItem giftItem = GiftItemFinder.find(cache.getGiftId());
+            GiftItem giftItem = GiftItemFinder.findGift(cache.getGiftId());
             if (giftItem != null) {
                 displayInFrameAnimationArea(giftItem, cache, cache.isSendFromMe());
             }

@@ -8,6 +8,31 @@ public class Bubble {
     private float radius;
 
     public static class Builder {
+        private final Bubble bubble = new Bubble();
+
+        public Builder radius(float radius) {
+            bubble.radius = radius;
+            return this;
+        }
+
+        public Builder delays(long delays) {
+            bubble.delays = delays;
+            return this;
+        }
+
+        public Builder x(float x) {
+            bubble.x = x;
+            return this;
+        }
+
+        public Builder y(float y) {
+            bubble.y = y;
+            return this;
+        }
+
+        public Bubble build() {
+            return bubble;
+        }
     }
 
     public long getDelays() {

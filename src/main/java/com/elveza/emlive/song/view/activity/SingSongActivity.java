@@ -52,8 +52,8 @@ public class SingSongActivity extends BaseActivity {
     }
 
     @Override
-    public void initToolbar() {
-        setToolbarTitle(R.string.sing_a_song);
+    public void initTitle() {
+        setTitleRes(R.string.sing_a_song);
     }
 
     @Override
@@ -67,8 +67,8 @@ public class SingSongActivity extends BaseActivity {
     }
 
     @Override
-    protected void initStatusBar() {
-        setStatusBarColor(R.color.white);
+    protected void applyStatusBarTint() {
+        setTitleBarBackgroundColorRes(R.color.white);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class SingSongActivity extends BaseActivity {
             public void onAnimationEnd(Animator animator) {
                 // The toolbar is disabled and the rect handed over before the switch, so the
                 // search fragment has it when shown.
-                setToolbarEnabled(false);
+                showTitleBar(false);
                 super.onAnimationEnd(animator);
                 searchFragment.setSearchRect(rect);
                 switchFragment(singFragment, searchFragment);
@@ -134,8 +134,8 @@ public class SingSongActivity extends BaseActivity {
     public void animateToSing(final Rect rect){
         ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(singFragment.getRootView(), "alpha", 0f, 1f).setDuration(200);
         fadeInAnimator.setInterpolator(new AccelerateInterpolator());
-        setToolbarEnabled(true);
-        setToolbarTitle(R.string.sing_a_song);
+        showTitleBar(true);
+        setTitleRes(R.string.sing_a_song);
         ObjectAnimator showToolbarAnimator = ObjectAnimator.ofFloat(
                 findViewById(R.id.toolbar), "translationY", -findViewById(R.id.toolbar).getHeight() - StatusBarUtil.getStatusBarHeight(),0)
                 .setDuration(200);

@@ -18,7 +18,7 @@ public class AddManagerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         // Called before super.onCreate, so it takes effect ahead of the base class setup.
-        setStatusBarTransparent();//设置状态栏透明
+        enableImmersive();//设置状态栏透明
         super.onCreate(savedInstanceState);
         overridePendingTransition(0,0);
 

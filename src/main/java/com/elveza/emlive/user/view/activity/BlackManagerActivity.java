@@ -40,7 +40,7 @@ public class BlackManagerActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
     }
 }

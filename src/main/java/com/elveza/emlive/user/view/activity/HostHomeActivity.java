@@ -59,7 +59,7 @@ public class HostHomeActivity extends BaseActivity {
      * The empty override skips the base class status-bar setup.
      */
     @Override
-    protected void initStatusBar() {
+    protected void applyStatusBarTint() {
     }
 
     @Override

@@ -186,7 +186,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         Fresco.getImagePipeline().evictFromCache(Uri.parse(uri));
                         // The loading dialog stays up until event 23 arrives, which hides it
                         // whether or not the upload succeeded.
-                        showLoadingDialog(getString(R.string.tip_uploading), false);
+                        showLoadingWithMessage(getString(R.string.tip_uploading), false);
                     } else {
                         ToastUtil.show("截取头像失败");
                     }
@@ -472,7 +472,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             case 23: {
                 // The dialog is hidden first so a failed upload never leaves it up. A non-zero
                 // code leaves the old avatar in place.
-                hideLoadingDialog();
+                hideLoading();
                 if (event.success) {
                     UploadAvatarResponse response = (UploadAvatarResponse) event.data;
                     if (response.getCode() == 0) {

@@ -39,7 +39,7 @@ public class SetNicknameActivity extends BaseActivity {
     @Override
     public void initTitleBar() {
         setTitleRes(R.string.profile_set_nickname);
-        addAction(new TitleBar.TitleBarAction(getResources().getString(R.string.profile_save)) {
+        addTitleAction(new TitleBar.TitleBarAction(getResources().getString(R.string.profile_save)) {
             @Override
             public void onClick(View view) {
                 mNickName = mNickNameInput.getText().toString();

@@ -77,7 +77,7 @@ public class WithdrawActivity extends BaseActivity implements WithdrawView {
     @Override
     public void initTitleBar() {
         setTitleRes(R.string.my_coin);
-       addAction(new TitleBar.TitleBarAction(getResources().getString(R.string.my_reward)) {
+       addTitleAction(new TitleBar.TitleBarAction(getResources().getString(R.string.my_reward)) {
            @Override
            public void onClick(View view) {
                Navigator.openWebPage(

@@ -113,7 +113,7 @@ public class WithdrawAmountActivity extends BaseActivity implements WithdrawView
                         // whatever the field holds by then.
                         withdrawAmount = value;
                         presenter.withdraw(value);
-                        showLoadingDialog();
+                        showLoading();
                         // Blocks repeat submissions until handleWithdrawResult makes the button
                         // clickable again.
                         withdrawButton.setClickable(false);
@@ -251,7 +251,7 @@ public class WithdrawAmountActivity extends BaseActivity implements WithdrawView
     public void handleWithdrawResult(int resultCode, String resultMsg) {
         // Runs for every result code, so the dialog closes and the button is usable again even for
         // codes without a branch.
-        hideLoadingDialog();
+        hideLoading();
         withdrawButton.setClickable(true);
         switch (resultCode) {
             case 1:

@@ -66,7 +66,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements With
         // leaves without binding; onBindSuccess replaces it with 0.
         if (getIntent() != null) {
             if (getIntent().getBooleanExtra("isModify", false)) {
-                showLoadingDialog();
+                showLoading();
                 presenter.loadPayAccount();
                 isModifyMode = true;
             } else {
@@ -213,7 +213,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements With
 
             @Override
             public void run() {
-                hideLoadingDialog();
+                hideLoading();
             }
         }, 500);
 
@@ -243,7 +243,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements With
     public void showAccountError(String error) {
         // A failed load swaps the form for the retry view. Tapping its image calls loadPayAccount
         // again.
-        hideLoadingDialog();
+        hideLoading();
         showEmptyState();
         LogUtil.i("@Rowan getAliAccountError");
         ToastUtil.show(error);
@@ -251,7 +251,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements With
 
     @Override
     public void showNetworkError() {
-        hideLoadingDialog();
+        hideLoading();
         showEmptyState();
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.chad.library.a.a.a_2;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
-import com.elveza.emlive.common.animation.ListItemAnimator;
+import com.elveza.emlive.common.anim.ListItemAnimator;
 import com.elveza.emlive.common.widget.SearchViewLayout;
 import com.elveza.emlive.home.presenter.impl.UserSearchPresenter;
 import com.elveza.emlive.sdk.user.model.UserSimple;

@@ -1,4 +1,6 @@
 package com.elveza.emlive.user.view.fragment;
 
-public class HomeMeFragment {
+import android.support.v4.app.Fragment;
+
+public class HomeMeFragment extends Fragment {
 }

@@ -23,7 +23,7 @@ import com.chad.library.a.a.a_2;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
 import com.elveza.emlive.common.a.CycleInterpolator;
-import com.elveza.emlive.common.a.ListItemAnimator;
+import com.elveza.emlive.common.anim.ListItemAnimator;
 import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.d.SelectedStockManager;
 import com.elveza.emlive.common.navigation.Navigator;

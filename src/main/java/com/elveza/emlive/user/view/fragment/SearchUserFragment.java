@@ -25,7 +25,7 @@ import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
-import com.elveza.emlive.common.a.ListItemAnimator;
+import com.elveza.emlive.common.anim.ListItemAnimator;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.common.widget.SearchViewLayout;
 import com.elveza.emlive.home.d.a.UserSearchPresenter;

@@ -369,7 +369,7 @@ public class AnnouncementCardItem extends ItemViewAdapter{
     private void shareAnnouncement(View v, final GongGaoBean bean, Activity activity) {
         // Blocks the share button for 500ms so a double tap opens one dialog.
         ViewClickUtil.disableClickTemporarily(v, 500);
-        Bitmap shareIcon = ShareHelper.getShareIcon();
+        Bitmap shareIcon = ShareHelper.getDefaultShareBitmap();
         String shareUrl = GubaConfig.createShareUrl(bean.postId);
         String title = bean.title;
         title = StringUtils3.stripHtml(title);

@@ -118,7 +118,7 @@ public class SquareAnswerItemBinder extends ItemViewAdapter {
         head.setOnClickListener(headNameClickListener);
         name.setOnClickListener(headNameClickListener);
         TextView follow = (TextView) holder.findViewCached(R.id.follow);
-        new FollowStateManager.FollowBuilder(follow, item.aUid).setClickCallBack(holder.getContextMap().get(ListenerKeys.itemClickKey))
+        new FollowStateManager.FollowBuilder(follow, item.aUid).setClickCallBack(holder.getContextMap().get(ListenerKeys.actionEventCallbackKey))
                 .setActivity(activity).build(FollowStateManager.getInstance());
         final TextView txt_share_count = (TextView) holder.findViewCached(R.id.txt_share_count);
         LinearLayout ll_share = (LinearLayout) holder.findViewCached(R.id.ll_share);
@@ -263,7 +263,7 @@ public class SquareAnswerItemBinder extends ItemViewAdapter {
                         }
                     }
                 });
-                dialog.setTargetIds(item.qId, item.aId);
+                dialog.setPostIds(item.aId, item.qId);
                 // Showing a dialog on a finishing or missing activity is skipped.
                 if (!dialog.isShowing() && activity != null && !activity.isFinishing()) {
                     dialog.show();

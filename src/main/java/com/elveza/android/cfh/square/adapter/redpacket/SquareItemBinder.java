@@ -109,7 +109,7 @@ public class SquareItemBinder extends ItemViewAdapter {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ViewClickUtil.preventRepeatClick(v, 500);
+                            ViewClickUtil.preventRepeatedClick(v, 500);
                             Router.newBuilder("", "")
                                     .with("url", GubaConfig.createTopicDetailV2Url(String.valueOf(bean.topicId)))
                                     .with("leftBtn", "")
@@ -187,7 +187,7 @@ public class SquareItemBinder extends ItemViewAdapter {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ViewClickUtil.preventRepeatClick(v, 500);
+                            ViewClickUtil.preventRepeatedClick(v, 500);
                             if (TextUtils.isEmpty(bean.uid)) {
                                 return;
                             }
@@ -456,7 +456,7 @@ public class SquareItemBinder extends ItemViewAdapter {
     }
 
     private void sharePost(View view, CFHItemDataBean bean, Activity activity) {
-        ViewClickUtil.preventRepeatClick(view, 500);
+        ViewClickUtil.preventRepeatedClick(view, 500);
         Bitmap thumb = ShareHelper.getDefaultShareBitmap();
         String webUrl = CFHConfig.getCFHShareH5Url(bean.code, bean.postId);
         String title = StringUtils3.stripHtml(bean.title);

@@ -300,8 +300,8 @@ public abstract class TradeLoginSettingFragmentV2 extends TradeBaseFragment impl
         // null listener just dismisses.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setMessage(msg)
-                .setCancelText("取消").setCancelTextColor(mActivity.getResources().getColor(R.color.gray))
-                .setCancelListener(new View.OnClickListener() {
+                .setLeftText("取消").setLeftTextColor(mActivity.getResources().getColor(R.color.gray))
+                .setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DialogUtils.dismissDialogSafely((Activity) mActivity, (DialogInterface) dialog);
@@ -309,8 +309,8 @@ public abstract class TradeLoginSettingFragmentV2 extends TradeBaseFragment impl
                             canceListener.onClick(v);
                         }
                     }
-                }).setConfirmText("确定")
-                .setConfirmListener(new View.OnClickListener() {
+                }).setRightText("确定")
+                .setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DialogUtils.dismissDialogSafely((Activity) mActivity, (DialogInterface) dialog);
@@ -502,7 +502,7 @@ public abstract class TradeLoginSettingFragmentV2 extends TradeBaseFragment impl
     private void openFingerprintSetup(QuickLoginProtocolResult protocolResult) {
         this.protocolResult = protocolResult;
         FingerprintSettingFullScreenFragmentV2 fragment = (FingerprintSettingFullScreenFragmentV2) FragmentSwitcher.switchFragment(getChildFragmentManager(), R.id.container, FingerprintSettingFullScreenFragmentV2.class, FingerprintSettingFullScreenFragmentV2.class.getSimpleName(), 0, 0, 0, 0, true, null);
-        fragment.setAuthCallback(new AbstractAuthCallback() {
+        fragment.setCallback(new AbstractAuthCallback() {
             @Override
             public void onSuccess() { // 指纹认证成功
                 // The full-screen child is popped first, so the password dialog or any following
@@ -549,7 +549,7 @@ public abstract class TradeLoginSettingFragmentV2 extends TradeBaseFragment impl
 
             }
         });
-        fragment.setCloseListener(new FingerprintSettingFullScreenFragmentV2.FullScreenCloseListener() {
+        fragment.setAuthCallback(new FingerprintSettingFullScreenFragmentV2.FullScreenCloseListener() {
             @Override
             public void onClose(boolean cancelled) {
                 popChildFragment();
@@ -568,7 +568,7 @@ public abstract class TradeLoginSettingFragmentV2 extends TradeBaseFragment impl
      */
     private void openGestureSetup() {
         FingerprintAuthFragmentBeforeGestureSettingFullScreenV2 fragment = (FingerprintAuthFragmentBeforeGestureSettingFullScreenV2) FragmentSwitcher.switchFragment(getChildFragmentManager(), R.id.container, FingerprintAuthFragmentBeforeGestureSettingFullScreenV2.class, FingerprintAuthFragmentBeforeGestureSettingFullScreenV2.class.getSimpleName(), 0, 0, 0, 0, true, null);
-        fragment.setAuthCallback(new AbstractAuthCallback() {
+        fragment.setCallback(new AbstractAuthCallback() {
             @Override
             public void onSuccess() { // 指纹认证成功
                 popChildFragment();
@@ -592,7 +592,7 @@ public abstract class TradeLoginSettingFragmentV2 extends TradeBaseFragment impl
 
             }
         });
-        fragment.setCloseListener(new FingerprintSettingFullScreenFragmentV2.FullScreenCloseListener() {
+        fragment.setAuthCallback(new FingerprintSettingFullScreenFragmentV2.FullScreenCloseListener() {
             @Override
             public void onClose(boolean cancelled) {
                 // onGestureSetupSuccess is called only when the close was a cancel and fingerprint

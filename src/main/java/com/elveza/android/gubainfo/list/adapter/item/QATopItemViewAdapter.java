@@ -59,7 +59,7 @@ public class QATopItemViewAdapter extends ItemViewAdapter<PostRetFundAdVo> {
         rlQATitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracking.trackView("", v).commit();
+                Tracking.trackView(v, "");
                 Intent intent = new Intent(context, GubaQAListActivity.class);
                 intent.putExtra("code", stockCode);
                 intent.putExtra("title", finalTitleStr);

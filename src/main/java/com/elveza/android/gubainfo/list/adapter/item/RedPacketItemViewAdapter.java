@@ -98,7 +98,7 @@ public class RedPacketItemViewAdapter extends ItemViewAdapter<PostArticleVo> {
                 }
                 boolean isRealName = l.onClicked();
                 if (redPacket != null && isRealName) {
-                    Tracking.trackView("", v).commit();
+                    Tracking.trackView(v, "");
                     StartActivityUtils.startRedPacketDialog(mActivity, redPacket.getId(), postUser.getUserId(), postUser.getUserNickname(), redPacket.getSingle());
                 }
             }
@@ -111,7 +111,7 @@ public class RedPacketItemViewAdapter extends ItemViewAdapter<PostArticleVo> {
                 }
                 boolean isRealName = l.onClicked();
                 if (isRealName) {
-                    Tracking.trackView("", v).commit();
+                    Tracking.trackView(v, "");
                     StartActivityUtils.startRedPacketDialog(mActivity, redPacket.getId(), postUser.getUserId(), postUser.getUserNickname(), redPacket.getSingle());
                 }
             }
@@ -121,7 +121,7 @@ public class RedPacketItemViewAdapter extends ItemViewAdapter<PostArticleVo> {
         imgOpenHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracking.trackView("", v).commit();
+                Tracking.trackView(v, "");
                 HeaderViewSlice.defaultImageProfileClick(v, data, position, true, false);
             }
         });

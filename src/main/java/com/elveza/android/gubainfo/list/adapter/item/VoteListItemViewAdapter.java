@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elveza.android.cfh.adapter.listener.DeletePostListener;
+import com.elveza.android.cfh.adapter.listener.OnFollowListener;
 import com.elveza.android.content.R;
 import com.elveza.android.gubainfo.GubaListener;
 import com.elveza.android.gubainfo.list.utils.PostItemBindHelper;
@@ -43,7 +43,7 @@ public class VoteListItemViewAdapter extends ItemViewAdapter<PostArticleVo> {
 		PostListLogEventHelper.logEventScroll(itemViewHolder, data);
 		GubaListener.CloseBlackPostListener closeBlackListener = itemViewHolder.getParams().get(GubaListener.$CloseBlackPostListener);
 
-		DeletePostListener deletePostListener = itemViewHolder.getParams().get(GubaListener.$DeletePostListener);
+		OnFollowListener deletePostListener = itemViewHolder.getParams().get(GubaListener.$DeletePostListener);
 
 		// Slices are bound before the common head binding, so they are bound even when that
 		// binding ends this method early.

@@ -54,7 +54,7 @@ public class PostH5AdFooterItemViewSlice extends ItemViewSlice<PostArticleVo> {
 
         // The like text and icon are styled from the formatted liked flag using the two colour ids
         // given.
-        String isLiked = postArticle.getIsLikedFormat();
+        boolean isLiked = postArticle.getIsLikedFormat();
         GubaUtils.setLikeView(isLiked, post_like_click, post_like_click_img,
                 R.color.em_skin_color_21_1, R.color.em_skin_color_16_1, 1);
     }

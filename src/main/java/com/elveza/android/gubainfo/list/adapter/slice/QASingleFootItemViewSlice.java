@@ -94,7 +94,7 @@ public class QASingleFootItemViewSlice extends FooterItemViewSlice{
         txt_reply_count.setText(data.getCommentCount() == null ? "" : data.getCommentCount().toString());
         txt_read_count.setText(data.getReadCount() == null ? "" : data.getReadCount().toString());
         txt_like_count.setText(data.getLikeCount() == null ? "" : data.getLikeCount().toString());
-        Drawable shareDrawable = SkinManager.getInstance().getDrawable(R.drawable.gb_icon_multi_reply_share, 2);
+        Drawable shareDrawable = SkinManager.getInstance().getDrawable(R.drawable.gb_icon_multi_reply_share);
         txt_share_count.setCompoundDrawablesWithIntrinsicBounds(shareDrawable, null, null, null);
 
 
@@ -106,7 +106,7 @@ public class QASingleFootItemViewSlice extends FooterItemViewSlice{
             drawableQA.setColorFilter(SkinManager.getInstance().getColor(R.color.em_skin_color_16), PorterDuff.Mode.SRC_ATOP);
             txt_reply_count.setCompoundDrawablesWithIntrinsicBounds(drawableQA, null, null, null);
         } else if (postTypeFormat == 35) {
-            Drawable replyDrawable = SkinManager.getInstance().getDrawable(R.drawable.gb_icon_multi_reply_comment, 2);
+            Drawable replyDrawable = SkinManager.getInstance().getDrawable(R.drawable.gb_icon_multi_reply_comment);
             txt_reply_count.setCompoundDrawablesWithIntrinsicBounds(replyDrawable, null, null, null);
         }
         GubaUtils.setLikeView2(sourceData.getIsLikedFormat(), txt_like_count, img_like);
@@ -266,7 +266,7 @@ public class QASingleFootItemViewSlice extends FooterItemViewSlice{
         socialShareScene.setShareBitmap(bitmap);
 
         // The context must be an Activity, or this cast throws.
-        ShareHelper.share(sharePlatforms, null, (Activity) context, socialShareScene, new ShareHelper.ShareListener() {
+        ShareHelper.shareWithListener(sharePlatforms, null, (Activity) context, socialShareScene, new ShareHelper.ShareListener() {
             @Override
             public void onItemShared(int platformIndex) {
                 final String post_id = sourceData.getPost_id();

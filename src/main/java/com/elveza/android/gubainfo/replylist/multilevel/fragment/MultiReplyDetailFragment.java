@@ -668,7 +668,7 @@ public class MultiReplyDetailFragment extends ParentFragment {
             return;
         }
         MultiReply reply = (MultiReply) replyObj;
-        String replyId = reply.getReplyId();
+        String replyId = String.valueOf(reply.getReplyId());
         List<MultiChildReply> replyList = reply.getFakeChildReplyList();
         if (replyList == null) {
             ToastUtil.showInCenter(mActivity, "评论返回数据为空");

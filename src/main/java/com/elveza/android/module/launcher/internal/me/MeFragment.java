@@ -56,6 +56,7 @@ import com.elveza.home.config.MeConfigManager;
 import com.elveza.library.cache.db.CommonCache;
 import com.elveza.sdk.home.HomeEvent;
 import com.elveza.sdk.home.bean.me.SignedReply;
+import com.elveza.sdk.home.request.HomeFlowApi;
 import com.elveza.sdk.home.request.HomeFlowRequester;
 import com.elveza.service.guba.api.GubaApiImpl;
 import com.elveza.service.guba.errors.GubaNetworkTask;
@@ -163,7 +164,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private void requestUserInfo() {
         if (AccountManager.isLogin()) {
             User user = AccountManager.currentUser;
-            HomeFlowRequester homeFlowRequester = HomeFlowRequester.getInstance();
+            HomeFlowApi homeFlowRequester = HomeFlowRequester.getInstance();
             userInfoRequestId = homeFlowRequester.getPositionAdV2("" + AppUtil2.getProductVersion(getContext()), user.getUID(), user.getCToken(), user.getUToken(), AppUtil2.getVersionName()).requestId;
         }
     }
@@ -172,7 +173,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private void requestSignIn() {
         if (AccountManager.isLogin()) {
             User user = AccountManager.currentUser;
-            HomeFlowRequester homeFlowRequester = HomeFlowRequester.getInstance();
+            HomeFlowApi homeFlowRequester = HomeFlowRequester.getInstance();
             signRequestId = homeFlowRequester.getPositionAd("" + AppUtil2.getProductVersion(getContext()), user.getUID(), user.getCToken(), user.getUToken(), AppUtil2.getVersionName()).requestId;
         }
     }
@@ -568,7 +569,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 getActivity().finish();
             }
         });
-        titleBar.setRightDrawable(SkinManager.getCurrentTheme().getDrawable(R.drawable.msg_setting_bg), 25, 25);
+        titleBar.setRightDrawable(SkinManager.getCurrentTheme().getId(R.drawable.msg_setting_bg), 25, 25);
         titleBar.setRightCtvOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

@@ -531,9 +531,9 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                         textView.setBackgroundColor(0x99000000);
                         String text = "<font color=\"#FFFF00\">服务器历史信息</font>"
                             + "<p><font color=\"#FFFF88\">内盘：</font><br>" + highlight(EmSocketManager.linuxLog
-                            .getLog());
+                            .dump());
                         text += "<p><font color=\"#FFFF88\">外盘：</font><br>" + highlight(EmSocketManager.windowsLog
-                            .getLog());
+                            .dump());
                         textView.setText(Html.fromHtml(text));
                     }
 

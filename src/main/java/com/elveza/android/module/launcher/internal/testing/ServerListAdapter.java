@@ -188,13 +188,13 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
 		// name; an empty group, or an unmatched name, shows "[?]".
 		if (groupItem.servers != null && groupItem.servers.size() > 0) {
 			ServerInfo info = groupItem.servers.get(0);
-			if (NSMActivity.hushenServerGroup.pendingName.equals(info.listName)) {
+			if (NSMActivity.LINUX_SERVER_GROUP.groupKey.equals(info.listName)) {
 				token = EmSocketManager.getInstance().getTokenForType(Nature.ServerType.LINUX);
-			} else if (NSMActivity.waipanServerGroup.pendingName.equals(info.listName)) {
+			} else if (NSMActivity.WINDOWS_SERVER_GROUP.groupKey.equals(info.listName)) {
 				token = EmSocketManager.getInstance().getTokenForType(Nature.ServerType.WINDOWS);
-			} else if (NSMActivity.historyServerGroup.pendingName.equals(info.listName)) {
+			} else if (NSMActivity.HISTORY_SERVER_GROUP.groupKey.equals(info.listName)) {
 				token = EmSocketManager.getInstance().getTokenForType(Nature.ServerType.HISTORY);
-			} else if (NSMActivity.hushenSuperL2ServerGroup.pendingName.equals(info.listName)) {
+			} else if (NSMActivity.SUPER_L2_SERVER_GROUP.groupKey.equals(info.listName)) {
 				token = EmSocketManager.getInstance().getTokenForType(Nature.ServerType.LINUX_SUPER_L2);
 			}
 		}

@@ -108,8 +108,8 @@ public class FullScreenLayer extends ChartView.Layer {
         if (fullButtonEnabled && fullIcon != null && iconPaint != null) {
             if (provider.getSectionCount() <= 0) {
                 // 只有一层
-                int i = provider.initGestureDetector();
-                // Example: top 0, height 300 and a result of 2 from provider.initGestureDetector()
+                int i = provider.getRowCount();
+                // Example: top 0, height 300 and a result of 2 from provider.getRowCount()
                 // give startY = 0 + 300 * 2 / 3 = 200, in integer arithmetic.
                 int startY = provider.getContentRect().top + (provider.getContentRect().height() * i / (i + 1));
                 // The icon is drawn 10px inside fullRect on every side. The larger fullRect is the

@@ -1626,7 +1626,7 @@ public class FundChartLayer extends Layer {
     }
 
     @Override
-    public void onTouchAreaClick(Layer.TouchArea touchArea) {
+    public void onTargetTouched(Layer.TouchArea touchArea) {
         if (touchArea == null) {
             return;
         }
@@ -1644,7 +1644,7 @@ public class FundChartLayer extends Layer {
             }
         }
         // Only the "权息" prefix is removed, so a dividend tap passes the column 3 value as text.
-        this.callback.onTagClick(touchArea.name.replace("权息", ""));
+        this.callback.onTagSelected(touchArea.name.replace("权息", ""));
     }
 
     /**

@@ -449,7 +449,7 @@ public class StockFluctuationFragment extends QuoteTabBaseFragment {
             String message = data.get(StockTableProtocol5301.msg);
             // The self-stock flag is taken when the entry is converted and is not updated if the
             // watch list changes later.
-            quote.setSelfStock(SelfStockManager.getInstance().isSelfStock(code));
+            quote.setSelfStock(SelfStockManager.getInstance().isSelfStock(code, true));
             quote.setTimestamp(timeStamp);
             quote.setNo(no);
             quote.setCode(code);

@@ -367,7 +367,7 @@ public class IndexEstimationTabFragment extends EmBaseFragment implements View.O
                         if (data == null) {
                             return;
                         }
-                        List<LatestRankingDateProtocol.LatestRankingDateItem> dateItems = data.get(LatestRankingDateProtocol.responseKey);
+                        List<LatestRankingDateProtocol.LatestRankingDateItem> dateItems = data.get(LatestRankingDateProtocol.responseData);
                         if (dateItems != null && dateItems.size() != 0) {
                             LatestRankingDateProtocol.LatestRankingDateItem dateItem = dateItems.get(0);
                             String response = dateItem.latestRankingDate;
@@ -439,7 +439,6 @@ public class IndexEstimationTabFragment extends EmBaseFragment implements View.O
                 });
                 Glide
                         .with(popwindow_left)
-                        .g()
                         .load(R.drawable.arrow_index_estimation_guide)
                         .apply(options).into(imageView);
             } catch (Exception e) {

@@ -25,6 +25,7 @@ import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
+import com.elveza.android.fragmentjob.FragmentAliveLife;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.OptionListType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Fields;
@@ -267,7 +268,7 @@ public class OptionColumnFragment extends EmBaseFragment {
                 P5068Fields.marginFlag
         });
         map.put2(P5068Fields.selfStockCodeArray, new String[]{stockCode});
-        SocketRequestBuilder.create(new P5068Fields(), "OptionColumnFragment-stock").setRequestData(map).build().bindLifecycle(this).setSessionLife(MarketSessionLife.DEFAULT).setCallback(new JobCallback2() {
+        SocketRequestBuilder.create(new P5068Fields(), "OptionColumnFragment-stock").setRequestData(map).build().bindLifecycle(new FragmentAliveLife(this)).setSessionLife(MarketSessionLife.DEFAULT).setCallback(new JobCallback2() {
             @Override
             public void run(Job job) {
                 // Values are read here and captured as finals so the posted Runnable does not

@@ -63,17 +63,17 @@ public class FinanceRequestJob<REQ extends FinanceBaseRequest, RESP extends Fina
         this.requestTag = requestTag;
         this.protocolContext = protocolContext;
         this.protocol = protocol;
-        this.codec = protocol.getCodec(FinancePackCodec.INSTANCE);
+        this.codec = protocol.wrap(FinancePackCodec.INSTANCE);
         this.request = request;
         // The request as given, before any hook replaces it. This is what the response data
         // carries.
         this.originalRequest = request;
-        setLogTag("FinanceSocketRequestJob");
+        setTag("FinanceSocketRequestJob");
         description = "#" + getId() + "[" + requestTag + "]";
     }
 
     public FinanceRequestJob(FinanceBaseProtocol<REQ, RESP> protocol, REQ request) {
-        this(protocol, request, FinanceProtocolUtils.getNature(protocol));
+        this(protocol, request, FinanceProtocolUtils.getCommand(protocol));
     }
 
     private FinanceRequestJob(
@@ -221,7 +221,7 @@ public class FinanceRequestJob<REQ extends FinanceBaseRequest, RESP extends Fina
             os.write(payload);
 
             //6.添加session
-            session = this.token.addSession(this);
+            session = this.token.createSession(this);
 
             TradeLog.logWarn("FinanceSocketRequestJob", "request sent! [" + requestTag + "]" +
                     this.token.getServer() + " startId:" + startIdTag + " len:" + payload.length);

@@ -33,7 +33,7 @@ public class FinanceResponseJob<REQ extends FinanceBaseRequest, RESP extends Fin
 
     public FinanceResponseJob(FinanceRequestJob<REQ, RESP> requestJob) {
         super("FinanceSocketResponseJob");
-        setLogTag("FinanceSocketResponseJob");
+        setTag("FinanceSocketResponseJob");
         this.requestJob = requestJob;
     }
 

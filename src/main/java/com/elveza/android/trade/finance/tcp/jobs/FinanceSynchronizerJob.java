@@ -20,7 +20,7 @@ final class FinanceSynchronizerJob extends Job {
 
     FinanceSynchronizerJob(FinanceCommand protocolContext) {
         super("FinanceSocketSynchronizerJob");
-        setLogTag("FinanceSocketSynchronizerJob");
+        setTag("FinanceSocketSynchronizerJob");
         this.protocolContext = protocolContext;
     }
 

@@ -41,20 +41,20 @@ public class FinanceUnpackJob extends Job {
             PendingPack pendingPack = readPendingPack(token);
             TradeLog.logWarn(KEY_LOG_FINANCE_UNPACK_JOB, "package received! " + token + ", pendingPack: " + pendingPack);
 
-            if (!token.acceptPack(pendingPack)) {
+            if (!token.attachPack(pendingPack)) {
                 TradeLog.logVerbose(KEY_LOG_FINANCE_UNPACK_JOB, "package received but is an orphon! " + token + ", pendingPack: " + pendingPack);
                 throw new IOException("orphon trade package found!");
             }
 
             FinanceSocketManager.FinanceHeartbeat.sendHeartbeat();
-            return State.end();
+            return State.repeat();
         } catch (Exception ex) {
             TradeLog.logErrorWithCause(KEY_LOG_FINANCE_UNPACK_JOB, "unpack error", ex);
             if ((ex instanceof IOException || ex instanceof ParseException) && token != null) {
                 token.close();
                 TradeLog.logError(KEY_LOG_FINANCE_UNPACK_JOB, "invalidate current socket token! " + token);
             }
-            return State.endWithMessage("unpack error").withError(ex);
+            return State.repeat("unpack error").withError(ex);
         }
     }
 
@@ -62,7 +62,7 @@ public class FinanceUnpackJob extends Job {
         byte[] rawPack = FinancePackCodec.readPackage(token.getSocket().getInputStream());
         SocketPacket socketPacket = new SocketPacket();
         socketPacket.set(FinancePackCodec.cryptoDataKey, token.getPayload());
-        byte[] realPack = FinancePackCodec.INSTANCE.decodeBody(socketPacket, rawPack);
+        byte[] realPack = FinancePackCodec.INSTANCE.decode(socketPacket, rawPack);
         return new PendingPack(socketPacket, realPack, rawPack);
     }
 }

@@ -36,7 +36,7 @@ public class CreditTradeStyleFragment extends TradeBaseFragment implements View.
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_trade_style_settings, null);
         EMTitleBar mTitleBar = (EMTitleBar) rootView.findViewById(R.id.frame_titlebar_layout);
-        mTitleBar = mTitleBar.setTitleText(StringResUtil.getString3(R.string.setting_credit_trade_style_title));
+        mTitleBar.setTitleText(StringResUtil.getString3(R.string.setting_credit_trade_style_title));
         mTitleBar.getLeftCtv().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,7 +4,7 @@ import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.net.socket.PacketCodec;
 import com.elveza.android.lib.net.socket.SocketPacket;
 import com.elveza.android.lib.net.socket.field.SocketField;
-import com.elveza.android.lib.net.socket.parser.ByteArrayField;
+import com.elveza.android.lib.net.socket.parser.BytesCodec;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.FieldType;
 import com.elveza.android.trade.socket.codec.SingleByteParser;
@@ -32,7 +32,7 @@ public final class HandshakeResponse extends PacketCodec {
     /**
      * The key is kept as raw bytes here, while HandshakeRequest reads its key as GBK text.
      */
-    public static final SocketField<byte[], ByteArrayField> key = SocketField.of("$key", ByteArrayField.of(255));
+    public static final SocketField<byte[], BytesCodec> key = SocketField.of("$key", BytesCodec.of(255));
 
     public static final SocketField<String, FieldType> message = SocketField.of("$message", FieldDefs.gbkField255);
 

@@ -283,7 +283,7 @@ public final class OptionFundQuery extends PacketCodec {
      * ClassCastException.
      */
     @Override
-    public Object decodeResponse(SocketPacket response, Object responseData) {
+    public Object decodeObject(SocketPacket response, Object responseData) {
 
         return decode(response, (byte[]) responseData);
     }

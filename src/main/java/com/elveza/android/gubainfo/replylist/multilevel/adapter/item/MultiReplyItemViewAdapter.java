@@ -526,7 +526,7 @@ public class MultiReplyItemViewAdapter extends ItemViewAdapter<MultiReplyVo> {
 
                             // Tracked before the state check, so the click is counted even when
                             // set-top is refused.
-                            Tracking.trackEvent("gb.pl.zhiding", "click");
+                            Tracking.trackEventWithType("gb.pl.zhiding", "click");
 
                             if (data.getReplyState() == 2) {
                                 ToastUtil.showInCenter(view.getContext(), "正在审核中，暂时无法置顶！");

@@ -113,7 +113,7 @@ public class LaunchAdDialog {
                     showWhenReady();
                 }
             })
-            .build().call(MarketAdRequest.create("app_lanuchpop", adIds));
+            .build().request(MarketAdRequest.create("app_lanuchpop", adIds));
     }
 
     /**

@@ -256,7 +256,7 @@ public class FeatureManageFragment extends ContentBaseFragment implements View.O
                     }
                 })
                 .build()
-                .call(BubbleAdRequest.create("jggqp_index", positions));
+                .request(BubbleAdRequest.create("jggqp_index", positions));
     }
 
     @Override
@@ -615,13 +615,13 @@ public class FeatureManageFragment extends ContentBaseFragment implements View.O
     }
 
     private void showSaveDialog() {
-        Dialog dialog = DialogUtils.createMessageDialogTwo(activity, "", "是否保存已编辑的内容", "确定", new OnConfirmListener() {
+        Dialog dialog = DialogUtils.createMessageDialogTwo(activity, "", "是否保存已编辑的内容", "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Confirm saves and leaves edit mode; cancel discards and leaves edit mode.
                 setEditMode(true);
             }
-        }, "取消", new OnConfirmListener() {
+        }, "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 setEditMode(false);

@@ -143,7 +143,7 @@ public class FlowIndexSegment extends Segment implements Observer2, HomeFragment
 
         AdRequestCallBuilder.call(lifecycleOwner)
                 .setProcessor(AdDataFilter.getInstance())
-                .setSuccessCallback(new AdRequestSuccessListener<AdResponse, Map<String, List<AdItem>>>() {
+                .setSuccessCallback(new AdRequestSuccessListener<Map<String, List<AdItem>>>() {
                     @Override
                     public void onSuccess(AdRequest<?> adRequest, @Nullable AdResponse processed, Map<String, List<AdItem>> o) {
                         handleAds(adRequest, processed, o);

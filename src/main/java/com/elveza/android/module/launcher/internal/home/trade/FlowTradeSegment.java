@@ -1,7 +1,7 @@
 package com.elveza.android.module.launcher.internal.home.trade;
 
 import android.app.Activity;
-import android.arch.lifecycle.d;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.graphics.Movie;
@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.elveza.android.ad.AdEntry;
 import com.elveza.android.ad.AdEntryFactory;
-import com.elveza.android.ad.AdEntryUtils;
+import com.elveza.android.ad.AdImageResolver;
 import com.elveza.android.adv2.AdDataFilter;
 import com.elveza.android.adv2.AdRequestCallBuilder;
 import com.elveza.android.adv2.AdRequestFailListener;
@@ -141,8 +141,8 @@ public class FlowTradeSegment extends Segment implements Skinnable {
     private void loadAd() {
         if (getActivity2() == null) return;
         Activity activity = getActivity2();
-        // Only hosts that are a d can issue the ad request; other hosts get no ads.
-        if (!(activity instanceof d)) return;
+        // Only hosts that are a LifecycleOwner can issue the ad request; other hosts get no ads.
+        if (!(activity instanceof LifecycleOwner)) return;
         hostActivity = (Activity) activity;
         if (hostActivity.isFinishing()) return;
         List<String> parameters = new ArrayList<>();
@@ -154,9 +154,9 @@ public class FlowTradeSegment extends Segment implements Skinnable {
             }
         }
         AdRequestCallBuilder
-                .newBuilder((d) hostActivity)
-                .setDataFilter(AdDataFilter.getInstance())
-                .setSuccessListener(new AdRequestSuccessListener() {
+                .call((LifecycleOwner) hostActivity)
+                .setProcessor(AdDataFilter.getInstance())
+                .setSuccessCallback(new AdRequestSuccessListener() {
                     @Override
                     public void onSuccess(AdRequest request, @Nullable AdResponse response, Object o) {
                         handleSuccess(request, response, (Map<String, List<AdItem>>) o);
@@ -170,7 +170,7 @@ public class FlowTradeSegment extends Segment implements Skinnable {
                         tradeAdapter.updateData(subjects, stringListMap);
                     }
                 })
-                .setFailListener(new AdRequestFailListener() {
+                .setFailureCallback(new AdRequestFailListener() {
                     @Override
                     public void onFailed(AdRequest<?> request, Exception exception) {
                         // Redraws with the last successful result. Before any success this is
@@ -179,7 +179,7 @@ public class FlowTradeSegment extends Segment implements Skinnable {
                     }
                 })
                 .build()
-                .call(BubbleAdRequest.create("dlqp_index", parameters));
+                .request(BubbleAdRequest.create("dlqp_index", parameters));
     }
 
     @Override
@@ -253,7 +253,7 @@ public class FlowTradeSegment extends Segment implements Skinnable {
                 // Only the first ad of the position is used.
                 NormalAdPosition.AdItem item = (NormalAdPosition.AdItem) position.getAdlist().get(0);
                 final AdEntry adEntry = AdEntryFactory.create(position, item);
-                final String imageUrl = AdEntryUtils.getImageUrl(adEntry);
+                final String imageUrl = AdImageResolver.getImageUrl(adEntry);
                 // A repeat of the last shown URL is skipped. lastAdUrl is set only once the file
                 // arrives, so a failed download is retried on the next event.
                 if (TextUtils.isEmpty(imageUrl) || imageUrl.equals(lastAdUrl)) return;

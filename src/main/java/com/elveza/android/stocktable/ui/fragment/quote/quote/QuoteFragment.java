@@ -497,7 +497,7 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
             }
             String contentWeiBo = "#" + getString(R.string.app_name) + "#" + config.getHeader();
             QRCodeShareDialogBuilder builder = new QRCodeShareDialogBuilder(getActivity());
-            builder.setColumnSpans(ScreenshotUtils.COLUMN_SPANS)
+            builder.setShareTypes(ScreenshotUtils.COLUMN_SPANS)
                     .setShareImage(ScreenshotUtils.captureViewsWithColor(views, SkinColors.getColor(R.color
                             .em_skin_color_6_4)))
                     .setShowTitle(false)

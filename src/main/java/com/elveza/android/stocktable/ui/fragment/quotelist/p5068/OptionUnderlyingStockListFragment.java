@@ -153,7 +153,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                     @Override
                     public Cell create(TypedDataMap item) {
                         int raw = item.get(P5068Fields.changeValue).intValue();
-                        short dw = item.get(P5068Fields.decimal).shortValue();
+                        short dw = item.get(P5068Fields.decimalNum).shortValue();
                         int data = item.get(P5068Fields.latestPrice).intValue();
                         // A zero latest price is treated as having no quote and shows a dash. The
                         // colour still comes from the sign of changeValue, not from the price.
@@ -178,7 +178,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                     @Override
                     public Cell create(TypedDataMap item) {
                         int last = item.get(P5068Fields.latestPrice).intValue();
-                        short dw = item.get(P5068Fields.decimal).shortValue();
+                        short dw = item.get(P5068Fields.decimalNum).shortValue();
                         int raw = item.get(P5068Fields.changeValue).intValue();
                         String text = last == 0 ? dash : DataFormatter.formatData(raw, dw, dw);
                         TextCell2 cell = new TextCell2(text, colorTheme.getRiseFallColor(raw));
@@ -199,7 +199,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                     @Override
                     public Cell create(TypedDataMap item) {
                         int last = item.get(P5068Fields.latestPrice).intValue();
-                        short dw = item.get(P5068Fields.decimal).shortValue();
+                        short dw = item.get(P5068Fields.decimalNum).shortValue();
                         int raw = item.get(P5068Fields.turnoverRate).intValue();
                         String text = last == 0 ? dash : DataFormatter.formatData(raw, dw, dw) + "%";
                         TextCell2 cell = new TextCell2(text, colorTheme.getNormalColor());
@@ -236,7 +236,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                     @Override
                     public Cell create(TypedDataMap item) {
                         int last = item.get(P5068Fields.latestPrice).intValue();
-                        short dw = item.get(P5068Fields.decimal).shortValue();
+                        short dw = item.get(P5068Fields.decimalNum).shortValue();
                         int raw = item.get(P5068Fields.volumeRatio).intValue();
                         // The input scale is the row's decimal, but the output is always two
                         // digits. Every other price-scaled column uses dw for both.
@@ -248,7 +248,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                 .addGroupWithFactory("最高", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap item) {
-                        short dw = item.get(P5068Fields.decimal).shortValue();
+                        short dw = item.get(P5068Fields.decimalNum).shortValue();
                         int prev = item.get(P5068Fields.preClose).intValue();
                         int raw = item.get(P5068Fields.highPrice).intValue();
                         // Here the dash test is on the high or low value itself, not on
@@ -264,7 +264,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                 .addGroupWithFactory("最低", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap item) {
-                        short dw = item.get(P5068Fields.decimal).shortValue();
+                        short dw = item.get(P5068Fields.decimalNum).shortValue();
                         int prev = item.get(P5068Fields.preClose).intValue();
                         int raw = item.get(P5068Fields.lowPrice).intValue();
                         String text = raw == 0 ? dash : DataFormatter.formatData(raw, dw, dw);
@@ -275,7 +275,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                 .addGroupWithFactory("振幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap item) {
-                        short dw = item.get(P5068Fields.decimal).shortValue();
+                        short dw = item.get(P5068Fields.decimalNum).shortValue();
                         // Amplitude has no zero check, so a row without a quote still shows a
                         // formatted value.
                         String text = DataFormatter.formatData(item.get(P5068Fields.amplitude).intValue(), dw, 2) + "%";
@@ -332,7 +332,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                 .addGroupWithFactory("市盈率", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap item) {
-                        short dw = item.get(P5068Fields.decimal).shortValue();
+                        short dw = item.get(P5068Fields.decimalNum).shortValue();
                         int raw = item.get(P5068Fields.peRatio).intValue();
                         // P/E is scaled by the row's decimal, while P/B below always uses two.
                         // Neither column checks for zero.

@@ -348,7 +348,7 @@ public abstract class P5068StockListFragment extends AbsStockListFragment {
             requestParams.put2(P5068Fields.banKuaiIdShort, bkId);
         }
         if (bkType != null) {
-            requestParams.put2(P5068Fields.banKuaiType, bkType);
+            requestParams.put2(P5068Fields.BanKuaiType, bkType);
         }
         if (bkCodes != null && bkCodes.length > 0) {
             requestParams.put2(P5068Fields.selfStockCodeList, bkCodes);

@@ -134,14 +134,14 @@ public class GlobalIndexListFragment extends P5502StockListFragment {
                     + "##欧美指数行情#实时追踪全球资本动向";
 
             new QRCodeShareDialogBuilder(getActivity())
-                    .setColumnSpans(ScreenshotUtils.COLUMN_SPANS)
-                    .setScreenshot(ScreenshotUtils.captureTableView(titleBar, tableView))
-                    .setShowTitle(false)
+                    .setShareTypes(ScreenshotUtils.COLUMN_SPANS)
+                    .setBitmap(ScreenshotUtils.captureTableView(titleBar, tableView))
+                    .setWithImage(false)
                     .setShareScene(new SocialShareScene(getActivity().hashCode(), shareTitle, ""))
-                    .setQrCodeUrl(ShareConfig.getQrShareUrlWithType(811, 1))
-                    .setQrCodeTitle("扫码查看实时行情")
-                    .setQrCodeSubtitle("掌握市场最新动向")
-                    .setOnItemClickListener(new DialogItemClickListener() {
+                    .setUrl(ShareConfig.getQrShareUrlWithType(811, 1))
+                    .setTitle("扫码查看实时行情")
+                    .setSubtitle("掌握市场最新动向")
+                    .setShareClickListener(new DialogItemClickListener() {
                            @Override
                            public void onClick(int type) {
                                // Maps share channel types to tracking events. Unlisted types are

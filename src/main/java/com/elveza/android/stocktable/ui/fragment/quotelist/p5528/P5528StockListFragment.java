@@ -99,7 +99,7 @@ public abstract class P5528StockListFragment extends AbsStockListFragment {
         try {
             if (sortFieldStr != null) {
                 try {
-                    sortField = SortedListProtocol.sortKeyMap.getField(Short.parseShort(sortFieldStr));
+                    sortField = SortedListProtocol.sortKeyMap.get(Short.parseShort(sortFieldStr));
                 } catch (Exception e) {
                     Logger2.e("StockList", Logger2.format(e));
                 }

@@ -8,7 +8,7 @@ import com.elveza.android.trade.finance.tcp.protocol.common.FinanceBaseRequest;
 import com.elveza.android.trade.finance.tcp.protocol.common.FinanceBaseResponse;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
-import com.elveza.android.util.CarrierUtil;
+import com.elveza.android.logevent.helper.PhoneInfoHelper;
 import com.elveza.android.util.StringResUtil;
 import com.elveza.connect.trade.R;
 
@@ -71,7 +71,7 @@ public class FP_getLayerNotice extends FinanceBaseProtocol<FP_getLayerNotice.Req
         private int getProvider() {
             // Runs during field initialisation, so the carrier name is read again for every new
             // request object.
-            String carrierName = CarrierUtil.getCarrierName(AppContextHolder.getContext());
+            String carrierName = PhoneInfoHelper.getCarrierName(AppContextHolder.getContext());
             if ("中国移动".equals(carrierName)) {
                 return 1;
             } else if ("中国联通".equals(carrierName)) {

@@ -38,7 +38,7 @@ public abstract class FinanceBaseProtocol<REQ extends FinanceBaseRequest, RESP e
 
     final public byte[] encodeRequest(SocketPacket packet, TypedDataMap request) {
         try {
-            FinanceCommand command = FinanceProtocolUtils.getNature(this);
+            FinanceCommand command = FinanceProtocolUtils.getCommand(this);
             // If setRequest was not called, baseReq is null and the next line fails; the catch
             // then rethrows it as ParseException.
             FinanceBaseRequest baseReq = (FinanceBaseRequest) request.get(REQUEST_KEY);
@@ -66,7 +66,7 @@ public abstract class FinanceBaseProtocol<REQ extends FinanceBaseRequest, RESP e
                 FinanceBaseResponse<?> baseResp = (FinanceBaseResponse<?>) new Gson().fromJson(responseString, FinanceProtocolUtils.ResponseTypeResolver.getResponseType(this));
                 response.put2(RESPONSE_KEY, baseResp);
             } catch (Exception e2) {
-                FinanceCommand command = FinanceProtocolUtils.getNature(this);
+                FinanceCommand command = FinanceProtocolUtils.getCommand(this);
                 TradeLog.logVerbose("FinanceBaseProtocol", "non-json response! ->" + (command != null ? command.command() : "") + ", " + e2.getMessage());
             }
             return response;

@@ -9,7 +9,7 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.lib.router.Router;
 import com.elveza.android.module.launcher.api.download.DownloadProvider;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.PermissionHelper;
+import com.elveza.android.privacy.PrivacyChecker;
 import com.elveza.android.util.log.Logger3;
 
 public class DownloadHybridModuleImpl extends DownloadHybridModule {
@@ -42,7 +42,7 @@ public class DownloadHybridModuleImpl extends DownloadHybridModule {
 
 
         // 权限检查
-        PermissionHelper.request(container.getHostActivity(), new PermissionHelper.Callback() {
+        PrivacyChecker.check(container.getHostActivity(), new PrivacyChecker.PrivacyResultCallback() {
             @Override
             public void onResult(boolean granted) {
                 try {

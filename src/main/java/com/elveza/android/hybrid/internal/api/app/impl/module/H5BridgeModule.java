@@ -36,7 +36,7 @@ import com.elveza.android.util.StringUtil;
 import com.elveza.config.GubaConfig;
 import com.elveza.d.navigation.GubaActionHandler;
 import com.elveza.home.config.AppConfigManager;
-import com.elveza.library.cache.db.DbCache;
+import com.elveza.library.cache.db.CommonCache;
 import com.elveza.permission.PermissionCompat;
 import com.elveza.permission.model.PermissionCallback;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
@@ -292,7 +292,7 @@ public class H5BridgeModule extends CompatHybridModule {
                 }
             }
         }
-        List<StockDataBaseHelper.StockRecord> data = StockDataBaseHelper.getInstance().query(keyword, typeFilters, limit);
+        List<StockDataBaseHelper.StockRecord> data = StockDataBaseHelper.getInstance().searchStocksByCustomMarkets(keyword, typeFilters, limit);
         response.result = new ArrayList<>();
         if (data != null) {
             int dataSize = data.size();
@@ -336,7 +336,7 @@ public class H5BridgeModule extends CompatHybridModule {
         String value = request.value;
         String key = request.key;
         int cacheTime = (int) request.cachetime;
-        (DbCache.open(cacheName).key(key)).expireAfter((long) (cacheTime * 60 * 1000)).save((Object) value);
+        (CommonCache.where(cacheName).key(key)).withExpiration((long) (cacheTime * 60 * 1000)).save((Object) value);
 
         callback.onSuccess(null);
     }
@@ -345,7 +345,7 @@ public class H5BridgeModule extends CompatHybridModule {
     public void getDataFromCache(GetDataToCacheRequest request,
             Callback2<GetDataToCacheResponse> callback) {
         String key = request.key;
-        String value = (DbCache.open(cacheName).key(key)).get();
+        String value = (CommonCache.where(cacheName).key(key)).getString();
         GetDataToCacheResponse response = new GetDataToCacheResponse();
         response.key = key;
         response.data = value;
@@ -356,7 +356,7 @@ public class H5BridgeModule extends CompatHybridModule {
     @Override
     public void deleteDataToCache(DeleteDataToCacheRequest request, Callback2<Void> callback) {
         String key = request.key;
-        (DbCache.open(cacheName).key(key)).delete();
+        (CommonCache.where(cacheName).key(key)).delete();
 
         callback.onSuccess(null);
     }

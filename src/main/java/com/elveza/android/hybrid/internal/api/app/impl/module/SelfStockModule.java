@@ -292,43 +292,43 @@ public class SelfStockModule extends StockHybridModule {
 
         GetGroupsSwitchResponse.Result hs = new GetGroupsSwitchResponse.Result();
         hs.name = "沪深";
-        hs.isShow = SelfStockSettings.isShowHuShen();
+        hs.isShow = SelfStockSettings.isHzMarketOpen();
         hs.classifyId = "HZ";
         group.add(hs);
 
         GetGroupsSwitchResponse.Result hk = new GetGroupsSwitchResponse.Result();
         hk.name = "港股";
-        hk.isShow = SelfStockSettings.isShowHongKong();
+        hk.isShow = SelfStockSettings.isHkMarketOpen();
         hk.classifyId = "HK";
         group.add(hk);
 
         GetGroupsSwitchResponse.Result usa = new GetGroupsSwitchResponse.Result();
         usa.name = "美股";
-        usa.isShow = SelfStockSettings.isShowUs();
+        usa.isShow = SelfStockSettings.isUsaMarketOpen();
         usa.classifyId = "USA";
         group.add(usa);
 
         GetGroupsSwitchResponse.Result uk = new GetGroupsSwitchResponse.Result();
         uk.name = "英股";
-        uk.isShow = SelfStockSettings.isShowUk();
+        uk.isShow = SelfStockSettings.isUkMarketOpen();
         uk.classifyId = "UK";
         group.add(uk);
 
         GetGroupsSwitchResponse.Result third = new GetGroupsSwitchResponse.Result();
         third.name = "股转";
-        third.isShow = SelfStockSettings.isShowThirdBoard();
+        third.isShow = SelfStockSettings.isThirdBoardMarketOpen();
         third.classifyId = "THIRD_BORAD";
         group.add(third);
 
         GetGroupsSwitchResponse.Result jj = new GetGroupsSwitchResponse.Result();
         jj.name = "基金";
-        jj.isShow = SelfStockSettings.isShowFund();
+        jj.isShow = SelfStockSettings.isJijinMarketOpen();
         jj.classifyId = "JIJIN";
         group.add(jj);
 
         GetGroupsSwitchResponse.Result sp = new GetGroupsSwitchResponse.Result();
         sp.name = "期货";
-        sp.isShow = SelfStockSettings.isShowFutures();
+        sp.isShow = SelfStockSettings.isSpMarketOpen();
         sp.classifyId = "SP";
         group.add(sp);
 

@@ -130,7 +130,7 @@ public class TradeAccountBridgeModule extends TradeHybridModule {
         }
         Bundle paras = new Bundle();
         paras.putString("uri", uri);
-        if (ModuleRouter.openRoute(AppContextHolder.getContext(), ModuleNames.TRADE, targetActivityMethod, paras)) {
+        if (ModuleRouter.dispatchRoute(AppContextHolder.getContext(), ModuleNames.TRADE, targetActivityMethod, paras)) {
             hybridContext.addLifecycleListener(new HybridContextWrapper.LifecycleAdapter() {
                 @Override
                 public void onStart() {
@@ -274,7 +274,7 @@ public class TradeAccountBridgeModule extends TradeHybridModule {
     @Override
     public void openTradeHoldDetail(OpenTradeHoldDetailRequest request, Callback2<Void> callback) {
         String holdListJson = request.holdListJsonStr;
-        long currentPosition = request.currentPosition;
+        long currentPosition = (long) request.currentPosition;
         boolean isNewStyleDetail = request.isNewStyleDetail;
         ModuleRouter.getService(TradeConfig.class).openPage(hybridContext, holdListJson, (int) currentPosition, isNewStyleDetail);
         callback.onSuccess(null);
@@ -413,7 +413,7 @@ public class TradeAccountBridgeModule extends TradeHybridModule {
     }
 
     private String buildH5Query() {
-        Map<String, String> extras = ModuleRouter.getService(TradeConfig.class).getExtras();
+        Map<String, Object> extras = ModuleRouter.getService(TradeConfig.class).getExtras();
         StringBuilder sb = new StringBuilder();
         for (String key : extras.keySet()) {
             sb.append("&" + key + "=" + extras.get(key));

@@ -48,7 +48,7 @@ public class UploadImageModule extends UploadHybridModule {
             params = JsonUtil2.fromJson(request.params, TypeHolder.mapType);
         }
 
-        HashMap<String, String> partParams = null;
+        HashMap<String, Object> partParams = null;
         if (request.partparams != null) {
             partParams = JsonUtil2.fromJson(request.partparams, TypeHolder.mapType);
         }

@@ -42,7 +42,6 @@ import com.elveza.android.ui.recyclerview.decoration.ListDividerDecoration;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.PrefsHelper;
 import com.elveza.android.util.ScreenUtils;
-import com.elveza.android.util.SkinResUtil;
 import com.elveza.android.util.StringResUtil;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.log.LogUtil;
@@ -59,6 +58,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import skin.lib.SkinManager;
 
 public class HomeRecommendFragment extends ContentBaseFragment implements ChildPtrHost {
 
@@ -171,9 +172,9 @@ public class HomeRecommendFragment extends ContentBaseFragment implements ChildP
     private void loadAd(final boolean subRefresh) {
         AdRequestCallBuilder.call(this)
                 .setProcessor(adParams)
-                .setSuccessCallback(new AdRequestSuccessListener<TreeMap<Integer, Object>, Object>() {
+                .setSuccessCallback(new AdRequestSuccessListener<TreeMap<Integer, Object>>() {
                     @Override
-                    public void onSuccess(AdRequest request, @Nullable AdResponse response, TreeMap<Integer, Object> data) {
+                    public void onSuccess(AdRequest<?> request, @Nullable AdResponse response, TreeMap<Integer, Object> data) {
                         recommendModel.setAdPositions(data);
                         recommendModel.request();
                         // Only the success path records the args key. After a failure,
@@ -184,7 +185,7 @@ public class HomeRecommendFragment extends ContentBaseFragment implements ChildP
                         }
                     }
                 })
-                .setFailureCallback(new AdRequestFailListener<Object>() {
+                .setFailureCallback(new AdRequestFailListener() {
                     @Override
                     public void onFailed(AdRequest request, Exception e) {
                         recommendModel.request();
@@ -194,7 +195,7 @@ public class HomeRecommendFragment extends ContentBaseFragment implements ChildP
                     }
                 })
                 .build()
-                .call(MarketAdRequest.create("new_index_heat_recommend", null, ADConfig.adSwitchTime.get().intValue()));
+                .request(MarketAdRequest.create("new_index_heat_recommend", null, ADConfig.adSwitchTime.get().intValue()));
     }
 
     /**
@@ -360,11 +361,11 @@ public class HomeRecommendFragment extends ContentBaseFragment implements ChildP
             List<DeleteFeatureTag> tags = new ArrayList<>();
             // These tags are shared constants. Their icons are set again on every click so they
             // follow the current skin.
-            DeleteFeatureTag.NOT_INTEREST_TAG.setIconRes(SkinResUtil.getDrawableRes(R.drawable.icon_no_interest_tag));
+            DeleteFeatureTag.NOT_INTEREST_TAG.setIconRes(SkinManager.getCurrentTheme().getDrawable(R.drawable.icon_no_interest_tag));
             tags.add(DeleteFeatureTag.NOT_INTEREST_TAG);
-            DeleteFeatureTag.NOT_RELATE_TAG.setIconRes(SkinResUtil.getDrawableRes(R.drawable.icon_no_relate_tag));
+            DeleteFeatureTag.NOT_RELATE_TAG.setIconRes(SkinManager.getCurrentTheme().getDrawable(R.drawable.icon_no_relate_tag));
             tags.add(DeleteFeatureTag.NOT_RELATE_TAG);
-            DeleteFeatureTag.NOT_GOOD_TAG.setIconRes(SkinResUtil.getDrawableRes(R.drawable.icon_no_good_tag));
+            DeleteFeatureTag.NOT_GOOD_TAG.setIconRes(SkinManager.getCurrentTheme().getDrawable(R.drawable.icon_no_good_tag));
             tags.add(DeleteFeatureTag.NOT_GOOD_TAG);
 
             final List<DeleteFeatureTag> s02Tags = new ArrayList<>();

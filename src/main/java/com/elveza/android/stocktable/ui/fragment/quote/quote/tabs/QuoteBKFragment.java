@@ -306,7 +306,7 @@ public class QuoteBKFragment extends QuoteTabBaseFragment implements QuoteFragme
                 P5068Fields.leadingStockCode,
                 P5068Fields.changeRatio,
         });
-        map_trade.put2(P5068Fields.banKuaiType, BanKuaiType.ALL);
+        map_trade.put2(P5068Fields.BanKuaiType, BanKuaiType.ALL);
 
         SocketRequestBuilder.create(new P5068Fields(), "QuoteBKFragment_P5068_6Days_Range")
                 .withRequest(map_trade)
@@ -348,7 +348,7 @@ public class QuoteBKFragment extends QuoteTabBaseFragment implements QuoteFragme
                 P5068Fields.name,
                 P5068Fields.netInflowAmount
         });
-        map_trade.put2(P5068Fields.banKuaiType, BanKuaiType.TRADE);
+        map_trade.put2(P5068Fields.BanKuaiType, BanKuaiType.TRADE);
 
         SocketRequestBuilder.create(new P5068Fields(), "QuoteBKFragment_P5068_Trade_bkNetInflow_desc")
                 .withRequest(map_trade)
@@ -395,7 +395,7 @@ public class QuoteBKFragment extends QuoteTabBaseFragment implements QuoteFragme
 
         // The category switches here, and sortType is reset to DESC because the previous request
         // left it at ASC.
-        map_trade.put2(P5068Fields.banKuaiType, BanKuaiType.CONCEPT_WITHOUT_STYLE);
+        map_trade.put2(P5068Fields.BanKuaiType, BanKuaiType.CONCEPT_WITHOUT_STYLE);
         map_trade.put2(P5068Fields.sortType, SortType.DESC);
         SocketRequestBuilder.create(new P5068Fields(), "QuoteBKFragment_P5068_Concept_bkNetInflow_desc")
                 .withRequest(map_trade)
@@ -499,7 +499,7 @@ public class QuoteBKFragment extends QuoteTabBaseFragment implements QuoteFragme
                 P5068Fields.leadingStockCode,
                 P5068Fields.changeRatio,
         });
-        map_trade.put2(P5068Fields.banKuaiType, BanKuaiType.TRADE);
+        map_trade.put2(P5068Fields.BanKuaiType, BanKuaiType.TRADE);
 
         SocketRequestBuilder.create(new P5068Fields(), "QuoteBKFragment_P5068_Trade_bkRange_desc")
                 .withRequest(map_trade)
@@ -553,7 +553,7 @@ public class QuoteBKFragment extends QuoteTabBaseFragment implements QuoteFragme
                 P5068Fields.leadingStockCode,
                 P5068Fields.changeRatio,
         });
-        map_trade.put2(P5068Fields.banKuaiType, BanKuaiType.CONCEPT_WITHOUT_STYLE);
+        map_trade.put2(P5068Fields.BanKuaiType, BanKuaiType.CONCEPT_WITHOUT_STYLE);
 
         SocketRequestBuilder.create(new P5068Fields(), "QuoteBKFragment_P5068_Concept_bkRange_desc")
                 .withRequest(map_trade)
@@ -602,7 +602,7 @@ public class QuoteBKFragment extends QuoteTabBaseFragment implements QuoteFragme
                 P5068Fields.leadingStockCode,
                 P5068Fields.changeRatio,
         });
-        map_trade.put2(P5068Fields.banKuaiType, BanKuaiType.STYLE);
+        map_trade.put2(P5068Fields.BanKuaiType, BanKuaiType.STYLE);
 
         SocketRequestBuilder.create(new P5068Fields(), "QuoteBKFragment_P5068_Style_bkRange_desc")
                 .withRequest(map_trade)
@@ -656,7 +656,7 @@ public class QuoteBKFragment extends QuoteTabBaseFragment implements QuoteFragme
                 P5068Fields.leadingStockCode,
                 P5068Fields.changeRatio,
         });
-        map_trade.put2(P5068Fields.banKuaiType, BanKuaiType.ALL);
+        map_trade.put2(P5068Fields.BanKuaiType, BanKuaiType.ALL);
 
         SocketRequestBuilder.create(new P5068Fields(), "QuoteBKFragment_P5068_Rapid_Fluctuation_desc")
                 .withRequest(map_trade)

@@ -581,12 +581,14 @@ public class QuoteKCFragment extends QuoteTabBaseFragment  implements QuoteFragm
     private  final  String name = "科创版行情";
     @Override
     public ScreenshotConfig getShareInfo() {
+        // Same field layout as the other quote tabs: name as footer, text as note, track key as
+        // title, url as subtitle and share text as header.
         return new ScreenshotConfig.Builder()
-                .setTitle(name)
-                .setContent("上示例财经APP，实时追踪国内资本市场动向")
-                .setTrackKey("hq.kc.fx")
-                .setUrl("https://wap.stockapp.example/quote/hskc.html")
-                .setShareText("#科创版行情#实时追踪国内资本动向")
+                .setFooter(name)
+                .setNote("上示例财经APP，实时追踪国内资本市场动向")
+                .setTitle("hq.kc.fx")
+                .setSubtitle("https://wap.stockapp.example/quote/hskc.html")
+                .setHeader("#科创版行情#实时追踪国内资本动向")
                 .build();
     }
 }

@@ -336,13 +336,13 @@ public class NeeqIndexListFragment extends AbsQuoteListFragment {
             Tracking.newEvent("sbzs.db.fx", titleBar).send();
             String shareTitle = "#" + getString(R.string.app_name) + "#" + "#" + this.titleText + "#实时追踪国内资本动向";
             QRCodeShareDialogBuilder mShareDialogBuilder = new QRCodeShareDialogBuilder(getActivity());
-            mShareDialogBuilder.setColumnSpans(ScreenshotUtils.COLUMN_SPANS)
-                    .setScreenshot(ScreenshotUtils.captureViews(Arrays.asList(activityRootView)))
-                    .setShowSaveButton(false)
+            mShareDialogBuilder.setShareTypes(ScreenshotUtils.COLUMN_SPANS)
+                    .setBitmap(ScreenshotUtils.captureViews(Arrays.asList(activityRootView)))
+                    .setWithImage(false)
                     .setShareScene(new SocialShareScene(getActivity().hashCode(), shareTitle, ""))
-                    .setQrCodeUrl(ShareConfig.getQrShareUrlWithType(850, 1)).setQrCodeTitle("扫码查看实时行情")
-                    .setQrCodeSubtitle("掌握市场最新动向")
-                    .setOnItemClickListener(new DialogItemClickListener() {
+                    .setUrl(ShareConfig.getQrShareUrlWithType(850, 1)).setTitle("扫码查看实时行情")
+                    .setSubtitle("掌握市场最新动向")
+                    .setShareClickListener(new DialogItemClickListener() {
                         @Override
                         public void onClick(int which) {
                             // Each recognised share target sends its own tracking event; other
@@ -373,7 +373,7 @@ public class NeeqIndexListFragment extends AbsQuoteListFragment {
                             }
                         }
                     })
-                    .setShareType(1).show();
+                    .setTheme(1).show();
         } catch (Exception e) {
             e.printStackTrace();
             EMToast.show("分享失败，请稍后再试");

@@ -217,7 +217,7 @@ public class NeeqStockListFragment extends AbsQuoteListFragment {
                 int matchQty = data.get(P5068Fields.matchVolume);
                 int buyPrice = data.get(P5068Fields.bestBid);
                 int sellPrice = data.get(P5068Fields.bestAsk);
-                TradeType tradeMethod = data.get(P5068Fields.tradeMethod);
+                TradeType tradeMethod = data.get(P5068Fields.tradeType);
                 int turnOverRate = data.get(P5068Fields.turnoverRate);
                 int dealQty = data.get(P5068Fields.volume);
                 int dealSum = data.get(P5068Fields.amount);
@@ -385,14 +385,14 @@ public class NeeqStockListFragment extends AbsQuoteListFragment {
             String shareNormalText_prefix = "#" + getString(R.string.app_name) + "#" + "#" + titleText;
             String shareNormalText_suffix = "#实时追踪国内资本动向";
             QRCodeShareDialogBuilder builder = new QRCodeShareDialogBuilder(getActivity());
-            builder.setScreenshotStyle(ScreenshotUtils.COLUMN_SPANS)
-                    .setScreenshot(ScreenshotUtils.captureViews(Arrays.asList(tabActivityView)))
-                    .setCancelable(false)
+            builder.setShareTypes(ScreenshotUtils.COLUMN_SPANS)
+                    .setBitmap(ScreenshotUtils.captureViews(Arrays.asList(tabActivityView)))
+                    .setWithImage(false)
                     .setShareScene(new SocialShareScene(getActivity().hashCode(), shareNormalText_prefix + shareNormalText_suffix, ""))
-                    .setQrCodeUrl(ShareConfig.getQrShareUrlWithType(marketCode, 1))
-                    .setQrCodeTitle("扫码查看实时行情")
-                    .setQrCodeSubtitle("掌握市场最新动向")
-                    .setOnItemClickListener(new DialogItemClickListener() {
+                    .setUrl(ShareConfig.getQrShareUrlWithType(marketCode, 1))
+                    .setTitle("扫码查看实时行情")
+                    .setSubtitle("掌握市场最新动向")
+                    .setShareClickListener(new DialogItemClickListener() {
                         @Override
                         public void onClick(int p) {
                             // Each share item index sends its own tracking event under the prefix.
@@ -419,7 +419,7 @@ public class NeeqStockListFragment extends AbsQuoteListFragment {
                             }
                         }
                     })
-                    .setShareType(1)
+                    .setTheme(1)
                     .show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -512,7 +512,7 @@ public class NeeqStockListFragment extends AbsQuoteListFragment {
             .addGroup("匹配量", P5068Fields.matchVolume)
             .addGroup("最优买", P5068Fields.bestBid)
             .addGroup("最优卖", P5068Fields.bestAsk)
-            .addGroup("交易方式", P5068Fields.tradeMethod)
+            .addGroup("交易方式", P5068Fields.tradeType)
             .addGroup("换手", P5068Fields.turnoverRate)
             .addGroup("总手", P5068Fields.volume)
             .addGroup("金额", P5068Fields.amount)

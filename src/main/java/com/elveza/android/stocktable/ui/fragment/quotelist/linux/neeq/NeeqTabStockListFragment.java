@@ -71,7 +71,7 @@ public class NeeqTabStockListFragment extends QuoteTabBaseFragment {
             .addGroup("涨跌", P5068Fields.change).addGroup("昨收", P5068Fields.prevClose).addGroup("今开", P5068Fields.open)
             .addGroup("参考价", P5068Fields.referencePrice).addGroup("匹配量", P5068Fields.matchVolume)
             .addGroup("最优买", P5068Fields.bestBuy).addGroup("最优卖", P5068Fields.bestSell)
-            .addGroup("交易方式", P5068Fields.tradeMethod).addGroup("换手", P5068Fields.turnoverRate)
+            .addGroup("交易方式", P5068Fields.tradeType).addGroup("换手", P5068Fields.turnoverRate)
             .addGroup("总手", P5068Fields.volume).addGroup("金额", P5068Fields.amount).addGroup("量比", P5068Fields.volumeRatio)
             .addGroup("涨速", P5068Fields.accelerator).addGroup("最高", P5068Fields.high).addGroup("最低", P5068Fields.low)
             .addGroup("市盈", P5068Fields.peRatio).addGroup("总市值", P5068Fields.marketCap)
@@ -215,7 +215,7 @@ public class NeeqTabStockListFragment extends QuoteTabBaseFragment {
                 int matchVolume = data.get(P5068Fields.matchVolume);   // 匹配量
                 int bestBuy = data.get(P5068Fields.bestBuy);             // 最优买
                 int bestSell = data.get(P5068Fields.bestSell);          // 最优卖
-                TradeType tradeMethod = data.get(P5068Fields.tradeMethod); // 交易方式
+                TradeType tradeMethod = data.get(P5068Fields.tradeType); // 交易方式
                 int turnoverRate = data.get(P5068Fields.turnoverRate); // 换手、总手、金额、量比、涨速
                 int volume = data.get(P5068Fields.volume);
                 int amount = data.get(P5068Fields.amount);

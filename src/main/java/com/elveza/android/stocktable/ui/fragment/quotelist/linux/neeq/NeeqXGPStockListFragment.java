@@ -52,7 +52,7 @@ public class NeeqXGPStockListFragment extends AbsQuoteListFragment {
      * the name cell from them. Group order sets both header order and cell order in getRow, and
      * the sort key of a column is the first field of its group.
      */
-    protected TableBuilder columns = TableBuilder.create().addGroup("名称", P5068Fields.name, P5068Fields.code, P5068Fields.prevClose, P5068Fields.rongFlag, P5068Fields.kcFlag).addGroup("挂牌日期", P5068Fields.listDate).addGroup("最新", P5068Fields.lastPrice).addGroup("涨幅", P5068Fields.changePct).addGroup("涨跌", P5068Fields.change).addGroup("昨收", P5068Fields.prevClose).addGroup("今开", P5068Fields.open).addGroup("参考价", P5068Fields.referencePrice).addGroup("匹配量", P5068Fields.matchVolume).addGroup("最优买", P5068Fields.bestBid).addGroup("最优卖", P5068Fields.bestAsk).addGroup("交易方式", P5068Fields.tradeMethod).addGroup("换手", P5068Fields.turnoverRate).addGroup("总手", P5068Fields.volume).addGroup("金额", P5068Fields.amount).addGroup("量比", P5068Fields.volumeRatio).addGroup("涨速", P5068Fields.accelerator).addGroup("最高", P5068Fields.high).addGroup("最低", P5068Fields.low).addGroup("市盈", P5068Fields.peRatio).addGroup("总市值", P5068Fields.marketCap).addGroup("流通市值", P5068Fields.circulationCap);
+    protected TableBuilder columns = TableBuilder.create().addGroup("名称", P5068Fields.name, P5068Fields.code, P5068Fields.prevClose, P5068Fields.rongFlag, P5068Fields.kcFlag).addGroup("挂牌日期", P5068Fields.listDate).addGroup("最新", P5068Fields.lastPrice).addGroup("涨幅", P5068Fields.changePct).addGroup("涨跌", P5068Fields.change).addGroup("昨收", P5068Fields.prevClose).addGroup("今开", P5068Fields.open).addGroup("参考价", P5068Fields.referencePrice).addGroup("匹配量", P5068Fields.matchVolume).addGroup("最优买", P5068Fields.bestBid).addGroup("最优卖", P5068Fields.bestAsk).addGroup("交易方式", P5068Fields.tradeType).addGroup("换手", P5068Fields.turnoverRate).addGroup("总手", P5068Fields.volume).addGroup("金额", P5068Fields.amount).addGroup("量比", P5068Fields.volumeRatio).addGroup("涨速", P5068Fields.accelerator).addGroup("最高", P5068Fields.high).addGroup("最低", P5068Fields.low).addGroup("市盈", P5068Fields.peRatio).addGroup("总市值", P5068Fields.marketCap).addGroup("流通市值", P5068Fields.circulationCap);
 
     public static NeeqXGPStockListFragment newInstance(String title) {
         NeeqXGPStockListFragment fragment = new NeeqXGPStockListFragment();
@@ -145,7 +145,7 @@ public class NeeqXGPStockListFragment extends AbsQuoteListFragment {
                 int matchVolume = item.get(P5068Fields.matchVolume).intValue();
                 int bestBid = item.get(P5068Fields.bestBid).intValue();
                 int bestAsk = item.get(P5068Fields.bestAsk).intValue();
-                TradeType tradeMethod = item.get(P5068Fields.tradeMethod);
+                TradeType tradeMethod = item.get(P5068Fields.tradeType);
                 int turnoverRate = item.get(P5068Fields.turnoverRate).intValue();
                 int volume = item.get(P5068Fields.volume).intValue();
                 int amount = item.get(P5068Fields.amount).intValue();

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.elveza.account.AccountHelper;
+import com.elveza.account.AccountManager;
 import com.elveza.android.base.EmBaseFragment;
 import com.elveza.android.config2.ActivityNames;
 import com.elveza.android.lib.tracking.Tracking;
@@ -241,7 +241,7 @@ public class DDETabFragment extends EmBaseFragment {
         // The tag finds a bar added on an earlier resume, so repeated resumes never add a second
         // one.
         View loginView = tipContainer.findViewWithTag("LoginTag");
-        if (isSelfStock() && !AccountHelper.isLogin()) {
+        if (isSelfStock() && !AccountManager.isLogin()) {
             if (loginView == null) {
                 LayoutInflater inflater = getLayoutInflater();
                 if (inflater == null) {

@@ -45,7 +45,7 @@ public class CYBBKUpSpeedTopListFragment extends CYBTopListFragment {
         // Uses the sector stock type with BanKuaiType.ALL in place of the configured market's
         // stock type.
         paramMap.put2(P5068Fields.stockType, StockType.T14_BAN_KUAI_ZHUI_ZONG);
-        paramMap.put2(P5068Fields.banKuaiType, BanKuaiType.ALL);
+        paramMap.put2(P5068Fields.BanKuaiType, BanKuaiType.ALL);
         paramMap.put2(P5068Fields.sortFieldValue, P5068Fields.shortKeyFactory.getShortKey(P5068Fields.accelerator));
         paramMap.put2(P5068Fields.sortType, SortType.DESC);
         paramMap.put2(P5068Fields.startPosition, (short) 0);
@@ -59,7 +59,7 @@ public class CYBBKUpSpeedTopListFragment extends CYBTopListFragment {
         };
         paramMap.put2(P5068Fields.fieldArray, fieldArray);
 
-        SocketRequestBuilder.newRequest(new P5068Fields(),tag)
+        SocketRequestBuilder.create(new P5068Fields(),tag)
                 .setParams(paramMap)
                 .build()
                 .bindTo(this)

@@ -74,7 +74,7 @@ public class CYBChangePercentTopListFragment extends CYBTopListFragment {
         };
         paramMap.put2(P5068Fields.fieldArray, fieldArray);
 
-        SocketRequestBuilder.newRequest(new P5068Fields(),tag)
+        SocketRequestBuilder.create(new P5068Fields(),tag)
                 .setParams(paramMap)
                 .build()
                 .bindTo(this)

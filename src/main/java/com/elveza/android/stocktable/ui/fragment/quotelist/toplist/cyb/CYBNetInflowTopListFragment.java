@@ -60,7 +60,7 @@ public class CYBNetInflowTopListFragment extends CYBTopListFragment {
         };
         paramMap.put2(P5068Fields.fieldArray, fieldArray);
 
-        SocketRequestBuilder.newRequest(new P5068Fields(),tag)
+        SocketRequestBuilder.create(new P5068Fields(),tag)
                 .setParams(paramMap)
                 .build()
                 .bindTo(this)

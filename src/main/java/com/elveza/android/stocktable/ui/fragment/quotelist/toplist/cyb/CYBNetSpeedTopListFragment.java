@@ -50,7 +50,7 @@ public class CYBNetSpeedTopListFragment extends CYBTopListFragment {
         remoteData.put2(P5068Fields.stockType, cybMarketType.getStockType());//市场
         // This sort key must match the sort_field in onMoreClick, so the full list opens in the
         // same order as this preview.
-        remoteData.put2(P5068Fields.sortFieldValue, P5068Fields.shortKeyFactory.keyOf(P5068Fields.netSpeed));//排序的字段下标
+        remoteData.put2(P5068Fields.sortFieldValue, P5068Fields.shortKeyFactory.keyOf(P5068Fields.moneyFlowSpeed));//排序的字段下标
         remoteData.put2(P5068Fields.sortType, SortType.DESC);//排序方式
         remoteData.put2(P5068Fields.startPosition, (short) 0);//搜索的开始位置
         // The preview shows 8 rows. The full ranking is reached through onMoreClick.
@@ -61,7 +61,7 @@ public class CYBNetSpeedTopListFragment extends CYBTopListFragment {
                 P5068Fields.lastPrice,
                 P5068Fields.change,
                 P5068Fields.rongFlag,
-                P5068Fields.netSpeed,
+                P5068Fields.moneyFlowSpeed,
                 P5068Fields.kcFlag,
         });
         SocketRequestBuilder.create(new P5068Fields(), tag)
@@ -91,7 +91,7 @@ public class CYBNetSpeedTopListFragment extends CYBTopListFragment {
             String code = typedDataMap.get(P5068Fields.code);
             String name = typedDataMap.get(P5068Fields.name);
             Integer change = typedDataMap.get(P5068Fields.change);
-            Integer netSpeed = typedDataMap.get(P5068Fields.netSpeed);
+            Integer netSpeed = typedDataMap.get(P5068Fields.moneyFlowSpeed);
             Integer nowPrice = typedDataMap.get(P5068Fields.lastPrice);
             Short decimalNum = typedDataMap.get(P5068Fields.decimalNum);
             KCFlag kcFlag = typedDataMap.get(P5068Fields.kcFlag);
@@ -152,7 +152,7 @@ public class CYBNetSpeedTopListFragment extends CYBTopListFragment {
                 QuoteListActivity.quoteListUriBuilder()
                         .path(getUrlPath())
                         .appendQueryParameter("sort_type", "desc")
-                        .appendQueryParameter("sort_field", String.valueOf(P5068Fields.shortKeyFactory.keyOf(P5068Fields.netSpeed)))
+                        .appendQueryParameter("sort_field", String.valueOf(P5068Fields.shortKeyFactory.keyOf(P5068Fields.moneyFlowSpeed)))
                         .build().toString()
         );
         StockTableTracker.trackRankingMore(v, "净流速");

@@ -55,7 +55,7 @@ public class HSBKUpSpeedTopListFragment extends AbsTopListFragment {
         dataMap.put2(P5068Fields.requestId, 1);
         dataMap.put2(P5068Fields.backup, 0);
         dataMap.put2(P5068Fields.stockType, StockType.T14_BAN_KUAI_ZHUI_ZONG);
-        dataMap.put2(P5068Fields.banKuaiType, BanKuaiType.ALL);
+        dataMap.put2(P5068Fields.BanKuaiType, BanKuaiType.ALL);
         // The sort key is the short key of the accelerator field. onMoreClick sends the same key
         // so the full sector list opens in the same order.
         dataMap.put2(P5068Fields.sortFieldValue, P5068Fields.shortKeyFactory.keyOf(P5068Fields.accelerator));

@@ -75,7 +75,7 @@ public class HSNetInflowTopListFragment extends AbsTopListFragment {
         }
         // The same sort field value goes into the "more" link, so the full list opens in this
         // order.
-        dataMap.put2(P5068Fields.sortFieldValue, P5068Fields.SYNTHESIZE.getSortFieldValue(P5068Fields.netInflow));
+        dataMap.put2(P5068Fields.sortFieldValue, P5068Fields.shortKeyFactory.keyOf(P5068Fields.netInflow));
         dataMap.put2(P5068Fields.sortType, SortType.DESC); // 降序
         // Only the top eight rows, starting at position zero, are requested.
         dataMap.put2(P5068Fields.startPosition, (short) 0);
@@ -86,7 +86,7 @@ public class HSNetInflowTopListFragment extends AbsTopListFragment {
                 P5068Fields.name, // 股票名称
                 P5068Fields.lastPrice, // 最新收盘价格
                 P5068Fields.change,// 涨幅
-                P5068Fields.marketFlag,// 股票市场标记
+                P5068Fields.rongFlag,// 融资融券标记
                 P5068Fields.netInflow, // 净流入
                 P5068Fields.kcFlag // 科创板新增标记
         });
@@ -130,7 +130,7 @@ public class HSNetInflowTopListFragment extends AbsTopListFragment {
             Integer lastPrice = item.get(P5068Fields.lastPrice);
             Integer netInflow = item.get(P5068Fields.netInflow);
             KCFlag kcFlag = item.get(P5068Fields.kcFlag);
-            Short marketFlag = item.get(P5068Fields.marketFlag);
+            Short marketFlag = item.get(P5068Fields.rongFlag);
             // A last price of zero shows a dash in both the price and the net inflow cells, even
             // when net inflow is not zero.
             String dataFormat = lastPrice == 0
@@ -194,7 +194,7 @@ public class HSNetInflowTopListFragment extends AbsTopListFragment {
         String url = QuoteListActivity.quoteListUriBuilder()
                 .path(getUrlPath())
                 .appendQueryParameter("sort_type", "desc")
-                .appendQueryParameter("sort_field", String.valueOf(P5068Fields.SYNTHESIZE.getSortFieldValue(P5068Fields.netInflow)))
+                .appendQueryParameter("sort_field", String.valueOf(P5068Fields.shortKeyFactory.keyOf(P5068Fields.netInflow)))
                 .build()
                 .toString();
         CustomURL.handle(url);

@@ -75,7 +75,7 @@ public class HSNetSpeedTopListFragment extends AbsTopListFragment {
         }
         // The same sort field value goes into the "more" link, so the full list opens ordered by
         // net speed.
-        dataMap.put2(P5068Fields.sortFieldValue, P5068Fields.SYNTHESIZE.getSortFieldValue(P5068Fields.netSpeed));
+        dataMap.put2(P5068Fields.sortFieldValue, P5068Fields.shortKeyFactory.keyOf(P5068Fields.moneyFlowSpeed));
         dataMap.put2(P5068Fields.sortType, SortType.DESC); // 降序
         // Only the top eight rows, starting at position zero, are requested.
         dataMap.put2(P5068Fields.startPosition, (short) 0);
@@ -86,8 +86,8 @@ public class HSNetSpeedTopListFragment extends AbsTopListFragment {
                 P5068Fields.name, // 股票名称
                 P5068Fields.lastPrice, // 最新收盘价格
                 P5068Fields.change,// 涨幅
-                P5068Fields.marketFlag,// 股票市场标记
-                P5068Fields.netSpeed, // 净流速
+                P5068Fields.rongFlag,// 融资融券标记
+                P5068Fields.moneyFlowSpeed, // 净流速
                 P5068Fields.kcFlag // 科创板新增标记
         });
 
@@ -126,13 +126,13 @@ public class HSNetSpeedTopListFragment extends AbsTopListFragment {
             final String code = item.get(P5068Fields.code);
             final String name = item.get(P5068Fields.name);
             final Integer change = item.get(P5068Fields.change);
-            final Integer netSpeed = item.get(P5068Fields.netSpeed);
+            final Integer netSpeed = item.get(P5068Fields.moneyFlowSpeed);
 
             final Integer lastPrice = item.get(P5068Fields.lastPrice);
             final Short decimalNum = item.get(P5068Fields.decimalNum);
 
             final KCFlag kcFlag = item.get(P5068Fields.kcFlag);
-            final Short marketFlag = item.get(P5068Fields.marketFlag);
+            final Short marketFlag = item.get(P5068Fields.rongFlag);
 
             // A last price of zero shows a dash in both the price and the net speed cells, even
             // when net speed is not zero.
@@ -187,7 +187,7 @@ public class HSNetSpeedTopListFragment extends AbsTopListFragment {
         String url = QuoteListActivity.quoteListUriBuilder()
                 .path(getUrlPath())
                 .appendQueryParameter("sort_type", "desc")
-                .appendQueryParameter("sort_field", String.valueOf(P5068Fields.SYNTHESIZE.getSortFieldValue(P5068Fields.netSpeed)))
+                .appendQueryParameter("sort_field", String.valueOf(P5068Fields.shortKeyFactory.keyOf(P5068Fields.moneyFlowSpeed)))
                 .build()
                 .toString();
         CustomURL.handle(url);

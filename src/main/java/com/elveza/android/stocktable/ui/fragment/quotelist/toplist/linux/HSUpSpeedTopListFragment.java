@@ -132,7 +132,7 @@ public class HSUpSpeedTopListFragment extends AbsTopListFragment {
             Integer change = map.get(P5068Fields.change);
             Integer rightValue = map.get(P5068Fields.riseSpeed);
             Integer price = map.get(P5068Fields.price);
-            Short dec = map.get(P5068Fields.decimal);
+            Short dec = map.get(P5068Fields.decimalNum);
             KCFlag marketFlag = map.get(P5068Fields.kcFlag);
             Short rong = map.get(P5068Fields.rongFlag);
 

@@ -116,7 +116,7 @@ public class HSVolumeRatioListFragment extends AbsTopListFragment {
         for (TypedDataMap map : data) {
             StockItem2 item = new StockItem2();
             String code = map.get(P5068Fields.code);
-            Short dec = map.get(P5068Fields.decimal);
+            Short dec = map.get(P5068Fields.decimalNum);
             String name = map.get(P5068Fields.name);
             Integer change = map.get(P5068Fields.change);
             Integer price = map.get(P5068Fields.price);

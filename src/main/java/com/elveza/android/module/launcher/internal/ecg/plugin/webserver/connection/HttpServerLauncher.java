@@ -66,11 +66,11 @@ public final class HttpServerLauncher {
                 }
                 // The component registered here is unregistered by the worker when its accept loop
                 // ends.
-                EcgComponentFactory p = EcgManager.getRegistry().register();
+                EcgComponentFactory p = EcgManager.getRegistry().acquireComponent();
                 EcgManager.getLogger().info("EcgHttpServer", String
                         .format("http://%s:%s", address.getHostName(), serverConfig.getPort()));
                 ServerWorker worker = new ServerWorker(p, socket, serverConfig, listener);
-                EcgManager.getDispatcher().execute(worker);
+                EcgManager.getDispatcher().dispatch(worker);
                 return serverRunning;
             } catch (IOException e) {
                 //重试失败时重试触发器会把异常抛出给上层调用者
@@ -188,7 +188,7 @@ public final class HttpServerLauncher {
                 this.socketOptions = null;
                 this.requestHandlers.clear();
                 this.listener = null;
-                EcgManager.getRegistry().unregister(this.context);
+                EcgManager.getRegistry().releaseComponent(this.context);
             }
         }
 

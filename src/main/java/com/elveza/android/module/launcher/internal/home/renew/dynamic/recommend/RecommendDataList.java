@@ -122,7 +122,7 @@ public class RecommendDataList extends BackgroundListRequest {
                             String code = RecommendViewHelper.getSecurityCode(item);
                             if (!TextUtils.isEmpty(code)) {
                                 String marketWithCode = StockMarketUtil.buildCodeWithMarket(market, code);
-                                Stock stock = StockDataBaseHelper.getInstance().getStock(marketWithCode);
+                                Stock stock = StockDataBaseHelper.toStock(StockDataBaseHelper.getInstance().queryStockByCode(marketWithCode));
                                 // Items not found in the stock database are kept without stock
                                 // fields. refreshQuotes derives their code later.
                                 if (stock != null) {
