@@ -122,4 +122,26 @@ public class AppConfig {
     public static boolean isOptionSimulationAPP() {
         return isOptionSimulationMode.get();
     }
+
+    /**
+     * 未登录用户自选股与服务端的同步间隔（毫秒）
+     */
+    public static ConfigurableItem<Long> anonymousSelfStockSyncInterval = new ConfigurableItem<Long>() {
+        @Override
+        protected void define() {
+            name = "未登录用户自选股同步间隔（毫秒）";
+            defaultConfig = 5 * 60 * 1000L;
+            testConfig = 60 * 1000L;
+        }
+    };
+
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public long getSyncInterval() {
+        return anonymousSelfStockSyncInterval.get();
+    }
 }

@@ -1,6 +1,9 @@
 package com.elveza.emlive;
 
+/**
+ * The counter that gives each user card shown a tag of its own.
+ */
 public class TagSequence {
 
-    public static Object value;
+    public static int value;
 }

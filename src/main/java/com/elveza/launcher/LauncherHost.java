@@ -14,4 +14,11 @@ public interface LauncherHost {
      * The task is annotated non-null.
      */
     void registerTask(@NonNull LauncherTask task);
+
+    /**
+     * Whether the first-start veil is up; elements then wait for it with {@link #waitForVeil}.
+     */
+    boolean isVeilRequired();
+
+    void waitForVeil(VeilListener listener);
 }

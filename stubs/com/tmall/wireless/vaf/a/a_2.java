@@ -1,13 +1,28 @@
-// Stand-in for the VirtualView engine's context (VafContext) under its short name (the engine is not rebuilt here): gives its views the Android context and the image loader.
+// Stand-in for the VirtualView engine's context (VafContext) under its short name (the engine is not rebuilt here): holds the Android context, the image loader, the template registry, the event bus and the attribute-name table.
 package com.tmall.wireless.vaf.a;
 
 import android.content.Context;
+import android.util.SparseArray;
+import android.view.View;
 
 import com.tmall.wireless.vaf.virtualview.a.c_2;
+import com.tmall.wireless.vaf.virtualview.b.h;
+import com.tmall.wireless.vaf.virtualview.c.b_2;
+import com.tmall.wireless.vaf.virtualview.c.d;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class a_2 {
     private final Context context;
     private final c_2 imageLoader;
+    private final ViewManager viewManager = new ViewManager();
+    private final ContainerService containerService = new ContainerService();
+    private final EventManager eventManager = new EventManager();
+    /** The identifier (info code) of the host view. */
+    public String o;
 
     public a_2(Context context) {
         this.context = context;
@@ -19,8 +34,130 @@ public class a_2 {
         return context;
     }
 
+    /** forViewConstruction */
+    public Context h() {
+        return context;
+    }
+
     /** getImageLoader */
     public c_2 e() {
         return imageLoader;
+    }
+
+    /** setImageLoaderAdapter */
+    public void a(c_2.a_2 adapter) {
+        imageLoader.a(adapter);
+    }
+
+    /** getViewManager */
+    public ViewManager m() {
+        return viewManager;
+    }
+
+    /** getContainerService */
+    public ContainerService n() {
+        return containerService;
+    }
+
+    /** getEventManager */
+    public EventManager c() {
+        return eventManager;
+    }
+
+    /** getStringLoader */
+    public StringSupport l() {
+        return StringSupport.INSTANCE;
+    }
+
+    /** Keeps the templates that were loaded; no renderer builds views from them here. */
+    public static class ViewManager {
+        private Context appContext;
+        private final List<String> templates = new ArrayList<>();
+
+        public void a(Context context) {
+            appContext = context;
+        }
+
+        public int a(String template) {
+            if (template != null && !templates.contains(template)) {
+                templates.add(template);
+            }
+            return templates.size();
+        }
+
+        /** This stand-in has no renderer, so no view is built for a template. */
+        public h a(a_2 context, String templateName) {
+            return null;
+        }
+    }
+
+    /** This stand-in has no renderer, so no container view is built for a template. */
+    public static class ContainerService {
+        public View a(String templateName, boolean createParam) {
+            return null;
+        }
+
+        public View a(String templateName, int mode) {
+            return null;
+        }
+
+        public View a(String templateName) {
+            return null;
+        }
+    }
+
+    /** Event bus by event type. */
+    public static class EventManager {
+        private final SparseArray<List<d>> processors = new SparseArray<>();
+
+        public void a(int type, d processor) {
+            List<d> list = processors.get(type);
+            if (list == null) {
+                list = new ArrayList<>();
+                processors.put(type, list);
+            }
+            if (!list.contains(processor)) {
+                list.add(processor);
+            }
+        }
+
+        public void b(int type, d processor) {
+            List<d> list = processors.get(type);
+            if (list != null) {
+                list.remove(processor);
+            }
+        }
+
+        public boolean a(int type, b_2 data) {
+            List<d> list = processors.get(type);
+            boolean handled = false;
+            if (list != null) {
+                for (d processor : new ArrayList<>(list)) {
+                    handled |= processor.process(data);
+                }
+            }
+            return handled;
+        }
+    }
+
+    /** Attribute names and their numeric keys. */
+    public static class StringSupport {
+        static final StringSupport INSTANCE = new StringSupport();
+        private final Map<String, Integer> ids = new HashMap<>();
+        private final SparseArray<String> names = new SparseArray<>();
+
+        public synchronized int a(String name) {
+            Integer id = ids.get(name);
+            if (id == null) {
+                id = name.hashCode();
+                ids.put(name, id);
+                names.put(id, name);
+            }
+            return id;
+        }
+
+        public synchronized String a(int id) {
+            return names.get(id);
+        }
     }
 }

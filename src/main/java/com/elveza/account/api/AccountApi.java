@@ -9,7 +9,7 @@ import com.elveza.android.network.connect.http.client.service.factory.ServiceFac
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.StringUtil;
-import com.elveza.android.util.image.BitmapSaver;
+import com.elveza.android.util.haitunutil.BitmapUtil;
 import com.elveza.config.AccountConfig;
 import com.elveza.passport.PassportDynConfigManager;
 
@@ -766,8 +766,8 @@ public class AccountApi extends RequestParams {
 
         String filePath = AppContextHolder.get().getFilesDir().getAbsolutePath() + File.separator + "avatar_" + AccountManager.accountInfo.getUID() + "_" + timeStamp + ".jpg";
         if (!new File(filePath).exists()) {
-            Bitmap temp = BitmapSaver.scale(bitmap, 1024, 1024);
-            BitmapSaver.save(temp, filePath);
+            Bitmap temp = BitmapUtil.scale(bitmap, 1024, 1024);
+            BitmapUtil.save(temp, filePath);
         }
 
         AccountConfig.modifiedAvatarTiggerTime.update(timeStamp);

@@ -36,7 +36,7 @@ import com.elveza.android.util.EMToast;
 import com.elveza.android.util.FragmentUtils;
 import com.elveza.android.util.ScreenUtils;
 import com.elveza.android.util.StringUtil;
-import com.elveza.android.util.image.BitmapSaver;
+import com.elveza.android.util.haitunutil.BitmapUtil;
 import com.elveza.android.util.log.Logger2;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.stock.bean.Stock;
@@ -366,7 +366,7 @@ public class MarketEditActivity extends BaseActivity implements View.OnClickList
                     chartLayout.buildDrawingCache();
                     Bitmap bitmap = chartLayout.getDrawingCache();
                     Logger2.debug("MarketEditActivity", "saveBitmapToFile bitmap size = " + bitmap.getByteCount());
-                    BitmapSaver.save(bitmap, filePath);
+                    BitmapUtil.saveBitmap(bitmap, filePath);
                     chartLayout.destroyDrawingCache();
                     Logger2.debug("MarketEditActivity", "saveBitmapToFile bitmap saved ");
 

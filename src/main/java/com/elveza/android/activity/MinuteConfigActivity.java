@@ -149,7 +149,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
 
         // The after-close switch row is shown only for stocks that support after-close data.
         // Otherwise it stays hidden and its switch gets no handler.
-        if (StockDetailUtil.isAfterCloseSupported(stock.getStockCodeWithMarket(), stock.getStockType())) {
+        if (StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
             findViewById(R.id.pan_hou_switch_item).setVisibility(View.VISIBLE);
             UISwitch panHouSwitch = findViewById(R.id.cp_show_pan_hou);
             panHouSwitch.setSwitchState(config.isAfterCloseOn());

@@ -148,8 +148,6 @@ import android.util.TypedValue;
 import com.elveza.android.sdk.net.http.RequestJobBuilder;
 import com.elveza.android.sdk.net.http.fund.protocol.OtcFundProtocol;
 import com.elveza.android.sdk.net.socket.lifecycle.ActivityLifecycleBinder;
-import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056;
-import com.elveza.android.sdk.net.socket.protocol.depthquote.Protocol5512;
 import com.elveza.android.stockdetail.http.bean.TaxDiscountListResp;
 import com.elveza.android.util.JsonUtil2;
 import com.elveza.android.adapter.DockMoreFunctionAdapter;
@@ -220,7 +218,7 @@ import com.elveza.android.ui.EllipsizedStockTitleTextView;
 import com.elveza.android.ui.MarqueeTextView;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.DeviceTypeUtils;
-import com.elveza.android.util.RoundedBackgroundSpan;
+import com.elveza.android.util.TagBackgroundSpan;
 import com.elveza.config.RnConfig;
 import com.elveza.service.core.event.ServiceEvent;
 import com.elveza.staticconfig.StaticConfigManager;
@@ -3330,11 +3328,11 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         // Silently does nothing until initQuoteArrays has run.
         if (null == buy5Prices || null == basicQuoteValues)
             return;
-        Long pu5 = data.get(Protocol5512.BUY_PRICE_5);
-        Long pu4 = data.get(Protocol5512.BUY_PRICE_4);
-        Long pu3 = data.get(Protocol5512.BUY_PRICE_3);
-        Long pu2 = data.get(Protocol5512.BUY_PRICE_2);
-        Long pu1 = data.get(Protocol5512.BUY_PRICE_1);
+        Long pu5 = data.get(DepthQuoteProtocol.BUY_PRICE_5);
+        Long pu4 = data.get(DepthQuoteProtocol.BUY_PRICE_4);
+        Long pu3 = data.get(DepthQuoteProtocol.BUY_PRICE_3);
+        Long pu2 = data.get(DepthQuoteProtocol.BUY_PRICE_2);
+        Long pu1 = data.get(DepthQuoteProtocol.BUY_PRICE_1);
         // The mask 4194303 is 2^22 - 1, so only the low 22 bits of each price are formatted and
         // any higher bits are dropped. For example, 4194304 + 1234 formats as 1234. Index 0 holds
         // level 5 and index 4 holds level 1. A missing level becomes "".
@@ -3344,11 +3342,11 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         buy5Prices[3] = pu2 == null ? "" : DataFormatter.formatWithDecimal(pu2 & 4194303, fDigitCount, expand);
         buy5Prices[4] = pu1 == null ? "" : DataFormatter.formatWithDecimal(pu1 & 4194303, fDigitCount, expand);
 
-        Long pb5 = data.get(Protocol5512.SELL_PRICE_5);
-        Long pb4 = data.get(Protocol5512.SELL_PRICE_4);
-        Long pb3 = data.get(Protocol5512.SELL_PRICE_3);
-        Long pb2 = data.get(Protocol5512.SELL_PRICE_2);
-        Long pb1 = data.get(Protocol5512.SELL_PRICE_1);
+        Long pb5 = data.get(DepthQuoteProtocol.SELL_PRICE_5);
+        Long pb4 = data.get(DepthQuoteProtocol.SELL_PRICE_4);
+        Long pb3 = data.get(DepthQuoteProtocol.SELL_PRICE_3);
+        Long pb2 = data.get(DepthQuoteProtocol.SELL_PRICE_2);
+        Long pb1 = data.get(DepthQuoteProtocol.SELL_PRICE_1);
         basicQuoteValues[0] = pb5 == null ? "" : DataFormatter.formatWithDecimal(pb5 & 4194303, fDigitCount, expand);
         basicQuoteValues[1] = pb4 == null ? "" : DataFormatter.formatWithDecimal(pb4 & 4194303, fDigitCount, expand);
         basicQuoteValues[2] = pb3 == null ? "" : DataFormatter.formatWithDecimal(pb3 & 4194303, fDigitCount, expand);
@@ -3364,22 +3362,22 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
     private void applyBasicQuote(TypedDataMap data, int fDigitCount) {
         if (null == buy5Prices || null == basicQuoteValues)
             return;
-        Long pb5 = data.get(Protocol5056.BUY_PRICE_5);
-        Long pb4 = data.get(Protocol5056.BUY_PRICE_4);
-        Long pb3 = data.get(Protocol5056.BUY_PRICE_3);
-        Long pb2 = data.get(Protocol5056.BUY_PRICE_2);
-        Long pb1 = data.get(Protocol5056.BUY_PRICE_1);
+        Long pb5 = data.get(StockQuoteProtocol.BUY_PRICE_5);
+        Long pb4 = data.get(StockQuoteProtocol.BUY_PRICE_4);
+        Long pb3 = data.get(StockQuoteProtocol.BUY_PRICE_3);
+        Long pb2 = data.get(StockQuoteProtocol.BUY_PRICE_2);
+        Long pb1 = data.get(StockQuoteProtocol.BUY_PRICE_1);
         buy5Prices[0] = pb5 == null ? "" : DataFormatter.formatWithDecimal(pb5, fDigitCount, fDigitCount);
         buy5Prices[1] = pb4 == null ? "" : DataFormatter.formatWithDecimal(pb4, fDigitCount, fDigitCount);
         buy5Prices[2] = pb3 == null ? "" : DataFormatter.formatWithDecimal(pb3, fDigitCount, fDigitCount);
         buy5Prices[3] = pb2 == null ? "" : DataFormatter.formatWithDecimal(pb2, fDigitCount, fDigitCount);
         buy5Prices[4] = pb1 == null ? "" : DataFormatter.formatWithDecimal(pb1, fDigitCount, fDigitCount);
 
-        Long pu5 = data.get(Protocol5056.SELL_PRICE_5);
-        Long pu4 = data.get(Protocol5056.SELL_PRICE_4);
-        Long pu3 = data.get(Protocol5056.SELL_PRICE_3);
-        Long pu2 = data.get(Protocol5056.SELL_PRICE_2);
-        Long pu1 = data.get(Protocol5056.SELL_PRICE_1);
+        Long pu5 = data.get(StockQuoteProtocol.SELL_PRICE_5);
+        Long pu4 = data.get(StockQuoteProtocol.SELL_PRICE_4);
+        Long pu3 = data.get(StockQuoteProtocol.SELL_PRICE_3);
+        Long pu2 = data.get(StockQuoteProtocol.SELL_PRICE_2);
+        Long pu1 = data.get(StockQuoteProtocol.SELL_PRICE_1);
         basicQuoteValues[0] = pu5 == null ? "" : DataFormatter.formatWithDecimal(pu5, fDigitCount, fDigitCount);
         basicQuoteValues[1] = pu4 == null ? "" : DataFormatter.formatWithDecimal(pu4, fDigitCount, fDigitCount);
         basicQuoteValues[2] = pu3 == null ? "" : DataFormatter.formatWithDecimal(pu3, fDigitCount, fDigitCount);
@@ -6375,11 +6373,11 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                 ssb.append(label).append(" ");
                 int start = index == 1 ? (oldText.length() + 1) : oldText.length();
                 int end = start + label.length();
-                RoundedBackgroundSpan labelSpan;
+                TagBackgroundSpan labelSpan;
                 if (isWhite) {
-                    labelSpan = new RoundedBackgroundSpan(0xff666666, 0xff666666, true, ScreenUtils.dpToPx(2.0F));
+                    labelSpan = new TagBackgroundSpan(0xff666666, 0xff666666, true, ScreenUtils.dpToPx(2.0F));
                 } else {
-                    labelSpan = new RoundedBackgroundSpan(0xff3074c2, 0xffffffff, false, ScreenUtils.dpToPx(2.0F));
+                    labelSpan = new TagBackgroundSpan(0xff3074c2, 0xffffffff, false, ScreenUtils.dpToPx(2.0F));
                 }
                 ssb.setSpan(labelSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 labelText.setText(ssb);

@@ -18,6 +18,7 @@ import com.elveza.android.lib.job.JobListener;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.field.DataField;
+import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.router.Router;
 import com.elveza.android.lib.tracking.EventTracker;
 import com.elveza.android.sdk.net.socket.PermissionManager;
@@ -25,11 +26,11 @@ import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5056.P5056;
-import com.elveza.android.sdk.net.socket.protocol.depthquote.P5512;
+import com.elveza.android.sdk.net.socket.protocol.depthquote.DepthQuoteProtocol;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.bean.DealListFilterData;
-import com.elveza.android.stockdetail.util.StockDetailTracker;
+import com.elveza.android.stockdetail.util.TrackingUtil;
 import com.elveza.android.stockdetail.util.StockQuoteUtil;
 import com.elveza.android.ui.HToolbarView;
 import com.elveza.android.ui.ToolbarDelegate;
@@ -38,7 +39,7 @@ import com.elveza.android.util.ContextUtil;
 import com.elveza.android.util.DisplayUtil;
 import com.elveza.android.util.EMToast;
 import com.elveza.android.util.FragmentUtil;
-import com.elveza.android.util.SkinUtil;
+import com.elveza.android.util.SkinColors;
 import com.elveza.android.util.StatusBarUtil;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.util.StockCodeUtil;
@@ -172,14 +173,14 @@ public class StockMoreActivity extends BaseActivity implements ToolbarDelegate {
         // 初始化标题
         titleBar.setTitleText(stock.getStockName());
         titleBar.setSubTitleText(DataFormatter.SYMBOL_DASH + "   " + DataFormatter.SYMBOL_DASH);
-        titleBar.getMainTitleCtv().setTextColor(SkinUtil.getColor(R.color.em_skin_color_12));
-        titleBar.getSubTitleCtv().setTextColor(SkinUtil.getColor(R.color.em_skin_color_15));
+        titleBar.getMainTitleCtv().setTextColor(SkinColors.getColor(R.color.em_skin_color_12));
+        titleBar.getSubTitleCtv().setTextColor(SkinColors.getColor(R.color.em_skin_color_15));
 
         // 针对港股，展示刷新按钮，手动刷新行情
         Stock stock = getStock();
         if (stock != null && KLineConfigData.isHKStock(stock.getStockCodeWithMarket())
                 && !PermissionManager.hasHKLevel2Permission()) {
-            titleBar.setRightDrawable(SkinUtil.getDrawable(R.drawable.ic_stock_refresh)).getRightCtv()
+            titleBar.setRightDrawable(SkinColors.getDrawable(R.drawable.ic_stock_refresh)).getRightCtv()
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
@@ -250,7 +251,7 @@ public class StockMoreActivity extends BaseActivity implements ToolbarDelegate {
         List<String> items = keysOf(tabs);
         toolBar.setItems(items);
         if (StockCodeUtil.isUKStock(stock.getStockCodeWithMarket())) {
-            toolBar.setButtonLRDrawable("", null, SkinUtil.getDrawable(R.drawable.dealinfo_help_selector), DisplayUtil.dpToPx(6.0F));
+            toolBar.setButtonLRDrawable("", null, SkinColors.getDrawable(R.drawable.dealinfo_help_selector), DisplayUtil.dpToPx(6.0F));
             toolBar.setDrawableOnClickListener(new HToolbarView.OnDrawableClickListener() {
                 @Override
                 public void onDrawableClick(int buttonIndex, boolean isRightDrawable) {
@@ -372,7 +373,7 @@ public class StockMoreActivity extends BaseActivity implements ToolbarDelegate {
     private void trackTab(int itemIndex) {
         switch (itemIndex) {
             case 0:
-                StockDetailTracker.trackClick("", getStock());
+                TrackingUtil.trackStockEvent("", getStock());
                 break;
             case 1:
                 EventTracker.newEvent("", (View) null).send();
@@ -420,11 +421,11 @@ public class StockMoreActivity extends BaseActivity implements ToolbarDelegate {
         if ((stock.isGangGu() && !StockQuoteUtil.hasHKRealtimeQuote(stock))
                 || (StockCodeUtil.isHKRelated(stock.getStockCodeWithMarket())
                 && !PermissionManager.hasHKLevel2Permission())) {
-            parameter.put2(P5512.PUSH_TYPE, PushType.REQUEST);
+            parameter.put2(DepthQuoteProtocol.pushType, PushType.REQUEST);
         }
-        parameter.put2(P5512.CODE, stock.getStockCodeWithMarket());
-        parameter.put2(P5512.REQUEST_FIELDS, new DataField[]{P5512.PRICE_SCALE, P5512.DISPLAY_DECIMAL, P5512.PREV_CLOSE,
-                P5512.YESTERDAY_SETTLE, P5512.LATEST_PRICE});
+        parameter.put2(DepthQuoteProtocol.codeField, stock.getStockCodeWithMarket());
+        parameter.put2(DepthQuoteProtocol.fieldIdList, new SocketField<?, ?>[]{DepthQuoteProtocol.priceScale, DepthQuoteProtocol.displayDecimal, DepthQuoteProtocol.preClosePrice,
+                DepthQuoteProtocol.preSettlementPrice, DepthQuoteProtocol.lastPrice});
 
         SocketRequestBuilder builder =
                 SocketRequestBuilder
@@ -499,24 +500,24 @@ public class StockMoreActivity extends BaseActivity implements ToolbarDelegate {
             return;
         }
 
-        if (!stock.getStockCodeWithMarket().equals(response.get(P5512.CODE))) {
+        if (!stock.getStockCodeWithMarket().equals(response.get(DepthQuoteProtocol.codeField))) {
             return;
         }
-        TypedDataMap quote = response.get(P5512.RESPONSE_DATA);
+        TypedDataMap quote = response.get(DepthQuoteProtocol.fieldValues);
         if (quote == null) {
             return;
         }
 
         boolean hasMore = response.get(PackageCodec.PACKAGE_STATE).isIncremental();
         if (!hasMore) {
-            priceScale = quote.getOrDefault(P5512.PRICE_SCALE, (short) 2);
-            displayDecimal = quote.getOrDefault(P5512.DISPLAY_DECIMAL, (short) 2);
+            priceScale = quote.getOrDefault(DepthQuoteProtocol.priceScale, (short) 2);
+            displayDecimal = quote.getOrDefault(DepthQuoteProtocol.displayDecimal, (short) 2);
             prevPrice = quote.get(
-                    stock.isUseYesterdaySettle() ? P5512.YESTERDAY_SETTLE : P5512.PREV_CLOSE);
+                    stock.isUseYesterdaySettle() ? DepthQuoteProtocol.preSettlementPrice : DepthQuoteProtocol.preClosePrice);
         }
 
-        if (quote.get(P5512.LATEST_PRICE) != null) {
-            lastPrice = quote.get(P5512.LATEST_PRICE);
+        if (quote.get(DepthQuoteProtocol.lastPrice) != null) {
+            lastPrice = quote.get(DepthQuoteProtocol.lastPrice);
         }
 
         // 更新价格
@@ -550,11 +551,11 @@ public class StockMoreActivity extends BaseActivity implements ToolbarDelegate {
         }
         final int color;
         if (chgValue > 0) {
-            color = SkinUtil.getColor(R.color.em_skin_color_20);
+            color = SkinColors.getColor(R.color.em_skin_color_20);
         } else if (chgValue < 0) {
-            color = SkinUtil.getColor(R.color.em_skin_color_19);
+            color = SkinColors.getColor(R.color.em_skin_color_19);
         } else {
-            color = SkinUtil.getColor(R.color.em_skin_color_15);
+            color = SkinColors.getColor(R.color.em_skin_color_15);
         }
 
         final String rateLabel = rate;

@@ -21,8 +21,8 @@ public class MyApplogSessionInfo extends AppLogSessionInfo {
             Skin=1;
         }
         // Each permission is sent as 1 if held, otherwise 0.
-        HSL2=PermissionManager.hasHSL2Permission()?1:0;
-        HKL2=PermissionManager.hasHKL2Permission()?1:0;
+        HSL2=PermissionManager.hasHsPermission()?1:0;
+        HKL2=PermissionManager.hasHkPermission()?1:0;
         KeyValuePair pair = ModuleRouter.getModule(KeyValuePair.class);
         // Without a KeyValuePair module, gToken stays null.
         if(pair!=null){

@@ -187,7 +187,7 @@ public class BulletSendDialog extends DialogFragment implements View.OnClickList
                 LinearLayoutManager.HORIZONTAL,
                 false));
 
-        List<String> bullets = BulletConfigManager.getInstance().pickBullets(stockId);
+        List<String> bullets = BulletConfigManager.getInstance().pickBullets(String.valueOf(stockId));
         TemplateAdapter adapter = new TemplateAdapter(bullets);
         templateList.setAdapter(adapter);
     }

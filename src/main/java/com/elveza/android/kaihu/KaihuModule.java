@@ -8,7 +8,7 @@ import com.elveza.android.kaihu.contract.KaihuFlow;
 import com.elveza.android.kaihu.h5.IWebKaihuH5Methods;
 import com.elveza.android.kaihu.h5.KaihuWebPresenter;
 import com.elveza.android.kaihu.impl.HkKaihuFlowImpl;
-import com.elveza.android.lib.h5.factory.JsPresenterFactory;
+import com.elveza.android.lib.h5.bridge.JsPresenterFactory;
 import com.elveza.android.lib.h5.jsbridge.BaseJsBridge;
 import com.elveza.android.lib.h5.view.H5ViewActions;
 import com.elveza.android.lib.modules.Module;
@@ -39,7 +39,7 @@ public class KaihuModule extends Module {
         super.onPostCreate(application);
         // Every H5 view handed to this factory gets its own KaihuWebPresenter, and
         // IWebKaihuH5Methods is reported as the class of JS-callable methods.
-        ModuleRouter.getService(H5Host.class).setJsPresenterFactory(new JsPresenterFactory() {
+        ModuleRouter.getService(H5Host.class).setOnLoadListener(new JsPresenterFactory() {
             @Override
             public BaseJsBridge create(H5ViewActions view) {
                 return new KaihuWebPresenter(view);

@@ -13,6 +13,11 @@ public class EventConfig {
     public static String logTag = "LogEventNew";
 
     /**
+     * The source type sent with a forum post's events (see EMLogEvent.NEWS_SOURCETYPE_GUBA).
+     */
+    public static int infoSource = EMLogEvent.NEWS_SOURCETYPE_GUBA;
+
+    /**
      * Fragments joined by concatenation into an upload body. Each opening prefix needs a matching
      * arrayClose or objectClose for the result to be valid JSON.
      */

@@ -17,7 +17,6 @@ import com.elveza.android.news.activity.NoticeDetailActivity;
 import com.elveza.android.news.activity.QAAnswerDetailActivity;
 import com.elveza.android.news.activity.ReportDetailActivity;
 import com.elveza.android.news.activity.school.SchoolNewsLauncher;
-import com.elveza.android.news.util.NewsJumpUtil;
 import com.elveza.android.router.NewsRouteTarget;
 import com.elveza.config.ArticleConfig;
 import com.elveza.stock.bean.Stock;
@@ -49,7 +48,7 @@ public class NewsNavigator extends NewsRouteTarget {
     @Override
     //打开新闻话题详情页，根据type选择页面
     public void openNewTopic(RouterContext context, String topicName, String type) {
-        Class activityClass = NewsJumpUtil.getTopicActivityClass(type);
+        Class activityClass = com.elveza.android.news.util.NewsNavigator.getTopicActivityClass(type);
         Intent topicIntent = new Intent(context, activityClass);
         topicIntent.putExtra("topicName", topicName);
         topicIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -228,7 +227,7 @@ public class NewsNavigator extends NewsRouteTarget {
     }
 
     @Override
-    public void routeDouGuDetail(RouterContext context, String articleCode, boolean isComment, boolean uniqueIntent) {
-        NewsJumpUtil.routeDouGuDetail(context, articleCode, isComment, uniqueIntent);
+    public void openDouGuDetail(RouterContext context, String articleCode, boolean isComment, boolean uniqueIntent) {
+        com.elveza.android.news.util.NewsNavigator.routeDouGuDetail(context, articleCode, isComment, uniqueIntent);
     }
 }

@@ -24,7 +24,7 @@ import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.h5.api.H5Host;
 import com.elveza.android.lib.h5.H5Manager;
 import com.elveza.android.lib.h5.jsbridge.BaseJsBridge;
-import com.elveza.android.lib.h5.provider.JsPresenterFactory;
+import com.elveza.android.lib.h5.bridge.JsPresenterFactory;
 import com.elveza.android.lib.h5.provider.TradeDataProvider;
 import com.elveza.android.lib.h5.view.H5ViewActions;
 import com.elveza.android.lib.modules.Module;

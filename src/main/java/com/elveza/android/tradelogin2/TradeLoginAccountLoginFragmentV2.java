@@ -826,7 +826,7 @@ public class TradeLoginAccountLoginFragmentV2 extends TradeLoginBaseFragment imp
 
   private void showAuthDialog() {
     authDialog = new LoginPhoneAuthDialog(mActivity);
-    authDialog.setPhoneAuthListener(authDialogListener);
+    authDialog.setListener(authDialogListener);
     if (mActivity != null && !mActivity.isFinishing()) {
       authDialog.focusPhoneField();
     }

@@ -256,19 +256,19 @@ public class TradeLoginPhoneLoginFragmentV2 extends TradeLoginBaseFragment imple
 
     private LoginPhoneAuthDialog authDialog = null;
 
-    private LoginPhoneAuthDialog.OnAuthListener authDialogListener = new LoginPhoneAuthDialog.OnAuthListener() {
+    private LoginPhoneAuthDialog.PhoneAuthListener authDialogListener = new LoginPhoneAuthDialog.PhoneAuthListener() {
         @Override
         public void onCancel() {
             if (authDialog != null) {
-                authDialog.close();
+                authDialog.dismiss();
                 authDialog = null;
             }
         }
 
         @Override
-        public void onConfirm() {
+        public void onComplete() {
             if (authDialog != null) {
-                authDialog.close();
+                authDialog.dismiss();
                 authDialog = null;
             }
             loginButton.performClick();

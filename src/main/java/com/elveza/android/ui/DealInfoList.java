@@ -143,7 +143,7 @@ public class DealInfoList extends NewsPullToRefreshListView_circle{
 				indexTextView.setTextSize(getTextSize());
 
 				TextView propertyTextView = (TextView) ViewFinder.findViewCached(v, R.id.property);
-				propertyTextView.setText(trade.getPropertyText());
+				propertyTextView.setText(trade.getRemark());
 				propertyTextView.setTextColor(trade.getQuaternaryColor());
 				propertyTextView.setTextSize(getTextSize());
 			} else {
@@ -165,7 +165,7 @@ public class DealInfoList extends NewsPullToRefreshListView_circle{
 					orderTextView.setVisibility(View.GONE);
 				}else if(StockMarketUtil.isPlainCodeBType81(stock.getStockCodeWithMarket(), stock.getStockType())){
 					orderTextView.setVisibility(View.VISIBLE);
-					orderTextView.setText(trade.getPropertyText());
+					orderTextView.setText(trade.getRemark());
 					orderTextView.setTextColor(trade.getQuaternaryColor());
 				}else{
 					orderTextView.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ public class PanKouDialogView extends RecyclerView {
     private Context context;
     PanKouAdapter adapter;
     private PankouData[] items5097;
-    private com.elveza.android.sdk.net.socket.protocol.p5097.dto.PankouData[] items5511;
+    private com.elveza.android.sdk.net.socket.protocol.p5511.dto.PankouData[] items5511;
 
     public PanKouDialogView(Context context, Stock stock) {
         super(context);
@@ -81,7 +81,7 @@ public class PanKouDialogView extends RecyclerView {
     }
 
     private void updateFrom5511(TypedDataMap info) {
-        com.elveza.android.sdk.net.socket.protocol.p5097.dto.PankouData[] items = info.get
+        com.elveza.android.sdk.net.socket.protocol.p5511.dto.PankouData[] items = info.get
                 (com.elveza.android.sdk.net.socket.protocol.p5511.PankouProtocol.tableData);
         adapter.setItems5511(items);
     }
@@ -178,7 +178,7 @@ public class PanKouDialogView extends RecyclerView {
                     if (position >= items5511.length) {
                         return;
                     }
-                    final com.elveza.android.sdk.net.socket.protocol.p5097.dto.PankouData
+                    final com.elveza.android.sdk.net.socket.protocol.p5511.dto.PankouData
                             item = items5511[position];
                     tvName.setText(item.getName());
 

@@ -327,6 +327,14 @@ public class AppUtil2 {
     }
  
     /** The device id (DeviceIdFacade.getDeviceIdCompat). */
+    /**
+     * The app runs on a tablet-sized screen: its smallest width is 600 dp or more.
+     */
+    public static boolean isTabletMode() {
+        Context context = AppContextHolder.getContext();
+        return context != null && context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     public static String getDeviceId(Context context) {
         return com.elveza.android.device.DeviceIdFacade.getDeviceIdCompat(context);
     }

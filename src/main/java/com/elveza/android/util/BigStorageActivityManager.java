@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.elveza.android.util.log.ErrorLogger;
+import com.elveza.android.util.log.Logger3;
 import com.elveza.android.util.log.LogUtil;
 
 import java.lang.ref.WeakReference;
@@ -205,7 +205,7 @@ public class BigStorageActivityManager {
                 }
             }
         } catch (Throwable e) {
-            ErrorLogger.log(TAG_BIG_STORAGE_ACTIVITY_MANAGER, "cleanInvalidActivity error", e);
+            Logger3.error(TAG_BIG_STORAGE_ACTIVITY_MANAGER, "cleanInvalidActivity error", e);
         }
     }
 

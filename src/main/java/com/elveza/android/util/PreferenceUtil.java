@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 应用设置: reads and writes the app's shared preferences ("eastmoney"), applying writes at once.
+ * 应用设置: reads and writes the app's shared preferences (the file AccountPermissionHelper uses), applying writes at once.
  */
 public class PreferenceUtil {
 

@@ -30,7 +30,7 @@ class EMVirtualView @JvmOverloads constructor(context: Context, attrs: Attribute
     LinearLayout(context, attrs), d, VirtualViewCallbacks.ViewHost, Skinnable {
 
     private val logger = LoggerFactory.getLogger("EMVirtualView")
-    override val vafContext: a_2 = VafManager.getVafContext(context)
+    override val vafContext: a_2 = VafManager.createVafContext(context)
     private var templateView: View? = null
     private val dataHolder = JsonDataHolder(null)
     private var bundle: VirtualViewBundle? = null

@@ -26,10 +26,10 @@ internal class ImageLoaderAdapter : com.tmall.wireless.vaf.virtualview.a.c_2.a_2
 
     override fun a(url: String?, width: Int, height: Int, callback: com.tmall.wireless.vaf.virtualview.a.c_2.b_2?) {
         ImageLoader.with(AppContextHolder.getContext())
-            .m()
-            .c(width, height)
-            .b(url)
-            .a(BitmapTargetCallback(callback))
+            .asBitmap()
+            .override(width, height)
+            .load(url)
+            .into(BitmapTargetCallback(callback))
     }
 
     private class BitmapTargetCallback(val callback: com.tmall.wireless.vaf.virtualview.a.c_2.b_2?) :

@@ -18,7 +18,7 @@ public class ViewTypeUtil {
         if (itemViewType < 0 || itemViewType > 65535 ||
                 vvType < 0 || vvType > 65535) {
             String msg = "invalid type " + "vvType : " + vvType + "  itemViewType : " + itemViewType;
-            if (VirtualViewConfig.INSTANCE.isEnabled()) {
+            if (VirtualViewConfig2.Companion.isEnabled()) {
                 throw new IllegalArgumentException(msg);
             }
             logger.error(msg);

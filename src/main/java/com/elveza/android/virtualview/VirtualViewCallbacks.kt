@@ -18,7 +18,7 @@ interface VirtualViewCallbacks {
         /**
          * 获取VafContext
          */
-        fun getVafContext(): com.tmall.wireless.vaf.a.a_2?
+        val vafContext: com.tmall.wireless.vaf.a.a_2
 
         /**
          * 获取json数据
@@ -39,7 +39,7 @@ interface VirtualViewCallbacks {
          * 替换模版
          */
         fun replaceTemplate(
-            vafContext: com.tmall.wireless.vaf.a.a_2?,
+            vafContext: com.tmall.wireless.vaf.a.a_2,
             data: com.tmall.wireless.vaf.virtualview.c.b_2?,
             searchId: String?,
             itemId: String?,
@@ -49,12 +49,12 @@ interface VirtualViewCallbacks {
         /**
          * 赋值
          */
-        fun setData(value: JSONObject?)
+        fun setData(value: JSONObject)
 
         /**
          * 获取当前activity
          */
-        fun getCurActivity(): Activity?
+        fun getCurActivity(): Activity
 
         /**
          * 获取bundle

@@ -40,7 +40,7 @@ import com.elveza.android.h5.H5Manager;
 import com.elveza.android.im.ImManager;
 import com.elveza.emlive.R;
 import com.elveza.emlive.common.statistics.EventTracker;
-import com.elveza.emlive.common.util.PermissionUtils;
+import com.elveza.emlive.common.permission.PermissionHelper;
 import com.elveza.emlive.common.util.StatusBarUtil;
 import com.elveza.emlive.home.view.activity.H5Activity;
 import com.elveza.emlive.live.LiveSessionManager;
@@ -938,7 +938,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void checkExitIfNoPermission() {
-        if (!PermissionUtils.hasPermissions((Context) this, new String[]{
+        if (!PermissionHelper.hasPermissions((Context) this, new String[]{
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             if (!permissionIgnored) {

@@ -24,7 +24,7 @@ import com.elveza.emlive.base.LoadMoreHelper;
 import com.elveza.emlive.common.adapter.AdapterStateHelper;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.common.statistics.EventTracker;
-import com.elveza.emlive.home.presenter.UserPresenter;
+import com.elveza.emlive.user.presenter.UserPresenter;
 import com.elveza.emlive.home.view.SocialView;
 import com.elveza.emlive.sdk.channel.model.Channel;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;

@@ -61,6 +61,7 @@ public class StockDataBaseHelper {
   public volatile boolean allDataUpdating;
   public volatile boolean rebuildNeeded;
   public long lastSyncId;
+  public volatile long lastReportTime; // 码表更新结果上次上报的时间, 各更新器共用
   private String dbDirectory;
   private SQLiteDatabase database; // 数据库, 单例模式
   private StockTableMaintainer maintainer;
@@ -1486,8 +1487,8 @@ public class StockDataBaseHelper {
     // Both priorities are computed on every insert so searches can order by either one without
     // extra work.
     if (record.recordFlag == com.elveza.android.sdk.net.socket.protocol.p5536.dto.RecordFlag.NEW_OR_UPDATE) {
-      int normalPriority = StockSearcher.calculatePriority(record.market, record.type, false);
-      int specialPriority = StockSearcher.calculatePriority(record.market, record.type, true);
+      int normalPriority = StockSearcher.getSortWeight(record.market, record.type, false);
+      int specialPriority = StockSearcher.getSortWeight(record.market, record.type, true);
       db.execSQL(
           "REPLACE INTO StockTable(code, pinyin, name, noBlankName, market, type, normal_priority, special_priority) "
               + "VALUES (?,?,?,?,?,?,?,?);",

@@ -439,13 +439,13 @@ public class StockSearcher
 	}
 
 	/** 将光标所指向的所有记录添加到传入的搜索结果列表中 */
-	public static void fillResults(List<StockQuery.StockRecord> result, Cursor cursor)
+	public static void fillResults(List<StockDataBaseHelper.StockRecord> result, Cursor cursor)
 	{
 		if (cursor == null)
 		{
 			return;
 		}
-		StockQuery.StockRecord tempRecord;
+		StockDataBaseHelper.StockRecord tempRecord;
 		String code;
 		int market;
 		int type;
@@ -480,7 +480,7 @@ public class StockSearcher
 			pinyin = pinyin.replaceAll("\\|", "");
 			aliasName = cursor.getString(5);
 			nameType = cursor.getInt(6);
-			tempRecord = new StockQuery.StockRecord(code, market, type, name, aliasName, pinyin, nameType);
+			tempRecord = new StockDataBaseHelper.StockRecord(code, market, type, name, aliasName, pinyin, nameType);
 			result.add(tempRecord);
 		}
 		// The cursor is closed here once drained, so passing it in hands it over. A null cursor,
@@ -501,7 +501,7 @@ public class StockSearcher
 	 * @param searchType
 	 *            搜索的市场类型
 	 */
-	public static List<StockQuery.StockRecord> search(SQLiteDatabase db, String normalKeyword, String formatedKeyword,
+	public static List<StockDataBaseHelper.StockRecord> search(SQLiteDatabase db, String normalKeyword, String formatedKeyword,
 			int keywordLength, StockTableSearchType searchType, String filter, boolean needSelectUsedName)
 	{
 		if (db == null)
@@ -519,7 +519,7 @@ public class StockSearcher
 		{
 			return null;
 		}
-		List<StockQuery.StockRecord> resultList = new LinkedList<StockQuery.StockRecord>();
+		List<StockDataBaseHelper.StockRecord> resultList = new LinkedList<StockDataBaseHelper.StockRecord>();
 		if (formatedKeyword.equals("code"))
 		{// 只按代码查询
 			// 在50个以内时多语句查询

@@ -108,7 +108,7 @@ public class StockCodeConverter {
         } else if (sStockCode.endsWith("ST")) {
             // A code the local stock database finds with these arguments is taken as Shanghai
             // before any prefix rule runs.
-            if (StockDataBaseHelper.getInstance().findStock(sCode2, 1, 23) != null) {
+            if (StockDataBaseHelper.getInstance().queryStockByCodeAndType(sCode2, 1, 23) != null) {
                 sLocalCode = "SH" + sCode2;
             } else if (sCode2.length() == 6) {
                 if (sCode2.startsWith("6") || sCode2.startsWith("9")) {

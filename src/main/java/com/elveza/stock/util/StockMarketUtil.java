@@ -2279,4 +2279,219 @@ public class StockMarketUtil {
     public static boolean isSpecialCode(String stockCode) {
         return isSpecialEqualsCode(stockCode);
     }
+
+    /** 沪深A股 */
+    public static boolean isAStock(String stockCode, int stockType) {
+        return isAShare(stockCode, stockType);
+    }
+
+    /** 沪深B股 */
+    public static boolean isBStock(String stockCode, int stockType) {
+        return isBShare(stockCode, stockType);
+    }
+
+    /** 开放式(场外)基金 */
+    public static boolean isOpenFund(String stockCode, int stockType) {
+        return isOtcFund(stockCode);
+    }
+
+    /** 国际期货 */
+    public static boolean isGlobalFutures(String stockCode) {
+        return isGJQH(stockCode);
+    }
+
+    /** 现货 */
+    public static boolean isSpotGoods(String stockCode) {
+        return isSpot(stockCode);
+    }
+
+    /** 外汇 */
+    public static boolean isForex(String stockCode) {
+        return isWaiHui(stockCode);
+    }
+
+    /** 沪深基金 */
+    public static boolean isShSzFund(String stockCode, int stockType) {
+        return isJiJin(stockCode, stockType);
+    }
+
+    /** 沪深权证 */
+    public static boolean isShSzWarrant(String stockCode, int stockType) {
+        return isQuanZheng(stockCode, stockType);
+    }
+
+    /** 沪深回购(131、202、204 开头的子代码) */
+    public static boolean isShSzRepo(String stockCode, int stockType) {
+        return hasSpecialSubcode(stockCode, stockType);
+    }
+
+    /** 沪深ETF: 沪市 51/56/58 开头、深市 159 开头的基金 */
+    public static boolean isShSzEtf(String stockCode, int stockType) {
+        if (!isJiJin(stockCode, stockType)) {
+            return false;
+        }
+        String code = getCodeWithoutMarket(stockCode);
+        return code != null && (code.startsWith("51") || code.startsWith("56") || code.startsWith("58") || code.startsWith("159"));
+    }
+
+    /** 沪深LOF: 16 或沪市 50 开头的基金 */
+    public static boolean isShSzLof(String stockCode, int stockType) {
+        if (!isJiJin(stockCode, stockType)) {
+            return false;
+        }
+        String code = getCodeWithoutMarket(stockCode);
+        return code != null && (code.startsWith("16") || code.startsWith("50"));
+    }
+
+    private static int hkCodeNumber(String stockCode) {
+        if (!isHkStock(stockCode)) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(getCodeWithoutMarket(stockCode));
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /** 港股窝轮: 代码 10000 至 29999 */
+    public static boolean isHkWarrant(String stockCode) {
+        int number = hkCodeNumber(stockCode);
+        return number >= 10000 && number <= 29999;
+    }
+
+    /** 港股基金(ETF): 代码 02800 至 03199 */
+    public static boolean isHkFund(String stockCode) {
+        int number = hkCodeNumber(stockCode);
+        return number >= 2800 && number <= 3199;
+    }
+
+    /** 美股基金(ETF) */
+    public static boolean isUsFund(String stockCode) {
+        return isUSAETF(stockCode, -1);
+    }
+
+    /** 美股存托凭证: 代码上与美股无从区分, 按美股处理 */
+    public static boolean isUsAdr(String stockCode) {
+        return isUsStock(stockCode);
+    }
+
+    /** 沪深指数 */
+    public static boolean isIndexType(String stockCode, int stockType) {
+        return isDaPan(stockCode, stockType);
+    }
+
+    /** 板块指数 */
+    public static boolean isSectorIndex(String stockCode) {
+        return isBankuai(stockCode);
+    }
+
+    /** 股指期货 */
+    public static boolean isFuturesIndex(String stockCode, int stockType) {
+        return isGuzhi(stockCode);
+    }
+
+    /** 不带市场的代码补上市场前缀; 已带市场的原样返回 */
+    public static String toCodeWithMarket(String stockCode) {
+        if (StringUtil.isBlank(stockCode) || isMarketCoded(stockCode)) {
+            return stockCode;
+        }
+        return joinCodeWithMarket(stockCode, stockCode);
+    }
+
+    /** 不带市场的代码 */
+    public static String getStockCode(String stockCodeWithMarket) {
+        return getCodeWithoutMarket(stockCodeWithMarket);
+    }
+
+    /** 预警订阅用的代码: 市场编号,代码 */
+    public static String toSubscribeCode(String stockCodeWithMarket) {
+        if (StringUtil.isBlank(stockCodeWithMarket)) {
+            return null;
+        }
+        return getMarketValue(stockCodeWithMarket) + "," + getCodeWithoutMarket(stockCodeWithMarket);
+    }
+
+    /** 沪市特殊类型(科创板, 类型 23) */
+    public static boolean isShStockType(String stockCode, int stockType) {
+        return isKcbStock(stockCode, stockType);
+    }
+
+    /** 指数市场(本地代码以 IS 开头) */
+    public static boolean isIndexMarket(String stockCodeWithMarket, int stockType) {
+        return stockCodeWithMarket != null && stockCodeWithMarket.startsWith("IS") && !stockCodeWithMarket.contains("|");
+    }
+
+    /** ZT 市场(本地代码以 ZT 开头) */
+    public static boolean isQaMarket(String stockCodeWithMarket) {
+        return stockCodeWithMarket != null && stockCodeWithMarket.startsWith("ZT") && !stockCodeWithMarket.contains("|");
+    }
+
+    /** 外汇 */
+    public static boolean isWaihui(String stockCode) {
+        return isWaiHui(stockCode);
+    }
+
+    /** 国内期货 */
+    public static boolean isFuturesCode(String stockCode) {
+        return isFutures(stockCode);
+    }
+
+    /** 美股 */
+    public static boolean isUsaStock(String stockCode) {
+        return isUsStock(stockCode);
+    }
+
+    /** 美股市场 */
+    public static boolean isUsMarket(String stockCode) {
+        return isUsStock(stockCode);
+    }
+
+    /** 权证: 沪深权证或港股窝轮 */
+    public static boolean isWarrant(String stockCode, int stockType) {
+        return isQuanZheng(stockCode, stockType) || isHkWarrant(stockCode);
+    }
+
+    /** 港股牛熊证: 代码 50000 至 69999 */
+    public static boolean isHkCbbc(String stockCode, int stockType) {
+        int number = hkCodeNumber(stockCode);
+        return number >= 50000 && number <= 69999;
+    }
+
+    public static boolean isCbbc(String stockCode, int stockType) {
+        return isHkCbbc(stockCode, stockType);
+    }
+
+    /** 基金: 沪深基金、场外基金、港股与美股基金 */
+    public static boolean isFund(String stockCode, int stockType) {
+        return isJiJin(stockCode, stockType) || isOtcFund(stockCode) || isHkFund(stockCode) || isUsFund(stockCode);
+    }
+
+    /** 不带市场的代码 */
+    public static String getPlainCode(String stockCodeWithMarket) {
+        return getCodeWithoutMarket(stockCodeWithMarket);
+    }
+
+    /** 新三板(股票或指数) */
+    public static boolean isNeeqCode(String stockCode) {
+        return isNeeqStock(stockCode, -1) || isNeeqIndex(stockCode);
+    }
+
+    /** 境外股票: 港股、美股、英股 */
+    public static boolean isOverseasStock(String stockCode, int stockType) {
+        return isHkStock(stockCode) || isUsStock(stockCode) || isUKStock(stockCode);
+    }
+
+    /** 市场编号(文本)对应的代码前缀; 编号无法识别时为空串 */
+    public static String getMarketPrefix(String marketId, boolean isBlock) {
+        try {
+            return getMarketPrefixById(Integer.parseInt(marketId.trim()), isBlock);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getMarketString(String marketId, boolean isBlock) {
+        return getMarketPrefix(marketId, isBlock);
+    }
 }

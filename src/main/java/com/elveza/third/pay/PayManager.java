@@ -19,6 +19,7 @@ import com.elveza.third.pay.util.alipay.AliPayResult;
 import com.elveza.third.pay.util.alipay.AliPayResultParser;
 import com.elveza.third.pay.util.alipay.AliPayStatusResult;
 import com.elveza.third.pay.util.wechat.WeChatPayHelper;
+import com.elveza.third.pay.wechat.util.WxPayUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -105,7 +106,7 @@ public class PayManager {
 
         IWXAPI wxApi = WXAPIFactory.createWXAPI(context, null);
         wxApi.registerApp(pay.getAppid());
-        if (!WeChatPayHelper.isSupported(wxApi)) {
+        if (!WxPayUtil.isWxPaySupported(wxApi)) {
             return false;
         }
 

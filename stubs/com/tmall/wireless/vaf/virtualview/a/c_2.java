@@ -1,4 +1,4 @@
-// Stand-in for the VirtualView engine's image loader under its short name (the engine is not rebuilt here): fetches a bitmap at the asked size through the served Glide.
+// Stand-in for the VirtualView engine's image loader under its short name (the engine is not rebuilt here): fetches a bitmap at the asked size through the served Glide, or through the adapter the host sets.
 package com.tmall.wireless.vaf.virtualview.a;
 
 import android.content.Context;
@@ -11,13 +11,23 @@ import com.bumptech.glide.request.transition.Transition;
 
 public class c_2 {
     private final Context context;
+    private a_2 adapter;
 
     public c_2(Context context) {
         this.context = context;
     }
 
+    /** setImageLoaderAdapter */
+    public void a(a_2 adapter) {
+        this.adapter = adapter;
+    }
+
     /** getBitmap: loads url at width x height and tells the listener the bitmap, or that it failed. */
     public void a(String url, int width, int height, final b_2 listener) {
+        if (adapter != null) {
+            adapter.a(url, width, height, listener);
+            return;
+        }
         Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>(width, height) {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -36,5 +46,14 @@ public class c_2 {
         void a(Bitmap bitmap);
 
         void a();
+    }
+
+    /** IImageLoaderAdapter: the host's loader. */
+    public interface a_2 {
+        void a(String url, com.tmall.wireless.vaf.virtualview.view.image.a_2 view, int width, int height);
+
+        void a(String url, int width, int height, b_2 listener);
+
+        void b(String url, com.tmall.wireless.vaf.virtualview.view.image.a_2 view, int width, int height);
     }
 }

@@ -12,7 +12,7 @@ import com.elveza.android.account.view.CropZoomImageView;
 import com.elveza.android.privacy.PrivacyChecker;
 import com.elveza.android.util.EMToast;
 import com.elveza.android.util.StringUtil;
-import com.elveza.android.util.image.BitmapSaver;
+import com.elveza.android.util.haitunutil.BitmapUtil;
 import com.elveza.android.util.log.Logger3;
 
 import java.io.File;
@@ -91,7 +91,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
             if (bitmap == null) {
                 return false;
             }
-            BitmapSaver.saveToFile(bitmap, savePath);
+            BitmapUtil.saveToFile(bitmap, savePath);
             success = true;
         } catch (Exception e) {
             Logger3.d("", "gengerPic e:" + e);

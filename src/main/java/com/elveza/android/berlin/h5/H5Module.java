@@ -76,6 +76,8 @@ public class H5Module extends Module {
 		registerService(H5Api.class, host);
 		registerService(com.elveza.android.h5.api.H5WebActivity.class, host);
 		registerService(com.elveza.android.h5.module.H5WebActivity.class, host);
+		registerService(com.elveza.android.h5.api.H5Module.class, host);
+		registerService(com.elveza.android.h5.module.H5Module.class, host);
 
 		Router.register(new H5PageLauncher());
 

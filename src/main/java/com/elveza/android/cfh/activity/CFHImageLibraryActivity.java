@@ -13,7 +13,7 @@ import com.elveza.android.content.R;
 import com.elveza.android.lib.content.activity.ContentBaseActivity;
 import com.elveza.android.lib.content.request.callback.ResponseCallback;
 import com.elveza.android.lib.ui.load.LoadingView;
-import com.elveza.android.lib.ui.load.LoadingViewBase;
+import com.elveza.android.lib.ui.load.LoadingController;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.service.cfh.bean.CFHImageLibrary;
@@ -42,7 +42,7 @@ public class CFHImageLibraryActivity extends ContentBaseActivity implements Imag
         initTitleBar();
 
         loadingView = (LoadingView) findViewById(R.id.v_loading);
-        loadingView.setOnHintClickListener(new LoadingViewBase.OnHintClickListener() {
+        loadingView.setOnHintClickListener(new LoadingController.HintClickListener() {
             // Tapping the hint after an error or empty result shows loading again and retries.
             @Override
             public void onHintClicked() {

@@ -22,7 +22,7 @@ import com.elveza.android.lib.content.refresh.RefreshChild;
 import com.elveza.android.lib.content.refresh.RefreshParent;
 import com.elveza.android.lib.tracking.EventTracker;
 import com.elveza.android.lib.ui.TipBar;
-import com.elveza.android.lib.ui.load.LoadStateView;
+import com.elveza.android.lib.ui.load.LoadingController;
 import com.elveza.android.lib.ui.load.LoadingView;
 import com.elveza.android.ui.ptrlayout.EMPtrLayout;
 import com.elveza.android.ui.ptrlayout.RefreshHandler;
@@ -72,7 +72,7 @@ public class CFHDynamicInDyFragment extends ContentBaseFragment implements Refre
                 // shown.
                 hasNoMore = true;
             } else {
-                List<Object> viewDatas = PostTranslator.translate(news);
+                List<Object> viewDatas = PostTranslator.toItemDataList(news);
                 // A refresh replaces the list, so the old rows are dropped only now that new ones
                 // have arrived.
                 if (isRefreshing) {
@@ -160,7 +160,7 @@ public class CFHDynamicInDyFragment extends ContentBaseFragment implements Refre
                     loadingView.hint();
                     return;
                 }
-                List<Object> viewDatas = PostTranslator.translate(tempList);
+                List<Object> viewDatas = PostTranslator.toItemDataList(tempList);
                 loadingView.hide();
                 rawItems.addAll(tempList);
                 viewData.addAll(viewDatas);
@@ -251,7 +251,7 @@ public class CFHDynamicInDyFragment extends ContentBaseFragment implements Refre
     private void initView(View view) {
         tipBar = TipBar.from(view);
         loadingView = view.findViewById(R.id.v_loading);
-        loadingView.setOnHintClickListener(new LoadStateView.OnHintClickListener() {
+        loadingView.setOnHintClickListener(new LoadingController.HintClickListener() {
             @Override
             public void onHintClicked() {
                 loadingView.load();

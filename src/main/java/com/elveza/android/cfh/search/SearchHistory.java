@@ -19,11 +19,11 @@ public class SearchHistory {
 
     public static void saveHistory(String uid, List<String> list) {
         // Prefixing the key with uid gives each account its own list.
-        CommonCache.with(CACHE_CONFIG_NAME).key(uid + CACHE_KEY_LIST).level(1).put(list);
+        CommonCache.where(CACHE_CONFIG_NAME).key(uid + CACHE_KEY_LIST).level(1).put(list);
     }
 
     public static List<String> loadHistory(String uid) {
-        List<String> list = CommonCache.with(CACHE_CONFIG_NAME).key(uid + CACHE_KEY_LIST).level(1)
+        List<String> list = CommonCache.where(CACHE_CONFIG_NAME).key(uid + CACHE_KEY_LIST).level(1)
                 .get(new TypeToken<List<String>>() {
                 });
         // This may be null when nothing is cached; addHistory treats null as empty.
@@ -31,7 +31,7 @@ public class SearchHistory {
     }
 
     public static void clearHistory(String uid) {
-        CommonCache.with(CACHE_CONFIG_NAME).key(uid + CACHE_KEY_LIST).level(1).force(true).remove();
+        CommonCache.where(CACHE_CONFIG_NAME).key(uid + CACHE_KEY_LIST).level(1).force(true).remove();
     }
 
     public static boolean containsItem(String item, List<String> list) {

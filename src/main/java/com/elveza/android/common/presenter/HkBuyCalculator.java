@@ -21,13 +21,13 @@ public class HkBuyCalculator implements ValueFormatter {
 	public String formatValue(String value, int digits, String minPriceUnit) {
 		// The value rounds down with the non-strict unit lookup; the price rounds up with the
 		// strict lookup.
-		return TradePriceCalc.floorToLot(value, digits,
+		return TradePriceCalc.formatPriceNonNegative(value, digits,
 				TradePriceCalc.minPriceUnitByDigits(digits, minPriceUnit));
 	}
 
 	@Override
 	public String formatPrice(String price, int digits, String minPriceUnit) {
-		return TradePriceCalc.ceilToLot(price, digits,
+		return TradePriceCalc.formatPrice(price, digits,
 				TradePriceCalc.minPriceUnitByDigitsStrict(digits, minPriceUnit));
 	}
 

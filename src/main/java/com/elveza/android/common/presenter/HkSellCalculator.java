@@ -18,13 +18,13 @@ public class HkSellCalculator implements ValueFormatter {
 
 	@Override
 	public String formatValue(String value, int digits, String minPriceUnit) {
-		return TradePriceCalc.floorToLot(value, digits,
+		return TradePriceCalc.formatPriceNonNegative(value, digits,
 				TradePriceCalc.minPriceUnitByDigits(digits, minPriceUnit));
 	}
 
 	@Override
 	public String formatPrice(String price, int digits, String minPriceUnit) {
-		return TradePriceCalc.ceilToLot(price, digits,
+		return TradePriceCalc.formatPrice(price, digits,
 				TradePriceCalc.minPriceUnitByDigitsStrict(digits, minPriceUnit));
 	}
 

@@ -644,4 +644,17 @@ public class AlterPersonalInfoActivityNew extends HttpListenerActivity implement
 		// Clears only "sid".
 		settings.edit().putString("sid", "").commit();
 	}
+
+	/**
+	 * Coming back re-opens this screen with the extras it was started with.
+	 */
+	@Override
+	public void setGoBack() {
+		Bundle bundle = new Bundle();
+		if (getIntent() != null && getIntent().getExtras() != null) {
+			bundle.putAll(getIntent().getExtras());
+		}
+		bundle.putString(ActivityNavigator.KEY_BACK, this.getClass().getName());
+		ActivityNavigator.setBackTarget(bundle);
+	}
 }

@@ -27,7 +27,7 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.lib.pdf.ui.LoadingView;
 import com.elveza.android.lib.pdf.util.AttachmentDownloader;
 import com.elveza.android.lib.pdf.util.FileUriHelper;
-import com.elveza.android.lib.pdf.util.OrientationUtil;
+import com.elveza.android.lib.attachment.util.ScreenUtils;
 import com.elveza.android.lib.pdfviewer.PDFView;
 import com.elveza.android.lib.pdfviewer.handle.IndexHandle;
 import com.elveza.android.lib.pdfviewer.listener.OnLoadErrorListener;
@@ -159,7 +159,7 @@ public class AttachmentActivity extends BaseActivity {
         mOrientationTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (OrientationUtil.isLandscape(AttachmentActivity.this)) {
+                if (ScreenUtils.isLandscape(AttachmentActivity.this)) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -184,7 +184,7 @@ public class AttachmentActivity extends BaseActivity {
                         LogUtil.e(TAG, "mPostArticle == null");
                         return;
                     }
-                    if (OrientationUtil.isLandscape(AttachmentActivity.this)) {
+                    if (ScreenUtils.isLandscape(AttachmentActivity.this)) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                     Tracking.newEvent("news.tbar.fenxiang", v).send();

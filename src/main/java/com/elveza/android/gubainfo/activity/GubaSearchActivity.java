@@ -483,7 +483,7 @@ public class GubaSearchActivity extends HttpListenerActivity {
         Bundle bundle = new Bundle();
         bundle.putString("back2", this.getClass().getName());
         bundle.putInt("indexState", indexState);
-        ActivityNavigator.goBack(bundle);
+        ActivityNavigator.setBackTarget(bundle);
     }
 
     /**
@@ -496,7 +496,7 @@ public class GubaSearchActivity extends HttpListenerActivity {
         // This variant records only the target class, not the search type.
         Bundle bundle = new Bundle();
         bundle.putString("back2", act.getClass().getName());
-        ActivityNavigator.goBack(bundle);
+        ActivityNavigator.setBackTarget(bundle);
     }
 
     @Override

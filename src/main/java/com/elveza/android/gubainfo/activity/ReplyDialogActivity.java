@@ -44,7 +44,7 @@ import com.elveza.android.lib.content.activity.ContentBaseActivity;
 import com.elveza.android.lib.router.Router;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.router.RouteCallback;
-import com.elveza.android.util.AlertDialogHelper;
+import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.BindPhoneHelper;
 import com.elveza.android.util.CollectionUtils;
@@ -1020,7 +1020,7 @@ public class ReplyDialogActivity extends ContentBaseActivity
         {
             String message = "您尚未登录。为了营造更好的社区环境，您需要登录账号后才能发帖。";
             String positive = "立即登录/注册";
-            AlertDialogHelper.showAlertDialog(this, null, "温馨提示", message, positive,
+            DialogUtil2.showAlertDialog(this, null, "温馨提示", message, positive,
                 new DialogInterface.OnClickListener()
                 {
                     @Override

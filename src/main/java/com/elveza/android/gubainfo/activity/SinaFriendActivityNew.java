@@ -200,7 +200,7 @@ public class SinaFriendActivityNew extends HttpListenerActivity {
 
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.POSTING)
-	public void onEvent(com.vellebex.android.socialsdk.otto.b_2 event) {
+	public void onEvent(com.vellebex.android.socialsdk.otto.SocialOttoEvent event) {
 		SinaUtil.dealWeiboFriendBusEvent(this, handler, event);
 	}
 

@@ -26,7 +26,6 @@ import com.elveza.android.config2.ActivityNames;
 import com.elveza.android.content.R;
 import com.elveza.android.gubainfo.activity.HotGuBaActivity;
 import com.elveza.android.gubainfo.activity.HotPostActivity;
-import com.elveza.android.gubainfo.activity.HotTopicActivity;
 import com.elveza.android.gubainfo.fragment.base.ParentFragment;
 import com.elveza.android.gubainfo.list.GListView;
 import com.elveza.android.gubainfo.network.bean.BannerList;
@@ -43,6 +42,7 @@ import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubainfo.util.db.ShareManager;
 import com.elveza.android.lib.router.Router;
+import com.elveza.config.GubaConfig;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.logevent.LogEventTracker;
 import com.elveza.android.network.connect.EMRequest;
@@ -527,8 +527,8 @@ public class DiscoverFragment extends ParentFragment {
             public void onClick(View view) {
                 Tracking.newEvent("gb.find.hotzhuti", view)
                         .send();
-                Intent intent = new Intent(getBaseActivity(), HotTopicActivity.class);
-                getBaseActivity().startActivity(intent);
+                // The hot topic list is the H5 page the find page's topic segment also opens.
+                Router.newBuilder("", "").with("url", GubaConfig.gubaHotTopicListUrl.get()).navigate(getBaseActivity());
             }
         });
         

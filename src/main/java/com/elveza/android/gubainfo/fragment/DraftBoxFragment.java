@@ -401,10 +401,10 @@ public class DraftBoxFragment extends ParentFragment {
                             mType = Integer.parseInt(data.getType());
                         } catch (Exception e) {
                         }
-                        GubaReplyCommonManager.getInatance(mType, data.getTid(), 0, data.getHuifuid(), data.getText(), false).send(new GubaReplyManagerHandler(DraftBoxFragment.this));
+                        GubaReplyCommonManager.getInstance(mType, data.getTid(), 0, data.getHuifuid(), data.getText(), null, false).send(new GubaReplyManagerHandler(DraftBoxFragment.this));
                     } else if (type == 9) {
                         DialogUtil.showToastDialog(mActivity, getString(R.string.ac_draftbox_commenting));
-                        GubaReplyCommonManager.getInatance(9, data.getTid(), 0, data.getHuifuid(), data.getText(), false).send(new GubaReplyManagerHandler(DraftBoxFragment.this));
+                        GubaReplyCommonManager.getInstance(9, data.getTid(), 0, data.getHuifuid(), data.getText(), null, false).send(new GubaReplyManagerHandler(DraftBoxFragment.this));
                     } else if (type == 2) {
                         DialogUtil.showToastDialog(mActivity, getString(R.string.ac_draftbox_forwarding));
                         new UploadImageTask(type, data).execute("");
@@ -519,9 +519,9 @@ public class DraftBoxFragment extends ParentFragment {
         // An errorCode of -1 shows the generic network error string instead of the server message.
         switch (event.type) {
             case 97:
-                DialogUtil.closeToastDialog();
+                DialogUtil.closeToastDialog(mActivity);
                 if (event.success) {
-                    Toast.makeText(AppContextHolder.getContext(), event.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppContextHolder.getContext(), event.msg, Toast.LENGTH_SHORT).show();
                     deleteDraft();
                 } else {
                     showError();
@@ -529,7 +529,7 @@ public class DraftBoxFragment extends ParentFragment {
                         Toast.makeText(AppContextHolder.getContext(), getString(R.string.ac_post_net_error),
                                 Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(AppContextHolder.getContext(), event.message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AppContextHolder.getContext(), event.msg, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -562,7 +562,7 @@ public class DraftBoxFragment extends ParentFragment {
             super.handleMessage(msg);
             DraftBoxFragment aty = wf.get();
             if (aty != null) {
-                DialogUtil.closeToastDialog();
+                DialogUtil.closeToastDialog(aty.getActivity());
                 if (msg.what == 1) {
                     aty.showError();
                 }
@@ -675,7 +675,7 @@ public class DraftBoxFragment extends ParentFragment {
                         break;
                 }
             } else {
-                DialogUtil.closeToastDialog();
+                DialogUtil.closeToastDialog(mActivity);
                 showError();
             }
         }
@@ -696,7 +696,7 @@ public class DraftBoxFragment extends ParentFragment {
         public void handleMessage(Message msg) {
             DraftBoxFragment activity = wf.get();
             if (activity != null) {
-                DialogUtil.closeToastDialog();
+                DialogUtil.closeToastDialog(activity.getActivity());
                 Bundle result = (Bundle) msg.obj;
                 if (result != null) {
                     if (result.getBoolean("isSuccess")) {
@@ -720,7 +720,7 @@ public class DraftBoxFragment extends ParentFragment {
         public void handleMessage(Message msg) {
             DraftBoxFragment activity = wf.get();
             if (activity != null) {
-                DialogUtil.closeToastDialog();
+                DialogUtil.closeToastDialog(activity.getActivity());
                 Bundle result = (Bundle) msg.obj;
                 if (result != null) {
                     if (result.getBoolean("isSuccess")) {
@@ -744,7 +744,7 @@ public class DraftBoxFragment extends ParentFragment {
         public void handleMessage(Message msg) {
             DraftBoxFragment activity = wf.get();
             if (activity != null) {
-                DialogUtil.closeToastDialog();
+                DialogUtil.closeToastDialog(activity.getActivity());
                 Bundle result = (Bundle) msg.obj;
                 if (result != null) {
                     if (result.getBoolean("isSuccess")) {

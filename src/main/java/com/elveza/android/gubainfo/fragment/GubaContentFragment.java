@@ -312,7 +312,7 @@ public class GubaContentFragment extends ParentFragment {
         boolean hasSessionCache = false;
         if (mArticleContent != null && mArticleContent.getPost() != null) {
             hasSessionCache = mArticleContent.getPost().isNormalType();
-            mIsCollected = Boolean.parseBoolean(mArticleContent.getPost().getPost_is_collected());
+            mIsCollected = mArticleContent.getPost().getPost_is_collected();
             mIsLiked = Boolean.parseBoolean(mArticleContent.getPost().getPost_is_like());
             handerContent();
             sendContent();
@@ -1174,8 +1174,8 @@ public class GubaContentFragment extends ParentFragment {
             String post_type = "";
             url_Source_Id = url.substring(url.indexOf("sourceId=") + "sourceId=".length(), url.indexOf(")"));
             url_Source_Id = GubaUtils.decodeUrl(url_Source_Id).trim();
-            if (mArticleContent != null && mArticleContent.getPost() != null && !TextUtils.isEmpty(mArticleContent.getPost().getSource_post_type())) {
-                post_type = mArticleContent.getPost().getSource_post_type();
+            if (mArticleContent != null && mArticleContent.getPost() != null) {
+                post_type = String.valueOf(mArticleContent.getPost().getSource_post_type());
             } else {
                 post_type = "0";
             }
@@ -1347,7 +1347,7 @@ public class GubaContentFragment extends ParentFragment {
 
                 if (mArticleContent != null && mArticleContent.getRc().equals("1")) {
                     if (mArticleContent != null && mArticleContent.getPost() != null) {
-                        mIsCollected = Boolean.parseBoolean(mArticleContent.getPost().getPost_is_collected());
+                        mIsCollected = mArticleContent.getPost().getPost_is_collected();
                         mIsLiked = Boolean.parseBoolean(mArticleContent.getPost().getPost_is_like());
                         followSSView.setUid(mArticleContent.getPost().getPost_user().getUser_id(), mArticleContent.getPost().getPost_user().getUserIsMajia());
                         sessionManager.insert(getKey(KEY_CONTENT), mArticleContent, 7);
@@ -1741,7 +1741,7 @@ public class GubaContentFragment extends ParentFragment {
     private void autoReply(String tid, String prefixText){
         if (TextUtils.isEmpty(tid) || TextUtils.isEmpty(prefixText)) return;
 
-        GubaReplyCommonManager manager = GubaReplyCommonManager.getInatance(10, tid, 0, "", prefixText, false);
+        GubaReplyCommonManager manager = GubaReplyCommonManager.getInstance(10, tid, 0, "", prefixText, null, false);
         manager.send(new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -1846,7 +1846,7 @@ public class GubaContentFragment extends ParentFragment {
     public void onHandleGubaEvent(GubaEvent event) {
         int eventType = event.type;
         boolean isSuccess = event.success;
-        String message = event.message;
+        String message = event.msg;
         switch (eventType) {
             // 文章内容
             case 11: {
@@ -1901,7 +1901,7 @@ public class GubaContentFragment extends ParentFragment {
                         mPopWindow.setCollectView(true);
                         // 修改收藏状态
                         if (mArticleContent != null && sessionManager != null) {
-                            mArticleContent.getPost().setPost_is_collected(mIsCollected + "");
+                            mArticleContent.getPost().setPost_is_collected(mIsCollected);
                             sessionManager.insert(getKey(KEY_CONTENT), mArticleContent, 7);
                         }
                     }
@@ -1919,7 +1919,7 @@ public class GubaContentFragment extends ParentFragment {
                         mPopWindow.setCollectView(false);
                         // 修改收藏状态
                         if (mArticleContent != null && sessionManager != null) {
-                            mArticleContent.getPost().setPost_is_collected(mIsCollected + "");
+                            mArticleContent.getPost().setPost_is_collected(mIsCollected);
                             sessionManager.insert(getKey(KEY_CONTENT), mArticleContent, 7);
                         }
                     }
@@ -1965,7 +1965,7 @@ public class GubaContentFragment extends ParentFragment {
                         }
                         // 修改接口权限
                         if (mArticleContent != null && sessionManager != null) {
-                            mArticleContent.getPost().setPost_comment_authority((String) event.ext);
+                            mArticleContent.getPost().setPost_comment_authority(Integer.parseInt((String) event.ext));
                             sessionManager.insert(getKey(KEY_CONTENT), mArticleContent, 7);
                         }
                     }

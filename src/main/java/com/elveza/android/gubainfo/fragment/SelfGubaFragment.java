@@ -86,14 +86,14 @@ public class SelfGubaFragment extends AbsSelfStockFragment {
             return;
         }
         // Still logged out with the hot list shown, so nothing is replaced.
-        if (!isLogin() && mFragment != null && mFragment instanceof HotGubaFragment) {
+        if (!isLogin() && mFragment != null && mFragment instanceof HotGbFragment) {
             return;
         }
         if (isLogin()) {
             mFragment = new FollowGubaPostListFragment();
             mUid = AccountManager.accountInfo.getUID();
         } else {
-            mFragment = new HotGubaFragment();
+            mFragment = new HotGbFragment();
             Bundle bundle = new Bundle();
             mFragment.setArguments(bundle);
         }

@@ -20,7 +20,6 @@ import com.elveza.android.gubainfo.manager.ChangeFragmentManager;
 import com.elveza.android.gubainfo.network.bean.Guba;
 import com.elveza.android.gubainfo.network.bean.GubaInfo;
 import com.elveza.android.gubainfo.pages.themepostlist.ThemeHotPostListFragment;
-import com.elveza.android.gubainfo.pages.themepostlist.ThemePostListFragment;
 import com.elveza.android.gubainfo.ui.GubaTabBar;
 import com.elveza.android.ui.GubaTabBarBase;
 import com.elveza.android.lib.content.refresh.RefreshChild;

@@ -14,6 +14,8 @@ import com.elveza.android.gubainfo.adapter.PostListAdapter;
 import com.elveza.android.gubainfo.network.bean.PostArticle;
 import com.elveza.android.gubainfo.network.req.UrlBaseList;
 import com.elveza.android.gubainfo.network.util.URLUtil;
+import com.elveza.android.lib.content.refresh.RefreshChild;
+import com.elveza.android.lib.content.refresh.RefreshParent;
 import com.elveza.android.util.LocalBroadcastUtil;
 
 import java.util.ArrayList;
@@ -24,7 +26,7 @@ import skin.lib.SkinTheme;
  * 热门话题-最新话题列表
  */
 
-public class ThemePostListFragment extends PostBaseListFragment {
+public class ThemePostListFragment extends PostBaseListFragment implements RefreshChild {
     public static final String TAG_CODE = "code";
 
     protected String mCode;
@@ -104,6 +106,21 @@ public class ThemePostListFragment extends PostBaseListFragment {
         return true;
     }
 
+
+    @Override
+    public void onRefresh() {
+        refresh();
+    }
+
+    @Override
+    public android.support.v4.app.Fragment getFragment() {
+        return this;
+    }
+
+    @Override
+    public void onSetRefreshParent(RefreshParent refreshParent) {
+
+    }
 
     @Override
     public void reSkin(SkinTheme newSkin) {

@@ -183,9 +183,9 @@ public class VideoListFragment extends ParentFragment {
         });
 
         controller = new DefaultVideoController(mActivity);
-        controller.initControls();
-        controller.initGestures();
-        controller.setFullScreenButton(true, new View.OnClickListener() {
+        controller.showExtraProgress();
+        controller.enableVolumeGesture().enableBrightnessGesture().enableSeekGesture();
+        controller.setFullscreenButton(true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 enterFullScreen(mActivity, currentTitleStr, currentImgUrl, mCurrentVideoView, false);
@@ -490,7 +490,7 @@ public class VideoListFragment extends ParentFragment {
             shareButton.setVisibility(View.VISIBLE);
             settingButton.setVisibility(View.VISIBLE);
             toastView.setVisibility(View.GONE);
-            controller.setActiveVideoView(view);
+            controller.bindVideoView(view);
         }
 
         // When nothing is playing, the header shows titleStr and the shared controller is detached
@@ -504,7 +504,7 @@ public class VideoListFragment extends ParentFragment {
             shareButton.setVisibility(View.GONE);
             settingButton.setVisibility(View.GONE);
             toastView.setVisibility(View.GONE);
-            controller.setActiveVideoView(null);
+            controller.bindVideoView(null);
         }
 
         // This check runs last so that a completed video overrides the layout set by the two
@@ -518,7 +518,7 @@ public class VideoListFragment extends ParentFragment {
             shareButton.setVisibility(View.GONE);
             settingButton.setVisibility(View.GONE);
             toastView.setVisibility(View.VISIBLE);
-            controller.setActiveVideoView(null);
+            controller.bindVideoView(null);
         }
     }
 }

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.elveza.android.gubainfo.activity.GubaFortuneArticleActivity;
 import com.elveza.android.lib.h5.jsbridge.BaseJsBridge;
-import com.elveza.android.lib.h5.util.H5Log;
+import com.elveza.android.lib.h5.log.H5Logger;
 import com.elveza.android.lib.h5.view.H5ViewActions;
-import com.elveza.android.util.StrUtils;
+import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.log.Logger2;
 
 import org.json.JSONException;
@@ -31,7 +31,7 @@ public class CFHWebPresenter extends BaseJsBridge implements IWebCFHH5Methods, I
         // The view is notified first, and an exception there is only printed, so super still runs.
         try {
             if (mH5WebView != null && mH5WebView instanceof CFHView) {
-                H5Log.log("onReceiveTriggerPageAction" + heads);
+                H5Logger.log("onReceiveTriggerPageAction" + heads);
                 ((CFHView) mH5WebView).triggerPageAction(heads);
             }
         } catch (Exception e) {
@@ -47,7 +47,7 @@ public class CFHWebPresenter extends BaseJsBridge implements IWebCFHH5Methods, I
         // The url extra is set only for non-empty, parseable json. A parse failure still starts
         // the activity without it.
         try {
-            if (StrUtils.isNotEmpty(json)) {
+            if (StringUtil.isNotEmpty(json)) {
                 JSONObject jsonObject = new JSONObject(json);
                 intent.putExtra("intent_web_url", jsonObject.optString("url"));
             }
@@ -60,7 +60,7 @@ public class CFHWebPresenter extends BaseJsBridge implements IWebCFHH5Methods, I
 
     @Override
     public void emH5CFHEditInit(String json) {
-        if (StrUtils.isEmpty(json))
+        if (StringUtil.isEmpty(json))
             return;
         // optString returns a nested object as its JSON text, so "result" and "topic" parse
         // whether they arrive as objects or as strings holding JSON.
@@ -78,7 +78,7 @@ public class CFHWebPresenter extends BaseJsBridge implements IWebCFHH5Methods, I
                 intent.putExtra("cb_set", cb_set);
             }
             String topJson = jsonObject.optString("result");
-            if (StrUtils.isNotEmpty(topJson)) {
+            if (StringUtil.isNotEmpty(topJson)) {
                 JSONObject topObj = new JSONObject(topJson);
                 // Once "result" is present, replyAuthority, visible and categoryId are always put;
                 // missing ints become 0 and a missing categoryId becomes "".
@@ -86,7 +86,7 @@ public class CFHWebPresenter extends BaseJsBridge implements IWebCFHH5Methods, I
 
                 intent.putExtra("visible", topObj.optInt("visible"));
                 String topicJson = topObj.optString("topic");
-                if (StrUtils.isNotEmpty(topicJson)) {
+                if (StringUtil.isNotEmpty(topicJson)) {
                     JSONObject topicObj = new JSONObject(topicJson);
                     String topicId = topicObj.optString("topicId");
                     if (!TextUtils.isEmpty(topicId)) {
@@ -111,7 +111,7 @@ public class CFHWebPresenter extends BaseJsBridge implements IWebCFHH5Methods, I
     public void emH5CFHEditStateChanged(String json) {
         // Empty json is ignored; otherwise dispatch is by "type", and an unknown type does
         // nothing.
-        if (StrUtils.isEmpty(json))
+        if (StringUtil.isEmpty(json))
             return;
         try {
             Logger2.log(TAG, "emH5CFHEditStateChanged" + " json=" + json);

@@ -20,7 +20,7 @@ public class GInfoData {
     private String qaAid;
     private PostArticle sourceData;
     private String lastReplyTime;
-    private String qaType;
+    private int qaType;
     private CharSequence likeCount;
     private List<String> thumbnailPicList;
     private List<String> thumbnailPicListSource;
@@ -91,7 +91,7 @@ public class GInfoData {
         return lastReplyTime;
     }
 
-    public String getQaType() {
+    public int getQaType() {
         return qaType;
     }
 

@@ -44,7 +44,7 @@ public class NewsCollectManager implements ICollectManager {
 		}
 		int type = baseEvent.type;
 		boolean isSuccess = baseEvent.success;
-		String message = baseEvent.message;
+		String message = baseEvent.msg;
 
 		switch (type) {
 		case 67:// 取消收藏

@@ -234,7 +234,7 @@ public class PostListWrapperFragment extends ParentFragment implements PostListW
         llSort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracking.newEvent("gb.pl.index.sort", v).click();
+                Tracking.newEvent("gb.pl.index.sort", v).send();
                 showSortPop(v);
             }
         });
@@ -254,15 +254,15 @@ public class PostListWrapperFragment extends ParentFragment implements PostListW
             tabForward = mDsyTabLayout.newTab().setText(setTextStyle(TAG_FORWARD, 2)).setTag(TAG_FORWARD);
             tabReply = mDsyTabLayout.newTab().setText(setTextStyle(TAG_REPLY, 2)).setTag(TAG_REPLY);
 
-            mDsyTabLayout.addTab(tabForward, 0);
-            mDsyTabLayout.addTab(tabReply, 1);
+            mDsyTabLayout.addTab(tabForward);
+            mDsyTabLayout.addTab(tabReply);
 
             mDsyTabLayout.setMinimumWidth(ScreenUtils.dpToPx(150.0F));
         } else {
             tabReply = mDsyTabLayout.newTab()
                     .setText(TAG_REPLY)
                     .setTag(TAG_REPLY);
-            mDsyTabLayout.addTab(tabReply, 0);
+            mDsyTabLayout.addTab(tabReply);
 
             mDsyTabLayout.setMinimumWidth(ScreenUtils.dpToPx(60.0F));
         }

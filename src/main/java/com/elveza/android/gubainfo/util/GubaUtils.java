@@ -65,7 +65,7 @@ import com.elveza.android.lib.content.activity.ContentBaseActivity;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.lib_image.ImageLoader;
-import com.elveza.android.logevent.LogEventConfig;
+import com.elveza.android.logevent.EventConfig;
 import com.elveza.android.news.activity.ArticleDetailBaseActivity;
 import com.elveza.android.news.base.NewsConstants;
 import com.elveza.android.news.util.NewsTracker;
@@ -1261,7 +1261,7 @@ public class GubaUtils {
         }
         ViewClickUtil.preventRepeatedClick(anchorView, 500);
         Tracking.newEvent("gb.cell.share", anchorView).put("infoCode", sourceData.getPost_id()).put("infoCodeType", "0").put("infoSource",
-                String.valueOf(LogEventConfig.infoSource)).send();
+                String.valueOf(EventConfig.infoSource)).send();
         if(PostArticleUtils.getPostTypeFormat(sourceData)==11){
             Tracking.newEvent("gblb.wdm.fx", anchorView).send();
         }

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import com.elveza.account.AccountManager;
 import com.elveza.android.lib.router.Router;
 import com.elveza.android.router.RouteCallback;
-import com.elveza.android.util.DialogUtil;
-import com.elveza.android.util.StrUtils;
+import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.StringUtil;
 
 public class LoginUtils {
     public static boolean openLoginDialog(final Activity activity) {
@@ -22,7 +22,7 @@ public class LoginUtils {
      * back to the default title.
      */
     public static boolean openLoginDialogOnly(final Activity activity, String title, String content, final RouteCallback callBackListener) {
-        DialogUtil.showDialog(activity, null, title == null ? "登录提示" : title, content, "登录", new DialogInterface.OnClickListener() {
+        DialogUtil2.showAlertDialog(activity, null, title == null ? "登录提示" : title, content, "登录", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Router.newBuilder("account", "login")
@@ -52,7 +52,7 @@ public class LoginUtils {
      */
     public static boolean isLogin() {
         if (AccountManager.isLogin()) {
-            return StrUtils.isNotEmpty(AccountManager.accountInfo.getPI());
+            return StringUtil.isNotEmpty(AccountManager.accountInfo.getPI());
         }
         return false;
     }

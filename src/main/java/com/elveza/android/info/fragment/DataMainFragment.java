@@ -56,7 +56,7 @@ public class DataMainFragment extends HttpListenerFragment implements View.OnCli
 		// itemIds holds distinct ids, so at most one tile matches and opens one page.
 		for (int i = 0; i < itemIds.length; i++) {
 			if (v.getId() == itemIds[i]) {
-				EventLogger.logClick(mActivity,logTags[i]);
+				EventLogger.logClick(v,logTags[i]);
 				Intent intent = new Intent( mActivity, InfoNewWebActivity.class );
 				intent.putExtra( "url", urls[i]);
 				intent.putExtra( "title", titles[i]);

@@ -184,7 +184,7 @@ public class KaihuHomeHelper {
         kaihuAdView.setVisibility(stepIndex == 1 ? View.VISIBLE : View.GONE);
     }
 
-    @Subscribe(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(KaihuEvent event) {
         if (context == null) {
             return;

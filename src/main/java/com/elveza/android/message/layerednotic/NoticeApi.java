@@ -84,7 +84,7 @@ public class NoticeApi {
         request.Sjhm = UserInfo.getInstance().getUser().getMobile();
 
         // The outcome is only logged; neither success nor failure changes any state here.
-        FinanceJobBuilder.requireNonNull(FP_userClickNotice.INSTANCE, "FP_userClickNotice").setRequestParam(request).setSuccessCallback(new JobCallback2() {
+        FinanceJobBuilder.create(FP_userClickNotice.INSTANCE, "FP_userClickNotice").setRequestParam(request).setSuccessCallback(new JobCallback2() {
             @Override
             public void run(Job job) {
                 TradeLog.logDebug("NoticApi", "sendNoticeClickToTcp  onSuccess");

@@ -63,7 +63,7 @@ public class MsgCenterActivity extends ContentBaseActivity implements View.OnCli
     private TopToast tipToast;
     private EMTitleBar titleBar;
     private ConstraintLayout pushTipLayout;
-    private MsgCenterAdapter adapter;
+    private MsgCenterItemDelegate adapter;
     private EMRecyclerView recyclerView;
     private LoadingView loadingView;
 
@@ -175,8 +175,8 @@ public class MsgCenterActivity extends ContentBaseActivity implements View.OnCli
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setPullToRefreshEnabled(true);
 
-        adapter = new MsgCenterAdapter();
-        adapter.setListener(new MsgCenterAdapter.ItemActionListener() {
+        adapter = new MsgCenterItemDelegate();
+        adapter.setListener(new MsgCenterItemDelegate.ItemActionListener() {
             @Override
             public void onDelete(String msgType, int pos) {
                 // position is shared by all four actions, and each callback reads it when its

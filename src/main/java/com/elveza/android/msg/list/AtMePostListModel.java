@@ -69,7 +69,7 @@ public class AtMePostListModel extends AbsPageListModel {
     protected void writeCache(PostList postList) {
         CommonCache
                 .where("AtMePostListFragment")
-                .user(currentUid())
+                .key(currentUid())
                 .type(2)
                 .save(postList);
     }
@@ -77,7 +77,7 @@ public class AtMePostListModel extends AbsPageListModel {
     protected PostList readCache() {
         return CommonCache
                 .where("AtMePostListFragment")
-                .user(currentUid())
+                .key(currentUid())
                 .type(2)
                 .get(PostList.class);
     }

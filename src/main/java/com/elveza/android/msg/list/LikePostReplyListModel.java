@@ -133,7 +133,7 @@ public class LikePostReplyListModel extends AbsPageListModel {
   protected void writeCache(LikePostReplyList replyList) {
     CommonCache
         .where("LikePostReplyListModel")
-        .user(currentUid())
+        .key(currentUid())
         .type(1)
         .save(replyList);
   }
@@ -141,7 +141,7 @@ public class LikePostReplyListModel extends AbsPageListModel {
   protected LikePostReplyList readCache() {
     return CommonCache
         .where("LikePostReplyListModel")
-        .user(currentUid())
+        .key(currentUid())
         .type(1)
         .get(LikePostReplyList.class);
   }

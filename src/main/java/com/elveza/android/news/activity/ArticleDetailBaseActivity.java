@@ -17,7 +17,7 @@ import android.widget.TextView;
 import c.l;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.AppUtil;
+import com.elveza.android.util.AppUtil2;
 import com.elveza.android.ad.fund.lib.AdLoader;
 import com.elveza.android.content.R;
 import com.elveza.android.gubainfo.activity.GubaReplyManagerActivity;
@@ -452,7 +452,7 @@ public abstract class ArticleDetailBaseActivity extends ContentBaseActivity impl
             }
 
             if (contentReady) {
-                if (AppUtil.isTabletMode()) {
+                if (AppUtil2.isTabletMode()) {
                     Tracking.newEvent("pllb.ym.jr2", scrollView).track();
                 } else {
                     Tracking.newEvent("pllb.ym.jr1", scrollView).track();
@@ -1056,9 +1056,11 @@ public abstract class ArticleDetailBaseActivity extends ContentBaseActivity impl
     public abstract int[] getSelectedPositions();
 
     /**
-     * Menu item 14 (collect) and 15 (collected): subclasses with a collect action override it.
+     * Menu item 14 (collect) and 15 (collected): the pages take it as their collect action,
+     * onScrollTop of NewsListCallback.
      */
     protected void onCollectClick() {
+        onScrollTop();
     }
 
     protected void shareArticle(int[] shareOptions, int[] iconPx) {

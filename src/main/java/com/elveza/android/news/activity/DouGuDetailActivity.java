@@ -98,14 +98,24 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
     private boolean repostDisabled = false;
     private String reportUrl = "";
     private String shareContent = "";
+    // page state from the H5 page info (pageInfo) and its loading
+    private String postAuthorId = "";
+    private int commentCount = 0;
+    private boolean isCollected = false;
+    private boolean pageFinished = false;
+    private boolean pageInfoReceived = false;
+    private String shareUrl = "";
+    private int shareCount = 0;
+    private String shareThumbnail = "";
+    private String lockTitle = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (NewsConfig.newsTaskOpenSwitch.get()) {
-            if (!hasTask(taskKey)) {
-                String reportType = isLogin() ? taskName : "readCount";
-                startTask(reportType);
+            if (!isToday(animationShowOnceKey)) {
+                String reportType = isLogin() ? readCountKey : "readCount";
+                incrementCount(reportType);
             }
         }
         ModuleRouter.getService(H5Host.class).getIntegralManager().reportAction(IH5IntegralManager.TYPE.DOUGU_OPEN);
@@ -161,7 +171,7 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
     }
 
     @Override
-    public void openReplyDialog() {
+    public void onLoadFinished() {
         try {
             Intent intent = new Intent();
             intent.setClassName(this, "com.elveza.android.gubainfo.activity.ReplyDialogActivity");
@@ -175,7 +185,7 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
             if (!TextUtils.isEmpty(postAuthorId))
                 intent.putExtra("intent_post_author_id", this.postAuthorId);
             // 根据评论权限决定是否允许多条回复
-            int commentType = eventInvoker.invoke(DataKeys.integerResultEvent, Void.class.cast(null)).intValue();
+            int commentType = commentListWrapper.invoke(DataKeys.integerResultEvent, Void.class.cast(null)).intValue();
             switch (commentType) {
                 case 0:
                     intent.putExtra("intent_is_multi_reply", true);
@@ -208,14 +218,14 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
             if (eventCode == 4) {
                 Logger2.error(TAG, "fake comment added!");
                 commentCount++;
-                updateCommentCount(commentCount);
+                setCommentCount(commentCount);
             }
             return;
         }
 
         commentCount = bundle.getInt("allCount");
         Logger2.error(TAG, "comment response,count is" + commentCount);
-        updateCommentCount(commentCount);
+        setCommentCount(commentCount);
     }
 
     @Override
@@ -228,7 +238,7 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
             public void onClick(View v) {
                 ViewClickUtil.disableClickTemporarily(v, 500);
                 int followCount = followStatus == 0 ? 1 : -1;
-                applyFollowStyle(v, followCount > 0 ? "" : "");
+                trackClick(v, followCount > 0 ? "" : "");
                 callFollowCallback(1 - followStatus);
             }
         });
@@ -246,10 +256,10 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
     protected void onFontSizeChanged(int fontSizeId) {
         super.onFontSizeChanged(fontSizeId);
         if (!TextUtils.isEmpty(fontCallbackName)) {
-            if (currentFontSize != fontSizeId) {
-                currentFontSize = fontSizeId;
-                callPageMethodWithArg(fontCallbackName,
-                        String.valueOf(currentFontSize));
+            if (fontSize != fontSizeId) {
+                fontSize = fontSizeId;
+                executeJsMethod(fontCallbackName,
+                        String.valueOf(fontSize));
             }
         }
     }
@@ -285,24 +295,24 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
     protected void initWebView() {
         super.initWebView();
 
-        webCallback = new WebCallback();
-        Object webH5 = webView.getTag(R.id.webview_webpresenter);
+        h5View = new WebCallback();
+        Object webH5 = articleWebView.getTag(R.id.webview_webpresenter);
 
         if (webH5 instanceof WebH5Dispatcher) {
             WebH5Dispatcher h5Dispatcher = (WebH5Dispatcher) webH5;
-            webCallback.initWebView(h5Dispatcher, webView, getIntent().getExtras());
+            h5View.initWebView(h5Dispatcher, articleWebView, getIntent().getExtras());
         } else {
-            webCallback.initWebView(webView);
+            h5View.initWebView(articleWebView);
         }
 
-        webCallback.setWebCallBack(new PromptReplacingWebClient() {
+        h5View.setWebCallBack(new PromptReplacingWebClient() {
 
             @Override
             public String callJsMethod(String name, String param) {
                 if ("frameworkLoad".equals(name)) {
-                    webView.stopLoading();
-                    webCallback.loadUrl("about:blank");
-                    webCallback.loadUrl(pageUrl);
+                    articleWebView.stopLoading();
+                    h5View.loadUrl("about:blank");
+                    h5View.loadUrl(detailUrl);
                     if (H5Config.isWebViewDebugEnable.get()) {
                         EMToast.show("load error");
                     }
@@ -317,13 +327,13 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
                 pageFinished = true;
 
                 // 如果已拿到JS页面信息则10ms后执行，否则延时1000ms
-                if (!hasPostedLoad) {
+                if (!dataShown) {
                     Logger2.info(
                             TAG,
                             "onPageFinished uiHandler.postDelayed time = "
                                     + (pageInfoReceived ? 10 : 1000));
-                    uiHandler.removeCallbacks(loadRunnable);
-                    uiHandler.postDelayed(loadRunnable,
+                    uiHandler.removeCallbacks(visibleRunnable);
+                    uiHandler.postDelayed(visibleRunnable,
                             pageInfoReceived ? 10 : 1000);
                 }
             }
@@ -339,10 +349,10 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
                 Logger3.info(TAG,
                         "isHandleShowErrorLayout VISIBLE = " + (visiblity == View.VISIBLE));
                 if (visiblity == View.VISIBLE) {
-                    showErrorLayout();
+                    showLoadingState();
                     return true;
                 }
-                setLoadingState(2);
+                setLoadingStatus(2);
                 return false;
             }
 
@@ -350,12 +360,12 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        contentContainer.addView(webView, layoutParams);
+        headWebContainer.addView(articleWebView, layoutParams);
     }
 
     @Override
-    public void onTitleVisibilityChanged(boolean shown) {
-        super.onTitleVisibilityChanged(shown);
+    public void setTitleVisible(boolean shown) {
+        super.setTitleVisible(shown);
         if (shown) {
             titleBar.showTitleCtv();
             titleBar.getFollowCtv().setVisibility(View.VISIBLE);
@@ -391,35 +401,35 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
             bundle.putBoolean("no_padding", true);
             bundle.putBoolean("has_reply_manager", true);
             bundle.putBoolean("isShowTabShare", true);
-            openCommentTab(bundle);
+            showCommentList(bundle);
         }
     }
 
     private void callTitleCallback() {
-        callPageMethod(titleCallbackName);
+        callJsMethod(titleCallbackName);
     }
 
     private void callFollowCallback(int followCount) {
-        callPageMethodWithArg(followCallbackName, String.valueOf(followCount));
+        executeJsMethod(followCallbackName, String.valueOf(followCount));
     }
 
     @Override
-    public void onCollectClick() {
-        callPageMethod(collectCallbackName);
+    public void onScrollTop() {
+        callJsMethod(collectCallbackName);
     }
 
     @Override
     public void setRefreshable(boolean refreshable) {
         if (StringUtil.isNotBlank(likeCallbackName)) {
-            callPageMethod(likeCallbackName);
+            callJsMethod(likeCallbackName);
             if (!isLiked && refreshable) {
-                shareButton.startLikeEffect(this);
+                bottomView.startLikeEffect(this);
             }
         }
     }
 
     @Override
-    public void onReportClick() {
+    public void onRetry() {
         openLoginDialog(new RouteCallback() {
 
             @Override
@@ -442,9 +452,9 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
     }
 
     @Override
-    public void onPageTracked(int from) {
-        super.onPageTracked(from);
-        trackAction(5,
+    public void onDataViewShown(int from) {
+        super.onDataViewShown(from);
+        uploadReadRecord(5,
                 61,
                 postId, "");
     }
@@ -453,7 +463,7 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
     protected void readIntentExtras() {
         Intent intent = getIntent();
         postId = intent.getStringExtra("postId");
-        isComment = intent.getBooleanExtra("isComment", false);
+        scrollOnShow = intent.getBooleanExtra("isComment", false);
         loadPageUrl(intent);
         trackPageView();
     }
@@ -470,9 +480,9 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
             url = DouGuConfig.getDouguArticleH5Url()
                     + buildUrlParams();
         }
-        pageUrl = url;
-        pageUrl = NewsUtils.appendVersionParam(true, pageUrl);
-        webCallback.loadUrl(pageUrl);
+        detailUrl = url;
+        detailUrl = NewsUtils.appendVersionParam(true, detailUrl);
+        h5View.loadUrl(detailUrl);
         ModuleRouter.getService(H5Host.class).getIntegralManager().reportActionWithParam(IH5IntegralManager.TYPE.OPEN_NEWS,postId);
     }
 
@@ -501,7 +511,7 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
     }
 
     @Override
-    protected void addFloatListener() {
+    protected void onShareOptionW() {
         ListenerData data = new ListenerData();
         data.setImageUrl(authorPortrait);
         data.setContent(shareContent);
@@ -511,7 +521,7 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
     }
 
     @Override
-    protected void removeFloatListener() {
+    protected void onPlayClick() {
         ArticleFloatWindow.getInstance().removeFloatById(postId);
     }
 
@@ -538,24 +548,24 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
                 handleLikeData(jsonObject);
                 handlePageMethods(jsonObject);
                 // 如果页面已加载完成则10ms后执行，否则延时1000ms
-                if (!hasPostedLoad) {
+                if (!dataShown) {
                     Logger2.info(
                             TAG,
                             "emSendPageInfoToAPP uiHandler.postDelayed time = "
                                     + (pageFinished ? 10 : 1000));
-                    uiHandler.removeCallbacks(loadRunnable);
-                    uiHandler.postDelayed(loadRunnable,
+                    uiHandler.removeCallbacks(visibleRunnable);
+                    uiHandler.postDelayed(visibleRunnable,
                             pageFinished ? 10 : 1000);
                 }
                 buildPostArticle();
-                if (DouGuDetailActivity.this.eventInvoker instanceof PostListWrapperFragment) {
-                    ((PostListWrapperFragment)DouGuDetailActivity.this.eventInvoker).setPostArticle(DouGuDetailActivity.this.postArticle);
+                if (DouGuDetailActivity.this.commentListWrapper instanceof PostListWrapperFragment) {
+                    ((PostListWrapperFragment)DouGuDetailActivity.this.commentListWrapper).setPostArticle(DouGuDetailActivity.this.postArticle);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger3.error("emSendPageInfoToAPP",
                         "emSendPageInfoToAPP jsonObject Exception");
-                showLoadError();
+                showLoadingState();
             }
         }
 
@@ -590,16 +600,16 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
                     shareCount = data.optInt("shareCount");
                     setShareCount(shareCount);
 
-                    if (eventInvoker != null) {
+                    if (commentListWrapper != null) {
                         DataKeys.StringPair strPair = new DataKeys.StringPair("-1", String.valueOf(shareCount));
-                        eventInvoker.invoke(DataKeys.pairEvent, strPair);
+                        commentListWrapper.invoke(DataKeys.pairEvent, strPair);
                     }
                 }
                 if (data.has("isAllow")) {
                     String isAllow = data.optString("isAllow");
                     repostDisabled = TextUtils.equals(isAllow, "0");
-                    if (repostDisabled && shareButton != null) {
-                        shareButton.setShareBtnUnClicked();
+                    if (repostDisabled && bottomView != null) {
+                        bottomView.setShareBtnUnClicked();
                     }
                 }
                 if (TextUtils.isEmpty(shareTitle)) {
@@ -653,7 +663,7 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
                 setLikeCount(count);
                 int status = data.optInt("status");
                 isLiked = (1 == status);
-                setLikeStatus(isLiked);
+                setLiked(isLiked);
             }
         }
 
@@ -675,7 +685,7 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
                     isOwnPost = true;
                     titleBar.setMainTitleMaxWidth(DeviceUtils.getScreenShortSide() - ScreenUtils.dpToPx(220.0F));
                 }
-                topHeight = ScreenUtils.dpToPx((float) data.optInt("height"));
+                scrollThreshold = ScreenUtils.dpToPx((float) data.optInt("height"));
                 followCallbackName = data
                         .optString("callbackname");
                 titleCallbackName = data.optString("callbackname_skip");
@@ -781,7 +791,7 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
                     int status = data.optInt("status");
                     int count = data.optInt("count");
                     isLiked = (1 == status);
-                    setLikeStatus(isLiked);
+                    setLiked(isLiked);
                     setLikeCount(count);
                 }
             }
@@ -820,15 +830,15 @@ public class DouGuDetailActivity extends ArticleDetailBaseActivity
         public void setLoadingViewVisable(boolean show) {
             Logger3.info(TAG, "setLoadingViewVisable VISIBLE = " + show);
             if (show) {
-                setLoadingState(0);
+                setLoadingStatus(0);
             } else {
-                setLoadingState(2);
+                setLoadingStatus(2);
             }
         }
 
         @Override
         public void scrollToReply() {
-            DouGuDetailActivity.this.scrollToReply();
+            DouGuDetailActivity.this.scrollToBottom();
         }
     }
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -84,7 +85,7 @@ import skin.lib.SkinTheme;
 public class GubaDetailActivity extends ArticleDetailBaseActivity implements
         BundleResultListener {
     public static final String TAG = "GubaDetailActivity";
-    public static final DataKey<SearchLoadListener> REPLY_AUTHOR_KEY = DataKey.newKey("$IReplyAuthor");
+    public static final DataKey<SearchLoadListener> REPLY_AUTHOR_KEY = DataKey.of("$IReplyAuthor");
 
     private int gubaRequestId;
     protected PostDeleteHelper presenter;
@@ -125,6 +126,14 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
     private boolean trackEntered = false;
 
     private int inShareCount = -1;
+    // page state from the H5 page info (pageInfo) and its loading
+    private String postAuthorId = "";
+    private int commentCount = 0;
+    private int forwardCount = 0;
+    private boolean isCollected = false;
+    private boolean pageFinished = false;
+    private boolean pageInfoReceived = false;
+    private String shareThumbnailUrl = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +159,7 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
      * 获取详情id
      */
     @Override
-    protected String getDetailId() {
+    protected String getPostId() {
         return getActiveId();
     }
 
@@ -169,7 +178,7 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
         if (StringUtil.isBlank(infoCode) && !String.valueOf(0).equals(postType) && StringUtil.isNotBlank(this.postId)) {
             infoCode = this.postId;
         }
-        isScrollToComment = intent.getBooleanExtra("isComment", false);
+        scrollOnShow = intent.getBooleanExtra("isComment", false);
         if (postId == null) {
             if (intent.getDataString() != null && intent.getDataString().startsWith("dfcft://gubacontent?")) {
                 //通过scheme获取的帖子id和类型
@@ -181,9 +190,9 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
                 final String toCommend = uri.getQueryParameter("tocomment");
                 if (!TextUtils.isEmpty(toCommend)) {
                     try {
-                        isScrollToComment = Integer.parseInt(toCommend) == 1;
+                        scrollOnShow = Integer.parseInt(toCommend) == 1;
                     } catch (Exception e) {
-                        isScrollToComment = false;
+                        scrollOnShow = false;
                     }
                 }
             }
@@ -192,8 +201,8 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
             postType = String.valueOf(0);
         }
         loadDetailUrl(intent);
-        if (adContainer != null) {
-            adLoader = new AdLoader(adContainer, "app_gb");
+        if (adView instanceof ViewGroup) {
+            adLoader = new AdLoader((ViewGroup) adView, "app_gb");
             adLoader.load("gb_mid_ad"); // 资讯详情中部广告
         }
         initCommentFragment();
@@ -230,7 +239,7 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
     }
 
     private Map<String, Object> buildUrlParams(String id_, String postType, boolean isFake, boolean isGray, String postFrom) {
-        final HashMap<String, Object> params = NewsUtils.createBaseParams();
+        final HashMap<String, Object> params = NewsUtils.getCommonParams();
         params.put("postid", id_);
         params.put("type", postType);
         params.put("theme", getThemeName());
@@ -289,7 +298,7 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
     }
 
     @Override
-    public void onNewsDetailCommentClick() {
+    public void onLoadFinished() {
         Tracking.newEvent("guba.zhw.tab.pinglun", (View) null).report();
         try {
             Intent intent = new Intent();
@@ -307,7 +316,7 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
                 intent.putExtra("intent_post_author_id", postAuthorId);
             }
 
-            int type = commentFragment.invoke(DataKeys.integerResultEvent, Void.class.cast(null)).intValue();
+            int type = commentListWrapper.invoke(DataKeys.integerResultEvent, Void.class.cast(null)).intValue();
 
             if (type == 0) {
                 intent.putExtra("intent_is_multi_reply", true);
@@ -335,21 +344,21 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
             case 1:// 成功回复
                 commentCount = bundle.getInt("allCount");
                 Logger2.e(TAG, "comment response,count is" + commentCount);
-                updateCommentCount(commentCount);
+                setCommentCount(commentCount);
                 notifyCommentCount();
-                if (commentFragment != null) {
+                if (commentListWrapper != null) {
                     DataKeys.StringPair commentPair = new DataKeys.StringPair(String.valueOf(commentCount), String.valueOf(forwardCount));
-                    commentFragment.invoke(DataKeys.pairEvent, commentPair);
+                    commentListWrapper.invoke(DataKeys.pairEvent, commentPair);
                 }
                 break;
             case 4:
                 Logger2.e(TAG, "fake comment added!");
                 commentCount++;
-                updateCommentCount(commentCount);
+                setCommentCount(commentCount);
                 notifyCommentCount();
-                if (commentFragment != null) {
+                if (commentListWrapper != null) {
                     DataKeys.StringPair commentPair = new DataKeys.StringPair(String.valueOf(commentCount), String.valueOf(forwardCount));
-                    commentFragment.invoke(DataKeys.pairEvent, commentPair);
+                    commentListWrapper.invoke(DataKeys.pairEvent, commentPair);
                 }
                 break;
         }
@@ -377,11 +386,6 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
             e.printStackTrace();
         }
         return _postType;
-    }
-
-    @Override
-    protected void onStageChanged(int newStage) {
-        super.onStageChanged(newStage);
     }
 
     @Override
@@ -432,17 +436,17 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
     @Override
     protected void initWebView() {
         super.initWebView();
-        webView.setOnLoadMoreListener(new NestedArticleWebView.NestedArticleLoadMoreListener() {
+        articleWebView.setOnLoadMoreListener(new NestedArticleWebView.NestedArticleLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                onLoadMoreEnd();
+                scrollToTopLoadMore();
             }
         });
 
-        webView.setOnScaleListener(null);
+        articleWebView.setOnScaleListener(null);
 
         h5View = new WebBridge();
-        h5View.initWebView(webView);
+        h5View.initWebView(articleWebView);
         h5View.setWebCallBack(new PromptReplacingWebClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -451,10 +455,10 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
                 pageFinishTime = System.currentTimeMillis();
                 String pageFinishTag = "onPageFinished time diff = " + (pageFinishTime - pageStartTime);
                 H5Logger.log(pageFinishTag);
-                if (!commentLoaded) {
+                if (!dataShown) {
                     Logger2.debug(TAG, "onPageFinished uiHandler.postDelayed time = " + (pageInfoReceived ? 10 : 1000));
-                    uiHandler.removeCallbacks(commentLoadRunnable);
-                    uiHandler.postDelayed(commentLoadRunnable, pageInfoReceived ? 10 : 1000);
+                    uiHandler.removeCallbacks(visibleRunnable);
+                    uiHandler.postDelayed(visibleRunnable, pageInfoReceived ? 10 : 1000);
                 }
             }
 
@@ -473,14 +477,14 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
                 String logString = "isHandleShowErrorLayout VISIBLE = " + isVisible;
                 Logger3.info(TAG, logString);
                 if (isVisible) {
-                    showErrorView();
+                    showLoadingState();
                     return true;
                 }
                 return false;
             }
         });
         RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        webContainer.addView(webView, webViewParams);
+        headWebContainer.addView(articleWebView, webViewParams);
     }
 
     private void initCommentFragment() {
@@ -498,7 +502,7 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
             //帖子的详情类型
             int detailType = 0;
             arguments.putInt("detail_type", detailType);
-            addCommentFragment(arguments);
+            showCommentList(arguments);
         }
     }
 
@@ -512,14 +516,14 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
     private void trackEnter() {
         if (!trackEntered) {
             trackEntered = true;
-            Map<String, Object> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             if (TextUtils.isEmpty(sourcePostType)) {
                 sourcePostType = postType;
             }
             params.put("postId", postId);
             params.put("infoCode", infoCode);
             params.put("postType", sourcePostType);
-            Tracking.trackViewSimple(contentView, "view.tz",
+            Tracking.trackViewSimple(articleLayout, "view.tz",
                     params,
                     "enter", false);
         }
@@ -529,7 +533,7 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
         if (TextUtils.isEmpty(sourcePostType)) {
             sourcePostType = postType;
         }
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("postId", postId == null ? "" : postId);
         params.put("infoCode", infoCode == null ? "" : infoCode);
         if (TextUtils.equals(postId, infoCode)) {
@@ -544,7 +548,7 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
     }
 
     @Override
-    protected void initPresenter() {
+    protected void onShareOptionT() {
         if (this.presenter == null) {
             this.presenter = new PostDeleteHelper(this, this.postId);
         }
@@ -599,31 +603,31 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
     }
 
     private void invokeTitleCallback() {
-        callJs(callbackNameSkip);
+        callJsMethod(callbackNameSkip);
     }
 
     private void callFollowCallback(int result) {
-        callJsWithArg(callbackName, String.valueOf(result));
+        executeJsMethod(callbackName, String.valueOf(result));
     }
 
     @Override
-    public void onLoadMoreRequested() {
+    public void scrollToBottom() {
         if (isPostTypeThree()) {
-            loadMoreLongArticle();
+            scrollToBottomWithoutArticlePosition();
         } else {
-            super.onLoadMoreRequested();
+            super.scrollToBottom();
         }
     }
 
     @Override
-    public void onPageShown() {
-        super.onPageShown();
+    protected void onPageReady() {
+        super.onPageReady();
         notifyLoadMoreHidden();
     }
 
     @Override
-    public void onTitleVisibilityChanged(boolean visible) {
-        super.onTitleVisibilityChanged(visible);
+    public void setTitleVisible(boolean visible) {
+        super.setTitleVisible(visible);
         if (visible) {
             titleBar.showTitleCtv();
             titleBar.getFollowCtv().setVisibility(View.VISIBLE);
@@ -639,16 +643,16 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
     @Override
     public void setRefreshable(boolean isSelected) {
         if (!TextUtils.isEmpty(likeCallback)) {
-            callJs(likeCallback);
+            callJsMethod(likeCallback);
             if (!isLiked && isSelected) {
-                bottomBar.startLikeEffect(this);
+                bottomView.startLikeEffect(this);
             }
         }
     }
 
     @Override
     public void onScrollTop() {
-        callJs(collectCallback);
+        callJsMethod(collectCallback);
     }
 
     @Override
@@ -672,22 +676,21 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
     }
 
     @Override
-    protected void onRefreshStart() {
+    protected void onShareOptionS() {
         pageStartTime = System.currentTimeMillis();
-        reloadPage();
+        reloadArticle();
     }
 
     @Override
-    public void onToggleLandlordMode() {
+    public void onCommentsShown() {
         onlyLandlord = !onlyLandlord;
         trackClick(titleBar, onlyLandlord ? "zhengwen.more.louzhu" : "zhengwen.more.ckqb");
-        if (commentFragment != null) {
-            commentFragment.invoke(DataKeys.booleanEvent, onlyLandlord);
+        if (commentListWrapper != null) {
+            commentListWrapper.invoke(DataKeys.booleanEvent, onlyLandlord);
         }
         persistLandlordMode(onlyLandlord);
     }
 
-    @Override
     protected void requestGubaStatus() {
         if (commentAllowed) {
             gubaRequestId = GubaApiImpl.getInstance().updateCommentAuthority(getActiveId(), postType, "3").requestId;
@@ -697,7 +700,7 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
     }
 
     @Override
-    protected void addFloatListener() {
+    protected void onShareOptionW() {
 
         ListenerData listenerData = new ListenerData();
         listenerData.setImageUrl(headImageUrl);
@@ -708,7 +711,7 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
     }
 
     @Override
-    protected void removeFloatListener() {
+    protected void onPlayClick() {
         ArticleFloatWindow.getInstance().removeFloatById(postId);
     }
 
@@ -717,8 +720,8 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
     }
 
     @Override
-    protected void onScrollChanged(int x, int y, int oldX, int oldY) {
-        super.onScrollChanged(x, y, oldX, oldY);
+    protected void onRootViewScrolled(int x, int y, int oldX, int oldY) {
+        super.onRootViewScrolled(x, y, oldX, oldY);
         notifyLoadMoreShown();
         notifyLoadMoreHidden();
     }
@@ -726,8 +729,8 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
     private void notifyLoadMoreShown() {
         if (isPostTypeThree()
                 && !TextUtils.isEmpty(loadMoreCallback)) {
-            if (isBottomVisible() && !loadMoreShown) {
-                callJsWithArg(loadMoreCallback, "1");
+            if (isLoadingWithScroll() && !loadMoreShown) {
+                executeJsMethod(loadMoreCallback, "1");
                 loadMoreShown = true;
             }
         }
@@ -736,17 +739,17 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
     private void notifyLoadMoreHidden() {
         if (isPostTypeThree()
                 && !TextUtils.isEmpty(loadMoreCallback)) {
-            if (isBottomHidden() && loadMoreShown) {
-                callJsWithArg(loadMoreCallback, "0");
+            if (isLoadedOrAtTop() && loadMoreShown) {
+                executeJsMethod(loadMoreCallback, "0");
                 loadMoreShown = false;
             }
         }
     }
 
     @Override
-    protected void onLoadMoreEnd() {
-        super.onLoadMoreEnd();
-        callJsWithArg(loadMoreCallback, "-1");
+    public void scrollToTopLoadMore() {
+        super.scrollToTopLoadMore();
+        executeJsMethod(loadMoreCallback, "-1");
     }
 
     public boolean isCommentReplyVisible() {
@@ -762,12 +765,12 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
         }
 
         @Override
-        public void requestLoadMore() {
-            GubaDetailActivity.this.onLoadMoreRequested();
+        public void scrollToReply() {
+            GubaDetailActivity.this.scrollToBottom();
         }
 
         @Override
-        public void sendPageInfoToApp(String data) {
+        public void onPageInfo(String data) {
             try {
                 GubaDetailH5Bean gubaDetailH5Bean = JsonUtil2.fromJson(data, GubaDetailH5Bean.class);
                 if (gubaDetailH5Bean != null) {
@@ -775,9 +778,9 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
                     buildShareData(gubaDetailH5Bean);
                     applyReadData(gubaDetailH5Bean);
                     applyPageMethods(gubaDetailH5Bean);
-                    if (commentFragment instanceof PostListWrapperFragment) {
-                        ((PostListWrapperFragment) commentFragment).setPostArticle(postArticle);
-                        ((PostListWrapperFragment) commentFragment).setGubaInfo(true, stockbarName);
+                    if (commentListWrapper instanceof PostListWrapperFragment) {
+                        ((PostListWrapperFragment) commentListWrapper).setPostArticle(postArticle);
+                        ((PostListWrapperFragment) commentListWrapper).setGubaInfo(true, stockbarName);
                     }
                     trackEnter();
                 } else {
@@ -786,7 +789,7 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                GubaDetailActivity.this.setLoadingState(1);
+                GubaDetailActivity.this.setLoadingStatus(1);
                 String errorMsg = "emSendPageInfoToAPP json Exception";
                 Logger3.e("emSendPageInfoToAPP", errorMsg);
             }
@@ -817,11 +820,11 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
                     infoCode = sourceId;
                 }
                 if (readDataBean.getPostType() == 3) {
-                    setDetailInfo(2, -1, infoCode, "");
+                    uploadReadRecord(2, -1, infoCode, "");
                 } else if (readDataBean.getPostType() == 2) {
-                    setDetailInfo(3, -1, infoCode, "");
+                    uploadReadRecord(3, -1, infoCode, "");
                 } else {
-                    setDetailInfo(5, readDataBean.getPostType(), postId, infoCode);
+                    uploadReadRecord(5, readDataBean.getPostType(), postId, infoCode);
                 }
 
                 if (readDataBean.getPostGuba() != null) {
@@ -838,12 +841,12 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
                     isLiked = readDataBean.isPostIsLike();
                     int likeNum = readDataBean.getPostLikeCount();
                     isCollected = readDataBean.isPostIsCollected();
-                    updateLikeState(isLiked);
-                    updateLikeCount(likeNum);
-                    updateForwardCount(forwardCount);
-                    if (commentFragment != null) {
+                    setLiked(isLiked);
+                    setLikeCount(likeNum);
+                    setShareCount(forwardCount);
+                    if (commentListWrapper != null) {
                         DataKeys.StringPair statusPair = new DataKeys.StringPair("-1", String.valueOf(forwardCount));
-                        commentFragment.invoke(DataKeys.pairEvent, statusPair);
+                        commentListWrapper.invoke(DataKeys.pairEvent, statusPair);
                     }
                     followHidden = postUserBean.isUserIsMajia();
                     managerUid = postUserBean.getUserId();
@@ -852,8 +855,8 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
                     LocalBroadcastUtil.sendBroadcast(getRootActivity(), intent);
                     if (StringUtil.isNotBlank(managerUid)) {
 
-                        if (commentFragment != null) {
-                            commentFragment.invoke(DataKeys.stringEvent, managerUid);
+                        if (commentListWrapper != null) {
+                            commentListWrapper.invoke(DataKeys.stringEvent, managerUid);
                         }
                     }
                     if (StringUtil.isNotBlank(managerUid)) {
@@ -870,8 +873,8 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
                 }
                 isRepost = readDataBean.getRepostState() == 1;
                 if (isRepost) {
-                    if (bottomBar != null) {
-                        bottomBar.setShareBtnUnClicked();
+                    if (bottomView != null) {
+                        bottomView.setShareBtnUnClicked();
                     }
                 }
 
@@ -882,16 +885,16 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
                 String sendInfoTag = "sendPageInfoTime diff = " + (sendInfoTime - pageStartTime);
                 H5Logger.log(sendInfoTag);
                 if (validNews && !isFakePost) {
-                    uiHandler.removeCallbacks(commentLoadRunnable);
-                    uiHandler.post(commentLoadRunnable);
+                    uiHandler.removeCallbacks(visibleRunnable);
+                    uiHandler.post(visibleRunnable);
                     buildPostArticle(gubaDetailH5Bean);
                 } else {
-                    onInvalidArticle();
+                    resizeWebView();
                     String errorMsg = "emSendPageInfoToAPP initReadData mValidNews = false || mIsFakePost";
                     Logger3.e("emSendPageInfoToAPP", errorMsg);
 
                 }
-                setLoadingState(2);
+                setLoadingStatus(2);
             }
         }
 
@@ -964,7 +967,7 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
                 floatContent = shareText;
                 String shareUrl = shareDataBean.getUrl();
 
-                Map<String, Object> shareInfoMap = new HashMap<String, Object>();
+                Map shareInfoMap = new HashMap();
                 shareInfoMap.put("ShareInfo_Article_Url", shareUrl);
                 shareInfoMap.put("ShareInfo_Article_Title", "");
                 ContentRegistry.getData(GubaDetailActivity.this).put(NewsConstants.shareInfoMapKey, shareInfoMap);
@@ -975,7 +978,7 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
                     shareScene.setThumbnail(shareThumbnailUrl);
                     shareScene.setMiniInfo(MiniProgramShare.gubaType, postId);
                 }
-                if (miniProgramScene == null) {
+                if (shareContent == null) {
                     final String wxpyqShareText;
                     //分享文章标题
                     if (postTpye == 0) {
@@ -1014,7 +1017,7 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
                     }
                     shareScene.setTitleOrContentForWXPYQ(title);
 
-                    miniProgramScene = ShareHelper.buildMiniProgramShare(shareScene,
+                    shareContent = ShareHelper.buildMiniProgramShare(shareScene,
                             StringUtil.isNotBlank(stockbarName) ? ("来自" + stockbarName) : "", shareDesc,
                             postTime,
                             wxpyqShareText,
@@ -1038,14 +1041,14 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
                 if (StringUtil.isNotBlank(nickname)) {
                     titleBar.setMainTitleCtv(nickname);
                 }
-                topHeight = ScreenUtils.dpToPx((float) topDataBean.getHeight());
+                scrollThreshold = ScreenUtils.dpToPx((float) topDataBean.getHeight());
                 callbackName = topDataBean.getCallbackname();
                 callbackNameSkip = topDataBean.getCallbacknameSkip();
             }
         }
 
         @Override
-        public void updateTopData(final String data) {
+        public void onBackInfo(final String data) {
             try {
                 applyTopDataJson(new JSONObject(data));
             } catch (Exception e) {
@@ -1080,11 +1083,11 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
                 int likeStatus = topData.optInt("likeStatus", -1);
                 if (-1 != likeStatus) {
                     isLiked = likeStatus == 1;
-                    updateLikeState(isLiked);
+                    setLiked(isLiked);
                 }
                 final int likeNum = topData.optInt("likeCount", -1);
                 if (-1 != likeNum) {
-                    updateLikeCount(likeNum);
+                    setLikeCount(likeNum);
                 }
                 if (topData.has("collectStatus")) {
                     int collectStatus = topData.optInt("collectStatus", -1);
@@ -1112,7 +1115,7 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
                 }
                 if (TextUtils.equals(type, "scrollToWebBottom")) {
                     notifyLoadMoreHidden();
-                    onWebBottomReached();
+                    scrollToBottomWithoutArticlePosition();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1127,7 +1130,7 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
             try {
                 if (TextUtils.isEmpty(data)) return;
                 String downloadValue = DetailCacheManager.getInstance().loadCached(EMNumberUtils.parseInteger(postType), getActiveId());
-                callJsWithArg(data, downloadValue);
+                executeJsMethod(data, downloadValue);
                 final String downloadResult = TAG + "emGetPreloadDetail id = " + getActiveId() + ", downloadValue is " + ((TextUtils.isEmpty(downloadValue)) ? "null" : "not null");
                 Logger3.info("DetailCacheManager", downloadResult);
                 Logger2.debug("DetailCacheManager", downloadResult);
@@ -1181,9 +1184,9 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
             String logString = "setLoadingViewVisable VISIBLE = " + visible;
             Logger3.info(TAG, logString);
             if (visible) {
-                GubaDetailActivity.this.setLoadingState(0);
+                GubaDetailActivity.this.setLoadingStatus(0);
             } else {
-                GubaDetailActivity.this.setLoadingState(2);
+                GubaDetailActivity.this.setLoadingStatus(2);
             }
         }
     }

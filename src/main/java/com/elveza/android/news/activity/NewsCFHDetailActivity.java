@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -120,14 +121,23 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
     private String postId = "";
     private String reportUrl = "";
     private String floatTitle = "";
+    // page state from the H5 page info (pageInfo) and its loading
+    private String postAuthorId = "";
+    private int commentCount = 0;
+    private boolean isCollected = false;
+    private boolean pageFinished = false;
+    private boolean pageInfoReceived = false;
+    private String shareUrl = "";
+    private int shareCount = 0;
+    private String shareImageUrl = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The read task starts only when the switch is on and the task is not finished. Logged-out
         // users use the "readCount" key instead of presenter.
-        if(NewsConfig.newsTaskOpenSwitch.get() && !isTaskFinished(readTaskKey)) {
-            startReadTask(isLogin() ? presenter : "readCount");
+        if(NewsConfig.newsTaskOpenSwitch.get() && !isToday(animationShowOnceKey)) {
+            incrementCount(isLogin() ? readCountKey : "readCount");
         }
     }
 
@@ -217,7 +227,7 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
                 it.putExtra("intent_post_author_id", postAuthorId);
 
             // 增加可多次回复的配置项
-            int result = postListFragment.invoke(DataKeys.integerResultEvent, null).intValue();
+            int result = commentListWrapper.invoke(DataKeys.integerResultEvent, null).intValue();
             // The reply options come from the post list. Results other than 0, 1 or 2 leave the
             // multi-reply extras unset. An exception here is caught below and no dialog opens.
             if (result == 0) {
@@ -309,7 +319,7 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
         // the page supplies setFont is delivered later by the call in applyPageMethods.
         if (!TextUtils.isEmpty(fontCallbackName) && this.fontSize != textFontSize) {
             this.fontSize = textFontSize;
-            invokeJs(fontCallbackName, String.valueOf(this.fontSize));
+            executeJsMethod(fontCallbackName, String.valueOf(this.fontSize));
         }
     }
 
@@ -328,7 +338,7 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
 
             // The float-window item is offered only on Marshmallow or later.
             if (PermissionCompat.isMarshmallowOrLater()) {
-                int state = ArticleFloatWindow.getInstance().getMoreItemId(artCode);
+                int state = ArticleFloatWindow.getInstance().getFloatStatus(artCode);
                 moreItems[next++] = state;
             }
 
@@ -364,12 +374,12 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
         h5View = new NewsCFHDetailActivity.WebBridge();
         // A WebView from the factory may carry a dispatcher in this tag. If so, the bridge is
         // initialized with it and the intent extras.
-        Object obj = webView.getTag(R.id.webview_webpresenter);
+        Object obj = articleWebView.getTag(R.id.webview_webpresenter);
         if(obj instanceof WebH5Dispatcher) {
             WebH5Dispatcher dispatcher = (WebH5Dispatcher) obj;
-            h5View.initWebView(dispatcher, webView, getIntent().getExtras());
+            h5View.initWebView(dispatcher, articleWebView, getIntent().getExtras());
         } else {
-            h5View.initWebView(webView);
+            h5View.initWebView(articleWebView);
         }
 
         h5View.setWebCallBack(new PromptReplacingWebClient() {
@@ -378,7 +388,7 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
                 // When the page reports a framework load, loading is stopped, the view is cleared
                 // with about:blank, and detailUrl is reloaded from scratch.
                 if ("frameworkLoad".equals(methodName)) {
-                    webView.stopLoading();
+                    articleWebView.stopLoading();
                     h5View.loadUrl("about:blank");
                     h5View.loadUrl(detailUrl);
                     if (H5Config.isWebViewDebugEnable.get()) {
@@ -393,14 +403,14 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 pageFinished = true;
-                if (!contentShown) {
+                if (!dataShown) {
                     Logger.debug(TAG, "onPageFinished uiHandler.postDelayed time = " + (pageInfoReceived ? 10 : 1000));
-                    uiHandler.removeCallbacks(showContentRunnable);
+                    uiHandler.removeCallbacks(visibleRunnable);
                     // The content is shown 10 ms after both the page-finished and page-info events
                     // have arrived, or 1000 ms after the first one as a fallback. The second event
                     // shortens the wait. Removing the pending runnable first keeps only one
                     // scheduled.
-                    uiHandler.postDelayed(showContentRunnable, pageInfoReceived ? 10 : 1000);
+                    uiHandler.postDelayed(visibleRunnable, pageInfoReceived ? 10 : 1000);
                 }
             }
             @Override
@@ -412,10 +422,10 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
             public boolean isHandleShowErrorLayout(int visibility) {
                 LogUtil.info(TAG, "isHandleShowErrorLayout VISIBLE = " + (visibility == View.VISIBLE));
                 if (visibility == View.VISIBLE) {
-                    showErrorView();
+                    showLoadingState();
                     return true;
                 } else {
-                    setLoadState(2);
+                    setLoadingStatus(2);
                 }
                 return false;
             }
@@ -423,13 +433,13 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        webContainer.addView(webView, params);
+        headWebContainer.addView(articleWebView, params);
     }
 
 
     @Override
-    protected void onContentStateChanged(int visibility) {
-        super.onContentStateChanged(visibility);
+    protected void updateReadButton(int visibility) {
+        super.updateReadButton(visibility);
         if (titleBar != null) {
             // 0 is View.VISIBLE. In every other case, the listen button is reset to its stopped
             // icon and hidden.
@@ -460,8 +470,8 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
     }
 
     @Override
-    public void setDataViewVisibility(int visibility) {
-        super.setDataViewVisibility(visibility);
+    public void onDataViewShown(int visibility) {
+        super.onDataViewShown(visibility);
         Logger.debug(TAG, "setDataViewVisibility uploadReadRecord");
         uploadReadRecord();
     }
@@ -469,9 +479,9 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
     private void uploadReadRecord() {
         // Posts of type 55 report their read record by postId. All others report by artCode.
         if (postType == 55) {
-            reportReadRecord(5, 55, postId, "");
+            uploadReadRecord(5, 55, postId, "");
         } else {
-            reportReadRecord(4, -1, artCode, "");
+            uploadReadRecord(4, -1, artCode, "");
         }
     }
 
@@ -485,7 +495,7 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
             HashMap<String, Object> datas = new HashMap<>();
             datas.put("infoCode", artCode);
             datas.put("postId", postId);
-            Tracking.trackEvent(null, "cfh.read.count", datas, "enter", false);
+            Tracking.trackViewSimple(null, "cfh.read.count", datas, "enter", false);
             // 设置已读
             NewsReadStatus.markNewsRead(artCode);
 
@@ -497,7 +507,7 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
             ext.putBoolean("no_padding", true);
             ext.putBoolean("has_reply_manager", true);
             ext.putBoolean("isShowTabShare", true);
-            showPostList(ext);
+            showCommentList(ext);
         }
     }
 
@@ -505,31 +515,31 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
      * 点击自媒体名
      */
     private void invokeSkipCallback() {
-        invokeJs(skipCallbackName);
+        callJsMethod(skipCallbackName);
     }
 
     /**
      * 点击关注作者
      */
     private void invokeFollowCallback(int pre) {
-        invokeJs(followCallbackName, String.valueOf(pre));
+        executeJsMethod(followCallbackName, String.valueOf(pre));
     }
 
 
     @Override
     public void onScrollTop() {
-        invokeJs(collectCallbackName);
+        callJsMethod(collectCallbackName);
     }
 
     /* 点赞资讯 */
     @Override
     public void setRefreshable(boolean isRefresh) {
         if (StringUtil.isNotBlank(likeCallbackName)) {
-            invokeJs(likeCallbackName);
+            callJsMethod(likeCallbackName);
             // The JS callback always runs. The like animation plays only when refreshing and not
             // already liked.
             if (!isLiked && isRefresh) {
-                bottomBar.startLikeEffect(this);
+                bottomView.startLikeEffect(this);
             }
         }
     }
@@ -555,20 +565,20 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
     }
 
     private void invokeReadCallback(int state) {
-        invokeJs(readCallbackName, String.valueOf(state));
+        executeJsMethod(readCallbackName, String.valueOf(state));
     }
 
     /**
      * 初始化数据
      */
     @Override
-    protected void initData() {
+    protected void readIntentExtras() {
         Intent intent = getIntent();
         artCode = intent.getStringExtra("artcode");
         fromSource = intent.getStringExtra("from");
         postId = intent.getStringExtra("postId");
         requestType = intent.getStringExtra("requestType");
-        toReply = intent.getBooleanExtra("to_reply", false);
+        scrollOnShow = intent.getBooleanExtra("to_reply", false);
 
         // 注册播放状态监听
         FloatListenerManager.getInstance().addListener(this);
@@ -580,9 +590,9 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
 
         initDetailUrl(intent);
         //广告
-        if (adContainer != null) {
+        if (adView instanceof ViewGroup) {
             // The ad loads only when the layout provides a container.
-            adLoader = new AdLoader(adContainer, "app_cfh");
+            adLoader = new AdLoader((ViewGroup) adView, "app_cfh");
             adLoader.load("cfh_mid_ad");
         }
 
@@ -631,7 +641,7 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
             // A factory-created WebView may already have the page framework loaded. It then
             // receives the article parameters through this JS method instead of a full reload.
             // Without such a method, the page is reloaded from blank.
-            String preloadedMethod = ArticleWebViewCreateFactory.getPreloadedMethodName(webView);
+            String preloadedMethod = ArticleWebViewCreateFactory.getPreloadedMethodName(articleWebView);
             if (!TextUtils.isEmpty(preloadedMethod)) {
                 JSONObject params = new JSONObject();
                 try {
@@ -655,15 +665,15 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
                     } else {
                         params.put("url", detailUrl);
                     }
-                    invokeJs(preloadedMethod, params);
+                    executeJsMethod(preloadedMethod, params);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // 预加载失败,执行前端刷新
-                    webView.stopLoading();
+                    articleWebView.stopLoading();
                     h5View.loadUrl(detailUrl);
                 }
             } else {
-                webView.stopLoading();
+                articleWebView.stopLoading();
                 h5View.loadUrl("about:blank");
                 h5View.loadUrl(detailUrl);
             }
@@ -708,7 +718,7 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
     }
 
     @Override
-    public void onPlayClick() {
+    public void onCollectShown() {
         reportListenAction("zwgd");
         // Unlike onListenClick, state 2 stops playback instead of pausing it, and state 3 starts
         // playback again instead of resuming.
@@ -745,11 +755,11 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
     private void reportListenAction(String action) {
         switch (audioState) {
             case 2:
-                NewsTracker.trackInfoClickWithType(webView, "news.listen.pause", getPostId(), action);
+                NewsTracker.trackInfoClickWithType(articleWebView, "news.listen.pause", getPostId(), action);
                 break;
             case 0:
             case 3:
-                NewsTracker.trackInfoClickWithType(webView, "news.listen.play", getPostId(), action);
+                NewsTracker.trackInfoClickWithType(articleWebView, "news.listen.play", getPostId(), action);
                 break;
             default:
                 break;
@@ -806,7 +816,7 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
     }
 
     @Override
-    protected void showFloatWindow() {
+    protected void onShareOptionW() {
         ListenerData data = new ListenerData();
         data.setImageUrl(authorHeadUrl);
         data.setContent(floatTitle);
@@ -816,7 +826,7 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
     }
 
     @Override
-    protected void hideFloatWindow() {
+    protected void onPlayClick() {
         ArticleFloatWindow.getInstance().removeFloat(artCode);
     }
 
@@ -837,12 +847,12 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
         }
 
         @Override
-        public void onPageLoaded() {
-            NewsCFHDetailActivity.this.handlePageLoaded();
+        public void scrollToReply() {
+            NewsCFHDetailActivity.this.scrollToBottom();
         }
 
         @Override
-        public void emSendPageInfoToAPP(String artPageState) {
+        public void onPageInfo(String artPageState) {
             //保证数据读取依赖
             pageInfoReceived = true;
             try {
@@ -863,23 +873,23 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
 
                 applyPageMethods(jsonObject);
 
-                if (!contentShown) {
+                if (!dataShown) {
                     Logger.debug(TAG, "emSendPageInfoToAPP uiHandler.postDelayed time = " + (pageFinished ? 10 : 1000));
-                    uiHandler.removeCallbacks(showContentRunnable);
+                    uiHandler.removeCallbacks(visibleRunnable);
                     // Mirrors the scheduling in onPageFinished: 10 ms if the page has already
                     // finished, otherwise a 1000 ms fallback. Only one runnable is ever pending.
-                    uiHandler.postDelayed(showContentRunnable, pageFinished ? 10 : 1000);
+                    uiHandler.postDelayed(visibleRunnable, pageFinished ? 10 : 1000);
                 }
                 // The article is rebuilt only after every apply step, so it carries the final
                 // title, description, author and share flag.
                 buildPostArticle();
-                if (postListFragment instanceof PostListWrapperFragment) {
-                    ((PostListWrapperFragment) postListFragment).setPostArticle(postArticle);
+                if (commentListWrapper instanceof PostListWrapperFragment) {
+                    ((PostListWrapperFragment) commentListWrapper).setPostArticle(postArticle);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.error("emSendPageInfoToAPP", "emSendPageInfoToAPP jsonObject Exception");
-                onPageInfoError();
+                showLoadingState();
             }
         }
 
@@ -911,17 +921,17 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
                 if (shareData.has("shareCount")) {
                     shareCount = shareData.optInt("shareCount");
                     setShareCount(shareCount);
-                    if (postListFragment != null) {
+                    if (commentListWrapper != null) {
                         DataKeys.StringPair data = new DataKeys.StringPair("-1", String.valueOf(shareCount));
-                        postListFragment.invoke(DataKeys.pairEvent, data);
+                        commentListWrapper.invoke(DataKeys.pairEvent, data);
                     }
                 }
                 if (shareData.has("isAllow")) {
                     // Only the value "0" forbids sharing. Any other value, including an empty one,
                     // allows it.
                     shareForbidden = TextUtils.equals(shareData.optString("isAllow"), "0");
-                    if(shareForbidden && bottomBar != null) {
-                        bottomBar.setShareBtnUnClicked();
+                    if(shareForbidden && bottomView != null) {
+                        bottomView.setShareBtnUnClicked();
                     }
                 }
                 // Falls back to the description when no title was given. The float window title
@@ -982,7 +992,7 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
                 int status = likeData.optInt("status");
                 // Only status 1 counts as liked.
                 isLiked = 1 == status;
-                setLikeStatus(isLiked);
+                setLiked(isLiked);
             }
         }
 
@@ -999,7 +1009,7 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
                     titleBar.setMainTitleCtvCenterInParent();
                 }
                 // The height arrives in dp and is stored in pixels.
-                topHeight = ScreenUtils.dpToPx((float) topData.optInt("height"));
+                scrollThreshold = ScreenUtils.dpToPx((float) topData.optInt("height"));
                 followCallbackName = topData.optString("callbackname");
                 skipCallbackName = topData.optString("callbackname_skip");
                 if(topData.has("reportUrl")) {
@@ -1061,7 +1071,7 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
          * @param result 同回调函数
          */
         @Override
-        public void onActionResult(String result) {
+        public void onBackInfo(String result) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 applyCollectStatus(jsonObject);
@@ -1123,7 +1133,7 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
                     // 喜欢文章总数量
                     int count = likeData.optInt("count");
                     isLiked = 1 == status;
-                    setLikeStatus(isLiked);
+                    setLiked(isLiked);
                     setLikeCount(count);
                 }
             }
@@ -1133,7 +1143,7 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
          * 处理H5发起的页面操作
          */
         @Override
-        public void onPageAction(String infoCode) {
+        public void onTriggerPageAction(String infoCode) {
             try {
                 JSONObject jsonObject = new JSONObject(infoCode);
                 String type = jsonObject.optString("type");
@@ -1167,12 +1177,12 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
         }
 
         @Override
-        public void setPublishTime(String publishTime) {
+        public void getPreloadDetail(String publishTime) {
 
         }
 
         @Override
-        public void setCatalog(String catalog) {
+        public void updatePreloadDetail(String catalog) {
 
         }
 
@@ -1189,9 +1199,9 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
             LogUtil.info(TAG, "setLoadingViewVisable VISIBLE = " + isVisable);
             // A visible loading view maps to state 0, a hidden one to state 2.
             if (isVisable) {
-                setLoadState(0);
+                setLoadingStatus(0);
             } else {
-                setLoadState(2);
+                setLoadingStatus(2);
             }
         }
 

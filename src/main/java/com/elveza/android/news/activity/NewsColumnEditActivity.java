@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.content.R;
-import com.elveza.android.lib.content.format.StatusBarSkinUtil;
+import com.elveza.android.lib.content.format.StatusBarUtil;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.news.adapter.ColumnEditAdapter;
 import com.elveza.android.news.adapter.drag.ItemDragCallback;
@@ -80,7 +80,7 @@ public class NewsColumnEditActivity extends BaseActivity {
 
     @Override
     protected void onSetStatusBar(Activity activity) {
-        StatusBarSkinUtil.applyStatusBarSkin(activity);
+        StatusBarUtil.applyStatusBarSkin(activity);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -104,7 +105,7 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
     private String newsId = "";
 
     @Override
-    public String getNewsId() {
+    public String getPostId() {
         return newsId;
     }
 
@@ -125,16 +126,29 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
     protected ClosableLayout closableLayout;
     protected ImageView gifView;
     private String market;
+    // page state from the H5 page info (pageInfo) and its loading
+    private boolean pageFinished = false;
+    private boolean pageInfoReceived = false;
+    private int commentCount = -1;
+    private boolean collected = false;
+    private String lockTitle = "";
+    private String shareTitle = "";
+    private String shareUrl = "";
+    private String shareDesc = "";
+    private String shareTime = "";
+    private String shareSource = "";
+    private String shareThumbnail = "";
+    private int shareCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        if (NewsConfig.newsTaskOpenSwitch.get() && !isReadTaskDone(readTaskKey)) {
+        if (NewsConfig.newsTaskOpenSwitch.get() && !isToday(animationShowOnceKey)) {
             if (isLogin()) {
-                startReadTask(presenter);
+                incrementCount(readCountKey);
             } else {
-                startReadTask("readCount");
+                incrementCount("readCount");
             }
         }
     }
@@ -153,15 +167,15 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
             EMToast.show(StringResUtil.getString(R.string.not_exist_news));
             finish();
         }
-        toReply = intent.getBooleanExtra("to_reply", false) || commentShareFlag == 1;
+        scrollOnShow = intent.getBooleanExtra("to_reply", false) || commentShareFlag == 1;
         FloatListenerManager.getInstance().addListener(this);
 
         if (isCurrentListening()) {
             listenStatus = FloatListenerManager.getInstance().getPlayState();
         }
         initDetailUrl(intent);
-        if (adContainer != null) {
-            adLoader = new AdLoader(adContainer, "app_news", market);
+        if (adView instanceof ViewGroup) {
+            adLoader = new AdLoader((ViewGroup) adView, "app_news", market);
             adLoader.loadAd("sn_mid_ad");
         }
         reportReadCount();
@@ -176,7 +190,7 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
     }
 
     private void initDetailUrl(Intent intent) {
-        FallGroundModuleInfo newsFallGroundInfo = FallGroundManager.getModuleInfo(FallGroundManager.MODULE_NEWS);
+        FallGroundModuleInfo newsFallGroundInfo = FallGroundManager.getModuleInfo(FallGroundManager.zxzwModule);
         if (newsFallGroundInfo == null) {
             EMToast.show(StringResUtil.getString(R.string.fall_ground_config_read_exception));
             Logger.error(TAG, TAG + " initDetailUrl newsFallGroundInfo is null, finish Activity");
@@ -208,14 +222,14 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
         detailUrl = builder.append(buildUrlParams()).toString();
         if (!TextUtils.isEmpty(extraUrl) || !TextUtils.isEmpty(hostPathUrl)) {
             detailUrl = TextUtils.isEmpty(extraUrl) ? detailUrl : extraUrl;
-            if (jsBridge != null) {
-                jsBridge.loadUrl("about:blank");
-                jsBridge.loadUrl(detailUrl);
+            if (h5View != null) {
+                h5View.loadUrl("about:blank");
+                h5View.loadUrl(detailUrl);
                 return;
             }
         }
-        if (jsBridge != null) {
-            String preloadMethod = ArticleWebViewCreateFactory.getPreloadMethodName(webView);
+        if (h5View != null) {
+            String preloadMethod = ArticleWebViewCreateFactory.getPreloadedMethodName(articleWebView);
             boolean preloaded = !TextUtils.isEmpty(preloadMethod);
             H5Logger.log("ispreloadSuccess " + preloaded);
             H5LogUtil.log("ispreloadSuccess " + preloaded);
@@ -233,22 +247,22 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
                     }
                     params.put("theme", themeName);
                     params.put("url", detailUrl);
-                    callH5MethodWithJson(preloadMethod, params);
+                    executeJsMethod(preloadMethod, params);
                     H5LogUtil.log("preload methodname = " + preloadMethod + ", jsonString = "
                             + params.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    webView.stopLoading();
-                    jsBridge.loadUrl(detailUrl);
+                    articleWebView.stopLoading();
+                    h5View.loadUrl(detailUrl);
                 }
             } else {
-                webView.stopLoading();
-                jsBridge.loadUrl("about:blank");
-                jsBridge.loadUrl(detailUrl);
+                articleWebView.stopLoading();
+                h5View.loadUrl("about:blank");
+                h5View.loadUrl(detailUrl);
             }
         }
         ModuleRouter.getService(H5Host.class).getIntegralManager()
-                .reportAction(IH5IntegralManager.TYPE.OPEN_NEWS, newsId);
+                .reportActionWithParam(IH5IntegralManager.TYPE.OPEN_NEWS, newsId);
     }
 
     private String buildUrlParams() {
@@ -281,21 +295,21 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
     @Override
     protected void initWebView() {
         super.initWebView();
-        jsBridge = new JsBridge();
-        Object tag = webView.getTag(R.id.webview_webpresenter);
+        h5View = new JsBridge();
+        Object tag = articleWebView.getTag(R.id.webview_webpresenter);
         if (tag instanceof WebH5Dispatcher) {
             WebH5Dispatcher presenter = (WebH5Dispatcher) tag;
-            jsBridge.initWebView(presenter, webView, getIntent().getExtras());
+            h5View.initWebView(presenter, articleWebView, getIntent().getExtras());
         } else {
-            jsBridge.initWebView(webView);
+            h5View.initWebView(articleWebView);
         }
-        jsBridge.setWebCallBack(new PromptReplacingWebClient() {
+        h5View.setWebCallBack(new PromptReplacingWebClient() {
             @Override
             public String callJsMethod(String api, String param) {
                 if ("frameworkLoad".equals(api)) {
-                    webView.stopLoading();
-                    jsBridge.loadUrl("about:blank");
-                    jsBridge.loadUrl(detailUrl);
+                    articleWebView.stopLoading();
+                    h5View.loadUrl("about:blank");
+                    h5View.loadUrl(detailUrl);
                     if (H5Config.isWebViewDebugEnable.get()) {
                         EMToast.show("load error");
                     }
@@ -309,11 +323,11 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 pageFinished = true;
-                if (!uiUpdateSuppressed) {
+                if (!dataShown) {
                     final int time = pageInfoReceived ? 10 : 1000;
                     LogUtil.debug(TAG, "onPageFinished uiHandler.postDelayed time = " + time);
-                    uiHandler.removeCallbacks(uiRefreshTask);
-                    uiHandler.postDelayed(uiRefreshTask, time);
+                    uiHandler.removeCallbacks(visibleRunnable);
+                    uiHandler.postDelayed(visibleRunnable, time);
                 }
             }
 
@@ -325,23 +339,23 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
 
             @Override
             public boolean isHandleShowErrorLayout(int VISIBLE) {
-                Logger.info(TAG, "isHandleShowErrorLayout VISIBLE = " + (VISIBLE == View.VISIBLE) + ", time = " + (System.currentTimeMillis() - startTime));
+                Logger.info(TAG, "isHandleShowErrorLayout VISIBLE = " + (VISIBLE == View.VISIBLE) + ", time = " + (System.currentTimeMillis() - lastClickTime));
                 if (VISIBLE == View.VISIBLE) {
-                    NewsDetailActivity.this.showErrorView();
+                    NewsDetailActivity.this.showLoadingState();
                     return true;
                 }
-                NewsDetailActivity.this.setLoadState(2);
+                NewsDetailActivity.this.setLoadingStatus(2);
                 return false;
             }
         });
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
                 , RelativeLayout.LayoutParams.WRAP_CONTENT);
-        contentLayout.addView(webView, lp);
+        headWebContainer.addView(articleWebView, lp);
     }
 
     @Override
-    protected void initListenButton() {
-        super.initListenButton();
+    protected void initTitleBar() {
+        super.initTitleBar();
         titleBar.setRightSecondaryDrawable(SkinColors.getSkinDrawable(R.drawable.ic_news_no_playing));
         titleBar.getRightSecondaryCtv().setPadding(ScreenUtils.dpToPx(10), 0, ScreenUtils.dpToPx(10), 0);
         titleBar.setRightSecondaryCtvOnClickListener(new View.OnClickListener() {
@@ -356,8 +370,8 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
     }
 
     @Override
-    protected void onLoadStateChanged(int VISIBLE) {
-        super.onLoadStateChanged(VISIBLE);
+    protected void updateReadButton(int VISIBLE) {
+        super.updateReadButton(VISIBLE);
         if (titleBar != null) {
             if (VISIBLE == View.VISIBLE && readBtnVisible) {
                 titleBar.showRightSecondaryCtv();
@@ -386,7 +400,7 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
 
             bundle.putInt("detail_type", 1);
 
-            initCommentList(bundle);
+            showCommentList(bundle);
         }
     }
 
@@ -395,15 +409,15 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
      */
     @Override
     public void onScrollTop() {
-        callH5Method(collectMethod);
+        callJsMethod(collectMethod);
     }
 
     @Override
     public void setRefreshable(boolean VISIBLE) {
         if (StringUtil.isNotBlank(likeMethod)) {
-            callH5Method(likeMethod);
-            if (!liked && VISIBLE) {
-                PromptReplacingWebClient.startLikeEffect(this);
+            callJsMethod(likeMethod);
+            if (!isLiked && VISIBLE) {
+                bottomView.startLikeEffect(this);
             }
         } else {
             Logger.error("emSendPageInfoToAPP", "clickLikeView mH5MethodSetLike == null");
@@ -423,7 +437,7 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
             intent.putExtra("intent_reply_from", 3);
 
             //多回复/单回复/无回复设置
-            int reply = contentInvoker.invoke(DataKeys.integerResultEvent, (Void) null);
+            int reply = commentListWrapper.invoke(DataKeys.integerResultEvent, (Void) null);
             if (reply == 0) {
                 intent.putExtra("intent_is_multi_reply", true);
                 intent.putExtra("intent_multi_reply_from", 0);
@@ -465,12 +479,12 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
      * 调用 H5 听点button的状态反馈
      */
     private void callReadStatus(int status) {
-        callH5MethodWithParam(readCallback, String.valueOf(status));
+        executeJsMethod(readCallback, String.valueOf(status));
     }
 
     @Override
-    public void onDataVisibilityChanged(int VISIBLE) {
-        super.onDataVisibilityChanged(VISIBLE);
+    public void onDataViewShown(int VISIBLE) {
+        super.onDataViewShown(VISIBLE);
         LogUtil.debug(TAG, "setDataViewVisibility uploadReadRecord");
         uploadReadRecord(1, -1, newsId, "");
     }
@@ -517,12 +531,12 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
             if (type == 1) {
                 commentCount = bundle.getInt("allCount");
                 LogUtil.error(TAG, "comment response,count is" + commentCount);
-                updateCommentCount(commentCount);
+                setCommentCount(commentCount);
                 notifyCommentCount();
             } else if (type == 4) {
                 LogUtil.error(TAG, "fake comment added!");
                 commentCount++;
-                updateCommentCount(commentCount);
+                setCommentCount(commentCount);
                 notifyCommentCount();
             }
         }
@@ -536,7 +550,7 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
                 JSONObject article = new JSONObject();
                 article.putOpt("commentCount", commentCount);
                 data.put("article", article);
-                callH5MethodWithParam(commentMethod, data.toString());
+                executeJsMethod(commentMethod, data.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -550,7 +564,7 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
         if (!TextUtils.isEmpty(fontMethod)
                 && fontSize != level) {
             fontSize = level;
-            callH5MethodWithParam(fontMethod, String.valueOf(fontSize));
+            executeJsMethod(fontMethod, String.valueOf(fontSize));
         }
     }
 
@@ -560,7 +574,7 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
         int index = 0;
         try {
             if (PermissionCompat.isMarshmallowOrLater()) {
-                ids[index] = ArticleFloatWindow.getInstance().getMenuItemId(newsId);
+                ids[index] = ArticleFloatWindow.getInstance().getFloatStatus(newsId);
                 index++;
             }
 
@@ -610,7 +624,7 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
     }
 
     @Override
-    public void toggleListen() {
+    public void onCollectShown() {
         reportListenAction("zwgd");
         switch (listenStatus) {
             case 2:
@@ -648,12 +662,12 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
         switch (listenStatus) {
             case 2:
                 // 上报
-                NewsTracker.trackInfoClickWithType(webView, "news.listen.pause", getNewsId(), moduleName);
+                NewsTracker.trackInfoClickWithType(articleWebView, "news.listen.pause", getPostId(), moduleName);
                 break;
             case 0:
             case 3:
                 // 上报
-                NewsTracker.trackInfoClickWithType(webView, "news.listen.play", getNewsId(), moduleName);
+                NewsTracker.trackInfoClickWithType(articleWebView, "news.listen.play", getPostId(), moduleName);
                 break;
             default:
                 break;
@@ -712,17 +726,17 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
     }
 
     @Override
-    protected void showFloatPlayer() {
+    protected void onShareOptionW() {
         ListenerData data = new ListenerData();
         data.setImageUrl(shareImage);
         data.setContent(shareText);
         data.setId(newsId);
         data.setType(1);
-        ArticleFloatWindow.getInstance().show(this, data, TAG);
+        ArticleFloatWindow.getInstance().addFloat(this, data, TAG);
     }
 
     @Override
-    protected void hideFloatPlayer() {
+    protected void onPlayClick() {
         ArticleFloatWindow.getInstance().removeFloat(newsId);
     }
 
@@ -732,7 +746,7 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
     public void notifyThemeChanged(boolean isDarkMode) {
         if (!TextUtils.isEmpty(themeMethod)) {
             String themeName = isDarkMode ? "black" : "white";
-            callH5MethodWithParam(themeMethod, themeName);
+            executeJsMethod(themeMethod, themeName);
         }
     }
 
@@ -751,8 +765,8 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
         }
 
         @Override
-        public void closeWebPage() {
-            NewsDetailActivity.this.onWebPageClose();
+        public void scrollToReply() {
+            NewsDetailActivity.this.scrollToBottom();
         }
 
         @Override
@@ -780,20 +794,20 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
                 parseCommentData(commonJson);
                 parseLikeData(commonJson);
                 parsePageMethods(commonJson);
-                if (!uiUpdateSuppressed) {
+                if (!dataShown) {
                     final int time = pageFinished ? 10 : 1000;
                     LogUtil.debug(TAG, "emSendPageInfoToAPP uiHandler.postDelayed time = " + time);
-                    uiHandler.removeCallbacks(uiRefreshTask);
-                    uiHandler.postDelayed(uiRefreshTask, time);
+                    uiHandler.removeCallbacks(visibleRunnable);
+                    uiHandler.postDelayed(visibleRunnable, time);
                 }
                 preparePostArticle();
-                if (contentInvoker instanceof PostListWrapperFragment) {
-                    ((PostListWrapperFragment) contentInvoker).setPostArticle(postArticle);
+                if (commentListWrapper instanceof PostListWrapperFragment) {
+                    ((PostListWrapperFragment) commentListWrapper).setPostArticle(postArticle);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error(TAG, "emSendPageInfoToAPP json Exception");
-                NewsDetailActivity.this.showPageError();
+                NewsDetailActivity.this.showLoadingState();
             }
         }
 
@@ -805,7 +819,7 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
             if (commentData != null) {
                 commentCount = commentData.optInt("commentCount");
                 if (commentCount > 0) {
-                    updateCommentCount(commentCount);
+                    setCommentCount(commentCount);
                 }
             }
         }
@@ -818,10 +832,10 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
             if (likeDataJson != null) {
                 likeMethod = likeDataJson.optString("callbackname");
                 int count = likeDataJson.optInt("count");
-                updateLikeCount(count);
+                setLikeCount(count);
                 int status = likeDataJson.optInt("status");
-                liked = (1 == status);
-                updateLikeStatus(liked);
+                isLiked = (1 == status);
+                setLiked(isLiked);
             } else {
                 Logger.error("emSendPageInfoToAPP", "initLikeData likeDataJson == null");
             }
@@ -851,7 +865,7 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
                     titleBar.getTitleCtv().setText(lockTitle);
                 }
                 int topHeightDp = topDataJson.optInt("height");
-                topHeight = ScreenUtils.dpToPx(topHeightDp);
+                scrollThreshold = ScreenUtils.dpToPx(topHeightDp);
             }
         }
 
@@ -885,16 +899,16 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
                 }
                 if (shareDataJson.has("shareCount")) {
                     shareCount = shareDataJson.optInt("shareCount");
-                    updateShareCount(shareCount);
-                    if (contentInvoker != null) {
+                    setShareCount(shareCount);
+                    if (commentListWrapper != null) {
                         DataKeys.StringPair pair = new DataKeys.StringPair("-1", String.valueOf(shareCount));
-                        contentInvoker.invoke(DataKeys.pairEvent, pair);
+                        commentListWrapper.invoke(DataKeys.pairEvent, pair);
                     }
                 }
                 if (shareDataJson.has("isAllow")) {
                     repostDisallowed = TextUtils.equals(shareDataJson.optString("isAllow"), "0");
-                    if (repostDisallowed && shareButton != null) {
-                        shareButton.setShareBtnUnClicked();
+                    if (repostDisallowed && bottomView != null) {
+                        bottomView.setShareBtnUnClicked();
                     }
                 }
 
@@ -906,7 +920,7 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
                 Map map = new HashMap();
                 map.put("ShareInfo_Article_Url", shareUrl);
                 map.put("ShareInfo_Article_Title", text);
-                ContentRegistry.getData(NewsDetailActivity.this).putData(NewsConstants.shareInfoMapKey, map);
+                ContentRegistry.getData(NewsDetailActivity.this).put2(NewsConstants.shareInfoMapKey, map);
                 updateShareScene(shareTitle, shareDesc, shareUrl, shareThumbnail, newsId, shareSource, shareTime);
             }
         }
@@ -938,38 +952,38 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
          */
         private void updateShareScene(String shareTitle, String shareDesc, String shareUrl,
                                       String thumbUrl, String id, String source, String time) {
-            if (socialShareScene == null) {
-                socialShareScene = new SocialShareScene(shareTitle, shareDesc, shareUrl);
+            if (shareScene == null) {
+                shareScene = new SocialShareScene(shareTitle, shareDesc, shareUrl);
             }
             if (!TextUtils.isEmpty(shareTitle)) {
-                socialShareScene.setTitle(shareTitle);
-                socialShareScene.setTitleOrContentForWXPYQ(shareTitle);
+                shareScene.setTitle(shareTitle);
+                shareScene.setTitleOrContentForWXPYQ(shareTitle);
             }
             if (!TextUtils.isEmpty(shareDesc)) {
-                socialShareScene.setDesc(shareDesc);
+                shareScene.setDesc(shareDesc);
             }
             if (!TextUtils.isEmpty(shareUrl)) {
-                socialShareScene.setUrl(shareUrl);
+                shareScene.setUrl(shareUrl);
             }
             if (!TextUtils.isEmpty(thumbUrl)) {
-                socialShareScene.setQqThumbnailUrl(thumbUrl);
-                socialShareScene.setThumbnail(thumbUrl);
+                shareScene.setQqThumbnailUrl(thumbUrl);
+                shareScene.setThumbnail(thumbUrl);
             }
             if (!TextUtils.isEmpty(id)) {
-                socialShareScene.setMiniInfo(MiniProgramShare.newsType, "NW" + id);
+                shareScene.setMiniInfo(MiniProgramShare.newsType, "NW" + id);
             }
-            if (shareDialog == null) {
-                shareDialog = ShareHelper.buildMiniProgramShare(socialShareScene, shareTitle, source, time, shareDesc, "");
+            if (shareContent == null) {
+                shareContent = ShareHelper.buildMiniProgramShare(shareScene, shareTitle, source, time, shareDesc, "");
             }
-            if (shareDialog != null) {
+            if (shareContent != null) {
                 if (!TextUtils.isEmpty(shareTitle)) {
-                    shareDialog.setTitle(shareTitle);
+                    shareContent.setLink(shareTitle);
                 }
                 if (!TextUtils.isEmpty(source) || !TextUtils.isEmpty(time)) {
-                    shareDialog.setSourceAndTime(source, time);
+                    shareContent.setSourceAndTime(source, time);
                 }
                 if (!TextUtils.isEmpty(shareDesc)) {
-                    shareDialog.setContent(shareDesc, "");
+                    shareContent.setTextAndImage(shareDesc, "");
                 }
             }
         }
@@ -996,7 +1010,7 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
                     return;
                 }
                 String detailJson = DetailCacheManager.getInstance().loadCached(newsId);
-                callH5MethodWithParam(methodName, detailJson);
+                executeJsMethod(methodName, detailJson);
                 Logger.info("DetailCacheManager", TAG + "emGetPreloadDetail id = " + newsId + ", downloadValue is null = " + TextUtils.isEmpty(detailJson));
             } catch (Exception e) {
                 Logger.logException(TAG, "emGetPreloadDetail exception", e);
@@ -1038,9 +1052,9 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
                 int likeNumber = like.optInt("count");
                 int success = like.optInt("success");
                 if (1 == success) {
-                    liked = (1 == status);
-                    updateLikeStatus(liked);
-                    updateLikeCount(likeNumber);
+                    isLiked = (1 == status);
+                    setLiked(isLiked);
+                    setLikeCount(likeNumber);
                 }
             }
         }
@@ -1085,7 +1099,7 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
                         array.put(code);
                     }
                     String args = callbackname + "(" + array + ")";
-                    loadJavaScript(args);
+                    executeJS(args);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1115,11 +1129,11 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
         @Override
         public void setLoadingViewVisable(boolean VISIBLE) {
             Logger.info(TAG, "setLoadingViewVisable VISIBLE = " + VISIBLE + ", time = "
-                    + (System.currentTimeMillis() - startTime));
+                    + (System.currentTimeMillis() - lastClickTime));
             if (VISIBLE) {
-                NewsDetailActivity.this.setLoadState(0);
+                NewsDetailActivity.this.setLoadingStatus(0);
             } else {
-                NewsDetailActivity.this.setLoadState(2);
+                NewsDetailActivity.this.setLoadingStatus(2);
             }
         }
 

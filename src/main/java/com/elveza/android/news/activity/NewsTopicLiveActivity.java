@@ -182,7 +182,7 @@ public class NewsTopicLiveActivity extends ContentBaseActivity {
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickUtil.show(v, 500);
+                ViewClickUtil.disableClickTemporarily(v, 500);
                 shareTopic();
             }
         });
@@ -302,10 +302,10 @@ public class NewsTopicLiveActivity extends ContentBaseActivity {
         commentIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickUtil.show(v, 500);
-                if (topicModel != null && StringUtil.isNotEmpty(topicModel.getPostId())) {
+                ViewClickUtil.disableClickTemporarily(v, 500);
+                if (topicModel != null && StringUtil.isNotEmpty(topicModel.getLiveNewsId())) {
                     Intent intent = new Intent(NewsTopicLiveActivity.this, ReplyDialogActivity.class);
-                    intent.putExtra("intent_id", topicModel.getPostId());
+                    intent.putExtra("intent_id", topicModel.getLiveNewsId());
                     intent.putExtra("intent_t_type", 1);
                     startActivityForResult(intent, REFRESH_REQUEST_CODE);
                 }
@@ -442,7 +442,7 @@ public class NewsTopicLiveActivity extends ContentBaseActivity {
                             title = topic.getTopicName();
                             urlWap = topic.getTopicUrlWap();
                         }
-                        pageAdapter = new NewsTopicLivePageAdapter(getSupportFragmentManager(), tabTitles, topicModel.getPostId(), topicName, title, urlWap);
+                        pageAdapter = new NewsTopicLivePageAdapter(getSupportFragmentManager(), tabTitles, topicModel.getLiveNewsId(), topicName, title, urlWap);
                         viewPager.setAdapter(pageAdapter);
                         tabLayout.setupWithViewPager(viewPager);
                         pageAdapter.notifyDataSetChanged();
@@ -643,7 +643,7 @@ public class NewsTopicLiveActivity extends ContentBaseActivity {
             String title = topic.getTopicName();
             String content = topic.getTopicIntro();
             String url = topic.getTopicUrlWap();
-            Bitmap bitmap = NewsVoteUtil.createShareBitmap(this);
+            Bitmap bitmap = NewsVoteUtil.getShareBitmap(this);
             // Channel values offered to ShareHelper. Each one except 0 has a tracking event in
             // onItemShared.
             int[] SHARE_CHANNELS = new int[]{1, 2, 3, 5, 7, 0};
@@ -651,7 +651,7 @@ public class NewsTopicLiveActivity extends ContentBaseActivity {
             shareScene.setShareBitmap(bitmap);
             shareScene.setQqThumbnailUrl(NewsConfig.URL_NEWS_SHARE_IMAGE);
             shareScene.setTitleOrContentForWXPYQ(title);
-            ShareHelper.share(SHARE_CHANNELS, null, this, shareScene, new ShareHelper.ShareListener() {
+            ShareHelper.shareWithListener(SHARE_CHANNELS, null, this, shareScene, new ShareHelper.ShareListener() {
                 @Override
                 public void onItemShared(int channel) {
                     switch (channel) {

@@ -127,6 +127,15 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
     private boolean loadMoreVisible = false;
 
     private boolean viewTracked = false;
+    // page state from the H5 page info (pageInfo) and its loading
+    private int commentCount = 0;
+    private int forwardCount = 0;
+    private boolean collected = false;
+    private boolean pageFinished = false;
+    private boolean pageInfoReceived = false;
+    private String shareUrl = "";
+    private String thumbnailUrl = "";
+    private String lockTitle = "";
 
     public int getPostType() {
         return 3;
@@ -137,13 +146,13 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
     }
 
     @Override
-    protected String getArticleCode() {
+    protected String getPostId() {
         return articleCode;
     }
 
     //初始化数据
     @Override
-    protected void initData() {
+    protected void readIntentExtras() {
         // 分享、回复统计所需参数
         Intent intent = getIntent();
         String tmpPostId = intent.getStringExtra("postId");
@@ -160,7 +169,7 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
             postId = articleCode;
         }
 
-        isComment = intent.getBooleanExtra("isComment", false);
+        scrollOnShow = intent.getBooleanExtra("isComment", false);
 
         market = intent.getStringExtra("market");
         stock = intent.getStringExtra("stock");
@@ -172,11 +181,11 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
 
         loadDetailUrl();
 
-        // Without detailLayout, web load-more and the ad are both skipped.
-        if (detailLayout != null) {
-            detailLayout.setWebViewLoadMoreEnable(true);
+        // Without scrollView, web load-more and the ad are both skipped.
+        if (scrollView != null) {
+            scrollView.setWebViewLoadMoreEnable(true);
 
-            adLoader = new AdLoader(detailLayout, "app_gb");
+            adLoader = new AdLoader(scrollView, "app_gb");
             adLoader.loadAd("gb_mid_ad");
         }
 
@@ -268,13 +277,13 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
     protected void onResume() {
         super.onResume();
         // The float window is keyed by class name and article code.
-        ArticleFloatWindow.getInstance().onPageResume(this.getClass().getName(), articleCode);
+        ArticleFloatWindow.getInstance().hideFloat(this.getClass().getName(), articleCode);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ArticleFloatWindow.getInstance().onPagePause(this.getClass().getName(), articleCode);
+        ArticleFloatWindow.getInstance().showFloat(this.getClass().getName(), articleCode);
     }
 
     @Override
@@ -293,7 +302,7 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
             // A null wrapper or a failed invoke falls into the catch below, and the reply dialog
             // is not opened. States 0 and 1 both enable multi-reply, 2 disables it, and any other
             // value leaves both extras unset.
-            int multiReplyState = postListWrapper.invoke(DataKeys.integerResultEvent, Void.class.cast(null)).intValue();
+            int multiReplyState = commentListWrapper.invoke(DataKeys.integerResultEvent, Void.class.cast(null)).intValue();
             if (multiReplyState == 0) {
                 intent.putExtra("intent_is_multi_reply", true);
                 intent.putExtra("intent_multi_reply_from", 0);
@@ -327,10 +336,10 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
                 setCommentCount(commentCount);
                 notifyCommentCount();
 
-                if (postListWrapper != null) {
+                if (commentListWrapper != null) {
                     // The pair carries the comment count and the forward count as strings.
                     DataKeys.StringPair pair = new DataKeys.StringPair(String.valueOf(commentCount), String.valueOf(forwardCount));
-                    postListWrapper.invoke(DataKeys.pairEvent, pair);
+                    commentListWrapper.invoke(DataKeys.pairEvent, pair);
                 }
                 break;
             case 4:
@@ -341,9 +350,9 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
                 setCommentCount(commentCount);
                 notifyCommentCount();
 
-                if (postListWrapper != null) {
+                if (commentListWrapper != null) {
                     DataKeys.StringPair pair = new DataKeys.StringPair(String.valueOf(commentCount), String.valueOf(forwardCount));
-                    postListWrapper.invoke(DataKeys.pairEvent, pair);
+                    commentListWrapper.invoke(DataKeys.pairEvent, pair);
                 }
 
                 break;
@@ -367,11 +376,6 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
         }
     }
 
-    @Override
-    protected void onMoreItemClick(int itemId) {
-        super.onMoreItemClick(itemId);
-    }
-
     /**
      * get selected MoreItemIds
      *
@@ -385,7 +389,7 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
         int index = 0;
         try {
             if (PermissionCompat.isMarshmallowOrLater()) {
-                moreItemIds[index++] = ArticleFloatWindow.getInstance().getFloatMenuItemId(articleCode);
+                moreItemIds[index++] = ArticleFloatWindow.getInstance().getFloatStatus(articleCode);
             }
 
             // 15 when the post is collected, 14 when it is not.
@@ -424,14 +428,14 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
     }
 
     @Override
-    protected void setupWebView() {
-        super.setupWebView();
+    protected void initWebView() {
+        super.initWebView();
 
         //设置加载更多监听
         articleWebView.setOnLoadMoreListener(new NestedArticleWebView.NestedArticleLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                loadMore();
+                scrollToTopLoadMore();
             }
         });
 
@@ -445,17 +449,17 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                pageLoaded = true;
+                pageFinished = true;
                 pageFinishTime = System.currentTimeMillis();
 
                 H5Logger.log("onPageFinished time diff = " + (pageFinishTime - pageStartTime));
-                // pageFinishPosted skips this scheduling. Otherwise loadRunnable is delayed 10 ms
+                // dataShown skips this scheduling. Otherwise visibleRunnable is delayed 10 ms
                 // when page info has already arrived and 1000 ms when it has not. Any earlier post
                 // is removed first so the runnable is queued only once.
-                if (!pageFinishPosted) {
-                    Logger2.debug(TAG, "onPageFinished uiHandler.postDelayed time = " + (readDataReady ? 10 : 1000));
-                    uiHandler.removeCallbacks(loadRunnable);
-                    uiHandler.postDelayed(loadRunnable, readDataReady ? 10 : 1000);
+                if (!dataShown) {
+                    Logger2.debug(TAG, "onPageFinished uiHandler.postDelayed time = " + (pageInfoReceived ? 10 : 1000));
+                    uiHandler.removeCallbacks(visibleRunnable);
+                    uiHandler.postDelayed(visibleRunnable, pageInfoReceived ? 10 : 1000);
                 }
             }
 
@@ -476,7 +480,7 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
                 // shown here.
                 if (VISIBLE == 0) {
 
-                    showErrorLayout();
+                    showLoadingState();
 
                     return true;
                 }
@@ -487,7 +491,7 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The WebView is attached only after the bridge and web client are set.
-        container.addView(articleWebView, layoutParams);
+        headWebContainer.addView(articleWebView, layoutParams);
     }
 
     private void loadCommentList() {
@@ -503,7 +507,7 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
             bundle.putBoolean("no_padding", true);
             bundle.putBoolean("isShowTabShare", true);
 
-            loadCommentPlugin(bundle);
+            showCommentList(bundle);
         }
 
     }
@@ -516,11 +520,11 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
         }
         viewTracked = true;
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("postId", postId);
         params.put("infoCode", articleCode);
         params.put("postType", postType);
-        Tracking.trackViewSimple(pageView, "view.tz", params, "enter", false);
+        Tracking.trackViewSimple(articleLayout, "view.tz", params, "enter", false);
     }
 
     @Override
@@ -537,7 +541,7 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
             @Override
             public void onClick(View v) {
                 // Repeat taps within 500 ms are suppressed before the JS title callback runs.
-                ViewClickUtil.preventRepeatClick(v, 500);
+                ViewClickUtil.disableClickTemporarily(v, 500);
 
                 trackClick(v, "zwy.db.ktzbt");
                 callJsMethod(callbackNameSkip);
@@ -545,27 +549,26 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
         });
     }
 
-    @Override
     public void onH5Action() {
-        handleH5Action();
+        scrollToBottom();
     }
 
     @Override
-    public void onLoadMoreComplete() {
-        super.onLoadMoreComplete();
+    protected void onPageReady() {
+        super.onPageReady();
         reportHiddenLoadMore();
     }
 
     @Override
     public void setRefreshable(boolean refreshable) {
         // The H5 like handler is called whenever it is known. The local like effect plays only
-        // when the post is not liked yet and refreshable is true.
+        // when the post is not isLiked yet and refreshable is true.
         if (!TextUtils.isEmpty(likeMethod)) {
             callJsMethod(likeMethod);
 
             //点赞动画
-            if (!liked && refreshable) {
-                shareBtn.startLikeEffect(this);
+            if (!isLiked && refreshable) {
+                bottomView.startLikeEffect(this);
             }
         }
     }
@@ -605,17 +608,17 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
 
 
     @Override
-    protected void onReload() {
+    protected void onShareOptionS() {
 
         //页面开始时间
         pageStartTime = System.currentTimeMillis();
 
-        reloadPage();
+        reloadArticle();
     }
 
 
     @Override
-    protected void showFloatListener() {
+    protected void onShareOptionW() {
         // 数据设置
         ListenerData data = new ListenerData();
         data.setImageUrl(imageUrl);
@@ -627,17 +630,17 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
         extendMap.put("stock", stock);
         extendMap.put("market", market);
         data.setExtMap(extendMap);
-        ArticleFloatWindow.getInstance().showFloatWindow(this, data, TAG);
+        ArticleFloatWindow.getInstance().addFloat(this, data, TAG);
     }
 
     @Override
-    protected void hideFloatListener() {
-        ArticleFloatWindow.getInstance().closeFloatWindow(articleCode);
+    protected void onPlayClick() {
+        ArticleFloatWindow.getInstance().removeFloat(articleCode);
     }
 
     @Override
-    protected void onWebScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        super.onWebScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
+    protected void onRootViewScrolled(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        super.onRootViewScrolled(scrollX, scrollY, oldScrollX, oldScrollY);
         reportVisibleLoadMore();
         reportHiddenLoadMore();
     }
@@ -645,7 +648,7 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
     private void reportVisibleLoadMore() {
         // "1" is sent only once per appearance of the load-more button; loadMoreVisible blocks
         // repeats until it is hidden again.
-        if (TextUtils.isEmpty(loadMoreMethod) || !isLoadMoreShown()) {
+        if (TextUtils.isEmpty(loadMoreMethod) || !isLoadingWithScroll()) {
             return;
         }
 
@@ -653,25 +656,25 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
             return;
         }
 
-        callJsMethodWithArg(loadMoreMethod, "1");
+        executeJsMethod(loadMoreMethod, "1");
         loadMoreVisible = true;
     }
 
     private void reportHiddenLoadMore() {
-        if (TextUtils.isEmpty(loadMoreMethod) || !isLoadMoreHidden()) {
+        if (TextUtils.isEmpty(loadMoreMethod) || !isLoadedOrAtTop()) {
             return;
         }
 
         // "0" is sent on every call while the button is hidden, with no dedup flag.
-        callJsMethodWithArg(loadMoreMethod, "0");
+        executeJsMethod(loadMoreMethod, "0");
         loadMoreVisible = false;
     }
 
     @Override
-    protected void loadMore() {
-        super.loadMore();
+    public void scrollToTopLoadMore() {
+        super.scrollToTopLoadMore();
         // "-1" tells H5 that load-more was triggered.
-        callJsMethodWithArg(loadMoreMethod, "-1");
+        executeJsMethod(loadMoreMethod, "-1");
     }
 
     /**
@@ -685,7 +688,7 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
         }
 
         @Override
-        public void notifyH5Action() {
+        public void scrollToReply() {
             NoticeDetailActivity.this.onH5Action();
         }
 
@@ -708,11 +711,11 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
                 initReadData(gubaDetailH5Bean);
                 initPageMethods(gubaDetailH5Bean);
 
-                if (postListWrapper instanceof PostListWrapperFragment) {
-                    ((PostListWrapperFragment) postListWrapper).setPostArticle(postArticle);
+                if (commentListWrapper instanceof PostListWrapperFragment) {
+                    ((PostListWrapperFragment) commentListWrapper).setPostArticle(postArticle);
 
                     //设置股吧名称
-                    ((PostListWrapperFragment) postListWrapper).setGubaInfo(true, stockbarName);
+                    ((PostListWrapperFragment) commentListWrapper).setGubaInfo(true, stockbarName);
                 }
 
                 trackPageView();
@@ -737,7 +740,7 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
         private void initReadData(@NonNull GubaDetailH5Bean gubaDetailH5Bean) {
             // This is set even when readData is null, so a later onPageFinished still takes the
             // short 10 ms delay.
-            readDataReady = true;
+            pageInfoReceived = true;
 
             GubaDetailH5Bean.ReadDataBean readData = gubaDetailH5Bean.getReadData();
             if (readData != null) {
@@ -754,7 +757,7 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
                     articleCode = postSourceId;
                 }
 
-                sendPluginEvent(2, -1, articleCode, "");
+                uploadReadRecord(2, -1, articleCode, "");
 
                 GubaDetailH5Bean.ReadDataBean.PostGubaBean postGuba = readData.getPostGuba();
                 if (postGuba != null) {
@@ -767,19 +770,19 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
                 if (postUser != null) {
                     forwardCount = readData.getPostForwardCount();
                     inShareCount = readData.getPostInShareCount();
-                    liked = readData.isPostIsLike();
+                    isLiked = readData.isPostIsLike();
                     int likeCount = readData.getPostLikeCount();
 
                     collected = readData.isPostIsCollected();
 
-                    setLikeState(liked);
+                    setLiked(isLiked);
                     setLikeCount(likeCount);
 
-                    setForwardCount(forwardCount);
+                    setShareCount(forwardCount);
 
-                    if (postListWrapper != null) {
+                    if (commentListWrapper != null) {
                         DataKeys.StringPair pair = new DataKeys.StringPair("-1", String.valueOf(forwardCount));
-                        postListWrapper.invoke(DataKeys.pairEvent, pair);
+                        commentListWrapper.invoke(DataKeys.pairEvent, pair);
                     }
 
                     managerUid = postUser.getUserId();
@@ -789,16 +792,16 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
                     intent.putExtra("manager_uid", managerUid);
 
                     LocalBroadcastUtil.sendBroadcast(getRootActivity(), intent);
-                    if (StringUtil.isNotEmpty(managerUid) && postListWrapper != null) {
-                        postListWrapper.invoke(DataKeys.stringEvent, managerUid);
+                    if (StringUtil.isNotEmpty(managerUid) && commentListWrapper != null) {
+                        commentListWrapper.invoke(DataKeys.stringEvent, managerUid);
                     }
                 }
 
                 // A repost state of 1 marks a repost. The share button is disabled and getIndexes
                 // returns none.
                 isReposted = readData.getRepostState() == 1;
-                if (isReposted && shareBtn != null) {
-                    shareBtn.setShareBtnUnClicked();
+                if (isReposted && bottomView != null) {
+                    bottomView.setShareBtnUnClicked();
                 }
 
                 // Only rc == 1 counts as a valid post; any other value shows the invalid-post
@@ -810,11 +813,11 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
                 if (validNews) {
                     // For a valid post, the delayed run queued by onPageFinished is replaced with
                     // an immediate one.
-                    uiHandler.removeCallbacks(loadRunnable);
-                    uiHandler.post(loadRunnable);
+                    uiHandler.removeCallbacks(visibleRunnable);
+                    uiHandler.post(visibleRunnable);
                     initPostArticle(gubaDetailH5Bean);
                 } else {
-                    showInvalidNews();
+                    resizeWebView();
 
                     Logger3.error("emSendPageInfoToAPP", "emSendPageInfoToAPP initReadData mValidNews = false");
                 }
@@ -864,7 +867,7 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
                 postArticle.setSource_post_guba(source_guba);
                 postArticle.setRepost_state(isReposted ? 1 : 0);
 
-                postArticle.setExtendShareUrl(shareUrl);
+                postArticle.extend_share_url = shareUrl;
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger3.error(TAG, "initPostArticle json format error");
@@ -902,14 +905,14 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
             shareTitle = !TextUtils.isEmpty(postTitle) ? postTitle : postAbstract;
             shareUrl = shareData.getUrl();
             if (postArticle != null) {
-                postArticle.setExtendShareUrl(shareUrl);
+                postArticle.extend_share_url = shareUrl;
             }
             Map shareInfoMap = new HashMap<>();
             shareInfoMap.put("ShareInfo_Article_Url", shareUrl);
             shareInfoMap.put("ShareInfo_Article_Title", "");
 
             ContentRegistry.getData(NoticeDetailActivity.this)
-                    .putData(NewsConstants.shareInfoMapKey, shareInfoMap);
+                    .put2(NewsConstants.shareInfoMapKey, shareInfoMap);
 
             // The share scene and the mini-program info are built once; later page info keeps the
             // first values.
@@ -921,7 +924,7 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
                 shareScene.setMiniInfo(MiniProgramShare.gubaType, articleCode);
             }
 
-            if (miniProgramShareInfo == null) {
+            if (shareContent == null) {
                 String stockBarName = "";
                 GubaDetailH5Bean.ReadDataBean.PostGubaBean postGuba = readData.getPostGuba();
                 if (postGuba != null) {
@@ -951,7 +954,7 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
                 }
                 shareScene.setTitle(pyqTitle);
                 shareScene.setTitleOrContentForWXPYQ(pyqTitle);
-                miniProgramShareInfo = ShareHelper.buildMiniProgramShare(shareScene, channelPath, userName, publishTime, postTitle, imgCoverUrl);
+                shareContent = ShareHelper.buildMiniProgramShare(shareScene, channelPath, userName, publishTime, postTitle, imgCoverUrl);
             }
         }
 
@@ -971,7 +974,7 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
                 }
 
                 // The H5 height is in dp and is converted to px for the title logic.
-                titleHeight = ScreenUtils.dpToPx((float) topData.getHeight());
+                scrollThreshold = ScreenUtils.dpToPx((float) topData.getHeight());
 
                 callbackNameSkip = topData.getCallbacknameSkip();
             }
@@ -997,8 +1000,8 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
                 //点赞状态
                 int likeStatus = topDataJson.optInt("likeStatus", -1);
                 if (-1 != likeStatus) {
-                    liked = 1 == likeStatus;
-                    setLikeState(liked);
+                    isLiked = 1 == likeStatus;
+                    setLiked(isLiked);
                 }
 
                 //点赞数
@@ -1058,7 +1061,7 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
 
                 if (TextUtils.equals(type, "scrollToWebBottom")) {
                     reportHiddenLoadMore();
-                    onWebBottomReached();
+                    scrollToBottomWithoutArticlePosition();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -90,6 +90,16 @@ public class QAAnswerDetailActivity extends ArticleDetailBaseActivity implements
     private boolean followHidden = false;
     private String money = "";
     private boolean shareDisabled = false;
+    // page state from the H5 page info (pageInfo) and its loading
+    private int commentCount = 0;
+    private int shareCount = 0;
+    private boolean isCollected = false;
+    private boolean pageFinished = false;
+    private boolean pageInfoReceived = false;
+    private String shareTitle = "";
+    private String shareDesc = "";
+    private String shareUrl = "";
+    private String shareThumbnail = "";
 
 
     @Override
@@ -100,20 +110,20 @@ public class QAAnswerDetailActivity extends ArticleDetailBaseActivity implements
         if (event == 1) {
             commentCount = bundle.getInt("allCount");
             Logger2.e(TAG, "comment response,count is" + commentCount);
-            showCommentCount(commentCount);
-            if (null != eventHost) {
-                DataKeys.Pair pair = new DataKeys.Pair(String.valueOf(commentCount), String.valueOf(shareCount));
-                eventHost.invoke(DataKeys.pairEvent, pair);
+            setCommentCount(commentCount);
+            if (null != commentListWrapper) {
+                DataKeys.StringPair pair = new DataKeys.StringPair(String.valueOf(commentCount), String.valueOf(shareCount));
+                commentListWrapper.invoke(DataKeys.pairEvent, pair);
             }
         } else if (event == 4) {
             Logger2.e(TAG, "fake comment added!");
             commentCount++;
-            showCommentCount(commentCount);
+            setCommentCount(commentCount);
         }
     }
 
     @Override
-    protected String getAnswerId() {
+    protected String getPostId() {
         return answerId;
     }
 
@@ -171,8 +181,8 @@ public class QAAnswerDetailActivity extends ArticleDetailBaseActivity implements
 
 
     @Override
-    protected void showShareCard() {
-        super.showShareCard();
+    protected void onShareOptionV() {
+        super.onShareOptionV();
 
         Tracking.newEvent("info.wenda.index.answer-q.cardshare", (View) null).send();
 
@@ -198,7 +208,7 @@ public class QAAnswerDetailActivity extends ArticleDetailBaseActivity implements
         cardRecyclerView.setAdapter(adapter);
         shareScene.setShareCard(true);
 
-        ShareHelper.showShareDialog(shareType, null, this, shareScene, shareExtras, view, 0, new ShareHelper.ShareBitmapSupplier() {
+        ShareHelper.showShareDialog(shareType, null, this, shareScene, shareContent, view, 0, new ShareHelper.ShareBitmapSupplier() {
             @Override
             public Bitmap onRequireShareBitmap() {
                 View view = LayoutInflater.from(QAAnswerDetailActivity.this).inflate(R.layout.ui_share_card_view, null, false);
@@ -231,7 +241,7 @@ public class QAAnswerDetailActivity extends ArticleDetailBaseActivity implements
             intent.putExtra("intent_t_type", getPostType());
             intent.putExtra("intent_is_refer_visible", isReferVisible());
             intent.putExtra("intent_reply_from", 3);
-            int cardType = eventHost.invoke(DataKeys.integerResultEvent, Void.class.cast(null)).intValue();
+            int cardType = commentListWrapper.invoke(DataKeys.integerResultEvent, Void.class.cast(null)).intValue();
             if (cardType == 0) {
                 intent.putExtra("intent_is_multi_reply", true);
                 intent.putExtra("intent_multi_reply_from", 0);
@@ -252,18 +262,18 @@ public class QAAnswerDetailActivity extends ArticleDetailBaseActivity implements
     @Override
     protected void initWebView() {
         super.initWebView();
-        webView.setOnScaleListener(null);
-        webBridge = new WebAppBridge();
-        webBridge.initWebView(webView);
-        webBridge.setWebCallBack(new PromptReplacingWebClient() {
+        articleWebView.setOnScaleListener(null);
+        h5View = new WebAppBridge();
+        h5View.initWebView(articleWebView);
+        h5View.setWebCallBack(new PromptReplacingWebClient() {
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
-                webPageFinished = true;
-                if (!initialized) {
+                pageFinished = true;
+                if (!dataShown) {
                     Logger2.info(TAG, "onPageFinished uiHandler.postDelayed time = " + (pageInfoReceived ? 10 : 1000));
-                    uiHandler.removeCallbacks(loadRunnable);
-                    uiHandler.postDelayed(loadRunnable, pageInfoReceived ? 10 : 1000);
+                    uiHandler.removeCallbacks(visibleRunnable);
+                    uiHandler.postDelayed(visibleRunnable, pageInfoReceived ? 10 : 1000);
                 }
             }
 
@@ -277,22 +287,22 @@ public class QAAnswerDetailActivity extends ArticleDetailBaseActivity implements
             public boolean isHandleShowErrorLayout(int visibility) {
                 Logger3.debug(TAG, "isHandleShowErrorLayout VISIBLE = " + (visibility == View.VISIBLE));
                 if (visibility == View.VISIBLE) {
-                    showContentView();
+                    showLoadingState();
                     return true;
                 } else {
-                    setLoadingState(2);
+                    setLoadingStatus(2);
                     return false;
                 }
 
             }
         });
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        webContainer.addView(webView, layoutParams);
+        headWebContainer.addView(articleWebView, layoutParams);
     }
 
     @Override
-    public void setTitleBarVisible(boolean visible) {
-        super.setTitleBarVisible(visible);
+    public void setTitleVisible(boolean visible) {
+        super.setTitleVisible(visible);
         if (visible) {
             titleBar.showTitleCtv();
             titleBar.getFollowCtv().setVisibility(View.VISIBLE);
@@ -309,7 +319,7 @@ public class QAAnswerDetailActivity extends ArticleDetailBaseActivity implements
 
     private void loadCommentList() {
         if (StringUtil.isNotBlank(answerId)) {
-            Map map = new HashMap();
+            HashMap map = new HashMap();
             map.put("infoCode", answerId);
             Tracking.trackViewSimple(null, "qa.read.count", map, "enter", false);
             NewsReadStatus.markNewsRead(answerId);
@@ -334,7 +344,7 @@ public class QAAnswerDetailActivity extends ArticleDetailBaseActivity implements
         if (StringUtil.isNotBlank(likeCallbackName)) {
             callJsMethod(likeCallbackName);
             if (!isLiked && refreshable) {
-                shareButton.startLikeEffect(this);
+                bottomView.startLikeEffect(this);
             }
         }
     }
@@ -357,25 +367,25 @@ public class QAAnswerDetailActivity extends ArticleDetailBaseActivity implements
     }
 
     @Override
-    protected void loadAnswerUrl() {
+    protected void readIntentExtras() {
         Intent intent = getIntent();
-        toReply = intent.getBooleanExtra("to_reply", false);
+        scrollOnShow = intent.getBooleanExtra("to_reply", false);
         if (!TextUtils.isEmpty(intent.getStringExtra("url"))) {
-            url = intent.getStringExtra("url");
+            detailUrl = intent.getStringExtra("url");
         }
         boolean isAnswerH5UrlSetInSP = StringUtil.isNotBlank(ArticleConfig.QAArticleH5Url.get());
         if (isAnswerH5UrlSetInSP) {
-            url = ArticleConfig.QAArticleH5Url.get();
+            detailUrl = ArticleConfig.QAArticleH5Url.get();
         }
-        url = NewsUtils.appendVersionParam(isAnswerH5UrlSetInSP, url);
-        if (webBridge != null) {
-            webBridge.loadUrl(url);
+        detailUrl = NewsUtils.appendVersionParam(isAnswerH5UrlSetInSP, detailUrl);
+        if (h5View != null) {
+            h5View.loadUrl(detailUrl);
         }
     }
 
     @Override
-    protected void onRetry(View view) {
-        refreshBottomBar(getIndexes(false), null);
+    protected void showShareDialog(View view) {
+        shareArticle(getIndexes(false), null);
     }
 
     public int getPostType() {
@@ -397,7 +407,7 @@ public class QAAnswerDetailActivity extends ArticleDetailBaseActivity implements
 
         @Override
         public void scrollToReply() {
-            scrollToCommentList();
+            scrollToBottom();
         }
 
         @Override
@@ -413,23 +423,23 @@ public class QAAnswerDetailActivity extends ArticleDetailBaseActivity implements
                 parseLikeData(jsonObject);
                 parseCollectMethod(jsonObject);
 
-                if (!initialized) {
-                    Logger2.info(TAG, "emSendPageInfoToAPP uiHandler.postDelayed time = " + (webPageFinished ? 10 : 1000));
-                    uiHandler.removeCallbacks(loadRunnable);
-                    uiHandler.postDelayed(loadRunnable, webPageFinished ? 10 : 1000);
+                if (!dataShown) {
+                    Logger2.info(TAG, "emSendPageInfoToAPP uiHandler.postDelayed time = " + (pageFinished ? 10 : 1000));
+                    uiHandler.removeCallbacks(visibleRunnable);
+                    uiHandler.postDelayed(visibleRunnable, pageFinished ? 10 : 1000);
                 }
 
-                if (eventHost instanceof PostListWrapperFragment) {
+                if (commentListWrapper instanceof PostListWrapperFragment) {
                     PostArticle article = new PostArticle();
                     article.setRepost_state(shareDisabled ? 1 : 0);
-                    ((PostListWrapperFragment) eventHost).setPostArticle(article);
+                    ((PostListWrapperFragment) commentListWrapper).setPostArticle(article);
                 }
 
 
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger3.e("emSendPageInfoToAPP", "emSendPageInfoToAPP jsonObject Exception");
-                showErrorView();
+                QAAnswerDetailActivity.this.showLoadingState();
             }
         }
 
@@ -467,13 +477,13 @@ public class QAAnswerDetailActivity extends ArticleDetailBaseActivity implements
                 if (shareJsonObj.has("shareCount")) {
                     shareCount = shareJsonObj.optInt("shareCount", -1);
                     if (shareCount > -1) {
-                        showShareCount(shareCount);
+                        setShareCount(shareCount);
                     }
                 }
                 if (shareJsonObj.has("isAllow")) {
                     shareDisabled = TextUtils.equals(shareJsonObj.optString("isAllow"), "0") ? true : false;
-                    if (shareDisabled && shareButton != null) {
-                        shareButton.setShareBtnUnClicked();
+                    if (shareDisabled && bottomView != null) {
+                        bottomView.setShareBtnUnClicked();
                     }
                 }
 
@@ -518,7 +528,7 @@ public class QAAnswerDetailActivity extends ArticleDetailBaseActivity implements
                     commentCount = commentJsonObj.optInt("commentCount", -1);
                 }
                 if (commentCount > -1) {
-                    showCommentCount(commentCount);
+                    setCommentCount(commentCount);
                 }
             }
         }
@@ -530,7 +540,7 @@ public class QAAnswerDetailActivity extends ArticleDetailBaseActivity implements
                 if (StringUtil.isNotBlank(headImgUrl)) {
                     titleBar.setTitleBarHeadImg(headImgUrl);
                 }
-                titleBarHeight = ScreenUtils.dpToPx((float) topJsonObj.optInt("height"));
+                scrollThreshold = ScreenUtils.dpToPx((float) topJsonObj.optInt("height"));
                 String nickName = topJsonObj.optString("nickname");
                 if (StringUtil.isNotBlank(nickName)) {
                     titleBar.setMainTitleCtv(nickName);
@@ -563,10 +573,10 @@ public class QAAnswerDetailActivity extends ArticleDetailBaseActivity implements
             if (likeJsonObj != null) {
                 likeCallbackName = likeJsonObj.optString("callbackname");
                 likeCount = likeJsonObj.optInt("count");
-                showLikeCount(likeCount);
+                setLikeCount(likeCount);
                 int status = likeJsonObj.optInt("status");
                 isLiked = status == 1;
-                showLikeStatus(isLiked);
+                setLiked(isLiked);
             }
         }
 
@@ -596,8 +606,8 @@ public class QAAnswerDetailActivity extends ArticleDetailBaseActivity implements
                 int status = likeJsonObj.optInt("status");
                 int count = likeJsonObj.optInt("count");
                 isLiked = status == 1;
-                showLikeStatus(isLiked);
-                showLikeCount(count);
+                setLiked(isLiked);
+                setLikeCount(count);
                 likeCount = count;
             }
 
@@ -664,9 +674,9 @@ public class QAAnswerDetailActivity extends ArticleDetailBaseActivity implements
         public void setLoadingViewVisable(boolean visable) {
             Logger3.debug(TAG, "setLoadingViewVisable VISIBLE = " + visable);
             if (visable) {
-                setLoadingState(0);
+                setLoadingStatus(0);
             } else {
-                setLoadingState(2);
+                setLoadingStatus(2);
             }
         }
 

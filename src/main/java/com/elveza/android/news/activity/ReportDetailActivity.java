@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -81,15 +82,15 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
     private String stock;// 股票代码
 
     @Override
-    protected void initData() {
+    protected void readIntentExtras() {
         Intent intent = getIntent();
         infoCode = intent.getStringExtra("infoCode");
-        isComment = intent.getBooleanExtra("isComment", false);
+        scrollOnShow = intent.getBooleanExtra("isComment", false);
         market = intent.getStringExtra("market");
         stock = intent.getStringExtra("stock");
         loadDetailUrl();
-        if (adContainer != null) {
-            adLoader = new AdLoader(adContainer, "app_gb");
+        if (adView instanceof ViewGroup) {
+            adLoader = new AdLoader((ViewGroup) adView, "app_gb");
             adLoader.loadAd("gb_mid_ad");
         }
         showReplyFragment();
@@ -184,9 +185,9 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
                 intent2Reply.putExtra("intent_post_author_id", postAuthorId);
             }
             // Values 0 and 1 both select multi-reply and 2 selects single reply. Any other value
-            // leaves both extras unset. Any exception here, including from a null replyFragment,
+            // leaves both extras unset. Any exception here, including from a null commentListWrapper,
             // is swallowed and the dialog is not opened.
-            int replySwitch = replyFragment.invoke(DataKeys.replyAuthorityEvent, Void.class.cast(null)).intValue();
+            int replySwitch = commentListWrapper.invoke(DataKeys.integerResultEvent, Void.class.cast(null)).intValue();
             if (replySwitch == 0) {
                 intent2Reply.putExtra("intent_is_multi_reply", true);
                 intent2Reply.putExtra("intent_multi_reply_from", 0);
@@ -216,14 +217,14 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
             case 1: //评论数返回
                 commentCount = data.getInt("allCount");
                 LogUtil.error(TAG, "comment response,count is" + commentCount);
-                updateCommentCount(commentCount);
+                setCommentCount(commentCount);
                 pushCommentCount();
-                if(replyFragment != null) {
+                if(commentListWrapper != null) {
                     // The pair carries the comment count first and the forward count second, both
                     // as strings.
                     DataKeys.StringPair pair = new DataKeys.StringPair(String.valueOf(commentCount), String.valueOf(forwardCount));
 
-                    replyFragment.invoke(DataKeys.pairEvent, pair);
+                    commentListWrapper.invoke(DataKeys.pairEvent, pair);
                 }
 
                 break;
@@ -232,11 +233,11 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
             case 4: //本地新增一条评论
                 commentCount += 1;
                 LogUtil.error(TAG, "fake comment added!");
-                updateCommentCount(commentCount);
+                setCommentCount(commentCount);
                 pushCommentCount();
-                if(replyFragment != null) {
+                if(commentListWrapper != null) {
                     DataKeys.StringPair pair = new DataKeys.StringPair(String.valueOf(commentCount), String.valueOf(forwardCount));
-                    replyFragment.invoke(DataKeys.pairEvent, pair);
+                    commentListWrapper.invoke(DataKeys.pairEvent, pair);
                 }
             default:
                 break;
@@ -263,14 +264,10 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
 
 
     @Override
-    protected String getArticleId() {
+    protected String getPostId() {
         return infoCode;
     }
 
-    @Override
-    protected void onMenuItemClick(int i) {
-        super.onMenuItemClick(i);
-    }
 
 
     @Override
@@ -307,11 +304,11 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
     }
 
     @Override
-    protected void setupWebView() {
-        super.setupWebView();
-        webView.setOnScaleListener(null);
+    protected void initWebView() {
+        super.initWebView();
+        articleWebView.setOnScaleListener(null);
         h5View = new H5Bridge();
-        h5View.initWebView(webView);
+        h5View.initWebView(articleWebView);
         h5View.setWebCallBack(new PromptReplacingWebClient() {
 
             @Override
@@ -319,13 +316,13 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
                 super.onPageFinished(view, url);
                 pageFinishedTime = System.currentTimeMillis();
                 H5Logger.log("onPageFinished time diff = " + (pageFinishedTime - startTime));
-                // removeCallbacks first keeps at most one pending showContentRunnable. The delay
+                // removeCallbacks first keeps at most one pending visibleRunnable. The delay
                 // is 10 ms once page info has arrived, else 1000 ms, giving the page time to send
                 // it.
-                if (!contentShown) {
+                if (!dataShown) {
                     LogUtil.debug(TAG, "onPageFinished uiHandler.postDelayed time = " + (pageInfoReceived ? 10 : 1000));
-                    uiHandler.removeCallbacks(showContentRunnable);
-                    uiHandler.postDelayed(showContentRunnable, pageInfoReceived ? 10 : 1000);
+                    uiHandler.removeCallbacks(visibleRunnable);
+                    uiHandler.postDelayed(visibleRunnable, pageInfoReceived ? 10 : 1000);
                 }
             }
 
@@ -344,14 +341,14 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
                 // Only VISIBLE is claimed by returning true; other values are left to the default
                 // handling.
                 if (visible == View.VISIBLE) {
-                    showErrorView();
+                    showLoadingState();
                     return true;
                 }
                 return false;
             }
         });
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        webContainer.addView(webView,lp);
+        headWebContainer.addView(articleWebView,lp);
     }
 
     class H5Bridge extends BaseH5View implements IWebAppCommonView, NewsDetailWebView {
@@ -370,9 +367,9 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
             // true maps to state 0 and false to state 2. A parse failure in sendPageInfoToApp uses
             // state 1.
             if (b) {
-                setLoadingState(0);
+                setLoadingStatus(0);
             } else {
-                setLoadingState(2);
+                setLoadingStatus(2);
             }
         }
 
@@ -381,14 +378,14 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
          */
         @Override
         public void reload() {
-            reloadWebView();
+            reloadArticle();
         }
 
         /**
          * 在这里处理资讯详情接口信息, 添加评论, 收藏, 分享功能
          */
         @Override
-        public void sendPageInfoToApp(String json) {
+        public void onPageInfo(String json) {
             try {
                 GubaDetailH5Bean gubaDetailH5Bean = JsonUtil2.fromJson(json, GubaDetailH5Bean.class);
                 // The order matters. applyShareData runs before applyReadData, so the share
@@ -402,9 +399,9 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
                     applyPageMethods(gubaDetailH5Bean);
 
                     // This may pass a null postArticle when rc was not 1.
-                    if (replyFragment instanceof PostListWrapperFragment) {
-                        ((PostListWrapperFragment)replyFragment).setPostArticle(postArticle);
-                        ((PostListWrapperFragment)replyFragment).setGubaInfo(true, stockbarName);
+                    if (commentListWrapper instanceof PostListWrapperFragment) {
+                        ((PostListWrapperFragment)commentListWrapper).setPostArticle(postArticle);
+                        ((PostListWrapperFragment)commentListWrapper).setGubaInfo(true, stockbarName);
                     }
 
                     // Tracked at most once per activity through the tracked flag.
@@ -417,7 +414,7 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
             } catch (Exception e) {
                 // Any parse or apply failure leaves the loading state at 1.
                 e.printStackTrace();
-                setLoadingState(1);
+                setLoadingStatus(1);
                 Logger.error("emSendPageInfoToAPP", "emSendPageInfoToAPP json Exception");
             }
         }
@@ -447,7 +444,7 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
                     // value, while the reply fragment keeps the code it was created with.
                     infoCode = postSourceId;
                 }
-                recordNewsRead(3, -1, infoCode, "");
+                uploadReadRecord(3, -1, infoCode, "");
 
                 if (readData.getPostGuba() != null) {
                     stockbarName = readData.getPostGuba().getStockbarName();
@@ -464,15 +461,15 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
                     isCollected = readData.isPostIsCollected();
 
 
-                    updateLikeState(isLiked);
-                    updateLikeCount(postLikeCount);
-                    updateForwardCount(forwardCount);
+                    setLiked(isLiked);
+                    setLikeCount(postLikeCount);
+                    setShareCount(forwardCount);
 
-                    if(replyFragment != null) {
+                    if(commentListWrapper != null) {
                         // The comment slot carries "-1", unlike handleCommentEvent, which sends
                         // the real count. Only the forward count comes from page data here.
                         DataKeys.StringPair pair = new DataKeys.StringPair("-1", String.valueOf(forwardCount));
-                        replyFragment.invoke(DataKeys.pairEvent, pair);
+                        commentListWrapper.invoke(DataKeys.pairEvent, pair);
                     }
                     String uid = postUserBean.getUserId();
                     managerUid = uid;
@@ -482,8 +479,8 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
                     intent.putExtra("manager_uid",managerUid);
                     LocalBroadcastUtil.sendBroadcast(getRootActivity(), intent);
                     if (StringUtil.isNotBlank(managerUid)) {
-                        if (replyFragment != null) {
-                            replyFragment.invoke(DataKeys.stringEvent, managerUid);
+                        if (commentListWrapper != null) {
+                            commentListWrapper.invoke(DataKeys.stringEvent, managerUid);
                         }
                     }
                 }
@@ -491,8 +488,8 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
                 // makes getIndexes return an empty array and sets repost_state on postArticle.
                 isReposted = readData.getRepostState() == 1 ? true : false;
                 if (isReposted) {
-                    if (bottomBar != null) {
-                        bottomBar.setShareBtnUnClicked();
+                    if (bottomView != null) {
+                        bottomView.setShareBtnUnClicked();
                     }
                 }
 
@@ -503,15 +500,15 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
                 // postArticle. Any other value shows the invalid view. The loading bar is hidden
                 // in both cases.
                 if (readData.getRc() == 1) {
-                    uiHandler.removeCallbacks(showContentRunnable);
-                    uiHandler.post(showContentRunnable);
+                    uiHandler.removeCallbacks(visibleRunnable);
+                    uiHandler.post(visibleRunnable);
                     buildPostArticle(gubaDetailH5Bean);
                 } else {
-                    showInvalidView();
+                    resizeWebView();
                     Logger.error("emSendPageInfoToAPP", "emSendPageInfoToAPP initReadData mValidNews = false");
                 }
 
-                setLoadingState(2);//隐藏加载中进度条
+                setLoadingStatus(2);//隐藏加载中进度条
             }
         }
 
@@ -568,7 +565,7 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
 
                 postArticle.setRepost_state(isReposted ? 1 : 0);
 
-                postArticle.setExtendShareUrl(shareUrl);
+                postArticle.extend_share_url = shareUrl;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -585,7 +582,7 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
 
                 shareUrl = shareData.getUrl();
                 if (postArticle != null) {
-                    postArticle.setExtendShareUrl(shareUrl);
+                    postArticle.extend_share_url = shareUrl;
                 }
                 // The share title falls back to the description when the title is empty.
                 shareTitle = !TextUtils.isEmpty(title)?title:abstractStr;
@@ -608,7 +605,7 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
                 // The combined mini-program scene is also built once, and only when read data is
                 // present. Its source label is "来自" plus the stockbar name, or "" when the name is
                 // blank.
-                if (combinedShareScene == null && readData != null) {
+                if (shareContent == null && readData != null) {
                     String stockbarName = "";
                     String userName = "";
                     String publishTime = "";
@@ -641,7 +638,7 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
                     shareScene.setTitleOrContentForWXPYQ(abstractStr);
 
                     //构造合并分享链接的model
-                    combinedShareScene = ShareHelper.buildMiniProgramShare(shareScene, StringUtil.isNotBlank(stockbarName) ? "来自" + stockbarName : "", userName, publishTime, title, thumbnailUrl);
+                    shareContent = ShareHelper.buildMiniProgramShare(shareScene, StringUtil.isNotBlank(stockbarName) ? "来自" + stockbarName : "", userName, publishTime, title, thumbnailUrl);
                 }
 
             }
@@ -660,7 +657,7 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
                     imageUrl = portrait;
                 }
                 // The page gives the height in dp, which is converted to px here.
-                topHeight = ScreenUtils.dpToPx((float) topData.getHeight());
+                scrollThreshold = ScreenUtils.dpToPx((float) topData.getHeight());
                 skipCallback = topData.getCallbacknameSkip();
             }
         }
@@ -670,7 +667,7 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
          * @param message string类型的信息
          */
         @Override
-        public void onTopDataChanged(String message) {
+        public void onBackInfo(String message) {
             try {
                 JSONObject jsonObject = new JSONObject(message);
                 applyTopJson(jsonObject);
@@ -693,12 +690,12 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
                 int likeStatus = top.optInt("likeStatus", -1);
                 if (-1 != likeStatus) {
                     isLiked = (1 == likeStatus ? true : false);
-                    updateLikeState(isLiked);
+                    setLiked(isLiked);
                 }
 
                 int likeCount = top.optInt("likeCount", -1);
                 if (-1 != likeCount) {
-                    updateLikeCount(likeCount);
+                    setLikeCount(likeCount);
                 }
 
                 // Collect state changes only when the key is present; any value other than 1
@@ -718,7 +715,7 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
          * 处理H5发来的动作, 目前支持打开PDF
          */
         @Override
-        public void handleH5Action(String json) {
+        public void onTriggerPageAction(String json) {
             try {
                 JSONObject data = new JSONObject(json);
                 String type = data.optString("type");
@@ -752,11 +749,16 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
         }
 
         @Override
-        public void onH5Callback(String s) {
+        public void getPreloadDetail(String s) {
         }
 
         @Override
-        public void onH5Message(String s) {
+        public void scrollToReply() {
+            ReportDetailActivity.this.scrollToBottom();
+        }
+
+        @Override
+        public void updatePreloadDetail(String s) {
 
         }
 
@@ -785,7 +787,7 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
             bundle.putBoolean("no_padding", true);
             bundle.putBoolean("has_reply_manager", true);
             bundle.putBoolean("isShowTabShare", true);
-            initReplyFragment(bundle);
+            showCommentList(bundle);
         }
     }
 
@@ -797,7 +799,7 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
             viewMap.put("infoCode", infoCode);
             viewMap.put("postType",postType);
 
-            Tracking.trackViewSimple(rootView,"view.tz",viewMap,"enter",false);
+            Tracking.trackViewSimple(articleLayout,"view.tz",viewMap,"enter",false);
         }
     }
 
@@ -824,7 +826,7 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
                 // Clicks within 500 ms are ignored so the title callback is not fired twice.
                 ViewClickUtil.disableClickTemporarily(v, 500);
                 trackClick(v, "zwy.db.ktzbt");
-                callJsFunction(skipCallback);
+                callJsMethod(skipCallback);
 
             }
         });
@@ -835,9 +837,9 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
         // Calls the page's like handler. The local like effect plays only when not yet liked and
         // isEnable is true.
         if (!TextUtils.isEmpty(likeHandler)) {
-            callJsFunction(likeHandler);
+            callJsMethod(likeHandler);
             if (!isLiked && isEnable) {
-                bottomBar.startLikeEffect(this);
+                bottomView.startLikeEffect(this);
             }
         }
     }
@@ -845,7 +847,7 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
 
     @Override
     public void onScrollTop() {
-        callJsFunction(collectHandler);
+        callJsMethod(collectHandler);
     }
 
     @Override
@@ -873,22 +875,22 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
 
 
     @Override
-    protected void onReload() {
+    protected void onShareOptionS() {
         // Reset so the page-finished and page-info timing logs measure from the reload.
         startTime = System.currentTimeMillis();
-        refreshPage();
+        reloadArticle();
     }
 
 
     @Override
-    protected void addFloatListener() {
+    protected void onShareOptionW() {
         ListenerData data = new ListenerData();
         data.setImageUrl(imageUrl);
         data.setContent(shareTitle);
         data.setId(infoCode);
         // stock and market may be null when the intent did not carry them.
         data.setType(7);
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("stock", stock);
         map.put("market", market);
         data.setExtMap(map);
@@ -896,7 +898,7 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
     }
 
     @Override
-    protected void removeFloatListener() {
+    protected void onPlayClick() {
         ArticleFloatWindow.getInstance().removeFloatById(infoCode);
     }
 
@@ -910,6 +912,15 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
     private String likeHandler = "";
     private String collectHandler = "";
     private String managerUid = "";
+    // page state from the H5 page info (pageInfo) and its loading
+    private String postAuthorId = "";
+    private int commentCount = 0;
+    private int forwardCount = 0;
+    private boolean isCollected = false;
+    private boolean pageInfoReceived = false;
+    private String shareUrl = "";
+    private String thumbnailUrl = "";
+    private String lockTitle = "";
     private boolean isReposted = false;//是否是转发的
 
     public boolean isReferVisible() {

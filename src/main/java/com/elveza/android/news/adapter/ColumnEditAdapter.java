@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.elveza.android.cfh.util.DrawableUtils;
 import com.elveza.android.content.R;
-import com.elveza.android.lib.tracking.TrackUtil;
+import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.news.adapter.drag.ItemDragCallback;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.CollectionUtils;
@@ -241,7 +241,7 @@ public abstract class ColumnEditAdapter extends RecyclerView.Adapter<RecyclerVie
                 if (editing) {
                     // Tracked only when entering editing mode; the flag has already been flipped
                     // here.
-                    TrackUtil.trackViewWithType(v, "zx.add.column.bianji", "click");
+                    Tracking.trackViewWithType(v, "zx.add.column.bianji", "click");
                 }
             }
         });

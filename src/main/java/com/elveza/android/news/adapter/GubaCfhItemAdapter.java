@@ -49,7 +49,7 @@ public class GubaCfhItemAdapter extends SkinAwareItemAdapter {
         if (StringUtil.isNotBlank(title)) {
             itemTitle.setText(title);
         }
-        String nameTime = DateUtils.format2(item.getOrderTime(), DateUtils.MINUTE_FORMAT);
+        String nameTime = com.elveza.android.util.DateUtil.format(item.getOrderTime(), "yyyy-MM-dd HH:mm");
         String year = DateUtils.formatYear();
         if (StringUtil.isNotBlank(nameTime)) {
             // For dates in the current year, substring(5) drops the first five characters, a
@@ -61,7 +61,7 @@ public class GubaCfhItemAdapter extends SkinAwareItemAdapter {
                 itemTime.setText(nameTime);
             }
         }
-        String readCount = item.getCount();
+        String readCount = String.valueOf(item.getCount());
         if (StringUtil.isBlank(readCount)) {
             itemReadCount.setVisibility(View.GONE);
         } else {

@@ -58,7 +58,7 @@ public class OpinionGridAdapter extends RecyclerView.Adapter {
         // A null url or title skips that step, so the view keeps whatever it showed before.
         // Transparent is the placeholder colour while the image loads.
         if (url != null) {
-            ImageUtil.displayImage(url, holder.image, com.elveza.android.base.R.color.transparent);
+            ImageUtil.loadImageWithPlaceholder(url, holder.image, com.elveza.android.base.R.color.transparent);
         }
 
         if (null != config.getTitle()) {

@@ -168,7 +168,7 @@ public class SelfNewsAdapter extends SkinAwareItemAdapter {
         TextView security_first = holder.findViewCached(R.id.tv_security_first);
         security_first.setVisibility(View.GONE);
         security_first.setText("");
-        final TabSelfListItem item = dataList.get(position);
+        final TabSelfListItem item = (TabSelfListItem) dataList.get(position);
         if (!StringUtil.isBlank(item.getSecurityCode()) && !StringUtil.isBlank(item.getSecurityName())) {
             security_first.setVisibility(View.VISIBLE);
             security_first.setText(buildStockTitle(item.getParentChg(), item.getSecurityName(), item.getLastPrice()));
@@ -193,7 +193,7 @@ public class SelfNewsAdapter extends SkinAwareItemAdapter {
      */
     private void openStockPage(View view, TabSelfListItem item) {
         Tracking.newEvent("self.stock", (View) null).send();
-        String stockCode = StockMarketUtil.buildCodeWithMarket(item.getMarket(), item.getSecurityCode());
+        String stockCode = StockMarketUtil.joinCodeWithMarket(item.getMarket(), item.getSecurityCode());
         Stock stock = StockDataBaseHelper.getInstance().getStockByCode(stockCode);
         if (stock == null) {
             EMToast.show(R.string.unable_check_stock);

@@ -147,7 +147,7 @@ public class DetailCacheManager implements NewsActionListener {
 
         try {
             // Returns Base64 of the UTF-8 bytes with no line breaks, e.g. "abc" becomes "YWJj".
-            return CodecHolder.Base642.encodeToString(value.getBytes("UTF-8"), Base64.NO_WRAP);
+            return CodecHolder.Base642.encode(value.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (Exception e) {
             Logger3.error("DetailCacheManager", "getValue toBase64 Exception", e);
         }

@@ -235,7 +235,7 @@ public class NewsMainFragment extends ContentBaseFragment {
             Logger2.info(TAG, "onActivityResult columnIDString is:" + columnIDString + ", selectedColumnID = " + selectedColumnID);
             // The edit time is stored before uploading. If the upload fails it stays set, so the
             // next column response re-uploads instead of overwriting this edit.
-            NewsPrefs.saveLong(NewsColumnUtil.getColumnTimeKey(), TimeManager.getTime().toMillis(true));
+            NewsPrefs.saveLong(NewsColumnUtil.getColumnTimeKey(), TimeManager.currentTimeMillis());
             saveColumns(columnIDString, selectedColumnID);
             uploadColumns(columnIDString);
         }

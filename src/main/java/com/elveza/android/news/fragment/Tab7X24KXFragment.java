@@ -406,7 +406,7 @@ public class Tab7X24KXFragment extends TabBaseFragment implements FloatStatusLis
                 // be formatted, so the decoration gets no header text for that row.
                 if (!dataList.isEmpty() && position < dataList.size())
                     try {
-                        return DateUtils.formatDate(dataList.get(position).getUpdateTime(), formatter);
+                        return DateUtils.format2(dataList.get(position).getUpdateTime(), formatter);
                     } catch(Exception e) {
                         e.printStackTrace();
                     }

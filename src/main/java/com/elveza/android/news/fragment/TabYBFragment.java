@@ -78,7 +78,7 @@ public class TabYBFragment extends TabBaseFragment {
     }
 
     private void refreshList() {
-        listPresenter.getListRequestModel().setStartKey("-1");
+        ((Tab7x24Model) listPresenter.getListRequestModel()).setColumnCode("-1");
         listPresenter.getListRequestModel().reset();
         listPresenter.loadData();
     }

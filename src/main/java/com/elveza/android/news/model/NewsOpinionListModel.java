@@ -1,6 +1,6 @@
 package com.elveza.android.news.model;
 
-import com.elveza.account.AccountInfos;
+import com.elveza.account.AccountManager;
 import com.elveza.android.gubainfo.list.filter.ListFilter;
 import com.elveza.android.gubainfo.list.filter.chain.impl.SimplePostListFilterChain;
 import com.elveza.android.gubainfo.list.model.AbsPageListModel;
@@ -36,7 +36,7 @@ public class NewsOpinionListModel extends AbsPageListModel {
             case 1:
             default:
                 // This reads the current account's UID, so the account must be set for this type.
-                return GubaApiImpl.getInstance().requestPostListByUid(AccountInfos.account.getUID(), requestPage, 20);
+                return GubaApiImpl.getInstance().requestPostListByUid(AccountManager.account.getUID(), requestPage, 20);
         }
     }
 

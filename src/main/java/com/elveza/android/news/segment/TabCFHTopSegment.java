@@ -49,9 +49,9 @@ public abstract class TabCFHTopSegment extends Segment implements View.OnClickLi
     }
 
     private void initViews() {
-        hostActivity = getHostActivity();
+        hostActivity = getActivity();
         setView(viewStub.inflate());
-        View root = getRootView();
+        View root = getView();
         LinearLayout layoutMySubscribe = root.findViewById(R.id.tv_my_subscribe);
         LinearLayout layoutRecommend = root.findViewById(R.id.tv_commend);
         LinearLayout layoutMyCollection = root.findViewById(R.id.tv_my_collect);
@@ -82,7 +82,7 @@ public abstract class TabCFHTopSegment extends Segment implements View.OnClickLi
                     }
                 }
             } else {
-                NewsNavigator.openCfhHome(getHostContext());
+                NewsNavigator.openCfhHome(getContext());
             }
             return;
         } else if (R.id.tv_my_collect == v.getId()) {

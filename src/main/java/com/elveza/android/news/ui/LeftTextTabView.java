@@ -5,14 +5,14 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elveza.android.lib.ui.tab.scroll.SimpleTextTabView;
+import com.elveza.android.lib.ui.tab.scroll.TextTabView;
 import com.elveza.android.lib.ui.tab.scroll.TabView;
 
 /**
  * Description : 默认文字居中,更改文字左对齐
  */
 
-public class LeftTextTabView extends SimpleTextTabView {
+public class LeftTextTabView extends TextTabView {
     public LeftTextTabView(Context context, float textSize) {
         super(context, textSize);
     }

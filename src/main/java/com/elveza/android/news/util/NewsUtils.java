@@ -23,7 +23,7 @@ import com.elveza.android.gubainfo.network.bean.Guba;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.DensityUtil;
-import com.elveza.android.util.StringEncoder;
+import com.elveza.android.util.CodecHolder.Codec;
 import com.elveza.android.util.StringResUtil;
 import com.elveza.android.util.StringSearch;
 import com.elveza.android.util.StringUtil;
@@ -465,9 +465,9 @@ public class NewsUtils {
         String deviceId;
         try {
             // If the device id cannot be read, the encoded text "unknown" is sent instead.
-            deviceId = StringEncoder.encode(DeviceIdFacade.getDeviceIdCompat(AppContextHolder.getContext()));
+            deviceId = Codec.encode(DeviceIdFacade.getDeviceIdCompat(AppContextHolder.getContext()));
         } catch (Exception e) {
-            deviceId = StringEncoder.encode("unknown");
+            deviceId = Codec.encode("unknown");
         }
         params.put("deviceid", deviceId);
         params.put("version", AppUtil2.getVersionName() + "");

@@ -127,10 +127,10 @@ public class QuoteJobs {
             reqData.put2(Protocol5502Keys.codeArray, variArr);
 
             reqData.put2(Protocol5502Keys.fieldArray, new SocketField[]{//请求字段
-                    Protocol5501Keys.stockCode,
-                    Protocol5501Keys.stockName,
-                    Protocol5501Keys.changePct,
-                    Protocol5501Keys.lastPrice,
+                    Protocol5501Keys.STOCK_CODE,
+                    Protocol5501Keys.STOCK_NAME,
+                    Protocol5501Keys.CHANGE_PERCENT,
+                    Protocol5501Keys.LAST_PRICE,
             });
 
             String requestId = fragment.getClass().getCanonicalName() + "_Index-" + "P5502";
@@ -145,10 +145,10 @@ public class QuoteJobs {
                                     .get(Protocol5502Keys.resultList);
                             Map<String, News7x24HQData> resultData = new HashMap<>();
                             for (TypedDataMap map : tableData) {
-                                String codeWithMarket = getFieldValue(map, Protocol5501Keys.stockCode);
-                                String stockName = getFieldValue(map, Protocol5501Keys.stockName);
-                                Integer percentInteger = getFieldValue(map, Protocol5501Keys.changePct);
-                                Long lastPrice = getFieldValue(map, Protocol5501Keys.lastPrice);
+                                String codeWithMarket = getFieldValue(map, Protocol5501Keys.STOCK_CODE);
+                                String stockName = getFieldValue(map, Protocol5501Keys.STOCK_NAME);
+                                Integer percentInteger = getFieldValue(map, Protocol5501Keys.CHANGE_PERCENT);
+                                Long lastPrice = getFieldValue(map, Protocol5501Keys.LAST_PRICE);
                                 double percent = DataFormatter.getValueUseBD(percentInteger, 2, 2);
                                 Logger2.debug("", "5502 stockCode = " + codeWithMarket + ", parentChg = " + percentInteger + ", lastPrice = " + lastPrice);
                                 resultData.put(codeWithMarket, new News7x24HQData(codeWithMarket, stockName, percent, lastPrice.intValue()));

@@ -1,6 +1,7 @@
 package com.elveza.android.porfolio.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -60,11 +61,11 @@ public class PfRankAdapter extends BaseListAdapter<VPfRankItem> {
         RankItemHolder holder;
         if (convertView == null) {
             if (isBlockRank()) {
-                convertView = inflater.inflate(R.layout.pf_item_bk_rank_list, parent, false);
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.pf_item_bk_rank_list, parent, false);
                 holder = new BlockRankHolder();
                 bindBlockHolder(convertView, holder);
             } else {
-                convertView = inflater.inflate(R.layout.vpf_item_rank_list, parent, false);
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.vpf_item_rank_list, parent, false);
                 holder = new RankItemHolder();
                 bindRankHolder(convertView, holder);
             }
@@ -205,7 +206,7 @@ public class PfRankAdapter extends BaseListAdapter<VPfRankItem> {
             }
             ((BlockRankHolder) holder).blockLayout.setVisibility(View.VISIBLE);
             // The trailing space keeps the label apart from the percent that follows it.
-            PfTextHelper.setPercent(((BlockRankHolder) holder).blockNameText, item.getLabelName() + " ",
+            PfTextHelper.setPercentText(((BlockRankHolder) holder).blockNameText, item.getLabelName() + " ",
                     item.getBlkRate());
 
             ((BlockRankHolder) holder).blockMoreText.setVisibility(View.VISIBLE);

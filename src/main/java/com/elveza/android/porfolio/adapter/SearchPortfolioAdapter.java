@@ -80,7 +80,7 @@ public class SearchPortfolioAdapter extends BaseAdapter {
             // When logged out, the follow state comes from the local store by zjzh and overwrites
             // the item's own flag.
             if (!AccountManager.isLogin()) {
-                item.setIsConcern(LocalPortfolioStore.getInstance().isSelected(context,zjzh));
+                item.setIsConcern(LocalPortfolioStore.getInstance().isSelected(context,zjzh) ? "1" : "0");
             }
             if (item.isConcern()) {
                 tv_addGroup.setText(R.string.search_followed_hint);//已关注

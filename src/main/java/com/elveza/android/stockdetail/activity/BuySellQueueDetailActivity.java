@@ -17,7 +17,7 @@ import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
 import com.elveza.android.stock.R;
-import com.elveza.android.stockdetail.fragment.chart.BuySellQueueDetailChartFragment;
+import com.elveza.android.stockdetail.fragment.chart.BuySellQueueChartFragment;
 import com.elveza.android.stockdetail.fragment.chart.buydeal.BuyDealFragmentFactory;
 import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.AbsBuyDealFragment;
 import com.elveza.android.stockdetail.keys.DataKeys;
@@ -38,7 +38,7 @@ public class BuySellQueueDetailActivity extends BaseActivity{
 
     private EMTitleBarWithSubTitle titleBar;
     private Stock stock;
-    private BuySellQueueDetailChartFragment chartFragment;
+    private BuySellQueueChartFragment chartFragment;
     private AbsBuyDealFragment buyDealFragment;
     private FrameLayout chartContainer, buyDealContainer;
     /**
@@ -141,7 +141,7 @@ public class BuySellQueueDetailActivity extends BaseActivity{
         chartContainer.setId(1);
 
         getSupportFragmentManager().beginTransaction().replace(chartContainer.getId(),
-                chartFragment = new BuySellQueueDetailChartFragment()).commit();
+                chartFragment = new BuySellQueueChartFragment()).commit();
         chartFragment.bindStock(stock);
         chartFragment.bindDataBus(sharedChartData);
     }
@@ -168,7 +168,7 @@ public class BuySellQueueDetailActivity extends BaseActivity{
         bundle.putString("BuySellQueueDetailActivity", BuySellQueueDetailActivity.class.getSimpleName());
         buyDealFragment.setArguments(bundle);
         buyDealFragment.bindStock(stock);
-        buyDealFragment.setDataBus(sharedChartData);
+        buyDealFragment.bindDataBus(sharedChartData);
     }
 
     private void initTitleBar(){

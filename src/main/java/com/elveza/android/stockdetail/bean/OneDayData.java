@@ -39,7 +39,7 @@ public class OneDayData implements Cloneable {
             maxVolume = Long.MIN_VALUE, minVolume = Long.MAX_VALUE,
             maxTurnover = Long.MIN_VALUE, minTurnover = Long.MAX_VALUE,
             maxCount = Long.MIN_VALUE, minCount = Long.MAX_VALUE,
-            maxChange = Long.MIN_VALUE, minChange = Long.MAX_VALUE,
+            maxPrice = Long.MIN_VALUE, minPrice = Long.MAX_VALUE,
             maxExtra = Long.MIN_VALUE,
             maxFlow = Long.MIN_VALUE, minFlow = Long.MAX_VALUE;
 
@@ -61,6 +61,12 @@ public class OneDayData implements Cloneable {
     public int startIndex = 0;
     public int endPosition;
     public long baseValue = 0, baseVolume;
+    /** 昨收价（昨结），分时图的基准价；0表示还没有取到 */
+    public long preClosePrice;
+    /** 买卖力道（第8、9列）的取值范围 */
+    public long powerMax, powerMin;
+    /** 买卖差（第8列减第9列）的取值范围 */
+    public long maxValue, minValue;
     public int lastIndex;
     public int sampleCount = 0;
     public int auctionStartTime = 91500;

@@ -99,7 +99,7 @@ public class AbsEntrustChartFragment extends ScrollChartFragment {
                             } else {
                                 paint.setColor(SkinColors.getSkinColor(buySellFlag == BuySellFlag.SELL ? R.color.em_skin_color_19 : R.color.em_skin_color_20));
                             }
-                            DataFormatter.DecimalTextDrawer.drawFittedTextBox(canvas, rc, DataFormatter.formatVolume2Hand(item.amount, StockMarketUtil.joinCodeWithMarket(getStock().getStockCodeWithMarket(), getStock().getStockType()), DataFormatter.FormatType.FORMAT_MONEYOUTER), paint, 0, 0, 0.0f);
+                            DataFormatter.DecimalTextDrawer.drawFittedTextBox(canvas, rc, DataFormatter.formatVolume2Hand(item.amount, StockMarketUtil.isPlainCodeAType23(getStock().getStockCodeWithMarket(), getStock().getStockType()), DataFormatter.FormatType.FORMAT_MONEYOUTER), paint, 0, 0, 0.0f);
 
                             paint.setStyle(Paint.Style.STROKE);
                             if (item.isBig) {

@@ -969,7 +969,7 @@ public class BuySellDetailFragment extends ScrollChartFragment implements View.O
             drawWithSize(canvas);
 
             // 绘制滚动条
-            if (scrollState == State.SCROLLING && contentHeight > getLayerHeight()) {
+            if (scrollState == State.SCROLLING && contentHeight > getHeight()) {
                 drawScrollBar(canvas);
             }
         }
@@ -981,7 +981,7 @@ public class BuySellDetailFragment extends ScrollChartFragment implements View.O
 
             // The layer has four equal columns. xx starts at the centre of the first column and
             // moves one width per column, then resets for each row.
-            float width = (getLayerWidth() - 0F) / 4F;
+            float width = (getWidth() - 0F) / 4F;
             float xx = 0F + width / 2F;
             // Rows above the view are skipped. Example: lineHeight 40 and scrollOffset -130 give
             // beginRow 3 and yy 140, which is drawn at 10.

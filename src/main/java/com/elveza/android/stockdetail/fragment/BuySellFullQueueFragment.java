@@ -500,15 +500,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 				Rect volumeRect = new Rect((int) (cw * 2 / 3 - ScreenUtils.dpToPx(3f) + 10), (int) (scrollOffset + lineHeight * 0), (int) (cw - 10), (int) (scrollOffset + lineHeight + lineHeight * 0));
 				paint.setTextAlign(Paint.Align.RIGHT);
 
-				if (latestPush.get(ask_price10) != null && latestPush.get(ask_price10).longValue() != 0L) {
-					paint.setColor(getChangeColor(latestPush.get(ask_price10).intValue(), prevClose));
-					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(ask_price10).longValue(), priceDecimals), paint, 0, 0, 0f);
+				if (latestPush.get(askPrice10) != null && latestPush.get(askPrice10).longValue() != 0L) {
+					paint.setColor(getChangeColor(latestPush.get(askPrice10).intValue(), prevClose));
+					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(askPrice10).longValue(), priceDecimals), paint, 0, 0, 0f);
 				}
-				if (latestPush.get(ask_volume10) != null && latestPush.get(ask_volume10).longValue() != 0L) {
+				if (latestPush.get(askVolume10) != null && latestPush.get(askVolume10).longValue() != 0L) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
 					DataFormatter.DecimalTextDrawer.drawFittedTextBox(
 							canvas, volumeRect,
-							DataFormatter.formatVolume2Hand(latestPush.get(ask_volume10).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
+							DataFormatter.formatVolume2Hand(latestPush.get(askVolume10).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
 							paint, 0, 0, 0f);
 				}
 				priceRect.top += lineHeight;
@@ -516,15 +516,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 				volumeRect.top += lineHeight;
 				volumeRect.bottom += lineHeight;
 
-				if (latestPush.get(ask_price9) != null && latestPush.get(ask_price9).longValue() != 0L) {
-					paint.setColor(getChangeColor(latestPush.get(ask_price9).intValue(), prevClose));
-					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(ask_price9).longValue(), priceDecimals), paint, 0, 0, 0f);
+				if (latestPush.get(askPrice9) != null && latestPush.get(askPrice9).longValue() != 0L) {
+					paint.setColor(getChangeColor(latestPush.get(askPrice9).intValue(), prevClose));
+					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(askPrice9).longValue(), priceDecimals), paint, 0, 0, 0f);
 				}
-				if (latestPush.get(ask_volume9) != null && latestPush.get(ask_volume9).longValue() != 0L) {
+				if (latestPush.get(askVolume9) != null && latestPush.get(askVolume9).longValue() != 0L) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
 					DataFormatter.DecimalTextDrawer.drawFittedTextBox(
 							canvas, volumeRect,
-							DataFormatter.formatVolume2Hand(latestPush.get(ask_volume9).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
+							DataFormatter.formatVolume2Hand(latestPush.get(askVolume9).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
 							paint, 0, 0, 0f);
 				}
 				priceRect.top += lineHeight;
@@ -532,15 +532,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 				volumeRect.top += lineHeight;
 				volumeRect.bottom += lineHeight;
 
-				if (latestPush.get(ask_price8) != null && latestPush.get(ask_price8).longValue() != 0L) {
-					paint.setColor(getChangeColor(latestPush.get(ask_price8).intValue(), prevClose));
-					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(ask_price8).longValue(), priceDecimals), paint, 0, 0, 0f);
+				if (latestPush.get(askPrice8) != null && latestPush.get(askPrice8).longValue() != 0L) {
+					paint.setColor(getChangeColor(latestPush.get(askPrice8).intValue(), prevClose));
+					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(askPrice8).longValue(), priceDecimals), paint, 0, 0, 0f);
 				}
-				if (latestPush.get(ask_volume8) != null && latestPush.get(ask_volume8).longValue() != 0L) {
+				if (latestPush.get(askVolume8) != null && latestPush.get(askVolume8).longValue() != 0L) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
 					DataFormatter.DecimalTextDrawer.drawFittedTextBox(
 							canvas, volumeRect,
-							DataFormatter.formatVolume2Hand(latestPush.get(ask_volume8).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
+							DataFormatter.formatVolume2Hand(latestPush.get(askVolume8).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
 							paint, 0, 0, 0f);
 				}
 				priceRect.top += lineHeight;
@@ -548,15 +548,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 				volumeRect.top += lineHeight;
 				volumeRect.bottom += lineHeight;
 
-				if (latestPush.get(ask_price7) != null && latestPush.get(ask_price7).longValue() != 0L) {
-					paint.setColor(getChangeColor(latestPush.get(ask_price7).intValue(), prevClose));
-					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(ask_price7).longValue(), priceDecimals), paint, 0, 0, 0f);
+				if (latestPush.get(askPrice7) != null && latestPush.get(askPrice7).longValue() != 0L) {
+					paint.setColor(getChangeColor(latestPush.get(askPrice7).intValue(), prevClose));
+					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(askPrice7).longValue(), priceDecimals), paint, 0, 0, 0f);
 				}
-				if (latestPush.get(ask_volume7) != null && latestPush.get(ask_volume7).longValue() != 0L) {
+				if (latestPush.get(askVolume7) != null && latestPush.get(askVolume7).longValue() != 0L) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
 					DataFormatter.DecimalTextDrawer.drawFittedTextBox(
 							canvas, volumeRect,
-							DataFormatter.formatVolume2Hand(latestPush.get(ask_volume7).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
+							DataFormatter.formatVolume2Hand(latestPush.get(askVolume7).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
 							paint, 0, 0, 0f);
 				}
 				priceRect.top += lineHeight;
@@ -564,15 +564,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 				volumeRect.top += lineHeight;
 				volumeRect.bottom += lineHeight;
 
-				if (latestPush.get(ask_price6) != null && latestPush.get(ask_price6).longValue() != 0L) {
-					paint.setColor(getChangeColor(latestPush.get(ask_price6).intValue(), prevClose));
-					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(ask_price6).longValue(), priceDecimals), paint, 0, 0, 0f);
+				if (latestPush.get(askPrice6) != null && latestPush.get(askPrice6).longValue() != 0L) {
+					paint.setColor(getChangeColor(latestPush.get(askPrice6).intValue(), prevClose));
+					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(askPrice6).longValue(), priceDecimals), paint, 0, 0, 0f);
 				}
-				if (latestPush.get(ask_volume6) != null && latestPush.get(ask_volume6).longValue() != 0L) {
+				if (latestPush.get(askVolume6) != null && latestPush.get(askVolume6).longValue() != 0L) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
 					DataFormatter.DecimalTextDrawer.drawFittedTextBox(
 							canvas, volumeRect,
-							DataFormatter.formatVolume2Hand(latestPush.get(ask_volume6).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
+							DataFormatter.formatVolume2Hand(latestPush.get(askVolume6).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
 							paint, 0, 0, 0f);
 				}
 				priceRect.top += lineHeight;
@@ -580,15 +580,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 				volumeRect.top += lineHeight;
 				volumeRect.bottom += lineHeight;
 
-				if (latestPush.get(ask_price5) != null && latestPush.get(ask_price5).longValue() != 0L) {
-					paint.setColor(getChangeColor(latestPush.get(ask_price5).intValue(), prevClose));
-					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(ask_price5).longValue(), priceDecimals), paint, 0, 0, 0f);
+				if (latestPush.get(askPrice5) != null && latestPush.get(askPrice5).longValue() != 0L) {
+					paint.setColor(getChangeColor(latestPush.get(askPrice5).intValue(), prevClose));
+					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(askPrice5).longValue(), priceDecimals), paint, 0, 0, 0f);
 				}
-				if (latestPush.get(ask_volume5) != null && latestPush.get(ask_volume5).longValue() != 0L) {
+				if (latestPush.get(askVolume5) != null && latestPush.get(askVolume5).longValue() != 0L) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
 					DataFormatter.DecimalTextDrawer.drawFittedTextBox(
 							canvas, volumeRect,
-							DataFormatter.formatVolume2Hand(latestPush.get(ask_volume5).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
+							DataFormatter.formatVolume2Hand(latestPush.get(askVolume5).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
 							paint, 0, 0, 0f);
 				}
 				priceRect.top += lineHeight;
@@ -596,15 +596,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 				volumeRect.top += lineHeight;
 				volumeRect.bottom += lineHeight;
 
-				if (latestPush.get(ask_price4) != null && latestPush.get(ask_price4).longValue() != 0L) {
-					paint.setColor(getChangeColor(latestPush.get(ask_price4).intValue(), prevClose));
-					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(ask_price4).longValue(), priceDecimals), paint, 0, 0, 0f);
+				if (latestPush.get(askPrice4) != null && latestPush.get(askPrice4).longValue() != 0L) {
+					paint.setColor(getChangeColor(latestPush.get(askPrice4).intValue(), prevClose));
+					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(askPrice4).longValue(), priceDecimals), paint, 0, 0, 0f);
 				}
-				if (latestPush.get(ask_volume4) != null && latestPush.get(ask_volume4).longValue() != 0L) {
+				if (latestPush.get(askVolume4) != null && latestPush.get(askVolume4).longValue() != 0L) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
 					DataFormatter.DecimalTextDrawer.drawFittedTextBox(
 							canvas, volumeRect,
-							DataFormatter.formatVolume2Hand(latestPush.get(ask_volume4).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
+							DataFormatter.formatVolume2Hand(latestPush.get(askVolume4).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
 							paint, 0, 0, 0f);
 				}
 				priceRect.top += lineHeight;
@@ -612,15 +612,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 				volumeRect.top += lineHeight;
 				volumeRect.bottom += lineHeight;
 
-				if (latestPush.get(ask_price3) != null && latestPush.get(ask_price3).longValue() != 0L) {
-					paint.setColor(getChangeColor(latestPush.get(ask_price3).intValue(), prevClose));
-					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(ask_price3).longValue(), priceDecimals), paint, 0, 0, 0f);
+				if (latestPush.get(askPrice3) != null && latestPush.get(askPrice3).longValue() != 0L) {
+					paint.setColor(getChangeColor(latestPush.get(askPrice3).intValue(), prevClose));
+					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(askPrice3).longValue(), priceDecimals), paint, 0, 0, 0f);
 				}
-				if (latestPush.get(ask_volume3) != null && latestPush.get(ask_volume3).longValue() != 0L) {
+				if (latestPush.get(askVolume3) != null && latestPush.get(askVolume3).longValue() != 0L) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
 					DataFormatter.DecimalTextDrawer.drawFittedTextBox(
 							canvas, volumeRect,
-							DataFormatter.formatVolume2Hand(latestPush.get(ask_volume3).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
+							DataFormatter.formatVolume2Hand(latestPush.get(askVolume3).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
 							paint, 0, 0, 0f);
 				}
 				priceRect.top += lineHeight;
@@ -628,15 +628,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 				volumeRect.top += lineHeight;
 				volumeRect.bottom += lineHeight;
 
-				if (latestPush.get(ask_price2) != null && latestPush.get(ask_price2).longValue() != 0L) {
-					paint.setColor(getChangeColor(latestPush.get(ask_price2).intValue(), prevClose));
-					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(ask_price2).longValue(), priceDecimals), paint, 0, 0, 0f);
+				if (latestPush.get(askPrice2) != null && latestPush.get(askPrice2).longValue() != 0L) {
+					paint.setColor(getChangeColor(latestPush.get(askPrice2).intValue(), prevClose));
+					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(askPrice2).longValue(), priceDecimals), paint, 0, 0, 0f);
 				}
-				if (latestPush.get(ask_volume2) != null && latestPush.get(ask_volume2).longValue() != 0L) {
+				if (latestPush.get(askVolume2) != null && latestPush.get(askVolume2).longValue() != 0L) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
 					DataFormatter.DecimalTextDrawer.drawFittedTextBox(
 							canvas, volumeRect,
-							DataFormatter.formatVolume2Hand(latestPush.get(ask_volume2).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
+							DataFormatter.formatVolume2Hand(latestPush.get(askVolume2).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
 							paint, 0, 0, 0f);
 				}
 				priceRect.top += lineHeight;
@@ -644,15 +644,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 				volumeRect.top += lineHeight;
 				volumeRect.bottom += lineHeight;
 
-				if (latestPush.get(ask_price1) != null && latestPush.get(ask_price1).longValue() != 0L) {
-					paint.setColor(getChangeColor(latestPush.get(ask_price1).intValue(), prevClose));
-					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(ask_price1).longValue(), priceDecimals), paint, 0, 0, 0f);
+				if (latestPush.get(askPrice1) != null && latestPush.get(askPrice1).longValue() != 0L) {
+					paint.setColor(getChangeColor(latestPush.get(askPrice1).intValue(), prevClose));
+					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(askPrice1).longValue(), priceDecimals), paint, 0, 0, 0f);
 				}
-				if (latestPush.get(ask_volume1) != null && latestPush.get(ask_volume1).longValue() != 0L) {
+				if (latestPush.get(askVolume1) != null && latestPush.get(askVolume1).longValue() != 0L) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
 					DataFormatter.DecimalTextDrawer.drawFittedTextBox(
 							canvas, volumeRect,
-							DataFormatter.formatVolume2Hand(latestPush.get(ask_volume1).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
+							DataFormatter.formatVolume2Hand(latestPush.get(askVolume1).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
 							paint, 0, 0, 0f);
 				}
 				priceRect.top += lineHeight;
@@ -660,15 +660,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 				volumeRect.top += lineHeight;
 				volumeRect.bottom += lineHeight;
 
-				if (latestPush.get(bid_price1) != null && latestPush.get(bid_price1).longValue() != 0L) {
-					paint.setColor(getChangeColor(latestPush.get(bid_price1).intValue(), prevClose));
-					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(bid_price1).longValue(), priceDecimals), paint, 0, 0, 0f);
+				if (latestPush.get(bidPrice1) != null && latestPush.get(bidPrice1).longValue() != 0L) {
+					paint.setColor(getChangeColor(latestPush.get(bidPrice1).intValue(), prevClose));
+					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(bidPrice1).longValue(), priceDecimals), paint, 0, 0, 0f);
 				}
-				if (latestPush.get(bid_volume1) != null && latestPush.get(bid_volume1).longValue() != 0L) {
+				if (latestPush.get(bidVolume1) != null && latestPush.get(bidVolume1).longValue() != 0L) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
 					DataFormatter.DecimalTextDrawer.drawFittedTextBox(
 							canvas, volumeRect,
-							DataFormatter.formatVolume2Hand(latestPush.get(bid_volume1).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
+							DataFormatter.formatVolume2Hand(latestPush.get(bidVolume1).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
 							paint, 0, 0, 0f);
 				}
 				priceRect.top += lineHeight;
@@ -676,15 +676,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 				volumeRect.top += lineHeight;
 				volumeRect.bottom += lineHeight;
 
-				if (latestPush.get(bid_price2) != null && latestPush.get(bid_price2).longValue() != 0L) {
-					paint.setColor(getChangeColor(latestPush.get(bid_price2).intValue(), prevClose));
-					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(bid_price2).longValue(), priceDecimals), paint, 0, 0, 0f);
+				if (latestPush.get(bidPrice2) != null && latestPush.get(bidPrice2).longValue() != 0L) {
+					paint.setColor(getChangeColor(latestPush.get(bidPrice2).intValue(), prevClose));
+					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(bidPrice2).longValue(), priceDecimals), paint, 0, 0, 0f);
 				}
-				if (latestPush.get(bid_volume2) != null && latestPush.get(bid_volume2).longValue() != 0L) {
+				if (latestPush.get(bidVolume2) != null && latestPush.get(bidVolume2).longValue() != 0L) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
 					DataFormatter.DecimalTextDrawer.drawFittedTextBox(
 							canvas, volumeRect,
-							DataFormatter.formatVolume2Hand(latestPush.get(bid_volume2).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
+							DataFormatter.formatVolume2Hand(latestPush.get(bidVolume2).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
 							paint, 0, 0, 0f);
 				}
 				priceRect.top += lineHeight;
@@ -692,15 +692,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 				volumeRect.top += lineHeight;
 				volumeRect.bottom += lineHeight;
 
-				if (latestPush.get(bid_price3) != null && latestPush.get(bid_price3).longValue() != 0L) {
-					paint.setColor(getChangeColor(latestPush.get(bid_price3).intValue(), prevClose));
-					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(bid_price3).longValue(), priceDecimals), paint, 0, 0, 0f);
+				if (latestPush.get(bidPrice3) != null && latestPush.get(bidPrice3).longValue() != 0L) {
+					paint.setColor(getChangeColor(latestPush.get(bidPrice3).intValue(), prevClose));
+					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(bidPrice3).longValue(), priceDecimals), paint, 0, 0, 0f);
 				}
-				if (latestPush.get(bid_volume3) != null && latestPush.get(bid_volume3).longValue() != 0L) {
+				if (latestPush.get(bidVolume3) != null && latestPush.get(bidVolume3).longValue() != 0L) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
 					DataFormatter.DecimalTextDrawer.drawFittedTextBox(
 							canvas, volumeRect,
-							DataFormatter.formatVolume2Hand(latestPush.get(bid_volume3).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
+							DataFormatter.formatVolume2Hand(latestPush.get(bidVolume3).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
 							paint, 0, 0, 0f);
 				}
 				priceRect.top += lineHeight;
@@ -708,15 +708,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 				volumeRect.top += lineHeight;
 				volumeRect.bottom += lineHeight;
 
-				if (latestPush.get(bid_price4) != null && latestPush.get(bid_price4).longValue() != 0L) {
-					paint.setColor(getChangeColor(latestPush.get(bid_price4).intValue(), prevClose));
-					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(bid_price4).longValue(), priceDecimals), paint, 0, 0, 0f);
+				if (latestPush.get(bidPrice4) != null && latestPush.get(bidPrice4).longValue() != 0L) {
+					paint.setColor(getChangeColor(latestPush.get(bidPrice4).intValue(), prevClose));
+					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(bidPrice4).longValue(), priceDecimals), paint, 0, 0, 0f);
 				}
-				if (latestPush.get(bid_volume4) != null && latestPush.get(bid_volume4).longValue() != 0L) {
+				if (latestPush.get(bidVolume4) != null && latestPush.get(bidVolume4).longValue() != 0L) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
 					DataFormatter.DecimalTextDrawer.drawFittedTextBox(
 							canvas, volumeRect,
-							DataFormatter.formatVolume2Hand(latestPush.get(bid_volume4).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
+							DataFormatter.formatVolume2Hand(latestPush.get(bidVolume4).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
 							paint, 0, 0, 0f);
 				}
 				priceRect.top += lineHeight;
@@ -724,15 +724,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 				volumeRect.top += lineHeight;
 				volumeRect.bottom += lineHeight;
 
-				if (latestPush.get(bid_price5) != null && latestPush.get(bid_price5).longValue() != 0L) {
-					paint.setColor(getChangeColor(latestPush.get(bid_price5).intValue(), prevClose));
-					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(bid_price5).longValue(), priceDecimals), paint, 0, 0, 0f);
+				if (latestPush.get(bidPrice5) != null && latestPush.get(bidPrice5).longValue() != 0L) {
+					paint.setColor(getChangeColor(latestPush.get(bidPrice5).intValue(), prevClose));
+					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(bidPrice5).longValue(), priceDecimals), paint, 0, 0, 0f);
 				}
-				if (latestPush.get(bid_volume5) != null && latestPush.get(bid_volume5).longValue() != 0L) {
+				if (latestPush.get(bidVolume5) != null && latestPush.get(bidVolume5).longValue() != 0L) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
 					DataFormatter.DecimalTextDrawer.drawFittedTextBox(
 							canvas, volumeRect,
-							DataFormatter.formatVolume2Hand(latestPush.get(bid_volume5).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
+							DataFormatter.formatVolume2Hand(latestPush.get(bidVolume5).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
 							paint, 0, 0, 0f);
 				}
 				priceRect.top += lineHeight;
@@ -740,15 +740,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 				volumeRect.top += lineHeight;
 				volumeRect.bottom += lineHeight;
 
-				if (latestPush.get(bid_price6) != null && latestPush.get(bid_price6).longValue() != 0L) {
-					paint.setColor(getChangeColor(latestPush.get(bid_price6).intValue(), prevClose));
-					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(bid_price6).longValue(), priceDecimals), paint, 0, 0, 0f);
+				if (latestPush.get(bidPrice6) != null && latestPush.get(bidPrice6).longValue() != 0L) {
+					paint.setColor(getChangeColor(latestPush.get(bidPrice6).intValue(), prevClose));
+					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(bidPrice6).longValue(), priceDecimals), paint, 0, 0, 0f);
 				}
-				if (latestPush.get(bid_volume6) != null && latestPush.get(bid_volume6).longValue() != 0L) {
+				if (latestPush.get(bidVolume6) != null && latestPush.get(bidVolume6).longValue() != 0L) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
 					DataFormatter.DecimalTextDrawer.drawFittedTextBox(
 							canvas, volumeRect,
-							DataFormatter.formatVolume2Hand(latestPush.get(bid_volume6).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
+							DataFormatter.formatVolume2Hand(latestPush.get(bidVolume6).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
 							paint, 0, 0, 0f);
 				}
 				priceRect.top += lineHeight;
@@ -756,15 +756,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 				volumeRect.top += lineHeight;
 				volumeRect.bottom += lineHeight;
 
-				if (latestPush.get(bid_price7) != null && latestPush.get(bid_price7).longValue() != 0L) {
-					paint.setColor(getChangeColor(latestPush.get(bid_price7).intValue(), prevClose));
-					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(bid_price7).longValue(), priceDecimals), paint, 0, 0, 0f);
+				if (latestPush.get(bidPrice7) != null && latestPush.get(bidPrice7).longValue() != 0L) {
+					paint.setColor(getChangeColor(latestPush.get(bidPrice7).intValue(), prevClose));
+					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(bidPrice7).longValue(), priceDecimals), paint, 0, 0, 0f);
 				}
-				if (latestPush.get(bid_volume7) != null && latestPush.get(bid_volume7).longValue() != 0L) {
+				if (latestPush.get(bidVolume7) != null && latestPush.get(bidVolume7).longValue() != 0L) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
 					DataFormatter.DecimalTextDrawer.drawFittedTextBox(
 							canvas, volumeRect,
-							DataFormatter.formatVolume2Hand(latestPush.get(bid_volume7).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
+							DataFormatter.formatVolume2Hand(latestPush.get(bidVolume7).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
 							paint, 0, 0, 0f);
 				}
 				priceRect.top += lineHeight;
@@ -772,15 +772,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 				volumeRect.top += lineHeight;
 				volumeRect.bottom += lineHeight;
 
-				if (latestPush.get(bid_price8) != null && latestPush.get(bid_price8).longValue() != 0L) {
-					paint.setColor(getChangeColor(latestPush.get(bid_price8).intValue(), prevClose));
-					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(bid_price8).longValue(), priceDecimals), paint, 0, 0, 0f);
+				if (latestPush.get(bidPrice8) != null && latestPush.get(bidPrice8).longValue() != 0L) {
+					paint.setColor(getChangeColor(latestPush.get(bidPrice8).intValue(), prevClose));
+					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(bidPrice8).longValue(), priceDecimals), paint, 0, 0, 0f);
 				}
-				if (latestPush.get(bid_volume8) != null && latestPush.get(bid_volume8).longValue() != 0L) {
+				if (latestPush.get(bidVolume8) != null && latestPush.get(bidVolume8).longValue() != 0L) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
 					DataFormatter.DecimalTextDrawer.drawFittedTextBox(
 							canvas, volumeRect,
-							DataFormatter.formatVolume2Hand(latestPush.get(bid_volume8).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
+							DataFormatter.formatVolume2Hand(latestPush.get(bidVolume8).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
 							paint, 0, 0, 0f);
 				}
 				priceRect.top += lineHeight;
@@ -788,15 +788,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 				volumeRect.top += lineHeight;
 				volumeRect.bottom += lineHeight;
 
-				if (latestPush.get(bid_price9) != null && latestPush.get(bid_price9).longValue() != 0L) {
-					paint.setColor(getChangeColor(latestPush.get(bid_price9).intValue(), prevClose));
-					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(bid_price9).longValue(), priceDecimals), paint, 0, 0, 0f);
+				if (latestPush.get(bidPrice9) != null && latestPush.get(bidPrice9).longValue() != 0L) {
+					paint.setColor(getChangeColor(latestPush.get(bidPrice9).intValue(), prevClose));
+					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(bidPrice9).longValue(), priceDecimals), paint, 0, 0, 0f);
 				}
-				if (latestPush.get(bid_volume9) != null && latestPush.get(bid_volume9).longValue() != 0L) {
+				if (latestPush.get(bidVolume9) != null && latestPush.get(bidVolume9).longValue() != 0L) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
 					DataFormatter.DecimalTextDrawer.drawFittedTextBox(
 							canvas, volumeRect,
-							DataFormatter.formatVolume2Hand(latestPush.get(bid_volume9).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
+							DataFormatter.formatVolume2Hand(latestPush.get(bidVolume9).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
 							paint, 0, 0, 0f);
 				}
 				priceRect.top += lineHeight;
@@ -804,15 +804,15 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 				volumeRect.top += lineHeight;
 				volumeRect.bottom += lineHeight;
 
-				if (latestPush.get(bid_price10) != null && latestPush.get(bid_price10).longValue() != 0L) {
-					paint.setColor(getChangeColor(latestPush.get(bid_price10).intValue(), prevClose));
-					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(bid_price10).longValue(), priceDecimals), paint, 0, 0, 0f);
+				if (latestPush.get(bidPrice10) != null && latestPush.get(bidPrice10).longValue() != 0L) {
+					paint.setColor(getChangeColor(latestPush.get(bidPrice10).intValue(), prevClose));
+					ChartView.drawTextWithRect(canvas, priceRect, DataFormatter.formatPrice(latestPush.get(bidPrice10).longValue(), priceDecimals), paint, 0, 0, 0f);
 				}
-				if (latestPush.get(bid_volume10) != null && latestPush.get(bid_volume10).longValue() != 0L) {
+				if (latestPush.get(bidVolume10) != null && latestPush.get(bidVolume10).longValue() != 0L) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
 					DataFormatter.DecimalTextDrawer.drawFittedTextBox(
 							canvas, volumeRect,
-							DataFormatter.formatVolume2Hand(latestPush.get(bid_volume10).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
+							DataFormatter.formatVolume2Hand(latestPush.get(bidVolume10).longValue(), volumeUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER),
 							paint, 0, 0, 0f);
 				}
 				priceRect.top += lineHeight;
@@ -913,6 +913,9 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 
 	private int prevClose = 0;
 
+	/** Volumes of Shanghai/Shenzhen A shares are shown in hands (手). */
+	private boolean volumeUnit = false;
+
 	private long lastDrawTime = 0;
 
 	private final Handler dataHandler = new Handler() {
@@ -932,8 +935,8 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 					// If a push lacks a level-1 volume field, the previous value is kept. These
 					// volumes are posted to EventBus subscribers through the price setters as they
 					// stand.
-					buyVolume = latestPush.get(bid_volume1) == null ? buyVolume : latestPush.get(bid_volume1).longValue();
-					sellVolume = latestPush.get(ask_volume1) == null ? sellVolume : latestPush.get(ask_volume1).longValue();
+					buyVolume = latestPush.get(bidVolume1) == null ? buyVolume : latestPush.get(bidVolume1).longValue();
+					sellVolume = latestPush.get(askVolume1) == null ? sellVolume : latestPush.get(askVolume1).longValue();
 					SHEntrustChartFragment.PriceEvent priceEvent = new SHEntrustChartFragment.PriceEvent();
 					priceEvent.setBuyPrice(buyVolume);
 					priceEvent.setSellPrice(sellVolume);
@@ -1015,6 +1018,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 						if (typedDataMap != null) {
 							prevClose = typedDataMap.get(StockQuoteProtocol.fieldValues).get(StockQuoteProtocol.prePrice).intValue();
 							priceDecimals = typedDataMap.get(StockQuoteProtocol.fieldValues).get(StockQuoteProtocol.decimalNum).shortValue();
+							volumeUnit = StockMarketUtil.isPlainCodeAType23(getStock().getStockCodeWithMarket(), getStock().getStockType());
 							drawHandler.sendEmptyMessage(0);
 						}
 					}

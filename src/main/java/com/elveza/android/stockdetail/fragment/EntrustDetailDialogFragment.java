@@ -89,7 +89,7 @@ public class EntrustDetailDialogFragment extends DialogFragment implements View.
                 Logger3.e("EntrustDialogFragment", "Stock must be SH or SZ!!!");
             }
         }
-        container_view.findViewById(R.id.close_btn).setOnClickListener(new OnClickListener() {
+        container_view.findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

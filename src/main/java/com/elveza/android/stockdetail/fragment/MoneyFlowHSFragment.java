@@ -757,7 +757,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
                             Long volume = item.get(FilterTickProtocol.liVolumeField);
                             Long tradeNum = item.get(FilterTickProtocol.liTradeNumField);
                             TradeFlagType flag = item.get(FilterTickProtocol.tradeFlagField);
-                            deal.setPriceColor(BuyDealDrawUtil.getDealColor(timeField, true));
+                            deal.setTime(BuyDealDrawUtil.formatTime(timeField, true));
                             deal.setPrice(DataFormatter.formatData(price, decimals, decimals));
                             // Price color compares the price with the previous close: above uses
                             // color 20, below uses color 19, and equal uses the neutral color 12.

@@ -24,7 +24,7 @@ import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.field.FieldKey;
+import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
@@ -300,7 +300,7 @@ public class OrderRestoreFragment extends ScrollChartFragment
         SocketRequestBuilder.create(new StockQuoteProtocol(), "OrderRestoreFragment_P5056")
                 .params(new TypedDataMap().put2(StockQuoteProtocol.stockCodeKey, getStock().getStockCodeWithMarket())
                 .put2(StockQuoteProtocol.requestTypeKey, PushType.REQUEST)
-                .put2(StockQuoteProtocol.fieldIdList, new FieldKey[]{ StockQuoteProtocol.prePrice, StockQuoteProtocol.decimalNum })
+                .put2(StockQuoteProtocol.fieldIdList, new SocketField[]{ StockQuoteProtocol.prePrice, StockQuoteProtocol.decimalNum })
         ).callback(new JobCallback2()
         {
 
@@ -338,7 +338,7 @@ public class OrderRestoreFragment extends ScrollChartFragment
         TypedDataMap dataMap = new TypedDataMap();
         dataMap.put2(TradeDetailProtocol.stockCodeKey, getStock().getStockCodeWithMarket());
         dataMap.put2(TradeDetailProtocol.requestTypeKey, PushType.PUSH_REQUEST);
-        dataMap.put2(TradeDetailProtocol.fieldIdsKey, new FieldKey[]
+        dataMap.put2(TradeDetailProtocol.fieldIdsKey, new SocketField[]
                             {
                                     TradeDetailProtocol.timeField, TradeDetailProtocol.seqField,
                                     TradeDetailProtocol.flagField, TradeDetailProtocol.amountField,
@@ -382,7 +382,7 @@ public class OrderRestoreFragment extends ScrollChartFragment
         TypedDataMap dataMap = new TypedDataMap();
         dataMap.put2(TradeDetailProtocol.stockCodeKey, getStock().getStockCodeWithMarket());
         dataMap.put2(NatureProtocol.requestTypeKey, PushType.REQUEST);
-        dataMap.put2(TradeDetailProtocol.fieldIdsKey, new FieldKey[]
+        dataMap.put2(TradeDetailProtocol.fieldIdsKey, new SocketField[]
                 {
                         TradeDetailProtocol.timeField, TradeDetailProtocol.seqField,
                         TradeDetailProtocol.flagField, TradeDetailProtocol.amountField,
@@ -699,7 +699,7 @@ public class OrderRestoreFragment extends ScrollChartFragment
             drawWithSize(canvas);
 
             // 绘制滚动条
-            if (scrollState == ScrollChartFragment.State.SCROLLING && contentHeight > getLayerHeight()) drawScrollBar(canvas);
+            if (scrollState == ScrollChartFragment.State.SCROLLING && contentHeight > getHeight()) drawScrollBar(canvas);
         }
 
         /**
@@ -715,7 +715,7 @@ public class OrderRestoreFragment extends ScrollChartFragment
             paint.setTextSize(textSize);
 
             float dp5 = ScreenUtils.dpToPx(5);
-            float eachColumnWidth = (getLayerWidth() - 0) / 5;
+            float eachColumnWidth = (getWidth() - 0) / 5;
 
             // First visible row. For example, scrollOffset -130 and lineHeight 40 give startIndex
             // 3.

@@ -65,7 +65,7 @@ public abstract class ScrollChartFragment extends StockItemBaseFragment {
     @Override
     protected void onBindStock(Stock stock) {
         super.onBindStock(stock);
-        if (stock != null && StockMarketUtil.isIndex(stock.getStockCodeWithMarket(), stock.getStockType())) {
+        if (stock != null && StockMarketUtil.isIndexType(stock.getStockCodeWithMarket(), stock.getStockType())) {
             isStockIndex = true;
         } else {
             isStockIndex = false;

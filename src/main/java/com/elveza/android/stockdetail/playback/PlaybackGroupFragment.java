@@ -170,8 +170,8 @@ public class PlaybackGroupFragment extends ChartFragment {
         }
         oneDay.chartMode = 2;
         oneDay.showPreMarket = false;
-        oneDay.openTime = "09:30";
-        oneDay.closeTime = "15:00";
+        oneDay.openTimeText = "09:30";
+        oneDay.closeTimeText = "15:00";
         if (stock != null && StockDetailUtil.hasExtendedSession(stock.getStockCodeWithMarket(), stock.getStockType())) {
             // 271 is 241 plus the 30 minutes up to afterHoursCloseTime. processRecords accepts
             // both counts in its minute check.

@@ -2,11 +2,15 @@ package com.elveza.android.stockdetail.util;
 
 import android.text.TextUtils;
 
+import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.minute.MinuteConfigData;
 import com.elveza.android.minute.QuotaConfigData;
 import com.elveza.android.minute.QuotaItemData;
+import com.elveza.android.sdk.net.socket.PermissionManager;
+import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.util.PrefsHelper;
 import com.elveza.stock.bean.Stock;
+import com.elveza.stock.util.StockMarketUtil;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -146,5 +150,62 @@ public final class StockDetailUtil {
      */
     public static boolean isBeforeTypeSupported(Stock stock) {
         return stock != null && stock.isHuShenGeGu();
+    }
+
+    /**
+     * The quick-order bar (闪电下单) under the buy/sell panel is offered for stocks that can be
+     * traded in the app.
+     */
+    public static boolean isThunderStallSupported(Stock stock) {
+        return stock != null && stock.isSupportTrade();
+    }
+
+    /**
+     * Hong Kong quotes are pushed (realtime) only with the HK permission; otherwise they are
+     * delayed and polled.
+     */
+    public static boolean supportsPush(Stock stock) {
+        return stock != null && stock.isGangGu() && PermissionManager.hasHkPermission();
+    }
+
+    /**
+     * The session of the stock's own market that keeps its looping requests alive, or null when
+     * none applies (the caller's default).
+     */
+    public static LoopJob.Life getSessionLife(Stock stock) {
+        if (stock == null) {
+            return null;
+        }
+        if (stock.isGangGu()) {
+            return MarketSessionLife.HK;
+        }
+        if (stock.isUSA()) {
+            return MarketSessionLife.NYSE;
+        }
+        if (stock.isUKStock()) {
+            return MarketSessionLife.UK;
+        }
+        if (stock.isGZQH()) {
+            return MarketSessionLife.GZQH;
+        }
+        if (stock.isAShare() || stock.isBShare()) {
+            return MarketSessionLife.COMM;
+        }
+        return null;
+    }
+
+    /**
+     * After-close fixed-price trading (盘后) is offered for STAR Market (科创板) and ChiNext (创业板)
+     * shares; their minute chart can show the after-close section.
+     */
+    public static boolean supportsAfterClose(String codeWithMarket, int stockType) {
+        if (TextUtils.isEmpty(codeWithMarket)) {
+            return false;
+        }
+        if (StockMarketUtil.isKcbStock(codeWithMarket, stockType)) {
+            return true;
+        }
+        return StockMarketUtil.isShSzStock(codeWithMarket, stockType)
+                && (codeWithMarket.startsWith("SZ300") || codeWithMarket.startsWith("SZ301"));
     }
 }

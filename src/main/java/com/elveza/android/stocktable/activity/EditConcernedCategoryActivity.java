@@ -79,7 +79,7 @@ public class EditConcernedCategoryActivity extends BaseActivity {
 
         binder.setListener(new StockCategoryListener() {
             @Override
-            public void onCategoryRemoved(int position, StockCategory category) {
+            public void onCategorySelected(int position, StockCategory category) {
                 // Removes the first equal element. The whole header list is refreshed, not one
                 // position.
                 selectedCategories.remove(category);

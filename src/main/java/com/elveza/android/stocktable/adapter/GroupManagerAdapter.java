@@ -20,7 +20,7 @@ import com.elveza.stock.bean.Bean;
 
 import java.util.ArrayList;
 
-public class GroupManagerAdapter extends BaseAdapter implements DragListView.DragListViewAdapter {
+public class GroupManagerAdapter extends BaseAdapter implements DragListView.DragListener {
     // 当前移动的item
     public Bean selectedBean;
     // 数据列表

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.ui.view.table.TableAdapter;
 import com.elveza.android.stocktable.ui.view.table.TableItemView;
-import com.elveza.android.util.SkinUtil;
+import com.elveza.android.util.SkinColors;
 import com.elveza.stock.bean.MoneyFlowInfo;
 import com.elveza.stock.selfstock.bean.SelfDisplayKeyConfigPo;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
@@ -128,7 +128,7 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo, SelfDispl
             case 6:
             case 8:
             case 10:
-                color = SkinUtil.getSkinColor(R.color.em_skin_color_28);
+                color = SkinColors.getSkinColor(R.color.em_skin_color_28);
                 break;
         }
         return color;
@@ -174,17 +174,17 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo, SelfDispl
             TableItemView.MultiRowCell multiRowCell = (TableItemView.MultiRowCell) tableView.getLeftCell(1);
             List<TableItemView.CellContent> cellList = multiRowCell.prepareRow(0, 1);
 
-            int stateColor = SkinUtil.getSkinColor(R.color.em_skin_color_12);
+            int stateColor = SkinColors.getSkinColor(R.color.em_skin_color_12);
             // The holding color applies only in the default group.
             boolean suit = inDefaultGroup && SelfStockManager.getInstance().isStockHold(codeWithMarket);
-            int holdingColor = suit ? SkinUtil.getSkinColor(R.color.em_skin_color_28) : stateColor;
+            int holdingColor = suit ? SkinColors.getSkinColor(R.color.em_skin_color_28) : stateColor;
             cellList.get(0).setTextStyle(info.getName(), holdingColor, nameTextSize);
 
             cellList = multiRowCell.prepareRow(1, 2);
             boolean plainCode = StockMarketUtil.isSpecialPlainCode(codeWithMarket);
             // Special plain codes show no code text and never get the margin-trading icon.
             String codeText = plainCode ? "" : info.getDisplayCode();
-            cellList.get(0).setTextStyle(codeText, SkinUtil.getSkinColor(R.color.em_skin_color_16_1), codeTextSize);
+            cellList.get(0).setTextStyle(codeText, SkinColors.getSkinColor(R.color.em_skin_color_16_1), codeTextSize);
             cellList.get(1).setIcon(plainCode || !info.getRongZiRongQuanFlag() ? 0 : R.drawable.rong);
 
             for (int i = 0; i < columnCount; i++) {

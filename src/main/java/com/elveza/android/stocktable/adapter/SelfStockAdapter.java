@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-public class SelfStockAdapter extends BaseAdapter implements DragListView.DragListViewAdapter {
+public class SelfStockAdapter extends BaseAdapter implements DragListView.DragListener {
 
     /**
      * Row model. The getters fall back to "", -1 or false when stock is null.

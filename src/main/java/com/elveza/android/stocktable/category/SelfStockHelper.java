@@ -16,7 +16,7 @@ import com.elveza.android.lib.router.Router;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.stocklist.StockListProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
-import com.elveza.android.sdk.net.socket.protocol.p5501.dto.RongZiRongQuanFlag;
+import com.elveza.android.sdk.net.socket.protocol.p5056.dto.RongZiRongQuanFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.StockTradeStatus;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.TradeFlag;
 import com.elveza.android.stock.R;

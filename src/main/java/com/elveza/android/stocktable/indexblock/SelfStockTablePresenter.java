@@ -11,7 +11,7 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.lib.net.socket.field.SocketField;
-import com.elveza.android.lib.net.socket.parser.registry.FieldRegistry;
+import com.elveza.android.lib.net.socket.parser.FieldRegistry;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.sdk.net.socket.PermissionManager;
 import com.elveza.android.sdk.net.socket.crypto.HkSymbolConverter;

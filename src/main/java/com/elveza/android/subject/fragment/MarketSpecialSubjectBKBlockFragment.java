@@ -54,6 +54,17 @@ public class MarketSpecialSubjectBKBlockFragment extends BaseFragment implements
                 .commitAllowingStateLoss();
     }
 
+    /**
+     * 板块代码: a block is named with "BK" before its number on the quote server (market 90, as
+     * the display code shows it); a code that has the prefix already stays as it is.
+     */
+    public static String formatBlockCode(String code) {
+        if (code == null || code.toUpperCase().startsWith("BK")) {
+            return code;
+        }
+        return "BK" + code;
+    }
+
     @Override
     public void onSetRefreshParent(RefreshParent refreshParent) {
         this.refreshParent = refreshParent;

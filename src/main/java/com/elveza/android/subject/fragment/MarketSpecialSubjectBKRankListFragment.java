@@ -132,9 +132,9 @@ public class MarketSpecialSubjectBKRankListFragment extends QuoteTabBaseFragment
             }
 
             @Override
-            public CellRow getRow(int position, CellRow currentRow) {
+            public CellRow buildRow(int position, CellRow currentRow) {
                 TypedDataMap item = getData().getCell(position);
-                return buildRow(item, currentRow);
+                return MarketSpecialSubjectBKRankListFragment.this.buildRow(item, currentRow);
             }
         };
 
@@ -413,7 +413,7 @@ public class MarketSpecialSubjectBKRankListFragment extends QuoteTabBaseFragment
 
         TypedDataMap request = new TypedDataMap();
 
-        request.put2(Protocol5502Keys.startPosition, (short) 0);
+        request.put2(Protocol5502Keys.startPosition, 0);
         // The 5502 request sorts and selects by 5501 keys, matching the fields that applyBkItem
         // registered for this branch.
         short sortFieldKey = sortField == null ? (short) 0 : Protocol5501Keys.shortKeyFactory.toShortKey(sortField).shortValue();

@@ -198,7 +198,7 @@ public class TradeFrameActivity extends BaseActivity implements StatusView {
                         ((TradeFrameFragment) currentFragment)
                                 .resetRefreshButton();
                     } else if (currentFragment instanceof GGTFrameFragment) {
-                        ((GGTFrameFragment) currentFragment).initViewPager();
+                        ((GGTFrameFragment) currentFragment).showRefreshButton();
                     } else if (currentFragment instanceof CreditFrameFragment) {
                         ((CreditFrameFragment) currentFragment)
                                 .resetRefreshButton();
@@ -584,7 +584,7 @@ public class TradeFrameActivity extends BaseActivity implements StatusView {
 
             EastmoenyBaseH5Fragment webfragment = (EastmoenyBaseH5Fragment) currentFragment;
 
-            BaseJsBridge jsBridge = webfragment.getJsBridgeManager().getJsBridge(IWebTradeH5Methods.class);
+            BaseJsBridge jsBridge = webfragment.getJsBridgeManager().getBridge(IWebTradeH5Methods.class);
 
             if (null != jsBridge) {
                 if (jsBridge instanceof TradeWebPresenter) {
@@ -979,7 +979,7 @@ public class TradeFrameActivity extends BaseActivity implements StatusView {
             JSONObject obj = new JSONObject();
             obj.put("query", TradeJumpUtils.buildCommonQuery());
             EastmoenyBaseH5Fragment webfragment = (EastmoenyBaseH5Fragment) currentFragment;
-            BaseJsBridge jsBridge = webfragment.getJsBridgeManager().getJsBridge(IWebTradeH5Methods.class);
+            BaseJsBridge jsBridge = webfragment.getJsBridgeManager().getBridge(IWebTradeH5Methods.class);
 
             if (null != jsBridge) {
                 if (jsBridge instanceof TradeWebPresenter) {
@@ -1046,7 +1046,7 @@ public class TradeFrameActivity extends BaseActivity implements StatusView {
                 obj.put("customerId", "");
             }
             EastmoenyBaseH5Fragment webfragment = (EastmoenyBaseH5Fragment) currentFragment;
-            BaseJsBridge jsBridge = webfragment.getJsBridgeManager().getJsBridge(IWebTradeH5Methods.class);
+            BaseJsBridge jsBridge = webfragment.getJsBridgeManager().getBridge(IWebTradeH5Methods.class);
 
             if (null != jsBridge) {
                 if (jsBridge instanceof TradeWebPresenter) {
@@ -1060,7 +1060,7 @@ public class TradeFrameActivity extends BaseActivity implements StatusView {
     }
 
     private String appendCommonParams(String url) {
-        String params = TradeJumpUtils.buildCommonParamMap();
+        String params = TradeJumpUtils.buildCommonQuery();
         if (url.contains("?")) {
             url += ("&" + params);
         } else {

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.elveza.android.common.activity.TradeLoginBaseActivity;
-import com.elveza.android.common.login.LoginHelper;
-import com.elveza.android.logevent.LogEvent;
+import com.elveza.android.common.util.LoginSettingUtil;
+import com.elveza.android.logevent.TrackUrlUtil;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
 import com.elveza.android.trade.fragment.TradeLoginFragment;
 import com.elveza.service.trade.common.UserInfo;
@@ -32,8 +32,8 @@ public class TradeLoginActivity extends TradeLoginBaseActivity {
     public void onBackPressed() {
         // The child fragment gets the back press first. The activity only falls back to the
         // default when the fragment returns false.
-        if(fragment instanceof TradeBaseFragment){
-            if(((TradeBaseFragment)fragment).onBackPressed()){
+        if(currentFragment instanceof TradeBaseFragment){
+            if(((TradeBaseFragment)currentFragment).onBackPressed()){
                 return;
             }
         }
@@ -42,18 +42,18 @@ public class TradeLoginActivity extends TradeLoginBaseActivity {
     }
 
 	@Override
-	protected boolean isLoginRequired() {
-		return LoginHelper.isLoginRequired();
+	protected boolean isQuickLoginEnabled() {
+		return LoginSettingUtil.hasOpenQuickLogin();
 	}
 
 	@Override
-	protected void initFragment() {
-		fragment = Fragment.instantiate(this, TradeLoginFragment.class.getCanonicalName());
+	protected void showNormalLogin() {
+		currentFragment = Fragment.instantiate(this, TradeLoginFragment.class.getCanonicalName());
 		Intent localIntent = getIntent();
         if (localIntent != null && localIntent.getDataString() != null
             && localIntent.getDataString().startsWith("dfcft://tradelogin?")) {
             Uri value = getIntent().getData();
-            LogEvent.record(value);
+            TrackUrlUtil.trackUri(value);
             String  fundId = getQueryParam(value, "funcid");
             String  isTimeout = getQueryParam(value, "istimeout");
 
@@ -67,16 +67,16 @@ public class TradeLoginActivity extends TradeLoginBaseActivity {
             bundle.putString("login_funcid", fundId);
             bundle.putBoolean("istimeout", "1".equals(isTimeout));
 
-            fragment.setArguments(bundle);
+            currentFragment.setArguments(bundle);
 
         }else{
-            fragment.setArguments(localIntent.getExtras());
+            currentFragment.setArguments(localIntent.getExtras());
         }
-		((TradeLoginFragment) fragment).setKeyboardContainer(keyboardContainer);
+		((TradeLoginFragment) currentFragment).setKeyboardContainer(keyboardContainer);
 	}
 
     @Override
-    protected String getModuleTag() {
+    protected String getSourceType() {
         return "agu";
     }
 }

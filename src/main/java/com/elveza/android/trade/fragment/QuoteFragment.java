@@ -94,7 +94,7 @@ public class QuoteFragment extends QuoteRequestFragment {
     /** 初始化五档组件 **/
     protected void initFiveBSView(View rootView) {
         fiveBsView = (FiveBSView) rootView.findViewById(R.id.bsview);
-        fiveBsView.setFiveBuySellValueListener(new FiveBSView.OnFiveBuySellValueListener() {
+        fiveBsView.setFiveBuySellValueListener(new FiveBSView.BuySellValueListener() {
             @Override
             public void onValueSelected(int type, String price) {
                 //触发其他组件事件
@@ -104,7 +104,7 @@ public class QuoteFragment extends QuoteRequestFragment {
                 onFiveBSValueChanged(price);
             }
         });
-        fiveBsView.setPriceClickListener(new FiveBSView.OnPriceClickListener() {
+        fiveBsView.setPriceClickListener(new FiveBSView.PriceClickListener() {
             @Override
             public void onPriceClick() {
                 //展示次日涨跌停
@@ -227,7 +227,7 @@ public class QuoteFragment extends QuoteRequestFragment {
         // old quotes are not shown.
         chartController = new MinuteChartUpdater();
         setMinuteTimeRange(chartController.getMinuteViewData());
-        quoteCleared = true;
+        isInitialLoad = true;
         priceData = new StockGroupPriceData();
         if (null != fiveBsView) {
             fiveBsView.setMinuteController(false, chartController, null);

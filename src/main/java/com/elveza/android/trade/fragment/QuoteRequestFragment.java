@@ -30,8 +30,8 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.dto.HuGangTongFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.ShenGuTongFlag;
 import com.elveza.android.sdk.net.socket.protocol.depthquote.DepthQuoteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol;
-import com.elveza.android.sdk.net.socket.protocol.p5504.OneDayChartProtocol;
-import com.elveza.android.sdk.net.socket.protocol.p5522.P5522Protocol;
+import com.elveza.android.sdk.net.socket.protocol.p5504.DayChartProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5522.ClearChartProtocol;
 import com.elveza.android.trade.chart.FiveBSView;
 import com.elveza.android.trade.chart.MinuteGroupView;
 import com.elveza.android.trade.controller.MinuteChartUpdater;
@@ -580,19 +580,19 @@ public class QuoteRequestFragment extends TradeBaseFragment {
 
     private void requestDayChart() {
         final TypedDataMap req = new TypedDataMap();
-        req.put2(OneDayChartProtocol.stockCodeKey, stock.getStockCodeWithMarket());
-        SocketRequestBuilder.create(new OneDayChartProtocol(), "OneDayChartFragment-P5504")
+        req.put2(DayChartProtocol.stockCodeKey, stock.getStockCodeWithMarket());
+        SocketRequestBuilder.create(new DayChartProtocol(), "OneDayChartFragment-P5504")
                 .withParams(req)
                 .onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
-                        TypedDataMap[] list = job.getResult().get(OneDayChartProtocol.dataListKey);
+                        TypedDataMap[] list = job.getResult().get(DayChartProtocol.dataListKey);
                         // An empty list leaves the previous start and end times unchanged. The
                         // start comes from the first entry and the end from the last entry's end
                         // time.
                         if (list.length > 0) {
-                            chartController.getMinuteViewData().startTime = MinuteChartUpdater.formatTime(list[0].get(OneDayChartProtocol.startTimeKey));
-                            chartController.getMinuteViewData().endTime = MinuteChartUpdater.formatTime(list[list.length - 1].get(OneDayChartProtocol.endTimeKey));
+                            chartController.getMinuteViewData().startTime = MinuteChartUpdater.formatTime(list[0].get(DayChartProtocol.startTimeKey));
+                            chartController.getMinuteViewData().endTime = MinuteChartUpdater.formatTime(list[list.length - 1].get(DayChartProtocol.endTimeKey));
                             // The same times are also handed to TradePriceCalc.
                             TradePriceCalc.setUsaStartTime(chartController.getMinuteViewData().startTime);
                             TradePriceCalc.setUsaEndTime(chartController.getMinuteViewData().endTime);
@@ -608,19 +608,19 @@ public class QuoteRequestFragment extends TradeBaseFragment {
 
     private void requestGangChart() {
         final TypedDataMap req = new TypedDataMap();
-        req.put2(P5522Protocol.flagKey, 0);
-        req.put2(P5522Protocol.marketKey, stock.getClearStockMarketStr());
-        SocketRequestBuilder.create(new P5522Protocol(), "OneDayChartFragment-P5522")
+        req.put2(ClearChartProtocol.flagKey, 0);
+        req.put2(ClearChartProtocol.marketKey, stock.getClearStockMarketStr());
+        SocketRequestBuilder.create(new ClearChartProtocol(), "OneDayChartFragment-P5522")
                 .withParams(req)
                 .onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
                         // Both the start and the end use the time key, taken from the first and
                         // last minute entries. An empty list changes nothing.
-                        TypedDataMap[] list = job.getResult().get(P5522Protocol.minuteListKey);
+                        TypedDataMap[] list = job.getResult().get(ClearChartProtocol.minuteListKey);
                         if (list.length > 0) {
-                            chartController.getMinuteViewData().startTime = MinuteChartUpdater.formatTime(list[0].get(P5522Protocol.timeKey));
-                            chartController.getMinuteViewData().endTime = MinuteChartUpdater.formatTime(list[list.length - 1].get(P5522Protocol.timeKey));
+                            chartController.getMinuteViewData().startTime = MinuteChartUpdater.formatTime(list[0].get(ClearChartProtocol.timeKey));
+                            chartController.getMinuteViewData().endTime = MinuteChartUpdater.formatTime(list[list.length - 1].get(ClearChartProtocol.timeKey));
                         }
                     }
                 })

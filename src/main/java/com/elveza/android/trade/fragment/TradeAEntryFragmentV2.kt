@@ -77,7 +77,7 @@ import com.elveza.service.trade.bean.QuickLoginProtocolResult
 import com.elveza.service.trade.bean.User
 import com.elveza.service.trade.common.UserInfo
 import com.elveza.service.trade.util.CryptoUtil
-import com.elveza.service.trade.event.TradeServiceEvent
+import com.elveza.service.trade.event.TradeEvent2
 import com.elveza.service.trade.manager.TradeLocalManager
 import com.elveza.android.trade.R
 import org.json.JSONObject
@@ -143,7 +143,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
         // Whether this entry page is enabled is decided per device, from the encoded UTF-8 bytes
         // of the device EUID.
         mShowTradeEntries = TradeGlobalConfigManager.getInstance().isNativeTrade(
-                CryptoUtil.encode(
+                CryptoUtil.Base64Util.encode(
                         DeviceIdFacade.getEUID(mActivity).toByteArray(Charset.forName("UTF-8"))))
         //初始化List Layout
         rv_list_top.layoutManager = LinearLayoutManager(mActivity)
@@ -229,7 +229,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
             }
         })
 
-        mPopupListener = object : TradePopupAccountViewV3.AccountActionListener {
+        mPopupListener = object : TradePopupAccountViewV3.AccountActionListener by av_account.AccountActionAdapter() {
 
             override fun onLogoClick() {
                 Tracking.newEvent("jy.hs.xxzx", null).report()
@@ -571,7 +571,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
                 TradeLocalManager.saveQuickLoginFlag(mActivity, keyFunc)
             }
             //消息中心
-            NoticeUtils.getInstance().loadNotice(mActivity, 19, true, NoticeUtils.MarketType.A)
+            NoticeUtils.getInstance().startWithContext(mActivity, 19, true, NoticeUtils.MarketType.A)
         }
     }
 
@@ -584,9 +584,9 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
 
         if (UserInfo.getInstance().isUserAvailable) {
             UserInfo.getInstance().user?.let {
-                when (it.mRandomCode) {
+                when (it.getmRandomCode()) {
                     "-1" -> {
-                        tv_tips?.text = it.mExtraMsgTips
+                        tv_tips?.text = it.getmExtraMsgTips()
                         tv_tips?.visibility = View.VISIBLE
                         // The account tips text takes the marquee's place, matching the priority
                         // in applyAdState.
@@ -602,7 +602,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
                 // The message center is asked again only after MESSAGE_REQUEST_INTERVAL since the
                 // last stored response. Within the interval, the unread count cached on the user
                 // is shown.
-                if (System.currentTimeMillis() - TradeLocalManager.getRequestLastStoreTime(mActivity) > TradeGlobalConfigManager.MESSAGE_REQUEST_INTERVAL) {
+                if (System.currentTimeMillis() - TradeLocalManager.getRequestLastStoreTime(mActivity) > TradeGlobalConfigManager.requestMaxTime) {
                     requestMessageCenter()
                 } else {
                     updateMessageCount(it.unReadMessageNumber)
@@ -731,7 +731,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
                         Gravity.CENTER, 0, 0)
             }
 
-            override fun onDismiss() {
+            override fun onDismiss2() {
                 mQuickLoginShown = false
             }
 
@@ -740,7 +740,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
         mQuickLoginShown = true
     }
 
-    override fun onHandleTradeEvent(event: TradeServiceEvent?) {
+    override fun onHandleTradeEvent(event: TradeEvent2?) {
         when (event?.type) {
             106 -> {
                 val msg = event!!.msg
@@ -760,7 +760,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
     }
 
     private fun requestMessageCenter() {
-        MessageSourceFactory.getApi(MessageConst.MessageMarketType.A).requestData()
+        MessageSourceFactory.createSource(MessageConst.MessageMarketType.A).requestData()
     }
 
     /**
@@ -797,7 +797,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
     // 页面释放
     private fun releaseViews() {
         av_account?.onDestroy()
-        NoticeUtils.getInstance().release(this)
+        NoticeUtils.getInstance().releaseFragment(this)
 
         mAdController.unregister()
         mQuickLoginGuideWindow.dismiss()
@@ -934,7 +934,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
                 mGznhgText = when (stockPrice) {
                     0L -> mActivity.resources.getString(R.string.trade_gznhg_default_text)
                     else -> mActivity.resources.getString(R.string.trade_gznhg_tips, m[stockCode].toString(),
-                            DataFormatter.formatWithDecimal(stockPrice, decimalNum, 2)) + "%"
+                            DataFormatter.formatWithDecimal(stockPrice.toDouble(), decimalNum.toInt(), 2)) + "%"
                 }
 
                 updateStockPricesText(mGznhgText)

@@ -49,7 +49,7 @@ abstract class TradeBaseDetailFragment<T> : TradeBaseFragment(), View.OnClickLis
                 this)
         view?.findViewById<RelativeLayout>(R.id.layout_operation_switch_next)?.setOnClickListener(
                 this)
-        (view?.findViewById<EMTitleBar>(R.id.layout_titlebar)?.setTitleText(getTitle()))?.setLeftCtvOnClickListener(
+        (view?.findViewById<EMTitleBar>(R.id.layout_titlebar)?.setTitleText(title))?.setLeftCtvOnClickListener(
                 View.OnClickListener {
                     mActivity.onBackPressed()
                 })
@@ -125,6 +125,6 @@ abstract class TradeBaseDetailFragment<T> : TradeBaseFragment(), View.OnClickLis
      */
     protected abstract fun populateDetail()
 
-    protected abstract fun getTitle(): String
+    protected abstract val title: String
 
 }

@@ -653,6 +653,18 @@ public class TradeBaseFragment extends TBaseFragment {
         return messages;
     }
 
+    /**
+     * The fragment's root view; throws when it has none (before onCreateView or after
+     * onDestroyView).
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
+    }
+
     protected void showToastDialog(String content) {
         // These overloads call mActivity directly, so they require the fragment to be attached.
         showToastDialog(mActivity.getResources().getString(R.string.trade_dailog_title), content, null, true);

@@ -6,13 +6,13 @@ import com.elveza.android.trade.R
 import com.elveza.android.trade.util.DecimalMath
 import com.elveza.android.trade.widget.MultiRowsTabLayout
 import com.elveza.android.util.DensityUtil
-import com.elveza.android.util.StringResourceUtil
+import com.elveza.android.util.StringResUtil as StringResourceUtil
 import com.elveza.service.trade.bean.DailyDeal
 import com.elveza.service.trade.common.TradeRule
 import skin.lib.SkinManager
 
 class TradeDailyDealDetailFragment : TradeBaseDetailFragment<DailyDeal>() {
-    override fun getTitle(): String {
+    override val title: String get() {
         return StringResourceUtil.getString(R.string.trade_deal_detail_title)
     }
 
@@ -48,8 +48,8 @@ class TradeDailyDealDetailFragment : TradeBaseDetailFragment<DailyDeal>() {
             currentItem?.mGddm,
             TradeRule.convertMarketToDesc(currentItem?.mMarket)
         )
-        val list: MutableList<MultiRowsTabLayout.TabParams>? =
-            MultiRowsTabLayout.TabFactory.createTabs<Any>(label, content, null)
+        val list: MutableList<MultiRowsTabLayout.TabInfo>? =
+            MultiRowsTabLayout.TabFactory.createTabs(label, content, null)
         if (list != null) {
             var i = 0
             for (tabParams in list) {

@@ -20,13 +20,13 @@ import com.elveza.android.common.presenter.DailyEntrustRevokePresenterImpl
 import com.elveza.android.common.view.DailyEntrustView
 import com.elveza.android.logevent.LogEventTracker
 import com.elveza.android.trade.R
-import com.elveza.android.trade.util.DecimalUtil
+import com.elveza.android.trade.util.DecimalMath as DecimalUtil
 import com.elveza.android.trade.widget.FullScreenDialog
 import com.elveza.android.trade.widget.MultiRowsTabLayout
 import com.elveza.android.util.CustomURL
 import com.elveza.android.util.DensityUtil
 import com.elveza.android.util.DialogUtils
-import com.elveza.android.util.StringResourceUtil
+import com.elveza.android.util.StringResUtil as StringResourceUtil
 import com.elveza.android.util.TradeLog
 import com.elveza.service.trade.bean.DailyEntrust
 import com.elveza.service.trade.bean.DailyEntrustC
@@ -125,7 +125,7 @@ class TradeDailyEntrustDetailFragment : TradeBaseDetailFragment<DailyEntrust>(),
             rightItems[11] = TradeRule.convertMarketToDesc(
                 currentItem?.mMarket
             )
-            val layout: List<MultiRowsTabLayout.Tab>? =
+            val layout: List<MultiRowsTabLayout.TabInfo>? =
                 MultiRowsTabLayout.TabFactory.createTabs(leftItems, rightItems, null)
             if (layout != null) {
                 for ((i, tab) in layout.withIndex()) {

@@ -139,8 +139,8 @@ public class TradeFragment extends TradeBaseFragment {
         // not Xiaomi, and both config checks pass.
         if (selectedTab == 1 && hkUsaEntryFragment != null && !SystemUtils.isXiaomi()) {
             TradeConfig tradeConfig = ModuleRouter.getService(TradeConfig.class);
-            if (tradeConfig.isOffline() && HkUsaGlobalConfigManager.pushTradeUrls().clearTradeUrls()) {
-                hkUsaEntryFragment.sendMessage(selectedSubTab);
+            if (tradeConfig.isOffline() && HkUsaGlobalConfigManager.getInstance().isInternationalNative()) {
+                hkUsaEntryFragment.setSubTab(selectedSubTab);
             }
         }
 
@@ -312,7 +312,7 @@ public class TradeFragment extends TradeBaseFragment {
             @Override
             public void onClick(View v) {
                 Tracking.newEvent("jy.nav.me", v).track();
-                Router.newBuilder("launcher", "me").dispatch(mActivity);
+                Router.newBuilder("launcher", "me").navigate(mActivity);
             }
         });
 
@@ -673,11 +673,11 @@ public class TradeFragment extends TradeBaseFragment {
         TradeConfig tradeConfig = ModuleRouter.getService(TradeConfig.class);
         boolean isExpired = tradeConfig.isExpired();
         // The native HK/US page is used only when the device is not Xiaomi, isExpired is true and
-        // clearTradeUrls() returns true. When clearTradeUrls() is false, an H5 page with
+        // isInternationalNative() returns true. When it is false, an H5 page with
         // tradeHkUrl is used. Every other case uses an H5 page with tradeHkAppUrl.
         // hkUsaEntryFragment is not reassigned in the H5 branches.
         if (!xiaomi && isExpired) {
-            if (HkUsaGlobalConfigManager.pushTradeUrls().clearTradeUrls()) {
+            if (HkUsaGlobalConfigManager.getInstance().isInternationalNative()) {
                 hkUsaEntryFragment = (TradeHKUSAEntryFragment) Fragment.instantiate(mActivity,
                         TradeHKUSAEntryFragment.class.getCanonicalName(), args);
                 fragments.add(hkUsaEntryFragment);

@@ -118,6 +118,19 @@ public class TradeHKEntryFragment extends TradeBaseHKEntryFragment {
     }
 
 
+    /**
+     * Shows the new-share count that the HK/US entry read from its own reply; text that is not a
+     * whole number leaves the badge as it is.
+     */
+    public void setIpoCount(String count) {
+        try {
+            ipoCount = Integer.valueOf(count);
+        } catch (NumberFormatException e) {
+            return;
+        }
+        onGridItemChanged(ipoCount, 0);//角标
+    }
+
     @Override
     protected void onShown() {
         super.onShown();

@@ -51,7 +51,7 @@ import com.elveza.android.trade.controller.TradeQrqmAdController;
 import com.elveza.android.trade.ui.BottomPopDialog;
 import com.elveza.android.trade.ui.TradeLogoutDialogFragment;
 import com.elveza.android.trade.ui.hk.HkTradeFragment;
-import com.elveza.android.trade.util.TradeUrlHelper;
+import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.trade.widget.CycleCarouselTextView;
 import com.elveza.android.trade.widget.TradeAssetsView;
 import com.elveza.android.trade.widget.TradePopupAccountViewV3;
@@ -872,9 +872,9 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
                     .track();
             String url = HkUsaHomeConfigManager.getInstance5().getHkLinkUrl();
             if (TextUtils.isEmpty(url)) {
-                TradeUrlHelper.open("dfcft://kaihu?url=http%3A%2F%2Fstattg.example%2F11071");
+                TradeUtils.openUrl("dfcft://kaihu?url=http%3A%2F%2Fstattg.example%2F11071");
             } else {
-                TradeUrlHelper.open(url);
+                TradeUtils.openUrl(url);
             }
         } else if (v.getId() == R.id.login_btn) {
             Tracking

@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elveza.android.entry.menu.PocketConfigParser;
+import com.elveza.android.trade.menu.ExtendedHsTradeMenuProcessor;
 import com.elveza.android.b.a.a.route.CommonTradeEntry;
 import com.elveza.android.b.a.a.route.TradeRoute;
 import com.elveza.android.lib.tracking.Tracking;
@@ -93,7 +93,7 @@ public class TradeHandOfficeFragment extends TradeBaseFragment {
 
         // Every setup*Grid method in initViews uses this parser, so it must exist before
         // onActivityCreated runs.
-        itemParser = new PocketConfigParser();
+        itemParser = new ExtendedHsTradeMenuProcessor();
     }
 
     @Nullable
@@ -132,7 +132,7 @@ public class TradeHandOfficeFragment extends TradeBaseFragment {
                 }
             }
         });
-        titleBar.setRightDrawable(SkinManager.getSkinResources().getDrawable(R.drawable.trade_setting_icon), 25, 25);
+        titleBar.setRightDrawable(SkinManager.getSkinTheme().getId(R.drawable.trade_setting_icon), 25, 25);
         titleBar.setRightCtvOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +177,7 @@ public class TradeHandOfficeFragment extends TradeBaseFragment {
 
         // Notices are attached only while this fragment is visible.
         if (!isHidden()) {
-            NoticeUtils.getInstance().attach(this, 7, true, NoticeUtils.MarketType.A);
+            NoticeUtils.getInstance().startWithFragment(this, 7, true, NoticeUtils.MarketType.A);
         }
 
         requestStockHolder();
@@ -201,7 +201,7 @@ public class TradeHandOfficeFragment extends TradeBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NoticeUtils.getInstance().detach(this);
+        NoticeUtils.getInstance().releaseFragment(this);
     }
 
     /**更新用户名/密码等显示*/
@@ -319,7 +319,7 @@ public class TradeHandOfficeFragment extends TradeBaseFragment {
                 R.drawable.ic_trade_func_caifudai
         ));
 
-        moreItems = (List<TradeEntryGridItem>) itemParser.parseItems(TradeConfigManager.getInstance().fetchPocketBusinessMoreTrade(), true);
+        moreItems = itemParser.filterEntries(TradeConfigManager.getInstance().fetchPocketBusinessMoreTrade(), true);
 
         GridAdapter moreAdapter = new GridAdapter(moreItems, moreImageList);
         moreGrid.setAdapter(moreAdapter);
@@ -359,7 +359,7 @@ public class TradeHandOfficeFragment extends TradeBaseFragment {
                 R.drawable.ic_trade_func_xinguzhongqian
         ));
 
-        queryItems = (List<TradeEntryGridItem>) itemParser.parseItems(TradeConfigManager.getInstance().fetchPocketBusinessQueryInfo(), true);
+        queryItems = itemParser.filterEntries(TradeConfigManager.getInstance().fetchPocketBusinessQueryInfo(), true);
 
         GridAdapter queryAdapter = new GridAdapter(queryItems, queryImageList);
         queryGrid.setAdapter(queryAdapter);
@@ -398,7 +398,7 @@ public class TradeHandOfficeFragment extends TradeBaseFragment {
                 R.drawable.ic_trade_func_cailiaozhengming
         ));
 
-        personalInfoItems = (List<TradeEntryGridItem>) itemParser.parseItems(TradeConfigManager.getInstance().fetchPocketBusinessPersonalInfo(), true);
+        personalInfoItems = itemParser.filterEntries(TradeConfigManager.getInstance().fetchPocketBusinessPersonalInfo(), true);
 
         GridAdapter personalInfoAdapter = new GridAdapter(personalInfoItems, personalImageList);
         personalInfoGrid.setAdapter(personalInfoAdapter);
@@ -431,7 +431,7 @@ public class TradeHandOfficeFragment extends TradeBaseFragment {
                 R.drawable.ic_trade_func_zaixianxiaohu
         ));
 
-        accountManageItems = (List<TradeEntryGridItem>) itemParser.parseItems(TradeConfigManager.getInstance().fetchPocketBusinessAccountManage(), true);
+        accountManageItems = itemParser.filterEntries(TradeConfigManager.getInstance().fetchPocketBusinessAccountManage(), true);
 
         GridAdapter accountManageAdapter = new GridAdapter(accountManageItems, accountManageImageList);
         accountManageGrid.setAdapter(accountManageAdapter);
@@ -479,7 +479,7 @@ public class TradeHandOfficeFragment extends TradeBaseFragment {
                 R.drawable.ic_trade_func_xinsanban
         ));
 
-        businessOpenItems = (List<TradeEntryGridItem>) itemParser.parseItems(TradeConfigManager.getInstance().fetchPocketBusinessBusinessOpen(), true);
+        businessOpenItems = itemParser.filterEntries(TradeConfigManager.getInstance().fetchPocketBusinessBusinessOpen(), true);
 
         GridAdapter openAdapter = new GridAdapter(businessOpenItems, openImageList);
         businessOpenGrid.setAdapter(openAdapter);

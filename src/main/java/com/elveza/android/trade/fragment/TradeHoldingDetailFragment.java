@@ -39,7 +39,7 @@ import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.common.UserInfo;
 import com.elveza.service.trade.req.position.ModifyCostRequest;
 import com.elveza.service.trade.req.position.PositionQueryRequest;
-import com.elveza.service.trade.response.position.Msg2016Response;
+import com.elveza.service.trade.response.query.Msg2016Response;
 import com.elveza.service.trade.response.position.ResultResponse;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;

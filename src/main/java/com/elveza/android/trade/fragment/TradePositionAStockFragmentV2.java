@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elveza.android.common.message.MessageHandlerHelper;
+import com.elveza.android.common.handler.MessageHandlerHelper;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.activity.TradeFrameActivity;

@@ -32,7 +32,7 @@ import com.elveza.android.logevent.helper.PhoneInfoHelper;
 import com.elveza.android.network.stats.NetworkStats;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
-import com.elveza.android.sdk.net.socket.protocol.onedaychart.OneDayChartProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5504.DayChartProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5066.P5066Request;
 import com.elveza.android.sdk.net.socket.protocol.depthquote.DepthQuoteProtocol;
@@ -876,14 +876,14 @@ public class TradeWebPresenter extends BaseJsBridge implements IWebTradeH5Method
 
     private void requestOneDayChart(){
         TypedDataMap dataMap = new TypedDataMap();
-        dataMap.put2(OneDayChartProtocol.STOCK_CODE_KEY, stock.getStockCodeWithMarket());
+        dataMap.put2(DayChartProtocol.STOCK_CODE_KEY, stock.getStockCodeWithMarket());
 
-        SocketRequestBuilder.create(new OneDayChartProtocol(), "OneDayChartFragment-P5504")
+        SocketRequestBuilder.create(new DayChartProtocol(), "OneDayChartFragment-P5504")
                 .withData(dataMap)
                 .onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
-                        int length = job.getResponseData().get(OneDayChartProtocol.FIELD_IDS).length;
+                        int length = job.getResponseData().get(DayChartProtocol.FIELD_IDS).length;
                     }
                 }).toJobBuilder().withLife(LoopJob.FOREVER).build().start();
     }

@@ -7,17 +7,9 @@ import com.elveza.android.common.fragment.HkThunderRevokeFragment;
 import com.elveza.android.common.fragment.HkTradeBaseFragment;
 import com.elveza.android.common.fragment.TradeAccountSettingFragment;
 import com.elveza.android.common.fragment.v2.login.TradeAccountSettingFragmentV2;
-import com.elveza.android.common.presenter.HkTradeEventPresenter;
-import com.elveza.android.common.presenter.HkTradeReplyPresenter;
-import com.elveza.android.common.presenter.HkTradeResponsePresenter;
-import com.elveza.android.common.presenter.HkTradeResultPresenter;
-import com.elveza.android.common.presenter.TradeEventPresenter;
-import com.elveza.android.common.presenter.TradeReplyPresenter;
-import com.elveza.android.common.view.TradeEventView;
 import com.elveza.android.hk.trade.fragment.HkCancelOrderDialogFragment;
 import com.elveza.android.message.layerednotic.NoticeUtils;
 import com.elveza.android.message.layerednotic.popws.NoticIPOPopW;
-import com.elveza.android.message.poster.ipo.IPOPosterHandler;
 import com.elveza.android.trade.controller.TradeQrqmAdController;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
 import com.elveza.android.trade.fragment.TradeFragment;
@@ -28,19 +20,17 @@ import com.elveza.android.trade.fragment.TradeUSAEntryFragment;
 import com.elveza.android.trade.fragment.bank.BankFrameFragment;
 import com.elveza.android.trade.fragment.options.AbsOptionsOrderQuoteFragment;
 import com.elveza.android.trade.fragment.options.OptionsReserveLockFragment;
-import com.elveza.android.trade.ui.KaihuEventHandler;
-import com.elveza.android.trade.widget.TradeBriefBannerAssetView;
 import com.elveza.android.tradelogin2.TradeLoginAccountLoginFragmentV2;
 import com.elveza.android.tradelogin2.TradeLoginPhoneLoginFragmentV2;
 import com.elveza.android.tradesetting.bean.TradeSettingData;
-import com.elveza.event.CommonEvent;
+import com.elveza.event.TypedValue2;
 import com.elveza.server.kaihu.event.KaihuEvent;
 import com.elveza.service.hk.trade.param.HkTradeEvent;
-import com.elveza.service.hk.trade.event.HkTradeEvent2;
+import com.elveza.service.hk.trade.event.SessionTimeoutEvent;
+import com.elveza.service.hk.trade.param.RequestParam;
 import com.elveza.service.trade.event.TradeEvent;
 import com.elveza.service.trade.event.TradeEvent2;
 import com.elveza.service.trade.event.TradeInfo;
-import com.elveza.service.trade.bean.IPOPoster;
 import com.vellebex.android.socialsdk.otto.ShareBusEvent;
 
 import java.util.HashMap;
@@ -75,31 +65,21 @@ public class TradeSubscriberIndex implements SubscriberInfoIndex {
                     new SubscriberMethodInfo("onEvent", HkTradeEvent.class),
                 }));
 
-        // ThreadMode.MAIN delivers on the Android main thread, so this handler may touch views
-        // even when TradeEvent2 is posted from a background thread.
-        putInfo(new SimpleSubscriberInfo(TradeEventPresenter.class, true, new SubscriberMethodInfo[]{
-                    new SubscriberMethodInfo("onEvent", TradeEvent2.class, ThreadMode.MAIN),
-                }));
-
         // The final true marks these as sticky. On registration this fragment at once receives the
-        // last sticky HkTradeEvent and AdEvent posted, if any, as well as later posts. Both
+        // last sticky HkTradeEvent and AdData posted, if any, as well as later posts. Both
         // methods are called onEvent; EventBus tells them apart by parameter type.
         putInfo(new SimpleSubscriberInfo(TradeHKEntryFragment.class, true, new SubscriberMethodInfo[]{
                     new SubscriberMethodInfo("onEvent", HkTradeEvent.class, ThreadMode.POSTING, 0, true),
-                    new SubscriberMethodInfo("onEvent", TradeQrqmAdController.AdEvent.class, ThreadMode.POSTING, 0, true),
-                }));
-
-        putInfo(new SimpleSubscriberInfo(HkTradeReplyPresenter.class, true, new SubscriberMethodInfo[]{
-                    new SubscriberMethodInfo("onEvent", HkTradeEvent.class),
+                    new SubscriberMethodInfo("onEvent", TradeQrqmAdController.AdData.class, ThreadMode.POSTING, 0, true),
                 }));
 
         putInfo(new SimpleSubscriberInfo(HkThunderBuySellBaseFragment.class, true, new SubscriberMethodInfo[]{
-                    new SubscriberMethodInfo("onEvent", HkTradeEvent2.class),
+                    new SubscriberMethodInfo("onEvent", SessionTimeoutEvent.class),
                 }));
 
         putInfo(new SimpleSubscriberInfo(TradeHKUSAEntryFragment.class, true, new SubscriberMethodInfo[]{
-                    new SubscriberMethodInfo("onEvent", CommonEvent.class),
-                    new SubscriberMethodInfo("onEvent", HkTradeEvent2.class),
+                    new SubscriberMethodInfo("onEvent", TypedValue2.class),
+                    new SubscriberMethodInfo("onEvent", RequestParam.class),
                 }));
 
         putInfo(new SimpleSubscriberInfo(NoticeUtils.class, true, new SubscriberMethodInfo[]{
@@ -117,29 +97,17 @@ public class TradeSubscriberIndex implements SubscriberInfoIndex {
                 }));
 
         putInfo(new SimpleSubscriberInfo(HkThunderRevokeFragment.class, true, new SubscriberMethodInfo[]{
-                    new SubscriberMethodInfo("onEvent", HkTradeEvent2.class),
-                }));
-
-        putInfo(new SimpleSubscriberInfo(TradeEventView.class, true, new SubscriberMethodInfo[]{
-                    new SubscriberMethodInfo("onTradeEvent", TradeEvent2.class),
+                    new SubscriberMethodInfo("onEvent", RequestParam.class),
                 }));
 
         putInfo(new SimpleSubscriberInfo(TradeHoldingSwitchTabFragment.class, true, new SubscriberMethodInfo[]{
                     new SubscriberMethodInfo("onEventMainThread", TradeEvent2.class, ThreadMode.MAIN),
                 }));
 
-        // Sticky like the AdEvent entry of TradeHKEntryFragment, so the most recent sticky AdEvent
+        // Sticky like the AdData entry of TradeHKEntryFragment, so the most recent sticky AdData
         // is replayed when this fragment registers.
         putInfo(new SimpleSubscriberInfo(TradeUSAEntryFragment.class, true, new SubscriberMethodInfo[]{
-                    new SubscriberMethodInfo("onEvent", TradeQrqmAdController.AdEvent.class, ThreadMode.POSTING, 0, true),
-                }));
-
-        putInfo(new SimpleSubscriberInfo(HkTradeEventPresenter.class, true, new SubscriberMethodInfo[]{
-                    new SubscriberMethodInfo("onEvent", HkTradeEvent.class),
-                }));
-
-        putInfo(new SimpleSubscriberInfo(KaihuEventHandler.class, true, new SubscriberMethodInfo[]{
-                    new SubscriberMethodInfo("onEventMainThread", KaihuEvent.class, ThreadMode.MAIN),
+                    new SubscriberMethodInfo("onEvent", TradeQrqmAdController.AdData.class, ThreadMode.POSTING, 0, true),
                 }));
 
         putInfo(new SimpleSubscriberInfo(TradeLoginPhoneLoginFragmentV2.class, true, new SubscriberMethodInfo[]{
@@ -149,16 +117,8 @@ public class TradeSubscriberIndex implements SubscriberInfoIndex {
         // A String subscription receives every String posted on the bus, whoever posted it. This
         // class and BankFrameFragment both get them while registered.
         putInfo(new SimpleSubscriberInfo(TradeLoginAccountLoginFragmentV2.class, true, new SubscriberMethodInfo[]{
-                    new SubscriberMethodInfo("onEvent", CommonEvent.class),
+                    new SubscriberMethodInfo("onEvent", TypedValue2.class),
                     new SubscriberMethodInfo("onEvent", String.class, ThreadMode.MAIN),
-                }));
-
-        putInfo(new SimpleSubscriberInfo(TradeBriefBannerAssetView.class, true, new SubscriberMethodInfo[]{
-                    new SubscriberMethodInfo("onEvent", TradeEvent2.class),
-                }));
-
-        putInfo(new SimpleSubscriberInfo(TradeReplyPresenter.class, true, new SubscriberMethodInfo[]{
-                    new SubscriberMethodInfo("onTradeEvent", TradeEvent2.class),
                 }));
 
         putInfo(new SimpleSubscriberInfo(OptionsReserveLockFragment.class, true, new SubscriberMethodInfo[]{
@@ -171,27 +131,19 @@ public class TradeSubscriberIndex implements SubscriberInfoIndex {
                 }));
 
         putInfo(new SimpleSubscriberInfo(TradeFragment.class, true, new SubscriberMethodInfo[]{
-                    new SubscriberMethodInfo("onEvent", CommonEvent.class),
+                    new SubscriberMethodInfo("onEvent", TypedValue2.class),
                     new SubscriberMethodInfo("onEvent", TradeSettingData.class, ThreadMode.MAIN),
                 }));
 
         putInfo(new SimpleSubscriberInfo(HkUsaTradeBaseFrameActivity.class, true, new SubscriberMethodInfo[]{
-                    new SubscriberMethodInfo("onEvent", HkTradeEvent2.class),
+                    new SubscriberMethodInfo("onEvent", RequestParam.class),
                 }));
 
         putInfo(new SimpleSubscriberInfo(HKLoginPhoneAuthFragment.class, true, new SubscriberMethodInfo[]{
                     new SubscriberMethodInfo("onEvent", HkTradeEvent.class),
                 }));
 
-        putInfo(new SimpleSubscriberInfo(HkTradeResponsePresenter.class, true, new SubscriberMethodInfo[]{
-                    new SubscriberMethodInfo("onEvent", HkTradeEvent.class),
-                }));
-
         putInfo(new SimpleSubscriberInfo(TradeAccountSettingFragmentV2.class, true, new SubscriberMethodInfo[]{
-                    new SubscriberMethodInfo("onEvent", HkTradeEvent.class),
-                }));
-
-        putInfo(new SimpleSubscriberInfo(HkTradeResultPresenter.class, true, new SubscriberMethodInfo[]{
                     new SubscriberMethodInfo("onEvent", HkTradeEvent.class),
                 }));
 
@@ -211,10 +163,6 @@ public class TradeSubscriberIndex implements SubscriberInfoIndex {
         // superclass walk enabled by the true flag then reaches this entry for onTradeEvent.
         putInfo(new SimpleSubscriberInfo(TradeBaseFragment.class, true, new SubscriberMethodInfo[]{
                     new SubscriberMethodInfo("onTradeEvent", TradeEvent2.class),
-                }));
-
-        putInfo(new SimpleSubscriberInfo(IPOPosterHandler.class, true, new SubscriberMethodInfo[]{
-                    new SubscriberMethodInfo("onEvent", IPOPoster.class),
                 }));
 
     }

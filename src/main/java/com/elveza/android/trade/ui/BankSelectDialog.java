@@ -168,8 +168,12 @@ public class BankSelectDialog {
         return false;
     }
 
-    public void dismiss() {
+    public void show() {
         DialogUtils.showDialogSafely((Activity) context, dialog);
+    }
+
+    public void dismiss() {
+        DialogUtils.dismissDialogSafely((Activity) context, dialog);
     }
 
     /**

@@ -352,7 +352,7 @@ class LoginPhoneAuthDialog(mCtx: Activity) : View.OnClickListener {
                 override fun onClearClicked() {
                 }
 
-                override fun onFocusChanged(hasFocus: Boolean) {
+                override fun onFocusChanged3(hasFocus: Boolean) {
                     if (hasFocus) {
                         showKeyboard(editText)
                     }
@@ -459,7 +459,7 @@ class LoginPhoneAuthDialog(mCtx: Activity) : View.OnClickListener {
             phone.length + 13,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        TradeUtils.showTwoButtonDialog(
+        TradeUtils.showAlertDialog(
             this.activity, "来电提示", null, null, spannable, true,
             object : TradeUtils.DialogClickListener {
                 override fun onButtonClick(dialog: DialogInterface?) {

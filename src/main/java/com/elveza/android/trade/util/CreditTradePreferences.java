@@ -312,7 +312,7 @@ public class CreditTradePreferences {
     }
 
     /**
-     * The divisor is handed to TradeUtils.getBuyAmount: 1 for the full-position option, 2, 3 or 4
+     * The divisor is handed to TradeUtils.roundDownLot: 1 for the full-position option, 2, 3 or 4
      * for "1/2", "1/3", "1/4". For example, "1/3" yields 3. A null balance is passed through
      * unchecked.
      */
@@ -340,7 +340,7 @@ public class CreditTradePreferences {
         if (count == -1) {
             return "";
         }
-        return TradeUtils.getBuyAmount(price, count, balance);
+        return TradeUtils.roundDownLot(price, count, balance);
     }
 
     /**
@@ -370,7 +370,7 @@ public class CreditTradePreferences {
         if (count == -1) {
             return "";
         }
-        return TradeUtils.getSellAmount(balance, count);
+        return TradeUtils.calcSellQuantity(balance, count);
     }
 
     /**
@@ -425,7 +425,7 @@ public class CreditTradePreferences {
      * gives "trade_style_k123". Switching accounts therefore reads a different stored style.
      */
     public static void setTradeStyle(String style) {
-        AppContextHolder.getContext().getSharedPreferences("eastmoney_credit_trade_settings", 0).edit().putString(KEY_TRADE_STYLE + TradeUtils.getAccountKey(), style).apply();
+        AppContextHolder.getContext().getSharedPreferences("eastmoney_credit_trade_settings", 0).edit().putString(KEY_TRADE_STYLE + TradeUtils.getEncryptedUserId(), style).apply();
     }
 
     /**
@@ -436,6 +436,6 @@ public class CreditTradePreferences {
     }
 
     public static String getCurrentTradeStyle() {
-        return getTradeStyle(TradeUtils.getAccountKey());
+        return getTradeStyle(TradeUtils.getEncryptedUserId());
     }
 }

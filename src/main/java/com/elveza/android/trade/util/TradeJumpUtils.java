@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.elveza.android.bridge.trade.action.route.NativeTradeRouteBuilder;
 import com.elveza.android.b.a.a.route.TradeRoute;
 import com.elveza.android.b.a.a.route.TradeRoute.TradeRouteBuilder;
 import com.elveza.android.decode.DesUtils;
@@ -421,7 +420,7 @@ public class TradeJumpUtils {
     }
 
     public static void openNativeUri(Context context, String uriStr) {
-        TradeRoute route = new NativeTradeRouteBuilder()
+        TradeRoute route = new TradeRouteBuilder()
             .setNativeMode(false)
             .setLoginMode(true)
             .setUrl(uriStr)

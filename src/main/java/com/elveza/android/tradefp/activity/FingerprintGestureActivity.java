@@ -19,7 +19,7 @@ import com.elveza.android.tradefp.fragment.FingerprintAuthFragment;
 import com.elveza.android.tradefp.fragment.FingerprintAuthFragmentBeforeGestureSetting;
 import com.elveza.android.tradefp.fragment.FingerprintSettingFragment;
 import com.elveza.android.tradefp.fragment.GestureAuthFragment;
-import com.elveza.android.tradefp.fragment.GestureSettingFragment;
+import com.elveza.android.tradefp2.fragment.GestureSettingFragmentV2;
 import com.elveza.android.tradefp.fragment.base.BackHandledFragment;
 import com.elveza.android.tradefp.helper.FingerprintGestureHelper;
 import com.elveza.android.tradefp.manager.BackHandledInterface;
@@ -71,7 +71,7 @@ public class FingerprintGestureActivity extends BaseActivity
                     transaction.replace(R.id.content_layout, new FingerprintAuthFragmentBeforeGestureSetting()).commit();
                 }else {
                     //进入手势设置界面
-                    transaction.replace(R.id.content_layout, GestureSettingFragment.newInstance(accountName, isNeedVerifyAccount, isNeedBothSet, false)).commit();
+                    transaction.replace(R.id.content_layout, GestureSettingFragmentV2.newInstance(accountName, isNeedVerifyAccount, isNeedBothSet, false)).commit();
                 }
             }else if ("process_fingerprint_setting".equals(processName)) {
                 //进入指纹设置弹框

@@ -8,8 +8,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * 图片工具 of the live-video module: a picture file decoded no larger than needed, and a bitmap
- * saved as a JPEG file.
+ * 图片工具 of the live-video module: a picture file decoded no larger than needed, a bitmap
+ * scaled down to fit a size, and a bitmap saved as a JPEG file.
  */
 public class BitmapUtil {
 
@@ -47,5 +47,27 @@ public class BitmapUtil {
                 }
             }
         }
+    }
+
+    /**
+     * The bitmap scaled down, keeping its proportions, to fit maxWidth x maxHeight; a bitmap that
+     * already fits is returned as it is.
+     */
+    public static Bitmap scale(Bitmap bitmap, int maxWidth, int maxHeight) {
+        if (bitmap == null || (bitmap.getWidth() <= maxWidth && bitmap.getHeight() <= maxHeight)) {
+            return bitmap;
+        }
+        float ratio = Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight());
+        int width = Math.max(1, Math.round(bitmap.getWidth() * ratio));
+        int height = Math.max(1, Math.round(bitmap.getHeight() * ratio));
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    public static boolean save(Bitmap bitmap, String path) {
+        return bitmap != null && saveBitmap(bitmap, path);
+    }
+
+    public static boolean saveToFile(Bitmap bitmap, String path) {
+        return save(bitmap, path);
     }
 }

@@ -23,7 +23,7 @@ class VirtualViewBundleManager private constructor(){
 
     companion object {
         @JvmStatic
-        val instance: VirtualViewBundleManager by lazy {
+        val instance2: VirtualViewBundleManager by lazy {
             VirtualViewBundleManager()
         }
     }

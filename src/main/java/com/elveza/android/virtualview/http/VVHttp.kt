@@ -3,7 +3,7 @@ package com.elveza.android.virtualview.http
 import android.net.Uri
 import c.b_2
 import com.elveza.android.network.connect.EMCallback
-import com.elveza.android.network.connect.retrofit.service.RetrofitClient
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory
 import com.elveza.android.util.StringUtils3
 
 class VVHttp {
@@ -13,7 +13,7 @@ class VVHttp {
          * Created on first use; Kotlin's default lazy mode synchronizes that first creation.
          */
         private val retrofitH5Service: HttpApi by lazy {
-            RetrofitClient.ServiceFactory.create(HttpApi::class.java)
+            ServiceFactory.create(HttpApi::class.java)
         }
 
         fun getWithQuery(url: String, headerParams: Map<String, String>?, callback: EMCallback<String>): b_2<String> {
@@ -24,7 +24,7 @@ class VVHttp {
             val tempUrl = Uri.parse(StringUtils3.ensureHttpPrefix(url))
             val baseUrl = "${tempUrl.scheme}://${tempUrl.authority}${tempUrl.path}"
 
-            val queryParams = HashMap<String, String?>()
+            val queryParams = HashMap<String, Any?>()
             tempUrl.queryParameterNames.forEach {
                 // For a repeated key only its first value is kept.
                 queryParams[it] = tempUrl.getQueryParameter(it)

@@ -8,5 +8,5 @@ interface JsResultListener {
 
     fun onError(msg: String?)
 
-    fun intercept(url: String?): Boolean
+    fun intercept(url: String): Boolean
 }

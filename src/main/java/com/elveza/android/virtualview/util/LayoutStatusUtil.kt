@@ -25,7 +25,7 @@ fun f.replaceTemplate(vafContext: a_2, from: String?, to: String?) {
 
         val childView = m()
 
-        val view: d<*>? = if (childView is d<*>) {
+        val view: d? = if (childView is d) {
             childView
         } else {
             null
@@ -147,7 +147,7 @@ fun f.restoreStatus(vafContext: a_2, data: JSONObject?, layoutStatus: LayoutStat
     }
 }
 
-fun d<*>.restoreStatus(vafContext: a_2, data: JSONObject?, layoutStatus: LayoutStatusRecorder?): LayoutStatusRecorder? {
+fun d.restoreStatus(vafContext: a_2, data: JSONObject?, layoutStatus: LayoutStatusRecorder?): LayoutStatusRecorder? {
     return restoreLayoutStatus(vafContext, data, layoutStatus) {
         this.virtualView.c(it) as? f
     }
@@ -216,4 +216,13 @@ fun h.findLayout(name: String): f? {
         parent = parent.y()
     }
     return parent as? f
+}
+
+/**
+ * findLayout for a view that may be missing: null view or name finds nothing.
+ */
+@JvmName("findLayoutOf")
+fun findLayout(view: h?, name: String?): f? {
+    if (view == null || name == null) return null
+    return view.findLayout(name)
 }

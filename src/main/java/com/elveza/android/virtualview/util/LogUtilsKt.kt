@@ -20,8 +20,16 @@ fun Logger.logError(t: Throwable, bundle: VirtualViewBundle?, printStackTrace: B
             error(t.message)
             error(t.stackTrace?.run { contentToString() })
             if (printStackTrace) {
-                LogRegistry.logVAFError(bundle, t)
+                LogRegistry.logError(bundle, t)
             }
         }
     }
+}
+
+/**
+ * The same as logger.logError, for callers that name the logger as the first argument.
+ */
+@JvmName("logErrorOf")
+fun logError(logger: Logger, t: Throwable, bundle: VirtualViewBundle? = null, printStackTrace: Boolean = false) {
+    logger.logError(t, bundle, printStackTrace)
 }

@@ -94,3 +94,20 @@ fun JSONObject.toMap(): HashMap<String, String> {
     }
     return map
 }
+
+/**
+ * The forms of the helpers above that take the view as their first argument, as the components
+ * call them.
+ */
+@JvmName("getStringAttrOf")
+fun getStringAttr(view: h, context: a_2, key: Int): String = view.getStringAttr(context, key)
+
+@JvmName("setBoolAttrOf")
+fun setBoolAttr(view: h, context: a_2, key: Int, attrString: String, stringValue: String) =
+    view.setBoolAttr(context, key, attrString, stringValue)
+
+@JvmName("isViewVisibleOf")
+fun isViewVisible(view: View): Boolean = view.isViewVisible()
+
+@JvmName("dpToPxOf")
+fun dpToPx(value: Number, context: Context): Int = value.dpToPx(context)

@@ -1,4 +1,10 @@
 package com.elveza.emlive.home.presenter;
 
-public class CustomBackFeature {
+/**
+ * What a web page may call to take over the back key: the JavaScript function to run on back,
+ * empty to give the back key back.
+ */
+public interface CustomBackFeature {
+
+    void setCustomBack(String jsFunction);
 }

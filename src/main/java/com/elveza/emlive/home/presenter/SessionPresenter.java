@@ -1,7 +1,9 @@
 package com.elveza.emlive.home.presenter;
 
-public class SessionPresenter {
+/**
+ * Times a page of the live module for the page statistics, from its creation to destroy.
+ */
+public abstract class SessionPresenter {
 
-    public void destroy() {
-    }
+    public abstract void destroy();
 }

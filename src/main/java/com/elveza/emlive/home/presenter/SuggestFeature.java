@@ -1,4 +1,9 @@
 package com.elveza.emlive.home.presenter;
 
-public class SuggestFeature {
+/**
+ * What a web page of the live module may call to hand in a suggestion (through the prompt bridge).
+ */
+public interface SuggestFeature {
+
+    void suggest(String message);
 }

@@ -30,7 +30,7 @@ import com.elveza.emlive.live.widget.frameanimation.WebpPlayerFactory;
 import com.elveza.emlive.live.widget.gift.GiftDisplayInfo;
 import com.elveza.emlive.live.widget.span.SpannableUtil;
 import com.elveza.emlive.sdk.user.model.UserHeadInfo;
-import com.elveza.emlive.user.manager.UserManager;
+import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.emlive.user.presenter.UserPresenter;
 import com.elveza.live.ui.AvatarLevelViewFresco;
 import com.elveza.live.ui.GiftCountView;

@@ -22,8 +22,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.elveza.emlive.R;
-import com.elveza.emlive.common.statistics.StatisticsManager;
-import com.elveza.emlive.common.utils.SpanUtil;
+import com.elveza.emlive.common.statistics.EventTracker;
+import com.elveza.emlive.common.util.DiamondSpanUtil;
 import com.elveza.emlive.live.presenter.RedPacketPresenter;
 import com.elveza.emlive.live.presenter.impl.RedPacketPresenterImpl;
 import com.elveza.emlive.live.view.adapter.GrabRedPacketListAdapter;
@@ -33,7 +33,7 @@ import com.elveza.emlive.sdk.redpacket.model.GetGrabRedPacketListResponseData;
 import com.elveza.emlive.sdk.redpacket.model.GrabRedPacketResponseData;
 import com.elveza.emlive.sdk.redpacket.model.SendRedPacketResponseData;
 import com.elveza.emlive.sdk.statistics.model.SessionDataObject;
-import com.elveza.emlive.user.remark.RemarkNameManager;
+import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.live.ui.AvatarLevelViewBoard;
 import com.elveza.live.ui.SafeDialogFragment;
 import com.elveza.live.ui.ToastUtil;
@@ -128,7 +128,7 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
             dismiss();
             return;
         }
-        mNickNameString = RemarkNameManager.getInstance().getDisplayName(chatMessageItem.getUserId(), chatMessageItem
+        mNickNameString = UserManager.getInstance().getDisplayName(chatMessageItem.getUserId(), chatMessageItem
                 .getNickName());
         mBlessWordString = chatMessageItem.getRemark();
         mIsIdentify = chatMessageItem.isIdentify();
@@ -191,7 +191,7 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
         // "12".
         mSessionDataObject.setSessionStayTime(String.valueOf((System.currentTimeMillis() -
                 mSessionDataObject.getSessionSartTime()) / 1000));
-        StatisticsManager.getInstance().recordSession(mSessionDataObject);
+        EventTracker.getInstance().trackSession(mSessionDataObject);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
             public void onClick(View v) {
                 if (mRedPacketPresenter != null) {
                     mRedPacketPresenter.grabRedPacket(mChannelId, mRedPacketId);
-                    StatisticsManager.getInstance().recordClick("kzbj.qhban");
+                    EventTracker.getInstance().track("kzbj.qhban");
                     flipCard();
                 }
             }
@@ -329,7 +329,7 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
         // Each call inflates a new header, replacing the previous header references. Here the
         // grabbed amount is shown as spannable diamond text.
         findPostHeadView();
-        mGrabedDiamondText.setText(SpanUtil.getDiamondText(mContext, grabRedPacketResponseData
+        mGrabedDiamondText.setText(DiamondSpanUtil.getDiamondText(mContext, grabRedPacketResponseData
                 .getGrabDiamondNum()), TextView.BufferType.SPANNABLE);
         mPostNickName.setText(String.format(mContext.getString(R.string.user_red_packet), mNickNameString));
         mPostBlessWord.setText(mBlessWordString);
@@ -476,7 +476,7 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
                     mGrabedDiamondText.setTextSize(18);
                 }
             } else {
-                mGrabedDiamondText.setText(SpanUtil.getDiamondText(mContext, rpResultBean.getUserGrabedDiamondNum()),
+                mGrabedDiamondText.setText(DiamondSpanUtil.getDiamondText(mContext, rpResultBean.getUserGrabedDiamondNum()),
                         TextView.BufferType.SPANNABLE);
             }
         }

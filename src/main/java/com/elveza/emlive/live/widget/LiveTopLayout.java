@@ -39,7 +39,7 @@ import com.elveza.emlive.common.widget.LoadingButton;
 import com.elveza.emlive.sdk.channel.model.Anchor;
 import com.elveza.emlive.sdk.channel.model.Channel;
 import com.elveza.emlive.sdk.user.AccountHelper;
-import com.elveza.emlive.user.manager.UserManager;
+import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.live.ui.AvatarLevelViewFresco;
 import com.elveza.live.ui.SimpleAnimationListener;
 import com.elribex.android.util.AppContext;

@@ -1,13 +1,15 @@
 package com.elveza.emlive.million.presenter;
 
-public class IShowPresenter {
-    private boolean testMode;
+/**
+ * Loads the next million show for the home page; test mode asks for the test shows.
+ */
+public abstract class IShowPresenter {
 
-    public void refresh() {
-    }
+    protected boolean testMode;
 
-    public void release() {
-    }
+    public abstract void refresh();
+
+    public abstract void release();
 
     public void setTestMode(boolean testMode) {
         this.testMode = testMode;

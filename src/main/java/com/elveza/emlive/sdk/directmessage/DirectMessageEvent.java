@@ -8,7 +8,8 @@ public class DirectMessageEvent {
 
     public Object value;
 
-    public void setType(int type) {
+    public DirectMessageEvent setType(int type) {
         this.type = type;
+        return this;
     }
 }

@@ -5,6 +5,7 @@ public class PushUserInfo {
     private Object uToken;
     private Object uid;
     private boolean login;
+    private String deviceToken;
 
     private int page;
     private int count;
@@ -31,5 +32,21 @@ public class PushUserInfo {
 
     public void setLogin(boolean login) {
         this.login = login;
+    }
+
+    public void setDeviceToken(String deviceToken) {
+        this.deviceToken = deviceToken;
+    }
+
+    public Object getUid() {
+        return uid;
+    }
+
+    public boolean isLogin() {
+        return login;
+    }
+
+    public String getDeviceToken() {
+        return deviceToken;
     }
 }

@@ -119,6 +119,18 @@ public class GubaApiImpl {
         return unfollow(uid, (Object) uid);
     }
 
+    /**
+     * Follow (88) and unfollow (87) with a caller-given ext, as the follow buttons of the post
+     * lists call them.
+     */
+    public EMRequest requestByStringObjectVariant(String uid, Object ext) {
+        return follow(uid, ext);
+    }
+
+    public EMRequest requestByStringObject(String uid, Object ext) {
+        return unfollow(uid, ext);
+    }
+
     public EMRequest unfollow(String uid, Object ext) {
         EMRequest request = new EMRequest();
         request.bindTarget(GubaApi.cancelFollowUser(uid, createSimpleCallback(request.requestId, 87, ext)));
@@ -300,6 +312,20 @@ public class GubaApiImpl {
     public EMRequest getUserPostList(String uid, int pageIndex, int pageSize) {
         EMRequest request = new EMRequest();
         request.bindTarget(GubaApi.getUserPostList(uid, pageIndex, pageSize, createCallback(request.requestId, 0)));
+        return request;
+    }
+
+    public EMRequest requestByStringThree(String uid) {
+        return requestUserInfo(uid);
+    }
+
+    /**
+     * Type 192: the current user's own first page of posts (20 a page); the home page reads its
+     * delete state to tell whether a recent post failed.
+     */
+    public EMRequest requestByStringIntSecond(String uid, int pageIndex) {
+        EMRequest request = new EMRequest();
+        request.bindTarget(GubaApi.getUserPostList(uid, pageIndex, 20, createCallback(request.requestId, 192)));
         return request;
     }
 

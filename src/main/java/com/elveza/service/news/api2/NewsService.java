@@ -96,7 +96,7 @@ public class NewsService extends RequestParams {
         allReq.setArgs(args);
         allReq.setMethod("importantNews");
         Logger2.debug("NewsService", "allReq = " + allReq.toString());
-        b_2<TabHeadlineResp> call = getService().fetchTabHeadlines(encodeUrl(NewsConfig.newsListURL.get()), allReq);
+        b_2<TabHeadlineResp> call = getService().getTabHeadlines(encodeUrl(NewsConfig.newsListURL.get()), allReq);
         call.a(callback);
         return call;
     }
@@ -107,7 +107,7 @@ public class NewsService extends RequestParams {
         allReq.setArgs(args);
         allReq.setMethod("h24Info");
         Logger2.debug("NewsService", "allReq = " + allReq.toString());
-        b_2<Tab7x24Resp> call = getService().fetch7x24(encodeUrl(NewsConfig.newsListURL.get()), allReq);
+        b_2<Tab7x24Resp> call = getService().getTab7x24(encodeUrl(NewsConfig.newsListURL.get()), allReq);
         call.a(callback);
         return call;
     }
@@ -118,7 +118,7 @@ public class NewsService extends RequestParams {
         allReq.setArgs(args);
         allReq.setMethod("advise.portfolioInfo");
         Logger2.debug("NewsService", "allReq = " + allReq.toString());
-        b_2<TabSelfListResp> call = getService().fetchSelfList(encodeUrl(NewsConfig.newsTabSelfURL.get()), allReq);
+        b_2<TabSelfListResp> call = getService().getTabSelfList(encodeUrl(NewsConfig.newsTabSelfURL.get()), allReq);
         call.a(callback);
         return call;
     }
@@ -135,7 +135,7 @@ public class NewsService extends RequestParams {
         allReq.setMethod(method);
         allReq.setVersion(1);
         Logger2.debug("NewsService", "allReq = " + allReq.toString());
-        b_2<StockItemListResp> call = getService().fetchStockItemList(encodeUrl(StockNewsListConfig.stockItemURL.get()), allReq);
+        b_2<StockItemListResp> call = getService().getStockItemList(encodeUrl(StockNewsListConfig.stockItemURL.get()), allReq);
         call.a(callback);
         return call;
     }
@@ -146,7 +146,7 @@ public class NewsService extends RequestParams {
         allReq.setArgs(args);
         allReq.setMethod(method);
         Logger2.debug("NewsService", "allReq = " + allReq.toString());
-        b_2<StockItemListResp> call = getService().fetchQHStockItemList(encodeUrl(StockNewsListConfig.stockItemURL.get()), allReq);
+        b_2<StockItemListResp> call = getService().getQHStockItemList(encodeUrl(StockNewsListConfig.stockItemURL.get()), allReq);
         call.a(callback);
         return call;
     }
@@ -156,7 +156,7 @@ public class NewsService extends RequestParams {
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("columnNews");
-        b_2<NewsSelectedColumnListResp> call = getService().fetchSelectedColumnList(encodeUrl(NewsConfig.newsListURL.get()), allReq);
+        b_2<NewsSelectedColumnListResp> call = getService().getNewsSelectedColumnList(encodeUrl(NewsConfig.newsListURL.get()), allReq);
         call.a(callback);
         return call;
     }
@@ -166,7 +166,7 @@ public class NewsService extends RequestParams {
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("personalized.columnNews");
-        b_2<HomeMarketGMListResp> call = getService().fetchHomeMarketGMList(encodeUrl(NewsConfig.newsListURL.get()), allReq);
+        b_2<HomeMarketGMListResp> call = getService().getHomeMarketGMList(encodeUrl(NewsConfig.newsListURL.get()), allReq);
         call.a(callback);
         return call;
     }
@@ -176,7 +176,7 @@ public class NewsService extends RequestParams {
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("personalized.orderedColumnNews");
-        b_2<HomeMarketGMListResp> call = getService().fetchHomeMarketGMList(encodeUrl(NewsConfig.newsListURL.get()), allReq);
+        b_2<HomeMarketGMListResp> call = getService().getHomeMarketGMList(encodeUrl(NewsConfig.newsListURL.get()), allReq);
         call.a(callback);
         return call;
     }
@@ -192,8 +192,8 @@ public class NewsService extends RequestParams {
         fillBaseRequest(req);
         req.setMethod("hotSearch");
         req.setDeviceId(DeviceIdFacade.getDeviceIdWithFallback(AppContextHolder.getContext()));
-        req.setTimestamp(System.currentTimeMillis());
-        b_2<HotSearchDataResp> call = getService().fetchHotSearchData(encodeUrl(SearchConfig.newsSearchDataURL.get()), req);
+        req.setTimeStamp(System.currentTimeMillis());
+        b_2<HotSearchDataResp> call = getService().getHotSearchData(encodeUrl(SearchConfig.newsSearchDataURL.get()), req);
         call.a(callback);
         return call;
     }
@@ -204,8 +204,8 @@ public class NewsService extends RequestParams {
         fillBaseRequest(req);
         req.setMethod("autocomplete");
         req.setDeviceId(DeviceIdFacade.getDeviceIdWithFallback(AppContextHolder.getContext()));
-        req.setTimestamp(System.currentTimeMillis());
-        b_2<SearchDataAutoCompleteResp> call = getService().fetchSearchDataAutoComplete(encodeUrl(SearchConfig.newsSearchDataURL.get()), req);
+        req.setTimeStamp(System.currentTimeMillis());
+        b_2<SearchDataAutoCompleteResp> call = getService().getSearchDataAutoComplete(encodeUrl(SearchConfig.newsSearchDataURL.get()), req);
         call.a(callback);
         return call;
     }
@@ -222,8 +222,8 @@ public class NewsService extends RequestParams {
         argsBean.setPageSize(5);
         allReq.setArgs(argsBean);
         allReq.setDeviceId(DeviceIdFacade.getDeviceIdWithFallback(AppContextHolder.getContext()));
-        allReq.setTimestamp(System.currentTimeMillis());
-        b_2<HotSearchNewsResp> call = getService().fetchHotSearchNews(encodeUrl(SearchConfig.newsSearchNewsURL.get()), allReq);
+        allReq.setTimeStamp(System.currentTimeMillis());
+        b_2<HotSearchNewsResp> call = getService().getHotSearchNews(encodeUrl(SearchConfig.newsSearchNewsURL.get()), allReq);
         call.a(callback);
         return call;
     }
@@ -233,7 +233,7 @@ public class NewsService extends RequestParams {
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("search.info");
-        b_2<SearchNewsResp> call = getService().fetchSearchNews(encodeUrl(SearchConfig.newsSearchNewsURL.get()), allReq);
+        b_2<SearchNewsResp> call = getService().searchNews(encodeUrl(SearchConfig.newsSearchNewsURL.get()), allReq);
         call.a(callback);
         return call;
     }
@@ -244,8 +244,8 @@ public class NewsService extends RequestParams {
         req.setArgs(args);
         req.setMethod("searchData");
         req.setDeviceId(DeviceIdFacade.getDeviceIdWithFallback(AppContextHolder.getContext()));
-        req.setTimestamp(System.currentTimeMillis());
-        b_2<SearchDataResp> call = getService().fetchSearchData(encodeUrl(SearchConfig.newsSearchDataURL.get()), req);
+        req.setTimeStamp(System.currentTimeMillis());
+        b_2<SearchDataResp> call = getService().searchData(encodeUrl(SearchConfig.newsSearchDataURL.get()), req);
         call.a(callback);
         return call;
     }
@@ -256,7 +256,7 @@ public class NewsService extends RequestParams {
         allReq.setArgs(args);
         allReq.setMethod("userArticle");
         Logger2.debug("NewsService", "allReq = " + allReq.toString());
-        b_2<GubaCFHListResp> call = getService().fetchGubaCFHList(encodeUrl(CFHConfig.gubaCFHUrl.get()), allReq);
+        b_2<GubaCFHListResp> call = getService().getGubaCFHList(encodeUrl(CFHConfig.gubaCFHUrl.get()), allReq);
         call.a(callback);
         return call;
     }
@@ -291,7 +291,7 @@ public class NewsService extends RequestParams {
             params.put("p", page);
         }
         params.put("client", "APP");
-        b_2<StockItemNoticeEventSummaryResp> call = getService().fetchEventSummary(encodeUrl(StockNewsListConfig.stockItemNoticeEventSummaryURL.get()), params);
+        b_2<StockItemNoticeEventSummaryResp> call = getService().getStockNoticeEventSummary(encodeUrl(StockNewsListConfig.stockItemNoticeEventSummaryURL.get()), params);
         call.a(callback);
         return call;
     }
@@ -300,7 +300,7 @@ public class NewsService extends RequestParams {
         Map<String, Object> params = newParams();
         params.put("securityCode", securityCode);
         params.put("count", count);
-        b_2<StockItemReportHeaderResp> call = getService().fetchReportHeader(encodeUrl(StockNewsListConfig.stockItemReportHeaderURL.get()), params);
+        b_2<StockItemReportHeaderResp> call = getService().getStockReportHeader(encodeUrl(StockNewsListConfig.stockItemReportHeaderURL.get()), params);
         call.a(callback);
         return call;
     }
@@ -308,7 +308,7 @@ public class NewsService extends RequestParams {
     public static b_2<StockItemReportHKHeaderResp> requestReportHKHeader(String securityCode, d<StockItemReportHKHeaderResp> callback) {
         Map<String, Object> params = newParams();
         params.put("securityCode", securityCode);
-        b_2<StockItemReportHKHeaderResp> call = getService().fetchReportHKHeader(encodeUrl(StockNewsListConfig.stockItemReportHKHeaderURL.get()), params);
+        b_2<StockItemReportHKHeaderResp> call = getService().getStockReportHKHeader(encodeUrl(StockNewsListConfig.stockItemReportHKHeaderURL.get()), params);
         call.a(callback);
         return call;
     }
@@ -320,7 +320,7 @@ public class NewsService extends RequestParams {
     public static b_2<StockItemAskDMResp> requestAskDM(String securityCode, d<StockItemAskDMResp> callback) {
         Map<String, Object> params = newParams();
         params.put("securityCode", securityCode);
-        b_2<StockItemAskDMResp> call = getService().fetchAskDM(encodeUrl(StockNewsListConfig.stockItemReportHeaderURL.get()), params);
+        b_2<StockItemAskDMResp> call = getService().getStockAnnounceQuestion(encodeUrl(StockNewsListConfig.stockItemReportHeaderURL.get()), params);
         call.a(callback);
         return call;
     }
@@ -333,7 +333,7 @@ public class NewsService extends RequestParams {
         params.put("column", "745");
         params.put("limit", limit);
         putIfNotNull(params, "min_id", lastId);
-        b_2<BigNewsList> call = getService().fetchBigNewsList(encodeUrl(NewsConfig.baseNewsURL.get()), params);
+        b_2<BigNewsList> call = getService().getBigNewsList(encodeUrl(NewsConfig.baseNewsURL.get()), params);
         call.a(callback);
         return call;
     }
@@ -345,7 +345,7 @@ public class NewsService extends RequestParams {
     public static b_2<String> requestTopicText(String topicName, d<String> callback) {
         Map<String, Object> params = commonParams();
         params.put("topicname", topicName);
-        b_2<String> call = getService().fetchTopicText(encodeUrl(NewsConfig.baseNewsURL.get()), params);
+        b_2<String> call = getService().getTopic(encodeUrl(NewsConfig.baseNewsURL.get()), params);
         call.a(callback);
         return call;
     }
@@ -353,7 +353,7 @@ public class NewsService extends RequestParams {
     public static b_2<NewsTopicResp> requestTopic(String topicName, d<NewsTopicResp> callback) {
         Map<String, Object> params = commonParams();
         params.put("topicname", topicName);
-        b_2<NewsTopicResp> call = getService().fetchTopic(encodeUrl(NewsConfig.newsTopicURL.get()), params);
+        b_2<NewsTopicResp> call = getService().getTopicNew(encodeUrl(NewsConfig.newsTopicURL.get()), params);
         call.a(callback);
         return call;
     }
@@ -363,7 +363,7 @@ public class NewsService extends RequestParams {
         params.put("newsid", newsId);
         params.put("time", baseTime);
         params.put("topicname", topicName);
-        b_2<NewsTopicLiveResp> call = getService().fetchTopicLive(encodeUrl(NewsConfig.newsTopicURL.get()), params);
+        b_2<NewsTopicLiveResp> call = getService().getNewsTopicLive(encodeUrl(NewsConfig.newsTopicURL.get()), params);
         call.a(callback);
         return call;
     }
@@ -375,7 +375,7 @@ public class NewsService extends RequestParams {
         Map<String, Object> params = deviceParams();
         params.put("pageindex", index);
         params.put("pagesize", size);
-        b_2<NewsHotSubjectBean> call = getService().fetchHotSubjects(encodeUrl(NewsConfig.getHotSubjectLitsUrl()), params);
+        b_2<NewsHotSubjectBean> call = getService().getNewsHotSubject(encodeUrl(NewsConfig.getHotSubjectLitsUrl()), params);
         call.a(callback);
         return call;
     }
@@ -394,7 +394,7 @@ public class NewsService extends RequestParams {
         params.setIsRecommend("0");
         params.setOsName("android");
         params.setReasonId(reasonId);
-        b_2<AddNewsDetailTaskScore.Resp> call = getService().addTaskScore(encodeUrl(NewsConfig.newsTaskAddScoreURL.get()), taskKey, params);
+        b_2<AddNewsDetailTaskScore.Resp> call = getService().addNewsDetailTaskScore(encodeUrl(NewsConfig.newsTaskAddScoreURL.get()), taskKey, params);
         call.a(callback);
         return call;
     }
@@ -413,7 +413,7 @@ public class NewsService extends RequestParams {
         params.setOsName("android");
         params.setReasonId("");
         params.setUserId(AccountManager.currentUser.getUID());
-        b_2<GetNewsDetailTaskStrategy.Resp> call = getService().fetchTaskStrategy(encodeUrl(NewsConfig.newsTaskAddScoreURL.get()), taskKey, params);
+        b_2<GetNewsDetailTaskStrategy.Resp> call = getService().getNewsDetailTaskStrategy(encodeUrl(NewsConfig.newsTaskAddScoreURL.get()), taskKey, params);
         call.a(callback);
         return call;
     }
@@ -427,7 +427,7 @@ public class NewsService extends RequestParams {
         params.put("vgid", voteGroupId);
         params.put("strviid", voteId);
         params.put("vgpersoncount", "0");
-        b_2<Boolean> call = getService().submitVote(encodeUrl(NewsConfig.newsVoteURL.get()) + "/em_topicvote_app_api/api/vote/UpdateVoteGroupbyUserVote", params);
+        b_2<Boolean> call = getService().checkSuccess(encodeUrl(NewsConfig.newsVoteURL.get()) + "/em_topicvote_app_api/api/vote/UpdateVoteGroupbyUserVote", params);
         call.a(callback);
         return call;
     }
@@ -435,7 +435,7 @@ public class NewsService extends RequestParams {
     public static b_2<NewsVoteResultResp> requestVoteResult(String voteGroupId, d<NewsVoteResultResp> callback) {
         HashMap<String, Object> params = newParams();
         params.put("vgid", voteGroupId);
-        b_2<NewsVoteResultResp> call = getService().fetchVoteResult(encodeUrl(NewsConfig.newsVoteURL.get()) + "/em_topicvote_app_api/api/Vote/GetVoteGroup", params);
+        b_2<NewsVoteResultResp> call = getService().getNewsVoteResult(encodeUrl(NewsConfig.newsVoteURL.get()) + "/em_topicvote_app_api/api/Vote/GetVoteGroup", params);
         call.a(callback);
         return call;
     }
@@ -447,7 +447,7 @@ public class NewsService extends RequestParams {
     public static String fetchNewsContent(String newsId) throws IOException {
         HashMap<String, Object> params = newParams();
         params.put("newsid", newsId);
-        return (String) getService().fetchCleanContent(encodeUrl(NewsConfig.preLoadContentUrl.get()) + "/api/content/clean", params).a().e();
+        return (String) getService().getRawResponse(encodeUrl(NewsConfig.preLoadContentUrl.get()) + "/api/content/clean", params).a().e();
     }
 
     /**
@@ -479,7 +479,7 @@ public class NewsService extends RequestParams {
         params.setPcToken(AccountManager.currentUser.getUToken());
         params.setEventType(1);
         params.setCollectMode(1);
-        b_2<String> call = getService().uploadReadRecord(encodeUrl(NewsConfig.uploadReadRecordUrl.get()), params);
+        b_2<String> call = getService().uploadNewsDetailReadRecord(encodeUrl(NewsConfig.uploadReadRecordUrl.get()), params);
         call.a(callback);
         return call;
     }
@@ -495,7 +495,7 @@ public class NewsService extends RequestParams {
         params.put("client_os", "android");
         // Joined with an underscore, e.g. package "a.b" and version "1.2" give "a.b_1.2".
         params.put("client_package", AppUtil2.getPackageName3() + "_" + AppUtil2.getVersionName());
-        b_2<NewsGMXXResp> call = getService().fetchGMXXList(encodeUrl(NewsConfig.newsGMXXListUrl.get()), params);
+        b_2<NewsGMXXResp> call = getService().getZiXunNewSchoolArticleList(encodeUrl(NewsConfig.newsGMXXListUrl.get()), params);
         call.a(callback);
         return call;
     }

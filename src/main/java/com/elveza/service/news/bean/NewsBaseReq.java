@@ -14,6 +14,7 @@ public class NewsBaseReq implements Serializable {
     protected String randomCode;
     protected String reserve;
     protected long timeStamp;
+    protected String deviceId;
 
     public String getAppKey() {
         return appKey;
@@ -77,5 +78,13 @@ public class NewsBaseReq implements Serializable {
 
     public void setTimeStamp(long timeStamp) {
         this.timeStamp = timeStamp;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 }

@@ -8,6 +8,18 @@ import com.google.gson.annotations.SerializedName;
 public class StockItemListReq extends NewsBaseReq {
     @SerializedName("args")
     private ListItem args;
+    @SerializedName("compress")
+    private int compress;
+    @SerializedName("version")
+    private int version;
+
+    public void setCompress(int compress) {
+        this.compress = compress;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
 
     public ListItem getArgs() {
         return args;

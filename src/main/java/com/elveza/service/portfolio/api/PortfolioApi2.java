@@ -1,13 +1,13 @@
 package com.elveza.service.portfolio.api;
 
-import retrofit2.Call;
-import retrofit2.http.Body;
-import retrofit2.http.GET;
-import retrofit2.http.HeaderMap;
-import retrofit2.http.Headers;
-import retrofit2.http.POST;
-import retrofit2.http.Path;
-import retrofit2.http.QueryMap;
+import c.Call;
+import c.b.Body;
+import c.b.GET;
+import c.b.HeaderMap;
+import c.b.Headers;
+import c.b.POST;
+import c.b.Path;
+import c.b.QueryMap;
 
 import com.elveza.service.portfolio.bean.CPfAdjustDateRange;
 import com.elveza.service.portfolio.bean.CPfAdjustDayDetailDR;

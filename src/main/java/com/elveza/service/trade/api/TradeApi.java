@@ -10,158 +10,79 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Each method builds and returns an EMRequest. Only syncCall hands back its result directly and
- * declares IOException, so only its callers need to catch it.
+ * Each method builds and returns an EMRequest. Only requestSync hands back its result directly and
+ * declares IOException, so only its callers need to catch it. The methods are those that
+ * TradeApiImpl implements, under the names its callers use.
  */
 public interface TradeApi {
 
-    /**
-     * params must be a HashMap, not any Map. Callers holding another Map type copy it first.
-     * postForm and postFormWithType have the same requirement.
-     */
-    EMRequest createRequest(int type, String url, final HashMap<String, Object> params);
+    EMRequest requestMessages(String url, Map<String, Object> queries);
 
-    /**
-     * postMap accepts any Map implementation, unlike createRequest and postForm.
-     */
-    EMRequest postMap(String interName, Map<String, Object> params);
+    EMRequest requestMessagesPost(String url, Map<String, Object> param);
 
-    EMRequest loadPage(String url);
+    EMRequest requestConfigs(String url, Map<String, Object> queries);
 
-    /**
-     * fetchPage takes a length in addition to the url; loadPage takes the url alone.
-     */
-    EMRequest fetchPage(String url, int length);
+    EMRequest requestStringA(String url, Map<String, Object> queries);
 
-    /**
-     * The only method here that takes a callback, and it is typed for String.
-     */
-    EMRequest loadText(String url, d<String> callback);
+    EMRequest requestStringB(String url, Map<String, Object> queries);
 
-    /**
-     * 提交用户订单
-     */
-    EMRequest submitOrder(String str, String str2, String str3, String str4, String str5, String str6, @c.b.a_2 Map<String, Object> map);
+    EMRequest requestStringC(String url, Map<String, Object> queries);
 
-    /**
-     * 查询用户余额
-     */
-    EMRequest queryBalance(String interName);
+    EMRequest requestStringD(String url, Map<String, Object> param);
 
-    /**
-     * 查询市场帐号
-     */
-    EMRequest queryAccount(String interName, Map<String, Object> params);
+    EMRequest requestStringE(String url, Map<String, Object> param);
 
-    EMRequest queryDeal(String interName);
+    EMRequest requestStringF(String url, Map<String, Object> param);
 
-    EMRequest queryCapital(String interName, Map<String, Object> params);
+    EMRequest requestStringG(String url);
 
-    /**
-     * 查询历史成交
-     */
-    EMRequest queryHistory(String interName);
+    EMRequest requestNotic(int tag, String appType, HashMap<String, Object> param);
 
-    /**
-     * 查询用户帐户流水信息
-     */
-    EMRequest queryStatement(String interName, Map<String, Object> params);
+    EMRequest requestPostClick(String appType, HashMap<String, Object> param);
 
-    EMRequest queryBankList(String interName, Map<String, Object> params);
+    EMRequest requestHoldAds(String url, HashMap<String, Object> param, int requestId);
 
-    EMRequest queryTransfer(String interName, Map<String, Object> params);
+    EMRequest requestMessagesGet(String url, Map<String, Object> queries);
 
-    /**
-     * 银证转账
-     */
-    EMRequest transferIn(String interName, Map<String, Object> params);
+    EMRequest requestMessagesAlt(String url, Map<String, Object> param);
 
-    /**
-     * 银证转账
-     */
-    EMRequest transferOut(String interName, Map<String, Object> params);
+    EMRequest requestConfigsAlt(String url, Map<String, Object> queries);
 
-    /**
-     * 撤销委托
-     */
-    EMRequest cancelEntrust(String interName, Map<String, Object> params);
+    EMRequest requestStringH(String url, Map<String, Object> queries);
 
-    /**
-     * 查询当日委托
-     */
-    EMRequest queryDailyEntrust(String interName, Map<String, Object> params);
+    EMRequest requestStringI(String url, Map<String, Object> queries);
 
-    /**
-     * 请求新股申购
-     */
-    EMRequest queryIpo(String interName, Map<String, Object> params);
+    EMRequest requestStringJ(String url, Map<String, Object> queries);
 
-    EMRequest queryFund(String interName, Map<String, Object> params);
+    EMRequest requestStringK(String url, Map<String, Object> param);
 
-    /**
-     * 查询用户持仓信息
-     */
-    EMRequest queryStockHolding(String interName, Map<String, Object> params);
+    EMRequest requestStringL(String url, Map<String, Object> param);
 
-    EMRequest queryRisk(String interName, Map<String, Object> params);
+    EMRequest requestStringM(String url, Map<String, Object> param);
 
-    /**
-     * 查询公告
-     */
-    EMRequest queryNotice(String interName, Map<String, Object> params);
+    EMRequest requestQuickLogin(String domain, String path, String phone, Map<String, Object> param);
 
-    /**
-     * 查询报价
-     */
-    EMRequest queryPrice(String interName, Map<String, Object> params);
+    EMRequest requestSubmitVoid(String domain, String path, String phone, String yjxx, String agreeTime, String appEnvFrom, @c.b.a_2 Map<String, Object> param);
 
-    EMRequest queryMarket(String interName, Map<String, Object> params);
+    EMRequest requestStringN(String domain, Map<String, Object> path);
 
-    /**
-     * 修改密码
-     */
-    EMRequest updatePassword(String interName, Map<String, Object> params);
+    EMRequest requestStringO(String url, Map<String, Object> path);
 
-    /**
-     * 查询信用帐号
-     */
-    EMRequest queryCredit(String interName, Map<String, Object> params);
+    EMRequest requestWithCallback(String url, d<String> callback);
 
-    /**
-     * 查询场外基金帐号
-     */
-    EMRequest queryOpenFund(String interName, Map<String, Object> params);
+    EMRequest requestPoster(String Cssj, int key);
 
-    /**
-     * 查询资产表
-     */
-    EMRequest queryAssets(String interName, Map<String, Object> params);
+    EMRequest requestStringP(String url);
 
-    /**
-     * 查询协议书
-     */
-    EMRequest queryAgreement(String interName, Map<String, Object> params);
+    EMRequest requestStringQ(String url);
 
-    /**
-     * 持仓盈亏
-     */
-    EMRequest queryProfit(String interName, Map<String, Object> param);
+    l requestSync(String tag, String domain, boolean isSerActual) throws IOException;
 
-    /**
-     * yyb, zh and pwd travel as separate arguments beside the map, so nothing needs to put them
-     * into params.
-     */
-    EMRequest sendRequest(String yyb, String zh, String pwd, @c.b.a_2 Map<String, Object> params);
+    EMRequest requestStringR(String url, Map<String, Object> param);
 
-    EMRequest postForm(String interName, HashMap<String, Object> params);
+    EMRequest checkHkTradeDate(String url, Map<String, Object> param);
 
-    /**
-     * Takes the same arguments as postForm plus an int result type.
-     */
-    EMRequest postFormWithType(String interName, HashMap<String, Object> params, int resultType);
+    EMRequest queryHkMarketState(String url, Map<String, Object> param);
 
-    /**
-     * keepOpen and method are passed through exactly as given.
-     */
-    l syncCall(String url, String method, boolean keepOpen) throws IOException;
+    EMRequest queryHkExchangeRates(String url);
 }

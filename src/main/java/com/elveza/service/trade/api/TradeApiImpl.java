@@ -777,7 +777,7 @@ public class TradeApiImpl implements TradeApi {
         // As in checkHkTradeDate, the caller's map is changed in place and its same-named keys are
         // overwritten.
         param.putAll(commonParams("queryHKMarketState"));
-        final b_2<FPListResponse<F264Response>> call = MessageApiHelper.queryHkMarketState(url, param);
+        final b_2<FPListResponse<F264Response>> call = MessageApiHelper.queryHkMarketStateList(url, param);
 
         call.a(new EMCallback<FPListResponse<F264Response>>() {
 

@@ -39,6 +39,10 @@ public abstract class FieldTradeReq extends AbstractTradeReq {
 		return createPacket();
 	}
 
+	public TradeRequest buildRequest() {
+		return createPacket();
+	}
+
 	/**
 	 * A text field of the given width, zero-padded; null is sent as an empty field.
 	 */

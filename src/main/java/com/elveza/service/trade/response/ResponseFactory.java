@@ -1,31 +1,29 @@
 package com.elveza.service.trade.response;
 
 import com.elveza.android.trade.network.TradeResponseParser;
-import com.elveza.service.trade.response.credit.Msg1205Response;
-import com.elveza.service.trade.response.credit.Msg1206Response;
-import com.elveza.service.trade.response.credit.Msg1208Response;
-import com.elveza.service.trade.response.credit.Msg1209Response;
-import com.elveza.service.trade.response.credit.Msg1210Response;
-import com.elveza.service.trade.response.credit.Msg1212Response;
-import com.elveza.service.trade.response.credit.Msg1217Response;
-import com.elveza.service.trade.response.credit.Msg1221Response;
-import com.elveza.service.trade.response.credit.Msg1222Response;
-import com.elveza.service.trade.response.stock.CancelResponseStatus;
-import com.elveza.service.trade.response.stock.Msg2016Response;
-import com.elveza.service.trade.response.stock.Msg303Response;
-import com.elveza.service.trade.response.stock.Msg304Response;
+import com.elveza.service.trade.response2.CreditProductParser;
+import com.elveza.service.trade.response2.DailyEntrustResponse;
+import com.elveza.service.trade.response2.DailyDealResponse;
+import com.elveza.service.trade.response2.HistoryEntrustResponse;
+import com.elveza.service.trade.response2.HistoryDealResponse;
+import com.elveza.service.trade.response2.CreditHyProductParser;
+import com.elveza.service.trade.response2.CreditBillListResponse;
+import com.elveza.service.trade.response2.DailyEntrustCResponse;
+import com.elveza.service.trade.response2.C2RQueryResponse;
+import com.elveza.service.trade.response.entrust.CancelResponseStatus;
+import com.elveza.service.trade.response.query.Msg2016Response;
+import com.elveza.service.trade.response.query.Msg303Response;
+import com.elveza.service.trade.response.entrust.Msg304Response;
 import com.elveza.service.trade.response.stock.Msg306Response;
 import com.elveza.service.trade.response.stock.Msg307Response;
 import com.elveza.service.trade.response.stock.Msg308Response;
 import com.elveza.service.trade.response.stock.Msg311Response;
+import com.elveza.service.trade.response.bank.BankTransferResponse;
 import com.elveza.service.trade.resp.body.Msg5000Response;
 import com.elveza.service.trade.resp.body.Msg5001Response;
 import com.elveza.service.trade.resp.body.Msg5002Response;
-import com.elveza.service.trade.resp.body.Msg5011Response;
 import com.elveza.service.trade.resp.body.Msg5012Response;
-import com.elveza.service.trade.resp.body.Msg5013Response;
 import com.elveza.service.trade.resp.body.Msg5015Response;
-import com.elveza.service.trade.resp.body.Msg5016Response;
 import com.elveza.service.trade.resp.body.Msg5017Response;
 import com.elveza.service.trade.resp.body.Msg5033Response;
 import com.elveza.service.trade.resp.body.Msg5035Response;
@@ -68,34 +66,33 @@ public class ResponseFactory {
             case 311:                 // 成交查询
                 response = new Msg311Response(responseParser);
                 break;
-            // The 1205 to 1222 ids come from the credit package. The others come from the stock
-            // and resp.body packages.
+            // The 1205 to 1222 ids are the credit account replies, parsed by the response2 classes.
             case 1205:
-                response = new Msg1205Response(responseParser);
+                response = new CreditProductParser(responseParser);
                 break;
             case 1206:
-                response = new Msg1206Response(responseParser);
+                response = new DailyEntrustResponse(responseParser);
                 break;
             case 1208:
-                response = new Msg1208Response(responseParser);
+                response = new DailyDealResponse(responseParser);
                 break;
             case 1209:
-                response = new Msg1209Response(responseParser);
+                response = new HistoryEntrustResponse(responseParser);
                 break;
             case 1210:
-                response = new Msg1210Response(responseParser);
+                response = new HistoryDealResponse(responseParser);
                 break;
             case 1212:
-                response = new Msg1212Response(responseParser);
+                response = new CreditHyProductParser(responseParser);
                 break;
             case 1217:
-                response = new Msg1217Response(responseParser);
+                response = new CreditBillListResponse(responseParser);
                 break;
             case 1221:
-                response = new Msg1221Response(responseParser);
+                response = new DailyEntrustCResponse(responseParser);
                 break;
             case 1222:
-                response = new Msg1222Response(responseParser);
+                response = new C2RQueryResponse(responseParser);
                 break;
             case 2016:                // 账号营业部查询
                 response = new Msg2016Response(responseParser);
@@ -110,19 +107,19 @@ public class ResponseFactory {
                 response = new Msg5002Response(responseParser);
                 break;
             case 5011:                // 当天银证转账流水
-                response = new Msg5011Response(responseParser);
+                response = new BankTransferResponse(responseParser);
                 break;
             case 5012:                // 当天银证转账委托状态
                 response = new Msg5012Response(responseParser);
                 break;
             case 5013:                // 当天银证流水（账户）
-                response = new Msg5013Response(responseParser);
+                response = new BankTransferResponse(responseParser);
                 break;
             case 5015:                // 资金股份信息
                 response = new Msg5015Response(responseParser);
                 break;
             case 5016:                // 可转资金查询
-                response = new Msg5016Response(responseParser);
+                response = new BankTransferResponse(responseParser);
                 break;
             case 5017:                // 签约银行帐号
                 response = new Msg5017Response(responseParser);
@@ -133,8 +130,8 @@ public class ResponseFactory {
             case 5035:                // 查询资金托管
                 response = new Msg5035Response(responseParser);
                 break;
-            // The bank packet ids 276, 277, 401 to 405, 413, 414, 448 and 2011 have no case here,
-            // so BankTransferResponse is never created through this factory.
+            // The bank packet ids 276, 277, 401 to 405, 413, 414, 448 and 2011 have no case here;
+            // the bank flow ids 5011, 5013 and 5016 above go to BankTransferResponse.
             default:
                 break;
         }

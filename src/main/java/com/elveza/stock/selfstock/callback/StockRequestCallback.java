@@ -6,7 +6,7 @@ import c.l;
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.StringUtil;
-import com.elveza.host.ThreadPoolManager;
+import com.elveza.threadpool.ThreadPoolManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -137,7 +137,7 @@ public abstract class SelfStockSyncer {
                     }
 
                     ctx.requestId = SelfStockApi.getInstance()
-                            .getSelfStocksOnGroupIds(AccountManager.account.getCToken(), AccountManager.account.getUToken(), _ids, group_id, hold_group_id, ctx.forceUpdate).requestId;
+                            .getSelfStocksOnGroupIdsForLogin(AccountManager.account.getCToken(), AccountManager.account.getUToken(), _ids, group_id, hold_group_id, ctx.forceUpdate).requestId;
                 }
                 return;
             }
@@ -268,7 +268,7 @@ public abstract class SelfStockSyncer {
         }
         // Query path: the one group id serves both as the id list and as the default group id.
         ctx.requestId = SelfStockApi.getInstance()
-                .getSelfStocksOnGroupIds(AccountManager.account.getCToken(), AccountManager.account.getUToken(), group_id, group_id, hold_group_id, ctx.forceUpdate)
+                .getSelfStocksOnGroupIdsForLogin(AccountManager.account.getCToken(), AccountManager.account.getUToken(), group_id, group_id, hold_group_id, ctx.forceUpdate)
                 .requestId;
     }
 

@@ -170,14 +170,14 @@ public class SelfStockManager {
                 String uid = com.elveza.account.AccountManager.accountInfo.getUID();
                 // Local sort indexes and display keys are copied onto the incoming groups before
                 // saving, so a server refresh keeps the view settings stored on this device.
-                SelfStockIndexHelper.fillGroupIndexes(SelfStockDbHandler.getInstance().queryIndexPos(uid), groups,
+                SelfStockIndexHelper.fillGroupIndexes(SelfStockDbHandler.getInstance().querySelfStockIndex(uid), groups,
                         false);
                 KeyConfigBuilder.applyDisplayKeys(SelfStockDbHandler.getInstance()
-                        .queryDisplayKeys("self_stock_table_ps_id", uid, null, 0), groups, false);
+                        .queryDisplayKey("self_stock_table_ps_id", uid, null, 0), groups, false);
 
                 // The memory list is swapped only after the database write succeeds, so memory
                 // never holds groups the database lacks.
-                isSaveSuccess = SelfStockDbHandler.getInstance().replaceGroups(uid, groups);
+                isSaveSuccess = SelfStockDbHandler.getInstance().insertSelfDataAfterLogin(uid, groups);
                 if (isSaveSuccess) {
                     SelfStockManager.this.groups.clear();
                     SelfStockManager.this.groups.addAll(groups);
@@ -223,7 +223,7 @@ public class SelfStockManager {
             addGroupPo.setSelfStockIndexPo(SelfStockIndexHelper.createIndexPo(addGroupPo, 1));
             addGroupPo.setSelfDisplayKeys(KeyConfigBuilder.buildKeyConfigs(addGroupPo, 1));
             groups.add(addGroupPo);
-            SelfStockDbHandler.getInstance().insertGroup(addGroupPo);
+            SelfStockDbHandler.getInstance().insertStockGroup(addGroupPo);
         } catch (Exception ex) {
             Logger3.e("SelfStockManagerself stock addSelfGroupPo >>>ex:" + ex);
         } finally {
@@ -368,7 +368,7 @@ public class SelfStockManager {
             EMThreadFactory.newThread().start(new Runnable() {
                 @Override
                 public void run() {
-                    SelfStockDbHandler.getInstance().updateGroups(groups);
+                    SelfStockDbHandler.getInstance().updateStockGroupInfo(groups);
                 }
             });
         } catch (Exception ex) {
@@ -524,7 +524,7 @@ public class SelfStockManager {
             EMThreadFactory.newThread().start(new Runnable() {
                 @Override
                 public void run() {
-                    SelfStockDbHandler.getInstance().deleteGroup(uid, stockGroupId);
+                    SelfStockDbHandler.getInstance().removeSelfStockGroupData(uid, stockGroupId);
                 }
             });
         } catch (Exception ex) {
@@ -715,7 +715,7 @@ public class SelfStockManager {
                         }
                     }
                 }
-                SelfStockDbHandler.getInstance().saveGroups(groupList, true);
+                SelfStockDbHandler.getInstance().updateStockGroupsStockInfo(groupList, true);
                 LocalBroadcastUtil.sendBroadcastWithoutContext(new Intent("SELF_STOCK_REFRESH"));
             } catch (Exception ex) {
                 Logger3.e("SelfStockManagerself stock updateForLotActionStock >>>ex:" + ex);
@@ -831,7 +831,7 @@ public class SelfStockManager {
                 }
             }
             if (isSave1 || isSave2) {
-                SelfStockDbHandler.getInstance().saveTwoGroups(groupPo1, groupPo2, false);
+                SelfStockDbHandler.getInstance().updateTwoStockGroups(groupPo1, groupPo2, false);
             }
         } catch (Exception ex) {
             Logger3.e("SelfStockManagerself stock updateTwoSelfGroupPo >>>ex:" + ex);
@@ -868,7 +868,7 @@ public class SelfStockManager {
                     groupList.add(groupPo);
                 }
             }
-            SelfStockDbHandler.getInstance().updateGroups(groupList);
+            SelfStockDbHandler.getInstance().updateStockGroupInfo(groupList);
         } catch (Exception ex) {
             Logger3.e("SelfStockManagerself stock updateSelfGroupPos >>>ex:" + ex);
         } finally {
@@ -1115,7 +1115,7 @@ public class SelfStockManager {
         EMThreadFactory.newThread().start(new Runnable() {
             @Override
             public void run() {
-                SelfStockDbHandler.getInstance().updateStocks(stocks);
+                SelfStockDbHandler.getInstance().updateStockBaseInfos(stocks);
             }
         });
         LocalBroadcastUtil.sendBroadcastWithoutContext(new Intent("SELF_STOCK_REFRESH"));
@@ -1131,13 +1131,13 @@ public class SelfStockManager {
         }
         lock.writeLock().lock();
         try {
-            Stock engineStock = StockDataBaseHelper.getInstance().queryStockByCode(stock.getStockCodeWithMarket());
+            StockDataBaseHelper.StockRecord engineStock = StockDataBaseHelper.getInstance().queryStockByCode(stock.getStockCodeWithMarket());
             boolean isUpdate = stock.isUpdate(engineStock);
             if (isUpdate) {
                 EMThreadFactory.newThread().start(new Runnable() {
                     @Override
                     public void run() {
-                        SelfStockDbHandler.getInstance().updateStock(stock);
+                        SelfStockDbHandler.getInstance().updateSelfStockBaseInfo(stock);
                     }
                 });
             }
@@ -1203,11 +1203,11 @@ public class SelfStockManager {
                 EMThreadFactory.newThread().start(new Runnable() {
                     @Override
                     public void run() {
-                        SelfStockDbHandler.getInstance().deleteStock(groupPo, codeWithMarket);
+                        SelfStockDbHandler.getInstance().removeSelfStockData(groupPo, codeWithMarket);
                     }
                 });
                 String holdGroupId = getHoldGroupId();
-                SelfStockManager2.getInstance().removeStock(groupId, removeStockPo, holdGroupId);
+                SelfStockManager2.getInstance().addStockPo(groupId, removeStockPo, holdGroupId);
             }
             result = true;
         } catch (Exception ex) {
@@ -1270,7 +1270,7 @@ public class SelfStockManager {
             EMThreadFactory.newThread().start(new Runnable() {
                 @Override
                 public void run() {
-                    SelfStockDbHandler.getInstance().deleteStocks(groupPo, removePos);
+                    SelfStockDbHandler.getInstance().removeSelfStockDatas(groupPo, removePos);
                 }
             });
             SelfStockManager2.getInstance().moveStock(groupId, StockCodeConverter.joinStockCodes(removePos), holdServerId);
@@ -1832,7 +1832,7 @@ public class SelfStockManager {
             stockGroupId = com.elveza.account.AccountManager.accountInfo.getStockGroupId();
         }
         Logger3.i("SelfStockManager", "init self stock from local start uid:" + uid);
-        ArrayList<SelfStockGroupPo> groupPos = SelfStockDbHandler.getInstance().queryGroups(uid);
+        ArrayList<SelfStockGroupPo> groupPos = SelfStockDbHandler.getInstance().querySelfStockGroup(uid);
         int stockSize = 0;
         int groupPoSize = groupPos.size();
         String stockGroupName = "自选股";
@@ -1880,16 +1880,16 @@ public class SelfStockManager {
             SelfStockGroupPo defaultGroup = SelfStockJsonParser.findDefaultGroup(groupPos);
             // Only an anonymous default group gets its stored app version updated. The in-memory
             // value changes only after the database write succeeds.
-            if (defaultGroup.isAppUpdate() && SelfStockDbHandler.getInstance().canUpdateAppVersion(uid)) {
+            if (defaultGroup.isAppUpdate() && SelfStockDbHandler.getInstance().execUpdateTypeForAppUpdate(uid)) {
                 if (defaultGroup.isAnonymousGroup()) {
                     String appName = AppUtil2.getVersionName();
-                    boolean isSuccess = SelfStockDbHandler.getInstance().updateAppVersion(appName, uid, defaultGroup.getGroupId());
+                    boolean isSuccess = SelfStockDbHandler.getInstance().execUpdateAppVersionName(appName, uid, defaultGroup.getGroupId());
                     if (isSuccess) {
                         defaultGroup.setAppVersionName(appName);
                     }
                 }
             }
-            ArrayList<SelfStockPo> selfStockPos = SelfStockDbHandler.getInstance().queryStocks(uid, defaultGroup.getGroupId());
+            ArrayList<SelfStockPo> selfStockPos = SelfStockDbHandler.getInstance().querySelfStockDataOnGroup(uid, defaultGroup.getGroupId());
             stockSize = selfStockPos.size();
             defaultGroup.setSelfStockPos(selfStockPos);
             defaultGroup.setUsing(true);
@@ -1906,10 +1906,10 @@ public class SelfStockManager {
         if (groups.size() > 0) {
             return null;
         }
-        SelfStockIndexHelper.fillGroupIndexes(SelfStockDbHandler.getInstance().queryIndexPos(uid),
+        SelfStockIndexHelper.fillGroupIndexes(SelfStockDbHandler.getInstance().querySelfStockIndex(uid),
                 groupPos, true);
         KeyConfigBuilder.applyDisplayKeys(
-                SelfStockDbHandler.getInstance().queryDisplayKeys("self_stock_table_ps_id", uid, null, 0),
+                SelfStockDbHandler.getInstance().queryDisplayKey("self_stock_table_ps_id", uid, null, 0),
                 groupPos, true);
         Logger3.i("SelfStockManager", "init self stock from local uid:" + uid + " groupPo size:" + groupPos.size() +
                 " default group id:" + stockGroupId + " size:" + stockSize);
@@ -1937,7 +1937,7 @@ public class SelfStockManager {
                 break;
             }
             if (groupPo.getSelfStockPos() == null && groupPo.isGetStock())
-                groupPo.setSelfStockPos(SelfStockDbHandler.getInstance().queryStocks(groupPo.getUid(), groupPo.getGroupId()));
+                groupPo.setSelfStockPos(SelfStockDbHandler.getInstance().querySelfStockDataOnGroup(groupPo.getUid(), groupPo.getGroupId()));
         }
         Logger3.i("SelfStockManager",
                 "init self stock success initGroupStockData isMustInit:" + isInitAll);
@@ -2120,7 +2120,7 @@ public class SelfStockManager {
         lock.writeLock().lock();
         try {
             groups.clear();
-            SelfStockDbHandler.getInstance().clearUserData(uid);
+            SelfStockDbHandler.getInstance().removeDatas(uid);
         } catch (Exception ex) {
             Logger3.e("SelfStockManagerself stock clearData uid:" + uid + " >>>ex:" + ex);
         } finally {
@@ -2393,7 +2393,7 @@ public class SelfStockManager {
                     stringBuilder.append(",");
                 }
             }
-            SelfStockManager2.getInstance().deleteStockFromGroups(stringBuilder.toString(),
+            SelfStockManager2.getInstance().renameGroup(stringBuilder.toString(),
                     StockCodeConverter.stockToCodeString(stock));
         }
         return modifyGroups;
@@ -2528,7 +2528,7 @@ public class SelfStockManager {
             EMThreadFactory.newThread().start(new Runnable() {
                 @Override
                 public void run() {
-                    SelfStockDbHandler.getInstance().updateIndex(indexPo);
+                    SelfStockDbHandler.getInstance().updateIndexInfo(indexPo);
                 }
             });
             result = true;
@@ -2621,7 +2621,7 @@ public class SelfStockManager {
             EMThreadFactory.newThread().start(new Runnable() {
                 @Override
                 public void run() {
-                    SelfStockDbHandler.getInstance().updateDisplayKeys(displayKeys);
+                    SelfStockDbHandler.getInstance().updateDisplayKeyInfo(displayKeys);
                 }
             });
             result = true;
@@ -2946,7 +2946,7 @@ public class SelfStockManager {
                 }
             }
             if (groups.size() > 0) {
-                SelfStockDbHandler.getInstance().saveGroups(groups, true);
+                SelfStockDbHandler.getInstance().updateStockGroupsStockInfo(groups, true);
             }
         } catch (Exception ex) {
             Logger3.e("SelfStockManagerself stock synStockAttachData >>>ex:" + ex);
@@ -3008,7 +3008,7 @@ public class SelfStockManager {
         EMThreadFactory.newThread().start(new Runnable() {
             @Override
             public void run() {
-                SelfStockDbHandler.getInstance().saveGroups(groups, true);
+                SelfStockDbHandler.getInstance().updateStockGroupsStockInfo(groups, true);
             }
         });
     }

@@ -21,6 +21,7 @@ import com.elveza.stock.selfstock.index.SelfStockManager;
 import com.elveza.stock.selfstock.model.TaskResult;
 import com.elveza.threadpool.EMThreadFactory;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -530,7 +531,7 @@ public class SelfStockApi {
                         if (objs == null || objs.length != 2) {
                             result = false;
                         } else {
-                            Map<String, JSONArray> exRightMap = (Map<String, JSONArray>) objs[0];
+                            Map<String, ArrayList<SelfStockPo>> exRightMap = (Map<String, ArrayList<SelfStockPo>>) objs[0];
                             List<String> emptyStockCodes = (List<String>) objs[1];
                             // 更新自选股信息
                             SelfStockManager.getInstance().synDataOnGroups(exRightMap, emptyStockCodes);

@@ -19,6 +19,7 @@ import com.vellebex.android.socialsdk.SocialConfig;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 import com.vellebex.android.socialsdk.otto.ShareBusEvent;
 import com.vellebex.android.socialsdk.share.qq.QqShare;
+import com.vellebex.android.socialsdk.share.Exception.WeChatUnistallException;
 import com.vellebex.android.socialsdk.share.wechat.WeChatShare;
 import com.vellebex.android.socialsdk.share.weibo.WeiboShare;
 
@@ -85,12 +86,29 @@ public class ShareDispatcher {
 
     public static void shareWechat(Context context, SocialShareScene scene) {
         begin(scene, PLATFORM_WECHAT);
+        if (!WeChatShare.isWxInstalled()) {
+            onWechatMissing();
+            return;
+        }
         WeChatShare.share(context, scene, false);
     }
 
     public static void shareWechatTimeline(Context context, SocialShareScene scene) {
         begin(scene, PLATFORM_WECHAT_TIMELINE);
+        if (!WeChatShare.isWxInstalled()) {
+            onWechatMissing();
+            return;
+        }
         WeChatShare.share(context, scene, true);
+    }
+
+    /**
+     * A WeChat share without WeChat installed ends at once with the exception that tells so.
+     */
+    private static void onWechatMissing() {
+        ShareBusEvent event = new ShareBusEvent(ShareBusEvent.TYPE_EXCEPTION, currentPlatform, new WeChatUnistallException());
+        event.setScene(sceneId(), sceneSource());
+        post(event);
     }
 
     /**

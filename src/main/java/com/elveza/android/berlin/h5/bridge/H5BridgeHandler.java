@@ -80,7 +80,6 @@ import com.elveza.android.util.AppUtil;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.DownloadNetworkChecker;
 import com.elveza.android.util.NetworkUtil;
-import com.elveza.android.util.PlusMenu;
 import com.elveza.android.util.ScreenUtils;
 import com.elveza.android.util.StatusBarUtil;
 import com.elveza.android.util.StringUtil;
@@ -89,6 +88,8 @@ import com.elveza.android.util.log.Logger2;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.home.bean.PlusPopWindowConfigItem;
 import com.elveza.launcher.spi.KeyValuePair;
+import com.elveza.launcher.spi.LauncherFactory;
+import com.elveza.launcher.spi.PopupCallback;
 import com.elveza.launcher.spi.PopupItemCallback;
 import com.elveza.launcher.spi.WebViewCallback;
 import com.elveza.library.cache.db.CommonCache;
@@ -1459,8 +1460,8 @@ public class H5BridgeHandler extends BaseJsBridge implements IWebAppH5Methods, I
         mH5WebView.setTitleBarBtn(index, null, showText, "", 0, View.VISIBLE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlusMenu plusMenu = new PlusMenu(mH5WebView.getRootActivity());
-                plusMenu.setItems(objectPopWindowItemList, new PopupItemCallback() {
+                PopupCallback plusMenu = ModuleRouter.getService(LauncherFactory.class).createPopup(mH5WebView.getRootActivity());
+                plusMenu.setItemsWithCallback(objectPopWindowItemList, new PopupItemCallback() {
                     @Override
                     public void onItemBound(View itemView, PlusPopWindowConfigItem objectPopWindowItem, int position) {
                         if (objectPopWindowItem instanceof PlusPopWindowConfigItem) {
@@ -1473,7 +1474,7 @@ public class H5BridgeHandler extends BaseJsBridge implements IWebAppH5Methods, I
                         }
                     }
                 });
-                plusMenu.show(v);
+                plusMenu.attachView(v);
             }
         });
     }

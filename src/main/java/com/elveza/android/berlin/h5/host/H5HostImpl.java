@@ -20,10 +20,11 @@ import com.elveza.android.util.AppContextHolder;
 /**
  * The H5 module's answers to the other modules: its web screen and fragment, and the hooks that
  * other modules hand the H5 container (bridges, login, stock data). The other modules ask for the
- * screen and fragment under several service names (H5Host, H5Api, both H5WebActivity).
+ * screen and fragment under several service names (H5Host, H5Api, both H5WebActivity, both H5Module).
  */
 public class H5HostImpl implements H5Host, H5Api, H5WebActivity,
-        com.elveza.android.h5.module.H5WebActivity {
+        com.elveza.android.h5.module.H5WebActivity, com.elveza.android.h5.api.H5Module,
+        com.elveza.android.h5.module.H5Module {
 
     @Override
     public Intent createIntent(Context context) {
@@ -37,6 +38,11 @@ public class H5HostImpl implements H5Host, H5Api, H5WebActivity,
 
     @Override
     public Intent createWebIntent(Context context) {
+        return createIntent(context);
+    }
+
+    @Override
+    public Intent getWebIntent(Context context) {
         return createIntent(context);
     }
 

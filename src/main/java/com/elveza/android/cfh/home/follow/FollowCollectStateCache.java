@@ -19,7 +19,7 @@ public class FollowCollectStateCache {
         CommonCache
                 .where(TABLE_NAME)
                 .key(bean + KEY_USER_COLLECT)
-                .cacheDays(CACHE_DAY)
+                .expireDays(CACHE_DAY)
                 .save(Boolean.valueOf(collect));
     }
 
@@ -32,7 +32,7 @@ public class FollowCollectStateCache {
         return CommonCache
                 .where(TABLE_NAME)
                 .key(bean + KEY_USER_COLLECT)
-                .cacheDays(CACHE_DAY)
+                .expireDays(CACHE_DAY)
                 .get(new TypeToken<Boolean>() {
         });
     }

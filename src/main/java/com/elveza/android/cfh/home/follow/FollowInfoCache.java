@@ -26,7 +26,7 @@ public class FollowInfoCache {
         CommonCache
                 .where(TABLE_NAME)
                 .key(userId + USER_INFO_KEY)
-                .cacheDays(CACHE_DAY)
+                .expireDays(CACHE_DAY)
                 .save(bean);
     }
 
@@ -38,7 +38,7 @@ public class FollowInfoCache {
         return CommonCache
                 .where(TABLE_NAME)
                 .key(userId + USER_INFO_KEY)
-                .cacheDays(CACHE_DAY)
+                .expireDays(CACHE_DAY)
                 .get(new TypeToken<UserInfo>() {
                 });
     }
@@ -47,7 +47,7 @@ public class FollowInfoCache {
         CommonCache
                 .where(TABLE_NAME)
                 .key(userId + FOLLOWER_KEY)
-                .cacheDays(CACHE_DAY)
+                .expireDays(CACHE_DAY)
                 .save(bean);
     }
 
@@ -55,7 +55,7 @@ public class FollowInfoCache {
         return CommonCache
                 .where(TABLE_NAME)
                 .key(userId + FOLLOWER_KEY)
-                .cacheDays(CACHE_DAY)
+                .expireDays(CACHE_DAY)
                 .get(new TypeToken<GbFollowList>() {
                 });
     }
@@ -68,7 +68,7 @@ public class FollowInfoCache {
         CommonCache
                 .where(TABLE_NAME)
                 .key(userId + FOLLOWER_KEY)
-                .cacheDays(CACHE_DAY)
+                .expireDays(CACHE_DAY)
                 .force(true)
                 .delete();
     }
@@ -80,7 +80,7 @@ public class FollowInfoCache {
         CommonCache
                 .where(TABLE_NAME)
                 .key(userId + NEWS_DATA_LIST_KEY)
-                .cacheDays(CACHE_DAY)
+                .expireDays(CACHE_DAY)
                 .save(hdataList);
     }
 
@@ -93,7 +93,7 @@ public class FollowInfoCache {
         return CommonCache
                 .where(TABLE_NAME)
                 .key(userId + NEWS_DATA_LIST_KEY)
-                .cacheDays(CACHE_DAY)
+                .expireDays(CACHE_DAY)
                 .get(new TypeToken<List<HomeFollowBean.HomeFollowDataBean.HomeFollowList>>() {
                 });
     }
@@ -107,7 +107,7 @@ public class FollowInfoCache {
         CommonCache
                 .where(TABLE_NAME)
                 .key(userId + NEWS_DATA_LIST_KEY)
-                .cacheDays(CACHE_DAY)
+                .expireDays(CACHE_DAY)
                 .force(true)
                 .delete();
     }
@@ -119,7 +119,7 @@ public class FollowInfoCache {
         CommonCache
                 .where(TABLE_NAME)
                 .key(userId + USER_10_MIN_POST_KEY)
-                .cacheDays(CACHE_DAY)
+                .expireDays(CACHE_DAY)
                 .save(bean);
     }
 
@@ -130,7 +130,7 @@ public class FollowInfoCache {
         return CommonCache
                 .where(TABLE_NAME)
                 .key(userId + USER_10_MIN_POST_KEY)
-                .cacheDays(CACHE_DAY)
+                .expireDays(CACHE_DAY)
                 .get(new TypeToken<List<PostArticle>>() {
                 });
     }
@@ -144,7 +144,7 @@ public class FollowInfoCache {
         CommonCache
                 .where(TABLE_NAME)
                 .key(userId + USER_10_MIN_POST_KEY)
-                .cacheDays(CACHE_DAY)
+                .expireDays(CACHE_DAY)
                 .force(true)
                 .delete();
     }

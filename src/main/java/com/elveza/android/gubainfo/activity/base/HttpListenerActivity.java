@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.elveza.android.lib.content.activity.ContentBaseActivity;
 import com.elveza.service.guba.errors.GubaNetworkTask;
+import com.elveza.service.guba.event.GubaEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,7 +37,11 @@ public abstract class HttpListenerActivity extends ContentBaseActivity {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public final void onGubaEvent(GubaNetworkTask event) {
         onHandleGubaEvent(event);
+        // Screens written against the plain GubaEvent hook get the same task there.
+        onHandleGubaEvent((GubaEvent) event);
     }
 
     public void onHandleGubaEvent(GubaNetworkTask event) {}
+
+    public void onHandleGubaEvent(GubaEvent event) {}
 }

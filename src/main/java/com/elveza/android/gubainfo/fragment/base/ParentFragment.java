@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.elveza.sdk.home.ad.MarketAdEvent;
 import com.elveza.service.guba.errors.GubaNetworkTask;
+import com.elveza.service.guba.event.GubaEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,6 +38,8 @@ public abstract class ParentFragment extends BaseFragment implements View.OnTouc
     @Subscribe(threadMode = ThreadMode.POSTING)
     public final void onGubaEvent(GubaNetworkTask task) {
         onHandleGubaEvent(task);
+        // Screens written against the plain GubaEvent hook get the same task there.
+        onHandleGubaEvent((GubaEvent) task);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -53,6 +56,9 @@ public abstract class ParentFragment extends BaseFragment implements View.OnTouc
     }
 
     public void onHandleGubaEvent(GubaNetworkTask task) {
+    }
+
+    public void onHandleGubaEvent(GubaEvent event) {
     }
 
     public void onHandleHomeModuleEvent(MarketAdEvent event) {

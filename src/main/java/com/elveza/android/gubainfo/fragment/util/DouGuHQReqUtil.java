@@ -12,15 +12,15 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.PermissionManager;
-import com.elveza.android.sdk.net.socket.life.MarketLoopLife;
+import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
-import com.elveza.android.sdk.net.socket.protocol.p5501.P5501Keys;
-import com.elveza.android.sdk.net.socket.protocol.p5502.P5502Keys;
+import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
+import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
-import com.elveza.android.sdk.net.socket.util.StockCodeConverter;
+import com.elveza.android.sdk.net.socket.crypto.HkSymbolConverter;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.log.LogUtil;
 import com.elveza.android.util.log.Logger;
@@ -41,7 +41,7 @@ public class DouGuHQReqUtil {
 
     /**
      * Submits a looping P5068 quote request for the given codes, bound to the fragment and using
-     * MarketLoopLife.DEFAULT. Returns null for a null or empty list. Results reach the listener as
+     * MarketSessionLife.DEFAULT. Returns null for a null or empty list. Results reach the listener as
      * a map keyed by code.
      */
     public static Job createLinuxHqRequest(final Fragment fragment, final List<String> stockList,
@@ -102,7 +102,7 @@ public class DouGuHQReqUtil {
                     public void run(Job job) {
                         TypedDataMap result = job.getResponseData();
                     }
-                }).bindFragment(fragment).withLifecycle(MarketLoopLife.DEFAULT).configure().submit();
+                }).bindFragment(fragment).withLifecycle(MarketSessionLife.DEFAULT).configure().submit();
     }
 
     /**
@@ -117,51 +117,51 @@ public class DouGuHQReqUtil {
 
         final int realCount = stockList.size();
         TypedDataMap params = new TypedDataMap();
-        params.put(P5502Keys.accountType, (short) 0);
-        params.put(P5502Keys.requestType, RequestType.T1_ZI_XUAN);
+        params.put(Protocol5502Keys.accountType, (short) 0);
+        params.put(Protocol5502Keys.requestType, RequestType.T1_ZI_XUAN);
         //自选股
-        params.put(P5502Keys.market, 0);
+        params.put(Protocol5502Keys.market, 0);
 
-        params.put(P5502Keys.requestId, 0);
-        params.put(P5502Keys.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
+        params.put(Protocol5502Keys.requestId, 0);
+        params.put(Protocol5502Keys.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
 
-        params.put(P5502Keys.requestCount, realCount);
+        params.put(Protocol5502Keys.requestCount, realCount);
         String[] codeArray = new String[realCount];
-        // Without HK permission, every code gets the delayed suffix from StockCodeConverter, not
+        // Without HK permission, every code gets the delayed suffix from HkSymbolConverter, not
         // only HK codes.
         boolean hasHKAuth = PermissionManager.hasHkPermission();
         for (int i=0;i<realCount;i++) {
             final String stockStr = stockList.get(i);
             if (!hasHKAuth) {
-                codeArray[i] = StockCodeConverter.addDelayedSuffix(stockStr);
+                codeArray[i] = HkSymbolConverter.addDelayedSuffix(stockStr);
             } else {
                 codeArray[i] = stockStr;
             }
         }
         //要查的股票列表
-        params.put(P5502Keys.codeArray, codeArray);
+        params.put(Protocol5502Keys.codeArray, codeArray);
         //数据
-        params.put(P5502Keys.fieldArray, new SocketField[]{
-                P5501Keys.stockCode, P5501Keys.stockName, P5501Keys.changePct,
-                P5501Keys.lastPrice, P5501Keys.prevClose});
+        params.put(Protocol5502Keys.fieldArray, new SocketField[]{
+                Protocol5501Keys.stockCode, Protocol5501Keys.stockName, Protocol5501Keys.changePct,
+                Protocol5501Keys.lastPrice, Protocol5501Keys.prevClose});
         final String uniqueKey = fragment.getClass().getCanonicalName() + "_Index-P5502";
         // The polling lifetime is chosen from the market mix of the list before any suffix is
         // added.
         LoopJob.Life life = getTimeManagerLife(stockList);
-        return SocketRequestBuilder.newRequest(new P5502Keys(), uniqueKey)
+        return SocketRequestBuilder.newRequest(new Protocol5502Keys(), uniqueKey)
                 .withParams(params)
                 .withCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         TypedDataMap result = job.getResponseData();
-                        List<TypedDataMap> smallRespStocks = result.get(P5502Keys.resultList);
+                        List<TypedDataMap> smallRespStocks = result.get(Protocol5502Keys.resultList);
                         Map<String, DouGuHQBean> responseMap = new HashMap<>();
                         for (TypedDataMap data : smallRespStocks) {
-                            String stockCode = getFieldValue(data, P5501Keys.stockCode);
-                            String stockName = getFieldValue(data, P5501Keys.stockName);
-                            Integer parentChg = getFieldValue(data, P5501Keys.changePct);
-                            Long lastPrice = getFieldValue(data, P5501Keys.lastPrice);
-                            Long prevPirce = data.get(P5501Keys.prevClose);
+                            String stockCode = getFieldValue(data, Protocol5501Keys.stockCode);
+                            String stockName = getFieldValue(data, Protocol5501Keys.stockName);
+                            Integer parentChg = getFieldValue(data, Protocol5501Keys.changePct);
+                            Long lastPrice = getFieldValue(data, Protocol5501Keys.lastPrice);
+                            Long prevPirce = data.get(Protocol5501Keys.prevClose);
                             double relModifyRange = DataFormatter.getValueUseBD(parentChg, 2, 2);
                             LogUtil.debug("News7x24HQREQUtil","5502 stockCode = " + stockCode + ", parentChg = " + parentChg + ", lastPrice = " + lastPrice);
                             // intValue() keeps only the low 32 bits of the Long prices to fit
@@ -184,7 +184,7 @@ public class DouGuHQReqUtil {
     public static LoopJob.Life getTimeManagerLife(@NonNull List<String> codeList) {
         // Blank entries are skipped. Codes that match no market leave ALL_DAY in place, so an
         // empty list returns ALL_DAY.
-        LoopJob.Life liveDataLife = MarketLoopLife.ALL_DAY;
+        LoopJob.Life liveDataLife = MarketSessionLife.ALL_DAY;
         boolean isAe = false;
         boolean isUs = false;
         boolean isHk = false;
@@ -197,7 +197,7 @@ public class DouGuHQReqUtil {
             // A single such code decides the result for the whole list, whatever the other codes
             // are.
             if (StockMarketUtil.isPrefixCodeF(stock) || StockMarketUtil.isAnyKnownCode(stock)) {
-                return MarketLoopLife.ALL_DAY;
+                return MarketSessionLife.ALL_DAY;
             }
             // Checks run in the order US, HK, then A-share and special codes. A code that matches
             // the US check is never counted as HK or A-share.
@@ -215,19 +215,19 @@ public class DouGuHQReqUtil {
         }
         //深沪美港
         if (isAe && isUs && isHk) {
-            liveDataLife = MarketLoopLife.USA_HK;
+            liveDataLife = MarketSessionLife.USA_HK;
         } else if (isAe && isHk) {//深沪港
-            liveDataLife = MarketLoopLife.HK;
+            liveDataLife = MarketSessionLife.HK;
         } else if (isAe && isUs) {//深沪美
-            liveDataLife = MarketLoopLife.USA_HZ;
+            liveDataLife = MarketSessionLife.USA_HZ;
         } else if (isHk && isUs) {//美港
-            liveDataLife = MarketLoopLife.USA_HK;
+            liveDataLife = MarketSessionLife.USA_HK;
         } else if (isAe) {//深沪
-            liveDataLife = MarketLoopLife.COMM;
+            liveDataLife = MarketSessionLife.COMM;
         } else if (isUs) {
-            liveDataLife = MarketLoopLife.NYSE;
+            liveDataLife = MarketSessionLife.NYSE;
         } else if (isHk) {
-            liveDataLife = MarketLoopLife.HK;
+            liveDataLife = MarketSessionLife.HK;
         }
         return liveDataLife;
     }

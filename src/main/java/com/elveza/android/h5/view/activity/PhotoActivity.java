@@ -140,7 +140,7 @@ public class PhotoActivity extends AppCompatActivity implements View.OnClickList
                                              @Override
                                              public void onClick(DialogInterface dialog, int which) {
                                                  dialog.dismiss();
-                                                 PermissionHelper.openPermissionSettings(PhotoActivity.this);
+                                                 PermissionHelper.openAppSettings(PhotoActivity.this);
                                              }
                                          })
                                          .setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {

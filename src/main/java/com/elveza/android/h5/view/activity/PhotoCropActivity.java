@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.elveza.android.h5.R;
-import com.elveza.android.h5.util.LivenessUploadTask;
+import com.elveza.android.util.haitunutil.BitmapUtil;
 import com.elveza.android.h5.util.PhotoPaths;
 import com.elveza.android.h5.view.ui.CropBorderView;
 import com.elveza.android.h5.view.ui.CropZoomImageView;
@@ -94,7 +94,7 @@ public class PhotoCropActivity extends AppCompatActivity implements View.OnClick
             if (bitmap == null) {
                 isSuccess = false;
             } else {
-                LivenessUploadTask.saveBitmap(bitmap, savePath);
+                isSuccess = BitmapUtil.saveBitmap(bitmap, savePath);
             }
         } catch (Exception e) {
             e.printStackTrace();

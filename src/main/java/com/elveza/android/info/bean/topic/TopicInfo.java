@@ -1,5 +1,7 @@
 package com.elveza.android.info.bean.topic;
 
+import com.elveza.service.news.bean.NewsTopicItemInfo;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;

@@ -21,7 +21,7 @@ public class JsCallBuilder {
     public static final String ARG_SEPARATOR = "&$$&";
 
     /**
-     * 生成JS: 在window.eastmoney上为每个方法名定义函数, 调用时经__EM.prompt交给原生
+     * 生成JS: 在页面的桥对象上为每个方法名定义函数, 调用时经__EM.prompt交给原生
      */
     public static String build(List<String> methods) {
         StringBuilder names = new StringBuilder();

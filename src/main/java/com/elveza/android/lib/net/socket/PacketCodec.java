@@ -84,6 +84,13 @@ public abstract class PacketCodec<I, O> {
         };
     }
 
+    /**
+     * 接到另一种包来源上(如复盘文件): 同wrap
+     */
+    public <P> PacketCodec<I, P> adapt(PacketCodec<O, P> source) {
+        return wrap(source);
+    }
+
     @Override
     public String toString() {
         return getProtocolName();

@@ -322,7 +322,7 @@ public class NoticePopup extends BaseNoticePopW implements View.OnClickListener,
 			public void onDismiss() {
 			    clearContext();
 				if(listener != null){
-					listener.onPopupDismiss(NoticePopup.this);
+					listener.onPopupDismissed(NoticePopup.this);
 				}
 			}
 		});

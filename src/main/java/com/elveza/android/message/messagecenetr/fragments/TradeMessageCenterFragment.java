@@ -368,7 +368,7 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
                 if (current - lastReadAllTime > readAllInterval) {
                     lastReadAllTime = current;
                     // funcId is null when the arguments did not include "funcid".
-                    MessageSourceFactory.createSource(marketType).markAllRead(funcId);
+                    MessageSourceFactory.createSource(marketType).queryMessageStatus(funcId);
                 }
             }
         });
@@ -395,7 +395,7 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
      * A null or empty result leaves the current list as it is, without clearing it.
      */
     private void refreshMessages() {
-        List<Message> cached = MessageSourceFactory.createSource(marketType).getMessages();
+        List<Message> cached = MessageSourceFactory.createSource(marketType).getCachedMessages();
         if (cached != null && cached.size() > 0) {
             messages.clear();
             messages.addAll(cached);

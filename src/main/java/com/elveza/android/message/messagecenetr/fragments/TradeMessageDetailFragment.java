@@ -185,7 +185,7 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
             messageRequest.cancel();
         }
 
-        messageRequest = MessageSourceFactory.createSource(marketType).fetchMessages(funcId, defaultNo, lastCno,
+        messageRequest = MessageSourceFactory.createSource(marketType).queryMessages(funcId, defaultNo, lastCno,
                 messageType, pageSize);
     }
 
@@ -197,7 +197,7 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
         if (cacheRequest != null) {
             cacheRequest.cancel();
         }
-        cacheRequest = MessageSourceFactory.createSource(marketType).loadCachedMessages(funcId, messageType);
+        cacheRequest = MessageSourceFactory.createSource(marketType).queryMessagesByType(funcId, messageType);
     }
 
     /**

@@ -273,7 +273,7 @@ public abstract class LauncherApplication extends MyApp {
                             public void logError(Throwable tr) {
                                 Logger3.error("EMImageUtil", "[Thread Crash]", tr);
                             }
-                        }).setLogLevel(1), R.drawable.transparent, R.drawable.transparent);
+                        }).setPlaceholder(1), R.drawable.transparent, R.drawable.transparent);
             } catch (Exception e) {
             }
 

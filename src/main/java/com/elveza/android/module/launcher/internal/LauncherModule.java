@@ -7,8 +7,8 @@ import android.os.Bundle;
 
 import com.elveza.account.callback.TokenSource;
 import com.elveza.account.service.AccountService;
-import com.elveza.android.berlin.activity.FeatureManagerActivity;
-import com.elveza.android.berlin.activity.HomeActivity;
+import com.elveza.android.module.launcher.internal.home.jgg.FeatureManagerActivity;
+import com.elveza.android.module.launcher.internal.home.HomeActivity;
 import com.elveza.android.berlin.impl.ABTestImpl;
 import com.elveza.android.berlin.impl.AccountInfoImpl;
 import com.elveza.android.berlin.impl.AccountServiceImpl;

@@ -193,7 +193,7 @@ public class ArticleCategoryActivity extends BaseActivity {
                 }
 
                 if (!TextUtils.isEmpty(data.getIconUrl())) {
-                    ImageUtil.loadImage(data.getIconUrl(), icon, R.drawable.school_list_img_default, R.drawable.school_list_img_default);
+                    ImageUtil.loadImageWithPlaceholders(data.getIconUrl(), icon, R.drawable.school_list_img_default, R.drawable.school_list_img_default);
                     icon.setVisibility(View.VISIBLE);
                 } else {
                     icon.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class ArticleCategoryActivity extends BaseActivity {
             return;
         }
 
-        requestId = GmxxManager.getInstance().fetchMenu().id;
+        requestId = GmxxManager.getInstance().fetchMenu().requestId;
     }
 
     private void saveMenuToCache(final GmxxMenu menu) {

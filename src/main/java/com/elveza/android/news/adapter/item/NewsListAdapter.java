@@ -39,7 +39,7 @@ public class NewsListAdapter extends ItemViewAdapter {
 
 
         // Formatted with DATE_FORMAT, the same format used for notice rows.
-        String time = DateUtils.format(news.getShowDateTime(), DateUtils.DATE_FORMAT);
+        String time = DateUtils.format2(news.getShowDateTime(), DateUtils.DATE_FORMAT);
 
         tvTitle.setText(news.getTitle());
         tvTime.setText(time);

@@ -313,8 +313,8 @@ public class OpinionPostAdapter extends ItemViewAdapter {
                         return;
                     }
                     Tracking.newEvent("gb.cell.pinglun", v)
-                            .with("infoCode", post.getPost_id())
-                            .with("infoCodeType", "0").with("infoSource", String.valueOf(LogEventTracker.STATE_NONE))
+                            .put("infoCode", post.getPost_id())
+                            .put("infoCodeType", "0").put("infoSource", String.valueOf(LogEventTracker.STATE_NONE))
                             .send();
                     if (PostArticleUtils.getPostTypeFormat(post) == 11) {
                         Tracking.newEvent("", v).send();
@@ -416,7 +416,7 @@ public class OpinionPostAdapter extends ItemViewAdapter {
         if (PostArticleUtils.isFakeData(post)) {
             EMToast.fastShow("");
         } else {
-            NewsNavigator.openPostArticle(v, holder.getContextMap().get(PostItemBindHelper.$thisFragment) , post, scrollTo);
+            NewsNavigator.openPostArticleDefault(v, holder.getContextMap().get(PostItemBindHelper.$thisFragment) , post, scrollTo);
         }
     }
 

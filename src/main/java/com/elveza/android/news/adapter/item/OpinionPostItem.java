@@ -36,7 +36,7 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.DateUtils;
 import com.elveza.android.util.DeviceUtils;
 import com.elveza.android.util.SkinColors;
-import com.elveza.android.util.StringHelper;
+import com.elveza.android.util.StringUtils3;
 import com.elveza.android.util.UserAvatar;
 import com.elveza.android.util.ViewClickUtil;
 import com.elveza.d.navigation.LikeCountListener;
@@ -134,7 +134,7 @@ public class OpinionPostItem extends ItemViewAdapter {
 
         final SpannableTextView contentTv = (SpannableTextView) holder.getView(R.id.txt_content);
         contentTv.setMaxLines(3);
-        SpannableStringBuilder builder = GubaUtils.getPostContent(
+        CharSequence builder = GubaUtils.getPostContent(
                 contentTv,
                 item.summary,
                 DeviceUtils.measureScreenWidth(AppContextHolder.getContext()) - contentPadding,
@@ -250,7 +250,7 @@ public class OpinionPostItem extends ItemViewAdapter {
         Bitmap bitmap = ShareHelper.getDefaultShareBitmap();
         String webUrl = "https://wap.newsportal.example/news/info/detail/" + item.code;
 
-        String htmlTitle = StringHelper.stripHtml(item.title);
+        String htmlTitle = StringUtils3.stripHtml(item.title);
         String title = CfhViewUtils.buildPostSummary(htmlTitle, item.title);
         String appName = activity.getResources().getString(R.string.app_name);
 

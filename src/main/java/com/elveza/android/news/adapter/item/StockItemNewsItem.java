@@ -31,7 +31,7 @@ public class StockItemNewsItem extends ItemViewAdapter {
         TextView tvTime = (TextView) holder.getView(R.id.item_time);
         TextView tvCommentCount = (TextView) holder.getView(R.id.item_comment_count);
         RelativeLayout layoutItem = (RelativeLayout) holder.getView(R.id.item_layout);
-        String time = DateUtils.formatDate(item.getUpdateTime(), DateUtils.DATE_FORMAT);
+        String time = com.elveza.android.util.DateUtil.formatDate(item.getUpdateTime());
 
         tvTitle.setText(item.getTitle());
         tvTime.setText(time);

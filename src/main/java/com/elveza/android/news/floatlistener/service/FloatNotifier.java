@@ -78,7 +78,7 @@ class FloatNotifier {
 
     private Notification buildNotification(ListenerData data, int listenerState) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.news_float_notification);
-        NotificationCompat.Builder builder = NotificationHelper.createBuilder(context);
+        NotificationCompat.Builder builder = NotificationHelper.createNotificationBuilder(context);
         builder.setSmallIcon(com.elveza.push.R.drawable.notification_small)
                 .setAutoCancel(false)
                 .setOngoing(true)

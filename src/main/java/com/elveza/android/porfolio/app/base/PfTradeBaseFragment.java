@@ -53,7 +53,7 @@ import com.elveza.android.porfolio.hq.parser.IndexResponseParser;
 import com.elveza.android.porfolio.hq.parser.PortfolioQuoteParser;
 import com.elveza.android.porfolio.hq.request.IndexQuoteRequest;
 import com.elveza.android.porfolio.hq.request.StockListRequest;
-import com.elveza.android.porfolio.request.HoldFundRequest;
+import com.elveza.android.porfolio.request.PfHoldFundRequest;
 import com.elveza.android.porfolio.util.DefaultPriceCache;
 import com.elveza.android.porfolio.util.PfDialogBuilder;
 import com.elveza.android.porfolio.util.PfNumberTextHelper;
@@ -70,7 +70,7 @@ import com.elveza.android.porfolio.ui.PfTradeScrollView;
 import com.elveza.android.porfolio.ui.ShadowLayout;
 import com.elveza.android.porfolio.ui.VPfTradeEditTextWithClear;
 import com.elveza.android.sdk.net.socket.EmSocketManager;
-import com.elveza.android.sdk.net.socket.builder.SocketRequestBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5066.P5066Request;
@@ -180,7 +180,7 @@ public abstract class PfTradeBaseFragment extends PfBaseFragment implements OnCl
     protected int normalBgRes = SkinColors.getSkinId(R.drawable.stock_query_edit_bg_red);
     protected int normalTextColor = SkinColors.getSkinColor(R.color.em_skin_color_15);
 
-    private HoldFundRequest holdFundRequest; // 请求资金的Request
+    private PfHoldFundRequest holdFundRequest; // 请求资金的Request
 
     protected PushType pushMode;
 
@@ -218,7 +218,7 @@ public abstract class PfTradeBaseFragment extends PfBaseFragment implements OnCl
             return;
         }
 
-        holdFundRequest = new HoldFundRequest(accountId, AccountManager.account.getUID(), holdFundListener);
+        holdFundRequest = new PfHoldFundRequest(accountId, AccountManager.account.getUID(), holdFundListener);
         getReqModelManager().add(holdFundRequest);
 
         IntentFilter intentFilter = new IntentFilter("com.elveza.android.broadcast.Actions.ACTION_SERVER_CHANGED");
@@ -961,7 +961,7 @@ public abstract class PfTradeBaseFragment extends PfBaseFragment implements OnCl
         @Override
         public void run(Job job) {
             QuoteRefreshTask task = new QuoteRefreshTask();
-            if (!PortfolioQuoteParser.parse(job, quoteData, requestSeq, task)) {
+            if (!PortfolioQuoteParser.applyResponse(job, quoteData, requestSeq, task)) {
                 return;
             }
             //五档计算,异常数据处理
@@ -984,7 +984,7 @@ public abstract class PfTradeBaseFragment extends PfBaseFragment implements OnCl
         @Override
         public void run(Job job) {
             final RowTable quoteTable = new RowTable();
-            if (!IndexResponseParser.parse(job, quoteTable, requestSeq)) {
+            if (!IndexResponseParser.parseResponse(job, quoteTable, requestSeq)) {
                 return;
             }
             // 五档计算
@@ -1095,7 +1095,7 @@ public abstract class PfTradeBaseFragment extends PfBaseFragment implements OnCl
             } else {
                 quoteData.detail.closeTime = PriceCalculator.formatTimeHm(quoteData.digits);
             }
-            quoteData.detail.enableZoom = !quoteData.suspended;
+            quoteData.detail.enableZoom = quoteData.normalStatus;
             quoteData.detail.showLegend = stockIsAType23;
             quoteData.detail.pointCount = quoteData.detail.pointIndex = quoteData.status;
             refreshLimitPrices(quoteData);

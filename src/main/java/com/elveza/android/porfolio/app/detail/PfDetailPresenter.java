@@ -499,7 +499,7 @@ public class PfDetailPresenter extends PfDetailBasePresenter implements View.OnC
 
             PfLabel[] labelArray = new PfLabel[labelRequest.getDataList().size()];
 
-            topBaseSegment.showLabels( labelRequest.getDataList().toArray( labelArray ) );
+            topBaseSegment.showLabels( (PfLabel[]) labelRequest.getDataList().toArray( labelArray ) );
         }
 
         @Override
@@ -558,23 +558,23 @@ public class PfDetailPresenter extends PfDetailBasePresenter implements View.OnC
 
             PfTrendInfo[] trendArray = new PfTrendInfo[trendRequest.getDataList().size()];
 
-            trendSegment.setTrendData( trendRequest.getDataList().toArray( trendArray ) );
+            trendSegment.setTrendData( (PfTrendInfo[]) trendRequest.getDataList().toArray( trendArray ) );
 
-            trendSegment.showContent();
+            trendSegment.show();
             trendSegment.getLoadingView().hide();
         }
 
         @Override
         public void onNoData( String message ) {
 
-            trendSegment.hideContent();
+            trendSegment.hide();
         }
 
         // The trend content stays visible and the error appears in its loading view.
         @Override
         public void onError( int errorCode, String message, boolean fromCache ) {
 
-            trendSegment.showContent();
+            trendSegment.show();
             trendSegment.getLoadingView().hint( ResultPoster.getErrorMessage( errorCode, message ) );
         }
     };
@@ -621,7 +621,7 @@ public class PfDetailPresenter extends PfDetailBasePresenter implements View.OnC
         @Override
         public void onSuccess( boolean noMore, boolean fromCache, boolean refresh ) {
 
-            adjustSegment.showContent();
+            adjustSegment.show();
 
             adjustSegment.showAdjustList( holdListRequest.getDataList(), portfolioCode, detailInfo.getZhuheName(),
                     ownerUid );
@@ -630,13 +630,13 @@ public class PfDetailPresenter extends PfDetailBasePresenter implements View.OnC
         @Override
         public void onNoData( String message ) {
 
-            adjustSegment.hideContent();
+            adjustSegment.hide();
         }
 
         @Override
         public void onError( int errorCode, String message, boolean fromCache ) {
 
-            adjustSegment.hideContent();
+            adjustSegment.hide();
         }
     };
 

@@ -257,7 +257,7 @@ public class NewSearchPortfolioFragment extends PfBaseFragment {
     private void markConcerned(String code) {
         PfSearchItem found = findItemByCode(searchItems, code);
         if (found != null) {
-            found.setIsConcern(true);
+            found.setIsConcern("1");
         }
         searchAdapter.notifyDataSetChanged();
     }

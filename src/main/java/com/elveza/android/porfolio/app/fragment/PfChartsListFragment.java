@@ -329,7 +329,7 @@ public class PfChartsListFragment extends PfListBaseFragment<ChartsLoader, PfCha
     private PullToRefreshListView.OnRefreshListener refreshListener = new PullToRefreshListView.OnRefreshListener() {
 
         @Override
-        public void onRefresh() {
+        public void onRefresh2() {
         }
 
         @Override
@@ -360,7 +360,7 @@ public class PfChartsListFragment extends PfListBaseFragment<ChartsLoader, PfCha
             TextView tvNewPrice = (TextView) findView(root, R.id.tv_new_price);
             tvName.setText(item.getStkName());
             tvCode.setText(item.getStkCode());
-            tvCount.setText(getString(R.string.pf_count, PortfolioNumbers.formatCount(item.getZhCount())));
+            tvCount.setText(getString(R.string.pf_count, PortfolioNumbers.formatTenThousand(item.getZhCount())));
             String avgPrice = item.getAvgPrice();
             String newPrice = item.getNewPrice();
             PfTextHelper.setColoredText(tvNewPrice, newPrice, item.getPrePrice());

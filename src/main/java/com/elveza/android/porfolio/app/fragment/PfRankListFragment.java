@@ -217,7 +217,7 @@ public class PfRankListFragment extends PfListBaseFragment<RankFilterListLoader,
         }
 
         @Override
-        public void onRefresh() {
+        public void onRefresh2() {
         }
 
         @Override

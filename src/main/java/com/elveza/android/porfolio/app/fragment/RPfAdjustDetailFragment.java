@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elveza.android.adapter.DataListAdapter;
-import com.elveza.android.lib.content.list.ListPageCallback;
-import com.elveza.android.lib.content.list.ListPageController;
+import com.elveza.android.lib.content.callback.ModelCallback;
+import com.elveza.android.lib.content.list.ListController;
+import com.elveza.android.lib.content.list.ListHostCallbacks;
 import com.elveza.android.lib.content.request.ListRequest;
-import com.elveza.android.lib.content.request.callback.RequestListener;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.adapter.AdjustListAdapter;
@@ -25,11 +25,11 @@ import com.elveza.android.ui.recyclerview.decoration.ListDividerDecoration;
  * Paged list of a portfolio's adjustments; tapping a row's detail opens the day detail for that
  * stock and date.
  */
-public class RPfAdjustDetailFragment extends PfBaseFragment implements ListPageCallback {
+public class RPfAdjustDetailFragment extends PfBaseFragment implements ListHostCallbacks {
 
     private String userId;
     private String fundAccount;
-    private ListPageController<PfAdjustListLoader, AdjustListAdapter> listController;
+    private ListController<PfAdjustListLoader, AdjustListAdapter> listController;
 
     @Nullable
     @Override
@@ -60,7 +60,7 @@ public class RPfAdjustDetailFragment extends PfBaseFragment implements ListPageC
 			fundAccount = bundle.getString("zjzh");
 		}
 
-		listController = new ListPageController<>(this);
+		listController = new ListController<>(this);
 		// getView() is the root returned by onCreateView, which holds the views the controller
 		// binds to.
 		listController.initialize(getView());
@@ -75,7 +75,7 @@ public class RPfAdjustDetailFragment extends PfBaseFragment implements ListPageC
 	}
 
 	@Override
-	public ListRequest onCreateAndRegisterModel(RequestListener requestListener) {
+	public ListRequest onCreateAndRegisterModel(ModelCallback requestListener) {
 		return createListRequestModel(requestListener);
 	}
 
@@ -104,7 +104,7 @@ public class RPfAdjustDetailFragment extends PfBaseFragment implements ListPageC
 		return adapter;
 	}
 
-	public PfAdjustListLoader createListRequestModel(RequestListener requestListener) {
+	public PfAdjustListLoader createListRequestModel(ModelCallback requestListener) {
 		PfAdjustListLoader listLoader = new PfAdjustListLoader(requestListener);
 		listLoader.setParams(userId, fundAccount);
 		getReqModelManager().register(listLoader);
@@ -115,7 +115,7 @@ public class RPfAdjustDetailFragment extends PfBaseFragment implements ListPageC
 	public void onListRequestSuccess(boolean refresh, boolean noMoreData, boolean cached) {
 		// A refresh replaces the list, so state held by the adapter for old rows is reset.
 		if (refresh) {
-			listController.getInnerAdapter().resetState();
+			listController.getInnerAdapter().clearExpandedPositions();
 		}
 	}
 

@@ -345,7 +345,7 @@ public class SearchPortfolioFragment extends PfBaseFragment {
     private void markConcerned(String followCode) {
         PfSearchItem pfSearchItem = findItemByZjzh(searchResults, followCode);
         if (pfSearchItem != null) {
-            pfSearchItem.setIsConcern(true);
+            pfSearchItem.setIsConcern("1");
         }
         adapter.notifyDataSetChanged();
     }

@@ -15,6 +15,11 @@ import skin.lib.SkinManager;
 
 public class PfDetailTopRealSegmentV2 extends PfDetailTopBaseSegmentV2 {
 
+    /**
+     * The detail bound last; the page edits its intro and flags in place, then calls updateInfo.
+     */
+    private RPfDetail boundDetail;
+
     public PfDetailTopRealSegmentV2(Fragment fragment, @NonNull View segmentRoot) {
         super(fragment, segmentRoot);
     }
@@ -25,6 +30,7 @@ public class PfDetailTopRealSegmentV2 extends PfDetailTopBaseSegmentV2 {
      */
     @Override
     public void bindDetail(RPfDetail rPfDetail) {
+        boundDetail = rPfDetail;
         final RPfNewDetailInfo detailInfo = rPfDetail.getDetail();
         if (null == detailInfo) return;
         userId = detailInfo.getUserid();
@@ -103,6 +109,15 @@ public class PfDetailTopRealSegmentV2 extends PfDetailTopBaseSegmentV2 {
      * Forces the row visible regardless of the owner and flag checks. The next bindDetail
      * recomputes it.
      */
+    /**
+     * Shows the bound detail again after the page changed it.
+     */
+    public void updateInfo() {
+        if (boundDetail != null) {
+            bindDetail(boundDetail);
+        }
+    }
+
     public void showShContainer(){
         shContainer.setVisibility(View.VISIBLE);
     }

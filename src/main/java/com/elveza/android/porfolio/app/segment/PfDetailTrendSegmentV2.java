@@ -277,6 +277,18 @@ public class PfDetailTrendSegmentV2 extends Segment implements PfTrendSelectTabV
 		}
 	}
 
+	/**
+	 * Redraws the chart after its data has been set; the trend area shows from then on.
+	 */
+	public void refreshTrend() {
+		setTrendVisible(true);
+		touchView.refreshChart();
+	}
+
+	public void setTrendVisible(boolean visible) {
+		touchView.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
 	public PfLoadingView getLoadingView() {
 		return loadingView;
 	}

@@ -21,7 +21,7 @@ public class IndexResponseParser {
     public static boolean parseResponse(Job job, RowTable rowTable, int expectedIndex) {
         TypedDataMap responseData = job.getResponseData();
         if (responseData != null && rowTable != null) {
-            int responseIndex = responseData.get(StockQuoteProtocol.requestIndex);
+            int responseIndex = responseData.get(P5066Request.requestIndex);
             if (responseIndex != expectedIndex) {
                 return false;
             } else {

@@ -28,12 +28,12 @@ import com.elveza.android.sdk.net.http.fund.protocol.OtcFundProtocol;
 import com.elveza.android.sdk.net.socket.PermissionManager;
 import com.elveza.android.sdk.net.socket.lifecycle.FragmentLife;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
-import com.elveza.android.sdk.net.socket.protocol.clearstock.ClearStockProtocol;
-import com.elveza.android.sdk.net.socket.protocol.dayinfo.DayInfoProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5522.ClearChartProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5504.DayChartProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.TimeLevel;
 import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
-import com.elveza.android.sdk.net.socket.protocol.options.attr.PackageAttr;
+import com.elveza.android.sdk.net.socket.protocol.frame.attribute.PackageAttributes;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5056.dto.HuGuTongFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5056.dto.ShenGuTongFlag;
@@ -66,7 +66,7 @@ import com.elveza.android.stockdetail.fragment.chart.layer.MessageLayer;
 import com.elveza.android.stockdetail.http.bean.DateValueResp;
 import com.elveza.android.stockdetail.http.service.DealInfoRequests;
 import com.elveza.android.stockdetail.util.StockDetailUtil;
-import com.elveza.android.stockdetail.util.TradePointUtil;
+import com.elveza.android.stockdetail.util.ChartDrawUtil;
 import com.elveza.android.trade.callback.TradeConfig;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.BidAskUtil;
@@ -347,7 +347,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                         public void run(Job job) {
                             try {
                                 List tradePoints = job.getData().get(TradePointTypes.tradePointsType);
-                                oneDayData.detailHelper = TradePointUtil.Markers.create(tradePoints);
+                                oneDayData.detailHelper = ChartDrawUtil.TradePointMarkers.create(tradePoints);
 
                                 Logger3.info("AbsMinuteChartFragment", "[TradePoint]size : "
                                         + (tradePoints == null ? "null" : (Object) Integer.valueOf(tradePoints.size())));
@@ -512,9 +512,9 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             oneDayData.pricePrecision = dateValueData.getDataDigit();
             oneDayData.shownDigit = dateValueData.getShowDigit();
 
-            oneDayData.openTime = dateValueData.getOpen();
-            oneDayData.closeTime = dateValueData.getClose();
-            oneDayData.endTime = oneDayData.closeTime;
+            oneDayData.openTimeText = dateValueData.getOpen();
+            oneDayData.closeTimeText = dateValueData.getClose();
+            oneDayData.lastTimeText = oneDayData.closeTimeText;
             oneDayData.displayCount = dateValueData.getCount();
             oneDayData.preClosePrice = dateValueData.getValue();
 
@@ -756,8 +756,8 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
      */
     protected final Job requestDayInfo(final String anchor) {
         TypedDataMap maps = new TypedDataMap();
-        maps.put2(DayInfoProtocol.codeField, stock.getStockCodeWithMarket());
-        return SocketRequestBuilder.create(new DayInfoProtocol(), anchor).withData(maps).withDefaults().addLife(
+        maps.put2(DayChartProtocol.codeField, stock.getStockCodeWithMarket());
+        return SocketRequestBuilder.create(new DayChartProtocol(), anchor).withData(maps).withDefaults().addLife(
                 LoopJob.ALWAYS).bindFragment(this).onSuccess(new JobCallback2() {
             @Override
             public void run(Job job) {
@@ -778,9 +778,9 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
      */
     protected final Job requestMarketInfo(final String anchor) {
         TypedDataMap maps = new TypedDataMap();
-        maps.put2(ClearStockProtocol.pushTypeField, Integer.valueOf(0));
-        maps.put2(ClearStockProtocol.marketField, stock.getClearStockMarketStr());
-        return SocketRequestBuilder.create(new ClearStockProtocol(), anchor).withData(maps).withDefaults().addLife(
+        maps.put2(ClearChartProtocol.pushTypeField, Integer.valueOf(0));
+        maps.put2(ClearChartProtocol.marketField, stock.getClearStockMarketStr());
+        return SocketRequestBuilder.create(new ClearChartProtocol(), anchor).withData(maps).withDefaults().addLife(
                 LoopJob.ALWAYS).bindFragment(this).onSuccess(new JobCallback2() {
             @Override
             public void run(Job job) {
@@ -1391,7 +1391,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
      * P5529数据解析
      */
     public long parseDayInfo(TypedDataMap resp, OneDayData oneDayData) {
-        PackageAttr packageAttr = resp.get(PackageCodec.attr);
+        PackageAttributes packageAttr = resp.get(PackageCodec.attr);
         if (!packageAttr.isIncremental()) {
             oneDayData.preClosePrice = resp.get(QuoteSnapshotProtocol.preClosePriceField).longValue();
             oneDayData.pricePrecision = resp.get(QuoteSnapshotProtocol.priceScaleField).shortValue();
@@ -1399,13 +1399,13 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             oneDayData.totalCount = resp.get(QuoteSnapshotProtocol.totalCountField).intValue();
             calcDisplayCount(oneDayData);
 
-            TypedDataMap[] rawData = resp.get(DayInfoProtocol.timeRows);
+            TypedDataMap[] rawData = resp.get(DayChartProtocol.timeRows);
             if (rawData.length > 0) {
-                oneDayData.openTime = DataFormatter.formatTime(rawData[0].get(DayInfoProtocol.startTime).intValue());
-                oneDayData.closeTime = DataFormatter.formatTime(rawData[rawData.length - 1]
-                        .get(DayInfoProtocol.endTime).intValue());
-                oneDayData.startTime = oneDayData.openTime;
-                oneDayData.endTime = oneDayData.closeTime;
+                oneDayData.openTimeText = DataFormatter.formatTime(rawData[0].get(DayChartProtocol.startTime).intValue());
+                oneDayData.closeTimeText = DataFormatter.formatTime(rawData[rawData.length - 1]
+                        .get(DayChartProtocol.endTime).intValue());
+                oneDayData.preOpenTimeText = oneDayData.openTimeText;
+                oneDayData.lastTimeText = oneDayData.closeTimeText;
             }
         }
 
@@ -1440,18 +1440,18 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         }
         TypedDataMap tradeTimeMap = data.get(StockQuoteProtocol.tradeTime);
         if (tradeTimeMap != null) {
-            oneDayData.startTime = DataFormatter.formatTime(tradeTimeMap.get(StockQuoteProtocol.bidTime).intValue());
+            oneDayData.preOpenTimeText = DataFormatter.formatTime(tradeTimeMap.get(StockQuoteProtocol.bidTime).intValue());
             oneDayData.auctionTime = tradeTimeMap.get(StockQuoteProtocol.bidTime).intValue() * 100;
-            oneDayData.openTime = DataFormatter.formatTime(
+            oneDayData.openTimeText = DataFormatter.formatTime(
                     tradeTimeMap.get(StockQuoteProtocol.amOpenTime).intValue());
-            oneDayData.closeTime = DataFormatter.formatTime(
+            oneDayData.closeTimeText = DataFormatter.formatTime(
                     tradeTimeMap.get(StockQuoteProtocol.pmCloseTime).intValue());
-            oneDayData.endTime = oneDayData.closeTime;
+            oneDayData.lastTimeText = oneDayData.closeTimeText;
         }
 
         Integer rawPreOrPostValue = data.get(StockQuoteProtocol.panHouTime);
         if (rawPreOrPostValue != null) {
-            oneDayData.endTime = DataFormatter.formatTime(rawPreOrPostValue.intValue());
+            oneDayData.lastTimeText = DataFormatter.formatTime(rawPreOrPostValue.intValue());
         }
 
         HuGuTongFlag huGuTongFlag = data.get(StockQuoteProtocol.huGuTongFlag);
@@ -1473,7 +1473,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
      * P5095分时数据解析
      */
     public long parseMinuteData(TypedDataMap resp, OneDayData oneDayData, Stock stock) {
-        PackageAttr packageAttr = resp.get(PackageCodec.attr);
+        PackageAttributes packageAttr = resp.get(PackageCodec.attr);
         if (!packageAttr.isIncremental()) {
             oneDayData.startIndex = resp.get(CleanMinuteProtocol.startIndexField).intValue();
             if (resp.get(CleanMinuteProtocol.indexOffsetField) != null) {
@@ -1491,13 +1491,13 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
      * 交易时段数据解析
      */
     public void parseDayRange(TypedDataMap resp, OneDayData oneDayData) {
-        TypedDataMap[] rawData = resp.get(DayInfoProtocol.timeRows);
+        TypedDataMap[] rawData = resp.get(DayChartProtocol.timeRows);
         if (rawData.length > 0) {
-            oneDayData.openTime = DataFormatter.formatTime(rawData[0].get(DayInfoProtocol.startTime).intValue());
-            oneDayData.closeTime = DataFormatter.formatTime(rawData[rawData.length - 1]
-                    .get(DayInfoProtocol.endTime).intValue());
-            oneDayData.startTime = oneDayData.openTime;
-            oneDayData.endTime = oneDayData.closeTime;
+            oneDayData.openTimeText = DataFormatter.formatTime(rawData[0].get(DayChartProtocol.startTime).intValue());
+            oneDayData.closeTimeText = DataFormatter.formatTime(rawData[rawData.length - 1]
+                    .get(DayChartProtocol.endTime).intValue());
+            oneDayData.preOpenTimeText = oneDayData.openTimeText;
+            oneDayData.lastTimeText = oneDayData.closeTimeText;
         }
     }
 
@@ -1505,15 +1505,15 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
      * 市场交易时段数据解析
      */
     public void parseClearData(TypedDataMap resp, OneDayData oneDayData) {
-        TypedDataMap[] rawData = resp.get(ClearStockProtocol.rows);
+        TypedDataMap[] rawData = resp.get(ClearChartProtocol.rows);
         if (rawData.length > 0) {
-            oneDayData.startTime = DataFormatter.formatTime(rawData[0].get(ClearStockProtocol.startTime).intValue());
-            oneDayData.openTime = DataFormatter.formatTime(rawData[0].get(ClearStockProtocol.endTime).intValue());
-            oneDayData.closeTime = DataFormatter.formatTime(rawData[rawData.length - 1]
-                    .get(ClearStockProtocol.startTime).intValue());
-            oneDayData.endTime = DataFormatter.formatTime(rawData[rawData.length - 1]
-                    .get(ClearStockProtocol.endTime).intValue());
-            oneDayData.closeTime = oneDayData.endTime;
+            oneDayData.preOpenTimeText = DataFormatter.formatTime(rawData[0].get(ClearChartProtocol.startTime).intValue());
+            oneDayData.openTimeText = DataFormatter.formatTime(rawData[0].get(ClearChartProtocol.endTime).intValue());
+            oneDayData.closeTimeText = DataFormatter.formatTime(rawData[rawData.length - 1]
+                    .get(ClearChartProtocol.startTime).intValue());
+            oneDayData.lastTimeText = DataFormatter.formatTime(rawData[rawData.length - 1]
+                    .get(ClearChartProtocol.endTime).intValue());
+            oneDayData.closeTimeText = oneDayData.lastTimeText;
         }
     }
 
@@ -1536,7 +1536,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
      * P5523分时数据解析
      */
     public long parseCleanMinute(TypedDataMap resp, OneDayData oneDayData, Stock stock) {
-        PackageAttr packageAttr = resp.get(PackageCodec.attr);
+        PackageAttributes packageAttr = resp.get(PackageCodec.attr);
         if (!packageAttr.isIncremental()) {
             oneDayData.totalCount = resp.get(MinuteTrendProtocol.totalCountField).intValue();
             oneDayData.pricePrecision = resp.get(MinuteTrendProtocol.priceScaleField).shortValue();
@@ -1587,7 +1587,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             return 0;
         }
 
-        PackageAttr packageAttr = resp.get(PackageCodec.attr);
+        PackageAttributes packageAttr = resp.get(PackageCodec.attr);
         if (!packageAttr.isIncremental()) {
             oneDayData.maxTotalCount = resp.get(TradeTickProtocol.maxTotalCountField, Integer.valueOf(200))
                     .intValue();
@@ -1602,7 +1602,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
     private void parseTypedQuota(TypedDataMap resp, OneDayData oneDayData) {
         synchronized (this) {
             if (!resp.get(PackageCodec.attr).isIncremental()) {
-                oneDayData.mainQuotaMarks.clear();
+                oneDayData.quotaTypes.clear();
             }
 
             List rows = resp.get(IntervalTypeProtocol.rows);
@@ -1617,19 +1617,19 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
 
                 if ("".equals(minuteConfig.getMainQuota())) {
                     if ((type & 1) != 0) {
-                        oneDayData.mainQuotaMarks.put(time, OneDayData.MainQuota.JI);
+                        oneDayData.quotaTypes.put(time, OneDayData.MainQuota.JI);
                     }
                     if ((type & 2) != 0) {
-                        oneDayData.mainQuotaMarks.put(time, OneDayData.MainQuota.TU);
+                        oneDayData.quotaTypes.put(time, OneDayData.MainQuota.TU);
                     }
                 }
 
                 if ("".equals(minuteConfig.getMainQuota())) {
                     if ((type & 4) != 0) {
-                        oneDayData.mainQuotaMarks.put(time, OneDayData.MainQuota.PAO);
+                        oneDayData.quotaTypes.put(time, OneDayData.MainQuota.PAO);
                     }
                     if ((type & 8) != 0) {
-                        oneDayData.mainQuotaMarks.put(time, OneDayData.MainQuota.XI);
+                        oneDayData.quotaTypes.put(time, OneDayData.MainQuota.XI);
                     }
                 }
             }
@@ -1652,20 +1652,20 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 Integer resTime = dataMap.get(IntervalDataProtocol.timeField);
                 if (resTime == null) {
                     // 未带时间时沿用最后一条
-                    data[0] = oneDayData.intervalRows[oneDayData.intervalRows.length - 1];
+                    data[0] = oneDayData.tradeRows[oneDayData.tradeRows.length - 1];
                     dataMap.put2(IntervalDataProtocol.timeField, Integer.valueOf(data[0][0]));
                 } else {
-                    if (oneDayData.intervalRows.length > 0) {
-                        if (oneDayData.intervalRows[oneDayData.intervalRows.length - 1][0] == resTime) {
+                    if (oneDayData.tradeRows.length > 0) {
+                        if (oneDayData.tradeRows[oneDayData.tradeRows.length - 1][0] == resTime) {
                             // 同时间点数据属于更新
-                            data[0] = oneDayData.intervalRows[oneDayData.intervalRows.length - 1];
+                            data[0] = oneDayData.tradeRows[oneDayData.tradeRows.length - 1];
                         } else {
                             // 时间不一样，新建一条
-                            data[0] = oneDayData.intervalRows[oneDayData.intervalRows.length - 1].clone();
-                            oneDayData.intervalRows = appendIntRows(oneDayData.intervalRows, data, 0);
+                            data[0] = oneDayData.tradeRows[oneDayData.tradeRows.length - 1].clone();
+                            oneDayData.tradeRows = appendIntRows(oneDayData.tradeRows, data, 0);
                         }
                     } else {
-                        oneDayData.intervalRows = appendIntRows(oneDayData.intervalRows, data, 0);
+                        oneDayData.tradeRows = appendIntRows(oneDayData.tradeRows, data, 0);
                     }
                     data[0][0] = resTime;
                 }
@@ -1702,20 +1702,20 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                     data[i][8] = dataMap.get(IntervalDataProtocol.forStandardField4).intValue();
                 }
 
-                int rawLen = oneDayData.intervalRows.length;
+                int rawLen = oneDayData.tradeRows.length;
                 int lastIndex = rawLen - 1;
-                if (rawLen > 0 && data[0][0] == oneDayData.intervalRows[lastIndex][0]) {
-                    oneDayData.intervalRows[lastIndex][1] = data[0][1];
-                    oneDayData.intervalRows[lastIndex][2] = data[0][2];
-                    oneDayData.intervalRows[lastIndex][3] = data[0][3];
-                    oneDayData.intervalRows[lastIndex][4] = data[0][4];
-                    oneDayData.intervalRows[lastIndex][5] = data[0][5];
-                    oneDayData.intervalRows[lastIndex][6] = data[0][6];
-                    oneDayData.intervalRows[lastIndex][7] = data[0][7];
-                    oneDayData.intervalRows[lastIndex][8] = data[0][8];
-                    oneDayData.intervalRows = appendIntRows(oneDayData.intervalRows, data, 1);
+                if (rawLen > 0 && data[0][0] == oneDayData.tradeRows[lastIndex][0]) {
+                    oneDayData.tradeRows[lastIndex][1] = data[0][1];
+                    oneDayData.tradeRows[lastIndex][2] = data[0][2];
+                    oneDayData.tradeRows[lastIndex][3] = data[0][3];
+                    oneDayData.tradeRows[lastIndex][4] = data[0][4];
+                    oneDayData.tradeRows[lastIndex][5] = data[0][5];
+                    oneDayData.tradeRows[lastIndex][6] = data[0][6];
+                    oneDayData.tradeRows[lastIndex][7] = data[0][7];
+                    oneDayData.tradeRows[lastIndex][8] = data[0][8];
+                    oneDayData.tradeRows = appendIntRows(oneDayData.tradeRows, data, 1);
                 } else {
-                    oneDayData.intervalRows = appendIntRows(oneDayData.intervalRows, data, 0);
+                    oneDayData.tradeRows = appendIntRows(oneDayData.tradeRows, data, 0);
                 }
             }
             return ((TypedDataMap) rawData.get(rawData.size() - 1)).get(IntervalDataProtocol.timeField).intValue();
@@ -1728,7 +1728,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
     private void parseTickRows(TypedDataMap resp, boolean incremental, OneDayData oneDayData) {
         synchronized (this) {
             if (!incremental) {
-                oneDayData.inflowRows = new long[1][3];
+                oneDayData.bucketRows = new long[1][3];
             }
 
             List rawData = resp.get(MinuteCycleProtocol.tableDataField);
@@ -1741,15 +1741,15 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 Long resTime = dataMap.get(MinuteCycleProtocol.timeField);
                 if (resTime == null) {
                     // 未带时间时沿用最后一条
-                    data[0] = oneDayData.inflowRows[oneDayData.inflowRows.length - 1];
-                } else if (oneDayData.inflowRows[oneDayData.inflowRows.length - 1][0] == resTime) {
+                    data[0] = oneDayData.bucketRows[oneDayData.bucketRows.length - 1];
+                } else if (oneDayData.bucketRows[oneDayData.bucketRows.length - 1][0] == resTime) {
                     // 同时间点数据属于更新
-                    data[0] = oneDayData.inflowRows[oneDayData.inflowRows.length - 1];
+                    data[0] = oneDayData.bucketRows[oneDayData.bucketRows.length - 1];
                 } else {
                     // 时间不一样，新建一条
-                    data[0] = oneDayData.inflowRows[oneDayData.inflowRows.length - 1].clone();
+                    data[0] = oneDayData.bucketRows[oneDayData.bucketRows.length - 1].clone();
                     data[0][0] = resTime;
-                    oneDayData.inflowRows = appendLongRows(oneDayData.inflowRows, data, 0);
+                    oneDayData.bucketRows = appendLongRows(oneDayData.bucketRows, data, 0);
                 }
 
                 Long currentInflow = dataMap.get(MinuteCycleProtocol.currentInflowField);
@@ -1769,7 +1769,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
 
                     updateTickRange(data[i], oneDayData);
                 }
-                oneDayData.inflowRows = appendLongRows(oneDayData.inflowRows, data, 0);
+                oneDayData.bucketRows = appendLongRows(oneDayData.bucketRows, data, 0);
             }
         }
     }
@@ -1782,11 +1782,11 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             return;
         }
 
-        oneDayData.maxInflow = Math.max(raw[1], oneDayData.maxInflow);
-        oneDayData.minInflow = Math.min(raw[1], oneDayData.minInflow);
+        oneDayData.maxTimestamp = Math.max(raw[1], oneDayData.maxTimestamp);
+        oneDayData.minTimestamp = Math.min(raw[1], oneDayData.minTimestamp);
 
-        oneDayData.maxInflow = Math.max(raw[2], oneDayData.maxInflow);
-        oneDayData.minInflow = Math.min(raw[2], oneDayData.minInflow);
+        oneDayData.maxTimestamp = Math.max(raw[2], oneDayData.maxTimestamp);
+        oneDayData.minTimestamp = Math.min(raw[2], oneDayData.minTimestamp);
     }
 
     /**
@@ -2277,7 +2277,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             if (!incremental) {
                 oneDayData.netShares = ((TypedDataMap) rawData.get(rawData.size() - 1))
                         .get(CapitalFlowProtocol.netShares).longValue();
-                oneDayData.capitalFlowRows = new double[1][7];
+                oneDayData.averageValues = new double[1][7];
             }
 
             double[][] data = new double[rawData.size()][7];
@@ -2301,35 +2301,35 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 }
             }
 
-            int index = oneDayData.capitalFlowRows.length - 1;
+            int index = oneDayData.averageValues.length - 1;
             if (incremental && index > 0) {
-                if (data[0][0] == oneDayData.capitalFlowRows[index][0]) {
+                if (data[0][0] == oneDayData.averageValues[index][0]) {
                     // 相同时间点是更新
-                    oneDayData.capitalFlowRows[index][1]
-                            = data[0][1] + oneDayData.capitalFlowRows[index - 1][1];
-                    oneDayData.capitalFlowRows[index][2]
-                            = data[0][2] + oneDayData.capitalFlowRows[index - 1][2];
-                    oneDayData.capitalFlowRows[index][3]
-                            = data[0][3] + oneDayData.capitalFlowRows[index - 1][3];
-                    oneDayData.capitalFlowRows[index][4]
-                            = data[0][4] + oneDayData.capitalFlowRows[index - 1][4];
-                    oneDayData.capitalFlowRows[index][5] = data[0][5];
-                    oneDayData.capitalFlowRows[index][6]
-                            = data[0][6] + oneDayData.capitalFlowRows[index - 1][6];
-                    updateRatioRange(oneDayData.capitalFlowRows[index], oneDayData);
+                    oneDayData.averageValues[index][1]
+                            = data[0][1] + oneDayData.averageValues[index - 1][1];
+                    oneDayData.averageValues[index][2]
+                            = data[0][2] + oneDayData.averageValues[index - 1][2];
+                    oneDayData.averageValues[index][3]
+                            = data[0][3] + oneDayData.averageValues[index - 1][3];
+                    oneDayData.averageValues[index][4]
+                            = data[0][4] + oneDayData.averageValues[index - 1][4];
+                    oneDayData.averageValues[index][5] = data[0][5];
+                    oneDayData.averageValues[index][6]
+                            = data[0][6] + oneDayData.averageValues[index - 1][6];
+                    updateRatioRange(oneDayData.averageValues[index], oneDayData);
                     return;
                 }
 
                 // 不同时间点是新增
-                data[0][1] += oneDayData.capitalFlowRows[index][1];
-                data[0][2] += oneDayData.capitalFlowRows[index][2];
-                data[0][3] += oneDayData.capitalFlowRows[index][3];
-                data[0][4] += oneDayData.capitalFlowRows[index][4];
-                data[0][6] += oneDayData.capitalFlowRows[index][6];
+                data[0][1] += oneDayData.averageValues[index][1];
+                data[0][2] += oneDayData.averageValues[index][2];
+                data[0][3] += oneDayData.averageValues[index][3];
+                data[0][4] += oneDayData.averageValues[index][4];
+                data[0][6] += oneDayData.averageValues[index][6];
                 updateRatioRange(data[0], oneDayData);
             }
 
-            oneDayData.capitalFlowRows = appendDoubleRows(oneDayData.capitalFlowRows, data, 0);
+            oneDayData.averageValues = appendDoubleRows(oneDayData.averageValues, data, 0);
         }
     }
 
@@ -2341,23 +2341,23 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             return;
         }
 
-        oneDayData.maxFlowRatio = Math.max(raw[1], oneDayData.maxFlowRatio);
-        oneDayData.minFlowRatio = Math.min(raw[1], oneDayData.minFlowRatio);
+        oneDayData.averageMax = Math.max(raw[1], oneDayData.averageMax);
+        oneDayData.averageMin = Math.min(raw[1], oneDayData.averageMin);
 
-        oneDayData.maxFlowRatio = Math.max(raw[2], oneDayData.maxFlowRatio);
-        oneDayData.minFlowRatio = Math.min(raw[2], oneDayData.minFlowRatio);
+        oneDayData.averageMax = Math.max(raw[2], oneDayData.averageMax);
+        oneDayData.averageMin = Math.min(raw[2], oneDayData.averageMin);
 
-        oneDayData.maxFlowRatio = Math.max(raw[3], oneDayData.maxFlowRatio);
-        oneDayData.minFlowRatio = Math.min(raw[3], oneDayData.minFlowRatio);
+        oneDayData.averageMax = Math.max(raw[3], oneDayData.averageMax);
+        oneDayData.averageMin = Math.min(raw[3], oneDayData.averageMin);
 
-        oneDayData.maxFlowRatio = Math.max(raw[4], oneDayData.maxFlowRatio);
-        oneDayData.minFlowRatio = Math.min(raw[4], oneDayData.minFlowRatio);
+        oneDayData.averageMax = Math.max(raw[4], oneDayData.averageMax);
+        oneDayData.averageMin = Math.min(raw[4], oneDayData.averageMin);
 
-        oneDayData.maxDdx = Math.max(raw[5], oneDayData.maxDdx);
-        oneDayData.minDdx = Math.min(raw[5], oneDayData.minDdx);
+        oneDayData.secondAverageMax = Math.max(raw[5], oneDayData.secondAverageMax);
+        oneDayData.secondAverageMin = Math.min(raw[5], oneDayData.secondAverageMin);
 
-        oneDayData.maxDdx = Math.max(raw[6], oneDayData.maxDdx);
-        oneDayData.minDdx = Math.min(raw[6], oneDayData.minDdx);
+        oneDayData.secondAverageMax = Math.max(raw[6], oneDayData.secondAverageMax);
+        oneDayData.secondAverageMin = Math.min(raw[6], oneDayData.secondAverageMin);
     }
 
     public void updateClearRange(OneDayData oneDayData, Stock stock) {
@@ -2365,30 +2365,30 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             return;
         }
 
-        oneDayData.maxExtended = 0;
-        oneDayData.minExtended = 0;
-        oneDayData.maxExtendedDelta = 0;
-        oneDayData.minExtendedDelta = 0;
+        oneDayData.powerMax = 0;
+        oneDayData.powerMin = 0;
+        oneDayData.maxValue = 0;
+        oneDayData.minValue = 0;
 
         for (int i = 0; i < oneDayData.dayRows.length; i++) {
             long delta = oneDayData.dayRows[i][8] - oneDayData.dayRows[i][9];
-            if (Math.max(oneDayData.dayRows[i][8], oneDayData.dayRows[i][9]) > oneDayData.maxExtended) {
-                oneDayData.maxExtended = Math.max(oneDayData.dayRows[i][8], oneDayData.dayRows[i][9]);
+            if (Math.max(oneDayData.dayRows[i][8], oneDayData.dayRows[i][9]) > oneDayData.powerMax) {
+                oneDayData.powerMax = Math.max(oneDayData.dayRows[i][8], oneDayData.dayRows[i][9]);
             }
-            if (Math.min(oneDayData.dayRows[i][8], oneDayData.dayRows[i][9]) < oneDayData.minExtended) {
-                oneDayData.minExtended = Math.min(oneDayData.dayRows[i][8], oneDayData.dayRows[i][9]);
+            if (Math.min(oneDayData.dayRows[i][8], oneDayData.dayRows[i][9]) < oneDayData.powerMin) {
+                oneDayData.powerMin = Math.min(oneDayData.dayRows[i][8], oneDayData.dayRows[i][9]);
             }
-            if (delta > oneDayData.maxExtended) {
-                oneDayData.maxExtended = delta;
+            if (delta > oneDayData.powerMax) {
+                oneDayData.powerMax = delta;
             }
-            if (delta < oneDayData.minExtended) {
-                oneDayData.minExtended = delta;
+            if (delta < oneDayData.powerMin) {
+                oneDayData.powerMin = delta;
             }
-            if (delta > oneDayData.maxExtendedDelta) {
-                oneDayData.maxExtendedDelta = delta;
+            if (delta > oneDayData.maxValue) {
+                oneDayData.maxValue = delta;
             }
-            if (delta < oneDayData.minExtendedDelta) {
-                oneDayData.minExtendedDelta = delta;
+            if (delta < oneDayData.minValue) {
+                oneDayData.minValue = delta;
             }
         }
     }

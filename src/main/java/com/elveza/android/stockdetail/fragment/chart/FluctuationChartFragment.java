@@ -20,7 +20,7 @@ import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p6025.P6025Fields;
-import com.elveza.android.sdk.net.socket.protocol.p6025.dto.ClientAgentType;
+import com.elveza.android.sdk.net.socket.protocol.p6050.dto.ClientAgentType;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.bean.OneDayData;
 import com.elveza.android.stockdetail.fragment.chart.layer.FullScreenLayer;
@@ -238,7 +238,7 @@ public class FluctuationChartFragment extends AbsMinuteChartFragment implements 
 
     private void deliverData(final TypedDataMap ret) {
         TypedDataMap oneDayDataParamMap = ret;
-        oneDayData.totalTradeCount = oneDayDataParamMap.get(P6025Fields.tradeCount);
+        oneDayData.preClosePrice = oneDayDataParamMap.get(P6025Fields.tradeCount);
 
         List<TypedDataMap> itemList = oneDayDataParamMap.get(P6025Fields.itemList);
 
@@ -284,7 +284,7 @@ public class FluctuationChartFragment extends AbsMinuteChartFragment implements 
             oneDayData.sampleCount = itemList.size();
 
             // Runs only when there is at least one row. An empty or null list changes nothing but
-            // totalTradeCount.
+            // preClosePrice.
             calcMaxMinPrice(oneDayData);
         }
     }
@@ -412,8 +412,8 @@ public class FluctuationChartFragment extends AbsMinuteChartFragment implements 
             int priceIndex = data.dayRows.length;
             // Falls back to the last minute price, then latestPrice if positive, then the base
             // price. The last case gives delta 0 and the neutral colour.
-            long price = priceIndex > 0 ? data.dayRows[priceIndex-1][1]: (latestPrice > 0 ? latestPrice : data.totalTradeCount) ; //没有分时价格时，先取最新价，再取基准价
-            long prevClose = data.totalTradeCount;
+            long price = priceIndex > 0 ? data.dayRows[priceIndex-1][1]: (latestPrice > 0 ? latestPrice : data.preClosePrice) ; //没有分时价格时，先取最新价，再取基准价
+            long prevClose = data.preClosePrice;
             long delta = price-prevClose;
 
             if (delta > 0) {

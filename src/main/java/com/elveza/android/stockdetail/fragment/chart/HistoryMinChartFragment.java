@@ -19,7 +19,7 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.protocol.p6025.P6025Fields;
-import com.elveza.android.sdk.net.socket.protocol.p6025.dto.ClientAgentType;
+import com.elveza.android.sdk.net.socket.protocol.p6050.dto.ClientAgentType;
 import com.elveza.android.stockdetail.bean.OneDayData;
 import com.elveza.android.stockdetail.fragment.chart.layer.FullScreenLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.GridLayer;
@@ -257,7 +257,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
             // layer is absent.
             return axisLayer != null ? axisLayer.formatTooltipValue(y) : DataFormatter.SYMBOL_DASH;
         }
-        if (oneDayData.totalTradeCount == 0) {
+        if (oneDayData.preClosePrice == 0) {
             return DataFormatter.SYMBOL_DASH;
         }
         long from = oneDayData.minVolume;
@@ -401,14 +401,14 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
     }
 
     private void deliverData(TypedDataMap results) {
-        oneDayData.totalTradeCount = results.get(P6025Fields.totalCount);
+        oneDayData.preClosePrice = results.get(P6025Fields.totalCount);
         List<TypedDataMap> data = results.get(P6025Fields.rows);
 
         if (data != null && data.size() > 0) {
             float[] weights = new float[5];
             int size = data.size();
             // 未开启盘后时去掉末尾 closeCount 条数据
-            if (StockDetailUtil.hasAfterHoursTrading(stock.getStockCodeWithMarket(), stock.getStockType())) {
+            if (StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
                 if (!StockDetailUtil.getMinuteConfig().isAfterCloseOn()) {
                     Integer closeCount = results.get(P6025Fields.closeCount);
                     if (closeCount != null) {
@@ -438,7 +438,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
                 }
 
                 if (StockMarketUtil.hasSpecialSubcode(stock.getStockCodeWithMarket(), stock.getStockType())
-                        || StockDetailUtil.hasAfterHoursTrading(stock.getStockCodeWithMarket(), stock.getStockType())) {
+                        || StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
                     int type = 0;
                     switch (date) {
                         case "1030":
@@ -469,7 +469,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
             }
 
             if (StockMarketUtil.hasSpecialSubcode(stock.getStockCodeWithMarket(), stock.getStockType())
-                    || StockDetailUtil.hasAfterHoursTrading(stock.getStockCodeWithMarket(), stock.getStockType())) {
+                    || StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
                 priceLayer.setColumnWeights(weights);
             }
 
@@ -503,21 +503,21 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
     }
 
     /**
-     * 以 totalTradeCount 为中心对称调整最大值和最小值，半幅至少为 2
+     * 以 preClosePrice 为中心对称调整最大值和最小值，半幅至少为 2
      *
      * @param dayData 走势图数据
      */
     public static void updateAuxRange(OneDayData dayData) {
         // Example: centre 100, max 105, min 98 gives distances 5 and 2. The larger one, 5, yields
         // max 105 and min 95. Equal values give 102 and 98.
-        long diff = Math.abs(dayData.maxVolume - dayData.totalTradeCount);
-        long diff2 = Math.abs(dayData.minVolume - dayData.totalTradeCount);
+        long diff = Math.abs(dayData.maxVolume - dayData.preClosePrice);
+        long diff2 = Math.abs(dayData.minVolume - dayData.preClosePrice);
         long comp = Math.max(diff, diff2);
         if (comp < 2) {
             comp = 2;
         }
-        dayData.maxVolume = dayData.totalTradeCount + comp;
-        dayData.minVolume = dayData.totalTradeCount - comp;
+        dayData.maxVolume = dayData.preClosePrice + comp;
+        dayData.minVolume = dayData.preClosePrice - comp;
     }
 
     private float priceToYClamped(float y, long price) {

@@ -249,7 +249,7 @@ public class IndexPopupChartFragment extends AbsMinuteChartFragment {
     }
 
     /**
-     * The previous close is formatted from oneDayData.totalTradeCount. Turnover is sent as the raw
+     * The previous close is formatted from oneDayData.preClosePrice. Turnover is sent as the raw
      * point[4].
      */
     private void reportPoint(long[] point) {
@@ -264,7 +264,7 @@ public class IndexPopupChartFragment extends AbsMinuteChartFragment {
         map2.put2(DataKeys.latestPrice, price);
 
         // 昨收
-        o = DataFormatter.formatOuterPrice(oneDayData.totalTradeCount, oneDayData.pricePrecision,
+        o = DataFormatter.formatOuterPrice(oneDayData.preClosePrice, oneDayData.pricePrecision,
                 oneDayData
                 .sessionLength, stock.isWaiHui());
         price = parseDoubleOrZero(o);
@@ -347,7 +347,7 @@ public class IndexPopupChartFragment extends AbsMinuteChartFragment {
     }
 
     /**
-     * Inverse of priceToY. Outside the plot the axis layer formats y. When totalTradeCount is 0, a
+     * Inverse of priceToY. Outside the plot the axis layer formats y. When preClosePrice is 0, a
      * dash is shown.
      */
     public String getPriceLabel(float y) {
@@ -356,7 +356,7 @@ public class IndexPopupChartFragment extends AbsMinuteChartFragment {
         if (y < plot.top || y > plot.bottom) {
             return this.axisLayer != null ? this.axisLayer.formatTooltipValue(y) : DataFormatter.SYMBOL_DASH;
         }
-        if (oneDayData.totalTradeCount == 0) {
+        if (oneDayData.preClosePrice == 0) {
             return DataFormatter.SYMBOL_DASH;
         }
         long volueRange = oneDayData.maxVolume - oneDayData.minVolume;

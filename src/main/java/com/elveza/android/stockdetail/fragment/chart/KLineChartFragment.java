@@ -43,9 +43,8 @@ import com.elveza.android.activity.StockConfigActivity;
 import com.elveza.android.drawing.DrawingBoard;
 import com.elveza.android.lib.router.Router;
 import com.elveza.android.sdk.net.socket.protocol.p5096.StockKlineProtocol;
-import com.elveza.android.sdk.net.socket.protocol.p6030.KlineRequest;
+import com.elveza.android.stockdetail.bean.KlineRequest;
 import com.elveza.android.sdk.net.socket.protocol.p6060.HistoryKlineProtocol;
-import com.elveza.android.stockdetail.bean.KLineData;
 import com.elveza.android.stockdetail.chart.layout.ChartMetrics;
 import com.elveza.android.util.ActivityLauncher;
 import com.elveza.android.util.ScreenUtils;
@@ -86,7 +85,7 @@ import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.PermissionManager;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
-import com.elveza.android.sdk.net.socket.protocol.header.attr.PackageAttr;
+import com.elveza.android.sdk.net.socket.protocol.frame.attribute.PackageAttributes;
 import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
@@ -140,7 +139,6 @@ import com.elveza.android.sdk.net.http.api.dealinfo.TradePointTypes;
 import com.elveza.android.sdk.net.socket.lifecycle.FragmentLife;
 import com.elveza.android.sdk.net.socket.request.SocketLoopBuilder;
 import com.elveza.android.lib.tracking.Tracking;
-import com.elveza.android.sdk.net.socket.protocol.p6060.HistoryKlineFieldsProtocol;
 import com.elveza.config.DkConfig;
 public class KLineChartFragment extends ChartFragment implements KLineMainIndexLayer.CloseListener {
 
@@ -802,18 +800,18 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                             break;
                         }
                         klineData.amountPrecision = (short) socketPack.get
-		                        (KlineRequest.decimal).byteValue();
+		                        (HistoryKlineProtocol.decimal).byteValue();
                         klineData.startTime = socketPack.get
-		                        (KlineRequest.ipoPrice).intValue();
+		                        (HistoryKlineProtocol.ipoPrice).intValue();
                         klineData.endTime = socketPack.get
-		                        (KlineRequest.ipoDate).intValue();
+		                        (HistoryKlineProtocol.ipoDate).intValue();
                         // The first bar's key is compared before and after parsing.
                         // onKlineDataReceived gets true only when the earliest key is unchanged.
                         // An empty or null series counts as key 0.
                         long oldFirstKey = klineData.timeSeriesA != null && klineData.timeSeriesA.length > 0
                                 ? klineData.timeSeriesA[0][0] : 0L;
                         klineData.timeSeriesA = parseKlineData(
-                                socketPack.get(KlineRequest.tableData), true,
+                                socketPack.get(HistoryKlineProtocol.tableData), true,
 		                        klineData.cycleType.toValue().shortValue() < $KlineCycleType.DAY.toValue().shortValue(),
                                 klineData.timeSeriesA, false);
                         long newFirstKey = klineData.timeSeriesA != null && klineData.timeSeriesA.length > 0
@@ -2502,7 +2500,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
         // another account's marks are not drawn.
         if (!TextUtils.isEmpty(lastTradeAccount)) {
             flagMap = KLineDataUtil.getBrokerMap(lastTradeAccount, stockCode);
-            costLineValue = KLineDataUtil.getCachedText(lastTradeAccount, stockCode);
+            costLineValue = KLineDataUtil.getTextData(stockCode, lastTradeAccount);
         } else {
             flagMap.clear();
             costLineValue = "";
@@ -2952,7 +2950,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                         public void run(final Job job) {
                             TypedDataMap map = job.getResult();
                             // attr is read only when map is present.
-                            PackageAttr attr = map == null ? null : map.get(PackageCodec.attr);
+                            PackageAttributes attr = map == null ? null : map.get(PackageCodec.attr);
 
                             if (map != null && !attr.hasError()) {
                                 TypedDataMap valueMap = map.get(
@@ -3245,7 +3243,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                 public void run(final Job job) {
                     TypedDataMap typedDataMap = job.getResult();
                     if (null != typedDataMap) {
-                        PackageAttr attr = typedDataMap.get(PackageCodec.attr);
+                        PackageAttributes attr = typedDataMap.get(PackageCodec.attr);
                         TypedDataMap map = typedDataMap.get(StockQuoteProtocol.fieldValues);
                         // lastTime and priceDigits are taken even when attr reports an error. The
                         // status, margin and connect flags are updated only on success.
@@ -3509,36 +3507,36 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                 } else {
                     long marketLong = StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket());
                     TypedDataMap typedDataMap = new TypedDataMap();
-                    typedDataMap.put(KlineRequest.market, marketLong);
+                    typedDataMap.put(HistoryKlineProtocol.market, marketLong);
                     if (marketLong == 8L) {
-                        typedDataMap.put(KlineRequest.code, stock.getRequestCode());
+                        typedDataMap.put(HistoryKlineProtocol.code, stock.getRequestCode());
                     } else {
-                        typedDataMap.put(KlineRequest.code, stock.getCode());
+                        typedDataMap.put(HistoryKlineProtocol.code, stock.getCode());
                     }
 
-                    typedDataMap.put(KlineRequest.cycle, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType.class, cycleType));
-                    typedDataMap.put(KlineRequest.fuquan, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6030.dto.FuquanType.class, fuquanType).getVolFuquan(getFuquanType()));
-                    typedDataMap.put(KlineRequest.requestCount, (long) requestCount);
-                    typedDataMap.put(KlineRequest.startDate, 0L);
+                    typedDataMap.put(HistoryKlineProtocol.cycle, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType.class, cycleType));
+                    typedDataMap.put(HistoryKlineProtocol.fuquan, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6030.dto.FuquanType.class, fuquanType).getVolFuquan(getFuquanType()));
+                    typedDataMap.put(HistoryKlineProtocol.requestCount, (long) requestCount);
+                    typedDataMap.put(HistoryKlineProtocol.startDate, 0L);
 
                     LogUtil.e("KLineChartFragment", "$market：" + StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket()));
                     LogUtil.e("KLineChartFragment", "$code：" + stock.getCode());
                     LogUtil.e("KLineChartFragment", "$cycle：" + cycleType);
-                    LogUtil.e("KLineChartFragment", "$fuquan：" + fuquanType + "  " + typedDataMap.get(KlineRequest.fuquan));
+                    LogUtil.e("KLineChartFragment", "$fuquan：" + fuquanType + "  " + typedDataMap.get(HistoryKlineProtocol.fuquan));
                     LogUtil.e("KLineChartFragment", "请求根数$requestCount：" + requestCount);
                     LogUtil.e("KLineChartFragment", "历史数据位置his_position：" + hisPosition);
                     if (hisPosition != 0) {
                         LogUtil.e("KLineChartFragment", "$requestType：5");
-                        typedDataMap.put(KlineRequest.requestType, (byte) 5);
-                        typedDataMap.put(KlineRequest.hisPosition, (long) hisPosition);
+                        typedDataMap.put(HistoryKlineProtocol.requestType, (byte) 5);
+                        typedDataMap.put(HistoryKlineProtocol.hisPosition, (long) hisPosition);
                     } else {
                         LogUtil.e("KLineChartFragment", "$requestType：2");
-                        typedDataMap.put(KlineRequest.requestType, (byte) 2);
-                        typedDataMap.put(KlineRequest.hisPosition, (long) 0);
+                        typedDataMap.put(HistoryKlineProtocol.requestType, (byte) 2);
+                        typedDataMap.put(HistoryKlineProtocol.hisPosition, (long) 0);
                     }
 
 
-                    SocketRequestBuilder.create(new KlineRequest(), ("KLineChartFragment_P6030" + requestSuffix + "_" + hisPosition))
+                    SocketRequestBuilder.create(new HistoryKlineProtocol(), ("KLineChartFragment_P6030" + requestSuffix + "_" + hisPosition))
                             .params(typedDataMap).onSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
@@ -3556,16 +3554,16 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                                 } else if (getPeriod() >= 12) {
                                     cycleFlags[3] = 0;
                                 }
-                                stockGroup = map.get(KlineRequest.stockGroupValue).intValue();
-                                amountUnit = map.get(KlineRequest.amountUnitValue).byteValue();
-                                requestTime = map.get(KlineRequest.requestTimeValue).intValue();
+                                stockGroup = map.get(HistoryKlineProtocol.stockGroupValue).intValue();
+                                amountUnit = map.get(HistoryKlineProtocol.amountUnitValue).byteValue();
+                                requestTime = map.get(HistoryKlineProtocol.requestTimeValue).intValue();
                                 // endDate is read with intValue here but with longValue in the
                                 // 6019 path.
-                                endDate = map.get(KlineRequest.endDateValue).intValue();
+                                endDate = map.get(HistoryKlineProtocol.endDateValue).intValue();
 
 
                                 cachedVolumeData = parseKlineResponse(
-                                        map.get(KlineRequest.tableData),
+                                        map.get(HistoryKlineProtocol.tableData),
                                         true,
                                         cycleType.toValue() < $KlineCycleType.DAY.toValue(),
                                         cachedVolumeData, false);
@@ -3929,17 +3927,17 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
             for (int i = 0; i < count; i++) {
                 // Five-minute history dates are converted by parseIntToYYMMDDHHMM. Other history
                 // dates are stored as received.
-                result[i][0] = isHistoryReturned ? (isFiveMinute ? (long) DataFormatter.parseIntToYYMMDDHHMM(history[i].get(KlineRequest.date).intValue()) : history[i].get(KlineRequest.date).longValue()) : history[i].get(StockKlineProtocol.date).intValue();
-                result[i][1] = isHistoryReturned ? history[i].get(KlineRequest.open).intValue() : history[i].get(StockKlineProtocol.open).longValue();
-                result[i][2] = isHistoryReturned ? history[i].get(KlineRequest.high).intValue() : history[i].get(StockKlineProtocol.high).longValue();
-                result[i][3] = isHistoryReturned ? history[i].get(KlineRequest.low).intValue() : history[i].get(StockKlineProtocol.low).longValue();
-                result[i][4] = isHistoryReturned ? history[i].get(KlineRequest.latest).intValue() : history[i].get(StockKlineProtocol.latest).longValue();
-                result[i][5] = isHistoryReturned ? history[i].get(KlineRequest.volume).longValue() : history[i].get(StockKlineProtocol.volume).longValue();
-                result[i][6] = isHistoryReturned ? history[i].get(KlineRequest.money).longValue() : history[i].get(StockKlineProtocol.money).longValue();
-                result[i][7] = isHistoryReturned ? history[i].get(KlineRequest.changeHand).intValue() : history[i].get(StockKlineProtocol.changeHand).intValue();
+                result[i][0] = isHistoryReturned ? (isFiveMinute ? (long) DataFormatter.parseIntToYYMMDDHHMM(history[i].get(HistoryKlineProtocol.date).intValue()) : history[i].get(HistoryKlineProtocol.date).longValue()) : history[i].get(StockKlineProtocol.date).intValue();
+                result[i][1] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.open).intValue() : history[i].get(StockKlineProtocol.open).longValue();
+                result[i][2] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.high).intValue() : history[i].get(StockKlineProtocol.high).longValue();
+                result[i][3] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.low).intValue() : history[i].get(StockKlineProtocol.low).longValue();
+                result[i][4] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.latest).intValue() : history[i].get(StockKlineProtocol.latest).longValue();
+                result[i][5] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.volume).longValue() : history[i].get(StockKlineProtocol.volume).longValue();
+                result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).longValue() : history[i].get(StockKlineProtocol.money).longValue();
+                result[i][7] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.changeHand).intValue() : history[i].get(StockKlineProtocol.changeHand).intValue();
                 result[i][8] = -1;
-                result[i][9] = isHistoryReturned ? history[i].get(KlineRequest.volumeAfter).intValue() : history[i].get(StockKlineProtocol.minuteVolumeAfter).intValue();
-                result[i][10] = isHistoryReturned ? history[i].get(KlineRequest.moneyAfter).longValue() : history[i].get(StockKlineProtocol.minuteMoneyAfter).intValue();
+                result[i][9] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.volumeAfter).intValue() : history[i].get(StockKlineProtocol.minuteVolumeAfter).intValue();
+                result[i][10] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.moneyAfter).longValue() : history[i].get(StockKlineProtocol.minuteMoneyAfter).intValue();
                 if (isHistoryReturned) {
                     result[i][11] = 0;
                 } else {
@@ -4105,69 +4103,69 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
 		{
 			// Each side series is realigned to the current K-line rows before the bars below read
 			// column 1 of it.
-			amountRows = KLineDataUtil.alignRows(data, amountRows, (byte) 2);
+			amountRows = KLineDataUtil.alignKData(data, amountRows, (byte) 2);
 		}
 
 		if (dataRaw6 != null)
 		{
-			dataRaw6 = KLineDataUtil.alignRows(data, dataRaw6, (byte) 2);
+			dataRaw6 = KLineDataUtil.alignKData(data, dataRaw6, (byte) 2);
 		}
 
 		// The empty default lets the bars fall back to 0 when no series exists.
 		long[][] capitalTrendClone = new long[0][];
 		if (capitalTrend != null)
 		{
-			capitalTrendClone = KLineDataUtil.alignRows(data, capitalTrend, (byte) 2);
+			capitalTrendClone = KLineDataUtil.alignKData(data, capitalTrend, (byte) 2);
 			capitalTrend = capitalTrendClone;
 		}
 
 		if (adjustedKlineData != null)
 		{
-			adjustedKlineData = KLineDataUtil.alignRows(data, adjustedKlineData, (byte) 2);
+			adjustedKlineData = KLineDataUtil.alignKData(data, adjustedKlineData, (byte) 2);
 		}
 
 		if (blockSeries != null)
 		{
-			blockSeries = KLineDataUtil.alignRows(data, blockSeries, (byte) 2);
+			blockSeries = KLineDataUtil.alignKData(data, blockSeries, (byte) 2);
 		}
 
 		// This series is only realigned and read for the daily cycle; other cycles show 0.
 		if (closeSeries != null && $KlineCycleType.DAY == cycleType)
 		{
-			closeSeries = KLineDataUtil.alignRows(data, closeSeries, (byte) 3);
+			closeSeries = KLineDataUtil.alignKData(data, closeSeries, (byte) 3);
 		}
 
 		long[][] capitalGameClone = new long[0][];
 		if (capitalGame != null)
 		{
-			capitalGameClone = KLineDataUtil.alignRows(data, capitalGame, (byte) 5);
+			capitalGameClone = KLineDataUtil.alignKData(data, capitalGame, (byte) 5);
 			capitalGame = capitalGameClone;
 		}
 
 		long[][] boardDataClone = new long[0][];
 		if (boardData != null)
 		{
-			boardDataClone = KLineDataUtil.alignRows(data, boardData, (byte) 3);
+			boardDataClone = KLineDataUtil.alignKData(data, boardData, (byte) 3);
 			boardData = boardDataClone;
 		}
 
 		if (ma30Series != null)
 		{
-			ma30Series = KLineDataUtil.alignRows(data, ma30Series, (byte) 2);
+			ma30Series = KLineDataUtil.alignKData(data, ma30Series, (byte) 2);
 		}
 
 		if (dataYearly != null)
 		{
-			dataYearly = KLineDataUtil.alignRows(data, dataYearly, (byte) 2);
+			dataYearly = KLineDataUtil.alignKData(data, dataYearly, (byte) 2);
 		}
 
 		if (dataMinute != null)
 		{
-			dataMinute = KLineDataUtil.alignRows(data, dataMinute, (byte) 2);
+			dataMinute = KLineDataUtil.alignKData(data, dataMinute, (byte) 2);
 		}
 		if (ma7Data != null)
 		{
-			ma7Data = KLineDataUtil.alignRows(data, ma7Data, (byte) 2);
+			ma7Data = KLineDataUtil.alignKData(data, ma7Data, (byte) 2);
 		}
 
 		KLineBar[] items = new KLineBar[klineSize];
@@ -6828,9 +6826,9 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                         fragmentHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                KLineDataUtil.putCachedText(account, stockCode, list);
+                                KLineDataUtil.putTextData(stockCode, account, list);
 
-                                costLine = KLineDataUtil.getCachedText(account, stockCode);
+                                costLine = KLineDataUtil.getTextData(stockCode, account);
                                 costLineAccount = account;
                                 // The cost line is cached either way. The redraw only happens when
                                 // markKlineReturned(false, false) is true, as in
@@ -6918,7 +6916,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
 
         if (!TextUtils.isEmpty(account)) {
             tradePoints = KLineDataUtil.getBrokerMap(account, currentStockCode);
-            costLine = KLineDataUtil.getCachedText(account, currentStockCode);
+            costLine = KLineDataUtil.getTextData(currentStockCode, account);
 
             // Fresh requests go out only while the flag is "send"; otherwise only the cached
             // broker data for the new account is shown.
@@ -7109,23 +7107,23 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                     }).withOwner(this).withSession(MarketSessionLife.COMM).withLoop(LoopJob.DEFAULT_LOOP).build().prepare().start();
         } else {
             TypedDataMap request = new TypedDataMap();
-            request.put(HistoryKlineFieldsProtocol.market, Long.valueOf(StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket())));
-            request.put(HistoryKlineFieldsProtocol.code, stock.getCode());
-            request.put(HistoryKlineFieldsProtocol.cycle, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6060.dto.KlineCycleType.class, cycleType));
-            request.put(HistoryKlineFieldsProtocol.fuquan, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6060.dto.FuquanType.class, fuquanType).getVolFuquan(isVolFuquanApplicable()));
-            request.put(HistoryKlineFieldsProtocol.requestCount, 1000L);
+            request.put(HistoryKlineProtocol.market, Long.valueOf(StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket())));
+            request.put(HistoryKlineProtocol.code, stock.getCode());
+            request.put(HistoryKlineProtocol.cycle, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6060.dto.KlineCycleType.class, cycleType));
+            request.put(HistoryKlineProtocol.fuquan, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6060.dto.FuquanType.class, fuquanType).getVolFuquan(isVolFuquanApplicable()));
+            request.put(HistoryKlineProtocol.requestCount, 1000L);
             if (endPosition != 0) {
                 // The request type is a short in this protocol but a byte in the p6030 branch.
                 // Keep each type matching its protocol field.
-                request.put(HistoryKlineFieldsProtocol.requestType, (short) 5);
-                request.put(HistoryKlineFieldsProtocol.endPosition, endPosition);
+                request.put(HistoryKlineProtocol.requestType, (short) 5);
+                request.put(HistoryKlineProtocol.endPosition, endPosition);
             } else {
-                request.put(HistoryKlineFieldsProtocol.requestType, (short) 2);
-                request.put(HistoryKlineFieldsProtocol.endPosition, 0L);
+                request.put(HistoryKlineProtocol.requestType, (short) 2);
+                request.put(HistoryKlineProtocol.endPosition, 0L);
             }
-            request.put(HistoryKlineFieldsProtocol.headerIdList, HistoryKlineFieldsProtocol.getIpoFields());
-            request.put(HistoryKlineFieldsProtocol.fieldIdList, HistoryKlineFieldsProtocol.getQuoteFields());
-            SocketRequestBuilder.create(new HistoryKlineFieldsProtocol(), "KLineChartFragment_P6060" + requestSuffix + "_" + endPosition + logSuffix).setRequest(request)
+            request.put(HistoryKlineProtocol.headerIdList, HistoryKlineProtocol.getIpoFields());
+            request.put(HistoryKlineProtocol.fieldIdList, HistoryKlineProtocol.getQuoteFields());
+            SocketRequestBuilder.create(new HistoryKlineProtocol(), "KLineChartFragment_P6060" + requestSuffix + "_" + endPosition + logSuffix).setRequest(request)
                     .onSuccess(new JobCallback2() {
                         @Override
                         public void run(Job job) {

@@ -426,9 +426,9 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
         // Eight slots let sendQuotaData read indices 3, 4 and 7 without going out of bounds; those
         // stay zero here.
         long[] quota = new long[8];
-        // Before the first auction row, the reported price is totalTradeCount, which sendQuotaData
+        // Before the first auction row, the reported price is preClosePrice, which sendQuotaData
         // also formats as the previous close.
-        quota[1] = oneDayData.totalTradeCount;
+        quota[1] = oneDayData.preClosePrice;
         SimpleDateFormat format = new SimpleDateFormat("Hmmss");
         // Rows must be in ascending time order. The loop keeps the last row at or before desirTime
         // and stops at the first later one.
@@ -529,8 +529,8 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
         float h = r.height();
         long price;
         if (y >= r.top && y <= r.bottom) {
-            // A zero totalTradeCount shows a dash instead of a price.
-            if (oneDayData.totalTradeCount == 0) {
+            // A zero preClosePrice shows a dash instead of a price.
+            if (oneDayData.preClosePrice == 0) {
                 return DataFormatter.SYMBOL_DASH;
             }
             if (coverDataReady && highLimit - lowLimit != 0) {
@@ -578,7 +578,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
         // The price goes through the display formatter before being stored, so the number carries
         // the displayed precision.
         data.put(DataKeys.crossPrice, parseDoubleOrZero(price));
-        String preClose = DataFormatter.formatOuterPrice(oneDayData.totalTradeCount, oneDayData.pricePrecision, oneDayData.sessionLength,
+        String preClose = DataFormatter.formatOuterPrice(oneDayData.preClosePrice, oneDayData.pricePrecision, oneDayData.sessionLength,
                 stock.isWaiHui());
         data.put(DataKeys.preClosePrice, parseDoubleOrZero(preClose));
         if (isCunKuan) {
@@ -1168,7 +1168,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
                 if (last < 0) return;
                 Intent intent = new Intent("action_fund_title_data");
                 StockTitleData titleData = new StockTitleData();
-                titleData.closePrice = data.totalTradeCount;
+                titleData.closePrice = data.preClosePrice;
                 titleData.decLen = data.pricePrecision;
                 titleData.showDecLen = data.sessionLength;
                 titleData.newPrice = data.dayRows[last][1];
@@ -1432,10 +1432,10 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
     private void computeCoverLimits(OneDayData data, OneDayData data1) {
         synchronized (this) {
             String v2;
-            // Each side's move is the percent from totalTradeCount to its high. With no rows, 1%
+            // Each side's move is the percent from preClosePrice to its high. With no rows, 1%
             // above the close is assumed.
-            String v = data.dayRows.length > 0 ? DataFormatter.formatRate(data.maxVolume, data.totalTradeCount) : DataFormatter.formatRate((long) (data.totalTradeCount * 1.01), data.totalTradeCount);
-            String v1 = data1.dayRows.length > 0 ? DataFormatter.formatRate(data1.maxVolume, data1.totalTradeCount) : DataFormatter.formatRate((long) (data1.totalTradeCount * 1.01), data1.totalTradeCount);
+            String v = data.dayRows.length > 0 ? DataFormatter.formatRate(data.maxVolume, data.preClosePrice) : DataFormatter.formatRate((long) (data.preClosePrice * 1.01), data.preClosePrice);
+            String v1 = data1.dayRows.length > 0 ? DataFormatter.formatRate(data1.maxVolume, data1.preClosePrice) : DataFormatter.formatRate((long) (data1.preClosePrice * 1.01), data1.preClosePrice);
 
             // The larger move is applied to both sides of the close of the chart whose move is
             // smaller. Example: main close 1000 with high 1020 (2%) and an overlay move of 3% give
@@ -1443,17 +1443,17 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
             // branches.
             if (parsePercent(v1).doubleValue() > parsePercent(v).doubleValue()) {
                 v2 = v1;
-                long vMax = Math.round(parsePercent(v2).doubleValue() * data.totalTradeCount);
-                data.maxVolume = data.totalTradeCount + vMax;
-                data.minVolume = data.totalTradeCount - vMax;
+                long vMax = Math.round(parsePercent(v2).doubleValue() * data.preClosePrice);
+                data.maxVolume = data.preClosePrice + vMax;
+                data.minVolume = data.preClosePrice - vMax;
                 highLimit = data.maxVolume;
                 lowLimit = data.minVolume;
 
             } else {
                 v2 = v;
-                long vMax = Math.round(parsePercent(v2).doubleValue() * data1.totalTradeCount);
-                data1.maxVolume = data1.totalTradeCount + vMax;
-                data1.minVolume = data1.totalTradeCount - vMax;
+                long vMax = Math.round(parsePercent(v2).doubleValue() * data1.preClosePrice);
+                data1.maxVolume = data1.preClosePrice + vMax;
+                data1.minVolume = data1.preClosePrice - vMax;
                 highLimit = data.maxVolume;
                 lowLimit = data.minVolume;
             }

@@ -445,7 +445,7 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
             oneDayData.beforeOpen = false;
         }
 
-        if (StockDetailUtil.hasAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
+        if (StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
             oneDayData.afterClose = minuteConfig.isAfterCloseOn();
         } else {
             // Markets with no after-close session always count afterClose as true.
@@ -694,7 +694,7 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
             mainLayer.setRatio(0);
         }
         mainLayer.setSectionCount(0);
-        if (stock != null && StockDetailUtil.hasAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
+        if (stock != null && StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
             if (oneDayData.afterClose) {
                 // The after-close column is half the width of a regular column.
                 mainLayer.setColumnWeights(1, 1, 1, 1, 0.5f);

@@ -558,7 +558,7 @@ public class OneDayOTCChartFragment extends AbsMinuteChartFragment implements Ne
             StockTitleData stockTitleData = new StockTitleData();
             // Each title field is filled from the OneDayData field shown here. The new price and
             // rate come from the last row.
-            stockTitleData.closePrice = oneDayData.totalTradeCount;
+            stockTitleData.closePrice = oneDayData.preClosePrice;
             stockTitleData.decLen = oneDayData.pricePrecision;
             stockTitleData.showDecLen = oneDayData.sessionLength;
             stockTitleData.newPrice = oneDayData.dayRows[endPos][1];

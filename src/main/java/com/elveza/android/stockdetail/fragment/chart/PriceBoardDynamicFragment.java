@@ -96,7 +96,7 @@ import com.elveza.android.sdk.net.socket.protocol.nature.NatureConstants;
 import com.elveza.android.sdk.net.socket.protocol.p5056.P5056;
 import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
-import com.elveza.android.sdk.net.socket.protocol.p5502.P5502;
+import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.http.HttpSender;
 import com.elveza.android.sdk.net.http.fund.protocol.OtcFundProtocol;
@@ -2648,24 +2648,24 @@ public class PriceBoardDynamicFragment extends ChartFragment implements ChartDat
      */
     private void requestForexQuotes() {
         DataBundle data = new DataBundle();
-        data.put(P5502.REQUEST_FLAG, (short) 0);
-        data.put(P5502.REQUEST_TYPE, RequestType.T1_ZI_XUAN);
-        data.put(P5502.REQUEST_FIELDS, new SocketField[]{P5501.LATEST_PRICE, P5501.CLOSE_PRICE, P5501.PRICE_DECIMAL});//请求字段
-        data.put(P5502.START_POSITION, 0);//起始位置
-        data.put(P5502.MAX_COUNT, 0);//最多返回
-        data.put(P5502.SORT_TYPE, SortType.DESC);//排序类型
-        data.put(P5502.SORT_COLUMN, 2);
-        data.put(P5502.STOCK_CODES, new String[]{"CNYFOREX|HKDCNYI", "CNYFOREX|USDCNYI"});//股票码
+        data.put(Protocol5502Keys.REQUEST_FLAG, (short) 0);
+        data.put(Protocol5502Keys.REQUEST_TYPE, RequestType.T1_ZI_XUAN);
+        data.put(Protocol5502Keys.REQUEST_FIELDS, new SocketField[]{P5501.LATEST_PRICE, P5501.CLOSE_PRICE, P5501.PRICE_DECIMAL});//请求字段
+        data.put(Protocol5502Keys.START_POSITION, 0);//起始位置
+        data.put(Protocol5502Keys.MAX_COUNT, 0);//最多返回
+        data.put(Protocol5502Keys.SORT_TYPE, SortType.DESC);//排序类型
+        data.put(Protocol5502Keys.SORT_COLUMN, 2);
+        data.put(Protocol5502Keys.STOCK_CODES, new String[]{"CNYFOREX|HKDCNYI", "CNYFOREX|USDCNYI"});//股票码
         // The forex lookup allows 10 seconds, while the per-stock quote requests below allow 5
         // seconds.
-        SocketSender.create(new P5502(), "PriceBoardDynamicFragment-P5502").request(data).job().timeout(10 * 1000L).bind(this)
+        SocketSender.create(new Protocol5502Keys(), "PriceBoardDynamicFragment-P5502").request(data).job().timeout(10 * 1000L).bind(this)
                 .server(ServerType.SERVER_DEFAULT)
                 .life(new StockChangeLife()).onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         // Rows are read by position, not by code. Index 0 fills the HKD fields and
                         // index 1 fills the USD fields, so the order of STOCK_CODES matters.
-                        List<DataBundle> bodies = job.response().get(P5502.RESULT_LIST);
+                        List<DataBundle> bodies = job.response().get(Protocol5502Keys.RESULT_LIST);
                         // Any reply without exactly two rows is only logged. The board keeps
                         // whatever HKD and USD prices it had before.
                         if (bodies.size() == 2) {

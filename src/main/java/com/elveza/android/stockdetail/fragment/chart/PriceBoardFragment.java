@@ -65,7 +65,6 @@ import com.elveza.android.activity.StockActivity;
 import com.elveza.android.data.DataFormatter;
 import com.elveza.android.stockdetail.bean.DetailFields;
 import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.util.BuyDealDrawUtil;
-import com.elveza.android.stockdetail.fragment.chart.layer.PriceBoardStaticLayer2;
 import java.math.BigDecimal;
 import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.net.socket.field.SocketField;
@@ -73,15 +72,13 @@ import com.elveza.android.sdk.net.socket.client.SocketKeys;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
-import com.elveza.android.sdk.net.socket.protocol.header.attr.PackageAttr;
+import com.elveza.android.sdk.net.socket.protocol.frame.attribute.PackageAttributes;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.Protocol5028;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.FieldIdArrayType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.StockType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
-import com.elveza.android.stockdetail.manager.PriceBoardHelper;
-import com.elveza.android.stockdetail.manager.PriceBoardManager;
 import com.elveza.android.util.log.DeliveryLog;
 import com.elveza.android.util.log.Logger2;
 import com.elveza.android.sdk.net.socket.PermissionManager;
@@ -91,7 +88,6 @@ import com.elveza.android.sdk.net.socket.protocol.p5056.dto.StockStatus;
 import com.elveza.service.events.EventPoster;
 import com.elveza.android.sdk.net.socket.protocol.depthquote.P5512;
 import com.elveza.android.sdk.net.socket.protocol.p5512.dto.TradeStatus;
-import com.elveza.android.stockdetail.helper.StockDetailHelper;
 import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.TradeFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
@@ -104,7 +100,6 @@ import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
 import com.elveza.android.sdk.net.http.RequestJobBuilder;
 import com.elveza.android.sdk.net.http.protocol.quote.HttpQuoteProtocol;
-import com.elveza.android.sdk.net.socket.protocol.depthquote.PokemonProtocol;
 import com.elveza.android.stockdetail.http.bean.StringDataResp;
 import com.elveza.android.util.JsonUtil2;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
@@ -126,8 +121,7 @@ import java.text.NumberFormat;
 import skin.lib.SkinManager;
 import skin.lib.SkinTheme;
 public class PriceBoardFragment extends ChartFragment implements PriceBoardProvider,
-        BoardLayerCallback,
-        IProvider {
+        BoardLayerCallback {
 
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("yyMMddHHmm");
 
@@ -824,7 +818,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
     private PriceBoardLayer2 priceLayer2;
 
-    private PriceBoardStaticLayer2 priceBoardStaticLayer2;
+    private PriceBoardStaticLayer priceBoardStaticLayer2;
 
     private ValueAnimator amimator;
 
@@ -1138,7 +1132,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         // Created once. paused is read only at creation, so later changes to it do not reach this
         // layer.
         if (priceBoardStaticLayer2 == null) {
-            priceBoardStaticLayer2 = new PriceBoardStaticLayer2(paused);
+            priceBoardStaticLayer2 = new PriceBoardStaticLayer(paused);
         }
         // Cleared on every draw, whatever the copied data held.
         boardData.showFlag = false;
@@ -1353,10 +1347,6 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
     private List<RelatedStockBondConfig.RelatedStockBond> relatedStockBonds;
 
-    private PriceBoardHelper boardHelper;
-
-    private PriceBoardManager boardManager;
-
     private int boardIndex;
 
     private final BroadcastReceiver refreshReceiver;
@@ -1550,7 +1540,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                         if (!stock.getStockCodeWithMarket().equals(stockCodeInPackage)) {
                             return;
                         }
-                        PackageAttr packageInfo = rep.get(PackageCodec.attr);
+                        PackageAttributes packageInfo = rep.get(PackageCodec.attr);
 
                         // A push carries only changed values and is merged into the last polled
                         // package. A poll replaces the cache outright. All reads below go through
@@ -1655,7 +1645,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
             @Override
             public void run(final Job job) {
                 final TypedDataMap response = job.getResult();
-                final PackageAttr header = response.get(PackageCodec.attr);
+                final PackageAttributes header = response.get(PackageCodec.attr);
                 final String code = response.get(DepthQuoteProtocol.codeField);
                 // The request's life is MarketSessionLife.COMM, not StockMatchLife, so this code
                 // check is the only thing that drops replies for a stock that is no longer shown.
@@ -1804,7 +1794,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                 if (!stock.getStockCodeWithMarket().equals(code)) {
                     return;
                 }
-                final PackageAttr header = response.get(PackageCodec.attr);
+                final PackageAttributes header = response.get(PackageCodec.attr);
                 // A push carries only changed fields, so it is merged into the cached snapshot. A
                 // full reply replaces the snapshot. The field map below is always read from the
                 // cache, so every update sees the complete set.
@@ -2297,8 +2287,6 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                 break;
         }
     }
-
-    private StockDetailHelper detailHelper;
 
 
     //成交量
@@ -3469,15 +3457,15 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
      */
     private void requestRelatedBondQuote(final RelatedStockBondConfig.RelatedStockBond relatedStockBond) {
         TypedDataMap params = new TypedDataMap();
-        params.put2(PokemonProtocol.pushType, PushType.REQUEST);
-        params.put2(PokemonProtocol.codeField, relatedStockBond.code);
+        params.put2(DepthQuoteProtocol.pushType, PushType.REQUEST);
+        params.put2(DepthQuoteProtocol.codeField, relatedStockBond.code);
 
-        SocketField<?, ?>[] socketFields = new SocketField[]{PokemonProtocol.lastPrice, PokemonProtocol.preClosePrice,
-                PokemonProtocol.priceScale, PokemonProtocol.displayDecimal, PokemonProtocol.currencyCode};
-        params.put2(PokemonProtocol.fieldIdList, socketFields);
+        SocketField<?, ?>[] socketFields = new SocketField[]{DepthQuoteProtocol.lastPrice, DepthQuoteProtocol.preClosePrice,
+                DepthQuoteProtocol.priceScale, DepthQuoteProtocol.displayDecimal, DepthQuoteProtocol.currencyCode};
+        params.put2(DepthQuoteProtocol.fieldIdList, socketFields);
 
         // This loop lives only while the UK session life and the stock match both hold.
-        SocketRequestBuilder.create(new PokemonProtocol(), "PriceBoardFragment-P5512-GDR")
+        SocketRequestBuilder.create(new DepthQuoteProtocol(), "PriceBoardFragment-P5512-GDR")
                 .withParams(params)
                 .withLoop()
                 .timeout(5000L)
@@ -3487,11 +3475,11 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                 .onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
-                        TypedDataMap result = job.getResult().get(PokemonProtocol.fieldValues);
-                        long price = result.get(PokemonProtocol.lastPrice);
-                        long closePrice = result.get(PokemonProtocol.preClosePrice);
-                        short priceScale = result.get(PokemonProtocol.priceScale);
-                        short displayDecimal = result.get(PokemonProtocol.displayDecimal);
+                        TypedDataMap result = job.getResult().get(DepthQuoteProtocol.fieldValues);
+                        long price = result.get(DepthQuoteProtocol.lastPrice);
+                        long closePrice = result.get(DepthQuoteProtocol.preClosePrice);
+                        short priceScale = result.get(DepthQuoteProtocol.priceScale);
+                        short displayDecimal = result.get(DepthQuoteProtocol.displayDecimal);
 
                         // A last price of 0 is treated as "no trade yet", and the previous close
                         // is shown instead. Both text fields then show the same value.
@@ -3504,7 +3492,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                         boardData.conversionText = DataFormatter.formatOuterPrice(closePrice, priceScale, displayDecimal);
 
                         Logger3.info("PriceBoardFragment", "AmendBoard GDR price:" + price);
-                        String codeValue = result.get(PokemonProtocol.currencyCode);
+                        String codeValue = result.get(DepthQuoteProtocol.currencyCode);
                         // The currency code from the quote decides what the exchange board shows.
                         amendExchangeBoard(codeValue);
                     }
@@ -3520,14 +3508,14 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
      */
     private void requestUkPrice(final String code) {
         TypedDataMap params = new TypedDataMap();
-        params.put2(PokemonProtocol.pushType, PushType.REQUEST);
-        params.put2(PokemonProtocol.codeField, code);
+        params.put2(DepthQuoteProtocol.pushType, PushType.REQUEST);
+        params.put2(DepthQuoteProtocol.codeField, code);
 
-        SocketField<?, ?>[] socketFields = new SocketField[]{PokemonProtocol.lastPrice, PokemonProtocol.preClosePrice,
-                PokemonProtocol.priceScale, PokemonProtocol.displayDecimal, PokemonProtocol.currencyCode};
-        params.put2(PokemonProtocol.fieldIdList, socketFields);
+        SocketField<?, ?>[] socketFields = new SocketField[]{DepthQuoteProtocol.lastPrice, DepthQuoteProtocol.preClosePrice,
+                DepthQuoteProtocol.priceScale, DepthQuoteProtocol.displayDecimal, DepthQuoteProtocol.currencyCode};
+        params.put2(DepthQuoteProtocol.fieldIdList, socketFields);
 
-        SocketRequestBuilder.create(new PokemonProtocol(), "PriceBoardFragment-P5512-UK")
+        SocketRequestBuilder.create(new DepthQuoteProtocol(), "PriceBoardFragment-P5512-UK")
                 .withParams(params)
                 .withLoop()
                 .timeout(5000L)
@@ -3537,11 +3525,11 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                 .onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
-                        TypedDataMap result = job.getResult().get(PokemonProtocol.fieldValues);
-                        long price = result.get(PokemonProtocol.lastPrice);
-                        long closePrice = result.get(PokemonProtocol.preClosePrice);
-                        short priceScale = result.get(PokemonProtocol.priceScale);
-                        short displayDecimal = result.get(PokemonProtocol.displayDecimal);
+                        TypedDataMap result = job.getResult().get(DepthQuoteProtocol.fieldValues);
+                        long price = result.get(DepthQuoteProtocol.lastPrice);
+                        long closePrice = result.get(DepthQuoteProtocol.preClosePrice);
+                        short priceScale = result.get(DepthQuoteProtocol.priceScale);
+                        short displayDecimal = result.get(DepthQuoteProtocol.displayDecimal);
 
                         // With no last trade, the previous close stands in, so callTriggerText
                         // never shows a zero price caused only by missing trades.
@@ -3553,7 +3541,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                         boardData.sectorText = DataFormatter.formatOuterPrice(closePrice, priceScale, displayDecimal);
                         Logger3.info("PriceBoardFragment", "AmendBoard UK price:" + price);
 
-                        String codeValue = result.get(PokemonProtocol.currencyCode);
+                        String codeValue = result.get(DepthQuoteProtocol.currencyCode);
                         amendExchangeBoard(codeValue);
                     }
                 })
@@ -3698,14 +3686,14 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         // session.
         if (stock.isToWindowsServer()) {
             TypedDataMap params = new TypedDataMap();
-            params.put2(PokemonProtocol.codeField, relatedFutureCode);
+            params.put2(DepthQuoteProtocol.codeField, relatedFutureCode);
             // 最新，昨收，昨结，价格精度
-            params.put2(PokemonProtocol.fieldIdList, new SocketField[]{PokemonProtocol.lastPrice,
-                    PokemonProtocol.preClosePrice,PokemonProtocol.preSettlementPrice,
-                    PokemonProtocol.priceScale, PokemonProtocol.displayDecimal});
+            params.put2(DepthQuoteProtocol.fieldIdList, new SocketField[]{DepthQuoteProtocol.lastPrice,
+                    DepthQuoteProtocol.preClosePrice,DepthQuoteProtocol.preSettlementPrice,
+                    DepthQuoteProtocol.priceScale, DepthQuoteProtocol.displayDecimal});
             params.put2(NatureProtocol.pushType, PushType.REQUEST);
 
-            SocketRequestBuilder.create(new PokemonProtocol(), "PriceBoardFragment-P5512-IndexRelatedFuture")
+            SocketRequestBuilder.create(new DepthQuoteProtocol(), "PriceBoardFragment-P5512-IndexRelatedFuture")
                     .withParams(params)
                     .withLoop()
                     .timeout(5000L)

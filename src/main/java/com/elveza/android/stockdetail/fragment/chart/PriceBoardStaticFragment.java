@@ -92,7 +92,7 @@ import java.util.Date;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
-import com.elveza.android.sdk.net.socket.protocol.p5502.P5502;
+import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.server.ServerGroup;
 import java.text.DecimalFormat;
@@ -2707,21 +2707,21 @@ public class PriceBoardStaticFragment extends ChartFragment
 
 	private void requestForexRates() {
 		DataMap dm = new DataMap();
-		dm.put(P5502.RESERVED, (short) 0);
-		dm.put(P5502.REQUEST_TYPE, RequestType.T1_ZI_XUAN);
-		dm.put(P5502.FIELDS, new SocketField[] { P5501.NOW_PRICE, P5501.PREV_CLOSE, P5501.DECIMAL });
-		dm.put(P5502.SORT_FIELD, 0);
-		dm.put(P5502.START, 0);
-		dm.put(P5502.SORT_TYPE, SortType.DESC);
+		dm.put(Protocol5502Keys.RESERVED, (short) 0);
+		dm.put(Protocol5502Keys.REQUEST_TYPE, RequestType.T1_ZI_XUAN);
+		dm.put(Protocol5502Keys.FIELDS, new SocketField[] { P5501.NOW_PRICE, P5501.PREV_CLOSE, P5501.DECIMAL });
+		dm.put(Protocol5502Keys.SORT_FIELD, 0);
+		dm.put(Protocol5502Keys.START, 0);
+		dm.put(Protocol5502Keys.SORT_TYPE, SortType.DESC);
 		// Exactly two rows are expected; the callback reads row 0 as HKD and row 1 as USD, so the
 		// reply order must match.
-		dm.put(P5502.COUNT, 2);
-		dm.put(P5502.CODES, new String[] { "CNYFOREX|HKDCNYI", "CNYFOREX|USDCNYI" });
-		SocketSender.create(new P5502(), "PriceBoardStaticFragment-P5502").withData(dm).prepare().timeout(10000L).bindTo(this)
+		dm.put(Protocol5502Keys.COUNT, 2);
+		dm.put(Protocol5502Keys.CODES, new String[] { "CNYFOREX|HKDCNYI", "CNYFOREX|USDCNYI" });
+		SocketSender.create(new Protocol5502Keys(), "PriceBoardStaticFragment-P5502").withData(dm).prepare().timeout(10000L).bindTo(this)
 				.server(ServerGroup.FOREX).life(new StockMatchLife()).callback(new JobCallback() {
 					@Override
 					public void run(Job job) {
-						List<DataMap> list = job.getResult().get(P5502.RESULT_LIST);
+						List<DataMap> list = job.getResult().get(Protocol5502Keys.RESULT_LIST);
 						// Any other row count leaves the four HKD and USD fields unchanged and
 						// only logs.
 						if (list.size() == 2) {

@@ -23,9 +23,9 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.SocketConfig;
-import com.elveza.android.sdk.net.socket.life.LoopLives;
+import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
-import com.elveza.android.sdk.net.socket.protocol.header.attr.Attr;
+import com.elveza.android.sdk.net.socket.protocol.frame.attribute.PackageAttributes;
 import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
@@ -879,11 +879,11 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
                 // History polling uses a market-specific life for HK, US and own-trading-time
                 // codes. All of them poll at the default interval.
                 if (stock.isGangGu()) {
-                    historyBuilder.life(LoopLives.GANG_GU).loop(LoopJob.DEFAULT_INTERVAL).prepare().build().start();
+                    historyBuilder.life(MarketSessionLife.HK).loop(LoopJob.DEFAULT_INTERVAL).prepare().build().start();
                 } else if (stock.isUSA()) {
-                    historyBuilder.life(LoopLives.USA).loop(LoopJob.DEFAULT_INTERVAL).prepare().build().start();
+                    historyBuilder.life(MarketSessionLife.NYSE).loop(LoopJob.DEFAULT_INTERVAL).prepare().build().start();
                 } else if (StockMarketUtil.hasOwnTradingTime(stock.getStockCodeWithMarket())) {
-                    historyBuilder.life(LoopLives.OWN_TRADING_TIME).loop(LoopJob.DEFAULT_INTERVAL).prepare().build().start();
+                    historyBuilder.life(MarketSessionLife.COMM).loop(LoopJob.DEFAULT_INTERVAL).prepare().build().start();
                 } else {
                     historyBuilder.loop(LoopJob.DEFAULT_INTERVAL).prepare().build().start();
                 }
@@ -909,7 +909,7 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
                             TypedDataMap dataMap = job.getResponse();
 
                             if (dataMap != null) {
-                                Attr attr = dataMap.get(PackageCodec.ATTR);
+                                PackageAttributes attr = dataMap.get(PackageCodec.ATTR);
                                 decimalPlaces = (short) dataMap.get(StockQuoteProtocol.QUOTE).get(StockQuoteProtocol.DECIMAL).byteValue();
                             }
                         }
@@ -919,7 +919,7 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
                         public void run(Job job) {}
                     })
                     .bindTo(this)
-                    .life(LoopLives.DEFAULT)
+                    .life(MarketSessionLife.DEFAULT)
                     .prepare()
                     .build();
 
@@ -981,7 +981,7 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
                         }
                     })
                     .bindTo(this)
-                    .life(LoopLives.DEFAULT)
+                    .life(MarketSessionLife.DEFAULT)
                     .prepare()
                     .setParamModifier(new SocketRequest.ParamModifier() {
                         @Override
@@ -1093,7 +1093,7 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
                         }
                     })
                             .bindTo(this)
-                            .life(LoopLives.DEFAULT)
+                            .life(MarketSessionLife.DEFAULT)
                             .loop(LoopJob.DEFAULT_INTERVAL)
                             .prepare()
                             .build()
@@ -1175,7 +1175,7 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
                                 }
                             })
                             .bindTo(this)
-                            .life(LoopLives.DEFAULT)
+                            .life(MarketSessionLife.DEFAULT)
                             .loop(LoopJob.DEFAULT_INTERVAL)
                             .prepare()
                             .build()
@@ -1191,7 +1191,7 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
     private boolean isJobResponseOk(Job job) {
         final TypedDataMap result = job.getResponse();
         if (result != null) {
-            final Attr attr = result.get(PackageCodec.ATTR);
+            final PackageAttributes attr = result.get(PackageCodec.ATTR);
             if (attr != null && attr.isOk()) {
                 return true;
             }

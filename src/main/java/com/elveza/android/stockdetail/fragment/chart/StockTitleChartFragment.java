@@ -915,8 +915,8 @@ public class StockTitleChartFragment extends ChartFragment {
                     displayMode != 0 && displayMode != 8) {
                 return socketRequestBuilder.addLife(LoopJob.LOOP).build();
             }
-            if (StockDetailUtil.getQuoteLife(stock) != null) {
-                return socketRequestBuilder.addLife(StockDetailUtil.getQuoteLife(stock)).build();
+            if (StockDetailUtil.getSessionLife(stock) != null) {
+                return socketRequestBuilder.addLife(StockDetailUtil.getSessionLife(stock)).build();
             }
             return socketRequestBuilder.build();
         }

@@ -29,7 +29,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5056.dto.StockStatus;
 import com.elveza.android.sdk.net.socket.protocol.depthquote.DepthQuoteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5512.dto.TradeStatus;
-import com.elveza.android.sdk.net.socket.request.SocketJobKeys;
+import com.elveza.android.sdk.net.socket.request.SocketRequestKeys;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.bean.PriceBoardData;
@@ -282,7 +282,7 @@ public class StockTitleChartFragmentForPosting extends ChartFragment {
                         TypedDataMap dataMap = job.getResult();
                         // The code is read from the echoed request data, not from the response
                         // fields. A reply for a stock that is no longer bound is dropped.
-                        TypedDataMap requestDataMap = dataMap.get(SocketJobKeys.requestData);
+                        TypedDataMap requestDataMap = dataMap.get(SocketRequestKeys.requestData);
                         String codeWithMarket = requestDataMap.get(DepthQuoteProtocol.codeField);
                         if (!stock.getStockCodeWithMarket().equals(codeWithMarket)) {
                             return;
@@ -306,8 +306,8 @@ public class StockTitleChartFragmentForPosting extends ChartFragment {
             return builder.addLife(MarketSessionLife.HK).addLife(LoopJob.DEFAULT_LIFE).build();
         } else if (StockMarketUtil.isHkDerivativeCode(stock.getStockCodeWithMarket()) && !PermissionManager.hasHkPermission()) {
             return builder.addLife(LoopJob.DEFAULT_LIFE).build();
-        } else if (StockDetailUtil.getMarketLife(stock) != null) {
-            return builder.addLife(StockDetailUtil.getMarketLife(stock)).build();
+        } else if (StockDetailUtil.getSessionLife(stock) != null) {
+            return builder.addLife(StockDetailUtil.getSessionLife(stock)).build();
         }
         return builder.build();
     }

@@ -324,12 +324,12 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
 
     /**
      * Returns the last auction row whose time is at or before value; the early break assumes rows
-     * are in ascending time order. With no match, [0] is 0 and [1] is totalTradeCount. Only
+     * are in ascending time order. With no match, [0] is 0 and [1] is preClosePrice. Only
      * indices 0 and 1 are set.
      */
     private long[] findBarAt(long value) {
         long[] currentData = new long[8];
-        currentData[1] = oneDayData.totalTradeCount;
+        currentData[1] = oneDayData.preClosePrice;
         SimpleDateFormat sdf = new SimpleDateFormat("Hmmss");
         for (long[] row : oneDayData.extraRows) {
             try {
@@ -452,13 +452,13 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
 
     /**
      * Inverse of timeToX inside the content rect. Outside it, the axis label layer formats Y. A
-     * totalTradeCount of 0 gives a dash.
+     * preClosePrice of 0 gives a dash.
      */
     public String priceLabelAt(float y) {
         Rect rect = chartLayout.getContentRect();
         float maxHeight = rect.height();
         if (y >= rect.top && y <= rect.bottom) {
-            if (oneDayData.totalTradeCount == 0) {
+            if (oneDayData.preClosePrice == 0) {
                 return DataFormatter.SYMBOL_DASH;
             }
             long rangeY = oneDayData.maxVolume - oneDayData.minVolume;
@@ -477,9 +477,9 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
         String priceString = DataFormatter.formatOuterPrice(currentData[1],
                 oneDayData.pricePrecision, oneDayData.sessionLength, stock.isWaiHui());
         boardData.putValue(DataKeys.latestPrice, formatPriceSpan(priceString));
-        String closeString = DataFormatter.formatOuterPrice(oneDayData.totalTradeCount,
+        String closeString = DataFormatter.formatOuterPrice(oneDayData.preClosePrice,
                 oneDayData.pricePrecision, oneDayData.sessionLength, stock.isWaiHui());
-        // totalTradeCount is what is sent as prevClose.
+        // preClosePrice is what is sent as prevClose.
         boardData.putValue(DataKeys.prevClose, formatPriceSpan(closeString));
         TypedDataMap typedDataMap = new TypedDataMap();
         typedDataMap.putValue(DataKeys.refreshPriceBoard, boardData);
@@ -663,7 +663,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
             if (data.useStartIndex) {
                 //集合竞价区域占比
                 chartLayout.setRatio(0.23076923f);
-                if(StockDetailUtil.isAfterCloseMarket(stock.getStockCodeWithMarket(),stock.getStockType()) && data.enabled){
+                if(StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(),stock.getStockType()) && data.enabled){
                     // The first two weights add up to 0.23076923, the auction ratio. 3, 3, 5, 5,
                     // 5, 5 gives the same share: 6 / 26.
                     chartLayout.setColumnWeights(0.115384616f, 0.115384616f, 0.17094018f, 0.17094018f,
@@ -674,7 +674,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
             } else {
                 //分时占满交易时间区域
                 chartLayout.setRatio(0);
-                if (StockDetailUtil.isAfterCloseMarket(stock.getStockCodeWithMarket(), stock.getStockType()) && data.enabled) {
+                if (StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType()) && data.enabled) {
                     chartLayout.setColumnWeights(1, 1, 1, 1, 0.5f);
                 } else {
                     chartLayout.setColumnWeights(1, 1, 1, 1);
@@ -691,7 +691,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
             }
             // With no stock, or outside after-close markets, the column weights are left as they
             // were.
-            if (stock != null && StockDetailUtil.isAfterCloseMarket(stock.getStockCodeWithMarket(), stock.getStockType())) {
+            if (stock != null && StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
                 if (data.enabled) {
                     chartLayout.setColumnWeights(1, 1, 1, 1, 0.5f);
                 } else {

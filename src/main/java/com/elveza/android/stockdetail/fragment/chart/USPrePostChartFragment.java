@@ -255,7 +255,7 @@ public class USPrePostChartFragment extends AbsMinuteChartFragment {
         Rect rcContent = axisLayer.getContentRect();
         float height = rcContent.height();
         if (touchY >= rcContent.top && touchY <= rcContent.bottom) {
-            if (oneDayData.totalTradeCount == 0) {
+            if (oneDayData.preClosePrice == 0) {
                 return DataFormatter.SYMBOL_DASH;
             }
             long diffVolume = oneDayData.maxVolume - oneDayData.minVolume;

@@ -14,12 +14,12 @@ import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.field.SocketField;
-import com.elveza.android.sdk.net.socket.life.QuoteLives;
+import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.p5068.Protocol5068;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
-import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501;
-import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502;
+import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
+import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.sender.SocketSender;
 import com.elveza.android.stock.R;
@@ -286,26 +286,26 @@ public class BottomInfo extends View {
         DataMap args = new DataMap();
         String[] list = new String[]{type.left_code, type.right_code};
         //业务
-        args.put(Protocol5502.BUSINESS, (short) 0);
+        args.put(Protocol5502Keys.BUSINESS, (short) 0);
         //起始位置
-        args.put(Protocol5502.START_POSITION, 0);
+        args.put(Protocol5502Keys.START_POSITION, 0);
         //排序方式
-        args.put(Protocol5502.SORT_TYPE,
+        args.put(Protocol5502Keys.SORT_TYPE,
                 com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         //排序
-        args.put(Protocol5502.SORT_FIELD, 0);
+        args.put(Protocol5502Keys.SORT_FIELD, 0);
         //个数
-        args.put(Protocol5502.REQUEST_COUNT, list.length);
+        args.put(Protocol5502Keys.REQUEST_COUNT, list.length);
         //返回字段
-        args.put(Protocol5502.RETURN_FIELDS,
-                new SocketField[]{Protocol5501.CODE,
-                        Protocol5501.NAME, Protocol5501.MARKET, Protocol5501.PRICE,
-                        Protocol5501.CHANGE_RATE, Protocol5501.CHANGE, Protocol5501.UNIT, Protocol5501.DECIMAL});
-        args.put(Protocol5502.REQUEST_TYPE, RequestType.T1_ZI_XUAN);
-        args.put(Protocol5502.CODES, list);
+        args.put(Protocol5502Keys.RETURN_FIELDS,
+                new SocketField[]{Protocol5501Keys.CODE,
+                        Protocol5501Keys.NAME, Protocol5501Keys.MARKET, Protocol5501Keys.PRICE,
+                        Protocol5501Keys.CHANGE_RATE, Protocol5501Keys.CHANGE, Protocol5501Keys.UNIT, Protocol5501Keys.DECIMAL});
+        args.put(Protocol5502Keys.REQUEST_TYPE, RequestType.T1_ZI_XUAN);
+        args.put(Protocol5502Keys.CODES, list);
 
-        Protocol5502 protocol;
-        protocol = new Protocol5502();
+        Protocol5502Keys protocol;
+        protocol = new Protocol5502Keys();
         Job j = SocketSender.create(protocol, "BottomInfo_" + hashCode())
                 .request(args)
                 .loop().bindView(this).life(type.life)
@@ -313,7 +313,7 @@ public class BottomInfo extends View {
                     @Override
                     public void run(Job job) {
                         QuoteLabels quoteLabels = new QuoteLabels();
-                        List<DataMap> list = job.getResponse().get(Protocol5502.RESULT_LIST);
+                        List<DataMap> list = job.getResponse().get(Protocol5502Keys.RESULT_LIST);
                         // A missing or empty result list leaves quoteLabels unfilled, so the check
                         // below keeps the old labels. Null rows and rows without a code are
                         // skipped.
@@ -324,14 +324,14 @@ public class BottomInfo extends View {
                                 if (data == null)
                                     continue;
                                 String stockCode = data
-                                        .get(Protocol5501.CODE);
+                                        .get(Protocol5501Keys.CODE);
                                 if (stockCode == null)
                                     continue;
                                 short decimal = data
-                                        .get(Protocol5501.DECIMAL);
-                                short unit = data.get(Protocol5501.UNIT);
-                                int limit = data.get(Protocol5501.CHANGE);
-                                long now = data.get(Protocol5501.PRICE);
+                                        .get(Protocol5501Keys.DECIMAL);
+                                short unit = data.get(Protocol5501Keys.UNIT);
+                                int limit = data.get(Protocol5501Keys.CHANGE);
+                                long now = data.get(Protocol5501Keys.PRICE);
                                 // CHANGE and PRICE are formatted with the row's own UNIT and
                                 // DECIMAL. A zero price turns both the value and the change into a
                                 // dash.
@@ -544,8 +544,8 @@ public class BottomInfo extends View {
      * response row's CODE, the names are drawn as labels, and life is passed to the looping job.
      */
     public enum ShowType {
-        SH_SZ(0, "沪指: ", "SH000001", "深指: ", "SZ399001", QuoteLives.DOMESTIC_INDEX),
-        DJIA_NDX(4, "道琼斯: ", "QQZS|DJIA", "纳斯达克: ", "QQZS|NDX", QuoteLives.GLOBAL_INDEX);
+        SH_SZ(0, "沪指: ", "SH000001", "深指: ", "SZ399001", MarketSessionLife.COMM),
+        DJIA_NDX(4, "道琼斯: ", "QQZS|DJIA", "纳斯达克: ", "QQZS|NDX", MarketSessionLife.ALL_DAY);
 
         private int type_index;
         private String left_code;

@@ -571,8 +571,8 @@ public class BankBalanceFragment extends TradeBaseFragment {
                         requestBankList();
                         return;
                     }
-                    bankSelectDialog = (new BankSelectDialog.Builder(bankList)).setVisibleItemCount(5).setCancelable(true).setContext(mActivity).build();
-                    bankSelectDialog.setOnBankSelectListener(new BankSelectDialog.BankSelectListener() {
+                    bankSelectDialog = (new BankSelectDialog.BankDialogBuilder(bankList)).setMaxItems(5).setCancelable(true).create3(mActivity).buildBankDialog();
+                    bankSelectDialog.setListener(new BankSelectDialog.BankSelectListener() {
                         @Override
                         public void onBankSelected(Bank bank, int pos) {
                             dismissBankDialog();

@@ -291,7 +291,7 @@ public class StockToBankFragment extends TradeBaseFragment implements View.OnCli
     }
 
 
-    private void refresh() {
+    public void refresh() {
         // Offline is reported only when visible; while hidden the queries are still sent. hidden
         // starts true, so no dialogs appear before onHiddenChanged(false).
         if (!hidden && activity != null && !NetworkUtil.isNetworkAvailableForUse(activity)) {
@@ -332,7 +332,7 @@ public class StockToBankFragment extends TradeBaseFragment implements View.OnCli
                 return;
             }
             bankPicker = new BankSelectDialog.BankDialogBuilder(bankList).setMaxItems(5).setCancelable(true)
-                                                        .setActivity(activity).buildBankDialog();
+                                                        .create3(activity).buildBankDialog();
             bankPicker.setListener(new BankSelectDialog.BankSelectListener() {
                 
                 @Override
@@ -849,6 +849,20 @@ public class StockToBankFragment extends TradeBaseFragment implements View.OnCli
         String uri = "dfcft://quicktrade?tradeflag=webh5&url=" + page;
         bundle.putString("uri", uri);
         new TradeFrameEntry().launch(activity, true, null, bundle);
+    }
+
+    /**
+     * True while the amount input shows its keyboard: a back press then closes the keyboard
+     * (handleBack) instead of leaving the screen.
+     */
+    public boolean canHandleBack() {
+        return bankValue != null && bankValue.isKeyboardShowing();
+    }
+
+    public void handleBack() {
+        if (bankValue != null && bankValue.isKeyboardShowing()) {
+            bankValue.dismissKeyboardView();
+        }
     }
 
     public boolean isSwipeEnabled() {

@@ -200,7 +200,7 @@ public class TradeBankCardManageFragment extends TradeBaseFragment implements On
             if (parser.getHeader().getmMsgId() == 276) {
                 BankTransferResponse response = new BankTransferResponse(parser);
                 if (response.isSuccess()) {
-                    List<Bank> list = response.getBankList();
+                    List<Bank> list = response.getAvailableBanks();
                     // A null list leaves everything unchanged. An empty one clears bankList, but
                     // the what 0 handler does nothing for size 0, so cards already drawn stay.
                     if (TradeUtils.isNotEmptyList(list)) {
@@ -220,7 +220,6 @@ public class TradeBankCardManageFragment extends TradeBaseFragment implements On
             } else if (parser.getHeader().getmMsgId() == 277) {
                 BankTransferResponse response = new BankTransferResponse(parser);
                 if (response.isSuccess()) {
-                    response.parseData();
                     messageHelper.sendEmptyMessage(1);
                 } else {
                     // The server message travels as obj; an empty one falls back to the generic
@@ -261,7 +260,7 @@ public class TradeBankCardManageFragment extends TradeBaseFragment implements On
     private void onBankItemClicked(Bank bank) {
         if (bank != null) {
             // A collection card opens the selection dialog instead of the transfer page.
-            if (BankHelper.isCollectionCard(bank)) {
+            if (BankHelper.isMainAccount(bank)) {
                 showBankSelectDialog();
             } else {
                 jumpToTransfer(bank);
@@ -333,7 +332,7 @@ public class TradeBankCardManageFragment extends TradeBaseFragment implements On
     }
 
     @Override
-    public void onHandleMessage(Message msg) {
+    public void handleMessage(Message msg) {
         if (msg.what == 0) {
             // 查询结果
             int length = TradeUtils.getSize(bankList);
@@ -355,9 +354,9 @@ public class TradeBankCardManageFragment extends TradeBaseFragment implements On
                     itemView.setTag(bank);
 
                     bgLayout.setBackgroundDrawable(BankHelper.getBankBackground(bank.getSfcgyhdm()));
-                    bankIconView.setImageResource(BankHelper.getBankIconRes(bank.getSfcgyhdm()));
+                    bankIconView.setImageResource(BankHelper.getBankIconResId(bank.getSfcgyhdm()));
 
-                    boolean isCollectionCard = BankHelper.isCollectionCard(bank);
+                    boolean isCollectionCard = BankHelper.isMainAccount(bank);
                     depositNameText.setText(isCollectionCard ? bank.getBankmc()
                             + StringResUtil.getString(R.string.bank_main_account) : bank.getBankmc());
                     if (TradeUtils.isNotEmpty(bank.getYhkh())) {

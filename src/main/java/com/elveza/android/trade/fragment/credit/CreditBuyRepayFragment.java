@@ -2,8 +2,8 @@ package com.elveza.android.trade.fragment.credit;
 
 import com.elveza.android.trade.base.TradeRequest;
 import com.elveza.android.trade.network.TradeRequestTask;
-import com.elveza.service.trade.request.builder.CreditOrderRequestBuilder;
-import com.elveza.service.trade.request.builder.CreditRepayRequestBuilder;
+import com.elveza.service.trade.request.credit.CreditOrderRequestBuilder;
+import com.elveza.service.trade.request.credit.CreditRepayRequestBuilder;
 import com.elveza.service.trade.common.TradeRule;
 
 /**

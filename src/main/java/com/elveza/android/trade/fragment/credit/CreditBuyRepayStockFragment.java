@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elveza.android.common.adapter.CreditTradeListBaseAdapter;
-import com.elveza.android.common.view.MessageHandlerHelper;
+import com.elveza.android.common.handler.MessageHandlerHelper;
 import com.elveza.android.common.presenter.BaseTradePresenter2;
 import com.elveza.android.common.presenter.CreditBuyMqPresenter;
 import com.elveza.android.lib.tracking.Tracking;

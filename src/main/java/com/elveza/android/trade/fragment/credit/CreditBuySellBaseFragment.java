@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveza.android.common.message.MessageHandlerHelper;
+import com.elveza.android.common.handler.MessageHandlerHelper;
 import com.elveza.android.common.adapter.CreditTradeListBaseAdapter;
 import com.elveza.android.common.fragment.BuySellBaseFragment;
 import com.elveza.android.common.presenter.EntrustPresenter;
@@ -65,7 +65,7 @@ import skin.lib.SkinManager;
  * stock records, code application and formatting. tradeMode decides buy or sell and the tracking
  * prefix.
  */
-public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment implements View.OnFocusChangeListener, MessageHandlerHelper.MessageCallback, CreditTradeView {
+public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment implements View.OnFocusChangeListener, MessageHandlerHelper.Callback, CreditTradeView {
 
     protected TextView hintRight;
     protected boolean quoteEnabled = true;

@@ -15,7 +15,7 @@ import skin.lib.SkinManager
 
 class CreditDailyDealDetailFragment : TradeBaseDetailFragment<MGDailyDeal>() {
 
-    override fun getTitle(): String = StringResUtil.getString3(R.string.credit_deal_detail_title)
+    override val title: String get() = StringResUtil.getString3(R.string.credit_deal_detail_title)
 
     override fun populateDetail() {
         // With no current item nothing is drawn, and the previous content stays.

@@ -62,7 +62,7 @@ import com.elveza.android.util.EMToast;
 import com.elveza.android.util.ScreenUtils;
 import com.elveza.android.util.StringResUtil;
 import com.elveza.android.util.TradeLog;
-import com.elveza.home.config.MenuItemProcessor;
+import com.elveza.home.config.ConfigParser;
 import com.elveza.home.config.TradeConfigManager;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.my.TradeEntryCommonItem;
@@ -105,7 +105,7 @@ public class CreditEntryFragment extends TradeBaseFragment implements StatusView
     private LinearLayout exitButtonLayout;
     private ViewPresenter presenter;
 
-    private MenuItemProcessor itemProcessor;
+    private ConfigParser itemProcessor;
 
     private TradeQrqmAdController adController = null;
     boolean quickLoginShowing = false;
@@ -159,7 +159,7 @@ public class CreditEntryFragment extends TradeBaseFragment implements StatusView
 
         itemProcessor =
                 new ExtendedHsTradeMenuProcessor()
-                        .addFilter(new TradeMenuProcessor.ItemTransformer() {
+                        .setTransformer(new TradeMenuProcessor.ItemTransformer() {
                             @Override
                             public TradeEntryCommonItem transform(TradeEntryCommonItem item) {
                                 if (item == null) {
@@ -475,7 +475,7 @@ public class CreditEntryFragment extends TradeBaseFragment implements StatusView
 
 
     private List<TradeEntryGridItem> padGridItems(List<TradeEntryGridItem> processedGridItems) {
-        List<TradeEntryGridItem> tradeEntryGridItems = itemProcessor.filterItems(processedGridItems, true);
+        List<TradeEntryGridItem> tradeEntryGridItems = itemProcessor.filterEntries(processedGridItems, true);
         if (tradeEntryGridItems != null){
             int count = tradeEntryGridItems.size();
             // 用空项补齐最后一行
@@ -771,7 +771,7 @@ public class CreditEntryFragment extends TradeBaseFragment implements StatusView
     private void ensurePopupAccountView() {
         if (accountView == null) {
             accountView = new TradePopupAccountViewV3(mActivity, unreadCount);
-            popupListener = accountView.new DefaultAccountActionListener() {
+            popupListener = accountView.new AccountActionAdapter() {
                 @Override
                 public void onAddUser() {
                     Tracking.newEvent("", (View) null).send();

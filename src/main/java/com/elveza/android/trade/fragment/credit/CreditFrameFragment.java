@@ -59,7 +59,7 @@ import java.util.List;
 public class CreditFrameFragment extends TradeSwitchTabBaseFragment implements StatusView {
 
     private ViewPresenter presenter;
-    private boolean newStyle = CreditTradePreferences.isGlobalFlagEnabled() && "新版交易".equals(CreditTradePreferences.getCurrentTradeStyle());
+    private boolean newStyle = CreditTradePreferences.isNewCreditTradeSwitchOn() && "新版交易".equals(CreditTradePreferences.getCurrentTradeStyle());
     private PopupWindow tipsPopup;
 
     private LinearLayout tabContainer;
@@ -89,12 +89,12 @@ public class CreditFrameFragment extends TradeSwitchTabBaseFragment implements S
     private TradePopupAccountViewV3 accountView;
     private TradePopupAccountViewV3.AccountStateListener accountListener = new TradePopupAccountViewV3.AccountStateListener() {
         @Override
-        public void onHideProgress() {
+        public void hideLoading() {
             hideProgressDialog();
         }
 
         @Override
-        public void onShowProgress(int progress) {
+        public void showLoading(int progress) {
             showProgressDialog(progress);
         }
 
@@ -240,7 +240,7 @@ public class CreditFrameFragment extends TradeSwitchTabBaseFragment implements S
         TradeLog.logDebug(TAG, "refreshBlocked mTabSelectPosition=" + tabPosition);
         // The new-style guide shows at most once. The flag is stored before the popup is shown, so
         // a failed show is not retried. It appears only on the buy and sell tabs.
-        if (CreditTradePreferences.isGlobalFlagEnabled()) {
+        if (CreditTradePreferences.isNewCreditTradeSwitchOn()) {
             if (!TradeLocalManager.isCreditTradeNewStyleGuidePageShow(mActivity)) {
                 if (tabPosition == 0 || tabPosition == 1) {
                     TradeLocalManager.setCreditTradeNewStyleGuidePageShow(mActivity);
@@ -494,7 +494,7 @@ public class CreditFrameFragment extends TradeSwitchTabBaseFragment implements S
     }
 
     protected void refreshTabsIfStyleChanged() {
-        boolean newStyleRefresh = CreditTradePreferences.isGlobalFlagEnabled() && "新版交易".equals(CreditTradePreferences.getCurrentTradeStyle());
+        boolean newStyleRefresh = CreditTradePreferences.isNewCreditTradeSwitchOn() && "新版交易".equals(CreditTradePreferences.getCurrentTradeStyle());
         // Rebuilds every page only when the style flag actually changed; otherwise the existing
         // pages and adapter are kept.
         if (newStyleRefresh != newStyle) {
@@ -652,7 +652,7 @@ public class CreditFrameFragment extends TradeSwitchTabBaseFragment implements S
                         }
                     }
                     Intent intent = new Intent(mActivity, TradeSettingsFrameActivity.class);
-                    intent.putExtra(TradeSettingsFrameActivity.companion.getExtraKey(), TradeSettingsFrameActivity.SETTING_TYPE.RZRQ);
+                    intent.putExtra(TradeSettingsFrameActivity.Companion.getExtraKey(), TradeSettingsFrameActivity.SETTING_TYPE.RZRQ);
                     mActivity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.elveza.android.trade.menu.ExtendedHsTradeMenuProcessor;
 import com.elveza.android.b.a.a.route.CreditTradeEntry;
 import com.elveza.android.b.a.a.route.TradeRoute;
-import com.elveza.android.hk.trade.calc.CalcHelper;
+import com.elveza.android.util.DensityUtil;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.message.layerednotic.NoticeUtils;
 import com.elveza.android.trade.R;
@@ -152,8 +152,7 @@ public class CreditTradeHandOfficeFragment extends TradeBaseFragment {
             }
         });
 
-        Drawable rightDrawable = SkinManager.getInstance().getDrawable(R.drawable.trade_setting_icon);
-        titleBar.setRightDrawable(rightDrawable, 25, 25);
+        titleBar.setRightDrawable(SkinManager.getSkinTheme().getId(R.drawable.trade_setting_icon), 25, 25);
         titleBar.setRightCtvOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -178,8 +177,8 @@ public class CreditTradeHandOfficeFragment extends TradeBaseFragment {
         customerHelpView.setAQuestionUrl(String.format(TradeGlobalConfigManager.getInstance().categoryUrl, "2-005"));
         toggled = !toggled;
 
-        topGridView.setVerticalSpacing(CalcHelper.dpToPx(context, 10));
-        bottomGridView.setVerticalSpacing(CalcHelper.dpToPx(context, 10));
+        topGridView.setVerticalSpacing(DensityUtil.dip2px(context, 10));
+        bottomGridView.setVerticalSpacing(DensityUtil.dip2px(context, 10));
 
         businessHandlingLayout = rootView.findViewById(R.id.business_handling_layout);
         // Kept hidden until initBottomGrid knows whether there are any business items.
@@ -293,9 +292,9 @@ public class CreditTradeHandOfficeFragment extends TradeBaseFragment {
                 R.drawable.pocket_grid_credit_account_assets,
                 R.drawable.pocket_grid_credit_account_info
         ));
-        String text = TradeConfigManager.getInstance().fetchCreditPocketBusinessQueryInfo();
+        List<TradeEntryGridItem> configItems = TradeConfigManager.getInstance().fetchCreditPocketBusinessQueryInfo();
         // May be null; the adapter then reports zero items.
-        pocketItems = (List<TradeEntryGridItem>) pocketHelper.parseList(text, true);
+        pocketItems = pocketHelper.filterEntries(configItems, true);
         final HandOfficeGridAdapter adapter = new HandOfficeGridAdapter(pocketItems, resIds);
         topGridView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -321,9 +320,9 @@ public class CreditTradeHandOfficeFragment extends TradeBaseFragment {
 
 
     private void initBottomGrid() {
-        String text = TradeConfigManager.getInstance().fetchCreditPocketBusinessDealInfo();
+        List<TradeEntryGridItem> configItems = TradeConfigManager.getInstance().fetchCreditPocketBusinessDealInfo();
 
-        final List<TradeEntryGridItem> dealInfos = (List<TradeEntryGridItem>) pocketHelper.parseList(text, true);
+        final List<TradeEntryGridItem> dealInfos = pocketHelper.filterEntries(configItems, true);
         int itemCount = dealInfos == null ? 0 : dealInfos.size();
         // A null or empty list hides the whole section and leaves the bottom grid with no adapter.
         if (itemCount <= 0) {

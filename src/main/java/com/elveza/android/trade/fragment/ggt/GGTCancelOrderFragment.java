@@ -30,7 +30,7 @@ import com.elveza.android.util.TradeLog;
 import com.elveza.service.trade.bean.RevokeResult;
 import com.elveza.service.trade.bean.ggt.GGTDailyEntrust;
 import com.elveza.service.trade.response.TradeResponse;
-import com.elveza.service.trade.response.ggt.RevokeResponse;
+import com.elveza.service.trade.response.entrust.RevokeResponse;
 import com.elveza.service.trade.response.StockHolderMessage;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.common.UserInfo;

@@ -28,7 +28,7 @@ import com.elveza.service.trade.bean.ggt.GGTDailyEntrust;
 import com.elveza.service.trade.common.UserInfo;
 import com.elveza.service.trade.req.ggt.GGTDailyEntrustRequest;
 import com.elveza.service.trade.req.ggt.GGTRevokeRequest;
-import com.elveza.service.trade.response.revoke.RevokeResponse;
+import com.elveza.service.trade.response.entrust.RevokeResponse;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -317,7 +317,7 @@ public class GGTFrameFragment extends TradeSwitchTabBaseFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mActivity, TradeSettingsFrameActivity.class);
-                intent.putExtra(TradeSettingsFrameActivity.SettingExtraKeys.getExtraKey(),
+                intent.putExtra(TradeSettingsFrameActivity.Companion.getExtraKey(),
                         TradeSettingsFrameActivity.SETTING_TYPE.GGT);
                 mActivity.startActivity(intent);
             }

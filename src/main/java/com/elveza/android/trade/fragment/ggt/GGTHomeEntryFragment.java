@@ -216,7 +216,7 @@ public class GGTHomeEntryFragment extends TradeBaseFragment {
         super.onResume();
         // Runs before the auth refresh, so any assets request sent from refreshAuthState uses the
         // stored currency.
-        setRmbCurrency(TradeLocalManager.isGgtCurrencyDefaultRmb(AppContextHolder.getContext(), TradeUtils.getUserKey()));
+        setRmbCurrency(TradeLocalManager.isGgtCurrencyDefaultRmb(AppContextHolder.getContext(), TradeUtils.getEncryptedUserId()));
         if (!UserInfo.getInstance().isUserAvailable()) {
             showLoggedOut();
         } else {
@@ -436,7 +436,7 @@ public class GGTHomeEntryFragment extends TradeBaseFragment {
      * 设置默认货币
      */
     private void setRmbCurrency(boolean flag) {
-        TradeLocalManager.saveGgtCurrencyDefaultRmb(AppContextHolder.getContext(), flag, TradeUtils.getUserKey());
+        TradeLocalManager.saveGgtCurrencyDefaultRmb(AppContextHolder.getContext(), flag, TradeUtils.getEncryptedUserId());
         this.isRmbCurrency = flag;
         moneyTypeText.setText(this.isRmbCurrency ? R.string.ggt_entry_title_switch_rmb : R.string.ggt_entry_title_switch_hk);
     }
@@ -535,7 +535,7 @@ public class GGTHomeEntryFragment extends TradeBaseFragment {
             @Override
             public void onAssetsClick() {
                 if (adController != null) {
-                    adController.handleAssetsClick();
+                    adController.queryFundInfo();
                 }
             }
         });
@@ -572,7 +572,7 @@ public class GGTHomeEntryFragment extends TradeBaseFragment {
      * while the list grows. Grid clicks ignore null items.
      */
     private List<TradeEntryGridItem> padGridItems(List<TradeEntryGridItem> grids) {
-        List<TradeEntryGridItem> list = menuProcessor.filterItems(grids, true);
+        List<TradeEntryGridItem> list = menuProcessor.filterEntries(grids, true);
         if (list != null) {
             // 对列表不足的部分添加空数据
             final int ss = list.size();
@@ -587,7 +587,7 @@ public class GGTHomeEntryFragment extends TradeBaseFragment {
     }
 
     private List<List<TradeEntryListItem>> processListGroups(List<List<TradeEntryListItem>> groups) {
-        return menuProcessor.filterGroups(groups, true);
+        return (List<List<TradeEntryListItem>>) (List) menuProcessor.filterGroups(groups, true);
     }
 
     /**

@@ -17,6 +17,7 @@ import com.elveza.android.trade.R
 import com.elveza.android.trade.adapter.BankRecordAdapter
 import com.elveza.android.trade.fragment.TradeBankBalanceDetailFragment
 import com.elveza.android.trade.fragment.TradeBaseFragment
+import com.elveza.android.lib.net.socket.PacketCodec
 import com.elveza.android.trade.socket.protocol.option3.OptionBankCodec
 import com.elveza.android.trade.socket.protocol.tp30021.dto.OptionBankRecord
 import com.elveza.android.trade.ui.entry.quicklogin.TradeFrameEntry
@@ -27,7 +28,7 @@ import com.elveza.android.trade.widget.TimeChooseQueryView
 import com.elveza.android.trade.widget.TradeListView
 import com.elveza.android.util.AppContextHolder
 import com.elveza.android.util.LocalBroadcastUtil
-import com.elveza.android.util.StringResourceUtil
+import com.elveza.android.util.StringResUtil
 import com.elveza.android.util.TradeLog
 import com.elveza.service.trade.bean.BankDayAccount
 import com.elveza.service.trade.common.TradeRule
@@ -161,16 +162,16 @@ class OptionsBankBalanceFragment : TradeBaseFragment() {
     private fun requestBankBalance() {
         val requestParams = TypedDataMap()
         val user = UserInfo.getInstance().user
-        requestParams.put(OptionBankCodec.branchCodeKey, user.yybdm)
-        requestParams.put(OptionBankCodec.startDateKey, timeChooseView!!.startTimeString)
-        requestParams.put(OptionBankCodec.endDateKey, timeChooseView!!.endTimeString)
-        requestParams.put(OptionBankCodec.currencyKey, "")
-        requestParams.put(OptionBankCodec.bankCodeKey, "")
-        requestParams.put(OptionBankCodec.bankAccountKey, "")
-        requestParams.put(OptionBankCodec.businessTypeKey, "")
-        requestParams.put(OptionBankCodec.positionKey, "")
-        requestParams.put(OptionBankCodec.queryCountKey, "")
-        val builder = TradeRequestBuilder.create(OptionBankCodec(), "")
+        requestParams.put(OptionBankCodec.requestField1, user.yybdm)
+        requestParams.put(OptionBankCodec.requestField2, timeChooseView!!.startTimeString)
+        requestParams.put(OptionBankCodec.requestField3, timeChooseView!!.endTimeString)
+        requestParams.put(OptionBankCodec.requestField4, "")
+        requestParams.put(OptionBankCodec.requestField5, "")
+        requestParams.put(OptionBankCodec.recordField5, "")
+        requestParams.put(OptionBankCodec.requestField6, "")
+        requestParams.put(OptionBankCodec.requestField7, "")
+        requestParams.put(OptionBankCodec.requestField8, "")
+        val builder = TradeRequestBuilder.create(OptionBankCodec() as PacketCodec<TypedDataMap, ByteArray>, "")
                 .addParams(requestParams)
                 .setJobCallback {
                     TradeLog.logDebug(TAG, "TP30098 onSuccess:")
@@ -210,7 +211,7 @@ class OptionsBankBalanceFragment : TradeBaseFragment() {
                     listView!!.visibility = View.GONE
                     emptyView!!.visibility = View.VISIBLE
                 } else {
-                    val noMore = StringResourceUtil.getString(R.string.query_list_bottom_history_day_account)
+                    val noMore = StringResUtil.getString(R.string.query_list_bottom_history_day_account)
                     listView!!.showNoMoreData(String.format(noMore, records!!.size))
                 }
             } else {
@@ -221,7 +222,7 @@ class OptionsBankBalanceFragment : TradeBaseFragment() {
                 adapter!!.notifyDataSetChanged()
                 emptyView!!.visibility = View.GONE
                 listView!!.visibility = View.VISIBLE
-                val noMore = StringResourceUtil.getString(R.string.query_list_bottom_history_day_account)
+                val noMore = StringResUtil.getString(R.string.query_list_bottom_history_day_account)
                 listView!!.showNoMoreData(String.format(noMore, records!!.size))
             }
         }

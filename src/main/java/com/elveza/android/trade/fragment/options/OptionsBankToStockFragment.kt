@@ -20,12 +20,13 @@ import com.elveza.android.common.request.TradeRequestBuilder
 import com.elveza.android.data.TypedDataMap
 import com.elveza.android.lib.job.JobCallback2
 import com.elveza.android.lib.job.jobs.Job
+import com.elveza.android.lib.net.socket.PacketCodec
 import com.elveza.android.logevent.LogEventTracker
 import com.elveza.android.trade.R
 import com.elveza.android.trade.fragment.TradeBaseFragment
 import com.elveza.android.trade.socket.protocol.common.TradePackCodec
 import com.elveza.android.trade.socket.protocol.optionaccount.model.OptionAccount
-import com.elveza.android.trade.socket.protocol.tp30015.StatusProtocol
+import com.elveza.android.trade.socket.protocol.tp30015.OptionStatusProtocol as StatusProtocol
 import com.elveza.android.trade.socket.protocol.tp30021.OptionBankRecordProtocol
 import com.elveza.android.trade.socket.protocol.tp30021.dto.OptionBankRecord
 import com.elveza.android.trade.socket.protocol.tp30022.OptionStatusProtocol
@@ -179,7 +180,7 @@ class OptionsBankToStockFragment : TradeBaseFragment(), View.OnClickListener {
 
         // 直接从Container里面拿键盘容器
         this.keyboardContainer =
-            (parentFragment as OptionsBankFrameFragment).getTabContainer()
+            (parentFragment as OptionsBankFrameFragment).tabContainer
         if (this.keyboardContainer != null) {
             findViewById<EditTextWithDel>(R.id.bank_value)!!
                 .setupKeyboardViewContainer(this.keyboardContainer)
@@ -260,12 +261,12 @@ class OptionsBankToStockFragment : TradeBaseFragment(), View.OnClickListener {
     private fun requestBankList() {
         val map = TypedDataMap()
         map.put2(
-            BankListProtocol.JYBK_KEY,
+            BankListProtocol.jybkKey,
             UserInfo.getInstance().getUser().getYybdm()
         )
-        map.put2(BankListProtocol.HYBM_KEY, "")
+        map.put2(BankListProtocol.hybmKey, "")
 
-        TradeRequestBuilder.create(BankListProtocol(), "")
+        TradeRequestBuilder.create(BankListProtocol() as PacketCodec<TypedDataMap, ByteArray>, "")
             .addParams(map)
             .setJobCallback(object : JobCallback2 {
                 override fun run(job: Job) {
@@ -278,7 +279,7 @@ class OptionsBankToStockFragment : TradeBaseFragment(), View.OnClickListener {
                     val typedDataMap = job.getResponse()
                     typedDataMap?.let {
                         val bankInfos: List<Bank>? =
-                            it.get(BankListProtocol.BANK_LIST)
+                            it.get(BankListProtocol.bankList)
 
                         if (bankInfos != null) {
                             banks = bankInfos
@@ -348,26 +349,26 @@ class OptionsBankToStockFragment : TradeBaseFragment(), View.OnClickListener {
         var khdm = ""
         val optionAccount: OptionAccount? = OptionsTradeUtil.getDefaultOptionAccount()
         if (optionAccount != null) {
-            khdm = optionAccount.zczh
+            khdm = optionAccount.khdmPart2
         }
 
         val map = TypedDataMap()
         map.put2(
-            OptionStatusProtocol.OPTION_CODE_FIELD,
+            OptionStatusProtocol.optionCodeField,
             UserInfo.getInstance().getUser().getYybdm()
         ) //营业部代码
-        map.put2(OptionStatusProtocol.OPTION_NAME_FIELD, "")
-        map.put2(OptionStatusProtocol.OPTION_TYPE_FIELD, selectBank!!.bz)
-        map.put2(OptionStatusProtocol.OPTION_SIDE_FIELD, selectBank!!.yhdm)
-        map.put2(OptionStatusProtocol.OPTION_PRICE_FIELD, fundPassword)
-        map.put2(OptionStatusProtocol.OPTION_QTY_FIELD, bankPassword)
-        map.put2(OptionStatusProtocol.OPTION_STATE_FIELD, "1")
-        map.put2(OptionStatusProtocol.OPTION_AMOUNT_FIELD, khdm)
-        map.put2(OptionStatusProtocol.OPTION_EXPIRY_FIELD, "")
-        map.put2(OptionStatusProtocol.OPTION_STRIKE_FIELD, "")
+        map.put2(OptionStatusProtocol.optionNameField, "")
+        map.put2(OptionStatusProtocol.optionTypeField, selectBank!!.bz)
+        map.put2(OptionStatusProtocol.optionSideField, selectBank!!.yhdm)
+        map.put2(OptionStatusProtocol.optionPriceField, fundPassword)
+        map.put2(OptionStatusProtocol.optionQtyField, bankPassword)
+        map.put2(OptionStatusProtocol.optionStateField, "1")
+        map.put2(OptionStatusProtocol.optionAmountField, khdm)
+        map.put2(OptionStatusProtocol.optionExpiryField, "")
+        map.put2(OptionStatusProtocol.optionStrikeField, "")
 
         TradeRequestBuilder
-            .create(OptionStatusProtocol(), "")
+            .create(OptionStatusProtocol() as PacketCodec<TypedDataMap, ByteArray>, "")
             .addParams(map)
             .setJobCallback(object : JobCallback2 {
                 override fun run(job: Job) {
@@ -377,7 +378,7 @@ class OptionsBankToStockFragment : TradeBaseFragment(), View.OnClickListener {
                     val typedDataMap = job.getResponse()
                     typedDataMap?.let {
                         val optionStatusRet: List<OptionStatus>? =
-                            it.get(OptionStatusProtocol.OPTION_STATUS_LIST)
+                            it.get(OptionStatusProtocol.optionStatusList)
 
                         if (optionStatusRet != null && !optionStatusRet.isEmpty()) {
                             val status = optionStatusRet.get(0)
@@ -414,18 +415,18 @@ class OptionsBankToStockFragment : TradeBaseFragment(), View.OnClickListener {
     private fun queryBankBalance(data: String) {
         val map = TypedDataMap()
         map.put2(
-            OptionBankRecordProtocol.BANK_FIELD_01,
+            OptionBankRecordProtocol.bankField01,
             UserInfo.getInstance().getUser().getYybdm()
         )
-        map.put2(OptionBankRecordProtocol.BANK_FIELD_02, data)
-        map.put2(OptionBankRecordProtocol.BANK_FIELD_03, selectBank!!.bz)
-        map.put2(OptionBankRecordProtocol.BANK_FIELD_04, selectBank!!.yhdm)
-        map.put2(OptionBankRecordProtocol.BANK_FIELD_05, "")
-        map.put2(OptionBankRecordProtocol.BANK_FIELD_06, "")
-        map.put2(OptionBankRecordProtocol.BANK_FIELD_07, "")
+        map.put2(OptionBankRecordProtocol.bankField02, data)
+        map.put2(OptionBankRecordProtocol.bankField03, selectBank!!.bz)
+        map.put2(OptionBankRecordProtocol.bankField04, selectBank!!.yhdm)
+        map.put2(OptionBankRecordProtocol.bankField05, "")
+        map.put2(OptionBankRecordProtocol.bankField06, "")
+        map.put2(OptionBankRecordProtocol.bankField07, "")
 
         TradeRequestBuilder
-            .create(OptionBankRecordProtocol(), "")
+            .create(OptionBankRecordProtocol() as PacketCodec<TypedDataMap, ByteArray>, "")
             .addParams(map)
             .setJobCallback(object : JobCallback2 {
                 override fun run(job: Job) {
@@ -433,7 +434,7 @@ class OptionsBankToStockFragment : TradeBaseFragment(), View.OnClickListener {
                     hideQueryProgress()
                     job.getResponse()?.let {
                         val optionBankRecordRet: List<OptionBankRecord>? =
-                            it.get(OptionBankRecordProtocol.OPTION_BANK_RECORD_LIST)
+                            it.get(OptionBankRecordProtocol.optionBankRecordList)
 
                         if (!optionBankRecordRet.isNullOrEmpty()) {
                             val item = optionBankRecordRet[0]
@@ -518,30 +519,30 @@ class OptionsBankToStockFragment : TradeBaseFragment(), View.OnClickListener {
         var khdm = ""
         val optionAccount: OptionAccount? = OptionsTradeUtil.getDefaultOptionAccount()
         if (optionAccount != null) {
-            khdm = optionAccount.zczh
+            khdm = optionAccount.khdmPart2
         }
 
         showProgressDialog(R.string.loading_progress_text)
         val map =
             TypedDataMap()
         map.put2(
-            StatusProtocol.STATUS_FIELD_01,
+            StatusProtocol.statusField01,
             UserInfo.getInstance().getUser().getYybdm()
         ) //营业部代码
-        map.put2(StatusProtocol.STATUS_FIELD_02, selectBank!!.bz)
-        map.put2(StatusProtocol.STATUS_FIELD_03, fundPassword)
-        map.put2(StatusProtocol.STATUS_FIELD_04, selectBank!!.yhdm)
-        map.put2(StatusProtocol.STATUS_FIELD_05, bankPassword) //银行密码(明文)
-        map.put2(StatusProtocol.STATUS_FIELD_06, "1")
-        map.put2(StatusProtocol.STATUS_FIELD_07, zzje) //金额
-        map.put2(StatusProtocol.STATUS_FIELD_08, "1")
+        map.put2(StatusProtocol.statusField02, selectBank!!.bz)
+        map.put2(StatusProtocol.statusField03, fundPassword)
+        map.put2(StatusProtocol.statusField04, selectBank!!.yhdm)
+        map.put2(StatusProtocol.statusField05, bankPassword) //银行密码(明文)
+        map.put2(StatusProtocol.statusField06, "1")
+        map.put2(StatusProtocol.statusField07, zzje) //金额
+        map.put2(StatusProtocol.statusField08, "1")
         map.put2(
-            StatusProtocol.STATUS_FIELD_09,
+            StatusProtocol.statusField09,
             khdm
         )
-        map.put2(StatusProtocol.STATUS_FIELD_10, "")
+        map.put2(StatusProtocol.statusField10, "")
 
-        TradeRequestBuilder.create(StatusProtocol(), "")
+        TradeRequestBuilder.create(StatusProtocol() as PacketCodec<TypedDataMap, ByteArray>, "")
             .addParams(map)
             .setJobCallback(object : JobCallback2 {
                 override fun run(job: Job) {
@@ -551,7 +552,7 @@ class OptionsBankToStockFragment : TradeBaseFragment(), View.OnClickListener {
                     val typedDataMap = job.getResponse()
                     typedDataMap?.let {
                         val statusRet: List<OptionStatus>? =
-                            it.get(StatusProtocol.OPTION_STATUS_LIST)
+                            it.get(StatusProtocol.optionStatusList)
 
                         if (statusRet != null && !statusRet.isEmpty()) {
                             if (!TextUtils.isEmpty(statusRet[0].lsxh)) {

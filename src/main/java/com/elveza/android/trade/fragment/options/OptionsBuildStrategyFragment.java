@@ -31,7 +31,7 @@ import com.elveza.android.trade.adapter.OptionsContractPopupAdapter;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
 import com.elveza.android.trade.socket.protocol.common.TradePackCodec;
 import com.elveza.android.trade.socket.protocol.optionquery4.OptionQuery;
-import com.elveza.android.trade.socket.protocol.optionquery.dto.OptionQueryItem;
+import com.elveza.android.trade.socket.protocol.optionquery.model.OptionQueryItem;
 import com.elveza.android.trade.socket.protocol.tp30060.CombineStrategyEntrustProtocol;
 import com.elveza.android.trade.socket.protocol.tp30060.dto.OptionsCombineStrategyEntrust;
 import com.elveza.android.trade.socket.protocol.tp30062.OptionsContractQuery;
@@ -54,7 +54,7 @@ import java.util.List;
 
 import skin.lib.SkinManager;
 
-public class OptionsBuildStrategyFragment extends TradeBaseFragment implements View.OnClickListener, MessageHandlerHelper.MessageCallback {
+public class OptionsBuildStrategyFragment extends TradeBaseFragment implements View.OnClickListener, MessageHandlerHelper.Callback {
 
     private View rootView;
     private RelativeLayout strategyLayout;
@@ -551,7 +551,7 @@ public class OptionsBuildStrategyFragment extends TradeBaseFragment implements V
                         List<OptionQueryItem> items = resultMap.get(OptionQuery.resultList);
                         OptionQueryItem item = TradeUtils.getItemAt(items, 0);
                         if (item != null) {
-                            messageHelper.sendMessage(messageHelper.obtainMessage(2, item.getMaxBuildAmount()));
+                            messageHelper.sendMessage(messageHelper.obtainMessage(2, item.getAmount()));
                         } else {
                             messageHelper.sendMessage(messageHelper.obtainMessage(3, msg));
                         }

@@ -25,7 +25,7 @@ import com.elveza.android.trade.adapter.OptionHoldLabelAdapter;
 import com.elveza.android.trade.socket.protocol.common.TradePackCodec;
 import com.elveza.android.trade.socket.protocol.holdrequest.OptionHoldListProtocol;
 import com.elveza.android.trade.socket.protocol.optionquery4.OptionQuery;
-import com.elveza.android.trade.socket.protocol.optionquery.dto.OptionQueryItem;
+import com.elveza.android.trade.socket.protocol.optionquery.model.OptionQueryItem;
 import com.elveza.android.trade.socket.protocol.tp30039.dto.OptionHold;
 import com.elveza.android.trade.socket.protocol.tp30063.OptionsCombineExerciseRightsQuery;
 import com.elveza.android.trade.socket.protocol.tp30063.dto.OptionsCombineExerciseRightsEntrust;
@@ -279,7 +279,7 @@ public class OptionsCombineExerciseRightsSelectContractBFragment extends Options
                         String msg = (String) result.get(TradePackCodec.MESSAGE);
                         OptionQueryItem item = TradeUtils.getItemAt((List<OptionQueryItem>) result.get(OptionQuery.resultList), 0);
                         if (item != null) {
-                            showNumberInputDialog(hold, item.getMaxNum());
+                            showNumberInputDialog(hold, item.getAmount());
                         } else {
                             showToastDialog(msg);
                         }

@@ -307,7 +307,7 @@ public class OptionsFrameFragment extends TradeSwitchTabBaseFragment {
                 Tracking.newEvent(szTrackKey, (View) null).send();
                 Intent intent = new Intent(mActivity, TradeSettingsFrameActivity.class);
                 // Opens the settings page with the options setting type.
-                intent.putExtra(TradeSettingsFrameActivity.companion.getExtraKey(), TradeSettingsFrameActivity.SETTING_TYPE.OPTIONS);
+                intent.putExtra(TradeSettingsFrameActivity.Companion.getExtraKey(), TradeSettingsFrameActivity.SETTING_TYPE.OPTIONS);
                 mActivity.startActivity(intent);
             }
         });

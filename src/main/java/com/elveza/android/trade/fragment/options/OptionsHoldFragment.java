@@ -60,7 +60,7 @@ public class OptionsHoldFragment extends TradeBaseFragment implements View.OnCli
     private void updateHoldInfo(OptionAccountInfo optionAccountInfo) {
         if (optionAccountInfo != null) {
             totalAssetView.setText(formatValue(optionAccountInfo.getTotalAssets(), 2));
-            riskRatioView.setText(OptionsTradeUtil.formatRiskRatio(optionAccountInfo.getRiskRatio(), 2));
+            riskRatioView.setText(OptionsTradeUtil.formatPercent(optionAccountInfo.getRiskRatio(), 2));
             positionValueView.setText(formatValue(optionAccountInfo.getPositionValue(), 2));
             availableFundsView.setText(formatValue(optionAccountInfo.getAvailableFunds(), 2));
             withdrawableFundsView.setText(formatValue(optionAccountInfo.getWithdrawableFunds(), 2));
@@ -235,7 +235,7 @@ public class OptionsHoldFragment extends TradeBaseFragment implements View.OnCli
 
         TradeRequestBuilder.create(new OptionProtocol(), TAG + "")
                 .addParams(typedDataMap)
-                .wrapJobCallback(new JobCallback2() {
+                .setJobCallback(new JobCallback2() {
                     @Override
                     public void run(Job job) {
                         TypedDataMap result = job.getResponseData();

@@ -5,7 +5,6 @@ import com.elveza.android.common.request.TradeRequestBuilder;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.job.JobCallback2;
-import com.elveza.android.lib.job.JobHandle;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.PacketCodec;
 import com.elveza.android.util.TradeLog;
@@ -15,11 +14,11 @@ import java.util.List;
 
 public abstract class OptionsListRequestFragment<T> extends TradeListBaseFragment<T> {
 
-    protected JobHandle requestList(
+    protected Job requestList(
             PacketCodec<TypedDataMap, byte[]> codec, String tag, TypedDataMap params, final DataKey<List<T>> key) {
         return TradeRequestBuilder.create(codec, tag)
                 .addParams(params)
-                .wrapJobCallback(new JobCallback2() {
+                .setJobCallback(new JobCallback2() {
                     @Override
                     public void run(Job job) {
                         TypedDataMap result = job.getResponseData();
@@ -60,11 +59,11 @@ public abstract class OptionsListRequestFragment<T> extends TradeListBaseFragmen
                 .start();
     }
 
-    protected JobHandle requestWithCallback(
+    protected Job requestWithCallback(
             PacketCodec<TypedDataMap, byte[]> codec, String tag, TypedDataMap params, JobCallback2 callback) {
         return TradeRequestBuilder.create(codec, tag)
                 .addParams(params)
-                .wrapJobCallback(callback)
+                .setJobCallback(callback)
                 .setResultCallback(new TradeRequestBuilder.ResultCallback() {
                     @Override
                     public void onResult(Job job, byte status, String message, String sessionId) {
@@ -90,6 +89,13 @@ public abstract class OptionsListRequestFragment<T> extends TradeListBaseFragmen
                 .start();
     }
 
+    /**
+     * The request's name in the logs; the fragment's class name unless a subclass names it.
+     */
+    protected String getRequestName() {
+        return getClass().getSimpleName();
+    }
+
     protected String getRequestTag() {
         return TAG + getRequestName();
     }
@@ -98,18 +104,19 @@ public abstract class OptionsListRequestFragment<T> extends TradeListBaseFragmen
         TradeLog.logDebug(TAG, getRequestName() + " onSuccess");
     }
 
-    @Override
+    /**
+     * The list reply goes to the list on the main thread; a failed or lost request is shown as
+     * the failure of this fragment's own query.
+     */
     protected void onListResponse(List<T> data) {
-        handleListData(data);
+        postItems(data);
     }
 
-    @Override
     protected void onRequestFailed(int error, String message) {
-        handleRequestFailed(getRequestName(), message);
+        handleQueryFailed(getQueryType(), message);
     }
 
-    @Override
     protected void onNetworkFailed(int error, String message) {
-        handleNetworkFailed(getRequestName(), message);
+        handleNetworkException(getQueryType(), message);
     }
 }

@@ -65,7 +65,7 @@ import org.json.JSONObject;
 /**
  * 说明：期权备兑锁定
  */
-public class OptionsReserveLockFragment extends TradeBaseFragment implements View.OnClickListener, MessageHandlerHelper.MessageCallback {
+public class OptionsReserveLockFragment extends TradeBaseFragment implements View.OnClickListener, MessageHandlerHelper.Callback {
 
     protected TradeScrollView scrollView;
     protected EditTextWithDel amountEdit;

@@ -223,7 +223,7 @@ public class OptionsSettlementFragment  extends TradeBaseFragment {
                     public void onError(Job requestJob, String msg) {
                         TradeLog.logDebug(TAG, "TP30053" + " onNetWorkFailed msg = " + msg);
                     }
-                }).build().execute();
+                }).build().start();
     }
 
     private String formatCurrentDate() {
@@ -301,7 +301,7 @@ public class OptionsSettlementFragment  extends TradeBaseFragment {
                     public void onError(Job requestJob, String msg) {
                         TradeLog.logDebug(TAG, "TP30053" + " onNetWorkFailed msg = " + msg);
                     }
-                }).build().execute();
+                }).build().start();
     }
 
     private String formatValue(String s) {

@@ -21,6 +21,7 @@ import com.elveza.android.common.request.TradeRequestBuilder.ResultCallback
 import com.elveza.android.data.TypedDataMap
 import com.elveza.android.lib.job.JobCallback2
 import com.elveza.android.lib.job.jobs.Job
+import com.elveza.android.lib.net.socket.PacketCodec
 import com.elveza.android.logevent.LogEventTracker
 import com.elveza.android.trade.R
 import com.elveza.android.trade.fragment.TradeBaseFragment
@@ -209,7 +210,7 @@ class OptionsStockToBankFragment : TradeBaseFragment(), View.OnClickListener {
         pk.put<String?>(BankListProtocol.jybkKey, yybdm)
         pk.put<String?>(BankListProtocol.hybmKey, "")
 
-        val request = TradeRequestBuilder.create(BankListProtocol(), "")
+        val request = TradeRequestBuilder.create(BankListProtocol() as PacketCodec<TypedDataMap, ByteArray>, "")
                 .addParams(pk)
                 .setJobCallback(object : JobCallback2 {
                     override fun run(job: Job) {
@@ -243,7 +244,7 @@ class OptionsStockToBankFragment : TradeBaseFragment(), View.OnClickListener {
                     }
                 })
                 .build()
-        request.execute()
+        request.start()
     }
 
     /**
@@ -258,7 +259,7 @@ class OptionsStockToBankFragment : TradeBaseFragment(), View.OnClickListener {
         pk.put<String?>(OptionAvailableMoneyProtocol.currencyCode, "")
         pk.put<String?>(OptionAvailableMoneyProtocol.trailingKey, "")
 
-        val request = TradeRequestBuilder.create(OptionAvailableMoneyProtocol(), "")
+        val request = TradeRequestBuilder.create(OptionAvailableMoneyProtocol() as PacketCodec<TypedDataMap, ByteArray>, "")
                 .addParams(pk)
                 .setJobCallback(object : JobCallback2 {
                     override fun run(job: Job) {
@@ -285,7 +286,7 @@ class OptionsStockToBankFragment : TradeBaseFragment(), View.OnClickListener {
                     }
                 })
                 .build()
-        request.execute()
+        request.start()
     }
 
     /**
@@ -387,7 +388,7 @@ class OptionsStockToBankFragment : TradeBaseFragment(), View.OnClickListener {
         var zczh = ""
         val optionAccount = OptionsTradeUtil.getDefaultOptionAccount()
         if (optionAccount != null) {
-            zczh = optionAccount.zczh
+            zczh = optionAccount.khdmPart2
         }
 
         showProgressDialog(R.string.loading_progress_text)
@@ -396,18 +397,18 @@ class OptionsStockToBankFragment : TradeBaseFragment(), View.OnClickListener {
         val userInfo = UserInfo.getInstance()
         val yybdm = userInfo.user.yybdm
 
-        pk.put<String?>(OptionStatusProtocol.branchCodeKey, yybdm)
-        pk.put<String?>(OptionStatusProtocol.currencyKey, selectedBank!!.bz)
-        pk.put<String?>(OptionStatusProtocol.fundPasswordKey, bankpassword)
-        pk.put<String?>(OptionStatusProtocol.bankCodeKey, selectedBank!!.yhdm)
-        pk.put<String?>(OptionStatusProtocol.bankPasswordKey, banksecuritpassword)
-        pk.put<String?>(OptionStatusProtocol.directionKey, "2")
-        pk.put<String?>(OptionStatusProtocol.amountKey, bankvalue)
-        pk.put<String?>(OptionStatusProtocol.transferTypeKey, "1")
-        pk.put<String?>(OptionStatusProtocol.accountKey, zczh)
-        pk.put<String?>(OptionStatusProtocol.remarkKey, "")
+        pk.put<String?>(OptionStatusProtocol.statusField01, yybdm)
+        pk.put<String?>(OptionStatusProtocol.statusField02, selectedBank!!.bz)
+        pk.put<String?>(OptionStatusProtocol.statusField03, bankpassword)
+        pk.put<String?>(OptionStatusProtocol.statusField04, selectedBank!!.yhdm)
+        pk.put<String?>(OptionStatusProtocol.statusField05, banksecuritpassword)
+        pk.put<String?>(OptionStatusProtocol.statusField06, "2")
+        pk.put<String?>(OptionStatusProtocol.statusField07, bankvalue)
+        pk.put<String?>(OptionStatusProtocol.statusField08, "1")
+        pk.put<String?>(OptionStatusProtocol.statusField09, zczh)
+        pk.put<String?>(OptionStatusProtocol.statusField10, "")
 
-        val request = TradeRequestBuilder.create(OptionStatusProtocol(), "")
+        val request = TradeRequestBuilder.create(OptionStatusProtocol() as PacketCodec<TypedDataMap, ByteArray>, "")
                 .addParams(pk)
                 .setJobCallback(object : JobCallback2 {
                     override fun run(job: Job) {
@@ -441,7 +442,7 @@ class OptionsStockToBankFragment : TradeBaseFragment(), View.OnClickListener {
                     }
                 })
                 .build()
-        request.execute()
+        request.start()
     }
 
     private fun showBankInfo() {
@@ -522,6 +523,21 @@ class OptionsStockToBankFragment : TradeBaseFragment(), View.OnClickListener {
         private const val MSG_SUCCESS = 16
         private const val MSG_BIND_BANK = 6
         private const val EMPTY_PLACEHOLDER = "--"
+    }
+
+    /**
+     * True while the amount input shows its keyboard, as OptionsBankToStockFragment.isKeyboardShown.
+     */
+    fun isKeyboardVisible(): Boolean {
+        val bankValue = view?.findViewById<EditTextWithDel>(R.id.bank_value)
+        return bankValue != null && bankValue.isKeyboardShow()
+    }
+
+    fun hideKeyboard() {
+        val bankValue = view?.findViewById<EditTextWithDel>(R.id.bank_value)
+        if (bankValue != null && bankValue.isKeyboardShow()) {
+            bankValue.dismissKeyboardView()
+        }
     }
 
     fun canGoBack(): Boolean {

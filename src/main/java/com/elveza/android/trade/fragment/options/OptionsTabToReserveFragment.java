@@ -17,7 +17,7 @@ import com.elveza.android.trade.adapter.HoldLabelAdapter;
 import com.elveza.android.trade.adapter.OptionHoldAdapter2;
 import com.elveza.android.trade.socket.protocol.common.TradePackCodec;
 import com.elveza.android.trade.socket.protocol.optionquery4.OptionQuery;
-import com.elveza.android.trade.socket.protocol.optionquery.dto.OptionQueryItem;
+import com.elveza.android.trade.socket.protocol.optionquery.model.OptionQueryItem;
 import com.elveza.android.trade.socket.protocol.tp30039.dto.OptionHold;
 import com.elveza.android.trade.socket.protocol.tp30060.CombineStrategyEntrustProtocol;
 import com.elveza.android.trade.socket.protocol.tp30060.dto.OptionsCombineStrategyEntrust;
@@ -217,7 +217,7 @@ public class OptionsTabToReserveFragment extends OptionsListRequestFragment<Opti
 				OptionQueryItem optionQuery = TradeUtils.getItemAt(result.get(OptionQuery.resultList), 0);
 				if(optionQuery != null) 
 				{
-					showReserveNumberDialog(options, String.format(StringResUtil.getString(R.string.options_to_reverse_max_num), optionQuery.getMaxNumber()));
+					showReserveNumberDialog(options, String.format(StringResUtil.getString(R.string.options_to_reverse_max_num), optionQuery.getAmount()));
 				}
                 else 
                 {

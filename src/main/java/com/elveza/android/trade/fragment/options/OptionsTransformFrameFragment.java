@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.elveza.android.common.fragment.TradeSwitchTabBaseFragment;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
-import com.elveza.android.trade.util.TradeStringUtils;
+import com.elveza.android.trade.util.TradeSettings;
 import com.elveza.android.ui.ptrlayout.EMPtrLayout;
 import com.elveza.android.ui.ptrlayout.ScrollCheckHandler;
 import com.elveza.android.ui.ptrlayout.base.PtrFrameLayout;
@@ -119,7 +119,7 @@ public class OptionsTransformFrameFragment extends TradeSwitchTabBaseFragment {
                     mActivity.finish();
                 } else {
                     mainTitleView.setText(mActivity.getResources().getString(R.string.options_display_name_transform));
-                    subTitleView.setText(TradeStringUtils.formatDisplayName(UserInfo.getInstance().getUser().getDisplayName()));
+                    subTitleView.setText(TradeSettings.maskPrivacyName(UserInfo.getInstance().getUser().getDisplayName()));
                     // 可以刷新了，调用refresh方法
                     refresh();
                 }

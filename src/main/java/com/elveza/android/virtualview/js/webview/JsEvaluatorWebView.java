@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.elveza.android.lib.h5.H5WebController;
-import com.elveza.android.lib.h5.util.JsExecutor;
+import com.elveza.android.lib.h5.util.JsCallBuilder;
 import com.elveza.android.virtualview.js.JsResultListener;
 import com.elveza.android.virtualview.js.webview.callback.ResultCallback;
 
@@ -70,7 +70,7 @@ public class JsEvaluatorWebView extends WebView {
                 // stops later page loads, such as the blank page in release(), from running it
                 // again.
                 if (null != pendingScript) {
-                    JsExecutor.execute(view, pendingScript);
+                    JsCallBuilder.executeJs(view, pendingScript);
                     pendingScript = null;
                 }
             }

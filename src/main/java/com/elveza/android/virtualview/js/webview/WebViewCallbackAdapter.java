@@ -102,4 +102,17 @@ public class WebViewCallbackAdapter implements WebViewListener {
     public boolean doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         return false;
     }
+
+    @Override
+    public boolean onProgressChanged(WebView view, int newProgress) {
+        return false;
+    }
+
+    /**
+     * No page method is handled here, so a JS call gets no result.
+     */
+    @Override
+    public String callJsMethod(String methodName, String json) {
+        return null;
+    }
 }

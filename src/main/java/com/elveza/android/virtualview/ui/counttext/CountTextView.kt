@@ -10,7 +10,7 @@ import com.tmall.wireless.vaf.virtualview.b.i
 /**
  * 用于显示支持数字增长效果的控件
  */
-class CountTextView(context: a_2, viewCache: i) :
+class CountTextView(context: com.tmall.wireless.vaf.a.a_2, viewCache: i) :
         com.tmall.wireless.vaf.virtualview.view.text.a_2(context, viewCache) {
     /**
      * Attribute values are cached here and copied into countText in a().
@@ -22,7 +22,7 @@ class CountTextView(context: a_2, viewCache: i) :
     private var triggerEvent = -1
     private var autoPlay = false
 
-    private val vafContext: a_2 = context
+    private val vafContext: com.tmall.wireless.vaf.a.a_2 = context
     private val typeName="NCountText"
     private val countText: CountTextImpl
     private val startKey = "start"
@@ -111,7 +111,7 @@ class CountTextView(context: a_2, viewCache: i) :
     }
 
     class Factory : h.a_2 {
-        override fun a(context: a_2, viewCache: i): h {
+        override fun a(context: com.tmall.wireless.vaf.a.a_2, viewCache: i): h {
             return CountTextView(context, viewCache)
         }
     }

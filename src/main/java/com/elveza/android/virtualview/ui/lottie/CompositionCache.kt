@@ -3,7 +3,7 @@ package com.elveza.android.virtualview.ui.lottie
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieListener
-import com.elveza.android.virtualview.util.getLogger
+import com.elveza.android.virtualview.util.logger
 import com.elveza.android.virtualview.util.logError
 import java.io.File
 import java.io.FileInputStream
@@ -23,7 +23,7 @@ class CompositionCache {
             try {
                 // On a cache hit the listener is called synchronously, before this method returns.
                 compositionMap[path]?.get()?.let {
-                    getLogger().info("fetch composition from cache")
+                    logger.info("fetch composition from cache")
                     listener.onResult(it)
                     return
                 }
@@ -36,7 +36,7 @@ class CompositionCache {
                         .addListener(CachingListener(stream, path, listener))
                 }
             } catch (e: Throwable) {
-                logError(getLogger(), e)
+                logError(logger, e)
             }
         }
     }

@@ -138,7 +138,7 @@ class LottieImpl(private val mVafContext: a_2) : LottieAnimationView(mVafContext
             CompositionCache.loadComposition(it, object : LottieListener<LottieComposition> {
                 override fun onResult(result: LottieComposition) {
                     try {
-                        composition = result
+                        setComposition(result)
                         if (autoPlay || isTriggerEventOne()) {
                             registerIdleHandler()
                         }

@@ -12,7 +12,7 @@ import com.tmall.wireless.vaf.virtualview.b.i
  * Virtual view that keeps its attributes by name in the fields below and copies them onto
  * lottieImpl in a().
  */
-class LottieView(vafContext: a_2, viewCache: i) : g(vafContext, viewCache) {
+class LottieView(vafContext: com.tmall.wireless.vaf.a.a_2, viewCache: i) : g(vafContext, viewCache) {
     override fun a_(attrKey: Int, value: Int): Boolean {
         // Attribute ids are turned into names, so matching is on the key strings below. Names not
         // listed here go to the superclass.
@@ -201,7 +201,7 @@ class LottieView(vafContext: a_2, viewCache: i) : g(vafContext, viewCache) {
      * Creates a new LottieView on each call.
      */
     class LottieViewFactory : h.a_2 {
-        override fun a(context: a_2, vc: i): h {
+        override fun a(context: com.tmall.wireless.vaf.a.a_2, vc: i): h {
             return LottieView(context, vc)
         }
     }

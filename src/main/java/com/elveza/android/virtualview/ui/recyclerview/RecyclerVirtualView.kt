@@ -8,7 +8,7 @@ import com.tmall.wireless.vaf.virtualview.b.h
 import com.tmall.wireless.vaf.virtualview.b.i
 import org.json.JSONArray
 
-class RecyclerVirtualView(private val vafContext: a_2, viewCache: i) : g(vafContext, viewCache) {
+class RecyclerVirtualView(private val vafContext: com.tmall.wireless.vaf.a.a_2, viewCache: i) : g(vafContext, viewCache) {
     private val recyclerView = RecyclerViewImpl(vafContext)
     private val orientationKey = "orientation"
 
@@ -55,7 +55,7 @@ class RecyclerVirtualView(private val vafContext: a_2, viewCache: i) : g(vafCont
     }
 
     class RecyclerVirtualViewFactory : h.a_2 {
-        override fun a(context: a_2, vc: i): h {
+        override fun a(context: com.tmall.wireless.vaf.a.a_2, vc: i): h {
             return RecyclerVirtualView(context, vc)
         }
     }

@@ -79,9 +79,9 @@ class VirtualViewPager(context: com.tmall.wireless.vaf.a.a_2, viewCache: i) : g(
         super.a()
         viewPager.tag = ab
 
-        loopEnabled?.let { viewPager.setMLoopEnabled(it) }
-        autoFlipEnabled?.let { viewPager.setMAutoFlipEnabled(it) }
-        flipInterval?.let { viewPager.setMFlipInterval(it) }
+        loopEnabled?.let { viewPager.mLoopEnabled = it }
+        autoFlipEnabled?.let { viewPager.mAutoFlipEnabled = it }
+        flipInterval?.let { viewPager.mFlipInterval = it }
         transformer?.let {
             try {
                 // The name is a class-name fragment, e.g. "Zoom" loads

@@ -1,6 +1,6 @@
 package com.elveza.emlive.common.navigation.model;
 
-public class PageSegue {
+public class PageSegue implements java.io.Serializable {
     private boolean formH5;
     private String displayName;
     private String ctoken;

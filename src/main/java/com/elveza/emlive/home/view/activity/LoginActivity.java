@@ -20,7 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
 import com.elveza.emlive.common.animation.LoadingAnimator;
-import com.elveza.emlive.common.login.LoginHelper2;
+import com.elveza.emlive.common.util.LoginHelper2;
 import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.widget.LoadingButton;
 import com.elveza.emlive.sdk.SdkManager;

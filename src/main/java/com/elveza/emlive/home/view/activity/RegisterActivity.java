@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 
 import com.elveza.android.util.haitunutil.InputUtil;
 import com.elveza.emlive.R;
-import com.elveza.emlive.common.anim.AnimUtil;
+import com.elveza.emlive.common.animation.LoadingAnimator;
 import com.elveza.emlive.common.util.InputValidator;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.sdk.SdkManager;
@@ -142,9 +142,9 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
                         imm.hideSoftInputFromWindow(passwordEdit.getWindowToken(), 0);
                         AccountManager.saveAccount(response.getData());
                         registerPushUser();
-                        AnimUtil.revealFrom(this, progressWheel)
+                        LoadingAnimator.reveal(this, progressWheel)
                                 .setColor(R.color.base_top_bar_bg)
-                                .start(new AnimUtil.AnimationListener() {
+                                .start(new LoadingAnimator.AnimationListener() {
 
                                     @Override
                                     public void onAnimationEnd() {
@@ -185,11 +185,11 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
 
     public void showLoading() {
         progressWheel.setVisibility(View.VISIBLE);
-        AnimUtil.collapse(submitButton).start();
+        LoadingAnimator.collapse(submitButton).start();
     }
 
     public void hideLoading() {
         progressWheel.setVisibility(View.GONE);
-        AnimUtil.expand(submitButton).start();
+        LoadingAnimator.expand(submitButton).start();
     }
 }

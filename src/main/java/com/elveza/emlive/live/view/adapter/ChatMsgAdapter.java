@@ -30,14 +30,13 @@ import com.elveza.emlive.common.util.DiamondSpanUtil;
 import com.elveza.emlive.common.util.UserLinkHelper;
 import com.elveza.emlive.common.widget.PersonSheetDialog;
 import com.elveza.emlive.common.widget.SnhImageSpan;
-import com.elveza.emlive.common.widget.VerticalCenterImageSpan;
+import com.elveza.android.module.launcher.internal.home.ui.VerticalCenterImageSpan;
 import com.elveza.emlive.live.provider.GiftIconProvider;
 import com.elveza.emlive.live.widget.span.NameClickSpan;
 import com.elveza.emlive.live.widget.span.SpannableUtil;
 import com.elveza.emlive.sdk.im.model.ChatMessageItem;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.emlive.sdk.user.model.User;
-import com.elveza.emlive.user.manager.DisplayNameManager;
 import com.elveza.emlive.user.presenter.UserPresenter;
 import com.elribex.android.util.haitunutil.BitmapUtil;
 import com.elribex.android.util.haitunutil.DensityUtil;
@@ -335,7 +334,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         final String displayName;
         if (!TextUtils.isEmpty(userId)) {
-            displayName = DisplayNameManager.getInstance().getDisplayName(userId, nickName);
+            displayName = UserManager.getInstance().getDisplayName(userId, nickName);
         } else {
             displayName = nickName;
         }

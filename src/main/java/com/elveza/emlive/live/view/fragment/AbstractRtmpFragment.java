@@ -51,7 +51,7 @@ import com.elveza.emlive.common.broadcast.PhoneCallListener;
 import com.elveza.emlive.common.widget.LiveLoadingView;
 import com.elveza.emlive.common.widget.PersonSheetDialog;
 import com.elveza.emlive.live.event.LiveEndEvent;
-import com.elveza.emlive.live.manager.GiftIconProvider;
+import com.elveza.emlive.live.provider.GiftIconProvider;
 import com.elveza.emlive.live.view.adapter.ChatMsgAdapter;
 import com.elveza.emlive.live.widget.LiveTopLayout;
 import com.elveza.emlive.live.widget.PeriscopeLayout;
@@ -188,7 +188,7 @@ public abstract class AbstractRtmpFragment extends BaseFragment implements View.
         // Registered on this activity and unregistered in onDestroy on the same activity. The two
         // calls must stay paired.
         getActivity().registerReceiver(networkReceiver, filter);
-        phoneStateFilter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE);
+        phoneStateFilter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         // Built here, but registered only from onStart to onStop on the application context.
         phoneCallReceiver = new PhoneCallBroadcastReceiver(AppContext.getContext(), new PhoneCallListener() {
             @Override

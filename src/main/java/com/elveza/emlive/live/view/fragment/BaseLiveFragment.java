@@ -84,7 +84,6 @@ import com.elveza.emlive.sdk.im.model.GetTopUserResponse;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.emlive.sdk.user.model.User;
 import com.elveza.emlive.sdk.user.model.UserHeadInfo;
-import com.elveza.emlive.user.alias.AliasManager;
 import com.elveza.live.ui.KProgressHUD;
 import com.elveza.live.ui.ScrollSpeedLinearLayoutManger;
 import com.elveza.live.ui.ToastUtil;
@@ -493,7 +492,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
             final Danmaku danmaku = new Danmaku();
             danmaku.setContent(content);
             danmaku.setUserId(user.getId());
-            danmaku.setNickname(AliasManager.getInstance().getDisplayName(user.getId(), user.getNickname()));
+            danmaku.setNickname(UserManager.getInstance().getDisplayName(user.getId(), user.getNickname()));
             danmaku.setAvatar(UserManager.getUser().getAvatarUrl());
             danmaku.setIdentity(UserManager.getUser().getIdentify());
             danmaku.setLevel(UserManager.getUser().getLevel());
@@ -537,7 +536,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         }
         if (!SpannableUtil.isSNH48(danmaku.getUserId())) {
             personSheetDialog = PersonSheetDialog.newInstance(danmaku.getUserId(), channel.getAnchor().getId(), new
-                    UserHeadInfo(danmaku.getAvatar(), danmaku.getIdentity(), danmaku.getLevel(), AliasManager.getInstance().getDisplayName(danmaku.getUserId(), danmaku.getNickname())), ownChannelId);
+                    UserHeadInfo(danmaku.getAvatar(), danmaku.getIdentity(), danmaku.getLevel(), UserManager.getInstance().getDisplayName(danmaku.getUserId(), danmaku.getNickname())), ownChannelId);
             personSheetDialog.setReportUserPresenter(userPresenter);
             personSheetDialog.setOnAtPersonClickListener(chatLayout);
             personSheetDialog.setOnManagerClickListener(this);
@@ -1098,7 +1097,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
                         .Authenticated(user.getAuthenticated())
                         .IntegratedSysUserID(user.getIntegratedSysUserID())
                         .Level(user.getLevel())
-                        .Nickname(AliasManager.getInstance().getDisplayName(user.getUserID(), user.getNickName()))
+                        .Nickname(UserManager.getInstance().getDisplayName(user.getUserID(), user.getNickName()))
                         .Relation(0)
                         .SortNo(user.getSortNo())
                         .build());

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.elveza.annotation.Inject;
 import com.elveza.emlive.R;
 import com.elveza.emlive.common.navigation.Navigator;
-import com.elveza.emlive.common.utils.DiamondSpanUtil;
+import com.elveza.emlive.common.util.DiamondSpanUtil;
 import com.elveza.emlive.common.utils.ImageLoader;
 import com.elveza.emlive.common.widget.LoadingButton;
 import com.elveza.emlive.common.widget.MsgView;

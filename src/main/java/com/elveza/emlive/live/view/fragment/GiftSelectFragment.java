@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elveza.emlive.R;
-import com.elveza.emlive.live.view.adapter.GiftAdapter2;
+import com.elveza.emlive.live.view.adapter.BaseGiftAdapter;
 import com.elveza.emlive.live.widget.OnGiftSelectListener;
 import com.elveza.emlive.sdk.gift.model.GiftItem;
 
@@ -24,12 +24,12 @@ public class GiftSelectFragment extends Fragment implements OnGiftSelectListener
 
     private RecyclerView recyclerView;
 
-    private GiftAdapter2 adapter;
+    private BaseGiftAdapter adapter;
 
     public GiftSelectFragment() {
     }
 
-    public void setGiftAdapter(GiftAdapter2 adapter) {
+    public void setGiftAdapter(BaseGiftAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -45,7 +45,7 @@ import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
 import com.elveza.emlive.base.BaseFragment;
 import com.elveza.emlive.common.statistics.EventTracker;
-import com.elveza.emlive.common.stock.SelectedStockManager;
+import com.elveza.emlive.common.util.SelectedStockManager;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.common.navigation.PermissionNavigator;
 import com.elveza.emlive.common.widget.HintCenterEditText;

@@ -29,8 +29,8 @@ import com.elveza.emlive.AppConstants;
 import com.elveza.emlive.Analytics;
 import com.elveza.emlive.R;
 import com.elveza.emlive.common.animation.AnimationCallbacks;
-import com.elveza.emlive.common.helper.ProfileNavigator;
-import com.elveza.emlive.common.helper.UserLinkHelper;
+import com.elveza.emlive.common.route.ProfileNavigator;
+import com.elveza.emlive.common.util.UserLinkHelper;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.widget.PersonSheetDialog;
@@ -64,7 +64,6 @@ import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.emlive.sdk.user.model.User;
 import com.elveza.emlive.sdk.user.model.UserHeadInfo;
 import com.elveza.emlive.svod.ChargeCallback;
-import com.elveza.emlive.user.manager.NicknameManager;
 import com.elveza.emlive.user.presenter.UserPresenter;
 import com.elveza.emlive.user.presenter.impl.UserPresenterImpl;
 import com.elveza.emlive.user.view.UserFollowView;
@@ -1555,7 +1554,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar
             personSheetDialog = PersonSheetDialog.newInstance(danmaku.getUserId(), "",
                     new UserHeadInfo(danmaku.getAvatar(), danmaku.getIdentity(),
                             danmaku.getLevel(),
-                            NicknameManager.getInstance().getDisplayName(danmaku.getUserId(), danmaku.getNickname())),
+                            UserManager.getInstance().getDisplayName(danmaku.getUserId(), danmaku.getNickname())),
                     ownChannelId);
             personSheetDialog.setReportUserPresenter(userPresenter);
             personSheetDialog.isAtPersonForbid(true);

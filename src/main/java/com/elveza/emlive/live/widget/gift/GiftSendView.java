@@ -482,7 +482,7 @@ public class GiftSendView extends FrameLayout implements View.OnClickListener, C
             GiftAdapter giftAdapter = createGiftAdapter(giftItems);
 
             giftAdapter.setGiftClickListener(this);
-            giftAdapter.setRedPacketClickListener(this);
+            giftAdapter.setRedPacketListener(this);
 
             GiftSelectFragment fragment = createGiftSelectFragment(giftAdapter);
 

@@ -1,6 +1,6 @@
 package com.elveza.emlive.sdk.account.model;
 
-public class Country {
+public class Country implements java.io.Serializable {
     private String groupName;
 
     private String id;
@@ -18,6 +18,14 @@ public class Country {
 
     public String getChineseName() {
         return chineseName;
+    }
+
+    public String getGroupTag() {
+        return groupTag;
+    }
+
+    public String getGroupName() {
+        return groupName;
     }
 
     public void setGroupTag(String groupTag) {

@@ -31,6 +31,10 @@ public class GiftItem {
         }
     }
 
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
     public boolean isSelected() {
         return selected;
     }

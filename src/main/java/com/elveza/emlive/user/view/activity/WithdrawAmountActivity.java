@@ -22,7 +22,7 @@ import com.elveza.emlive.sdk.cash.model.CurrentCashInfo;
 import com.elveza.emlive.sdk.cash.model.ExchangeItem;
 import com.elveza.emlive.sdk.cash.model.GetCashHistoryItem;
 import com.elveza.emlive.sdk.cash.model.GetUserPayAccountResponse;
-import com.elveza.emlive.user.presenter.impl.WithdrawPresenter;
+import com.elveza.emlive.user.presenter.WithdrawPresenter;
 import com.elveza.emlive.user.view.WithdrawView;
 import com.elveza.live.ui.ToastUtil;
 

@@ -28,10 +28,10 @@ import com.elveza.emlive.base.BaseFragment;
 import com.elveza.emlive.common.anim.ListItemAnimator;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.common.widget.SearchViewLayout;
-import com.elveza.emlive.home.d.a.UserSearchPresenter;
+import com.elveza.emlive.home.presenter.impl.UserSearchPresenter;
 import com.elveza.emlive.sdk.user.model.UserSimple;
 import com.elveza.emlive.user.view.ManagerOperationView;
-import com.elveza.emlive.user.view.a.UserListAdapter;
+import com.elveza.emlive.user.view.adapter.UserListAdapter;
 import com.elveza.emlive.user.view.activity.InFeedBackActivity;
 import com.elveza.live.ui.ToastUtil;
 

@@ -6,7 +6,7 @@ import c.l;
 
 import com.elveza.android.network.connect.EMRequest;
 import com.elveza.android.util.TradeLog;
-import com.elveza.service.hk.trade.api2.TradeApiService;
+import com.elveza.service.hk.trade.api2.BaseTableAdapter;
 import com.elveza.service.hk.trade.param.HkTradeEvent;
 import com.elveza.service.hk.trade.param.RequestParam;
 import com.elveza.service.hk.trade.bean.BaseListResponse;
@@ -84,9 +84,9 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getPublicKey(String token, String url, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        // This method and getCustomer also pass an explicit url to TradeApiService; the others do
+        // This method and getCustomer also pass an explicit url to BaseTableAdapter; the others do
         // not.
-        b_2 call = TradeApiService.getPublicKey(token, url, request.getParams());
+        b_2 call = BaseTableAdapter.publicKey(token, url, request.getParams());
         // Type 16 is how subscribers tell a public key result apart from other trade responses.
         // Changing a type number here breaks listeners that filter on it.
         call.a(newListCallback(emRequest.requestId, 16, HkPublicKey.class));
@@ -97,7 +97,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getCustomer(String token, String url, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getCustomer(token, url, request.getParams());
+        b_2 call = BaseTableAdapter.customer(token, url, request.getParams());
         call.a(newListCallback(emRequest.requestId, 1, Customer.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -106,7 +106,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getCustomerInfo(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getCustomerInfo(token, request.getParams());
+        b_2 call = BaseTableAdapter.customerInfo(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 28, CustomerInfo.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -115,7 +115,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getPhoneCaptcha(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getPhoneCaptcha(token, request.getParams());
+        b_2 call = BaseTableAdapter.phoneCaptcha(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 29, GetPhoneCaptcha.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -124,7 +124,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest verifyPhoneCaptcha(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.verifyPhoneCaptcha(token, request.getParams());
+        b_2 call = BaseTableAdapter.verifyPhoneCaptcha(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 30, VerifyPhoneCaptcha.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -133,7 +133,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest registerDevice(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.registerDevice(token, request.getParams());
+        b_2 call = BaseTableAdapter.deviceRegist(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 32, DeviceRegist.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -142,7 +142,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest sendVoicePhoneCaptcha(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.sendVoicePhoneCaptcha(token, request.getParams());
+        b_2 call = BaseTableAdapter.voicePhoneCaptcha(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 31, SendVoicePhoneCaptcha.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -151,7 +151,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getDailyEntrust(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getDailyEntrust(token, request.getParams());
+        b_2 call = BaseTableAdapter.dailyEntrust(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 3, DailyEntrust.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -161,7 +161,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getPosition(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getPosition(token, request.getParams());
+        b_2 call = BaseTableAdapter.position(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 4, Position.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -170,7 +170,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getDailyDeal(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getDailyDeal(token, request.getParams());
+        b_2 call = BaseTableAdapter.dailyDeal(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 5, DailyDeal.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -179,7 +179,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getBuySellEntrust(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getBuySellEntrust(token, request.getParams());
+        b_2 call = BaseTableAdapter.buySellEntrust(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 6, BuySellEntrust.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -188,7 +188,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getRevokeResult(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getRevokeResult(token, request.getParams());
+        b_2 call = BaseTableAdapter.revoke(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 7, RevokeResult.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -198,7 +198,7 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest batchRevoke(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
         // Batch revoke sends request.getRevokeParams() rather than getParams().
-        b_2 call = TradeApiService.batchRevoke(token, request.getRevokeParams());
+        b_2 call = BaseTableAdapter.batchRevoke(token, request.getRevokeParams());
         call.a(newListCallback(emRequest.requestId, 8, BatchRevokeResult.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -207,7 +207,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getStockInfo(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getStockInfo(token, request.getParams());
+        b_2 call = BaseTableAdapter.stockInfo(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 10, StockInfo.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -216,7 +216,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getBuySellCount(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getBuySellCount(token, request.getParams());
+        b_2 call = BaseTableAdapter.buySellCount(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 11, BuySellCount.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -225,7 +225,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getRevocableEntrust(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getRevocableEntrust(token, request.getParams());
+        b_2 call = BaseTableAdapter.revocableEntrust(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 12, RevocableEntrust.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -234,7 +234,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getTotalAccountInfo(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getTotalAccountInfo(token, request.getParams());
+        b_2 call = BaseTableAdapter.totalAccountInfo(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 33, TotalAccountInfo.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -243,7 +243,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getUsableMoney(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getUsableMoney(token, request.getParams());
+        b_2 call = BaseTableAdapter.usableMoney(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 15, UsableMoneyResult.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -252,7 +252,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getIpoCount(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getIpoCount(token, request.getParams());
+        b_2 call = BaseTableAdapter.ipoCount(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 17, IpoCount.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -261,7 +261,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getDailyEntrustHistory(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getDailyEntrustHistory(token, request.getParams());
+        b_2 call = BaseTableAdapter.dailyEntrustList(token, request.getParams());
         // Uses the same result class as getDailyEntrust. Only the type, 18 here versus 3 there,
         // tells the two results apart.
         call.a(newListCallback(emRequest.requestId, 18, DailyEntrust.class));
@@ -272,7 +272,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getHistoryDeal(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getHistoryDeal(token, request.getParams());
+        b_2 call = BaseTableAdapter.historyDeal(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 19, HistoryDeal.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -281,7 +281,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getQuickLoginOpenResult(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getQuickLoginOpenResult(token, request.getParams());
+        b_2 call = BaseTableAdapter.quickLoginOpen(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 24, QuickLoginOpenResult.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -290,7 +290,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getQuickLoginUnlockResult(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getQuickLoginUnlockResult(token, request.getParams());
+        b_2 call = BaseTableAdapter.quickLoginUnlock(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 25, QuickLoginUnlockResult.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -299,7 +299,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getTimeOutUpdateResult(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getTimeOutUpdateResult(token, request.getParams());
+        b_2 call = BaseTableAdapter.timeOutUpdate(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 26, HkTimeOutUpdateResult.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -308,7 +308,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getHkMisc(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getHkMisc(token, request.getParams());
+        b_2 call = BaseTableAdapter.hkMisc(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 28, HkMisc.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -317,7 +317,7 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getRzWhiteList(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = TradeApiService.getRzWhiteList(token, request.getParams());
+        b_2 call = BaseTableAdapter.rzWhiteList(token, request.getParams());
         call.a(newListCallback(emRequest.requestId, 34, HkRzWhiteList.class));
         emRequest.bindTarget(call);
         return emRequest;
@@ -328,7 +328,7 @@ public class TradeApiImpl implements TradeApi {
         EMRequest emRequest = new EMRequest();
         // Takes a plain map instead of a BaseRequest. The reply is read as BaseResponse rather
         // than BaseListResponse, hence newResponseCallback.
-        b_2 call = TradeApiService.getQuestionnaire(token, params);
+        b_2 call = BaseTableAdapter.questionnaireDetermine(token, params);
         call.a(newResponseCallback(emRequest.requestId, 35, Questionnaire.class));
         emRequest.bindTarget(call);
         return emRequest;

@@ -1,11 +1,11 @@
 package com.elveza.service.hk.trade.param;
 
-import com.elveza.service.trade.event.TradeEvent2;
+import com.elveza.service.hk.trade.event.HkTradeResultEvent;
 
 /**
  * 港美股（及部分 A 股）交易请求的结果事件；status 为 0 表示成功。
  */
-public class HkTradeEvent extends TradeEvent2 {
+public class HkTradeEvent extends HkTradeResultEvent {
 
     public HkTradeEvent() {
     }

@@ -12,12 +12,45 @@ import java.util.Map;
 public abstract class BaseRequest {
     /** 价格计算方式 */
     protected String priceCalculator;
+    /** 交易账户类别(港股/美股等), 由页面设置 */
+    protected String tradeAccount;
+    /** 市场 */
+    protected String market;
+    /** 市场代码 */
+    protected String marketCode;
+    /** 证券代码 */
+    protected String stockCode;
 
     /**
      * 本请求的参数，子类在此基础上添加
      */
     public Map buildParams() {
-        return new HashMap();
+        Map map = new HashMap();
+        putParam(map, "TradeAccount", tradeAccount);
+        putParam(map, "Market", market);
+        putParam(map, "MarketCode", marketCode);
+        putParam(map, "StockCode", stockCode);
+        return map;
+    }
+
+    public void setTradeAccount(String tradeAccount) {
+        this.tradeAccount = tradeAccount;
+    }
+
+    public void setTradeType(String tradeType) {
+        this.tradeAccount = tradeType;
+    }
+
+    public void setMarket(String market) {
+        this.market = market;
+    }
+
+    public void setMarketCode(String marketCode) {
+        this.marketCode = marketCode;
+    }
+
+    public void setStockCode(String stockCode) {
+        this.stockCode = stockCode;
     }
 
     /**

@@ -235,7 +235,7 @@ public class DirectQaAnswerAdapter extends ItemViewAdapter {
                             "",
                             new CfhViewUtils.TextClickListener() {
                                 @Override
-                                public void onTextClick(View v) {
+                                public void onClick2(View v) {
                                     FollowManager.markViewed(answer.aId);
                                     GuanzhuTracker.trackHomeFollow(v, 2605, answer.aId, position);
                                     openAnswerDetail(v, answer.qId);
@@ -251,7 +251,7 @@ public class DirectQaAnswerAdapter extends ItemViewAdapter {
                     CfhViewUtils.ellipsizeText(quesContentView, builder, screenContentWidth, 7, FollowManager.isFollowed(answer.aId), ""
                             , new CfhViewUtils.TextClickListener() {
                                 @Override
-                                public void onTextClick(View v) {
+                                public void onClick2(View v) {
                                     FollowManager.markViewed(answer.aId);
                                     GuanzhuTracker.trackHomeFollow(v, 2605, answer.aId, position);
                                     openAnswerDetail(v, answer.qId);
@@ -273,7 +273,7 @@ public class DirectQaAnswerAdapter extends ItemViewAdapter {
                     CfhViewUtils.ellipsizeText(quesContentView, contentSpan, screenContentWidth, 7, FollowManager.isFollowed(answer.aId)
                             , "", new CfhViewUtils.TextClickListener() {
                                 @Override
-                                public void onTextClick(View v) {
+                                public void onClick2(View v) {
                                     FollowManager.markViewed(answer.aId);
                                     GuanzhuTracker.trackHomeFollow(v, 2605, answer.aId, position);
                                     openAnswerDetail(v, answer.qId);

@@ -150,7 +150,7 @@ public class FollowArticleBinder extends ItemViewAdapter {
         String content = TextSpanUtils.cleanText(bean.contentSummary);
         contentText.setText(CfhViewUtils.ellipsizeText(contentText, this.actionHandler.handPostText(content, !CollectionUtils.isEmpty(bean.originalUserList) ? JsonUtil2.toJson(bean.originalUserList) : "", this.contentWidth), this.contentWidth, 3, FollowManager.isRead(bean.postId), "", new CfhViewUtils.TextClickListener() {
             @Override
-            public void onContentClick(View v) {
+            public void onClick2(View v) {
                 if (checkStateView.getVisibility() == View.VISIBLE) {
                     return;
                 }

@@ -196,7 +196,7 @@ public class FollowPostItem extends ItemViewAdapter<CFHItemDataBean> {
             CharSequence displayText = CfhViewUtils.ellipsizeText(content, summaryText, contentWidth, 3,
                     ReadRecordHelper.isRead(dataBean.code), "", new CfhViewUtils.TextClickListener() {
                         @Override
-                        public void onTextClick(View v) {
+                        public void onClick2(View v) {
                             openPostQuick(v, dataBean, position);
                         }
                     });
@@ -313,13 +313,13 @@ public class FollowPostItem extends ItemViewAdapter<CFHItemDataBean> {
 
     private void openPost(View v, CFHItemDataBean dataBean, int position) {
         ReadRecordHelper.markRead(dataBean.code);
-        GuanzhuTracker.trackPostClick(v, 2404, dataBean.code, position);
+        GuanzhuTracker.trackHomeFollow(v, 2404, dataBean.code, position);
         NewsNavigator.openCfhDetail(v, dataBean.code, dataBean.postId, true, "");
     }
 
     private void openPostQuick(View v, CFHItemDataBean dataBean, int position) {
         ReadRecordHelper.markRead(dataBean.code);
-        GuanzhuTracker.trackPostClick(v, 2404, dataBean.code, position);
+        GuanzhuTracker.trackHomeFollow(v, 2404, dataBean.code, position);
         NewsNavigator.openCfhDetailWithSource(v, dataBean.code, dataBean.postId, "");
     }
 

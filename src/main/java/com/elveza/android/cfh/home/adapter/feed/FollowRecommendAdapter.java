@@ -208,7 +208,7 @@ public class FollowRecommendAdapter extends ItemViewAdapter {
         };
 
         //点赞
-        LikeStateManager.LikeBuilder builder = new LikeStateManager.LikeBuilder(llLike, imgLike, data.code)
+        LikeStateManager.LikeBuilder builder = (LikeStateManager.LikeBuilder) new LikeStateManager.LikeBuilder(llLike, imgLike, data.code)
                 .setCountTextView(txtLikeCount)
                 .setInitCount("" + data.likeCount)
                 .setLikeIconId(R.drawable.gb_listitem_multi_reply_like)
@@ -397,10 +397,10 @@ public class FollowRecommendAdapter extends ItemViewAdapter {
             int color = 0;
             String strZhangdie = "";
             if (data.getParentChg() < 0f) {
-                strZhangdie += PriceFormatter.negNumsFormat(data.getParentChg()) + "%";
+                strZhangdie += PriceFormatter.format(data.getParentChg()) + "%";
                 color = SkinManager.getResources().getColor(R.color.em_skin_color_26);
             } else if (data.getParentChg() > 0f) {
-                strZhangdie += "" + PriceFormatter.negNumsFormat(data.getParentChg()) + "%";
+                strZhangdie += "" + PriceFormatter.format(data.getParentChg()) + "%";
                 color = SkinManager.getResources().getColor(R.color.em_skin_color_20);
             }
             ssb.append(strZhangdie);

@@ -207,7 +207,7 @@ public class FollowTransferItem extends ItemViewAdapter {
         final CharSequence subText = CfhViewUtils.ellipsizeText(transferContent, transferText
                 , contentWidth, 7, FollowManager.isRead(post.postId), "", new CfhViewUtils.TextClickListener() {
                     @Override
-                    public void onTextClick(View v) {
+                    public void onClick2(View v) {
                         if (invalidMask.getVisibility() == View.VISIBLE) {
                             return;
                         }
@@ -233,7 +233,7 @@ public class FollowTransferItem extends ItemViewAdapter {
         CharSequence subText2 = CfhViewUtils.ellipsizeText(originTextView, summary
                 , innerContentWidth, 3, FollowManager.isRead(post.postId), "", new CfhViewUtils.TextClickListener() {
                     @Override
-                    public void onTextClick(View v) {
+                    public void onClick2(View v) {
                         if (invalidMask.getVisibility() == View.VISIBLE) {
                             return;
                         }

@@ -215,7 +215,7 @@ public class FollowTransferPostBinder extends ItemViewAdapter {
                 "",
                 new CfhViewUtils.TextClickListener() {
                     @Override
-                    public void onTextClick(View widget) {
+                    public void onClick2(View widget) {
                         if (checkStateView.getVisibility() == View.VISIBLE) {
                             return;
                         }
@@ -270,7 +270,7 @@ public class FollowTransferPostBinder extends ItemViewAdapter {
                     "",
                     new CfhViewUtils.TextClickListener() {
                         @Override
-                        public void onTextClick(View widget) {
+                        public void onClick2(View widget) {
                             if (checkStateView.getVisibility() == View.VISIBLE) {
                                 return;
                             }
@@ -295,7 +295,7 @@ public class FollowTransferPostBinder extends ItemViewAdapter {
                     "",
                     new CfhViewUtils.TextClickListener() {
                         @Override
-                        public void onTextClick(View widget) {
+                        public void onClick2(View widget) {
                             if (checkStateView.getVisibility() == View.VISIBLE) {
                                 return;
                             }

@@ -149,7 +149,7 @@ public class QaQuestionItem extends ItemViewAdapter {
         replyLout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GuanzhuTracker.trackReplyClick(v);
+                GuanzhuTracker.trackComment(v);
                 openQuestionDetail(v, bean.qId, position);
             }
         });

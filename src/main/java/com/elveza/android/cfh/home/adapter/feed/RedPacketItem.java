@@ -119,7 +119,7 @@ public class RedPacketItem extends ItemViewAdapter {
         replyLout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GuanzhuTracker.trackReplyClick(v);
+                GuanzhuTracker.trackComment(v);
                 if (realNameAuth == null) {
                     return;
                 }

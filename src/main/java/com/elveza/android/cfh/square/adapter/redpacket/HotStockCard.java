@@ -155,7 +155,7 @@ public class HotStockCard extends ItemViewAdapter {
                     // position here is the card's adapter position. The second and third flippers
                     // report the flipper item index i instead.
                     Tracking.newEvent("homepage.list.hot", textView).put("infoCode", "position=" + position + ",infoType=5200").report();
-                    StartActivityUtils.openStock2GubaActivity(textView.getContext(), StockMarketUtil.joinCodeWithMarket(item.market, item.code), item.name);
+                    StartActivityUtils.openStock2GubaActivity(textView.getContext(), StockMarketUtil.buildCodeWithMarket(item.market, item.code), item.name);
                 }
             });
         } else {
@@ -177,7 +177,7 @@ public class HotStockCard extends ItemViewAdapter {
                         ViewClickUtil.disableClickTemporarily(view, 500);
                         Tracking.newEvent("homepage.hot.card.stock", view).report();
                         Tracking.newEvent("homepage.list.hot", view).put("infoCode", "position=" + i + ",infoType=5200").report();
-                        StartActivityUtils.openStock2GubaActivity(view.getContext(), StockMarketUtil.joinCodeWithMarket(item2.market, item2.code), item2.name);
+                        StartActivityUtils.openStock2GubaActivity(view.getContext(), StockMarketUtil.buildCodeWithMarket(item2.market, item2.code), item2.name);
                     }
                 });
             } else {
@@ -198,7 +198,7 @@ public class HotStockCard extends ItemViewAdapter {
                         ViewClickUtil.disableClickTemporarily(view, 500);
                         Tracking.newEvent("homepage.hot.card.stock", view).report();
                         Tracking.newEvent("homepage.list.hot", view).put("infoCode", "position=" + i + ",infoType=5200").report();
-                        StartActivityUtils.openStock2GubaActivity(view.getContext(), StockMarketUtil.joinCodeWithMarket(item3.market, item3.code), item3.name);
+                        StartActivityUtils.openStock2GubaActivity(view.getContext(), StockMarketUtil.buildCodeWithMarket(item3.market, item3.code), item3.name);
                     }
                 });
             } else {
@@ -304,7 +304,7 @@ public class HotStockCard extends ItemViewAdapter {
                 ViewClickUtil.disableClickTemporarily(v, 500);
                 Tracking.newEvent("homepage.hot.card.stock", v).report();
                 Tracking.newEvent("homepage.list.hot", v).put("infoCode", "position=" + position + ",infoType=5200").report();
-                StartActivityUtils.openStock2GubaActivity(v.getContext(), StockMarketUtil.joinCodeWithMarket(item1.market, item1.code), item1.name);
+                StartActivityUtils.openStock2GubaActivity(v.getContext(), StockMarketUtil.buildCodeWithMarket(item1.market, item1.code), item1.name);
             }
         });
 
@@ -314,7 +314,7 @@ public class HotStockCard extends ItemViewAdapter {
                 ViewClickUtil.disableClickTemporarily(v, 500);
                 Tracking.newEvent("homepage.hot.card.stock", v).report();
                 Tracking.newEvent("homepage.list.hot", v).put("infoCode", "position=" + position + ",infoType=5200").report();
-                StartActivityUtils.openStock2GubaActivity(v.getContext(), StockMarketUtil.joinCodeWithMarket(item2.market, item2.code), item2.name);
+                StartActivityUtils.openStock2GubaActivity(v.getContext(), StockMarketUtil.buildCodeWithMarket(item2.market, item2.code), item2.name);
             }
         });
 
@@ -324,7 +324,7 @@ public class HotStockCard extends ItemViewAdapter {
                 ViewClickUtil.disableClickTemporarily(v, 500);
                 Tracking.newEvent("homepage.hot.card.stock", v).report();
                 Tracking.newEvent("homepage.list.hot", v).put("infoCode", "position=" + position + ",infoType=5200").report();
-                StartActivityUtils.openStock2GubaActivity(v.getContext(), StockMarketUtil.joinCodeWithMarket(item3.market, item3.code), item3.name);
+                StartActivityUtils.openStock2GubaActivity(v.getContext(), StockMarketUtil.buildCodeWithMarket(item3.market, item3.code), item3.name);
             }
         });
 

@@ -165,8 +165,7 @@ public class RedPacketPostAdapterSlice extends ItemViewAdapter {
             title.setOnClickListener(onClickListener);
             // 话题参与人数
             TextView desc = viewHolder.findViewCached(R.id.time);
-            // parseIntSafe guards a non-numeric count. For example, "1234" gives "1234名股友正在讨论".
-            desc.setText(NumberFormatter.parseIntSafe(post.topicTotalUsers) + "名股友正在讨论");
+            desc.setText(NumberFormatter.formatCount(post.topicTotalUsers) + "名股友正在讨论");
         } else {
             //显示关注更多
             viewHolder.findViewCached(R.id.right).setVisibility(View.GONE);

@@ -191,7 +191,7 @@ public class ResearchCardBinder extends ItemViewAdapter {
         LikeStateManager.LikeBuilder builder1 = new LikeStateManager.LikeBuilder(likeLayout, likeImg, hasPostId ? bean.infoCode : bean.postId);
         final TextView textView = likeNumTxt;
         // The listener writes the new count back into the bean, so a later rebind shows it.
-        LikeStateManager.LikeBuilder likeBuilder = builder1.setCountTextView(textView).setInitCount("" + bean.likeCount).setLikeCountStateUpdate(new LikeCountListener() {
+        LikeStateManager.LikeBuilder likeBuilder = (LikeStateManager.LikeBuilder) builder1.setCountTextView(textView).setInitCount("" + bean.likeCount).setLikeCountStateUpdate(new LikeCountListener() {
             @Override
             public void updateLikeCount(int likeCount) {
                 bean.likeCount = likeCount;
@@ -233,9 +233,9 @@ public class ResearchCardBinder extends ItemViewAdapter {
                     CfhViewUtils.openReplyDialog(activity, bean.postId, 0, bean.author, bean.isLimitShare);
                     return;
                 }
-                HomeSquareCache.markVisited(bean.postId, "type_yan_bao");
+                HomeSquareCache.setFlag(bean.postId, "type_yan_bao");
                 HomeListTracker.trackHotFollow(view, 2300, bean.infoCode, position);
-                NewsNavigator.openNewsDetail(view, bean.infoCode, true, false, String.valueOf(bean.market), bean.securityCode);
+                NewsNavigator.openNewsDetailFull(view.getContext(), view, bean.infoCode, "1", false, 1, String.valueOf(bean.market));
             }
         });
         TextView tvTitle = (TextView) holder.findViewCached(R.id.title);
@@ -251,7 +251,7 @@ public class ResearchCardBinder extends ItemViewAdapter {
         int color = SkinManager.getSkinResources().getColor(R.color.em_skin_color_15_1);
         // The key "type_yan_bao" and postId must match the markVisited calls in the click
         // handlers, or the visited colour never appears. The colour only changes on the next bind.
-        boolean visited = HomeSquareCache.isVisited(bean.postId, "type_yan_bao");
+        boolean visited = HomeSquareCache.getFlag(bean.postId, "type_yan_bao");
         if (visited) {
             color = SkinManager.getSkinResources().getColor(R.color.em_skin_color_17);
         }
@@ -280,11 +280,11 @@ public class ResearchCardBinder extends ItemViewAdapter {
                 if (ViewClickUtil.interceptClick(view, 500)) {
                     return;
                 }
-                HomeSquareCache.markVisited(bean.postId, "type_yan_bao");
+                HomeSquareCache.setFlag(bean.postId, "type_yan_bao");
                 // Without an attachment URL the card opens the news detail. Otherwise the
                 // attachment page gets a PostArticle built from the bean as share data.
                 if (TextUtils.isEmpty(bean.attachUrl)) {
-                    NewsNavigator.openNewsDetail(view, bean.infoCode, false, false, String.valueOf(bean.market), bean.securityCode);
+                    NewsNavigator.openNewsDetailFull(view.getContext(), view, bean.infoCode, "1", false, 0, String.valueOf(bean.market));
                     return;
                 }
                 PostArticle article = new PostArticle();

@@ -38,7 +38,6 @@ import com.elveza.android.news.util.NewsNavigator;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.DeviceUtils;
-import com.elveza.android.util.ImageLoadUtils;
 import com.elveza.android.util.JsonUtil2;
 import com.elveza.android.util.ScreenUtils;
 import com.elveza.android.util.SkinColors;
@@ -158,7 +157,7 @@ public class SquarePostSlice extends ItemViewAdapter {
                     PostMoreDialog gubaMenu = new PostMoreDialog(activity, fragment, postBean.postId,
                             resId, postBean.isCollect, "type_guba");
 
-                    gubaMenu.setOnCollectChangeListener(new PostMoreDialog.CollectChangeListener() {
+                    gubaMenu.setCollectChangeListener(new PostMoreDialog.CollectChangeListener() {
                         @Override
                         public void onCollectChanged(boolean isCollect) {
                             // Writing the new state back to the bean means the next dialog opened
@@ -209,14 +208,14 @@ public class SquarePostSlice extends ItemViewAdapter {
                 RoundedImageView firstAvatar = (RoundedImageView) holder.getView(R.id.avator_first);
                 if (size > 0) {
                     String uid = postBean.topicHotUids.get(0);
-                    NewsImageLoader.displayImage(UserAvatar.getInstance().getAvatarUrl(uid, 180, 0L, null), firstAvatar,
+                    NewsImageLoader.loadImage(UserAvatar.getAvatarUrl(uid), firstAvatar,
                             R.drawable.ic_head_default, R.drawable.ic_head_default);
                 }
                 RoundedImageView secondAvatar = (RoundedImageView) holder.getView(R.id.avator_two);
                 if (size > 1) {
                     secondAvatar.setVisibility(View.VISIBLE);
                     String uid = postBean.topicHotUids.get(1);
-                    NewsImageLoader.displayImage(UserAvatar.getInstance().getAvatarUrl(uid, 180, 0L, null), secondAvatar,
+                    NewsImageLoader.loadImage(UserAvatar.getAvatarUrl(uid), secondAvatar,
                             R.drawable.ic_head_default, R.drawable.ic_head_default);
                 } else {
                     secondAvatar.setVisibility(View.GONE);
@@ -225,7 +224,7 @@ public class SquarePostSlice extends ItemViewAdapter {
                 if (size > 2) {
                     thirdAvatar.setVisibility(View.VISIBLE);
                     String uid = postBean.topicHotUids.get(2);
-                    NewsImageLoader.displayImage(UserAvatar.getInstance().getAvatarUrl(uid, 180, 0L, null), thirdAvatar,
+                    NewsImageLoader.loadImage(UserAvatar.getAvatarUrl(uid), thirdAvatar,
                             R.drawable.ic_head_default, R.drawable.ic_head_default);
                 } else {
                     thirdAvatar.setVisibility(View.GONE);
@@ -234,7 +233,7 @@ public class SquarePostSlice extends ItemViewAdapter {
                 holder.getView(R.id.topic_avatar_list).setVisibility(View.GONE);
             }
             ImageView avatorView = (ImageView) holder.getView(R.id.avator);
-            ImageLoadUtils.loadImage(postBean.topicImgList, avatorView, 141, R.drawable.ic_head_default, 0);
+            UserAvatar.loadAvatarByUrl(postBean.topicImgList, avatorView, 141, R.drawable.ic_head_default, 0);
             avatorView.setOnClickListener(onTopicClick);
             ((TextView) holder.getView(R.id.name)).setText("#" + postBean.topicName + "#");
             avatorView.setOnClickListener(onTopicClick);

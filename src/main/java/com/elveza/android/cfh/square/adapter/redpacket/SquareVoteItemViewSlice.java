@@ -94,7 +94,7 @@ public class SquareVoteItemViewSlice extends ItemViewAdapter {
                 @Override
                 public void onClick(View v) {
                     // Repeated taps within 500 ms are throttled.
-                    ViewClickUtil.throttleClick(v, 500);
+                    ViewClickUtil.disableClickTemporarily(v, 500);
                     Router.newBuilder("h5", "").with("url", GubaConfig.createTopicDetailV2Url(String.valueOf(post.topicId)))
                             .with("titleBarType", "trans").with("leftBtn", "").navigate(v.getContext());
                 }
@@ -190,7 +190,7 @@ public class SquareVoteItemViewSlice extends ItemViewAdapter {
             View.OnClickListener authorClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewClickUtil.throttleClick(v, 500);
+                    ViewClickUtil.disableClickTemporarily(v, 500);
                     // A post with no uid gives an author click that does nothing and reports no
                     // tracking event.
                     if (TextUtils.isEmpty(post.uid)) {
@@ -425,7 +425,7 @@ public class SquareVoteItemViewSlice extends ItemViewAdapter {
 
     private void openVoteDetail(View view, String postId, int position) {
         // A second tap within 500 ms of the last is dropped.
-        if (ViewClickUtil.isFastClick(view, 500)) {
+        if (ViewClickUtil.interceptClick(view, 500)) {
             return;
         }
         long likePostId = 0;

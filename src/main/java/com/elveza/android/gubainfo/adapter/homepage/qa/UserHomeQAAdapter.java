@@ -7,7 +7,7 @@ import com.elveza.android.gubainfo.adapter.homepage.qa.item.UserHomeQAErrorItemA
 import com.elveza.android.gubainfo.adapter.homepage.qa.item.UserHomeQAInvite;
 import com.elveza.android.gubainfo.adapter.homepage.qa.item.UserHomeQAInvitePeep;
 import com.elveza.android.gubainfo.adapter.homepage.qa.item.UserHomeQALabelAdapter;
-import com.elveza.android.gubainfo.adapter.homepage.qa.item.UserHomeQAListAllQuestionItemAdapter;
+import com.elveza.android.gubainfo.adapter.homepage.qa.item.UserHomeQAListAllItemAdapter;
 import com.elveza.android.gubainfo.adapter.homepage.qa.item.UserHomeQAQuestionItemAdapter;
 import com.elveza.android.lib.ui.recyclerview.adapter.EmptyItemAdapter;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
@@ -114,7 +114,7 @@ public class UserHomeQAAdapter extends MultiRecyclerViewAdapter {
         return new UserHomeQAQuestionItemAdapter();
       }
       case TYPE_USER_HOME_QA_LIST_ALL_QUESTION: {
-        return new UserHomeQAListAllQuestionItemAdapter();
+        return new UserHomeQAListAllItemAdapter();
       }
       case TYPE_USER_HOME_QA_LABEL: {
         return new UserHomeQALabelAdapter();

@@ -8,7 +8,7 @@ import com.elveza.service.guba.bean.Video;
 public class GbVideoExt {
 
     private final int position;
-    private final Video video;
+    private Video video;
 
     public GbVideoExt(int position, Video video) {
         this.position = position;
@@ -21,5 +21,9 @@ public class GbVideoExt {
 
     public Video getVideo() {
         return video;
+    }
+
+    public void setVideo(Video video) {
+        this.video = video;
     }
 }

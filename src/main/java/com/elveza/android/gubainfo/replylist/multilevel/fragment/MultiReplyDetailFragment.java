@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elveza.android.ABTestHelper;
+import com.elveza.android.ABTestManager;
 import com.elveza.android.adapter.PtlWrapperAdapter;
 import com.elveza.android.content.R;
 import com.elveza.android.data.DataKey;
@@ -339,7 +339,7 @@ public class MultiReplyDetailFragment extends ParentFragment {
         adapter.getContextMap().put($GbFrom, gbFrom);
         adapter.getContextMap().put($HasDeleteAuthor, hasDeleteAuth);
         adapter.getContextMap().put($MultiReplyDetailFragment, this);
-        adapter.getContextMap().put($ABTestValue, ABTestHelper.getValue());
+        adapter.getContextMap().put($ABTestValue, ABTestManager.getValue());
         adapter.getContextMap().put($ReplyCommentListener, new ReplyCommentListener() {
             @Override
             public void onCommentClicked(DraftsData comment, String parentReplyId, String parentreplyText) {

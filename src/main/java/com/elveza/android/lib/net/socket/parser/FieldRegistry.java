@@ -79,6 +79,18 @@ public class FieldRegistry<K> {
         return get(key);
     }
 
+    public SocketField<?, ?> getField(K key) {
+        return get(key);
+    }
+
+    public SocketField<?, ?> toField(K key) {
+        return get(key);
+    }
+
+    public K toValue(SocketField<?, ?> field) {
+        return getId(field);
+    }
+
     /**
      * 字段的编号, 未注册返回null
      */

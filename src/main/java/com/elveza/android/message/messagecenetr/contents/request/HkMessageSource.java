@@ -136,6 +136,21 @@ public class HkMessageSource extends MessageRequestBase {
     }
 
     @Override
+    public EMRequest clearMessages(String zjzh, int type) {
+        // As in the other queries, the current HK trade user is cleared whatever zjzh is passed.
+        zjzh = HkTradeAccountManager.getInstance().getUser().getUserId();
+        String token = HkTradeAccountManager.getInstance().getUser().getmToken();
+        HashMap<String, Object> params = new HashMap<>();
+        TradeMessageSkipper.putIfNotNull(params, "zjzh", zjzh);
+        TradeMessageSkipper.putIfNotNull(params, "mno", -1);
+        TradeMessageSkipper.putIfNotNull(params, "ctype", type);
+        TradeMessageSkipper.putIfNotNull(params, "accessToken", token);
+        TradeMessageSkipper.putIfNotNull(params, "HWareInfo", UserInfo.getInstance().getUser().getHardwareinfo());
+        TradeMessageSkipper.putIfNotNull(params, "FMd5", appVersion);
+        return TradeApiImpl.getInstance().requestHkMessageDelete(appUrl, params);
+    }
+
+    @Override
     public EMRequest queryMessageCount(String zjzh, int type) {
         zjzh = HkTradeAccountManager.getInstance().getUser().getUserId();
         String token = HkTradeAccountManager.getInstance().getUser().getmToken();

@@ -203,6 +203,28 @@ public class MessageRequest extends MessageRequestBase {
     }
 
     @Override
+    public EMRequest clearMessages(String iZjzh, int ictypeFlag) {
+        String zjzh = iZjzh;
+        if (TextUtils.isEmpty(iZjzh)) {
+            zjzh = UserInfo.getInstance().getUser().getUserId();
+        }
+
+        String token = zjzh;
+        if (!TextUtils.isEmpty(zjzh)) {
+            token = UserInfo.getInstance().getCurrentUser(zjzh).getmToken();
+        }
+        Map<String, Object> mReqBuilder = new HashMap<>();
+        // mno -1 stands for every message of the type, as in queryMessagesByType.
+        putIfNotNull(mReqBuilder, "zjzh", zjzh);
+        putIfNotNull(mReqBuilder, "mno", -1);
+        putIfNotNull(mReqBuilder, "ctype", ictypeFlag);
+        putIfNotNull(mReqBuilder, "accessToken", token);
+        putIfNotNull(mReqBuilder, "HWareInfo", UserInfo.getInstance().getUser().getHardwareinfo());
+        putIfNotNull(mReqBuilder, "FMd5", appVersion);
+        return TradeApiImpl.getInstance().requestMessageDelete(serverUrl, mReqBuilder);
+    }
+
+    @Override
     public EMRequest reportDeviceInfo() {
         // Did is the Base64 of the secure Android id's bytes in the platform default charset.
         String did = CryptoUtil.Base64Util.encode(DeviceIdFacade.getSecureAndroidId(AppContextHolder.getContext()).getBytes());

@@ -52,6 +52,11 @@ public abstract class MessageRequestBase {
     public abstract EMRequest queryMessageCount(String iZjzh, int ictypeFlag);
 
     /**
+     * 清空某一类型的全部消息
+     */
+    public abstract EMRequest clearMessages(String iZjzh, int ictypeFlag);
+
+    /**
      * 上报设备信息
      */
     public abstract EMRequest reportDeviceInfo();

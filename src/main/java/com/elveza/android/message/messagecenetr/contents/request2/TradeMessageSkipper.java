@@ -14,8 +14,8 @@ import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.TradeLog;
 import com.elveza.home.config.TradeConfigManager;
 import com.elveza.home.config.TradeGlobalConfigManager;
-import com.elveza.message.client.MessageClient;
 import com.elveza.service.trade.bean.Message;
+import com.elveza.storage.cache.DataCache;
 import com.elveza.service.trade.common.UserInfo;
 import com.google.gson.reflect.TypeToken;
 
@@ -332,12 +332,13 @@ public class TradeMessageSkipper {
 
     public static List<Message> fetchMessages(String param) {
         String result = null;
-        MessageClient messageClient;
+        // Reads the list that TradeBaseFragment.writeData stored in the data cache under this key.
+        DataCache dataCache;
         try {
-            messageClient = new MessageClient(AppContextHolder.getContext());
-            result = messageClient.request(param);
-            if (!messageClient.isConnected()) {
-                messageClient.close();
+            dataCache = new DataCache(AppContextHolder.getContext());
+            result = dataCache.get(param);
+            if (!dataCache.isClosed()) {
+                dataCache.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

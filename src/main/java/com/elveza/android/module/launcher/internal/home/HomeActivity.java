@@ -52,6 +52,7 @@ import com.elveza.android.util.ViewUtil;
 import com.elveza.android.util.log.Logger2;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.launcher.LauncherCallback;
+import com.elveza.launcher.VeilListener;
 import com.elveza.launcher.LauncherElement;
 import com.elveza.launcher.LauncherHost;
 import com.elveza.launcher.LauncherTask;
@@ -557,6 +558,16 @@ public class HomeActivity extends BaseActivity implements LauncherHost {
      * shouldShowVeil() stays false and no one waits.
      */
     public void setVeilListener(LauncherCallback listener) {
+    }
+
+    @Override
+    public boolean isVeilRequired() {
+        return shouldShowVeil();
+    }
+
+    @Override
+    public void waitForVeil(VeilListener listener) {
+        setVeilListener(listener);
     }
 
     @Override

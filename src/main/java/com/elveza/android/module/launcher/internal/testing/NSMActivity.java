@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.vellebex.android.socialsdk.SocialSdkConfig;
+import com.vellebex.android.socialsdk.SocialConfig;
 import com.elveza.account.AccountManager;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.berlin.R;
@@ -308,7 +308,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                 // the release build.
                 values.put(
                     "小程序版本",
-                    SocialSdkConfig.miniProgramType == 1 ? "测试版" : SocialSdkConfig.miniProgramType == 2
+                    SocialConfig.loginType == 1 ? "测试版" : SocialConfig.loginType == 2
                         ? "体验版" : "正式版"
                 );
                 values.put("QID", CodecHolder.Codec.decode(StringResUtil.getString3(R.string.emkey_qid)));

@@ -19,11 +19,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elveza.android.berlin.R;
-import com.elveza.android.module.launcher.internal.dump.MemoryDumper;
+import com.elveza.android.debug.memory.HeapDumper;
 import com.elveza.android.module.launcher.internal.ecg.EcgManager;
 import com.elveza.android.module.launcher.internal.ecg.plugin.EcgPlugin;
-import com.elveza.android.module.launcher.internal.ecg.plugin.PluginHandle;
-import com.elveza.android.module.launcher.internal.ecg.plugin.StateListener;
+import com.elveza.android.module.launcher.internal.ecg.plugin.EcgPlugin.PluginHandle;
+import com.elveza.android.module.launcher.internal.ecg.plugin.EcgPlugin.StateListener;
 import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.EcgWebServerPlugin;
 import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.config.ServerConfig;
 import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.connection.HttpServerLauncher;
@@ -512,7 +512,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
      * value to decide the long mute.
      */
     private static boolean dumpMemory() {
-        if (MemoryDumper.dumpHeap()) {
+        if (HeapDumper.dumpHeap()) {
             DialogUtils.showTip("dump内存成功!");
             return true;
         }

@@ -128,6 +128,10 @@ public class RequestJob extends Job {
                 if (data instanceof TypedDataMap && !((TypedDataMap) data).containsKey(PackageCodec.attr)) {
                     ((TypedDataMap) data).put(PackageCodec.attr, reply.connection.get(PackageCodec.attr));
                 }
+                // and so does the request, for the callers that check what they asked for
+                if (data instanceof TypedDataMap && !((TypedDataMap) data).containsKey(SocketRequestKeys.requestData)) {
+                    ((TypedDataMap) data).put(SocketRequestKeys.requestData, request);
+                }
                 return State.success();
             } catch (Exception e) {
                 last = e;

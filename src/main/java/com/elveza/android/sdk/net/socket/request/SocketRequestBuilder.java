@@ -287,6 +287,24 @@ public class SocketRequestBuilder extends SocketRequest {
         return this;
     }
 
+    public SocketRequestBuilder beforeSend(final RequestHooks.BeforeSend hook) {
+        return setParamModifier(new SocketRequest.ParamModifier() {
+            @Override
+            public void onModifyParamBeforeSend(TypedDataMap request) {
+                hook.prepare(request);
+            }
+        });
+    }
+
+    public SocketRequestBuilder beforeSend(final RequestHooks.PreSendListener listener) {
+        return setParamModifier(new SocketRequest.ParamModifier() {
+            @Override
+            public void onModifyParamBeforeSend(TypedDataMap request) {
+                listener.onPreSend(request);
+            }
+        });
+    }
+
     @Override
     public PushType getPushType() {
         PushType type = request.get(NatureProtocol.pushType);

@@ -1613,7 +1613,7 @@ public class FundChartLayer extends Layer {
         // The end date belongs to the last visible entry, min(history length, pageStart +
         // visibleCount) - 1, clamped at 0. With 100 entries and pageStart 40, a visibleCount of 30
         // gives entry 69 and a visibleCount of 80 gives entry 99.
-        long endValue = history[Math.max(0, Math.min(config.history.length, config.pageStart + config.visibleCount) - 1)][0];
+        long endValue = history[Math.max(0, Math.min(config.history.length, config.pageStart + config.pageEnd) - 1)][0];
         String endDate = endValue == 0L ? DataFormatter.SYMBOL_DASH : String.valueOf(endValue);
         this.paint.setTextAlign(Align.RIGHT);
         canvas.drawText(endDate, canvas.getWidth() - this.rightMargin, textY, this.paint);

@@ -15,7 +15,7 @@ import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.bean.OneDayData;
 import com.elveza.android.stocktable.ui.fragment.decision.model.DecisionItem;
 import com.elveza.android.util.DisplayUtil;
-import com.elveza.android.util.SkinUtil;
+import com.elveza.android.util.SkinColors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,13 +78,13 @@ public class HotMsgLayer extends ChartView.Layer {
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
         fillPaint.setStrokeWidth(2);
-        fillPaint.setColor(SkinUtil.getColor(R.color.em_skin_color_21_1));
+        fillPaint.setColor(SkinColors.getColor(R.color.em_skin_color_21_1));
 
         textPaint = new TextPaint();
         textPaint.setTextSize(DisplayUtil.spToPx(12));
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setColor(SkinUtil.getColor(R.color.em_skin_color_21_1));
+        textPaint.setColor(SkinColors.getColor(R.color.em_skin_color_21_1));
 
         gapPx = DisplayUtil.dpToPx(8);
     }
@@ -93,7 +93,7 @@ public class HotMsgLayer extends ChartView.Layer {
     public void draw(Canvas canvas) {
         // Nothing is drawn until both the day data and the decision list are present and
         // non-empty.
-        if (dayData == null || dayData.totalTradeCount <= 0 || dayData.dayRows.length <= 0) {
+        if (dayData == null || dayData.preClosePrice <= 0 || dayData.dayRows.length <= 0) {
             return;
         }
         if (decisionList == null || decisionList.size() <= 0) {
@@ -122,7 +122,7 @@ public class HotMsgLayer extends ChartView.Layer {
 
             if (mark.colorSet == null) {
                 fillPaint.setAlpha(255);
-                fillPaint.setColor(SkinUtil.getColor(R.color.em_skin_color_21_1));
+                fillPaint.setColor(SkinColors.getColor(R.color.em_skin_color_21_1));
                 fillPaint.setStyle(Paint.Style.FILL);
                 // The radius is 5 raw pixels and does not scale with density.
                 canvas.drawCircle(mark.x, mark.y, 5, fillPaint);
@@ -130,34 +130,34 @@ public class HotMsgLayer extends ChartView.Layer {
                     canvas.drawRect(mark.bounds, fillPaint);
                     fillPaint.setStyle(Paint.Style.STROKE);
                     canvas.drawLine(mark.x, mark.y, mark.x, mark.bounds.bottom, fillPaint);
-                    textPaint.setColor(SkinUtil.getColor(R.color.em_skin_color_12_1));
+                    textPaint.setColor(SkinColors.getColor(R.color.em_skin_color_12_1));
                     canvas.drawText(mark.text, x, y, textPaint);
                 } else {
-                    fillPaint.setColor(SkinUtil.getColor(R.color.em_skin_color_5_1));
+                    fillPaint.setColor(SkinColors.getColor(R.color.em_skin_color_5_1));
                     // setColor also replaces the alpha, so the half-transparent alpha must be
                     // applied after the colour and restored before the outline.
                     fillPaint.setAlpha(127);
                     canvas.drawRect(mark.bounds, fillPaint);
                     fillPaint.setAlpha(255);
-                    fillPaint.setColor(SkinUtil.getColor(R.color.em_skin_color_21_1));
+                    fillPaint.setColor(SkinColors.getColor(R.color.em_skin_color_21_1));
                     fillPaint.setStyle(Paint.Style.STROKE);
                     canvas.drawLine(mark.x, mark.y, mark.x, mark.bounds.bottom, fillPaint);
                     canvas.drawRect(mark.bounds, fillPaint);
-                    textPaint.setColor(SkinUtil.getColor(R.color.em_skin_color_21_1));
+                    textPaint.setColor(SkinColors.getColor(R.color.em_skin_color_21_1));
                     canvas.drawText(mark.text, x, y, textPaint);
                 }
             } else {
-                fillPaint.setColor(SkinUtil.getColor(mark.colorSet.pointColorId));
+                fillPaint.setColor(SkinColors.getColor(mark.colorSet.pointColorId));
                 fillPaint.setStyle(Paint.Style.FILL);
                 canvas.drawCircle(mark.x, mark.y, 5, fillPaint);
-                fillPaint.setColor(SkinUtil.getColor(selected ? mark.colorSet.bgSelectedColorId : mark.colorSet.bgColorId));
+                fillPaint.setColor(SkinColors.getColor(selected ? mark.colorSet.bgSelectedColorId : mark.colorSet.bgColorId));
                 canvas.drawRect(mark.bounds, fillPaint);
                 fillPaint.setStyle(Paint.Style.STROKE);
-                fillPaint.setColor(SkinUtil.getColor(mark.colorSet.pointColorId));
+                fillPaint.setColor(SkinColors.getColor(mark.colorSet.pointColorId));
                 canvas.drawLine(mark.x, mark.y, mark.x, mark.bounds.bottom, fillPaint);
-                fillPaint.setColor(SkinUtil.getColor(mark.colorSet.dividerColorId));
+                fillPaint.setColor(SkinColors.getColor(mark.colorSet.dividerColorId));
                 canvas.drawRect(mark.bounds, fillPaint);
-                textPaint.setColor(SkinUtil.getColor(selected ? R.color.em_skin_color_12_1 : mark.colorSet.textColorId));
+                textPaint.setColor(SkinColors.getColor(selected ? R.color.em_skin_color_12_1 : mark.colorSet.textColorId));
                 canvas.drawText(mark.text, x, y, textPaint);
             }
         }
@@ -195,9 +195,9 @@ public class HotMsgLayer extends ChartView.Layer {
 
                     float textWidth = textPaint.measureText(mark.text) + DisplayUtil.dpToPx(4);
                     float textHeight = fm.descent - fm.ascent + DisplayUtil.dpToPx(2);
-                    // A row value below totalTradeCount puts the label above the point. Any other
+                    // A row value below preClosePrice puts the label above the point. Any other
                     // value puts it below.
-                    if (t < dayData.totalTradeCount) {
+                    if (t < dayData.preClosePrice) {
                         //draw on the top of the time line
                         if (mark.x > region.getContentRect().width() / 2) {
                             mark.direction = HotMsg.DrawDirection.UP_LEFT;
@@ -220,7 +220,7 @@ public class HotMsgLayer extends ChartView.Layer {
                     //on collision, shift away from the overlapping message and keep inside the frame
                     for (HotMsg hotMsg : messages) {
                         if (RectF.intersects(hotMsg.bounds, mark.bounds)) {
-                            if (t < dayData.totalTradeCount) {
+                            if (t < dayData.preClosePrice) {
                                 // Moves the box so its bottom sits 3dp above the other box's top.
                                 // For example, other top = 100, own bottom = 110 and 3dp = 9px
                                 // gives an offset of -19, leaving the bottom at 91. The frame

@@ -50,7 +50,7 @@ public class IndicatorLayer extends ChartView.Layer {
 	@Override
 	public void draw(Canvas canvas) {
 		// Nothing is drawn until there is at least one trade and one section.
-		if (dayData.totalTradeCount == 0 || chartContext.getSectionCount() == 0) {
+		if (dayData.preClosePrice == 0 || chartContext.getSectionCount() == 0) {
 			return;
 		}
 		int validSectionCount = chartContext.getSectionCount();
@@ -792,9 +792,9 @@ public class IndicatorLayer extends ChartView.Layer {
 			}
 			// 处理第一个坐标的颜色
 			if (firstValidIndex == k) {
-				// The first row with volume or amount is colored against totalTradeCount. Later
+				// The first row with volume or amount is colored against preClosePrice. Later
 				// rows are colored against the previous row that had volume or amount.
-				if (kline >= dayData.totalTradeCount) {
+				if (kline >= dayData.preClosePrice) {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_20));
 				} else {
 					paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_19));

@@ -138,17 +138,17 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         maxValue = klineData.highestPrice;
         minValue = klineData.lowestPrice;
         scale = 1;
-        for (int i = 0; i < klineData.priceDecimal; i++) {
+        for (int i = 0; i < klineData.precision; i++) {
             scale *= 10;
         }
 
         // 指标线的最大最小值也要计入纵轴范围
-        if (indexValues != null && Math.max(klineData.firstVisible, params[0]) < visibleEnd) {
+        if (indexValues != null && Math.max(klineData.pageStart, params[0]) < visibleEnd) {
             double[] tmp = new double[indexValues.length];
             double max = 0.0, min = 0.0;
             for (int i = 0; i < indexValues.length; i++) {
                 double[] maxAndMin = DataFormatter.getMaxAndMin(indexValues[i], visibleEnd, max, min,
-                        Math.max(klineData.firstVisible, i < params.length ? params[i] : params[0]));
+                        Math.max(klineData.pageStart, i < params.length ? params[i] : params[0]));
                 max = maxAndMin[0];
                 min = maxAndMin[1];
                 if (scale * max > maxValue && max != 0) {
@@ -161,7 +161,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         }
         // 计算最大最小收益数据
         if (hasCostData) {
-            long firstDayPrice = klineData.kLines[klineData.firstVisible][1];
+            long firstDayPrice = klineData.history[klineData.pageStart][1];
             long firstDayCost = costRecords.get(0).open;
             float highDiffPriceToMax = (float) (maxValue - firstDayPrice) / Math.abs(firstDayPrice);
             float lowDiffPriceToMin = (float) (minValue - firstDayPrice) / Math.abs(firstDayPrice);
@@ -232,7 +232,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         dkStartIndex = 0;
         hasDkPoints = false;
         // 没有k线数据时只画背景、边框和工具栏
-        if (klineData == null || !klineData.dataReady || klineData.kLines == null) {
+        if (klineData == null || !klineData.dataReady || klineData.history == null) {
 
             fragment.setMainHeight(0);
             chartTop = ChartMetrics.getDp21();
@@ -254,56 +254,56 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
 
             return;
         }
-        visibleEnd = Math.min(klineData.kLines.length, klineData.firstVisible + klineData.visibleCount);
+        visibleEnd = Math.min(klineData.history.length, klineData.pageStart + klineData.pageEnd);
 
         // 需要计算的指标参数
         int[] indexParams = new int[0];
         // 指标名称
         String indexType = getIndexType();
 
-        if (fragment.getKLineSettings().isShowDKPoint() || indexType.equals("")) {
+        if (fragment.getKLineConfig().isShowDKPoint() || indexType.equals("")) {
             computeDkPoints();
         }
 
         if (!indexType.equals("\u4e0d\u663e\u793a\u4e3b\u56fe\u6307\u6807") && !indexType.equals("")) {
             if (indexType.equals("BOLL")) {
-                if (fragment.getKLineSettings().getIndexPara("BOLL", fragment.getCycleType()) != null) {
-                    indexPara = fragment.getKLineSettings().getIndexPara(indexType, fragment.getCycleType()).otherPara;
+                if (fragment.getKLineConfig().getIndexPara("BOLL", fragment.getCycleType()) != null) {
+                    indexPara = fragment.getKLineConfig().getIndexPara(indexType, fragment.getCycleType()).otherPara;
                 } else {
                     indexPara = new int[] { 20, 2 };
                 }
                 indexParams = new int[] { indexPara[0] - 1 };
-                indexValues = StockIndicatorMath.stdDevBands(klineData.bars, indexPara[0], indexPara[1], klineData.priceDecimal);
+                indexValues = StockIndicatorMath.stdDevBands(klineData.items, indexPara[0], indexPara[1], klineData.precision);
             } else if (indexType.equals("EXPMA")) {
-                if (fragment.getKLineSettings().getIndexPara("EXPMA", fragment.getCycleType()) != null) {
-                    indexPara = fragment.getKLineSettings().getIndexPara(indexType, fragment.getCycleType()).otherPara;
+                if (fragment.getKLineConfig().getIndexPara("EXPMA", fragment.getCycleType()) != null) {
+                    indexPara = fragment.getKLineConfig().getIndexPara(indexType, fragment.getCycleType()).otherPara;
                 } else {
                     indexPara = new int[] { 12, 50 };
                 }
 
-                indexValues = StockIndicatorMath.dualSmoothed(klineData.bars, klineData.priceDecimal, indexPara);
+                indexValues = StockIndicatorMath.dualSmoothed(klineData.items, klineData.precision, indexPara);
 
             } else if (indexType.equals("")) {
-                if (fragment.getKLineSettings().getIndexPara("", fragment.getCycleType()) != null) {
-                    indexPara = fragment.getKLineSettings().getIndexPara(indexType, fragment.getCycleType()).otherPara;
+                if (fragment.getKLineConfig().getIndexPara("", fragment.getCycleType()) != null) {
+                    indexPara = fragment.getKLineConfig().getIndexPara(indexType, fragment.getCycleType()).otherPara;
                 } else {
                     indexPara = new int[] { 10, 11, 9 };
                 }
                 indexParams = new int[] { indexPara[0] - 1 };
-                indexValues = StockIndicatorMath.envelopeBands(klineData.bars, indexPara[0], indexPara[1],
-                        indexPara[2], klineData.priceDecimal);
+                indexValues = StockIndicatorMath.envelopeBands(klineData.items, indexPara[0], indexPara[1],
+                        indexPara[2], klineData.precision);
             } else if (indexType.equals("")) {
-                if (fragment.getKLineSettings().getIndexPara("", fragment.getCycleType()) != null) {
-                    indexPara = fragment.getKLineSettings().getIndexPara(indexType, fragment.getCycleType()).otherPara;
+                if (fragment.getKLineConfig().getIndexPara("", fragment.getCycleType()) != null) {
+                    indexPara = fragment.getKLineConfig().getIndexPara(indexType, fragment.getCycleType()).otherPara;
                 } else {
                     indexPara = new int[] { 10 };
                 }
                 indexParams = new int[] { 20, indexPara[0] + 20 - 1 };
-                indexValues = StockIndicatorMath.typicalPriceWeightedMa(klineData.bars, indexPara[0], klineData.priceDecimal);
+                indexValues = StockIndicatorMath.typicalPriceWeightedMa(klineData.items, indexPara[0], klineData.precision);
             }
         } else if (indexType.equals("")) {
-            indexValues = new double[2][klineData.kLines.length];
-            for (int i = 0; i < klineData.kLines.length; i++) {
+            indexValues = new double[2][klineData.history.length];
+            for (int i = 0; i < klineData.history.length; i++) {
                 if (i >= dkStartIndex && i < visibleEnd) {
                     indexValues[0][i] = dkPoints[i - dkStartIndex][0] / DKIndex.VALUE_SCALE;
                     indexValues[1][i] = dkPoints[i - dkStartIndex][1] / DKIndex.VALUE_SCALE;
@@ -320,7 +320,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             rangeMax = request.maxCost;
             rangeMin = request.minCost;
         }
-        if (stock != null && costRecords.size() > 0 && klineData.kLines.length > 0) {
+        if (stock != null && costRecords.size() > 0 && klineData.history.length > 0) {
             hasCostData = true;
         } else {
             hasCostData = false;
@@ -389,7 +389,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
                     && accountId.equals(klineData.costAccountId)) {
                 drawCostLine(canvas);
             }
-            if (!isLineMode() && klineData.cycleType == $KlineCycleType.DAY
+            if (!isLineMode() && klineData.klineCycle == $KlineCycleType.DAY
                     && DealInfoConfig.tradePoint.get() && !TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(klineData.tradeAccountId)
                     && accountId.equals(klineData.tradeAccountId)) {
                 drawTradePoints(canvas);
@@ -399,19 +399,19 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         //绘制量价 计算筹码分布
         if (fragment.isChipShown()) {
             int volEnd;
-            if (klineData.touchIndex <= -1) {
+            if (klineData.selectedIndex <= -1) {
                 volEnd = visibleEnd - 1;
             } else {
-                volEnd = klineData.touchIndex + klineData.firstVisible;
+                volEnd = klineData.selectedIndex + klineData.pageStart;
             }
             computeVolumeBuckets(klineData, volEnd, 100);
             volumeProfile = computeVolumeProfile(klineData, startIndex, volEnd);
             drawVolumeProfile(canvas, volEnd);
         }
 
-        if (KLineDrawingConfig.isKLineDrawingOn.get() && this.fragment.isActive() && klineData.kLines.length > 0) {
+        if (KLineDrawingConfig.isKLineDrawingOn.get() && this.fragment.isActive() && klineData.history.length > 0) {
             int scale = 1;
-            for (int i = 0; i < klineData.priceDecimal; i++) {
+            for (int i = 0; i < klineData.precision; i++) {
                 scale *= 10;
             }
             double vl = maxValue;
@@ -420,18 +420,18 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             vl1 = vl1 / scale;
 
             {
-                long[] s = new long[klineData.kLines.length];
+                long[] s = new long[klineData.history.length];
                 for (int i = 0; i < s.length; i++) {
                     if (fragment.getCycleType().toValue() >= $KlineCycleType.DAY
                             .toValue()) {
-                        s[i] = klineData.kLines[i][0];
+                        s[i] = klineData.history[i][0];
                     } else {
-                        s[i] = Long.valueOf(DataFormatter.parseIntToTimeWithYear((int) klineData.kLines[i][0]));
+                        s[i] = Long.valueOf(DataFormatter.parseIntToTimeWithYear((int) klineData.history[i][0]));
                     }
                 }
-                long timeL = klineData.kLines[klineData.firstVisible][0];
-                long timeR = klineData.kLines[Math
-                        .min(klineData.kLines.length, klineData.firstVisible + klineData.visibleCount) - 1][0];
+                long timeL = klineData.history[klineData.pageStart][0];
+                long timeR = klineData.history[Math
+                        .min(klineData.history.length, klineData.pageStart + klineData.pageEnd) - 1][0];
                 if (fragment.getCycleType().toValue() < $KlineCycleType.DAY
                         .toValue()) {
                     timeL = Long.valueOf(DataFormatter.parseIntToTimeWithYear((int) timeL));
@@ -496,7 +496,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         if (indexParams == null || indexParams.length == 0) {
             indexParams = new int[] { 0 };
         }
-        long[][] stockData = klineData.kLines;
+        long[][] stockData = klineData.history;
 
         if (stockData == null) {
             return;
@@ -506,7 +506,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         canvas.save();
         canvas.clipRect(left, top, width3, top + height3);
 
-        int startIndex = klineData.firstVisible;
+        int startIndex = klineData.pageStart;
         int klineCount = Math.max(0, stockData.length - startIndex);
         int candleWidth = klineData.candleWidth;
         long[] lastLine = new long[klineCount];
@@ -717,14 +717,14 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
     }
 
     protected void drawGaps(Canvas canvas) {
-        if (!fragment.getKLineSettings().isShowGap()) {
+        if (!fragment.getKLineConfig().isShowGap()) {
             return;
         }
-        long stockData[][] = klineData.kLines;
+        long stockData[][] = klineData.history;
         if (stockData.length <= 1) {
             return;
         }
-        int startIndex = klineData.firstVisible;
+        int startIndex = klineData.pageStart;
         int x;
         int candleWidth = klineData.candleWidth;
         int offset = klineData.candleOffset;
@@ -781,14 +781,14 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
      * @param canvas
      */
     protected void drawHighLowLabels(Canvas canvas) {
-        if (!fragment.getKLineSettings().isShowHighAndLow()) {
+        if (!fragment.getKLineConfig().isShowHighAndLow()) {
             return;
         }
-        long stockData[][] = klineData.kLines;
+        long stockData[][] = klineData.history;
         if (stockData.length <= 1) {
             return;
         }
-        int startIndex = klineData.firstVisible;
+        int startIndex = klineData.pageStart;
         int candleWidth = klineData.candleWidth;
         // 偏移量，影响蜡烛对齐
         int offset = klineData.candleOffset;
@@ -808,11 +808,11 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             int x = this.left + (i - startIndex) * candleWidth;
             if (stockData[i][2] == klineData.highestPrice && !foundH) {
                 String text = DataFormatter.formatWithDecimal(stockData[i][2],
-                        klineData.priceDecimal, klineData.displayDecimal);
+                        klineData.precision, klineData.scale);
 
-                if (StockMarketUtil.isWaihui(klineData.stockCode)) {
+                if (StockMarketUtil.isWaihui(klineData.symbol)) {
                     text = DataFormatter.formatWithDecimalForWaihui(stockData[i][2],
-                            klineData.priceDecimal, klineData.displayDecimal);
+                            klineData.precision, klineData.scale);
                 }
                 int textX = left + x + offset;
                 String label;
@@ -837,10 +837,10 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             }
             if (stockData[i][3] == klineData.lowestPrice && !foundL) {
                 String textL = DataFormatter.formatWithDecimal(stockData[i][3],
-                        klineData.priceDecimal, klineData.displayDecimal);
-                if (StockMarketUtil.isWaihui(klineData.stockCode)) {
+                        klineData.precision, klineData.scale);
+                if (StockMarketUtil.isWaihui(klineData.symbol)) {
                     textL = DataFormatter.formatWithDecimalForWaihui(stockData[i][3],
-                            klineData.priceDecimal, klineData.displayDecimal);
+                            klineData.precision, klineData.scale);
                 }
                 int textX = left + x + offset;
                 String label;
@@ -877,12 +877,12 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         if (indexPara == null || indexPara.length == 0) {
             indexPara = new int[] { 0 };
         }
-        long stockData[][] = klineData.kLines;
+        long stockData[][] = klineData.history;
 
         if (stockData == null) {
             return;
         }
-        int startIndex = klineData.firstVisible;
+        int startIndex = klineData.pageStart;
         int max = Math.max(0, stockData.length - startIndex);
         int candleWidth = klineData.candleWidth;
         long[] lastLine = new long[max];
@@ -946,7 +946,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         if (hasCostData) {
             paint.setColor(secondaryColor);
             Path costPath = new Path();
-            int firstCostIdx = costRecords.get(0).index - klineData.firstVisible;
+            int firstCostIdx = costRecords.get(0).index - klineData.pageStart;
             boolean isFirst = true;
             for (int idx = 0; idx < costRecords.size(); idx++) {
                 int left0 = this.left + (idx + firstCostIdx) * candleWidth;// k线开始的位置
@@ -1012,10 +1012,10 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             float y = top + fArr[i];
             kline = (int) (maxValue - (maxValue - minValue) * i / 4);
 
-            String text = DataFormatter.formatWithDecimal(kline, klineData.priceDecimal, klineData.displayDecimal);
+            String text = DataFormatter.formatWithDecimal(kline, klineData.precision, klineData.scale);
 
-            if (StockMarketUtil.isWaihui(klineData.stockCode)) {
-                text = DataFormatter.formatWithDecimalForWaihui(kline, klineData.priceDecimal, klineData.displayDecimal);
+            if (StockMarketUtil.isWaihui(klineData.symbol)) {
+                text = DataFormatter.formatWithDecimalForWaihui(kline, klineData.precision, klineData.scale);
             }
             float height0 = 0;
             if (i == 0) {
@@ -1048,7 +1048,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
     }
 
     protected String getIndexType() {
-        return fragment.getKLineSettings().getKlineIndexType();
+        return fragment.getKLineConfig().getKlineIndexType();
     }
 
     /**
@@ -1056,7 +1056,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
      * @param canvas
      */
     private void drawMaLines(Canvas canvas) {
-        long stockData[][] = klineData.kLines;
+        long stockData[][] = klineData.history;
         if (stockData == null) {
             return;
         }
@@ -1068,7 +1068,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         canvas.save();
         canvas.clipRect(left, top, width3, top + height3);
 
-        int startIndex = klineData.firstVisible;
+        int startIndex = klineData.pageStart;
         int candleWidth = klineData.candleWidth;
         // 均线的值，保留一位小数，因此扩大了十倍
         long[][] ma = klineData.maValues;
@@ -1109,16 +1109,16 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
      * @param canvas
      */
     private void drawLegend(Canvas canvas) {
-        long stockData[][] = klineData.kLines;
-        if (klineData == null || klineData.kLines == null) {
+        long stockData[][] = klineData.history;
+        if (klineData == null || klineData.history == null) {
             return;
         }
         // 坐标索引
         int xIndex = stockData.length;
-        if (klineData.touchIndex <= -1) {
+        if (klineData.selectedIndex <= -1) {
             xIndex = xIndex - 1;
         } else {
-            xIndex = klineData.touchIndex + klineData.firstVisible;
+            xIndex = klineData.selectedIndex + klineData.pageStart;
         }
         long lastValue[][] = klineData.maValues;
         if (lastValue != null && xIndex < lastValue.length) {
@@ -1139,16 +1139,16 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             if (legendFlag) {
                 String legendText;
                 int textColor = colorArr[i];
-                if (StockMarketUtil.isWaihui(klineData.stockCode)) {// 如果是外汇
+                if (StockMarketUtil.isWaihui(klineData.symbol)) {// 如果是外汇
                     legendText = String.format("", count == 0 ? "" : "",
                             fragment.maPeriods[i],
-                            DataFormatter.formatWithDecimalForWaihui((int) Math.round(lastValue[infoIndex][i] / 10D), klineData.priceDecimal,
-                                    klineData.displayDecimal));
+                            DataFormatter.formatWithDecimalForWaihui((int) Math.round(lastValue[infoIndex][i] / 10D), klineData.precision,
+                                    klineData.scale));
 
                 } else {
                     legendText = String.format("", count == 0 ? "" : "",
                             fragment.maPeriods[i],
-                            DataFormatter.formatWithDecimal((int) Math.round(lastValue[infoIndex][i] / 10D), klineData.priceDecimal, klineData.displayDecimal));
+                            DataFormatter.formatWithDecimal((int) Math.round(lastValue[infoIndex][i] / 10D), klineData.precision, klineData.scale));
                 }
                 if (count == 0) {
                     legend.setLabel("");
@@ -1161,14 +1161,14 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
     }
 
     private void computeDkPoints() {
-        long stockData[][] = klineData.kLines;
+        long stockData[][] = klineData.history;
         try {
-            dkPoints = DKIndex.computeDkIntResult(stockData, klineData.stockCode, klineData.stockMarket,
-                    klineData.cycleType.toValue().shortValue(), klineData.priceDecimal, klineData.displayDecimal, visibleEnd);
+            dkPoints = DKIndex.computeDkIntResult(stockData, klineData.symbol, klineData.market,
+                    klineData.klineCycle.toValue().shortValue(), klineData.precision, klineData.scale, visibleEnd);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (fragment.getKLineSettings().isShowDKPoint()) {
+        if (fragment.getKLineConfig().isShowDKPoint()) {
             for (int i = 0; i < dkPoints.length; i++) {
                 if (dkPoints[i][2] != 0) {
                     hasDkPoints = true;
@@ -1189,14 +1189,14 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             return;
         }
 
-        int startIndex = klineData.firstVisible;
+        int startIndex = klineData.pageStart;
         int left0 = left;
         int offset = klineData.candleWidth / 2 - 1;// 偏移量，影响蜡烛对齐
         int w = klineData.candleWidth;
 
 
         int p = 1;
-        for (int i = 0; i < klineData.priceDecimal; i++) {
+        for (int i = 0; i < klineData.precision; i++) {
             p *= 10;
         }
 
@@ -1205,7 +1205,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         lp.setStrokeWidth(2.5f);
 
         for (; startIndex < visibleEnd - 1; startIndex++) {
-            double xs = left0 + (startIndex - klineData.firstVisible) * w + offset;
+            double xs = left0 + (startIndex - klineData.pageStart) * w + offset;
             double xe = xs + w;
 
             double ys, ye;
@@ -1244,7 +1244,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             return;
         }
 
-        int startIndex = klineData.firstVisible;
+        int startIndex = klineData.pageStart;
 
         int left0 = left;
         int offset = klineData.candleWidth / 2 - 1;// 偏移量，影响蜡烛对齐
@@ -1253,7 +1253,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         int xIndex = 0;
 
         int p = 1;
-        for (int i = 0; i < klineData.priceDecimal; i++) {
+        for (int i = 0; i < klineData.precision; i++) {
             p *= 10;
         }
         Paint lp = new Paint();
@@ -1265,7 +1265,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
                 continue;
             }
             //line 1
-            double xs = left0 + (xIndex - klineData.firstVisible) * w + offset;
+            double xs = left0 + (xIndex - klineData.pageStart) * w + offset;
             double xe = xs + w;
 
             double ys = top + valueToY((long) (indexValues[0][xIndex] * p) - minValue, maxValue - minValue);
@@ -1303,7 +1303,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             return;
         }
 
-        int startIndex = klineData.firstVisible;
+        int startIndex = klineData.pageStart;
 
         int left0 = left;
         int offset = klineData.candleWidth / 2 - 1;// 偏移量，影响蜡烛对齐
@@ -1312,7 +1312,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
 
 
         int p = 1;
-        for (int i = 0; i < klineData.priceDecimal; i++) {
+        for (int i = 0; i < klineData.precision; i++) {
             p *= 10;
         }
 
@@ -1322,7 +1322,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         for (; startIndex < visibleEnd - 1; startIndex++) {
             xIndex = startIndex;
             //line 1
-            double xs = left0 + (xIndex - klineData.firstVisible) * w + offset;
+            double xs = left0 + (xIndex - klineData.pageStart) * w + offset;
             double xe = xs + w;
 
             double ys = top + valueToY((long) (indexValues[0][xIndex] * p) - minValue, maxValue - minValue);
@@ -1355,13 +1355,13 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         if (indexValues == null || indexValues.length != 3) {
             return;
         }
-        int startIndex = klineData.firstVisible;
+        int startIndex = klineData.pageStart;
         int left0 = left;
         int offset = klineData.candleWidth / 2 - 1;// 偏移量，影响蜡烛对齐
         int w = klineData.candleWidth;
         int xIndex = 0;
         int p = 1;
-        for (int i = 0; i < klineData.priceDecimal; i++) {
+        for (int i = 0; i < klineData.precision; i++) {
             p *= 10;
         }
         Paint lp = new Paint();
@@ -1373,7 +1373,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
                 continue;
             }
             //line 1
-            double xs = left0 + (xIndex - klineData.firstVisible) * w + offset;
+            double xs = left0 + (xIndex - klineData.pageStart) * w + offset;
             double xe = xs + w;
 
             double ys = top + valueToY((long) (indexValues[0][xIndex] * p) - minValue, maxValue - minValue);
@@ -1411,7 +1411,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             return;
         }
 
-        int startIndex = klineData.firstVisible;
+        int startIndex = klineData.pageStart;
 
         int left0 = left;
         int offset = klineData.candleWidth / 2 - 1;// 偏移量，影响蜡烛对齐
@@ -1420,7 +1420,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
 
 
         int p = 1;
-        for (int i = 0; i < klineData.priceDecimal; i++) {
+        for (int i = 0; i < klineData.precision; i++) {
             p *= 10;
         }
 
@@ -1434,7 +1434,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
                 continue;
             }
             //line 1
-            double xs = left0 + (xIndex - klineData.firstVisible) * w + offset;
+            double xs = left0 + (xIndex - klineData.pageStart) * w + offset;
             double xe = xs + w;
 
             double ys = top + valueToY((long) (indexValues[0][xIndex] * p) - minValue, maxValue - minValue);
@@ -1465,10 +1465,10 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         if (indexParams == null || indexParams.length == 0) {
             indexParams = new int[] { 0 };
         }
-        if (klineData.touchIndex <= -1) {
-            xIndex = klineData.kLines.length - 1;
+        if (klineData.selectedIndex <= -1) {
+            xIndex = klineData.history.length - 1;
         } else {
-            xIndex = klineData.touchIndex + klineData.firstVisible;
+            xIndex = klineData.selectedIndex + klineData.pageStart;
         }
 
         ChartIndicator.LegendItem[] items = null;
@@ -1563,9 +1563,9 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             items[1].text = "" + DataFormatter.SYMBOL_DASH;
             items[2].text = "" + DataFormatter.SYMBOL_DASH;
         } else {
-            items[0].text = "BOLL MID:" + DataFormatter.formatWithDecimal(indexValues[1][xIndex], klineData.displayDecimal, StockMarketUtil.isWaihui(klineData.stockCode));
-            items[1].text = "" + DataFormatter.formatWithDecimal(indexValues[0][xIndex], klineData.displayDecimal, StockMarketUtil.isWaihui(klineData.stockCode));
-            items[2].text = "" + DataFormatter.formatWithDecimal(indexValues[2][xIndex], klineData.displayDecimal, StockMarketUtil.isWaihui(klineData.stockCode));
+            items[0].text = "BOLL MID:" + DataFormatter.formatWithDecimal(indexValues[1][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
+            items[1].text = "" + DataFormatter.formatWithDecimal(indexValues[0][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
+            items[2].text = "" + DataFormatter.formatWithDecimal(indexValues[2][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
         }
 
         return items;
@@ -1587,11 +1587,11 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         new DecimalFormat("#0.00");
         items[0] = new ChartIndicator.LegendItem();
         items[0].color = primaryColor;
-        items[0].text = "EXPMA EMA1:" + DataFormatter.formatWithDecimal(indexValues[0][xIndex], klineData.displayDecimal, StockMarketUtil.isWaihui(klineData.stockCode));
+        items[0].text = "EXPMA EMA1:" + DataFormatter.formatWithDecimal(indexValues[0][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
 
         items[1] = new ChartIndicator.LegendItem();
         items[1].color = secondaryColor;
-        items[1].text = "" + DataFormatter.formatWithDecimal(indexValues[1][xIndex], klineData.displayDecimal, StockMarketUtil.isWaihui(klineData.stockCode));
+        items[1].text = "" + DataFormatter.formatWithDecimal(indexValues[1][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
 
         return items;
     }
@@ -1621,9 +1621,9 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             items[1].text = "UPPER:" + DataFormatter.SYMBOL_DASH;
             items[2].text = "LOWER:" + DataFormatter.SYMBOL_DASH;
         } else {
-            items[0].text = "" + DataFormatter.formatWithDecimal(indexValues[1][xIndex], klineData.displayDecimal, StockMarketUtil.isWaihui(klineData.stockCode));
-            items[1].text = "UPPER:" + DataFormatter.formatWithDecimal(indexValues[0][xIndex], klineData.displayDecimal, StockMarketUtil.isWaihui(klineData.stockCode));
-            items[2].text = "LOWER:" + DataFormatter.formatWithDecimal(indexValues[2][xIndex], klineData.displayDecimal, StockMarketUtil.isWaihui(klineData.stockCode));
+            items[0].text = "" + DataFormatter.formatWithDecimal(indexValues[1][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
+            items[1].text = "UPPER:" + DataFormatter.formatWithDecimal(indexValues[0][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
+            items[2].text = "LOWER:" + DataFormatter.formatWithDecimal(indexValues[2][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
         }
 
         return items;
@@ -1672,14 +1672,14 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         } else {
             startIndex = 0;
         }
-        long highPrice = kLineParams.bars[startIndex].high;
-        long lowPrice = kLineParams.bars[startIndex].low;
+        long highPrice = kLineParams.items[startIndex].high;
+        long lowPrice = kLineParams.items[startIndex].low;
         for (int i = startIndex + 1; i <= curPosition; i++) {
-            if (lowPrice >= kLineParams.bars[i].low) {
-                lowPrice = kLineParams.bars[i].low;
+            if (lowPrice >= kLineParams.items[i].low) {
+                lowPrice = kLineParams.items[i].low;
             }
-            if (highPrice <= kLineParams.bars[i].high) {
-                highPrice = kLineParams.bars[i].high;
+            if (highPrice <= kLineParams.items[i].high) {
+                highPrice = kLineParams.items[i].high;
             }
         }
 
@@ -1711,8 +1711,8 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         totalVolume = 0;
         averageValue = 0;
         for (int i = 0; i < days; i++) {
-            minAndMaxPrice[i][0] = kLineParams.bars[i + curPosition].high;
-            minAndMaxPrice[i][1] = kLineParams.bars[i + curPosition].low;
+            minAndMaxPrice[i][0] = kLineParams.items[i + curPosition].high;
+            minAndMaxPrice[i][1] = kLineParams.items[i + curPosition].low;
 
             if (minAndMaxPrice[i][0] == minAndMaxPrice[i][1]) {
                 avgPriceKline[i][0] = scale * 1f / bucketSize;
@@ -1720,8 +1720,8 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
                 avgPriceKline[i][0] = scale * 2f / (minAndMaxPrice[i][0] - minAndMaxPrice[i][1]);
             }
             // (开 + 高 + 低 + 收) / 4
-            avgPriceKline[i][1] = (kLineParams.bars[i + curPosition].open + minAndMaxPrice[i][0]
-                    + minAndMaxPrice[i][1] + kLineParams.bars[i + curPosition].close)
+            avgPriceKline[i][1] = (kLineParams.items[i + curPosition].open + minAndMaxPrice[i][0]
+                    + minAndMaxPrice[i][1] + kLineParams.items[i + curPosition].close)
                     / 4.0;
             averageValue += avgPriceKline[i][1];
             volumeProfileRatio[i][0] = (avgPriceKline[i][1] - minAndMaxPrice[i][0]) / avgPriceKline[i][0];
@@ -1759,12 +1759,12 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
 
                 }
                 // 按换手比例叠加前一天的分布
-                if (i == 0 || kLineParams.bars[i + curPosition].turnover * 1f / scale >= 1) {
-                    volumeProfileValues[i][j] = volumeProfileValues[i][j] * kLineParams.bars[i + curPosition].turnover * 1.0
+                if (i == 0 || kLineParams.items[i + curPosition].turnover * 1f / scale >= 1) {
+                    volumeProfileValues[i][j] = volumeProfileValues[i][j] * kLineParams.items[i + curPosition].turnover * 1.0
                             / scale;
                 } else {
-                    volumeProfileValues[i][j] = volumeProfileValues[i][j] * kLineParams.bars[i + curPosition].turnover * 1.0
-                            / scale + (i == 0 ? 0 : (1 - kLineParams.bars[i + curPosition].turnover * 1f / scale)
+                    volumeProfileValues[i][j] = volumeProfileValues[i][j] * kLineParams.items[i + curPosition].turnover * 1.0
+                            / scale + (i == 0 ? 0 : (1 - kLineParams.items[i + curPosition].turnover * 1f / scale)
                             * volumeProfileValues[i - 1][j]);
                 }
                 if (i == days - 1) {
@@ -1808,7 +1808,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
 
         cumulativeVolume = 0;
         for (int i = 0; i < bucketCount; i++) {
-            if (priceLevels[i] <= klineData.bars[endP].close) {
+            if (priceLevels[i] <= klineData.items[endP].close) {
                 cumulativeVolume += volumeProfile[volumeProfile.length - 1][i];
                 paint.setColor(highlightColor);
             } else {
@@ -2010,10 +2010,10 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
 
         long lCost = Math.round(dCost * scale);
         if (lCost < maxValue && lCost > minValue) {
-            String formattedNum = DataFormatter.formatWithDecimal(lCost, klineData.priceDecimal, klineData.displayDecimal);
-            if (StockMarketUtil.isWaihui(klineData.stockCode)) {
+            String formattedNum = DataFormatter.formatWithDecimal(lCost, klineData.precision, klineData.scale);
+            if (StockMarketUtil.isWaihui(klineData.symbol)) {
                 formattedNum = DataFormatter.formatWithDecimalForWaihui(lCost,
-                        klineData.priceDecimal, klineData.displayDecimal);
+                        klineData.precision, klineData.scale);
             }
             int y = top + valueToY(lCost - minValue, maxValue - minValue);
 
@@ -2027,11 +2027,11 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
      * @param canvas
      */
     private void drawTradePoints(Canvas canvas) {
-        long stockData[][] = klineData.kLines;
+        long stockData[][] = klineData.history;
         if (stockData == null || klineData.tradePoints == null || klineData.tradePoints.size() < 1) {
             return;
         }
-        int startIndex = klineData.firstVisible;
+        int startIndex = klineData.pageStart;
         int candleWidth = klineData.candleWidth;
         int offset = klineData.candleOffset;// 偏移量，影响蜡烛对齐
 
@@ -2081,7 +2081,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
     }
 
     protected float ratioToX(double value, double length) {
-        return ((float) (value / length)) * (this.getLayerWidth() - width3 - 1);
+        return ((float) (value / length)) * (this.getWidth() - width3 - 1);
     }
 
     public long yToValue(float y) {
@@ -2107,17 +2107,17 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
     public ArrayList<KLineBar> buildCostRecords(ChartConfig klineData, KlineRequest settings) {
         ArrayList<KLineBar> result = new ArrayList<>();
         if (settings != null && settings.showCost && settings.costData != null && settings.costData.length > 0 && klineData != null
-                && klineData.kLines != null && klineData.kLines.length > 0) {
+                && klineData.history != null && klineData.history.length > 0) {
 
-            int k_length = Math.min(klineData.kLines.length, klineData.firstVisible + klineData.visibleCount);
+            int k_length = Math.min(klineData.history.length, klineData.pageStart + klineData.pageEnd);
             long[][] dailyCostList = settings.costData;
             int costList_len = dailyCostList.length;
             long min = Long.MAX_VALUE;
             int costList_pos;
             // 找到与第一根可见k线同周期或更晚的成本数据
             for (costList_pos = 0; costList_pos < costList_len; costList_pos++) {
-                if (dailyCostList[costList_pos][0] >= klineData.kLines[klineData.firstVisible][0]
-                        || KLineDataUtil.isSameCycleDate((int) klineData.kLines[klineData.firstVisible][0], (int) dailyCostList[costList_pos][0], settings.cycle)) {
+                if (dailyCostList[costList_pos][0] >= klineData.history[klineData.pageStart][0]
+                        || KLineDataUtil.isSameCycleDate((int) klineData.history[klineData.pageStart][0], (int) dailyCostList[costList_pos][0], settings.cycle)) {
                     break;
                 }
             }
@@ -2129,7 +2129,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             }
 
             KLineBar bar = new KLineBar();
-            int i = klineData.firstVisible;
+            int i = klineData.pageStart;
             long max = Long.MIN_VALUE;
             while (i < k_length) {
                 boolean needAddCost;
@@ -2140,23 +2140,23 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
                     bar.low = lastDayClose;
                     bar.high = lastDayClose;
                     bar.open = lastDayClose;
-                    bar.time = bar.sourceTime = klineData.kLines[i][0];
+                    bar.time = bar.sourceTime = klineData.history[i][0];
                     i++;
                     needAddCost = true;
-                } else if (KLineDataUtil.isSameCycleDate((int) klineData.kLines[i][0], (int) dailyCostList[costList_pos][0], settings.cycle)) {
+                } else if (KLineDataUtil.isSameCycleDate((int) klineData.history[i][0], (int) dailyCostList[costList_pos][0], settings.cycle)) {
                     bar = new KLineBar();
                     bar.index = i;
                     bar.open = dailyCostList[costList_pos][1];
                     bar.high = dailyCostList[costList_pos][2];
                     bar.low = dailyCostList[costList_pos][3];
                     bar.close = dailyCostList[costList_pos][4];
-                    bar.time = klineData.kLines[i][0];
+                    bar.time = klineData.history[i][0];
                     bar.sourceTime = dailyCostList[costList_pos][0];
                     lastDayClose = bar.close;
                     i++;
                     costList_pos += 1;
                     needAddCost = true;
-                } else if (klineData.kLines[i][0] < dailyCostList[costList_pos][0]) {
+                } else if (klineData.history[i][0] < dailyCostList[costList_pos][0]) {
                     if (costList_pos > 0) { // 两条成本数据之间的k线用上一条填充
                         bar = new KLineBar();
                         bar.index = i;
@@ -2164,7 +2164,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
                         bar.low = lastDayClose;
                         bar.high = lastDayClose;
                         bar.open = lastDayClose;
-                        bar.time = bar.sourceTime = klineData.kLines[i][0];
+                        bar.time = bar.sourceTime = klineData.history[i][0];
                         i++;
                         needAddCost = true;
                     } else {
@@ -2435,15 +2435,15 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
     }
 
     private void drawDateLabels(Canvas canvas) {
-        long[][] stockData = klineData.kLines;
+        long[][] stockData = klineData.history;
         $KlineCycleType chartPeriod = fragment.getCycleType();
-        if (stockData == null || stockData.length <= klineData.firstVisible) {
+        if (stockData == null || stockData.length <= klineData.pageStart) {
             return;
         }
 
-        String left = String.valueOf(stockData[klineData.firstVisible][0]);
+        String left = String.valueOf(stockData[klineData.pageStart][0]);
         if (left.length() != 8) {
-            left = fragment.formatTime((int) stockData[klineData.firstVisible][0]).substring(4);
+            left = fragment.formatTime((int) stockData[klineData.pageStart][0]).substring(4);
         }
         if (chartPeriod != null && left.length() == 8
                 && chartPeriod.toValue().shortValue() > $KlineCycleType.TICK.toValue().shortValue()
@@ -2452,7 +2452,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
                     left.substring(6, 8));
         }
         String right;
-        final int visibleLast = Math.max(0, Math.min(klineData.kLines.length, klineData.firstVisible + klineData.visibleCount) - 1);
+        final int visibleLast = Math.max(0, Math.min(klineData.history.length, klineData.pageStart + klineData.pageEnd) - 1);
         right = String.valueOf(stockData[visibleLast][0]);
         if (right.length() != 8) {
             right = fragment.formatTime((int) stockData[visibleLast][0]).substring(4);
@@ -2464,7 +2464,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
                     right.substring(6, 8));
         }
         final int chartTitlePadding = ChartMetrics.getDp21();
-        dateElement.layout(5, getLayerHeight() - chartTitlePadding, canvas.getWidth() - 5, canvas.getHeight());
+        dateElement.layout(5, getHeight() - chartTitlePadding, canvas.getWidth() - 5, canvas.getHeight());
         dateElement.setLeftText(left).setRightText(right).draw(canvas, this);
 
     }

@@ -74,7 +74,7 @@ public class Level2MaskLayer extends ChartView.Layer {
         } else {
             hitRects = new ArrayList<>();
         }
-        if (oneDayData == null || oneDayData.totalTradeCount == 0
+        if (oneDayData == null || oneDayData.preClosePrice == 0
                 || dataSource.getSectionCount() == 0) {
             return;
         }

@@ -104,7 +104,7 @@ public class NetValueLayer extends ChartView.Layer {
     @Override
     public void draw(Canvas canvas) {
         // Without trades or rows nothing is drawn, not even the grid or the footer.
-        if (dayData.totalTradeCount <= 0) {
+        if (dayData.preClosePrice <= 0) {
             return;
         }
         if (dayData.dayRows.length <= 0) {
@@ -323,13 +323,13 @@ public class NetValueLayer extends ChartView.Layer {
         this.dayData = data;
 
         float rate = DataFormatter.formatRatioRound(
-                this.dayData.maxVolume, this.dayData.totalTradeCount, 4, false);
+                this.dayData.maxVolume, this.dayData.preClosePrice, 4, false);
 
-        // totalTradeCount is the middle line (0.00%), and v1 and v2 lie halfway to the maximum and
+        // preClosePrice is the middle line (0.00%), and v1 and v2 lie halfway to the maximum and
         // minimum. Example: total 1000, max 1100, min 900 give v1 1050 and v2 950, so rows 1 and 3
         // read 5.00% and −5.00%.
-        double v1 = (this.dayData.totalTradeCount + this.dayData.maxVolume) / 2.0f;
-        double v2 = (this.dayData.totalTradeCount + this.dayData.minVolume) / 2.0f;
+        double v1 = (this.dayData.preClosePrice + this.dayData.maxVolume) / 2.0f;
+        double v2 = (this.dayData.preClosePrice + this.dayData.minVolume) / 2.0f;
         //左侧价格标签
         leftLabels[0] = formatPrice(this.dayData.maxVolume);
         // Each side keeps its widest label, and prepareLayout reserves that width beside the grid.
@@ -338,7 +338,7 @@ public class NetValueLayer extends ChartView.Layer {
         leftLabels[1] = formatPrice(v1);
         leftLabelWidth = Math.max(leftLabelWidth, axisLabelPaint.measureText(leftLabels[1]));
 
-        leftLabels[2] = formatPrice(this.dayData.totalTradeCount * 1.0f);
+        leftLabels[2] = formatPrice(this.dayData.preClosePrice * 1.0f);
         leftLabelWidth = Math.max(leftLabelWidth, axisLabelPaint.measureText(leftLabels[2]));
 
         leftLabels[3] = formatPrice(v2);
@@ -350,13 +350,13 @@ public class NetValueLayer extends ChartView.Layer {
         rightLabels[4] = DataFormatter.format(-rate * 100, 2) + "%";
         rightLabelWidth = axisLabelPaint.measureText(rightLabels[4]);
 
-        rightLabels[3] = DataFormatter.format((v2 - this.dayData.totalTradeCount) / (double) this.dayData.totalTradeCount * 100, 2) + "%";
+        rightLabels[3] = DataFormatter.format((v2 - this.dayData.preClosePrice) / (double) this.dayData.preClosePrice * 100, 2) + "%";
         rightLabelWidth = Math.max(rightLabelWidth, axisLabelPaint.measureText(rightLabels[3]));
 
         rightLabels[2] = DataFormatter.format(0L, 2) + "%";
         rightLabelWidth = Math.max(rightLabelWidth, axisLabelPaint.measureText(rightLabels[2]));
 
-        rightLabels[1] = DataFormatter.format((v1 - this.dayData.totalTradeCount) / (double) this.dayData.totalTradeCount * 100, 2) + "%";
+        rightLabels[1] = DataFormatter.format((v1 - this.dayData.preClosePrice) / (double) this.dayData.preClosePrice * 100, 2) + "%";
         rightLabelWidth = Math.max(rightLabelWidth, axisLabelPaint.measureText(rightLabels[1]));
 
         rightLabels[0] = DataFormatter.format(rate * 100, 2) + "%";

@@ -76,23 +76,23 @@ public class PriceAxisLayer extends ChartView.Layer {
         long max, min;
         float middleLowPrice = 0;
 
-        if (dayData.totalTradeCount == 0) {
+        if (dayData.preClosePrice == 0) {
             max = min = 0;
         } else {
             if(dayData.dayRows.length == 0 && dayData.extraRows.length == 0 || dayData.maxVolume == 0){   //无交易数据时使用前一收盘价进行计算
-                max = Math.round(dayData.totalTradeCount * 1.01D);
-                min = Math.round(dayData.totalTradeCount * 0.99D);
+                max = Math.round(dayData.preClosePrice * 1.01D);
+                min = Math.round(dayData.preClosePrice * 0.99D);
             }else{
                 max = dayData.maxVolume;
                 min = dayData.minVolume;
             }
             high = DataFormatter.formatOuterPrice(max, dayData.pricePrecision, dayData.sessionLength, stock.isWaiHui());
-            highRate = DataFormatter.formatRate(max, dayData.totalTradeCount);
-            float range = (float) (max - dayData.totalTradeCount) * 1 / 2;
+            highRate = DataFormatter.formatRate(max, dayData.preClosePrice);
+            float range = (float) (max - dayData.preClosePrice) * 1 / 2;
             middleHigh = DataFormatter.formatOuterPrice((int) Math.ceil(max - range), dayData.pricePrecision, dayData.sessionLength, stock.isWaiHui());
-            middleHighRate = DataFormatter.formatRate((double) (max - range), dayData.totalTradeCount);
-            middle = DataFormatter.formatOuterPrice(dayData.totalTradeCount, dayData.pricePrecision, dayData.sessionLength, stock.isWaiHui());
-            middleLowPrice = dayData.totalTradeCount - range;
+            middleHighRate = DataFormatter.formatRate((double) (max - range), dayData.preClosePrice);
+            middle = DataFormatter.formatOuterPrice(dayData.preClosePrice, dayData.pricePrecision, dayData.sessionLength, stock.isWaiHui());
+            middleLowPrice = dayData.preClosePrice - range;
             middleLow = DataFormatter.formatOuterPrice((int)Math.floor(middleLowPrice), dayData.pricePrecision, dayData.sessionLength, stock.isWaiHui());
             low = DataFormatter.formatOuterPrice(min, dayData.pricePrecision, dayData.sessionLength, stock.isWaiHui());
             // 下方的涨跌幅沿用上方对应的数值

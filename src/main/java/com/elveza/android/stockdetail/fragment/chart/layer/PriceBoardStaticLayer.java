@@ -1018,9 +1018,9 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
         // Reset because the date fit may have shrunk the shared paint.
         textPaint.setTextSize(smallTextSize);
 
-        // The after-hours cells show only when StockDetailUtil.isAfterHoursSupported allows this
+        // The after-hours cells show only when StockDetailUtil.supportsAfterClose allows this
         // code and type; otherwise cells 1 and 2 stay blank.
-        if (stock != null && StockDetailUtil.isAfterHoursSupported(stock.getStockCodeWithMarket(), this.stock.getStockType())) {
+        if (stock != null && StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), this.stock.getStockType())) {
             Rect volumeRect = new Rect(bottomRects[1]);
             // Copies shifted 10dp left; bottomRects itself is left untouched.
             volumeRect.offset(-ScreenUtils.dpToPx(10f), 0);

@@ -8,7 +8,7 @@ import com.elveza.android.chart.ChartView;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.bean.OneDayData;
 import com.elveza.android.stockdetail.util.StockDetailUtil;
-import com.elveza.android.util.SkinUtil;
+import com.elveza.android.util.SkinColors;
 import com.elveza.stock.bean.Stock;
 
 /**
@@ -38,12 +38,12 @@ public class TrendLineLayer extends ChartView.Layer {
     @Override
     public void draw(Canvas canvas) {
         // setDayData must have been called before the first draw.
-        if (dayData.totalTradeCount <= 0) {
+        if (dayData.preClosePrice <= 0) {
             return;
         }
 
         //均线画笔颜色
-        paint.setColor(SkinUtil.getColor(R.color.em_skin_color_28));
+        paint.setColor(SkinColors.getColor(R.color.em_skin_color_28));
 
         if (!StockDetailUtil.shouldDrawAverageLine(stock)) {
             return;

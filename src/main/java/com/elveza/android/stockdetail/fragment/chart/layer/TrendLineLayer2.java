@@ -84,9 +84,9 @@ public class TrendLineLayer2 extends ChartView.Layer {
 
     @Override
     public void draw(Canvas canvas) {
-        // Nothing is drawn unless totalTradeCount is positive. It is also the starting level of
+        // Nothing is drawn unless preClosePrice is positive. It is also the starting level of
         // the special-day line and the reference for the five-day colour.
-        if (dayData.totalTradeCount <= 0) {
+        if (dayData.preClosePrice <= 0) {
             return;
         }
         // With no rows at all, mode 2 still draws the close icon and name, so the compared stock
@@ -131,9 +131,9 @@ public class TrendLineLayer2 extends ChartView.Layer {
             if (dayData.isSpecialDay) {
                 // 线
                 linePaint.setStrokeWidth(highlightStrokeWidth);
-                // The special-day line starts at the level of totalTradeCount and steps: a
+                // The special-day line starts at the level of preClosePrice and steps: a
                 // horizontal segment to the new x, then a vertical one to the new y.
-                lastY = priceToY(dayData.totalTradeCount);
+                lastY = priceToY(dayData.preClosePrice);
                 for (int i = 0; i < dayData.extraRows.length; i++) {
                     long[] row = dayData.extraRows[i];
                     int volume = (int) row[1];
@@ -385,12 +385,12 @@ public class TrendLineLayer2 extends ChartView.Layer {
      */
     private int getLastPointColor() {
         // Requires at least one row in dayRows. A last value above, equal to or below
-        // totalTradeCount picks one of three skin colours.
+        // preClosePrice picks one of three skin colours.
         long last = dayData.dayRows[dayData.dayRows.length - 1][1];
         int color = 0;
-        if (last > dayData.totalTradeCount) {
+        if (last > dayData.preClosePrice) {
             color = SkinColors.getSkinColor(R.color.em_skin_color_20);
-        } else if (last == dayData.totalTradeCount) {
+        } else if (last == dayData.preClosePrice) {
             color = SkinColors.getSkinColor(R.color.em_skin_color_17);
         } else {
             color = SkinColors.getSkinColor(R.color.em_skin_color_19);

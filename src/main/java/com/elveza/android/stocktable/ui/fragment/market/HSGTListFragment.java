@@ -20,7 +20,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
 import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
-import com.elveza.android.sdk.net.socket.protocol.p5502.P5502;
+import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.push.PushType;
 import com.elveza.android.sdk.net.socket.request.SocketRequestSender;
@@ -96,7 +96,7 @@ public class HSGTListFragment extends BaseStockTableFragment {
                 requestParams.put(P5068.START_INDEX, Short.valueOf((short) rowOffset));
             } else {
                 com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType sortType = requestParams
-                        .get(P5502.SORT_TYPE);
+                        .get(Protocol5502Keys.SORT_TYPE);
                 com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType newSortType = com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC;
                 if (columnIdx == oldSortIdx) {
                     // 之前是排序的，切换排序方式
@@ -116,13 +116,13 @@ public class HSGTListFragment extends BaseStockTableFragment {
                         + (P5501.SORT_FIELD_IDS.idOf(sortField)
                         .shortValue() / 126) + (newSortType.ordinal()));
                 rowOffset = 0;
-                requestParams.put(P5502.SORT_KEY,
+                requestParams.put(Protocol5502Keys.SORT_KEY,
                         Short.valueOf(Short.parseShort(sortKeyString.toString())));
-                requestParams.put(P5502.SORT_FIELD, Integer.valueOf(P5501.SORT_FIELD_IDS
+                requestParams.put(Protocol5502Keys.SORT_FIELD, Integer.valueOf(P5501.SORT_FIELD_IDS
                         .idOf(sortField).shortValue()));
 
-                requestParams.put(P5502.SORT_TYPE, newSortType);
-                requestParams.put(P5502.START_INDEX, Integer.valueOf(rowOffset));
+                requestParams.put(Protocol5502Keys.SORT_TYPE, newSortType);
+                requestParams.put(Protocol5502Keys.START_INDEX, Integer.valueOf(rowOffset));
             }
 
             requestData();
@@ -294,23 +294,23 @@ public class HSGTListFragment extends BaseStockTableFragment {
             });
             requestParams.put(P5068.BLOCK_ID, Short.valueOf((short) hgtId));
         } else {
-            requestParams.put(P5502.SORT_KEY,
+            requestParams.put(Protocol5502Keys.SORT_KEY,
                     Short.valueOf(Short.parseShort(sortKeyString.toString())));
-            requestParams.put(P5502.SORT_FIELD,
+            requestParams.put(Protocol5502Keys.SORT_FIELD,
                     Integer.valueOf(P5501.SORT_FIELD_IDS.idOf(P5501.CHANGE_RATE).shortValue()));
-            requestParams.put(P5502.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
+            requestParams.put(Protocol5502Keys.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
             // P5502 takes START_INDEX and PAGE_SIZE as Integer, unlike the shorts used for P5068.
-            requestParams.put(P5502.START_INDEX, Integer.valueOf(rowOffset));
-            requestParams.put(P5502.PAGE_SIZE, Integer.valueOf(30)); // 每页取条数
-            requestParams.put(P5502.REQUEST_FIELDS, new Field[]{
+            requestParams.put(Protocol5502Keys.START_INDEX, Integer.valueOf(rowOffset));
+            requestParams.put(Protocol5502Keys.PAGE_SIZE, Integer.valueOf(30)); // 每页取条数
+            requestParams.put(Protocol5502Keys.REQUEST_FIELDS, new Field[]{
                     P5501.STOCK_ID, P5501.NAME, P5501.CODE, P5501.PRICE,
                     P5501.CHANGE_RATE, P5501.CHANGE, P5501.VOLUME,
                     P5501.AMOUNT, P5501.HIGH, P5501.LOW,
                     P5501.PE_RATIO, P5501.TURNOVER_RATE, P5501.TOTAL_MARKET_VALUE,
                     P5501.FLOAT_MARKET_VALUE, P5501.PRICE_DECIMAL, P5501.DISPLAY_DECIMAL,
                     P5501.REFERENCE_PRICE,});
-            requestParams.put(P5502.REQUEST_TYPE, RequestType.T2_BAN_KUAI);
-            requestParams.put(P5502.CODES,
+            requestParams.put(Protocol5502Keys.REQUEST_TYPE, RequestType.T2_BAN_KUAI);
+            requestParams.put(Protocol5502Keys.CODES,
                     new String[]{hgtCode});
         }
 
@@ -338,7 +338,7 @@ public class HSGTListFragment extends BaseStockTableFragment {
         } else {
             // For P5502, SORT_FIELD is stored as an Integer, but P5501 ids are shorts, so it is
             // narrowed back before the lookup.
-            sortField = P5501.SORT_FIELD_IDS.fieldOf(Short.valueOf((short) requestParams.get(P5502.SORT_FIELD).intValue()));
+            sortField = P5501.SORT_FIELD_IDS.fieldOf(Short.valueOf((short) requestParams.get(Protocol5502Keys.SORT_FIELD).intValue()));
 
             if (P5068.SORT_FIELD_IDS.idOf(sortField).shortValue() != 0) {
                 if (this.sortType == com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC) {
@@ -544,7 +544,7 @@ public class HSGTListFragment extends BaseStockTableFragment {
                     if (isP5068) {
                         requestParams.put(P5068.START_INDEX, Short.valueOf((short) rowOffset));
                     } else {
-                        requestParams.put(P5502.START_INDEX, Integer.valueOf(rowOffset));
+                        requestParams.put(Protocol5502Keys.START_INDEX, Integer.valueOf(rowOffset));
                     }
                     requestData();
                 }
@@ -609,7 +609,7 @@ public class HSGTListFragment extends BaseStockTableFragment {
         } else {
             // The P5502 job is bound the same way and registers for P5502 pushes.
             SocketRequestSender.create(
-                    new P5502(),
+                    new Protocol5502Keys(),
                     "HSGTListFragmentP5502").params(requestParams)
                     .onSuccess(new JobCallback() {
 
@@ -618,11 +618,11 @@ public class HSGTListFragment extends BaseStockTableFragment {
                             DataMap dataMap = job.getResponse();
                             // This is the same stale-reply check for P5502, compared as a short.
                             if (dataMap != null
-                                    && dataMap.get(P5502.SORT_KEY).shortValue() == Short
+                                    && dataMap.get(Protocol5502Keys.SORT_KEY).shortValue() == Short
                                     .parseShort(sortKeyString.toString())) {
                                 rowList = dataMap
-                                        .get(P5502.ROWS);
-                                applyP5502Result(rowList, dataMap.get(P5502.HIGHLIGHT_POSITION).shortValue());
+                                        .get(Protocol5502Keys.ROWS);
+                                applyP5502Result(rowList, dataMap.get(Protocol5502Keys.HIGHLIGHT_POSITION).shortValue());
                                 hideLoading();
                             }
 

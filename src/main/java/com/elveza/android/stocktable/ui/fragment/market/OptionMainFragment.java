@@ -27,7 +27,7 @@ import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.FragmentLife;
-import com.elveza.android.sdk.net.socket.life.RequestPriority;
+import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.common.BeKeys;
 import com.elveza.android.sdk.net.socket.protocol.p5028.P5028Request;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.OptionListType;
@@ -442,7 +442,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                         Log.d("OptionMainFragment", EMPTY_TEXT);
                     }
                 }).toJobBuilder().addLife(this).addLife(new FragmentCallback(this))
-                .addLife(RequestPriority.DEFAULT).build().start();
+                .addLife(MarketSessionLife.DEFAULT).build().start();
         if (currentKind == KIND_ALL) {
             // 重置任务
             if (batchJob != null) {
@@ -582,7 +582,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                         public void run(Job job) {
                             Log.d("OptionMainFragment", EMPTY_TEXT);
                         }
-                    }).toJobBuilder().addLife(this).addLife(RequestPriority.DEFAULT).build();
+                    }).toJobBuilder().addLife(this).addLife(MarketSessionLife.DEFAULT).build();
             if (batchJob != null) {
                 batchJob.cancel();
             }
@@ -765,7 +765,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
         listParams.put(P5028Request.LIST_TYPE,
                 EnumParser.parse(OptionListType.class, (short) optionType));
         lifeList.add(new FragmentLife(this));
-        lifeList.add(RequestPriority.DEFAULT);
+        lifeList.add(MarketSessionLife.DEFAULT);
     }
 
     private void initSortListener() {

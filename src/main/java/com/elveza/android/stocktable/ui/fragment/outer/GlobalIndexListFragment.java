@@ -18,7 +18,7 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.DataField;
 import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
-import com.elveza.android.sdk.net.socket.protocol.p5502.P5502;
+import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
 import com.elveza.android.sdk.net.socket.request.SocketRequestSender;
@@ -182,7 +182,7 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
     private void requestData() {
         showProgress();
 
-        SocketRequestSender.create(new P5502(), "GlobalIndexListFragment-P5502")
+        SocketRequestSender.create(new Protocol5502Keys(), "GlobalIndexListFragment-P5502")
                 .params(requestParams)
                 .onSuccess(new JobCallback() {
                     @Override
@@ -218,8 +218,8 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
             public void run() {
                 // The server total sets the table's full scroll extent, while rows holds only the
                 // loaded page.
-                serverCount = data.get(P5502.TOTAL_COUNT).shortValue();
-                rows = data.get(P5502.ROW_LIST);
+                serverCount = data.get(Protocol5502Keys.TOTAL_COUNT).shortValue();
+                rows = data.get(Protocol5502Keys.ROW_LIST);
                 rowAdapter = new TableData(rows);
                 // The page's start offset lets the adapter place these rows at their absolute
                 // positions in the full list.
@@ -409,7 +409,7 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
                 if (position < scrollOffset || count >= scrollOffset + 30) {
                     // 可见行超出已加载的范围时重新请求
                     scrollOffset = Math.max(position - tableView.getRowCountInDisplay(), 0);
-                    requestParams.put(P5502.START, scrollOffset);
+                    requestParams.put(Protocol5502Keys.START, scrollOffset);
                     requestData();
                 }
             }
@@ -464,34 +464,34 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
     private void fillRequestParams() {
         // 请求参数
         // 市场id
-        requestParams.put(P5502.MARKET_ID, (short) 0);
+        requestParams.put(Protocol5502Keys.MARKET_ID, (short) 0);
         // 排序字段索引
-        requestParams.put(P5502.SORT_INDEX, sortIndex);
+        requestParams.put(Protocol5502Keys.SORT_INDEX, sortIndex);
         // 排序规则
-        requestParams.put(P5502.SORT_TYPE, EnumCodec.fromValue(SortType.class, (short) sortType));
+        requestParams.put(Protocol5502Keys.SORT_TYPE, EnumCodec.fromValue(SortType.class, (short) sortType));
         // 起始位置
-        requestParams.put(P5502.START, 0);
+        requestParams.put(Protocol5502Keys.START, 0);
         // 排行行数
-        requestParams.put(P5502.COUNT, Integer.valueOf(30));
+        requestParams.put(Protocol5502Keys.COUNT, Integer.valueOf(30));
         // 返回字段
-        requestParams.put(P5502.FIELDS, new DataField[]{
+        requestParams.put(Protocol5502Keys.FIELDS, new DataField[]{
                 P5501.CODE, P5501.NAME, P5501.NAME_TAG, P5501.PRICE,
                 P5501.CHANGE_RATE, P5501.CHANGE, P5501.DECIMAL_LENGTH, P5501.DENOMINATOR,
                 P5501.BUY_PRICE, P5501.SELL_PRICE, P5501.REVERSE_RATE, P5501.AMPLITUDE,
                 P5501.HIGH, P5501.LOW, P5501.PRE_CLOSE
         });
         // 请求类型
-        requestParams.put(P5502.REQUEST_TYPE, EnumCodec.fromValue(RequestType.class, (short) requestType));
+        requestParams.put(Protocol5502Keys.REQUEST_TYPE, EnumCodec.fromValue(RequestType.class, (short) requestType));
         // 市场
-        requestParams.put(P5502.MARKETS, markets);
+        requestParams.put(Protocol5502Keys.MARKETS, markets);
     }
 
     private void initSortListener() {
         sortClickListener = new Cell.OnCellClickListener() {
             @Override
             public void onClick(Cell cell, int row, int column) {
-                int lastIndex = requestParams.get(P5502.SORT_INDEX);
-                SortType lastSortType = requestParams.get(P5502.SORT_TYPE);
+                int lastIndex = requestParams.get(Protocol5502Keys.SORT_INDEX);
+                SortType lastSortType = requestParams.get(Protocol5502Keys.SORT_TYPE);
 
                 // 更新排序字段索引、排序规则
                 DataField[] fields = GlobalIndexListFragment.this.columns.getGroupRequests(column);
@@ -499,20 +499,20 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
                 // column, so every sortable column's first field needs an entry in SORT_INDEX_MAP.
                 short currentIndex = P5501.SORT_INDEX_MAP.get(
                         fields[0]);
-                requestParams.put(P5502.SORT_INDEX, Integer.valueOf(currentIndex));
+                requestParams.put(Protocol5502Keys.SORT_INDEX, Integer.valueOf(currentIndex));
 
                 // 同一列时倒序切换为正序、正序切换为倒序；换列时直接倒序
                 if (currentIndex == lastIndex && lastSortType != SortType.ASC) {
                     if (lastSortType == SortType.DESC) {
-                        requestParams.put(P5502.SORT_TYPE, SortType.ASC);
+                        requestParams.put(Protocol5502Keys.SORT_TYPE, SortType.ASC);
                     }
                 } else {
-                    requestParams.put(P5502.SORT_TYPE, SortType.DESC);
+                    requestParams.put(Protocol5502Keys.SORT_TYPE, SortType.DESC);
                 }
 
                 // 起始位置
                 scrollOffset = 0;
-                requestParams.put(P5502.START, scrollOffset);
+                requestParams.put(Protocol5502Keys.START, scrollOffset);
 
                 requestData();
             }

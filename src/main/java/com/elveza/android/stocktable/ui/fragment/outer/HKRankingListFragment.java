@@ -21,7 +21,7 @@ import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.push.PushType;
 import com.elveza.android.sdk.net.socket.request.SocketRequestSender;
 import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
-import com.elveza.android.sdk.net.socket.protocol.p5502.P5502;
+import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
 import com.elveza.android.stock.R;
@@ -213,19 +213,19 @@ public class HKRankingListFragment extends BaseStockTableFragment {
      * 组装数请求参数
      */
     private void buildRequestParams() {
-        requestParams.put(P5502.REQUEST_FLAG,
+        requestParams.put(Protocol5502Keys.REQUEST_FLAG,
                 Short.valueOf((short) 0));
-        requestParams.put(P5502.SORT_ID,
+        requestParams.put(Protocol5502Keys.SORT_ID,
                 Integer.valueOf(sortIndex));//排序SortIdEnum
-        requestParams.put(P5502.SORT_TYPE,
+        requestParams.put(Protocol5502Keys.SORT_TYPE,
                 EnumCodec.fromValue(SortType.class, Short.valueOf((short) sortDirection)));//序SortTypeEnum
-        requestParams.put(P5502.START,
+        requestParams.put(Protocol5502Keys.START,
                 Integer.valueOf(pageOffset));//起始点
-        requestParams.put(P5502.COUNT,
+        requestParams.put(Protocol5502Keys.COUNT,
                 Integer.valueOf(PAGE_SIZE));
         // Every field read in getRow and buildNearStockManager must be listed here. Those reads
         // unbox the values directly.
-        requestParams.put(P5502.FIELDS, new
+        requestParams.put(Protocol5502Keys.FIELDS, new
                 FieldKey[]{
                 P5501.MARKET, P5501.NAME, P5501.CODE,
                 P5501.STOCK_TYPE, P5501.LATEST_PRICE, P5501.CHANGE_RATE,
@@ -234,9 +234,9 @@ public class HKRankingListFragment extends BaseStockTableFragment {
                 P5501.PRICE_DECIMAL, P5501.PE, P5501.TOTAL_MARKET_VALUE,
                 P5501.CIRCULATING_MARKET_VALUE, P5501.TURNOVER_RATE
         });
-        requestParams.put(P5502.REQUEST_TYPE,
+        requestParams.put(Protocol5502Keys.REQUEST_TYPE,
                 EnumCodec.fromValue(RequestType.class, Short.valueOf((short) requestType)));
-        requestParams.put(P5502.MARKETS,
+        requestParams.put(Protocol5502Keys.MARKETS,
                 markets);//市场
     }
 
@@ -268,8 +268,8 @@ public class HKRankingListFragment extends BaseStockTableFragment {
             @Override
             public void onClick(Cell cell, int row, int column) {
 
-                int curSortId = requestParams.get(P5502.SORT_ID);
-                SortType curSortType = requestParams.get(P5502.SORT_TYPE);
+                int curSortId = requestParams.get(Protocol5502Keys.SORT_ID);
+                SortType curSortType = requestParams.get(Protocol5502Keys.SORT_TYPE);
 
                 FieldKey[] newAllFields = columns.getGroupRequests(column);
 
@@ -278,7 +278,7 @@ public class HKRankingListFragment extends BaseStockTableFragment {
                 short newSortId = P5501.SORT_ID_MAP.getId(newAllFields[0]);//fieldArr[0] 就是排序字段
 
                 //更改请求参数
-                requestParams.put(P5502.SORT_ID, Integer.valueOf(newSortId));
+                requestParams.put(Protocol5502Keys.SORT_ID, Integer.valueOf(newSortId));
 
                 // Clicking the current column while it is DESC switches to ASC, and while it is
                 // ASC switches back to DESC through the else branch. Clicking a different column
@@ -286,17 +286,17 @@ public class HKRankingListFragment extends BaseStockTableFragment {
                 // same column leaves it unchanged.
                 if (newSortId == curSortId && curSortType != SortType.ASC) {
                     if (curSortType == SortType.DESC) {
-                        requestParams.put(P5502.SORT_TYPE,
+                        requestParams.put(Protocol5502Keys.SORT_TYPE,
                                 SortType.ASC);
                     }
                 } else {
-                    requestParams.put(P5502.SORT_TYPE,
+                    requestParams.put(Protocol5502Keys.SORT_TYPE,
                             SortType.DESC);
                 }
 
                 // The old offset belongs to the previous ordering, so paging restarts at the top.
                 pageOffset = 0;//重置分页
-                requestParams.put(P5502.START,
+                requestParams.put(Protocol5502Keys.START,
                         Integer.valueOf(pageOffset));
 
                 // Row of SORT_KEYS is the direction set in onAttach, not the sort type just put
@@ -330,7 +330,7 @@ public class HKRankingListFragment extends BaseStockTableFragment {
 
     private void requestData() {
         showLoading();
-        P5502 request = new P5502();
+        Protocol5502Keys request = new Protocol5502Keys();
         SocketRequestSender.create(request, "HKRankingListFragment-P5502")
                 .params(requestParams).callback(new JobCallback() {
             @Override
@@ -338,8 +338,8 @@ public class HKRankingListFragment extends BaseStockTableFragment {
                 hideLoading();
                 DataMap response = job.getResponse();
                 // The total count is narrowed to short before it is passed to the row list.
-                totalCount = response.get(P5502.TOTAL_COUNT).shortValue();
-                stockRows = response.get(P5502.RESULT_LIST);
+                totalCount = response.get(Protocol5502Keys.TOTAL_COUNT).shortValue();
+                stockRows = response.get(Protocol5502Keys.RESULT_LIST);
                 showStocks(stockRows);
             }
         }).withDefaults().bindFragment(this).addHandler(new FragmentJobHandler(this)).pushType(PushType.NORMAL).build().start();
@@ -419,7 +419,7 @@ public class HKRankingListFragment extends BaseStockTableFragment {
             //取首屏数据的前一页
             pageOffset = Math.max(firstVisibleRow - tableView.getRowCountInDisplay(), 0);
             //填充起始点
-            requestParams.put(P5502.START, Integer.valueOf(pageOffset));
+            requestParams.put(Protocol5502Keys.START, Integer.valueOf(pageOffset));
             requestData();
         }
 

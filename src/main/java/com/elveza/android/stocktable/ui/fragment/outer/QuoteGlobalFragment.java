@@ -21,7 +21,7 @@ import com.elveza.android.lib.net.socket.field.ProtocolField;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.observer.FragmentJobObserver;
 import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
-import com.elveza.android.sdk.net.socket.protocol.p5502.P5502;
+import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
 import com.elveza.android.sdk.net.socket.request.SocketRequestSender;
@@ -285,30 +285,30 @@ public class QuoteGlobalFragment extends BaseStockTableFragment {
         pendingRefresh = false;
         // 发送请求
         final DataMap dataMap = new DataMap();
-        dataMap.put(P5502.REQ_FLAG, (short) 0);
-        dataMap.put(P5502.REQ_SORT_FIELD, 0);
-        dataMap.put(P5502.REQ_SORT_TYPE, SortType.DESC);
-        dataMap.put(P5502.REQ_START_INDEX, 0);
-        dataMap.put(P5502.REQ_COUNT, 100);
-        dataMap.put(P5502.REQ_FIELDS,
+        dataMap.put(Protocol5502Keys.REQ_FLAG, (short) 0);
+        dataMap.put(Protocol5502Keys.REQ_SORT_FIELD, 0);
+        dataMap.put(Protocol5502Keys.REQ_SORT_TYPE, SortType.DESC);
+        dataMap.put(Protocol5502Keys.REQ_START_INDEX, 0);
+        dataMap.put(Protocol5502Keys.REQ_COUNT, 100);
+        dataMap.put(Protocol5502Keys.REQ_FIELDS,
                 new ProtocolField[]{P5501.CODE,
                         P5501.NAME, P5501.PRICE,
                         P5501.CHANGE, P5501.TYPE,
                         P5501.CHANGE_RATE, P5501.HIGH, P5501.LOW, P5501.OPEN,
                         P5501.PRE_CLOSE});
 
-        dataMap.put(P5502.REQ_REQUEST_TYPE, RequestType.T0_SHI_CHANG);
-        dataMap.put(P5502.REQ_CODES,
+        dataMap.put(Protocol5502Keys.REQ_REQUEST_TYPE, RequestType.T0_SHI_CHANG);
+        dataMap.put(Protocol5502Keys.REQ_CODES,
                 new String[]{"100"});
 
-        SocketRequestSender.create(new P5502(), TAG + "_P5502_1")
+        SocketRequestSender.create(new Protocol5502Keys(), TAG + "_P5502_1")
                 .setRequest(dataMap).onSuccess(new JobCallback() {
             @Override
             public void onCallback(Job job) {
                 DataMap resultMap = job.getResult();
                 if (resultMap != null) {
-                    short market = resultMap.get(P5502.RESP_CODE);
-                    List<DataMap> tmp = resultMap.get(P5502.RESP_ROWS);
+                    short market = resultMap.get(Protocol5502Keys.RESP_CODE);
+                    List<DataMap> tmp = resultMap.get(Protocol5502Keys.RESP_ROWS);
                     QuoteGlobalFragment.this.cacheIndexes(tmp, 0);
                 }
             }
@@ -319,19 +319,19 @@ public class QuoteGlobalFragment extends BaseStockTableFragment {
         }).toJobBuilder().bindFragment(this).addObserver(new FragmentJobObserver(this)).build().start();
 
         // From here on REQ_COUNT stays 8; only request 1 asks for 100 rows.
-        dataMap.put(P5502.REQ_COUNT, 8);
-        dataMap.put(P5502.REQ_REQUEST_TYPE, RequestType.T2_BAN_KUAI);
-        dataMap.put(P5502.REQ_CODES,
+        dataMap.put(Protocol5502Keys.REQ_COUNT, 8);
+        dataMap.put(Protocol5502Keys.REQ_REQUEST_TYPE, RequestType.T2_BAN_KUAI);
+        dataMap.put(Protocol5502Keys.REQ_CODES,
                 new String[]{"MK0600"});
 
-        SocketRequestSender.create(new P5502(), TAG + "_P5502_2")
+        SocketRequestSender.create(new Protocol5502Keys(), TAG + "_P5502_2")
                 .setRequest(dataMap).onSuccess(new JobCallback() {
             @Override
             public void onCallback(Job job) {
                 DataMap resultMap = job.getResult();
                 if (resultMap != null) {
-                    short market = resultMap.get(P5502.RESP_CODE);
-                    List<DataMap> tmp = resultMap.get(P5502.RESP_ROWS);
+                    short market = resultMap.get(Protocol5502Keys.RESP_CODE);
+                    List<DataMap> tmp = resultMap.get(Protocol5502Keys.RESP_ROWS);
                     QuoteGlobalFragment.this.cacheIndexes(tmp, 1);
                 }
             }
@@ -342,17 +342,17 @@ public class QuoteGlobalFragment extends BaseStockTableFragment {
             }
         }).toJobBuilder().bindFragment(this).addObserver(new FragmentJobObserver(this)).build().start();
 
-        dataMap.put(P5502.REQ_CODES,
+        dataMap.put(Protocol5502Keys.REQ_CODES,
                 new String[]{"MK0302"});
 
-        SocketRequestSender.create(new P5502(), TAG + "_P5502_3")
+        SocketRequestSender.create(new Protocol5502Keys(), TAG + "_P5502_3")
                 .setRequest(dataMap).onSuccess(new JobCallback() {
             @Override
             public void onCallback(Job job) {
                 DataMap resultMap = job.getResult();
                 if (resultMap != null) {
-                    short market = resultMap.get(P5502.RESP_CODE);
-                    List<DataMap> tmp = resultMap.get(P5502.RESP_ROWS);
+                    short market = resultMap.get(Protocol5502Keys.RESP_CODE);
+                    List<DataMap> tmp = resultMap.get(Protocol5502Keys.RESP_ROWS);
                     QuoteGlobalFragment.this.cacheIndexes(tmp, 2);
                 }
             }
@@ -364,18 +364,18 @@ public class QuoteGlobalFragment extends BaseStockTableFragment {
         }).toJobBuilder().bindFragment(this).addObserver(new FragmentJobObserver(this)).build().start();
 
         // The request type goes back to market, but the count of 8 set for request 2 is kept.
-        dataMap.put(P5502.REQ_REQUEST_TYPE, RequestType.T0_SHI_CHANG);
-        dataMap.put(P5502.REQ_CODES,
+        dataMap.put(Protocol5502Keys.REQ_REQUEST_TYPE, RequestType.T0_SHI_CHANG);
+        dataMap.put(Protocol5502Keys.REQ_CODES,
                 new String[]{"120"});
 
-        SocketRequestSender.create(new P5502(), TAG + "_P5502_4")
+        SocketRequestSender.create(new Protocol5502Keys(), TAG + "_P5502_4")
                 .setRequest(dataMap).onSuccess(new JobCallback() {
             @Override
             public void onCallback(Job job) {
                 DataMap resultMap = job.getResult();
                 if (resultMap != null) {
-                    short market = resultMap.get(P5502.RESP_CODE);
-                    List<DataMap> tmp = resultMap.get(P5502.RESP_ROWS);
+                    short market = resultMap.get(Protocol5502Keys.RESP_CODE);
+                    List<DataMap> tmp = resultMap.get(Protocol5502Keys.RESP_ROWS);
                     QuoteGlobalFragment.this.cacheIndexes(tmp, 3);
                 }
             }

@@ -23,7 +23,7 @@ import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.push.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
 import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
-import com.elveza.android.sdk.net.socket.protocol.p5502.P5502;
+import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
 import com.elveza.android.sdk.net.socket.request.SocketRequestSender;
@@ -325,13 +325,13 @@ public class QuoteHKFragment extends BaseStockTableFragment {
         final String[] indexCodes = new String[]{"QQZS|HSI"};
 
         DataMap params = new DataMap();
-        params.put(P5502.FILTER, (short) 0);
-        params.put(P5502.SORT_FIELD, 0);
-        params.put(P5502.SORT_TYPE, SortType.DESC);
-        params.put(P5502.START_INDEX, 0);
+        params.put(Protocol5502Keys.FILTER, (short) 0);
+        params.put(Protocol5502Keys.SORT_FIELD, 0);
+        params.put(Protocol5502Keys.SORT_TYPE, SortType.DESC);
+        params.put(Protocol5502Keys.START_INDEX, 0);
         // COUNT follows indexCodes, which asks for one row for the single index code.
-        params.put(P5502.COUNT, indexCodes.length);
-        params.put(P5502.FIELDS, new SocketField[]{
+        params.put(Protocol5502Keys.COUNT, indexCodes.length);
+        params.put(Protocol5502Keys.FIELDS, new SocketField[]{
                 P5501.CODE,
                 P5501.NAME,
                 P5501.MARKET,
@@ -343,20 +343,20 @@ public class QuoteHKFragment extends BaseStockTableFragment {
                 P5501.PRICE_DECIMAL,
                 P5501.DISPLAY_DECIMAL});
         // Index data
-        params.put(P5502.REQUEST_TYPE, RequestType.T1_ZI_XUAN);
-        params.put(P5502.CODES, indexCodes);
+        params.put(Protocol5502Keys.REQUEST_TYPE, RequestType.T1_ZI_XUAN);
+        params.put(Protocol5502Keys.CODES, indexCodes);
 
         // Each request has its own tag. The index result goes to updateIndexQuote, and every board
         // result goes to postListData with its list index.
-        SocketRequestSender.create(new P5502(), "QuoteHKFragment_P5502_0")
+        SocketRequestSender.create(new Protocol5502Keys(), "QuoteHKFragment_P5502_0")
                 .params(params)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void onCallback(Job job) {
                         DataMap params = job.getResponse();
                         if (params != null) {
-                            params.get(P5502.RESULT_CODE).shortValue();
-                            List<DataMap> data = params.get(P5502.DATA_LIST);
+                            params.get(Protocol5502Keys.RESULT_CODE).shortValue();
+                            List<DataMap> data = params.get(Protocol5502Keys.DATA_LIST);
                             updateIndexQuote(data);
                         }
                     }
@@ -373,23 +373,23 @@ public class QuoteHKFragment extends BaseStockTableFragment {
 
 
         // board lists, sorted by change percent
-        params.put(P5502.SORT_FIELD,
+        params.put(Protocol5502Keys.SORT_FIELD,
                 (int) P5501.SORT_FIELD_IDS.get(P5501.CHANGE_PERCENT).shortValue());
         // The later board requests reuse this sort field, count and request type. From MK0101 on,
         // only CODES changes before each send.
-        params.put(P5502.COUNT, 10);
-        params.put(P5502.REQUEST_TYPE, RequestType.T2_BAN_KUAI);
-        params.put(P5502.CODES, new String[]{"MK0144"});
+        params.put(Protocol5502Keys.COUNT, 10);
+        params.put(Protocol5502Keys.REQUEST_TYPE, RequestType.T2_BAN_KUAI);
+        params.put(Protocol5502Keys.CODES, new String[]{"MK0144"});
 
-        SocketRequestSender.create(new P5502(), "QuoteHKFragment_P5502_1")
+        SocketRequestSender.create(new Protocol5502Keys(), "QuoteHKFragment_P5502_1")
                 .params(params)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void onCallback(Job job) {
                         DataMap params = job.getResponse();
                         if (params != null) {
-                            params.get(P5502.RESULT_CODE).shortValue();
-                            List<DataMap> data = params.get(P5502.DATA_LIST);
+                            params.get(Protocol5502Keys.RESULT_CODE).shortValue();
+                            List<DataMap> data = params.get(Protocol5502Keys.DATA_LIST);
                             postListData(0, data);
                         }
                     }
@@ -405,21 +405,21 @@ public class QuoteHKFragment extends BaseStockTableFragment {
                 .start();
 
 
-        params.put(P5502.SORT_FIELD,
+        params.put(Protocol5502Keys.SORT_FIELD,
                 (int) P5501.SORT_FIELD_IDS.get(P5501.CHANGE_PERCENT).shortValue());
-        params.put(P5502.COUNT, 10);
-        params.put(P5502.REQUEST_TYPE, RequestType.T2_BAN_KUAI);
-        params.put(P5502.CODES, new String[]{"MK0146"});
+        params.put(Protocol5502Keys.COUNT, 10);
+        params.put(Protocol5502Keys.REQUEST_TYPE, RequestType.T2_BAN_KUAI);
+        params.put(Protocol5502Keys.CODES, new String[]{"MK0146"});
 
-        SocketRequestSender.create(new P5502(), "QuoteHKFragment_P5502_2")
+        SocketRequestSender.create(new Protocol5502Keys(), "QuoteHKFragment_P5502_2")
                 .params(params)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void onCallback(Job job) {
                         DataMap params = job.getResponse();
                         if (params != null) {
-                            params.get(P5502.RESULT_CODE).shortValue();
-                            List<DataMap> data = params.get(P5502.DATA_LIST);
+                            params.get(Protocol5502Keys.RESULT_CODE).shortValue();
+                            List<DataMap> data = params.get(Protocol5502Keys.DATA_LIST);
                             postListData(1, data);
                         }
                     }
@@ -436,17 +436,17 @@ public class QuoteHKFragment extends BaseStockTableFragment {
 
 
         // Same settings as the request above; only the board code differs.
-        params.put(P5502.CODES, new String[]{"MK0101"});
+        params.put(Protocol5502Keys.CODES, new String[]{"MK0101"});
 
-        SocketRequestSender.create(new P5502(), "QuoteHKFragment_P5502_3")
+        SocketRequestSender.create(new Protocol5502Keys(), "QuoteHKFragment_P5502_3")
                 .params(params)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void onCallback(Job job) {
                         DataMap params = job.getResponse();
                         if (params != null) {
-                            params.get(P5502.RESULT_CODE).shortValue();
-                            List<DataMap> data = params.get(P5502.DATA_LIST);
+                            params.get(Protocol5502Keys.RESULT_CODE).shortValue();
+                            List<DataMap> data = params.get(Protocol5502Keys.DATA_LIST);
                             postListData(2, data);
                         }
                     }
@@ -462,17 +462,17 @@ public class QuoteHKFragment extends BaseStockTableFragment {
                 .start();
 
 
-        params.put(P5502.CODES, new String[]{"MK0106"});
+        params.put(Protocol5502Keys.CODES, new String[]{"MK0106"});
 
-        SocketRequestSender.create(new P5502(), "QuoteHKFragment_P5502_4")
+        SocketRequestSender.create(new Protocol5502Keys(), "QuoteHKFragment_P5502_4")
                 .params(params)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void onCallback(Job job) {
                         DataMap params = job.getResponse();
                         if (params != null) {
-                            params.get(P5502.RESULT_CODE).shortValue();
-                            List<DataMap> data = params.get(P5502.DATA_LIST);
+                            params.get(Protocol5502Keys.RESULT_CODE).shortValue();
+                            List<DataMap> data = params.get(Protocol5502Keys.DATA_LIST);
                             postListData(3, data);
                         }
                     }
@@ -488,17 +488,17 @@ public class QuoteHKFragment extends BaseStockTableFragment {
                 .start();
 
 
-        params.put(P5502.CODES, new String[]{"MK0107"});
+        params.put(Protocol5502Keys.CODES, new String[]{"MK0107"});
 
-        SocketRequestSender.create(new P5502(), "QuoteHKFragment_P5502_5")
+        SocketRequestSender.create(new Protocol5502Keys(), "QuoteHKFragment_P5502_5")
                 .params(params)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void onCallback(Job job) {
                         DataMap params = job.getResponse();
                         if (params != null) {
-                            params.get(P5502.RESULT_CODE).shortValue();
-                            List<DataMap> data = params.get(P5502.DATA_LIST);
+                            params.get(Protocol5502Keys.RESULT_CODE).shortValue();
+                            List<DataMap> data = params.get(Protocol5502Keys.DATA_LIST);
                             postListData(4, data);
                         }
                     }
@@ -514,17 +514,17 @@ public class QuoteHKFragment extends BaseStockTableFragment {
                 .start();
 
 
-        params.put(P5502.CODES, new String[]{"MK0108"});
+        params.put(Protocol5502Keys.CODES, new String[]{"MK0108"});
 
-        SocketRequestSender.create(new P5502(), "QuoteHKFragment_P5502_6")
+        SocketRequestSender.create(new Protocol5502Keys(), "QuoteHKFragment_P5502_6")
                 .params(params)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void onCallback(Job job) {
                         DataMap params = job.getResponse();
                         if (params != null) {
-                            params.get(P5502.RESULT_CODE).shortValue();
-                            List<DataMap> data = params.get(P5502.DATA_LIST);
+                            params.get(Protocol5502Keys.RESULT_CODE).shortValue();
+                            List<DataMap> data = params.get(Protocol5502Keys.DATA_LIST);
                             postListData(5, data);
                         }
                     }

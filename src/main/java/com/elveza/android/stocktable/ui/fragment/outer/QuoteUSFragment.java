@@ -22,7 +22,7 @@ import com.elveza.android.lib.net.socket.field.ProtocolField;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
 import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
-import com.elveza.android.sdk.net.socket.protocol.p5502.P5502;
+import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
 import com.elveza.android.sdk.net.socket.request.SocketRequestSender;
@@ -345,13 +345,13 @@ public class QuoteUSFragment extends BaseStockTableFragment {
         // fields, and every other field carries over from the puts above it, so the order of these
         // puts matters.
         DataItem params = new DataItem();
-        params.put(P5502.REQUEST_FLAG, (short) 0);
-        params.put(P5502.SORT_FIELD, 0);
-        params.put(P5502.SORT_ORDER, SortType.DESC);
-        params.put(P5502.START_INDEX, 0);
+        params.put(Protocol5502Keys.REQUEST_FLAG, (short) 0);
+        params.put(Protocol5502Keys.SORT_FIELD, 0);
+        params.put(Protocol5502Keys.SORT_ORDER, SortType.DESC);
+        params.put(Protocol5502Keys.START_INDEX, 0);
         // COUNT equals the number of codes, so the response can fill all three index slots.
-        params.put(P5502.COUNT, blockCodes.length);
-        params.put(P5502.FIELDS,
+        params.put(Protocol5502Keys.COUNT, blockCodes.length);
+        params.put(Protocol5502Keys.FIELDS,
                 new ProtocolField[]{
                         P5501.CODE,
                         P5501.NAME,
@@ -363,19 +363,19 @@ public class QuoteUSFragment extends BaseStockTableFragment {
                         P5501.CHANGE,
                         P5501.PRICE_DIGITS,
                         P5501.CHANGE_DIGITS,});
-        params.put(P5502.REQUEST_TYPE, RequestType.T1_ZI_XUAN);
-        params.put(P5502.CODES, blockCodes);
+        params.put(Protocol5502Keys.REQUEST_TYPE, RequestType.T1_ZI_XUAN);
+        params.put(Protocol5502Keys.CODES, blockCodes);
 
         SocketRequestSender
-                .create(new P5502(), "QuoteUSFragment_P5502_0")
+                .create(new Protocol5502Keys(), "QuoteUSFragment_P5502_0")
                 .withRequest(params).onSuccess(new JobCallback() {
 
                     @Override
                     public void onEvent(Job job) {
                         DataItem result = job.getResponse();
                         if (result != null) {
-                            result.get(P5502.STATUS).shortValue();
-                            List<DataItem> stockList = result.get(P5502.STOCK_LIST);
+                            result.get(Protocol5502Keys.STATUS).shortValue();
+                            List<DataItem> stockList = result.get(Protocol5502Keys.STOCK_LIST);
                             handleIndexResult(stockList);
                         }
                     }
@@ -388,24 +388,24 @@ public class QuoteUSFragment extends BaseStockTableFragment {
                 .prepare().start();
 
         // the board and market lists are sorted by change rate
-        params.put(P5502.SORT_FIELD, Integer.valueOf(P5501.FIELD_IDS.get(P5501.CHANGE_RATE).shortValue()));
-        params.put(P5502.SORT_ORDER, SortType.DESC);
+        params.put(Protocol5502Keys.SORT_FIELD, Integer.valueOf(P5501.FIELD_IDS.get(P5501.CHANGE_RATE).shortValue()));
+        params.put(Protocol5502Keys.SORT_ORDER, SortType.DESC);
         // This COUNT applies to all four list requests below and matches the ten-row height fixed
         // in listHandler.
-        params.put(P5502.COUNT, 10);
-        params.put(P5502.REQUEST_TYPE, RequestType.T2_BAN_KUAI);
-        params.put(P5502.CODES, new String[]{"MK0201"});
+        params.put(Protocol5502Keys.COUNT, 10);
+        params.put(Protocol5502Keys.REQUEST_TYPE, RequestType.T2_BAN_KUAI);
+        params.put(Protocol5502Keys.CODES, new String[]{"MK0201"});
 
         SocketRequestSender
-                .create(new P5502(), "QuoteUSFragment_P5502_1")
+                .create(new Protocol5502Keys(), "QuoteUSFragment_P5502_1")
                 .withRequest(params).onSuccess(new JobCallback() {
 
                     @Override
                     public void onEvent(Job job) {
                         DataItem result = job.getResponse();
                         if (result != null) {
-                            result.get(P5502.STATUS).shortValue();
-                            List<DataItem> stockList = result.get(P5502.STOCK_LIST);
+                            result.get(Protocol5502Keys.STATUS).shortValue();
+                            List<DataItem> stockList = result.get(Protocol5502Keys.STOCK_LIST);
                             // The number passed here selects the list view, adapter and divider,
                             // in the order of listViewIds. Lists 0 to 3 must keep this mapping.
                             handleListResult(0, stockList);
@@ -422,17 +422,17 @@ public class QuoteUSFragment extends BaseStockTableFragment {
 
         // Only CODES changes, so list 1 uses the same sort, order, count and request type as list
         // 0.
-        params.put(P5502.CODES, new String[]{"MK0215"});
+        params.put(Protocol5502Keys.CODES, new String[]{"MK0215"});
         SocketRequestSender
-                .create(new P5502(), "QuoteUSFragment_P5502_2")
+                .create(new Protocol5502Keys(), "QuoteUSFragment_P5502_2")
                 .withRequest(params).onSuccess(new JobCallback() {
 
                     @Override
                     public void onEvent(Job job) {
                         DataItem result = job.getResponse();
                         if (result != null) {
-                            result.get(P5502.STATUS).shortValue();
-                            List<DataItem> stockList = result.get(P5502.STOCK_LIST);
+                            result.get(Protocol5502Keys.STATUS).shortValue();
+                            List<DataItem> stockList = result.get(Protocol5502Keys.STOCK_LIST);
                             handleListResult(1, stockList);
                         }
                     }
@@ -446,19 +446,19 @@ public class QuoteUSFragment extends BaseStockTableFragment {
 
         // From here on the request type is the market type. Lists 2 and 3 request the same codes
         // and differ only in sort order.
-        params.put(P5502.REQUEST_TYPE, RequestType.T0_SHI_CHANG);
+        params.put(Protocol5502Keys.REQUEST_TYPE, RequestType.T0_SHI_CHANG);
 
-        params.put(P5502.CODES, new String[]{"105", "106", "107"});
+        params.put(Protocol5502Keys.CODES, new String[]{"105", "106", "107"});
         SocketRequestSender
-                .create(new P5502(), "QuoteUSFragment_P5502_3")
+                .create(new Protocol5502Keys(), "QuoteUSFragment_P5502_3")
                 .withRequest(params).onSuccess(new JobCallback() {
 
                     @Override
                     public void onEvent(Job job) {
                         DataItem result = job.getResponse();
                         if (result != null) {
-                            result.get(P5502.STATUS).shortValue();
-                            List<DataItem> stockList = result.get(P5502.STOCK_LIST);
+                            result.get(Protocol5502Keys.STATUS).shortValue();
+                            List<DataItem> stockList = result.get(Protocol5502Keys.STOCK_LIST);
                             handleListResult(2, stockList);
                         }
                     }
@@ -471,20 +471,20 @@ public class QuoteUSFragment extends BaseStockTableFragment {
                 .prepare().start();
 
         // Ascending order for list 3, against the descending order that list 2 used.
-        params.put(P5502.SORT_ORDER, SortType.ASC);
-        params.put(P5502.REQUEST_TYPE, RequestType.T0_SHI_CHANG);
+        params.put(Protocol5502Keys.SORT_ORDER, SortType.ASC);
+        params.put(Protocol5502Keys.REQUEST_TYPE, RequestType.T0_SHI_CHANG);
 
-        params.put(P5502.CODES, new String[]{"105", "106", "107"});
+        params.put(Protocol5502Keys.CODES, new String[]{"105", "106", "107"});
         SocketRequestSender
-                .create(new P5502(), "QuoteUSFragment_P5502_4")
+                .create(new Protocol5502Keys(), "QuoteUSFragment_P5502_4")
                 .withRequest(params).onSuccess(new JobCallback() {
 
                     @Override
                     public void onEvent(Job job) {
                         DataItem result = job.getResponse();
                         if (result != null) {
-                            result.get(P5502.STATUS).shortValue();
-                            List<DataItem> stockList = result.get(P5502.STOCK_LIST);
+                            result.get(Protocol5502Keys.STATUS).shortValue();
+                            List<DataItem> stockList = result.get(Protocol5502Keys.STOCK_LIST);
                             handleListResult(3, stockList);
                         }
                     }

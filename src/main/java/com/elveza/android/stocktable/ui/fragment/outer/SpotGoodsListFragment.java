@@ -16,7 +16,7 @@ import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.lifecycle.FragmentJobCondition;
 import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
-import com.elveza.android.sdk.net.socket.protocol.p5502.P5502;
+import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
 import com.elveza.android.sdk.net.socket.request.SocketRequestSender;
@@ -207,7 +207,7 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
      */
     private void requestData() {
         showProgress();
-        SocketRequestSender.create(new P5502(), "SpotGoodsListFragment-P5502") //
+        SocketRequestSender.create(new Protocol5502Keys(), "SpotGoodsListFragment-P5502") //
                 .setRequestData(requestParams) //
                 .onSuccess(new JobCallback() {
                     @Override
@@ -240,8 +240,8 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
             @Override
             public void run() {
 
-                resultStatus = data.get(P5502.RESULT_STATUS);
-                stockList = data.get(P5502.DATA_LIST);
+                resultStatus = data.get(Protocol5502Keys.RESULT_STATUS);
+                stockList = data.get(Protocol5502Keys.DATA_LIST);
                 tableModel = new TableData(stockList);
                 // Stores the page offset that applies now, so the adapter places these rows at
                 // their absolute positions.
@@ -427,7 +427,7 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
                     // startIndex is updated before the request so the response model gets the new
                     // offset.
                     startIndex = Math.max(fromIndex - tableView.getRowCountInDisplay(), 0);
-                    requestParams.put(P5502.START_INDEX, Integer.valueOf(startIndex));
+                    requestParams.put(Protocol5502Keys.START_INDEX, Integer.valueOf(startIndex));
 
                     requestData();
                 }
@@ -462,21 +462,21 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
      * 初始化网络请求参数
      */
     private void initRequestParams() {
-        requestParams.put(P5502.REQUEST_OPTION, Short.valueOf((short) 0));
-        requestParams.put(P5502.SORT_FIELD_ID, Integer.valueOf(sortIndex));
+        requestParams.put(Protocol5502Keys.REQUEST_OPTION, Short.valueOf((short) 0));
+        requestParams.put(Protocol5502Keys.SORT_FIELD_ID, Integer.valueOf(sortIndex));
         // The sort byte from the arguments is widened to short and mapped to a SortType constant.
-        requestParams.put(P5502.SORT_TYPE, EnumCodec.fromValue(SortType.class, Short.valueOf((short) sortType))); // 排序类型
-        requestParams.put(P5502.START_INDEX, Integer.valueOf(0)); // 起始位置
+        requestParams.put(Protocol5502Keys.SORT_TYPE, EnumCodec.fromValue(SortType.class, Short.valueOf((short) sortType))); // 排序类型
+        requestParams.put(Protocol5502Keys.START_INDEX, Integer.valueOf(0)); // 起始位置
         // This count must stay equal to the 30 in onVisibleRangeChanged, or paging will refetch
         // too early or leave gaps.
-        requestParams.put(P5502.COUNT, 30); // 每屏请求排名
-        requestParams.put(P5502.FIELDS, new SocketField[]{P5501.CODE, P5501.NAME,
+        requestParams.put(Protocol5502Keys.COUNT, 30); // 每屏请求排名
+        requestParams.put(Protocol5502Keys.FIELDS, new SocketField[]{P5501.CODE, P5501.NAME,
                 P5501.STOCK_TYPE, P5501.LATEST_PRICE, P5501.PRE_SETTLEMENT, P5501.BUY_PRICE, P5501.SELL_PRICE,
                 P5501.CHANGE_RATE, P5501.CHANGE, P5501.PRICE_SCALE, P5501.DISPLAY_DIGITS}); // 指标数组
-        requestParams.put(P5502.REQUEST_TYPE, EnumCodec.fromValue(RequestType.class, Short.valueOf((short) 0)));
+        requestParams.put(Protocol5502Keys.REQUEST_TYPE, EnumCodec.fromValue(RequestType.class, Short.valueOf((short) 0)));
 
         // The request covers only the single market given in the arguments.
-        requestParams.put(P5502.MARKETS, new String[]{marketId}); // 市场
+        requestParams.put(Protocol5502Keys.MARKETS, new String[]{marketId}); // 市场
     }
 
     @SuppressWarnings("rawtypes")
@@ -487,28 +487,28 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
             public void onClick(Cell cell, final int x, int y) {
                 // Read the current sort field before it is overwritten below; the toggle compares
                 // the new column with it.
-                int sortOrder = (Integer) requestParams.get(P5502.SORT_FIELD_ID);
-                SortType sortType = (SortType) requestParams.get(P5502.SORT_TYPE);
+                int sortOrder = (Integer) requestParams.get(Protocol5502Keys.SORT_FIELD_ID);
+                SortType sortType = (SortType) requestParams.get(Protocol5502Keys.SORT_TYPE);
                 SocketField[] keys = columnHeaders.getKeys(y);
                 // Only the first key of a column decides the sort field. The name column has two
                 // keys, but the header marks it unsortable.
                 short type = P5501.FIELD_IDS.getId(keys[0]);
 
                 // 设置排序项id
-                requestParams.put(P5502.SORT_FIELD_ID, Integer.valueOf(type));
+                requestParams.put(Protocol5502Keys.SORT_FIELD_ID, Integer.valueOf(type));
                 // On the same column, DESC turns into ASC and ASC falls to the else branch and
                 // turns back into DESC. Any other sort type is left as it is. A different column
                 // always starts at DESC.
                 if (type == sortOrder && sortType != SortType.ASC) {
                     if (sortType == SortType.DESC) {
-                        requestParams.put(P5502.SORT_TYPE, SortType.ASC);
+                        requestParams.put(Protocol5502Keys.SORT_TYPE, SortType.ASC);
                     }
                 } else {
-                    requestParams.put(P5502.SORT_TYPE, SortType.DESC);
+                    requestParams.put(Protocol5502Keys.SORT_TYPE, SortType.DESC);
                 }
                 // 从第一条开始请求
                 startIndex = 0;
-                requestParams.put(P5502.START_INDEX, Integer.valueOf(startIndex));
+                requestParams.put(Protocol5502Keys.START_INDEX, Integer.valueOf(startIndex));
                 requestData();
             }
         };

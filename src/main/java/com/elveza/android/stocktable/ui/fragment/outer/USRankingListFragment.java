@@ -142,16 +142,16 @@ public class USRankingListFragment extends BaseStockTableFragment {
     }
 
     private void initRequestParams() {
-        requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.REQUEST_FLAG, Short.valueOf((short)0));
-        requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.SORT_FIELD, sortIndex);
+        requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.REQUEST_FLAG, Short.valueOf((short)0));
+        requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.SORT_FIELD, sortIndex);
         requestParams.put(
-            com.elveza.android.sdk.net.socket.protocol.p5502.P5502.SORT_TYPE,
+            com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.SORT_TYPE,
             EnumCodec.fromValue(SortType.class, Short.valueOf((short)sortType)));
-        requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.START_POSITION, pageStart);
-        requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.REQUEST_COUNT, 30);
+        requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.START_POSITION, pageStart);
+        requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.REQUEST_COUNT, 30);
         // CHANGE, DECIMAL_RATIO and DECIMALS are not shown as columns, but getRow and
         // buildStockManager need them to format prices and pick colours.
-        requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.FIELDS, new com.elveza.android.lib.net.socket.field.DataField[] {
+        requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.FIELDS, new com.elveza.android.lib.net.socket.field.DataField[] {
             P5501.CODE,
             P5501.NAME,
             P5501.MARKET,
@@ -166,11 +166,11 @@ public class USRankingListFragment extends BaseStockTableFragment {
             P5501.DECIMALS
         });
         requestParams.put(
-            com.elveza.android.sdk.net.socket.protocol.p5502.P5502.REQUEST_TYPE,
+            com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.REQUEST_TYPE,
             EnumCodec.fromValue(
                 com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.class,
                 Short.valueOf((short)requestType)));
-        requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.MARKETS, markets);
+        requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.MARKETS, markets);
     }
 
     /**
@@ -193,27 +193,27 @@ public class USRankingListFragment extends BaseStockTableFragment {
             public void onClick(Cell cell, int row, int column) {
                 // The current field and type are read back from requestParams rather than from the
                 // fields, so each click compares against the previous click.
-                int curSortIndex = requestParams.get(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.SORT_FIELD);
-                SortType curSortType = requestParams.get(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.SORT_TYPE);
+                int curSortIndex = requestParams.get(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.SORT_FIELD);
+                SortType curSortType = requestParams.get(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.SORT_TYPE);
 
                 com.elveza.android.lib.net.socket.field.DataField[] sortFields = columns.getGroupRequests(column);
                 int newSortIndex = P5501.FIELD_IDS.getId(sortFields[0]);
-                requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.SORT_FIELD, newSortIndex);
+                requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.SORT_FIELD, newSortIndex);
 
                 // Clicking the current sort column cycles DESC to ASC and ASC back to DESC.
                 // Clicking a different column always starts at DESC. If the same column's type is
                 // neither value, it is left as it is.
                 if (newSortIndex == curSortIndex && curSortType != SortType.ASC) {
                     if (curSortType == SortType.DESC) {
-                        requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.SORT_TYPE, SortType.ASC);
+                        requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.SORT_TYPE, SortType.ASC);
                     }
                 }
                 else {
-                    requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.SORT_TYPE, SortType.DESC);
+                    requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.SORT_TYPE, SortType.DESC);
                 }
                 // A new sort order changes every row, so paging restarts from the top.
                 pageStart = 0;
-                requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.START_POSITION, pageStart);
+                requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.START_POSITION, pageStart);
                 // The row of rankKeys comes from the sortType fixed in onAttach, not from the sort
                 // type just written to requestParams. column - 1 maps sortable columns 1 to 6 onto
                 // the six keys, because column 0 (name) is marked unsortable in the header.
@@ -232,7 +232,7 @@ public class USRankingListFragment extends BaseStockTableFragment {
 
         // The request is registered as polling and bound to this fragment's lifecycle.
         SocketRequestSender
-            .create(new com.elveza.android.sdk.net.socket.protocol.p5502.P5502(), "USRankingListFragment-P5502")
+            .create(new com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys(), "USRankingListFragment-P5502")
             .setRequestData(requestParams)
             .setCallback(new JobCallback() {
 
@@ -243,8 +243,8 @@ public class USRankingListFragment extends BaseStockTableFragment {
                     // The server's list replaces dataList. TOTAL_COUNT lets the table size itself
                     // beyond the 30 rows actually loaded.
                     DataMap response = task.getResult();
-                    totalRecords = response.get(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.TOTAL_COUNT);
-                    dataList = response.get(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.DATA_LIST);
+                    totalRecords = response.get(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.TOTAL_COUNT);
+                    dataList = response.get(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.DATA_LIST);
                     showData(dataList);
                 }
             })
@@ -380,7 +380,7 @@ public class USRankingListFragment extends BaseStockTableFragment {
                 // pageStart 40, covering rows 40 to 69.
                 if (firstVisibleRow < pageStart || lastVisibleRow >= pageStart + 30) {
                     pageStart = Math.max(firstVisibleRow - tableView.getRowCountInDisplay(), 0);
-                    requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.START_POSITION, pageStart);
+                    requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.START_POSITION, pageStart);
 
                     requestData();
                 }

@@ -264,7 +264,7 @@ public class DisplayIndexSettingFragment extends AbsFragment {
         }
         configIndex.setChecked(true);
         Tracking.newEvent(full ? "zx.guanli.xszs.zs1" : "zx.guanli.xszs.zs2", indexOneView)
-                .addParam("tradeCode", configIndex.getCodeWithMarket()).setAction("touch").send();
+                .addParam("tradeCode", configIndex.getCodeWithMarket()).setEventType("touch").send();
         indexAdapter.updateChecked(configIndex.getCodeWithMarket(), codeWithMarket);
         indexBlockManager.setIndex(selectedView, configIndex);
         saveSelectedIndexes();

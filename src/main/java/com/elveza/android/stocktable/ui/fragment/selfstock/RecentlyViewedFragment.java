@@ -25,7 +25,7 @@ import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.stocklist.StockListProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5059.dto.SortType;
-import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501;
+import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
@@ -446,9 +446,9 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
     }
 
     private SocketField<?, ?>[] quoteFields() {
-        return new SocketField[]{Protocol5501.CodeField, Protocol5501.NameField, Protocol5501.LastPriceField,
-                Protocol5501.ChangePercentField, Protocol5501.ChangeField, Protocol5501.SpeedField,
-                Protocol5501.VolumeField};
+        return new SocketField[]{Protocol5501Keys.CodeField, Protocol5501Keys.NameField, Protocol5501Keys.LastPriceField,
+                Protocol5501Keys.ChangePercentField, Protocol5501Keys.ChangeField, Protocol5501Keys.SpeedField,
+                Protocol5501Keys.VolumeField};
     }
 
     private void buildSelfStockParams() {
@@ -692,13 +692,13 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
         short code = 0;
         switch (keyId) {
             case 1:
-                code = Protocol5501.fieldRegistry.getCode(Protocol5501.LastPriceField).shortValue();
+                code = Protocol5501Keys.fieldRegistry.getCode(Protocol5501Keys.LastPriceField).shortValue();
                 break;
             case 2:
-                code = Protocol5501.fieldRegistry.getCode(Protocol5501.ChangePercentField).shortValue();
+                code = Protocol5501Keys.fieldRegistry.getCode(Protocol5501Keys.ChangePercentField).shortValue();
                 break;
             case 3:
-                code = Protocol5501.fieldRegistry.getCode(Protocol5501.ChangeField).shortValue();
+                code = Protocol5501Keys.fieldRegistry.getCode(Protocol5501Keys.ChangeField).shortValue();
                 break;
         }
         // This protocol takes the sort field as an Integer, unlike the short used for

@@ -22,7 +22,8 @@ import com.elveza.android.stocktable.ui.view.SelfHomeTitleBar;
 import com.elveza.android.ui.FixedViewPager;
 import com.elveza.android.util.ActionEvent;
 import com.elveza.android.util.LocalBroadcastUtil;
-import com.elveza.android.util.PlusMenu;
+import com.elveza.launcher.spi.LauncherFactory;
+import com.elveza.launcher.spi.PopupCallback;
 import com.elveza.android.util.StatusBarUtil;
 import com.elveza.android.util.StringUtil;
 import com.elveza.home.config.AppConfigManager;
@@ -37,7 +38,7 @@ public class SelfHomeFragment extends AbsFragment {
 
     private FixedViewPager viewPager;
     private SelfHomeTitleBar titleBar;
-    private PlusMenu plusMenu;
+    private PopupCallback plusMenu;
 
     private SelfStockGroupFragment selfStockFragment;
     private Fragment portfolioFragment;
@@ -366,12 +367,12 @@ public class SelfHomeFragment extends AbsFragment {
                 Tracking.newEvent("guyou.nav.plus", (View) null).report();
                 // Built once on first use, so its items come from the config read at that time.
                 if (plusMenu == null) {
-                    plusMenu = new PlusMenu(getActivity());
+                    plusMenu = ModuleRouter.getService(LauncherFactory.class).createPopup(getActivity());
                     plusMenu.setItems(AppConfigManager.getInstance().getPlusPopWindowItems());
-                    plusMenu.setTitle("");
-                    plusMenu.setEventKey("guyou.nav.plus");
+                    plusMenu.showMessage("");
+                    plusMenu.onItemShow("guyou.nav.plus");
                 }
-                plusMenu.show(titleBar.getRPlusIV());
+                plusMenu.attachView(titleBar.getRPlusIV());
             }
         }
 

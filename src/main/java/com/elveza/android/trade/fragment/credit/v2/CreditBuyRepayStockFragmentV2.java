@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.View;
 
-import com.elveza.android.common.view.MessageHandlerHelper;
+import com.elveza.android.common.handler.MessageHandlerHelper;
 import com.elveza.android.common.adapter.CreditTradeListBaseAdapter;
 import com.elveza.android.common.presenter.BaseTradePresenter2;
 import com.elveza.android.common.presenter.CreditBuyMqPresenter;

@@ -191,7 +191,7 @@ public final class OptionProtocol extends PacketCodec {
 
     // Untyped entry point: forwards the raw response bytes to the typed parser.
     @Override
-    public Object decodeResponse(SocketPacket packet, Object body) {
+    public Object decodeObject(SocketPacket packet, Object body) {
         return parseResponse(packet, (byte[]) body);
     }
 
@@ -203,7 +203,7 @@ public final class OptionProtocol extends PacketCodec {
 
     public TypedDataMap parseResponse(SocketPacket packet, byte[] body) {
         ByteArrayInputStream input = new ByteArrayInputStream(body);
-        OptionAccountInfo info = (OptionAccountInfo) new OptionAccountInfoParser().parse(input);
+        OptionAccountInfo info = (OptionAccountInfo) new OptionAccountInfoParser().read(input);
         // Copy the reply's status, message and session id onto the packet.
         packet.put(TradePackCodec.STATUS, info.status);
         packet.put(TradePackCodec.MESSAGE, info.message);

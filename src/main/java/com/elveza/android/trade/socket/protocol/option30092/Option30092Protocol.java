@@ -11,7 +11,7 @@ import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.trade.socket.codec.FieldDefs;
 import com.elveza.android.trade.socket.protocol.common.TradePackCodec;
 import com.elveza.android.trade.socket.protocol.nature.TradeNature;
-import com.elveza.android.trade.socket.protocol.option30092.parser.Option30092Codec;
+import com.elveza.android.trade.socket.protocol.ad.parser.AdResponseParser;
 import com.elveza.android.trade.socket.protocol.option30092.model.EntrustProtocolItem;
 import com.elveza.android.trade.socket.server.TradeSocketToken;
 
@@ -67,7 +67,7 @@ public final class Option30092Protocol extends PacketCodec {
 
         TypedDataMap typedDataMap = new TypedDataMap();
         List<EntrustProtocolItem> records = (List<EntrustProtocolItem>) ParserFactory.repeat(protocol.get(TradePackCodec.COUNT).intValue(),
-                new Option30092Codec()).read(new ByteArrayInputStream(data));
+                new AdResponseParser()).read(new ByteArrayInputStream(data));
         typedDataMap.put(recordsKey, records);
 
         return typedDataMap;

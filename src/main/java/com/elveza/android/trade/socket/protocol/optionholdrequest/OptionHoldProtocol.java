@@ -9,9 +9,9 @@ import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.FieldType;
 import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.trade.socket.codec.FieldDefs;
-import com.elveza.android.trade.socket.protocol.header.TradeHeader;
+import com.elveza.android.trade.socket.protocol.common.TradePackCodec;
 import com.elveza.android.trade.socket.protocol.nature.TradeNature;
-import com.elveza.android.trade.socket.protocol.optionholdrequest.parser.OptionHoldParser;
+import com.elveza.android.trade.socket.protocol.optionhold3.OptionHoldParser;
 import com.elveza.android.trade.socket.protocol.tp30039.dto.OptionHold;
 import com.elveza.android.trade.socket.server.TradeSocketToken;
 
@@ -19,7 +19,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
-@TradeNature(serverType = TradeNature.ServerType.OPTION, port = 30088, tokenState = TradeSocketToken.TokenState.LOGGED_IN)
+@TradeNature(serverType = TradeNature.ServerType.OPTION, port = 30088, minTokenState = TradeSocketToken.TokenState.LOGGED_IN)
 public class OptionHoldProtocol extends PacketCodec {
 	public static final SocketField<String, FieldType> headerKeyOne = SocketField.of("", FieldDefs.gbkField10);
 	public static final SocketField<String, FieldType> jybkKey = SocketField.of("", FieldDefs.gbkField4);
@@ -108,7 +108,7 @@ public class OptionHoldProtocol extends PacketCodec {
 		final TypedDataMap data1 = new TypedDataMap();
 		
 		// The packet header carries the number of hold records in the body
-		final int holdCount = packet.get(TradeHeader.COUNT).intValue();
+		final int holdCount = packet.get(TradePackCodec.COUNT).intValue();
 		final List<OptionHold> list = (List<OptionHold>) ParserFactory.of(holdCount, new OptionHoldParser()).parse(new ByteArrayInputStream(data));
 		data1.put(holdListKey, list);
 		

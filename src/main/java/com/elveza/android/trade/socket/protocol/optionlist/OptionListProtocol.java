@@ -51,7 +51,7 @@ public final class OptionListProtocol extends PacketCodec {
     }
 
     @Override
-    public Object decodeResponse(SocketPacket header, Object body) {
+    public Object decodeObject(SocketPacket header, Object body) {
         return parseResponse(header, (byte[]) body);
     }
 

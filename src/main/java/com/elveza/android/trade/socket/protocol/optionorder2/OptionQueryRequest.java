@@ -159,7 +159,7 @@ public class OptionQueryRequest extends PacketCodec {
     }
 
     @Override
-    public Object decodeResponse(SocketPacket packet, Object data) {
+    public Object decodeObject(SocketPacket packet, Object data) {
         return readResponse(packet, (byte[]) data);
     }
 

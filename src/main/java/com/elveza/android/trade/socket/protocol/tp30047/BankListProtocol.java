@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 银行列表查询
  */
-@TradeNature(serverType = TradeNature.ServerType.OPTION, protocolId = 30047, minTokenState = TradeSocketToken.TokenState.LOGGED_IN)
+@TradeNature(serverType = TradeNature.ServerType.OPTION, port = 30047, minTokenState = TradeSocketToken.TokenState.LOGGED_IN)
 public final class BankListProtocol extends PacketCodec {
 
 	public static final SocketField<String, FieldType> jybkKey = SocketField.of("", FieldDefs.gbkField10);
@@ -43,7 +43,7 @@ public final class BankListProtocol extends PacketCodec {
 
 	// response
 	@Override
-	public Object decodeResponse(SocketPacket response, Object resp) {
+	public Object decodeObject(SocketPacket response, Object resp) {
 		return decode(response, (byte[]) resp);
 	}
 

@@ -76,7 +76,7 @@ public class OptionsTradeFragment extends TradeFrameEntry implements LoadableVie
                 // Options status has not been queried yet. The presenter answers later through
                 // hideLoading or the show* methods, and those report to tradeCallback.
                 if (!UserInfo.getInstance().getUser().ismOptionsQueryAndLoginComplete()) {
-                    loginPresenter.queryOptionsLogin();
+                    loginPresenter.checkOptionLogin();
                     return true;
                 } else if (!UserInfo.getInstance().isCurrentUserOptionsOpenAndLogin()) {
                     if (UserInfo.getInstance().isCurrentUserOptionsNotOpen()) {
@@ -111,7 +111,7 @@ public class OptionsTradeFragment extends TradeFrameEntry implements LoadableVie
         // Releases the presenter's view and the activity captured by validate.
         super.safeExit(success, result);
         if (loginPresenter != null) {
-            loginPresenter.detachView();
+            loginPresenter.onDestroy();
         }
         activity = null;
     }
@@ -240,10 +240,10 @@ public class OptionsTradeFragment extends TradeFrameEntry implements LoadableVie
      */
     private void openStoreUrl(Context context) {
         final TradeRoute tradeRoute = new CommonTradeEntry()
-                .url("https://store.example/mstation/stockoption")
-                .needShare(false)
-                .needLogin(false)
-                .asWebPage()
+                .setUrl("https://store.example/mstation/stockoption")
+                .setLoginMode(false)
+                .setNativeMode(false)
+                .enableHandlers()
                 .build();
         if (tradeRoute != null) {
             tradeRoute.dispatch(context);

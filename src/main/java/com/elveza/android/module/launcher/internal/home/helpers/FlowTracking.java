@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.module.launcher.internal.home.ui.AdviseListSwitch;
-import com.elveza.sdk.home.InfoTypeHelper;
+import com.elveza.sdk.home.FlowInfoTypes;
 import com.elveza.sdk.home.bean.AskDongMiItem;
 import com.elveza.sdk.home.bean.BaseFlowItem;
 import com.elveza.sdk.home.bean.CFHStyleItem;
@@ -86,7 +86,7 @@ public class FlowTracking {
         }
 
         // 仅指定信息类型的公告上报点击
-        if (!InfoTypeHelper.isInfoType1401(baseFlowItem.getInfoType())) {
+        if (!FlowInfoTypes.isInfoType1401(baseFlowItem.getInfoType())) {
             return;
         }
 

@@ -74,8 +74,8 @@ public class FeatureAddFragment extends BaseFragment {
         // Keeps placeholders and items that are not already user features. When two placeholders
         // arrive in a row, the earlier one is dropped, so only the last of a run remains.
         for (HomeFunctionItem item : list) {
-            if (item.placeholder || item.homePageData == null || !item.homePageData.isUserFeature()) {
-                if (previous != null && previous.placeholder && item.placeholder) {
+            if (item.isHeader || item.t == null || !item.t.isUserFeature()) {
+                if (previous != null && previous.isHeader && item.isHeader) {
                     features.remove(previous);
                 }
                 features.add(item);
@@ -84,7 +84,7 @@ public class FeatureAddFragment extends BaseFragment {
         }
 
         // Drops a placeholder left at the end with no items after it.
-        if (previous != null && previous.placeholder) {
+        if (previous != null && previous.isHeader) {
             features.remove(previous);
         }
 

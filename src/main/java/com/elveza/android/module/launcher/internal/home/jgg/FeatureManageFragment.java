@@ -322,7 +322,7 @@ public class FeatureManageFragment extends ContentBaseFragment implements View.O
             }
         });
         allFunctionList.setLayoutManager(layoutManager);
-        allFunctionAdapter.setEditClickListener(new PositionClickListener() {
+        allFunctionAdapter.setEditClickListener(new com.elveza.android.module.launcher.internal.home.jgg.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 addFeature(view, position);
@@ -365,7 +365,7 @@ public class FeatureManageFragment extends ContentBaseFragment implements View.O
     private void addFeature(final View view, final int position) {
         // The item is read before the animation so the toggle applies to the tapped item even if
         // the list changes meanwhile.
-        final HomePageData data = allFunctionItems.get(position).pageData;
+        final HomePageData data = allFunctionItems.get(position).t;
         ViewClickUtil.disableClickTemporarily(view, 500);
         AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
             @Override
@@ -463,7 +463,7 @@ public class FeatureManageFragment extends ContentBaseFragment implements View.O
             }
         };
         currentFeatureAdapter.setOnItemDragListener(dragListener);
-        currentFeatureAdapter.setListener(new PositionClickListener() {
+        currentFeatureAdapter.setListener(new com.elveza.android.module.launcher.internal.home.jgg.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 removeFeature(view, position);

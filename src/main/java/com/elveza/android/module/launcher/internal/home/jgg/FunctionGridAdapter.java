@@ -50,7 +50,7 @@ public class FunctionGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Map<String, List<AdItem>> adItemMap = new HashMap<>();
     private List<String> dismissedSubtitleKeys = new ArrayList<>();
 
-    private EditItemClickListener editClickListener;
+    private com.elveza.android.module.launcher.internal.home.jgg.ItemClickListener editClickListener;
     private ItemLongClickListener<HomePageData> itemLongClickListener;
 
     private Context context;
@@ -111,7 +111,7 @@ public class FunctionGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final HomeFunctionItem item = items.get(position);
         if (holder instanceof HeaderViewHolder) {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
-            headerViewHolder.headerText.setText(item.title);
+            headerViewHolder.headerText.setText(item.c);
 
             ImageView groupIcon = headerViewHolder.groupIcon;
             // The group icon is shown only when the header has an extra image URL.
@@ -122,7 +122,7 @@ public class FunctionGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 groupIcon.setVisibility(View.GONE);
             }
         } else if (holder instanceof FunctionViewHolder) {
-            final HomePageData data = item.data;
+            final HomePageData data = item.t;
             if (data == null) {
                 return;
             }
@@ -208,14 +208,14 @@ public class FunctionGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // In edit mode the click goes to the edit listener with the position this
                         // holder was bound at.
                         if (editClickListener != null) {
-                            editClickListener.onEditItemClick(v, position);
+                            editClickListener.onItemClick(v, position);
                         }
                     } else {
                         if (itemClickListener != null) {
                             itemClickListener.onItemClick(v, data);
-                            if ("最近使用".equals(item.title)) {
+                            if ("最近使用".equals(item.c)) {
                                 Tracking.trackViewWithType(v, "jgg.zjsy", "click");
-                            } else if ("热门推荐".equals(item.title)) {
+                            } else if ("热门推荐".equals(item.c)) {
                                 Tracking.trackViewWithType(v, "jgg.rmtj", "click");
                             }
                         }
@@ -267,7 +267,7 @@ public class FunctionGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // 从 fromPos 之后查找 data 所在的位置
         for (int i = fromPos + 1; i < items.size(); i ++) {
-            if (items.get(i).data == data) {
+            if (items.get(i).t == data) {
                 notifyItemChanged(i);
                 break;
             }
@@ -282,7 +282,7 @@ public class FunctionGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.itemLongClickListener = listener;
     }
 
-    public void setEditClickListener(EditItemClickListener listener) {
+    public void setEditClickListener(com.elveza.android.module.launcher.internal.home.jgg.ItemClickListener listener) {
         this.editClickListener = listener;
     }
 

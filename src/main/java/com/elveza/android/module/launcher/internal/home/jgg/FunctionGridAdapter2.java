@@ -109,7 +109,7 @@ public class FunctionGridAdapter2 extends com.chad.library.a.a.a_2<HomePageData,
           }
         } else {
           if (listener != null) {
-            listener.onItemClick(view, helper.getLayoutPosition() - c());
+            listener.onItemClick(view, helper.getLayoutPosition() - getHeaderLayoutCount());
           }
         }
       }

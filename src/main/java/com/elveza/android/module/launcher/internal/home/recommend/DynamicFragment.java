@@ -56,8 +56,8 @@ import com.elveza.android.module.launcher.internal.home.recommend.card.FlowItemD
 import com.elveza.android.module.launcher.internal.home.recommend.card.FollowProvider;
 import com.elveza.android.module.launcher.internal.home.recommend.card.GongGaoViewProvider;
 import com.elveza.android.module.launcher.internal.home.recommend.card.GubaFoldProvider;
-import com.elveza.android.module.launcher.internal.home.recommend.card.GubaItemProvider;
 import com.elveza.android.module.launcher.internal.home.recommend.card.GubaRedPacketHolder;
+import com.elveza.android.module.launcher.internal.home.recommend.card.GubaSelfPostItem;
 import com.elveza.android.module.launcher.internal.home.recommend.card.GubaTopicDelegate;
 import com.elveza.android.module.launcher.internal.home.recommend.card.HighAttentionEndProvider;
 import com.elveza.android.module.launcher.internal.home.recommend.card.HighAttentionHeaderProvider;
@@ -93,7 +93,7 @@ import com.elveza.android.util.PrefsHelper;
 import com.elveza.android.util.ScreenUtils;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.log.LogHelper;
-import com.elveza.android.util.log.LogPrinter;
+import com.elveza.android.util.log.Logger3;
 import com.elveza.account.AccountManager;
 import com.elveza.config.GubaConfig;
 import com.elveza.d.navigation.GubaActionHandler;
@@ -649,7 +649,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
         viewProviders.put(YanBaoStyleItem.class, new NewsItemProvider(null));
         viewProviders.put(CFHStyleItem.class, new CfhUserItem(this, cfhCallback, null));
         viewProviders.put(QaItem.class, new QaCard(null));
-        viewProviders.put(GubaItem.class, new GubaItemProvider(getActivity(), null));
+        viewProviders.put(GubaItem.class, new GubaSelfPostItem(getActivity()));
         viewProviders.put(AskDongMiItem.class, new AskDongMiProvider(null));
         viewProviders.put(DynamicLoginItem.class, new LoginCard());
         viewProviders.put(InviteQaItem.class, new InviteQaProvider());
@@ -702,7 +702,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
             item = flowItems.get(i);
             // filtered items are never added to the set and therefore dropped
             if (!presenter.isItemVisible(item) && !cache.add(item)) {
-                LogPrinter.info(TAG, "Already contains item : " + item.getInfoCode() + " type : " + item.getInfoType()
+                Logger3.info(TAG, "Already contains item : " + item.getInfoCode() + " type : " + item.getInfoType()
                         + " item pos ; " + i + " isFixData : " + item.isFixItem());
             }
         }
@@ -748,7 +748,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
     }
 
     private void insertRefreshItem() {
-        // lastItemCode is null after resetToLoading, so no marker is placed until a load sets it
+        // lastItemCode is null after clearData, so no marker is placed until a load sets it
         // again.
         if (lastItemCode == null) {
             return;
@@ -832,7 +832,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
     }
 
     @Override
-    public void showTip(String msg) {
+    public void showMessage(String msg) {
         // A new message is ignored while one is on screen. Each tip fades in over 300 ms and
         // starts hiding 1 s after it was shown.
         if (messageTip.getVisibility() == View.GONE) {
@@ -848,7 +848,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
 
 
     @Override
-    public void onLoadMoreDone(boolean noMore) {
+    public void showNoMore(boolean noMore) {
         // Having no more pages also removes the refresh marker, since there is nothing below it to
         // load.
         if (noMore) {
@@ -857,7 +857,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
                 wrapperAdapter.notifyDataSetChanged();
             }
             String msg = "没有更多消息,等会再刷新吧";
-            showTip(msg);
+            showMessage(msg);
         } else {
             recyclerView.setLoadFailed("没有更多消息,等会再刷新吧");
         }
@@ -865,7 +865,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
     }
 
     @Override
-    public void onLoadFailed(boolean hasCache) {
+    public void showError(boolean hasCache) {
         boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable();
         String msg = isNetworkAvailable ? "数据加载失败" : "网络丢失了,请检查网络设置";
         // Without a cache, the footer shows a failure text that asks for a retry, and the floating
@@ -875,19 +875,19 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
             recyclerView.setLoadFailed(msg);
             msg = isNetworkAvailable ? "数据加载失败" : "网络丢失了,请检查网络设置";
         }
-        showTip(msg);
+        showMessage(msg);
         statusHelper.setStatus(IHomeParentFragment.Status.FAILED);
     }
 
     @Override
-    public void onDataLoaded(@NonNull List<BaseFlowItem> list, String errorMessage) {
+    public void showItems(@NonNull List<BaseFlowItem> list, String errorMessage) {
         // Data is only stored here. It reaches the list only when the presenter has set
         // pendingRefresh.
         synchronized (this) {
             lastRefreshTime = System.currentTimeMillis();
             pendingItems = list;
             hasPendingData = true;
-            showTip(errorMessage);
+            showMessage(errorMessage);
             if (pendingRefresh) {
                 applyPendingData();
             }
@@ -896,7 +896,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
     }
 
     @Override
-    public void onPostsLoaded(@NonNull List<PostArticle> list) {
+    public void showReplies(@NonNull List<PostArticle> list) {
         fakeFoldItems.clear();
         foldedItems.clear();
         // Posts set hasPendingData too, and they are applied right away when a refresh is pending.
@@ -928,7 +928,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
     }
 
     @Override
-    public void setPendingRefresh(boolean isPendingRefresh) {
+    public void setRefreshing(boolean isPendingRefresh) {
         pendingRefresh = isPendingRefresh;
     }
 
@@ -1017,7 +1017,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
     }
 
     @Override
-    public void onLoadMore(@NonNull List<BaseFlowItem> list) {
+    public void appendItems(@NonNull List<BaseFlowItem> list) {
         recyclerView.stopScroll();
         removeUnsupportedItems(list);
         clearLoadingItems();
@@ -1033,7 +1033,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
     }
 
     @Override
-    public void onRefreshed(boolean complete) {
+    public void showEmpty(boolean complete) {
         presenter.applyFixItems(flowItems, 0);
         removeDuplicateItems();
         wrapperAdapter.notifyDataSetChanged();
@@ -1043,7 +1043,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
     }
 
     @Override
-    public void onCacheLoaded(List<BaseFlowItem> list) {
+    public void showCachedItems(List<BaseFlowItem> list) {
         // Cached data is used only when nothing real is on screen, so it never replaces fresh
         // data.
         if (!isEmptyOrLoading()) {
@@ -1082,21 +1082,21 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
     }
 
     @Override
-    public void onReload() {
+    public void reset() {
         // Placeholders come back and lastItemCode is cleared, so the next load places no refresh
         // marker.
-        resetToLoading();
+        clearData();
         recyclerView.scrollToPosition(0);
         presenter.refresh();
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void hideLoading() {
         recyclerView.refreshComplete();
     }
 
     @Override
-    public void resetToLoading() {
+    public void clearData() {
         flowItems.clear();
         final int initialSize = 15;
         for (int i = 0; i < initialSize; i++) {
@@ -1107,7 +1107,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
     }
 
     @Override
-    public void onForceRefresh() {
+    public void onCacheLoaded() {
         statusHelper.setPtrStatus(recyclerView, true, false);
         recyclerView.scrollToPosition(0);
         recyclerView.forceToRefresh(true);
@@ -1137,7 +1137,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
     }
 
     @Override
-    public void onPtrVisibilityChanged(boolean isVisible) {
+    public void setCacheEmpty(boolean isVisible) {
     }
 
     @Override
@@ -1174,11 +1174,11 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
             // The info code is "POST" plus the post id, for example id 123 gives "POST123".
             // Duplicate checks and folding compare on this code.
             item.setInfoCode("POST" + article.getPost_id());
-            item.setLikeCount(NumberFormatter.formatCountFull(article.getPost_like_count()));
+            item.setLikeCount(NumberFormatter.parseIntSafe(article.getPost_like_count()));
             item.setSource(article.getPost_from());
-            item.setReadCount(NumberFormatter.formatCountFull(article.getPost_click_count()));
+            item.setReadCount(NumberFormatter.parseIntSafe(article.getPost_click_count()));
             item.setUid(article.getUserId());
-            item.setShareCount(NumberFormatter.formatCountFull(article.getPost_forward_count()));
+            item.setShareCount(NumberFormatter.parseIntSafe(article.getPost_forward_count()));
             item.setInfoType(2502);
             item.setExtend(article.getGbExtend());
             if (article.getPost_guba() != null) {
@@ -1200,7 +1200,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
             item.setPostId(article.getPost_id());
             String orgId = article.getSource_post_id();
             item.setOrgTid(orgId);
-            item.setCommentCount(NumberFormatter.formatCountFull(article.getPost_comment_count()));
+            item.setCommentCount(NumberFormatter.parseIntSafe(article.getPost_comment_count()));
             if (article.getPost_user() != null) {
                 item.setAuthor(article.getPost_user().getUserNickname());
                 // The organization type is copied only for business flag "2".
@@ -1227,7 +1227,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
                 post.setAuthor(article.getSource_post_user_nickname());
                 post.setPostTopic(article.getSource_post_title());
                 post.setPostId(article.getSource_post_id());
-                post.setCommentCount(NumberFormatter.formatCountFull(article.getPost_comment_count()));
+                post.setCommentCount(NumberFormatter.parseIntSafe(article.getPost_comment_count()));
                 if (article.getPost_user() != null) {
                     post.setOrganizationType(article.getPost_user().getUserBizFlag());
                 }
@@ -1592,7 +1592,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
         try {
             Tracking.trackFragmentName(this, "tab.homepage.trend");
         } catch (Throwable throwable) {
-            LogPrinter.error("DynamicFragment", "trackTab:throwable:" + throwable.getMessage());
+            Logger3.error("DynamicFragment", "trackTab:throwable:" + throwable.getMessage());
         }
     }
 }

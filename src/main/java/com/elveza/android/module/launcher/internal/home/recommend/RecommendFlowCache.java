@@ -6,13 +6,13 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.elveza.PermissionFilterItem;
-import com.elveza.account.AccountHelper;
-import com.elveza.android.ad.FlowItemPicker;
+import com.elveza.PermissionFilterableItem;
+import com.elveza.account.AccountManager;
+import com.elveza.android.ad.FlowAdSelector;
 import com.elveza.android.util.CollectionUtil;
 import com.elveza.android.util.log.LogUtil;
-import com.elveza.library.cache.db.DbCache;
-import com.elveza.sdk.home.HomeFlowParser;
+import com.elveza.library.cache.db.CommonCache;
+import com.elveza.sdk.home.FlowDataParser;
 import com.elveza.sdk.home.bean.BaseFlowItem;
 import com.elveza.sdk.home.bean.DynamicLoginItem;
 import com.elveza.sdk.home.bean.NewsStyleItem;
@@ -70,25 +70,25 @@ public class RecommendFlowCache {
      * @param isNew
      *            是否是最新的数据
      */
-    public synchronized void update(List<BaseFlowItem> cacheFixedItems, String originFixedOrder,
+    public synchronized void saveItems(List<BaseFlowItem> cacheFixedItems, String originFixedOrder,
             List<BaseFlowItem> cacheRealItems, String originRealOrder, boolean isNew) {
         // When isNew is false, the fixed items come from the database, and cacheFixedItems and
         // originFixedOrder are not used.
         if (isNew) {
             // 保存置顶数据
-            DbCache.Record fixedDb = DbCache.open(cacheName).record("recommend_fixed_items");
+            CommonCache.Condition2 fixedDb = CommonCache.where(cacheName).withKey2("recommend_fixed_items");
             if (CollectionUtil.isEmpty(cacheFixedItems)) {
-                fixedDb.clear();
+                fixedDb.delete();
             } else {
                 // The raw string is stored rather than the parsed list; readers parse it again
-                // with HomeFlowParser.
+                // with FlowDataParser.
                 fixedDb.save((Object) originFixedOrder);
             }
 
             // 保存实时数据
-            DbCache.Record realDb = DbCache.open(cacheName).record("recommend_real_items");
+            CommonCache.Condition2 realDb = CommonCache.where(cacheName).withKey2("recommend_real_items");
             if (CollectionUtil.isEmpty(cacheRealItems)) {
-                realDb.clear();
+                realDb.delete();
             } else {
                 realDb.save((Object) originRealOrder);
             }
@@ -116,16 +116,16 @@ public class RecommendFlowCache {
             }
         } else {
 
-            DbCache.Record fixedDb = DbCache.open(cacheName).record("recommend_fixed_items");
-            List<BaseFlowItem> tmpNetCacheFixedItems = HomeFlowParser.getInstance().parseItems(fixedDb.read());
+            CommonCache.Condition2 fixedDb = CommonCache.where(cacheName).withKey2("recommend_fixed_items");
+            List<BaseFlowItem> tmpNetCacheFixedItems = FlowDataParser.getInstance().parseFlowItems(fixedDb.getString());
 
-            DbCache.Record realDb = DbCache.open(cacheName).record("recommend_real_items");
+            CommonCache.Condition2 realDb = CommonCache.where(cacheName).withKey2("recommend_real_items");
 
             if (CollectionUtil.isEmpty(tmpNetCacheFixedItems)) {
                 // 从数据库中获取置顶数据为空，直接更新内存数据
                 if (CollectionUtil.isEmpty(cacheRealItems)) {
                     // 清空数据库
-                    realDb.clear();
+                    realDb.delete();
                     // 更新内存数据
                     orderItemMap.clear();
 
@@ -138,7 +138,7 @@ public class RecommendFlowCache {
 
             } else {
                 if (CollectionUtil.isEmpty(cacheRealItems)) {
-                    realDb.clear();
+                    realDb.delete();
 
                 } else {
                     realDb.save((Object) originRealOrder);
@@ -221,10 +221,10 @@ public class RecommendFlowCache {
         EMThreadFactory.newThread().start(new Callable<List<BaseFlowItem>>() {
             @Override
             public List<BaseFlowItem> call() throws Exception {
-                List<BaseFlowItem> fixedItems = HomeFlowParser.getInstance().parseItems(
-                        DbCache.open(cacheName).record("recommend_fixed_items").read());
-                List<BaseFlowItem> realItems = HomeFlowParser.getInstance().parseItems(
-                        DbCache.open(cacheName).record("recommend_real_items").read());
+                List<BaseFlowItem> fixedItems = FlowDataParser.getInstance().parseFlowItems(
+                        CommonCache.where(cacheName).withKey2("recommend_fixed_items").getString());
+                List<BaseFlowItem> realItems = FlowDataParser.getInstance().parseFlowItems(
+                        CommonCache.where(cacheName).withKey2("recommend_real_items").getString());
 
                 if (CollectionUtil.isEmpty(fixedItems) && CollectionUtil.isEmpty(realItems)) {
                     // 两个都为空
@@ -265,7 +265,7 @@ public class RecommendFlowCache {
      *            起始位置，为0时先去掉列表中已有的置顶数据
      */
     @Nullable
-    public List<BaseFlowItem> mergeFixItems(List<BaseFlowItem> sourceItems, int pageIndex) {
+    public List<BaseFlowItem> insertFixedItems(List<BaseFlowItem> sourceItems, int pageIndex) {
 
         synchronized (this) {
             // 获取缓存
@@ -307,7 +307,7 @@ public class RecommendFlowCache {
                 }
 
                 // 获取集合中Item
-                BaseFlowItem item = FlowItemPicker.pick(entry.getValue());
+                BaseFlowItem item = FlowAdSelector.select(entry.getValue());
                 if (item instanceof RollingNewsItemList) {
                     // 滚动快讯
                     RollingNewsItemList rollingNewsItemList = (RollingNewsItemList) item;
@@ -326,9 +326,9 @@ public class RecommendFlowCache {
                         insertFixOrderItem(itemsCache, randomItem, order);
                     }
 
-                } else if (item instanceof PermissionFilterItem) {
+                } else if (item instanceof PermissionFilterableItem) {
                     // 权限过滤
-                    PermissionFilterItem filterItem = (PermissionFilterItem) item;
+                    PermissionFilterableItem filterItem = (PermissionFilterableItem) item;
                     // A null result from permissionFilter is ignored by insertFixOrderItem.
                     insertFixOrderItem(itemsCache, filterItem.permissionFilter(), order);
                 } else if (item instanceof DynamicLoginItem) {
@@ -337,7 +337,7 @@ public class RecommendFlowCache {
 
                     // Inserted only when logged out and the self-stock count is strictly greater
                     // than the item's threshold.
-                    if (!AccountHelper.isLogin() && SelfStockManager.getInstance().getSelfStockCount(true)
+                    if (!AccountManager.isLogin() && SelfStockManager.getInstance().getSelfStockCount(true)
                             > dynamicLoginItem.getSelfStockCount()) {
                         insertFixOrderItem(itemsCache, dynamicLoginItem, order);
                     }

@@ -125,7 +125,7 @@ public class RecommendQuoteLoader {
 
         // 组装查询参数
         TypedDataMap params = new TypedDataMap();
-        params.put2(Protocol5502Keys.startIndex, (short) 0);
+        params.put2(Protocol5502Keys.startIndex, 0);
         params.put2(Protocol5502Keys.requestType, RequestType.T1_ZI_XUAN);
         params.put2(Protocol5502Keys.pageNo, 0);
         params.put2(Protocol5502Keys.requestId, 0);
@@ -150,7 +150,7 @@ public class RecommendQuoteLoader {
         // The columns use the 5501 keys, and the success handler reads rows with the same keys, so
         // both lists must change together.
         SocketField[] requsetFieldArray =
-                {Protocol5501Keys.code, Protocol5501Keys.name, Protocol5501Keys.changePct, Protocol5501Keys.lastPrice};
+                {Protocol5501Keys.CODE, Protocol5501Keys.NAME, Protocol5501Keys.CHANGE_RATE, Protocol5501Keys.LAST_PRICE};
         params.put2(Protocol5502Keys.fieldArray, requsetFieldArray);
 
         String contextCanonicalName = context.getClass().getCanonicalName();
@@ -174,10 +174,10 @@ public class RecommendQuoteLoader {
                         for (TypedDataMap stockData : dataList) {
                             // getFieldValue returns null instead of throwing when a column cannot
                             // be read.
-                            code = getFieldValue(stockData, Protocol5501Keys.code);
-                            name = getFieldValue(stockData, Protocol5501Keys.name);
-                            changePct = getFieldValue(stockData, Protocol5501Keys.changePct);
-                            lastPrice = getFieldValue(stockData, Protocol5501Keys.lastPrice);
+                            code = getFieldValue(stockData, Protocol5501Keys.CODE);
+                            name = getFieldValue(stockData, Protocol5501Keys.NAME);
+                            changePct = getFieldValue(stockData, Protocol5501Keys.CHANGE_RATE);
+                            lastPrice = getFieldValue(stockData, Protocol5501Keys.LAST_PRICE);
 
                             double symbolChgPercent = DataFormatter.getValueUseBD(changePct, 2, 2);
                             Logger2.info(TAG, "5502 stockCode = " + code + ", parentChg = " + changePct + ", lastPrice = " + lastPrice);
@@ -283,7 +283,7 @@ public class RecommendQuoteLoader {
 
         // 组装查询参数
         TypedDataMap params = new TypedDataMap();
-        params.put2(Protocol5502Keys.startIndex, (short) 0);
+        params.put2(Protocol5502Keys.startIndex, 0);
         params.put2(Protocol5502Keys.requestType, RequestType.T1_ZI_XUAN);
         params.put2(Protocol5502Keys.pageNo, 0);
         params.put2(Protocol5502Keys.requestId, 0);
@@ -292,7 +292,7 @@ public class RecommendQuoteLoader {
         params.put2(Protocol5502Keys.codeArray, codeList.toArray(new String[codeCount]));
 
         SocketField[] requsetFieldArray =
-                {Protocol5501Keys.code, Protocol5501Keys.name, Protocol5501Keys.changePct, Protocol5501Keys.lastPrice};
+                {Protocol5501Keys.CODE, Protocol5501Keys.NAME, Protocol5501Keys.CHANGE_RATE, Protocol5501Keys.LAST_PRICE};
         params.put2(Protocol5502Keys.fieldArray, requsetFieldArray);
 
 
@@ -313,10 +313,10 @@ public class RecommendQuoteLoader {
                         Integer changePct;
                         Long lastPrice;
                         for (TypedDataMap stockData : dataList) {
-                            code = getFieldValue(stockData, Protocol5501Keys.code);
-                            name = getFieldValue(stockData, Protocol5501Keys.name);
-                            changePct = getFieldValue(stockData, Protocol5501Keys.changePct);
-                            lastPrice = getFieldValue(stockData, Protocol5501Keys.lastPrice);
+                            code = getFieldValue(stockData, Protocol5501Keys.CODE);
+                            name = getFieldValue(stockData, Protocol5501Keys.NAME);
+                            changePct = getFieldValue(stockData, Protocol5501Keys.CHANGE_RATE);
+                            lastPrice = getFieldValue(stockData, Protocol5501Keys.LAST_PRICE);
 
                             double symbolChgPercent = DataFormatter.getValueUseBD(changePct, 2, 2);
                             Logger2.info(TAG, "5502 stockCode = " + code + ", parentChg = " + changePct + ", lastPrice = " + lastPrice);

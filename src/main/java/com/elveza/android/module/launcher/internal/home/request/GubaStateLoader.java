@@ -16,7 +16,7 @@ public class GubaStateLoader extends BaseRequest<SimpleResponse> {
     }
 
     /**
-     * Call before the request is built. like chooses between a set request and a cancel request
+     * Call before the request is built. like chooses between a follow request and an unfollow request
      * for the same key.
      */
     public void setTarget(String key, boolean like) {
@@ -27,9 +27,9 @@ public class GubaStateLoader extends BaseRequest<SimpleResponse> {
     @Override
     protected EMRequest buildRequest() {
         if (like) {
-            return GubaApiImpl.getInstance().requestSet(key);
+            return GubaApiImpl.getInstance().requestFollow(key);
         } else {
-            return GubaApiImpl.getInstance().requestCancel(key);
+            return GubaApiImpl.getInstance().requestUnfollow(key);
         }
     }
 }

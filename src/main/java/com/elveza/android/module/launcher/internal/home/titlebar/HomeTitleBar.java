@@ -30,7 +30,9 @@ import com.elveza.android.ui.ptrlayout.base.PtrFrameLayout;
 import com.elveza.android.ui.ptrlayout.base.PtrHandler;
 import com.elveza.android.ui.ptrlayout.indicator.PtrPositionIndicator;
 import com.elveza.android.util.CollectionUtils;
-import com.elveza.android.util.PlusMenu;
+import com.elveza.android.lib.modules.ModuleRouter;
+import com.elveza.launcher.spi.LauncherFactory;
+import com.elveza.launcher.spi.PopupCallback;
 import com.elveza.android.util.PrefsHelper;
 import com.elveza.android.util.ScreenUtils;
 import com.elveza.android.util.StatusBarUtil;
@@ -53,7 +55,7 @@ public class HomeTitleBar extends LinearLayout
      * by every instance.
      */
     private static int cachedTitleHeight;
-    PlusMenu plusMenu;
+    PopupCallback plusMenu;
     RoundedImageView meAvatarView; //个人头像
     RoundedImageView msgButton;
     LinearLayout searchBox;
@@ -146,14 +148,14 @@ public class HomeTitleBar extends LinearLayout
                 // The menu is built on first click only. Its items are read from the config then
                 // and are not refreshed on later clicks.
                 if (plusMenu == null) {
-                    plusMenu = new PlusMenu(context);
-                    plusMenu.setPosition("top");
+                    plusMenu = ModuleRouter.getService(LauncherFactory.class).createPopup(context);
+                    plusMenu.showMessage("top");
                     plusMenu.setItems(AppConfigManager.getInstance().getPlusPopWindowItems());
-                    plusMenu.setPageName("page.shouye");
-                    plusMenu.setClickEvent("jgg.nav.plus");
+                    plusMenu.onItemClick("page.shouye");
+                    plusMenu.onItemShow("jgg.nav.plus");
                 }
                 // 弹出加号二级菜单
-                plusMenu.show(plusButton);
+                plusMenu.attachView(plusButton);
             }
         });
 

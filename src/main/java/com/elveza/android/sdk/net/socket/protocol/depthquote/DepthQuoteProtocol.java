@@ -623,6 +623,18 @@ public class DepthQuoteProtocol extends PacketCodec implements ProtocolDescripto
      */
     public static final DataKey<TypedDataMap> fieldValues = DataKey.of("$fieldValues");
 
+    /** The five price levels under the names StockActivity reads them by: BUY is bid, SELL is ask. */
+    public static final SocketField<Long, LongCodec> BUY_PRICE_1 = bid1Price;
+    public static final SocketField<Long, LongCodec> BUY_PRICE_2 = bid2Price;
+    public static final SocketField<Long, LongCodec> BUY_PRICE_3 = bid3Price;
+    public static final SocketField<Long, LongCodec> BUY_PRICE_4 = bid4Price;
+    public static final SocketField<Long, LongCodec> BUY_PRICE_5 = bid5Price;
+    public static final SocketField<Long, LongCodec> SELL_PRICE_1 = ask1Price;
+    public static final SocketField<Long, LongCodec> SELL_PRICE_2 = ask2Price;
+    public static final SocketField<Long, LongCodec> SELL_PRICE_3 = ask3Price;
+    public static final SocketField<Long, LongCodec> SELL_PRICE_4 = ask4Price;
+    public static final SocketField<Long, LongCodec> SELL_PRICE_5 = ask5Price;
+
     @Override
     public Object encode(SocketPacket packet, Object data) {
         // Bridge from the untyped PacketCodec call; an argument that is not a TypedDataMap fails

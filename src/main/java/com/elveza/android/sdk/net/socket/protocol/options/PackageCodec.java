@@ -33,6 +33,7 @@ public final class PackageCodec extends PacketCodec<byte[], byte[]> {
     public static final SocketField<Byte, EnumParser> startSign = SocketField.of("{", EnumParser.INSTANCE);
     public static final SocketField<Short, StringParser> type = SocketField.of("type", StringParser.INSTANCE5);
     public static final SocketField<PackageAttributes, AttributesCodec> attr = SocketField.of("attr", AttributesCodec.INSTANCE);
+    public static final SocketField<PackageAttributes, AttributesCodec> ATTR = attr;
     public static final SocketField<byte[], BytesParser> body = SocketField.of("body", BytesParser.INSTANCE);
     public static final SocketField<Byte, EnumParser> endSign = SocketField.of("}", EnumParser.INSTANCE);
     public static final DataKey<byte[]> bodyRaw = DataKey.of("bodyRaw");

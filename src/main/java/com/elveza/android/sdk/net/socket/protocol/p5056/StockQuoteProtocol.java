@@ -434,6 +434,18 @@ public class StockQuoteProtocol extends PacketCodec implements NatureProtocol {
      */
     public static final DataKey<TypedDataMap> fieldValues = DataKey.of("$fieldValues");
 
+    /** The five price levels under the names StockActivity reads them by: BUY is bid, SELL is ask. */
+    public static final SocketField<Long, LongCodec> BUY_PRICE_1 = bidPrice1;
+    public static final SocketField<Long, LongCodec> BUY_PRICE_2 = bidPrice2;
+    public static final SocketField<Long, LongCodec> BUY_PRICE_3 = bidPrice3;
+    public static final SocketField<Long, LongCodec> BUY_PRICE_4 = bidPrice4;
+    public static final SocketField<Long, LongCodec> BUY_PRICE_5 = bidPrice5;
+    public static final SocketField<Long, LongCodec> SELL_PRICE_1 = askPrice1;
+    public static final SocketField<Long, LongCodec> SELL_PRICE_2 = askPrice2;
+    public static final SocketField<Long, LongCodec> SELL_PRICE_3 = askPrice3;
+    public static final SocketField<Long, LongCodec> SELL_PRICE_4 = askPrice4;
+    public static final SocketField<Long, LongCodec> SELL_PRICE_5 = askPrice5;
+
     /**
      * data must be a TypedDataMap; any other type fails the cast with ClassCastException.
      */

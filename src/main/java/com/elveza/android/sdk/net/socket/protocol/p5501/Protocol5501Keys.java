@@ -1,11 +1,13 @@
 package com.elveza.android.sdk.net.socket.protocol.p5501;
 
 import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.lib.net.socket.parser.FieldType;
 import com.elveza.android.lib.net.socket.parser.KeyedParser;
 import com.elveza.android.sdk.net.socket.codec.IntCodec;
 import com.elveza.android.sdk.net.socket.codec.LongCodec;
 import com.elveza.android.sdk.net.socket.codec.ShortCodec;
+import com.elveza.android.sdk.net.socket.protocol.p5501.dto.StockTradeStatus;
 
 /**
  * The fields of protocol 5501 (行情快照, one row per stock) as the quote lists read them. Several
@@ -151,4 +153,116 @@ public final class Protocol5501Keys {
 
     /** 涨跌精度 */
     public static final SocketField<Short, ShortCodec> DIFF_PRECISION = shortKeyFactory.register((short) 31, SocketField.of("$diffPrecision", ShortCodec.INSTANCE));
+
+    // The same fields under the names the lists and screens read them by.
+    public static final SocketField<String, FieldType> code = CODE;
+    public static final SocketField<String, FieldType> stockCode = CODE;
+    public static final SocketField<String, FieldType> codeKey = CODE;
+    public static final SocketField<String, FieldType> codeField = CODE;
+    public static final SocketField<String, FieldType> stockCodeKey = CODE;
+    public static final SocketField<String, FieldType> fullCode = WHOLE_CODE;
+    public static final SocketField<String, FieldType> codeWithMarket = WHOLE_CODE;
+    public static final SocketField<String, FieldType> stockCodeWithMarket = WHOLE_CODE;
+    public static final SocketField<String, FieldType> displayCode = DISPLAY_CODE;
+    public static final SocketField<String, FieldType> name = NAME;
+    public static final SocketField<String, FieldType> stockName = NAME;
+    public static final SocketField<String, FieldType> nameKey = NAME;
+    public static final SocketField<String, FieldType> marketCode = MARKET;
+    public static final SocketField<Long, LongCodec> lastPrice = LAST_PRICE;
+    public static final SocketField<Long, LongCodec> latestPrice = LAST_PRICE;
+    public static final SocketField<Long, LongCodec> price = LAST_PRICE;
+    public static final SocketField<Long, LongCodec> lastPriceKey = LAST_PRICE;
+    public static final SocketField<Long, LongCodec> priceField = LAST_PRICE;
+    public static final SocketField<Long, LongCodec> prevClose = PRE_CLOSE;
+    public static final SocketField<Long, LongCodec> preClose = PRE_CLOSE;
+    public static final SocketField<Long, LongCodec> previousClose = PRE_CLOSE;
+    public static final SocketField<Long, LongCodec> YESTERDAY_CLOSE = PRE_CLOSE;
+    public static final SocketField<Long, LongCodec> open = OPEN;
+    public static final SocketField<Long, LongCodec> openPrice = OPEN;
+    public static final SocketField<Long, LongCodec> OPEN_PRICE = OPEN;
+    public static final SocketField<Long, LongCodec> high = HIGH;
+    public static final SocketField<Long, LongCodec> highPrice = HIGH;
+    public static final SocketField<Long, LongCodec> priceHigh = HIGH;
+    public static final SocketField<Long, LongCodec> HIGHEST_PRICE = HIGH;
+    public static final SocketField<Long, LongCodec> low = LOW;
+    public static final SocketField<Long, LongCodec> lowPrice = LOW;
+    public static final SocketField<Long, LongCodec> priceLow = LOW;
+    public static final SocketField<Long, LongCodec> LOWEST_PRICE = LOW;
+    public static final SocketField<Long, LongCodec> volume = VOLUME;
+    public static final SocketField<Long, LongCodec> totalVolume = VOLUME;
+    public static final SocketField<Long, LongCodec> amount = AMOUNT;
+    public static final SocketField<Long, LongCodec> turnover = AMOUNT;
+    public static final SocketField<Long, LongCodec> turnoverAmount = AMOUNT;
+    public static final SocketField<Long, LongCodec> TOTAL_AMOUNT = AMOUNT;
+    public static final SocketField<Long, LongCodec> buyPrice = BUY_PRICE;
+    public static final SocketField<Long, LongCodec> sellPrice = SELL_PRICE;
+    public static final SocketField<Integer, IntCodec> change = CHANGE;
+    public static final SocketField<Integer, IntCodec> changeAmount = CHANGE;
+    public static final SocketField<Integer, IntCodec> changeValue = CHANGE;
+    public static final SocketField<Integer, IntCodec> changeKey = CHANGE;
+    public static final SocketField<Integer, IntCodec> changeRate = CHANGE_RATE;
+    public static final SocketField<Integer, IntCodec> changePct = CHANGE_RATE;
+    public static final SocketField<Integer, IntCodec> changePercent = CHANGE_RATE;
+    public static final SocketField<Integer, IntCodec> changeRatio = CHANGE_RATE;
+    public static final SocketField<Integer, IntCodec> changePctKey = CHANGE_RATE;
+    public static final SocketField<Integer, IntCodec> amplitude = AMPLITUDE;
+    public static final SocketField<Integer, IntCodec> amplitudeField = AMPLITUDE;
+    public static final SocketField<Integer, IntCodec> turnoverRate = TURNOVER_RATE;
+    public static final SocketField<Integer, IntCodec> turnoverRatio = TURNOVER_RATE;
+    public static final SocketField<Integer, IntCodec> peRatio = PE_RATIO;
+    public static final SocketField<Integer, IntCodec> pe = PE_RATIO;
+    public static final SocketField<Integer, IntCodec> REVERSE_RATE = INVERSE_RATE;
+    public static final SocketField<Short, ShortCodec> priceDecimal = PRICE_DECIMAL;
+    public static final SocketField<Short, ShortCodec> decimals = PRICE_DECIMAL;
+    public static final SocketField<Short, ShortCodec> decimalNum = PRICE_DECIMAL;
+    public static final SocketField<Short, ShortCodec> decimal = PRICE_DECIMAL;
+    public static final SocketField<Short, ShortCodec> decimalKey = PRICE_DECIMAL;
+    public static final SocketField<Short, ShortCodec> pricePrecision = PRICE_DECIMAL;
+    public static final SocketField<Short, ShortCodec> precision = PRICE_DECIMAL;
+    public static final SocketField<Short, ShortCodec> priceDigits = PRICE_DECIMAL;
+    public static final SocketField<Short, ShortCodec> priceDecimalNum = PRICE_DECIMAL;
+    public static final SocketField<Short, ShortCodec> decimalDigits = PRICE_DECIMAL;
+    public static final SocketField<Short, ShortCodec> displayDecimal = DISPLAY_DECIMAL;
+    public static final SocketField<Short, ShortCodec> displayDecimalNum = DISPLAY_DECIMAL;
+    public static final SocketField<Short, ShortCodec> unit = UNIT;
+    public static final SocketField<Short, ShortCodec> priceScale = PRICE_SCALE;
+    public static final SocketField<Short, ShortCodec> scale = PRICE_SCALE;
+
+    /** 交易状态 (停牌, 熔断) */
+    public static final SocketField<StockTradeStatus, EnumCodec<StockTradeStatus, Short>> TRADE_STATUS = shortKeyFactory.register((short) 32,
+            SocketField.of("$tradeStatus", EnumCodec.of(StockTradeStatus.class, ShortCodec.INSTANCE)));
+    public static final SocketField<StockTradeStatus, EnumCodec<StockTradeStatus, Short>> tradeStatus = TRADE_STATUS;
+
+    /** 总市值 */
+    public static final SocketField<Long, LongCodec> TOTAL_MARKET_VALUE = shortKeyFactory.register((short) 33, SocketField.of("$totalMarketValue", LongCodec.INSTANCE));
+    public static final SocketField<Long, LongCodec> totalMarketValue = TOTAL_MARKET_VALUE;
+    public static final SocketField<Long, LongCodec> MARKET_VALUE = TOTAL_MARKET_VALUE;
+    public static final SocketField<Long, LongCodec> marketCap = TOTAL_MARKET_VALUE;
+
+    /** 流通市值 */
+    public static final SocketField<Long, LongCodec> FLOAT_MARKET_VALUE = shortKeyFactory.register((short) 34, SocketField.of("$floatMarketValue", LongCodec.INSTANCE));
+    public static final SocketField<Long, LongCodec> floatMarketValue = FLOAT_MARKET_VALUE;
+    public static final SocketField<Long, LongCodec> CIRCULATING_MARKET_VALUE = FLOAT_MARKET_VALUE;
+    public static final SocketField<Long, LongCodec> circulatingMarketValue = FLOAT_MARKET_VALUE;
+
+    /** 涨速 */
+    public static final SocketField<Integer, IntCodec> RISE_SPEED = shortKeyFactory.register((short) 35, SocketField.of("$riseSpeed", IntCodec.INSTANCE));
+    public static final SocketField<Integer, IntCodec> riseSpeed = RISE_SPEED;
+
+    public static final SocketField<StockTradeStatus, EnumCodec<StockTradeStatus, Short>> STATUS = TRADE_STATUS;
+    public static final SocketField<Short, ShortCodec> DOT_COUNT = PRICE_DECIMAL;
+
+    // RecentlyViewedFragment's names.
+    public static final SocketField<String, FieldType> CodeField = CODE;
+    public static final SocketField<String, FieldType> NameField = NAME;
+    public static final SocketField<Long, LongCodec> LastPriceField = LAST_PRICE;
+    public static final SocketField<Integer, IntCodec> ChangePercentField = CHANGE_RATE;
+    public static final SocketField<Integer, IntCodec> ChangeField = CHANGE;
+    public static final SocketField<Integer, IntCodec> SpeedField = RISE_SPEED;
+    public static final SocketField<Long, LongCodec> VolumeField = VOLUME;
+
+    /** The wire ids of the fields, under the names the callers look them up by. */
+    public static final KeyedParser.Key<Short> FIELD_IDS = shortKeyFactory;
+    public static final KeyedParser.Key<Short> fieldRegistry = shortKeyFactory;
+    public static final KeyedParser.Key<Short> keyFactory = shortKeyFactory;
 }

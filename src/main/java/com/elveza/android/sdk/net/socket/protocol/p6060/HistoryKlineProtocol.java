@@ -44,6 +44,8 @@ public class HistoryKlineProtocol extends PacketCodec {
     public static final SocketField<Short, ShortCodec2>             requestType    = SocketField.of("$requestType", ShortCodec2.INSTANCE);
     public static final SocketField<FuquanType, EnumParser<FuquanType, Short>> fuquan = SocketField.of("$fuquan", EnumParser.of(FuquanType.class, ShortCodec2.INSTANCE));
     public static final SocketField<Long, LongCodec>          endPosition      = SocketField.of("$endPosition", LongCodec.INSTANCE);
+    /** The same field as endPosition, under the name the kline screens use. */
+    public static final SocketField<Long, LongCodec>          hisPosition     = endPosition;
     public static final SocketField<Long, LongCodec>          requestCount    = SocketField.of("$requestCount", LongCodec.INSTANCE);
     public static final SocketField<String, FieldType>         code            = SocketField.of("$code", FieldType.INSTANCE);
     public static final SocketField<Long, LongCodec>           returnCount = SocketField.of("$returnCount", LongCodec.INSTANCE);

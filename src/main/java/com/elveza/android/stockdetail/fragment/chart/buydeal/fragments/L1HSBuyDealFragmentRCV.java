@@ -240,7 +240,7 @@ public class L1HSBuyDealFragmentRCV extends AbsBuyDealFragment {
             buySellLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 final int minHeight = ScreenUtils.dpToPx(70);
-                final int threshold = minHeight + L2HKBuyDealFragment.RESERVED_HEIGHT;
+                final int threshold = minHeight + L2HKBuyDealFragment.BASE_HEIGHT;
                 int lastHeight = 0;
 
                 @Override
@@ -255,7 +255,7 @@ public class L1HSBuyDealFragmentRCV extends AbsBuyDealFragment {
 
                     ViewGroup.LayoutParams layoutParams = dealChart.getLayoutParams();
                     if (buySellHeight > threshold) {
-                        layoutParams.height = buySellHeight - L2HKBuyDealFragment.RESERVED_HEIGHT;
+                        layoutParams.height = buySellHeight - L2HKBuyDealFragment.BASE_HEIGHT;
                     } else {
                         layoutParams.height = minHeight;
                     }
@@ -807,8 +807,8 @@ public class L1HSBuyDealFragmentRCV extends AbsBuyDealFragment {
 
         @Override
         public TouchArea[] getTouchAreas() {
-            final Rect a0 = new Rect(0, 0, getLayerWidth(), getLayerHeight() - footerHeight);
-            final Rect a1 = new Rect(0, getLayerHeight() - footerHeight, getLayerWidth(), getLayerHeight());
+            final Rect a0 = new Rect(0, 0, getWidth(), getHeight() - footerHeight);
+            final Rect a1 = new Rect(0, getHeight() - footerHeight, getWidth(), getHeight());
 
             return new TouchArea[]{new TouchArea("按钮上方区域", a0), new TouchArea("", a1),};
         }

@@ -725,12 +725,12 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
             // 10000 minus the sell ratio, so a sell ratio of 3500 is shown as 6500. If no ratio
             // has arrived yet, the view keeps whatever it last showed.
             if (position == 9) {
-                holder.weiBuyRatioView.setVisibility(View.VISIBLE);
+                holder.ratioBar.setVisibility(View.VISIBLE);
                 if (buyData.weiBuyRatio != null) {
-                    holder.weiBuyRatioView.setWeiBuyRatio(10000L - buyData.weiBuyRatio);
+                    holder.ratioBar.setWeiBuyRatio(10000L - buyData.weiBuyRatio);
                 }
             } else {
-                holder.weiBuyRatioView.setVisibility(View.GONE);
+                holder.ratioBar.setVisibility(View.GONE);
             }
             try {
                 String price = data.get(BuySellData.priceKey);
@@ -738,7 +738,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
                 holder.noText.setText(data.get(BuySellData.noKey));
                 holder.priceText.setTextColor(data.get(BuySellData.priceColorKey).intValue());
                 holder.priceText.setText(price);
-                holder.volumeText.setText(volume);
+                holder.amountText.setText(volume);
                 String seatCount = data.get(BuySellData.seatKey);
                 holder.seatText.setText(seatCount);
             } catch (Exception e) {

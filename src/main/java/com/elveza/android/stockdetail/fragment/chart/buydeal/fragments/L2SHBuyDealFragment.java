@@ -243,7 +243,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
                                                                                        int lastHeight = 0;
 
                                                                                        final int padding = ScreenUtils.dpToPx(70.0F);
-                                                                                       final int threshold = L2HKBuyDealFragment.buySellAreaHeight + padding;
+                                                                                       final int threshold = L2HKBuyDealFragment.BASE_HEIGHT + padding;
 
                                                                                        @Override
                                                                                        public void onGlobalLayout() {
@@ -259,7 +259,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
                                                                                            ViewGroup.LayoutParams params = dealDetailChart.getLayoutParams();
 
                                                                                            if (height > threshold) {
-                                                                                               params.height = height - L2HKBuyDealFragment.buySellAreaHeight;
+                                                                                               params.height = height - L2HKBuyDealFragment.BASE_HEIGHT;
                                                                                            } else {
                                                                                                params.height = padding;
                                                                                            }

@@ -44,7 +44,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5058.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5102.BuySellTableProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5102.dto.BiddingFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5102.dto.TableItem;
-import com.elveza.android.sdk.net.socket.request.RequestKeys;
+import com.elveza.android.sdk.net.socket.request.SocketRequestKeys;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.activity.BuySellQueueDetailActivity;
@@ -1333,11 +1333,11 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                 int sellRequestCount;
                 int sellIndex;
                 if (isV) {
-                    sellRequestCount = data.get(RequestKeys.result).get(AuctionDepthProtocol.sellRequestCount);
-                    sellIndex = data.get(RequestKeys.result).get(AuctionDepthProtocol.sellIndex);
+                    sellRequestCount = data.get(SocketRequestKeys.result).get(AuctionDepthProtocol.sellRequestCount);
+                    sellIndex = data.get(SocketRequestKeys.result).get(AuctionDepthProtocol.sellIndex);
                 } else {
-                    sellRequestCount = data.get(RequestKeys.result).get(BuySellTableProtocol.sellRequestCountField);
-                    sellIndex = data.get(RequestKeys.result).get(BuySellTableProtocol.sellIndexField);
+                    sellRequestCount = data.get(SocketRequestKeys.result).get(BuySellTableProtocol.sellRequestCountField);
+                    sellIndex = data.get(SocketRequestKeys.result).get(BuySellTableProtocol.sellIndexField);
                 }
                 if (sellLen < sellRequestCount) {
                     // start begins at the number of the last received row (sellIndex + sellLen -
@@ -1358,11 +1358,11 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                 int buyRequestCount;
                 int buyIndex;
                 if (isV) {
-                    buyRequestCount = data.get(RequestKeys.result).get(AuctionDepthProtocol.buyRequestCount);
-                    buyIndex = data.get(RequestKeys.result).get(AuctionDepthProtocol.buyIndex);
+                    buyRequestCount = data.get(SocketRequestKeys.result).get(AuctionDepthProtocol.buyRequestCount);
+                    buyIndex = data.get(SocketRequestKeys.result).get(AuctionDepthProtocol.buyIndex);
                 } else {
-                    buyRequestCount = data.get(RequestKeys.result).get(BuySellTableProtocol.buyRequestCountField);
-                    buyIndex = data.get(RequestKeys.result).get(BuySellTableProtocol.buyIndexField);
+                    buyRequestCount = data.get(SocketRequestKeys.result).get(BuySellTableProtocol.buyRequestCountField);
+                    buyIndex = data.get(SocketRequestKeys.result).get(BuySellTableProtocol.buyIndexField);
                 }
 
                 if (buyLen < buyRequestCount) {

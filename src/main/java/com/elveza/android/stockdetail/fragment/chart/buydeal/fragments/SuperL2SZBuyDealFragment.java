@@ -48,7 +48,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5102.dto.BigFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5102.dto.TableItem;
 import com.elveza.android.sdk.net.socket.protocol.p5208.AuctionDepthProtocol;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
-import com.elveza.android.sdk.net.socket.request.SocketRequestBuilderKeys;
+import com.elveza.android.sdk.net.socket.request.SocketRequestKeys;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.activity.Level2QuotationActivity;
 import com.elveza.android.stockdetail.fragment.EntrustDetailDialogFragment;
@@ -1126,11 +1126,11 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment{
                 if (isAuction) {
                     // Request values come from the header echoed in the result. Padding therefore
                     // matches the request that produced this response, not the current fields.
-                    sellRequestCount = buySellResult.get(SocketRequestBuilderKeys.HEADER).get(AuctionDepthProtocol.sellRequestCount);
-                    sellIndex = buySellResult.get(SocketRequestBuilderKeys.HEADER).get(AuctionDepthProtocol.sellIndex);
+                    sellRequestCount = buySellResult.get(SocketRequestKeys.HEADER).get(AuctionDepthProtocol.sellRequestCount);
+                    sellIndex = buySellResult.get(SocketRequestKeys.HEADER).get(AuctionDepthProtocol.sellIndex);
                 } else {
-                    sellRequestCount = buySellResult.get(SocketRequestBuilderKeys.HEADER).get(BuySellTableProtocol.sellRequestCountField);
-                    sellIndex = buySellResult.get(SocketRequestBuilderKeys.HEADER).get(BuySellTableProtocol.sellIndexField);
+                    sellRequestCount = buySellResult.get(SocketRequestKeys.HEADER).get(BuySellTableProtocol.sellRequestCountField);
+                    sellIndex = buySellResult.get(SocketRequestKeys.HEADER).get(BuySellTableProtocol.sellIndexField);
                 }
                 if (sellSize < sellRequestCount) {
                     // This assumes the received levels run contiguously from sellIndex. With
@@ -1151,11 +1151,11 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment{
                 int buyIndex;
                 int buyRequestCount;
                 if (isAuction) {
-                    buyRequestCount = buySellResult.get(SocketRequestBuilderKeys.HEADER).get(AuctionDepthProtocol.buyRequestCount);
-                    buyIndex = buySellResult.get(SocketRequestBuilderKeys.HEADER).get(AuctionDepthProtocol.buyIndex);
+                    buyRequestCount = buySellResult.get(SocketRequestKeys.HEADER).get(AuctionDepthProtocol.buyRequestCount);
+                    buyIndex = buySellResult.get(SocketRequestKeys.HEADER).get(AuctionDepthProtocol.buyIndex);
                 } else {
-                    buyRequestCount = buySellResult.get(SocketRequestBuilderKeys.HEADER).get(BuySellTableProtocol.buyRequestCountField);
-                    buyIndex = buySellResult.get(SocketRequestBuilderKeys.HEADER).get(BuySellTableProtocol.buyIndexField);
+                    buyRequestCount = buySellResult.get(SocketRequestKeys.HEADER).get(BuySellTableProtocol.buyRequestCountField);
+                    buyIndex = buySellResult.get(SocketRequestKeys.HEADER).get(BuySellTableProtocol.buyIndexField);
                 }
                 if (buySize < buyRequestCount) {
                     int no = buyIndex + buySize - 1;

@@ -223,7 +223,7 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment {
         tdataKey.put2(TradeDataProtocol.code, stock.getStockCodeWithMarket());
 
         SocketField[] mfieldIds = new SocketField[]{
-                TradeDataProtocol.liTime,
+                TradeDataProtocol.iTime,
                 TradeDataProtocol.liPrice,
                 TradeDataProtocol.liVolume,
                 TradeDataProtocol.liTradeNum,
@@ -333,7 +333,7 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment {
                     }
 
                     @Override
-                    public void onItemLongClick(View view, int position) {
+                    public void onItemLongPress(View view, int position) {
                         if (!isAdded())
                             return;
                         // Any failure while building or showing the dialog is only logged.

@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import com.elveza.android.lib.tracking.TrackEvent;
-import com.elveza.android.lib.ui.tab.scroll.DsyTab;
+import com.elveza.android.lib.tracking.Tracking;
+import com.elveza.android.lib.ui.tab.scroll.Tab;
 import com.elveza.android.lib.ui.tab.scroll.DsyTabLayout;
 import com.elveza.android.lib.ui.tab.scroll.TabView;
 import com.elveza.android.listener.ShareItemClickListener;
@@ -128,7 +128,7 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
         tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new DsyTabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(DsyTab tab) {
+            public void onTabSelected(Tab tab) {
                 int position = tab.getPosition();
                 viewPager.setCurrentItem(position, false);
                 setFragmentActive(tab.getPosition(), true);
@@ -139,16 +139,16 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
                     return;
                 }
                 clearRedDot(tab, tabs.get(position));
-                TrackEvent.create(tabs.get(position).getMd(), tabLayout).send();
+                Tracking.create(tabs.get(position).getMd(), tabLayout).send();
             }
 
             @Override
-            public void onTabUnselected(DsyTab tab) {
+            public void onTabUnselected(Tab tab) {
                 setFragmentActive(tab.getPosition(), false);
             }
 
             @Override
-            public void onTabReselected(DsyTab tab) {
+            public void onTabReselected(Tab tab) {
                 // Reselecting runs the full selection path again: the fragment is reactivated, the
                 // red dot cleared and the tracking event sent again.
                 onTabSelected(tab);
@@ -159,7 +159,7 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
         tabLayout.removeAllTabs();
         tabLayout.setTabViewFactory(new QuoteTabItemView.QuoteTabItemViewFactory());
         for (QuoteTab tab : tabs) {
-            DsyTab tabItem = tabLayout.newTab();
+            Tab tabItem = tabLayout.newTab();
             tabItem.setText(tab.getName());
             // Tabs are added without selecting, so no fragment is activated and no tracking is
             // sent while building. The first selection is left to handleCustomUrl, onResume or
@@ -267,7 +267,7 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
     /**
      * 根据tab数据显示红点
      */
-    private void updateRedDot(@NonNull DsyTab tabItem, @NonNull QuoteTab tab) {
+    private void updateRedDot(@NonNull Tab tabItem, @NonNull QuoteTab tab) {
         TabView tabView = tabItem.getTabView();
         if (tabView instanceof QuoteTabItemView) {
             boolean hasRed = QuoteTabHelper.isShowRed(tab);
@@ -278,7 +278,7 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
     /**
      * 选中tab后隐藏红点
      */
-    private void clearRedDot(@NonNull DsyTab tabItem, @NonNull QuoteTab tab) {
+    private void clearRedDot(@NonNull Tab tabItem, @NonNull QuoteTab tab) {
         TabView tabView = tabItem.getTabView();
         if (tabView instanceof QuoteTabItemView) {
             ((QuoteTabItemView) tabView).setRedDotVisible(false);
@@ -415,7 +415,7 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
      * 普通截图分享
      */
     private void showShareDialog(final View clickView, final ScreenshotConfig config) {
-        TrackEvent.create(config.getTitle(), clickView).send();
+        Tracking.create(config.getTitle(), clickView).send();
         // Positions are list item indexes in the share dialog. Each channel appends its own suffix
         // to the tracking title, and unlisted positions do nothing.
         ListDialogUtil.show(getActivity(), ScreenshotUtils.FIXED_COLUMN_SPANS, new ShareItemClickListener() {
@@ -426,7 +426,7 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
                     scene.setThumbnail(AppConfigManager.getInstance().getAdvisoryLogo());
                     switch (position) {
                         case 1:
-                            TrackEvent.create(config.getTitle() + "wx", clickView).send();
+                            Tracking.create(config.getTitle() + "wx", clickView).send();
                             // The click can arrive after the activity has started finishing, so
                             // sharing is skipped then.
                             if (getActivity() != null && !getActivity().isFinishing()) {
@@ -434,13 +434,13 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
                             }
                             break;
                         case 2:
-                            TrackEvent.create(config.getTitle() + "py", clickView).send();
+                            Tracking.create(config.getTitle() + "py", clickView).send();
                             if (getActivity() != null && !getActivity().isFinishing()) {
                                 a_2.b((Context) getActivity(), scene);
                             }
                             break;
                         case 3:
-                            TrackEvent.create(config.getTitle() + "wb", clickView).send();
+                            Tracking.create(config.getTitle() + "wb", clickView).send();
                             String contentWeiBo = "#" + getString(R.string.app_name) + "#" + config.getHeader() + config.getSubtitle();
                             EMToast.show(R.string.weibo_share_hint);
                             if (getActivity() != null && !getActivity().isFinishing()) {
@@ -451,13 +451,13 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
                             }
                             break;
                         case 5:
-                            TrackEvent.create(config.getTitle() + "qq", clickView).send();
+                            Tracking.create(config.getTitle() + "qq", clickView).send();
                             if (getActivity() != null && !getActivity().isFinishing()) {
                                 a_2.b(getActivity(), scene);
                             }
                             break;
                         case 6:
-                            TrackEvent.create(config.getTitle() + "kj", clickView).send();
+                            Tracking.create(config.getTitle() + "kj", clickView).send();
                             if (getActivity() != null && !getActivity().isFinishing()) {
                                 if (!TextUtils.isEmpty(AppConfigManager.getInstance().getAdvisoryLogo())) {
                                     scene.setThumbnail(AppConfigManager.getInstance().getAdvisoryLogo());
@@ -482,7 +482,7 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
     @SuppressLint("WrongConstant")
     private void showQrShareDialog(final View clickView, View headView, final ScreenshotConfig config) {
         try {
-            TrackEvent.create(config.getTitle(), clickView).send();
+            Tracking.create(config.getTitle(), clickView).send();
             List<View> views = new ArrayList<>();
             if (clickView != null) {
                 views.add(clickView);
@@ -512,22 +512,22 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
                             // tracked here but has no case in the plain share dialog.
                             switch (channel) {
                                 case 1:
-                                    TrackEvent.create(config.getTitle() + "wx", clickView).send();
+                                    Tracking.create(config.getTitle() + "wx", clickView).send();
                                     break;
                                 case 2:
-                                    TrackEvent.create(config.getTitle() + "py", clickView).send();
+                                    Tracking.create(config.getTitle() + "py", clickView).send();
                                     break;
                                 case 3:
-                                    TrackEvent.create(config.getTitle() + "wb", clickView).send();
+                                    Tracking.create(config.getTitle() + "wb", clickView).send();
                                     break;
                                 case 5:
-                                    TrackEvent.create(config.getTitle() + "qq", clickView).send();
+                                    Tracking.create(config.getTitle() + "qq", clickView).send();
                                     break;
                                 case 6:
-                                    TrackEvent.create(config.getTitle() + "kj", clickView).send();
+                                    Tracking.create(config.getTitle() + "kj", clickView).send();
                                     break;
                                 case 12:
-                                    TrackEvent.create(config.getTitle() + "tp", clickView).send();
+                                    Tracking.create(config.getTitle() + "tp", clickView).send();
                                     break;
                             }
                         }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.elveza.android.base.EmBaseFragment;
 import com.elveza.android.config2.ActivityNames;
-import com.elveza.android.lib.ui.tab.scroll.DsyTab;
+import com.elveza.android.lib.ui.tab.scroll.Tab;
 import com.elveza.android.lib.ui.tab.scroll.DsyTabLayout;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.BanKuaiType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
@@ -152,11 +152,11 @@ public class HSBKTabFragment extends EmBaseFragment {
         dsyTabLayout.setTabViewFactory(new QuoteTabItemView.QuoteTabItemViewFactory());
         dsyTabLayout.addOnTabSelectedListener(new DsyTabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabReselected(DsyTab tab) {
+            public void onTabReselected(Tab tab) {
             }
 
             @Override
-            public void onTabSelected(DsyTab tab) {
+            public void onTabSelected(Tab tab) {
                 try {
                     FragmentManager childFragmentManager = HSBKTabFragment.this.getChildFragmentManager();
                     FragmentTransaction fragmentTransactionBeginTransaction = childFragmentManager.beginTransaction();
@@ -196,11 +196,11 @@ public class HSBKTabFragment extends EmBaseFragment {
             }
 
             @Override
-            public void onTabUnselected(DsyTab tab) {
+            public void onTabUnselected(Tab tab) {
             }
         });
         for (String str : this.tabNames) {
-            DsyTab tabNewTab = dsyTabLayout.newTab();
+            Tab tabNewTab = dsyTabLayout.newTab();
             tabNewTab.setText(str);
             // Tabs are added unselected; the select call at the end picks the initial page.
             dsyTabLayout.addTab(tabNewTab, false);

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.elveza.android.base.EmBaseFragment;
 import com.elveza.android.config2.ActivityNames;
-import com.elveza.android.lib.ui.tab.scroll.DsyTab;
+import com.elveza.android.lib.ui.tab.scroll.Tab;
 import com.elveza.android.lib.ui.tab.scroll.DsyTabLayout;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.stock.R;
@@ -175,7 +175,7 @@ public class USETFTabFragment extends EmBaseFragment {
         tlMarket.setTabViewFactory(new QuoteTabItemView.QuoteTabItemViewFactory());
         tlMarket.addOnTabSelectedListener(new DsyTabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(DsyTab tab) {
+            public void onTabSelected(Tab tab) {
                 try {
                     final FragmentManager fm = getChildFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
@@ -212,19 +212,19 @@ public class USETFTabFragment extends EmBaseFragment {
             }
 
             @Override
-            public void onTabUnselected(DsyTab tab) {
+            public void onTabUnselected(Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(DsyTab tab) {
+            public void onTabReselected(Tab tab) {
             }
         });
 
         // Tabs are added unselected so that adding them fires no selection. The single select
         // below opens the starting tab once, and on that first pass nothing is hidden.
         for (String tabName : tabNames) {
-            DsyTab moreTab = tlMarket.newTab();
+            Tab moreTab = tlMarket.newTab();
             moreTab.setText(tabName);
             tlMarket.addTab(moreTab, false);
         }

@@ -9,7 +9,7 @@ import com.elveza.android.data.DataBundle;
 import com.elveza.android.data.DataFormatter;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.field.DataField;
-import com.elveza.android.sdk.net.socket.protocol.p5535.P5535Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5535.P5535Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5535.dto.RequestType;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.CellFactory;
@@ -53,7 +53,7 @@ public class OTCFundListFragment extends P5535StockListFragment {
     protected DataField createDefaultSortField() {
         // Rows start ordered by the day change rate, the same field that colours the net value and
         // daily columns.
-        return P5535Fields.DAY_CHANGE_RATE;
+        return P5535Protocol.DAY_CHANGE_RATE;
     }
 
     @NonNull
@@ -72,7 +72,7 @@ public class OTCFundListFragment extends P5535StockListFragment {
                     public Cell create(DataBundle data) {
                         // The raw code is the key for both the name lookup and the self-stock
                         // check below.
-                        String code = data.get(P5535Fields.CODE);
+                        String code = data.get(P5535Protocol.CODE);
                         String name = StockQueryManager.getInstance().getStockName(code);
                         // The display code depends on the looked-up name, so the name has to be
                         // fetched first.
@@ -86,118 +86,118 @@ public class OTCFundListFragment extends P5535StockListFragment {
                         return new NameCodeCell(name, displayCode, style, textStyle,
                                 Cell.Gravity.LEFT);
                     }
-                }, P5535Fields.CODE)
+                }, P5535Protocol.CODE)
                 .addColumn("最新净值", new CellFactory() {
                     @Override
                     public Cell create(DataBundle data) {
                         // Both digit counts are read per row, so each fund's net value is
                         // formatted with its own precision.
-                        short intDigits = data.get(P5535Fields.PRICE_DECIMAL).shortValue();
-                        short decimalDigits = data.get(P5535Fields.DISPLAY_DECIMAL).shortValue();
+                        short intDigits = data.get(P5535Protocol.PRICE_DECIMAL).shortValue();
+                        short decimalDigits = data.get(P5535Protocol.DISPLAY_DECIMAL).shortValue();
                         // The net value cell is coloured by the day change rate rather than by the
                         // net value itself.
-                        Integer value = data.get(P5535Fields.DAY_CHANGE_RATE);
-                        Integer quantity = data.get(P5535Fields.LATEST_NAV);
+                        Integer value = data.get(P5535Protocol.DAY_CHANGE_RATE);
+                        Integer quantity = data.get(P5535Protocol.LATEST_NAV);
                         // A zero or negative net value shows a dash and never reaches formatData.
                         String text = quantity.intValue() <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(quantity.intValue(), intDigits, decimalDigits);
                         return new TextCell(text, cellStyle.changeStyle(value.intValue()));
                     }
-                }, P5535Fields.LATEST_NAV, P5535Fields.PRICE_DECIMAL, P5535Fields.DISPLAY_DECIMAL)
+                }, P5535Protocol.LATEST_NAV, P5535Protocol.PRICE_DECIMAL, P5535Protocol.DISPLAY_DECIMAL)
                 .addColumn("日涨幅", new CellFactory() {
                     @Override
                     public Cell create(DataBundle data) {
                         // Integer.MIN_VALUE marks a missing value
-                        Integer value = data.get(P5535Fields.DAY_CHANGE_RATE);
+                        Integer value = data.get(P5535Protocol.DAY_CHANGE_RATE);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
                         // A missing value is styled the same as a zero change, so the dash gets
                         // the neutral style.
                         return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
-                }, P5535Fields.DAY_CHANGE_RATE)
+                }, P5535Protocol.DAY_CHANGE_RATE)
                 .addColumn("近1周", new CellFactory() {
                     @Override
                     public Cell create(DataBundle data) {
                         // Every period column from here on follows the daily column's rule:
                         // MIN_VALUE shows a dash styled as zero, and anything else is passed to
                         // formatData with 2 and 2 and gets a percent sign.
-                        Integer value = data.get(P5535Fields.CHANGE_1_WEEK);
+                        Integer value = data.get(P5535Protocol.CHANGE_1_WEEK);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
                         return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
-                }, P5535Fields.CHANGE_1_WEEK)
+                }, P5535Protocol.CHANGE_1_WEEK)
                 .addColumn("近1月", new CellFactory() {
                     @Override
                     public Cell create(DataBundle data) {
-                        Integer value = data.get(P5535Fields.CHANGE_1_MONTH);
+                        Integer value = data.get(P5535Protocol.CHANGE_1_MONTH);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
                         return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
-                }, P5535Fields.CHANGE_1_MONTH)
+                }, P5535Protocol.CHANGE_1_MONTH)
                 .addColumn("近3月", new CellFactory() {
                     @Override
                     public Cell create(DataBundle data) {
-                        Integer value = data.get(P5535Fields.CHANGE_3_MONTHS);
+                        Integer value = data.get(P5535Protocol.CHANGE_3_MONTHS);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
                         return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
-                }, P5535Fields.CHANGE_3_MONTHS)
+                }, P5535Protocol.CHANGE_3_MONTHS)
                 .addColumn("近6月", new CellFactory() {
                     @Override
                     public Cell create(DataBundle data) {
-                        Integer value = data.get(P5535Fields.CHANGE_6_MONTHS);
+                        Integer value = data.get(P5535Protocol.CHANGE_6_MONTHS);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
                         return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
-                }, P5535Fields.CHANGE_6_MONTHS)
+                }, P5535Protocol.CHANGE_6_MONTHS)
                 .addColumn("今年来", new CellFactory() {
                     @Override
                     public Cell create(DataBundle data) {
-                        Integer value = data.get(P5535Fields.CHANGE_THIS_YEAR);
+                        Integer value = data.get(P5535Protocol.CHANGE_THIS_YEAR);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
                         return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
-                }, P5535Fields.CHANGE_THIS_YEAR)
+                }, P5535Protocol.CHANGE_THIS_YEAR)
                 .addColumn("近1年", new CellFactory() {
                     @Override
                     public Cell create(DataBundle data) {
-                        Integer value = data.get(P5535Fields.CHANGE_1_YEAR);
+                        Integer value = data.get(P5535Protocol.CHANGE_1_YEAR);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
                         return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
-                }, P5535Fields.CHANGE_1_YEAR)
+                }, P5535Protocol.CHANGE_1_YEAR)
                 .addColumn("近2年", new CellFactory() {
                     @Override
                     public Cell create(DataBundle data) {
-                        Integer value = data.get(P5535Fields.CHANGE_2_YEARS);
+                        Integer value = data.get(P5535Protocol.CHANGE_2_YEARS);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
                         return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
-                }, P5535Fields.CHANGE_2_YEARS)
+                }, P5535Protocol.CHANGE_2_YEARS)
                 .addColumn("近3年", new CellFactory() {
                     @Override
                     public Cell create(DataBundle data) {
-                        Integer value = data.get(P5535Fields.CHANGE_3_YEARS);
+                        Integer value = data.get(P5535Protocol.CHANGE_3_YEARS);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
                         return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
-                }, P5535Fields.CHANGE_3_YEARS)
+                }, P5535Protocol.CHANGE_3_YEARS)
                 .addColumn("近5年", new CellFactory() {
                     @Override
                     public Cell create(DataBundle data) {
-                        Integer value = data.get(P5535Fields.CHANGE_5_YEARS);
+                        Integer value = data.get(P5535Protocol.CHANGE_5_YEARS);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
                         return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
-                }, P5535Fields.CHANGE_5_YEARS)
+                }, P5535Protocol.CHANGE_5_YEARS)
                 .addColumn("成立来", new CellFactory() {
                     @Override
                     public Cell create(DataBundle data) {
                         // Return since inception, handled exactly like the other period columns.
-                        Integer value = data.get(P5535Fields.CHANGE_SINCE_INCEPTION);
+                        Integer value = data.get(P5535Protocol.CHANGE_SINCE_INCEPTION);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
                         return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
-                }, P5535Fields.CHANGE_SINCE_INCEPTION);
+                }, P5535Protocol.CHANGE_SINCE_INCEPTION);
     }
 
     @Nullable

@@ -137,13 +137,13 @@ public class HKTopStockListFragment extends AbsTopListFragment {
             protocolSortKey = 0;
         }
 
-        dataMap.put(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.REQUEST_FLAG, Short.valueOf((short) 0));
+        dataMap.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.REQUEST_FLAG, Short.valueOf((short) 0));
         // The Short key is widened to Integer for the request, e.g. key 0 becomes Integer 0.
-        dataMap.put(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.SORT_FIELD, Integer.valueOf(protocolSortKey));// 排序字段
-        dataMap.put(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.SORT_TYPE, sortType);// 排序方式
-        dataMap.put(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.START_INDEX, Integer.valueOf(0));
-        dataMap.put(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.COUNT, Integer.valueOf(pageSize));// 返回条数
-        dataMap.put(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.FIELDS, new ProtocolField[]{
+        dataMap.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.SORT_FIELD, Integer.valueOf(protocolSortKey));// 排序字段
+        dataMap.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.SORT_TYPE, sortType);// 排序方式
+        dataMap.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.START_INDEX, Integer.valueOf(0));
+        dataMap.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.COUNT, Integer.valueOf(pageSize));// 返回条数
+        dataMap.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.FIELDS, new ProtocolField[]{
                 com.elveza.android.sdk.net.socket.protocol.p5501.P5501.CODE,
                 com.elveza.android.sdk.net.socket.protocol.p5501.P5501.NAME,
                 com.elveza.android.sdk.net.socket.protocol.p5501.P5501.MARKET,
@@ -153,12 +153,12 @@ public class HKTopStockListFragment extends AbsTopListFragment {
                 com.elveza.android.sdk.net.socket.protocol.p5501.P5501.PRICE_DECIMALS,
                 com.elveza.android.sdk.net.socket.protocol.p5501.P5501.RATE_DECIMALS
         });
-        dataMap.put(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.REQUEST_TYPE, toRequestType(boardName));
-        dataMap.put(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.CODES, getBoardCodes(boardName));
+        dataMap.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.REQUEST_TYPE, toRequestType(boardName));
+        dataMap.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.CODES, getBoardCodes(boardName));
 
         // The job tag is TAG plus the board name, e.g. "HKTopStockListFragment蓝筹股", so each
         // board's request has its own tag.
-        SocketJobBuilder builder = SocketJobBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5502.P5502(),
+        SocketJobBuilder builder = SocketJobBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys(),
                 TAG + boardName)
                 .setRequest(dataMap)
                 .useDefaults()
@@ -168,7 +168,7 @@ public class HKTopStockListFragment extends AbsTopListFragment {
                     @Override
                     public void run(Job job) {
                         DataMap result = job.getResponse();
-                        showQuotes(result.get(com.elveza.android.sdk.net.socket.protocol.p5502.P5502.RESULT_LIST));
+                        showQuotes(result.get(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.RESULT_LIST));
                     }
                 });
         // With push enabled the request is sent at high priority. Otherwise it becomes a loop job

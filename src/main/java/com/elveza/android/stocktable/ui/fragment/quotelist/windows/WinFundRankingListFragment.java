@@ -12,7 +12,7 @@ import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
-import com.elveza.android.sdk.net.socket.protocol.p5535.P5535;
+import com.elveza.android.sdk.net.socket.protocol.p5535.P5535Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5535.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5535.dto.SortType;
 import com.elveza.android.stock.R;
@@ -52,7 +52,7 @@ public class WinFundRankingListFragment extends AbsQuoteListFragment {
     private boolean wanFenMode = false;
 
     // 排序
-    protected SocketField sortKey = P5535.DAY_CHANGE;
+    protected SocketField sortKey = P5535Protocol.DAY_CHANGE;
     protected RequestType requestType = RequestType.T4_MARKET_TYPE;
 
     /**
@@ -71,19 +71,19 @@ public class WinFundRankingListFragment extends AbsQuoteListFragment {
         // columns twice. Because of this, the net value label is taken from wanFenMode only once.
         // Group order sets both the header columns and the field order that loadData requests.
         if (columns.getGroupNames().length == 0)
-            columns.addGroup("名称", P5535.CODE)
-                    .addGroup(wanFenMode ? "万份收益" : "最新净值", P5535.NET_VALUE, P5535.NET_VALUE_DECIMAL, P5535.NET_VALUE_PRECISION)
-                    .addGroup("日涨幅", P5535.DAY_CHANGE)
-                    .addGroup("近1周", P5535.WEEK_1_CHANGE)
-                    .addGroup("近1月", P5535.MONTH_1_CHANGE)
-                    .addGroup("近3月", P5535.MONTH_3_CHANGE)
-                    .addGroup("近6月", P5535.MONTH_6_CHANGE)
-                    .addGroup("今年来", P5535.YEAR_TO_DATE_CHANGE)
-                    .addGroup("近1年", P5535.YEAR_1_CHANGE)
-                    .addGroup("近2年", P5535.YEAR_2_CHANGE)
-                    .addGroup("近3年", P5535.YEAR_3_CHANGE)
-                    .addGroup("近5年", P5535.YEAR_5_CHANGE)
-                    .addGroup("成立来", P5535.SINCE_INCEPTION_CHANGE);
+            columns.addGroup("名称", P5535Protocol.CODE)
+                    .addGroup(wanFenMode ? "万份收益" : "最新净值", P5535Protocol.NET_VALUE, P5535Protocol.NET_VALUE_DECIMAL, P5535Protocol.NET_VALUE_PRECISION)
+                    .addGroup("日涨幅", P5535Protocol.DAY_CHANGE)
+                    .addGroup("近1周", P5535Protocol.WEEK_1_CHANGE)
+                    .addGroup("近1月", P5535Protocol.MONTH_1_CHANGE)
+                    .addGroup("近3月", P5535Protocol.MONTH_3_CHANGE)
+                    .addGroup("近6月", P5535Protocol.MONTH_6_CHANGE)
+                    .addGroup("今年来", P5535Protocol.YEAR_TO_DATE_CHANGE)
+                    .addGroup("近1年", P5535Protocol.YEAR_1_CHANGE)
+                    .addGroup("近2年", P5535Protocol.YEAR_2_CHANGE)
+                    .addGroup("近3年", P5535Protocol.YEAR_3_CHANGE)
+                    .addGroup("近5年", P5535Protocol.YEAR_5_CHANGE)
+                    .addGroup("成立来", P5535Protocol.SINCE_INCEPTION_CHANGE);
 
         tableView = rootView.findViewById(R.id.tableView);
         tableView.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class WinFundRankingListFragment extends AbsQuoteListFragment {
                         // is clamped to 0.
                         if (firstRow < currentPage || lastRow >= currentPage + pageSize) {
                             currentPage = Math.max(firstRow - WinFundRankingListFragment.this.tableView.getRowCountInDisplay() / 2, 0);
-                            quoteData.put2(P5535.START_POSITION, currentPage);
+                            quoteData.put2(P5535Protocol.START_POSITION, currentPage);
                             refreshData();
                         }
                     }
@@ -149,27 +149,27 @@ public class WinFundRankingListFragment extends AbsQuoteListFragment {
 
                 // Decimal places and precision for the net value come from each row, unlike the
                 // change columns, which always use 2 and 2.
-                final short okey = data.get(P5535.NET_VALUE_DECIMAL);
-                final short oprecision = data.get(P5535.NET_VALUE_PRECISION);
+                final short okey = data.get(P5535Protocol.NET_VALUE_DECIMAL);
+                final short oprecision = data.get(P5535Protocol.NET_VALUE_PRECISION);
 
-                final String code = data.get(P5535.CODE);
+                final String code = data.get(P5535Protocol.CODE);
                 // The display name is looked up locally from the code; the response supplies only
                 // the code.
                 final String stockName = StockDataBaseHelper.getInstance().getStockNameByCode(code);
                 final String displayCode = StockMarketUtil.getStockCodeDisplay(code, stockName);
-                final Integer okeyValue = data.get(P5535.NET_VALUE);
+                final Integer okeyValue = data.get(P5535Protocol.NET_VALUE);
 
-                final Integer npr = data.get(P5535.DAY_CHANGE);
-                final Integer oclosepri = data.get(P5535.WEEK_1_CHANGE);
-                final Integer hprice = data.get(P5535.MONTH_1_CHANGE);
-                final Integer lprice = data.get(P5535.MONTH_3_CHANGE);
-                final Integer hclosepri = data.get(P5535.MONTH_6_CHANGE);
-                final Integer kparr120 = data.get(P5535.YEAR_TO_DATE_CHANGE);
-                final Integer odiffamt = data.get(P5535.YEAR_1_CHANGE);
-                final Integer tmamt = data.get(P5535.YEAR_2_CHANGE);
-                final Integer amplitud = data.get(P5535.YEAR_3_CHANGE);
-                final Integer lclosepri = data.get(P5535.YEAR_5_CHANGE);
-                final Integer enturnt = data.get(P5535.SINCE_INCEPTION_CHANGE);
+                final Integer npr = data.get(P5535Protocol.DAY_CHANGE);
+                final Integer oclosepri = data.get(P5535Protocol.WEEK_1_CHANGE);
+                final Integer hprice = data.get(P5535Protocol.MONTH_1_CHANGE);
+                final Integer lprice = data.get(P5535Protocol.MONTH_3_CHANGE);
+                final Integer hclosepri = data.get(P5535Protocol.MONTH_6_CHANGE);
+                final Integer kparr120 = data.get(P5535Protocol.YEAR_TO_DATE_CHANGE);
+                final Integer odiffamt = data.get(P5535Protocol.YEAR_1_CHANGE);
+                final Integer tmamt = data.get(P5535Protocol.YEAR_2_CHANGE);
+                final Integer amplitud = data.get(P5535Protocol.YEAR_3_CHANGE);
+                final Integer lclosepri = data.get(P5535Protocol.YEAR_5_CHANGE);
+                final Integer enturnt = data.get(P5535Protocol.SINCE_INCEPTION_CHANGE);
 
                 final String okeyValueStr;
                 final String nprStr;
@@ -303,8 +303,8 @@ public class WinFundRankingListFragment extends AbsQuoteListFragment {
         SortType sortType_code;
 
         // An unknown or null sort field falls back to id 0.
-        if ((this.sortKey != null) && (P5535.FIELD_IDS.idOf(this.sortKey) != null)) {
-            sortKey_code = P5535.FIELD_IDS.idOf(this.sortKey);
+        if ((this.sortKey != null) && (P5535Protocol.FIELD_IDS.idOf(this.sortKey) != null)) {
+            sortKey_code = P5535Protocol.FIELD_IDS.idOf(this.sortKey);
         }
 
         if (sortType == HeaderCell.SortType.ASC) {
@@ -317,14 +317,14 @@ public class WinFundRankingListFragment extends AbsQuoteListFragment {
         }
 
         quoteData.put2(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
-        quoteData.put2(P5535.SORT_FIELD, sortKey_code);
-        quoteData.put2(P5535.SORT_TYPE, sortType_code);
-        quoteData.put2(P5535.START_POSITION, currentPage);
-        quoteData.put2(P5535.REQUEST_COUNT, pageSize);
+        quoteData.put2(P5535Protocol.SORT_FIELD, sortKey_code);
+        quoteData.put2(P5535Protocol.SORT_TYPE, sortType_code);
+        quoteData.put2(P5535Protocol.START_POSITION, currentPage);
+        quoteData.put2(P5535Protocol.REQUEST_COUNT, pageSize);
         // The requested fields follow the column groups, in the same order as the header.
-        quoteData.put2(P5535.REQUEST_FIELDS, columns.getRequests());
-        quoteData.put2(P5535.REQUEST_TYPE, requestType);
-        quoteData.put2(P5535.CODES, codes);
+        quoteData.put2(P5535Protocol.REQUEST_FIELDS, columns.getRequests());
+        quoteData.put2(P5535Protocol.REQUEST_TYPE, requestType);
+        quoteData.put2(P5535Protocol.CODES, codes);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class WinFundRankingListFragment extends AbsQuoteListFragment {
         // The request is bound to this fragment's lifecycle, and the response is handled only
         // through onSuccess.
         SocketRequestBuilder
-                .create(new P5535(), "WinFundRankingListFragment-场外基金")
+                .create(new P5535Protocol(), "WinFundRankingListFragment-场外基金")
                 .setRequestData(quoteData)
                 .bindLifecycle(this)
                 .onSuccess(new JobCallback() {
@@ -355,12 +355,12 @@ public class WinFundRankingListFragment extends AbsQuoteListFragment {
             @Override
             public void run() {
                 try {
-                    TableData data = new TableData(response.get(P5535.DATA_LIST));
+                    TableData data = new TableData(response.get(P5535Protocol.DATA_LIST));
                     // The table receives the offset of the loaded window, so row positions stay
                     // absolute while only one page of data is held.
                     data.setFirstRow(currentPage);
-                    data.setFirstColumn(response.get(P5535.TOTAL_COUNT));
-                    data.setSortKey(P5535.CODE);
+                    data.setFirstColumn(response.get(P5535Protocol.TOTAL_COUNT));
+                    data.setSortKey(P5535Protocol.CODE);
                     if (tableRefresher != null) {
                         tableRefresher.setData(data);
                         tableRefresher.refresh();
@@ -378,7 +378,7 @@ public class WinFundRankingListFragment extends AbsQuoteListFragment {
         if (data != null) {
             for (int i = 0; i < data.getCount(); i++) {
                 TypedDataMap map = data.getCell(i);
-                String code = map.get(P5535.CODE);
+                String code = map.get(P5535Protocol.CODE);
                 nearStockManager.add(code, StockDataBaseHelper.getInstance().getStockNameByCode(code));
             }
             nearStockManager.setCurrentPosition(position);
@@ -413,8 +413,8 @@ public class WinFundRankingListFragment extends AbsQuoteListFragment {
                         // Clicking the name column clears the sort field to 0 and starts again
                         // from the top. The sort direction is left unchanged.
                         currentPage = 0;
-                        quoteData.put2(P5535.START_POSITION, currentPage);
-                        quoteData.put2(P5535.SORT_FIELD, (short) 0);
+                        quoteData.put2(P5535Protocol.START_POSITION, currentPage);
+                        quoteData.put2(P5535Protocol.SORT_FIELD, (short) 0);
                         refreshData();
                     }
                 })
@@ -425,29 +425,29 @@ public class WinFundRankingListFragment extends AbsQuoteListFragment {
                         // Clicks change only quoteData. The sortKey and sortType fields stay as
                         // they were, and loadData clears quoteData and rebuilds it from those
                         // fields.
-                        short oleflinkid = quoteData.get(P5535.SORT_FIELD);
-                        SortType otopnum = quoteData.get(P5535.SORT_TYPE);
+                        short oleflinkid = quoteData.get(P5535Protocol.SORT_FIELD);
+                        SortType otopnum = quoteData.get(P5535Protocol.SORT_TYPE);
 
                         SocketField[] sortKeys = columns.getGroupRequests(column);
                         // A group sorts by its first field, so the net value group sorts by
                         // NET_VALUE and not by its decimal or precision fields.
                         SocketField sortKey = sortKeys[0];
-                        short nleflinkid = P5535.FIELD_IDS.idOf(sortKey);
+                        short nleflinkid = P5535Protocol.FIELD_IDS.idOf(sortKey);
 
-                        quoteData.put2(P5535.SORT_FIELD, nleflinkid);
+                        quoteData.put2(P5535Protocol.SORT_FIELD, nleflinkid);
 
                         // same column clicked again toggles DESC -> ASC, otherwise start with DESC
                         if ((oleflinkid == nleflinkid) && (otopnum != SortType.ASC)) {
                             if (otopnum == SortType.DESC)
-                                quoteData.put2(P5535.SORT_TYPE, SortType.ASC);
+                                quoteData.put2(P5535Protocol.SORT_TYPE, SortType.ASC);
                         } else {
-                            quoteData.put2(P5535.SORT_TYPE, SortType.DESC);
+                            quoteData.put2(P5535Protocol.SORT_TYPE, SortType.DESC);
                         }
 
                         // A new sort order makes the loaded window invalid, so paging restarts at
                         // row 0.
                         currentPage = 0;
-                        quoteData.put2(P5535.START_POSITION, currentPage);
+                        quoteData.put2(P5535Protocol.START_POSITION, currentPage);
                         refreshData();
                     }
                 })

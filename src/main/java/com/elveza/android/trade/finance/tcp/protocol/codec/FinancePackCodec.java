@@ -8,7 +8,7 @@ import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.BytesCodec;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.ParseException;
-import com.elveza.android.lib.net.socket.parser.StringCodec;
+import com.elveza.android.lib.net.socket.parser.FieldType;
 import com.elveza.android.lib.net.socket.parser.primitive.ByteCodec;
 import com.elveza.android.lib.net.socket.parser.primitive.IntegerCodec;
 import com.elveza.android.lib.net.socket.parser.primitive.LongCodec;
@@ -39,7 +39,7 @@ public final class FinancePackCodec extends PacketCodec<byte[], byte[]> {
 	private static final AtomicInteger counter = new AtomicInteger();
 	private static final Random random = new Random();
 
-	public static final SocketField<String, StringCodec> packageId = SocketField.of("$Packageid", StringCodec.fixedLength(0x21, "UTF-8"));
+	public static final SocketField<String, FieldType> packageId = SocketField.of("$Packageid", FieldType.ofFixed(0x21, "UTF-8"));
 	public static final SocketField<Byte, ByteCodec> contentType = SocketField.of("$Contenttype", ByteCodec.INSTANCE);
 	public static final SocketField<Integer, IntegerCodec> rawLength = SocketField.of("$Slength", IntegerCodec.INSTANCE);
 	public static final SocketField<Integer, IntegerCodec> bodyLength = SocketField.of("$Length", IntegerCodec.INSTANCE);
@@ -47,7 +47,7 @@ public final class FinancePackCodec extends PacketCodec<byte[], byte[]> {
 	public static final SocketField<Byte, ByteCodec> compress = SocketField.of("$Compress", ByteCodec.INSTANCE);
 	public static final SocketField<Long, LongCodec> crc32 = SocketField.of("$CRC32", LongCodec.INSTANCE);
 
-	public static final SocketField<String, StringCodec> sessionId = SocketField.of("$Sessionid", StringCodec.fixedLength(0x21, "UTF-8"));
+	public static final SocketField<String, FieldType> sessionId = SocketField.of("$Sessionid", FieldType.ofFixed(0x21, "UTF-8"));
 	public static final SocketField<byte[], BytesCodec> data = SocketField.of("$Data", BytesCodec.lengthPrefixed(LongCodec.INSTANCE));
 
 	public static final FieldSchema HEADER_FIELDS = FieldSchema.of(packageId, contentType, rawLength, bodyLength, cipher, compress);

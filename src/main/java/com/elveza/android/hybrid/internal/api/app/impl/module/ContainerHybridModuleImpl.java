@@ -16,7 +16,7 @@ import com.elveza.android.lib.hybrid.core.HybridContextWrapper;
 import com.elveza.android.lib.hybrid.core.HybridModule2.Callback2;
 import com.elveza.android.lib.hybrid.core.SplashHost;
 import com.elveza.android.lib.hybrid.core.font.EngineProvider;
-import com.elveza.android.lib.hybrid.core.lifecycle.ThreadRunner;
+import com.elveza.android.lib.hybrid.core.lifecycle.MainHandler;
 import com.elveza.android.lib.hybrid.support.react.HybridReactContext;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
@@ -112,7 +112,7 @@ public class ContainerHybridModuleImpl extends ContainerHybridModule {
 
     @Override
     public void takeSnapshot(final Callback2<TakeSnapshotResponse> callback) {
-        ThreadRunner.execute(new Runnable() {
+        MainHandler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {

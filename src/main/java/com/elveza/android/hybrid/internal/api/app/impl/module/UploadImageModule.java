@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.elveza.android.hybrid.internal.api.app.contract.module.UploadHybridModule;
-import com.elveza.android.lib.h5.image.ImageChooser;
+import com.elveza.android.lib.h5.util.ImageChooser;
 import com.elveza.android.lib.hybrid.core.HybridContextWrapper;
 import com.elveza.android.lib.hybrid.core.HybridModule2.Callback2;
 import com.elveza.android.util.CodecHolder;
@@ -25,8 +25,6 @@ import java.util.HashMap;
 
 public class UploadImageModule extends UploadHybridModule {
     private HybridContextWrapper hybridContext;
-    private final int galleryRequestCode = 0x9004;
-    private final int cameraRequestCode = 0x9005;
 
     public UploadImageModule(HybridContextWrapper hybridContext) {
         this.hybridContext = hybridContext;
@@ -75,15 +73,15 @@ public class UploadImageModule extends UploadHybridModule {
     @Override
     public void openLocalGallery(final OpenLocalGalleryRequest request, final Callback2<OpenLocalGalleryResponse> callback) {
         final boolean isBase64 = request.reqBase64;
-        ImageChooser.openGallery(hybridContext.getHostActivity(), galleryRequestCode);
+        ImageChooser.openGallery(hybridContext.getHostActivity());
         hybridContext.addLifecycleListener(new HybridContextWrapper.LifecycleAdapter() {
             @Override
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-                if (requestCode == galleryRequestCode) {
+                if (requestCode == ImageChooser.REQUEST_ALBUM) {
                     hybridContext.removeLifecycleListener(this);
-                    if (!ImageChooser.handleActivityResult(activity, 0x1004, resultCode, data, new ImageChooser.ImageUploadCallback() {
+                    if (!ImageChooser.handleActivityResult(activity, requestCode, resultCode, data, new ImageChooser.ImageUploadCallback() {
                         @Override
-                        public void onImageResult(boolean isSuccess, final String imagePath) {
+                        public void onImageResult(boolean isSuccess, final String imagePath, boolean autoZip) {
                             if (isSuccess) {
                                 final OpenLocalGalleryResponse response = new OpenLocalGalleryResponse();
                                 response.uri = new File(imagePath).toURI().toString();
@@ -104,7 +102,8 @@ public class UploadImageModule extends UploadHybridModule {
                         }
 
                         @Override
-                        public void onResult(boolean isSuccess, String imagePath, boolean isUploadSuccess) {
+                        public void onMessageResult(boolean isSuccess, String msg) {
+                            callback.onError("ERR_BAD_REQUEST", "getFromGallery error");
                         }
                     })) {
                         callback.onError("ERR_BAD_REQUEST", "getFromGallery error");
@@ -117,15 +116,15 @@ public class UploadImageModule extends UploadHybridModule {
     @Override
     public void openLocalCamera(OpenLocalCameraRequest request, final Callback2<OpenLocalCameraResponse> callback) {
         final boolean isBase64 = request.reqBase64;
-        ImageChooser.openCamera(hybridContext.getHostActivity(), ImageChooser.getCameraUri(hybridContext), cameraRequestCode);
+        ImageChooser.openCamera(hybridContext.getHostActivity(), ImageChooser.getCameraOutput(hybridContext.getHostActivity()), false);
         hybridContext.addLifecycleListener(new HybridContextWrapper.LifecycleAdapter() {
             @Override
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-                if (requestCode == cameraRequestCode) {
+                if (requestCode == ImageChooser.REQUEST_CAMERA) {
                     hybridContext.removeLifecycleListener(this);
-                    if (!ImageChooser.handleActivityResult(activity, 0x1003, resultCode, data, new ImageChooser.ImageUploadCallback() {
+                    if (!ImageChooser.handleActivityResult(activity, requestCode, resultCode, data, new ImageChooser.ImageUploadCallback() {
                         @Override
-                        public void onResult(boolean isSuccess, final String imagePath, boolean isUploadSuccess) {
+                        public void onImageResult(boolean isSuccess, final String imagePath, boolean autoZip) {
                             if (isSuccess) {
                                 final OpenLocalCameraResponse response = new OpenLocalCameraResponse();
                                 response.uri = new File(imagePath).toURI().toString();
@@ -146,7 +145,8 @@ public class UploadImageModule extends UploadHybridModule {
                         }
 
                         @Override
-                        public void onImageResult(boolean isSuccess, String imagePath) {
+                        public void onMessageResult(boolean isSuccess, String msg) {
+                            callback.onError("ERR_BAD_REQUEST", "getFromCamera error");
                         }
                     })) {
                         callback.onError("ERR_BAD_REQUEST", "getFromCamera error");

@@ -15,12 +15,12 @@ import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.connecti
 import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.connection.WebsocketFrame.FrameHeader;
 import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.api.config.ConfigOperateHandler;
 import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.api.database.DatabaseOperateHandler;
-import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.handler.http.HttpHandler1;
-import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.handler.http.HttpHandler2;
-import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.handler.http.HttpHandler3;
-import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.handler.websocket.WebsocketHandler1;
-import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.handler.websocket.WebsocketHandler2;
-import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.handler.websocket.WebsocketHandler3;
+import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.api.datafile.DataFileDownloadHandler;
+import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.api.datafile.DataFileGetHandler;
+import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.api.datafile.DataFileOpenHandler;
+import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.api.spfile.SpFileGetAllHandler;
+import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.api.spfile.SpFileGetHandler;
+import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.api.spfile.SpFileOperateHandler;
 import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.parser.FileEntityParser;
 import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.parser.StringEntityParser;
 import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.parser.WebsocketAttrParser;
@@ -108,16 +108,16 @@ public final class EcgWebServerPlugin extends EcgPlugin {
         registry.registerConverter(ChunkedByteBuffer.class, WebsocketFrame.class, new WebsocketAttrParser());
         registry.registerComponent(HttpRequest.RequestFactory.class, new DefaultRequestFactory());
         registry.registerComponent(HttpResponse.ResponseCreator.class, new DefaultResponseCreator());
-        // http
+        // data files
         HandlerRegistry handlerRegistry = new HandlerRegistry();
         registry.registerComponent(HandlerRegistry.class, handlerRegistry);
-        handlerRegistry.register(new HttpHandler1());
-        handlerRegistry.register(new HttpHandler2());
-        handlerRegistry.register(new HttpHandler3());
-        // websocket
-        handlerRegistry.register(new WebsocketHandler1());
-        handlerRegistry.register(new WebsocketHandler2());
-        handlerRegistry.register(new WebsocketHandler3());
+        handlerRegistry.register(new DataFileDownloadHandler());
+        handlerRegistry.register(new DataFileGetHandler());
+        handlerRegistry.register(new DataFileOpenHandler());
+        // shared preferences files
+        handlerRegistry.register(new SpFileGetAllHandler());
+        handlerRegistry.register(new SpFileGetHandler());
+        handlerRegistry.register(new SpFileOperateHandler());
 
         handlerRegistry.register(new DatabaseOperateHandler());
 

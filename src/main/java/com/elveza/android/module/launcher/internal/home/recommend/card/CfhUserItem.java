@@ -71,7 +71,7 @@ public class CfhUserItem extends FlowItemDelegate {
      */
     private String source = "";
 
-    private com.elveza.android.lib.content.callback.RequestCallback<SimpleResponse> followCallback = new com.elveza.android.lib.content.request.callback
+    private com.elveza.android.lib.content.callback.RequestCallback<SimpleResponse> followCallback = new com.elveza.android.lib.content.callback
             .RequestCallback<SimpleResponse>() {
         @Override
         public void onSuccess(SimpleResponse simpleResponse) {
@@ -111,12 +111,12 @@ public class CfhUserItem extends FlowItemDelegate {
     }
 
     @Override
-    protected void bindObject2(ViewCacheHolder viewHolder, Object object) {
+    protected void bindContent(ViewCacheHolder viewHolder, Object object) {
         bindTjItem(viewHolder, (CFHStyleItem) object);
     }
 
     @Override
-    protected void bindSydtObject(ViewCacheHolder viewHolder, Object object) {
+    protected void bindDynamicContent(ViewCacheHolder viewHolder, Object object) {
         bindSydtItem(viewHolder, (CFHStyleItem) object);
     }
 

@@ -167,7 +167,7 @@ public abstract class FlowItemDelegate<T extends BaseFlowItem> extends Closeable
                     return;
                 }
 
-                if(FlowInfoTypes.isOneToOne(item.getInfoType())) {
+                if(FlowInfoTypes.isInfoType1401(item.getInfoType())) {
                     GongGaoItem.OneToOne oneToOne = (GongGaoItem.OneToOne) data;
                     brief.setText(RecommendViewBinder.buildMetaText(brief,"", oneToOne.getReadCount(), oneToOne.getCommentCount(), data.getUpdateTime(), briefAvailableWidth, false));
                 }

@@ -74,12 +74,12 @@ public class GubaSelfPostItem extends AbstractItemProvider {
     private Activity activity;
 
     @Override
-    protected void bind(ViewCacheHolder viewHolder, Object item) {
+    protected void bindContent(ViewCacheHolder viewHolder, Object item) {
         bindPostWithGubaName(viewHolder, (GubaItem) item);
     }
 
     @Override
-    protected void bindAlternate(ViewCacheHolder viewHolder, Object item) {
+    protected void bindDynamicContent(ViewCacheHolder viewHolder, Object item) {
         bindPost(viewHolder, (GubaItem) item);
     }
 
@@ -775,7 +775,7 @@ public class GubaSelfPostItem extends AbstractItemProvider {
         item.setLikeCount(likeCount);
         applyLikeState(activity, tvLikeCount, tvLikeIcon, true, likeCount);
 
-        GubaApiImpl.getInstance().requestByStringInt(item.postId, 0);
+        GubaApiImpl.getInstance().requestLikePost(item.postId, 0);
     }
 
     private void unlikePost(Activity activity, TextView tvLikeCount, TextView tvLikeIcon, GubaItem item) {
@@ -785,7 +785,7 @@ public class GubaSelfPostItem extends AbstractItemProvider {
         int likeCount = item.getLikeCount() - 1;
         item.setLikeCount(likeCount);
         applyLikeState(activity, tvLikeCount, tvLikeIcon, false, likeCount);
-        GubaApiImpl.getInstance().requestByStringIntVariant(item.postId, 0);
+        GubaApiImpl.getInstance().requestUnlikePost(item.postId, 0);
     }
 
     private void applyLikeState(Activity activity, TextView tvLikeCount, TextView tvLikeIcon, boolean isLiked, int likeCount) {

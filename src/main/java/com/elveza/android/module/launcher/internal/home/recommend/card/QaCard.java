@@ -46,6 +46,10 @@ public class QaCard extends FlowItemDelegate {
     private int fullWidth;
     private int narrowWidth;
     private TextPaint titlePaint;
+    /**
+     * When set, payload updates leave the bound views as they are.
+     */
+    private boolean skipPayloadBinding;
 
 
     public QaCard(ItemBinder binder) {

@@ -30,4 +30,12 @@ public class PackageAttributes extends ProtocolOptions {
     public boolean isPushPacket() { return isPush(); }
     /** The package came unasked (a push), not as the reply to a request. */
     public boolean isAutoRequest() { return isPush(); }
+
+    /**
+     * The server could not answer the request (bit 3). The bit's place is not known here beyond
+     * the three that ProtocolOptions names; it is the first one after them.
+     */
+    public static final int ERROR = 1 << 3;
+    public boolean hasError() { return (bits & ERROR) != 0; }
+    public boolean isOk() { return !hasError(); }
 }

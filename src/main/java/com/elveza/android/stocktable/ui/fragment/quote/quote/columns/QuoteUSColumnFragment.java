@@ -27,8 +27,8 @@ import com.elveza.android.fragmentjob.FragmentAliveLife;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
-import com.elveza.android.sdk.net.socket.protocol.p5501.P5501Fields;
-import com.elveza.android.sdk.net.socket.protocol.p5502.P5502Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
+import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5527.P5527Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5527.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5527.dto.SortType;
@@ -449,24 +449,24 @@ public class QuoteUSColumnFragment extends EmBaseFragment
 
     private void requestIndexQuotes() {
         TypedDataMap requestMap = new TypedDataMap();
-        requestMap.put2(P5502Fields.REQUEST_FLAG, (short) 0);
-        requestMap.put2(P5502Fields.SORT_FIELD, (int) P5501Fields.FIELD_IDS.getId(P5501Fields.CHANGE_RATE).shortValue());
-        requestMap.put2(P5502Fields.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
-        requestMap.put2(P5502Fields.START, 0);
+        requestMap.put2(Protocol5502Keys.REQUEST_FLAG, (short) 0);
+        requestMap.put2(Protocol5502Keys.SORT_FIELD, (int) Protocol5501Keys.FIELD_IDS.getId(Protocol5501Keys.CHANGE_RATE).shortValue());
+        requestMap.put2(Protocol5502Keys.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
+        requestMap.put2(Protocol5502Keys.START, 0);
         // Only the first result is used, and each callback sends it to a fixed ETF block: 0, 1 or
         // 2.
-        requestMap.put2(P5502Fields.COUNT, 1);
-        requestMap.put2(P5502Fields.REQUEST_FIELDS, new SocketField[]{
-                P5501Fields.NAME,
-                P5501Fields.DOT_COUNT,
-                P5501Fields.DOT_COUNT,
-                P5501Fields.UNIT,
-                P5501Fields.CHANGE_RATE,
-                P5501Fields.CHANGE,
+        requestMap.put2(Protocol5502Keys.COUNT, 1);
+        requestMap.put2(Protocol5502Keys.REQUEST_FIELDS, new SocketField[]{
+                Protocol5501Keys.NAME,
+                Protocol5501Keys.DOT_COUNT,
+                Protocol5501Keys.DOT_COUNT,
+                Protocol5501Keys.UNIT,
+                Protocol5501Keys.CHANGE_RATE,
+                Protocol5501Keys.CHANGE,
         });
-        requestMap.put2(P5502Fields.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T2_BAN_KUAI);
-        requestMap.put2(P5502Fields.CODES, new String[]{"MK0771"});
-        SocketRequestBuilder.create(new P5502Fields(),
+        requestMap.put2(Protocol5502Keys.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T2_BAN_KUAI);
+        requestMap.put2(Protocol5502Keys.CODES, new String[]{"MK0771"});
+        SocketRequestBuilder.create(new Protocol5502Keys(),
                 "QuoteUSColumnFragment-P5502-DaPanIndex")
                 .withRequest(requestMap).withDefaultOptions().withOwner(this)
                 .withLife(new FragmentAliveLife(this))
@@ -475,7 +475,7 @@ public class QuoteUSColumnFragment extends EmBaseFragment
                     @Override
                     public void run(Job job) {
                         TypedDataMap responseMap = job.getResponseData();
-                        List<TypedDataMap> items = responseMap.get(P5502Fields.RESULT_LIST);
+                        List<TypedDataMap> items = responseMap.get(Protocol5502Keys.RESULT_LIST);
                         TypedDataMap items0 = items.get(0);
                         updateEtfBlock(0, items0);
                     }
@@ -483,8 +483,8 @@ public class QuoteUSColumnFragment extends EmBaseFragment
 
         // All three index requests are built from the same requestMap. Only CODES changes between
         // builds.
-        requestMap.put2(P5502Fields.CODES, new String[]{"MK0772"});
-        SocketRequestBuilder.create(new P5502Fields(),
+        requestMap.put2(Protocol5502Keys.CODES, new String[]{"MK0772"});
+        SocketRequestBuilder.create(new Protocol5502Keys(),
                 "QuoteUSColumnFragment-P5502-HangYeIndex")
                 .withRequest(requestMap).withDefaultOptions().withOwner(this)
                 .withLife(new FragmentAliveLife(this))
@@ -493,14 +493,14 @@ public class QuoteUSColumnFragment extends EmBaseFragment
                     @Override
                     public void run(Job job) {
                         TypedDataMap responseMap = job.getResponseData();
-                        List<TypedDataMap> items = responseMap.get(P5502Fields.RESULT_LIST);
+                        List<TypedDataMap> items = responseMap.get(Protocol5502Keys.RESULT_LIST);
                         TypedDataMap items0 = items.get(0);
                         updateEtfBlock(1, items0);
                     }
                 }).build().start();
 
-        requestMap.put2(P5502Fields.CODES, new String[]{"MK0773"});
-        SocketRequestBuilder.create(new P5502Fields(),
+        requestMap.put2(Protocol5502Keys.CODES, new String[]{"MK0773"});
+        SocketRequestBuilder.create(new Protocol5502Keys(),
                 "QuoteUSColumnFragment-P5502-DaZongShangPin")
                 .withRequest(requestMap).withDefaultOptions().withOwner(this)
                 .withLife(new FragmentAliveLife(this))
@@ -509,7 +509,7 @@ public class QuoteUSColumnFragment extends EmBaseFragment
                     @Override
                     public void run(Job job) {
                         TypedDataMap responseMap = job.getResponseData();
-                        List<TypedDataMap> items = responseMap.get(P5502Fields.RESULT_LIST);
+                        List<TypedDataMap> items = responseMap.get(Protocol5502Keys.RESULT_LIST);
                         TypedDataMap items0 = items.get(0);
                         updateEtfBlock(2, items0);
                     }
@@ -524,11 +524,11 @@ public class QuoteUSColumnFragment extends EmBaseFragment
         if (indexData == null) {
             return;
         }
-        String stockName = indexData.get(P5501Fields.NAME);
-        Short dotCount = indexData.get(P5501Fields.DOT_COUNT);
-        Short unit = indexData.get(P5501Fields.UNIT);
-        Integer zxj = indexData.get(P5501Fields.CHANGE_RATE);
-        Integer delta = indexData.get(P5501Fields.CHANGE);
+        String stockName = indexData.get(Protocol5501Keys.NAME);
+        Short dotCount = indexData.get(Protocol5501Keys.DOT_COUNT);
+        Short unit = indexData.get(Protocol5501Keys.UNIT);
+        Integer zxj = indexData.get(Protocol5501Keys.CHANGE_RATE);
+        Integer delta = indexData.get(Protocol5501Keys.CHANGE);
         String strDelta;
         // A missing or zero change is shown as a dash instead of a formatted number.
         if (delta == null || delta == 0) {
@@ -570,24 +570,24 @@ public class QuoteUSColumnFragment extends EmBaseFragment
 
     private void requestZhongGaiGu() {
         TypedDataMap requestMap = new TypedDataMap();
-        requestMap.put2(P5502Fields.REQUEST_FLAG, (short) 0);
-        requestMap.put2(P5502Fields.SORT_FIELD, (int) P5501Fields.FIELD_IDS.getId(P5501Fields.CHANGE_RATE).shortValue());
-        requestMap.put2(P5502Fields.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
-        requestMap.put2(P5502Fields.START, 0);
-        requestMap.put2(P5502Fields.COUNT, 10);
-        requestMap.put2(P5502Fields.REQUEST_FIELDS, new SocketField[]{
-                P5501Fields.CODE,
-                P5501Fields.NAME,
-                P5501Fields.MARKET,
-                P5501Fields.LATEST_PRICE,
-                P5501Fields.CHANGE_RATE,
-                P5501Fields.CHANGE,
-                P5501Fields.DOT_COUNT,
-                P5501Fields.UNIT,
+        requestMap.put2(Protocol5502Keys.REQUEST_FLAG, (short) 0);
+        requestMap.put2(Protocol5502Keys.SORT_FIELD, (int) Protocol5501Keys.FIELD_IDS.getId(Protocol5501Keys.CHANGE_RATE).shortValue());
+        requestMap.put2(Protocol5502Keys.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
+        requestMap.put2(Protocol5502Keys.START, 0);
+        requestMap.put2(Protocol5502Keys.COUNT, 10);
+        requestMap.put2(Protocol5502Keys.REQUEST_FIELDS, new SocketField[]{
+                Protocol5501Keys.CODE,
+                Protocol5501Keys.NAME,
+                Protocol5501Keys.MARKET,
+                Protocol5501Keys.LATEST_PRICE,
+                Protocol5501Keys.CHANGE_RATE,
+                Protocol5501Keys.CHANGE,
+                Protocol5501Keys.DOT_COUNT,
+                Protocol5501Keys.UNIT,
         });
-        requestMap.put2(P5502Fields.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T2_BAN_KUAI);
-        requestMap.put2(P5502Fields.CODES, new String[]{"MK0201"});
-        SocketRequestBuilder.create(new P5502Fields(),
+        requestMap.put2(Protocol5502Keys.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T2_BAN_KUAI);
+        requestMap.put2(Protocol5502Keys.CODES, new String[]{"MK0201"});
+        SocketRequestBuilder.create(new Protocol5502Keys(),
                 "QuoteUSColumnFragment-US-ZhongGaiGu")
                 .withRequest(requestMap).withDefaultOptions().withOwner(this)
                 .withLife(new FragmentAliveLife(this))
@@ -596,7 +596,7 @@ public class QuoteUSColumnFragment extends EmBaseFragment
                     @Override
                     public void run(Job job) {
                         TypedDataMap responseMap = job.getResponseData();
-                        List<TypedDataMap> items = responseMap.get(P5502Fields.RESULT_LIST);
+                        List<TypedDataMap> items = responseMap.get(Protocol5502Keys.RESULT_LIST);
                         postListData(0, items);
                     }
                 }).build().start();
@@ -604,24 +604,24 @@ public class QuoteUSColumnFragment extends EmBaseFragment
 
     private void requestFamousStocks() {
         TypedDataMap requestMap = new TypedDataMap();
-        requestMap.put2(P5502Fields.REQUEST_FLAG, (short) 0);
-        requestMap.put2(P5502Fields.SORT_FIELD, (int) P5501Fields.FIELD_IDS.getId(P5501Fields.CHANGE_RATE).shortValue());
-        requestMap.put2(P5502Fields.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
-        requestMap.put2(P5502Fields.START, 0);
-        requestMap.put2(P5502Fields.COUNT, 10);
-        requestMap.put2(P5502Fields.REQUEST_FIELDS, new SocketField[]{
-                P5501Fields.CODE,
-                P5501Fields.NAME,
-                P5501Fields.MARKET,
-                P5501Fields.LATEST_PRICE,
-                P5501Fields.CHANGE_RATE,
-                P5501Fields.CHANGE,
-                P5501Fields.DOT_COUNT,
-                P5501Fields.UNIT,
+        requestMap.put2(Protocol5502Keys.REQUEST_FLAG, (short) 0);
+        requestMap.put2(Protocol5502Keys.SORT_FIELD, (int) Protocol5501Keys.FIELD_IDS.getId(Protocol5501Keys.CHANGE_RATE).shortValue());
+        requestMap.put2(Protocol5502Keys.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
+        requestMap.put2(Protocol5502Keys.START, 0);
+        requestMap.put2(Protocol5502Keys.COUNT, 10);
+        requestMap.put2(Protocol5502Keys.REQUEST_FIELDS, new SocketField[]{
+                Protocol5501Keys.CODE,
+                Protocol5501Keys.NAME,
+                Protocol5501Keys.MARKET,
+                Protocol5501Keys.LATEST_PRICE,
+                Protocol5501Keys.CHANGE_RATE,
+                Protocol5501Keys.CHANGE,
+                Protocol5501Keys.DOT_COUNT,
+                Protocol5501Keys.UNIT,
         });
-        requestMap.put2(P5502Fields.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T2_BAN_KUAI);
-        requestMap.put2(P5502Fields.CODES, new String[]{"MK0215"});
-        SocketRequestBuilder.create(new P5502Fields(),
+        requestMap.put2(Protocol5502Keys.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T2_BAN_KUAI);
+        requestMap.put2(Protocol5502Keys.CODES, new String[]{"MK0215"});
+        SocketRequestBuilder.create(new Protocol5502Keys(),
                 "QuoteUSColumnFragment-US-Famous")
                 .withRequest(requestMap).withDefaultOptions().withOwner(this)
                 .withLife(new FragmentAliveLife(this))
@@ -630,7 +630,7 @@ public class QuoteUSColumnFragment extends EmBaseFragment
                     @Override
                     public void run(Job job) {
                         TypedDataMap responseMap = job.getResponseData();
-                        List<TypedDataMap> items = responseMap.get(P5502Fields.RESULT_LIST);
+                        List<TypedDataMap> items = responseMap.get(Protocol5502Keys.RESULT_LIST);
                         postListData(1, items);
                     }
                 }).build().start();
@@ -638,26 +638,26 @@ public class QuoteUSColumnFragment extends EmBaseFragment
 
     private void requestTopDesc() {
         TypedDataMap requestMap = new TypedDataMap();
-        requestMap.put2(P5502Fields.REQUEST_FLAG, (short) 0);
-        requestMap.put2(P5502Fields.SORT_FIELD, (int) P5501Fields.FIELD_IDS.getId(P5501Fields.CHANGE_RATE).shortValue());
-        requestMap.put2(P5502Fields.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
-        requestMap.put2(P5502Fields.START, 0);
-        requestMap.put2(P5502Fields.COUNT, 10);
-        requestMap.put2(P5502Fields.REQUEST_FIELDS, new SocketField[]{
-                P5501Fields.CODE,
-                P5501Fields.NAME,
-                P5501Fields.MARKET,
-                P5501Fields.LATEST_PRICE,
-                P5501Fields.CHANGE_RATE,
-                P5501Fields.CHANGE,
-                P5501Fields.DOT_COUNT,
-                P5501Fields.UNIT,
+        requestMap.put2(Protocol5502Keys.REQUEST_FLAG, (short) 0);
+        requestMap.put2(Protocol5502Keys.SORT_FIELD, (int) Protocol5501Keys.FIELD_IDS.getId(Protocol5501Keys.CHANGE_RATE).shortValue());
+        requestMap.put2(Protocol5502Keys.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
+        requestMap.put2(Protocol5502Keys.START, 0);
+        requestMap.put2(Protocol5502Keys.COUNT, 10);
+        requestMap.put2(Protocol5502Keys.REQUEST_FIELDS, new SocketField[]{
+                Protocol5501Keys.CODE,
+                Protocol5501Keys.NAME,
+                Protocol5501Keys.MARKET,
+                Protocol5501Keys.LATEST_PRICE,
+                Protocol5501Keys.CHANGE_RATE,
+                Protocol5501Keys.CHANGE,
+                Protocol5501Keys.DOT_COUNT,
+                Protocol5501Keys.UNIT,
         });
-        requestMap.put2(P5502Fields.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T0_SHI_CHANG);
+        requestMap.put2(Protocol5502Keys.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T0_SHI_CHANG);
         // The same three market codes are used by requestTopAsc. The two requests differ only in
         // SORT_TYPE and tag.
-        requestMap.put2(P5502Fields.CODES, new String[]{String.valueOf(105), String.valueOf(106), String.valueOf(107)});
-        SocketRequestBuilder.create(new P5502Fields(),
+        requestMap.put2(Protocol5502Keys.CODES, new String[]{String.valueOf(105), String.valueOf(106), String.valueOf(107)});
+        SocketRequestBuilder.create(new Protocol5502Keys(),
                 "QuoteUSColumnFragment-US-Top-Desc")
                 .withRequest(requestMap).withDefaultOptions().withOwner(this)
                 .withLife(new FragmentAliveLife(this))
@@ -666,7 +666,7 @@ public class QuoteUSColumnFragment extends EmBaseFragment
                     @Override
                     public void run(Job job) {
                         TypedDataMap responseMap = job.getResponseData();
-                        List<TypedDataMap> items = responseMap.get(P5502Fields.RESULT_LIST);
+                        List<TypedDataMap> items = responseMap.get(Protocol5502Keys.RESULT_LIST);
                         postListData(2, items);
                     }
                 }).build().start();
@@ -674,24 +674,24 @@ public class QuoteUSColumnFragment extends EmBaseFragment
 
     private void requestTopAsc() {
         TypedDataMap requestMap = new TypedDataMap();
-        requestMap.put2(P5502Fields.REQUEST_FLAG, (short) 0);
-        requestMap.put2(P5502Fields.SORT_FIELD, (int) P5501Fields.FIELD_IDS.getId(P5501Fields.CHANGE_RATE).shortValue());
-        requestMap.put2(P5502Fields.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.ASC);
-        requestMap.put2(P5502Fields.START, 0);
-        requestMap.put2(P5502Fields.COUNT, 10);
-        requestMap.put2(P5502Fields.REQUEST_FIELDS, new SocketField[]{
-                P5501Fields.CODE,
-                P5501Fields.NAME,
-                P5501Fields.MARKET,
-                P5501Fields.LATEST_PRICE,
-                P5501Fields.CHANGE_RATE,
-                P5501Fields.CHANGE,
-                P5501Fields.DOT_COUNT,
-                P5501Fields.UNIT,
+        requestMap.put2(Protocol5502Keys.REQUEST_FLAG, (short) 0);
+        requestMap.put2(Protocol5502Keys.SORT_FIELD, (int) Protocol5501Keys.FIELD_IDS.getId(Protocol5501Keys.CHANGE_RATE).shortValue());
+        requestMap.put2(Protocol5502Keys.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.ASC);
+        requestMap.put2(Protocol5502Keys.START, 0);
+        requestMap.put2(Protocol5502Keys.COUNT, 10);
+        requestMap.put2(Protocol5502Keys.REQUEST_FIELDS, new SocketField[]{
+                Protocol5501Keys.CODE,
+                Protocol5501Keys.NAME,
+                Protocol5501Keys.MARKET,
+                Protocol5501Keys.LATEST_PRICE,
+                Protocol5501Keys.CHANGE_RATE,
+                Protocol5501Keys.CHANGE,
+                Protocol5501Keys.DOT_COUNT,
+                Protocol5501Keys.UNIT,
         });
-        requestMap.put2(P5502Fields.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T0_SHI_CHANG);
-        requestMap.put2(P5502Fields.CODES, new String[]{String.valueOf(105), String.valueOf(106), String.valueOf(107)});
-        SocketRequestBuilder.create(new P5502Fields(),
+        requestMap.put2(Protocol5502Keys.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T0_SHI_CHANG);
+        requestMap.put2(Protocol5502Keys.CODES, new String[]{String.valueOf(105), String.valueOf(106), String.valueOf(107)});
+        SocketRequestBuilder.create(new Protocol5502Keys(),
                 "QuoteUSColumnFragment-US-Top-Asc")
                 .withRequest(requestMap).withDefaultOptions().withOwner(this)
                 .withLife(new FragmentAliveLife(this))
@@ -700,7 +700,7 @@ public class QuoteUSColumnFragment extends EmBaseFragment
                     @Override
                     public void run(Job job) {
                         TypedDataMap responseMap = job.getResponseData();
-                        List<TypedDataMap> items = responseMap.get(P5502Fields.RESULT_LIST);
+                        List<TypedDataMap> items = responseMap.get(Protocol5502Keys.RESULT_LIST);
                         postListData(3, items);
                     }
                 }).build().start();
@@ -801,8 +801,8 @@ public class QuoteUSColumnFragment extends EmBaseFragment
     private NearStockManager buildNearStockManager(List<TypedDataMap> items) {
         NearStockManager mgr = NearStockManager.newInstance();
         for (TypedDataMap item : items) {
-            mgr.add(item.get(P5501Fields.CODE),
-                    item.get(P5501Fields.NAME));
+            mgr.add(item.get(Protocol5501Keys.CODE),
+                    item.get(Protocol5501Keys.NAME));
         }
         return mgr;
     }

@@ -36,7 +36,7 @@ import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
-import com.elveza.android.sdk.net.socket.protocol.p2206.Protocol2206Keys;
+import com.elveza.android.sdk.net.socket.protocol.p2206.P2206Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
 import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
@@ -725,7 +725,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 
         //获取涨跌情况
         TypedDataMap params = new TypedDataMap();
-        params.put2(Protocol2206Keys.code, StockIndexCategories.shanghaiComposite.getCodeWithMarket());
+        params.put2(P2206Protocol.code, StockIndexCategories.shanghaiComposite.getCodeWithMarket());
 
         // 收起状态时才循环请求
         final LoopJob.Life loopLife = new LoopJob.Life() {
@@ -748,7 +748,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
             }
         };
         SocketRequestBuilder
-                .create(new Protocol2206Keys(), "QuoteHSIndexFragment_P2206_Index_SH")
+                .create(new P2206Protocol(), "QuoteHSIndexFragment_P2206_Index_SH")
                 .params(params)
                 .build()
                 .bindTo(this)
@@ -759,9 +759,9 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         TypedDataMap datamap = job.getResponse();
-                        final Short upCount = datamap.get(Protocol2206Keys.upCount);
-                        Short downCount = datamap.get(Protocol2206Keys.downCount);
-                        Short flatCount = datamap.get(Protocol2206Keys.flatCount);
+                        final Short upCount = datamap.get(P2206Protocol.upCount);
+                        Short downCount = datamap.get(P2206Protocol.downCount);
+                        Short flatCount = datamap.get(P2206Protocol.flatCount);
 
                         shData.setUpValue(upCount);
                         shData.setDownValue(downCount);
@@ -771,9 +771,9 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
                 })
                 .async().execute();
 
-        params.put2(Protocol2206Keys.code, StockIndexCategories.shenzhenComponent.getCodeWithMarket());
+        params.put2(P2206Protocol.code, StockIndexCategories.shenzhenComponent.getCodeWithMarket());
         SocketRequestBuilder
-                .create(new Protocol2206Keys(), "QuoteHSIndexFragment_P2206_Index_SZ")
+                .create(new P2206Protocol(), "QuoteHSIndexFragment_P2206_Index_SZ")
                 .params(params)
                 .build()
                 .bindTo(this)
@@ -784,9 +784,9 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         TypedDataMap datamap = job.getResponse();
-                        Short upCount = datamap.get(Protocol2206Keys.upCount);
-                        Short downCount = datamap.get(Protocol2206Keys.downCount);
-                        Short flatCount = datamap.get(Protocol2206Keys.flatCount);
+                        Short upCount = datamap.get(P2206Protocol.upCount);
+                        Short downCount = datamap.get(P2206Protocol.downCount);
+                        Short flatCount = datamap.get(P2206Protocol.flatCount);
                         QuoteHSIndexFragment.this.szData.setUpValue(upCount);
                         QuoteHSIndexFragment.this.szData.setDownValue(downCount);
                         QuoteHSIndexFragment.this.szData.setFlatValue(flatCount);

@@ -30,7 +30,7 @@ import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.fragmentjob.FragmentAliveLife;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
-import com.elveza.android.sdk.net.socket.protocol.p2206.P2206Request;
+import com.elveza.android.sdk.net.socket.protocol.p2206.P2206Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
 import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
@@ -559,7 +559,7 @@ public class QuoteKCIndexFragment extends QuoteTabBaseFragment {
 
         TypedDataMap param = new TypedDataMap();
         // 沪市指数
-        param.put2(P2206Request.stockCode, StockIndexCategories.shanghaiComposite.getCodeWithMarket());
+        param.put2(P2206Protocol.stockCode, StockIndexCategories.shanghaiComposite.getCodeWithMarket());
         // 收起时才保持轮询
         LoopJob.Life life0 = new LoopJob.Life() {
             @Override
@@ -580,7 +580,7 @@ public class QuoteKCIndexFragment extends QuoteTabBaseFragment {
 
             }
         };
-        SocketRequestBuilder.create(new P2206Request(),
+        SocketRequestBuilder.create(new P2206Protocol(),
                 "QuoteKCIndexFragment_P2206_Index_SH")
                 .withParams(param)
                 .asJob()
@@ -592,9 +592,9 @@ public class QuoteKCIndexFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         TypedDataMap u = job.getResponse();
-                        Short increaseCount = u.get(P2206Request.riseCount);
-                        Short decreaseCount = u.get(P2206Request.fallCount);
-                        Short uplimitCount = u.get(P2206Request.flatCount);
+                        Short increaseCount = u.get(P2206Protocol.riseCount);
+                        Short decreaseCount = u.get(P2206Protocol.fallCount);
+                        Short uplimitCount = u.get(P2206Protocol.flatCount);
 
                         // Each market writes only its own holder, so responses can arrive in
                         // either order.
@@ -612,9 +612,9 @@ public class QuoteKCIndexFragment extends QuoteTabBaseFragment {
         }).build().start();
 
         // 深市指数
-        param.put2(P2206Request.stockCode, StockIndexCategories.shenzhenComponent.getCodeWithMarket());
+        param.put2(P2206Protocol.stockCode, StockIndexCategories.shenzhenComponent.getCodeWithMarket());
 
-        SocketRequestBuilder.create(new P2206Request(),
+        SocketRequestBuilder.create(new P2206Protocol(),
                 "QuoteKCIndexFragment_P2206_Index_SZ")
                 .withParams(param)
                 .asJob()
@@ -626,9 +626,9 @@ public class QuoteKCIndexFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         TypedDataMap u = job.getResponse();
-                        Short increaseCount = u.get(P2206Request.riseCount);
-                        Short decreaseCount = u.get(P2206Request.fallCount);
-                        Short uplimitCount = u.get(P2206Request.flatCount);
+                        Short increaseCount = u.get(P2206Protocol.riseCount);
+                        Short decreaseCount = u.get(P2206Protocol.fallCount);
+                        Short uplimitCount = u.get(P2206Protocol.flatCount);
 
                         shenzhenData.setUpValue(increaseCount.shortValue());
                         shenzhenData.setDownValue(decreaseCount.shortValue());

@@ -28,8 +28,8 @@ import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
-import com.elveza.android.sdk.net.socket.protocol.p5501.P5501Keys;
-import com.elveza.android.sdk.net.socket.protocol.p5502.P5502Keys;
+import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
+import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5527.P5527Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5527.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5527.dto.SortType;
@@ -435,22 +435,22 @@ public class QuoteUSFragment extends QuoteTabBaseFragment implements OnClickList
     private void requestIndexQuotes() {
         TypedDataMap config = new TypedDataMap();
         // The same config map is used for all three requests; only CODES changes between them.
-        config.put2(P5502Keys.REQUEST_FLAG, (short) 0);
-        config.put2(P5502Keys.SORT_FIELD, (int) P5501Keys.FIELD_IDS.idOf(P5501Keys.CHANGE_RATE).shortValue());
-        config.put2(P5502Keys.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
-        config.put2(P5502Keys.OFFSET, 0);
-        config.put2(P5502Keys.COUNT, 1);
-        config.put2(P5502Keys.FIELDS, new SocketField[]{P5501Keys.NAME, P5501Keys.PRICE_DECIMAL, P5501Keys.PRICE_DECIMAL, P5501Keys.DISPLAY_DECIMAL, P5501Keys
-                .CHANGE_RATE, P5501Keys.PRICE});
-        config.put2(P5502Keys.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T2_BAN_KUAI);
-        config.put2(P5502Keys.CODES, new String[]{"MK0771"});
+        config.put2(Protocol5502Keys.REQUEST_FLAG, (short) 0);
+        config.put2(Protocol5502Keys.SORT_FIELD, (int) Protocol5501Keys.FIELD_IDS.idOf(Protocol5501Keys.CHANGE_RATE).shortValue());
+        config.put2(Protocol5502Keys.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
+        config.put2(Protocol5502Keys.OFFSET, 0);
+        config.put2(Protocol5502Keys.COUNT, 1);
+        config.put2(Protocol5502Keys.FIELDS, new SocketField[]{Protocol5501Keys.NAME, Protocol5501Keys.PRICE_DECIMAL, Protocol5501Keys.PRICE_DECIMAL, Protocol5501Keys.DISPLAY_DECIMAL, Protocol5501Keys
+                .CHANGE_RATE, Protocol5501Keys.PRICE});
+        config.put2(Protocol5502Keys.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T2_BAN_KUAI);
+        config.put2(Protocol5502Keys.CODES, new String[]{"MK0771"});
         // 大盘指数
-        SocketRequestBuilder.create(new P5502Keys(), "QuoteUSFragment-P5502-DaPanIndex").withRequest(config).toJobBuilder().bindOwner(this).addLife(new
+        SocketRequestBuilder.create(new Protocol5502Keys(), "QuoteUSFragment-P5502-DaPanIndex").withRequest(config).toJobBuilder().bindOwner(this).addLife(new
                 FragmentAliveLife(this)).addSessionLife(MarketSessionLife.NYSE).onSuccess(new JobCallback2() {
             @Override
             public void run(Job job) {
                 TypedDataMap data = job.getResponse();
-                List<TypedDataMap> list = data.get(P5502Keys.RESULT_LIST);
+                List<TypedDataMap> list = data.get(Protocol5502Keys.RESULT_LIST);
                 // The index passed here selects the ETF block: 0, 1 and 2 follow the order of the
                 // three requests.
                 updateEtfView(0, list.get(0));
@@ -458,24 +458,24 @@ public class QuoteUSFragment extends QuoteTabBaseFragment implements OnClickList
         }).build().start();
 
         // 行业指数
-        config.put2(P5502Keys.CODES, new String[]{"MK0772"});
-        SocketRequestBuilder.create(new P5502Keys(), "QuoteUSFragment-P5502-HangYeIndex").withRequest(config).toJobBuilder().bindOwner(this).addLife(new FragmentAliveLife(this)).addSessionLife
+        config.put2(Protocol5502Keys.CODES, new String[]{"MK0772"});
+        SocketRequestBuilder.create(new Protocol5502Keys(), "QuoteUSFragment-P5502-HangYeIndex").withRequest(config).toJobBuilder().bindOwner(this).addLife(new FragmentAliveLife(this)).addSessionLife
                 (MarketSessionLife.NYSE).onSuccess(new JobCallback2() {
             @Override
             public void run(Job job) {
                 TypedDataMap data = job.getResponse();
-                List<TypedDataMap> list = data.get(P5502Keys.RESULT_LIST);
+                List<TypedDataMap> list = data.get(Protocol5502Keys.RESULT_LIST);
                 updateEtfView(1, list.get(0));
             }
         }).build().start();
         // 大宗商品
-        config.put2(P5502Keys.CODES, new String[]{"MK0773"});
-        SocketRequestBuilder.create(new P5502Keys(), "QuoteUSFragment-P5502-DaZongShangPin").withRequest(config).toJobBuilder().bindOwner(this).addLife(new
+        config.put2(Protocol5502Keys.CODES, new String[]{"MK0773"});
+        SocketRequestBuilder.create(new Protocol5502Keys(), "QuoteUSFragment-P5502-DaZongShangPin").withRequest(config).toJobBuilder().bindOwner(this).addLife(new
                 FragmentAliveLife(this)).addSessionLife(MarketSessionLife.NYSE).onSuccess(new JobCallback2() {
             @Override
             public void run(Job job) {
                 TypedDataMap data = job.getResponse();
-                List<TypedDataMap> list = data.get(P5502Keys.RESULT_LIST);
+                List<TypedDataMap> list = data.get(Protocol5502Keys.RESULT_LIST);
                 updateEtfView(2, list.get(0));
             }
         }).build().start();
@@ -491,11 +491,11 @@ public class QuoteUSFragment extends QuoteTabBaseFragment implements OnClickList
         if (data == null) {
             return;
         }
-        String name = data.get(P5501Keys.NAME);
-        Short decimal = data.get(P5501Keys.PRICE_DECIMAL);
-        Short rate = data.get(P5501Keys.DISPLAY_DECIMAL);
-        Integer incrate = data.get(P5501Keys.CHANGE_RATE);
-        Integer price = data.get(P5501Keys.PRICE);
+        String name = data.get(Protocol5501Keys.NAME);
+        Short decimal = data.get(Protocol5501Keys.PRICE_DECIMAL);
+        Short rate = data.get(Protocol5501Keys.DISPLAY_DECIMAL);
+        Integer incrate = data.get(Protocol5501Keys.CHANGE_RATE);
+        Integer price = data.get(Protocol5501Keys.PRICE);
         String priceString = DataFormatter.SYMBOL_DASH; // 无现价时显示'-'
         // A null or zero price shows a dash instead of a formatted number.
         if (price != null && price != 0) {
@@ -533,26 +533,26 @@ public class QuoteUSFragment extends QuoteTabBaseFragment implements OnClickList
      */
     private void requestZhongGaiGu() {
         TypedDataMap config = new TypedDataMap();
-        config.put2(P5502Keys.REQUEST_FLAG, (short) 0);
-        config.put2(P5502Keys.SORT_FIELD, (int) P5501Keys.FIELD_IDS.idOf(P5501Keys.CHANGE_RATE).shortValue());
+        config.put2(Protocol5502Keys.REQUEST_FLAG, (short) 0);
+        config.put2(Protocol5502Keys.SORT_FIELD, (int) Protocol5501Keys.FIELD_IDS.idOf(Protocol5501Keys.CHANGE_RATE).shortValue());
         //排序类型
-        config.put2(P5502Keys.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
+        config.put2(Protocol5502Keys.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         //偏移
-        config.put2(P5502Keys.OFFSET, 0);
+        config.put2(Protocol5502Keys.OFFSET, 0);
         //数量
-        config.put2(P5502Keys.COUNT, 10);
-        config.put2(P5502Keys.FIELDS, new SocketField[]{P5501Keys.CODE, P5501Keys.NAME, P5501Keys.MARKET, P5501Keys.STATUS, P5501Keys
-                .CHANGE_RATE, P5501Keys.PRICE, P5501Keys.PRICE_DECIMAL, P5501Keys.DISPLAY_DECIMAL});
-        config.put2(P5502Keys.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T2_BAN_KUAI);
+        config.put2(Protocol5502Keys.COUNT, 10);
+        config.put2(Protocol5502Keys.FIELDS, new SocketField[]{Protocol5501Keys.CODE, Protocol5501Keys.NAME, Protocol5501Keys.MARKET, Protocol5501Keys.STATUS, Protocol5501Keys
+                .CHANGE_RATE, Protocol5501Keys.PRICE, Protocol5501Keys.PRICE_DECIMAL, Protocol5501Keys.DISPLAY_DECIMAL});
+        config.put2(Protocol5502Keys.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T2_BAN_KUAI);
         //中概股
-        config.put2(P5502Keys.CODES, new String[]{"MK0201"});
+        config.put2(Protocol5502Keys.CODES, new String[]{"MK0201"});
 
-        SocketRequestBuilder.create(new P5502Keys(), "QuoteUSFragment-US-ZhongGaiGu").withRequest(config).toJobBuilder().bindOwner(this).addLife(new
+        SocketRequestBuilder.create(new Protocol5502Keys(), "QuoteUSFragment-US-ZhongGaiGu").withRequest(config).toJobBuilder().bindOwner(this).addLife(new
                 FragmentAliveLife(this)).addSessionLife(MarketSessionLife.NYSE).onSuccess(new JobCallback2() {
             @Override
             public void run(Job job) {
                 TypedDataMap data = job.getResponse();
-                postListUpdate(0, data.get(P5502Keys.RESULT_LIST));
+                postListUpdate(0, data.get(Protocol5502Keys.RESULT_LIST));
             }
         }).build().start();
     }
@@ -562,26 +562,26 @@ public class QuoteUSFragment extends QuoteTabBaseFragment implements OnClickList
      */
     private void requestFamousStocks() {
         TypedDataMap config = new TypedDataMap();
-        config.put2(P5502Keys.REQUEST_FLAG, (short) 0);
-        config.put2(P5502Keys.SORT_FIELD, (int) P5501Keys.FIELD_IDS.idOf(P5501Keys.CHANGE_RATE).shortValue());
+        config.put2(Protocol5502Keys.REQUEST_FLAG, (short) 0);
+        config.put2(Protocol5502Keys.SORT_FIELD, (int) Protocol5501Keys.FIELD_IDS.idOf(Protocol5501Keys.CHANGE_RATE).shortValue());
         //排序类型
-        config.put2(P5502Keys.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
+        config.put2(Protocol5502Keys.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         //偏移
-        config.put2(P5502Keys.OFFSET, 0);
+        config.put2(Protocol5502Keys.OFFSET, 0);
         //数量
-        config.put2(P5502Keys.COUNT, 10);
-        config.put2(P5502Keys.FIELDS, new SocketField[]{P5501Keys.CODE, P5501Keys.NAME, P5501Keys.MARKET, P5501Keys.STATUS, P5501Keys
-                .CHANGE_RATE, P5501Keys.PRICE, P5501Keys.PRICE_DECIMAL, P5501Keys.DISPLAY_DECIMAL});
-        config.put2(P5502Keys.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T2_BAN_KUAI);
+        config.put2(Protocol5502Keys.COUNT, 10);
+        config.put2(Protocol5502Keys.FIELDS, new SocketField[]{Protocol5501Keys.CODE, Protocol5501Keys.NAME, Protocol5501Keys.MARKET, Protocol5501Keys.STATUS, Protocol5501Keys
+                .CHANGE_RATE, Protocol5501Keys.PRICE, Protocol5501Keys.PRICE_DECIMAL, Protocol5501Keys.DISPLAY_DECIMAL});
+        config.put2(Protocol5502Keys.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T2_BAN_KUAI);
         //知名股
-        config.put2(P5502Keys.CODES, new String[]{"MK0215"});
+        config.put2(Protocol5502Keys.CODES, new String[]{"MK0215"});
 
-        SocketRequestBuilder.create(new P5502Keys(), "QuoteUSFragment-US-Famous").withRequest(config).toJobBuilder().bindOwner(this).addLife(new
+        SocketRequestBuilder.create(new Protocol5502Keys(), "QuoteUSFragment-US-Famous").withRequest(config).toJobBuilder().bindOwner(this).addLife(new
                 FragmentAliveLife(this)).addSessionLife(MarketSessionLife.NYSE).onSuccess(new JobCallback2() {
             @Override
             public void run(Job job) {
                 TypedDataMap data = job.getResponse();
-                postListUpdate(1, data.get(P5502Keys.RESULT_LIST));
+                postListUpdate(1, data.get(Protocol5502Keys.RESULT_LIST));
             }
         }).build().start();
     }
@@ -591,26 +591,26 @@ public class QuoteUSFragment extends QuoteTabBaseFragment implements OnClickList
      */
     private void requestTopDesc() {
         TypedDataMap config = new TypedDataMap();
-        config.put2(P5502Keys.REQUEST_FLAG, (short) 0);
-        config.put2(P5502Keys.SORT_FIELD, (int) P5501Keys.FIELD_IDS.idOf(P5501Keys.CHANGE_RATE).shortValue());
+        config.put2(Protocol5502Keys.REQUEST_FLAG, (short) 0);
+        config.put2(Protocol5502Keys.SORT_FIELD, (int) Protocol5501Keys.FIELD_IDS.idOf(Protocol5501Keys.CHANGE_RATE).shortValue());
         //排序类型
-        config.put2(P5502Keys.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
+        config.put2(Protocol5502Keys.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         //偏移
-        config.put2(P5502Keys.OFFSET, 0);
+        config.put2(Protocol5502Keys.OFFSET, 0);
         //数量
-        config.put2(P5502Keys.COUNT, 10);
-        config.put2(P5502Keys.FIELDS, new SocketField[]{P5501Keys.CODE, P5501Keys.NAME, P5501Keys.MARKET, P5501Keys.STATUS, P5501Keys
-                .CHANGE_RATE, P5501Keys.PRICE, P5501Keys.PRICE_DECIMAL, P5501Keys.DISPLAY_DECIMAL});
-        config.put2(P5502Keys.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T0_SHI_CHANG);
+        config.put2(Protocol5502Keys.COUNT, 10);
+        config.put2(Protocol5502Keys.FIELDS, new SocketField[]{Protocol5501Keys.CODE, Protocol5501Keys.NAME, Protocol5501Keys.MARKET, Protocol5501Keys.STATUS, Protocol5501Keys
+                .CHANGE_RATE, Protocol5501Keys.PRICE, Protocol5501Keys.PRICE_DECIMAL, Protocol5501Keys.DISPLAY_DECIMAL});
+        config.put2(Protocol5502Keys.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T0_SHI_CHANG);
         // Gainers and losers share these market codes and differ only in SORT_TYPE.
-        config.put2(P5502Keys.CODES, new String[]{String.valueOf(105), String.valueOf(106), String.valueOf(107)});
+        config.put2(Protocol5502Keys.CODES, new String[]{String.valueOf(105), String.valueOf(106), String.valueOf(107)});
 
-        SocketRequestBuilder.create(new P5502Keys(), "QuoteUSFragment-US-Top-Desc").withRequest(config).toJobBuilder().bindOwner(this).addLife(new
+        SocketRequestBuilder.create(new Protocol5502Keys(), "QuoteUSFragment-US-Top-Desc").withRequest(config).toJobBuilder().bindOwner(this).addLife(new
                 FragmentAliveLife(this)).addSessionLife(MarketSessionLife.NYSE).onSuccess(new JobCallback2() {
             @Override
             public void run(Job job) {
                 TypedDataMap data = job.getResponse();
-                postListUpdate(2, data.get(P5502Keys.RESULT_LIST));
+                postListUpdate(2, data.get(Protocol5502Keys.RESULT_LIST));
             }
         }).build().start();
     }
@@ -620,25 +620,25 @@ public class QuoteUSFragment extends QuoteTabBaseFragment implements OnClickList
      */
     private void requestTopAsc() {
         TypedDataMap config = new TypedDataMap();
-        config.put2(P5502Keys.REQUEST_FLAG, (short) 0);
-        config.put2(P5502Keys.SORT_FIELD, (int) P5501Keys.FIELD_IDS.idOf(P5501Keys.CHANGE_RATE).shortValue());
+        config.put2(Protocol5502Keys.REQUEST_FLAG, (short) 0);
+        config.put2(Protocol5502Keys.SORT_FIELD, (int) Protocol5501Keys.FIELD_IDS.idOf(Protocol5501Keys.CHANGE_RATE).shortValue());
         //排序类型
-        config.put2(P5502Keys.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.ASC);
+        config.put2(Protocol5502Keys.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.ASC);
         //偏移
-        config.put2(P5502Keys.OFFSET, 0);
+        config.put2(Protocol5502Keys.OFFSET, 0);
         //数量
-        config.put2(P5502Keys.COUNT, 10);
-        config.put2(P5502Keys.FIELDS, new SocketField[]{P5501Keys.CODE, P5501Keys.NAME, P5501Keys.MARKET, P5501Keys.STATUS, P5501Keys
-                .CHANGE_RATE, P5501Keys.PRICE, P5501Keys.PRICE_DECIMAL, P5501Keys.DISPLAY_DECIMAL});
-        config.put2(P5502Keys.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T0_SHI_CHANG);
-        config.put2(P5502Keys.CODES, new String[]{String.valueOf(105), String.valueOf(106), String.valueOf(107)});
+        config.put2(Protocol5502Keys.COUNT, 10);
+        config.put2(Protocol5502Keys.FIELDS, new SocketField[]{Protocol5501Keys.CODE, Protocol5501Keys.NAME, Protocol5501Keys.MARKET, Protocol5501Keys.STATUS, Protocol5501Keys
+                .CHANGE_RATE, Protocol5501Keys.PRICE, Protocol5501Keys.PRICE_DECIMAL, Protocol5501Keys.DISPLAY_DECIMAL});
+        config.put2(Protocol5502Keys.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T0_SHI_CHANG);
+        config.put2(Protocol5502Keys.CODES, new String[]{String.valueOf(105), String.valueOf(106), String.valueOf(107)});
 
-        SocketRequestBuilder.create(new P5502Keys(), "QuoteUSFragment-US-Top-Asc").withRequest(config).toJobBuilder().bindOwner(this).addLife(new
+        SocketRequestBuilder.create(new Protocol5502Keys(), "QuoteUSFragment-US-Top-Asc").withRequest(config).toJobBuilder().bindOwner(this).addLife(new
                 FragmentAliveLife(this)).addSessionLife(MarketSessionLife.NYSE).onSuccess(new JobCallback2() {
             @Override
             public void run(Job job) {
                 TypedDataMap data = job.getResponse();
-                postListUpdate(3, data.get(P5502Keys.RESULT_LIST));
+                postListUpdate(3, data.get(Protocol5502Keys.RESULT_LIST));
             }
         }).build().start();
     }
@@ -730,8 +730,8 @@ public class QuoteUSFragment extends QuoteTabBaseFragment implements OnClickList
         // Rows are added in list order, so a row's position is also its position in the manager.
         NearStockManager manager = NearStockManager.newInstance();
         for (TypedDataMap data : datas) {
-            String code = data.get(P5501Keys.CODE);
-            String name = data.get(P5501Keys.NAME);
+            String code = data.get(Protocol5501Keys.CODE);
+            String name = data.get(Protocol5501Keys.NAME);
             manager.add(code, name);
         }
         return manager;

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.elveza.android.base.EmBaseFragment;
 import com.elveza.android.config2.ActivityNames;
-import com.elveza.android.lib.ui.tab.scroll.DsyTab;
+import com.elveza.android.lib.ui.tab.scroll.Tab;
 import com.elveza.android.lib.ui.tab.scroll.DsyTabLayout;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
 import com.elveza.android.stock.R;
@@ -180,7 +180,7 @@ public class HSMoneyFlowTabFragment extends EmBaseFragment {
 
         tabLayout.addOnTabSelectedListener(new DsyTabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(DsyTab tab) {
+            public void onTabSelected(Tab tab) {
                 try {
                     FragmentManager childFragmentManager = getChildFragmentManager();
                     FragmentTransaction transaction = childFragmentManager.beginTransaction();
@@ -226,18 +226,18 @@ public class HSMoneyFlowTabFragment extends EmBaseFragment {
             }
 
             @Override
-            public void onTabUnselected(DsyTab tab) {
+            public void onTabUnselected(Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(DsyTab tab) {
+            public void onTabReselected(Tab tab) {
 
             }
         });
 
         for (String name : tabNames) {
-            DsyTab tab = tabLayout.newTab();
+            Tab tab = tabLayout.newTab();
             tab.setText(name);
             // Tabs are added unselected so the listener does not fire while the list is half
             // built.

@@ -4,27 +4,27 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-class NodeGroup {
+public class NodeGroup {
     /**
      * 组名
      */
     @SerializedName("name")
-    String name;
+    public String name;
     /**
      * 成员
      */
     @SerializedName("nodes")
-    List<Node> nodes;
+    public List<Node> nodes;
 
     public static class Node {
         /**
          * 成员的类型
          */
         @SerializedName("type")
-        String type;
+        public String type;
         @SerializedName("key")
-        String key;
+        public String key;
         @SerializedName("value")
-        String value;
+        public String value;
     }
 }

@@ -5,6 +5,7 @@ import com.elveza.android.module.launcher.internal.ecg.d.AppContextHolder;
 import com.elveza.android.module.launcher.internal.ecg.d.Defaults;
 import com.elveza.android.module.launcher.internal.ecg.d.StringUtils;
 import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.EcgSupportProtocol;
+import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.api.model.NodeGroup;
 import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.connection.HttpEntity;
 import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.connection.HttpRequest;
 import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.connection.HttpResponse;

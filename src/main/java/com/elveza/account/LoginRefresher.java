@@ -1,0 +1,19 @@
+package com.elveza.account;
+
+import com.elveza.account.login2.AccountLoginHelper;
+
+/**
+ * 启动时为自动登录的用户刷新登录态(用保存的凭证重新登录)
+ */
+public class LoginRefresher {
+
+    private static final LoginRefresher INSTANCE = new LoginRefresher();
+
+    public static LoginRefresher getInstance() {
+        return INSTANCE;
+    }
+
+    public void refresh() {
+        AccountLoginHelper.autoLogin();
+    }
+}

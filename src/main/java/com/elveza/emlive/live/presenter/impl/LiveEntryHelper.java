@@ -1,0 +1,56 @@
+package com.elveza.emlive.live.presenter.impl;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.elveza.emlive.home.view.activity.LoginActivity;
+import com.elveza.emlive.sdk.account.AccountManager;
+
+/**
+ * Checks how a live screen was opened: a live room needs a channel (its id or its record), the
+ * million show needs a signed-in user and asks for the sign-in first. The screen closes when the
+ * sign-in is given up.
+ */
+public class LiveEntryHelper {
+
+    public static final int REQUEST_LOGIN = 0x4c45;
+
+    private Activity activity;
+    private final boolean million;
+    private int source;
+
+    public LiveEntryHelper(Activity activity, boolean million) {
+        this.activity = activity;
+        this.million = million;
+    }
+
+    /** @return false when the screen cannot show anything for this intent */
+    public boolean handleIntent(Intent intent, Activity activity) {
+        if (intent == null) {
+            return false;
+        }
+        source = intent.getIntExtra("from", intent.getIntExtra("source", 0));
+        if (million) {
+            if (!AccountManager.isLoggedIn()) {
+                activity.startActivityForResult(new Intent(activity, LoginActivity.class), REQUEST_LOGIN);
+            }
+            return true;
+        }
+        return intent.getIntExtra("channelId", -1) >= 0 || intent.getSerializableExtra("channel") != null;
+    }
+
+    /** Where the screen was opened from (the "from" extra). */
+    public int getSource() {
+        return source;
+    }
+
+    public void handleActivityResult(int requestCode, int resultCode, Intent data, Activity activity) {
+        if (requestCode == REQUEST_LOGIN && (resultCode != Activity.RESULT_OK && !AccountManager.isLoggedIn())) {
+            activity.finish();
+        }
+    }
+
+    public void release() {
+        activity = null;
+    }
+}

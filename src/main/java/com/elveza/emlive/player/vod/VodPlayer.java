@@ -1,0 +1,136 @@
+package com.elveza.emlive.player.vod;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.elveza.emlive.live.view.ChatView;
+import com.elveza.emlivesdkandroid.PlayerEventListener;
+import com.elveza.emlivesdkandroid.e;
+import com.elveza.emlivesdkandroid.g;
+import com.elveza.emlivesdkandroid.n;
+import com.elveza.emlivesdkandroid.ui.EMLiveVideoView;
+import com.elveza.emlivesdkandroid.ui.EMLiveVideoView2;
+
+/**
+ * The record player of the record screen: the SDK player drawing into the screen's video view,
+ * its events handed to the screen's listener; it can pause, resume and seek.
+ */
+public class VodPlayer implements n {
+
+    private final g player;
+    private PlayerEventListener listener;
+    private EMLiveVideoView videoView;
+    private EMLiveVideoView2 surfaceView;
+    private int playType;
+    private boolean playing;
+    private boolean paused;
+
+    public VodPlayer(Context context) {
+        player = new g(context);
+        e config = new e();
+        config.setAudioFocusDetect(true);
+        player.setConfig(config);
+        player.setPlayListener(this);
+    }
+
+    public void setVideoView(EMLiveVideoView view) {
+        if (videoView == view) {
+            return;
+        }
+        if (videoView != null && surfaceView != null) {
+            videoView.removeView(surfaceView);
+        }
+        videoView = view;
+        surfaceView = null;
+        if (view == null) {
+            player.setPlayerView(null, 3);
+            return;
+        }
+        surfaceView = new EMLiveVideoView2(view.getContext());
+        view.addView(surfaceView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        player.setPlayerView(surfaceView, 3);
+    }
+
+    public void setListener(PlayerEventListener listener) {
+        this.listener = listener;
+    }
+
+    /** Whether a record (PlayType.VOD) or a replay of a live is played. */
+    public void setPlayType(int playType) {
+        this.playType = playType;
+    }
+
+    public int getPlayType() {
+        return playType;
+    }
+
+    /** @param type 2 a file, 3 an HLS stream */
+    public boolean play(String url, int type) {
+        paused = false;
+        playing = player.startPlay(url, type) == 0;
+        return playing;
+    }
+
+    public void pause() {
+        if (playing && !paused) {
+            player.pause();
+            paused = true;
+        }
+    }
+
+    public void resume() {
+        if (playing && paused) {
+            player.resume();
+            paused = false;
+        }
+    }
+
+    public void seekTo(int positionMs) {
+        player.seek(positionMs);
+    }
+
+    public void stop() {
+        playing = false;
+        paused = false;
+        player.stopPlay(true);
+    }
+
+    public boolean isPlaying() {
+        return playing && !paused;
+    }
+
+    /** Keeps the player's state up with an event the screen received: 2006 ended, -2301 failed. */
+    public void handlePlayEvent(int event, Bundle param) {
+        if (event == 2006 || event == -2301) {
+            playing = false;
+        } else if (event == 2004) {
+            playing = true;
+        }
+    }
+
+    public void handleNetStatus(Bundle status) {
+        if (surfaceView != null && status != null) {
+            int width = status.getInt("VIDEO_WIDTH");
+            int height = status.getInt("VIDEO_HEIGHT");
+            if (width > 0 && height > 0) {
+                surfaceView.requestLayout();
+            }
+        }
+    }
+
+    @Override
+    public void a(int code, Bundle bundle) {
+        if (listener != null) {
+            listener.onPlayEvent(code, bundle);
+        }
+    }
+
+    @Override
+    public void a(Bundle status) {
+        if (listener instanceof ChatView) {
+            ((ChatView) listener).onNetStatus(status);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.elveza.emlive.user.presenter;
+
+/**
+ * Makes a user a manager of the anchor's room, or stops them being one.
+ */
+public interface ManagerEditPresenter {
+
+    void addManager(String userId, String userName, int position);
+
+    void cancelManager(String userId, String userName, int position);
+
+    void destroy();
+}
