@@ -70,6 +70,19 @@ public enum SkinTheme {
         return resources().getDrawable(getId(id));
     }
 
+    /** The resource as the theme numbered {@code skinType} (declaration order) shows it; another number means this theme. */
+    public int getColor(int id, int skinType) {
+        return resources().getColor(byType(skinType).getId(id));
+    }
+
+    public Drawable getDrawable(int id, int skinType) {
+        return resources().getDrawable(byType(skinType).getId(id));
+    }
+
+    private SkinTheme byType(int skinType) {
+        return skinType >= 0 && skinType < values().length ? values()[skinType] : this;
+    }
+
     /** The current theme. */
     public static SkinTheme getSkinResources() {
         return SkinManager.getCurrentTheme();

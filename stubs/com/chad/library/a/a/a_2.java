@@ -30,6 +30,8 @@ public abstract class a_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
 
     private static final int TYPE_HEADER = 0x10000111;
     private static final int TYPE_EMPTY = 0x10000555;
+    private static final int TYPE_FOOTER = 0x10000333;
+    private static final int TYPE_LOADING = 0x10000222;
 
     protected Context k;
     protected int layoutResId;
@@ -42,6 +44,11 @@ public abstract class a_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
     private ItemTouchHelper itemTouchHelper;
     private OnItemDragListener dragListener;
     private boolean dragEnabled;
+    private View footerView;
+    private View loadingView;
+    private int pageSize = -1;
+    private boolean headAndEmpty = true;
+    private RecyclerView attachedTo;
 
     public a_2(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
@@ -74,6 +81,115 @@ public abstract class a_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
         a(newData);
     }
 
+    public void setData(List<T> newData) {
+        a(newData);
+    }
+
+    public void updateData(List<T> newData) {
+        a(newData);
+    }
+
+    /** getData */
+    public List<T> a() {
+        return data;
+    }
+
+    public int getDataSize() {
+        return data.size();
+    }
+
+    /** addData: appends the items. */
+    public void c(List<T> newData) {
+        int start = getHeaderLayoutCount() + data.size();
+        data.addAll(newData);
+        notifyItemRangeInserted(start, newData.size());
+    }
+
+    /** notifyDataChangedAfterLoadMore: appends a loaded page; isNextLoad tells whether more pages follow. */
+    public void a(List<T> more, boolean isNextLoad) {
+        data.addAll(more);
+        b(isNextLoad);
+    }
+
+    /** notifyDataChangedAfterLoadMore: ends the running load; isNextLoad tells whether more pages follow. */
+    public void b(boolean isNextLoad) {
+        loadMoreEnabled = isNextLoad;
+        loading = false;
+        notifyDataSetChanged();
+    }
+
+    /** openLoadMore: pages of pageSize rows; the loading row asks for the next page. */
+    public void a(int pageSize, boolean enable) {
+        this.pageSize = pageSize;
+        loadMoreEnabled = enable;
+        loading = false;
+    }
+
+    /** setLoadingView: the row shown at the end while a next page can be loaded. */
+    public void a(View view) {
+        loadingView = view;
+    }
+
+    /** addFooterView: the one footer (null removes it); a footer ends loading more. */
+    public void c(View view) {
+        if (view != null && view == attachedTo) {
+            return;
+        }
+        footerView = view;
+        if (view != null) {
+            loadMoreEnabled = false;
+        }
+        notifyDataSetChanged();
+    }
+
+    public void setFooterView(View view) {
+        c(view);
+    }
+
+    public int getFooterCount() {
+        return footerView == null ? 0 : 1;
+    }
+
+    /** removeAllFooterView */
+    public void k() {
+        c((View) null);
+    }
+
+    /** addHeaderView: the one header (null removes it). */
+    public void b(View view) {
+        if (view != null && view == attachedTo) {
+            return;
+        }
+        if (headerLayout != null) {
+            headerLayout.removeAllViews();
+        }
+        if (view != null) {
+            detach(view);
+            addHeaderView(view);
+        } else {
+            notifyDataSetChanged();
+        }
+    }
+
+    /** removeAllHeaderView */
+    public void l() {
+        b((View) null);
+    }
+
+    public int getHeaderCount() {
+        return getHeaderLayoutCount();
+    }
+
+    /** getHeaderLayoutCount */
+    public int b() {
+        return getHeaderLayoutCount();
+    }
+
+    /** getFooterLayoutCount */
+    public int c() {
+        return getFooterCount();
+    }
+
     public int getHeaderLayoutCount() {
         return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
     }
@@ -99,6 +215,16 @@ public abstract class a_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
         d(view);
     }
 
+    /** setEmptyView: isHeadAndEmpty keeps the header above the empty view. */
+    public void a(boolean isHeadAndEmpty, View view) {
+        headAndEmpty = isHeadAndEmpty;
+        d(view);
+    }
+
+    public View getEmptyView() {
+        return emptyView;
+    }
+
     /** getEmptyView */
     public View e() {
         return emptyView;
@@ -108,6 +234,15 @@ public abstract class a_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
     public void a(e listener) {
         loadMoreListener = listener;
         loadMoreEnabled = listener != null;
+    }
+
+    public void setOnLoadMoreListener(final c_2.b listener) {
+        a(listener == null ? null : new e() {
+            @Override
+            public void a() {
+                listener.onLoadMoreRequested();
+            }
+        });
     }
 
     public void setEnableLoadMore(boolean enable) {
@@ -131,6 +266,11 @@ public abstract class a_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
 
     public void enableDragItem(ItemTouchHelper helper) {
         a(helper);
+    }
+
+    public void disableDragItem() {
+        itemTouchHelper = null;
+        dragEnabled = false;
     }
 
     /** setOnItemDragListener */
@@ -184,17 +324,32 @@ public abstract class a_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
         return emptyView != null && data.isEmpty();
     }
 
+    private int headerRows() {
+        return showsEmpty() && !headAndEmpty ? 0 : getHeaderLayoutCount();
+    }
+
+    /** A loading row while pages are on (openLoadMore) and the last page was full. */
+    private boolean showsLoading() {
+        return pageSize != -1 && loadMoreEnabled && loadMoreListener != null && loadingView != null
+                && footerView == null && data.size() >= pageSize;
+    }
+
     @Override
     public int getItemCount() {
-        return getHeaderLayoutCount() + (showsEmpty() ? 1 : data.size());
+        return headerRows() + (showsEmpty() ? 1 : data.size()) + getFooterCount() + (showsLoading() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position < getHeaderLayoutCount()) {
+        if (position < headerRows()) {
             return TYPE_HEADER;
         }
-        return showsEmpty() ? TYPE_EMPTY : getDefItemViewType(position - getHeaderLayoutCount());
+        int rows = showsEmpty() ? 1 : data.size();
+        int index = position - headerRows();
+        if (index >= rows) {
+            return footerView != null ? TYPE_FOOTER : TYPE_LOADING;
+        }
+        return showsEmpty() ? TYPE_EMPTY : getDefItemViewType(index);
     }
 
     protected int getDefItemViewType(int position) {
@@ -212,7 +367,18 @@ public abstract class a_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
             detach(emptyView);
             return createHolder(emptyView);
         }
+        if (viewType == TYPE_FOOTER || viewType == TYPE_LOADING) {
+            View view = viewType == TYPE_FOOTER ? footerView : loadingView;
+            detach(view);
+            return createHolder(view);
+        }
         return createHolder(LayoutInflater.from(k).inflate(layoutResId, parent, false));
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        attachedTo = recyclerView;
     }
 
     private static void detach(View view) {
@@ -224,12 +390,19 @@ public abstract class a_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
     @Override
     public void onBindViewHolder(K holder, int position) {
         int type = holder.getItemViewType();
-        if (type == TYPE_HEADER || type == TYPE_EMPTY) {
+        if (type == TYPE_LOADING) {
+            if (showsLoading() && !loading) {
+                loading = true;
+                loadMoreListener.a();
+            }
             return;
         }
-        int index = position - getHeaderLayoutCount();
+        if (type == TYPE_HEADER || type == TYPE_EMPTY || type == TYPE_FOOTER) {
+            return;
+        }
+        int index = position - headerRows();
         a(holder, data.get(index));
-        if (index == data.size() - 1 && loadMoreEnabled && !loading && loadMoreListener != null) {
+        if (pageSize == -1 && index == data.size() - 1 && loadMoreEnabled && !loading && loadMoreListener != null) {
             loading = true;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

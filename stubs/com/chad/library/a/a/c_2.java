@@ -8,6 +8,11 @@ import android.widget.ImageView;
 
 
 public class c_2 extends RecyclerView.ViewHolder {
+    /** RequestLoadMoreListener under its short name: asks for the next page. */
+    public interface b {
+        void onLoadMoreRequested();
+    }
+
     private final SparseArray<View> views = new SparseArray<>();
 
     public c_2(View view) {

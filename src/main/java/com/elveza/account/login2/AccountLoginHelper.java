@@ -450,7 +450,7 @@ public class AccountLoginHelper {
 		}
 			break;
 		case 1026:
-			AccountUtil.setEncryptedPhone((String) event.getExtra());
+			AccountUtil.setPassword((String) event.getExtra());
 			break;
 		default:
 			break;

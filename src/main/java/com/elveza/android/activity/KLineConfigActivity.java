@@ -191,7 +191,7 @@ public class KLineConfigActivity extends BaseActivity {
 						// The cloud sync intro is shown only when the user picks a different item,
 						// not when re-tapping the current one.
 						if (checkedIndex != which) {
-							CloudSyncManager.getInstance().showQuoteIntroDefault();
+							CloudSyncManager.getInstance().showQuoteIntro(null);
 						}
 						String itemText = items[which];
 						if ("均线".equals(itemText)) {
@@ -250,7 +250,7 @@ public class KLineConfigActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (checkedIndex != which) {
-							CloudSyncManager.getInstance().showQuoteIntroDefault();
+							CloudSyncManager.getInstance().showQuoteIntro(null);
 						}
 						// Position maps to count as position + 1, so INDEX_TYPE_COUNT must list
 						// 1个, 2个, ... in order. Picking the third entry gives count 3 and event
@@ -279,7 +279,7 @@ public class KLineConfigActivity extends BaseActivity {
 		volFuquanSwitch.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
 			@Override
 			public void onUISwitchDelegate(boolean on) {
-				CloudSyncManager.getInstance().showQuoteIntroDefault();
+				CloudSyncManager.getInstance().showQuoteIntro(null);
 				if (on) {
 					TrackingUtil.trackStockEvent("fx.k.cjlfq.open", stock);
 				} else {
@@ -302,7 +302,7 @@ public class KLineConfigActivity extends BaseActivity {
 		showGapSwitch.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
 			@Override
 			public void onUISwitchDelegate(boolean on) {
-				CloudSyncManager.getInstance().showQuoteIntroDefault();
+				CloudSyncManager.getInstance().showQuoteIntro(null);
 				config.setShowGap(on);
 				if (on) {
 					TrackingUtil.trackStockEvent("fx.k.qk.open", stock);
@@ -325,7 +325,7 @@ public class KLineConfigActivity extends BaseActivity {
 		showJingjiaSwitch.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
 			@Override
 			public void onUISwitchDelegate(boolean on) {
-				CloudSyncManager.getInstance().showQuoteIntroDefault();
+				CloudSyncManager.getInstance().showQuoteIntro(null);
 				config.setShowJingjia(on);
 				if (on) {
 					TrackingUtil.trackStockEvent("fx.k.jingjia.open", stock);
@@ -348,7 +348,7 @@ public class KLineConfigActivity extends BaseActivity {
 		showHighLowSwitch.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
 			@Override
 			public void onUISwitchDelegate(boolean on) {
-				CloudSyncManager.getInstance().showQuoteIntroDefault();
+				CloudSyncManager.getInstance().showQuoteIntro(null);
 				config.setShowHighAndLow(on);
 				if (on) {
 					TrackingUtil.trackStockEvent("fx.k.hl.open", stock);
@@ -371,7 +371,7 @@ public class KLineConfigActivity extends BaseActivity {
 		showDkSwitch.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
 			@Override
 			public void onUISwitchDelegate(boolean on) {
-				CloudSyncManager.getInstance().showQuoteIntroDefault();
+				CloudSyncManager.getInstance().showQuoteIntro(null);
 				config.setShowDKPoint(on);
 				if (on) {
 					TrackingUtil.trackStockEvent("fx.k.dk.open", stock);
@@ -395,7 +395,7 @@ public class KLineConfigActivity extends BaseActivity {
 			// 复权
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				CloudSyncManager.getInstance().showQuoteIntroDefault();
+				CloudSyncManager.getInstance().showQuoteIntro(null);
 				// Any id other than the two adjusted modes counts as no adjustment.
 				if (checkedId == R.id.rb_hou_fq) {
 					config.setFuquan($FuquanType.HOU_FUQUAN);

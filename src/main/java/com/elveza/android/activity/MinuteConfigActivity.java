@@ -91,7 +91,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
             // Config is written only where bidding is supported. Values stored are 0 for keep-off,
             // 1 for keep-on and 2 for smart-open.
             if (StockDetailUtil.isBiddingSupported(stock)) {
-                CloudSyncManager.getInstance().showQuoteIntroDefault();
+                CloudSyncManager.getInstance().showQuoteIntro(null);
                 if (checkedId == R.id.cb_show_cp_group_keep_off) {
                     config.setBeforeType(0);
                     TrackingUtil.trackStockEvent("fx.fs.znjingjia.off", stock);
@@ -447,7 +447,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
                     quotaNumTip.setText(items[which]);
                     // The intro is shown only when the count actually changed.
                     if (oldQuotaNum != (which + 1)) {
-                        CloudSyncManager.getInstance().showQuoteIntroDefault();
+                        CloudSyncManager.getInstance().showQuoteIntro(null);
                     }
                 }
             });
@@ -530,7 +530,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
             before.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
                 @Override
                 public void onUISwitchDelegate(boolean isOn) {
-                    if (StockDetailUtil.isBeforeOpenSupported(stock)) {
+                    if (StockDetailUtil.hasAuctionSection(stock)) {
                         config.setBeforeOpenOn(isOn);
                         if (isOn) {
                             Tracking.newEvent("fx.fs.jingjia.on", (View) null).track();
@@ -544,7 +544,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
             });
             // Where pre-open bidding is unsupported, the switch is forced off and made
             // non-switchable.
-            if (StockDetailUtil.isBeforeOpenSupported(stock)) {
+            if (StockDetailUtil.hasAuctionSection(stock)) {
                 before.setSwitchState(config.isBeforeOpenOn(stock));
                 before.setNotSwitch(false);
             } else {

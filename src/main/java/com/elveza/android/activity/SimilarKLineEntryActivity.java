@@ -362,7 +362,7 @@ public class SimilarKLineEntryActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void run(Job param) {
 			}
-		}).bindLifecycle(this).setSessionLife(MarketSessionLife.COMM).setLoopPolicy(LoopJob.LOOP_POLICY).build().toJob().start();
+		}).bindTo(this).setSessionLife(MarketSessionLife.COMM).setLoopPolicy(LoopJob.LOOP_POLICY).build().toJob().start();
 		
 		// Cycles longer than a day fetch a single day bar. Other cycles fetch 120 bars of the
 		// current cycle.

@@ -31,7 +31,7 @@ import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.bean.DealListFilterData;
 import com.elveza.android.stockdetail.util.TrackingUtil;
-import com.elveza.android.stockdetail.util.StockQuoteUtil;
+import com.elveza.android.stockdetail.util.StockDetailUtil;
 import com.elveza.android.ui.HToolbarView;
 import com.elveza.android.ui.ToolbarDelegate;
 import com.elveza.android.ui.titlebar.EMTitleBarWithSubTitle;
@@ -418,7 +418,7 @@ public class StockMoreActivity extends BaseActivity implements ToolbarDelegate {
 
     private void requestDepthQuote() {
         TypedDataMap parameter = new TypedDataMap();
-        if ((stock.isGangGu() && !StockQuoteUtil.hasHKRealtimeQuote(stock))
+        if ((stock.isGangGu() && !StockDetailUtil.supportsPush(stock))
                 || (StockCodeUtil.isHKRelated(stock.getStockCodeWithMarket())
                 && !PermissionManager.hasHKLevel2Permission())) {
             parameter.put2(DepthQuoteProtocol.pushType, PushType.REQUEST);
@@ -438,18 +438,18 @@ public class StockMoreActivity extends BaseActivity implements ToolbarDelegate {
                 });
         // 针对港股
         if (stock.isGangGu()) {
-            if (StockQuoteUtil.hasHKRealtimeQuote(stock)) {
+            if (StockDetailUtil.supportsPush(stock)) {
                 builder.life(MarketSessionLife.HK_SESSION);
             } else {
-                builder.life(LoopJob.DEFAULT_LOOP);
+                builder.withLoop(LoopJob.DEFAULT_LOOP);
             }
         } else if (StockCodeUtil.isHKRelated(stock.getStockCodeWithMarket())
                 && !PermissionManager.hasHKLevel2Permission()) {
-            builder.life(LoopJob.DEFAULT_LOOP);
+            builder.withLoop(LoopJob.DEFAULT_LOOP);
         } else if (stock.isUSA()) {
             builder.life(MarketSessionLife.US_SESSION);
-        } else if (StockQuoteUtil.getSessionLife(stock) != null) {
-            builder.life(StockQuoteUtil.getSessionLife(stock));
+        } else if (StockDetailUtil.getSessionLife(stock) != null) {
+            builder.life(StockDetailUtil.getSessionLife(stock));
         }
 
         builder.build().start();

@@ -31,7 +31,7 @@ import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.ProtocolField;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
@@ -519,7 +519,7 @@ public class WarningSettingActivity extends BaseActivity implements OnFocusChang
                 requestDataMap.put(P5501.REQ_DATA_TYPE, DataType.Nothing);
                 ProtocolField[] fields = new ProtocolField[]{P5501.FIELD_NAME, P5501.FIELD_CODE, P5501.FIELD_LAST_PRICE, P5501.FIELD_RISE, P5501.FIELD_PRE_CLOSE, P5501.FIELD_TYPE, P5501.FIELD_MARKET_TYPE};
                 requestDataMap.put(P5501.REQ_FIELDS, fields);
-                SocketJobBuilder.create(new P5501(), "WarningSettingActivity-P5501")
+                SocketRequestBuilder.create(new P5501(), "WarningSettingActivity-P5501")
                         .request(requestDataMap)
                         .callback(new JobCallback() {
                             @Override
@@ -559,7 +559,7 @@ public class WarningSettingActivity extends BaseActivity implements OnFocusChang
                 requestDataMap.put(P5068.REQ_FIELDS, fields);
                 requestDataMap.put(P5068.REQ_SORT_ORDER, SortType.DESC);
                 requestDataMap.put(P5068.REQ_SORT_FIELD, (short) 0); // 排序字段位置
-                SocketJobBuilder.create(new P5068(), "WarningSettingActivity-P5068")
+                SocketRequestBuilder.create(new P5068(), "WarningSettingActivity-P5068")
                         .request(requestDataMap)
                         .callback(new JobCallback() {
                             @Override

@@ -98,7 +98,7 @@ public class SelfStockAdapter extends BaseAdapter {
             item.setIndex(position);
             viewHolder.chart.setData(item);
 
-            viewHolder.chart.setItemClickListener(new View.OnClickListener() {
+            viewHolder.chart.setTitleClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

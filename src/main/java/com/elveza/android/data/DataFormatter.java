@@ -375,6 +375,34 @@ public class DataFormatter {
         }
     }
 
+    /**
+     * The time text shown in the local time of a market: zone is a time zone id (e.g.
+     * "America/New_York") or a stock code with its market, whose exchange gives the zone (US, UK,
+     * Hong Kong; other codes keep the mainland's). The pattern stays the same.
+     */
+    public static String getLocalDateByTimeZone(String time, String pattern, String zone) {
+        return formatTimeUsingTimeZone(time, pattern, pattern, toTimeZoneId(zone));
+    }
+
+    private static String toTimeZoneId(String zone) {
+        if (zone == null || zone.length() == 0) {
+            return null;
+        }
+        if (TimeZone.getTimeZone(zone).getID().equals(zone)) {
+            return zone;
+        }
+        if (com.elveza.stock.util.StockMarketUtil.isUSA(zone)) {
+            return "America/New_York";
+        }
+        if (com.elveza.stock.util.StockMarketUtil.isUKStock(zone)) {
+            return "Europe/London";
+        }
+        if (com.elveza.stock.util.StockMarketUtil.isGangGu(zone)) {
+            return "Asia/Hong_Kong";
+        }
+        return "Asia/Shanghai";
+    }
+
     /** yyyyMMdd as "yyyy-MM-dd". */
     public static String parseIntToYMD(long yyyymmdd) {
         return String.format(Locale.CHINA, "%04d-%02d-%02d", yyyymmdd / 10000, yyyymmdd / 100 % 100, yyyymmdd % 100);

@@ -131,6 +131,20 @@ public class LogEventDispatcher {
      *
      * @param value
      */
+    /**
+     * Starts timing a step of an action (e.g. one login route); see EventLogger.startStep.
+     */
+    public static void startEvent(String category, String event) {
+        EventLogger.startStep(category, event);
+    }
+
+    /**
+     * Ends the step and sends its duration with the outcome; see EventLogger.endStep.
+     */
+    public static void endEvent(String category, String event, boolean success) {
+        EventLogger.endStep(category, event, success);
+    }
+
     public static void sendSimpleEvent(final String value) {
 
         if (EventConfig.disabled) {

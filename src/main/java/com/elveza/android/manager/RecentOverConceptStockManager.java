@@ -25,8 +25,8 @@ public class RecentOverConceptStockManager {
 	private List<ConceptStock> conceptStocks;
 
 	private RecentOverConceptStockManager() {
-		CommonCache cache = CommonCache.where(CACHE_KEY).level(1);
-		conceptStocks = cache.get(new TypeToken<List<ConceptStock>>() {
+		CommonCache.Condition2 cache = CommonCache.where(CACHE_KEY).level(1);
+		conceptStocks = cache.getAs(new TypeToken<List<ConceptStock>>() {
 		}, new ArrayList<ConceptStock>());
 	}
 

@@ -16,8 +16,8 @@ public class RecentSearchStockManager {
     private List<Stock> stocks;
 
     private RecentSearchStockManager() {
-        CommonCache cache = CommonCache.where(CACHE_KEY).level(1);
-        stocks = cache.get(new TypeToken<List<Stock>>() {
+        CommonCache.Condition2 cache = CommonCache.where(CACHE_KEY).level(1);
+        stocks = cache.getAs(new TypeToken<List<Stock>>() {
         }, new ArrayList<Stock>());
         // Runs once per process, when the singleton is built; null cached elements are skipped.
         int Count = stocks != null ? stocks.size() : 0;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.annotation.Nullable;
 
 import com.elveza.android.push.util.PushUtils;
-import com.elveza.android.push.interfaces.IPushMessage;
 
 /**
  * Started when a notification built by EmNotification is tapped; it passes the "push_message"
@@ -19,7 +18,8 @@ public class EmMessageHandleService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         if(intent != null) {
-            IPushMessage pushMessage = (IPushMessage) intent.getSerializableExtra("push_message");
+            // Either message type (push.IPushMessage or push.interfaces.IPushMessage) comes here.
+            java.io.Serializable pushMessage = intent.getSerializableExtra("push_message");
             // 消息非空
             if(null != pushMessage) {
                 PushUtils.handleMessageClick(this, pushMessage);

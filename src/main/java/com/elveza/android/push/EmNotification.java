@@ -51,12 +51,26 @@ public class EmNotification {
 
     public void notifyPM(IPushMessage message) {
         if (message != null) {
+            notifyMessage(message, message.getShowDetail(true));
+        }
+    }
+
+    /**
+     * The same notification for a message of the other message type (push.IPushMessage).
+     */
+    public void notifyPM(com.elveza.android.push.IPushMessage message) {
+        if (message != null) {
+            notifyMessage(message, message.getShowDetail(true));
+        }
+    }
+
+    private void notifyMessage(java.io.Serializable message, String ticker) {
+        {
             Intent intent = new Intent(context, EmMessageHandleService.class);
             intent.putExtra("push_message", message);
             // Limits the service intent to this app's own package.
             intent.setPackage(context.getPackageName());
 
-            String ticker = message.getShowDetail(true);
             // A message with an empty show detail produces no notification.
             if (!TextUtils.isEmpty(ticker)) {
                 String msg = ticker;

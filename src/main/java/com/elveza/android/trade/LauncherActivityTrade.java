@@ -162,7 +162,7 @@ public class LauncherActivityTrade extends BaseLauncherElement {
 
         switch (mCustomUrl) {
             case Trade:
-                getHost().activate(this);
+                getHost().setElement(this);
                 return true;
             case TradeHome:
                 selectTabFromUrl(url);
@@ -179,7 +179,7 @@ public class LauncherActivityTrade extends BaseLauncherElement {
     }
 
     private void selectTabFromUrl(String url) {
-        getHost().activate(this);
+        getHost().setElement(this);
         // Tab selection is skipped when the fragment has not been created.
         if (fragment != null) {
             Uri uri = Uri.parse(url);

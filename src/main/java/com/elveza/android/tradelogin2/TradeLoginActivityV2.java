@@ -383,14 +383,14 @@ public class TradeLoginActivityV2 extends BaseActivity {
         switchAccountFragment.setListener(new ValueCallback() {
 
             @Override
-            public void onAccountSelected(String userid) {
+            public void onValue(String userid) {
                 // A chosen account is always allowed to switch again, and notFillAccount is false.
                 loginWithAccount(userid, true, isTimeout, isNewStockFrom, false, uri, navigatorId);
                 TradeLog.logDebug(TAG, "选中的账户------>" + userid);
             }
 
             @Override
-            public void onAccountDeleted(String userid) {
+            public void select(String userid) {
                 if (loginFuncId != null) {
                     if (loginFuncId.equals(userid)) {
 
@@ -400,14 +400,14 @@ public class TradeLoginActivityV2 extends BaseActivity {
             }
 
             @Override
-            public void onNewAccountLogin() {
+            public void clear() {
                 // A new account starts with an empty account name, switching allowed and
                 // notFillAccount set.
                 startNormalLoginPanel("", true, isTimeout, isNewStockFrom, true, uri, navigatorId);
             }
 
             @Override
-            public void onClose() {
+            public void onEvent() {
                 finish();
             }
         });

@@ -142,7 +142,7 @@ public class TradeLoginSwitchAccountFragmentV2 extends TradeBaseFragment impleme
         int id = view.getId();
         if (id == R.id.iv_close) {
             if (this.listener != null) {
-                this.listener.close();
+                this.listener.onEvent();
             }
         } else if (id == R.id.ll_add_account) {
             if (this.listener != null) {

@@ -76,7 +76,7 @@ public class TradeLoginVerifyPasswordFragmentV2 extends TradeBaseFragment {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.clear();
+                            listener.onEvent();
                         }
                     }
                 }, 300L);

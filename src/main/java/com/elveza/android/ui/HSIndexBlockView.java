@@ -29,6 +29,7 @@ public class HSIndexBlockView extends FrameLayout {
         private String change = DataFormatter.SYMBOL_DASH;
         private String delta = DataFormatter.SYMBOL_DASH;
         private String changePercent = DataFormatter.SYMBOL_DASH;
+        private String code;
 
         /**
          * Passed unchanged to ColorUtils2 to pick one text color for the price, delta and percent
@@ -83,6 +84,58 @@ public class HSIndexBlockView extends FrameLayout {
 
         public void setChangePercent(String changePercent) {
             this.changePercent = TextUtils.isEmpty(changePercent) ? DataFormatter.SYMBOL_DASH : changePercent;
+        }
+
+        /**
+         * The index code; kept as given (null while unset), for callers that open the index.
+         */
+        public String getCode() {
+            return code;
+        }
+
+        public void setCode(String code) {
+            this.code = code;
+        }
+
+        /**
+         * The raw change, whose sign picks the text colour: the same value as {@link #getTrend()}.
+         */
+        public int getChangeValue() {
+            return trend;
+        }
+
+        public void setChangeValue(int changeValue) {
+            this.trend = changeValue;
+        }
+
+        /**
+         * The value text: what the block's price view shows ({@link #getChange()}).
+         */
+        public String getValueText() {
+            return getChange();
+        }
+
+        public void setValueText(String valueText) {
+            setChange(valueText);
+        }
+
+        /**
+         * The change amount text, shown in the delta view ({@link #getDelta()}).
+         */
+        public String getChangeText() {
+            return getDelta();
+        }
+
+        public void setChangeText(String changeText) {
+            setDelta(changeText);
+        }
+
+        public String getChangePercentText() {
+            return getChangePercent();
+        }
+
+        public void setChangePercentText(String changePercentText) {
+            setChangePercent(changePercentText);
         }
     }
 

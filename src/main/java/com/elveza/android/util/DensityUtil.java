@@ -80,6 +80,31 @@ public class DensityUtil {
     }
 
     // ---- screen ----
+    /**
+     * The text size (px) at which the titles, sharing the screen width equally, each fit their
+     * share with 8 dp to spare; never larger than textSize, never smaller than 8 sp.
+     */
+    public static float getFitTextSize(java.util.List<String> titles, float textSize) {
+        if (titles == null || titles.isEmpty()) {
+            return textSize;
+        }
+        float cell = (float) getScreenWidth() / titles.size() - dip2px(8);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        float size = textSize;
+        float min = sp2px(8);
+        for (String title : titles) {
+            if (title == null) {
+                continue;
+            }
+            paint.setTextSize(size);
+            while (size > min && paint.measureText(title) > cell) {
+                size = Math.max(min, size - 1);
+                paint.setTextSize(size);
+            }
+        }
+        return size;
+    }
+
     public static int getScreenWidth(Context context) {
         return metrics(context).widthPixels;
     }

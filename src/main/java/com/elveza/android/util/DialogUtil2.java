@@ -71,6 +71,38 @@ public class DialogUtil2 {
         return builder;
     }
 
+    /**
+     * An alert with a title, a message and one button, built but not shown: the caller sets its
+     * listeners and shows it. An empty title leaves the title out.
+     */
+    public static AlertDialog createDialog(Context context, String title, CharSequence message,
+                                           String positiveText, DialogInterface.OnClickListener positiveListener) {
+        return createDialog(context, title, message, positiveText, positiveListener, null, null);
+    }
+
+    public static AlertDialog createDialog(Context context, String title, int messageRes,
+                                           String positiveText, DialogInterface.OnClickListener positiveListener) {
+        return createDialog(context, title, context.getString(messageRes), positiveText, positiveListener);
+    }
+
+    /**
+     * As above with a second (negative) button on the left.
+     */
+    public static AlertDialog createDialog(Context context, String title, CharSequence message,
+                                           String positiveText, DialogInterface.OnClickListener positiveListener,
+                                           String negativeText, DialogInterface.OnClickListener negativeListener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveText, positiveListener);
+        if (negativeText != null) {
+            builder.setNegativeButton(negativeText, negativeListener);
+        }
+        return builder.create();
+    }
+
     public static int dpToPx(Context context, float dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         return (int) (dp * displayMetrics.density + 0.5f);

@@ -51,6 +51,7 @@ public class ImageLoader {
     public static void loadImage(String url, ImageView view, int placeholderRes) { load(url, view, placeholderRes); }
     public static void loadWithPlaceholder(String url, ImageView view, int placeholderRes) { load(url, view, placeholderRes); }
     public static void displayImage(String url, ImageView view) { load(url, view); }
+    public static void displayImage(String url, ImageView view, int placeholderRes) { load(url, view, placeholderRes); }
 
     public static void displayImage(Uri uri, ImageView view) {
         Glide.with(view.getContext()).load(uri).into(view);

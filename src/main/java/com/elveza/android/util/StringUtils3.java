@@ -52,6 +52,39 @@ public class StringUtils3 {
 		return result;
 	}
 
+	// The counts and texts under the names the forum screens call them by.
+	public static String format(long count) {
+		return formatCount(count);
+	}
+
+	public static String format(String count) {
+		return formatCountString(count);
+	}
+
+	public static String formatCount(String count) {
+		return formatCountString(count);
+	}
+
+	public static String formatNumber(String count) {
+		return formatCountString(count);
+	}
+
+	public static String formatLargeNumber(String count) {
+		return formatCountString(count);
+	}
+
+	public static String toPlainText(String html) {
+		return stripHtml(html);
+	}
+
+	public static String toShareText(String html) {
+		return stripHtml(html);
+	}
+
+	public static String formatUrl(String url) {
+		return ensureHttpPrefix(url);
+	}
+
 	public static SpannableString colorize(String txt, int color) {
 		SpannableString sp = new SpannableString(txt);
 		sp.setSpan(new ForegroundColorSpan(color), 0, txt.length(), 33);

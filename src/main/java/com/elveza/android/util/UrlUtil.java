@@ -14,7 +14,7 @@ public class UrlUtil {
         if(TextUtils.isEmpty(src)) return false;
 
         try {
-            String url = UrlPrefixUtil.ensureHttpPrefix(src);
+            String url = StringUtils3.ensureHttpPrefix(src);
             return Patterns.WEB_URL.matcher(url).matches();
         } catch (Throwable e) {
             return false;
@@ -28,7 +28,7 @@ public class UrlUtil {
         if(!isWebUrl(src)) return false;
 
         try {
-            String url = UrlPrefixUtil.ensureHttpPrefix(src);
+            String url = StringUtils3.ensureHttpPrefix(src);
 
             URI uri = new URI(url);
             String hostname = uri.getHost();
@@ -50,7 +50,7 @@ public class UrlUtil {
         if(!isWebUrl(src)) return false;
 
         try {
-            String url = UrlPrefixUtil.ensureHttpPrefix(src);
+            String url = StringUtils3.ensureHttpPrefix(src);
 
             URI uri = new URI(url);
             String hostname = uri.getHost();

@@ -9,7 +9,7 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfoUtil;
 import com.elveza.android.util.StringResUtil;
 import com.elveza.home.config.TradeGlobalConfigManager;
-import com.elveza.server.kaihu.util.CommonParams;
+import com.elveza.server.kaihu.common.CommonParams;
 import com.elveza.server.kaihu.net.KaihuApiImpl;
 import com.sdk.base.api.ToolUtils;
 

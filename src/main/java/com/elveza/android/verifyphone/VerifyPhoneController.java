@@ -20,7 +20,7 @@ import com.elveza.android.privacy.PrivacyLevel;
 import com.elveza.android.util.DialogUtils;
 import com.elveza.android.util.StringResUtil;
 import com.elveza.android.util.ViewClickUtil;
-import com.elveza.server.kaihu.model.KaihuEvent;
+import com.elveza.server.kaihu.event.KaihuEvent;
 
 import java.util.Map;
 

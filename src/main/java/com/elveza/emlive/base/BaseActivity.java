@@ -90,6 +90,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected KProgressHUD progressHud;
 
     protected SessionDataObject sessionData;
+    /** The same session under the name the screens of the other version use. */
+    protected SessionDataObject sessionTracker;
 
     private MaterialDialog errorDialog;
 
@@ -157,6 +159,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The filter admits only these two actions, which the receiver's switch relies on.
         LocalBroadcastManager.getInstance(this).registerReceiver(logoutReceiver, filter);
         sessionData = new SessionDataObject();
+        sessionTracker = sessionData;
         Logger.info("@Dev base create");
     }
 

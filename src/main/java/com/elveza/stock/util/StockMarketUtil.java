@@ -2494,4 +2494,18 @@ public class StockMarketUtil {
     public static String getMarketString(String marketId, boolean isBlock) {
         return getMarketPrefix(marketId, isBlock);
     }
+
+    /** 以结算价计昨收的品种: 国内与国际期货 */
+    public static boolean isSpecialPlainCode(String stockCode) {
+        return isFutures(stockCode) || isGJQH(stockCode);
+    }
+
+    /** 板块代码: BK 加数字(如 BK0475), 可带市场前缀 */
+    public static boolean isValidBlockCode(String blockCode) {
+        if (StringUtil.isBlank(blockCode)) {
+            return false;
+        }
+        String code = blockCode.contains("|") ? blockCode.substring(blockCode.indexOf('|') + 1) : blockCode;
+        return code.matches("BK\\d+");
+    }
 }

@@ -113,7 +113,7 @@ public class ActiveCodeInputActivity extends BaseActivity implements View.OnClic
                         presenter.requestBindPhoneWithCode(locationNo, photoNo, code);
                     } else {
                         String msg = StringResUtil.getString(R.string.get_user_info_hint);
-                        presenter.requestWithMessage(ActiveCodeInputActivity.this, msg, AccountLoginApi.getInstance().activeCodeLogin(locationNo, photoNo, code, presenter.apiContext, presenter.mobileActiveCodeContext).request);
+                        presenter.startRequest(ActiveCodeInputActivity.this, msg, AccountLoginApi.getInstance().activeCodeLogin(locationNo, photoNo, code, presenter.apiContext, presenter.mobileActiveCodeContext).requestId);
                     }
                 }
             }
@@ -154,7 +154,7 @@ public class ActiveCodeInputActivity extends BaseActivity implements View.OnClic
         // The presenter's activity and callback are registered on every resume, so its results
         // reach whichever screen is in front.
         presenter.registerActivity(this, true);
-        presenter.setLoginCallback(this);
+        presenter.beginLogin(this);
 
         if (StringUtil.isNotBlank(presenter.apiContext)) {
             focusInput(verifyCodeEditText);
@@ -178,7 +178,7 @@ public class ActiveCodeInputActivity extends BaseActivity implements View.OnClic
                 presenter.requestBindActiveCode(locationNo, photoNo);
             } else {
                 String hint = StringResUtil.getString(R.string.get_phone_active_code_for_login_hint);
-                presenter.requestWithMessage(this, hint, AccountLoginApi.getInstance().sendActiveCodeForLogin(locationNo, photoNo, presenter.mobileActiveCodeContext).request);
+                presenter.startRequest(this, hint, AccountLoginApi.getInstance().resendSmsForLogin(locationNo, photoNo, presenter.mobileActiveCodeContext).requestId);
             }
         }
     }

@@ -79,7 +79,7 @@ public class ActiveCodeVerifyActivity extends BaseActivity implements View.OnCli
         presenter = PassportLoginPresenter.getInstance();
         // Registration happens once in onCreate, not on each resume.
         presenter.registerActivity(this, true);
-        presenter.setLoginCallback(this);
+        presenter.beginLogin(this);
 
         //初始化界面
         initViews();
@@ -108,7 +108,7 @@ public class ActiveCodeVerifyActivity extends BaseActivity implements View.OnCli
                     String code = text.toString();
                     presenter.loginType = "eastmoney";
                     String msg = StringResUtil.getString(R.string.get_user_info_hint);
-                    presenter.requestWithMessage(ActiveCodeVerifyActivity.this, msg, AccountLoginApi.getInstance().loginByVerifyActiveCode(code, presenter.apiContext, loginAccount).request);
+                    presenter.startRequest(ActiveCodeVerifyActivity.this, msg, AccountLoginApi.getInstance().loginByVerifyActiveCode(code, presenter.apiContext, loginAccount).requestId);
                 }
             }
         });
@@ -194,7 +194,7 @@ public class ActiveCodeVerifyActivity extends BaseActivity implements View.OnCli
             // Without one, only the local countdown restarts and no request is made.
             if (StringUtil.isNotBlank(presenter.apiContext)) {
                 showLoading();
-                presenter.requestWithMessage(this, null, AccountLoginApi.getInstance().resendActiveCodeSms(presenter.apiContext).request);
+                presenter.startRequest(this, null, AccountLoginApi.getInstance().resendActiveCodeSms(presenter.apiContext).requestId);
             } else {
                 startCountDown();
             }

@@ -171,10 +171,10 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
 			String alias = aliasEdit.getText().toString();
 			// Only the password goes through AccountUtil.decodeText. The alias is sent as typed.
 			String password = AccountUtil.decodeText(passwordEdit.getText().toString());
-			presenter.submitWithProgress(this, StringResUtil.getString3(R.string.submitting_hint),
+			presenter.startRequest(this, StringResUtil.getString3(R.string.submitting_hint),
 					AccountLoginApi.getInstance().updateAliasAndPassword(
 							AccountManager.info.getCToken(), AccountManager.info.getUToken(),
-							updateApiContext, alias, password).data);
+							updateApiContext, alias, password).requestId);
 		}
 	}
 
@@ -219,7 +219,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
 				try {
 					// This expects a String[] with the status at [0] and a message at [1]. A bad
 					// cast or a short array is swallowed, so no toast is shown.
-					String[] result = (String[]) event.getResult();
+					String[] result = (String[]) event.getData();
 					// On any status other than "0", the account avatar is reloaded. This replaces
 					// the cropped preview set before the upload.
 					if (result[0] == null || !result[0].equals("0")) {
@@ -511,8 +511,8 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
 					Bitmap roundAvatar = ImageUtil.roundCorners(avatar, 10);
 					avatarView.setImageBitmap(roundAvatar);
 
-					presenter.submitWithProgress(this, StringResUtil.getString3(R.string.submitting_hint),
-							AccountLoginApi.getInstance().uploadAvatar(avatar).data);
+					presenter.startRequest(this, StringResUtil.getString3(R.string.submitting_hint),
+							AccountLoginApi.getInstance().uploadAvatar(avatar).requestId);
 				} else {
 					EMToast.show(R.string.crop_photo_error_hint);
 				}

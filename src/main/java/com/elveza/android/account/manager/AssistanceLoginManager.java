@@ -143,7 +143,7 @@ public class AssistanceLoginManager {
                 //注册当前Activity
                 presenter.registerActivity(topActivity, true);
 
-                presenter.setLoginCallback(new AccountActionView() {
+                presenter.beginLogin(new AccountActionView() {
                     @Override
                     public boolean handleResponse(AccountEvent event) {
                         return false;
@@ -508,7 +508,7 @@ public class AssistanceLoginManager {
                             presenter.loginType = "assistance";
 
                             String bindContext = StringResUtil.getString3(R.string.get_user_info_hint);
-                            presenter.requestBindPhone(null, bindContext, AccountLoginApi.getInstance().loginWithCTAssistance(c_2.i, accessCode, authCode).apiContext);
+                            presenter.startRequest(null, bindContext, AccountLoginApi.getInstance().loginWithCTAssistance(c_2.i, accessCode, authCode).requestId);
                         }
                     } else if (dealError) {
                         // For a cancel in the binding flow, optional binding returns to the native
@@ -758,7 +758,7 @@ public class AssistanceLoginManager {
                             presenter.loginType = "assistance";
 
                             String bindContext = StringResUtil.getString3(R.string.get_user_info_hint);
-                            presenter.requestBindPhone(null, bindContext, AccountLoginApi.getInstance().loginWithCUAssistance(c_2.m, accessCode).apiContext);
+                            presenter.startRequest(null, bindContext, AccountLoginApi.getInstance().loginWithCUAssistance(c_2.m, accessCode).requestId);
                         }
                     } else if (dealError) {
                         if (presenter.getLoginFlag()) {

@@ -34,7 +34,7 @@ import com.elveza.android.module.launcher.internal.splash.AppStartupInitializer;
 import com.elveza.android.module.launcher.internal.testing.NSM_MemoryAndSystemActivity;
 import com.elveza.android.push.PushManager;
 import com.elveza.android.sdk.net.socket.protocol.p5023.ServerTimeProtocol;
-import com.elveza.android.sdk.net.socket.request.SocketJobBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.PrefsHelper;
@@ -211,7 +211,7 @@ public class LauncherInitObserver extends  BaseLauncherLifeObserver  {
 
     private void syncServerTime() {
         if (!serverTimeSynced) {
-            SocketJobBuilder.create(new ServerTimeProtocol(), "HomeActivity-P5023[ForServerTime]").setRequestData(
+            SocketRequestBuilder.create(new ServerTimeProtocol(), "HomeActivity-P5023[ForServerTime]").setRequestData(
                     new TypedDataMap()).setCallback(new JobCallback2() {
                 @Override
                 public void run(final Job job) {

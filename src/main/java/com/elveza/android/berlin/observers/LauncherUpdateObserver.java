@@ -71,13 +71,13 @@ public class LauncherUpdateObserver extends BaseLauncherLifeObserver {
         initOnLaunch();
         //检查更新
         try {
-            updateInfoRequestId = MoreApiImpl.getInstance().getUpdateInfo(UpdateUtils.buildBaseParams()).requestId;
+            updateInfoRequestId = MoreApiImpl.getInstance().getSilenceUpdateInfo(UpdateUtils.buildBaseParams()).requestId;
         } catch (Throwable e) {
             Logger3.write(logTag, "getUpdateInfo === Exception:" + e.getMessage());
         }
         //更新RN
         try {
-            rnUpgradeRequestId = MoreApiImpl.getInstance().getRNUpgradeInfo(UpdateUtils.buildBaseParams()).requestId;
+            rnUpgradeRequestId = MoreApiImpl.getInstance().getRnUpgradeInfo(UpdateUtils.buildBaseParams()).requestId;
         } catch (Throwable e) {
             Logger3.write(logTag, "getRNUpgradeInfo === Exception:" + e.getMessage());
         }
@@ -104,7 +104,7 @@ public class LauncherUpdateObserver extends BaseLauncherLifeObserver {
         //AB test
         try {
             if (ABTestConfig.aBTestSwitch.get()) {
-                abTestRequestId = MoreApiImpl.getInstance().getABTestInfo(UpdateUtils.buildFullParams()).requestId;
+                abTestRequestId = MoreApiImpl.getInstance().getAbTestInfo(UpdateUtils.buildFullParams()).requestId;
             }
         } catch (Throwable e) {
             Logger3.write(logTag, "getABTestInfo === Exception:" + e.getMessage());

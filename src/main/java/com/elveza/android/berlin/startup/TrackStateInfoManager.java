@@ -38,10 +38,10 @@ public class TrackStateInfoManager {
 		application.registerActivityLifecycleCallbacks(new LifecycleCallbacks());
 		// The collectors run in this order and all write into one map, so a later collector can
 		// overwrite a key written by an earlier one.
-		tasks.add(ModuleRouter.getService(LauncherFactory.class).getTrackStateInfoCollector());
+		tasks.add(ModuleRouter.getService(LauncherFactory.class).getAbTestConfig());
 		tasks.add(ModuleRouter.getService(GubaActionHandler.class).getTrackStateInfoCollector());
-		tasks.add(ModuleRouter.getService(PanelHost.class).getTrackStateInfoCollector());
-		tasks.add(ModuleRouter.getService(TradeConfig.class).getTrackStateInfoCollector());
+		tasks.add(ModuleRouter.getService(PanelHost.class).getConfig());
+		tasks.add(ModuleRouter.getService(TradeConfig.class).getModuleHost());
 		initialized = true;
 	}
 

@@ -55,6 +55,17 @@ public class CfhItemAdapter extends MultiRecyclerViewAdapter {
         this.sourceType = sourceType;
     }
 
+    /**
+     * Reads the skin colours again after a skin change and redraws every row with them.
+     */
+    public void refreshSkin() {
+        textColorId = SkinManager.getCurrentSkin().getColor(R.color.em_skin_color_17);
+        followBgId = SkinManager.getCurrentSkin().getId(R.drawable.shape_item_follow);
+        secondaryColorId = SkinManager.getCurrentSkin().getColor(R.color.em_skin_color_21_3);
+        strokeBgId = SkinManager.getCurrentSkin().getId(R.drawable.shape_stroke_bg_color21_3_corners_2dp);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getViewType(Object data, int position) {
         if (data instanceof CFHItemNewsBean) {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.cfh.home.adapter.RecommendFollowAdapter;
 import com.elveza.android.cfh.home.decoration.GridSpacingDecoration;
-import com.elveza.android.cfh.request.recommend.BatchFollowRequest;
+import com.elveza.android.cfh.follow.model.FollowModel;
 import com.elveza.android.cfh.follow.HomeRecommendFollowLoader;
 import com.elveza.android.cfh.util.DrawableUtils;
 import com.elveza.android.content.R;
@@ -59,7 +59,7 @@ public class HomeRecommendFollowFragment extends ContentBaseFragment
     private NestedScrollView scrollLayout;
     private RefreshParent refreshParent;
     private HomeRecommendFollowLoader recommendRequest;
-    private BatchFollowRequest followRequest;
+    private FollowModel followRequest;
     private String condition = "";
     private boolean loading;
     private GradientDrawable buttonBackground;
@@ -140,13 +140,13 @@ public class HomeRecommendFollowFragment extends ContentBaseFragment
         scrollLayout.setOnScrollChangeListener(scrollListener);
         recommendRequest = new HomeRecommendFollowLoader(recommendCallback);
         getReqModelManager().add(recommendRequest);
-        followRequest = new BatchFollowRequest(followCallback);
+        followRequest = new FollowModel(followCallback);
         getReqModelManager().add(followRequest);
         requestRecommend();
     }
 
     @Override
-    public void updateCount(int selectedCount) {
+    public void onSelectCountChanged(int selectedCount) {
         count = selectedCount;
         updateFollowButton(count);
     }
@@ -253,7 +253,7 @@ public class HomeRecommendFollowFragment extends ContentBaseFragment
         }
         List<String> uids = adapter.getSelectedUids();
         if (uids != null && !uids.isEmpty()) {
-            followRequest.setUids(uids);
+            followRequest.setSelectedUids(uids);
             followRequest.request();
         } else {
             EMToast.show("");

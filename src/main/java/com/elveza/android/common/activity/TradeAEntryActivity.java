@@ -13,7 +13,7 @@ import com.elveza.android.trade.activity.TradeFrameActivity;
 import com.elveza.android.trade.activity.TradeLoginActivity;
 import com.elveza.android.tradefp.activity.FingerprintGestureActivity;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.DeviceIdUtil;
+import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.util.LivenessUploadTask;
 import com.elveza.android.util.log.LogUtil;
 import com.elveza.home.config.TradeGlobalConfigManager;
@@ -196,7 +196,7 @@ public class TradeAEntryActivity extends TradeEntryBaseActivity implements Trade
         // A device that is absent from the config counts as logged in, and the base check is
         // skipped.
         String deviceId = TradeStringCodec.encode(
-                DeviceIdUtil.getDeviceId(AppContextHolder.getContext()).getBytes());
+                DeviceIdFacade.getDeviceId(AppContextHolder.getContext()).getBytes());
         if (!TradeGlobalConfigManager.getInstance().containsDeviceId(deviceId)) {
             return true;
         }

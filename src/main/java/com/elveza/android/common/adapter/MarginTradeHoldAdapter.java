@@ -190,7 +190,7 @@ public class MarginTradeHoldAdapter extends BaseTradeAdapter<DetailsShareInfo> {
                         // repay tap throws ClassCastException.
                         final BottomListPopup popup = new BottomListPopup.Builder(repayTypeList)
                                 .setTitle(context.getString(R.string.app_cancel)).setVisibleCount(3)
-                                .setCancelable(true).setActivity((Activity) context).build();
+                                .setCancelable(true).build((Activity) context);
 
                         popup.setListener(new BottomListPopup.StringSelectListener() {
 

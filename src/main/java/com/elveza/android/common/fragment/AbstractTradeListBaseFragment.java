@@ -129,7 +129,7 @@ public abstract class AbstractTradeListBaseFragment<T> extends TradeBaseFragment
         hideProgressAndNotify();
 
         // 失败提示
-        if (type == getQueryType()) {
+        if (type == getFunctionId()) {
             // Only a failure for this fragment's own query type empties the list. Other types only
             // hide the progress.
             resetList();
@@ -156,7 +156,7 @@ public abstract class AbstractTradeListBaseFragment<T> extends TradeBaseFragment
         hideProgressAndNotify();
 
         // 网络异常提示
-        if (type == getQueryType()) {
+        if (type == getFunctionId()) {
             resetList();
             if (listView != null) {
                 listView.showNoMoreData(message);
@@ -169,7 +169,7 @@ public abstract class AbstractTradeListBaseFragment<T> extends TradeBaseFragment
      */
     protected void showEmpty() {
         if (listView != null && adapter != null) {
-            listView.showNoMoreData(emptyText());
+            listView.showNoMoreData(getEmptyTips());
         }
     }
 
@@ -177,17 +177,17 @@ public abstract class AbstractTradeListBaseFragment<T> extends TradeBaseFragment
      * 列表底部显示共多少条数据
      */
     protected void showCount() {
-        // defaultText() must hold one integer format specifier, because it is filled with
+        // getBottomText() must hold one integer format specifier, because it is filled with
         // adapter.size().
         if (listView != null && adapter != null)
-            listView.showNoMoreData(String.format(defaultText(), adapter.size()));
+            listView.showNoMoreData(String.format(getBottomText(), adapter.size()));
     }
 
-    protected String emptyText() {
+    protected String getEmptyTips() {
         return mActivity.getResources().getString(R.string.query_list_bottom_empty_default);
     }
 
-    protected String defaultText() {
+    protected String getBottomText() {
         return mActivity.getResources().getString(R.string.query_list_bottom_default);
     }
 
@@ -238,9 +238,9 @@ public abstract class AbstractTradeListBaseFragment<T> extends TradeBaseFragment
      */
     @Override
     protected void initViewLastChance() {
-        // Subclasses should create the adapter in initViews(). It is bound only if it is non-null
+        // Subclasses should create the adapter in initAdapter(). It is bound only if it is non-null
         // at this point.
-        initViews();
+        initAdapter();
 
         listView = (TradeListView) rootView.findViewById(R.id.data_list);
 
@@ -259,9 +259,9 @@ public abstract class AbstractTradeListBaseFragment<T> extends TradeBaseFragment
             listView.setOnRefreshListener(new TradeListView.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    // Runs before queryData() so subclasses can reset their paging state first.
-                    onRefreshTriggered();
-                    queryData();
+                    // Runs before loadData() so subclasses can reset their paging state first.
+                    resetListState();
+                    loadData();
                 }
             });
 
@@ -275,21 +275,26 @@ public abstract class AbstractTradeListBaseFragment<T> extends TradeBaseFragment
         // fresh query.
         resetList();
         reloadData();
-        queryData();
+        loadData();
     }
 
     @Override
     protected abstract int getLayoutId();
 
-    protected abstract void initViews();
+    protected abstract void initAdapter();
 
     protected abstract void reloadData();
 
-    protected abstract void queryData();
+    protected abstract void loadData();
 
-    protected abstract void onRefreshTriggered();
+    /**
+     * Runs when the list is pulled to refresh, before the new query, so subclasses can reset their
+     * paging state first.
+     */
+    protected void resetListState() {
+    }
 
-    protected abstract int getQueryType();
+    protected abstract int getFunctionId();
 
     /**
      * 服务器端是否还有更多的数据，仍可进行订阅继续获取

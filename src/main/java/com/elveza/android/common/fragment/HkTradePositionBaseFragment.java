@@ -58,7 +58,7 @@ public abstract class HkTradePositionBaseFragment extends HkTradeTabBottomBaseFr
     }
 
     @Override
-    protected void readNavigatorId() {
+    protected void requestData() {
         PositionRequest request = new PositionRequest();
         // 资金账号
         request.setFundId(HkTradeAccountManager.getInstance().getCurrentFundId());

@@ -164,7 +164,7 @@ public abstract class TradeListBaseFragment<T> extends AbstractTradeListBaseFrag
         if (processor instanceof TradeResponseParser) {
             TradeResponseParser parser = (TradeResponseParser) processor;
             TradeLog.logDebug(TAG, "{trade Response]" + parser.getHeader().getmPkgSize() + ">>>>>>>" + (int) parser.getHeader().getmMsgId());
-            if (parser.getHeader().getmMsgId() == getQueryType()) {
+            if (parser.getHeader().getmMsgId() == getFunctionId()) {
                 TradeResponse response = ResponseFactory.createResponse(parser);
                 if (listView != null && adapter != null) {
                     updateView(response);
@@ -178,7 +178,7 @@ public abstract class TradeListBaseFragment<T> extends AbstractTradeListBaseFrag
         super.exception(exception, handler);
         TradeLog.logError(TAG, "exception listView=" + listView);
         // The error is shown under getMsgId() whatever request failed.
-        this.handleNetworkException(getQueryType(), mActivity.getResources().getString(R.string.network_connect_error_retry));
+        this.handleNetworkException(getFunctionId(), mActivity.getResources().getString(R.string.network_connect_error_retry));
     }
 
     /**
@@ -194,6 +194,14 @@ public abstract class TradeListBaseFragment<T> extends AbstractTradeListBaseFrag
 
     protected boolean isQueryEnabled() {
         return false;
+    }
+
+    /**
+     * Only lists that page by a query key can have more on the server.
+     */
+    @Override
+    protected boolean hasMore() {
+        return isQueryEnabled();
     }
 
     @Override

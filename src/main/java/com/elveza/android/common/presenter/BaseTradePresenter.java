@@ -130,7 +130,7 @@ public abstract class BaseTradePresenter extends AbstractTradePresenter
 	}
 
 	@Override
-	public boolean shouldSkipQuery(String code) {
+	public boolean isStockInGroup(String code) {
 		return false;
 	}
 
@@ -337,6 +337,10 @@ public abstract class BaseTradePresenter extends AbstractTradePresenter
 	}
 
 	@Override
+	public void selectGroup(String groupName) {
+		selectGroup("", groupName);
+	}
+
 	public void selectGroup(String groupId, String groupName) {
 
 		GroupSelectReq req = new GroupSelectReq(groupId, groupName);
@@ -473,7 +477,7 @@ public abstract class BaseTradePresenter extends AbstractTradePresenter
 	}
 
 	@Override
-	public String[] getStockCodes(int col, boolean asc) {
+	public String[] getStockCodes(int[] col, boolean asc) {
 
 		return new String[0];
 	}

@@ -55,29 +55,28 @@ public class BuyAmountPresenter extends BaseTradePresenter {
     }
 
     @Override
-    public boolean isPriceEditable() {
-        // Price and quantity are both read-only here. The getters below that return null supply no
-        // hint, tip or footer text.
+    public boolean isLoaded() {
+        // No group list is loaded and none is editable here; the group getters below give null.
         return false;
     }
 
     @Override
-    public String getBusinessHint() {
+    public String getGroupName() {
         return null;
     }
 
     @Override
-    public boolean isQuantityEditable() {
+    public boolean isEditable() {
         return false;
     }
 
     @Override
-    public String getSubmitTip() {
+    public String getGroupId() {
         return null;
     }
 
     @Override
-    public String getFooterText() {
+    public String getGroupCode() {
         return null;
     }
 

@@ -17,7 +17,7 @@ import com.elveza.service.trade.common.TradeRule
 import com.elveza.service.trade.common.UserInfo
 import com.elveza.service.trade.util.CryptoUtil
 import com.elveza.service.trade.manager.TradeLocalManager
-import com.elveza.service.trade.req.credit.CreditQueryRequest
+import com.elveza.service.trade.request.credit.CreditAccountQueryRequest
 import com.elveza.service.trade.response2.CreditAccountParser
 
 class CreditPresenterImpl : CreditPresenter, HttpCallback {
@@ -55,7 +55,7 @@ class CreditPresenterImpl : CreditPresenter, HttpCallback {
                 callback?.onLogin()
             }
         } else {
-            val request = CreditQueryRequest(TradeRule.BZ.RMB.name).build()
+            val request = CreditAccountQueryRequest(TradeRule.BZ.RMB.name).build()
             val task = TradeRequestTask(request, 0, null)
             if (isUserAllowed) {
                 // onRefresh is posted before the request is sent. If isUserAllowed is false,

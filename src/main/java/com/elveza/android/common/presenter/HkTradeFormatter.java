@@ -19,13 +19,14 @@ public class HkTradeFormatter implements ValueFormatter {
 
     @Override
     public String formatValue(String value, int direction, String price) {
-        // Ignores price; the step is derived from value itself, here and in formatPrice.
-        return TradePriceCalc.floorToLot(value, direction, TradePriceCalc.priceTickSize(value));
+        // One tick up; ignores price, the step is derived from value itself, here and in formatPrice.
+        return TradePriceCalc.formatPrice(value, direction, TradePriceCalc.priceTickSize(value));
     }
 
     @Override
     public String formatPrice(String value, int direction, String price) {
-        return TradePriceCalc.ceilToLot(value, direction, TradePriceCalc.priceTickSizeExclusive(value));
+        // One tick down, never below zero.
+        return TradePriceCalc.formatPriceNonNegative(value, direction, TradePriceCalc.priceTickSizeExclusive(value));
     }
 
     @Override

@@ -18,15 +18,15 @@ public class HkTradeHelper implements ValueFormatter {
 
 	@Override
 	public String formatValue(String rate, int position, String hint) {
-		// Rounds down to the price tick. The price rounding below rounds up using the exclusive
-		// tick size. The hint is ignored in both.
-		return TradePriceCalc.floorToLot(rate, position,
+		// One price tick up; formatPrice below goes one tick down using the exclusive tick size.
+		// The hint is ignored in both.
+		return TradePriceCalc.formatPrice(rate, position,
 				TradePriceCalc.priceTickSize(rate));
 	}
 
 	@Override
 	public String formatPrice(String price, int position, String hint) {
-		return TradePriceCalc.ceilToLot(price, position,
+		return TradePriceCalc.formatPriceNonNegative(price, position,
 				TradePriceCalc.priceTickSizeExclusive(price));
 	}
 

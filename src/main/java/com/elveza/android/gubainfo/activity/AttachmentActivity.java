@@ -36,7 +36,7 @@ import com.elveza.android.lib.pdfviewer.listener.OnPreloadListener;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.util.EMToast;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.LocalLog;
+import com.elveza.android.util.log.Logger2;
 import com.elveza.android.util.log.LogUtil;
 import com.elveza.d.navigation.GubaActionHandler;
 
@@ -240,7 +240,7 @@ public class AttachmentActivity extends BaseActivity {
     }
 
     private void showDocument(final String filePathString) {
-        LocalLog.e(TAG, "showDocument filePath = " + filePathString);
+        Logger2.e(TAG, "showDocument filePath = " + filePathString);
 
         // Text and XML types open in the WebView and PDF opens in the PDF viewer. Everything else,
         // including a null type, is handed to another app.

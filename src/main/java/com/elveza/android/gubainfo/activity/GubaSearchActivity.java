@@ -34,9 +34,10 @@ import com.elveza.android.network.http.HttpResponse3;
 import com.elveza.android.ui.keyboard.LeftKeyBoardView;
 import com.elveza.android.ui.keyboard.StockQueryKeyBoardView;
 import com.elveza.android.util.cache.LocalCache;
-import com.eastmoneyguba.android.util.UrlCodec;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,7 +121,11 @@ public class GubaSearchActivity extends HttpListenerActivity {
         String temp = SEARCH_TEXT_MB;
         // 先转义空格和%，再整体编码
         temp = temp.replace(" ", "%20").replace("%", "%25");
-        SEARCH_TEXT = UrlCodec.encode(temp, "utf-8");
+        try {
+            SEARCH_TEXT = URLEncoder.encode(temp, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            SEARCH_TEXT = temp;
+        }
 
         if (indexState == 1 || indexState == 2 || indexState == 3) {
             // The code tab always shows a fresh stock query fragment. The typed text is not passed

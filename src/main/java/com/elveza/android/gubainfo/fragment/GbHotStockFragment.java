@@ -226,7 +226,7 @@ public class GbHotStockFragment extends BaseFragment implements RefreshChild, Re
                     });
 
                 }
-            }).withLifecycle(this).withTimeManager(ReqHQUtil.getTimeManagerLife(Arrays.asList(stockCodeWithMarket))).build().toJob();
+            }).bindFragment(this).withLifecycle(ReqHQUtil.getTimeManagerLife(Arrays.asList(stockCodeWithMarket))).build().toJob();
 
             mStockJob.start();
         } else {
@@ -278,7 +278,7 @@ public class GbHotStockFragment extends BaseFragment implements RefreshChild, Re
                     });
 
                 }
-            }).withLifecycle(this).withTimeManager(ReqHQUtil.getTimeManagerLife(Arrays.asList(stockCodeWithMarket))).build().toJob();
+            }).bindFragment(this).withLifecycle(ReqHQUtil.getTimeManagerLife(Arrays.asList(stockCodeWithMarket))).build().toJob();
 
             mStockJob.start();
         }

@@ -91,7 +91,7 @@ import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.DensityUtil;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.MainThread;
-import com.elveza.android.util.NumberFormatUtil;
+import com.elveza.android.util.StringUtils3;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.log.LogUtil;
 import com.elveza.android.util.log.Logger;
@@ -800,7 +800,7 @@ public class GubaContentFragment extends ParentFragment {
     }
 
     private String getShareContent() {
-        String content = NumberFormatUtil.toPlainText(mArticleContent.getPost().getPost_abstract());
+        String content = StringUtils3.toPlainText(mArticleContent.getPost().getPost_abstract());
         if (content.length() > 100) content = content.substring(0, 100) + "...";
         return content;
     }
@@ -838,7 +838,7 @@ public class GubaContentFragment extends ParentFragment {
                             mPostIdReturn, //posttid
                             ArticleContentPostUtils.getPostUserNameFormat(getPost),
                             getPost.getPost_title(),
-                            NumberFormatUtil.toPlainText(mArticleContent.getPost().getPost_content()),
+                            StringUtils3.toPlainText(mArticleContent.getPost().getPost_content()),
                             AvatarLoader.getAvatarUrl(getPost.getPost_user().getUser_id()));
                     break;
                 case 14:// 收藏
@@ -964,7 +964,7 @@ public class GubaContentFragment extends ParentFragment {
                 draftsData.setCode(mArticleContent.getPost().getPost_guba().getStockbar_code());
                 draftsData.setAtText(ArticleContentPostUtils.getPostUserNameFormat(mArticleContent.getPost()));
                 draftsData.setPostTitle(mArticleContent.getPost().getPost_title());
-                draftsData.setPostText(NumberFormatUtil.toPlainText(mArticleContent.getPost().getPost_content()));
+                draftsData.setPostText(StringUtils3.toPlainText(mArticleContent.getPost().getPost_content()));
             }
         }
         return draftsData;
@@ -1375,7 +1375,7 @@ public class GubaContentFragment extends ParentFragment {
                 if (mIsFakePost) {
                     contentUrl = GubaConfig.baseUrl.get() + "/pages/Article/Content/FakeArticleContent.aspx";
                 }
-                contentUrl = NumberFormatUtil.formatUrl(contentUrl);
+                contentUrl = StringUtils3.formatUrl(contentUrl);
                 webH5JSPresenter.reset();
                 mHeadWebView.loadDataWithBaseURL(contentUrl, mContentHtml, "text/html", "utf-8", null);
             }
@@ -1420,7 +1420,7 @@ public class GubaContentFragment extends ParentFragment {
 
         mBottomView.setCommentCount(post.getPostCommentCount());
         mBottomView.setShareCount(post.getPostForwardCount());
-        mCommentCount = NumberFormatUtil.formatCount(post.getPost_comment_count());
+        mCommentCount = StringUtils3.formatCount(post.getPost_comment_count());
         mForwardCount = post.getPostForwardFormat();
         mReadCount = post.getPostClickFormat();
         if (TextUtils.isEmpty(mReadCount)) {

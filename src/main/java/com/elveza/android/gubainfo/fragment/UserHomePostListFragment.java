@@ -29,7 +29,7 @@ import com.elveza.android.gubalib.R;
 import com.elveza.android.ui.pullablelist.OnMoreDataLoadListener;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.LocalBroadcastUtil;
-import com.elveza.android.util.NumberFormatUtil;
+import com.elveza.android.util.StringUtils3;
 import com.elveza.android.util.PreferenceUtil;
 
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public class UserHomePostListFragment extends PostBaseListFragment implements Re
             // gives "ea5504".
             int n = SkinManager.getSkinResources().getColor(R.color.em_skin_color_21_1) & 0x00ffffff;
             String str = "共有<font color=\"#" + Integer.toHexString(n) + "\">"
-                    + NumberFormatUtil.formatNumber("" + postCount) + "</font>条主帖";
+                    + StringUtils3.formatNumber("" + postCount) + "</font>条主帖";
             txtPostCount.setText(Html.fromHtml(str));
         }
     }

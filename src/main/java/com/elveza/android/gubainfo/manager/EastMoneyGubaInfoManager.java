@@ -9,7 +9,7 @@ import com.elveza.android.gubainfo.db.manager.GubaSessionManager;
 import com.elveza.android.gubainfo.network.bean.GubaCount;
 import com.elveza.android.network.connect.NetRequest;
 import com.elveza.android.util.NetworkUtil;
-import com.elveza.android.util.NumberFormatUtil;
+import com.elveza.android.util.StringUtils3;
 import com.elveza.service.guba.event.GubaEvent;
 import com.elveza.service.guba.manager.GubaRequestManager;
 import com.elveza.threadpool.EMThreadFactory;
@@ -75,7 +75,7 @@ public class EastMoneyGubaInfoManager implements IGubaInfoContent {
 	public CharSequence getPostCountText() {
 		// A missing object or empty count is shown as "--".
 		return Html.fromHtml("共有<font color=\"#ea5504\">"
-				+ ((mGubaCount == null || TextUtils.isEmpty(mGubaCount.getStockbar_post_count())) ? "--" : NumberFormatUtil.formatLargeNumber(mGubaCount.getStockbar_post_count())) + "</font>" + "条帖子");// 共有<font color="#ea5504">12354</font>条帖子
+				+ ((mGubaCount == null || TextUtils.isEmpty(mGubaCount.getStockbar_post_count())) ? "--" : StringUtils3.formatLargeNumber(mGubaCount.getStockbar_post_count())) + "</font>" + "条帖子");// 共有<font color="#ea5504">12354</font>条帖子
 	}
 
 	@Subscribe(threadMode = ThreadMode.BACKGROUND)

@@ -35,7 +35,7 @@ public class GubaBatchFollowStarModel extends BaseRequest<JsonObject> {
         return request;
     }
 
-    static String joinUids(List<String> uidList) {
+    public static String joinUids(List<String> uidList) {
         StringBuilder builder = new StringBuilder();
         if (uidList != null) {
             for (String uid : uidList) {

@@ -95,7 +95,7 @@ public class KaihuHomeHelper {
 
                 if (!isReqRecommend) {
                     isReqRecommend = true;
-                    kaihuApiService.fetchConfig(domain, KaihuState.getInstance().getShareConfigParam());
+                    kaihuApiService.fetchConfig(domain, KaihuState.getInstance().getStatusMessage());
                 } else {
                     showShareDialog();
                 }

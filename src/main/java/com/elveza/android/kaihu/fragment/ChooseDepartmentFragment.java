@@ -64,7 +64,7 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements View.
 
         selectedInfo = new DepartmentInfoModel();
 
-        mKaihuApi.e(mBaseUrl, KaihuPrefs.loadDepartmentVersion(mActivity));
+        mKaihuApi.loadDataById(mBaseUrl, KaihuPrefs.loadDepartmentVersion(mActivity));
         firstLoad = true;
 
     }
@@ -78,7 +78,7 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements View.
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!isHidden()) {
-            mKaihuApi.e(mBaseUrl, KaihuPrefs.loadDepartmentVersion(mActivity));
+            mKaihuApi.loadDataById(mBaseUrl, KaihuPrefs.loadDepartmentVersion(mActivity));
             firstLoad = true;
         }
     }
@@ -137,7 +137,7 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements View.
             // 选择省份
             if (departments == null || departments.isEmpty()) {
                 // 暂无数据，去获取新数据
-                mKaihuApi.e(mBaseUrl, KaihuPrefs.loadDepartmentVersion(mActivity));
+                mKaihuApi.loadDataById(mBaseUrl, KaihuPrefs.loadDepartmentVersion(mActivity));
                 showProvincesOnLoad = true;
             } else {
                 showProvincePicker(departments);
@@ -147,7 +147,7 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements View.
         } else if (view == departmentText) {
             // 选择开户营业部
             if (departments == null || departments.isEmpty()) {
-                mKaihuApi.e(mBaseUrl, KaihuPrefs.loadDepartmentVersion(mActivity));
+                mKaihuApi.loadDataById(mBaseUrl, KaihuPrefs.loadDepartmentVersion(mActivity));
                 showProvincesOnLoad = false;
             } else {
                 showBranchPicker(departments);

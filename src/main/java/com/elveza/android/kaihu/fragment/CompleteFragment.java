@@ -152,7 +152,7 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
                 share();
             }
         });
-        mKaihuApi.queryFundAccount(mBaseUrl, false);
+        mKaihuApi.setFlag(mBaseUrl, false);
 
         // Network I/O cannot run on the main thread on Android. shareBitmap is therefore filled in
         // later from this worker thread and may still be null when share() or onEvent read it.
@@ -245,7 +245,7 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
         if (!hidden) {
             // Queries the fund account again each time the fragment becomes visible, not only on
             // first creation.
-            mKaihuApi.queryFundAccount(mBaseUrl, false);
+            mKaihuApi.setFlag(mBaseUrl, false);
         }
     }
 
@@ -375,7 +375,7 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v == sendView) {
-            mKaihuApi.sendFundAccountSms(mBaseUrl);
+            mKaihuApi.cancelStep(mBaseUrl);
         } else if (v == copyView) {
             KaihuDialogs.copyToClipboard(accountNumView.getText().toString());
         } else if (v == saveView) {

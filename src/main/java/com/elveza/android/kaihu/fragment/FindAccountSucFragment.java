@@ -79,7 +79,7 @@ public class FindAccountSucFragment extends KaihuBaseFragment implements View.On
         tipView = mParentView.findViewById(R.id.tv_find_account_suc_tip);
         String mColor1 = normalizeColor(StringResUtil.getString3(R.color.em_skin_color_16));
         String mColor2 = normalizeColor(StringResUtil.getString3(R.color.em_skin_color_22));
-        tipView.setText(Html.fromHtml(StringResUtil.getString3(R.string.find_account_suc_tip, mColor1, mColor2)));
+        tipView.setText(Html.fromHtml(StringResUtil.getFormattedString(R.string.find_account_suc_tip, mColor1, mColor2)));
 
         detailsContainer = mParentView.findViewById(R.id.details_container);
         addAccountViews();
@@ -238,7 +238,7 @@ public class FindAccountSucFragment extends KaihuBaseFragment implements View.On
         if (v.getId() == R.id.text_complete_send) {
             //发送
             GainedAccount gainedAccount = (GainedAccount) v.getTag();
-            mKaihuApi.sendFundAccount(mBaseUrl, mobile, gainedAccount.getmCustName(), gainedAccount.getmFundCode());
+            mKaihuApi.submitStepFields(mBaseUrl, mobile, gainedAccount.getmCustName(), gainedAccount.getmFundCode());
         } else if (v.getId() == R.id.text_complete_copy) {
             //复制
             ClipboardManager cm = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.elveza.android.device.DeviceInfo;
+import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.kaihu.R;
 import com.elveza.android.kaihu.activity.KaihuFrameActivity;
 import com.elveza.android.kaihu.data.DimenUtils;
@@ -38,8 +38,8 @@ import com.elveza.android.lib.tracking.EventTracker;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.FragmentUtil;
-import com.elveza.android.util.ImageLoadUtil;
-import com.elveza.android.util.LogUtil;
+import com.elveza.android.util.ImageLoader;
+import com.elveza.android.util.log.LogUtil;
 import com.elveza.android.util.ResUtil;
 import com.elveza.android.util.log.Logger2;
 import com.elveza.android.verifyphone.VerifyPhoneHelper;
@@ -177,7 +177,7 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 		imageCodeView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ImageLoadUtil.loadImage(buildImageCodeUrl(), imageCodeView.getPvImageView(),
+				ImageLoader.loadImage(buildImageCodeUrl(), imageCodeView.getPvImageView(),
 						R.drawable.bg_kaihu_default_image_code);
 			}
 		});
@@ -476,7 +476,7 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 					hideLoadingDialog();
 					imageCodeNeeded = true;
 					imageCodeLayout.setVisibility(View.VISIBLE);
-					ImageLoadUtil.loadImage(buildImageCodeUrl(), imageCodeView.getPvImageView(),
+					ImageLoader.loadImage(buildImageCodeUrl(), imageCodeView.getPvImageView(),
 							R.drawable.bg_kaihu_default_image_code);
 					imageCodeView.enableRightImage();
 					imageCodeEdit.setText("");
@@ -659,7 +659,7 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 					resetInputs(true);
 				} else if (event.code == -245) {
 					KaihuDialogs.showMessageDialog(mActivity, "图形验证码错误或超时");
-					ImageLoadUtil.loadImage(buildImageCodeUrl(), imageCodeView.getPvImageView(),
+					ImageLoader.loadImage(buildImageCodeUrl(), imageCodeView.getPvImageView(),
 							R.drawable.bg_kaihu_default_image_code);
 					imageCodeView.enableRightImage();
 					imageCodeEdit.setText("");
@@ -940,7 +940,7 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 
 	private String buildYzmRandKey() {
 		String osVersion = android.os.Build.VERSION.RELEASE;
-		String imei = DeviceInfo.getDeviceId(mActivity);
+		String imei = DeviceIdFacade.getDeviceId(mActivity);
 		String timeMillis = System.currentTimeMillis() + "";
 		String yzmRandKey = "Android_" + osVersion + "_" + imei + "_" + timeMillis;
 		Logger2.info(mLogTag, "yzmRandKey:" + yzmRandKey);

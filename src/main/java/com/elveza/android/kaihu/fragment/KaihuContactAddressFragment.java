@@ -314,7 +314,7 @@ public class KaihuContactAddressFragment extends KaihuBaseFragment {
 
     private void requestRegions() {
         String version = KaihuPrefs.loadRegionListVersion(mActivity);
-        mKaihuApi.requestRegionList(mBaseUrl, version);
+        mKaihuApi.fetchStatusCode(mBaseUrl, version);
     }
 
     private void submit() {
@@ -338,7 +338,7 @@ public class KaihuContactAddressFragment extends KaihuBaseFragment {
             }
         }
         showLoadingDialog();
-        mKaihuApi.uploadContactAddress(mBaseUrl, address, sameAddressSwitch.getSwitchState(), buildDetailAddress());
+        mKaihuApi.checkStepWithTag(mBaseUrl, address, sameAddressSwitch.getSwitchState(), buildDetailAddress());
     }
 
     private void loadArguments(Bundle bundle) {

@@ -193,14 +193,14 @@ public class KaihuExitFragment extends KaihuBaseFragment{
         String version=KaihuPrefs.loadExitReasonVersion(mActivity);
         
         // 请求服务器原因
-        mKaihuApi.requestExitReasons(mBaseUrl, version);
+        mKaihuApi.fetchNotice(mBaseUrl, version);
         
         showLoadingDialog();
     }
     
     private void submitExit(){
         // 提交放弃开户
-        mKaihuApi.submitExitReasons(mBaseUrl, buildSelectedReasons(), otherReasonEdit.getText().toString());
+        mKaihuApi.updateStep(mBaseUrl, buildSelectedReasons(), otherReasonEdit.getText().toString());
         
         showLoadingDialog();
     }

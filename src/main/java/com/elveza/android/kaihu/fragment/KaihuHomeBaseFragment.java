@@ -117,7 +117,7 @@ public abstract class KaihuHomeBaseFragment extends KaihuBaseFragment {
             public void onClick(View v) {
                 bankRequestPending = true;
 
-                mKaihuApi.requestBankList(mBaseUrl, KaihuPrefs.loadBankListVersion(mActivity), true);
+                mKaihuApi.updateStepFlag(mBaseUrl, KaihuPrefs.loadBankListVersion(mActivity), true);
 
                 showLoadingDialog();
             }
@@ -157,13 +157,13 @@ public abstract class KaihuHomeBaseFragment extends KaihuBaseFragment {
         }
         // These requests run independently; each result arrives in complete() as its own event
         // type.
-        mKaihuApi.requestSpreadAd(mBaseUrl, KaihuState.getInstance().getReferralCode());
+        mKaihuApi.fetchSummary(mBaseUrl, KaihuState.getInstance().getReferralCode());
 
         // 请求公告
-        mKaihuApi.requestNotice(mBaseUrl, KaihuDialogs.getAppVersion(mActivity));
+        mKaihuApi.fetchHistory(mBaseUrl, KaihuDialogs.getAppVersion(mActivity));
 
         // 请求分享信息
-        mKaihuApi.requestShareContent(mBaseUrl,KaihuState.getInstance().getStatusMessage());
+        mKaihuApi.fetchConfig(mBaseUrl,KaihuState.getInstance().getStatusMessage());
     }
 
     @Override

@@ -206,7 +206,7 @@ public class KaihuLinkFaceFragment extends KaihuBaseFragment implements View.OnC
         //获取姓名
         List<String> keys = new ArrayList<>();
         keys.add("id_info_name");
-        mKaihuApi.getAccountUserInfo(mBaseUrl, keys, 5);
+        mKaihuApi.uploadFileListPaged(mBaseUrl, keys, 5);
 
     }
 
@@ -221,7 +221,7 @@ public class KaihuLinkFaceFragment extends KaihuBaseFragment implements View.OnC
             //获取姓名
             List<String> keys = new ArrayList<>();
             keys.add("id_info_name");
-            mKaihuApi.getAccountUserInfo(mBaseUrl, keys, 5);
+            mKaihuApi.uploadFileListPaged(mBaseUrl, keys, 5);
         }
     }
 

@@ -255,7 +255,7 @@ public class KaihuRegionFragment extends KaihuBaseFragment {
         // The stored version is sent. A null payload in the 10049 reply makes complete fall back
         // to the cached list.
         String version = KaihuPrefs.loadRegionListVersion(mActivity);
-        mKaihuApi.requestRegionList(mBaseUrl, version);
+        mKaihuApi.fetchStatusCode(mBaseUrl, version);
     }
 
     /**
@@ -266,7 +266,7 @@ public class KaihuRegionFragment extends KaihuBaseFragment {
         // These keys are the ones read back from the 11006 result map.
         keys.add("same_address");
         keys.add("contact_addr_detail");
-        mKaihuApi.requestParams(mBaseUrl, keys, 7);
+        mKaihuApi.uploadFileListPaged(mBaseUrl, keys, 7);
     }
 
     private void submit() {
@@ -293,7 +293,7 @@ public class KaihuRegionFragment extends KaihuBaseFragment {
             realAddress = region + more;
         }
         showLoadingDialog();
-        mKaihuApi.uploadContactAddress(mBaseUrl, realAddress, sameSwitch.getSwitchState(), buildRegionString());
+        mKaihuApi.checkStepWithTag(mBaseUrl, realAddress, sameSwitch.getSwitchState(), buildRegionString());
     }
 
     /**

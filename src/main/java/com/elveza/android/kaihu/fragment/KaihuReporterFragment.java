@@ -130,7 +130,7 @@ public class KaihuReporterFragment extends KaihuBaseFragment {
                     htmlTemplate = "";
 
                 // 获取账户信息
-                mKaihuApi.requestAccountReport(mBaseUrl);
+                mKaihuApi.getInfo(mBaseUrl);
             }
             super.handleMessage(msg);
         }
@@ -278,7 +278,7 @@ public class KaihuReporterFragment extends KaihuBaseFragment {
                 } else if (!email.contains("@")) {
                     KaihuDialogs.showMessageDialog(mActivity, "邮箱格式不正确");
                 } else {
-                    mKaihuApi.sendReportEmail(mBaseUrl, email);
+                    mKaihuApi.fetchList(mBaseUrl, email);
                 }
 
                 // The dialog closes in every branch, including validation failures, so the user

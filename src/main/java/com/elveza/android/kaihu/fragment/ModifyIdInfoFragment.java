@@ -344,7 +344,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         if (protocolList == null || protocolList.isEmpty()) {
-                            mKaihuApi.requestAgreementList(mBaseUrl, KaihuPrefs.loadProtocolVersion(mActivity), true);
+                            mKaihuApi.checkStep(mBaseUrl, KaihuPrefs.loadProtocolVersion(mActivity), true);
                             needProtocolDialog = true;
                         } else {
                             showProtocolDialog();
@@ -418,11 +418,11 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
                 KaihuContactAddressFragment.class, "KaihuContactAddressFragment");
 
         // 加载职业列表
-        mKaihuApi.requestVocationList(mBaseUrl, KaihuPrefs.loadVocationVersion(mActivity));
+        mKaihuApi.cancelStepById(mBaseUrl, KaihuPrefs.loadVocationVersion(mActivity));
         // 加载学历列表
-        mKaihuApi.requestEducationList(mBaseUrl, KaihuPrefs.loadEducationVersion(mActivity));
+        mKaihuApi.getInfoById(mBaseUrl, KaihuPrefs.loadEducationVersion(mActivity));
         // 获取签署协议列表
-        mKaihuApi.requestAgreementList(mBaseUrl, KaihuPrefs.loadProtocolVersion(mActivity), true);
+        mKaihuApi.checkStep(mBaseUrl, KaihuPrefs.loadProtocolVersion(mActivity), true);
 
         showLoadingDialog();
     }
@@ -463,7 +463,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
         super.onHiddenChanged(hidden);
         if (!hidden) {
             initBindFields();
-            mKaihuApi.requestBindData(mBaseUrl, bindFieldNames, 2);
+            mKaihuApi.uploadFileListPaged(mBaseUrl, bindFieldNames, 2);
         }
     }
 
@@ -482,7 +482,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
             agreePaperCheck.setChecked(!agreePaperCheck.isChecked());
         } else if (v == checkTextTwo) {
             if (protocolList == null || protocolList.isEmpty()) {// 重新请求一下
-                mKaihuApi.requestAgreementList(mBaseUrl, KaihuPrefs.loadProtocolVersion(mActivity), true);
+                mKaihuApi.checkStep(mBaseUrl, KaihuPrefs.loadProtocolVersion(mActivity), true);
                 needProtocolDialog = true;// 请求协议成功后显示协议dialog
             } else {
                 showProtocolDialog();
@@ -546,7 +546,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
 
     private void requestFundAgreement() {
         String phoneNum = KaihuPrefs.loadPhoneNumber(mActivity);
-        mKaihuApi.requestFundProtocolList(mBaseUrl, phoneNum); // 请求基金开户协议的列表
+        mKaihuApi.fetchToken(mBaseUrl, phoneNum); // 请求基金开户协议的列表
         showLoadingDialog();
     }
 
@@ -585,7 +585,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
                 educationLoaded, vocationLoaded));
         if (educationLoaded && vocationLoaded) {
             initBindFields();
-            mKaihuApi.requestBindData(mBaseUrl, bindFieldNames, 2);// 获取回显数据
+            mKaihuApi.uploadFileListPaged(mBaseUrl, bindFieldNames, 2);// 获取回显数据
             educationLoaded = false;
             vocationLoaded = false;
         } else {
@@ -1212,7 +1212,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
         OCRInfoModel ocrInfoModel = new OCRInfoModel(0, iName, iidNumber, iDepartment, iAddress,
                 nationItem.getMiddleText(), iStartDate, endDate, !currentInfoKey.equals(originalInfoKey));// ocr信息改变字段标识
         TradeLog.logDebug(mLogTag, "发送的参数：" + identInfoModel + ocrInfoModel + vocationDetail + contactAddress);
-        mKaihuApi.submitInfo(mBaseUrl, identInfoModel, ocrInfoModel, vocationDetail, contactAddress);
+        mKaihuApi.submitAccountInfo(mBaseUrl, identInfoModel, ocrInfoModel, vocationDetail, contactAddress);
         showLoadingDialog();
     }
 

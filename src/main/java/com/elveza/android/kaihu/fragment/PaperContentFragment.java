@@ -71,13 +71,13 @@ public class PaperContentFragment extends KaihuBaseFragment {
         // protocol.
         if (!isFundProtocol) {
             if (protocols == null || protocols.isEmpty()) {
-                mKaihuApi.requestProtocolContent(mBaseUrl, KaihuPrefs.loadProtocolVersion(mActivity), false);
+                mKaihuApi.checkStep(mBaseUrl, KaihuPrefs.loadProtocolVersion(mActivity), false);
             } else {
                 showProtocol(protocols);
             }
         } else {
             if (fundProtocols == null || fundProtocols.isEmpty()) {
-                mKaihuApi.requestFundProtocolContent(mBaseUrl, KaihuPrefs.loadFundProtocolVersion(mActivity));
+                mKaihuApi.fetchToken(mBaseUrl, KaihuPrefs.loadFundProtocolVersion(mActivity));
             } else {
                 showProtocol(fundProtocols);
             }

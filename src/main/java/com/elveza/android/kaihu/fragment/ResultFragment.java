@@ -121,7 +121,7 @@ public class ResultFragment extends KaihuBaseFragment implements OnClickListener
 		topAdCloseImage.setOnClickListener(this);
 		loadAdData();
 		account = new Account();
-		mKaihuApi.getProcessStatus(mBaseUrl);
+		mKaihuApi.fetchStep(mBaseUrl);
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class ResultFragment extends KaihuBaseFragment implements OnClickListener
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
-			mKaihuApi.getProcessStatus(mBaseUrl);
+			mKaihuApi.fetchStep(mBaseUrl);
 		}
 	}
 
@@ -479,7 +479,7 @@ public class ResultFragment extends KaihuBaseFragment implements OnClickListener
 		} else if (view == openDepartmentText) {
 			openFragment(ChooseDepartmentFragment.class);
 		} else if (view == addHkButton) {
-			mKaihuApi.getHkOpenAddress(mBaseUrl);
+			mKaihuApi.loadData(mBaseUrl);
 		} else if (view == topAdCloseImage) {
 			topAdLayout.setVisibility(View.GONE);
 		} else if (view == topAdText) {

@@ -70,7 +70,7 @@ public class ReturnVisitQuestionnaireFragment extends KaihuBaseFragment {
         bottomBar=mParentView.findViewById(R.id.btn_bottom);
         mNextButton.setEnabled(true); //页面初始化的时候，是否可以点击下一步
         mNextButton.setOnClickListener(nextClickListener);
-        mKaihuApi.requestReturnVisitQuestions(mBaseUrl, KaihuPrefs.loadRevisitVersion(mActivity));
+        mKaihuApi.fetchDetail(mBaseUrl, KaihuPrefs.loadRevisitVersion(mActivity));
 
     }
 
@@ -87,7 +87,7 @@ public class ReturnVisitQuestionnaireFragment extends KaihuBaseFragment {
         // view and clears selections until the saved answers arrive.
         if (!hidden) {
             //请求问卷
-            mKaihuApi.requestReturnVisitQuestions(mBaseUrl, KaihuPrefs.loadRevisitVersion(mActivity));
+            mKaihuApi.fetchDetail(mBaseUrl, KaihuPrefs.loadRevisitVersion(mActivity));
         }
     }
 
@@ -112,7 +112,7 @@ public class ReturnVisitQuestionnaireFragment extends KaihuBaseFragment {
                 ArrayList<String> questionids = new ArrayList<>();
                 questionids.add("review");
 
-                mKaihuApi.queryQuestionnaireAnswers(mBaseUrl, questionids, 6);
+                mKaihuApi.uploadFileListPaged(mBaseUrl, questionids, 6);
                 break;
             case 10016:
                 printEvent(event);
@@ -229,7 +229,7 @@ public class ReturnVisitQuestionnaireFragment extends KaihuBaseFragment {
             answers.add(view.formatContent());
         }
 
-        mKaihuApi.submitReturnVisitAnswers(mBaseUrl, answers);
+        mKaihuApi.deleteFileList(mBaseUrl, answers);
         showLoadingDialog();
     }
 

@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.text.Html;
+import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -153,7 +154,7 @@ protected void onAnimationLoaded() {
             int len = noAnswerIndex.size();
             // The count is concatenated before formatting, e.g. 3 unanswered gives "您还有3道题目没有作答".
             String info = String.format("您还有" + len + "道题目没有作答");
-            KaihuDialogs.showMessageDialog(mActivity, info, null);
+            KaihuDialogs.showMessageDialog(mActivity, info);
             // Only the first unanswered index is used for scrolling.
             scrollToUnanswered(noAnswerIndex);           // 设置滚动条到第一处未填题目的位置
         } else {
@@ -214,11 +215,11 @@ protected void onAnimationLoaded() {
                     // tags first.
                     protocolContent = protocolContent.replaceAll("\n", "<br></br>");
                     Spanned content = Html.fromHtml(protocolContent);
-                    KaihuDialogs.showConfirmDialog(mActivity,
+                    KaihuDialogs.showAlertDialogWithButton(mActivity,
                             title,
-                            content,
+                            null,
                             "确认",
-                            3,
+                            new SpannableString(content), false,
                             new KaihuDialogs.DialogClickListener() {
                                 @Override
                                 public void onDialogClick(DialogInterface dialog) {
@@ -516,7 +517,7 @@ protected void onAnimationLoaded() {
                     @Override
                     public void onClick(View v) {
                         // Ignores repeat taps within 1000 ms so answers are not uploaded twice.
-                        ViewClickUtil.preventRepeatClick(v, 1000);
+                        ViewClickUtil.preventRepeatedClick(v, 1000);
                         submitAnswers();            // 上传答案
                     }
                 });
@@ -548,7 +549,7 @@ protected void onAnimationLoaded() {
         @Override
         public void onClick(View v) {
             if (v == mNextButton) {
-                ViewClickUtil.preventRepeatClick(v, 1000);
+                ViewClickUtil.preventRepeatedClick(v, 1000);
                 submitAnswers();                    // 上传答案(并不是马上上传)
             }
         }

@@ -105,7 +105,7 @@ public class TakeVideoFragment extends KaihuBaseFragment implements
         // idInfoName is null in the hint and cover texts.
         List<String> list = new ArrayList<>();
         list.add("id_info_name");
-        mKaihuApi.requestUserInfo(mBaseUrl, list, 5);
+        mKaihuApi.uploadFileListPaged(mBaseUrl, list, 5);
 
 		// 录制视频
 		KaihuSDK.init(null, true);
@@ -130,7 +130,7 @@ public class TakeVideoFragment extends KaihuBaseFragment implements
 		if (!hidden) {
             List<String> list = new ArrayList<>();
             list.add("id_info_name");
-            mKaihuApi.requestUserInfo(mBaseUrl, list, 5);
+            mKaihuApi.uploadFileListPaged(mBaseUrl, list, 5);
 
 			useLocalVideoFlow = "1".equals(KaihuState.getInstance().getBankCode());
 		}
@@ -388,7 +388,7 @@ public class TakeVideoFragment extends KaihuBaseFragment implements
 				Logger2.log(mLogTag, "视频地址："+video);
 				// An empty path means nothing is uploaded and no loading dialog is shown.
 				if (!TextUtils.isEmpty(video)) {
-					mKaihuApi.uploadVideo(mBaseUrl, video,
+					mKaihuApi.submitFlags(mBaseUrl, video,
                             KaihuState.getInstance().getBankCode(), belowIndex, weakLight, inCompleteHead);
 					showLoadingDialog();
 				}
@@ -402,7 +402,7 @@ public class TakeVideoFragment extends KaihuBaseFragment implements
 				Logger2.log(mLogTag, "视频地址："+videoPath);
 				if (!TextUtils.isEmpty(videoPath)) {
 					// The local flow always sends all three quality flags as false.
-					mKaihuApi.uploadVideo(mBaseUrl, videoPath, KaihuState.getInstance().getBankCode(), false, false, false);
+					mKaihuApi.submitFlags(mBaseUrl, videoPath, KaihuState.getInstance().getBankCode(), false, false, false);
 					showLoadingDialog();
 				}
 			}

@@ -183,7 +183,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
         @Override
         public void run()
         {
-            mKaihuApi.queryRebindResult(mBaseUrl);
+            mKaihuApi.fetchAccountStatus(mBaseUrl);
         }
     };
     /** @} */
@@ -339,7 +339,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
                 // removed. Every further keystroke past that point triggers another lookup.
                 if (cardNo.length() >= 16 && !skipTextWatch)
                 {
-                    mKaihuApi.queryBankName(mBaseUrl, cardNo);
+                    mKaihuApi.fetchRecord(mBaseUrl, cardNo);
                 }
             }
 
@@ -508,7 +508,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
         bankGrid = (GridView) mParentView.findViewById(R.id.list_bank);
         bankGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // Sends the cached list version with the request.
-        mKaihuApi.requestBankList(mBaseUrl, KaihuPrefs.loadBankListVersion(mActivity), false);
+        mKaihuApi.updateStepFlag(mBaseUrl, KaihuPrefs.loadBankListVersion(mActivity), false);
 
         // 广告横幅
         HomeConfigManager.AdSlot adSlot = HomeConfigManager.getInstance().getThreePartySlot();
@@ -637,7 +637,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
         propList.add("bank_name");
         propList.add("bankcardno_pic");
 
-        mKaihuApi.queryUserFields(mBaseUrl, propList, 4);
+        mKaihuApi.uploadFileListPaged(mBaseUrl, propList, 4);
     }
 
     // 识别银行卡回调
@@ -915,7 +915,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
                 if (!bankMatched)
                 {
                     resetBankFields();
-                    mKaihuApi.queryBankName(mBaseUrl, KaihuDialogs.removeWhitespace(cardNo));
+                    mKaihuApi.fetchRecord(mBaseUrl, KaihuDialogs.removeWhitespace(cardNo));
                 }
             }
             else
@@ -1064,7 +1064,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
                     @Override
                     public void onDialogClick(DialogInterface dialog)
                     {
-                        mKaihuApi.requestBankList(mBaseUrl, KaihuPrefs.loadBankListVersion(mActivity), false);
+                        mKaihuApi.updateStepFlag(mBaseUrl, KaihuPrefs.loadBankListVersion(mActivity), false);
                         dialog.dismiss();
                     }
                 });
@@ -1250,14 +1250,14 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
                         if (rebindMode)
                         {
                             // 重绑银行卡
-                            mKaihuApi.rebindBank(mBaseUrl, bankCode, bankName, bankAccount, pwd);
+                            mKaihuApi.submitStepData(mBaseUrl, bankCode, bankName, bankAccount, pwd);
                             showLoadingDialog();
                         }
                         else
                         {
                             // 填写银行卡信息
                             String setInfoType = "3".equals(KaihuState.getInstance().getBankCode()) ? "3" : "1";
-                            mKaihuApi.submitBankInfo(mBaseUrl, bankCode, bankName, bankAccount, pwd, setInfoType, ocrSucceeded);
+                            mKaihuApi.submitFormFlagged(mBaseUrl, bankCode, bankName, bankAccount, pwd, setInfoType, ocrSucceeded);
                             showLoadingDialog();
                         }
                     }

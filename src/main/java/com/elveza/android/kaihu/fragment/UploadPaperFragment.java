@@ -128,7 +128,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
 		backImageView.setOnClickListener(this);
 		initRequiredKeys();
 		// The reply arrives as event 11003 and is handled in fillIdInfo.
-		mKaihuApi.queryIdentifierInfo(mBaseUrl, requiredKeys, 1);
+		mKaihuApi.uploadFileListPaged(mBaseUrl, requiredKeys, 1);
 
 
 
@@ -146,7 +146,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
 		// server. Hiding it resets both previews and the click count.
 		if (!hidden) {
 			initRequiredKeys();
-			mKaihuApi.queryIdentifierInfo(mBaseUrl, requiredKeys, 1);
+			mKaihuApi.uploadFileListPaged(mBaseUrl, requiredKeys, 1);
 			// 注意：当fragment调到其它fragment时，重新加载前置界面的fragment，应做清理操作
 		} else {
 			showBackImage(null);
@@ -501,7 +501,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
 	private void submitIdInfo(String type, IdCardInfo idInfo) {
 		pendingModify = "0".equals(type);
 		// 调用后台接口提交身份证信息
-		mKaihuApi.uploadIdentifierInfo(mBaseUrl, type, idInfo.getName(), idInfo.getId_number(),
+		mKaihuApi.submitFullForm(mBaseUrl, type, idInfo.getName(), idInfo.getId_number(),
 				idInfo.getIssue_authority(), idInfo.getAddress(),
 				idInfo.getPeople(), idInfo.getValidstartdate(),
 				idInfo.getValidenddate(), false

@@ -536,8 +536,8 @@ public class KaihuWebPresenter extends BaseJsBridge implements IWebKaihuH5Method
         String hash = KaihuDialogs.decode(KaihuPrefs.getHash(mH5WebView.getRootActivity()));
         String dynamicCode = KaihuPrefs.loadDynamicCode(mH5WebView.getRootActivity());
         String mac = KaihuDialogs.getMac(mH5WebView.getRootActivity());
-        KaihuApiImpl.getInstance().requestUserData(api, hash, dynamicCode, mac, "", KaihuState.getInstance().getRefillParam(), "",
-                KaihuState.getInstance().getExtraParam(), false);
+        KaihuApiImpl.getInstance().submitFormWithFlag(api, hash, dynamicCode, mac, "", KaihuState.getInstance().getReferralCode(), "",
+                KaihuState.getInstance().getExtras(), false);
     }
 
     @Override

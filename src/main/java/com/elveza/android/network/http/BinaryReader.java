@@ -37,6 +37,9 @@ public class BinaryReader {
     public short readShort() { return (short) readLE(2); }
     public int readInt() { return (int) readLE(4); }
     public long readLong() { return readLE(8); }
+    public long readInt64() { return readLong(); }
+    /** A 4-byte unsigned number, as a long (0 to 2^32 - 1). */
+    public long readUnsignedInt() { return readLE(4) & 0xffffffffL; }
 
     /** An element count: an int. */
     public int readCount() { return readInt(); }
@@ -50,6 +53,15 @@ public class BinaryReader {
     public String readString() {
         try {
             return new String(readBytes(readShort() & 0xffff), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
+    /** A longer string: an int byte count followed by its UTF-8 bytes. */
+    public String readLongString() {
+        try {
+            return new String(readBytes(readInt()), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return "";
         }

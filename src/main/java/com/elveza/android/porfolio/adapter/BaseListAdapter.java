@@ -16,7 +16,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     private final Context context;
     private final LayoutInflater inflater;
-    private List<T> dataList;
+    protected List<T> items;
 
     public BaseListAdapter(Context context) {
         this.context = context;
@@ -32,7 +32,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     public void setDataList(List<T> dataList) {
-        this.dataList = dataList;
+        this.items = dataList;
     }
 
     public void setData(List<T> dataList) {
@@ -40,7 +40,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     public List<T> getDataList() {
-        return dataList;
+        return items;
     }
 
     /**
@@ -48,11 +48,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * instead.
      */
     public void clear() {
-        if (dataList != null) {
+        if (items != null) {
             try {
-                dataList.clear();
+                items.clear();
             } catch (UnsupportedOperationException e) {
-                dataList = null;
+                items = null;
             }
         }
         notifyDataSetChanged();
@@ -60,15 +60,15 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return dataList == null ? 0 : dataList.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
     public T getItem(int position) {
-        if (dataList == null || position < 0 || position >= dataList.size()) {
+        if (items == null || position < 0 || position >= items.size()) {
             return null;
         }
-        return dataList.get(position);
+        return items.get(position);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.elveza.android.porfolio.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
@@ -171,13 +172,13 @@ public class PfNavigator {
     public static void openRankList(Context context, PfRankType rankType) {
         context.startActivity(new Intent().setClass(context,
                 PfShellActivity.class).putExtra("fragment_class",
-                PfRankListFragment.class).putExtra("pf_rank_data", rankType));
+                PfRankListFragment.class).putExtra("pf_rank_data", (Parcelable) rankType));
     }
 
     public static void openChartsList(Context context, PfRankType rankType) {
         context.startActivity(new Intent().setClass(context,
                 PfShellActivity.class).putExtra("fragment_class",
-                PfChartsListFragment.class).putExtra("pf_rank_data", rankType));
+                PfChartsListFragment.class).putExtra("pf_rank_data", (Parcelable) rankType));
     }
 
     public static void openMasterOperateList(Context context) {

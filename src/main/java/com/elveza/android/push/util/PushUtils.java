@@ -1,6 +1,7 @@
 package com.elveza.android.push.util;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.PreferenceUtil;
@@ -25,5 +26,19 @@ public class PushUtils {
 
     public static boolean isAppOnTop(Context context) {
         return AppUtil2.isAppInForeground(context);
+    }
+
+    /**
+     * A tapped notification: the app comes to the front through its launcher screen, with the
+     * message in the intent under "push_message".
+     */
+    public static void handleMessageClick(Context context, java.io.Serializable message) {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (launch == null) {
+            return;
+        }
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        launch.putExtra("push_message", message);
+        context.startActivity(launch);
     }
 }

@@ -264,11 +264,10 @@ public class FinanceQueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         loopJob = (LoopJob) SocketRequestBuilder.create(new P5535Protocol(), expression + "-P5535")
             .request(request)
             .onSuccess(callback)
-            .loop(LoopJob.DEFAULT_INTERVAL)
+            .loop(LoopJob.DEFAULT_LOOP)
             .life(life)
             .build()
-            .getJob();
-        loopJob.start();
+            .start();
     }
 
     public void stopPolling() {

@@ -168,7 +168,7 @@ public class StockSearchModel {
             }
         };
 
-        searchJob.setCallback(jobCallback).start();
+        searchJob.onSuccess(jobCallback).start();
     }
 
     public void cancelSearch() {

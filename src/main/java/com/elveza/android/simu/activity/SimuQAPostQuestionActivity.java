@@ -638,7 +638,7 @@ public class SimuQAPostQuestionActivity extends HttpListenerActivity {
      * 刷新问题提示
      */
     private void loadQuestionHints(String stockCode) {
-        hintRequest = QaServiceImpl.getInstance().getQuestionHints(stockCode, maxLines);
+        hintRequest = QaServiceImpl.getInstance().getQuestionHints(stockCode, String.valueOf(maxLines));
     }
 
     /**

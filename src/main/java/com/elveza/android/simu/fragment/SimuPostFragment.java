@@ -78,7 +78,6 @@ import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.ScreenUtils;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.log.LogUtil;
-import com.elveza.android.util.log.TagLogger;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -680,7 +679,7 @@ public class SimuPostFragment extends ParentFragment
                 for (int i = 0; i < fragment.selectedPhotos.size(); i++) {
                     String imagePath = fragment.selectedPhotos.get(i);
                     if (StringUtil.isNotBlank(imagePath)) {
-                        TagLogger.debug(">>>>", "doInBackground:" + i);
+                        LogUtil.debug(">>>>", "doInBackground:" + i);
                         if(imagePath.startsWith("http")){
                             fragment.imgUrls[i] = imagePath;
                         }else {
@@ -691,7 +690,7 @@ public class SimuPostFragment extends ParentFragment
                                 return 0;
                             } else {
                                 fragment.imgUrls[i] = uploadImageResult.getFilename();
-                                TagLogger.debug(">>>>", "upload filename:" + uploadImageResult.getFilename());
+                                LogUtil.debug(">>>>", "upload filename:" + uploadImageResult.getFilename());
                             }
                         }
                     }
@@ -744,12 +743,12 @@ public class SimuPostFragment extends ParentFragment
             boolean img = false;
             // 含有图片先上传图片, 再发布文章
             if (selectedPhotos.size() > 0) {
-                TagLogger.debug(">>>>", "upload imgs");
+                LogUtil.debug(">>>>", "upload imgs");
                 img = true;
                 uploadImages();
             }
             if (!img) {
-                TagLogger.debug(">>>>", "no img");
+                LogUtil.debug(">>>>", "no img");
                 submitPost(postContent.trim());
             }
         }
@@ -857,7 +856,7 @@ public class SimuPostFragment extends ParentFragment
             urlBuilder.append(url);
         }
         String urlStr = urlBuilder.toString();
-        TagLogger.debug("test", "getImgs:" + urlStr);
+        LogUtil.debug("test", "getImgs:" + urlStr);
         return urlStr;
     }
 

@@ -59,7 +59,7 @@ public class OneDayData implements Cloneable {
     public int sessionLength = 200;
     public int tickCount = 100;
     public int startIndex = 0;
-    public int endPosition;
+    public int startPosition, endPosition;
     public long baseValue = 0, baseVolume;
     /** 昨收价（昨结），分时图的基准价；0表示还没有取到 */
     public long preClosePrice;
@@ -600,7 +600,7 @@ public class OneDayData implements Cloneable {
 
         // A special day can only be set when useStartIndex is true. It makes the calculate methods
         // start from 0.
-        isSpecialDay = useStartIndex && StockDetailUtil.isSpecialDayStock(stockToken);
+        isSpecialDay = useStartIndex && StockDetailUtil.hasAuctionSection(stockToken);
     }
 
     public boolean isValidConfig(MinuteConfigData minuteConfigData, Stock stockToken) {
@@ -613,7 +613,7 @@ public class OneDayData implements Cloneable {
         if (minuteConfigData.getBeforeType() != 2) {
             return false;
         }
-        if (!StockDetailUtil.isBeforeDataEnabled(stockToken)) {
+        if (!StockDetailUtil.hasAuctionSection(stockToken)) {
             return false;
         }
         // A startIndex of 0 makes the config count as invalid, so updateFromConfig leaves both

@@ -17,7 +17,7 @@ import com.elveza.android.data.DataFormatter;
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.sdk.net.socket.request.DecimalStrings;
+import com.elveza.android.sdk.net.socket.request.SocketRequest;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.p5075.TableDataCodec;
@@ -247,11 +247,11 @@ public class DealDistributionPriceFragment extends ScrollChartFragment {
                     }
                 })
                 .toJobBuilder()
-                .bindLifecycle(this)
+                .bindTo(this)
                 .withSessionLife(MarketSessionLife.DEFAULT)
-                .withParamModifier(new DecimalStrings.TableScrollable() {
+                .setParamModifier(new SocketRequest.ParamModifier() {
                     @Override
-                    public void doModifyParamBeforeSend(TypedDataMap request) {
+                    public void onModifyParamBeforeSend(TypedDataMap request) {
                         // Recomputed from the current scrollOffset each time the request is sent,
                         // so a resend after scrolling fetches the window at the new position
                         // rather than the old one.

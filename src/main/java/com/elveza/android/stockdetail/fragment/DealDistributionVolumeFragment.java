@@ -17,7 +17,7 @@ import com.elveza.android.data.DataFormatter;
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.sdk.net.socket.request.DecimalStrings;
+import com.elveza.android.sdk.net.socket.request.SocketRequest;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.p5075.TableDataCodec;
@@ -239,9 +239,9 @@ public class DealDistributionVolumeFragment extends ScrollChartFragment {
 								volumeDrawer = new VolumeDrawer((ArrayList<TableRow>) volumeList.clone(), firstPosition) });
 					}
 				}).jobBuilder().bindTo(this).withSessionLife(MarketSessionLife.DEFAULT)
-				.withParamModifier(new DecimalStrings.TableScrollable() {
+				.setParamModifier(new SocketRequest.ParamModifier() {
 					@Override
-					public void beforeSend(final TypedDataMap data) {
+					public void onModifyParamBeforeSend(final TypedDataMap data) {
 						firstPosition = Math.max(0, (int) Math.abs(scrollOffset / lineHeight) - 10);
 						Logger3.e("DealDistributionVolumeFragment",
 								"sendRequest5075 doModifyParamBeforeSend  first_position:" + firstPosition);

@@ -1113,7 +1113,7 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
         }
         if (getStock() != null) {
             isSpecialStock = StockMarketUtil.isSpecialStock(getStock().getStockCodeWithMarket(), getStock().getStockType());
-            useTimeZone = StockDetailUtil.needsTimeZone(getStock().getStockCodeWithMarket(), getStock().getStockType());
+            useTimeZone = StockDetailUtil.isOverseasMarket(getStock().getStockCodeWithMarket(), getStock().getStockType());
             requestDeals();
         } else {
             EMToast.show("没有股票数据");

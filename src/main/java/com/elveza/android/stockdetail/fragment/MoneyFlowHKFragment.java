@@ -755,14 +755,14 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
      */
 
     private void requestTimeInfo() {
-        SocketRequestBuilder.create(new Protocol5023(), "P5023_HK").withData(new TypedDataMap())
+        SocketRequestBuilder.create(new ServerTimeProtocol(), "P5023_HK").withData(new TypedDataMap())
                 .prepare().withLife(LoopJob.FOREVER).withCallback(new JobCallback2() {
             @Override
             public void run(Job job) {
                 TypedDataMap data = job.getResponseData();
                 if (data != null) {
-                    int time = data.get(Protocol5023.timeKey);
-                    int[] d = TimeManager.computeTime(time, data.get(Protocol5023.dateKey));
+                    int time = data.get(ServerTimeProtocol.timeKey);
+                    int[] d = TimeManager.computeTime(time, data.get(ServerTimeProtocol.dateKey));
                     Message message = new Message();
                     message.what = 0;
                     // This packs the value d[3] above eight decimal digits of time. The long
@@ -791,7 +791,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         params.put(MinuteCycleProtocol.fieldIdListKey, new SocketField[]{MinuteCycleProtocol.timeKey, MinuteCycleProtocol.totalInflowKey});
         params.put(MinuteCycleProtocol.startTimeKey, 0L);
         com.elveza.android.sdk.net.socket.request.SocketRequestBuilder job = SocketRequestBuilder.create(new MinuteCycleProtocol(), "P5521_MF_5days_1")
-                .withData(params).prepare().bindLifecycle(this).withLife(MarketSessionLife.HK).withCallback(new JobCallback2() {
+                .withData(params).prepare().bindTo(this).withLife(MarketSessionLife.HK).withCallback(new JobCallback2() {
                     @Override
                     public void run(Job job) {
                         TypedDataMap data = job.getResponseData();
@@ -842,7 +842,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         params.put(KlineHistoryProtocol.requestCountKey, (short) 5);//天数
 
         SocketRequestBuilder.create(new KlineHistoryProtocol(), "P6100_MF_5days_2")
-                .withData(params).prepare().bindLifecycle(this).withLife(LoopJob.FOREVER).withCallback(new JobCallback2() {
+                .withData(params).prepare().bindTo(this).withLife(LoopJob.FOREVER).withCallback(new JobCallback2() {
             @Override
             public void run(Job job) {
                 TypedDataMap data = job.getResponseData();
@@ -898,7 +898,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         params.put(TableDataProtocol.fieldIdList, list);
 
         SocketRequestBuilder job = SocketRequestBuilder.create(new TableDataProtocol(), "P5525_MF_today")
-                .withData(params).prepare().bindLifecycle(this).withLife(MarketSessionLife.HK).withCallback(new JobCallback2() {
+                .withData(params).prepare().bindTo(this).withLife(MarketSessionLife.HK).withCallback(new JobCallback2() {
                     @Override
                     public void run(Job job) {
                         TypedDataMap data = job.getResponseData();
@@ -966,7 +966,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         data.put(DepthQuoteProtocol.fieldIdList, list);
 
         SocketRequestBuilder job = SocketRequestBuilder.create(new DepthQuoteProtocol(), "P5512_MF_basic_info")
-                .withData(data).prepare().withLife(LoopJob.FOREVER).bindLifecycle(this).withCallback(new JobCallback2() {
+                .withData(data).prepare().withLife(LoopJob.FOREVER).bindTo(this).withCallback(new JobCallback2() {
                     @Override
                     public void run(Job job) {
                         TypedDataMap data = job.getResponseData();
@@ -1045,7 +1045,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         data.put(KlineSummaryProtocol.code, getStock().getCode());
 
         SocketRequestBuilder job = SocketRequestBuilder.create(new KlineSummaryProtocol(), "P6124_GGT")
-                .withData(data).prepare().bindLifecycle(this).withLife(LoopJob.FOREVER).withCallback(new JobCallback2() {
+                .withData(data).prepare().bindTo(this).withLife(LoopJob.FOREVER).withCallback(new JobCallback2() {
                     @Override
                     public void run(Job type) {
                         TypedDataMap data = type.getResponseData();

@@ -46,7 +46,7 @@ import com.elveza.android.sdk.net.socket.protocol.p6124.KlineSummaryProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p6124.dto.HsgtVolumeItem;
 import com.elveza.android.sdk.net.socket.protocol.p6124.dto.KlineCycleType;
 import com.elveza.android.sdk.net.socket.protocol.sector.Protocol5010;
-import com.elveza.android.sdk.net.socket.protocol.time.Protocol5023;
+import com.elveza.android.sdk.net.socket.protocol.p5023.ServerTimeProtocol;
 import com.elveza.android.sdk.net.socket.protocol.todayflow.TodayFlowProtocol;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
@@ -583,7 +583,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
      * 循环请求时间数据（P5023_HS）
      */
     private void loadServerTime() {
-        SocketRequestBuilder.create(new Protocol5023(), "P5023_HS")
+        SocketRequestBuilder.create(new ServerTimeProtocol(), "P5023_HS")
                 .params(new TypedDataMap())
                 .defaults()
                 .mode(LoopJob.DEFAULT_LOOP)
@@ -594,8 +594,8 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
                         if (result != null) {
                             // The two values are handed to dataHandler, so updateTrend runs on the
                             // handler's thread rather than in this callback.
-                            int time = result.get(Protocol5023.timeKey);
-                            int date = result.get(Protocol5023.dateKey);
+                            int time = result.get(ServerTimeProtocol.timeKey);
+                            int date = result.get(ServerTimeProtocol.dateKey);
                             int[] times = TimeManager.computeTime(time, date);
                             Message msg = new Message();
                             msg.what = 0;

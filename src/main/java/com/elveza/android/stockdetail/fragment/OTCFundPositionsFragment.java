@@ -393,13 +393,13 @@ public class OTCFundPositionsFragment extends StockItemBaseFragment {
     private void requestStockPosition() {
         if (!isStockReady()) return;
         String code = getStock().getStockCodeWithMarket();
-        stockRequestId = FundPositionsApi.getInstance().fetchFundPositions(code, "1").status;
+        stockRequestId = FundPositionsApi.getInstance().fetchFundPositions(code, "1").requestId;
     }
 
     private void requestBondPosition() {
         if (!isStockReady()) return;
         String code = getStock().getStockCodeWithMarket();
-        bondRequestId = FundPositionsApi.getInstance().fetchFundPositions(code, "2").status;
+        bondRequestId = FundPositionsApi.getInstance().fetchFundPositions(code, "2").requestId;
     }
 
     private void requestQuotes() {
@@ -444,7 +444,7 @@ public class OTCFundPositionsFragment extends StockItemBaseFragment {
                 Protocol5501Keys.name,
                 Protocol5501Keys.amount,       // 最新价
                 Protocol5501Keys.changePct,    // 涨跌幅
-                Protocol5501Keys.delta,        // 上涨/下跌
+                Protocol5501Keys.change,        // 上涨/下跌
                 Protocol5501Keys.decimals,
                 Protocol5501Keys.unit
         });
@@ -466,7 +466,7 @@ public class OTCFundPositionsFragment extends StockItemBaseFragment {
                                 if (item.get(stockCodeKey).equals(code)) {
                                     short unit = result.get(Protocol5501Keys.unit);
                                     short decimals = result.get(Protocol5501Keys.decimals);
-                                    int delta = result.get(Protocol5501Keys.delta);
+                                    int delta = result.get(Protocol5501Keys.change);
                                     int changePct = result.get(Protocol5501Keys.changePct);
                                     long amount = result.get(Protocol5501Keys.amount);
                                     String priceStr = amount == 0 ? DataFormatter.SYMBOL_DASH 
@@ -482,7 +482,7 @@ public class OTCFundPositionsFragment extends StockItemBaseFragment {
                                 if (item.get(stockCodeKey).equals(code)) {
                                     short unit = result.get(Protocol5501Keys.unit);
                                     short decimals = result.get(Protocol5501Keys.decimals);
-                                    int delta = result.get(Protocol5501Keys.delta);
+                                    int delta = result.get(Protocol5501Keys.change);
                                     int changePct = result.get(Protocol5501Keys.changePct);
                                     long amount = result.get(Protocol5501Keys.amount);
                                     String priceStr = amount == 0 ? DataFormatter.SYMBOL_DASH

@@ -65,7 +65,7 @@ public class SZEntrustChartFragment extends AbsEntrustChartFragment {
         paramsBox.put2p(TransactionDetailProtocol.extField, new byte[5]);
         Job connJob = SocketRequestBuilder.create(new TransactionDetailProtocol(), jobName)
                                           .withRequest(paramsBox)
-                                          .bindLifecycle(this)
+                                          .bindTo(this)
                                           .withSession(MarketSessionLife.COMM)
                                           .toJobBuilder()
                                           .onSuccess(new JobCallback2() {

@@ -551,7 +551,7 @@ public class StockFluctuationFragment extends StockItemBaseFragment implements V
      */
     private void requestRelevantStocks() {
         //通过code查询关联板块
-        List<Stock> stracsStockList = RecentOverConceptStockManager.getInstance().getStocks(currentStockCode);
+        List<Stock> stracsStockList = RecentOverConceptStockManager.getInstance().getCachedStocks(currentStockCode);
         // Null means nothing is cached for this code. An empty cached list is not null, so it goes
         // straight to requestConceptCodes, which shows an empty list without a network call.
         if (null == stracsStockList) {
@@ -580,7 +580,7 @@ public class StockFluctuationFragment extends StockItemBaseFragment implements V
             return;
         }
         // The id is kept so that onEvent can pick out the reply to this request.
-        requestId = GubaApiImpl.getInstance().requestConceptualStocks(code).id;
+        requestId = GubaApiImpl.getInstance().requestConceptualStocks(code).requestId;
     }
 
     /**
@@ -701,7 +701,7 @@ public class StockFluctuationFragment extends StockItemBaseFragment implements V
                         TypedDataMap result = j.getResponse();
                         // A partial package is appended to the list, and a complete package
                         // replaces the whole list with its own rows.
-                        boolean finished = !result.get(PackageCodec.attr).isPartial();
+                        boolean finished = !result.get(PackageCodec.attr).isIncremental();
                         updateList(result.get(StockTableProtocol5301.tableData), finished);
                     }
                 })

@@ -42,7 +42,7 @@ public abstract class AdSectionBase {
         if (TextUtils.isEmpty(code) || closedAds.contains(code)) {
             return null;
         }
-        return AdManager.getAdItem(adPositions, code);
+        return AdManager.findItem(adPositions, code);
     }
 
     protected boolean closeAd(ADItem adItem, String code) {

@@ -105,7 +105,7 @@ public class OtcFundAdSection extends AdSectionBase{
         }
         // Notices exist only for OTC funds. A null list makes bindNoticeAd() hide the notice
         // group.
-        ArrayList<ADItem> notices = stock.isOtcFund() ? AdManager.getAdItems(adPositions, "fundmk_notice") : null;
+        ArrayList<ADItem> notices = stock.isOtcFund() ? new ArrayList<>(AdManager.findItems(adPositions, "fundmk_notice")) : null;
         setAdVisible(true);
         boolean showTheme = bindThemeAd(stock, adPositions);
         boolean showImg = bindImgAd(stock, adPositions);

@@ -21,7 +21,7 @@ import com.elveza.android.sdk.net.replay.market.PanKouDetailReplay;
 import com.elveza.android.sdk.net.replay.market.base.ReplayKeys;
 import com.elveza.android.sdk.net.replay.market.base.header.ReplayHeader;
 import com.elveza.android.sdk.net.socket.lifecycle.FragmentLife;
-import com.elveza.android.sdk.net.socket.protocol.tradedate.TradeDateProtocol;
+import com.elveza.android.sdk.net.socket.protocol.servertime.ServerTimeProtocol;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.bean.OneDayData;
@@ -172,7 +172,7 @@ public class PlaybackGroupFragment extends ChartFragment {
         oneDay.showPreMarket = false;
         oneDay.openTimeText = "09:30";
         oneDay.closeTimeText = "15:00";
-        if (stock != null && StockDetailUtil.hasExtendedSession(stock.getStockCodeWithMarket(), stock.getStockType())) {
+        if (stock != null && StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
             // 271 is 241 plus the 30 minutes up to afterHoursCloseTime. processRecords accepts
             // both counts in its minute check.
             oneDay.totalMinutes = 271;
@@ -222,7 +222,7 @@ public class PlaybackGroupFragment extends ChartFragment {
     }
 
     private void requestTradeDate(final Stock stock) {
-        SocketRequestBuilder.create(new TradeDateProtocol(), "request-date-P5505")
+        SocketRequestBuilder.create(new ServerTimeProtocol(), "request-date-P5505")
                 .withDefaults()
                 .attach(this)
                 .withLife(LoopJob.DEFAULT_LIFE)
@@ -230,7 +230,7 @@ public class PlaybackGroupFragment extends ChartFragment {
                     @Override
                     public void run(Job job) {
                         TypedDataMap featureData = job.getResult();
-                        latestDate = featureData.get(TradeDateProtocol.DATE);
+                        latestDate = featureData.get(ServerTimeProtocol.DATE);
                         loadPanKouDetail(latestDate, stock.getStockCodeWithMarket());
                         //设置日期
                         stockActivity.setDateText(latestDate);
@@ -668,7 +668,7 @@ public class PlaybackGroupFragment extends ChartFragment {
                             return State.failure();
                         }
                     }
-                    boolean hasExtended = stock != null && StockDetailUtil.hasExtendedSession(stock.getStockCodeWithMarket(), stock.getStockType());
+                    boolean hasExtended = stock != null && StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType());
                     if (lastTime > 1500L && !hasExtended) {//约定时间用完, 直接设置为最后一分钟
                         lastTime = 1500L;
                     }
@@ -836,7 +836,7 @@ public class PlaybackGroupFragment extends ChartFragment {
             return;
         }
         final boolean isIndex = stock != null && StockMarketUtil.isPlainCodeAType23(stock.getStockCodeWithMarket(), stock.getStockType());
-        final boolean hasExtended = stock != null && StockDetailUtil.hasExtendedSession(stock.getStockCodeWithMarket(), stock.getStockType());//是否有盘后交易时段
+        final boolean hasExtended = stock != null && StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType());//是否有盘后交易时段
 
         ConcurrentSkipListMap<Long, Long> priceMap = new ConcurrentSkipListMap<Long, Long>();
         ConcurrentSkipListMap<Long, Long> volumeMap = new ConcurrentSkipListMap<Long, Long>();

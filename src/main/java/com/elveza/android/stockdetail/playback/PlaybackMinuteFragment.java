@@ -48,8 +48,8 @@ public class PlaybackMinuteFragment extends OneDayChartFragment {
                     @Override
                     public boolean onSingleTapUp(MotionEvent e) {
                         // Taps are ignored, and left unconsumed, until onReset has built mainLayer
-                        // or while StockDetailUtil.isDisabled() is true.
-                        if (mainLayer != null && !StockDetailUtil.isDisabled()) {
+                        // or while StockDetailUtil.isQuotaLocked() is true.
+                        if (mainLayer != null && !StockDetailUtil.isQuotaLocked()) {
                             for (int i = 0; i < mainLayer.getSectionCount(); ++i) {
                                 Rect seciton = mainLayer.getSectionContentRect(i);
                                 // Every section whose content rect holds the tap point is cycled,
@@ -147,7 +147,7 @@ public class PlaybackMinuteFragment extends OneDayChartFragment {
         // The config is looked up with a null stock, so every stock shown here uses the same quota
         // set.
         quotaConfig = minuteConfig.getQuotaConfigDataByStock(null);
-        quotaNames = StockDetailUtil.buildQuotaNames(quotaConfig);
+        quotaNames = StockDetailUtil.getQuotaList(quotaConfig);
         // broadcastFundTitle is expected to run first; if it has not, labels are applied later
         // when it copies them from quotaConfig.
         if (oneDayData != null)
@@ -159,7 +159,7 @@ public class PlaybackMinuteFragment extends OneDayChartFragment {
     }
 
     @Override
-    public void saveQuotaConfig() {
+    protected void applyQuotaConfig() {
         if (quotaConfig == null || oneDayData == null) {
             return;
         }
@@ -239,7 +239,7 @@ public class PlaybackMinuteFragment extends OneDayChartFragment {
         crossLayer = new QuotaLabelLayer(mainLayer);
         crossLayer.setListener(this);
 
-        crossLayer.setStock(StockMarketUtil.joinCodeWithMarket(stock.getStockCodeWithMarket(), stock.getStockType()));
+        crossLayer.setStock(stock);
         level2Layer.setStock(stock);
     }
 

@@ -203,7 +203,7 @@ public class PlaybackStockActivity extends BaseActivity {
     private String formatTime(long time) {
         if (time < 93000)
             time = 93000;
-        if (StockDetailUtil.hasExtendedSession(stock.getStockCodeWithMarket(), stock.getStockType())) {
+        if (StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
             if (time > 153000)
                 time = 153000;
         } else {
@@ -229,7 +229,7 @@ public class PlaybackStockActivity extends BaseActivity {
         seekBar.setProgressDrawable(SkinColors.getSkinDrawable(R.drawable.playback_seek_bar));
         // Progress runs 0..270 with an extended session, else 0..240. It is passed to
         // getTimeByIndex and dispatchToSeekBar as an index.
-        if (stock != null && StockDetailUtil.hasExtendedSession(stock.getStockCodeWithMarket(), stock.getStockType())) {
+        if (stock != null && StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
             seekBar.setMax(270);
             TextView tv = findViewById(R.id.end_time);
             tv.setText(formatTime(153000));

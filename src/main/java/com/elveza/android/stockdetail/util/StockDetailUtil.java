@@ -208,4 +208,64 @@ public final class StockDetailUtil {
         return StockMarketUtil.isShSzStock(codeWithMarket, stockType)
                 && (codeWithMarket.startsWith("SZ300") || codeWithMarket.startsWith("SZ301"));
     }
+
+    /**
+     * Whether the minute chart has the pre-open call-auction section (集合竞价, 9:15-9:25): Shanghai
+     * and Shenzhen stocks and their broad indices.
+     */
+    public static boolean hasAuctionSection(Stock stock) {
+        return stock != null && (stock.isHuShenGeGu() || stock.isDaPan());
+    }
+
+    /**
+     * Quotes of markets outside China (US, UK, global indices and futures) carry their own time
+     * zone: the chart's times are converted with the data's time zone id.
+     */
+    public static boolean isOverseasMarket(String codeWithMarket, int stockType) {
+        if (TextUtils.isEmpty(codeWithMarket)) {
+            return false;
+        }
+        return StockMarketUtil.isUSA(codeWithMarket) || StockMarketUtil.isUKStock(codeWithMarket)
+                || StockMarketUtil.isGlobalIndex(codeWithMarket) || StockMarketUtil.isGlobalFutures(codeWithMarket);
+    }
+
+    /** The level-2 index charts: the Shanghai and Shenzhen indices. */
+    public static boolean isL2Index(String codeWithMarket, int stockType) {
+        return !TextUtils.isEmpty(codeWithMarket) && StockMarketUtil.isDaPan(codeWithMarket, stockType);
+    }
+
+    /**
+     * The minute chart's average price line (均价线): forex quotes and global indices have no
+     * traded volume, so they have no average price.
+     */
+    public static boolean shouldDrawAverageLine(Stock stock) {
+        return stock != null && !stock.isWaiHui() && !stock.isGlobalIndex();
+    }
+
+    /**
+     * The level-2 mask of the minute chart (the part a level-1 user does not see) applies to the
+     * Shanghai and Shenzhen stocks and indices, which have level-2 quotes.
+     */
+    public static boolean isLevel2Supported(String codeWithMarket, int stockType) {
+        if (TextUtils.isEmpty(codeWithMarket)) {
+            return false;
+        }
+        return StockMarketUtil.isShSzStock(codeWithMarket, stockType) || isL2Index(codeWithMarket, stockType);
+    }
+
+    /**
+     * Futures and options carry open interest (持仓量): its line is drawn over the volume bars.
+     */
+    public static boolean hasOpenInterest(Stock stock) {
+        return stock != null && (stock.isFutures() || stock.isGZQH() || stock.isSPQH() || stock.isGJQH()
+                || stock.isStockOptions());
+    }
+
+    /**
+     * Besides Shanghai and Shenzhen stocks (and any stock whose base volume came with the data),
+     * the broad indices and Hong Kong stocks have a volume ratio (量比).
+     */
+    public static boolean supportsVolumeRatio(Stock stock) {
+        return stock != null && (stock.isDaPan() || stock.isGangGu());
+    }
 }

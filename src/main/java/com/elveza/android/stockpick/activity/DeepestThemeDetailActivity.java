@@ -142,7 +142,7 @@ public class DeepestThemeDetailActivity extends StockPickDsyActivity {
 
         relevantStockSegment = new RelevantStockSegment(
                 this, findViewById(R.id.layout_detail_relevant_stock), getReqModelManager());
-        relevantStockSegment.sortBy(themeId);
+        relevantStockSegment.setKeyword(themeId);
         getSegmentManager().add(relevantStockSegment);
 
         DeepestThemeRelevantThemeSegment deepestThemeRelevantThemeSegment = new DeepestThemeRelevantThemeSegment(

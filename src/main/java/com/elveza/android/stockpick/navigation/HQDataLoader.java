@@ -8,7 +8,6 @@ import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
-import com.elveza.android.sdk.net.socket.server.SocketServer;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
@@ -103,7 +102,6 @@ public class HQDataLoader {
                     }
                 })
                 .withDefaults()
-                .setTimeout(10000L)
-                .setServer(SocketServer.DEFAULT);
+                .setTimeout(10000L);
     }
 }

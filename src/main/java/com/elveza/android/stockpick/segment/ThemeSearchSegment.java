@@ -56,7 +56,7 @@ public class ThemeSearchSegment extends Segment implements ListHostCallbacks {
         // This runs after super() so the root view is in place; the adapter is styled only after
         // initialize has run.
         helper.initialize(root);
-        helper.getAdapter().setColorRes(R.color.em_skin_color_5_1);
+        helper.getAdapter().setFooterBackground(R.color.em_skin_color_5_1);
         helper.setToManualGetMore("显示更多");
     }
 
@@ -141,12 +141,10 @@ public class ThemeSearchSegment extends Segment implements ListHostCallbacks {
         return listRequestModel;
     }
 
-    @Override
     public void hideList() {
         helper.hideListView();
     }
 
-    @Override
     public void showList() {
         helper.showListView();
     }

@@ -672,7 +672,7 @@ public class ChooseStockListActivity extends BaseActivity {
     private void requestStockRanking() {
         SocketRequestBuilder.create(new Protocol5068(), "ChooseStockActivity-P5068")
                 .params(requestParams)
-                .lifecycle(this)
+                .bindTo(this)
                 .session(MarketSessionLife.DEFAULT)
                 .toJob().onSuccess(new JobCallback2() {
                     @Override

@@ -71,10 +71,10 @@ public class EditConcernedIndexActivity extends BaseActivity {
         concernedIndexes.clear();
         candidateIndexes.clear();
         if(editType == 0){
-            concernedIndexes.addAll(ConcernedIndexManager.getShSzConcernedIndexes());
-            candidateIndexes.addAll(ConcernedIndexManager.getShSzCandidateIndexes());
+            concernedIndexes.addAll(ConcernedIndexManager.getConcernedHsIndexes());
+            candidateIndexes.addAll(ConcernedIndexManager.getHsCandidateIndexes());
         }else if(editType == 1){
-            concernedIndexes.addAll(ConcernedIndexManager.getHkConcernedIndexes());
+            concernedIndexes.addAll(ConcernedIndexManager.getConcernedHkIndexes());
             candidateIndexes.addAll(ConcernedIndexManager.getHkCandidateIndexes());
         }
     }
@@ -232,9 +232,9 @@ public class EditConcernedIndexActivity extends BaseActivity {
                 // Type 1 saves to the HK list; anything else, which can only be 0 after onCreate,
                 // saves to 沪深.
                 if(editType == 0){
-                    ConcernedIndexManager.saveShSzConcernedIndexes(concernedIndexes);
+                    ConcernedIndexManager.saveConcernedHsIndexes(concernedIndexes);
                 }else{
-                    ConcernedIndexManager.saveHkConcernedIndexes(concernedIndexes);
+                    ConcernedIndexManager.saveConcernedHkIndexes(concernedIndexes);
                 }
                 // The result is set before finish so the caller sees RESULT_OK. The left button
                 // finishes without saving and without a result.

@@ -211,12 +211,12 @@ public class IndexFluctuationAdapter extends RecyclerView.Adapter {
             holder.linkText.setVisibility(View.GONE);
         } else {
             holder.linkText.setVisibility(View.VISIBLE);
-            holder.linkText.setText(links.get(0).getTitle());
+            holder.linkText.setText(links.get(0).getText());
             holder.linkText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(context == null) return;
-                    Router.newBuilder("", "").withParam("url", links.get(0).getUrl().trim())
+                    Router.newBuilder("", "").withParam("url", links.get(0).getAddress().trim())
                             .withParam("supportZoom", true).start(context);
                 }
             });
@@ -245,8 +245,8 @@ public class IndexFluctuationAdapter extends RecyclerView.Adapter {
             holder.blockRatioText.setText(blockItem.getRatio());
             holder.blockRatioText.setTextColor(getChangeColor(blockItem.getRatio()));
             holder.upDownText.setText(buildDetailSpan(blockItem.getUpCount(), blockItem.getDownCount(), blockItem.getFlatCount()));
-            holder.upLimitText.setText(buildValueSpan(blockItem.getUpLimitCount()));
-            holder.netInflowText.setText(buildChangeSpan(blockItem.getNetInflow()));
+            holder.upLimitText.setText(buildValueSpan(blockItem.getZeroCount()));
+            holder.netInflowText.setText(buildChangeSpan(blockItem.getTotalCount()));
         } else if (themeItem != null) {
             holder.blockLayout.setVisibility(View.VISIBLE);
             holder.blockLayout.setOnClickListener(new View.OnClickListener() {
@@ -263,8 +263,8 @@ public class IndexFluctuationAdapter extends RecyclerView.Adapter {
             holder.blockRatioText.setText(themeItem.getRatio());
             holder.blockRatioText.setTextColor(getChangeColor(themeItem.getRatio()));
             holder.upDownText.setText(buildDetailSpan(themeItem.getUpCount(), themeItem.getDownCount(), themeItem.getFlatCount()));
-            holder.upLimitText.setText(buildValueSpan(themeItem.getUpLimitCount()));
-            holder.netInflowText.setText(buildChangeSpan(themeItem.getNetInflow()));
+            holder.upLimitText.setText(buildValueSpan(themeItem.getZeroCount()));
+            holder.netInflowText.setText(buildChangeSpan(themeItem.getTotalCount()));
         } else {
             // 板块数据若为空, 不显示该布局
             holder.blockLayout.setVisibility(View.GONE);

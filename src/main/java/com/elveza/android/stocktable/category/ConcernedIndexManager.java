@@ -155,6 +155,30 @@ public class ConcernedIndexManager {
                 .save(indexes);
     }
 
+    /** The Shanghai/Shenzhen indexes that may be added: all of them but the concerned ones. */
+    public static List<ConfigIndex> getHsCandidateIndexes() {
+        return withoutConcerned(getHsAllIndexes(), getConcernedHsIndexes());
+    }
+
+    /** The Hong Kong indexes that may be added: all of them but the concerned ones. */
+    public static List<ConfigIndex> getHkCandidateIndexes() {
+        return withoutConcerned(getHkAllIndexes(), getConcernedHkIndexes());
+    }
+
+    // ConfigIndex equality is by code with market.
+    private static List<ConfigIndex> withoutConcerned(@Nullable List<ConfigIndex> all, @Nullable List<ConfigIndex> concerned) {
+        List<ConfigIndex> result = new ArrayList<>();
+        if (all == null) {
+            return result;
+        }
+        for (ConfigIndex index : all) {
+            if (index != null && (concerned == null || !concerned.contains(index))) {
+                result.add(index);
+            }
+        }
+        return result;
+    }
+
     public static List<ConfigIndex> getHkGroupIndexes() {
         return AppConfigManager.getInstance().getIndexConfig()
                 .getHqHKPage()

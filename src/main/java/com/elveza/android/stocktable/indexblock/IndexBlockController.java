@@ -671,7 +671,7 @@ public class IndexBlockController {
                             onQuoteResponse(list);
                         }
                     })
-                    .loop()
+                    .asLoop()
                     .bindFragment(fragment)
                     .withAliveCondition(new FragmentAliveLife(fragment))
                     .withLife(life)

@@ -1262,7 +1262,7 @@ public class SelfStockTablePresenter {
                     })
                     .withRestriction(new FragmentAliveLife(fragment))
                     .withLife(life)
-                    .loop()
+                    .asLoop()
                     .build();
             holdJob.start();
         }
@@ -1341,7 +1341,7 @@ public class SelfStockTablePresenter {
                     })
                     .withRestriction(new FragmentAliveLife(fragment))
                     .withLife(life)
-                    .loop()
+                    .asLoop()
                     .build();
             quoteJob.start();
         }

@@ -35,7 +35,7 @@ public class OptionListAdapter2 extends OptionsOrderAdapter<OptionRecord> {
     }
 
     @Override
-    protected void bindItem(OptionsOrderAdapter<OptionRecord>.BaseTableAdapter tableAdapter, int position) {
+    protected void bindItem(ViewHolder2 tableAdapter, int position) {
         OptionRecord optionRecord = items.get(position);
         // The second row is all empty strings, so only field11, field12 and field16 carry text.
         // Each column sets hideEmptyText below.
@@ -54,7 +54,7 @@ public class OptionListAdapter2 extends OptionsOrderAdapter<OptionRecord> {
 
         tableAdapter.tabLayout.showData(list);
 
-        applyItemLayout(tableAdapter);
+        setItemListener(tableAdapter);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.util.TextSpanUtil;
+import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.trade.widget.horzontalScrollListView.ListItemView;
 import com.elveza.android.util.StringResUtil;
 
@@ -121,7 +121,7 @@ public class PositionListAdapter extends BaseAdapter {
                 if (position == titlePosition) {
                     holder.titleLayout.setVisibility(View.VISIBLE);
                     convertView.findViewById(R.id.title_line).setVisibility(View.VISIBLE);
-                    TextSpanUtil.colorize(holder.titleTv, titleColor, "/");
+                    TradeUtils.highlightText(holder.titleTv, titleColor, "/");
                 } else {
                     holder.titleLayout.setVisibility(View.GONE);
                     convertView.findViewById(R.id.title_line).setVisibility(View.GONE);

@@ -122,8 +122,8 @@ public class TradePositionAdapter extends ListItemAdapter<ListItemViewForStock.S
      */
     private int getGroupType(int groupPosition) {
         // An empty data list yields -1, which headTypeToIndex maps to index 0. Otherwise
-        // groupPosition must be a valid index into data.
-        return TradeUtils.sizeOf(data) <= 0 ? -1 : data.get(groupPosition).getExtraFlag();
+        // groupPosition must be a valid index into items.
+        return TradeUtils.sizeOf(items) <= 0 ? -1 : items.get(groupPosition).getExtraFlag();
     }
 
     /**

@@ -193,7 +193,7 @@ public class CancelOrderFragment extends TradeListBaseFragment<DailyEntrustC> im
     }
 
     @Override
-    protected String getEmptyTipText() {
+    protected String getEmptyTips() {
         return mActivity.getResources().getString(R.string.tips_empty_revoke);
     }
 

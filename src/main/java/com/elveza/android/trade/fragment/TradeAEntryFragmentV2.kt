@@ -38,6 +38,7 @@ import com.elveza.android.sdk.net.socket.protocol.stocklist.StockListProtocol
 import com.elveza.android.sdk.net.socket.protocol.p5059.dto.RequestType
 import com.elveza.android.sdk.net.socket.protocol.p5059.dto.SortType
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder
+import com.elveza.android.sdk.net.socket.lifecycle.FragmentLife
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife
 import com.elveza.android.trade.activity.TradeFrameActivity
 import com.elveza.android.trade.adapter.AccountListAdapter
@@ -760,7 +761,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
     }
 
     private fun requestMessageCenter() {
-        MessageSourceFactory.createSource(MessageConst.MessageMarketType.A).requestData()
+        MessageSourceFactory.createSource(MessageConst.MessageMarketType.A).queryMessageStatus("")
     }
 
     /**
@@ -891,7 +892,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
                     put(StockListProtocol.selfStockCodeArray, stockCodes)
                     // Requests every listed code in a single page starting at position 0.
                     put(StockListProtocol.requestCount, stockCodes.size)
-                    put(StockListProtocol.sortFieldId, StockListProtocol.fieldIds.idOf(fields[0]))
+                    put(StockListProtocol.sortFieldId, StockListProtocol.fieldRegistry.idOf(fields[0]))
                     put(StockListProtocol.sortType, SortType.DESC)
                     this
                 })
@@ -900,7 +901,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
                     updateStockPrices(stockQuotes, dataMap)
                 })
                 .onFailure(ErrorJobCallback)
-                .bindLifecycle(this)
+                .bindLifecycle(FragmentLife(this))
                 .withSession(MarketSessionLife.DEFAULT)
                 .build()
                 .schedule()

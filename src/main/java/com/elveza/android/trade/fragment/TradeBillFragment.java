@@ -60,7 +60,7 @@ public class TradeBillFragment extends TradeListBaseFragment<TradeBill> {
     }
 
     @Override
-    protected int getPageId() {
+    protected int getFunctionId() {
         return 311;
     }
 

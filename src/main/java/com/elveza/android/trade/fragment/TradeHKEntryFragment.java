@@ -67,13 +67,13 @@ public class TradeHKEntryFragment extends TradeBaseHKEntryFragment {
 
     @Override
     protected List<List<TradeEntryListItem>> getListGroupData() {
-        return HkUsaHomeConfigManager.getInstance().getHkListItems();
+        return HkUsaHomeConfigManager.getInstance5().getHkListItems();
     }
 
 
     @Override
     protected List<TradeEntryGridItem> getGridItemData() {
-        return HkUsaHomeConfigManager.getInstance().getHkGridItems();
+        return HkUsaHomeConfigManager.getInstance5().getHkGridItems();
     }
 
 

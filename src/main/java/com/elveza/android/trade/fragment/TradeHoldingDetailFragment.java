@@ -120,7 +120,7 @@ public class TradeHoldingDetailFragment extends TradeBaseFragment implements Vie
                     public void onClick(View view) {
                         // The refresh button is blocked for 5000 ms so repeated taps do not stack
                         // position queries.
-                        ViewClickUtil.disableClickFor(titleBar.getRightCtv(), 5 * 1000);
+                        ViewClickUtil.disableClickTemporarily(titleBar.getRightCtv(), 5 * 1000);
                         //刷新  当前持仓数据
                         refreshPosition();
                     }

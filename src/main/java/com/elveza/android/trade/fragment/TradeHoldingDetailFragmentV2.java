@@ -479,7 +479,7 @@ public class TradeHoldingDetailFragmentV2 extends TradeBaseFragment implements V
         request.Yjxx = UserInfo.getInstance().getUser().getHardwareinfo();
         request.Sjhm = UserInfo.getInstance().getUser().getMobile();
 
-        FinanceJobBuilder.requireNonNull(FP_queryStkPositionDetail.INSTANCE, "FP_queryStkPositionDetail")
+        FinanceJobBuilder.create(FP_queryStkPositionDetail.INSTANCE, "FP_queryStkPositionDetail")
             .setRequestParam(request)
             .onSuccess(new JobCallback2() {
                 @Override
@@ -728,7 +728,7 @@ public class TradeHoldingDetailFragmentV2 extends TradeBaseFragment implements V
         request.Yjxx = UserInfo.getInstance().getUser().getHardwareinfo();
         request.Sjhm = UserInfo.getInstance().getUser().getMobile();
 
-        FinanceJobBuilder.requireNonNull(FP_querySingleStkTrdRecords.INSTANCE, "FP_querySingleStkTrdRecords")
+        FinanceJobBuilder.create(FP_querySingleStkTrdRecords.INSTANCE, "FP_querySingleStkTrdRecords")
             .setRequestParam(request)
             .onSuccess(new JobCallback2() {
                 @Override

@@ -146,7 +146,7 @@ public class TradeHomePageSettingFragment extends TradeBaseFragment implements S
 
     private void showCreditUnauthorizedDialog(){
         if (mActivity != null) {
-            AlertDialog dialog = DialogUtils.showTwoButtonDialog(mActivity,
+            AlertDialog dialog = DialogUtils.createMessageDialogTwo(mActivity,
                     StringResUtil.getString3(R.string.credit_unauthorized_title),
                     StringResUtil.getString3(R.string.credit_setting_unauthorized_message),
                     StringResUtil.getString3(R.string.trade_quick_login_rightbutton),

@@ -41,7 +41,7 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.elveza.android.device.DeviceInfo;
+import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.h5.api.H5Api;
 import com.elveza.android.kaihu.ui.ProgressDialog;
 import com.elveza.android.kaihu.ui.SendAuthCodeView;
@@ -73,7 +73,7 @@ import com.elveza.android.util.ButtonUtils;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.DensityUtil;
 import com.elveza.android.util.DialogUtil;
-import com.elveza.android.util.ImageLoaderUtils;
+import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.ResourceUtils;
 import com.elveza.android.util.ThreadUtils;
 import com.elveza.android.verifyphone.PhoneVerifyDialog;
@@ -378,7 +378,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
 
     private void refreshImageVercode() {
         if (isAdded()) {
-            ImageLoaderUtils.displayImage(buildImageVercodeUrl(), imageVercodeView, 0);
+            ImageLoader.displayImage(buildImageVercodeUrl(), imageVercodeView, 0);
         }
     }
 
@@ -793,7 +793,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
 
     private String buildVercodeRandKey() {
         String val1 = Build.VERSION.RELEASE;
-        String val2 = DeviceInfo.getDeviceId(AppContext.getContext());
+        String val2 = DeviceIdFacade.getDeviceId(AppContext.getContext());
         String val3 = System.currentTimeMillis() + "";
         return "Android_" + val1 + "_" + val2 + "_" + val3;
     }

@@ -490,8 +490,8 @@ public class TradePositionShBFragment extends TradeBaseFragment implements Messa
                 }
             }
         };
-        Job job = FinanceJobBuilder.requireNonNull(FP_getUserPosition.INSTANCE, "FP_getUserPosition").setRequestParam(
-                requestBean).onSuccess(successCallback).onFail(failCallback).loop(5).setInterval(5000L).addLife(this)
+        Job job = FinanceJobBuilder.create(FP_getUserPosition.INSTANCE, "FP_getUserPosition").setRequestParam(
+                requestBean).onSuccess(successCallback).onFail(failCallback).loop(5).setInterval(5000L).addLifecycleFragment(this)
                 .build();
         job.start();
     }

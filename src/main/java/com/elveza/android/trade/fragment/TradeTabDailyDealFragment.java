@@ -78,7 +78,7 @@ public class TradeTabDailyDealFragment extends TradeListBaseFragment<DailyDeal> 
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         requestDailyDeals();
     }
 
@@ -109,12 +109,12 @@ public class TradeTabDailyDealFragment extends TradeListBaseFragment<DailyDeal> 
     }
 
     @Override
-    protected String getListBottomTip() {
+    protected String getBottomText() {
         return mActivity.getResources().getString(R.string.query_list_bottom_daily_deal);
     }
 
     @Override
-    protected String getEmptyTip() {
+    protected String getEmptyTips() {
         return mActivity.getResources().getString(R.string.tips_empty_daily_deal);
     }
 
@@ -124,7 +124,7 @@ public class TradeTabDailyDealFragment extends TradeListBaseFragment<DailyDeal> 
     }
 
     @Override
-    protected int getRequestType() {
+    protected int getFunctionId() {
         return 306;
     }
 

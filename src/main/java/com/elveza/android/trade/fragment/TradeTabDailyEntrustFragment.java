@@ -194,7 +194,7 @@ public class TradeTabDailyEntrustFragment extends TradeListBaseFragment<DailyEnt
     }
 
     @Override
-    protected void doQuery() {
+    protected void loadData() {
         sendQueryRequest();
     }
 
@@ -209,7 +209,7 @@ public class TradeTabDailyEntrustFragment extends TradeListBaseFragment<DailyEnt
     }
 
     @Override
-    protected int getRequestId() {
+    protected int getFunctionId() {
         return 304;
     }
 
@@ -219,12 +219,12 @@ public class TradeTabDailyEntrustFragment extends TradeListBaseFragment<DailyEnt
     }
 
     @Override
-    protected String getListBottomTip() {
+    protected String getBottomText() {
         return mActivity.getResources().getString(R.string.query_list_bottom_daily_entrust);
     }
 
     @Override
-    protected String getEmptyTip() {
+    protected String getEmptyTips() {
         return mActivity.getResources().getString(R.string.tips_empty_daily_entrust);
     }
 

@@ -140,7 +140,7 @@ public class TradeTabHistoryDealFragment extends TradeListBaseFragment<HistoryDe
     }
 
     @Override
-    protected int getPageId() {
+    protected int getFunctionId() {
         return 308;
     }
 

@@ -122,7 +122,7 @@ public class TradeTabHistoryEntrustFragment extends TradeListBaseFragment<Histor
     }
 
     @Override
-    protected int getPageId() {
+    protected int getFunctionId() {
         return 307;
     }
 

@@ -143,7 +143,7 @@ public class TradeTabMyHoldingFragment extends TradeListBaseFragment<Position> {
     }
 
     @Override
-    protected int getPageId() {
+    protected int getFunctionId() {
         if (reqStockDetailNew) {
             // The page id matches the packet type requested in requestPositions and handled in
             // updateView: 2016 for the new stock-detail query, 303 otherwise.

@@ -115,7 +115,7 @@ public class TradeThunderCancelOrderFragment extends TradeListBaseFragment<Daily
     }
 
     @Override
-    protected void createAdapter() {
+    protected void initAdapter() {
         ArrayList<DailyEntrustC> data = new ArrayList<DailyEntrustC>();
         adapter = new DailyEntrustAdapter(mActivity, data);
         ((DailyEntrustAdapter) adapter).setItemListener(revokeClickListener);
@@ -188,7 +188,7 @@ public class TradeThunderCancelOrderFragment extends TradeListBaseFragment<Daily
     }
 
     @Override
-    protected int getMsgId() {
+    protected int getFunctionId() {
         // Must match the 305 branch in completed, which handles this page's query responses.
         return 305;
     }

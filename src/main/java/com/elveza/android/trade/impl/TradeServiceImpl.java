@@ -105,12 +105,12 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public Class getThunderBuyFragment() {
+    public Class getDaoClass() {
         return TradeThunderBuyFragmentV2.class;
     }
 
     @Override
-    public Class getThunderSellFragment() {
+    public Class getViewClass() {
         return TradeThunderSellFragmentV2.class;
     }
 
@@ -179,12 +179,12 @@ public class TradeServiceImpl implements TradeConfig {
 
     @Override
     public String getHkLinkUrl() {
-        return HkUsaHomeConfigManager.getInstance().getHkLinkUrl();
+        return HkUsaHomeConfigManager.getInstance5().getHkLinkUrl();
     }
 
     @Override
     public void openHkNewStock(Context context) {
-        TradeEntryCommonItem entry = HkUsaHomeConfigManager.getInstance().lookUpItem("grid_hk_newstock");
+        TradeEntryCommonItem entry = HkUsaHomeConfigManager.getInstance5().lookUpItem("grid_hk_newstock");
         TradeRoute route = new HkTradeEntry(entry)
                 .enableHandlers().buildRoute();
         // A null route means nothing opens and no error is reported.
@@ -315,32 +315,32 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public Class getCreditThunderBuyFinancingFragment() {
+    public Class getHomeActivity() {
         return CreditThunderBuyFinancingFragmentV2.class;
     }
 
     @Override
-    public Class getCreditThunderBuyGuaranteeFragment() {
+    public Class getLoginActivity() {
         return CreditThunderBuyGuaranteeFragmentV2.class;
     }
 
     @Override
-    public Class getCreditThunderBuyRepayFragment() {
+    public Class getTradeActivity() {
         return CreditThunderBuyRepayFragmentV2.class;
     }
 
     @Override
-    public Class getCreditThunderSellGuaranteeFragment() {
+    public Class getSettingsActivity() {
         return CreditThunderSellGuaranteeFragmentV2.class;
     }
 
     @Override
-    public Class getCreditThunderSellLendFragment() {
+    public Class getWebActivity() {
         return CreditThunderSellLendFragmentV2.class;
     }
 
     @Override
-    public Class getCreditThunderSellRepayFragment() {
+    public Class getOrderActivity() {
         return CreditThunderSellRepayFragmentV2.class;
     }
 
@@ -350,7 +350,7 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public LauncherElement createLauncherElement(Context context, Lifecycle lifecycle) {
+    public LauncherElement createPresenter(Context context, Lifecycle lifecycle) {
         return new LauncherActivityTrade(context,lifecycle);
     }
 
@@ -408,7 +408,7 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public void checkCreditStatus(final TradeCallback callback) {
+    public void registerObserver(final TradeCallback callback) {
         // With no trade user available nothing is requested and the callback is never invoked, so
         // callers must not wait on it.
         if (UserInfo.getInstance().isUserAvailable()) {
@@ -450,7 +450,7 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public boolean hasCreditAccountBefore() {
+    public boolean isLoggedIn() {
         return TradeLocalManager.hasCreditAccountBefore(AppContextHolder.getContext());
     }
 
@@ -496,7 +496,7 @@ public class TradeServiceImpl implements TradeConfig {
 
     @Override
     public void openHkMarginTargetInfo(Context context) {
-        TradeEntryCommonItem entry = HkUsaHomeConfigManager.getInstance().lookUpItem("pocket_grid_hk_usa_rzbdxx");
+        TradeEntryCommonItem entry = HkUsaHomeConfigManager.getInstance5().lookUpItem("pocket_grid_hk_usa_rzbdxx");
         TradeRoute route = new HkTradeEntry(entry)
                 .enableHandlers().buildRoute();
         // Same null-route rule as openHkNewStock.
@@ -506,7 +506,7 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public String[] getAccountDisplayInfo() {
+    public String[] getPermissions() {
         if (UserInfo.getInstance().isUserAvailable()) {
             // Name and account are masked before returning. When logged out this falls back to the
             // last entry of the saved account list. With neither it returns null, not an empty
@@ -528,7 +528,7 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public boolean hasPermission(int type) {
+    public boolean isEnabled(int type) {
         // Types 1 to 5 each map to one check; any other value yields false.
         if (type == 1) {
             return UserInfo.getInstance().isCurrentUserOpenCredit();
@@ -557,12 +557,12 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public boolean isIpoPosterShowing() {
+    public boolean isAutoLogin() {
         return IPOPosterManager.getInstance().isPopupShowing();
     }
 
     @Override
-    public void setIpoPosterDismissCallback(SimpleCallback simpleCallback) {
+    public void registerListener(SimpleCallback simpleCallback) {
         IPOPosterManager.getInstance().setDismissCallback(simpleCallback);
     }
 
@@ -588,7 +588,7 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public Map<String, Object> getCommonParams() {
+    public Map<String, Object> getExtras() {
         return TradeJumpUtils.buildCommonParamMap();
     }
 
@@ -626,7 +626,7 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public CollectListener getCollectListener() {
+    public CollectListener getModuleHost() {
         // Always the same enum instance, so every caller shares one collector.
         return TradeStateInfoCollector.INSTANCE;
     }

@@ -1,6 +1,6 @@
 package com.elveza.android.trade.network;
 
-import com.elveza.android.decode.DesUtils;
+import com.elveza.android.trade.socket.protocol.ProtocolUtils;
 import com.elveza.android.trade.base.HttpCallback;
 import com.elveza.android.trade.base.Packet;
 import com.elveza.android.trade.base.Packet2;
@@ -84,7 +84,7 @@ public class TradeRequestTask implements Packet {
             desKey = TradeNetManager.getInstance().getDesKey();
         }
         if (encrypted && !handshake && desKey != null && body.length > 0) {
-            body = DesUtils.encrypt(body, desKey);
+            body = ProtocolUtils.DesCipher.encrypt(body, desKey);
         }
         TradeRequest frame = new TradeRequest();
         int type = request == null ? 0 : request.getType();

@@ -1,6 +1,6 @@
 package com.elveza.android.trade.network;
 
-import com.elveza.android.decode.DesUtils;
+import com.elveza.android.trade.socket.protocol.ProtocolUtils;
 import com.elveza.android.trade.base.AbstractProcessor;
 import com.elveza.android.trade.base.ByteReader;
 import com.elveza.android.trade.base.Packet2;
@@ -258,7 +258,7 @@ public class TradeResponseParser extends AbstractProcessor {
 	 */
 	private byte[] decryptBody(byte[] input, int length) {
 		if (key != null && input != null && input.length > 0) {
-			return DesUtils.decrypt(input, key);
+			return ProtocolUtils.DesCipher.decrypt(input, key);
 		} else
 			return input;
 	}

@@ -125,11 +125,11 @@ public class FingerprintGestureActivity extends BaseActivity
         if("process_gesture_auth".equals(processName)){
             if(104 == code || 102 == code){
                 if (navigator != null) {
-                    navigator.getValidator().onGestureAuthFailed(this, accountName);
+                    navigator.getValidator().show(this, accountName);
                 }
             }else {
                 if(navigator != null){
-                    navigator.getValidator().onGestureAuthResult(this, code);
+                    navigator.getValidator().show(this, code);
                 } else if (99 == code) {
                     this.setResult(code, data);
                     finish();
@@ -138,11 +138,11 @@ public class FingerprintGestureActivity extends BaseActivity
         }else if("process_fingerprint_auth".equals(processName)){
             if (104 == code) {
                 if (navigator != null) {
-                    navigator.getValidator().onFingerprintAuthFailed(this, accountName);
+                    navigator.getValidator().hide(this, accountName);
                 }
             } else {
                 if (navigator != null) {
-                    navigator.getValidator().onFingerprintAuthResult(this, code);
+                    navigator.getValidator().hide(this, code);
                 } else if (99 == code) {
                     this.setResult(code, data);
                     finish();

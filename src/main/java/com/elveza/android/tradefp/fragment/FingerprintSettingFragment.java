@@ -19,6 +19,7 @@ import com.elveza.android.tradefp.callback.TitleCallback;
 import com.elveza.android.tradefp.fragment.base.BackHandledFragment;
 import com.elveza.android.tradefp.helper.FingerprintGestureHelper;
 import com.elveza.android.tradefp.view.FingerprintDialog;
+import com.elveza.android.tradefp2.fragment.GestureSettingFragmentV2;
 import com.elveza.android.util.EMToast;
 import com.elveza.android.util.TradeUtils;
 
@@ -221,7 +222,7 @@ public class FingerprintSettingFragment extends BackHandledFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             TradeUtils.dismissDialogSafely(activity, successDialog);
-                            getFragmentManager().beginTransaction().replace(R.id.content_layout, GestureSettingFragment.newInstance(flag,
+                            getFragmentManager().beginTransaction().replace(R.id.content_layout, GestureSettingFragmentV2.newInstance(flag,
                                     account, needVerifyAccount, false, true)).commit();
                         }
                     });

@@ -131,11 +131,11 @@ public class FingerprintGestureActivityV2 extends BaseActivity implements Finger
             // and 102 as passed.
             if (104 == result || 102 == result) {
                 if (navigator != null) {
-                    navigator.getValidator().onGestureAuthPassed(this, account);
+                    navigator.getValidator().show(this, account);
                 }
             } else {
                 if (navigator != null) {
-                    navigator.getValidator().onGestureAuthResult(this, result);
+                    navigator.getValidator().show(this, result);
                 } else {
                     if (99 == result) {
                         setResult(result, intent);
@@ -148,10 +148,10 @@ public class FingerprintGestureActivityV2 extends BaseActivity implements Finger
             // codes such as 206, goes to the validator.
             if (104 == result) {
                 if (navigator != null) {
-                    navigator.getValidator().onFingerprintAuthPassed(this, account);
+                    navigator.getValidator().hide(this, account);
                 }
             } else if (navigator != null) {
-                navigator.getValidator().onFingerprintAuthResult(this, result);
+                navigator.getValidator().hide(this, result);
             } else {
                 if (99 == result) {
                     setResult(result, intent);

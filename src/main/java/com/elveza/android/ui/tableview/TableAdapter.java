@@ -78,7 +78,7 @@ public abstract class TableAdapter extends RowPreparer {
 	 * Exceptions from buildRow are logged; a null or failed build gives a placeholder row of
 	 * dashes.
 	 */
-	final CellRow getRow(int sequence, CellRow row) {
+	public final CellRow getRow(int sequence, CellRow row) {
 		CellRow result = null;
 		try {
 			result = buildRow(sequence, row);

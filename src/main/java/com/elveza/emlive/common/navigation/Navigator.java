@@ -16,6 +16,13 @@ import com.elveza.emlive.home.view.activity.RegisterActivity;
 import com.elveza.emlive.home.view.activity.TopicActivity;
 import com.elveza.emlive.home.view.activity.TopicChannelActivity;
 import com.elveza.emlive.live.view.activity.LiveFinishActivity;
+import com.elveza.emlive.home.router.HomeRouter;
+import com.elveza.emlive.live.view.activity.LiveActivity;
+import com.elveza.emlive.live.view.activity.VodPlayerActivity;
+import com.elveza.emlive.privatemsg.view.activity.DirectMessageActivity;
+import com.elveza.emlive.privatemsg.view.activity.DirectMsgPostActivity;
+import com.elveza.emlive.sdk.channel.model.RecordEntity;
+import com.elveza.emlive.sdk.directmessage.model.DMUser;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.channel.model.Channel;
@@ -197,6 +204,79 @@ public final class Navigator {
     /**
      * The publisher's summary after a live ends.
      */
+    public static void openLive(Context context, Channel channel) {
+        start(context, new Intent(context, LiveActivity.class).putExtra("channelId", channel.getId())
+                .putExtra("channel", channel));
+    }
+
+    public static void openLiveEnd(Context context, Channel channel) {
+        openLiveFinish(context, channel);
+    }
+
+    public static void openLiveChannel(Context context, int channelId, RecordEntity record, String from) {
+        start(context, new Intent(context, LiveActivity.class).putExtra("channelId", channelId)
+                .putExtra("channel", record).putExtra("source", from));
+    }
+
+    public static void openRecord(Context context, RecordEntity record) {
+        start(context, new Intent(context, VodPlayerActivity.class).putExtra("extra_record_item", record));
+    }
+
+    public static void openRecordChannel(Context context, RecordEntity record, String from) {
+        start(context, new Intent(context, VodPlayerActivity.class).putExtra("extra_record_item", record)
+                .putExtra("source", from));
+    }
+
+    public static void startActivityForResult(Activity activity, Intent intent, int requestCode) {
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void openDirectMessage(Context context, DMUser user, int messageType, boolean isFollow) {
+        start(context, new Intent(context, DirectMsgPostActivity.class).putExtra("user", user)
+                .putExtra("uid", user == null ? null : user.getUid()).putExtra("messagetype", messageType)
+                .putExtra("isFollow", isFollow));
+    }
+
+    public static void openMessages(Context context) {
+        start(context, DirectMessageActivity.class);
+    }
+
+    /** The recharge page of the live server. */
+    public static void openRecharge(Context context) {
+        openUrl(context, HomeRouter.rechargePage());
+    }
+
+    public static void toRecharge(Context context) {
+        openRecharge(context);
+    }
+
+    public static void openRechargeForResult(android.support.v4.app.Fragment fragment, int requestCode) {
+        fragment.startActivityForResult(webIntent(fragment.getContext(), HomeRouter.rechargePage(), null), requestCode);
+    }
+
+    /**
+     * Opens a link of the live module: a user link (emlive://user?name=...) searches the user by that
+     * name; any other link opens as a web page.
+     */
+    public static void navigate(Context context, String link, boolean finishCurrent, boolean inApp) {
+        if (link == null) {
+            return;
+        }
+        android.net.Uri uri = android.net.Uri.parse(link);
+        if ("emlive".equals(uri.getScheme()) && "user".equals(uri.getHost())) {
+            start(context, new Intent(context, SearchActivity.class).putExtra("keyword", uri.getQueryParameter("name")));
+        } else {
+            openUrl(context, link);
+        }
+        if (finishCurrent && context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+    }
+
+    public static void navigate(Context context, String link) {
+        navigate(context, link, false, true);
+    }
+
     public static void openLiveFinish(Context context, Channel channel) {
         start(context, new Intent(context, LiveFinishActivity.class).putExtra("channel", channel));
     }

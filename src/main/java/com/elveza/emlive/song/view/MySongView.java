@@ -1,6 +1,11 @@
 package com.elveza.emlive.song.view;
 
+import com.elveza.emlive.sdk.song.model.SongResultEntity;
+import java.util.List;
+
 public interface MySongView {
+
+    void showSongs(List<SongResultEntity> songs, String errorMessage, boolean isLoadMore);
 
     void showError(String error);
 

@@ -1,12 +1,17 @@
 package com.elveza.emlive.song.view;
 
 import com.elveza.emlive.sdk.song.model.SongInfo;
-import com.elveza.emlive.sdk.song.model.SongResultEntity;
-import java.util.List;
 
+/**
+ * Hears a song chosen from a list and the server's answer to the choice.
+ */
 public interface SongSelectListener {
 
-    void showSongs(List<SongResultEntity> songs, String errorMessage, boolean isLoadMore);
-
     void onSongSelected(SongInfo songInfo);
+
+    void onUploadSucceed();
+
+    void onErrorMessage(String msg);
+
+    void logNetworkError();
 }

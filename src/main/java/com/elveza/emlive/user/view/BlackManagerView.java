@@ -3,39 +3,54 @@ package com.elveza.emlive.user.view;
 import com.elveza.emlive.sdk.user.model.UserSimple;
 import java.util.List;
 
+/**
+ * Hears the black list: the host page adds and removes one user, the manager page lists them.
+ * Each screen overrides the calls of its own job; the others are left empty.
+ */
 public interface BlackManagerView {
 
-    void onBlackSucceed(String message);
+    default void onBlackSucceed(String message) {
+    }
 
-    void onRemoveBlackSucceed(String message);
+    default void onRemoveBlackSucceed(String message) {
+    }
 
-    void onAddBlackFailed(String errorMsg);
+    default void onAddBlackFailed(String errorMsg) {
+    }
 
-    void onRemoveBlackFailed(String errorMsg);
+    default void onRemoveBlackFailed(String errorMsg) {
+    }
 
-    void onAddBlackNetworkError();
+    default void onAddBlackNetworkError() {
+    }
 
-    void onRemoveBlackNetworkError();
+    default void onRemoveBlackNetworkError() {
+    }
 
-    void onUserListLoaded(List<UserSimple> userList, String msg);
+    default void onUserListLoaded(List<UserSimple> userList, String msg) {
+    }
 
-    void onLoadError(String msg);
+    default void onLoadError(String msg) {
+    }
 
-    void showNetworkError();
+    default void showNetworkError() {
+    }
 
-    void onNotice(String msg);
+    default void onNotice(String msg) {
+    }
 
-    void onRemoveSucceeded(String msg);
+    default void onRemoveSucceeded(String msg) {
+    }
 
-    void onRemoveFailed(String msg);
+    default void onRemoveFailed(String msg) {
+    }
 
-    void onRemoveError(String msg);
+    default void onRemoveError(String msg) {
+    }
 
-    void onNetworkError();
+    default void onNetworkError() {
+    }
 
-    void onLoadFailed();
-
-    void onVideosFailed(String errorMsg);
-
-    void onVideosNetworkError();
+    default void onLoadFailed() {
+    }
 }

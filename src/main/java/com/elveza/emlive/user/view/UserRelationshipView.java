@@ -6,4 +6,6 @@ import java.util.List;
 public interface UserRelationshipView {
 
     void showUsers(List<UserSimple> userList, boolean refresh, String emptyString);
+
+    void onLoadError();
 }

@@ -50,5 +50,7 @@ public interface WithdrawView {
 
     void showPayAccount(GetUserPayAccountResponse result);
 
-    void showBindResult(String message);
+    /** Only the screen that binds an account hears this. */
+    default void showBindResult(String message) {
+    }
 }

@@ -63,7 +63,7 @@ public class VirtualViewItem extends BaseFlowItem implements VirtualViewTypeProv
             }
             item.dataJson = dataJson;
             if (!TextUtils.isEmpty(item.bundleId)) {
-                item.bundle = VirtualViewConfig2.obtainBundleLoader().loadBundle(item.bundleId);
+                item.bundle = VirtualViewConfig2.obtainBundleLoader().findBundle(item.bundleId);
                 if (item.bundle != null) {
                     return new BaseFlowItem[]{item};
                 }

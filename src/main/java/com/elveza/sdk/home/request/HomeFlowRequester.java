@@ -303,7 +303,7 @@ public class HomeFlowRequester implements HomeFlowApi {
                 if ((enableCache && response.isCacheValid()) || requireCache) {
                     Logger2.log(TAG, "ad cache hit");
                     // Cache-hit events have no request id, only the position in ext.
-                    MarketAdEvent adEvent = new MarketAdEvent().type(609).success().data(response).setCache(true).ext(position);
+                    MarketAdEvent adEvent = (MarketAdEvent) new MarketAdEvent().type(609).success().data(response).setCache(true).ext(position);
                     EventBus.getDefault().post(adEvent);
                     return response;
                 }
@@ -461,7 +461,7 @@ public class HomeFlowRequester implements HomeFlowApi {
                     EventBus.getDefault().post(new ResultPoster().id(request.requestId).type(10002));
                     return;
                 }
-                ResultPoster event = new ResultPoster().success().id(request.requestId)
+                ResultPoster event = (ResultPoster) new ResultPoster().success().id(request.requestId)
                         .type(10002)
                         .data(item).msg(item.message);
                 EventBus.getDefault().post(event);

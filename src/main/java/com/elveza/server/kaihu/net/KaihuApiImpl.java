@@ -92,7 +92,7 @@ public class KaihuApiImpl implements KaihuApiService {
         EMRequest request = new EMRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("mobile", mobile);
-        Map<String, Object> param2 = new HashMap<>();
+        Map<String, String> param2 = new HashMap<>();
         b_2<BaseMessage<Boolean>> call = KaihuApi.checkRegistNeedPvCode(domainName, param, param2);
         call.a(createCallback(request.requestId, 10003, Boolean.class));
         request.bindTarget(call);
@@ -929,7 +929,7 @@ public class KaihuApiImpl implements KaihuApiService {
         param.put("mobile", mobile);
         param.put("custName", custName);
         param.put("fundCode", fundCode);
-        Map<String, Object> param2 = new HashMap<>();
+        Map<String, String> param2 = new HashMap<>();
         b_2<BaseMessage<Boolean>> call = KaihuApi.sendHallFundCodeMsg(domainName, param, param2);
         call.a(createCallback(request.requestId, 22006, Boolean.class));
         request.bindTarget(call);

@@ -13,124 +13,108 @@ import okhttp3.RequestBody;
 
 /**
  * No endpoint is fixed here: every method takes the full request url first and returns an
- * EMRequest. Parameters named first, second and so on carry only their position, so callers must
+ * EMRequest. The methods are those that KaihuApiImpl implements. Parameters named first, second and so on carry only their position, so callers must
  * pass values in exactly the order each method lists them.
  */
 public interface KaihuApiService {
 
-    EMRequest queryProgress(String url);
+    EMRequest fetchOpenStep(String domainName, String mobile);
 
-    EMRequest submitPersonalInfo(String url, IdentInfoModel identInfo, OCRInfoModel ocrInfo, VocationDetailModel vocationDetail, ContactAddressModel contactAddress);
+    EMRequest submitStepExtended(String domainName, String mobile, String smsRndVcode, String key, String value, String yzmRnd, String key12);
 
-    EMRequest sendSmsCode(String url, String first);
+    EMRequest fetchStepById(String domainName, String code);
 
-    EMRequest login(String url, String first, String second);
+    EMRequest submitFormWithMap(String domainName, String mobile, String verificationCode, String source, String sysInfo, String yzm, String channelCode, String singleColumn, Map<String, String> infoMap, boolean isCrossBorder);
 
-    EMRequest submitContactInfo(String url, String first, String second, String third);
+    EMRequest cancelStepById(String domainName, String key);
 
-    EMRequest submitAddressInfo(String url, String first, String second, String third, String fourth);
+    EMRequest getInfoById(String domainName, String key);
 
-    EMRequest submitBranchInfo(String url, String first, String second, String third, String fourth, String fifth);
+    EMRequest submitFullForm(String domainName, String type, String name, String cardNo, String address, String supportBankName, String supportBankCode, String expireBeginDate, String expireEndDate, boolean isLongTerm);
 
-    EMRequest submitOcrResult(String url, String first, String second, String third, String fourth, String fifth, String sixth);
+    EMRequest checkStep(String domainName, String key, boolean flag);
 
-    /**
-     * All string parameters share one type, so swapping two of them still compiles and only
-     * changes what is sent. The boolean always comes after the strings.
-     */
-    EMRequest submitIdentity(String url, String first, String second, String third, String fourth, String fifth, String sixth, String seventh, String eighth, boolean flag);
+    EMRequest fetchToken(String domainName, String key);
 
-    /**
-     * extras sits after the positional strings and before the trailing flag, as in submitSurvey.
-     */
-    EMRequest submitExtendedInfo(String url, String first, String second, String third, String fourth, String fifth, String sixth, String seventh, Map<String, String> extras,
-            boolean flag);
+    EMRequest fetchStatusCode(String domainName, String key);
 
-    EMRequest submitSurvey(String url, String first, String second, String third, String fourth, String fifth, String sixth, Map<String, String> extras, boolean flag);
+    EMRequest submitStep(String domainName, String registTradePass, String registNetPass);
 
-    EMRequest submitAgentInfo(String url, String first, String second, String third, String fourth, String fifth, boolean flag);
+    EMRequest loadDataById(String domainName, String key);
 
-    EMRequest submitCompliance(String url, String first, String second, boolean firstFlag, boolean secondFlag, boolean thirdFlag);
+    EMRequest loadOptionsById(String domainName, String key);
 
-    EMRequest queryAccountType(String url, String first, boolean flag);
+    EMRequest uploadFileList(String domainName, List<String> values);
 
-    /**
-     * openMarketAccount takes one string plus a flag, while openMarketAccounts takes a list of
-     * values. The names differ by a single letter.
-     */
-    EMRequest openMarketAccount(String url, String first, boolean flag, String second);
+    EMRequest fetchDetail(String domainName, String key);
 
-    EMRequest signProtocols(String url, List<String> values);
+    EMRequest deleteFileList(String domainName, List<String> values);
 
-    EMRequest queryRiskQuestionPage(String url, List<String> values, int number);
+    EMRequest fetchRecord(String domainName, String bankCode);
 
-    /**
-     * Upload methods take a ready okhttp3 RequestBody, which carries its own media type, so the
-     * caller decides content type and encoding for each file.
-     */
-    EMRequest uploadIdCardFront(String url, RequestBody body);
+    EMRequest updateStepFlag(String domainName, String key, boolean flag);
 
-    EMRequest queryVideoConfig(String url, boolean flag);
+    EMRequest submitFormFlagged(String domainName, String bankCode, String bankName, String bankAccount, String bankPWD, String videoUrl, boolean isNetWork);
 
-    EMRequest queryBankList(String url);
+    EMRequest submitStepData(String domainName, String bankCode, String bankName, String bankAccount, String bankPWD);
 
-    EMRequest verifySmsCode(String url, String first);
+    EMRequest fetchAccountStatus(String domainName);
 
-    EMRequest checkIdentity(String url, String first, String second);
+    EMRequest fetchStep(String domainName);
 
-    EMRequest submitBankInfo(String url, String first, String second, String third, String fourth, String fifth, String sixth);
+    EMRequest setFlag(String domainName, boolean flag);
 
-    EMRequest queryMarketRights(String url, String first, boolean flag);
+    EMRequest uploadFileListPaged(String domainName, List<String> values, int type);
 
-    EMRequest openMarketAccounts(String url, List<String> values);
+    EMRequest submitAccountInfo(String domainName, IdentInfoModel identInfoModel, OCRInfoModel ocrModel, VocationDetailModel vocationModel, ContactAddressModel contactAddressModel);
 
-    EMRequest uploadIdCardBack(String url, RequestBody body);
+    EMRequest submitFlags(String domainName, String videoUrl, String videoType, boolean landscape, boolean isBlackPicture, boolean isStaff);
 
-    EMRequest queryBranchList(String url);
+    EMRequest cancelStep(String domainName);
 
-    EMRequest queryDictionary(String url, String first);
+    EMRequest getInfo(String domainName);
 
-    EMRequest submitVideoResult(String url, String first, String second, String third, String fourth, String fifth, String sixth);
+    EMRequest fetchList(String domainName, String email);
 
-    EMRequest uploadHeadPhoto(String url, RequestBody body);
+    EMRequest fetchSummary(String domainName, String actJson);
 
-    EMRequest queryProtocolList(String url);
+    EMRequest fetchConfig(String domainName, String id);
 
-    EMRequest queryProtocolContent(String url, String first);
+    EMRequest loadData(String domainName);
 
-    EMRequest uploadSignature(String url, RequestBody body);
+    EMRequest loadOptions(String domainName);
 
-    EMRequest queryRiskQuestions(String url);
+    EMRequest fetchHistory(String domainName, String version);
 
-    EMRequest submitVocation(String url, String first);
+    EMRequest submitFormWithFlag(String domainName, String key, String pubKey, String sysInfo, String sysStr, String sourceId, String singleColumn, Map<String, String> infoMap, boolean isCrossBorder);
 
-    EMRequest uploadVideo(String url, RequestBody body);
+    EMRequest fetchProgress(String domainName, String mobile);
 
-    EMRequest queryVideoStatus(String url);
+    EMRequest fetchResult(String domainName, String code);
 
-    EMRequest submitEducation(String url, String first);
+    EMRequest updateStepDetails(String domainName, String mobile, String smsRndVcode, String key, String value, String yzmRnd, String key12);
 
-    EMRequest uploadBankCardPhoto(String url, RequestBody body);
+    EMRequest submitStepDetails(String domainName, String mobile, String verificationCode, String yzm, String sysInfo, String source);
 
-    EMRequest submitTaxResident(String url, String first);
+    EMRequest submitStepFields(String domainName, String mobile, String custName, String fundCode);
 
-    EMRequest submitBeneficiary(String url, String first);
+    EMRequest cancelStepDetails(String domainName, String mobile, String verificationCode, String code, String yzm, String sysInfo, String source);
 
-    EMRequest submitControllingPerson(String url, String first);
+    EMRequest checkStepWithTag(String domainName, String contactAddress, boolean isSame, String detailAddress);
 
-    EMRequest submitBadCredit(String url, String first);
+    EMRequest fetchNotice(String domainName, String key);
 
-    EMRequest submitRiskAnswers(String url, String first);
+    EMRequest updateStep(String domainName, String key, String code);
 
-    EMRequest setTradePassword(String url, String first);
+    EMRequest uploadFile(String domainName, RequestBody body);
 
-    EMRequest setFundPassword(String url, String first);
+    EMRequest uploadFileBody(String domainName, RequestBody body);
 
-    EMRequest bindBankCard(String url, String first);
+    EMRequest cancelUpload(String domainName, RequestBody body);
 
-    EMRequest enterVideoQueue(String url, String first);
+    EMRequest getInfoBody(String domainName, RequestBody body);
 
-    EMRequest leaveVideoQueue(String url, String first);
+    EMRequest loadDataBody(String domainName, RequestBody body);
 
-    EMRequest submitApplication(String url, String first);
+    EMRequest loadOptionsBody(String domainName, RequestBody body);
 }

@@ -17,7 +17,7 @@ public class GmxxCache {
 
 
   private GmxxCache() {
-    store = CacheManager.a(AppContextHolder.a());
+    store = CacheManager.get(AppContextHolder.getContext());
   }
 
   public static GmxxCache getInstance() {
@@ -33,12 +33,12 @@ public class GmxxCache {
   }
 
   public void saveMenu(GmxxMenu m) {
-    // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. All three entry kinds use this value.
-    store.a("gmxxmenu", m, 24 * 60 * 60 * 1000);
+    // 24 * 60 * 60 s, one day. All three entry kinds use this value.
+    store.putWithExpiry("gmxxmenu", m, 24 * 60 * 60);
   }
 
   public GmxxMenu getMenu() {
-    return store.a("gmxxmenu", GmxxMenu.class);
+    return store.getObject("gmxxmenu", GmxxMenu.class);
   }
 
   /**
@@ -46,18 +46,18 @@ public class GmxxCache {
    */
   public void saveArticle(String articleId, GmxxArticle p) {
     // For example, id "123" gives the key "gmxxcontent123", and a null id gives "gmxxcontentnull".
-    store.a("gmxxcontent" + articleId, p, 24 * 60 * 60 * 1000);
+    store.putWithExpiry("gmxxcontent" + articleId, p, 24 * 60 * 60);
   }
 
   public GmxxArticle getArticle(String articleId) {
-    return store.a("gmxxcontent" + articleId, GmxxArticle.class);
+    return store.getObject("gmxxcontent" + articleId, GmxxArticle.class);
   }
 
   public GmxxArticleList getArticleList(String menuId) {
-    return store.a("gmxxlist" + menuId, GmxxArticleList.class);
+    return store.getObject("gmxxlist" + menuId, GmxxArticleList.class);
   }
 
   public void saveArticleList(String menuId, GmxxArticleList l) {
-    store.a("gmxxlist" + menuId, l, 24 * 60 * 60 * 1000);
+    store.putWithExpiry("gmxxlist" + menuId, l, 24 * 60 * 60);
   }
 }

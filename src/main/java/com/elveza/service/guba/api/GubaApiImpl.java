@@ -1,5 +1,8 @@
 package com.elveza.service.guba.api;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import c.b_2;
 import c.d;
 import c.l;
@@ -21,7 +24,10 @@ import com.elveza.service.guba.errors.GubaNetworkTask;
 import com.elveza.service.guba.redpacket.RedPacketApi;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
@@ -635,8 +641,8 @@ public class GubaApiImpl {
     public EMRequest requestByIntStringsSecond(int postType, String postId, String managerUid, int page, int pageSize,
                                                int sort, int sortType) {
         EMRequest request = new EMRequest();
-        request.bindTarget(GubaApi.getArticleNewReplyList(postType, postId, managerUid, page, pageSize, sort, sortType,
-                createCallback(request.requestId, 0)));
+        request.bindTarget(GubaApi.getArticleNewAuthorOnlyReplies(postType, postId, managerUid, page, pageSize, sort,
+                sortType, createCallback(request.requestId, 0)));
         return request;
     }
 
@@ -1080,6 +1086,203 @@ public class GubaApiImpl {
         request.bindTarget(RedPacketApi.querySendRecords(year, pageIndex, pageSize,
                 createPacketCallback(request.requestId, 0)));
         return request;
+    }
+
+    // ---- bar post lists (the code's bar, or a news type) ----
+
+    public EMRequest requestPostList(String code, int type, int pageSize, int page, int sortType, String uid,
+                                     int isDealUser, int firstPageSize, String cacheTag) {
+        EMRequest request = new EMRequest();
+        request.bindTarget(GubaApi.getArticleList(code, type, pageSize, page, sortType, uid, isDealUser, firstPageSize,
+                cacheTag, createCallback(request.requestId, 0)));
+        return request;
+    }
+
+    /**
+     * Without a first page size (-1 leaves it out) and without a cache tag.
+     */
+    public EMRequest requestPostList(String code, int type, int pageSize, int page, int sortType, String uid,
+                                     int isDealUser) {
+        return requestPostList(code, type, pageSize, page, sortType, uid, isDealUser, -1, null);
+    }
+
+    public EMRequest requestPostListForUser(String code, int type, int pageSize, int page, int sortType, String uid,
+                                            int isDealUser) {
+        return requestPostList(code, type, pageSize, page, sortType, uid, isDealUser);
+    }
+
+    /**
+     * Without a user: no uid, no is_deal_user.
+     */
+    public EMRequest getPostListRequest(String code, int type, int pageSize, int page, int sortType) {
+        return requestPostList(code, type, pageSize, page, sortType, null, -1);
+    }
+
+    /**
+     * The hot posts of a bar.
+     */
+    public EMRequest requestPostList(String code, int type, int pageSize, int page, int sortType) {
+        EMRequest request = new EMRequest();
+        request.bindTarget(GubaApi.getHotArticleList(code, type, pageSize, page, sortType,
+                createCallback(request.requestId, 0)));
+        return request;
+    }
+
+    /**
+     * The reposts of a post, 20 a page from start (1-based).
+     */
+    public EMRequest requestPostList(int start, String postId, String postType) {
+        EMRequest request = new EMRequest();
+        request.bindTarget(GubaApi.getRepostList(start, postId, postType, createCallback(request.requestId, 0)));
+        return request;
+    }
+
+    /**
+     * The multi-level reply list of a post (all replies; requestByIntStringsSecond gives the
+     * author's only).
+     */
+    public EMRequest requestPostList(int postType, String postId, String managerUid, int page, int pageSize,
+                                     int sort, int sortType) {
+        EMRequest request = new EMRequest();
+        request.bindTarget(GubaApi.getArticleNewReplyList(postType, postId, managerUid, page, pageSize, sort, sortType,
+                createCallback(request.requestId, 0)));
+        return request;
+    }
+
+    /**
+     * The report reasons of a system type (1 guba, 2 cfh, 5 qa) and a target type.
+     */
+    @SuppressWarnings("unchecked")
+    public EMRequest requestByIntPairTwenty(int sysType, int type) {
+        EMRequest request = new EMRequest();
+        request.bindTarget(GubaApi.getReportInfo(sysType, type, createCallback(request.requestId, 0)));
+        return request;
+    }
+
+    /**
+     * The most active users of a bar (code null: of all bars), as raw json text.
+     */
+    public EMRequest requestByIntString(int count, String code) {
+        EMRequest request = new EMRequest();
+        request.bindTarget(GubaApi.getGubaFierceUserList(count, code, createCallback(request.requestId, 0)));
+        return request;
+    }
+
+    /**
+     * Type 97: a repost with a comment; a refusal carries the server's rc as ext.
+     */
+    public EMRequest sendRepost(String text, String postId, int postType) {
+        EMRequest request = new EMRequest();
+        request.bindTarget(GubaApi.replyArticle(postId, postType, null, text, null, true, 1,
+                createReplyCallback(request.requestId, 97)));
+        return request;
+    }
+
+    /**
+     * Collect (Variant) and cancel the collection of a post; the second value is the post type.
+     */
+    public EMRequest requestByStringPairVariant(String postId, String type) {
+        EMRequest request = new EMRequest();
+        request.bindTarget(GubaApi.collectArticle(postId, type, createWriteCallback(request.requestId, 0)));
+        return request;
+    }
+
+    public EMRequest requestByStringPair(String postId, String type) {
+        EMRequest request = new EMRequest();
+        request.bindTarget(GubaApi.postTypeAction(postId, type, createWriteCallback(request.requestId, 0)));
+        return request;
+    }
+
+    /**
+     * After a follow (88) or an unfollow (87) went through on one screen, tells the others: a
+     * successful task of that type with no request id and the user id as ext.
+     */
+    public void postTypeEvent(boolean followed, String uid) {
+        postResult(-1, followed ? 88 : 87, 1, "", null, uid);
+    }
+
+    public void updateFollowState(boolean followed, String uid) {
+        postTypeEvent(followed, uid);
+    }
+
+    /**
+     * Scales the picture down to at most 1280 pixels a side, sends it as jpeg to the stock
+     * recognition; the event's data is the RecognizeStockResp.
+     */
+    public EMRequest compressAndUploadImage(String path) {
+        EMRequest request = new EMRequest();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sample > 1280) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            postStatus(request.requestId, 0, -10000002, "图片读取失败");
+            return request;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        bitmap.recycle();
+        request.bindTarget(GubaRequests.recognizeStock(out.toByteArray(), createCallback(request.requestId, 0)));
+        return request;
+    }
+
+    /**
+     * The body of a guba article for the detail cache, read at once; null when it can't be had.
+     */
+    public String getDetailContent(int type, String postId) {
+        try {
+            return GubaApi.getArticleContent(type, postId);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * For the replies that answer as json text: rc 1 is success with me as msg; otherwise the
+     * rc goes as ext (the forbidden-user check reads it).
+     */
+    private static Callback<String> createReplyCallback(final int requestId, final int requestType) {
+        return new EMCallback<String>() {
+            @Override
+            public void onSuccess(Call<String> call, Response<String> response) {
+                String body = response.body();
+                if (body == null) {
+                    postStatus(requestId, requestType, -10000003, null);
+                    return;
+                }
+                int rc;
+                String me;
+                try {
+                    JSONObject json = new JSONObject(body);
+                    rc = json.optInt("rc", -1);
+                    me = json.optString("me");
+                } catch (JSONException e) {
+                    postStatus(requestId, requestType, -10000003, null);
+                    return;
+                }
+                if (rc == 1) {
+                    postResult(requestId, requestType, rc, me, body, null);
+                } else {
+                    EventBus.getDefault().post(new GubaNetworkTask()
+                            .id(requestId)
+                            .type(requestType)
+                            .code(rc)
+                            .msg(me)
+                            .ext(rc));
+                }
+            }
+
+            @Override
+            public void onFail(Call<String> call, Throwable t) {
+                postNetworkError(requestId, requestType);
+            }
+        };
     }
 
     /**

@@ -796,7 +796,7 @@ public class GubaApi extends RequestParams {
         Map<String, Object> params = commonParams();
         params.put("postid", postid);
         params.put("type", type);
-        Call<WriteRespData> call = getApi().collectArticle(getBaseUrl(), withCommonParams(params), params);
+        Call<WriteRespData> call = getApi().cancelCollectArticle(getBaseUrl(), withCommonParams(params), params);
         call.enqueue(callback);
         return call;
     }

@@ -486,6 +486,19 @@ public class QaRequests {
     }
 
     /**
+     * 收藏问题 V2, the question alone (no answer id)
+     */
+    public static c.b_2 setFavoriteAnswerV2(String qId, d<QARespData> callback) {
+        Map<String, Object> params = createCommonParams();
+        params.put("UserId", AccountManager.currentUser.getUID());
+        params.put("QId", qId);
+        HashMap<String, Object> header = new HashMap<>();
+        c.b_2<QARespData> call = getApiService().setFavoriteV2(getBaseUrl(), header, createEmptyMap(params), params);
+        call.a(callback);
+        return call;
+    }
+
+    /**
      * 收藏问题 V2
      * @param qId qId
      * @param aId aId
@@ -535,6 +548,16 @@ public class QaRequests {
         c.b_2<QARespData> call = getApiService().cancelFavorite(getBaseUrl(), header, createEmptyMap(params), params);
         call.a(callback);
         return call;
+    }
+
+    /**
+     * 取消收藏, of an answer when aId is given
+     */
+    public static c.b_2 cancelFavorite(String qId, String aId, d<QARespData> callback) {
+        if (aId == null || aId.isEmpty()) {
+            return cancelFavorite(qId, callback);
+        }
+        return cancelFavoriteAnswer(qId, aId, callback);
     }
 
     /**

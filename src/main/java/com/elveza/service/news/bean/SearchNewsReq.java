@@ -34,7 +34,7 @@ public class SearchNewsReq extends NewsBaseReq {
         @SerializedName("pageSize")
         private int pageSize;
         @SerializedName("hightLight")
-        private String hightLight;
+        private HightLightBean hightLight;
         @SerializedName("num")
         private int num;
 
@@ -78,12 +78,43 @@ public class SearchNewsReq extends NewsBaseReq {
             this.pageSize = pageSize;
         }
 
-        public String getHightLight() {
+        public HightLightBean getHightLight() {
             return hightLight;
         }
 
-        public void setHightLight(String hightLight) {
+        public void setHightLight(HightLightBean hightLight) {
             this.hightLight = hightLight;
+        }
+
+        /**
+         * 搜索词命中处的高亮: 命中文字前后加上的标签
+         */
+        public static class HightLightBean {
+            @SerializedName("preTag")
+            private String preTag;
+            @SerializedName("postTag")
+            private String postTag;
+
+            public String getPreTag() {
+                return preTag;
+            }
+
+            public void setPreTag(String preTag) {
+                this.preTag = preTag;
+            }
+
+            public String getPostTag() {
+                return postTag;
+            }
+
+            public void setPostTag(String postTag) {
+                this.postTag = postTag;
+            }
+
+            @Override
+            public String toString() {
+                return "HightLightBean{preTag='" + preTag + "', postTag='" + postTag + "'}";
+            }
         }
 
         public int getNum() {

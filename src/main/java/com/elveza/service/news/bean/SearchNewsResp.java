@@ -44,10 +44,82 @@ public class SearchNewsResp implements Serializable {
 
         public static class ItemsBean implements Serializable {
             @SerializedName("itemData")
-            private String itemData;
+            private ItemDataBean itemData;
 
-            public String getItemData() {
+            public ItemDataBean getItemData() {
                 return itemData;
+            }
+
+            /**
+             * 一条搜索结果: infoType 区分资讯、公告、研报、财富号文章、问答等
+             */
+            public static class ItemDataBean implements Serializable {
+                @SerializedName("infoType")
+                private int infoType;
+                @SerializedName("code")
+                private String code;
+                @SerializedName("dataId")
+                private String dataId;
+                @SerializedName("postId")
+                private String postId;
+                @SerializedName("title")
+                private String title;
+                @SerializedName("digest")
+                private String digest;
+                @SerializedName("source")
+                private String source;
+                @SerializedName("author")
+                private String author;
+                @SerializedName("orderTime")
+                private String orderTime;
+                @SerializedName("count")
+                private int count;
+                @SerializedName("money")
+                private double money;
+
+                public int getInfoType() {
+                    return infoType;
+                }
+
+                public String getCode() {
+                    return code;
+                }
+
+                public String getDataId() {
+                    return dataId;
+                }
+
+                public String getPostId() {
+                    return postId;
+                }
+
+                public String getTitle() {
+                    return title;
+                }
+
+                public String getDigest() {
+                    return digest;
+                }
+
+                public String getSource() {
+                    return source;
+                }
+
+                public String getAuthor() {
+                    return author;
+                }
+
+                public String getOrderTime() {
+                    return orderTime;
+                }
+
+                public int getCount() {
+                    return count;
+                }
+
+                public double getMoney() {
+                    return money;
+                }
             }
         }
     }

@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.EventBus;
  * Static helpers that post a NewsEventPoster on the default EventBus; subscribers tell results
  * apart by id, and by type when one is set.
  */
-public class NewsEventPoster extends ResultPoster {
+public class NewsEventPoster extends NewsEvent {
     public static void postNetworkError(int id, int type) {
         // Failures carry a fixed code of -10000001 with the message "network error!".
         postFailure(id, type, -10000001, "network error!");

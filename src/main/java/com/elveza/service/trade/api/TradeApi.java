@@ -48,6 +48,29 @@ public interface TradeApi {
 
     EMRequest requestConfigsAlt(String url, Map<String, Object> queries);
 
+    // The message centre under the names its two sources call; the A-share source and the HK one
+    // (its url the HK message centre's) share the names, the HK url picks the HK paths.
+
+    EMRequest requestMessageDetail(String url, Map<String, Object> queries);
+
+    EMRequest requestUpdateItemStatus(String url, Map<String, Object> queries);
+
+    EMRequest requestMessageConfig(String url, Map<String, Object> queries);
+
+    EMRequest requestMessagesByType(String url, Map<String, Object> queries);
+
+    EMRequest requestMessageCount(String url, Map<String, Object> queries);
+
+    EMRequest requestMessageDelete(String url, Map<String, Object> param);
+
+    EMRequest requestHkMessageDelete(String url, Map<String, Object> param);
+
+    EMRequest requestDeviceReport(String url, Map<String, Object> param);
+
+    EMRequest requestReportDevice(String url, Map<String, Object> param);
+
+    EMRequest requestMessageStatus(String url, Map<String, Object> param);
+
     EMRequest requestStringH(String url, Map<String, Object> queries);
 
     EMRequest requestStringI(String url, Map<String, Object> queries);

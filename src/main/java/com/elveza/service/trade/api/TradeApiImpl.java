@@ -12,6 +12,7 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.TradeLog;
+import com.elveza.home.config.HkUsaGlobalConfigManager;
 import com.elveza.service.hk.trade.bean.BaseListResponse;
 import com.elveza.service.hk.trade.param.HkTradeEvent;
 import com.elveza.service.trade.bean.F264Response;
@@ -420,6 +421,85 @@ public class TradeApiImpl implements TradeApi {
 
             }
         };
+    }
+
+    /**
+     * True for the HK message centre's address: its requests go to the HK paths.
+     */
+    private static boolean isHkMessageUrl(String url) {
+        String hkUrl = HkUsaGlobalConfigManager.pushTradeUrls().hkMessageCenterUrl;
+        return hkUrl != null && hkUrl.equals(url);
+    }
+
+    /**
+     * A message's detail: the configs of its item (104, HK 122).
+     */
+    @Override
+    public EMRequest requestMessageDetail(String url, Map<String, Object> queries) {
+        return requestConfigsAlt(url, queries);
+    }
+
+    /**
+     * Turns a config item on or off (105, HK 124).
+     */
+    @Override
+    public EMRequest requestUpdateItemStatus(String url, Map<String, Object> queries) {
+        return isHkMessageUrl(url) ? requestStringI(url, queries) : requestStringB(url, queries);
+    }
+
+    /**
+     * The settings page's configs (104, HK 122).
+     */
+    @Override
+    public EMRequest requestMessageConfig(String url, Map<String, Object> queries) {
+        return isHkMessageUrl(url) ? requestConfigsAlt(url, queries) : requestConfigs(url, queries);
+    }
+
+    /**
+     * Marks the messages of one type read (mno -1: all of them) (108, HK 125).
+     */
+    @Override
+    public EMRequest requestMessagesByType(String url, Map<String, Object> queries) {
+        return isHkMessageUrl(url) ? requestStringJ(url, queries) : requestStringC(url, queries);
+    }
+
+    /**
+     * The unread counts (106, HK 123).
+     */
+    @Override
+    public EMRequest requestMessageCount(String url, Map<String, Object> queries) {
+        return isHkMessageUrl(url) ? requestStringH(url, queries) : requestStringA(url, queries);
+    }
+
+    @Override
+    public EMRequest requestMessageDelete(String url, Map<String, Object> param) {
+        return isHkMessageUrl(url) ? requestStringK(url, param) : requestStringD(url, param);
+    }
+
+    @Override
+    public EMRequest requestHkMessageDelete(String url, Map<String, Object> param) {
+        return requestStringK(url, param);
+    }
+
+    /**
+     * The device's push details (109).
+     */
+    @Override
+    public EMRequest requestDeviceReport(String url, Map<String, Object> param) {
+        return isHkMessageUrl(url) ? requestStringL(url, param) : requestStringE(url, param);
+    }
+
+    @Override
+    public EMRequest requestReportDevice(String url, Map<String, Object> param) {
+        return requestStringL(url, param);
+    }
+
+    /**
+     * Marks every message read (132).
+     */
+    @Override
+    public EMRequest requestMessageStatus(String url, Map<String, Object> param) {
+        return isHkMessageUrl(url) ? requestStringM(url, param) : requestStringF(url, param);
     }
 
     @Override

@@ -356,8 +356,8 @@ public class H5BridgeHandler extends BaseJsBridge implements IWebAppH5Methods, I
                             Logger3.debug(TAG, "newDownloadRequest:isWifi:" + isWifi + ":url:" + url);
                             ModuleRouter.getService(DownloadProvider.class)
                                     .createRequest(url)
-                                    .setMimeType(mimetype)
-                                    .setContentDisposition(contentDisposition)
+                                    .setSavePath(mimetype)
+                                    .setFileName(contentDisposition)
                                     .start(AppContextHolder.getContext());
                         } catch (DownloadRequest.InvalidParamsException e) {
                             // 参数异常 不进行下一步流程

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.elveza.android.cfh.util.CfhDrawableUtils;
+import com.elveza.android.cfh.util.DrawableUtils;
 import com.elveza.android.content.R;
 import com.elveza.android.lib.content.slice.ItemViewSlice;
 import com.elveza.android.lib.router.Router;
@@ -61,7 +61,7 @@ public class CommentItemViewSlice extends ItemViewSlice {
         FrameLayout commentLayout = (FrameLayout) getView(R.id.layout);
         // The background is rebuilt from the current skin color on every bind, so a rebound row
         // picks up the active skin.
-        commentLayout.setBackgroundDrawable(CfhDrawableUtils.createRoundRect(2f, SkinManager.getCurrentSkin().getColor(R.color.em_skin_color_6)));
+        commentLayout.setBackgroundDrawable(DrawableUtils.createRoundRect(2f, SkinManager.getCurrentSkin().getColor(R.color.em_skin_color_6)));
 
         RecyclerView commentView = (RecyclerView) getView(R.id.comment_recycler_view);
         // A new layout manager and adapter are set on every bind, so a recycled row never keeps

@@ -5,22 +5,21 @@ import android.text.TextUtils;
 import com.elveza.android.cfh.adapter.article.EmptyItem;
 import com.elveza.android.cfh.adapter.article.LoadingMoreItem;
 import com.elveza.android.cfh.home.adapter.feed.AnswerItem;
-import com.elveza.android.cfh.home.adapter.feed.ArticleItem;
 import com.elveza.android.cfh.home.adapter.feed.DirectQaAnswerAdapter;
 import com.elveza.android.cfh.home.adapter.feed.DirectQuestionAdapter;
 import com.elveza.android.cfh.home.adapter.feed.DouGuItemBinder;
+import com.elveza.android.cfh.home.adapter.feed.FollowArticleBinder;
 import com.elveza.android.cfh.home.adapter.feed.FollowPostBinder;
 import com.elveza.android.cfh.home.adapter.feed.FollowPostItem;
 import com.elveza.android.cfh.home.adapter.feed.FollowRecommendAdapter;
 import com.elveza.android.cfh.home.adapter.feed.FollowSliceBinder;
+import com.elveza.android.cfh.home.adapter.feed.FollowTransferPostBinder;
 import com.elveza.android.cfh.home.adapter.feed.FollowTransferVoteHolder;
 import com.elveza.android.cfh.home.adapter.feed.FollowVoteHolder;
-import com.elveza.android.cfh.home.adapter.feed.GubaPostItem;
 import com.elveza.android.cfh.home.adapter.feed.HomeFollowDirectAdapter;
 import com.elveza.android.cfh.home.adapter.feed.QaQuestionItem;
 import com.elveza.android.cfh.home.adapter.feed.RedPacketItem;
 import com.elveza.android.cfh.home.adapter.feed.TransferRedPacketItem;
-import com.elveza.android.cfh.home.adapter.feed.VideoPostBinder;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
 import com.elveza.android.lib.ui.recyclerview.adapter.MultiRecyclerViewAdapter;
 import com.elveza.sdk.home.bean.dynamic.TypeDouGu;
@@ -138,7 +137,7 @@ public class FollowItemViewFactory extends MultiRecyclerViewAdapter {
                 itemViewAdapter = new DouGuItemBinder();
                 break;
             case 25:
-                itemViewAdapter = new VideoPostBinder();
+                itemViewAdapter = new FollowTransferPostBinder();
                 break;
             case 19:   //转发贴
                 itemViewAdapter = new FollowPostBinder();
@@ -147,7 +146,7 @@ public class FollowItemViewFactory extends MultiRecyclerViewAdapter {
                 itemViewAdapter = new HomeFollowDirectAdapter();
                 break;
             case 1:
-                itemViewAdapter = new GubaPostItem();
+                itemViewAdapter = new FollowPostBinder();
                 break;
             case 5:   // 红包
                 itemViewAdapter = new RedPacketItem();
@@ -159,7 +158,7 @@ public class FollowItemViewFactory extends MultiRecyclerViewAdapter {
                 itemViewAdapter = new FollowPostItem();
                 break;
             case 12: //资讯
-                itemViewAdapter = new ArticleItem();
+                itemViewAdapter = new FollowArticleBinder();
                 break;
             case 13: // qa问题
                 itemViewAdapter = new QaQuestionItem();

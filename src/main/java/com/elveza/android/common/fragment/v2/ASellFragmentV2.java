@@ -31,7 +31,7 @@ import com.elveza.android.util.StringResUtil;
 import com.elveza.android.util.TradeLog;
 import com.elveza.service.trade.common.UserInfo;
 import com.elveza.service.trade.manager.TradeLocalManager;
-import com.elveza.stock.stockquery.StockRecord;
+import com.elveza.stock.stockquery.StockDataBaseHelper.StockRecord;
 
 import java.util.HashMap;
 import java.util.List;

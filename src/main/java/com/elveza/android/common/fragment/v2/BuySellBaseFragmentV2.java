@@ -47,7 +47,7 @@ import com.elveza.android.trade.ui.EditTextWithDel;
 import com.elveza.android.trade.util.DecimalMath;
 import com.elveza.android.trade.util.TextHolder;
 import com.elveza.android.trade.util.TradeUtils;
-import com.elveza.android.trade.widget.BuySellChooseView;
+import com.elveza.android.porfolio.ui.BuySellChooseView;
 import com.elveza.android.trade.widget.EditTextStockQueryNew;
 import com.elveza.android.trade.widget.EditTextStockQueryNewV2;
 import com.elveza.android.trade.widget.ListViewInScrollView;

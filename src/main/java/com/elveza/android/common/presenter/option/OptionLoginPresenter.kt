@@ -94,7 +94,7 @@ internal class OptionLoginPresenter : LoginPresenter, StatusMessageView {
                 .addParams(data)
                 .setJobCallback { job ->
                     TradeLog.logDebug(tag, "TP30089 option login onSuccess")
-                    val typedDataMap = job.responseData()
+                    val typedDataMap = job.responseData
                     if (typedDataMap != null) {
                         // Only a non-null dataSingle marks the login complete and hides loading.
                         onQueryResult(typedDataMap.get(AccountProtocol.dataSingle))
@@ -105,8 +105,8 @@ internal class OptionLoginPresenter : LoginPresenter, StatusMessageView {
                 .setErrorCallback { job, errorMsg ->
                     TradeLog.logDebug(tag, "TP30089 option login tradeOnNetworkFail msg=" + errorMsg)
                     // The server's errorMsg field is preferred over the callback's errorMsg.
-                    if (job.responseData() != null && job.responseData().get(AccountProtocol.errorMsg) != null) {
-                        view?.showContent(job.responseData().get(AccountProtocol.errorMsg))
+                    if (job.responseData != null && job.responseData.get(AccountProtocol.errorMsg) != null) {
+                        view?.showContent(job.responseData.get(AccountProtocol.errorMsg))
                     } else {
                         view?.showContent(errorMsg)
                     }
@@ -124,7 +124,7 @@ internal class OptionLoginPresenter : LoginPresenter, StatusMessageView {
             UserInfo.getInstance().user.setmOptionsQueryAndLoginComplete(true)
             UserInfo.getInstance().user.setmOptionList(response.accounts)
             UserInfo.getInstance().user.optionAccountName = response.accountName
-            UserInfo.getInstance().user.setmOptionsLoginStatus(response.flag)
+            UserInfo.getInstance().user.setmOptionsLoginStatus(response.flag.toInt())
             loginMsg = response.message
             view?.hideLoading()
         }
@@ -136,7 +136,7 @@ internal class OptionLoginPresenter : LoginPresenter, StatusMessageView {
         if (status.toShort() != (-99).toShort()) {
             UserInfo.getInstance().user.setmOptionsQueryAndLoginComplete(true)
         }
-        UserInfo.getInstance().user.setmOptionsLoginStatus(status)
+        UserInfo.getInstance().user.setmOptionsLoginStatus(status.toInt())
         loginMsg = msg
 
         view!!.showCodeError(status.toInt(), loginMsg)

@@ -201,4 +201,11 @@ public class PostArticle extends PostBaseArticle {
     public Banner getBanner() {
         return banner;
     }
+
+    /**
+     * The author's third-party (CFH) introduction, or null when the post has no user.
+     */
+    public String getUserCFHIntro() {
+        return getPost_user() == null ? null : getPost_user().getUserCFHIntro();
+    }
 }

@@ -7,7 +7,6 @@ import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5066.P5066Request;
 import com.elveza.android.util.log.LogUtil;
-import com.elveza.android.util.log.TraceLog;
 
 import java.util.List;
 
@@ -33,7 +32,7 @@ public class IndexResponseParser {
                     rowTable.setPage(responseData.get(P5066Request.page));
                     rowTable.setTotal(totalCnt);
                     LogUtil.log("PfRespPkg5066", "5066 first response..." + "=" + totalCnt);
-                    TraceLog.log("PfRespPkg5066", "isPushPackage = " + isPushPackage + ">>>totalCnt=" + totalCnt);
+                    LogUtil.log("PfRespPkg5066", "isPushPackage = " + isPushPackage + ">>>totalCnt=" + totalCnt);
                     List<TypedDataMap> details = responseData.get(P5066Request.detailList);
                     // count always equals the number of rows in the array set below.
                     rowTable.setCount(details.size());

@@ -104,7 +104,7 @@ public class FluctuationChartFragment extends AbsMinuteChartFragment implements 
         // Today's date loads live minute data. Any other date loads history, and latestPrice is
         // cleared so the header does not show a live price for a past day.
         if(tradeDate == 0 || tradeDate == todayDate) {
-            loadJob = buildMinuteJob(false, "FluctuationChartFragment-P5095");
+            loadJob = requestMinuteData(false, "FluctuationChartFragment-P5095");
         }else{
             latestPrice = 0;
             loadJob = buildHistoryJob(this.stock, "FluctuationChartFragment-P6025");
@@ -176,7 +176,7 @@ public class FluctuationChartFragment extends AbsMinuteChartFragment implements 
     private Job buildPushJob() {
         TypedDataMap map = new TypedDataMap();
         map.put2(StockQuoteProtocol.codeKey, stock.getStockCodeWithMarket());
-        map.put2(StockQuoteProtocol.messageType, PushType.REQUEST);
+        map.put2(StockQuoteProtocol.pushType, PushType.REQUEST);
         SocketField[] fields = new SocketField[5];
         fields[0] = StockQuoteProtocol.prePrice;
         fields[1] = StockQuoteProtocol.preSettlementPrice;

@@ -491,7 +491,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
         // average prices of 0 or below never lower the minimum.
         if (row[1] >= oneDayData.maxVolume) oneDayData.maxVolume = row[1];
         if (row[1] <= oneDayData.minVolume) oneDayData.minVolume = row[1];
-        if (StockDetailUtil.shouldIncludeAvgPrice(stock)) {
+        if (StockDetailUtil.shouldDrawAverageLine(stock)) {
             long am = DataFormatter.format45Price(row[2]);
             if (am >= oneDayData.maxVolume) oneDayData.maxVolume = am;
             if (am <= oneDayData.minVolume && am > 0) oneDayData.minVolume = am;

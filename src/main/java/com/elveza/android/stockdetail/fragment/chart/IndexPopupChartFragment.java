@@ -214,7 +214,7 @@ public class IndexPopupChartFragment extends AbsMinuteChartFragment {
             final String labelText = DataFormatter.formatTime((int) point[0]);
             String atText = labelText;
 
-            if (StockDetailUtil.needsTimeZoneConversion(stock.getStockCodeWithMarket(), stock.getStockType())) {
+            if (StockDetailUtil.isOverseasMarket(stock.getStockCodeWithMarket(), stock.getStockType())) {
                 if (oneDayData.timeZoneLabel == null) {
                     atText = DataFormatter.formatTimeUsingTimeZone(atText, "HH:mm", "HH:mm",
                             oneDayData.timeZoneId);
@@ -392,7 +392,7 @@ public class IndexPopupChartFragment extends AbsMinuteChartFragment {
     public void parseQuotaPrice(TypedDataMap data, OneDayData oneDayData) {
         super.parseQuotaPrice(data, oneDayData);
         // 拉新数据
-        requestCleanMinute(false, "IndexPopupChartFragment-P5523").start();
+        requestMinuteTrend(false, "IndexPopupChartFragment-P5523").start();
     }
 
     @Override
@@ -489,8 +489,7 @@ public class IndexPopupChartFragment extends AbsMinuteChartFragment {
 
     private void updateAuxRange(OneDayData dayData) {
         this.axisLayer.setDayData(dayData);
-        this.crosshairLayer.setCodeWithMarket(StockMarketUtil.joinCodeWithMarket(stock.getStockCodeWithMarket(), stock
-                .getStockType()));
+        this.crosshairLayer.setStock(stock);
         this.crosshairLayer.setData(dayData);
     }
 

@@ -99,7 +99,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531;
 import com.elveza.android.sdk.net.socket.protocol.p5531.dto.FuquanType;
 import com.elveza.android.sdk.net.socket.protocol.p5531.dto.KlineCycleType;
 import com.elveza.android.sdk.net.socket.protocol.p6019.KlineProtocol6019;
-import com.elveza.android.sdk.net.socket.protocol.timesync.TimeSyncProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5023.ServerTimeProtocol;
 import com.elveza.android.sdk.net.socket.request.RequestHooks;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.util.log.LogUtil;
@@ -1617,7 +1617,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                                         ActivityLauncher
                                                 .openUrl(getActivity(), KLineConfigData.getIndexJumpUrl(indexLayers[i]
                                                         .getIndexName()));
-                                    } else if (klineConfig != null && !StockDetailUtil.isIndexSwitchDisabled()) {
+                                    } else if (klineConfig != null && !StockDetailUtil.isQuotaLocked()) {
 
                                         String indexData = klineConfig.getNextIndexType(indexLayers[i]
                                                 .getIndexName(), stock.getStockCodeWithMarket(), stock
@@ -3210,14 +3210,14 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
             }
         } else {
             // 获取服务器时间
-            SocketRequestBuilder.create(new TimeSyncProtocol(), "KLineChartFragment_P5023" + requestSuffix).params(new TypedDataMap())
+            SocketRequestBuilder.create(new ServerTimeProtocol(), "KLineChartFragment_P5023" + requestSuffix).params(new TypedDataMap())
                     .onSuccess(new JobCallback() {
                         @Override
                         public void run(final Job job) {
                             TypedDataMap map = job.getResult();
                             if (map != null) {
-                                latestTime = map.get(TimeSyncProtocol.rawTime).intValue();
-                                int date = map.get(TimeSyncProtocol.rawDate).intValue();
+                                latestTime = map.get(ServerTimeProtocol.rawTime).intValue();
+                                int date = map.get(ServerTimeProtocol.rawDate).intValue();
                                 int[] times = TimeManager.computeTime(latestTime, date);
                                 // computeTime combines the raw time and date, and entries 3, 4 and
                                 // 5 of its result give the trading minute index.
@@ -5211,7 +5211,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                         @Override
                         public void run(Job job) {
                         }
-                    }).bindLifecycle(this)
+                    }).bindTo(this)
                     .withSession(MarketSessionLife.COMM).build().prepare().start();
 
             // enable gates only the paged 6123 request. The 5083 snapshot above is sent either way
@@ -5402,9 +5402,9 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
             // Stocks routed to the Windows server ask for 5092 on the HK session. The 6127 detail
             // request below always uses COMM.
             if (stock.isToWindowsServer()) {
-                requestBuilder.bindLifecycle(this).withSession(MarketSessionLife.HK).build().prepare().start();
+                requestBuilder.bindTo(this).withSession(MarketSessionLife.HK).build().prepare().start();
             } else {
-                requestBuilder.bindLifecycle(this).withSession(MarketSessionLife.COMM).build().prepare().start();
+                requestBuilder.bindTo(this).withSession(MarketSessionLife.COMM).build().prepare().start();
             }
 
             if (enable) {
@@ -6652,7 +6652,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
         final String tradeType = DealInfoRequests.tradeTypeFor(forceRefresh, getStock(), tradeAccountFlag, tradeMarketFlag);
         final String stockCodeWithMarket = getStock().getStockCodeWithMarket();
         // Overseas stocks convert times with their own zone; every other stock uses Asia/Shanghai.
-        String tempZone = StockDetailUtil.isOverseasStock(stockCodeWithMarket, getStock().getStockType()) ? timeZoneId : "Asia/Shanghai";
+        String tempZone = StockDetailUtil.isOverseasMarket(stockCodeWithMarket, getStock().getStockType()) ? timeZoneId : "Asia/Shanghai";
         final String zone = tempZone;
 
         TradePointTypes.TradePointRequest tradePointRequest = DealInfoRequests
@@ -7317,7 +7317,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
     public String formatTime(int time) {
         // Stocks shown in a foreign time zone have the formatted time converted using timeZoneId
         // with the pattern yyyyMMddHHmm. All other stocks get the plain formatted value.
-        if (stock != null && StockDetailUtil.usesForeignTimeZone(stock.getStockCodeWithMarket(), stock.getStockType())) {
+        if (stock != null && StockDetailUtil.isOverseasMarket(stock.getStockCodeWithMarket(), stock.getStockType())) {
             return DataFormatter.getLocalDateByTimeZone(DataFormatter.parseIntToTimeWithYear(time),
                     "yyyyMMddHHmm", timeZoneId);
         } else {

@@ -34,7 +34,6 @@ import com.elveza.android.sdk.net.socket.protocol.p6019.Protocol6019;
 import com.elveza.android.sdk.net.socket.protocol.p6030.KlineRequest;
 import com.elveza.android.sdk.net.socket.protocol.synonym.$FuquanType;
 import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
-import com.elveza.android.sdk.net.socket.request.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.bean.ChartConfig;
@@ -573,7 +572,7 @@ public class KLineMiniFragment extends ChartFragment {
                         }
                     })
                     .withOwner(this).withLife(MarketSessionLife.COMM).jobBuilder()
-                    .beforeSend(new SocketJobBuilder.PrepareSendCallBack() {
+                    .beforeSend(new SocketRequestBuilder.PrepareSendCallBack() {
                         @Override
                         public void onBeforeSend(TypedDataMap param) {
                             // This runs before every send of the job, so the count follows the

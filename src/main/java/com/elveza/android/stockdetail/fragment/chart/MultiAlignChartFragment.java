@@ -36,7 +36,7 @@ public class MultiAlignChartFragment extends AbsMinuteChartFragment {
     @Override
     public void parseQuotaPrice(TypedDataMap data, OneDayData oneDayData) {
         super.parseQuotaPrice(data, oneDayData);
-        pendingJob = requestCleanMinute(false, "MultiAlignChartFragment" +
+        pendingJob = requestMinuteTrend(false, "MultiAlignChartFragment" +
                 stock.getStockCodeWithMarket() +
                 "-P5523");
         pendingJob.start();
@@ -58,7 +58,7 @@ public class MultiAlignChartFragment extends AbsMinuteChartFragment {
         if (stock == null)
             return;
         // 盘前
-        if (StockDetailUtil.isBeforeOpenSupported(stock)) {
+        if (StockDetailUtil.hasAuctionSection(stock)) {
             // The pre-open segment is used only when the stock supports it and the setting is on.
             oneDayData.useStartIndex = minuteConfig.isBeforeOpenOn(stock);
         } else {

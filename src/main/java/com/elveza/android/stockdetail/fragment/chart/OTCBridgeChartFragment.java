@@ -290,7 +290,7 @@ public class OTCBridgeChartFragment extends ChartFragment {
         // Every call builds and starts a new looping job bound to this fragment's lifecycle. Each
         // response restarts the countdown with the server's hour and minute.
         SocketRequestBuilder.create(new ServerTimeProtocol(), "OTCBridgeChartFragment-P5505").prepare()
-                .bindLifecycle(this).setLoopPolicy(LoopJob.DEFAULT_POLICY).onSuccess(new JobCallback2() {
+                .bindTo(this).setLoopPolicy(LoopJob.DEFAULT_POLICY).onSuccess(new JobCallback2() {
             @Override
             public void run(Job job) {
                 final TypedDataMap typedDataMap = job.getResponseData();

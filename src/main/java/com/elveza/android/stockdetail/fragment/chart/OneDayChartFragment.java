@@ -36,7 +36,6 @@ import com.elveza.android.sdk.net.socket.protocol.p5095.CleanMinuteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5095.dto.CleanStatus;
 import com.elveza.android.sdk.net.socket.protocol.depthquote.DepthQuoteProtocol;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
-import com.elveza.android.sdk.net.socket.request.SocketRequestCallbacks;
 import com.elveza.android.stockdetail.bean.OneDayData;
 import com.elveza.android.stockdetail.bean.StockTitleData;
 import com.elveza.android.stockdetail.fragment.chart.layer.FullScreenLayer;
@@ -209,7 +208,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
 
     private void handleLayerTouch(MotionEvent event, boolean moved) {
         if (mainLayer == null || level2Layer == null) return;
-        if (!StockDetailUtil.isSectionClickDisabled()) {
+        if (!StockDetailUtil.isQuotaLocked()) {
             for (int i = 0; i < mainLayer.getSectionCount(); i++) {
                 Rect r = mainLayer.getSectionContentRect(i);
                 // A drag never changes an indicator.
@@ -338,7 +337,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
                 tooltipLayer.setPointY(price);
                 String topText = DataFormatter.formatTime((int) quota[0]);
                 // 按行情时区转换时间
-                if (StockDetailUtil.isLocalTimeMarket(stock.getStockCodeWithMarket(), stock.getStockType())) {
+                if (StockDetailUtil.isOverseasMarket(stock.getStockCodeWithMarket(), stock.getStockType())) {
                     if (oneDayData.timeZoneLabel == null) {
                         topText = DataFormatter.formatTimeUsingTimeZone(topText, "HH:mm", "HH:mm", oneDayData.timeZoneId);
                     } else {
@@ -831,7 +830,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
     public void parseQuotaPrice(TypedDataMap result, OneDayData oneDayData) {
         super.parseQuotaPrice(result, oneDayData);
         // Clean minute data is requested once the quota price has been parsed.
-        requestCleanMinute(showsMainLayers, "OneDayChartFragment-P5523" + reqTagSuffix).start();
+        requestMinuteTrend(showsMainLayers, "OneDayChartFragment-P5523" + reqTagSuffix).start();
     }
 
     @Override
@@ -921,7 +920,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
             oneDayData.useStartIndex = minuteConfig.isBeforeOpenOn(stock);
             oneDayData.pointCountHint = 2;
         } else if (chartMode == ChartMode.MAIN_CHART) {
-            if (StockDetailUtil.supportsBeforeOpen(stock)) {
+            if (StockDetailUtil.hasAuctionSection(stock)) {
                 oneDayData.useStartIndex = minuteConfig.isBeforeOpenOn(stock);
             } else {
                 oneDayData.useStartIndex = false;
@@ -932,14 +931,14 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
                 oneDayData.pointCountHint = 1;
             }
         } else if (chartMode == ChartMode.COMPARE_CHART_NO1) {
-            if (StockDetailUtil.supportsBeforeOpen(stock)) {
+            if (StockDetailUtil.hasAuctionSection(stock)) {
                 oneDayData.useStartIndex = minuteConfig.isBeforeOpenOn(stock);
             } else {
                 oneDayData.useStartIndex = false;
             }
             oneDayData.pointCountHint = 1;
         } else if (chartMode == ChartMode.COMPARE_CHART_NO2) {
-            if (StockDetailUtil.supportsBeforeOpen(stock)) {
+            if (StockDetailUtil.hasAuctionSection(stock)) {
                 oneDayData.useStartIndex = minuteConfig.isBeforeOpenOn(stock);
             } else {
                 oneDayData.useStartIndex = false;
@@ -1340,7 +1339,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
             if (StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
                 coverData.enabled = oneDayData.enabled;
             } else {
-                if (StockMarketUtil.hasExtendedSession(coverStock.getStockCodeWithMarket(), coverStock.getStockType())) {
+                if (StockDetailUtil.supportsAfterClose(coverStock.getStockCodeWithMarket(), coverStock.getStockType())) {
                     if (oneDayData.enabled) {
                         coverShowBeforeOpen = false;
                     } else {
@@ -1354,11 +1353,11 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
                     }
                 }
             }
-        } else if (StockMarketUtil.hasExtendedSession(stock.getStockCodeWithMarket(), stock.getStockType())) {
+        } else if (StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
             if (StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
                 coverData.enabled = true;
             } else {
-                if (StockMarketUtil.hasExtendedSession(coverStock.getStockCodeWithMarket(), coverStock.getStockType())) {
+                if (StockDetailUtil.supportsAfterClose(coverStock.getStockCodeWithMarket(), coverStock.getStockType())) {
                     coverShowAfterClose = false;
                 } else {
                     coverShowAfterClose = true;
@@ -1368,7 +1367,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
             if (StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
                 coverData.enabled = false;
             } else {
-                if (StockMarketUtil.hasExtendedSession(coverStock.getStockCodeWithMarket(), coverStock.getStockType())) {
+                if (StockDetailUtil.supportsAfterClose(coverStock.getStockCodeWithMarket(), coverStock.getStockType())) {
                     coverShowBeforeOpen = true;
                 } else {
                     coverShowBeforeOpen = false;
@@ -1586,7 +1585,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
                         coverDataReady = true;
                         refresh();
                     }
-                }).withParamSetter(new SocketRequestCallbacks.ParamSetter() {
+                }).withParamSetter(new SocketRequestBuilder.ParamSetter() {
                     @Override
                     public void setParams(TypedDataMap param) {
                         param.put(CleanMinuteProtocol.cursorKey, lastSequence);

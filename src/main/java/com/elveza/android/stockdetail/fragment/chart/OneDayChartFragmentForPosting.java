@@ -233,7 +233,7 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
             String time = DataFormatter.formatTime((int) data[0]);
             // For markets shown in their own time zone, the time is converted with the trade date
             // when there is one, otherwise as bare HH:mm.
-            if (StockDetailUtil.usesTimeZone(stock.getStockCodeWithMarket(), stock.getStockType())) {
+            if (StockDetailUtil.isOverseasMarket(stock.getStockCodeWithMarket(), stock.getStockType())) {
                 if (oneDayData.tradeDate == null) {
                     time = DataFormatter.formatTimeUsingTimeZone(time, "HH:mm", "HH:mm", oneDayData.timeZone);
                 } else {
@@ -333,7 +333,7 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
     public void parseQuotaPrice(TypedDataMap dataMap, OneDayData oneDayData) {
         super.parseQuotaPrice(dataMap, oneDayData);
 
-        requestCleanMinuteWithLife(false,
+        requestMinuteTrendWithLife(false,
                 "OneDayChartFragmentForPosting-P5523" + reqTagSuffix,
                 LoopJob.DEFAULT_LIFE).start();
     }
@@ -424,19 +424,19 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
             oneDayData.beforeOpen = minuteConfig.isBeforeOpenOn(stock);
             oneDayData.quotaNum = 2;
         } else if (chartMode == ChartMode.MAIN_CHART) {
-            if (StockDetailUtil.hasPreOpen(stock)) {
+            if (StockDetailUtil.hasAuctionSection(stock)) {
                 oneDayData.beforeOpen = minuteConfig.isBeforeOpenOn(stock);
             } else {
                 oneDayData.beforeOpen = false;
             }
         } else if (chartMode == ChartMode.COMPARE_CHART_NO1) {
-            if (StockDetailUtil.hasPreOpen(stock)) {
+            if (StockDetailUtil.hasAuctionSection(stock)) {
                 oneDayData.beforeOpen = minuteConfig.isBeforeOpenOn(stock);
             } else {
                 oneDayData.beforeOpen = false;
             }
         } else if (chartMode == ChartMode.COMPARE_CHART_NO2) {
-            if (StockDetailUtil.hasPreOpen(stock)) {
+            if (StockDetailUtil.hasAuctionSection(stock)) {
                 oneDayData.beforeOpen = minuteConfig.isBeforeOpenOn(stock);
             } else {
                 oneDayData.beforeOpen = false;

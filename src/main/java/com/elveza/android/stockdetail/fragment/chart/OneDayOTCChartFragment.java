@@ -45,6 +45,7 @@ import com.elveza.android.util.ScreenUtils;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.config.OtcFundConfig;
 import com.elveza.stock.bean.Stock;
+import com.elveza.stock.util.StockMarketUtil;
 
 public class OneDayOTCChartFragment extends AbsMinuteChartFragment implements NetValueLayer.FullButtonListener {
     private static final String TAG = "OneDayOTCChartFragment";
@@ -117,7 +118,7 @@ public class OneDayOTCChartFragment extends AbsMinuteChartFragment implements Ne
         Logger3.e(TAG, "onBindStock " + "");
         this.stock = stock;
         portraitMode = this.getParameter("KEY_CHART_ORIENTATION_TYPE") == "CHART_ORIENTATION_PORTRAIT";
-        this.estimateEnabled = this.stock != null && StockDetailUtil.isHsIndex(this.stock.getStockCodeWithMarket(), this.stock.getStockType());
+        this.estimateEnabled = this.stock != null && StockMarketUtil.isDaPan(this.stock.getStockCodeWithMarket(), this.stock.getStockType());
     }
 
     @Override
@@ -291,7 +292,7 @@ public class OneDayOTCChartFragment extends AbsMinuteChartFragment implements Ne
                 return;
             }
 
-            Rect rect = fundLayer.initGestureDetector();
+            Rect rect = fundLayer.getPlotRect();
             if (rect == null || rect.isEmpty()) {
                 return;
             }
@@ -416,7 +417,7 @@ public class OneDayOTCChartFragment extends AbsMinuteChartFragment implements Ne
     protected void showMessage(String message) {
         Logger3.e(TAG, "drawMessageTextLayer FUND_LAYER_INDEX");
         MessageLayer messageLayer = new MessageLayer();
-        messageLayer.setMessage(message);
+        messageLayer.setText(message);
         // The message is drawn at index 1, the same slot the fund layer uses, so it replaces that
         // layer.
         chartView.drawLayer(1, new ChartView.Layer[]{messageLayer});
@@ -519,7 +520,7 @@ public class OneDayOTCChartFragment extends AbsMinuteChartFragment implements Ne
         // 1050, top 0 and height 200, y is 100. If min equals max, the float division yields
         // infinity or NaN rather than throwing.
         float allRange = oneDayData.maxVolume - oneDayData.minVolume;
-        Rect rect = fundLayer.initGestureDetector();
+        Rect rect = fundLayer.getPlotRect();
         float height = rect.height();
         float y = rect.top + height * (1.0f - (price - oneDayData.minVolume) * 1.0f / allRange);
         return y;
@@ -587,7 +588,7 @@ public class OneDayOTCChartFragment extends AbsMinuteChartFragment implements Ne
             // This request loops with LoopJob.DEFAULT_LOOP and is bound to this fragment's
             // lifecycle.
             SocketRequestBuilder.create(new DepthQuoteProtocol(), tag + "-P5512").withRequest(reqData).prepare()
-                    .bindLifecycle(this).withLoop(LoopJob.DEFAULT_LOOP)
+                    .bindTo(this).withLoop(LoopJob.DEFAULT_LOOP)
                     .onSuccess(new JobCallback2() {
                         @Override
                         public void run(Job job) {

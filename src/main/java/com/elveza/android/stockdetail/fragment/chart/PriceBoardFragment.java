@@ -79,7 +79,6 @@ import com.elveza.android.sdk.net.socket.protocol.p5028.dto.FieldIdArrayType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.StockType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
-import com.elveza.android.util.log.DeliveryLog;
 import com.elveza.android.util.log.Logger2;
 import com.elveza.android.sdk.net.socket.PermissionManager;
 import com.elveza.android.sdk.net.socket.protocol.depthquote.DepthQuoteProtocol;
@@ -398,7 +397,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                     boardData.hasRelatedBond = true;
                 }
             }
-            if (StockDetailUtil.isEtfCode(stock.getStockCodeWithMarket(), stock.getStockType())) {
+            if (StockMarketUtil.isShSzEtf(stock.getStockCodeWithMarket(), stock.getStockType())) {
                 // The ETF row shows only when statusType is 3.
                 boardData.showEtfRow = boardData.statusType == 3;
             }
@@ -678,7 +677,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
             requestBoardPrices(stock.getStockCodeWithMarket(), true);
         }
 
-        if (StockDetailUtil.isReverseRepo(stock)) {
+        if (StockMarketUtil.isShSzRepo(stock.getStockCodeWithMarket(), stock.getStockType())) {
             requestSzReverse(stock.getStockCodeWithMarket());
         }
     }
@@ -1490,12 +1489,12 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
         // The market branches here must match the branches in the callback. Fields added for a
         // market are only read back when the same condition holds there.
-        if (StockDetailUtil.isAStock(stock)) {
+        if (StockMarketUtil.isAStock(stock.getStockCodeWithMarket(), stock.getStockType())) {
             addStockFields(fields);
 
             addIndexFields(fields);
 
-            if(StockDetailUtil.isKcbStock(stock.getStockCodeWithMarket(), stock.getStockType())) {
+            if(StockMarketUtil.isKcbStock(stock.getStockCodeWithMarket(), stock.getStockType())) {
                 addExtraFields(fields);
             }
 
@@ -1546,11 +1545,11 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                         // package. A poll replaces the cache outright. All reads below go through
                         // cachedPackage, so merged pushes and the last poll look the same to them.
                         if (packageInfo.isPush()) {
-                            DeliveryLog.log("PriceBoardFragment", "push package");
-                            DeliveryLog.log("PriceBoardFragment", "kcbTradeStatus before merge push:" + (Short) rep.get(StockQuoteProtocol.fieldValues).get(StockQuoteProtocol.tradeStatus));
+                            Logger3.log("PriceBoardFragment", "push package");
+                            Logger3.log("PriceBoardFragment", "kcbTradeStatus before merge push:" + (Short) rep.get(StockQuoteProtocol.fieldValues).get(StockQuoteProtocol.tradeStatus));
                             StockQuoteProtocol.mergeQuote(cachedPackage, rep);
                         } else {
-                            DeliveryLog.log("PriceBoardFragment", "poll package");
+                            Logger3.log("PriceBoardFragment", "poll package");
                             cachedPackage = rep;
                         }
 
@@ -1563,10 +1562,10 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                         // A missing highLowTime falls back to 0, which is broadcast as low and
                         // high time 0.
                         sendTimeRequest(stock, packageData.getOrDefault(StockQuoteProtocol.highLowTime, 0L));
-                        if (StockDetailUtil.isAStock(stock)) {
+                        if (StockMarketUtil.isAStock(stock.getStockCodeWithMarket(), stock.getStockType())) {
                             applyQuoteData(packageData);
 
-                            if(StockDetailUtil.isKcbStock(stock.getStockCodeWithMarket(), stock.getStockType())) {
+                            if(StockMarketUtil.isKcbStock(stock.getStockCodeWithMarket(), stock.getStockType())) {
                                 applyTradeStatus(packageData);
                             }
 
@@ -1751,7 +1750,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         final TypedDataMap request = new TypedDataMap();
         if (!isPush) {
             request.put2(DepthQuoteProtocol.pushType, PushType.REQUEST);
-        } else if ((stock.isGangGu() && !StockDetailUtil.hasHkRealtimeQuote(stock)) || (StockMarketUtil.isHkDerivativeCode(stock.getStockCodeWithMarket()) && !PermissionManager.hasHkPermission())) {
+        } else if ((stock.isGangGu() && !StockDetailUtil.supportsPush(stock)) || (StockMarketUtil.isHkDerivativeCode(stock.getStockCodeWithMarket()) && !PermissionManager.hasHkPermission())) {
             request.put2(DepthQuoteProtocol.pushType, PushType.REQUEST);
         }
         final ArrayList<SocketField<?, ?>> list = buildBaseRequests();
@@ -1825,7 +1824,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         // StockMatchLife the only life given. Keep these branches in step with the push checks at
         // the top of this method.
         if (stock.isGangGu()) {
-            if (StockDetailUtil.hasHkRealtimeQuote(stock)) {
+            if (StockDetailUtil.supportsPush(stock)) {
                 builder.withLife(MarketSessionLife.HK);
             } else {
                 builder.withLife(LoopJob.DEFAULT_LIFE);
@@ -1834,8 +1833,8 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
             builder.withLife(LoopJob.DEFAULT_LIFE);
         } else if (stock.isUSA()) {
             builder.withLife(MarketSessionLife.USA_EXTENDED);
-        } else if (StockDetailUtil.getLoopLife(stock) != null) {
-            builder.withLife(StockDetailUtil.getLoopLife(stock));
+        } else if (StockDetailUtil.getSessionLife(stock) != null) {
+            builder.withLife(StockDetailUtil.getSessionLife(stock));
         }
         builder.build().start();
     }

@@ -132,7 +132,7 @@ public class RzrqDetailChartFragment extends ChartFragment {
                 return State.success();
             }
         }
-                .asLoopJob()
+                .toLoopJob()
                 .setInterval(30 * 60 * 1000)
                 .addLives(new FragmentLife(this));
     }

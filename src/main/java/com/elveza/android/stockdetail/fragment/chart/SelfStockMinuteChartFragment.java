@@ -345,7 +345,7 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
         // use quote detail and the quote price board. Every tag carries the stock code and the
         // suffix, so each stock and fragment instance gets its own tags.
         if (stock.isToWindowsServer()) {
-            job = requestCleanMinute(false, "SelfStockMinuteChartFragment-P5523-" + stock.getStockCodeWithMarket() + tagSuffix);
+            job = requestMinuteTrend(false, "SelfStockMinuteChartFragment-P5523-" + stock.getStockCodeWithMarket() + tagSuffix);
             requestOuterPriceBoard("SelfStockMinuteChartFragment-P5512-priceboard-" + stock.getStockCodeWithMarket() + tagSuffix).start();
         } else {
             job = requestQuoteDetail("SelfStockMinuteChartFragment-P5056-meta-" + stock.getStockCodeWithMarket() + tagSuffix);

@@ -210,7 +210,7 @@ public class StockTitleChartFragmentForPosting extends ChartFragment {
                 DepthQuoteProtocol.priceScale, DepthQuoteProtocol.displayDecimal,
                 DepthQuoteProtocol.lastPrice, DepthQuoteProtocol.yield7D});
         return SocketRequestBuilder.of(new DepthQuoteProtocol(), tagPrefix)
-                .withParams(param).withLoop().bindFragment(this)
+                .withParams(param).asLoop().bindFragment(this)
                 .addLife(MarketSessionLife.COMM)
                 .addLife(LoopJob.DEFAULT_LIFE)
                 .onSuccess(new JobCallback2() {
@@ -239,7 +239,7 @@ public class StockTitleChartFragmentForPosting extends ChartFragment {
                 StockQuoteProtocol.amount, StockQuoteProtocol.volume,
                 StockQuoteProtocol.limitUpPrice, StockQuoteProtocol.limitDownPrice});
         return SocketRequestBuilder.of(new StockQuoteProtocol(), tagPrefix)
-                .withParams(param).withLoop().bindFragment(this)
+                .withParams(param).asLoop().bindFragment(this)
                 .addLife(MarketSessionLife.COMM)
                 .addLife(LoopJob.DEFAULT_LIFE)
                 .onSuccess(new JobCallback2() {

@@ -429,7 +429,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
      */
     private void handleIndicatorTouch(MotionEvent event, boolean touchMoved) {
         if (chartLayout == null) return;
-        if (!StockDetailUtil.isIndicatorSwitchDisabled()) {
+        if (!StockDetailUtil.isQuotaLocked()) {
             for (int i = 0; i < chartLayout.getSectionCount(); i++) {
                 Rect rect = chartLayout.getSectionContentRect(i);
                 if (!touchMoved && rect != null && rect.contains((int) event.getX(), (int) event.getY())) {
@@ -561,7 +561,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
         super.parseQuoteDetail(data, oneDayData, stock);
         // Auction start data is requested only for stocks with an auction area; minute data is
         // always requested.
-        if (StockDetailUtil.hasAuctionArea(this.stock)) {
+        if (StockDetailUtil.hasAuctionSection(this.stock)) {
             requestStartPositionData(true, "SuperL2OneDayChartFragment-P5100").send();
         }
         requestMinuteData(true, "SuperL2OneDayChartFragment-P5095").send();
@@ -580,7 +580,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
         oneDayData.enabled = minuteConfig.isAfterCloseOn();
         oneDayData.pointCountHint = 2;
         //特殊日处理
-        if(oneDayData.useStartIndex && StockDetailUtil.hasAuctionArea(stock)){
+        if(oneDayData.useStartIndex && StockDetailUtil.hasAuctionSection(stock)){
             oneDayData.isSpecialDay = true;
         }else{
             oneDayData.isSpecialDay = false;
@@ -644,7 +644,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
     private void initLayers() {
         chartLayout = new OneDayGridLayer();
         chartLayout.setPadding(0, 0, 0, 0);
-        chartLayout.setVerticalLines(StockDetailUtil.hasAuctionArea(stock));
+        chartLayout.setVerticalLines(StockDetailUtil.hasAuctionSection(stock));
         chartLayout.setShowLeftLine(true);
         axisLabelLayer = new FullScreenLayer(chartLayout);
         crosshairLayer = new QuotaLabelLayer(chartLayout);
@@ -659,7 +659,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
     }
 
     private void configureLayers(OneDayData data) {
-        if (StockDetailUtil.hasAuctionArea(stock)) {
+        if (StockDetailUtil.hasAuctionSection(stock)) {
             if (data.useStartIndex) {
                 //集合竞价区域占比
                 chartLayout.setRatio(0.23076923f);

@@ -25,7 +25,7 @@ public class ThumbnailMinuteChartFragment extends AbsMinuteChartFragment {
         // Start-position data is requested only for stocks with detail enabled. Minute data is
         // always requested after the quote detail has been parsed.
         super.parseQuoteDetail(dataMap, dayData, stock);
-        if (StockDetailUtil.isDetailEnabled(this.stock)) {
+        if (StockDetailUtil.hasAuctionSection(this.stock)) {
             requestStartPositionData(true, "ThumbnailMinuteChartFragment-P5100").start();
         }
         requestMinuteData(true, "ThumbnailMinuteChartFragment-P5095").start();
@@ -47,7 +47,7 @@ public class ThumbnailMinuteChartFragment extends AbsMinuteChartFragment {
         oneDayData.pointCountHint = 1;
         oneDayData.timeLabels.put(0, getStockHint(stock));
         // isSpecialDay is true only when the pre-open start index is in use and detail is enabled.
-        if (oneDayData.useStartIndex && StockDetailUtil.isDetailEnabled(stock)) {
+        if (oneDayData.useStartIndex && StockDetailUtil.hasAuctionSection(stock)) {
             oneDayData.isSpecialDay = true;
         } else {
             oneDayData.isSpecialDay = false;
@@ -86,24 +86,24 @@ public class ThumbnailMinuteChartFragment extends AbsMinuteChartFragment {
         axisLayer.setPadding(4, 1, 0, 20);
         axisLayer.setShowLeftLine(true);
         axisLayer.setStock(stock);
-        axisLayer.setVerticalLines(StockDetailUtil.isDetailEnabled(stock));
+        axisLayer.setVerticalLines(StockDetailUtil.hasAuctionSection(stock));
         priceLineLayer = new FullScreenLayer(axisLayer);
         priceLineLayer.setStock(stock);
         priceLineLayer.setIndicatorVisible(false);
     }
 
     private void updateAuxRange(OneDayData dayData) {
-        if (StockDetailUtil.isDetailEnabled(this.stock)) {
+        if (StockDetailUtil.hasAuctionSection(this.stock)) {
             if (dayData.useStartIndex) {
                 axisLayer.setRatio(0.23076923f);
-                if (StockDetailUtil.isExtendedSession(stock.getStockCodeWithMarket(), stock.getStockType()) && dayData.enabled) {
+                if (StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType()) && dayData.enabled) {
                     axisLayer.setColumnWeights(0.115384616f, 0.115384616f, 0.17094018f, 0.17094018f, 0.17094018f, 0.17094018f, 0.08547009f);
                 } else {
                     axisLayer.setColumnWeights(3, 3, 5, 5, 5, 5);
                 }
             } else {
                 axisLayer.setRatio(0);
-                if (StockDetailUtil.isExtendedSession(stock.getStockCodeWithMarket(), stock.getStockType()) && dayData.enabled) {
+                if (StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType()) && dayData.enabled) {
                     axisLayer.setColumnWeights(1, 1, 1, 1, .5f);
                 } else {
                     axisLayer.setColumnWeights(1, 1, 1, 1);
@@ -125,7 +125,7 @@ public class ThumbnailMinuteChartFragment extends AbsMinuteChartFragment {
             }
             // The column weights are changed only for extended-session stocks. Otherwise the layer
             // keeps the weights it already has.
-            if (stock != null && StockDetailUtil.isExtendedSession(stock.getStockCodeWithMarket(), stock.getStockType())) {
+            if (stock != null && StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
                 if (dayData.enabled) {
                     axisLayer.setColumnWeights(1, 1, 1, 1, .5f);
                 } else {

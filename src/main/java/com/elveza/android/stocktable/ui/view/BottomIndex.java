@@ -244,7 +244,7 @@ public class BottomIndex extends FrameLayout implements Skinnable {
 
     private void requestIndexQuotes(@NonNull String[] codeArray, @Nullable LoopJob.Life life) {
         TypedDataMap dataMap = new TypedDataMap();
-        dataMap.put2(Protocol5502Keys.sortField, (short) 0);
+        dataMap.put2(Protocol5502Keys.sortField, 0);
         dataMap.put2(Protocol5502Keys.requestId, 0);
         dataMap.put2(Protocol5502Keys.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         dataMap.put2(Protocol5502Keys.startPosition, 0);

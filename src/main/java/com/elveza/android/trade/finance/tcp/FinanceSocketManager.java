@@ -135,7 +135,7 @@ public class FinanceSocketManager {
 
         // Step1: 获取RSA
         FP_getRsaPublicKey.Request request = new FP_getRsaPublicKey.Request();
-        Job job1 = FinanceJobBuilder.requireNonNull(
+        Job job1 = FinanceJobBuilder.create(
                 FP_getRsaPublicKey.INSTANCE, tagRSA).withRequest(request).onRequestJob(new JobCallback() {
             @Override
             public void call(Job job1) {
@@ -211,7 +211,7 @@ public class FinanceSocketManager {
             }
         };
         FP_addDesKey.Request request2 = new FP_addDesKey.Request();
-        Job job2 = FinanceJobBuilder.requireNonNull(
+        Job job2 = FinanceJobBuilder.create(
                 FP_addDesKey.INSTANCE, tagDES
         ).withRequest(request2).withRequestHook(desReqHook).onRequestJob(new JobCallback() {
             @Override
@@ -394,7 +394,7 @@ public class FinanceSocketManager {
             }
 
             FP_heartbeat.Request request = new FP_heartbeat.Request();
-            heartbeatJob = FinanceJobBuilder.requireNonNull(
+            heartbeatJob = FinanceJobBuilder.create(
                     FP_heartbeat.INSTANCE, "FinanceHeartbeatManager"
             ).withRequest(request).onResponse(new JobCallback2() {
                 @Override
@@ -404,7 +404,7 @@ public class FinanceSocketManager {
                     } catch (Exception e) {
                     }
                 }
-            }).silent().timeout(20 * 1000L).bindLife(NetworkLife.getInstance()).build();
+            }).timeout(20 * 1000L).bindLife(NetworkLife.getInstance()).build();
 
             heartbeatJob.start();
         }

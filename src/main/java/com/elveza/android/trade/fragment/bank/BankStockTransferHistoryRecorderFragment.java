@@ -346,7 +346,7 @@ public class BankStockTransferHistoryRecorderFragment extends TradeBaseFragment 
         // the other returns at once with no retry. The success callback clears the flag before
         // posting, so the first-month detail query in showMonthSummary can still go out.
         requesting = true;
-        FinanceJobBuilder.requireNonNull(FP_getBankStTransferMonthSum.INSTANCE, "FP_getBankStTransferMonthSum")
+        FinanceJobBuilder.create(FP_getBankStTransferMonthSum.INSTANCE, "FP_getBankStTransferMonthSum")
                 .setRequestParam(request)
                 .setSuccessCallback(new JobCallback2() {
                     @Override
@@ -474,7 +474,7 @@ public class BankStockTransferHistoryRecorderFragment extends TradeBaseFragment 
         request.endDate = endDate;
         TradeLog.logDebug("BankStockTransferHistoryRecorderFragment", "getBankStTransferHistoryRecord-------->mStartData=" + startDate + "   mEndData=" + endDate);
         requesting = true;
-        FinanceJobBuilder.requireNonNull(FP_getBankStTransferHistoryRecord.INSTANCE, "FP_getBankStTransferHistoryRecord")
+        FinanceJobBuilder.create(FP_getBankStTransferHistoryRecord.INSTANCE, "FP_getBankStTransferHistoryRecord")
                 .setRequestParam(request)
                 .setSuccessCallback(new JobCallback2() {
                     @Override

@@ -115,7 +115,7 @@ public class CreditBillFragment extends TradeListBaseFragment<CreditBill> {
   }
 
   @Override
-  protected void requestData() {
+  protected void loadData() {
     sendBillRequest();
   }
 
@@ -191,12 +191,12 @@ public class CreditBillFragment extends TradeListBaseFragment<CreditBill> {
   }
 
   @Override
-  protected String getEmptyTip() {
+  protected String getEmptyTips() {
     return StringResUtil.getString(R.string.ggt_no_bill_record);
   }
 
   @Override
-  protected String getListBottomTip() {
+  protected String getBottomText() {
     return StringResUtil.getString(R.string.bill_query_list_bottom_default);
   }
 

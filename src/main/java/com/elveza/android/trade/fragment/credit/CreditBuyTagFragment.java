@@ -84,7 +84,7 @@ public class CreditBuyTagFragment extends TradeBaseFragment implements CodeProvi
         titles[1] = StringResUtil.getString3(R.string.trade_credit_margin_buy);
         titles[2] = StringResUtil.getString3(R.string.trade_credit_buy_repay);
         for (int i = 0; i < titles.length; i++) {
-            tabLayout.addTab(TabLayoutView.TabCreator.create(R.layout.view_tab_bottom_line, titles[i], R.drawable.trade_tab_selected_indicator_bg, R.drawable.trade_tab_unselected_indicator_bg));
+            tabLayout.addTab(TabLayoutView.TabFactory.createTab(R.layout.view_tab_bottom_line, titles[i], R.drawable.trade_tab_selected_indicator_bg, R.drawable.trade_tab_unselected_indicator_bg, (int) getResources().getDimension(R.dimen.font_size_normalest)));
         }
         tabLayout.setTabListener(new TabLayoutView.TabListener() {
             @Override

@@ -89,12 +89,12 @@ public class CreditCancelOrderFragment extends TradeListBaseFragment<MGDailyEntr
     }
 
     @Override
-    protected int getRequestId() {
+    protected int getFunctionId() {
         return 1221;
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         queryRevokeList();
     }
 
@@ -110,7 +110,7 @@ public class CreditCancelOrderFragment extends TradeListBaseFragment<MGDailyEntr
      * 没有委托的提示
      */
     @Override
-    protected String getEmptyTip() {
+    protected String getEmptyTips() {
         return StringResUtil.getString3(R.string.tips_empty_revoke);
     }
 

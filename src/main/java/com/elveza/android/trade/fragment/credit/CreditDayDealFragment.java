@@ -34,7 +34,7 @@ public class CreditDayDealFragment extends
 	 * 请求当日成交数据
 	 */
 	@Override
-	protected void queryData() {
+	protected void loadData() {
 		requestDailyDeal();
 	}
 
@@ -65,7 +65,7 @@ public class CreditDayDealFragment extends
 	}
 
 	@Override
-	protected String getEmptyTipText() {
+	protected String getEmptyTips() {
 		// Text shown when the query returns no daily deals.
 		return getString(R.string.tips_empty_daily_deal);
 	}

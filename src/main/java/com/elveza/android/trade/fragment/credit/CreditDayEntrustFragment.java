@@ -185,7 +185,7 @@ public class CreditDayEntrustFragment extends
 	 * 
 	 */
 	@Override
-	protected void queryData() {
+	protected void loadData() {
 		requestDailyEntrust();
 	}
 
@@ -210,7 +210,7 @@ public class CreditDayEntrustFragment extends
 	}
 
 	@Override
-	protected String getEmptyTipText() {
+	protected String getEmptyTips() {
 		return getString(R.string.tips_empty_daily_entrust);
 	}
 

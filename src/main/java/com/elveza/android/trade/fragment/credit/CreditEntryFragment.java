@@ -969,7 +969,7 @@ public class CreditEntryFragment extends TradeBaseFragment implements StatusView
     }
 
     protected void openMessageCenter() {
-        MessageSourceFactory.createSource(MessageConst.MessageMarketType.A).request();
+        MessageSourceFactory.createSource(MessageConst.MessageMarketType.A).queryMessageStatus(UserInfo.getInstance().getUser().getUserId());
     }
 
     private int parseUnreadCount(String msg) {

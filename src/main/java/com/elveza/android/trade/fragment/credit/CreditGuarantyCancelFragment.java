@@ -40,7 +40,7 @@ public class CreditGuarantyCancelFragment extends CreditBaseBottomFragment<MGC2R
     }
 
     @Override
-    protected void queryData() {
+    protected void loadData() {
         // Here a query means sending a cancel request, so each query triggered by the base class
         // sends one.
         submitCancel();

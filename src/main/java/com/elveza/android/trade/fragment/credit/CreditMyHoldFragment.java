@@ -104,7 +104,7 @@ public class CreditMyHoldFragment extends CreditBaseBottomFragment<CreditProduct
     }
 
     @Override
-    protected int getMsgId() {
+    protected int getFunctionId() {
         return 1205;
     }
 
@@ -133,7 +133,7 @@ public class CreditMyHoldFragment extends CreditBaseBottomFragment<CreditProduct
     }
 
     @Override
-    protected String getEmptyTip() {
+    protected String getEmptyTips() {
         return getString(R.string.tips_empty_my_holding);
     }
 

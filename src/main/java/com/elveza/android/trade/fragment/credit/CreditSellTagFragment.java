@@ -125,21 +125,21 @@ public class CreditSellTagFragment extends TradeBaseFragment implements CodeProv
                 StringResUtil.getString3(R.string.trade_credit_sell_repay)
         };
         for (int i = 0; i < titles.length; i++) {
-            tabSwitcher.addTab(TabLayoutView.TabItemFactory.create(R.layout.view_tab_bottom_line,
+            tabSwitcher.addTab(TabLayoutView.TabFactory.createTab(R.layout.view_tab_bottom_line,
                     titles[i],
                     R.drawable.trade_tab_selected_indicator_bg,
-                    R.drawable.trade_tab_unselected_indicator_bg));
+                    R.drawable.trade_tab_unselected_indicator_bg, (int) getResources().getDimension(R.dimen.font_size_normalest)));
         }
         tabSwitcher.setTabListener(new TabLayoutView.TabListener() {
             @Override
-            public void onTabSelected(TabLayoutView.TabInfo tabInfo) {
+            public void onTabSelected(TabLayoutView.Tab tabInfo) {
                 showFragment2(tabInfo.position);
                 trackTabClick(tabInfo.position);
                 refresh();
             }
 
             @Override
-            public void onTabUnselected(TabLayoutView.TabInfo tabInfo) {
+            public void onTabUnselected(TabLayoutView.Tab tabInfo) {
 
             }
 

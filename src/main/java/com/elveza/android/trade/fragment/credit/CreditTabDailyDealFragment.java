@@ -83,7 +83,7 @@ public class CreditTabDailyDealFragment extends TradeListBaseFragment<MGDailyDea
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         queryDailyDeals();
     }
 
@@ -116,7 +116,7 @@ public class CreditTabDailyDealFragment extends TradeListBaseFragment<MGDailyDea
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyTips() {
         return StringResUtil.getString3(R.string.tips_empty_daily_deal);
     }
 
@@ -126,7 +126,7 @@ public class CreditTabDailyDealFragment extends TradeListBaseFragment<MGDailyDea
     }
 
     @Override
-    protected int getMsgId() {
+    protected int getFunctionId() {
         return 1208;
     }
 }

@@ -50,7 +50,7 @@ public class CreditTabHoldFragment extends CreditTradeListBaseFragment<CreditPro
     }
 
     @Override
-    protected void createAdapter() {
+    protected void initAdapter() {
         ArrayList<CreditProduct> list = new ArrayList<CreditProduct>();
         adapter = new MyHoldingsCreditAdapter(mActivity, list);
     }
@@ -165,7 +165,7 @@ public class CreditTabHoldFragment extends CreditTradeListBaseFragment<CreditPro
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyTips() {
         return StringResUtil.getString(R.string.tips_empty_my_holding);
     }
 
@@ -297,7 +297,7 @@ public class CreditTabHoldFragment extends CreditTradeListBaseFragment<CreditPro
     }
 
     @Override
-    protected int getRequestType() {
+    protected int getFunctionId() {
         // Must match the packet type checked in handleResponse.
         return 1205;
     }

@@ -31,7 +31,7 @@ public class CreditTabHyProductFragment extends CreditTradeListBaseFragment<Cred
     }
 
     @Override
-    protected void createAdapter() {
+    protected void initAdapter() {
         ArrayList<CreditHyProduct> list = new ArrayList<CreditHyProduct>();
         adapter = new CreditHyProductAdapter(mActivity, list);
     }
@@ -95,7 +95,7 @@ public class CreditTabHyProductFragment extends CreditTradeListBaseFragment<Cred
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyTips() {
         return StringResUtil.getString(R.string.tips_empty_hy_product);
     }
 
@@ -107,7 +107,7 @@ public class CreditTabHyProductFragment extends CreditTradeListBaseFragment<Cred
     }
 
     @Override
-    protected int getRequestType() {
+    protected int getFunctionId() {
         return 1212;
     }
 

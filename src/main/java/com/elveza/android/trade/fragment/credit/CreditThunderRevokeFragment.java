@@ -302,12 +302,12 @@ public class CreditThunderRevokeFragment extends TradeListBaseFragment<MGDailyEn
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         requestRevokeList();
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyTips() {
         return ResourceUtils.getString(R.string.tips_empty_revoke);
     }
 

@@ -183,7 +183,7 @@ public class MarginTradeHoldBottomFragment extends TradeListBaseFragment<FP_getM
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
 
     }
 

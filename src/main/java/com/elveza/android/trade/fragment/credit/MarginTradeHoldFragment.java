@@ -251,7 +251,7 @@ public class MarginTradeHoldFragment extends TradeBaseFragment implements Messag
         request.Yjxx = UserInfo.getInstance().getUser().getHardwareinfo();
         request.Sjhm = UserInfo.getInstance().getUser().getMobile();
 
-        FinanceJobBuilder.requireNonNull(FP_getMarginTradeHold.INSTANCE, "FP_getMarginTradeHold")
+        FinanceJobBuilder.create(FP_getMarginTradeHold.INSTANCE, "FP_getMarginTradeHold")
                 .setRequestParam(request)
                 .onSuccess(new JobCallback2() {
                     @Override
@@ -293,9 +293,8 @@ public class MarginTradeHoldFragment extends TradeBaseFragment implements Messag
                         handler.sendMessage(handler.obtainMessage(1));
                     }
                 })
-                .setPriority(5)
-                .setTimeout(5000L)
-                .bindLifecycle(this)
+                .timeout(5000L)
+                .addLifecycleFragment(this)
                 .build()
                 .start();
     }

@@ -63,7 +63,7 @@ public class GGTBillFragment extends TradeListBaseFragment<GGTBill> {
     }
 
     @Override
-    protected void createAdapter() {
+    protected void initAdapter() {
         List<GGTBill> entities = new ArrayList<>();
         adapter = new GGTBillAdapter(mActivity, entities);
     }
@@ -116,7 +116,7 @@ public class GGTBillFragment extends TradeListBaseFragment<GGTBill> {
     }
 
     @Override
-    protected void sendQueryRequest() {
+    protected void loadData() {
         requestBills();
     }
 
@@ -196,7 +196,7 @@ public class GGTBillFragment extends TradeListBaseFragment<GGTBill> {
     }
 
     @Override
-    protected String getBottomTips() {
+    protected String getBottomText() {
         return mActivity.getResources().getString(R.string.bill_query_list_bottom_default);
     }
 

@@ -58,7 +58,7 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
     private LinearLayout contentLayout;
 
     @Override
-    protected void createAdapter() {
+    protected void initAdapter() {
         List<GGTDailyEntrust> entities = new ArrayList<>();
         // revokeListener is a field initializer, so it is already set when the adapter is created
         // here.
@@ -87,7 +87,7 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
     }
 
     @Override
-    protected void sendQueryRequest() {
+    protected void loadData() {
         requestDailyEntrust();
     }
 
@@ -332,7 +332,7 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
      */
     private GGTCancelOrderAdapter.RevokeClickListener revokeListener = new GGTCancelOrderAdapter.RevokeClickListener() {
         @Override
-        public void onRevokeClick(final GGTDailyEntrust item) {
+        public void onRevoke(final GGTDailyEntrust item) {
             final StringBuilder sb = new StringBuilder();
             // 交易账户
             sb.append("交易账户：");

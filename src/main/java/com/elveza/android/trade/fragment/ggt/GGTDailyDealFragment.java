@@ -30,7 +30,7 @@ public class GGTDailyDealFragment extends TradeListBaseFragment<GGTDailyDeal> {
     }
 
     @Override
-    protected void createAdapter() {
+    protected void initAdapter() {
         List<GGTDailyDeal> entities = new ArrayList<>();
         adapter = new GGTDailyDealAdapter(mActivity, entities);
         // The clicked view's tag must be an Integer row index; putDetailExtras uses it to fill the
@@ -49,7 +49,7 @@ public class GGTDailyDealFragment extends TradeListBaseFragment<GGTDailyDeal> {
     }
 
     @Override
-    protected void sendQueryRequest() {
+    protected void loadData() {
         requestDailyDeals();
     }
 
@@ -77,7 +77,7 @@ public class GGTDailyDealFragment extends TradeListBaseFragment<GGTDailyDeal> {
     }
 
     @Override
-    protected String getBottomTips() {
+    protected String getBottomText() {
         return mActivity.getResources().getString(R.string.query_list_bottom_daily_deal);
     }
 

@@ -67,7 +67,7 @@ public class GGTHistoryDealFragment extends TradeListBaseFragment<GGTHistoryDeal
     }
 
     @Override
-    protected void requestQuery() {
+    protected void loadData() {
         queryHistoryDeal();
     }
 
@@ -83,7 +83,7 @@ public class GGTHistoryDealFragment extends TradeListBaseFragment<GGTHistoryDeal
     }
 
     @Override
-    protected String getListBottomText() {
+    protected String getBottomText() {
         return mActivity.getResources().getString(R.string.query_list_bottom_history_deal);
     }
 
@@ -157,7 +157,7 @@ public class GGTHistoryDealFragment extends TradeListBaseFragment<GGTHistoryDeal
     }
 
     @Override
-    protected int getFrameId() {
+    protected int getFunctionId() {
         // This differs from GGTHistoryEntrustFragment, which returns 5001.
         return 5012;
     }

@@ -82,7 +82,7 @@ public class GGTHistoryEntrustFragment extends TradeListBaseFragment<GGTHistoryE
     }
 
     @Override
-    protected void requestQuery() {
+    protected void loadData() {
         queryHistoryEntrust();
     }
 
@@ -98,7 +98,7 @@ public class GGTHistoryEntrustFragment extends TradeListBaseFragment<GGTHistoryE
     }
 
     @Override
-    protected String getListBottomText() {
+    protected String getBottomText() {
         return mActivity.getResources().getString(R.string.query_list_bottom_history_entrust);
     }
 
@@ -145,7 +145,7 @@ public class GGTHistoryEntrustFragment extends TradeListBaseFragment<GGTHistoryE
     }
 
     @Override
-    protected int getFrameId() {
+    protected int getFunctionId() {
         return 5001;
     }
 

@@ -96,7 +96,7 @@ public class GGTTradeEntrustFragment extends TradeEntrustBaseFragment {
         String contentText = mActivity.getResources().getString(R.string.ggt_unauthorized_message);
         String rightBtnText = mActivity.getResources().getString(R.string.ggt_unauthorized_right_btn);
         String leftBtnText = mActivity.getResources().getString(R.string.ggt_unauthorized_left_btn);
-        unauthorizedDialog = DialogUtils.createDialog(mActivity, titleText, contentText, rightBtnText, new DialogInterface.OnClickListener() {
+        unauthorizedDialog = DialogUtils.createMessageDialogTwo(mActivity, titleText, contentText, rightBtnText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         unauthorizedDialog.dismiss();

@@ -96,16 +96,16 @@ public class GGTTradeTabBottomFragment extends TradeBaseFragment {
     }
 
     private void setupTabs() {
-        TabLayoutView.TabItem tabItem;
+        TabLayoutView.Tab tabItem;
         for (int i = 0; i < titles.size(); i++) {
-            tabItem = TabLayoutView.TabItemFactory.create(R.layout.view_tab_bottom_line,
+            tabItem = TabLayoutView.TabFactory.create(R.layout.view_tab_bottom_line,
                     titles.get(i), R.drawable.trade_tab_selected_indicator_bg,
                     R.drawable.trade_tab_unselected_indicator_bg, (int) mActivity.getResources().getDimension(R.dimen.font_size_normalest));
             tabLayout.addTab(tabItem);
         }
         tabLayout.setTabListener(new TabLayoutView.TabListener() {
             @Override
-            public void onTabSelected(TabLayoutView.TabItem tab) {
+            public void onTabSelected(TabLayoutView.Tab tab) {
                 currentTab = tab.position;
                 showTab(currentTab);
                 refresh();
@@ -115,7 +115,7 @@ public class GGTTradeTabBottomFragment extends TradeBaseFragment {
             }
 
             @Override
-            public void onTabReselected(TabLayoutView.TabItem tab) {
+            public void onTabUnselected(TabLayoutView.Tab tab) {
             }
         });
         tabLayout.setCurrentIndex(currentTab);

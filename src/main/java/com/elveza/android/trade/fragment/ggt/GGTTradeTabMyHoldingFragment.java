@@ -50,7 +50,7 @@ public class GGTTradeTabMyHoldingFragment extends TradeListBaseFragment<GGTPosit
     }
 
     @Override
-    protected void createAdapter() {
+    protected void initAdapter() {
         ArrayList<GGTPosition> positions = new ArrayList<GGTPosition>();
         adapter = new GGTTabMyHoldingAdapter(mActivity, positions);
     }
@@ -167,12 +167,12 @@ public class GGTTradeTabMyHoldingFragment extends TradeListBaseFragment<GGTPosit
     }
 
     @Override
-    protected String getEmptyTip() {
+    protected String getEmptyTips() {
         return mActivity.getResources().getString(R.string.tips_empty_my_holding);
     }
 
     @Override
-    protected int getRequestType() {
+    protected int getFunctionId() {
         return 5035;
     }
 

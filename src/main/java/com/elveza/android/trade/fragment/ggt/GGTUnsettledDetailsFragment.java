@@ -40,7 +40,7 @@ public class GGTUnsettledDetailsFragment extends TradeListBaseFragment<GGTUnsett
     }
 
     @Override
-    protected void createAdapter() {
+    protected void initAdapter() {
         ArrayList<GGTUnsettledDetail> data = new ArrayList<>();
         adapter = new GGTUnsettledAdapter(mActivity, data);
     }
@@ -122,7 +122,7 @@ public class GGTUnsettledDetailsFragment extends TradeListBaseFragment<GGTUnsett
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyTips() {
         return mActivity.getResources().getString(R.string.ggt_no_unsettled_detail);
     }
 

@@ -198,7 +198,7 @@ public class OptionsCombineExerciseRightsEntrustFragment extends OptionsListRequ
         typedDataMap.put2(OptionProtocol.gradeField1, "");
         typedDataMap.put2(OptionProtocol.numberField, 0);
         typedDataMap.put2(OptionProtocol.rawField7, "");
-        requestList(new OptionProtocol(), TAG + "-->" + getProtocolId(), typedDataMap, OptionProtocol.resultListKey);
+        requestList(new OptionProtocol(), TAG + "-->" + getFunctionId(), typedDataMap, OptionProtocol.resultListKey);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class OptionsCombineExerciseRightsEntrustFragment extends OptionsListRequ
     }
 
     @Override
-    protected int getProtocolId() {
+    protected int getFunctionId() {
         return 30063;
     }
 

@@ -70,7 +70,7 @@ public class OptionsCombineExerciseRightsSelectContractAFragment extends Options
         typedDataMap.put2(OptionHoldProtocol.jybkKey, "");
         typedDataMap.put2(OptionHoldProtocol.headerKeyTwo, "");
         typedDataMap.put2(OptionHoldProtocol.headerKeyThree, "");
-        requestList(new OptionHoldProtocol(), TAG + "-->" + getProtocolId(), typedDataMap, OptionHoldProtocol.holdListKey);
+        requestList(new OptionHoldProtocol(), TAG + "-->" + getFunctionId(), typedDataMap, OptionHoldProtocol.holdListKey);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class OptionsCombineExerciseRightsSelectContractAFragment extends Options
     }
 
     @Override
-    protected int getProtocolId() {
+    protected int getFunctionId() {
         return 30088;
     }
 

@@ -72,7 +72,7 @@ public class OptionsCombineExerciseRightsSelectContractBFragment extends Options
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         loadContracts();
     }
 
@@ -430,7 +430,7 @@ public class OptionsCombineExerciseRightsSelectContractBFragment extends Options
     }
 
     @Override
-    protected int getRequestId() {
+    protected int getFunctionId() {
         return 30064;
     }
 
@@ -445,7 +445,7 @@ public class OptionsCombineExerciseRightsSelectContractBFragment extends Options
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyTips() {
         emptyLayout.setVisibility(View.VISIBLE);
         return "";
     }

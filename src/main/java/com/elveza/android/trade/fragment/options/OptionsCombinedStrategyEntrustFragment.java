@@ -29,7 +29,7 @@ public class OptionsCombinedStrategyEntrustFragment extends OptionsListRequestFr
     }
 
     @Override
-    protected int getRequestId() {
+    protected int getFunctionId() {
         return 30097;
     }
 
@@ -67,7 +67,7 @@ public class OptionsCombinedStrategyEntrustFragment extends OptionsListRequestFr
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         requestEntrustList();
     }
 
@@ -90,7 +90,7 @@ public class OptionsCombinedStrategyEntrustFragment extends OptionsListRequestFr
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyTips() {
         return mActivity.getResources().getString(R.string.option_tips_empty_combined_strategy_entrust);
     }
 
@@ -116,7 +116,7 @@ public class OptionsCombinedStrategyEntrustFragment extends OptionsListRequestFr
         reqData.put2(OptionProtocol.numberField, 0);
         reqData.put2(OptionProtocol.rawField7, "");
 
-        requestList(new OptionProtocol(), TAG + "-->" + getRequestId(), reqData,
+        requestList(new OptionProtocol(), TAG + "-->" + getFunctionId(), reqData,
                 OptionProtocol.resultListKey);
     }
 }

@@ -100,7 +100,7 @@ public class OptionsCombinedStrategyPositionFragment extends OptionsListRequestF
     }
 
     @Override
-    protected String getEmptyTipText() {
+    protected String getEmptyTips() {
     	return mActivity.getResources().getString(R.string.option_tips_empty_combined_strategy);
     }
 
@@ -140,11 +140,11 @@ public class OptionsCombinedStrategyPositionFragment extends OptionsListRequestF
     	// At most 20 records per request.
     	mTypeDataMap.put2(HoldFieldDefs.QUERY_COUNT, 20);
     	// The request tag combines TAG with the request code.
-    	requestList(new HoldFieldDefs(), TAG + "-->" + getRequestCode(), mTypeDataMap,HoldFieldDefs.RESULT_LIST);
+    	requestList(new HoldFieldDefs(), TAG + "-->" + getFunctionId(), mTypeDataMap,HoldFieldDefs.RESULT_LIST);
 	}
 
     @Override
-    protected int getRequestCode() {
+    protected int getFunctionId() {
 		return 30061; //组合持仓
 	}
 }

@@ -96,15 +96,15 @@ public class OptionsCombinedStrategyTabBottomFragment extends TradeBaseFragment 
 	private void setupTabs() {
 		// 添加页卡标题
 		for (int i = 0; i < tabTitles.size(); ++i) {
-			TabLayoutView.TabItem tabItem = TabLayoutView.TabItemFactory.create(R.layout.view_tab_bottom_line, tabTitles.get(i),
+			TabLayoutView.Tab tabItem = TabLayoutView.TabFactory.create(R.layout.view_tab_bottom_line, tabTitles.get(i),
 					R.drawable.trade_tab_selected_indicator_bg, R.drawable.trade_tab_unselected_indicator_bg,
 					(int) mActivity.getResources().getDimension(R.dimen.font_size_normalest));
 			tabLayout.addTab(tabItem);
 		}
 
-		tabLayout.setTabListener(new TabLayoutView.TabSelectListener() {
+		tabLayout.setTabListener(new TabLayoutView.TabListener() {
 			@Override
-			public void onTabSelected(TabLayoutView.TabItem tab) {
+			public void onTabSelected(TabLayoutView.Tab tab) {
 				selectedIndex = tab.index;
 
 				showTabFragment(selectedIndex);
@@ -123,7 +123,7 @@ public class OptionsCombinedStrategyTabBottomFragment extends TradeBaseFragment 
 			}
 
 			@Override
-			public void onTabUnselected(TabLayoutView.TabItem tab) {
+			public void onTabUnselected(TabLayoutView.Tab tab) {
 			}
 		});
 

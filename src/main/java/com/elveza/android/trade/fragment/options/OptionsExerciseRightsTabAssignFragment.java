@@ -44,7 +44,7 @@ public class OptionsExerciseRightsTabAssignFragment extends
     }
 
     @Override
-    protected void createAdapter() {
+    protected void initAdapter() {
         ArrayList<OptionRecord> data = new ArrayList<>();
         adapter = new OptionsMatchedOrderAdapter(mActivity, data);
     }
@@ -101,7 +101,7 @@ public class OptionsExerciseRightsTabAssignFragment extends
     }
 
     @Override
-    protected String getEmptyTipText() {
+    protected String getEmptyTips() {
         return mActivity.getResources().getString(R.string.option_tips_empty_daily_assign);
     }
 
@@ -132,7 +132,7 @@ public class OptionsExerciseRightsTabAssignFragment extends
     }
 
     @Override
-    protected int getRequestFunctionId() {
+    protected int getFunctionId() {
         return 30030;
     }
 

@@ -176,17 +176,17 @@ public class OptionsExerciseRightsTabContractFragment extends TradeListBaseFragm
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         queryHoldings();
     }
 
     @Override
-    protected String getListBottomText() {
+    protected String getBottomText() {
         return mActivity.getResources().getString(R.string.option_query_list_exercise_holding);
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyTips() {
         return mActivity.getResources().getString(R.string.option_query_list_exercise_holding_empty);
     }
 
@@ -237,7 +237,7 @@ public class OptionsExerciseRightsTabContractFragment extends TradeListBaseFragm
     }
 
     @Override
-    protected int getProtocolCode() {
+    protected int getFunctionId() {
         return 30039;
     }
 

@@ -61,7 +61,7 @@ public class OptionsExerciseRightsTabHistoryAssignFragment extends OptionsListRe
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         queryHistoryAssign();
     }
 
@@ -75,12 +75,12 @@ public class OptionsExerciseRightsTabHistoryAssignFragment extends OptionsListRe
     }
 
     @Override
-    protected String getListBottomText() {
+    protected String getBottomText() {
         return mActivity.getResources().getString(R.string.option_query_list_bottom_history_assign);
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyTips() {
         return mActivity.getResources().getString(R.string.option_tips_empty_history_assign);
     }
 
@@ -127,7 +127,7 @@ public class OptionsExerciseRightsTabHistoryAssignFragment extends OptionsListRe
     }
 
     @Override
-    protected int getProtocolCode() {
+    protected int getFunctionId() {
         return 30031;
     }
 

@@ -53,7 +53,7 @@ public class OptionsFilterEntrustFragment extends OptionsListRequestFragment<Com
     private String revokeMessage;
 
     @Override
-    protected int getProtocolId() {
+    protected int getFunctionId() {
         return 30097;
     }
 
@@ -151,7 +151,7 @@ public class OptionsFilterEntrustFragment extends OptionsListRequestFragment<Com
 
 
     @Override
-    protected String getEmptyTipText() {
+    protected String getEmptyTips() {
         // The same fallback as the bottom hint: only 1 shows the exercise text.
         switch (filterType) {
             case 0:

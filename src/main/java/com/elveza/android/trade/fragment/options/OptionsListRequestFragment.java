@@ -113,10 +113,10 @@ public abstract class OptionsListRequestFragment<T> extends TradeListBaseFragmen
     }
 
     protected void onRequestFailed(int error, String message) {
-        handleQueryFailed(getQueryType(), message);
+        handleQueryFailed(getFunctionId(), message);
     }
 
     protected void onNetworkFailed(int error, String message) {
-        handleNetworkException(getQueryType(), message);
+        handleNetworkException(getFunctionId(), message);
     }
 }

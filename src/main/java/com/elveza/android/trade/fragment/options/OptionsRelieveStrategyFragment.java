@@ -200,7 +200,7 @@ public class OptionsRelieveStrategyFragment extends OptionsListRequestFragment<H
             messageHandler.unregister();
     }
     @Override
-    protected void requestData() {
+    protected void loadData() {
         requestCombineStrategies();
     }
 

@@ -105,7 +105,7 @@ public class OptionsReserveTabHoldFragment extends OptionsListRequestFragment<Op
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         requestHoldings();
     }
 

@@ -178,7 +178,7 @@ public class OptionsRiskNotificationFrameFragment extends TradeSwitchTabBaseFrag
                 refresh();
             }
         });
-        setTitleBarView();
+        updateSkinColors();
     }
 
     public void resetRefreshButton() {

@@ -112,7 +112,7 @@ public class OptionsTabBottomFragment extends TradeBaseFragment {
 
     private void setupTabs() {
         for (int i = 0; i < titles.size(); i++) {
-            TabLayoutView.TabItem tabItem = TabLayoutView.TabFactory.create(R.layout.view_tab_bottom_line, titles.get(i),
+            TabLayoutView.Tab tabItem = TabLayoutView.TabFactory.create(R.layout.view_tab_bottom_line, titles.get(i),
                     R.drawable.trade_tab_selected_indicator_bg, R.drawable.trade_tab_unselected_indicator_bg,
                     (int) mActivity.getResources().getDimension(R.dimen.font_size_normalest));
             tabLayout.addTab(tabItem);
@@ -120,7 +120,7 @@ public class OptionsTabBottomFragment extends TradeBaseFragment {
 
         tabLayout.setTabListener(new TabLayoutView.TabListener() {
             @Override
-            public void onTabSelected(TabLayoutView.TabItem tab) {
+            public void onTabSelected(TabLayoutView.Tab tab) {
                 // The index is stored first so showTab and the tracking lookup below use the new
                 // tab.
                 currentIndex = tab.index;
@@ -140,7 +140,7 @@ public class OptionsTabBottomFragment extends TradeBaseFragment {
             }
 
             @Override
-            public void onTabReselected(TabLayoutView.TabItem tab) {
+            public void onTabUnselected(TabLayoutView.Tab tab) {
             }
         });
 

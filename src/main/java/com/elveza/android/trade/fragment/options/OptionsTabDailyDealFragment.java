@@ -43,7 +43,7 @@ public class OptionsTabDailyDealFragment extends OptionsListRequestFragment<Resp
     }
 
     @Override
-    protected void createAdapter() {
+    protected void initAdapter() {
         // The adapter starts with an empty list.
         List<ResponseRecord> listData = new ArrayList<>();
         adapter = new OptionsFundFlowAdapter(mActivity, listData);
@@ -70,7 +70,7 @@ public class OptionsTabDailyDealFragment extends OptionsListRequestFragment<Resp
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         requestDailyDeal();
     }
 
@@ -92,12 +92,12 @@ public class OptionsTabDailyDealFragment extends OptionsListRequestFragment<Resp
         request.put(OptionQueryProtocol.intProtocolField, 20);
         request.put(OptionQueryProtocol.protocolFieldN, queryPosition);
         // The tag joins TAG and the protocol id, for example TAG + "-->30027".
-        requestList(new OptionQueryProtocol(), TAG + "-->" + getProtocolId(), request,
+        requestList(new OptionQueryProtocol(), TAG + "-->" + getFunctionId(), request,
                 OptionQueryProtocol.resultListKey);
     }
 
     @Override
-    protected String getListBottomText() {
+    protected String getBottomText() {
         return mActivity.getResources().getString(R.string.query_list_bottom_daily_deal);
     }
 
@@ -107,7 +107,7 @@ public class OptionsTabDailyDealFragment extends OptionsListRequestFragment<Resp
     }
 
     @Override
-    protected int getProtocolId() {
+    protected int getFunctionId() {
         return 30027;
     }
 

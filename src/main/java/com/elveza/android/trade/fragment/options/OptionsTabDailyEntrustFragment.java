@@ -92,7 +92,7 @@ public class OptionsTabDailyEntrustFragment extends OptionsListRequestFragment<O
     }
 
     @Override
-    protected void createAdapter() {
+    protected void initAdapter() {
         List<OptionGroupResult> listData = new ArrayList<>();
         // revokeListener is a field initialiser, so it is already set when createAdapter runs.
         adapter = new OptionsPositionAdapter(mActivity, listData);
@@ -121,12 +121,12 @@ public class OptionsTabDailyEntrustFragment extends OptionsListRequestFragment<O
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         requestEntrustList();
     }
 
     @Override
-    protected String getListBottomText() {
+    protected String getBottomText() {
         return mActivity.getResources().getString(R.string.query_list_bottom_daily_entrust);
     }
 
@@ -136,7 +136,7 @@ public class OptionsTabDailyEntrustFragment extends OptionsListRequestFragment<O
     }
 
     @Override
-    protected int getProtocolId() {
+    protected int getFunctionId() {
 
         return 30026;
     }

@@ -78,7 +78,7 @@ public class OptionsTabHistoryDealFragment extends OptionsListRequestFragment<Or
     }
 
     @Override
-    protected String getEmptyTipText() {
+    protected String getEmptyTips() {
         return mActivity.getResources().getString(R.string.tips_empty_history_deal);
     }
 
@@ -177,7 +177,7 @@ public class OptionsTabHistoryDealFragment extends OptionsListRequestFragment<Or
     }
 
     @Override
-    protected int getRequestCode() {
+    protected int getFunctionId() {
         return 30029;
     }
 

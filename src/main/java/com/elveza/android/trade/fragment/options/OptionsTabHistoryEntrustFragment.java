@@ -90,7 +90,7 @@ public class OptionsTabHistoryEntrustFragment extends OptionsListRequestFragment
     }
 
     @Override
-    protected String getEmptyTipText() {
+    protected String getEmptyTips() {
         return mActivity.getResources().getString(R.string.tips_empty_history_entrust);
     }
 
@@ -114,7 +114,7 @@ public class OptionsTabHistoryEntrustFragment extends OptionsListRequestFragment
         params.put2(OptionQueryRequest.key12, "20");
         // The request tag is built from TAG and the request code (30028), not from
         // getRequestTag().
-        requestList(new OptionQueryRequest(), TAG + "-->" + getRequestCode(), params, OptionQueryRequest.resultListType);
+        requestList(new OptionQueryRequest(), TAG + "-->" + getFunctionId(), params, OptionQueryRequest.resultListType);
     }
 
 
@@ -148,7 +148,7 @@ public class OptionsTabHistoryEntrustFragment extends OptionsListRequestFragment
     }
 
     @Override
-    protected int getRequestCode() {
+    protected int getFunctionId() {
         return 30028;
     }
 

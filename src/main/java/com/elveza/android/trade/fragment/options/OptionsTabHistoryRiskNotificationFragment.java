@@ -80,7 +80,7 @@ public class OptionsTabHistoryRiskNotificationFragment extends OptionsListReques
     }
 
     @Override
-    protected String getEmptyTipText() {
+    protected String getEmptyTips() {
         return mActivity.getResources().getString(R.string.options_tips_empty_history_risk_notification);
     }
 
@@ -177,7 +177,7 @@ public class OptionsTabHistoryRiskNotificationFragment extends OptionsListReques
     }
 
     @Override
-    protected int getRequestCode() {
+    protected int getFunctionId() {
         return 30038;
     }
 

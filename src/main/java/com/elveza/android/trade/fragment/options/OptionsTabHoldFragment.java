@@ -195,7 +195,7 @@ public class OptionsTabHoldFragment extends OptionsListRequestFragment<OptionHol
     }
 
     @Override
-    protected String getEmptyTipText() {
+    protected String getEmptyTips() {
         return mActivity.getResources().getString(R.string.option_query_list_trade_holding_empty);
     }
 
@@ -245,7 +245,7 @@ public class OptionsTabHoldFragment extends OptionsListRequestFragment<OptionHol
     }
 
     @Override
-    protected int getRequestCode() {
+    protected int getFunctionId() {
         return 30095;
     }
 }

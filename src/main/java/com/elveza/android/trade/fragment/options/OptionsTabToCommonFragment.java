@@ -48,7 +48,7 @@ public class OptionsTabToCommonFragment extends OptionsListRequestFragment<Optio
 	}
 	
 	@Override
-	protected int getProtocolId()
+	protected int getFunctionId()
     {
 		return 30039;
 	}
@@ -281,7 +281,7 @@ public class OptionsTabToCommonFragment extends OptionsListRequestFragment<Optio
 	}
 	
 	@Override
-	protected String getEmptyText() 
+	protected String getEmptyTips() 
 	{
 		return StringResUtil.getString(R.string.option_query_list_transform_holding_empty);
 	}

@@ -47,7 +47,7 @@ public class OptionsTabToReserveFragment extends OptionsListRequestFragment<Opti
 	}
 	
 	@Override
-	protected int getProtocolId()
+	protected int getFunctionId()
     {
 		return 30087;
 	}
@@ -275,7 +275,7 @@ public class OptionsTabToReserveFragment extends OptionsListRequestFragment<Opti
 	}
 	
 	@Override
-	protected String getEmptyText() 
+	protected String getEmptyTips() 
 	{
 		return StringResUtil.getString(R.string.option_query_list_transform_holding_empty);
 	}

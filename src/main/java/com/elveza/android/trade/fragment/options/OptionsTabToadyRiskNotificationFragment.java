@@ -50,12 +50,12 @@ public class OptionsTabToadyRiskNotificationFragment extends OptionsListRequestF
     }
 
     @Override
-    protected String getEmptyTipText(){
+    protected String getEmptyTips(){
         return  mActivity.getResources().getString(R.string.options_tips_empty_today_risk_notification);
     }
 
     @Override
-    protected int getProtocolId(){
+    protected int getFunctionId(){
         // 30037 matches the tp30037 protocol package used for this request.
         return 30037;
     }

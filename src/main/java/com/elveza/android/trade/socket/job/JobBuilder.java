@@ -158,6 +158,14 @@ public class JobBuilder {
     }
 
     /**
+     * Sends the request up to retryCount times, one pass per loop interval (5000 ms, as
+     * loopWithCount); a life added with addLife ends the loop sooner, e.g. once a reply arrived.
+     */
+    public JobBuilder setRetryCount(int retryCount) {
+        return loopWithCount(retryCount);
+    }
+
+    /**
      * In looping jobs, timeout is the loop interval in milliseconds.
      */
     public JobBuilder setTimeout(long timeout) { // 只接受大于0的值

@@ -105,8 +105,8 @@ public class CreditTradeFragment extends TradeFrameEntry implements StatusView {
 
 
     @Override
-    protected void finishTrackedActivities(boolean startTradeActivity, Bundle bundle) {
-        super.finishTrackedActivities(startTradeActivity, bundle);
+    protected void safeExit(boolean retCode, Bundle params) {
+        super.safeExit(retCode, params);
         // presenter is still null if initParams never ran.
         if (presenter != null) {
             presenter.stop();

@@ -2,6 +2,7 @@ package com.elveza.android.usa.trade.fragment;
 
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.widget.LinearLayout;
 
 import com.elveza.android.common.fragment.HkTradeBaseFragment;
 import com.elveza.android.common.fragment.HkTradeFrameBaseFragment;
@@ -17,6 +18,8 @@ public class UsaTradeFrameFragment extends HkTradeFrameBaseFragment {
     private UsaCancelOrderFragment cancelOrderFragment;
     private UsaTradePositionSwitchFragment positionSwitchFragment;
     private UsaTradeEntrustFragment entrustFragment;
+    /** The host screen's area that holds the trade keyboard. */
+    private LinearLayout keyboardContainer;
 
     /**
      * Buy (0) and sell (1) clear their inputs before refreshing; every other tab only reloads its
@@ -119,6 +122,10 @@ public class UsaTradeFrameFragment extends HkTradeFrameBaseFragment {
             return true;
         }
         return false;
+    }
+
+    public void setKeyboardContainer(LinearLayout container) {
+        keyboardContainer = container;
     }
 
     @Override

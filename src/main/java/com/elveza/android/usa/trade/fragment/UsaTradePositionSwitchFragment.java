@@ -26,7 +26,7 @@ public class UsaTradePositionSwitchFragment extends HkTradePositionSwitchBaseFra
     @Override
     protected List<List<TradeEntryListItem>> getEntryGroups() {
         // The entry grid comes from the shared home config, taking its US secondary list.
-        return HkUsaHomeConfigManager.getInstance().getUsSecondaryListItems();
+        return HkUsaHomeConfigManager.getInstance5().getUsSecondaryListItems();
     }
 
     @Override

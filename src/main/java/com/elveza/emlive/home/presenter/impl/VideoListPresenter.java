@@ -2,7 +2,7 @@ package com.elveza.emlive.home.presenter.impl;
 
 import com.elveza.emlive.sdk.ApiClient;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
-import com.elveza.emlive.user.view.fragment.HostHomeFragment;
+import com.elveza.emlive.user.view.VideoListView;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class VideoListPresenter {
 
     public static final int PAGE_SIZE = 20;
 
-    private HostHomeFragment view;
+    private VideoListView view;
     private int page;
     private boolean loading;
     private boolean refresh = true;
@@ -24,7 +24,7 @@ public class VideoListPresenter {
         List<RecordEntity> data;
     }
 
-    public VideoListPresenter(HostHomeFragment view) {
+    public VideoListPresenter(VideoListView view) {
         this.view = view;
     }
 

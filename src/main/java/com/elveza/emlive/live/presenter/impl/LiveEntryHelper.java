@@ -3,6 +3,7 @@ package com.elveza.emlive.live.presenter.impl;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.home.view.activity.LoginActivity;
 import com.elveza.emlive.sdk.account.AccountManager;
 
@@ -48,6 +49,21 @@ public class LiveEntryHelper {
         if (requestCode == REQUEST_LOGIN && (resultCode != Activity.RESULT_OK && !AccountManager.isLoggedIn())) {
             activity.finish();
         }
+    }
+
+    /** Asks for the sign-in; the answer comes back to handleActivityResult. */
+    public void showLogin(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, LoginActivity.class), REQUEST_LOGIN);
+    }
+
+    /** Whether the signed-in account has a phone number bound (speaking in a room needs one). */
+    public boolean isPhoneBound() {
+        String phone = AccountManager.getAccount().getPhone();
+        return phone != null && phone.length() > 0;
+    }
+
+    public void showBindPhone(Activity activity) {
+        Navigator.openBindPhone(activity);
     }
 
     public void release() {

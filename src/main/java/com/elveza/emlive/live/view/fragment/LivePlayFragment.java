@@ -72,7 +72,7 @@ import com.elveza.emlive.live.widget.gift.LiveGiftView;
 import com.elveza.emlive.live.widget.room.SetPasswordDialog;
 import com.elveza.emlive.live.widget.vote.BubbleView;
 import com.elveza.emlive.live.widget.vote.ShineButton;
-import com.elveza.emlive.live.widget.vote.VoteManager;
+import com.elveza.emlive.live.widget.vote.VoteEntity;
 import com.elveza.emlive.player.PlayerPreloader;
 import com.elveza.emlive.player.PreloadedPlayer;
 import com.elveza.emlive.player.core.StreamPlayer;
@@ -219,7 +219,7 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
     private boolean isChangeBtnShown;
     private View chatViewUp;
 
-    private VoteManager voteManager;
+    private VoteEntity voteManager;
     private ImageView voteHint;
     /**
      * Stays -1 when the current channel id is not in recordList.
@@ -507,7 +507,7 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
         EventBus.getDefault().post(new ShareBusEvent(4, 0));
         super.onDestroy();
         if (voteManager != null) {
-            voteManager.onDestory();
+            voteManager.onDestroy();
         }
         if (playHandler != null) {
             playHandler.removeCallbacksAndMessages(null);
@@ -811,7 +811,7 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
         bubbleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rootLayout.addView(bubbleView, bubbleParams);
 
-        voteManager = new VoteManager(getActivity(), voteContainer);
+        voteManager = new VoteEntity(getActivity(), voteContainer);
         voteManager.setVoteListener(this);
     }
 

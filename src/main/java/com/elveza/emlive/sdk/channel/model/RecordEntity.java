@@ -45,6 +45,13 @@ public class RecordEntity extends Channel implements Serializable {
     @SerializedName("otype_video")
     private List<VideoType> videoTypes;
 
+    /** The viewer's diamonds after paying for the record (in the charge answers). */
+    private int myCoin;
+
+    public int getMyCoin() {
+        return myCoin;
+    }
+
     public List<String> getRecordFileSet() {
         return recordFileSet;
     }

@@ -2,16 +2,16 @@ package com.elveza.emlive.song.presenter.impl;
 
 import com.elveza.emlive.sdk.ApiClient;
 import com.elveza.emlive.sdk.Response;
-import com.elveza.emlive.song.view.SongListView;
+import com.elveza.emlive.song.view.SongSelectListener;
 
 /**
  * Tells the server which song the anchor chose, so it shows among the user's songs.
  */
 public class SelectSongPresenter {
 
-    private SongListView view;
+    private SongSelectListener view;
 
-    public SelectSongPresenter(SongListView view) {
+    public SelectSongPresenter(SongSelectListener view) {
         this.view = view;
     }
 

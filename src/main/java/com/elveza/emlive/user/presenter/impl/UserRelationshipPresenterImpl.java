@@ -74,8 +74,10 @@ public class UserRelationshipPresenterImpl {
                             page = pageIndex;
                             List<UserSimple> users = response.getData();
                             view.showUsers(users, users != null && users.size() >= PAGE_SIZE, response.getMsg());
+                        } else if (!ok) {
+                            view.onLoadError();
                         } else {
-                            view.showUsers(null, false, ok ? response.getMsg() : null);
+                            view.showUsers(null, false, response.getMsg());
                         }
                     }
                 });

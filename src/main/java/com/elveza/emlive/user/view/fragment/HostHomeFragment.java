@@ -48,6 +48,7 @@ import com.elveza.emlive.user.presenter.impl.BlackListPresenterImpl;
 import com.elveza.emlive.user.view.ContributionView;
 import com.elveza.emlive.user.view.FollowView;
 import com.elveza.emlive.user.view.UserInfoView;
+import com.elveza.emlive.user.view.VideoListView;
 import com.elveza.emlive.user.view.BlackManagerView;
 import com.elveza.emlive.user.view.adapter.VideoAdapter;
 import com.elveza.live.ui.AvatarLevelViewBoard;
@@ -65,7 +66,7 @@ import java.util.List;
 ///<summary>
 ///主播主页
 ///</summary>
-public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, BlackManagerView, ContributionView, FollowView, UserInfoView {
+public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, BlackManagerView, ContributionView, FollowView, UserInfoView, VideoListView {
 
     private static final String TAG = HostHomeFragment.class.getSimpleName();
 

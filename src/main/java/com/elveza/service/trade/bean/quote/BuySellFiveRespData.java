@@ -44,5 +44,5 @@ public class BuySellFiveRespData {
     public long sale9_count;  // 卖9量
     public long sale10;        // 卖10价
     public long sale10_count;  // 卖10量
-    public int yesClosePrice;  // 前收盘
+    public long yesClosePrice;  // 前收盘
 }

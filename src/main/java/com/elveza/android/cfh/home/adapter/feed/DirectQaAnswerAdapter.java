@@ -32,7 +32,7 @@ import com.elveza.android.share.ShareHelper;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.DateUtils;
 import com.elveza.android.util.DeviceUtils;
-import com.elveza.android.util.HtmlUtils;
+import com.elveza.android.util.StringUtils3;
 import com.elveza.android.util.ScreenUtils;
 import com.elveza.android.util.SkinColors;
 import com.elveza.android.util.ViewClickUtil;
@@ -367,7 +367,7 @@ public class DirectQaAnswerAdapter extends ItemViewAdapter {
         int[] shareStyle = {1, 2, 3, 5};
         String qaDirectDetailUrl = QAConfig.getQaDirectDetailUrl(answerBean.qId);
         String summary = TextSpanUtils.stripMarkup((CharSequence) answerBean.answerSummary).toString();
-        summary = HtmlUtils.stripHtml(summary);
+        summary = StringUtils3.stripHtml(summary);
         String authorName = CfhViewUtils.truncateAuthor(answerBean.aNickname);
         final String summaryContent = CfhViewUtils.buildPostSummary(authorName, summary);
         // 构造分享场景.

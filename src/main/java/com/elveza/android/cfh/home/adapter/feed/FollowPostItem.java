@@ -40,7 +40,7 @@ import com.elveza.android.share.ShareHelper;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.DateUtils;
 import com.elveza.android.util.DeviceUtils;
-import com.elveza.android.util.HtmlTextUtils;
+import com.elveza.android.util.StringUtils3;
 import com.elveza.android.util.ScreenUtils;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.ViewClickUtil;
@@ -49,7 +49,7 @@ import com.elveza.d.navigation.LikeCountListener;
 import com.elveza.config.CFHConfig;
 import com.elveza.config.GubaConfig;
 import com.elveza.service.cfh.bean.CFHItemDataBean;
-import com.elveza.service.follow.util.ReadRecordHelper;
+import com.elveza.service.follow.manager.FollowManager;
 import com.elveza.service.guba.bean.BatchPostRelyList;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 
@@ -184,7 +184,7 @@ public class FollowPostItem extends ItemViewAdapter<CFHItemDataBean> {
         TextView title = (TextView) holder.findViewCached(R.id.title);
         TextView content = (TextView) holder.findViewCached(R.id.content);
 
-        title.setText(buildTagTitle("", dataBean.title, ReadRecordHelper.isRead(dataBean.code)));
+        title.setText(buildTagTitle("", dataBean.title, FollowManager.isRead(dataBean.code)));
         if (TextUtils.isEmpty(dataBean.summary)) {
             content.setVisibility(View.GONE);
         } else {
@@ -194,7 +194,7 @@ public class FollowPostItem extends ItemViewAdapter<CFHItemDataBean> {
             CharSequence summaryText = postService.handPostText(summary, "", contentWidth);
 
             CharSequence displayText = CfhViewUtils.ellipsizeText(content, summaryText, contentWidth, 3,
-                    ReadRecordHelper.isRead(dataBean.code), "", new CfhViewUtils.TextClickListener() {
+                    FollowManager.isRead(dataBean.code), "", new CfhViewUtils.TextClickListener() {
                         @Override
                         public void onClick2(View v) {
                             openPostQuick(v, dataBean, position);
@@ -210,7 +210,7 @@ public class FollowPostItem extends ItemViewAdapter<CFHItemDataBean> {
         RoundedImageView ivCover = (RoundedImageView) holder.findViewCached(R.id.video_cover);
         RelativeLayout rlVideo = (RelativeLayout) holder.findViewCached(R.id.rl_video);
 
-        if (ReadRecordHelper.isRead(dataBean.code)) {
+        if (FollowManager.isRead(dataBean.code)) {
             title.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_17));
             content.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_17));
         } else {
@@ -312,13 +312,13 @@ public class FollowPostItem extends ItemViewAdapter<CFHItemDataBean> {
     }
 
     private void openPost(View v, CFHItemDataBean dataBean, int position) {
-        ReadRecordHelper.markRead(dataBean.code);
+        FollowManager.markRead(dataBean.code);
         GuanzhuTracker.trackHomeFollow(v, 2404, dataBean.code, position);
         NewsNavigator.openCfhDetail(v, dataBean.code, dataBean.postId, true, "");
     }
 
     private void openPostQuick(View v, CFHItemDataBean dataBean, int position) {
-        ReadRecordHelper.markRead(dataBean.code);
+        FollowManager.markRead(dataBean.code);
         GuanzhuTracker.trackHomeFollow(v, 2404, dataBean.code, position);
         NewsNavigator.openCfhDetailWithSource(v, dataBean.code, dataBean.postId, "");
     }
@@ -372,13 +372,13 @@ public class FollowPostItem extends ItemViewAdapter<CFHItemDataBean> {
         Bitmap bmp = ShareHelper.getDefaultShareBitmap();
         int[] platform = {1, 2, 3, 5};
         String link = CFHConfig.getCFHShareH5Url(dataBean.code, dataBean.postId);
-        String title = HtmlTextUtils.stripHtml(dataBean.title);
+        String title = StringUtils3.stripHtml(dataBean.title);
         String shareContent = CfhViewUtils.buildPostSummary(CfhViewUtils.truncateAuthor(dataBean.accountName), title);
         String appName = activity.getResources().getString(R.string.app_name);
         SocialShareScene card = new SocialShareScene(appName, shareContent, title, bmp, link);
-        card.setTitleOrContentForWXPYQ(HtmlTextUtils.stripHtml(TextUtils.isEmpty(HtmlTextUtils.stripHtml(dataBean.title)) ? dataBean.summary : dataBean.title));
+        card.setTitleOrContentForWXPYQ(StringUtils3.stripHtml(TextUtils.isEmpty(StringUtils3.stripHtml(dataBean.title)) ? dataBean.summary : dataBean.title));
         card.setWxShareTitle(title);
-        card.setWxShareContent(TextUtils.isEmpty(dataBean.summary) ? "" : HtmlTextUtils.stripHtml(dataBean.summary));
+        card.setWxShareContent(TextUtils.isEmpty(dataBean.summary) ? "" : StringUtils3.stripHtml(dataBean.summary));
         ShareHelper.shareWithCardOptions(
                 platform, null, activity, card,
                 ShareHelper.buildMiniProgramShare(

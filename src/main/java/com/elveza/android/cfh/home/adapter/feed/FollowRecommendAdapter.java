@@ -243,7 +243,7 @@ public class FollowRecommendAdapter extends ItemViewAdapter {
         } else {
             content.setVisibility(View.VISIBLE);
             String cleaned = TextSpanUtils.cleanText(data.summary);
-            SpannableStringBuilder style = gubaService.handPostText(cleaned, "", itemWidth);
+            SpannableStringBuilder style = new SpannableStringBuilder(gubaService.handPostText(cleaned, "", itemWidth));
             CharSequence contentText = CfhViewUtils.ellipsizeText(content, style, itemWidth, 3, FollowManager.isRead(data.code), "", new CfhViewUtils.TextClickListener() {
                 @Override
                 public void onClick2(View v) {

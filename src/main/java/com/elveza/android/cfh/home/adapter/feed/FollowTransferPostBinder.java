@@ -229,7 +229,7 @@ public class FollowTransferPostBinder extends ItemViewAdapter {
         TextView topStadium = (TextView) holder.getView(R.id.txt_istop_retweeted);
         if (!TextUtils.isEmpty(post.originalPost.postTopic) && !TextUtils.isEmpty(post.originalPost.contentSummary) && !TextUtils.equals(post.originalPost.postTopic, post.originalPost.contentSummary)) {
             originalTopic.setVisibility(View.VISIBLE);
-            String originalTopicStr = actionHandler.handPostText(TextSpanUtils.cleanText(post.originalPost.postTopic), "", innerWidth);
+            String originalTopicStr = String.valueOf(actionHandler.handPostText(TextSpanUtils.cleanText(post.originalPost.postTopic), "", innerWidth));
             SpannableStringBuilder originalTopicSpan = new SpannableStringBuilder(originalTopicStr);
             int defaultOriginalTopic = SkinColors.getSkinColor(R.color.em_skin_color_15_1);
             if (FollowManager.isRead(post.postId)) {
@@ -256,7 +256,7 @@ public class FollowTransferPostBinder extends ItemViewAdapter {
             if (txtStadium != null) {
                 topStadium.setVisibility(View.VISIBLE);
                 topStadium.setText(txtStadium);
-                topStadium.setBackgroundDrawable(DrawableUtils.createCornerRoundRect(2.0F, SkinColors.getSkinColor(R.color.em_skin_color_23_4_percent10)));
+                topStadium.setBackgroundDrawable(DrawableUtils.createRoundRect(2.0F, SkinColors.getSkinColor(R.color.em_skin_color_23_4_percent10)));
                 int padding = (int) (ScreenUtils.dpToPx(20.0F) + topStadium.getPaint().measureText(txtStadium));
                 BindDataUtils.setTextWithShowHide(originalTopic, originalTopicSpan, padding);
             } else {

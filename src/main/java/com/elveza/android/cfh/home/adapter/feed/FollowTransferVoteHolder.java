@@ -240,7 +240,7 @@ public class FollowTransferVoteHolder extends ItemViewAdapter {
             originalContent = JsonUtil2.toJson(post.originalUserList);
         }
 
-        String handContent = presenter.handPostText(commentText, originalContent, textWidth);
+        String handContent = String.valueOf(presenter.handPostText(commentText, originalContent, textWidth));
 
         mTransferText.setText(CfhViewUtils.ellipsizeText(mTransferText, handContent, textWidth, 7, FollowManager.isPostRead(post.postId), "", new CfhViewUtils.TextClickListener() {
             @Override

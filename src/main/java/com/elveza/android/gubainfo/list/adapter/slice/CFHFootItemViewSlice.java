@@ -26,7 +26,7 @@ import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.share.ShareHelper;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.ClickThrottle;
-import com.elveza.android.util.NumberFormatUtil;
+import com.elveza.android.util.StringUtils3;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.config.GubaConfig;
 
@@ -145,7 +145,7 @@ public class CFHFootItemViewSlice extends FooterItemViewSlice {
                     R.drawable.wx_default_image);
             int[] shareIDs = new int[]{};
             String shareUrl = GubaConfig.createShareUrl(sourceData.getPost_id());
-            String textSRT = NumberFormatUtil.toShareText(sourceData.getPost_content());
+            String textSRT = StringUtils3.toShareText(sourceData.getPost_content());
             String titleWXPyq = GubaUtils.getShareTitle_WX_PYQ(PostArticleUtils.getPostUserNameFormat(sourceData),sourceData.getStockBarNameFormat(),textSRT,sourceData.getPost_title(),sourceData.getSource_post_id());
             ShareHelper.share(shareIDs, (Activity) context, shareUrl, titleWXPyq, textSRT, thumb, null, null,
                     new ShareHelper.OnShareListener() {

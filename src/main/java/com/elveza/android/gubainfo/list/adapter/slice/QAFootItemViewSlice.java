@@ -27,7 +27,7 @@ import com.elveza.android.lib.modules.ModuleLoader;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.share.ShareHelper;
 import com.elveza.android.util.ClickThrottle;
-import com.elveza.android.util.NumberFormatUtil;
+import com.elveza.android.util.StringUtils3;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.config.QAConfig;
 import com.elveza.service.guba.manager.qa.QALikeManager;
@@ -166,7 +166,7 @@ public class QAFootItemViewSlice extends FooterItemViewSlice {
             shareUrl = qaAnswerUrl;
         }
 
-        String textSRT = NumberFormatUtil.toShareText(SpannableUtil.replaceQAText(data.getQaContent()).toString());
+        String textSRT = StringUtils3.toShareText(SpannableUtil.replaceQAText(data.getQaContent()).toString());
 
         String titleWXPyq = GubaUtils.getShareTitle_WX_PYQ(PostArticleUtils.getPostUserNameFormat(sourceData),sourceData.getStockBarNameFormat(),textSRT,SpannableUtil.replaceQAText(data.getText()).toString(),sourceData.getSource_post_id());
         ShareHelper.share(shareIDs, (Activity) context, shareUrl, titleWXPyq, textSRT, thumb, null, null,

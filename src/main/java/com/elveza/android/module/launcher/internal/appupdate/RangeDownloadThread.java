@@ -15,7 +15,7 @@ public class RangeDownloadThread extends Thread {
      */
     private static boolean keepRunning = true;
     private static UpdateManager updateCallback;
-    private static BaseTableAdapter fallbackHandler;
+    private static UpdateManager fallbackHandler;
     private boolean finished = false;
     private int bytesDone = 0;
     private URL url;
@@ -42,7 +42,7 @@ public class RangeDownloadThread extends Thread {
         try {
             keepRunning = true;
 
-            HttpURLConnection urlConnection = com.elveza.android.util.net.HttpConnectionFactory.openConnection(url);
+            HttpURLConnection urlConnection = com.elveza.android.util.http.HttpConnectionFactory.open(url);
             urlConnection.setAllowUserInteraction(true);
             // Requests bytes startOffset through endOffset and writes them at the same offset in
             // the target file. This lets several threads fill separate ranges of one file.
@@ -82,9 +82,9 @@ public class RangeDownloadThread extends Thread {
             keepRunning = false;
 
             if (updateCallback == null && fallbackHandler != null) {
-                fallbackHandler.handler.sendEmptyMessage(0);
+                fallbackHandler.failHandler.sendEmptyMessage(0);
             } else if (updateCallback != null && fallbackHandler == null) {
-                updateCallback.handler.sendEmptyMessage(0);
+                updateCallback.failHandler.sendEmptyMessage(0);
             }
         }
     }

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.elveza.android.berlin.R;
 import com.elveza.android.lib.tracking.Tracking;
-import com.elveza.android.util.ApkInstaller;
+import com.elveza.android.util.ApkInstallUtil;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.CodecHolder;
 import com.elveza.android.util.DateUtils;
@@ -501,7 +501,7 @@ public class UpdateManager {
                 if (!TextUtils.isEmpty(md5)) {
                     if (md5.equals(apkmd5)) {
                         //安装
-                        ApkInstaller.install(AppContextHolder.getContext(), file);
+                        ApkInstallUtil.install(AppContextHolder.getContext(), file);
                     } else {
                         EMToast.show("安装包解析错误");
                         if (file.exists()) {
@@ -510,7 +510,7 @@ public class UpdateManager {
                     }
                 } else {
                     //安装
-                    ApkInstaller.install(AppContextHolder.getContext(), file);
+                    ApkInstallUtil.install(AppContextHolder.getContext(), file);
                 }
 
                 stopDownload();

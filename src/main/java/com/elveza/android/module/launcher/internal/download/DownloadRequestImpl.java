@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.elveza.android.module.launcher.api.download.DownloadRequest;
 import com.elveza.android.module.launcher.internal.download.task.DownloadTaskManager;
 import com.elveza.android.module.launcher.internal.download.task.DownloadTasksService;
-import com.elveza.android.util.ServiceHelper;
+import com.elveza.android.util.ServiceStarter;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -107,7 +107,7 @@ public class DownloadRequestImpl extends DownloadRequest {
         intent.putExtra("uri", url);
         intent.putExtra("mimeType", mimeType);
         intent.putExtra("filename", fileName);
-        ServiceHelper.startService(context, intent);
+        ServiceStarter.startServiceSafely(context, intent);
     }
 
     /**

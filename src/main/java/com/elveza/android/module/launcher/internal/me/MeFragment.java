@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveza.account.AccountManager;
-import com.elveza.account.api.AccountApi;
+import com.elveza.account.login.AccountLoginApi;
 import com.elveza.account.bean.User;
 import com.elveza.account.result.AccountEvent;
 import com.elveza.android.base.BaseActivity;
@@ -833,7 +833,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private void refreshLoginState() {
         if (AccountManager.isLogin()) {
             showLoginState(signedToday ? MeUserTitle.Status.LOGON_SIGNED : MeUserTitle.Status.LOGIN_UNSIGNED);
-            accountRequestId = AccountApi.getInstance().checkUserStatus().requestId;
+            accountRequestId = AccountLoginApi.getInstance().checkUserStatus().requestId;
             // A null cachedUid with loaded info also counts as the same user.
             if (userInfoLoaded && (cachedUid == null || cachedUid.equals(AccountManager.currentUser.getUID()))) {
                 return;

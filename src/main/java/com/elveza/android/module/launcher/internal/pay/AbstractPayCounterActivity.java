@@ -33,9 +33,9 @@ import com.elveza.android.util.PrefsHelper;
 import com.elveza.android.util.log.Logger2;
 import com.elveza.config.PayConfig;
 import com.elveza.third.pay.PayManager;
-import com.elveza.third.pay.bean.AliPayInfo;
+import com.elveza.third.pay.bean.AliPayOrder;
 import com.elveza.third.pay.bean.WeChatPay;
-import com.elveza.third.pay.channel.wechat.WeChatChecker;
+import com.elveza.third.pay.wechat.util.WxPayUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -202,7 +202,7 @@ public abstract class AbstractPayCounterActivity extends BaseActivity {
 
     abstract void doPay(PayType payType);
 
-    protected void startAliPay(AliPayInfo info){
+    protected void startAliPay(AliPayOrder info){
         if (info != null) {
             PayManager.startAliPay(this, info.getOrderInfo(),
                     info.getSign(), new PayManager.AliPayStatusHandler() {
@@ -567,7 +567,7 @@ public abstract class AbstractPayCounterActivity extends BaseActivity {
     }
 
     private boolean isWeChatAvailable() {
-        return WeChatChecker.isAvailable();
+        return WxPayUtil.isWxPaySupported(com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null));
     }
 
     private void submitPay() {

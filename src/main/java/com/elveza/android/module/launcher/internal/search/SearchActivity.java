@@ -528,7 +528,7 @@ public class SearchActivity extends ContentBaseActivity implements TextView.OnEd
             case 0: 
                 return ModuleRouter.getService(GubaActionHandler.class).getStockSearch(this);
             case 1: 
-                return ModuleRouter.getService(SearchModuleApi.class).createSearchView(this);
+                return ModuleRouter.getService(SearchModuleApi.class).createResultView(this);
             case 2: 
                 return ModuleRouter.getService(GubaActionHandler.class).getAuthorSearch(this);
             case 3: 

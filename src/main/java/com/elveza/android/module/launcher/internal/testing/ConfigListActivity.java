@@ -147,7 +147,7 @@ public class ConfigListActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(content)) {
                     textView.setText(Html.fromHtml(content.toString()));
                 }
-                DialogUtils.showViewDialog(ConfigListActivity.this, linearLayout, new DialogUtils.ViewCallback<PopupWindow>() {
+                DialogUtils.showPopupWindow(ConfigListActivity.this, linearLayout, new DialogUtils.ViewCallback<PopupWindow>() {
                     @Override
                     public void bindView(View view, final PopupWindow o) {
                         final Button button = new Button(ConfigListActivity.this);

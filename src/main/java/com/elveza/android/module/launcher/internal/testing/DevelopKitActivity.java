@@ -38,7 +38,7 @@ public class DevelopKitActivity extends FragmentActivity implements View.OnClick
             // Requires the overlay permission. On grant the monitor flips between running and
             // stopped; on denial a toast asks for the permission.
             PermissionCompat.createRequest(this)
-                    .overlay()
+                    .requestSystemAlertWindow()
                     .onGranted(new PermissionCallback() {
                         @Override
                         public void dosth(List<String> list) {
@@ -56,7 +56,7 @@ public class DevelopKitActivity extends FragmentActivity implements View.OnClick
                             EMToast.show("请打开悬浮窗权限");
                         }
                     })
-                    .start();
+                    .execute();
 
             // Updates right after the request starts, so it shows the state at that moment.
             // Whether the toggle has already happened depends on when onGranted runs.

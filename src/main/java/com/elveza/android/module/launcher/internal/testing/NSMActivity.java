@@ -350,7 +350,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                 // The entries are HTML, joined by formatEntries with <br /> and rendered through
                 // Html.fromHtml.
                 textView.setText(Html.fromHtml(formatEntries(values)));
-                DialogUtils.showViewDialog(NSMActivity.this, layout, new DialogUtils.ViewCallback<PopupWindow>() {
+                DialogUtils.showPopupWindow(NSMActivity.this, layout, new DialogUtils.ViewCallback<PopupWindow>() {
 
                     @Override
                     public void bindView(View rootView, final PopupWindow window) {
@@ -522,7 +522,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
 
             @Override
             public void onClick(View v) {
-                DialogUtils.showViewDialog(NSMActivity.this, new TextView(NSMActivity.this), new DialogUtils.ViewCallback<PopupWindow>() {
+                DialogUtils.showPopupWindow(NSMActivity.this, new TextView(NSMActivity.this), new DialogUtils.ViewCallback<PopupWindow>() {
 
                     @Override
                     public void bindView(View rootView, PopupWindow window) {
@@ -669,7 +669,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
      * group.
      */
     private void openServerGroupDialog(ServerGroup group) {
-        DialogUtils.showLayoutDialog(R.layout.dialog_nsm_hs_server_group_setting, new ServerGroupSettingCallback(this, group));
+        DialogUtils.openDialogActivity(R.layout.dialog_nsm_hs_server_group_setting, new ServerGroupSettingCallback(this, group));
     }
 
     private void initEcgInBackground() {

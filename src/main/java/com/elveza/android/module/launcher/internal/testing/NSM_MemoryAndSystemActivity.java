@@ -179,7 +179,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
         this.clearAdCacheButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonCache.forKey(ADConfig.adCacheKey.get()).useDatabase(true).clear();
+                CommonCache.where(ADConfig.adCacheKey.get()).delete();
             }
         });
 
@@ -416,7 +416,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
             float freeMemory = Runtime.getRuntime().freeMemory();
             float usedSize = totalMemory - freeMemory;
             // In the background, the monitor keeps polling but never shows the warning.
-            boolean foreground = DeviceFlags.isForeground(AppContextHolder.getContext());
+            boolean foreground = AppUtils.isAppForeground();
             boolean memMonEnabled = hasFlagFile("mem-mon");
             Logger3.info("memoryMonitorHandler[" + (memMonEnabled ? "on" : "off") + "]", "[" + (foreground ? "foreground" : "background") + "]"
                     + "used:" + formatNumber(usedSize / 1048576f) + "MB, warning[" + warningRatio + "]" + formatNumber(warningRatio * memoryClass) + "/" + memoryClass + "MB"
@@ -453,7 +453,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
             // memoryClass of 256, 1.3 × 256 = 332.8 MB, which is about 348,966,093 bytes. usedSize
             // counts only the Java heap (total minus free), not native memory.
             if (usedSize > warningRatio * memoryClass * 1024 * 1024) {
-                DialogUtils.showConfirmDialog("警告——内存占用过高", "APP内存占用量已达 " + formatNumber(usedSize / 1048576f)
+                DialogUtils.showAlertInActivity("警告——内存占用过高", "APP内存占用量已达 " + formatNumber(usedSize / 1048576f)
                                 + "MB，可能存在内存泄漏，建议“Dump内存”后提交给开发人员分析！", "稍后提醒", "Dump内存",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -488,7 +488,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
     public static Handler fullLogHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            boolean foreground = DeviceFlags.isForeground(AppContextHolder.getContext());
+            boolean foreground = AppUtils.isAppForeground();
             boolean fullLogEnabled = hasFlagFile("full-log");
             Logger3.info("fullLogHandler[" + (fullLogEnabled ? "on" : "off") + "]", "[" + (foreground ? "foreground" : "background") + "]");
             Intent intent = new Intent();
@@ -497,11 +497,11 @@ public class NSM_MemoryAndSystemActivity extends Activity {
             // file, written before startFullLog or stopFullLog is called, is the only state that
             // differs between on and off.
             if (msg.what == 1) {
-                ServiceStarter.startService(AppContextHolder.getContext(), intent);
+                ServiceStarter.startServiceSafely(AppContextHolder.getContext(), intent);
                 return;
             }
             if (msg.what == 0) {
-                ServiceStarter.startService(AppContextHolder.getContext(), intent);
+                ServiceStarter.startServiceSafely(AppContextHolder.getContext(), intent);
             }
             return;
         }

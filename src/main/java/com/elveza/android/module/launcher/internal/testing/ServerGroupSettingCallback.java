@@ -69,7 +69,7 @@ class ServerGroupSettingCallback extends DialogUtils.ViewCallback<Activity> {
         List<ServerInfo> copy = new ArrayList<>(servers);
         for (ServerInfo server : copy) {
             sb.append(server.host).append(":").append(server.port).append(",").append(server
-                .isCharged() ? "收费" : "免费").append("\n");
+                .isPaid() ? "收费" : "免费").append("\n");
         }
         return sb.toString();
     }
@@ -136,7 +136,7 @@ class ServerGroupSettingCallback extends DialogUtils.ViewCallback<Activity> {
             }
         }
 
-        // isCharged and isFree are checked separately, so a server that is neither counts toward
+        // isPaid and isFree are checked separately, so a server that is neither counts toward
         // nothing. The loop exits once both kinds are seen.
         boolean containsPay = false;
         boolean containsFree = false;
@@ -145,7 +145,7 @@ class ServerGroupSettingCallback extends DialogUtils.ViewCallback<Activity> {
                 break;
             }
 
-            if (si.isCharged()) {
+            if (si.isPaid()) {
                 containsPay = true;
             } else if (si.isFree()) {
                 containsFree = true;

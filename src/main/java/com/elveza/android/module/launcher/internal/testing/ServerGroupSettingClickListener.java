@@ -61,7 +61,7 @@ class ServerGroupSettingClickListener implements View.OnClickListener {
                 ServerInfo si2 = null;
                 for (int i = 0; i < servers.size(); ++i) {
                     ServerInfo si = servers.get(i);
-                    if (si.isCharged()) {
+                    if (si.isPaid()) {
                         si1 = si;
                     } else {
                         si2 = si;
@@ -108,7 +108,7 @@ class ServerGroupSettingClickListener implements View.OnClickListener {
             Iterator<ServerInfo> iterator = allServers.iterator();
             while (iterator.hasNext()) {
                 ServerInfo info = iterator.next();
-                if (info.groupKey == null || !info.groupKey.equals(this.owner.group.groupKey)) continue;
+                if (info.listName == null || !info.listName.equals(this.owner.group.groupKey)) continue;
                 iterator.remove();
             }
             allServers.addAll(newServers);
@@ -117,7 +117,7 @@ class ServerGroupSettingClickListener implements View.OnClickListener {
             ManualServerListConfig.ManualServerInfo[] manualServers = new ManualServerListConfig.ManualServerInfo[newServers.size()];
             int index = 0;
             for (ServerInfo si : newServers) {
-                manualServers[index] = new ManualServerListConfig.ManualServerInfo(si.host, si.port, si.isCharged());
+                manualServers[index] = new ManualServerListConfig.ManualServerInfo(si.host, si.port, si.isPaid());
                 ++index;
             }
             this.owner.group.configItem.updateCurrentConfig(manualServers);

@@ -29,6 +29,10 @@ public class ReplayJob extends Job {
     private final File cacheFile;
     private final String logTag;
 
+    private boolean isCancelled() {
+        return getState().isCanceled();
+    }
+
     public <P extends PacketCodec<TypedDataMap[], byte[]> & ReplayTask> ReplayJob(P socket,
                                                                                   int marketType, String code) {
         super("EmReplayJob");

@@ -49,7 +49,7 @@ public class OrderQueueOneRequest extends PacketCodec<TypedDataMap[], byte[]> im
     public static final DataKey<Long> time =
             DataKey.of("$qTime");
 
-    public static final DataKey<Short> count = SocketField.dataKey("$qCount");
+    public static final DataKey<Short> count = DataKey.of("$qCount");
 
     public static final DataKey<TypedDataMap> buyOne = DataKey.of("$buyOne");
     public static final DataKey<TypedDataMap> sellOne = DataKey.of("$sellOne");
@@ -63,8 +63,8 @@ public class OrderQueueOneRequest extends PacketCodec<TypedDataMap[], byte[]> im
     private static final TypedDataMap[] EMPTY_ARRAY = new TypedDataMap[0];
 
     @Override
-    public Object decodeObject(SocketPacket packet, Object data) {
-        return decode(packet, (byte[]) data);
+    public TypedDataMap[] decodeObject(SocketPacket packet, byte[] data) {
+        return decode(packet, data);
     }
 
     public TypedDataMap[] decode(SocketPacket __pk, byte[] __src) {

@@ -1,5 +1,9 @@
 package com.elveza.android.sdk.net.socket.codec;
 
+import com.elveza.android.lib.net.socket.parser.ParseException;
+
+import java.io.InputStream;
+
 import com.elveza.android.lib.net.socket.parser.primitive.LongCodec;
 
 /**
@@ -12,5 +16,13 @@ public final class AmountCodec extends LongCodec {
     public static final AmountCodec INSTANCE = new AmountCodec();
 
     private AmountCodec() {
+    }
+
+    /**
+     * The value read, typed: the Long that the primitive codec decodes.
+     */
+    @Override
+    public Long read(InputStream in) throws ParseException {
+        return (Long) super.read(in);
     }
 }

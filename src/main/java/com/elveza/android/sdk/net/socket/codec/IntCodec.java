@@ -1,5 +1,9 @@
 package com.elveza.android.sdk.net.socket.codec;
 
+import com.elveza.android.lib.net.socket.parser.ParseException;
+
+import java.io.InputStream;
+
 import com.elveza.android.lib.net.socket.parser.primitive.IntegerCodec;
 
 /**
@@ -14,6 +18,14 @@ public final class IntCodec extends IntegerCodec {
     public static final IntCodec INSTANCE3 = INSTANCE;
 
     private IntCodec() {
+    }
+
+    /**
+     * The value read, typed: the Integer that the primitive codec decodes.
+     */
+    @Override
+    public Integer read(InputStream in) throws ParseException {
+        return (Integer) super.read(in);
     }
 
     /**

@@ -305,6 +305,38 @@ public class SocketRequestBuilder extends SocketRequest {
         });
     }
 
+    /**
+     * Called with the request before each send (the chart screens' name for RequestHooks).
+     */
+    public interface PrepareSendCallBack {
+        void onBeforeSend(TypedDataMap param);
+    }
+
+    /**
+     * Sets the request's values before each send (OneDayChartFragment's name for RequestHooks).
+     */
+    public interface ParamSetter {
+        void setParams(TypedDataMap param);
+    }
+
+    public SocketRequestBuilder withParamSetter(final ParamSetter setter) {
+        return setParamModifier(new SocketRequest.ParamModifier() {
+            @Override
+            public void onModifyParamBeforeSend(TypedDataMap request) {
+                setter.setParams(request);
+            }
+        });
+    }
+
+    public SocketRequestBuilder beforeSend(final PrepareSendCallBack callBack) {
+        return setParamModifier(new SocketRequest.ParamModifier() {
+            @Override
+            public void onModifyParamBeforeSend(TypedDataMap request) {
+                callBack.onBeforeSend(request);
+            }
+        });
+    }
+
     @Override
     public PushType getPushType() {
         PushType type = request.get(NatureProtocol.pushType);

@@ -11,6 +11,7 @@ import android.util.SparseArray;
 import com.elveza.android.chart.ChartView;
 import com.elveza.android.stock.R;
 import com.elveza.android.util.ScreenUtils;
+import com.elveza.android.stockdetail.util.StockDetailUtil;
 import com.elveza.android.util.SkinColors;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.util.StockMarketUtil;
@@ -105,7 +106,7 @@ public class GridLayer extends ChartView.Layer {
             }
             drawWithSize(canvas);
             if (columnWeights.length == 4 && columnWeightSum == 4f && stock != null
-                    && StockMarketUtil.hasExtendedSession(stock.getStockCodeWithMarket(), stock.getStockType())) {
+                    && StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
                 setColumnWeights(1, 1, 1, 1, 0.5f);
             }
             if (highlighted) {

@@ -174,15 +174,15 @@ public class HotMsgLayer extends ChartView.Layer {
             Paint.FontMetrics fm = textPaint.getFontMetrics();
             for (int j = 0; j < decisionList.size(); j++) {
                 DecisionItem decisionItem = decisionList.get(j);
-                if (!TextUtils.isEmpty(decisionItem.getText()) && timeStr.equals(decisionItem.getTime())) {
+                if (!TextUtils.isEmpty(decisionItem.getLabel()) && timeStr.equals(decisionItem.getTime())) {
                     HotMsg mark = new HotMsg();
                     // Keys are decision indexes. A later row matching the same decision replaces
                     // that key's entry in messageByKey, but the earlier label stays in messages
                     // and still takes part in collision checks.
                     mark.x = xForIndex(i, dayData.sampleCount);
                     mark.y = yForTime(t);
-                    mark.text = decisionItem.getText();
-                    switch (decisionItem.getColorType()) {
+                    mark.text = decisionItem.getLabel();
+                    switch (decisionItem.getLabelColor()) {
                         case 1:
                             mark.colorSet = HotMsg.ColorSet.RED;
                             break;
@@ -226,13 +226,13 @@ public class HotMsgLayer extends ChartView.Layer {
                                 // gives an offset of -19, leaving the bottom at 91. The frame
                                 // clamp below runs afterwards and can bring the overlap back.
                                 mark.bounds.offset(0, hotMsg.bounds.top - mark.bounds.bottom - DisplayUtil.dpToPx(3));
-                                if (mark.bounds.top < region.frameRect.top) {
-                                    mark.bounds.offset(0, region.frameRect.top - mark.bounds.top);
+                                if (mark.bounds.top < region.getContentRect().top) {
+                                    mark.bounds.offset(0, region.getContentRect().top - mark.bounds.top);
                                 }
                             } else {
                                 mark.bounds.offset(0, hotMsg.bounds.bottom - mark.bounds.top + DisplayUtil.dpToPx(3));
-                                if (mark.bounds.bottom > region.frameRect.bottom) {
-                                    mark.bounds.offset(0, region.frameRect.bottom - mark.bounds.bottom);
+                                if (mark.bounds.bottom > region.getContentRect().bottom) {
+                                    mark.bounds.offset(0, region.getContentRect().bottom - mark.bounds.bottom);
                                 }
                             }
                         }

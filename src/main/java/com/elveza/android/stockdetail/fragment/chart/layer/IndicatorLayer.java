@@ -814,7 +814,7 @@ public class IndicatorLayer extends ChartView.Layer {
 							.getSkinColor(R.color.em_skin_color_28));
 				}
 				canvas.drawLine(x, volY, x, bottom, paint);
-				if (StockDetailUtil.hasVolumeLine(stock)) {
+				if (StockDetailUtil.hasOpenInterest(stock)) {
 					float amountYTest = valueToY(dayData.dayRows[k][7],
 							dayData.maxAmount, dayData.minAmount, i);
 					// ux is updated on every row, but uy only here. A zero previous point means no
@@ -1037,7 +1037,7 @@ public class IndicatorLayer extends ChartView.Layer {
 		if (stock == null) {
 			return;
 		}
-		if (!StockDetailUtil.shouldDrawMask(stock.getStockCodeWithMarket(),
+		if (!StockDetailUtil.isLevel2Supported(stock.getStockCodeWithMarket(),
 				stock.getStockType())) {
 			return;
 		}
@@ -1155,7 +1155,7 @@ public class IndicatorLayer extends ChartView.Layer {
 	public void setStock(Stock stock) {
 		this.stock = stock;
 		// stock must not be null; it is dereferenced here before the overlay receives it.
-		volumeUnit = StockMarketUtil.joinCodeWithMarket(
+		volumeUnit = StockMarketUtil.isPlainCodeAType23(
 				this.stock.getStockCodeWithMarket(), this.stock.getStockType());
 		if (overlay != null) {
 			overlay.setStock(stock);

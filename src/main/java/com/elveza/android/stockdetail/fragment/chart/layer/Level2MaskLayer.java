@@ -124,7 +124,7 @@ public class Level2MaskLayer extends ChartView.Layer {
             float margin = 0;
             // For a width of 360: an index after close gets a mask 120 wide (80 if narrow);
             // otherwise 90 (45 if narrow).
-            if (isIndexStock && StockDetailUtil.getMarketState().isAfterCloseOn()) {
+            if (isIndexStock && StockDetailUtil.getMinuteConfig().isAfterCloseOn()) {
                 if (isNarrow) {
                     margin = (rect.right - left) * 2f / 9;
                 } else {
@@ -236,7 +236,7 @@ public class Level2MaskLayer extends ChartView.Layer {
     public void setStock(Stock stock) {
         this.stock = stock;
         // stock must be non-null here, and isIndexStock is fixed at this call.
-        this.isIndexStock = StockDetailUtil.isIndexStock(this.stock.getStockCodeWithMarket(), this.stock.getStockType());
+        this.isIndexStock = StockDetailUtil.isL2Index(this.stock.getStockCodeWithMarket(), this.stock.getStockType());
     }
 
     public void setNarrow(boolean isNarrow) {

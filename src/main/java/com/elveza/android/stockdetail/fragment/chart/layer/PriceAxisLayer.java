@@ -53,7 +53,7 @@ public class PriceAxisLayer extends ChartView.Layer {
 
             String open = dayData.useStartIndex ? dayData.openTimeText : dayData.closeTimeText;
             String close = dayData.enabled ? dayData.preOpenTimeText : dayData.lastTimeText;
-            if (StockDetailUtil.isSpecialStock(stock.getStockCodeWithMarket(), stock.getStockType())) {
+            if (StockDetailUtil.isOverseasMarket(stock.getStockCodeWithMarket(), stock.getStockType())) {
                 if (dayData.timeZoneLabel == null) {
                     open = DataFormatter.formatTimeUsingTimeZone(open, "", "", dayData.timeZoneId);
                     close = DataFormatter.formatTimeUsingTimeZone(close, "", "", dayData.timeZoneId);

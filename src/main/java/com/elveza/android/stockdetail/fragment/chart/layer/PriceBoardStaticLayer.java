@@ -1131,7 +1131,7 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
             return;
         }
         // isReverseRepo is checked before every other stock type.
-        if (StockDetailUtil.isReverseRepo(stock)) {
+        if (StockMarketUtil.isShSzRepo(stock.getStockCodeWithMarket(), stock.getStockType())) {
             hasMoreButton = true;
 
             dataMap.put(this.latestPriceKey, this.boardData.buyThreeText);

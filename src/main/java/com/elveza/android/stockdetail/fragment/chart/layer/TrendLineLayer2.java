@@ -249,7 +249,7 @@ public class TrendLineLayer2 extends ChartView.Layer {
                         // Marker text goes offsetY pixels below its point, or above it when
                         // offsetY is negative.
                         Point textMarkerPoint = new Point(marker.position.x, marker.position.y + marker.offsetY);
-                        ChartDrawUtil.drawTradePoint(canvas, marker.position, textMarkerPoint, marker.type, false);
+                        ChartDrawUtil.drawTradePointByLabel(canvas, marker.position, textMarkerPoint, marker.type, false);
                     }
                 }
             }

@@ -71,6 +71,15 @@ public class MarketStyleSegment extends Segment implements ViewPager.OnPageChang
         return period;
     }
 
+    /**
+     * The list of the selected period that the share poster draws below the headers, or null
+     * while its page is not built yet.
+     */
+    public View getShareInfo() {
+        int position = "3".equals(period) ? 1 : "5".equals(period) ? 2 : 0;
+        return pagerAdapter.views.size() > position ? pagerAdapter.views.get(position) : null;
+    }
+
     public void showStyles(String period, List<MarketStyle> styleList) {
         // A reply for a period other than the selected one is dropped, so a late response does not
         // fill the wrong page. An empty list keeps the old data. A page not yet created gives a

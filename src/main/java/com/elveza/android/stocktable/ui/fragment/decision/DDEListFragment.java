@@ -20,7 +20,7 @@ import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.ProtocolField;
 import com.elveza.android.sdk.net.socket.config.RequestPriority;
-import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.protocol.p5028.P5028;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.BanKuaiType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.SortType;
@@ -400,7 +400,7 @@ public class DDEListFragment extends BaseStockTableFragment {
         // bkRequestParams is set only in board detail mode, so only that mode fetches the board's
         // own quote.
         if (bkRequestParams != null) {
-            SocketJobBuilder.create(new P5028(), "DDEListFragment-P5028-BK")
+            SocketRequestBuilder.create(new P5028(), "DDEListFragment-P5028-BK")
                     .setRequest(bkRequestParams)
                     .onSuccess(new JobCallback() {
                         @Override
@@ -426,7 +426,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                     .start();
         }
 
-        SocketJobBuilder.create(new P5028(), "DDEListFragment-P5028")
+        SocketRequestBuilder.create(new P5028(), "DDEListFragment-P5028")
                 .setRequest(requestParams)
                 .onSuccess(new JobCallback() {
                     @Override

@@ -359,7 +359,7 @@ public class IndexFluctuationFragment extends QuoteTabBaseFragment {
                     for (DecisionItem item : output) {
                         BlockItem marker = item.getFirstBlock();
                         if (marker != null) {
-                            marker.update(ratio);
+                            marker.merge(ratio);
                         }
                     }
                 }
@@ -372,7 +372,7 @@ public class IndexFluctuationFragment extends QuoteTabBaseFragment {
                     for (DecisionItem item : output) {
                         ThemeItem marker = item.getFirstTheme();
                         if (marker != null) {
-                            marker.update(ratio);
+                            marker.merge(ratio);
                         }
                     }
                 }
@@ -386,7 +386,7 @@ public class IndexFluctuationFragment extends QuoteTabBaseFragment {
                         List<StockItem2> stockItems = item.getStockList();
                         if (stockItems != null) {
                             for (StockItem2 target : stockItems) {
-                                target.update(stockItem);
+                                target.merge(stockItem);
                             }
                         }
                     }
@@ -477,7 +477,7 @@ public class IndexFluctuationFragment extends QuoteTabBaseFragment {
             List<StockItem2> stockItems = item.getStockList();
             if (!CollectionUtils.isEmpty(stockItems)) {
                 for (StockItem2 stockItem : stockItems) {
-                    builder.append(stockItem.getId()).append(",");
+                    builder.append(stockItem.getCode()).append(",");
                 }
             }
         }
@@ -495,7 +495,7 @@ public class IndexFluctuationFragment extends QuoteTabBaseFragment {
         for (DecisionItem item : adapter.getItems()) {
             BlockItem marker = item.getFirstBlock();
             if (marker != null) {
-                builder.append(marker.getId())
+                builder.append(marker.getCode())
                         .append(",");
             }
         }
@@ -513,7 +513,7 @@ public class IndexFluctuationFragment extends QuoteTabBaseFragment {
         for (DecisionItem item : adapter.getItems()) {
             ThemeItem marker = item.getFirstTheme();
             if (marker != null) {
-                builder.append(marker.getId())
+                builder.append(marker.getCode())
                         .append(",");
             }
         }

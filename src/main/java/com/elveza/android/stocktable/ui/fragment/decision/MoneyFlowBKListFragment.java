@@ -18,7 +18,7 @@ import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.ProtocolField;
 import com.elveza.android.lib.net.socket.parser.ValueParser;
-import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.priority.RequestPriority;
 import com.elveza.android.sdk.net.socket.protocol.p5001.P5001Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5002.P5002Protocol;
@@ -448,7 +448,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
     private Job createListJob(final byte type, DataMap request) {
         // Type 0 builds a P5002 constituent-list job; any other type builds a P5001 job. In both
         // cases the response replaces the rows, with the plate row first.
-        return type == 0 ? SocketJobBuilder.create(new P5002Protocol(), "MoneyFlowBKListFragment-P5002")
+        return type == 0 ? SocketRequestBuilder.create(new P5002Protocol(), "MoneyFlowBKListFragment-P5002")
                 .request(request)
                 .toJobBuilder().bind(this)
                 .priority(RequestPriority.NORMAL).onSuccess(new JobCallback() {
@@ -476,7 +476,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
                         Logger.debug("MoneyFlowBKListFragment-P5002", "onFail");
                         hideProgress();
                     }
-                }).build() : SocketJobBuilder.create(new P5001Protocol(), "MoneyFlowBKListFragment-P5001")
+                }).build() : SocketRequestBuilder.create(new P5001Protocol(), "MoneyFlowBKListFragment-P5001")
                 .request(request)
                 .toJobBuilder().bind(this)
                 .priority(RequestPriority.NORMAL).onSuccess(new JobCallback() {
@@ -517,7 +517,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
      */
     private Job createBkInfoJob(final byte type) {
         // Type 0 queries the plate's own quote through P5002; any other type uses P5001.
-        return type == 0 ? SocketJobBuilder.create(new P5002Protocol(), "MoneyFlowBKListFragment-P5002-bk")
+        return type == 0 ? SocketRequestBuilder.create(new P5002Protocol(), "MoneyFlowBKListFragment-P5002-bk")
                 .request(buildBkInfoRequest())
                 .toJobBuilder().bind(this)
                 .priority(RequestPriority.NORMAL).onSuccess(new JobCallback() {
@@ -536,7 +536,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
                     public void run(Job job) {
                         Logger.debug("MoneyFlowBKListFragment-P5002-bk", "onFail");
                     }
-                }).build() : SocketJobBuilder.create(new P5001Protocol(), "MoneyFlowBKListFragment-P5001-bk")
+                }).build() : SocketRequestBuilder.create(new P5001Protocol(), "MoneyFlowBKListFragment-P5001-bk")
                 .request(buildBkInfoRequestP5001())
                 .toJobBuilder().bind(this)
                 .priority(RequestPriority.NORMAL).onSuccess(new JobCallback() {

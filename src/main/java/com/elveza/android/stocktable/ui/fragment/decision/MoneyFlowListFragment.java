@@ -21,7 +21,7 @@ import com.elveza.android.lib.modules.ModuleLoader;
 import com.elveza.android.lib.net.socket.field.DataKey;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.module.ModuleNames;
-import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.protocol.p5001.Protocol5001Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5002.LivenessUploadTask;
 import com.elveza.android.sdk.net.socket.protocol.p5002.dto.ListRangeType;
@@ -538,7 +538,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
 
   private Job requestData(byte index, DataMap reqParams) {
     if (index == 0) {
-      return SocketJobBuilder.create(new LivenessUploadTask(), TAG + "-P5002")
+      return SocketRequestBuilder.create(new LivenessUploadTask(), TAG + "-P5002")
           .request(reqParams)
           .prepare()
           .bind(this)
@@ -570,7 +570,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
           })
           .build();
     } else {
-      return SocketJobBuilder.create(new Protocol5001Fields(), TAG + "-P5001")
+      return SocketRequestBuilder.create(new Protocol5001Fields(), TAG + "-P5001")
           .request(reqParams)
           .prepare()
           .bind(this)

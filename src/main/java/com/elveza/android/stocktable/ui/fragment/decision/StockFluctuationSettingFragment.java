@@ -81,7 +81,7 @@ public class StockFluctuationSettingFragment extends EmBaseFragment {
         switch_show_on_quote.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
             @Override
             public void onUISwitchDelegate(boolean isChecked) {
-                CloudSyncManager.getInstance().showQuoteIntroDefault();
+                CloudSyncManager.getInstance().showQuoteIntro(null);
                 if(isChecked){
                     TrackingUtil.trackStockEvent("", stock);
                 }else{

@@ -186,7 +186,7 @@ public class AllGlobalIndexFragment extends QuoteTabBaseFragment {
         SocketRequestBuilder.create(new P5068Fields(), "AllGlobalIndexFragment")
                 .withRequest(map)
                 .withDefaults()
-                .withScope(this)
+                .bindTo(this)
                 .withLoop(LoopJob.DEFAULT_LOOP)
                 .onSuccess(new JobCallback2() {
                     @Override
@@ -231,7 +231,7 @@ public class AllGlobalIndexFragment extends QuoteTabBaseFragment {
         SocketRequestBuilder.create(new Protocol5502Keys(), "AllGlobalIndexFragment")
                 .withRequest(data)
                 .withDefaults()
-                .withScope(this)
+                .bindTo(this)
                 .withLoop(LoopJob.DEFAULT_LOOP)
                 .onSuccess(new JobCallback2() {
                     @Override

@@ -262,7 +262,7 @@ public class HltCdrUkPremiumFragment extends QuoteTabBaseFragment {
                     previousStockPrices.put(hltPremiumInfo.getRelativeStockCodeWithMarket(), relativePriceLon);
 
                     // 是否是自选
-                    inSelfStock = SelfStockManager.getInstance().isSelfStock(hltPremiumInfo.getRelativeStockCodeWithMarket());
+                    inSelfStock = SelfStockManager.getInstance().containsStock(hltPremiumInfo.getRelativeStockCodeWithMarket());
 
                     premiumRatioStr = hltPremiumInfo.getPremiumRatioStr();
                     double premiumRatio = hltPremiumInfo.getPremiumRatio();
@@ -625,7 +625,7 @@ public class HltCdrUkPremiumFragment extends QuoteTabBaseFragment {
                 boolean targetActive = false;
 
                 // 英股代码及报价
-                String relativeStockCodeWithMarket = StockMarketUtil.buildCodeWithMarket(
+                String relativeStockCodeWithMarket = StockMarketUtil.joinCodeWithMarket(
                         StockMarketUtil.getMarketPrefix(String.valueOf(bean.hltRelevantStockMarketCode), true),
                         bean.hltRelevantStockCode);
                 // When there is no code, only the text fields are set. The raw price stays at the
@@ -671,7 +671,7 @@ public class HltCdrUkPremiumFragment extends QuoteTabBaseFragment {
                 }
 
                 // CDR代码及报价
-                String targetStockCodeWithMarket = StockMarketUtil.buildCodeWithMarket(
+                String targetStockCodeWithMarket = StockMarketUtil.joinCodeWithMarket(
                         StockMarketUtil.getMarketPrefix(String.valueOf(bean.marketCode), true), bean.stockCode);
                 if (TextUtils.isEmpty(targetStockCodeWithMarket)) {
                     hltPremiumInfo.setTargetStockCodeWithMarket(DataFormatter.SYMBOL_DASH);

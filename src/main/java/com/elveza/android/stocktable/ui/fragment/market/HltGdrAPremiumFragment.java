@@ -160,7 +160,7 @@ public class HltGdrAPremiumFragment extends QuoteTabBaseFragment {
                 if (emptyView == null) {
                     return;
                 }
-                if (data == null || data.getCount() == 0) {
+                if (data == null || data.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                     table.setVisibility(View.GONE);
                 } else {
@@ -175,7 +175,7 @@ public class HltGdrAPremiumFragment extends QuoteTabBaseFragment {
             if(dynamicHeight){
                 // The height is the header plus one row per entry, or 0 when empty. For example, 3
                 // rows give headerHeight + 3 × rowHeight.
-                int height = data == null || data.getCount() == 0 ? 0 : TableView.headerHeight + TableView.rowHeight * data.getCount();
+                int height = data == null || data.size() == 0 ? 0 : TableView.headerHeight + TableView.rowHeight * data.size();
                 ViewGroup.LayoutParams params = table.getLayoutParams();
                 params.height = height;
                 table.setLayoutParams(params);
@@ -551,7 +551,7 @@ public class HltGdrAPremiumFragment extends QuoteTabBaseFragment {
                     // "relative" side comes from the entry's own code. The grid shows target in
                     // column 1 and relative in column 2.
                     String relativeCodeWithMarket = StockMarketUtil.getMarketString(String.valueOf(entity.hltRelevantStockMarketCode), true);
-                    String relativeCode = StockMarketUtil.getCodeWithMarket(relativeCodeWithMarket, entity.hltRelevantStockCode);
+                    String relativeCode = StockMarketUtil.joinCodeWithMarket(relativeCodeWithMarket, entity.hltRelevantStockCode);
                     boolean isTargetValidTrading = false;
                     if (TextUtils.isEmpty(relativeCode)) {
                         premiumInfo.setTargetStockCodeWithMarket(DataFormatter.SYMBOL_DASH);
@@ -588,7 +588,7 @@ public class HltGdrAPremiumFragment extends QuoteTabBaseFragment {
                     }
 
                     String currentCodeWithMarket = StockMarketUtil.getMarketString(String.valueOf(entity.marketCode), true);
-                    String currentCode = StockMarketUtil.getCodeWithMarket(currentCodeWithMarket, entity.stockCode);
+                    String currentCode = StockMarketUtil.joinCodeWithMarket(currentCodeWithMarket, entity.stockCode);
                     boolean isStockValidTrading = false;
                     if (TextUtils.isEmpty(currentCode)) {
                         premiumInfo.setRelativeStockCodeWithMarket(DataFormatter.SYMBOL_DASH);

@@ -302,12 +302,12 @@ public class OptionColumnFragment extends EmBaseFragment {
                                 int padding = ScreenUtils.dpToPx(1.0f);
                                 if (markerStr != null) {
                                     TextBgSpan bgSpan = new TextBgSpan.Builder(markerStr)
-                                            .setBorderWidth(ScreenUtils.dpToPx(1.0f))
-                                            .setPaddingHorizontal(padding)
-                                            .setPaddingVertical(padding)
-                                            .setTextColor(SkinColors.getSkinColor(R.color.em_skin_color_3_blackmode))
-                                            .setBorderColor(SkinColors.getSkinColor(R.color.em_skin_color_3_blackmode))
-                                            .setTextSize(ScreenUtils.dpToPx(8.0f))
+                                            .strokeMode(true)
+                                            .paddingLeft(padding).paddingRight(padding)
+                                            .paddingTop(padding).paddingBottom(padding)
+                                            .textColor(SkinColors.getSkinColor(R.color.em_skin_color_3_blackmode))
+                                            .strokeColor(SkinColors.getSkinColor(R.color.em_skin_color_3_blackmode))
+                                            .textSize(ScreenUtils.dpToPx(8.0f))
                                             .build();
                                     // Two spaces are appended and the span covers only the last,
                                     // so the first acts as a gap. For a six-character code the
@@ -319,12 +319,12 @@ public class OptionColumnFragment extends EmBaseFragment {
                                 // before the comparison with 1.
                                 if (marginFlag != null && marginFlag == 1) {
                                     TextBgSpan bgSpan = new TextBgSpan.Builder("融")
-                                            .setBorderWidth(ScreenUtils.dpToPx(1.0f))
-                                            .setPaddingHorizontal(padding)
-                                            .setPaddingVertical(padding)
-                                            .setTextColor(SkinColors.getSkinColor(R.color.em_skin_color_3_blackmode))
-                                            .setBorderColor(SkinColors.getSkinColor(R.color.em_skin_color_3_blackmode))
-                                            .setTextSize(ScreenUtils.dpToPx(8.0f))
+                                            .strokeMode(true)
+                                            .paddingLeft(padding).paddingRight(padding)
+                                            .paddingTop(padding).paddingBottom(padding)
+                                            .textColor(SkinColors.getSkinColor(R.color.em_skin_color_3_blackmode))
+                                            .strokeColor(SkinColors.getSkinColor(R.color.em_skin_color_3_blackmode))
+                                            .textSize(ScreenUtils.dpToPx(8.0f))
                                             .build();
                                     // Same two-space layout as the exchange badge; the margin
                                     // badge therefore always comes after it.

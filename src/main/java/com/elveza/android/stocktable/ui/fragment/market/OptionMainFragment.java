@@ -25,7 +25,7 @@ import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.field.ProtocolField;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.FragmentLife;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.common.BeKeys;
@@ -403,7 +403,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
     // 请求标的行情；全部页轮询到期日列表和认购、认沽列表，其它页请求期权列表
     private void requestData() {
         startRefresh();// 开始刷新
-        SocketJobBuilder.create(new P5028Request(), "OptionMainFragment-P5028UnderLying")
+        SocketRequestBuilder.create(new P5028Request(), "OptionMainFragment-P5028UnderLying")
                 .params(underlyingParams)
                 .onSuccess(new JobCallback() {
                     @Override
@@ -449,7 +449,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                 batchJob.cancel();
             }
             batchJob = Job
-                    .batch(SocketJobBuilder
+                    .batch(SocketRequestBuilder
                             .create(new OptionExpirationRequest(), EMPTY_TEXT)
                             .params(optionParams)
                             .onSuccess(new JobCallback() {
@@ -488,7 +488,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                                     Log.d("OptionMainFragment", EMPTY_TEXT);
                                 }
                             }).buildJob(),
-                            SocketJobBuilder
+                            SocketRequestBuilder
                                     .create(new P5028Request(), EMPTY_TEXT)
                                     .params(buyParams).onSuccess(new JobCallback() {
                                         @Override
@@ -515,7 +515,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                                                     EMPTY_TEXT);
                                         }
                                     }).buildJob(),
-                            SocketJobBuilder
+                            SocketRequestBuilder
                                     .create(new P5028Request(), EMPTY_TEXT)
                                     .params(sellParams)
                                     .onSuccess(new JobCallback() {
@@ -561,7 +561,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
             }
             batchJob.start();
         } else {
-            listJob = SocketJobBuilder.create(new P5028Request(), "OptionMainFragment-P5028List")
+            listJob = SocketRequestBuilder.create(new P5028Request(), "OptionMainFragment-P5028List")
                     .params(listParams).onSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {

@@ -29,7 +29,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.BanKuaiType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
-import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
+import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.activity.BKRankingActivity;
 import com.elveza.android.stocktable.adapter.IndexViewPagerAdapter;
@@ -895,7 +895,7 @@ public class QuoteHSFragment extends BaseStockTableFragment {
 
     /**
      * Fills the IndexBlockView drawing fields of one grid cell. A non-blank P5068 code takes
-     * precedence over a P5501 code. Code "0" draws one line of text, no code draws three empty
+     * precedence over a Protocol5501Keys code. Code "0" draws one line of text, no code draws three empty
      * lines with default styles, and any other code takes its values from the matching protocol's
      * fields.
      */
@@ -906,8 +906,8 @@ public class QuoteHSFragment extends BaseStockTableFragment {
         boolean useP5501 = false;
         if (item.get(P5068.CODE) != null && !item.get(P5068.CODE).trim().equals("")) {
             code = item.get(P5068.CODE);
-        } else if (item.get(P5501.CODE) != null && !item.get(P5501.CODE).trim().equals("")) {
-            code = item.get(P5501.CODE);
+        } else if (item.get(Protocol5501Keys.CODE) != null && !item.get(Protocol5501Keys.CODE).trim().equals("")) {
+            code = item.get(Protocol5501Keys.CODE);
             useP5501 = true;
         } else {
             code = null;
@@ -915,7 +915,7 @@ public class QuoteHSFragment extends BaseStockTableFragment {
         if (code != null && code.equals("0")) {
             item.put(IndexBlockView.DRAW_TYPE, IndexBlockView.DrawType.ONE_LINE);
             if (useP5501) {
-                item.put(IndexBlockView.SINGLE_TEXT, item.get(P5501.NAME));
+                item.put(IndexBlockView.SINGLE_TEXT, item.get(Protocol5501Keys.NAME));
             } else {
                 item.put(IndexBlockView.SINGLE_TEXT, item.get(P5068.NAME));
             }
@@ -938,18 +938,18 @@ public class QuoteHSFragment extends BaseStockTableFragment {
                 item.put(IndexBlockView.SUB_RIGHT_SIZE, DensityUtil.dip2px(12.0F));
             } else {
                 if (useP5501) {
-                    item.put(IndexBlockView.TITLE, item.get(P5501.NAME));
+                    item.put(IndexBlockView.TITLE, item.get(Protocol5501Keys.NAME));
                     // A zero latest price shows empty values, but the colors are still set from
                     // the change.
-                    boolean noData = item.get(P5501.LATEST_PRICE).longValue() == 0L;
-                    short digit = item.get(P5501.DECIMAL_DIGITS).shortValue();
-                    short dig = item.get(P5501.DISPLAY_DIGITS).shortValue();
-                    item.put(IndexBlockView.VALUE, noData ? NumberFormatter.EMPTY : NumberFormatter.format(item.get(P5501.LATEST_PRICE).longValue(),
+                    boolean noData = item.get(Protocol5501Keys.LATEST_PRICE).longValue() == 0L;
+                    short digit = item.get(Protocol5501Keys.DECIMAL_DIGITS).shortValue();
+                    short dig = item.get(Protocol5501Keys.DISPLAY_DIGITS).shortValue();
+                    item.put(IndexBlockView.VALUE, noData ? NumberFormatter.EMPTY : NumberFormatter.format(item.get(Protocol5501Keys.LATEST_PRICE).longValue(),
                             digit, dig));
-                    item.put(IndexBlockView.SUB_LEFT, noData ? NumberFormatter.EMPTY : NumberFormatter.format(item.get(P5501.CHANGE).intValue(), digit, dig));
-                    item.put(IndexBlockView.SUB_RIGHT, noData ? NumberFormatter.EMPTY : NumberFormatter.format(item.get(P5501.CHANGE_PERCENT).intValue(), 2, 2) + "%");
+                    item.put(IndexBlockView.SUB_LEFT, noData ? NumberFormatter.EMPTY : NumberFormatter.format(item.get(Protocol5501Keys.CHANGE).intValue(), digit, dig));
+                    item.put(IndexBlockView.SUB_RIGHT, noData ? NumberFormatter.EMPTY : NumberFormatter.format(item.get(Protocol5501Keys.CHANGE_PERCENT).intValue(), 2, 2) + "%");
                     int[] colors = textColors;
-                    int color = item.get(P5501.CHANGE).intValue() == 0 ? 0 : item.get(P5501.CHANGE).intValue() > 0 ? 1 : 2;
+                    int color = item.get(Protocol5501Keys.CHANGE).intValue() == 0 ? 0 : item.get(Protocol5501Keys.CHANGE).intValue() > 0 ? 1 : 2;
                     color = ColorUtil.getColor(colors[color]);
                     item.put(IndexBlockView.VALUE_COLOR, color);
                     item.put(IndexBlockView.SUB_LEFT_COLOR, color);
@@ -1000,7 +1000,7 @@ public class QuoteHSFragment extends BaseStockTableFragment {
                     int arrowRes = 0;
                     // An arrow resource of 0 means no arrow when the change is 0.
                     if (useP5501) {
-                        arrowRes = item.get(P5501.CHANGE).intValue() == 0 ? 0 : item.get(P5501.CHANGE).intValue() > 0 ? res : arrowDown;
+                        arrowRes = item.get(Protocol5501Keys.CHANGE).intValue() == 0 ? 0 : item.get(Protocol5501Keys.CHANGE).intValue() > 0 ? res : arrowDown;
                     } else {
                         arrowRes = item.get(P5068.CHANGE).intValue() == 0 ? 0 : item.get(P5068.CHANGE).intValue() > 0 ? res : arrowDown;
                     }

@@ -21,7 +21,7 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.PermissionManager;
 import com.elveza.android.sdk.net.socket.crypto.HkSymbolConverter;
-import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
@@ -266,7 +266,7 @@ public class WinBKConstituentStockFragment extends StockItemBaseFragment {
                         // 先根据col获得请求字段
                         SocketField[] fieldGroup = tableBuilder.getGroupRequests(col);
                         // 仅使用获取到请求字段的第一个来排序
-                        Short newFieldCode = Protocol5501Keys.fieldCodeMap.get(fieldGroup[0]);
+                        Short newFieldCode = Protocol5501Keys.FIELD_IDS.getId(fieldGroup[0]);
                         // The first field of the clicked column must be a key in fieldCodeMap,
                         // because its Short value is unboxed here.
                         requestParams.put2(Protocol5502Keys.sortFieldCode, (int) newFieldCode);
@@ -466,7 +466,7 @@ public class WinBKConstituentStockFragment extends StockItemBaseFragment {
         SortType sort = SortType.DESC;
 
         if (sortField != null) {
-            Short sc = Protocol5501Keys.fieldCodeMap.get(sortField);
+            Short sc = Protocol5501Keys.FIELD_IDS.getId(sortField);
             // A sort field with no entry in fieldCodeMap is sent as code 0, the same code the name
             // column sends.
             code = (sc != null) ? sc : 0;
@@ -500,7 +500,7 @@ public class WinBKConstituentStockFragment extends StockItemBaseFragment {
         }
 
         // bindTo(this) and FragmentAliveLife tie the job to this fragment's lifecycle.
-        final SocketJobBuilder jobBuilder = SocketJobBuilder.create(new Protocol5502Keys(), "WinBKConstituentStockFragment-P5502")
+        final SocketRequestBuilder jobBuilder = SocketRequestBuilder.create(new Protocol5502Keys(), "WinBKConstituentStockFragment-P5502")
                 .withParams(requestParams).withDefaults().bindTo(this).lifecycle(new FragmentAliveLife(this))
                 .callback(new JobCallback2() {
 

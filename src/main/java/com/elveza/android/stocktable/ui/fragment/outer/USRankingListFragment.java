@@ -16,7 +16,7 @@ import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.request.SocketRequestSender;
 import com.elveza.android.sdk.net.socket.push.PushType;
-import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
+import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
@@ -77,13 +77,13 @@ public class USRankingListFragment extends BaseStockTableFragment {
      * Column order here defines header indices. getRow must add its cells in the same order.
      */
     private final TableBuilder columns = TableBuilder.create()
-        .addGroup("名称", P5501.NAME, P5501.CODE)
-        .addGroup("最新价", P5501.LATEST_PRICE)
-        .addGroup("涨幅", P5501.CHANGE_RATE)
-        .addGroup("总量", P5501.TOTAL_VOLUME)
-        .addGroup("最高", P5501.HIGH_PRICE)
-        .addGroup("最低", P5501.LOW_PRICE)
-        .addGroup("开盘", P5501.OPEN_PRICE);
+        .addGroup("名称", Protocol5501Keys.NAME, Protocol5501Keys.CODE)
+        .addGroup("最新价", Protocol5501Keys.LATEST_PRICE)
+        .addGroup("涨幅", Protocol5501Keys.CHANGE_RATE)
+        .addGroup("总量", Protocol5501Keys.TOTAL_VOLUME)
+        .addGroup("最高", Protocol5501Keys.HIGH_PRICE)
+        .addGroup("最低", Protocol5501Keys.LOW_PRICE)
+        .addGroup("开盘", Protocol5501Keys.OPEN_PRICE);
 
     @Override
     public void onAttach(Activity activity) {
@@ -106,9 +106,9 @@ public class USRankingListFragment extends BaseStockTableFragment {
 
             // Only the header's sort indicator falls back to CHANGE_RATE when sortIndex is 0 or
             // unknown. The request at initRequestParams still sends sortIndex unchanged.
-            sortField = P5501.FIELD_IDS.getField((short)sortIndex);
+            sortField = Protocol5501Keys.FIELD_IDS.getField((short)sortIndex);
             if (sortIndex == 0 || sortField == null) {
-                sortField = P5501.CHANGE_RATE;
+                sortField = Protocol5501Keys.CHANGE_RATE;
             }
 
             // sortOrder stays NONE when sortType matches neither the DESC nor the ASC value.
@@ -152,18 +152,18 @@ public class USRankingListFragment extends BaseStockTableFragment {
         // CHANGE, DECIMAL_RATIO and DECIMALS are not shown as columns, but getRow and
         // buildStockManager need them to format prices and pick colours.
         requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.FIELDS, new com.elveza.android.lib.net.socket.field.DataField[] {
-            P5501.CODE,
-            P5501.NAME,
-            P5501.MARKET,
-            P5501.OPEN_PRICE,
-            P5501.HIGH_PRICE,
-            P5501.LOW_PRICE,
-            P5501.LATEST_PRICE,
-            P5501.TOTAL_VOLUME,
-            P5501.CHANGE_RATE,
-            P5501.CHANGE,
-            P5501.DECIMAL_RATIO,
-            P5501.DECIMALS
+            Protocol5501Keys.CODE,
+            Protocol5501Keys.NAME,
+            Protocol5501Keys.MARKET,
+            Protocol5501Keys.OPEN_PRICE,
+            Protocol5501Keys.HIGH_PRICE,
+            Protocol5501Keys.LOW_PRICE,
+            Protocol5501Keys.LATEST_PRICE,
+            Protocol5501Keys.TOTAL_VOLUME,
+            Protocol5501Keys.CHANGE_RATE,
+            Protocol5501Keys.CHANGE,
+            Protocol5501Keys.DECIMAL_RATIO,
+            Protocol5501Keys.DECIMALS
         });
         requestParams.put(
             com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.REQUEST_TYPE,
@@ -197,7 +197,7 @@ public class USRankingListFragment extends BaseStockTableFragment {
                 SortType curSortType = requestParams.get(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.SORT_TYPE);
 
                 com.elveza.android.lib.net.socket.field.DataField[] sortFields = columns.getGroupRequests(column);
-                int newSortIndex = P5501.FIELD_IDS.getId(sortFields[0]);
+                int newSortIndex = Protocol5501Keys.FIELD_IDS.getId(sortFields[0]);
                 requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.SORT_FIELD, newSortIndex);
 
                 // Clicking the current sort column cycles DESC to ASC and ASC back to DESC.
@@ -249,7 +249,7 @@ public class USRankingListFragment extends BaseStockTableFragment {
                 }
             })
             .toJobBuilder()
-            .bindLifecycle(this)
+            .bindTo(this)
             .addFilter(new com.elveza.android.filter.FragmentJobFilter(this))
             .setPushType(PushType.POLLING)
             .build()
@@ -267,7 +267,7 @@ public class USRankingListFragment extends BaseStockTableFragment {
                 // page's data.
                 rankingData.setFirstRow(pageStart);
                 rankingData.setTotalCount(totalRecords);
-                rankingData.setKeyField(P5501.CODE);
+                rankingData.setKeyField(Protocol5501Keys.CODE);
 
                 if (tableAdapter != null) {
                     tableAdapter.setData(rankingData);
@@ -317,45 +317,45 @@ public class USRankingListFragment extends BaseStockTableFragment {
             @Override
             public CellRow buildRow(int row, CellRow reuse) {
                 final DataMap data = rankingData.get(row);
-                Short decimals = data.get(P5501.DECIMALS);
-                int change = data.get(P5501.CHANGE);
-                short decimalsRatio = data.get(P5501.DECIMAL_RATIO);
-                long openPrice = data.get(P5501.OPEN_PRICE);
+                Short decimals = data.get(Protocol5501Keys.DECIMALS);
+                int change = data.get(Protocol5501Keys.CHANGE);
+                short decimalsRatio = data.get(Protocol5501Keys.DECIMAL_RATIO);
+                long openPrice = data.get(Protocol5501Keys.OPEN_PRICE);
                 // Base price that the change is measured from. High, low and open are coloured by
                 // the sign of their difference to it. For example, latest 1050 and change 50 give
                 // base 1000, so a high of 1080 compares as +80.
-                long compareBase = data.get(P5501.LATEST_PRICE) - change;
+                long compareBase = data.get(Protocol5501Keys.LATEST_PRICE) - change;
 
-                boolean isSelfStock = com.elveza.stock.selfstock.manager.SelfStockManager.getInstance().isSelfStock(data.get(P5501.CODE), true);
+                boolean isSelfStock = com.elveza.stock.selfstock.manager.SelfStockManager.getInstance().isSelfStock(data.get(Protocol5501Keys.CODE), true);
                 reuse = CellRowBuilder.from(reuse)
                     .addCell(
                         new NameCell(
-                            NumberFormatter.formatName(data.get(P5501.NAME), false).toString(),
-                            com.elveza.stock.util.StockCodeUtil.getDisplayCode(data.get(P5501.CODE)),
+                            NumberFormatter.formatName(data.get(Protocol5501Keys.NAME), false).toString(),
+                            com.elveza.stock.util.StockCodeUtil.getDisplayCode(data.get(Protocol5501Keys.CODE)),
                             isSelfStock ? colorConfig.getSelfStockNameColor() : colorConfig.getNameColor(),
                             colorConfig.getCodeColor(),
                             Cell.Gravity.LEFT))
                     .addCell(
-                        new TextCell(data.get(P5501.LATEST_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatPrice(data
-                            .get(P5501.LATEST_PRICE), decimalsRatio, decimals), colorConfig.getChangeColor(change)))
+                        new TextCell(data.get(Protocol5501Keys.LATEST_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatPrice(data
+                            .get(Protocol5501Keys.LATEST_PRICE), decimalsRatio, decimals), colorConfig.getChangeColor(change)))
                     .addCell(
-                        new TextCell(data.get(P5501.LATEST_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatDecimal((long) data.get(P5501.CHANGE_RATE)
+                        new TextCell(data.get(Protocol5501Keys.LATEST_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatDecimal((long) data.get(Protocol5501Keys.CHANGE_RATE)
                             .intValue(), 2)
                             + "%", colorConfig.getChangeColor(change)))
                     .addCell(
-                        new TextCell(data.get(P5501.LATEST_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatVolume(data.get(P5501.TOTAL_VOLUME)),
+                        new TextCell(data.get(Protocol5501Keys.LATEST_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatVolume(data.get(Protocol5501Keys.TOTAL_VOLUME)),
                             colorConfig.getNeutralColor()))
                     .addCell(
-                        new TextCell(data.get(P5501.LATEST_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatPrice(data
-                            .get(P5501.HIGH_PRICE), decimalsRatio, decimals),
-                            colorConfig.getCompareColor((int)(data.get(P5501.HIGH_PRICE) - compareBase))))
+                        new TextCell(data.get(Protocol5501Keys.LATEST_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatPrice(data
+                            .get(Protocol5501Keys.HIGH_PRICE), decimalsRatio, decimals),
+                            colorConfig.getCompareColor((int)(data.get(Protocol5501Keys.HIGH_PRICE) - compareBase))))
                     .addCell(
-                        new TextCell(data.get(P5501.LATEST_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatPrice(data
-                            .get(P5501.LOW_PRICE), decimalsRatio, decimals),
-                            colorConfig.getCompareColor((int)(data.get(P5501.LOW_PRICE) - compareBase))))
+                        new TextCell(data.get(Protocol5501Keys.LATEST_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatPrice(data
+                            .get(Protocol5501Keys.LOW_PRICE), decimalsRatio, decimals),
+                            colorConfig.getCompareColor((int)(data.get(Protocol5501Keys.LOW_PRICE) - compareBase))))
                     .addCell(
-                        new TextCell(data.get(P5501.LATEST_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatPrice(openPrice,
-                            decimalsRatio, decimals), colorConfig.getCompareColor((int)(data.get(P5501.OPEN_PRICE) - compareBase))))
+                        new TextCell(data.get(Protocol5501Keys.LATEST_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatPrice(openPrice,
+                            decimalsRatio, decimals), colorConfig.getCompareColor((int)(data.get(Protocol5501Keys.OPEN_PRICE) - compareBase))))
                     .build();
                 return reuse;
             }
@@ -466,17 +466,17 @@ public class USRankingListFragment extends BaseStockTableFragment {
             DataMap data = null;
             for (int i = 0; i < stockData.getCount(); i++) {
                 data = stockData.get(i);
-                short decimals = data.get(P5501.DECIMALS);
-                int change = data.get(P5501.CHANGE);
-                short decimalsRatio = data.get(P5501.DECIMAL_RATIO);
+                short decimals = data.get(Protocol5501Keys.DECIMALS);
+                int change = data.get(Protocol5501Keys.CHANGE);
+                short decimalsRatio = data.get(Protocol5501Keys.DECIMAL_RATIO);
                 manager.add(
-                    data.get(P5501.CODE),
-                    data.get(P5501.NAME),
-                    NumberFormatter.formatPrice(data.get(P5501.LATEST_PRICE), decimalsRatio, decimals),
+                    data.get(Protocol5501Keys.CODE),
+                    data.get(Protocol5501Keys.NAME),
+                    NumberFormatter.formatPrice(data.get(Protocol5501Keys.LATEST_PRICE), decimalsRatio, decimals),
                     NumberFormatter.formatChange(change, decimalsRatio, decimals),
-                    NumberFormatter.formatDecimal((long) data.get(P5501.CHANGE_RATE).intValue(), 2),
-                    NumberFormatter.formatPrice(data.get(P5501.HIGH_PRICE), decimalsRatio, decimals),
-                    NumberFormatter.formatPrice(data.get(P5501.LOW_PRICE), decimalsRatio, decimals),
+                    NumberFormatter.formatDecimal((long) data.get(Protocol5501Keys.CHANGE_RATE).intValue(), 2),
+                    NumberFormatter.formatPrice(data.get(Protocol5501Keys.HIGH_PRICE), decimalsRatio, decimals),
+                    NumberFormatter.formatPrice(data.get(Protocol5501Keys.LOW_PRICE), decimalsRatio, decimals),
                     null,
                     null,
                     0,

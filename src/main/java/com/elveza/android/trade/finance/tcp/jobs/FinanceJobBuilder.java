@@ -45,6 +45,7 @@ public class FinanceJobBuilder<REQ extends FinanceBaseRequest, RESP extends Fina
     private int loopCount = -1;
     private boolean batch;
     private long interval;
+    private long timeoutMillis = 30000L;
     private String tag;
     private FinanceRequestJob.RequestHook<REQ> requestHook;
 
@@ -177,6 +178,56 @@ public class FinanceJobBuilder<REQ extends FinanceBaseRequest, RESP extends Fina
         return this;
     }
 
+    /**
+     * The names the handshake, heartbeat and position callers use for the setters above.
+     */
+    public FinanceJobBuilder<REQ, RESP> withRequest(REQ requestParam) {
+        return setRequestParam(requestParam);
+    }
+
+    public FinanceJobBuilder<REQ, RESP> withRequestHook(FinanceRequestJob.RequestHook<REQ> requestHook) {
+        return setRequestHook(requestHook);
+    }
+
+    public FinanceJobBuilder<REQ, RESP> onRequestJob(JobCallback requestCallback) {
+        return setRequestCallback(requestCallback);
+    }
+
+    public FinanceJobBuilder<REQ, RESP> onResponseJob(JobCallback responseCallback) {
+        return setResponseCallback(responseCallback);
+    }
+
+    public FinanceJobBuilder<REQ, RESP> onResponse(final JobCallback2 responseCallback) {
+        requireNonNull(responseCallback, "onResponse");
+        return setResponseCallback(new JobCallback() {
+            @Override
+            public void call(Job job) {
+                responseCallback.run(job);
+            }
+        });
+    }
+
+    public FinanceJobBuilder<REQ, RESP> onSuccess(JobCallback2 successCallback) {
+        return setSuccessCallback(successCallback);
+    }
+
+    public FinanceJobBuilder<REQ, RESP> onFail(JobCallback2 failCallback) {
+        return setFailCallback(failCallback);
+    }
+
+    public FinanceJobBuilder<REQ, RESP> bindLife(LoopJob.Life life) {
+        return addLife(life);
+    }
+
+    /**
+     * How long the response may take after the request is sent, in ms (30000 unless set).
+     */
+    public FinanceJobBuilder<REQ, RESP> timeout(long timeoutMillis) {
+        if (timeoutMillis > 0)
+            this.timeoutMillis = timeoutMillis;
+        return this;
+    }
+
     public Job build() {
         if (batch) {
             return buildBatch();
@@ -195,6 +246,7 @@ public class FinanceJobBuilder<REQ extends FinanceBaseRequest, RESP extends Fina
 
         requestJob.setSyncCallback(requestCallback);
         requestJob.setRequestHook(requestHook);
+        requestJob.setTimeout(timeoutMillis);
 
         final Job rootJob0 = rootJob;
         // Copies the decoded response onto the chain, so success and fail callbacks read it from

@@ -50,6 +50,7 @@ public class FinanceRequestJob<REQ extends FinanceBaseRequest, RESP extends Fina
     private String pkgId;
     private String requestLabel;//记录request描述
     private long sentTime;//记录request发送时间给后续response校验超时使用
+    private long timeoutMillis = 30000L;
     private boolean handshakeWaitLogged;//用于控制handshaking状态等待一次记录日志
     private FinanceSocketSession session;
 
@@ -225,7 +226,7 @@ public class FinanceRequestJob<REQ extends FinanceBaseRequest, RESP extends Fina
 
             TradeLog.logWarn("FinanceSocketRequestJob", "request sent! [" + requestTag + "]" +
                     this.token.getServer() + " startId:" + startIdTag + " len:" + payload.length);
-            // Set after sending. isExpired counts 30000 ms from this moment.
+            // Set after sending. isExpired counts timeoutMillis (30000 ms unless set) from this moment.
             sentTime = System.currentTimeMillis();
         } catch (Exception e) {
             TradeLog.logErrorWithCause("FinanceSocketRequestJob", "request error" + description, e);
@@ -251,7 +252,11 @@ public class FinanceRequestJob<REQ extends FinanceBaseRequest, RESP extends Fina
     }
 
     public boolean isExpired() {
-        return System.currentTimeMillis() - sentTime > 30000L;
+        return System.currentTimeMillis() - sentTime > timeoutMillis;
+    }
+
+    public void setTimeout(long timeoutMillis) {
+        this.timeoutMillis = timeoutMillis;
     }
 
     public FinanceBaseProtocol<REQ, RESP> getProtocol() {

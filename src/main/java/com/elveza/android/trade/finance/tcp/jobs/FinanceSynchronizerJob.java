@@ -59,8 +59,8 @@ final class FinanceSynchronizerJob extends Job {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onFinish() {
+        super.onFinish();
     }
 
     @Override

@@ -261,7 +261,7 @@ public class CreditHoldingDetailFragmentV2 extends CreditHoldingBaseDetailFragme
         requestPositionDetail.Yybdm = UserInfo.getInstance().getUser().getYybdm();
         requestPositionDetail.Yjxx = UserInfo.getInstance().getUser().getHardwareinfo();
         requestPositionDetail.Sjhm = UserInfo.getInstance().getUser().getMobile();
-        FinanceJobBuilder.requireNonNull(FP_queryCreditStkPositionDetail.INSTANCE, "FP_queryCreditStkPositionDetail")
+        FinanceJobBuilder.create(FP_queryCreditStkPositionDetail.INSTANCE, "FP_queryCreditStkPositionDetail")
                 .setRequestParam(requestPositionDetail)
                 .onSuccess(new JobCallback2() {
                     @Override
@@ -375,7 +375,7 @@ public class CreditHoldingDetailFragmentV2 extends CreditHoldingBaseDetailFragme
         request2.Yybdm = UserInfo.getInstance().getUser().getYybdm();
         request2.Yjxx = UserInfo.getInstance().getUser().getHardwareinfo();
         request2.Sjhm = UserInfo.getInstance().getUser().getMobile();
-        FinanceJobBuilder.requireNonNull(FP_queryCreditSingleStkTrdRecords.INSTANCE, "FP_queryCreditSingleStkTrdRecords")
+        FinanceJobBuilder.create(FP_queryCreditSingleStkTrdRecords.INSTANCE, "FP_queryCreditSingleStkTrdRecords")
                 .setRequestParam(request2)
                 .onSuccess(new JobCallback2() {
                     @Override

@@ -144,9 +144,9 @@ public class CreditSellTagFragmentV2 extends TradeBaseFragment implements CodePr
         int[] normalBgs = new int[] {R.drawable.shape_rectangle_left_round_3dip_gray, R.drawable.shape_rectangle_middle_gray, R.drawable.shape_rectangle_right_round_3dip_gray};
         for (int i = 0; i < tabTexts.length; ++i)
         {
-            tabLayout.addTab(TabLayoutView.TabItem.create(R.layout.view_tab_switch, tabTexts[i], R.color.em_skin_color_23, R.color.em_skin_color_15_1, selectedBgs[i], normalBgs[i]));
+            tabLayout.addTab(TabLayoutView.TabFactory.create(R.layout.view_tab_switch, tabTexts[i], R.color.em_skin_color_23, R.color.em_skin_color_15_1, selectedBgs[i], normalBgs[i]));
         }
-        tabLayout.setTabListener(new TabLayoutView.TabSelectListener()
+        tabLayout.setTabListener(new TabLayoutView.TabListener()
         {
             @Override
             public void onTabSelected(TabLayoutView.Tab tab)

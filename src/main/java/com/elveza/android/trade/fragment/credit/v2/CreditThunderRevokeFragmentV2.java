@@ -147,7 +147,7 @@ public class CreditThunderRevokeFragmentV2 extends
     }
 
     @Override
-    protected void createAdapter() {
+    protected void initAdapter() {
         // The list starts empty; its rows come from the 1221 query.
         ArrayList<MGDailyEntrustC> data = new ArrayList<MGDailyEntrustC>();
         this.adapter = new ThunderRevokeAdapter(mActivity, data);
@@ -238,7 +238,7 @@ public class CreditThunderRevokeFragmentV2 extends
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         requestRevokableEntrusts();
     }
 
@@ -561,7 +561,7 @@ public class CreditThunderRevokeFragmentV2 extends
     }
 
     @Override
-    protected int getRequestMsgId() {
+    protected int getFunctionId() {
         return 1221;
     }
 }

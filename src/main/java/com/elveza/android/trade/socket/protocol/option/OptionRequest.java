@@ -102,13 +102,13 @@ public final class OptionRequest extends PacketCodec
     public static final DataKey<List<OptionProtocolItem>> resultKey = DataKey.of("");
 
     @Override
-    public Object encodeBody(SocketPacket commPack, Object data)
+    public Object encodeObject(SocketPacket commPack, Object data)
     {
         return encode(commPack, (TypedDataMap) data);
     }
 
     @Override
-    public Object decodeBody(SocketPacket commPack, Object body)
+    public Object decodeObject(SocketPacket commPack, Object body)
     {
         return decode(commPack, (byte[]) body);
     }

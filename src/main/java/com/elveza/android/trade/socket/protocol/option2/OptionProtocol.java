@@ -105,15 +105,15 @@ public final class OptionProtocol extends PacketCodec<TypedDataMap, byte[]> {
     @Override
     public byte[] encodeRequest(SocketPacket template, TypedDataMap data) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        requestParser.encode(data, output);
+        requestParser.write(data, output);
         return output.toByteArray();
     }
 
     @Override
-    public TypedDataMap decodeResponse(SocketPacket template, byte[] data) {
+    public TypedDataMap decodeObject(SocketPacket template, byte[] data) {
         // The packet's record count tells how many items follow in the body
-        List<ComboEntrustItem> resultList = ParserFactory.repeat(template.get(TradePackCodec.COUNT), new HoldingInfoParser())
-                .decode(new ByteArrayInputStream(data));
+        List<ComboEntrustItem> resultList = (List<ComboEntrustItem>) ParserFactory.repeat(template.get(TradePackCodec.COUNT), new HoldingInfoParser())
+                .read(new ByteArrayInputStream(data));
         TypedDataMap resultDataMap = new TypedDataMap();
         resultDataMap.put(resultListKey, resultList);
         return resultDataMap;

@@ -46,7 +46,7 @@ public class OptionQuery extends PacketCodec {
 
     public static final SocketField<String, FieldType> requestKey10 = SocketField.of("", FieldDefs.gbkField32);
 
-    public static final SocketField<Integer, TradeFooterParser> requestCount = SocketField.of("", TradeFooterParser.INT);
+    public static final SocketField<Integer, TradeFooterParser> requestCount = SocketField.of("", TradeFooterParser.INSTANCE9);
 
     public static final FieldSchema requestFormat = FieldSchema.of(requestKey1, requestKey2, requestKey3,
             requestKey4, requestKey5, requestKey6, requestKey7, requestKey8,

@@ -155,7 +155,7 @@ public class OptionHoldQuery extends PacketCodec {
 
     public byte[] encodeRequest(SocketPacket packet, TypedDataMap parameter) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        headerKeys.writeValue(parameter, out);
+        headerKeys.write(parameter, out);
         return out.toByteArray();
     }
 
@@ -167,7 +167,7 @@ public class OptionHoldQuery extends PacketCodec {
 
         OptionHoldParser ihp = new OptionHoldParser();
 
-        List<OptionHold> optionHolds = (List<OptionHold>) ParserFactory.listOf(count, ihp).readValue(new ByteArrayInputStream(arr));
+        List<OptionHold> optionHolds = (List<OptionHold>) ParserFactory.listOf(count, ihp).read(new ByteArrayInputStream(arr));
 
         response.put2(optionHoldsKey, optionHolds);
 

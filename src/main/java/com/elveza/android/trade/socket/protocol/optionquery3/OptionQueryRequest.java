@@ -64,22 +64,22 @@ public final class OptionQueryRequest extends PacketCodec {
 
     // Named aliases of the requestFormat fields, as the callers fill them. The server's field numbering is not
     // known here: names follow the fields in declaration order.
-    public static final None branchCode = marketKey;
-    public static final None tradeBoard = stockCodeKey;
-    public static final None contractCode = priceKey;
-    public static final None exercisePrice = volumeKey;
-    public static final None amount = amountKey;
-    public static final None businessCode = dateKey;
-    public static final None price = timeKey;
-    public static final None accountCode = exchangeKey;
-    public static final None firstReserved = orderTypeKey;
-    public static final None secondReserved = directionKey;
-    public static final None thirdReserved = accountKey;
-    public static final None fourthReserved = branchKey;
-    public static final None fifthReserved = seatKey;
-    public static final None moneyType = remarkKey;
-    public static final None shareHolderCode = statusKey;
-    public static final None connectSerial = errorKey;
+    public static final SocketField<String, FieldType> branchCode = marketKey;
+    public static final SocketField<String, FieldType> tradeBoard = stockCodeKey;
+    public static final SocketField<String, FieldType> contractCode = priceKey;
+    public static final SocketField<String, FieldType> exercisePrice = volumeKey;
+    public static final SocketField<String, FieldType> amount = amountKey;
+    public static final SocketField<String, FieldType> businessCode = dateKey;
+    public static final SocketField<String, FieldType> price = timeKey;
+    public static final SocketField<String, FieldType> accountCode = exchangeKey;
+    public static final SocketField<String, FieldType> firstReserved = orderTypeKey;
+    public static final SocketField<String, FieldType> secondReserved = directionKey;
+    public static final SocketField<String, FieldType> thirdReserved = accountKey;
+    public static final SocketField<String, FieldType> fourthReserved = branchKey;
+    public static final SocketField<String, FieldType> fifthReserved = seatKey;
+    public static final SocketField<String, FieldType> moneyType = remarkKey;
+    public static final SocketField<String, FieldType> shareHolderCode = statusKey;
+    public static final SocketField<String, FieldType> connectSerial = errorKey;
     public final static FieldSchema responseFormat = FieldSchema.of(fundKey, availableKey, frozenKey, marginKey, profitKey, costKey, holdingKey, positionKey, stockCodeKey, settleKey, clearingKey, nettingKey,
             feeKey, taxKey, rateKey, limitKey, balanceKey, dateKey, pendingKey, contractKey);
 

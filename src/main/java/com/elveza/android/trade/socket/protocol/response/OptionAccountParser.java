@@ -11,19 +11,19 @@ import static com.elveza.android.trade.socket.protocol.optionlist2.OptionHoldLis
 
 public class OptionAccountParser extends BaseParser {
     @Override
-    protected void write(Object res, OutputStream stream) throws Exception {
+    protected void writeValue(Object res, OutputStream stream) throws Exception {
         writeResponse((OptionAccountResponse) res, stream);
     }
 
     @Override
-    protected Object read(InputStream stream) throws Exception {
+    protected Object readValue(InputStream stream) throws Exception {
         return parse(stream);
     }
 
     protected OptionAccountResponse parse(InputStream stream) throws Exception {
         OptionAccountResponse response = new OptionAccountResponse();
 
-        TypedDataMap dataMap = (TypedDataMap) fullRequestFields.readValue(stream);
+        TypedDataMap dataMap = (TypedDataMap) fullRequestFields.read(stream);
 
         response.stkex = dataMap.get(stkexField);
         response.intOrg = dataMap.get(intOrgField);

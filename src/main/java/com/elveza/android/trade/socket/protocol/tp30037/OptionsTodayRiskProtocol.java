@@ -39,7 +39,7 @@ public class OptionsTodayRiskProtocol extends PacketCodec {
     public static final SocketField<String, FieldType> jlxh =  SocketField.of("", FieldDefs.gbkField32);
     public static final SocketField<String, FieldType> tzxh =  SocketField.of("", FieldDefs.gbkField32);
     public static final SocketField<String, FieldType> fxbs =  SocketField.of("", FieldDefs.gbkField32);
-    public static final SocketField<String, FieldType> yabh =  SocketField.of("", FieldDefs.yabhField);
+    public static final SocketField<String, FieldType> yabh =  SocketField.of("", FieldDefs.gbkField8);
     public static final SocketField<String, FieldType> cjrq =  SocketField.of("", FieldDefs.gbkField32);
     public static final SocketField<String, FieldType> cjsj =  SocketField.of("", FieldDefs.gbkField32);
     public static final SocketField<String, FieldType> khdm =  SocketField.of("", FieldDefs.gbkField32);
@@ -48,7 +48,7 @@ public class OptionsTodayRiskProtocol extends PacketCodec {
     public static final SocketField<String, FieldType> qqhyzh =  SocketField.of("", FieldDefs.gbkField32);
     public static final SocketField<String, FieldType> khxm =  SocketField.of("", FieldDefs.gbkField32);
     public static final SocketField<String, FieldType> yddh =  SocketField.of("", FieldDefs.gbkField32);
-    public static final SocketField<String, FieldType> dzyx =  SocketField.of("", FieldDefs.dzyxField);
+    public static final SocketField<String, FieldType> dzyx =  SocketField.of("", FieldDefs.gbkField512);
     public static final SocketField<String, FieldType> lxdh =  SocketField.of("", FieldDefs.gbkField32);
     public static final SocketField<String, FieldType> tznr =  SocketField.of("", FieldDefs.gbkField2048);
     public static final SocketField<String, FieldType> tzqd =  SocketField.of("", FieldDefs.gbkField4);
@@ -102,12 +102,12 @@ public class OptionsTodayRiskProtocol extends PacketCodec {
     public static final DataKey<List<OptionsTodayRiskNotification>> riskListKey = DataKey.of("");
 
     @Override
-    public Object encodeData(SocketPacket packet, Object data) {
+    public Object encodeObject(SocketPacket packet, Object data) {
         return encode(packet, (TypedDataMap)data);
     }
 
     @Override
-    public Object decodeData(SocketPacket packet, Object data) {
+    public Object decodeObject(SocketPacket packet, Object data) {
         return decode(packet, (byte[])data);
     }
 
@@ -129,7 +129,7 @@ public class OptionsTodayRiskProtocol extends PacketCodec {
         int n = packet.get(TradePackCodec.COUNT).intValue();
 
         List<OptionsTodayRiskNotification> riskNs = (List<OptionsTodayRiskNotification>) ParserFactory.listOf(n, new OptionsTodayRiskParser()).read(new ByteArrayInputStream(body));
-        dataMap.putObject(riskListKey,riskNs);
+        dataMap.put(riskListKey,riskNs);
         return dataMap;
     }
 

@@ -138,14 +138,14 @@ public class CombineStrategyEntrustProtocol extends PacketCodec {
 
 
     @Override
-    public Object encodeBody(SocketPacket socketPacket, Object body) {
+    public Object encodeObject(SocketPacket socketPacket, Object body) {
         // The body must be a TypedDataMap keyed by the SocketFields above, and any other type
         // fails the cast.
         return encode(socketPacket, (TypedDataMap) body);
     }
 
     @Override
-    public Object decodeBody(SocketPacket socketPacket, Object body) {
+    public Object decodeObject(SocketPacket socketPacket, Object body) {
         // The raw body arrives as bytes, and any other type fails the cast.
         return decode(socketPacket, (byte[]) body);
     }

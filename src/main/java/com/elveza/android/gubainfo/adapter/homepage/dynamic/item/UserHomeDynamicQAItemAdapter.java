@@ -27,7 +27,7 @@ import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.util.DensityUtil;
 import com.elveza.android.util.StringUtil;
-import com.elveza.android.util.NumberFormatUtil;
+import com.elveza.android.util.StringUtils3;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.data.TimeFormatUtil;
 import com.elveza.config.QAConfig;
@@ -195,7 +195,7 @@ public class UserHomeDynamicQAItemAdapter extends ItemViewAdapter<HotList> {
 				tvTime.setText(questionTitle);
 				tvTag.setVisibility(View.GONE);
 				// With no answer, the row shows the answer count and hides the answer text.
-				tvLikeCount.setText("回答 " + NumberFormatUtil.format(question.getAnswerTotal()));
+				tvLikeCount.setText("回答 " + StringUtils3.format(question.getAnswerTotal()));
 				tvAnswer.setVisibility(View.GONE);
 				rlContent.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -216,7 +216,7 @@ public class UserHomeDynamicQAItemAdapter extends ItemViewAdapter<HotList> {
 				questionTitle = QAShowTextUtil.getText(answer.getCreateDate().substring(5, 16), timeText);
 				tvTime.setText(questionTitle);
 				tvTag.setVisibility(View.VISIBLE);
-				tvLikeCount.setText(" " + NumberFormatUtil.format(answer.getLikeCount()));
+				tvLikeCount.setText(" " + StringUtils3.format(answer.getLikeCount()));
 				// setCompoundDrawables draws using the bounds already set, so setBounds must run
 				// first.
 				Drawable LikeDrawable = mContext.getResources().getDrawable(R.drawable.gubainfo_listitem_like);

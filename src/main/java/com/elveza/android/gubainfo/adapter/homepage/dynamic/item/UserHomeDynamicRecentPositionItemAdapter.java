@@ -17,7 +17,7 @@ import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubainfo.util.UserHomeHelper;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.util.NumberFormatUtil;
+import com.elveza.android.util.StringUtils3;
 import com.elveza.android.util.StringUtil;
 import com.elveza.service.guba.bean.DynamicRecentPosition;
 
@@ -83,8 +83,8 @@ public class UserHomeDynamicRecentPositionItemAdapter extends ItemViewAdapter<Dy
         } else {
             realFlagView.setVisibility(View.GONE);
         }
-        // The count is formatted by NumberFormatUtil before the 人关注 suffix is appended.
-        concernCntView.setText(NumberFormatUtil.format(data.getConcernCnt()) + "人关注");
+        // The count is formatted by StringUtils3 before the 人关注 suffix is appended.
+        concernCntView.setText(StringUtils3.format(data.getConcernCnt()) + "人关注");
         cjsjView.setText(QAShowTextUtil.getText(data.getUpdateDate(), "----"));
         mmbzView.setText(QAShowTextUtil.getText(data.getMmbz(), "----"));
         stkNameView.setText(QAShowTextUtil.getText(data.getStkName(), "----"));

@@ -60,9 +60,17 @@ public class BrokerQueueProtocol extends PacketCodec implements NatureProtocol {
         ByteArrayInputStream in = new ByteArrayInputStream((byte[]) data);
         TypedDataMap resp = (TypedDataMap) FieldSchema.of(header, stockCode, buyCount, sellCount, brokerCount).read(in);
         // The seats follow without their own counts: buyCount buy seats, then sellCount sell seats.
-        resp.put2(buyQueue, ArrayCodec.of(resp.get(buyCount), BrokerEntryCodec.INSTANCE).read(in));
-        resp.put2(sellQueue, ArrayCodec.of(resp.get(sellCount), BrokerEntryCodec.INSTANCE).read(in));
+        resp.put2(buyQueue, readSeats(in, resp.get(buyCount)));
+        resp.put2(sellQueue, readSeats(in, resp.get(sellCount)));
         return resp;
+    }
+
+    private static BrokerEntry[] readSeats(InputStream in, Short count) {
+        BrokerEntry[] seats = new BrokerEntry[count == null ? 0 : Math.max(0, count.intValue())];
+        for (int i = 0; i < seats.length; i++) {
+            seats[i] = BrokerEntryCodec.INSTANCE.read(in);
+        }
+        return seats;
     }
 
     /**

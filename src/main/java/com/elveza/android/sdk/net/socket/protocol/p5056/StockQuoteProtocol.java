@@ -434,6 +434,9 @@ public class StockQuoteProtocol extends PacketCodec implements NatureProtocol {
      */
     public static final DataKey<TypedDataMap> fieldValues = DataKey.of("$fieldValues");
 
+    /** The shared header's request id, which the portfolio quotes match replies by. */
+    public static final SocketField<Integer, com.elveza.android.sdk.net.socket.codec.IntCodec> requestIndex = requestId;
+
     /** The five price levels under the names StockActivity reads them by: BUY is bid, SELL is ask. */
     public static final SocketField<Long, LongCodec> BUY_PRICE_1 = bidPrice1;
     public static final SocketField<Long, LongCodec> BUY_PRICE_2 = bidPrice2;

@@ -261,8 +261,16 @@ public final class Protocol5501Keys {
     public static final SocketField<Integer, IntCodec> SpeedField = RISE_SPEED;
     public static final SocketField<Long, LongCodec> VolumeField = VOLUME;
 
+    // The names of the rankings lists (P5501).
+    public static final SocketField<Short, ShortCodec> DECIMALS = PRICE_DECIMAL;
+    public static final SocketField<Short, ShortCodec> PRICE_DIGITS = PRICE_DECIMAL;
+    public static final SocketField<Short, ShortCodec> DECIMAL_RATIO = UNIT;
+    public static final SocketField<Short, ShortCodec> CHANGE_DIGITS = DIFF_PRECISION;
+    public static final SocketField<Integer, IntCodec> PE = PE_RATIO;
+
     /** The wire ids of the fields, under the names the callers look them up by. */
     public static final KeyedParser.Key<Short> FIELD_IDS = shortKeyFactory;
     public static final KeyedParser.Key<Short> fieldRegistry = shortKeyFactory;
     public static final KeyedParser.Key<Short> keyFactory = shortKeyFactory;
+    public static final KeyedParser.Key<Short> SORT_ID_MAP = shortKeyFactory;
 }

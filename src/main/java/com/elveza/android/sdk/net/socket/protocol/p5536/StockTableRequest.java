@@ -41,7 +41,7 @@ public class StockTableRequest extends PacketCodec implements NatureProtocol {
     private static final SocketField<String, FieldType> pinyin = SocketField.create("$pinyin", FieldType.STRING);
     private static final SocketField<String, FieldType> name = SocketField.create("$name", FieldType.STRING);
     private static final SocketField<String, FieldType> noBlankName = SocketField.create("$noBlankName", FieldType.STRING);
-    private static final SocketField<String, FieldType> market = SocketField.create("$market", FieldType.STRING);
+    private static final SocketField<Integer, IntCodec> market = SocketField.create("$market", IntCodec.INSTANCE);
     private static final SocketField<Short, ShortCodec> type = SocketField.create("$type", ShortCodec.INSTANCE);
     private static final SocketField<RecordFlag, EnumCodec<RecordFlag, Short>> recordFlag =
             SocketField.create("$recordFlag", EnumCodec.of(RecordFlag.class, ShortCodec.INSTANCE));

@@ -634,7 +634,7 @@ public class ExternalBuyDealFragment extends AbsBuyDealFragment {
         try {
             ADRequest adRequest = ADRequest.make(new USBuyDealFragmentADBean.Args());
             adRequest.setMethod("marketad");
-            adItem = AdManager.getItem(AdManager.getResponse(adRequest), "sm_us_askbid_ad");
+            adItem = AdManager.findItem(AdManager.getPositions(adRequest), "sm_us_askbid_ad");
             // The message is sent even when adItem is null; showAd then leaves the container
             // unchanged.
             uiHandler.sendEmptyMessage(0);

@@ -15,7 +15,7 @@ import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.ProtocolField;
-import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.protocol.common.CommonProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
@@ -187,7 +187,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
         data.put(P5058.REQUEST_TYPE, RequestType.COUNT);
         data.put(P5058.REQUEST_COUNT, requestCount);
 
-        return SocketJobBuilder.create(new P5058(), "BuySellAndDealDetailChartFragment-P5058" + instanceTag)
+        return SocketRequestBuilder.create(new P5058(), "BuySellAndDealDetailChartFragment-P5058" + instanceTag)
                 .params(data)
                 .owner(this)
                 .priority(RequestPriority.HIGH)
@@ -254,7 +254,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
         final ProtocolField[] dataProtocolList = {P5056.PRICE, P5056.VOLUME,
                 P5056.DECIMAL_PLACES, P5056.BUY_SELL_QUEUE};
         data.put(P5056.REQUEST_FIELDS, dataProtocolList);
-        return SocketJobBuilder.create(new P5056(), "BuySellAndDealDetailChartFragment-P5056-requestStockBasicInfo" + instanceTag)
+        return SocketRequestBuilder.create(new P5056(), "BuySellAndDealDetailChartFragment-P5056-requestStockBasicInfo" + instanceTag)
                 .params(data)
                 .withDefaults()
                 .owner(this)

@@ -309,7 +309,7 @@ public class L1HSBuyDealFragmentRCV extends AbsBuyDealFragment {
 
         String tag = "BuySellAndDealDetailChartFragment-P5058" + requestTagSuffix;
 
-        return SocketRequestBuilder.create(new TradeDataProtocol(), tag).withRequest(request).withLifecycle(this)
+        return SocketRequestBuilder.create(new TradeDataProtocol(), tag).withRequest(request).bindTo(this)
                 .withSession(MarketSessionLife.COMM).withDefaults()
                 .onSuccess(doNextHandler).onFailure(new JobCallback2() {
 
@@ -371,7 +371,7 @@ public class L1HSBuyDealFragmentRCV extends AbsBuyDealFragment {
 
         String tag = "BuySellAndDealDetailChartFragment-P5056-requestStockBasicInfo" + requestTagSuffix;
         return SocketRequestBuilder.create(new StockQuoteProtocol(), tag).withRequest(request).withDefaults()
-                .withLifecycle(this).withSession(MarketSessionLife.COMM)
+                .bindTo(this).withSession(MarketSessionLife.COMM)
                 .onSuccess(new JobCallback2() {
 
                     @Override

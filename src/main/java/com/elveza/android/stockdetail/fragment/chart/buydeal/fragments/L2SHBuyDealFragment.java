@@ -120,7 +120,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
             if (queue != null) {
                 new Job(tag) {
                     {
-                        addTag(tag);
+                        setTag(tag);
                     }
 
                     @Override

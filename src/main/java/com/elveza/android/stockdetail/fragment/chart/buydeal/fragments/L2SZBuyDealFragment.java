@@ -165,7 +165,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
             if (entrustQueue != null) {
                 Job job = new Job("L2SZBuyDealFragment") {
                     {
-                        addTag("L2SZBuyDealFragment");
+                        setTag("L2SZBuyDealFragment");
                     }
 
                     @Override
@@ -554,7 +554,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                         price = DataFormatter.formatPrice(tableItem.getPrice(), pricePrecision);
                     }
                     if (isStockActivityAlive()) {
-                        activityRef.get().forwardToTradeFragment(price);
+                        ((StockActivity) activityRef.get()).forwardToTradeFragment(price);
                     }
                 } else {
                     togglePanel();
@@ -582,7 +582,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                     type = 0;
                 }
                 if (isStockActivityAlive()) {
-                    activityRef.get().showTradeDialog(type, price);
+                    ((StockActivity) activityRef.get()).showTradeDialog(type, price);
                 }
             }
         }));
@@ -982,7 +982,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
     /** 解析五档/超级五档数据并刷新列表 */
     private void handleThousandData(TypedDataMap data, boolean subscribe, boolean isThousand) {
         try {
-            boolean pushSuspended = EmSocketManager.Status.isPushSuspended();
+            boolean pushSuspended = EmSocketManager.PushSwitch.isPushDisabled();
             boolean skip = false;
             boolean isPushing = subscribe & !pushSuspended;
             boolean isDelta = data.get(PackageCodec.attr).isDelta();

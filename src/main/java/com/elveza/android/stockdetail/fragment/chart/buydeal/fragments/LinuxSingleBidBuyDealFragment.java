@@ -74,7 +74,7 @@ public class LinuxSingleBidBuyDealFragment extends AbsBuyDealFragment {
                 // Visibility is checked again inside because it can change before the job runs.
                 new Job("LinuxSingleBidBuyDealFragment") {
                     {
-                        setQueueName("LinuxSingleBidBuyDealFragment");
+                        setTag("LinuxSingleBidBuyDealFragment");
                     }
 
                     @Override
@@ -177,7 +177,7 @@ public class LinuxSingleBidBuyDealFragment extends AbsBuyDealFragment {
         return SocketRequestBuilder
                 .create(new TradeDataProtocol(), "BuySellAndDealDetailChartFragment-P5058" + requestTagSuffix)
                 .withParams(para)
-                .bindLife(this)
+                .bindTo(this)
                 .withSession(MarketSessionLife.COMM)
                 .prepare()
                 .onSuccess(new JobCallback2() {
@@ -228,7 +228,7 @@ public class LinuxSingleBidBuyDealFragment extends AbsBuyDealFragment {
                         "BuySellAndDealDetailChartFragment-P5056-requestStockBasicInfo" + requestTagSuffix)
                 .withParams(param)
                 .prepare()
-                .bindLife(this)
+                .bindTo(this)
                 .withSession(MarketSessionLife.COMM)
                 .onSuccess(new JobCallback2() {
                     @Override

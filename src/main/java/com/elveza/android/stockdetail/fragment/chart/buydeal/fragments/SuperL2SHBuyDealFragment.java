@@ -213,7 +213,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
 
         return SocketRequestBuilder.create(new TradeDataProtocol(), "SuperL2SHBuyDealFragment-P5058" + requestTagSuffix)
                 .params(params)
-                .lifecycle(this)
+                .bindTo(this)
                 .session(MarketSessionLife.COMM)
                 .buildRequest()
                 .onSuccess(new JobCallback2() {

@@ -215,7 +215,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment{
         final Job job = SocketRequestBuilder
                 .create(new StockQuoteProtocol(), "SuperL2SZBuyDealFragment-P5056-" + "requestStockBasicInfo" + requestTagSuffix)
                 .params(param)
-                .enable()
+                .enableLoop()
                 .bindTo(this)
                 .lifecycle(MarketSessionLife.COMM)
                 .onSuccess(new JobCallback2() {
@@ -271,7 +271,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment{
                 .params(param)
                 .bindTo(this)
                 .lifecycle(MarketSessionLife.COMM)
-                .enable()
+                .enableLoop()
                 .onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
@@ -338,7 +338,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment{
                 .params(param)
                 .bindTo(this)
                 .lifecycle(MarketSessionLife.COMM)
-                .enable()
+                .enableLoop()
                 .onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
@@ -1094,8 +1094,8 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment{
                     sellCount = Math.max(buySellResult.get(AuctionDepthProtocol.totalSellCount), sellCount);
                     buyCount = Math.max(buySellResult.get(AuctionDepthProtocol.totalBuyCount), buyCount);
                 } else {
-                    sellItems = buySellResult.get(BuySellTableProtocol.sellItemsField);
-                    buyItems = buySellResult.get(BuySellTableProtocol.buyItemsField);
+                    sellItems = buySellResult.get(BuySellTableProtocol.tableSellDataField);
+                    buyItems = buySellResult.get(BuySellTableProtocol.tableBuyDataField);
                     sellCount = Math.max(buySellResult.get(BuySellTableProtocol.totalSellCountField), sellCount);
                     buyCount = Math.max(buySellResult.get(BuySellTableProtocol.totalBuyCountField), buyCount);
                 }
@@ -1181,8 +1181,8 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment{
                         sellTableData = changedData.get(AuctionDepthProtocol.sellItems);
                         buyTableData = changedData.get(AuctionDepthProtocol.buyItems);
                     } else {
-                        sellTableData = changedData.get(BuySellTableProtocol.sellItemsField);
-                        buyTableData = changedData.get(BuySellTableProtocol.buyItemsField);
+                        sellTableData = changedData.get(BuySellTableProtocol.tableSellDataField);
+                        buyTableData = changedData.get(BuySellTableProtocol.tableBuyDataField);
                     }
                     Logger2.debug("spy", String.format("changedData:sellTableData:%s\nbuyTableData:%s", Arrays.toString(sellTableData), Arrays.toString
                             (buyTableData)));

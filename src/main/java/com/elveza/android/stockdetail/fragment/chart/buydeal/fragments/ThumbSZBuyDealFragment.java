@@ -538,7 +538,7 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment {
      */
     private void handleBuyDealData(TypedDataMap data) {
         try {
-            TypedDataMap stockData = data.get(StockQuoteProtocol.quoteData);
+            TypedDataMap stockData = data.get(StockQuoteProtocol.fieldValues);
             priceDecimals = stockData.get(StockQuoteProtocol.decimalNum);
             preClosePrice = stockData.get(StockQuoteProtocol.prePrice);
             runOnUiThread(new Runnable() {

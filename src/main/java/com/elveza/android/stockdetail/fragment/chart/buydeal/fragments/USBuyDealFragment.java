@@ -35,7 +35,7 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.ProtocolField;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.config.RequestPriority;
-import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
 import com.elveza.android.sdk.net.socket.protocol.p5503.P5503;
@@ -237,7 +237,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
         request.put(P5501.REQUEST_FIELDS, new ProtocolField[]{P5501.BID_COUNT, P5501.ASK_COUNT,
                 P5501.YESTERDAY_CLOSE, P5501.YESTERDAY_SETTLE, P5501.LOWEST_PRICE, P5501.LOWEST_VOLUME,
                 P5501.HIGHEST_PRICE, P5501.HIGHEST_VOLUME});
-        SocketJobBuilder builder= SocketJobBuilder
+        SocketRequestBuilder builder= SocketRequestBuilder
                 .create(new P5501(), "BuySellAndDealDetailChartFragment-P5501" + tagSuffix)
                 .request(request)
                 .bindTo(this)
@@ -294,7 +294,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
         // maxRows.
         request.put(P5503.REQUEST_COUNT, BuyDealLayer.maxRows);
 
-        SocketJobBuilder builder= SocketJobBuilder
+        SocketRequestBuilder builder= SocketRequestBuilder
                 .create(new P5503(), "BuySellAndDealDetailChartFragment-P5503" + tagSuffix)
                 .request(request)
                 .bindTo(this)

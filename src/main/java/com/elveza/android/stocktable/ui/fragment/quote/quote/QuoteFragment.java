@@ -270,7 +270,7 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
     private void updateRedDot(@NonNull Tab tabItem, @NonNull QuoteTab tab) {
         TabView tabView = tabItem.getTabView();
         if (tabView instanceof QuoteTabItemView) {
-            boolean hasRed = QuoteTabHelper.isShowRed(tab);
+            boolean hasRed = QuoteTabHelper.hasRedDot(tab);
             ((QuoteTabItemView) tabView).setRedDotVisible(hasRed);
         }
     }
@@ -284,7 +284,7 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
             ((QuoteTabItemView) tabView).setRedDotVisible(false);
             // 将当前tab设置为已读
             if (tab.isHasRed()) {
-                QuoteTabHelper.markRead(tab);
+                QuoteTabHelper.clearRedDot(tab);
             }
         }
     }
@@ -304,7 +304,7 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
     private List<Fragment> createFragments() {
         List<Fragment> fragments = new ArrayList<>();
         for (QuoteTab tab : tabs) {
-            Fragment f = QuoteTabHelper.createFragment(tab);
+            Fragment f = QuoteTabHelper.createTabFragment(tab);
             // Every page starts inactive; only the selected tab's listener activates one.
             if (f instanceof ActivableFragment) {
                 ((ActivableFragment) f).setActive(false);
@@ -332,14 +332,14 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
         if (tabLayout == null) {
             return;
         }
-        int position = QuoteTabHelper.indexOfUrl(tabs, customUrl);
+        int position = QuoteTabHelper.indexOfTab(tabs, customUrl);
         // When no tab matches, customUrl is kept, so the URL is tried again on the next onResume
         // or setCustomUrl call.
         if (position >= 0 && position < tabLayout.getTabCount()) {
             tabLayout.getTabAt(position).select();
             Fragment fragment = fragments.get(position);
             if (fragment instanceof QuoteAStockFragment) {
-                ((QuoteAStockFragment) fragment).openCustomUrl(customUrl);
+                ((QuoteAStockFragment) fragment).setRouterUrl(customUrl);
             }
             // The URL is cleared only once it has been handled, so a matched URL opens at most
             // once.
@@ -498,9 +498,9 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
             String contentWeiBo = "#" + getString(R.string.app_name) + "#" + config.getHeader();
             QRCodeShareDialogBuilder builder = new QRCodeShareDialogBuilder(getActivity());
             builder.setShareTypes(ScreenshotUtils.COLUMN_SPANS)
-                    .setShareImage(ScreenshotUtils.captureViewsWithColor(views, SkinColors.getColor(R.color
+                    .setBitmap(ScreenshotUtils.captureViewsWithColor(views, SkinColors.getColor(R.color
                             .em_skin_color_6_4)))
-                    .setShowTitle(false)
+                    .setShowTopBar(false)
                     .setShareScene(new SocialShareScene(getActivity().hashCode(), contentWeiBo, ""))
                     .setQrUrl(ShareConfig.getQrShareUrlWithType(config.getPageType(), 1))
                     .setDescription(config.getNote())

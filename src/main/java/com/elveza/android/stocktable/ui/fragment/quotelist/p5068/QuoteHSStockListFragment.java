@@ -373,7 +373,7 @@ public class QuoteHSStockListFragment extends QuoteTabBaseFragment {
         SocketRequestBuilder.create(new P5068Fields(), "QuoteHSStockListFragment-P5068")
                 .setRequestData(params)
                 .toJobBuilder()
-                .bindLifecycle(QuoteHSStockListFragment.this)// 绑定界面的生命周期
+                .bindTo(QuoteHSStockListFragment.this)// 绑定界面的生命周期
                 .addLife(new FragmentAliveLife(QuoteHSStockListFragment.this))// 界面状态控制
                 .addLife(MarketSessionLife.DEFAULT) // 设置市场状态控制
                 .onSuccess(new JobCallback() {

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.elveza.android.data.DataFormatter;
-import com.elveza.android.data.DataRecord;
+import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
@@ -74,20 +74,20 @@ public class CommodityFutureStockListFragment extends P5502StockListFragment {
         return TableBuilder.create()
             .addGroupWithFactory("名称", new CellFactory() {
                 @Override
-                public Cell create(DataRecord data) {
+                public Cell create(TypedDataMap data) {
                     String code = data.get(Protocol5501Keys.CODE);
                     String secondLine = data.get(Protocol5501Keys.DISPLAY_CODE);
                     String firstLine = data.get(Protocol5501Keys.NAME);
                     CellStyle fstStyle = SelfStockManager.getInstance().hasStock(code, true)
-                            ? cellStyles.selfStockNameStyle()
-                            : cellStyles.nameStyle();
-                    CellStyle sndStyle = cellStyles.codeStyle();
+                            ? styleConfig.selfStockNameStyle()
+                            : styleConfig.nameStyle();
+                    CellStyle sndStyle = styleConfig.codeStyle();
                     return new TwoLineCell(firstLine, secondLine, fstStyle, sndStyle, Cell.Gravity.LEFT);
                 }
             }, Protocol5501Keys.NAME, Protocol5501Keys.DISPLAY_CODE, Protocol5501Keys.CODE, Protocol5501Keys.DECIMAL_POINT, Protocol5501Keys.PRECISION)
             .addGroupWithFactory("最新", new CellFactory() {
                 @Override
-                public Cell create(DataRecord data) {
+                public Cell create(TypedDataMap data) {
                     short precision = data.get(Protocol5501Keys.PRECISION);
                     short point = data.get(Protocol5501Keys.DECIMAL_POINT);
                     Long p = data.get(Protocol5501Keys.PRICE);
@@ -95,24 +95,24 @@ public class CommodityFutureStockListFragment extends P5502StockListFragment {
                     // A price of zero or below means there is no trade yet, so a dash is shown.
                     // The colour still follows CHANGE.
                     String text = p > 0 ? DataFormatter.formatData(p, point, precision) : DataFormatter.SYMBOL_DASH;
-                    return new TextCell2(text, cellStyles.changeStyle(l));
+                    return new TextCell2(text, styleConfig.changeStyle(l));
                 }
             }, Protocol5501Keys.PRICE)
             .addGroupWithFactory("涨幅", new CellFactory() {
                 @Override
-                public Cell create(DataRecord data) {
+                public Cell create(TypedDataMap data) {
                     Long p = data.get(Protocol5501Keys.PRICE);
                     Integer zdf = data.get(Protocol5501Keys.CHANGE_RATE);
                     Integer l = data.get(Protocol5501Keys.CHANGE);
                     // The rate is formatted with fixed arguments 2 and 2, whatever the contract's
                     // own precision is. Its colour follows the sign of CHANGE, not of the rate.
                     String text = p > 0 ? DataFormatter.formatData(zdf, 2, 2) + "%" : DataFormatter.SYMBOL_DASH;
-                    return new TextCell2(text, cellStyles.changeRateStyle(l));
+                    return new TextCell2(text, styleConfig.getRateStyle(l));
                 }
             }, Protocol5501Keys.CHANGE_RATE)
             .addGroupWithFactory("涨跌", new CellFactory() {
                 @Override
-                public Cell create(DataRecord data) {
+                public Cell create(TypedDataMap data) {
                     Long p = data.get(Protocol5501Keys.PRICE);
                     short precision = data.get(Protocol5501Keys.PRECISION);
                     short point = data.get(Protocol5501Keys.DECIMAL_POINT);
@@ -120,33 +120,33 @@ public class CommodityFutureStockListFragment extends P5502StockListFragment {
                     // The change is hidden behind a dash whenever there is no price, even if
                     // CHANGE holds a value.
                     String text = p > 0 ? DataFormatter.formatData(l, point, precision) : DataFormatter.SYMBOL_DASH;
-                    return new TextCell2(text, cellStyles.changeStyle(l));
+                    return new TextCell2(text, styleConfig.changeStyle(l));
                 }
             }, Protocol5501Keys.CHANGE)
             .addGroupWithFactory("总量", new CellFactory() {
                 @Override
-                public Cell create(DataRecord data) {
+                public Cell create(TypedDataMap data) {
                     Long p = data.get(Protocol5501Keys.PRICE);
                     Long vol = data.get(Protocol5501Keys.VOLUME);
                     // Volume is also shown only when there is a price.
                     String text = p > 0 ? DataFormatter.formatVol(vol) : DataFormatter.SYMBOL_DASH;
-                    return new TextCell2(text, cellStyles.normalStyle());
+                    return new TextCell2(text, styleConfig.getDefaultStyle());
                 }
             }, Protocol5501Keys.VOLUME)
             .addGroupWithFactory("持仓量", new CellFactory() {
                 @Override
-                public Cell create(DataRecord data) {
+                public Cell create(TypedDataMap data) {
 
                     Long ccl = data.get(Protocol5501Keys.OPEN_INTEREST);
                     // Open interest has no price check, so it is shown even before the first
                     // trade.
                     String cclText = DataFormatter.formatVolumn(ccl);
-                    return new TextCell2(cclText, cellStyles.normalStyle());
+                    return new TextCell2(cclText, styleConfig.getDefaultStyle());
                 }
             }, Protocol5501Keys.OPEN_INTEREST)
             .addGroupWithFactory("昨结", new CellFactory() {
                 @Override
-                public Cell create(DataRecord data) {
+                public Cell create(TypedDataMap data) {
                     short precision = data.get(Protocol5501Keys.PRECISION);
                     short point = data.get(Protocol5501Keys.DECIMAL_POINT);
                     Long zj = data.get(Protocol5501Keys.PRE_SETTLEMENT);
@@ -154,12 +154,12 @@ public class CommodityFutureStockListFragment extends P5502StockListFragment {
                     // stays in the plain style because it is the reference the other columns are
                     // coloured against.
                     String text = zj > 0 ? DataFormatter.formatData(zj, point, precision) : DataFormatter.SYMBOL_DASH;
-                    return new TextCell2(text, cellStyles.normalStyle());
+                    return new TextCell2(text, styleConfig.getDefaultStyle());
                 }
             }, Protocol5501Keys.PRE_SETTLEMENT)
             .addGroupWithFactory("最高", new CellFactory() {
                 @Override
-                public Cell create(DataRecord data) {
+                public Cell create(TypedDataMap data) {
                     short precision = data.get(Protocol5501Keys.PRECISION);
                     short point = data.get(Protocol5501Keys.DECIMAL_POINT);
                     Long pr = data.get(Protocol5501Keys.PRE_SETTLEMENT);
@@ -168,12 +168,12 @@ public class CommodityFutureStockListFragment extends P5502StockListFragment {
                     // The high is coloured by its distance from the previous settlement, not from
                     // the latest price. A zero high gives the neutral style. For example, a high
                     // of 3520 against a settlement of 3500 passes 20 and gets the rising style.
-                    return new TextCell2(text, cellStyles.changeStyle(ah == 0 ? 0 : (int) (ah - pr)));
+                    return new TextCell2(text, styleConfig.changeStyle(ah == 0 ? 0 : (int) (ah - pr)));
                 }
             }, Protocol5501Keys.HIGH)
             .addGroupWithFactory("最低", new CellFactory() {
                 @Override
-                public Cell create(DataRecord data) {
+                public Cell create(TypedDataMap data) {
                     short precision = data.get(Protocol5501Keys.PRECISION);
                     short point = data.get(Protocol5501Keys.DECIMAL_POINT);
                     Long zj = data.get(Protocol5501Keys.PRE_SETTLEMENT);
@@ -181,12 +181,12 @@ public class CommodityFutureStockListFragment extends P5502StockListFragment {
                     String text = al > 0 ? DataFormatter.formatData(al, point, precision) : DataFormatter.SYMBOL_DASH;
                     // The low is coloured against the previous settlement in the same way. A zero
                     // low gives the neutral style, so a missing value is not shown as falling.
-                    return new TextCell2(text, cellStyles.changeStyle(al == 0 ? 0 : (int) (al - zj)));
+                    return new TextCell2(text, styleConfig.changeStyle(al == 0 ? 0 : (int) (al - zj)));
                 }
             }, Protocol5501Keys.LOW)
             .addGroupWithFactory("开盘", new CellFactory() {
                 @Override
-                public Cell create(DataRecord data) {
+                public Cell create(TypedDataMap data) {
                     short precision = data.get(Protocol5501Keys.PRECISION);
                     short point = data.get(Protocol5501Keys.DECIMAL_POINT);
                     Long zj = data.get(Protocol5501Keys.PRE_SETTLEMENT);
@@ -194,7 +194,7 @@ public class CommodityFutureStockListFragment extends P5502StockListFragment {
                     String text = oj > 0 ? DataFormatter.formatData(oj, point, precision) : DataFormatter.SYMBOL_DASH;
                     // The open is coloured against the previous settlement. A zero open gives the
                     // neutral style instead of a large negative difference.
-                    return new TextCell2(text, cellStyles.changeStyle(oj == 0 ? 0 : (int) (oj - zj)));
+                    return new TextCell2(text, styleConfig.changeStyle(oj == 0 ? 0 : (int) (oj - zj)));
                 }
             }, Protocol5501Keys.OPEN);
     }

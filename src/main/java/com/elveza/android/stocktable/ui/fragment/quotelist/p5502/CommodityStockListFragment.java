@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.elveza.android.data.DataFormatter;
-import com.elveza.android.data.DataRecord;
+import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.PermissionManager;
@@ -82,7 +82,7 @@ public class CommodityStockListFragment extends P5502StockListFragment {
         // 根据[权限]push相应结构的数据
         if(this.requestData != null) {
             if (PermissionManager.hasHkPermission()) {
-                request.put(Protocol5502Keys.STOCK_CODES, this.requestData);
+                requestParams.put(Protocol5502Keys.STOCK_CODES, this.requestData);
             } else {
                 // The converted array keeps the same length and order, so index i still matches
                 // requestData[i].
@@ -90,7 +90,7 @@ public class CommodityStockListFragment extends P5502StockListFragment {
                 for (int i = 0; i < this.requestData.length; i++) {
                     mockCode[i] = HkSymbolConverter.toClientFieldCode(this.requestData[i]);
                 }
-                request.put(Protocol5502Keys.STOCK_CODES, mockCode);
+                requestParams.put(Protocol5502Keys.STOCK_CODES, mockCode);
             }
         }
     }
@@ -119,55 +119,55 @@ public class CommodityStockListFragment extends P5502StockListFragment {
         return TableBuilder.create()
             .addGroupWithFactory("名称", new CellFactory() {
                 @Override
-                public Cell create(DataRecord data) {
+                public Cell create(TypedDataMap data) {
                     String code = data.get(Protocol5501Keys.CODE);
                     String secondLine = data.get(Protocol5501Keys.DISPLAY_CODE);
                     String firstLine = data.get(Protocol5501Keys.NAME);
                     CellStyle fstStyle = SelfStockManager.getInstance().hasStock(code, true)
-                            ? cellStyles.selfStockNameStyle()
-                            : cellStyles.nameStyle();
-                    CellStyle sndStyle = cellStyles.codeStyle();
+                            ? styleConfig.selfStockNameStyle()
+                            : styleConfig.nameStyle();
+                    CellStyle sndStyle = styleConfig.codeStyle();
                     return new TwoLineCell(firstLine, secondLine, fstStyle, sndStyle, Cell.Gravity.LEFT);
                 }
             }, Protocol5501Keys.NAME, Protocol5501Keys.DISPLAY_CODE, Protocol5501Keys.CODE, Protocol5501Keys.DECIMAL_POINT, Protocol5501Keys.PRECISION)
             .addGroupWithFactory("最新", new CellFactory() {
                 @Override
-                public Cell create(DataRecord data) {
+                public Cell create(TypedDataMap data) {
                     short precision = data.get(Protocol5501Keys.PRECISION);
                     short point = data.get(Protocol5501Keys.DECIMAL_POINT);
                     Long p = data.get(Protocol5501Keys.PRICE);
                     Integer l = data.get(Protocol5501Keys.CHANGE);
                     String text = p > 0 ? DataFormatter.formatData(p, point, precision) : DataFormatter.SYMBOL_DASH;
-                    return new TextCell2(text, cellStyles.changeStyle(l));
+                    return new TextCell2(text, styleConfig.changeStyle(l));
                 }
             }, Protocol5501Keys.PRICE)
             .addGroupWithFactory("涨幅", new CellFactory() {
                 @Override
-                public Cell create(DataRecord data) {
+                public Cell create(TypedDataMap data) {
                     Long p = data.get(Protocol5501Keys.PRICE);
                     Integer zdf = data.get(Protocol5501Keys.CHANGE_RATE);
                     Integer l = data.get(Protocol5501Keys.CHANGE);
                     // The rate uses fixed 2 and 2 arguments, and its colour comes from the sign of
                     // CHANGE.
                     String text = p > 0 ? DataFormatter.formatData(zdf, 2, 2) + "%" : DataFormatter.SYMBOL_DASH;
-                    return new TextCell2(text, cellStyles.changeRateStyle(l));
+                    return new TextCell2(text, styleConfig.getRateStyle(l));
                 }
             }, Protocol5501Keys.CHANGE_RATE)
             .addGroupWithFactory("涨跌", new CellFactory() {
                 @Override
-                public Cell create(DataRecord data) {
+                public Cell create(TypedDataMap data) {
                     short precision = data.get(Protocol5501Keys.PRECISION);
                     short point = data.get(Protocol5501Keys.DECIMAL_POINT);
                     Long p = data.get(Protocol5501Keys.PRICE);
                     Integer l = data.get(Protocol5501Keys.CHANGE);
 					// As in the futures list, the change is dashed out when there is no price.
 					String text = p > 0 ? DataFormatter.formatData(l, point, precision) : DataFormatter.SYMBOL_DASH;
-					return new TextCell2(text, cellStyles.changeStyle(l));
+					return new TextCell2(text, styleConfig.changeStyle(l));
                 }
             }, Protocol5501Keys.CHANGE)
             .addGroupWithFactory("买入", new CellFactory() {
                 @Override
-                public Cell create(DataRecord data) {
+                public Cell create(TypedDataMap data) {
                     short precision = data.get(Protocol5501Keys.PRECISION);
                     short point = data.get(Protocol5501Keys.DECIMAL_POINT);
                     Long pr = data.get(Protocol5501Keys.PRE_SETTLEMENT);
@@ -176,12 +176,12 @@ public class CommodityStockListFragment extends P5502StockListFragment {
 					// The buy price is coloured by its difference from the previous settlement. If
 					// either value is zero the style is neutral. For example, a bid of 4010
 					// against 4000 passes 10.
-					return new TextCell2(text, cellStyles.changeStyle((avp != 0 && pr != 0) ? (int) (avp - pr) : 0));
+					return new TextCell2(text, styleConfig.changeStyle((avp != 0 && pr != 0) ? (int) (avp - pr) : 0));
                 }
             }, Protocol5501Keys.BUY_PRICE)
             .addGroupWithFactory("卖出", new CellFactory() {
                 @Override
-                public Cell create(DataRecord data) {
+                public Cell create(TypedDataMap data) {
                     short precision = data.get(Protocol5501Keys.PRECISION);
                     short point = data.get(Protocol5501Keys.DECIMAL_POINT);
                     Long pr = data.get(Protocol5501Keys.PRE_SETTLEMENT);
@@ -189,30 +189,30 @@ public class CommodityStockListFragment extends P5502StockListFragment {
 					String text = ap > 0 ? DataFormatter.formatData(ap, point, precision) : DataFormatter.SYMBOL_DASH;
 					// The sell price follows the same rule as the buy column: neutral when either
 					// the price or the settlement is zero.
-					return new TextCell2(text, cellStyles.changeStyle((ap != 0 && pr != 0) ? (int) (ap - pr) : 0));
+					return new TextCell2(text, styleConfig.changeStyle((ap != 0 && pr != 0) ? (int) (ap - pr) : 0));
                 }
             }, Protocol5501Keys.SELL_PRICE)
             .addGroupWithFactory("总量", new CellFactory() {
                 @Override
-                public Cell create(DataRecord data) {
+                public Cell create(TypedDataMap data) {
                     Long p = data.get(Protocol5501Keys.PRICE);
                     Long vol = data.get(Protocol5501Keys.VOLUME);
                     String text = p > 0 ? DataFormatter.formatVol(vol) : DataFormatter.SYMBOL_DASH;
-                    return new TextCell2(text, cellStyles.normalStyle());
+                    return new TextCell2(text, styleConfig.getDefaultStyle());
                 }
             }, Protocol5501Keys.VOLUME)
             .addGroupWithFactory("持仓量", new CellFactory() {
                 @Override
-                public Cell create(DataRecord data) {
+                public Cell create(TypedDataMap data) {
                     // Open interest is shown regardless of price.
                     Long ccl = data.get(Protocol5501Keys.OPEN_INTEREST);
                     String cclText = DataFormatter.formatVolumn(ccl);
-                    return new TextCell2(cclText, cellStyles.normalStyle());
+                    return new TextCell2(cclText, styleConfig.getDefaultStyle());
                 }
             }, Protocol5501Keys.OPEN_INTEREST)
             .addGroupWithFactory("日增", new CellFactory() {
                 @Override
-                public Cell create(DataRecord data) {
+                public Cell create(TypedDataMap data) {
                     Long rzVal = data.get(Protocol5501Keys.DAILY_INCREASE);
                     // The sign is added by hand and only the magnitude is formatted. For example,
                     // -1500 becomes "-" followed by formatVolumn(1500).
@@ -220,19 +220,19 @@ public class CommodityStockListFragment extends P5502StockListFragment {
                             DataFormatter.formatVolumn(Math.abs(rzVal));
                     // The value is unboxed to long, then narrowed to int for the colour. Only its
                     // sign and zero-ness matter here.
-                    return new TextCell2(text, cellStyles.changeStyle((int) (long) rzVal));
+                    return new TextCell2(text, styleConfig.changeStyle((int) (long) rzVal));
                 }
             }, Protocol5501Keys.DAILY_INCREASE)
             .addGroupWithFactory("昨结", new CellFactory() {
                 @Override
-                public Cell create(DataRecord data) {
+                public Cell create(TypedDataMap data) {
                     short precision = data.get(Protocol5501Keys.PRECISION);
                     short point = data.get(Protocol5501Keys.DECIMAL_POINT);
                     Long zj = data.get(Protocol5501Keys.PRE_SETTLEMENT);
 					// The previous settlement is gated on its own value and drawn in the plain
 					// style.
 					String text = zj > 0 ? DataFormatter.formatData(zj, point, precision) : DataFormatter.SYMBOL_DASH;
-					return new TextCell2(text, cellStyles.normalStyle());
+					return new TextCell2(text, styleConfig.getDefaultStyle());
                 }
             }, Protocol5501Keys.PRE_SETTLEMENT);
     }

@@ -65,12 +65,12 @@ public class ForeignCurrencyStockListFragment extends P5502StockListFragment {
 
                         CellStyle topStyle;
                         if (SelfStockManager.getInstance().hasStock(stockCode, true)) {
-                            topStyle = cellStyles.getSelfStockNameStyle();
+                            topStyle = styleConfig.getSelfStockNameStyle();
                         } else {
-                            topStyle = cellStyles.getNameStyle();
+                            topStyle = styleConfig.getNameStyle();
                         }
 
-                        CellStyle bottomStyle = cellStyles.getCodeStyle();
+                        CellStyle bottomStyle = styleConfig.getCodeStyle();
 
                         // The symbol goes on the top line with the self-stock or name style. The
                         // name goes underneath with the code style.
@@ -92,7 +92,7 @@ public class ForeignCurrencyStockListFragment extends P5502StockListFragment {
                             price = DataFormatter.formatWaihuiPrice(latestPrice, priceScale);
                         }
                         // The colour follows trendIndex, the same value the 涨跌 column shows.
-                        return new TextCell2(price, cellStyles.getChangeStyle(trendIndex));
+                        return new TextCell2(price, styleConfig.getChangeStyle(trendIndex));
                     }
                 }, Protocol5501Keys.latestPrice)
                 .addGroupWithFactory("涨幅", new CellFactory() {
@@ -109,7 +109,7 @@ public class ForeignCurrencyStockListFragment extends P5502StockListFragment {
                         } else {
                             ratio = DataFormatter.formatData(changeRatio, 2, 2) + "%";
                         }
-                        return new TextCell2(ratio, cellStyles.getRatioStyle(trendIndex));
+                        return new TextCell2(ratio, styleConfig.getRateStyle(trendIndex));
                     }
                 }, Protocol5501Keys.changeRatio)
                 .addGroupWithFactory("涨跌", new CellFactory() {
@@ -127,7 +127,7 @@ public class ForeignCurrencyStockListFragment extends P5502StockListFragment {
                             // ratioScale. It is not recomputed from the prices.
                             rise = DataFormatter.formatData(trendIndex, priceScale, ratioScale);
                         }
-                        return new TextCell2(rise, cellStyles.getChangeStyle(trendIndex));
+                        return new TextCell2(rise, styleConfig.getChangeStyle(trendIndex));
                     }
                 }, Protocol5501Keys.trendIndex)
                 .addGroupWithFactory("买入", new CellFactory() {
@@ -155,7 +155,7 @@ public class ForeignCurrencyStockListFragment extends P5502StockListFragment {
                             // cast keeps only the low 32 bits of the long difference.
                             compareResult = (int) (buyPrice - prevClose);
                         }
-                        return new TextCell2(price, cellStyles.getChangeStyle(compareResult));
+                        return new TextCell2(price, styleConfig.getChangeStyle(compareResult));
                     }
                 }, Protocol5501Keys.buyPrice)
                 .addGroupWithFactory("卖出", new CellFactory() {
@@ -178,7 +178,7 @@ public class ForeignCurrencyStockListFragment extends P5502StockListFragment {
                         } else {
                             compareResult = (int) (sellPrice - prevClose);
                         }
-                        return new TextCell2(price, cellStyles.getChangeStyle(compareResult));
+                        return new TextCell2(price, styleConfig.getChangeStyle(compareResult));
                     }
                 }, Protocol5501Keys.sellPrice)
                 .addGroupWithFactory("反向汇率", new CellFactory() {
@@ -188,7 +188,7 @@ public class ForeignCurrencyStockListFragment extends P5502StockListFragment {
                         // This column has no dash check, so zero or negative rates are formatted
                         // as they are. It always uses the plain style.
                         String text = DataFormatter.formatData(data.get(Protocol5501Keys.exchangeRate), priceScale, 4);
-                        return new TextCell2(text, cellStyles.getPlainStyle());
+                        return new TextCell2(text, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.exchangeRate)
                 .addGroupWithFactory("振幅", new CellFactory() {
@@ -196,7 +196,7 @@ public class ForeignCurrencyStockListFragment extends P5502StockListFragment {
                     public Cell create(TypedDataMap data) {
                         // Shown as a percentage with no dash check and no colour.
                         String text = DataFormatter.formatData(data.get(Protocol5501Keys.amplitude), 2, 2) + "%";
-                        return new TextCell2(text, cellStyles.getPlainStyle());
+                        return new TextCell2(text, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.amplitude)
                 .addGroupWithFactory("最高", new CellFactory() {
@@ -220,7 +220,7 @@ public class ForeignCurrencyStockListFragment extends P5502StockListFragment {
                             // The same low-32-bit truncation applies as in the buy column.
                             compareResult = (int) (highPrice - prevClose);
                         }
-                        return new TextCell2(price, cellStyles.getChangeStyle(compareResult));
+                        return new TextCell2(price, styleConfig.getChangeStyle(compareResult));
                     }
                 }, Protocol5501Keys.highPrice)
                 .addGroupWithFactory("最低", new CellFactory() {
@@ -243,7 +243,7 @@ public class ForeignCurrencyStockListFragment extends P5502StockListFragment {
                         } else {
                             compareResult = (int) (lowPrice - prevClose);
                         }
-                        return new TextCell2(price, cellStyles.getChangeStyle(compareResult));
+                        return new TextCell2(price, styleConfig.getChangeStyle(compareResult));
                     }
                 }, Protocol5501Keys.lowPrice)
                 .addGroupWithFactory("昨收", new CellFactory() {
@@ -259,7 +259,7 @@ public class ForeignCurrencyStockListFragment extends P5502StockListFragment {
                         } else {
                             price = DataFormatter.formatWaihuiPrice(prevClose, priceScale);
                         }
-                        return new TextCell2(price, cellStyles.getPlainStyle());
+                        return new TextCell2(price, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.prevClose);
     }

@@ -262,11 +262,11 @@ public class GlobalIndexListFragment extends P5502StockListFragment {
                                 // Rows already in the user's self-selected list get a distinct
                                 // name style.
                                 if (SelfStockManager.getInstance().hasStock(stockCode, true)) {
-                                    keyStyle = styles.getSelfStockStyle();//自选
+                                    keyStyle = styleConfig.getSelfStockNameStyle();//自选
                                 } else {
-                                    keyStyle = styles.getNameStyle();
+                                    keyStyle = styleConfig.getNameStyle();
                                 }
-                                final CellStyle valueStyle = styles.getSubLineStyle();
+                                final CellStyle valueStyle = styleConfig.getCodeStyle();
                                 return new TwoLineCell(key, stockName, keyStyle, valueStyle, Cell.Gravity.LEFT);
                             }
                         }, Protocol5501Keys.STOCK_LABEL, Protocol5501Keys.STOCK_NAME, Protocol5501Keys.STOCK_CODE,
@@ -281,7 +281,7 @@ public class GlobalIndexListFragment extends P5502StockListFragment {
                         // A current price of 0 or below means no valid quote. The price, rate,
                         // change and volume columns all show a dash instead of a number.
                         final String starStr = star <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(star, dDigit, uDigit);
-                        return new TextCell2(starStr, styles.getPriceStyle(rate));
+                        return new TextCell2(starStr, styleConfig.getPriceStyle(rate));
                     }
                 }, Protocol5501Keys.CURRENT_PRICE)
                 .addGroupWithFactory("涨幅", new CellFactory() {
@@ -293,7 +293,7 @@ public class GlobalIndexListFragment extends P5502StockListFragment {
                         // Coloured by the price change, not the rate, so both columns share the
                         // same sign colouring.
                         final String rateStr = star <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(rate, 2, 2) + "%";
-                        return new TextCell2(rateStr, styles.getRateStyle(color));
+                        return new TextCell2(rateStr, styleConfig.getRateStyle(color));
                     }
                 }, Protocol5501Keys.CHANGE_RATE)
                 .addGroupWithFactory("涨跌", new CellFactory() {
@@ -304,7 +304,7 @@ public class GlobalIndexListFragment extends P5502StockListFragment {
                         final short dDigit = data.get(Protocol5501Keys.DECIMAL_DIGIT);
                         final Integer rise = data.get(Protocol5501Keys.PRICE_CHANGE);
                         final String riseStr = star <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(rise, dDigit, uDigit);
-                        return new TextCell2(riseStr, styles.getPriceStyle(rise));
+                        return new TextCell2(riseStr, styleConfig.getPriceStyle(rise));
                     }
                 }, Protocol5501Keys.PRICE_CHANGE)
                 .addGroupWithFactory("总手", new CellFactory() {
@@ -313,7 +313,7 @@ public class GlobalIndexListFragment extends P5502StockListFragment {
                         final Long star = data.get(Protocol5501Keys.CURRENT_PRICE);
                         final Long volume = data.get(Protocol5501Keys.VOLUME);
                         final String volumeStr = star <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatVol(volume);
-                        return new TextCell2(volumeStr, styles.getDefaultStyle());
+                        return new TextCell2(volumeStr, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.VOLUME)
                 .addGroupWithFactory("金额", new CellFactory() {
@@ -324,7 +324,7 @@ public class GlobalIndexListFragment extends P5502StockListFragment {
                         // A dash is also shown when the amount itself is not positive, even if a
                         // price exists.
                         final String sumStr = star <= 0 || sum <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatMoneyOuter2(sum);
-                        return new TextCell2(sumStr, styles.getDefaultStyle());
+                        return new TextCell2(sumStr, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.AMOUNT)
                 .addGroupWithFactory("最高", new CellFactory() {
@@ -338,7 +338,7 @@ public class GlobalIndexListFragment extends P5502StockListFragment {
                         // Colour comes from high minus previous close. A high of 0 forces the
                         // neutral value 0, so a missing high is not coloured as a fall against the
                         // close.
-                        return new TextCell2(highStr, styles.getPriceStyle(high == 0 ? 0 : (int) (high - previous)));
+                        return new TextCell2(highStr, styleConfig.getPriceStyle(high == 0 ? 0 : (int) (high - previous)));
                     }
                 }, Protocol5501Keys.HIGH)
                 .addGroupWithFactory("最低", new CellFactory() {
@@ -351,7 +351,7 @@ public class GlobalIndexListFragment extends P5502StockListFragment {
                         final String lowStr = low <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(low, dDigit, uDigit);
                         // Same rule as the high column: colour by low minus previous close,
                         // neutral when low is 0.
-                        return new TextCell2(lowStr, styles.getPriceStyle(low == 0 ? 0 : (int) (low - previous)));
+                        return new TextCell2(lowStr, styleConfig.getPriceStyle(low == 0 ? 0 : (int) (low - previous)));
                     }
                 }, Protocol5501Keys.LOW)
                 .addGroupWithFactory("昨收", new CellFactory() {
@@ -361,7 +361,7 @@ public class GlobalIndexListFragment extends P5502StockListFragment {
                         final short dDigit = data.get(Protocol5501Keys.DECIMAL_DIGIT);
                         final Long lastClose = data.get(Protocol5501Keys.PRE_CLOSE);
                         final String lastStr = lastClose <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(lastClose, dDigit, uDigit);
-                        return new TextCell2(lastStr, styles.getDefaultStyle());
+                        return new TextCell2(lastStr, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.PRE_CLOSE);
     }

@@ -86,8 +86,8 @@ public class HKETFStockListFragment extends P5502StockListFragment {
                 String stockName = data.get(Protocol5501Keys.STOCK_NAME);
                 String label = data.get(Protocol5501Keys.LABEL);
                 CellStyle style1 =
-                        SelfStockManager.getInstance().hasStock(code, true) ? styles.selfStockStyle() : styles.nameStyle();
-                CellStyle style2 = styles.subTextStyle();
+                        SelfStockManager.getInstance().hasStock(code, true) ? styleConfig.getSelfStockNameStyle() : styleConfig.nameStyle();
+                CellStyle style2 = styleConfig.getCodeStyle();
                 TwoLineCell cell =
                         new TwoLineCell(label, stockName, style1, style2, Cell.Gravity.LEFT);
                 return cell;
@@ -107,7 +107,7 @@ public class HKETFStockListFragment extends P5502StockListFragment {
                         String s2 =
                                 last <= 0 ? DataFormatter.SYMBOL_DASH
                                         : DataFormatter.formatData(last, precisionNo, precisionRaw);
-                        TextCell2 cell = new TextCell2(s2, styles.changeStyle(zd));
+                        TextCell2 cell = new TextCell2(s2, styleConfig.changeStyle(zd));
                         return cell;
                     }
                 }, Protocol5501Keys.LAST_PRICE).addGroupWithFactory("涨幅", new CellFactory() {
@@ -119,7 +119,7 @@ public class HKETFStockListFragment extends P5502StockListFragment {
                 int zd = data.get(Protocol5501Keys.CHANGE);
 
                 String s2 = last <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(zdf, 2, 2) + "%";
-                TextCell2 cell = new TextCell2(s2, styles.changeRateStyle(zd));
+                TextCell2 cell = new TextCell2(s2, styleConfig.getRateStyle(zd));
                 return cell;
             }
         }, Protocol5501Keys.CHANGE_RATE).addGroupWithFactory("涨跌", new CellFactory() {
@@ -132,7 +132,7 @@ public class HKETFStockListFragment extends P5502StockListFragment {
                 TextCell2 cell =
                         new TextCell2(last <= 0 ? DataFormatter.SYMBOL_DASH
                                 : DataFormatter.formatData(zd, precisionNo, rawPrecision),
-                                styles.changeStyle(zd));
+                                styleConfig.changeStyle(zd));
 
                 return cell;
             }
@@ -142,7 +142,7 @@ public class HKETFStockListFragment extends P5502StockListFragment {
                 long last = data.get(Protocol5501Keys.LAST_PRICE);
                 long volume = data.get(Protocol5501Keys.VOLUME);
                 String s = last <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatVol(volume);
-                TextCell2 cell = new TextCell2(s, styles.normalStyle());
+                TextCell2 cell = new TextCell2(s, styleConfig.getDefaultStyle());
                 return cell;
             }
         }, Protocol5501Keys.VOLUME).addGroupWithFactory("金额", new CellFactory() {
@@ -154,7 +154,7 @@ public class HKETFStockListFragment extends P5502StockListFragment {
                 // exists.
                 String s = last <= 0 || amount <= 0 ? DataFormatter.SYMBOL_DASH
                         : DataFormatter.formatMoneyOuter2(amount);
-                TextCell2 cell = new TextCell2(s, styles.normalStyle());
+                TextCell2 cell = new TextCell2(s, styleConfig.getDefaultStyle());
                 return cell;
             }
         }, Protocol5501Keys.AMOUNT).addGroupWithFactory("最高", new CellFactory() {
@@ -170,7 +170,7 @@ public class HKETFStockListFragment extends P5502StockListFragment {
 
                 // The colour comes from high minus previous close, for example 1050 - 1000 = 50. A
                 // zero high passes 0 instead of a negative difference.
-                TextCell2 cell = new TextCell2(s, styles.changeStyle(high == 0 ? 0 : (int) (high - preClose)));
+                TextCell2 cell = new TextCell2(s, styleConfig.changeStyle(high == 0 ? 0 : (int) (high - preClose)));
                 return cell;
             }
         }, Protocol5501Keys.HIGH).addGroupWithFactory("最低", new CellFactory() {
@@ -186,7 +186,7 @@ public class HKETFStockListFragment extends P5502StockListFragment {
 
                 // As in the high column, for example 980 - 1000 = -20. A zero low passes 0
                 // instead.
-                TextCell2 cell = new TextCell2(s, styles.changeStyle(low == 0 ? 0 : (int) (low - preClose)));
+                TextCell2 cell = new TextCell2(s, styleConfig.changeStyle(low == 0 ? 0 : (int) (low - preClose)));
                 return cell;
             }
         }, Protocol5501Keys.LOW);
@@ -220,7 +220,7 @@ public class HKETFStockListFragment extends P5502StockListFragment {
      * by newInstance are overwritten if the permission has changed since the fragment was created.
      */
     private void requestStockData() {
-        requestData.put(
+        requestParams.put(
             Protocol5502Keys.BLOCK_CODES,PermissionManager.hasHkPermission() ? 
             new String[] { "MK0777", "MK0778", "MK0779" } : 
             new String[] {"DLMK0777", "DLMK0778", "DLMK0779"});

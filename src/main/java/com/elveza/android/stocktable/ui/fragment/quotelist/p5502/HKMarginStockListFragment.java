@@ -95,8 +95,8 @@ public class HKMarginStockListFragment extends P5502StockListFragment {
                                 String displayCode = data.get(Protocol5501Keys.DISPLAY_CODE);
                                 // The first line's colour marks whether the stock is in the
                                 // self-stock list (up style if so), not its price move.
-                                CellStyle line1Style = SelfStockManager.getInstance().hasStock(code, true) ? styles.getUpStyle() : styles.getDownStyle();
-                                return new TwoLineCell(displayCode, name, line1Style, styles.getFlatStyle(), Cell.Gravity.LEFT);
+                                CellStyle line1Style = SelfStockManager.getInstance().hasStock(code, true) ? styleConfig.getUpStyle() : styleConfig.getDownStyle();
+                                return new TwoLineCell(displayCode, name, line1Style, styleConfig.getFlatStyle(), Cell.Gravity.LEFT);
                             }
                         },
                         Protocol5501Keys.DISPLAY_CODE,
@@ -115,7 +115,7 @@ public class HKMarginStockListFragment extends P5502StockListFragment {
                                 // A latest price of zero or less shows a dash; the colour still
                                 // comes from the change amount.
                                 String result = latestPrice > 0 ? DataFormatter.formatData(latestPrice, decimals, scale) : DataFormatter.SYMBOL_DASH;
-                                return new TextCell2(result, styles.getChangeStyle(change));
+                                return new TextCell2(result, styleConfig.getChangeStyle(change));
                             }
                         },
                         Protocol5501Keys.LATEST_PRICE)
@@ -130,7 +130,7 @@ public class HKMarginStockListFragment extends P5502StockListFragment {
                                 String result = latestPrice > 0
                                         ? DataFormatter.formatData(changePercent.intValue(), 2, 2) + "%"
                                         : DataFormatter.SYMBOL_DASH;
-                                return new TextCell2(result, styles.getChangeRateStyle(change));
+                                return new TextCell2(result, styleConfig.getRateStyle(change));
                             }
                         },
                         Protocol5501Keys.CHANGE_PERCENT)
@@ -144,7 +144,7 @@ public class HKMarginStockListFragment extends P5502StockListFragment {
                                 String result = latestPrice > 0
                                         ? DataFormatter.formatData(change.intValue(), decimals, scale)
                                         : DataFormatter.SYMBOL_DASH;
-                                return new TextCell2(result, styles.getChangeStyle(change));
+                                return new TextCell2(result, styleConfig.getChangeStyle(change));
                             }
                         },
                         Protocol5501Keys.CHANGE_AMOUNT)
@@ -154,7 +154,7 @@ public class HKMarginStockListFragment extends P5502StockListFragment {
                                 Long latestPrice = data.get(Protocol5501Keys.LATEST_PRICE);
                                 Long volume = data.get(Protocol5501Keys.TOTAL_VOLUME);
                                 String result = latestPrice > 0 ? DataFormatter.formatVol(volume.longValue()) : DataFormatter.SYMBOL_DASH;
-                                return new TextCell2(result, styles.getNormalStyle());
+                                return new TextCell2(result, styleConfig.getDefaultStyle());
                             }
                         },
                         Protocol5501Keys.TOTAL_VOLUME)
@@ -168,7 +168,7 @@ public class HKMarginStockListFragment extends P5502StockListFragment {
                                 String result = latestPrice > 0 && amount > 0
                                         ? DataFormatter.formatMoneyOuter2(amount.longValue())
                                         : DataFormatter.SYMBOL_DASH;
-                                return new TextCell2(result, styles.getNormalStyle());
+                                return new TextCell2(result, styleConfig.getDefaultStyle());
                             }
                         },
                         Protocol5501Keys.TOTAL_AMOUNT)
@@ -186,7 +186,7 @@ public class HKMarginStockListFragment extends P5502StockListFragment {
                                 // high 10500 and previous close 10000 give 500; a zero high gives
                                 // 0, the flat case.
                                 return new TextCell2(result,
-                                        styles.getChangeStyle(highPrice == 0L ? 0 : (int) (highPrice - prevClose)));
+                                        styleConfig.getChangeStyle(highPrice == 0L ? 0 : (int) (highPrice - prevClose)));
                             }
                         },
                         Protocol5501Keys.HIGH_PRICE)
@@ -203,7 +203,7 @@ public class HKMarginStockListFragment extends P5502StockListFragment {
                                 // Same rule as the high column: low 9800 against previous close
                                 // 10000 gives -200, and a zero low gives 0.
                                 return new TextCell2(result,
-                                        styles.getChangeStyle(lowPrice == 0L ? 0 : (int) (lowPrice - prevClose)));
+                                        styleConfig.getChangeStyle(lowPrice == 0L ? 0 : (int) (lowPrice - prevClose)));
                             }
                         },
                         Protocol5501Keys.LOW_PRICE);

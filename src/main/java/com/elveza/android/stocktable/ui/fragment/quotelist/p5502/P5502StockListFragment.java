@@ -97,7 +97,7 @@ public abstract class P5502StockListFragment extends AbsStockListFragment {
         if (sortFieldStr != null) {
             try {
                 short sortFieldCode = Short.parseShort(sortFieldStr);
-                sortField = Protocol5501Keys.FIELD_CODES.fieldOf(sortFieldCode);
+                sortField = Protocol5501Keys.FIELD_IDS.fieldOf(sortFieldCode);
             } catch (Exception e) {
                 Logger2.e("StockList", Logger2.stackTraceOf(e));
             } finally {
@@ -226,7 +226,7 @@ public abstract class P5502StockListFragment extends AbsStockListFragment {
     protected void initRequestParams() {
         requestParams.clear();
 
-        Short sortFieldCode = (sortField != null) ? Protocol5501Keys.FIELD_CODES.codeOf(sortField) : null;
+        Short sortFieldCode = (sortField != null) ? Protocol5501Keys.FIELD_IDS.getCode(sortField) : null;
         if (sortFieldCode == null) {
             sortFieldCode = 0;
         }
@@ -277,7 +277,7 @@ public abstract class P5502StockListFragment extends AbsStockListFragment {
         SocketRequestBuilder builder = SocketRequestBuilder.create(new Protocol5502Keys(),
                 "P5502StockListFragment-P5502")
                 .withParams(requestParams)
-                .loop()
+                .asLoop()
                 .bindTo(this)
                 .addLife(new FragmentAliveLife(this));
 
@@ -311,7 +311,7 @@ public abstract class P5502StockListFragment extends AbsStockListFragment {
                     tableData.setFirstRow(startIndex);
                     // shortValue() keeps only the low 16 bits of TOTAL_COUNT.
                     tableData.setFirstColumn(data.get(Protocol5502Keys.TOTAL_COUNT).shortValue());
-                    tableData.setSortKey(Protocol5501Keys.SORT_KEY);
+                    tableData.setSortKey(Protocol5501Keys.CODE);
                     if (tableAdapter != null) {
                         tableAdapter.setData(tableData);
                         tableAdapter.refresh();
@@ -388,7 +388,7 @@ public abstract class P5502StockListFragment extends AbsStockListFragment {
                         // codeOf returns a Short, and unboxing it into an int throws
                         // NullPointerException when the column's first request field has no code.
                         // The first field of the group decides the sort.
-                        final int newSortCode = Protocol5501Keys.FIELD_CODES.codeOf(fields[0]);
+                        final int newSortCode = Protocol5501Keys.FIELD_IDS.getCode(fields[0]);
                         requestParams.put2(Protocol5502Keys.SORT_FIELD, newSortCode);
 
                         // Same column: DESC turns to ASC; another column or ASC restarts with DESC

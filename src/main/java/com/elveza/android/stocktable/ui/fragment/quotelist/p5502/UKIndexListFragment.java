@@ -58,8 +58,8 @@ public class UKIndexListFragment extends P5502StockListFragment {
                 String stockCode = data.get(Protocol5501Keys.STOCK_CODE);
                 String stockCodeStr = data.get(Protocol5501Keys.DISPLAY_CODE);
                 String stockName = data.get(Protocol5501Keys.STOCK_NAME);
-                CellStyle topStyle = SelfStockManager.getInstance().hasStock(stockCode, true) ? styles.selfStockNameStyle() : styles.nameStyle();
-                CellStyle bottomStyle = styles.codeStyle();
+                CellStyle topStyle = SelfStockManager.getInstance().hasStock(stockCode, true) ? styleConfig.selfStockNameStyle() : styleConfig.nameStyle();
+                CellStyle bottomStyle = styleConfig.codeStyle();
                 return new TwoLineCell(stockName, stockCodeStr, topStyle, bottomStyle, Cell.Gravity.LEFT);
             }
         }, Protocol5501Keys.STOCK_NAME, Protocol5501Keys.DISPLAY_CODE, Protocol5501Keys.STOCK_CODE, Protocol5501Keys.UNIT, Protocol5501Keys.DECIMAL);
@@ -72,7 +72,7 @@ public class UKIndexListFragment extends P5502StockListFragment {
                 Long lLast = data.get(Protocol5501Keys.LATEST_PRICE);
                 Integer iZDF = data.get(Protocol5501Keys.CHANGE);
                 String value = lLast <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(lLast, wUnit, wDec);
-                return new TextCell2(value, styles.riseFallStyle(iZDF));
+                return new TextCell2(value, styleConfig.getChangeStyle(iZDF));
             }
         }, Protocol5501Keys.LATEST_PRICE);
 
@@ -83,7 +83,7 @@ public class UKIndexListFragment extends P5502StockListFragment {
                 Integer wHDj = data.get(Protocol5501Keys.CHANGE_RATE);
                 Integer iZDF = data.get(Protocol5501Keys.CHANGE);
                 String value = lLast <= 0 ? DataFormatter.SYMBOL_DASH : (DataFormatter.formatData(wHDj, 2, 2) + "%");
-                return new TextCell2(value, styles.rateStyle(iZDF));
+                return new TextCell2(value, styleConfig.getRateStyle(iZDF));
             }
         }, Protocol5501Keys.CHANGE_RATE);
 
@@ -95,7 +95,7 @@ public class UKIndexListFragment extends P5502StockListFragment {
                 short wUnit = data.get(Protocol5501Keys.UNIT);
                 Integer iZDF = data.get(Protocol5501Keys.CHANGE);
                 String value = zd <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(iZDF, wUnit, wDec);
-                return new TextCell2(value, styles.riseFallStyle(iZDF));
+                return new TextCell2(value, styleConfig.getChangeStyle(iZDF));
             }
         }, Protocol5501Keys.CHANGE);
 
@@ -107,7 +107,7 @@ public class UKIndexListFragment extends P5502StockListFragment {
                 Long lLstCls = data.get(Protocol5501Keys.PREV_CLOSE);
                 Long lHigh = data.get(Protocol5501Keys.HIGH_PRICE);
                 String value = lHigh <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(lHigh, wUnit, wDec);
-                return new TextCell2(value, styles.riseFallStyle((int) (lHigh == 0 ? 0 : lHigh - lLstCls)));
+                return new TextCell2(value, styleConfig.getChangeStyle((int) (lHigh == 0 ? 0 : lHigh - lLstCls)));
             }
         }, Protocol5501Keys.HIGH_PRICE);
 
@@ -119,7 +119,7 @@ public class UKIndexListFragment extends P5502StockListFragment {
                 Long lLstCls = data.get(Protocol5501Keys.PREV_CLOSE);
                 Long lLow = data.get(Protocol5501Keys.LOW_PRICE);
                 String value = lLow <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(lLow, wUnit, wDec);
-                return new TextCell2(value, styles.riseFallStyle((int) (lLow == 0 ? 0 : lLow - lLstCls)));
+                return new TextCell2(value, styleConfig.getChangeStyle((int) (lLow == 0 ? 0 : lLow - lLstCls)));
             }
         }, Protocol5501Keys.LOW_PRICE);
 
@@ -130,7 +130,7 @@ public class UKIndexListFragment extends P5502StockListFragment {
                 short wUnit = data.get(Protocol5501Keys.UNIT);
                 Long lLstCls = data.get(Protocol5501Keys.PREV_CLOSE);
                 String value = lLstCls <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(lLstCls, wUnit, wDec);
-                return new TextCell2(value, styles.normalStyle());
+                return new TextCell2(value, styleConfig.getDefaultStyle());
             }
         }, Protocol5501Keys.PREV_CLOSE);
 

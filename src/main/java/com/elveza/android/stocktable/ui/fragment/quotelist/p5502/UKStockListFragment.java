@@ -59,8 +59,8 @@ public class UKStockListFragment extends P5502StockListFragment {
                 String stockCode = data.get(Protocol5501Keys.STOCK_CODE);
                 String stockCodeStr = data.get(Protocol5501Keys.DISPLAY_CODE);
                 String stockName = data.get(Protocol5501Keys.STOCK_NAME);
-                CellStyle topStyle = SelfStockManager.getInstance().hasStock(stockCode, true) ? styles.selfStockNameStyle() : styles.nameStyle();
-                CellStyle bottomStyle = styles.codeStyle();
+                CellStyle topStyle = SelfStockManager.getInstance().hasStock(stockCode, true) ? styleConfig.selfStockNameStyle() : styleConfig.nameStyle();
+                CellStyle bottomStyle = styleConfig.codeStyle();
                 return new TwoLineCell(stockName, stockCodeStr, topStyle, bottomStyle, Cell.Gravity.LEFT);
             }
         }, Protocol5501Keys.STOCK_NAME, Protocol5501Keys.STOCK_CODE, Protocol5501Keys.DISPLAY_CODE, Protocol5501Keys.CHANGE, Protocol5501Keys.UNIT, Protocol5501Keys.DECIMAL, Protocol5501Keys.PREV_CLOSE, Protocol5501Keys.TRADE_STATUS);
@@ -77,7 +77,7 @@ public class UKStockListFragment extends P5502StockListFragment {
                 boolean isTingPai = tradeStatus == StockTradeStatus.Suspension || tradeStatus == StockTradeStatus.Sidecar;
                 // a suspended stock without a latest price shows its previous close
                 String value = isTingPai && lLast <= 0 ? lLstCls <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(lLstCls, wUnit, wDec) : lLast <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(lLast, wUnit, wDec);
-                return new TextCell2(value, styles.riseFallStyle(iZDF));
+                return new TextCell2(value, styleConfig.getChangeStyle(iZDF));
             }
         }, Protocol5501Keys.LATEST_PRICE);
 
@@ -98,7 +98,7 @@ public class UKStockListFragment extends P5502StockListFragment {
                 } else {
                     value = (DataFormatter.formatData(wHDj, 2, 2) + "%");
                 }
-                return new TextCell2(value, styles.riseFallStyle(iZDF));
+                return new TextCell2(value, styleConfig.getChangeStyle(iZDF));
             }
         }, Protocol5501Keys.CHANGE_RATE);
 
@@ -108,7 +108,7 @@ public class UKStockListFragment extends P5502StockListFragment {
                 Long lLast = data.get(Protocol5501Keys.LATEST_PRICE);
                 Long lVolum = data.get(Protocol5501Keys.VOLUME);
                 String value = lLast <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatVol(lVolum);
-                return new TextCell2(value, styles.normalStyle());
+                return new TextCell2(value, styleConfig.getDefaultStyle());
             }
         }, Protocol5501Keys.VOLUME);
 
@@ -120,7 +120,7 @@ public class UKStockListFragment extends P5502StockListFragment {
                 Long lLstCls = data.get(Protocol5501Keys.PREV_CLOSE);
                 Long lHigh = data.get(Protocol5501Keys.HIGH_PRICE);
                 String value = lHigh <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(lHigh, wUnit, wDec);
-                return new TextCell2(value, styles.riseFallStyle((int) (lHigh == 0 ? 0 : lHigh - lLstCls)));
+                return new TextCell2(value, styleConfig.getChangeStyle((int) (lHigh == 0 ? 0 : lHigh - lLstCls)));
             }
         }, Protocol5501Keys.HIGH_PRICE);
 
@@ -132,7 +132,7 @@ public class UKStockListFragment extends P5502StockListFragment {
                 Long lLstCls = data.get(Protocol5501Keys.PREV_CLOSE);
                 Long lLow = data.get(Protocol5501Keys.LOW_PRICE);
                 String value = lLow <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(lLow, wUnit, wDec);
-                return new TextCell2(value, styles.riseFallStyle((int) (lLow == 0 ? 0 : lLow - lLstCls)));
+                return new TextCell2(value, styleConfig.getChangeStyle((int) (lLow == 0 ? 0 : lLow - lLstCls)));
             }
         }, Protocol5501Keys.LOW_PRICE);
 
@@ -144,7 +144,7 @@ public class UKStockListFragment extends P5502StockListFragment {
                 Long lLstCls = data.get(Protocol5501Keys.PREV_CLOSE);
                 Long lOpen = data.get(Protocol5501Keys.OPEN_PRICE);
                 String value = lOpen <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(lOpen, wUnit, wDec);
-                return new TextCell2(value, styles.riseFallStyle((int) (lOpen == 0 ? 0 : lOpen - lLstCls)));
+                return new TextCell2(value, styleConfig.getChangeStyle((int) (lOpen == 0 ? 0 : lOpen - lLstCls)));
             }
         }, Protocol5501Keys.OPEN_PRICE);
 

@@ -116,11 +116,11 @@ public class USETFStockListFragment extends P5502StockListFragment {
                         // A stock already in the self-stock list gets the highlighted name style.
                         // The lookup uses the code with market, not the bare code.
                         if (SelfStockManager.getInstance().hasStock(stockCode, true)) {
-                            topStyle = cellStyles.getSelfStockNameStyle();
+                            topStyle = styleConfig.getSelfStockNameStyle();
                         } else {
-                            topStyle = cellStyles.getNameStyle();
+                            topStyle = styleConfig.getNameStyle();
                         }
-                        CellStyle bottomStyle = cellStyles.getCodeStyle();
+                        CellStyle bottomStyle = styleConfig.getCodeStyle();
 
                         return new TwoLineCell(stockName, stockCodeName, topStyle, bottomStyle, Cell.Gravity.LEFT);
                     }
@@ -139,7 +139,7 @@ public class USETFStockListFragment extends P5502StockListFragment {
 
                         String text = now <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(now, multiplier, priceLin);
 
-                        return new TextCell2(text, cellStyles.getColorStyle(color));
+                        return new TextCell2(text, styleConfig.getChangeStyle(color));
                     }
                 }, Protocol5501Keys.LATEST_PRICE)
                 .addGroupWithFactory("涨幅", new CellFactory() {
@@ -153,7 +153,7 @@ public class USETFStockListFragment extends P5502StockListFragment {
                         // negative rate is a valid value.
                         String text = now <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(changeRate, 2, 2) + "%";
 
-                        return new TextCell2(text, cellStyles.getRateStyle(color));
+                        return new TextCell2(text, styleConfig.getRateStyle(color));
                     }
                 }, Protocol5501Keys.CHANGE_RATE)
                 .addGroupWithFactory("涨跌", new CellFactory() {
@@ -169,7 +169,7 @@ public class USETFStockListFragment extends P5502StockListFragment {
                         String text = now <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(color, multiplier, priceLen);
 
 
-                        return new TextCell2(text, cellStyles.getColorStyle(color));
+                        return new TextCell2(text, styleConfig.getChangeStyle(color));
                     }
                 }, Protocol5501Keys.CHANGE)
                 .addGroupWithFactory("最高", new CellFactory() {
@@ -191,7 +191,7 @@ public class USETFStockListFragment extends P5502StockListFragment {
                                 0 : (int) (highest - lastClose);
 
 
-                        return new TextCell2(text, cellStyles.getColorStyle(color));
+                        return new TextCell2(text, styleConfig.getChangeStyle(color));
                     }
                 }, Protocol5501Keys.HIGHEST_PRICE)
                 .addGroupWithFactory("最低", new CellFactory() {
@@ -209,7 +209,7 @@ public class USETFStockListFragment extends P5502StockListFragment {
                         int color = lowest == 0 ?
                                 0 : (int) (lowest - lastClose);
 
-                        return new TextCell2(text, cellStyles.getColorStyle(color));
+                        return new TextCell2(text, styleConfig.getChangeStyle(color));
                     }
                 }, Protocol5501Keys.LOWEST_PRICE)
                 .addGroupWithFactory("昨收", new CellFactory() {
@@ -223,7 +223,7 @@ public class USETFStockListFragment extends P5502StockListFragment {
 
                         // The previous close has no reference to compare against, so it always
                         // uses the plain style.
-                        return new TextCell2(text, cellStyles.getPlainStyle());
+                        return new TextCell2(text, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.PREVIOUS_CLOSE);
 

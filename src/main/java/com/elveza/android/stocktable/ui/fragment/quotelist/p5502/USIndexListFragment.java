@@ -73,10 +73,10 @@ public class USIndexListFragment extends P5502StockListFragment {
                         String stockName = dataBox.get(Protocol5501Keys.NAME);
                         // The name gets the self-selected style when MARKET_CODE, not the bare
                         // CODE, is found by SelfStockManager.
-                        CellStyle mainStyle = SelfStockManager.getInstance().hasStock(code, true) ? cellStyles.getSelfStockNameStyle() : cellStyles.getNameStyle();
+                        CellStyle mainStyle = SelfStockManager.getInstance().hasStock(code, true) ? styleConfig.getSelfStockNameStyle() : styleConfig.getNameStyle();
                         // PRICE_DECIMAL and DISPLAY_DECIMAL appear only in this group's key list,
                         // yet every price column below reads them.
-                        return new TwoLineCell(stockName, securityCode, mainStyle, cellStyles.getCodeStyle(), Cell.Gravity.LEFT);
+                        return new TwoLineCell(stockName, securityCode, mainStyle, styleConfig.getCodeStyle(), Cell.Gravity.LEFT);
                     }
                 }, Protocol5501Keys.NAME, Protocol5501Keys.CODE, Protocol5501Keys.MARKET_CODE, Protocol5501Keys.PRICE_DECIMAL, Protocol5501Keys.DISPLAY_DECIMAL)
                 .addGroupWithFactory("最新", new CellFactory() {
@@ -90,7 +90,7 @@ public class USIndexListFragment extends P5502StockListFragment {
                         // A LAST_PRICE of zero or below shows a dash instead of a formatted zero.
                         // The rate and change columns apply the same LAST_PRICE test.
                         String newPrice = lastPrice <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(lastPrice, range, decimal);
-                        return new TextCell2(newPrice, cellStyles.getChangeStyle(level));
+                        return new TextCell2(newPrice, styleConfig.getChangeStyle(level));
                     }
                 }, Protocol5501Keys.LAST_PRICE)
                 .addGroupWithFactory("涨幅", new CellFactory() {
@@ -103,7 +103,7 @@ public class USIndexListFragment extends P5502StockListFragment {
                         // The rate is read with two implied decimals and shown with two, so 123
                         // becomes "1.23%". Its style comes from CHANGE, not from the rate itself.
                         String zdf = lastPrice <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(zde, 2, 2) + "%";
-                        return new TextCell2(zdf, cellStyles.getRateStyle(level));
+                        return new TextCell2(zdf, styleConfig.getRateStyle(level));
                     }
                 }, Protocol5501Keys.CHANGE_RATE)
                 .addGroupWithFactory("涨跌", new CellFactory() {
@@ -117,7 +117,7 @@ public class USIndexListFragment extends P5502StockListFragment {
                         // CHANGE is formatted with the same price decimals as LAST_PRICE, and its
                         // own value picks the colour.
                         String zde = lastPrice <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(level, range, decimal);
-                        return new TextCell2(zde, cellStyles.getChangeStyle(level));
+                        return new TextCell2(zde, styleConfig.getChangeStyle(level));
                     }
                 }, Protocol5501Keys.CHANGE)
                 .addGroupWithFactory("最高", new CellFactory() {
@@ -132,7 +132,7 @@ public class USIndexListFragment extends P5502StockListFragment {
                         Long lastPrice = dataBox.get(Protocol5501Keys.PRE_CLOSE);
                         Long high = dataBox.get(Protocol5501Keys.HIGH);
                         String strHigh = high <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(high, range, decimal);
-                        return new TextCell2(strHigh, cellStyles.getChangeStyle(high == 0 ? 0 : (int) (high - lastPrice)));
+                        return new TextCell2(strHigh, styleConfig.getChangeStyle(high == 0 ? 0 : (int) (high - lastPrice)));
                     }
                 }, Protocol5501Keys.HIGH)
                 .addGroupWithFactory("最低", new CellFactory() {
@@ -146,7 +146,7 @@ public class USIndexListFragment extends P5502StockListFragment {
                         Long lastPrice = dataBox.get(Protocol5501Keys.PRE_CLOSE);
                         Long low = dataBox.get(Protocol5501Keys.LOW);
                         String strLow = low <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(low, range, decimal);
-                        return new TextCell2(strLow, cellStyles.getChangeStyle(low == 0 ? 0 : (int) (low - lastPrice)));
+                        return new TextCell2(strLow, styleConfig.getChangeStyle(low == 0 ? 0 : (int) (low - lastPrice)));
                     }
                 }, Protocol5501Keys.LOW)
                 .addGroupWithFactory("昨收", new CellFactory() {
@@ -159,7 +159,7 @@ public class USIndexListFragment extends P5502StockListFragment {
                         String closeStr = close <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(close, range, decimal);
                         // The previous close has no reference to compare against, so it keeps the
                         // default style.
-                        return new TextCell2(closeStr, cellStyles.getDefaultStyle());
+                        return new TextCell2(closeStr, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.PRE_CLOSE);
     }

@@ -72,10 +72,10 @@ public class USStockListFragment extends P5502StockListFragment {
                         String stockName = dataBox.get(Protocol5501Keys.NAME);
                         // The name gets the self-selected style when MARKET_CODE, not the bare
                         // CODE, is found by SelfStockManager.
-                        CellStyle mainStyle = SelfStockManager.getInstance().hasStock(code, true) ? cellStyles.getSelfStockNameStyle() : cellStyles.getNameStyle();
+                        CellStyle mainStyle = SelfStockManager.getInstance().hasStock(code, true) ? styleConfig.getSelfStockNameStyle() : styleConfig.getNameStyle();
                         // CHANGE, PRICE_DECIMAL, DISPLAY_DECIMAL and PRE_CLOSE appear only in this
                         // group's key list, yet the columns below read them.
-                        return new TwoLineCell(stockName, securityCode, mainStyle, cellStyles.getCodeStyle(), Cell.Gravity.LEFT);
+                        return new TwoLineCell(stockName, securityCode, mainStyle, styleConfig.getCodeStyle(), Cell.Gravity.LEFT);
                     }
                 }, Protocol5501Keys.NAME, Protocol5501Keys.MARKET_CODE, Protocol5501Keys.CODE, Protocol5501Keys.CHANGE, Protocol5501Keys.PRICE_DECIMAL, Protocol5501Keys.DISPLAY_DECIMAL, Protocol5501Keys.PRE_CLOSE)
                 .addGroupWithFactory("最新", new CellFactory() {
@@ -89,7 +89,7 @@ public class USStockListFragment extends P5502StockListFragment {
                         // A LAST_PRICE of zero or below shows a dash instead of a formatted zero.
                         // The rate and volume columns apply the same LAST_PRICE test.
                         String newPrice = lastPrice <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(lastPrice, range, decimal);
-                        return new TextCell2(newPrice, cellStyles.getChangeStyle(level));
+                        return new TextCell2(newPrice, styleConfig.getChangeStyle(level));
                     }
                 }, Protocol5501Keys.LAST_PRICE)
                 .addGroupWithFactory("涨幅", new CellFactory() {
@@ -102,7 +102,7 @@ public class USStockListFragment extends P5502StockListFragment {
                         // The rate is read with two implied decimals and shown with two, so 123
                         // becomes "1.23%". It is coloured by CHANGE through getChangeStyle.
                         String zdf = lastPrice <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(zde, 2, 2) + "%";
-                        return new TextCell2(zdf, cellStyles.getChangeStyle(level));
+                        return new TextCell2(zdf, styleConfig.getChangeStyle(level));
                     }
                 }, Protocol5501Keys.CHANGE_RATE)
                 .addGroupWithFactory("总量", new CellFactory() {
@@ -114,7 +114,7 @@ public class USStockListFragment extends P5502StockListFragment {
                         // The volume is dashed whenever LAST_PRICE is zero or below, even if
                         // VOLUME itself is non-zero.
                         String volStr = lastPrice <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatVol(vol);
-                        return new TextCell2(volStr, cellStyles.getDefaultStyle());
+                        return new TextCell2(volStr, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.VOLUME)
                 .addGroupWithFactory("最高", new CellFactory() {
@@ -129,7 +129,7 @@ public class USStockListFragment extends P5502StockListFragment {
                         Long lastPrice = dataBox.get(Protocol5501Keys.PRE_CLOSE);
                         Long high = dataBox.get(Protocol5501Keys.HIGH);
                         String strHigh = high <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(high, range, decimal);
-                        return new TextCell2(strHigh, cellStyles.getChangeStyle(high == 0 ? 0 : (int) (high - lastPrice)));
+                        return new TextCell2(strHigh, styleConfig.getChangeStyle(high == 0 ? 0 : (int) (high - lastPrice)));
                     }
                 }, Protocol5501Keys.HIGH)
                 .addGroupWithFactory("最低", new CellFactory() {
@@ -143,7 +143,7 @@ public class USStockListFragment extends P5502StockListFragment {
                         Long lastPrice = dataBox.get(Protocol5501Keys.PRE_CLOSE);
                         Long low = dataBox.get(Protocol5501Keys.LOW);
                         String strLow = low <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(low, range, decimal);
-                        return new TextCell2(strLow, cellStyles.getChangeStyle(low == 0 ? 0 : (int) (low - lastPrice)));
+                        return new TextCell2(strLow, styleConfig.getChangeStyle(low == 0 ? 0 : (int) (low - lastPrice)));
                     }
                 }, Protocol5501Keys.LOW)
                 .addGroupWithFactory("开盘", new CellFactory() {
@@ -157,7 +157,7 @@ public class USStockListFragment extends P5502StockListFragment {
                         Long lastPrice = dataBox.get(Protocol5501Keys.PRE_CLOSE);
                         Long open = dataBox.get(Protocol5501Keys.OPEN);
                         String openStr = open <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(open, range, decimal);
-                        return new TextCell2(openStr, cellStyles.getChangeStyle(open == 0 ? 0 : (int) (open - lastPrice)));
+                        return new TextCell2(openStr, styleConfig.getChangeStyle(open == 0 ? 0 : (int) (open - lastPrice)));
                     }
                 }, Protocol5501Keys.OPEN);
     }

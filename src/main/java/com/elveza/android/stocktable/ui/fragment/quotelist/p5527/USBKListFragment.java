@@ -74,8 +74,8 @@ public class USBKListFragment extends P5527StockListFragment {
 				String name = StockDataBaseHelper.getInstance().getStockNameByCode(code);
 				String codeShow = StockMarketUtil.getStockCodeDisplay(code, name);
 				// Codes already in the user's self-stock list get the self-stock name style.
-				CellStyle cellStyle1 = SelfStockManager.getInstance().hasStock(code, true) ? styles.getSelfStockNameStyle() : styles.getNameStyle();
-				CellStyle cellStyle2 = styles.getCodeStyle();
+				CellStyle cellStyle1 = SelfStockManager.getInstance().hasStock(code, true) ? styleConfig.getSelfStockNameStyle() : styleConfig.getNameStyle();
+				CellStyle cellStyle2 = styleConfig.getCodeStyle();
 				return new TwoLineCell(name, codeShow, cellStyle1, cellStyle2, Cell.Gravity.LEFT);
 			}
 		};
@@ -100,7 +100,7 @@ public class USBKListFragment extends P5527StockListFragment {
 						// present, because unboxing a null Long throws. The color here follows
 						// CHANGE, not CHANGE_RATE.
 						String show = zxj <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(zxj, dp, shlv);
-						return new TextCell2(show, styles.getRiseFallStyle(zdf));
+						return new TextCell2(show, styleConfig.getChangeStyle(zdf));
 					}
 				}, P5527Fields.PRICE)
 				//创建涨幅列的cell
@@ -110,7 +110,7 @@ public class USBKListFragment extends P5527StockListFragment {
 						Long zxj = data.get(P5527Fields.PRICE);
 						Integer zdf = data.get(P5527Fields.CHANGE_RATE);
 						String show = zxj <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(zdf, 2, 2) + "%";
-						return new TextCell2(show, styles.getRiseFallStyle(zdf));
+						return new TextCell2(show, styleConfig.getChangeStyle(zdf));
 					}
 				}, P5527Fields.CHANGE_RATE)
 				//创建领涨股列的cell
@@ -124,7 +124,7 @@ public class USBKListFragment extends P5527StockListFragment {
 						if (lzgName == null || lzgName.equals(lzgCode)) {
 							lzgName = DataFormatter.SYMBOL_DASH;
 						}
-						return new TextCell2(lzgName, styles.getNormalStyle());
+						return new TextCell2(lzgName, styleConfig.getDefaultStyle());
 					}
 				}, P5527Fields.LEADING_STOCK_CODE)
 				//创建涨跌列的cell
@@ -136,7 +136,7 @@ public class USBKListFragment extends P5527StockListFragment {
 						Long zxj = data.get(P5527Fields.PRICE);
 						Integer zd = data.get(P5527Fields.CHANGE);
 						String show = zxj <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(zd, dp, shlv);
-						return new TextCell2(show, styles.getRiseFallStyle(zd));
+						return new TextCell2(show, styleConfig.getChangeStyle(zd));
 					}
 				}, P5527Fields.CHANGE)
 				//创建总手列的cell
@@ -146,7 +146,7 @@ public class USBKListFragment extends P5527StockListFragment {
 						Long zxj = data.get(P5527Fields.PRICE);
 						Long zs = data.get(P5527Fields.VOLUME);
 						String show = zxj <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatVol(zs);
-						return new TextCell2(show, styles.getNormalStyle());
+						return new TextCell2(show, styleConfig.getDefaultStyle());
 					}
 				}, P5527Fields.VOLUME)
 				//创建金额列的cell
@@ -156,7 +156,7 @@ public class USBKListFragment extends P5527StockListFragment {
 						Long zxj = data.get(P5527Fields.PRICE);
 						Long zje = data.get(P5527Fields.AMOUNT);
 						String show = zxj <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatMoneyOuter(zje);
-						return new TextCell2(show, styles.getNormalStyle());
+						return new TextCell2(show, styleConfig.getDefaultStyle());
 					}
 				}, P5527Fields.AMOUNT)
 				//创建最高列的cell
@@ -175,7 +175,7 @@ public class USBKListFragment extends P5527StockListFragment {
 						String show = zg <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(zg, dp, shlv);
 						// With no high, 0 is passed for the style. The long difference is cast to
 						// int before styling.
-						return new TextCell2(show, styles.getRiseFallStyle((int) (zg <= 0 ? 0 : zg - zs)));
+						return new TextCell2(show, styleConfig.getChangeStyle((int) (zg <= 0 ? 0 : zg - zs)));
 					}
 				}, P5527Fields.HIGH)
 				//创建最低列的cell
@@ -192,7 +192,7 @@ public class USBKListFragment extends P5527StockListFragment {
 						String show = zd2 <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(zd2, dp, shlv);
 						// For example, a low of 990 against a previous close of 1000 gives -10 and
 						// the fall style.
-						return new TextCell2(show, styles.getRiseFallStyle((int) (zd2 <= 0 ? 0 : zd2 - zs)));
+						return new TextCell2(show, styleConfig.getChangeStyle((int) (zd2 <= 0 ? 0 : zd2 - zs)));
 					}
 				}, P5527Fields.LOW)
 				//创建总市值列的cell
@@ -203,7 +203,7 @@ public class USBKListFragment extends P5527StockListFragment {
 						// This value is not gated on price, so it still shows when there is no
 						// trade.
 						String show = DataFormatter.formatTotalMoney2(zsz);
-						return new TextCell2(show, styles.getNormalStyle());
+						return new TextCell2(show, styleConfig.getDefaultStyle());
 					}
 				}, P5527Fields.TOTAL_MARKET_VALUE);
 	}

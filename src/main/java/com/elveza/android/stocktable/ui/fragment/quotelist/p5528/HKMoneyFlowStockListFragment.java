@@ -92,8 +92,8 @@ public class HKMoneyFlowStockListFragment extends P5528StockListFragment {
 				String code = data.get(SortedListProtocol.CODE);
 				String name = StockDataBaseHelper.getInstance().getStockNameByCode(code);
 				String codeShow = StockMarketUtil.getStockCodeDisplay(code, name);
-				CellStyle cellStyle1 = SelfStockManager.getInstance().hasStock(code, true) ? styles.getSelfStockNameStyle() : styles.getNameStyle();
-				CellStyle cellStyle2 = styles.getCodeStyle();
+				CellStyle cellStyle1 = SelfStockManager.getInstance().hasStock(code, true) ? styleConfig.getSelfStockNameStyle() : styleConfig.getNameStyle();
+				CellStyle cellStyle2 = styleConfig.getCodeStyle();
 				return new TwoLineCell(name, codeShow, cellStyle1, cellStyle2, Cell.Gravity.LEFT);
 			}
 		};
@@ -115,7 +115,7 @@ public class HKMoneyFlowStockListFragment extends P5528StockListFragment {
 						// A price of zero or less shows a dash, and PRICE must be present to
 						// unbox.
 						String show = zxj <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(zxj, dp, shlv);
-						return new TextCell2(show, styles.getRiseFallStyle(zdf));
+						return new TextCell2(show, styleConfig.getChangeStyle(zdf));
 					}
 				}, SortedListProtocol.PRICE)
 				//创建涨幅列的cell
@@ -125,7 +125,7 @@ public class HKMoneyFlowStockListFragment extends P5528StockListFragment {
 						Long zxj = data.get(SortedListProtocol.PRICE);
 						Integer zdf = data.get(SortedListProtocol.CHANGE_RATE);
 						String show = zxj <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(zdf, 2, 2) + "%";
-						return new TextCell2(show, styles.getRiseFallStyle(zdf));
+						return new TextCell2(show, styleConfig.getChangeStyle(zdf));
 					}
 				}, SortedListProtocol.CHANGE_RATE)
 				//创建净流入列的cell
@@ -136,7 +136,7 @@ public class HKMoneyFlowStockListFragment extends P5528StockListFragment {
 						String show = DataFormatter.formatNetIn(jlr);
 						// Only a strictly positive inflow is styled as a rise, so zero counts as a
 						// fall.
-						return new TextCell2(show, styles.getRiseFallStyle(jlr > 0 ? 1 : -1));
+						return new TextCell2(show, styleConfig.getChangeStyle(jlr > 0 ? 1 : -1));
 					}
 				}, SortedListProtocol.NET_INFLOW)
 				//创建净流速列的cell
@@ -147,7 +147,7 @@ public class HKMoneyFlowStockListFragment extends P5528StockListFragment {
 						String show = DataFormatter.formatNetIn(jls);
 						// Speed follows the same sign rule as net inflow: zero and negative values
 						// both get the fall style.
-						return new TextCell2(show, styles.getRiseFallStyle(jls > 0 ? 1 : -1));
+						return new TextCell2(show, styleConfig.getChangeStyle(jls > 0 ? 1 : -1));
 					}
 				}, SortedListProtocol.NET_INFLOW_SPEED);
 	}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.elveza.android.data.DataBundle;
+import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.data.DataFormatter;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.field.DataField;
@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Fund list on top of P5535StockListFragment: a name/code column, the latest net value, then one
- * return column per period, each cell built from a single DataBundle row.
+ * return column per period, each cell built from a single TypedDataMap row.
  */
 public class OTCFundListFragment extends P5535StockListFragment {
 
@@ -69,7 +69,7 @@ public class OTCFundListFragment extends P5535StockListFragment {
         return TableModel.create()
                 .addColumn("名称", new CellFactory() {
                     @Override
-                    public Cell create(DataBundle data) {
+                    public Cell create(TypedDataMap data) {
                         // The raw code is the key for both the name lookup and the self-stock
                         // check below.
                         String code = data.get(P5535Protocol.CODE);
@@ -89,7 +89,7 @@ public class OTCFundListFragment extends P5535StockListFragment {
                 }, P5535Protocol.CODE)
                 .addColumn("最新净值", new CellFactory() {
                     @Override
-                    public Cell create(DataBundle data) {
+                    public Cell create(TypedDataMap data) {
                         // Both digit counts are read per row, so each fund's net value is
                         // formatted with its own precision.
                         short intDigits = data.get(P5535Protocol.PRICE_DECIMAL).shortValue();
@@ -105,7 +105,7 @@ public class OTCFundListFragment extends P5535StockListFragment {
                 }, P5535Protocol.LATEST_NAV, P5535Protocol.PRICE_DECIMAL, P5535Protocol.DISPLAY_DECIMAL)
                 .addColumn("日涨幅", new CellFactory() {
                     @Override
-                    public Cell create(DataBundle data) {
+                    public Cell create(TypedDataMap data) {
                         // Integer.MIN_VALUE marks a missing value
                         Integer value = data.get(P5535Protocol.DAY_CHANGE_RATE);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
@@ -116,7 +116,7 @@ public class OTCFundListFragment extends P5535StockListFragment {
                 }, P5535Protocol.DAY_CHANGE_RATE)
                 .addColumn("近1周", new CellFactory() {
                     @Override
-                    public Cell create(DataBundle data) {
+                    public Cell create(TypedDataMap data) {
                         // Every period column from here on follows the daily column's rule:
                         // MIN_VALUE shows a dash styled as zero, and anything else is passed to
                         // formatData with 2 and 2 and gets a percent sign.
@@ -127,7 +127,7 @@ public class OTCFundListFragment extends P5535StockListFragment {
                 }, P5535Protocol.CHANGE_1_WEEK)
                 .addColumn("近1月", new CellFactory() {
                     @Override
-                    public Cell create(DataBundle data) {
+                    public Cell create(TypedDataMap data) {
                         Integer value = data.get(P5535Protocol.CHANGE_1_MONTH);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
                         return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
@@ -135,7 +135,7 @@ public class OTCFundListFragment extends P5535StockListFragment {
                 }, P5535Protocol.CHANGE_1_MONTH)
                 .addColumn("近3月", new CellFactory() {
                     @Override
-                    public Cell create(DataBundle data) {
+                    public Cell create(TypedDataMap data) {
                         Integer value = data.get(P5535Protocol.CHANGE_3_MONTHS);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
                         return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
@@ -143,7 +143,7 @@ public class OTCFundListFragment extends P5535StockListFragment {
                 }, P5535Protocol.CHANGE_3_MONTHS)
                 .addColumn("近6月", new CellFactory() {
                     @Override
-                    public Cell create(DataBundle data) {
+                    public Cell create(TypedDataMap data) {
                         Integer value = data.get(P5535Protocol.CHANGE_6_MONTHS);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
                         return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
@@ -151,7 +151,7 @@ public class OTCFundListFragment extends P5535StockListFragment {
                 }, P5535Protocol.CHANGE_6_MONTHS)
                 .addColumn("今年来", new CellFactory() {
                     @Override
-                    public Cell create(DataBundle data) {
+                    public Cell create(TypedDataMap data) {
                         Integer value = data.get(P5535Protocol.CHANGE_THIS_YEAR);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
                         return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
@@ -159,7 +159,7 @@ public class OTCFundListFragment extends P5535StockListFragment {
                 }, P5535Protocol.CHANGE_THIS_YEAR)
                 .addColumn("近1年", new CellFactory() {
                     @Override
-                    public Cell create(DataBundle data) {
+                    public Cell create(TypedDataMap data) {
                         Integer value = data.get(P5535Protocol.CHANGE_1_YEAR);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
                         return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
@@ -167,7 +167,7 @@ public class OTCFundListFragment extends P5535StockListFragment {
                 }, P5535Protocol.CHANGE_1_YEAR)
                 .addColumn("近2年", new CellFactory() {
                     @Override
-                    public Cell create(DataBundle data) {
+                    public Cell create(TypedDataMap data) {
                         Integer value = data.get(P5535Protocol.CHANGE_2_YEARS);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
                         return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
@@ -175,7 +175,7 @@ public class OTCFundListFragment extends P5535StockListFragment {
                 }, P5535Protocol.CHANGE_2_YEARS)
                 .addColumn("近3年", new CellFactory() {
                     @Override
-                    public Cell create(DataBundle data) {
+                    public Cell create(TypedDataMap data) {
                         Integer value = data.get(P5535Protocol.CHANGE_3_YEARS);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
                         return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
@@ -183,7 +183,7 @@ public class OTCFundListFragment extends P5535StockListFragment {
                 }, P5535Protocol.CHANGE_3_YEARS)
                 .addColumn("近5年", new CellFactory() {
                     @Override
-                    public Cell create(DataBundle data) {
+                    public Cell create(TypedDataMap data) {
                         Integer value = data.get(P5535Protocol.CHANGE_5_YEARS);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
                         return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
@@ -191,7 +191,7 @@ public class OTCFundListFragment extends P5535StockListFragment {
                 }, P5535Protocol.CHANGE_5_YEARS)
                 .addColumn("成立来", new CellFactory() {
                     @Override
-                    public Cell create(DataBundle data) {
+                    public Cell create(TypedDataMap data) {
                         // Return since inception, handled exactly like the other period columns.
                         Integer value = data.get(P5535Protocol.CHANGE_SINCE_INCEPTION);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";

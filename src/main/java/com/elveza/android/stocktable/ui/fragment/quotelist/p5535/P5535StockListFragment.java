@@ -291,7 +291,7 @@ public abstract class P5535StockListFragment extends AbsStockListFragment {
         // ties it to this fragment's lifetime.
         SocketRequestBuilder builder = SocketRequestBuilder.create(new P5535Protocol(), "P5535StockListFragment-P5535")
                 .params(requestParams)
-                .loop()
+                .asLoop()
                 .bind(this)
                 .life(new FragmentAliveLife(this))
                 .callback(new JobCallback2() {

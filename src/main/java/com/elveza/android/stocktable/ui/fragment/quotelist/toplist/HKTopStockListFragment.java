@@ -12,7 +12,7 @@ import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.field.ProtocolField;
-import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.request.RequestPriority;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
@@ -158,7 +158,7 @@ public class HKTopStockListFragment extends AbsTopListFragment {
 
         // The job tag is TAG plus the board name, e.g. "HKTopStockListFragment蓝筹股", so each
         // board's request has its own tag.
-        SocketJobBuilder builder = SocketJobBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys(),
+        SocketRequestBuilder builder = SocketRequestBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys(),
                 TAG + boardName)
                 .setRequest(dataMap)
                 .useDefaults()

@@ -12,7 +12,7 @@ import com.elveza.android.data.TimeFormatUtil;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.ProtocolField;
-import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.priority.RequestPriority;
 import com.elveza.android.sdk.net.socket.protocol.p5068.Protocol5068;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.BanKuaiType;
@@ -227,7 +227,7 @@ public class HSTopStockListFragment extends AbsTopListFragment {
                 Protocol5068.PRICE, Protocol5068.CHANGE, sortField, Protocol5068.SUSPENDED});
 
         // The tag joins TAG and pageType, so requests from different pages carry distinct tags.
-        SocketJobBuilder.create(new Protocol5068(), TAG+pageType).setRequest(requestDataMap).bindTo(this).toJobBuilder().setResponseCallback(new ResponseCallback(this))
+        SocketRequestBuilder.create(new Protocol5068(), TAG+pageType).setRequest(requestDataMap).bindTo(this).toJobBuilder().setResponseCallback(new ResponseCallback(this))
                                    .setPriority(RequestPriority.HIGH).setOnCancel(new JobCallback() {
             @Override
             public void run(Job job) {

@@ -10,7 +10,7 @@ import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.ProtocolField;
-import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.priority.RequestPriority;
 import com.elveza.android.sdk.net.socket.protocol.base.BaseProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5078.Protocol5078;
@@ -123,7 +123,7 @@ public class PKYDTopListFragment extends AbsTopListFragment {
         req.put(Protocol5078.START_POSITION, 0L);
         req.put(Protocol5078.END_POSITION, 0L);
         req.put(Protocol5078.REQUEST_COUNT, (short) pageSize);
-        SocketJobBuilder.create(new Protocol5078(), TAG+pageType).setRequest(req).bindTo(this).toJobBuilder().setResponseCallback(new ResponseCallback(this)).setPriority(RequestPriority.HIGH).setOnSuccess(new JobCallback() {
+        SocketRequestBuilder.create(new Protocol5078(), TAG+pageType).setRequest(req).bindTo(this).toJobBuilder().setResponseCallback(new ResponseCallback(this)).setPriority(RequestPriority.HIGH).setOnSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
                 DataMap map = job.getResult();

@@ -172,7 +172,7 @@ public class FixedSizeCommodityListFragment extends QuoteTabBaseFragment {
             @Override
             public void onClick(View v) {
                 CustomURL.handle(QuoteListActivity.quoteListUri(quoteListParam));
-                StockTableTracker.trackMoreClick(trackKey);
+                StockTableTracker.trackCommodityType(trackKey);
             }
         });
     }
@@ -427,7 +427,7 @@ public class FixedSizeCommodityListFragment extends QuoteTabBaseFragment {
     private void  fetchData(){
         SocketRequestBuilder
                 .create(new Protocol5502Keys(),
-                        "FixSizeCommodityListFragment-" + trackKey).request(this.requestData).asJobBuilder().bindTo(this)
+                        "FixSizeCommodityListFragment-" + trackKey).request(this.requestData).toJobBuilder().bindTo(this)
                 .alive(new FragmentAliveLife(this))
                 .onSuccess(new JobCallback2() {
                     @Override

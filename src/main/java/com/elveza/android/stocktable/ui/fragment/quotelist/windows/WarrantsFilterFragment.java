@@ -929,7 +929,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                             }
                         }
                     })
-                    .bindLifecycle(this)
+                    .bindTo(this)
                     .bindView(headerView)
                     .withDefaults()
                     .withRetry()
@@ -946,7 +946,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
         SocketRequestBuilder.create(new WarrantsProtocol(), String.format("%s-P5530", "WarrantsFilterFragment"))
                 .withParams(buildQuery())
                 .withDefaults()
-                .bindLifecycle(this)
+                .bindTo(this)
                 .withSession(MarketSessionLife.HK)
                 .onResult(new JobCallback2() {
                     @Override

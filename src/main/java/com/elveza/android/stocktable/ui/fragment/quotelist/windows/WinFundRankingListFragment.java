@@ -335,7 +335,7 @@ public class WinFundRankingListFragment extends AbsQuoteListFragment {
         SocketRequestBuilder
                 .create(new P5535Protocol(), "WinFundRankingListFragment-场外基金")
                 .setRequestData(quoteData)
-                .bindLifecycle(this)
+                .bindTo(this)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {

@@ -19,7 +19,7 @@ public final class TestFinanceTrade {
         loginRequest.Jymm = "YOUR_PASSWORD";
         loginRequest.Yybdm = "1101";
 
-        FinanceJobBuilder.requireNonNull(FP_login.PROTOCOL, "FP_login")
+        FinanceJobBuilder.create(FP_login.PROTOCOL, "FP_login")
                 .setRequestParam(loginRequest)
                 .setSuccessCallback(new JobCallback() {
                     @Override
@@ -64,7 +64,7 @@ public final class TestFinanceTrade {
         req.Money_type = "RMB"; // money type: RMB				---人民币
         req.PositionType = "0";
 
-        FinanceJobBuilder.requireNonNull(FP_getUserPosition.PROTOCOL, "FP_getUserPosition")
+        FinanceJobBuilder.create(FP_getUserPosition.PROTOCOL, "FP_getUserPosition")
                 .setRequestParam(req)
                 .setSuccessCallback(new JobCallback() {
                     @Override

@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -48,11 +49,43 @@ public final class FinancePackCodec extends PacketCodec<byte[], byte[]> {
 	public static final SocketField<Long, LongCodec> crc32 = SocketField.of("$CRC32", LongCodec.INSTANCE);
 
 	public static final SocketField<String, FieldType> sessionId = SocketField.of("$Sessionid", FieldType.ofFixed(0x21, "UTF-8"));
-	public static final SocketField<byte[], BytesCodec> data = SocketField.of("$Data", BytesCodec.lengthPrefixed(LongCodec.INSTANCE));
+	public static final SocketField<byte[], BytesCodec> data = SocketField.of("$Data", new LongPrefixedBytes());
 
 	public static final FieldSchema HEADER_FIELDS = FieldSchema.of(packageId, contentType, rawLength, bodyLength, cipher, compress);
 	public static final FieldSchema BODY_FIELDS = FieldSchema.of(sessionId, data);
-	public static final SocketField<byte[], BytesCodec> tail = SocketField.of("$Tail", BytesCodec.fixedLength(TAIL.length));
+	public static final SocketField<byte[], BytesCodec> tail = SocketField.of("$Tail", BytesCodec.of(TAIL.length));
+
+	/**
+	 * data 字段的编解码: 4 字节长度(LongCodec, 低字节在前)开头, 后跟该长度的字节
+	 */
+	static final class LongPrefixedBytes extends BytesCodec {
+
+		LongPrefixedBytes() {
+			super(-1);
+		}
+
+		@Override
+		protected Object readValue(InputStream in) throws Exception {
+			long length = LongCodec.readLongPrimitive(in);
+			byte[] bytes = new byte[(int) length];
+			int read = 0;
+			while (read < length) {
+				int n = in.read(bytes, read, (int) length - read);
+				if (n < 0) {
+					throw new EOFException("bytes of " + length + ", got " + read);
+				}
+				read += n;
+			}
+			return bytes;
+		}
+
+		@Override
+		protected void writeValue(Object value, OutputStream out) throws Exception {
+			byte[] bytes = value == null ? EMPTY : (byte[]) value;
+			LongCodec.INSTANCE.write((long) bytes.length, out);
+			out.write(bytes);
+		}
+	}
 
     /**
 	 * 基金交易数据
@@ -132,7 +165,7 @@ public final class FinancePackCodec extends PacketCodec<byte[], byte[]> {
 		CRC32 adler32 = new CRC32();
 		adler32.update(input, 0, 44);                            // 校验头部前44字节
 		long crc32Val = adler32.getValue();
-		long oldVal = crc32.codec().read(headerStream);
+		long oldVal = (Long) crc32.codec().read(headerStream);
 		if (crc32Val != oldVal) {
 			throw new ParseException("header error! [" + crc32Val + "|" + oldVal + "]");
 		}

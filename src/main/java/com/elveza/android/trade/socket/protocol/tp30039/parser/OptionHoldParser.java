@@ -63,7 +63,7 @@ public class OptionHoldParser extends BaseParser{
 		tpObj.drpcyk = dataMap.get(OptionHoldProtocol.fundAccount);
 		tpObj.ljpcyk = dataMap.get(OptionHoldProtocol.positionSide);
 		tpObj.fdyk = dataMap.get(OptionHoldProtocol.openDate);
-		tpObj.zyk = dataMap.get(OptionHoldProtocol.totalProfitLoss);
+		tpObj.zyk = dataMap.get(OptionHoldProtocol.openTime);
 		tpObj.hysjcc = dataMap.get(OptionHoldProtocol.lotSize);
 		tpObj.hypcgdsl = dataMap.get(OptionHoldProtocol.minQty);
 		tpObj.drljkqsl = dataMap.get(OptionHoldProtocol.maxQty);

@@ -33,7 +33,7 @@ import com.elveza.android.util.StringResUtil;
 import com.elveza.config.RnConfig;
 import com.elveza.launcher.spi.KeyValuePair;
 import com.elveza.launcher.spi.WebViewCallback;
-import com.elveza.third.pay.wechat.support.WeChatPaySupport;
+import com.elveza.third.pay.wechat.util.WxPayUtil;
 import com.facebook.react.uimanager.NativeViewHierarchyManager;
 import com.facebook.react.uimanager.UIBlock;
 import com.facebook.react.uimanager.UIManagerModule;
@@ -350,7 +350,7 @@ public class ContainerHybridModuleImpl extends ContainerHybridModule {
         resp.isSupportApplePay = false;
         resp.isSupportAliPay = true;
         resp.isSupportUnionPay = true;
-        resp.isSupportWeChatPay = WeChatPaySupport.isSupported();
+        resp.isSupportWeChatPay = WxPayUtil.isWxPaySupported(com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(AppContextHolder.getContext(), null));
         callback.onSuccess(resp);
     }
 }

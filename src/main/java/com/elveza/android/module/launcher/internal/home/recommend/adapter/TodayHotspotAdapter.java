@@ -85,9 +85,9 @@ public class TodayHotspotAdapter extends LayoutItemAdapter {
         }
         int itemInfoType = item.getItemInfoType();
         if(2202 == itemInfoType || 2201 == itemInfoType){
-            ModuleRouter.getService(NewsFragmentFactory.class).getActionListener().onStockClick(item.getCode());
+            ModuleRouter.getService(NewsFragmentFactory.class).getActionListener().onUpdate(item.getCode());
         }else if(2502 == itemInfoType || 2504 == itemInfoType || 2505 == itemInfoType){
-            ModuleRouter.getService(NewsFragmentFactory.class).getActionListener().onPostClick(0, item.getPostId());
+            ModuleRouter.getService(NewsFragmentFactory.class).getActionListener().onAction(0, item.getPostId());
         }
         ImageView ivIcon = (ImageView)holder.findViewCached(R.id.iv_icon);
         ImageUtil.loadImageWithPlaceholder(item.getIconUrl(), ivIcon, R.drawable.icon_dynamic_today_hotspot);

@@ -8,8 +8,8 @@ public class StockUpdateRecord {
     public String pinyin;
     public String name;
     public String noBlankName;
-    public String market;
-    public int type;
+    public int market;
+    public short type;
     public RecordFlag recordFlag;
     public long incrementId;
 }

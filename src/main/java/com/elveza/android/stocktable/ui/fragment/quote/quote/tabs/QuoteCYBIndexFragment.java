@@ -398,7 +398,7 @@ public class QuoteCYBIndexFragment extends QuoteTabBaseFragment {
     private void handleDecisionResult(ResultEvents result) {
         if (result.success && result.data instanceof BreakResponse) {
             BreakResponse responseData = (BreakResponse) result.data;
-            List<DecisionItem> items = responseData.getData().getItems();
+            List<DecisionItem> items = responseData.getData().getList();
             if (items != null && items.size() > 0) {
                 // The first item is shown as the latest. An empty list shows a placeholder, and a
                 // failed or non-BreakResponse result leaves the previous text.
@@ -500,7 +500,7 @@ public class QuoteCYBIndexFragment extends QuoteTabBaseFragment {
             return;
         }
         // The returned status is kept as the id that onEvent(ResultEvents) matches against.
-        requestId = FluctuationApi.getInstance().getFluctuationListWithCache(time, true).status;
+        requestId = FluctuationApi.getInstance().getFluctuationListWithCache(time, true).requestId;
     }
 
     private void requestIndexQuotes() {
@@ -515,7 +515,7 @@ public class QuoteCYBIndexFragment extends QuoteTabBaseFragment {
             }
             // 行情请求接口
             TypedDataMap data = new TypedDataMap();
-            data.put(P2206Protocol.stockCode, StockIndexCategories.shanghaiComposite.getCodeWithMarket());
+            data.put(P2206Protocol.stockCode, StockIndexCategories.SH_COMPOSITE.getCodeWithMarket());
             LoopJob.Life life = new LoopJob.Life() {
                 @Override
                 public State checkState(LoopJob job) {
@@ -565,7 +565,7 @@ public class QuoteCYBIndexFragment extends QuoteTabBaseFragment {
                     .start();
 
             // The same request map is reused for the Shenzhen job, with only the code replaced.
-            data.put(P2206Protocol.stockCode, StockIndexCategories.shenzhenComponent.getCodeWithMarket());
+            data.put(P2206Protocol.stockCode, StockIndexCategories.SZ_COMPONENT.getCodeWithMarket());
             SocketRequestBuilder.create(new P2206Protocol(),
                     "QuoteCYBIndexFragment_P2206_Index_SZ")
                     .withRequest(data)
@@ -654,7 +654,7 @@ public class QuoteCYBIndexFragment extends QuoteTabBaseFragment {
             return;
         }
         TypedDataMap map = new TypedDataMap();
-        map.put(Protocol5502Keys.pageIndex, (short) 0);
+        map.put(Protocol5502Keys.pageIndex, 0);
         map.put(Protocol5502Keys.startPosition, 0);
         map.put(Protocol5502Keys.sortType, SortType.DESC);
         map.put(Protocol5502Keys.sortFieldValue, 0);
@@ -668,7 +668,7 @@ public class QuoteCYBIndexFragment extends QuoteTabBaseFragment {
                 Protocol5501Keys.changePct,
                 Protocol5501Keys.change,
                 Protocol5501Keys.priceDecimal,
-                Protocol5501Keys.amountDecimal
+                Protocol5501Keys.displayDecimal
         });
         map.put(Protocol5502Keys.requestType, RequestType.T1_ZI_XUAN);
         map.put(Protocol5502Keys.codeArray, indexArray.toArray(new String[0]));
@@ -755,7 +755,7 @@ public class QuoteCYBIndexFragment extends QuoteTabBaseFragment {
                 if (!(code.equals(blockViewIndexData.getPrice())
                         || (
                                 "BI0804".equals(code)
-                                    && StockIndexCategories.szStockConnect.getCodeWithMarket().equals(blockViewIndexData.getPrice())
+                                    && StockIndexCategories.SZ_CONNECT.getCodeWithMarket().equals(blockViewIndexData.getPrice())
                         ))) {
                     continue;
                 }
@@ -818,7 +818,7 @@ public class QuoteCYBIndexFragment extends QuoteTabBaseFragment {
                 Long amount = indexQuote.get(Protocol5501Keys.amount);
                 Integer change = indexQuote.get(Protocol5501Keys.change);
                 Integer changePct = indexQuote.get(Protocol5501Keys.changePct);
-                Short amountDecimal = indexQuote.get(Protocol5501Keys.amountDecimal);
+                Short amountDecimal = indexQuote.get(Protocol5501Keys.displayDecimal);
                 Short priceDecimal = indexQuote.get(Protocol5501Keys.priceDecimal);
 
                 // A zero amount shows a dash in all three fields. The amount goes into the field

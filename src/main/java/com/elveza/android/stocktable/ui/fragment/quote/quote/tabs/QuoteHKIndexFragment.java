@@ -406,7 +406,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
                         HSIndexBlockView.IndexData indexData = tabView.getIndexData();
                         if (indexData != null) {
                             if (code.equals(indexData.getCode())
-                                    || "BI0804".equals(code) && StockIndexCategories.szStockConnect.getCodeWithMarket().equals(indexData.getCode())) {
+                                    || "BI0804".equals(code) && StockIndexCategories.SZ_CONNECT.getCodeWithMarket().equals(indexData.getCode())) {
                                 String stockName = dataMap.get(P5068Fields.name);
                                 Integer curPrice = dataMap.get(P5068Fields.lastPrice);
                                 Integer pricePrevGap = dataMap.get(P5068Fields.change);

@@ -560,7 +560,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
             Object obj = event.data;
             if (obj instanceof BreakResponse) {
                 BreakResponse breakResponse = (BreakResponse) obj;
-                List<DecisionItem> items = breakResponse.getData().getItems();
+                List<DecisionItem> items = breakResponse.getData().getList();
                 if (null != items && items.size() > 0) {
                     DecisionItem item = items.get(0);
                     if (fluctuationTime != null && fluctuationContent != null) {
@@ -725,7 +725,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 
         //获取涨跌情况
         TypedDataMap params = new TypedDataMap();
-        params.put2(P2206Protocol.code, StockIndexCategories.shanghaiComposite.getCodeWithMarket());
+        params.put2(P2206Protocol.code, StockIndexCategories.SH_COMPOSITE.getCodeWithMarket());
 
         // 收起状态时才循环请求
         final LoopJob.Life loopLife = new LoopJob.Life() {
@@ -771,7 +771,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
                 })
                 .async().execute();
 
-        params.put2(P2206Protocol.code, StockIndexCategories.shenzhenComponent.getCodeWithMarket());
+        params.put2(P2206Protocol.code, StockIndexCategories.SZ_COMPONENT.getCodeWithMarket());
         SocketRequestBuilder
                 .create(new P2206Protocol(), "QuoteHSIndexFragment_P2206_Index_SZ")
                 .params(params)
@@ -948,7 +948,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
                 if (indexData == null) {
                     continue;
                 }
-                if (indexCode.equals(indexData.getPrice()) || ("BI0804".equals(indexCode) && StockIndexCategories.szStockConnect.getCodeWithMarket().equals(indexData.getPrice()))){
+                if (indexCode.equals(indexData.getPrice()) || ("BI0804".equals(indexCode) && StockIndexCategories.SZ_CONNECT.getCodeWithMarket().equals(indexData.getPrice()))){
                     //匹配，更新界面
                     String name = data.get(P5068Fields.name);
                     Integer lastPrice = data.get(P5068Fields.lastPrice);

@@ -342,7 +342,7 @@ public class QuoteKCIndexFragment extends QuoteTabBaseFragment {
         // Only the first, newest-listed item is shown. With no items, just the content text
         // changes to the placeholder and the time text keeps its old value.
         if (event.data instanceof BreakResponse) {
-            List<DecisionItem> decisionItems = ((BreakResponse) event.data).getData().getItems();
+            List<DecisionItem> decisionItems = ((BreakResponse) event.data).getData().getList();
             if (decisionItems != null && decisionItems.size() > 0) {
                 DecisionItem decisionItem = decisionItems.get(0);
                 if (fluctuationTimeView != null && fluctuationContentView != null) {
@@ -559,7 +559,7 @@ public class QuoteKCIndexFragment extends QuoteTabBaseFragment {
 
         TypedDataMap param = new TypedDataMap();
         // 沪市指数
-        param.put2(P2206Protocol.stockCode, StockIndexCategories.shanghaiComposite.getCodeWithMarket());
+        param.put2(P2206Protocol.stockCode, StockIndexCategories.SH_COMPOSITE.getCodeWithMarket());
         // 收起时才保持轮询
         LoopJob.Life life0 = new LoopJob.Life() {
             @Override
@@ -612,7 +612,7 @@ public class QuoteKCIndexFragment extends QuoteTabBaseFragment {
         }).build().start();
 
         // 深市指数
-        param.put2(P2206Protocol.stockCode, StockIndexCategories.shenzhenComponent.getCodeWithMarket());
+        param.put2(P2206Protocol.stockCode, StockIndexCategories.SZ_COMPONENT.getCodeWithMarket());
 
         SocketRequestBuilder.create(new P2206Protocol(),
                 "QuoteKCIndexFragment_P2206_Index_SZ")
@@ -696,7 +696,7 @@ public class QuoteKCIndexFragment extends QuoteTabBaseFragment {
         // Asks for exactly as many rows as codes, starting at 0, so all of them come back in one
         // page.
         param.put2(Protocol5502Keys.requestCountKey, codeArray.size());
-        SocketField[] SCROLL_SOCKET_FIELDS = {Protocol5501Keys.codeKey, Protocol5501Keys.nameKey, Protocol5501Keys.lastPriceKey, Protocol5501Keys.changePctKey, Protocol5501Keys.changeKey, Protocol5501Keys.decimalKey, Protocol5501Keys.precisionKey};
+        SocketField[] SCROLL_SOCKET_FIELDS = {Protocol5501Keys.codeKey, Protocol5501Keys.nameKey, Protocol5501Keys.lastPriceKey, Protocol5501Keys.changePctKey, Protocol5501Keys.changeKey, Protocol5501Keys.decimalKey, Protocol5501Keys.displayDecimal};
         param.put2(Protocol5502Keys.fieldArrayKey, SCROLL_SOCKET_FIELDS);
         param.put2(Protocol5502Keys.requestTypeKey, RequestType.T1_ZI_XUAN);
         param.put2(Protocol5502Keys.codeArrayKey, codeArray.toArray(new String[]{}));
@@ -786,7 +786,7 @@ public class QuoteKCIndexFragment extends QuoteTabBaseFragment {
                 if (code.equals(indexData.getCode())
                         // 返回代码为BI0804时也匹配该指数
                         || ("BI0804".equals(code)
-                        && StockIndexCategories.szStockConnect.getCodeWithMarket().equals(indexData.getCode()))) {
+                        && StockIndexCategories.SZ_CONNECT.getCodeWithMarket().equals(indexData.getCode()))) {
                     String name = data.get(P5068Fields.name);
                     Integer lastpx = data.get(P5068Fields.lastPrice);
                     Integer change = data.get(P5068Fields.change);
@@ -846,7 +846,7 @@ public class QuoteKCIndexFragment extends QuoteTabBaseFragment {
                     Long lastpx = data.get(Protocol5501Keys.lastPriceKey);
                     Integer change = data.get(Protocol5501Keys.changeKey);
                     Integer changerate = data.get(Protocol5501Keys.changePctKey);
-                    short pricision = data.get(Protocol5501Keys.precisionKey).shortValue();
+                    short pricision = data.get(Protocol5501Keys.displayDecimal).shortValue();
                     short decimal = data.get(Protocol5501Keys.decimalKey).shortValue();
 
                     String lastpx4view = lastpx == 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(lastpx, decimal, pricision);

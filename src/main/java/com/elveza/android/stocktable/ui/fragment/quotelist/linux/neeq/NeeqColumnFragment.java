@@ -166,7 +166,7 @@ public class NeeqColumnFragment extends QuoteTabBaseFragment {
             Tracking.newEvent("xsb.db.fx", titleBar).track();
             String shareTitle = "#" + getString(R.string.app_name) + "##新三板#实时追踪国内资本动向";
             new QRCodeShareDialogBuilder(getActivity())
-                    .setShareTypes(ScreenshotUtils.SHARE_TYPES)
+                    .setShareTypes(ScreenshotUtils.COLUMN_SPANS)
                     .setBitmap(ScreenshotUtils.captureViews(Arrays.asList(view)))
                     .setWithImage(false)
                     .setShareScene(new SocialShareScene(getActivity().hashCode(), shareTitle, ""))
@@ -413,7 +413,6 @@ public class NeeqColumnFragment extends QuoteTabBaseFragment {
         });
         SocketRequestBuilder.create(new P5068Fields(), "NeeqColumnFragment_P5068_index")
                 .setParams(params)
-                .enableCache()
                 .setOwner(this)
                 .setLifecycle(new FragmentAliveLife(this))
                 .setMarketSession(MarketSessionLife.DEFAULT)

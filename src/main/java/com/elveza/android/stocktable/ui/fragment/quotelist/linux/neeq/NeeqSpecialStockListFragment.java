@@ -62,6 +62,8 @@ public class NeeqSpecialStockListFragment extends AbsQuoteListFragment {
      */
     StockType stockType = StockType.T1_HU_SHEN_A;
     SocketField sortField = P5068Fields.changePct;
+    /** The list's title (the special category's name), also the share text and the request tag. */
+    String className;
     /**
      * Group order must match the cell order in buildRow, one cell per group. The first group also
      * fetches code, trade status, kcFlag and prev close, because the name cell and the high/low
@@ -386,8 +388,7 @@ public class NeeqSpecialStockListFragment extends AbsQuoteListFragment {
                         handleResponse(responseData);
                     }
                 })
-                .submit()
-                .execute();
+                .submit();
     }
 
     @Override

@@ -131,8 +131,8 @@ public class MF3DayIncreasePositionStockListFragment extends P5068TabListFragmen
                                 boolean userStock = SelfStockManager.getInstance().isStockInAnyGroup(code);
                                 TagCell stockNameCell = new TagCell(name,
                                         StockMarketUtil.getStockCodeDisplay(code, name),
-                                        userStock ? styles.getSelfStockNameColor() : styles.getNameColor(),
-                                        styles.getCodeColor(), Cell.Gravity.LEFT);
+                                        userStock ? styleConfig.getSelfStockNameColor() : styleConfig.getNameColor(),
+                                        styleConfig.getCodeColor(), Cell.Gravity.LEFT);
                                 stockNameCell.withRongLabel(rongLabel);
                                 // The KC flag maps to 2. Any other flag, including a missing one,
                                 // maps to 0.
@@ -154,14 +154,14 @@ public class MF3DayIncreasePositionStockListFragment extends P5068TabListFragmen
                         // both as its scale and as its displayed digits.
                         String ratioValue = (lastPrice == 0 && ratio == 0) ? symbol :
                                 DataFormatter.formatData(ratio, floatPrecision, floatPrecision) + "%";
-                        return new TextCell2(ratioValue, styles.getRiseFallColor(ratio));
+                        return new TextCell2(ratioValue, styleConfig.getRiseFallColor(ratio));
                     }
                 }, P5068Fields.increasePositionRatio)
                 .addGroupWithFactory("排名", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap bindData) {
                         Integer rank = bindData.get(P5068Fields.rank);
-                        return new TextCell2(String.valueOf(rank), styles.getNeutralColor());
+                        return new TextCell2(String.valueOf(rank), styleConfig.getNeutralColor());
                     }
                 }, P5068Fields.rank)
                 .addGroupWithFactory("最新", new CellFactory() {
@@ -175,7 +175,7 @@ public class MF3DayIncreasePositionStockListFragment extends P5068TabListFragmen
                                 lastPrice, floatPrecition, floatPrecition);
                         // The price is coloured by the sign of the day's price change, not by the
                         // price itself.
-                        return new TextCell2(priceValue, styles.getRiseFallColor(chg));
+                        return new TextCell2(priceValue, styleConfig.getRiseFallColor(chg));
                     }
                 }, P5068Fields.lastPrice, P5068Fields.priceChange)
                 .addGroupWithFactory("3日涨幅", new CellFactory() {
@@ -190,7 +190,7 @@ public class MF3DayIncreasePositionStockListFragment extends P5068TabListFragmen
                                 DataFormatter.formatData(changePercent, floatPrecision, 2) + "%";
                         // The colour follows the sign of the three-day change. A dashed cell gets
                         // the colour for zero.
-                        return new TextCell2(percentValue,styles.getRiseFallColor(changePercent));
+                        return new TextCell2(percentValue,styleConfig.getRiseFallColor(changePercent));
                     }
                 }, P5068Fields.threeDayChangePercent);
     }

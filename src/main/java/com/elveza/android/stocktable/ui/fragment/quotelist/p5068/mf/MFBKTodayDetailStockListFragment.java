@@ -102,8 +102,8 @@ public class MFBKTodayDetailStockListFragment extends P5068TabListFragment{
                                 boolean userStock = SelfStockManager.getInstance().isStockInAnyGroup(code);
                                 TagCell stockNameCell = new TagCell(name,
                                         StockMarketUtil.getStockCodeDisplay(code, name),
-                                        userStock ? styles.getSelfStockNameColor() : styles.getNameColor(),
-                                        styles.getCodeColor(), Cell.Gravity.LEFT);
+                                        userStock ? styleConfig.getSelfStockNameColor() : styleConfig.getNameColor(),
+                                        styleConfig.getCodeColor(), Cell.Gravity.LEFT);
                                 stockNameCell.withRongLabel(rongLabel);
                                 // Only the KC flag yields 2. Anything else, null included, yields
                                 // 0.
@@ -121,7 +121,7 @@ public class MFBKTodayDetailStockListFragment extends P5068TabListFragment{
                         // A zero price is shown as a dash rather than as a formatted zero.
                         String priceValue = lastPrice == 0 ? symbol :  DataFormatter.formatData(
                                 lastPrice, floatPrecition, floatPrecition);
-                        return new TextCell2(priceValue,styles.getRiseFallColor(chg));
+                        return new TextCell2(priceValue,styleConfig.getRiseFallColor(chg));
                     }
                 },P5068Fields.lastPrice,P5068Fields.priceChange)
                 .addGroupWithFactory("涨幅", new CellFactory() {
@@ -134,7 +134,7 @@ public class MFBKTodayDetailStockListFragment extends P5068TabListFragment{
                         int change = bindData.get(P5068Fields.changePercent);
                         String changeValue = lastPrice == 0 ? symbol :  DataFormatter.formatData(
                                 change, 2, 2) + "%";
-                        return new TextCell2(changeValue,styles.getRiseFallColor(change));
+                        return new TextCell2(changeValue,styleConfig.getRiseFallColor(change));
                     }
                 },P5068Fields.changePercent)
                 .addGroupWithFactory("净流入", new CellFactory() {
@@ -144,7 +144,7 @@ public class MFBKTodayDetailStockListFragment extends P5068TabListFragment{
                         // The same boxed value drives both the text and the colour. An inflow
                         // renders in the rise colour and an outflow in the fall colour.
                         String formattedValue = DataFormatter.formatNetIn(netIn);
-                        return new TextCell2(formattedValue, styles.getRiseFallColor(netIn));
+                        return new TextCell2(formattedValue, styleConfig.getRiseFallColor(netIn));
                     }
                 }, P5068Fields.netInflow);
     }

@@ -71,8 +71,8 @@ public class MFStockTodayDetailStockListFragment extends P5068TabListFragment {
                                 int rongLabel = (rzrq != null && rzrq == 1) ? 1 : 0;
                                 boolean userStock = SelfStockManager.getInstance().isStockInAnyGroup(code);
                                 TagCell stockNameCell = new TagCell(name, StockMarketUtil.getStockCodeDisplay(code, name),
-                                        userStock ? styles.getSelfStockNameColor() : styles.getNameColor(),
-                                        styles.getCodeColor(), Cell.Gravity.LEFT);
+                                        userStock ? styleConfig.getSelfStockNameColor() : styleConfig.getNameColor(),
+                                        styleConfig.getCodeColor(), Cell.Gravity.LEFT);
                                 stockNameCell.withRongLabel(rongLabel);
                                 // The KC flag maps to 2. Every other value, including null, maps
                                 // to 0.
@@ -92,7 +92,7 @@ public class MFStockTodayDetailStockListFragment extends P5068TabListFragment {
                         String priceValue = lastPrice == 0 ? symbol : DataFormatter.formatData(
                                 lastPrice, floatPrecition, floatPrecition);
                         // The price colour follows the sign of the day's price change.
-                        return new TextCell2(priceValue, styles.getRiseFallColor(chg));
+                        return new TextCell2(priceValue, styleConfig.getRiseFallColor(chg));
                     }
                 }, P5068Fields.lastPrice, P5068Fields.priceChange)
                 .addGroupWithFactory("涨幅", new CellFactory() {
@@ -104,7 +104,7 @@ public class MFStockTodayDetailStockListFragment extends P5068TabListFragment {
                         // hides the change behind a dash even when the change is non-zero.
                         String changeValue = lastPrice == 0 ? symbol : DataFormatter.formatData(
                                 change, 2, 2) + "%";
-                        return new TextCell2(changeValue, styles.getRiseFallColor(change));
+                        return new TextCell2(changeValue, styleConfig.getRiseFallColor(change));
                     }
                 }, P5068Fields.changePercent)
                 .addGroupWithFactory("净流入", new CellFactory() {
@@ -114,7 +114,7 @@ public class MFStockTodayDetailStockListFragment extends P5068TabListFragment {
                         // The sign of the inflow picks the colour, and formatNetIn produces the
                         // text.
                         String formattedValue = DataFormatter.formatNetIn(netIn);
-                        return new TextCell2(formattedValue, styles.getRiseFallColor(netIn));
+                        return new TextCell2(formattedValue, styleConfig.getRiseFallColor(netIn));
                     }
                 }, P5068Fields.netInflow)
                 .addGroupWithFactory("净流速", new CellFactory() {
@@ -126,7 +126,7 @@ public class MFStockTodayDetailStockListFragment extends P5068TabListFragment {
                         String formattedValue = netSpeed == 0 ? DataFormatter.SYMBOL_DASH
                                 : DataFormatter.formatMoneyFlowSpeed(netSpeed);
                         // A dashed zero speed still gets the colour for zero.
-                        return new TextCell2(formattedValue, styles.getRiseFallColor(netSpeed));
+                        return new TextCell2(formattedValue, styleConfig.getRiseFallColor(netSpeed));
                     }
                 }, P5068Fields.moneyFlowSpeed);
     }

@@ -188,7 +188,7 @@ public class HKTopListFragment extends AbsTopListFragment {
         if (TextUtils.isEmpty(category)) {
             return new String[0];
         }
-        boolean permisson = PermissionManager.hasPermission();
+        boolean permisson = PermissionManager.hasHkPermission();
         String dl_str = permisson ? "" : "DL";
         // Both the block id and the "DL" prefix depend on the permission flag, which is read on
         // every request.

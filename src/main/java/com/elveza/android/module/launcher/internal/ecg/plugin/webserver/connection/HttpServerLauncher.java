@@ -133,7 +133,7 @@ public final class HttpServerLauncher {
             this.serverSocket = serverSocket;
             this.config = config;
             this.socketOptions = config.getSocketOptions();
-            this.requestHandlers.add(new ServerConnectionInterceptor());
+            this.requestHandlers.add(new TradeUtils());
             this.requestHandlers.add(new RequestInterceptor());
             this.listener = listener;
         }
@@ -172,7 +172,7 @@ public final class HttpServerLauncher {
                         // list.
                         EcgComponentFactory env = this.context.newEcgComponent();
                         env.write(Interceptor2.interceptorKey, this.requestHandlers);
-                        this.context.getDispatcher().execute(new ConnectionTask(env, new SocketConnection(socket)));
+                        this.context.getDispatcher().dispatch(new ConnectionTask(env, new SocketConnection(socket)));
                     }
                 } catch (IOException e) {
                     this.context.getLogger().error(e);

@@ -386,7 +386,7 @@ final class TradeUtils implements Interceptor2 {
                             clazz.getRegistry().getObjArrayPool(byte[].class, buffer.getChunkSize()).release(clazz, bytes);
                         }
 
-                        EcgManager.getRecycler().recycle(connection);
+                        EcgManager.getRegistry().releaseComponent(connection);
                     }
                 } catch (Throwable e) {
                     EcgManager.getLogger().error(TAG, "[finally]", e);
@@ -400,7 +400,7 @@ final class TradeUtils implements Interceptor2 {
                 throw new IllegalStateException("Losed Request!");
             }
 
-            WebsocketHandler handler = clazz.getRegistry().getComponent(HandlerRegistry.class).findHandler(request);
+            WebsocketHandler handler = (WebsocketHandler) clazz.getRegistry().getComponent(HandlerRegistry.class).findHandler(request);
             if (handler == null) {
                 throw new IllegalStateException("Can't find websocket handler!");
             }
@@ -422,7 +422,7 @@ final class TradeUtils implements Interceptor2 {
                 throw new IllegalStateException("Losed Request!");
             }
 
-            WebsocketHandler handler = clazz.getRegistry().getComponent(HandlerRegistry.class).findHandler(request);
+            WebsocketHandler handler = (WebsocketHandler) clazz.getRegistry().getComponent(HandlerRegistry.class).findHandler(request);
 
             int readLength = 0;
             while ((readLength = is.read(bytes)) > 0) {

@@ -25,7 +25,7 @@ class DatabaseManager {
 
     private HashMap<String, DatabaseInfo> databases;
 
-    private DatabaseConnection connection;
+    private Database connection;
 
     private String currentDatabase;
 
@@ -67,7 +67,7 @@ class DatabaseManager {
         }
 
         File database = new File(databaseInfo.path);
-        DatabaseConnection connection = new SQLiteConnection(SQLiteDatabase.openOrCreateDatabase(database.getAbsolutePath(), null));
+        Database connection = new SqliteDatabaseWrapper(SQLiteDatabase.openOrCreateDatabase(database.getAbsolutePath(), null));
         this.connection = connection;
         currentDatabase = dbName;
     }
@@ -99,7 +99,7 @@ class DatabaseManager {
 
             if (force || dbInfo.tables == null || dbInfo.tables.size() == 0) {
                 List<DatabaseInfo.TableInfo> tables = new ArrayList<>();
-                Cursor cursor = connection.rawQuery(
+                Cursor cursor = connection.query(
                         "SELECT name FROM sqlite_master WHERE type='table' OR type='view' ORDER BY name COLLATE NOCASE",
                         null);
                 if (cursor.moveToFirst()) {
@@ -114,7 +114,7 @@ class DatabaseManager {
 
                 // 加载表头
                 for (DatabaseInfo.TableInfo table : tables) {
-                    Cursor headCursor = connection.rawQuery(String.format("PRAGMA table_info(%s)", table.name), null);
+                    Cursor headCursor = connection.query(String.format("PRAGMA table_info(%s)", table.name), null);
                     List<DatabaseInfo.TableInfo.ColumnInfo> columns = new ArrayList<>();
                     if (headCursor.moveToFirst()) {
                         while (!headCursor.isAfterLast()) {
@@ -158,7 +158,7 @@ class DatabaseManager {
 
             Cursor cursor = null;
             try {
-                cursor = connection.rawQuery(sql, null);
+                cursor = connection.query(sql, null);
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
@@ -188,7 +188,7 @@ class DatabaseManager {
                 cursor.close();
 
                 if (!isQuery) {
-                    cursor = connection.rawQuery("SELECT changes()", null);
+                    cursor = connection.query("SELECT changes()", null);
                     if (cursor.moveToFirst()) {
                         while (!cursor.isAfterLast()) {
                             resultJson.addProperty("changeCount", cursor.getString(0));
