@@ -105,6 +105,26 @@ public abstract class a_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
         notifyItemRangeInserted(start, newData.size());
     }
 
+    public void addData(List<T> newData) {
+        c(newData);
+    }
+
+    public void notifyDataChangedAfterLoadMore(List<T> more, boolean isNextLoad) {
+        a(more, isNextLoad);
+    }
+
+    public void openLoadMore(int pageSize, boolean enable) {
+        a(pageSize, enable);
+    }
+
+    public void setLoadingView(View view) {
+        a(view);
+    }
+
+    public void addFooterView(View view) {
+        c(view);
+    }
+
     /** notifyDataChangedAfterLoadMore: appends a loaded page; isNextLoad tells whether more pages follow. */
     public void a(List<T> more, boolean isNextLoad) {
         data.addAll(more);
@@ -219,6 +239,10 @@ public abstract class a_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
     public void a(boolean isHeadAndEmpty, View view) {
         headAndEmpty = isHeadAndEmpty;
         d(view);
+    }
+
+    public void setEmptyView(boolean isHeadAndEmpty, View view) {
+        a(isHeadAndEmpty, view);
     }
 
     public View getEmptyView() {

@@ -721,6 +721,77 @@ public class AccountApi extends RequestParams {
     }
 
     /**
+     * 用 PI 自动登录
+     */
+    public static c.b_2 autoLoginByPI(String url, String pi, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("PI", pi);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 用 C1、C2 自动登录；account 已编码
+     */
+    public static c.b_2 autoLoginByC1C2(String url, String account, String c1, String c2, String browserId,
+                                        final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("Account", account);
+            jsonObject.put("C1", c1);
+            jsonObject.put("C2", c2);
+            jsonObject.put("BrowserId", browserId);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 账号密码登录；account 已编码，验证码非空时才提交
+     */
+    public static c.b_2 loginByEMAccount(String url, String account, String password, String vcode, String browserId,
+                                         final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
+        try {
+            jsonObject.put("Account", account);
+            jsonObject.put("Password", password);
+            if (StringUtil.isNotBlank(vcode)) {
+                jsonObject.put("VCode", vcode);
+            }
+            jsonObject.put("BrowserId", browserId);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 用浏览器标识换取当前账号的凭证
+     */
+    public static c.b_2 getUserCredential(String url, String browserId, final c.d<String> callBack) {
+        String device = PassportDynConfigManager.getDeviceId();
+        JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
+        try {
+            jsonObject.put("CToken", AccountManager.accountInfo.getCToken());
+            jsonObject.put("UToken", AccountManager.accountInfo.getUToken());
+            jsonObject.put("BrowserId", browserId);
+        } catch (Exception e) {}
+
+        return postJson(url, device, jsonObject, callBack);
+    }
+
+    /**
+     * 校验当前账号的 CToken 和 UToken
+     */
+    public static c.b_2 checkTokens(String url, final c.d<String> callBack) {
+        return postWithUserTokens(url, callBack);
+    }
+
+    /**
      * 使用当前账号的 CToken 和 UToken 提交
      */
     public static c.b_2 postWithUserTokens(String url, final c.d<String> callBack) {

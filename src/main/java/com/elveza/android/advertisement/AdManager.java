@@ -1,5 +1,7 @@
 package com.elveza.android.advertisement;
 
+import com.elveza.sdk.home.bean.FlowRequestBody;
+import com.elveza.android.advertisement.bean.fund.FundIdLoader;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -169,5 +171,18 @@ public class AdManager {
             }
         }
         return result;
+    }
+
+    /**
+     * 首页信息流请求所带的广告参数. The fund ids and login flags are read anew on each call, as
+     * the advertisement position beans read them with FundIdLoader.
+     */
+    public static FlowRequestBody.FlowAdArgs getFlowAdArgs() {
+        FundIdLoader fundIdLoader = FundIdLoader.load();
+        return new FlowRequestBody.FlowAdArgs()
+                .fundId(fundIdLoader.fundId)
+                .fundLogin(fundIdLoader.fundIdFromServer)
+                .hkFundId(fundIdLoader.hkFundId)
+                .hkLogin(fundIdLoader.hkFundIdFromServer);
     }
 }

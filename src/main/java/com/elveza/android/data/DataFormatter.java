@@ -130,6 +130,27 @@ public class DataFormatter {
         }
     }
 
+    /**
+     * Time left until endTime ("yyyy-MM-dd HH:mm:ss") as whole days, hours and minutes, e.g.
+     * "1天1小时1分"; a past or unreadable end time gives "0天0小时0分".
+     */
+    public static String formatTimeDifference(String endTime) {
+        long end = 0;
+        if (endTime != null) {
+            try {
+                end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(endTime.trim()).getTime();
+            } catch (ParseException e) {
+                end = 0;
+            }
+        }
+        long now = System.currentTimeMillis();
+        long diff = end > now ? end - now : 0;
+        long days = diff / (24 * 60 * 60 * 1000L);
+        long hours = diff % (24 * 60 * 60 * 1000L) / (60 * 60 * 1000L);
+        long minutes = diff % (60 * 60 * 1000L) / (60 * 1000L);
+        return days + "天" + hours + "小时" + minutes + "分";
+    }
+
     public static double parseDouble(String value) {
         try {
             return Double.parseDouble(value.trim());

@@ -24,7 +24,7 @@ public class BulletAdHelper {
      */
     public static List<ADItem> getStockAds(Stock stock) {
         if (stock != null && stock.getStockType() != -1) {
-            return AdManager.getItems(AdManager.query(
+            return AdManager.findItems(AdManager.getPositions(
                     ADRequest.make(new ADBeanStockActivity.Args(stock.getStockCodeWithMarket(),
                             stock.getMarketValue(), stock.getStockType()))), "fstdm");
         }

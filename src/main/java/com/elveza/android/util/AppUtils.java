@@ -50,4 +50,13 @@ public class AppUtils extends AppUtil2 {
             return "";
         }
     }
+
+    /**
+     * Whether the live screens run inside a host app rather than as their own app: true unless
+     * the running Application class belongs to the live module's package.
+     */
+    public static boolean isEmbeddedMode() {
+        Context app = AppContextHolder.getContext().getApplicationContext();
+        return app == null || !app.getClass().getName().startsWith("com.elveza.emlive.");
+    }
 }

@@ -15,6 +15,8 @@ public class CodecHolder {
     private CodecHolder() {
     }
 
+    public static final Codec codec = new Codec();
+
     /** Lower-case hex of the bytes: {0x0f, 0xa0} gives "0fa0". */
     public static String toHexString(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
@@ -49,6 +51,11 @@ public class CodecHolder {
      * unchanged.
      */
     public static class Codec {
+        /** The client id made from a user id with a built-in key: this build returns the user id. */
+        public String generateCid(String userId) {
+            return userId;
+        }
+
         public static String decode(String text) {
             return text;
         }

@@ -137,4 +137,11 @@ public class DeviceUtils {
 	    // All whitespace is removed; e.g. "Pixel 3 XL" becomes "Pixel3XL". A null model gives "".
 	    return model != null ? model.trim().replaceAll("\\s*", "") : "";
 	}
+
+	/**
+	 * 获取本机手机号, the same number getDeviceId reads
+	 */
+	public static String getMobile() {
+		return DeviceInfoUtils.getPhoneNumber(AppContextHolder.getContext());
+	}
 }

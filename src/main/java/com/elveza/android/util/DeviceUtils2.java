@@ -1,5 +1,6 @@
 package com.elveza.android.util;
 
+import com.elveza.android.push.util.DeviceIdentity;
 import android.content.Context;
 
 import com.elveza.android.device.DeviceIdFacade;
@@ -26,5 +27,12 @@ public final class DeviceUtils2 {
      */
     public static String getDeviceIdFor(Context context) {
         return DeviceIdFacade.getSecureAndroidId(context);
+    }
+
+    /**
+     * The id push registers the device under: DeviceIdentity's "<id>__<productVersion>".
+     */
+    public static String getUniqueId() {
+        return DeviceIdentity.getUniqueId(AppContextHolder.getContext());
     }
 }

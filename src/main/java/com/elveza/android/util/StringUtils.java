@@ -63,4 +63,12 @@ public class StringUtils {
     public static String sign(String s) { return md5(s); }
     public static String toKey(String s) { return md5(s); }
     public static String buildKey(String s) { return md5(s); }
+
+    /**
+     * The app's text mask for tokens and hidden strings: this build holds no decoder, so the text
+     * is returned unchanged.
+     */
+    public static String convert(String text) {
+        return text;
+    }
 }

@@ -39,6 +39,8 @@ import com.elveza.analytics.AnalyticsManager;
 import com.elveza.android.h5.H5Manager;
 import com.elveza.android.im.ImManager;
 import com.elveza.emlive.R;
+import com.elveza.emlive.home.service.UpdateApkService;
+import com.elveza.emlive.sdk.version.model.VersionCheck;
 import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.permission.PermissionHelper;
 import com.elveza.emlive.common.util.StatusBarUtil;
@@ -314,6 +316,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // applyDefaultBackground runs after initEvents and replaces any root background set
             // earlier.
             onContentAdded();
+            bindViews();
             initViews();
             initView();
             initData();
@@ -365,6 +368,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Looks up the content's views; runs right before initViews. */
+    public void bindViews() {
     }
 
     /**
@@ -651,6 +658,15 @@ public abstract class BaseActivity extends AppCompatActivity {
                 StatusBarUtil.setColor(BaseActivity.this, ContextCompat.getColor(this, R.color.base_top_bar_bg), 112);
             }
         }
+    }
+
+    /**
+     * Called by screens with a text input before super.onCreate: the keyboard starts hidden and
+     * resizes the screen when it opens, so the input stays above it.
+     */
+    protected void setupWindow() {
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     void initWindow() {
@@ -987,5 +1003,37 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Offers the new version: "update now" hands its address to UpdateApkService, which downloads
+     * and installs it. A forced update can't be put off or cancelled. autoCheck is true for the
+     * check made on start, false when the user asked for it.
+     */
+    public void showUpdateDialog(final VersionCheck versionCheck, boolean autoCheck) {
+        if (versionCheck == null || isFinishing()) {
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(this)
+                .setTitle(versionCheck.getUpdate_message())
+                .setMessage(versionCheck.getUpdate_description())
+                .setCancelable(!versionCheck.isForce())
+                .setPositiveButton(R.string.update_button_update_now, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (!TextUtils.isEmpty(versionCheck.getUpdate_url())) {
+                            Intent intent = new Intent(BaseActivity.this, UpdateApkService.class);
+                            intent.putExtra("url", versionCheck.getUpdate_url());
+                            startService(intent);
+                            ToastUtil.show(R.string.update_downloading);
+                        }
+                    }
+                });
+        if (!versionCheck.isForce()) {
+            builder.setNegativeButton(android.R.string.cancel, null);
+        }
+        builder.show();
+    }
 
+    public void showVersionDialog(VersionCheck versionCheck, boolean autoCheck) {
+        showUpdateDialog(versionCheck, autoCheck);
+    }
 }

@@ -2,9 +2,10 @@ package com.elveza.emlive.sdk;
 
 public class CryptoConstants {
 
-    public static int KEY;
+    /** The key the server's encrypted fields use; this build holds none (see CipherUtil). */
+    public static String KEY;
 
     public static String BASE_URL;
 
-    public static int PLAY_URL_KEY;
+    public static String PLAY_URL_KEY;
 }

@@ -1,14 +1,14 @@
 package com.elveza.home.bean;
 
-import com.elveza.android.ad.Weighted;
-import com.elveza.android.ad.Schedulable;
+import com.elveza.android.ad.WeightedAd;
+import com.elveza.android.ad.TimedAd;
 import com.elveza.permission.PermissionHolder;
 
 /**
  * Startup ad entry. weight() hands probability to weighted selection, and the begin and expired
  * times feed scheduling.
  */
-public class StartUpAd extends PermissionHolder implements Weighted, Schedulable {
+public class StartUpAd extends PermissionHolder implements WeightedAd, TimedAd {
 
     /**
      * 广告列表数据实体

@@ -17,8 +17,14 @@ public class HkUsaGlobalConfigManager extends TradeGlobalConfigManager {
      * These statics hold defaults until parseBaseInfo overwrites them. Being static, they outlive
      * destroy and the next instance.
      */
-    public static String usaTradeUrl = "http://10.10.81.131:8888/";
-    public static String hkMidApiUrl = "http://10.10.81.87";
+    /**
+     * The host of the default addresses: the system property hkusa.server, this machine unless
+     * set; the server's config replaces them.
+     */
+    private static final String DEFAULT_HOST = System.getProperty("hkusa.server", "http://localhost");
+
+    public static String usaTradeUrl = DEFAULT_HOST + ":8888/";
+    public static String hkMidApiUrl = DEFAULT_HOST;
     public static String hkTradeSiteUrl = "https://hktrade.example/V65";
 
     public static String colorBase2 = "#333333";
@@ -27,20 +33,20 @@ public class HkUsaGlobalConfigManager extends TradeGlobalConfigManager {
 
     public static int quoteSwitchHk = 1;
     public static int quoteSwitchUsa = 1;
-    public static String quoteHkUrlPrimary = "http://10.10.81.41:8088/api/hkmisc/appquote/";
-    public static String quoteHkUrlSecondary = "http://10.10.81.41:8088/api/hkmisc/appquote/";
+    public static String quoteHkUrlPrimary = DEFAULT_HOST + ":8088/api/hkmisc/appquote/";
+    public static String quoteHkUrlSecondary = DEFAULT_HOST + ":8088/api/hkmisc/appquote/";
 
     public static int internationalNativeOrH5 = 1;  // 1 native 0 h5
     public static int showNative = 0; // 是否展示native页面 1 native 0 h5
 
-    public static String tradeHkUrl = "http://10.10.81.131/";
+    public static String tradeHkUrl = DEFAULT_HOST + "/";
     public static String tradeHkAppUrl;
     public static String tradeHkAppIpoUrl;
 
     public String telNumHk = "";
     public String telNumUsa = "";
-    public String hkMessageCenterUrl = "http://203.0.113.202:7073";
-    public String hkSwaggerApiUrl = "http://10.10.86.229:8108";
+    public String hkMessageCenterUrl = DEFAULT_HOST + ":7073";
+    public String hkSwaggerApiUrl = DEFAULT_HOST + ":8108";
     public String hkActivityUrl = "https://zqhd.example/Html/hkhd/native/6/20181205/html/activity1.html";
 
     /**
@@ -157,6 +163,14 @@ public class HkUsaGlobalConfigManager extends TradeGlobalConfigManager {
 
     public boolean isInternationalNative() {
         return internationalNativeOrH5 == 1;
+    }
+
+    /**
+     * isInternationalNative under the name the stock screen asks it by: true keeps the HK/US
+     * trade in the screen's own panel, false hands it to TradeLauncher.
+     */
+    public boolean clearTradeUrls() {
+        return isInternationalNative();
     }
 
     public String addEncodedUrl(String url) {

@@ -9,9 +9,11 @@ import android.text.TextUtils;
 import com.elveza.android.util.FileUtils;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.my.TradeHomePageAdItem;
+import com.elveza.home.bean.NewsColumnsConfigV2;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -322,6 +324,21 @@ public class HomeConfigManager extends ConfigManagerBase {
 
     public AdGroup getHomeWordGroup() {
         return homeWordGroup;
+    }
+
+    /**
+     * The same group for the account-opening finish page: its singleItem is the
+     * APP_ACCOUNT_SHARE item.
+     */
+    public AdGroup getShareAdGroup() {
+        return homeWordGroup;
+    }
+
+    /**
+     * The news columns of the home page config (HomePageConfigManager holds them).
+     */
+    public List<NewsColumnsConfigV2> getNewsColumns() {
+        return HomePageConfigManager.getInstance().getNewsColumns();
     }
 
     public AdSlot getHomeMiddleSlot() {

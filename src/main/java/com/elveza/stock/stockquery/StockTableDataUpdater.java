@@ -100,7 +100,7 @@ public class StockTableDataUpdater {
                             onCompleted(updates.size() > 0);
                         }
                     }
-                }).execute();
+                }).start();
     }
 
     private void dealResponse(TypedDataMap data) {

@@ -35,10 +35,10 @@ public class StockTableMaintainer {
     public StockTableMaintainer() {
         requestData.put2(StockIncrementProtocol.protocolIdKey, protocolId);
         requestData.put2(StockIncrementProtocol.pushTypeKey, PushType.PUSH_REQUEST);
-        List<SocketField<?>> list = new ArrayList<SocketField<?>>(2);
+        List<SocketField<?, ?>> list = new ArrayList<SocketField<?, ?>>(2);
         list.add(StockIncrementProtocol.stockIncrementID);
         list.add(StockIncrementProtocol.usedNameIncrementID);
-        requestData.put2(StockIncrementProtocol.fieldIdList, list.toArray(new SocketField<?>[list.size()]));
+        requestData.put2(StockIncrementProtocol.fieldIdList, list.toArray(new SocketField<?, ?>[list.size()]));
     }
 
     /**
@@ -89,7 +89,7 @@ public class StockTableMaintainer {
             public void run(Job job) {
                 Logger3.info("StockTableUpdater", "stock table sendUpdateStockDataRequest onFail");
             }
-        }).setLife(new NetworkLife()).build().dispatch().execute();
+        }).setLife(new NetworkLife()).build().dispatch().start();
     }
 
     class NetworkLife extends LoopJob.Life {

@@ -93,7 +93,7 @@ public class UsedNameTableUpdater {
                         }
                     }
                 })
-                .execute();
+                .start();
     }
 
     private void dealResponse(TypedDataMap data) {

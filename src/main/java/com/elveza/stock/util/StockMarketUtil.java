@@ -568,6 +568,15 @@ public class StockMarketUtil {
     }
 
     /**
+     * 检查是否为带市场前缀的市场A或市场B代码（原始代码见 isPlainCodeAOrB）
+     * @param stockCode 股票代码
+     * @return true-是，false-不是
+     */
+    public static boolean isSpecialPrefixCode(String stockCode) {
+        return isPrefixCodeA(stockCode) || isPrefixCodeB(stockCode);
+    }
+
+    /**
      * 检查是否为市场前缀代码B
      * @param stockCode 股票代码
      * @return true-是市场前缀代码B，false-不是
@@ -1713,6 +1722,13 @@ public class StockMarketUtil {
         }
 
         return String.valueOf(marketId);
+    }
+
+    /**
+     * 同 getMarketIdForCode（交易页面取市场标识的名字）
+     */
+    public static String getMarket(String stockCode) {
+        return getMarketIdForCode(stockCode);
     }
 
     /**

@@ -1,16 +1,24 @@
 package project.android.avimageprocessing.output;
 
+/**
+ * Each screen overrides the calls of its own job; the others are left empty.
+ */
 public interface FrameListener {
 
-    void onSurfaceTextureCreated(int width, int height);
+    default void onSurfaceTextureCreated(int width, int height) {
+    }
 
-    void onSurfaceTextureUpdated(int width, int height);
+    default void onSurfaceTextureUpdated(int width, int height) {
+    }
 
-    void onSurfaceTextureDestroyed();
+    default void onSurfaceTextureDestroyed() {
+    }
 
-    void onFirstDrawFrame();
+    default void onFirstDrawFrame() {
+    }
 
     boolean onSurfaceTextureViewTouched(int eventId, float x, float y);
 
-    void outputFrameProcessTooSlow();
+    default void outputFrameProcessTooSlow() {
+    }
 }

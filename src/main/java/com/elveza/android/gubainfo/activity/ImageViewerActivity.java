@@ -338,7 +338,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
         }
         if (requestCode == REQ_COMPILE) {
             PermissionCompat.createRequest(this)
-                    .permissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                    .requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                     .onGranted(new PermissionCallback() {
                         @Override
                         public void dosth(List<String> permissions) {
@@ -360,7 +360,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     })
-                    .request();
+                    .execute();
         }
     }
 

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.elveza.android.ad.AdInterceptHelper;
-import com.elveza.android.ad.AdInterceptor;
+import com.elveza.android.ad.AdFilter;
 import com.elveza.android.ad.filter.CountLimitFilter;
 import com.elveza.android.ad.filter.PermissionFilter;
 import com.elveza.android.ad.filter.StockTypeFilter;
@@ -40,7 +40,7 @@ public class PostListBannerManager {
      * The filters are added in the constructor and passed as one list to AdInterceptHelper on
      * every getData call.
      */
-    private List<AdInterceptor> interceptors = new ArrayList<>(5);
+    private List<AdFilter> interceptors = new ArrayList<>(5);
 
     public PostListBannerManager(String stockType) {
         GubaComplexAd gubaBanners = HomeAdConfig.getInstance().getGubaComplexAd();

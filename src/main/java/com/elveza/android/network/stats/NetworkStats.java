@@ -54,4 +54,48 @@ public class NetworkStats {
     public void setDelayedCount(int delayedCount) {
         this.delayedCount = delayedCount;
     }
+
+    /*
+     * Minute-data callers name the counts by position: first = rows in this reply (responseCount),
+     * second = total rows of the day (requestCount), third = call-auction rows (delayedCount).
+     */
+    public int getFirstCounter() {
+        return responseCount;
+    }
+
+    public void setFirstCounter(int count) {
+        this.responseCount = count;
+    }
+
+    public int getSecondCounter() {
+        return requestCount;
+    }
+
+    public void setSecondCounter(int totalCount) {
+        this.requestCount = totalCount;
+    }
+
+    public int getThirdCounter() {
+        return delayedCount;
+    }
+
+    public void setThirdCounter(int preCount) {
+        this.delayedCount = preCount;
+    }
+
+    public void setCount(int count) {
+        setFirstCounter(count);
+    }
+
+    public void setTotalCount(int totalCount) {
+        setSecondCounter(totalCount);
+    }
+
+    public void setPreCount(int preCount) {
+        setThirdCounter(preCount);
+    }
+
+    public void setData(long[][] data) {
+        setHistogram(data);
+    }
 }

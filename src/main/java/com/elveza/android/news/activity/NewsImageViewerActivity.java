@@ -317,9 +317,9 @@ public class NewsImageViewerActivity extends BaseActivity implements View.OnClic
             // A null or empty URL is passed as "", and other URLs are trimmed. The save task trims
             // the same way when it looks up the cached file.
             ImageLoader.with(NewsImageViewerActivity.this)
-                    .q()
-                    .b(TextUtils.isEmpty(mImageSource) ? "" : mImageSource.trim())
-                    .a(target);
+                    .downloadOnly()
+                    .load(TextUtils.isEmpty(mImageSource) ? "" : mImageSource.trim())
+                    .into(target);
 
             zoomImage.setOnClickListener(NewsImageViewerActivity.this);
             zoomImage.setOnLongClickListener(NewsImageViewerActivity.this);
@@ -371,7 +371,7 @@ public class NewsImageViewerActivity extends BaseActivity implements View.OnClic
                         }
                     }
                 })
-                .request();
+                .execute();
     }
 
     private void saveCurrentImage() {

@@ -8,6 +8,8 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.elveza.android.device.DeviceIdFacade;
+import com.elveza.android.push.PushManager;
+import com.elveza.android.push.channel.ChannelInfo;
 import com.elveza.android.util.CodecHolder;
 import com.elveza.android.util.DeviceUtils2;
 import com.elveza.android.util.StringUtils;
@@ -71,5 +73,14 @@ public class DeviceIdentity {
             cachedImei = CodecHolder.Codec.encode(imei);
         }
         return cachedImei;
+    }
+
+    /**
+     * The token of the push channel now in use, "" before one has registered.
+     */
+    public static String getPushToken(Context context) {
+        ChannelInfo info = PushManager.currentChannelInfo();
+        String token = info == null ? null : info.getToken();
+        return token == null ? "" : token;
     }
 }

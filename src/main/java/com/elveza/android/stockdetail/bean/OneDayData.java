@@ -93,6 +93,12 @@ public class OneDayData implements Cloneable {
 
     public long minTimestamp = Long.MAX_VALUE, maxTimestamp = Long.MIN_VALUE;
     public boolean enabled = true;
+    /** Rows of the before-open (call auction) section are shown; mergeAuction joins them to the day's rows. */
+    public boolean beforeOpen, mergeAuction;
+    /** The after-close (盘后) section is shown. */
+    public boolean afterClose;
+    /** The latest ticks: time, price, average price (the rows the minute chart updates in place). */
+    public long[][] tickRows = (long[][]) Array.newInstance(long.class, 0, 0);
     public LongSparseArray<QuoteUtil.QuoteItem> quoteEntries;
     public String label = "";
     public long dayVolume;

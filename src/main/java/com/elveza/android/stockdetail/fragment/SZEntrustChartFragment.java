@@ -50,19 +50,19 @@ public class SZEntrustChartFragment extends AbsEntrustChartFragment {
      */
     public final Job requestEntrustData(final String jobName) {
         TypedDataMap paramsBox = new TypedDataMap();
-        paramsBox.put2p(TransactionDetailProtocol.codeField, stock.getStockCodeWithMarket());
-        paramsBox.put2p(TransactionDetailProtocol.fieldIdListField,
+        paramsBox.put2(TransactionDetailProtocol.codeField, stock.getStockCodeWithMarket());
+        paramsBox.put2(TransactionDetailProtocol.fieldIdListField,
                 new SocketField[] {
                         TransactionDetailProtocol.volumeField,
                         TransactionDetailProtocol.weituoField,
                         TransactionDetailProtocol.bigFlagField,
                         TransactionDetailProtocol.statusField });
-        paramsBox.put2p(TransactionDetailProtocol.pushTypeField, PushType.PUSH_REQUEST);
-        paramsBox.put2p(TransactionDetailProtocol.buySellFlagField, buySellFlag);
-        paramsBox.put2p(TransactionDetailProtocol.dealPriceField, Long.valueOf(stockId));
-        paramsBox.put2p(TransactionDetailProtocol.supportAuctionBiddingField,
+        paramsBox.put2(TransactionDetailProtocol.pushTypeField, PushType.PUSH_REQUEST);
+        paramsBox.put2(TransactionDetailProtocol.buySellFlagField, buySellFlag);
+        paramsBox.put2(TransactionDetailProtocol.dealPriceField, Long.valueOf(stockId));
+        paramsBox.put2(TransactionDetailProtocol.supportAuctionBiddingField,
                 StockDetailUtil.getMinuteConfig().isBeforeOpenLv2On() ? BiddingFlag.YES : BiddingFlag.NO);
-        paramsBox.put2p(TransactionDetailProtocol.extField, new byte[5]);
+        paramsBox.put2(TransactionDetailProtocol.extField, new byte[5]);
         Job connJob = SocketRequestBuilder.create(new TransactionDetailProtocol(), jobName)
                                           .withRequest(paramsBox)
                                           .bindTo(this)

@@ -316,7 +316,7 @@ public class PlaybackBuyDealFragment extends ChartFragment {
             }
             int marketType = query.marketType;
             int stockType = query.stockType;
-            final ADItem adItem = AdManager.findItem(AdManager.getResult(ADRequest.make(new ADBeanStockActivity.Args(stockCode, marketType, stockType))), "askbidbelow");
+            final ADItem adItem = AdManager.findItem(AdManager.getPositions(ADRequest.make(new ADBeanStockActivity.Args(stockCode, marketType, stockType))), "askbidbelow");
             if (adItem == null || TextUtils.isEmpty(adItem.jumpurl) || PermissionManager.hasHsPermission()) {
                 adView.setVisibility(View.GONE);
                 adShown = false;

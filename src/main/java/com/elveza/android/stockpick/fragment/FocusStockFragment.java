@@ -217,7 +217,7 @@ public class FocusStockFragment extends ContentBaseFragment implements SortableT
             if (notEmpty && !headerInitialized && !((FocusStockListModel) mListRequestModel).isEmpty()) {
                 FocusStock stock = (FocusStock) ((FocusStockListModel) mListRequestModel).getDataList().get(0);
                 updateTabs(stock);
-                ((FocusStockAdapter) mAdapter).setMainPointCount(stock.getMainPointMap().size());
+                ((FocusStockAdapter) mAdapter).setIndicatorCount(stock.getMainPointMap().size());
                 headerInitialized = true;
             }
             // Runs after every success, including cached and empty results, to redraw the current

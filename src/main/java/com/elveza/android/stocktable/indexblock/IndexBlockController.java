@@ -842,7 +842,7 @@ public class IndexBlockController {
                     })
                     .bindFragment(fragment)
                     .withAliveCondition(new FragmentAliveLife(fragment))
-                    .withLife(life).loop()
+                    .withLife(life).asLoop()
                     .build();
             selfStockJob.start();
         } else {

@@ -44,8 +44,8 @@ public class TradeTabDailyDealFragment extends TradeListBaseFragment<DailyDeal> 
     protected void initAdapter() {
 
         List<DailyDeal> list = new ArrayList<DailyDeal>();
-        mAdapter = new DailyDealAdapter(mActivity, list);
-        mAdapter.setClickListener(new View.OnClickListener() {
+        adapter = new DailyDealAdapter(mActivity, list);
+        adapter.setClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -80,7 +80,7 @@ public class TradeServiceImpl implements TradeConfig {
     protected String tag = getClass().getSimpleName();
 
     @Override
-    public boolean isTradeLogin() {
+    public boolean isReady() {
         return UserInfo.getInstance().isUserAvailable();
     }
 
@@ -140,12 +140,12 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public Class getThunderCancelOrderFragment() {
+    public Class getModelClass() {
         return TradeThunderCancelOrderFragment.class;
     }
 
     @Override
-    public Class getHkThunderRevokeFragment() {
+    public Class getPresenterClass() {
         return HkThunderRevokeFragment.class;
     }
 
@@ -178,7 +178,7 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public String getHkLinkUrl() {
+    public String getScheme() {
         return HkUsaHomeConfigManager.getInstance5().getHkLinkUrl();
     }
 
@@ -194,19 +194,19 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public boolean hasTradeAccount() {
+    public boolean isVisible() {
         // Null and empty maps both count as no account.
         LinkedHashMap<String, User> userHashMap = UserInfo.getInstance().getUserHashMap();
         return userHashMap != null && !userHashMap.isEmpty();
     }
 
     @Override
-    public boolean isHkTradeLogin() {
+    public boolean isInitialized() {
         return HkTradeAccountManager.getInstance().isUserAvailable();
     }
 
     @Override
-    public boolean hasHkTradeAccount() {
+    public boolean isOffline() {
         LinkedHashMap<String, HkUser> userHashMap = HkTradeAccountManager.getInstance().getUserHashMap();
         return userHashMap != null && !userHashMap.isEmpty();
     }
@@ -234,10 +234,10 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public String getHkLastFuncid() {
+    public String getName() {
         // While logged in the live fund id is used; otherwise the last activated funcid saved
         // locally.
-        if (isHkTradeLogin()) {
+        if (isInitialized()) {
             return getHkCurrentFundId();
         } else {
             return HkTradeLocalManager.getLastActivatedFuncid(AppContextHolder.getContext());
@@ -269,12 +269,12 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public String getH5ServerUrl() {
+    public String getAppName() {
         return TradeGlobalConfigManager.h5ServerUrl;
     }
 
     @Override
-    public String getTradeHkUrl() {
+    public String getAppVersion() {
         return HkUsaGlobalConfigManager.tradeHkUrl;
     }
 
@@ -355,7 +355,7 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public boolean isCreditEntryNative() {
+    public boolean isDebugMode() {
         TradeConfigManager tradeConfig = TradeConfigManager.getInstance();
         TradeEntryCommonItem entry = tradeConfig.lookUpItem("list_rzrq");
         TradeRoute route = new CommonTradeEntry(entry).buildRoute();
@@ -470,10 +470,10 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public String getLastFuncid() {
-        // Same rule as getHkLastFuncid: the live key func while logged in, else the last activated
+    public String getMode() {
+        // Same rule as getName (the Hk one): the live key func while logged in, else the last activated
         // funcid saved locally.
-        if (isTradeLogin()) {
+        if (isReady()) {
             return getKeyFunc();
         } else {
             return TradeLocalManager.getLastActivatedFuncid(AppContextHolder.getContext());
@@ -481,12 +481,12 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public boolean isHkRzrqAccount() {
+    public boolean isFingerprintSupported() {
         return HkTradeAccountManager.getInstance().isHkRzrqAccount();
     }
 
     @Override
-    public void openHkCreditAccount(Context cxt) {
+    public void resume(Context cxt) {
         // Always a web-mode route to the margin account opening page, with login mode on.
         TradeRoute route = new HkTradeEntry().setNativeMode(false).setLoginMode(true).setUrl("/MarginAccount/Open").enableHandlers().buildRoute();
         if (route != null) {
@@ -495,7 +495,7 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public void openHkMarginTargetInfo(Context context) {
+    public void pause(Context context) {
         TradeEntryCommonItem entry = HkUsaHomeConfigManager.getInstance5().lookUpItem("pocket_grid_hk_usa_rzbdxx");
         TradeRoute route = new HkTradeEntry(entry)
                 .enableHandlers().buildRoute();

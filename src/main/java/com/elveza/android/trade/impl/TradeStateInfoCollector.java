@@ -26,8 +26,8 @@ public enum TradeStateInfoCollector implements CollectListener {
 
     private void collectTradeLoginStateInfo(Map<String, Object> map) {
         TradeConfig tradeConfig = ModuleRouter.getService(TradeConfig.class);
-        boolean isLoginOAm = tradeConfig.isTradeLogin();
-        boolean isLoginHkUsa = tradeConfig.isHkTradeLogin();
+        boolean isLoginOAm = tradeConfig.isReady();
+        boolean isLoginHkUsa = tradeConfig.isInitialized();
 
         // Keys are added only while either the trade login or the Hk trade login is active;
         // otherwise the map is left as passed.

@@ -69,7 +69,7 @@ public class FingerprintGestureActivityV2 extends BaseActivity implements Finger
                 // is not yet enabled, and the caller asked for it. Its success reports 104, and
                 // because this is not an auth process, the activity then finishes with 104 rather
                 // than showing the gesture setting here.
-                if (FingerprintGestureHelper.isFingerprintSupported(this) && !FingerprintGestureHelper.isFingerprintEnabled(this) && isNeedAuthBeforeGestureSetting) {
+                if (FingerprintGestureHelper.isFingerprintAvailable(this) && !FingerprintGestureHelper.isFingerprintEnabled(this) && isNeedAuthBeforeGestureSetting) {
                     FingerprintAuthFragmentBeforeGestureSettingV2 fragment = new FingerprintAuthFragmentBeforeGestureSettingV2();
                     fragment.show(getSupportFragmentManager(), "FingerprintAuthFragmentBeforeGestureSettingV2");
                 } else {
@@ -181,7 +181,7 @@ public class FingerprintGestureActivityV2 extends BaseActivity implements Finger
     public void onBackPressed() {
         // The registered fragment gets the first chance. Only if it does not consume the press
         // does the back stack pop, and when the stack is empty the activity handles back as usual.
-        if (backHandledFragment == null || !backHandledFragment.handleBackPressed()) {
+        if (backHandledFragment == null || !backHandledFragment.isBackHandled()) {
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 super.onBackPressed();
             } else {

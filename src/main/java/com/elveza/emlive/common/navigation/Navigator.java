@@ -158,6 +158,33 @@ public final class Navigator {
         start(context, SearchActivity.class);
     }
 
+    /**
+     * The search screen opened from a search box: user or stock search, for a live or not, with
+     * the reveal from the box's bounds; the screen returns its box's bounds (request code 0) so
+     * the box here can move back.
+     */
+    public static void openSearch(Context context, boolean searchUser, boolean forLive, android.view.View searchView) {
+        Intent intent = new Intent(context, SearchActivity.class)
+                .putExtra("search_type", searchUser)
+                .putExtra("search_for_live", forLive)
+                .putExtra("search_with_reveal_anim", true);
+        if (searchView != null) {
+            android.graphics.Rect rect = new android.graphics.Rect();
+            searchView.getGlobalVisibleRect(rect);
+            intent.setSourceBounds(rect);
+        }
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, 0);
+            ((Activity) context).overridePendingTransition(0, 0);
+        } else {
+            start(context, intent);
+        }
+    }
+
+    public static void openTopicSearch(Context context, boolean searchUser, boolean forLive, android.view.View searchView) {
+        openSearch(context, searchUser, forLive, searchView);
+    }
+
     public static void openNearChannels(Context context) {
         start(context, NearChannelsActivity.class);
     }

@@ -86,12 +86,23 @@ public class LiveLoadingView extends FrameLayout {
                 .build();
     }
 
-    /** Decodes the blurred avatar ahead, so the play screen shows it at once. */
-    public static void prefetchBlurBackground(String url, int size) {
+    /**
+     * Decodes the blurred avatar ahead, so the play screen shows it at once. size is the avatar's
+     * side in pixels as the list passed it on (a string extra); none or a bad one takes the default.
+     */
+    public static void prefetchBlurBackground(String url, String size) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        Fresco.getImagePipeline().prefetchToBitmapCache(blurRequest(url, size > 0 ? size : BLUR_SIZE), null);
+        int side = BLUR_SIZE;
+        try {
+            if (!TextUtils.isEmpty(size) && Integer.parseInt(size.trim()) > 0) {
+                side = Integer.parseInt(size.trim());
+            }
+        } catch (NumberFormatException e) {
+            side = BLUR_SIZE;
+        }
+        Fresco.getImagePipeline().prefetchToBitmapCache(blurRequest(url, side), null);
     }
 
     public void setBlurBackground(String url) {

@@ -5,43 +5,65 @@ import com.elveza.emlive.sdk.near.model.NearChannelEntity;
 import com.elveza.emlive.sdk.near.model.NearPersonEntity;
 import java.util.List;
 
+/**
+ * Each screen overrides the calls of its own job; the others are left empty.
+ */
 public interface NearView {
 
-    void onRecordsLoaded(List<RecordEntity> recordList, boolean isLoadMore);
+    default void onRecordsLoaded(List<RecordEntity> recordList, boolean isLoadMore) {
+    }
 
-    void onRequestError(String errorMessage);
+    default void onRequestError(String errorMessage) {
+    }
 
-    void onRequestFailed();
+    default void onRequestFailed() {
+    }
 
-    void refreshOnResume();
+    default void refreshOnResume() {
+    }
 
-    void pauseTimer();
+    default void pauseTimer() {
+    }
 
-    void isRefreshDue();
+    default void isRefreshDue() {
+    }
 
-    void scheduleRefresh();
+    default void scheduleRefresh() {
+    }
 
-    void onNearChannelsLoaded(List<NearChannelEntity> channels, String nextCursor, boolean hasMore, boolean visibleToUser);
+    default void onNearChannelsLoaded(List<NearChannelEntity> channels, String nextCursor, boolean hasMore, boolean visibleToUser) {
+    }
 
-    void onNearChannelsError(String errorMessage);
+    default void onNearChannelsError(String errorMessage) {
+    }
 
-    void onNearPersonsLoaded(List<NearPersonEntity> persons, String nextCursor, boolean hasMore);
+    default void onNearPersonsLoaded(List<NearPersonEntity> persons, String nextCursor, boolean hasMore) {
+    }
 
-    void onNearPersonsError(String errorMessage);
+    default void onNearPersonsError(String errorMessage) {
+    }
 
-    void onChannelsLoaded(List<NearChannelEntity> channels, String currentPage, boolean isRefresh, boolean isCityChanged);
+    default void onChannelsLoaded(List<NearChannelEntity> channels, String currentPage, boolean isRefresh, boolean isCityChanged) {
+    }
 
-    void onLoadError(String errorMessage);
+    default void onLoadError(String errorMessage) {
+    }
 
-    void onLoadStart();
+    default void onLoadStart() {
+    }
 
-    void onNetworkError();
+    default void onNetworkError() {
+    }
 
-    void onPersonsLoaded(List<NearPersonEntity> persons, String currentPage, boolean isRefresh);
+    default void onPersonsLoaded(List<NearPersonEntity> persons, String currentPage, boolean isRefresh) {
+    }
 
-    void onMessage(String message);
+    default void onMessage(String message) {
+    }
 
-    void onFinish();
+    default void onFinish() {
+    }
 
-    void onComplete();
+    default void onComplete() {
+    }
 }

@@ -3,15 +3,22 @@ package com.elveza.emlive.home.view;
 import com.elveza.emlive.sdk.topic.model.TopicEntity;
 import java.util.List;
 
+/**
+ * Each screen overrides the calls of its own job; the others are left empty.
+ */
 public interface TopicView {
 
     void onTopicsLoaded(List<TopicEntity> topics, String cursor, boolean hasMore);
 
-    void onTopicsError(String errorMessage);
+    default void onTopicsError(String errorMessage) {
+    }
 
-    void onTopicsFailed();
+    default void onTopicsFailed() {
+    }
 
-    void onLoadFailed(String message);
+    default void onLoadFailed(String message) {
+    }
 
-    void onNetworkError();
+    default void onNetworkError() {
+    }
 }

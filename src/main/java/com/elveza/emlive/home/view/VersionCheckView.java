@@ -5,37 +5,55 @@ import com.elveza.emlive.sdk.user.model.UserResponse;
 import java.util.List;
 import com.elveza.emlive.sdk.version.model.VersionCheck;
 
+/**
+ * Each screen overrides the calls of its own job; the others are left empty.
+ */
 public interface VersionCheckView {
 
     void onVersionChecked(VersionCheck versionCheck);
 
-    void onSendSuccess(long localSendTime, String message);
+    default void onSendSuccess(long localSendTime, String message) {
+    }
 
-    void onSendFailed(long localSendTime, int error_code, String error_message);
+    default void onSendFailed(long localSendTime, int error_code, String error_message) {
+    }
 
-    void onSendNetworkError(long localSendTime);
+    default void onSendNetworkError(long localSendTime) {
+    }
 
-    void onReportSuccess();
+    default void onReportSuccess() {
+    }
 
-    void onReportError();
+    default void onReportError() {
+    }
 
-    void onFollowSuccess();
+    default void onFollowSuccess() {
+    }
 
-    void onGiftSent(long sendTime, long coin);
+    default void onGiftSent(long sendTime, long coin) {
+    }
 
-    void onGiftFailed(int errorCode, String errorMsg, long sendTime);
+    default void onGiftFailed(int errorCode, String errorMsg, long sendTime) {
+    }
 
-    void onLoadComplete();
+    default void onLoadComplete() {
+    }
 
-    void onUserBlocked(String errorMsg);
+    default void onUserBlocked(String errorMsg) {
+    }
 
-    void onFollowFailed(String errorMsg);
+    default void onFollowFailed(String errorMsg) {
+    }
 
-    void onUserInfoLoaded(UserResponse userResponse);
+    default void onUserInfoLoaded(UserResponse userResponse) {
+    }
 
-    void onUserInfoFailed();
+    default void onUserInfoFailed() {
+    }
 
-    void requestGiftDownload(int giftId);
+    default void requestGiftDownload(int giftId) {
+    }
 
-    void onGiftsLoaded(List<GiftItem> gifts);
+    default void onGiftsLoaded(List<GiftItem> gifts) {
+    }
 }

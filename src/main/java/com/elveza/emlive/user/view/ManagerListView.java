@@ -1,6 +1,5 @@
 package com.elveza.emlive.user.view;
 
-import android.animation.Animator;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,117 +10,167 @@ import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
 import com.elveza.emlive.sdk.user.model.UserSimple;
 import java.util.List;
 
+/**
+ * Each screen overrides the calls of its own job; the others are left empty.
+ */
 public interface ManagerListView {
 
-    void onUserListLoaded(List<UserSimple> userList, String msg);
+    default void onUserListLoaded(List<UserSimple> userList, String msg) {
+    }
 
-    void addManager(String userId, String userName, int position);
+    default void addManager(String userId, String userName, int position) {
+    }
 
-    void cancelManager(String userId, String userName, int position);
+    default void cancelManager(String userId, String userName, int position) {
+    }
 
-    void onManagerAdded(String managerId, int position);
+    default void onManagerAdded(String managerId, int position) {
+    }
 
-    void onManagerCancelled(String managerId, int position);
+    default void onManagerCancelled(String managerId, int position) {
+    }
 
-    void onManagerRemoved(int position);
+    default void onManagerRemoved(int position) {
+    }
 
-    void initData();
+    default void initData() {
+    }
 
-    void initView(View view);
+    default void initView(View view) {
+    }
 
-    void onChannelReady(Channel channel);
+    default void onChannelReady(Channel channel) {
+    }
 
-    void onPublishSuccess(Channel resumeChannel);
+    default void onPublishSuccess(Channel resumeChannel) {
+    }
 
-    void onPublishFailed();
+    default void onPublishFailed() {
+    }
 
-    void onResumePublishSuccess(Channel channel);
+    default void onResumePublishSuccess(Channel channel) {
+    }
 
-    void onGetShareReward(GetShareRewardResponse response);
+    default void onGetShareReward(GetShareRewardResponse response) {
+    }
 
-    void onPushRetryable();
+    default void onPushRetryable() {
+    }
 
-    void onPushUnrecoverable();
+    default void onPushUnrecoverable() {
+    }
 
-    void onGetPushUrlSuccess(String url);
+    default void onGetPushUrlSuccess(String url) {
+    }
 
-    void onGetPushUrlFailed(String error);
+    default void onGetPushUrlFailed(String error) {
+    }
 
-    void onShareFinished();
+    default void onShareFinished() {
+    }
 
-    void onChannelInfoUpdated();
+    default void onChannelInfoUpdated() {
+    }
 
-    void onChannelInfoUpdateFailed();
+    default void onChannelInfoUpdateFailed() {
+    }
 
-    void showAd(String adUrl, String clickUrl, String ad_title, String ad_msg);
+    default void showAd(String adUrl, String clickUrl, String ad_title, String ad_msg) {
+    }
 
-    void onTouchAction(MotionEvent event);
+    default void onTouchAction(MotionEvent event) {
+    }
 
-    boolean isTouchOnControl(MotionEvent event);
 
-    boolean onScreenTouch(MotionEvent event);
 
-    void onScrollX(int dx);
+    /** A touch on the live screen; a screen that doesn't take it leaves it unconsumed. */
+    default boolean onScreenTouch(MotionEvent event) {
+        return false;
+    }
 
-    List<Animator> getClearScreenAnimators(float centerX, float centerY);
+    default void onScrollX(int dx) {
+    }
 
-    void initLoadingButton(LoadingButton view);
 
-    List<View> createBottomButtons();
+    default void initLoadingButton(LoadingButton view) {
+    }
 
-    void onUserActionToExit();
 
-    boolean isPublisher();
+    default void onUserActionToExit() {
+    }
 
-    boolean isLiveOwner();
 
-    void onUnreadMessageChanged(boolean isOfficial);
 
-    void onImRoomEntered(boolean initServerMenu);
+    default void onUnreadMessageChanged(boolean isOfficial) {
+    }
 
-    void onRedPacketMessage(RedPacketMessage message);
+    default void onImRoomEntered(boolean initServerMenu) {
+    }
 
-    void onLiveFinish();
+    default void onRedPacketMessage(RedPacketMessage message) {
+    }
 
-    String getExitDialogTitle();
+    default void onLiveFinish() {
+    }
 
-    void onCaptureSuccess(Bitmap screenshot);
 
-    void onCaptureFailed(Exception exception);
+    default void onCaptureSuccess(Bitmap screenshot) {
+    }
 
-    void onScreenshotSaved(String fileName);
+    default void onCaptureFailed(Exception exception) {
+    }
 
-    void onScreenshotSaveFailed();
+    default void onScreenshotSaved(String fileName) {
+    }
 
-    void onShareDialogDismissed();
+    default void onScreenshotSaveFailed() {
+    }
 
-    void onSharePanelChanged(boolean isEnabled);
+    default void onShareDialogDismissed() {
+    }
 
-    void onAddManager(String targetUid);
+    default void onSharePanelChanged(boolean isEnabled) {
+    }
 
-    void onCancelManager(String targetUid);
+    default void onAddManager(String targetUid) {
+    }
 
-    void onManagerRequestError(int errorCode);
+    default void onCancelManager(String targetUid) {
+    }
 
-    void onGetManagerList(List<UserSimple> data);
+    default void onManagerRequestError(int errorCode) {
+    }
 
-    void onGetManagerListFailed(String message);
+    default void onGetManagerList(List<UserSimple> data) {
+    }
 
-    void onAddManagerSucceed(String message, int requestCode);
+    default void onGetManagerListFailed(String message) {
+    }
 
-    void onAddManagerFailed(String message, int requestCode);
+    default void onAddManagerSucceed(String message, int requestCode) {
+    }
 
-    void onCancelManagerSucceed(String message, int requestCode);
+    default void onAddManagerFailed(String message, int requestCode) {
+    }
 
-    void onCancelManagerFailed(String message, int requestCode);
+    default void onCancelManagerSucceed(String message, int requestCode) {
+    }
 
-    void onUsersLoaded(List<UserSimple> userList);
+    default void onCancelManagerFailed(String message, int requestCode) {
+    }
 
-    void onNetworkError();
+    default void onUsersLoaded(List<UserSimple> userList) {
+    }
 
-    void onMessage(String msg);
+    default void onNetworkError() {
+    }
 
-    void onAddFailed(String msg, int position);
+    default void onMessage(String msg) {
+    }
 
-    void onCancelFailed(String msg, int position);
+    default void onAddFailed(String msg, int position) {
+    }
+
+    default void onCancelFailed(String msg, int position) {
+    }
 }

@@ -6,11 +6,15 @@ import com.elveza.emlive.sdk.cash.model.GetCashHistoryItem;
 import com.elveza.emlive.sdk.cash.model.GetUserPayAccountResponse;
 import java.util.List;
 
+/**
+ * Each screen overrides the calls of its own job; the others are left empty.
+ */
 public interface WithdrawView {
 
     void initListeners();
 
-    void showMessage(String message);
+    default void showMessage(String message) {
+    }
 
     void showToast(String toast);
 
@@ -18,37 +22,52 @@ public interface WithdrawView {
 
     void showExchangeItems(List<ExchangeItem> items);
 
-    void onExchangeEmpty();
+    default void onExchangeEmpty() {
+    }
 
     void showHistory(List<GetCashHistoryItem> cashHistoryList, int pageIndex);
 
-    void showHistoryError(String error);
+    default void showHistoryError(String error) {
+    }
 
-    void onBindSuccess();
+    default void onBindSuccess() {
+    }
 
-    void handleWithdrawResult(int resultCode, String resultMsg);
+    default void handleWithdrawResult(int resultCode, String resultMsg) {
+    }
 
-    void onError(int code, String error);
+    default void onError(int code, String error) {
+    }
 
-    void showAccountInfo(GetUserPayAccountResponse userPayAccountResponse);
+    default void showAccountInfo(GetUserPayAccountResponse userPayAccountResponse) {
+    }
 
-    void showAccountError(String error);
+    default void showAccountError(String error) {
+    }
 
-    void showNetworkError();
+    default void showNetworkError() {
+    }
 
-    void showWithdrawResult(String message);
+    default void showWithdrawResult(String message) {
+    }
 
-    void showErrorMessage(int errno, String errMsg);
+    default void showErrorMessage(int errno, String errMsg) {
+    }
 
-    void onNoData();
+    default void onNoData() {
+    }
 
-    void onMessage(String message);
+    default void onMessage(String message) {
+    }
 
-    void onWithdrawSuccess();
+    default void onWithdrawSuccess() {
+    }
 
-    void onWithdrawFailed(int update, String updateInfo);
+    default void onWithdrawFailed(int update, String updateInfo) {
+    }
 
-    void showPayAccount(GetUserPayAccountResponse result);
+    default void showPayAccount(GetUserPayAccountResponse result) {
+    }
 
     /** Only the screen that binds an account hears this. */
     default void showBindResult(String message) {

@@ -5,7 +5,7 @@ import c.d;
 
 import com.elveza.android.network.connect.RequestParams;
 import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
-import com.elveza.android.util.UrlUtils;
+import com.elveza.android.util.StringUtils3;
 import com.elveza.config.GmxxConfig;
 import com.elveza.service.gmxx.bean.GmxxArticle;
 import com.elveza.service.gmxx.bean.GmxxArticleList;
@@ -37,7 +37,7 @@ public class GmxxApi extends RequestParams {
     // it.
     Map<String, Object> param = newParams();
     b_2<GmxxMenu> call = getService().requestMenu(
-        UrlUtils.ensureHttpPrefix(GmxxConfig.prefixURL.get()), param);
+        StringUtils3.ensureHttpPrefix(GmxxConfig.prefixURL.get()), param);
     call.a(callback);
     return call;
   }
@@ -49,7 +49,7 @@ public class GmxxApi extends RequestParams {
     param.put("MenuId", menuId);
     param.put("Level", getLevel);
     b_2<GmxxArticleList> call = getService().requestArticleList(
-        UrlUtils.ensureHttpPrefix(GmxxConfig.prefixURL.get()), param);
+        StringUtils3.ensureHttpPrefix(GmxxConfig.prefixURL.get()), param);
     call.a(callback);
     return call;
   }
@@ -59,7 +59,7 @@ public class GmxxApi extends RequestParams {
     Map<String, Object> param = newParams();
     param.put("id", articleId);
     b_2<GmxxArticle> call = getService().requestArticle(
-        UrlUtils.ensureHttpPrefix(GmxxConfig.prefixURL.get()), param);
+        StringUtils3.ensureHttpPrefix(GmxxConfig.prefixURL.get()), param);
     call.a(callback);
     return call;
   }

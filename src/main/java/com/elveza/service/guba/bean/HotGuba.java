@@ -2,6 +2,8 @@ package com.elveza.service.guba.bean;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
  * 热门股吧列表的返回：rc 为 1 表示成功，me 为提示。
  */
@@ -10,6 +12,8 @@ public class HotGuba {
     private int rc;
     @SerializedName("me")
     private String me;
+    @SerializedName("re")
+    private List<HotGubaData> re;
 
     public int getRc() {
         return rc;
@@ -17,5 +21,9 @@ public class HotGuba {
 
     public String getMe() {
         return me;
+    }
+
+    public List<HotGubaData> getRe() {
+        return re;
     }
 }

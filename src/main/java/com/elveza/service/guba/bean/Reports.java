@@ -1,5 +1,7 @@
 package com.elveza.service.guba.bean;
 
+import com.elveza.android.gubainfo.network.bean.IPageListBean;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -8,7 +10,7 @@ import java.util.List;
 /**
  * 举报记录列表：rc 为 1 表示成功。
  */
-public class Reports implements Serializable {
+public class Reports implements Serializable, IPageListBean {
     @SerializedName("rc")
     private int rc;
     @SerializedName("me")
@@ -26,5 +28,13 @@ public class Reports implements Serializable {
 
     public List<Report> getReports() {
         return reports;
+    }
+
+    /**
+     * The report reasons come whole in one reply: there is no next page.
+     */
+    @Override
+    public boolean hasMore() {
+        return false;
     }
 }

@@ -475,7 +475,7 @@ public class NewsService extends RequestParams {
         params.setPkgVer(AppUtil2.getVersionName());
         params.setPkgName(AppUtil2.getAppType());
         params.setOsName("android");
-        params.setOsVer(DeviceUtils.getSystemVersion());
+        params.setOsVer(AppUtil2.getOsVersion());
         params.setPcToken(AccountManager.currentUser.getUToken());
         params.setEventType(1);
         params.setCollectMode(1);
@@ -530,7 +530,7 @@ public class NewsService extends RequestParams {
             deviceId = StringUtils.encode("unknown");
         }
         params.put("deviceId", deviceId);
-        params.put("deviceSysVersion", DeviceUtils.getSystemVersion());
+        params.put("deviceSysVersion", AppUtil2.getOsVersion());
         return params;
     }
 

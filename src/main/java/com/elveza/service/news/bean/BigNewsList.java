@@ -15,6 +15,15 @@ public class BigNewsList implements Serializable {
     private String me;
     @SerializedName("data")
     private List<NewsListItemBean> data;
+    /**
+     * 大新闻列表：本页的推送资讯、本页最小 id（下一页从它翻起）和总条数
+     */
+    @SerializedName("PushNews")
+    private List<PushNews> pushNews;
+    @SerializedName("MinID")
+    private String minID;
+    @SerializedName("AllCount")
+    private int allCount;
 
     public int getRc() {
         return rc;
@@ -26,5 +35,17 @@ public class BigNewsList implements Serializable {
 
     public List<NewsListItemBean> getData() {
         return data;
+    }
+
+    public List<PushNews> getPushNews() {
+        return pushNews;
+    }
+
+    public String getMinID() {
+        return minID;
+    }
+
+    public int getAllCount() {
+        return allCount;
     }
 }

@@ -4,7 +4,7 @@ package com.elveza.service.trade.bean;
  * 交易消息通知（弹窗）：标题、内容、按钮文字和跳转地址，showType 为弹窗样式
  */
 public class NoticEntity implements java.io.Serializable {
-    private String EID;
+    private long EID;
     private String Title;
     private String Content;
     private String BtnText;
@@ -14,7 +14,7 @@ public class NoticEntity implements java.io.Serializable {
     private int CanClose;
     private int IsExtra;
 
-    public String getEID() {
+    public long getEID() {
         return EID;
     }
 

@@ -29,7 +29,7 @@ public class BuySellFivePushParser {
         }
         // This is checked before any field is written, so a response of another type leaves both
         // holders untouched.
-        int subType = parsedDataMap.get(DepthQuoteProtocol.pushType).intValue();
+        int subType = parsedDataMap.get(DepthQuoteProtocol.pushType).toValue();
         if (subType != parsedPackType) {
             return false;
         }

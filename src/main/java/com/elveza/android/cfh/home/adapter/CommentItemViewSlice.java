@@ -104,10 +104,10 @@ public class CommentItemViewSlice extends ItemViewSlice {
                         || TextUtils.equals(relyList.type, "type_article")) {
                     // Article types pass postId along with code. Guba posts pass "0" in that
                     // position.
-                    NewsNavigator.openArticle(v, relyList.code, relyList.postId, true);
+                    NewsNavigator.openCfhDetailNoType(v, relyList.code, relyList.postId, true);
                 } else if (TextUtils.equals(relyList.type, "type_guba")) {
                     // 股吧帖子
-                    NewsNavigator.openGubaPost(v, relyList.code, String.valueOf(0), true);
+                    NewsNavigator.openGubaPostNoTopic(v, relyList.code, String.valueOf(0), true);
                 }
             }
         });

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.elveza.android.news.article.ui.ArticleWebView;
 import com.elveza.android.ui.pullablelist.PullableListView2;
 
 /**

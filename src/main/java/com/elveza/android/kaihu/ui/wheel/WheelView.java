@@ -62,6 +62,20 @@ public class WheelView extends FrameLayout {
         picker.setValue(0);
     }
 
+    /** Called with the new index whenever the user turns the wheel. */
+    public interface OnItemChangedListener {
+        void onItemChanged(WheelView wheel, int index);
+    }
+
+    public void setOnItemChangedListener(final OnItemChangedListener listener) {
+        picker.setOnValueChangedListener(listener == null ? null : new NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+                listener.onItemChanged(WheelView.this, newVal);
+            }
+        });
+    }
+
     public int getCurrentItem() {
         return picker.getValue();
     }

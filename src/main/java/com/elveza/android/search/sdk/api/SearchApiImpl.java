@@ -6,7 +6,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.network.connect.EMCallback;
+import com.elveza.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
 import com.elveza.android.network.connect.NetworkResponse;
 import com.elveza.android.search.sdk.bean.CustomSearchParams;

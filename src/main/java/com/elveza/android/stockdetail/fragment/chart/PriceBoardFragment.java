@@ -4159,7 +4159,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         if (stock.isOtcFund()) {
             return;
         }
-        ADPosition[] adPositions = AdManager.getAdPositions(ADRequest.make(new ADBeanStockActivity.Args(stock
+        ADPosition[] adPositions = AdManager.getPositions(ADRequest.make(new ADBeanStockActivity.Args(stock
             .getStockCodeWithMarket(), stock.getMarketValue(), stock.getStockType())));
         dataHandler.showAds(adPositions);
     }
@@ -4175,7 +4175,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         // The receiver is registered before the ads are fetched, so ads that are later delivered
         // by broadcast under this cache key are caught.
         registerAdReceiver(adStyleInfoArg);
-        ADPosition[] positions = AdManager.getAdPositions(ADRequest.make(adStyleInfoArg));
+        ADPosition[] positions = AdManager.getPositions(ADRequest.make(adStyleInfoArg));
         statisticsListener.showAds(positions);
         dataHandler.showAds(positions);
     }

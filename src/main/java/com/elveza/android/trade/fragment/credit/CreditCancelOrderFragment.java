@@ -68,8 +68,8 @@ public class CreditCancelOrderFragment extends TradeListBaseFragment<MGDailyEntr
     protected void initAdapter() {
         ArrayList<MGDailyEntrustC> revoke = new ArrayList<MGDailyEntrustC>();
         // The list starts empty. Revoke taps on a row go to revokeListener.
-        mAdapter = new DailyRevokeAdapter(mActivity, revoke);
-        ((DailyRevokeAdapter) mAdapter).setItemListener(revokeListener);
+        adapter = new DailyRevokeAdapter(mActivity, revoke);
+        ((DailyRevokeAdapter) adapter).setItemListener(revokeListener);
     }
 
     /**
@@ -127,10 +127,10 @@ public class CreditCancelOrderFragment extends TradeListBaseFragment<MGDailyEntr
         if (contentLayout != null) {
             contentLayout.setVisibility(View.VISIBLE);
         }
-        if (mListView != null) {
+        if (listView != null) {
             // The old footer is removed first so that repeated showContent calls do not stack a
             // second footer.
-            mListView.removeFooter();
+            listView.removeFooter();
 
             // The footer and its button are inflated once and reused across reloads.
             if (footerView == null) {
@@ -155,7 +155,7 @@ public class CreditCancelOrderFragment extends TradeListBaseFragment<MGDailyEntr
                                     // results instead of reading only the first.
                                     revokeAll = true;
                                     // Every row currently in the adapter goes out in one request.
-                                    revokeEntrusts(mAdapter.getItems());
+                                    revokeEntrusts(adapter.getItems());
                                 }
                             }, StringResUtil.getString3(R.string.dialog_right_btn), new DialogInterface.OnClickListener() {
                                 @Override
@@ -166,7 +166,7 @@ public class CreditCancelOrderFragment extends TradeListBaseFragment<MGDailyEntr
                     TradeUtils.showDialogSafely(mActivity, dialog);
                 }
             });
-            mListView.addFooterView(footerView);
+            listView.addFooterView(footerView);
         }
     }
 

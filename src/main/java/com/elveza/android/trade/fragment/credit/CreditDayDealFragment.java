@@ -39,7 +39,7 @@ public class CreditDayDealFragment extends
 	}
 
 	@Override
-	protected int getQueryCode() {
+	protected int getFunctionId() {
 		// The query code the list base uses for this page, marked as the daily deal query.
 		return 1208; // 当日成交查询
 	}
@@ -60,7 +60,7 @@ public class CreditDayDealFragment extends
 	}
 
 	@Override
-	protected String getBottomTipText() {
+	protected String getBottomText() {
 		return this.getString(R.string.query_list_bottom_daily_deal);
 	}
 

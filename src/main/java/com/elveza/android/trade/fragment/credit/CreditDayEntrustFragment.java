@@ -190,7 +190,7 @@ public class CreditDayEntrustFragment extends
 	}
 
 	@Override
-	protected int getQueryCode() {
+	protected int getFunctionId() {
 		// The query code for this page, marked as the daily entrust query.
 		return 1206; // 当日委托查询
 	}
@@ -205,7 +205,7 @@ public class CreditDayEntrustFragment extends
 	}
 
 	@Override
-	protected String getBottomTipText() {
+	protected String getBottomText() {
 		return getString(R.string.query_list_bottom_daily_entrust);
 	}
 

@@ -47,7 +47,7 @@ public class CreditGuarantyCancelFragment extends CreditBaseBottomFragment<MGC2R
     }
 
     @Override
-    protected int getQueryCode() {
+    protected int getFunctionId() {
         return 1222;
     }
 

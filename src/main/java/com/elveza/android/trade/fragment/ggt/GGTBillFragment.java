@@ -123,7 +123,7 @@ public class GGTBillFragment extends TradeListBaseFragment<GGTBill> {
     private void requestBills() {
         // Dates come from the chooser, page size from getQueryCount, and queryKey from
         // buildQueryKey for paging.
-        GGTBillQueryRequest request = new GGTBillQueryRequest(timeChooseView.getStartTimeString(), timeChooseView.getEndTimeString(), getQueryCount(), queryKey);
+        GGTBillQueryRequest request = new GGTBillQueryRequest(timeChooseView.getStartTimeString(), timeChooseView.getEndTimeString(), getPageSize(), queryKey);
         sendRequest(new TradeRequestTask(request.build(), 0, null));
     }
 

@@ -82,7 +82,7 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
     }
 
     @Override
-    protected int getQueryCount() {
+    protected int getPageSize() {
         return 0;
     }
 
@@ -202,7 +202,7 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
     private void requestDailyEntrust() {
         TradeLog.logDebug(TAG, "updateDailyEntrust start");
         // Empty filter strings; only queryKey and getQueryCount drive paging.
-        TradeRequest request = new GGTDailyEntrustRequest("", "", "", "", "", this.queryKey, this.getQueryCount()).build();
+        TradeRequest request = new GGTDailyEntrustRequest("", "", "", "", "", this.queryKey, this.getPageSize()).build();
         sendRequest(new TradeRequestTask(request, 0, null));
     }
 

@@ -55,7 +55,7 @@ public class GGTDailyDealFragment extends TradeListBaseFragment<GGTDailyDeal> {
 
     private void requestDailyDeals() {
         // Empty filter strings; paging relies only on queryKey and getQueryCount.
-        final GGTDailyDealRequest request = new GGTDailyDealRequest("", "", "", "", this.queryKey, this.getQueryCount());
+        final GGTDailyDealRequest request = new GGTDailyDealRequest("", "", "", "", this.queryKey, this.getPageSize());
         sendRequest(new TradeRequestTask(request.build(), 0, null));
     }
 

@@ -127,7 +127,7 @@ public class GGTHistoryDealFragment extends TradeListBaseFragment<GGTHistoryDeal
     private void queryHistoryDeal() {
         // The three middle filters are sent empty. Page size and queryKey come from the base list.
         GGTHistoryDealReq reqFunc = new GGTHistoryDealReq(timeChooseView.getStartTimeString(),
-                timeChooseView.getEndTimeString(), "", "", "", getQueryCount(), queryKey);
+                timeChooseView.getEndTimeString(), "", "", "", getPageSize(), queryKey);
         TradeRequest request = reqFunc.buildRequest();
         sendRequest(new TradeRequestTask(request, 0, null, false));
     }

@@ -113,7 +113,7 @@ public class GGTHistoryEntrustFragment extends TradeListBaseFragment<GGTHistoryE
         // Unlike GGTHistoryDealReq, queryKey comes before the page count here. Keep this argument
         // order when editing.
         GGTHistoryEntrustReq reqFunc = new GGTHistoryEntrustReq("", timeChooseView.getStartTimeString(),
-                timeChooseView.getEndTimeString(), "", "", "", "", queryKey, getQueryCount());
+                timeChooseView.getEndTimeString(), "", "", "", "", queryKey, getPageSize());
 
         TradeRequest request = reqFunc.buildRequest();
         sendRequest(new TradeRequestTask(request, 0, null, false));

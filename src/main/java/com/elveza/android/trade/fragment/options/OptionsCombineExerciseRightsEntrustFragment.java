@@ -52,8 +52,8 @@ public class OptionsCombineExerciseRightsEntrustFragment extends OptionsListRequ
     @Override
     protected void initAdapter() {
         List<ComboEntrustItem> list = new ArrayList<ComboEntrustItem>();
-        mAdapter = new OptionTradeRecordAdapter(mActivity, list, columnWeights);
-        ((OptionTradeRecordAdapter) mAdapter).setItemListener(new OptionsOrderListAdapter.OrderClickListener() {
+        adapter = new OptionTradeRecordAdapter(mActivity, list, columnWeights);
+        ((OptionTradeRecordAdapter) adapter).setItemListener(new OptionsOrderListAdapter.OrderClickListener() {
             @Override
             public void onOrderClick(AccountInfo2 item) {
                 // 弹出提示框，是否可以进行撤单
@@ -205,7 +205,7 @@ public class OptionsCombineExerciseRightsEntrustFragment extends OptionsListRequ
     protected String buildQueryKey(List<ComboEntrustItem> list) {
         if (list != null) {
             if (list.size() > 0) {
-                return "" + (mAdapter.size() + 1);
+                return "" + (adapter.size() + 1);
             } else {
                 return "1";
             }

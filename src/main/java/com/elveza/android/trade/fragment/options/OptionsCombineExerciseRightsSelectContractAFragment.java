@@ -51,7 +51,7 @@ public class OptionsCombineExerciseRightsSelectContractAFragment extends Options
     @Override
     protected void initAdapter() {
         List<OptionHold> list = new ArrayList<OptionHold>();
-        mAdapter = new OptionHoldLabelAdapter(mActivity, list, "选为合约1");
+        adapter = new OptionHoldLabelAdapter(mActivity, list, "选为合约1");
     }
 
     @Override
@@ -77,7 +77,7 @@ public class OptionsCombineExerciseRightsSelectContractAFragment extends Options
     protected String buildQueryKey(List<OptionHold> list) {
         if (list != null) {
             if (list.size() > 0) {
-                return "" + (mAdapter.size() + 1);
+                return "" + (adapter.size() + 1);
             } else {
                 return "1";
             }
@@ -142,7 +142,7 @@ public class OptionsCombineExerciseRightsSelectContractAFragment extends Options
         // Both the empty view and the item listener must be set before refresh() below, because
         // requestHoldList sets the visibility of this view.
         emptyLayout = (LinearLayout) mRootView.findViewById(R.id.empty_layout);
-        ((OptionHoldLabelAdapter) mAdapter).setItemListener(new OptionHoldAdapter2.OnOptionHoldClickListener() {
+        ((OptionHoldLabelAdapter) adapter).setItemListener(new OptionHoldAdapter2.OnOptionHoldClickListener() {
             @Override
             public void onOptionHoldClick(OptionHold holdDto) {
                 openContractDetail(holdDto);

@@ -106,7 +106,7 @@ public class OptionsTabToadyRiskNotificationFragment extends OptionsListRequestF
     }
 
     @Override
-    protected String getBottomTipText(){
+    protected String getBottomText(){
         return mActivity.getResources().getString(R.string.options_query_list_bottom_today_risk_notification);
     }
 }

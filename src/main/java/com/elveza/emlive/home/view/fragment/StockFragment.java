@@ -19,7 +19,7 @@ import com.chad.library.a.a.a_2;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
 import com.elveza.emlive.common.statistics.EventTracker;
-import com.elveza.emlive.common.helper.ActivityResultHelper;
+import com.elveza.emlive.common.util.ActivityResultHelper;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.home.presenter.impl.StockPresenter;
 import com.elveza.emlive.home.view.adapter.StockAdapter;
@@ -65,7 +65,7 @@ public class StockFragment extends BaseFragment implements SwipeRefreshLayout.On
                 onRefresh();
             }
         }, 300);
-        pageSession.setSessionOrder("page.gght");
+        sessionTracker.setSessionOrder("page.gght");
         return view;
     }
 
@@ -99,7 +99,7 @@ public class StockFragment extends BaseFragment implements SwipeRefreshLayout.On
         // searchView.
         if (requestCode == 0 && searchView != null && data != null) {
             if (resultCode == Activity.RESULT_OK) {
-                ActivityResultHelper.handleResult(data, searchView);
+                ActivityResultHelper.applyResult(data, searchView);
             }
         }
     }

@@ -158,7 +158,7 @@ public class VodPlayerActivity extends BaseActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        playFragment.handleTouch(event);
+        playFragment.onSwipeTouch(event);
         return super.onTouchEvent(event);
     }
 

@@ -133,7 +133,7 @@ public class GiftSendView extends FrameLayout implements View.OnClickListener, C
                 mSendGiftListener.onSendGift(mCurrentGiftItem);
             }
         } else if (view.getId() == R.id.gift_next) {    // 箭头
-            Navigator.open(getContext());
+            Navigator.toRecharge(getContext());
         } else if (view.getId() == R.id.btn_continue_send) {    // 连发按钮
             // Multi-send works only after a gift was clicked and while the send button is hidden,
             // i.e. during a countdown.

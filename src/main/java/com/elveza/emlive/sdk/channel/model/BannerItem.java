@@ -3,7 +3,7 @@ package com.elveza.emlive.sdk.channel.model;
 public class BannerItem {
     private String url;
     private String title;
-    private Object img_url;
+    private String img_url;
 
     public String getUrl() {
         return url;
@@ -13,7 +13,7 @@ public class BannerItem {
         return title;
     }
 
-    public Object getImg_url() {
+    public String getImg_url() {
         return img_url;
     }
 }

@@ -14,7 +14,7 @@ import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
 import com.elveza.emlive.common.statistics.EventTracker;
-import com.elveza.emlive.common.d.ActivityResultHelper;
+import com.elveza.emlive.common.util.ActivityResultHelper;
 import com.elveza.emlive.home.view.adapter.HomeTabFragmentAdapter;
 import com.elveza.emlive.song.view.activity.SingSongActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -37,7 +37,7 @@ public class SingSongFragment extends BaseFragment {
         // Must run before initSearchListener, which uses the fields it looks up.
         initViews(rootView);
         initSearchListener();
-        pageTracker.setSessionOrder("page.dg");
+        sessionTracker.setSessionOrder("page.dg");
         return rootView;
     }
 
@@ -124,7 +124,7 @@ public class SingSongFragment extends BaseFragment {
     }
 
     public void startSearchTransition(Rect rect) {
-        ActivityResultHelper.showViewFromRect(rect, searchView);
+        ActivityResultHelper.animateFromRect(rect, searchView);
     }
 
     public void hideSearchView() {

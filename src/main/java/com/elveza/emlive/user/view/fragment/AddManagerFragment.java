@@ -252,7 +252,7 @@ public class AddManagerFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        searchPresenter.destroy();
+        searchPresenter.release();
         presenter.destroy();
     }
 

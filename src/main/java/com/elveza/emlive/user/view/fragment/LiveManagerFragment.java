@@ -73,7 +73,7 @@ public class LiveManagerFragment extends BaseFragment implements SwipeRefreshLay
         bindViews(v);
         setUp();
 
-        SessionTracker.setSessionOrder("page.cklb");
+        sessionTracker.setSessionOrder("page.cklb");
 
         return v;
     }

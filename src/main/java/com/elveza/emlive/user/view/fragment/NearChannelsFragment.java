@@ -82,7 +82,7 @@ public class NearChannelsFragment extends BaseFragment implements SwipeRefreshLa
             }
         }, 1000);
 
-        SessionTracker.setSessionOrder("page.fjdzb");
+        sessionTracker.setSessionOrder("page.fjdzb");
 
         return v;
     }

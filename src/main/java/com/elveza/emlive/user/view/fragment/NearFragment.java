@@ -73,7 +73,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         setupAdapters();
         this.inflater = inflater;
         presenter = new NearChannelsPresenter(this, getActivity());
-        pageTracker.setSessionOrder("page.fj");
+        sessionTracker.setSessionOrder("page.fj");
 
         return view;
     }

@@ -3,7 +3,7 @@ package com.elveza.service.pay.empay.api;
 import c.b_2;
 import c.d;
 
-import com.elveza.android.network.connect.http.service.ServiceManager;
+import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.config.PayConfig;
 import com.elveza.service.pay.empay.bean.EmPayCheckIsOpenAccountResp;
 
@@ -16,7 +16,7 @@ public class EmPayCheckClient {
 
     private static EmPayApi getService() {
         if (service == null) {
-            service = ServiceManager.Holder.INSTANCE.create(EmPayApi.class);
+            service = ServiceFactory.create(EmPayApi.class);
         }
         return service;
     }

@@ -199,7 +199,7 @@ public class TransferRedPacketItem extends ItemViewAdapter {
             @Override
             public void onClick(View v) {
                 FollowManager.markRead(post.postId);
-                NewsNavigator.openPost(v, post.originalPost.postId, String.valueOf(0));
+                NewsNavigator.openGubaPost(v, post.originalPost.postId, String.valueOf(0));
             }
         });
         //原文股吧跳转
@@ -348,7 +348,7 @@ public class TransferRedPacketItem extends ItemViewAdapter {
         }
         GuanzhuTracker.trackHomeFollow(view, 2502, postId, position);
         FollowManager.markRead(postId);
-        NewsNavigator.openPostAtComments(view, postId, String.valueOf(0), true);
+        NewsNavigator.openGubaPostNoTopic(view, postId, String.valueOf(0), true);
     }
 
     private void onPostClick(View view, String postId, int position) {
@@ -357,7 +357,7 @@ public class TransferRedPacketItem extends ItemViewAdapter {
         }
         GuanzhuTracker.trackHomeFollow(view, 2502, postId, position);
         FollowManager.markRead(postId);
-        NewsNavigator.openPost(view, postId, String.valueOf(0));
+        NewsNavigator.openGubaPost(view, postId, String.valueOf(0));
     }
 
     private void openRedPacketDetail(Activity activity, View view, String postId, String owerId, String nickName, String money) {

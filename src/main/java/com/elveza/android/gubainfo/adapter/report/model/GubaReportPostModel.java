@@ -4,7 +4,7 @@ import com.elveza.android.gubainfo.adapter.report.filter.chain.GubaReportPostFil
 import com.elveza.android.gubainfo.list.filter.ListFilter;
 import com.elveza.android.gubainfo.list.model.AbsPageListModel;
 import com.elveza.android.lib.content.callback.ModelCallback;
-import com.elveza.android.network.connect.NetworkRequest;
+import com.elveza.android.network.connect.EMRequest;
 import com.elveza.service.guba.api.GubaApiImpl;
 import com.elveza.service.guba.bean.Reports;
 
@@ -22,7 +22,7 @@ public class GubaReportPostModel extends AbsPageListModel<Reports> {
      * This tab sends (1, 1).
      */
     @Override
-    protected NetworkRequest getRequest(int page, int rnum) {
+    protected EMRequest getRequest(int page, int rnum) {
         return GubaApiImpl.getInstance().requestByIntPairTwenty(1, 1);
     }
 

@@ -77,6 +77,10 @@ public class SocketRequestBuilder extends SocketRequest {
     }
 
     @SuppressWarnings("rawtypes")
+    public static SocketRequestBuilder request(PacketCodec codec, String tag) {
+        return create(codec, tag);
+    }
+
     public static SocketRequestBuilder of(PacketCodec codec, String tag) {
         return create(codec, tag);
     }
@@ -130,6 +134,9 @@ public class SocketRequestBuilder extends SocketRequest {
     public SocketRequestBuilder jobBuilder() { return this; }
     public SocketRequestBuilder createJobBuilder() { return this; }
     public SocketRequestBuilder prepare() { return this; }
+    public SocketRequestBuilder dispatch() { return this; }
+    /** Replies are never cached here, so this keeps the default. */
+    public SocketRequestBuilder noCache() { return this; }
     public SocketRequestBuilder toJob() { return this; }
     public SocketRequestBuilder createJob() { return this; }
     public SocketRequestBuilder asJob() { return this; }
@@ -415,7 +422,10 @@ public class SocketRequestBuilder extends SocketRequest {
             }
             if (codec instanceof NatureProtocol) {
                 // the shared header's request id, and a one-off request when no request type is given
-                request.put(NatureProtocol.requestId, NEXT_REQUEST_ID.incrementAndGet());
+                // a header the caller set (a request index or protocol id it checks in the reply) is kept
+                if (request.get(NatureProtocol.requestId) == null) {
+                    request.put(NatureProtocol.requestId, NEXT_REQUEST_ID.incrementAndGet());
+                }
                 if (request.get(NatureProtocol.pushType) == null) {
                     request.put(NatureProtocol.pushType, PushType.REQUEST);
                 }

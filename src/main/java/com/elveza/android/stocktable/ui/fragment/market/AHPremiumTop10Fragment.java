@@ -613,7 +613,7 @@ public class AHPremiumTop10Fragment extends BaseFragment {
      */
     private SocketRequestBuilder buildHRequest(String tag) {
         TypedDataMap params = new TypedDataMap();
-        params.put2(Protocol5502Keys.startPosition, (short) 0);
+        params.put2(Protocol5502Keys.startPosition, 0);
         params.put2(Protocol5502Keys.requestId, 0);
         params.put2(Protocol5502Keys.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         params.put2(Protocol5502Keys.backup, 0);

@@ -212,7 +212,7 @@ public class AllGlobalIndexFragment extends QuoteTabBaseFragment {
      */
     private void loadGlobalIndexes() {
         TypedDataMap data = new TypedDataMap();
-        data.put2(Protocol5502Keys.pageStart, (short) 0);
+        data.put2(Protocol5502Keys.pageStart, 0);
         data.put2(Protocol5502Keys.pageNum, 0);
         data.put2(Protocol5502Keys.sortOrder,
                 com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);

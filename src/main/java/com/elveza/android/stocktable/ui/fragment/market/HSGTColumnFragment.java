@@ -387,7 +387,7 @@ public class HSGTColumnFragment extends BaseFragment {
 
     private void requestSectorList3() {
         TypedDataMap request = new TypedDataMap();
-        request.put2(Protocol5502Keys.offset, (short) 0);
+        request.put2(Protocol5502Keys.offset, 0);
         request.put2(Protocol5502Keys.sortOrder, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         // The sort field is the short key of sortKey, widened to int. Sorting is descending,
         // starting from page 0 with 10 rows.
@@ -433,7 +433,7 @@ public class HSGTColumnFragment extends BaseFragment {
 
     private void requestSectorList4() {
         TypedDataMap request = new TypedDataMap();
-        request.put2(Protocol5502Keys.offset, (short) 0);
+        request.put2(Protocol5502Keys.offset, 0);
         request.put2(Protocol5502Keys.sortOrder, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         request.put2(Protocol5502Keys.sortField, (int) Protocol5501Keys.keyFactory.getKey(Protocol5501Keys.sortKey).shortValue());
         request.put2(Protocol5502Keys.pageIndex, 0);

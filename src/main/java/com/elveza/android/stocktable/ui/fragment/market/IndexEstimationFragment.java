@@ -254,7 +254,7 @@ public class IndexEstimationFragment extends QuoteTabBaseFragment {
 
                 // Names of indices in the self-stock list use the highlight style.
                 boolean inGroup = !TextUtils.isEmpty(bean.stockCode)
-                        && SelfStockManager.getInstance().isSelfStock(bean.stockCode);
+                        && SelfStockManager.getInstance().containsStock(bean.stockCode);
                 StyleConfig style = columnStyle;
                 CellStyle styleName = columnStyle.getSmallFlatStyle();
                 CellStyle styleDesc = columnStyle.getTinyStyle();
@@ -501,7 +501,7 @@ public class IndexEstimationFragment extends QuoteTabBaseFragment {
             } else {
                 pe = item.code;
                 rawCode = item.market;
-                stockCode = StockMarketUtil.getCodeWithMarket(item.market, item.code);
+                stockCode = StockMarketUtil.joinCodeWithMarket(item.market, item.code);
             }
 
             pePercentile = formatNumber(item.pe);

@@ -848,8 +848,8 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment {
     private void loadAds() {
         try {
             ADPosition[] result = AdManager.getPositions(ADBeanSelfStock.Args.get());
-            setVisitorAd(AdManager.findAd(result, "self_visitor_ad"));
-            fluctuationAdItem = AdManager.findAd(result, "fluctuation_ad");
+            setVisitorAd(AdManager.findItem(result, "self_visitor_ad"));
+            fluctuationAdItem = AdManager.findItem(result, "fluctuation_ad");
             updateFilterFragment();
         } catch (Exception e) {
             Logger3.error(e);

@@ -46,9 +46,9 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 		// 设置数量和价格的键盘类型
 		quantityInput.setmKeyboardType(20);
 		priceInput.setmKeyboardType(40);
-		stockSearchView.setmListFootCustom(true);
-		stockSearchView.setmListHeadCustom(true);
-		stockSearchView.setmListEmptyCustom(true, StringResUtil.getString3(R.string.trade_stock_buy_history_list_empty));
+		stockQueryView.setmListFootCustom(true);
+		stockQueryView.setmListHeadCustom(true);
+		stockQueryView.setmListEmptyCustom(true, StringResUtil.getString3(R.string.trade_stock_buy_history_list_empty));
 	}
 
 	/**
@@ -74,14 +74,14 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 	public void onStop3() {
 		// These values are captured before the dialog is built, so the confirm button submits
 		// exactly what was read here even if the inputs change while the dialog is open.
-		final String stockCode = stockSearchView.getmCurrentCode();
+		final String stockCode = stockQueryView.getmCurrentCode();
 		final String price = priceInput.getRealText().toString().trim();
 		final String amount = getQuantityText();
-		final String marketCode = stockSearchView.getCreditMarket();
+		final String marketCode = stockQueryView.getCreditMarket();
 		StringBuilder message = new StringBuilder();
 		message.append("交易账户：").append(UserInfo.getInstance().getUser().getKhmc()).append("(").append(UserInfo.getInstance().getUser().getUserId()).append(")<br/>");
-		message.append("证券代码：").append(stockSearchView.getmCurrentCode()).append("<br/>");
-		message.append("证券名称：").append(stockSearchView.getmCurrentName()).append("<br/>");
+		message.append("证券代码：").append(stockQueryView.getmCurrentCode()).append("<br/>");
+		message.append("证券名称：").append(stockQueryView.getmCurrentName()).append("<br/>");
 
 		// When the presenter is enabled, the message shows the entrust type line and the buy
 		// price. Otherwise it shows the entrust mode, and the price only when isProtectedLimit is
@@ -140,7 +140,7 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 
 		// The stock is saved to the buy history before the dialog is shown, so it is recorded even
 		// if the user cancels.
-		TradeLocalManager.saveCreditTradeEntrustBuyStockInfo(mActivity, stockSearchView.getmCurrentCode(), stockSearchView.getmMarket());
+		TradeLocalManager.saveCreditTradeEntrustBuyStockInfo(mActivity, stockQueryView.getmCurrentCode(), stockQueryView.getmMarket());
 		AlertDialog confirmDialog = DialogUtils.createMessageDialogGravityTwo(
 			mActivity,
 			StringResUtil.getString3(R.string.trade_buy_dialog_title),

@@ -23,7 +23,7 @@ public class CreditBuyNormalFragmentV2 extends CreditBuyBaseFragmentV2 {
 	protected void initViews() {
 		super.initViews();
 		// 设置提交按钮文字
-		submitButton.setText(StringResUtil.getString3(R.string.trade_credit_buy));
+		buySellButton.setText(StringResUtil.getString3(R.string.trade_credit_buy));
 
 		// The three buy fragments set entrustMode to 0, 1 and 2. This one uses 0.
 		entrustMode = 0;
@@ -58,16 +58,16 @@ public class CreditBuyNormalFragmentV2 extends CreditBuyBaseFragmentV2 {
 			// Both phdj branches give the same label. The ph text is used only in phdj mode when
 			// either the protected-limit or the special flag is set.
 			if (isStiPhdjMode() && isProtectedLimit) {
-				submitButton.setText(R.string.trade_credit_buy_ph);
+				buySellButton.setText(R.string.trade_credit_buy_ph);
 			} else if (isStiPhdjMode() && isSpecialFlag){
-				submitButton.setText(R.string.trade_credit_buy_ph);
+				buySellButton.setText(R.string.trade_credit_buy_ph);
 			} else {
-				submitButton.setText(R.string.trade_credit_buy);
+				buySellButton.setText(R.string.trade_credit_buy);
 			}
 		} else if (isProtectedLimit) {
-			submitButton.setText(StringResUtil.getFormattedString(R.string.credit_buy_sell_btn_normal_buy_format, entrustType.getmLabelSimplified()));
+			buySellButton.setText(StringResUtil.getFormattedString(R.string.credit_buy_sell_btn_normal_buy_format, entrustType.getmLabelSimplified()));
 		} else {
-			submitButton.setText(R.string.trade_credit_buy);
+			buySellButton.setText(R.string.trade_credit_buy);
 		}
 	}
 

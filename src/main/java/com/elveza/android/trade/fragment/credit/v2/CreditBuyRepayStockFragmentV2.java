@@ -40,7 +40,7 @@ public class CreditBuyRepayStockFragmentV2 extends CreditBuyBaseFragmentV2 imple
 
 		priceInput.setOnFocusChangeListener(this);
 		// 设置提交按钮文字
-		submitButton.setText(StringResUtil.getString3(R.string.trade_credit_buy_repay));
+		buySellButton.setText(StringResUtil.getString3(R.string.trade_credit_buy_repay));
 
 		entrustMode = 2;
 	}
@@ -100,13 +100,13 @@ public class CreditBuyRepayStockFragmentV2 extends CreditBuyBaseFragmentV2 imple
 		// The query is sent only when a presenter exists, the search field has text and a current
 		// code is set. It uses the main credit account.
 		if(presenter != null &&
-			!TextUtils.isEmpty(stockSearchView.getText()) &&
-			stockSearchView.getmCurrentCode() != null){
+			!TextUtils.isEmpty(stockQueryView.getText()) &&
+			stockQueryView.getmCurrentCode() != null){
 			presenter.submitEntrustFull(
 				"1",
 				"0",
 				UserInfo.getInstance().getUser().getMainCreditAccount(),
-				stockSearchView.getmCurrentCode(),
+				stockQueryView.getmCurrentCode(),
 				"",
 				"",
 				""
@@ -208,14 +208,14 @@ public class CreditBuyRepayStockFragmentV2 extends CreditBuyBaseFragmentV2 imple
 	protected void onPriceReset() {
 		if (isBsTrade()) {
 			if (isStiPhdjMode()) {
-				submitButton.setText(R.string.trade_credit_buy_repay_ph);
+				buySellButton.setText(R.string.trade_credit_buy_repay_ph);
 			} else {
-				submitButton.setText(R.string.trade_credit_buy_repay);
+				buySellButton.setText(R.string.trade_credit_buy_repay);
 			}
 		} else if (isProtectedLimit) {
-			submitButton.setText(StringResUtil.getFormattedString(R.string.credit_buy_sell_btn_repay_buy_format, entrustType.getmLabelSimplified()));
+			buySellButton.setText(StringResUtil.getFormattedString(R.string.credit_buy_sell_btn_repay_buy_format, entrustType.getmLabelSimplified()));
 		} else {
-			submitButton.setText(R.string.trade_credit_buy_repay);
+			buySellButton.setText(R.string.trade_credit_buy_repay);
 		}
 	}
 

@@ -20,7 +20,7 @@ public class CreditBuyRzFragmentV2 extends CreditBuyBaseFragmentV2 {
 		// input.
 		priceInput.setOnFocusChangeListener(this);
 		// 设置提交按钮文字
-		submitButton.setText(StringResUtil.getString3(R.string.trade_credit_margin_buy));
+		buySellButton.setText(StringResUtil.getString3(R.string.trade_credit_margin_buy));
 
 		// The margin-buy fragment uses entrustMode 1.
 		entrustMode = 1;
@@ -45,14 +45,14 @@ public class CreditBuyRzFragmentV2 extends CreditBuyBaseFragmentV2 {
 		// entrust label.
 		if (isBsTrade()) {
 			if (isStiPhdjMode()) {
-				submitButton.setText(R.string.trade_credit_margin_buy_ph);
+				buySellButton.setText(R.string.trade_credit_margin_buy_ph);
 			} else {
-				submitButton.setText(R.string.trade_credit_margin_buy);
+				buySellButton.setText(R.string.trade_credit_margin_buy);
 			}
 		} else if (isProtectedLimit) {
-			submitButton.setText(StringResUtil.getFormattedString(R.string.credit_buy_sell_btn_rz_buy_format, entrustType.getmLabelSimplified()));
+			buySellButton.setText(StringResUtil.getFormattedString(R.string.credit_buy_sell_btn_rz_buy_format, entrustType.getmLabelSimplified()));
 		} else {
-			submitButton.setText(R.string.trade_credit_margin_buy);
+			buySellButton.setText(R.string.trade_credit_margin_buy);
 		}
 	}
 

@@ -210,7 +210,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
 
     @Override
     protected void submitEntrust() {
-        String code = stockCodeInput.getText().toString().trim();
+        String code = stockQueryView.getText().toString().trim();
         String price = priceInput.getRealText().toString().trim();
         String amount = getQuantityText();
         priceController.submitEntrust(code, price, amount);
@@ -228,7 +228,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
         // previous stock's suffix. No request is made while the presenter is absent.
         creditSuffix = "";
         if(null != priceController){
-            priceController.submitEntrustDetailed(stockCodeInput.getmCurrentCode(), stockCodeInput.getmCurrentName(), priceInput.getRealText().toString().trim(), stockCodeInput.getmMarket(), currentPrice, quoteData.getStrYesterdayClosePrice());
+            priceController.submitEntrustDetailed(stockQueryView.getmCurrentCode(), stockQueryView.getmCurrentName(), priceInput.getRealText().toString().trim(), stockQueryView.getmMarket(), currentPrice, groupPriceData.getStrYesterdayClosePrice());
         }
     }
 
@@ -440,15 +440,15 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
     protected boolean canUseProtectedLimit() {
         // Every condition must hold: a protected-limit stock, type ALL_XJWT, a quote with trade
         // status 3, and the global switch equal to 1.
-        return isProtectedLimit && entrustType == EntrustTypeDict.ALL_XJWT && quoteData != null
-                && quoteData.getTradeStatus() == 3
+        return isProtectedLimit && entrustType == EntrustTypeDict.ALL_XJWT && groupPriceData != null
+                && groupPriceData.getTradeStatus() == 3
                 && TradeGlobalConfigManager.kcbLimitSwitch == 1;
     }
 
     protected boolean canUseSpecialLimit() {
         // Same conditions as canUseProtectedLimit, but keyed on isSpecialFlag.
-        return isSpecialFlag && entrustType == EntrustTypeDict.ALL_XJWT && quoteData != null
-                && quoteData.getTradeStatus() == 3
+        return isSpecialFlag && entrustType == EntrustTypeDict.ALL_XJWT && groupPriceData != null
+                && groupPriceData.getTradeStatus() == 3
                 && TradeGlobalConfigManager.kcbLimitSwitch == 1;
     }
 
@@ -464,7 +464,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
         postMessageWithZqdw(1, refresh, zqdw);
         creditSuffix = zqdw;
         if (TradeUtils.isNotEmptyAndNotDash(marketCode)) {
-            stockCodeInput.setCreditMarket(marketCode);
+            stockQueryView.setCreditMarket(marketCode);
         }
     }
 
@@ -473,7 +473,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
         postMessage(1, refresh);
         creditSuffix = zqdw;
         if (TradeUtils.isNotEmptyAndNotDash(marketCode)) {
-            stockCodeInput.setCreditMarket(marketCode);
+            stockQueryView.setCreditMarket(marketCode);
         }
     }
 
@@ -730,7 +730,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
         // Keys -26, -20 and -21 match the tags handled in onKeyboardAction. Next-day top and down
         // prices are preferred when their raw values are positive. Empty values are left out of
         // the map.
-        if (quoteData == null || stock == null) {
+        if (groupPriceData == null || stock == null) {
             return;
         }
         Map<Integer, String> atrs = new HashMap<>();
@@ -738,11 +738,11 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
         if (!TextUtils.isEmpty(kyNum)) {
             atrs.put(-26, kyNum);
         }
-        String zgj = formatKeyboardValue(quoteData.getNexttopprice() > 0L ? quoteData.getStrNextTopPrice() : quoteData.getStrTopPrice());
+        String zgj = formatKeyboardValue(groupPriceData.getNexttopprice() > 0L ? groupPriceData.getStrNextTopPrice() : groupPriceData.getStrTopPrice());
         if (!TextUtils.isEmpty(zgj)) {
             atrs.put(-20, zgj);
         }
-        String zdj = formatKeyboardValue(quoteData.getNextlimitprice() > 0L ? quoteData.getStrNextDownPrice() : quoteData.getStrDownPrice());
+        String zdj = formatKeyboardValue(groupPriceData.getNextlimitprice() > 0L ? groupPriceData.getStrNextDownPrice() : groupPriceData.getStrDownPrice());
         if (!TextUtils.isEmpty(zdj)) {
             atrs.put(-21, zdj);
         }
@@ -755,15 +755,15 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
     protected void onKeyboardAction(int tag) {
         switch (tag) {
             case -21: {
-                if (quoteData != null && stock != null) {
-                    String text = quoteData.getNextlimitprice() > 0L ? quoteData.getStrNextDownPrice() : quoteData.getStrDownPrice();
+                if (groupPriceData != null && stock != null) {
+                    String text = groupPriceData.getNextlimitprice() > 0L ? groupPriceData.getStrNextDownPrice() : groupPriceData.getStrDownPrice();
                     setPriceText(text);
                 }
             }
             break;
             case -20: {
-                if (quoteData != null && stock != null) {
-                    String text = quoteData.getNexttopprice() > 0L ? quoteData.getStrNextTopPrice() : quoteData.getStrTopPrice();
+                if (groupPriceData != null && stock != null) {
+                    String text = groupPriceData.getNexttopprice() > 0L ? groupPriceData.getStrNextTopPrice() : groupPriceData.getStrTopPrice();
                     setPriceText(text);
                 }
             }
@@ -856,16 +856,16 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
     private void updatePriceColor() {
         // Limit prices are refreshed from the five-level view only when it holds data; otherwise
         // the previous values remain.
-        if (fiveLevelView != null && fiveLevelView.getFivePriceData() != null) {
-            orderLimitDownPrice = fiveLevelView.getOrderLimitDownPrice();
-            orderLimitTopPrice = fiveLevelView.getOrderLimitTopPrice();
+        if (fiveBSView != null && fiveBSView.getFivePriceData() != null) {
+            orderLimitDownPrice = fiveBSView.getOrderLimitDownPrice();
+            orderLimitTopPrice = fiveBSView.getOrderLimitTopPrice();
         }
         // The label shows only for ALL_XJWT with a code entered and protected limit usable. The
         // second color compares the limit with the input price: em_skin_color_20 when the limit is
         // higher, em_skin_color_19_1 when lower, and the base color when they are equal or the
         // price is not a decimal. A non-decimal limit is shown as "-".
         if (entrustType == EntrustTypeDict.ALL_XJWT
-                && !TextUtils.isEmpty(stockCodeInput.getText())
+                && !TextUtils.isEmpty(stockQueryView.getText())
                 && canUseProtectedLimit()) {
             String zgj = getLimitTopPrice();
             String price = getInputPrice();
@@ -1072,7 +1072,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
      */
     protected EntrustTypeDict getEntrustTypeForMarket() {
         EntrustTypeDict entrustType = null;
-        if (isPlainMode() && isSpecialFlag && quoteData != null && quoteData.getTradeStatus() == 10) {
+        if (isPlainMode() && isSpecialFlag && groupPriceData != null && groupPriceData.getTradeStatus() == 10) {
             return EntrustTypeDict.STIBOARD_PHDJ;
         }
         String et = TradeSettings.getEntrustType();
@@ -1185,7 +1185,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
 
     protected void updatePriceView(boolean updatePriceForce) {
         String price = getCurrentPrice();
-        String yesterdayPrice = quoteData == null ? "" : quoteData.getStrYesterdayClosePrice();
+        String yesterdayPrice = groupPriceData == null ? "" : groupPriceData.getStrYesterdayClosePrice();
         boolean isBsTrade = isBsTrade();
         TradeLog.logDebug(TAG, "updatePriceViewWithQuoteData "
                 + "updatePriceForce=" + updatePriceForce

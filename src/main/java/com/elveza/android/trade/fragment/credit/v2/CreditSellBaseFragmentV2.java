@@ -40,9 +40,9 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
         super.initViews();
 
         // Ids go through SkinManager so the active skin's variant of each drawable is used.
-        this.stockSearchView.setmAutoCompleteTextViewBgResId(
+        this.stockQueryView.setmAutoCompleteTextViewBgResId(
                 SkinManager.getInstance().getId(R.drawable.stock_query_edit_bg_blue));
-        this.stockSearchView.setRightIconSrc(
+        this.stockQueryView.setRightIconSrc(
                 SkinManager.getInstance().getId(R.drawable.buy_sell_stock_blue_pop_icon));
 
         this.stockNameView.setBackgroundResource(
@@ -74,14 +74,14 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
         this.quantityMinusButton.setImageResource(SkinManager.getInstance().getId(R.drawable.trade_minus_sell));
 
         this.marketPriceView.disableClick();
-        this.submitButton.setText(R.string.trade_sale_button);
-        this.submitButton.setBackgroundResource(R.drawable.trade_sell_button_gradient_blue_bg);
+        this.buySellButton.setText(R.string.trade_sale_button);
+        this.buySellButton.setBackgroundResource(R.drawable.trade_sell_button_gradient_blue_bg);
         this.volumeInput.setmKeyboardType(23);
         this.priceInput.setmKeyboardType(43);
 
-        this.stockSearchView.setmListFootCustom(false);
-        this.stockSearchView.setmListHeadCustom(true);
-        this.stockSearchView.setmListEmptyCustom(true, StringResUtil.getString(R.string.trade_stock_sell_history_list_empty));
+        this.stockQueryView.setmListFootCustom(false);
+        this.stockQueryView.setmListHeadCustom(true);
+        this.stockQueryView.setmListEmptyCustom(true, StringResUtil.getString(R.string.trade_stock_sell_history_list_empty));
 
     }
 
@@ -115,10 +115,10 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
      * dialog even if fields change while it is open.
      */
     @Override public void showConfirmDialog() {
-        final String stockCode = this.stockSearchView.getmCurrentCode();
+        final String stockCode = this.stockQueryView.getmCurrentCode();
         final String sellPrice = priceInput.getRealText().toString().trim();
         final String sellCount = getInputAmount();
-        final String creditMarket = this.stockSearchView.getCreditMarket();
+        final String creditMarket = this.stockQueryView.getCreditMarket();
         StringBuilder contentBuilder = new StringBuilder();
         contentBuilder.append("交易账户：")
                 .append(UserInfo.getInstance().getUser().getKhmc())
@@ -127,10 +127,10 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
                 .append(")")
                 .append("<br/>");
         contentBuilder.append("证券代码：")
-                .append(this.stockSearchView.getmCurrentCode())
+                .append(this.stockQueryView.getmCurrentCode())
                 .append("<br/>");
         contentBuilder.append("证券名称：")
-                .append(this.stockSearchView.getmCurrentName())
+                .append(this.stockQueryView.getmCurrentName())
                 .append("<br/>");
 
         // Two layouts. When the presenter is enabled, the entrust line and price are shown.

@@ -31,7 +31,7 @@ public class CreditSellNormalFragmentV2 extends CreditSellBaseFragmentV2
     {
         super.setupSellMode();
 
-        actionButton.setText(R.string.trade_credit_sell);
+        buySellButton.setText(R.string.trade_credit_sell);
         entrustMode = 3;
     }
 
@@ -52,25 +52,25 @@ public class CreditSellNormalFragmentV2 extends CreditSellBaseFragmentV2
         {
             if (isStiPhdjMode() && isProtectedLimit)
             {
-                actionButton.setText(R.string.trade_credit_sell_ph);
+                buySellButton.setText(R.string.trade_credit_sell_ph);
             }
             else if (isStiPhdjMode() && isSpecialFlag)
             {
-                actionButton.setText(R.string.trade_credit_sell_ph);
+                buySellButton.setText(R.string.trade_credit_sell_ph);
             }
             else
             {
-                actionButton.setText(R.string.trade_credit_sell);
+                buySellButton.setText(R.string.trade_credit_sell);
             }
         }
         else if (isProtectedLimit)
         {
-            actionButton.setText(StringResUtil.getFormattedString(R.string.credit_buy_sell_btn_normal_sell_format,
+            buySellButton.setText(StringResUtil.getFormattedString(R.string.credit_buy_sell_btn_normal_sell_format,
                     entrustType.getmLabelSimplified()));
         }
         else
         {
-            actionButton.setText(R.string.trade_credit_sell);
+            buySellButton.setText(R.string.trade_credit_sell);
         }
     }
 
@@ -79,15 +79,15 @@ public class CreditSellNormalFragmentV2 extends CreditSellBaseFragmentV2
     {
         // Inputs are captured as finals before the dialog opens. Confirm then submits exactly what
         // the dialog showed, even if the fields change while it is open.
-        final String code = stockView.getmCurrentCode();
+        final String code = stockQueryView.getmCurrentCode();
         final String price = priceInput.getRealText().toString().trim();
         final String quantity = getSellQuantity();
-        final String creditMarket = stockView.getCreditMarket();
+        final String creditMarket = stockQueryView.getCreditMarket();
 
         StringBuilder message = new StringBuilder();
         message.append("交易账户：").append(UserInfo.getInstance().getUser().getKhmc()).append("(").append(UserInfo.getInstance().getUser().getUserId()).append(")<br/>");
-        message.append("证券代码：").append(stockView.getmCurrentCode()).append("<br/>");
-        message.append("证券名称：").append(stockView.getmCurrentName()).append("<br/>");
+        message.append("证券代码：").append(stockQueryView.getmCurrentCode()).append("<br/>");
+        message.append("证券名称：").append(stockQueryView.getmCurrentName()).append("<br/>");
         // 0 means no extra notice has been appended yet. Any branch that appends one sets it to 1.
         // If it is still 0 at the end, the generic closing note is added instead.
         int extraDialogType = 0;

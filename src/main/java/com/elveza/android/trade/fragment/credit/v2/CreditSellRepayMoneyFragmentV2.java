@@ -28,7 +28,7 @@ public class CreditSellRepayMoneyFragmentV2 extends CreditSellBaseFragmentV2
     {
         super.setupSellMode();
 
-        actionButton.setText(StringResUtil.getString3(R.string.trade_credit_sell_repay));
+        buySellButton.setText(StringResUtil.getString3(R.string.trade_credit_sell_repay));
         entrustMode = 5;
     }
 
@@ -157,21 +157,21 @@ public class CreditSellRepayMoneyFragmentV2 extends CreditSellBaseFragmentV2
             // Unlike the normal tab, STI PHDJ mode alone selects the "_ph" label here.
             if (isStiPhdjMode())
             {
-                actionButton.setText(R.string.trade_credit_sell_repay_ph);
+                buySellButton.setText(R.string.trade_credit_sell_repay_ph);
             }
             else
             {
-                actionButton.setText(R.string.trade_credit_sell_repay);
+                buySellButton.setText(R.string.trade_credit_sell_repay);
             }
         }
         else if (isProtectedLimit)
         {
-            actionButton.setText(StringResUtil.getFormattedString(R.string.credit_buy_sell_btn_repay_sell_format,
+            buySellButton.setText(StringResUtil.getFormattedString(R.string.credit_buy_sell_btn_repay_sell_format,
                     entrustType.getmLabelSimplified()));
         }
         else
         {
-            actionButton.setText(R.string.trade_credit_sell_repay);
+            buySellButton.setText(R.string.trade_credit_sell_repay);
         }
     }
 }

@@ -21,7 +21,7 @@ public class CreditSellRqFragmentV2 extends CreditSellBaseFragmentV2 implements 
     protected void setupSellMode()
     {
         super.setupSellMode();
-        actionButton.setText(R.string.trade_credit_margin_sell);
+        buySellButton.setText(R.string.trade_credit_margin_sell);
         // Mode 4 marks margin-sell entrusts. This tab also shows the link that queries
         // margin-sellable stocks.
         entrustMode = 4;
@@ -30,10 +30,10 @@ public class CreditSellRqFragmentV2 extends CreditSellBaseFragmentV2 implements 
         AutofitTextView queryRqStockView = (AutofitTextView)mRootView.findViewById(R.id.query_rq_stock);
         queryRqStockView.setVisibility(View.VISIBLE);
         queryRqStockView.setOnClickListener(this);
-        stockView.setPadding(stockView.getPaddingLeft(),
-                stockView.getPaddingTop(),
-                stockView.getPaddingRight()-1,
-                stockView.getPaddingBottom());
+        stockQueryView.setPadding(stockQueryView.getPaddingLeft(),
+                stockQueryView.getPaddingTop(),
+                stockQueryView.getPaddingRight()-1,
+                stockQueryView.getPaddingBottom());
     }
 
     @Override
@@ -104,21 +104,21 @@ public class CreditSellRqFragmentV2 extends CreditSellBaseFragmentV2 implements 
         {
             if (isStiPhdjMode())
             {
-                actionButton.setText(R.string.trade_credit_margin_sell_ph);
+                buySellButton.setText(R.string.trade_credit_margin_sell_ph);
             }
             else
             {
-                actionButton.setText(R.string.trade_credit_margin_sell);
+                buySellButton.setText(R.string.trade_credit_margin_sell);
             }
         }
         else if (isProtectedLimit)
         {
-            actionButton.setText(StringResUtil.getFormattedString(R.string.credit_buy_sell_btn_margin_sell_format,
+            buySellButton.setText(StringResUtil.getFormattedString(R.string.credit_buy_sell_btn_margin_sell_format,
                     entrustType.getmLabelSimplified()));
         }
         else
         {
-            actionButton.setText(R.string.trade_credit_margin_sell);
+            buySellButton.setText(R.string.trade_credit_margin_sell);
         }
     }
 }

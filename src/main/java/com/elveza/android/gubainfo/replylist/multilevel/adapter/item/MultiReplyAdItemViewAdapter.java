@@ -90,7 +90,7 @@ public class MultiReplyAdItemViewAdapter extends ItemViewAdapter<PostRetAdVo> {
 
                 // Opens the ad's article, read from the bean at tap time, with the hosting
                 // fragment taken from the context map.
-                NewsNavigator.openArticle(view, viewHolder.getContextMap().get(PostItemBindHelper.$thisFragment), data.getSourceData().getPostArticle(), false);
+                NewsNavigator.openPostArticleDefault(view, viewHolder.getContextMap().get(PostItemBindHelper.$thisFragment), data.getSourceData().getPostArticle(), false);
             }
         });
 

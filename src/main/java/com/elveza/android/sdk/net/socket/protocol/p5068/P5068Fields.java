@@ -801,4 +801,37 @@ public class P5068Fields extends PacketCodec {
 
 
     }
+
+    // Upper-case names of the fields above, as some list screens spell them (aliases: one key each).
+    public static final SocketField<SortType, EnumField<SortType, Short>> SORT_TYPE = sortType;
+    public static final SocketField<String, FieldType> CODE = code;
+    public static final SocketField<String, FieldType> STOCK_CODE = code;
+    public static final SocketField<String, FieldType> NAME = name;
+    public static final SocketField<String, FieldType> STOCK_NAME = name;
+    public static final SocketField<Integer, IntParser> CHANGE_RATE = changePct;
+    public static final SocketField<Integer, IntParser> CHANGE_PERCENT = changePct;
+    public static final SocketField<Short, StringParser> SORT_FIELD = sortFieldValue;
+    public static final SocketField<Integer, IntParser> LATEST_PRICE = lastPrice;
+    public static final SocketField<Integer, IntParser> NOW_PRICE = lastPrice;
+    public static final SocketField<Integer, IntParser> CHANGE = change;
+    public static final SocketField<Integer, IntParser> VOLUME = volume;
+    public static final SocketField<StockType, EnumField<StockType, Short>> STOCK_TYPE = stockType;
+    public static final SocketField<Integer, IntParser> AMOUNT = amount;
+    public static final SocketField<Short, StringParser> START_POSITION = startPosition;
+    public static final SocketField<Short, StringParser> REQUEST_COUNT = requestCount;
+    public static final DataKey<SocketField<?, ?>[]> REQUEST_FIELDS = fieldArray;
+    public static final KeyedParser.Key<Short> FIELD_IDS = shortKeyFactory;
+    public static final SocketField<KCFlag, EnumField<KCFlag, Short>> KC_FLAG = kcFlag;
+    public static final SocketField<Integer, IntParser> TURNOVER_RATE = turnoverRate;
+    public static final SocketField<Integer, IntParser> PREV_CLOSE = prevClose;
+    public static final SocketField<Integer, IntParser> PRE_CLOSE = prevClose;
+    public static final SocketField<Integer, IntParser> HIGH = high;
+    public static final SocketField<Integer, IntParser> LOW = low;
+    public static final SocketField<Short, StringParser> TOTAL_COUNT = totalCount;
+    public static final SocketField<Integer, IntParser> VOLUME_RATIO = volumeRatio;
+    public static final SocketField<Long, AmountCodec> TOTAL_MARKET_VALUE = marketCap;
+    public static final SocketField<Long, AmountCodec> CIRCULATING_MARKET_VALUE = circulationCap;
+    public static final SocketField<Short, StringParser> sortField = sortFieldValue;
+    public static final SocketField<SortType, EnumField<SortType, Short>> sortOrder = sortType;
+    public static final KeyedParser.Key<Short> fieldIds = shortKeyFactory;
 }

@@ -9,6 +9,7 @@ import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.lib.net.socket.parser.ParserGroup;
+import com.elveza.android.sdk.net.socket.codec.IntCodec;
 import com.elveza.android.sdk.net.socket.codec.LongCodec;
 import com.elveza.android.sdk.net.socket.codec.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
@@ -36,6 +37,9 @@ public class StockIncrementProtocol extends PacketCodec implements NatureProtoco
 
 
     public static final DataKey<List<TypedDataMap>> tableData = DataKey.of("$tableData");
+
+    /** 协议号: sent in the shared header and echoed in the reply */
+    public static final SocketField<Integer, IntCodec> protocolIdKey = sharedHeader;
 
     @Override
     public Object encode(SocketPacket packet, Object data) {

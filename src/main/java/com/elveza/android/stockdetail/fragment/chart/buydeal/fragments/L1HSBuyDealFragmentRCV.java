@@ -681,7 +681,7 @@ public class L1HSBuyDealFragmentRCV extends AbsBuyDealFragment {
             ADRequest req = ADRequest.make(args);
 
             String pos = "askbidbelow";
-            final ADItem item = AdManager.getAd(AdManager.requestAd(req), pos);
+            final ADItem item = AdManager.findItem(AdManager.getPositions(req), pos);
 
             if (item == null || TextUtils.isEmpty(item.title) || !canShowAd()) {
                 adView.setVisibility(View.GONE);

@@ -152,11 +152,11 @@ public class HSBKTabFragment extends EmBaseFragment {
         dsyTabLayout.setTabViewFactory(new QuoteTabItemView.QuoteTabItemViewFactory());
         dsyTabLayout.addOnTabSelectedListener(new DsyTabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabReselected(Tab tab) {
+            public void onTabReselected(com.elveza.android.lib.ui.tab.scroll.Tab tab) {
             }
 
             @Override
-            public void onTabSelected(Tab tab) {
+            public void onTabSelected(com.elveza.android.lib.ui.tab.scroll.Tab tab) {
                 try {
                     FragmentManager childFragmentManager = HSBKTabFragment.this.getChildFragmentManager();
                     FragmentTransaction fragmentTransactionBeginTransaction = childFragmentManager.beginTransaction();
@@ -196,11 +196,11 @@ public class HSBKTabFragment extends EmBaseFragment {
             }
 
             @Override
-            public void onTabUnselected(Tab tab) {
+            public void onTabUnselected(com.elveza.android.lib.ui.tab.scroll.Tab tab) {
             }
         });
         for (String str : this.tabNames) {
-            Tab tabNewTab = dsyTabLayout.newTab();
+            com.elveza.android.lib.ui.tab.scroll.Tab tabNewTab = dsyTabLayout.newTab();
             tabNewTab.setText(str);
             // Tabs are added unselected; the select call at the end picks the initial page.
             dsyTabLayout.addTab(tabNewTab, false);

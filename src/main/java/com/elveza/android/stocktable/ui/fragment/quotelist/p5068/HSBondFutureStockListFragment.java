@@ -81,7 +81,7 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
                         int isStop = isstop != null && isstop.shortValue() == 1 ? 1 : 0;
                         boolean isSelfStock = com.elveza.stock.selfstock.index.SelfStockManager.getInstance().isSelfStock(code);
                         NameCodeCell cell = new NameCodeCell(name, com.elveza.stock.util.StockCodeUtil.getDisplayCode(code, name),
-                                isSelfStock ? colors.getSelfStockNameColor() : colors.getNameColor(), colors.getCodeColor(), Cell.Gravity.LEFT);
+                                isSelfStock ? styleConfig.getSelfStockNameColor() : styleConfig.getNameColor(), styleConfig.getCodeColor(), Cell.Gravity.LEFT);
                         cell.setStopFlag(isStop);
                         KCFlag kcFlag = map.get(P5068Fields.KC_FLAG);
                         // Rows with the KC flag get mark type 2; every other row gets 0.
@@ -98,7 +98,7 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
                         // A last price of 0 means no trade yet and shows a dash. The color still
                         // follows CHANGE.
                         String value = 0 == nowValue ? DEFAULT_VALUE : DataFormatter.formatData(nowValue, jd, jd);
-                        return new TextCell(value, colors.getChangeColor(change));
+                        return new TextCell(value, styleConfig.getChangeColor(change));
                     }
                 }, P5068Fields.NOW_PRICE)
                 .addGroupWithFactory("涨幅", new CellFactory() {
@@ -110,7 +110,7 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
                         // shows while there is a price. The rate is always formatted with two
                         // decimals.
                         String value = 0 == nowValue ? DEFAULT_VALUE : DataFormatter.formatData(rangeValue, 2, 2) + "%";
-                        return new TextCell(value, colors.getChangeColor(rangeValue));
+                        return new TextCell(value, styleConfig.getChangeColor(rangeValue));
                     }
                 }, P5068Fields.CHANGE_RATE)
                 .addGroupWithFactory("涨跌", new CellFactory() {
@@ -122,7 +122,7 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
                         // The change shares the price's PRECISION, so both print with the same
                         // number of decimals.
                         String value = 0 == nowValue ? DEFAULT_VALUE : DataFormatter.formatData(change, jd, jd);
-                        return new TextCell(value, colors.getChangeColor(change));
+                        return new TextCell(value, styleConfig.getChangeColor(change));
                     }
                 }, P5068Fields.CHANGE)
                 .addGroupWithFactory("日增仓", new CellFactory() {
@@ -132,7 +132,7 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
                         // The sign is reduced to -1, 0 or 1 before picking a color, so the long
                         // itself never has to be narrowed. The number is shown raw, and a zero is
                         // shown as 0 rather than a dash.
-                        return new TextCell(String.valueOf(increase), colors.getChangeColor(increase == 0 ? 0 : increase > 0 ? 1 : -1));
+                        return new TextCell(String.valueOf(increase), styleConfig.getChangeColor(increase == 0 ? 0 : increase > 0 ? 1 : -1));
                     }
                 }, P5068Fields.DAILY_POSITION_CHANGE)
                 .addGroupWithFactory("成交量", new CellFactory() {
@@ -144,7 +144,7 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
                         // The KC flag is passed on so the volume is converted to hands with the
                         // rule that fits the row.
                         String value = 0 == nowValue ? DEFAULT_VALUE : DataFormatter.formatVolume2Hand(volume, isKC, DataFormatter.FormatType.FORMAT_VOL);
-                        return new TextCell(value, colors.getNormalColor());
+                        return new TextCell(value, styleConfig.getNormalColor());
                     }
                 }, P5068Fields.VOLUME)
                 .addGroupWithFactory("金额", new CellFactory() {
@@ -155,14 +155,14 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
                         // values do not overflow int. For example, 12345 becomes 123450000.
                         long amount = map.get(P5068Fields.AMOUNT) * 10000L;
                         String value = 0 == nowValue ? DEFAULT_VALUE : DataFormatter.formatBigData(amount);
-                        return new TextCell(value, colors.getNormalColor());
+                        return new TextCell(value, styleConfig.getNormalColor());
                     }
                 }, P5068Fields.AMOUNT)
                 .addGroupWithFactory("持仓量", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         long value = map.get(P5068Fields.OPEN_INTEREST);
-                        return new TextCell(String.valueOf(value), colors.getNormalColor());
+                        return new TextCell(String.valueOf(value), styleConfig.getNormalColor());
                     }
                 }, P5068Fields.OPEN_INTEREST)
                 .addGroupWithFactory("买价", new CellFactory() {
@@ -175,7 +175,7 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
                         // The bid is colored against the previous settlement, not the last price.
                         // A zero bid is shown as a dash with the neutral color instead of a large
                         // negative difference.
-                        return new TextCell(value, colors.getChangeColor(b1 == 0 ? 0 : b1 - refprice));
+                        return new TextCell(value, styleConfig.getChangeColor(b1 == 0 ? 0 : b1 - refprice));
                     }
                 }, P5068Fields.BUY_PRICE)
                 .addGroupWithFactory("卖价", new CellFactory() {
@@ -188,7 +188,7 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
                         // The ask follows the same rule as the bid: zero gives a dash and the
                         // neutral color, otherwise the color is the sign of ask minus previous
                         // settlement.
-                        return new TextCell(value, colors.getChangeColor(s1 == 0 ? 0 : s1 - refprice));
+                        return new TextCell(value, styleConfig.getChangeColor(s1 == 0 ? 0 : s1 - refprice));
                     }
                 }, P5068Fields.SELL_PRICE)
                 .addGroupWithFactory("昨结", new CellFactory() {
@@ -199,21 +199,21 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
                         // A zero previous settlement is treated as missing and shows a dash.
                         String value = 0 == refprice ?
                                 DEFAULT_VALUE : DataFormatter.formatData(refprice, jd, jd);
-                        return new TextCell(value, colors.getNormalColor());
+                        return new TextCell(value, styleConfig.getNormalColor());
                     }
                 }, P5068Fields.PRE_SETTLEMENT)
                 .addGroupWithFactory("期转现量", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         long efpVolume = map.get(P5068Fields.EFP_VOLUME);
-                        return new TextCell(String.valueOf(efpVolume), colors.getNormalColor());
+                        return new TextCell(String.valueOf(efpVolume), styleConfig.getNormalColor());
                     }
                 }, P5068Fields.EFP_VOLUME)
                 .addGroupWithFactory("期转现持仓变化量", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         long efpPositionChange = map.get(P5068Fields.EFP_POSITION_CHANGE);
-                        return new TextCell(String.valueOf(efpPositionChange), colors.getNormalColor());
+                        return new TextCell(String.valueOf(efpPositionChange), styleConfig.getNormalColor());
                     }
                 }, P5068Fields.EFP_POSITION_CHANGE);
     }

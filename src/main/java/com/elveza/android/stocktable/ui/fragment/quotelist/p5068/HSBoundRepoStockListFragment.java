@@ -93,8 +93,8 @@ public class HSBoundRepoStockListFragment extends P5068StockListFragment {
                         TagCell cell = new TagCell(
                                 name,
                                 StockMarketUtil.getStockCodeDisplay(code, name),
-                                inSelfStock ? colors.getSelfStockNameColor() : colors.getNameColor(),
-                                colors.getCodeColor(),
+                                inSelfStock ? styleConfig.getSelfStockNameColor() : styleConfig.getNameColor(),
+                                styleConfig.getCodeColor(),
                                 Cell.Gravity.LEFT);
                         cell.withRongLabel(rongLabel);
                         // 2 marks a KC board stock
@@ -112,7 +112,7 @@ public class HSBoundRepoStockListFragment extends P5068StockListFragment {
                         // sets both the minimum and maximum decimals.
                         final String priceStr = lastPrice == 0 ? dash : DataFormatter.formatData(lastPrice, decimalNum, decimalNum);
                         // The price color follows the sign of the change, not of the price.
-                        return new TextCell2(priceStr, colors.getRiseFallColor(change));
+                        return new TextCell2(priceStr, styleConfig.getRiseFallColor(change));
                     }
                 }, P5068Fields.lastPrice)
                 .addGroupWithFactory("万元收益", new CellFactory() {
@@ -122,7 +122,7 @@ public class HSBoundRepoStockListFragment extends P5068StockListFragment {
                         // Income is formatted with a fixed 3 decimals, whatever decimalNum says.
                         // Zero or negative values show a dash.
                         String wanYuanStr = wanYuan <= 0 ? dash : DataFormatter.formatData(wanYuan, 3, 3);
-                        return new TextCell2(wanYuanStr, colors.getRiseFallColor(wanYuan));
+                        return new TextCell2(wanYuanStr, styleConfig.getRiseFallColor(wanYuan));
                     }
                 }, P5068Fields.wanYuanIncome)
                 .addGroupWithFactory("资金可用日", new CellFactory() {
@@ -132,7 +132,7 @@ public class HSBoundRepoStockListFragment extends P5068StockListFragment {
                         // Zero or negative dates show a dash. Other values must be yyyyMMdd
                         // integers for formatDate.
                         String dateStr = date <= 0 ? dash : formatDate(date);
-                        return new TextCell2(dateStr, colors.getDefaultTextColor());
+                        return new TextCell2(dateStr, styleConfig.getDefaultColor());
                     }
                 }, P5068Fields.fundAvailableDate)
                 .addGroupWithFactory("资金可取日", new CellFactory() {
@@ -140,7 +140,7 @@ public class HSBoundRepoStockListFragment extends P5068StockListFragment {
                     public Cell create(TypedDataMap typedDataMap) {
                         Integer date = typedDataMap.get(P5068Fields.fundWithdrawDate);
                         String dateStr = date <= 0 ? dash : formatDate(date);
-                        return new TextCell2(dateStr, colors.getDefaultTextColor());
+                        return new TextCell2(dateStr, styleConfig.getDefaultColor());
                     }
                 }, P5068Fields.fundWithdrawDate)
                 .addGroupWithFactory("占款天数", new CellFactory() {
@@ -149,7 +149,7 @@ public class HSBoundRepoStockListFragment extends P5068StockListFragment {
                         Short days = typedDataMap.get(P5068Fields.occupyDays);
                         // A day count of zero or less shows a dash.
                         String daysStr = days <= 0 ? dash : String.valueOf(days);
-                        return new TextCell2(daysStr, colors.getDefaultTextColor());
+                        return new TextCell2(daysStr, styleConfig.getDefaultColor());
                     }
                 }, P5068Fields.occupyDays)
                 .addGroupWithFactory("借用天数", new CellFactory() {
@@ -157,7 +157,7 @@ public class HSBoundRepoStockListFragment extends P5068StockListFragment {
                     public Cell create(TypedDataMap typedDataMap) {
                         Short days = typedDataMap.get(P5068Fields.borrowDays);
                         String daysStr = days <= 0 ? dash : String.valueOf(days);
-                        return new TextCell2(daysStr, colors.getDefaultTextColor());
+                        return new TextCell2(daysStr, styleConfig.getDefaultColor());
                     }
                 }, P5068Fields.borrowDays)
                 .addGroupWithFactory("涨幅", new CellFactory() {
@@ -168,7 +168,7 @@ public class HSBoundRepoStockListFragment extends P5068StockListFragment {
                         // The dash is decided by lastPrice, not changePct, so a real 0.00% still
                         // shows while the stock has traded. The percentage always has 2 decimals.
                         final String changePctStr = lastPrice == 0 ? dash : DataFormatter.formatData(changePct, 2, 2) + "%";
-                        return new TextCell2(changePctStr, colors.getRiseFallColor(changePct));
+                        return new TextCell2(changePctStr, styleConfig.getRiseFallColor(changePct));
                     }
                 }, P5068Fields.changePct)
                 .addGroupWithFactory("涨跌", new CellFactory() {
@@ -178,7 +178,7 @@ public class HSBoundRepoStockListFragment extends P5068StockListFragment {
                         final short decimalNum = typedDataMap.get(P5068Fields.decimalNum);
                         final int change = typedDataMap.get(P5068Fields.change);
                         final String changeStr = lastPrice == 0 ? dash : DataFormatter.formatData(change, decimalNum, decimalNum);
-                        return new TextCell2(changeStr, colors.getRiseFallColor(change));
+                        return new TextCell2(changeStr, styleConfig.getRiseFallColor(change));
                     }
                 }, P5068Fields.change)
                 .addGroupWithFactory("总手", new CellFactory() {
@@ -191,7 +191,7 @@ public class HSBoundRepoStockListFragment extends P5068StockListFragment {
                         final boolean isKCMarket = typedDataMap.get(P5068Fields.kcFlag) == KCFlag.KC;
                         final String volumeStr = lastPrice == 0 ? dash :
                                 DataFormatter.formatVolume2Hand(volume, isKCMarket, DataFormatter.FormatType.FORMAT_VOL);
-                        return new TextCell2(volumeStr, colors.getDefaultTextColor());
+                        return new TextCell2(volumeStr, styleConfig.getDefaultColor());
                     }
                 }, P5068Fields.volume)
                 .addGroupWithFactory("金额", new CellFactory() {
@@ -202,7 +202,7 @@ public class HSBoundRepoStockListFragment extends P5068StockListFragment {
                         // 3,000,000,000, which would overflow an int.
                         final long amount = typedDataMap.get(P5068Fields.amount) * 10000L;
                         final String amountStr = lastPrice == 0 ? dash : DataFormatter.formatBigData(amount);
-                        return new TextCell2(amountStr, colors.getDefaultTextColor());
+                        return new TextCell2(amountStr, styleConfig.getDefaultColor());
                     }
                 }, P5068Fields.amount)
                 .addGroupWithFactory("量比", new CellFactory() {
@@ -213,7 +213,7 @@ public class HSBoundRepoStockListFragment extends P5068StockListFragment {
                         final int volumeRatio = typedDataMap.get(P5068Fields.volumeRatio);
                         // The ratio keeps at most 2 decimals even when decimalNum is larger.
                         final String volumeRatioStr = lastPrice == 0 ? dash : DataFormatter.formatData(volumeRatio, decimalNum, 2);
-                        return new TextCell2(volumeRatioStr, colors.getDefaultTextColor());
+                        return new TextCell2(volumeRatioStr, styleConfig.getDefaultColor());
                     }
                 }, P5068Fields.volumeRatio);
 

@@ -84,8 +84,8 @@ public class HSBoundStockListFragment extends P5068StockListFragment {
                         TagCell cell = new TagCell(
                                 name,
                                 StockMarketUtil.getStockCodeDisplay(code, name),
-                                inSelfStock ? colors.getSelfStockNameColor() : colors.getNameColor(),
-                                colors.getCodeColor(),
+                                inSelfStock ? styleConfig.getSelfStockNameColor() : styleConfig.getNameColor(),
+                                styleConfig.getCodeColor(),
                                 Cell.Gravity.LEFT);
                         cell.withRongLabel(rongLabel);
                         // 2 marks a KC board stock
@@ -102,7 +102,7 @@ public class HSBoundStockListFragment extends P5068StockListFragment {
                         // A last price of 0 is shown as a dash. The price color follows the sign
                         // of the change.
                         final String priceStr = lastPrice == 0 ? dash : DataFormatter.formatData(lastPrice, decimalNum, decimalNum);
-                        return new TextCell2(priceStr, colors.getRiseFallColor(change));
+                        return new TextCell2(priceStr, styleConfig.getRiseFallColor(change));
                     }
                 }, P5068Fields.lastPrice)
                 .addGroupWithFactory("涨幅", new CellFactory() {
@@ -113,7 +113,7 @@ public class HSBoundStockListFragment extends P5068StockListFragment {
                         // The dash is decided by lastPrice, so a real 0.00% still shows while the
                         // stock has traded.
                         final String changePctStr = lastPrice == 0 ? dash : DataFormatter.formatData(changePct, 2, 2) + "%";
-                        return new TextCell2(changePctStr, colors.getRiseFallColor(changePct));
+                        return new TextCell2(changePctStr, styleConfig.getRiseFallColor(changePct));
                     }
                 }, P5068Fields.changePct)
                 .addGroupWithFactory("涨跌", new CellFactory() {
@@ -123,7 +123,7 @@ public class HSBoundStockListFragment extends P5068StockListFragment {
                         final short decimalNum = typedDataMap.get(P5068Fields.decimalNum);
                         final int change = typedDataMap.get(P5068Fields.change);
                         final String changeStr = lastPrice == 0 ? dash : DataFormatter.formatData(change, decimalNum, decimalNum);
-                        return new TextCell2(changeStr, colors.getRiseFallColor(change));
+                        return new TextCell2(changeStr, styleConfig.getRiseFallColor(change));
                     }
                 }, P5068Fields.change)
                 .addGroupWithFactory("总手", new CellFactory() {
@@ -136,7 +136,7 @@ public class HSBoundStockListFragment extends P5068StockListFragment {
                         final boolean isKCMarket = typedDataMap.get(P5068Fields.kcFlag) == KCFlag.KC;
                         final String volumeStr = lastPrice == 0 ? dash :
                                 DataFormatter.formatVolume2Hand(volume, isKCMarket, DataFormatter.FormatType.FORMAT_VOL);
-                        return new TextCell2(volumeStr, colors.getDefaultTextColor());
+                        return new TextCell2(volumeStr, styleConfig.getDefaultColor());
                     }
                 }, P5068Fields.volume)
                 .addGroupWithFactory("金额", new CellFactory() {
@@ -147,7 +147,7 @@ public class HSBoundStockListFragment extends P5068StockListFragment {
                         // overflow an int.
                         final long amount = typedDataMap.get(P5068Fields.amount) * 10000L;
                         final String amountStr = lastPrice == 0 ? dash : DataFormatter.formatBigData(amount);
-                        return new TextCell2(amountStr, colors.getDefaultTextColor());
+                        return new TextCell2(amountStr, styleConfig.getDefaultColor());
                     }
                 }, P5068Fields.amount)
                 .addGroupWithFactory("量比", new CellFactory() {
@@ -158,7 +158,7 @@ public class HSBoundStockListFragment extends P5068StockListFragment {
                         final int volumeRatio = typedDataMap.get(P5068Fields.volumeRatio);
                         // The ratio keeps at most 2 decimals even when decimalNum is larger.
                         final String volumeRatioStr = lastPrice == 0 ? dash : DataFormatter.formatData(volumeRatio, decimalNum, 2);
-                        return new TextCell2(volumeRatioStr, colors.getDefaultTextColor());
+                        return new TextCell2(volumeRatioStr, styleConfig.getDefaultColor());
                     }
                 }, P5068Fields.volumeRatio);
     }

@@ -76,8 +76,8 @@ public class HSFundStockListFragment extends P5068StockListFragment {
                                 stock_name,
                                 StockMarketUtil.getStockCodeDisplay(stock_code,
                                         stock_name),
-                                selfStock ? colorProvider.upColor() : colorProvider.downColor(),
-                                colorProvider.flatColor(), Cell.Gravity.LEFT);
+                                selfStock ? styleConfig.getSelfStockNameStyle() : styleConfig.getNameStyle(),
+                                styleConfig.getCodeStyle(), Cell.Gravity.LEFT);
                         cell.withRongLabel(isRong ? 1 : 0);
                         // Only KCFlag.KC sets the tag, passed as 2. Every other value, null
                         // included, gives 0.
@@ -99,8 +99,8 @@ public class HSFundStockListFragment extends P5068StockListFragment {
                                 .formatData(Price, dec, dec);
                         return new TextCell2(
                                 lastPrice,
-                                colorProvider
-                                        .colorFor(priceChange));
+                                styleConfig
+                                        .getChangeStyle(priceChange));
                     }
                 }, P5068Fields.lastPrice).addGroupWithFactory("涨幅",
                 new CellFactory() {
@@ -116,8 +116,8 @@ public class HSFundStockListFragment extends P5068StockListFragment {
                                 .formatData(rate, 2, 2) + "%";
                         return new TextCell2(
                                 upDownRateText,
-                                colorProvider
-                                        .colorFor(rate));
+                                styleConfig
+                                        .getChangeStyle(rate));
                     }
                 }, P5068Fields.changePct).addGroupWithFactory("涨跌",
                 new CellFactory() {
@@ -131,8 +131,8 @@ public class HSFundStockListFragment extends P5068StockListFragment {
                                 .formatData(priceChange, dec, dec);
                         return new TextCell2(
                                 priceUpDownText,
-                                colorProvider
-                                        .colorFor(priceChange));
+                                styleConfig
+                                        .getChangeStyle(priceChange));
                     }
                 }, P5068Fields.change).addGroupWithFactory("总手",
                 new CellFactory() {
@@ -147,7 +147,7 @@ public class HSFundStockListFragment extends P5068StockListFragment {
                                 .formatVolume2Hand(volume, isSTAR, DataFormatter.FormatType.FORMAT_VOL);
                         return new TextCell2(
                                 totalVolumeText,
-                                colorProvider
+                                styleConfig
                                         .neutralColor());
                     }
                 }, P5068Fields.volume).addGroupWithFactory("金额",
@@ -162,7 +162,7 @@ public class HSFundStockListFragment extends P5068StockListFragment {
                                 .formatBigData(amount);
                         return new TextCell2(
                                 totalAmountText,
-                                colorProvider
+                                styleConfig
                                         .neutralColor());
                     }
                 }, P5068Fields.amount).addGroupWithFactory("量比",
@@ -180,7 +180,7 @@ public class HSFundStockListFragment extends P5068StockListFragment {
                                         2);
                         return new TextCell2(
                                 volumeRateText,
-                                colorProvider
+                                styleConfig
                                         .neutralColor());
                     }
                 }, P5068Fields.volumeRatio).addGroupWithFactory("最高",
@@ -198,8 +198,8 @@ public class HSFundStockListFragment extends P5068StockListFragment {
                                         dec);
                         return new TextCell2(
                                 highText,
-                                colorProvider
-                                        .colorFor((high == 0) ? 0 : high - preClose));
+                                styleConfig
+                                        .getChangeStyle((high == 0) ? 0 : high - preClose));
                     }
                 }, P5068Fields.high).addGroupWithFactory("最低",
                 new CellFactory() {
@@ -215,8 +215,8 @@ public class HSFundStockListFragment extends P5068StockListFragment {
                                 .formatData(low, dec, dec);
                         return new TextCell2(
                                 lowText,
-                                colorProvider
-                                        .colorFor((low == 0) ? 0 : low - preClose));
+                                styleConfig
+                                        .getChangeStyle((low == 0) ? 0 : low - preClose));
                     }
                 }, P5068Fields.low);
     }

@@ -85,8 +85,8 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
                                 stock_name,
                                 StockMarketUtil.getStockCodeDisplay(stock_code,
                                         stock_name),
-                                selfStock ? colorProvider.upColor() : colorProvider.downColor(),
-                                colorProvider.flatColor(), Cell.Gravity.LEFT);
+                                selfStock ? styleConfig.getSelfStockNameStyle() : styleConfig.getNameStyle(),
+                                styleConfig.getCodeStyle(), Cell.Gravity.LEFT);
                         cell.withRongLabel(isRong ? 1 : 0);
                         // Only KCFlag.KC sets the tag, passed as 2. Everything else, null
                         // included, gives 0.
@@ -107,7 +107,7 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
                                 : DataFormatter.formatData(Price, dec, dec);
                         return new TextCell2(
                                 lastPrice,
-                                colorProvider.colorFor(priceChange));
+                                styleConfig.getChangeStyle(priceChange));
                     }
                 }, P5068Fields.lastPrice).addGroupWithFactory("涨幅",
                 new CellFactory() {
@@ -123,7 +123,7 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
                                 : DataFormatter.formatData(rate, 2, 2) + "%";
                         return new TextCell2(
                                 upDownRateText,
-                                colorProvider.colorFor(rate));
+                                styleConfig.getChangeStyle(rate));
                     }
                 }, P5068Fields.changePct).addGroupWithFactory("涨跌",
                 new CellFactory() {
@@ -137,8 +137,8 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
                                 : DataFormatter.formatData(priceChange, dec, dec);
                         return new TextCell2(
                                 priceUpDownText,
-                                colorProvider
-                                        .colorFor(priceChange));
+                                styleConfig
+                                        .getChangeStyle(priceChange));
                     }
                 }, P5068Fields.change).addGroupWithFactory("日增仓",
                 new CellFactory() {
@@ -151,8 +151,8 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
                         String text = String.valueOf(dailyHoldingChange);
                         return new TextCell2(
                                 text,
-                                colorProvider
-                                        .colorFor(dailyHoldingChange == 0 ? 0 : (dailyHoldingChange > 0 ? 1 : -1)));
+                                styleConfig
+                                        .getChangeStyle(dailyHoldingChange == 0 ? 0 : (dailyHoldingChange > 0 ? 1 : -1)));
                     }
                 }, P5068Fields.dailyHoldingChange).addGroupWithFactory("成交量",
                 new CellFactory() {
@@ -168,7 +168,7 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
                                 : DataFormatter.formatVolume2Hand(volume, isSTAR, DataFormatter.FormatType.FORMAT_VOL);
                         return new TextCell2(
                                 totalVolumeText,
-                                colorProvider
+                                styleConfig
                                         .neutralColor());
                     }
                 }, P5068Fields.volume).addGroupWithFactory("金额",
@@ -183,7 +183,7 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
                                 : DataFormatter.formatBigData(amount);
                         return new TextCell2(
                                 totalAmountText,
-                                colorProvider
+                                styleConfig
                                         .neutralColor());
                     }
                 }, P5068Fields.amount).addGroupWithFactory("持仓量",
@@ -197,7 +197,7 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
                         String text = String.valueOf(holdVolume);
                         return new TextCell2(
                                 text,
-                                colorProvider
+                                styleConfig
                                         .neutralColor());
                     }
                 }, P5068Fields.holdVolume).addGroupWithFactory("买价",
@@ -212,7 +212,7 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
                                 : DataFormatter.formatData(ask, dec, dec);
                         // The color compares the quote with prevSettle, not prevClose. A zero
                         // quote is dashed and colored flat instead of as a fall.
-                        return new TextCell2(buyText, colorProvider.colorFor((ask == 0) ? 0 : ask
+                        return new TextCell2(buyText, styleConfig.getChangeStyle((ask == 0) ? 0 : ask
                                         - preClose));
                     }
                 }, P5068Fields.ask).addGroupWithFactory("卖价",
@@ -227,7 +227,7 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
                                 : DataFormatter.formatData(bid, dec, dec);
                         // Same rule as the previous column: measured against prevSettle, and zero
                         // means dash and flat color.
-                        return new TextCell2(sellText, colorProvider.colorFor((bid == 0) ? 0 : bid
+                        return new TextCell2(sellText, styleConfig.getChangeStyle((bid == 0) ? 0 : bid
                                         - preClose));
                     }
                 }, P5068Fields.bid).addGroupWithFactory("昨结",
@@ -244,7 +244,7 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
                                         dec);
                         return new TextCell2(
                                 highText,
-                                colorProvider
+                                styleConfig
                                         .neutralColor());
                     }
                 }, P5068Fields.prevSettle);

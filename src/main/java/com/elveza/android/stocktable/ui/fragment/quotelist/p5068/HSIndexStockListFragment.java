@@ -64,7 +64,7 @@ public class HSIndexStockListFragment extends P5068StockListFragment {
                         boolean isSelfStock = SelfStockManager.getInstance().isStockInAnyGroup(code);
                         // Stocks in any self-stock group get a different name colour. The code
                         // line is built from both code and name.
-                        TagCell cell = new TagCell(name, StockMarketUtil.getStockCodeDisplay(code, name), isSelfStock ? colors.getSelfStockNameColor() : colors.getNameColor(), colors.getCodeColor(), Cell.Gravity.LEFT);
+                        TagCell cell = new TagCell(name, StockMarketUtil.getStockCodeDisplay(code, name), isSelfStock ? styleConfig.getSelfStockNameColor() : styleConfig.getNameColor(), styleConfig.getCodeColor(), Cell.Gravity.LEFT);
                         cell.withRongLabel(needRongLabel ? 1 : 0);
                         KCFlag kcFlag = typedDataMap.get(P5068Fields.kcFlag);
                         // Only KC maps to flag value 2. Any other value, including null, gives 0.
@@ -81,7 +81,7 @@ public class HSIndexStockListFragment extends P5068StockListFragment {
                         // instead of a number. The change value only picks the colour. Price and
                         // change both use the row's own decimal count.
                         String text = lastPrice == 0 ? dash : DataFormatter.formatData(lastPrice, decimalNum, decimalNum);
-                        return new TextCell2(text, colors.getChangeColor(change));
+                        return new TextCell2(text, styleConfig.getChangeColor(change));
                     }
                 }, P5068Fields.lastPrice
         ).addGroupWithFactory("涨幅", new CellFactory() {
@@ -92,7 +92,7 @@ public class HSIndexStockListFragment extends P5068StockListFragment {
                 // Unlike the price columns, percentage columns always use two decimals and ignore
                 // decimalNum. The colour follows the sign of changePct.
                 String text = lastPrice == 0 ? dash : DataFormatter.formatData(changePct, 2, 2) + "%";
-                return new TextCell2(text, colors.getChangeColor(changePct));
+                return new TextCell2(text, styleConfig.getChangeColor(changePct));
             }
         }, P5068Fields.changePct)
                 .addGroupWithFactory("涨跌", new CellFactory() {
@@ -102,7 +102,7 @@ public class HSIndexStockListFragment extends P5068StockListFragment {
                         short decimalNum = typedDataMap.get(P5068Fields.decimalNum);
                         int change = typedDataMap.get(P5068Fields.change);
                         String text = lastPrice == 0 ? dash : DataFormatter.formatData(change, decimalNum, decimalNum);
-                        return new TextCell2(text, colors.getChangeColor(change));
+                        return new TextCell2(text, styleConfig.getChangeColor(change));
                     }
                 }, P5068Fields.change).addGroupWithFactory("涨跌家数", new CellFactory() {
             @Override
@@ -113,7 +113,7 @@ public class HSIndexStockListFragment extends P5068StockListFragment {
                 // count still prints, for example "0/12". Counts are shown as plain integers with
                 // no scaling.
                 String text = (riseCount == 0 && fallCount == 0) ? "--/--" : (int) riseCount + "/" + (int) fallCount;
-                return new TextCell2(text, colors.getTextColor());
+                return new TextCell2(text, styleConfig.getTextColor());
             }
         }, P5068Fields.riseCount, P5068Fields.fallCount).addGroupWithFactory("涨速", new CellFactory() {
             @Override
@@ -121,7 +121,7 @@ public class HSIndexStockListFragment extends P5068StockListFragment {
                 int lastPrice = typedDataMap.get(P5068Fields.lastPrice);
                 int accelerator = typedDataMap.get(P5068Fields.accelerator);
                 String text = lastPrice == 0 ? dash : DataFormatter.formatData(accelerator, 2, 2) + "%";
-                return new TextCell2(text, colors.getChangeColor(accelerator));
+                return new TextCell2(text, styleConfig.getChangeColor(accelerator));
             }
         }, P5068Fields.accelerator).addGroupWithFactory("金额", new CellFactory() {
             @Override
@@ -132,7 +132,7 @@ public class HSIndexStockListFragment extends P5068StockListFragment {
                 // zero price still shows a dash.
                 long amount = typedDataMap.get(P5068Fields.amount) * 10000L;
                 String text = lastPrice == 0 ? dash : DataFormatter.formatBigData(amount);
-                return new TextCell2(text, colors.getTextColor());
+                return new TextCell2(text, styleConfig.getTextColor());
             }
         }, P5068Fields.amount).addGroupWithFactory("总手", new CellFactory() {
             @Override
@@ -143,7 +143,7 @@ public class HSIndexStockListFragment extends P5068StockListFragment {
                 // volume is turned into hands.
                 boolean isKcb = typedDataMap.get(P5068Fields.kcFlag) == KCFlag.KC;
                 String text = lastPrice == 0 ? dash : DataFormatter.formatVolume2Hand(volume, isKcb, DataFormatter.FormatType.FORMAT_VOL);
-                return new TextCell2(text, colors.getTextColor());
+                return new TextCell2(text, styleConfig.getTextColor());
             }
         }, P5068Fields.volume).addGroupWithFactory("换手", new CellFactory() {
             @Override
@@ -152,7 +152,7 @@ public class HSIndexStockListFragment extends P5068StockListFragment {
                 short decimalNum = typedDataMap.get(P5068Fields.decimalNum);
                 int turnoverRate = typedDataMap.get(P5068Fields.turnoverRate);
                 String text = lastPrice == 0 ? dash : DataFormatter.formatData(turnoverRate, decimalNum, decimalNum) + "%";
-                return new TextCell2(text, colors.getTextColor());
+                return new TextCell2(text, styleConfig.getTextColor());
             }
         }, P5068Fields.turnoverRate).addGroupWithFactory("3日换手", new CellFactory() {
             @Override
@@ -161,7 +161,7 @@ public class HSIndexStockListFragment extends P5068StockListFragment {
                 short decimalNum = typedDataMap.get(P5068Fields.decimalNum);
                 int turnoverRate3d = typedDataMap.get(P5068Fields.turnoverRate3d);
                 String text = lastPrice == 0 ? dash : DataFormatter.formatData(turnoverRate3d, decimalNum, decimalNum) + "%";
-                return new TextCell2(text, colors.getTextColor());
+                return new TextCell2(text, styleConfig.getTextColor());
             }
         }, P5068Fields.turnoverRate3d).addGroupWithFactory("量比", new CellFactory() {
             @Override
@@ -172,7 +172,7 @@ public class HSIndexStockListFragment extends P5068StockListFragment {
                 // The ratio is read with the row's decimal count but always displayed with two
                 // places. There is no percent sign.
                 String text = lastPrice == 0 ? dash : DataFormatter.formatData(volumeRatio, decimalNum, 2);
-                return new TextCell2(text, colors.getTextColor());
+                return new TextCell2(text, styleConfig.getTextColor());
             }
         }, P5068Fields.volumeRatio).addGroupWithFactory("振幅", new CellFactory() {
             @Override
@@ -181,7 +181,7 @@ public class HSIndexStockListFragment extends P5068StockListFragment {
                 int amplitude = typedDataMap.get(P5068Fields.amplitude);
                 // Amplitude has no zero-price check. It is formatted even when the price is 0.
                 String text = DataFormatter.formatData(amplitude, decimalNum, 2) + "%";
-                return new TextCell2(text, colors.getTextColor());
+                return new TextCell2(text, styleConfig.getTextColor());
             }
         }, P5068Fields.amplitude).addGroupWithFactory("连涨天数", new CellFactory() {
             @Override
@@ -190,7 +190,7 @@ public class HSIndexStockListFragment extends P5068StockListFragment {
                 // shows as "0" rather than a dash.
                 int consecutiveRiseDays = typedDataMap.get(P5068Fields.consecutiveRiseDays);
                 String text = String.valueOf(consecutiveRiseDays);
-                return new TextCell2(text, colors.getChangeColor(consecutiveRiseDays));
+                return new TextCell2(text, styleConfig.getChangeColor(consecutiveRiseDays));
             }
         }, P5068Fields.consecutiveRiseDays).addGroupWithFactory("本月涨幅", new CellFactory() {
             @Override
@@ -199,28 +199,28 @@ public class HSIndexStockListFragment extends P5068StockListFragment {
                 // show a two-decimal percentage coloured by sign.
                 int monthToDateChangePct = typedDataMap.get(P5068Fields.monthToDateChangePct);
                 String text = DataFormatter.formatData(monthToDateChangePct, 2, 2) + "%";
-                return new TextCell2(text, colors.getChangeColor(monthToDateChangePct));
+                return new TextCell2(text, styleConfig.getChangeColor(monthToDateChangePct));
             }
         }, P5068Fields.monthToDateChangePct).addGroupWithFactory("今年涨幅", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
                 int yearToDateChangePct = typedDataMap.get(P5068Fields.yearToDateChangePct);
                 String text = DataFormatter.formatData(yearToDateChangePct, 2, 2) + "%";
-                return new TextCell2(text, colors.getChangeColor(yearToDateChangePct));
+                return new TextCell2(text, styleConfig.getChangeColor(yearToDateChangePct));
             }
         }, P5068Fields.yearToDateChangePct).addGroupWithFactory("近一月涨幅", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
                 int oneMonthChangePct = typedDataMap.get(P5068Fields.oneMonthChangePct);
                 String text = DataFormatter.formatData(oneMonthChangePct, 2, 2) + "%";
-                return new TextCell2(text, colors.getChangeColor(oneMonthChangePct));
+                return new TextCell2(text, styleConfig.getChangeColor(oneMonthChangePct));
             }
         }, P5068Fields.oneMonthChangePct).addGroupWithFactory("近一年涨幅", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
                 int pct = typedDataMap.get(P5068Fields.oneYearChangePct);
                 String text = DataFormatter.formatData(pct, 2, 2) + "%";
-                return new TextCell2(text, colors.getChangeColor(pct));
+                return new TextCell2(text, styleConfig.getChangeColor(pct));
             }
         }, P5068Fields.oneYearChangePct).addGroupWithFactory("总市值", new CellFactory() {
             @Override
@@ -229,14 +229,14 @@ public class HSIndexStockListFragment extends P5068StockListFragment {
                 // check.
                 long marketCap = typedDataMap.get(P5068Fields.marketCap);
                 String text = DataFormatter.FormatTotalShiZhi(marketCap);
-                return new TextCell2(text, colors.getTextColor());
+                return new TextCell2(text, styleConfig.getTextColor());
             }
         }, P5068Fields.marketCap).addGroupWithFactory("流通市值", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
                 long circulationCap = typedDataMap.get(P5068Fields.circulationCap);
                 String text = DataFormatter.FormatLiuTongShiZhi(circulationCap);
-                return new TextCell2(text, colors.getTextColor());
+                return new TextCell2(text, styleConfig.getTextColor());
             }
         }, P5068Fields.circulationCap);
     }

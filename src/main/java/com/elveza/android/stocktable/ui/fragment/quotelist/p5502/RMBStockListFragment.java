@@ -73,8 +73,8 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         // The code line takes the self-stock style when
                         // SelfStockManager.hasStock(stockCode, true) returns true.
                         boolean isSt = SelfStockManager.getInstance().hasStock(stockCode, true);
-                        return new TwoLineCell(code, title, isSt ? colors.selfStockStyle() : colors.normalStyle(),
-                                colors.secondLineStyle(), Cell.Gravity.LEFT);
+                        return new TwoLineCell(code, title, isSt ? styleConfig.getSelfStockNameStyle() : styleConfig.getDefaultStyle(),
+                                styleConfig.getCodeStyle(), Cell.Gravity.LEFT);
                     }
                 }, Protocol5501Keys.CODE, Protocol5501Keys.NAME, Protocol5501Keys.STOCK_CODE, Protocol5501Keys.DECIMAL, Protocol5501Keys.PRICE_DECIMAL)
                 .addGroup("最新", new CellFactory() {
@@ -87,7 +87,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         // rather than their own value. A row with no price therefore shows dashes
                         // there even when those values are present.
                         String title = (price <= 0) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatWaihuiPrice(price, priceDecimal);
-                        return new TextCell2(title, colors.changeStyle(trend));
+                        return new TextCell2(title, styleConfig.changeStyle(trend));
                     }
                 }, Protocol5501Keys.PRICE)
                 .addGroup("涨幅", new CellFactory() {
@@ -97,7 +97,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         Integer change = map.get(Protocol5501Keys.CHANGE_RATE);
                         Integer trend = map.get(Protocol5501Keys.CHANGE);
                         String title = (price <= 0) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(change, 2, 2) + "%";
-                        return new TextCell2(title, colors.rateStyle(trend));
+                        return new TextCell2(title, styleConfig.getRateStyle(trend));
                     }
                 }, Protocol5501Keys.CHANGE_RATE)
                 .addGroup("涨跌", new CellFactory() {
@@ -108,7 +108,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         short decimal = map.get(Protocol5501Keys.DECIMAL);
                         Integer change = map.get(Protocol5501Keys.CHANGE);
                         String title = price <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(change, decimal, priceDecimal);
-                        return new TextCell2(title, colors.changeStyle(change));
+                        return new TextCell2(title, styleConfig.changeStyle(change));
                     }
                 }, Protocol5501Keys.CHANGE)
                 .addGroup("买入", new CellFactory() {
@@ -122,7 +122,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         // YESTERDAY_CLOSE. For example, 65012 - 65000 = 12, so 12 is passed. A
                         // zero on either side passes 0.
                         int color = buy == 0 || lastClose == 0 ? 0 : (int) (buy - lastClose);
-                        return new TextCell2(title, colors.changeStyle(color));
+                        return new TextCell2(title, styleConfig.changeStyle(color));
                     }
                 }, Protocol5501Keys.BUY_PRICE)
                 .addGroup("卖出", new CellFactory() {
@@ -134,7 +134,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         String title = (sell <= 0) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatWaihuiPrice(sell, priceDecimal);
                         // This follows the same rule as 买入, using the sell price.
                         int color = sell == 0 || lastClose == 0 ? 0 : (int) (sell - lastClose);
-                        return new TextCell2(title, colors.changeStyle(color));
+                        return new TextCell2(title, styleConfig.changeStyle(color));
                     }
                 }, Protocol5501Keys.SELL_PRICE)
                 .addGroup("反向汇率", new CellFactory() {
@@ -146,7 +146,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         // Reverse rate takes DECIMAL and a fixed 4 as its formatting arguments,
                         // not PRICE_DECIMAL, and is dashed by PRICE.
                         String title = (price <= 0) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(reverseRate, percentDecimal, 4);
-                        return new TextCell2(title, colors.plainStyle());
+                        return new TextCell2(title, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.REVERSE_RATE)
                 .addGroup("振幅", new CellFactory() {
@@ -155,7 +155,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         Long price = map.get(Protocol5501Keys.PRICE);
                         Integer swing = map.get(Protocol5501Keys.AMPLITUDE);
                         String title = price <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(swing, 2, 2) + "%";
-                        return new TextCell2(title, colors.plainStyle());
+                        return new TextCell2(title, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.AMPLITUDE)
                 .addGroup("最高", new CellFactory() {
@@ -168,7 +168,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         // it is 0 the whole high is passed as the colour value.
                         int color = high == 0 ? 0 : (int) (high - close);
                         String title = high <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatWaihuiPrice(high, priceDecimal);
-                        return new TextCell2(title, colors.changeStyle(color));
+                        return new TextCell2(title, styleConfig.changeStyle(color));
                     }
                 }, Protocol5501Keys.HIGH)
                 .addGroup("最低", new CellFactory() {
@@ -180,7 +180,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         // This follows the same rule as 最高, using the low.
                         int color = low == 0 ? 0 : (int) (low - close);
                         String title = low <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatWaihuiPrice(low, priceDecimal);
-                        return new TextCell2(title, colors.changeStyle(color));
+                        return new TextCell2(title, styleConfig.changeStyle(color));
                     }
                 }, Protocol5501Keys.LOW)
                 .addGroup("昨收", new CellFactory() {
@@ -192,7 +192,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         Long yesterdayClose = map.get(Protocol5501Keys.YESTERDAY_CLOSE, 0L);
                         String title = yesterdayClose <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatWaihuiPrice(yesterdayClose,
                                 priceDecimal);
-                        return new TextCell2(title, colors.plainStyle());
+                        return new TextCell2(title, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.YESTERDAY_CLOSE)
                 .addGroup("前末笔", new CellFactory() {
@@ -201,7 +201,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         short priceDecimal = map.get(Protocol5501Keys.PRICE_DECIMAL);
                         Long lastClose = map.get(Protocol5501Keys.PREVIOUS_PRICE);
                         String title = lastClose <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatWaihuiPrice(lastClose, priceDecimal);
-                        return new TextCell2(title, colors.plainStyle());
+                        return new TextCell2(title, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.PREVIOUS_PRICE);
     }

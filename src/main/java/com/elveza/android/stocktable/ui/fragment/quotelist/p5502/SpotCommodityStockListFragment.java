@@ -84,8 +84,8 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
                         String title = map.get(Protocol5501Keys.NAME);
                         String code = map.get(Protocol5501Keys.CODE);
                         boolean isSt = SelfStockManager.getInstance().hasStock(stockCode, true);
-                        return new TwoLineCell(code, title, isSt ? colors.selfStockStyle() : colors.normalStyle(),
-                                colors.secondLineStyle(), Cell.Gravity.LEFT);
+                        return new TwoLineCell(code, title, isSt ? styleConfig.getSelfStockNameStyle() : styleConfig.getDefaultStyle(),
+                                styleConfig.getCodeStyle(), Cell.Gravity.LEFT);
                     }
                 }, Protocol5501Keys.CODE, Protocol5501Keys.NAME, Protocol5501Keys.STOCK_CODE, Protocol5501Keys.DECIMAL, Protocol5501Keys.PRICE_DECIMAL)
                 .addGroup("最新", new CellFactory() {
@@ -98,7 +98,7 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
                         Long price = map.get(Protocol5501Keys.PRICE);
                         int trend = (Integer) map.get(Protocol5501Keys.CHANGE);
                         String title = price <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(price, decimal, priceDecimal);
-                        return new TextCell2(title, colors.changeStyle(trend));
+                        return new TextCell2(title, styleConfig.changeStyle(trend));
                     }
                 }, Protocol5501Keys.PRICE)
                 .addGroup("涨幅", new CellFactory() {
@@ -108,7 +108,7 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
                         int change = (Integer) map.get(Protocol5501Keys.CHANGE_RATE);
                         int trend = (Integer) map.get(Protocol5501Keys.CHANGE);
                         String title = price <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(change, 2, 2) + "%";
-                        return new TextCell2(title, colors.rateStyle(trend));
+                        return new TextCell2(title, styleConfig.getRateStyle(trend));
 
                     }
                 }, Protocol5501Keys.CHANGE_RATE)
@@ -120,7 +120,7 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
                         short decimal = (short) map.get(Protocol5501Keys.DECIMAL);
                         int trend = (Integer) map.get(Protocol5501Keys.CHANGE);
                         String title = price <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(trend, decimal, priceDecimal);
-                        return new TextCell2(title, colors.changeStyle(trend));
+                        return new TextCell2(title, styleConfig.changeStyle(trend));
                     }
                 }, Protocol5501Keys.CHANGE)
                 .addGroup("买入", new CellFactory() {
@@ -135,7 +135,7 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
                         Long buy = map.get(Protocol5501Keys.BUY_PRICE);
                         String title = buy <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(buy, decimal, priceDecimal);
                         int color = buy == 0 || lastClose == 0 ? 0 : (int) (buy - lastClose);
-                        return new TextCell2(title, colors.changeStyle(color));
+                        return new TextCell2(title, styleConfig.changeStyle(color));
                     }
                 }, Protocol5501Keys.BUY_PRICE)
                 .addGroup("卖出", new CellFactory() {
@@ -147,7 +147,7 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
                         Long sell = map.get(Protocol5501Keys.SELL_PRICE);
                         String title = sell <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(sell, decimal, priceDecimal);
                         int color = sell == 0 || lastClose == 0 ? 0 : (int) (sell - lastClose);
-                        return new TextCell2(title, colors.changeStyle(color));
+                        return new TextCell2(title, styleConfig.changeStyle(color));
                     }
                 }, Protocol5501Keys.SELL_PRICE)
                 .addGroup("总量", new CellFactory() {
@@ -158,7 +158,7 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
                         // Volume is dashed whenever the price is non-positive, whatever VOLUME
                         // holds.
                         String title = price <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatVol(vol);
-                        return new TextCell2(title, colors.plainStyle());
+                        return new TextCell2(title, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.VOLUME)
                 .addGroup("昨结", new CellFactory() {
@@ -168,7 +168,7 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
                         short decimal = (short) map.get(Protocol5501Keys.DECIMAL);
                         Long lastClose = map.get(Protocol5501Keys.YESTERDAY_SETTLEMENT);
                         String title = lastClose <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(lastClose, decimal, priceDecimal);
-                        return new TextCell2(title, colors.plainStyle());
+                        return new TextCell2(title, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.YESTERDAY_SETTLEMENT);
 

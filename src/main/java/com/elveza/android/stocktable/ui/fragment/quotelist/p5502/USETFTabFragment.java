@@ -175,7 +175,7 @@ public class USETFTabFragment extends EmBaseFragment {
         tlMarket.setTabViewFactory(new QuoteTabItemView.QuoteTabItemViewFactory());
         tlMarket.addOnTabSelectedListener(new DsyTabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(Tab tab) {
+            public void onTabSelected(com.elveza.android.lib.ui.tab.scroll.Tab tab) {
                 try {
                     final FragmentManager fm = getChildFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
@@ -212,19 +212,19 @@ public class USETFTabFragment extends EmBaseFragment {
             }
 
             @Override
-            public void onTabUnselected(Tab tab) {
+            public void onTabUnselected(com.elveza.android.lib.ui.tab.scroll.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(Tab tab) {
+            public void onTabReselected(com.elveza.android.lib.ui.tab.scroll.Tab tab) {
             }
         });
 
         // Tabs are added unselected so that adding them fires no selection. The single select
         // below opens the starting tab once, and on that first pass nothing is hidden.
         for (String tabName : tabNames) {
-            Tab moreTab = tlMarket.newTab();
+            com.elveza.android.lib.ui.tab.scroll.Tab moreTab = tlMarket.newTab();
             moreTab.setText(tabName);
             tlMarket.addTab(moreTab, false);
         }

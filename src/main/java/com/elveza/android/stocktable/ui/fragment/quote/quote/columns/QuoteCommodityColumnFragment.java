@@ -495,7 +495,7 @@ public class QuoteCommodityColumnFragment extends EmBaseFragment {
 
     private void requestIndexData(final HSIndexBlockView[] views, String[] codes, String tag) {
         TypedDataMap params = new TypedDataMap();
-        params.put2(Protocol5502Keys.SORT_FIELD, (short) 0);
+        params.put2(Protocol5502Keys.SORT_FIELD, 0);
         params.put2(Protocol5502Keys.SORT_OFFSET, 0);
         params.put2(Protocol5502Keys.SORT_TYPE, SortType.DESC);
         params.put2(Protocol5502Keys.START_INDEX, 0);

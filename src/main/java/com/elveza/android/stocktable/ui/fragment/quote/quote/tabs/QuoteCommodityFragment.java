@@ -420,7 +420,7 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment implements Quot
    */
   private void requestIndexData(final HSIndexBlockView[] index, String[] codes, String tag) {
     TypedDataMap paramsMap = new TypedDataMap();
-    paramsMap.put2(Protocol5502Keys.startIndex, (short) 0);
+    paramsMap.put2(Protocol5502Keys.startIndex, 0);
     paramsMap.put2(Protocol5502Keys.startOffset, 0);
     paramsMap.put2(Protocol5502Keys.sortType, SortType.DESC);
     paramsMap.put2(Protocol5502Keys.sortParam, 0);

@@ -414,7 +414,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment implements QuoteFr
         // Quote request for codes with a separator. It also asks for price scale and precision,
         // which the reply needs for formatting.
         final TypedDataMap requestParams = new TypedDataMap();
-        requestParams.put2(Protocol5502Keys.sortField, (short) 0);
+        requestParams.put2(Protocol5502Keys.sortField, 0);
         requestParams.put2(Protocol5502Keys.requestFlag, 0);
         requestParams.put2(Protocol5502Keys.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         requestParams.put2(Protocol5502Keys.startPosition, 0);
@@ -604,7 +604,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment implements QuoteFr
 
     private SocketRequestBuilder buildWestRequest(String jobTag) {
         final TypedDataMap requestParams = new TypedDataMap();
-        requestParams.put2(Protocol5502Keys.sortField, (short) 0);
+        requestParams.put2(Protocol5502Keys.sortField, 0);
         requestParams.put2(Protocol5502Keys.requestFlag, 0);
         requestParams.put2(Protocol5502Keys.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         requestParams.put2(Protocol5502Keys.startPosition, 0);
@@ -649,7 +649,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment implements QuoteFr
 
     private SocketRequestBuilder buildAsiaRequest(String jobTag) {
         final TypedDataMap requestParams = new TypedDataMap();
-        requestParams.put2(Protocol5502Keys.sortField, (short) 0);
+        requestParams.put2(Protocol5502Keys.sortField, 0);
         requestParams.put2(Protocol5502Keys.requestFlag, 0);
         requestParams.put2(Protocol5502Keys.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         requestParams.put2(Protocol5502Keys.startPosition, 0);
@@ -691,7 +691,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment implements QuoteFr
 
     private SocketRequestBuilder buildBulkCommodityRequest(String jobTag) {
         final TypedDataMap requestParams = new TypedDataMap();
-        requestParams.put2(Protocol5502Keys.sortField, (short) 0);
+        requestParams.put2(Protocol5502Keys.sortField, 0);
         requestParams.put2(Protocol5502Keys.requestFlag, 0);
         requestParams.put2(Protocol5502Keys.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         requestParams.put2(Protocol5502Keys.startPosition, 0);
@@ -732,7 +732,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment implements QuoteFr
 
     private SocketRequestBuilder buildExchangeRequest(String jobTag) {
         final TypedDataMap requestParams = new TypedDataMap();
-        requestParams.put2(Protocol5502Keys.sortField, (short) 0);
+        requestParams.put2(Protocol5502Keys.sortField, 0);
         requestParams.put2(Protocol5502Keys.requestFlag, 0);
         requestParams.put2(Protocol5502Keys.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         requestParams.put2(Protocol5502Keys.startPosition, 0);
@@ -772,7 +772,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment implements QuoteFr
 
     private SocketRequestBuilder buildRmbRequest(String jobTag) {
         final TypedDataMap requestParams = new TypedDataMap();
-        requestParams.put2(Protocol5502Keys.sortField, (short) 0);
+        requestParams.put2(Protocol5502Keys.sortField, 0);
         requestParams.put2(Protocol5502Keys.requestFlag, 0);
         requestParams.put2(Protocol5502Keys.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         requestParams.put2(Protocol5502Keys.startPosition, 0);

@@ -310,7 +310,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
             return;
         }
         TypedDataMap p5502Request = new TypedDataMap();
-        p5502Request.put2(Protocol5502Keys.startOffset, (short) 0);
+        p5502Request.put2(Protocol5502Keys.startOffset, 0);
         p5502Request.put2(Protocol5502Keys.requestId, 0);
         p5502Request.put2(Protocol5502Keys.sortType, SortType.DESC);
         p5502Request.put2(Protocol5502Keys.sortField, 0);

@@ -978,11 +978,11 @@ public class QuoteHSFragment extends QuoteTabBaseFragment
             // getView() is null when an ad broadcast arrives without a view. The exception is
             // logged, and both ad buttons keep their old state.
             DividerBar bar = getView().findViewById(R.id.divider_industry_bk);
-            ADItem ad = AdManager.getItem(ads, "market_hy_bk_ad");
+            ADItem ad = AdManager.findItem(ads, "market_hy_bk_ad");
             bar.getAdButton().setADData(ad);
 
             bar = getView().findViewById(R.id.divider_concept_bk);
-            ad = AdManager.getItem(ads, "market_gn_bk_ad");
+            ad = AdManager.findItem(ads, "market_gn_bk_ad");
             bar.getAdButton().setADData(ad);
         } catch (Exception e) {
             Logger3.logException(e);

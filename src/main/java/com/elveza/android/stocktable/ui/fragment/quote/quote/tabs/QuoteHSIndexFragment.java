@@ -853,7 +853,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
                 Protocol5501Keys.changeDecimal
         };
 
-        data.put2(Protocol5502Keys.startPosition, (short) 0);
+        data.put2(Protocol5502Keys.startPosition, 0);
         data.put2(Protocol5502Keys.requestId, 0);
         data.put2(Protocol5502Keys.sortType, SortType.DESC);
         data.put2(Protocol5502Keys.backup, 0);
@@ -1050,7 +1050,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
     private void refreshAd() {
         try {
             ((ADConfigButton)getView().findViewById(R.id.ad_btn))
-                    .setADData(AdManager.getAd(AdManager.buildArgs(ADBeanSelfStock.Args.get()), "fluctuation_ad"));
+                    .setADData(AdManager.findItem(AdManager.getPositions(ADBeanSelfStock.Args.get()), "fluctuation_ad"));
         } catch (Exception e) {
             Logger3.logException(e);
         }

@@ -288,7 +288,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
         map.put2(Protocol5502Keys.dataType, (short) 0);
         // The market type is looked up from the marketKey entry of Protocol5501Keys.marketTypeMap
         // and narrowed to short before being widened back to int.
-        map.put2(Protocol5502Keys.marketType, (int) Protocol5501Keys.marketTypeMap.get(Protocol5501Keys.marketKey).shortValue());
+        map.put2(Protocol5502Keys.marketType, (int) Protocol5501Keys.FIELD_IDS.getId(Protocol5501Keys.MARKET).shortValue());
         map.put2(Protocol5502Keys.sortType, SortType.DESC);
         map.put2(Protocol5502Keys.pageIndex, 0);
         // The ten rows requested match listShowItemNum in listHandler, which sizes each list for
@@ -300,7 +300,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
                 Protocol5501Keys.marketId,
                 Protocol5501Keys.stockName,
                 Protocol5501Keys.lastPrice,
-                Protocol5501Keys.marketKey,
+                Protocol5501Keys.MARKET,
                 Protocol5501Keys.changeAmount,
                 Protocol5501Keys.changeRate,
                 Protocol5501Keys.volume,
@@ -332,7 +332,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
     private void requestFamousList() {
         TypedDataMap map = new TypedDataMap();
         map.put2(Protocol5502Keys.dataType, (short) 0);
-        map.put2(Protocol5502Keys.marketType, (int) Protocol5501Keys.marketTypeMap.get(Protocol5501Keys.marketKey).shortValue());
+        map.put2(Protocol5502Keys.marketType, (int) Protocol5501Keys.FIELD_IDS.getId(Protocol5501Keys.MARKET).shortValue());
         map.put2(Protocol5502Keys.sortType, SortType.DESC);
         map.put2(Protocol5502Keys.pageIndex, 0);
         map.put2(Protocol5502Keys.pageSize, 10);
@@ -342,7 +342,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
                 Protocol5501Keys.marketId,
                 Protocol5501Keys.stockName,
                 Protocol5501Keys.lastPrice,
-                Protocol5501Keys.marketKey,
+                Protocol5501Keys.MARKET,
                 Protocol5501Keys.changeAmount,
                 Protocol5501Keys.changeRate,
                 Protocol5501Keys.volume,
@@ -373,7 +373,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
     private void requestTopDescList() {
         TypedDataMap map = new TypedDataMap();
         map.put2(Protocol5502Keys.dataType, (short) 0);
-        map.put2(Protocol5502Keys.marketType, (int) Protocol5501Keys.marketTypeMap.get(Protocol5501Keys.marketKey).shortValue());
+        map.put2(Protocol5502Keys.marketType, (int) Protocol5501Keys.FIELD_IDS.getId(Protocol5501Keys.MARKET).shortValue());
         // This request and requestTopAscList send the same codes and fields. The sort direction is
         // the only difference, which gives lists 2 and 3 opposite orderings.
         map.put2(Protocol5502Keys.sortType, SortType.DESC);
@@ -385,7 +385,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
                 Protocol5501Keys.marketId,
                 Protocol5501Keys.stockName,
                 Protocol5501Keys.lastPrice,
-                Protocol5501Keys.marketKey,
+                Protocol5501Keys.MARKET,
                 Protocol5501Keys.changeAmount,
                 Protocol5501Keys.changeRate,
                 Protocol5501Keys.volume,
@@ -420,7 +420,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
     private void requestTopAscList() {
         TypedDataMap map = new TypedDataMap();
         map.put2(Protocol5502Keys.dataType, (short) 0);
-        map.put2(Protocol5502Keys.marketType, (int) Protocol5501Keys.marketTypeMap.get(Protocol5501Keys.marketKey).shortValue());
+        map.put2(Protocol5502Keys.marketType, (int) Protocol5501Keys.FIELD_IDS.getId(Protocol5501Keys.MARKET).shortValue());
         map.put2(Protocol5502Keys.sortType, SortType.ASC);
         map.put2(Protocol5502Keys.pageIndex, 0);
         map.put2(Protocol5502Keys.pageSize, 10);
@@ -430,7 +430,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
                 Protocol5501Keys.marketId,
                 Protocol5501Keys.stockName,
                 Protocol5501Keys.lastPrice,
-                Protocol5501Keys.marketKey,
+                Protocol5501Keys.MARKET,
                 Protocol5501Keys.changeAmount,
                 Protocol5501Keys.changeRate,
                 Protocol5501Keys.volume,
@@ -465,7 +465,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
     private void requestEtfList() {
         TypedDataMap map = new TypedDataMap();
         map.put2(Protocol5502Keys.dataType, (short) 0);
-        map.put2(Protocol5502Keys.marketType, (int) Protocol5501Keys.marketTypeMap.get(Protocol5501Keys.marketKey).shortValue());
+        map.put2(Protocol5502Keys.marketType, (int) Protocol5501Keys.FIELD_IDS.getId(Protocol5501Keys.MARKET).shortValue());
         map.put2(Protocol5502Keys.sortType, SortType.DESC);
         map.put2(Protocol5502Keys.pageIndex, 0);
         map.put2(Protocol5502Keys.pageSize, 10);
@@ -475,7 +475,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
                 Protocol5501Keys.marketId,
                 Protocol5501Keys.stockName,
                 Protocol5501Keys.lastPrice,
-                Protocol5501Keys.marketKey,
+                Protocol5501Keys.MARKET,
                 Protocol5501Keys.changeAmount,
                 Protocol5501Keys.changeRate,
                 Protocol5501Keys.volume,

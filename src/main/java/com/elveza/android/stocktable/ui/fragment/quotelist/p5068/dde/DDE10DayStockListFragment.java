@@ -142,8 +142,8 @@ public class DDE10DayStockListFragment extends P5068TabListFragment {
 								&& SelfStockManager.getInstance().isStockInAnyGroup(code);
 						TagCell cell = new TagCell(name,
 								StockMarketUtil.getStockCodeDisplay(code, name),
-								hasHoldFlag ? colors.getHoldNameColor() : colors.getNameColor(),
-								colors.getCodeColor(), Cell.Gravity.LEFT);
+								hasHoldFlag ? styleConfig.getNameStyle() : styleConfig.getNameColor(),
+								styleConfig.getCodeColor(), Cell.Gravity.LEFT);
 						if (isFixedFirstRow(data)) {
 							// 固定的第一行
 							cell.onPreLongClick();
@@ -165,7 +165,7 @@ public class DDE10DayStockListFragment extends P5068TabListFragment {
 					public Cell create(TypedDataMap data) {
 						Integer value = data.get(P5068Fields.ddx10Day);
 						String text = DataFormatter.formatData(value, 3, 3);
-						return new TextCell2(text, colors.getValueColor(value));
+						return new TextCell2(text, styleConfig.getValueStyle(value));
 					}
 				}, P5068Fields.ddx10Day)
 				.addGroupWithFactory("10日DDY", new CellFactory() {
@@ -173,7 +173,7 @@ public class DDE10DayStockListFragment extends P5068TabListFragment {
 					public Cell create(TypedDataMap data) {
 						Integer value10Day = data.get(P5068Fields.ddy10Day);
 						String text = DataFormatter.formatData(value10Day, 3, 3);
-						return new TextCell2(text, colors.getValueColor(value10Day));
+						return new TextCell2(text, styleConfig.getValueStyle(value10Day));
 					}
 				}, P5068Fields.ddy10Day)
 				.addGroupWithFactory("最新", new CellFactory() {
@@ -185,7 +185,7 @@ public class DDE10DayStockListFragment extends P5068TabListFragment {
 						// A lastPrice of 0 shows a dash instead of a zero price.
 						String text = (lastPrice == 0 ? emptyChar :
 								DataFormatter.formatData(lastPrice, decimalNum, decimalNum));
-						return new TextCell2(text, colors.getValueColor(change));
+						return new TextCell2(text, styleConfig.getValueStyle(change));
 					}
 				}, P5068Fields.lastPrice, P5068Fields.change)
 				.addGroupWithFactory("涨幅", new CellFactory() {
@@ -198,7 +198,7 @@ public class DDE10DayStockListFragment extends P5068TabListFragment {
 						// is not shown for a stock with no price.
 						String text = (lastPrice == 0 ? emptyChar :
 								DataFormatter.formatData(changePercent, decimalNum, 2) + "%");
-						return new TextCell2(text, colors.getValueColor(changePercent));
+						return new TextCell2(text, styleConfig.getValueStyle(changePercent));
 					}
 				}, P5068Fields.changePercent);
 	}

@@ -157,8 +157,8 @@ public class DDE1DayStockListFragment extends P5068TabListFragment {
 
                         TagCell tagCell = new TagCell(name,
                                 StockMarketUtil.getStockCodeDisplay(code, name),
-                                (inSelf ? colors.getSelfStockNameColor() : colors.getNameColor()),
-                                colors.getCodeColor(),
+                                (inSelf ? styleConfig.getSelfStockNameColor() : styleConfig.getNameColor()),
+                                styleConfig.getCodeColor(),
                                 Cell.Gravity.LEFT);
                         // The pinned first row gets the same styling as the start of a long click.
                         if (isFirstRowPinned(data)) {
@@ -177,7 +177,7 @@ public class DDE1DayStockListFragment extends P5068TabListFragment {
                     public Cell create(TypedDataMap data) {
                         final int v = data.get(P5068Fields.ddx);
                         String s_v = DataFormatter.formatData(v, 3, 3);
-                        return new TextCell2(s_v, colors.getValueColor(v));
+                        return new TextCell2(s_v, styleConfig.getValueStyle(v));
                     }
                 }, P5068Fields.ddx)
                 .addGroupWithFactory("DDY", new CellFactory() {
@@ -185,7 +185,7 @@ public class DDE1DayStockListFragment extends P5068TabListFragment {
                     public Cell create(TypedDataMap data) {
                         final int v = data.get(P5068Fields.ddy);
                         String s_v = DataFormatter.formatData(v, 3, 3);
-                        return new TextCell2(s_v, colors.getValueColor(v));
+                        return new TextCell2(s_v, styleConfig.getValueStyle(v));
                     }
                 }, P5068Fields.ddy)
                 .addGroupWithFactory("DDZ", new CellFactory() {
@@ -193,7 +193,7 @@ public class DDE1DayStockListFragment extends P5068TabListFragment {
                     public Cell create(TypedDataMap data) {
                         final int v = data.get(P5068Fields.ddz);
                         String s_v = DataFormatter.formatData(v, 3, 3);
-                        return new TextCell2(s_v, colors.getValueColor(v));
+                        return new TextCell2(s_v, styleConfig.getValueStyle(v));
                     }
                 }, P5068Fields.ddz)
                 .addGroupWithFactory("最新", new CellFactory() {
@@ -206,7 +206,7 @@ public class DDE1DayStockListFragment extends P5068TabListFragment {
                         final int dm = data.get(P5068Fields.latestPrice);
                         // A latest price of 0 is shown as a dash instead of a number.
                         String s_dm = dm == 0 ? dash : DataFormatter.formatData(dm, decimal, decimal);
-                        return new TextCell2(s_dm, colors.getValueColor(z));
+                        return new TextCell2(s_dm, styleConfig.getValueStyle(z));
                     }
                 }, P5068Fields.latestPrice, P5068Fields.priceChange)
                 .addGroupWithFactory("涨幅", new CellFactory() {
@@ -222,7 +222,7 @@ public class DDE1DayStockListFragment extends P5068TabListFragment {
                         // changeRate is nonzero. It is read with decimalCount decimals and shown
                         // with 2.
                         String s_zf = dm == 0 ? dash : DataFormatter.formatData(zf, decimal, 2) + "%";
-                        return new TextCell2(s_zf, colors.getValueColor(zf));
+                        return new TextCell2(s_zf, styleConfig.getValueStyle(zf));
                     }
                 }, P5068Fields.changeRate);
     }

@@ -155,8 +155,8 @@ public class DDE5DayStockListFragment extends P5068TabListFragment {
 
                         TagCell tagCell = new TagCell(name,
                                 StockMarketUtil.getStockCodeDisplay(code, name),
-                                (inSelf ? colors.getSelfStockNameColor() : colors.getNameColor()),
-                                colors.getCodeColor(),
+                                (inSelf ? styleConfig.getSelfStockNameColor() : styleConfig.getNameColor()),
+                                styleConfig.getCodeColor(),
                                 Cell.Gravity.LEFT);
                         // The pinned first row gets the styling used at the start of a long click.
                         if (isFirstRowPinned(data)) {
@@ -175,7 +175,7 @@ public class DDE5DayStockListFragment extends P5068TabListFragment {
                     public Cell create(TypedDataMap data) {
                         final int v = data.get(P5068Fields.ddx5Day);
                         String s_v = DataFormatter.formatData(v, 3, 3);
-                        return new TextCell2(s_v, colors.getValueColor(v));
+                        return new TextCell2(s_v, styleConfig.getValueStyle(v));
                     }
                 }, P5068Fields.ddx5Day)
                 .addGroupWithFactory("5日DDY", new CellFactory() {
@@ -183,7 +183,7 @@ public class DDE5DayStockListFragment extends P5068TabListFragment {
                     public Cell create(TypedDataMap data) {
                         final int v = data.get(P5068Fields.ddy5Day);
                         String s_v = DataFormatter.formatData(v, 3, 3);
-                        return new TextCell2(s_v, colors.getValueColor(v));
+                        return new TextCell2(s_v, styleConfig.getValueStyle(v));
                     }
                 }, P5068Fields.ddy5Day)
                 .addGroupWithFactory("最新", new CellFactory() {
@@ -196,7 +196,7 @@ public class DDE5DayStockListFragment extends P5068TabListFragment {
                         final int dm = data.get(P5068Fields.latestPrice);
                         // A latest price of 0 is shown as a dash.
                         String s_dm = dm == 0 ? dash : DataFormatter.formatData(dm, decimal, decimal);
-                        return new TextCell2(s_dm, colors.getValueColor(z));
+                        return new TextCell2(s_dm, styleConfig.getValueStyle(z));
                     }
                 }, P5068Fields.latestPrice, P5068Fields.priceChange)
                 .addGroupWithFactory("涨幅", new CellFactory() {
@@ -211,7 +211,7 @@ public class DDE5DayStockListFragment extends P5068TabListFragment {
                         // The change rate is dashed whenever the latest price is 0. It is read
                         // with decimalCount decimals and shown with 2.
                         String s_zf = dm == 0 ? dash : DataFormatter.formatData(zf, decimal, 2) + "%";
-                        return new TextCell2(s_zf, colors.getValueColor(zf));
+                        return new TextCell2(s_zf, styleConfig.getValueStyle(zf));
                     }
                 }, P5068Fields.changeRate);
     }

@@ -180,7 +180,7 @@ public class HSMoneyFlowTabFragment extends EmBaseFragment {
 
         tabLayout.addOnTabSelectedListener(new DsyTabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(Tab tab) {
+            public void onTabSelected(com.elveza.android.lib.ui.tab.scroll.Tab tab) {
                 try {
                     FragmentManager childFragmentManager = getChildFragmentManager();
                     FragmentTransaction transaction = childFragmentManager.beginTransaction();
@@ -226,18 +226,18 @@ public class HSMoneyFlowTabFragment extends EmBaseFragment {
             }
 
             @Override
-            public void onTabUnselected(Tab tab) {
+            public void onTabUnselected(com.elveza.android.lib.ui.tab.scroll.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(Tab tab) {
+            public void onTabReselected(com.elveza.android.lib.ui.tab.scroll.Tab tab) {
 
             }
         });
 
         for (String name : tabNames) {
-            Tab tab = tabLayout.newTab();
+            com.elveza.android.lib.ui.tab.scroll.Tab tab = tabLayout.newTab();
             tab.setText(name);
             // Tabs are added unselected so the listener does not fire while the list is half
             // built.

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.ad.AdManager;
+import com.elveza.android.advertisement.AdManager;
 import com.elveza.android.gubainfo.network.bean.PostList;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.module.launcher.internal.home.recommend.LastDataCacheV2;

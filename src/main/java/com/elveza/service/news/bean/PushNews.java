@@ -1,0 +1,35 @@
+package com.elveza.service.news.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * 大新闻列表的一条推送资讯：资讯 id、标题、摘要和推送时间
+ */
+public class PushNews implements Serializable {
+    @SerializedName("newsid")
+    private String newsid;
+    @SerializedName("title")
+    private String title;
+    @SerializedName("digest")
+    private String digest;
+    @SerializedName("pushtime")
+    private String pushtime;
+
+    public String getNewsid() {
+        return newsid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDigest() {
+        return digest;
+    }
+
+    public String getPushtime() {
+        return pushtime;
+    }
+}
