@@ -5,10 +5,19 @@ public class VideoRenderer {
     public static class I420Frame {
         public final int width;
         public final int height;
+        /** The Y, U and V planes with their row strides; null for a frame without pixels. */
+        public final int[] yuvStrides;
+        public final java.nio.ByteBuffer[] yuvPlanes;
 
         public I420Frame(int width, int height) {
+            this(width, height, null, null);
+        }
+
+        public I420Frame(int width, int height, int[] yuvStrides, java.nio.ByteBuffer[] yuvPlanes) {
             this.width = width;
             this.height = height;
+            this.yuvStrides = yuvStrides;
+            this.yuvPlanes = yuvPlanes;
         }
     }
 

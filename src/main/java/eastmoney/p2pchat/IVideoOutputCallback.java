@@ -4,7 +4,10 @@ import java.nio.ByteBuffer;
 
 public interface IVideoOutputCallback {
 
-    public static class VideoOutputType {
+    /** How an output picture is laid out: three I420 planes, or one RGBA buffer. */
+    public enum VideoOutputType {
+        VideoTypeYUV420,
+        VideoTypeRGBA
     }
 
     void sendOutputImageBuffer(byte[] imgBuffer, int buffersize,int iW,int iH,IVideoOutputCallback.VideoOutputType type);

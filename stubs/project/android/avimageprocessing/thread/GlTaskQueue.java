@@ -59,6 +59,10 @@ public class GlTaskQueue {
         }
     }
 
+    /** Frees a filter's GL objects: the stand-in filters hold none. */
+    public void removeFilter(Object filter) {
+    }
+
     /** The native handle of the shared EGL context: 0, there is none. */
     public long getSharedEglContext() {
         return 0L;

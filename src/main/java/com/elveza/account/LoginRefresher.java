@@ -1,9 +1,7 @@
 package com.elveza.account;
 
-import com.elveza.account.login2.AccountLoginHelper;
-
 /**
- * 启动时为自动登录的用户刷新登录态(用保存的凭证重新登录)
+ * 启动时为自动登录的用户刷新登录态(用保存的凭证重新登录, 结果由 AccountEventHandler 处理)
  */
 public class LoginRefresher {
 
@@ -14,6 +12,6 @@ public class LoginRefresher {
     }
 
     public void refresh() {
-        AccountLoginHelper.autoLogin();
+        AccountEventHandler.getInstance().autoLogin();
     }
 }

@@ -27,43 +27,43 @@ import java.util.ArrayList;
  */
 public class StockModuleImpl implements PanelHost {
     @Override
-    public void initKlineConfig() {
+    public void refresh() {
         KlineConfigMigration.migrate();
     }
 
     @Override
-    public void initStockTableConfig() {
+    public void reset() {
         StockTableConfig.init();
         StockTableConfig.initLocal();
     }
 
     @Override
-    public void initStockTableSettings() {
+    public void onResume() {
         StockTableSettings.init();
     }
 
     @Override
-    public boolean isKlineFeatureEnabled() {
+    public boolean hasData() {
         return KlineFeature.isEnabled();
     }
 
     @Override
-    public boolean hasUSRealtimeQuotePermission() {
+    public boolean isLoading() {
         return USRealtimeQuotePermission.hasUSRealtimeQuotePermission();
     }
 
     @Override
-    public LauncherElement createMarketLauncher(Context context, Lifecycle lifecycle) {
+    public LauncherElement createPanel(Context context, Lifecycle lifecycle) {
         return new LauncherActivityMarket(context, lifecycle);
     }
 
     @Override
-    public LauncherElement createSelfStockLauncher(Context context, Lifecycle lifecycle) {
+    public LauncherElement createCompactPanel(Context context, Lifecycle lifecycle) {
         return new LauncherActivitySelfStock(context, lifecycle);
     }
 
     @Override
-    public ArrayList<SyncListener> getSyncListeners() {
+    public ArrayList<SyncListener> getItems() {
         ArrayList<SyncListener> list = new ArrayList<>();
         list.add(CloudSyncConfigCollector.getInstance());
         list.add(SelfStockSyncHandler.getInstance());
@@ -72,18 +72,18 @@ public class StockModuleImpl implements PanelHost {
     }
 
     @Override
-    public CollectListener getStateInfoCollector() {
+    public CollectListener getConfig() {
         return StockStateInfoCollector.INSTANCE;
     }
 
     @Override
-    public boolean isStockActivity(Context context) {
+    public boolean isAvailable(Context context) {
         // This is also true for subclasses of StockActivity, and false for null.
         return context instanceof StockActivity;
     }
 
     @Override
-    public void releaseBulletClient() {
+    public void clearCache() {
         BulletClient.getInstance().release();
     }
 }

@@ -23,7 +23,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import project.android.avimageprocessing.GpuFilter;
-import project.android.avimageprocessing.queue.TaskQueueThread;
+import project.android.avimageprocessing.thread.TaskQueueThread;
 
 /**
  * 直播推流管理器

@@ -145,6 +145,14 @@ class CloudSyncManager {
         return shouldShow
     }
 
+    /** The restore tip check under the settings page's name. */
+    fun needShowRestoreTip(): Boolean = shouldShowRecoverTip()
+
+    /** A synced local setting changed: schedule the auto backup (startAutoSync checks whether it applies). */
+    fun markLocalChanged() {
+        startAutoSync()
+    }
+
     private fun showBackupTip() {
         try {
             val textView = TextView(ContextUtil.getContext())

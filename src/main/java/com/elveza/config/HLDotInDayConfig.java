@@ -18,4 +18,24 @@ public class HLDotInDayConfig {
             testConfig = "http://localhost";
         }
     };
+
+    /** 高低点提醒的功能说明页 */
+    public static ConfigurableItem<String> hlDotExplain = new ConfigurableItem<String>() {
+        @Override
+        protected void define() {
+            name = "高低点功能说明页";
+            defaultConfig = "http://localhost";
+            testConfig = "http://localhost";
+        }
+    };
+
+    /** 没有高低点权限(RNGDD)时打开的权限开通页 */
+    public static ConfigurableItem<String> hlDotPowerOpen = new ConfigurableItem<String>() {
+        @Override
+        protected void define() {
+            name = "高低点权限开通页";
+            defaultConfig = "http://localhost";
+            testConfig = "http://localhost";
+        }
+    };
 }

@@ -80,6 +80,17 @@ public class ShareConfig {
     };
 
     /**
+     * 实盘组合详情页的分享, 后面接资金账号 (同 getRPFShareUrl)
+     */
+    public static ConfigurableItem<String> shiPanZhuHeShareUrl = new ConfigurableItem<String>() {
+        @Override
+        protected void define() {
+            name = "实盘组合详情页的分享";
+            defaultConfig = "http://groupwap.example/real/groupList.html?zjzh=";
+        }
+    };
+
+    /**
      * 大赛组合
      */
     public static ConfigurableItem<String> contestPfSharePicUrl = new ConfigurableItem<String>() {

@@ -31,6 +31,11 @@ public final class AppConfig {
         return page("/h5/privacy.html");
     }
 
+    /** The page to get the full app from. */
+    public static String getDownloadUrl() {
+        return page("/h5/download.html");
+    }
+
     public static String getRewardUrl() {
         return page("/h5/reward.html");
     }

@@ -1,6 +1,9 @@
 package com.elveza.emlive;
 
+/**
+ * The counter that gives each dialog fragment shown a tag of its own.
+ */
 public class FragmentIds {
 
-    public static Object nextId;
+    public static int nextId;
 }

@@ -1,8 +1,11 @@
 package com.elveza.emlive;
 
+/**
+ * How the player screen plays: a live stream or a recorded show.
+ */
 public class PlayType {
 
-    public static int LIVE;
+    public static final int LIVE = 0;
 
-    public static int VOD;
+    public static final int VOD = 1;
 }

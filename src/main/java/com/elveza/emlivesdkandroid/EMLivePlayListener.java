@@ -14,79 +14,118 @@ import com.elveza.mars.im.bean.QuestionResult;
 import com.elveza.mars.im.bean.WealthSummitPCU;
 import java.util.List;
 
+/**
+ * Hears a player and the room it plays: the player's events and network status, and the live
+ * room's and the million show's messages. Each screen overrides the calls of its own job; the
+ * others are left empty.
+ */
 public interface EMLivePlayListener {
 
-    void onPlayEvent(int event, Bundle param);
+    default void onPlayEvent(int event, Bundle param) {
+    }
 
-    void onNetStatus(Bundle bundle);
+    default void onNetStatus(Bundle bundle) {
+    }
 
-    void onReviveCountChanged(int count);
+    default void onReviveCountChanged(int count) {
+    }
 
-    void setShareUrl(String url);
+    default void setShareUrl(String url) {
+    }
 
-    void onChannelEntered(Channel channel);
+    default void onChannelEntered(Channel channel) {
+    }
 
-    void onEnterChannelFailed(int code, String message);
+    default void onEnterChannelFailed(int code, String message) {
+    }
 
-    void onMillionChannelEntered(MillionChannel channel);
+    default void onMillionChannelEntered(MillionChannel channel) {
+    }
 
-    void onMillionChannelError(int code, String message);
+    default void onMillionChannelError(int code, String message) {
+    }
 
-    void onImChannelEntered(IntegratedUser user);
+    default void onImChannelEntered(IntegratedUser user) {
+    }
 
-    void onImChannelEnterFailed(String request, int code, boolean join);
+    default void onImChannelEnterFailed(String request, int code, boolean join) {
+    }
 
-    void onGiftSent(SendGiftCache cache, long totalGift, long todayGift, boolean isServer);
+    default void onGiftSent(SendGiftCache cache, long totalGift, long todayGift, boolean isServer) {
+    }
 
-    void onGiftSendFailed(SendGiftCache cache, int errorCode, String errorMessage);
+    default void onGiftSendFailed(SendGiftCache cache, int errorCode, String errorMessage) {
+    }
 
-    void onShareRewardReceived(GetShareRewardResponse data);
+    default void onShareRewardReceived(GetShareRewardResponse data) {
+    }
 
-    void onLiveFinishStart();
+    default void onLiveFinishStart() {
+    }
 
-    void hideScreenshotWindow();
+    default void hideScreenshotWindow() {
+    }
 
-    void onStopLiveFailed(int errorCode);
+    default void onStopLiveFailed(int errorCode) {
+    }
 
-    void onStopLiveSucceed(int errorCode);
+    default void onStopLiveSucceed(int errorCode) {
+    }
 
-    void onGiftBatchOptionReceived(List<Integer> ids);
+    default void onGiftBatchOptionReceived(List<Integer> ids) {
+    }
 
-    void onReceiveMessage(int type, Object data);
+    default void onReceiveMessage(int type, Object data) {
+    }
 
-    void handleLogout(String msg);
+    default void handleLogout(String msg) {
+    }
 
-    void showLogoutDialog(String msg);
+    default void showLogoutDialog(String msg) {
+    }
 
-    void applyStatusBarColor();
+    default void applyStatusBarColor() {
+    }
 
-    void onLeaveChannelFailed(String reqMsg);
+    default void onLeaveChannelFailed(String reqMsg) {
+    }
 
-    void onImConnected(boolean savedState, boolean message);
+    default void onImConnected(boolean savedState, boolean message) {
+    }
 
-    void onSocketNotStable(int errorType);
+    default void onSocketNotStable(int errorType) {
+    }
 
-    void onImNotStarted();
+    default void onImNotStarted() {
+    }
 
-    void onOnlineUserCountReceived(WealthSummitPCU pcu);
+    default void onOnlineUserCountReceived(WealthSummitPCU pcu) {
+    }
 
-    void sendPermissionResult(boolean inDanger);
+    default void sendPermissionResult(boolean inDanger) {
+    }
 
-    void onQuestionReceived(Question question, boolean inDanger, boolean roleChanged);
+    default void onQuestionReceived(Question question, boolean inDanger, boolean roleChanged) {
+    }
 
-    void onQuestionResultReceived(QuestionResult quizResult, boolean roleChanged);
+    default void onQuestionResultReceived(QuestionResult quizResult, boolean roleChanged) {
+    }
 
-    void onPlayFinishReceived(PlayFinishNotice playFinishNotice);
+    default void onPlayFinishReceived(PlayFinishNotice playFinishNotice) {
+    }
 
-    void onUserStateResult(MillionUserState userState, boolean inDanger);
+    default void onUserStateResult(MillionUserState userState, boolean inDanger) {
+    }
 
-    void onWinnersReceived(List<MillionWinner> winners, int count, MillionWinner me, boolean inDanger);
+    default void onWinnersReceived(List<MillionWinner> winners, int count, MillionWinner me, boolean inDanger) {
+    }
 
-    void onUserStateReceived(MillionUserState userState);
+    default void onUserStateReceived(MillionUserState userState) {
+    }
 
-    long getPlayTime();
+    default void onWinnerError(String errorReason) {
+    }
 
-    void onWinnerError(String errorReason);
-
-    void onWinnerNetworkError();
+    default void onWinnerNetworkError() {
+    }
 }

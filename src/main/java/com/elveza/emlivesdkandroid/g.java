@@ -42,6 +42,7 @@ public class g {
     private boolean hardwareDecode;
     private int renderMode;
     private float playbackRate = 1.0f;
+    private boolean looping;
 
     private final Runnable progressTask = new Runnable() {
         @Override
@@ -128,6 +129,7 @@ public class g {
             return -1;
         }
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mediaPlayer.setLooping(looping);
         if (surface != null) {
             mediaPlayer.setSurface(surface);
         }
@@ -242,6 +244,14 @@ public class g {
     public void seek(int positionMs) {
         if (player != null && prepared) {
             player.seekTo(positionMs);
+        }
+    }
+
+    /** Whether the stream starts again when it ends (also for the streams started later). */
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+        if (player != null) {
+            player.setLooping(looping);
         }
     }
 

@@ -32,6 +32,7 @@ public class PermissionRequestBuilder {
     private boolean forceSettingsRequest = false;
 
     private CallbackHolder callbacks = new CallbackHolder();
+    private PermissionCallback unsupportedCallback;
     private Logger logger = PermissionUtil.getLogger();
     private Context context;
 
@@ -61,6 +62,14 @@ public class PermissionRequestBuilder {
 
     public PermissionRequestBuilder onDenied(PermissionCallback callback) {
         callbacks.setDenied(callback);
+        return this;
+    }
+
+    /**
+     * Called instead of granted when the system cannot grant an overlay at run time (below API 19).
+     */
+    public PermissionRequestBuilder onUnsupported(PermissionCallback callback) {
+        unsupportedCallback = callback;
         return this;
     }
 
@@ -117,6 +126,10 @@ public class PermissionRequestBuilder {
             // Returns with only a log, and neither callback fires.
             if (request.permissions.isEmpty()) {
                 logger.error("request permissions are empty");
+                return;
+            }
+            if (!useRuntimeCheck && request.requestType == 13 && unsupportedCallback != null) {
+                unsupportedCallback.dosth(request.permissions);
                 return;
             }
             if (!useRuntimeCheck) {

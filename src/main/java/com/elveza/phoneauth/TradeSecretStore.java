@@ -154,6 +154,13 @@ public class TradeSecretStore {
     }
 
     /**
+     * 交易跳转参数 _up 用的交易手机号 (同 getNewMobileSecret)
+     */
+    public static String getUpValue(Context context) {
+        return getNewMobileSecret(context);
+    }
+
+    /**
      * 判断该手机号是否登录
      */
     public static boolean isMobileSecretEmpty(Context context, String url) {

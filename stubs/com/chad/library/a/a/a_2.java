@@ -235,6 +235,12 @@ public abstract class a_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
         d(view);
     }
 
+    /** setHeaderAndEmpty: whether the header stays above the empty view. */
+    public void d(boolean isHeadAndEmpty) {
+        headAndEmpty = isHeadAndEmpty;
+        notifyDataSetChanged();
+    }
+
     /** setEmptyView: isHeadAndEmpty keeps the header above the empty view. */
     public void a(boolean isHeadAndEmpty, View view) {
         headAndEmpty = isHeadAndEmpty;

@@ -73,6 +73,10 @@ public class AccountEvent {
         return type;
     }
 
+    public int getRequestType() {
+        return type;
+    }
+
     /**
      * 请求时附带的参数
      */
@@ -89,6 +93,10 @@ public class AccountEvent {
     }
 
     public boolean isFailed() {
+        return isNetworkError();
+    }
+
+    public boolean hasError() {
         return isNetworkError();
     }
 }

@@ -29,7 +29,7 @@ import com.elveza.android.sdk.net.socket.protocol.brokerqueue.dto.BrokerQueueDat
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.util.StockDetailUtil;
 import com.elveza.android.ui.HKBrokerQueueList;
-import com.elveza.android.ui.pullablelist.PullRefreshCallback;
+import com.elveza.android.ui.pullablelist.PullToRefreshListView;
 import com.elveza.android.ui.titlebar.EMTitleBarWithSubTitle;
 import com.elveza.android.util.SkinColors;
 import com.elveza.android.util.StatusBarHelper;
@@ -120,10 +120,10 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
 
 		queueList = (HKBrokerQueueList) findViewById(R.id.list);
 		queueList.setStock(stock);
-		queueList.setOnRefreshListener(new PullRefreshCallback() {
+		queueList.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
 			@Override
-			public void onRefresh() {
+			public void onRefresh2() {
 				refreshing = true;
 				requestQueue();
 			}
@@ -172,7 +172,7 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
 					queueData.setSellQueue(resultMap.get(BrokerQueueProtocol.sellQueue));
 				}
 
-				adapter.setData(queueData);
+				adapter.setQueue(queueData);
 				adapter.notifyDataSetChanged();
 				break;
 			default:
@@ -210,7 +210,7 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
 					closeTitleProgress(titleBar.getRightCtv());
 				}
 			});
-			queueList.onRefreshComplete("", 0);
+			queueList.onRefreshComplete();
 			if (refreshing) {
 				queueList.iniList();
 			}
@@ -286,8 +286,8 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
 	private void requestQuote() {
 		TypedDataMap map = new TypedDataMap();
 		// One-shot REQUEST only for these two cases. Otherwise pushType is left unset.
-		if ((stock.isGangGu() && !StockDetailUtil.isSpecialSupported(stock))
-				|| (StockMarketUtil.isHkDerivativeCode(stock.getStockCodeWithMarket()) && !PermissionManager.hasPermission())) {
+		if ((stock.isGangGu() && !StockDetailUtil.supportsPush(stock))
+				|| (StockMarketUtil.isHkDerivativeCode(stock.getStockCodeWithMarket()) && !PermissionManager.hasHsPermission())) {
 			map.put2(DepthQuoteProtocol.pushType, PushType.REQUEST);
 		}
 		map.put2(DepthQuoteProtocol.codeField, stock.getStockCodeWithMarket());
@@ -309,12 +309,12 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
 		// Branch order matters. The derivative-permission check is reached only for stocks where
 		// isGangGu() is false.
 		if (stock.isGangGu()) {
-			if (StockDetailUtil.isSpecialSupported(stock)) {
+			if (StockDetailUtil.supportsPush(stock)) {
 				builder.setLife(MarketSessionLife.HK);
 			} else {
 				builder.setLife(LoopJob.DEFAULT_LIFE);
 			}
-		} else if (StockMarketUtil.isHkDerivativeCode(stock.getStockCodeWithMarket()) && !PermissionManager.hasPermission()) {
+		} else if (StockMarketUtil.isHkDerivativeCode(stock.getStockCodeWithMarket()) && !PermissionManager.hasHsPermission()) {
 			builder.setLife(LoopJob.DEFAULT_LIFE);
 		} else if (stock.isUSA()) {
 			builder.setLife(MarketSessionLife.USA_EXTENDED);
@@ -335,7 +335,7 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
 			return;
 		}
 
-		TypedDataMap itemsMap = typedDataMap.get(DepthQuoteProtocol.quoteData);
+		TypedDataMap itemsMap = typedDataMap.get(DepthQuoteProtocol.fieldValues);
 		if (itemsMap == null) {
 			return;
 		}

@@ -597,7 +597,7 @@ public class NewWarningSettingActivity extends BaseActivity implements View.OnCl
                     P5068Fields.highPriceField,
                     P5068Fields.lowPriceField,
                     P5068Fields.marketCap,
-                    P5068Fields.volumeField,
+                    P5068Fields.volume,
                     P5068Fields.amountField
             };
             params.put2(P5068Fields.fieldArray, socketFields);
@@ -626,7 +626,7 @@ public class NewWarningSettingActivity extends BaseActivity implements View.OnCl
                             Integer highPriceData = result.get(P5068Fields.highPriceField);
                             Integer lowPriceData = result.get(P5068Fields.lowPriceField);
                             Long capitalization = result.get(P5068Fields.marketCap);
-                            Integer volume = result.get(P5068Fields.volumeField);
+                            Integer volume = result.get(P5068Fields.volume);
                             Integer totalTrading = result.get(P5068Fields.amountField);
 
                             double currentSale = DataFormatter.getValueUseBD(currentSaleData, priceDigit, priceDigit);
@@ -667,7 +667,7 @@ public class NewWarningSettingActivity extends BaseActivity implements View.OnCl
                     .withSession(MarketSessionLife.ALL_DAY)
                     .build()
                     .prepare()
-                    .execute();
+                    .start();
         }
     }
 

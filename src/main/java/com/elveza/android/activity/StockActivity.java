@@ -961,7 +961,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
             try {
                 thirdFragment = (Fragment) ModuleRouter.getModule(TradeConfig.class).getProviderClass().newInstance();
                 ((StockPageListener) thirdFragment).setCallback(topPageCallback);
-                ((StockPageListener) thirdFragment).setStockCallback(new StockPageListener.StockCallback() {
+                ((StockPageListener) thirdFragment).setCallback(new StockPageListener.StockCallback() {
                     @Override
                     public void run() {
                         StockActivity.this.openTradeFragment(type, isThunder, buy5Price, stock, latestPrice, priceText, lastTradeTime,
@@ -1007,7 +1007,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                 } else { //卖出 快速交易
                     tradeFragment = (Fragment) ModuleRouter.getModule(TradeConfig.class).getFragmentClass().newInstance(); //卖出 快速交易
                 }
-                ((StockEventListener) tradeFragment).setCallback(tradePageCallback);
+                ((StockEventListener) tradeFragment).setPageCallback(tradePageCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1366,7 +1366,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
             try {
                 thirdFragment = (Fragment) ModuleRouter.getModule(TradeConfig.class).getDialogClass().newInstance();
                 ((StockPageListener) thirdFragment).setCallback(topPageCallback);
-                ((StockPageListener) thirdFragment).setStockCallback(new StockPageListener.StockCallback() {
+                ((StockPageListener) thirdFragment).setCallback(new StockPageListener.StockCallback() {
                     @Override
                     public void run() {
                         StockActivity.this.openHkUsaTrade(type, marketStr, code, name, latestPrice, priceText, lastTradeTime);
@@ -1398,7 +1398,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                 } else {
                     tradeFragment = (Fragment) ModuleRouter.getModule(TradeConfig.class).getReceiverClass().newInstance();
                 }
-                ((StockEventListener) tradeFragment).setCallback(tradePageCallback);
+                ((StockEventListener) tradeFragment).setPageCallback(tradePageCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -5852,8 +5852,8 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
     private void requestAdvertisement(String stockCodeWithMarket) {
         WarnADStockFilters.StockCodeWarnFilter filter =
                 new WarnADStockFilters.StockCodeWarnFilter(stockCodeWithMarket);
-        filter.setWarnItems(warnAdItems);
-        adRequestId = filter.getRequestId();
+        filter.setItems(warnAdItems);
+        adRequestId = filter.getId();
         AdClickTracker.request(filter);
     }
 

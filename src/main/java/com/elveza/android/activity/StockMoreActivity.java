@@ -14,7 +14,7 @@ import com.elveza.android.base.StockItemBaseFragment;
 import com.elveza.android.data.DataFormatter;
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.kline.config.KLineConfigData;
-import com.elveza.android.lib.job.JobListener;
+import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.field.DataField;
@@ -179,7 +179,7 @@ public class StockMoreActivity extends BaseActivity implements ToolbarDelegate {
         // 针对港股，展示刷新按钮，手动刷新行情
         Stock stock = getStock();
         if (stock != null && KLineConfigData.isHKStock(stock.getStockCodeWithMarket())
-                && !PermissionManager.hasHKLevel2Permission()) {
+                && !PermissionManager.hasHkPermission()) {
             titleBar.setRightDrawable(SkinColors.getDrawable(R.drawable.ic_stock_refresh)).getRightCtv()
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -232,7 +232,7 @@ public class StockMoreActivity extends BaseActivity implements ToolbarDelegate {
 
         if (KLineConfigData.isHKStock(stock.getStockCodeWithMarket())) {
             // 没有权限时去掉 tab
-            if (!PermissionManager.hasHKLevel2Permission()) {
+            if (!PermissionManager.hasHkPermission()) {
                 tabs.remove("");
             }
         }
@@ -292,7 +292,7 @@ public class StockMoreActivity extends BaseActivity implements ToolbarDelegate {
      * 判断用户是否开通了 L2 行情权限
      */
     private boolean hasHsPermission() {
-        return PermissionManager.hasLevel2Permission();
+        return PermissionManager.hasHsPermission();
     }
 
     /**
@@ -408,19 +408,19 @@ public class StockMoreActivity extends BaseActivity implements ToolbarDelegate {
 
         SocketRequestBuilder
                 .create(new P5056(), "StockMoreActivity-P5056")
-                .params(parameter).onResponse(new JobListener() {
+                .params(parameter).onResponse(new JobCallback2() {
             @Override
             public void run(Job job) {
                 handleQuoteResponse(job.getResponse());
             }
-        }).withDefaults().life(MarketSessionLife.DEFAULT_SESSION).attach(this).build().start();
+        }).withDefaults().life(MarketSessionLife.DEFAULT).attach(this).build().start();
     }
 
     private void requestDepthQuote() {
         TypedDataMap parameter = new TypedDataMap();
         if ((stock.isGangGu() && !StockDetailUtil.supportsPush(stock))
                 || (StockCodeUtil.isHKRelated(stock.getStockCodeWithMarket())
-                && !PermissionManager.hasHKLevel2Permission())) {
+                && !PermissionManager.hasHkPermission())) {
             parameter.put2(DepthQuoteProtocol.pushType, PushType.REQUEST);
         }
         parameter.put2(DepthQuoteProtocol.codeField, stock.getStockCodeWithMarket());
@@ -429,8 +429,8 @@ public class StockMoreActivity extends BaseActivity implements ToolbarDelegate {
 
         SocketRequestBuilder builder =
                 SocketRequestBuilder
-                        .create(new P5512(), "StockMoreActivity-P5512")
-                        .params(parameter).withDefaults().attach(this).onResponse(new JobListener() {
+                        .create(new DepthQuoteProtocol(), "StockMoreActivity-P5512")
+                        .params(parameter).withDefaults().attach(this).onResponse(new JobCallback2() {
                     @Override
                     public void run(Job job) {
                         handleDepthResponse(job.getResponse());
@@ -439,15 +439,15 @@ public class StockMoreActivity extends BaseActivity implements ToolbarDelegate {
         // 针对港股
         if (stock.isGangGu()) {
             if (StockDetailUtil.supportsPush(stock)) {
-                builder.life(MarketSessionLife.HK_SESSION);
+                builder.life(MarketSessionLife.HK);
             } else {
                 builder.withLoop(LoopJob.DEFAULT_LOOP);
             }
         } else if (StockCodeUtil.isHKRelated(stock.getStockCodeWithMarket())
-                && !PermissionManager.hasHKLevel2Permission()) {
+                && !PermissionManager.hasHkPermission()) {
             builder.withLoop(LoopJob.DEFAULT_LOOP);
         } else if (stock.isUSA()) {
-            builder.life(MarketSessionLife.US_SESSION);
+            builder.life(MarketSessionLife.NYSE);
         } else if (StockDetailUtil.getSessionLife(stock) != null) {
             builder.life(StockDetailUtil.getSessionLife(stock));
         }
@@ -466,7 +466,7 @@ public class StockMoreActivity extends BaseActivity implements ToolbarDelegate {
         if (quote == null) {
             return;
         }
-        boolean hasMore = response.get(PackageCodec.PACKAGE_STATE).isIncremental();
+        boolean hasMore = response.get(PackageCodec.attr).isIncremental();
         if (!hasMore) {
             displayDecimal = priceScale = quote.getOrDefault(P5056.DECIMAL, (short) 2);
             prevPrice = quote.getOrDefault(stock.isUseYesterdaySettle() ? P5056.YESTERDAY_SETTLE : P5056.PREV_CLOSE, 0L);
@@ -508,7 +508,7 @@ public class StockMoreActivity extends BaseActivity implements ToolbarDelegate {
             return;
         }
 
-        boolean hasMore = response.get(PackageCodec.PACKAGE_STATE).isIncremental();
+        boolean hasMore = response.get(PackageCodec.attr).isIncremental();
         if (!hasMore) {
             priceScale = quote.getOrDefault(DepthQuoteProtocol.priceScale, (short) 2);
             displayDecimal = quote.getOrDefault(DepthQuoteProtocol.displayDecimal, (short) 2);

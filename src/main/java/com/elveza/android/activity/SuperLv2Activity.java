@@ -324,15 +324,15 @@ public class SuperLv2Activity extends BaseActivity {
             return;
         }
 
-        TypedDataMap fives = packet.get(StockQuoteProtocol.askBidData);
+        TypedDataMap fives = packet.get(StockQuoteProtocol.fieldValues);
         if (fives == null) {
             return;
         }
 
-        TypedDataMap reqAskBid5 = fives.get(StockQuoteProtocol.askBid5);
-        TypedDataMap reqAskBid10 = fives.get(StockQuoteProtocol.askBid10);
+        TypedDataMap reqAskBid5 = fives.get(StockQuoteProtocol.reqAskBid5);
+        TypedDataMap reqAskBid10 = fives.get(StockQuoteProtocol.reqAskBid10);
 
-        Short decimal = fives.get(StockQuoteProtocol.priceDecimal);
+        Short decimal = fives.get(StockQuoteProtocol.decimalNum);
 
         // 小数位缺省为2
         if (reqAskBid5 != null) {
@@ -647,7 +647,7 @@ public class SuperLv2Activity extends BaseActivity {
                 accountFragment =
                         (Fragment) ModuleRouter.getService(TradeConfig.class).getOpenAccountFragmentClass().newInstance();
                 ((StockPageListener) accountFragment).setCallback(accountCallback);
-                ((StockPageListener) accountFragment).setRetryCallback(new StockPageListener.StockCallback() {
+                ((StockPageListener) accountFragment).setCallback(new StockPageListener.StockCallback() {
                     @Override
                     public void run() {
                         openTradeFragment(type, stock, mLatestPrice, limitUpPriceS, limitDownPriceS, buyPrices, sellPrices, mClosePrice, mNextUpPrice, mNextDownPrice, mEntrustLimitUpPrice, mEntrustLimitDownPrice, mTradeStatus);

@@ -53,6 +53,8 @@ import com.elveza.android.util.EMToast;
 import com.elveza.android.util.ImageUtil;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.NetworkUtil;
+import com.elveza.android.global.ActivityNavigator;
+import com.elveza.android.global.GoBackListener;
 import com.elveza.android.util.StatusBarUtil;
 import com.elveza.android.util.StringResUtil;
 import com.elveza.android.util.StringUtil;
@@ -72,7 +74,7 @@ import skin.lib.BaseSkinActivity;
 import skin.lib.SkinManager;
 import skin.lib.SkinTheme;
 
-public class BaseActivity extends BaseSkinActivity {
+public class BaseActivity extends BaseSkinActivity implements GoBackListener {
 
     public static String EXIT_APP_ACTION = "EASTMONEY_EXIT_APP_ACTION";
 
@@ -146,6 +148,28 @@ public class BaseActivity extends BaseSkinActivity {
         if (isTranslucentSupport()) {
             StatusBarUtil.setStatusBarColor(activity, SkinManager.getSkinResources().getColor(R.color.title_bar_bg));
         }
+    }
+
+    /**
+     * 内容页(资讯、股吧正文)的状态栏, 与标题栏同色
+     */
+    protected void setStatusBar4ContentPage(Activity activity) {
+        if (isTranslucentSupport()) {
+            StatusBarUtil.setStatusBarColor(activity, SkinManager.getSkinResources().getColor(R.color.title_bar_bg));
+        }
+    }
+
+    /**
+     * 设置返回目标为本界面: back2为类名, 并带上打开本界面的extras. 子类可加上自己的状态.
+     */
+    @Override
+    public void setGoBack() {
+        Bundle bundle = new Bundle();
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            bundle.putAll(getIntent().getExtras());
+        }
+        bundle.putString("back2", getClass().getName());
+        ActivityNavigator.setBackTarget(bundle);
     }
 
     public boolean isTranslucentSupport() {

@@ -30,17 +30,17 @@ public class LauncherActivityHome extends BaseLauncherElement {
     @Override
     public boolean handleUrl(String url) {
         // Returning false lets the URL go elsewhere when it is empty or no launcher is attached.
-        if (TextUtils.isEmpty(url) || getLauncher() == null) {
+        if (TextUtils.isEmpty(url) || getHost() == null) {
             return false;
         }
         CustomURL customURL = CustomURL.getMatchedCustomURL(url);
         if (customURL != null) {
             switch (customURL) {
                 case Home:
-                    getLauncher().switchTo(this);
+                    getHost().setElement(this);
                     return true;
                 case HomeKuaiXun:
-                    getLauncher().switchTo(this);
+                    getHost().setElement(this);
                     // The tab is selected only if the fragment already exists; otherwise the URL
                     // just switches to home.
                     if (homeFragment != null) {

@@ -15,7 +15,7 @@ import com.elveza.android.global.HttpListenerActivity;
 import com.elveza.android.logevent.EventLogger;
 import com.elveza.android.network.http.HttpResponse3;
 import com.elveza.android.ui.MoreListItemView;
-import com.elveza.android.ui.SwitchDelegate;
+import com.elveza.android.ui.UISwitch.SwitchDelegate;
 import com.elveza.android.ui.TitleBar;
 
 /**
@@ -66,8 +66,7 @@ public class NewsSettingActivity extends HttpListenerActivity implements
         	 if(itemIds[i] == R.id.more_wifdownload) {
         		 SharedPreferences sp = getSharedPreferences("eastmoney", MODE_PRIVATE);
         		 Boolean setting = sp.getBoolean("wif_download", false);
-        		 itemViews[i].showSwitch();
-        		 itemViews[i].setSwitchState(setting);
+        		 itemViews[i].showUiSwitch(setting);
         		 itemViews[i].setUiSwitchsetOnUISwitchDelegate(new SwitchDelegate() {
 
                      @Override

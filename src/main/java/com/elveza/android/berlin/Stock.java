@@ -1,6 +1,7 @@
 package com.elveza.android.berlin;
 
-import com.elveza.android.util.LogManager;
+import com.elveza.android.util.LogManager.Logger;
+import com.elveza.stock.selfstock.index.SelfStockManager;
 import java.io.Serializable;
 import java.util.Locale;
 
@@ -324,13 +325,12 @@ public class Stock implements Serializable {
 	}
 
 	public boolean checkIsAdd(String _stockNum){
-		// Membership is an exact match on the full stockNum string. When no watchlist instance
-		// exists the result is false.
-		return (Watchlist.getInstance()!=null?Watchlist.getInstance().getStockNums().contains(_stockNum):false);		
+		// Membership is a match on the full stockNum string in any self-stock group.
+		return SelfStockManager.getInstance().containsStock(_stockNum);		
 	}
 
 	public boolean checkIsAddChicang(String _stockNum){
-		return ChicangRegistry.getInstance().containsStock(_stockNum);
+		return SelfStockManager.getInstance().isHoldStock(_stockNum);
 	}
 	
 	public static boolean isUsaStock(String _stockNum){
@@ -586,7 +586,7 @@ public class Stock implements Serializable {
 	public String getStockName() {
 		String result = "";
 		if(stockName == null){
-			LogManager.Logger.log("", " stockName is null and stockNm is===>>>"+stockNum);
+			Logger.log("", " stockName is null and stockNm is===>>>"+stockNum);
 		}
 		else{
 			result = stockName;

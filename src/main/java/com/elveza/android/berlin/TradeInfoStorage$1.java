@@ -49,12 +49,12 @@ final class TradeInfoStorage$1 implements ITradeCallBack {
                 EventLogger.onEvent(this.val$activity.getApplicationContext(), "jiaoyi.btn.start");
                 break;
             case 4:
-                // Leaves trading, returning to ActivityLauncher.backTarget. Unlisted types are
+                // Leaves trading, returning to ActivityLauncher.returnActivityName. Unlisted types are
                 // ignored.
                 Activity activity = (Activity) data;
                 LogUtil.info("MyTradeAPP", "BACK_EASTMONEY_UI activity==>>" + activity.hashCode());
                 activity.finish();
-                ActivityNavigator.backTo(activity, ActivityLauncher.backTarget);
+                ActivityNavigator.backTo(activity, ActivityLauncher.returnActivityName);
                 break;
         }
     }

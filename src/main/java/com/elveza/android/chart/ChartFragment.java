@@ -26,7 +26,7 @@ import java.util.LinkedList;
  */
 public abstract class ChartFragment extends StockItemBaseFragment {
 
-    private static final int horizontalPadding = ScreenUtils.dpToPx(3.0F);
+    public static final int horizontalPadding = ScreenUtils.dpToPx(3.0F);
     private static final int cornerRadius = ScreenUtils.dpToPx(2.0F);
     private static final int textSize = ScreenUtils.dpToPx(11.0F);
 

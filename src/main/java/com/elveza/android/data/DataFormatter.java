@@ -79,12 +79,32 @@ public class DataFormatter {
 
     public static String formatBigDecimal(String value, int decimals) { return formatMoney(value, decimals); }
 
+    /**
+     * H/A 溢价率(%) = (hPrice * rate / aPrice - 1) * 100 with 2 decimals, as AHPremiumFragment
+     * computes it; SYMBOL_DASH when any of the three is 0.
+     */
+    public static String calHAPremium(double rate, double aPrice, double hPrice) {
+        if (rate == 0 || aPrice == 0 || hPrice == 0) {
+            return SYMBOL_DASH;
+        }
+        return plain(BigDecimal.valueOf((hPrice * rate / aPrice - 1) * 100), 2);
+    }
+
     /** Zero with the given decimals: "0.00" for 2. */
     public static String getDisplayZeroValue(int decimals) { return plain(BigDecimal.ZERO, decimals); }
 
     /** value / 10^scale rounded to displayDecimal decimals, as a double. */
     public static double getValueUseBD(double value, int scale, int displayDecimal) {
         return scaled(value, scale).setScale(Math.max(displayDecimal, 0), RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /**
+     * value times factor, / 10^scale, kept to displayDecimal decimals as a whole number (a share
+     * count by a price): getValueUseBD(1000, 12.345, 2, 2) = 12345.
+     */
+    public static long getValueUseBD(long value, double factor, int scale, int displayDecimal) {
+        return BigDecimal.valueOf(value).multiply(BigDecimal.valueOf(factor)).movePointLeft(scale)
+                .movePointRight(displayDecimal).setScale(0, RoundingMode.HALF_UP).longValue();
     }
 
     public static double longToDouble(long value, int scale) { return scaled(value, scale).doubleValue(); }
@@ -216,7 +236,10 @@ public class DataFormatter {
         }
     }
 
-    /** 1 rise, -1 fall, 0 flat: the index of the colour resource. */
+    /** The colour of a premium (溢价率, a percent that may be text such as "12.30%"): red above 0, green below, grey at 0 or for no number. */
+    public static int preminumColor(String premium) { return getColor(premium, "0"); }
+
+        /** 1 rise, -1 fall, 0 flat: the index of the colour resource. */
     public static int getColorResIdIndex(double value, double base) { return Double.compare(value, base) > 0 ? 1 : value < base ? -1 : 0; }
 
     // ---------------------------------------------------------------- counts and amounts
@@ -295,6 +318,21 @@ public class DataFormatter {
             return SYMBOL_DASH;
         }
         return unit(scaled(p, digits).doubleValue() * shares, 2);
+    }
+
+    /**
+     * 动态市盈率: market value (price, else preClose, times shares) over the net profit of the
+     * reported quarters annualised (netProfit * 4 / season; season 1..4, any other value counts as
+     * a whole year), 2 decimals; SYMBOL_DASH without a price, shares or profit.
+     */
+    public static String calPEWithNet(long price, long preClose, int digits, long shares, double netProfit, short season) {
+        long p = price > 0 ? price : preClose;
+        if (p <= 0 || shares <= 0 || netProfit == 0 || Double.isNaN(netProfit)) {
+            return SYMBOL_DASH;
+        }
+        int quarters = season >= 1 && season <= 4 ? season : 4;
+        double yearProfit = netProfit * 4 / quarters;
+        return plain(BigDecimal.valueOf(scaled(p, digits).doubleValue() * shares / yearProfit), 2);
     }
 
     /** 流通市值: as calZongshizhi with the circulating shares. */

@@ -1,5 +1,7 @@
 package com.elveza.android.im;
 
+import com.elveza.android.im.core.ImListener;
+import com.elveza.android.im.core.ImMessageManager;
 import com.elveza.android.lib.im.ImClient;
 
 /**
@@ -29,6 +31,12 @@ public final class ImManager {
     public static boolean isServiceRunning() {
         ImClient client = ImClient.getInstance();
         return client != null && client.isActive();
+    }
+
+    /** A live room's channel manager reporting to listener; the connection is started if needed. */
+    public static ImMessageManager create(ImListener listener) {
+        connect();
+        return new ImMessageManager(listener);
     }
 
     /** On sign-out: closes the connection of the old account. */

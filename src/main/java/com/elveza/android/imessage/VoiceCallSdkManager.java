@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.elveza.android.glide.Glide;
-import com.elveza.android.glide.request.target.SimpleTarget;
-import com.elveza.android.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.elveza.android.imessage.config.item.EmIMSDKConfig;
 import com.elveza.android.imessage.lib.org.LogAgent;
 import com.elveza.android.imessage.voicecall.VoiceCallApi;

@@ -80,7 +80,7 @@ public class MostImportantMsgSettingActivity extends HttpListenerActivity
 			// e.g. 3.14159 becomes round(31.4159) / 10.0 = 3.1, shown as "3.1MB".
 			if (itemIds[i] == R.id.more_clearcache) {
 				double cacheSizeMb = Math
-						.round(ImageUtil.getCacheSize() * 10.0) / 10.0;
+						.round(ImageUtil.getDiskCacheSizeMb() * 10.0) / 10.0;
 				itemViews[i].setRightText(cacheSizeMb + "MB");
 				clearCacheIndex = i;
 			}

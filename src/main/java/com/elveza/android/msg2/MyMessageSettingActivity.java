@@ -20,7 +20,7 @@ import com.elveza.android.ui.MoreListItemView;
 import com.elveza.android.ui.SwitchDelegate;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.ui.UISwitch;
-import com.elveza.android.util.DialogHelper;
+import com.elveza.android.util.DialogUtil2;
 
 /**
  * Writes the same preference keys as the single-switch screens, so changes here show up there and
@@ -138,7 +138,7 @@ public class MyMessageSettingActivity extends HttpListenerActivity implements
 				}
 			};
 			// Only the confirm action has a listener; cancel just dismisses.
-			DialogHelper.showDialog(this, null, null, "确定要清除所有消息？", "确定", listener, null,
+			DialogUtil2.showAlertDialog(this, null, null, "确定要清除所有消息？", "确定", listener, null,
 					null, "取消", null);
 		}
 	}

@@ -19,7 +19,7 @@ import com.elveza.android.logevent.EventLogger;
 import com.elveza.android.network.http.HttpResponse3;
 import com.elveza.android.ui.MoreListItemView;
 import com.elveza.android.ui.TitleBar;
-import com.elveza.android.util.DialogHelper;
+import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.ImageUtil;
 
 /**
@@ -69,7 +69,7 @@ public class SelfSelectedMsgSettingActivity extends HttpListenerActivity impleme
 			itemViews[i].setTextColor(Color.BLACK);
 			itemViews[i].setOnlineUpdateText(versionText);
 			if (itemIds[i] == R.id.more_clearcache) {
-				double cacheSize = Math.round(ImageUtil.getCacheSize() * 10.0) / 10.0;
+				double cacheSize = Math.round(ImageUtil.getDiskCacheSizeMb() * 10.0) / 10.0;
 				itemViews[i].setRightText(cacheSize + "MB");
 				clearCacheIndex = i;
 			}
@@ -114,11 +114,11 @@ public class SelfSelectedMsgSettingActivity extends HttpListenerActivity impleme
 			clearIntent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 			// Only the confirm button acts: it sets RESULT_OK and finishes, and the list screen
 			// empties itself on that result. Cancel just closes the dialog.
-			DialogHelper.showDialog(this, null, null, "确定要清除所有消息？", "确定", new DialogInterface.OnClickListener() {
+			DialogUtil2.showAlertDialog(this, null, null, "确定要清除所有消息？", "确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					setResult(Activity.RESULT_OK);
-					ActivityNavigator.finishActivity(SelfSelectedMsgSettingActivity.this);
+					ActivityNavigator.finishActivity(SelfSelectedMsgSettingActivity.class.getName());
 				}
 			}, null, null, "取消", null);
 		}

@@ -120,7 +120,7 @@ public class MiniProgramShare {
                     || StockMarketUtil.isPlainCodeAOrBType22(stockCode, stockType)
                     || StockMarketUtil.isLongOrKnownCode(stockCode, stockType)
                     || StockMarketUtil.isType250Code(stockCode, stockType)
-                    || StockMarketUtil.isSpecialMarketCode(stockCode)
+                    || StockMarketUtil.isSpecialPrefixCode(stockCode)
                     || StockMarketUtil.isPrefixCodeG(stockCode)
                     || StockMarketUtil.isHkInstrumentCode(stockCode)
                     || StockMarketUtil.isUsExchangeCode(stockCode)

@@ -488,7 +488,7 @@ public class TradeLoginAccountLoginFragmentV2 extends TradeLoginBaseFragment imp
     });
     editText.setmListener(new EditTextWithDel.ExtendedInputListener() {
       @Override
-      public void onKeyboardHidden() {}
+      public void onClearClicked() {}
 
       @Override
       public void onKeyboardShowing() {
@@ -498,7 +498,7 @@ public class TradeLoginAccountLoginFragmentV2 extends TradeLoginBaseFragment imp
       }
 
       @Override
-      public void onKeyboardStateChanged(boolean ifShow) {}
+      public void onFocusChanged3(boolean ifShow) {}
     });
 
     if (keyboardType == 1) {
@@ -683,7 +683,7 @@ public class TradeLoginAccountLoginFragmentV2 extends TradeLoginBaseFragment imp
         R.anim.thunder_right_in, R.anim.thunder_right_out, true, bundle);
     phoneLoginFragment.setListener(new ActionCallback() {
       @Override
-      public void onBack() {
+      public void onEvent() {
         popChildFragment();
       }
 
@@ -771,8 +771,8 @@ public class TradeLoginAccountLoginFragmentV2 extends TradeLoginBaseFragment imp
 
     TradeLauncher launcher = CallbackRegistry.getInstance().get(mNavigatorId);
     if (launcher != null && launcher.getNavigator() != null) {
-      launcher.getNavigator().getLoginCallback()
-          .onCancel(mActivity, "");
+      launcher.getNavigator().getPrompt()
+          .onShow(mActivity, "");
       return true;
     }
 
@@ -808,7 +808,7 @@ public class TradeLoginAccountLoginFragmentV2 extends TradeLoginBaseFragment imp
           }
 
           @Override
-          public void onVerifyFailed(String errorMsg, boolean shouldResetAuth) {
+          public void onClosed(String errorMsg, boolean shouldResetAuth) {
             TradeLog.logDebug(LOG_TAG,
                 "本机号验证失败----->" + errorMsg);
             if (shouldResetAuth) {
@@ -817,11 +817,11 @@ public class TradeLoginAccountLoginFragmentV2 extends TradeLoginBaseFragment imp
           }
 
           @Override
-          public void onCancelled() {
+          public void onOtherWay() {
             showAuthDialog();
           }
         });
-    controller.start();
+    controller.startVerify();
   }
 
   private void showAuthDialog() {
@@ -846,7 +846,7 @@ public class TradeLoginAccountLoginFragmentV2 extends TradeLoginBaseFragment imp
 
     TradeLauncher launcher = CallbackRegistry.getInstance().get(mNavigatorId);
     if (launcher != null && launcher.getNavigator() != null) {
-      launcher.getNavigator().getLoginCallback().onSuccess(mActivity);
+      launcher.getNavigator().getPrompt().onShow(mActivity);
     }
 
     // 首次登陆交易，默认打开通知开关
@@ -987,8 +987,8 @@ public class TradeLoginAccountLoginFragmentV2 extends TradeLoginBaseFragment imp
   public void exitLogin() {
     TradeLauncher launcher = CallbackRegistry.getInstance().get(mNavigatorId);
     if (launcher != null && launcher.getNavigator() != null) {
-      launcher.getNavigator().getLoginCallback()
-          .onCancel(mActivity, "");
+      launcher.getNavigator().getPrompt()
+          .onShow(mActivity, "");
     } else {
       mActivity.finish();
     }

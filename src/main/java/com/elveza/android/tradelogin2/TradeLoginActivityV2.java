@@ -313,7 +313,7 @@ public class TradeLoginActivityV2 extends BaseActivity {
         }
         fingerprintFragment.setEventListener(new FingerprintAuthNormalFragmentV2.ActionListener() {
             @Override
-            public void onOtherVerify(boolean isLogin) {
+            public void onClose(boolean isLogin) {
                 // Leaving for another verification during login turns quick login off for every
                 // user before routing.
                 if (isLogin) {
@@ -321,12 +321,12 @@ public class TradeLoginActivityV2 extends BaseActivity {
                     UserInfo.getInstance().closeAllUserQuickLogin();
                 }
                 if (navigator != null) {
-                    navigator.getQuickLoginRouter().openFingerprintVerify(TradeLoginActivityV2.this, 113);
+                    navigator.getValidator().show(TradeLoginActivityV2.this, 113);
                 }
             }
 
             @Override
-            public void onPasswordLogin(boolean isAutoTrigger) {
+            public void onLoginWithPassword(boolean isAutoTrigger) {
                 // An automatic switch to password login also turns quick login off for every user.
                 // A switch the user chose keeps it.
                 if (isAutoTrigger) {
@@ -343,10 +343,10 @@ public class TradeLoginActivityV2 extends BaseActivity {
 
         fingerprintFragment.setAuthCallback(new AbstractAuthCallback() {
             @Override
-            public void onAuthSucceeded() {
+            public void onAuthSuccess() {
                 //指纹认证成功回调
                 if (navigator != null) {
-                    navigator.getQuickLoginRouter().onFingerprintLoginSuccess(TradeLoginActivityV2.this, loginFuncId);
+                    navigator.getValidator().hide(TradeLoginActivityV2.this, loginFuncId);
                 }
             }
 
@@ -361,7 +361,7 @@ public class TradeLoginActivityV2 extends BaseActivity {
             }
 
             @Override
-            public void onAuthFailed() {
+            public void onAuthCancel() {
 
             }
         });
@@ -454,15 +454,15 @@ public class TradeLoginActivityV2 extends BaseActivity {
         gestureFragment.setGestureCallback(new GestureAuthFragmentV2.GestureAuthCallback() {
 
             @Override
-            public boolean onOtherVerify() {
+            public boolean handleBackPressed() {
                 if (navigator != null) {
-                    navigator.getQuickLoginRouter().openGestureVerify(TradeLoginActivityV2.this, 99);
+                    navigator.getValidator().show(TradeLoginActivityV2.this, 99);
                 }
                 return true;
             }
 
             @Override
-            public void onPasswordLogin() {
+            public void onForgetGesture() {
                 startNormalLoginPanel(loginFuncId, canSwitchAcount, isTimeout, isNewStockFrom, notFillAccount, uri, navigatorId);
             }
 
@@ -473,7 +473,7 @@ public class TradeLoginActivityV2 extends BaseActivity {
 
         });
 
-        gestureFragment.setFingerprintActionListener(new FingerprintAuthNormalFragmentV2.ActionListener() {
+        gestureFragment.setFingerprintCallback(new FingerprintAuthNormalFragmentV2.ActionListener() {
 
             @Override
             public void onSwitchAccount() {
@@ -482,7 +482,7 @@ public class TradeLoginActivityV2 extends BaseActivity {
             }
 
             @Override
-            public void onOtherVerify(boolean isLogin) {
+            public void onClose(boolean isLogin) {
                 try {
                     // The fingerprint prompt sits on the gesture fragment's child back stack, so
                     // popping it returns to the gesture pad. Failures are only logged, such as
@@ -497,7 +497,7 @@ public class TradeLoginActivityV2 extends BaseActivity {
             }
 
             @Override
-            public void onPasswordLogin(boolean isAutoTrigger) {
+            public void onLoginWithPassword(boolean isAutoTrigger) {
                 startNormalLoginPanel(loginFuncId, canSwitchAcount, isTimeout, isNewStockFrom, notFillAccount, uri, navigatorId);
             }
         });
@@ -508,12 +508,12 @@ public class TradeLoginActivityV2 extends BaseActivity {
             @Override
             public void onAuthSucceeded() {
                 if (navigator != null) {
-                    navigator.getQuickLoginRouter().onGestureLoginSuccess(TradeLoginActivityV2.this, loginFuncId);
+                    navigator.getValidator().show(TradeLoginActivityV2.this, loginFuncId);
                 }
             }
 
             @Override
-            public void onAuthError(int errorCode) {
+            public void onAuthFailed(int errorCode) {
                 //手势认证失败，关闭快速登录
                 startQuickLoginPanel(loginFuncId, canSwitchAcount, isTimeout, isNewStockFrom, notFillAccount, uri, navigatorId);//打开指纹登录或者普通登录
             }
@@ -521,10 +521,10 @@ public class TradeLoginActivityV2 extends BaseActivity {
 
         gestureFragment.setAuthCallback(new AbstractAuthCallback() {
             @Override
-            public void onAuthSucceeded() {
+            public void onAuthSuccess() {
                 //指纹认证成功回调
                 if (navigator != null) {
-                    navigator.getQuickLoginRouter().onGestureLoginSuccess(TradeLoginActivityV2.this, loginFuncId);
+                    navigator.getValidator().show(TradeLoginActivityV2.this, loginFuncId);
                 }
             }
 
@@ -539,7 +539,7 @@ public class TradeLoginActivityV2 extends BaseActivity {
             }
 
             @Override
-            public void onAuthFailed() {
+            public void onAuthCancel() {
 
             }
         });
@@ -579,7 +579,7 @@ public class TradeLoginActivityV2 extends BaseActivity {
 
         loginFragment.setSwitchAccountListener(new TradeLoginAccountLoginFragmentV2.SwitchAccountListener() {
             @Override
-            public void onSwitchAccount() {
+            public void onSwitch() {
                 startSwitchAccountPanel(isTimeout, isNewStockFrom, uri, navigatorId);
             }
         });
@@ -604,25 +604,25 @@ public class TradeLoginActivityV2 extends BaseActivity {
                 R.anim.thunder_right_in, 0, 0, 0, false, arguments);
         quickLoginFragment.setLoginListener(new TradeQuickLoginFragmentV2.OnLoginActionListener() {
             @Override
-            public void onQuickLogin(String userid) {
+            public void onAccountSelected(String userid) {
                 // Removed first so the list does not stay up next to the panel opened below.
                 clearFragments(getSupportFragmentManager(), R.id.container2);
                 loginWithAccount(userid, true, isTimeout, isNewStockFrom, notFillAccount, uri, navigatorId);
             }
 
             @Override
-            public void onNormalLogin() {
+            public void onTraditionLoginClick() {
                 clearFragments(getSupportFragmentManager(), R.id.container2);
                 startNormalLoginPanel("", true, isTimeout, isNewStockFrom, notFillAccount, uri, navigatorId);
             }
 
             @Override
-            public void onOpenAccount() {
+            public void onBackRequested() {
                 // Looked up again at click time. Nothing happens when no launcher or navigator is
                 // registered.
                 TradeLauncher launcher = CallbackRegistry.getInstance().get(navigatorId);
                 if (launcher != null && launcher.getNavigator() != null) {
-                    launcher.getNavigator().getOpenAccountRouter().open(TradeLoginActivityV2.this);
+                    launcher.getNavigator().getHandler().open(TradeLoginActivityV2.this);
                 }
             }
         });

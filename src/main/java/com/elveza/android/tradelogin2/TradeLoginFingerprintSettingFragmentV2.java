@@ -167,7 +167,7 @@ public class TradeLoginFingerprintSettingFragmentV2 extends TradeBaseFragment im
         // NetworkView methods below.
         loginPresenter = new TradeLoginPresenter(this);
         fingerprintPresenter = new QuickLoginOpenPresenter2();
-        fingerprintPresenter.attachView(this);
+        fingerprintPresenter.setView(this);
 
         if (StatusBarUtil.canSetStatusBar(mActivity)) {
             StatusBarUtil.setStatusBarColor(mActivity, Color.TRANSPARENT, null);
@@ -567,7 +567,7 @@ public class TradeLoginFingerprintSettingFragmentV2 extends TradeBaseFragment im
                 true, null
         );
 
-        fragment.setAuthCallback(new AbstractAuthCallback() {
+        fragment.setCallback(new AbstractAuthCallback() {
             @Override
             public void onSuccess() {
                 // 验证成功，开启指纹登录
@@ -587,7 +587,6 @@ public class TradeLoginFingerprintSettingFragmentV2 extends TradeBaseFragment im
             public void onFailed(int code) {
             }
 
-            @Override
             public void onError(int code, CharSequence message) {
             }
 
@@ -596,7 +595,7 @@ public class TradeLoginFingerprintSettingFragmentV2 extends TradeBaseFragment im
             }
         });
 
-        fragment.setOnCloseListener(new FingerprintSettingFullScreenFragmentV2.OnCloseListener() {
+        fragment.setAuthCallback(new FingerprintSettingFullScreenFragmentV2.FullScreenCloseListener() {
             @Override
             public void onClose(boolean isSettingAfterLogin) {
                 popChildFragment();

@@ -200,7 +200,7 @@ public class TradeLoginPhoneLoginFragmentV2 extends TradeLoginBaseFragment imple
                                     if (TradeLoginPhoneLoginFragmentV2.this.callDialogMode) {
                                         showCallDialog();
                                     } else {
-                                        voiceRequestId = kaihuApi.fetchResult(baseUrl, getPhone()).id;
+                                        voiceRequestId = kaihuApi.fetchResult(baseUrl, getPhone()).requestId;
                                     }
                                 }
                             }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -325,7 +325,7 @@ public class TradeLoginPhoneLoginFragmentV2 extends TradeLoginBaseFragment imple
                     @Override
                     public void run() {
                         if (actionCallback != null) {
-                            actionCallback.onAction();
+                            actionCallback.onEvent();
                         }
                     }
                 }, 300);
@@ -460,7 +460,7 @@ public class TradeLoginPhoneLoginFragmentV2 extends TradeLoginBaseFragment imple
                 if (callDialogMode) {
                     showCallDialog();
                 } else {
-                    voiceRequestId = kaihuApi.fetchResult(baseUrl, getPhone()).id;
+                    voiceRequestId = kaihuApi.fetchResult(baseUrl, getPhone()).requestId;
                 }
             }
         }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -581,7 +581,7 @@ public class TradeLoginPhoneLoginFragmentV2 extends TradeLoginBaseFragment imple
                     showLoading();
 
                     String phone = getPhone();
-                    smsRequestId = kaihuApi.updateStepDetails(baseUrl, phone, signPhone(phone), "", "", randKey, getImageCode()).id;
+                    smsRequestId = kaihuApi.updateStepDetails(baseUrl, phone, signPhone(phone), "", "", randKey, getImageCode()).requestId;
 
                     sendCodeView.startUpdateMill(getString(R.string.login_get_sms_vercode_again));
                     resendPending = false;
@@ -594,7 +594,7 @@ public class TradeLoginPhoneLoginFragmentV2 extends TradeLoginBaseFragment imple
 
                     showLoading();
 
-                    checkRequestId = kaihuApi.fetchProgress(baseUrl, getPhone()).id;
+                    checkRequestId = kaihuApi.fetchProgress(baseUrl, getPhone()).requestId;
                 }
             }
         });
@@ -761,7 +761,7 @@ public class TradeLoginPhoneLoginFragmentV2 extends TradeLoginBaseFragment imple
                     showLoading();
 
                     String phone = getPhone();
-                    smsRequestId = kaihuApi.updateStepDetails(baseUrl, phone, signPhone(phone), "", "", randKey, getImageCode()).id;
+                    smsRequestId = kaihuApi.updateStepDetails(baseUrl, phone, signPhone(phone), "", "", randKey, getImageCode()).requestId;
 
                     sendCodeView.startUpdateMill(getString(R.string.login_get_sms_vercode_again));
                 }
@@ -799,7 +799,7 @@ public class TradeLoginPhoneLoginFragmentV2 extends TradeLoginBaseFragment imple
                         TradeLoginChooseAccountFragmentV2.class.getSimpleName(),
                         R.anim.thunder_right_in, R.anim.thunder_right_out, true, bundle);
         chooseAccountFragment
-                .setListener(new TextCallback() {
+                .setCallback(new TextCallback() {
                     @Override
                     public void onText( String info ) {
                         showVerifyPassword(info);
@@ -878,7 +878,7 @@ public class TradeLoginPhoneLoginFragmentV2 extends TradeLoginBaseFragment imple
         }
 
         if (actionCallback != null) {
-            actionCallback.onLoginSuccess();
+            actionCallback.onAction();
         }
     }
 
@@ -1232,7 +1232,7 @@ public class TradeLoginPhoneLoginFragmentV2 extends TradeLoginBaseFragment imple
 
                         handler.post(countdownRunnable);
 
-                        voiceRequestId = kaihuApi.fetchResult(baseUrl, getPhone()).id;
+                        voiceRequestId = kaihuApi.fetchResult(baseUrl, getPhone()).requestId;
                         dialog.dismiss();
                     }
                 });
@@ -1243,7 +1243,7 @@ public class TradeLoginPhoneLoginFragmentV2 extends TradeLoginBaseFragment imple
     private void submitLogin() {
         dismissKeyboards();
         showLoading();
-        accountRequestId = kaihuApi.submitStepDetails(baseUrl, getPhone(), getSmsCode(), "Android", KaihuDialogs.getDeviceInfoJson(mActivity), "  ").id;
+        accountRequestId = kaihuApi.submitStepDetails(baseUrl, getPhone(), getSmsCode(), "Android", KaihuDialogs.getDeviceInfoJson(mActivity), "  ").requestId;
     }
 
     @Override

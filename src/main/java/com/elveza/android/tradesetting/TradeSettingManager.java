@@ -39,9 +39,9 @@ public class TradeSettingManager {
      * @param updateSettings 是否在获取到服务端配置后广播发送
      */
     public void syncFromServer(final boolean updateSettings) {
-        TradeSettingApi.getInstance().fetchSettings(new TradeSettingApi.TradeSettingCallback() {
+        TradeSettingApi.getInstance().fetchConfig(new TradeSettingApi.TradeSettingCallback() {
             @Override
-            public void onSuccess(final TradeSettingData data) {
+            public void onSuccess2(final TradeSettingData data) {
                 if (data == null) {
                     //数据为空，上传本地的数据
                     TradeLog.logDebug("TradeSettingManager", "获取交易配置成功，交易配置为空，需要上传本地数据至服务器");
@@ -92,9 +92,9 @@ public class TradeSettingManager {
             params.put("tradePrivacySetting", TradeSettings.isPrivacyHiddenName(encryptedUserId) ? 1 : 0);
         }
         TradeSettings.setTradeSettingEnabled(false);
-        TradeSettingApi.getInstance().uploadSettings(params, new TradeSettingApi.TradeSettingCallback() {
+        TradeSettingApi.getInstance().uploadConfig(params, new TradeSettingApi.TradeSettingCallback() {
             @Override
-            public void onSuccess(final TradeSettingData result) {
+            public void onSuccess2(final TradeSettingData result) {
                 if (result != null) {
                     applySettings(result);
                 } else {
@@ -127,13 +127,13 @@ public class TradeSettingManager {
     public void uploadTradeStyle() {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("tradeStyle", !"".equals(TradeSettings.getTradeStyle(TradeUtils.getEncryptedUserId())) ? 1 : 0);
-        TradeSettingApi.getInstance().uploadSettings(params, null);
+        TradeSettingApi.getInstance().uploadConfig(params, null);
     }
 
     public void uploadCreditTradeStyle() {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("creditTradeStyle", !"".equals(CreditTradePreferences.getTradeStyle(TradeUtils.getEncryptedUserId())) ? 1 : 0);
-        TradeSettingApi.getInstance().uploadSettings(params, null);
+        TradeSettingApi.getInstance().uploadConfig(params, null);
     }
 
     public void uploadPositionSettings() {
@@ -141,33 +141,33 @@ public class TradeSettingManager {
         params.put("tradeStyle", !"".equals(TradeSettings.getTradeStyle(TradeUtils.getEncryptedUserId())) ? 1 : 0);
         params.put("tradePositionStyle", !"".equals(TradeSettings.getPositionStyle(TradeUtils.getEncryptedUserId())) ? 1 : 0);
         params.put("tradePositionSort", TradeSettings.getPositionSort(TradeUtils.getEncryptedUserId()));
-        TradeSettingApi.getInstance().uploadSettings(params, null);
+        TradeSettingApi.getInstance().uploadConfig(params, null);
     }
 
     public void uploadGgtMoneyType(boolean isRmb) { //港股通切换资金币种状态
         final HashMap<String, Object> params = new HashMap<>();
         params.put("ggtMoneyType", isRmb ? 0 : 1);
-        TradeSettingApi.getInstance().uploadSettings(params, null);
+        TradeSettingApi.getInstance().uploadConfig(params, null);
     }
 
     public void uploadGgtBuyChannel() {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("ggtBuyChannel", !"".equals(GgtTradeSettings.getMrtd(AppContextHolder.getContext(), TradeUtils.getEncryptedUserId())) ? 1 : 0);
-        TradeSettingApi.getInstance().uploadSettings(params, null);
+        TradeSettingApi.getInstance().uploadConfig(params, null);
     }
 
     public void uploadPrivacySetting() {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("tradePrivacySetting", TradeSettings.isPrivacyHiddenName(TradeUtils.getEncryptedUserId()) ? 1 : 0);
-        TradeSettingApi.getInstance().uploadSettings(params, null);
+        TradeSettingApi.getInstance().uploadConfig(params, null);
     }
 
     public void setDefaultHomePage(final int defaultHomePage) {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("defaultHomePage", defaultHomePage);
-        TradeSettingApi.getInstance().uploadSettings(params, new TradeSettingApi.TradeSettingCallback() {
+        TradeSettingApi.getInstance().uploadConfig(params, new TradeSettingApi.TradeSettingCallback() {
             @Override
-            public void onSuccess(final TradeSettingData data) {
+            public void onSuccess2(final TradeSettingData data) {
                 TradeSettingManager.this.defaultHomePage = defaultHomePage;
             }
 

@@ -91,10 +91,10 @@ public class Level2QuotationList extends NewsPullToRefreshListView_circle {
     }
 
     public class QuotationAdapter extends BaseAdapter {
-        private ArrayList<Level2QuotationItem> items;
+        private ArrayList<Level2Entry> items;
         private LayoutInflater inflater;
 
-        public QuotationAdapter(LayoutInflater inflater, ArrayList<Level2QuotationItem> items) {
+        public QuotationAdapter(LayoutInflater inflater, ArrayList<Level2Entry> items) {
             this.items = items;
             this.inflater = inflater;
         }
@@ -134,7 +134,7 @@ public class Level2QuotationList extends NewsPullToRefreshListView_circle {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Level2QuotationItem currentItem = (Level2QuotationItem) getItem(position);
+            Level2Entry currentItem = (Level2Entry) getItem(position);
 
             View quotationItem;
             // convertView is not reused. Every row inflates a fresh layout, with the title layout

@@ -629,10 +629,10 @@ public abstract class StockConfigToolView extends FrameLayout implements View.On
         findViewById(R.id.rl_show_dk).setVisibility(View.GONE);
 
         //竞价显示
-        if (StockDetailUtil.isShowCpSupported(this.stock)) {
+        if (StockDetailUtil.isBeforeTypeSupported(this.stock)) {
             showCpLayout.setVisibility(View.VISIBLE);
             oldShowCpLayout.setVisibility(View.GONE);
-        } else if (StockDetailUtil.isOldShowCpSupported(this.stock)) {
+        } else if (StockDetailUtil.hasAuctionSection(this.stock)) {
             showCpLayout.setVisibility(View.GONE);
             oldShowCpLayout.setVisibility(View.VISIBLE);
         } else {
@@ -641,7 +641,7 @@ public abstract class StockConfigToolView extends FrameLayout implements View.On
         }
 
         //盘后交易
-        if (StockDetailUtil.isPanHouSupported(this.stock.getStockCodeWithMarket(), this.stock.getStockType())) {
+        if (StockDetailUtil.supportsAfterClose(this.stock.getStockCodeWithMarket(), this.stock.getStockType())) {
             panHouLayout.setVisibility(View.VISIBLE);
         } else {
             panHouLayout.setVisibility(View.GONE);

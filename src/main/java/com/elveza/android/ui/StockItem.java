@@ -76,6 +76,10 @@ public abstract class StockItem extends NestedScrollView {
         void onScroll(int x, int y, int oldx, int oldy);
     }
 
+    public interface OnSizeChangedListener {
+        void onSizeChanged(int width, int height, int oldWidth, int oldHeight);
+    }
+
     public enum BottomTabButton {
         STOCK_BAR("股吧", "com.elveza.android.gubainfo.fragment.Guba4EastmoneyFragment"),
         OTC_NEWS("资讯", "com.elveza.android.news.fragment" +
@@ -357,7 +361,7 @@ public abstract class StockItem extends NestedScrollView {
             StockItem si = siblings.get(i);
             fragments[i] = si.chartGroupFragment;
         }
-        chartGroupFragment.bindSiblings(fragments);
+        chartGroupFragment.setLinkedFragments(fragments);
     }
 
     public abstract Object getAndConsumeAnchor();
@@ -762,9 +766,9 @@ public abstract class StockItem extends NestedScrollView {
             tabButtons = new BottomTabButton[]{STOCK_BAR, INFO_NEWS, INFO_NOTICE, INFO_REPORT,
                     FINANCE, F10};
         } else if (stock.isGangGu()) {
-            if (StockMarketUtil.isHKWarrant(stock.getStockCodeWithMarket(), stock.getStockType())
-                    || StockMarketUtil.isHKCbbc(stock
-                    .getStockCodeWithMarket(), stock.getStockType()) || StockMarketUtil.isHKFund(stock
+            if (StockMarketUtil.isHkWarrant(stock.getStockCodeWithMarket())
+                    || StockMarketUtil.isHkCbbc(stock
+                    .getStockCodeWithMarket(), stock.getStockType()) || StockMarketUtil.isHkFund(stock
                     .getStockCodeWithMarket())) {
                 tabButtons = new BottomTabButton[]{STOCK_BAR, QUOTEHK,
                         INFO_NEWS, INFO_NOTICE, INFO_REPORT, F10};
@@ -1533,7 +1537,7 @@ public abstract class StockItem extends NestedScrollView {
         StockItemBaseFragment fragment = getCurrentBottomFragment();
         if (fragment instanceof WinBKConstituentStockFragment) {
             WinBKConstituentStockFragment win = (WinBKConstituentStockFragment) fragment;
-            win.bindStockItem(this);
+            win.onStockItemChanged(this);
         }
     }
 

@@ -348,6 +348,13 @@ public class TitleBar extends LinearLayout {
         init();
     }
 
+    /**
+     * Puts the bar back to the inner-screen look, e.g. after setActivity bound the search button.
+     */
+    public void refresh() {
+        init();
+    }
+
     public void setRightButton(int bgid, String text, OnClickListener listener) {
         rightButton.setVisibility(VISIBLE);
         setRightButtonWithText(bgid, text, listener);

@@ -17,6 +17,8 @@ public class CodecHolder {
 
     public static final Codec codec = new Codec();
 
+    public static final Codec encoder = codec;
+
     /** Lower-case hex of the bytes: {0x0f, 0xa0} gives "0fa0". */
     public static String toHexString(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
@@ -73,6 +75,10 @@ public class CodecHolder {
         }
 
         public static String decrypt(String key, String text) {
+            return text;
+        }
+
+        public String encryptToBase64(String text, String key) {
             return text;
         }
     }

@@ -642,6 +642,26 @@ public class DialogUtils {
 
     }
 
+    /**
+     * 构造确认对话框（两个按钮）: the confirm button reports to the OnConfirmListener.
+     */
+    public static AlertDialog createConfirmDialog(Activity activity, String title,
+                                                  String message, int gravity, String positiveText,
+                                                  final OnConfirmListener confirmListener,
+                                                  String negativeText,
+                                                  DialogInterface.OnClickListener negativeListener) {
+        DialogInterface.OnClickListener positiveListener = null;
+        if (confirmListener != null) {
+            positiveListener = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    confirmListener.onConfirm(dialog, which);
+                }
+            };
+        }
+        return createMessageDialogGravityTwo(activity, title, message, gravity, positiveText, positiveListener, negativeText, negativeListener);
+    }
+
     public static AlertDialog createMessageDialogThree(Activity activity, String title,
                                                        String message, int gravity, String positiveText,
                                                        DialogInterface.OnClickListener positiveListener,

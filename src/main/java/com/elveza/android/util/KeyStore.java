@@ -22,4 +22,12 @@ public final class KeyStore {
                 PackageManager.GET_SIGNATURES);
         return info.signatures[0].toCharsString();
     }
+
+    /**
+     * The app's built-in request key. This build holds no key: null, which the callers send as
+     * "noKey".
+     */
+    public static String getKey(Context context) {
+        return null;
+    }
 }

@@ -51,4 +51,11 @@ public class StringUtil {
         return false;
     }
 
+    /**
+     * 是不是手机号码: 11位数字, 以1开头
+     */
+    public static boolean isMobileNumber(String number) {
+        return number != null && number.matches("1\\d{10}");
+    }
+
 }

@@ -2,7 +2,9 @@ package com.elveza.android.util;
 
 import android.net.Uri;
 
+import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.lib.router.Router;
+import com.elveza.launcher.spi.ABTestSource;
 
 /**
  * 字符串工具 of the module entries: emptiness (StringUtils') and opening a link given as text.
@@ -44,5 +46,25 @@ public class StringUtils2 extends StringUtils {
             }
         }
         return builder.navigate(AppContextHolder.getContext());
+    }
+
+    /**
+     * Whether a web page's link is one of the app's own (emh5://, or a dfcft:// link that is no
+     * router link) that no handler took: the WebView can't load it, so the caller swallows it.
+     */
+    public static boolean isInterceptUrl(String url) {
+        if (isEmpty(url)) {
+            return false;
+        }
+        return url.startsWith("emh5://") || (url.startsWith("dfcft://") && !Router.isRouterUrl(url));
+    }
+
+    /**
+     * Whether the grey switch key is on in the A/B test source's experiment group; false when no
+     * source is registered.
+     */
+    public static boolean isSwitchOn(String key) {
+        ABTestSource source = ModuleRouter.get(ABTestSource.class);
+        return source != null && !isEmpty(key) && source.isEnabled("experiment", key);
     }
 }

@@ -20,7 +20,7 @@ import project.android.avimageprocessing.filter.effect.BrushFilter;
 import project.android.avimageprocessing.filter.effect.EffectSwitchFilter;
 import project.android.avimageprocessing.filter.effect.PaintFilter;
 import project.android.avimageprocessing.filter.beauty.BeautyFilter;
-import project.android.avimageprocessing.gl.GlTaskQueue;
+import project.android.avimageprocessing.thread.GlTaskQueue;
 import project.android.avimageprocessing.input.AudioCaptureSource;
 import project.android.avimageprocessing.input.Camera2Source;
 import project.android.avimageprocessing.input.CameraControl;

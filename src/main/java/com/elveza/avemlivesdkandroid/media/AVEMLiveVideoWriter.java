@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import project.android.avimageprocessing.filter.draw.PaintFilter;
-import project.android.avimageprocessing.pipeline.GlTaskQueue;
+import project.android.avimageprocessing.thread.GlTaskQueue;
 import project.android.avimageprocessing.output.AVFastImageYUVOutput;
 import project.android.avimageprocessing.output.AudioEncoder;
 import project.android.avimageprocessing.output.FrameOutput;

@@ -15,6 +15,8 @@ public interface DataKeys {
     DataKey<Integer> currentReplyPage = DataKey.of("$CURRENT_REPLY_PAGE");
     DataKey<Boolean> isPageShare = DataKey.of("$IS_PAGE_SHARE");
     DataKey<Boolean> isLookAuthor = DataKey.of("$IsLookAuthor");
+    /** Set when the reply range of the page can be switched; the "only the author" entry is then left out. */
+    DataKey<Boolean> rangeChangeable = DataKey.of("$RANGE_CHANGEABLE");
 
     /**
      * The first type argument is the input and the second is the output. Void marks a side that

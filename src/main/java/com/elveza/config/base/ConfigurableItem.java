@@ -22,6 +22,8 @@ import java.lang.reflect.Type;
 public abstract class ConfigurableItem<T extends Serializable> {
     public static final int INVALID_VERSION_CODE = 0;
     private static final String TAG = "ConfigurableItem";
+    /** Every item built so far, keyed by its class name (the config screen lists them). */
+    public static final java.util.Map<String, ConfigurableItem> sItemMap = new java.util.concurrent.ConcurrentHashMap<String, ConfigurableItem>();
     /**
      * The file names carry the version code, e.g. version 120 gives "eastmoney_default_120". After
      * an app upgrade both files start empty, and old values are reached only through tryUpgrade().
@@ -49,6 +51,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
         // This is captured after tryUpgrade(), so it holds the migrated value if one was applied,
         // not the one set in define().
         originalDefaultConfig = defaultConfig;
+        sItemMap.put(getClass().getName(), this);
     }
 
     /**

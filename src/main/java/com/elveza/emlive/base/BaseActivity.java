@@ -35,12 +35,13 @@ import android.widget.LinearLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.elveza.analytics.AnalyticsManager;
+import com.elveza.cache.CacheManager;
 import com.elveza.android.h5.H5Manager;
 import com.elveza.android.im.ImManager;
 import com.elveza.emlive.R;
 import com.elveza.emlive.home.service.UpdateApkService;
 import com.elveza.emlive.sdk.version.model.VersionCheck;
+import com.elveza.emlive.sdk.ApiClient;
 import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.permission.PermissionHelper;
 import com.elveza.emlive.common.util.StatusBarUtil;
@@ -60,7 +61,7 @@ import com.elveza.live.ui.TitleBar;
 import com.elveza.live.ui.ToastUtil;
 import com.elribex.android.util.AppContext;
 import com.elribex.android.util.ConfigHelper;
-import com.elribex.android.util.DeviceUtils;
+import com.elveza.android.util.DeviceUtils;
 import com.elribex.android.util.haitunutil.Logger;
 import com.elribex.connect.http.manager.HttpRequestManager;
 import com.tencent.bugly.crashreport.BuglyLog;
@@ -94,8 +95,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected SessionDataObject sessionData;
     /** The same session under the name the screens of the other version use. */
     protected SessionDataObject sessionTracker;
+    /** The same session under the name the login screens use. */
+    protected SessionDataObject sessionRecorder;
 
     private MaterialDialog errorDialog;
+    private AlertDialog updateDialog;
 
     private boolean fullScreen = false;
     private boolean transparentStatusBar = false;
@@ -162,6 +166,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(logoutReceiver, filter);
         sessionData = new SessionDataObject();
         sessionTracker = sessionData;
+        sessionRecorder = sessionData;
         Logger.info("@Dev base create");
     }
 
@@ -255,6 +260,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
+        if (isBackEnabled()) {
+            handleBack();
+            return;
+        }
         try {
             super.onBackPressed();
         } catch (Exception e) {
@@ -317,16 +326,28 @@ public abstract class BaseActivity extends AppCompatActivity {
             // earlier.
             onContentAdded();
             bindViews();
+            findViews();
             initViews();
             initView();
             initData();
+            loadData();
             initTitleBar();
             initTitle();
+            setupTitleBar();
             initEvents();
             initListeners();
+            initListener();
+            setListeners();
+            bindListeners();
             applyDefaultBackground();
+            setBackgroundImage();
             // This second call applies the tint; the first call only found the status bar view.
-            applyStatusBarTint();
+            initStatusBar();
+            setupSystemUi();
+            setStatusColor();
+            setStatusBar();
+            showSplash();
+            onReady();
         }
     }
 
@@ -372,6 +393,77 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Looks up the content's views; runs right before initViews. */
     public void bindViews() {
+    }
+
+    /** The same step as bindViews, under the name some screens use. */
+    public void findViews() {
+    }
+
+    /** Runs right after initData: screens start loading their content here. */
+    protected void loadData() {
+    }
+
+    /** Runs after initTitle, for screens that hide or dress the title bar. */
+    public void setupTitleBar() {
+    }
+
+    /** The same step as initEvents, under the other names some screens use. */
+    protected void initListener() {
+    }
+
+    protected void setListeners() {
+    }
+
+    public void bindListeners() {
+    }
+
+    /**
+     * The last step once the content is in place: tints the status bar. Screens that draw their
+     * own status bar override it.
+     */
+    protected void initStatusBar() {
+        applyStatusBarTint();
+    }
+
+    /** Runs after initStatusBar, for screens that set the window's system UI flags. */
+    protected void setupSystemUi() {
+    }
+
+    /** Runs after setupSystemUi, for screens that colour the status bar themselves. */
+    protected void setStatusColor() {
+    }
+
+    /** Runs after the default background, for screens with a background picture of their own. */
+    protected void setBackgroundImage() {
+    }
+
+    /** Runs after setStatusColor, for screens that lay the status bar out themselves. */
+    protected void setStatusBar() {
+    }
+
+    /** Runs once the content is set up, for the start screens that show a splash picture. */
+    protected void showSplash() {
+    }
+
+    /** Called by screens before super.onCreate: the theme (initTheme). */
+    protected void onPreCreate() {
+        initTheme();
+    }
+
+    /** The last step once the content is set up, for screens that start work when ready. */
+    protected void onReady() {
+    }
+
+    /**
+     * Called by screens before super.onCreate to set a theme other than the manifest's; the
+     * default keeps the manifest's theme.
+     */
+    protected void initTheme() {
+    }
+
+    /** A translucent screen shows the one beneath it, so it gets no default background. */
+    protected boolean isTranslucentActivity() {
+        return false;
     }
 
     /**
@@ -420,6 +512,28 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Override to change the back action; by default it finishes.
      */
     protected void onLeftClick() {
+        handleBack();
+    }
+
+    /**
+     * The back of screens with an edit (manage) mode, which leave the mode first; by default the
+     * title bar's back action.
+     */
+    protected void handleBack() {
+        onBackClick();
+    }
+
+    /** Whether the back key goes through handleBack too. */
+    protected boolean isBackEnabled() {
+        return false;
+    }
+
+    /** The right title's action: screens with an edit (manage) mode enter it here. */
+    protected void enterEditMode() {
+    }
+
+    /** The title bar's back action under the name some screens use; by default it finishes. */
+    public void onBackClick() {
         finish();
     }
 
@@ -446,6 +560,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void initTitle() {
     }
 
+    /**
+     * After a sign-in has been saved: tells the account hooks (push binding ...) of the new login.
+     */
+    protected void notifyLoginChanged() {
+        AccountManager.notifyLogin();
+    }
+
     public void showTitleBar(boolean show) {
         setTitleBarVisible(show);
     }
@@ -460,6 +581,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     protected void applyDefaultBackground() {
+        if (isTranslucentActivity()) {
+            return;
+        }
         rootLayout.setBackgroundColor(Color.BLACK);
     }
 
@@ -607,7 +731,22 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void onTitleActionClick() {
+        enterEditMode();
+    }
 
+    /** The left title's text; a null listener keeps the back action. */
+    public void setLeftTitle(String text, View.OnClickListener clickListener, int visible) {
+        setLeftButtonOptional(text, clickListener, visible);
+    }
+
+    /** The one right title: a text action that calls onTitleActionClick. */
+    public void setRightTitle(String text) {
+        clearTitleActions();
+        addTextAction(text);
+    }
+
+    public void hideRightTitle() {
+        clearTitleActions();
     }
 
     /**
@@ -669,7 +808,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
-    void initWindow() {
+    protected void initWindow() {
 
         // Both window and decor backgrounds are cleared, so the visible background comes from the
         // content, such as applyDefaultBackground.
@@ -806,6 +945,30 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Shows or takes away the loading indicator itself (screens that override hideLoading hand
+     * on to this).
+     */
+    public void setLoading(boolean loading) {
+        if (loading) {
+            showLoading();
+        } else if (progressHud != null) {
+            progressHud.dismiss();
+        }
+    }
+
+    /**
+     * The loading state in the number form some screens use: 0 is loaded (the indicator is
+     * hidden), any other value shows the indicator.
+     */
+    public void setLoadingStatus(int status) {
+        if (status == 0) {
+            hideLoading();
+        } else {
+            showLoading();
+        }
+    }
+
     private void dismissErrorDialog() {
         if (errorDialog != null && errorDialog.isShowing()) {
             errorDialog.dismiss();
@@ -836,7 +999,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Account mAccount = AccountManager.getAccount();
         com.vellebex.android.socialsdk.b_2.b(AppContext.get());
         LiveSessionManager.reset();
-        AnalyticsManager.getInstance(AppContext.get()).reset();
+        CacheManager.getInstance(AppContext.get()).reset();
 
         if (mAccount != null && mAccount.isLogin()) {
             EventTracker.getInstance().trackEvent(2);
@@ -869,7 +1032,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return this instanceof H5Activity || this instanceof LiveActivity || this instanceof LiveFinishActivity;
     }
 
-    private boolean isFromH5() {
+    protected boolean isFromH5() {
         return getIntent() != null && getIntent().getBooleanExtra("isFormH5", false);
     }
 
@@ -1030,7 +1193,50 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!versionCheck.isForce()) {
             builder.setNegativeButton(android.R.string.cancel, null);
         }
-        builder.show();
+        closeUpdateDialog();
+        updateDialog = builder.show();
+    }
+
+    /** Closes the update offer, if one is showing. */
+    public void closeUpdateDialog() {
+        if (updateDialog != null && updateDialog.isShowing()) {
+            updateDialog.dismiss();
+        }
+        updateDialog = null;
+    }
+
+    /** The server's answer to a version check: the newest version and how to get it. */
+    static class VersionCheckResult {
+        int code;
+        VersionCheck data;
+    }
+
+    /**
+     * Asks the server whether a newer version than this one is out; the answer goes to
+     * onVersionChecked. autoCheck is true for the check made on start.
+     */
+    public void checkVersion(final boolean autoCheck) {
+        ApiClient.post("version/check", ApiClient.params("version", com.elveza.android.util.AppUtils.getAppVersion(),
+                "platform", "android"), VersionCheckResult.class, new ApiClient.ResultCallback<VersionCheckResult>() {
+            @Override
+            public void onResult(boolean ok, VersionCheckResult result) {
+                if (ok && result != null && result.code == 0 && result.data != null && !isFinishing()) {
+                    onVersionChecked(result.data);
+                }
+            }
+        });
+    }
+
+    /** Checks for a newer version, as a user's check; screens that offer no update override it. */
+    public void refreshVersion() {
+        checkVersion(false);
+    }
+
+    /** Offers a newer version when there is one; screens that handle the answer themselves override it. */
+    public void onVersionChecked(VersionCheck versionCheck) {
+        if (versionCheck.isNew()) {
+            showUpdateDialog(versionCheck, false);
+        }
     }
 
     public void showVersionDialog(VersionCheck versionCheck, boolean autoCheck) {

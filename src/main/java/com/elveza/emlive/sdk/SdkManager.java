@@ -3,6 +3,7 @@ package com.elveza.emlive.sdk;
 import com.elveza.emlive.sdk.account.AccountService;
 import com.elveza.emlive.sdk.channel.ChannelService;
 import com.elveza.emlive.sdk.directmessage.MessageService;
+import com.elveza.emlive.sdk.million.MillionService;
 import com.elveza.emlive.sdk.user.UserService;
 
 /**
@@ -17,6 +18,7 @@ public class SdkManager {
     private final UserService userService = new UserService();
     private final MessageService messageService = new MessageService();
     private final ChannelService channelService = new ChannelService();
+    private final MillionService millionService = new MillionService();
 
     public static SdkManager getInstance() {
         return INSTANCE;
@@ -40,6 +42,18 @@ public class SdkManager {
 
     public static ChannelService getChannelService() {
         return INSTANCE.channelService;
+    }
+
+    public static MessageService getDirectMessageManager() {
+        return INSTANCE.messageService;
+    }
+
+    public static UserService getUserManager() {
+        return INSTANCE.userService;
+    }
+
+    public static MillionService getMillionManager() {
+        return INSTANCE.millionService;
     }
 
     public void loadCountries() {

@@ -489,6 +489,33 @@ public abstract class BaseSocialFragment extends BaseFragment
     }
 
     /**
+     * Shares the record from its bottom bar, like the small-video screen does (scene 13); a record
+     * not yet published (id 0) can't be shared.
+     */
+    @Override
+    public void onShareClick(Channel channel) {
+        if (channel == null || getActivity() == null) {
+            return;
+        }
+        if (channel.getId() == 0) {
+            ToastUtil.showMessage("动态还未发布，请先发布");
+            return;
+        }
+        String title = channel.getShareTitle();
+        if (TextUtils.isEmpty(title)) {
+            title = channel.getAnchor().getNickname() + "的直播";
+        }
+        String desc = channel.getShareIntro();
+        if (TextUtils.isEmpty(desc)) {
+            desc = getString(R.string.share_people);
+        }
+        com.vellebex.android.socialsdk.model.SocialShareScene scene = new com.vellebex.android.socialsdk.model.SocialShareScene(
+                13, getString(R.string.app_name), title, desc, channel.getAnchor().getAvatarUrl(), channel.getShareUrl());
+        scene.setMergeTitleDesc(true);
+        com.vellebex.android.socialsdk.b_2.a(getActivity(), scene, null, channel.getSharedDescribe());
+    }
+
+    /**
      * No reward dialog for the user's own record. An empty owner id still opens it. The tracking
      * event is sent either way.
      */

@@ -4,31 +4,48 @@ import com.elveza.emlive.sdk.social.model.CommentParams;
 import com.elveza.emlive.sdk.social.model.RewardInfo;
 import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
 
+/**
+ * Answers of the likes, rewards, comments and share rewards of a short video. Each screen
+ * overrides the calls of its own job; the others are left empty.
+ */
 public interface RewardView {
 
-    void onReceiveLike(int type);
+    default void onReceiveLike(int type) {
+    }
 
-    void onReceiveCancelLike(int type);
+    default void onReceiveCancelLike(int type) {
+    }
 
-    void onRewardMoneySucceed(RewardInfo rewardInfo);
+    default void onRewardMoneySucceed(RewardInfo rewardInfo) {
+    }
 
-    void onCommentSucceed(String msg, int topicType, CommentParams params);
+    default void onCommentSucceed(String msg, int topicType, CommentParams params) {
+    }
 
-    void onCommentFailed(String msg);
+    default void onCommentFailed(String msg) {
+    }
 
-    void onCommentNetworkErr();
+    default void onCommentNetworkErr() {
+    }
 
-    void onRemoveCommentSucceed(String commentId, String successIds);
+    default void onRemoveCommentSucceed(String commentId, String successIds) {
+    }
 
-    void onRemoveCommentFailed(String msg);
+    default void onRemoveCommentFailed(String msg) {
+    }
 
-    void onRemoveCommentNetworkErr();
+    default void onRemoveCommentNetworkErr() {
+    }
 
-    void onReportCommentSucceed(String msg);
+    default void onReportCommentSucceed(String msg) {
+    }
 
-    void onReportCommentFailed(String msg);
+    default void onReportCommentFailed(String msg) {
+    }
 
-    void onReportCommentNetworkErr();
+    default void onReportCommentNetworkErr() {
+    }
 
-    void onShareRewardSucceed(GetShareRewardResponse response);
+    default void onShareRewardSucceed(GetShareRewardResponse response) {
+    }
 }

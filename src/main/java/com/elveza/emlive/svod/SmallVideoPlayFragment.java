@@ -27,6 +27,7 @@ import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.common.statistics.EventTracker;
+import com.elveza.emlive.common.util.PlayUrlHelper;
 import com.elveza.emlive.common.util.SmallVideoUtil;
 import com.elveza.emlive.common.util.StatusBarUtil;
 import com.elveza.emlive.home.presenter.DetailPresenter;
@@ -57,7 +58,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.elribex.android.util.AppContext;
 import com.elribex.android.util.DelayedTask;
 import com.elribex.android.util.TimeFormatter;
-import com.elribex.android.util.haitunutil.FormatUtil;
+import com.elribex.android.util.haitunutil.TextWidthUtil;
 import com.elribex.android.util.haitunutil.KeyboardUtil;
 import com.elribex.android.util.haitunutil.Logger;
 import com.elribex.android.util.haitunutil.TouchUtil;
@@ -953,7 +954,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
      */
     private void prepareVideoSource(RecordEntity entity) {
         Pair<String, Integer> playSource =
-                SmallVideoUtil.getPlaySource(entity);
+                PlayUrlHelper.getPlayUrl(entity);
         if (entity == null || playSource == null) {
             return;
         }
@@ -1061,7 +1062,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
     }
 
     private void startPlay() {
-        Pair<String, Integer> playSource = SmallVideoUtil.getPlaySource(entity);
+        Pair<String, Integer> playSource = PlayUrlHelper.getPlayUrl(entity);
         if (playSource != null) {
             playUrl = playSource.first;
             playType = playSource.second;
@@ -1134,8 +1135,8 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
             return;
         }
         // Each label is sized to the measured width of its text.
-        playingProgressView.getLayoutParams().width = (int) FormatUtil.measureText(playingProgressView.getPaint(), playTime);
-        totalProgressView.getLayoutParams().width = (int) FormatUtil.measureText(playingProgressView.getPaint(), totalTime);
+        playingProgressView.getLayoutParams().width = (int) TextWidthUtil.getTextWidth(playingProgressView.getPaint(), playTime);
+        totalProgressView.getLayoutParams().width = (int) TextWidthUtil.getTextWidth(playingProgressView.getPaint(), totalTime);
         playingProgressView.setText(playTime);
         totalProgressView.setText(totalTime);
     }
@@ -1230,7 +1231,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
         likeButton.setOnCheckedChangeListener(null);
         likeButton.setChecked(entity.isLike());
         likeButton.setOnCheckedChangeListener(this);
-        likeCountView.setText(entity.getLikeCount() <= 0 ? getString(R.string.like_it) : FormatUtil.formatCount(entity.getLikeCount()));
+        likeCountView.setText(entity.getLikeCount() <= 0 ? getString(R.string.like_it) : com.elveza.android.util.StringUtils3.formatCount(entity.getLikeCount()));
     }
 
     private void bindRewardCount() {

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
-import com.elveza.emlive.base.helper.ActivityHelper;
+import com.elveza.emlive.common.util.StatusBarUtil;
 
 /**
  * Hosts a single SocialDetailFragment built from the intent extras and forwards results, touches
@@ -50,7 +50,7 @@ public class SocialDetailActivity extends BaseActivity {
 
     @Override
     protected void applyStatusBarTint() {
-        ActivityHelper.setupStatusBar(this);
+        StatusBarUtil.setTranslucent(this);
     }
 
     @Override

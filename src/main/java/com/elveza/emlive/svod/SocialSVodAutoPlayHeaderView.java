@@ -29,7 +29,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.elribex.android.util.DelayedTask;
 import com.elribex.android.util.TimeFormatter;
 import com.elribex.android.util.haitunutil.DensityUtil;
-import com.elribex.android.util.haitunutil.TextMeasureUtil;
+import com.elribex.android.util.haitunutil.TextWidthUtil;
 import com.elribex.android.util.haitunutil.TouchUtil;
 import com.elribex.android.util.haitunutil.ViewClickThrottle;
 
@@ -264,8 +264,8 @@ public class SocialSVodAutoPlayHeaderView extends RelativeLayout implements View
         if (!TextUtils.isEmpty(positionStr) && !TextUtils.isEmpty(totalStr)) {
             // Each label's width is set to its measured text width so the label fits the new
             // string.
-            curTimeText.getLayoutParams().width = (int) TextMeasureUtil.measureTextWidth(curTimeText.getPaint(), positionStr);
-            totalTimeText.getLayoutParams().width = (int) TextMeasureUtil.measureTextWidth(totalTimeText.getPaint(), totalStr);
+            curTimeText.getLayoutParams().width = (int) TextWidthUtil.getTextWidth(curTimeText.getPaint(), positionStr);
+            totalTimeText.getLayoutParams().width = (int) TextWidthUtil.getTextWidth(totalTimeText.getPaint(), totalStr);
             curTimeText.setText(positionStr);
             totalTimeText.setText(totalStr);
         }

@@ -116,7 +116,7 @@ public class TitleImage extends FrameLayout {
 
     public void showImg(@NonNull String imgUrl) {
         DraweeImageLoader.loadImageWithScaleType(imageView, imgUrl, R.drawable.img_home_default_002,
-                TouchUtil.scaleSize(0), "", ScalingUtils.ScaleType.g_3);
+                TouchUtil.scaleSize(0), "", ScalingUtils.ScaleType.CENTER_CROP);
     }
 
     public void showImg(@NonNull String imgUrl, int placeholderImageResId, ScalingUtils.ScaleType scaleType) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.elveza.emlive.R;
-import com.elveza.emlive.common.image.SocialVideoImageUtil;
+import com.elveza.emlive.common.util.SmallVideoUtil;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -79,7 +79,7 @@ public class VerticalPageAdapter extends PagerAdapter {
     private View createItemView(Context context, RecordEntity record, int imgResId) {
         SimpleDraweeView imageView = new SimpleDraweeView(context);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        SocialVideoImageUtil.showRecordCover(imageView, record, resizeOptions);
+        SmallVideoUtil.loadCover(imageView, record, resizeOptions);
         return imageView;
     }
 }

@@ -548,4 +548,70 @@ public class HomePageData extends HomeModuleContent.BaseContentData implements H
         return weight;
     }
 
+
+    // 首页资讯条目(HomePageManager 读资讯列表时填写): 评论数、展示时间、摘要、资讯 id、来源、资讯类型和详情地址模板
+
+    private String commentNum;
+    private String showTime;
+    private String digest;
+    private String newsId;
+    private String source;
+    private int type;
+    private String urlPattern;
+
+    public String getCommentNum() {
+        return commentNum;
+    }
+
+    public void setCommentNum(String commentNum) {
+        this.commentNum = commentNum;
+    }
+
+    public String getShowTime() {
+        return showTime;
+    }
+
+    public void setShowTime(String showTime) {
+        this.showTime = showTime;
+    }
+
+    public String getDigest() {
+        return digest;
+    }
+
+    public void setDigest(String digest) {
+        this.digest = digest;
+    }
+
+    public String getNewsId() {
+        return newsId;
+    }
+
+    public void setNewsId(String newsId) {
+        this.newsId = newsId;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getUrlPattern() {
+        return urlPattern;
+    }
+
+    public void setUrlPattern(String urlPattern) {
+        this.urlPattern = urlPattern;
+    }
 }

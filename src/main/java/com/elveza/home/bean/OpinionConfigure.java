@@ -3,13 +3,19 @@ package com.elveza.home.bean;
 import java.util.List;
 
 /**
- * 观点页配置：热门宫格（话题）列表
+ * 观点页配置：热门宫格（话题）列表与经典宫格列表
  */
 public class OpinionConfigure {
     private List<GongGeConfig> hotListConfig;
+    /** 经典宫格列表 */
+    private List<GongGeConfig> classicListConfig;
 
     public List<GongGeConfig> getHotListConfig() {
         return hotListConfig;
+    }
+
+    public List<GongGeConfig> getClassicListConfig() {
+        return classicListConfig;
     }
 
     /**

@@ -106,6 +106,27 @@ public class StartUpAd extends PermissionHolder implements WeightedAd, TimedAd {
         return probability;
     }
 
+    /** 开始时间(毫秒): 配置为秒数或 "yyyy-MM-dd HH:mm"(东八区); 没有配置时为 0 */
+    public long getBeginTime() {
+        return toMillis(beginTime, 0L);
+    }
+
+    /** 结束时间(毫秒), 规则同 getBeginTime; 没有配置时不过期 */
+    public long getExpiredTime() {
+        return toMillis(expiredTime, Long.MAX_VALUE);
+    }
+
+    private static long toMillis(String time, long defaultValue) {
+        if (time == null || time.trim().length() == 0) {
+            return defaultValue;
+        }
+        try {
+            return Long.parseLong(time.trim()) * 1000;
+        } catch (NumberFormatException e) {
+            return com.elveza.android.ad.filter.TimeRangeFilter.parseTime(time, defaultValue);
+        }
+    }
+
     @Override
     public String getStartTime() {
         // Concatenation turns a null beginTime into the text "null", so this never returns Java

@@ -189,6 +189,11 @@ public class AppConfigManager {
         return privacyPolicies;
     }
 
+    /** 配置了需要用户同意的隐私协议 */
+    public boolean isPrivacyEnabled() {
+        return privacyPolicies != null && !privacyPolicies.isEmpty();
+    }
+
     public boolean isPrivacyAgreed() {
         return privacyAgreed;
     }

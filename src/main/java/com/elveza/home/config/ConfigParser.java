@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * 交易首页配置条目的过滤与加工（实现：交易菜单处理器）。
- * filterEntries / filterGridItems / filterListGroups 是其他版本代码里的调用名。
+ * filterEntries / filterGridItems / filterListGroups / parseGridItems / parseListItems 是其他版本代码里的调用名。
  */
 public interface ConfigParser {
 
@@ -33,6 +33,14 @@ public interface ConfigParser {
     }
 
     default List<? extends List<? extends TradeEntryCommonItem>> filterListGroups(List<? extends List<? extends TradeEntryCommonItem>> source, boolean mutate) {
+        return filterGroups(source, mutate);
+    }
+
+    default <T extends TradeEntryCommonItem> List<T> parseGridItems(List<T> source, boolean mutate) {
+        return filterEntries(source, mutate);
+    }
+
+    default List<? extends List<? extends TradeEntryCommonItem>> parseListItems(List<? extends List<? extends TradeEntryCommonItem>> source, boolean mutate) {
         return filterGroups(source, mutate);
     }
 }

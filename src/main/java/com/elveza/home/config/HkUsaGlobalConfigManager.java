@@ -35,11 +35,17 @@ public class HkUsaGlobalConfigManager extends TradeGlobalConfigManager {
     public static int quoteSwitchUsa = 1;
     public static String quoteHkUrlPrimary = DEFAULT_HOST + ":8088/api/hkmisc/appquote/";
     public static String quoteHkUrlSecondary = DEFAULT_HOST + ":8088/api/hkmisc/appquote/";
+    /** 港股行情的主、备地址 (同 quoteHkUrlPrimary / quoteHkUrlSecondary) */
+    public static String quoteUrl = quoteHkUrlPrimary;
+    public static String quoteBackupUrl = quoteHkUrlSecondary;
 
     public static int internationalNativeOrH5 = 1;  // 1 native 0 h5
     public static int showNative = 0; // 是否展示native页面 1 native 0 h5
 
     public static String tradeHkUrl = DEFAULT_HOST + "/";
+    /** 港美股交易页地址 (同 tradeHkUrl) */
+    public static String hkUsaTradeUrl = tradeHkUrl;
+    public static String hkTradeBaseUrl = tradeHkUrl;
     public static String tradeHkAppUrl;
     public static String tradeHkAppIpoUrl;
 
@@ -102,8 +108,12 @@ public class HkUsaGlobalConfigManager extends TradeGlobalConfigManager {
             quoteSwitchUsa = baseInfo.optInt("quoteswitch_usa");
             quoteHkUrlPrimary = baseInfo.optString("quoteswitchhkurl-1");
             quoteHkUrlSecondary = baseInfo.optString("quoteswitchhkurl-2");
+            quoteUrl = quoteHkUrlPrimary;
+            quoteBackupUrl = quoteHkUrlSecondary;
 
             tradeHkUrl = baseInfo.optString("trade_hk_url");
+            hkUsaTradeUrl = tradeHkUrl;
+            hkTradeBaseUrl = tradeHkUrl;
             usaTradeUrl = baseInfo.optString("trade_usa_url");
             tradeHkAppUrl = baseInfo.optString("trade_hkApp_url");
             tradeHkAppIpoUrl = baseInfo.optString("trade_hkAppipo_url");

@@ -337,6 +337,11 @@ public class HomeConfigManager extends ConfigManagerBase {
     /**
      * The news columns of the home page config (HomePageConfigManager holds them).
      */
+    /** 动态页顶部的提示链接 (配置在首页配置中, 见 HomePageConfigManager) */
+    public com.elveza.home.bean.DynamicTopTip getDynamicTopTip(boolean isLogin) {
+        return HomePageConfigManager.getInstance().getDynamicTopTip(isLogin);
+    }
+
     public List<NewsColumnsConfigV2> getNewsColumns() {
         return HomePageConfigManager.getInstance().getNewsColumns();
     }

@@ -270,6 +270,13 @@ public class TradeGlobalConfigManager extends TradeConfigBase {
 
     public static String tradeBaseResourceUrl = "http://203.0.113.10:7010";
 
+    /**
+     * 菜单图标地址的前缀(与交易资源地址相同, 随 tradeBaseResourceUrl 一起更新); 各页面用不同的名字读它
+     */
+    public static String iconBaseUrl = tradeBaseResourceUrl;
+    public static String iconUrlPrefix = tradeBaseResourceUrl;
+    public static String t = tradeBaseResourceUrl;
+
     public static int quoteSwitch = 1;
 
     public static int codeOnlineSwitchHttp = 0;
@@ -277,6 +284,43 @@ public class TradeGlobalConfigManager extends TradeConfigBase {
     public static String quoteSwitchUrl1 = "";
 
     public static String quoteSwitchUrl2 = "";
+
+    /** 行情切换的主、备地址 (quoteswitchurl-1 / quoteswitchurl-2) */
+    public static String quoteUrl = "";
+
+    public static String quoteBackupUrl = "";
+
+    /** 代码在线查询开关 (同 codeOnlineSwitchHttp) */
+    public static int codeOnlineState = 0;
+
+    /** 交易H5基础地址 (同 tradeBaseUrl, 随它更新) */
+    public static String tradeH5BaseUrl = tradeBaseUrl;
+
+    /** 创业板闪电交易开关 (同 newCybSwitch, 随它更新) */
+    public static int cybThunderTradeSwitch = 0;
+
+    /** 登录过程中短信验证开关 (同 featureLoginPhoneAuth, 随它更新) */
+    public static boolean phoneAuthEnabled = true;
+
+    /** 信用交易的特殊品种限制开关（1：打开 0：关闭）; 配置中没有对应项, 保持默认 */
+    public static int specialLimitSwitch = 1;
+
+    /** 开户页的联通一键登录（1：打开 0：关闭）; 本版本没有一键登录服务, 关闭 */
+    public static int uniMobileOneKeyLogin = 0;
+
+    /** 开户入口（0：交给网页处理 其他：打开原生开户页）; 配置中没有对应项, 用原生开户页 */
+    public static int kaihuEntryMode = 1;
+
+    /**
+     * 科创板限价委托在集合竞价阶段(交易状态 3)显示可委托涨跌停价的开关 (同 kcbLimitSwitch, 随它更新);
+     * 各页面用不同的名字读它
+     */
+    public static int auctionPriceTipSwitch = 1;
+    public static int entrustLimitSwitch = 1;
+    public static int kcbLimitPriceSwitch = 1;
+
+    /** 交易H5地址 (同 tradeBaseUrl, 随它更新) */
+    public static String tradeHost = tradeBaseUrl;
 
     public static String quickLoginStatus = "0";
 
@@ -406,6 +450,19 @@ public class TradeGlobalConfigManager extends TradeConfigBase {
     /**
      * @return 获取
      */
+    /** 确保配置已载入(第一次取实例时读取) */
+    public static void ensureConfig() {
+        getInstance();
+    }
+
+    public static void load() {
+        ensureConfig();
+    }
+
+    public static void ensureLoaded() {
+        ensureConfig();
+    }
+
     public static synchronized TradeGlobalConfigManager getInstance() {
         // Creation and init happen under the class lock, so concurrent callers get one instance.
         // After destroy, the next call builds and initializes a fresh one.
@@ -553,10 +610,17 @@ public class TradeGlobalConfigManager extends TradeConfigBase {
             nativeOrH5 = baseInfo.optInt("nativeorh5");
             nativePercent = baseInfo.optString("nativepercent");
             tradeBaseUrl = baseInfo.optString("trade_base");
+            tradeH5BaseUrl = tradeBaseUrl;
+            tradeHost = tradeBaseUrl;
             tradeBaseResourceUrl = baseInfo.optString("trade_base_resource");
+            iconBaseUrl = tradeBaseResourceUrl;
+            iconUrlPrefix = tradeBaseResourceUrl;
+            t = tradeBaseResourceUrl;
             quoteSwitch = baseInfo.optInt("quoteswitch");
             quoteSwitchUrl1 = baseInfo.optString("quoteswitchurl-1");
             quoteSwitchUrl2 = baseInfo.optString("quoteswitchurl-2");
+            quoteUrl = quoteSwitchUrl1;
+            quoteBackupUrl = quoteSwitchUrl2;
             // 中间广告页处理
             middleAdUrl = baseInfo.optString("trade_middle_ad_url");
             telNum = baseInfo.optString("telNum");
@@ -590,6 +654,7 @@ public class TradeGlobalConfigManager extends TradeConfigBase {
 
             if (baseInfo.has("codeonlineswitchhttp")) {
                 codeOnlineSwitchHttp = baseInfo.optInt("codeonlineswitchhttp");
+                codeOnlineState = codeOnlineSwitchHttp;
             }
 
             analyzeSwitch = baseInfo.optInt("ANALYZE_SWITCH");
@@ -600,6 +665,9 @@ public class TradeGlobalConfigManager extends TradeConfigBase {
 
             //科创板交易
             kcbLimitSwitch = baseInfo.optInt("app_kcb_limit_switch");
+            auctionPriceTipSwitch = kcbLimitSwitch;
+            entrustLimitSwitch = kcbLimitSwitch;
+            kcbLimitPriceSwitch = kcbLimitSwitch;
 
             // 新交易开关
             newTradeSwitch = baseInfo.optInt("app_new_trade_switch");
@@ -609,6 +677,7 @@ public class TradeGlobalConfigManager extends TradeConfigBase {
 
             // 新创业板开关
             newCybSwitch = baseInfo.optInt("app_new_cyb_switch");
+            cybThunderTradeSwitch = newCybSwitch;
 
             // 新资产开关
             positionAssetsSwitch = baseInfo.optInt("app_position_asserts_switch");
@@ -626,7 +695,24 @@ public class TradeGlobalConfigManager extends TradeConfigBase {
 
             kaihuVerifySwitch = baseInfo.optInt("app_kaihu_verify_switch");
 
+            // 设备白名单: 编码后的设备号列表; 没有该项时清空
+            deviceWhiteList.clear();
+            JSONArray devices = baseInfo.optJSONArray("app_device_whitelist");
+            if (devices != null) {
+                for (int i = 0; i < devices.length(); i++) {
+                    deviceWhiteList.add(devices.optString(i));
+                }
+            }
         }
+    }
+
+    private final HashSet<String> deviceWhiteList = new HashSet<>();
+
+    /**
+     * 编码后的设备号是否在配置的设备白名单(app_device_whitelist)中
+     */
+    public boolean isInWhiteList(String encodedDeviceId) {
+        return !TextUtils.isEmpty(encodedDeviceId) && deviceWhiteList.contains(encodedDeviceId.trim());
     }
 
 
@@ -676,6 +762,7 @@ public class TradeGlobalConfigManager extends TradeConfigBase {
 
                     // 登录过程中短信验证开关
                     featureLoginPhoneAuth = "1".equals(loginInfo.optString("feature_login_phone_auth"));
+                    phoneAuthEnabled = featureLoginPhoneAuth;
 
                     // 帮助、客服与网页登录入口
                     helpUrl = resolveTradeUrl(loginInfo.optString("help_url"));
@@ -811,6 +898,11 @@ public class TradeGlobalConfigManager extends TradeConfigBase {
      * @param url
      * @return
      */
+    /** 交易页地址: 相对路径拼在 tradeBaseUrl 后 (同 resolveTradeUrl) */
+    public String getTradeUrl(String path) {
+        return resolveTradeUrl(path);
+    }
+
     public String resolveTradeUrl(String url) {
         if (!TextUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("dfcft://"))) {
             return url;

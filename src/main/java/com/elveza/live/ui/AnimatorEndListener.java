@@ -1,12 +1,10 @@
 package com.elveza.live.ui;
 
-import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
-public class AnimatorEndListener {
-
-    public void onAnimationStart(Animator animation) {
-    }
-
-    public void onAnimationEnd(Animator animation) {
-    }
+/**
+ * An animator listener for those who only need some of its calls (mostly the end); the others do
+ * nothing.
+ */
+public class AnimatorEndListener extends AnimatorListenerAdapter {
 }

@@ -12,6 +12,8 @@ import android.support.annotation.ColorInt;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.elveza.android.util.haitunutil.LogUtil;
+
 /**
  * @desc: 圆角遮盖视图
  */
@@ -167,7 +169,7 @@ public class CircularCoverView extends View {
         // The bitmaps are null before the first size change and after recycling on detach, and
         // drawing is skipped then.
         if (coverBitmap == null || cornerMaskBitmap == null || coverBitmap.isRecycled() || cornerMaskBitmap.isRecycled()) {
-            LogUtil.log("circularcoverview bitmap null");
+            LogUtil.d("circularcoverview bitmap null");
             return;
         }
         //第一步创建一个新的画布

@@ -32,6 +32,10 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
         setSmoothScrollbarEnabled(enabled);
     }
 
+    public void setSmoothScrollEnabled(boolean enabled) {
+        a(enabled);
+    }
+
     public void setScrollEnabled(boolean scrollEnabled) {
         this.scrollEnabled = scrollEnabled;
     }

@@ -19,4 +19,9 @@ public class SmoothCheckBox extends CompoundButton {
     public void setColorUnchecked(int colorUnchecked) {
         this.colorUnchecked = colorUnchecked;
     }
+
+    /** Checks or unchecks the box; animate is the form with the box's check animation. */
+    public void setChecked(boolean checked, boolean animate) {
+        setChecked(checked);
+    }
 }

@@ -540,7 +540,7 @@ public class SingleDoubleVideoActivity extends BaseActivity implements View.OnCl
 
 	//上传签名图片
 	@Override
-	public void onSignSaved(final String path) {
+	public void showTips(final String path) {
 		// The loading view is hidden again in onSignUploaded or onPhotoUploadFail.
 		loadingView.setVisibility(View.VISIBLE);
 		String url = LiveConfig.getInstance().getSubtitle();

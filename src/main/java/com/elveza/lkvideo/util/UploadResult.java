@@ -15,6 +15,7 @@ public class UploadResult {
     private boolean keepWeakLight;
     private boolean keepNoHead;
     private boolean unSupportFaceDT;
+    private boolean tipShown;
 
     /**
      * A new result starts in the same state as one after reset.
@@ -64,6 +65,41 @@ public class UploadResult {
         this.unSupportFaceDT = unSupportFaceDT;
     }
 
+    // The same flags under the names the record hints use: incomplete is the no-head flag.
+
+    public boolean isLowVolume() {
+        return isKeepLowVolume();
+    }
+
+    public void setLowVolume(boolean lowVolume) {
+        setKeepLowVolume(lowVolume);
+    }
+
+    public boolean isWeakLight() {
+        return isKeepWeakLight();
+    }
+
+    public void setWeakLight(boolean weakLight) {
+        setKeepWeakLight(weakLight);
+    }
+
+    public boolean isIncomplete() {
+        return isKeepNoHead();
+    }
+
+    public void setIncomplete(boolean incomplete) {
+        setKeepNoHead(incomplete);
+    }
+
+    /** Whether a detector tip has been shown since the last reset. */
+    public boolean isTipShown() {
+        return tipShown;
+    }
+
+    public void setTipShown(boolean tipShown) {
+        this.tipShown = tipShown;
+    }
+
     @Override
     public String toString() {
         // The labels use the getter names rather than the field names.
@@ -84,6 +120,7 @@ public class UploadResult {
         keepNoHead = true;
         keepWeakLight = true;
         keepLowVolume = false;
+        tipShown = false;
 
     }
 }

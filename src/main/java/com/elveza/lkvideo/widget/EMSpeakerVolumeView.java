@@ -52,7 +52,7 @@ public class EMSpeakerVolumeView extends BaseVolumeView implements SeekBar.OnSee
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags reach the callback. Calls to setProgress do not echo back.
         if (fromUser && callback != null) {
-            callback.onProgressChanged(progress);
+            callback.onProgress(progress);
         }
     }
 

@@ -1,12 +1,16 @@
 package com.elveza.recognize.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 /**
  * 证件图片处理: 旋转裁剪、加水印、压缩为上传用的JPEG
@@ -54,6 +58,40 @@ public class BitmapUtil {
         canvas.drawText(text, result.getWidth() / 2f, result.getHeight() / 2f, paint);
         canvas.restore();
         return result;
+    }
+
+    /**
+     * 读取uri指向的图片, 按2的幂缩小到不超过reqWidth x reqHeight附近; 读不到时返回null
+     */
+    public static Bitmap decodeScaledBitmap(Context context, Uri uri, int reqWidth, int reqHeight) {
+        if (context == null || uri == null) {
+            return null;
+        }
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            if (in == null) {
+                return null;
+            }
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            int sample = 1;
+            while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) {
+                sample *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = sample;
+            in = context.getContentResolver().openInputStream(uri);
+            if (in == null) {
+                return null;
+            }
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            return bitmap;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static byte[] toIdCardBytes(Bitmap bitmap) {

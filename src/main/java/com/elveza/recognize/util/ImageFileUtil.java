@@ -3,6 +3,7 @@ package com.elveza.recognize.util;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -62,6 +63,30 @@ public class ImageFileUtil {
 
     public static String getBcImagePath() {
         return new File(dir(), "bankcard.jpg").getAbsolutePath();
+    }
+
+    /**
+     * 上传前处理图片文件: compress为true时把srcPath的图片缩到最长边1280, 存为JPEG到destPath并
+     * 返回destPath; 不压缩或处理失败时返回srcPath
+     */
+    public static String handleImageFile(boolean compress, String srcPath, String destPath) {
+        if (!compress || srcPath == null || destPath == null) {
+            return srcPath;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(srcPath, options);
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= 1280) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
+        if (bitmap == null) {
+            return srcPath;
+        }
+        return saveBitmapToFile(bitmap, destPath) ? destPath : srcPath;
     }
 
     public static boolean saveBitmapToFile(Bitmap bitmap, String path) {

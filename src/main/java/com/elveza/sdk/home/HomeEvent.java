@@ -9,6 +9,15 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class HomeEvent extends ResultPoster {
 
+    /** 事件所属的页面或广告位 (ext 为文字时同 ext), 如 "app_newhomepage" */
+    public String tag;
+
+    @Override
+    public com.elveza.android.network.connect.NetworkEvent ext(Object ext) {
+        tag = ext instanceof String ? (String) ext : null;
+        return super.ext(ext);
+    }
+
     /**
      * 发出一个首页通知
      *

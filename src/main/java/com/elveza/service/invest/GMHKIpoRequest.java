@@ -43,6 +43,10 @@ public class GMHKIpoRequest {
         return emRequest;
     }
 
+    public EMRequest requestIpoList() {
+        return buildRequest();
+    }
+
 
     /**
      * Maps a failed call to a posted result. JSON parse errors give -10000002, HTTP response

@@ -248,6 +248,16 @@ public class InvestThemeService {
         return emRequest;
     }
 
+    /** 港股评级列表 (同 requestStkPickHKList(filter, cycle)) */
+    public EMRequest requestHkStockRate(String market, int pageNo) {
+        return requestStkPickHKList(market, pageNo);
+    }
+
+    /** 港股活跃成交列表 (同 requestStkPickHKByName) */
+    public EMRequest requestStkPickHKList(int dealType, String date, int page) {
+        return requestStkPickHKByName(dealType, date, page);
+    }
+
     public EMRequest requestStkPickHKDetail(String filter, int cycle) {
         EMRequest emRequest = new EMRequest();
         emRequest.bindTarget(InvestApi.getHKIndustryLeaderList(filter, cycle, new StkPickHKCallback(emRequest.requestId)));

@@ -383,6 +383,11 @@ public class Stock implements Parcelable, Serializable {
         }
     }
 
+    /** 带市场前缀的代码 (同 getStockCodeWithMarket) */
+    public String getStockNum() {
+        return getStockCodeWithMarket();
+    }
+
     public String getStockName() {
         if (stockName == null) {
             return "";
@@ -467,6 +472,16 @@ public class Stock implements Parcelable, Serializable {
 
     public String getClearStockMarketStr() {
         return StockMarketUtil.getCodePart(stockCodeWithMarket, false);
+    }
+
+    /** 同 getStockType */
+    public int getType() {
+        return getStockType();
+    }
+
+    /** 市场编号 (同 getMarketValue) */
+    public int getMarketType() {
+        return getMarketValue();
     }
 
     public int getMarketValue() {

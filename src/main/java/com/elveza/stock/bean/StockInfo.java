@@ -274,6 +274,10 @@ public class StockInfo implements Cloneable {
         return displayLastSale;
     }
 
+    public String getDisplayLastSaleValue() {
+        return getDisplayLastSale();
+    }
+
     /**
      * Percent always uses scale 2 and 2 decimals, independent of the price precision.
      */

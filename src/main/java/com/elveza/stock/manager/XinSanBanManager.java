@@ -249,4 +249,8 @@ public class XinSanBanManager {
         }
         return result;
     }
+
+    public static ArrayList<XinSanBanConfig.OCRelation> findOcRelations(String stockCode) {
+        return getOCRelations(stockCode);
+    }
 }

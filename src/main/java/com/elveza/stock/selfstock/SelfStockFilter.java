@@ -53,6 +53,21 @@ public class SelfStockFilter {
         needRefresh = false;
     }
 
+    /** 列表已按当前筛选刷新过 (同 clearNeedRefresh) */
+    public static void markRefreshed() {
+        clearNeedRefresh();
+    }
+
+    /** 当前筛选是某个自选分组(而不是全部或按市场的分类) */
+    public static boolean isGroupMode() {
+        return currentFilterItem != null && !TextUtils.isEmpty(currentFilterItem.getGroupId());
+    }
+
+    /** 股票被当前筛选排除 (同 passesFilter 为 true) */
+    public static boolean isExcluded(String code, int marketType) {
+        return passesFilter(code, marketType);
+    }
+
     public static boolean isNeedRefresh() {
         return needRefresh;
     }

@@ -929,6 +929,10 @@ public class StockDataBaseHelper {
     return queryStockByCodeAndMarket(stockCode, market, specialNA);
   }
 
+  public StockRecord queryStockByCodeAndMarketName(String stockCode, int market, boolean specialNA) {
+    return queryStockByCodeAndMarket(stockCode, market, specialNA);
+  }
+
   public StockRecord queryStockByCodeAndMarket(String originalCode,
       int market, boolean specialNA) {
     if (StringUtil.isBlank(originalCode) || market == -1) {
@@ -1042,6 +1046,40 @@ public class StockDataBaseHelper {
       return code;
     }
     return name.trim();
+  }
+
+  public String queryStockNameByCode(String code) {
+    return getStockNameByCode(code);
+  }
+
+  public String queryNameByCode(String code) {
+    return getStockNameByCode(code);
+  }
+
+  public String getStockName(String code) {
+    return getStockNameByCode(code);
+  }
+
+  /**
+   * The code with market of the stock found by code (or by name plus code); null when the table
+   * has no such stock.
+   */
+  public static String getFullCode(String stockName, String stockCode) {
+    StockRecord record = getInstance().queryStockByCodeFuzzy(stockCode, stockName);
+    return record == null ? null : getStockCodeWithMarket(record);
+  }
+
+  public static String queryFullCode(String stockName, String stockCode) {
+    return getFullCode(stockName, stockCode);
+  }
+
+  /** The stocks whose code is in the comma-separated list ('600000','000001'). */
+  public List<StockRecord> queryStocks(String codes) {
+    return fuzzyQueryStockListByCode(codes);
+  }
+
+  public List<StockRecord> queryByCodes(String codes) {
+    return fuzzyQueryStockListByCode(codes);
   }
 
   public String getStockNameByCodeAndMarket(String code, String market) {
@@ -1672,6 +1710,11 @@ public class StockDataBaseHelper {
     }
   }
 
+  /** 按关键字(代码、拼音或名称)检索 (同 searchStocks) */
+  public List<StockRecord> queryStockList(String key) {
+    return searchStocks(key);
+  }
+
   public List<StockRecord> searchStocks(String key) {
     return searchStocksByTypeAndLimit(key, 30, StockTableSearchType.ALL_MARKET, false);
   }
@@ -1936,6 +1979,10 @@ public class StockDataBaseHelper {
     return new Stock(stockCode, record);
   }
 
+  public static Stock readFirstStock(StockRecord record) {
+    return toStock(record);
+  }
+
   public static Stock toStock(StockRecord distribution) {
     if (distribution == null) {
       return null;
@@ -1960,6 +2007,15 @@ public class StockDataBaseHelper {
       return null;
     }
     return StockMarketUtil.getMarketPrefixById(record.market, true);
+  }
+
+  /** The market prefix of record.market. */
+  public static String getMarketPrefix(StockRecord record) {
+    return getStockNumericCode(record);
+  }
+
+  public static String getMarketTypeName(StockRecord record) {
+    return getMarketName(record);
   }
 
   public static String getMarketName(StockRecord distribution) {

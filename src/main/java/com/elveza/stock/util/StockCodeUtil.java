@@ -17,6 +17,11 @@ public final class StockCodeUtil {
     }
 
     /** 带市场前缀的代码 */
+    /** 分享链接里的股票 id: 不带市场的代码 */
+    public static String getShareId(String stockCodeWithMarket) {
+        return StockMarketUtil.getCodeWithoutMarket(stockCodeWithMarket);
+    }
+
     public static String toMarketCode(String stockCode) {
         return StockMarketUtil.ensureMarketPrefix(stockCode);
     }

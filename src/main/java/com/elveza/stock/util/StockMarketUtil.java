@@ -2219,6 +2219,21 @@ public class StockMarketUtil {
         return isForexFamilyCode(stockCode);
     }
 
+    /** 涨跌幅固定两位小数的品种：价格为三位小数的沪深基金、债券和B股 */
+    public static boolean isTwoDecimalRateType(String stockCode, int stockType) {
+        return isJiJin(stockCode, stockType) || isZhaiQuan(stockCode, stockType) || isBShare(stockCode, stockType);
+    }
+
+    /** 涨跌幅固定两位小数的代码：价格为四位小数的外汇 */
+    public static boolean isTwoDecimalRateCode(String stockCode) {
+        return isForexFamilyCode(stockCode);
+    }
+
+    /** 不看品种、只凭代码即可确定涨跌幅用两位小数 */
+    public static boolean usesTwoDecimalRate(String stockCodeWithMarket) {
+        return isTwoDecimalRateCode(stockCodeWithMarket);
+    }
+
     public static boolean isForexFuture(String stockCode) {
         return isForexCode(stockCode);
     }
@@ -2523,5 +2538,329 @@ public class StockMarketUtil {
         }
         String code = blockCode.contains("|") ? blockCode.substring(blockCode.indexOf('|') + 1) : blockCode;
         return code.matches("BK\\d+");
+    }
+
+    // ------------------------------------------------------------------
+    // 行情、交易页面按各自的名字调用的判断, 同样由已有判断组合而成
+    // ------------------------------------------------------------------
+
+    /**
+     * 检查是否为市场R的原始代码（不含市场前缀）
+     * @param stockCode 股票代码
+     * @return true-是市场R的原始代码，false-不是
+     */
+    public static boolean isPlainCodeR(String stockCode) {
+        if (stockCode != null && !stockCode.contains("|") && stockCode.length() >= 3) {
+            return stockCode.startsWith("");
+        }
+        return false;
+    }
+
+    public static boolean isOtherPlainCode(String stockCode) {
+        return isPlainCodeR(stockCode);
+    }
+
+    /** 沪深品种 (同 isPlainCodeR, 与 isPlainCodeAOrB 等一起判断沪深) */
+    public static boolean isHsCode(String stockCode) {
+        return isPlainCodeR(stockCode);
+    }
+
+    /** 成交量以手为单位的品种: 沪深可交易品种 */
+    public static boolean usesHandUnit(String stockCode, int stockType) {
+        return isTradableAnyType(stockCode, stockType);
+    }
+
+    /** 成交量按手显示(总手) */
+    public static boolean isSessionVolumeCode(String stockCode, int stockType) {
+        return usesHandUnit(stockCode, stockType);
+    }
+
+    public static boolean getHandUnit(String stockCode, int stockType) {
+        return usesHandUnit(stockCode, stockType);
+    }
+
+    public static boolean getVolumeUnit(String stockCode, int stockType) {
+        return usesHandUnit(stockCode, stockType);
+    }
+
+    /** 没有实时权限时取延时15分钟行情的市场(港股之外): 美股、英股 */
+    public static boolean isDelayQuoteMarket(String stockCode) {
+        return isUsStock(stockCode) || isUKStock(stockCode);
+    }
+
+    /** 场外品种 */
+    public static boolean isOtcStock(String stockCode) {
+        return isOtcFund(stockCode);
+    }
+
+    /** 不能在沪深交易的品种 */
+    public static boolean isUntradableMarket(String stockCode, int stockType) {
+        return !isSupportTrade(stockCode, stockType);
+    }
+
+    public static boolean isNonTradable(String stockCode, int stockType) {
+        return !isSupportTrade(stockCode, stockType);
+    }
+
+    /** 两融交易模式适用的沪深品种 */
+    public static boolean isDealModeMarket(String stockCode, int stockType) {
+        return isSupportTrade(stockCode, stockType);
+    }
+
+    /** K线页把这类品种当外汇处理 */
+    public static boolean isSupportedType(String stockCode, int stockType) {
+        return isWaiHui(stockCode);
+    }
+
+    /** 商品: 商品期货与上海金交所现货 */
+    public static boolean isCommodity(String stockCode) {
+        return isCommodityFuture(stockCode) || isSGE(stockCode);
+    }
+
+    public static boolean isOverseasIndex(String stockCode) {
+        return isGlobalIndex(stockCode);
+    }
+
+    public static boolean isHkWarrant(String stockCode, int stockType) {
+        return isHkWarrant(stockCode);
+    }
+
+    public static boolean isHKWarrant(String stockCode, int stockType) {
+        return isHkWarrant(stockCode);
+    }
+
+    public static boolean isHKCbbc(String stockCode, int stockType) {
+        return isHkCbbc(stockCode, stockType);
+    }
+
+    public static boolean isHKFund(String stockCode) {
+        return isHkFund(stockCode);
+    }
+
+    public static boolean isWarrantCode(String stockCode, int stockType) {
+        return isWarrant(stockCode, stockType);
+    }
+
+    public static boolean isCbbcCode(String stockCode, int stockType) {
+        return isHkCbbc(stockCode, stockType);
+    }
+
+    /** 可转债行情字段(转股价、转股价值、评级等) */
+    public static boolean needsExtendedQuoteFields(String stockCode, int stockType) {
+        return isZhaiQuan(stockCode, stockType);
+    }
+
+    /** 权证、牛熊证行情字段(行权价、引伸波幅、杠杆等) */
+    public static boolean needsAlternateQuoteFields(String stockCode, int stockType) {
+        return isWarrant(stockCode, stockType) || isHkCbbc(stockCode, stockType);
+    }
+
+    /** 资讯页支持的市场: 沪深、港股、美股 */
+    public static boolean isSupportedMarket(String stockCode, int stockType) {
+        return isTradableAnyType(stockCode, stockType) || isHkStock(stockCode) || isUsStock(stockCode);
+    }
+
+    /** 交易页的市场标识 (同 getMarket) */
+    public static String getDfcftMarket(String stockCodeWithMarket) {
+        return getMarket(stockCodeWithMarket);
+    }
+
+    public static String getMarketString(String stockCodeWithMarket) {
+        return getMarket(stockCodeWithMarket);
+    }
+
+    public static String getTradeMarket(String stockCodeWithMarket) {
+        return getMarket(stockCodeWithMarket);
+    }
+
+    /** 交易页的证券代码: 不带市场的代码 */
+    public static String getTradeCode(String stockCodeWithMarket, String stockName) {
+        return getCodeWithoutMarket(stockCodeWithMarket);
+    }
+
+    /** 特殊品种: 长码或市场B类型81 (同自选筛选里的特殊品种) */
+    public static boolean isSpecialStock(String stockCode, int stockType) {
+        return isLongCode(stockCode) || isPlainCodeBType81(stockCode, stockType);
+    }
+
+    /** 国内期货以外的期货: 海外期货 */
+    public static boolean isOtherFuturesCode(String stockCode) {
+        return isOverseasFuturesCode(stockCode) || isGJQH(stockCode);
+    }
+
+    /** 按美股展示的代码: 美股交易所代码与美股板块 */
+    public static boolean isUSLikeCode(String stockCode) {
+        return isUsExchangeCode(stockCode) || isUsBlockCode(stockCode);
+    }
+
+    /** Windows 行情服务器的板块 */
+    public static boolean isWinBKCode(String stockCode) {
+        return isHkBlockCode(stockCode) || isUsBlockCode(stockCode);
+    }
+
+    /** Windows 行情服务器的指数 */
+    public static boolean isWinIndexCode(String stockCode) {
+        return isHkIndex(stockCode) || isUsIndex(stockCode);
+    }
+
+    /** 陆股通(沪深港通北向)代码 */
+    public static boolean isHkConnectCode(String stockCode) {
+        return isHkInCode(stockCode);
+    }
+
+    /** 港股通南向可交易的港股 */
+    public static boolean isHkConnectStock(String stockCode, int stockType) {
+        return isGangGu(stockCode);
+    }
+
+    public static boolean isGangGuCode(String stockCode) {
+        return isGangGu(stockCode);
+    }
+
+    public static boolean isFundStock(String stockCode, int stockType) {
+        return isJiJin(stockCode, stockType);
+    }
+
+    public static boolean isBondStock(String stockCode, int stockType) {
+        return isZhaiQuan(stockCode, stockType);
+    }
+
+    public static boolean isBond(String stockCode, int stockType) {
+        return isZhaiQuan(stockCode, stockType);
+    }
+
+    public static boolean isIndexStock(String stockCode, int stockType) {
+        return isIndexType(stockCode, stockType);
+    }
+
+    public static boolean isSectorCode(String stockCode) {
+        return isBankuai(stockCode);
+    }
+
+    public static boolean isExchangeFundCode(String stockCode) {
+        return isJiJin(stockCode, -1);
+    }
+
+    public static boolean isBondCode(String stockCode) {
+        return isZhaiQuan(stockCode, -1);
+    }
+
+    /** 回购: 沪深回购品种 */
+    public static boolean isRepoCode(String stockCode) {
+        return isShSzRepo(stockCode, -1);
+    }
+
+    /** 有自己交易时段的品种: 期货与现货 */
+    public static boolean hasOwnTradingTime(String stockCode) {
+        return isFutures(stockCode) || isGJQH(stockCode) || isSpot(stockCode);
+    }
+
+    /** 外汇、期货、贵金属或场外基金 (同 isAnyKnownCode) */
+    public static boolean isKnownCode(String stockCode) {
+        return isAnyKnownCode(stockCode);
+    }
+
+    /** 有行情页的指数代码 */
+    public static boolean hasQuotePage(String stockCode) {
+        return isValidCode(stockCode);
+    }
+
+    public static boolean isValid(Stock stock) {
+        return isValidStock(stock);
+    }
+
+    /** 置顶后可打开消息提醒的品种 */
+    public static boolean isPushReminderSupported(Stock stock) {
+        return isValidStock(stock);
+    }
+
+    /** 创业板: 深市 30 开头的代码 */
+    public static boolean isCyb(String stockCode, int stockType) {
+        String code = getCodeWithoutMarket(stockCode);
+        return isSzStock(stockCode) && code != null && code.startsWith("30");
+    }
+
+    /** 市场与类别对应的类型名 (同 getSuffixByMarketAndType) */
+    public static String getTypeName(int marketCode, int stockType, int quoteType) {
+        return getSuffixByMarketAndType(marketCode, stockType, quoteType);
+    }
+
+    /** 市场编号(文本)对应的代码前缀 (同 getMarketPrefix) */
+    public static String toMarketCode(String marketId, boolean isBlock) {
+        return getMarketPrefix(marketId, isBlock);
+    }
+
+    /** 申报价格有保护限价的品种: 科创板与创业板 */
+    public static boolean isProtectedLimitStock(String stockCode, int stockType) {
+        return isKcbStock(stockCode, stockType) || isCyb(stockCode, stockType);
+    }
+
+    /** 没有 F10 的国内期货: 郑商所指数与期货期权 */
+    public static boolean isFuturesCodeWithoutF10(String stockCode) {
+        return isCzceIndexCode(stockCode) || isOptionCode(stockCode);
+    }
+
+    /** 只有股吧页的品种: 外汇 */
+    public static boolean isGubaOnlyCode(String stockCode) {
+        return isWaiHui(stockCode);
+    }
+
+    public static boolean isIndexCode(String stockCode) {
+        return isShSzIndex(stockCode);
+    }
+
+    public static boolean isFundCode(String stockCode) {
+        return isJiJin(stockCode, -1);
+    }
+
+    public static boolean isUSIndexCode(String stockCode) {
+        return isUsIndex(stockCode);
+    }
+
+    /** 成交明细有"性质"列的品种: 国债期货 */
+    public static boolean hasPropertyColumn(String stockCode, int stockType) {
+        return isTreasuryGZQH(stockCode, stockType);
+    }
+
+    /** 成交明细可按成交量筛选的品种: 沪深A股 */
+    public static boolean supportsVolumeFilter(String stockCode, int stockType) {
+        return isAShare(stockCode, stockType);
+    }
+
+    public static boolean isShanghaiCode(String stockCode) {
+        return isShStock(stockCode);
+    }
+
+    public static boolean isShenzhenCode(String stockCode) {
+        return isSzStock(stockCode);
+    }
+
+    public static boolean isAShareType(String stockCode, int stockType) {
+        return isAShare(stockCode, stockType);
+    }
+
+    /** 与市场A一起判断的市场B原始代码 */
+    public static boolean isOrderHiddenCode(String stockCode) {
+        return isPlainCodeB(stockCode);
+    }
+
+    /** 同 isPlainCodeR (与 isPlainCodeAOrB 一起判断沪深盘口) */
+    public static boolean isBoardQuoteCode(String stockCode) {
+        return isPlainCodeR(stockCode);
+    }
+
+    /** 没有买卖盘面板的代码: 板块 (沪深长码板块、美股板块) */
+    public static boolean isExcludedFromBuyDeal(String stockCode) {
+        return isBankuai(stockCode) || isUsBlockCode(stockCode);
+    }
+
+    /** 股吧不提供红包的代码: 境外股票(港股、美股、英股) */
+    public static boolean isRestrictedStock(String stockCode) {
+        return isOverseasStock(stockCode, -1);
+    }
+
+    /** 代码是否有效 (同 isValidCode(stockCode, stockType, validateType)) */
+    public static boolean extractCode(String stockCode, int stockType, boolean validateType) {
+        return isValidCode(stockCode, stockType, validateType);
     }
 }

@@ -99,4 +99,14 @@ public class TableTextSizeUtil {
 		return textSize;
 	}
 
+
+	/** 表格内容字号 (同 getTableTextSize) */
+	public static float getContentTextSize() {
+		return getTableTextSize();
+	}
+
+	/** 表头字号 (同 getTableTitleTextSize) */
+	public static float getHeaderTextSize() {
+		return getTableTitleTextSize();
+	}
 }

@@ -20,7 +20,7 @@ import com.elveza.android.kaihu.activity.KaihuBaseActivity;
 import com.elveza.android.kaihu.util.KaihuUtils;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.home.config.TradeConfigManager;
-import com.elveza.home.config.AppConfig;
+import com.elveza.home.config.HkUsaGlobalConfigManager;
 import com.elveza.kaihu.R;
 
 import de.greenrobot.event.EventBus;
@@ -84,9 +84,9 @@ public class AccountFrameActivity extends KaihuBaseActivity implements View.OnCl
         } else if (v.getId() == R.id.tv_kaihu_account_kefu) {
             openWebPage(TradeConfigManager.getInstance().lookUpLinkUrl("list_hk_online"));
         } else if (v.getId() == R.id.tv_kaihu_account_question) {
-            openWebPage(AppConfig.getInstance().questionUrl);
+            openWebPage(HkUsaGlobalConfigManager.getInstance().questionsUrl);
         } else if (v.getId() == R.id.tv_kaihu_account_suggest) {
-            openWebPage(AppConfig.getInstance().suggestUrl);
+            openWebPage(HkUsaGlobalConfigManager.getInstance().feedBackUrl);
         }
     }
 

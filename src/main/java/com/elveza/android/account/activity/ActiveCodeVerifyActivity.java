@@ -194,7 +194,7 @@ public class ActiveCodeVerifyActivity extends BaseActivity implements View.OnCli
             // Without one, only the local countdown restarts and no request is made.
             if (StringUtil.isNotBlank(presenter.apiContext)) {
                 showLoading();
-                presenter.startRequest(this, null, AccountLoginApi.getInstance().resendActiveCodeSms(presenter.apiContext).requestId);
+                presenter.startRequest(this, null, AccountLoginApi.getInstance().getUserInfoByApiContext(presenter.apiContext).requestId);
             } else {
                 startCountDown();
             }

@@ -51,7 +51,7 @@ import com.elveza.android.logevent.LogEventDispatcher;
 import com.elveza.android.logevent.bean.EmAppLoginEventInfo;
 import com.elveza.android.router.RouteCallback;
 import com.elveza.android.sdk.net.socket.PermissionManager;
-import com.elveza.android.sdk.net.socket.connection.SocketConnector;
+import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.CustomURL;
@@ -1957,7 +1957,7 @@ public class PassportLoginPresenter {
                 stockLoaded = true;
 
                 PermissionManager.reLogin2();
-                SocketConnector.restart();
+                EmSocketManager.getInstance().refreshAllTokens();
                 AccountManager.setLastLoginWay(loginType);
                 AccountManager.accountInfo.setLoginType(loginType);
                 AccountRefresher.getInstance().refresh();

@@ -75,7 +75,7 @@ public class RecommendStockPresenter {
                 for (int i = 0; i < len && count < 3; i++) {
                     SelfStockPo stockPo = savedCopy.get(i);
                     String stockCode = stockPo.getCodeWithMarket();
-                    if (StockMarketUtil.isSupportedStock(stockCode, stockPo.getType())) {
+                    if (StockMarketUtil.isStockLikeCode(stockCode, stockPo.getType())) {
 
                         String codeOfAPI = StockMarketUtil.getCodeForDisplay(stockCode);
                         int marketOfAPI = StockMarketUtil.getMarketValue(stockCode);
@@ -199,7 +199,7 @@ public class RecommendStockPresenter {
      * when a listed code ends with the given code.
      */
     private static boolean isExcluded(List<Stock> list, String stockCodeWithMarket, int stockType) {
-        if (!StockMarketUtil.isSupportedStock(stockCodeWithMarket, stockType)) {
+        if (!StockMarketUtil.isStockLikeCode(stockCodeWithMarket, stockType)) {
             return true;
         }
 

@@ -30,7 +30,7 @@ import com.elveza.android.berlin.ui.home.HomeEvent;
 import com.elveza.android.lib.modules.ModuleLoader;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
-import com.elveza.android.message.MessageManager;
+import com.elveza.android.message.MessageCounter;
 import com.elveza.android.module.launcher.internal.dexopt.DexOptimizer;
 import com.elveza.android.news.module.NewsLauncherModule;
 import com.elveza.android.trade.module.TradeLauncherModule;
@@ -400,7 +400,7 @@ public class HomeActivity extends BaseActivity implements LauncherCallback {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        MessageManager.checkMessages(this);
+        MessageCounter.onPageResumed(this);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.elveza.android.base.BaseActivity;
 import com.elveza.android.base.R;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.message.MessageBarUtil;
+import com.elveza.android.message.MessageCounter;
 import com.elveza.android.news.fragment.PortfolioMessageFragment;
 import com.elveza.android.news.fragment.SelfSelectedMsgFragment;
 import com.elveza.android.news.module.NewsModule;
@@ -101,7 +101,7 @@ public class MyMessageActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MessageBarUtil.attach(this);
+		MessageCounter.attach(this);
 		// The remembered tab is re-selected on every resume, so currentTab must already hold a
 		// valid index here.
 		tabBar.setItemClicked(currentTab);

@@ -14,7 +14,7 @@ import com.elveza.android.berlin.ui.view.EMSearchEditText;
 import com.elveza.android.gubainfo.fragment.StockQueryFragment;
 
 public class SearchStockActivity extends BaseActivity implements TextView.OnEditorActionListener,
-        EMSearchEditText.OnTextChangeListener
+        EMSearchEditText.SearchTextListener
 {
 	private StockQueryFragment queryFragment;
 	private EMSearchEditText searchEditText;
@@ -87,6 +87,6 @@ public class SearchStockActivity extends BaseActivity implements TextView.OnEdit
 		// Only plain spaces are removed, so "60 05 19" is searched as "600519". Tabs and other
 		// whitespace are kept.
 		String keyword = searchEditText.getText().toString().replaceAll(" ", "");
-		queryFragment.search(keyword, false);
+		queryFragment.search(keyword, false, false);
 	}
 }

@@ -29,7 +29,7 @@ import com.elveza.android.gubainfo.activity.PetitionDialogActivity;
 import com.elveza.android.gubainfo.network.bean.UserInfo;
 import com.elveza.android.gubainfo.ui.UserTitle;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.message.MessageBarUtil;
+import com.elveza.android.message.MessageCounter;
 import com.elveza.android.ui.MoreListItemView;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.util.AlertDialogUtil;
@@ -175,7 +175,7 @@ public class MeFragment extends TitleBarFragment implements View.OnClickListener
         }
         super.onResume();
 
-        MessageBarUtil.refresh(this);
+        MessageCounter.refresh(this);
     }
 
     @Override

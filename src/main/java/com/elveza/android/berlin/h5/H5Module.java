@@ -157,11 +157,11 @@ public class H5Module extends Module {
 				appinfo.mobileimei = DeviceIdFacade.getImei(AppContextHolder.getContext());
 				appinfo.mobilemac = DeviceInfoUtils.getMacAddress(AppContextHolder.getContext(), false);
 				appinfo.mobile = DeviceUtils.getMobile();
-				appinfo.ProductType = PassportDynConfigManager.getProductType();
+				appinfo.ProductType = PassportDynConfigManager.getAppType();
 				appinfo.uniqueId = DeviceUtils2.getUniqueId();
 				// uniqueId and the keychain ID are set to the same value.
 				appinfo.setKeychainID(DeviceUtils2.getUniqueId());
-				appinfo.setTxtradeosv(TradeAppType.getTradeOsVersion());
+				appinfo.setTxtradeosv(TradeAppType.getTradeAppType());
 				appinfo.setDeviceId(TelephonyUtils.getDeviceId(AppContextHolder.getContext()));
 				appinfo.setPushtoken(DeviceIdentity.getPushToken(AppContextHolder.getContext()));
 				appinfo.setAppKey(PhoneInfoHelper.getAppKey(AppContextHolder.getContext()));

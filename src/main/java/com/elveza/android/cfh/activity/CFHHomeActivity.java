@@ -33,6 +33,6 @@ public class CFHHomeActivity extends ContentBaseActivity {
 
     private void reportPageView() {
         WebViewCallback module = ModuleRouter.getService(WebViewCallback.class);
-        module.reportPageCode("CAIFUH001");
+        module.openUrl("CAIFUH001");
     }
 }

@@ -21,7 +21,7 @@ import com.elveza.android.lib.content.callback.RequestCallback;
 import com.elveza.android.lib.content.refresh.RefreshChild;
 import com.elveza.android.lib.content.refresh.RefreshParent;
 import com.elveza.android.lib.tracking.EventTracker;
-import com.elveza.android.lib.ui.TipBar;
+import com.elveza.android.lib.ui.TopToast;
 import com.elveza.android.lib.ui.load.LoadingController;
 import com.elveza.android.lib.ui.load.LoadingView;
 import com.elveza.android.ui.ptrlayout.EMPtrLayout;
@@ -29,7 +29,7 @@ import com.elveza.android.ui.ptrlayout.RefreshHandler;
 import com.elveza.android.ui.ptrlayout.base.PtrFrameLayout;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.service.cfh.bean.CFHBean;
-import com.elveza.service.cfh.cache.CFHDynamicCache;
+import com.elveza.service.cfh.cache.CfhCacheStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class CFHDynamicInDyFragment extends ContentBaseFragment implements Refre
      * Used only for tracking and reset on refresh. The request itself pages by condition.
      */
     private int pageIndex;
-    private TipBar tipBar;
+    private TopToast tipBar;
 
     /**
      * 处理列表请求数据
@@ -108,7 +108,7 @@ public class CFHDynamicInDyFragment extends ContentBaseFragment implements Refre
 
             if (isRefreshing) {
                 if (tipBar != null) {
-                    tipBar.show(buildRefreshTip(tabBean.data.newCount));
+                    tipBar.showMessage(buildRefreshTip(tabBean.data.newCount));
                 }
                 isRefreshing = false;
                 if (refreshParent != null) {
@@ -147,14 +147,14 @@ public class CFHDynamicInDyFragment extends ContentBaseFragment implements Refre
                 msg = NetworkUtil.isNetworkAvailable() ? "数据加载失败" : "网络丢失了,请检查网络设置";
 
                 if (tipBar != null) {
-                    tipBar.show(msg);
+                    tipBar.showMessage(msg);
                 }
             }
             // Only the first failure falls back to the cache. Later failures keep the current
             // list.
             if (!isInitialized) {
                 isInitialized = true;
-                List<CFHBean.CFHItemBean.CFHItemsBean> tempList = CFHDynamicCache.getCachedItems();
+                List<CFHBean.CFHItemBean.CFHItemsBean> tempList = CfhCacheStore.getDynamicList();
                 if (tempList == null || tempList.isEmpty()) {
                     // 展示重新加载
                     loadingView.hint();
@@ -249,7 +249,7 @@ public class CFHDynamicInDyFragment extends ContentBaseFragment implements Refre
     }
 
     private void initView(View view) {
-        tipBar = TipBar.from(view);
+        tipBar = TopToast.create(view);
         loadingView = view.findViewById(R.id.v_loading);
         loadingView.setOnHintClickListener(new LoadingController.HintClickListener() {
             @Override
@@ -332,11 +332,11 @@ public class CFHDynamicInDyFragment extends ContentBaseFragment implements Refre
         super.onDestroy();
         // At most the first 30 raw items are kept for the next start's error fallback. The old
         // cache is cleared first.
-        CFHDynamicCache.clear();
+        CfhCacheStore.clearDynamicList();
         if (rawItems.size() < 30) {
-            CFHDynamicCache.save(rawItems);
+            CfhCacheStore.saveDynamicList(rawItems);
         } else {
-            CFHDynamicCache.save(rawItems.subList(0, 30));
+            CfhCacheStore.saveDynamicList(rawItems.subList(0, 30));
         }
     }
 

@@ -28,7 +28,7 @@ import com.elveza.android.lib.ui.load.LoadingView;
 import com.elveza.android.util.BindPhoneHelper;
 import com.elveza.android.util.EMToast;
 import com.elveza.config.GubaConfig;
-import com.elveza.home.config.HomeConfigManager;
+import com.elveza.home.config.AppConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +155,7 @@ public class CFHUserDynamicAllFragment extends ContentBaseFragment implements Re
             }
             boolean isBindPhone = BindPhoneHelper.startRealNameFlow(CFHUserDynamicAllFragment.this.getActivity(),
                     GubaConfig.isBindPhoneTipType.get(),
-                    HomeConfigManager.getInstance().getReportPhone(), bindPhoneListener);
+                    AppConfigManager.getInstance().getReportPhone(), bindPhoneListener);
             return !isBindPhone;
         }
     };

@@ -216,7 +216,7 @@ public class UserHomeH5Fragment extends ContentBaseFragment {
                     }
                 }
 
-                ShareHelper.showShareDialog(iconNames, moreIconNames, getActivity(), shareScene, null, shareListener);
+                ShareHelper.shareWithCardOptions(iconNames, moreIconNames, getActivity(), shareScene, null, null, shareListener);
             }
         });
 
@@ -230,7 +230,7 @@ public class UserHomeH5Fragment extends ContentBaseFragment {
                 // scroll events on your own page too.
                 BaseJsBridge jsBridge = webPresenter.getmWebH5JSPresenter().getBridge("IWebAppH5Methods");
                 if (jsBridge != null && jsBridge instanceof H5ScrollListener) {
-                    ((H5ScrollListener) jsBridge).onWebScroll(webView.getScrollX(), webView.getScrollY());
+                    ((H5ScrollListener) jsBridge).onScroll(webView.getScrollX(), webView.getScrollY());
                 }
 
                 // Your own page never shows the follow button or changes the title on scroll.
@@ -946,7 +946,7 @@ public class UserHomeH5Fragment extends ContentBaseFragment {
         }
 
         @Override
-        public void onBlackListChanged(boolean isBlacklisted) {
+        public void onBlackStateChanged(boolean isBlacklisted) {
             blacklisted = isBlacklisted;
 
             boolean followed = FollowStateManager.getInstance().getStateByKey(new FollowStateManager.FollowBuilder(null, uid));

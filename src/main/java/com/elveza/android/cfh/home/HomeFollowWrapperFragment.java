@@ -142,7 +142,7 @@ public class HomeFollowWrapperFragment extends ContentBaseFragment
         super.onActivityCreated(savedInstanceState);
         // The event is sent only in friend-dynamic-only mode.
         if (friendDynamicOnly) {
-            ModuleRouter.getService(WebViewCallback.class).onEvent("A000015");
+            ModuleRouter.getService(WebViewCallback.class).openUrl("A000015");
         }
     }
 

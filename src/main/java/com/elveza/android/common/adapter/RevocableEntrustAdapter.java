@@ -26,7 +26,7 @@ public class RevocableEntrustAdapter extends BaseAdapter{
 
     private Context context;
     private ArrayList<RevocableEntrust> entrusts;
-    private com.elveza.android.hk.trade.adapter.HkRevokeAdapter.OnRevokeClickListener listener;
+    private ItemListener listener;
     /**
      * True shows prices to 3 decimals; false shows 4.
      */
@@ -41,7 +41,7 @@ public class RevocableEntrustAdapter extends BaseAdapter{
         this.context = context;
     }
 
-    public void setListener(com.elveza.android.hk.trade.adapter.HkRevokeAdapter.OnRevokeClickListener listener){
+    public void setItemListener(ItemListener listener){
         this.listener = listener;
     }
 
@@ -134,5 +134,14 @@ public class RevocableEntrustAdapter extends BaseAdapter{
         public Button         revokeButton;
         public SimpleTabLayout tabLayout;
         public LinearLayout    wrapLayout;
+    }
+
+    /**
+     * 委托单操作回调
+     */
+    public interface ItemListener {
+        void onItemLongClick(int position);
+
+        void onRevokeClick(int position);
     }
 }

@@ -88,11 +88,11 @@ public abstract class BuySellBaseFragment extends QuoteFragment implements Commo
     }
 
     public void initViews() {
-        mContainerLayout = (FrameLayout) mRootView.findViewById(R.id.container);
+        minuteContainer = (FrameLayout) mRootView.findViewById(R.id.container);
         initMinuteView();
         initFiveBSView(mRootView);
         initWidgets();
-        initSearchBar();
+        initView();
         // This block must follow initWidgets, since initWidgets assigns mScrollView. Only a
         // TradeScrollView receives the bottom tab view and the pull-to-refresh layout.
         if(mScrollView != null && mScrollView instanceof TradeScrollView){
@@ -225,6 +225,12 @@ public abstract class BuySellBaseFragment extends QuoteFragment implements Commo
 
     protected abstract void setupSubViews();
 
+    /**
+     * 子类界面初始化, 在所有控件查找之后调用
+     */
+    protected void initView() {
+    }
+
     private void applyLaunchParams() {
         onPrepareParams();
         String stockMarket = (String) getParameter("stock_market");
@@ -260,7 +266,7 @@ public abstract class BuySellBaseFragment extends QuoteFragment implements Commo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initState();
+        clearInput();
         initButtonConfigs();
     }
 
@@ -344,7 +350,7 @@ public abstract class BuySellBaseFragment extends QuoteFragment implements Commo
 
     private EditTextStockQueryNew.InputListener queryListener = new EditTextStockQueryNew.InputListener() {
         @Override
-        public ArrayList<StockItem2> searchStocks(String keyword) {
+        public ArrayList<StockItem2> search(String keyword) {
             ArrayList<StockItem2> stocks = new ArrayList<>();
             // Two search paths exist. With the HTTP switch on and normal request mode, the
             // fragment's own search is used. Otherwise presenter suggestions are used, and an

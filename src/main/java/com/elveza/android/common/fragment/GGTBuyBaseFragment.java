@@ -29,13 +29,13 @@ public abstract class GGTBuyBaseFragment extends GGTBuySellBaseFragment {
     protected abstract String getPresenterKey();
 
     @Override
-    public void initPresenter(){
+    public void clearInput(){
         // One instance fills both fields, so base-class calls such as applyCountIndex and the
         // group-entrust calls reach the same presenter.
         presenter = presenter3 = new BuyAmountPresenter(mActivity, this,this,getPresenterKey());
     }
     @Override
-    protected int getMarketType() {
+    protected int registerServerReceiver() {
         return -27;
     }
 
@@ -63,8 +63,8 @@ public abstract class GGTBuyBaseFragment extends GGTBuySellBaseFragment {
     }
 
     @Override
-    public void resetViews() {
-        super.resetViews();
+    public void finishLoading() {
+        super.finishLoading();
         // Every reset puts the order type back to the session default, and the label is rewritten
         // so it matches the value later sent with orders.
         selectedTradeDict = TradePriceCalc.getGgtSessionDict();
@@ -97,11 +97,11 @@ public abstract class GGTBuyBaseFragment extends GGTBuySellBaseFragment {
                    amountEdit.setText("");
                 }
                 // The query is made even without stock info, passing an empty name.
-                presenter3.submitGroupEntrustDetailed(marketFlag, priceEdit
+                presenter3.submitGroupQuote(marketFlag, priceEdit
                                 .getRealText().toString().trim(), stockQueryInput.getmCurrentCode(),
                         "",
                         selectedTradeDict.getValue(),
-                        queryFlag);
+                        blocked);
             }
 
         });
@@ -121,11 +121,11 @@ public abstract class GGTBuyBaseFragment extends GGTBuySellBaseFragment {
                 (stockQueryInput.getmCurrentCode())
                 &&!needForce) {
 
-            presenter3.submitGroupEntrustDetailed(marketFlag, priceEdit
+            presenter3.submitGroupQuote(marketFlag, priceEdit
                             .getRealText().toString().trim(), stockQueryInput.getmCurrentCode(),
                     stockQueryInput.getmCurrentName(),
                     selectedTradeDict.getValue(),
-                    queryFlag);
+                    blocked);
         } else {
             presenter3.submitGroupEntrust(marketFlag,
                     stockQueryInput.getmCurrentCode(),
@@ -188,10 +188,10 @@ public abstract class GGTBuyBaseFragment extends GGTBuySellBaseFragment {
             // and no order.
             dialog.dismiss();
             if(!NetworkUtil.isConnectedWithAppContext()){
-                showToast(R.string.network_connect_check);
+                showErrorCode(R.string.network_connect_check);
                 return;
             }
-            presenter3.submitEntrust(marketFlag, "0", priceStr, volumeStr, codeStr, selectedTradeDict.getValue());
+            presenter3.submitGroupEntrustDetailed(marketFlag, "0", priceStr, volumeStr, codeStr, selectedTradeDict.getValue());
         }
     }
 
@@ -202,12 +202,12 @@ public abstract class GGTBuyBaseFragment extends GGTBuySellBaseFragment {
         }
     }
     @Override
-    public void onResetInput() {
+    public void onReset() {
 
     }
 
     @Override
-    protected void onNewPrice(String nNewPrice, String AfterEnlarge) {
+    protected void onFivePricesUpdated(String nNewPrice, String AfterEnlarge) {
         // The price is filled only once per needRefresh, so later quotes do not overwrite a price
         // the user typed.
         if(needRefresh) {
@@ -215,13 +215,13 @@ public abstract class GGTBuyBaseFragment extends GGTBuySellBaseFragment {
             // A dash means there is no current price. TradeRule decides between yesterday's close
             // and latestPrice.
             if (DataFormatter.SYMBOL_DASH.equals(nNewPrice)) {
-                if (TradeRule.isShowYesterdayPrice(latestPrice)) {
-                    setPrice(quoteInfo.getStrYesterdayClosePrice());
+                if (TradeRule.isShowYesterdayPrice(newPrice)) {
+                    showSuccess(priceData.getStrYesterdayClosePrice());
                 } else {
-                    setPrice(latestPrice);
+                    showSuccess(newPrice);
                 }
             } else {
-                setPrice(nNewPrice);
+                showSuccess(nNewPrice);
             }
         }
     }
@@ -247,7 +247,7 @@ public abstract class GGTBuyBaseFragment extends GGTBuySellBaseFragment {
                     if (TextUtils.isEmpty(amountEdit.getRealText().toString().trim())) {
                         int countIndex = GgtTradeSettings.getBuyCountIndex(mActivity);
                         if (countIndex != -1) {
-                            presenter.applyCountIndex(countIndex);
+                            presenter.setMarket(countIndex);
                         }
                     }
                 }
@@ -257,11 +257,11 @@ public abstract class GGTBuyBaseFragment extends GGTBuySellBaseFragment {
     }
 
     @Override
-    protected String getDefaultPrice() {
+    protected String getSalePriceText() {
         // A setting of -2 leaves the price empty. Any other value is formatted to pricePrecision.
         if(GgtTradeSettings.getSalePriceValue(mActivity,fiveBsView) == -2) {
             return "";
         }
-        return DataFormatter.formatPrice(GgtTradeSettings.getSalePriceValue(mActivity,fiveBsView), pricePrecision);
+        return DataFormatter.formatPrice(GgtTradeSettings.getSalePriceValue(mActivity,fiveBsView), priceDecimals);
     }
 }

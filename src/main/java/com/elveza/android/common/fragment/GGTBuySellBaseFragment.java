@@ -1,5 +1,7 @@
 package com.elveza.android.common.fragment;
 
+import com.elveza.android.common.presenter.BaseTradePresenter;
+
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.support.annotation.IdRes;
@@ -77,7 +79,7 @@ public abstract class GGTBuySellBaseFragment extends BuySellBaseFragment impleme
     protected String pendingMarketFlag;
     protected String pendingName;
 
-    protected StockGroupPresenter presenter3;
+    protected BaseTradePresenter presenter3;
 
     protected abstract void initWidgets();
 
@@ -325,7 +327,7 @@ public abstract class GGTBuySellBaseFragment extends BuySellBaseFragment impleme
             return;
         }
         // With no stock selected, the channel is picked from authorization alone, with no query.
-        if (selectedStock == null) {
+        if (stock == null) {
             chooseMarket(false);
             return;
         }
@@ -359,8 +361,8 @@ public abstract class GGTBuySellBaseFragment extends BuySellBaseFragment impleme
         if(this.hgtAuthenticated) {
             if(this.sgtAuthenticated) {
                 // 如果有预设，选择预设
-                if(needHint && selectedStock!=null && autoRefreshEnabled){
-                    if (pendingCode != null && pendingCode.equals(selectedStock.getCode())) {
+                if(needHint && stock!=null && autoRefreshEnabled){
+                    if (pendingCode != null && pendingCode.equals(stock.getCode())) {
                     if ("HG".equals(pendingMarketFlag)) {
                         selectMarket(true, needHint);
                         return;
@@ -444,7 +446,7 @@ public abstract class GGTBuySellBaseFragment extends BuySellBaseFragment impleme
 
 
     @Override
-    protected void onTongFlagsReceived(HuGangTongFlag hugangtong, ShenGuTongFlag shenguTong) {
+    protected void onTongFlagsChanged(HuGangTongFlag hugangtong, ShenGuTongFlag shenguTong) {
         // Flags are always stored. The UI is updated only when not waiting on the opening flow and
         // while visible.
         setTongFlags(hugangtong, shenguTong);
@@ -641,7 +643,7 @@ public abstract class GGTBuySellBaseFragment extends BuySellBaseFragment impleme
 
                     amountEdit.getRealText()
                             .toString().trim(),
-                    quoteInfo
+                    priceData
                     ,"");
         }
     }

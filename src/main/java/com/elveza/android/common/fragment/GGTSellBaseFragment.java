@@ -55,7 +55,7 @@ public abstract class GGTSellBaseFragment extends GGTBuySellBaseFragment {
     public void clearInput() {
         // One new presenter is assigned to both fields, so presenter3 and sellPresenter always
         // refer to the same instance after clearing.
-        presenter3 = sellPresenter = new SellPresenter(mActivity, this, this, openQuickTrade());
+        presenter = presenter3 = new SellPresenter(mActivity, this, this, openQuickTrade());
     }
 
     @Override
@@ -66,9 +66,9 @@ public abstract class GGTSellBaseFragment extends GGTBuySellBaseFragment {
     @Override
     protected void setupSubViews() {
         super.setupSubViews();
-        submitButton.setBackgroundResource(R.drawable.trade_sell_button_gradient_blue_bg);
-        quantityView.setmKeyboardType(24);
-        priceView.setmKeyboardType(44);
+        buySellButton.setBackgroundResource(R.drawable.trade_sell_button_gradient_blue_bg);
+        amountEdit.setmKeyboardType(24);
+        priceEdit.setmKeyboardType(44);
 
         Intent intent = mActivity.getIntent();
         if (intent != null) {
@@ -89,11 +89,11 @@ public abstract class GGTSellBaseFragment extends GGTBuySellBaseFragment {
     @Override
     protected void updateSubmitLabel() {
         if (hgtRadioButton.isChecked()) {
-            submitButton.setText(R.string.trade_hgt_sell);
+            buySellButton.setText(R.string.trade_hgt_sell);
         } else if (sgtRadioButton.isChecked()) {
-            submitButton.setText(R.string.trade_sgt_sell);
+            buySellButton.setText(R.string.trade_sgt_sell);
         } else {
-            submitButton.setText(R.string.trade_ggt_sell_button);
+            buySellButton.setText(R.string.trade_ggt_sell_button);
         }
     }
 
@@ -109,7 +109,7 @@ public abstract class GGTSellBaseFragment extends GGTBuySellBaseFragment {
         // chosen earlier.
         selectedTradeDict = TradePriceCalc.getGgtTbSessionDict();
 
-        entrustTypeView.setText(selectedTradeDict.getLabel());
+        orderAttrText.setText(selectedTradeDict.getLabel());
     }
 
     @Override
@@ -123,9 +123,9 @@ public abstract class GGTSellBaseFragment extends GGTBuySellBaseFragment {
         // The sell side shows no usable money. The max quantity starts at "0" and stays invisible
         // until showBatchQuote reports a value.
         usableMoneyView.setVisibility(View.GONE);
-        maxNumberView.setGravity(Gravity.CENTER);
-        maxNumberView.setText(StringResUtil.getFormattedString(R.string.hk_trade_stock_sell_max_number, "0"));
-        maxNumberView.setVisibility(View.INVISIBLE);
+        buySellHintText.setGravity(Gravity.CENTER);
+        buySellHintText.setText(StringResUtil.getFormattedString(R.string.hk_trade_stock_sell_max_number, "0"));
+        buySellHintText.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -146,12 +146,12 @@ public abstract class GGTSellBaseFragment extends GGTBuySellBaseFragment {
                     // Only a non-empty unit replaces the hint and clears the quantity; otherwise
                     // the typed quantity is kept.
                     if(!TextUtils.isEmpty(inStockInfo.getmMrdw())) {
-                        quantityView.setHint(StringResUtil.getFormattedString(R.string.hk_buy_sell_unit, inStockInfo.getmMrdw()));
-                        quantityView.setText("");
+                        amountEdit.setHint(StringResUtil.getFormattedString(R.string.hk_buy_sell_unit, inStockInfo.getmMrdw()));
+                        amountEdit.setText("");
                     }
                 }
                 // This runs even when inStockInfo is null, and passes an empty stock name.
-                presenter3.submitPending(marketFlag, priceView.getRealText().toString().trim(), stockSelector.getmCurrentCode(), "", selectedTradeDict.getValue(), extraParam);
+                presenter3.submitGroupQuote(marketFlag, priceEdit.getRealText().toString().trim(), stockQueryInput.getmCurrentCode(), "", selectedTradeDict.getValue(), blocked);
             }
         });
         
@@ -163,17 +163,17 @@ public abstract class GGTSellBaseFragment extends GGTBuySellBaseFragment {
             return;
         }
         // No query is made until the price holds a non-zero value.
-        if (priceView == null || !TradePriceCalc.hasNonZeroValue(priceView)) {
+        if (priceEdit == null || !TradePriceCalc.hasNonZeroValue(priceEdit)) {
             return;
         }
 
         // A stock already pending, or flagged by the caller, gets a max-sell query; any other
         // stock is registered as pending first.
-        if (presenter3.isPendingStock(stockSelector.getmCurrentCode()) || isPending) {
-            presenter3.queryMaxSellNumber(marketFlag, stockSelector.getmCurrentCode(), stockSelector.getmCurrentName(), priceView.getRealText().toString().trim(), selectedTradeDict.getValue());
+        if (presenter3.isGroupValid(stockQueryInput.getmCurrentCode()) || isPending) {
+            presenter3.submitGroupEntrust(marketFlag, stockQueryInput.getmCurrentCode(), stockQueryInput.getmCurrentName(), priceEdit.getRealText().toString().trim(), selectedTradeDict.getValue());
         } else {
-            presenter3.submitPending(marketFlag, priceView.getRealText().toString().trim(), stockSelector.getmCurrentCode(), stockSelector
-                    .getmCurrentName(), selectedTradeDict.getValue(), extraParam);
+            presenter3.submitGroupQuote(marketFlag, priceEdit.getRealText().toString().trim(), stockQueryInput.getmCurrentCode(), stockQueryInput
+                    .getmCurrentName(), selectedTradeDict.getValue(), blocked);
         }
     }
 
@@ -184,17 +184,17 @@ public abstract class GGTSellBaseFragment extends GGTBuySellBaseFragment {
     public void onSubmit() {
         // Price, quantity and code are captured now, so edits made while the dialog is open do not
         // change the order sent.
-        final String price = priceView.getRealText().toString().trim();
-        final String quantity = quantityView.getRealText().toString().trim();
-        final String code = stockSelector.getmCurrentCode();
+        final String price = priceEdit.getRealText().toString().trim();
+        final String quantity = amountEdit.getRealText().toString().trim();
+        final String code = stockQueryInput.getmCurrentCode();
 
         StringBuilder message = new StringBuilder();
         // Every marketFlag other than "HG" is labelled 深港通. marketFlag must be non-null here.
         message.append("委托通道：").append(marketFlag.equals("HG") ? "沪港通" : "深港通")
                 .append("<br/>");
         message.append("证券代码：").append(code).append("<br/>");
-        message.append("证券名称：").append(stockSelector.getmCurrentName()).append("<br/>");
-        message.append("委托方式：").append(entrustTypeView.getText()).append("<br/>");
+        message.append("证券名称：").append(stockQueryInput.getmCurrentName()).append("<br/>");
+        message.append("委托方式：").append(orderAttrText.getText()).append("<br/>");
         message.append("卖出价格：").append("<font color=\"#FF00000\">").append(price).append("（HKD）").append("</font>")
                 .append("<br/>");
         message.append("卖出数量：").append("<font color=\"#FF00000\">").append(quantity).append("</font>");
@@ -217,10 +217,10 @@ public abstract class GGTSellBaseFragment extends GGTBuySellBaseFragment {
                 dialog.dismiss();
                 // Connectivity is checked on confirm; without a connection no order is submitted.
                 if (!NetworkUtil.isConnectedWithAppContext()) {
-                    showNetworkError(R.string.network_connect_check);
+                    showErrorCode(R.string.network_connect_check);
                     return;
                 }
-                presenter3.submitOrder(marketFlag, "0", price, quantity, code, selectedTradeDict.getValue());
+                presenter3.submitGroupEntrustDetailed(marketFlag, "0", price, quantity, code, selectedTradeDict.getValue());
             }
         }, "取消", new DialogInterface.OnClickListener() {
             @Override
@@ -235,20 +235,20 @@ public abstract class GGTSellBaseFragment extends GGTBuySellBaseFragment {
     protected void onFivePricesUpdated(String code, String fiveprices) {
         // Only the first five-price update after a request sets the price, so later updates do not
         // overwrite it.
-        if (!this.awaitingFivePrices) {
+        if (!this.needRefresh) {
             return;
         }
-        this.awaitingFivePrices = false;
+        this.needRefresh = false;
 
         // A dash means there is no five-price value, so the price falls back to yesterday's close.
         if (DataFormatter.SYMBOL_DASH.equals(fiveprices)) {
-            if (TradeRule.isShowYesterdayPrice(yesterdayClosePrice)) {
-                setPrice(quote.getStrYesterdayClosePrice());
+            if (TradeRule.isShowYesterdayPrice(newPrice)) {
+                showSuccess(priceData.getStrYesterdayClosePrice());
             } else {
-                setPrice(yesterdayClosePrice);
+                showSuccess(newPrice);
             }
         } else {
-            setPrice(fiveprices);
+            showSuccess(fiveprices);
         }
     }
 
@@ -262,20 +262,20 @@ public abstract class GGTSellBaseFragment extends GGTBuySellBaseFragment {
             public void run() {
                 // A null or empty max hides the label.
                 if (maxNumber != null && maxNumber.length() != 0) {
-                    maxNumberView.setText(StringResUtil.getFormattedString(R.string.ggt_trade_stock_sell_max_number, maxNumber));
-                    maxNumberView.setTextColor(mActivity.getResources().getColor(R.color.color_orange7));
-                    maxNumberView.setVisibility(View.VISIBLE);
+                    buySellHintText.setText(StringResUtil.getFormattedString(R.string.ggt_trade_stock_sell_max_number, maxNumber));
+                    buySellHintText.setTextColor(mActivity.getResources().getColor(R.color.color_orange7));
+                    buySellHintText.setVisibility(View.VISIBLE);
 
                     // 初始化数量选择
-                    if (TextUtils.isEmpty(quantityView.getRealText().toString().trim())) {
+                    if (TextUtils.isEmpty(amountEdit.getRealText().toString().trim())) {
                         int countIndex = GgtTradeSettings.getSellCountIndex(mActivity);
                         if (countIndex != -1) {
 
-                            sellPresenter.setCountIndex(countIndex);
+                            presenter.setMarket(countIndex);
                         }
                     }
                 } else {
-                    maxNumberView.setVisibility(View.INVISIBLE);
+                    buySellHintText.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -285,7 +285,7 @@ public abstract class GGTSellBaseFragment extends GGTBuySellBaseFragment {
     protected String getBuyPriceText(){
         // A stored value of -2 gives empty price text; any other value is formatted with
         // priceDecimals.
-        return GgtTradeSettings.getBuyPriceValue(mActivity, fiveBSView) == -2L ? "" : DataFormatter.formatPrice(GgtTradeSettings.getBuyPriceValue(mActivity, fiveBSView), priceDecimals);
+        return GgtTradeSettings.getBuyPriceValue(mActivity, fiveBsView) == -2L ? "" : DataFormatter.formatPrice(GgtTradeSettings.getBuyPriceValue(mActivity, fiveBsView), priceDecimals);
     }
 
     /**
@@ -294,8 +294,8 @@ public abstract class GGTSellBaseFragment extends GGTBuySellBaseFragment {
     @Override
     protected void setTongFlags(HuGangTongFlag huGangTongFlag, ShenGuTongFlag shenGuTongFlag) {
         // The arguments are ignored; both flags are always set to HGT and SGT.
-        hgtFlag = HuGangTongFlag.HGT;
-        sgtFlag = ShenGuTongFlag.SGT;
+        this.huGangTongFlag = HuGangTongFlag.HGT;
+        this.shenGuTongFlag = ShenGuTongFlag.SGT;
     }
 
     @Override

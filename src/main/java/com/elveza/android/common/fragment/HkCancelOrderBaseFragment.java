@@ -82,7 +82,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
     }
 
     @Override
-    protected void readNavigatorId() {
+    protected void requestData() {
         // The current fund id fills both of the first two arguments. Page size and page index go
         // out as strings, e.g. size 20 on page 2 sends "20" and "2".
         BaseRequest request = new RevocableEntrustRequest(
@@ -310,8 +310,8 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
     }
 
     @Override
-    public void onEvent(HkTradeEvent event) {
-        super.onEvent(event);
+    public void setPageCallback(HkTradeEvent event) {
+        super.setPageCallback(event);
         // A failed event of type 12, the type getRequestType returns for this list, shows a retry
         // footer and ends the request. It always returns early, even when listView is null, so it
         // never reaches the order handlers.

@@ -45,10 +45,10 @@ public abstract class HkSellBaseFragment extends BuySellBaseFragment implements 
     protected TradeTabBaseFragment tabFragment;
 
     @Override
-    public void initPresenter() {
+    public void clearInput() {
         // One presenter object serves as both presenter and sellPresenter, so base-class calls and
         // sell-specific calls act on the same state.
-        HkSellOrderPresenter sellOrderPresenter = new HkSellOrderPresenter(this, this, getTradeParams());
+        HkSellOrderPresenter sellOrderPresenter = new HkSellOrderPresenter(this, this, getMarketCode());
         presenter = sellOrderPresenter;
         sellPresenter = sellOrderPresenter;
     }
@@ -72,25 +72,25 @@ public abstract class HkSellBaseFragment extends BuySellBaseFragment implements 
     }
 
     @Override
-    public void resetViews() {
-        super.resetViews();
-        refreshInputs();
-        // The label is set after refreshInputs, so it shows entrustType as that call leaves it.
+    public void finishLoading() {
+        super.finishLoading();
+        initData();
+        // The label is set after initData, so it shows entrustType as that call leaves it.
         orderAttrText.setText(entrustType.getLabel());
     }
 
     @Override
-    protected void updateOrderInfo() {
+    protected void submitOrder() {
         sellPresenter.submitGroupOrder(
                 stockQueryInput.getText().toString().trim(),
                 priceEdit.getRealText().toString().trim(),
                 amountEdit.getRealText().toString().trim(),
-                currentStock,
+                priceData,
                 HkTradeDict.order_type_sell.getValue());
     }
 
     @Override
-    protected void onOrderAttrClick(String tag) {
+    protected void onTradeTypeClick() {
         // 委托类型
         DictChoosePopup dictChoosePopup = new DictChoosePopup(mActivity, tradeChoiceLayout.getWidth());
         dictChoosePopup.setOnDictSelectedListener(new DictChoosePopup.OnDictSelectedListener() {
@@ -171,7 +171,7 @@ public abstract class HkSellBaseFragment extends BuySellBaseFragment implements 
                     sellPresenter.updateGroup("",
                             priceEdit.getRealText().toString().trim(),
                             stockQueryInput.getmCurrentCode(),
-                            "", "", marketType);
+                            "", "", false);
                 }
             } else {
                 sellPresenter.submitGroupEntrust("",
@@ -226,7 +226,7 @@ public abstract class HkSellBaseFragment extends BuySellBaseFragment implements 
                     // The network is checked when the user confirms; offline shows a toast and
                     // sends nothing.
                     if (!NetworkUtil.isConnectedWithAppContext()) {
-                        showToast(R.string.network_connect_check);
+                        showErrorCode(R.string.network_connect_check);
                     } else {
                         sellPresenter.submitGroupEntrustDetailed("",
                                 HkTradeDict.order_type_sell.getValue(),
@@ -251,7 +251,7 @@ public abstract class HkSellBaseFragment extends BuySellBaseFragment implements 
     }
 
     @Override
-    protected int getTradeType() {
+    protected int registerServerReceiver() {
         return -28;
     }
 
@@ -273,19 +273,27 @@ public abstract class HkSellBaseFragment extends BuySellBaseFragment implements 
         showConfirmDialog(message, listener);
     }
 
+    /**
+     * The error text from showToastText is shown in the same confirm dialog as other messages.
+     */
+    @Override
+    protected void showError(String message) {
+        showDialog(message, null);
+    }
+
     @Override
     protected void onFivePricesUpdated(String min, String max) {
         // Fills the price once per needFillPrice request. It uses max, but when max is a dash or
         // empty it uses yesterday's close if TradeRule allows, otherwise the current price.
-        if (needFillPrice) {
-            needFillPrice = false;
+        if (needRefresh) {
+            needRefresh = false;
             if ((DataFormatter.SYMBOL_DASH.equals(max) || "".equals(max))) {
-                if (TradeRule.isShowYesterdayPrice(currentPrice))
-                    setPriceText(currentStock.getStrYesterdayClosePrice());
+                if (TradeRule.isShowYesterdayPrice(newPrice))
+                    showSuccess(priceData.getStrYesterdayClosePrice());
                 else
-                    setPriceText(currentPrice);
+                    showSuccess(newPrice);
             } else
-                setPriceText(max);
+                showSuccess(max);
         }
     }
 
@@ -298,14 +306,15 @@ public abstract class HkSellBaseFragment extends BuySellBaseFragment implements 
 
         // The group update runs for every call, including a null stock.
         sellPresenter.updateGroup("", priceEdit.getRealText().toString().trim(),
-                stockQueryInput.getmCurrentCode(), "", "", marketType);
+                stockQueryInput.getmCurrentCode(), "", "", false);
     }
 
     @Override
     public void showOrder(BuySellEntrust entrustOrder) {
         // The presenter refreshes right away; the tab reloads only when the user clicks the
         // dialog.
-        presenter.refresh();
+        sellPresenter.updateGroup("", priceEdit.getRealText().toString().trim(),
+                stockQueryInput.getmCurrentCode(), "", "", false);
         showDialog(StringResUtil.getString3(R.string.hk_trade_buy_entrust_success), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -328,9 +337,19 @@ public abstract class HkSellBaseFragment extends BuySellBaseFragment implements 
         onVisibilityChanged(true);
     }
 
-    protected abstract String getTradeParams();
+    /**
+     * The subclass views of this screen are its bottom tab (positions, orders), attached here.
+     */
+    @Override
+    protected void setupSubViews() {
+        showTabBottom();
+    }
 
-    protected abstract void refreshInputs();
+    public abstract void showTabBottom();
+
+    protected abstract String getMarketCode();
+
+    protected abstract void initData();
 
     /**
      * HkTradeView callbacks this screen does not use are left empty.

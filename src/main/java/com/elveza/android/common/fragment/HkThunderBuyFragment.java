@@ -28,7 +28,7 @@ public class HkThunderBuyFragment extends HkThunderBuySellBaseFragment {
     private String availableQuantity;
 
     @Override
-    public void initPresenter() {
+    public void clearInput() {
         // One BuyPresenter serves as both the order and the risk presenter, so calls through
         // either field reach the same instance.
         orderPresenter = riskPresenter = new BuyPresenter(this, this,
@@ -37,7 +37,7 @@ public class HkThunderBuyFragment extends HkThunderBuySellBaseFragment {
 
     @Override
     protected void applyPayPercent(int percent) {
-        riskPresenter.calculateAmountByPercent(percent);
+        riskPresenter.setMarket(percent);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class HkThunderBuyFragment extends HkThunderBuySellBaseFragment {
     protected void placeOrder(String gjzl, String type, String zqdm, String wtsl) {
         // The first argument is always empty here, and the direction is always the buy value from
         // HkTradeDict.
-        riskPresenter.submitEntrust("", HkTradeDict.mmfx_buy.getValue(), gjzl, type, zqdm, wtsl);
+        riskPresenter.submitGroupEntrustDetailed("", HkTradeDict.mmfx_buy.getValue(), gjzl, type, zqdm, wtsl);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class HkThunderBuyFragment extends HkThunderBuySellBaseFragment {
         // nothing is queried.
         if (TradePriceCalc.hasNonZeroValue(priceEdit)) {
             String pricetext = priceEdit.getRealText().toString();
-            riskPresenter.queryMaxAmount("", pricetext, stockCode, "", tradeDict.getValue(), false);
+            riskPresenter.submitGroupQuote("", stockCode, tradeDict.getValue(), "", pricetext, false);
         }
     }
 
@@ -105,7 +105,7 @@ public class HkThunderBuyFragment extends HkThunderBuySellBaseFragment {
             amountEdit.setText("");
         }
         // Purchase power is queried first, then the max amount for the current price.
-        riskPresenter.queryPurchasePower(stockCode);
+        riskPresenter.selectGroup(stockCode);
         onPriceEmpty();
     }
 
@@ -167,10 +167,10 @@ public class HkThunderBuyFragment extends HkThunderBuySellBaseFragment {
     }
 
     @Override
-    public void resetState() {
+    public void onReset() {
         // The cached batch-quote values are cleared with the base state, so amount edits after a
         // reset hide both via-currency hints until a new quote arrives.
-        super.resetState();
+        super.onReset();
         priceText = "";
         availableQuantity = "";
     }
@@ -228,7 +228,7 @@ public class HkThunderBuyFragment extends HkThunderBuySellBaseFragment {
     }
 
     @Override
-    public void showRiskConfirmDialog(String message) {
+    public void showAmount(String message) {
         AlertDialog dialog = DialogUtils.createMessageDialogGravityTwo(
                 activity,
                 getString(R.string.hk_trade_dialog_title_prompt),
@@ -239,7 +239,7 @@ public class HkThunderBuyFragment extends HkThunderBuySellBaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        confirmOrder();
+                        continueEntrust();
                     }
                 },
                 getString(R.string.hk_trade_cancel),

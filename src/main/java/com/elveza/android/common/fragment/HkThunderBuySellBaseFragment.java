@@ -1,5 +1,7 @@
 package com.elveza.android.common.fragment;
 
+import com.elveza.android.common.presenter.HkTradeOrderPresenter;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -78,8 +80,8 @@ import skin.lib.SkinManager;
  */
 public abstract class HkThunderBuySellBaseFragment extends HkTradeBaseFragment implements View.OnClickListener, StockEventListener, CommonView, HkTradeView, EditTextWithDel.KeyboardStateCallback{
     protected EntrustCallback callback;
-    protected StockSearchPresenter orderPresenter;
-    protected StockGroupPresenter riskPresenter;
+    protected HkTradeOrderPresenter orderPresenter;
+    protected HkTradeOrderPresenter riskPresenter;
     private int decimalDigits;
     private Button closeButton;
     private TextView viewMyEntrust;
@@ -321,6 +323,7 @@ public abstract class HkThunderBuySellBaseFragment extends HkTradeBaseFragment i
     protected void initView() {
         // initUserMode must run before initViews. initViews sets the price text, which fires
         // priceWatcher, and that watcher calls accountActions.
+        clearInput();
         setupSubclassViews();
         onAccountSwitched();
         initUserMode();
@@ -480,7 +483,7 @@ public abstract class HkThunderBuySellBaseFragment extends HkTradeBaseFragment i
         if (accountView != null) {
             accountView.onDestroy();
         }
-        orderPresenter.release();
+        orderPresenter.hideKeyboard();
     }
 
 
@@ -572,7 +575,7 @@ public abstract class HkThunderBuySellBaseFragment extends HkTradeBaseFragment i
     }
 
     @Override
-    public void refreshView() {
+    public void onRetry() {
 
     }
 
@@ -652,7 +655,7 @@ public abstract class HkThunderBuySellBaseFragment extends HkTradeBaseFragment i
             // The financing count is added only when both the quantity and the cash-buy text are
             // decimals and the integer quotient is above zero.
             if (TradeUtils.isDecimal(share) && TradeUtils.isDecimal(cashStr)) {
-                String rzCount = DecimalMath.divideToInt(share, cashStr);
+                String rzCount = String.valueOf(DecimalMath.divideToInt(share, cashStr));
                 if (TradeUtils.isDecimal(rzCount) && DecimalMath.compare(rzCount, "0") > 0) {
                     tips.append("<font color=\"#F3382e2\">");
                     tips.append("(融资").append(rzCount).append("股)");
@@ -706,7 +709,7 @@ public abstract class HkThunderBuySellBaseFragment extends HkTradeBaseFragment i
                         callback.onConfirm();
                         dialog.dismiss();
                         if (!NetworkUtil.isConnectedWithAppContext()) {
-                            showToast(R.string.network_connect_check);//网络连接失败
+                            showErrorCode(R.string.network_connect_check);//网络连接失败
                             return;
                         }
 
@@ -857,6 +860,13 @@ public abstract class HkThunderBuySellBaseFragment extends HkTradeBaseFragment i
     protected abstract void placeOrder(final String price_str, final String share, String stockCode, String drxm);
 
     /**
+     * 风险提示确认后继续委托: 与风险提示页返回时一样, 按当前输入下单
+     */
+    protected void continueEntrust() {
+        placeOrder(priceEdit.getRealText().toString(), amountEdit.getRealText().toString(), stockCode, tradeDict.getValue());
+    }
+
+    /**
      * 委托类型：买入/卖出
      */
     protected String getOrderType() {
@@ -867,7 +877,7 @@ public abstract class HkThunderBuySellBaseFragment extends HkTradeBaseFragment i
      * Buy is the default order type. The latest quote price travels with the order data.
      */
     protected void submitOrder() {
-        callback.onShow();
+        callback.onSubmit();
         StockGroupPriceData stockPriceData = new StockGroupPriceData();
         stockPriceData.setStrNewPrice(latestPrice);
         riskPresenter.submitGroupOrder(stockCode, priceEdit.getRealText().toString(), amountEdit.getRealText().toString(), stockPriceData, getOrderType());
@@ -947,11 +957,11 @@ public abstract class HkThunderBuySellBaseFragment extends HkTradeBaseFragment i
             }
         });
         popup.setSelectedDict(tradeDict);
-        popup.show(tradeTypeLayout, 0, 0);
+        popup.toggle(tradeTypeLayout, 0, 0);
     }
 
     @Override
-    public void showToast(int resId) {
+    public void showErrorCode(int resId) {
         TradeUtils.showDialogRes(activity, resId);
     }
 
@@ -1167,7 +1177,13 @@ public abstract class HkThunderBuySellBaseFragment extends HkTradeBaseFragment i
         return userHashMap != null && !userHashMap.isEmpty();
     }
 
-    protected abstract void onAccountSwitched();
+    protected void onAccountSwitched() {
+    }
+
+    /**
+     * 子类界面(按钮文字, 键盘类型, 委托弹窗回调)的初始化, initView最先调用
+     */
+    protected abstract void setupSubclassViews();
 
     protected void onLoggedInStateApplied() {
 
@@ -1223,7 +1239,7 @@ public abstract class HkThunderBuySellBaseFragment extends HkTradeBaseFragment i
      * reaches it.
      */
     interface EntrustCallback {
-        void onShow();
+        void onSubmit();
 
         void onCloseClick(View closeButton);
 

@@ -15,7 +15,6 @@ import com.elveza.android.base.stock.StockBackHandler;
 import com.elveza.android.common.adapter.RevocableEntrustAdapter;
 import com.elveza.android.common.view.HkTradeLogoutDialogFragment;
 import com.elveza.android.common.view.HkTradePopupAccountView;
-import com.elveza.android.hk.trade.adapter.HkTradeListAdapter;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.AccountListAdapter;
 import com.elveza.android.trade.ui.TradeLogoutDialogFragment;
@@ -209,7 +208,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
     }
 
     @Override
-    public void onTradeEvent(HkTradeEvent event) {
+    public void setPageCallback(HkTradeEvent event) {
         //无连接
         if (event.code == -1 && event.type == 12) {
             // A lost connection resets the list and shows a retry footer, whatever request it
@@ -322,7 +321,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
         }
     }
 
-    private HkTradeListAdapter.ItemListener itemListener = new HkTradeListAdapter.ItemListener() {
+    private RevocableEntrustAdapter.ItemListener itemListener = new RevocableEntrustAdapter.ItemListener() {
         @Override
         public void onItemLongClick(int position) {
 

@@ -38,7 +38,7 @@ public class HkThunderSellFragment extends HkThunderBuySellBaseFragment {
 	}
 
 	@Override
-	protected void initEntrustViews() {
+	protected void readNavigatorId() {
 		buyButton.setText(StringResUtil.getString3(R.string.trade_thunder_sell_buy_entrust_bottom_right_sell_btn));
 		buyButton.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_trade_thunder_sell_buy_green_btn));
 		priceEdit.setmKeyboardType(44);
@@ -140,7 +140,7 @@ public class HkThunderSellFragment extends HkThunderBuySellBaseFragment {
 	}
 
 	@Override
-	public void showSellableStock(String sellableStock, String arg2, String arg3, String arg4) {
+	public void showBatchQuote(String sellableStock, String arg2, String arg3, String arg4) {
 		SpannableString spannable = new SpannableString(StringResUtil.getFormattedString(R.string
 				.trade_could_sell_stock_amount,sellableStock));
 		// Colours index 4 up to the last character, leaving the first four and the final character

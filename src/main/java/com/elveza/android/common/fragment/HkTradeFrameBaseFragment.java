@@ -167,7 +167,7 @@ public abstract class HkTradeFrameBaseFragment extends HkTradeBaseFragment {
         accountView.setImageArrow(statusImage);
         accountView.setmListener(accountView.new AccountActionAdapter() {
             @Override
-            public void onAccountChanged() {
+            public void beforeAction() {
                 // Only flags the change; the reload happens in refreshAccount, which runs on
                 // onRefreshAccount or the next resume.
                 refreshPending2 = true;
@@ -175,17 +175,17 @@ public abstract class HkTradeFrameBaseFragment extends HkTradeBaseFragment {
         });
         accountView.setAccountListener(new TradePopupAccountViewV3.AccountStateListener() {
             @Override
-            public void onHideProgress() {
+            public void hideLoading() {
                 dismissProgressDialog();
             }
 
             @Override
-            public void onShowProgress(int request) {
+            public void showLoading(int request) {
                 showProgressDialog(request);
             }
 
             @Override
-            public void onRefreshAccount() {
+            public void onAccountChanged() {
                 refreshAccount();
             }
         });

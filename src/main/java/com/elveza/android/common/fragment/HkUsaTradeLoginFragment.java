@@ -538,8 +538,8 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
     }
 
     @Override
-    public void onTradeEvent(HkTradeEvent tradeEvent) {
-        super.onTradeEvent(tradeEvent);
+    public void setPageCallback(HkTradeEvent tradeEvent) {
+        super.setPageCallback(tradeEvent);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class TradeAccountSettingFragment extends TradeBaseFragment {
         });
         // Shows the formatted customer name, a space, then the user id, or an empty string when
         // there is no user.
-        accountView.setText(user != null ? TradeSettings.formatCustomerName(user.getKhmc()) + ' ' + user.getUserId() : "");
+        accountView.setText(user != null ? TradeSettings.maskPrivacyName(user.getKhmc()) + ' ' + user.getUserId() : "");
         // Checked before the listener is attached, so this initial state does not open the confirm
         // dialog.
         quickLoginToggle.setChecked(true);
@@ -173,8 +173,8 @@ public class TradeAccountSettingFragment extends TradeBaseFragment {
         // Outside touches do not close it, so the toggle is only restored through the cancel
         // button.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setMessage(message).setNegativeText("取消")
-                .setNegativeTextColor(mActivity.getResources().getColor(R.color.gray)).setNegativeClickListener(new View.OnClickListener() {
+        dialog.setMessage(message).setLeftText("取消")
+                .setLeftTextColor(mActivity.getResources().getColor(R.color.gray)).setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -182,7 +182,7 @@ public class TradeAccountSettingFragment extends TradeBaseFragment {
                     cancelListener.onClick(v);
                 }
             }
-        }).setPositiveText("确定").setPositiveClickListener(new View.OnClickListener() {
+        }).setRightText("确定").setRightClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -301,7 +301,7 @@ public class TradeAccountSettingFragment extends TradeBaseFragment {
                     user.getUserId(), "1", CryptoUtil.Base64Util.encode(DeviceIdFacade.getSecureAndroidId(AppContextHolder
                     .getContext()).getBytes()));
             pendingRequestId = TradeApiImpl.getInstance().getTimeOutUpdateResult(HkTradeConfig.getInstance().getUrl(),
-                    request).id;
+                    request).requestId;
         }
     }
 

@@ -218,7 +218,7 @@ public class ALoginBasePresenter implements HttpCallback{
 
     protected void unsubscribeMarketMessages() {
         //注销行情主题订阅
-        MessageSourceFactory.createSource(MessageConst.MessageMarketType.A).unsubscribe();
+        MessageSourceFactory.createSource(MessageConst.MessageMarketType.A).clear();
     }
 
     @Override

@@ -6,7 +6,7 @@ public interface CheckablePresenter {
 
     void setView(DialogView view);
 
-    boolean isChecked(String key);
+    boolean isRateNotQueried(String key);
 
-    void confirm();
+    void queryLendConfig();
 }

@@ -43,6 +43,8 @@ public class DailyEntrustRevokePresenter2 implements
     private boolean               revoking        = false;
     //是否正在查询委托
     private boolean               queryingEntrust = false;
+    //最近查询的委托编号
+    private String                lastWtbh;
 
     /**
      * When native trade is enabled for this device, this instance is taken off the connection's
@@ -100,6 +102,7 @@ public class DailyEntrustRevokePresenter2 implements
         });
         // Tells onError to report failures through showListError.
         queryingEntrust = true;
+        lastWtbh = wtbh;
         //创建Request类，请求304
         TradeRequest requestEntrust = new QueryEntrustRequest(
             wtbh).createPacket();
@@ -118,6 +121,28 @@ public class DailyEntrustRevokePresenter2 implements
         if (isConfigEnabled()) {
             TradeNetManager.getInstance().removeAllCallbacks(this);
         }
+    }
+
+    /**
+     * Queries the last entrust number again.
+     */
+    @Override
+    public void refresh() {
+        if (lastWtbh != null) {
+            queryEntrust(lastWtbh);
+        }
+    }
+
+    @Override
+    public void showResults(final List<DailyEntrustC> svr) {
+        AppUtil.post(new Runnable() {
+            @Override
+            public void run() {
+                if (view != null) {
+                    view.showEntrustList(svr, "");
+                }
+            }
+        });
     }
 
     //判断交易是否成功 返回True,则认为交易成功

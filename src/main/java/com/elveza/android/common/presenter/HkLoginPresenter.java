@@ -120,6 +120,17 @@ public class HkLoginPresenter implements TradeAccountPresenter {
     }
 
     @Override
+    public void cancelLogin(User user) {
+        if (user == null) {
+            return;
+        }
+        HkTradeAccountManager.getInstance().loginOutFunc(user.getKey());
+        if (view != null) {
+            view.notifyAccountStateChanged();
+        }
+    }
+
+    @Override
     public void logoutAll() {
         HkTradeAccountManager.getInstance().loginOutAllFunc();
         view.notifyAccountStateChanged();

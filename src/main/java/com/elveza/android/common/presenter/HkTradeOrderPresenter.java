@@ -250,11 +250,11 @@ public abstract class HkTradeOrderPresenter extends AbstractTradePresenter imple
         ArrayList<EditTextStockQueryNew.StockItem2> results = new ArrayList<>();
         // Any market other than US, including null, searches HK stocks.
         final StockTableSearchType type = MarketCodeConstants.usMarketCode.equals(marketType) ? StockTableSearchType.ONLY_USA : StockTableSearchType.ONLY_HK;
-        final List<StockDataBaseHelper.ChoiceStock> stocks = StockDataBaseHelper.getInstance().searchStocksByType(keyword, type);
+        final List<StockDataBaseHelper.StockRecord> stocks = StockDataBaseHelper.getInstance().searchStocksByType(keyword, type);
         if (stocks != null && stocks.size() > 0) {
             int size = stocks.size();
             for (int i = 0; i < size; i++) {
-                StockDataBaseHelper.ChoiceStock stock = stocks.get(i);
+                StockDataBaseHelper.StockRecord stock = stocks.get(i);
                 String mStockCode = stock.code;
                 String mStockName = null;
                 if (stock.name != null) {
@@ -262,17 +262,16 @@ public abstract class HkTradeOrderPresenter extends AbstractTradePresenter imple
                     mStockName = stock.name.replaceAll("\\s*", "");
                 }
                 String numericCode = StockDataBaseHelper.getStockNumericCode(stock);
-                TradeLog.logDebug("stockquery result..:" + stock.id, numericCode + ">>>>>" + mStockCode + ">>>>" + mStockName);
+                TradeLog.logDebug("stockquery result..:" + stock.market, numericCode + ">>>>>" + mStockCode + ">>>>" + mStockName);
                 // Stocks without a numeric code are left out of the suggestions.
                 if (numericCode == null) {
                     continue;
                 }
                 EditTextStockQueryNew.StockItem2 item = new EditTextStockQueryNew.StockItem2();
                 item.code = mStockCode;
-                item.type = stock.type;
                 item.name = mStockName;
-                item.marketName = StockDataBaseHelper.getMarketName(stock);
-                item.numericCode = numericCode;
+                item.type = StockDataBaseHelper.getMarketName(stock);
+                item.market = numericCode;
                 results.add(item);
             }
         }

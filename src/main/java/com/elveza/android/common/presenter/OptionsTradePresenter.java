@@ -65,20 +65,20 @@ public class OptionsTradePresenter implements MessageHandlerHelper.MessageCallba
     @Override
     public void onCodeChanged(String input) {
         String code = this.formatter.formatStockCode(input, this.getVolPlus());
-        this.view.showText(code);
+        this.view.showTitle(code);
     }
 
     @Override
     public void onAmountChanged(String input) {
         String amount = this.formatter.formatEntrustAmount(input, this.getVolPlus());
-        this.view.showText(amount);
+        this.view.showTitle(amount);
     }
 
     @Override
     public void onQueryStock(String input, int defaultPriceRatio) {
         if (TradeUtils.isDecimal(input)) {
             String price = this.formatter.formatPrice(input, defaultPriceRatio, this.getMinStep());
-            this.view.showPriceUp(price);
+            this.view.showSubtitle(price);
         }
 
     }
@@ -87,7 +87,7 @@ public class OptionsTradePresenter implements MessageHandlerHelper.MessageCallba
     public void onSelectStock(String actual, int defaultPriceRatio) {
         if (TradeUtils.isDecimal(actual)) {
             String price = this.formatter.formatPriceUp(actual, defaultPriceRatio, this.getMinStep());
-            this.view.showPriceUp(price);
+            this.view.showSubtitle(price);
         }
 
     }
@@ -95,7 +95,7 @@ public class OptionsTradePresenter implements MessageHandlerHelper.MessageCallba
     @Override
     public void onPriceInput(int defaultPriceRatio, int intValue) {
         String price = this.formatter.formatPriceDown("" + intValue, defaultPriceRatio, "");
-        this.view.showPriceDown(price);
+        this.view.showSubtitle(price);
     }
 
     private String getVolPlus() {
@@ -134,7 +134,7 @@ public class OptionsTradePresenter implements MessageHandlerHelper.MessageCallba
                         TypedDataMap map = job.getData();
                         if (null != map) {
                             String msg = map.get(TradePackCodec.MESSAGE);
-                            OptionAccountResponse stocks = TradeUtils.roundToLot(map.get(OptionHoldListProtocol.listDataKey), 0);
+                            OptionAccountResponse stocks = TradeUtils.getItemAt(map.get(OptionHoldListProtocol.listDataKey), 0);
                             if (null != stocks) {
                                 if (OptionsTradePresenter.this.view != null) {
                                     OptionsTradePresenter.this.view.showXResult(stocks, null);
@@ -161,7 +161,7 @@ public class OptionsTradePresenter implements MessageHandlerHelper.MessageCallba
                         }
 
                     }
-                }).build(true).execute();
+                }).build(true).start();
     }
 
     @Override
@@ -183,11 +183,11 @@ public class OptionsTradePresenter implements MessageHandlerHelper.MessageCallba
     @Override
     public void searchStock(String stktype, String stkBizAction, String code, String entrustType) {
         TypedDataMap req = new TypedDataMap();
-        req.put2(Option30091Protocol.specB, UserInfo.getInstance().getUser().getYybdm());
-        req.put2(Option30091Protocol.specC, stktype);
-        req.put2(Option30091Protocol.specD3, entrustType);
-        req.put2(Option30091Protocol.specE3, stkBizAction);
-        req.put2(Option30091Protocol.specF3, code);
+        req.put2(Option30091Protocol.requestField1, UserInfo.getInstance().getUser().getYybdm());
+        req.put2(Option30091Protocol.requestField2, stktype);
+        req.put2(Option30091Protocol.requestField3, entrustType);
+        req.put2(Option30091Protocol.requestField4, stkBizAction);
+        req.put2(Option30091Protocol.requestField5, code);
         TradeRequestBuilder.create(new Option30091Protocol(), "").addParams(req).setJobCallback(new JobCallback2() {
             @Override
             public void run(Job job) {
@@ -213,7 +213,7 @@ public class OptionsTradePresenter implements MessageHandlerHelper.MessageCallba
             public void onError(Job job, String msg) {
                 OptionsTradePresenter.this.messageHandler.sendMessage(OptionsTradePresenter.this.messageHandler.obtainMessage(12, msg));
             }
-        }).build(true).execute();
+        }).build(true).start();
     }
 
     @Override
@@ -256,7 +256,7 @@ public class OptionsTradePresenter implements MessageHandlerHelper.MessageCallba
                         TypedDataMap map = job.getData();
                         if (null != map) {
                             String msg = map.get(TradePackCodec.MESSAGE);
-                            OptionRequestResult stocks = TradeUtils.roundToLot(map.get(OptionRequest.resultKey), 0);
+                            OptionRequestResult stocks = TradeUtils.getItemAt(map.get(OptionRequest.resultKey), 0);
                             if (null != stocks) {
                                 OptionsTradePresenter.this.messageHandler.sendMessage(OptionsTradePresenter.this.messageHandler.obtainMessage(6, stocks.getData()));
 
@@ -272,7 +272,7 @@ public class OptionsTradePresenter implements MessageHandlerHelper.MessageCallba
                         if (-2 == resultCode) {
                             TypedDataMap map = job.getData();
                             if (null != map) {
-                                OptionRequestResult stocks = TradeUtils.roundToLot(map.get(OptionRequest.resultKey), 0);
+                                OptionRequestResult stocks = TradeUtils.getItemAt(map.get(OptionRequest.resultKey), 0);
                                 if (null != stocks) {
                                     stocks.setError(msg);
                                     OptionsTradePresenter.this.messageHandler.sendMessage(OptionsTradePresenter.this.messageHandler.obtainMessage(8, stocks));
@@ -291,7 +291,7 @@ public class OptionsTradePresenter implements MessageHandlerHelper.MessageCallba
                     public void onError(Job job, String msg) {
                         OptionsTradePresenter.this.messageHandler.sendMessage(OptionsTradePresenter.this.messageHandler.obtainMessage(7, msg));
                     }
-                }).build(true).execute();
+                }).build(true).start();
     }
 
     @Override
@@ -352,7 +352,7 @@ public class OptionsTradePresenter implements MessageHandlerHelper.MessageCallba
                     public void onError(Job job, String msg) {
                         OptionsTradePresenter.this.messageHandler.sendMessage(OptionsTradePresenter.this.messageHandler.obtainMessage(10, msg));
                     }
-                }).build(true).execute();
+                }).build(true).start();
     }
 
     @Override

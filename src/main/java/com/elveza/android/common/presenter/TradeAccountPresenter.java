@@ -31,6 +31,12 @@ public interface TradeAccountPresenter {
 	void unregister();
 
 	/**
+	 * 取消该账户的登录状态
+	 * @param user 用户
+	 */
+	void cancelLogin(User user);
+
+	/**
 	 * 退出所有账号
 	 */
 	void logoutAll();

@@ -268,6 +268,17 @@ public class TradeLoginPresenter extends ALoginBasePresenter implements
      * 退出所有账号*
      */
     @Override
+    public void cancelLogin(User user) {
+        if (user == null) {
+            return;
+        }
+        UserInfo.getInstance().loginOutFunc(user.getKey());
+        if (view != null) {
+            view.notifyAccountStateChanged();
+        }
+    }
+
+    @Override
     public void logoutAll() {
         // Logs out every account, clears the persisted login state and notifies the view. No
         // server switch follows.

@@ -114,7 +114,7 @@ public class TradeQuotePresenter implements LoopJobPresenter{
 				|| (mStock.isUSA() && HkUsaGlobalConfigManager.quoteSwitchUsa == 0)) {
 			// Polls every 5000 ms for as long as lifeCycle lasts. Each tick sends one HTTP
 			// request, and the reply comes back through onTradeEvent.
-			new QuoteHttpJob().asLoop().interval(5000).attach(lifeCycle).start();
+			new QuoteHttpJob().loop().interval(5000).addLife(lifeCycle).start();
 		} else {
 			requestQuotes();
 		}

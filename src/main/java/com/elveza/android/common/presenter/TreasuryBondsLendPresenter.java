@@ -31,7 +31,7 @@ public class TreasuryBondsLendPresenter extends SellPresenter2 implements
 	protected void initHolder(String param) {
 		// param is ignored. The calculator semantics below (step up, step down, floor at zero)
 		// come from ArithmeticCalculator.
-		priceCalculator = new ArithmeticCalculator();
+		requestFormatter = new ArithmeticCalculator();
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class TreasuryBondsLendPresenter extends SellPresenter2 implements
 			return;
 		// Query steps the value up by the market rate step; select steps it down, not below 0.
 		String maxBuyAmount = AmountFormatter.getRate(isShanghaiMarket());
-		String amount = priceCalculator.formatValue(available, ratio, maxBuyAmount);
+		String amount = requestFormatter.formatValue(available, ratio, maxBuyAmount);
 		view.showSuccess(amount);
 	}
 
@@ -49,7 +49,7 @@ public class TreasuryBondsLendPresenter extends SellPresenter2 implements
         if (!isEnabled())
             return;
         String maxBuyAmount = AmountFormatter.getRate(isShanghaiMarket());
-        String amount = priceCalculator.formatPrice(available, ratio, maxBuyAmount);
+        String amount = requestFormatter.formatPrice(available, ratio, maxBuyAmount);
         view.showSuccess(amount);
     }
 
@@ -59,8 +59,8 @@ public class TreasuryBondsLendPresenter extends SellPresenter2 implements
 			boolean sh = isShanghaiMarket();
 			String dZongGe = AmountFormatter.getUnitValue(sh);
 			// With ratio 1, formatRate returns code unchanged, so code acts as the maximum.
-			String rate = priceCalculator.formatRate(code, 1, dZongGe);
-			String result = priceCalculator.formatAmount(keyword, dZongGe);
+			String rate = requestFormatter.formatRate(code, 1, dZongGe);
+			String result = requestFormatter.formatAmount(keyword, dZongGe);
 
 			// The maximum check is skipped when either value is empty, or when rate is "0" but
 			// code is not, which is formatRate's error result.
@@ -82,7 +82,7 @@ public class TreasuryBondsLendPresenter extends SellPresenter2 implements
 		boolean sh = isShanghaiMarket();
 		String dZongGe = AmountFormatter.getUnitValue(sh);
 		// Steps the amount down by one market unit, never below "0".
-		String result = priceCalculator.formatQuantity(amount, dZongGe);
+		String result = requestFormatter.formatQuantity(amount, dZongGe);
 		view.showWarning(result);
 	}
 
@@ -91,7 +91,7 @@ public class TreasuryBondsLendPresenter extends SellPresenter2 implements
 		boolean sh = isShanghaiMarket();
 		String dZongGe = AmountFormatter.getUnitValue(sh);
 		// Shows code divided by ratio, rounded down to whole units.
-		String rate = priceCalculator.formatRate(code, ratio, dZongGe);
+		String rate = requestFormatter.formatRate(code, ratio, dZongGe);
 		view.showInfo(rate);
 	}
 
@@ -117,7 +117,7 @@ public class TreasuryBondsLendPresenter extends SellPresenter2 implements
 	@Override
 	public void queryLendConfig() {
 		// The reply comes back as message 366 in setView(Processor).
-		TradeRequest request = new LendConfigRequest(stockCode, accountNo)
+		TradeRequest request = new LendConfigRequest(stockCode, getAccountId())
 				.build();
 		TradeRequestTask task = new TradeRequestTask(request, 0, null, false);
 		if (isTradeEnabled())
@@ -157,7 +157,7 @@ public class TreasuryBondsLendPresenter extends SellPresenter2 implements
 
 	@Override
 	public void submitOrder(String code, String price, String amount) {
-		if (showErrorIfEmpty(code, R.string.trade_stockcode_noempty_message))
+		if (checkNotEmpty(code, R.string.trade_stockcode_noempty_message))
 			return;
 		// 需要判断是否查询利率
 		if (TextUtils.isEmpty(price) && isEnabled()) {
@@ -166,10 +166,10 @@ public class TreasuryBondsLendPresenter extends SellPresenter2 implements
 			return;
 		}
 
-		if (showErrorIfEmpty(amount, getEmptyAmountMessage()))
+		if (checkNotEmpty(amount, getEmptyAmountMessage()))
 			return;
 
-		orderSubmitter.submit();
+		dialogs.confirmSubmit();
 	}
 
 	protected int getEmptyAmountMessage() {

@@ -5,7 +5,7 @@ import com.elveza.stock.bean.Stock;
 
 import com.elveza.android.trade.socket.protocol.optionquery.model.OptionQueryResult;
 import com.elveza.android.trade.socket.protocol.option.model.BaseTableAdapter;
-import com.elveza.android.trade.socket.protocol.option30091.model.Option30091Record;
+import com.elveza.android.trade.socket.protocol.option30091.record.Option30091Record;
 import com.elveza.android.trade.socket.protocol.optionlist2.model.OptionAccountResponse;
 
 import java.util.List;

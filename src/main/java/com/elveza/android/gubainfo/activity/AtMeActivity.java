@@ -8,7 +8,7 @@ import android.view.View;
 import com.elveza.android.content.R;
 import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.manager.ChangeFragmentManager;
-import com.elveza.android.gubainfo.pages.AtMePostListFragment;
+import com.elveza.android.msg.list.GubaAtMeListFragment;
 import com.elveza.android.gubainfo.pages.userreplylist.UserReplyFragment;
 import com.elveza.android.gubainfo.ui.GTitleBar;
 import com.elveza.android.ui.GubaTabBarBase;
@@ -38,11 +38,11 @@ public class AtMeActivity extends HttpListenerActivity {
             // Any index other than 0 or 1 falls back to the post list.
             switch (i) {
                 case 0:
-                    return new AtMePostListFragment();
+                    return new GubaAtMeListFragment();
                 case 1:
                     return UserReplyFragment.newAtMeReplyFragment();
                 default:
-                    return new AtMePostListFragment();
+                    return new GubaAtMeListFragment();
             }
         }
     };

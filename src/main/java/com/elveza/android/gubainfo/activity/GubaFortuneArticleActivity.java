@@ -1384,7 +1384,7 @@ public class GubaFortuneArticleActivity extends BaseActivity implements View.OnC
         JSONObject data = new JSONObject();
         try {
             data.put("type", "passport");
-            data.put("data", JsonUtil2.toJson(H5Manager.getInstance().getPassportManager().getUserInfo()));
+            data.put("data", JsonUtil2.toJson(H5Manager.getInstance().getLoginHandler().getAccountInfo()));
         } catch (JSONException e) {
             Logger3.error(e);
         }

@@ -28,12 +28,13 @@ import com.elveza.android.gubainfo.fragment.GubaListRecent;
 import com.elveza.android.gubainfo.fragment.GubaSearchAuthorFragemt;
 import com.elveza.android.gubainfo.fragment.GubaSearchListFragment;
 import com.elveza.android.gubainfo.fragment.GubaStockFriendFragment;
+import com.elveza.android.gubainfo.fragment.StockQueryFragment;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.logevent.EventLogger;
 import com.elveza.android.network.http.HttpResponse3;
 import com.elveza.android.ui.keyboard.LeftKeyBoardView;
 import com.elveza.android.ui.keyboard.StockQueryKeyBoardView;
-import com.elveza.android.util.cache.LocalCache;
+import com.elveza.library.cache.db.CacheDb;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
@@ -66,7 +67,7 @@ public class GubaSearchActivity extends HttpListenerActivity {
     private GubaSearchAuthorFragemt mGubaSearchAuthorFragemt;
     private GubaSearchListFragment mGubaSearchListFragment;
     private GubaListRecent mGubaListRecent;
-    private GubaSearchActivity$MyStockQueryFragment mStockQueryFragment;
+    private StockQueryFragment mStockQueryFragment;
     private FragmentManager manager;
     View.OnClickListener clickHandler = new View.OnClickListener() {
 
@@ -137,7 +138,7 @@ public class GubaSearchActivity extends HttpListenerActivity {
                     inputManager
                             .hideSoftInputFromWindow(edit.getWindowToken(), 0);
                 }
-                mStockQueryFragment = new GubaSearchActivity$MyStockQueryFragment();
+                mStockQueryFragment = new StockQueryFragment();
                 FragmentTransaction fm = manager.beginTransaction();
                 fm.replace(R.id.guba_info_content, mStockQueryFragment,
                         "mStockQueryFragment");
@@ -178,7 +179,7 @@ public class GubaSearchActivity extends HttpListenerActivity {
                 deleteText.setOnClickListener(clickHandler);
                 edit.setOnClickListener(clickHandler);
 
-                List<String> strings = LocalCache.get("history").get("list_recent").get(new TypeToken<List<String>>() {
+                List<String> strings = CacheDb.group("history").key("list_recent").get(new TypeToken<List<String>>() {
                 });
 
                 if (strings == null) {
@@ -208,7 +209,7 @@ public class GubaSearchActivity extends HttpListenerActivity {
                 // An empty list is never written, so clearing the box does not store an empty
                 // history.
                 if (strings.size() > 0) {
-                    LocalCache.get("history").get("list_recent").put(strings);
+                    CacheDb.group("history").key("list_recent").save(strings);
                 }
                 // With empty encoded text, the recent-history list is shown in place of results.
                 if (TextUtils.isEmpty(SEARCH_TEXT)) {
@@ -309,7 +310,7 @@ public class GubaSearchActivity extends HttpListenerActivity {
     }
 
     private void initFrgStockQ() {
-        mStockQueryFragment = new GubaSearchActivity$MyStockQueryFragment();
+        mStockQueryFragment = new StockQueryFragment();
         FragmentTransaction fm = manager.beginTransaction();
         fm.replace(R.id.guba_info_content, mStockQueryFragment,
                 "mStockQueryFragment");
@@ -351,7 +352,6 @@ public class GubaSearchActivity extends HttpListenerActivity {
     }
 
 
-    @Override
     public void httpCompleted(HttpResponse3 response) {
         // do nothing
     }

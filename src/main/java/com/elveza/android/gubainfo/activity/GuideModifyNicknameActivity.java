@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.elveza.account.AccountManager;
 import com.elveza.account.login.AccountLoginApi;
 import com.elveza.account.login2.LoginCallback;
-import com.elveza.account.login2.LoginResultHelper;
 import com.elveza.account.result.AccountEvent;
 import com.elveza.android.content.R;
 import com.elveza.android.gubainfo.network.bean.RefreshRandomNickname;
@@ -48,7 +47,7 @@ public class GuideModifyNicknameActivity extends ContentBaseActivity implements 
 
     /**
      * Holds the requestId of the latest updateAlias call; only code 1024 events carrying that id
-     * reach LoginResultHelper.
+     * reach login2.AccountLoginHelper.
      */
     private AccountLoginHelper accountLoginHelper = new AccountLoginHelper();
     /**
@@ -212,7 +211,7 @@ public class GuideModifyNicknameActivity extends ContentBaseActivity implements 
             }
         } else if (event.getCode() == 1024) {
             if (event.getRequestId() == accountLoginHelper.requestId) {
-                LoginResultHelper.completeAccountLogin(event, accountLoginHelper);
+                com.elveza.account.login2.AccountLoginHelper.completeAccountLogin(event, accountLoginHelper);
             }
         }
     }

@@ -8,7 +8,7 @@ import com.elveza.android.content.R;
 import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.manager.ChangeFragmentManager;
 import com.elveza.android.gubainfo.pages.likepostlist.LikePostListFragment;
-import com.elveza.android.gubainfo.pages.likereplylist.LikeReplyListFragment;
+import com.elveza.android.gubainfo.fragment.LikeMeReplyFragment;
 import com.elveza.android.gubainfo.ui.GTitleBar;
 import com.elveza.android.ui.GubaTabBarBase;
 import com.elveza.android.gubainfo.ui.GubaTabBarLine;
@@ -39,7 +39,7 @@ public class LikeMeActivity extends HttpListenerActivity {
                     return new LikePostListFragment();
                 case 1:
                     EventLogger.onEvent(LikeMeActivity.this, "xx.zan.pinglun");
-                    return new LikeReplyListFragment();
+                    return new LikeMeReplyFragment();
                 default:
                     return new LikePostListFragment();
             }

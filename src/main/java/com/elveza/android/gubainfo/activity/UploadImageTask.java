@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.elveza.android.berlin.ImageSourceHelper;
 import com.elveza.android.berlin.MyApp;
 import com.elveza.android.util.ImageUtil;
-import com.eastmoneyguba.android.config.GubaConfig;
+import com.elveza.config.GubaConfig;
 import com.eastmoneyguba.android.model.upload.UploadResult;
 import com.eastmoneyguba.android.gubaproj.guba.util.GubaUploadHelper;
 
@@ -38,7 +38,7 @@ class UploadImageTask extends AsyncTask<String, String, Integer> {
 			Hashtable<String, String> headers = new Hashtable<String, String>();
 			headers.put("uid", MyApp.uid);
 			String resultInJson = GubaUploadHelper.upload(actionUrl, headers,
-					ImageUtil.toBytes(activity.photo));
+					ImageUtil.bitmapToJpegBytes(activity.photo));
 			this.result = UploadResult.parse(resultInJson);
 			// Returns 1 only for a parsed result with code 1. A null parse or any exception gives
 			// 0.

@@ -620,7 +620,7 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
                 if (openLoginDialog()) return;
                 String uzic = AppConfigManager.getInstance().getUserQaText();
                 //  需要强制绑定手机号  false： 没有 true:其他情况
-                if (!BindPhoneHelper.needBindPhone(WenDaAddQuestionActivity.this, GubaConfig.QARealNameOptType.get().intValue(), uzic, onDealBindPhoneLoginEvent)) {
+                if (!BindPhoneHelper.startRealNameFlow(WenDaAddQuestionActivity.this, GubaConfig.QARealNameOptType.get().intValue(), uzic, onDealBindPhoneLoginEvent)) {
                     addQuestion();
                 }
             }
@@ -653,7 +653,7 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
     }
 
     private void sendQuestionHintRequest(String stockCode) {
-        qusHintRequest = QaServiceImpl.getInstance().requestQuestionHints(stockCode, DEFAULT_QUESTION_HINT_COUNT);
+        qusHintRequest = QaServiceImpl.getInstance().getQuestionHintList(stockCode, DEFAULT_QUESTION_HINT_COUNT);
     }
 
     /**
@@ -781,7 +781,7 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
             // emRequest. Any other amount goes through the pay module, whose result arrives in
             // onPayResult.
             if (money == 0) {
-                emRequest = RewardService.getInstance().addRewardQuestion(content, stockCodeStr, userListStr, bountyMoney + "", "", qaStockCode, 0, "悬赏提问", AccountManager.accountInfo.getCToken(), AccountManager.accountInfo.getUToken());
+                emRequest = RewardService.getInstance().submitQuestionV1(content, stockCodeStr, userListStr, bountyMoney + "", "", qaStockCode, 0, "悬赏提问", AccountManager.accountInfo.getCToken(), AccountManager.accountInfo.getUToken());
             } else {
                 QAReqInfo info = new QAReqInfo();
                 info.setQaType(0);
@@ -808,7 +808,7 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
             // A private question is free only when the price is exactly 0. privateBountyMoneyStr
             // then reads "0.00".
             if (privateBountyMoney == 0) {
-                emRequest = RewardService.getInstance().addPrivateQuestion(content, stockCodeStr, "", privateBountyMoneyStr, answererIdStr, qaStockCode, openStatus, 0, "定向提问", AccountManager.accountInfo.getCToken(), AccountManager.accountInfo.getUToken());
+                emRequest = RewardService.getInstance().submitQuestionV3(content, stockCodeStr, "", privateBountyMoneyStr, answererIdStr, qaStockCode, openStatus, 0, "定向提问", AccountManager.accountInfo.getCToken(), AccountManager.accountInfo.getUToken());
             } else {
                 QAReqInfo info = new QAReqInfo();
                 info.setQaType(1);
@@ -943,7 +943,7 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is offered to BindPhoneHelper and AtUserTextHandler, which check the
         // request code themselves. This is how the @ picker results for 101 and 107 are inserted.
-        BindPhoneHelper.onActivityResult(requestCode, onDealBindPhoneEvent);
+        BindPhoneHelper.runIfRealNamed(requestCode, onDealBindPhoneEvent);
         AtUserTextHandler.onActivityResult(requestCode, resultCode, data, getEditText());
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
@@ -1137,7 +1137,7 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
                 "立即登录/注册", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        BindPhoneHelper.setFromLogin(true);
+                        BindPhoneHelper.setForceShow(true);
                         Router.newBuilder("account", "login").with("callback", new RouteCallback() {
                             @Override
                             public void callBack(Bundle bundle) {
@@ -1146,7 +1146,7 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
                                 if (!BaseActivity.isLogin()) return;
                                 // 是否需要强制绑定手机号  false： 没有 true:其他情况
                                 String uzic = AppConfigManager.getInstance().getUserQaText();
-                                if (!BindPhoneHelper.needBindPhone(WenDaAddQuestionActivity.this, GubaConfig.QARealNameOptType.get().intValue(), uzic, onDealBindPhoneLoginEvent)) {
+                                if (!BindPhoneHelper.startRealNameFlow(WenDaAddQuestionActivity.this, GubaConfig.QARealNameOptType.get().intValue(), uzic, onDealBindPhoneLoginEvent)) {
                                     addQuestion();
                                 }
                                 titleBar.setTitleName2Line(titleBarStr, getUserName());

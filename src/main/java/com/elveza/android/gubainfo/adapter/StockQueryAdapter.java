@@ -809,7 +809,7 @@ public class StockQueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             stockNameTV.setText(stockName);
             stockCodeTV.setText(stock.getCode());
 
-            String showType = StockMarketUtil.formatStockQueryItem(stock.getMarketValue(), stock.getStockType(), stock.getNameType());
+            String showType = StockMarketUtil.getSuffixByMarketAndType(stock.getMarketValue(), stock.getStockType(), stock.getNameType());
             stockTypeTV.setText(showType);
             //根据类型，设置背景颜色
             setBackgroundColor(showType, stock, stockTypeTV);

@@ -1023,7 +1023,7 @@ public class DouGuActivity extends BaseActivity implements View.OnClickListener 
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("type", "passport");
-            jsonObject.put("data", JsonUtil2.toJson(H5Manager.getInstance().getPassportProvider().getPassport()));
+            jsonObject.put("data", JsonUtil2.toJson(H5Manager.getInstance().getLoginHandler().getAccountInfo()));
         } catch (JSONException e) {
             Logger3.logException(e);
         }

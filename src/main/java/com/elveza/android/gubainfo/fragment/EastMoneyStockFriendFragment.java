@@ -18,7 +18,7 @@ import com.elveza.android.gubainfo.network.bean.GubaUserDataList;
 import com.elveza.android.gubainfo.network.resp.RespUserDataList;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
-import com.elveza.android.ui.pullablelist.LoadMoreListener;
+import com.elveza.android.ui.pullablelist.OnMoreDataLoadListener;
 import com.elveza.android.util.UserAvatar;
 import com.elveza.service.guba.api.GubaApiImpl;
 import com.elveza.service.guba.errors.GubaNetworkTask;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class EastMoneyStockFriendFragment implements GubaDataListInstance {
     private RelativeLayout convertView;
     private Activity mActivity;
-    private LoadMoreListener mListener;
+    private OnMoreDataLoadListener mListener;
     private EastMoneyStockFriendAdapter mAdapter;
     private String mCode;
     private int type;
@@ -52,7 +52,7 @@ public class EastMoneyStockFriendFragment implements GubaDataListInstance {
     private final static int NO_DATA = 405;
 
     @Override
-    public void setDataListInstance(Activity pActiviyt, int pType, String pCode, LoadMoreListener pListener) {
+    public void setDataListInstance(Activity pActiviyt, int pType, String pCode, OnMoreDataLoadListener pListener) {
         // Each call must be paired with clearData(). Registering the same instance twice makes
         // EventBus throw.
         EventBus.getDefault().register(this);

@@ -232,10 +232,10 @@ public class GbHotStockFragment extends BaseFragment implements RefreshChild, Re
         } else {
             TypedDataMap map5068 = new TypedDataMap();
 
-            map5068.put2(P5068Fields.REQUEST_FLAG, 0);
-            map5068.put2(P5068Fields.SORT_COLUMN, 0);
+            map5068.put2(P5068Fields.requestId, 0);
+            map5068.put2(P5068Fields.backup, 0);
             map5068.put2(P5068Fields.STOCK_TYPE, StockType.T0_ZI_XUAN);
-            map5068.put2(P5068Fields.STOCK_CODES, stockCodeWithMarket);
+            map5068.put2(P5068Fields.selfStockCodeArray, stockCodeWithMarket);
             map5068.put2(P5068Fields.START_POSITION, (short) 0);
             map5068.put2(P5068Fields.REQUEST_COUNT, (short) stockCodeWithMarket.length);
 
@@ -246,12 +246,12 @@ public class GbHotStockFragment extends BaseFragment implements RefreshChild, Re
             };
             map5068.put2(P5068Fields.REQUEST_FIELDS, fields);
             map5068.put2(P5068Fields.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType.DESC);
-            map5068.put2(P5068Fields.SORT_FLAG, (short) 0);
+            map5068.put2(P5068Fields.sortFieldValue, (short) 0);
             final String[] finalStockWithMarkets = stockCodeWithMarket;
             mStockJob = SocketRequestBuilder.create(new P5068Fields(), "WarningSettingActivity-P5068").withParams(map5068).withCallback(new JobCallback2() {
                 @Override
                 public void run(Job job) {
-                    List<TypedDataMap> list = job.getResponse().get(P5068Fields.RESULT_LIST);
+                    List<TypedDataMap> list = job.getResponse().get(P5068Fields.tableData);
                     // An empty result list also returns here, unlike in the 5502 callback.
                     if (list == null || list.size() == 0) {
                         return;

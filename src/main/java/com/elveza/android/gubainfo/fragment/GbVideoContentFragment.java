@@ -202,16 +202,16 @@ public class GbVideoContentFragment extends ParentFragment {
         // The reply list fragment comes from the wrapper and is handed the post id, type and
         // counts. Only the reply-click event is acted on: it opens the same reply dialog as the
         // bottom bar.
-        Fragment fragment = mReplyListFragmentCommon.invoke(DataKeys.KEY_FRAGMENT, null);
+        Fragment fragment = mReplyListFragmentCommon.invoke(DataKeys.fragmentEvent, null);
         fragment.setArguments(bundle);
-        mReplyListFragmentCommon.invoke(DataKeys.KEY_CALLBACK, new PostListWrapper() {
+        mReplyListFragmentCommon.invoke(DataKeys.objectEvent, new PostListWrapper() {
             @Override
             public <I, O> O invoke(TypedKey<I, O> key, I input) {
-                if(key == DataKeys.EVENT_LIST_LOADED) {
+                if(key == DataKeys.voidEvent3) {
 
-                }else if(key == DataKeys.EVENT_LIST_REFRESH) {
+                }else if(key == DataKeys.voidEvent2) {
 
-                }else if(key == DataKeys.EVENT_REPLY_CLICK) {
+                }else if(key == DataKeys.voidEvent4) {
                     replyContent();
                 }
                 return null;

@@ -98,11 +98,11 @@ import com.elveza.android.util.log.Logger;
 import com.elveza.config.GubaConfig;
 import com.elveza.config.JuBaoConfig;
 import com.elveza.config.SwitchSkinConfig;
-import com.elveza.invoke.api.Invoker;
+import com.elveza.d.navigation.PostListWrapper;
 import com.elveza.service.guba.api.GubaRequestManager;
 import com.elveza.service.guba.event.GubaEvent;
-import com.elveza.topic.ReplyListTopics;
-import com.elveza.topic.Topic;
+import com.elveza.bus.key.DataKeys;
+import com.elveza.bus.key.TypedKey;
 import com.vellebex.android.socialsdk.otto.ShareBusEvent;
 
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class GubaContentFragment extends ParentFragment {
     protected DsyArticleBottomView mBottomView;
     protected BottomMorePopWindow mPopWindow;
     protected ErrorLayout mViewError;
-    private Invoker mReplyListFragmentCommon;
+    private PostListWrapper mReplyListFragmentCommon;
     protected String mPostId;
     protected String mPostIdReturn;
     protected String mPostType;
@@ -261,14 +261,14 @@ public class GubaContentFragment extends ParentFragment {
             args.putString(GubaContentFragment.TAG_COMMENT_COUNT, mCommentCount);
             args.putString(GubaContentFragment.TAG_FORWARD_COUNT, mForwardCount);
             args.putBoolean(GubaContentFragment.TAG_IS_GUBACONTENT, true);
-            Fragment fragment = mReplyListFragmentCommon.invoke(ReplyListTopics.GET_FRAGMENT, (Void) null);
+            Fragment fragment = mReplyListFragmentCommon.invoke(DataKeys.fragmentEvent, (Void) null);
             fragment.setArguments(args);
-            mReplyListFragmentCommon.invoke(ReplyListTopics.SET_CALLBACK, new Invoker() {
+            mReplyListFragmentCommon.invoke(DataKeys.objectEvent, new PostListWrapper() {
                 @Override
-                public <I, O> O invoke(Topic<I, O> topic, I param) {
-                    if (topic == ReplyListTopics.ON_LIST_LOADED) {
-                    } else if (topic == ReplyListTopics.ON_LIST_EMPTY) {
-                    } else if (topic == ReplyListTopics.REQUEST_REPLY) {
+                public <I, O> O invoke(TypedKey<I, O> topic, I param) {
+                    if (topic == DataKeys.voidEvent3) {
+                    } else if (topic == DataKeys.voidEvent2) {
+                    } else if (topic == DataKeys.voidEvent4) {
                         replyContent();
                     }
                     return null;
@@ -427,7 +427,7 @@ public class GubaContentFragment extends ParentFragment {
                 mIsLookAuthor = !mIsLookAuthor;
                 mPopWindow.setLookAuthor(mIsLookAuthor);
                 if (mReplyListFragmentCommon != null) {
-                    mReplyListFragmentCommon.invoke(ReplyListTopics.LOOK_AUTHOR, mIsLookAuthor);
+                    mReplyListFragmentCommon.invoke(DataKeys.booleanEvent, mIsLookAuthor);
                 }
             }
         });
@@ -503,7 +503,7 @@ public class GubaContentFragment extends ParentFragment {
         sendContentHtml();
 
         if (mReplyListFragmentCommon != null) {
-            mReplyListFragmentCommon.invoke(ReplyListTopics.REFRESH, (Void) null);
+            mReplyListFragmentCommon.invoke(DataKeys.voidEvent, (Void) null);
         }
         if (mContentBannerManager != null) {
             mContentBannerManager.refreshAd();
@@ -819,16 +819,16 @@ public class GubaContentFragment extends ParentFragment {
                     EMLogEvent.legacyClick(mActivity, "gb.share.zhw.message");
                     break;
                 case 1:
-                    EMLogEvent.viewCode(mRoot, "", mPostId);
+                    EMLogEvent.w(mRoot, "", mPostId);
                     break;
                 case 2:
-                    EMLogEvent.viewCode(mRoot, "", mPostId);
+                    EMLogEvent.w(mRoot, "", mPostId);
                     break;
                 case 3:
-                    EMLogEvent.viewCode(mRoot, "", mPostId);
+                    EMLogEvent.w(mRoot, "", mPostId);
                     break;
                 case 9:// 私信分享
-                    EMLogEvent.viewCode(mRoot, "", mPostId);
+                    EMLogEvent.w(mRoot, "", mPostId);
                     if (openLoginDialog() || openAuthDialog()) {
                         return;
                     }
@@ -839,7 +839,7 @@ public class GubaContentFragment extends ParentFragment {
                             ArticleContentPostUtils.getPostUserNameFormat(getPost),
                             getPost.getPost_title(),
                             StringUtils3.toPlainText(mArticleContent.getPost().getPost_content()),
-                            AvatarLoader.getAvatarUrl(getPost.getPost_user().getUser_id()));
+                            AvatarLoader.getAvatarUrl(getPost.getPost_user().getUser_id()), null);
                     break;
                 case 14:// 收藏
                     if (openLoginDialog() || openAuthDialog()) {
@@ -867,7 +867,7 @@ public class GubaContentFragment extends ParentFragment {
                     mIsLookAuthor = !mIsLookAuthor;
                     mPopWindow.setLookAuthor(mIsLookAuthor);
                     if (mReplyListFragmentCommon != null) {
-                        mReplyListFragmentCommon.invoke(ReplyListTopics.LOOK_AUTHOR, mIsLookAuthor);
+                        mReplyListFragmentCommon.invoke(DataKeys.booleanEvent, mIsLookAuthor);
                     }
                     break;
                 case 19:// 刷新
@@ -1396,7 +1396,7 @@ public class GubaContentFragment extends ParentFragment {
         final Guba guba = post.getPost_guba();
         if (guba == null) return;
         if (mReplyListFragmentCommon != null) {
-            mReplyListFragmentCommon.invoke(ReplyListTopics.SET_AUTHOR_ID, mArticleContent.getPost().getPost_user().getUser_id());
+            mReplyListFragmentCommon.invoke(DataKeys.stringEvent, mArticleContent.getPost().getPost_user().getUser_id());
         }
         mPostIdReturn = post.getPost_id();
         mHeadTxtName.setText(ArticleContentPostUtils.getPostUserNameFormat(post));
@@ -1430,7 +1430,7 @@ public class GubaContentFragment extends ParentFragment {
             mHeadTxtGubaReadCount.setText(mReadCount);
         }
         if (mReplyListFragmentCommon != null) {
-            mReplyListFragmentCommon.invoke(ReplyListTopics.SET_COUNTS, new ReplyListTopics.CountInfo(mCommentCount, mForwardCount));
+            mReplyListFragmentCommon.invoke(DataKeys.pairEvent, new DataKeys.StringPair(mCommentCount, mForwardCount));
         }
         //加载圆形头像
         AvatarLoader.loadAvatar(mHeadImgLogo, 141, R.drawable.guba_icon_default_head, post.getPost_user().getUser_id(), GubaUtils.getVLevel(post.getPost_user().getUser_v()), 0);
@@ -1627,7 +1627,7 @@ public class GubaContentFragment extends ParentFragment {
      */
     private void addFackData(Intent data) {
         if (mReplyListFragmentCommon != null) {
-            if (mReplyListFragmentCommon.invoke(ReplyListTopics.ADD_FAKE_REPLY, data)) {
+            if (mReplyListFragmentCommon.invoke(DataKeys.intentResultEvent, data)) {
                 if (mArticleContent != null) {
                     ArticleContentPost post = mArticleContent.getPost();
                     if (post != null) {

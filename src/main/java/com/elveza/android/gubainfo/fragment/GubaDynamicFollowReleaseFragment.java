@@ -3,7 +3,9 @@ package com.elveza.android.gubainfo.fragment;
 import com.elveza.android.gubainfo.model.GubaHomePostListModel;
 import com.elveza.android.lib.content.callback.ModelCallback;
 import com.elveza.android.network.connect.EMRequest;
-import com.elveza.service.guba.api.GubaApiImpl;
+import com.elveza.android.gubainfo.model.GubaBatchFollowStarModel;
+import com.elveza.android.gubainfo.network.bean.PostList;
+import com.elveza.service.guba.api3.GubaApi;
 
 // 动态关注用户的发帖查询
 public class GubaDynamicFollowReleaseFragment extends GubaHomePostListFragment {
@@ -14,7 +16,9 @@ public class GubaDynamicFollowReleaseFragment extends GubaHomePostListFragment {
         return new GubaHomePostListModel(create, callback){
             @Override
             protected EMRequest getRequest(int page, int pageSize) {
-                return GubaApiImpl.getInstance().getFollowReleasePostList(page, pageSize);
+                EMRequest request = new EMRequest();
+                request.bindTarget(GubaApi.getFollowUserPostList(page, pageSize, GubaBatchFollowStarModel.<PostList>createCallback(request.requestId)));
+                return request;
             }
         };
     }

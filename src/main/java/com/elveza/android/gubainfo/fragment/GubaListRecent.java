@@ -66,8 +66,8 @@ public class GubaListRecent extends ParentFragment {
     }
 
     @Override
-    public void onCustomResume() {
-        super.onCustomResume();
+    public void onCustomResumed() {
+        super.onCustomResumed();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class GubaListRecent extends ParentFragment {
 
             }
         });
-        mListView.setOnClickNoDateAreaListener(new SearchListView.OnClickNoDateAreaListener() {
+        mListView.setOnClickNoDateAreaListener(new SearchListView.NoDateAreaClickListener() {
             @Override
             public void onClickNoDateArea() {
                 hindSoftInput();

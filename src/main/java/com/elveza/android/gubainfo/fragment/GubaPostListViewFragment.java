@@ -29,7 +29,6 @@ import com.elveza.android.trade.module.TradeLauncherModule;
 import com.elveza.android.ui.pullablelist.OnMoreDataLoadListener;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.MapUtil;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.log.LogUtil;
 import com.elveza.home.bean.GubaComplexAd;
@@ -362,7 +361,7 @@ public class GubaPostListViewFragment extends PostBaseListFragment {
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("Stock", mCode);
                     hashMap.put("adid", "" + itemAd.getId());
-                    EMLogEvent.wC(view, "guba.ad.close", MapUtil.toParamString(hashMap));
+                    EMLogEvent.wC(view, "guba.ad.close", EMLogEvent.mapToJson(new HashMap<String, Object>(hashMap)));
                 }
                 break;
         }

@@ -257,7 +257,7 @@ public class GubaSearchHistoryFragment extends ParentFragment implements View.On
             public void onClick(int method) {
                 switch (method) {
                 case 1:
-                    ShareUtils.shareToWeChat(mActivity, "http://d.example/xz.aspx",
+                    ShareUtils.shareText(mActivity, "http://d.example/xz.aspx",
                             getStrResoure(R.string.app_name),
                             getStrResoure(R.string.guba_info_wx_share),
                             false, true);
@@ -265,7 +265,7 @@ public class GubaSearchHistoryFragment extends ParentFragment implements View.On
                 // Same link as case 1, but the two text resources are swapped and the first
                 // boolean is true instead of false.
                 case 2:
-                    ShareUtils.shareToWeChat(mActivity, "http://d.example/xz.aspx",
+                    ShareUtils.shareText(mActivity, "http://d.example/xz.aspx",
                             getStrResoure(R.string.guba_info_wx_share),
                             getStrResoure(R.string.app_name),
                             true, true);

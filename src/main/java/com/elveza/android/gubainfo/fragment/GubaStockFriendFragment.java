@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elveza.android.config.ModuleConstants;
+import com.elveza.android.constants.ModuleConstants;
 import com.elveza.android.gubainfo.fragment.base.ParentFragment;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.lib.modules.ModuleLoader;

@@ -22,7 +22,7 @@ import com.elveza.android.message.MessageCounter;
 import com.elveza.config.QAConfig;
 import com.elveza.config.WalletConfig;
 import com.elveza.home.bean.QAConfigData;
-import com.elveza.home.config.HomeConfig;
+import com.elveza.config.HomeConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;

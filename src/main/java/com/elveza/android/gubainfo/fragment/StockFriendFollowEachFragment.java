@@ -213,7 +213,7 @@ public class StockFriendFollowEachFragment extends  StockFriendFragment {
             case 55:
                 {
                     //是否当前reqid发出
-                    if (mReqId == gubaEvent.reqId) {
+                    if (mReqId == gubaEvent.requestId) {
                         boolean isSuccess = gubaEvent.success;
                         if (isSuccess && gubaEvent.data instanceof String) {
                             BaseDTO userList = RespUserDataList.getRespData((String) gubaEvent.data);

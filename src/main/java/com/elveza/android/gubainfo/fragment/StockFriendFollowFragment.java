@@ -134,7 +134,7 @@ public class StockFriendFollowFragment extends StockFriendFragment {
 			case 54:
 				{
 					//是否当前reqid发出
-					if (mReqId == gubaEvent.reqId) {
+					if (mReqId == gubaEvent.requestId) {
 						boolean isMore = false;
 						// Type 54 is the load-more response. There, a parse failure or an empty
 						// page just ends paging instead of showing an error.

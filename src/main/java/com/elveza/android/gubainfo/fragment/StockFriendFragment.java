@@ -20,11 +20,11 @@ import com.elveza.android.gubainfo.fragment.base.ParentFragment;
 import com.elveza.android.gubainfo.list.GListView;
 import com.elveza.android.gubainfo.ui.LoginLayout;
 import com.elveza.android.gubalib.R;
-import com.elveza.android.share.WeChatShareUtil;
+import com.elveza.android.share.ShareHelper;
+import com.elveza.android.share.ShareUtils;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.ui.ShareDialogUtil;
 import com.elveza.android.ui.ptrlayout.EMPtrLayout;
-import com.vellebex.android.socialsdk.SocialSdk;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 
 import skin.lib.SkinManager;
@@ -319,7 +319,7 @@ public class StockFriendFragment extends ParentFragment {
         // instance carries the same id.
         socialShareScene.setId(mActivity.hashCode());  //设置id
 
-        SocialSdk.share(mActivity, socialShareScene);
+        ShareHelper.shareMerged(mActivity, socialShareScene);
     }
 
     private void sinaFriendOperate() {
@@ -340,12 +340,12 @@ public class StockFriendFragment extends ParentFragment {
                     // Option 1 uses the app name as title and the share text as description, with
                     // the first flag false.
                     case 1:
-                        WeChatShareUtil.shareUrl(mActivity, "http://download.example/xz.aspx", getStrResoure(R.string.app_name),
+                        ShareUtils.shareText(mActivity, "http://download.example/xz.aspx", getStrResoure(R.string.app_name),
                                 getStrResoure(R.string.guba_info_wx_share), false, true);
                         break;
                     // Option 2 swaps title and description and sets the first flag to true.
                     case 2:
-                        WeChatShareUtil.shareUrl(mActivity, "http://download.example/xz.aspx", getStrResoure(R.string.guba_info_wx_share),
+                        ShareUtils.shareText(mActivity, "http://download.example/xz.aspx", getStrResoure(R.string.guba_info_wx_share),
                                 getStrResoure(R.string.app_name), true, true);
                         break;
 

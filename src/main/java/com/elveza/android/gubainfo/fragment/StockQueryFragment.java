@@ -252,7 +252,7 @@ public class StockQueryFragment extends AbsFragment implements QueryFragmentHold
 
         List<Stock> overCpConceptStockList = null;
         if (StringUtil.isNotBlank(overCpStockCodeWithMarket)) {
-            overCpConceptStockList = RecentOverConceptStockManager.getInstance().getStockList(overCpStockCodeWithMarket);
+            overCpConceptStockList = RecentOverConceptStockManager.getInstance().getCachedStocks(overCpStockCodeWithMarket);
             // A null list means it has not been fetched for this code. It is shown as null until
             // onEvent stores the reply and rebuilds the lists.
             if (overCpConceptStockList == null) {
@@ -267,7 +267,7 @@ public class StockQueryFragment extends AbsFragment implements QueryFragmentHold
 
         // The lists are rebuilt on every resume so recent searches added elsewhere appear.
         stockQueryAdapter.setDataOnNotSearch(mHotStockDataList, previousOpenHotStockState, overCpConceptStockList,
-            displayHistorySearchStock ? RecentSearchStockManager.getInstance().getRecentStockList() : null, selfStockList);
+            displayHistorySearchStock ? RecentSearchStockManager.getInstance().getStocks() : null, selfStockList);
     }
 
     public void initView(View root) {
@@ -308,7 +308,7 @@ public class StockQueryFragment extends AbsFragment implements QueryFragmentHold
                 // before the activity finishes.
                 if (returnWay == RETURN_RESULT_WAY) {
                     if (StringUtil.isNotBlank(overCpStockCodeWithMarket) && stock.isBankuai()) {
-                        RecentOverConceptStockManager.getInstance().addStock(overCpStockCodeWithMarket, stock);
+                        RecentOverConceptStockManager.getInstance().recordOverStock(overCpStockCodeWithMarket, stock);
                     }
                     returnForResult(stock);
                 } else {
@@ -316,7 +316,7 @@ public class StockQueryFragment extends AbsFragment implements QueryFragmentHold
                     // added after it.
                     goToStockActivity(stock);
                     //最近搜索新增股票
-                    RecentSearchStockManager.getInstance().addRecentStock(stock);
+                    RecentSearchStockManager.getInstance().addStock(stock);
                 }
 
             }
@@ -334,7 +334,7 @@ public class StockQueryFragment extends AbsFragment implements QueryFragmentHold
 
             @Override
             public void cleanRecentStock() {
-                RecentSearchStockManager.getInstance().clearRecentStock();
+                RecentSearchStockManager.getInstance().clear();
             }
         });
 
@@ -666,7 +666,7 @@ public class StockQueryFragment extends AbsFragment implements QueryFragmentHold
                 // The reply is stored per code, so a later resume reads it from the manager
                 // without a new request.
                 List<Stock> overCpConceptStockList = ((ConceptualStockReply) event.data).getCPStockList(overCpStockCodeWithMarket);
-                RecentOverConceptStockManager.getInstance().putStockList(overCpStockCodeWithMarket, overCpConceptStockList);
+                RecentOverConceptStockManager.getInstance().putStocks(overCpStockCodeWithMarket, overCpConceptStockList);
                 break;
             default:
                 break;
@@ -674,10 +674,10 @@ public class StockQueryFragment extends AbsFragment implements QueryFragmentHold
         // After either reply, the non-search lists are rebuilt from the stored data.
         List<Stock> overCpConceptStockList = null;
         if (StringUtil.isNotBlank(overCpStockCodeWithMarket)) {
-            overCpConceptStockList = RecentOverConceptStockManager.getInstance().getStockList(overCpStockCodeWithMarket);
+            overCpConceptStockList = RecentOverConceptStockManager.getInstance().getCachedStocks(overCpStockCodeWithMarket);
         }
         stockQueryAdapter.setDataOnNotSearch(mHotStockDataList, previousOpenHotStockState, overCpConceptStockList,
-            displayHistorySearchStock ? RecentSearchStockManager.getInstance().getRecentStockList() : null, selfStockList);
+            displayHistorySearchStock ? RecentSearchStockManager.getInstance().getStocks() : null, selfStockList);
 
     }
 

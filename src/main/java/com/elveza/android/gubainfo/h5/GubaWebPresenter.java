@@ -504,11 +504,11 @@ public class GubaWebPresenter extends BaseJsBridge implements IWebGuBaH5Methods,
                 PayInfo payInfo = new PayInfo();
                 if (stack != null && !TextUtils.isEmpty(stack.optString("Data"))) {
                     payInfo.setSuccess(true);
-                    payInfo.setMsg(stack.optString("Msg"));
-                    payInfo.setData(stack.optString("Data"));
+                    payInfo.setTradeNo(stack.optString("Msg"));
+                    payInfo.setMessage(stack.optString("Data"));
                 } else {
                     payInfo.setSuccess(false);
-                    payInfo.setMsg(stack == null ? "支付参数为空" : stack.optString("Msg", "支付参数为空"));
+                    payInfo.setTradeNo(stack == null ? "支付参数为空" : stack.optString("Msg", "支付参数为空"));
                 }
 
                 currentPayListner.getOnReceivePayInfoDataListener().onReceivePayInfoData(payInfo);

@@ -102,7 +102,7 @@ public class WenDaReplyManager {
         } catch (Exception e) {
         }
         if( isFromWeb ){
-            mRequest = QaServiceImpl.getInstance().postFromWebWithImages(webUrl
+            mRequest = QaServiceImpl.getInstance().postAnswerWithCustomUrl(webUrl
                     , qId, answerContent, stockCodeStr, userListStr, qUserId, imgList);
         }else{
             if( answerType== 0 ){

@@ -11,7 +11,7 @@ import com.elveza.android.gubainfo.network.bean.PostList;
 import com.elveza.android.lib.content.callback.ModelCallback;
 import com.elveza.android.network.connect.EMRequest;
 import com.elveza.library.cache.db.CommonCache;
-import com.elveza.service.guba.api.GubaApiImpl;
+import com.elveza.service.guba.api3.GubaApi;
 
 /**
  * 帖子首页列表request
@@ -30,8 +30,11 @@ public class GubaHomePostListModel extends AbsPageListModel<PostList> {
 
     @Override
     protected EMRequest getRequest(int pageSize, int pageNo) {
-        // getHomePostList takes pageNo before pageSize, the reverse of this method's parameters.
-        return GubaApiImpl.getInstance().getHomePostList(pageNo, pageSize);
+        // The base model passes the page number first and the page size second, whatever these
+        // parameters are named; the list is the posts of the followed stock bars.
+        EMRequest request = new EMRequest();
+        request.bindTarget(GubaApi.getFollowGubaPostList(pageSize, pageNo, GubaBatchFollowStarModel.<PostList>createCallback(request.requestId)));
+        return request;
     }
 
     @Override

@@ -44,7 +44,8 @@ import com.elveza.android.util.DensityUtil2;
 import com.elveza.android.util.StringResUtil;
 import com.elveza.android.util.StringUtil;
 import com.elveza.library.cache.db.CommonCache;
-import com.elveza.service.guba.api.GubaApiImpl;
+import com.elveza.android.gubainfo.model.GubaBatchFollowStarModel;
+import com.elveza.service.guba.api3.GubaApi;
 import com.elveza.service.guba.bean.WriteRespData;
 
 import java.util.ArrayList;
@@ -345,7 +346,9 @@ public class HotBlogListFragment extends BaseFragment {
 
         @Override
         protected EMRequest getRequest(int fid, int type) {
-            return GubaApiImpl.getInstance().requestByIntPairSix(fid, type);
+            EMRequest request = new EMRequest();
+            request.bindTarget(GubaApi.getSpecialBlogArticleList(fid, type, GubaBatchFollowStarModel.<PostList>createCallback(request.requestId)));
+            return request;
         }
 
         @Override

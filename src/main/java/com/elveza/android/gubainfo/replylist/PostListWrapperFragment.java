@@ -388,7 +388,7 @@ public class PostListWrapperFragment extends ParentFragment implements PostListW
         } else if (key == DataKeys.integerResultEvent) {
             return key.castOutput(mCurrentReplyPage);
         } else if (key == DataKeys.pairEvent) {
-            DataKeys.Pair pair = DataKeys.pairEvent.castInput(input);
+            DataKeys.StringPair pair = DataKeys.pairEvent.castInput(input);
 
             // pair.value carries the share count and pair.name the reply count. The reply count is
             // taken only while the page value is 2.

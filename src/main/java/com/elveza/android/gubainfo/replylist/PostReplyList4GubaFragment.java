@@ -97,7 +97,7 @@ public class PostReplyList4GubaFragment extends AbsPostReplyListFragment<AbsPost
 					@Override
 					protected boolean getShowManager(String user) {
 						// 管理员
-						String myUserid =  ContentRegistry.getData((ContentBaseActivity) PostReplyList4GubaFragment.this.mActivity).getString(NewsConstants.contentUserIdKey);
+						String myUserid =  ContentRegistry.getData((ContentBaseActivity) PostReplyList4GubaFragment.this.mActivity).get(NewsConstants.contentUserIdKey);
                         // The manager mark shows only when both ids are non-empty and equal. An
                         // empty id on either side gives false.
                         if (!TextUtils.isEmpty(myUserid) && !TextUtils.isEmpty(user) && myUserid.equals(user)) {
@@ -221,9 +221,9 @@ public class PostReplyList4GubaFragment extends AbsPostReplyListFragment<AbsPost
 		// booleanEvent switches look-author mode and stringEvent sets the author id. Both return
 		// null, and every other key goes to the superclass.
 		if (key == DataKeys.booleanEvent) {
-			setLookAuthor(DataKeys.booleanEvent.getValue(value));
+			setLookAuthor(DataKeys.booleanEvent.castInput(value));
 		} else if (key == DataKeys.stringEvent) {
-			setUserId(DataKeys.stringEvent.getValue(value));
+			setUserId(DataKeys.stringEvent.castInput(value));
 		} else {
 			return super.invoke(key, value);
 		}

@@ -135,7 +135,7 @@ public class PostReplyList4NewsFragment extends AbsPostReplyListFragment<AbsPost
 					@Override
 					protected boolean getShowManager(String userId) {
 						// 管理员
-						String myUserid = ContentRegistry.getData((ContentBaseActivity) PostReplyList4NewsFragment.this.mActivity).getString(NewsConstants.contentUserIdKey);
+						String myUserid = ContentRegistry.getData((ContentBaseActivity) PostReplyList4NewsFragment.this.mActivity).get(NewsConstants.contentUserIdKey);
 						if (!TextUtils.isEmpty(myUserid) && !TextUtils.isEmpty(userId) && myUserid.equals(userId)) {
 							return true;
 						} else {
@@ -332,9 +332,9 @@ public class PostReplyList4NewsFragment extends AbsPostReplyListFragment<AbsPost
 	@Override
 	public <I, O> O invoke(TypedKey<I, O> key, I value) {
 		if (key == DataKeys.booleanEvent) {
-			setLookAuthor(DataKeys.booleanEvent.getValue(value));
+			setLookAuthor(DataKeys.booleanEvent.castInput(value));
 		} else if (key == DataKeys.stringEvent) {
-			setUserId(DataKeys.stringEvent.getValue(value));
+			setUserId(DataKeys.stringEvent.castInput(value));
 		} else {
 			return super.invoke(key, value);
 		}

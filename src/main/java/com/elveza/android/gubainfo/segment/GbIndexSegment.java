@@ -23,7 +23,7 @@ import com.elveza.android.lib.content.refresh.RefreshChild;
 import com.elveza.android.lib.content.refresh.RefreshParent;
 import com.elveza.android.lib.content.segment.SegmentSliceView;
 import com.elveza.android.lib.tracking.Tracking;
-import com.elveza.android.ui.view.sliding.AbViewPagerAdapter;
+import com.elveza.android.gubainfo.list.adapter.item.DragonTigerTableViewPagerAdapter;
 import com.elveza.service.guba.bean.GbIndex;
 import com.elveza.service.guba.bean.IndexData;
 
@@ -55,7 +55,7 @@ public class GbIndexSegment extends SegmentSliceView implements View.OnClickList
             0xCCEC0000};
 
     private ViewPager mViewPager;
-    private AbViewPagerAdapter mPagerAdapter;
+    private DragonTigerTableViewPagerAdapter mPagerAdapter;
     private TextView mTvMarketHeat;
     private ImageView mImgRefresh;
     private TextView mTvRefreshTime;
@@ -127,7 +127,7 @@ public class GbIndexSegment extends SegmentSliceView implements View.OnClickList
         mRotateBitmapDrawable = new RotateBitmapDrawable(getResources(), bitmap);
         mImgRefresh.setImageDrawable(mRotateBitmapDrawable);
 
-        mPagerAdapter = new AbViewPagerAdapter(getContext(), mViewList);
+        mPagerAdapter = new DragonTigerTableViewPagerAdapter(mViewList);
         mViewPager.setAdapter(mPagerAdapter);
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

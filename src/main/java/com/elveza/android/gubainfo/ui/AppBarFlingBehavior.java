@@ -34,7 +34,7 @@ public class AppBarFlingBehavior extends AppBarLayout.Behavior {
     public AppBarFlingBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
         injectMyScroller(context);
-        setDragCallback(new AppBarLayout.BaseBehavior.BaseDragCallback() {
+        setDragCallback(new AppBarLayout.Behavior.DragCallback() {
             @Override
             public boolean canDrag(@NonNull AppBarLayout appBarLayout) {
                 // Dragging is allowed while the bar is not fully collapsed. At the full range it

@@ -1222,7 +1222,7 @@ public class GubaUtils {
         }
         ShareContent data = ShareHelper.buildMiniProgramShare(scene, sourceData.getPost_user().getUser_nickname(), CfhViewUtils.truncateAuthor(sourceData.getPost_user().getUser_nickname()),
                 sourceData.getPost_publish_time(), title_desc, sourceData.getPicUrl());
-        ShareHelper.showBasicShareDialog(post_share_Types, null, activity, scene, data, null, new ShareHelper.ShareListener() {
+        ShareHelper.shareWithCardOptions(post_share_Types, null, activity, scene, data, null, new ShareHelper.ShareListener() {
             @Override
             public void onItemShared(int platform) {
                 // 上报分享
@@ -1442,7 +1442,7 @@ public class GubaUtils {
     public static Map<String, String> getShareInfo(Context context) {
         if (context instanceof ContentBaseActivity) {
             ContentBaseActivity baseNewsDetailActivity = (ContentBaseActivity) context;
-            return ContentRegistry.getData(baseNewsDetailActivity).getMap(NewsConstants.shareInfoMapKey);
+            return ContentRegistry.getData(baseNewsDetailActivity).get(NewsConstants.shareInfoMapKey);
         }
         return null;
     }

@@ -151,7 +151,8 @@ public class StartActivityUtils {
                 if (guba.isTopic() || StringUtil.isNotBlank(guba.getStockbar_market()) && !guba.getStockbar_market().contains(".")) {
                     isRelatedStock = true;
                 } else if (StringUtil.isBlank(guba.getStockbar_market())) {
-                    stockCode = StockDataBaseHelper.findStockCode(guba.getStockBarName(), guba.getStockbar_code());
+                    StockDataBaseHelper.StockRecord record = StockDataBaseHelper.getInstance().queryStockByCodeFuzzy(guba.getStockbar_code(), guba.getStockBarName());
+                    stockCode = record != null ? StockDataBaseHelper.getStockCodeWithMarket(record) : null;
                     // A code found in the local table means a real stock, so open the stock
                     // screen. No match falls back to the bar home page.
                     isRelatedStock = StringUtil.isNotBlank(stockCode) ? false : true;

@@ -120,7 +120,7 @@ public class HybridModule extends Module {
                         // bundle can only be non-null here if info was non-null, so info.meta is
                         // reached only for a loaded file.
                         if (bundle != null) {
-                            bundle.setName(info.meta.name);
+                            bundle.setName(info.meta.version);
                             bundle.setLastModified(info.timestamp);
                         }
                     } else {

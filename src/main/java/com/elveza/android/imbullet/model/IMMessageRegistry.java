@@ -2,6 +2,8 @@ package com.elveza.android.imbullet.model;
 
 import android.util.SparseArray;
 
+import com.elveza.android.im.bean.UserMessage;
+import com.elveza.android.im.core.ImMessageManager;
 import com.elveza.android.lib.im.ExtensionProvider;
 
 public class IMMessageRegistry implements ExtensionProvider {
@@ -27,6 +29,8 @@ public class IMMessageRegistry implements ExtensionProvider {
 
         mapping.put(20121010, GubaIMMessage.class);
         mapping.put(20111010, IMMessage.class);
+        // A viewer's message in a live room's channel (im.core.ImMessageManager).
+        mapping.put(ImMessageManager.TYPE_USER_MESSAGE, UserMessage.class);
 
         return mapping;
     }

@@ -38,6 +38,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elveza.android.util.EMToast;
 import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.h5.api.H5Host;
 import com.elveza.android.kaihu.R;
@@ -120,6 +121,13 @@ public class KaihuDialogs {
     /**
      * A non-cancelable alert with the default title and the default confirm label.
      */
+    /** A short toast; empty text shows nothing. The context is not needed: EMToast uses the app's. */
+    public static void showToast(Context context, String text) {
+        if (!TextUtils.isEmpty(text)) {
+            EMToast.show(text);
+        }
+    }
+
     /** Same as {@link #showMessageDialog(Context, String)}. */
     public static void showTip(Activity activity, String message) {
         showMessageDialog(activity, message);

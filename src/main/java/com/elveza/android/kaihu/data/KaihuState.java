@@ -58,6 +58,12 @@ public class KaihuState implements TextStore {
 
     private String channelType = "0";
 
+    /** 开户手机号 */
+    private String phoneNumber = "";
+
+    /** 见证视频方式, from the account reply's extras (VideoModel) */
+    private String videoModel = "";
+
     private ArrayList<TradeHomePageAdItem> homePageAds;
 
     private SpreadAd spreadAd;
@@ -241,4 +247,16 @@ public class KaihuState implements TextStore {
         this.statusMessage = statusMessage;
     }
 
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public void setVideoModel(String videoModel) {
+        this.videoModel = videoModel;
+    }
 }

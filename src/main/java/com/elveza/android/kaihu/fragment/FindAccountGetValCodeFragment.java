@@ -153,7 +153,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
 
         imageCodeView = (MyEditTextView) mParentView
                 .findViewById(R.id.view_img_val_code);
-        imageCodeView.getmRightImageView().setOnBottomTextClickListener(new View.OnClickListener() {
+        imageCodeView.getmRightImageView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 imageCodeView.enableRightImageView(buildImageCodeUrl());
@@ -204,7 +204,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
                         new MyEditTextView.OnActionClickListener() {
 
                             @Override
-                            public void onClick() {
+                            public void onActionClick() {
                                 showLoadingDialog();
                                 if (needPvCodeResend) {
                                     phoneNumberView.getText();

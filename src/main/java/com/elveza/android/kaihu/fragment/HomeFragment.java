@@ -42,8 +42,8 @@ import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.log.LogUtil;
 import com.elveza.android.util.ResUtil;
 import com.elveza.android.util.log.Logger2;
-import com.elveza.android.verifyphone.VerifyPhoneHelper;
-import com.elveza.android.verifyphone.VerifyPhoneManager;
+import com.elveza.android.verifyphone.CarrierVerifyManager;
+import com.elveza.android.verifyphone.VerifyPhoneApi;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.server.kaihu.bean.Account;
 import com.elveza.server.kaihu.bean.DynamicInfo;
@@ -86,7 +86,7 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 	private int countdownTotal = 60;
 	private int countdown;
 
-	private VerifyPhoneHelper verifyPhoneHelper;
+	private CarrierVerifyManager verifyPhoneHelper;
 
 	private int authIntervalTime = 60;// default 60s
 	private int reloginHours = 48;
@@ -147,7 +147,7 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 
 	@Override
 	protected void initView() {
-		String titleText = KaihuState.getInstance().getTitleText();
+		String titleText = KaihuState.getInstance().getBannerTitle();
 		setTitleBarText(TextUtils.isEmpty(titleText) ? ResUtil.getString(R.string.open_account) : titleText);
 
 		setLeftAsBack(new View.OnClickListener() {
@@ -227,8 +227,8 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 		super.onHiddenChanged(hidden);
 		this.hidden = hidden;
 		if (!hidden) {
-			mKaihuApi.l(mBaseUrl, KaihuDialogs.getAppVersion(mActivity));
-			mKaihuApi.j(mBaseUrl, KaihuState.getInstance().getReferralCode());
+			mKaihuApi.fetchHistory(mBaseUrl, KaihuDialogs.getAppVersion(mActivity));
+			mKaihuApi.fetchConfig(mBaseUrl, KaihuState.getInstance().getReferralCode());
 			checkNeedPhoneVerify();
 			refreshPhoneViews();
 			startOneKeyVerify();
@@ -277,28 +277,28 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 		}
 
 		if (verifyPhoneHelper != null) {
-			verifyPhoneHelper.release();
+			verifyPhoneHelper.startTelecomVerify();
 			verifyPhoneHelper = null;
 		}
 
 		transitionLayout.setVisibility(View.VISIBLE);
 
-		verifyPhoneHelper = new VerifyPhoneHelper(mActivity, new VerifyPhoneHelper.Callback() {
+		verifyPhoneHelper = new CarrierVerifyManager(mActivity, new CarrierVerifyManager.CarrierVerifyCallback() {
 
 			@Override
-			public void onGetPhone(int operator, String unSensitivePhone, String authCode, String maskToken,
+			public void onVerifySuccess(int operator, String unSensitivePhone, String authCode, String maskToken,
 					String sharedInfo) {
 				if (operator != 1) {
 					showVerifyPhoneFragment(operator, unSensitivePhone, maskToken);
 				} else {
-					verifyPhoneHelper.setVerified(false);
+					verifyPhoneHelper.showLoading(false);
 					submitVerifyPhone(operator, maskToken, sharedInfo);
 				}
 				transitionLayout.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onFailed(String errorMsg, boolean switchOtherWay) {
+			public void onVerifyFailed(String errorMsg, boolean switchOtherWay) {
 				LogUtil.info("HomeFragment", "本机号码验证失败-----" + errorMsg);
 				verifyPhoneEnabled = false;
 				if (!switchOtherWay) {
@@ -311,7 +311,7 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 			}
 		});
 		verifyPhoneEnabled = true;
-		verifyPhoneHelper.start();
+		verifyPhoneHelper.startVerify();
 	
 	}
 
@@ -344,7 +344,7 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 	}
 
 	private void submitVerifyPhone(int operator, String maskToken, String sharedInfo) {
-		VerifyPhoneManager.getInstance().submitVerify(
+		VerifyPhoneApi.getInstance().submitVerify(
 				operator, maskToken, sharedInfo, 
 				KaihuState.getInstance().getShareText(),
 				KaihuState.getInstance().getExtras(),
@@ -421,13 +421,13 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 							showLoadingDialog();
 							if (imageCodeNeeded) {
 								String phoneNum = phoneEdit.getText();
-								mKaihuApi.a(mBaseUrl, phoneNum, buildPhoneSign(phoneNum), "", "", randKey,
+								mKaihuApi.submitStepExtended(mBaseUrl, phoneNum, buildPhoneSign(phoneNum), "", "", randKey,
 										imageCodeEdit.getText().toString());
 								phoneEdit.getSendAuthCodeView().startUpdateMill();
 								imageCodeNeeded = false;
 								stopCountdown();
 							} else {
-								mKaihuApi.a(mBaseUrl, phoneEdit.getText());
+								mKaihuApi.fetchOpenStep(mBaseUrl, phoneEdit.getText());
 							}
 						} else {
 							needPhoneVerify = true;
@@ -461,7 +461,7 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 					KaihuDefaults.defaultKey = params.get(0);
 					KaihuDefaults.defaultValue = params.get(1);
 					// report referral code
-					mKaihuApi.j(mBaseUrl, KaihuState.getInstance().getReferralCode());
+					mKaihuApi.fetchConfig(mBaseUrl, KaihuState.getInstance().getReferralCode());
 				}
 			} else {
 				showInitFailDialog();
@@ -484,7 +484,7 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 					phoneEdit.getSendAuthCodeView().setEnabled(false);
 				} else {
 					String phoneNum = phoneEdit.getText();
-					mKaihuApi.a(mBaseUrl, phoneNum, buildPhoneSign(phoneNum), "", "", randKey,
+					mKaihuApi.submitStepExtended(mBaseUrl, phoneNum, buildPhoneSign(phoneNum), "", "", randKey,
 							imageCodeEdit.getText().toString());
 					phoneEdit.getSendAuthCodeView().startUpdateMill();
 					stopCountdown();
@@ -611,8 +611,8 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 			if (event.type == 40006) 
 			{
 				if (verifyPhoneHelper != null) {
-					verifyPhoneHelper.setVerified(true);
-					verifyPhoneHelper.release();
+					verifyPhoneHelper.showLoading(true);
+					verifyPhoneHelper.startTelecomVerify();
 					skipResume = true;
 				}
 			} else {
@@ -654,7 +654,7 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 			this.printEvent(event);
 			phoneEdit.getSendAuthCodeView().cleanUpdateMill();
 			if (checkNetError(event, false)) {
-				if (event.code == KaihuDefaults.CODE) {
+				if (event.code == KaihuDefaults.code) {
 					KaihuDialogs.showMessageDialog(mActivity, "页面超时");
 					resetInputs(true);
 				} else if (event.code == -245) {
@@ -699,7 +699,7 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 	private void handleVerifyFailure(int type) {
 		if (type == 40006) {
 			if (verifyPhoneHelper != null) {
-				verifyPhoneHelper.onVerifyFailed();
+				verifyPhoneHelper.openTelecomAuthPage();
 			}
 			
 		} else {
@@ -893,14 +893,14 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		if (v == getCallText) {
-			mKaihuApi.b(mBaseUrl, phoneEdit.getText());
+			mKaihuApi.fetchStepById(mBaseUrl, phoneEdit.getText());
 			showLoadingDialog();
 		} else if (v == mNextButton) {
 			if (!showAdSection) {
 				return;
 			}
 			if (needPhoneVerify) {
-				mKaihuApi.a(mBaseUrl, phoneEdit.getText(), codeEdit.getText(), 
+				mKaihuApi.submitFormWithMap(mBaseUrl, phoneEdit.getText(), codeEdit.getText(), 
 						"Android", KaihuDialogs.getDeviceInfoJson(mActivity),
 						"",KaihuState.getInstance().getShareText(), refereeEdit.getText(),
 						KaihuState.getInstance().getExtras(), isTransfer);// phone
@@ -908,7 +908,7 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 				String cookie = KaihuDialogs
 						.extractHashValue(KaihuPrefs.loadInterfaceCookie(mActivity));
 				String dynamicCode = KaihuPrefs.loadDynamicCode(mActivity);
-				mKaihuApi.a(mBaseUrl, cookie, dynamicCode,
+				mKaihuApi.submitFormWithFlag(mBaseUrl, cookie, dynamicCode,
 						KaihuDialogs.getDeviceInfoJson(mActivity),
 						"",KaihuState.getInstance().getShareText(),refereeEdit.getText(),
 						KaihuState.getInstance().getExtras(), isTransfer);// token

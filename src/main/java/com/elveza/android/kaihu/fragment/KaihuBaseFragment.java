@@ -27,11 +27,11 @@ import com.elveza.android.kaihu.util.FragmentTagHolder;
 import com.elveza.android.kaihu.util.KaihuUtils;
 import com.elveza.android.util.FragmentHelper;
 import com.elveza.android.util.log.Logger3;
-import com.elveza.home.config.AdConfig;
-import com.elveza.home.config.AppConfig;
+import com.elveza.home.config.HomeConfigManager;
+import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.kaihu.R;
 import com.elveza.my.TradeHomePageAdItem;
-import com.elveza.server.kaihu.api.KaihuApi;
+import com.elveza.server.kaihu.net.KaihuApiService;
 import com.elveza.server.kaihu.api.KaihuApiFactory;
 import com.elveza.server.kaihu.event.KaihuResultEvent;
 
@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * id and null-checked, so a layout may omit any of them.
  */
 public abstract class KaihuBaseFragment extends BaseFragment {
-    protected KaihuApi mKaihuApi;
+    protected KaihuApiService mKaihuApi;
     protected Context mContext;
     protected String mBaseUrl;
     protected String mLogTag = this.getClass().getSimpleName();
@@ -89,7 +89,7 @@ public abstract class KaihuBaseFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mParentView = inflater.inflate(getLayoutId(), container, false);
         mKaihuApi = KaihuApiFactory.getApi();
-        mBaseUrl = AppConfig.getInstance().kaihuBaseUrl;
+        mBaseUrl = TradeGlobalConfigManager.getInstance().kaihuBaseUrl;
         mFragmentList = new ArrayList<>();
         // Ensures a trailing slash so relative paths can be appended directly. For example, "abc"
         // becomes "abc/". A base already ending in "/" is left unchanged.
@@ -132,7 +132,7 @@ public abstract class KaihuBaseFragment extends BaseFragment {
                     mProcessAdLayout.setVisibility(View.GONE);
                 }
             });
-            final AdConfig.AdData data = AdConfig.getInstance().getAdData(0, 3);
+            final HomeConfigManager.AdSlot data = HomeConfigManager.getInstance().getSlot(0, 3);
             if (data != null) {
                 ArrayList<TradeHomePageAdItem> list = data.items;
                 mAdView.setData(list);

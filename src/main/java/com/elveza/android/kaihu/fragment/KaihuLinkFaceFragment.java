@@ -182,8 +182,8 @@ public class KaihuLinkFaceFragment extends KaihuBaseFragment implements View.OnC
             @Override
             public void onConfirm(boolean isAgree) {
                 if (isAgree) {//确认开户，直接调用此接口
-                    // Submits with uploadId from the last successful video upload.
-                    mKaihuApi.uploadAccountInfo(mBaseUrl, uploadId, "3");
+                    // Submits with uploadId from the last successful video upload (video type 3, no flags set).
+                    mKaihuApi.submitFlags(mBaseUrl, uploadId, "3", false, false, false);
                     showLoadingDialog();
                 } else {//重新上传
 

@@ -707,12 +707,12 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
         }
         else if(RecogConsts.RECOG_CHANNEL.CAMERA_CHANNEL == bcBean.getChannel())
         {
-            // Camera results with recogWay 2 or empty content are ignored.
-            if(bcBean.recogWay == 2)
+            // Camera results with state 2 or no image path are ignored.
+            if(bcBean.getState() == 2)
             {
                 return;
             }
-            if(TextUtils.isEmpty(bcBean.content))
+            if(TextUtils.isEmpty(bcBean.getPath()))
             {
                 return;
             }
@@ -1059,7 +1059,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
                                 KaihuDialogs.callPhone(mActivity, TradeGlobalConfigManager.getInstance().telNum);
                             }
                         });
-                KaihuDialogs.showAlertDialogWithButton(mActivity, "", "", contentString, "重新加载", false, new KaihuDialogs.DialogClickListener()
+                KaihuDialogs.showAlertDialogWithButton(mActivity, "", "", "重新加载", contentString, false, new KaihuDialogs.DialogClickListener()
                 {
                     @Override
                     public void onDialogClick(DialogInterface dialog)
@@ -1072,7 +1072,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
             else
             {
                 String message = "该银行不支持三方存款业务";
-                KaihuDialogs.showAlertDialogWithButton(mActivity, "", message, null, "重新填写", false, new KaihuDialogs.DialogClickListener()
+                KaihuDialogs.showAlertDialogWithButton(mActivity, "", message, "重新填写", null, false, new KaihuDialogs.DialogClickListener()
                 {
                     @Override
                     public void onDialogClick(DialogInterface dialog)
@@ -1382,7 +1382,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
         }
 
         showRecogLoading();
-        final HashMap<String, Object> options = new HashMap<>();
+        final HashMap<String, String> options = new HashMap<>();
         EMThreadFactory.newThread(ThreadPriority.NORMAL).start(new Runnable()
         {
             @Override
@@ -1391,7 +1391,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
                 String retStr = null;
                 try
                 {
-                    retStr = HttpUploader.upload(url, options, imageBytes, CommonParams.getCommonParameters());
+                    retStr = HttpUploader.upload(url, options, imageBytes, CommonParams.getCookie());
                     if(null != bitmap && !bitmap.isRecycled())bitmap.recycle();
                 }
                 catch (Exception e)
@@ -1800,7 +1800,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
                 viewHolder = (BankItemViewHolder) convertView.getTag();
             }
 
-            ImageUtil.loadImage(banks.get(position).getImgUrl(), viewHolder.icon, R.drawable.bank_gd);
+            ImageUtil.loadImageWithPlaceholder(banks.get(position).getImgUrl(), viewHolder.icon, R.drawable.bank_gd);
             viewHolder.bankNameText.setText(banks.get(position).getBankName());
             int resId = getIconResource(banks.get(position).getCONDITIONFLAG());
             if (resId != -1)

@@ -29,7 +29,7 @@ import com.elveza.android.util.ImageUtil;
 import com.elveza.android.util.StringResUtil;
 import com.elveza.android.util.log.Logger2;
 import com.elveza.lkvideo.util.HttpUploader;
-import com.elveza.recognize.util.DeviceMemoryUtil;
+import com.elveza.android.util.MemoryUtil;
 import com.elveza.recognize.util.ImageFileUtil;
 import com.elveza.recognize.activitys.EastmoneyCameraActivity;
 import com.elveza.server.kaihu.common.CommonParams;
@@ -159,7 +159,7 @@ public class UploadOtherPaperFragment extends KaihuBaseFragment implements OnCli
 			openCamera(ImageFileUtil.imagePrefix);
 		} else if (v == commitButton) {
 			showLoadingDialog();
-			mKaihuApi.submitOtherPaper(mBaseUrl);
+			mKaihuApi.loadOptions(mBaseUrl);
 		}
 	}
 
@@ -168,8 +168,8 @@ public class UploadOtherPaperFragment extends KaihuBaseFragment implements OnCli
 			Intent intent2 = null;
 			String state = Environment.getExternalStorageState();
 			if (state.equals(Environment.MEDIA_MOUNTED)) {
-				long memory = DeviceMemoryUtil
-						.getAvailableMemory(mActivity);
+				long memory = MemoryUtil
+						.getAvailMemory(mActivity);
 				Logger2.log("Recognition sdk", "memory=" + memory);
 				SharedPreferences sharedPreferences = mActivity
 						.getSharedPreferences("eastmoney", 0);
@@ -180,8 +180,8 @@ public class UploadOtherPaperFragment extends KaihuBaseFragment implements OnCli
 						"lowMemory", 150 * 1000 * 1000);
 				// 内存不足
 				if (memory < memmoryThreshold
-						|| DeviceMemoryUtil
-						.isLowMemoryDevice(mActivity)) {
+						|| MemoryUtil
+						.isLowMemory(mActivity)) {
 					intent2 = new Intent(mActivity,
 							EastmoneyCameraActivity.class);
 					intent2.putExtra("filepath", filePath);

@@ -393,7 +393,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
 					Bitmap bmp = BitmapUtil.decodeScaledBitmap(mActivity, currImageURI, 768,
 							1024);
 					if (bmp != null) {
-						BitmapUtil.saveBitmap(bmp, ImageFileUtil.imagePrefix);
+						ImageFileUtil.saveBitmapToFile(bmp, ImageFileUtil.imagePrefix);
 						picPath = ImageFileUtil.imagePrefix;
 					}
 					picPath = ImageFileUtil.handleImageFile(true, picPath,
@@ -547,7 +547,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
 				String response = null;
 				try {
 					response = HttpUploader.upload(url, params, byteArray,
-							CommonParams.getParams());
+							CommonParams.getCookie());
 					if (bitmap != null && !bitmap.isRecycled()) {
 						bitmap.recycle();
 					}

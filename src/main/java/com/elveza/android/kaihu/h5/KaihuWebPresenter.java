@@ -34,7 +34,7 @@ import com.elveza.android.lib.h5.util.ImageChooser;
 import com.elveza.android.lib.h5.util.SettingsNavigator;
 import com.elveza.android.lib.h5.view.H5ViewActions;
 import com.elveza.android.lib.router.Router;
-import com.elveza.android.network.connect.base.util.ConnectInfo;
+import com.elveza.android.network.connect.http.client.HttpClientProvider;
 import com.elveza.android.openacc.activity.AnyChatLoginActivity;
 import com.elveza.android.openacc.config.OpenAccConfig;
 import com.elveza.android.util.AppContextHolder;
@@ -105,7 +105,7 @@ public class KaihuWebPresenter extends BaseJsBridge implements IWebKaihuH5Method
 
         idCard = new IdCard();
 
-        KaihuSDK.init(ConnectInfo.getConnectConfig(), true);
+        KaihuSDK.init(HttpClientProvider.getClient(), true);
         LkVideoUtils.setAppContext(AppContextHolder.getContext());
     }
 
@@ -533,9 +533,9 @@ public class KaihuWebPresenter extends BaseJsBridge implements IWebKaihuH5Method
         String api = TradeGlobalConfigManager.getInstance().accountApiUrl;
         api = (api.endsWith("/")) ? api : api + "/";
         EventBus.getDefault().register(this);
-        String hash = KaihuDialogs.decode(KaihuPrefs.getHash(mH5WebView.getRootActivity()));
+        String hash = KaihuDialogs.extractHashValue(KaihuPrefs.loadInterfaceCookie(mH5WebView.getRootActivity()));
         String dynamicCode = KaihuPrefs.loadDynamicCode(mH5WebView.getRootActivity());
-        String mac = KaihuDialogs.getMac(mH5WebView.getRootActivity());
+        String mac = KaihuDialogs.getDeviceInfoJson(mH5WebView.getRootActivity());
         KaihuApiImpl.getInstance().submitFormWithFlag(api, hash, dynamicCode, mac, "", KaihuState.getInstance().getReferralCode(), "",
                 KaihuState.getInstance().getExtras(), false);
     }
@@ -664,7 +664,7 @@ public class KaihuWebPresenter extends BaseJsBridge implements IWebKaihuH5Method
         KaihuState.getInstance().setAccount(account);
         KaihuState.getInstance().setSessionToken("");
         if (TextUtils.isEmpty(KaihuState.getInstance().getSubAccount())) {
-            KaihuState.getInstance().setSubAccount(KaihuPrefs.getSubAccount(mH5WebView.getRootActivity()));
+            KaihuState.getInstance().setSubAccount(KaihuPrefs.loadPhoneNumber(mH5WebView.getRootActivity()));
         }
 
         DynamicInfo dynamicInfo = new DynamicInfo();
@@ -731,7 +731,7 @@ public class KaihuWebPresenter extends BaseJsBridge implements IWebKaihuH5Method
             ((TextView) contentView).setText(
                     mH5WebView.getRootActivity().getString(R.string.result_login_txz_msg, KaihuState.getInstance().getSubAccount()));
         }
-        AlertDialog dialog = DialogUtils.createDialog(mH5WebView.getRootActivity(),
+        AlertDialog dialog = DialogUtils.createViewDialog(mH5WebView.getRootActivity(),
                 "", contentView,
                 "", new DialogInterface.OnClickListener() {
                     @Override
@@ -1036,7 +1036,7 @@ public class KaihuWebPresenter extends BaseJsBridge implements IWebKaihuH5Method
             }
 
             @Override
-            public void onComplete(boolean success, String result) {
+            public void onResult(boolean success, String result) {
                 if (callbackName.equals(emptyValue)) {
                     onRecogResult(success, result, isImageChoser);
                 } else {
@@ -1147,7 +1147,7 @@ public class KaihuWebPresenter extends BaseJsBridge implements IWebKaihuH5Method
             if (card == null) {
                 return;
             }
-            bankCardNumber = KaihuDialogs.formatCardNumber(card.getCardNumber());
+            bankCardNumber = KaihuDialogs.formatWithSpaces(card.getCardNumber());
         }
     }
 

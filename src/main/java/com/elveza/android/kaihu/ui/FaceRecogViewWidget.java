@@ -120,7 +120,7 @@ public class FaceRecogViewWidget extends FrameLayout implements FaceRecogProgres
   }
 
   @Override
-  public void completed(String text) {
+  public void onComplete(String text) {
     setNoticText(text);
     //识别完成 button可点击
     updateButtonState(true);

@@ -348,7 +348,7 @@ public class MyEditTextView extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				if (l != null) {
-					l.onClick3();
+					l.onActionClick();
 				}
 			}
 		});
@@ -376,14 +376,14 @@ public class MyEditTextView extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				if (l != null) {
-					l.onClick3();
+					l.onActionClick();
 				}
 			}
 		});
 	}
 
 	public interface OnActionClickListener {
-		void onClick3();
+		void onActionClick();
 	}
 
 }

@@ -1323,7 +1323,7 @@ public class KLineConfigData implements Serializable {
         return flag;
     }
     public static boolean hasDkConfigPermission(){
-        return DkConfig.dkIndexPermission.get();
+        return Boolean.parseBoolean(DkConfig.dkIndexPermission.get());
     }
 
     public static final boolean hasLifelinePermission(){

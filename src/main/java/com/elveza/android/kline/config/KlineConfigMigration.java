@@ -317,7 +317,7 @@ public class KlineConfigMigration {
             }
 
             if (KLineConfigHolder.instance.getLastVersionCode() >= 6009000) {
-                MaSettingStore.clear();
+                MaSettingStore.clear2();
                 return;
             }
 
@@ -387,7 +387,7 @@ public class KlineConfigMigration {
                 indexPara.maPara = new MaSettingData($KlineCycleType.MIN1.toValue().shortValue());
                 indexData.indexPara.put($KlineCycleType.YEAR, indexPara);
 
-                MaSettingStore.clear();
+                MaSettingStore.clear2();
                 legacyChanged = true;
             }
 

@@ -4,7 +4,7 @@ import com.elveza.android.lib.job.jobs.Job;
 
 /**
  * job的同步回调: 在执行job的线程上调用, 在job结束状态公开之前. 调用方调用call;
- * 子类重写call, run, onCallback, handle或onEvent之一. 也可作为JobCallback2交给Job的回调(Job经call进入).
+ * 子类重写call, run, onCallback, handle, onFinished或onEvent之一. 也可作为JobCallback2交给Job的回调(Job经call进入).
  */
 public abstract class JobCallback implements JobCallback2
 {
@@ -24,6 +24,14 @@ public abstract class JobCallback implements JobCallback2
     }
 
     public void handle(Job job)
+    {
+        onFinished(job);
+    }
+
+    /**
+     * 用作结束回调时, 任务结束时调用
+     */
+    public void onFinished(Job job)
     {
         onEvent(job);
     }

@@ -43,6 +43,13 @@ public abstract class OverlayBaseView extends FrameLayout {
 
     protected abstract void onOverlayClick(float x, float y);
 
+    /**
+     * Acts as a tap in the middle of the overlay, e.g. when the list row that holds it is clicked.
+     */
+    public void performOverlayOnClick() {
+        onOverlayClick(getWidth() / 2f, getHeight() / 2f);
+    }
+
     public void showHint() {
         hintShown = true;
         invalidate();

@@ -89,6 +89,12 @@ public abstract class ArticleDetailBaseActivity extends ContentBaseActivity impl
     public static String shareCountKey = "shareCount" + AccountManager.accountInfo.getUID();
     public static String animationShowOnceKey = "animationShowOnce" + AccountManager.accountInfo.getUID();
     public static String shareSuccessKey = "shareSuccess" + AccountManager.accountInfo.getUID();
+    /**
+     * The read counter and the award date under the names the task slice resets them by; they
+     * follow readCountKey and animationShowOnceKey.
+     */
+    public static String KEY_READ_PROGRESS = readCountKey;
+    public static String KEY_READ_DATE = animationShowOnceKey;
 
     public static final int MIN_CONTENT_HEIGHT = ScreenUtils.dpToPx(10.0F);
     protected static Long lastClickTime = 0L;
@@ -174,7 +180,7 @@ public abstract class ArticleDetailBaseActivity extends ContentBaseActivity impl
     }
 
 
-    public void setPostInfo(int replyAuthority, String postId, int postType, String infoCodeType, boolean authFlag) {
+    public void setReplyAuthority(int replyAuthority, String postId, int postType, String infoCodeType, boolean authFlag) {
         this.replyAuthority = replyAuthority;
         this.postId = postId;
         this.postType = postType;
@@ -188,6 +194,8 @@ public abstract class ArticleDetailBaseActivity extends ContentBaseActivity impl
         shareCountKey = "shareCount" + AccountManager.accountInfo.getUID();
         animationShowOnceKey = "animationShowOnce" + AccountManager.accountInfo.getUID();
         shareSuccessKey = "shareSuccess" + AccountManager.accountInfo.getUID();
+        KEY_READ_PROGRESS = readCountKey;
+        KEY_READ_DATE = animationShowOnceKey;
     }
 
     /**
@@ -1067,6 +1075,13 @@ public abstract class ArticleDetailBaseActivity extends ContentBaseActivity impl
         if (shareScene != null) {
             ShareHelper.shareWithCardOptions(shareOptions, iconPx, this, shareScene, shareContent, null, shareListener);
         }
+    }
+
+    /**
+     * A share from this page's share panel went out (GubaUtils): it counts toward the share award.
+     */
+    public void onShareFinished() {
+        awardShareTask();
     }
 
     /**

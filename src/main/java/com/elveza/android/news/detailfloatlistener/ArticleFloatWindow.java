@@ -853,7 +853,7 @@ public class ArticleFloatWindow implements Skinnable {
 										EMToast.show("\u8bf7\u5148\u5f00\u542f\u6d6e\u7a97\u6743\u9650");
 
 									}
-								}).start();
+								}).execute();
 					}
 				}, new DialogInterface.OnClickListener() {
 					@Override

@@ -321,7 +321,7 @@ public class NewsTabSelfGroupFragment extends ContentBaseFragment {
                         continue;
                     }
                     String stockName = selfStockPo.getName();
-                    if (SelfStockManager.isInvalidStockName(stockName)) {
+                    if (SelfStockManager.isBlankOrPlaceholder(stockName)) {
                         continue;
                     }
                     if (stockName.trim().equals(codeWithMarket)) {

@@ -157,7 +157,7 @@ public class StockItemNoticeListFragment extends StockItemBaseFragment {
     }
 
     private void requestSummary(String stockCode) {
-        final String key = StockMarketUtil.toSummaryCode(stockCode);
+        final String key = StockMarketUtil.buildSuffixedCode(stockCode);
         summaryModel.setQueryKey("RTP_F10_SUMMARYINDEX", key);
         summaryModel.reset();
         summaryModel.request();

@@ -494,7 +494,7 @@ public class NewsUtils {
             } else {
                 // Falls back to a database lookup by bar name and code when the bean has no
                 // market-qualified code.
-                stockCode = StockDataBaseHelper.queryStockCodeWithMarket(guba.getStockBarName(), guba.getStockbar_code());
+                stockCode = StockDataBaseHelper.matchStockName(guba.getStockBarName(), guba.getStockbar_code(), "");
             }
         }
         return stockCode;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.push.helper.PushStatistics;
-import com.elveza.android.push.helper.PushUtils;
+import com.elveza.android.push.util.PushUtils;
 import com.elveza.android.push.interfaces.IPushMessage;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.TextSearchUtils;

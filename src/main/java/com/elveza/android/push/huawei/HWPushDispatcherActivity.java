@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.elveza.android.push.statistics.PushStatistics;
-import com.elveza.android.push.helper.PushUtils;
+import com.elveza.android.push.util.PushUtils;
 import com.elveza.android.push.bean.MarketMessage;
 import com.elveza.android.push.MessageParser;
 import com.elveza.android.push.interfaces.IPushMessage;
@@ -33,7 +33,7 @@ public class HWPushDispatcherActivity extends Activity {
 				marketMessage.setMultiReport(isMultiReport);
 			}
 			PushStatistics.logOpen(this, pushMessage);
-			PushUtils.handleNotification(this, pushMessage);
+			PushUtils.handleMessageClick(this, pushMessage);
 		}
 		// Finishes whether or not the message parsed.
 		finish();

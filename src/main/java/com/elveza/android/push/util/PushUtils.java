@@ -1,9 +1,12 @@
 package com.elveza.android.push.util;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.elveza.android.push.interfaces.IPushMessage;
 import com.elveza.android.util.AppUtil2;
+import com.elveza.android.util.DialogUtils;
 import com.elveza.android.util.PreferenceUtil;
 
 /**
@@ -40,5 +43,27 @@ public class PushUtils {
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         launch.putExtra("push_message", message);
         context.startActivity(launch);
+    }
+
+    /**
+     * A message that arrives while the app is in front: an alert over the current screen with the
+     * message's title and text. "查看" opens it as its tapped notification would; "关闭" closes it.
+     */
+    public static void showMessageDialog(final Context context, final IPushMessage message) {
+        DialogUtils.showAlertInActivity(message.getPushTitle(context), message.getShowDetail(false), "查看", "关闭",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        handleMessageClick(context, message);
+                    }
+                },
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        message.logDialogCloseEvent(context);
+                    }
+                });
     }
 }

@@ -2,6 +2,7 @@ package com.elveza.android.push.xiaomi;
 
 import android.content.Context;
 
+import com.elveza.android.push.channel.xiaomi.XiaomiPushUtil;
 import com.elveza.android.util.log.Logger;
 import com.elveza.android.util.log.LogUtil;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -9,8 +10,8 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 /**
- * Every callback here only logs, except the notification click, which also reports to
- * LivenessUploadTask.
+ * Every callback here only logs, except the notification click, which also shows the message
+ * (XiaomiPushUtil).
  */
 public class MiPushMessageReceiver extends PushMessageReceiver {
 
@@ -32,7 +33,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 		LogUtil.info(LOG_TAG, "onNotificationMessageClicked : " + message.toString());
 
 		// The click is passed on after logging, so the logged message is the one reported.
-		LivenessUploadTask.onNotificationClicked(context, message);
+		XiaomiPushUtil.showMessage(context, message, 0);
 	}
 	/**
 	 * 收到push消息时执行此方法，仅记录日志

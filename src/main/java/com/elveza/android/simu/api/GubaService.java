@@ -140,7 +140,7 @@ public class GubaService extends RequestParams {
      */
     private static String getKey() {
         if (cachedKey == null) {
-            cachedKey = KeyStore.loadKey(AppContextHolder.getContext());
+            cachedKey = KeyStore.getKey(AppContextHolder.getContext());
         }
         return cachedKey;
     }

@@ -68,7 +68,7 @@ import com.elveza.android.lib.router.Router;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.router.RouteCallback;
 import com.elveza.android.simu.post.ArticlePoster;
-import com.elveza.android.util.AlertDialogUtil;
+import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.BindPhoneHelper;
 import com.elveza.android.util.DialogUtils;
 import com.elveza.android.util.AppContextHolder;
@@ -1058,7 +1058,7 @@ public class SimuPostFragment extends ParentFragment
         if(title == null){
             title = "登录提示";
         }
-        AlertDialogUtil.showAlertDialog(mActivity, null, title, content, "登录", new DialogInterface.OnClickListener() {
+        DialogUtil2.showAlertDialog(mActivity, null, title, content, "登录", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Router.newBuilder("account", "login").withParam("callback", callback).navigate(mActivity);

@@ -2,11 +2,11 @@ package com.elveza.android.simu.request;
 
 import android.support.annotation.Nullable;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.elveza.android.network.connect.EMCallback;
+import com.elveza.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
 import com.elveza.android.simu.api.GubaService;
 import com.elveza.service.guba.api.GubaApiImpl;
@@ -57,21 +57,21 @@ public class SimuApiImpl implements SimuApi {
      * Outcomes are posted on EventBus, not returned. The type value (77 or 79 here) lets
      * subscribers tell the two calls' events apart.
      */
-    private static d<String> createCallback(final int requestId, final int type, @Nullable final Object ext) {
+    private static Callback<String> createCallback(final int requestId, final int type, @Nullable final Object ext) {
         return new EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, l<String> response) {
-                // A null response.e() counts as a failure with code -2 and no message. Transport
+            public void onSuccess(Call<String> call, Response<String> response) {
+                // A null response.body() counts as a failure with code -2 and no message. Transport
                 // errors use -1 through postNetworkError.
-                if (response.e() == null) {
+                if (response.body() == null) {
                     postFailure(requestId, type, -2, null);
                 } else {
-                    postResult(requestId, type, 0, "", response.e(), ext);
+                    postResult(requestId, type, 0, "", response.body(), ext);
                 }
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 postNetworkError(requestId, type);
             }
         };

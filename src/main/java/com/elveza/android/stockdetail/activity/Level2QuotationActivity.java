@@ -104,7 +104,7 @@ public class Level2QuotationActivity extends BaseActivity implements View.OnClic
     private void initViews() {
         titleBar = (EMTitleBarWithSubTitle) findViewById(R.id.titleBar);
         titleBar.setTitleText(stock.getStockName()).setSubTitleText(DataFormatter.SYMBOL_DASH + "   " + DataFormatter.SYMBOL_DASH)
-                .setLeftCtvOnClickListener(new OnClickListener() {
+                .setLeftCtvOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
@@ -219,7 +219,7 @@ public class Level2QuotationActivity extends BaseActivity implements View.OnClic
                             // The argument order matches what buildRows reads back: total volumes,
                             // then total counts, then the buy and sell tables.
                             PagedResult level2PagePackage = new PagedResult(data.get(AuctionDepthProtocol.totalBuyVolume), data.get(AuctionDepthProtocol.totalSellVolume),
-                                    data.get(AuctionDepthProtocol.totalBuyCount), data.get(AuctionDepthProtocol.totalSellCount), data.get(AuctionDepthProtocol.tableBuyData), data.get(AuctionDepthProtocol.tableSellData));
+                                    data.get(AuctionDepthProtocol.totalBuyCount).intValue(), data.get(AuctionDepthProtocol.totalSellCount).intValue(), data.get(AuctionDepthProtocol.tableBuyData), data.get(AuctionDepthProtocol.tableSellData));
                             final ArrayList<Level2Entry> entries = buildRows(level2PagePackage,priceScale,latestPrice);
                             sendEntries(entries);
                         }
@@ -255,7 +255,7 @@ public class Level2QuotationActivity extends BaseActivity implements View.OnClic
                 // If the response has no decimal count, a scale of 2 is used.
                 priceScale = quotePackage.getOrDefault(StockQuoteProtocol.decimalNum,(short)2);
                 if(quotePackage.get(StockQuoteProtocol.prePrice)!=null){
-                    latestPrice = quotePackage.get(StockQuoteProtocol.prePrice);
+                    latestPrice = quotePackage.get(StockQuoteProtocol.prePrice).intValue();
                 }
                 requestOrderPage();
             }

@@ -103,6 +103,41 @@ public class OneDayData implements Cloneable {
     public String label = "";
     public long dayVolume;
     public boolean loaded = true, ready = false, dirty = false;
+    /** Shares the capital-flow ratios are divided by (5069 netShares). */
+    public long netShares;
+    /** Points of the day that are drawn, and the digits the prices are shown with. */
+    public int displayCount, shownDigit;
+    /** The user's cost line price (0: none). */
+    public long costLinePrice;
+    /** The stock is traded through the Shanghai / Shenzhen connect. */
+    public boolean isHuGuTong, isShenGuTong;
+    /** Interval series rows (5087 series and second series). */
+    public long[][] seriesRows = (long[][]) Array.newInstance(long.class, 0, 0),
+            secondSeriesRows = (long[][]) Array.newInstance(long.class, 0, 0);
+    /** Most ticks the server keeps (5075), and the tick rows kept here. */
+    public int maxTotalCount, tickCapacity;
+    /** The fund's net value line takes part in the price range. */
+    public boolean fundNavChanged;
+    /** The extended (after-hours) session is drawn beyond the regular points. */
+    public boolean showExtendedSession;
+    /** Open interest extremes of the day (futures and options). */
+    public long maxOpenInterest = Long.MIN_VALUE, minOpenInterest = Long.MAX_VALUE;
+    /** Start of the call auction as HHmmss, and the plain-code market flag. */
+    public int auctionTime, plainCodeFlag;
+    /** Prices are shown rounded 4/5 (format45Price). */
+    public boolean useFormat45;
+    /** Limit-up / limit-down prices that widen the price range. */
+    public long priceCeiling = Long.MIN_VALUE, priceFloor = Long.MAX_VALUE;
+    /** The day's volume and amount as shown (text from the quote). */
+    public String volumeText, amountText;
+    /** Average volume of the last five days (for the volume ratio). */
+    public long avgVolume5;
+    /** Replay (playback) settings: chart mode, minutes of the day, pre-market and after-hours sections. */
+    public int chartMode, totalMinutes;
+    public boolean showPreMarket, hasAfterHours;
+    public String afterHoursCloseTime;
+    /** Rows of volumeRows that lie before the open (call auction). */
+    public int countBeforeOpen;
     public LongSparseArray<MainQuota> quotaTypes = new LongSparseArray<>();
     public long[][] mainInRows = (long[][]) Array.newInstance(long.class, 0, 0),
             mainOutRows = (long[][]) Array.newInstance(long.class, 0, 0),

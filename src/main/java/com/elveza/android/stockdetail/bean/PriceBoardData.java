@@ -259,12 +259,12 @@ public class PriceBoardData implements Cloneable{
         String ltvolume = settleVolumeText;
         String htprice = upPriceText;
         String htvolume = upVolumeText;
-        double hacurprice = DataFormatter.convertPrice(ltprice);
-        double hacurvolume = DataFormatter.convertPrice(ltvolume);
-        double hopenprice = DataFormatter.convertPrice(htprice);
-        double hopenvolume = DataFormatter.convertPrice(htvolume);
-        double total1 = DataFormatter.convertPrice(strikePriceText);
-        double total2 = DataFormatter.convertPrice(strikeVolumeText);
+        double hacurprice = DataFormatter.parseDouble(ltprice);
+        double hacurvolume = DataFormatter.parseDouble(ltvolume);
+        double hopenprice = DataFormatter.parseDouble(htprice);
+        double hopenvolume = DataFormatter.parseDouble(htvolume);
+        double total1 = DataFormatter.parseDouble(strikePriceText);
+        double total2 = DataFormatter.parseDouble(strikeVolumeText);
         // A magnitude below 0.001, such as exact 0 or 0.0004, counts as absent and switches to the
         // fallback. The fallback is used as it is, with no check of its own.
         double total3 = Math.abs(total1) < 1e-3 ? total2: total1;
@@ -285,12 +285,12 @@ public class PriceBoardData implements Cloneable{
         String ltvolume = settleVolumeText;
         String htprice = isUp ? upPriceText : downPriceText;
         String htvolume = isUp ? upVolumeText : downVolumeText;
-        double hacurprice = DataFormatter.convertPrice(ltprice);
-        double hacurvolume = DataFormatter.convertPrice(ltvolume);
-        double hopenprice = DataFormatter.convertPrice(htprice);
-        double hopenvolume = DataFormatter.convertPrice(htvolume);
-        double total1 = DataFormatter.convertPrice(ratioPriceText);
-        double total2 = DataFormatter.convertPrice(ratioVolumeText);
+        double hacurprice = DataFormatter.parseDouble(ltprice);
+        double hacurvolume = DataFormatter.parseDouble(ltvolume);
+        double hopenprice = DataFormatter.parseDouble(htprice);
+        double hopenvolume = DataFormatter.parseDouble(htvolume);
+        double total1 = DataFormatter.parseDouble(ratioPriceText);
+        double total2 = DataFormatter.parseDouble(ratioVolumeText);
         double total3 = Math.abs(total1) < 1e-3 ? total2 : total1;
         if (Math.abs(hacurprice) < 1e-3) {
             hacurprice = hacurvolume;
@@ -305,10 +305,10 @@ public class PriceBoardData implements Cloneable{
      * 溢价率(%) = (strike * privatePrice / rightP - exPrice) / exPrice * 100，任一值为 0 时返回空值符号
      */
     public String getPremiumRate() {
-        double exPrice = DataFormatter.convertPrice(settlePriceText);
-        double privatePrice = DataFormatter.convertPrice(basePriceText);
-        double strike = DataFormatter.convertPrice(strikeBasePriceText);
-        double rightP = DataFormatter.convertPrice(conversionValueText);
+        double exPrice = DataFormatter.parseDouble(settlePriceText);
+        double privatePrice = DataFormatter.parseDouble(basePriceText);
+        double strike = DataFormatter.parseDouble(strikeBasePriceText);
+        double rightP = DataFormatter.parseDouble(conversionValueText);
         // The exact-zero checks keep rightP and exPrice out of the divisors. The percent scaling
         // below runs after this check, so it does not affect it.
         if(exPrice == 0 || privatePrice == 0 || strike == 0 || rightP == 0)
@@ -329,10 +329,10 @@ public class PriceBoardData implements Cloneable{
      * 溢价率(%) = (strike / privatePrice / rightP - exPrice) / exPrice * 100
      */
     public String getSecondPremiumRate() {
-        double exPrice = DataFormatter.convertPrice(sectorText);
-        double privatePrice = DataFormatter.convertPrice(basePriceText);
-        double strike = DataFormatter.convertPrice(conversionPriceText);
-        double rightP = DataFormatter.convertPrice(conversionVolumeText);
+        double exPrice = DataFormatter.parseDouble(sectorText);
+        double privatePrice = DataFormatter.parseDouble(basePriceText);
+        double strike = DataFormatter.parseDouble(conversionPriceText);
+        double rightP = DataFormatter.parseDouble(conversionVolumeText);
         double strikeVolume = strike;
         if(exPrice == 0 || privatePrice == 0 ||strike == 0 || rightP == 0)
             return DataFormatter.SYMBOL_DASH;
@@ -352,10 +352,10 @@ public class PriceBoardData implements Cloneable{
      * 溢价率(%) = (strike / privatePrice / rightP - exPrice) / exPrice * 100
      */
     public String getThirdPremiumRate() {
-        double exPrice = DataFormatter.convertPrice(strikePriceText);
-        double privatePrice = DataFormatter.convertPrice(upPriceText);
-        double strike = DataFormatter.convertPrice(conversionPriceText);
-        double rightP = DataFormatter.convertPrice(conversionVolumeText);
+        double exPrice = DataFormatter.parseDouble(strikePriceText);
+        double privatePrice = DataFormatter.parseDouble(upPriceText);
+        double strike = DataFormatter.parseDouble(conversionPriceText);
+        double rightP = DataFormatter.parseDouble(conversionVolumeText);
         if(exPrice == 0 || privatePrice == 0|| strike == 0 || rightP == 0)
             return DataFormatter.SYMBOL_DASH;
         // This one has no percent scaling; exPrice comes from strikePriceText and privatePrice
@@ -372,9 +372,9 @@ public class PriceBoardData implements Cloneable{
         String sPriceStr = exercisePriceText;
         String todayexPrice = settlePriceText;
         String cPriceStr = coverRatioText;
-        double strike = DataFormatter.convertPrice(sPriceStr);
-        double exPrice = DataFormatter.convertPrice(todayexPrice);
-        double coverP = DataFormatter.convertPrice(cPriceStr);
+        double strike = DataFormatter.parseDouble(sPriceStr);
+        double exPrice = DataFormatter.parseDouble(todayexPrice);
+        double coverP = DataFormatter.parseDouble(cPriceStr);
         if (strike == 0 || coverP == 0 || exPrice == 0)
             return DataFormatter.SYMBOL_DASH;
         // Worked: exPrice 5 and coverP 50 give 5*100/50 = 10, and strike 12 then gives (12/10 -
@@ -394,9 +394,9 @@ public class PriceBoardData implements Cloneable{
         String sPriceStr = firstValueMap.get(pricetag);
         String intrinsicP = priceMap.get(pricetag);
         String todayexPrice = settlePriceText;
-        double strike = DataFormatter.convertPrice(sPriceStr);
-        double exPrice = DataFormatter.convertPrice(todayexPrice);
-        double coverP = DataFormatter.convertPrice(intrinsicP);
+        double strike = DataFormatter.parseDouble(sPriceStr);
+        double exPrice = DataFormatter.parseDouble(todayexPrice);
+        double coverP = DataFormatter.parseDouble(intrinsicP);
         if (strike == 0 || coverP == 0 || exPrice == 0)
             return DataFormatter.SYMBOL_DASH;
         double rate= 0.0f;

@@ -404,7 +404,7 @@ public class BuySellDetailFragment extends ScrollChartFragment implements View.O
                 }
 
                 @Override
-                public void onReset(DealinfoFilterView filterView) {
+                public void onReset2(DealinfoFilterView filterView) {
                     for (DealinfoFilterView.FilterItem item : filterView.getFilterItems()) {
                         priceFilterData.getFilterMap().put(item.getKey(), item.isSelected() ? item.getValue() : 0);
                     }
@@ -457,7 +457,7 @@ public class BuySellDetailFragment extends ScrollChartFragment implements View.O
                 }
 
                 @Override
-                public void onReset(DealinfoFilterView filterView) {
+                public void onReset2(DealinfoFilterView filterView) {
                     for (DealinfoFilterView.FilterItem item : filterView.getFilterItems()) {
                         volumeFilterData.getFilterMap().put(item.getKey(), item.isSelected() ? item.getValue() : 0);
                     }
@@ -729,9 +729,9 @@ public class BuySellDetailFragment extends ScrollChartFragment implements View.O
         SocketRequestBuilder.create(new StockQuoteProtocol(), "BuySellDetailFragment_P5056").setRequest(new TypedDataMap()
                 .put(StockQuoteProtocol.codeKey, getStock().getStockCodeWithMarket())
                 .put(StockQuoteProtocol.pushType, PushType.REQUEST)
-                .put(StockQuoteProtocol.requestFields, new SocketField[] { // 请求的字段
-                        StockQuoteProtocol.stockBase,
-                        StockQuoteProtocol.stockScale,
+                .put(StockQuoteProtocol.fieldIdList, new SocketField[] { // 请求的字段
+                        StockQuoteProtocol.prePrice,
+                        StockQuoteProtocol.decimalNum,
                 })).setCallback(new JobCallback() {
             @Override
             public void run(Job tjob) {
@@ -739,8 +739,8 @@ public class BuySellDetailFragment extends ScrollChartFragment implements View.O
                 if (data != null) {
                     // Rows parsed from now on use these values. The chart is redrawn unless
                     // paused.
-                    stockBase = data.get(StockQuoteProtocol.responseFields).get(StockQuoteProtocol.stockBase);
-                    stockScale = data.get(StockQuoteProtocol.responseFields).get(StockQuoteProtocol.stockScale);
+                    stockBase = data.get(StockQuoteProtocol.fieldValues).get(StockQuoteProtocol.prePrice).intValue();
+                    stockScale = data.get(StockQuoteProtocol.fieldValues).get(StockQuoteProtocol.decimalNum);
                     if (!paused) {
                         chartView.drawLayer(1, new ChartView.Layer[] { chartLayer = new BuySellLayer((ArrayList<TradeInfo>) dealList.clone()) });
                     }
@@ -1009,7 +1009,7 @@ public class BuySellDetailFragment extends ScrollChartFragment implements View.O
                         // clear of the price text. It is 22dp wide and spans from 5dp above to 7dp
                         // below the row's y.
                         Rect rect = new Rect((int) (xx - ScreenUtils.dpToPx(2.0F) + paint.measureText(info.getPrice()) / 2), (int) (yy + scrollOffset - ScreenUtils.dpToPx(5.0F)), (int) (xx + ScreenUtils.dpToPx(20.0F) + paint.measureText(info.getPrice()) / 2), (int) (yy + scrollOffset + ScreenUtils.dpToPx(7.0F)));
-                        drawTagLabel(canvas, rect, flagText, info.colorOf(flagText));
+                        drawTagLabel(canvas, rect, flagText, info.colorOfText(flagText));
                     }
 
                     // 第三列，手数/金额
@@ -1028,7 +1028,7 @@ public class BuySellDetailFragment extends ScrollChartFragment implements View.O
                     // 第四列，成交类型
                     xx += width;
                     paint.setTextAlign(Paint.Align.CENTER);
-                    paint.setColor(info.colorOf(info.getTradeFlag()));
+                    paint.setColor(info.colorOfText(info.getTradeFlag()));
                     drawTextCentered(info.getTradeFlag(), xx, (float) (yy + scrollOffset), paint, canvas);
 
                 }

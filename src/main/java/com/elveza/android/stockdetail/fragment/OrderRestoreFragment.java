@@ -792,7 +792,7 @@ public class OrderRestoreFragment extends ScrollChartFragment
                     paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_19));
                 else
                     paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_12));
-                DataFormatter.TextDrawer.drawFittedTextBox(canvas, rect, DataFormatter.formatVolume2Hand(item.getVolume(), isStockIndex, DataFormatter.FormatType.FORMAT_STR_VOLUMN), paint, 0, 0, 0);
+                DataFormatter.DecimalTextDrawer.drawFittedTextBox(canvas, rect, DataFormatter.formatVolume2Hand(item.getVolume(), isStockIndex, DataFormatter.FormatType.FORMAT_STR_VOLUMN), paint, 0, 0, 0);
 
                 //买盘
                 rect.left = (int) (eachColumnWidth*3);
@@ -840,7 +840,7 @@ public class OrderRestoreFragment extends ScrollChartFragment
                         path.lineTo(rect.left + 1, topBuy);
                         canvas.drawPath(path, pathPaint);
 
-                        DataFormatter.TextDrawer.drawFittedTextBox(canvas, rect_2,
+                        DataFormatter.DecimalTextDrawer.drawFittedTextBox(canvas, rect_2,
                                 DataFormatter.formatVolume2Hand(continueBuyItem.getBuyVolume(),
                                         isStockIndex, DataFormatter.FormatType.FORMAT_STR_VOLUMN),
                                 paint, 0, 0, 0);
@@ -858,7 +858,7 @@ public class OrderRestoreFragment extends ScrollChartFragment
                         rect_2.top = rect.top;
                         rect_2.bottom = rect.bottom;
 
-                        DataFormatter.TextDrawer.drawFittedTextBox(canvas, rect_2,
+                        DataFormatter.DecimalTextDrawer.drawFittedTextBox(canvas, rect_2,
                                 DataFormatter.formatVolume2Hand(item.getBuyVolume(),
                                         isStockIndex, DataFormatter.FormatType.FORMAT_STR_VOLUMN),
                                 paint, 0, 0, 0);
@@ -907,7 +907,7 @@ public class OrderRestoreFragment extends ScrollChartFragment
                         path.lineTo(rect.left + 1, topSell);
                         canvas.drawPath(path, pathPaint);
 
-                        DataFormatter.TextDrawer.drawFittedTextBox(canvas, rect_2,
+                        DataFormatter.DecimalTextDrawer.drawFittedTextBox(canvas, rect_2,
                                 DataFormatter.formatVolume2Hand(continueSellItem.getSellVolume(),
                                         isStockIndex, DataFormatter.FormatType.FORMAT_STR_VOLUMN),
                                 paint, 0, 0, 0);
@@ -923,7 +923,7 @@ public class OrderRestoreFragment extends ScrollChartFragment
                         rect_2.top = rect.top;
                         rect_2.bottom = rect.bottom;
 
-                        DataFormatter.TextDrawer.drawFittedTextBox(canvas, rect_2,
+                        DataFormatter.DecimalTextDrawer.drawFittedTextBox(canvas, rect_2,
                                 DataFormatter.formatVolume2Hand(item.getSellVolume(),
                                         isStockIndex, DataFormatter.FormatType.FORMAT_STR_VOLUMN),
                                 paint, 0, 0, 0);

@@ -204,4 +204,11 @@ public class DataKeys {
     public static final DataKey<String> stockTags = DataKey.of("股票标签");
     /** 理财型场外基金收益类型 */
     public static final DataKey<Integer> moneyFundIncomeType = DataKey.of("理财型场外基金收益类型");
+
+    /** 行情（个股信息的外层数据） */
+    public static final DataKey<TypedDataMap> QUOTE = DataKey.of("行情");
+    /** 个股信息（逐笔成交明细的应答） */
+    public static final DataKey<TypedDataMap> STOCK_INFO = DataKey.of("个股信息");
+    /** 初始化 */
+    public static final DataKey<TypedDataMap> INIT = DataKey.of("初始化");
 }

@@ -164,12 +164,12 @@ public class PlaybackBuyDealFragment extends ChartFragment {
     //调整成交明细、买卖盘界面的图表高度
     private void adjustChartHeight(int rootHeight) {
         int minHeight = ScreenUtils.dpToPx(70f);
-        int startHeight = minHeight + L2HKBuyDealFragment.buySellAreaHeight;
+        int startHeight = minHeight + L2HKBuyDealFragment.BASE_HEIGHT;
         ViewGroup.LayoutParams lp = dealDetailChart.getLayoutParams();
         if (PermissionManager.hasHsPermission()) {
             layoutManager.setScrollEnabled(true);
             if (rootHeight > startHeight) {
-                lp.height = rootHeight - L2HKBuyDealFragment.buySellAreaHeight;
+                lp.height = rootHeight - L2HKBuyDealFragment.BASE_HEIGHT;
             } else {
                 lp.height = minHeight;
             }
@@ -205,9 +205,9 @@ public class PlaybackBuyDealFragment extends ChartFragment {
      *
      * @param tickCache 回放数据
      */
-    public void bindDataBus(final TickCache tickCache) {
-        final ConcurrentSkipListMap<Long, Long> buyMap = new ConcurrentSkipListMap<>(tickCache.buyLevels);
-        final ConcurrentSkipListMap<Long, Long> sellMap = new ConcurrentSkipListMap<>(tickCache.sellLevels);
+    public void updateTickCache(final TickCache tickCache) {
+        final ConcurrentSkipListMap<Long, Long> buyMap = new ConcurrentSkipListMap<>(tickCache.priceMap);
+        final ConcurrentSkipListMap<Long, Long> sellMap = new ConcurrentSkipListMap<>(tickCache.volumeMap);
 
         if (stock == null)
             return;
@@ -228,10 +228,10 @@ public class PlaybackBuyDealFragment extends ChartFragment {
                 } else {
                     adapter.notifyDataSetChanged();
                 }
-                dealDetailLayer.setDeals(tickCache.deals);
+                dealDetailLayer.setDeals(tickCache.history);
                 dealDetailChart.drawLayer(dealDetailLayer);
 
-                buySellLayer.setDeals(tickCache.deals);
+                buySellLayer.setDeals(tickCache.history);
                 secondChart.drawLayer(buySellLayer);
             }
         });
@@ -251,7 +251,7 @@ public class PlaybackBuyDealFragment extends ChartFragment {
             BuySellAdapter.BuySellItem item = new BuySellAdapter.BuySellItem();
             item.label = "";
             item.price = DataFormatter.SYMBOL_DASH;
-            item.volume = DataFormatter.SYMBOL_DASH;
+            item.amount = DataFormatter.SYMBOL_DASH;
             item.color = SkinColors.getSkinColor(R.color.em_skin_color_14);
             items.add(item);
         }
@@ -267,7 +267,7 @@ public class PlaybackBuyDealFragment extends ChartFragment {
             Long key = entry.getKey();
             Long value = entry.getValue();
             item.price = DataFormatter.formatOuterPrice(key, priceDigits, volumeDigits);
-            item.volume = DataFormatter.formatVolume2Hand(value, isFund, DataFormatter.FormatType.FORMAT_MONEYOUTER2);
+            item.amount = DataFormatter.formatVolume2Hand(value, isFund, DataFormatter.FormatType.FORMAT_MONEYOUTER2);
             item.color = BuyDealDrawUtil.toSkinColor(DataFormatter.getColor(key, preClose));
             if (key == 0 && value > 0) {
                 itemsZeroLevel.add(item);
@@ -284,7 +284,7 @@ public class PlaybackBuyDealFragment extends ChartFragment {
             item.label = "";
 
             item.price = DataFormatter.formatOuterPrice(entry.getKey(), priceDigits, volumeDigits);
-            item.volume = DataFormatter.formatVolume2Hand(entry.getValue(), isFund, DataFormatter.FormatType.FORMAT_MONEYOUTER2);
+            item.amount = DataFormatter.formatVolume2Hand(entry.getValue(), isFund, DataFormatter.FormatType.FORMAT_MONEYOUTER2);
             item.color = BuyDealDrawUtil.toSkinColor(DataFormatter.getColor(entry.getKey(), preClose));
             items.add(item);
         }
@@ -294,7 +294,7 @@ public class PlaybackBuyDealFragment extends ChartFragment {
             item.label = "";
 
             item.price = DataFormatter.SYMBOL_DASH;
-            item.volume = DataFormatter.SYMBOL_DASH;
+            item.amount = DataFormatter.SYMBOL_DASH;
             item.color = SkinColors.getSkinColor(R.color.em_skin_color_14);
             items.add(item);
         }
@@ -310,12 +310,12 @@ public class PlaybackBuyDealFragment extends ChartFragment {
                 return;
             }
             String stockCode = stock.getStockCodeWithMarket();
-            StockDataBaseHelper.StockItem query = StockDataBaseHelper.getInstance().queryStockByCode(stockCode);
+            StockDataBaseHelper.StockRecord query = StockDataBaseHelper.getInstance().queryStockByCode(stockCode);
             if (query == null) {
                 return;
             }
-            int marketType = query.marketType;
-            int stockType = query.stockType;
+            int marketType = query.market;
+            int stockType = query.type;
             final ADItem adItem = AdManager.findItem(AdManager.getPositions(ADRequest.make(new ADBeanStockActivity.Args(stockCode, marketType, stockType))), "askbidbelow");
             if (adItem == null || TextUtils.isEmpty(adItem.jumpurl) || PermissionManager.hasHsPermission()) {
                 adView.setVisibility(View.GONE);
@@ -373,10 +373,10 @@ public class PlaybackBuyDealFragment extends ChartFragment {
                 for (int i = startIndex; i < deals.size(); i++) {
                     float y = rect.top + (i - startIndex) * segH + segH / 2 + fmHeight / 2 - fm.bottom;
                     TickCache.Tick deal = list[i];
-                    long timetamp = deal.time;
+                    long timetamp = deal.timestamp;
                     long price = deal.price;
                     long vol = deal.volume;
-                    int bsFlag = deal.bsFlag;
+                    int bsFlag = deal.side;
                     String time = BuyDealDrawUtil.formatTime(timetamp);
                     String priceStr = DataFormatter.formatOuterPrice(price, priceDigits, volumeDigits);
                     String volStr;
@@ -615,7 +615,7 @@ public class PlaybackBuyDealFragment extends ChartFragment {
                 String upVolume = DataFormatter.SYMBOL_DASH;
                 if (firstItem != null) {
                     upPrice = firstItem.price;
-                    upVolume = firstItem.volume;
+                    upVolume = firstItem.amount;
                 }
                 BuyDealDrawUtil.setupPaint(paint, "", Integer.MAX_VALUE,
                         SkinColors.getSkinColor(R.color.em_skin_color_16_1), Paint.Align.LEFT);
@@ -634,7 +634,7 @@ public class PlaybackBuyDealFragment extends ChartFragment {
                 String downVolume = DataFormatter.SYMBOL_DASH;
                 if (positionItem != null) {
                     downPrice = positionItem.price;
-                    downVolume = positionItem.volume;
+                    downVolume = positionItem.amount;
                 }
 
                 BuyDealDrawUtil.setupPaint(paint, "", Integer.MAX_VALUE,

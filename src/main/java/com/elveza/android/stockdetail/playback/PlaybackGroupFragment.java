@@ -133,7 +133,7 @@ public class PlaybackGroupFragment extends ChartFragment {
         this.stock = stock;
         // Used when formatting volume and amount during dispatch.
         isIndexStock = StockMarketUtil.isPlainCodeAType23(this.stock.getStockCodeWithMarket(), this.stock.getStockType());
-        hasDealQueue = StockDetailUtil.hasDealQueue(stock);
+        hasDealQueue = StockDetailUtil.isShowQueue(stock);
         minuteFragment = (PlaybackMinuteFragment) showOrCreateFragment(R.id.one_day_chart_container, PlaybackMinuteFragment.class, "PlaybackMinuteFragment");
         minuteFragment.bindDataBus(getDataBus());
         buyDealFragment = (PlaybackBuyDealFragment) showOrCreateFragment(R.id.buy_sell_and_deal_detail_chart_container, PlaybackBuyDealFragment.class, "PlaybackBuyDealFragment");
@@ -382,9 +382,9 @@ public class PlaybackGroupFragment extends ChartFragment {
                         e.printStackTrace();
                     }
                     processRecords(replayRecords, orderQueueRecords);
-                    buyDealFragment.setPriceInfo(dayData.pricePrecision, dayData.sessionLength, dayData.closePrice);
+                    buyDealFragment.setPriceInfo(dayData.pricePrecision, dayData.sessionLength, dayData.preClosePrice);
                     if (hasDealQueue) {
-                        dealQueueFragment.setPriceParams(dayData.pricePrecision, dayData.sessionLength, dayData.closePrice);
+                        dealQueueFragment.setPriceParams(dayData.pricePrecision, dayData.sessionLength, dayData.preClosePrice);
                     }
                     isPlaying = true;
                     // Every successful load starts playing from minute 0.
@@ -573,7 +573,7 @@ public class PlaybackGroupFragment extends ChartFragment {
                 changeIndex = initialRows.length - 1;
                 stockActivity.setSeekProgress(changeIndex);
                 stockActivity.setCurrentTime(getTimeByIndex(changeIndex));
-                stockActivity.updatePrice(dayData.closePrice, initialRows[changeIndex][1], dayData.pricePrecision, dayData.sessionLength);
+                stockActivity.updatePrice(dayData.preClosePrice, initialRows[changeIndex][1], dayData.pricePrecision, dayData.sessionLength);
                 startIndex = minuteIndexes.get(changeIndex);
                 if (startIndex == null) {
                     startIndex = 0;
@@ -616,10 +616,10 @@ public class PlaybackGroupFragment extends ChartFragment {
                     snapshotDirection = elementDirection != null ? elementDirection : snapshotDirection;
                     if (elementStat != null) {
                         TickCache.Tick temp = new TickCache.Tick();
-                        temp.time = record.get(PanKouDetailReplay.indexTime);
+                        temp.timestamp = record.get(PanKouDetailReplay.indexTime);
                         temp.volume = elementStat;
                         temp.price = snapshotPrice;
-                        temp.direction = snapshotDirection;
+                        temp.side = snapshotDirection;
                         if (temp.volume > 0 && snapshotDirection != 0xFF) {
                             playbackCache.history.add(temp);
                         }
@@ -720,11 +720,11 @@ public class PlaybackGroupFragment extends ChartFragment {
                     Long elementFs = valueTuple.get(PanKouDetailReplay.curVolume);
                     if (elementFs != null) {
                         TickCache.Tick temp = new TickCache.Tick();
-                        temp.time = record.get(PanKouDetailReplay.indexTime);
+                        temp.timestamp = record.get(PanKouDetailReplay.indexTime);
                         temp.price = old[0][1];
-                        temp.direction = (int) old[0][9];
+                        temp.side = (int) old[0][9];
                         temp.volume = elementFs;
-                        if (temp.volume > 0 && temp.direction != 0xFF) {
+                        if (temp.volume > 0 && temp.side != 0xFF) {
                             playbackCache.history.add(temp);
                         }
                         if (playbackCache.history.size() > 40) {
@@ -756,7 +756,7 @@ public class PlaybackGroupFragment extends ChartFragment {
                     buyDealFragment.updateTickCache(playbackCache);
                     //换算时间
                     stockActivity.setCurrentTime(record.get(PanKouDetailReplay.indexTime));
-                    stockActivity.updatePrice(dayData.closePrice, old[0][1], dayData.pricePrecision, dayData.sessionLength);
+                    stockActivity.updatePrice(dayData.preClosePrice, old[0][1], dayData.pricePrecision, dayData.sessionLength);
                     if (hasDealQueue) {
                         TypedDataMap queue = record.get(BUY_SELL_KEY);
                         if (queue == null) {
@@ -876,7 +876,7 @@ public class PlaybackGroupFragment extends ChartFragment {
             //昨收
             Long closePrice = itemValue.get(PanKouDetailReplay.closePrice);
             if (closePrice != null) {
-                dayData.closePrice = closePrice;
+                dayData.preClosePrice = closePrice;
                 Logger3.info("PlaybackGroupFragment", "closePrice:" + closePrice);
             }
             //五日均量

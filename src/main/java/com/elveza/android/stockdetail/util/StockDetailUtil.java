@@ -268,4 +268,31 @@ public final class StockDetailUtil {
     public static boolean supportsVolumeRatio(Stock stock) {
         return stock != null && (stock.isDaPan() || stock.isGangGu());
     }
+
+    /**
+     * The real-time estimated price (实时估值) of the title bar: every quote has one except the OTC
+     * money funds (types 4 and 9), which publish a yield instead; the 5512 issue status may still
+     * turn it off for a fund.
+     */
+    public static boolean isRealPriceSupported(String codeWithMarket, int stockType) {
+        return !TextUtils.isEmpty(codeWithMarket) && !StockMarketUtil.isOtcFundType4Or9(codeWithMarket, stockType);
+    }
+
+    /**
+     * The minute rows of the level-2 markets (Shanghai and Shenzhen stocks and indices) carry the
+     * two extra cyclic columns (5095 ids 10 and 11) that the power range is drawn from.
+     */
+    public static boolean hasExtendedFields(Stock stock) {
+        return stock != null && isLevel2Supported(stock.getStockCodeWithMarket(), stock.getStockType());
+    }
+
+    /**
+     * The one-day chart has the queue panel beside it where BuySellQueueChartFragment has data:
+     * the level-2 order queue (with the Shanghai/Shenzhen permission) or the Hong Kong broker queue
+     * (with the HK permission).
+     */
+    public static boolean isShowQueue(Stock stock) {
+        return stock != null && ((stock.supportLevel2() && PermissionManager.hasHsPermission())
+                || (stock.isGangGu() && PermissionManager.hasHkPermission()));
+    }
 }

@@ -681,16 +681,16 @@ public class StkPickDetailActivity extends BaseActivity implements HeaderCell.On
             Integer accelerator = data.get(P5068Fields.accelerator);
             label = hasData ? DataFormatter.formatData(accelerator, 2, 2) + "%" : DataFormatter.SYMBOL_DASH;
             weight = !hasData ? ColorUtils2.getChangeColor(0) : ColorUtils2.getChangeColor(accelerator);
-        } else if (key == P5068Fields.limitUp) {// 涨停价
-            index = P5068Fields.shortKeyFactory.getShortKey(P5068Fields.limitUp);
-            Integer limitUp = data.get(P5068Fields.limitUp);
+        } else if (key == P5068Fields.limitedHigh) {// 涨停价
+            index = P5068Fields.shortKeyFactory.getShortKey(P5068Fields.limitedHigh);
+            Integer limitUp = data.get(P5068Fields.limitedHigh);
             // Limit prices ignore the data flag and are always formatted, colored by their
             // difference from prevClose.
             label = DataFormatter.formatData(limitUp, decimal, decimal);
             weight = ColorUtils2.getChangeColor(limitUp - prevClose);
-        } else if (key == P5068Fields.limitDown) {// 跌停价
-            index = P5068Fields.shortKeyFactory.getShortKey(P5068Fields.limitDown);
-            Integer limitDown = data.get(P5068Fields.limitDown);
+        } else if (key == P5068Fields.limitedLow) {// 跌停价
+            index = P5068Fields.shortKeyFactory.getShortKey(P5068Fields.limitedLow);
+            Integer limitDown = data.get(P5068Fields.limitedLow);
             label = DataFormatter.formatData(limitDown, decimal, decimal);
             weight = ColorUtils2.getChangeColor(limitDown - prevClose);
         } else if (key == P5068Fields.mainNetIn) {// 主力净流入
@@ -698,24 +698,24 @@ public class StkPickDetailActivity extends BaseActivity implements HeaderCell.On
             Integer mainNetIn = data.get(P5068Fields.mainNetIn);
             label = hasData ? DataFormatter.formatNetIn(mainNetIn) : DataFormatter.SYMBOL_DASH;
             weight = !hasData ? ColorUtils2.getChangeColor(0) : ColorUtils2.getChangeColor(mainNetIn);
-        } else if (key == P5068Fields.superLargeNetIn) {// 超大单净流入
-            index = P5068Fields.shortKeyFactory.getShortKey(P5068Fields.superLargeNetIn);
-            Integer superLargeNetIn = data.get(P5068Fields.superLargeNetIn);
+        } else if (key == P5068Fields.superOrderNet) {// 超大单净流入
+            index = P5068Fields.shortKeyFactory.getShortKey(P5068Fields.superOrderNet);
+            Integer superLargeNetIn = data.get(P5068Fields.superOrderNet);
             label = hasData ? DataFormatter.formatNetIn(superLargeNetIn) : DataFormatter.SYMBOL_DASH;
             weight = !hasData ? ColorUtils2.getChangeColor(0) : ColorUtils2.getChangeColor(superLargeNetIn);
-        } else if (key == P5068Fields.largeNetIn) {// 大单净流入
-            index = P5068Fields.shortKeyFactory.getShortKey(P5068Fields.largeNetIn);
-            Integer largeNetIn = data.get(P5068Fields.largeNetIn);
+        } else if (key == P5068Fields.bigOrderNet) {// 大单净流入
+            index = P5068Fields.shortKeyFactory.getShortKey(P5068Fields.bigOrderNet);
+            Integer largeNetIn = data.get(P5068Fields.bigOrderNet);
             label = hasData ? DataFormatter.formatNetIn(largeNetIn) : DataFormatter.SYMBOL_DASH;
             weight = !hasData ? ColorUtils2.getChangeColor(0) : ColorUtils2.getChangeColor(largeNetIn);
-        } else if (key == P5068Fields.mediumNetIn) {// 中单净流入
-            index = P5068Fields.shortKeyFactory.getShortKey(P5068Fields.mediumNetIn);
-            Integer mediumNetIn = data.get(P5068Fields.mediumNetIn);
+        } else if (key == P5068Fields.mediumOrderNet) {// 中单净流入
+            index = P5068Fields.shortKeyFactory.getShortKey(P5068Fields.mediumOrderNet);
+            Integer mediumNetIn = data.get(P5068Fields.mediumOrderNet);
             label = hasData ? DataFormatter.formatNetIn(mediumNetIn) : DataFormatter.SYMBOL_DASH;
             weight = !hasData ? ColorUtils2.getChangeColor(0) : ColorUtils2.getChangeColor(mediumNetIn);
-        } else if (key == P5068Fields.smallNetIn) {// 小单净流入
-            index = P5068Fields.shortKeyFactory.getShortKey(P5068Fields.smallNetIn);
-            Integer smallNetIn = data.get(P5068Fields.smallNetIn);
+        } else if (key == P5068Fields.smallOrderNet) {// 小单净流入
+            index = P5068Fields.shortKeyFactory.getShortKey(P5068Fields.smallOrderNet);
+            Integer smallNetIn = data.get(P5068Fields.smallOrderNet);
             label = hasData ? DataFormatter.formatNetIn(smallNetIn) : DataFormatter.SYMBOL_DASH;
             weight = !hasData ? ColorUtils2.getChangeColor(0) : ColorUtils2.getChangeColor(smallNetIn);
         } else if (key == P5068Fields.retailNetIn) {// 散单净流入

@@ -5,11 +5,12 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.elveza.android.base.BaseActivity;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.ui.fragment.market.BKDetailFragment;
 import com.elveza.android.util.EMToast;
 
-public class BKDetailActivity extends BaseStockTableActivity {
+public class BKDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

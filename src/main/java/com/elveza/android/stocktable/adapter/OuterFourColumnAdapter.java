@@ -91,7 +91,7 @@ public class OuterFourColumnAdapter extends BaseAdapter{
         col0.setText(item.get(Protocol5501Keys.name));
         // split takes a regex, so the pipe has to be escaped. Only the text before the first '|'
         // is shown, or the whole string if there is no pipe.
-        col1.setText(item.get(Protocol5501Keys.codeInfo).split("\\|")[0]);
+        col1.setText(item.get(Protocol5501Keys.displayCode).split("\\|")[0]);
         // A zero last price shows a dash in all three numeric columns, while the color below still
         // follows change.
         boolean isPriceZero = item.get(Protocol5501Keys.lastPrice) == 0;

@@ -221,11 +221,11 @@ public class PriceColumns {
                     break;
                 case 4:
                     fields.add(P5068Fields.ask);
-                    fields.add(P5068Fields.askVolume);
+                    fields.add(P5068Fields.ask1Volume);
                     break;
                 case 5:
                     fields.add(P5068Fields.bid);
-                    fields.add(P5068Fields.bidVolume);
+                    fields.add(P5068Fields.bid1Volume);
                     break;
                 case 6:
                     fields.add(P5068Fields.volume);
@@ -234,10 +234,10 @@ public class PriceColumns {
                     fields.add(P5068Fields.impliedVolatility);
                     break;
                 case 8:
-                    fields.add(P5068Fields.openInterest);
+                    fields.add(P5068Fields.inventory);
                     break;
                 case 9:
-                    fields.add(P5068Fields.premiumRate);
+                    fields.add(P5068Fields.fDiscountPremiumRate);
                     break;
                 case 10:
                     fields.add(P5068Fields.changeSpeed);
@@ -246,10 +246,10 @@ public class PriceColumns {
                     fields.add(P5068Fields.amount);
                     break;
                 case 12:
-                    fields.add(P5068Fields.intrinsicValue);
+                    fields.add(P5068Fields.intrinsicalValue);
                     break;
                 case 13:
-                    fields.add(P5068Fields.theoreticalPrice);
+                    fields.add(P5068Fields.optionTheoreticalPrice);
                     break;
                 case 14:
                     fields.add(P5068Fields.timeValue);
@@ -258,7 +258,7 @@ public class PriceColumns {
                     fields.add(P5068Fields.leverageRatio);
                     break;
                 case 16:
-                    fields.add(P5068Fields.effectiveLeverage);
+                    fields.add(P5068Fields.effectiveGearing);
                     break;
                 case 17:
                     fields.add(P5068Fields.delta);
@@ -288,7 +288,7 @@ public class PriceColumns {
                     fields.add(P5068Fields.settlement);
                     break;
                 case 27:
-                    fields.add(P5068Fields.averagePrice);
+                    fields.add(P5068Fields.avgPrice);
                     break;
             }
         }

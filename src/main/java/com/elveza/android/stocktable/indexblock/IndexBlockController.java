@@ -248,7 +248,7 @@ public class IndexBlockController {
                 // code
                 String code = configIndex.getCodeWithMarket();
                 // 如果有，则赋值
-                StockInfo stockInfo = SelfStockHelper.findByCode(stockInfos, code);
+                StockInfo stockInfo = SelfStockHelper.findStockByCode(stockInfos, code);
                 // A code missing from stockInfos leaves its slot untouched rather than blanking
                 // it.
                 if (stockInfo == null) {
@@ -586,7 +586,7 @@ public class IndexBlockController {
                             }
                             ConfigIndex configIndex = configIndexes.get(pressIndex);
                             String code = configIndex.getCodeWithMarket();
-                            StockInfo entity = SelfStockHelper.findByCode(stockInfos, code);
+                            StockInfo entity = SelfStockHelper.findStockByCode(stockInfos, code);
                             if (entity != null) {
                                 // 如果不是涨跌家数
                                 if (!SelfStockManager.isUpDownCount(entity.getName())) {
@@ -656,7 +656,7 @@ public class IndexBlockController {
         }
         int size = aShareCodes.size();
         if (size > 0) {
-            LoopJob.Life life = SelfStockHelper.createLife(aShareCodes);
+            LoopJob.Life life = SelfStockHelper.resolveSubscribeLife(aShareCodes);
             // Count and codes are rewritten on each send so they match the current list, e.g.
             // three codes give a count of 3 and a three-element array.
             quoteRequest.put2(Protocol5502Keys.$codeCount, size);
@@ -828,7 +828,7 @@ public class IndexBlockController {
         int size = otherCodes.size();
         if (size > 0) {
             // Count and codes are refreshed on every send, as for the quote request.
-            LoopJob.Life life = SelfStockHelper.createLife(otherCodes);
+            LoopJob.Life life = SelfStockHelper.resolveSubscribeLife(otherCodes);
             selfStockRequest.put2(StockListProtocol.$codes, otherCodes.toArray(new String[size]));
             selfStockRequest.put2(StockListProtocol.$codeCount, size);
 
@@ -857,14 +857,14 @@ public class IndexBlockController {
      * 处理quote返回结果
      */
     private void onQuoteResponse(List<TypedDataMap> list) {
-        applyQuotes(SelfStockHelper.parseP5502Response(list), true);
+        applyQuotes(SelfStockHelper.translate(list), true);
     }
 
     /**
      * 处理selfstock返回结果
      */
     private void onSelfStockResponse(List<TypedDataMap> list) {
-        applyQuotes(SelfStockHelper.parseP5059Response(list, false), true);
+        applyQuotes(SelfStockHelper.translate2(list, false), true);
     }
 
     /**

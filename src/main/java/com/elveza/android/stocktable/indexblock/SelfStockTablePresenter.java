@@ -798,7 +798,7 @@ public class SelfStockTablePresenter {
         int visibleCount = getVisibleRowCount();
         // For trade sort fields the sort flag is passed as false, because their order comes from
         // the local sort kept in visibleCodes.
-        if (SelfStockHelper.isWithinPushLimit(nonIndexCount, n, isTradeSort ? false : isKeySorted, visibleCount)) {
+        if (SelfStockHelper.overMax(nonIndexCount, n, isTradeSort ? false : isKeySorted, visibleCount)) {
             if (visibleCount < PushConfig.PORTFOLIO_PUSH_COUNT) {
                 //向上多请求一部分行
                 firstVisibleRow = firstVisibleRow - (int) (visibleCount * 2f / 9);
@@ -811,7 +811,7 @@ public class SelfStockTablePresenter {
                 return;
 
             LoopJob.Life life = SelfStockHelper.resolveSubscribeLife(requestPartialList);
-            ArrayList<String> marketCodes = SelfStockHelper.filterMarketCodes(requestPartialList);
+            ArrayList<String> marketCodes = SelfStockHelper.removeNet(requestPartialList);
             requestQuoteData(rangeNum, -1, marketCodes, life);
             // Runs only after the quote request has copied these codes into its own array.
             // removeAll then reduces the same list to the codes that did not pass
@@ -826,8 +826,8 @@ public class SelfStockTablePresenter {
             if (size > n)
                 size = n;
             LoopJob.Life life = SelfStockHelper.resolveSubscribeLife(codeList);
-            requestHoldData(rangeNum, size, SelfStockHelper.filterNonMarketCodes(codeList), life);
-            requestQuoteData(rangeNum, size, SelfStockHelper.filterMarketCodes(codeList), life);
+            requestHoldData(rangeNum, size, SelfStockHelper.findPortfolioList(codeList), life);
+            requestQuoteData(rangeNum, size, SelfStockHelper.removeNet(codeList), life);
         }
     }
 
@@ -842,10 +842,10 @@ public class SelfStockTablePresenter {
             return;
 
         LoopJob.Life life = SelfStockHelper.resolveSubscribeLife(pendingCodes);
-        List<String> parts = SelfStockHelper.filterNonMarketCodes(pendingCodes);
+        List<String> parts = SelfStockHelper.findPortfolioList(pendingCodes);
         requestHoldData(254, parts.size(), parts, life);
 
-        ArrayList<String> marketParts = SelfStockHelper.filterMarketCodes(pendingCodes);
+        ArrayList<String> marketParts = SelfStockHelper.removeNet(pendingCodes);
         requestQuoteData(254, marketParts.size(), marketParts, life);
     }
 
@@ -1349,7 +1349,7 @@ public class SelfStockTablePresenter {
 
     private void onQuoteResponse(TypedDataMap data) {
         short aReqFlag = data.get(Protocol5502Keys.requestFlag);
-        List<StockInfo> quoteList = SelfStockHelper.parseStockInfoList(data.get(Protocol5502Keys.resultList));
+        List<StockInfo> quoteList = SelfStockHelper.translate(data.get(Protocol5502Keys.resultList));
         boolean isKeySorted = isKeySorted(selectedKey);
         boolean isTradeSort = isKeySorted && SelfStockHelper.isTradeSortField(getSelectedKeyId());
         // For trade sort fields the merge runs as unsorted, because row order is kept locally by
@@ -1368,7 +1368,7 @@ public class SelfStockTablePresenter {
         boolean initQuoteData = data.get(PackageCodec.attr).isInitial();
         int reqFlag = data.get(StockListProtocol.requestFlag);
         List<String> quoteList = data.get(StockListProtocol.resultList);
-        List<StockInfo> quoteDataList = SelfStockHelper.parseQuoteList(quoteList, initQuoteData);
+        List<StockInfo> quoteDataList = SelfStockHelper.translate2(quoteList, initQuoteData);
         boolean isKeySorted = isKeySorted(selectedKey);
         boolean isTradeSort = isKeySorted && SelfStockHelper.isTradeSortField(getSelectedKeyId());
         ArrayList<StockInfo> finalList = dataHelper.getMergedStocks(quoteDataList, null, reqFlag, isTradeSort ? false : isKeySorted);

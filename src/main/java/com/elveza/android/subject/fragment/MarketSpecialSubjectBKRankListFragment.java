@@ -181,9 +181,9 @@ public class MarketSpecialSubjectBKRankListFragment extends QuoteTabBaseFragment
                     .addGroup("涨幅", P5068Fields.changePct, P5068Fields.change);
         } else {
             sortField = Protocol5501Keys.changePct;
-            tableBuilder.addGroup("名称", Protocol5501Keys.name, Protocol5501Keys.shortCode,
+            tableBuilder.addGroup("名称", Protocol5501Keys.name, Protocol5501Keys.displayCode,
                     Protocol5501Keys.code, Protocol5501Keys.decimalNum,
-                    Protocol5501Keys.secondDecimalNum)
+                    Protocol5501Keys.displayDecimal)
                     .addGroup("最新", Protocol5501Keys.lastPrice)
                     .addGroup("涨幅", Protocol5501Keys.changePct, Protocol5501Keys.change);
         }
@@ -285,11 +285,11 @@ public class MarketSpecialSubjectBKRankListFragment extends QuoteTabBaseFragment
             long lastPrice = item.get(Protocol5501Keys.lastPrice);
             int changePct = item.get(Protocol5501Keys.changePct);
             short decimalNum = item.get(Protocol5501Keys.decimalNum);
-            short secondDecimalNum = item.get(Protocol5501Keys.secondDecimalNum);
+            short secondDecimalNum = item.get(Protocol5501Keys.displayDecimal);
             boolean hasData = lastPrice != 0;
 
             text2 = item.get(Protocol5501Keys.name);
-            text1 = item.get(Protocol5501Keys.shortCode);
+            text1 = item.get(Protocol5501Keys.displayCode);
             text3 = hasData ? DataFormatter.formatData(lastPrice, decimalNum, secondDecimalNum) : DataFormatter.SYMBOL_DASH;
             text4 = hasData ? DataFormatter.format(changePct, 2) + "%" : DataFormatter.SYMBOL_DASH;
 

@@ -338,7 +338,7 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
         dataMap.put2(
                 Protocol5502Keys.fieldArray,
                 new SocketField[] { Protocol5501Keys.code, Protocol5501Keys.name, Protocol5501Keys.extra,
-                        Protocol5501Keys.volume, Protocol5501Keys.changePct, Protocol5501Keys.trend,
+                        Protocol5501Keys.volume, Protocol5501Keys.changePct, Protocol5501Keys.change,
                         Protocol5501Keys.priceDecimal, Protocol5501Keys.decimalNum }
                 );
         dataMap.put2(Protocol5502Keys.requestType, RequestType.T2_BAN_KUAI);
@@ -369,7 +369,7 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
                 // As with the quote rows, a row that throws on any read is skipped silently.
                 short decimalNum = subData.get(Protocol5501Keys.decimalNum).shortValue();
                 short priceDecimal = subData.get(Protocol5501Keys.priceDecimal).shortValue();
-                int trend = subData.get(Protocol5501Keys.trend).intValue();
+                int trend = subData.get(Protocol5501Keys.change).intValue();
                 int changePct = subData.get(Protocol5501Keys.changePct).intValue();
                 long volume = subData.get(Protocol5501Keys.volume).longValue();
                 if (code == null) {

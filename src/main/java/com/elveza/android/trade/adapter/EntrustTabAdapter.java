@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.elveza.android.common.adapter.BaseTradeAdapter;
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.socket.protocol.optionentrust.OptionEntrustProtocol.EntrustProtocolItem;
+import com.elveza.android.trade.socket.protocol.option30092.model.EntrustProtocolItem;
 import com.elveza.android.trade.util.OptionsTradeUtil;
 import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.trade.widget.SimpleTabLayout;

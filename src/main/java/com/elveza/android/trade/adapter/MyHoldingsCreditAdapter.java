@@ -163,7 +163,7 @@ public class MyHoldingsCreditAdapter extends CreditTradeListBaseAdapter<CreditPr
         // buttonClickListener, which may be null.
         if(TradeUtils.isDecimal(product.rqmckzy)
                 && DecimalMath.compare(product.rqmckzy,"0")>0) {
-            modelItems.get(0).titleDrawable = R.drawable.ic_trade_credit_my_hold_detail_disclosure;
+            modelItems.get(0).titleDrawableRes = R.drawable.ic_trade_credit_my_hold_detail_disclosure;
             modelItems.get(0).titleClickListener = buttonClickListener;
         }
         holder.contentTabs.showData(modelItems);
@@ -200,19 +200,19 @@ public class MyHoldingsCreditAdapter extends CreditTradeListBaseAdapter<CreditPr
                 // is unset.
                 if (listener == null) return;
                 if (sourceType == SourceType.buyFragment) {
-                    listener.onBuy(product.zqdm, product.zqmc);
+                    listener.onQuoteAction(product.zqdm, product.zqmc);
                 } else if (sourceType == SourceType.sellFragment) {
-                    listener.onSell(product.zqdm, product.zqmc, product.market, product.gddm);
+                    listener.onTransferRequest(product.zqdm, product.zqmc, product.market, product.gddm);
                 } else if (sourceType == SourceType.rzbuyFragment) {
-                    listener.onMarginBuy(product.zqdm,product.zqmc);
+                    listener.onBuyAction(product.zqdm,product.zqmc);
                 } else if (sourceType == SourceType.repaybuyFragment) {
-                    listener.onBuyRepay(product.zqdm,product.zqmc);
+                    listener.onSellAction(product.zqdm,product.zqmc);
                 } else if (sourceType == SourceType.rqsellFragment) {
                     // These two pass the holder that TradeRule derives from the market, while the
                     // plain sell passes product.gddm.
-                    listener.onShortSell(product.zqdm,product.zqmc,product.market,stockHolder);
+                    listener.onBuyActionWithCode(product.zqdm,product.zqmc,product.market,stockHolder);
                 } else if (sourceType == SourceType.repaysellFragment) {
-                    listener.onSellRepay(product.zqdm,product.zqmc,product.market,stockHolder);
+                    listener.onSellActionWithCode(product.zqdm,product.zqmc,product.market,stockHolder);
                 }
 
             }
@@ -243,7 +243,7 @@ public class MyHoldingsCreditAdapter extends CreditTradeListBaseAdapter<CreditPr
                 if (itemListener != null) {
                     // The cast needs items to be an ArrayList; any other List throws
                     // ClassCastException on tap.
-                    itemListener.onDetail((ArrayList<CreditProduct>) items, position);
+                    itemListener.onItemsSelected((ArrayList<CreditProduct>) items, position);
                 }
             }
         });
@@ -315,15 +315,15 @@ public class MyHoldingsCreditAdapter extends CreditTradeListBaseAdapter<CreditPr
                             // branch does not dismiss the popup.
                             if (context.getString(R.string.trade_credit_buy).equals(item)) {
                                 popup.dismiss();
-                                listener.onBuy(stockCode, stockName);
+                                listener.onQuoteAction(stockCode, stockName);
                                 Tracking.event("rzrqcc.mrtc.ptmr", (View) null).send();
                             } else if (context.getString(R.string.trade_credit_margin_buy).equals(item)) {
                                 popup.dismiss();
-                                listener.onMarginBuy(stockCode, stockName);
+                                listener.onBuyAction(stockCode, stockName);
                                 Tracking.event("rzrqcc.mrtc.rzmr", (View) null).send();
                             } else if (context.getString(R.string.trade_credit_buy_repay).equals(item)) {
                                 popup.dismiss();
-                                listener.onBuyRepay(stockCode, stockName);
+                                listener.onSellAction(stockCode, stockName);
                                 Tracking.event("rzrqcc.mrtc.mqhq", (View) null).send();
                             } else if(context.getString(R.string.app_cancel).equals(item)){
                                 Tracking.event("rzrqcc.mrtc.qx", (View) null).send();
@@ -349,15 +349,15 @@ public class MyHoldingsCreditAdapter extends CreditTradeListBaseAdapter<CreditPr
                         public void onItemSelected(String item) {
                             if (context.getString(R.string.trade_credit_sell).equals(item)) {
                                 popup.dismiss();
-                                listener.onSell(stockCode, stockName, market, holderCode);
+                                listener.onTransferRequest(stockCode, stockName, market, holderCode);
                                 Tracking.event("rzrqcc.mctc.ptmc", (View) null).send();
                             } else if (context.getString(R.string.trade_credit_margin_sell).equals(item)) {
                                 popup.dismiss();
-                                listener.onShortSell(stockCode, stockName, market, holderCode);
+                                listener.onBuyActionWithCode(stockCode, stockName, market, holderCode);
                                 Tracking.event("rzrqcc.mctc.rqmc", (View) null).send();
                             } else if (context.getString(R.string.trade_credit_sell_repay).equals(item)) {
                                 popup.dismiss();
-                                listener.onSellRepay(stockCode, stockName, market, holderCode);
+                                listener.onSellActionWithCode(stockCode, stockName, market, holderCode);
                                 Tracking.event("rzrqcc.mctc.mqhk", (View) null).send();
                             } else if(context.getString(R.string.app_cancel).equals(item)){
                                 Tracking.event("rzrqcc.mctc.qx", (View) null).send();
@@ -369,13 +369,13 @@ public class MyHoldingsCreditAdapter extends CreditTradeListBaseAdapter<CreditPr
                     Tracking.event("rzrqcc.jy.sell", (View) null).send();
                 } else if (action == 2) {
                     // 融资买入
-                    listener.onMarginBuy(stockCode, stockName);
+                    listener.onBuyAction(stockCode, stockName);
                 } else if (action == 3) {
                     // 还款
-                    listener.onRepay(stockCode, stockName);
+                    listener.onRepayAction(stockCode, stockName);
                 } else if (action == 4) {
                     // 行情
-                    listener.onQuote(stockCode, stockName);
+                    listener.onOrderAction(stockCode, stockName);
                     Tracking.event("rzrqcc.jy.hangqing", (View) null).send();
                 }
 

@@ -36,7 +36,7 @@ public class OptionCombineAdapter extends OptionsOrderAdapter<ComboEntrustItem> 
      * {@inheritDoc}
      */
     @Override
-    protected void bindItem(OptionsOrderAdapter<ComboEntrustItem>.BaseTableAdapter holder, int position) {
+    protected void bindItem(OptionsOrderAdapter<ComboEntrustItem>.ViewHolder2 holder, int position) {
         ComboEntrustItem item = items.get(position);
 
         if (item != null) {

@@ -36,7 +36,7 @@ public class OptionContractAdapter extends OptionsOrderAdapter<HoldResponse> {
     private int lastColor;
 
     @Override
-    protected void bindItem(BaseTableAdapter holder, int position) {
+    protected void bindItem(ViewHolder2 holder, int position) {
         final HoldResponse toAdapter = items.get(position);
         if (toAdapter != null) {
             // Each leg label is the leg code, then "-", then the formatted side.

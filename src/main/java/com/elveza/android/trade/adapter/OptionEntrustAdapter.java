@@ -23,11 +23,11 @@ public class OptionEntrustAdapter extends OptionsOrderAdapter<OptionOrderItem> {
     }
 
     @Override
-    protected void bindItem(OptionsOrderAdapter<OptionOrderItem>.BaseTableAdapter tableAdapter, int position) {
+    protected void bindItem(OptionsOrderAdapter<OptionOrderItem>.ViewHolder2 tableAdapter, int position) {
         OptionOrderItem optionOrderItem = items.get(position);
 
         if (optionOrderItem != null) {
-            String[] optionCodeAndName = OptionsTradeUtil.splitCodeAndName(getContractName(optionOrderItem));
+            String[] optionCodeAndName = OptionsTradeUtil.splitByMarkChar(getContractName(optionOrderItem));
             String optionCode = optionCodeAndName[0];
             String optionName = optionCodeAndName[1];
 

@@ -26,10 +26,10 @@ public class OptionExpireAdapter extends OptionsOrderAdapter<OrderRecord> {
     }
 
     @Override
-    protected void bindItem(OptionsOrderAdapter<OrderRecord>.BaseTableAdapter tableAdapter, int position) {
+    protected void bindItem(OptionsOrderAdapter<OrderRecord>.ViewHolder2 tableAdapter, int position) {
         OrderRecord orderRecord = items.get(position);
         if (orderRecord != null) {
-            String[] optionCodeAndName = OptionsTradeUtil.splitCodeAndName(getContractName(orderRecord));
+            String[] optionCodeAndName = OptionsTradeUtil.splitByMarkChar(getContractName(orderRecord));
             String optionCode = optionCodeAndName[0];
             String optionName = optionCodeAndName[1];
 

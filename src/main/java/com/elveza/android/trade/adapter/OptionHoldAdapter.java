@@ -212,7 +212,7 @@ public class OptionHoldAdapter extends BaseTradeAdapter<OptionHoldItem> implemen
 
     protected void bindHoldItem(OptionHoldViewHolder holder, OptionHoldItem optionHoldItem) {
         if(optionHoldItem != null) {
-            String[] optionCodeAndName = OptionsTradeUtil.splitCodeAndName(optionHoldItem.contractName);
+            String[] optionCodeAndName = OptionsTradeUtil.splitByMarkChar(optionHoldItem.contractName);
             String optionCode = optionCodeAndName[0];
             String optionName = optionCodeAndName[1];
             // Shown unchanged if the calculation below throws.
@@ -266,13 +266,13 @@ public class OptionHoldAdapter extends BaseTradeAdapter<OptionHoldItem> implemen
 
                 // The margin block is hidden when the margin rounds to 0.00. Otherwise it shows
                 // the margin at 2 decimals, or "-" when the margin is not a decimal.
-                if(TradeUtils.isDecimal(optionHoldItem.margin) && DecimalMath.compare("0", DecimalMath.setScale2(optionHoldItem.margin, 2)) == 0) {
+                if(TradeUtils.isDecimal(optionHoldItem.marginDeposit) && DecimalMath.compare("0", DecimalMath.setScale2(optionHoldItem.marginDeposit, 2)) == 0) {
 
                     holder.bottomChild2Layout.setVisibility(View.GONE);
                 } else {
 
                     holder.bottomChild2Layout.setVisibility(View.VISIBLE);
-                    holder.bottomText3.setText(TradeUtils.isDecimal(optionHoldItem.margin) ? DecimalMath.setScale2(optionHoldItem.margin, 2) : "-");
+                    holder.bottomText3.setText(TradeUtils.isDecimal(optionHoldItem.marginDeposit) ? DecimalMath.setScale2(optionHoldItem.marginDeposit, 2) : "-");
                 }
 
                 marketValue = DecimalMath.multiply3("-1", marketValue);

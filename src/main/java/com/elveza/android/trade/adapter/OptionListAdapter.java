@@ -28,7 +28,7 @@ public class OptionListAdapter extends OptionsOrderAdapter<ComboEntrustItem> {
     }
 
     @Override
-    protected void bindItem(OptionsOrderAdapter<ComboEntrustItem>.BaseTableAdapter holder, final int position) {
+    protected void bindItem(OptionsOrderAdapter<ComboEntrustItem>.ViewHolder2 holder, final int position) {
         ComboEntrustItem item = items.get(position);
         if (item != null) {
             // Index 0 is the price and index 1 the volume, so the split must yield at least two

@@ -20,7 +20,7 @@ public class OptionQueryAdapter extends OptionsOrderAdapter<OptionOrderItem> {
     }
 
     @Override
-    protected void bindItem(OptionsOrderAdapter<OptionOrderItem>.BaseTableAdapter holder, int position) {
+    protected void bindItem(OptionsOrderAdapter<OptionOrderItem>.ViewHolder2 holder, int position) {
         OptionOrderItem item = items.get(position);
 
         if (item != null) {

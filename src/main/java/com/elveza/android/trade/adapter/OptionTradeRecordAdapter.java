@@ -5,8 +5,8 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.socket.protocol.comboorder.ComboOrderProtocol.AccountInfo2;
-import com.elveza.android.trade.socket.protocol.option2.ComboEntrustProtocol.ComboEntrustItem;
+import com.elveza.android.trade.socket.protocol.fields.AccountInfo2;
+import com.elveza.android.trade.socket.protocol.option2.model.ComboEntrustItem;
 import com.elveza.android.trade.widget.SimpleTabLayout.TabDataFactory;
 import com.elveza.android.trade.widget.SimpleTabLayout.TabItem;
 import com.elveza.android.util.DensityUtil2;
@@ -21,10 +21,10 @@ import skin.lib.SkinManager;
  */
 public class OptionTradeRecordAdapter extends OptionsOrderAdapter<ComboEntrustItem> {
 
-    private OptionsEntrustAdapter.OrderClickListener listener;
+    private OptionsOrderListAdapter.OrderClickListener listener;
     private int[] weights;//列宽设置
 
-    public void setItemListener(OptionsEntrustAdapter.OrderClickListener listener) {
+    public void setItemListener(OptionsOrderListAdapter.OrderClickListener listener) {
         this.listener = listener;
     }
 
@@ -34,7 +34,7 @@ public class OptionTradeRecordAdapter extends OptionsOrderAdapter<ComboEntrustIt
     }
 
     @Override
-    protected void bindItem(BaseTableAdapter holder, final int position) {
+    protected void bindItem(ViewHolder2 holder, final int position) {
         // Read directly by position.
         final ComboEntrustItem toAdapter = items.get(position);
         if (toAdapter != null) {
@@ -61,10 +61,10 @@ public class OptionTradeRecordAdapter extends OptionsOrderAdapter<ComboEntrustIt
 
             holder.tabLayout.setWeights(weights);
             holder.tabLayout.showData(tabDatas);
-            holder.clickArea.setVisibility(View.VISIBLE);
+            holder.actionButton.setVisibility(View.VISIBLE);
             // The listener is checked at tap time. The item is converted into AccountInfo2 for the
             // callback.
-            holder.clickArea.setOnClickListener(new View.OnClickListener() {
+            holder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ViewClickUtil.disableClickTemporarily(v, 500);
@@ -74,7 +74,7 @@ public class OptionTradeRecordAdapter extends OptionsOrderAdapter<ComboEntrustIt
                 }
             });
             // The click area is enabled only when cancelFlag passes isYes.
-            holder.clickArea.setEnabled(isYes(toAdapter.cancelFlag));
+            holder.actionButton.setEnabled(isYes(toAdapter.cancelFlag));
             setItemListener(holder);
         }
     }

@@ -43,7 +43,7 @@ public class OptionsCancelableOrderAdapter extends OptionsOrderAdapter<ComboEntr
         final ComboEntrustItem order = items.get(position);
         if (order != null) {
 
-            String[] accountNames = OptionsTradeUtil.splitName(order.contractName);
+            String[] accountNames = OptionsTradeUtil.splitByMarkChar(order.contractName);
             String accountNo = accountNames[0];
             String accountStr = accountNames[1];
             // 解析委托时间

@@ -25,7 +25,7 @@ public class OptionsMatchedOrderAdapter extends OptionsOrderAdapter<OptionRecord
         // The last column shows the amount rounded to two places, and the price sits under the
         // quantity. Direction codes other than B and S show blank.
         if (order != null) {
-            String[] accountNames = OptionsTradeUtil.splitName(order.contractName);
+            String[] accountNames = OptionsTradeUtil.splitByMarkChar(order.contractName);
             String accountNo = accountNames[0];
             String accountStr = accountNames[1];
             // 创建TabItems

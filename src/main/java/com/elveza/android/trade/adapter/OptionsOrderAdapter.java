@@ -16,6 +16,7 @@ import com.elveza.android.trade.util.DecimalMath;
 import com.elveza.android.trade.util.OptionsTradeUtil;
 import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.trade.widget.SimpleTabLayout;
+import com.elveza.android.trade.widget.TouchChangeAlphaButton;
 import com.elveza.android.trade.widget.SimpleTabLayout.TabItem;
 import com.elveza.android.util.DensityUtil2;
 import skin.lib.SkinManager;
@@ -55,6 +56,7 @@ public abstract class OptionsOrderAdapter<T> extends BaseTradeAdapter<T> {
             holder.bottomLayout = convertView.findViewById(R.id.layout_option_item_bottom);
             holder.bottomChild1Layout = convertView.findViewById(R.id.layout_option_item_bottom_child_1);
             holder.bottomChild2Layout = convertView.findViewById(R.id.layout_option_item_bottom_child_2);
+            holder.actionButton = convertView.findViewById(R.id.btn_option_item_bottom_1);
 
             convertView.setTag(holder);
             result = convertView;
@@ -404,5 +406,6 @@ public abstract class OptionsOrderAdapter<T> extends BaseTradeAdapter<T> {
         View bottomLayout;    // R.id.layout_option_item_bottom
         View bottomChild1Layout; // R.id.layout_option_item_bottom_child_1
         View bottomChild2Layout; // R.id.layout_option_item_bottom_child_2
+        TouchChangeAlphaButton actionButton; // R.id.btn_option_item_bottom_1, shown by the rows that offer an action
     }
 }

@@ -31,7 +31,7 @@ public class OptionsPositionAdapter extends OptionsOrderAdapter<OptionGroupResul
     }
 
     @Override
-    protected void bindItem(BaseTableAdapter holder, final int position) {
+    protected void bindItem(ViewHolder2 holder, final int position) {
         OptionGroupResult item = items.get(position);
         if (item != null) {
             String[] group = OptionsTradeUtil.splitContract(getContractText(item));
@@ -63,8 +63,8 @@ public class OptionsPositionAdapter extends OptionsOrderAdapter<OptionGroupResul
             // There are four weights, one for each of the four columns built above.
             holder.tabLayout.setWeights(new int[]{3, 3, 2, 4});
             holder.tabLayout.showData(data);
-            holder.actionView.setVisibility(View.VISIBLE);
-            holder.actionView.setOnClickListener(new View.OnClickListener() {
+            holder.actionButton.setVisibility(View.VISIBLE);
+            holder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -78,7 +78,7 @@ public class OptionsPositionAdapter extends OptionsOrderAdapter<OptionGroupResul
             holder.detailText.setText(dueTimeShort);
             // A null item leaves the recycled holder untouched, so the row keeps whatever it
             // showed before.
-            holder.actionView.setEnabled(isYes(item.actionEnabledFlag));
+            holder.actionButton.setEnabled(isYes(item.actionEnabledFlag));
             setMargins(holder, 12, 0);
         }
     }

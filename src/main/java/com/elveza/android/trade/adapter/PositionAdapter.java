@@ -404,29 +404,29 @@ public class PositionAdapter extends BaseAdapter {
 				if (tag0 instanceof RowData) {
 					Tracking.newEvent("zjcc.new.lc.hbjj.sg", v).send();
 					TradeJumpUtils.openPage(context,
-							String.format("/OpenFund/Buy_App?jjdm=%1$s&__emRnForwardId=finance", ((RowData) tag0).getCode()));
+							String.format("/OpenFund/Buy_App?jjdm=%1$s&__emRnForwardId=finance", ((RowData) tag0).getExtraFirst()));
 				}
 			} else if (id == R.id.bottom1_layout) {
 				Object tag1 = v.getTag();
 				if (tag1 instanceof RowData) {
 					Tracking.newEvent("zjcc.new.lc.hbjj.sh", v).send();
 					TradeJumpUtils.openPage(context,
-							String.format("/OpenFund/Sale_App?jjdm=%1$s&__emRnForwardId=finance", ((RowData) tag1).getCode()));
+							String.format("/OpenFund/Sale_App?jjdm=%1$s&__emRnForwardId=finance", ((RowData) tag1).getExtraFirst()));
 				}
 			} else if (id == R.id.bottom2_layout) {
 				Object tag2 = v.getTag();
 				if (tag2 instanceof RowData) {
 					Tracking.newEvent("zjcc.new.lc.hbjj.xq", v).send();
 					TradeJumpUtils.openPage(context,
-							String.format("/OpenFund/HoldDetail_App?type=7&subType=%1$s&fundCode=%2$s&__emRnForwardId=finance", "", ((RowData) tag2).getCode()));
+							String.format("/OpenFund/HoldDetail_App?type=7&subType=%1$s&fundCode=%2$s&__emRnForwardId=finance", "", ((RowData) tag2).getExtraFirst()));
 				}
 			} else if (id == R.id.bottom3_layout) {
 				Object tag3 = v.getTag();
 				if (tag3 instanceof RowData) {
 					Tracking.newEvent("zjcc.new.lc.hbjj.hq", v).send();
-					TradeJumpUtils.openStock(
+					TradeJumpUtils.openStockDetail(
 							context,
-							StockMarketUtil.getMarketPrefixById(150, true).concat(((RowData) tag3).getCode()),
+							StockMarketUtil.getMarketPrefixById(150, true).concat(((RowData) tag3).getExtraFirst()),
 							"");
 				}
 			}
@@ -447,29 +447,29 @@ public class PositionAdapter extends BaseAdapter {
 				if (tag0 instanceof RowData) {
 					Tracking.newEvent("zjcc.new.lc.fhbjj.sg", v).send();
 					TradeJumpUtils.openPage(context,
-							String.format("/OpenFund/Buy_App?jjdm=%1$s&__emRnForwardId=finance", ((RowData) tag0).getCode()));
+							String.format("/OpenFund/Buy_App?jjdm=%1$s&__emRnForwardId=finance", ((RowData) tag0).getExtraFirst()));
 				}
 			} else if (id == R.id.bottom1_layout) {
 				Object tag1 = v.getTag();
 				if (tag1 instanceof RowData) {
 					Tracking.newEvent("zjcc.new.lc.fhbjj.sh", v).send();
 					TradeJumpUtils.openPage(context,
-							String.format("/OpenFund/Sale_App?jjdm=%1$s&__emRnForwardId=finance", ((RowData) tag1).getCode()));
+							String.format("/OpenFund/Sale_App?jjdm=%1$s&__emRnForwardId=finance", ((RowData) tag1).getExtraFirst()));
 				}
 			} else if (id == R.id.bottom2_layout) {
 				Object tag2 = v.getTag();
 				if (tag2 instanceof RowData) {
 					Tracking.newEvent("zjcc.new.lc.fhbjj.xq", v).send();
 					TradeJumpUtils.openPage(context,
-							String.format("/OpenFund/HoldDetail_App?type=7&subType=%1$s&fundCode=%2$s&__emRnForwardId=finance", "", ((RowData) tag2).getCode()));
+							String.format("/OpenFund/HoldDetail_App?type=7&subType=%1$s&fundCode=%2$s&__emRnForwardId=finance", "", ((RowData) tag2).getExtraFirst()));
 				}
 			} else if (id == R.id.bottom3_layout) {
 				Object tag3 = v.getTag();
 				if (tag3 instanceof RowData) {
 					Tracking.newEvent("zjcc.new.lc.fhbjj.hq", v).send();
-					TradeJumpUtils.openStock(
+					TradeJumpUtils.openStockDetail(
 							context,
-							StockMarketUtil.getMarketPrefixById(150, true).concat(((RowData) tag3).getCode()),
+							StockMarketUtil.getMarketPrefixById(150, true).concat(((RowData) tag3).getExtraFirst()),
 							"");
 				}
 			}
@@ -506,14 +506,14 @@ public class PositionAdapter extends BaseAdapter {
 					if("BJHG".equals(subTitle)){
 						CustomURL.handle(String.format(
                                 "dfcft://emrn?id=finance&page=HoldDetailBJHG&Stkcode=%1$s&Orderdate=%2$s&Matchdate=%3$s&Matchcode=%4$s",
-                                rowData.getCode(),
+                                rowData.getExtraFirst(),
                                 rowData.getExtraNote(),
                                 rowData.getExtraNote(),
                                 rowData.getExtraText()));
 					}else {
 						// Other products pass their subtitle as subType and their code as cpdm.
 						TradeJumpUtils.openPage(context,
-								String.format("/OTC/HoldDetail_App?type=E&subType=%1$s&cpdm=%2$s&__emRnForwardId=finance", rowData.getSubtitle(), rowData.getCode()));
+								String.format("/OTC/HoldDetail_App?type=E&subType=%1$s&cpdm=%2$s&__emRnForwardId=finance", rowData.getSubtitle(), rowData.getExtraFirst()));
 					}
 
 				}

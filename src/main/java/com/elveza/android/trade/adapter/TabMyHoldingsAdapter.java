@@ -218,11 +218,11 @@ public class TabMyHoldingsAdapter extends BaseTradeAdapter<Position> {
                     notifyDataSetChanged();
                 } else if (sourceType == SourceType.buyFragment) {
                     if (null != itemListener) {
-                        itemListener.onBuyClick(item.mZqdm, item.mZqmc);
+                        itemListener.onQuoteAction(item.mZqdm, item.mZqmc);
                     }
                 } else if (sourceType == SourceType.sellFragment) {
                     if (null != itemListener) {
-                        itemListener.onSellClick(item.mZqdm, item.mZqmc, item.mMarket, item.mGddm);
+                        itemListener.onTransferRequest(item.mZqdm, item.mZqmc, item.mMarket, item.mGddm);
                     }
                 }
             }
@@ -249,7 +249,7 @@ public class TabMyHoldingsAdapter extends BaseTradeAdapter<Position> {
                 if (null != itemListener) {
                     // The cast requires items to be an ArrayList; any other List type throws
                     // ClassCastException here.
-                    itemListener.onDetailClick((ArrayList<Position>) items, position);
+                    itemListener.onItemsSelected((ArrayList<Position>) items, position);
                 }
             }
         });
@@ -365,16 +365,16 @@ public class TabMyHoldingsAdapter extends BaseTradeAdapter<Position> {
                         // fire only when that page was not opened. Quote always goes to the
                         // listener.
                         if (!openOptionPage(market, code, 0)) {
-                            itemListener.onBuyClick(code, name);
+                            itemListener.onQuoteAction(code, name);
                             Tracking.newEvent("zjcc.jy.buy", view).send();
                         }
                     } else if (action == 1) {
                         if (!openOptionPage(market, code, 1)) {
-                            itemListener.onSellClick(code, name, market, gddm);
+                            itemListener.onTransferRequest(code, name, market, gddm);
                             Tracking.newEvent("zjcc.jy.sell", view).send();
                         }
                     } else {
-                        itemListener.onQuoteClick(code, name);
+                        itemListener.onOrderAction(code, name);
                         Tracking.newEvent("zjcc.jy.hangqing", view).send();
                     }
                 }

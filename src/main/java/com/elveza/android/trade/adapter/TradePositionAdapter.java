@@ -516,7 +516,7 @@ public class TradePositionAdapter extends ListItemAdapter<ListItemViewForStock.S
                 Object tag = v.getTag();
                 // The tag is the row data set in getChildView. Rows in "待缴款" status toggle their
                 // column-0 tips instead of the bottom action layout.
-                if (tag instanceof StockRowData && "待缴款".equals(((StockRowData) tag).getStatusText())) {
+                if (tag instanceof StockRowData && "待缴款".equals(((StockRowData) tag).getSubtitle())) {
                     ((ListItemViewForStock) v).showOrHideColumn0TipsBottom();
                 } else {
                     ((ListItemView) v).showOrHideBottomLayout();

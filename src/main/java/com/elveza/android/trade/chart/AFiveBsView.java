@@ -205,7 +205,7 @@ public class AFiveBsView extends FiveBSView {
                 }
             }
 
-            String new_price_color = priceData.getNewPriceColor();
+            int new_price_color = priceData.getNewPriceColor();
 
             String new_price = priceData.getStrNewPrice();
             String deltarate = priceData.getStrDeltaRate();

@@ -91,9 +91,9 @@ public class HKFiveBsView extends FiveBSView {
             return;
         }
 
-        int decLen = quoteController.getPriceInfo().decLen;
-        int decLen2 = quoteController.getPriceInfo().decLen2;
-        BuySellFiveRespData buySell = quoteController.buySellData;
+        int decLen = quoteController.getMinuteViewData().decLen;
+        int decLen2 = quoteController.getMinuteViewData().decLen2;
+        BuySellFiveRespData buySell = quoteController.buySellFiveData;
 
         textPaint.setTextAlign(Paint.Align.RIGHT);
         float x = getPriceTextXCoordinate();

@@ -115,8 +115,8 @@ public class OptionsFiveBsView extends FiveBSView {
 	    	drawDownPrice(nullStr, left, lastY + rowHeight);
 	    	return;
 		}
-		int decLen = quoteController.getStockInfo().decLen;
-		BuySellFiveRespData bsFiveBean = quoteController.bsFiveData;		
+		int decLen = quoteController.getMinuteViewData().decLen;
+		BuySellFiveRespData bsFiveBean = quoteController.buySellFiveData;		
 		// 卖5 ~ 卖1
 		textPaint.setTextAlign(Paint.Align.RIGHT);
 		float left = getPriceTextPointX(); // 左右分割线
@@ -137,7 +137,7 @@ public class OptionsFiveBsView extends FiveBSView {
 		// 卖窗口
 		for (int i = 0; i < saleValues.length; i++) {
 			lastY += rowHeight;
-			textPaint.setColor(getPriceColor(bsFiveBean.yesClosePrice, saleValues[i][0]));
+			textPaint.setColor(getChangeColor(bsFiveBean.yesClosePrice, saleValues[i][0]));
 			canvas.drawText(DataFormatter.formatPrice(saleValues[i][0], decLen), left, lastY, textPaint);
 			textPaint.setColor(volumeColor);
 			canvas.drawText(formatVolume(saleValues[i][1]), viewWidth - rightMargin, lastY, textPaint);
@@ -168,7 +168,7 @@ public class OptionsFiveBsView extends FiveBSView {
 		// 买窗口
 		for (int i = 0; i < buyValues.length; i++) {
 			lastY += rowHeight;
-			textPaint.setColor(getPriceColor(bsFiveBean.yesClosePrice, buyValues[i][0]));
+			textPaint.setColor(getChangeColor(bsFiveBean.yesClosePrice, buyValues[i][0]));
 			canvas.drawText(DataFormatter.formatPrice(buyValues[i][0], decLen), left, lastY, textPaint);
 			textPaint.setColor(volumeColor);
 			canvas.drawText(formatVolume(buyValues[i][1]), viewWidth - rightMargin, lastY, textPaint);

@@ -5,6 +5,7 @@ import com.elveza.android.network.stats.NetworkStats;
 import com.elveza.service.trade.bean.quote.BuySellFiveRespData;
 import com.elveza.service.trade.bean.quote.MinuteViewData;
 import com.elveza.stock.bean.Stock;
+import quote.format.PriceFormatter;
 
 public class MinuteChartUpdater {
     private Stock stock = new Stock();
@@ -236,14 +237,14 @@ public class MinuteChartUpdater {
         // The four labels sit at temp1, temp1 minus tempup, the center minus tempup, and temp2.
         tempup = (temp1 - minuteViewData.getCenterPrice()) / 2; // 相邻标注价之间的差值
 
-        minuteViewData.upPrices[0] = DataFormatter.format((long) temp1, minuteViewData.decLen, minuteViewData.isWaihui); // 最高价标注
-        minuteViewData.upPrices[1] = DataFormatter.format((temp1 - tempup), minuteViewData.decLen, minuteViewData.isWaihui); // 中上价标注
+        minuteViewData.upPrices[0] = PriceFormatter.formatPrice((long) temp1, minuteViewData.decLen, minuteViewData.isWaihui); // 最高价标注
+        minuteViewData.upPrices[1] = PriceFormatter.formatPrice((temp1 - tempup), minuteViewData.decLen, minuteViewData.isWaihui); // 中上价标注
         minuteViewData.upRates[0] = DataFormatter.formatRate((long) temp1, minuteViewData.getClosePrice());
         minuteViewData.upRates[1] = DataFormatter.formatRate((temp1 - tempup), minuteViewData.getClosePrice());
         minuteViewData.downRates[0] = DataFormatter.formatRate(Math.abs(minuteViewData.getCenterPrice() - tempup), minuteViewData.getClosePrice());
         minuteViewData.downRates[1] = DataFormatter.formatRate((long) temp2, minuteViewData.getClosePrice());
-        minuteViewData.downPrices[0] = DataFormatter.format(Math.abs(minuteViewData.getCenterPrice() - tempup), minuteViewData.decLen, minuteViewData.isWaihui);
-        minuteViewData.downPrices[1] = DataFormatter.format((long) temp2, minuteViewData.decLen, minuteViewData.isWaihui);
+        minuteViewData.downPrices[0] = PriceFormatter.formatPrice(Math.abs(minuteViewData.getCenterPrice() - tempup), minuteViewData.decLen, minuteViewData.isWaihui);
+        minuteViewData.downPrices[1] = PriceFormatter.formatPrice((long) temp2, minuteViewData.decLen, minuteViewData.isWaihui);
 
         if (temp1 != temp2 || temp1 != minuteViewData.getClosePrice()) {
             minuteViewData.upPriceColors[0] = DataFormatter.getColor((long) temp1, minuteViewData.getClosePrice());

@@ -716,7 +716,7 @@ public class BuyFragment extends QuoteFragment implements TextWatcher, View.OnFo
         super.onDestroy();
 
         if(stockInput != null){
-            stockInput.hideKeyboard();
+            stockInput.dismissKeyboardView();
         }
     }
 
@@ -1333,7 +1333,7 @@ public class BuyFragment extends QuoteFragment implements TextWatcher, View.OnFo
      * True when any of the three custom keyboards is showing, not when a field holds text.
      */
     public boolean hasInput() {
-        boolean hasCode = stockInput != null && stockInput.isKeyboardShowing();
+        boolean hasCode = stockInput != null && stockInput.isKeyboardShow();
         boolean hasPrice = priceInput != null && priceInput.isKeyboardShowing();
         boolean hasAmount = amountInput != null && amountInput.isKeyboardShowing();
 
@@ -1344,8 +1344,8 @@ public class BuyFragment extends QuoteFragment implements TextWatcher, View.OnFo
      * Hides only the first showing keyboard, checked in stock, price, amount order.
      */
     public void clearFocusedInput() {
-        if (stockInput != null && stockInput.isKeyboardShowing()) {
-            stockInput.hideKeyboard();
+        if (stockInput != null && stockInput.isKeyboardShow()) {
+            stockInput.dismissKeyboardView();
         } else if (priceInput != null && priceInput.isKeyboardShowing()) {
             priceInput.hideKeyboard();
         } else if (amountInput != null && amountInput.isKeyboardShowing()) {

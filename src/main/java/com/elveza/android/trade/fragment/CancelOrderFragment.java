@@ -94,7 +94,7 @@ public class CancelOrderFragment extends TradeListBaseFragment<DailyEntrustC> im
                     // updateRevokeResult runs first, then the progress is dismissed. An empty or
                     // missing result list shows no dialog, but the progress is still closed.
                     updateRevokeResult((RevokeResponse) msg.obj);
-                    dismissProgress();
+                    hideProgressDialog();
                     break;
             }
             super.handleMessage(msg);
@@ -185,8 +185,8 @@ public class CancelOrderFragment extends TradeListBaseFragment<DailyEntrustC> im
     }
 
     @Override
-    protected void onLoading() {
-        super.onLoading();
+    protected void resetList() {
+        super.resetList();
         if (contentLayout != null) {
             contentLayout.setVisibility(View.GONE);
         }
@@ -198,8 +198,8 @@ public class CancelOrderFragment extends TradeListBaseFragment<DailyEntrustC> im
     }
 
     @Override
-    protected void showRevokeAllFooter() {
-        super.showRevokeAllFooter();
+    protected void showItems(List<DailyEntrustC> items) {
+        super.showItems(items);
         if (contentLayout != null) {
             contentLayout.setVisibility(View.VISIBLE);
         }
@@ -261,16 +261,16 @@ public class CancelOrderFragment extends TradeListBaseFragment<DailyEntrustC> im
     }
 
     @Override
-    protected void onLoadError(int resultCode, String message) {
-        super.onLoadError(resultCode, message);
+    protected void showFailedResult(int resultCode, String message) {
+        super.showFailedResult(resultCode, message);
         if (contentLayout != null) {
             contentLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected void onRequestError(int resultCode, String message) {
-        super.onRequestError(resultCode, message);
+    protected void showNetworkException(int resultCode, String message) {
+        super.showNetworkException(resultCode, message);
         if (contentLayout != null) {
             contentLayout.setVisibility(View.GONE);
         }
@@ -517,7 +517,7 @@ public class CancelOrderFragment extends TradeListBaseFragment<DailyEntrustC> im
             });
 
             // This path shows no progress dialog itself. It reports back through showEmpty,
-            // showRevokeList, showEntrustList, onQueryStatusResult and showListError rather than
+            // showRevokeList, showEntrustList, showEntrustResult and showListError rather than
             // through completed().
             btnConfirmThenOperate.setOnClickListener(new View.OnClickListener() {
 
@@ -886,7 +886,7 @@ public class CancelOrderFragment extends TradeListBaseFragment<DailyEntrustC> im
     }
 
     @Override
-    public void onQueryStatusResult(String entrustAmount, String revokeAmount,
+    public void showEntrustResult(String entrustAmount, String revokeAmount,
             final DailyEntrust entrust) {
         // Once the activity is finishing, nothing more is shown, and the loading dialog is left as
         // it is.
@@ -915,7 +915,7 @@ public class CancelOrderFragment extends TradeListBaseFragment<DailyEntrustC> im
 
     @Override
     public void showListError(String errorTips) {
-        // Same finishing-activity guard as onQueryStatusResult. Otherwise the loading dialog is
+        // Same finishing-activity guard as showEntrustResult. Otherwise the loading dialog is
         // replaced by the failure dialog.
         if (mActivity.isFinishing()) {
             return;

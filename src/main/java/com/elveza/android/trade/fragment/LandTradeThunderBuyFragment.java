@@ -66,7 +66,7 @@ public class LandTradeThunderBuyFragment extends LandTradeThunderSellBuyBaseFrag
     }
 
     @Override
-    public void showConfirmDialog() {
+    public void confirmSubmit() {
         // Price and amount are captured once as finals, so the confirm click submits exactly the
         // values shown in the dialog.
         final String price = priceEdit.getRealText().toString().trim();
@@ -103,7 +103,7 @@ public class LandTradeThunderBuyFragment extends LandTradeThunderSellBuyBaseFrag
                         dialog.dismiss();
                         // With no connection, a message is shown and no order is sent.
                         if (!NetworkUtil.isConnectedWithAppContext()) {
-                            showMessage(R.string.network_connect_check);
+                            showErrorCode(R.string.network_connect_check);
                             return;
                         }
                         // Any exception from submitting is caught and printed, so it never leaves

@@ -1089,12 +1089,12 @@ public abstract class LandTradeThunderSellBuyBaseFragment extends TradeBaseFragm
     }
 
     @Override
-    public void onSubmitSuccess(String entrustId, String message) {
+    public void showEntrustSuccess(String entrustId, String message) {
         postMessage(2, message);
     }
 
     @Override
-    public void onSubmitError(String message) {
+    public void showError(String message) {
         postMessage(3, message);
     }
 
@@ -1174,13 +1174,13 @@ public abstract class LandTradeThunderSellBuyBaseFragment extends TradeBaseFragm
     }
 
     @Override
-    public void onAvailableAssets(String availableAssets) {
+    public void showAvailableFunds(String availableAssets) {
         // 获取可用金额成功
         postMessage(5, availableAssets);
     }
 
     @Override
-    public void onAssetsCleared(String obj) {
+    public void showAssetsError(String obj) {
         // 获取可用金额失败
         postMessage(6, obj);
     }
@@ -1248,6 +1248,8 @@ public abstract class LandTradeThunderSellBuyBaseFragment extends TradeBaseFragm
         }
         return "";
     }
+
+    abstract void initPresenter();
 
     abstract TextHolder getTradeHelper();
 

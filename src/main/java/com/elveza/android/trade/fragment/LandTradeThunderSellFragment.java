@@ -66,7 +66,7 @@ public class LandTradeThunderSellFragment extends LandTradeThunderSellBuyBaseFra
     }
 
     @Override
-    public void showConfirmDialog() {
+    public void confirmSubmit() {
 
         // Captured as finals so the confirm click submits the values shown in the dialog.
         final String price = priceEdit.getRealText().toString().trim();
@@ -104,7 +104,7 @@ public class LandTradeThunderSellFragment extends LandTradeThunderSellBuyBaseFra
                         dialog.dismiss();
                         // With no connection, a message is shown and no order is sent.
                         if (!NetworkUtil.isConnectedWithAppContext()) {
-                            showMessage(R.string.network_connect_check);
+                            showErrorCode(R.string.network_connect_check);
                             return;
                         }
                         // Exceptions from submitting are caught and printed, so they never leave

@@ -696,7 +696,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
             } else {
                 url.append("/0");
             }
-            resultCode = TradeApiImpl.getInstance().requestQuote(url.toString()).code;
+            resultCode = TradeApiImpl.getInstance().requestQuote(url.toString()).requestId;
         } else {
             // 走接口
             TradeApi api = TradeApiImpl.getInstance();
@@ -705,7 +705,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
             url.append(rUrl);
             url.append(code + "/");
             url.append(marketStr.replace("|", ""));
-            resultCode = api.requestQuote(url.toString()).code;
+            resultCode = api.requestQuote(url.toString()).requestId;
         }
     }
 

@@ -139,7 +139,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         stockQueryInput = (EditTextStockQueryNew) view.findViewById(R.id.edit);
         stockQueryInput.setInputListener(stockInputListener);
         ListView v = (ListView) view.findViewById(R.id.edit_popup_window);
-        stockQueryInput.setOuterListView(v, mScrollView);
+        stockQueryInput.initOuterListView(v, mScrollView);
         stockQueryInput.setmOuterListViewHeightForRecommend(DensityUtil.dpToPx(mActivity, 192));
         stockQueryInput.setmListFootCustom(false);// 设置不使用自定义脚部样式
         stockQueryInput.setmListHeadCustom(true);
@@ -345,7 +345,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
     public void onDestroy() {
         super.onDestroy();
         if (stockQueryInput != null) {
-            stockQueryInput.hideKeyboard();
+            stockQueryInput.dismissKeyboardView();
         }
     }
 
@@ -431,7 +431,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         EntrustTypeDialog dialog = new EntrustTypeDialog(getActivity());
         // 委托方式
         dialog.setEntrustType(entrustType, EntrustTypeDialog.getEntrustTypes(stockCode));
-        dialog.setOnEntrustTypeListener(new EntrustTypeDialog.OnEntrustTypeListener() {
+        dialog.setListener(new EntrustTypeDialog.OnEntrustTypeListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -1154,15 +1154,15 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
     }
 
     public boolean hasFocusedInput() {
-        return (stockQueryInput != null && stockQueryInput.isKeyboardShown())
+        return (stockQueryInput != null && stockQueryInput.isKeyboardShow())
                 || (priceInput != null && priceInput.isKeyboardShown())
                 || (amountInput != null && amountInput.isKeyboardShown());
     }
 
     public void clearFocusedInput() {
         // Hides only the first keyboard found showing, in the order stock, price, amount.
-        if (stockQueryInput != null && stockQueryInput.isKeyboardShown()) {
-            stockQueryInput.hideKeyboard();
+        if (stockQueryInput != null && stockQueryInput.isKeyboardShow()) {
+            stockQueryInput.dismissKeyboardView();
         } else if (priceInput != null && priceInput.isKeyboardShown()) {
             priceInput.hideKeyboard();
         } else if (amountInput != null && amountInput.isKeyboardShown()) {

@@ -884,11 +884,10 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
         stockCodes.forEachIndexed { index, s -> dataMap[s] = stockDays[index] }
         SocketRequestBuilder.create(StockListProtocol(), "TradeFra-P5059")
                 .withData(TypedDataMap().run {
-                    put(StockListProtocol.requestType, RequestType.T3_SELF_STOCK)
+                    put(StockListProtocol.stockType, RequestType.T3_SELF_STOCK)
                     put(NatureProtocol.pushType, PushType.REQUEST)
                     put(StockListProtocol.fieldIdList, fields)
                     put(StockListProtocol.startPosition, 0)
-                    put(StockListProtocol.requestFlag, 0)
                     put(StockListProtocol.selfStockCodeArray, stockCodes)
                     // Requests every listed code in a single page starting at position 0.
                     put(StockListProtocol.requestCount, stockCodes.size)

@@ -91,7 +91,7 @@ public class TradeBillFragment extends TradeListBaseFragment<TradeBill> {
         super.initViewLastChance();
         setupTitleBar();
 
-        timeChooseView = (TimeChooseQueryView) contentView.findViewById(R.id.time_choose_view);
+        timeChooseView = (TimeChooseQueryView) rootView.findViewById(R.id.time_choose_view);
         timeChooseView.setOnQueryListener(new TimeChooseQueryView.OnQueryListener() {
             @Override
             public void onQuery() {
@@ -140,14 +140,14 @@ public class TradeBillFragment extends TradeListBaseFragment<TradeBill> {
     }
 
     @Override
-    protected void onLoadMore() {
+    protected void loadData() {
         requestBill();
     }
 
     private void requestBill() {
         // queryKey is null for the first page. After that it is the mDwc of the last loaded row
         // (see buildQueryKey), so each request continues after the rows already shown.
-        BillQueryReq request = new BillQueryReq(timeChooseView.getStartTimeString(), timeChooseView.getEndTimeString(), queryKey, getRequestCount());
+        BillQueryReq request = new BillQueryReq(timeChooseView.getStartTimeString(), timeChooseView.getEndTimeString(), queryKey, getPageSize());
         TradeRequest req = request.buildRequest();
         TradeRequestTask task = new TradeRequestTask(req, 0, null);
         sendRequest(task);
@@ -166,7 +166,7 @@ public class TradeBillFragment extends TradeListBaseFragment<TradeBill> {
                 TradeUtils.showDayLimitError(mActivity);
             }
             // Still called when no request is sent, so the refresh in progress is closed.
-            completeRefresh();
+            hideProgressAndNotify();
             return;
         }
         super.refreshBlocked();
@@ -184,7 +184,7 @@ public class TradeBillFragment extends TradeListBaseFragment<TradeBill> {
     }
 
     private void setupTitleBar() {
-        titleBar = (EMTitleBarWithSubTitle) contentView.findViewById(R.id.frame_titlebar_layout);
+        titleBar = (EMTitleBarWithSubTitle) rootView.findViewById(R.id.frame_titlebar_layout);
         titleBar
                 .setTitleText("交割单")
                 .setSubTitleText(TradeSettings

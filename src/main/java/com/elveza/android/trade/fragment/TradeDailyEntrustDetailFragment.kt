@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.elveza.android.common.presenter.DailyEntrustRevokePresenter
-import com.elveza.android.common.presenter.DailyEntrustRevokePresenterImpl
+import com.elveza.android.common.presenter.DailyEntrustRevokePresenter2
 import com.elveza.android.common.view.DailyEntrustView
 import com.elveza.android.logevent.LogEventTracker
 import com.elveza.android.trade.R
@@ -69,14 +69,14 @@ class TradeDailyEntrustDetailFragment : TradeBaseDetailFragment<DailyEntrust>(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter = DailyEntrustRevokePresenterImpl()
+        presenter = DailyEntrustRevokePresenter2()
         presenter?.setView(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Stops presenter callbacks into a destroyed fragment.
-        presenter?.detach()
+        presenter?.detachView()
     }
 
     override fun initViewLastChance() {
@@ -532,7 +532,7 @@ class TradeDailyEntrustDetailFragment : TradeBaseDetailFragment<DailyEntrust>(),
             // the raw mZqdm and the market derived from it.
             if (!TextUtils.isEmpty(matchName)) {
                 stockCode = StockMarketUtil.getDisplayCode(matchName)
-                quoteMarket = StockMarketUtil.getMarketFlag(matchName)
+                quoteMarket = StockMarketUtil.getMarket(matchName)
             }
             var uriBuilder =
                 Uri.parse("dfcft://quicktrade").buildUpon()
@@ -635,7 +635,7 @@ class TradeDailyEntrustDetailFragment : TradeBaseDetailFragment<DailyEntrust>(),
                 override fun onDismiss(dialog: DialogInterface) {
                     TradeLog.logDebug(TAG, "revokeSuc,onDismiss")
                     if (entrusts?.size ?: 0 > 0) {
-                        presenter?.queryRevokeStatus(entrusts!![0].mWtbh)
+                        presenter?.queryEntrustStatus(entrusts!![0].mWtbh)
                     }
                 }
             }, true)
@@ -645,7 +645,7 @@ class TradeDailyEntrustDetailFragment : TradeBaseDetailFragment<DailyEntrust>(),
             mainHandler.postDelayed(object : Runnable {
                 override fun run() {
                     if (entrusts?.size ?: 0 > 0) {
-                        presenter?.queryRevokeStatus(entrusts!![0].mWtbh)
+                        presenter?.queryEntrustStatus(entrusts!![0].mWtbh)
                     }
                 }
             }, 1000);
@@ -667,7 +667,7 @@ class TradeDailyEntrustDetailFragment : TradeBaseDetailFragment<DailyEntrust>(),
                 override fun onDismiss(dialog: DialogInterface) {
                     TradeLog.logDebug(TAG, "revokeFail,onDismiss1")
                     if (entrusts?.size ?: 0 > 0) {
-                        presenter?.queryRevokeStatus(entrusts!![0].mWtbh)
+                        presenter?.queryEntrustStatus(entrusts!![0].mWtbh)
                     }
                 }
             }, true)
@@ -678,7 +678,7 @@ class TradeDailyEntrustDetailFragment : TradeBaseDetailFragment<DailyEntrust>(),
                     override fun onDismiss(dialog: DialogInterface) {
                         TradeLog.logDebug(TAG, "revokeFail,onDismiss2")
                         if (entrusts?.size ?: 0 > 0) {
-                            presenter?.queryRevokeStatus(entrusts!![0].mWtbh)
+                            presenter?.queryEntrustStatus(entrusts!![0].mWtbh)
                         }
                     }
                 }, true)
@@ -686,7 +686,7 @@ class TradeDailyEntrustDetailFragment : TradeBaseDetailFragment<DailyEntrust>(),
                 // The user closed the loading dialog, so no toast is shown, but the status is
                 // still queried and the cancel flag cleared.
                 if (entrusts?.size ?: 0 > 0) {
-                    presenter?.queryRevokeStatus(entrusts!![0].mWtbh)
+                    presenter?.queryEntrustStatus(entrusts!![0].mWtbh)
                 }
                 mInnormalRevokeCancelling = false
             }

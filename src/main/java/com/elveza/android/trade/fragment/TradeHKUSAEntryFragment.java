@@ -463,7 +463,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
      * 站内信
      */
     protected void refreshMessageCenter() {
-        MessageSourceFactory.createSource(MessageConst.MessageMarketType.HK).refresh();
+        MessageSourceFactory.createSource(MessageConst.MessageMarketType.HK).queryMessageStatus(null);
     }
 
     /**
@@ -546,7 +546,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
     }
 
     @Override
-    public void onHandleTradeEvent(HkTradeEvent tradeEvent) {
+    public void setPageCallback(HkTradeEvent tradeEvent) {
         TradeLog.logDebug(className, "onHandleTradeEvent event.type=" + tradeEvent.type + ",event.code=" + tradeEvent.code
                 + ",mTotalFundReqId=" + totalFundRequestId + ",event.requestId=" + tradeEvent.requestId);
         if (13 == tradeEvent.type
@@ -801,7 +801,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
                         return;
                     }
                 }
-                popupAccountView = new HkTradePopupAccountView(activity, 0);
+                popupAccountView = new HkTradePopupAccountView(activity, null);
                 popupAccountView.setAvaterImage(SkinManager.getInstance().getId(R.drawable.btn_xiaoxi_white_icon));
                 popupAccountView.setAvaterImageVisible(true);
                 popupAccountView.customArrowRes(R.drawable.hk_login_assets_arrow, R.drawable.hk_login_assets_arrow_up);

@@ -191,7 +191,7 @@ public class TradeHoldingDetailFragmentV2 extends TradeBaseFragment implements V
             .setRightCtvOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewClickUtil.preventFastClick(titleBar.getRightCtv(), 5000);
+                    ViewClickUtil.preventRepeatedClick(titleBar.getRightCtv(), 5000);
                     refreshData();
                 }
             })
@@ -353,9 +353,9 @@ public class TradeHoldingDetailFragmentV2 extends TradeBaseFragment implements V
                         818, 1, map);
                 }
                 new QRCodeShareDialogBuilder(mActivity).setShareTypes(new int[]{1, 2, 3, 5, 6, 12})
-                    .setShareBitmap(captureShareBitmap())
-                    .setArcText(StringResUtil.getString3(R.string.trade_hold_detail_share_arc_text))
-                    .setContent(StringResUtil.getString3(R.string.trade_hold_detail_share_content))
+                    .setBitmap(captureShareBitmap())
+                    .setSubtitle(StringResUtil.getString3(R.string.trade_hold_detail_share_arc_text))
+                    .setTitle(StringResUtil.getString3(R.string.trade_hold_detail_share_content))
                     .setShowQrCode(true)
                     .setUrl(currentUrl)
                     .setRenderType(1)
@@ -529,7 +529,7 @@ public class TradeHoldingDetailFragmentV2 extends TradeBaseFragment implements V
             })
             .loop(5)
             .setInterval(5 * 1000L)
-            .addLife(this)
+            .addLifecycleFragment(this)
             .build()
             .start();
     }
@@ -771,7 +771,7 @@ public class TradeHoldingDetailFragmentV2 extends TradeBaseFragment implements V
             })
             .loop(5)
             .setInterval(5 * 1000L)
-            .addLife(this)
+            .addLifecycleFragment(this)
             .build()
             .start();
     }
@@ -929,7 +929,7 @@ public class TradeHoldingDetailFragmentV2 extends TradeBaseFragment implements V
 
     /**
      * With isClicked false, only the buttons are updated and the current holding is reloaded. A
-     * click moves to the nearest entry in that direction that passes isPositionAvailable, skipping
+     * click moves to the nearest entry in that direction that passes TradeUtils.isSpecialPosition, skipping
      * the others. With five entries, index 1, and entries 2 and 3 not available, next moves to 4.
      * If no such entry exists, that button is disabled and nothing is reloaded.
      */
@@ -947,7 +947,7 @@ public class TradeHoldingDetailFragmentV2 extends TradeBaseFragment implements V
             if (isAdd) { // 加号
                 int index = -1;
                 for (int i = positionIndex + 1; i < positionList.size(); i++) {
-                    if (TradeUtils.isPositionAvailable(positionList, i)) {// 当前条目可用
+                    if (TradeUtils.isSpecialPosition(positionList, i)) {// 当前条目可用
                         index = i;
 
                         break;
@@ -967,7 +967,7 @@ public class TradeHoldingDetailFragmentV2 extends TradeBaseFragment implements V
             } else { // 减号
                 int index = positionIndex;
                 for (int i = index - 1; i >= 0; i--) {
-                    if (TradeUtils.isPositionAvailable(positionList, i)) { // 当前条目可用
+                    if (TradeUtils.isSpecialPosition(positionList, i)) { // 当前条目可用
                         index = i;
 
                         break;

@@ -132,9 +132,9 @@ public class TradePositionAFragmentV2 extends TradeBaseFragment implements Messa
      * makes it INVISIBLE, so it still takes space.
      */
     private void initEntryViews() {
-        TradeUtils.initEntryView(firstEntryLayout, firstEntryIcon);
-        TradeUtils.initEntryView(secondEntryLayout, secondEntryIcon);
-        TradeUtils.initEntryView(thirdEntryLayout, thirdEntryIcon);
+        TradeUtils.bindPressFilter(firstEntryLayout, firstEntryIcon);
+        TradeUtils.bindPressFilter(secondEntryLayout, secondEntryIcon);
+        TradeUtils.bindPressFilter(thirdEntryLayout, thirdEntryIcon);
         List<List<TradeEntryListItem>> list = null;
         list = TradeConfigManager.getInstance().getmTradeNewChicangList();
 
@@ -150,7 +150,7 @@ public class TradePositionAFragmentV2 extends TradeBaseFragment implements Messa
                             // The icon URL is the global icon base URL plus the item's path,
                             // loaded at 17x17 with a per-slot placeholder used on load and on
                             // error.
-                            ImageUtil.loadImage(TradeGlobalConfigManager.iconBaseUrl + zcList.get(0).getmIconUrl(), firstEntryIcon, 17, 17,
+                            ImageUtil.loadImageSized(TradeGlobalConfigManager.iconBaseUrl + zcList.get(0).getmIconUrl(), firstEntryIcon, 17, 17,
                                     R.drawable.icon_bank_transfer_new, R.drawable.icon_bank_transfer_new);
                     // The listener captures zcList and casts the item to TradeEntryCommonItem, so
                     // configured items must be of that type or the click throws
@@ -172,7 +172,7 @@ public class TradePositionAFragmentV2 extends TradeBaseFragment implements Messa
                         if (secondEntryLayout != null) {
                             secondEntryLayout.setVisibility("0".equals(zcList.get(1).getmHide()) ? View.VISIBLE : View.INVISIBLE);
                             secondEntryText.setText(zcList.get(1).getmText());
-                            ImageUtil.loadImage(TradeGlobalConfigManager.iconBaseUrl + zcList.get(1).getmIconUrl(), secondEntryIcon, 17, 17,
+                            ImageUtil.loadImageSized(TradeGlobalConfigManager.iconBaseUrl + zcList.get(1).getmIconUrl(), secondEntryIcon, 17, 17,
                                     R.drawable.icon_trade_zhanhufenxi_new, R.drawable.icon_trade_zhanhufenxi_new);
                 secondEntryLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -190,7 +190,7 @@ public class TradePositionAFragmentV2 extends TradeBaseFragment implements Messa
                         if (thirdEntryLayout != null) {
                             thirdEntryLayout.setVisibility("0".equals(zcList.get(2).getmHide()) ? View.VISIBLE : View.INVISIBLE);
                             thirdEntryText.setText(zcList.get(2).getmText());
-                            ImageUtil.loadImage(TradeGlobalConfigManager.iconBaseUrl + zcList.get(2).getmIconUrl(), thirdEntryIcon, 17, 17,
+                            ImageUtil.loadImageSized(TradeGlobalConfigManager.iconBaseUrl + zcList.get(2).getmIconUrl(), thirdEntryIcon, 17, 17,
                                     R.drawable.icon_trade_finance, R.drawable.icon_trade_finance);
                     thirdEntryLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -210,7 +210,7 @@ public class TradePositionAFragmentV2 extends TradeBaseFragment implements Messa
         }
 
         // 总资产跳转EMRN入口和是否执行操作
-        if (totalAssetsArrowView != null && TradeSettings.isTotalAssetsEntryEnabled()) {
+        if (totalAssetsArrowView != null && TradeSettings.isPositionAssetsSwitchEnabled()) {
             // The total-assets title is clickable only when the arrow view exists and the setting
             // is enabled. Otherwise it gets no listener here.
             totalAssetsArrowView.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class TradePositionAFragmentV2 extends TradeBaseFragment implements Messa
                     @Override
                     public void onClick(View view) {
                 // Passes a 1000 ms window to block rapid repeat taps from opening the page twice.
-                ViewClickUtil.preventRepeatClick(view, 1000);
+                ViewClickUtil.preventRepeatedClick(view, 1000);
                 String emrn = "dfcft://emrn?id=MyAssets";
                 // The link opens only if a handler accepts it. The tracking event below is sent
                 // either way.
@@ -243,7 +243,7 @@ public class TradePositionAFragmentV2 extends TradeBaseFragment implements Messa
                     }
                     final String msgcontent = mActivity.getString(R.string.trade_position_stock_today_yk_tips);
                     String title = mActivity.getString(R.string.trade_position_stock_today_yk_title);
-                    profitTipsDialog = DialogUtils.createSingleButtonDialog(mActivity, title, msgcontent, 3, mActivity.getString(R.string.dialog_left_btn),
+                    profitTipsDialog = DialogUtils.createMessageDialogGravity(mActivity, title, msgcontent, 3, mActivity.getString(R.string.dialog_left_btn),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -339,7 +339,7 @@ public class TradePositionAFragmentV2 extends TradeBaseFragment implements Messa
                         }
                     }
                 })
-                .onFailure(new JobCallback2() {
+                .onFail(new JobCallback2() {
                     @Override
                     public void run(Job job) {
                         TypedDataMap res = job.getResponseData();
@@ -391,7 +391,7 @@ public class TradePositionAFragmentV2 extends TradeBaseFragment implements Messa
 
 
     @Override
-    public void handleMessage2(Message msg) {
+    public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
                 // If the object is not a position response, the views are left unchanged, but the

@@ -359,7 +359,7 @@ public class TradePositionAStockFragment extends TradeBaseFragment {
     protected void openHoldingDetail(ArrayList<Position> holdingPositions, int position) {
         Bundle bd = new Bundle();
 
-        if (TradeUtils.isDetailV2Supported(holdingPositions, position)) {
+        if (TradeUtils.isSpecialPosition(holdingPositions, position)) {
             bd.putString("KEY_CONTENT_FRAGMENT_CLASS_NAME", TradeHoldingDetailFragmentV2.class.getName());
         } else {
             bd.putString("KEY_CONTENT_FRAGMENT_CLASS_NAME", TradeHoldingDetailFragment.class.getName());
@@ -435,7 +435,7 @@ public class TradePositionAStockFragment extends TradeBaseFragment {
             for (Iterator iterator = stocks.iterator(); iterator.hasNext(); ) {
                 StockItem stock = (StockItem) iterator.next();
                 Position position = new Position();
-                position.mZqmc = TradeUtils.formatStockName(stock.StkCode, stock.StkName);
+                position.mZqmc = TradeUtils.getDisplayName(stock.StkCode, stock.StkName);
                 position.mZqdm = stock.StkCode;
                 position.mGddm = stock.SecuId;
                 position.mMarket = stock.Market;

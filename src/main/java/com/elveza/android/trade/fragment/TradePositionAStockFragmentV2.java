@@ -56,7 +56,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
     private HorScrollListView listView;
 
     private TradePositionAdapter positionAdapter;
-    private List<HeadItemInfo> items;
+    private List<ListItemViewForStock.StockRowData> items;
     private int upColor;
     private int downColor;
     private int neutralColor;
@@ -109,7 +109,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
         positionAdapter = new TradePositionAdapter(mActivity, items);
         positionAdapter.setHorScrollListView(listView);
         // There are no sections until the first response is applied.
-        positionAdapter.setSectionCount(0);
+        positionAdapter.getCachedItemCount(0);
         listView.setAdapter(positionAdapter);
 
         /*头部tab切换*/
@@ -153,7 +153,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
 
                         // The code with a resolved market is preferred. When that yields nothing,
                         // the raw code is used with TradeRule's quote market.
-                        String result = TradeUtils.getBuyCodeWithMarket(stockName, stockCode);
+                        String result = TradeUtils.formatStockDisplay(stockName, stockCode);
                         if (!TextUtils.isEmpty(result)) {
                             try {
                                 String marketStr = StockMarketUtil.getMarketString(result);
@@ -200,9 +200,9 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
                         }
                         Tracking.newEvent(tracking, view).send();
 
-                        // Sell resolves the code through getCodeWithMarket with the activity,
+                        // Sell resolves the code through formatStockName with the activity,
                         // unlike the buy branch.
-                        String result = TradeUtils.getCodeWithMarket(mActivity, stockName, stockCode);
+                        String result = TradeUtils.formatStockName(mActivity, stockName, stockCode);
                         if (!TextUtils.isEmpty(result)) {
                             try {
                                 String marketStr = StockMarketUtil.getMarketString(result);
@@ -285,7 +285,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
                         int position;
                         NearStockManager stockManager = null;
 
-                        String result = TradeUtils.getCodeWithMarket(mActivity, stockName, stockCode);
+                        String result = TradeUtils.formatStockName(mActivity, stockName, stockCode);
                         if (!TextUtils.isEmpty(result)) {
                             stockManager = nearStockManager;
                             if (stockManager != null) {
@@ -380,7 +380,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
             String tracking = "";
             if (isHgtOrSgt) {
                 TradeFrameActivity frameActivity = (TradeFrameActivity) mActivity;
-                frameActivity.showHkTrade(data);
+                frameActivity.openGgtFrame(data);
                 //港股买卖
                 if (1 == flag) {
                     tracking = "jy-zjcc.ggtcc.mc";
@@ -391,7 +391,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
                 // Only the A-share path tags the source as the position page.
                 data.putString("BUNDLE_KEY_SOURCE_TO_FRAME", "position");
                 TradeFrameActivity frameActivity = (TradeFrameActivity) mActivity;
-                frameActivity.showATrade(data);
+                frameActivity.openTradeFrame(data);
                 //A股买卖
                 if (1 == flag) {
                     tracking = "jy-zjcc.zqcc.mc";
@@ -415,7 +415,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
         // Flag 1 adds pageIndex=1; code X with flag 1 gives "...page=Option&pageIndex=1&code=X".
         // It returns false, so the caller goes on, when the market is not an option market or no
         // handler accepts the URL.
-        if (TradeUtils.isOptionMarket(market)) {
+        if (TradeUtils.isXsbMarket(market)) {
             String build;
             build = String.format("dfcft://emrn?id=xsb&page=Option%s&code=%s", flag == 1 ? "&pageIndex=1" : "", code);
             if (CustomURL.canHandle(build)) {
@@ -434,7 +434,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
     private void openHoldingDetail(ArrayList<Position> positions, int index) {
         Bundle data = new Bundle();
         // The detail page class is chosen from the full list and index, before any trimming below.
-        if (TradeUtils.supportsDetailV2(positions, index)) {
+        if (TradeUtils.isSpecialPosition(positions, index)) {
             data.putString("KEY_CONTENT_FRAGMENT_CLASS_NAME", TradeHoldingDetailFragmentV2.class.getName());
         } else {
             data.putString("KEY_CONTENT_FRAGMENT_CLASS_NAME", TradeHoldingDetailFragment.class.getName());
@@ -472,7 +472,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
         // any other state.
         int index = 0;
 
-        if (headState.getItemState() == HeadLayoutView.HeadItemState.Down) {
+        if (headState.getState() == HeadLayoutView.HeadItemState.Down) {
             if (field.contains("市值")) {
                 index = 1;
             } else if (field.endsWith("可用")) {
@@ -504,7 +504,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
             } else if (field.startsWith("到期收益")) {
                 index = 29;
             }
-        } else if (headState.getItemState() == HeadLayoutView.HeadItemState.Up) {
+        } else if (headState.getState() == HeadLayoutView.HeadItemState.Up) {
             if (field.contains("市值")) {
                 index = 2;
             } else if (field.endsWith("可用")) {
@@ -540,15 +540,15 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
 
         // The section type picks which list is sorted in place. Types 1, 3, 4 and 5 are holding
         // lists, and 2 is the IPO list. Any other type sorts nothing but still rebuilds.
-        if (headState.getSectionType() == 1) {
+        if (headState.getHeadType2() == 1) {
             TradeUtils.sortNewPos(positionResponse.stocks, index);
-        } else if(headState.getSectionType() == 3) {
+        } else if(headState.getHeadType2() == 3) {
             TradeUtils.sortNewPos(positionResponse.ntStocks, index);
-        } else if(headState.getSectionType() == 4) {
+        } else if(headState.getHeadType2() == 4) {
             TradeUtils.sortNewPos(positionResponse.hkStocks, index);
-        } else if(headState.getSectionType() == 5){
+        } else if(headState.getHeadType2() == 5){
             TradeUtils.sortNewPos(positionResponse.bonds,index);
-        } else if(headState.getSectionType() == 2){
+        } else if(headState.getHeadType2() == 2){
             TradeUtils.sortHitStocks(positionResponse.hitIPOs,index);
         }
         // Passing true keeps the head state and the ids written by the last fresh load.
@@ -1143,7 +1143,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
 
             listView.hideLoadingView();
             sessionManager.clear();
-            positionAdapter.setSectionCount(sectionCount);
+            positionAdapter.getCachedItemCount(sectionCount);
             positionAdapter.notifyDataSetChanged();
 
             // The scroll position is restored only on a fresh load, never on a re-sort, and only
@@ -1176,7 +1176,7 @@ public class TradePositionAStockFragmentV2 extends TradeBaseFragment {
         listView.setBackgroundColor(emptyBgColor);
         listView.hideLoadingView();
         positionAdapter.setRowCount(0, 1);
-        positionAdapter.setSectionCount(1);
+        positionAdapter.getCachedItemCount(1);
         sessionManager.clear();
         positionAdapter.notifyDataSetChanged();
     }

@@ -107,7 +107,7 @@ public class TradePositionStyleFragment extends TradeBaseFragment implements Vie
     private void showWealthStyle() {
         // A stored index outside the array, such as 5 when only 3 names exist, is reset to 0 and
         // written back so later reads agree.
-        sortIndex = TradeSettings.getPositionSortIndex();
+        sortIndex = TradeSettings.getPositionSort(TradeUtils.getUserId());
         if (sortIndex < 0 || sortIndex >= sortNames.length) {
             sortIndex = 0;
             TradeSettings.setPositionSort(0);

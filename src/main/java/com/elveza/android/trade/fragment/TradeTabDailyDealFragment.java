@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.elveza.android.common.fragment.TradeListBaseFragment;
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.adapter.DailyDealAdapter;
+import com.elveza.android.trade.adapter.DealListAdapter;
 import com.elveza.android.trade.base.TradeRequest;
 import com.elveza.android.trade.network.TradeRequestTask;
 import com.elveza.android.trade.ui.entry.quicklogin.TradeFrameEntry;
@@ -44,7 +44,7 @@ public class TradeTabDailyDealFragment extends TradeListBaseFragment<DailyDeal> 
     protected void initAdapter() {
 
         List<DailyDeal> list = new ArrayList<DailyDeal>();
-        adapter = new DailyDealAdapter(mActivity, list);
+        adapter = new DealListAdapter(mActivity, list);
         adapter.setClickListener(new View.OnClickListener() {
 
             @Override
@@ -63,7 +63,7 @@ public class TradeTabDailyDealFragment extends TradeListBaseFragment<DailyDeal> 
     @Override
     protected void initViewLastChance() {
         super.initViewLastChance();
-        headerView = (ListHeadView) mContentView.findViewById(R.id.list_head_view);
+        headerView = (ListHeadView) rootView.findViewById(R.id.list_head_view);
         String[] titles = new String[]{
                 "时间",
                 "名称/代码",
@@ -73,7 +73,7 @@ public class TradeTabDailyDealFragment extends TradeListBaseFragment<DailyDeal> 
         headerView.showStringList(titles);
         headerView.setBackgroundColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_6));
         headerView.setTextColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_16));
-        gapView = mContentView.findViewById(R.id.gap);
+        gapView = rootView.findViewById(R.id.gap);
         gapView.setVisibility(showHeaderDivider ? View.VISIBLE : View.GONE);
     }
 
@@ -83,8 +83,8 @@ public class TradeTabDailyDealFragment extends TradeListBaseFragment<DailyDeal> 
     }
 
     @Override
-    protected void showList() {
-        super.showList();
+    protected void showItems(List<DailyDeal> items) {
+        super.showItems(items);
         // The column header stays hidden until the list itself is shown.
         headerView.setVisibility(View.VISIBLE);
     }
@@ -119,8 +119,8 @@ public class TradeTabDailyDealFragment extends TradeListBaseFragment<DailyDeal> 
     }
 
     @Override
-    protected void onListRefresh() {
-        super.onListRefresh();
+    protected void resetListState() {
+        super.resetListState();
     }
 
     @Override

@@ -65,7 +65,7 @@ public class TradeTabDailyEntrustFragment extends TradeListBaseFragment<DailyEnt
             if (msg.what == 1) {
                 hideProgressDialog();
                 handleRevokeResult((RevokeResponse) msg.obj);
-                onRevokeDone();
+                hideEmpty();
             }
             super.handleMessage(msg);
         }
@@ -79,7 +79,7 @@ public class TradeTabDailyEntrustFragment extends TradeListBaseFragment<DailyEnt
         }
     };
     /**
-     * Bound to the main looper explicitly, so the delayed status query in onRevokeSuccess runs on
+     * Bound to the main looper explicitly, so the delayed status query in showRevokeList runs on
      * the UI thread whatever thread reports success.
      */
     private Handler delayHandler = new Handler(Looper.getMainLooper());
@@ -171,16 +171,16 @@ public class TradeTabDailyEntrustFragment extends TradeListBaseFragment<DailyEnt
     @Override
     protected void initViewLastChance() {
         super.initViewLastChance();
-        // Views are looked up in tabBottomFragment, so this must run after the base class has set
+        // Views are looked up in rootView, so this must run after the base class has set
         // it up.
-        listHeadView = (ListHeadView) tabBottomFragment.findViewById(R.id.list_head_view);
+        listHeadView = (ListHeadView) rootView.findViewById(R.id.list_head_view);
         listHeadView.setPadding(DensityUtil2.dp2px(23f), 0, DensityUtil2.dp2px(15f), 0);
         // Four column titles, each naming the two stacked values a row shows.
         listHeadView.showStringList(new String[]{"股票/时间", "委价/均价", "委量/成交", "状态/操作"});
         // Colours are read from the current skin each time the view is initialised.
         listHeadView.setBackgroundColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_6));
         listHeadView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_16));
-        gapView = tabBottomFragment.findViewById(R.id.gap);
+        gapView = rootView.findViewById(R.id.gap);
         // The gap is shown only when KEY_UI_SHOW_LIST_HEADER_DIVIDER was passed as true.
         gapView.setVisibility(showListHeaderDivider? View.VISIBLE : View.GONE);
     }
@@ -214,7 +214,7 @@ public class TradeTabDailyEntrustFragment extends TradeListBaseFragment<DailyEnt
     }
 
     @Override
-    protected boolean isLoadMoreEnabled() {
+    protected boolean isQueryEnabled() {
         return true;
     }
 
@@ -229,8 +229,8 @@ public class TradeTabDailyEntrustFragment extends TradeListBaseFragment<DailyEnt
     }
 
     @Override
-    protected void onListRefreshed() {
-        super.onListRefreshed();
+    protected void resetListState() {
+        super.resetListState();
     }
 
     /**
@@ -305,14 +305,14 @@ public class TradeTabDailyEntrustFragment extends TradeListBaseFragment<DailyEnt
                 DialogUtils.showDialogSafely(mActivity, dialog);
             }
         } else {
-            // On failure the error code and message are handed to showEntrustList.
-            showEntrustList(response.getErrorCode(), response.getMessage());
+            // On failure the error code and message are handed to showFailedResult.
+            showFailedResult(response.getErrorCode(), response.getMessage());
         }
     }
 
     @Override
-    protected void showEntrustList(int position, String responseCode) {
-        super.showEntrustList(position, responseCode);
+    protected void showFailedResult(int position, String responseCode) {
+        super.showFailedResult(position, responseCode);
     }
 
     /**
@@ -426,7 +426,7 @@ public class TradeTabDailyEntrustFragment extends TradeListBaseFragment<DailyEnt
             });
             // Unlike btnConfirm, this path shows no progress dialog and does not go through
             // sendRevokeRequest. It reports through the DailyEntrustView callbacks below, where
-            // onRevokeStart shows the loading dialog and success leads to a status query and an
+            // showEmpty shows the loading dialog and success leads to a status query and an
             // offer to open the trade page.
             btnConfirmThenOperate.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -704,17 +704,17 @@ public class TradeTabDailyEntrustFragment extends TradeListBaseFragment<DailyEnt
 
 
     @Override
-    public void onRevokeStart() {
+    public void showEmpty() {
         showRevokeLoadingDialog();
     }
 
     @Override
-    public void onRevokeFinish() {
+    public void hideEmpty() {
 
     }
 
     @Override
-    public void onRevokeSuccess(List<RevokeResult> results, final List<DailyEntrustC> entrustList, String focusId) {
+    public void showRevokeList(List<RevokeResult> results, final List<DailyEntrustC> entrustList, String focusId) {
         // 延时后查询撤单委托的状态
         delayHandler.postDelayed(new Runnable() {
             @Override
@@ -730,7 +730,7 @@ public class TradeTabDailyEntrustFragment extends TradeListBaseFragment<DailyEnt
     }
 
     @Override
-    public void onRevokeFail(List<DailyEntrustC> entrusts, String errorMsg) {
+    public void showEntrustList(List<DailyEntrustC> entrusts, String errorMsg) {
         TradeLog.logDebug(TAG, "revokeFail " + errorMsg);
         // The loading dialog is closed before the toast. The list refreshes only once the toast is
         // dismissed.
@@ -746,13 +746,13 @@ public class TradeTabDailyEntrustFragment extends TradeListBaseFragment<DailyEnt
     }
 
     @Override
-    public void onRevokeError(List<DailyEntrustC> entrustList, String focusId) {
+    public void appendEntrustList(List<DailyEntrustC> entrustList, String focusId) {
         // Handled exactly like a failure.
-        onRevokeFail(entrustList, focusId);
+        showEntrustList(entrustList, focusId);
     }
 
     @Override
-    public void onQueryEntrustStatusSuccess(String wtsl, String cjsl, DailyEntrust entrust) {
+    public void showEntrustResult(String wtsl, String cjsl, DailyEntrust entrust) {
         dismissRevokeLoadingDialog();
         if (entrust == null) return;
         // Status flags "5" and "6" go to the full/partial revoke dialog. Any other status goes to
@@ -767,7 +767,7 @@ public class TradeTabDailyEntrustFragment extends TradeListBaseFragment<DailyEnt
     }
 
     @Override
-    public void onQueryEntrustStatusFail(String error) {
+    public void showListError(String error) {
         dismissRevokeLoadingDialog();
         showQueryEntrustStatusFailDialog();
     }

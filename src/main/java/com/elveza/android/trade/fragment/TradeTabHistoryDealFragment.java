@@ -1,5 +1,6 @@
 package com.elveza.android.trade.fragment;
 
+import com.elveza.service.trade.common.UserInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -67,7 +68,7 @@ public class TradeTabHistoryDealFragment extends TradeListBaseFragment<HistoryDe
     }
 
     @Override
-    protected void onLoadMore() {
+    protected void loadData() {
         requestHistoryDeals();
     }
 
@@ -134,7 +135,7 @@ public class TradeTabHistoryDealFragment extends TradeListBaseFragment<HistoryDe
      */
     private void requestHistoryDeals() {
         TradeRequest request = new HistoryDealRequestBuilder(timeChooseView.getStartTimeString(),
-                timeChooseView.getEndTimeString(), queryKey, getAccountCode(), "", "", "", "", "", "").build();
+                timeChooseView.getEndTimeString(), queryKey, UserInfo.getInstance().getUser().getUserId(), "", "", "", "", "", "").build();
         TradeRequestTask task = new TradeRequestTask(request, 0, null);
         sendRequest(task);
     }
@@ -145,13 +146,13 @@ public class TradeTabHistoryDealFragment extends TradeListBaseFragment<HistoryDe
     }
 
     @Override
-    protected void onPageShow() {
-        super.onPageShow();
+    protected void resetListState() {
+        super.resetListState();
     }
 
     /**
      * Blocks the refresh when the date range is invalid or the period check with limit 100 trips.
-     * An invalid range is reported first, and both error paths call finishRefresh instead of the
+     * An invalid range is reported first, and both error paths call hideProgressAndNotify instead of the
      * base refresh, so no request is sent.
      */
     @Override
@@ -167,7 +168,7 @@ public class TradeTabHistoryDealFragment extends TradeListBaseFragment<HistoryDe
             } else if (isDayLimit) {
                 TradeUtils.showDayLimitError(mActivity);
             }
-            finishRefresh();
+            hideProgressAndNotify();
         }
     }
 

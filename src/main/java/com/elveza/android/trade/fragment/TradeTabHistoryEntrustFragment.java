@@ -1,5 +1,6 @@
 package com.elveza.android.trade.fragment;
 
+import com.elveza.service.trade.common.UserInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -85,7 +86,7 @@ public class TradeTabHistoryEntrustFragment extends TradeListBaseFragment<Histor
     }
 
     @Override
-    protected void onLoadMore() {
+    protected void loadData() {
         requestHistoryEntrusts();
     }
 
@@ -116,7 +117,7 @@ public class TradeTabHistoryEntrustFragment extends TradeListBaseFragment<Histor
      */
     private void requestHistoryEntrusts() {
         TradeRequest request = new HistoryEntrustRequestBuilder(timeChooseView.getStartTimeString(),
-                timeChooseView.getEndTimeString(), queryKey, getAccountCode(), "", "", "", "", "", "", "", "").build();
+                timeChooseView.getEndTimeString(), queryKey, UserInfo.getInstance().getUser().getUserId(), "", "", "", "", "", "", "", "").build();
         TradeRequestTask task = new TradeRequestTask(request, 0, null);
         sendRequest(task);
     }
@@ -127,8 +128,8 @@ public class TradeTabHistoryEntrustFragment extends TradeListBaseFragment<Histor
     }
 
     @Override
-    protected void onPageShow() {
-        super.onPageShow();
+    protected void resetListState() {
+        super.resetListState();
     }
 
     /**
@@ -148,7 +149,7 @@ public class TradeTabHistoryEntrustFragment extends TradeListBaseFragment<Histor
             } else if (isDayLimit) {
                 TradeUtils.showDayLimitError(mActivity);
             }
-            finishRefresh();
+            hideProgressAndNotify();
         }
     }
 

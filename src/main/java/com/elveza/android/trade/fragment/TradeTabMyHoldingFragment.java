@@ -134,7 +134,7 @@ public class TradeTabMyHoldingFragment extends TradeListBaseFragment<Position> {
     }
 
     @Override
-    protected void onLoadMore() {
+    protected void loadData() {
         // Any row selection is cleared before each page request.
         if (adapter != null && adapter instanceof TabMyHoldingsAdapter) {
             ((TabMyHoldingsAdapter) adapter).clearSelection();
@@ -161,8 +161,8 @@ public class TradeTabMyHoldingFragment extends TradeListBaseFragment<Position> {
     }
 
     @Override
-    protected void onPageShow() {
-        super.onPageShow();
+    protected void showItems(List<Position> items) {
+        super.showItems(items);
         headView.setVisibility(View.VISIBLE);
     }
 
@@ -177,8 +177,8 @@ public class TradeTabMyHoldingFragment extends TradeListBaseFragment<Position> {
     }
 
     @Override
-    protected void updateView(TradeResponse response) {
-        super.updateView(response);
+    protected void setPageCallback(TradeResponse response) {
+        super.setPageCallback(response);
         // A 2016 response carries assets and positions: the listener gets the assets first, then
         // positions are sorted by currency, the near-stock lookup is rebuilt and the positions are
         // saved locally. A 303 response is only sorted and saved.

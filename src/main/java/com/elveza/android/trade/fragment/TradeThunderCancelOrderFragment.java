@@ -118,7 +118,7 @@ public class TradeThunderCancelOrderFragment extends TradeListBaseFragment<Daily
     protected void initAdapter() {
         ArrayList<DailyEntrustC> data = new ArrayList<DailyEntrustC>();
         adapter = new DailyEntrustAdapter(mActivity, data);
-        ((DailyEntrustAdapter) adapter).setItemListener(revokeClickListener);
+        ((DailyEntrustAdapter) adapter).setEntrustListener(revokeClickListener);
     }
 
     @Override
@@ -403,7 +403,7 @@ public class TradeThunderCancelOrderFragment extends TradeListBaseFragment<Daily
                 case MSG_UPDATE_VIEW:
                     updateRevokeResult((RevokeResponse) msg.obj);
                     // Loading is finished after the result dialog has been built.
-                    finishLoading();
+                    hideProgressAndNotify();
                     break;
                 case MSG_TIMEOUT:
                     showTimeoutDialog();
@@ -466,7 +466,7 @@ public class TradeThunderCancelOrderFragment extends TradeListBaseFragment<Daily
     }
 
     @Override
-    protected void showEmptyView() {
+    protected void showEmpty() {
         // listView may not exist yet, so it is null-checked, while noRevocableView is assumed
         // bound.
         if (null != listView) {
@@ -476,8 +476,8 @@ public class TradeThunderCancelOrderFragment extends TradeListBaseFragment<Daily
     }
 
     @Override
-    protected void showListView() {
-        super.showListView();
+    protected void showItems(List<DailyEntrustC> items) {
+        super.showItems(items);
         if (null != listView) {
             listView.setVisibility(View.VISIBLE);
         }
@@ -485,8 +485,8 @@ public class TradeThunderCancelOrderFragment extends TradeListBaseFragment<Daily
     }
 
     @Override
-    protected void resetViews() {
-        super.resetViews();
+    protected void resetList() {
+        super.resetList();
         noRevocableView.setVisibility(View.GONE);
     }
 

@@ -893,12 +893,12 @@ public abstract class TradeThunderSellBuyBaseFragment extends TradeBaseFragment 
     }
 
     @Override
-    public void onEntrustSuccess(String data, String message) {
+    public void showEntrustSuccess(String data, String message) {
         postMessage(2, message);
     }
 
     @Override
-    public void showEntrustError(String message) {
+    public void showError(String message) {
         postMessage(3, message);
     }
 
@@ -1003,12 +1003,12 @@ public abstract class TradeThunderSellBuyBaseFragment extends TradeBaseFragment 
     }
 
     @Override
-    public void showAvailableAssets(String data) {
+    public void showAvailableFunds(String data) {
         postMessage(5, data);
     }
 
     @Override
-    public void clearAvailableAssets(String message) {
+    public void showAssetsError(String message) {
         postMessage(6, message);
     }
 

@@ -64,8 +64,8 @@ import com.elveza.android.util.OnConfirmListener;
 import com.elveza.android.util.StringResUtil;
 import com.elveza.android.util.TradeLog;
 import com.elveza.android.util.ViewClickUtil;
-import com.elveza.android.web.url.jump.link.UrlLink;
-import com.elveza.android.web.url.jump.link.UrlLinkBuilder;
+import com.elveza.android.b.a.a.route.CommonTradeEntry;
+import com.elveza.android.b.a.a.route.TradeRoute;
 import com.elveza.event.TypedValue2;
 import com.elveza.home.config.TradeConfigManager;
 import com.elveza.home.config.TradeGlobalConfigManager;
@@ -1236,10 +1236,10 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
                                     dialog.dismiss();
                                     try {
                                         if (!TextUtils.isEmpty(url)) {
-                                            UrlLink fulUrl = new UrlLinkBuilder().setNeedLogin(false)
-                                                    .setFromTrade(true).setUrl(url).prepare().build();
+                                            TradeRoute fulUrl = new CommonTradeEntry().setLoginMode(false)
+                                                    .setNativeMode(false).setUrl(url).prepare().build();
                                             if (fulUrl != null) {
-                                                fulUrl.open(activity);
+                                                fulUrl.dispatch(activity);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -1256,10 +1256,10 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
                                     dialog.dismiss();
                                     try {
                                         if (!TextUtils.isEmpty(url)) {
-                                            UrlLink fulUrl = new UrlLinkBuilder().setNeedLogin(false)
-                                                    .setFromTrade(true).setUrl(url).prepare().build();
+                                            TradeRoute fulUrl = new CommonTradeEntry().setLoginMode(false)
+                                                    .setNativeMode(false).setUrl(url).prepare().build();
                                             if (fulUrl != null) {
-                                                fulUrl.open(activity);
+                                                fulUrl.dispatch(activity);
                                             }
                                         }
                                     } catch (Exception e) {

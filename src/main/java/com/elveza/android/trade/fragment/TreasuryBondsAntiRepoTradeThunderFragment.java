@@ -401,7 +401,7 @@ public class TreasuryBondsAntiRepoTradeThunderFragment extends TradeThunderSellB
     }
 
     @Override
-    public void showConfirmDialog() {
+    public void confirmSubmit() {
         // Values are taken when the dialog opens, so edits made while it is showing do not change
         // what is submitted. The rate goes as its numeric value and the amount after the division
         // below. submitOrder instead sends both display values.
@@ -689,7 +689,7 @@ public class TreasuryBondsAntiRepoTradeThunderFragment extends TradeThunderSellB
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Continuing from the risk dialog leads into the normal confirm dialog.
-                        showConfirmDialog();
+                        confirmSubmit();
                     }
                 },
                 "\u53d6\u6d88",
@@ -717,7 +717,7 @@ public class TreasuryBondsAntiRepoTradeThunderFragment extends TradeThunderSellB
                 parameterBundle.putString("KEY_CONTENT_FRAGMENT_CLASS_NAME", contentFragmentName);
                 parameterBundle.putString("url", linkUrl); // 链接地址
                 parameterBundle.putString("rightbtn", "\u5237\u65b0");
-                new TradeFrameEntry().start(mActivity, true, null, parameterBundle);
+                new TradeFrameEntry().launch(mActivity, true, null, parameterBundle);
                 if (submitRiskDialog != null) {
                     submitRiskDialog.dismiss();
                 }

@@ -45,6 +45,7 @@ import com.elveza.android.trade.R;
 import com.elveza.android.trade.base.HttpCallback;
 import com.elveza.android.trade.base.HttpHandler;
 import com.elveza.android.trade.base.Packet;
+import com.elveza.android.trade.base.TradeRequest;
 import com.elveza.android.trade.base.Packet2;
 import com.elveza.android.trade.base.Processor;
 import com.elveza.android.trade.network.TradeNetManager;
@@ -490,7 +491,7 @@ public class TradeWebPresenter extends BaseJsBridge implements IWebTradeH5Method
     public void saveEMTradeMainGddm() {
 
         StockHolderRequest request = new StockHolderRequest();
-        Packet request_req = request.createPacket();
+        TradeRequest request_req = request.createPacket();
         TradeRequestTask httptask = new TradeRequestTask(request_req, 0, null, false);
 
         HttpCallback emCallBack = new HttpCallback() {
@@ -517,7 +518,7 @@ public class TradeWebPresenter extends BaseJsBridge implements IWebTradeH5Method
             }
 
             @Override
-            public boolean acceptPacket(Packet2 packet) {
+            public boolean setView(Packet2 packet) {
                 return true;
             }
         };
@@ -625,7 +626,7 @@ public class TradeWebPresenter extends BaseJsBridge implements IWebTradeH5Method
 			if (webView == null || contentView == null || activity == null) {
 				return;
 			}
-			ShareDialogUtil.show(activity, shareTypes, new DialogItemClickListener() {
+			ShareDialogUtil.showShareDialog(activity, shareTypes, new DialogItemClickListener() {
 
 				@Override
 				public void onClick(int index) {

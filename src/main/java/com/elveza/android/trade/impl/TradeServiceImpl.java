@@ -85,57 +85,57 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public String getCustomId() {
+    public String getTag() {
         return UserInfo.getInstance().getCustomID();
     }
 
     @Override
-    public String getKeyFunc() {
+    public String getPath() {
         return UserInfo.getInstance().getKeyFunc();
     }
 
     @Override
-    public Class getNoHistoryAccountFragment() {
+    public Class getProviderClass() {
         return TradeThunderNoHistoryAccountFragment.class;
     }
 
     @Override
-    public Class getHkNoHistoryAccountFragment() {
+    public Class getDialogClass() {
         return TradeThunderHKNoHistoryAccountFragment.class;
     }
 
     @Override
-    public Class getDaoClass() {
+    public Class getWidgetClass() {
         return TradeThunderBuyFragmentV2.class;
     }
 
     @Override
-    public Class getViewClass() {
+    public Class getFragmentClass() {
         return TradeThunderSellFragmentV2.class;
     }
 
     @Override
-    public Class getTreasuryBondsAntiRepoFragment() {
+    public Class getItemClass() {
         return TreasuryBondsAntiRepoTradeThunderFragment.class;
     }
 
     @Override
-    public Class getGgtThunderBuyFragment() {
+    public Class getListenerClass() {
         return GGTTradeThunderBuyFragment.class;
     }
 
     @Override
-    public Class getGgtThunderSellFragment() {
+    public Class getAdapterClass() {
         return GGTTradeThunderSellFragment.class;
     }
 
     @Override
-    public Class getLandThunderBuyFragment() {
+    public Class getDaoClass() {
         return LandTradeThunderBuyFragment.class;
     }
 
     @Override
-    public Class getLandThunderSellFragment() {
+    public Class getViewClass() {
         return LandTradeThunderSellFragment.class;
     }
 
@@ -150,12 +150,12 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public void saveTradeFuncNumber(Context context, String accountInfo, String func, String token) {
+    public void openUrl(Context context, String accountInfo, String func, String token) {
         TradeLocalManager.saveTradeFuncNumber(context, accountInfo, func, token);
     }
 
     @Override
-    public boolean hasHkRealTimeQuote() {
+    public boolean isExpired() {
         try {
             // A "1" flag on the Hk user grants real-time quotes outright. The 30-day account-time
             // window applies only otherwise.
@@ -183,7 +183,7 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public void openHkNewStock(Context context) {
+    public void init(Context context) {
         TradeEntryCommonItem entry = HkUsaHomeConfigManager.getInstance5().lookUpItem("grid_hk_newstock");
         TradeRoute route = new HkTradeEntry(entry)
                 .enableHandlers().buildRoute();
@@ -212,7 +212,7 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public boolean shouldShowHkTrade() {
+    public boolean isTablet() {
         // showNative == 1 forces Hk trade to show regardless of accounts. Otherwise it shows when
         // any Hk user is stored, or, with none stored, when the saved login flag is set.
         if (HkUsaGlobalConfigManager.showNative == 1) {
@@ -229,7 +229,7 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public String getHkCurrentFundId() {
+    public String getHost() {
         return HkTradeAccountManager.getInstance().getCurrentFundId();
     }
 
@@ -238,14 +238,14 @@ public class TradeServiceImpl implements TradeConfig {
         // While logged in the live fund id is used; otherwise the last activated funcid saved
         // locally.
         if (isInitialized()) {
-            return getHkCurrentFundId();
+            return getHost();
         } else {
             return HkTradeLocalManager.getLastActivatedFuncid(AppContextHolder.getContext());
         }
     }
 
     @Override
-    public String getHkHsUserId() {
+    public String getVersion() {
         return HkTradeAccountManager.getInstance().getUser().getHsUserId();
     }
 
@@ -259,18 +259,18 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public Class getHkThunderBuyFragment() {
+    public Class getServiceClass() {
         return HkThunderBuyFragment.class;
     }
 
     @Override
-    public Class getHkThunderSellFragment() {
+    public Class getReceiverClass() {
         return HkThunderSellFragment.class;
     }
 
     @Override
     public String getAppName() {
-        return TradeGlobalConfigManager.h5ServerUrl;
+        return TradeGlobalConfigManager.getInstance().h5ServerUrl;
     }
 
     @Override
@@ -279,12 +279,12 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public void showANotice(Context context, TradeLifecycleListener listener) {
+    public void initWithCallback(Context context, TradeLifecycleListener listener) {
         NoticeUtils.getInstance().start(context, 1, true, NoticeUtils.MarketType.A, listener);
     }
 
     @Override
-    public boolean showANoticeIfNotClosed(Context context, TradeLifecycleListener listener) {
+    public boolean checkPermission(Context context, TradeLifecycleListener listener) {
         // Returns true only when it started the notice. It uses the same id 1 and market as
         // showANotice.
         if (!NoticeUtils.getInstance().isAllClosable(1)) {
@@ -295,12 +295,14 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public void showHkNotice(Context context, TradeLifecycleListener listener) {
+    public boolean requestPermission(Context context, TradeLifecycleListener listener) {
+        // Always starts the Hk notice, so the check is reported as started.
         NoticeUtils.getInstance().start(context, 103, true, NoticeUtils.MarketType.HK, listener);
+        return true;
     }
 
     @Override
-    public boolean showHkNoticeIfNotClosed(Context context, TradeLifecycleListener listener) {
+    public boolean verify(Context context, TradeLifecycleListener listener) {
         // Hk counterpart of showANoticeIfNotClosed, keyed by id 103 as in showHkNotice.
         if (!NoticeUtils.getInstance().isAllClosable(103)) {
             NoticeUtils.getInstance().start(context, 103, true, NoticeUtils.MarketType.HK, listener);
@@ -310,7 +312,7 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public void releaseNotice(Context context) {
+    public void release(Context context) {
         NoticeUtils.getInstance().releaseContext(context);
     }
 
@@ -345,7 +347,7 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public Class getCreditThunderRevokeFragment() {
+    public Class getQueryActivity() {
         return CreditThunderRevokeFragmentV2.class;
     }
 
@@ -364,18 +366,18 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public void loadMessages() {
-        // The fixed "123" argument is also passed by loadLayeredMessage.
-        MessageSourceFactory.createSource(MessageConst.MessageMarketType.A).load("123");//参数传固定值
+    public void clearSession() {
+        // The fixed "123" argument is also passed by setColors.
+        MessageSourceFactory.createSource(MessageConst.MessageMarketType.A).queryMessageStatus("123");//参数传固定值
     }
 
     @Override
-    public void loadLayeredMessage(int layeredMSGId, int type) {
-        MessageSourceFactory.createSource(MessageConst.MessageMarketType.A).load(layeredMSGId, type, "123");//参数传固定值
+    public void setColors(int layeredMSGId, int type) {
+        MessageSourceFactory.createSource(MessageConst.MessageMarketType.A).updateItemStatus(layeredMSGId, type, "123");//参数传固定值
     }
 
     @Override
-    public String getServerUrl(String type) {
+    public String resolveUrl(String type) {
         if ("h5server".equals(type)) {
             // h5server resolves to the login URL while a trade user is available and to the plain
             // URL otherwise. Unknown types give an empty string, never null.
@@ -391,12 +393,12 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public String getChatOnlineUrl() {
+    public String getDescription() {
         return TradeGlobalConfigManager.getInstance().chatOnlineUrl;
     }
 
     @Override
-    public String getTradeServiceUrl() {
+    public String getServerUrl() {
         return TradeGlobalConfigManager.getInstance().tradeServiceUrl;
     }
 
@@ -414,21 +416,21 @@ public class TradeServiceImpl implements TradeConfig {
         if (UserInfo.getInstance().isUserAvailable()) {
             final CreditPresenter presenter = new CreditPresenterImpl();
             // Each outcome forwards to the caller's callback, which may be null, and then
-            // unregisters the presenter. onStart is ignored.
+            // unregisters the presenter. onRefresh is ignored.
             presenter.setCallback(new TradeCallback() {
 
                 @Override
-                public void onOpened() {
+                public void onLogin() {
                     if (callback != null) {
-                        callback.onOpened();
+                        callback.onLogin();
                     }
                     presenter.unregister();
                 }
 
                 @Override
-                public void onNotOpened() {
+                public void onLogout() {
                     if (callback != null) {
-                        callback.onNotOpened();
+                        callback.onLogout();
                     }
                     presenter.unregister();
                 }
@@ -442,7 +444,7 @@ public class TradeServiceImpl implements TradeConfig {
                 }
 
                 @Override
-                public void onStart() {
+                public void onRefresh() {
                 }
             });
             presenter.checkCreditStatus();
@@ -455,17 +457,17 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public void openListMenuEntry() {
+    public void logout() {
         TradeUtils.openListMenuEntry();
     }
 
     @Override
-    public void showCreditPrivilege() {
+    public void refreshSession() {
         TradeUtils.showCreditPrivilege();
     }
 
     @Override
-    public String getTradeFuncNumber() {
+    public String getAccountId() {
         return TradeLocalManager.getTradeFuncNumber(AppContextHolder.getContext());
     }
 
@@ -474,7 +476,7 @@ public class TradeServiceImpl implements TradeConfig {
         // Same rule as getName (the Hk one): the live key func while logged in, else the last activated
         // funcid saved locally.
         if (isReady()) {
-            return getKeyFunc();
+            return getPath();
         } else {
             return TradeLocalManager.getLastActivatedFuncid(AppContextHolder.getContext());
         }
@@ -513,16 +515,16 @@ public class TradeServiceImpl implements TradeConfig {
             // array.
             return new String[]{TradeSettings.maskPrivacyName(UserInfo.getInstance().getUser().getKhmc()), TradeRule.getHiddenAccount(UserInfo.getInstance().getUser().getUserId())};
         } else {
-            List<User> list = TradeLocalManager.getAllTradeFuncNumberArray(AppContextHolder.getContext());
-            if (list != null && !list.isEmpty()) {
-                return new String[]{TradeSettings.maskPrivacyName(list.get(list.size() - 1).getKhmc()), TradeRule.getHiddenAccount(list.get(list.size() - 1).getUserId())};
+            User[] list = TradeLocalManager.getAllTradeFuncNumberArray(AppContextHolder.getContext());
+            if (list != null && list.length > 0) {
+                return new String[]{TradeSettings.maskPrivacyName(list[list.length - 1].getKhmc()), TradeRule.getHiddenAccount(list[list.length - 1].getUserId())};
             }
         }
         return null;
     }
 
     @Override
-    public boolean isShowPositionQuote() {
+    public boolean isTradeEnabled() {
         // Only the exact value 1 turns this on.
         return TradeGlobalConfigManager.showPositionQuote == 1;
     }
@@ -547,7 +549,7 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public String getPositionStyle() {
+    public String getDeviceId() {
         // Only the exact label 财富管理版 maps to cfglb. Every other style, including null, gives jdb.
         if ("财富管理版".equals(TradeSettings.getCurrentPositionStyle())) {
             return "cfglb";
@@ -567,23 +569,23 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public String getTradeCustId() {
+    public String getPhone() {
         return TradeLocalManager.getTradeCustID(AppContextHolder.getContext());
     }
 
     @Override
-    public boolean isNewCybEnabled() {
+    public boolean isNotifyEnabled() {
         // Only the exact value 1 turns this on.
         return 1 == TradeGlobalConfigManager.newCybSwitch;
     }
 
     @Override
-    public String getNewMobileSecret() {
+    public String getSecretKey() {
         return TradeSecretStore.getNewMobileSecret(AppContextHolder.getContext());
     }
 
     @Override
-    public String getDeviceInfo() {
+    public String getLocale() {
         return TradeUtils.getDeviceInfo();
     }
 
@@ -593,7 +595,7 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public void openHoldingDetail(Context context, String data, int position, boolean jiaoyiSupport) {
+    public void openPage(Context context, String data, int position, boolean jiaoyiSupport) {
         ArrayList<Position> positionArrayList = null;
         // Empty data or a negative index returns before any parsing.
         if (TextUtils.isEmpty(data) || position < 0)
@@ -632,7 +634,7 @@ public class TradeServiceImpl implements TradeConfig {
     }
 
     @Override
-    public String maskPrivacyName(String rawName) {
+    public String formatKey(String rawName) {
         return TradeSettings.maskPrivacyName(rawName);
     }
 }

@@ -74,6 +74,17 @@ public class OptionsTradeUtil {
         return null;
     }
 
+    /**
+     * 期权合约代码所在市场的行情前缀, 合约不在期权交易股票列表中时返回null
+     */
+    public static String getLocalMarket(String numericCode) {
+        StockRecord stockRecord = findOptionStock(numericCode);
+        if (stockRecord != null) {
+            return StockDataBaseHelper.getMarketPrefix(stockRecord);
+        }
+        return null;
+    }
+
     public static String getOptionName(String numericCode) {
         StockRecord stockRecord = findOptionStock(numericCode);
         if (stockRecord != null) {

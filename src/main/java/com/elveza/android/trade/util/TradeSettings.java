@@ -755,7 +755,7 @@ public class TradeSettings {
     public static boolean isPositionSwitchEnabled() {
         // Both conditions must hold: the config value must be exactly 1 and the gray switch must
         // be on.
-        return TradeGlobalConfigManager.nativePositionSwitch == 1 && StringUtils2.isGraySwitchOn("app_native_trade_position_switch");
+        return TradeGlobalConfigManager.nativePositionSwitch == 1 && StringUtils2.isSwitchOn("app_native_trade_position_switch");
     }
 
     /**

@@ -848,6 +848,16 @@ public final class TradeUtils {
         }
     }
 
+    /**
+     * 资金金额: rounded to 2 decimal places; "--" when the value is not a number.
+     */
+    public static String formatAmount(String value) {
+        if (isDecimal(value) == false) {
+            return "--";
+        }
+        return DecimalMath.roundScale(value, 2);
+    }
+
     public static String formatPercent(String value) {
         if (isDecimal(value) == false) {
             return "--";
@@ -2108,5 +2118,20 @@ public final class TradeUtils {
      */
     public static String calcSellQuantity(String positionStr, int code) {
         return roundToLotDefault(positionStr, code);
+    }
+
+    /**
+     * 持仓列表显示的证券名称: 去掉空格的名称, 名称为空时显示代码
+     */
+    public static String getDisplayName(String stockCode, String stockName) {
+        String name = removeSpaces(stockName);
+        return TextUtils.isEmpty(name) ? stockCode : name;
+    }
+
+    /**
+     * 三板市场(TA 三板A股, TB 三板B股): 其持仓打开三板的交易页(emrn xsb, page=Option)
+     */
+    public static boolean isXsbMarket(String market) {
+        return "TA".equals(market) || "TB".equals(market);
     }
 }

@@ -6,9 +6,12 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elveza.android.trade.R;
 import com.elveza.android.trade.ui.EditTextWithDel;
 import com.elveza.android.trade.util.UnitConverter;
 
@@ -26,7 +29,10 @@ public class AddMinusEditText extends LinearLayout {
         void onMinus();
     }
 
+    private final ImageView mIBMinus;
+    private final ImageView mIBPlus;
     private final EditTextWithDel mETMiddle;
+    private PopupWindow tipsPopup;
     private final TextView unitView;
     private AddMinusListener mAddMinusListener;
     private UnitConverter mValueParser;
@@ -40,8 +46,8 @@ public class AddMinusEditText extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
 
-        TextView minus = createButton(context, "-");
-        minus.setOnClickListener(new OnClickListener() {
+        mIBMinus = createButton(context, R.drawable.trade_minus_new);
+        mIBMinus.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mAddMinusListener != null) {
@@ -49,7 +55,7 @@ public class AddMinusEditText extends LinearLayout {
                 }
             }
         });
-        addView(minus, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        addView(mIBMinus, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
         mETMiddle = new EditTextWithDel(context);
         mETMiddle.setSingleLine(true);
@@ -60,8 +66,8 @@ public class AddMinusEditText extends LinearLayout {
         unitView.setVisibility(GONE);
         addView(unitView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-        TextView plus = createButton(context, "+");
-        plus.setOnClickListener(new OnClickListener() {
+        mIBPlus = createButton(context, R.drawable.trade_add_new);
+        mIBPlus.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mAddMinusListener != null) {
@@ -69,16 +75,24 @@ public class AddMinusEditText extends LinearLayout {
                 }
             }
         });
-        addView(plus, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        addView(mIBPlus, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
-    private static TextView createButton(Context context, String text) {
-        TextView button = new TextView(context);
-        button.setText(text);
-        button.setGravity(Gravity.CENTER);
+    private static ImageView createButton(Context context, int imageRes) {
+        ImageView button = new ImageView(context);
+        button.setImageResource(imageRes);
+        button.setScaleType(ImageView.ScaleType.CENTER);
         int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
         button.setPadding(padding, 0, padding, 0);
         return button;
+    }
+
+    public ImageView getmIBMinus() {
+        return mIBMinus;
+    }
+
+    public ImageView getmIBPlus() {
+        return mIBPlus;
     }
 
     public EditTextWithDel getmETMiddle() {
@@ -128,5 +142,57 @@ public class AddMinusEditText extends LinearLayout {
         }
         mETMiddle.setText(text);
         mETMiddle.setSelection(mETMiddle.getText().length());
+    }
+
+    /**
+     * The input as shown, in the parser's unit (no conversion).
+     */
+    public String getEditTextNumValue() {
+        return mETMiddle.getText().toString().trim();
+    }
+
+    /**
+     * The input as shown followed by the parser's unit, e.g. "3万"; empty input gives "".
+     */
+    public String getEditTextSimpleValue() {
+        String text = getEditTextNumValue();
+        if (TextUtils.isEmpty(text) || mValueParser == null || TextUtils.isEmpty(mValueParser.getUnit())) {
+            return text;
+        }
+        return text + mValueParser.getUnit();
+    }
+
+    /**
+     * Shows the text as given, without conversion.
+     */
+    public void setEditTextValue(String text) {
+        mETMiddle.setText(text);
+        mETMiddle.setSelection(mETMiddle.getText().length());
+    }
+
+    /**
+     * A one-line tip shown above the input until hideTipsPopupWindow; a new tip replaces the old.
+     */
+    public void showTipsPopupWindow(String tips) {
+        hideTipsPopupWindow();
+        if (TextUtils.isEmpty(tips) || getWindowToken() == null) {
+            return;
+        }
+        TextView tipsView = new TextView(getContext());
+        tipsView.setText(tips);
+        int padding = (int) (6 * getResources().getDisplayMetrics().density);
+        tipsView.setPadding(padding, padding, padding, padding);
+        tipsView.setBackgroundColor(0xEE333333);
+        tipsView.setTextColor(0xFFFFFFFF);
+        tipsView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        tipsPopup = new PopupWindow(tipsView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        tipsPopup.showAsDropDown(mETMiddle, 0, -(mETMiddle.getHeight() + tipsView.getMeasuredHeight()));
+    }
+
+    public void hideTipsPopupWindow() {
+        if (tipsPopup != null) {
+            tipsPopup.dismiss();
+            tipsPopup = null;
+        }
     }
 }

@@ -129,7 +129,7 @@ public class FingerprintAuthNormalFragmentV2 extends BaseFragment {
         handler = new FragmentHandler(this);
         failedAttempts = 0;
         fingerprintHelper = new FingerprintHelperV2(context, forceKeyReset);
-        fingerprintHelper.startAuthenticate(context, new FingerprintCallbacks.AuthListener() {
+        fingerprintHelper.startAuthenticate3(context, new FingerprintCallbacks.AuthListener() {
             @Override
             public void onSucceeded() {
                 // Stop the sensor first, then drop any queued EVENT_RESET_TIP left by an earlier
@@ -209,7 +209,6 @@ public class FingerprintAuthNormalFragmentV2 extends BaseFragment {
                 }
             }
 
-            @Override
             public void onError(int errMsgId, CharSequence errString) {
                 // Only this Huawei-specific error ends the session. Every other error is ignored,
                 // and the sensor keeps listening.
@@ -220,7 +219,7 @@ public class FingerprintAuthNormalFragmentV2 extends BaseFragment {
             }
 
             @Override
-            public void onCanceled() {
+            public void onCancel() {
                 showGuideTip();
                 stopAuth();
             }
@@ -280,7 +279,7 @@ public class FingerprintAuthNormalFragmentV2 extends BaseFragment {
 
     private void showErrorDialog(String msg) {
         // The context is cast to Activity, so this fragment must be attached to an Activity.
-        dialog = DialogUtils.showTwoButtonDialog((Activity) context,
+        dialog = DialogUtils.createMessageDialogTwo((Activity) context,
                 StringResUtil.getString(R.string.common_dlg_title_v2), msg,
                 StringResUtil.getString(R.string.common_dlg_btn_login_with_pwd_v2),
                 new DialogInterface.OnClickListener() {
@@ -311,7 +310,7 @@ public class FingerprintAuthNormalFragmentV2 extends BaseFragment {
     }
 
     private void showMessageDialog(String msg) {
-        dialog = DialogUtils.showTwoButtonDialog((Activity) context,
+        dialog = DialogUtils.createMessageDialogTwo((Activity) context,
                 StringResUtil.getString(R.string.common_dlg_title_v2), msg,
                 StringResUtil.getString(R.string.common_dlg_btn_login_with_pwd_v2),
                 new DialogInterface.OnClickListener() {
@@ -546,13 +545,12 @@ public class FingerprintAuthNormalFragmentV2 extends BaseFragment {
 
         }
 
-        @Override
         public void onError(int errMsgId, CharSequence errString) {
 
         }
 
         @Override
-        public void onCanceled() {
+        public void onCancel() {
 
         }
 

@@ -102,7 +102,7 @@ public class GestureAuthFragmentV2 extends TradeGestureBaseFragmentV2 implements
             }
         });
         titleBar.getTitleCtv().setText(StringResUtil.getString3(R.string.trade_login));
-        getFlag().equals("");
+        flag.equals("");
 
         statusBarView = rootView.findViewById(R.id.view_status_bar);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) statusBarView.getLayoutParams();
@@ -354,13 +354,13 @@ public class GestureAuthFragmentV2 extends TradeGestureBaseFragmentV2 implements
         TradeLog.logDebug(TAG, "startQuickLoginFingerprintPanel");
         // The ActionListener below reads fingerprintCallback when each event fires, not when it is
         // registered. A later setFingerprintCallback therefore still takes effect.
-        Bundle arguments = FingerprintAuthNormalFullScreenFragmentV2.buildArguments("fg_flag_hs", this.accountId, this.canSwitchAccount);
+        Bundle arguments = FingerprintAuthNormalFullScreenFragmentV2.newArguments("fg_flag_hs", this.accountId, this.canSwitchAccount);
         fingerprintFragment = (FingerprintAuthNormalFullScreenFragmentV2) FragmentSwitcher.switchFragment(getChildFragmentManager(),
                 R.id.container, FingerprintAuthNormalFullScreenFragmentV2.class,
                 FingerprintAuthNormalFullScreenFragmentV2.class.getSimpleName(),
                 0, 0, 0, 0,
                 true, arguments);
-        fingerprintFragment.setActionListener(new FingerprintAuthNormalFragmentV2.ActionListener() {
+        fingerprintFragment.setEventListener(new FingerprintAuthNormalFragmentV2.ActionListener() {
             @Override
             public void onClose(boolean isLogin) {
                 if (fingerprintCallback != null) {
@@ -384,18 +384,16 @@ public class GestureAuthFragmentV2 extends TradeGestureBaseFragmentV2 implements
         });
 
         fingerprintFragment.setAuthCallback(new AbstractAuthCallback() {
-            @Override
-            public void onAuthenticationError(int errMsgId, CharSequence errString) {
+            public void onAuthError(int errMsgId) {
+
+            }
+
+            public void onHelp(int helpMsgId, CharSequence helpString) {
 
             }
 
             @Override
-            public void onAuthenticationHelp(int helpMsgId) {
-
-            }
-
-            @Override
-            public void onAuthenticationSucceeded() {
+            public void onSuccess() {
                 // Uses the same flag-dependent check as a gesture success. Only a false result
                 // passes success to authCallback.
                 if ("fg_flag_gm".equals(flag)) {
@@ -412,15 +410,14 @@ public class GestureAuthFragmentV2 extends TradeGestureBaseFragmentV2 implements
                     return;
                 }
 
-                if (authCallback != null) authCallback.onAuthenticationSucceeded();
+                if (authCallback != null) authCallback.onSuccess();
+            }
+
+            public void onFailed(int errorCode) {
             }
 
             @Override
-            public void onAuthenticationFailed() {
-            }
-
-            @Override
-            public void onKeyInvalidated() {
+            public void onReset() {
                 // A changed fingerprint enrollment turns the fingerprint login setting off, so
                 // isVerifiable should then be false and the entry gets hidden on the next check.
                 TradeLog.logDebug(TAG, "onKeyInvalidated");
@@ -529,23 +526,20 @@ public class GestureAuthFragmentV2 extends TradeGestureBaseFragmentV2 implements
     };
 
     private AbstractAuthCallback authCallback = new AbstractAuthCallback() {
-        @Override
-        public void onAuthenticationError(int errMsgId, CharSequence errString) {
+        public void onAuthError(int errMsgId) {
+        }
+
+        public void onHelp(int helpMsgId, CharSequence helpString) {
         }
 
         @Override
-        public void onAuthenticationHelp(int helpMsgId) {
-        }
-
-        @Override
-        public void onAuthenticationSucceeded() {
+        public void onSuccess() {
             if (activity instanceof FingerprintHostActivity) {
                 ((FingerprintHostActivity) activity).onAuthResult(104, false);
             }
         }
 
-        @Override
-        public void onAuthenticationFailed() {
+        public void onFailed(int errorCode) {
         }
     };
 

@@ -3,6 +3,7 @@ package com.elveza.android.ui.keyboard;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -88,5 +89,25 @@ public class StockQueryKeyBoardView extends NewStockQueryKeyBoardView {
         if (leftKeyBoardView != null) {
             leftKeyBoardView.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Touch listener for the search field: lifting the finger on it hands the field to this
+     * keyboard and shows it. The touch itself is left to the field (cursor placement).
+     */
+    public View.OnTouchListener getOnTouchListener() {
+        return new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (v instanceof EditText) {
+                        setEditText((EditText) v);
+                    }
+                    v.requestFocus();
+                    show();
+                }
+                return false;
+            }
+        };
     }
 }

@@ -80,6 +80,24 @@ public class HeaderBuilder {
         return this;
     }
 
+    public HeaderBuilder setTitleStyle(CellStyle style) {
+        return setDefaultStyle(style);
+    }
+
+    /**
+     * Style of one column's header cell; it takes precedence over the default style.
+     */
+    public HeaderBuilder setColumnStyle(int index, CellStyle style) {
+        if (index < 0 || index >= titles.length) {
+            return this;
+        }
+        if (styles == null) {
+            styles = new HashMap<>();
+        }
+        styles.put(index, style);
+        return this;
+    }
+
     public HeaderBuilder setDefaultSortable(boolean enabled) {
         defaultSortable = enabled;
         return this;
@@ -94,6 +112,10 @@ public class HeaderBuilder {
         }
         sortableFlags.put(index, enabled);
         return this;
+    }
+
+    public HeaderBuilder setColumnSortable(int index, boolean enabled) {
+        return setSortable(index, enabled);
     }
 
     public HeaderBuilder setDefaultEnabled(boolean enabled) {
@@ -185,6 +207,38 @@ public class HeaderBuilder {
         }
         clickListeners.put(index, listener);
         return this;
+    }
+
+    /**
+     * Column widths are the header cells' text limits (TableView sizes its columns from them);
+     * callers give them in dp.
+     */
+    public HeaderBuilder setColumnWidth(int index, int widthDp) {
+        return setTextLimit(index, ScreenUtils.dpToPx(widthDp));
+    }
+
+    public HeaderBuilder setColumnWidth(int widthDp) {
+        return setDefaultTextLimit(ScreenUtils.dpToPx(widthDp));
+    }
+
+    public HeaderBuilder setDefaultColumnWidth(int widthDp) {
+        return setColumnWidth(widthDp);
+    }
+
+    public HeaderBuilder setDefaultWidth(int widthDp) {
+        return setColumnWidth(widthDp);
+    }
+
+    public HeaderBuilder setColumnGravity(int index, Cell.Gravity gravity) {
+        return setGravity(index, gravity);
+    }
+
+    public HeaderBuilder setColumnClickListener(int index, Cell.OnClickListener listener) {
+        return setClickListener(index, listener);
+    }
+
+    public HeaderBuilder setOnCellClickListener(Cell.OnClickListener listener) {
+        return setDefaultClickListener(listener);
     }
 
     public CellRow build() {

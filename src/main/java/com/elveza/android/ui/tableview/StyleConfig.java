@@ -270,6 +270,10 @@ public class StyleConfig {
 		return flatStyle;
 	}
 
+	public CellStyle neutralColor() {
+		return flatStyle;
+	}
+
 	public CellStyle defaultStyle() {
 		return flatStyle;
 	}

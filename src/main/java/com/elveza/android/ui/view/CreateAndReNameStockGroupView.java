@@ -16,7 +16,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.elveza.account.AccountManager;
 import com.elveza.android.module.stock.api.R;
 import com.elveza.android.util.StringUtil;
-import com.elveza.stock.selfstock.api.SelfStockGroupApi;
+import com.elveza.stock.selfstock.request.SelfStockApi;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.bean.StockInfoPo;
 import com.elveza.stock.selfstock.event.SelfStockEvent;
@@ -143,11 +143,11 @@ public class CreateAndReNameStockGroupView extends RelativeLayout implements Vie
                 showSubmitting();
                 // No group code means a new group is being created
                 if (StringUtil.isEmpty(groupCode)) {
-                    SelfStockGroupApi.getInstance()
+                    SelfStockApi.getInstance()
                             .createGroup(AccountManager.account.getCToken(), AccountManager.account.getUToken(), groupName);
                 } else {
-                    SelfStockGroupApi.getInstance()
-                            .renameGroup(AccountManager.account.getCToken(), AccountManager.account.getUToken(), groupCode, groupName);
+                    SelfStockApi.getInstance()
+                            .changeGroupName(AccountManager.account.getCToken(), AccountManager.account.getUToken(), groupCode, groupName);
                 }
             }
         }

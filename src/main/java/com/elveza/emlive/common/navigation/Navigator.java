@@ -32,6 +32,7 @@ import com.elveza.emlive.user.view.activity.AccountSecurityActivity;
 import com.elveza.emlive.user.view.activity.AddManagerActivity;
 import com.elveza.emlive.user.view.activity.BindPhoneActivity;
 import com.elveza.emlive.user.view.activity.BlackManagerActivity;
+import com.elveza.emlive.user.view.activity.ConnectedStockActivity;
 import com.elveza.emlive.user.view.activity.CountrySelectActivity;
 import com.elveza.emlive.user.view.activity.ExchangeActivity;
 import com.elveza.emlive.user.view.activity.HostHomeActivity;
@@ -189,8 +190,73 @@ public final class Navigator {
         start(context, NearChannelsActivity.class);
     }
 
+    /**
+     * One stock's channel list: the topic channel screen in its stock form.
+     */
+    public static void openStock(Context context, String stockCode, boolean isStock) {
+        start(context, new Intent(context, TopicChannelActivity.class)
+                .putExtra("stock_code", stockCode)
+                .putExtra("is_stock", isStock));
+    }
+
+    public static void openStockDetail(Context context, String stockCode, boolean isStock) {
+        openStock(context, stockCode, isStock);
+    }
+
+    /**
+     * The stocks picked so far (SelectedStockManager), with the search to add more.
+     */
+    public static void openSelectedStocks(Context context) {
+        start(context, ConnectedStockActivity.class);
+    }
+
+    /** The short videos under one label (a topic word of the videos). */
+    public static void openLabel(Context context, int labelId, String labelName, String labelImgUrl) {
+        start(context, new Intent(context, com.elveza.emlive.svod.LabelSpecActivity.class)
+                .putExtra("label_id", labelId)
+                .putExtra("label_name", labelName)
+                .putExtra("label_img_url", labelImgUrl));
+    }
+
+    /** The picture full screen (the app's image viewer, one picture). */
+    public static void openImagePreview(Context context, String imageUrl) {
+        start(context, new Intent(context, com.elveza.android.news.activity.NewsImageViewerActivity.class)
+                .putExtra("imageUrls", new String[]{imageUrl}));
+    }
+
+    public static void openSelectedStockVideo(Context context) {
+        openSelectedStocks(context);
+    }
+
+    /**
+     * The first sign-in of a new account: confirming its nickname and gender, then on to where the
+     * sign-in was headed (segue).
+     */
+    public static void openInitInfo(Activity activity, String nickname, int gender, String apiContext,
+                                    String registerTime, com.elveza.emlive.common.navigation.model.PageSegue segue) {
+        start(activity, new Intent(activity, com.elveza.emlive.home.view.activity.InitInfoActivity.class)
+                .putExtra(com.elveza.emlive.home.view.activity.InitInfoActivity.EXTRA_NICKNAME, nickname)
+                .putExtra(com.elveza.emlive.home.view.activity.InitInfoActivity.EXTRA_GENDER, gender)
+                .putExtra(com.elveza.emlive.home.view.activity.InitInfoActivity.EXTRA_API_CONTEXT, apiContext)
+                .putExtra(com.elveza.emlive.home.view.activity.InitInfoActivity.EXTRA_REGISTER_TIME, registerTime)
+                .putExtra("segue", segue));
+    }
+
+    public static void openInitProfile(Activity activity, String nickname, int gender, String apiContext,
+                                       String registerTime, com.elveza.emlive.common.navigation.model.PageSegue segue) {
+        openInitInfo(activity, nickname, gender, apiContext, registerTime, segue);
+    }
+
     public static void openLogin(Context context) {
         start(context, LoginActivity.class);
+    }
+
+    /**
+     * Sign-in with the main app's account and password; LoginChooseActivity releases its click
+     * lock when the result (request code 8) comes back.
+     */
+    public static void openDongcaiLogin(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, LoginActivity.class), 8);
     }
 
     public static void openPhoneLogin(Context context) {
@@ -236,6 +302,27 @@ public final class Navigator {
                 .putExtra("channel", channel));
     }
 
+    /**
+     * The million show's live room: its place and channel, the revive cards held, the player's
+     * invite code, where it was opened from and how the room is laid out.
+     */
+    public static void openLive(Context context, int placeId, int channelId, int reviveCardCount, String inviteCode,
+                                int source, com.elveza.emlive.million.model.MillionUiOption uiOption) {
+        start(context, new Intent(context, com.elveza.emlive.million.view.activity.MillionLiveActivity.class)
+                .putExtra("placeId", placeId)
+                .putExtra("channelId", channelId)
+                .putExtra("ph_count", reviveCardCount)
+                .putExtra("invite_code", inviteCode)
+                .putExtra("source", source)
+                .putExtra("million_ui_option", uiOption));
+    }
+
+    /** The million show's ranking, with the player's invite code. */
+    public static void openInvite(Context context, String inviteCode) {
+        start(context, new Intent(context, com.elveza.emlive.million.view.activity.RankActivity.class)
+                .putExtra("invite_code", inviteCode));
+    }
+
     public static void openLiveEnd(Context context, Channel channel) {
         openLiveFinish(context, channel);
     }
@@ -266,6 +353,25 @@ public final class Navigator {
 
     public static void openMessages(Context context) {
         start(context, DirectMessageActivity.class);
+    }
+
+    /** The home lists' left menu: the private messages. */
+    public static void toMessageCenter(Context context) {
+        openMessages(context);
+    }
+
+    /** The home lists' right menu: the search. */
+    public static void toRightMenuPage(Context context) {
+        openSearch(context);
+    }
+
+    public static void openRightMenu(Context context) {
+        openSearch(context);
+    }
+
+    /** The people and lives nearby. */
+    public static void toNearPersons(Context context) {
+        start(context, com.elveza.emlive.home.view.activity.NearActivity.class);
     }
 
     /** The recharge page of the live server. */
@@ -337,6 +443,11 @@ public final class Navigator {
 
     public static void startWebPage(Context context, String url, String title) {
         openWebPage(context, url, title);
+    }
+
+    /** The page to get the full app from. */
+    public static void openDownload(Context context) {
+        openUrl(context, com.elveza.emlive.AppConfig.getDownloadUrl());
     }
 
     public static void openUrl(Context context, String url) {

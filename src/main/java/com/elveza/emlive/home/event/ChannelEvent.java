@@ -21,4 +21,9 @@ public class ChannelEvent {
     public String getLocation() {
         return location;
     }
+
+    /** The key the near channels are asked for with: the location, as the hot list names it. */
+    public String getTopicKey() {
+        return location;
+    }
 }

@@ -13,7 +13,7 @@ import http.HttpClient;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.util.ContextUtil;
-import com.elveza.android.util.crypto.digest.Md5Utils;
+import com.elveza.android.util.CodecHolder;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.android.util.haitunutil.StorageUtil;
 import com.elveza.emlive.R;
@@ -146,7 +146,7 @@ public class UpdateApkService extends Service {
             return;
         }
 
-        String filemd5 = Md5Utils.getFileMd5(apkFile);
+        String filemd5 = CodecHolder.FileTextReader.getFileMd5(apkFile);
 
         if (!TextUtils.isEmpty(md5) && !md5.equals(filemd5)) {
             notifyUpdateFailed();

@@ -4,8 +4,6 @@ import com.elveza.emlive.sdk.channel.model.RecordListResponse;
 
 public interface ConcernView {
 
-    void scrollToTopAndRefresh();
-
     void onRecordsLoaded(RecordListResponse recordListResponse, boolean firstLoad, String loadTime);
 
     void onLoadError(String str);

@@ -8,10 +8,6 @@ public interface HomeView {
 
     void refreshVersion();
 
-    void setStatusColor();
-
-    void setupSystemUi();
-
     void bindListeners();
 
     void onChannelChanged(Channel channel);

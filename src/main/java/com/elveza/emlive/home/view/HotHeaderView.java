@@ -7,47 +7,72 @@ import com.elveza.emlive.sdk.near.model.NearChannelEntity;
 import com.elveza.emlive.sdk.near.model.NearPersonEntity;
 import java.util.List;
 
+/**
+ * The live home's lists as their presenters see them: records, banners, operations, and the near
+ * persons and channels. Each list overrides the calls of its own job; the others are left empty.
+ */
 public interface HotHeaderView {
 
-    void onRecordsLoaded(List<RecordEntity> records, boolean append, String errMsg);
+    default void onRecordsLoaded(List<RecordEntity> records, boolean append, String errMsg) {
+    }
 
-    void onLoadError(String str);
+    default void onLoadError(String str) {
+    }
 
-    void onNetworkError();
+    default void onNetworkError() {
+    }
 
-    void onBannersLoaded(List<BannerItem> datas);
+    default void onBannersLoaded(List<BannerItem> datas) {
+    }
 
-    void onBannerLoadFailed();
+    default void onBannerLoadFailed() {
+    }
 
-    void onBannerNetworkError();
+    default void onBannerNetworkError() {
+    }
 
-    void onOperationsLoaded(List<HomePageOperation> datas);
+    default void onOperationsLoaded(List<HomePageOperation> datas) {
+    }
 
-    void onOperationsLoadFailed();
+    default void onOperationsLoadFailed() {
+    }
 
-    void scrollToTopAndRefresh();
+    default void scrollToTopAndRefresh() {
+    }
 
-    void onNearPersonsLoaded(List<NearPersonEntity> entityList, String location, boolean equals);
+    default void onNearPersonsLoaded(List<NearPersonEntity> entityList, String location, boolean equals) {
+    }
 
-    void onNearPersonsLoadFailed(String tips);
+    default void onNearPersonsLoadFailed(String tips) {
+    }
 
-    void onNearPersonsNetworkError();
+    default void onNearPersonsNetworkError() {
+    }
 
-    void onNearChannelsLoaded(List<NearChannelEntity> entities, String topic, boolean hasMore, boolean refresh);
+    default void onNearChannelsLoaded(List<NearChannelEntity> entities, String topic, boolean hasMore, boolean refresh) {
+    }
 
-    void onNearChannelsLoadFailed(String str);
+    default void onNearChannelsLoadFailed(String str) {
+    }
 
-    void onNearChannelsNetworkError();
+    default void onNearChannelsNetworkError() {
+    }
 
-    void enableTopicFilter();
+    default void enableTopicFilter() {
+    }
 
-    void disableTopicFilter();
+    default void disableTopicFilter() {
+    }
 
-    void onNearPersonsFailed(String text);
+    default void onNearPersonsFailed(String text) {
+    }
 
-    void onNearChannelsFailed(String text);
+    default void onNearChannelsFailed(String text) {
+    }
 
-    void onNearPersonsLoadStart();
+    default void onNearPersonsLoadStart() {
+    }
 
-    void onNearChannelsLoadStart();
+    default void onNearChannelsLoadStart() {
+    }
 }

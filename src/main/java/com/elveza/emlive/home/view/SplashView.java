@@ -1,22 +1,20 @@
 package com.elveza.emlive.home.view;
 
+/**
+ * The start screens as the start-up logic sees them: set up (the login choice), and the splash's
+ * skip button and end. Each screen overrides the calls of its own job; the others are left empty.
+ */
 public interface SplashView {
 
-    void initListeners();
+    default void onInitialized() {
+    }
 
-    void initStatusBar();
+    default void skipSplash() {
+    }
 
-    void setBackgroundImage();
+    default void setupSkipButton() {
+    }
 
-    void onInitialized();
-
-    void setStatusBar();
-
-    void showSplash();
-
-    void skipSplash();
-
-    void setupSkipButton();
-
-    void onInitFinished();
+    default void onInitFinished() {
+    }
 }

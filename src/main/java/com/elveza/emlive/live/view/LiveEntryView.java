@@ -3,27 +3,57 @@ package com.elveza.emlive.live.view;
 import com.elveza.emlive.sdk.million.model.MillionMoney;
 import com.elveza.emlive.sdk.million.model.MillionUserState;
 
+/**
+ * The screen a show is entered from. The live room's host takes the loading while it signs in
+ * again, the tips it passes on to the room and the reconnect that ends the loading; the million
+ * show's home takes the player's state, prize money and revive cards, warnings, and a sign-in
+ * that has to be made again. Each screen overrides the calls of its own job; the others are left
+ * empty.
+ */
 public interface LiveEntryView {
 
-    void onUserStateLoaded(MillionUserState state, String message);
+    default void showLoading() {
+    }
 
-    void onLoadingDone();
+    default void reconnect() {
+    }
 
-    void onWarning(String warn);
+    default void showTip(String message) {
+    }
 
-    void handleLogout(String msg);
+    default void dismissDialog() {
+    }
 
-    void onReliveNumChanged(int num);
+    default void onUserStateLoaded(MillionUserState state, String message) {
+    }
 
-    void isLiveRelatedActivity();
+    default void onMoneyLoaded(MillionMoney money, String message) {
+    }
 
-    void checkExitIfNoPermission();
+    default void onReliveNumChanged(int num) {
+    }
 
-    void onMoneyLoaded(MillionMoney money, String msg);
+    default void onLoadingDone() {
+    }
 
-    void applyStatusBarColor();
+    default void onWarning(String warning) {
+    }
 
-    void dismissErrorDialog();
+    default void onReloginRequired() {
+    }
 
-    void onReloginRequired();
+    default void handleLogout(String message) {
+    }
+
+    default void isLiveRelatedActivity() {
+    }
+
+    default void checkExitIfNoPermission() {
+    }
+
+    default void applyStatusBarColor() {
+    }
+
+    default void dismissErrorDialog() {
+    }
 }

@@ -1,6 +1,5 @@
 package com.elveza.emlive.live.view;
 
-import android.view.MotionEvent;
 import com.elveza.emlive.live.widget.danmu.Danmaku;
 import com.elveza.emlive.sdk.gift.model.GiftItem;
 import com.elveza.emlive.sdk.im.model.GetTopUserResponse;
@@ -11,8 +10,6 @@ public interface LiveView {
     void onMuteClick(String userIntegratedSysId, int status, int channelId);
 
     void onManagerListClick();
-
-    boolean handleTouchEvent(MotionEvent event);
 
     void onGagOffFailed(String message);
 
@@ -76,11 +73,5 @@ public interface LiveView {
 
     void bindViews();
 
-    void onReady();
-
-    void reconnect();
-
     void showTip(String message);
-
-    void dismissDialog();
 }

@@ -37,7 +37,7 @@ import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.live.ui.AvatarLevelViewBoard;
 import com.elveza.live.ui.SafeDialogFragment;
 import com.elveza.live.ui.ToastUtil;
-import com.elribex.android.util.haitunutil.AvatarUrlUtil;
+import com.elribex.android.util.haitunutil.ImageUrlBuilder;
 import com.elribex.android.util.haitunutil.DensityUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -135,7 +135,7 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
         mRedPacketId = chatMessageItem.getRedPacketId();
         mGiverId = chatMessageItem.getUserId();
         mChannelId = getArguments().getInt(CHANNEL_ID);
-        mAvatarUrl = AvatarUrlUtil.getAvatarUrl(mGiverId, "166");
+        mAvatarUrl = ImageUrlBuilder.build(mGiverId, "166");
         mIsManager = getArguments().getBoolean(IS_MANAGER);
         // The session order label depends on whether the viewer is the manager, so the recorded
         // session is filed under a different page.
@@ -463,7 +463,7 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
         bottomLayout.setVisibility(View.GONE);
         // The avatar URL is rebuilt with the sender's face version from this result, replacing the
         // one built in onCreate.
-        mAvatarUrl = AvatarUrlUtil.getAvatarUrl(mGiverId, "166", rpResultBean.getSendQfaceVersion());
+        mAvatarUrl = ImageUrlBuilder.build(mGiverId, "166", rpResultBean.getSendQfaceVersion());
         // In the pre-grab mode the amount was already set from the grab response. Otherwise the
         // header was built with an empty string, so the amount comes from this result. A manager
         // with nothing grabbed sees empty text, and other users see the "no more" text.

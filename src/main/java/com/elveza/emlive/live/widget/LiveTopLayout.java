@@ -180,6 +180,10 @@ public class LiveTopLayout extends RelativeLayout {
         return mUserFollowBtn;
     }
 
+    public void setOnCloseClickListener(OnCloseClickListener listener) {
+        mClickListener = listener;
+    }
+
     public void setUserFollowButtonClickListener(OnClickListener onClickListener) {
         mUserFollowBtn.setOnClickListener(onClickListener);
     }

@@ -350,23 +350,23 @@ public class SocialDetailBottomActionView extends LinearLayout implements View.O
   public void onClick(View v) {
     if (v.getId() == R.id.like_layout) {
       // Like throttles before the login check, while gift throttles only after login succeeds.
-      ViewClickThrottle.throttle(v);
+      ViewClickThrottle.lock(v);
       if (AccountManager.checkLogin()) {
         onLikeClicked();
       }
     } else if (v.getId() == R.id.share_layout) {
-      ViewClickThrottle.throttle(mShareLayout);
+      ViewClickThrottle.lock(mShareLayout);
       onShareClicked();
     } else if (v.getId() == R.id.gift_layout) {
       if (AccountManager.checkLogin()) {
-        ViewClickThrottle.throttle(mGiftLayout);
+        ViewClickThrottle.lock(mGiftLayout);
         onGiftClicked();
       }
     } else if (v.getId() == R.id.tv_hint) {
-      ViewClickThrottle.throttle(mTvHint);
+      ViewClickThrottle.lock(mTvHint);
       onCommentInputViewClicked();
     } else if (v.getId() == R.id.chat_send_btn) {
-      ViewClickThrottle.throttle(mSendView);
+      ViewClickThrottle.lock(mSendView);
       comment();
     }
   }

@@ -1,13 +1,22 @@
 package com.elveza.emlive.privatemsg.manager;
 
-public class MessageManager {
+/**
+ * Keeps the message badges of the screens up to date: the home tabs ask whether anything is
+ * unread, the message screen how much is unread from friends and from strangers. The answers come
+ * back as DirectMessageEvents.
+ */
+public interface MessageManager {
 
-    public void queryUnreadState() {
-    }
+    /** Asks whether anything is unread; the answer is a DirectMessageEvent of type 6. */
+    void queryUnreadState();
 
-    public void checkUnreadMessages() {
-    }
+    void checkUnreadMessages();
 
-    public void refreshUnread() {
-    }
+    void refreshUnread();
+
+    /** The friends' unread count, as a DirectMessageEvent of type 4. */
+    void refreshFriendUnread();
+
+    /** The strangers' unread count, as a DirectMessageEvent of type 5. */
+    void refreshStrangerUnread();
 }

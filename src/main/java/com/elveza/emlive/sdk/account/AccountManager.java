@@ -8,6 +8,10 @@ import com.elveza.android.util.AppContext;
 import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.account.model.EMAccount;
 import com.google.gson.Gson;
+import com.elveza.android.hook.AccountHook;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The signed-in live account: held in memory and kept in the module's preferences, so a restart
@@ -20,6 +24,7 @@ public class AccountManager {
     private static final Gson GSON = new Gson();
 
     private static Account account;
+    private static final List<AccountHook> HOOKS = new CopyOnWriteArrayList<>();
 
     public static AccountManager getInstance() {
         return INSTANCE;
@@ -96,6 +101,22 @@ public class AccountManager {
 
     public static void login(Account newAccount) {
         setAccount(newAccount);
+        notifyLogin();
+    }
+
+    /** Hooks told of each login and logout, e.g. the push binding (LivePushHelper). */
+    public void addHook(AccountHook hook) {
+        if (hook != null && !HOOKS.contains(hook)) {
+            HOOKS.add(hook);
+        }
+    }
+
+    /** Tells the hooks that the current account has signed in. */
+    public static void notifyLogin() {
+        Account current = getAccount();
+        for (AccountHook hook : HOOKS) {
+            hook.onLogin(current);
+        }
     }
 
     /** Writes the current account to the preferences. */
@@ -115,9 +136,17 @@ public class AccountManager {
         saveAccount();
     }
 
-    public static synchronized void clearAccount() {
-        account = null;
-        saveAccount();
+    /** Signs the current account out and tells the hooks, with the account as it was. */
+    public static void clearAccount() {
+        Account last;
+        synchronized (AccountManager.class) {
+            last = getAccount();
+            account = null;
+            saveAccount();
+        }
+        for (AccountHook hook : HOOKS) {
+            hook.onLogout(last);
+        }
     }
 
     public static void logout() {

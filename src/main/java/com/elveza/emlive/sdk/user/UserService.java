@@ -16,6 +16,15 @@ public class UserService {
     public static final int TYPE_USER_INFO = 1;
 
     public void fetchUserInfo(String uid) {
+        load(uid, true);
+    }
+
+    /** Loads another user's info; it comes as a UserEvent of type 1 and leaves the current user as is. */
+    public void requestUser(String uid) {
+        load(uid, false);
+    }
+
+    private void load(String uid, final boolean current) {
         if (TextUtils.isEmpty(uid)) {
             return;
         }
@@ -23,7 +32,7 @@ public class UserService {
                 new ApiClient.ResultCallback<UserResponse>() {
                     @Override
                     public void onResult(boolean ok, UserResponse response) {
-                        if (ok && response.getData() != null) {
+                        if (current && ok && response.getData() != null) {
                             UserManager.setUser(response.getData());
                         }
                         UserEvent event = new UserEvent();

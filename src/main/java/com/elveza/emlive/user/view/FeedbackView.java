@@ -4,14 +4,6 @@ public interface FeedbackView {
 
     void initTitle();
 
-    void initView();
-
-    void onCommitSuccess();
-
-    void showCommitFailed();
-
-    void initListeners();
-
     void onFeedbackSuccess();
 
     void onFeedbackFailure();

@@ -3,49 +3,76 @@ package com.elveza.emlive.user.view;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.emlive.sdk.user.model.User;
 
+/**
+ * Answers of following a user, of paying for a record and of loading its charge state. The user
+ * page takes the add/cancel follow answers, the pay dialog the follow, pay and charge ones; each
+ * screen takes those it shows.
+ */
 public interface FollowView {
 
-    void onAddFollowSucceed(String message);
+    default void onAddFollowSucceed(String message) {
+    }
 
-    void onAddFollowFailed(String message);
+    default void onAddFollowFailed(String message) {
+    }
 
-    void onCancelFollowSucceed(String message);
+    default void onCancelFollowSucceed(String message) {
+    }
 
-    void onCancelFollowFailed(String message);
+    default void onCancelFollowFailed(String message) {
+    }
 
-    void onAddFollowNetWorkErr();
+    default void onAddFollowNetWorkErr() {
+    }
 
-    void onCancelFollowNetWorkErr();
+    default void onCancelFollowNetWorkErr() {
+    }
 
-    void onFollowSucceed(String userId, int groupId);
+    default void onFollowSucceed(String userId, int groupId) {
+    }
 
-    void onFollowFailed(String userId, String errorMessage, int errorCode);
+    default void onFollowFailed(String userId, String errorMessage, int errorCode) {
+    }
 
-    void onUnfollowSucceed(String userId, int groupId);
+    default void onUnfollowSucceed(String userId, int groupId) {
+    }
 
-    void onUnfollowFailed(String error, int errorCode);
+    default void onUnfollowFailed(String error, int errorCode) {
+    }
 
-    void onFollowNetworkError(int errorCode);
+    default void onFollowNetworkError(int errorCode) {
+    }
 
-    void onUnfollowNetworkError(int groupId);
+    default void onUnfollowNetworkError(int groupId) {
+    }
 
-    void onFollowAnchorSucceed(String userId);
+    default void onFollowAnchorSucceed(String userId) {
+    }
 
-    void onFollowAnchorFailed(String errorMessage);
+    default void onFollowAnchorFailed(String errorMessage) {
+    }
 
-    void onUnfollowAnchorSucceed(String error);
+    default void onUnfollowAnchorSucceed(String error) {
+    }
 
-    void onUserInfoLoaded(User error, String errorCode);
+    default void onUserInfoLoaded(User error, String errorCode) {
+    }
 
-    void onPaySucceed(RecordEntity errorMessage, String userId);
+    default void onPaySucceed(RecordEntity errorMessage, String userId) {
+    }
 
-    void onPayFailed(String errorMessage);
+    default void onPayFailed(String errorMessage) {
+    }
 
-    void onPayNetworkError();
+    default void onPayNetworkError() {
+    }
 
-    void onChargeStateLoaded(RecordEntity errorCode);
+    default void onChargeStateLoaded(RecordEntity errorCode) {
+    }
 
-    void onChargeStateFailed(String errorCode);
+    default void onChargeStateFailed(String errorCode) {
+    }
 
-    void onChargeStateNetworkError();
+    default void onChargeStateNetworkError() {
+    }
 }

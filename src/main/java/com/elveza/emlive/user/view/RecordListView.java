@@ -3,13 +3,11 @@ package com.elveza.emlive.user.view;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import java.util.List;
 
+/**
+ * The anchor's record list screen as its presenter sees it: the records, their count and upload
+ * state, and the load failures.
+ */
 public interface RecordListView {
-
-    void initTitle();
-
-    void handleBack();
-
-    void initListeners();
 
     void onRecordsLoaded(List<RecordEntity> recordList, String message);
 
@@ -24,6 +22,4 @@ public interface RecordListView {
     void onProgressUpdated(int progress);
 
     void showEmptyTip();
-
-    void enterEditMode();
 }

@@ -45,6 +45,11 @@ public class CommonCache
         return new Condition2().withKey1(key);
     }
 
+    public static Condition2 with(String key)
+    {
+        return where(key);
+    }
+
     /**
      * Runs in the background and uses the same expiry rule as CacheObject.hasExpired. Failures are
      * only logged.

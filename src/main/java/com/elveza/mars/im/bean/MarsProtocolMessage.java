@@ -1,6 +1,6 @@
 package com.elveza.mars.im.bean;
 
-import com.elribex.android.util.CompressUtil;
+import com.elveza.android.data.ByteCodec;
 
 public class MarsProtocolMessage {
     private static final String TAG = MarsProtocolMessage.class.getSimpleName();
@@ -25,7 +25,7 @@ public class MarsProtocolMessage {
         System.arraycopy(src, 1, tmp, 0, tmp.length);
         // Only flag 0x01 decompresses; any other flag value keeps the payload bytes as they are.
         if (mpm.compressed == TYPE_COMPRESSED) {
-            mpm.contentBytes = CompressUtil.decompress(tmp, 1024);
+            mpm.contentBytes = ByteCodec.inflateFully(tmp);
         } else {
             mpm.contentBytes = tmp;
         }

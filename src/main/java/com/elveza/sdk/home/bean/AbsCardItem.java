@@ -58,6 +58,11 @@ public class AbsCardItem<T> extends BaseFlowItem {
         return publishTime;
     }
 
+    /** 有发布时间时卡片标题旁显示它 */
+    public boolean isShowTime() {
+        return publishTime != null && publishTime.trim().length() > 0;
+    }
+
     public void setPublishTime(String publishTime) {
         this.publishTime = publishTime;
     }

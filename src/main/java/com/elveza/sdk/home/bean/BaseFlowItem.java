@@ -55,6 +55,17 @@ public class BaseFlowItem implements FlowItem, Cloneable{
     String orderNumbers;
     @SerializedName("mark")
     String mark;
+    /** 不感兴趣弹窗的标签; 页面会在前面加上本地的两个标签 */
+    @SerializedName("recommendTags")
+    private List<RecommendTag> recommendTags;
+
+    @NonNull
+    public List<RecommendTag> getRecommendTags() {
+        if (recommendTags == null) {
+            recommendTags = new ArrayList<RecommendTag>();
+        }
+        return recommendTags;
+    }
 
     public String getTagType() {
         return tagType;

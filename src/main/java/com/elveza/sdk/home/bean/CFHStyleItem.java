@@ -25,6 +25,9 @@ public class CFHStyleItem extends MarksFlowItem implements MultiImage.IMultiImag
     int readCount;
     @SerializedName("commentCount")
     int commentCount;
+    /** 摘要行要显示的元素 */
+    @SerializedName("showElements")
+    List<Integer> showElements;
     @Nullable
     String accountName;
     @Nullable
@@ -219,5 +222,9 @@ public class CFHStyleItem extends MarksFlowItem implements MultiImage.IMultiImag
             imgList = MultiImage.getImgList(imgUrl, imgUrlList);
         }
         return imgList;
+    }
+
+    public List<Integer> getShowElements() {
+        return showElements;
     }
 }

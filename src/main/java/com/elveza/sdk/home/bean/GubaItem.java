@@ -49,6 +49,9 @@ public class GubaItem extends MarksFlowItem implements MultiImage.IMultiImage{
     // Stays -1 unless a value is supplied. That -1 is what gets logged as repeat.
     @SerializedName("commentCount")
     public int commentCount = -1;
+    /** 摘要行要显示的元素 */
+    @SerializedName("showElements")
+    List<String> showElements;
 
     @SerializedName("quote")
     public boolean quote;//转发
@@ -441,5 +444,9 @@ public class GubaItem extends MarksFlowItem implements MultiImage.IMultiImage{
             imgList = MultiImage.getImgList(null,imgUrlList);
         }
         return imgList;
+    }
+
+    public List<String> getShowElements() {
+        return showElements;
     }
 }

@@ -40,10 +40,11 @@ public class HighAttentionItem extends BaseFlowItem {
                 RowsBean bean = new RowsBean();
                 bean.infoType = row.optInt("infoType");
                 bean.infoCode = row.optString("infoCode");
-                bean.itemData = row.optJSONObject("itemData");
+                JSONObject itemData = row.optJSONObject("itemData");
+                bean.itemData = itemData;
                 // A row whose content no parser knows is left out.
-                if (bean.itemData != null) {
-                    BaseFlowItem[] parsed = FlowDataParser.getInstance().parseItems(bean.itemData, bean.infoType);
+                if (itemData != null) {
+                    BaseFlowItem[] parsed = FlowDataParser.getInstance().parseItems(itemData, bean.infoType);
                     if (parsed != null && parsed.length > 0 && parsed[0] != null) {
                         bean.targetItem = parsed[0];
                         item.rows.add(bean);
@@ -72,7 +73,8 @@ public class HighAttentionItem extends BaseFlowItem {
     public static class RowsBean {
         private int infoType;
         private String infoCode;
-        public transient JSONObject itemData;
+        /** The row content: the parsed JSON here, the bean for its infoType after a Gson convert. */
+        public transient Object itemData;
         public transient BaseFlowItem targetItem;
 
         public int getInfoType() {

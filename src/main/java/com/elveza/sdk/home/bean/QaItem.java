@@ -33,6 +33,8 @@ public class QaItem extends BaseFlowItem {
     boolean showingStatusType;
     /**	更新时间 */
     long updateTime;
+    /** 摘要行要显示的元素(元素类型编号) */
+    @Nullable List<Integer> showElements;
 
     // Both nickname keys are spelled with a lowercase n. The NickName spelling exists only in the
     // accessors.
@@ -116,6 +118,10 @@ public class QaItem extends BaseFlowItem {
     @Nullable
     public List<String> getMarks() {
         return marks;
+    }
+
+    @Nullable public List<Integer> getShowElements() {
+        return showElements;
     }
 
     public int getCommentCount() {

@@ -5,8 +5,13 @@ package com.elveza.server.kaihu.bean;
  */
 public class Account {
     private int StepStatus;
+    private String UserID;
 
     public int getStepStatus() {
         return StepStatus;
+    }
+
+    public String getUserID() {
+        return UserID;
     }
 }

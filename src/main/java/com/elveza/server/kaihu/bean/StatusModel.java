@@ -5,8 +5,18 @@ package com.elveza.server.kaihu.bean;
  */
 public class StatusModel {
     private boolean StepStaus;
+    private String Name;
+    private String FundNum;
 
     public boolean isStepStaus() {
         return StepStaus;
+    }
+
+    public String getName() {
+        return Name;
+    }
+
+    public String getFundNum() {
+        return FundNum;
     }
 }

@@ -666,7 +666,7 @@ public class KaihuApiImpl implements KaihuApiService {
         param.put("UniqueID", DeviceIdFacade.getSafeInstanceId(AppContextHolder.getContext()));
         // domainName is sent in the body as well as being passed to the call.
         param.put("DomainName", domainName);
-        param.put("ProductType", StringResUtil.getRealString(R.string.emkey_passport_apptype, "DFCFT"));
+        param.put("ProductType", StringResUtil.getStringOrDefault(R.string.emkey_passport_apptype, "DFCFT"));
         param.put("Version", AppUtil2.getVersionName());
         // The release string is appended with no separator. On a device reporting "13" this sends
         // "Android13".

@@ -117,4 +117,26 @@ public interface KaihuApiService {
     EMRequest loadDataBody(String domainName, RequestBody body);
 
     EMRequest loadOptionsBody(String domainName, RequestBody body);
+
+    // The phone-login screen names the hall calls after what they do.
+
+    /** 大厅短信验证码 (event 22002) */
+    default EMRequest requestSmsCode(String domainName, String mobile, String smsRndVcode, String key, String value, String yzmRnd, String pvcode) {
+        return updateStepDetails(domainName, mobile, smsRndVcode, key, value, yzmRnd, pvcode);
+    }
+
+    /** 大厅语音验证码 (event 22007) */
+    default EMRequest requestVoiceCode(String domainName, String mobile) {
+        return fetchResult(domainName, mobile);
+    }
+
+    /** 大厅是否需要图形验证码 (event 22004) */
+    default EMRequest checkNeedImageCode(String domainName, String mobile) {
+        return fetchProgress(domainName, mobile);
+    }
+
+    /** 短信验证码登录, 回复为已开户的资金账号 (event 22003) */
+    default EMRequest loginWithSmsCode(String domainName, String mobile, String verificationCode, String source, String sysInfo, String sysStr) {
+        return submitStepDetails(domainName, mobile, verificationCode, source, sysInfo, sysStr);
+    }
 }

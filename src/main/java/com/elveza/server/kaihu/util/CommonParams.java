@@ -18,6 +18,11 @@ public class CommonParams {
 	 * Returns "" both for null input and when no MD5 provider is available, so an empty result
 	 * does not show which case occurred.
 	 */
+	/** 校验值: 文本的 MD5 (同 common.CommonParams.signValue) */
+	public static String signValue(String value) {
+		return md5Hex(value);
+	}
+
 	public static String md5Hex(String str) {
         if (str == null) {
             return "";

@@ -204,6 +204,37 @@ public class GubaApiImpl {
         return request;
     }
 
+    /** 股吧设置 (同 requestPermission) */
+    public EMRequest requestByIntFour(int settingType) {
+        return requestPermission(settingType);
+    }
+
+    /**
+     * Type 116: the hot stocks of the given day (yyyy-MM-dd), at most count; the reply's list of
+     * HotStockItem is posted.
+     */
+    public EMRequest requestByStringIntDetailVariant(String date, int count) {
+        final EMRequest request = new EMRequest();
+        request.bindTarget(GubaRequests.getHotStocks(date, count, new EMCallback<com.elveza.service.guba.bean.HotStockReply>() {
+            @Override
+            public void onSuccess(Call<com.elveza.service.guba.bean.HotStockReply> call,
+                                  Response<com.elveza.service.guba.bean.HotStockReply> response) {
+                com.elveza.service.guba.bean.HotStockReply reply = response.body();
+                if (reply == null || reply.getData() == null) {
+                    postStatus(request.requestId, 116, -10000003, null);
+                } else {
+                    postResult(request.requestId, 116, 0, "", reply.getData(), null);
+                }
+            }
+
+            @Override
+            public void onFail(Call<com.elveza.service.guba.bean.HotStockReply> call, Throwable t) {
+                postNetworkError(request.requestId, 116);
+            }
+        }));
+        return request;
+    }
+
     public EMRequest fetchFollowList(String uid, int pageSize, int page) {
         return requestByStringIntIntFollow(uid, pageSize, page);
     }

@@ -14,6 +14,9 @@ public class GubaBlackList {
     private String me;
     @SerializedName("re")
     private List<GubaBlackUser> blackUserList;
+    /** 拉黑的用户数 */
+    @SerializedName("count")
+    private int count;
 
     public int getRc() {
         return rc;
@@ -25,5 +28,17 @@ public class GubaBlackList {
 
     public List<GubaBlackUser> getBlackUserList() {
         return blackUserList;
+    }
+
+    public void setBlackUserList(List<GubaBlackUser> blackUserList) {
+        this.blackUserList = blackUserList;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
     }
 }

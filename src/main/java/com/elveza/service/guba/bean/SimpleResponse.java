@@ -12,6 +12,9 @@ public class SimpleResponse implements Serializable {
     public int rc;
     @SerializedName("me")
     public String me;
+    /** 设置类接口返回的当前设置值(如发帖可见性类型) */
+    @SerializedName("result")
+    public int result;
 
     public int getRc() {
         return rc;

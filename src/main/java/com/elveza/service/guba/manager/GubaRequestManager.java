@@ -50,6 +50,10 @@ public class GubaRequestManager {
     protected GubaRequestManager() {
     }
 
+    public static GubaRequestManager instance() {
+        return getInstance();
+    }
+
     public static GubaRequestManager getInstance() {
         if (instance == null) {
             synchronized (GubaRequestManager.class) {

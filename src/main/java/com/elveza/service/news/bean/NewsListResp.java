@@ -1,6 +1,7 @@
 package com.elveza.service.news.bean;
 
 import cn.jiajixin.nuwa.Hack;
+import com.elveza.android.advertisement.bean.ADItem;
 
 import java.util.ArrayList;
 

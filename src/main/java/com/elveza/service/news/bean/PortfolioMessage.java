@@ -25,6 +25,8 @@ public class PortfolioMessage implements Serializable {
     private String stockCode;
     @SerializedName("price")
     private String price;
+    /** 操作(买入、卖出等) */
+    private String operate;
 
     public String getPortfolioId() {
         return portfolioId;
@@ -56,5 +58,9 @@ public class PortfolioMessage implements Serializable {
 
     public String getPrice() {
         return price;
+    }
+
+    public String getOperate() {
+        return operate;
     }
 }

@@ -16,6 +16,9 @@ public class PushNews implements Serializable {
     private String digest;
     @SerializedName("pushtime")
     private String pushtime;
+    /** 展示时间 (yyyy-MM-dd HH:mm:ss); 没有时用推送时间 */
+    @SerializedName("showtime")
+    private String showtime;
 
     public String getNewsid() {
         return newsid;
@@ -31,5 +34,9 @@ public class PushNews implements Serializable {
 
     public String getPushtime() {
         return pushtime;
+    }
+
+    public String getShowtime() {
+        return showtime != null ? showtime : pushtime;
     }
 }

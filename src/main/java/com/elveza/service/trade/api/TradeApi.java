@@ -36,6 +36,28 @@ public interface TradeApi {
 
     EMRequest requestStringG(String url);
 
+    /**
+     * 同步搜索证券代码(在调用线程上执行): code 为关键字, 期权搜索时带 secType; 参数同 requestSync
+     */
+    default retrofit2.Response<String> search(String url, String keyword, boolean isOptions) throws IOException {
+        java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("code", keyword);
+        if (isOptions) {
+            params.put("secType", com.elveza.service.trade.common.TradeRule.STOCK_SEARCH_TYPE_OPTIONS);
+        }
+        return com.elveza.android.network.connect.http.client.service.factory.ServiceFactory
+                .create(TradeSearchService.class).search(url, params).execute();
+    }
+
+    default retrofit2.Response<String> searchStock(String url, String keyword, boolean isOptions) throws IOException {
+        return search(url, keyword, isOptions);
+    }
+
+    /** 行情请求: 结果作为 type 111 的交易事件送回 (同 requestStringG) */
+    default EMRequest requestQuote(String url) {
+        return requestStringG(url);
+    }
+
     EMRequest requestNotic(int tag, String appType, HashMap<String, Object> param);
 
     EMRequest requestPostClick(String appType, HashMap<String, Object> param);

@@ -16,9 +16,13 @@ public class DailyDeal implements Serializable {
     public String mCjsl;
     public String mCjje;
     public String mDwc;
+    public String mWtjg;
+    public String mWtsl;
+    public String mGddm;
+    public String mMarket;
 
     @Override
     public String toString() {
-        return "mZqdm=" + mZqdm + ",mZqmc=" + mZqmc + ",mMmlb=" + mMmlb + ",mMmsm=" + mMmsm + ",mCjrq=" + mCjrq + ",mCjsj=" + mCjsj + ",mCjjg=" + mCjjg + ",mCjsl=" + mCjsl + ",mCjje=" + mCjje + ",mDwc=" + mDwc;
+        return "mZqdm=" + mZqdm + ",mZqmc=" + mZqmc + ",mMmlb=" + mMmlb + ",mMmsm=" + mMmsm + ",mCjrq=" + mCjrq + ",mCjsj=" + mCjsj + ",mCjjg=" + mCjjg + ",mCjsl=" + mCjsl + ",mCjje=" + mCjje + ",mDwc=" + mDwc + ",mWtjg=" + mWtjg + ",mWtsl=" + mWtsl + ",mGddm=" + mGddm + ",mMarket=" + mMarket;
     }
 }

@@ -10,6 +10,7 @@ public class DailyEntrust extends CommonEntrust {
     public String mKcdbz;
     public String mKcbz;
     public String mFpzbz;   //分偏转标识  1:表示大于最小标识
+    public String mDwc;     //定位串
     public String getmKcdbz() {
         return mKcdbz;
     }

@@ -26,9 +26,10 @@ public class TradeBill implements Serializable {
     public String mJsxf;
     public String mZjye;
     public String mGfye;
+    public String mDwc;//定位串
 
     @Override
     public String toString() {
-        return "mFsrq=" + mFsrq + ",mFssj=" + mFssj + ",mYwrq=" + mYwrq + ",mYwsm=" + mYwsm + ",mMmlb=" + mMmlb + ",mZqdm=" + mZqdm + ",mZqmc=" + mZqmc + ",mGddm=" + mGddm + ",mHtbh=" + mHtbh + ",mHbdm=" + mHbdm + ",mCjjg=" + mCjjg + ",mCjsl=" + mCjsl + ",mCjje=" + mCjje + ",mFsje=" + mFsje + ",mSxf=" + mSxf + ",mYhs=" + mYhs + ",mGhf=" + mGhf + ",mJsxf=" + mJsxf + ",mZjye=" + mZjye + ",mGfye=" + mGfye;
+        return "mFsrq=" + mFsrq + ",mFssj=" + mFssj + ",mYwrq=" + mYwrq + ",mYwsm=" + mYwsm + ",mMmlb=" + mMmlb + ",mZqdm=" + mZqdm + ",mZqmc=" + mZqmc + ",mGddm=" + mGddm + ",mHtbh=" + mHtbh + ",mHbdm=" + mHbdm + ",mCjjg=" + mCjjg + ",mCjsl=" + mCjsl + ",mCjje=" + mCjje + ",mFsje=" + mFsje + ",mSxf=" + mSxf + ",mYhs=" + mYhs + ",mGhf=" + mGhf + ",mJsxf=" + mJsxf + ",mZjye=" + mZjye + ",mGfye=" + mGfye + ",mDwc=" + mDwc;
     }
 }

@@ -384,6 +384,16 @@ public class TradeLocalManager {
         return prefs(context).getInt("password_error_time", 0);
     }
 
+    /** 密码错误一次: 错误次数加一 (满 5 次登录页要求验证码) */
+    public static void saveTradePasswordErrorTime(Context context) {
+        prefs(context).edit().putInt("password_error_time", getTradePasswordErrorTime(context) + 1).apply();
+    }
+
+    /** 登录成功后清零密码错误次数 */
+    public static void clearTradePasswordErrorTime(Context context) {
+        prefs(context).edit().remove("password_error_time").apply();
+    }
+
     public static boolean hasLoginToTrade(Context context) {
         return prefs(context).getBoolean("has_login_to_trade", false);
     }

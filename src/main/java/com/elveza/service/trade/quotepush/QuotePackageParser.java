@@ -34,7 +34,7 @@ public class QuotePackageParser {
         }
         // A reply tagged with another request id is ignored, so stale responses cannot overwrite
         // current data.
-        if (bodyData.get(StockQuoteProtocol.reqId) != reqId) {
+        if (bodyData.get(StockQuoteProtocol.requestId) != reqId) {
             return false;
         }
         // true表示推送，false表示非推送

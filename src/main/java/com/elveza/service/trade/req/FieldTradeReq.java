@@ -43,6 +43,10 @@ public abstract class FieldTradeReq extends AbstractTradeReq {
 		return createPacket();
 	}
 
+	public TradeRequest createRequest() {
+		return createPacket();
+	}
+
 	/**
 	 * A text field of the given width, zero-padded; null is sent as an empty field.
 	 */

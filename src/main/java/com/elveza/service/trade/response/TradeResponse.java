@@ -114,4 +114,20 @@ public abstract class TradeResponse {
     public String getSessionId() {
         return sessionId;
     }
+
+    /**
+     * A reply whose result is only in the header (status and message), such as the timeout
+     * update (114).
+     */
+    public static class Checker extends TradeResponse {
+
+        public Checker(TradeResponseParser parser) {
+            parse(parser);
+        }
+
+        @Override
+        public void parseBody(ByteReader in) {
+            readHeader(in);
+        }
+    }
 }

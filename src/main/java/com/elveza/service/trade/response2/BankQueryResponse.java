@@ -35,6 +35,12 @@ public class BankQueryResponse extends TradeResponse {
     private String remark;
 
     private int count;
+    // A failed transfer (1226) may carry a dialog to show: flag > 0, its type, link, text and button label.
+    private int extendFlag;
+    private String extendType;
+    private String extendUrl;
+    private String extendMessage;
+    private String extendButtonText;
     public BankQueryResponse(TradeResponseParser parser) {
         super();
         parse(parser);
@@ -46,6 +52,15 @@ public class BankQueryResponse extends TradeResponse {
         try {
             // The header bytes precede every body layout below, so this read has to stay first.
             readHeader(reader);
+            if (packetType == 1226 && !isSuccess()) {
+                // Failure block: 4-byte flag, 4-byte type, 255-byte url, 255-byte text, 32-byte button label.
+                extendFlag = reader.readInt();
+                extendType = TradeRule.toGbkString(reader.readBytes(4)).trim();
+                extendUrl = TradeRule.toGbkString(reader.readBytes(255)).trim();
+                extendMessage = TradeRule.toGbkString(reader.readBytes(255)).trim();
+                extendButtonText = TradeRule.toGbkString(reader.readBytes(32)).trim();
+                return;
+            }
             // Each record is 801 bytes (255 + 4 + 255 + 255 + 32). Every record overwrites the
             // same scalar fields, so after the loop only the last record's values remain, while
             // count keeps the number sent.
@@ -246,6 +261,10 @@ public class BankQueryResponse extends TradeResponse {
         return creditBanks;
     }
 
+    public List<CreditBank> getDataList() {
+        return creditBanks;
+    }
+
     /**
      * The result text of a transfer (1226): the first field of its record, kept as bankCode.
      */
@@ -283,5 +302,25 @@ public class BankQueryResponse extends TradeResponse {
 
     public String getBankStatus() {
         return bankStatus;
+    }
+
+    public int getExtendFlag() {
+        return extendFlag;
+    }
+
+    public String getExtendType() {
+        return extendType;
+    }
+
+    public String getExtendUrl() {
+        return extendUrl;
+    }
+
+    public String getExtendMessage() {
+        return extendMessage;
+    }
+
+    public String getExtendButtonText() {
+        return extendButtonText;
     }
 }

@@ -31,4 +31,7 @@ public class CreditAssetsPnlParser extends ListResponse<CreditAssets> {
 		}
 	}
 
+	public java.util.List<CreditAssets> getDataList() {
+		return getList();
+	}
 }

@@ -42,4 +42,8 @@ public class CreditEntrustResultParser extends ListResponse<CreditEntrustResult>
 			e.printStackTrace();
 		}
 	}
+
+	public String getErrorMessage() {
+		return getMessage();
+	}
 }

@@ -46,4 +46,8 @@ public class DailyEntrustCResponse extends ListResponse<MGDailyEntrustC> {
             e.printStackTrace();
         }
     }
+
+    public boolean isLoginTimeout() {
+        return isTimeout();
+    }
 }

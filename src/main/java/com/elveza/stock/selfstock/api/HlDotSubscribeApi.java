@@ -136,4 +136,16 @@ public class HlDotSubscribeApi extends RequestParams {
         return list;
     }
 
+    public static c.b_2<SubscribeHLDotStatusGroup> fetchSubscribeStatus(String accountCToken, String accountUToken) {
+        return getSubscribedList(accountCToken, accountUToken);
+    }
+
+    public static c.b_2<String> delStockSubscriptionList(String accountCToken, String accountUToken, List<String> list) {
+        return removeStockList(accountCToken, accountUToken, list);
+    }
+
+    /** 批量操作回复中成功的代码 (Result 按位置对应 codes, 1 为成功) */
+    public static List<String> parseSuccessCodes(String json, List<String> codes) {
+        return filterSubscribedStocks(json, codes);
+    }
 }

@@ -4,6 +4,7 @@ import com.elveza.android.network.connect.RequestParams;
 import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.util.CodecHolder;
 import com.elveza.config.PushConfig;
+import com.elveza.stock.selfstock.bean.StockWarnGroupPo;
 import com.elveza.stock.selfstock.bean.StockWarnPo;
 
 import java.util.List;
@@ -53,6 +54,12 @@ public class UserConfigApi extends RequestParams {
         return getService().postForResponse(getPushServer() + "/NewUserCfgGet.aspx", body);
     }
 
+    /** 用户全部股票的预警设置 (同 getUserConfig) */
+    @SuppressWarnings("unchecked")
+    public static c.b_2<StockWarnGroupPo> fetchStockWarnConfig(String uid) {
+        return (c.b_2<StockWarnGroupPo>) getUserConfig(uid);
+    }
+
     /**
      * 查询某个股票的预警设置信息
      * @param uid 用户id
@@ -97,6 +104,10 @@ public class UserConfigApi extends RequestParams {
         return deleteStocksByArray(uid, ja);
     }
 
+    public static c.b_2<String> delStockConfig(String uid, List<String> stockCodes) {
+        return deleteStocks(uid, stockCodes);
+    }
+
     private static c.b_2<String> deleteStocksByArray(String uid, JSONArray stockCodes) {
         JSONObject js = new JSONObject();
         try {
@@ -124,4 +135,8 @@ public class UserConfigApi extends RequestParams {
         return isSuccess;
     }
 
+    /** 删除预警的回复是否成功 (同 parseResultOk) */
+    public static boolean parseDeleteResult(String json) {
+        return parseResultOk(json);
+    }
 }

@@ -3,6 +3,7 @@ package com.elveza.stock.selfstock.api;
 import c.b.o;
 import c.b.s;
 
+import com.elveza.stock.selfstock.bean.StockWarnGroupPo;
 import com.elveza.stock.selfstock.bean.StockWarnPo;
 
 import okhttp3.RequestBody;
@@ -20,7 +21,7 @@ public interface UserConfigService {
     );
 
     @o(a = "{host}")
-    c.b_2<String> postForResponse(
+    c.b_2<StockWarnGroupPo> postForResponse(
             @s(a = "host", b = true) String host,
             @c.b.a_2 RequestBody body
     );

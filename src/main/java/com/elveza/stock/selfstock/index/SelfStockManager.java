@@ -1680,6 +1680,11 @@ public class SelfStockManager {
         return hasStock(codeWithMarket, isGetDefault);
     }
 
+    /** 是否在任一自选分组中 */
+    public boolean isSelfStock(String codeWithMarket) {
+        return isStockInAnyGroup(codeWithMarket);
+    }
+
     public boolean contains(String codeWithMarket, boolean isGetDefault) {
         return hasStock(codeWithMarket, isGetDefault);
     }
@@ -1696,8 +1701,23 @@ public class SelfStockManager {
         return getStockCount(isUsingDefaultGroup);
     }
 
+    /** 指数栏里的"涨跌家数"项(不是可打开的指数) */
+    public static boolean isUpDownCount(String name) {
+        return "涨跌家数".equals(name);
+    }
+
+    /** 文本为空 (null 或长度 0) */
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
     public boolean isEmpty(boolean isUsingDefaultGroup) {
         return getStockCount(isUsingDefaultGroup) == 0;
+    }
+
+    /** 当前筛选项对应的自选分组 */
+    public SelfStockGroupPo getCurrentGroup() {
+        return com.elveza.stock.selfstock.SelfStockFilter.getCurrentFilterItem().getSelfStockGroupPo();
     }
 
     public SelfStockGroupPo getCurrentGroup(boolean isDefaultGroup) {
@@ -2126,6 +2146,11 @@ public class SelfStockManager {
         } finally {
             lock.writeLock().unlock();
         }
+    }
+
+    /** 启动时载入本地自选股 (同 initFromLocalFileAsync) */
+    public void init() {
+        initFromLocalFileAsync();
     }
 
     /**

@@ -24,9 +24,11 @@ import com.elveza.android.ui.ptrlayout.base.PtrFrameLayout;
 import com.elveza.android.ui.ptrlayout.base.PtrUIHandler;
 import com.elveza.android.util.AvatarLoader;
 import com.elveza.android.util.DensityUtil;
-import com.elveza.android.util.NavPopupMenu;
 import com.elveza.android.util.StatusBarUtil;
-import com.elveza.home.config.HomeSettings;
+import com.elveza.android.lib.modules.ModuleRouter;
+import com.elveza.home.config.AppConfigManager;
+import com.elveza.launcher.spi.LauncherFactory;
+import com.elveza.launcher.spi.PopupCallback;
 
 import skin.lib.SkinManager;
 import skin.lib.SkinTheme;
@@ -52,7 +54,7 @@ public class HomeTitleBar extends LinearLayout implements PtrUIHandler {
     int titleBarBgColor;
     int titleBarHeight;
 
-    NavPopupMenu popupMenu;
+    PopupCallback popupMenu;
 
     public HomeTitleBar(Context context) {
         super(context);
@@ -108,13 +110,13 @@ public class HomeTitleBar extends LinearLayout implements PtrUIHandler {
                 // The menu is built on first click only, so plus-menu config changes after that
                 // are not picked up.
                 if (popupMenu == null) {
-                    popupMenu = new NavPopupMenu(context);
-                    popupMenu.setPosition("top");
-                    popupMenu.setMenuConfig(com.elveza.home.config.HomeSettings.getInstance().getPlusMenuConfig());
-                    popupMenu.setPageName("page.shouye");
-                    popupMenu.setEventName("jgg.nav.plus");
+                    popupMenu = ModuleRouter.getService(LauncherFactory.class).createPopup(context);
+                    popupMenu.showMessage("top");
+                    popupMenu.setItems(AppConfigManager.getInstance().getPlusPopWindowItems());
+                    popupMenu.onItemClick("page.shouye");
+                    popupMenu.onItemShow("jgg.nav.plus");
                 }
-                popupMenu.show(plusButton);
+                popupMenu.attachView(plusButton);
             }
         });
 

@@ -140,6 +140,12 @@ public abstract class BuySellBaseFragmentV2 extends QuoteFragmentV2 implements C
     }
 
     /**
+     * 子类的数据初始化, 在控件绑定之后调用
+     */
+    protected void initData() {
+    }
+
+    /**
      * Order matters. bindViews assigns mScrollView, so the TradeScrollView setup below must run
      * after it, or the listener is never attached.
      */
@@ -228,12 +234,12 @@ public abstract class BuySellBaseFragmentV2 extends QuoteFragmentV2 implements C
         priceLayoutParams = (LinearLayout.LayoutParams) priceInput.getLayoutParams();
         priceInput.setmListener(new EditTextWithDel.ExtendedInputListener() {
             @Override
-            public void onInputClick() {
+            public void onClearClicked() {
                 onPriceClick();
             }
 
             @Override
-            public void onInputFocusChanged(boolean hasFocus) {
+            public void onFocusChanged3(boolean hasFocus) {
                 onPriceFocusChanged(hasFocus);
             }
 
@@ -247,12 +253,12 @@ public abstract class BuySellBaseFragmentV2 extends QuoteFragmentV2 implements C
         amountTotalInput = mRootView.findViewById(R.id.buy_sell_amount_and_total);
         amountTotalInput.setmListener(new EditTextWithDel.ExtendedInputListener() {
             @Override
-            public void onInputClick() {
+            public void onClearClicked() {
                 onAmountClick();
             }
 
             @Override
-            public void onInputFocusChanged(boolean hasFocus) {
+            public void onFocusChanged3(boolean hasFocus) {
                 // The focus event is routed by the input mode current at the moment focus changes,
                 // not the mode when the listener was set.
                 if (isItemNumMode) {
@@ -394,7 +400,7 @@ public abstract class BuySellBaseFragmentV2 extends QuoteFragmentV2 implements C
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initPresenter();
+        clearInput();
         initLabelMap();
         TradeLog.logDebug(TAG, "onCreate");
     }
@@ -483,7 +489,7 @@ public abstract class BuySellBaseFragmentV2 extends QuoteFragmentV2 implements C
         // posted 50 ms later, after this method returns its results; message 2 also moves focus to
         // the amount/total input.
         @Override
-        public ArrayList<EditTextStockQueryNew.StockItem2> searchStocks(String keyWord) {
+        public ArrayList<EditTextStockQueryNew.StockItem2> search(String keyWord) {
             ArrayList<EditTextStockQueryNew.StockItem2> results = loadSuggestions(keyWord);
             if (isFiveDigitCode(keyWord) && stockQueryView != null && results != null && results.size() == 1) {
                 uiHandler.sendEmptyMessageDelayed(2, 50L);
@@ -534,7 +540,7 @@ public abstract class BuySellBaseFragmentV2 extends QuoteFragmentV2 implements C
     };
 
     @Override
-    public void setTradeModeError(int errorCodeRes) {
+    public void showHintRes(int errorCodeRes) {
 
     }
 
@@ -660,7 +666,7 @@ public abstract class BuySellBaseFragmentV2 extends QuoteFragmentV2 implements C
      * @param msg
      */
     @Override
-    public void showTradeErrorToast(String msg) {
+    public void showToastText(String msg) {
         KeyboardManager.getInstance().dismiss();
         showTradeError(msg);
     }
@@ -1118,7 +1124,6 @@ public abstract class BuySellBaseFragmentV2 extends QuoteFragmentV2 implements C
         return !TextUtils.isEmpty(code) && TradeUtils.isDigitsOnly(code) && (code.length() == 5);
     }
 
-    @Override
     public void onStateChanged() {
 
     }

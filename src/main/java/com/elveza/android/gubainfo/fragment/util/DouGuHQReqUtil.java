@@ -68,7 +68,7 @@ public class DouGuHQReqUtil {
         // The key is built from the fragment class name and the protocol, so each fragment class
         // has one key per protocol.
         final String uniqueKey = fragment.getClass().getCanonicalName() + "_Index-P5068";
-        return SocketRequestBuilder.newRequest(new P5068Fields(), uniqueKey)
+        return SocketRequestBuilder.create(new P5068Fields(), uniqueKey)
                 .withParams(params)
                 .withCallback(new JobCallback() {
                     @Override
@@ -97,7 +97,7 @@ public class DouGuHQReqUtil {
                             listener.onResponse(responseMap);
                         }
                     }
-                }).withErrorCallback(new JobCallback() {
+                }).onFailure(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         TypedDataMap result = job.getResponseData();
@@ -148,7 +148,7 @@ public class DouGuHQReqUtil {
         // The polling lifetime is chosen from the market mix of the list before any suffix is
         // added.
         LoopJob.Life life = getTimeManagerLife(stockList);
-        return SocketRequestBuilder.newRequest(new Protocol5502Keys(), uniqueKey)
+        return SocketRequestBuilder.create(new Protocol5502Keys(), uniqueKey)
                 .withParams(params)
                 .withCallback(new JobCallback() {
                     @Override
@@ -172,7 +172,7 @@ public class DouGuHQReqUtil {
                             listener.onResponse(responseMap);
                         }
                     }
-                }).withErrorCallback(new JobCallback() {
+                }).onFailure(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         TypedDataMap result = job.getResponseData();

@@ -285,7 +285,7 @@ public class GubaPostListFragment extends BaseFragment {
                 loadingProgress.setVisibility(View.VISIBLE);
                 // Only the id of the latest vote request is kept; onKanPanEvent matches responses
                 // against it.
-                reqVoteId = GubaApiImpl.getInstance().requestByLongIntVoteExtra(postId, voteType, gbVoteExte).id;
+                reqVoteId = GubaApiImpl.getInstance().sendVote(postId, voteType, gbVoteExte).requestId;
                 mIsSourceBullBear = isSourceBullBear;
             }
         });

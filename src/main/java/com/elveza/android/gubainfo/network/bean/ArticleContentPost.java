@@ -29,6 +29,13 @@ public class ArticleContentPost extends PostArticle {
         return bean;
     }
 
+    /**
+     * 普通帖（帖子类型 "0"）
+     */
+    public boolean isNormalType() {
+        return "0".equals(post_type);
+    }
+
     public boolean cannotReply() {
         return post_comment_authority == REPLY_ONLY_ME;
     }

@@ -30,7 +30,7 @@ public class NativeListV2ReqModel extends BaseRequest<QANativeListV2> {
 
     @Override
     protected EMRequest buildRequest() {
-        return QaServiceImpl.getInstance().getNativeListV2();
+        return QaServiceImpl.getInstance().getUserQuestions();
     }
 
     public void loadCache() {

@@ -3,7 +3,6 @@ package com.elveza.android.gubainfo.qa.util;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
-import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.BackgroundColorSpan;
@@ -35,17 +34,11 @@ public class QASpannableUtil {
     }
 
     /**
-     * 问题状态标签加问题内容，内容按 maxWidth 像素截断
+     * 问题标签（如悬赏金额）加问题内容: tagColor -1 leaves the tag uncoloured, tagBgColor 0 gives
+     * it no background.
      */
-    public static SpannableStringBuilder getQuestionTagNewText(Context context, String str, int maxWidth, int textSize, String questionStatus) {
-        String status = TextUtils.isEmpty(questionStatus) ? "" : questionStatus + " ";
-        CharSequence content = str == null ? "" : str;
-        if (maxWidth > 0) {
-            TextPaint paint = new TextPaint();
-            paint.setTextSize(textSize);
-            content = TextUtils.ellipsize(content, paint, Math.max(0, maxWidth - paint.measureText(status)), TextUtils.TruncateAt.END);
-        }
-        return tag(status, -1, 0, content);
+    public static SpannableStringBuilder getQuestionTagNewText(Context context, String tag, int tagColor, int tagBgColor, String text) {
+        return tag(tag, tagColor, tagBgColor, text);
     }
 
     public static SpannableStringBuilder getMoneyAndNameTextNew(Context context, String money, int tagColor, int tagBgColor, String name) {

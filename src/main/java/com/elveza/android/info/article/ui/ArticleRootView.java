@@ -99,9 +99,9 @@ public class ArticleRootView extends ScrollView {
         // A finger moving down (positive deltaY) is checked as direction -1. On DOWN and UP deltaY
         // stays 0, so both "can scroll" flags are false.
         int direction = deltaY > 0f ? -1 : 1;
-        webView.canScrollInDirection(-1);
-        boolean webViewCanScrollDown = webView.canScrollInDirection(1);
-        boolean webViewCanScroll = deltaY != 0f && webView.canScrollInDirection(direction);
+        webView.canScrollVertically(-1);
+        boolean webViewCanScrollDown = webView.canScrollVertically(1);
+        boolean webViewCanScroll = deltaY != 0f && webView.canScrollVertically(direction);
         boolean listViewCanScroll = deltaY != 0f && listView.canScrollInDirection(direction);
 
         // The parent's decision is only ever narrowed here. At the top, the web view keeps the

@@ -410,6 +410,14 @@ public class Job
     }
 
     /**
+     * 重复执行本任务(同loop)
+     */
+    public LoopJob repeatable()
+    {
+        return loop();
+    }
+
+    /**
      * 延迟delayMillis毫秒后执行本任务
      */
     public Job delay(long delayMillis)

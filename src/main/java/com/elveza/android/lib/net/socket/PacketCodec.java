@@ -1,5 +1,9 @@
 package com.elveza.android.lib.net.socket;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * 协议包编解码: 把请求(I)编码为包(O), 把回包(O)解码为结果(I). 编解码的上下文在SocketPacket中.
  * 子类重写encode和decode(或同义的encodeRequest/encodeObject/serialize, decodeObject/deserialize).
@@ -78,10 +82,24 @@ public abstract class PacketCodec<I, O> {
             }
 
             @Override
+            public List<PacketCodec<?, ?>> codecs() {
+                List<PacketCodec<?, ?>> all = new ArrayList<>(inner.codecs());
+                all.addAll(outer.codecs());
+                return all;
+            }
+
+            @Override
             public String toString() {
                 return getProtocolName();
             }
         };
+    }
+
+    /**
+     * 组成本编解码器的各层, 由内到外; 单层的即自身
+     */
+    public List<PacketCodec<?, ?>> codecs() {
+        return Collections.<PacketCodec<?, ?>>singletonList(this);
     }
 
     /**

@@ -58,6 +58,10 @@ public class RedPkReqInfo {
         return redPKTag;
     }
 
+    public void setRedPKTag(String redPKTag) {
+        this.redPKTag = redPKTag;
+    }
+
     public String getGubaCode() {
         return gubaCode;
     }

@@ -11,15 +11,15 @@ import android.view.ViewGroup;
 import com.elveza.account.AccountManager;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PfModelFragment;
-import com.elveza.android.porfolio.util.PfComboNavigator;
+import com.elveza.android.porfolio.util.PfNavigator;
 import com.elveza.android.porfolio.ui.PfFollowHintView;
-import com.elveza.android.ui.TitleBar;
+import com.elveza.android.ui.titlebar.EMTitleBar;
 
 /**
  * Entry screen for choosing a simulated (VPf) or real (RPf) portfolio. When not logged in, it
  * sends the user to login first and continues only on RESULT_OK.
  */
-public class CreatePfFragment extends PfModelFragment implements PfFollowHintView.OnHintClickListener {
+public class CreatePfFragment extends PfModelFragment implements PfFollowHintView.HintClickListener {
 
     /**
      * The request code records which create screen to open once login returns. loginRequestCode
@@ -42,35 +42,35 @@ public class CreatePfFragment extends PfModelFragment implements PfFollowHintVie
 
 
     @Override
-    public void initTitleBar(TitleBar titleBar) {
+    public void initTitleBar(EMTitleBar titleBar) {
         super.initTitleBar(titleBar);
-        titleBar.setTitleNameCenter("创建组合");
+        titleBar.setTitleText("创建组合");
     }
 
     @Override
-    protected void onCustomResume() {
-        super.onCustomResume();
+    public void onCustomResumed() {
+        super.onCustomResumed();
         // Runs on every custom resume, so the hint is set again each time the fragment becomes
         // visible.
-        hintView.setHintType(4);
+        hintView.show(PfFollowHintView.FROM_PF_CREATE);
     }
 
     @Override
-    public boolean onCreateVPfClick() {
+    public boolean interceptVpfCreate() {
         if (AccountManager.isLogin()) {
-            PfComboNavigator.toCreateVPf(activity);
+            PfNavigator.openSelectVPfMarket(activity);
         } else {
-            PfComboNavigator.toLogin(this, loginRequestCode);
+            PfNavigator.openLoginForResult(this, loginRequestCode);
         }
         return true;
     }
 
     @Override
-    public boolean onCreateRPfClick() {
+    public boolean interceptRpfCreate() {
         if (AccountManager.isLogin()) {
-            PfComboNavigator.toCreateRPf(activity);
+            PfNavigator.openCreateRPf(activity);
         } else {
-            PfComboNavigator.toLogin(this, openRequestCode);
+            PfNavigator.openLoginForResult(this, openRequestCode);
         }
         return true;
     }
@@ -82,9 +82,9 @@ public class CreatePfFragment extends PfModelFragment implements PfFollowHintVie
         // Any other result leaves the user on this screen and opens nothing.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == loginRequestCode) {
-                PfComboNavigator.toCreateVPf(activity);
+                PfNavigator.openSelectVPfMarket(activity);
             } else if (requestCode == openRequestCode) {
-                PfComboNavigator.toCreateRPf(activity);
+                PfNavigator.openCreateRPf(activity);
             }
         }
     }

@@ -21,6 +21,7 @@ import com.elveza.android.porfolio.util.ExchangeDialogHelper;
 import com.elveza.android.porfolio.util.PfNavigator;
 import com.elveza.android.porfolio.util.PfReceiverHelper;
 import com.elveza.android.porfolio.util.PfTextHelper;
+import com.elveza.android.porfolio.util.PortfolioNumbers;
 import com.elveza.android.ui.WrapContentListView;
 import com.elveza.service.portfolio.bean.RPfDetailInfo;
 
@@ -189,11 +190,11 @@ public class GubaUserPfListFragment extends PfBaseFragment {
             int headerViewsCount = listView.getHeaderViewsCount();
             RPfDetailInfo info = (RPfDetailInfo) adapter.getItem(position - headerViewsCount);
             // A self-owned non-portfolio entry opens the exchange dialog. Anything else opens
-            // quick trade.
+            // its detail page by the portfolio flag.
             if (!info.isZuHe() && info.isSelf()) {
                 ExchangeDialogHelper.showExchange(activity, info);
             } else {
-                PfNavigator.openQuickTrade(getContext(), info.getZuheflag(), info.getZjzh());
+                PfNavigator.openDetailByTypeCode(getContext(), PortfolioNumbers.parseIntSafe(info.getZuheflag()), info.getZjzh());
             }
         }
     }

@@ -91,7 +91,7 @@ public class PfFivePriceView extends View implements View.OnClickListener {
 		this.quote = quote;
 		levels = quote.quoteDetail;
 		if (stock != null) {
-			isForeignMarket = StockMarketUtil.isForeignMarket(stock.getStockCodeWithMarket(), stock.getStockType());
+			isForeignMarket = StockMarketUtil.isOverseasStock(stock.getStockCodeWithMarket(), stock.getStockType());
 		}
 		this.postInvalidate();
 	}

@@ -75,9 +75,9 @@ public class PfMinuteView extends View {
 		}
 		// priceRange is set only here; priceToY and drawYesterdayLine divide by it, so it must be
 		// recomputed whenever trend changes.
-		this.priceRange = trend.minTime - trend.maxTime;
+		this.priceRange = trend.maxValue - trend.minValue;
 		if (stock != null) {
-			isForeignMarket = StockMarketUtil.isForeignMarket(stock.getStockCodeWithMarket(), stock.getStockType());
+			isForeignMarket = StockMarketUtil.isOverseasStock(stock.getStockCodeWithMarket(), stock.getStockType());
 		}
 		this.postInvalidate();
 	}
@@ -171,7 +171,7 @@ public class PfMinuteView extends View {
 		setPaintMode(PaintMode.YesterdayCloseLine);
 		int start;
 		// Same mapping as priceToY, applied to quote.lastPrice.
-		float y = trend.minTime - quote.lastPrice;// 纵坐标为高度 n*(val/size)
+		float y = trend.maxValue - quote.lastPrice;// 纵坐标为高度 n*(val/size)
 		y = (float) (y * drawHeight / priceRange);
 		start = 1;
 		// Dashes gridDash long every gridStep pixels: 4dp dashes with 2dp gaps.
@@ -246,9 +246,9 @@ public class PfMinuteView extends View {
 
 	private float priceToY(PricePoint p) {
 		PricePoint val = p;
-		// A value equal to minTime maps to y 0 and one equal to maxTime maps to drawHeight, since
-		// priceRange is minTime - maxTime.
-		float y = trend.minTime - val.value;// 纵坐标为高度boxHeight*(val/size)，越大越靠下，值为正
+		// A value equal to maxValue maps to y 0 and one equal to minValue maps to drawHeight, since
+		// priceRange is maxValue - minValue.
+		float y = trend.maxValue - val.value;// 纵坐标为高度boxHeight*(val/size)，越大越靠下，值为正
 		return (float) (y * drawHeight / priceRange);
 	}
 

@@ -54,7 +54,6 @@ import com.elveza.android.sdk.net.socket.protocol.depthquote.DepthQuoteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5513.FuturesQuoteCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5521.MinuteCycleProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5521.dto.MinuteCycleType;
-import com.elveza.android.sdk.net.socket.protocol.p5523.MinuteTrendProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5523.dto.ClearLocal;
 import com.elveza.android.sdk.net.socket.protocol.quotesnapshot.QuoteSnapshotProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5529.dto.NeedClean;
@@ -581,9 +580,9 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
      */
     protected final Job requestQuoteDetail(final String anchor) {
         TypedDataMap maps = new TypedDataMap();
-        maps.put2(StockQuoteProtocol.codeField, stock.getStockCodeWithMarket());
+        maps.put2(StockQuoteProtocol.codeKey, stock.getStockCodeWithMarket());
         maps.put2(StockQuoteProtocol.pushTypeField, PushType.REQUEST);
-        maps.put2(StockQuoteProtocol.fieldIdListField,
+        maps.put2(StockQuoteProtocol.fieldIdList,
                 new SocketField[]{StockQuoteProtocol.prePrice, StockQuoteProtocol.preSettlementPrice,
                         StockQuoteProtocol.decimalNum, StockQuoteProtocol.evg5Volume, StockQuoteProtocol.tradeTime,
                         StockQuoteProtocol.netShare, StockQuoteProtocol.panHouTime,
@@ -597,7 +596,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                     @Override
                     public void run(Job job) {
                         TypedDataMap resp = job.getData();
-                        String responseCode = resp.get(StockQuoteProtocol.codeField);
+                        String responseCode = resp.get(StockQuoteProtocol.codeKey);
                         if (!stock.getStockCodeWithMarket().equals(responseCode)) {
                             return;
                         }
@@ -826,23 +825,23 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
     protected final Job requestMinuteTrend(final boolean realTime, final String anchor) {
         TypedDataMap maps = new TypedDataMap();
         if (!realTime) {
-            maps.put2(MinuteTrendProtocol.pushTypeField, PushType.REQUEST);
+            maps.put2(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.pushTypeField, PushType.REQUEST);
         }
         if (anchor.contains("MultiAlignChartFragment")
                 && (stock.isGangGu() || StockMarketUtil.isUsMarket(stock.getStockCodeWithMarket()))
-                && !PermissionManager.hasRealTimeQuote()) {
+                && !(stock.isGangGu() ? PermissionManager.hasHkPermission() : com.elveza.android.util.USRealtimeQuotePermission.hasUSRealtimeQuotePermission())) {
             // 无实时行情权限时请求延时行情
-            maps.put2(MinuteTrendProtocol.timeLevelField, TimeLevel.DELAY_15);
+            maps.put2(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.TIME_LEVEL, TimeLevel.DELAY_15);
         }
-        maps.put2(MinuteTrendProtocol.codeField, stock.getStockCodeWithMarket());
-        maps.put2(MinuteTrendProtocol.fieldIdListField,
-                new SocketField[]{MinuteTrendProtocol.timeField, MinuteTrendProtocol.priceField,
-                                 MinuteTrendProtocol.avgPriceField, MinuteTrendProtocol.openInterestField,
-                                 MinuteTrendProtocol.amountField, MinuteTrendProtocol.volumeField,
-                                 MinuteTrendProtocol.highPriceField, MinuteTrendProtocol.lowPriceField,
-                                 MinuteTrendProtocol.turnoverField});
-        maps.put2(MinuteTrendProtocol.requestTimeField, Long.valueOf(lastDataTime));
-        SocketRequestBuilder builder = SocketRequestBuilder.create(new MinuteTrendProtocol(), anchor)
+        maps.put2(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.codeKey, stock.getStockCodeWithMarket());
+        maps.put2(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.fieldIdListKey,
+                new SocketField[]{com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.timeKey, com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.closePriceKey,
+                                 com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.avgPriceKey, com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.openInterestKey,
+                                 com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.amountKey, com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.volumeKey,
+                                 com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.highPriceKey, com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.lowPriceKey,
+                                 com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.turnOverKey});
+        maps.put2(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.startTimeKey, Long.valueOf(lastDataTime));
+        SocketRequestBuilder builder = SocketRequestBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol(), anchor)
                 .withData(maps)
                 .bindFragment(this)
                 .withDefaults()
@@ -850,12 +849,12 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                     @Override
                     public void run(Job job) {
                         TypedDataMap resp = job.getData();
-                        String respCode = resp.get(MinuteTrendProtocol.codeField);
+                        String respCode = resp.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.codeKey);
                         if (!stock.getStockCodeWithMarket().equals(respCode)) {
                             return;
                         }
 
-                        ClearLocal clearLocal = resp.get(MinuteTrendProtocol.clearLocalField);
+                        ClearLocal clearLocal = resp.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.clearLocalKey);
                         if (clearLocal != null && clearLocal == ClearLocal.YES && oneDayData.preClosePrice != 0
                                 && lastDataTime > 0) {
                             onFullButtonClick();
@@ -872,7 +871,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 .beforeSend(new RequestHooks.BeforeSend() {
                     @Override
                     public void prepare(TypedDataMap request) {
-                        request.put2(MinuteTrendProtocol.requestTimeField, Long.valueOf(lastDataTime));
+                        request.put2(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.startTimeKey, Long.valueOf(lastDataTime));
                     }
                 });
         if (stock.isGangGu()) {
@@ -881,12 +880,12 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             } else if (StockDetailUtil.supportsPush(stock)) {
                 builder.addLife(MarketSessionLife.HK);
             } else {
-                maps.put2(MinuteTrendProtocol.pushTypeField, PushType.REQUEST);
+                maps.put2(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.pushTypeField, PushType.REQUEST);
                 builder.addLife(LoopJob.ALWAYS);
             }
         } else if (StockMarketUtil.isUsMarket(stock.getStockCodeWithMarket())
-                && !PermissionManager.hasRealTimeQuote() && !anchor.contains("MultiAlignChartFragment")) {
-            maps.put2(MinuteTrendProtocol.pushTypeField, PushType.REQUEST);
+                && !com.elveza.android.util.USRealtimeQuotePermission.hasUSRealtimeQuotePermission() && !anchor.contains("MultiAlignChartFragment")) {
+            maps.put2(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.pushTypeField, PushType.REQUEST);
             builder.addLife(LoopJob.ALWAYS);
         } else if (StockDetailUtil.getSessionLife(stock) != null) {
             builder.addLife(StockDetailUtil.getSessionLife(stock));
@@ -898,17 +897,17 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                                                    final LoopJob.Life life) {
         TypedDataMap maps = new TypedDataMap();
         if (!realTime) {
-            maps.put2(MinuteTrendProtocol.pushTypeField, PushType.REQUEST);
+            maps.put2(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.pushTypeField, PushType.REQUEST);
         }
-        maps.put2(MinuteTrendProtocol.codeField, stock.getStockCodeWithMarket());
-        maps.put2(MinuteTrendProtocol.fieldIdListField,
-                new SocketField[]{MinuteTrendProtocol.timeField, MinuteTrendProtocol.priceField,
-                                 MinuteTrendProtocol.avgPriceField, MinuteTrendProtocol.openInterestField,
-                                 MinuteTrendProtocol.amountField, MinuteTrendProtocol.volumeField,
-                                 MinuteTrendProtocol.highPriceField, MinuteTrendProtocol.lowPriceField,
-                                 MinuteTrendProtocol.turnoverField});
-        maps.put2(MinuteTrendProtocol.requestTimeField, Long.valueOf(lastDataTime));
-        SocketRequestBuilder builder = SocketRequestBuilder.create(new MinuteTrendProtocol(), anchor)
+        maps.put2(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.codeKey, stock.getStockCodeWithMarket());
+        maps.put2(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.fieldIdListKey,
+                new SocketField[]{com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.timeKey, com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.closePriceKey,
+                                 com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.avgPriceKey, com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.openInterestKey,
+                                 com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.amountKey, com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.volumeKey,
+                                 com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.highPriceKey, com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.lowPriceKey,
+                                 com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.turnOverKey});
+        maps.put2(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.startTimeKey, Long.valueOf(lastDataTime));
+        SocketRequestBuilder builder = SocketRequestBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol(), anchor)
                 .withData(maps)
                 .withDefaults()
                 .addLife(life)
@@ -917,12 +916,12 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                     @Override
                     public void run(Job job) {
                         TypedDataMap resp = job.getData();
-                        String respCode = resp.get(MinuteTrendProtocol.codeField);
+                        String respCode = resp.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.codeKey);
                         if (!stock.getStockCodeWithMarket().equals(respCode)) {
                             return;
                         }
 
-                        ClearLocal clearLocal = resp.get(MinuteTrendProtocol.clearLocalField);
+                        ClearLocal clearLocal = resp.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.clearLocalKey);
                         if (clearLocal != null && clearLocal == ClearLocal.YES && oneDayData.preClosePrice != 0
                                 && lastDataTime > 0) {
                             onFullButtonClick();
@@ -939,19 +938,19 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 .beforeSend(new RequestHooks.BeforeSend() {
                     @Override
                     public void prepare(TypedDataMap request) {
-                        request.put2(MinuteTrendProtocol.requestTimeField, Long.valueOf(lastDataTime));
+                        request.put2(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.startTimeKey, Long.valueOf(lastDataTime));
                     }
                 });
         if (stock.isGangGu()) {
             if (StockDetailUtil.supportsPush(stock)) {
                 builder.addLife(MarketSessionLife.HK);
             } else {
-                maps.put2(MinuteTrendProtocol.pushTypeField, PushType.REQUEST);
+                maps.put2(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.pushTypeField, PushType.REQUEST);
                 builder.addLife(LoopJob.ALWAYS);
             }
         } else if (StockMarketUtil.isUsMarket(stock.getStockCodeWithMarket())
-                && !PermissionManager.hasRealTimeQuote()) {
-            maps.put2(MinuteTrendProtocol.pushTypeField, PushType.REQUEST);
+                && !com.elveza.android.util.USRealtimeQuotePermission.hasUSRealtimeQuotePermission()) {
+            maps.put2(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.pushTypeField, PushType.REQUEST);
             builder.addLife(LoopJob.ALWAYS);
         } else if (StockDetailUtil.getSessionLife(stock) != null) {
             builder.addLife(StockDetailUtil.getSessionLife(stock));
@@ -1010,15 +1009,15 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
      */
     public final Job requestTickData(final boolean refreshForce, final String anchor) {
         TypedDataMap maps = new TypedDataMap();
-        maps.put2(MinuteCycleProtocol.codeField, stock.getStockCodeWithMarket());
-        maps.put2(MinuteCycleProtocol.fieldIdListField,
-                new SocketField[]{MinuteCycleProtocol.timeField, MinuteCycleProtocol.currentInflowField,
-                                 MinuteCycleProtocol.totalInflowField});
-        maps.put2(MinuteCycleProtocol.minuteCycleField, MinuteCycleType.TICK);
+        maps.put2(MinuteCycleProtocol.codeKey, stock.getStockCodeWithMarket());
+        maps.put2(MinuteCycleProtocol.fieldIdListKey,
+                new SocketField[]{MinuteCycleProtocol.timeKey, MinuteCycleProtocol.currentInflowKey,
+                                 MinuteCycleProtocol.totalInflowKey});
+        maps.put2(MinuteCycleProtocol.minuteCycleKey, MinuteCycleType.TICK);
         if (!refreshForce) {
             maps.put2(MinuteCycleProtocol.pushTypeField, PushType.REQUEST);
         }
-        maps.put2(MinuteCycleProtocol.startTimeField, Long.valueOf(0L));
+        maps.put2(MinuteCycleProtocol.startTimeKey, Long.valueOf(0L));
         SocketRequestBuilder jobBuilder = SocketRequestBuilder.create(new MinuteCycleProtocol(), anchor)
                 .withData(maps)
                 .bindFragment(this)
@@ -1027,7 +1026,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                     @Override
                     public void run(Job job) {
                         TypedDataMap resp = job.getData();
-                        String respCode = resp.get(MinuteCycleProtocol.codeField);
+                        String respCode = resp.get(MinuteCycleProtocol.codeKey);
                         if (!stock.getStockCodeWithMarket().equals(respCode)) {
                             return;
                         }
@@ -1128,7 +1127,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                             return;
                         }
 
-                        NeedClean needClean = resp.get(QuoteSnapshotProtocol.needCleanField);
+                        NeedClean needClean = resp.get(QuoteSnapshotProtocol.clearLocalField);
                         if (needClean != null && needClean == NeedClean.YES && oneDayData.preClosePrice != 0
                                 && timeFlagCursor > 0) {
                             onFullButtonClick();
@@ -1538,16 +1537,16 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
     public long parseCleanMinute(TypedDataMap resp, OneDayData oneDayData, Stock stock) {
         PackageAttributes packageAttr = resp.get(PackageCodec.attr);
         if (!packageAttr.isIncremental()) {
-            oneDayData.totalCount = resp.get(MinuteTrendProtocol.totalCountField).intValue();
-            oneDayData.pricePrecision = resp.get(MinuteTrendProtocol.priceScaleField).shortValue();
-            oneDayData.shownDigit = resp.get(MinuteTrendProtocol.displayDecimalField).shortValue();
-            oneDayData.startIndex = resp.get(MinuteTrendProtocol.startIndexField).intValue();
+            oneDayData.totalCount = resp.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.totalCountKey).intValue();
+            oneDayData.pricePrecision = resp.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.priceScaleKey).shortValue();
+            oneDayData.shownDigit = resp.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.displayDecimalKey).shortValue();
+            oneDayData.startIndex = resp.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.openCaCountKey).intValue();
             if (oneDayData.startIndex > 0) {
                 oneDayData.startIndex--;
             }
-            oneDayData.indexOffset = resp.get(MinuteTrendProtocol.indexOffsetField).intValue();
+            oneDayData.indexOffset = resp.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.closeCaCountKey).intValue();
 
-            updateTimeFlags(resp.get(MinuteTrendProtocol.tableDataField), this.stock);
+            updateTimeFlags(resp.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.tableDataKey), this.stock);
             calcDisplayCount(oneDayData);
         }
 
@@ -1731,14 +1730,14 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 oneDayData.bucketRows = new long[1][3];
             }
 
-            List rawData = resp.get(MinuteCycleProtocol.tableDataField);
+            List rawData = resp.get(MinuteCycleProtocol.tableDataKey);
             if (rawData == null || rawData.size() <= 0) {
                 return;
             }
             if (incremental) {
                 long[][] data = new long[1][3];
                 TypedDataMap dataMap = (TypedDataMap) rawData.get(0);
-                Long resTime = dataMap.get(MinuteCycleProtocol.timeField);
+                Long resTime = dataMap.get(MinuteCycleProtocol.timeKey);
                 if (resTime == null) {
                     // 未带时间时沿用最后一条
                     data[0] = oneDayData.bucketRows[oneDayData.bucketRows.length - 1];
@@ -1752,8 +1751,8 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                     oneDayData.bucketRows = appendLongRows(oneDayData.bucketRows, data, 0);
                 }
 
-                Long currentInflow = dataMap.get(MinuteCycleProtocol.currentInflowField);
-                Long totalInflow = dataMap.get(MinuteCycleProtocol.totalInflowField);
+                Long currentInflow = dataMap.get(MinuteCycleProtocol.currentInflowKey);
+                Long totalInflow = dataMap.get(MinuteCycleProtocol.totalInflowKey);
 
                 data[0][1] = currentInflow != null ? currentInflow : data[0][1];
                 data[0][2] = totalInflow != null ? totalInflow : data[0][2];
@@ -1763,9 +1762,9 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 long[][] data = new long[rawData.size()][3];
                 for (int i = 0; i < rawData.size(); i++) {
                     TypedDataMap dataMap = (TypedDataMap) rawData.get(i);
-                    data[i][0] = dataMap.get(MinuteCycleProtocol.timeField).longValue();
-                    data[i][1] = dataMap.get(MinuteCycleProtocol.currentInflowField).longValue();
-                    data[i][2] = dataMap.get(MinuteCycleProtocol.totalInflowField).longValue();
+                    data[i][0] = dataMap.get(MinuteCycleProtocol.timeKey).longValue();
+                    data[i][1] = dataMap.get(MinuteCycleProtocol.currentInflowKey).longValue();
+                    data[i][2] = dataMap.get(MinuteCycleProtocol.totalInflowKey).longValue();
 
                     updateTickRange(data[i], oneDayData);
                 }
@@ -1883,9 +1882,9 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         synchronized (this) {
             if (!incremental && oneDayData.volumeRows != null && oneDayData.volumeRows.length > 0) {
                 long lastCachedTime = oneDayData.volumeRows[oneDayData.volumeRows.length - 1][0];
-                List tableData = resp.get(MinuteTrendProtocol.tableDataField);
+                List tableData = resp.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.tableDataKey);
                 if (tableData != null && tableData.size() > 0) {
-                    Integer firstTime = ((TypedDataMap) tableData.get(0)).get(MinuteTrendProtocol.timeField);
+                    Integer firstTime = ((TypedDataMap) tableData.get(0)).get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.timeKey);
                     if (firstTime != null && firstTime < lastCachedTime) {
                         Logger3.debug("AbsMinuteChartFragment",
                                 stock.getStockCodeWithMarket() + " clear old duplicated data!!!" + " lastCachedTime:"
@@ -1896,18 +1895,18 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 }
             }
 
-            List rawData = resp.get(MinuteTrendProtocol.tableDataField);
+            List rawData = resp.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.tableDataKey);
             if (rawData == null || rawData.size() <= 0) {
                 return 0;
             }
             if (incremental) {
                 long[][] data = new long[1][10];
                 TypedDataMap dataMap = (TypedDataMap) rawData.get(0);
-                Integer resTime = dataMap.get(MinuteTrendProtocol.timeField);
+                Integer resTime = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.timeKey);
                 if (resTime == null) {
                     // 未带时间时沿用最后一条
                     data[0] = oneDayData.volumeRows[oneDayData.volumeRows.length - 1];
-                    dataMap.put2(MinuteTrendProtocol.timeField, Integer.valueOf((int) data[0][0]));
+                    dataMap.put2(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.timeKey, Integer.valueOf((int) data[0][0]));
                 } else {
                     if (oneDayData.volumeRows.length > 0) {
                         if ((int) oneDayData.volumeRows[oneDayData.volumeRows.length - 1][0] == resTime) {
@@ -1923,14 +1922,14 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                     }
                     data[0][0] = resTime;
                 }
-                Long priceData = dataMap.get(MinuteTrendProtocol.priceField);
-                Long avgPriceData = dataMap.get(MinuteTrendProtocol.avgPriceField);
-                Long volumeData = dataMap.get(MinuteTrendProtocol.volumeField);
-                Long amountData = dataMap.get(MinuteTrendProtocol.amountField);
-                Long openInterestData = dataMap.get(MinuteTrendProtocol.openInterestField);
-                Long maxPriceData = dataMap.get(MinuteTrendProtocol.highPriceField);
-                Long minPriceData = dataMap.get(MinuteTrendProtocol.lowPriceField);
-                Long turnOverData = dataMap.get(MinuteTrendProtocol.turnoverField);
+                Long priceData = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.closePriceKey);
+                Long avgPriceData = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.avgPriceKey);
+                Long volumeData = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.volumeKey);
+                Long amountData = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.amountKey);
+                Long openInterestData = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.openInterestKey);
+                Long maxPriceData = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.highPriceKey);
+                Long minPriceData = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.lowPriceKey);
+                Long turnOverData = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.turnOverKey);
 
                 data[0][1] = priceData != null ? priceData : data[0][1];
                 data[0][2] = avgPriceData != null ? avgPriceData : data[0][2];
@@ -1945,15 +1944,15 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
 
                 for (int i = 0; i < rawData.size(); i++) {
                     TypedDataMap dataMap = (TypedDataMap) rawData.get(i);
-                    data[i][0] = dataMap.get(MinuteTrendProtocol.timeField).intValue();
-                    data[i][1] = dataMap.get(MinuteTrendProtocol.priceField).longValue();
-                    data[i][2] = dataMap.get(MinuteTrendProtocol.avgPriceField).longValue();
-                    data[i][3] = dataMap.get(MinuteTrendProtocol.volumeField).longValue();
-                    data[i][4] = dataMap.get(MinuteTrendProtocol.amountField).longValue();
-                    data[i][5] = dataMap.get(MinuteTrendProtocol.highPriceField).longValue();
-                    data[i][6] = dataMap.get(MinuteTrendProtocol.lowPriceField).longValue();
-                    data[i][7] = dataMap.get(MinuteTrendProtocol.openInterestField).longValue();
-                    Long turnOverData = dataMap.get(MinuteTrendProtocol.turnoverField);
+                    data[i][0] = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.timeKey).intValue();
+                    data[i][1] = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.closePriceKey).longValue();
+                    data[i][2] = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.avgPriceKey).longValue();
+                    data[i][3] = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.volumeKey).longValue();
+                    data[i][4] = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.amountKey).longValue();
+                    data[i][5] = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.highPriceKey).longValue();
+                    data[i][6] = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.lowPriceKey).longValue();
+                    data[i][7] = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.openInterestKey).longValue();
+                    Long turnOverData = dataMap.get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.turnOverKey);
                     data[i][8] = turnOverData != null ? turnOverData : data[i][8];
                 }
                 int rawLen = oneDayData.volumeRows.length;
@@ -1973,7 +1972,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 }
             }
             prepareWindow(oneDayData, stock);
-            return ((TypedDataMap) rawData.get(rawData.size() - 1)).get(MinuteTrendProtocol.timeField).intValue();
+            return ((TypedDataMap) rawData.get(rawData.size() - 1)).get(com.elveza.android.sdk.net.socket.protocol.p5523.QuoteSnapshotProtocol.timeKey).intValue();
         }
     }
 
@@ -2570,14 +2569,14 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
     }
 
     private void updateTimeFlags(List<TypedDataMap> rawData, Stock stock) {
-        if (rawData == null || !oneDayData.supportsAuction(minuteConfig, stock)) {
+        if (rawData == null || !oneDayData.isValidConfig(minuteConfig, stock)) {
             return;
         }
 
         int count = oneDayData.volumeRows.length + rawData.size();
         // 数据尚未到达起始位置
         oneDayData.beforeOpen = count > 0 && count < oneDayData.startIndex;
-        oneDayData.mergeAuction = oneDayData.beforeOpen && StockDetailUtil.isSpecialDay(this.stock);
+        oneDayData.mergeAuction = oneDayData.beforeOpen && StockDetailUtil.hasAuctionSection(this.stock);
     }
 
     /**

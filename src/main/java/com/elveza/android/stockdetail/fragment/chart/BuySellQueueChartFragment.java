@@ -212,7 +212,7 @@ public class BuySellQueueChartFragment extends ChartFragment {
 
     private void requestLevel2Queue() {
         SocketRequestBuilder.create(new StockQuoteProtocol(), "BuySellQueueChartFragment-P5056")
-                .withRequest(new TypedDataMap().put(StockQuoteProtocol.codeField, getStock().getStockCodeWithMarket())
+                .withRequest(new TypedDataMap().put(StockQuoteProtocol.codeKey, getStock().getStockCodeWithMarket())
                         .put(StockQuoteProtocol.pushTypeField, PushType.REQUEST)
                         .put(StockQuoteProtocol.fieldIdList,
                                 new SocketField[] { StockQuoteProtocol.prePrice,
@@ -245,22 +245,22 @@ public class BuySellQueueChartFragment extends ChartFragment {
             return;
         }
         try {
-            TypedDataMap bestFiveData = priceBoard.get(StockQuoteProtocol.resultData);
+            TypedDataMap bestFiveData = priceBoard.get(StockQuoteProtocol.fieldValues);
             if (bestFiveData != null) {
-                Long buyVol = bestFiveData.get(StockQuoteProtocol.buyVolumeField);
+                Long buyVol = bestFiveData.get(StockQuoteProtocol.bidVolume1);
                 buyVolume = buyVol == null ? buyVolume : buyVol;
 
-                Long buyP = bestFiveData.get(StockQuoteProtocol.buyPriceField);
+                Long buyP = bestFiveData.get(StockQuoteProtocol.bidPrice1);
                 buyPrice = buyP == null ? buyPrice : buyP;
 
-                Long sellP = bestFiveData.get(StockQuoteProtocol.sellPriceField);
+                Long sellP = bestFiveData.get(StockQuoteProtocol.askPrice1);
                 sellPrice = sellP == null ? sellPrice : sellP;
 
-                Long sellV = bestFiveData.get(StockQuoteProtocol.sellVolumeField);
+                Long sellV = bestFiveData.get(StockQuoteProtocol.askVolume1);
                 sellVolume = sellV == null ? sellVolume : sellV;
 
-                if (!applyPriceVolume(bestFiveData.get(StockQuoteProtocol.askBidGroup1))
-                        && !applyPriceVolume(bestFiveData.get(StockQuoteProtocol.askBidGroup2))
+                if (!applyPriceVolume(bestFiveData.get(StockQuoteProtocol.reqAskBid5))
+                        && !applyPriceVolume(bestFiveData.get(StockQuoteProtocol.reqAskBid10))
                         && !applyPriceVolume(bestFiveData.get(StockQuoteProtocol.reqAskBid1))) {
                     Logger3.log("BuySellQueueChartFragment", "set sell and buy failed");
                 }
@@ -277,14 +277,14 @@ public class BuySellQueueChartFragment extends ChartFragment {
 
     private boolean applyPriceVolume(TypedDataMap subBestFiveData) {
         if (subBestFiveData != null) {
-            buyVolume = subBestFiveData.get(StockQuoteProtocol.buyVolumeField) == null ? buyVolume : subBestFiveData
-                    .get(StockQuoteProtocol.buyVolumeField);
-            buyPrice = subBestFiveData.get(StockQuoteProtocol.buyPriceField) == null ? buyPrice : subBestFiveData
-                    .get(StockQuoteProtocol.buyPriceField);
-            sellPrice = subBestFiveData.get(StockQuoteProtocol.sellPriceField) == null ? sellPrice : subBestFiveData
-                    .get(StockQuoteProtocol.sellPriceField);
-            sellVolume = subBestFiveData.get(StockQuoteProtocol.sellVolumeField) == null ? sellVolume : subBestFiveData
-                    .get(StockQuoteProtocol.sellVolumeField);
+            buyVolume = subBestFiveData.get(StockQuoteProtocol.bidVolume1) == null ? buyVolume : subBestFiveData
+                    .get(StockQuoteProtocol.bidVolume1);
+            buyPrice = subBestFiveData.get(StockQuoteProtocol.bidPrice1) == null ? buyPrice : subBestFiveData
+                    .get(StockQuoteProtocol.bidPrice1);
+            sellPrice = subBestFiveData.get(StockQuoteProtocol.askPrice1) == null ? sellPrice : subBestFiveData
+                    .get(StockQuoteProtocol.askPrice1);
+            sellVolume = subBestFiveData.get(StockQuoteProtocol.askVolume1) == null ? sellVolume : subBestFiveData
+                    .get(StockQuoteProtocol.askVolume1);
         }
 
         return subBestFiveData != null;

@@ -1546,7 +1546,7 @@ public class FundChartFragment extends ChartFragment implements View.OnClickList
                     indexCode.substring(0, pointIndex));
         }
 
-        Stock queriedStock = StockDataBaseHelper.getInstance().queryStockByCode(indexCode);
+        Stock queriedStock = StockDataBaseHelper.getInstance().getStockByCode(indexCode);
         if (queriedStock == null) {
             // When initTrackStock calls this, it has just set defaultTrackStock to null. So a code
             // that is not in the local stock database returns null there, and the caller falls

@@ -135,8 +135,8 @@ public class HKRzrqDetailChartFragment extends RzrqDetailChartFragment {
                     try {
                         ModuleRouter.getService(DownloadProvider.class)
                                 .createRequest(RZRQConfig.hkSecurityMarginUrl.get())
-                                .setMimeType("application/vnd.android.package-archive")
-                                .setContentDisposition("filename=\"示例券商.apk\"")
+                                .setSavePath("application/vnd.android.package-archive")
+                                .setFileName("filename=\"示例券商.apk\"")
                                 .start(AppContextHolder.getContext());
                     } catch (DownloadRequest.InvalidParamsException e) {
                     }

@@ -3074,7 +3074,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
             LoopJob.Life life = KLineConfigData.getTimeManagerLife(stock.getStockCodeWithMarket(), stock.getStockType());
             // HK stocks without permission get a looping today job, and all others get a single
             // prepared job. Both use the same life.
-            if (KLineConfigData.isHKStock(stock.getStockCodeWithMarket()) && !PermissionManager.hasPermission()) {
+            if (KLineConfigData.isHKStock(stock.getStockCodeWithMarket()) && !PermissionManager.hasHsPermission()) {
                 klineJob = todayBuilder
                         .withLife(life)
                         .withLoop(LoopJob.DEFAULT_LOOP).build();
@@ -3527,11 +3527,11 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                     LogUtil.e("KLineChartFragment", "历史数据位置his_position：" + hisPosition);
                     if (hisPosition != 0) {
                         LogUtil.e("KLineChartFragment", "$requestType：5");
-                        typedDataMap.put(HistoryKlineProtocol.requestType, (byte) 5);
+                        typedDataMap.put(HistoryKlineProtocol.requestType, (short) 5);
                         typedDataMap.put(HistoryKlineProtocol.hisPosition, (long) hisPosition);
                     } else {
                         LogUtil.e("KLineChartFragment", "$requestType：2");
-                        typedDataMap.put(HistoryKlineProtocol.requestType, (byte) 2);
+                        typedDataMap.put(HistoryKlineProtocol.requestType, (short) 2);
                         typedDataMap.put(HistoryKlineProtocol.hisPosition, (long) 0);
                     }
 
@@ -5429,7 +5429,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                         request.put(HsgtAmountDetailProtocol.fee, (byte) 0);
                     }
                 } else {
-                    if (PermissionManager.hasPermission()) {
+                    if (PermissionManager.hasHsPermission()) {
                         request.put(HsgtAmountDetailProtocol.fee, (byte) 0);
                     }
                 }
@@ -7078,10 +7078,10 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
             request.put(HistoryKlineProtocol.requestCount, 1000L);
             request.put(HistoryKlineProtocol.startPosition, 0L);
             if (endPosition != 0) {
-                request.put(HistoryKlineProtocol.requestType, (byte) 5);
+                request.put(HistoryKlineProtocol.requestType, (short) 5);
                 request.put(HistoryKlineProtocol.endPosition, endPosition);
             } else {
-                request.put(HistoryKlineProtocol.requestType, (byte) 2);
+                request.put(HistoryKlineProtocol.requestType, (short) 2);
                 request.put(HistoryKlineProtocol.endPosition, 0L);
             }
             // The job name carries the suffix, the end position and the log suffix, so the first

@@ -109,11 +109,11 @@ public class OneDayChartGroupFragment extends ChartFragment {
         if (chartMode == ChartFragment.ChartMode.SELF_STOCK_LAND_CHART) {
             return ViewGroup.LayoutParams.MATCH_PARENT;
         } else if (chartMode == ChartFragment.ChartMode.COMPARE_CHART_NO2 || chartMode == ChartFragment.ChartMode.COMPARE_CHART_NO1) {
-            return StockChartGroupFragment.COMPARE_HEIGHT;
+            return StockChartGroupFragment.compareChartHeight;
         } else if (StockDetailUtil.isShowQueue(stock)) {
-            return StockChartGroupFragment.QUEUE_HEIGHT;
+            return StockChartGroupFragment.tallChartHeight;
         } else {
-            return StockChartGroupFragment.NORMAL_HEIGHT;
+            return StockChartGroupFragment.normalChartHeight;
         }
     }
 
@@ -148,7 +148,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
         // A child is given this fragment's data bus only when it has none, so rebinding does not
         // dispatch twice.
         if (((ChartFragment) oneDayChartFragment).getDataBus() == null) {
-            ((ChartFragment) oneDayChartFragment).dispatchData(getDataBus());
+            ((ChartFragment) oneDayChartFragment).bindDataBus(getDataBus());
         }
         oneDayChartFragment.setParameter("KEY_CHART_ORIENTATION_TYPE", orientationType);
         ((ChartFragment) oneDayChartFragment).setMode(chartMode);
@@ -159,7 +159,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
             ((ChartFragment) buySellQueueFragment).setMode(this.getMode());
             buySellQueueFragment.bindStock(stock);
             if (((ChartFragment) buySellQueueFragment).getDataBus() == null) {
-                ((ChartFragment) buySellQueueFragment).dispatchData(getDataBus());
+                ((ChartFragment) buySellQueueFragment).bindDataBus(getDataBus());
             }
             // The queue chart is shown only in portrait MAIN_CHART. In other modes it is bound but
             // hidden.
@@ -176,7 +176,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
         }
         ((OneDayChartFragment) oneDayChartFragment).setDrawTrend(true);
 
-        if (StockDetailUtil.isShowBuyDeal(stock)) {
+        if (buySellDealFragment != null) {
             buySellDealFragment.setParameter("KEY_CHART_ORIENTATION_TYPE", orientationType);
             ((ChartFragment) buySellDealFragment).setMode(chartMode);
             buySellDealFragment.setParameter("REQS_TAG_SUFFIX", reqsTagSuffix);
@@ -195,7 +195,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
             buySellDealContainer.setVisibility(View.VISIBLE);
             ((OneDayChartFragment) oneDayChartFragment).setFullWidth(false);
             if (((ChartFragment) buySellDealFragment).getDataBus() == null) {
-                ((ChartFragment) buySellDealFragment).dispatchData(getDataBus());
+                ((ChartFragment) buySellDealFragment).bindDataBus(getDataBus());
             }
         } else {
             //隐藏买卖五档/逐笔分时
@@ -328,10 +328,10 @@ public class OneDayChartGroupFragment extends ChartFragment {
             if (StockDetailUtil.isShowQueue(getStock())) {
                 queueChartContainer.setVisibility(View.GONE);
             }
-            setViewHeight(rootView, StockChartGroupFragment.COMPARE_HEIGHT);
+            setViewHeight(rootView, StockChartGroupFragment.compareChartHeight);
         } else if (newMode == ChartFragment.ChartMode.MAIN_CHART) {
             // The quota area counts only when there is more than one quota.
-            boolean hasQuota = StockDetailUtil.getQuotaConfig().getQuotaNum() > 1;
+            boolean hasQuota = StockDetailUtil.getMinuteConfig().getQuotaConfigDataByStock(getStock()).getQuotaArray().size() > 1;
             if (StockDetailUtil.isShowQueue(getStock())) {
                 queueChartContainer.setVisibility(View.VISIBLE);
             }
@@ -392,8 +392,8 @@ public class OneDayChartGroupFragment extends ChartFragment {
         int height = resolveChartHeight(this.stock, isPortrait);
         // A queue-height result with the queue container hidden falls back to NORMAL_HEIGHT, so no
         // empty space is left for the queue.
-        if (height == StockChartGroupFragment.QUEUE_HEIGHT && queueChartContainer.getVisibility() == View.GONE) {
-            height = StockChartGroupFragment.NORMAL_HEIGHT;
+        if (height == StockChartGroupFragment.tallChartHeight && queueChartContainer.getVisibility() == View.GONE) {
+            height = StockChartGroupFragment.normalChartHeight;
         }
         // With a quota view, 80dp is added to the base height, for example NORMAL_HEIGHT +
         // dpToPx(80).
@@ -486,7 +486,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
         // The layer is visible only when all four conditions hold. Failing any one hides it
         // without clearing it.
         if (!isBulletEnabled()
-                || !BulletConfig.isStockSupported(stock)
+                || !BulletConfig.isSupported(stock)
                 || !BulletConfig.isSwitchOn()
                 || !BulletConfig.isDisplay()
                 ) {
@@ -530,7 +530,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
             return;
         }
         if (isBulletEnabled()
-                && BulletConfig.isStockSupported(stock)
+                && BulletConfig.isSupported(stock)
                 && BulletConfig.isSwitchOn()
                 && BulletConfig.isDisplay()
                 ) {

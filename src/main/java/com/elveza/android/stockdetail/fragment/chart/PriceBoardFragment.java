@@ -2916,7 +2916,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
      */
     private void requestForexRates() {
         TypedDataMap dataMap = new TypedDataMap();
-        dataMap.put2(Protocol5502Keys.startPos, Short.valueOf((short) 0));
+        dataMap.put2(Protocol5502Keys.startPos, 0);
         dataMap.put2(Protocol5502Keys.requestType, RequestType.T1_ZI_XUAN);
         dataMap.put2(Protocol5502Keys.fieldKeys, new SocketField[]{
                 Protocol5501Keys.upperLimit,
@@ -3389,7 +3389,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         // The job tag includes the code, so each offer code gets its own tag.
         SocketRequestBuilder.create(new StockQuoteProtocol(), "PriceBoardFragment-P5056-SBOCR-" + code)
                 .withParams(params)
-                .withLoop()
+                .asLoop()
                 .timeout(5000L)
                 .bindFragment(this)
                 .addLife(MarketSessionLife.COMM)
@@ -3433,7 +3433,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
         SocketRequestBuilder.create(new StockQuoteProtocol(), "PriceBoardFragment-P5056-SBRelease")
                 .withParams(params)
-                .withLoop()
+                .asLoop()
                 .bindFragment(this)
                 .addLife(LoopJob.DEFAULT_LIFE)
                 .addLife(new StockMatchLife())
@@ -3466,7 +3466,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         // This loop lives only while the UK session life and the stock match both hold.
         SocketRequestBuilder.create(new DepthQuoteProtocol(), "PriceBoardFragment-P5512-GDR")
                 .withParams(params)
-                .withLoop()
+                .asLoop()
                 .timeout(5000L)
                 .bindFragment(this)
                 .addLife(MarketSessionLife.UK)
@@ -3516,7 +3516,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
         SocketRequestBuilder.create(new DepthQuoteProtocol(), "PriceBoardFragment-P5512-UK")
                 .withParams(params)
-                .withLoop()
+                .asLoop()
                 .timeout(5000L)
                 .bindFragment(this)
                 .addLife(MarketSessionLife.UK)
@@ -3694,7 +3694,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
             SocketRequestBuilder.create(new DepthQuoteProtocol(), "PriceBoardFragment-P5512-IndexRelatedFuture")
                     .withParams(params)
-                    .withLoop()
+                    .asLoop()
                     .timeout(5000L)
                     .bindFragment(this)
                     .addLife(StockDetailUtil.getRequestKey(stock))
@@ -3722,7 +3722,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
             SocketRequestBuilder.create(new StockQuoteProtocol(), "PriceBoardFragment-P5056-IndexRelatedFuture")
                     .withParams(params)
-                    .withLoop()
+                    .asLoop()
                     .timeout(5000L)
                     .bindFragment(this)
                     .addLife(MarketSessionLife.COMM)

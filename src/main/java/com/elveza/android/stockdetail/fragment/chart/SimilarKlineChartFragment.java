@@ -20,12 +20,12 @@ import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.sdk.net.socket.protocol.p6030.P6030;
-import com.elveza.android.sdk.net.socket.protocol.p6030.dto.FuquanType;
-import com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6060.HistoryKlineProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p6060.dto.FuquanType;
+import com.elveza.android.sdk.net.socket.protocol.p6060.dto.KlineCycleType;
 import com.elveza.android.sdk.net.socket.protocol.synonym.$FuquanType;
 import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
-import com.elveza.android.sdk.net.socket.request.SocketJobKeys;
+import com.elveza.android.sdk.net.socket.request.SocketRequestKeys;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.bean.SimilarKlineData;
@@ -146,31 +146,31 @@ public class SimilarKlineChartFragment extends ChartFragment implements View.OnC
      */
     private void requestSimilarKline(Stock stock, int hisPosition, int requestType, int requestCount) {
         TypedDataMap reqMap = new TypedDataMap();
-        reqMap.put2(P6030.MARKET,
+        reqMap.put2(HistoryKlineProtocol.market,
                 (long) StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket()));
-        reqMap.put2(P6030.CODE, stock.getCode());
-        reqMap.put2(P6030.CYCLE_TYPE,
+        reqMap.put2(HistoryKlineProtocol.code, stock.getCode());
+        reqMap.put2(HistoryKlineProtocol.cycle,
                 $KlineCycleType.fromSynonym(KlineCycleType.class, cycleType));
-        reqMap.put2(P6030.FUQUAN_TYPE,
+        reqMap.put2(HistoryKlineProtocol.fuquan,
                 $FuquanType.fromSynonym(FuquanType.class, fuquanType));
 
-        reqMap.put2(P6030.REQUEST_COUNT, (long) requestCount);
+        reqMap.put2(HistoryKlineProtocol.requestCount, (long) requestCount);
         Logger3.e("SimilarKlineChartFragment","$market："+StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket()));
         Logger3.e("SimilarKlineChartFragment","$code："+stock.getCode());
         Logger3.e("SimilarKlineChartFragment","$cycle："+cycleType);
-        Logger3.e("SimilarKlineChartFragment","$fuquan："+fuquanType +"  "+reqMap.get(P6030.FUQUAN_TYPE));
+        Logger3.e("SimilarKlineChartFragment","$fuquan："+fuquanType +"  "+reqMap.get(HistoryKlineProtocol.fuquan));
         Logger3.e("SimilarKlineChartFragment","请求根数$requestCount："+requestCount);
         Logger3.e("SimilarKlineChartFragment","$requestType："+requestType);
         Logger3.e("SimilarKlineChartFragment","历史数据位置hisPosition："+hisPosition);
 
-        reqMap.put2(P6030.REQUEST_TYPE, (byte) requestType);
-        reqMap.put2(P6030.START_POSITION, (long) 0);
-        reqMap.put2(P6030.HISTORY_POSITION, (long) hisPosition);
+        reqMap.put2(HistoryKlineProtocol.requestType, (short) requestType);
+        reqMap.put2(HistoryKlineProtocol.endPosition, (long) 0);
+        reqMap.put2(HistoryKlineProtocol.hisPosition, (long) hisPosition);
 
 
         // The job tag combines market-qualified code and request type, so requests for different
         // stocks or types get distinct tags.
-        SocketRequestBuilder.create(new P6030(),
+        SocketRequestBuilder.create(new HistoryKlineProtocol(),
                 "SimilarKlineChartFragment_P6030_" + stock.getStockCodeWithMarket() + "_"
                         + requestType
         ).withRequest(reqMap
@@ -208,11 +208,11 @@ public class SimilarKlineChartFragment extends ChartFragment implements View.OnC
                 List<KLineBar> lineKs = new ArrayList<KLineBar>();
                 for (int j = 0; j < hisCount; j++) {
                     KLineBar mLineK = new KLineBar();
-                    mLineK.date = stockData[j].get(P6030.DATE).intValue();
-                    mLineK.open = stockData[j].get(P6030.OPEN).intValue();
-                    mLineK.high = stockData[j].get(P6030.HIGH).intValue();
-                    mLineK.low = stockData[j].get(P6030.LOW).intValue();
-                    mLineK.close = stockData[j].get(P6030.CLOSE).intValue();
+                    mLineK.date = stockData[j].get(HistoryKlineProtocol.date).intValue();
+                    mLineK.open = stockData[j].get(HistoryKlineProtocol.open).intValue();
+                    mLineK.high = stockData[j].get(HistoryKlineProtocol.high).intValue();
+                    mLineK.low = stockData[j].get(HistoryKlineProtocol.low).intValue();
+                    mLineK.close = stockData[j].get(HistoryKlineProtocol.latest).intValue();
                     lineKs.add(mLineK);
                 }
                 return lineKs.toArray(new KLineBar[0]);
@@ -238,14 +238,14 @@ public class SimilarKlineChartFragment extends ChartFragment implements View.OnC
             if (msg.what == 6030) {
                 // State code and bar count are overwritten by every reply; the state code is
                 // passed to the layer on the next draw.
-                stateCode = stockData.get(P6030.STATE_CODE).byteValue();
-                klineCount = stockData.get(P6030.KLINE_COUNT).intValue();
+                stateCode = stockData.get(HistoryKlineProtocol.headerValues).get(HistoryKlineProtocol.decimal).byteValue();
+                klineCount = stockData.get(HistoryKlineProtocol.returnCount).intValue();
 
                 // The reply carries the request map it was sent with, so the request type is read
                 // back from it. Type 5 is the compare-stock request issued by prepareCompareData;
                 // other types are ignored here but still trigger a redraw.
-                if (stockData.get(SocketJobKeys.REQUEST).get(P6030.REQUEST_TYPE).byteValue() == 5) {
-                    compareKline = parseKlinePoints(stockData.get(P6030.KLINE_DATA), true, stockData.get(SocketJobKeys.REQUEST).get(P6030.REQUEST_COUNT).intValue());
+                if (stockData.get(SocketRequestKeys.requestData).get(HistoryKlineProtocol.requestType).byteValue() == 5) {
+                    compareKline = parseKlinePoints(stockData.get(HistoryKlineProtocol.tableData), true, stockData.get(SocketRequestKeys.requestData).get(HistoryKlineProtocol.requestCount).intValue());
                     // Caching the bars on the shared data object lets the next onActivate take
                     // them from getCompareKline() instead of requesting again.
                     similarKlineData.setCompareKline(compareKline);
@@ -266,9 +266,9 @@ public class SimilarKlineChartFragment extends ChartFragment implements View.OnC
         klineLayer = new KLineChart(3);
 
         if (  compareKline != null) {
-            klineLayer.setBaseKlineCount(similarKlineData.getBaseKlineCount());
-            klineLayer.setStateCode(stateCode);
-            klineLayer.setLayerMode(layerMode);
+            klineLayer.setRightOffset(similarKlineData.getBaseKlineCount());
+            klineLayer.setPricePrecision(stateCode);
+            klineLayer.setPriceScale(layerMode);
             klineLayer.setStock(similarKlineData.getCompareStock());
             // Array clone is shallow: the layer gets its own array, but the KLineBar objects are
             // shared with compareKline.

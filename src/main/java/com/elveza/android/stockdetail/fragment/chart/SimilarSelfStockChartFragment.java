@@ -23,9 +23,9 @@ import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
-import com.elveza.android.sdk.net.socket.protocol.p6030.KlineRequest;
-import com.elveza.android.sdk.net.socket.protocol.p6030.dto.FuquanType;
-import com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6060.HistoryKlineProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p6060.dto.FuquanType;
+import com.elveza.android.sdk.net.socket.protocol.p6060.dto.KlineCycleType;
 import com.elveza.android.sdk.net.socket.protocol.synonym.$FuquanType;
 import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
 import com.elveza.android.stock.R;
@@ -252,31 +252,31 @@ public class SimilarSelfStockChartFragment extends ChartFragment implements View
     private void requestKline(Stock stock, int hisPosition, int requestType, int requestCount)
     {
         TypedDataMap params = new TypedDataMap();
-        params.put(KlineRequest.MARKET, Long.valueOf(StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket())));
-        params.put(KlineRequest.CODE, stock.getCode());
-        params.put(KlineRequest.CYCLE, $KlineCycleType.fromSynonym(KlineCycleType.class, cycleType));
-        params.put(KlineRequest.FUQUAN, $FuquanType.fromSynonym(FuquanType.class, fuquanType));
-        params.put(KlineRequest.REQUEST_COUNT, Long.valueOf(requestCount));
+        params.put(HistoryKlineProtocol.market, Long.valueOf(StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket())));
+        params.put(HistoryKlineProtocol.code, stock.getCode());
+        params.put(HistoryKlineProtocol.cycle, $KlineCycleType.fromSynonym(KlineCycleType.class, cycleType));
+        params.put(HistoryKlineProtocol.fuquan, $FuquanType.fromSynonym(FuquanType.class, fuquanType));
+        params.put(HistoryKlineProtocol.requestCount, Long.valueOf(requestCount));
 
 
         Logger3.e(tag, "$market：" + StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket()));
         Logger3.e(tag, "$code：" + stock.getCode());
         Logger3.e(tag, "$cycle：" + cycleType);
-        Logger3.e(tag, "$fuquan：" + fuquanType + "  " + params.get(KlineRequest.FUQUAN));
+        Logger3.e(tag, "$fuquan：" + fuquanType + "  " + params.get(HistoryKlineProtocol.fuquan));
         Logger3.e(tag, "请求根数$requestCount：" + requestCount);
         Logger3.e(tag, "$requestType：" + requestType);
         Logger3.e(tag, "历史数据位置hisPosition：" + hisPosition);
 
-        params.put(KlineRequest.REQUEST_TYPE, Byte.valueOf((byte) requestType));
-        params.put(KlineRequest.REQUEST_OFFSET, Long.valueOf(0));
-        params.put(KlineRequest.HIS_POSITION, Long.valueOf(hisPosition));
+        params.put(HistoryKlineProtocol.requestType, Short.valueOf((short) requestType));
+        params.put(HistoryKlineProtocol.endPosition, Long.valueOf(0));
+        params.put(HistoryKlineProtocol.hisPosition, Long.valueOf(hisPosition));
 
         // The id combines tag, row index, stock and position. Base and compare requests get
         // different ids whenever the stock or position differs.
         String jobId = tag + "_" + similarData.getIndex() + "_P6030_" + stock.getStockCodeWithMarket() + "_" + hisPosition;
 
         // Failures are ignored, so the charts keep whatever bars they already had.
-        SocketRequestBuilder.create(new KlineRequest(), jobId)
+        SocketRequestBuilder.create(new HistoryKlineProtocol(), jobId)
                 .params(params)
                 .onSuccess(new JobCallback2()
                 {
@@ -302,7 +302,7 @@ public class SimilarSelfStockChartFragment extends ChartFragment implements View
                     {
                     }
                 })
-                .lifecycle(this)
+                .bindTo(this)
                 .loop(LoopJob.DEFAULT_LOOP)
                 .build()
                 .submit()
@@ -318,16 +318,16 @@ public class SimilarSelfStockChartFragment extends ChartFragment implements View
             TypedDataMap response = (TypedDataMap) msg.obj;
             if(msg.what == 6030)
             {
-                precision = response.get(KlineRequest.PRICE_DECIMAL).byteValue();
+                precision = response.get(HistoryKlineProtocol.headerValues).get(HistoryKlineProtocol.decimal).byteValue();
                 // Responses are matched by code only, without the market. If both stocks share a
                 // code, the response always fills the base side.
-                if(response.get(KlineRequest.CODE).equals(similarData.getBaseStock().getCode()))
+                if(response.get(HistoryKlineProtocol.code).equals(similarData.getBaseStock().getCode()))
                 {
-                    baseKline = convertKlines(response.get(KlineRequest.KLINE_LIST), true);
+                    baseKline = convertKlines(response.get(HistoryKlineProtocol.tableData), true);
                 }
-                else if(response.get(KlineRequest.CODE).equals(similarData.getCompareStock().getCode()))
+                else if(response.get(HistoryKlineProtocol.code).equals(similarData.getCompareStock().getCode()))
                 {
-                    compareKline = convertKlines(response.get(KlineRequest.KLINE_LIST), false);
+                    compareKline = convertKlines(response.get(HistoryKlineProtocol.tableData), false);
                 }
             }
 
@@ -359,11 +359,11 @@ public class SimilarSelfStockChartFragment extends ChartFragment implements View
                 for(int i = 0; i < number; i++)
                 {
                     KLineBar k = new KLineBar();
-                    k.date = response[i].get(KlineRequest.BAR_DATE).intValue();
-                    k.open = response[i].get(KlineRequest.BAR_OPEN).intValue();
-                    k.high = response[i].get(KlineRequest.BAR_HIGH).intValue();
-                    k.low = response[i].get(KlineRequest.BAR_LOW).intValue();
-                    k.close = response[i].get(KlineRequest.BAR_CLOSE).intValue();
+                    k.date = response[i].get(HistoryKlineProtocol.date).intValue();
+                    k.open = response[i].get(HistoryKlineProtocol.open).intValue();
+                    k.high = response[i].get(HistoryKlineProtocol.high).intValue();
+                    k.low = response[i].get(HistoryKlineProtocol.low).intValue();
+                    k.close = response[i].get(HistoryKlineProtocol.latest).intValue();
                     klineList.add(k);
                 }
                 return klineList.toArray(new KLineBar[]{});
@@ -403,7 +403,7 @@ public class SimilarSelfStockChartFragment extends ChartFragment implements View
             // The chart gets its own array copy, but the KLineBar objects are shared.
             baseChart.setKlineData(baseKline.clone());
         }
-        chartView1.drawLayer(0, new ChartView.ChartLayer[]{baseChart});
+        chartView1.drawLayer(0, new ChartView.Layer[]{baseChart});
     }
 
     private void drawCompareChart()
@@ -418,7 +418,7 @@ public class SimilarSelfStockChartFragment extends ChartFragment implements View
             compareChart.setShowStockName(true);
             compareChart.setKlineData(compareKline.clone());
         }
-        chartView2.drawLayer(0, new ChartView.ChartLayer[]{compareChart});
+        chartView2.drawLayer(0, new ChartView.Layer[]{compareChart});
     }
 
     /**

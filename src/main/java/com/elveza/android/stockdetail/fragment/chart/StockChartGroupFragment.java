@@ -73,7 +73,7 @@ import com.elveza.android.trade.callback.TradeConfig;
 import com.elveza.android.ui.HKMarginTradeBar;
 import com.elveza.android.ui.ImportantEventNoticeView;
 import com.elveza.android.ui.IndexBar;
-import com.elveza.android.ui.IntroPopView;
+import com.elveza.android.news.ui.NewsIntroPopView;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.CoverStockUtils;
 import com.elveza.android.util.DialogUtils;
@@ -351,7 +351,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
     // bullet
     private RelativeLayout bulletLayout;
     private CheckBox bulletSwitch;
-    private IntroPopView bulletIntroPop;
+    private NewsIntroPopView bulletIntroPop;
     private BulletSendDialog bulletSendDialog;
 
     public void setLinkedFragments(StockChartGroupFragment[] fragments) {
@@ -718,7 +718,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
             fragment.setCoverStock(stock);
         } else if (mainChartFragment instanceof KLineChartFragment) {
             CoverStockUtils.bindCoverStock2(currentStock, stock, CoverStockUtils.CoverType.K_LINE);
-            ((KLineChartFragment) mainChartFragment).setCoverStock(stock);
+            ((KLineChartFragment) mainChartFragment).updateStock(stock);
         }
     }
 
@@ -912,7 +912,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
                 lastCandle = aBoolean;
             }
         }
-        TypedDataMap afterHours = data.get(DataKeys.openAfterHours);
+        Boolean afterHours = data.get(DataKeys.openAfterHours);
         // When after-hours opens, a one-day compare chart is restarted so it picks up the change.
         if (afterHours != null
                 && cmpChartFragment instanceof OneDayChartGroupFragment) {
@@ -942,7 +942,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
                 cmpChartFragment.inactivate();
                 cmpChartFragment.activate();
             } else if (cmpChartFragment instanceof KLineChartFragment) {
-                ((KLineChartFragment) cmpChartFragment).onConfigChanged(type);
+                ((KLineChartFragment) cmpChartFragment).onStockConfigChanged(type);
             }
         }
     }
@@ -1337,14 +1337,14 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
             return;
         }
 
-        RequestJobBuilder.of(new ImportantEvent.Request(codeWithMarket), "ImportantEvent")
+        RequestJobBuilder.of(new ImportantEvent.ImportantEventRequest(codeWithMarket), "ImportantEvent")
                 .withLoop()
                 .timeout(20000)
                 .bindFragment(this)
                 .addLife(LoopJob.DEFAULT_LIFE)
-                .setRequestHandler(new HttpContracts.RequestHandler<ImportantEvent.Request>() {
+                .setRequestHandler(new HttpContracts.RequestHandler<ImportantEvent.ImportantEventRequest>() {
                     @Override
-                    public TypedDataMap handle(ImportantEvent.Request request) {
+                    public TypedDataMap handle(ImportantEvent.ImportantEventRequest request) {
                         // The handler builds the result from this stock's cache entry. A missing
                         // entry or unparsable JSON yields null.
                         String rawData = CommonCache.where("ImportantEvent").with(codeWithMarket).read();
@@ -1473,8 +1473,8 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
             // The request loops while bound to this fragment, and each reply refreshes the cached
             // status.
             SocketRequestBuilder.of(new DepthQuoteProtocol(), "StockChartGroupFragment-P5512-OTC-Status")
-                    .setData(data)
-                    .withLoop()
+                    .withData(data)
+                    .asLoop()
                     .bindFragment(this)
                     .addLife(LoopJob.DEFAULT_LIFE)
                     .onSuccess(new JobCallback2() {
@@ -1601,9 +1601,9 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
         try {
             otcBridgeFragment = (OTCBridgeChartFragment) showOrCreateFragment(R.id.otc_bridge_area, OTCBridgeChartFragment.class, "OTCBridgeChart");
             if(data != null) {
-                otcBridgeFragment.bindData(data, new OTCBridgeChartFragment.OnTickFinishedListener() {
+                otcBridgeFragment.updateData(data, new OTCBridgeChartFragment.StateCallback() {
                     @Override
-                    public void onFinish() {
+                    public void onFinished() {
                         Logger3.debug(TAG, "OnTickFinishedListener.onFinish -> checkIfOTCFoundNotReady()");
                         // When the bridge fragment's ticking finishes, the status is fetched
                         // again, and the page goes once the status reaches 3.
@@ -1611,7 +1611,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailed() {
                         Logger3.debug(TAG, "OnTickFinishedListener.onError -> removeOTCBridgeFragment()");
                         removeOtcBridgeFragment();
                     }
@@ -1679,7 +1679,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
         TextView bulletEdit = (TextView) rootView.findViewById(R.id.tv_bullet_trigger);
         ImageView bulletPosition = (ImageView) rootView.findViewById(R.id.btn_bullet_position);
         bulletSwitch = (CheckBox) rootView.findViewById(R.id.cb_bullet_switch);
-        bulletIntroPop = (IntroPopView) rootView.findViewById(R.id.pop_intro_blt_switch);
+        bulletIntroPop = (NewsIntroPopView) rootView.findViewById(R.id.pop_intro_blt_switch);
 
         bulletSwitch.setChecked(BulletConfig.isDisplay());
 

@@ -258,7 +258,7 @@ public class StockTitleChartFragment extends ChartFragment {
             x += textPaint.measureText(rateText) + paddingH;
             if (stock.isOtcFund()) {
                 if (stock.isOtcMoneyFund()) {
-                    int color = PriceBoardData.getCompareColor(data.deltaRateS, "0");
+                    int color = PriceBoardData.getColorByCompare(data.deltaRateS, "0");
                     textPaint.setColor(color);
                     // "%" is added only to real values, never to the dash placeholder.
                     if(!DataFormatter.SYMBOL_DASH.equals(data.deltaRateS)) {
@@ -424,7 +424,7 @@ public class StockTitleChartFragment extends ChartFragment {
                     textPaint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_14));
                     drawTextCentered(data.newPriceS + "   ", x, canvas.getHeight() / 2, canvas);
                     x += textPaint.measureText(data.newPriceS + "   ");
-                    c = PriceBoardData.getCompareColor(data.deltaRateS, "0");
+                    c = PriceBoardData.getColorByCompare(data.deltaRateS, "0");
                     textPaint.setColor(c);
                     if (!DataFormatter.SYMBOL_DASH.equals(data.deltaRateS)) {
                         drawTextCentered(data.deltaRateS + "%", x, canvas.getHeight() / 2, canvas);
@@ -433,7 +433,7 @@ public class StockTitleChartFragment extends ChartFragment {
                     }
                 } else {
                     if (realPriceEnabled) {
-                        c = PriceBoardData.getCompareColor(data.deltaRate + "", "0");
+                        c = PriceBoardData.getColorByCompare(data.deltaRate + "", "0");
                         textPaint.setColor(c);
                         drawTextCentered(data.newPriceS + "  " + data.deltaRateS, x, canvas.getHeight() / 2, canvas);
                     } else {
@@ -475,7 +475,7 @@ public class StockTitleChartFragment extends ChartFragment {
 
             textSize = ScreenUtils.spToPx(12);
             textPaint.setTextSize(textSize);
-            String name = IndexStocks.getDisplayName(stock.getStockName());
+            String name = IndexStocks.getShortName(stock.getStockName());
             if (TextUtils.isEmpty(name)) {
                 name = stock.getStockName();
             }
@@ -542,7 +542,7 @@ public class StockTitleChartFragment extends ChartFragment {
                 if (stock.isOtcMoneyFund()) {
                     return SkinColors.getSkinColor(R.color.em_skin_color_14);
                 }
-                return PriceBoardData.getDeltaColor(data.deltaPriceS);
+                return PriceBoardData.getColorByCompare(data.deltaPriceS, "0");
             }
             return pickPriceColor(data);
         }
@@ -693,7 +693,7 @@ public class StockTitleChartFragment extends ChartFragment {
     private Job loadOtcFundSnapshot(String reqTag) {
         final String code = stock.getRequestCode();
         // The tag joins the request tag and the fund code, so two codes never share a job tag.
-        RequestJobBuilder builder = RequestJobBuilder.of(new OtcFundProtocol.Request(101, code), String.format("%s_otcfundsnapshot_%s", reqTag, code))
+        RequestJobBuilder builder = RequestJobBuilder.of(new OtcFundProtocol.AcquireTimeRequest(101, code), String.format("%s_otcfundsnapshot_%s", reqTag, code))
                 .withLoop().timeout(60_000L).bindFragment(this).onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
@@ -870,7 +870,7 @@ public class StockTitleChartFragment extends ChartFragment {
         if ((displayMode == 0 || displayMode == 8)
                 && (stock.isGangGu() || StockMarketUtil.isDelayQuoteMarket(stock.getStockCodeWithMarket()))) {
             // 没有实时行情权限时请求延时15分钟的数据
-            if (!PermissionManager.hasRealtimeQuote()) {
+            if (!PermissionManager.hasHsPermission()) {
                 requestMap.put2(DepthQuoteProtocol.timeLevel, TimeLevel.DELAY_15);
             }
         }
@@ -911,7 +911,7 @@ public class StockTitleChartFragment extends ChartFragment {
             // Delay-quote markets without permission outside modes 0/8 get LOOP and no session
             // life. Otherwise the stock's quote life is used when present.
             if (StockMarketUtil.isDelayQuoteMarket(stock.getStockCodeWithMarket()) &&
-                    !PermissionManager.hasRealtimeQuote() &&
+                    !PermissionManager.hasHsPermission() &&
                     displayMode != 0 && displayMode != 8) {
                 return socketRequestBuilder.addLife(LoopJob.LOOP).build();
             }
@@ -1257,7 +1257,7 @@ public class StockTitleChartFragment extends ChartFragment {
     }
 
     private boolean isGangGuRealtime() {
-        return stock.isGangGu() && PermissionManager.hasRealtimeQuote();
+        return stock.isGangGu() && PermissionManager.hasHsPermission();
     }
 
     public int getTradeStatus() {

@@ -473,7 +473,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
 
     private void sendCrosshairData(long[] currentData) {
         TypedDataMap boardData = new TypedDataMap();
-        boardData.putValue(DataKeys.showOrClear, true);
+        boardData.put2(DataKeys.showOrClear, true);
         String priceString = DataFormatter.formatOuterPrice(currentData[1],
                 oneDayData.pricePrecision, oneDayData.sessionLength, stock.isWaiHui());
         boardData.putValue(DataKeys.latestPrice, formatPriceSpan(priceString));
@@ -482,15 +482,15 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
         // preClosePrice is what is sent as prevClose.
         boardData.putValue(DataKeys.prevClose, formatPriceSpan(closeString));
         TypedDataMap typedDataMap = new TypedDataMap();
-        typedDataMap.putValue(DataKeys.refreshPriceBoard, boardData);
+        typedDataMap.put2(DataKeys.refreshPriceBoard, boardData);
         dispatchData(typedDataMap);
     }
 
     private void clearCrosshairData() {
         final TypedDataMap boardData = new TypedDataMap();
-        boardData.putValue(DataKeys.showOrClear, false);
+        boardData.put2(DataKeys.showOrClear, false);
         TypedDataMap typedDataMap = new TypedDataMap();
-        typedDataMap.putValue(DataKeys.refreshPriceBoard, boardData);
+        typedDataMap.put2(DataKeys.refreshPriceBoard, boardData);
         dispatchData(typedDataMap);
     }
 
@@ -562,9 +562,9 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
         // Auction start data is requested only for stocks with an auction area; minute data is
         // always requested.
         if (StockDetailUtil.hasAuctionSection(this.stock)) {
-            requestStartPositionData(true, "SuperL2OneDayChartFragment-P5100").send();
+            requestStartPositionData(true, "SuperL2OneDayChartFragment-P5100").start();
         }
-        requestMinuteData(true, "SuperL2OneDayChartFragment-P5095").send();
+        requestMinuteData(true, "SuperL2OneDayChartFragment-P5095").start();
     }
 
     @Override
@@ -602,9 +602,9 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
     }
 
     private void requestDatas() {
-        requestQuoteDetail("SuperL2OneDayChartFragment-P5056").send();
-        requestMinuteCycle(true, "SuperL2OneDayChartFragment-P5069").send();
-        requestIntervalData(true, "SuperL2OneDayChartFragment-P5081").send();
+        requestQuoteDetail("SuperL2OneDayChartFragment-P5056").start();
+        requestMinuteCycle(true, "SuperL2OneDayChartFragment-P5069").start();
+        requestIntervalData(true, "SuperL2OneDayChartFragment-P5081").start();
     }
 
     @Override

@@ -182,7 +182,7 @@ public class ShareholderOverlay extends ChartView.Layer {
 
         ChartView.drawTextWithRect(canvas, titleLeftRect, "持股比例", textPaint, 0, 0, 0);
         paint.setColor(valueColor);
-        ChartView.drawTextWithRect(canvas, titleRightRect, formatPercent(holders[selectedIndex].getRatio()), paint, 0, 0, 0);
+        ChartView.drawTextWithRect(canvas, titleRightRect, formatPercent(holders[selectedIndex].getPercent()), paint, 0, 0, 0);
 
         // Each row moves both rects down by one rowHeight. The five rows fill the panelHeight that
         // draw reserved.
@@ -203,12 +203,12 @@ public class ShareholderOverlay extends ChartView.Layer {
         if (StockMarketUtil.isPrefixCodeG(stock.getStockCodeWithMarket())) {
             ChartView.drawTextWithRect(canvas, titleLeftRect, "持股变化", textPaint, 0, 0, 0);
             paint.setColor(valueColor);
-            if (holders[selectedIndex].getVolumeChange() > 0) {
+            if (holders[selectedIndex].getChange() > 0) {
                 paint.setColor(upColor);
-            } else if (holders[selectedIndex].getVolumeChange() < 0) {
+            } else if (holders[selectedIndex].getChange() < 0) {
                 paint.setColor(downColor);
             }
-            ChartView.drawTextWithRect(canvas, titleRightRect, decimalFormat.format(holders[selectedIndex].getVolumeChange()), paint, 0, 0, 0);
+            ChartView.drawTextWithRect(canvas, titleRightRect, decimalFormat.format(holders[selectedIndex].getChange()), paint, 0, 0, 0);
         } else {
             ChartView.drawTextWithRect(canvas, titleLeftRect, "参与人数", textPaint, 0, 0, 0);
             paint.setColor(valueColor);
@@ -222,7 +222,7 @@ public class ShareholderOverlay extends ChartView.Layer {
         ChartView.drawTextWithRect(canvas, titleLeftRect, "收盘价", textPaint, 0, 0, 0);
         // Close price and change rate use the item's own color, not the value color.
         paint.setColor(holders[selectedIndex].getColor());
-        ChartView.drawTextWithRect(canvas, titleRightRect, formatDecimal(holders[selectedIndex].getClosePrice(), minDecimals, maxDecimals), paint, 0, 0, 0);
+        ChartView.drawTextWithRect(canvas, titleRightRect, formatDecimal(holders[selectedIndex].getClose(), minDecimals, maxDecimals), paint, 0, 0, 0);
 
         titleLeftRect.top = (int) (titleLeftRect.top + rowHeight);
         titleLeftRect.bottom = (int) (titleLeftRect.bottom + rowHeight);
@@ -230,7 +230,7 @@ public class ShareholderOverlay extends ChartView.Layer {
         titleRightRect.bottom = (int) (titleRightRect.bottom + rowHeight);
         ChartView.drawTextWithRect(canvas, titleLeftRect, "涨跌幅", textPaint, 0, 0, 0);
         paint.setColor(holders[selectedIndex].getColor());
-        ChartView.drawTextWithRect(canvas, titleRightRect, holders[selectedIndex].getChangeRateText(), paint, 0, 0, 0);
+        ChartView.drawTextWithRect(canvas, titleRightRect, holders[selectedIndex].getRate(), paint, 0, 0, 0);
 
         paint.setTextAlign(Paint.Align.LEFT);
         canvas.restore();
@@ -271,7 +271,7 @@ public class ShareholderOverlay extends ChartView.Layer {
         titleRightRect.bottom = (int) (titleRightRect.top + rowHeight);
         ChartView.drawTextWithRect(canvas, titleLeftRect, "卖空比例", textPaint, 0, 0, 0);
         paint.setColor(valueColor);
-        ChartView.drawTextWithRect(canvas, titleRightRect, formatPercent(holders[selectedIndex].getRatio()), paint, 0, 0, 0);
+        ChartView.drawTextWithRect(canvas, titleRightRect, formatPercent(holders[selectedIndex].getPercent()), paint, 0, 0, 0);
 
         titleLeftRect.top = (int) (titleLeftRect.top + rowHeight);
         titleLeftRect.bottom = (int) (titleLeftRect.bottom + rowHeight);
@@ -279,7 +279,7 @@ public class ShareholderOverlay extends ChartView.Layer {
         titleRightRect.bottom = (int) (titleRightRect.bottom + rowHeight);
         ChartView.drawTextWithRect(canvas, titleLeftRect, "卖空股数", textPaint, 0, 0, 0);
         paint.setColor(valueColor);
-        ChartView.drawTextWithRect(canvas, titleRightRect, decimalFormat.format(holders[selectedIndex].getVolumeChange()), paint, 0, 0, 0);
+        ChartView.drawTextWithRect(canvas, titleRightRect, decimalFormat.format(holders[selectedIndex].getChange()), paint, 0, 0, 0);
 
         titleLeftRect.top = (int) (titleLeftRect.top + rowHeight);
         titleLeftRect.bottom = (int) (titleLeftRect.bottom + rowHeight);
@@ -295,7 +295,7 @@ public class ShareholderOverlay extends ChartView.Layer {
         titleRightRect.bottom = (int) (titleRightRect.bottom + rowHeight);
         ChartView.drawTextWithRect(canvas, titleLeftRect, "收盘价", textPaint, 0, 0, 0);
         paint.setColor(holders[selectedIndex].getColor());
-        ChartView.drawTextWithRect(canvas, titleRightRect, formatDecimal(holders[selectedIndex].getClosePrice(), minDecimals, maxDecimals), paint, 0, 0, 0);
+        ChartView.drawTextWithRect(canvas, titleRightRect, formatDecimal(holders[selectedIndex].getClose(), minDecimals, maxDecimals), paint, 0, 0, 0);
 
         titleLeftRect.top = (int) (titleLeftRect.top + rowHeight);
         titleLeftRect.bottom = (int) (titleLeftRect.bottom + rowHeight);
@@ -303,7 +303,7 @@ public class ShareholderOverlay extends ChartView.Layer {
         titleRightRect.bottom = (int) (titleRightRect.bottom + rowHeight);
         ChartView.drawTextWithRect(canvas, titleLeftRect, "涨跌幅", textPaint, 0, 0, 0);
         paint.setColor(holders[selectedIndex].getColor());
-        ChartView.drawTextWithRect(canvas, titleRightRect, holders[selectedIndex].getChangeRateText(), paint, 0, 0, 0);
+        ChartView.drawTextWithRect(canvas, titleRightRect, holders[selectedIndex].getRate(), paint, 0, 0, 0);
 
         paint.setTextAlign(Paint.Align.LEFT);
         canvas.restore();
@@ -345,7 +345,7 @@ public class ShareholderOverlay extends ChartView.Layer {
         // For example, 1234.7 shows as "12.34%".
         for (int i = 0; i < holders[selectedIndex].getTopHolders().length; i++) {
             ChartView.drawTextWithRect(canvas, titleLeftRect, holders[selectedIndex].getTopHolders()[i].getName(), textPaint, 0, 0, 0);
-            ChartView.drawTextWithRect(canvas, titleRightRect, formatPercent((long) holders[selectedIndex].getTopHolders()[i].getRatio()), paint, 0, 0, 0);
+            ChartView.drawTextWithRect(canvas, titleRightRect, formatPercent((long) holders[selectedIndex].getTopHolders()[i].getPercent()), paint, 0, 0, 0);
             titleLeftRect.top = (int) (titleLeftRect.top + rowHeight);
             titleLeftRect.bottom = (int) (titleLeftRect.bottom + rowHeight);
             titleRightRect.top = (int) (titleRightRect.top + rowHeight);
@@ -353,7 +353,7 @@ public class ShareholderOverlay extends ChartView.Layer {
         }
         // After the loop the rects already sit on the row below the last holder.
         ChartView.drawTextWithRect(canvas, titleLeftRect, "前5总持股比", textPaint, 0, 0, 0);
-        ChartView.drawTextWithRect(canvas, titleRightRect, formatPercent(holders[selectedIndex].getRatio()), paint, 0, 0, 0);
+        ChartView.drawTextWithRect(canvas, titleRightRect, formatPercent(holders[selectedIndex].getPercent()), paint, 0, 0, 0);
 
         titleLeftRect.top = (int) (titleLeftRect.top + rowHeight);
         titleLeftRect.bottom = (int) (titleLeftRect.bottom + rowHeight);
@@ -361,7 +361,7 @@ public class ShareholderOverlay extends ChartView.Layer {
         titleRightRect.bottom = (int) (titleRightRect.bottom + rowHeight);
         ChartView.drawTextWithRect(canvas, titleLeftRect, "收盘价", textPaint, 0, 0, 0);
         paint.setColor(holders[selectedIndex].getColor());
-        ChartView.drawTextWithRect(canvas, titleRightRect, formatDecimal(holders[selectedIndex].getClosePrice(), minDecimals, maxDecimals), paint, 0, 0, 0);
+        ChartView.drawTextWithRect(canvas, titleRightRect, formatDecimal(holders[selectedIndex].getClose(), minDecimals, maxDecimals), paint, 0, 0, 0);
 
         titleLeftRect.top = (int) (titleLeftRect.top + rowHeight);
         titleLeftRect.bottom = (int) (titleLeftRect.bottom + rowHeight);
@@ -369,7 +369,7 @@ public class ShareholderOverlay extends ChartView.Layer {
         titleRightRect.bottom = (int) (titleRightRect.bottom + rowHeight);
         ChartView.drawTextWithRect(canvas, titleLeftRect, "涨跌幅", textPaint, 0, 0, 0);
         paint.setColor(holders[selectedIndex].getColor());
-        ChartView.drawTextWithRect(canvas, titleRightRect, holders[selectedIndex].getChangeRateText(), paint, 0, 0, 0);
+        ChartView.drawTextWithRect(canvas, titleRightRect, holders[selectedIndex].getRate(), paint, 0, 0, 0);
 
         paint.setTextAlign(Paint.Align.LEFT);
         canvas.restore();

@@ -102,22 +102,22 @@ public class ShareholdingChart extends ChartView.Layer{
      * its min.
      */
     private void computeRanges() {
-        maxPrice = minPrice = records[0].getPrice();
-        maxSecondary = minSecondary = records[0].getRatio();
-        maxShareChange = minShareChange = records[0].getShareChange();
+        maxPrice = minPrice = records[0].getClose();
+        maxSecondary = minSecondary = records[0].getPercent();
+        maxShareChange = minShareChange = records[0].getChange();
         for (int i = 1; i < records.length; i++) {
             if (records[i]==null){
                 continue;
             }
-            minPrice = minPrice < records[i].getPrice() ? minPrice : records[i].getPrice();
-            maxPrice = maxPrice > records[i].getPrice() ? maxPrice : records[i].getPrice();
+            minPrice = minPrice < records[i].getClose() ? minPrice : records[i].getClose();
+            maxPrice = maxPrice > records[i].getClose() ? maxPrice : records[i].getClose();
             // 最大最小值相等时拉开范围
             if (maxPrice==minPrice){
                 maxPrice= maxPrice+10;
                 minPrice= minPrice-10;
             }
-            minSecondary = minSecondary < records[i].getRatio() ? minSecondary : records[i].getRatio();
-            maxSecondary = maxSecondary > records[i].getRatio() ? maxSecondary : records[i].getRatio();
+            minSecondary = minSecondary < records[i].getPercent() ? minSecondary : records[i].getPercent();
+            maxSecondary = maxSecondary > records[i].getPercent() ? maxSecondary : records[i].getPercent();
             // Keeps the ratio span at least 4 raw units (0.04% after formatPercent divides by
             // 100), e.g. 120..121 becomes 120..124.
             if (maxSecondary - minSecondary < 4) {
@@ -127,9 +127,9 @@ public class ShareholdingChart extends ChartView.Layer{
             // For chartType 2 the minimum is reset to 0 on every pass. With two or more records
             // the zero line is then the bottom of the bar area.
             minShareChange = chartType == 2
-                    ? 0 : (minShareChange < records[i].getShareChange() ? minShareChange : records[i].getShareChange());
-            maxShareChange = maxShareChange > records[i].getShareChange() ? maxShareChange : records[i]
-                    .getShareChange();
+                    ? 0 : (minShareChange < records[i].getChange() ? minShareChange : records[i].getChange());
+            maxShareChange = maxShareChange > records[i].getChange() ? maxShareChange : records[i]
+                    .getChange();
 
             // 最大最小值相等时拉开范围
             if (maxShareChange==minShareChange){
@@ -315,14 +315,14 @@ public class ShareholdingChart extends ChartView.Layer{
             float x = leftMargin + step * i + extra;
             // Both lines share the price area height but use separate ranges: ratio against the
             // left axis, price against the right.
-            float y = valueToY(records[i].getRatio() - minSecondary, maxSecondary - minSecondary);
+            float y = valueToY(records[i].getPercent() - minSecondary, maxSecondary - minSecondary);
             if (isShareFirst) {
                 path.moveTo(x, y);
                 isShareFirst = false;
             } else {
                 path.lineTo(x, y);
             }
-            float y2 = valueToY(records[i].getPrice() - minPrice, maxPrice - minPrice);
+            float y2 = valueToY(records[i].getClose() - minPrice, maxPrice - minPrice);
             if (isFirst) {
                 path2.moveTo(x, y2);
                 isFirst = false;
@@ -362,17 +362,17 @@ public class ShareholdingChart extends ChartView.Layer{
                 paint.setAlpha(204);
                 paint.setColor(neutralColor);
             }else{
-                paint.setColor(records[i].getShareChange() > 0 ? upBarColor : downBarColor);
+                paint.setColor(records[i].getChange() > 0 ? upBarColor : downBarColor);
             }
 
             float y;
-            if (records[i].getShareChange() > 0) {
-                y = top + shareToY(height, records[i].getShareChange(), maxShareChange, minShareChange);
+            if (records[i].getChange() > 0) {
+                y = top + shareToY(height, records[i].getChange(), maxShareChange, minShareChange);
                 // A non-zero change that maps onto the zero line still gets 1px so it stays
                 // visible. Zero changes draw no bar.
                 canvas.drawRect(x - 2, y, x + 2, zeroY - y == 0 ? zeroY + 1 : zeroY, paint);
-            } else if (records[i].getShareChange() < 0) {
-                y = shareToY(height, records[i].getShareChange(), maxShareChange, minShareChange) + top;
+            } else if (records[i].getChange() < 0) {
+                y = shareToY(height, records[i].getChange(), maxShareChange, minShareChange) + top;
                 if (y - zeroY == 0) {
                     y += 1;
                 }
@@ -463,16 +463,16 @@ public class ShareholdingChart extends ChartView.Layer{
         if (chartType == 2) {
             paint.setColor(flatColor);
         } else {
-            if (records[index].getShareChange() > 0) {
+            if (records[index].getChange() > 0) {
                 paint.setColor(upColor);
-            } else if (records[index].getShareChange() < 0) {
+            } else if (records[index].getChange() < 0) {
                 paint.setColor(downColor);
             } else {
                 paint.setColor(flatColor);
             }
         }
         float mCurXPos = paint.measureText(mTitle);
-        canvas.drawText(formatShares(records[index].getShareChange(), 2), leftMargin + mCurXPos, y, paint);
+        canvas.drawText(formatShares(records[index].getChange(), 2), leftMargin + mCurXPos, y, paint);
     }
 
     private String formatDecimal(long value, int minDecimal, int maxDecimal) {

@@ -17,7 +17,7 @@ import java.util.List;
 
 public class DealInfoRequests {
 
-    public static TradePointTypes.TradePointRequests tradePointRequest(String fundid, String code, String startTime, String endTime, String marketType) {
+    public static TradePointTypes.TradePointRequest tradePointRequest(String fundid, String code, String startTime, String endTime, String marketType) {
         return new TradePointRequest(!TextUtils.isEmpty(fundid))
                 .setCode(code)
                 .setStart(startTime)
@@ -28,7 +28,7 @@ public class DealInfoRequests {
                 .setFundId(HttpCrypto.encrypt(fundid));
     }
 
-    public static CostLineTypes.CostLineRequests costLineRequest(String fundid, String code, String marketType) {
+    public static CostLineTypes.CostLineRequest costLineRequest(String fundid, String code, String marketType) {
         return new CostLineRequest(!TextUtils.isEmpty(fundid))
                 .setCode(code)
                 .setMarket(marketType)
@@ -90,7 +90,7 @@ public class DealInfoRequests {
     /**
      * <交易点请求>
      */
-    private static class TradePointRequest extends TradePointTypes.TradePointRequests {
+    private static class TradePointRequest extends TradePointTypes.TradePointRequest {
         private boolean enabled2;
 
         TradePointRequest(boolean enabled2) {
@@ -98,11 +98,11 @@ public class DealInfoRequests {
         }
 
         @Override
-        public TypedDataMap execute(RawHttpApi api) throws IOException {
+        public TypedDataMap invoke(RawHttpApi api) throws IOException {
             if (!enabled2) {
                 return new TypedDataMap();
             }
-            TypedDataMap data = super.execute(api);
+            TypedDataMap data = super.invoke(api);
             TradePointTypes.TradePointResponse response = data.get(TradePointTypes.responseType);
             if (response != null) {
                 String responseData = response.getData();
@@ -120,7 +120,7 @@ public class DealInfoRequests {
     /**
      * <成本价请求>
      */
-    private static class CostLineRequest extends CostLineTypes.CostLineRequests {
+    private static class CostLineRequest extends CostLineTypes.CostLineRequest {
         private boolean enabled2;
 
         CostLineRequest(boolean enabled2) {
@@ -128,12 +128,12 @@ public class DealInfoRequests {
         }
 
         @Override
-        public TypedDataMap execute(RawHttpApi api) throws IOException {
+        public TypedDataMap invoke(RawHttpApi api) throws IOException {
             if (!enabled2) {
                 return new TypedDataMap();
             }
-            TypedDataMap data = super.execute(api);
-            CostLineTypes.CostLineReponse response = data.get(CostLineTypes.responseType);
+            TypedDataMap data = super.invoke(api);
+            CostLineTypes.CostLineResponse response = data.get(CostLineTypes.responseType);
             if (response != null) {
                 String responseData = response.getData();
                 if (!TextUtils.isEmpty(responseData)) {

@@ -17,13 +17,13 @@ import skin.lib.SkinManager;
 
 import java.util.List;
 
-public class GGTDailyDealAdapter extends BaseTradeAdapter<GGTDailyDeal> {
+public class GGTDailyDealAdapter<T extends GGTDailyDeal> extends BaseTradeAdapter<T> {
     public class DailyDealViewHolder {
         SimpleTabLayout tabLayout;
         View dividerLine;
     }
 
-    public GGTDailyDealAdapter(Context context, List<GGTDailyDeal> items) {
+    public GGTDailyDealAdapter(Context context, List<T> items) {
         super(context, items);
     }
 

@@ -17,8 +17,8 @@ import skin.lib.SkinManager;
 
 import java.util.List;
 
-public class GGTDailyEntrustAdapter extends
-        BaseTradeAdapter<GGTDailyEntrust> {
+public class GGTDailyEntrustAdapter<T extends GGTDailyEntrust> extends
+        BaseTradeAdapter<T> {
 
     public class DailyEntrustViewHolder {
         public SimpleTabLayout tabLayout;
@@ -26,7 +26,7 @@ public class GGTDailyEntrustAdapter extends
         public View dividerLine;
     }
 
-    public GGTDailyEntrustAdapter(Context context, List<GGTDailyEntrust> items) {
+    public GGTDailyEntrustAdapter(Context context, List<T> items) {
         super(context, items);
     }
 

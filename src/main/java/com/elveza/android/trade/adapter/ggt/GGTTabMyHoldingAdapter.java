@@ -159,11 +159,11 @@ public class GGTTabMyHoldingAdapter extends BaseTradeAdapter<GGTPosition> {
                     notifyDataSetChanged();
                 } else if (sourceType == SourceType.buyFragment) {
                     if (itemListener != null) {
-                        itemListener.onBuy(holding.mZqdm, holding.mZqmc);
+                        itemListener.onQuoteAction(holding.mZqdm, holding.mZqmc);
                     }
                 } else if (sourceType == SourceType.sellFragment) {
                     if (itemListener != null) {
-                        itemListener.onSell(holding.mZqdm, holding.mZqmc,
+                        itemListener.onTransferRequest(holding.mZqdm, holding.mZqmc,
                                 holding.mMarket, holding.mGddm);
                     }
                 }
@@ -193,7 +193,7 @@ public class GGTTabMyHoldingAdapter extends BaseTradeAdapter<GGTPosition> {
                 if (itemListener != null) {
                     // The cast requires items to be an ArrayList. Any other List type throws
                     // ClassCastException when detail is tapped.
-                    itemListener.onDetail((ArrayList<GGTPosition>) items, position);
+                    itemListener.onItemsSelected((ArrayList<GGTPosition>) items, position);
                 }
             }
         });
@@ -245,11 +245,11 @@ public class GGTTabMyHoldingAdapter extends BaseTradeAdapter<GGTPosition> {
             public void onClick(View v) {
                 if (itemListener != null) {
                     if (type == 0) {
-                        itemListener.onBuy(code, name);
+                        itemListener.onQuoteAction(code, name);
                     } else if (type == 1) {
-                        itemListener.onSell(code, name, market, zhmc);
+                        itemListener.onTransferRequest(code, name, market, zhmc);
                     } else {
-                        itemListener.onQuote(code, name);
+                        itemListener.onOrderAction(code, name);
                     }
                 }
             }

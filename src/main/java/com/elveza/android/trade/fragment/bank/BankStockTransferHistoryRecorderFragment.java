@@ -258,7 +258,7 @@ public class BankStockTransferHistoryRecorderFragment extends TradeBaseFragment 
                 } else if (adapter != null && adapter.hasChildren(groupPosition)) {
                     listView.expandGroupWithAnimation(groupPosition);
                 } else if (adapter != null) {
-                    FP_getBankStTransferMonthSum.Response.BankStTransferMonthSum monthSum = adapter.getMonthSum(groupPosition);
+                    FP_getBankStTransferMonthSum.Response.BankTransHisSumItem monthSum = adapter.getMonthSum(groupPosition);
                     String monthStr = monthSum.calcMonth;
                     // Drops the character at index 4, so a calcMonth shaped like yyyy-MM becomes
                     // yyyyMM. This assumes calcMonth is non-null and at least five characters
@@ -537,7 +537,7 @@ public class BankStockTransferHistoryRecorderFragment extends TradeBaseFragment 
         if (bankPicker != null && bankPicker.isShowing())
             return;
         BankSelectDialog.BankDialogBuilder builder = new BankSelectDialog.BankDialogBuilder(bankList);
-        bankPicker = builder.setCancelable(true).setSelectedIndex(selectedBankIndex).setActivity(mActivity).build();
+        bankPicker = builder.setCancelable(true).setSelectedIndex(selectedBankIndex).create3(mActivity).buildSelectBankDialog();
         bankPicker.setListener(new BankSelectDialog.BankSelectListener() {
             @Override
             public void onBankSelected(Bank bank, int index) {

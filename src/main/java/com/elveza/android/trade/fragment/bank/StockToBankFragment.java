@@ -401,7 +401,7 @@ public class StockToBankFragment extends TradeBaseFragment implements View.OnCli
         // The listener is replaced on every refresh, so only the latest load updates the view.
         adController.setListener(new TradeQrqmAdController.AdListener() {
             @Override
-            public void onAdLoaded(final TradeQrqmAdController.BenefitItem item) {
+            public void onAdLoaded(final TradeQrqmAdController.AdData item) {
                 // The result is moved to the main thread before views are touched.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -443,8 +443,8 @@ public class StockToBankFragment extends TradeBaseFragment implements View.OnCli
             }
 
             @Override
-            public void onAdAndFundLoaded(TradeQrqmAdController.BenefitItem arg0,
-                                          TradeQrqmAdController.AdFundInfo arg1) {
+            public void onAdAndFundLoaded(TradeQrqmAdController.AdData arg0,
+                                          TradeQrqmAdController.FundInfo arg1) {
             }
         });
 
@@ -920,10 +920,10 @@ public class StockToBankFragment extends TradeBaseFragment implements View.OnCli
                                     dialog.dismiss();
                                     try {
                                         if (!TextUtils.isEmpty(url)) {
-                                            final TradeRoute route = new CommonTradeEntry().setFullScreen(false)
-                                                    .setNeedLogin(true)
+                                            final TradeRoute route = new CommonTradeEntry().setNativeMode(false)
+                                                    .setLoginMode(true)
                                                     .setUrl(url)
-                                                    .parse()
+                                                    .enableHandlers()
                                                     .build();
                                             if (route != null) {
                                                 route.dispatch(activity);
@@ -943,10 +943,10 @@ public class StockToBankFragment extends TradeBaseFragment implements View.OnCli
                                     dialog.dismiss();
                                     try {
                                         if (!TextUtils.isEmpty(url)) {
-                                            final TradeRoute route = new CommonTradeEntry().setFullScreen(false)
-                                                    .setNeedLogin(true)
+                                            final TradeRoute route = new CommonTradeEntry().setNativeMode(false)
+                                                    .setLoginMode(true)
                                                     .setUrl(url)
-                                                    .parse()
+                                                    .enableHandlers()
                                                     .build();
                                             if (route != null) {
                                                 route.dispatch(activity);

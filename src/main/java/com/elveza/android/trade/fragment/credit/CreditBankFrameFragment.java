@@ -85,7 +85,7 @@ public class CreditBankFrameFragment extends TradeBaseFragment {
 	private void initTitleBar() {
 		titleBar = (TradeTitleBar) getView().findViewById(R.id.frame_titlebar_layout);
 		// The title shows the current user's display name.
-		titleBar.setTitle(UserInfo.getInstance().getUser().getDisplayName());
+		titleBar.updateTitle(UserInfo.getInstance().getUser().getDisplayName());
 		titleBar.setOnRefreshListener(new TradeTitleBar.OnRefreshListener() {
 			@Override
 			public void onRefresh() {

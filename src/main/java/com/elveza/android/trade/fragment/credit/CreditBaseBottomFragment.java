@@ -39,7 +39,7 @@ public abstract class CreditBaseBottomFragment<T> extends TradeListBaseFragment<
 				if (arguments.getBoolean("KEY_UI_SHOW_TITLE_BAR")) {
 					showTitleBar = true;
 					titleBar.setVisibility(View.VISIBLE);
-					titleBar.setTitle(getTitleText());
+					titleBar.updateTitle(getTitleText());
 					titleBar.setOnRefreshListener(new TradeTitleBar.OnRefreshListener() {
 						@Override
 						public void onRefresh() {

@@ -121,10 +121,10 @@ public class CreditBillFragment extends TradeListBaseFragment<CreditBill> {
 
   // 发送交割单查询请求.
   private void sendBillRequest() {
-    // positionString is the paging cursor. getLastPositionString supplies it from the last loaded
+    // queryKey is the paging cursor. buildQueryKey supplies it from the last loaded
     // item.
     CreditBillQueryRequest request = new CreditBillQueryRequest(timeView.getStartTimeString(), timeView.getEndTimeString(),
-        positionString, getRequestCount(), "0");
+        queryKey, getPageSize(), "0");
     TradeRequest tradeRequest = request.build();
     TradeRequestTask requestTask = new TradeRequestTask(tradeRequest, 0, null);
     sendRequest(requestTask);
@@ -142,14 +142,14 @@ public class CreditBillFragment extends TradeListBaseFragment<CreditBill> {
       } else if (periodOutsize) {
         TradeUtils.showDayLimitError(mActivity);
       }
-      refreshEmptyState();
+      hideProgressAndNotify();
     } else {
       super.refreshBlocked();
     }
   }
 
   @Override
-  protected String getLastPositionString(List<CreditBill> items) {
+  protected String buildQueryKey(List<CreditBill> items) {
     if (items != null && items.size() > 0) {
       CreditBill lastItem = items.get(items.size() - 1);
       // The last item's dwc becomes the cursor for the next page. An empty list yields null.
@@ -206,7 +206,7 @@ public class CreditBillFragment extends TradeListBaseFragment<CreditBill> {
   }
 
   @Override
-  protected boolean isLoadMoreEnabled() {
+  protected boolean isQueryEnabled() {
     return true;
   }
 

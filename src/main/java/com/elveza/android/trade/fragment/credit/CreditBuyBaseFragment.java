@@ -28,7 +28,7 @@ import com.elveza.service.trade.common.EntrustTypeDict;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.common.UserInfo;
 import com.elveza.service.trade.manager.TradeLocalManager;
-import com.elveza.stock.stockquery.StockRecord;
+import com.elveza.stock.stockquery.StockDataBaseHelper.StockRecord;
 
 import java.util.List;
 

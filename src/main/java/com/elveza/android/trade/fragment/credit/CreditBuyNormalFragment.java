@@ -70,7 +70,7 @@ public class CreditBuyNormalFragment extends CreditBuyBaseFragment implements Vi
         bundle.putString("tradeflag", "webh5");
 
         CreditTradeFragment tradeFragment = new CreditTradeFragment();
-        tradeFragment.openTradePage(mActivity, true, null, bundle);
+        tradeFragment.launch(mActivity, true, null, bundle);
 
         Tracking.event(getTrackPrefix().concat(".jy.cxdbpbd"), (View) null).send();
     }

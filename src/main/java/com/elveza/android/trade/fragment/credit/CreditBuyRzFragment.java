@@ -80,7 +80,7 @@ public class CreditBuyRzFragment extends CreditBuyBaseFragment implements View.O
         bundle.putString("tradeflag", "webh5");
 
         CreditTradeFragment tradeFragment = new CreditTradeFragment();
-        tradeFragment.openTradePage(mActivity, true, null, bundle);
+        tradeFragment.launch(mActivity, true, null, bundle);
 
         Tracking.event(getTrackPrefix().concat(".jy.cxrzbd"), (View) null).send();
     }

@@ -185,7 +185,7 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
         EntrustTypeDialog dialog = new EntrustTypeDialog(mActivity);
         // The market type passed depends on the code and on whether the mode is 0 or 3.
         dialog.show(entrustType, EntrustTypeDialog.resolveMarketType(stockcode, true, isPrimaryMode()));
-        dialog.setOnEntrustTypeListener(new EntrustTypeDialog.OnEntrustTypeListener() {
+        dialog.setListener(new EntrustTypeDialog.OnEntrustTypeListener() {
             @Override
             public void onSelect(EntrustTypeDict entrustType) {
                 // Three outcomes. With the presenter enabled, the price is editable, emptied and
@@ -611,7 +611,7 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
                                         // An empty url just closes the dialog; routing exceptions
                                         // are swallowed.
                                         if (!TextUtils.isEmpty(url)) {
-                                            TradeRoute route = new CreditTradeEntry().setCheckLogin(false).setFromTrade(true).setUrl(url).parseParams().build();
+                                            TradeRoute route = new CreditTradeEntry().setLoginMode(false).setUrl(url).enableHandlers().build();
                                             if (route != null) {
                                                 route.dispatch(mActivity);
                                             }
@@ -632,7 +632,7 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
                                     dialog.dismiss();
                                     try {
                                         if (!TextUtils.isEmpty(url)) {
-                                            TradeRoute route = new CreditTradeEntry().setCheckLogin(false).setFromTrade(true).setUrl(url).parseParams().build();
+                                            TradeRoute route = new CreditTradeEntry().setLoginMode(false).setUrl(url).enableHandlers().build();
                                             if (route != null) {
                                                 route.dispatch(mActivity);
                                             }
@@ -658,7 +658,7 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
                                     dialog.dismiss();
                                     try {
                                         if (!TextUtils.isEmpty(url)) {
-                                            TradeRoute route = new CreditTradeEntry().setCheckLogin(false).setFromTrade(true).setUrl(url).parseParams().build();
+                                            TradeRoute route = new CreditTradeEntry().setLoginMode(false).setUrl(url).enableHandlers().build();
                                             if (route != null) {
                                                 route.dispatch(mActivity);
                                             }

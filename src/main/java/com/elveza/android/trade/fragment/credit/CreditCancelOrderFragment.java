@@ -51,7 +51,7 @@ public class CreditCancelOrderFragment extends TradeListBaseFragment<MGDailyEntr
             if (msg.what == 1) {
                 updateRevokeResult((CreditRevokeResponse) msg.obj);
                 // Loading ends even when the result list is empty and no dialog is shown.
-                finishLoading();
+                hideProgressAndNotify();
             }
             super.handleMessage(msg);
         }
@@ -99,8 +99,8 @@ public class CreditCancelOrderFragment extends TradeListBaseFragment<MGDailyEntr
     }
 
     @Override
-    protected void hideContent() {
-        super.hideContent();
+    protected void showEmpty() {
+        super.showEmpty();
         if (contentLayout != null) {
             contentLayout.setVisibility(View.GONE);
         }
@@ -122,8 +122,8 @@ public class CreditCancelOrderFragment extends TradeListBaseFragment<MGDailyEntr
     private Button revokeAllButton;
 
     @Override
-    protected void showContent() {
-        super.showContent();
+    protected void showItems(List<MGDailyEntrustC> items) {
+        super.showItems(items);
         if (contentLayout != null) {
             contentLayout.setVisibility(View.VISIBLE);
         }
@@ -171,16 +171,16 @@ public class CreditCancelOrderFragment extends TradeListBaseFragment<MGDailyEntr
     }
 
     @Override
-    protected void hideContentOnFailure(int errorNo, String errorMsg) {
-        super.hideContentOnFailure(errorNo, errorMsg);
+    protected void showFailedResult(int errorNo, String errorMsg) {
+        super.showFailedResult(errorNo, errorMsg);
         if (contentLayout != null) {
             contentLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected void hideContentOnError(int requestid, String statusMessage) {
-        super.hideContentOnError(requestid, statusMessage);
+    protected void showNetworkException(int requestid, String statusMessage) {
+        super.showNetworkException(requestid, statusMessage);
         if (contentLayout != null) {
             contentLayout.setVisibility(View.GONE);
         }

@@ -818,7 +818,7 @@ public class CreditEntrustBaseFragment extends QuoteFragment implements TextWatc
     public boolean hasInputText() {
         boolean result = false;
 
-        boolean hasStockCode = stockQueryEdit != null && stockQueryEdit.isKeyboardShown();
+        boolean hasStockCode = stockQueryEdit != null && stockQueryEdit.isKeyboardShow();
         boolean hasPrice = priceEditText != null && priceEditText.isKeyboardShown();
         boolean hasAmount = amountEditText != null && amountEditText.isKeyboardShown();
 
@@ -831,8 +831,8 @@ public class CreditEntrustBaseFragment extends QuoteFragment implements TextWatc
      * Hides at most one keyboard per call, checking stock, then price, then amount.
      */
     public void clearInput() {
-        if (stockQueryEdit != null && stockQueryEdit.isKeyboardShown()) {
-            stockQueryEdit.hideKeyboard();
+        if (stockQueryEdit != null && stockQueryEdit.isKeyboardShow()) {
+            stockQueryEdit.dismissKeyboardView();
         } else if (priceEditText != null && priceEditText.isKeyboardShown()) {
             priceEditText.hideKeyboard();
         } else if (amountEditText != null && amountEditText.isKeyboardShown()) {

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elveza.android.lib.tracking.EventTracker;
-import com.elveza.android.navigation.entry.action.handler.EntryAction;
-import com.elveza.android.navigation.entry.action.handler.EntryActionParser;
+import com.elveza.android.b.a.a.route.CommonTradeEntry;
+import com.elveza.android.b.a.a.route.TradeRoute;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.base.HttpHandler;
 import com.elveza.android.trade.base.Processor;
@@ -248,9 +248,9 @@ public class CreditHoldFragment extends TradeBaseFragment {
         bottomIcon1 = (ImageView) mRootView.findViewById(R.id.bottom_iv_1);
         bottomIcon2 = (ImageView) mRootView.findViewById(R.id.bottom_iv_2);
 
-        TradeUtils.bindEntryIcon(bottomLayout0, bottomIcon0);
-        TradeUtils.bindEntryIcon(bottomLayout1, bottomIcon1);
-        TradeUtils.bindEntryIcon(bottomLayout2, bottomIcon2);
+        TradeUtils.bindPressFilter(bottomLayout0, bottomIcon0);
+        TradeUtils.bindPressFilter(bottomLayout1, bottomIcon1);
+        TradeUtils.bindPressFilter(bottomLayout2, bottomIcon2);
 
         final List<List<TradeEntryListItem>> listData = TradeConfigManager.getInstance().getCreditChicangList();
         // With no configured entries the bottom layouts keep their layout defaults and get no
@@ -271,16 +271,16 @@ public class CreditHoldFragment extends TradeBaseFragment {
                     // so it still takes up its space.
                     bottomLayout0.setVisibility("0".equals(data.get(0).getmHide()) ? View.VISIBLE : View.INVISIBLE);
                     bottomText0.setText(data.get(0).getmText());
-                    ImageUtil.loadImage(TradeGlobalConfigManager.t +data.get(0).getmIconUrl(), bottomIcon0,20, 20, R.drawable.icon_bank_transfer, R.drawable.icon_bank_transfer);
+                    ImageUtil.loadImageSized(TradeGlobalConfigManager.t +data.get(0).getmIconUrl(), bottomIcon0,20, 20, R.drawable.icon_bank_transfer, R.drawable.icon_bank_transfer);
 
                     bottomLayout0.setOnClickListener(new View.OnClickListener(){
                         @Override
                         public void onClick(View v){
                             // The entry is read from the captured config list when the click
                             // happens, not when the listener is set.
-                            EntryAction handler = new EntryActionParser((TradeEntryCommonItem) listData.get(0).get(0)).resolve().getAction();
+                            TradeRoute handler = new CommonTradeEntry((TradeEntryCommonItem) listData.get(0).get(0)).enableHandlers().build();
                             if (handler != null)
-                                handler.perform(mActivity);
+                                handler.dispatch(mActivity);
                             EventTracker.create("rzrqcc.btn.yzzz",(View) null)
                                     .send();
                         }
@@ -290,14 +290,14 @@ public class CreditHoldFragment extends TradeBaseFragment {
                 if(bottomLayout1 != null) {
                     bottomLayout1.setVisibility("0".equals(data.get(1).getmHide()) ? View.VISIBLE : View.INVISIBLE);
                     bottomText1.setText(data.get(1).getmText());
-                    ImageUtil.loadImage(TradeGlobalConfigManager.t+data.get(1).getmIconUrl(), bottomIcon1,20, 20, R.drawable.icon_zichanxiangqing, R.drawable.icon_zichanxiangqing);
+                    ImageUtil.loadImageSized(TradeGlobalConfigManager.t+data.get(1).getmIconUrl(), bottomIcon1,20, 20, R.drawable.icon_zichanxiangqing, R.drawable.icon_zichanxiangqing);
 
                     bottomLayout1.setOnClickListener(new View.OnClickListener(){
                         @Override
                         public void onClick(View v){
-                            EntryAction handler = new EntryActionParser((TradeEntryCommonItem) listData.get(0).get(1)).resolve().getAction();
+                            TradeRoute handler = new CommonTradeEntry((TradeEntryCommonItem) listData.get(0).get(1)).enableHandlers().build();
                             if (handler != null)
-                                handler.perform(mActivity);
+                                handler.dispatch(mActivity);
                             EventTracker.create("rzrqcc.btn.zcxq",(View) null)
                                     .send();
                         }
@@ -307,7 +307,7 @@ public class CreditHoldFragment extends TradeBaseFragment {
                 if(bottomLayout2 != null) {
                     bottomLayout2.setVisibility("0".equals(data.get(2).getmHide()) ? View.VISIBLE : View.INVISIBLE);
                     bottomText2.setText(data.get(2).getmText());
-                    ImageUtil.loadImage(TradeGlobalConfigManager.t+data.get(2).getmIconUrl(), bottomIcon2,20, 20, R.drawable.ic_repay, R.drawable.ic_repay);
+                    ImageUtil.loadImageSized(TradeGlobalConfigManager.t+data.get(2).getmIconUrl(), bottomIcon2,20, 20, R.drawable.ic_repay, R.drawable.ic_repay);
 
                     bottomLayout2.setOnClickListener(new View.OnClickListener(){
                         @Override

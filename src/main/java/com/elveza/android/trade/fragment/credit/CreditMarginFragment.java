@@ -30,7 +30,7 @@ public class CreditMarginFragment extends CreditAbstractFrameFragment {
 	protected void initContent() {
 		// The parent must be a CreditFrameFragment, or this cast throws ClassCastException.
 		CreditFrameFragment parentFrameFragment = (CreditFrameFragment) getParentFragment();
-		parentFrameFragment.loadContent();
+		parentFrameFragment.initViewPager();
 	}
 
 	@Override

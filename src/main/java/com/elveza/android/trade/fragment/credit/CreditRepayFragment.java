@@ -39,7 +39,7 @@ public class CreditRepayFragment extends CreditAbstractFrameFragment {
      */
     @Override
     protected void initContent() {
-        ((CreditFrameFragment) getParentFragment()).initContent();
+        ((CreditFrameFragment) getParentFragment()).initViewPager();
     }
 
     @Override

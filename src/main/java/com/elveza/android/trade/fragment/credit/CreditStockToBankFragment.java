@@ -340,7 +340,7 @@ public class CreditStockToBankFragment extends TradeBaseFragment implements View
     protected void completed(Processor processor) {
         if (processor instanceof TradeResponseParser) {
             TradeResponseParser bean = (TradeResponseParser) processor;
-            TradeLog.info("CreditStockToBankFragment",
+            TradeLog.logInfo("CreditStockToBankFragment",
                     bean.getHeader().getmPkgSize() + ">>>>>>>" + bean.getHeader().getmMsgId());
             // Reply 1229 is the bank list, 1226 the transfer result and 1204 the funds. Any other
             // id is only logged.
@@ -475,7 +475,7 @@ public class CreditStockToBankFragment extends TradeBaseFragment implements View
                                 TradeGlobalConfigManager.getInstance().resolveTradeUrl("/MarginSearch/BindBankCard_App"));
                         bundle.putString("islogin", "1");
                         bundle.putString("tradeflag", "webh5");
-                        new CreditTradeFragment().open(activity, true,
+                        new CreditTradeFragment().launch(activity, true,
                                 null, bundle);
                     }
                 }, "取消", new DialogInterface.OnClickListener() {
@@ -516,9 +516,9 @@ public class CreditStockToBankFragment extends TradeBaseFragment implements View
                                     // A route is built only for a non-empty url. Errors while
                                     // building or navigating are swallowed so the dialog still
                                     // closes cleanly.
-                                    TradeRoute route = new CreditTradeEntry().setFullScreen(false).setNeedLogin(true).setUrl(url).build().toRoute();
+                                    TradeRoute route = new CreditTradeEntry().setNativeMode(false).setLoginMode(true).setUrl(url).enableHandlers().buildRoute();
                                     if (null != route) {
-                                        route.navigate(activity);
+                                        route.dispatch(activity);
                                     }
                                 }
                             } catch (Exception e) {
@@ -535,9 +535,9 @@ public class CreditStockToBankFragment extends TradeBaseFragment implements View
                             dialog.dismiss();
                             try {
                                 if (!TextUtils.isEmpty(url)) {
-                                    TradeRoute route = new CreditTradeEntry().setFullScreen(false).setNeedLogin(true).setUrl(url).build().toRoute();
+                                    TradeRoute route = new CreditTradeEntry().setNativeMode(false).setLoginMode(true).setUrl(url).enableHandlers().buildRoute();
                                     if (null != route) {
-                                        route.navigate(activity);
+                                        route.dispatch(activity);
                                     }
                                 }
                             } catch (Exception e) {

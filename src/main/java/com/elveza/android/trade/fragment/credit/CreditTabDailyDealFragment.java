@@ -47,7 +47,7 @@ public class CreditTabDailyDealFragment extends TradeListBaseFragment<MGDailyDea
     protected void initAdapter() {
         List<MGDailyDeal> list = new ArrayList<MGDailyDeal>();
         adapter = new DealListAdapter2(mActivity, list);
-        adapter.setDetailClickListener(new View.OnClickListener() {
+        adapter.setClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -59,13 +59,13 @@ public class CreditTabDailyDealFragment extends TradeListBaseFragment<MGDailyDea
                 // throws ClassCastException here.
                 putDetailExtras(bundle, (Integer) v.getTag());
                 CreditTradeFragment openTrade = new CreditTradeFragment();
-                openTrade.open(mActivity, true, null, bundle);
+                openTrade.launch(mActivity, true, null, bundle);
             }
         });
     }
 
     @Override
-    protected boolean isPaging() {
+    protected boolean isQueryEnabled() {
         return false;
     }
 
@@ -88,21 +88,21 @@ public class CreditTabDailyDealFragment extends TradeListBaseFragment<MGDailyDea
     }
 
     @Override
-    protected void showContent() {
-        super.showContent();
+    protected void showItems(List<MGDailyDeal> items) {
+        super.showItems(items);
         // The header row is shown once content is shown.
         headView.setVisibility(View.VISIBLE);
     }
 
     private void queryDailyDeals() {
-        // isPaging() returns false, so a page size of 0 is sent.
-        TradeRequest tradeRequest = new DailyDealRequest(isPaging() ? getPageSize() : 0,
+        // isQueryEnabled() returns false, so a page size of 0 is sent.
+        TradeRequest tradeRequest = new DailyDealRequest(isQueryEnabled() ? getPageSize() : 0,
                 queryKey).build();
         sendRequest(new TradeRequestTask(tradeRequest, 0, null));
     }
 
     @Override
-    protected String getQueryKey(List<MGDailyDeal> list) {
+    protected String buildQueryKey(List<MGDailyDeal> list) {
         if (list != null && list.size() > 0) {
             // The query key is the last row's mDwc. An empty or null list gives null.
             return list.get(list.size() - 1).mDwc;
@@ -121,8 +121,8 @@ public class CreditTabDailyDealFragment extends TradeListBaseFragment<MGDailyDea
     }
 
     @Override
-    protected void onListRefresh() {
-        super.onListRefresh();
+    protected void resetListState() {
+        super.resetListState();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class CreditTabHoldFragment extends CreditTradeListBaseFragment<CreditPro
         } else {
             ((MyHoldingsCreditAdapter) adapter).setShowStockType(false);
         }
-        ((MyHoldingsCreditAdapter) adapter).setShowStockType(hasPendingData);
+        ((MyHoldingsCreditAdapter) adapter).setItemListener(hasPendingData);
         ((MyHoldingsCreditAdapter) adapter).setSourceType(sourceType);
         ((MyHoldingsCreditAdapter) adapter).setShowListHead(showTitleDivider);
         adapter.setItemListener(listClickListener);
@@ -120,7 +120,7 @@ public class CreditTabHoldFragment extends CreditTradeListBaseFragment<CreditPro
     }
 
     @Override
-    protected void resetQuery() {
+    protected void loadData() {
         // Clears the selection before re-querying, so a highlighted row does not carry over to the
         // new data.
         if (adapter != null && adapter instanceof MyHoldingsCreditAdapter) {
@@ -130,17 +130,17 @@ public class CreditTabHoldFragment extends CreditTradeListBaseFragment<CreditPro
     }
 
     @Override
-    protected void prepareFirstPageRequest() {
-        super.prepareFirstPageRequest();
-        TradeLog.logDebug(logTag, "prepareFirstPageRequest");
+    protected void resetList() {
+        super.resetList();
+        TradeLog.logDebug(logTag, "resetList");
         // The header is hidden while the first page loads. It is shown again only if the query
         // comes back empty.
         headView.setVisibility(View.GONE);
     }
 
     @Override
-    protected void onQueryFinishedEmpty() {
-        super.onQueryFinishedEmpty();
+    protected void showEmpty() {
+        super.showEmpty();
         TradeLog.logDebug(logTag, "queryFinishedEmptyNotify");
         // The header row stands alone only when the list has no items. With items, it is hidden.
         if (adapter != null && adapter.size() <= 0) {
@@ -150,8 +150,8 @@ public class CreditTabHoldFragment extends CreditTradeListBaseFragment<CreditPro
     }
 
     @Override
-    protected void onQueryFinishedNotEmpty() {
-        super.onQueryFinishedNotEmpty();
+    protected void showItems(List<CreditProduct> items) {
+        super.showItems(items);
         TradeLog.logDebug(logTag, "queryFinishedNotEmptyNotify");
         if (adapter != null && adapter.size() > 0) {
             TradeLog.logDebug(logTag, "queryFinishedNotEmptyNotify:" + adapter.size());
@@ -170,8 +170,8 @@ public class CreditTabHoldFragment extends CreditTradeListBaseFragment<CreditPro
     }
 
     @Override
-    protected void handleResponse(TradeResponse tradeResponse) {
-        super.handleResponse(tradeResponse);
+    protected void setPageCallback(TradeResponse tradeResponse) {
+        super.setPageCallback(tradeResponse);
         // 1205 matches getRequestType; only this packet type is cast to CreditProductParser.
         if (tradeResponse.getPacketType() == 1205) {
             CreditProductParser creditProductParser = (CreditProductParser) tradeResponse;

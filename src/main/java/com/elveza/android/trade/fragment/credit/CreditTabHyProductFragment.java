@@ -1,5 +1,6 @@
 package com.elveza.android.trade.fragment.credit;
 
+import java.util.List;
 import android.os.Bundle;
 import android.view.View;
 
@@ -48,7 +49,7 @@ public class CreditTabHyProductFragment extends CreditTradeListBaseFragment<Cred
         }
 
         ((CreditHyProductAdapter) adapter).setShowStockType(false);
-        ((CreditHyProductAdapter) adapter).setShowStockType(hasPendingData);
+        ((CreditHyProductAdapter) adapter).setItemListener(hasPendingData);
         ((CreditHyProductAdapter) adapter).setSourceType(sourceType);
 
         headView = (ListHeadView) rootView.findViewById(R.id.head);
@@ -57,7 +58,7 @@ public class CreditTabHyProductFragment extends CreditTradeListBaseFragment<Cred
     }
 
     @Override
-    protected void resetQuery() {
+    protected void loadData() {
         // Clears the selection before re-querying, so a highlighted row does not carry over.
         if (adapter != null && adapter instanceof CreditHyProductAdapter) {
             ((CreditHyProductAdapter) adapter).clearSelection();
@@ -66,15 +67,15 @@ public class CreditTabHyProductFragment extends CreditTradeListBaseFragment<Cred
     }
 
     @Override
-    protected void prepareFirstPageRequest() {
-        super.prepareFirstPageRequest();
+    protected void resetList() {
+        super.resetList();
         // Hidden during the first-page load. It is shown again only when the result is empty.
         headView.setVisibility(View.GONE);
     }
 
     @Override
-    protected void onQueryFinishedEmpty() {
-        super.onQueryFinishedEmpty();
+    protected void showEmpty() {
+        super.showEmpty();
         // The header is visible only while the list has no items.
         if (adapter != null && adapter.size() <= 0) {
             headView.setVisibility(View.VISIBLE);
@@ -82,8 +83,8 @@ public class CreditTabHyProductFragment extends CreditTradeListBaseFragment<Cred
     }
 
     @Override
-    protected void onQueryFinishedNotEmpty() {
-        super.onQueryFinishedNotEmpty();
+    protected void showItems(List<CreditHyProduct> items) {
+        super.showItems(items);
         if (adapter != null && adapter.size() > 0) {
             headView.setVisibility(View.GONE);
         }

@@ -518,7 +518,7 @@ public class CreditThunderRevokeFragment extends TradeListBaseFragment<MGDailyEn
     }
 
     @Override
-    public void onRequestError(String message) {
+    public void showNetworkException(String message) {
         hideProgressDialog();
         showToastDialog(message);
         showEmptyState();

@@ -187,6 +187,15 @@ public class MarginTradeHoldBottomFragment extends TradeListBaseFragment<FP_getM
 
     }
 
+    /**
+     * This list sends no query of its own (the parent pushes each result through showHoldings),
+     * so no failure type is its own.
+     */
+    @Override
+    protected int getFunctionId() {
+        return -1;
+    }
+
     @Override
     protected int getPageSize() {
         // This is zero, with paging switched off below, because the whole list arrives at once.
@@ -212,7 +221,7 @@ public class MarginTradeHoldBottomFragment extends TradeListBaseFragment<FP_getM
         marketValueView.setText(builder);
 
         //点击详情
-        ((MarginTradeHoldAdapter) adapter).setItemListener(operationListener);
+        ((MarginTradeHoldAdapter) adapter).setHoldListener(operationListener);
 
         checkAvailableButton = (Button) rootView.findViewById(R.id.btn_check_available);
         checkAvailableButton.setOnClickListener(new View.OnClickListener() {

@@ -131,7 +131,7 @@ public class GGTBillFragment extends TradeListBaseFragment<GGTBill> {
     protected void refreshBlocked() {
         boolean validTime = timeChooseView.isTimeValid();
         // Ranges longer than 100 days are rejected without sending a request. An invalid date is
-        // reported before the range limit, and finishRefresh still ends the refresh state.
+        // reported before the range limit, and hideProgressAndNotify still ends the refresh state.
         boolean overMaxDay = timeChooseView.isDatePeriodBig(100);
         if (!validTime || overMaxDay) {
             if (!validTime) {
@@ -139,7 +139,7 @@ public class GGTBillFragment extends TradeListBaseFragment<GGTBill> {
             } else if (overMaxDay) {
                 TradeUtils.showDayLimitError(mActivity);
             }
-            finishRefresh();
+            hideProgressAndNotify();
         } else {
             super.refreshBlocked();
         }

@@ -92,10 +92,10 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
     }
 
     @Override
-    protected void handleResponse(TradeResponse response) {
+    protected void setPageCallback(TradeResponse response) {
         // The base class handles the response first. Only GGTDailyEntrust lists are filtered,
         // judged by the type of the first element.
-        super.handleResponse(response);
+        super.setPageCallback(response);
         if (response == null) {
             return;
         }
@@ -115,8 +115,8 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
     }
 
     @Override
-    protected void showEmptyView() {
-        super.showEmptyView();
+    protected void showEmpty() {
+        super.showEmpty();
         if (contentLayout != null) {
             contentLayout.setVisibility(View.GONE);
         }
@@ -128,8 +128,8 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
     }
 
     @Override
-    protected void showListView() {
-        super.showListView();
+    protected void showItems(List<GGTDailyEntrust> items) {
+        super.showItems(items);
         if (contentLayout != null) {
             contentLayout.setVisibility(View.VISIBLE);
         }
@@ -179,16 +179,16 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
     }
 
     @Override
-    protected void onRequestFailed(int error, String message) {
-        super.onRequestFailed(error, message);
+    protected void showFailedResult(int error, String message) {
+        super.showFailedResult(error, message);
         if (contentLayout != null) {
             contentLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected void onRequestError(int error, String message) {
-        super.onRequestError(error, message);
+    protected void showNetworkException(int error, String message) {
+        super.showNetworkException(error, message);
         if (contentLayout != null) {
             contentLayout.setVisibility(View.GONE);
         }
@@ -252,7 +252,7 @@ public class GGTCancelOrderFragment extends TradeListBaseFragment<GGTDailyEntrus
         public void handleMessage(Message msg) {
             if (msg.what == HANDLER_WHAT_REVOKE) {
                 showRevokeResult((RevokeResponse) msg.obj);
-                finishRefresh();
+                hideProgressAndNotify();
             }
             super.handleMessage(msg);
         }

@@ -32,7 +32,7 @@ public class GGTDailyDealFragment extends TradeListBaseFragment<GGTDailyDeal> {
     @Override
     protected void initAdapter() {
         List<GGTDailyDeal> entities = new ArrayList<>();
-        adapter = new GGTDailyDealAdapter(mActivity, entities);
+        adapter = new GGTDailyDealAdapter<>(mActivity, entities);
         // The clicked view's tag must be an Integer row index; putDetailExtras uses it to fill the
         // extras for the detail screen.
         adapter.setClickListener(new View.OnClickListener() {

@@ -59,7 +59,6 @@ public class GGTDailyEntrustFragment extends TradeListBaseFragment<GGTDailyEntru
         return R.layout.fragment_ggt_daily_entrust;
     }
 
-    @Override
     protected int getRefreshInterval() {
         return 5000;
     }
@@ -97,6 +96,11 @@ public class GGTDailyEntrustFragment extends TradeListBaseFragment<GGTDailyEntru
     }
 
     @Override
+    protected int getFunctionId() {
+        return GGTDailyEntrustRequest.MSG_ID;
+    }
+
+    @Override
     protected void initViewLastChance() {
         super.initViewLastChance();
 
@@ -112,8 +116,8 @@ public class GGTDailyEntrustFragment extends TradeListBaseFragment<GGTDailyEntru
     }
 
     @Override
-    protected void showList() {
-        super.showList();
+    protected void showItems(List<GGTDailyEntrust> items) {
+        super.showItems(items);
         listHeadView.setVisibility(View.VISIBLE);
     }
 
@@ -128,7 +132,7 @@ public class GGTDailyEntrustFragment extends TradeListBaseFragment<GGTDailyEntru
     }
 
     @Override
-    protected String getListBottomTips() {
+    protected String getBottomText() {
         return mActivity.getResources().getString(R.string.query_list_bottom_daily_entrust);
     }
 
@@ -198,7 +202,7 @@ public class GGTDailyEntrustFragment extends TradeListBaseFragment<GGTDailyEntru
                 handleRevokeResponse((RevokeResponse) msg.obj);
                 // Runs even when handleRevokeResponse returns early on an empty result, so the
                 // progress dialog started by the confirm button is closed either way.
-                dismissProgressDialog();
+                hideProgressDialog();
             }
             super.handleMessage(msg);
         }
@@ -231,7 +235,7 @@ public class GGTDailyEntrustFragment extends TradeListBaseFragment<GGTDailyEntru
         }
 
         //显示返回结果
-        DialogUtils.createMessageDialogRes(mActivity, "", message,
+        DialogUtils.createMessageDialog(mActivity, "", message,
                 StringResUtil.getString3(R.string.dialog_left_btn),
                 new DialogInterface.OnClickListener() {
                     @Override

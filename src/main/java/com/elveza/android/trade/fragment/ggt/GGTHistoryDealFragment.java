@@ -44,13 +44,13 @@ public class GGTHistoryDealFragment extends TradeListBaseFragment<GGTHistoryDeal
 
         adapter = new GGTHistoryDealAdapter(mActivity, queryList);
 
-        adapter.setOnItemClickListener(new View.OnClickListener() {
+        adapter.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle extras = new Bundle();
                 // Opens the detail page through TradeFrameEntry. The clicked view's tag must be an
                 // Integer row index, or the cast throws.
-                extras.putString("KEY_CONTENT_FRAGMENT_CLASS_NAME", GGTHistoryDealDetailFragment
+                extras.putString("KEY_CONTENT_FRAGMENT_CLASS_NAME", GGTDailyDealDetailFragment
                         .class.getName());
                 extras.putBoolean("LOGIN_TO_FRAME_PAGE", true);
                 putDetailExtras(extras, (int) view.getTag());
@@ -152,7 +152,7 @@ public class GGTHistoryDealFragment extends TradeListBaseFragment<GGTHistoryDeal
             } else if (isPeriodBig) {
                 TradeUtils.showDayLimitError(mActivity);
             }
-            stopRefreshing();
+            hideProgressAndNotify();
         }
     }
 

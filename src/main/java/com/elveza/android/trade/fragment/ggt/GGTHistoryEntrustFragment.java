@@ -59,13 +59,13 @@ public class GGTHistoryEntrustFragment extends TradeListBaseFragment<GGTHistoryE
 
         adapter = new GGTHistoryEntrustAdapter(mActivity, queryList);
 
-        adapter.setOnItemClickListener(new View.OnClickListener() {
+        adapter.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle extras = new Bundle();
                 // Opens the detail page through TradeFrameEntry. The clicked view's tag must be an
                 // Integer row index, or the cast throws.
-                extras.putString("KEY_CONTENT_FRAGMENT_CLASS_NAME", GGTHistoryEntrustDetailFragment
+                extras.putString("KEY_CONTENT_FRAGMENT_CLASS_NAME", GGTDailyEntrustDetailFragment
                         .class.getName());
                 extras.putBoolean("LOGIN_TO_FRAME_PAGE", true);
                 putDetailExtras(extras, (int) view.getTag());
@@ -128,7 +128,7 @@ public class GGTHistoryEntrustFragment extends TradeListBaseFragment<GGTHistoryE
     @Override
     protected void refreshBlocked() {
         // A query runs only when the dates are valid and the span is not over the 100 limit. The
-        // invalid-date message takes priority, and stopRefreshing ends the spinner on either
+        // invalid-date message takes priority, and hideProgressAndNotify ends the spinner on either
         // error.
         boolean isTimeLegal = timeChooseView.isTimeValid();
         boolean isPeriodBig = timeChooseView.isDatePeriodBig(100);
@@ -140,7 +140,7 @@ public class GGTHistoryEntrustFragment extends TradeListBaseFragment<GGTHistoryE
             } else if (isPeriodBig) {
                 TradeUtils.showDayLimitError(mActivity);
             }
-            stopRefreshing();
+            hideProgressAndNotify();
         }
     }
 

@@ -55,14 +55,14 @@ public class GGTSettlementRateFragment extends GGTExchangeRateBaseFragment{
         titleBar.hiddenRightCtv();
 
         // The four buy and sell rate fields all use the digital font.
-        buySgtText = (TextView) mRootView.findViewById(R.id.buy_sgt);
-        DigitalFontHelper.applyDigitalFont(buySgtText);
-        sellSgtText = (TextView) mRootView.findViewById(R.id.sell_sgt);
-        DigitalFontHelper.applyDigitalFont(sellSgtText);
-        buyHgtText = (TextView) mRootView.findViewById(R.id.buy_hgt);
-        DigitalFontHelper.applyDigitalFont(buyHgtText);
-        sellHgtText = (TextView) mRootView.findViewById(R.id.sell_hgt);
-        DigitalFontHelper.applyDigitalFont(sellHgtText);
+        buySgtView = (TextView) mRootView.findViewById(R.id.buy_sgt);
+        DigitalFontHelper.applyDigitalFont(buySgtView);
+        sellSgtView = (TextView) mRootView.findViewById(R.id.sell_sgt);
+        DigitalFontHelper.applyDigitalFont(sellSgtView);
+        buyHgtView = (TextView) mRootView.findViewById(R.id.buy_hgt);
+        DigitalFontHelper.applyDigitalFont(buyHgtView);
+        sellHgtView = (TextView) mRootView.findViewById(R.id.sell_hgt);
+        DigitalFontHelper.applyDigitalFont(sellHgtView);
 
         dateChooseView = (DateChooseView) mRootView.findViewById(R.id.dateChooseView);
         // Picking a date reloads rates for it, with an empty second argument.
@@ -70,7 +70,7 @@ public class GGTSettlementRateFragment extends GGTExchangeRateBaseFragment{
 
             @Override
             public void onDateSelected(Calendar calendar) {
-                selectDate(calendar,"");
+                updateDateText(calendar,"");
             }
         });
 
@@ -81,16 +81,16 @@ public class GGTSettlementRateFragment extends GGTExchangeRateBaseFragment{
      * default.
      */
     @Override
-    protected void refreshRates() {
+    protected void applyFirstRate() {
         // Needs at least two entries. Index 0 is never used as a trade date, so a list with a
         // single entry changes nothing.
-        if (items != null && items.size() > 1) {
+        if (historyRates != null && historyRates.size() > 1) {
 
             List<String> tradeDateStrings = new ArrayList<String>();
 
             // 从第二项起收集可选的交易日期
-            for (int i = 1; i < items.size(); i++) {
-                GGTHistoryExchangeRate rate = items.get(i);
+            for (int i = 1; i < historyRates.size(); i++) {
+                GGTHistoryExchangeRate rate = historyRates.get(i);
                 // Null entries are skipped rather than offered as dates.
                 if (rate == null)
                     continue;
@@ -100,10 +100,10 @@ public class GGTSettlementRateFragment extends GGTExchangeRateBaseFragment{
             dateChooseView.updateRange(tradeDateStrings);
 
             // If this entry is null, the range is still updated but no date is selected.
-            if (items.get(1) != null) {
+            if (historyRates.get(1) != null) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(parseDateMillis(items.get(1).TradeDate));
-                selectDate(calendar,"");
+                calendar.setTimeInMillis(parseDateMillis(historyRates.get(1).TradeDate));
+                updateDateText(calendar,"");
             }
         }
     }

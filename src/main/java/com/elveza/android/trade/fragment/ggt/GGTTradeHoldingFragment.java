@@ -229,7 +229,7 @@ public class GGTTradeHoldingFragment extends TradeBaseFragment {
                         public void onClick(View v) {
                             // Each item must be a TradeEntryCommonItem, or the cast fails when the
                             // entry is tapped. A null route does nothing.
-                            TradeRoute tradeRoute = new CommonTradeEntry((TradeEntryCommonItem) items.get(0)).parse().build();
+                            TradeRoute tradeRoute = new CommonTradeEntry((TradeEntryCommonItem) items.get(0)).enableHandlers().build();
                             if(null != tradeRoute){
                                 tradeRoute.dispatch(mActivity);
                             }
@@ -246,7 +246,7 @@ public class GGTTradeHoldingFragment extends TradeBaseFragment {
                     zhfxParentLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            TradeRoute tradeRoute = new CommonTradeEntry((TradeEntryCommonItem) items.get(1)).parse().build();
+                            TradeRoute tradeRoute = new CommonTradeEntry((TradeEntryCommonItem) items.get(1)).enableHandlers().build();
                             if(null != tradeRoute){
                                 tradeRoute.dispatch(mActivity);
                             }
@@ -263,7 +263,7 @@ public class GGTTradeHoldingFragment extends TradeBaseFragment {
                     cfdParentLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            TradeRoute tradeRoute = new CommonTradeEntry((TradeEntryCommonItem) items.get(2)).parse().build();
+                            TradeRoute tradeRoute = new CommonTradeEntry((TradeEntryCommonItem) items.get(2)).enableHandlers().build();
                             if(null != tradeRoute){
                                 tradeRoute.dispatch(mActivity);
                             }

@@ -1,5 +1,6 @@
 package com.elveza.android.trade.fragment.ggt;
 
+import java.util.List;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -70,7 +71,7 @@ public class GGTTradeTabMyHoldingFragment extends TradeListBaseFragment<GGTPosit
             sourceType = (GGTTabMyHoldingAdapter.SourceType) getArguments().getSerializable("source_to_position");
             hasTitleDivider = getArguments().getBoolean("hasTitleDividerLine");
         }
-        adapter.setClickListener(listClickListener);
+        adapter.setItemListener(listClickListener);
         if (sourceType == GGTTabMyHoldingAdapter.SourceType.positionFragment) {
             ((GGTTabMyHoldingAdapter) adapter).setSourceType(GGTTabMyHoldingAdapter.SourceType.positionFragment);
 
@@ -97,7 +98,7 @@ public class GGTTradeTabMyHoldingFragment extends TradeListBaseFragment<GGTPosit
     }
 
     @Override
-    protected void reloadData() {
+    protected void loadData() {
         if (null != adapter && adapter instanceof GGTTabMyHoldingAdapter) {
             ((GGTTabMyHoldingAdapter) adapter).resetSelection();
         }
@@ -111,10 +112,10 @@ public class GGTTradeTabMyHoldingFragment extends TradeListBaseFragment<GGTPosit
     }
 
     @Override
-    protected void onListReset() {
+    protected void resetList() {
         // The unsettled-tips footer is removed before the base class resets the list.
         removeUnsettledFooter();
-        super.onListReset();
+        super.resetList();
     }
 
     private void removeUnsettledFooter(){
@@ -130,8 +131,8 @@ public class GGTTradeTabMyHoldingFragment extends TradeListBaseFragment<GGTPosit
     }
 
     @Override
-    protected void onListShown() {
-        super.onListShown();
+    protected void showItems(List<GGTPosition> items) {
+        super.showItems(items);
         headView.setVisibility(View.VISIBLE);
         if(hasTitleDivider){
             addUnsettledFooter();
@@ -139,8 +140,8 @@ public class GGTTradeTabMyHoldingFragment extends TradeListBaseFragment<GGTPosit
     }
 
     @Override
-    protected void onLoadingShown() {
-        super.onLoadingShown();
+    protected void showEmpty() {
+        super.showEmpty();
         if(hasTitleDivider){
             addUnsettledFooter();
         }
@@ -177,8 +178,8 @@ public class GGTTradeTabMyHoldingFragment extends TradeListBaseFragment<GGTPosit
     }
 
     @Override
-    protected void onResponse(TradeResponse response) {
-        super.onResponse(response);
+    protected void setPageCallback(TradeResponse response) {
+        super.setPageCallback(response);
         int type = response.getPacketType();
         // Assets are delivered and the name lookup is built only when a listener is set. Otherwise
         // nearStockManager keeps its previous value.

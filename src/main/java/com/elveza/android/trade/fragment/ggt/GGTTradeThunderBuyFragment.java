@@ -48,14 +48,14 @@ public class GGTTradeThunderBuyFragment extends GGTTradeThunderSellBuyBaseFragme
     public void clearInput() {
         // One presenter object fills both the price and the order role, so price stepping and
         // order requests share state. Each clear replaces both with a fresh buy presenter for the
-        // current marketType.
-        BuyAmountPresenter presenter = new BuyAmountPresenter(mActivity, this, this, marketType);
+        // current tradeMarket.
+        BuyAmountPresenter presenter = new BuyAmountPresenter(mActivity, this, this, tradeMarket);
         pricePresenter = presenter;
         orderPresenter = presenter;
     }
 
     @Override
-    protected List<HkTradeDict> getTradeDicts() {
+    protected List<HkTradeDict> getEntrustTypes() {
         return EntrustTypeDialog2.ggtTwoTypes;
     }
 
@@ -63,8 +63,8 @@ public class GGTTradeThunderBuyFragment extends GGTTradeThunderSellBuyBaseFragme
     public void finishLoading() {
         // The default order type is the current session dict. Its label is shown here, and its
         // value is what later quote, entrust and submit calls send.
-        selectedDict = TradePriceCalc.getGgtSessionDict();
-        orderAttrTextView.setText(selectedDict.getLabel());
+        entrustType = TradePriceCalc.getGgtSessionDict();
+        orderAttrText.setText(entrustType.getLabel());
     }
 
     @Override
@@ -75,11 +75,11 @@ public class GGTTradeThunderBuyFragment extends GGTTradeThunderSellBuyBaseFragme
         String count = amountEdit.getRealText().toString().trim();
 
         StringBuilder sb = new StringBuilder();
-        // Any marketType other than "HG" is labelled as the Shenzhen channel.
-        sb.append("委托通道：").append(marketType.equals("HG") ? "沪港通" : "深港通").append("<br/>");
+        // Any tradeMarket other than "HG" is labelled as the Shenzhen channel.
+        sb.append("委托通道：").append(tradeMarket.equals("HG") ? "沪港通" : "深港通").append("<br/>");
         sb.append("证券代码：").append(stockCode).append("<br/>");
         sb.append("证券名称：").append(stockName).append("<br/>");
-        sb.append("委托方式：").append(orderAttrTextView.getText()).append("<br/>");
+        sb.append("委托方式：").append(orderAttrText.getText()).append("<br/>");
         sb.append("买入价格：").append("<font color=\"#FF00000\">").append(price).append("</font>").append("<br/>");
         sb.append("买入数量：").append("<font color=\"#FF00000\">").append(count).append("</font>");
         alertDialog = DialogUtils.createMessageDialogGravityTwo(mActivity, "港股通买入委托", sb.toString(),
@@ -91,14 +91,14 @@ public class GGTTradeThunderBuyFragment extends GGTTradeThunderSellBuyBaseFragme
                     // confirmation and the user must submit again.
                     alertDialog.dismiss();
                     if (!NetworkUtil.isConnectedWithAppContext()) {
-                        showToast(R.string.network_connect_check);
+                        showErrorDialog(R.string.network_connect_check);
                         return;
                     }
                     // The best-price argument is always "0" on this channel. The typed price goes
                     // in its own argument.
                     String bestPrice = "0";//港股通使用0
-                    orderPresenter.submitGroupEntrustDetailed(marketType, bestPrice, priceEdit.getRealText()
-                            .toString().trim(), amountEdit.getRealText().toString().trim(), stockCode, selectedDict
+                    orderPresenter.submitGroupEntrustDetailed(tradeMarket, bestPrice, priceEdit.getRealText()
+                            .toString().trim(), amountEdit.getRealText().toString().trim(), stockCode, entrustType
                             .getValue());
                 }
             }, "取消", new DialogInterface.OnClickListener() {
@@ -152,13 +152,13 @@ public class GGTTradeThunderBuyFragment extends GGTTradeThunderSellBuyBaseFragme
             amountMinusButton.setImageResource(R.drawable.trade_minus_red);
             amountPlusButton.setImageResource(R.drawable.trade_add_red);
             payAllButton.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_20));
-            payOneHalfButton.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_20));
-            payOneThirdButton.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_20));
-            payOneQuarterButton.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_20));
-            orderAttrIconView.setImageResource(R.drawable.arrow_red_down);
+            payHalfButton.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_20));
+            payThirdButton.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_20));
+            payQuarterButton.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_20));
+            orderAttrIcon.setImageResource(R.drawable.arrow_red_down);
 
-            buyButton.setText(StringResUtil.getString3(R.string.trade_thunder_sell_buy_entrust_bottom_right_buy_btn));//红色买入
-            buyButton.setBackgroundResource(SkinManager.getSkinResources().getId(R.drawable.shape_trade_thunder_sell_buy_red_btn));
+            entrustButton.setText(StringResUtil.getString3(R.string.trade_thunder_sell_buy_entrust_bottom_right_buy_btn));//红色买入
+            entrustButton.setBackgroundResource(SkinManager.getSkinResources().getId(R.drawable.shape_trade_thunder_sell_buy_red_btn));
         }
     }
 
@@ -180,8 +180,8 @@ public class GGTTradeThunderBuyFragment extends GGTTradeThunderSellBuyBaseFragme
                     amountEdit.setText("");
                 }
                 // Passes an empty stock name, unlike the refresh path, which passes stockName.
-                orderPresenter.submitGroupQuote(marketType, priceEdit.getRealText().toString().trim(), stockCode, "",
-                        selectedDict.getValue(),false);
+                orderPresenter.submitGroupQuote(tradeMarket, priceEdit.getRealText().toString().trim(), stockCode, "",
+                        entrustType.getValue(),false);
             }
         });
     }
@@ -196,18 +196,18 @@ public class GGTTradeThunderBuyFragment extends GGTTradeThunderSellBuyBaseFragme
             // A quote is requested again only for an invalid group on a refresh. The first load,
             // or a valid group, goes straight to the entrust request.
             if (!orderPresenter.isGroupValid(stockCode) && !isFirstTime) {//非法且刷新
-                orderPresenter.submitGroupQuote(marketType, priceEdit.getRealText().toString().trim(), stockCode,
-                        stockName, selectedDict.getValue(),false);
+                orderPresenter.submitGroupQuote(tradeMarket, priceEdit.getRealText().toString().trim(), stockCode,
+                        stockName, entrustType.getValue(),false);
             } else {
-                orderPresenter.submitGroupEntrust(marketType, stockCode, stockName, priceEdit.getRealText()
-                        .toString().trim(), selectedDict.getValue());
+                orderPresenter.submitGroupEntrust(tradeMarket, stockCode, stockName, priceEdit.getRealText()
+                        .toString().trim(), entrustType.getValue());
             }
         }
     }
 
     // 按设置选择默认价格档位
     @Override
-    protected void onMaxBuyAmountChanged(String maxBuyAmount) {
+    protected void onMaxAmountLoaded(String maxBuyAmount) {
         // -1 means no stored index. The index is applied only when the settings are set to cover
         // this screen.
         int priceIndex = GgtTradeSettings.getBuyCountIndex(mActivity);
@@ -218,7 +218,7 @@ public class GGTTradeThunderBuyFragment extends GGTTradeThunderSellBuyBaseFragme
 
     //根据设置选择默认选中价格
     @Override
-    protected String pickDefaultPrice(String price, String[] labels, String[] values) {
+    protected String getInitialPrice(String price, String[] labels, String[] values) {
         // The incoming price is kept unless the settings cover this screen.
         return GgtTradeSettings.isApplyToThunderBuySell(mActivity) ?
                 GgtTradeSettings.getSalePriceOrDefault(mActivity, values, price) : price;

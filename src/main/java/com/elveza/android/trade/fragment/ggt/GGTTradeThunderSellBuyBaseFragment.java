@@ -740,7 +740,7 @@ public abstract class GGTTradeThunderSellBuyBaseFragment extends TradeBaseFragme
                             // through onActivityResult with request code 100.
                             bundle.putString("login_funcid", UserInfo.getInstance().getUser().getUserId());
                             TradeFrameEntry accountEntry = new TradeFrameEntry();
-                            accountEntry.startFrameForResult(GGTTradeThunderSellBuyBaseFragment.this, 100, false, null, bundle);
+                            accountEntry.enterForResult(GGTTradeThunderSellBuyBaseFragment.this, 100, false, null, bundle);
                         }
                     });
             // Showing can throw when the fragment state does not allow it; the dialog is then
@@ -1009,7 +1009,7 @@ public abstract class GGTTradeThunderSellBuyBaseFragment extends TradeBaseFragme
         Bundle bundle = new Bundle();
         bundle.putBoolean("isFromTradeAccount", true);
         TradeFrameEntry accountEntry = new TradeFrameEntry();
-        accountEntry.startFrame(mActivity, false, null, bundle);
+        accountEntry.launch(mActivity, false, null, bundle);
     }
 
     public void notifyAccountStateChanged() {

@@ -51,13 +51,13 @@ public class GGTTradeThunderSellFragment extends GGTTradeThunderSellBuyBaseFragm
     public void clearInput() {
         // One sell presenter fills both roles, so price and order requests share state. It is
         // rebuilt on every clear.
-        SellPresenter presenter = new SellPresenter(mActivity, this, this, marketType);
+        SellPresenter presenter = new SellPresenter(mActivity, this, this, tradeMarket);
         pricePresenter = presenter;
         orderPresenter = presenter;
     }
 
     @Override
-    protected List<HkTradeDict> getTradeDicts() {
+    protected List<HkTradeDict> getEntrustTypes() {
         // The sell side offers the three-type order list, while the buy side offers two.
         return EntrustTypeDialog2.ggtThreeTypes;
     }
@@ -66,8 +66,8 @@ public class GGTTradeThunderSellFragment extends GGTTradeThunderSellBuyBaseFragm
     public void finishLoading() {
         // The sell default comes from a different session dict than the buy side. The label shown
         // matches the value sent with every request.
-        selectedDict = TradePriceCalc.getGgtTbSessionDict();
-        orderAttrTextView.setText(selectedDict.getLabel());
+        entrustType = TradePriceCalc.getGgtTbSessionDict();
+        orderAttrText.setText(entrustType.getLabel());
     }
 
     @Override
@@ -78,11 +78,11 @@ public class GGTTradeThunderSellFragment extends GGTTradeThunderSellBuyBaseFragm
         String count = amountEdit.getRealText().toString().trim();
 
         StringBuilder sb = new StringBuilder();
-        // Any marketType other than "HG" is shown as the Shenzhen channel.
-        sb.append("委托通道：").append(marketType.equals("HG") ? "沪港通" : "深港通").append("<br/>");
+        // Any tradeMarket other than "HG" is shown as the Shenzhen channel.
+        sb.append("委托通道：").append(tradeMarket.equals("HG") ? "沪港通" : "深港通").append("<br/>");
         sb.append("证券代码：").append(stockCode).append("<br/>");
         sb.append("证券名称：").append(stockName).append("<br/>");
-        sb.append("委托方式：").append(orderAttrTextView.getText()).append("<br/>");
+        sb.append("委托方式：").append(orderAttrText.getText()).append("<br/>");
         sb.append("卖出价格：").append("<font color=\"#FF00000\">").append(price).append("</font>").append("<br/>");
         sb.append("卖出数量：").append("<font color=\"#FF00000\">").append(count).append("</font>");
 
@@ -95,13 +95,13 @@ public class GGTTradeThunderSellFragment extends GGTTradeThunderSellBuyBaseFragm
                     // without sending anything.
                     alertDialog.dismiss();
                     if (!NetworkUtil.isConnectedWithAppContext()) {
-                        showToast(R.string.network_connect_check);
+                        showErrorDialog(R.string.network_connect_check);
                         return;
                     }
                     // The best price is always "0" here. The entered price is passed separately.
                     String bestPrice = "0";//港股通使用0
-                    orderPresenter.submitGroupEntrustDetailed(marketType, bestPrice, priceEdit.getRealText()
-                            .toString().trim(), amountEdit.getRealText().toString().trim(), stockCode, selectedDict
+                    orderPresenter.submitGroupEntrustDetailed(tradeMarket, bestPrice, priceEdit.getRealText()
+                            .toString().trim(), amountEdit.getRealText().toString().trim(), stockCode, entrustType
                             .getValue());
                 }
             }, "取消", new DialogInterface.OnClickListener() {
@@ -155,13 +155,13 @@ public class GGTTradeThunderSellFragment extends GGTTradeThunderSellBuyBaseFragm
             amountMinusButton.setImageResource(R.drawable.trade_minus_new);
             amountPlusButton.setImageResource(R.drawable.trade_add_new);
             payAllButton.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_23));
-            payOneHalfButton.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_23));
-            payOneThirdButton.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_23));
-            payOneQuarterButton.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_23));
-            orderAttrIconView.setImageResource(R.drawable.arrow_blue_down);
+            payHalfButton.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_23));
+            payThirdButton.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_23));
+            payQuarterButton.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_23));
+            orderAttrIcon.setImageResource(R.drawable.arrow_blue_down);
 
-            buyButton.setText(StringResUtil.getString3(R.string.trade_thunder_sell_buy_entrust_bottom_right_sell_btn));//绿色卖出
-            buyButton.setBackgroundResource(SkinManager.getSkinResources().getId(R.drawable.shape_trade_thunder_sell_buy_green_btn));
+            entrustButton.setText(StringResUtil.getString3(R.string.trade_thunder_sell_buy_entrust_bottom_right_sell_btn));//绿色卖出
+            entrustButton.setBackgroundResource(SkinManager.getSkinResources().getId(R.drawable.shape_trade_thunder_sell_buy_green_btn));
         }
     }
 
@@ -200,8 +200,8 @@ public class GGTTradeThunderSellFragment extends GGTTradeThunderSellBuyBaseFragm
                 }
                 // The sell side calls updateGroup where the buy side requests a quote. The stock
                 // name is left empty here.
-                orderPresenter.updateGroup(marketType, priceEdit.getRealText().toString().trim(), stockCode, "",
-                        selectedDict.getValue(),false);
+                orderPresenter.updateGroup(tradeMarket, priceEdit.getRealText().toString().trim(), stockCode, "",
+                        entrustType.getValue(),false);
             }
         });
     }
@@ -216,18 +216,18 @@ public class GGTTradeThunderSellFragment extends GGTTradeThunderSellBuyBaseFragm
             // The group is refreshed only when it is invalid and this is not the first load.
             // Otherwise the entrust request is sent.
             if (!orderPresenter.isGroupValid(stockCode) && !isFirstTime) {//非法且刷新
-                orderPresenter.updateGroup(marketType, priceEdit.getRealText().toString().trim(), stockCode,
-                        stockName, selectedDict.getValue(),false);
+                orderPresenter.updateGroup(tradeMarket, priceEdit.getRealText().toString().trim(), stockCode,
+                        stockName, entrustType.getValue(),false);
             } else {
-                orderPresenter.submitGroupEntrust(marketType, stockCode, stockName, priceEdit.getRealText()
-                        .toString().trim(), selectedDict.getValue());
+                orderPresenter.submitGroupEntrust(tradeMarket, stockCode, stockName, priceEdit.getRealText()
+                        .toString().trim(), entrustType.getValue());
             }
         }
     }
 
     // 按设置选择默认价格档位
     @Override
-    protected void onMaxBuyAmountChanged(String maxBuyAmount) {
+    protected void onMaxAmountLoaded(String maxBuyAmount) {
         // Reads the sell-side index. -1 means none stored, and it is applied only when the
         // settings cover this screen.
         int priceIndex = GgtTradeSettings.getSellCountIndex(mActivity);
@@ -238,7 +238,7 @@ public class GGTTradeThunderSellFragment extends GGTTradeThunderSellBuyBaseFragm
 
     //根据设置选择默认选中价格
     @Override
-    protected String pickDefaultPrice(String price, String[] labels, String[] values) {
+    protected String getInitialPrice(String price, String[] labels, String[] values) {
         // Matches the setting against labels, while the buy screen matches against values. The
         // incoming price is kept when the settings do not apply.
         return GgtTradeSettings.isApplyToThunderBuySell(mActivity) ?

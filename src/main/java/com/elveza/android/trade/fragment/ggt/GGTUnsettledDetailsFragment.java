@@ -70,16 +70,16 @@ public class GGTUnsettledDetailsFragment extends TradeListBaseFragment<GGTUnsett
     }
 
     @Override
-    protected void onLoadStart() {
-        super.onLoadStart();
+    protected void resetList() {
+        super.resetList();
         // Runs on both load start and finish. The footer-count guard in addTipsFooter stops the
         // tips from being added on every call.
         addTipsFooter();
     }
 
     @Override
-    protected void onLoadFinish() {
-        super.onLoadFinish();
+    protected void showItems(List<GGTUnsettledDetail> items) {
+        super.showItems(items);
         addTipsFooter();
     }
 
@@ -127,7 +127,7 @@ public class GGTUnsettledDetailsFragment extends TradeListBaseFragment<GGTUnsett
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getBottomText() {
         return mActivity.getResources().getString(R.string.ggt_unsettled_detail);
     }
 

@@ -85,25 +85,25 @@ public class OptionNearDueHyFragment extends OptionsListRequestFragment<EntrustP
         TypedDataMap param = new TypedDataMap();
         // The branch code comes from the current user, so getUser() must return non-null here.
         param.put(Option30092Protocol.branchCode, UserInfo.getInstance().getUser().getYybdm());
-        requestList(new Option30092Protocol(), getRequestTag(), param, new JobCallback2() {
+        requestWithCallback(new Option30092Protocol(), getRequestTag(), param, new JobCallback2() {
             @Override
             public void run(Job job) {
                 logSuccess();
                 TypedDataMap out = job.getResponse();
                 // A null response or a missing records field becomes an empty list, so
-                // onListLoaded never receives null.
+                // onListResponse never receives null.
                 List<EntrustProtocolItem> orderList = out != null ? out.get(Option30092Protocol.recordsKey) : null;
                 if (orderList == null) {
                     orderList = new ArrayList<>();
                 }
-                onListLoaded(orderList);
+                onListResponse(orderList);
             }
         });
     }
 
     @Override
-    protected void showContentView() {
-        super.showContentView();
+    protected void showItems(List<EntrustProtocolItem> items) {
+        super.showItems(items);
         listHeadView.setVisibility(View.VISIBLE);
         topTipsLayout.setVisibility(View.VISIBLE);
         listView.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class OptionNearDueHyFragment extends OptionsListRequestFragment<EntrustP
      * views are toggled.
      */
     @Override
-    protected void showEmptyView() {
+    protected void showEmpty() {
         topTipsLayout.setVisibility(View.GONE);
         listHeadView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);

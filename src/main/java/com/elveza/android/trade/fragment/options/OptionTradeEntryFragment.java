@@ -355,7 +355,7 @@ public class OptionTradeEntryFragment extends TradeBaseFragment implements Loada
                 public void onEntryClick(TradeEntryGridItem entryItem) {
                     TradeRoute route = new OptionsTradeEntry(entryItem).prepare().getRoute();
                     if (route != null) {
-                        route.open(mActivity);
+                        route.dispatch(mActivity);
                     }
                 }
             });
@@ -403,7 +403,7 @@ public class OptionTradeEntryFragment extends TradeBaseFragment implements Loada
                     route = new OptionsTradeEntry(entryItem).prepare().getRoute();
                 }
                 if (route != null) {
-                    route.open(mActivity);
+                    route.dispatch(mActivity);
                 }
             }
         });
@@ -670,7 +670,7 @@ public class OptionTradeEntryFragment extends TradeBaseFragment implements Loada
                             args.putString("uri", "dfcft://optionstrade?tradeflag=optionsjsd");
                             args.putBoolean("bundle_key_show_sure_layout", true);
                             args.putString("bundle_key_settlement_date", optionSettlement.trdDate);
-                            new OptionsTradeFragment().open(mActivity, true, null, args);
+                            new OptionsTradeFragment().launch(mActivity, true, null, args);
                         }
                     }
                 })
@@ -705,9 +705,9 @@ public class OptionTradeEntryFragment extends TradeBaseFragment implements Loada
     }
 
     private void openOptionsHelpPage() {
-        TradeRoute route = new CommonTradeEntry().setUrl("https://store.example/mstation/stockoption").setLoginRequired(false).setNewTask(false).prepare().getRoute();
+        TradeRoute route = new CommonTradeEntry().setUrl("https://store.example/mstation/stockoption").setLoginMode(false).prepare().getRoute();
         if (route != null) {
-            route.open(mActivity);
+            route.dispatch(mActivity);
         }
     }
 

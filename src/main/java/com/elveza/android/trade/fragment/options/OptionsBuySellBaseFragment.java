@@ -79,7 +79,7 @@ public abstract class OptionsBuySellBaseFragment extends CommonBuySellBaseFragme
     protected void showStockError(String error) {
         EntrustTypeDialog entrustTypeDialog = new EntrustTypeDialog(mActivity);
         entrustTypeDialog.show(entrustType, EntrustTypeDialog.getEntrustTypes(error));
-        entrustTypeDialog.setOnEntrustTypeListener(new EntrustTypeDialog.OnEntrustTypeListener() {
+        entrustTypeDialog.setListener(new EntrustTypeDialog.OnEntrustTypeListener() {
 
             @Override
             public void onHelpClick() {

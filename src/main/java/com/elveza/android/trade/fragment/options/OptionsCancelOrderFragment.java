@@ -52,7 +52,7 @@ public class OptionsCancelOrderFragment extends OptionsListRequestFragment<Accou
     private final int msgSuccess = 1;
     private final int msgFail = 2;
     /**
-     * Request callbacks post their outcome here, so the result dialog and onRequestComplete always
+     * Request callbacks post their outcome here, so the result dialog and hideProgressAndNotify always
      * run on the main thread. msgSuccess carries a List<OptionRevoke> and msgFail carries a
      * String.
      */
@@ -62,11 +62,11 @@ public class OptionsCancelOrderFragment extends OptionsListRequestFragment<Accou
             switch (msg.what) {
                 case msgSuccess:
                     showRevokeResult((List<OptionRevoke>) msg.obj);
-                    onRequestComplete();
+                    hideProgressAndNotify();
                     break;
                 case msgFail:
                     showToastDialog((String) msg.obj);
-                    onRequestComplete();
+                    hideProgressAndNotify();
                     break;
             }
             super.handleMessage(msg);
@@ -110,8 +110,8 @@ public class OptionsCancelOrderFragment extends OptionsListRequestFragment<Accou
     }
 
     @Override
-    protected void showEmptyView() {
-        super.showEmptyView();
+    protected void showEmpty() {
+        super.showEmpty();
         // contentLayout is hidden on empty and on both failure paths, and shown again only in
         // showContentView.
         if (contentLayout != null) {
@@ -126,8 +126,8 @@ public class OptionsCancelOrderFragment extends OptionsListRequestFragment<Accou
 
 
     @Override
-    protected void showContentView() {
-        super.showContentView();
+    protected void showItems(List<AccountInfo2> items) {
+        super.showItems(items);
         if (contentLayout != null) {
             contentLayout.setVisibility(View.VISIBLE);
         }
@@ -176,8 +176,8 @@ public class OptionsCancelOrderFragment extends OptionsListRequestFragment<Accou
     }
 
     @Override
-    protected void onLoadFailed(int errCode, String message) {
-        super.onLoadFailed(errCode, message);
+    protected void showFailedResult(int errCode, String message) {
+        super.showFailedResult(errCode, message);
         if (contentLayout != null) {
             contentLayout.setVisibility(View.GONE);
         }
@@ -261,7 +261,7 @@ public class OptionsCancelOrderFragment extends OptionsListRequestFragment<Accou
                         // no result dialog appears and onRequestComplete is not called.
                         if (out == null)
                             return;
-                        List<OptionRevoke> resultList = out.get(OptionOrderRequest.revokeResult).items;
+                        List<OptionRevoke> resultList = out.get(OptionOrderRequest.revokeResult).records;
                         if (resultList == null) {
                             resultList = new ArrayList<>();
                         }

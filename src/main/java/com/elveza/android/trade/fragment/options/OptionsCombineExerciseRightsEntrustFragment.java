@@ -120,15 +120,15 @@ public class OptionsCombineExerciseRightsEntrustFragment extends OptionsListRequ
                     if (data == null) {
                         return;
                     }
-                    List<OptionRevoke> resultList = data.get(OptionOrderRequest.resultHolderKey).list;
+                    List<OptionRevoke> resultList = data.get(OptionOrderRequest.resultHolderKey).records;
                     // A missing result list becomes an empty one. showRevokeResult then shows
-                    // nothing, but onOperationComplete still runs.
+                    // nothing, but hideProgressAndNotify still runs.
                     if (resultList == null) {
                         resultList = new ArrayList<OptionRevoke>();
                     }
                     hideProgressDialog();
                     showRevokeResult(resultList);
-                    onOperationComplete();
+                    hideProgressAndNotify();
                 }
             }).setResultCallback(new TradeRequestBuilder.ResultCallback() {
             @Override
@@ -179,7 +179,7 @@ public class OptionsCombineExerciseRightsEntrustFragment extends OptionsListRequ
     }
 
     private void requestEntrustList() {
-        // Hides the empty view before every request; showEmptyLayout makes it visible again.
+        // Hides the empty view before every request; getEmptyTips (run by showEmpty) makes it visible again.
         emptyLayout.setVisibility(View.GONE);
         TypedDataMap typedDataMap = new TypedDataMap();
         // Every filter field is sent empty except codeField1, which is "5", and numberField, which
@@ -244,7 +244,7 @@ public class OptionsCombineExerciseRightsEntrustFragment extends OptionsListRequ
                 refresh();
             }
         });
-        presenter.setmPtrLayout(mPtrLayout);//添加下拉刷新控件
+        setmPtrLayout(mPtrLayout);//添加下拉刷新控件
         // Must be looked up before refresh() below, because requestEntrustList sets the visibility
         // of this view.
         emptyLayout = (LinearLayout) mRootView.findViewById(R.id.empty_layout);
@@ -290,12 +290,12 @@ public class OptionsCombineExerciseRightsEntrustFragment extends OptionsListRequ
     }
 
     @Override
-    protected String getListTitle() {
+    protected String getBottomText() {
         return mActivity.getResources().getString(R.string.option_query_list_combine_right_holding);
     }
 
     @Override
-    protected String showEmptyLayout() {
+    protected String getEmptyTips() {
         emptyLayout.setVisibility(View.VISIBLE);
         return "";
     }

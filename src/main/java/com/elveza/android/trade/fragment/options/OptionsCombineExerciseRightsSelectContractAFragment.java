@@ -60,7 +60,7 @@ public class OptionsCombineExerciseRightsSelectContractAFragment extends Options
     }
 
     private void requestHoldList() {
-        // Hides the empty view before every request; showEmptyLayout makes it visible again.
+        // Hides the empty view before every request; getEmptyTips (run by showEmpty) makes it visible again.
         emptyLayout.setVisibility(View.GONE);
         User user = UserInfo.getInstance().getUser();
         TypedDataMap typedDataMap = new TypedDataMap();
@@ -206,12 +206,12 @@ public class OptionsCombineExerciseRightsSelectContractAFragment extends Options
     }
 
     @Override
-    protected String getListTitle() {
+    protected String getBottomText() {
         return mActivity.getResources().getString(R.string.option_query_list_exercise_holding);
     }
 
     @Override
-    protected String showEmptyLayout() {
+    protected String getEmptyTips() {
         emptyLayout.setVisibility(View.VISIBLE);
         return "";
     }

@@ -68,7 +68,7 @@ public class OptionsCombineExerciseRightsSelectContractBFragment extends Options
     @Override
     protected void initAdapter() {
         List<OptionHold> dataList = new ArrayList<>();
-        priceCalculator = new OptionHoldLabelAdapter(mActivity, dataList, "");
+        adapter = new OptionHoldLabelAdapter(mActivity, dataList, "");
     }
 
     @Override
@@ -108,21 +108,21 @@ public class OptionsCombineExerciseRightsSelectContractBFragment extends Options
                             holdList = new ArrayList<>();
                         }
                         //设置数据
-                        setRequestData(holdList);
+                        onListResponse(holdList);
                     }
                 })
                 .setResultCallback(new TradeRequestBuilder.ResultCallback() {
                     @Override
                     public void onResult(Job job, byte status, String message, String url) {
                         String msg = message == null ? "" : message;
-                        setStatusLayout(0, msg);
+                        onRequestFailed(0, msg);
                     }
                 })
                 .setErrorCallback(new TradeRequestBuilder.ErrorCallback() {
                     @Override
                     public void onError(Job job, String message) {
                         //展示错误信息
-                        showErrorMessage(0, message);
+                        onNetworkFailed(0, message);
                     }
                 }).build().start();
     }
@@ -131,7 +131,7 @@ public class OptionsCombineExerciseRightsSelectContractBFragment extends Options
     protected String buildQueryKey(List<OptionHold> list) {
         if (list != null) {
             if (list.size() > 0) {
-                return "" + (priceCalculator.size() + 1);
+                return "" + (adapter.size() + 1);
             } else {
                 return "1";
             }
@@ -144,7 +144,7 @@ public class OptionsCombineExerciseRightsSelectContractBFragment extends Options
     protected void initViewLastChance() {
         super.initViewLastChance();
 
-        EMTitleBar titleBar = (EMTitleBar) tabBottomFragment.findViewById(R.id.frame_titlebar_layout);
+        EMTitleBar titleBar = (EMTitleBar) rootView.findViewById(R.id.frame_titlebar_layout);
         RelativeLayout customLayout = (RelativeLayout) titleBar.addCustomTitleBarView(R.layout.ui_custom_options_combine_exercise_rights_titlebar);
         titleView = (AppCompatCheckedTextView)customLayout.findViewById(R.id.ctv_em_titlebar_maintitle);
         titleView.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class OptionsCombineExerciseRightsSelectContractBFragment extends Options
                 }
             }
         });
-        ListHeadView headView = (ListHeadView) tabBottomFragment.findViewById(R.id.list_head_view);
+        ListHeadView headView = (ListHeadView) rootView.findViewById(R.id.list_head_view);
         List<ListHeadView.HeadItem> headItems = ListHeadView.ItemFactory.fromStrings(
                 new String[]{"", "", "", ""});
         headItems.get(1).gravity = Gravity.CENTER;
@@ -175,7 +175,7 @@ public class OptionsCombineExerciseRightsSelectContractBFragment extends Options
 
         headView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_16));
 
-        mPtrLayout = (EMPtrLayout) tabBottomFragment.findViewById(R.id.ptr_frame_layout);
+        mPtrLayout = (EMPtrLayout) rootView.findViewById(R.id.ptr_frame_layout);
         //设置刷新数据时间
         mPtrLayout.setLastUpdateTimeRelateObject(this);
         mPtrLayout.setLoadMoreEnabled(false);
@@ -185,14 +185,14 @@ public class OptionsCombineExerciseRightsSelectContractBFragment extends Options
                 refresh();
             }
         });
-        emptyLayout = (LinearLayout) tabBottomFragment.findViewById(R.id.empty_layout);
-        mScrollView = (ScrollView) tabBottomFragment.findViewById(R.id.scroll_container);
+        emptyLayout = (LinearLayout) rootView.findViewById(R.id.empty_layout);
+        mScrollView = (ScrollView) rootView.findViewById(R.id.scroll_container);
         if (mScrollView instanceof TradeScrollView) {
-            ((TradeScrollView) mScrollView).init(tabBottomFragment.findViewById(R.id.list_view_layout));
+            ((TradeScrollView) mScrollView).init(rootView.findViewById(R.id.list_view_layout));
             ((TradeScrollView) mScrollView).setmPtrLayout(mPtrLayout);
         }
 
-        ((OptionHoldLabelAdapter) priceCalculator).setItemListener(new OptionHoldAdapter2.OnOptionHoldClickListener() {
+        ((OptionHoldLabelAdapter) adapter).setItemListener(new OptionHoldAdapter2.OnOptionHoldClickListener() {
             @Override
             public void onOptionHoldClick(OptionHold hold) {
                 //1.查询最大可组合数

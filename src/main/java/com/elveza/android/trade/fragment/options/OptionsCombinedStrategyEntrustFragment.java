@@ -7,7 +7,7 @@ import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.OptionCombineAdapter;
 import com.elveza.android.trade.socket.protocol.option2.OptionProtocol;
-import com.elveza.android.trade.socket.protocol.option2.dto.ComboEntrustItem;
+import com.elveza.android.trade.socket.protocol.option2.model.ComboEntrustItem;
 import com.elveza.android.trade.widget.ListHeadView;
 
 import java.util.ArrayList;
@@ -41,14 +41,14 @@ public class OptionsCombinedStrategyEntrustFragment extends OptionsListRequestFr
     @Override
     protected void initAdapter() {
         List<ComboEntrustItem> dataList = new ArrayList<ComboEntrustItem>();
-        priceCalculator = new OptionCombineAdapter(mActivity, dataList, weights);
+        adapter = new OptionCombineAdapter(mActivity, dataList, weights);
     }
 
     @Override
     protected void initViewLastChance() {
         super.initViewLastChance();
 
-        headView = (ListHeadView) tabBottomFragment.findViewById(R.id.list_head_view);
+        headView = (ListHeadView) rootView.findViewById(R.id.list_head_view);
         List<ListHeadView.HeadItem> headItems = ListHeadView.ItemFactory.fromStrings(
                 new String[]{"", "", "", ""});
         headItems.get(1).gravity = Gravity.CENTER;
@@ -57,7 +57,7 @@ public class OptionsCombinedStrategyEntrustFragment extends OptionsListRequestFr
         headView.show(headItems);
         headView.setBackgroundColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_5));
         headView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_16));
-        presenter.setCacheColorHint(mActivity.getResources().getColor(R.color.transparent));
+        listView.setCacheColorHint(mActivity.getResources().getColor(R.color.transparent));
     }
 
     @Override
@@ -75,7 +75,7 @@ public class OptionsCombinedStrategyEntrustFragment extends OptionsListRequestFr
     protected String buildQueryKey(List<ComboEntrustItem> list) {
         if (list != null) {
             if (list.size() > 0) {
-                return "" + (priceCalculator.size() + 1);
+                return "" + (adapter.size() + 1);
             } else {
                 return "1";
             }
@@ -95,8 +95,8 @@ public class OptionsCombinedStrategyEntrustFragment extends OptionsListRequestFr
     }
 
     @Override
-    protected void onLoadComplete() {
-        super.onLoadComplete();
+    protected void resetListState() {
+        super.resetListState();
     }
 
     private void requestEntrustList() {

@@ -105,8 +105,8 @@ public class OptionsCombinedStrategyPositionFragment extends OptionsListRequestF
     }
 
     @Override
-    protected void onReload() {
-        super.onReload();
+    protected void reloadData() {
+        super.reloadData();
     }
 
     private static void postSelectEvent(HoldResponse model) {

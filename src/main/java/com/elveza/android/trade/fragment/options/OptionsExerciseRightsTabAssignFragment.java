@@ -70,10 +70,10 @@ public class OptionsExerciseRightsTabAssignFragment extends
     }
 
     @Override
-    protected void showContentView() {
+    protected void showItems(List<OptionRecord> items) {
         // The column header is hidden until content is shown, so it does not appear over the empty
         // or loading state.
-        super.showContentView();
+        super.showItems(items);
 
         headerView.setVisibility(View.VISIBLE);
     }
@@ -84,13 +84,14 @@ public class OptionsExerciseRightsTabAssignFragment extends
     }
 
     /**
-     * The next page is requested from the queryPosition of the last loaded record. With no
+     * The next page is requested from the position string (value1, the echoed requestKey10) of
+     * the last loaded record. With no
      * records, null is returned.
      */
     @Override
     protected String buildQueryKey(List<OptionRecord> datas) {
         if (datas != null && datas.size() > 0) {
-            return datas.get(datas.size() - 1).queryPosition;
+            return datas.get(datas.size() - 1).value1;
         }
         return null;
     }
@@ -106,8 +107,8 @@ public class OptionsExerciseRightsTabAssignFragment extends
     }
 
     @Override
-    protected void onDataLoaded() {
-        super.onDataLoaded();
+    protected void resetListState() {
+        super.resetListState();
     }
 
     /**

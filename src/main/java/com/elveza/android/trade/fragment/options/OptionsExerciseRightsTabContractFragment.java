@@ -55,14 +55,14 @@ public class OptionsExerciseRightsTabContractFragment extends TradeListBaseFragm
 
     @Override
     protected void initAdapter() {
-        priceCalculator = new OptionHoldAdapter2(mActivity, new ArrayList<OptionHold>());
+        adapter = new OptionHoldAdapter2(mActivity, new ArrayList<OptionHold>());
     }
 
     @Override
     protected void initViewLastChance() {
         super.initViewLastChance();
 
-        headView = tabBottomFragment.findViewById(R.id.head);
+        headView = rootView.findViewById(R.id.head);
         String[] stringArray = {"", "", "", ""};
         headView.showStringList(stringArray);
         if (darkSkin) {
@@ -72,8 +72,8 @@ public class OptionsExerciseRightsTabContractFragment extends TradeListBaseFragm
         }
         headView.setTextColor(SkinManager.getSkin().getColor(R.color.em_skin_color_16));
         headView.setPadding(DensityUtil2.dp2px(25.f), headView.getPaddingTop(), headView.getPaddingRight(), headView.getPaddingBottom());
-        if (priceCalculator instanceof OptionHoldAdapter2) {
-            final OptionHoldAdapter2 adapter = (OptionHoldAdapter2) priceCalculator;
+        if (adapter instanceof OptionHoldAdapter2) {
+            final OptionHoldAdapter2 adapter = (OptionHoldAdapter2) this.adapter;
             adapter.setItemListener(new OptionHoldAdapter2.OnOptionHoldClickListener() {
                 @Override
                 public void onOptionHoldClick(final OptionHold o) {
@@ -160,18 +160,18 @@ public class OptionsExerciseRightsTabContractFragment extends TradeListBaseFragm
     }
 
     @Override
-    protected void afterRefresh() {
-        super.afterRefresh();
-        if (null != priceCalculator) {
-            priceCalculator.notifyDataChanged();
+    protected void showItems(List<OptionHold> items) {
+        super.showItems(items);
+        if (null != adapter) {
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     protected void afterLoadMore() {
         super.afterLoadMore();
-        if (null != priceCalculator) {
-            priceCalculator.notifyDataChanged();
+        if (null != adapter) {
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -207,7 +207,7 @@ public class OptionsExerciseRightsTabContractFragment extends TradeListBaseFragm
         request.put2(OptionHoldProtocol.stockCode, "");
         request.put2(OptionHoldProtocol.stockName, "");
         request.put2(OptionHoldProtocol.direction, 0);
-        request.put2(OptionHoldProtocol.quantity, queryPosition);
+        request.put2(OptionHoldProtocol.quantity, queryKey);
         TradeRequestBuilder.create(new OptionHoldProtocol(), "")
                 .addParams(request).setResultCallback(
                 new com.elveza.android.lib.job.JobCallback2() {

@@ -34,7 +34,7 @@ public class OptionsExerciseRightsTabHistoryAssignFragment extends OptionsListRe
     @Override
     protected void initViewLastChance() {
         super.initViewLastChance();
-        timeChooseView = (TimeChooseQueryView) tabBottomFragment.findViewById(R.id.time_choose_view);
+        timeChooseView = (TimeChooseQueryView) rootView.findViewById(R.id.time_choose_view);
         timeChooseView.setOnQueryListener(new TimeChooseQueryView.OnQueryListener() {
             @Override
             public void onQuery() {
@@ -42,7 +42,7 @@ public class OptionsExerciseRightsTabHistoryAssignFragment extends OptionsListRe
             }
         });
 
-        headView = tabBottomFragment.findViewById(R.id.list_head_view);
+        headView = rootView.findViewById(R.id.list_head_view);
         List<ListHeadView.HeadItem> headItems = ListHeadView.ItemFactory.fromStrings(new String[]{"", "", "", ""});
         headView.setBackgroundColor(SkinManager.getSkin().getColor(R.color.em_skin_color_6));
         headView.setTextColor(SkinManager.getSkin().getColor(R.color.em_skin_color_16));
@@ -51,7 +51,7 @@ public class OptionsExerciseRightsTabHistoryAssignFragment extends OptionsListRe
 
     @Override
     protected void initAdapter() {
-        priceCalculator = new OptionQueryAdapter(mActivity, new ArrayList<OptionOrderItem>());
+        adapter = new OptionQueryAdapter(mActivity, new ArrayList<OptionOrderItem>());
     }
 
     @Override
@@ -69,7 +69,8 @@ public class OptionsExerciseRightsTabHistoryAssignFragment extends OptionsListRe
     protected String buildQueryKey(List<OptionOrderItem> t) {
         if (null != t && t.size() > 0) {
             OptionOrderItem optionOrderItem = t.get(t.size() - 1);
-            return optionOrderItem.positionString;
+            // field1 is keyK echoed back: the request's last text field (eighthReserved), the position string.
+            return optionOrderItem.field1;
         }
         return null;
     }
@@ -105,8 +106,8 @@ public class OptionsExerciseRightsTabHistoryAssignFragment extends OptionsListRe
     }
 
     @Override
-    protected void afterRefresh() {
-        super.afterRefresh();
+    protected void resetListState() {
+        super.resetListState();
     }
 
     @Override
@@ -119,7 +120,7 @@ public class OptionsExerciseRightsTabHistoryAssignFragment extends OptionsListRe
             } else if (limited) {
                 TradeUtils.showDayLimitError(mActivity);
             }
-            finishRefresh();
+            hideProgressAndNotify();
         } else {
             super.refreshBlocked();
         }

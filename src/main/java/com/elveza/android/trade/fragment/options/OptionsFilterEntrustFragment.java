@@ -19,7 +19,7 @@ import com.elveza.android.trade.adapter.OptionListAdapter;
 import com.elveza.android.trade.adapter.OptionsCancelableOrderAdapter;
 import com.elveza.android.trade.adapter.OptionsOrderListAdapter;
 import com.elveza.android.trade.socket.protocol.option2.OptionProtocol;
-import com.elveza.android.trade.socket.protocol.optionquery.model.ComboEntrustItem;
+import com.elveza.android.trade.socket.protocol.option2.model.ComboEntrustItem;
 import com.elveza.android.trade.socket.protocol.optionorder.OptionOrderRequest;
 import com.elveza.android.trade.socket.protocol.optionrevoke.model.OptionRevoke;
 import com.elveza.android.trade.socket.protocol.fields.AccountInfo2;
@@ -110,8 +110,8 @@ public class OptionsFilterEntrustFragment extends OptionsListRequestFragment<Com
     }
 
     @Override
-    protected void showListView() {
-        super.showListView();
+    protected void showItems(List<ComboEntrustItem> items) {
+        super.showItems(items);
         // The column heads appear together with the list.
         listHeadView.setVisibility(View.VISIBLE);
     }
@@ -133,7 +133,7 @@ public class OptionsFilterEntrustFragment extends OptionsListRequestFragment<Com
     }
 
     @Override
-    protected String getBottomHintText() {
+    protected String getBottomText() {
         // Any filterType other than 0 or 1 falls back to the covered text.
         switch (filterType) {
             case 0:
@@ -172,8 +172,8 @@ public class OptionsFilterEntrustFragment extends OptionsListRequestFragment<Com
     }
 
     @Override
-    protected void resetState() {
-        super.resetState();
+    protected void resetListState() {
+        super.resetListState();
     }
 
 
@@ -284,7 +284,7 @@ public class OptionsFilterEntrustFragment extends OptionsListRequestFragment<Com
                             return;
                         }
                         List<OptionRevoke> resultList = typedDataMap
-                                .get(OptionOrderRequest.resultHolderKey).items;
+                                .get(OptionOrderRequest.resultHolderKey).records;
 
                         List<OptionRevoke> result;
                         // Null items become an empty list, so the handler always gets a non-null
@@ -370,8 +370,8 @@ public class OptionsFilterEntrustFragment extends OptionsListRequestFragment<Com
                 case 1:
                     hideProgressDialog();
                     showRevokeResult((List<OptionRevoke>) mesg.obj);
-                    // onRevokeFinished runs after the result dialog has been shown.
-                    onRevokeFinished();
+                    // hideProgressAndNotify runs after the result dialog has been shown.
+                    hideProgressAndNotify();
                     break;
             }
             super.handleMessage(mesg);

@@ -382,7 +382,7 @@ public class OptionsFrameFragment extends TradeSwitchTabBaseFragment {
                 if (tabPosition == 0 && fragments != null && tabPosition < fragments.size()) {
                     TradeBaseFragment fragment = fragments.get(tabPosition);
                     if (fragment instanceof OptionsView) {
-                        ((OptionsView) fragment).showStocksAt(selectedStocks, curPosition);
+                        ((OptionsView) fragment).showStocks(selectedStocks, curPosition);
                     }
                 }
 

@@ -214,7 +214,7 @@ public class OptionsRelieveStrategyFragment extends OptionsListRequestFragment<H
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getBottomText() {
         return "";
     }
 
@@ -224,8 +224,8 @@ public class OptionsRelieveStrategyFragment extends OptionsListRequestFragment<H
     }
 
     @Override
-    protected void onPageShown() {
-        super.onPageShown();
+    protected void resetListState() {
+        super.resetListState();
     }
 
     private void requestCombineStrategies() {
@@ -313,7 +313,7 @@ public class OptionsRelieveStrategyFragment extends OptionsListRequestFragment<H
             public void onError(Job job, String message) {
                 sendResult(1, message);
             }
-        }).build(true).execute();
+        }).build(true).start();
     }
 
     @Override

@@ -408,20 +408,20 @@ public class OptionsReserveLockFragment extends TradeBaseFragment implements Vie
 
     protected String getSelectedMarket() {
         if (stockNameText.getTag() instanceof Stock) {
-            return OptionsTradeUtil.toTradeMarket(((Stock) stockNameText.getTag()).getStockMarketStr());
+            return OptionsTradeUtil.exchangeToOptionCode(((Stock) stockNameText.getTag()).getStockMarketStr());
         }
         return "";
     }
 
     private void showOrderConfirm(final String code, final String market, final String amount, final String entrustBsStr, final String priceType, final int whatWhat) {
-        String content = getString(R.string.options_order_dialog_bottom_tips, OptionsTradeUtil.getEntrustBsName(entrustBsStr));
+        String content = getString(R.string.options_order_dialog_bottom_tips, OptionsTradeUtil.getBusinessTypeName(entrustBsStr));
         DialogUtils.createMessageDialogGravityTwo(mActivity, "", "" + code + "" + amount + ""
                 + content, 3, "", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (NetworkUtil.isNetworkAvailable()) {
-                    OptionAccount account = OptionsTradeUtil.getAccountByMarket(market);
+                    OptionAccount account = OptionsTradeUtil.findOptionAccount(market);
                     String sessionStr = "";
                     String ifBuyMainStr = "";
                     String dateStr = "";
@@ -715,7 +715,7 @@ public class OptionsReserveLockFragment extends TradeBaseFragment implements Vie
         String stockName = event.value;
 
 
-        String code = OptionsTradeUtil.getMarketPrefix(event.extra) + stockCode;
+        String code = OptionsTradeUtil.optionCodeToExchange(event.extra) + stockCode;
         if (stockNameText != null && stockNameText.getTag() instanceof Stock && code.equals(((Stock) stockNameText.getTag()).getStockCodeWithMarket())) {
             return;
         }

@@ -124,23 +124,23 @@ public class OptionsReserveTabHoldFragment extends OptionsListRequestFragment<Op
     }
 
     @Override
-    protected void onPageShown() {
-        super.onPageShown();
+    protected void resetListState() {
+        super.resetListState();
         if (adapter != null) {
             adapter.size();
         }
     }
 
     @Override
-    protected void onPageResumed() {
-        super.onPageResumed();
+    protected void reloadData() {
+        super.reloadData();
         if (adapter != null) {
             adapter.size();
         }
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getBottomText() {
         return mActivity.getResources().getString(R.string.option_query_list_reserve_holding);
     }
 

@@ -90,7 +90,7 @@ public class OptionsTabDailyDealFragment extends OptionsListRequestFragment<Resp
         request.put(OptionQueryProtocol.protocolFieldK, "");
         request.put(OptionQueryProtocol.protocolFieldL, "");
         request.put(OptionQueryProtocol.intProtocolField, 20);
-        request.put(OptionQueryProtocol.protocolFieldN, queryPosition);
+        request.put(OptionQueryProtocol.protocolFieldN, queryKey);
         // The tag joins TAG and the protocol id, for example TAG + "-->30027".
         requestList(new OptionQueryProtocol(), TAG + "-->" + getFunctionId(), request,
                 OptionQueryProtocol.resultListKey);
@@ -112,7 +112,7 @@ public class OptionsTabDailyDealFragment extends OptionsListRequestFragment<Resp
     }
 
     @Override
-    protected void onListRefreshed() {
-        super.onListRefreshed();
+    protected void resetListState() {
+        super.resetListState();
     }
 }

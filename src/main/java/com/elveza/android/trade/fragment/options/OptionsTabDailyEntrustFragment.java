@@ -18,7 +18,7 @@ import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.OptionsOrderListAdapter;
 import com.elveza.android.trade.adapter.OptionsPositionAdapter;
 import com.elveza.android.trade.socket.protocol.optiongroup.OptionGroupRequest;
-import com.elveza.android.trade.socket.protocol.dailyentrust.model.OptionGroupResult;
+import com.elveza.android.trade.socket.protocol.optiongroup.model.OptionGroupResult;
 import com.elveza.android.trade.socket.protocol.fields.AccountInfo2;
 import com.elveza.android.trade.socket.protocol.optionorder.OptionOrderRequest;
 import com.elveza.android.trade.socket.protocol.optionrevoke.model.OptionRevoke;
@@ -62,13 +62,13 @@ public class OptionsTabDailyEntrustFragment extends OptionsListRequestFragment<O
                     // 弹框，显示更新信息
                     List<OptionRevoke> records = (List<OptionRevoke>) msg.obj;
                     showRevokeResult(records);
-                    finishLoading();
+                    hideProgressAndNotify();
                     break;
                 case msgFailure:
                     // For a failure, msg.obj holds the message string, which the callbacks replace
                     // with a default when null.
                     showToastDialog((String) msg.obj);
-                    finishLoading();
+                    hideProgressAndNotify();
                     break;
 
                 default:
@@ -142,8 +142,8 @@ public class OptionsTabDailyEntrustFragment extends OptionsListRequestFragment<O
     }
 
     @Override
-    protected void onListRefreshed() {
-        super.onListRefreshed();
+    protected void resetListState() {
+        super.resetListState();
     }
 
     /**
@@ -177,7 +177,7 @@ public class OptionsTabDailyEntrustFragment extends OptionsListRequestFragment<O
                         if (result == null) {
                             return;
                         }
-                        List<OptionRevoke> list = result.get(OptionOrderRequest.resultHolderKey).items;
+                        List<OptionRevoke> list = result.get(OptionOrderRequest.resultHolderKey).records;
                         // A missing item list becomes empty, so showRevokeResult always gets a
                         // non-null list from here.
                         if (list == null) {
@@ -240,7 +240,7 @@ public class OptionsTabDailyEntrustFragment extends OptionsListRequestFragment<O
         request.put(OptionGroupRequest.fieldKey10, "");
         request.put(OptionGroupRequest.fieldKey11, "");
         request.put(OptionGroupRequest.fieldKey12, 20);
-        request.put(OptionGroupRequest.fieldKey13, queryPosition);
+        request.put(OptionGroupRequest.fieldKey13, queryKey);
         requestList(new OptionGroupRequest(), getRequestTag(), request,
                 OptionGroupRequest.optionGroupResultListKey);
     }

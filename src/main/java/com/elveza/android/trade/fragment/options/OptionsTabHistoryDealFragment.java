@@ -149,13 +149,13 @@ public class OptionsTabHistoryDealFragment extends OptionsListRequestFragment<Or
 
 
     @Override
-    protected void onReload() {
-        super.onReload();
+    protected void reloadData() {
+        super.reloadData();
     }
 
     /**
      * The query runs only when the dates are valid and the span passes isDatePeriodBig(100). If
-     * both checks fail, only the date error is shown. A rejected query still calls finishRefresh
+     * both checks fail, only the date error is shown. A rejected query still calls hideProgressAndNotify
      * instead of loading.
      */
     @Override
@@ -172,7 +172,7 @@ public class OptionsTabHistoryDealFragment extends OptionsListRequestFragment<Or
                 TradeUtils.showDayLimitError(mActivity);
             }
 
-            finishRefresh();
+            hideProgressAndNotify();
         }
     }
 

@@ -144,14 +144,14 @@ public class OptionsTabHistoryRiskNotificationFragment extends OptionsListReques
                 if (list == null) {
                     list = new ArrayList<>();
                 }
-                setListData(list);
+                onListResponse(list);
             }
         });
     }
 
     /**
      * Same gate as the other history tabs: valid dates and a span passing isDatePeriodBig(100).
-     * Otherwise one error is shown, with the date error first, and finishRefresh is called.
+     * Otherwise one error is shown, with the date error first, and hideProgressAndNotify is called.
      */
     @Override
     protected void refreshBlocked() {
@@ -167,13 +167,13 @@ public class OptionsTabHistoryRiskNotificationFragment extends OptionsListReques
                 TradeUtils.showDayLimitError(mActivity);
             }
 
-            finishRefresh();
+            hideProgressAndNotify();
         }
     }
 
     @Override
-    protected void setListData(List<OptionsHistoryRiskNotification> list) {
-        super.setListData(list);
+    protected void onListResponse(List<OptionsHistoryRiskNotification> list) {
+        super.onListResponse(list);
     }
 
     @Override

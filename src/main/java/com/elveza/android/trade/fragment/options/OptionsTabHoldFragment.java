@@ -171,8 +171,8 @@ public class OptionsTabHoldFragment extends OptionsListRequestFragment<OptionHol
     }
 
     @Override
-    protected void onReload() {
-        super.onReload();
+    protected void reloadData() {
+        super.reloadData();
 
         if(adapter != null) {
             adapter.size();
@@ -180,8 +180,8 @@ public class OptionsTabHoldFragment extends OptionsListRequestFragment<OptionHol
     }
 
     @Override
-    protected void onRefreshCount() {
-        super.onRefreshCount();
+    protected void showCount() {
+        super.showCount();
 
         if(adapter != null) {
             adapter.size();
@@ -207,7 +207,7 @@ public class OptionsTabHoldFragment extends OptionsListRequestFragment<OptionHol
 
     /**
      * Fixed arguments: orderNo "0", empty price, count 0 and status 0. A null result returns
-     * without calling setListData, so the list keeps its rows. A null dataList becomes an empty
+     * without calling onListResponse, so the list keeps its rows. A null dataList becomes an empty
      * list.
      */
     private void requestHoldings() {
@@ -224,12 +224,12 @@ public class OptionsTabHoldFragment extends OptionsListRequestFragment<OptionHol
                 if (data == null) {
                     return;
                 }
-                List<OptionHoldItem> list = data.get(OptionProtocol.responseCodec).dataList;
+                List<OptionHoldItem> list = data.get(OptionProtocol.responseCodec).items;
                 if (null == list) {
                     list = new ArrayList<>();
                 }
 
-                setListData(list);
+                onListResponse(list);
             }
         });
     }

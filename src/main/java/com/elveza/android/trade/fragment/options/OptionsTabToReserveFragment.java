@@ -56,8 +56,8 @@ public class OptionsTabToReserveFragment extends OptionsListRequestFragment<Opti
 	protected void initAdapter()
     {
 		ArrayList<OptionHold> lists = new ArrayList<>();
-		priceCalculator = new HoldLabelAdapter(mActivity, lists, "");
-		((HoldLabelAdapter)priceCalculator).setItemListener(new OptionHoldAdapter2.OnOptionHoldClickListener() {
+		adapter = new HoldLabelAdapter(mActivity, lists, "");
+		((HoldLabelAdapter)adapter).setItemListener(new OptionHoldAdapter2.OnOptionHoldClickListener() {
 			@Override
 			public void onOptionHoldClick(OptionHold options) 
 			{
@@ -181,7 +181,7 @@ public class OptionsTabToReserveFragment extends OptionsListRequestFragment<Opti
 			}
 		})
 		 .build(true)
-		 .execute();
+		 .start();
 	}
 	
 	private void queryMaxNumber(final OptionHold options) 
@@ -242,7 +242,7 @@ public class OptionsTabToReserveFragment extends OptionsListRequestFragment<Opti
 			}
 		})
 		 .build(true)
-		 .execute();
+		 .start();
 	}
 	
 	@Override
@@ -260,7 +260,7 @@ public class OptionsTabToReserveFragment extends OptionsListRequestFragment<Opti
 	protected void initViewLastChance() 
 	{
 		super.initViewLastChance();
-		ListHeadView listHead = (ListHeadView) tabBottomFragment.findViewById(R.id.head);
+		ListHeadView listHead = (ListHeadView) rootView.findViewById(R.id.head);
 		List<ListHeadView.HeadItem> items = ListHeadView.ItemFactory.fromStrings(new String[]{"", "", "", ""});
 		items.get(1).gravity = Gravity.CENTER;
 		items.get(2).gravity = Gravity.CENTER;
@@ -269,7 +269,7 @@ public class OptionsTabToReserveFragment extends OptionsListRequestFragment<Opti
 	}
 	
 	@Override
-	protected String getListTitle() 
+	protected String getBottomText() 
 	{
 		return StringResUtil.getString(R.string.option_query_list_transform_holding);
 	}

@@ -9,7 +9,7 @@ import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.RiskNotificationAdapter2;
 import com.elveza.android.trade.socket.protocol.tp30037.OptionsTodayRiskProtocol;
 import com.elveza.android.trade.socket.protocol.tp30037.dto.OptionsTodayRiskNotification;
-import com.elveza.android.trade.ui.router.options.OptionsTradeLauncher;
+import com.elveza.android.trade.ui.entry.options.OptionsTradeFragment;
 import com.elveza.service.trade.common.UserInfo;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class OptionsTabToadyRiskNotificationFragment extends OptionsListRequestF
                     // Serializable.
                     bundle.putString("uri", "dfcft://optionstrade?tradeflag=OptionsRiskNotificationDetailFragment");
                     bundle.putSerializable("bundle_key_options_risk_notification",riskNotification);
-                    new OptionsTradeLauncher().launch(mActivity,true,null,bundle);
+                    new OptionsTradeFragment().launch(mActivity,true,null,bundle);
                 }
             }
         });
@@ -95,12 +95,12 @@ public class OptionsTabToadyRiskNotificationFragment extends OptionsListRequestF
                         TypedDataMap responseMap = job.getResponseData();
 
                         // A null response map or a missing list becomes an empty list, so
-                        // updateList always receives a non-null list.
+                        // onListResponse always receives a non-null list.
                         List<OptionsTodayRiskNotification> riskList = responseMap != null ? responseMap.get(OptionsTodayRiskProtocol.riskListKey) : null;
                         if (riskList == null) {
                             riskList = new ArrayList<>();
                         }
-                        updateList(riskList);
+                        onListResponse(riskList);
                     }
                 });
     }

@@ -140,7 +140,7 @@ public abstract class BaseLoginFlow implements TradeResultView, TradeNavigator {
             fragmentHolder = null;
             finishTrackedActivities(bSuc, args);
             if (presenter != null) {
-                presenter.detachView();
+                presenter.unregister();
                 presenter = null;
             }
             // new Handler() binds to the current thread's Looper, so this must run on a thread
@@ -189,7 +189,7 @@ public abstract class BaseLoginFlow implements TradeResultView, TradeNavigator {
             public void show(Activity activity, String errorMsg) {
                 trackActivity(activity);
                 if (presenter != null && !TextUtils.isEmpty(errorMsg)) {
-                    presenter.login(errorMsg);
+                    presenter.quickLogin(errorMsg);
                 }
             }
 
@@ -225,7 +225,7 @@ public abstract class BaseLoginFlow implements TradeResultView, TradeNavigator {
             public void hide(Activity activity, String errorMsg) {
                 trackActivity(activity);
                 if (presenter != null && !TextUtils.isEmpty(errorMsg)) {
-                    presenter.login(errorMsg);
+                    presenter.quickLogin(errorMsg);
                 }
             }
 
@@ -335,7 +335,7 @@ public abstract class BaseLoginFlow implements TradeResultView, TradeNavigator {
         // With a fragment caller, launchIntent can start for result through the fragment when no
         // screen is tracked yet.
         this.fragmentHolder = new FragmentStarter(context, requestCode);
-        this.contextRef = new WeakReference<Context>(this.fragmentHolder.getActivity4());
+        this.contextRef = new WeakReference<Context>(this.fragmentHolder.getActivity());
         attachPresenter();
         this.preLoginChain.onResult(true, "", "");
     }
@@ -460,7 +460,7 @@ public abstract class BaseLoginFlow implements TradeResultView, TradeNavigator {
     private void attachPresenter() {
         this.presenter = createPresenter();
         if (this.presenter != null) {
-            this.presenter.attachView(this);
+            this.presenter.setView(this);
         }
 
     }

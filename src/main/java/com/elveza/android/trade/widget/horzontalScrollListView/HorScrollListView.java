@@ -57,7 +57,7 @@ public class HorScrollListView extends RelativeLayout {
     private HashMap<String, HorizontalScrollView> horScrollViewMap;
     /** Head的HorizontalScrollView */
     private HorizontalScrollView headHorScrollView;
-    private SparseArray<HeadLayoutView.HeadState> headStates;//对应HeadType的滚动状态
+    private SparseArray<HeadLayoutView.HeadSortState> headStates;//对应HeadType的滚动状态
 
     //其列宽设置建议给每个item后两位的宽度是一样的
     private int itemColumnWidth;
@@ -255,7 +255,7 @@ public class HorScrollListView extends RelativeLayout {
                 // top rises above the head's bottom edge, the head is shifted up by the overlap.
                 // For example, a head height of 120 with the next section at y=80 gives
                 // translationY −40. At or below the edge the shift goes back to 0.
-                int itemOffset = adapter.getItemOffset(adapter.getSectionIndex(firstVisibleItem) + 1);
+                int itemOffset = adapter.getSectionStartPosition(adapter.getSectionIndex(firstVisibleItem) + 1);
                 if (itemOffset != -1) {
                     // Converts the adapter position into an index among the visible children,
                     // which start at firstVisibleItem.
@@ -318,7 +318,7 @@ public class HorScrollListView extends RelativeLayout {
     public void initHorScrollView(String[] headTitles) {
         headData = headTitles;
         // setHeadState stores nothing until this has created headStates.
-        headStates = new SparseArray<HeadLayoutView.HeadState>(4);
+        headStates = new SparseArray<HeadLayoutView.HeadSortState>(4);
         initHeadView();
     }
 
@@ -373,7 +373,7 @@ public class HorScrollListView extends RelativeLayout {
         }
     }
 
-    public void setHeadState(HeadLayoutView.HeadState headState) {
+    public void setHeadState(HeadLayoutView.HeadSortState headState) {
         if (headState != null) {
             if (headStates != null) {
                 headStates.put(headState.getHeadType2(), headState);
@@ -390,7 +390,7 @@ public class HorScrollListView extends RelativeLayout {
 
     }
 
-    public HeadLayoutView.HeadState getHeadState(int headType) {
+    public HeadLayoutView.HeadSortState getHeadState(int headType) {
         return headStates != null ? headStates.get(headType) : null;
     }
 
@@ -798,7 +798,7 @@ public class HorScrollListView extends RelativeLayout {
         // reset, and the indicators keep their visibility.
         if (curHorScrollView != null && TradeUtils.isDecimal(curViewTag)) {
             int headType = Integer.parseInt(curViewTag);
-            HeadLayoutView.HeadState headState = getHeadState(headType);
+            HeadLayoutView.HeadSortState headState = getHeadState(headType);
             int cur = 0;
             // Source 1 is the data-changed callback. It restores the stored position (the
             // HeadState first, then headScrollPositions) and jumps without animation. Every other

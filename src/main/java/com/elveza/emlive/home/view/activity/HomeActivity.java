@@ -174,7 +174,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
 
     @Override
     protected void setStatusColor() {
-        applyStatusBarColor(R.color.transparent);
+        setTitleBarBackgroundColorRes(R.color.transparent);
     }
 
     @Override
@@ -424,7 +424,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
             Intent foo = getIntent();
             if (foo != null && foo.getBooleanExtra("isFormH5", false)) {
                 finish();
-            } else if (AppUtils.needsDoubleBackToExit() && System.currentTimeMillis() - lastBackPressTime > 2000) {
+            } else if (AppUtils.shouldExitApp() && System.currentTimeMillis() - lastBackPressTime > 2000) {
                 ToastUtil.show(R.string.twice_exit);
                 lastBackPressTime = System.currentTimeMillis();
             } else {

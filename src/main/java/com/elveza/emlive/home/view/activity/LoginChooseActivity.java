@@ -173,7 +173,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
 
     @Override
     protected void setBackgroundImage() {
-        setPageBackground(R.drawable.img_bg_login);
+        setRootBackgroundRes(R.drawable.img_bg_login);
     }
 
     @Override

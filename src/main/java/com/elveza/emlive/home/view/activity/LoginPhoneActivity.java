@@ -232,8 +232,8 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
                     ToastUtil.show(R.string.phone_unvalid);
                 } else {
                     SdkManager.getAccountService().requestSmsCode(phoneNumber, countryCode);
-                    // Paired with dismissProgress in the type 5 branch of onEvent.
-                    showProgress();
+                    // Paired with hideLoading in the type 5 branch of onEvent.
+                    showLoading();
                 }
                 break;
             case R.id.login:
@@ -265,7 +265,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
         switch (event.type) {
             // Type 5 carries an SmsResponse for both the plain and the verify-code SMS requests.
             case 5:
-                dismissProgress();
+                hideLoading();
                 if (event.success) {
                     SmsResponse resp = (SmsResponse) event.data;
                     switch (resp.getCode()) {
@@ -501,7 +501,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
      */
     private boolean isPhoneNumberValid() {
         if ("0042".equals(countryCode)) {
-            return StringUtil.isPhoneNumber(phoneNumber);
+            return StringUtil.isMobileNumber(phoneNumber);
         } else {
             return !TextUtils.isEmpty(phoneNumber);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elveza.emlive.R;
-import com.elveza.emlive.user.view.adapter.RecyclingPagerAdapter;
+import com.elveza.live.ui.tabIndicator.viewpager.RecyclingPagerAdapter;
 
 import java.util.List;
 

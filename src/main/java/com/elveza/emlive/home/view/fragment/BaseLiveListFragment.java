@@ -3,8 +3,10 @@ package com.elveza.emlive.home.view.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.view.View;
 
 import com.elveza.emlive.base.BaseFragment;
+import com.elveza.emlive.sdk.statistics.model.SessionDataObject;
 import com.elveza.emlive.home.presenter.impl.LiveListPresenterImpl;
 import com.elveza.emlive.home.presenter.LiveListPresenter;
 import com.elveza.emlive.home.view.LiveListView;
@@ -40,6 +42,16 @@ public abstract class BaseLiveListFragment extends BaseFragment implements LiveL
      * 内嵌的层级
      */
     private int nestedLevel = 0;
+    /**
+     * The page visit record (BaseFragment's sessionTracker) under the names the lists use.
+     */
+    protected SessionDataObject pageStat = sessionTracker;
+    protected SessionDataObject sessionRecorder = sessionTracker;
+    /**
+     * The list's own title bar (layout_title): shown when the list is a screen of its own, hidden
+     * when it is a tab of the live home, whose tabs stand for it.
+     */
+    protected View titleLayout;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -110,6 +122,17 @@ public abstract class BaseLiveListFragment extends BaseFragment implements LiveL
         return !paused && isTabSelected();
     }
 
+    public boolean isPageVisible() {
+        return isVisibleToUser();
+    }
+
+    protected void initTitleBar() {
+        if (titleLayout != null) {
+            boolean homeTab = getParentFragment() instanceof HomeLiveFragment && nestedLevel == 0;
+            titleLayout.setVisibility(homeTab ? View.GONE : View.VISIBLE);
+        }
+    }
+
     /**
      * tab标签有更新过时, 标记上次的活动时间
      */
@@ -118,6 +141,11 @@ public abstract class BaseLiveListFragment extends BaseFragment implements LiveL
         if (!paused) {
             scheduleRefresh();
         }
+    }
+
+    /** The list has just been refreshed: markActive under the name the lists use. */
+    protected void markRefreshed() {
+        markActive();
     }
 
     /**
@@ -229,9 +257,19 @@ public abstract class BaseLiveListFragment extends BaseFragment implements LiveL
 
 
     /**
-     * 子类加载数据的函数
+     * 子类加载数据的函数; a list that loads by refreshing keeps this.
      */
-    protected abstract void loadData();
+    protected void loadData() {
+        onRefresh();
+    }
+
+    /**
+     * The home tab tapped again: back to the top of the list and refreshed; by default only the
+     * refresh.
+     */
+    protected void scrollToTopAndRefresh() {
+        onRefresh();
+    }
 
     /**
      * 子类刷新数据的函数

@@ -41,7 +41,7 @@ public class CommentPresenterImpl {
         });
     }
 
-    public void reportComment(String commentId, String reason) {
+    public void reportComment(String commentId, int reason) {
         ApiClient.post("comment/report", ApiClient.params("commentid", commentId, "reason", reason), Result.class,
                 new ApiClient.ResultCallback<Result>() {
                     @Override

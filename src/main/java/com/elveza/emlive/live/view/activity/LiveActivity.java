@@ -13,7 +13,7 @@ import com.elveza.emlive.R;
 import com.elveza.emlive.home.manager.stats.HomeStatsTracker;
 import com.elveza.emlive.home.task.LogUploadTask;
 import com.elveza.emlive.live.presenter.impl.LiveEntryHelper;
-import com.elveza.emlive.live.view.LiveView;
+import com.elveza.emlive.live.view.LiveEntryView;
 import com.elveza.emlive.live.view.fragment.LivePlayFragment;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.emlive.sdk.EMLiveConstants;
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class LiveActivity extends BaseQQShareActivity implements LiveView {
+public class LiveActivity extends BaseQQShareActivity implements LiveEntryView {
 
     private static final String TAG = LiveActivity.class.getSimpleName();
 
@@ -223,7 +223,7 @@ public class LiveActivity extends BaseQQShareActivity implements LiveView {
 
     @Override
     public void dismissDialog() {
-        dismissLoading();
+        hideLoading();
     }
 
     public LiveEntryHelper getPresenter() {

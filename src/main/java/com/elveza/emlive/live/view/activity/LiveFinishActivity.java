@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.elveza.core.AnalyticsManager;
+import com.elveza.cache.CacheManager;
 import com.elveza.emlive.Analytics;
 import com.elveza.emlive.R;
 import com.elveza.emlive.common.util.StatusBarUtil;
@@ -66,7 +66,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
 
     private ChannelPresenter presenter;
 
-    private AnalyticsManager channelCache;
+    private CacheManager channelCache;
     private Handler handler = new Handler();
 
     private boolean closedByManager;
@@ -102,7 +102,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
                 setContentView(R.layout.activity_live_ending);
             }
 
-            channelCache = AnalyticsManager.getInstance(this);
+            channelCache = CacheManager.getInstance(this);
             sessionData = new SessionDataObject();
 
 
@@ -274,7 +274,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
     @Override
     public void onChannelLoaded(Channel chanelDetail) {
         bindChannel(chanelDetail, false);
-        channelCache.putCache("cache_channel");
+        channelCache.remove("cache_channel");
     }
 
     @Override

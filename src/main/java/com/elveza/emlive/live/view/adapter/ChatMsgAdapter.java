@@ -38,7 +38,7 @@ import com.elveza.emlive.sdk.im.model.ChatMessageItem;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.emlive.sdk.user.model.User;
 import com.elveza.emlive.user.presenter.UserPresenter;
-import com.elribex.android.util.haitunutil.BitmapUtil;
+import com.elveza.android.util.haitunutil.BitmapUtil;
 import com.elribex.android.util.haitunutil.DensityUtil;
 import com.elribex.android.util.haitunutil.Logger;
 
@@ -312,7 +312,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (lightDrawable != null) {
             int size = DensityUtil.dp2px((float) ICON_SIZE_DP);
             Bitmap bitmap = ((BitmapDrawable) lightDrawable).getBitmap();
-            BitmapDrawable realDrawable = new BitmapDrawable(BitmapUtil.scaleBitmap(bitmap, size, size));
+            BitmapDrawable realDrawable = new BitmapDrawable(BitmapUtil.scale(bitmap, size, size));
             realDrawable.setBounds(0, 0, size, size);
             SpannableString iconString = new SpannableString("#");
             VerticalCenterImageSpan imageSpan = new VerticalCenterImageSpan(realDrawable);

@@ -11,10 +11,26 @@ import java.util.List;
  */
 public class GiftSelectPagerAdapter extends PagerAdapter {
 
-    private final List<? extends View> pages;
+    private List<? extends View> pages;
 
     public GiftSelectPagerAdapter(List<? extends View> pages) {
         this.pages = pages;
+    }
+
+    /** Shows these pages instead, e.g. after the gift list changed. */
+    public void setViews(List<? extends View> pages) {
+        this.pages = pages;
+        notifyDataSetChanged();
+    }
+
+    public void updateViews(List<? extends View> pages) {
+        setViews(pages);
+    }
+
+    /** Pages are rebuilt on a change, so none keeps its place. */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override

@@ -32,7 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.elveza.analytics.AnalyticsManager;
+import com.elveza.cache.CacheManager;
 import com.elveza.android.im.bean.UserMessage;
 import com.elveza.android.im.bean.proto.LvbIM_ChannelInfo;
 import com.elveza.android.im.bean.proto.LvbIM_ChannelMessage;
@@ -514,7 +514,7 @@ public abstract class AbstractRtmpFragment extends BaseFragment implements View.
     protected final void showDefaultSysMsg() {
         // The cached system message is stored per user id. When it is null or empty, the default
         // string resource is used.
-        String sysMsg = ImCache.get("cached_live_sys_msg", AnalyticsManager.getUid(AppContext.getContext()));
+        String sysMsg = ImCache.get("cached_live_sys_msg", CacheManager.getUid(AppContext.getContext()));
         if (!TextUtils.isEmpty(sysMsg)) {
             sysMsgText = sysMsg;
         } else {
@@ -673,7 +673,7 @@ public abstract class AbstractRtmpFragment extends BaseFragment implements View.
         addChatMessage(ChatMessageItem.createSystemMessage(content));
     }
 
-    private void onReceiveChannelMessage(String content) {
+    public void onReceiveChannelMessage(String content) {
         Logger.d(TAG, "em_im onReceiveChannelMessage:" + content);
         addChatMessage(ChatMessageItem.createChannelMessage(content));
     }

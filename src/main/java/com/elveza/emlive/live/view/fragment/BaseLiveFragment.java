@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.elveza.core.AnalyticsManager;
+import com.elveza.cache.CacheManager;
 import com.elveza.android.im.core.ImListener;
 import com.elveza.android.im.core.ImMessageManager;
 import com.elveza.android.im.bean.AdMessage;
@@ -231,7 +231,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
             pausePlayback();
         }
         // Set on every stop, after the playback pause check.
-        mIsSuspended = true;
+        isSuspended = true;
     }
 
     @Override
@@ -293,13 +293,13 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    protected boolean handleTouchEvent(MotionEvent event) {
+    protected boolean shouldInterceptTouch(MotionEvent event) {
         boolean filter = false;
         // && binds tighter than ||, so the else branch reads (gift panel visible and touch in gift
         // area) or viewer list focus or chat focus. Returning true filters the event. Enabling
         // swipe does not filter it.
         if (!giftView.isGiftSendViewVisible() && isTouchInMessageArea(event)) {
-            mIsSwipeEnabled = true;
+            isSwipeEnabled = true;
         } else if (giftView.isGiftSendViewVisible() && isTouchInGiftArea(event)
                 || topLayout.isChannelViewerFocus(event) || chatLayout.isChatLayoutFocus(event)) {
             filter = true;
@@ -701,7 +701,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     @UiThread
     private void showSendMessageFailedToast() {
         //如果socket断开连接，默认提示socket断开连接，如果平台给了值，判断是否为NULL ,如果为NULL，显示默认（此处通过缓存入口初步判断是否读取平台值，如果为空，直接读默认值显示）
-        final AnalyticsManager manager = AnalyticsManager.getInstance(AppContext.get());
+        final CacheManager manager = CacheManager.getInstance(AppContext.get());
         if (manager != null) {
             final String sendMessageFailedCode = ImCacheUtil.getString("cached_socket_disconnect_msg", manager);
             if (!TextUtils.isEmpty(sendMessageFailedCode)) {
@@ -1528,9 +1528,9 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         chatLayout.setMsgListener(new ChatLayout.MsgListener() {
             @Override
             public void onClickSwitch() {
-                if (sessionInfo != null && "page.zbzbj".equals(sessionInfo.getSessionOrder())) {
+                if (sessionTracker != null && "page.zbzbj".equals(sessionTracker.getSessionOrder())) {
                     EventTracker.getInstance().track("zbzbj.dm");
-                } else if (sessionInfo != null && "page.kzbj".equals(sessionInfo.getSessionOrder())) {
+                } else if (sessionTracker != null && "page.kzbj".equals(sessionTracker.getSessionOrder())) {
                     EventTracker.getInstance().track("kzbj.dm");
                 }
             }
@@ -1538,7 +1538,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
             @Override
             public void onShowTextMsg() {
                 textMsgShown = true;
-                if (sessionInfo != null && "page.zbzbj".equals(sessionInfo.getSessionOrder())) {
+                if (sessionTracker != null && "page.zbzbj".equals(sessionTracker.getSessionOrder())) {
                     EventTracker.getInstance().track("zbzbj.fy");
                 }
             }

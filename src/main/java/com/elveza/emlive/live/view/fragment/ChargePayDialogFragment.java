@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.elveza.annotation.Inject;
+import javax.inject.Inject;
 import com.elveza.emlive.R;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.common.util.DiamondSpanUtil;
@@ -207,7 +207,7 @@ public class ChargePayDialogFragment extends BaseDialogFragment implements View.
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.pay_ticket) {
-            ViewClickThrottle.throttle(payButton);
+            ViewClickThrottle.lock(payButton);
             onPayButtonClick();
         } else if (id == R.id.my_lang_hua) {
             if (UserManager.getUser() == null) {

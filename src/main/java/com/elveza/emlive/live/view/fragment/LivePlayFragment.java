@@ -99,7 +99,7 @@ import com.elveza.emlive.user.view.UserActionListener;
 import com.elveza.emlivesdkandroid.PlayerCallback;
 import com.elveza.emlivesdkandroid.ui.EMLiveVideoView;
 import com.elveza.live.ui.ToastUtil;
-import com.elveza.storage.AnalyticsManager;
+import com.elveza.cache.CacheManager;
 import com.vellebex.android.socialsdk.otto.ShareBusEvent;
 import com.google.gson.reflect.TypeToken;
 import com.elribex.android.util.AppContext;
@@ -236,13 +236,13 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
     private List<Integer> multiSendOptions;
     private AnimationCallbacks screenshotShare;
     private String playUrl;
-    private AnalyticsManager cache;
+    private CacheManager cache;
     private ViewStub gestureGuideStub;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cache = AnalyticsManager.getInstance(getContext());
+        cache = CacheManager.getInstance(getContext());
         channelPresenter2 = new ChannelPresenterImpl(this);
         channelPresenter2.register();
         imPresenter = new UserPresenterImpl(this);

@@ -935,7 +935,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar
     }
 
     @Override
-    protected boolean isTouchInterceptable(MotionEvent ev) {
+    public boolean isTouchInterceptable(MotionEvent ev) {
         boolean isInterceptable = false;
         // A touch in the message area enables swiping but is not intercepted; touches on the
         // viewer list or the video area are intercepted.

@@ -21,7 +21,7 @@ import com.elveza.emlive.live.widget.OnGiftClickListener;
 import com.elveza.emlive.live.widget.OnGiftSelectListener;
 import com.elveza.emlive.sdk.gift.GiftItemFinder;
 import com.elveza.emlive.sdk.gift.model.GiftItem;
-import com.elribex.android.util.haitunutil.ListDivider;
+import com.elveza.android.util.haitunutil.ListSplitter;
 import com.elribex.android.util.haitunutil.Logger;
 
 import java.util.ArrayList;
@@ -226,7 +226,7 @@ public abstract class BaseGiftSendView extends FrameLayout implements View.OnCli
 
     protected void setViewsData(List<GiftItem> giftItems) {
         // Pages are cut at the same capacity of 8 used when appending.
-        List<List<GiftItem>> dividedList = ListDivider.divide(giftItems, 8);
+        List<List<GiftItem>> dividedList = ListSplitter.split(giftItems, 8);
         Logger.debug(TAG, "divideList gift list size:" + giftItems.size() + " into:" + dividedList.size() + " sub lists");
         setGiftItemViews(dividedList);
     }

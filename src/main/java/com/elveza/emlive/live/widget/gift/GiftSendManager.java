@@ -5,6 +5,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 
 import com.elveza.emlive.Analytics;
+import com.elveza.emlive.live.widget.CountDownClickView;
 import com.elveza.emlive.sdk.gift.model.GiftItem;
 import com.elribex.android.util.haitunutil.Logger;
 

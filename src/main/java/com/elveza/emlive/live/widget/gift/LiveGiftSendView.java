@@ -15,13 +15,14 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.elveza.emlive.live.widget.CountDownClickView;
 import com.elveza.emlive.Analytics;
 import com.elveza.emlive.R;
 import com.elveza.emlive.live.view.adapter.GiftAdapter;
 import com.elveza.emlive.live.widget.OnGiftClickListener;
 import com.elveza.emlive.sdk.gift.model.GiftItem;
 import com.elveza.live.ui.TypefaceUtil;
-import com.elribex.android.util.ObjectFormatter;
+import com.elribex.android.util.JsonUtil;
 import com.elribex.android.util.haitunutil.Logger;
 import com.elribex.android.util.haitunutil.ViewClickThrottle;
 
@@ -314,7 +315,7 @@ public class LiveGiftSendView extends BaseGiftSendView implements CountDownClick
     private void resetFragments(List<GiftItem> giftItems) {
         setViewsData(giftItems);
 
-        Logger.debug(TAG, "em_gift view data:" + ObjectFormatter.format(giftItems));
+        Logger.debug(TAG, "em_gift view data:" + JsonUtil.toJson(giftItems));
 
         mPagerAdapter.setViews(mGiftSelectViews);
         resetViewPagerSelection();

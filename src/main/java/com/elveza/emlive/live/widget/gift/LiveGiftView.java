@@ -23,6 +23,9 @@ public class LiveGiftView extends BaseGiftView {
         void onSendGift(GiftItem gift, int count, boolean isLucky, int multiGroupCount, int multiSendCount);
 
         void clearMultiSelect();
+
+        /** The viewer's diamonds don't cover the gift. */
+        void onNotEnoughMoney();
     }
 
     /** The send panel was shown or taken away. */

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.elveza.emlive.AppInit;
 import com.elveza.emlive.R;
-import com.elveza.emlive.common.constant.AppConstants;
+import com.elveza.emlive.AppConstants;
 import com.elveza.emlive.million.MillionConfig;
 import com.elveza.emlive.million.MillionShareConfig;
 import com.elveza.emlive.million.view.fragment.GetMoreHpDialog;
@@ -138,7 +138,7 @@ public class EMShareAssistActivity extends AppCompatActivity implements GetMoreH
         }
 
         // A user cancel of the dialog closes this host activity.
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        dialog.setCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 finish();
@@ -179,7 +179,7 @@ public class EMShareAssistActivity extends AppCompatActivity implements GetMoreH
         // The listener is detached before dismissing, so this dismiss is not treated as a user
         // cancel.
         if (dialog != null) {
-            dialog.setOnCancelListener(null);
+            dialog.setCancelListener(null);
             dialog.dismiss();
         }
     }
@@ -210,7 +210,7 @@ public class EMShareAssistActivity extends AppCompatActivity implements GetMoreH
         }
 
         if (dialog != null) {
-            dialog.setOnCancelListener(null);
+            dialog.setCancelListener(null);
             dialog.dismiss();
         }
 

@@ -103,7 +103,7 @@ import com.elribex.android.util.AppContext;
 import com.elribex.android.util.DelayedTask;
 import com.elribex.android.util.JsonUtil;
 import com.elribex.android.util.ScreenUtil;
-import com.elribex.android.util.haitunutil.CountFormatter;
+import com.elveza.android.util.StringUtils3;
 import com.elribex.android.util.haitunutil.DensityUtil;
 import com.elribex.android.util.haitunutil.KeyboardUtil;
 import com.elribex.android.util.haitunutil.Logger;
@@ -1274,7 +1274,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
    */
   public void setServerTime(long serverTime) {
     this.serverTime = serverTime;
-    onlineCountView.setText(CountFormatter.format(serverTime));
+    onlineCountView.setText(StringUtils3.format(serverTime));
   }
 
   @Override

@@ -23,7 +23,7 @@ import com.elveza.emlive.sdk.million.model.MillionWinner;
 import com.elveza.live.ui.ToastUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elribex.android.util.haitunutil.ImageUrlBuilder;
-import com.elribex.android.util.haitunutil.MoneyFormatter;
+import com.elribex.android.util.haitunutil.PriceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,13 +159,13 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
     if (winner != null) {
       myRank = winner.getRank();
       myBalanceText = String.format(getResources().getString(
-          R.string.balance), MoneyFormatter.format(winner.getPrice()));
+          R.string.balance), PriceUtil.format(winner.getPrice()));
       myNameText.setText(winner.getNickname());
       AvatarLoader.load(myAvatarView, winner.getAvatarUrl());
       // A rank of 0 or below shows no_up_rank and "-", but myRank still takes that value.
       if (winner.getRank() > 0) {
         myMoneyView.setText(String.format(getResources().getString(R.string.balance),
-            MoneyFormatter.format(winner.getPrice())));
+            PriceUtil.format(winner.getPrice())));
         myRankText.setText(String.valueOf(winner.getRank()));
       } else {
         myMoneyView.setText(getResources().getString(R.string.no_up_rank));

@@ -29,7 +29,7 @@ public class GradientBackLayout extends RelativeLayout {
         super(context, attrs, defStyle);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GradientBackLayout);
         // A false default draws the full area.
-        mIsHalfShow = ta.getBoolean(R.styleable.AutoScaleTextView_scaleMinTextSize, false);
+        mIsHalfShow = ta.getBoolean(R.styleable.GradientBackLayout_isHalfShow, false);
         ta.recycle();
 
         init();

@@ -19,7 +19,7 @@ import com.elveza.emlive.million.util.MusicManager;
 import com.elveza.emlive.million.view.adapter.WinnerListAdapter;
 import com.elveza.emlive.sdk.million.model.MillionWinner;
 import com.elribex.android.util.AppContext;
-import com.elribex.android.util.haitunutil.NumberUtil;
+import com.elveza.android.util.StringUtils3;
 
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class WinnerListView extends LinearLayout {
             mCountTextView.setVisibility(VISIBLE);
             mCountTextView.setText(String
                 .format(AppContext.get().getString(R.string.winner_count),
-                    NumberUtil.formatCount(winnerCount)));
+                    StringUtils3.formatCount(winnerCount)));
             AdapterStateHelper
                 .setData(mWinnerListAdapter, millionWinners,
                     AppContext.get().getString(R.string.winners_null_tip),

@@ -130,10 +130,10 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
         messageType = getIntent().getIntExtra("messagetype", -1);
     }
 
-    private void setupTitleBar() {
+    public void setupTitleBar() {
         setTitleText(nickname);
         if (messageType == 200 || (uid!=null&&com.elveza.emlive.sdk.SdkManager.getDirectMessageManager().canShowProfile(uid))) {
-            removeAllTitleActions();
+            clearTitleActions();
             addTitleAction(new TitleBar.TitleBarAction("资料") {
                 {
                     if (Boolean.FALSE) {
@@ -157,8 +157,8 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (messageFragment.checkPendingState()) {
-                return messageFragment.resolveUser();
+            if (messageFragment.isPanelShowing()) {
+                return messageFragment.hidePanel();
             }
         }
 
@@ -184,7 +184,7 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
 
     private void setupPageTracking() {
         if (100 == messageType) {
-            tracker.setSessionOrder("page_xtxx");
+            sessionTracker.setSessionOrder("page_xtxx");
         }
     }
 }

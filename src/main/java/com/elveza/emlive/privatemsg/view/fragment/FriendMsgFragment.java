@@ -1,7 +1,12 @@
 package com.elveza.emlive.privatemsg.view.fragment;
 
-public class FriendMsgFragment {
+/**
+ * The private talks with friends.
+ */
+public class FriendMsgFragment extends SessionListFragment {
 
-    public void refresh() {
+    @Override
+    protected boolean isFriendList() {
+        return true;
     }
 }

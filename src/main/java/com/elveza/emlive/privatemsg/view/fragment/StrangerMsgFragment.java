@@ -1,7 +1,12 @@
 package com.elveza.emlive.privatemsg.view.fragment;
 
-public class StrangerMsgFragment {
+/**
+ * The private talks with users who are not friends.
+ */
+public class StrangerMsgFragment extends SessionListFragment {
 
-    public void refresh() {
+    @Override
+    protected boolean isFriendList() {
+        return false;
     }
 }

@@ -1,6 +1,8 @@
 package com.elveza.emlive.sdk.account.model;
 
-public class Account {
+import java.io.Serializable;
+
+public class Account implements Serializable {
     private String age;
     private String phone;
 

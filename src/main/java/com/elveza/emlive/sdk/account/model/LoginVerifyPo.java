@@ -2,14 +2,14 @@ package com.elveza.emlive.sdk.account.model;
 
 public class LoginVerifyPo {
     private boolean liveFlag;
-    private Object apiContext;
+    private String apiContext;
     private String accountValue;
 
     public boolean isLiveFlag() {
         return liveFlag;
     }
 
-    public Object getApiContext() {
+    public String getApiContext() {
         return apiContext;
     }
 

@@ -2,6 +2,7 @@ package com.elveza.emlive.sdk.im.model;
 
 import com.elveza.emlive.sdk.social.model.CommentInfo;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +11,7 @@ import java.util.List;
  * system notice. {@link #getType()} tells which ("user", "gift", "light", "redPacket", "channel",
  * "system"); the chat list draws each kind its own way.
  */
-public class ChatMessageItem {
+public class ChatMessageItem implements Serializable {
     public static final String TYPE_USER = "user";
     public static final String TYPE_GIFT = "gift";
     public static final String TYPE_LIGHT = "light";

@@ -1,11 +1,13 @@
 package com.elveza.emlive.sdk.label.model;
 
+import com.elveza.emlive.sdk.channel.model.RecordEntity;
+
 import java.util.List;
 
 public class LabelSocialEntity {
-    private java.util.List socialList;
+    private List<RecordEntity> socialList;
 
-    public java.util.List getSocialList() {
+    public List<RecordEntity> getSocialList() {
         return socialList;
     }
 }

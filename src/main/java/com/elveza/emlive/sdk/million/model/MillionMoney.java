@@ -1,9 +1,12 @@
 package com.elveza.emlive.sdk.million.model;
 
+/**
+ * The prize money the player can cash out, in yuan.
+ */
 public class MillionMoney {
-    private Object allCanCashAmount;
+    private double allCanCashAmount;
 
-    public Object getAllCanCashAmount() {
+    public double getAllCanCashAmount() {
         return allCanCashAmount;
     }
 }

@@ -4,14 +4,23 @@ package com.elveza.emlive.sdk.statistics.model;
  * The reward for a share; message is the text to show, empty for the default.
  */
 public class GetShareRewardResponse {
-    private Object data;
+    private Reward data;
     private String message;
 
-    public Object getData() {
+    public Reward getData() {
         return data;
     }
 
     public String getMessage() {
         return message;
+    }
+
+    /** Whether this share earned a reward. */
+    public static class Reward {
+        private boolean reward;
+
+        public boolean isReward() {
+            return reward;
+        }
     }
 }

@@ -1,11 +1,12 @@
 package com.elveza.emlive.sdk.user.model;
 
 public class UserResponse {
-    private Object result;
+    private int result;
     private String message;
     private User data;
 
-    public Object getResult() {
+    /** 1 when the server did what was asked. */
+    public int getResult() {
         return result;
     }
 

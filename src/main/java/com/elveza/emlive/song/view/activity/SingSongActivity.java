@@ -71,7 +71,6 @@ public class SingSongActivity extends BaseActivity {
         setTitleBarBackgroundColorRes(R.color.white);
     }
 
-    @Override
     protected boolean hasToolbar() {
         return true;
     }

@@ -10,7 +10,7 @@ import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.live.ui.crop.CropBorderView;
-import com.elveza.live.ui.crop.CropZoomImageView;
+import com.elveza.android.account.view.CropZoomImageView;
 
 import java.io.File;
 
@@ -35,7 +35,7 @@ public class AvatarCropActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initStatusBar() {
-        setStatusBarColor(R.color.black);
+        setTitleBarBackgroundColorRes(R.color.black);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class AvatarCropActivity extends BaseActivity implements View.OnClickList
             // The crop size comes from the border view, so the saved image matches the visible
             // frame.
             int cropWidth = borderView.getCropWidth();
-            Bitmap bitmap = zoomImageView.cropBitmap(cropWidth);
+            Bitmap bitmap = zoomImageView.cropPic(cropWidth);
             if (bitmap == null) {
                 return false;
             }

@@ -252,13 +252,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onCommitSuccess() {
+    public void onFeedbackSuccess() {
         ToastUtil.show(R.string.feedback_commit_success);
         finish();
     }
 
     @Override
-    public void showCommitFailed() {
+    public void onFeedbackFailure() {
         ToastUtil.show(R.string.feedback_commit_fail);
     }
 

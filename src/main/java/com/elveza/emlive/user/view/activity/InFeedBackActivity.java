@@ -21,7 +21,7 @@ import com.elveza.android.util.PrefUtil;
 import com.elveza.android.util.haitunutil.BitmapUtil;
 import com.elveza.android.util.haitunutil.BitmapUtil2;
 import com.elveza.android.util.haitunutil.DensityUtil;
-import com.elveza.android.util.haitunutil.FileUtil;
+import com.elveza.android.h5.util.FileUriUtils;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
 import com.elveza.emlive.common.navigation.PermissionNavigator;
@@ -181,10 +181,10 @@ public class InFeedBackActivity extends BaseActivity implements View.OnClickList
             case 5002:
                 // Any result other than a cancel is accepted.
                 if (resultCode != RESULT_CANCELED) {
-                    BitmapUtil2.saveSelectedImage(this, data.getData(), UserManager.getImagePath());
+                    BitmapUtil2.saveUriToFile(this, data.getData(), UserManager.getImagePath());
                     Uri selectedImage = BitmapUtil2.getImageUri();
                     if (null != selectedImage) {
-                        photoPath = FileUtil.getPath(AppContext.getContext(), selectedImage);
+                        photoPath = FileUriUtils.getFilePath(AppContext.getContext(), selectedImage);
                         // Decoded for an 80dp square preview, for example 240 px a side at density
                         // 3.0. photoPath still points at the full file for upload.
                         int width = DensityUtil.dp2px(80.0F);
@@ -197,7 +197,7 @@ public class InFeedBackActivity extends BaseActivity implements View.OnClickList
                 if (resultCode != RESULT_CANCELED) {
                     Uri takeUri = BitmapUtil2.getImageUri();
                     if (null != takeUri) {
-                        photoPath = FileUtil.getPath(AppContext.getContext(), takeUri);
+                        photoPath = FileUriUtils.getFilePath(AppContext.getContext(), takeUri);
                         int width = DensityUtil.dp2px(80.0F);
                         Bitmap photoBitmap = BitmapUtil.decodeSampledBitmap(photoPath, width, width);
                         photoView.setImageBitmap(photoBitmap);

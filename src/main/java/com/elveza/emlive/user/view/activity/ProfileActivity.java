@@ -19,7 +19,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.haitunutil.BitmapUtil2;
-import com.elveza.android.util.haitunutil.FileUtil;
+import com.elveza.android.h5.util.FileUriUtils;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
 import com.elveza.emlive.common.navigation.Navigator;
@@ -169,7 +169,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     // gallery path both crop from one file.
                     Uri inputUri = data.getData();
                     String cropPath = UserManager.getAvatarFilePath();
-                    BitmapUtil2.saveImageFromUri(this, inputUri, cropPath);
+                    BitmapUtil2.saveUriToFile(this, inputUri, cropPath);
                     startAvatarCrop(Uri.fromFile(new File(cropPath)));
                 }
                 break;
@@ -234,7 +234,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      */
     private void startAvatarCrop(Uri uri) {
         Intent intent = new Intent(this, AvatarCropActivity.class);
-        intent.putExtra("cropFilePath", FileUtil.getPathFromUri(AppContext.getContext(), uri));
+        intent.putExtra("cropFilePath", FileUriUtils.getFilePath(AppContext.getContext(), uri));
         startActivityForResult(intent, 5003);
     }
 
@@ -242,7 +242,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.area_avatar:
-                BitmapUtil2.showAvatarPicker(this, UserManager.getAvatarFilePath());
+                BitmapUtil2.showPhotoChooser(this, UserManager.getAvatarFilePath());
                 break;
             case R.id.copyId:
                 ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);

@@ -19,7 +19,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        beforeCreate();
+        setupWindow();
         super.onCreate(savedInstanceState);
         // Both transition calls pass 0, so the screen opens without the default window animation
         // and, on the stock path, closes without it too.

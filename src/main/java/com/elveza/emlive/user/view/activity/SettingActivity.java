@@ -79,7 +79,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void logout() {
-        prepareLogout();
+        clearUserData();
         if (AppUtils.shouldSkipAnimation()) {
             AppLifecycle.logout();
         } else {

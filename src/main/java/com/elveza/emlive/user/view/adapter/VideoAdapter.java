@@ -2,7 +2,10 @@ package com.elveza.emlive.user.view.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -20,6 +23,7 @@ import java.util.List;
 public class VideoAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolder> {
 
     private Context context;
+    private RequestLoadMoreListener loadMoreListener;
 
     public VideoAdapter(Context context, int layoutResId, List<RecordEntity> data) {
         super(layoutResId, data);
@@ -39,6 +43,41 @@ public class VideoAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolder>
                 }
             }
         });
+    }
+
+    @Override
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
+        loadMoreListener = listener;
+        super.setOnLoadMoreListener(listener);
+    }
+
+    public void setLoadMoreEnabled(boolean enabled) {
+        setEnableLoadMore(enabled);
+    }
+
+    /** The last page is in: loading more ends and the end-of-list footer shows. */
+    public void showNoMoreData(RecyclerView recyclerView) {
+        loadMoreEnd();
+        c(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_footer_end,
+                (ViewGroup) recyclerView.getParent(), false));
+    }
+
+    /** The next page failed: a footer that asks for it again when tapped. */
+    public void showLoadMoreFailed(RecyclerView recyclerView) {
+        loadMoreComplete();
+        View errorFooter = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_footer_network_error,
+                (ViewGroup) recyclerView.getParent(), false);
+        errorFooter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                c((View) null);
+                setEnableLoadMore(true);
+                if (loadMoreListener != null) {
+                    loadMoreListener.onLoadMoreRequested();
+                }
+            }
+        });
+        c(errorFooter);
     }
 
     /** The page has gone: no more taps open records. */

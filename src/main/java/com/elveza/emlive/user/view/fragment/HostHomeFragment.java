@@ -250,7 +250,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
                 user.getSharedUrl()
         );
         shareScene.setMergeTitleDesc(true);
-        com.vellebex.android.socialsdk.a_2.a(getActivity(), shareScene, null, null);
+        com.vellebex.android.socialsdk.b_2.a(getActivity(), shareScene, null, null);
     }
 
     private void setupScrollListener() {
@@ -799,6 +799,12 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onContributionCountLoaded(int count) {
 
+    }
+
+    /** The contributors (and the black list) could not be reached: told as a network error. */
+    @Override
+    public void onNetworkError() {
+        ToastUtil.showNetworkError();
     }
 
     @Override

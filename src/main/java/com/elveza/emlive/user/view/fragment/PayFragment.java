@@ -34,7 +34,7 @@ import com.elveza.live.ui.ToastUtil;
 import com.vellebex.android.socialsdk.e;
 import com.elribex.android.util.AppContext;
 import com.elribex.android.util.BroadcastUtil;
-import com.elribex.android.util.DeviceUtils;
+import com.elveza.android.util.AppUtils;
 import com.elribex.android.util.haitunutil.DensityUtil;
 import com.elribex.android.util.haitunutil.ViewClickThrottle;
 
@@ -322,7 +322,7 @@ public class PayFragment extends Fragment
     // ignored.
     if (retCode.equals("1")) {
       // In embedded mode the new diamond count is also broadcast with the paysuccess action.
-      if (DeviceUtils.isEmbeddedMode()) {
+      if (AppUtils.isEmbeddedMode()) {
         Intent intent = new Intent("com.elveza.android.paysuccess");
         intent.putExtra("DiamondNum", diamondNum);
         BroadcastUtil.send(AppContext.getContext(), intent);
@@ -355,7 +355,7 @@ public class PayFragment extends Fragment
     else if (v.getId() == R.id.btn_sure)
     {
       // Throttled so repeated taps do not start several payments.
-      ViewClickThrottle.throttle(v);
+      ViewClickThrottle.lock(v);
       PayInfoItem itemInfo = this.payInfoAdapter.getSelectedItem();
       // Nothing happens until an amount is selected in the grid.
       if (itemInfo != null)

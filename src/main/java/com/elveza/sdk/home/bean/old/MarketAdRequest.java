@@ -2,9 +2,9 @@ package com.elveza.sdk.home.bean.old;
 
 import android.text.TextUtils;
 
+import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.DeviceUtil;
-import com.elveza.android.util.MainThread;
+import com.elveza.android.util.AppUtil2;
 import com.elveza.config.ADConfig;
 
 import java.util.UUID;
@@ -45,10 +45,10 @@ public class MarketAdRequest {
 
     // platform
     String client = "android";
-    String clientType = MainThread.getPlatform();
-    String clientVersion = MainThread.getAppVersion();
+    String clientType = AppUtil2.getAppType();
+    String clientVersion = AppUtil2.getVersionName();
 
-    String deviceId = DeviceUtil.getDeviceId(AppContextHolder.getContext());
+    String deviceId = DeviceIdFacade.getDeviceIdCompat(AppContextHolder.getContext());
 
     String reserve;
 

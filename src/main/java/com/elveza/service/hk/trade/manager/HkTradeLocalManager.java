@@ -126,6 +126,12 @@ public class HkTradeLocalManager {
         return ids;
     }
 
+    /** 最近保存的港股资金账号; 没有时为空串 */
+    public static String getTradeFuncNumber(Context context) {
+        HkUser[] users = getAllTradeFuncNumberArray(context);
+        return users.length > 0 ? users[0].getUserId() : "";
+    }
+
     public static String[] getTradeFuncKhmcArray(Context context) {
         HkUser[] users = getAllTradeFuncNumberArray(context);
         String[] names = new String[users.length];

@@ -18,9 +18,10 @@ public class GGTDailyEntrust implements Serializable {
     public String mWtzt10;
     public String mWtztbz4;
     public String mWtxh32;
+    public String mDwc33;//定位串
 
     @Override
     public String toString() {
-        return "mWtsj32=" + mWtsj32 + ",mZqdm9=" + mZqdm9 + ",mZqmc9=" + mZqmc9 + ",mMarket4=" + mMarket4 + ",mMmlb16=" + mMmlb16 + ",mWtjg32=" + mWtjg32 + ",mWtsl32=" + mWtsl32 + ",mCjjg32=" + mCjjg32 + ",mCjsl32=" + mCjsl32 + ",mWtzt10=" + mWtzt10 + ",mWtztbz4=" + mWtztbz4 + ",mWtxh32=" + mWtxh32;
+        return "mWtsj32=" + mWtsj32 + ",mZqdm9=" + mZqdm9 + ",mZqmc9=" + mZqmc9 + ",mMarket4=" + mMarket4 + ",mMmlb16=" + mMmlb16 + ",mWtjg32=" + mWtjg32 + ",mWtsl32=" + mWtsl32 + ",mCjjg32=" + mCjjg32 + ",mCjsl32=" + mCjsl32 + ",mWtzt10=" + mWtzt10 + ",mWtztbz4=" + mWtztbz4 + ",mWtxh32=" + mWtxh32 + ",mDwc33=" + mDwc33;
     }
 }

@@ -19,7 +19,12 @@ public class ModifyCostRequest extends FieldTradeReq {
 	private String cbj = "";
 
 	public ModifyCostRequest(String sczq, String gddm, String zqdm, String key, String cbj) {
-		super(MSG_ID);
+		this(MSG_ID, sczq, gddm, zqdm, key, cbj);
+	}
+
+	/** The same fields under another message id (the credit account's 1244). */
+	protected ModifyCostRequest(int msgId, String sczq, String gddm, String zqdm, String key, String cbj) {
+		super(msgId);
 		this.sczq = sczq;
 		this.gddm = gddm;
 		this.zqdm = zqdm;

@@ -28,5 +28,6 @@ public class Msg5000Response extends FieldListResponse<GGTDailyEntrust> {
         gGTDailyEntrust.mWtzt10 = text(reader, 10);
         gGTDailyEntrust.mWtztbz4 = text(reader, 4);
         gGTDailyEntrust.mWtxh32 = text(reader, 32);
+        gGTDailyEntrust.mDwc33 = text(reader, 33);
     }
 }

@@ -40,6 +40,7 @@ public class Msg304Response extends FieldListResponse<DailyEntrust> {
         dailyEntrust.mKcdbz = text(reader, 32);
         dailyEntrust.mKcbz = text(reader, 32);
         dailyEntrust.mFpzbz = text(reader, 32);
+        dailyEntrust.mDwc = text(reader, 32);
     }
 
     public ArrayList<DailyEntrust> getEntrusts() {

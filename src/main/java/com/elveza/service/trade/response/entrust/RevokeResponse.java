@@ -57,4 +57,12 @@ public class RevokeResponse extends FieldListResponse<RevokeResult> {
     public boolean isLoginTimeout() {
         return isTimeout();
     }
+
+    public int getResultCode() {
+        return getStatus();
+    }
+
+    public String getResultMessage() {
+        return getMessage();
+    }
 }

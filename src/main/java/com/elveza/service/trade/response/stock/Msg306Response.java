@@ -8,7 +8,7 @@ import com.elveza.service.trade.response2.FieldListResponse;
 import java.util.ArrayList;
 
 /**
- * 当日成交查询(306)的回复: 每条一笔成交
+ * 当日成交查询(306)的回复: 每条一笔成交 (委托价、委托量、股东代码、市场在定位串之后)
  */
 public class Msg306Response extends FieldListResponse<DailyDeal> {
 
@@ -28,6 +28,10 @@ public class Msg306Response extends FieldListResponse<DailyDeal> {
         dailyDeal.mCjsl = text(reader, 32);
         dailyDeal.mCjje = text(reader, 32);
         dailyDeal.mDwc = text(reader, 32);
+        dailyDeal.mWtjg = text(reader, 32);
+        dailyDeal.mWtsl = text(reader, 32);
+        dailyDeal.mGddm = text(reader, 32);
+        dailyDeal.mMarket = text(reader, 4);
     }
 
     public ArrayList<DailyDeal> getDeals() {

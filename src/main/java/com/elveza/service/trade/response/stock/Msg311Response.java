@@ -38,6 +38,7 @@ public class Msg311Response extends FieldListResponse<TradeBill> {
         bill.mJsxf = text(reader, 32);
         bill.mZjye = text(reader, 32);
         bill.mGfye = text(reader, 32);
+        bill.mDwc = text(reader, 32);
     }
 
     public ArrayList<TradeBill> getBills() {

@@ -34,6 +34,11 @@ public class EmOuterXmlManager {
     private static final int RES_ID3 = R.raw.abh_list_json;
     private static final int RES_ID4 = R.raw.phone_quote_remark_url_edition;
 
+    /** 市场编号(如 116)对应的代码前缀, 与代码拼成带市场的代码 */
+    public static String getMarketName(Context context, String marketId) {
+        return com.elveza.stock.util.StockMarketUtil.getMarketPrefix(marketId, false);
+    }
+
     public static final void init(Context context) {
         Logger.debug(">>>>>", "EmOuterXmlManager:init");
         initAHBSwitchInfo(context);

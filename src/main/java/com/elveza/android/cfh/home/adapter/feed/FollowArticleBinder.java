@@ -244,7 +244,7 @@ public class FollowArticleBinder extends ItemViewAdapter {
 
     private void shareArticle(final View v, final GubaArticleBean bean, final Activity activity, int position) {
         ViewClickUtil.disableClickTemporarily(v, 500);
-        Bitmap logoBitmap = ShareHelper.getLogoBitmap();
+        Bitmap logoBitmap = ShareHelper.getDefaultShareBitmap();
         int[] shareTypes = new int[]{1, 2, 3, 5};
         String linkUrl = CFHConfig.getCFHShareH5Url(bean.newsId, bean.postId);
         String shareSummary = StringUtils3.stripHtml(bean.postTopic);
@@ -252,7 +252,7 @@ public class FollowArticleBinder extends ItemViewAdapter {
         String title = activity.getResources().getString(R.string.app_name);
         SocialShareScene scene = new SocialShareScene(title, shareContent, shareSummary, logoBitmap, linkUrl);
         scene.setTitleOrContentForWXPYQ(StringUtils3.stripHtml(TextUtils.isEmpty(StringUtils3.stripHtml(bean.postTopic)) ? bean.contentSummary : bean.postTopic));
-        ShareHelper.share(shareTypes, null, activity, scene, ShareHelper.createShareExtra(scene, bean.author, CfhViewUtils.truncateAuthor(bean.author), DateUtils.friendlyTime(bean.updateTime), shareSummary, !CollectionUtils.isEmpty(bean.imgUrlList) ? bean.imgUrlList.get(0) : ""), null, new ShareHelper.ShareListener() {
+        ShareHelper.shareWithCardOptions(shareTypes, null, activity, scene, ShareHelper.buildMiniProgramShare(scene, bean.author, CfhViewUtils.truncateAuthor(bean.author), DateUtils.friendlyTime(bean.updateTime), shareSummary, !CollectionUtils.isEmpty(bean.imgUrlList) ? bean.imgUrlList.get(0) : ""), null, new ShareHelper.ShareListener() {
             @Override
             public void onItemShared(int type) {
                 ModuleRouter.getService(GubaActionHandler.class).reportPostShare(bean.newsId, String.valueOf(20), type);

@@ -299,12 +299,12 @@ public abstract class AbstractTradeThunderSellBuyBaseFragmentV2 extends TradeBas
         accountView = (TradePopupAccountViewV3) mRootView.findViewById(R.id.account);
         accountView.setAccountListener(new TradePopupAccountViewV3.AccountStateListener() {
             @Override
-            public void onHideProgress() {
+            public void hideLoading() {
                 hideProgressDialog();
             }
 
             @Override
-            public void onShowProgress(int action) {
+            public void showLoading(int action) {
                 showProgressDialog(action);
             }
 
@@ -408,12 +408,12 @@ public abstract class AbstractTradeThunderSellBuyBaseFragmentV2 extends TradeBas
         priceEdit.setLeftKeyHandler(keyboardHandler);
         priceEdit.setmListener(new EditTextWithDel.ExtendedInputListener() {
             @Override
-            public void onKeyboardHidden() {
+            public void onClearClicked() {
 
             }
 
             @Override
-            public void onInputStateChanged(boolean b) {
+            public void onFocusChanged3(boolean b) {
 
             }
 
@@ -461,12 +461,12 @@ public abstract class AbstractTradeThunderSellBuyBaseFragmentV2 extends TradeBas
 
         amountEdit.setmListener(new EditTextWithDel.ExtendedInputListener() {
             @Override
-            public void onKeyboardHidden() {
+            public void onClearClicked() {
 
             }
 
             @Override
-            public void onInputStateChanged(boolean b) {
+            public void onFocusChanged3(boolean b) {
 
             }
 

@@ -229,8 +229,8 @@ public class TradeThunderBuyFragmentV2 extends TradeThunderSellBuyBaseFragmentV2
     }
 
     @Override
-    public void onQueryEntrustStatusSuccess(String entrustNo, String account, DailyEntrust entrust) {
-        super.onQueryEntrustStatusSuccess(entrustNo, account, entrust);
+    public void showEntrustResult(String entrustNo, String account, DailyEntrust entrust) {
+        super.showEntrustResult(entrustNo, account, entrust);
         switch (updateTipsPopup()) {
             case EntrustStatus:
                 tradeStatusView.showEntrustStatus(entrust, "", stockName, stockCode);

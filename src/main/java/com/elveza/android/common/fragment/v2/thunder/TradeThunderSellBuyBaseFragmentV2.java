@@ -1045,7 +1045,7 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
      * 查询委托状态成功回调
      */
     @Override
-    public void onQueryEntrustStatusSuccess(String CJSL, String CJJG, DailyEntrust selectedEntrust) {
+    public void showEntrustResult(String CJSL, String CJJG, DailyEntrust selectedEntrust) {
         TradeLog.logDebug(TAG, "queryEntrustStatusSuc");
 
     }

@@ -237,9 +237,9 @@ public class TradeThunderSellFragmentV2 extends TradeThunderSellBuyBaseFragmentV
     }
 
     @Override
-    public void onQueryEntrustStatusSuccess(String revokeNo, String errorMessage,
+    public void showEntrustResult(String revokeNo, String errorMessage,
                                             DailyEntrust dailyEntrust) {
-        super.onQueryEntrustStatusSuccess(revokeNo, errorMessage, dailyEntrust);
+        super.showEntrustResult(revokeNo, errorMessage, dailyEntrust);
         // updateTipsPopup decides where the queried status goes: a new status panel in container,
         // the inline status view, or a panel in container2 after a revoke.
         ChildPanelType type = updateTipsPopup();

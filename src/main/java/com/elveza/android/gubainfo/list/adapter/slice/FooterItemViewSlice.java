@@ -25,7 +25,7 @@ import com.elveza.android.lib.tracking.EventBuilder;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
-import com.elveza.android.logevent.LogEventTracker;
+import com.elveza.android.logevent.EventConfig;
 import com.elveza.android.news.util.NewsNavigator;
 import com.elveza.android.util.EMToast;
 import com.elveza.android.util.StringUtil;
@@ -155,7 +155,7 @@ public class FooterItemViewSlice extends ItemViewSlice<PostArticleVo> {
                 EventBuilder em3 = Tracking.newEvent("gb.cell.pinglun", v)
                         .param("infoCode", source.getPost_source_id())
                         .param("infoCodeType", "0")
-                        .param("infoSource", String.valueOf(LogEventTracker.infoSource));
+                        .param("infoSource", String.valueOf(EventConfig.infoSource));
                 if (StringUtil.isNotBlank(tradeLocModuleKey)) {
                     em3.param("LocModuleKey", tradeLocModuleKey);
                 }
@@ -213,7 +213,7 @@ public class FooterItemViewSlice extends ItemViewSlice<PostArticleVo> {
                         EventBuilder em7 = Tracking.newEvent(islike ? "gb.cell.zan" : "gb.cell.cancellzan", view)
                                 .param("infoCode", source.getPost_source_id())
                                 .param("infoCodeType", "0")
-                                .param("infoSource", String.valueOf(LogEventTracker.infoSource));
+                                .param("infoSource", String.valueOf(EventConfig.infoSource));
                         if (StringUtil.isNotBlank(tradeLocModuleKey)) {
                             em7.param("LocModuleKey", tradeLocModuleKey);
                         }

@@ -310,7 +310,7 @@ public class GbLiveReplyListFragment extends ParentFragment {
             if (haveData) {
                 TypedDataMap data = ContentRegistry.getData((ContentBaseActivity) (mActivity));
                 if (data != null) {
-                    NewsTopicLiveModel.LiveCallback liveCallback = data.get(NewsTopicLiveActivity.commentCountKey);
+                    NewsTopicLiveModel.LiveCallback liveCallback = data.get(NewsTopicLiveActivity.receiverCommentCountKey);
                     // The host gets the formatted total count only after a response has been
                     // stored.
                     if (liveCallback != null && model.getLastData() != null) {
@@ -369,7 +369,7 @@ public class GbLiveReplyListFragment extends ParentFragment {
         if (getActivity() != null && !getActivity().isFinishing() && getActivity() instanceof ContentBaseActivity) {
             TypedDataMap data = ContentRegistry.getData((ContentBaseActivity) getActivity());
             if (data != null) {
-                mRefreshContentLayout = data.get(NewsTopicLiveActivity.refreshContentKey);
+                mRefreshContentLayout = data.get(NewsTopicLiveActivity.refreshContentLayoutKey);
                 if (mRefreshContentLayout != null) {
                     ImageView imgArrow = mRefreshContentLayout.findViewById(R.id.img_refresh_arrow);
                     if (imgArrow != null) {
@@ -446,7 +446,7 @@ public class GbLiveReplyListFragment extends ParentFragment {
                     wrapperAdapter.notifyDataSetChanged();
                     TypedDataMap data1 = ContentRegistry.getData((ContentBaseActivity) (mActivity));
                     if (data1 != null) {
-                        NewsTopicLiveModel.LiveCallback liveCallback = data1.get(NewsTopicLiveActivity.commentCountKey);
+                        NewsTopicLiveModel.LiveCallback liveCallback = data1.get(NewsTopicLiveActivity.receiverCommentCountKey);
                         if (liveCallback != null && model.getLastData() != null) {
                             PostReplyList lastData = model.getLastData();
                             // decCount returns a string that must parse as an int before it is
@@ -499,7 +499,7 @@ public class GbLiveReplyListFragment extends ParentFragment {
 
                 TypedDataMap map = ContentRegistry.getData((ContentBaseActivity) (mActivity));
                 if (map != null) {
-                    NewsTopicLiveModel.LiveCallback liveCallback = map.get(NewsTopicLiveActivity.commentCountKey);
+                    NewsTopicLiveModel.LiveCallback liveCallback = map.get(NewsTopicLiveActivity.receiverCommentCountKey);
                     if (liveCallback != null && model.getLastData() != null) {
                         // incCount's string is parsed here. A parse failure is logged, and the
                         // host count is left as it was.

@@ -13,6 +13,10 @@ public class AuthInfo2 {
     public final int certifiedType;
     public final long timestamp;
     public final String digest;
+    /**
+     * The role the server gave with the token; 1 is a channel owner.
+     */
+    public int role;
 
     public AuthInfo2(int imVersion, String imUserId, String imToken, String imRefreshToken, int certifiedType, long timestamp, String digest) {
         this.imVersion = imVersion;

@@ -425,7 +425,9 @@ public class AuthService implements ImClient.StateListener, Auth, NetworkMonitor
 
     private static AuthInfo2 toAuthInfo(IMApiAuthUserResult result, int imVersion, String accountName){
         // The timestamp is local wall-clock time and starts the 300000 ms freshness window.
-        return new AuthInfo2(imVersion, result.imUserID, result.token, result.refreshToken, result.certifiedType, AuthStorage.now(), accountName);
+        AuthInfo2 authInfo = new AuthInfo2(imVersion, result.imUserID, result.token, result.refreshToken, result.certifiedType, AuthStorage.now(), accountName);
+        authInfo.role = result.role;
+        return authInfo;
     }
 
     @Override

@@ -19,6 +19,7 @@ class AuthStorage {
                 sp.getInt("__auth.info.certifiedType", -1),
                 sp.getLong("__auth.info.timestamp", 0),
                 sp.getString("__auth.info.digest", null));
+        authInfo.role = sp.getInt("__auth.info.role", 0);
 
         return authInfo.isValid() ? authInfo : null;
     }
@@ -33,6 +34,7 @@ class AuthStorage {
                 .putInt("__auth.info.certifiedType", authInfo.certifiedType)
                 .putLong("__auth.info.timestamp", authInfo.timestamp)
                 .putString("__auth.info.digest", authInfo.digest)
+                .putInt("__auth.info.role", authInfo.role)
                 .apply();
     }
 

@@ -151,6 +151,12 @@ public class HkMessageSource extends MessageRequestBase {
     }
 
     @Override
+    public void clear() {
+        // Only the cached list: HK keeps no unread count in UserInfo.
+        TradeMessageSkipper.removeMessages("KEY_CENTER_MESSAGE_CACHE_" + HkTradeAccountManager.getInstance().getUser().getUserId());
+    }
+
+    @Override
     public EMRequest queryMessageCount(String zjzh, int type) {
         zjzh = HkTradeAccountManager.getInstance().getUser().getUserId();
         String token = HkTradeAccountManager.getInstance().getUser().getmToken();
@@ -193,7 +199,7 @@ public class HkMessageSource extends MessageRequestBase {
         // token.
         HkTradeLocalManager.saveTradeFuncNumberInMemory(
                 zjzh, token,
-                PushManager.currentChannelInfo().getFuncNumber());
+                PushManager.currentChannelInfo().getChannelId());
         return TradeApiImpl.getInstance().requestReportDevice(appUrl, params);
     }
 

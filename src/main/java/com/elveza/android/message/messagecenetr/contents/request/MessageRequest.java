@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.elveza.android.device.DeviceIdFacade;
+import com.elveza.android.message.messagecenetr.contents.request2.TradeMessageSkipper;
 import com.elveza.android.network.connect.EMRequest;
 import com.elveza.android.push.util.DeviceIdentity;
 import com.elveza.android.push.PushManager;
@@ -222,6 +223,14 @@ public class MessageRequest extends MessageRequestBase {
         putIfNotNull(mReqBuilder, "HWareInfo", UserInfo.getInstance().getUser().getHardwareinfo());
         putIfNotNull(mReqBuilder, "FMd5", appVersion);
         return TradeApiImpl.getInstance().requestMessageDelete(serverUrl, mReqBuilder);
+    }
+
+    @Override
+    public void clear() {
+        // Drops the current account's cached list and unread count; the next status query sets
+        // the count again.
+        UserInfo.getInstance().getUser().setUnReadMessageNumber(0);
+        TradeMessageSkipper.removeMessages("KEY_CENTER_MESSAGE_CACHE_" + UserInfo.getInstance().getUser().getUserId());
     }
 
     @Override

@@ -57,6 +57,11 @@ public abstract class MessageRequestBase {
     public abstract EMRequest clearMessages(String iZjzh, int ictypeFlag);
 
     /**
+     * 清除当前账户的本地消息（缓存的消息列表），登录后调用
+     */
+    public abstract void clear();
+
+    /**
      * 上报设备信息
      */
     public abstract EMRequest reportDeviceInfo();

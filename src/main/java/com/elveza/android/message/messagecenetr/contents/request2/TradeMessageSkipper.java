@@ -350,6 +350,21 @@ public class TradeMessageSkipper {
     }
 
     /**
+     * Removes the list stored under this key, so fetchMessages gives null until the next write.
+     */
+    public static void removeMessages(String param) {
+        try {
+            DataCache dataCache = new DataCache(AppContextHolder.getContext());
+            dataCache.put(param, null);
+            if (!dataCache.isClosed()) {
+                dataCache.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 格式化时间 若是当天则显示 今天 若是当年则不显示当前年份 如2016-04-13 显示04-13
      */
     public static String formatTimeLabel(String time) {

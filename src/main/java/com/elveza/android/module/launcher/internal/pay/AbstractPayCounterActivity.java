@@ -204,8 +204,8 @@ public abstract class AbstractPayCounterActivity extends BaseActivity {
 
     protected void startAliPay(AliPayOrder info){
         if (info != null) {
-            PayManager.startAliPay(this, info.getOrderInfo(),
-                    info.getSign(), new PayManager.AliPayStatusHandler() {
+            PayManager.startAliPay(this, info.getOrderNo(),
+                    info.getOrderInfo(), new PayManager.AliPayStatusHandler() {
                         @Override
                         public void onPaySuccess(String source, String payResultStatus, String orderNo) {
                             // 支付成功

@@ -529,7 +529,7 @@ public class NewSearchActivity extends ContentBaseActivity implements TextView.O
                 searchPage = ModuleRouter.getService(GubaActionHandler.class).getFinanceSearch(this);
                 break;
             case 6:
-                searchPage = ModuleRouter.getService(SearchProvider.class).searchInfoDefault(this);
+                searchPage = ModuleRouter.getService(SearchProvider.class).searchFunds(this);
                 break;
             case 7:
                 searchPage = ModuleRouter.getService(SearchProvider.class).searchHk(this);

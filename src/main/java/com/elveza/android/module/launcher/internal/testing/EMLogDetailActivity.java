@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.berlin.R;
 import com.elveza.android.lib.tracking.core.utils.FileUtils;
-import com.elveza.android.ui.loading.EmLoadingLayout;
+import com.elveza.android.h5.view.loading.EmH5LoadingLayout;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 
 import java.io.File;
@@ -25,7 +25,7 @@ public class EMLogDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_em_log_detail);
 
 
-        EmLoadingLayout loadingView = findViewById(R.id.loadingView);
+        EmH5LoadingLayout loadingView = findViewById(R.id.loadingView);
         EMTitleBar emTitleBar = this.findViewById(R.id.em_titleBar);
 
         // Expects the "filePath" extra set by EMLogListActivity. Without it, new File throws

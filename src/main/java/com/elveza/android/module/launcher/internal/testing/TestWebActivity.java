@@ -188,7 +188,7 @@ public class TestWebActivity extends BaseActivity {
             public void onClick(View view) {
                 EmmaLauncher.create("emma.elribex")
                         .setParams(ElribexStartParams.builder()
-                                .id("3858281"))
+                                .videoId("3858281"))
                         .launch();
             }
         });

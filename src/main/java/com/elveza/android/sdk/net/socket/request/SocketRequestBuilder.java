@@ -38,6 +38,7 @@ public class SocketRequestBuilder extends SocketRequest {
 
     private static final String TAG = "SocketRequestBuilder";
     private static final int DEFAULT_TIMEOUT = 15000;
+    private static final int DEFAULT_RETRIES = 2;
     private static final AtomicInteger NEXT_REQUEST_ID = new AtomicInteger();
     private static final AtomicLong NEXT_SEQUENCE = new AtomicLong();
 
@@ -52,6 +53,7 @@ public class SocketRequestBuilder extends SocketRequest {
     private Long interval;
     private Object owner;
     private int timeoutMillis = DEFAULT_TIMEOUT;
+    private int retries;
     private SocketRequest.ServerChecker serverChecker;
     private SocketRequest.ParamModifier paramModifier;
     private final long sequence = NEXT_SEQUENCE.incrementAndGet();
@@ -100,6 +102,86 @@ public class SocketRequestBuilder extends SocketRequest {
 
     public static TypedDataMap findResult(String tag, Job job) { return result(tag, job); }
     public static TypedDataMap getResponse(String tag, Job job) { return result(tag, job); }
+
+    /**
+     * One job that runs the builders' requests side by side: it succeeds when all of them have,
+     * and fails (cancelling the others) when one fails. Each request keeps its own tag and
+     * callbacks; read its reply with result(itsTag, batchJob).
+     */
+    public static SocketRequestBuilder batch(SocketRequestBuilder[] builders, String tag) {
+        return new Batch(builders, tag);
+    }
+
+    /** The requests of a batch(builders, tag). */
+    private static final class Batch extends SocketRequestBuilder {
+        private final SocketRequestBuilder[] builders;
+        private boolean started;
+
+        Batch(SocketRequestBuilder[] builders, String tag) {
+            super(null, tag);
+            this.builders = builders;
+        }
+
+        @Override
+        protected State doRequest() {
+            if (!started) {
+                started = true;
+                for (SocketRequestBuilder b : builders) {
+                    b.start();
+                }
+                return State.inProgress("batch started");
+            }
+            int done = 0;
+            for (SocketRequestBuilder b : builders) {
+                State state = b.getState();
+                if (state.isFailed() || state.isCanceled()) {
+                    for (SocketRequestBuilder other : builders) {
+                        other.cancel();
+                    }
+                    return State.copyOf(state).withMessage("batch request " + b.getTag() + ": " + state.getDescription());
+                }
+                if (state.isSuccess()) {
+                    done++;
+                }
+            }
+            return done == builders.length ? State.success("batch done")
+                    : State.inProgress("batch " + done + "/" + builders.length);
+        }
+
+        @Override
+        protected void reset() {
+            super.reset();
+            started = false;
+            for (SocketRequestBuilder b : builders) {
+                resetJob(b);
+            }
+        }
+
+        @Override
+        protected boolean isSubJobIncomplete() {
+            for (SocketRequestBuilder b : builders) {
+                if (b.isRunning()) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public SocketRequest.Protocol getProtocol() {
+            return new SocketRequest.Protocol() {
+                @Override
+                public short getCommand() {
+                    return -1;
+                }
+            };
+        }
+
+        @Override
+        public String getTokenName() {
+            return null;
+        }
+    }
 
     // ---------------------------------------------------------------- request data
 
@@ -284,6 +366,12 @@ public class SocketRequestBuilder extends SocketRequest {
     public SocketRequestBuilder onResponse(JobCallback2 callback) { return onSuccess(callback); }
     public SocketRequestBuilder listener(JobCallback2 callback) { return onSuccess(callback); }
 
+    /** A failed request is sent again, up to DEFAULT_RETRIES more times, before the job fails. */
+    public SocketRequestBuilder withRetry() {
+        this.retries = DEFAULT_RETRIES;
+        return this;
+    }
+
     public SocketRequestBuilder serverChecker(SocketRequest.ServerChecker checker) {
         this.serverChecker = checker;
         return this;
@@ -406,8 +494,17 @@ public class SocketRequestBuilder extends SocketRequest {
      * packages that arrive first are skipped); the decoded reply is the job's result.
      */
     @Override
-    @SuppressWarnings("unchecked")
     protected State doRequest() {
+        State state = requestOnce();
+        for (int i = 0; i < retries && state.isFailed(); i++) {
+            Logger3.logMessage(TAG + " " + getTag() + " retry " + (i + 1));
+            state = requestOnce();
+        }
+        return state;
+    }
+
+    @SuppressWarnings("unchecked")
+    private State requestOnce() {
         Nature nature = codec.getClass().getAnnotation(Nature.class);
         if (nature == null) {
             return State.fail("no Nature on " + codec.getClass().getName());

@@ -8,7 +8,7 @@ import android.support.v4.util.LongSparseArray;
 import com.elveza.android.chart.ChartView;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.bean.OneDayData;
-import com.elveza.android.util.messageHandler;
+import com.elveza.android.util.QuoteUtil;
 import com.elveza.android.util.SkinColors;
 import com.elveza.android.util.ScreenUtils;
 import com.elveza.stock.bean.Stock;
@@ -41,7 +41,7 @@ public class DeltaBarLayer extends ChartView.Layer {
         }
 
         // data is dereferenced without a check, so setData must run before a visible draw.
-        LongSparseArray<messageHandler.Tick> quoteEntries = data.quoteEntries;
+        LongSparseArray<QuoteUtil.QuoteItem> quoteEntries = data.quoteEntries;
         if(quoteEntries == null) {
             return;
         }
@@ -62,7 +62,7 @@ public class DeltaBarLayer extends ChartView.Layer {
         for (int i = 0; i < data.dayRows.length; i++) {
             // Column 0 of each row is the key into quoteEntries. Rows without a tick draw nothing.
             long stockCode = data.dayRows[i][0];
-            messageHandler.Tick quoteDetailRow = quoteEntries.get(stockCode);
+            QuoteUtil.QuoteItem quoteDetailRow = quoteEntries.get(stockCode);
 
             if (quoteDetailRow == null) {
                 continue;
@@ -73,7 +73,7 @@ public class DeltaBarLayer extends ChartView.Layer {
 
         for (int i = 0; i < data.dayRows.length; i++) {
             long stockCode = data.dayRows[i][0];
-            messageHandler.Tick quoteDetailRow = quoteEntries.get(stockCode);
+            QuoteUtil.QuoteItem quoteDetailRow = quoteEntries.get(stockCode);
 
             if (quoteDetailRow == null)
                 continue;

@@ -114,8 +114,8 @@ public class IndexLayer extends ChartView.Layer {
         backgroundColor = SkinColors.getSkinColor(R.color.em_skin_color_4);
         borderColor = SkinColors.getSkinColor(R.color.frame_edgecolor);
         ChartFragment.ChartMode mode = fragment.getMode();
-        int interval = ChartMetrics.getTitleButtonHeight();
-        int topOffset = ChartMetrics.getTitleBarHeight();
+        int interval = ChartMetrics.getDp15();
+        int topOffset = ChartMetrics.getDp21();
         int indexTypeCount = fragment.getKLineConfig().getIndexTypeCount();
         int param = ChartMetrics.scaleValueMain(mode, KLineChartFragment.autoRefresh, canvas.getHeight(), indexTypeCount);
         fragment.setTopOffset(param);
@@ -178,7 +178,7 @@ public class IndexLayer extends ChartView.Layer {
         if (indexData != null)
             indexData.initColors();
         String indexTitleText = fragment.getIndexTitle(indexPosition - 1);
-        int indexTitleWidth = ChartMetrics.getTitleButtonWidth();
+        int indexTitleWidth = ChartMetrics.getDp33();
         // Titles longer than 6 characters widen the button by 5dp. drawIndexValues applies the
         // same widening, so the legend starts after the button.
         if (!TextUtils.isEmpty(indexTitleText) && indexTitleText.length() > 6) {
@@ -267,11 +267,11 @@ public class IndexLayer extends ChartView.Layer {
         }
         int[][] dks;
         if (gold) {
-            dks = DKIndex.toIntKlineScaled(this.sharedData.history,
+            dks = DKIndex.getKlineScaled(this.sharedData.history,
                     this.dataCount, this.sharedData.precision,
                     this.sharedData.scale);
         } else {
-            dks = DKIndex.toIntKline(this.sharedData.history, this.dataCount);
+            dks = DKIndex.getKline(this.sharedData.history, this.dataCount);
         }
         scaleUnits(dks);
         // This is a working buffer of 3 ints per DK row, filled by computeDKMsgNew2.
@@ -346,7 +346,7 @@ public class IndexLayer extends ChartView.Layer {
                     ((DdyIndicator) indexData).drawHint(canvas, (byte) 0);
                     return;
                 case "DDZ":
-                    ((DdzIndicator) indexData).drawHint(canvas, (byte) 0);
+                    ((DdzIndicator) indexData).drawPlaceholder(canvas, (byte) 0);
                     return;
                 case "资金博弈":
                     ((LargeOrderFlowIndicator) indexData).drawHint(canvas, (byte) 0);
@@ -398,7 +398,7 @@ public class IndexLayer extends ChartView.Layer {
                     ((MainForceIndicator) indexData).drawHint(canvas, (byte) 1);
                     return;
                 case "DDZ":
-                    ((DdzIndicator) indexData).drawHint(canvas, (byte) 1);
+                    ((DdzIndicator) indexData).drawPlaceholder(canvas, (byte) 1);
                     return;
             }
         }
@@ -606,7 +606,7 @@ public class IndexLayer extends ChartView.Layer {
             paras.amount = fragment.getVirtualVolume();
         }
 
-        indexData.draw(canvas, paras);
+        indexData.draw2(canvas, paras);
 
         // The mask is drawn after the indicator so it covers it.
         drawMask(canvas);
@@ -621,7 +621,7 @@ public class IndexLayer extends ChartView.Layer {
         Paint.FontMetrics fontMetrics = valuePaint.getFontMetrics();
         float textHeight = (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
         int spaceWidth = (int) valuePaint.measureText(" ");
-        int topOffset = ChartMetrics.getTitleBarHeight();
+        int topOffset = ChartMetrics.getDp21();
         // This is the baseline that centres the text vertically in the title bar strip, nudged 1px
         // down.
         int y = top - topOffset + (int) ((topOffset + textHeight) / 2 - valuePaint.descent());
@@ -656,7 +656,7 @@ public class IndexLayer extends ChartView.Layer {
             } else {
                 valuePaint.setTextSize(ScreenUtils.dpToPx(12));
             }
-            int titleWidth = ChartMetrics.getTitleButtonWidth();
+            int titleWidth = ChartMetrics.getDp33();
             if (indexData.getName() != null && indexData.getName().length() > 6)
                 titleWidth = titleWidth + ScreenUtils.dpToPx(5);//放大点击区域
             x = x + titleWidth + spaceWidth;
@@ -904,7 +904,7 @@ public class IndexLayer extends ChartView.Layer {
     public boolean isInIndexArea(float x, float y) {
         // The area reaches half a title bar beyond the top and bottom edges, less 1px. A 40px
         // title bar gives 19px of slack each side.
-        int bottomSpacing = ChartMetrics.getTitleBarHeight() / 2;
+        int bottomSpacing = ChartMetrics.getDp21() / 2;
         if (bounds != null && bounds.left <= x && bounds.right >= x &&
                 (bounds.bottom + bottomSpacing - 1 >= y) &&
                 (bounds.top - bottomSpacing + 1 <= y)

@@ -169,7 +169,7 @@ public class AllGlobalIndexFragment extends QuoteTabBaseFragment {
     private void loadDomesticIndexes() {
         TypedDataMap map = new TypedDataMap();
         map.put2(P5068Fields.requestId, 1);
-        map.put2(P5068Fields.requestType, 1);
+        map.put2(P5068Fields.backup, 1);
         map.put2(P5068Fields.stockType, StockType.T8_DA_PAN_ZHI_SHU);
         map.put2(P5068Fields.sortFieldValue, (short) 0);
         map.put2(P5068Fields.sortType, SortType.DESC);
@@ -220,8 +220,8 @@ public class AllGlobalIndexFragment extends QuoteTabBaseFragment {
         data.put2(Protocol5502Keys.count, 300);
         // 请求的字段数组
         SocketField[] fields = new SocketField[]{
-                Protocol5501Keys.indexCode,//                    指数编码
-                Protocol5501Keys.indexName,//                   指数名称
+                Protocol5501Keys.CODE,//                    指数编码
+                Protocol5501Keys.NAME,//                   指数名称
         };
         data.put2(Protocol5502Keys.fieldArray, fields);
         data.put2(Protocol5502Keys.requestType, indexParams.requestType);
@@ -240,8 +240,8 @@ public class AllGlobalIndexFragment extends QuoteTabBaseFragment {
                         List<ConfigIndex> indexes = new ArrayList<>();
                         if (resultList != null) {
                             for (TypedDataMap map : resultList) {
-                                String code = map.get(Protocol5501Keys.indexCode);
-                                String name = map.get(Protocol5501Keys.indexName);
+                                String code = map.get(Protocol5501Keys.CODE);
+                                String name = map.get(Protocol5501Keys.NAME);
                                 // 过滤掉不展示的代码
                                 if (StockUtilBridge.isStockUtilEnabled(code)) {
                                     continue;

@@ -397,7 +397,7 @@ public class HSGTColumnFragment extends BaseFragment {
 
         SocketField[] fieldArray = new SocketField[]{
                 Protocol5501Keys.stockCode,
-                Protocol5501Keys.marketType,
+                Protocol5501Keys.marketCode,
                 Protocol5501Keys.stockName,
                 Protocol5501Keys.price,
                 Protocol5501Keys.changePercent,
@@ -441,7 +441,7 @@ public class HSGTColumnFragment extends BaseFragment {
 
         SocketField[] fieldArray = new SocketField[]{
                 Protocol5501Keys.stockCode,
-                Protocol5501Keys.marketType,
+                Protocol5501Keys.marketCode,
                 Protocol5501Keys.stockName,
                 Protocol5501Keys.price,
                 Protocol5501Keys.changePercent,

@@ -158,16 +158,16 @@ public class HltColumnFragment extends BaseStockTableFragment implements View.On
         gdrParams.clear();
         // GDR top list over protocol 5502: rows 0 to 9 of the fixed block, sorted by change
         // percent, highest first.
-        gdrParams.put2(Protocol5502Keys.marketType, (short) 0); //市场
+        gdrParams.put2(Protocol5502Keys.marketType, 0); //市场
         gdrParams.put2(Protocol5502Keys.sortField,
-                Integer.valueOf(Protocol5501Keys.refer.idOf(Protocol5501Keys.changePct).shortValue())); //排序字段
+                Integer.valueOf(Protocol5501Keys.FIELD_IDS.idOf(Protocol5501Keys.changePct).shortValue())); //排序字段
         gdrParams.put2(Protocol5502Keys.sortOrder, SortType.DESC); //排序
         gdrParams.put2(Protocol5502Keys.startPosition, 0); //起始位置
         gdrParams.put2(Protocol5502Keys.requestCount, 10); //请求的数量
         gdrParams.put2(Protocol5502Keys.fieldIds, new SocketField[]{ //请求的字段
                 Protocol5501Keys.name,
                 Protocol5501Keys.code,
-                Protocol5501Keys.prevClosePrecision,
+                Protocol5501Keys.priceDecimal,
                 Protocol5501Keys.pricePrecision,
                 Protocol5501Keys.lastPrice,
                 Protocol5501Keys.changePct,
@@ -184,7 +184,7 @@ public class HltColumnFragment extends BaseStockTableFragment implements View.On
         cdrParams.put2(P5068Fields.requestId, 1); //消息ID
         cdrParams.put2(P5068Fields.backup, 1);
         cdrParams.put2(P5068Fields.stockType, StockType.T49_HLT_CDR); //合股类型
-        cdrParams.put2(P5068Fields.sortFieldValue, P5068Fields.refer.idOf(P5068Fields.changePct)); //排序字段
+        cdrParams.put2(P5068Fields.sortFieldValue, P5068Fields.fieldIds.idOf(P5068Fields.changePct)); //排序字段
         // Fully qualified because the 5502 SortType is the imported one.
         cdrParams.put2(P5068Fields.sortType, com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType.DESC); //排序类型
         cdrParams.put2(P5068Fields.startPosition, (short) 0); //起始位置
@@ -361,15 +361,15 @@ public class HltColumnFragment extends BaseStockTableFragment implements View.On
         // active comes from the base class; resuming reactivates the page only if it was active
         // before.
         if (active) {
-            setPageActive(true);
+            setActive(true);
         }
     }
 
     @Override
-    public void setPageActive(boolean active) {
+    public void setActive(boolean active) {
         // Deactivating only switches off the index list; the looping requests started by
         // refreshData are not stopped here and end through the lives attached to each job.
-        super.setPageActive(active);
+        super.setActive(active);
         setIndexActive(active);
         if (active) {
             // Every activation starts all four requests and switches on both premium pages.
@@ -452,7 +452,7 @@ public class HltColumnFragment extends BaseStockTableFragment implements View.On
         // GDR排行榜
         SocketRequestBuilder.of(new Protocol5502Keys(), HltColumnFragment.class.getSimpleName() + "_GDR_T_P5502")
                 .withParams(gdrParams)
-                .withLoop().bindFragment(this)
+                .asLoop().bindFragment(this)
                 .addLife(new FragmentAliveLife(this))
                 .addLife(MarketSessionLife.UK)
                 .onSuccess(new JobCallback2() {
@@ -512,7 +512,7 @@ public class HltColumnFragment extends BaseStockTableFragment implements View.On
                 final int rate = map.getOrDefault(Protocol5501Keys.changePct, 0);
                 // Both precisions fall back to 3 when the row does not carry them.
                 final short pricePrecision = map.getOrDefault(Protocol5501Keys.pricePrecision, (short) 3);
-                final short prevClosePrecision = map.getOrDefault(Protocol5501Keys.prevClosePrecision, (short) 3);
+                final short prevClosePrecision = map.getOrDefault(Protocol5501Keys.priceDecimal, (short) 3);
                 final String priceStr = price == 0 ? DataFormatter.SYMBOL_DASH
                         : DataFormatter.formatData(price, prevClosePrecision, pricePrecision);
                 final String rateStr = price == 0 ? DataFormatter.SYMBOL_DASH
@@ -605,7 +605,7 @@ public class HltColumnFragment extends BaseStockTableFragment implements View.On
         // CDR排行榜
         SocketRequestBuilder.of(new P5068Fields(), HltColumnFragment.class.getSimpleName() + "_CDR_T_P5068")
                 .withParams(cdrParams)
-                .withLoop().bindFragment(this)
+                .asLoop().bindFragment(this)
                 .addLife(new FragmentAliveLife(this))
                 .addLife(MarketSessionLife.DEFAULT)
                 .onSuccess(new JobCallback2() {

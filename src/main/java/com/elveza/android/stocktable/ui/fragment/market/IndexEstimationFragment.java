@@ -283,7 +283,7 @@ public class IndexEstimationFragment extends QuoteTabBaseFragment {
 
                 // The mark colour comes from the valuation state. textColor stays 0 for other
                 // states.
-                name1Cell.setMarkColor(bean.textColor);
+                name1Cell.setMarkerColor(bean.textColor);
 
                 return CellRowBuilder.of(row)
                         .addCell(name1Cell)
@@ -318,7 +318,7 @@ public class IndexEstimationFragment extends QuoteTabBaseFragment {
         int contentWidth = displayMetrics.widthPixels - labelWidth;
         int otherCellWidth = DensityUtil2.pxToDp(contentWidth / 3);
 
-        return HeaderBuilder.create(CellRow.clearCells())
+        return HeaderBuilder.create(headerColumns.getGroupNames())
                 .setDefaultStyle(columnStyle.getTitleStyle())
                 .setSortable(0, false)
                 .setSortStyle(0, columnStyle.getTitleStyle())

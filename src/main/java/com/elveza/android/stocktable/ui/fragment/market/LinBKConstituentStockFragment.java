@@ -126,11 +126,11 @@ public class LinBKConstituentStockFragment extends StockItemBaseFragment {
             .addGroup("最高", P5068Fields.high)
             .addGroup("最低", P5068Fields.low)
             .addGroup("振幅", P5068Fields.amplitude)
-            .addGroup("连涨天数", P5068Fields.riseDays)
-            .addGroup("本月涨幅", P5068Fields.monthChangePct)
-            .addGroup("今年涨幅", P5068Fields.yearChangePct)
-            .addGroup("近一月涨幅", P5068Fields.oneMonthChangePct)
-            .addGroup("近一年涨幅", P5068Fields.oneYearChangePct)
+            .addGroup("连涨天数", P5068Fields.continueUpDays)
+            .addGroup("本月涨幅", P5068Fields.thisMonthChangePercent)
+            .addGroup("今年涨幅", P5068Fields.thisYearChangePercent)
+            .addGroup("近一月涨幅", P5068Fields.recentMonthChangePercent)
+            .addGroup("近一年涨幅", P5068Fields.recentYearChangePercent)
             .addGroup("市盈率", P5068Fields.peRatio)
             .addGroup("市净率", P5068Fields.pbRatio)
             .addGroup("总市值", P5068Fields.marketCap)
@@ -289,10 +289,10 @@ public class LinBKConstituentStockFragment extends StockItemBaseFragment {
                         .setSortType(2, HeaderCell.SortType.DESC);
 
                 return builder.setCellWidth(
-                        columns.indexOfRequest(P5068Fields.oneMonthChangePct),
+                        columns.indexOfRequest(P5068Fields.recentMonthChangePercent),
                         (int) (groupWidth * 1.2))
                         .setCellWidth(
-                                columns.indexOfRequest(P5068Fields.oneYearChangePct),
+                                columns.indexOfRequest(P5068Fields.recentYearChangePercent),
                                 (int) (groupWidth * 1.2))
                         .setAllMaxLines(1)
                         .setAllAutoSizeText(ScreenUtils.dpToPx(8), ScreenUtils.dpToPx(14))
@@ -889,23 +889,23 @@ public class LinBKConstituentStockFragment extends StockItemBaseFragment {
         addCell(row, DataFormatter.formatData(amplitude, decimalNumber, 2) + "%",
                 ColorUtils.getChangeColor(0));
 
-        int riseDays = element.get(P5068Fields.riseDays);
+        int riseDays = element.get(P5068Fields.continueUpDays);
         addCell(row, String.valueOf(riseDays),
                 ColorUtils.getChangeColor(riseDays));
 
-        int monthChangePct = element.get(P5068Fields.monthChangePct);
+        int monthChangePct = element.get(P5068Fields.thisMonthChangePercent);
         addCell(row, DataFormatter.formatData(monthChangePct, 2, 2) + "%",
                 ColorUtils.getChangeColor(monthChangePct));
 
-        int yearChangePct = element.get(P5068Fields.yearChangePct);
+        int yearChangePct = element.get(P5068Fields.thisYearChangePercent);
         addCell(row, DataFormatter.formatData(yearChangePct, 2, 2) + "%",
                 ColorUtils.getChangeColor(yearChangePct));
 
-        int oneMonthChangePct = element.get(P5068Fields.oneMonthChangePct);
+        int oneMonthChangePct = element.get(P5068Fields.recentMonthChangePercent);
         addCell(row, DataFormatter.formatData(oneMonthChangePct, 2, 2) + "%",
                 ColorUtils.getChangeColor(oneMonthChangePct));
 
-        int oneYearChangePct = element.get(P5068Fields.oneYearChangePct);
+        int oneYearChangePct = element.get(P5068Fields.recentYearChangePercent);
         addCell(row, DataFormatter.formatData(oneYearChangePct, 2, 2) + "%",
                 ColorUtils.getChangeColor(oneYearChangePct));
 

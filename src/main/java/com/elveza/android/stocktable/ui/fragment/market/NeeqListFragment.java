@@ -55,6 +55,8 @@ public class NeeqListFragment extends BaseStockTableFragment {
 	
 	/** 上一级列表传过来的 listType*/
 	private int listType;
+	/** 表格样式，换肤后重建 */
+	private StyleConfig cellStyle;
 	/** 上一级列表传过来的 bkId*/
 	private int bkId;
 	

@@ -608,7 +608,7 @@ public class OptionFilterFragment extends EmBaseFragment
 				.setHeaderStyle(tableStyle.getTitleStyle())
 				.setSortable(0, false)
 				.setColumnStyle(0, tableStyle.getTitleStyle())
-				.setCellStyle(tableStyle.getLabelStyle())
+				.setDefaultStyle(tableStyle.getLabelStyle())
 				.setColumnWidth(0, col0Width) // 设置第1列的宽度
 				.setDefaultColumnWidth(colWidth) // 设置其他列的宽度
 				.setColumnGravity(0, Cell.Gravity.LEFT) // 设置第1列左对齐
@@ -625,7 +625,7 @@ public class OptionFilterFragment extends EmBaseFragment
 						requestData();
 					}
 				})
-				.setClickListener(new Cell.OnClickListener()
+				.setDefaultClickListener(new Cell.OnClickListener()
 				{
 					@Override
 					public void onClick(Cell cell, int row, int column)

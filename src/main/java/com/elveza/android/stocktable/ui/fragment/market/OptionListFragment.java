@@ -196,7 +196,7 @@ public class OptionListFragment extends OptionTabFragment {
 
         SocketRequestBuilder
                 .create(new Protocol5028(), "OptionListFragment-list")
-                .setRequestData(requestParams).toJobBuilder().bindLifecycle(this)
+                .setRequestData(requestParams).toJobBuilder().bindTo(this)
                 .setSessionLife(MarketSessionLife.DEFAULT).onSuccess(new JobCallback2() {
             @Override
             public void run(Job job) {
@@ -249,12 +249,12 @@ public class OptionListFragment extends OptionTabFragment {
         return HeaderBuilder.create(headerColumns.getGroupNames())
                 .setHeaderStyle(columnStyle.getHeaderStyle())
                 .setColumnSortable(0, false)
-                .setSortStyle(columnStyle.getSortStyle())
+                .setDefaultSortStyle(columnStyle.getSortStyle())
                 .setDefaultColumnWidth(DensityUtil.pxToDp(getContext(), firstColumnWidth))
                 .setColumnWidth(0, DensityUtil.pxToDp(getContext(), equalWidth))
                 .setColumnGravity(0, Cell.Gravity.LEFT)
-                .setCellPadding(10)
-                .setOnHeaderClickListener(new Cell.OnClickListener() {
+                .setDefaultPaddingLeft(10)
+                .setDefaultClickListener(new Cell.OnClickListener() {
                     @Override
                     public void onClick(Cell cell, int row, int column) {
                         short sortColumn = requestParams.get(Protocol5028.REQ_SORT_COLUMN);
@@ -313,13 +313,13 @@ public class OptionListFragment extends OptionTabFragment {
                 .addCell(new TextCell2(nowPrice == 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.format(nowPrice, precision, precision), columnStyle.getChangeStyle(zd)))
                 .addCell(new TextCell2(nowPrice == 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatOptionRate(originData.get(Protocol5028.CHANGE_RATE), precision, 2)+ "%", columnStyle.getChangeStyle(zd)))
                 .addCell(new TextCell2(nowPrice == 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(originData.get(Protocol5028.CHANGE), precision, precision), columnStyle.getChangeStyle(zd)))
-                .addCell(new TextCell2(DataFormatter.format(originData.get(Protocol5028.CHANGE_SPEED), 2) + "%" , columnStyle.getColorStyle(originData.get(Protocol5028.CHANGE_SPEED))))
-                .addCell(new TextCell2(DataFormatter.formatData(originData.get(Protocol5028.BUY_PRICE), precision, precision) , columnStyle.getColorStyle(DataFormatter.getColorResIdIndexNew(originData.get(Protocol5028.BUY_PRICE), qs))))
-                .addCell(new TextCell2(DataFormatter.formatData(originData.get(Protocol5028.SELL_PRICE), precision, precision), columnStyle.getColorStyle(DataFormatter.getColorResIdIndexNew(originData.get(Protocol5028.SELL_PRICE), qs))))
+                .addCell(new TextCell2(DataFormatter.format(originData.get(Protocol5028.CHANGE_SPEED), 2) + "%" , columnStyle.getChangeStyle(originData.get(Protocol5028.CHANGE_SPEED))))
+                .addCell(new TextCell2(DataFormatter.formatData(originData.get(Protocol5028.BUY_PRICE), precision, precision) , columnStyle.getChangeStyle(DataFormatter.getColorResIdIndex(originData.get(Protocol5028.BUY_PRICE), qs))))
+                .addCell(new TextCell2(DataFormatter.formatData(originData.get(Protocol5028.SELL_PRICE), precision, precision), columnStyle.getChangeStyle(DataFormatter.getColorResIdIndex(originData.get(Protocol5028.SELL_PRICE), qs))))
                 .addCell(new TextCell2(formatVolume(originData.get(Protocol5028.VOLUME)), columnStyle.getDefaultStyle()))
                 .addCell(new TextCell2(formatAmount2(originData.get(Protocol5028.AMOUNT)), columnStyle.getDefaultStyle()))
                 .addCell(new TextCell2(String.valueOf((Object) originData.get(Protocol5028.OPEN_INTEREST)), columnStyle.getDefaultStyle()))
-                .addCell(new TextCell2(DataFormatter.formatData(originData.get(Protocol5028.PREMIUM_RATE), precision, 2)+"%", columnStyle.getColorStyle(originData.get(Protocol5028.PREMIUM_RATE))))
+                .addCell(new TextCell2(DataFormatter.formatData(originData.get(Protocol5028.PREMIUM_RATE), precision, 2)+"%", columnStyle.getChangeStyle(originData.get(Protocol5028.PREMIUM_RATE))))
                 .addCell(new TextCell2(DataFormatter.formatData(originData.get(Protocol5028.INTRINSIC_VALUE), precision, dy), columnStyle.getDefaultStyle()));
 
         return rowBuilder.getRow();

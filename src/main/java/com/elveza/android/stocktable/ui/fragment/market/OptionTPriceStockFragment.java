@@ -351,16 +351,16 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
     private TypedDataMap buildBuyRequest(String indexCode){
         TypedDataMap request = new TypedDataMap();
         List<SocketField> fieldList = PriceColumns.getProtocolColumns(columns);
-        request.put(P5068Fields.REQUEST_TYPE, 1);
-        request.put(P5068Fields.REQUEST_MODE, 1);
+        request.put(P5068Fields.requestId, 1);
+        request.put(P5068Fields.backup, 1);
         request.put(P5068Fields.STOCK_TYPE, StockType.T34_T_QI_QUAN_REN_GOU);
-        request.put(P5068Fields.SORT_FIELD, P5068Fields.FIELD_INDEX.of(P5068Fields.STRIKE_PRICE));
+        request.put(P5068Fields.SORT_FIELD, P5068Fields.FIELD_INDEX.of(P5068Fields.exercisePrice));
         request.put(P5068Fields.SORT_TYPE, SortType.ASC);
-        request.put(P5068Fields.START_INDEX, (short) startIndex);
+        request.put(P5068Fields.startPosition, (short) startIndex);
         request.put(P5068Fields.PAGE_SIZE, (short) pageSize);
         request.put(P5068Fields.REQUEST_FIELDS, fieldList.toArray(new SocketField[0]));
         request.put(P5068Fields.INDEX_CODE, indexCode);
-        request.put(P5068Fields.DUE_DATE, selectedDate);
+        request.put(P5068Fields.expiringDate, selectedDate);
         return request;
     }
 
@@ -370,16 +370,16 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
     private TypedDataMap buildSellRequest(String indexCode){
         TypedDataMap request = new TypedDataMap();
         List<SocketField> fieldList = PriceColumns.getProtocolColumns(columns);
-        request.put(P5068Fields.REQUEST_TYPE, 1);
-        request.put(P5068Fields.REQUEST_MODE, 1);
+        request.put(P5068Fields.requestId, 1);
+        request.put(P5068Fields.backup, 1);
         request.put(P5068Fields.STOCK_TYPE, StockType.T35_T_QI_QUAN_REN_GU);
-        request.put(P5068Fields.SORT_FIELD, P5068Fields.FIELD_INDEX.of(P5068Fields.STRIKE_PRICE));
+        request.put(P5068Fields.SORT_FIELD, P5068Fields.FIELD_INDEX.of(P5068Fields.exercisePrice));
         request.put(P5068Fields.SORT_TYPE, SortType.ASC);
-        request.put(P5068Fields.START_INDEX, (short) startIndex);
+        request.put(P5068Fields.startPosition, (short) startIndex);
         request.put(P5068Fields.PAGE_SIZE, (short) pageSize);
         request.put(P5068Fields.REQUEST_FIELDS, fieldList.toArray(new SocketField[0]));
         request.put(P5068Fields.INDEX_CODE, indexCode);
-        request.put(P5068Fields.DUE_DATE, selectedDate);
+        request.put(P5068Fields.expiringDate, selectedDate);
         return request;
     }
 
@@ -397,11 +397,11 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
                     public void run(Job job) {
                         TypedDataMap dataMap = SocketRequestBuilder.getResponse("OptionTPriceStockFragment-buy", job);
                         final short buyItemCount = dataMap.get(P5068Fields.TOTAL_COUNT);
-                        final List<TypedDataMap> buyList = dataMap.get(P5068Fields.ROWS);
+                        final List<TypedDataMap> buyList = dataMap.get(P5068Fields.tableData);
 
                         dataMap = SocketRequestBuilder.getResponse("OptionTPriceStockFragment-sell", job);
                         final short sellItemCount = dataMap.get(P5068Fields.TOTAL_COUNT);
-                        final List<TypedDataMap> sellList = dataMap.get(P5068Fields.ROWS);
+                        final List<TypedDataMap> sellList = dataMap.get(P5068Fields.tableData);
 
                         // The smaller total is used as the row count, so every table row has both
                         // sides. Example: 40 buy and 38 sell entries give 38 rows.
@@ -499,15 +499,15 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
                     // Each side formats and colours with its own decimal count and previous close.
                     // The strike price in the right pinned cell is taken from the left entry only,
                     // relying on the position pairing from loadQuotes.
-                    short leftDecimal = left.get(P5068Fields.DECIMAL);
-                    short rightDecimal = right.get(P5068Fields.DECIMAL);
+                    short leftDecimal = left.get(P5068Fields.decimalNum);
+                    short rightDecimal = right.get(P5068Fields.decimalNum);
                     Integer leftPrevClose = left.get(P5068Fields.PREV_CLOSE);
                     Integer rightPrevClose = right.get(P5068Fields.PREV_CLOSE);
 
                     ((PlaceholderTextCell) cells.getLeftFixedCell()).setText(String.valueOf((Object) left.get(
                             P5068Fields.REMAINING_DAYS)) + "天").setTextColor(ColorUtils2.getChangeColor(0));
                     ((PlaceholderTextCell) cells.getRightFixedCell()).setText(DataFormatter.formatPrice(left.get
-                            (P5068Fields.STRIKE_PRICE), leftDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
+                            (P5068Fields.exercisePrice), leftDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
 
                     for (int i = 0; i < columns.size(); i++) {
                         int columnId = columns.get(i).columnId;
@@ -548,16 +548,16 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
                                 break;
                             case 4:
                                 TwoTextCell twoTextCell = (TwoTextCell) cells.getLeftScrollableCell(i);
-                                value = left.get(P5068Fields.BUY_PRICE);
-                                Integer secondValue = left.get(P5068Fields.BUY_VOLUME);
+                                value = left.get(P5068Fields.bid);
+                                Integer secondValue = left.get(P5068Fields.bid1Volume);
                                 twoTextCell.setText(DataFormatter.formatPrice(value, leftDecimal))
                                         .setTextColor(ColorUtils2.getChangeColor(value - leftPrevClose));
                                 twoTextCell.setSecondText(String.valueOf(secondValue)).setSecondTextColor(
                                         ColorUtils2.getChangeColor(0));
 
                                 twoTextCell = (TwoTextCell) cells.getRightScrollableCell(i);
-                                value = right.get(P5068Fields.BUY_PRICE);
-                                secondValue = right.get(P5068Fields.BUY_VOLUME);
+                                value = right.get(P5068Fields.bid);
+                                secondValue = right.get(P5068Fields.bid1Volume);
                                 twoTextCell.setText(DataFormatter.formatPrice(value, rightDecimal))
                                         .setTextColor(ColorUtils2.getChangeColor(value - rightPrevClose));
                                 twoTextCell.setSecondText(String.valueOf(secondValue)).setSecondTextColor(
@@ -565,16 +565,16 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
                                 break;
                             case 5:
                                 twoTextCell = (TwoTextCell) cells.getLeftScrollableCell(i);
-                                value = left.get(P5068Fields.SELL_PRICE);
-                                secondValue = left.get(P5068Fields.SELL_VOLUME);
+                                value = left.get(P5068Fields.ask);
+                                secondValue = left.get(P5068Fields.ask1Volume);
                                 twoTextCell.setText(DataFormatter.formatPrice(value, leftDecimal))
                                         .setTextColor(ColorUtils2.getChangeColor(value - leftPrevClose));
                                 twoTextCell.setSecondText(String.valueOf(secondValue)).setSecondTextColor(
                                         ColorUtils2.getChangeColor(0));
 
                                 twoTextCell = (TwoTextCell) cells.getRightScrollableCell(i);
-                                value = right.get(P5068Fields.SELL_PRICE);
-                                secondValue = right.get(P5068Fields.SELL_VOLUME);
+                                value = right.get(P5068Fields.ask);
+                                secondValue = right.get(P5068Fields.ask1Volume);
                                 twoTextCell.setText(DataFormatter.formatPrice(value, rightDecimal))
                                         .setTextColor(ColorUtils2.getChangeColor(value - rightPrevClose));
                                 twoTextCell.setSecondText(String.valueOf(secondValue)).setSecondTextColor(
@@ -604,11 +604,11 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
                                 break;
                             case 10:
                                 cell = (PlaceholderTextCell) cells.getLeftScrollableCell(i);
-                                value = left.get(P5068Fields.CHANGE_SPEED);
+                                value = left.get(P5068Fields.changeSpeed);
                                 cell.setText(DataFormatter.formatData(value, 2, 2) + "%").setTextColor
                                         (ColorUtils2.getChangeColor(value));
                                 cell = (PlaceholderTextCell) cells.getRightScrollableCell(i);
-                                value = right.get(P5068Fields.CHANGE_SPEED);
+                                value = right.get(P5068Fields.changeSpeed);
                                 cell.setText(DataFormatter.formatData(value, 2, 2) + "%").setTextColor
                                         (ColorUtils2.getChangeColor(value));
                                 break;
@@ -617,12 +617,12 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
                                 ((PlaceholderTextCell) cells.getRightScrollableCell(i)).setText(DataFormatter.formatMoneyOuter2(right.get(P5068Fields.AMOUNT))).setTextColor(ColorUtils2.getChangeColor(0));
                                 break;
                             case 12:
-                                ((PlaceholderTextCell) cells.getLeftScrollableCell(i)).setText(DataFormatter.formatPrice(left.get(P5068Fields.INTRINSIC_VALUE), leftDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
-                                ((PlaceholderTextCell) cells.getRightScrollableCell(i)).setText(DataFormatter.formatPrice(right.get(P5068Fields.INTRINSIC_VALUE), rightDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
+                                ((PlaceholderTextCell) cells.getLeftScrollableCell(i)).setText(DataFormatter.formatPrice(left.get(P5068Fields.intrinsicalValue), leftDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
+                                ((PlaceholderTextCell) cells.getRightScrollableCell(i)).setText(DataFormatter.formatPrice(right.get(P5068Fields.intrinsicalValue), rightDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
                                 break;
                             case 13:
-                                ((PlaceholderTextCell) cells.getLeftScrollableCell(i)).setText(DataFormatter.formatPrice(left.get(P5068Fields.TIME_VALUE), leftDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
-                                ((PlaceholderTextCell) cells.getRightScrollableCell(i)).setText(DataFormatter.formatPrice(right.get(P5068Fields.TIME_VALUE), rightDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
+                                ((PlaceholderTextCell) cells.getLeftScrollableCell(i)).setText(DataFormatter.formatPrice(left.get(P5068Fields.timeValue), leftDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
+                                ((PlaceholderTextCell) cells.getRightScrollableCell(i)).setText(DataFormatter.formatPrice(right.get(P5068Fields.timeValue), rightDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
                                 break;
                             case 14:
                                 cell = (PlaceholderTextCell) cells.getLeftScrollableCell(i);
@@ -643,24 +643,24 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
                                 ((PlaceholderTextCell) cells.getRightScrollableCell(i)).setText(DataFormatter.formatData(right.get(P5068Fields.REAL_LEVERAGE), rightDecimal, 2)).setTextColor(ColorUtils2.getChangeColor(0));
                                 break;
                             case 17:
-                                ((PlaceholderTextCell) cells.getLeftScrollableCell(i)).setText(DataFormatter.formatPrice(left.get(P5068Fields.DELTA), leftDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
-                                ((PlaceholderTextCell) cells.getRightScrollableCell(i)).setText(DataFormatter.formatPrice(right.get(P5068Fields.DELTA), rightDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
+                                ((PlaceholderTextCell) cells.getLeftScrollableCell(i)).setText(DataFormatter.formatPrice(left.get(P5068Fields.delta), leftDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
+                                ((PlaceholderTextCell) cells.getRightScrollableCell(i)).setText(DataFormatter.formatPrice(right.get(P5068Fields.delta), rightDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
                                 break;
                             case 18:
-                                ((PlaceholderTextCell) cells.getLeftScrollableCell(i)).setText(DataFormatter.formatPrice(left.get(P5068Fields.GAMMA), leftDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
-                                ((PlaceholderTextCell) cells.getRightScrollableCell(i)).setText(DataFormatter.formatPrice(right.get(P5068Fields.GAMMA), rightDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
+                                ((PlaceholderTextCell) cells.getLeftScrollableCell(i)).setText(DataFormatter.formatPrice(left.get(P5068Fields.gamma), leftDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
+                                ((PlaceholderTextCell) cells.getRightScrollableCell(i)).setText(DataFormatter.formatPrice(right.get(P5068Fields.gamma), rightDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
                                 break;
                             case 19:
-                                ((PlaceholderTextCell) cells.getLeftScrollableCell(i)).setText(DataFormatter.formatPrice(left.get(P5068Fields.VEGA), leftDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
-                                ((PlaceholderTextCell) cells.getRightScrollableCell(i)).setText(DataFormatter.formatPrice(right.get(P5068Fields.VEGA), rightDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
+                                ((PlaceholderTextCell) cells.getLeftScrollableCell(i)).setText(DataFormatter.formatPrice(left.get(P5068Fields.vega), leftDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
+                                ((PlaceholderTextCell) cells.getRightScrollableCell(i)).setText(DataFormatter.formatPrice(right.get(P5068Fields.vega), rightDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
                                 break;
                             case 20:
-                                ((PlaceholderTextCell) cells.getLeftScrollableCell(i)).setText(DataFormatter.formatPrice(left.get(P5068Fields.THETA), leftDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
-                                ((PlaceholderTextCell) cells.getRightScrollableCell(i)).setText(DataFormatter.formatPrice(right.get(P5068Fields.THETA), rightDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
+                                ((PlaceholderTextCell) cells.getLeftScrollableCell(i)).setText(DataFormatter.formatPrice(left.get(P5068Fields.theta), leftDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
+                                ((PlaceholderTextCell) cells.getRightScrollableCell(i)).setText(DataFormatter.formatPrice(right.get(P5068Fields.theta), rightDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
                                 break;
                             case 21:
-                                ((PlaceholderTextCell) cells.getLeftScrollableCell(i)).setText(DataFormatter.formatPrice(left.get(P5068Fields.RHO), leftDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
-                                ((PlaceholderTextCell) cells.getRightScrollableCell(i)).setText(DataFormatter.formatPrice(right.get(P5068Fields.RHO), rightDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
+                                ((PlaceholderTextCell) cells.getLeftScrollableCell(i)).setText(DataFormatter.formatPrice(left.get(P5068Fields.rho), leftDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
+                                ((PlaceholderTextCell) cells.getRightScrollableCell(i)).setText(DataFormatter.formatPrice(right.get(P5068Fields.rho), rightDecimal)).setTextColor(ColorUtils2.getChangeColor(0));
                                 break;
                             case 22:
                                 ((PlaceholderTextCell) cells.getLeftScrollableCell(i)).setText(DataFormatter.formatPrice(left.get(P5068Fields.PREV_CLOSE), leftDecimal)).setTextColor(ColorUtils2.getChangeColor(0));

@@ -75,7 +75,7 @@ public class SBIndexConstituentStockFragment extends StockItemBaseFragment {
         // 定义列.
         columns = TableBuilder
                 .create()
-                .addGroup("名称", P5068Fields.name,P5068Fields.code,P5068Fields.stockFlag)
+                .addGroup("名称", P5068Fields.name,P5068Fields.code,P5068Fields.rongFlag)
                 .addGroup("最新", P5068Fields.lastPrice)
                 .addGroup("涨幅", P5068Fields.changePct)
                 .addGroup("涨跌", P5068Fields.change)
@@ -293,7 +293,7 @@ public class SBIndexConstituentStockFragment extends StockItemBaseFragment {
 
                 String code = dataMap.get(P5068Fields.code);
                 String name = dataMap.get(P5068Fields.name);
-                Short stockFlag = dataMap.get(P5068Fields.stockFlag);
+                Short stockFlag = dataMap.get(P5068Fields.rongFlag);
                 // Only a stockFlag of exactly 1 sets the Rong label, and a missing flag counts as
                 // no label.
                 boolean hasRongQuan = stockFlag != null && stockFlag == 1;

@@ -111,21 +111,21 @@ public class StockCategoryFragment extends AbsFragment implements QuoteFragment.
         // because addHeaderView attaches it.
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.view_stock_category_list_header, listView, false);
         GridView myFollow = (GridView) headerView.findViewById(R.id.gv_my_follow);
-        categoryAdapter = new CategoryGridAdapter2(CategoryPrefs.getConcernedCategories());
+        categoryAdapter = new CategoryGridAdapter2(CategoryPrefs.loadConcernedCategories());
         categoryAdapter.setListener(new CategoryGridAdapter2.CategoryGridListener() {
             @Override
             public void onCategoryClick(View view, StockCategory category) {
                 // Followed-category taps go through the same dispatcher as the group list, so both
                 // paths open the same page for the same category.
                 categoryClickListener.onCategoryClick(category);
-                StockTableTracker.trackConcernedCategoryClick(view);
+                StockTableTracker.trackWatchlistClick(view);
             }
 
             @Override
-            public void onEditClick(View view) {
+            public void onAddClick(View view) {
                 // The edited list comes back through onActivityResult under requestCode.
                 startActivityForResult(new Intent(getContext(), EditConcernedCategoryActivity.class), requestCode);
-                StockTableTracker.trackEditConcernedClick(view);
+                StockTableTracker.trackWatchlistSetting(view);
             }
         });
         myFollow.setAdapter(categoryAdapter);
@@ -151,7 +151,7 @@ public class StockCategoryFragment extends AbsFragment implements QuoteFragment.
             }
             // Reloads from the stored preferences instead of any list carried by the broadcast, so
             // the grid always mirrors what is saved.
-            categoryAdapter.setCategories(CategoryPrefs.getConcernedCategories());
+            categoryAdapter.setCategories(CategoryPrefs.loadConcernedCategories());
             categoryAdapter.notifyDataSetChanged();
         }
     }
@@ -202,57 +202,57 @@ public class StockCategoryFragment extends AbsFragment implements QuoteFragment.
     private CategoryClickListener categoryClickListener = new CategoryClickListener() {
         @Override
         public void onCategoryClick(StockCategory category) {
-            if (StockCategoryLists.getBoardCategories().contains(category)) {
+            if (StockCategoryLists.getShanghaiShenzhenCategories().contains(category)) {
                 openBoardCategory(category);
-                StockTableTracker.trackBoardClick(category.getName());
-            } else if (StockCategoryLists.getFundCategories().contains(category)) {
+                StockTableTracker.trackMarketBlock(category.getName());
+            } else if (StockCategoryLists.getFundInsideCategories().contains(category)) {
                 openFundCategory(category);
-                StockTableTracker.trackFundClick(category.getName());
-            } else if (StockCategoryLists.getOffExchangeFundCategories().contains(category)) {
+                StockTableTracker.trackFundType(category.getName());
+            } else if (StockCategoryLists.getFundOutsideCategories().contains(category)) {
                 openOpenEndFundCategory(category);
-                StockTableTracker.trackFundClick(category.getName());
+                StockTableTracker.trackFundType(category.getName());
             } else if (StockCategoryLists.getBondCategories().contains(category)) {
                 openBondCategory(category);
-                StockTableTracker.trackBondClick(category.getName());
-            } else if (StockCategoryLists.getStockConnectCategories().contains(category)) {
+                StockTableTracker.trackBondType(category.getName());
+            } else if (StockCategoryLists.getShenzhenHkConnectCategories().contains(category)) {
                 openStockConnectCategory(category);
-                StockTableTracker.trackStockConnectClick(category.getName());
+                StockTableTracker.trackStockConnectType(category.getName());
             } else if (StockCategoryLists.getShanghaiLondonCategories().contains(category)) {
                 openShanghaiLondonCategory(category);
-                StockTableTracker.trackShanghaiLondonClick(category.getName());
-            } else if (StockCategoryLists.getHkStockCategories().contains(category)) {
+                StockTableTracker.trackDepositReceiptType(category.getName());
+            } else if (StockCategoryLists.getHongKongCategories().contains(category)) {
                 openHkStockCategory(category);
-                StockTableTracker.trackHkStockClick(category.getName());
-            } else if (StockCategoryLists.getUsStockCategories().contains(category)) {
+                StockTableTracker.trackHkStockType(category.getName());
+            } else if (StockCategoryLists.getUsCategories().contains(category)) {
                 openUsStockCategory(category);
-                StockTableTracker.trackUsStockClick(category.getName());
-            } else if (StockCategoryLists.getUkStockCategories().contains(category)) {
+                StockTableTracker.trackUsStockType(category.getName());
+            } else if (StockCategoryLists.getUkCategories().contains(category)) {
                 openUkStockCategory(category);
-                StockTableTracker.trackUkStockClick(category.getName());
-            } else if (StockCategoryLists.getThirdBoardCategories().contains(category)) {
+                StockTableTracker.trackUkStockType(category.getName());
+            } else if (StockCategoryLists.getNewThirdBoardCategories().contains(category)) {
                 openThirdBoardCategory(category);
-                StockTableTracker.trackThirdBoardClick(category.getName());
-            } else if (StockCategoryLists.getFuturesCategories().contains(category)) {
+                StockTableTracker.trackEquityTransferType(category.getName());
+            } else if (StockCategoryLists.getFinancialFuturesCategories().contains(category)) {
                 openFuturesCategory(category);
-                StockTableTracker.trackFuturesClick(category.getName());
+                StockTableTracker.trackFuturesType(category.getName());
             } else if (StockCategoryLists.getOptionsCategories().contains(category)) {
                 openOptionsCategory(category);
-                StockTableTracker.trackOptionsClick(category.getName());
+                StockTableTracker.trackOptionType(category.getName());
             } else if (StockCategoryLists.getGlobalIndexCategories().contains(category)) {
                 openIndexCategory(category);
-                StockTableTracker.trackGlobalIndexClick(category.getName());
-            } else if (StockCategoryLists.getCommodityCategories().contains(category)) {
+                StockTableTracker.trackGlobalIndexType(category.getName());
+            } else if (StockCategoryLists.getDomesticFuturesCategories().contains(category)) {
                 openCommodityExchangeCategory(category);
-                StockTableTracker.trackCommodityClick(category.getName());
-            } else if (StockCategoryLists.getOverseasCommodityCategories().contains(category)) {
+                StockTableTracker.trackFuturesExchangeType(category.getName());
+            } else if (StockCategoryLists.getForeignFuturesCategories().contains(category)) {
                 openCommodityExchangeCategory(category);
-                StockTableTracker.trackCommodityClick(category.getName());
-            } else if (StockCategoryLists.getPreciousMetalCategories().contains(category)) {
+                StockTableTracker.trackFuturesExchangeType(category.getName());
+            } else if (StockCategoryLists.getSpotCategories().contains(category)) {
                 openPreciousMetalCategory(category);
-                StockTableTracker.trackPreciousMetalClick(category.getName());
+                StockTableTracker.trackPreciousMetalType(category.getName());
             } else if (StockCategoryLists.getForexCategories().contains(category)) {
                 openForexCategory(category);
-                StockTableTracker.trackForexClick(category.getName());
+                StockTableTracker.trackForexType(category.getName());
             } else {
                 // Reached only when the category is in none of the lists above.
                 EMToast.show("暂不支持该类别跳转");
@@ -794,8 +794,8 @@ public class StockCategoryFragment extends AbsFragment implements QuoteFragment.
     public ScreenshotConfig getShareInfo() {
         // A new config is built on every share request. The title reuses the page title field.
         ScreenshotConfig config = new ScreenshotConfig.Builder()
-                .setContent("上示例财经APP，实时追踪全球资本市场动向").setShareText("#分类行情#实时追踪全球资本动向")
-                .setUrl("https://wap.example/quota/hq/more").setTitle(title).setEventId("hq.fl.fx").build();
+                .setNote("上示例财经APP，实时追踪全球资本市场动向").setHeader("#分类行情#实时追踪全球资本动向")
+                .setSubtitle("https://wap.example/quota/hq/more").setFooter(title).setTitle("hq.fl.fx").build();
         return config;
     }
 }

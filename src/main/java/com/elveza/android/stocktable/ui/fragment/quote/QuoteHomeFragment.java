@@ -287,7 +287,7 @@ public class QuoteHomeFragment extends QuoteTabBaseFragment {
         setShareVisible(View.GONE);
         Tracking.newEvent("hq.nav.xg", titleBar).send();
         WebViewCallback callback = ModuleRouter.getService(WebViewCallback.class);
-        callback.enterPage("JCXG");
+        callback.openUrl("JCXG");
     }
 
     private void setShareVisible(int visible) {

@@ -42,7 +42,7 @@ public abstract class AbsQuoteListFragment extends QuoteTabBaseFragment {
     /**
      * Simple name of the runtime subclass, not of this base class.
      */
-    public final String className = this.getClass().getSimpleName();
+    public String className = this.getClass().getSimpleName();
     protected EMTitleBar titleBar;
 
     protected String titleText = DataFormatter.SYMBOL_DASH;

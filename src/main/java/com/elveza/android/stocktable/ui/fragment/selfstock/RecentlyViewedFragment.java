@@ -569,9 +569,9 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
         // The codes are split in two. The filterNonMarketCodes subset goes to the
         // StockListProtocol request, and the filterMarketCodes subset goes to the Protocol5502Keys
         // request.
-        List<String> quoteStocks = SelfStockHelper.filterNonMarketCodes(this.stockCodes);
+        List<String> quoteStocks = SelfStockHelper.findPortfolioList(this.stockCodes);
         requestSortedSelfStocks(refreshKeyId, getSortClickState(), getSortKeyId(), position, quoteStocks, life);
-        ArrayList<String> marketStocks = SelfStockHelper.filterMarketCodes(this.stockCodes);
+        ArrayList<String> marketStocks = SelfStockHelper.removeNet(this.stockCodes);
         requestSortedQuotes(refreshKeyId, getSortClickState(), getSortKeyId(), position, marketStocks, life);
     }
 
@@ -711,7 +711,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
     }
 
     private void onQuoteResult(List<TypedDataMap> tables, int keyCode) {
-        List<StockInfo> quotes = SelfStockHelper.parseStockInfoList(tables);
+        List<StockInfo> quotes = SelfStockHelper.translate(tables);
         List<StockInfo> oldStocks = null;
         // Quote results are merged with no self-stock list, and the presenter matches them by
         // keyCode and the sort state.
@@ -725,7 +725,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
 
     private void onSelfStockResult(List<TypedDataMap> tables, boolean isHide, int keyCode) {
 
-        List<StockInfo> selfStocks = SelfStockHelper.parseQuoteList(tables, isHide);
+        List<StockInfo> selfStocks = SelfStockHelper.translate2(tables, isHide);
         List<StockInfo> quoteStocks = null;
         ArrayList<StockInfo> mergedStocks = this.presenter.getMergedStocks(selfStocks, quoteStocks, keyCode, hasSortKey());
         if (mergedStocks == null || mergedStocks.size() == 0) {

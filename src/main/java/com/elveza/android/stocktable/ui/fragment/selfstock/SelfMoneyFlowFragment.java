@@ -508,7 +508,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
         if (reqCount > codes.size()) {
             reqCount = codes.size();
         }
-        listRequest.put2(P5068Fields.START_POSITION, reqOffset); // 起始位
+        listRequest.put2(P5068Fields.START_POSITION, (short) reqOffset); // 起始位
         listRequest.put2(P5068Fields.DIRECTION, (int) 0); // 请求列表方向
         listRequest.put2(P5068Fields.REQUEST_COUNT, (short) reqCount); // 请求个数
 
@@ -549,7 +549,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
 
         int count = codes.size();
         String[] arrays = new String[count];
-        boolean isAllPermission = PermissionManager.hasFullPermission();
+        boolean isAllPermission = PermissionManager.hasHsPermission();
         String symbol;
         for (int i = 0; i < count; i++) {
             symbol = codes.get(i);
@@ -613,17 +613,17 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
             String name = getFieldValue(item, P5068Fields.NAME);
             flowInfo.getStock().setStockName(name);
             // 解析行情 Field
-            Short dec = getFieldValue(item, P5068Fields.DECIMAL); // 小数位
+            Short dec = getFieldValue(item, P5068Fields.decimalNum); // 小数位
             Integer inflow = getFieldValue(item, P5068Fields.NET_INFLOW); // 净流入
             Integer newest = getFieldValue(item, P5068Fields.LATEST_PRICE); // 最新价
             Integer ratio = getFieldValue(item, P5068Fields.CHANGE_RATE); // 涨幅
             Integer fiveFS = getFieldValue(item, P5068Fields.FIVE_DAY_MAIN_NET); // 五日主力净额
-            Integer toDayMainIn = getFieldValue(item, P5068Fields.TODAY_ADD_POSITION); // 今日增仓
-            Integer toDayMainOrder = getFieldValue(item, P5068Fields.TODAY_RANK); // 今日排名
-            Integer threeDayMainIn = getFieldValue(item, P5068Fields.THREE_DAY_ADD_POSITION); // 3日增仓
-            Integer threeDayMainOrder = getFieldValue(item, P5068Fields.THREE_DAY_RANK); // 3日排名
-            Integer tenDayMainIn = getFieldValue(item, P5068Fields.TEN_DAY_ADD_POSITION); // 10日增仓
-            Integer tenDayMainOrder = getFieldValue(item, P5068Fields.TEN_DAY_RANK); // 10日排名
+            Integer toDayMainIn = getFieldValue(item, P5068Fields.fPercentDec); // 今日增仓
+            Integer toDayMainOrder = getFieldValue(item, P5068Fields.rank); // 今日排名
+            Integer threeDayMainIn = getFieldValue(item, P5068Fields.increaseRatioIn3Days); // 3日增仓
+            Integer threeDayMainOrder = getFieldValue(item, P5068Fields.rankIn3Days); // 3日排名
+            Integer tenDayMainIn = getFieldValue(item, P5068Fields.increaseRatioIn10Days); // 10日增仓
+            Integer tenDayMainOrder = getFieldValue(item, P5068Fields.rankIn10Days); // 10日排名
             // 构造资金流实体
             MoneyFlowInfo updateFlowInfo = new MoneyFlowInfo(
                     flowInfo.getStock(), // 已有固定的 Stock实体
@@ -639,7 +639,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
                     tenDayMainOrder, // 10日排名
                     dec // 小数位
             );
-            Short isRongZi = getFieldValue(item, P5068Fields.MARGIN_FLAG); // 融资融券标识
+            Short isRongZi = getFieldValue(item, P5068Fields.marginFlag); // 融资融券标识
             // The flag is applied only when present, which avoids unboxing a null. The value 1
             // means true.
             if (isRongZi != null) {
@@ -862,7 +862,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
     }
 
     private List<SelfDisplayKeyConfigPo> buildDisplayKeys() {
-        List<String> marketCodes = SelfStockHelper.filterMarketCodes(codes);
+        List<String> marketCodes = SelfStockHelper.removeNet(codes);
         boolean hasSH_SZ = marketCodes.size() > 0;
         if (hasSH_SZ) {
             // Two column sets exist: 4 keys when filterMarketCodes finds any codes, otherwise 9
@@ -937,14 +937,14 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
             fields.add(P5068Fields.LATEST_PRICE);
             fields.add(P5068Fields.CHANGE_RATE);
             fields.add(P5068Fields.FIVE_DAY_MAIN_NET);
-            fields.add(P5068Fields.TODAY_ADD_POSITION);
-            fields.add(P5068Fields.TODAY_RANK);
-            fields.add(P5068Fields.THREE_DAY_ADD_POSITION);
-            fields.add(P5068Fields.THREE_DAY_RANK);
-            fields.add(P5068Fields.TEN_DAY_ADD_POSITION);
-            fields.add(P5068Fields.TEN_DAY_RANK);
+            fields.add(P5068Fields.fPercentDec);
+            fields.add(P5068Fields.rank);
+            fields.add(P5068Fields.increaseRatioIn3Days);
+            fields.add(P5068Fields.rankIn3Days);
+            fields.add(P5068Fields.increaseRatioIn10Days);
+            fields.add(P5068Fields.rankIn10Days);
             fields.add(P5068Fields.NET_INFLOW);
-            fields.add(P5068Fields.MARGIN_FLAG);
+            fields.add(P5068Fields.marginFlag);
             int length = fields.size();
             listRequest.put2(P5068Fields.STOCK_TYPE, StockType.T0_ZI_XUAN); // 类型
             listRequest.put2(P5068Fields.RESERVED, (short) 0); // 保留字节
@@ -987,22 +987,22 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
                     sortField = P5068Fields.FIELD_IDS.getId(P5068Fields.FIVE_DAY_MAIN_NET).shortValue(); // 净流入排序
                     break;
                 case 5:
-                    sortField = P5068Fields.FIELD_IDS.getId(P5068Fields.TODAY_ADD_POSITION).shortValue(); // 今日增仓
+                    sortField = P5068Fields.FIELD_IDS.getId(P5068Fields.fPercentDec).shortValue(); // 今日增仓
                     break;
                 case 6:
-                    sortField = P5068Fields.FIELD_IDS.getId(P5068Fields.TODAY_RANK).shortValue(); // 今日排名
+                    sortField = P5068Fields.FIELD_IDS.getId(P5068Fields.rank).shortValue(); // 今日排名
                     break;
                 case 7:
-                    sortField = P5068Fields.FIELD_IDS.getId(P5068Fields.THREE_DAY_ADD_POSITION).shortValue(); // 3日增仓
+                    sortField = P5068Fields.FIELD_IDS.getId(P5068Fields.increaseRatioIn3Days).shortValue(); // 3日增仓
                     break;
                 case 8:
-                    sortField = P5068Fields.FIELD_IDS.getId(P5068Fields.THREE_DAY_RANK).shortValue(); // 3日排名
+                    sortField = P5068Fields.FIELD_IDS.getId(P5068Fields.rankIn3Days).shortValue(); // 3日排名
                     break;
                 case 9:
-                    sortField = P5068Fields.FIELD_IDS.getId(P5068Fields.TEN_DAY_ADD_POSITION).shortValue(); // 10日增仓
+                    sortField = P5068Fields.FIELD_IDS.getId(P5068Fields.increaseRatioIn10Days).shortValue(); // 10日增仓
                     break;
                 case 10:
-                    sortField = P5068Fields.FIELD_IDS.getId(P5068Fields.TEN_DAY_RANK).shortValue(); // 10日排名
+                    sortField = P5068Fields.FIELD_IDS.getId(P5068Fields.rankIn10Days).shortValue(); // 10日排名
                     break;
             }
         }

@@ -308,7 +308,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment {
             @Override
             public void onManagerClick() {
                 Tracking.trackEvent("hq.zxgl.zxgl");
-                SelfStockHelper.openGroupManager(mActivity);
+                SelfStockHelper.openSelfStockManager(mActivity, 1);
             }
 
             @Override
@@ -333,7 +333,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment {
             @Override
             public void onClick(View v) {
 
-                SelfStockHelper.openNotification(mActivity);
+                SelfStockHelper.openSelfSelectMsg(mActivity);
             }
         });
 
@@ -576,7 +576,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment {
         }
         Tracking.newEvent("zx.lb.zlhp", null).addParam("eventContent", "hp").track();
         SelfStockSettings.setDisplayLock(true);
-        SelfStockHelper.openLandscape(mActivity);
+        SelfStockHelper.openHorizontalSelfStock(mActivity);
     }
 
     private void showCreateGroupDialog(String paramString1, String paramString2) {
@@ -749,7 +749,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment {
             try {
                 Object object = result.data;
                 if (object instanceof BreakResponse) {
-                    decisionList = ((BreakResponse) object).getData().getTime();
+                    decisionList = ((BreakResponse) object).getData().getList();
                     updateFilterFragment();
                 }
 

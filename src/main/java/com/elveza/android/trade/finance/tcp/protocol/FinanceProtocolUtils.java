@@ -63,7 +63,7 @@ public class FinanceProtocolUtils {
     }
 
     public static FinanceCommand getCommand(PacketCodec<?, ?> codec) {
-        for (PacketCodec<?, ?> c : codec.getCodecs()) {
+        for (PacketCodec<?, ?> c : codec.codecs()) {
             FinanceCommand nature = c.getClass().getAnnotation(FinanceCommand.class);
             if (nature != null) {
                 return nature;
@@ -78,10 +78,10 @@ public class FinanceProtocolUtils {
             return "NoNa";
         } else {
             return "[finance][" +
-                    nature.name() + "]" +
-                    "{requiredTokenState:" + nature.requiredTokenState() + "}" +
+                    nature.command() + "]" +
+                    "{requiredTokenState:" + nature.tokenState() + "}" +
                     "[" +
-                    (nature.zipped() ? "Z" : "-") +
+                    (nature.compressed() ? "Z" : "-") +
                     "]";
         }
     }

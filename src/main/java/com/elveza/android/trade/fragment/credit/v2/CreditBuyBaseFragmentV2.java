@@ -29,7 +29,7 @@ import com.elveza.android.util.OnConfirmListener;
 import com.elveza.android.util.StringResUtil;
 import com.elveza.service.trade.common.UserInfo;
 import com.elveza.service.trade.manager.TradeLocalManager;
-import com.elveza.stock.stockquery.StockRecord;
+import com.elveza.stock.stockquery.StockDataBaseHelper.StockRecord;
 
 import java.util.List;
 

@@ -511,7 +511,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
                                     dialog.dismiss();
                                     try {
                                         if (!TextUtils.isEmpty(url)) {
-                                            TradeRoute tradeRoute = new CreditTradeEntry().setCheckLogin(false).setFromTrade(true).setUrl(url).parse().build();
+                                            TradeRoute tradeRoute = new CreditTradeEntry().setLoginMode(false).setUrl(url).enableHandlers().build();
                                             if (tradeRoute != null) {
                                                 tradeRoute.dispatch(mActivity);
                                             }
@@ -529,7 +529,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
                                     dialog.dismiss();
                                     try {
                                         if (!TextUtils.isEmpty(url)) {
-                                            TradeRoute tradeRoute = new CreditTradeEntry().setCheckLogin(false).setFromTrade(true).setUrl(url).parse().build();
+                                            TradeRoute tradeRoute = new CreditTradeEntry().setLoginMode(false).setUrl(url).enableHandlers().build();
                                             if (tradeRoute != null) {
                                                 tradeRoute.dispatch(mActivity);
                                             }
@@ -551,7 +551,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
                                     dialog.dismiss();
                                     try {
                                         if (!TextUtils.isEmpty(url)) {
-                                            TradeRoute tradeRoute = new CreditTradeEntry().setCheckLogin(false).setFromTrade(true).setUrl(url).parse().build();
+                                            TradeRoute tradeRoute = new CreditTradeEntry().setLoginMode(false).setUrl(url).enableHandlers().build();
                                             if (tradeRoute != null) {
                                                 tradeRoute.dispatch(mActivity);
                                             }
@@ -993,7 +993,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
                 bundle.putString("KEY_CONTENT_FRAGMENT_CLASS_NAME", ModuleRouter.getService(H5Host.class).getFragment().getClass().getCanonicalName());
                 bundle.putString("url", url);
                 bundle.putString("rightbtn", "刷新");
-                new CreditTradeFragment().open(mActivity, true, null, bundle);
+                new CreditTradeFragment().launch(mActivity, true, null, bundle);
                 DialogUtils.dismissDialogSafely(dialog);
             }
         });

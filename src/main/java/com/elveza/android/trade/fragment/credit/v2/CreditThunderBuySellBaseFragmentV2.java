@@ -18,8 +18,8 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elveza.android.bridge.app.action.link.LinkAction;
-import com.elveza.android.bridge.app.action.link.LinkActionBuilder;
+import com.elveza.android.b.a.a.route.CommonTradeEntry;
+import com.elveza.android.b.a.a.route.TradeRoute;
 import com.elveza.android.common.fragment.v2.thunder.AbstractTradeThunderSellBuyBaseFragmentV2;
 import com.elveza.android.common.fragment.v2.thunder.ThunderEntrustCallback;
 import com.elveza.android.common.fragment.v2.thunder.ThunderStatusView;
@@ -985,7 +985,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
                 // Style "3" takes title and button labels from the event, using desc as the
                 // confirm label and falling back to defaults when title or left is empty.
                 if ("1".equals(style)) {
-                    AlertDialog dialog = DialogUtils.createMessageDialogWithGravity(mActivity,
+                    AlertDialog dialog = DialogUtils.createMessageDialogGravityTwo(mActivity,
                             StringResUtil.getString3(R.string.buy_sell_panel_common_dlg_title), message, 3,
                             StringResUtil.getString3(R.string.buy_sell_panel_common_dlg_btn_ok),
                             new DialogInterface.OnClickListener() {
@@ -994,10 +994,10 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
                                     dialogInterface.dismiss();
                                     try {
                                         if (!TextUtils.isEmpty(url)) {
-                                            LinkAction action = new LinkActionBuilder().setNeedLogin(false)
-                                                    .setOpenInNewPage(true).setUrl(url).prepare().build();
+                                            TradeRoute action = new CommonTradeEntry().setLoginMode(false)
+                                                    .setNativeMode(false).setUrl(url).prepare().build();
                                             if (action != null) {
-                                                action.execute(mActivity);
+                                                action.dispatch(mActivity);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -1007,7 +1007,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
                             }, null, null);
                     DialogUtils.showDialogSafely(mActivity, dialog);
                 } else if ("2".equals(style)) {
-                    AlertDialog dialog = DialogUtils.createMessageDialogWithGravity(mActivity,
+                    AlertDialog dialog = DialogUtils.createMessageDialogGravityTwo(mActivity,
                             StringResUtil.getString3(R.string.buy_sell_panel_common_dlg_title), message, 3,
                             StringResUtil.getString3(!isKcbStock && !isCybStock
                                     ? R.string.buy_sell_panel_common_error_open
@@ -1018,10 +1018,10 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
                                     dialogInterface.dismiss();
                                     try {
                                         if (!TextUtils.isEmpty(url)) {
-                                            LinkAction action = new LinkActionBuilder().setNeedLogin(false)
-                                                    .setOpenInNewPage(true).setUrl(url).prepare().build();
+                                            TradeRoute action = new CommonTradeEntry().setLoginMode(false)
+                                                    .setNativeMode(false).setUrl(url).prepare().build();
                                             if (action != null) {
-                                                action.execute(mActivity);
+                                                action.dispatch(mActivity);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -1037,7 +1037,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
                             });
                     DialogUtils.showDialogSafely(mActivity, dialog);
                 } else if ("3".equals(style)) {
-                    AlertDialog dialog = DialogUtils.createMessageDialogWithGravity(mActivity,
+                    AlertDialog dialog = DialogUtils.createMessageDialogGravityTwo(mActivity,
                             TextUtils.isEmpty(title) ? StringResUtil.getString3(R.string.buy_sell_panel_common_dlg_title) : title,
                             message, 3, desc,
                             new DialogInterface.OnClickListener() {
@@ -1046,10 +1046,10 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
                                     dialogInterface.dismiss();
                                     try {
                                         if (!TextUtils.isEmpty(url)) {
-                                            LinkAction action = new LinkActionBuilder().setNeedLogin(false)
-                                                    .setOpenInNewPage(true).setUrl(url).prepare().build();
+                                            TradeRoute action = new CommonTradeEntry().setLoginMode(false)
+                                                    .setNativeMode(false).setUrl(url).prepare().build();
                                             if (action != null) {
-                                                action.execute(mActivity);
+                                                action.dispatch(mActivity);
                                             }
                                         }
                                     } catch (Exception e) {

@@ -298,11 +298,11 @@ public class CreditThunderRevokeFragmentV2 extends
             switch (msg.what) {
                 case msgResult:
                     showRevokeResult((CreditRevokeResponse) msg.obj);
-                    onLoadFinished();
+                    hideProgressAndNotify();
                     break;
                 case msgTimeout:
                     showReloginDialog();
-                    onLoadFinished();
+                    hideProgressAndNotify();
                     break;
             }
             super.handleMessage(msg);
@@ -326,7 +326,7 @@ public class CreditThunderRevokeFragmentV2 extends
                             bundle.putBoolean("istimeout", true);
                             bundle.putString("login_funcid", UserInfo.getInstance().getUser().getUserId());
                             // Request code 100 is matched in onActivityResult.
-                            new CreditTradeFragment().startLogin(CreditThunderRevokeFragmentV2.this, 100, false, null, bundle);
+                            new CreditTradeFragment().enterForResult(CreditThunderRevokeFragmentV2.this, 100, false, null, bundle);
                         }
                     });
             logoutDialog.show(getChildFragmentManager(), null);

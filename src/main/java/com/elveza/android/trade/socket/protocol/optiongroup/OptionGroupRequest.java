@@ -13,7 +13,7 @@ import com.elveza.android.trade.socket.codec.TradeFooterParser;
 import com.elveza.android.trade.socket.protocol.common.TradePackCodec;
 import com.elveza.android.trade.socket.protocol.nature.TradeNature;
 import com.elveza.android.trade.socket.protocol.optiongroup.model.OptionGroupResult;
-import com.elveza.android.trade.socket.protocol.optiongroup.parser.OptionGroupParser;
+import com.elveza.android.trade.socket.protocol.option.codec.OptionPacketCodec;
 import com.elveza.android.trade.socket.server.TradeSocketToken;
 
 import java.io.ByteArrayInputStream;
@@ -293,7 +293,7 @@ public class OptionGroupRequest extends PacketCodec {
         List<OptionGroupResult> resultList = (List<OptionGroupResult>)
                 ParserFactory.list(
                         packet.get(TradePackCodec.COUNT),
-                        new OptionGroupParser())
+                        new OptionPacketCodec())
                         .read(new ByteArrayInputStream(bodyBytes));
         TypedDataMap dataMap = new TypedDataMap();
         dataMap.put(optionGroupResultListKey,resultList);

@@ -9,9 +9,9 @@ import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.FieldType;
 import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.trade.socket.codec.FieldDefs;
-import com.elveza.android.trade.socket.protocol.common.TradePacketFields;
+import com.elveza.android.trade.socket.protocol.common.TradePackCodec;
 import com.elveza.android.trade.socket.protocol.nature.TradeNature;
-import com.elveza.android.trade.socket.protocol.optionorder.model.OptionOrderItem;
+import com.elveza.android.trade.socket.protocol.option.order.item.OptionOrderItem;
 import com.elveza.android.trade.socket.protocol.optionorder.parser.OptionOrderItemParser;
 import com.elveza.android.trade.socket.server.TradeSocketToken;
 
@@ -19,7 +19,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
-@TradeNature(serverType = TradeNature.ServerType.OPTION, tradePort = 30028, minTokenState = TradeSocketToken.TokenState.LOGGED_IN)
+@TradeNature(serverType = TradeNature.ServerType.OPTION, port = 30028, minTokenState = TradeSocketToken.TokenState.LOGGED_IN)
 public class OptionQueryRequest extends PacketCodec {
 
     public static final SocketField<String, FieldType> keyHeader01 = SocketField.create("", FieldDefs.gbkField10);
@@ -172,7 +172,7 @@ public class OptionQueryRequest extends PacketCodec {
     }
 
     public TypedDataMap readResponse(SocketPacket packet, byte[] data) {
-        List<OptionOrderItem> resultList = (List<OptionOrderItem>) ParserFactory.listOf(packet.get(TradePacketFields.recordCount).intValue(),
+        List<OptionOrderItem> resultList = (List<OptionOrderItem>) ParserFactory.listOf(packet.get(TradePackCodec.COUNT).intValue(),
         new OptionOrderItemParser()).parse(new ByteArrayInputStream(data));
         TypedDataMap result = new TypedDataMap();
         result.put(resultListType, resultList);

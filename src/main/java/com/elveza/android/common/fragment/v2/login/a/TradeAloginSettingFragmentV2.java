@@ -16,12 +16,12 @@ import com.elveza.service.trade.manager.TradeLocalManager;
  */
 public class TradeAloginSettingFragmentV2 extends TradeLoginSettingFragmentV2 {
     @Override
-    protected User getLoginUser() {
+    protected User getSelectedUser() {
         return UserInfo.getInstance().getCurrentOrLastLoginUser();
     }
 
     @Override
-    protected void openLoginPage() {
+    protected void onAddAccount() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("FORCE_NORMAL_LOGIN", true);
         bundle.putBoolean("NOT_FILL_ACCOUNT", true);
@@ -29,27 +29,27 @@ public class TradeAloginSettingFragmentV2 extends TradeLoginSettingFragmentV2 {
     }
 
     @Override
-    protected void createPresenter() {
+    protected void initData() {
         presenter = new QuickLoginOpenPresenter2();
         presenter.setView(this);
     }
 
     @Override
     protected String getAccountId() {
-        User user = getLoginUser();
+        User user = getSelectedUser();
         // With no current or last login user, the id and password become empty strings, never
         // null.
         return user != null ? user.getUserId() : "";
     }
 
     @Override
-    protected String getAccountPassword() {
-        User user = getLoginUser();
+    protected String getAccountSubId() {
+        User user = getSelectedUser();
         return user != null ? user.getPassword() : "";
     }
 
     @Override
-    protected String getOnlineTimeText() {
+    protected String getAccountExtra() {
         return getOnlineTimeValue(getAccountId());
     }
 
@@ -76,17 +76,17 @@ public class TradeAloginSettingFragmentV2 extends TradeLoginSettingFragmentV2 {
     }
 
     @Override
-    protected void addExtras(Bundle bundle) {
+    protected void fillBundle(Bundle bundle) {
         if (bundle != null) {
             bundle.putString("sourceType", "agu");
         }
     }
 
     @Override
-    protected void logoutAll() {
+    protected void onGestureSetupSuccess() {
         UserInfo.getInstance().closeAllUserQuickLogin();
         // Views refresh after quick login is closed for every user, so the screen shows the
         // cleared state.
-        updateViews();
+        refreshAccountList();
     }
 }

@@ -17,39 +17,39 @@ import com.elveza.service.trade.bean.User;
 public class TradeHkLoginSettingFragmentV2 extends TradeLoginSettingFragmentV2 {
 
     @Override
-    protected User getLoginUser() {
+    protected User getSelectedUser() {
         return HkTradeAccountManager.getInstance().getCurrentOrLastLoginUser();
     }
 
     @Override
-    protected void openLoginPage() {
+    protected void onAddAccount() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("FORCE_NORMAL_LOGIN", true);
         new HkTradeFragment().enterForResult(this, 4, false, null, bundle);
     }
 
     @Override
-    protected void createPresenter() {
+    protected void initData() {
         presenter = new QuickLoginOpenPresenter();
         presenter.setView(this);
     }
 
     @Override
     protected String getAccountId() {
-        User user = getLoginUser();
+        User user = getSelectedUser();
         // With no current or last login user, the id and password become empty strings, never
         // null.
         return user != null ? user.getUserId() : "";
     }
 
     @Override
-    protected String getAccountPassword() {
-        User user = getLoginUser();
+    protected String getAccountSubId() {
+        User user = getSelectedUser();
         return user != null ? user.getPassword() : "";
     }
 
     @Override
-    protected String getOnlineTimeText() {
+    protected String getAccountExtra() {
         return getOnlineTimeValue(getAccountId());
     }
 
@@ -76,18 +76,18 @@ public class TradeHkLoginSettingFragmentV2 extends TradeLoginSettingFragmentV2 {
     }
 
     @Override
-    protected void addExtras(Bundle bundle) {
+    protected void fillBundle(Bundle bundle) {
         if (bundle != null) {
             bundle.putString("sourceType", "hkUsa");
         }
     }
 
     @Override
-    protected void logoutAll() {
+    protected void onGestureSetupSuccess() {
         HkTradeAccountManager.getInstance().closeAllUserQuickLogin();
         // Views refresh after quick login is closed for every user, so the screen shows the
         // cleared state.
-        updateViews();
+        refreshAccountList();
     }
 
 }

@@ -122,12 +122,12 @@ public class UserHomeDynamicQAItemAdapter extends ItemViewAdapter<HotList> {
 						tvQuestion.setText(newQuestionTitle);
 					} else if (money > 0 && question.getShowingStatus() == 9) {
 						questionTitle = "  " + questionTitle;
-						SpannableString tempNewQuestionTitle = QASpannableUtil.getQuestionTagNewText(mContext, "￥" + questionMoney, -1, tagBgColor,
+						CharSequence tempNewQuestionTitle = QASpannableUtil.getQuestionTagNewText(mContext, "￥" + questionMoney, -1, tagBgColor,
 								questionTitle);
 						tvQuestion.setText(tempNewQuestionTitle);
 					} else if (money > 0 && question.getShowingStatus() == 10) {
 						questionTitle = "  " + questionTitle;
-						SpannableString tempNewQuestionTitle = QASpannableUtil.getQuestionTagNewText(mContext, "￥" + questionMoney, tagTextColorClosed,
+						CharSequence tempNewQuestionTitle = QASpannableUtil.getQuestionTagNewText(mContext, "￥" + questionMoney, tagTextColorClosed,
 								tagBgColorClosed, questionTitle);
 						tvQuestion.setText(tempNewQuestionTitle);
 					} else {

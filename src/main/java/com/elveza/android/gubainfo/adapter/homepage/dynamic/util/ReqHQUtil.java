@@ -42,29 +42,28 @@ public class ReqHQUtil {
             int length = stockCodes.size();
             TypedDataMap request = new TypedDataMap();
 
-            request.put2(StockListProtocol.REQUEST_CODES, stockCodes.toArray(new String[length]));
-            request.put2(StockListProtocol.REQUEST_COUNT, Integer.valueOf(length));
+            request.put2(StockListProtocol.selfStockCodeArray, stockCodes.toArray(new String[length]));
+            request.put2(StockListProtocol.requestCount, Integer.valueOf(length));
 
 
-            request.put2(StockListProtocol.REQUEST_TYPE, RequestType.T3_SELF_STOCK);
-            request.put2(StockListProtocol.GROUP_INDEX, Integer.valueOf(0));
-            request.put2(StockListProtocol.START_POSITION, Integer.valueOf(0));
+            request.put2(StockListProtocol.stockType, RequestType.T3_SELF_STOCK);
+            request.put2(StockListProtocol.startPosition, Integer.valueOf(0));
 
 
             request.put2(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
-            request.put2(StockListProtocol.SORT_FIELD, Short.valueOf((short) 0));
-            request.put2(StockListProtocol.SORT_TYPE, SortType.DESC);
+            request.put2(StockListProtocol.sortFieldId, Short.valueOf((short) 0));
+            request.put2(StockListProtocol.sortType, SortType.DESC);
 
             SocketField[] fields = new SocketField[]{
-                    StockListProtocol.CODE,
-                    StockListProtocol.NAME,
-                    StockListProtocol.MARGIN_FLAG,
-                    StockListProtocol.SUSPEND_FLAG,
-                    StockListProtocol.DECIMAL,
-                    StockListProtocol.PRICE,
-                    StockListProtocol.PRE_CLOSE
+                    StockListProtocol.marketCode,
+                    StockListProtocol.stockName,
+                    StockListProtocol.rongFlag,
+                    StockListProtocol.stockStatus,
+                    StockListProtocol.decimalNum,
+                    StockListProtocol.priceLast,
+                    StockListProtocol.preClose
             };
-            request.put2(StockListProtocol.REQUEST_FIELDS, fields);
+            request.put2(StockListProtocol.fieldIdList, fields);
 
             String protocolId = "P5059";
             // The key is built from the fragment class and the protocol id, so every instance of
@@ -77,19 +76,19 @@ public class ReqHQUtil {
                     .onSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
-                            List dataList = job.getResult().get(StockListProtocol.RESULT_LIST);
+                            List dataList = job.getResult().get(StockListProtocol.tableData);
                             Map<String, HQData> map = new HashMap<>();
                             for (TypedDataMap data : (List<TypedDataMap>) dataList) {
-                                String code = (String) getFieldValue(data, StockListProtocol.CODE);
-                                String name = (String) getFieldValue(data, StockListProtocol.NAME);
-                                Short isMargin = (Short) getFieldValue(data, StockListProtocol.MARGIN_FLAG);
-                                Short status = (Short) getFieldValue(data, StockListProtocol.SUSPEND_FLAG);
+                                String code = (String) getFieldValue(data, StockListProtocol.marketCode);
+                                String name = (String) getFieldValue(data, StockListProtocol.stockName);
+                                Short isMargin = (Short) getFieldValue(data, StockListProtocol.rongFlag);
+                                Short status = (Short) getFieldValue(data, StockListProtocol.stockStatus);
                                 // Every row must carry all the requested fields. getFieldValue
                                 // returns null when a lookup fails, and unboxing a null here (or
                                 // on isMargin/status below) throws.
-                                short depth = (Short) getFieldValue(data, StockListProtocol.DECIMAL);
-                                Long last = (Long) getFieldValue(data, StockListProtocol.PRICE);
-                                Long preclose = (Long) getFieldValue(data, StockListProtocol.PRE_CLOSE);
+                                short depth = (Short) getFieldValue(data, StockListProtocol.decimalNum);
+                                Long last = (Long) getFieldValue(data, StockListProtocol.priceLast);
+                                Long preclose = (Long) getFieldValue(data, StockListProtocol.preClose);
 
                                 String displayCode = StockMarketUtil.getStockCodeDisplay(code, name);
                                 boolean isRong = isMargin.shortValue() == 1;
@@ -142,7 +141,7 @@ public class ReqHQUtil {
         if (stockCodes != null && stockCodes.size() > 0) {
             int length = stockCodes.size();
             TypedDataMap request = new TypedDataMap();
-            request.put2(Protocol5502Keys.SORT_FIELD, Short.valueOf((short) 0));
+            request.put2(Protocol5502Keys.SORT_FIELD, Integer.valueOf(0));
             request.put2(Protocol5502Keys.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T1_ZI_XUAN);
             request.put2(Protocol5502Keys.GROUP_INDEX, Integer.valueOf(0));
             request.put2(Protocol5502Keys.START_POSITION, Integer.valueOf(0));

@@ -20,5 +20,10 @@ public class IMApiAuthUserResult {
      */
     @SerializedName("CertifiedType")
     public int certifiedType;
+    /**
+     * The user's role; 1 is a channel owner.
+     */
+    @SerializedName("Role")
+    public int role;
 
 }

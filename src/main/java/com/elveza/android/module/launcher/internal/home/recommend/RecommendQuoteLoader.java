@@ -393,7 +393,7 @@ public class RecommendQuoteLoader {
                 continue;
             }
 
-            if (StockMarketUtil.isPlainCodeAOrB(code) || StockMarketUtil.isOtherKnownCode(code) ||
+            if (StockMarketUtil.isPlainCodeAOrB(code) || StockMarketUtil.isAnyKnownCode(code) ||
                     StockMarketUtil.isSpecialPlainCode(code) || StockMarketUtil.isPlainCodeG(code)) {
                 isHq = true;
                 continue;

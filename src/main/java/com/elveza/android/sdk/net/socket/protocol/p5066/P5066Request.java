@@ -8,6 +8,7 @@ import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.FieldRegistry;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.FieldType;
+import com.elveza.android.lib.net.socket.parser.ArrayCodec;
 import com.elveza.android.lib.net.socket.parser.ListCodec;
 import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.lib.net.socket.parser.primitive.Int64Codec;
@@ -50,8 +51,8 @@ public class P5066Request extends PacketCodec implements NatureProtocol {
     public static final SocketField<Long, LongCodec> askCount = FIELD_IDS.register((short) 8, SocketField.of("$askCount", LongCodec.INSTANCE));
     public static final SocketField<Long, LongCodec> totalVolume = FIELD_IDS.register((short) 9, SocketField.of("$totalVolume", LongCodec.INSTANCE));
 
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> fieldIds = SocketField.of("$fieldIdList",
-            ListCodec.of(FieldRegistry.lookup(FIELD_IDS, ShortCodec.INSTANCE)).countedBy(ShortCodec.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> fieldIds = SocketField.of("$fieldIdList",
+            ArrayCodec.of(FieldRegistry.lookup(FIELD_IDS, ShortCodec.INSTANCE)).countedBy(ShortCodec.INSTANCE));
 
     /** 返回: 总行数, 页, 本包行数, 行 */
     public static final SocketField<Integer, IntCodec> totalCount = SocketField.of("$totalCount", IntCodec.INSTANCE);

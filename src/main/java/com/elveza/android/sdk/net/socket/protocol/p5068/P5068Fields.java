@@ -834,4 +834,29 @@ public class P5068Fields extends PacketCodec {
     public static final SocketField<Short, StringParser> sortField = sortFieldValue;
     public static final SocketField<SortType, EnumField<SortType, Short>> sortOrder = sortType;
     public static final KeyedParser.Key<Short> fieldIds = shortKeyFactory;
+
+    // Fields of the list screens that the ids above do not cover (ids after the last one; the
+    // server's own numbering is not known here).
+    /** 市场 */
+    public static final SocketField<Short, ShortCodec> market = shortKeyFactory.register((short) 279, SocketField.of("$market", ShortCodec.INSTANCE));
+    /** 交易状态 (停牌等) */
+    public static final SocketField<Short, ShortCodec> tradeStatus = shortKeyFactory.register((short) 280, SocketField.of("$tradeStatus", ShortCodec.INSTANCE));
+    /** 特殊标志 (指数列表) */
+    public static final SocketField<Short, ShortCodec> specialFlag = shortKeyFactory.register((short) 281, SocketField.of("$specialFlag", ShortCodec.INSTANCE));
+    /** 热门板块涨跌幅 (2位小数) */
+    public static final SocketField<Integer, IntParser> hotChangeRate = shortKeyFactory.register((short) 282, SocketField.of("$hotChangeRate", IntParser.INSTANCE));
+    /** 停牌标志: 1 = 停牌 */
+    public static final SocketField<Short, ShortCodec> STOP_FLAG = shortKeyFactory.register((short) 283, SocketField.of("$stopFlag", ShortCodec.INSTANCE));
+    /** 名称附加文字 */
+    public static final SocketField<String, FieldType> NAME_EXTRA = shortKeyFactory.register((short) 284, SocketField.of("$nameExtra", FieldType.STRING));
+    /** 实虚度 (期权, 以decimalNum位小数) */
+    public static final SocketField<Integer, IntParser> MONEYNESS_RATE = shortKeyFactory.register((short) 285, SocketField.of("$moneynessRate", IntParser.INSTANCE));
+    /** 北向资金净流入 */
+    public static final SocketField<Integer, IntParser> northNetIn = shortKeyFactory.register((short) 286, SocketField.of("$northNetIn", IntParser.INSTANCE));
+    /** 南向资金净流入 */
+    public static final SocketField<Integer, IntParser> southNetIn = shortKeyFactory.register((short) 287, SocketField.of("$southNetIn", IntParser.INSTANCE));
+    /** 融资净买入 */
+    public static final SocketField<Integer, IntParser> marginNetIn = shortKeyFactory.register((short) 288, SocketField.of("$marginNetIn", IntParser.INSTANCE));
+    /** 五日主力净额 */
+    public static final SocketField<Integer, IntParser> FIVE_DAY_MAIN_NET = shortKeyFactory.register((short) 289, SocketField.of("$fiveDayMainNet", IntParser.INSTANCE));
 }

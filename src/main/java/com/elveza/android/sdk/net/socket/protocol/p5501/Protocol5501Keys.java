@@ -1,13 +1,30 @@
 package com.elveza.android.sdk.net.socket.protocol.p5501;
 
+import com.elveza.android.data.DataKey;
+import com.elveza.android.data.TypedDataMap;
+import com.elveza.android.lib.net.socket.PacketCodec;
+import com.elveza.android.lib.net.socket.SocketPacket;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.EnumCodec;
+import com.elveza.android.lib.net.socket.parser.FieldRegistry;
+import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.FieldType;
 import com.elveza.android.lib.net.socket.parser.KeyedParser;
+import com.elveza.android.lib.net.socket.parser.ArrayCodec;
 import com.elveza.android.sdk.net.socket.codec.IntCodec;
 import com.elveza.android.sdk.net.socket.codec.LongCodec;
 import com.elveza.android.sdk.net.socket.codec.ShortCodec;
+import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5056.dto.RongZiRongQuanFlag;
+import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
+import com.elveza.android.sdk.net.socket.protocol.p5501.dto.HuGangTongFlag;
+import com.elveza.android.sdk.net.socket.protocol.p5501.dto.ShenGuTongFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.StockTradeStatus;
+import com.elveza.android.sdk.net.socket.protocol.p5501.dto.TradeFlag;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 /**
  * The fields of protocol 5501 (行情快照, one row per stock) as the quote lists read them. Several
@@ -16,13 +33,19 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.dto.StockTradeStatus;
  * <p>
  * The server's numbering of these fields is not known here: the ids below are given in
  * declaration order, starting at 1.
+ * <p>
+ * As a codec (one quote of one code): request = push type, code, data type, field id list,
+ * extra time and extra field id list;
+ * response = field id list, then one row of those fields (under {@link #quoteData}). The server's
+ * layout is not known here (no such server exists in this build).
  */
-public final class Protocol5501Keys {
+@Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5501)
+public class Protocol5501Keys extends PacketCodec implements NatureProtocol {
 
     /** Each field under its wire id (declaration order; see above). */
     public static final KeyedParser.Key<Short> shortKeyFactory = new KeyedParser.Key<>();
 
-    private Protocol5501Keys() {
+    public Protocol5501Keys() {
     }
 
     /** 股票代码 */
@@ -249,6 +272,9 @@ public final class Protocol5501Keys {
     public static final SocketField<Integer, IntCodec> RISE_SPEED = shortKeyFactory.register((short) 35, SocketField.of("$riseSpeed", IntCodec.INSTANCE));
     public static final SocketField<Integer, IntCodec> riseSpeed = RISE_SPEED;
 
+    /** 附加信息: a text column that the lists request along with the quote. */
+    public static final SocketField<String, FieldType> extra = shortKeyFactory.register((short) 36, SocketField.of("$extra", FieldType.STRING));
+
     public static final SocketField<StockTradeStatus, EnumCodec<StockTradeStatus, Short>> STATUS = TRADE_STATUS;
     public static final SocketField<Short, ShortCodec> DOT_COUNT = PRICE_DECIMAL;
 
@@ -273,4 +299,184 @@ public final class Protocol5501Keys {
     public static final KeyedParser.Key<Short> fieldRegistry = shortKeyFactory;
     public static final KeyedParser.Key<Short> keyFactory = shortKeyFactory;
     public static final KeyedParser.Key<Short> SORT_ID_MAP = shortKeyFactory;
+
+    /** 现手 */
+    public static final SocketField<Long, LongCodec> NOW_HAND = shortKeyFactory.register((short) 37, SocketField.of("$nowHand", LongCodec.INSTANCE));
+    public static final SocketField<Long, LongCodec> nowHand = NOW_HAND;
+
+    /** 现手方向 (买/卖) */
+    public static final SocketField<Short, ShortCodec> BS_FLAG = shortKeyFactory.register((short) 38, SocketField.of("$bsFlag", ShortCodec.INSTANCE));
+    public static final SocketField<Short, ShortCodec> bsFlag = BS_FLAG;
+
+    /** 净值 (基金) */
+    public static final SocketField<Integer, IntCodec> NET_VALUE = shortKeyFactory.register((short) 39, SocketField.of("$netVal", IntCodec.INSTANCE));
+    public static final SocketField<Integer, IntCodec> netVal = NET_VALUE;
+
+    /** 量比 */
+    public static final SocketField<Integer, IntCodec> VOLUME_RATIO = shortKeyFactory.register((short) 40, SocketField.of("$volumeRatio", IntCodec.INSTANCE));
+    public static final SocketField<Integer, IntCodec> liangBi = VOLUME_RATIO;
+    public static final SocketField<Integer, IntCodec> volumeRatio = VOLUME_RATIO;
+
+    /** Delta (期权) */
+    public static final SocketField<Integer, IntCodec> DELTA = shortKeyFactory.register((short) 41, SocketField.of("$delta", IntCodec.INSTANCE));
+    public static final SocketField<Integer, IntCodec> delta = DELTA;
+
+    /** 融资融券标志 */
+    public static final SocketField<RongZiRongQuanFlag, EnumCodec<RongZiRongQuanFlag, Short>> RZRQ_FLAG = shortKeyFactory.register((short) 42,
+            SocketField.of("$rongZiRongQuanFlag", EnumCodec.of(RongZiRongQuanFlag.class, ShortCodec.INSTANCE)));
+    public static final SocketField<RongZiRongQuanFlag, EnumCodec<RongZiRongQuanFlag, Short>> rongZiRongQuanFlag = RZRQ_FLAG;
+
+    /** 连涨天数 */
+    public static final SocketField<Short, ShortCodec> CONTINUE_UP_DAYS = shortKeyFactory.register((short) 43, SocketField.of("$continueUpDays", ShortCodec.INSTANCE));
+    public static final SocketField<Short, ShortCodec> continueUpDays = CONTINUE_UP_DAYS;
+
+    /** 本月涨幅 */
+    public static final SocketField<Integer, IntCodec> THIS_MONTH_CHANGE_RATE = shortKeyFactory.register((short) 44, SocketField.of("$thisMonthChangePercent", IntCodec.INSTANCE));
+    public static final SocketField<Integer, IntCodec> thisMonthChangePercent = THIS_MONTH_CHANGE_RATE;
+
+    /** 今年涨幅 */
+    public static final SocketField<Integer, IntCodec> THIS_YEAR_CHANGE_RATE = shortKeyFactory.register((short) 45, SocketField.of("$thisYearChangePercent", IntCodec.INSTANCE));
+    public static final SocketField<Integer, IntCodec> thisYearChangePercent = THIS_YEAR_CHANGE_RATE;
+
+    /** 近一月涨幅 */
+    public static final SocketField<Integer, IntCodec> RECENT_MONTH_CHANGE_RATE = shortKeyFactory.register((short) 46, SocketField.of("$recentMonthChangePercent", IntCodec.INSTANCE));
+    public static final SocketField<Integer, IntCodec> recentMonthChangePercent = RECENT_MONTH_CHANGE_RATE;
+
+    /** 近一年涨幅 */
+    public static final SocketField<Integer, IntCodec> RECENT_YEAR_CHANGE_RATE = shortKeyFactory.register((short) 47, SocketField.of("$recentYearChangePercent", IntCodec.INSTANCE));
+    public static final SocketField<Integer, IntCodec> recentYearChangePercent = RECENT_YEAR_CHANGE_RATE;
+
+    /** 交易时段 (盘前, 交易中, 盘后, 已收盘) */
+    public static final SocketField<TradeFlag, EnumCodec<TradeFlag, Short>> TRADE_FLAG = shortKeyFactory.register((short) 48,
+            SocketField.of("$tradeFlag", EnumCodec.of(TradeFlag.class, ShortCodec.INSTANCE)));
+    public static final SocketField<TradeFlag, EnumCodec<TradeFlag, Short>> tradeFlag = TRADE_FLAG;
+
+    /** 盘前成交量 */
+    public static final SocketField<Long, LongCodec> BT_VOLUME = shortKeyFactory.register((short) 49, SocketField.of("$btVolume", LongCodec.INSTANCE));
+    public static final SocketField<Long, LongCodec> btVolume = BT_VOLUME;
+
+    /** 盘后成交量 */
+    public static final SocketField<Long, LongCodec> AT_VOLUME = shortKeyFactory.register((short) 50, SocketField.of("$atVolume", LongCodec.INSTANCE));
+    public static final SocketField<Long, LongCodec> atVolume = AT_VOLUME;
+
+    /** 盘前最新价 */
+    public static final SocketField<Long, LongCodec> BT_LAST_PRICE = shortKeyFactory.register((short) 51, SocketField.of("$btLastSale", LongCodec.INSTANCE));
+    public static final SocketField<Long, LongCodec> btLastSale = BT_LAST_PRICE;
+
+    /** 盘前涨跌 */
+    public static final SocketField<Integer, IntCodec> BT_CHANGE = shortKeyFactory.register((short) 52, SocketField.of("$btParentChg", IntCodec.INSTANCE));
+    public static final SocketField<Integer, IntCodec> btParentChg = BT_CHANGE;
+
+    /** 盘前涨跌幅 */
+    public static final SocketField<Integer, IntCodec> BT_CHANGE_RATE = shortKeyFactory.register((short) 53, SocketField.of("$btNetDelta", IntCodec.INSTANCE));
+    public static final SocketField<Integer, IntCodec> btNetDelta = BT_CHANGE_RATE;
+
+    /** 盘后最新价 */
+    public static final SocketField<Long, LongCodec> AT_LAST_PRICE = shortKeyFactory.register((short) 54, SocketField.of("$atLastSale", LongCodec.INSTANCE));
+    public static final SocketField<Long, LongCodec> atLastSale = AT_LAST_PRICE;
+
+    /** 盘后涨跌 */
+    public static final SocketField<Integer, IntCodec> AT_CHANGE = shortKeyFactory.register((short) 55, SocketField.of("$atParentChg", IntCodec.INSTANCE));
+    public static final SocketField<Integer, IntCodec> atParentChg = AT_CHANGE;
+
+    /** 盘后涨跌幅 */
+    public static final SocketField<Integer, IntCodec> AT_CHANGE_RATE = shortKeyFactory.register((short) 56, SocketField.of("$atNetDelta", IntCodec.INSTANCE));
+    public static final SocketField<Integer, IntCodec> atNetDelta = AT_CHANGE_RATE;
+
+    /** 排序值: the value a sorted list (5502) orders the rows by. */
+    public static final SocketField<Long, LongCodec> SORT_VALUE = shortKeyFactory.register((short) 57, SocketField.of("$sortKey", LongCodec.INSTANCE));
+    public static final SocketField<Long, LongCodec> sortKey = SORT_VALUE;
+
+    /** 涨停价 */
+    public static final SocketField<Long, LongCodec> UPPER_LIMIT = shortKeyFactory.register((short) 58, SocketField.of("$upperLimit", LongCodec.INSTANCE));
+    public static final SocketField<Long, LongCodec> upperLimit = UPPER_LIMIT;
+
+    /** 跌停价 */
+    public static final SocketField<Long, LongCodec> LOWER_LIMIT = shortKeyFactory.register((short) 59, SocketField.of("$lowerLimit", LongCodec.INSTANCE));
+    public static final SocketField<Long, LongCodec> lowerLimit = LOWER_LIMIT;
+
+    /** 市净率 */
+    public static final SocketField<Integer, IntCodec> PB_RATIO = shortKeyFactory.register((short) 60, SocketField.of("$pbRatio", IntCodec.INSTANCE));
+    public static final SocketField<Integer, IntCodec> pbRatio = PB_RATIO;
+
+    /** 沪港通标志 */
+    public static final SocketField<HuGangTongFlag, EnumCodec<HuGangTongFlag, Short>> HU_GANG_TONG_FLAG = shortKeyFactory.register((short) 61,
+            SocketField.of("$huGangTongFlag", EnumCodec.of(HuGangTongFlag.class, ShortCodec.INSTANCE)));
+    public static final SocketField<HuGangTongFlag, EnumCodec<HuGangTongFlag, Short>> huGangTongFlagKey = HU_GANG_TONG_FLAG;
+
+    /** 深港通标志 */
+    public static final SocketField<ShenGuTongFlag, EnumCodec<ShenGuTongFlag, Short>> SHEN_GU_TONG_FLAG = shortKeyFactory.register((short) 62,
+            SocketField.of("$shenGuTongFlag", EnumCodec.of(ShenGuTongFlag.class, ShortCodec.INSTANCE)));
+    public static final SocketField<ShenGuTongFlag, EnumCodec<ShenGuTongFlag, Short>> shenGuTongFlagKey = SHEN_GU_TONG_FLAG;
+
+    // ---------------------------------------------------------------- the 5501 request
+
+    /** 请求的代码 (带市场); several codes are joined by '|' */
+    public static final SocketField<String, FieldType> codeList = SocketField.of("$codeList", FieldType.STRING);
+    public static final SocketField<String, FieldType> symbols = codeList;
+
+    /** 数据类型 */
+    public static final SocketField<DataType, EnumCodec<DataType, Short>> dataType = SocketField.of("$dataType", EnumCodec.of(DataType.class, ShortCodec.INSTANCE));
+    public static final SocketField<DataType, EnumCodec<DataType, Short>> dataTypeKey = dataType;
+    public static final SocketField<DataType, EnumCodec<DataType, Short>> DATA_TYPE = dataType;
+
+    /** 请求(和返回)的字段 */
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> fieldArray = SocketField.of("$fieldArray",
+            ArrayCodec.of(FieldRegistry.lookup(shortKeyFactory, ShortCodec.INSTANCE)).countedBy(ShortCodec.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> fieldIdList = fieldArray;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> fieldIdListKey = fieldArray;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> fieldsKey = fieldArray;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> REQUEST_FIELDS = fieldArray;
+
+    /** The request's extra block: a time and the ids of extra fields (0 and none for a plain quote). */
+    public static final class Extra {
+        private Extra() {
+        }
+
+        /** 附加数据的时间 */
+        public static final SocketField<Long, LongCodec> timeKey = SocketField.of("$extraTime", LongCodec.INSTANCE);
+
+        /** 附加数据的字段 */
+        public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> extraIdList = SocketField.of("$extraIdList",
+                ArrayCodec.of(FieldRegistry.lookup(shortKeyFactory, ShortCodec.INSTANCE)).countedBy(ShortCodec.INSTANCE));
+    }
+
+    /** 返回的一行行情 */
+    public static final DataKey<TypedDataMap> quoteData = DataKey.of("$quoteData5501");
+    public static final DataKey<TypedDataMap> quoteDetail = quoteData;
+    public static final DataKey<TypedDataMap> responseKey = quoteData;
+    public static final DataKey<TypedDataMap> resultKey = quoteData;
+    public static final DataKey<TypedDataMap> RESPONSE_DATA = quoteData;
+
+    @Override
+    public Object encode(SocketPacket request, Object value) {
+        return encode(request, (TypedDataMap) value);
+    }
+
+    @Override
+    public Object decode(SocketPacket request, Object response) {
+        return decode(request, (byte[]) response);
+    }
+
+    public byte[] encode(SocketPacket request, TypedDataMap req) {
+        // The code comes from codeList, or from the code field the detail screens put it under.
+        TypedDataMap body = (TypedDataMap) req.clone();
+        String codes = req.get(codeList);
+        body.put2(codeList, codes != null ? codes : req.getOrDefault(CODE, ""));
+        body.put2(dataType, req.getOrDefault(dataType, DataType.Nothing));
+        body.put2(fieldArray, req.getOrDefault(fieldArray, new SocketField<?, ?>[0]));
+        body.put2(Extra.timeKey, req.getOrDefault(Extra.timeKey, 0L));
+        body.put2(Extra.extraIdList, req.getOrDefault(Extra.extraIdList, new SocketField<?, ?>[0]));
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        FieldSchema.of(parserFactory, requestHeader, codeList, dataType, fieldArray, Extra.timeKey, Extra.extraIdList).write(body, bos);
+        return bos.toByteArray();
+    }
+
+    public TypedDataMap decode(SocketPacket request, byte[] response) {
+        ByteArrayInputStream bis = new ByteArrayInputStream(response);
+        TypedDataMap resp = (TypedDataMap) FieldSchema.of(fieldArray).read(bis);
+        // The row holds the fields of the id list just read, in that order.
+        resp.put2(quoteData, (TypedDataMap) FieldSchema.of(resp.get(fieldArray)).read(bis));
+        return resp;
+    }
 }

@@ -9,7 +9,7 @@ import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.lib.net.socket.parser.FieldRegistry;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.FieldType;
-import com.elveza.android.lib.net.socket.parser.ListCodec;
+import com.elveza.android.lib.net.socket.parser.ArrayCodec;
 import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.sdk.net.socket.codec.IntCodec;
 import com.elveza.android.sdk.net.socket.codec.ShortCodec;
@@ -121,42 +121,42 @@ public class Protocol5502Keys extends PacketCodec implements NatureProtocol {
     public static final SocketField<Short, ShortCodec> accountType = requestFlag;
 
     /** 请求(和返回)的字段: 5501的字段 */
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> fieldArray = SocketField.create("$fieldArray",
-            ListCodec.of(FieldRegistry.lookup(Protocol5501Keys.shortKeyFactory, ShortCodec.INSTANCE)).countedBy(ShortCodec.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> fields = fieldArray;
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> FIELDS = fieldArray;
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> REQUEST_FIELDS = fieldArray;
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> REQ_FIELDS = fieldArray;
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> RESPONSE_FIELDS = fieldArray;
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> fieldArrayKey = fieldArray;
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> fieldIdList = fieldArray;
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> fieldIds = fieldArray;
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> fieldKeys = fieldArray;
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> FieldList = fieldArray;
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> requestList = fieldArray;
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> RETURN_FIELDS = fieldArray;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> fieldArray = SocketField.create("$fieldArray",
+            ArrayCodec.of(FieldRegistry.lookup(Protocol5501Keys.shortKeyFactory, ShortCodec.INSTANCE)).countedBy(ShortCodec.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> fields = fieldArray;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> FIELDS = fieldArray;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> REQUEST_FIELDS = fieldArray;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> REQ_FIELDS = fieldArray;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> RESPONSE_FIELDS = fieldArray;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> fieldArrayKey = fieldArray;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> fieldIdList = fieldArray;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> fieldIds = fieldArray;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> fieldKeys = fieldArray;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> FieldList = fieldArray;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> requestList = fieldArray;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> RETURN_FIELDS = fieldArray;
 
     /** 请求的代码: 自选股, 板块或市场 */
-    public static final SocketField<String[], ListCodec<String>> stockCodes = SocketField.create("$stockCodes", ListCodec.of(FieldType.STRING));
-    public static final SocketField<String[], ListCodec<String>> STOCK_CODES = stockCodes;
-    public static final SocketField<String[], ListCodec<String>> codes = stockCodes;
-    public static final SocketField<String[], ListCodec<String>> CODES = stockCodes;
-    public static final SocketField<String[], ListCodec<String>> CodeArray = stockCodes;
-    public static final SocketField<String[], ListCodec<String>> codeArray = stockCodes;
-    public static final SocketField<String[], ListCodec<String>> codeArrayKey = stockCodes;
-    public static final SocketField<String[], ListCodec<String>> codeList = stockCodes;
-    public static final SocketField<String[], ListCodec<String>> requestCodes = stockCodes;
-    public static final SocketField<String[], ListCodec<String>> REQUEST_CODES = stockCodes;
-    public static final SocketField<String[], ListCodec<String>> REQ_CODES = stockCodes;
-    public static final SocketField<String[], ListCodec<String>> REQUEST_DATA = stockCodes;
-    public static final SocketField<String[], ListCodec<String>> selfStockCodeArray = stockCodes;
-    public static final SocketField<String[], ListCodec<String>> blockCodes = stockCodes;
-    public static final SocketField<String[], ListCodec<String>> BLOCK_CODES = stockCodes;
-    public static final SocketField<String[], ListCodec<String>> BLOCK_REQUEST = stockCodes;
-    public static final SocketField<String[], ListCodec<String>> SECTOR_CODES = stockCodes;
-    public static final SocketField<String[], ListCodec<String>> marketCodes = stockCodes;
-    public static final SocketField<String[], ListCodec<String>> CLIENT_ID = stockCodes;
-    public static final SocketField<String[], ListCodec<String>> MARKETS = stockCodes;
+    public static final SocketField<String[], ArrayCodec<String>> stockCodes = SocketField.create("$stockCodes", ArrayCodec.of(FieldType.STRING));
+    public static final SocketField<String[], ArrayCodec<String>> STOCK_CODES = stockCodes;
+    public static final SocketField<String[], ArrayCodec<String>> codes = stockCodes;
+    public static final SocketField<String[], ArrayCodec<String>> CODES = stockCodes;
+    public static final SocketField<String[], ArrayCodec<String>> CodeArray = stockCodes;
+    public static final SocketField<String[], ArrayCodec<String>> codeArray = stockCodes;
+    public static final SocketField<String[], ArrayCodec<String>> codeArrayKey = stockCodes;
+    public static final SocketField<String[], ArrayCodec<String>> codeList = stockCodes;
+    public static final SocketField<String[], ArrayCodec<String>> requestCodes = stockCodes;
+    public static final SocketField<String[], ArrayCodec<String>> REQUEST_CODES = stockCodes;
+    public static final SocketField<String[], ArrayCodec<String>> REQ_CODES = stockCodes;
+    public static final SocketField<String[], ArrayCodec<String>> REQUEST_DATA = stockCodes;
+    public static final SocketField<String[], ArrayCodec<String>> selfStockCodeArray = stockCodes;
+    public static final SocketField<String[], ArrayCodec<String>> blockCodes = stockCodes;
+    public static final SocketField<String[], ArrayCodec<String>> BLOCK_CODES = stockCodes;
+    public static final SocketField<String[], ArrayCodec<String>> BLOCK_REQUEST = stockCodes;
+    public static final SocketField<String[], ArrayCodec<String>> SECTOR_CODES = stockCodes;
+    public static final SocketField<String[], ArrayCodec<String>> marketCodes = stockCodes;
+    public static final SocketField<String[], ArrayCodec<String>> CLIENT_ID = stockCodes;
+    public static final SocketField<String[], ArrayCodec<String>> MARKETS = stockCodes;
 
     /** 不在请求体中的参数 */
     public static final DataKey<Integer> marketType = DataKey.of("$marketType");

@@ -8,6 +8,7 @@ import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.FieldType;
+import com.elveza.android.lib.net.socket.parser.ArrayCodec;
 import com.elveza.android.lib.net.socket.parser.ListCodec;
 import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.lib.net.socket.parser.RecordSchema;
@@ -39,8 +40,8 @@ public class MinuteCycleProtocol extends PacketCodec implements NatureProtocol {
      * On the wire this is a short count, followed by that many short field ids, each resolved
      * through shortKeyFactory.
      */
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> fieldIdListKey
-            = SocketField.of("$fieldIdList", ListCodec.of(RecordSchema.of(shortKeyFactory, ShortCodec.INSTANCE)).countCodec(ShortCodec.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> fieldIdListKey
+            = SocketField.of("$fieldIdList", ArrayCodec.of(RecordSchema.of(shortKeyFactory, ShortCodec.INSTANCE)).countedBy(ShortCodec.INSTANCE));
     public static final SocketField<Long, LongCodec> startTimeKey
             = SocketField.of("$startTime", LongCodec.INSTANCE);
 

@@ -8,6 +8,7 @@ import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.FieldType;
+import com.elveza.android.lib.net.socket.parser.ArrayCodec;
 import com.elveza.android.lib.net.socket.parser.ListCodec;
 import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.lib.net.socket.parser.RecordSchema;
@@ -38,8 +39,8 @@ public class QuoteSnapshotProtocol extends PacketCodec implements TimeLevelAware
 
     public static final SocketField<String, FieldType> codeKey
             = SocketField.of("$code", FieldType.STRING);
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> fieldIdListKey
-            = SocketField.of("$fieldIdList", ListCodec.of(RecordSchema.of(shortKeyFactory, ShortCodec.INSTANCE)).countCodec(ShortCodec.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> fieldIdListKey
+            = SocketField.of("$fieldIdList", ArrayCodec.of(RecordSchema.of(shortKeyFactory, ShortCodec.INSTANCE)).countedBy(ShortCodec.INSTANCE));
     public static final SocketField<Long, LongCodec> startTimeKey
             = SocketField.of("$startTime", LongCodec.INSTANCE);
     public static final SocketField<Short, ShortCodec> priceScaleKey

@@ -9,6 +9,7 @@ import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.lib.net.socket.parser.FieldRegistry;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.FieldType;
+import com.elveza.android.lib.net.socket.parser.ArrayCodec;
 import com.elveza.android.lib.net.socket.parser.ListCodec;
 import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.sdk.net.socket.codec.IntCodec;
@@ -83,16 +84,16 @@ public class P5527Fields extends PacketCodec implements NatureProtocol {
     public static final SocketField<Integer, IntCodec> START_INDEX = START_POSITION;
     public static final SocketField<Integer, IntCodec> REQUEST_COUNT = SocketField.create("$requestCount", IntCodec.INSTANCE);
     public static final SocketField<Integer, IntCodec> COUNT = REQUEST_COUNT;
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.create("$fieldIdList",
-            ListCodec.of(FieldRegistry.lookup(FIELD_IDS, ShortCodec.INSTANCE)).countedBy(ShortCodec.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> RETURN_FIELDS = REQUEST_FIELDS;
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> FIELDS = REQUEST_FIELDS;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.create("$fieldIdList",
+            ArrayCodec.of(FieldRegistry.lookup(FIELD_IDS, ShortCodec.INSTANCE)).countedBy(ShortCodec.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> RETURN_FIELDS = REQUEST_FIELDS;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> FIELDS = REQUEST_FIELDS;
     public static final SocketField<RequestType, EnumCodec<RequestType, Short>> REQUEST_TYPE = SocketField.create("$requestType", EnumCodec.of(RequestType.class, ShortCodec.INSTANCE));
-    public static final SocketField<String[], ListCodec<String>> REQUEST_DATA = SocketField.create("$requestData", ListCodec.of(FieldType.STRING));
-    public static final SocketField<String[], ListCodec<String>> REQUEST_PARAMS = REQUEST_DATA;
-    public static final SocketField<String[], ListCodec<String>> CODES = REQUEST_DATA;
-    public static final SocketField<String[], ListCodec<String>> MARKET_TYPES = REQUEST_DATA;
-    public static final SocketField<String[], ListCodec<String>> MARKET_TYPE_CODES = REQUEST_DATA;
+    public static final SocketField<String[], ArrayCodec<String>> REQUEST_DATA = SocketField.create("$requestData", ArrayCodec.of(FieldType.STRING));
+    public static final SocketField<String[], ArrayCodec<String>> REQUEST_PARAMS = REQUEST_DATA;
+    public static final SocketField<String[], ArrayCodec<String>> CODES = REQUEST_DATA;
+    public static final SocketField<String[], ArrayCodec<String>> MARKET_TYPES = REQUEST_DATA;
+    public static final SocketField<String[], ArrayCodec<String>> MARKET_TYPE_CODES = REQUEST_DATA;
 
     /** 返回 */
     public static final SocketField<Integer, IntCodec> TOTAL_COUNT = SocketField.create("$totalDataCount", IntCodec.INSTANCE);

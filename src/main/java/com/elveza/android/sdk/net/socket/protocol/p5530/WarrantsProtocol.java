@@ -9,6 +9,7 @@ import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.lib.net.socket.parser.FieldRegistry;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.FieldType;
+import com.elveza.android.lib.net.socket.parser.ArrayCodec;
 import com.elveza.android.lib.net.socket.parser.ListCodec;
 import com.elveza.android.lib.net.socket.parser.Parser;
 import com.elveza.android.lib.net.socket.parser.ParserFactory;
@@ -95,8 +96,8 @@ public class WarrantsProtocol extends PacketCodec implements NatureProtocol {
             SocketField.create("$sortType", EnumCodec.of(SortType.class, ShortCodec.INSTANCE));
     public static final SocketField<Integer, IntCodec> pageStartField = SocketField.create("$pageStart", IntCodec.INSTANCE);
     public static final SocketField<Integer, IntCodec> pageSizeField = SocketField.create("$pageSize", IntCodec.INSTANCE);
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> columnIdsField = SocketField.create("$columnIds",
-            ListCodec.of(FieldRegistry.lookup(columnIds, ShortCodec.INSTANCE)).countedBy(ShortCodec.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> columnIdsField = SocketField.create("$columnIds",
+            ArrayCodec.of(FieldRegistry.lookup(columnIds, ShortCodec.INSTANCE)).countedBy(ShortCodec.INSTANCE));
 
     /** 返回 */
     public static final SocketField<Integer, IntCodec> priceDigitsField = SocketField.create("$priceDigits", IntCodec.INSTANCE);

@@ -9,6 +9,7 @@ import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.lib.net.socket.parser.FieldRegistry;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.FieldType;
+import com.elveza.android.lib.net.socket.parser.ArrayCodec;
 import com.elveza.android.lib.net.socket.parser.ListCodec;
 import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.sdk.net.socket.codec.IntCodec;
@@ -103,13 +104,13 @@ public class P5535Protocol extends PacketCodec implements NatureProtocol {
     public static final SocketField<Integer, IntCodec> offsetKey = START_POSITION;
     public static final SocketField<Integer, IntCodec> REQUEST_COUNT = SocketField.create("$requestCount", IntCodec.INSTANCE);
     public static final SocketField<Integer, IntCodec> pageSizeKey = REQUEST_COUNT;
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.create("$fieldIdList",
-            ListCodec.of(FieldRegistry.lookup(FIELD_IDS, ShortCodec.INSTANCE)).countedBy(ShortCodec.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> requestsKey = REQUEST_FIELDS;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.create("$fieldIdList",
+            ArrayCodec.of(FieldRegistry.lookup(FIELD_IDS, ShortCodec.INSTANCE)).countedBy(ShortCodec.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> requestsKey = REQUEST_FIELDS;
     public static final SocketField<RequestType, EnumCodec<RequestType, Short>> REQUEST_TYPE = SocketField.create("$requestType", EnumCodec.of(RequestType.class, ShortCodec.INSTANCE));
     public static final SocketField<RequestType, EnumCodec<RequestType, Short>> requestTypeKey = REQUEST_TYPE;
-    public static final SocketField<String[], ListCodec<String>> CODES = SocketField.create("$requestData", ListCodec.of(FieldType.STRING));
-    public static final SocketField<String[], ListCodec<String>> requestDataKey = CODES;
+    public static final SocketField<String[], ArrayCodec<String>> CODES = SocketField.create("$requestData", ArrayCodec.of(FieldType.STRING));
+    public static final SocketField<String[], ArrayCodec<String>> requestDataKey = CODES;
 
     /** 返回 */
     public static final SocketField<Integer, IntCodec> TOTAL_COUNT = SocketField.create("$totalDataCount", IntCodec.INSTANCE);

@@ -81,6 +81,28 @@ public class HistoryKlineProtocol extends PacketCodec {
     public static final DataKey<TypedDataMap>   headerValues = DataKey.of("$headerValues");
     public static final DataKey<TypedDataMap[]> tableData   = DataKey.of("$tableData");
 
+    // Upper-case names used by SimpleKLineFragment for the same request, header and row fields.
+    public static final SocketField<Long, LongCodec> MARKET = market;
+    public static final SocketField<String, FieldType> CODE = code;
+    public static final SocketField<KlineCycleType, EnumParser<KlineCycleType, Short>> CYCLE = cycle;
+    public static final SocketField<FuquanType, EnumParser<FuquanType, Short>> FUQUAN = fuquan;
+    public static final SocketField<Short, ShortCodec2> REQUEST_TYPE = requestType;
+    public static final SocketField<Long, LongCodec> REQUEST_COUNT = requestCount;
+    public static final SocketField<Long, LongCodec> POSITION_INDEX = endPosition;
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> HEADER_FIELDS = headerIdList;
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = fieldIdList;
+    public static final SocketField<Short, ShortCodec2> PRICE_DECIMAL = decimal;
+    public static final SocketField<Long, LongCodec> TIME = date;
+    public static final SocketField<Integer, LongParser> OPEN = open;
+    public static final SocketField<Integer, LongParser> HIGH = high;
+    public static final SocketField<Integer, LongParser> LOW = low;
+    public static final SocketField<Integer, LongParser> CLOSE = latest;
+    public static final SocketField<Long, AmountCodec> VOLUME = volume;
+    public static final SocketField<Long, AmountCodec> AMOUNT = money;
+    public static final SocketField<Long, LongCodec> TURNOVER_RATE = changeHand;
+    public static final DataKey<TypedDataMap> HEADER = headerValues;
+    public static final DataKey<TypedDataMap[]> ROWS = tableData;
+
     @Override
     public Object serialize(SocketPacket packet, Object data) {
         // The data must be a TypedDataMap; any other type throws ClassCastException.

@@ -9,6 +9,7 @@ import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.lib.net.socket.parser.FieldRegistry;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.FieldType;
+import com.elveza.android.lib.net.socket.parser.ArrayCodec;
 import com.elveza.android.lib.net.socket.parser.ListCodec;
 import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.lib.net.socket.parser.primitive.ShortPrimitive;
@@ -43,9 +44,9 @@ public class QuoteSnapshotProtocol extends PacketCodec implements NatureProtocol
      * Ids are resolved through FuturesQuoteCodec.shortIdFactory, not through a map of this class.
      * The list is written as a short count followed by short ids.
      */
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> fieldIdListField =
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> fieldIdListField =
             SocketField.create("$fieldIdList",
-                    ListCodec.of(FieldRegistry.lookup(FuturesQuoteCodec.shortIdFactory, ShortCodec.INSTANCE))
+                    ArrayCodec.of(FieldRegistry.lookup(FuturesQuoteCodec.shortIdFactory, ShortCodec.INSTANCE))
                             .countedBy(ShortCodec.INSTANCE));
 
     /**

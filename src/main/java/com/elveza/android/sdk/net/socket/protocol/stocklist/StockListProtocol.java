@@ -47,6 +47,10 @@ public class StockListProtocol extends PacketCodec implements NatureProtocol {
     public static final SocketField<SortType, EnumParser<SortType, Short>> sortType = SocketField.create("$sortType", EnumParser.of(SortType.class, ShortCodec.INSTANCE));
     public static final SocketField<Integer, IntCodec> startPosition = SocketField.create("$startPosition", IntCodec.INSTANCE);
     public static final SocketField<Integer, IntCodec> requestCount = SocketField.create("$requestCount", IntCodec.INSTANCE);
+    /**
+     * 本次请求的类型: the caller's own tag for a request; it stays in the request map and is not sent.
+     */
+    public static final SocketField<Integer, IntCodec> requestFlag = SocketField.create("$requestFlag", IntCodec.INSTANCE);
 
     /**
      * 返回字段

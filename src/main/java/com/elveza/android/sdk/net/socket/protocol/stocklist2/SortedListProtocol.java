@@ -9,6 +9,7 @@ import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.lib.net.socket.parser.FieldRegistry;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.FieldType;
+import com.elveza.android.lib.net.socket.parser.ArrayCodec;
 import com.elveza.android.lib.net.socket.parser.ListCodec;
 import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.sdk.net.socket.codec.IntCodec;
@@ -67,10 +68,10 @@ public class SortedListProtocol extends PacketCodec implements NatureProtocol {
      * Written as a short count followed by one short id per field, each id looked up in
      * sortKeyMap.
      */
-    public static final SocketField<SocketField<?, ?>[], ListCodec<SocketField<?, ?>>> fieldIdListField = SocketField.create("$fieldIdList", ListCodec.of(FieldRegistry.lookup(sortKeyMap, ShortCodec.INSTANCE)).countedBy(ShortCodec.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> fieldIdListField = SocketField.create("$fieldIdList", ArrayCodec.of(FieldRegistry.lookup(sortKeyMap, ShortCodec.INSTANCE)).countedBy(ShortCodec.INSTANCE));
     public static final SocketField<RequestType, EnumCodec<RequestType, Short>> requestTypeField = SocketField.create("$requestType", EnumCodec.of(RequestType.class, ShortCodec.INSTANCE));
     public static final SocketField<Integer, IntCodec> requestDataCountField = SocketField.create("$requestDataCount", IntCodec.INSTANCE);
-    public static final SocketField<String[], ListCodec<String>> requestDataField = SocketField.create("$requestData", ListCodec.of(FieldType.STRING));
+    public static final SocketField<String[], ArrayCodec<String>> requestDataField = SocketField.create("$requestData", ArrayCodec.of(FieldType.STRING));
     public static final SocketField<Integer, IntCodec> totalDataCountField = SocketField.create("$totalDataCount", IntCodec.INSTANCE);
     public static final SocketField<Integer, IntCodec> returnDataCountField = SocketField.create("$returnDataCount", IntCodec.INSTANCE);
 
@@ -95,7 +96,7 @@ public class SortedListProtocol extends PacketCodec implements NatureProtocol {
     public static final SocketField<Integer, IntCodec> REQUEST_COUNT = requestCountField;
     public static final SocketField<Integer, IntCodec> COUNT = requestCountField;
     public static final SocketField<RequestType, EnumCodec<RequestType, Short>> REQUEST_TYPE = requestTypeField;
-    public static final SocketField<String[], ListCodec<String>> STOCK_CODES = requestDataField;
+    public static final SocketField<String[], ArrayCodec<String>> STOCK_CODES = requestDataField;
     public static final DataKey<List<TypedDataMap>> RESULT_LIST = tableDataField;
 
     @Override

@@ -157,7 +157,7 @@ public class L1HSBuyDealFragmentRCV extends AbsBuyDealFragment {
     protected void onReset() {
         super.onReset();
 
-        stopJobs();
+        cancelJobs();
 
         priceDigits = -1;
         yesterdaySettle = 0;

@@ -202,7 +202,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
     private void postEmptyState() {
         TypedDataMap data = new TypedDataMap();
         data.put2(DataKeys.resendOuterPriceBoardRequest, new TypedDataMap());
-        postData(data);
+        dispatchData(data);
     }
 
     private void setViewMode(byte visibility) {
@@ -459,7 +459,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
                         Logger3.e("onFail p5512");
                     }
                 })
-                .create();
+                .build();
     }
 
     /**
@@ -475,7 +475,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
 
             // Incremental packets merge only the changed fields into the last full snapshot. A
             // full packet replaces everything.
-            if (dataMap.get(PackageCodec.header).isIncremental()) {
+            if (dataMap.get(PackageCodec.attr).isIncremental()) {
                 buySellLayer.updateQuote(dataMap.get(DepthQuoteProtocol.fieldValues));
                 buyData.applyUpdate(dataMap.get(DepthQuoteProtocol.fieldValues));
             } else {
@@ -537,7 +537,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
                         Logger3.e("onFail p5514");
                     }
                 })
-                .create();
+                .build();
     }
 
     /**
@@ -545,7 +545,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
      * every later incremental append, and onReset clears them.
      */
     private void handleDealDetailData(TypedDataMap dataMap) {
-        if (!dataMap.get(PackageCodec.header).isIncremental()) {
+        if (!dataMap.get(PackageCodec.attr).isIncremental()) {
             decNum = dataMap.get(FuturesTradeListCodec.decNumField).shortValue();
             oriNum = dataMap.get(FuturesTradeListCodec.oriNumField).shortValue();
             lastClose = dataMap.get(FuturesTradeListCodec.lastCloseField).intValue();

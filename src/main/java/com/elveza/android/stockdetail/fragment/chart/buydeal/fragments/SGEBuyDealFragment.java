@@ -80,9 +80,9 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
             Logger2.d("SGEBuyDealFragment", String.format("Fragment is not visible to user:%s", stock));
             return;
         }
-        final TypedDataMap depthData = data.get(DataKeys.priceBoardData);
+        final TypedDataMap depthData = data.get(DataKeys.broadcastPriceBoard);
         if (depthData != null) {
-            final TypedDataMap tradeList = depthData.get(DataKeys.depthQuoteData);
+            final TypedDataMap tradeList = depthData.get(DataKeys.entrustQueue);
             if (tradeList != null) {
                 AsyncTask.execute(new Runnable() {
                     @Override
@@ -184,7 +184,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
 
     private void resendOuterPriceBoard() {
         TypedDataMap outMap = new TypedDataMap();
-        outMap.put2(DataKeys.resendPriceBoard, new TypedDataMap());
+        outMap.put2(DataKeys.resendOuterPriceBoardRequest, new TypedDataMap());
         dispatchData(outMap);
     }
 
@@ -195,15 +195,15 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
         }
         map.put2(FuturesTradeListCodec.codeField, stock.getStockCodeWithMarket());
         map.put2(FuturesTradeListCodec.fieldIdList,
-                new SocketField[]{FuturesTradeListCodec.lastPriceField, FuturesTradeListCodec.volumeField
+                new SocketField[]{FuturesTradeListCodec.liPriceField, FuturesTradeListCodec.liCurOpenInterestField
                         , FuturesTradeListCodec.liVolumeField, FuturesTradeListCodec.liTradeNumField
-                        , FuturesTradeListCodec.tradeFlagField, FuturesTradeListCodec.timeField});
+                        , FuturesTradeListCodec.tradeFlagField, FuturesTradeListCodec.liTimeField});
         // Asks for a count of 20 deals. This matches the 20-deal cap in appendDealDetail and the
         // row cap in drawDealDetailView.
         map.put2(FuturesTradeListCodec.flagField, RequestType.COUNT);
         map.put2(FuturesTradeListCodec.extPara1Field, 20);
         SocketRequestBuilder builder = SocketRequestBuilder.create(new FuturesTradeListCodec(), "SGEBuyDealFragment-P5514" + requestTagSuffix)
-                .setData(map).setOwner(this).useDefaultConfig()
+                .withData(map).setOwner(this).useDefaultConfig()
                 .setCallback(new JobCallback2() {
                     @Override
                     public void run(Job job) {
@@ -256,7 +256,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
         map.put2(DepthQuoteProtocol.fieldIdList, fields);
 
         SocketRequestBuilder builder = SocketRequestBuilder.create(new DepthQuoteProtocol(), "SGEBuyDealFragment-P5512" + requestTagSuffix)
-                .setData(map).setOwner(this).useDefaultConfig().setCallback(new JobCallback2() {
+                .withData(map).setOwner(this).useDefaultConfig().setCallback(new JobCallback2() {
                     @Override
                     public void run(Job job) {
                         TypedDataMap subMap = job.getResult();

@@ -157,7 +157,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             int lastHeight = 0;
             final int minHeightPx = ScreenUtils.dpToPx(70);
-            final int thresholdPx = minHeightPx + L2HKBuyDealFragment.headerHeight;
+            final int thresholdPx = minHeightPx + L2HKBuyDealFragment.BASE_HEIGHT;
 
             @Override
             public void onGlobalLayout() {
@@ -177,7 +177,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
                 // header: min 210px and threshold 240px. A 500px container gives 470px, and a
                 // 200px container gives 210px.
                 if (currentHeight > thresholdPx) {
-                    layoutParams.height = currentHeight - L2HKBuyDealFragment.headerHeight;
+                    layoutParams.height = currentHeight - L2HKBuyDealFragment.BASE_HEIGHT;
                 } else {
                     layoutParams.height = minHeightPx;
                 }

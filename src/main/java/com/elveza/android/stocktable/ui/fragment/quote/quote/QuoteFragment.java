@@ -502,10 +502,10 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
                             .em_skin_color_6_4)))
                     .setShowTopBar(false)
                     .setShareScene(new SocialShareScene(getActivity().hashCode(), contentWeiBo, ""))
-                    .setQrUrl(ShareConfig.getQrShareUrlWithType(config.getPageType(), 1))
-                    .setDescription(config.getNote())
-                    .setSlogan("掌握市场最新动向")
-                    .setOnItemClickListener(new ShareItemClickListener() {
+                    .setUrl(ShareConfig.getQrShareUrlWithType(config.getPageType(), 1))
+                    .setTitle(config.getNote())
+                    .setSubtitle("掌握市场最新动向")
+                    .setShareClickListener(new ShareItemClickListener() {
                         @Override
                         public void onClick(int channel) {
                             // This listener only records tracking per channel. Channel 12 is
@@ -532,7 +532,7 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
                             }
                         }
                     })
-                    .setShareType(1)
+                    .setStyle(1)
                     .show();
         } catch (Exception e) {
             e.printStackTrace();

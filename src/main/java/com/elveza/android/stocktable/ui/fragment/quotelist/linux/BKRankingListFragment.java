@@ -211,32 +211,32 @@ public class BKRankingListFragment extends RankingListFragment {
                 boolean isSelfStock = SelfStockManager.getInstance().isSelfStock(stockCode);
 
                 TitleCell titleCell = new TitleCell(stockName, StockCategoryUtil.getDisplayCode(stockCode),
-                        isSelfStock ? styles.selfStockName() : styles.stockName(), styles.stockCode(), Cell.Gravity.LEFT);
+                        isSelfStock ? tableTheme.getSelfStockNameColor() : tableTheme.getNameColor(), tableTheme.getCodeColor(), Cell.Gravity.LEFT);
 
                 // Cells must be added in the same order as the columns built in initTableView.
                 // Price is the ninth column, which is index 8 for markColumn.
                 return CellRowBuilder.from(preRow)
                         .addCell(titleCell)
-                        .addCell(new TextCell(changeRateStr, styles.byValue(changeRate)))
-                        .addCell(new TextCell(threeDayChangeRateStr, styles.byValue(threeDayChangeRate)))
-                        .addCell(new TextCell(leadingStockName, styles.normal()))
-                        .addCell(new TextCell(upDownCountStr, styles.normal()))
-                        .addCell(new TextCell(speedStr, styles.byValue(speedInt)))
-                        .addCell(new TextCell(totalMoney, styles.normal()))
-                        .addCell(new TextCell(totalAmountStr, styles.normal()))
-                        .addCell(new TextCell(priceStr, styles.byValue(preClsPrice)))
+                        .addCell(new TextCell(changeRateStr, tableTheme.getRiseFallColor(changeRate)))
+                        .addCell(new TextCell(threeDayChangeRateStr, tableTheme.getRiseFallColor(threeDayChangeRate)))
+                        .addCell(new TextCell(leadingStockName, tableTheme.getNormalColor()))
+                        .addCell(new TextCell(upDownCountStr, tableTheme.getNormalColor()))
+                        .addCell(new TextCell(speedStr, tableTheme.getRiseFallColor(speedInt)))
+                        .addCell(new TextCell(totalMoney, tableTheme.getNormalColor()))
+                        .addCell(new TextCell(totalAmountStr, tableTheme.getNormalColor()))
+                        .addCell(new TextCell(priceStr, tableTheme.getRiseFallColor(preClsPrice)))
                         .markColumn(8)
-                        .addCell(new TextCell(handStr, styles.normal()))
-                        .addCell(new TextCell(threeDayHandStr, styles.normal()))
-                        .addCell(new TextCell(vrStr, styles.normal()))
-                        .addCell(new TextCell(waveStr, styles.normal()))
-                        .addCell(new TextCell(upDayCountStr, styles.byValue(upDayCount)))
-                        .addCell(new TextCell(thisMonthRateStr, styles.byValue(thisMonthRate)))
-                        .addCell(new TextCell(thisYearRateStr, styles.byValue(thisYearRate)))
-                        .addCell(new TextCell(nearOneMonthRateStr, styles.byValue(nearOneMonthRate)))
-                        .addCell(new TextCell(nearOneYearRateStr, styles.byValue(nearOneYearRate)))
-                        .addCell(new TextCell(totalValueStr, styles.normal()))
-                        .addCell(new TextCell(currValueStr, styles.normal()))
+                        .addCell(new TextCell(handStr, tableTheme.getNormalColor()))
+                        .addCell(new TextCell(threeDayHandStr, tableTheme.getNormalColor()))
+                        .addCell(new TextCell(vrStr, tableTheme.getNormalColor()))
+                        .addCell(new TextCell(waveStr, tableTheme.getNormalColor()))
+                        .addCell(new TextCell(upDayCountStr, tableTheme.getRiseFallColor(upDayCount)))
+                        .addCell(new TextCell(thisMonthRateStr, tableTheme.getRiseFallColor(thisMonthRate)))
+                        .addCell(new TextCell(thisYearRateStr, tableTheme.getRiseFallColor(thisYearRate)))
+                        .addCell(new TextCell(nearOneMonthRateStr, tableTheme.getRiseFallColor(nearOneMonthRate)))
+                        .addCell(new TextCell(nearOneYearRateStr, tableTheme.getRiseFallColor(nearOneYearRate)))
+                        .addCell(new TextCell(totalValueStr, tableTheme.getNormalColor()))
+                        .addCell(new TextCell(currValueStr, tableTheme.getNormalColor()))
                         .build();
             }
 

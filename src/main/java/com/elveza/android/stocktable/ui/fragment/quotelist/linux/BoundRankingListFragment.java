@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.elveza.android.data.DataFormatter;
 import com.elveza.android.data.DataMap;
-import com.elveza.android.lib.net.socket.base.SocketField;
+import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.protocol.p5068.RankingProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
@@ -179,32 +179,32 @@ public class BoundRankingListFragment extends RankingListFragment {
                 boolean isSelfStock = SelfStockManager.getInstance().isSelfStock(code);
                 // Drops the first two characters of code for display. code must be non-null and at
                 // least two characters long.
-                NameCell nameCell = new NameCell(name, code.substring(2), isSelfStock ? colors.selfStockColor() : colors.nameColor(), colors.codeColor(), Cell.Gravity.LEFT);
+                NameCell nameCell = new NameCell(name, code.substring(2), isSelfStock ? tableTheme.getSelfStockColor() : tableTheme.nameColor(), tableTheme.codeColor(), Cell.Gravity.LEFT);
                 nameCell.setMarkType(upDown ? 1 : 0);
                 // Must use the same title test as the column setup, or cells and headers go out of
                 // step.
                 if (title.equals("债券回购")) {
                     return CellRowBuilder.from(rowData).addCell(nameCell)
-                            .addCell(new TextCell(currentValueString, colors.changeColor(priceChange)))
-                            .addCell(new TextCell(incomeString, colors.changeColor(tenThousandIncome)))
-                            .addCell(new TextCell(fundAvailableDateString, colors.normalColor()))
-                            .addCell(new TextCell(fundRedeemDateString, colors.normalColor()))
-                            .addCell(new TextCell(occupyDaysString, colors.normalColor()))
-                            .addCell(new TextCell(borrowDaysString, colors.normalColor()))
-                            .addCell(new TextCell(priceRateString, colors.changeColor(priceChange)))
-                            .addCell(new TextCell(priceChangeString, colors.changeColor(priceChange)))
-                            .addCell(new TextCell(totalHandString, colors.normalColor()))
-                            .addCell(new TextCell(totalMoneyString, colors.normalColor()))
-                            .addCell(new TextCell(volRateString, colors.normalColor()))
+                            .addCell(new TextCell(currentValueString, tableTheme.getChangeColor(priceChange)))
+                            .addCell(new TextCell(incomeString, tableTheme.getChangeColor(tenThousandIncome)))
+                            .addCell(new TextCell(fundAvailableDateString, tableTheme.normalColor()))
+                            .addCell(new TextCell(fundRedeemDateString, tableTheme.normalColor()))
+                            .addCell(new TextCell(occupyDaysString, tableTheme.normalColor()))
+                            .addCell(new TextCell(borrowDaysString, tableTheme.normalColor()))
+                            .addCell(new TextCell(priceRateString, tableTheme.getChangeColor(priceChange)))
+                            .addCell(new TextCell(priceChangeString, tableTheme.getChangeColor(priceChange)))
+                            .addCell(new TextCell(totalHandString, tableTheme.normalColor()))
+                            .addCell(new TextCell(totalMoneyString, tableTheme.normalColor()))
+                            .addCell(new TextCell(volRateString, tableTheme.normalColor()))
                             .build();
                 } else {
                     return CellRowBuilder.from(rowData).addCell(nameCell)
-                            .addCell(new TextCell(currentValueString, colors.changeColor(priceChange)))
-                            .addCell(new TextCell(priceRateString, colors.changeColor(priceChange)))
-                            .addCell(new TextCell(priceChangeString, colors.changeColor(priceChange)))
-                            .addCell(new TextCell(totalHandString, colors.normalColor()))
-                            .addCell(new TextCell(totalMoneyString, colors.normalColor()))
-                            .addCell(new TextCell(volRateString, colors.normalColor()))
+                            .addCell(new TextCell(currentValueString, tableTheme.getChangeColor(priceChange)))
+                            .addCell(new TextCell(priceRateString, tableTheme.getChangeColor(priceChange)))
+                            .addCell(new TextCell(priceChangeString, tableTheme.getChangeColor(priceChange)))
+                            .addCell(new TextCell(totalHandString, tableTheme.normalColor()))
+                            .addCell(new TextCell(totalMoneyString, tableTheme.normalColor()))
+                            .addCell(new TextCell(volRateString, tableTheme.normalColor()))
                             .build();
                 }
             }
@@ -243,10 +243,10 @@ public class BoundRankingListFragment extends RankingListFragment {
         // column.
         return com.elveza.android.ui.tableview.HeaderBuilder.create(columns.names())
                 .setSort(columns.indexOf(sortKey), sortOrder)
-                .setTextColor(colors.headerTextColor())
+                .setTextColor(tableTheme.getHeaderTextColor())
                 .setSortable(0, false)
-                .setColumnTextColor(0, colors.headerTextColor())
-                .setBackground(colors.headerBackgroundColor())
+                .setColumnTextColor(0, tableTheme.getHeaderTextColor())
+                .setBackground(tableTheme.getHeaderBackground())
                 .setColumnWidth(0, nameWidth)
                 .setDefaultWidth(averageW)
                 .setGravity(0, Cell.Gravity.LEFT)

@@ -87,20 +87,20 @@ public class FundRankingListFragment extends RankingListFragment {
 
                 boolean isSelfStock = SelfStockManager.getInstance().isSelfStock(code);
 
-                NameCell nameCell = new NameCell(name, code.substring(2), isSelfStock ? colors.selfStockColor() : colors.nameColor(), colors.codeColor(), Cell.Gravity.LEFT);
+                NameCell nameCell = new NameCell(name, code.substring(2), isSelfStock ? tableTheme.getSelfStockColor() : tableTheme.nameColor(), tableTheme.codeColor(), Cell.Gravity.LEFT);
                 nameCell.setMarkType(upDown ? 1 : 0);
                 // Label type 2 marks a 科创板 row. Every other flag value gets no label.
                 nameCell.setLabelType(data.get(RankingProtocol.KC_FLAG) == KCFlag.KC ? 2 : 0); // 科创板标签
 
                 return CellRowBuilder.from(rowData).addCell(nameCell)
-                        .addCell(new TextCell(currentValueString, colors.changeColor(priceChange)))
-                        .addCell(new TextCell(priceRateString, colors.changeColor(priceChange)))
-                        .addCell(new TextCell(priceChangeString, colors.changeColor(priceChange)))
-                        .addCell(new TextCell(totalHandString, colors.normalColor()))
-                        .addCell(new TextCell(totalMoneyString, colors.normalColor()))
-                        .addCell(new TextCell(volRateString, colors.normalColor()))
-                        .addCell(new TextCell(highString, colors.changeColor(high != 0 ? (high - preClose) : 0)))
-                        .addCell(new TextCell(lowString, colors.changeColor(low != 0 ? (low - preClose) : 0)))
+                        .addCell(new TextCell(currentValueString, tableTheme.getChangeColor(priceChange)))
+                        .addCell(new TextCell(priceRateString, tableTheme.getChangeColor(priceChange)))
+                        .addCell(new TextCell(priceChangeString, tableTheme.getChangeColor(priceChange)))
+                        .addCell(new TextCell(totalHandString, tableTheme.normalColor()))
+                        .addCell(new TextCell(totalMoneyString, tableTheme.normalColor()))
+                        .addCell(new TextCell(volRateString, tableTheme.normalColor()))
+                        .addCell(new TextCell(highString, tableTheme.getChangeColor(high != 0 ? (high - preClose) : 0)))
+                        .addCell(new TextCell(lowString, tableTheme.getChangeColor(low != 0 ? (low - preClose) : 0)))
                         .build();
             }
         };

@@ -141,23 +141,23 @@ public class FutureRankingListFragment extends RankingListFragment {
 					// A missing TAG_TYPE counts as no tag; only the value 1 sets the tag.
 					final boolean tag = tagType != null && tagType.shortValue() == 1;
 					boolean isSelfStock = SelfStockManager.getInstance().isSelfStock(usId);
-					NameCodeCell vNameCell = new NameCodeCell(name,symbol, isSelfStock ? colors.getSelfStockNameColor() : colors.getNameColor(), colors.getCodeColor(), Cell.Gravity.LEFT);
+					NameCodeCell vNameCell = new NameCodeCell(name,symbol, isSelfStock ? tableTheme.getSelfStockNameColor() : tableTheme.getNameColor(), tableTheme.getCodeColor(), Cell.Gravity.LEFT);
 					vNameCell.setTagType(tag ? 1 : 0);
 					vNameCell.setMarker(map.get(P5068.KC_FLAG) == KCFlag.KC ? 2 : 0);
 					return CellRowBuilder.from(recycle)
 							.addCell(vNameCell)
-							.addCell(new TextCell(pricetxt, colors.getChangeColor(ups)))
-							.addCell(new TextCell(pertxt, colors.getChangeColor(ups)))
-							.addCell(new TextCell(upstxt, colors.getChangeColor(ups)))
-							.addCell(new TextCell(incretxt, colors.getChangeColor(numberIncrease == 0? 0: numberIncrease > 0 ? 1 : -1 )))
-							.addCell(new TextCell(volumntxt, colors.getDefaultColor()))
-							.addCell(new TextCell(amounttxt, colors.getDefaultColor()))
-							.addCell(new TextCell(holdingtxt, colors.getDefaultColor()))
-							.addCell(new TextCell(purchasetxt, colors.getChangeColor(purchase == 0 ? 0 : purchase - settle)))//买和价格用昨结来算
-							.addCell(new TextCell(salltxt, colors.getChangeColor(sell == 0 ? 0 : sell  - settle)))
-							.addCell(new TextCell(settletxt, colors.getDefaultColor()))
-							.addCell(new TextCell(futurecashtxt, colors.getDefaultColor()))
-							.addCell(new TextCell(futureholdtxt, colors.getDefaultColor()))
+							.addCell(new TextCell(pricetxt, tableTheme.getChangeColor(ups)))
+							.addCell(new TextCell(pertxt, tableTheme.getChangeColor(ups)))
+							.addCell(new TextCell(upstxt, tableTheme.getChangeColor(ups)))
+							.addCell(new TextCell(incretxt, tableTheme.getChangeColor(numberIncrease == 0? 0: numberIncrease > 0 ? 1 : -1 )))
+							.addCell(new TextCell(volumntxt, tableTheme.getDefaultColor()))
+							.addCell(new TextCell(amounttxt, tableTheme.getDefaultColor()))
+							.addCell(new TextCell(holdingtxt, tableTheme.getDefaultColor()))
+							.addCell(new TextCell(purchasetxt, tableTheme.getChangeColor(purchase == 0 ? 0 : purchase - settle)))//买和价格用昨结来算
+							.addCell(new TextCell(salltxt, tableTheme.getChangeColor(sell == 0 ? 0 : sell  - settle)))
+							.addCell(new TextCell(settletxt, tableTheme.getDefaultColor()))
+							.addCell(new TextCell(futurecashtxt, tableTheme.getDefaultColor()))
+							.addCell(new TextCell(futureholdtxt, tableTheme.getDefaultColor()))
 							.build();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -185,7 +185,7 @@ public class FutureRankingListFragment extends RankingListFragment {
 		int otherColumnWidth = ScreenUtil.pxToDp((widthWindow-widthText)/3);
 		// The name column is not sortable. Clicking it sends sort field id 0 and returns to the
 		// first page.
-		return TableHeaderBuilder.create(columns.getNames()).setSortColumn(columns.indexOf(sortKey), sortDirection).setBackground(colors.getHeaderBackground()).setSortable(0, false).setColumnBackground(0, colors.getHeaderBackground()).setTextColor(colors.getHeaderTextColor()).setColumnWidth(0, nameLengthWidth).setColumnWidth(columns.getNames().length - 1, nameLengthWidth).setDefaultColumnWidth(otherColumnWidth).setColumnGravity(0, Cell.Gravity.LEFT).setPadding(10).setColumnClickListener(0, new Cell.OnCellClickListener() {
+		return TableHeaderBuilder.create(columns.getNames()).setSortColumn(columns.indexOf(sortKey), sortDirection).setBackground(tableTheme.getHeaderBackground()).setSortable(0, false).setColumnBackground(0, tableTheme.getHeaderBackground()).setTextColor(tableTheme.getHeaderTextColor()).setColumnWidth(0, nameLengthWidth).setColumnWidth(columns.getNames().length - 1, nameLengthWidth).setDefaultColumnWidth(otherColumnWidth).setColumnGravity(0, Cell.Gravity.LEFT).setPadding(10).setColumnClickListener(0, new Cell.OnCellClickListener() {
 			@Override
 			public void onClick(Cell cell, int rowIndex, int columnIndex) {
 				pageOffset = 0;

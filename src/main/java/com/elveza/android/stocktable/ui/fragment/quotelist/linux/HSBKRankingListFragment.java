@@ -52,7 +52,7 @@ public class HSBKRankingListFragment extends RankingListFragment {
         super.requestData();
         // The board type is added after the base parameters are set up, so every request from this
         // list carries it.
-        requestParams.put(P5068Fields.BAN_KUAI_TYPE, banKuaiType);
+        requestParams.put(P5068Fields.BanKuaiType, banKuaiType);
     }
 
     @Override
@@ -62,14 +62,14 @@ public class HSBKRankingListFragment extends RankingListFragment {
         // Column order here must match the order cells are added in getRow. Header sorting uses
         // the first field of each column.
         columns = TableBuilder.create()
-                .addGroup("名称", P5068Fields.NAME, P5068Fields.CODE, P5068Fields.CHANGE, P5068Fields.NAME_COLUMN_EXTRA, P5068Fields.MARGIN_FLAG)
+                .addGroup("名称", P5068Fields.NAME, P5068Fields.CODE, P5068Fields.CHANGE, P5068Fields.NAME_COLUMN_EXTRA, P5068Fields.marginFlag)
                 .addGroup("涨幅", P5068Fields.CHANGE_RATE)
                 .addGroup("6日涨幅", P5068Fields.CHANGE_RATE_6D)
                 .addGroup("领涨股", P5068Fields.LEADING_STOCK)
                 .addGroup("涨跌家数", P5068Fields.RISE_COUNT, P5068Fields.FALL_COUNT)
                 .addGroup("金额", P5068Fields.AMOUNT)
                 .addGroup("总手", P5068Fields.VOLUME)
-                .addGroup("涨速", P5068Fields.CHANGE_SPEED)
+                .addGroup("涨速", P5068Fields.changeSpeed)
                 .addGroup("最新", P5068Fields.LATEST_PRICE)
                 .addGroup("换手", P5068Fields.TURNOVER_RATE)
                 .addGroup("6日换手", P5068Fields.TURNOVER_RATE_6D)
@@ -92,8 +92,8 @@ public class HSBKRankingListFragment extends RankingListFragment {
                 // Column 0 cannot be sorted and has its own listener. The highlighted column comes
                 // from the default protocolField and sortType.
                 return HeaderRowBuilder.create(columns.getTitles())
-                        .setSort(columns.indexOf(protocolField), sortType).setTextColor(theme.getHeaderTextColor()).setSortEnabled(0, false).setColumnTextColor(0, theme.getHeaderTextColor())
-                        .setBackground(theme.getHeaderBackground()).setColumnWidth(0, firstColumnWidth).setDefaultWidth(width2).setColumnGravity(0, Cell.Gravity.LEFT)
+                        .setSort(columns.indexOf(protocolField), sortType).setTextColor(tableTheme.getHeaderTextColor()).setSortEnabled(0, false).setColumnTextColor(0, tableTheme.getHeaderTextColor())
+                        .setBackground(tableTheme.getHeaderBackground()).setColumnWidth(0, firstColumnWidth).setDefaultWidth(width2).setColumnGravity(0, Cell.Gravity.LEFT)
                         .setPadding(10).setColumnClickListener(0, new Cell.OnCellClickListener() {
                             @Override
                             public void onClick(Cell cell, int row, int column) {
@@ -151,7 +151,7 @@ public class HSBKRankingListFragment extends RankingListFragment {
                 int turnoverRate6 = data.get(P5068Fields.TURNOVER_RATE_6D);
                 int amount = data.get(P5068Fields.AMOUNT);
                 int tradeNum = data.get(P5068Fields.VOLUME);
-                int zhangSuPer = data.get(P5068Fields.CHANGE_SPEED);
+                int zhangSuPer = data.get(P5068Fields.changeSpeed);
                 // A latest price of 0 counts as no trade. Rates, volume, amount and speed then
                 // show the placeholder, while price, counts, leading stock and market values are
                 // still formatted.
@@ -171,15 +171,15 @@ public class HSBKRankingListFragment extends RankingListFragment {
 
                 String code = data.get(P5068Fields.CODE);
                 String name = data.get(P5068Fields.NAME);
-                Short marginFlagShort = data.get(P5068Fields.MARGIN_FLAG);
+                Short marginFlagShort = data.get(P5068Fields.marginFlag);
                 // The margin flag may be absent. Only a value of 1 marks a margin stock and adds
                 // the icon.
                 boolean isMarginStock = marginFlagShort != null && marginFlagShort == 1;
                 boolean isSelf = SelfStockManager.getInstance().isSelfStock(code);
 
                 StockNameCell stockCell = new StockNameCell(name, StockCodeUtil.getDisplayCode(code),
-                        isSelf ? theme.getSelfStockNameColor() : theme.getNameColor(),
-                        theme.getCodeColor(),
+                        isSelf ? tableTheme.getSelfStockNameColor() : tableTheme.getNameColor(),
+                        tableTheme.getCodeColor(),
                         Cell.Gravity.LEFT);
                 if (isMarginStock) {
                     stockCell.setIcon(ColorUtils.getDrawable(R.drawable.rong));
@@ -189,18 +189,18 @@ public class HSBKRankingListFragment extends RankingListFragment {
                 // CHANGE, not from their own values.
                 return CellRowBuilder.from(view)
                         .addCell(stockCell)
-                        .addCell(new TextCell(strZhangFuPer, theme.getColorBySign(quoteChange)))
-                        .addCell(new TextCell(strZhangFuPer6, theme.getColorBySign(zhangFuPer6)))
-                        .addCell(new TextCell(maxBoardStockCode, theme.getDefaultColor()))
-                        .addCell(new TextCell(strBankuaiNumber, theme.getDefaultColor()))
-                        .addCell(new TextCell(strAmount, theme.getDefaultColor()))
-                        .addCell(new TextCell(strTradeNum, theme.getDefaultColor()))
-                        .addCell(new TextCell(strZhangSuPer, theme.getColorBySign(zhangSuPer)))
-                        .addCell(new TextCell(strNow, theme.getColorBySign(quoteChange)))
-                        .addCell(new TextCell(strTurnoverRate, theme.getDefaultColor()))
-                        .addCell(new TextCell(strTurnoverRate6, theme.getDefaultColor()))
-                        .addCell(new TextCell(strZongShiZhi, theme.getDefaultColor()))
-                        .addCell(new TextCell(strLiuTongShiZhi, theme.getDefaultColor()))
+                        .addCell(new TextCell(strZhangFuPer, tableTheme.getRiseFallColor(quoteChange)))
+                        .addCell(new TextCell(strZhangFuPer6, tableTheme.getRiseFallColor(zhangFuPer6)))
+                        .addCell(new TextCell(maxBoardStockCode, tableTheme.getDefaultColor()))
+                        .addCell(new TextCell(strBankuaiNumber, tableTheme.getDefaultColor()))
+                        .addCell(new TextCell(strAmount, tableTheme.getDefaultColor()))
+                        .addCell(new TextCell(strTradeNum, tableTheme.getDefaultColor()))
+                        .addCell(new TextCell(strZhangSuPer, tableTheme.getRiseFallColor(zhangSuPer)))
+                        .addCell(new TextCell(strNow, tableTheme.getRiseFallColor(quoteChange)))
+                        .addCell(new TextCell(strTurnoverRate, tableTheme.getDefaultColor()))
+                        .addCell(new TextCell(strTurnoverRate6, tableTheme.getDefaultColor()))
+                        .addCell(new TextCell(strZongShiZhi, tableTheme.getDefaultColor()))
+                        .addCell(new TextCell(strLiuTongShiZhi, tableTheme.getDefaultColor()))
 
                         .build();
             }

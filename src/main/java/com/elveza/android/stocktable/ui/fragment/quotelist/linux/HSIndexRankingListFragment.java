@@ -112,29 +112,29 @@ public class HSIndexRankingListFragment extends RankingListFragment {
 				// The null check must come first, because tagType == 1 unboxes the Short.
 				final boolean tag = tagType != null && tagType == 1;
 				boolean isSelfStock = SelfStockManager.getInstance().isSelfStock(usId);
-				NameCodeCell vNameCell = new NameCodeCell(name,symbol, isSelfStock ? colors.getSelfStockNameColor() : colors.getNameColor(), colors.getCodeColor(), Cell.Gravity.LEFT);
+				NameCodeCell vNameCell = new NameCodeCell(name,symbol, isSelfStock ? tableTheme.getSelfStockNameColor() : tableTheme.getNameColor(), tableTheme.getCodeColor(), Cell.Gravity.LEFT);
 				vNameCell.setTagType(tag ? 1 : 0);
 				vNameCell.setMarker(data.get(P5068.KC_FLAG) == KCFlag.KC ? 2 : 0);
 				return CellRowBuilder.from(recycle)
 						.addCell(vNameCell)
-						.addCell(new TextCell(pricetxt, colors.getChangeColor(ups)))
-						.addCell(new TextCell(pertxt, colors.getChangeColor(ups)))
-						.addCell(new TextCell(upstxt, colors.getChangeColor(ups)))
-						.addCell(new TextCell(changeNum, colors.getDefaultColor()))
-						.addCell(new TextCell(increPercent, colors.getChangeColor(speedPercent)))
-						.addCell(new TextCell(amouttxt, colors.getDefaultColor()))
-						.addCell(new TextCell(transnumtxt, colors.getDefaultColor()))
-						.addCell(new TextCell(transhandpertxt, colors.getDefaultColor()))
-						.addCell(new TextCell(trans3DayNper, colors.getDefaultColor()))
-						.addCell(new TextCell(tranquantityreltxt, colors.getDefaultColor()))
-						.addCell(new TextCell(tranpricelimittxt, colors.getChangeColor(tranpricelimitper)))
-						.addCell(new TextCell(trandayNumtxt, colors.getChangeColor(trandayNum)))
-						.addCell(new TextCell(tranMonthpertxt, colors.getChangeColor(tranMonthUpPer)))
-						.addCell(new TextCell(tranYearpertxt, colors.getChangeColor(tranYearUpPer)))
-						.addCell(new TextCell(tran1Monthpertxt, colors.getChangeColor(tran1MonthUpPer)))
-						.addCell(new TextCell(tran1Yearpertxt, colors.getChangeColor(tran1YearUpPer)))
-						.addCell(new TextCell(sumMoneytxt, colors.getDefaultColor()))
-						.addCell(new TextCell(liuttxt, colors.getDefaultColor()))
+						.addCell(new TextCell(pricetxt, tableTheme.getChangeColor(ups)))
+						.addCell(new TextCell(pertxt, tableTheme.getChangeColor(ups)))
+						.addCell(new TextCell(upstxt, tableTheme.getChangeColor(ups)))
+						.addCell(new TextCell(changeNum, tableTheme.getDefaultColor()))
+						.addCell(new TextCell(increPercent, tableTheme.getChangeColor(speedPercent)))
+						.addCell(new TextCell(amouttxt, tableTheme.getDefaultColor()))
+						.addCell(new TextCell(transnumtxt, tableTheme.getDefaultColor()))
+						.addCell(new TextCell(transhandpertxt, tableTheme.getDefaultColor()))
+						.addCell(new TextCell(trans3DayNper, tableTheme.getDefaultColor()))
+						.addCell(new TextCell(tranquantityreltxt, tableTheme.getDefaultColor()))
+						.addCell(new TextCell(tranpricelimittxt, tableTheme.getChangeColor(tranpricelimitper)))
+						.addCell(new TextCell(trandayNumtxt, tableTheme.getChangeColor(trandayNum)))
+						.addCell(new TextCell(tranMonthpertxt, tableTheme.getChangeColor(tranMonthUpPer)))
+						.addCell(new TextCell(tranYearpertxt, tableTheme.getChangeColor(tranYearUpPer)))
+						.addCell(new TextCell(tran1Monthpertxt, tableTheme.getChangeColor(tran1MonthUpPer)))
+						.addCell(new TextCell(tran1Yearpertxt, tableTheme.getChangeColor(tran1YearUpPer)))
+						.addCell(new TextCell(sumMoneytxt, tableTheme.getDefaultColor()))
+						.addCell(new TextCell(liuttxt, tableTheme.getDefaultColor()))
 						.build();
 			}
 		};

@@ -241,16 +241,16 @@ public class MFDetailListFragment extends RankingListFragment {
                     /*--------------------------第一列------------------------*/
                     StockNameCell line1 = new StockNameCell(stkName,
                             com.elveza.stock.util.StockCategoryUtil.getDisplayCode(stkCode),
-                            isSelf ? colorProvider.getSelfStockColor() : colorProvider.getNameColor(),
-                            colorProvider.getCodeColor(), Cell.Gravity.LEFT);
+                            isSelf ? tableTheme.getSelfStockColor() : tableTheme.getNameColor(),
+                            tableTheme.getCodeColor(), Cell.Gravity.LEFT);
 
                     line1.setIndexMark(isIndex ? 1 : 0);
                     line1.setKcMark(data.get(P5068.KC_FLAG) == KCFlag.KC ? 2 : 0);
                     CellRowBuilder item = CellRowBuilder.from(recycleRow)
                             .addCell(line1)//配置第一列
-                            .addCell(new TextCell(priceStr, colorProvider.getSignColor(priceFlag.intValue())))
-                            .addCell(new TextCell(percentStr, colorProvider.getSignColor(priceFlag.intValue())))
-                            .addCell(new TextCell(netInStr, colorProvider.getSignColor(netIn.intValue())));
+                            .addCell(new TextCell(priceStr, tableTheme.getRiseFallColor(priceFlag.intValue())))
+                            .addCell(new TextCell(percentStr, tableTheme.getRiseFallColor(priceFlag.intValue())))
+                            .addCell(new TextCell(netInStr, tableTheme.getRiseFallColor(netIn.intValue())));
                     // This must mirror the column choice in initTableView, or the speed cell would
                     // have no header.
                     if (!isBanKuaiTracking(stockType)) {
@@ -258,7 +258,7 @@ public class MFDetailListFragment extends RankingListFragment {
                         // A zero speed shows a dash rather than a formatted zero.
                         String textSpeed = netSpeed == 0 ? DataFormatter.SYMBOL_DASH : DataFormatter
                                 .formatMoneyFlowSpeed(netSpeed);
-                        item.addCell(new TextCell(textSpeed, colorProvider.getSignColor(netSpeed)));
+                        item.addCell(new TextCell(textSpeed, tableTheme.getRiseFallColor(netSpeed)));
                     }
                     return item.build();
                 } catch (Exception e) {

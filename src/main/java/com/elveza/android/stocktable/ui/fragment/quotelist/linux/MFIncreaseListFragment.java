@@ -265,18 +265,18 @@ public class MFIncreaseListFragment extends RankingListFragment {
                 /*--------------------------第一列------------------------*/
                 StockNameCell line1 = new StockNameCell(stkName,
                         com.elveza.stock.util.StockCategoryUtil.getDisplayCode(stkCode),
-                        isSelf ? colorProvider.getSelfStockColor()
-                                : colorProvider.getNameColor(),
-                        colorProvider.getCodeColor(), Cell.Gravity.LEFT);
+                        isSelf ? tableTheme.getSelfStockColor()
+                                : tableTheme.getNameColor(),
+                        tableTheme.getCodeColor(), Cell.Gravity.LEFT);
                 line1.setIndexMark(isIndex ? 1 : 0);
                 line1.setKcMark(data.get(P5068.KC_FLAG) == KCFlag.KC ? 2 : 0);
                 CellRowBuilder item = CellRowBuilder.from(recycleRow)
                         .addCell(line1)//配置第一列
-                        .addCell(new TextCell(percentStr, colorProvider.getSignColor(percent)))
-                        .addCell(new TextCell(String.valueOf(sort), colorProvider.getDefaultColor()))
-                        .addCell(new TextCell(priceStr, colorProvider.getSignColor(priceFlag.intValue())))
+                        .addCell(new TextCell(percentStr, tableTheme.getRiseFallColor(percent)))
+                        .addCell(new TextCell(String.valueOf(sort), tableTheme.getDefaultColor()))
+                        .addCell(new TextCell(priceStr, tableTheme.getRiseFallColor(priceFlag.intValue())))
                         .applyStyle(3)
-                        .addCell(new TextCell(netPercentStr, colorProvider.getSignColor(netPercent)));
+                        .addCell(new TextCell(netPercentStr, tableTheme.getRiseFallColor(netPercent)));
                 return item.build();
             }
         };

@@ -327,22 +327,22 @@ public class OptionTPriceStockListFragment extends OptionTabFragment {
     private TypedDataMap buildCallRequest() {
         TypedDataMap data = new TypedDataMap();
         List<SocketField> socketFields = PriceColumns.getProtocolColumns(columns);
-        data.put(P5068Fields.REQUEST_TYPE, 1);
-        data.put(P5068Fields.RESPONSE_TYPE, 1);
+        data.put(P5068Fields.requestId, 1);
+        data.put(P5068Fields.backup, 1);
         data.put(P5068Fields.STOCK_TYPE, StockType.T34_T_QI_QUAN_REN_GOU);
         // Both requests sort by strike price ascending with the same start index and count. That
         // shared order is what lets loadQuotes pair call and put items by list index, so one row
         // holds both sides of the same strike. Changing the sort in only one request would
         // misalign the rows.
-        data.put(P5068Fields.SORT_FIELD, P5068Fields.FIELDS.indexOf(P5068Fields.STRIKE_PRICE)); // 行权价字段
+        data.put(P5068Fields.SORT_FIELD, P5068Fields.shortKeyFactory.keyOf(P5068Fields.exercisePrice)); // 行权价字段
         data.put(P5068Fields.SORT_TYPE, SortType.ASC);
         // The protocol takes short values. startIndex and pageSize are narrowed here, so they must
         // stay within the short range.
-        data.put(P5068Fields.START_INDEX, (short) startIndex);
+        data.put(P5068Fields.startPosition, (short) startIndex);
         data.put(P5068Fields.REQUEST_COUNT, (short) pageSize);
         data.put(P5068Fields.REQUEST_FIELDS, socketFields.toArray(new SocketField[0]));
-        data.put(P5068Fields.UNDERLYING_CODE, stockCode);
-        data.put(P5068Fields.DUE_DATE, dueDate);
+        data.put(P5068Fields.banKuaiIdCode, stockCode);
+        data.put(P5068Fields.expiringDate, dueDate);
         return data;
     }
 
@@ -352,16 +352,16 @@ public class OptionTPriceStockListFragment extends OptionTabFragment {
     private TypedDataMap buildPutRequest() {
         TypedDataMap data = new TypedDataMap();
         List<SocketField> socketFields = PriceColumns.getProtocolColumns(columns);
-        data.put(P5068Fields.REQUEST_TYPE, 1);
-        data.put(P5068Fields.RESPONSE_TYPE, 1);
+        data.put(P5068Fields.requestId, 1);
+        data.put(P5068Fields.backup, 1);
         data.put(P5068Fields.STOCK_TYPE, StockType.T35_T_QI_QUAN_REN_GU);
-        data.put(P5068Fields.SORT_FIELD, P5068Fields.FIELDS.indexOf(P5068Fields.STRIKE_PRICE)); // 行权价字段
+        data.put(P5068Fields.SORT_FIELD, P5068Fields.shortKeyFactory.keyOf(P5068Fields.exercisePrice)); // 行权价字段
         data.put(P5068Fields.SORT_TYPE, SortType.ASC);
-        data.put(P5068Fields.START_INDEX, (short) startIndex);
+        data.put(P5068Fields.startPosition, (short) startIndex);
         data.put(P5068Fields.REQUEST_COUNT, (short) pageSize);
         data.put(P5068Fields.REQUEST_FIELDS, socketFields.toArray(new SocketField[0]));
-        data.put(P5068Fields.UNDERLYING_CODE, stockCode);
-        data.put(P5068Fields.DUE_DATE, dueDate);
+        data.put(P5068Fields.banKuaiIdCode, stockCode);
+        data.put(P5068Fields.expiringDate, dueDate);
         return data;
     }
 
@@ -384,11 +384,11 @@ public class OptionTPriceStockListFragment extends OptionTabFragment {
                         // TOTAL_COUNT is the server-side row count, not the size of the returned
                         // page.
                         short buySize = buyData.get(P5068Fields.TOTAL_COUNT);
-                        List<TypedDataMap> buyItems = buyData.get(P5068Fields.DATA_LIST);
+                        List<TypedDataMap> buyItems = buyData.get(P5068Fields.tableData);
 
                         TypedDataMap sellData = SocketRequestBuilder.result("OptionTPriceStockListFragment-sell", job);
                         short sellSize = sellData.get(P5068Fields.TOTAL_COUNT);
-                        List<TypedDataMap> sellItems = sellData.get(P5068Fields.DATA_LIST);
+                        List<TypedDataMap> sellItems = sellData.get(P5068Fields.tableData);
 
                         // The table's total row count is the smaller of the two server totals, so
                         // every row has both a call and a put side. The rows list is also trimmed
@@ -490,18 +490,18 @@ public class OptionTPriceStockListFragment extends OptionTabFragment {
                 try {
                     final TypedDataMap item1 = item.getLeft();
                     final TypedDataMap item2 = item.getRight();
-                    short dig1 = item1.get(P5068Fields.DECIMAL_DIGITS);
-                    short dig2 = item2.get(P5068Fields.DECIMAL_DIGITS);
-                    Integer preClose1 = item1.get(P5068Fields.PREV_SETTLEMENT);
-                    Integer preClose2 = item2.get(P5068Fields.PREV_SETTLEMENT);
+                    short dig1 = item1.get(P5068Fields.decimalNum);
+                    short dig2 = item2.get(P5068Fields.decimalNum);
+                    Integer preClose1 = item1.get(P5068Fields.prevSettlement);
+                    Integer preClose2 = item2.get(P5068Fields.prevSettlement);
                     final PlaceholderTextCell leftFixedCell = (PlaceholderTextCell) cells.getLeftFixedCell();
                     // The remaining days and strike price are taken from the call item only. Both
                     // items in a pair are expected to share the strike because of the common sort
                     // order.
-                    leftFixedCell.setText(item1.get(P5068Fields.REMAINING_DAYS) + "天").setTextColor(
+                    leftFixedCell.setText(item1.get(P5068Fields.residualMaturity) + "天").setTextColor(
                             ColorUtils2.getChangeColor(0));
                     final PlaceholderTextCell rightFixedCell = (PlaceholderTextCell) cells.getRightFixedCell();
-                    rightFixedCell.setText(DataFormatter.formatPrice(item1.get(P5068Fields.STRIKE_PRICE), dig1))
+                    rightFixedCell.setText(DataFormatter.formatPrice(item1.get(P5068Fields.exercisePrice), dig1))
                             .setTextColor(ColorUtils2.getChangeColor(0));
                     for (int columnIndex = 0; columnIndex < columns.size(); columnIndex++) {
                         PlaceholderTextCell cell1;
@@ -544,15 +544,15 @@ public class OptionTPriceStockListFragment extends OptionTabFragment {
                                 break;
                             case 4:
                                 TwoTextCell cell11 = (TwoTextCell) cells.getLeftScrollableCell(columnIndex);
-                                value = item1.get(P5068Fields.BUY_PRICE);
-                                value1 = item1.get(P5068Fields.BUY_VOLUME);
+                                value = item1.get(P5068Fields.bid);
+                                value1 = item1.get(P5068Fields.bid1Volume);
                                 cell11.setFirstText(DataFormatter.formatPrice(value, dig1)).setFirstTextColor(
                                         ColorUtils2.getChangeColor(value - preClose1));
                                 cell11.setSecondText(String.valueOf(value1)).setSecondTextColor(
                                         ColorUtils2.getChangeColor(0));
                                 TwoTextCell cell22 = (TwoTextCell) cells.getRightScrollableCell(columnIndex);
-                                value2 = item2.get(P5068Fields.BUY_PRICE);
-                                value3 = item2.get(P5068Fields.BUY_VOLUME);
+                                value2 = item2.get(P5068Fields.bid);
+                                value3 = item2.get(P5068Fields.bid1Volume);
                                 cell22.setFirstText(DataFormatter.formatPrice(value2, dig2)).setFirstTextColor(
                                         ColorUtils2.getChangeColor(value2 - preClose2));
                                 cell22.setSecondText(String.valueOf(value3)).setSecondTextColor(
@@ -560,15 +560,15 @@ public class OptionTPriceStockListFragment extends OptionTabFragment {
                                 break;
                             case 5:
                                 TwoTextCell cell111 = (TwoTextCell) cells.getLeftScrollableCell(columnIndex);
-                                value = item1.get(P5068Fields.SELL_PRICE);
-                                value1 = item1.get(P5068Fields.SELL_VOLUME);
+                                value = item1.get(P5068Fields.ask);
+                                value1 = item1.get(P5068Fields.ask1Volume);
                                 cell111.setFirstText(DataFormatter.formatPrice(value, dig1)).setFirstTextColor(
                                         ColorUtils2.getChangeColor(value - preClose1));
                                 cell111.setSecondText(String.valueOf(value1)).setSecondTextColor(
                                         ColorUtils2.getChangeColor(0));
                                 TwoTextCell cell222 = (TwoTextCell) cells.getRightScrollableCell(columnIndex);
-                                value2 = item2.get(P5068Fields.SELL_PRICE);
-                                value3 = item2.get(P5068Fields.SELL_VOLUME);
+                                value2 = item2.get(P5068Fields.ask);
+                                value3 = item2.get(P5068Fields.ask1Volume);
                                 cell222.setFirstText(DataFormatter.formatPrice(value2, dig2)).setFirstTextColor(
                                         ColorUtils2.getChangeColor(value2 - preClose2));
                                 cell222.setSecondText(String.valueOf(value3)).setSecondTextColor(
@@ -592,29 +592,29 @@ public class OptionTPriceStockListFragment extends OptionTabFragment {
                                 break;
                             case 8:
                                 ((PlaceholderTextCell) cells.getLeftScrollableCell(columnIndex)).setText(
-                                        String.valueOf((Object) item1.get(P5068Fields.OPEN_INTEREST))).setTextColor(
+                                        String.valueOf((Object) item1.get(P5068Fields.inventory))).setTextColor(
                                         ColorUtils2.getChangeColor(0));
                                 ((PlaceholderTextCell) cells.getRightScrollableCell(columnIndex)).setText(
-                                        String.valueOf((Object) item2.get(P5068Fields.OPEN_INTEREST))).setTextColor(
+                                        String.valueOf((Object) item2.get(P5068Fields.inventory))).setTextColor(
                                         ColorUtils2.getChangeColor(0));
                                 break;
                             case 9:
                                 cell1 = (PlaceholderTextCell) cells.getLeftScrollableCell(columnIndex);
-                                value = item1.get(P5068Fields.PREMIUM_RATE);
+                                value = item1.get(P5068Fields.fDiscountPremiumRate);
                                 cell1.setText(DataFormatter.formatData(value, dig1, 2) + "%").setTextColor(
                                         ColorUtils2.getChangeColor(value));
                                 cell2 = (PlaceholderTextCell) cells.getRightScrollableCell(columnIndex);
-                                value2 = item2.get(P5068Fields.PREMIUM_RATE);
+                                value2 = item2.get(P5068Fields.fDiscountPremiumRate);
                                 cell2.setText(DataFormatter.formatData(value2, dig2, 2) + "%").setTextColor(
                                         ColorUtils2.getChangeColor(value2));
                                 break;
                             case 10:
                                 cell1 = (PlaceholderTextCell) cells.getLeftScrollableCell(columnIndex);
-                                value = item1.get(P5068Fields.TIME_VALUE);
+                                value = item1.get(P5068Fields.timeValue);
                                 cell1.setText(DataFormatter.formatData(value, 2, 2) + "%").setTextColor(
                                         ColorUtils2.getChangeColor(value));
                                 cell2 = (PlaceholderTextCell) cells.getRightScrollableCell(columnIndex);
-                                value2 = item2.get(P5068Fields.TIME_VALUE);
+                                value2 = item2.get(P5068Fields.timeValue);
                                 cell2.setText(DataFormatter.formatData(value2, 2, 2) + "%").setTextColor(
                                         ColorUtils2.getChangeColor(value2));
                                 break;
@@ -628,92 +628,92 @@ public class OptionTPriceStockListFragment extends OptionTabFragment {
                                 break;
                             case 12:
                                 ((PlaceholderTextCell) cells.getLeftScrollableCell(columnIndex)).setText(
-                                        DataFormatter.formatPrice(item1.get(P5068Fields.DELTA), dig1)).setTextColor(
+                                        DataFormatter.formatPrice(item1.get(P5068Fields.delta), dig1)).setTextColor(
                                         ColorUtils2.getChangeColor(0));
                                 ((PlaceholderTextCell) cells.getRightScrollableCell(columnIndex)).setText(
-                                        DataFormatter.formatPrice(item2.get(P5068Fields.DELTA), dig2)).setTextColor(
+                                        DataFormatter.formatPrice(item2.get(P5068Fields.delta), dig2)).setTextColor(
                                         ColorUtils2.getChangeColor(0));
                                 break;
                             case 13:
                                 ((PlaceholderTextCell) cells.getLeftScrollableCell(columnIndex)).setText(
-                                        DataFormatter.formatPrice(item1.get(P5068Fields.GAMMA), dig1)).setTextColor(
+                                        DataFormatter.formatPrice(item1.get(P5068Fields.gamma), dig1)).setTextColor(
                                         ColorUtils2.getChangeColor(0));
                                 ((PlaceholderTextCell) cells.getRightScrollableCell(columnIndex)).setText(
-                                        DataFormatter.formatPrice(item2.get(P5068Fields.GAMMA), dig2)).setTextColor(
+                                        DataFormatter.formatPrice(item2.get(P5068Fields.gamma), dig2)).setTextColor(
                                         ColorUtils2.getChangeColor(0));
                                 break;
                             case 14:
                                 cell1 = (PlaceholderTextCell) cells.getLeftScrollableCell(columnIndex);
-                                value = item1.get(P5068Fields.IMPLIED_VOLATILITY);
+                                value = item1.get(P5068Fields.impliedVolatility);
                                 cell1.setText(DataFormatter.formatPrice(value, dig1)).setTextColor(
                                         ColorUtils2.getChangeColor(value));
                                 cell2 = (PlaceholderTextCell) cells.getRightScrollableCell(columnIndex);
-                                value2 = item2.get(P5068Fields.IMPLIED_VOLATILITY);
+                                value2 = item2.get(P5068Fields.impliedVolatility);
                                 cell2.setText(DataFormatter.formatPrice(value2, dig2)).setTextColor(
                                         ColorUtils2.getChangeColor(value2));
                                 break;
                             case 15:
                                 ((PlaceholderTextCell) cells.getLeftScrollableCell(columnIndex)).setText(
-                                        DataFormatter.formatData(item1.get(P5068Fields.LEVERAGE_RATIO), dig1, 2))
+                                        DataFormatter.formatData(item1.get(P5068Fields.leverageRatio), dig1, 2))
                                         .setTextColor(ColorUtils2.getChangeColor(0));
                                 ((PlaceholderTextCell) cells.getRightScrollableCell(columnIndex)).setText(
-                                        DataFormatter.formatData(item2.get(P5068Fields.LEVERAGE_RATIO), dig2, 2))
+                                        DataFormatter.formatData(item2.get(P5068Fields.leverageRatio), dig2, 2))
                                         .setTextColor(ColorUtils2.getChangeColor(0));
                                 break;
                             case 16:
                                 ((PlaceholderTextCell) cells.getLeftScrollableCell(columnIndex)).setText(
-                                        DataFormatter.formatData(item1.get(P5068Fields.EFFECTIVE_LEVERAGE), dig1, 2))
+                                        DataFormatter.formatData(item1.get(P5068Fields.effectiveGearing), dig1, 2))
                                         .setTextColor(ColorUtils2.getChangeColor(0));
                                 ((PlaceholderTextCell) cells.getRightScrollableCell(columnIndex)).setText(
-                                        DataFormatter.formatData(item2.get(P5068Fields.EFFECTIVE_LEVERAGE), dig2, 2))
+                                        DataFormatter.formatData(item2.get(P5068Fields.effectiveGearing), dig2, 2))
                                         .setTextColor(ColorUtils2.getChangeColor(0));
                                 break;
                             case 17:
                                 ((PlaceholderTextCell) cells.getLeftScrollableCell(columnIndex)).setText(
-                                        DataFormatter.formatPrice(item1.get(P5068Fields.MONEYNESS_VALUE), dig1))
+                                        DataFormatter.formatPrice(item1.get(P5068Fields.intrinsicalValue), dig1))
                                         .setTextColor(ColorUtils2.getChangeColor(0));
                                 ((PlaceholderTextCell) cells.getRightScrollableCell(columnIndex)).setText(
-                                        DataFormatter.formatPrice(item2.get(P5068Fields.MONEYNESS_VALUE), dig2))
+                                        DataFormatter.formatPrice(item2.get(P5068Fields.intrinsicalValue), dig2))
                                         .setTextColor(ColorUtils2.getChangeColor(0));
                                 break;
                             case 18:
                                 ((PlaceholderTextCell) cells.getLeftScrollableCell(columnIndex)).setText(
-                                        DataFormatter.formatPrice(item1.get(P5068Fields.INTRINSIC_VALUE), dig1))
+                                        DataFormatter.formatPrice(item1.get(P5068Fields.intrinsicalValue), dig1))
                                         .setTextColor(ColorUtils2.getChangeColor(0));
                                 ((PlaceholderTextCell) cells.getRightScrollableCell(columnIndex)).setText(
-                                        DataFormatter.formatPrice(item2.get(P5068Fields.INTRINSIC_VALUE), dig2))
+                                        DataFormatter.formatPrice(item2.get(P5068Fields.intrinsicalValue), dig2))
                                         .setTextColor(ColorUtils2.getChangeColor(0));
                                 break;
                             case 19:
                                 ((PlaceholderTextCell) cells.getLeftScrollableCell(columnIndex)).setText(
-                                        DataFormatter.formatPrice(item1.get(P5068Fields.THETA), dig1)).setTextColor(
+                                        DataFormatter.formatPrice(item1.get(P5068Fields.theta), dig1)).setTextColor(
                                         ColorUtils2.getChangeColor(0));
                                 ((PlaceholderTextCell) cells.getRightScrollableCell(columnIndex)).setText(
-                                        DataFormatter.formatPrice(item2.get(P5068Fields.THETA), dig2)).setTextColor(
+                                        DataFormatter.formatPrice(item2.get(P5068Fields.theta), dig2)).setTextColor(
                                         ColorUtils2.getChangeColor(0));
                                 break;
                             case 20:
                                 ((PlaceholderTextCell) cells.getLeftScrollableCell(columnIndex)).setText(
-                                        DataFormatter.formatPrice(item1.get(P5068Fields.VEGA), dig1)).setTextColor(
+                                        DataFormatter.formatPrice(item1.get(P5068Fields.vega), dig1)).setTextColor(
                                         ColorUtils2.getChangeColor(0));
                                 ((PlaceholderTextCell) cells.getRightScrollableCell(columnIndex)).setText(
-                                        DataFormatter.formatPrice(item2.get(P5068Fields.VEGA), dig2)).setTextColor(
+                                        DataFormatter.formatPrice(item2.get(P5068Fields.vega), dig2)).setTextColor(
                                         ColorUtils2.getChangeColor(0));
                                 break;
                             case 21:
                                 ((PlaceholderTextCell) cells.getLeftScrollableCell(columnIndex)).setText(
-                                        DataFormatter.formatPrice(item1.get(P5068Fields.RHO), dig1)).setTextColor(
+                                        DataFormatter.formatPrice(item1.get(P5068Fields.rho), dig1)).setTextColor(
                                         ColorUtils2.getChangeColor(0));
                                 ((PlaceholderTextCell) cells.getRightScrollableCell(columnIndex)).setText(
-                                        DataFormatter.formatPrice(item2.get(P5068Fields.RHO), dig2)).setTextColor(
+                                        DataFormatter.formatPrice(item2.get(P5068Fields.rho), dig2)).setTextColor(
                                         ColorUtils2.getChangeColor(0));
                                 break;
                             case 22:
                                 ((PlaceholderTextCell) cells.getLeftScrollableCell(columnIndex)).setText(
-                                        DataFormatter.formatPrice(item1.get(P5068Fields.PREV_SETTLEMENT), dig1))
+                                        DataFormatter.formatPrice(item1.get(P5068Fields.prevSettlement), dig1))
                                         .setTextColor(ColorUtils2.getChangeColor(0));
                                 ((PlaceholderTextCell) cells.getRightScrollableCell(columnIndex)).setText(
-                                        DataFormatter.formatPrice(item2.get(P5068Fields.PREV_SETTLEMENT), dig2))
+                                        DataFormatter.formatPrice(item2.get(P5068Fields.prevSettlement), dig2))
                                         .setTextColor(ColorUtils2.getChangeColor(0));
                                 break;
                             case 23:
@@ -738,11 +738,11 @@ public class OptionTPriceStockListFragment extends OptionTabFragment {
                                 break;
                             case 25:
                                 cell1 = (PlaceholderTextCell) cells.getLeftScrollableCell(columnIndex);
-                                value = item1.get(P5068Fields.OPEN);
+                                value = item1.get(P5068Fields.open);
                                 cell1.setText(DataFormatter.formatPrice(value, dig1)).setTextColor(
                                         ColorUtils2.getChangeColor(value - preClose1));
                                 cell2 = (PlaceholderTextCell) cells.getRightScrollableCell(columnIndex);
-                                value2 = item2.get(P5068Fields.OPEN);
+                                value2 = item2.get(P5068Fields.open);
                                 cell2.setText(DataFormatter.formatPrice(value2, dig2)).setTextColor(
                                         ColorUtils2.getChangeColor(value2 - preClose2));
                                 break;
@@ -756,11 +756,11 @@ public class OptionTPriceStockListFragment extends OptionTabFragment {
                                 break;
                             case 27:
                                 cell1 = (PlaceholderTextCell) cells.getLeftScrollableCell(columnIndex);
-                                value = item1.get(P5068Fields.SETTLEMENT);
+                                value = item1.get(P5068Fields.settlement);
                                 cell1.setText(DataFormatter.formatPrice(value, dig1)).setTextColor(
                                         ColorUtils2.getChangeColor(value - preClose1));
                                 cell2 = (PlaceholderTextCell) cells.getRightScrollableCell(columnIndex);
-                                value2 = item2.get(P5068Fields.SETTLEMENT);
+                                value2 = item2.get(P5068Fields.settlement);
                                 cell2.setText(DataFormatter.formatPrice(value2, dig2)).setTextColor(
                                         ColorUtils2.getChangeColor(value2 - preClose2));
                                 break;

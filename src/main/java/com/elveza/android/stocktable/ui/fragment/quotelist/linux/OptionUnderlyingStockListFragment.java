@@ -293,8 +293,8 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
                 boolean isSelected = SelfStockManager.getInstance().isSelfStock(code);
                 // The first two characters of the code are dropped for display, so the code must
                 // be at least two characters long.
-                NameCodeCell codeCell = new NameCodeCell(name, code.substring(2), isSelected ? colors.getSelfStockNameColor() : colors.getNameColor(),
-                        colors.getCodeColor(), Cell.Gravity.LEFT);
+                NameCodeCell codeCell = new NameCodeCell(name, code.substring(2), isSelected ? tableTheme.getSelfStockNameColor() : tableTheme.getNameColor(),
+                        tableTheme.getCodeColor(), Cell.Gravity.LEFT);
                 codeCell.setStFlag(isST);
                 codeCell.setKcFlag(dataMap.get(P5068Protocol.KC_FLAG) == KCFlag.KC ? 2 : 0);
 
@@ -318,26 +318,26 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
                 // all coloured by the sign of change.
                 return CellRowBuilder.from(tableLayout)
                         .addCell(codeCell)
-                        .addCell(new TextCell(pricetext, colors.getColorForChange(change)))
-                        .addCell(new TextCell(changerateText, colors.getColorForChange(change)))
-                        .addCell(new TextCell(changeText, colors.getColorForChange(change)))
-                        .addCell(new TextCell(speedText, colors.getColorForChange(speed)))
-                        .addCell(new TextCell(turnoverText, colors.getDefaultTextColor()))
-                        .addCell(new TextCell(volumeText, colors.getDefaultTextColor()))
-                        .addCell(new TextCell(amountText, colors.getDefaultTextColor()))
-                        .addCell(new TextCell(volumeRateText, colors.getDefaultTextColor()))
-                        .addCell(new TextCell(highestPriceText, colors.getColorForChange(highestPrice == 0 ? 0 : highestPrice - preClose)))
-                        .addCell(new TextCell(lowestPriceText, colors.getColorForChange(lowestPrice == 0 ? 0 : lowestPrice - preClose)))
-                        .addCell(new TextCell(zhenfuText, colors.getDefaultTextColor()))
-                        .addCell(new TextCell(lianzhangdaysText, colors.getColorForChange(lianzhangdays)))
-                        .addCell(new TextCell(yktzb, colors.getColorForChange(thismonthrate)))
-                        .addCell(new TextCell(tyzf, colors.getColorForChange(thisyearrate)))
-                        .addCell(new TextCell(olm_zf, colors.getColorForChange(olm)))
-                        .addCell(new TextCell(oly_zf, colors.getColorForChange(oly)))
-                        .addCell(new TextCell(peText, colors.getDefaultTextColor()))
-                        .addCell(new TextCell(pbText, colors.getDefaultTextColor()))
-                        .addCell(new TextCell(totalValue, colors.getDefaultTextColor()))
-                        .addCell(new TextCell(hasValue, colors.getDefaultTextColor()))
+                        .addCell(new TextCell(pricetext, tableTheme.getChangeColor(change)))
+                        .addCell(new TextCell(changerateText, tableTheme.getChangeColor(change)))
+                        .addCell(new TextCell(changeText, tableTheme.getChangeColor(change)))
+                        .addCell(new TextCell(speedText, tableTheme.getChangeColor(speed)))
+                        .addCell(new TextCell(turnoverText, tableTheme.getTextColor()))
+                        .addCell(new TextCell(volumeText, tableTheme.getTextColor()))
+                        .addCell(new TextCell(amountText, tableTheme.getTextColor()))
+                        .addCell(new TextCell(volumeRateText, tableTheme.getTextColor()))
+                        .addCell(new TextCell(highestPriceText, tableTheme.getChangeColor(highestPrice == 0 ? 0 : highestPrice - preClose)))
+                        .addCell(new TextCell(lowestPriceText, tableTheme.getChangeColor(lowestPrice == 0 ? 0 : lowestPrice - preClose)))
+                        .addCell(new TextCell(zhenfuText, tableTheme.getTextColor()))
+                        .addCell(new TextCell(lianzhangdaysText, tableTheme.getChangeColor(lianzhangdays)))
+                        .addCell(new TextCell(yktzb, tableTheme.getChangeColor(thismonthrate)))
+                        .addCell(new TextCell(tyzf, tableTheme.getChangeColor(thisyearrate)))
+                        .addCell(new TextCell(olm_zf, tableTheme.getChangeColor(olm)))
+                        .addCell(new TextCell(oly_zf, tableTheme.getChangeColor(oly)))
+                        .addCell(new TextCell(peText, tableTheme.getTextColor()))
+                        .addCell(new TextCell(pbText, tableTheme.getTextColor()))
+                        .addCell(new TextCell(totalValue, tableTheme.getTextColor()))
+                        .addCell(new TextCell(hasValue, tableTheme.getTextColor()))
                         .build();
             }
 
@@ -359,10 +359,10 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
 
         return HeaderBuilder.create(columns.getGroupNames())
                 .setSort(columns.indexOfRequest(sortField), headerSortType)
-                .setBackground(colors.getHeaderBackground())
+                .setBackground(tableTheme.getHeaderBackground())
                 .setSortable(0, false)
-                .setColumnBackground(0, colors.getHeaderBackground())
-                .setTextColor(colors.getHeaderTextColor())
+                .setColumnBackground(0, tableTheme.getHeaderBackground())
+                .setTextColor(tableTheme.getHeaderTextColor())
                 .setColumnWidth(0, idealCol0Width)
                 .setDefaultColumnWidth(idealColsWidth)
                 .setColumnGravity(0, Cell.Gravity.LEFT)

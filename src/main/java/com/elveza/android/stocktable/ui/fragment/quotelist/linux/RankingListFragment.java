@@ -168,8 +168,8 @@ public class RankingListFragment extends AbsQuoteListFragment {
 				boolean inSelfStock = SelfStockManager.getInstance().isSelfStock(full_code);
 				NameCell nameCell = new NameCell(name,
 						full_code.substring(2),
-						inSelfStock ? colorScheme.getSelfStockNameColor() : colorScheme.getNameColor(),
-						colorScheme.getCodeColor(), Cell.Gravity.LEFT);
+						inSelfStock ? tableTheme.getSelfStockNameColor() : tableTheme.getNameColor(),
+						tableTheme.getCodeColor(), Cell.Gravity.LEFT);
 				nameCell.setTagFlag(hasTag ? 1 : 0);
 				// Science-board rows get flag 2 and all others 0. The same flag switches the
 				// volume formatting.
@@ -177,45 +177,45 @@ public class RankingListFragment extends AbsQuoteListFragment {
 
 				return CellRowBuilder.from(row).add(nameCell)
 						// 最新
-						.addCell(new CellValue(priceTxt, colorScheme.getColor(change)))
+						.addCell(new CellValue(priceTxt, tableTheme.getChangeColor(change)))
 						// 涨幅
-						.addCell(new CellValue(percentTxt, colorScheme.getColor(change)))
+						.addCell(new CellValue(percentTxt, tableTheme.getChangeColor(change)))
 						// 涨跌
-						.addCell(new CellValue(changeTxt, colorScheme.getColor(change)))
+						.addCell(new CellValue(changeTxt, tableTheme.getChangeColor(change)))
 						// 涨速
-						.addCell(new CellValue(speedRateTxt, colorScheme.getColor(speedRate)))
+						.addCell(new CellValue(speedRateTxt, tableTheme.getChangeColor(speedRate)))
 						// 换手
-						.addCell(new CellValue(handRateTxt, colorScheme.getDefaultColor()))
+						.addCell(new CellValue(handRateTxt, tableTheme.getDefaultColor()))
 						// 总量
-						.addCell(new CellValue(vol2Txt, colorScheme.getDefaultColor()))
+						.addCell(new CellValue(vol2Txt, tableTheme.getDefaultColor()))
 						// 金额
-						.addCell(new CellValue(amtTxt, colorScheme.getDefaultColor()))
+						.addCell(new CellValue(amtTxt, tableTheme.getDefaultColor()))
 						// 量比
-						.addCell(new CellValue(volRatioTxt, colorScheme.getDefaultColor()))
+						.addCell(new CellValue(volRatioTxt, tableTheme.getDefaultColor()))
 						// 最高
-						.addCell(new CellValue(highTxt, colorScheme.getColor(high == 0 ? 0 : high - close)))
+						.addCell(new CellValue(highTxt, tableTheme.getChangeColor(high == 0 ? 0 : high - close)))
 						// 最低
-						.addCell(new CellValue(lowTxt, colorScheme.getColor(low == 0 ? 0 : low - close)))
+						.addCell(new CellValue(lowTxt, tableTheme.getChangeColor(low == 0 ? 0 : low - close)))
 						// 振幅
-						.addCell(new CellValue(swingTxt, colorScheme.getDefaultColor()))
+						.addCell(new CellValue(swingTxt, tableTheme.getDefaultColor()))
 						// 连涨天数
-						.addCell(new CellValue(consecutiveUpDaysTxt, colorScheme.getColor(consecutiveUpDays)))
+						.addCell(new CellValue(consecutiveUpDaysTxt, tableTheme.getChangeColor(consecutiveUpDays)))
 						// 本月涨幅
-						.addCell(new CellValue(monthPercentTxt, colorScheme.getColor(monthPercent)))
+						.addCell(new CellValue(monthPercentTxt, tableTheme.getChangeColor(monthPercent)))
 						// 今年涨幅
-						.addCell(new CellValue(year_percentTxt, colorScheme.getColor(yearPercent)))
+						.addCell(new CellValue(year_percentTxt, tableTheme.getChangeColor(yearPercent)))
 						// 近一月涨幅
-						.addCell(new CellValue(two_month_percentTxt, colorScheme.getColor(twoMonthPercent)))
+						.addCell(new CellValue(two_month_percentTxt, tableTheme.getChangeColor(twoMonthPercent)))
 						// 近一年涨幅
-						.addCell(new CellValue(two_year_percentTxt, colorScheme.getColor(twoYearPercent)))
+						.addCell(new CellValue(two_year_percentTxt, tableTheme.getChangeColor(twoYearPercent)))
 						// 市盈率
-						.addCell(new CellValue(peRateTxt, colorScheme.getDefaultColor()))
+						.addCell(new CellValue(peRateTxt, tableTheme.getDefaultColor()))
 						// 市净率
-						.addCell(new CellValue(mNRateTxt, colorScheme.getDefaultColor()))
+						.addCell(new CellValue(mNRateTxt, tableTheme.getDefaultColor()))
 						// 总市值
-						.addCell(new CellValue(shizhi_totalTxt, colorScheme.getDefaultColor()))
+						.addCell(new CellValue(shizhi_totalTxt, tableTheme.getDefaultColor()))
 						// 流通市值
-						.addCell(new CellValue(circulation_equityTxt, colorScheme.getDefaultColor()))
+						.addCell(new CellValue(circulation_equityTxt, tableTheme.getDefaultColor()))
 						.build();
 			}
 		};
@@ -356,10 +356,10 @@ public class RankingListFragment extends AbsQuoteListFragment {
 
 		CellRow headerRow = TableBuilder.create(columns.getGroupNames())
 				.setSort(columns.indexOfRequest(sortKey), sortOrder)
-				.setTextColor(this.colorScheme.getHeaderTextColor())
+				.setTextColor(this.tableTheme.getHeaderTextColor())
 				.setSortEnabled(0, false)
-				.setTextColor(0, this.colorScheme.getHeaderTextColor())
-				.setBackground(this.colorScheme.getHeaderBackgroundColor())
+				.setTextColor(0, this.tableTheme.getHeaderTextColor())
+				.setBackground(this.tableTheme.getHeaderBackground())
 				.setColumnWidth(0, titleCellWidth)
 				.setDefaultColumnWidth(dataCellWidth)
 				.setGravity(0, Cell.Gravity.LEFT)

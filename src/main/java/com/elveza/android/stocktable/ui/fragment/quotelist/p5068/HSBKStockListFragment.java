@@ -56,14 +56,14 @@ public class HSBKStockListFragment extends P5068TabListFragment {
     }
 
     @Override
-    protected CellRowBuilder createRowBuilder(TableData tableData, int i, CellRow cellRow) {
-        CellRowBuilder rowBuilder = super.createRowBuilder(tableData, i, cellRow);
+    protected CellRowBuilder buildRow(TableData tableData, int i, CellRow cellRow) {
+        CellRowBuilder rowBuilder = super.buildRow(tableData, i, cellRow);
         // Looks up where the lastPrice column sits so each row builder can be pointed at it.
-        int columnIndex = this.sortFieldResolver.getColumnIndex(P5068Fields.lastPrice);
+        int columnIndex = tableBuilder.indexOfRequest(P5068Fields.lastPrice);
         // Only a positive index is applied; 0 or a negative lookup result leaves the builder's own
         // default.
         if (columnIndex > 0) {
-            rowBuilder.setColumnIndex(columnIndex);
+            rowBuilder.setSpan(columnIndex);
         }
         return rowBuilder;
     }
@@ -78,19 +78,19 @@ public class HSBKStockListFragment extends P5068TabListFragment {
             public Cell create(TypedDataMap typedDataMap) {
                 String str2 = typedDataMap.get(P5068Fields.code);
                 String str3 = typedDataMap.get(P5068Fields.name);
-                Short sh = typedDataMap.get(P5068Fields.markFlag);
+                Short sh = typedDataMap.get(P5068Fields.rongFlag);
                 // Only a markFlag of exactly 1 gives mark type 1; null or any other value gives 0.
                 int i = (sh == null || sh.shortValue() != 1) ? 0 : 1;
                 boolean isStockInAnyGroup = SelfStockManager.getInstance().isStockInAnyGroup(str2);
                 // The name takes the self-stock colour when the code belongs to any self-stock
                 // group, and the normal name colour otherwise.
-                TagCell tagCell = new TagCell(str3, StockMarketUtil.getStockCodeDisplay(str2, str3), isStockInAnyGroup ? HSBKStockListFragment.this.quoteColors.getSelfStockColor() : HSBKStockListFragment.this.quoteColors.getNameColor(), HSBKStockListFragment.this.quoteColors.getCodeColor(), Cell.Gravity.LEFT);
-                tagCell.setMarkType(i);
+                TagCell tagCell = new TagCell(str3, StockMarketUtil.getStockCodeDisplay(str2, str3), isStockInAnyGroup ? HSBKStockListFragment.this.styleConfig.getSelfStockColor() : HSBKStockListFragment.this.styleConfig.getNameColor(), HSBKStockListFragment.this.styleConfig.getCodeColor(), Cell.Gravity.LEFT);
+                tagCell.withRongLabel(i);
                 // A KC row gets board tag 2; every other flag, including null, gets 0.
-                tagCell.setBoardTag(typedDataMap.get(P5068Fields.kcFlag) == KCFlag.KC ? 2 : 0);
+                tagCell.withKcFlag(typedDataMap.get(P5068Fields.kcFlag) == KCFlag.KC ? 2 : 0);
                 return tagCell;
             }
-        }, P5068Fields.name, P5068Fields.code, P5068Fields.change, P5068Fields.prevClose, P5068Fields.markFlag, P5068Fields.kcFlag).addGroupWithFactory("涨幅", new CellFactory() {
+        }, P5068Fields.name, P5068Fields.code, P5068Fields.change, P5068Fields.prevClose, P5068Fields.rongFlag, P5068Fields.kcFlag).addGroupWithFactory("涨幅", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
                 // Every value read with intValue() or shortValue() must be present in the map,
@@ -98,38 +98,38 @@ public class HSBKStockListFragment extends P5068TabListFragment {
                 int intValue = typedDataMap.get(P5068Fields.lastPrice).intValue();
                 int intValue2 = typedDataMap.get(P5068Fields.changePct).intValue();
                 String str2 = intValue == 0 ? str : DataFormatter.formatData(intValue2, 2, 2) + "%";
-                return new TextCell2(str2, HSBKStockListFragment.this.quoteColors.getRiseFallColor(intValue2));
+                return new TextCell2(str2, HSBKStockListFragment.this.styleConfig.getRiseFallColor(intValue2));
             }
         }, P5068Fields.changePct).addGroupWithFactory("3日涨幅", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
                 int intValue = typedDataMap.get(P5068Fields.lastPrice).intValue();
-                int intValue2 = typedDataMap.get(P5068Fields.changePct3Day).intValue();
+                int intValue2 = typedDataMap.get(P5068Fields.chgPCT3Day).intValue();
                 String str2 = intValue == 0 ? str : DataFormatter.formatData(intValue2, 2, 2) + "%";
-                return new TextCell2(str2, HSBKStockListFragment.this.quoteColors.getRiseFallColor(intValue2));
+                return new TextCell2(str2, HSBKStockListFragment.this.styleConfig.getRiseFallColor(intValue2));
             }
-        }, P5068Fields.changePct3Day).addGroupWithFactory("领涨股", new CellFactory() {
+        }, P5068Fields.chgPCT3Day).addGroupWithFactory("领涨股", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
-                return new TextCell2(typedDataMap.get(P5068Fields.leadingStock), HSBKStockListFragment.this.quoteColors.getNormalColor());
+                return new TextCell2(typedDataMap.get(P5068Fields.advancerName), HSBKStockListFragment.this.styleConfig.getNormalColor());
             }
-        }, P5068Fields.leadingStock).addGroupWithFactory("涨跌家数", new CellFactory() {
+        }, P5068Fields.advancerName).addGroupWithFactory("涨跌家数", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
-                short shortValue = typedDataMap.get(P5068Fields.riseCount).shortValue();
-                short shortValue2 = typedDataMap.get(P5068Fields.fallCount).shortValue();
+                short shortValue = typedDataMap.get(P5068Fields.riseNumber).shortValue();
+                short shortValue2 = typedDataMap.get(P5068Fields.fallNumber).shortValue();
                 // The dashes appear only when both counts are 0; a single zero still prints, as in
                 // "0/7".
                 String str2 = (shortValue == 0 && shortValue2 == 0) ? "--/--" : ((int) shortValue) + "/" + ((int) shortValue2);
-                return new TextCell2(str2, HSBKStockListFragment.this.quoteColors.getNormalColor());
+                return new TextCell2(str2, HSBKStockListFragment.this.styleConfig.getNormalColor());
             }
-        }, P5068Fields.riseCount, P5068Fields.fallCount).addGroupWithFactory("涨速", new CellFactory() {
+        }, P5068Fields.riseNumber, P5068Fields.fallNumber).addGroupWithFactory("涨速", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
                 int intValue = typedDataMap.get(P5068Fields.lastPrice).intValue();
                 int intValue2 = typedDataMap.get(P5068Fields.accelerator).intValue();
                 String str2 = intValue == 0 ? str : DataFormatter.formatData(intValue2, 2, 2) + "%";
-                return new TextCell2(str2, HSBKStockListFragment.this.quoteColors.getRiseFallColor(intValue2));
+                return new TextCell2(str2, HSBKStockListFragment.this.styleConfig.getRiseFallColor(intValue2));
             }
         }, P5068Fields.accelerator).addGroupWithFactory("金额", new CellFactory() {
             @Override
@@ -138,7 +138,7 @@ public class HSBKStockListFragment extends P5068TabListFragment {
                 // the amount is delivered in units of ten thousand
                 long intValue2 = typedDataMap.get(P5068Fields.amount).intValue() * 10000L;
                 String str2 = intValue == 0 ? str : DataFormatter.formatBigData(intValue2);
-                return new TextCell2(str2, HSBKStockListFragment.this.quoteColors.getNormalColor());
+                return new TextCell2(str2, HSBKStockListFragment.this.styleConfig.getNormalColor());
             }
         }, P5068Fields.amount).addGroupWithFactory("总手", new CellFactory() {
             @Override
@@ -149,7 +149,7 @@ public class HSBKStockListFragment extends P5068TabListFragment {
                 // that group staying in the table.
                 boolean z = typedDataMap.get(P5068Fields.kcFlag) == KCFlag.KC;
                 String str2 = intValue == 0 ? str : DataFormatter.formatVolume2Hand(intValue2, z, DataFormatter.FormatType.FORMAT_VOL);
-                return new TextCell2(str2, HSBKStockListFragment.this.quoteColors.getNormalColor());
+                return new TextCell2(str2, HSBKStockListFragment.this.styleConfig.getNormalColor());
             }
         }, P5068Fields.volume).addGroupWithFactory("最新", new CellFactory() {
             @Override
@@ -162,7 +162,7 @@ public class HSBKStockListFragment extends P5068TabListFragment {
                 // The price is printed with the row's own decimalNum for both decimal arguments,
                 // so rows with different precision format differently.
                 String str2 = intValue2 == 0 ? str : DataFormatter.formatData(intValue2, shortValue, shortValue);
-                return new TextCell2(str2, HSBKStockListFragment.this.quoteColors.getRiseFallColor(intValue));
+                return new TextCell2(str2, HSBKStockListFragment.this.styleConfig.getRiseFallColor(intValue));
             }
         }, P5068Fields.lastPrice).addGroupWithFactory("换手", new CellFactory() {
             @Override
@@ -171,18 +171,18 @@ public class HSBKStockListFragment extends P5068TabListFragment {
                 short shortValue = typedDataMap.get(P5068Fields.decimalNum).shortValue();
                 int intValue2 = typedDataMap.get(P5068Fields.turnoverRate).intValue();
                 String str2 = intValue == 0 ? str : DataFormatter.formatData(intValue2, shortValue, shortValue) + "%";
-                return new TextCell2(str2, HSBKStockListFragment.this.quoteColors.getNormalColor());
+                return new TextCell2(str2, HSBKStockListFragment.this.styleConfig.getNormalColor());
             }
         }, P5068Fields.turnoverRate).addGroupWithFactory("3日换手", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
                 int intValue = typedDataMap.get(P5068Fields.lastPrice).intValue();
                 short shortValue = typedDataMap.get(P5068Fields.decimalNum).shortValue();
-                int intValue2 = typedDataMap.get(P5068Fields.turnoverRate3Day).intValue();
+                int intValue2 = typedDataMap.get(P5068Fields.turnoverRatio3Day).intValue();
                 String str2 = intValue == 0 ? str : DataFormatter.formatData(intValue2, shortValue, shortValue) + "%";
-                return new TextCell2(str2, HSBKStockListFragment.this.quoteColors.getNormalColor());
+                return new TextCell2(str2, HSBKStockListFragment.this.styleConfig.getNormalColor());
             }
-        }, P5068Fields.turnoverRate3Day).addGroupWithFactory("量比", new CellFactory() {
+        }, P5068Fields.turnoverRatio3Day).addGroupWithFactory("量比", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
                 int intValue = typedDataMap.get(P5068Fields.lastPrice).intValue();
@@ -191,7 +191,7 @@ public class HSBKStockListFragment extends P5068TabListFragment {
                 // Unlike turnover, the ratio is read with decimalNum decimals but always printed
                 // with 2.
                 String str2 = intValue == 0 ? str : DataFormatter.formatData(intValue2, shortValue, 2);
-                return new TextCell2(str2, HSBKStockListFragment.this.quoteColors.getNormalColor());
+                return new TextCell2(str2, HSBKStockListFragment.this.styleConfig.getNormalColor());
             }
         }, P5068Fields.volumeRatio).addGroupWithFactory("振幅", new CellFactory() {
             @Override
@@ -199,48 +199,48 @@ public class HSBKStockListFragment extends P5068TabListFragment {
                 short shortValue = typedDataMap.get(P5068Fields.decimalNum).shortValue();
                 // This column and the ones below skip the zero-price check, so they always print a
                 // number, never the dash.
-                return new TextCell2(DataFormatter.formatData(typedDataMap.get(P5068Fields.amplitude).intValue(), shortValue, 2) + "%", HSBKStockListFragment.this.quoteColors.getNormalColor());
+                return new TextCell2(DataFormatter.formatData(typedDataMap.get(P5068Fields.amplitude).intValue(), shortValue, 2) + "%", HSBKStockListFragment.this.styleConfig.getNormalColor());
             }
         }, P5068Fields.amplitude).addGroupWithFactory("连涨天数", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
-                int intValue = typedDataMap.get(P5068Fields.continuousRiseDays).intValue();
+                int intValue = typedDataMap.get(P5068Fields.continueUpDays).intValue();
                 // The day count is shown as a plain integer and coloured by the same value.
-                return new TextCell2(String.valueOf(intValue), HSBKStockListFragment.this.quoteColors.getRiseFallColor(intValue));
+                return new TextCell2(String.valueOf(intValue), HSBKStockListFragment.this.styleConfig.getRiseFallColor(intValue));
             }
-        }, P5068Fields.continuousRiseDays).addGroupWithFactory("本月涨幅", new CellFactory() {
+        }, P5068Fields.continueUpDays).addGroupWithFactory("本月涨幅", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
-                int intValue = typedDataMap.get(P5068Fields.monthChangePct).intValue();
-                return new TextCell2(DataFormatter.formatData(intValue, 2, 2) + "%", HSBKStockListFragment.this.quoteColors.getRiseFallColor(intValue));
+                int intValue = typedDataMap.get(P5068Fields.thisMonthChangePercent).intValue();
+                return new TextCell2(DataFormatter.formatData(intValue, 2, 2) + "%", HSBKStockListFragment.this.styleConfig.getRiseFallColor(intValue));
             }
-        }, P5068Fields.monthChangePct).addGroupWithFactory("今年涨幅", new CellFactory() {
+        }, P5068Fields.thisMonthChangePercent).addGroupWithFactory("今年涨幅", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
-                int intValue = typedDataMap.get(P5068Fields.yearChangePct).intValue();
-                return new TextCell2(DataFormatter.formatData(intValue, 2, 2) + "%", HSBKStockListFragment.this.quoteColors.getRiseFallColor(intValue));
+                int intValue = typedDataMap.get(P5068Fields.thisYearChangePercent).intValue();
+                return new TextCell2(DataFormatter.formatData(intValue, 2, 2) + "%", HSBKStockListFragment.this.styleConfig.getRiseFallColor(intValue));
             }
-        }, P5068Fields.yearChangePct).addGroupWithFactory("近一月涨幅", new CellFactory() {
+        }, P5068Fields.thisYearChangePercent).addGroupWithFactory("近一月涨幅", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
-                int intValue = typedDataMap.get(P5068Fields.recentMonthChangePct).intValue();
-                return new TextCell2(DataFormatter.formatData(intValue, 2, 2) + "%", HSBKStockListFragment.this.quoteColors.getRiseFallColor(intValue));
+                int intValue = typedDataMap.get(P5068Fields.recentMonthChangePercent).intValue();
+                return new TextCell2(DataFormatter.formatData(intValue, 2, 2) + "%", HSBKStockListFragment.this.styleConfig.getRiseFallColor(intValue));
             }
-        }, P5068Fields.recentMonthChangePct).addGroupWithFactory("近一年涨幅", new CellFactory() {
+        }, P5068Fields.recentMonthChangePercent).addGroupWithFactory("近一年涨幅", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
-                int intValue = typedDataMap.get(P5068Fields.recentYearChangePct).intValue();
-                return new TextCell2(DataFormatter.formatData(intValue, 2, 2) + "%", HSBKStockListFragment.this.quoteColors.getRiseFallColor(intValue));
+                int intValue = typedDataMap.get(P5068Fields.recentYearChangePercent).intValue();
+                return new TextCell2(DataFormatter.formatData(intValue, 2, 2) + "%", HSBKStockListFragment.this.styleConfig.getRiseFallColor(intValue));
             }
-        }, P5068Fields.recentYearChangePct).addGroupWithFactory("总市值", new CellFactory() {
+        }, P5068Fields.recentYearChangePercent).addGroupWithFactory("总市值", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
-                return new TextCell2(DataFormatter.FormatTotalShiZhi(typedDataMap.get(P5068Fields.marketCap).longValue()), HSBKStockListFragment.this.quoteColors.getNormalColor());
+                return new TextCell2(DataFormatter.FormatTotalShiZhi(typedDataMap.get(P5068Fields.marketCap).longValue()), HSBKStockListFragment.this.styleConfig.getNormalColor());
             }
         }, P5068Fields.marketCap).addGroupWithFactory("流通市值", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
-                return new TextCell2(DataFormatter.FormatLiuTongShiZhi(typedDataMap.get(P5068Fields.circulationCap).longValue()), HSBKStockListFragment.this.quoteColors.getNormalColor());
+                return new TextCell2(DataFormatter.FormatLiuTongShiZhi(typedDataMap.get(P5068Fields.circulationCap).longValue()), HSBKStockListFragment.this.styleConfig.getNormalColor());
             }
         }, P5068Fields.circulationCap);
     }

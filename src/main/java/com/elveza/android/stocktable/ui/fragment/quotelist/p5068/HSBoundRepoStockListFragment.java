@@ -56,8 +56,8 @@ public class HSBoundRepoStockListFragment extends P5068StockListFragment {
     }
 
     @Override
-    protected HeaderBuilder getColumnLayout() {
-        HeaderBuilder builder = super.getColumnLayout();
+    protected HeaderBuilder buildHeader() {
+        HeaderBuilder builder = super.buildHeader();
         // The first column may take up to 40% of the screen; the rest is split between the other visible columns
         int firstColumnMaxWidth = (int) (DeviceUtils.measureScreenWidth(AppContextHolder.get()) * 0.4);
         // Pixel widths are turned into dp text limits because the header builder's limits are
@@ -81,7 +81,7 @@ public class HSBoundRepoStockListFragment extends P5068StockListFragment {
                     public Cell create(TypedDataMap typedDataMap) {
                         String code = typedDataMap.get(P5068Fields.code);
                         String name = typedDataMap.get(P5068Fields.name);
-                        Short tipFlag = typedDataMap.get(P5068Fields.tipFlag);
+                        Short tipFlag = typedDataMap.get(P5068Fields.rongFlag);
                         // tipFlag may be absent, so it is null-checked before unboxing. Only the
                         // value 1 turns the label on.
                         int rongLabel = tipFlag != null && tipFlag == 1 ? 1 : 0;
@@ -101,7 +101,7 @@ public class HSBoundRepoStockListFragment extends P5068StockListFragment {
                         cell.withKcFlag(typedDataMap.get(P5068Fields.kcFlag) == KCFlag.KC ? 2 : 0);
                         return cell;
                     }
-                }, P5068Fields.name, P5068Fields.code, P5068Fields.prevClose, P5068Fields.tipFlag, P5068Fields.kcFlag)
+                }, P5068Fields.name, P5068Fields.code, P5068Fields.prevClose, P5068Fields.rongFlag, P5068Fields.kcFlag)
                 .addGroupWithFactory("最新", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap typedDataMap) {
@@ -118,48 +118,48 @@ public class HSBoundRepoStockListFragment extends P5068StockListFragment {
                 .addGroupWithFactory("万元收益", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap typedDataMap) {
-                        int wanYuan = typedDataMap.get(P5068Fields.wanYuanIncome);
+                        int wanYuan = typedDataMap.get(P5068Fields.wanYuanShouYi);
                         // Income is formatted with a fixed 3 decimals, whatever decimalNum says.
                         // Zero or negative values show a dash.
                         String wanYuanStr = wanYuan <= 0 ? dash : DataFormatter.formatData(wanYuan, 3, 3);
                         return new TextCell2(wanYuanStr, styleConfig.getRiseFallColor(wanYuan));
                     }
-                }, P5068Fields.wanYuanIncome)
+                }, P5068Fields.wanYuanShouYi)
                 .addGroupWithFactory("资金可用日", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap typedDataMap) {
-                        Integer date = typedDataMap.get(P5068Fields.fundAvailableDate);
+                        Integer date = typedDataMap.get(P5068Fields.ziJinKeYongRi);
                         // Zero or negative dates show a dash. Other values must be yyyyMMdd
                         // integers for formatDate.
                         String dateStr = date <= 0 ? dash : formatDate(date);
                         return new TextCell2(dateStr, styleConfig.getDefaultColor());
                     }
-                }, P5068Fields.fundAvailableDate)
+                }, P5068Fields.ziJinKeYongRi)
                 .addGroupWithFactory("资金可取日", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap typedDataMap) {
-                        Integer date = typedDataMap.get(P5068Fields.fundWithdrawDate);
+                        Integer date = typedDataMap.get(P5068Fields.ziJinKeQuRi);
                         String dateStr = date <= 0 ? dash : formatDate(date);
                         return new TextCell2(dateStr, styleConfig.getDefaultColor());
                     }
-                }, P5068Fields.fundWithdrawDate)
+                }, P5068Fields.ziJinKeQuRi)
                 .addGroupWithFactory("占款天数", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap typedDataMap) {
-                        Short days = typedDataMap.get(P5068Fields.occupyDays);
+                        Short days = typedDataMap.get(P5068Fields.zhanKuanTianShu);
                         // A day count of zero or less shows a dash.
                         String daysStr = days <= 0 ? dash : String.valueOf(days);
                         return new TextCell2(daysStr, styleConfig.getDefaultColor());
                     }
-                }, P5068Fields.occupyDays)
+                }, P5068Fields.zhanKuanTianShu)
                 .addGroupWithFactory("借用天数", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap typedDataMap) {
-                        Short days = typedDataMap.get(P5068Fields.borrowDays);
+                        Short days = typedDataMap.get(P5068Fields.jieYongTianShu);
                         String daysStr = days <= 0 ? dash : String.valueOf(days);
                         return new TextCell2(daysStr, styleConfig.getDefaultColor());
                     }
-                }, P5068Fields.borrowDays)
+                }, P5068Fields.jieYongTianShu)
                 .addGroupWithFactory("涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap typedDataMap) {

@@ -72,7 +72,7 @@ public class HSBoundStockListFragment extends P5068StockListFragment {
                     public Cell create(TypedDataMap typedDataMap) {
                         String code = typedDataMap.get(P5068Fields.code);
                         String name = typedDataMap.get(P5068Fields.name);
-                        Short tipFlag = typedDataMap.get(P5068Fields.tipFlag);
+                        Short tipFlag = typedDataMap.get(P5068Fields.rongFlag);
                         // tipFlag may be absent, so it is null-checked before unboxing. Only the
                         // value 1 turns the label on.
                         int rongLabel = tipFlag != null && tipFlag == 1 ? 1 : 0;
@@ -92,7 +92,7 @@ public class HSBoundStockListFragment extends P5068StockListFragment {
                         cell.withKcFlag(typedDataMap.get(P5068Fields.kcFlag) == KCFlag.KC ? 2 : 0);
                         return cell;
                     }
-                }, P5068Fields.name, P5068Fields.code, P5068Fields.prevClose, P5068Fields.tipFlag, P5068Fields.kcFlag)
+                }, P5068Fields.name, P5068Fields.code, P5068Fields.prevClose, P5068Fields.rongFlag, P5068Fields.kcFlag)
                 .addGroupWithFactory("最新", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap typedDataMap) {

@@ -148,7 +148,7 @@ public class HSFundStockListFragment extends P5068StockListFragment {
                         return new TextCell2(
                                 totalVolumeText,
                                 styleConfig
-                                        .neutralColor());
+                                        .getNeutralColor());
                     }
                 }, P5068Fields.volume).addGroupWithFactory("金额",
                 new CellFactory() {
@@ -163,7 +163,7 @@ public class HSFundStockListFragment extends P5068StockListFragment {
                         return new TextCell2(
                                 totalAmountText,
                                 styleConfig
-                                        .neutralColor());
+                                        .getNeutralColor());
                     }
                 }, P5068Fields.amount).addGroupWithFactory("量比",
                 new CellFactory() {
@@ -181,7 +181,7 @@ public class HSFundStockListFragment extends P5068StockListFragment {
                         return new TextCell2(
                                 volumeRateText,
                                 styleConfig
-                                        .neutralColor());
+                                        .getNeutralColor());
                     }
                 }, P5068Fields.volumeRatio).addGroupWithFactory("最高",
                 new CellFactory() {

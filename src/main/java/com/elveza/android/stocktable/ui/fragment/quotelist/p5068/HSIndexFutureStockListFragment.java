@@ -145,7 +145,7 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
 
                     @Override
                     public Cell create(TypedDataMap map) {
-                        final long dailyHoldingChange = map.get(P5068Fields.dailyHoldingChange);
+                        final long dailyHoldingChange = map.get(P5068Fields.dailyGain);
                         // Unlike the price columns there is no dash here. Zero shows as "0", and
                         // the value is printed as a plain integer with no scaling or grouping.
                         String text = String.valueOf(dailyHoldingChange);
@@ -154,7 +154,7 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
                                 styleConfig
                                         .getChangeStyle(dailyHoldingChange == 0 ? 0 : (dailyHoldingChange > 0 ? 1 : -1)));
                     }
-                }, P5068Fields.dailyHoldingChange).addGroupWithFactory("成交量",
+                }, P5068Fields.dailyGain).addGroupWithFactory("成交量",
                 new CellFactory() {
 
                     @Override
@@ -191,7 +191,7 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
 
                     @Override
                     public Cell create(TypedDataMap map) {
-                        final long holdVolume = map.get(P5068Fields.holdVolume);
+                        final long holdVolume = map.get(P5068Fields.inventory);
                         // Printed as a raw integer with neutral color. There is no lastPrice
                         // guard, so this shows even on rows whose price columns are dashed.
                         String text = String.valueOf(holdVolume);
@@ -200,14 +200,14 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
                                 styleConfig
                                         .neutralColor());
                     }
-                }, P5068Fields.holdVolume).addGroupWithFactory("买价",
+                }, P5068Fields.inventory).addGroupWithFactory("买价",
                 new CellFactory() {
 
                     @Override
                     public Cell create(TypedDataMap map) {
                         final short dec = map.get(P5068Fields.decimalNum);
                         final int ask = map.get(P5068Fields.ask);
-                        final int preClose = map.get(P5068Fields.prevSettle);
+                        final int preClose = map.get(P5068Fields.prevSettlement);
                         String buyText = (ask == 0) ? dash
                                 : DataFormatter.formatData(ask, dec, dec);
                         // The color compares the quote with prevSettle, not prevClose. A zero
@@ -222,7 +222,7 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
                     public Cell create(TypedDataMap map) {
                         final short dec = map.get(P5068Fields.decimalNum);
                         final int bid = map.get(P5068Fields.bid);
-                        final int preClose = map.get(P5068Fields.prevSettle);
+                        final int preClose = map.get(P5068Fields.prevSettlement);
                         String sellText = (bid == 0) ? dash
                                 : DataFormatter.formatData(bid, dec, dec);
                         // Same rule as the previous column: measured against prevSettle, and zero
@@ -236,7 +236,7 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
                     @Override
                     public Cell create(TypedDataMap map) {
                         final short dec = map.get(P5068Fields.decimalNum);
-                        final int high = map.get(P5068Fields.prevSettle);
+                        final int high = map.get(P5068Fields.prevSettlement);
                         // The settlement reference itself has no baseline to compare against, so
                         // it is always neutral. Zero is dashed.
                         String highText = (high == 0) ? dash : DataFormatter
@@ -247,7 +247,7 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
                                 styleConfig
                                         .neutralColor());
                     }
-                }, P5068Fields.prevSettle);
+                }, P5068Fields.prevSettlement);
     }
 
 }

@@ -107,15 +107,15 @@ public class HSIndexStockListFragment extends P5068StockListFragment {
                 }, P5068Fields.change).addGroupWithFactory("涨跌家数", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
-                short riseCount = typedDataMap.get(P5068Fields.riseCount);
-                short fallCount = typedDataMap.get(P5068Fields.fallCount);
+                short riseCount = typedDataMap.get(P5068Fields.riseNumber);
+                short fallCount = typedDataMap.get(P5068Fields.fallNumber);
                 // A dash pair appears only when both counts are zero. One zero with a nonzero
                 // count still prints, for example "0/12". Counts are shown as plain integers with
                 // no scaling.
                 String text = (riseCount == 0 && fallCount == 0) ? "--/--" : (int) riseCount + "/" + (int) fallCount;
                 return new TextCell2(text, styleConfig.getTextColor());
             }
-        }, P5068Fields.riseCount, P5068Fields.fallCount).addGroupWithFactory("涨速", new CellFactory() {
+        }, P5068Fields.riseNumber, P5068Fields.fallNumber).addGroupWithFactory("涨速", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
                 int lastPrice = typedDataMap.get(P5068Fields.lastPrice);
@@ -159,11 +159,11 @@ public class HSIndexStockListFragment extends P5068StockListFragment {
             public Cell create(TypedDataMap typedDataMap) {
                 int lastPrice = typedDataMap.get(P5068Fields.lastPrice);
                 short decimalNum = typedDataMap.get(P5068Fields.decimalNum);
-                int turnoverRate3d = typedDataMap.get(P5068Fields.turnoverRate3d);
+                int turnoverRate3d = typedDataMap.get(P5068Fields.turnoverRatio3Day);
                 String text = lastPrice == 0 ? dash : DataFormatter.formatData(turnoverRate3d, decimalNum, decimalNum) + "%";
                 return new TextCell2(text, styleConfig.getTextColor());
             }
-        }, P5068Fields.turnoverRate3d).addGroupWithFactory("量比", new CellFactory() {
+        }, P5068Fields.turnoverRatio3Day).addGroupWithFactory("量比", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
                 int lastPrice = typedDataMap.get(P5068Fields.lastPrice);
@@ -188,41 +188,41 @@ public class HSIndexStockListFragment extends P5068StockListFragment {
             public Cell create(TypedDataMap typedDataMap) {
                 // The day count is printed as is. Its sign picks the rise or fall colour, and zero
                 // shows as "0" rather than a dash.
-                int consecutiveRiseDays = typedDataMap.get(P5068Fields.consecutiveRiseDays);
+                int consecutiveRiseDays = typedDataMap.get(P5068Fields.continueUpDays);
                 String text = String.valueOf(consecutiveRiseDays);
                 return new TextCell2(text, styleConfig.getChangeColor(consecutiveRiseDays));
             }
-        }, P5068Fields.consecutiveRiseDays).addGroupWithFactory("本月涨幅", new CellFactory() {
+        }, P5068Fields.continueUpDays).addGroupWithFactory("本月涨幅", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
                 // The period change columns from here on have no zero-price check. They always
                 // show a two-decimal percentage coloured by sign.
-                int monthToDateChangePct = typedDataMap.get(P5068Fields.monthToDateChangePct);
+                int monthToDateChangePct = typedDataMap.get(P5068Fields.thisMonthChangePercent);
                 String text = DataFormatter.formatData(monthToDateChangePct, 2, 2) + "%";
                 return new TextCell2(text, styleConfig.getChangeColor(monthToDateChangePct));
             }
-        }, P5068Fields.monthToDateChangePct).addGroupWithFactory("今年涨幅", new CellFactory() {
+        }, P5068Fields.thisMonthChangePercent).addGroupWithFactory("今年涨幅", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
-                int yearToDateChangePct = typedDataMap.get(P5068Fields.yearToDateChangePct);
+                int yearToDateChangePct = typedDataMap.get(P5068Fields.thisYearChangePercent);
                 String text = DataFormatter.formatData(yearToDateChangePct, 2, 2) + "%";
                 return new TextCell2(text, styleConfig.getChangeColor(yearToDateChangePct));
             }
-        }, P5068Fields.yearToDateChangePct).addGroupWithFactory("近一月涨幅", new CellFactory() {
+        }, P5068Fields.thisYearChangePercent).addGroupWithFactory("近一月涨幅", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
-                int oneMonthChangePct = typedDataMap.get(P5068Fields.oneMonthChangePct);
+                int oneMonthChangePct = typedDataMap.get(P5068Fields.recentMonthChangePercent);
                 String text = DataFormatter.formatData(oneMonthChangePct, 2, 2) + "%";
                 return new TextCell2(text, styleConfig.getChangeColor(oneMonthChangePct));
             }
-        }, P5068Fields.oneMonthChangePct).addGroupWithFactory("近一年涨幅", new CellFactory() {
+        }, P5068Fields.recentMonthChangePercent).addGroupWithFactory("近一年涨幅", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
-                int pct = typedDataMap.get(P5068Fields.oneYearChangePct);
+                int pct = typedDataMap.get(P5068Fields.recentYearChangePercent);
                 String text = DataFormatter.formatData(pct, 2, 2) + "%";
                 return new TextCell2(text, styleConfig.getChangeColor(pct));
             }
-        }, P5068Fields.oneYearChangePct).addGroupWithFactory("总市值", new CellFactory() {
+        }, P5068Fields.recentYearChangePercent).addGroupWithFactory("总市值", new CellFactory() {
             @Override
             public Cell create(TypedDataMap typedDataMap) {
                 // Market value columns are formatted by their own helpers with no zero-price

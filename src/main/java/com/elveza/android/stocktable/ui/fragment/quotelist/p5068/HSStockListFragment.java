@@ -74,8 +74,8 @@ public class HSStockListFragment extends P5068StockListFragment {
                         boolean isSelfStock = SelfStockManager.getInstance().isStockInAnyGroup(code);
                         TagCell result = new TagCell(name,
                                 StockMarketUtil.getStockCodeDisplay(code, name),
-                                isSelfStock ? colorScheme.getRiseColor() : colorScheme.getFallColor(),
-                                colorScheme.getFlatColor(),
+                                isSelfStock ? styleConfig.getSelfStockNameColor() : styleConfig.getNameColor(),
+                                styleConfig.getCodeColor(),
                                 Cell.Gravity.LEFT);
                         result.withRongLabel(rongLabel);
                         // 2 marks a KC board stock, 0 none
@@ -96,7 +96,7 @@ public class HSStockListFragment extends P5068StockListFragment {
                         // shows dashes there too.
                         String text = data == 0 ? dash : DataFormatter.formatData(data, decimalNum, decimalNum);
 
-                        return new TextCell2(text, colorScheme.getColorByValue(change));
+                        return new TextCell2(text, styleConfig.getRiseFallColor(change));
                     }
                 }, P5068Fields.lastPrice)
                 .addGroupWithFactory("涨幅", new CellFactory() {
@@ -108,7 +108,7 @@ public class HSStockListFragment extends P5068StockListFragment {
                         // price precision, so 1234 is shown as 12.34%.
                         String text = data == 0 ? dash : DataFormatter.formatData(changePct, 2, 2) + "%";
 
-                        return new TextCell2(text, colorScheme.getColorByValue(changePct));
+                        return new TextCell2(text, styleConfig.getRiseFallColor(changePct));
                     }
                 }, P5068Fields.changePct)
                 .addGroupWithFactory("涨跌", new CellFactory() {
@@ -119,7 +119,7 @@ public class HSStockListFragment extends P5068StockListFragment {
                         int change = map.get(P5068Fields.change);
                         String text = data == 0 ? dash : DataFormatter.formatData(change, decimalNum, decimalNum);
 
-                        return new TextCell2(text, colorScheme.getColorByValue(change));
+                        return new TextCell2(text, styleConfig.getRiseFallColor(change));
                     }
                 }, P5068Fields.change)
                 .addGroupWithFactory("涨速", new CellFactory() {
@@ -129,7 +129,7 @@ public class HSStockListFragment extends P5068StockListFragment {
                         int accelerator = map.get(P5068Fields.accelerator);
                         String text = data == 0 ? dash : DataFormatter.formatData(accelerator, 2, 2) + "%";
 
-                        return new TextCell2(text, colorScheme.getColorByValue(accelerator));
+                        return new TextCell2(text, styleConfig.getRiseFallColor(accelerator));
                     }
                 }, P5068Fields.accelerator)
                 .addGroupWithFactory("换手", new CellFactory() {
@@ -142,7 +142,7 @@ public class HSStockListFragment extends P5068StockListFragment {
                         // two, so it follows the same precision as the price.
                         String text = data == 0 ? dash : DataFormatter.formatData(turnoverRate, decimalNum, decimalNum) + "%";
 
-                        return new TextCell2(text, colorScheme.getNeutralColor());
+                        return new TextCell2(text, styleConfig.getNeutralColor());
                     }
                 }, P5068Fields.turnoverRate)
                 .addGroupWithFactory("总量", new CellFactory() {
@@ -155,7 +155,7 @@ public class HSStockListFragment extends P5068StockListFragment {
                         // into hands; both cells in a row read the same flag.
                         String text = data == 0 ? dash : DataFormatter.formatVolume2Hand(volume, isKc, DataFormatter.FormatType.FORMAT_VOL);
 
-                        return new TextCell2(text, colorScheme.getNeutralColor());
+                        return new TextCell2(text, styleConfig.getNeutralColor());
                     }
                 }, P5068Fields.volume)
                 .addGroupWithFactory("金额", new CellFactory() {
@@ -167,7 +167,7 @@ public class HSStockListFragment extends P5068StockListFragment {
                         // value of 12345 is passed on as 123450000 without int overflow.
                         String text = data == 0 ? dash : DataFormatter.formatBigData(amount * 10000);
 
-                        return new TextCell2(text, colorScheme.getNeutralColor());
+                        return new TextCell2(text, styleConfig.getNeutralColor());
                     }
                 }, P5068Fields.amount)
                 .addGroupWithFactory("量比", new CellFactory() {
@@ -180,7 +180,7 @@ public class HSStockListFragment extends P5068StockListFragment {
                         // two digits.
                         String text = data == 0 ? dash : DataFormatter.formatData(volumeRatio, decimalNum, 2);
 
-                        return new TextCell2(text, colorScheme.getNeutralColor());
+                        return new TextCell2(text, styleConfig.getNeutralColor());
                     }
                 }, P5068Fields.volumeRatio)
                 .addGroupWithFactory("最高", new CellFactory() {
@@ -196,7 +196,7 @@ public class HSStockListFragment extends P5068StockListFragment {
                         // of minus prevClose.
                         int change = data == 0 ? 0 : data - prevClose;
 
-                        return new TextCell2(text, colorScheme.getColorByValue(change));
+                        return new TextCell2(text, styleConfig.getRiseFallColor(change));
                     }
                 }, P5068Fields.high)
                 .addGroupWithFactory("最低", new CellFactory() {
@@ -210,7 +210,7 @@ public class HSStockListFragment extends P5068StockListFragment {
                         // coloured as a fall below the previous close.
                         int change = data == 0 ? 0 : data - prevClose;
 
-                        return new TextCell2(text, colorScheme.getColorByValue(change));
+                        return new TextCell2(text, styleConfig.getRiseFallColor(change));
                     }
                 }, P5068Fields.low)
                 .addGroupWithFactory("振幅", new CellFactory() {
@@ -222,56 +222,56 @@ public class HSStockListFragment extends P5068StockListFragment {
                         // when the other intraday columns show a dash.
                         String text = DataFormatter.formatData(amplitude, decimalNum, 2) + "%";
 
-                        return new TextCell2(text, colorScheme.getNeutralColor());
+                        return new TextCell2(text, styleConfig.getNeutralColor());
                     }
                 }, P5068Fields.amplitude)
                 .addGroupWithFactory("连涨天数", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
-                        int data = map.get(P5068Fields.consecutiveRiseDays);
+                        int data = map.get(P5068Fields.continueUpDays);
                         // The colour follows the sign of the day count, so zero gets the flat
                         // colour.
-                        return new TextCell2(String.valueOf(data), colorScheme.getColorByValue(data));
+                        return new TextCell2(String.valueOf(data), styleConfig.getRiseFallColor(data));
                     }
-                }, P5068Fields.consecutiveRiseDays)
+                }, P5068Fields.continueUpDays)
                 .addGroupWithFactory("本月涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
-                        int data = map.get(P5068Fields.monthChangePct);
+                        int data = map.get(P5068Fields.thisMonthChangePercent);
                         // Period change columns have no last-price check and always use two
                         // implied decimals.
                         String text = DataFormatter.formatData(data, 2, 2) + "%";
 
-                        return new TextCell2(text, colorScheme.getColorByValue(data));
+                        return new TextCell2(text, styleConfig.getRiseFallColor(data));
                     }
-                }, P5068Fields.monthChangePct)
+                }, P5068Fields.thisMonthChangePercent)
                 .addGroupWithFactory("今年涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
-                        int data = map.get(P5068Fields.yearChangePct);
+                        int data = map.get(P5068Fields.thisYearChangePercent);
                         String text = DataFormatter.formatData(data, 2, 2) + "%";
 
-                        return new TextCell2(text, colorScheme.getColorByValue(data));
+                        return new TextCell2(text, styleConfig.getRiseFallColor(data));
                     }
-                }, P5068Fields.yearChangePct)
+                }, P5068Fields.thisYearChangePercent)
                 .addGroupWithFactory("近一月涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
-                        int data = map.get(P5068Fields.oneMonthChangePct);
+                        int data = map.get(P5068Fields.recentMonthChangePercent);
                         String text = DataFormatter.formatData(data, 2, 2) + "%";
 
-                        return new TextCell2(text, colorScheme.getColorByValue(data));
+                        return new TextCell2(text, styleConfig.getRiseFallColor(data));
                     }
-                }, P5068Fields.oneMonthChangePct)
+                }, P5068Fields.recentMonthChangePercent)
                 .addGroupWithFactory("近一年涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
-                        int data = map.get(P5068Fields.oneYearChangePct);
+                        int data = map.get(P5068Fields.recentYearChangePercent);
                         String text = DataFormatter.formatData(data, 2, 2) + "%";
 
-                        return new TextCell2(text, colorScheme.getColorByValue(data));
+                        return new TextCell2(text, styleConfig.getRiseFallColor(data));
                     }
-                }, P5068Fields.oneYearChangePct)
+                }, P5068Fields.recentYearChangePercent)
                 .addGroupWithFactory("市盈率", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
@@ -281,7 +281,7 @@ public class HSStockListFragment extends P5068StockListFragment {
                         // below uses a fixed two.
                         String text = DataFormatter.formatData(data, decimalNum, decimalNum);
 
-                        return new TextCell2(text, colorScheme.getNeutralColor());
+                        return new TextCell2(text, styleConfig.getNeutralColor());
                     }
                 }, P5068Fields.peRatio)
                 .addGroupWithFactory("市净率", new CellFactory() {
@@ -290,7 +290,7 @@ public class HSStockListFragment extends P5068StockListFragment {
                         int data = map.get(P5068Fields.pbRatio);
                         String text = DataFormatter.formatData(data, 2, 2);
 
-                        return new TextCell2(text, colorScheme.getNeutralColor());
+                        return new TextCell2(text, styleConfig.getNeutralColor());
                     }
                 }, P5068Fields.pbRatio)
                 .addGroupWithFactory("总市值", new CellFactory() {
@@ -301,7 +301,7 @@ public class HSStockListFragment extends P5068StockListFragment {
                         // passed to the formatter.
                         String text = DataFormatter.FormatTotalShiZhi(data);
 
-                        return new TextCell2(text, colorScheme.getNeutralColor());
+                        return new TextCell2(text, styleConfig.getNeutralColor());
                     }
                 }, P5068Fields.marketCap)
                 .addGroupWithFactory("流通市值", new CellFactory() {
@@ -310,7 +310,7 @@ public class HSStockListFragment extends P5068StockListFragment {
                         long data = map.get(P5068Fields.circulationCap);
                         String text = DataFormatter.FormatLiuTongShiZhi(data);
 
-                        return new TextCell2(text, colorScheme.getNeutralColor());
+                        return new TextCell2(text, styleConfig.getNeutralColor());
                     }
                 }, P5068Fields.circulationCap);
     }

@@ -13,6 +13,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5068.dto.KCFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.OptionFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
 import com.elveza.android.ui.tableview.Cell;
+import com.elveza.android.ui.tableview.CellStyle;
 import com.elveza.android.ui.tableview.CellFactory;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.TableBuilder;
@@ -72,7 +73,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
             public void onItemClick(int position) {
                 // The position indexes the holder's current rows, so it refers to whatever data is
                 // loaded at the time of the click.
-                TypedDataMap item = tableDataHolder.getData().getRow(position);
+                TypedDataMap item = tableAdapter.getData().getRow(position);
                 String code = (String) item.get(P5068Fields.code);
                 String name = (String) item.get(P5068Fields.name);
                 // The code and name are inserted into the query string exactly as they are read
@@ -120,8 +121,8 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                             isRZ = true;
                         }
                         //是否该自选
-                        int color = SelfStockManager.getInstance().isStockInAnyGroup(code) ? colorTheme.getSelfStockColor() : colorTheme.getStockNameColor();
-                        TagCell cell = new TagCell(name, StockMarketUtil.getStockCodeDisplay(code, name), color, colorTheme.getStockCodeColor(), Cell.Gravity.LEFT);
+                        CellStyle color = SelfStockManager.getInstance().isStockInAnyGroup(code) ? styleConfig.getSelfStockColor() : styleConfig.getStockNameColor();
+                        TagCell cell = new TagCell(name, StockMarketUtil.getStockCodeDisplay(code, name), color, styleConfig.getStockCodeColor(), Cell.Gravity.LEFT);
                         //设置是否融资
                         cell.withRongLabel(isRZ ? 1 : 0);
                         //是否显示科创板标签
@@ -148,7 +149,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
 
                         return cell;
                     }
-                }, P5068Fields.name, P5068Fields.code, P5068Fields.preClose, P5068Fields.marginFlag, P5068Fields.kcFlag, P5068Fields.optionFlag)
+                }, P5068Fields.name, P5068Fields.code, P5068Fields.prevClose, P5068Fields.marginFlag, P5068Fields.kcFlag, P5068Fields.optionFlag)
                 .addGroupWithFactory("最新", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap item) {
@@ -158,7 +159,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         // A zero latest price is treated as having no quote and shows a dash. The
                         // colour still comes from the sign of changeValue, not from the price.
                         String text = data == 0 ? dash : DataFormatter.formatData(data, dw, dw);
-                        TextCell2 cell = new TextCell2(text, colorTheme.getRiseFallColor(raw));
+                        TextCell2 cell = new TextCell2(text, styleConfig.getRiseFallColor(raw));
                         return cell;
                     }
                 }, P5068Fields.latestPrice) // 最新
@@ -170,7 +171,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         // The 涨幅, 涨跌, 涨速, 换手, 总量 and 金额 columns also show a dash when latestPrice
                         // is zero, even though they format a different field.
                         String text = last == 0 ? dash : DataFormatter.formatData(raw, 2, 2) + "%";
-                        TextCell2 cell = new TextCell2(text, colorTheme.getRiseFallColor(raw));
+                        TextCell2 cell = new TextCell2(text, styleConfig.getRiseFallColor(raw));
                         return cell;
                     }
                 }, P5068Fields.changePct) // 涨幅
@@ -181,7 +182,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         short dw = item.get(P5068Fields.decimalNum).shortValue();
                         int raw = item.get(P5068Fields.changeValue).intValue();
                         String text = last == 0 ? dash : DataFormatter.formatData(raw, dw, dw);
-                        TextCell2 cell = new TextCell2(text, colorTheme.getRiseFallColor(raw));
+                        TextCell2 cell = new TextCell2(text, styleConfig.getRiseFallColor(raw));
                         return cell;
                     }
                 }, P5068Fields.changeValue) // 涨跌
@@ -191,7 +192,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         int last = item.get(P5068Fields.latestPrice).intValue();
                         int raw = item.get(P5068Fields.riseSpeed).intValue();
                         String text = last == 0 ? dash : DataFormatter.formatData(raw, 2, 2) + "%";
-                        TextCell2 cell = new TextCell2(text, colorTheme.getRiseFallColor(raw));
+                        TextCell2 cell = new TextCell2(text, styleConfig.getRiseFallColor(raw));
                         return cell;
                     }
                 }, P5068Fields.riseSpeed) // 涨速
@@ -202,7 +203,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         short dw = item.get(P5068Fields.decimalNum).shortValue();
                         int raw = item.get(P5068Fields.turnoverRate).intValue();
                         String text = last == 0 ? dash : DataFormatter.formatData(raw, dw, dw) + "%";
-                        TextCell2 cell = new TextCell2(text, colorTheme.getNormalColor());
+                        TextCell2 cell = new TextCell2(text, styleConfig.getNormalColor());
                         return cell;
                     }
                 }, P5068Fields.turnoverRate) // 换手
@@ -210,15 +211,15 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                     @Override
                     public Cell create(TypedDataMap item) {
                         int last = item.get(P5068Fields.latestPrice).intValue();
-                        int raw = item.get(P5068Fields.totalVolume).intValue();
+                        int raw = item.get(P5068Fields.volume).intValue();
                         // The KC flag changes how the volume is formatted, so rows from different
                         // boards do not share one volume rule.
                         boolean isKCB = item.get(P5068Fields.kcFlag) == KCFlag.KC;
                         String text = last == 0 ? dash : DataFormatter.formatVolume2Hand(raw, isKCB, DataFormatter.FormatType.FORMAT_VOL);
-                        TextCell2 cell = new TextCell2(text, colorTheme.getNormalColor());
+                        TextCell2 cell = new TextCell2(text, styleConfig.getNormalColor());
                         return cell;
                     }
-                }, P5068Fields.totalVolume) // 总量
+                }, P5068Fields.volume) // 总量
                 .addGroupWithFactory("金额", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap item) {
@@ -228,7 +229,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         // 3,000,000,000, which is past the int maximum of 2,147,483,647.
                         final long raw = item.get(P5068Fields.amount).intValue() * 10000L;
                         String text = last == 0 ? dash : DataFormatter.formatBigData(raw);
-                        TextCell2 cell = new TextCell2(text, colorTheme.getNormalColor());
+                        TextCell2 cell = new TextCell2(text, styleConfig.getNormalColor());
                         return cell;
                     }
                 }, P5068Fields.amount) // 金额
@@ -241,7 +242,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         // The input scale is the row's decimal, but the output is always two
                         // digits. Every other price-scaled column uses dw for both.
                         String text = last == 0 ? dash : DataFormatter.formatData(raw, dw, 2);
-                        TextCell2 cell = new TextCell2(text, colorTheme.getNormalColor());
+                        TextCell2 cell = new TextCell2(text, styleConfig.getNormalColor());
                         return cell;
                     }
                 }, P5068Fields.volumeRatio) // 量比
@@ -249,29 +250,29 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                     @Override
                     public Cell create(TypedDataMap item) {
                         short dw = item.get(P5068Fields.decimalNum).shortValue();
-                        int prev = item.get(P5068Fields.preClose).intValue();
-                        int raw = item.get(P5068Fields.highPrice).intValue();
+                        int prev = item.get(P5068Fields.prevClose).intValue();
+                        int raw = item.get(P5068Fields.high).intValue();
                         // Here the dash test is on the high or low value itself, not on
                         // latestPrice.
                         String text = raw == 0 ? dash : DataFormatter.formatData(raw, dw, dw);
                         // High and low are coloured by their distance from the previous close, not
                         // by changeValue. A high equal to preClose gets the zero-difference
                         // colour.
-                        TextCell2 cell = new TextCell2(text, colorTheme.getRiseFallColor(raw - prev));
+                        TextCell2 cell = new TextCell2(text, styleConfig.getRiseFallColor(raw - prev));
                         return cell;
                     }
-                }, P5068Fields.highPrice) // 最高
+                }, P5068Fields.high) // 最高
                 .addGroupWithFactory("最低", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap item) {
                         short dw = item.get(P5068Fields.decimalNum).shortValue();
-                        int prev = item.get(P5068Fields.preClose).intValue();
-                        int raw = item.get(P5068Fields.lowPrice).intValue();
+                        int prev = item.get(P5068Fields.prevClose).intValue();
+                        int raw = item.get(P5068Fields.low).intValue();
                         String text = raw == 0 ? dash : DataFormatter.formatData(raw, dw, dw);
-                        TextCell2 cell = new TextCell2(text, colorTheme.getRiseFallColor(raw - prev));
+                        TextCell2 cell = new TextCell2(text, styleConfig.getRiseFallColor(raw - prev));
                         return cell;
                     }
-                }, P5068Fields.lowPrice) // 最低
+                }, P5068Fields.low) // 最低
                 .addGroupWithFactory("振幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap item) {
@@ -279,56 +280,56 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         // Amplitude has no zero check, so a row without a quote still shows a
                         // formatted value.
                         String text = DataFormatter.formatData(item.get(P5068Fields.amplitude).intValue(), dw, 2) + "%";
-                        TextCell2 cell = new TextCell2(text, colorTheme.getNormalColor());
+                        TextCell2 cell = new TextCell2(text, styleConfig.getNormalColor());
                         return cell;
                     }
                 }, P5068Fields.amplitude)// 振幅
                 .addGroupWithFactory("连涨天数", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap item) {
-                        int raw = item.get(P5068Fields.riseDays).intValue();
+                        int raw = item.get(P5068Fields.continueUpDays).intValue();
                         // The sign of the day count picks the colour, and the count itself is
                         // printed without scaling.
-                        TextCell2 cell = new TextCell2(String.valueOf(raw), colorTheme.getRiseFallColor(raw));
+                        TextCell2 cell = new TextCell2(String.valueOf(raw), styleConfig.getRiseFallColor(raw));
                         return cell;
                     }
-                }, P5068Fields.riseDays) // 连涨天数
+                }, P5068Fields.continueUpDays) // 连涨天数
                 .addGroupWithFactory("本月涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap item) {
-                        int raw = item.get(P5068Fields.monthChangePct).intValue();
+                        int raw = item.get(P5068Fields.thisMonthChangePercent).intValue();
                         String text = DataFormatter.formatData(raw, 2, 2) + "%";
-                        TextCell2 cell = new TextCell2(text, colorTheme.getRiseFallColor(raw));
+                        TextCell2 cell = new TextCell2(text, styleConfig.getRiseFallColor(raw));
                         return cell;
                     }
-                }, P5068Fields.monthChangePct) // 本月涨幅
+                }, P5068Fields.thisMonthChangePercent) // 本月涨幅
                 .addGroupWithFactory("今年涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap item) {
-                        int raw = item.get(P5068Fields.yearChangePct).intValue();
+                        int raw = item.get(P5068Fields.thisYearChangePercent).intValue();
                         String text = DataFormatter.formatData(raw, 2, 2) + "%";
-                        TextCell2 cell = new TextCell2(text, colorTheme.getRiseFallColor(raw));
+                        TextCell2 cell = new TextCell2(text, styleConfig.getRiseFallColor(raw));
                         return cell;
                     }
-                }, P5068Fields.yearChangePct) // 今年涨幅
+                }, P5068Fields.thisYearChangePercent) // 今年涨幅
                 .addGroupWithFactory("近一月涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap item) {
-                        int raw = item.get(P5068Fields.oneMonthChangePct).intValue();
+                        int raw = item.get(P5068Fields.recentMonthChangePercent).intValue();
                         String text = DataFormatter.formatData(raw, 2, 2) + "%";
-                        TextCell2 cell = new TextCell2(text, colorTheme.getRiseFallColor(raw));
+                        TextCell2 cell = new TextCell2(text, styleConfig.getRiseFallColor(raw));
                         return cell;
                     }
-                }, P5068Fields.oneMonthChangePct) // 近一月涨幅
+                }, P5068Fields.recentMonthChangePercent) // 近一月涨幅
                 .addGroupWithFactory("近一年涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap item) {
-                        int raw = item.get(P5068Fields.oneYearChangePct).intValue();
+                        int raw = item.get(P5068Fields.recentYearChangePercent).intValue();
                         String text = DataFormatter.formatData(raw, 2, 2) + "%";
-                        TextCell2 cell = new TextCell2(text, colorTheme.getRiseFallColor(raw));
+                        TextCell2 cell = new TextCell2(text, styleConfig.getRiseFallColor(raw));
                         return cell;
                     }
-                }, P5068Fields.oneYearChangePct) // 近一年涨幅
+                }, P5068Fields.recentYearChangePercent) // 近一年涨幅
                 .addGroupWithFactory("市盈率", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap item) {
@@ -337,7 +338,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         // P/E is scaled by the row's decimal, while P/B below always uses two.
                         // Neither column checks for zero.
                         String text = DataFormatter.formatData(raw, dw, dw);
-                        TextCell2 cell = new TextCell2(text, colorTheme.getNormalColor());
+                        TextCell2 cell = new TextCell2(text, styleConfig.getNormalColor());
                         return cell;
                     }
                 }, P5068Fields.peRatio) // 市盈率
@@ -346,7 +347,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                     public Cell create(TypedDataMap item) {
                         int raw = item.get(P5068Fields.pbRatio).intValue();
                         String text = DataFormatter.formatData(raw, 2, 2);
-                        TextCell2 cell = new TextCell2(text, colorTheme.getNormalColor());
+                        TextCell2 cell = new TextCell2(text, styleConfig.getNormalColor());
                         return cell;
                     }
                 }, P5068Fields.pbRatio) // 市净率
@@ -354,20 +355,20 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                     @Override
                     public Cell create(TypedDataMap item) {
                         // Market values are read as long, unlike the int-based columns above.
-                        long raw = item.get(P5068Fields.totalMarketValue).longValue();
+                        long raw = item.get(P5068Fields.TOTAL_MARKET_VALUE).longValue();
                         String text = DataFormatter.FormatTotalShiZhi(raw);
-                        TextCell2 cell = new TextCell2(text, colorTheme.getNormalColor());
+                        TextCell2 cell = new TextCell2(text, styleConfig.getNormalColor());
                         return cell;
                     }
-                }, P5068Fields.totalMarketValue) // 总市值
+                }, P5068Fields.TOTAL_MARKET_VALUE) // 总市值
                 .addGroupWithFactory("流通市值", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap item) {
-                        long raw = item.get(P5068Fields.circulatingMarketValue).longValue();
+                        long raw = item.get(P5068Fields.CIRCULATING_MARKET_VALUE).longValue();
                         String text = DataFormatter.FormatLiuTongShiZhi(raw);
-                        TextCell2 cell = new TextCell2(text, colorTheme.getNormalColor());
+                        TextCell2 cell = new TextCell2(text, styleConfig.getNormalColor());
                         return cell;
                     }
-                }, P5068Fields.circulatingMarketValue); // 流通市值
+                }, P5068Fields.CIRCULATING_MARKET_VALUE); // 流通市值
     }
 }

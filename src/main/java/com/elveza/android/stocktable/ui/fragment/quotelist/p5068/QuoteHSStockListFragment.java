@@ -343,7 +343,7 @@ public class QuoteHSStockListFragment extends QuoteTabBaseFragment {
         sortOrder = HeaderCell.SortType.DESC;
         params.clear();
         // 初始化参数
-        params.put2(P5068Fields.requestFlag, 1);
+        params.put2(P5068Fields.requestId, 1);
         params.put2(P5068Fields.backup, 1);
         HsMarketManager.MarketType marketType = HsMarketManager.getCurrentHsMarketType();
         params.put2(P5068Fields.stockType, marketType.getStockType());
@@ -640,47 +640,47 @@ public class QuoteHSStockListFragment extends QuoteTabBaseFragment {
 
                             @Override
                             public Cell create(TypedDataMap data) {
-                                int value = data.get(P5068Fields.consecutiveUpDays).intValue();
+                                int value = data.get(P5068Fields.continueUpDays).intValue();
                                 // The day count is shown as a plain integer and colored by its
                                 // sign.
                                 Cell cell = new TextCell2(String.valueOf(value), colorScheme.getChangeStyle(value));
                                 return cell;
                             }
-                        }, P5068Fields.consecutiveUpDays)
+                        }, P5068Fields.continueUpDays)
 
                         //本月涨幅
                 .addGroupWithFactory("本月涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
-                        int value = data.get(P5068Fields.monthToDateChangePct).intValue();
+                        int value = data.get(P5068Fields.thisMonthChangePercent).intValue();
                         Cell cell = new TextCell2(DataFormatter.formatData(value, 2, 2) + "%", colorScheme.getChangeStyle(value));
                         return cell;
                     }
-                }, P5068Fields.monthToDateChangePct)
+                }, P5068Fields.thisMonthChangePercent)
                 .addGroupWithFactory("今年涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
-                        int value = data.get(P5068Fields.yearToDateChangePct).intValue();
+                        int value = data.get(P5068Fields.thisYearChangePercent).intValue();
                         Cell cell = new TextCell2(DataFormatter.formatData(value, 2, 2) + "%", colorScheme.getChangeStyle(value));
                         return cell;
                     }
-                }, P5068Fields.yearToDateChangePct)
+                }, P5068Fields.thisYearChangePercent)
                 .addGroupWithFactory("近一月涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
-                        int value = data.get(P5068Fields.oneMonthChangePct).intValue();
+                        int value = data.get(P5068Fields.recentMonthChangePercent).intValue();
                         Cell cell = new TextCell2(DataFormatter.formatData(value, 2, 2) + "%", colorScheme.getChangeStyle(value));
                         return cell;
                     }
-                }, P5068Fields.oneMonthChangePct)
+                }, P5068Fields.recentMonthChangePercent)
                 .addGroupWithFactory("近一年涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
-                        int value = data.get(P5068Fields.oneYearChangePct).intValue();
+                        int value = data.get(P5068Fields.recentYearChangePercent).intValue();
                         Cell cell = new TextCell2(DataFormatter.formatData(value, 2, 2) + "%", colorScheme.getChangeStyle(value));
                         return cell;
                     }
-                }, P5068Fields.oneYearChangePct)
+                }, P5068Fields.recentYearChangePercent)
                 .addGroupWithFactory("市盈率", new CellFactory() {
 
                             @Override

@@ -61,7 +61,7 @@ public class ForeignCurrencyStockListFragment extends P5502StockListFragment {
                         // the self-stock style.
                         String stockCode = data.get(Protocol5501Keys.stockCode);
                         String stockName = data.get(Protocol5501Keys.stockName);
-                        String symbolValue = data.get(Protocol5501Keys.stockSymbol);
+                        String symbolValue = data.get(Protocol5501Keys.displayCode);
 
                         CellStyle topStyle;
                         if (SelfStockManager.getInstance().hasStock(stockCode, true)) {
@@ -76,13 +76,13 @@ public class ForeignCurrencyStockListFragment extends P5502StockListFragment {
                         // name goes underneath with the code style.
                         return new TwoLineCell(symbolValue, stockName, topStyle, bottomStyle, Cell.Gravity.LEFT);
                     }
-                }, Protocol5501Keys.stockSymbol, Protocol5501Keys.stockName, Protocol5501Keys.stockCode, Protocol5501Keys.priceScale, Protocol5501Keys.ratioScale)
+                }, Protocol5501Keys.displayCode, Protocol5501Keys.stockName, Protocol5501Keys.stockCode, Protocol5501Keys.priceScale, Protocol5501Keys.displayDecimal)
                 .addGroupWithFactory("最新", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
                         final short priceScale = data.get(Protocol5501Keys.priceScale);
                         final Long latestPrice = data.get(Protocol5501Keys.latestPrice);
-                        final Integer trendIndex = data.get(Protocol5501Keys.trendIndex);
+                        final Integer trendIndex = data.get(Protocol5501Keys.change);
                         final String price;
                         // latestPrice is unboxed here, so a missing value throws
                         // NullPointerException. A price of zero or below is shown as a dash.
@@ -100,7 +100,7 @@ public class ForeignCurrencyStockListFragment extends P5502StockListFragment {
                     public Cell create(TypedDataMap data) {
                         final Long latestPrice = data.get(Protocol5501Keys.latestPrice);
                         final Integer changeRatio = data.get(Protocol5501Keys.changeRatio);
-                        final Integer trendIndex = data.get(Protocol5501Keys.trendIndex);
+                        final Integer trendIndex = data.get(Protocol5501Keys.change);
                         final String ratio;
                         // Whether to show a dash depends on latestPrice, not on changeRatio. A row
                         // with no latest price shows a dash even if a ratio arrived.
@@ -116,9 +116,9 @@ public class ForeignCurrencyStockListFragment extends P5502StockListFragment {
                     @Override
                     public Cell create(TypedDataMap data) {
                         final Long latestPrice = data.get(Protocol5501Keys.latestPrice);
-                        final short ratioScale = data.get(Protocol5501Keys.ratioScale);
+                        final short ratioScale = data.get(Protocol5501Keys.displayDecimal);
                         final short priceScale = data.get(Protocol5501Keys.priceScale);
-                        Integer trendIndex = data.get(Protocol5501Keys.trendIndex);
+                        Integer trendIndex = data.get(Protocol5501Keys.change);
                         final String rise;
                         if (latestPrice <= 0) {
                             rise = DataFormatter.SYMBOL_DASH;
@@ -129,7 +129,7 @@ public class ForeignCurrencyStockListFragment extends P5502StockListFragment {
                         }
                         return new TextCell2(rise, styleConfig.getChangeStyle(trendIndex));
                     }
-                }, Protocol5501Keys.trendIndex)
+                }, Protocol5501Keys.change)
                 .addGroupWithFactory("买入", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
@@ -187,10 +187,10 @@ public class ForeignCurrencyStockListFragment extends P5502StockListFragment {
                         short priceScale = data.get(Protocol5501Keys.priceScale);
                         // This column has no dash check, so zero or negative rates are formatted
                         // as they are. It always uses the plain style.
-                        String text = DataFormatter.formatData(data.get(Protocol5501Keys.exchangeRate), priceScale, 4);
+                        String text = DataFormatter.formatData(data.get(Protocol5501Keys.REVERSE_RATE), priceScale, 4);
                         return new TextCell2(text, styleConfig.getDefaultStyle());
                     }
-                }, Protocol5501Keys.exchangeRate)
+                }, Protocol5501Keys.REVERSE_RATE)
                 .addGroupWithFactory("振幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {

@@ -128,7 +128,7 @@ public class GlobalIndexListFragment extends P5502StockListFragment {
         // Any exception while tracking, capturing the table or building the dialog ends in a toast
         // instead of a crash.
         try {
-            Tracking.trackFragmentWithParams("hq.omzs.fx", titleBar).trackEvent();
+            Tracking.newEvent("hq.omzs.fx", titleBar).send();
 
             String shareTitle = "#" + getString(R.string.app_name)
                     + "##欧美指数行情#实时追踪全球资本动向";
@@ -148,22 +148,22 @@ public class GlobalIndexListFragment extends P5502StockListFragment {
                                // shown without an event.
                                switch (type) {
                                    case 1://微信
-                                       Tracking.trackFragmentWithParams("hq.omzs.fxwx", titleBar).trackEvent();
+                                       Tracking.newEvent("hq.omzs.fxwx", titleBar).send();
                                        break;
                                    case 2://朋友圈
-                                       Tracking.trackFragmentWithParams("hq.omzs.fxpy", titleBar).trackEvent();
+                                       Tracking.newEvent("hq.omzs.fxpy", titleBar).send();
                                        break;
                                    case 3://微博
-                                       Tracking.trackFragmentWithParams("hq.omzs.fxwb", titleBar).trackEvent();
+                                       Tracking.newEvent("hq.omzs.fxwb", titleBar).send();
                                        break;
                                    case 5://QQ
-                                       Tracking.trackFragmentWithParams("hq.omzs.fxqq", titleBar).trackEvent();
+                                       Tracking.newEvent("hq.omzs.fxqq", titleBar).send();
                                        break;
                                    case 6://QQ空间
-                                       Tracking.trackFragmentWithParams("hq.omzs.fxkj", titleBar).trackEvent();
+                                       Tracking.newEvent("hq.omzs.fxkj", titleBar).send();
                                        break;
                                    case 12:
-                                       Tracking.trackFragmentWithParams("hq.omzs.fxtp", titleBar).trackEvent();
+                                       Tracking.newEvent("hq.omzs.fxtp", titleBar).send();
                                        break;
                                    default:
                                        break;
@@ -171,7 +171,7 @@ public class GlobalIndexListFragment extends P5502StockListFragment {
                            }
                        }
                     )
-                    .setShareMode(1)
+                    .setStyle(1)
                     .show();
 
         } catch (Exception e) {
@@ -181,13 +181,13 @@ public class GlobalIndexListFragment extends P5502StockListFragment {
     }
 
     @Override
-    protected void requestListData() {
+    protected void initRequestParams() {
         // The super call runs first so the page size and REQUEST_COUNT set here replace whatever
         // it stored. Moving them above it could let super overwrite them.
-        super.requestListData();
+        super.initRequestParams();
         // Asks for up to 100 rows in one request.
         pageSize = 100;
-        requester.put2(Protocol5502Keys.REQUEST_COUNT, Integer.valueOf(pageSize));
+        requestParams.put2(Protocol5502Keys.REQUEST_COUNT, Integer.valueOf(pageSize));
     }
 
     @Override
@@ -254,10 +254,10 @@ public class GlobalIndexListFragment extends P5502StockListFragment {
                             @Override
                             public Cell create(final TypedDataMap data) {
                                 // The code is used only for the self-stock lookup. The top line
-                                // shows the label and the second line the name.
+                                // shows the name and the second line the display code.
                                 final String stockCode = data.get(Protocol5501Keys.STOCK_CODE);
-                                final String stockName = data.get(Protocol5501Keys.STOCK_NAME);
-                                final String key = data.get(Protocol5501Keys.STOCK_LABEL);
+                                final String stockName = data.get(Protocol5501Keys.DISPLAY_CODE);
+                                final String key = data.get(Protocol5501Keys.STOCK_NAME);
                                 final CellStyle keyStyle;
                                 // Rows already in the user's self-selected list get a distinct
                                 // name style.
@@ -269,7 +269,7 @@ public class GlobalIndexListFragment extends P5502StockListFragment {
                                 final CellStyle valueStyle = styleConfig.getCodeStyle();
                                 return new TwoLineCell(key, stockName, keyStyle, valueStyle, Cell.Gravity.LEFT);
                             }
-                        }, Protocol5501Keys.STOCK_LABEL, Protocol5501Keys.STOCK_NAME, Protocol5501Keys.STOCK_CODE,
+                        }, Protocol5501Keys.STOCK_NAME, Protocol5501Keys.DISPLAY_CODE, Protocol5501Keys.STOCK_CODE,
                         Protocol5501Keys.DECIMAL_DIGIT, Protocol5501Keys.UNIT_DIGIT)
                 .addGroupWithFactory("最新", new CellFactory() {
                     @Override

@@ -77,8 +77,8 @@ public class HKIndexListFragment extends P5502StockListFragment {
             @Override
             public Cell create(TypedDataMap data) {
                 String code = data.get(Protocol5501Keys.CODE);
-                String stockName = data.get(Protocol5501Keys.STOCK_NAME);
-                String label = data.get(Protocol5501Keys.LABEL);
+                String stockName = data.get(Protocol5501Keys.DISPLAY_CODE);
+                String label = data.get(Protocol5501Keys.NAME);
                 CellStyle style1 =
                         SelfStockManager.getInstance().hasStock(code, true) ? styleConfig.getSelfStockNameStyle() : styleConfig.nameStyle();
                 CellStyle style2 = styleConfig.getCodeStyle();
@@ -86,7 +86,7 @@ public class HKIndexListFragment extends P5502StockListFragment {
                         new TwoLineCell(label, stockName, style1, style2, Cell.Gravity.LEFT);
                 return cell;
             }
-        }, Protocol5501Keys.LABEL, Protocol5501Keys.STOCK_NAME, Protocol5501Keys.CODE,
+        }, Protocol5501Keys.NAME, Protocol5501Keys.DISPLAY_CODE, Protocol5501Keys.CODE,
                 Protocol5501Keys.PRECISION, Protocol5501Keys.RAW_PRECISION, Protocol5501Keys.PRE_CLOSE).addGroupWithFactory(
                 "最新", new CellFactory() {
                     @Override

@@ -231,22 +231,22 @@ public class HKStockListFragment extends P5502StockListFragment {
                             @Override
                             public Cell create(TypedDataMap data) {
                                 String stockCode = data.get(Protocol5501Keys.STOCK_CODE);
-                                String symbol = data.get(Protocol5501Keys.SYMBOL);
+                                String symbol = data.get(Protocol5501Keys.DISPLAY_CODE);
                                 String stockName = data.get(Protocol5501Keys.STOCK_NAME);
                                 // Stocks already in the user's own list get the highlight style
                                 // for the name.
                                 CellStyle stockStyle = SelfStockManager.getInstance().hasStock(stockCode, true) ?
-                                        stockStyles.getHighlightStyle() :
-                                        stockStyles.getNormalStyle();
+                                        styleConfig.getSelfStockNameStyle() :
+                                        styleConfig.getNameStyle();
                                 return new TwoLineCell(stockName, symbol,
                                         stockStyle,
-                                        stockStyles.getNameStyle(),
+                                        styleConfig.getCodeStyle(),
                                         Cell.Gravity.LEFT);
                             }
                         },
                         Protocol5501Keys.STOCK_NAME,
                         Protocol5501Keys.STOCK_CODE,
-                        Protocol5501Keys.SYMBOL,
+                        Protocol5501Keys.DISPLAY_CODE,
                         Protocol5501Keys.CHANGE,
                         Protocol5501Keys.UNIT_SCALE,
                         Protocol5501Keys.DECIMAL_DIGITS,
@@ -271,7 +271,7 @@ public class HKStockListFragment extends P5502StockListFragment {
 
                         String text = price <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(price, unitScale, decimal);
 
-                        return new TextCell2(text, stockStyles.getChangeStyle(change));
+                        return new TextCell2(text, styleConfig.getChangeStyle(change));
                     }
                 }, Protocol5501Keys.LAST_PRICE)
                 .addGroupWithFactory("涨幅", new CellFactory() {
@@ -296,7 +296,7 @@ public class HKStockListFragment extends P5502StockListFragment {
                             text = price <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(changePercent, 2, 2) + "%";
                         }
 
-                        return new TextCell2(text, stockStyles.getChangeStyle(change));
+                        return new TextCell2(text, styleConfig.getChangeStyle(change));
                     }
                 }, Protocol5501Keys.CHANGE_PERCENT)
                 .addGroupWithFactory("涨跌", new CellFactory() {
@@ -307,7 +307,7 @@ public class HKStockListFragment extends P5502StockListFragment {
                         short unitScale = data.get(Protocol5501Keys.UNIT_SCALE);
                         Integer change = data.get(Protocol5501Keys.CHANGE);
                         String text = price <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(change, unitScale, decimal);
-                        return new TextCell2(text, stockStyles.getChangeStyle(change));
+                        return new TextCell2(text, styleConfig.getChangeStyle(change));
                     }
                 }, Protocol5501Keys.CHANGE)
                 .addGroupWithFactory("总手", new CellFactory() {
@@ -319,7 +319,7 @@ public class HKStockListFragment extends P5502StockListFragment {
                         String text = price <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatVol(volume);
 
 
-                        return new TextCell2(text, stockStyles.getPlainStyle());
+                        return new TextCell2(text, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.VOLUME)
                 .addGroupWithFactory("金额", new CellFactory() {
@@ -332,7 +332,7 @@ public class HKStockListFragment extends P5502StockListFragment {
                         // below.
                         String text = (price <= 0 || amount <= 0) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatMoneyOuter2(amount);
 
-                        return new TextCell2(text, stockStyles.getPlainStyle());
+                        return new TextCell2(text, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.AMOUNT)
                 .addGroupWithFactory("最高", new CellFactory() {
@@ -350,7 +350,7 @@ public class HKStockListFragment extends P5502StockListFragment {
                         String text = (high <= 0) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(high, unitScale, decimal);
                         int change = high == 0 ? 0 : (int) (high - pre);
 
-                        return new TextCell2(text, stockStyles.getChangeStyle(change));
+                        return new TextCell2(text, styleConfig.getChangeStyle(change));
                     }
                 }, Protocol5501Keys.HIGH_PRICE)
                 .addGroupWithFactory("最低", new CellFactory() {
@@ -366,7 +366,7 @@ public class HKStockListFragment extends P5502StockListFragment {
                         String text = (low <= 0) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(low, unitScale, decimal);
                         int change = low == 0 ? 0 : (int) (low - pre);
 
-                        return new TextCell2(text, stockStyles.getChangeStyle(change));
+                        return new TextCell2(text, styleConfig.getChangeStyle(change));
                     }
                 }, Protocol5501Keys.LOW_PRICE)
                 .addGroupWithFactory("换手", new CellFactory() {
@@ -378,7 +378,7 @@ public class HKStockListFragment extends P5502StockListFragment {
                         String text = price <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(turnOverRate, 4, 2) + "%";
 
 
-                        return new TextCell2(text, stockStyles.getPlainStyle());
+                        return new TextCell2(text, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.TURNOVER_RATE)
                 .addGroupWithFactory("市盈", new CellFactory() {
@@ -390,7 +390,7 @@ public class HKStockListFragment extends P5502StockListFragment {
                         // show values even for rows with no trade.
                         String text = DataFormatter.formatData(peRatio, 3, 2);
 
-                        return new TextCell2(text, stockStyles.getPlainStyle());
+                        return new TextCell2(text, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.PE_RATIO)
                 .addGroupWithFactory("总市值", new CellFactory() {
@@ -400,7 +400,7 @@ public class HKStockListFragment extends P5502StockListFragment {
 
                         String text = DataFormatter.formatTotalMoney2(sumValue);
 
-                        return new TextCell2(text, stockStyles.getPlainStyle());
+                        return new TextCell2(text, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.MARKET_VALUE)
                 .addGroupWithFactory("流通市值", new CellFactory() {
@@ -410,7 +410,7 @@ public class HKStockListFragment extends P5502StockListFragment {
 
                         String text = DataFormatter.formatTotalMoney2(marketValue);
 
-                        return new TextCell2(text, stockStyles.getPlainStyle());
+                        return new TextCell2(text, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.FLOAT_MARKET_VALUE);
         return builder;

@@ -64,7 +64,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
         // PRICE_DECIMAL, which its own cell never reads but the price columns do.
         return TableBuilder
                 .create()
-                .addGroup("名称", new CellFactory() {
+                .addGroupWithFactory("名称", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         String stockCode = map.get(Protocol5501Keys.STOCK_CODE);
@@ -77,7 +77,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                                 styleConfig.getCodeStyle(), Cell.Gravity.LEFT);
                     }
                 }, Protocol5501Keys.CODE, Protocol5501Keys.NAME, Protocol5501Keys.STOCK_CODE, Protocol5501Keys.DECIMAL, Protocol5501Keys.PRICE_DECIMAL)
-                .addGroup("最新", new CellFactory() {
+                .addGroupWithFactory("最新", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         short priceDecimal = map.get(Protocol5501Keys.PRICE_DECIMAL);
@@ -90,7 +90,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         return new TextCell2(title, styleConfig.changeStyle(trend));
                     }
                 }, Protocol5501Keys.PRICE)
-                .addGroup("涨幅", new CellFactory() {
+                .addGroupWithFactory("涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         Long price = map.get(Protocol5501Keys.PRICE);
@@ -100,7 +100,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         return new TextCell2(title, styleConfig.getRateStyle(trend));
                     }
                 }, Protocol5501Keys.CHANGE_RATE)
-                .addGroup("涨跌", new CellFactory() {
+                .addGroupWithFactory("涨跌", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         Long price = map.get(Protocol5501Keys.PRICE);
@@ -111,7 +111,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         return new TextCell2(title, styleConfig.changeStyle(change));
                     }
                 }, Protocol5501Keys.CHANGE)
-                .addGroup("买入", new CellFactory() {
+                .addGroupWithFactory("买入", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         short priceDecimal = (short) map.get(Protocol5501Keys.PRICE_DECIMAL);
@@ -125,7 +125,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         return new TextCell2(title, styleConfig.changeStyle(color));
                     }
                 }, Protocol5501Keys.BUY_PRICE)
-                .addGroup("卖出", new CellFactory() {
+                .addGroupWithFactory("卖出", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         short priceDecimal = (short) map.get(Protocol5501Keys.PRICE_DECIMAL);
@@ -137,7 +137,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         return new TextCell2(title, styleConfig.changeStyle(color));
                     }
                 }, Protocol5501Keys.SELL_PRICE)
-                .addGroup("反向汇率", new CellFactory() {
+                .addGroupWithFactory("反向汇率", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         Long price = map.get(Protocol5501Keys.PRICE);
@@ -149,7 +149,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         return new TextCell2(title, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.REVERSE_RATE)
-                .addGroup("振幅", new CellFactory() {
+                .addGroupWithFactory("振幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         Long price = map.get(Protocol5501Keys.PRICE);
@@ -158,7 +158,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         return new TextCell2(title, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.AMPLITUDE)
-                .addGroup("最高", new CellFactory() {
+                .addGroupWithFactory("最高", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         short priceDecimal = map.get(Protocol5501Keys.PRICE_DECIMAL);
@@ -171,7 +171,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         return new TextCell2(title, styleConfig.changeStyle(color));
                     }
                 }, Protocol5501Keys.HIGH)
-                .addGroup("最低", new CellFactory() {
+                .addGroupWithFactory("最低", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         short priceDecimal = map.get(Protocol5501Keys.PRICE_DECIMAL);
@@ -183,7 +183,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         return new TextCell2(title, styleConfig.changeStyle(color));
                     }
                 }, Protocol5501Keys.LOW)
-                .addGroup("昨收", new CellFactory() {
+                .addGroupWithFactory("昨收", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         short priceDecimal = map.get(Protocol5501Keys.PRICE_DECIMAL);
@@ -195,7 +195,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         return new TextCell2(title, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.YESTERDAY_CLOSE)
-                .addGroup("前末笔", new CellFactory() {
+                .addGroupWithFactory("前末笔", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         short priceDecimal = map.get(Protocol5501Keys.PRICE_DECIMAL);

@@ -77,7 +77,7 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
     protected TableBuilder createTableBuilder() {
         return TableBuilder
                 .create()
-                .addGroup("名称", new CellFactory() {
+                .addGroupWithFactory("名称", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         String stockCode = map.get(Protocol5501Keys.STOCK_CODE);
@@ -88,7 +88,7 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
                                 styleConfig.getCodeStyle(), Cell.Gravity.LEFT);
                     }
                 }, Protocol5501Keys.CODE, Protocol5501Keys.NAME, Protocol5501Keys.STOCK_CODE, Protocol5501Keys.DECIMAL, Protocol5501Keys.PRICE_DECIMAL)
-                .addGroup("最新", new CellFactory() {
+                .addGroupWithFactory("最新", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         // Unlike the RMB list, prices here go through formatData with DECIMAL and
@@ -101,7 +101,7 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
                         return new TextCell2(title, styleConfig.changeStyle(trend));
                     }
                 }, Protocol5501Keys.PRICE)
-                .addGroup("涨幅", new CellFactory() {
+                .addGroupWithFactory("涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         Long price = map.get(Protocol5501Keys.PRICE);
@@ -112,7 +112,7 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
 
                     }
                 }, Protocol5501Keys.CHANGE_RATE)
-                .addGroup("涨跌", new CellFactory() {
+                .addGroupWithFactory("涨跌", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         Long price = map.get(Protocol5501Keys.PRICE);
@@ -123,7 +123,7 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
                         return new TextCell2(title, styleConfig.changeStyle(trend));
                     }
                 }, Protocol5501Keys.CHANGE)
-                .addGroup("买入", new CellFactory() {
+                .addGroupWithFactory("买入", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         short priceDecimal = (short) map.get(Protocol5501Keys.PRICE_DECIMAL);
@@ -138,7 +138,7 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
                         return new TextCell2(title, styleConfig.changeStyle(color));
                     }
                 }, Protocol5501Keys.BUY_PRICE)
-                .addGroup("卖出", new CellFactory() {
+                .addGroupWithFactory("卖出", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         short priceDecimal = (short) map.get(Protocol5501Keys.PRICE_DECIMAL);
@@ -150,7 +150,7 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
                         return new TextCell2(title, styleConfig.changeStyle(color));
                     }
                 }, Protocol5501Keys.SELL_PRICE)
-                .addGroup("总量", new CellFactory() {
+                .addGroupWithFactory("总量", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         Long price = map.get(Protocol5501Keys.PRICE);
@@ -161,7 +161,7 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
                         return new TextCell2(title, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.VOLUME)
-                .addGroup("昨结", new CellFactory() {
+                .addGroupWithFactory("昨结", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap map) {
                         short priceDecimal = (short) map.get(Protocol5501Keys.PRICE_DECIMAL);
@@ -193,18 +193,18 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
      * A null stockCodes leaves the requester unchanged.
      */
     private void subscribeStocks() {
-        String[] stocks = stockCodes;
+        String[] stocks = requestData;
         if (stocks != null) {
             // With HK permission the codes are sent as they are. Without it, each code is mapped
             // through HkSymbolConverter.toClientFieldCode, keeping length and order.
             if (PermissionManager.hasHkPermission()) {
-                requester.put(Protocol5502Keys.STOCK_CODES, stocks);
+                requestParams.put(Protocol5502Keys.STOCK_CODES, stocks);
             } else {
                 String[] mapStocks = new String[stocks.length];
                 for (int i = 0; i < stocks.length; i++) {
                     mapStocks[i] = HkSymbolConverter.toClientFieldCode(stocks[i]);
                 }
-                requester.put(Protocol5502Keys.STOCK_CODES, mapStocks);
+                requestParams.put(Protocol5502Keys.STOCK_CODES, mapStocks);
             }
         }
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.elveza.android.data.DataFormatter;
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.fields.SocketField;
+import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
@@ -52,7 +52,7 @@ public class USETFStockListFragment extends P5502StockListFragment {
      * The parent tab fragment passes its title bar here, so every tab's list shares that one bar.
      */
     public void setTitleBar(EMTitleBar titleBar) {
-        mTitleBar = titleBar;
+        this.titleBar = titleBar;
     }
 
     /**

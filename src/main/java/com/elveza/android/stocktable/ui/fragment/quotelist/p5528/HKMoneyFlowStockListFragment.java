@@ -52,7 +52,7 @@ public class HKMoneyFlowStockListFragment extends P5528StockListFragment {
 	private void sendRequestData() {
 		// This uses the same permission rule as newInstance but is recomputed on every resume.
 		final int clientId = PermissionManager.hasHkPermission() ? 116 : 128;
-		TextCell2.putRequestData(Protocol5502Keys.CLIENT_ID, new String[] { String.valueOf(clientId) });
+		requestParams.put(SortedListProtocol.requestDataField, requestData = new String[] { String.valueOf(clientId) });
 	}
 
 	@Override

@@ -8,16 +8,16 @@ import android.support.annotation.Nullable;
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.data.DataFormatter;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.field.DataField;
+import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.protocol.p5535.P5535Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5535.dto.RequestType;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.CellFactory;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.NameCodeCell;
-import com.elveza.android.ui.tableview.TableModel;
-import com.elveza.android.ui.tableview.TextCell;
-import com.elveza.android.ui.tableview.TextStyle;
+import com.elveza.android.ui.tableview.TableBuilder;
+import com.elveza.android.ui.tableview.TextCell2;
+import com.elveza.android.ui.tableview.CellStyle;
 import com.elveza.stock.selfstock.index.SelfStockManager;
 import com.elveza.stock.stockquery.StockQueryManager;
 import com.elveza.stock.util.StockCodeUtil;
@@ -50,7 +50,7 @@ public class OTCFundListFragment extends P5535StockListFragment {
 
     @Nullable
     @Override
-    protected DataField createDefaultSortField() {
+    protected SocketField createDefaultSortField() {
         // Rows start ordered by the day change rate, the same field that colours the net value and
         // daily columns.
         return P5535Protocol.DAY_CHANGE_RATE;
@@ -64,10 +64,10 @@ public class OTCFundListFragment extends P5535StockListFragment {
 
     @NonNull
     @Override
-    protected TableModel createTableModel() {
+    protected TableBuilder createTableModel() {
         // Column order here is the on-screen order, with the name column first.
-        return TableModel.create()
-                .addColumn("名称", new CellFactory() {
+        return TableBuilder.create()
+                .addGroupWithFactory("名称", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
                         // The raw code is the key for both the name lookup and the self-stock
@@ -79,15 +79,15 @@ public class OTCFundListFragment extends P5535StockListFragment {
                         String displayCode = StockCodeUtil.getDisplayCode(code, name);
                         // Codes in the self-stock list get their own name style so they stand out
                         // in the table.
-                        TextStyle style = SelfStockManager.getInstance().isSelfStock(code, true)
+                        CellStyle style = SelfStockManager.getInstance().isSelfStock(code, true)
                                 ? cellStyle.selfStockNameStyle()
                                 : cellStyle.nameStyle();
-                        TextStyle textStyle = cellStyle.codeStyle();
+                        CellStyle textStyle = cellStyle.codeStyle();
                         return new NameCodeCell(name, displayCode, style, textStyle,
                                 Cell.Gravity.LEFT);
                     }
                 }, P5535Protocol.CODE)
-                .addColumn("最新净值", new CellFactory() {
+                .addGroupWithFactory("最新净值", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
                         // Both digit counts are read per row, so each fund's net value is
@@ -100,10 +100,10 @@ public class OTCFundListFragment extends P5535StockListFragment {
                         Integer quantity = data.get(P5535Protocol.LATEST_NAV);
                         // A zero or negative net value shows a dash and never reaches formatData.
                         String text = quantity.intValue() <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(quantity.intValue(), intDigits, decimalDigits);
-                        return new TextCell(text, cellStyle.changeStyle(value.intValue()));
+                        return new TextCell2(text, cellStyle.changeStyle(value.intValue()));
                     }
                 }, P5535Protocol.LATEST_NAV, P5535Protocol.PRICE_DECIMAL, P5535Protocol.DISPLAY_DECIMAL)
-                .addColumn("日涨幅", new CellFactory() {
+                .addGroupWithFactory("日涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
                         // Integer.MIN_VALUE marks a missing value
@@ -111,10 +111,10 @@ public class OTCFundListFragment extends P5535StockListFragment {
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
                         // A missing value is styled the same as a zero change, so the dash gets
                         // the neutral style.
-                        return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
+                        return new TextCell2(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
                 }, P5535Protocol.DAY_CHANGE_RATE)
-                .addColumn("近1周", new CellFactory() {
+                .addGroupWithFactory("近1周", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
                         // Every period column from here on follows the daily column's rule:
@@ -122,80 +122,80 @@ public class OTCFundListFragment extends P5535StockListFragment {
                         // formatData with 2 and 2 and gets a percent sign.
                         Integer value = data.get(P5535Protocol.CHANGE_1_WEEK);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
-                        return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
+                        return new TextCell2(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
                 }, P5535Protocol.CHANGE_1_WEEK)
-                .addColumn("近1月", new CellFactory() {
+                .addGroupWithFactory("近1月", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
                         Integer value = data.get(P5535Protocol.CHANGE_1_MONTH);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
-                        return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
+                        return new TextCell2(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
                 }, P5535Protocol.CHANGE_1_MONTH)
-                .addColumn("近3月", new CellFactory() {
+                .addGroupWithFactory("近3月", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
                         Integer value = data.get(P5535Protocol.CHANGE_3_MONTHS);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
-                        return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
+                        return new TextCell2(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
                 }, P5535Protocol.CHANGE_3_MONTHS)
-                .addColumn("近6月", new CellFactory() {
+                .addGroupWithFactory("近6月", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
                         Integer value = data.get(P5535Protocol.CHANGE_6_MONTHS);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
-                        return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
+                        return new TextCell2(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
                 }, P5535Protocol.CHANGE_6_MONTHS)
-                .addColumn("今年来", new CellFactory() {
+                .addGroupWithFactory("今年来", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
                         Integer value = data.get(P5535Protocol.CHANGE_THIS_YEAR);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
-                        return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
+                        return new TextCell2(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
                 }, P5535Protocol.CHANGE_THIS_YEAR)
-                .addColumn("近1年", new CellFactory() {
+                .addGroupWithFactory("近1年", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
                         Integer value = data.get(P5535Protocol.CHANGE_1_YEAR);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
-                        return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
+                        return new TextCell2(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
                 }, P5535Protocol.CHANGE_1_YEAR)
-                .addColumn("近2年", new CellFactory() {
+                .addGroupWithFactory("近2年", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
                         Integer value = data.get(P5535Protocol.CHANGE_2_YEARS);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
-                        return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
+                        return new TextCell2(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
                 }, P5535Protocol.CHANGE_2_YEARS)
-                .addColumn("近3年", new CellFactory() {
+                .addGroupWithFactory("近3年", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
                         Integer value = data.get(P5535Protocol.CHANGE_3_YEARS);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
-                        return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
+                        return new TextCell2(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
                 }, P5535Protocol.CHANGE_3_YEARS)
-                .addColumn("近5年", new CellFactory() {
+                .addGroupWithFactory("近5年", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
                         Integer value = data.get(P5535Protocol.CHANGE_5_YEARS);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
-                        return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
+                        return new TextCell2(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
                 }, P5535Protocol.CHANGE_5_YEARS)
-                .addColumn("成立来", new CellFactory() {
+                .addGroupWithFactory("成立来", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
                         // Return since inception, handled exactly like the other period columns.
                         Integer value = data.get(P5535Protocol.CHANGE_SINCE_INCEPTION);
                         String text = value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(value.intValue(), 2, 2) + "%";
-                        return new TextCell(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
+                        return new TextCell2(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
                 }, P5535Protocol.CHANGE_SINCE_INCEPTION);
     }

@@ -369,9 +369,9 @@ public abstract class P5535StockListFragment extends AbsStockListFragment {
         return HeaderBuilder.create(tableModel.getGroupNames())
                 .setSort(tableModel.indexOfRequest(sortField), sortType)
                 .setTitleStyle(cellStyle.getTitleStyle())
-                .setDividerVisible(0, false)
-                .setColumnTitleStyle(0, cellStyle.getTitleStyle())
-                .setLabelStyle(cellStyle.getLabelStyle())
+                .setSortable(0, false)
+                .setColumnStyle(0, cellStyle.getTitleStyle())
+                .setDefaultStyle(cellStyle.getLabelStyle())
                 .setColumnWidth(0, firstWidth)
                 .setDefaultWidth(rollWidth)
                 .setColumnGravity(0, Cell.Gravity.LEFT)
@@ -386,7 +386,7 @@ public abstract class P5535StockListFragment extends AbsStockListFragment {
                         // refresh data
                         refreshData();
                     }
-                }).setClickListener(new Cell.OnClickListener() {
+                }).setDefaultClickListener(new Cell.OnClickListener() {
                     @Override
                     public void onClick(Cell cell, int row, int column) {
                         short currentSortFieldValue = requestParams.get(P5535Protocol.sortFieldKey).shortValue();

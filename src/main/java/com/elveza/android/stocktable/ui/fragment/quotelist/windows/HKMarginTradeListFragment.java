@@ -262,7 +262,7 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
                         // The server column id comes from the first key of the clicked group, so
                         // each sortable group's sort key must be listed first in columnHeader.
                         short value = Protocol5501Keys.columnKeyResolver.resolve(requests[0]);
-                        quoteData.put2(Protocol5502Keys.sortColumn, value);
+                        quoteData.put2(Protocol5502Keys.sortColumn, (int) value);
 
                         if (sortColumn == value && sortType != SortType.ASC) {
                             if (sortType == SortType.DESC) {

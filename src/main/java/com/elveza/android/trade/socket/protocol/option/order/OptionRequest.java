@@ -103,7 +103,7 @@ public class OptionRequest extends PacketCodec {
     public static final SocketField<String, FieldType> field20Key = keyBB;
     public static final SocketField<String, FieldType> field21Key = keyCC;
     public static final SocketField<String, FieldType> field22Key = keyDD;
-    public static final DataKey<List<OptionOrderItem>> orderListKey = DataKey.create("");
+    public static final DataKey<List<OptionOrderItem>> orderListKey = DataKey.of("");
     public static final DataKey<List<OptionOrderItem>> resultList = orderListKey;
 
 

@@ -10,7 +10,7 @@ import java.io.OutputStream;
 
 public class Option30091Codec extends RecordParser<Option30091Record> {
     @Override
-    protected void writeRecord(Option30091Record record, OutputStream s)
+    protected void writeRecord(Object record, OutputStream s)
             throws Exception {
     }
 

@@ -25,6 +25,8 @@ public class OptionAccount {
     public String zymredPart1;
     public String zymredPart2;
     public String zymredPart3;
+    /** 交易板块代码 ("15" 上交所, "05" 深交所): the code OptionsTradeUtil.findOptionAccount matches; the parser copies it from khdmPart4, the field the account screens send as the exchange. */
+    public String entrustType;
 
     @Override
     public String toString() {

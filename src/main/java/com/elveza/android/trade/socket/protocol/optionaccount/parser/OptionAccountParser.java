@@ -48,6 +48,7 @@ public class OptionAccountParser extends ObjectParser {
             account.zymredPart1 = fields.get(AccountFieldKeys.zymredPart1);
             account.zymredPart2 = fields.get(AccountFieldKeys.zymredPart2);
             account.zymredPart3 = fields.get(AccountFieldKeys.zymredPart3);
+            account.entrustType = account.khdmPart4;
         }
 
         return account;

@@ -34,9 +34,9 @@ public class BankParser extends EntityParser {
         // Reads one bank record laid out by ccfxBdbzFields, and the stream moves past that whole
         // record even though only three keys are copied below.
         TypedDataMap dataMap = (TypedDataMap) BankListProtocol.ccfxBdbzFields.read(input);
-        userBank.bz = dataMap.get(BankListProtocol.BZ);
-        userBank.yhdm = dataMap.get(BankListProtocol.YHDM);
-        userBank.yhmc = dataMap.get(BankListProtocol.YHMC);
+        userBank.bz = dataMap.get(BankListProtocol.hybmKey);
+        userBank.yhdm = dataMap.get(BankListProtocol.ccfxKey);
+        userBank.yhmc = dataMap.get(BankListProtocol.bdbzKey);
         return userBank;
     }
 

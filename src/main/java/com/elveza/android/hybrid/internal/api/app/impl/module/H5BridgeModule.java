@@ -303,7 +303,7 @@ public class H5BridgeModule extends CompatHybridModule {
                 responseResultItem.Code = stockRecord.code;
                 responseResultItem.PinYin = stockRecord.pinyin;
                 responseResultItem.MarketNum = String.valueOf(stockRecord.market);
-                responseResultItem.MarketName = StockMarketUtil.getMarketName(stockRecord.market, false);
+                responseResultItem.MarketName = StockMarketUtil.getMarketPrefixById(stockRecord.market, false);
                 responseResultItem.JYS = stockRecord.type + "";
                 response.result.add(responseResultItem);
             }

@@ -198,7 +198,7 @@ public class KaihuTradeAccountModule extends OpenTradeAccountHybridModule {
         KaihuConfig.deviceId = request.submitPhotoURL + "?type=" + request.signatureType;
         // The cookie must be on the shared flow state before the target activity starts. Its form
         // is "hash=<uid> ; randomCode=<code>".
-        ModuleRouter.getService(KaihuFlow.class).getState().setCookie("hash=" + uid + " ; randomCode=" + randomCode);
+        ModuleRouter.getService(KaihuFlow.class).getState().setValue("hash=" + uid + " ; randomCode=" + randomCode);
         KaihuFlow kaihuFlow = ModuleRouter.getService(KaihuFlow.class);
         hybrid.getHostActivity().startActivityForResult(new Intent(AppContextHolder.getContext(),
             kaihuFlow.getTargetActivity()), 201);
@@ -246,9 +246,8 @@ public class KaihuTradeAccountModule extends OpenTradeAccountHybridModule {
 
     @Override
     public void loginPassportTradeContext(final HybridModule2.Callback2<LoginPassportTradeContextResponse> callback) {
-        // Login is anchored to the activity held in the KaihuFlow state, not to the hybrid host
-        // activity.
-        LoginHelper.login(ModuleRouter.getService(KaihuFlow.class).getState().getActivity(), new LoginHelper
+        // Login is anchored to the hybrid host activity; the KaihuFlow state holds text only.
+        LoginHelper.login(hybrid.getHostActivity(), new LoginHelper
             .LoginCallback() {
             @Override
             public void onLoginResult(boolean isLoginSuccess) {

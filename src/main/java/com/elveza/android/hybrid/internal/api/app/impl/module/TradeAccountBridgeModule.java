@@ -193,7 +193,7 @@ public class TradeAccountBridgeModule extends TradeHybridModule {
         GetServerListResponse resp = new GetServerListResponse();
         resp.financeServer = tradeConfig.resolveUrl("financeserver");
         resp.h5Server = tradeConfig.resolveUrl("h5server");
-        resp.chatOnlineUrl = tradeConfig.getUserId3();
+        resp.chatOnlineUrl = tradeConfig.getDescription();
         resp.qrqmAdUrl = tradeConfig.getToken();
         callback2.onSuccess(resp);
     }
@@ -338,7 +338,7 @@ public class TradeAccountBridgeModule extends TradeHybridModule {
         AccountInfo accountInfo = createBaseAccountInfo();
         accountInfo.userId = encryptField(tradeUser.getUserId());
         accountInfo.customerId = encryptField(tradeUser.getCustomID());
-        accountInfo.username = ModuleRouter.getService(TradeConfig.class).formatUserName(tradeUser.getKhmc());
+        accountInfo.username = ModuleRouter.getService(TradeConfig.class).formatKey(tradeUser.getKhmc());
         accountInfo.mobilePhone = tradeUser.getMobile();
         accountInfo.token = tradeUser.getmToken();
         accountInfo.branchCode = tradeUser.getYybdm();

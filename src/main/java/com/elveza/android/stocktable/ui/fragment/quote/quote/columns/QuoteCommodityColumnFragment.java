@@ -510,7 +510,7 @@ public class QuoteCommodityColumnFragment extends EmBaseFragment {
                 Protocol5501Keys.VOLUME,
                 Protocol5501Keys.CHANGE_RATE,
                 Protocol5501Keys.PRICE,
-                Protocol5501Keys.EXPONENT,
+                Protocol5501Keys.PRICE_SCALE,
                 Protocol5501Keys.DECIMAL });
         params.put2(Protocol5502Keys.REQUEST_TYPE, RequestType.T2_BAN_KUAI);
         params.put2(Protocol5502Keys.CODES, codes);
@@ -545,7 +545,7 @@ public class QuoteCommodityColumnFragment extends EmBaseFragment {
                 String code5501 = item.get(Protocol5501Keys.CODE);
                 String stockName = item.get(Protocol5501Keys.NAME);
                 short decimal5501 = item.get(Protocol5501Keys.DECIMAL).shortValue();
-                short exponentD = item.get(Protocol5501Keys.EXPONENT).shortValue();
+                short exponentD = item.get(Protocol5501Keys.PRICE_SCALE).shortValue();
                 int last5501 = item.get(Protocol5501Keys.PRICE).intValue();
                 int up5501 = item.get(Protocol5501Keys.CHANGE_RATE).intValue();
                 long volume5501 = item.get(Protocol5501Keys.VOLUME).longValue();
@@ -556,17 +556,17 @@ public class QuoteCommodityColumnFragment extends EmBaseFragment {
                     // A block without IndexData2 stops the loop, so later rows are not applied
                     // either.
                     if (indexData == null) return;
-                    indexData.setStockCode(code5501);
-                    indexData.setStockName(stockName);
+                    indexData.setCode(code5501);
+                    indexData.setName(stockName);
                     // A zero volume shows the dash placeholder for price, change and rate.
                     // handleIndexClick then treats that block as empty.
                     String lastP = volume5501 == 0L ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(last5501, exponentD, decimal5501);
                     String upP = volume5501 == 0L ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(volume5501, exponentD, decimal5501);
                     String rateP = volume5501 == 0L ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(up5501, 2, 2) + "%";
-                    indexData.setRawLast(last5501);
+                    indexData.setChangeValue(last5501);
                     indexData.setChangeText(upP);
-                    indexData.setLastText(lastP);
-                    indexData.setRateText(rateP);
+                    indexData.setValueText(lastP);
+                    indexData.setChangePercentText(rateP);
                     view.setIndexData(indexData);
                 }
             } catch (Exception e) {

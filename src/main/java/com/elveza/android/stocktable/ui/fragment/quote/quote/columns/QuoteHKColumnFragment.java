@@ -394,7 +394,7 @@ public class QuoteHKColumnFragment extends EmBaseFragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 hotPager.setCurrentItem(tab.getPosition(), false);
-                StockTableTracker.trackHotTab(hotTabLayout, tab.getPosition());
+                StockTableTracker.trackHkSpecialTab(hotTabLayout, tab.getPosition());
 
             }
 
@@ -412,7 +412,7 @@ public class QuoteHKColumnFragment extends EmBaseFragment {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
                 hotPager.setCurrentItem(tab.getPosition());
-                StockTableTracker.trackHotTab(hotTabLayout, tab.getPosition());
+                StockTableTracker.trackHkSpecialTab(hotTabLayout, tab.getPosition());
 
             }
         });
@@ -478,7 +478,7 @@ public class QuoteHKColumnFragment extends EmBaseFragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 marketPager.setCurrentItem(tab.getPosition(), false);
-                StockTableTracker.trackMarketTab(marketTabLayout, tab.getPosition());
+                StockTableTracker.trackHkBoardTab(marketTabLayout, tab.getPosition());
 
             }
 
@@ -496,7 +496,7 @@ public class QuoteHKColumnFragment extends EmBaseFragment {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
                 marketPager.setCurrentItem(tab.getPosition());
-                StockTableTracker.trackMarketTab(marketTabLayout, tab.getPosition());
+                StockTableTracker.trackHkBoardTab(marketTabLayout, tab.getPosition());
 
             }
         });
@@ -579,7 +579,7 @@ public class QuoteHKColumnFragment extends EmBaseFragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 hsgtPager.setCurrentItem(tab.getPosition(), false);
-                StockTableTracker.trackHsgtTab(hsgtTabLayout, tab.getPosition());
+                StockTableTracker.trackHkConnectTab(hsgtTabLayout, tab.getPosition());
 
             }
 
@@ -597,7 +597,7 @@ public class QuoteHKColumnFragment extends EmBaseFragment {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
                 hsgtPager.setCurrentItem(tab.getPosition());
-                StockTableTracker.trackHsgtTab(hsgtTabLayout, tab.getPosition());
+                StockTableTracker.trackHkConnectTab(hsgtTabLayout, tab.getPosition());
 
             }
         });
@@ -750,14 +750,14 @@ public class QuoteHKColumnFragment extends EmBaseFragment {
     private void requestStockRankings() {
         TypedDataMap data = new TypedDataMap();
         data.put(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
-        data.put(SortedListProtocol.SORT_FIELD, SortedListProtocol.SORT_FIELDS.idOf(SortedListProtocol.NET_INFLOW));
+        data.put(SortedListProtocol.SORT_FIELD, SortedListProtocol.sortKeyMap.idOf(SortedListProtocol.NET_INFLOW));
         data.put(SortedListProtocol.SORT_ORDER, SortType.DESC);
         data.put(SortedListProtocol.START_INDEX, 0);
         data.put(SortedListProtocol.COUNT, 3);
-        data.put(SortedListProtocol.RETURN_FIELDS,
+        data.put(SortedListProtocol.fieldIdListField,
                 new SocketField[]{SortedListProtocol.STOCK_CODE, SortedListProtocol.NET_INFLOW});
         data.put(SortedListProtocol.REQUEST_TYPE, RequestType.MarketAndType);
-        data.put(SortedListProtocol.MARKET_TYPES, new String[]{String.valueOf(0xC90002)});
+        data.put(SortedListProtocol.requestDataField, new String[]{String.valueOf(0xC90002)});
 
         SocketRequestBuilder.create(new SortedListProtocol(), "QuoteHKColumnFragment-P5528-desc")
                 .setRequest(data)
@@ -790,14 +790,14 @@ public class QuoteHKColumnFragment extends EmBaseFragment {
 
         TypedDataMap data2 = new TypedDataMap();
         data2.put(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
-        data2.put(SortedListProtocol.SORT_FIELD, SortedListProtocol.SORT_FIELDS.idOf(SortedListProtocol.NET_INFLOW));
+        data2.put(SortedListProtocol.SORT_FIELD, SortedListProtocol.sortKeyMap.idOf(SortedListProtocol.NET_INFLOW));
         data2.put(SortedListProtocol.SORT_ORDER, SortType.ASC);
         data2.put(SortedListProtocol.START_INDEX, 0);
         data2.put(SortedListProtocol.COUNT, 3);
-        data2.put(SortedListProtocol.RETURN_FIELDS,
+        data2.put(SortedListProtocol.fieldIdListField,
                 new SocketField[]{SortedListProtocol.STOCK_CODE, SortedListProtocol.NET_INFLOW});
         data2.put(SortedListProtocol.REQUEST_TYPE, RequestType.MarketAndType);
-        data2.put(SortedListProtocol.MARKET_TYPES, new String[]{String.valueOf(0xC90002)});
+        data2.put(SortedListProtocol.requestDataField, new String[]{String.valueOf(0xC90002)});
 
         SocketRequestBuilder.create(new SortedListProtocol(), "QuoteHKColumnFragment-P5528-asc")
                 .setRequest(data2)
@@ -1040,12 +1040,12 @@ public class QuoteHKColumnFragment extends EmBaseFragment {
         } else {
             String text = count >= 100 ? "99+" : String.valueOf(count);
             TextBgSpan span = new TextBgSpan.Builder(text)
-                    .setRounded(true)
-                    .setBackgroundColor(SkinColors.getSkinColor(R.color.em_skin_color_20))
-                    .setLeftPadding(ScreenUtils.dpToPx(2.0F))
-                    .setRightPadding(ScreenUtils.dpToPx(2.0F))
-                    .setTextColor(0xffffffff)
-                    .setTextSize(ScreenUtils.dpToPx(12.0F))
+                    .circle(true)
+                    .bgColor(SkinColors.getSkinColor(R.color.em_skin_color_20))
+                    .paddingLeft(ScreenUtils.dpToPx(2.0F))
+                    .paddingRight(ScreenUtils.dpToPx(2.0F))
+                    .textColor(0xffffffff)
+                    .textSize(ScreenUtils.dpToPx(12.0F))
                     .build();
             int start = countBuilder.length();
             countBuilder.append(" ");

@@ -302,8 +302,8 @@ public class QuoteBKFragment extends QuoteTabBaseFragment implements QuoteFragme
                 P5068Fields.code,
                 P5068Fields.name,
                 P5068Fields.hotChangeRate,
-                P5068Fields.leadingStockName,
-                P5068Fields.leadingStockCode,
+                P5068Fields.advancerName,
+                P5068Fields.advancerCode,
                 P5068Fields.changeRatio,
         });
         map_trade.put2(P5068Fields.BanKuaiType, BanKuaiType.ALL);
@@ -495,8 +495,8 @@ public class QuoteBKFragment extends QuoteTabBaseFragment implements QuoteFragme
                 P5068Fields.code,
                 P5068Fields.name,
                 P5068Fields.changePct,
-                P5068Fields.leadingStockName,
-                P5068Fields.leadingStockCode,
+                P5068Fields.advancerName,
+                P5068Fields.advancerCode,
                 P5068Fields.changeRatio,
         });
         map_trade.put2(P5068Fields.BanKuaiType, BanKuaiType.TRADE);
@@ -549,8 +549,8 @@ public class QuoteBKFragment extends QuoteTabBaseFragment implements QuoteFragme
                 P5068Fields.code,
                 P5068Fields.name,
                 P5068Fields.changePct,
-                P5068Fields.leadingStockName,
-                P5068Fields.leadingStockCode,
+                P5068Fields.advancerName,
+                P5068Fields.advancerCode,
                 P5068Fields.changeRatio,
         });
         map_trade.put2(P5068Fields.BanKuaiType, BanKuaiType.CONCEPT_WITHOUT_STYLE);
@@ -598,8 +598,8 @@ public class QuoteBKFragment extends QuoteTabBaseFragment implements QuoteFragme
                 P5068Fields.code,
                 P5068Fields.name,
                 P5068Fields.changePct,
-                P5068Fields.leadingStockName,
-                P5068Fields.leadingStockCode,
+                P5068Fields.advancerName,
+                P5068Fields.advancerCode,
                 P5068Fields.changeRatio,
         });
         map_trade.put2(P5068Fields.BanKuaiType, BanKuaiType.STYLE);
@@ -652,8 +652,8 @@ public class QuoteBKFragment extends QuoteTabBaseFragment implements QuoteFragme
                 P5068Fields.code,
                 P5068Fields.name,
                 P5068Fields.accelerator,
-                P5068Fields.leadingStockName,
-                P5068Fields.leadingStockCode,
+                P5068Fields.advancerName,
+                P5068Fields.advancerCode,
                 P5068Fields.changeRatio,
         });
         map_trade.put2(P5068Fields.BanKuaiType, BanKuaiType.ALL);
@@ -970,7 +970,7 @@ public class QuoteBKFragment extends QuoteTabBaseFragment implements QuoteFragme
                 bkRateTv = "+" + bkRateTv;
             }
 
-            String headName = map.get(P5068Fields.leadingStockName);//领头羊
+            String headName = map.get(P5068Fields.advancerName);//领头羊
             int headRate = map.get(P5068Fields.changeRatio);//领头羊涨跌幅
             String headRateTv = DataFormatter.formatData(headRate, 2, 2) + "%";//字符串化
             if (headRate > 0) {

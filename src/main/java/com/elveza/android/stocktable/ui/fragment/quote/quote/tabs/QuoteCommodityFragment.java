@@ -428,8 +428,8 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment implements Quot
     // group.
     paramsMap.put2(Protocol5502Keys.pageSize, index.length);
 
-    SocketField[] fields = new SocketField[] {Protocol5501Keys.price, Protocol5501Keys.name, Protocol5501Keys.extraField, Protocol5501Keys.volume,
-                                              Protocol5501Keys.changeRate, Protocol5501Keys.change, Protocol5501Keys.priceScale, Protocol5501Keys.changeScale};
+    SocketField[] fields = new SocketField[] {Protocol5501Keys.codeWithMarket, Protocol5501Keys.name, Protocol5501Keys.volume,
+                                              Protocol5501Keys.changeRate, Protocol5501Keys.change, Protocol5501Keys.priceScale, Protocol5501Keys.displayDecimal};
     paramsMap.put2(Protocol5502Keys.fieldKeys, fields);
     paramsMap.put2(Protocol5502Keys.requestType, RequestType.T2_BAN_KUAI);
     paramsMap.put2(Protocol5502Keys.codeList, codes);
@@ -464,9 +464,9 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment implements Quot
     for (int i = 0; i < min; i++) {
       try {
         TypedDataMap map = list.get(i);
-        String price = map.get(Protocol5501Keys.price);
+        String price = map.get(Protocol5501Keys.codeWithMarket);
         String name = map.get(Protocol5501Keys.name);
-        short changeScale = map.get(Protocol5501Keys.changeScale);
+        short changeScale = map.get(Protocol5501Keys.displayDecimal);
         short priceScale = map.get(Protocol5501Keys.priceScale);
 
         int changeRaw = map.get(Protocol5501Keys.change);
@@ -490,10 +490,10 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment implements Quot
                                             : DataFormatter.formatData(volumeRaw, priceScale, changeScale);
           String changeRateStr = volumeRaw == 0 ? DataFormatter.SYMBOL_DASH
                                                 : DataFormatter.formatData(changeRateRaw, 2, 2) + "%";
-          indexData.setChange(changeRaw);
-          indexData.setVolumeText(volumeStr);
+          indexData.setChangeValue(changeRaw);
+          indexData.setValueText(volumeStr);
           indexData.setChangeText(changeStr);
-          indexData.setChangeRateText(changeRateStr);
+          indexData.setChangePercentText(changeRateStr);
           hsIndexBlockView.setIndexData(indexData);
         }
       } catch (Exception ignored) {
@@ -609,9 +609,9 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment implements Quot
   }
 
   @Override
-  public ScreenshotConfig getShareInfo() {
+  public ScreenshotConfig getQrShareConfig() {
     // Only the main layout is captured. This needs the view to exist when sharing is requested.
-    return new ScreenshotConfig.Builder().setViews(Arrays.asList(getView().findViewById(R.id.ll_main_layout))).setQrCodeTip("扫码查看实时行情")
-        .setTrackKey("hq.qh.fx").setHeight(810).setShareText("#期货行情#实时追踪全球资本动向").build();
+    return new ScreenshotConfig.Builder().setViews(Arrays.asList(getView().findViewById(R.id.ll_main_layout))).setNote("扫码查看实时行情")
+        .setTitle("hq.qh.fx").setPageType(810).setHeader("#期货行情#实时追踪全球资本动向").build();
   }
 }

@@ -320,8 +320,8 @@ public class QuoteCommonIndexFragment extends QuoteTabBaseFragment {
         String name = "QuoteCommonIndexFragment-P5068-Linux-Index";
 
         TypedDataMap filter = new TypedDataMap();
-        filter.put2(P5068Fields.MARKET, 0); // 市场
-        filter.put2(P5068Fields.PLATE_OUTPUT, 0); // 是否输出板块信息
+        filter.put2(P5068Fields.requestId, 0); // 市场
+        filter.put2(P5068Fields.backup, 0); // 是否输出板块信息
         filter.put2(P5068Fields.STOCK_TYPE, StockType.T0_ZI_XUAN);
         filter.put2(P5068Fields.SORT_FIELD, (short) 0); // 排序字段
 
@@ -331,15 +331,15 @@ public class QuoteCommonIndexFragment extends QuoteTabBaseFragment {
         filter.put2(P5068Fields.REQUEST_COUNT, (short) t0.size()); // 请求数量
 
         // 报价字段
-        filter.put2(P5068Fields.RESPONSE_FIELDS, new SocketField[]{
-                P5068Fields.CODE_WITH_MARKET, // 股票代码+市场代码
+        filter.put2(P5068Fields.fieldArray, new SocketField[]{
+                P5068Fields.code, // 股票代码+市场代码
                 P5068Fields.STOCK_NAME,  // 股票名
                 P5068Fields.LATEST_PRICE,  // 当前价
                 P5068Fields.CHANGE, // 涨跌
                 P5068Fields.CHANGE_PERCENT, // 涨跌幅
         });
         // 需要请求的股票的列表
-        filter.put2(P5068Fields.STOCK_CODES, t0.toArray(new String[0]));
+        filter.put2(P5068Fields.selfStockCodeArray, t0.toArray(new String[0]));
 
         SocketRequestBuilder.create(new P5068Fields(), name)
                 .withRequestData(filter)
@@ -351,7 +351,7 @@ public class QuoteCommonIndexFragment extends QuoteTabBaseFragment {
 
                     @Override
                     public void run(Job job) {
-                        List<TypedDataMap> list = (List<TypedDataMap>) job.getResponseData().get(P5068Fields.RESULT_LIST);
+                        List<TypedDataMap> list = (List<TypedDataMap>) job.getResponseData().get(P5068Fields.tableData);
                         updateT0Views(list);
                     }
                 })
@@ -365,7 +365,7 @@ public class QuoteCommonIndexFragment extends QuoteTabBaseFragment {
         }
         for (int i = 0; i < list.size(); i++) {
             TypedDataMap data = list.get(i);
-            String stockCode = data.get(P5068Fields.CODE_WITH_MARKET);
+            String stockCode = data.get(P5068Fields.code);
             for (int j = 0; j < tabLayout.getTabCount(); j++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(j);
                 if (tab != null) {
@@ -378,12 +378,12 @@ public class QuoteCommonIndexFragment extends QuoteTabBaseFragment {
                         if (indexData != null &&
                                 (stockCode.equals(indexData.getPrice())
                                         || ("BI0804".equals(stockCode)
-                                        && StockIndexCategories.szStockConnect.getCodeWithMarket().equals(indexData.getPrice())))) {
+                                        && StockIndexCategories.SZ_CONNECT.getCodeWithMarket().equals(indexData.getPrice())))) {
                             String name = data.get(P5068Fields.STOCK_NAME);
                             int lastPrice = data.get(P5068Fields.LATEST_PRICE);
                             int delta = data.get(P5068Fields.CHANGE);
                             Integer pct = data.get(P5068Fields.CHANGE_PERCENT);
-                            short priceFormat = data.get(P5068Fields.PRICE_DECIMAL);
+                            short priceFormat = data.get(P5068Fields.decimalNum);
                             // A latest price of 0 shows a dash for the price, the change and the
                             // percentage alike.
                             String headPrice = lastPrice == 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(lastPrice, priceFormat, priceFormat);

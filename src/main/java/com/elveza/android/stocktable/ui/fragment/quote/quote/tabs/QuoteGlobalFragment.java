@@ -415,7 +415,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment implements QuoteFr
         // which the reply needs for formatting.
         final TypedDataMap requestParams = new TypedDataMap();
         requestParams.put2(Protocol5502Keys.sortField, 0);
-        requestParams.put2(Protocol5502Keys.requestFlag, 0);
+        requestParams.put2(Protocol5502Keys.requestFlag, (short) 0);
         requestParams.put2(Protocol5502Keys.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         requestParams.put2(Protocol5502Keys.startPosition, 0);
         requestParams.put2(Protocol5502Keys.requestCount, codes.size());
@@ -605,7 +605,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment implements QuoteFr
     private SocketRequestBuilder buildWestRequest(String jobTag) {
         final TypedDataMap requestParams = new TypedDataMap();
         requestParams.put2(Protocol5502Keys.sortField, 0);
-        requestParams.put2(Protocol5502Keys.requestFlag, 0);
+        requestParams.put2(Protocol5502Keys.requestFlag, (short) 0);
         requestParams.put2(Protocol5502Keys.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         requestParams.put2(Protocol5502Keys.startPosition, 0);
         // Only six codes from this block, and each code is kept only when it passes the check in
@@ -650,7 +650,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment implements QuoteFr
     private SocketRequestBuilder buildAsiaRequest(String jobTag) {
         final TypedDataMap requestParams = new TypedDataMap();
         requestParams.put2(Protocol5502Keys.sortField, 0);
-        requestParams.put2(Protocol5502Keys.requestFlag, 0);
+        requestParams.put2(Protocol5502Keys.requestFlag, (short) 0);
         requestParams.put2(Protocol5502Keys.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         requestParams.put2(Protocol5502Keys.startPosition, 0);
         requestParams.put2(Protocol5502Keys.requestCount, 6);
@@ -692,7 +692,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment implements QuoteFr
     private SocketRequestBuilder buildBulkCommodityRequest(String jobTag) {
         final TypedDataMap requestParams = new TypedDataMap();
         requestParams.put2(Protocol5502Keys.sortField, 0);
-        requestParams.put2(Protocol5502Keys.requestFlag, 0);
+        requestParams.put2(Protocol5502Keys.requestFlag, (short) 0);
         requestParams.put2(Protocol5502Keys.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         requestParams.put2(Protocol5502Keys.startPosition, 0);
         // Asks for up to 100 codes, far more than the other groups.
@@ -733,7 +733,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment implements QuoteFr
     private SocketRequestBuilder buildExchangeRequest(String jobTag) {
         final TypedDataMap requestParams = new TypedDataMap();
         requestParams.put2(Protocol5502Keys.sortField, 0);
-        requestParams.put2(Protocol5502Keys.requestFlag, 0);
+        requestParams.put2(Protocol5502Keys.requestFlag, (short) 0);
         requestParams.put2(Protocol5502Keys.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         requestParams.put2(Protocol5502Keys.startPosition, 0);
         requestParams.put2(Protocol5502Keys.requestCount, 5);
@@ -773,7 +773,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment implements QuoteFr
     private SocketRequestBuilder buildRmbRequest(String jobTag) {
         final TypedDataMap requestParams = new TypedDataMap();
         requestParams.put2(Protocol5502Keys.sortField, 0);
-        requestParams.put2(Protocol5502Keys.requestFlag, 0);
+        requestParams.put2(Protocol5502Keys.requestFlag, (short) 0);
         requestParams.put2(Protocol5502Keys.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         requestParams.put2(Protocol5502Keys.startPosition, 0);
         requestParams.put2(Protocol5502Keys.requestCount, 5);
@@ -905,11 +905,11 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment implements QuoteFr
     public ScreenshotConfig getShareInfo() {
         // Share card for this page, using pageTitle as its title.
         return new ScreenshotConfig.Builder()
-                .setDescription("上示例行情APP，实时追踪全球资本市场动向")
-                .setUrl("https://m.quotes.example/quota/hq/global")
-                .setTopicText("#全球行情#实时追踪全球资本动向")
-                .setTitle(pageTitle)
-                .setLogEvent("hq.qq.fx")
+                .setNote("上示例行情APP，实时追踪全球资本市场动向")
+                .setSubtitle("https://m.quotes.example/quota/hq/global")
+                .setHeader("#全球行情#实时追踪全球资本动向")
+                .setFooter(pageTitle)
+                .setTitle("hq.qq.fx")
                 .build();
     }
 

@@ -753,14 +753,14 @@ public class QuoteHKFragment extends QuoteTabBaseFragment implements QuoteFragme
     private void requestBkData() {
         TypedDataMap request = new TypedDataMap();
         request.put(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
-        request.put(SortedListProtocol.SORT_FIELD, SortedListProtocol.FIELDS.indexOf(SortedListProtocol.NET_INFLOW));
+        request.put(SortedListProtocol.SORT_FIELD, SortedListProtocol.sortKeyMap.idOf(SortedListProtocol.NET_INFLOW));
         request.put(SortedListProtocol.SORT_TYPE, SortType.DESC);
         request.put(SortedListProtocol.START_INDEX, 0);
         request.put(SortedListProtocol.REQUEST_COUNT, 3);
-        request.put(SortedListProtocol.RETURN_FIELDS, new SocketField[]{SortedListProtocol
+        request.put(SortedListProtocol.fieldIdListField, new SocketField[]{SortedListProtocol
                 .CODE, SortedListProtocol.NET_INFLOW});
         request.put(SortedListProtocol.REQUEST_TYPE, RequestType.MarketAndType);
-        request.put(SortedListProtocol.MARKET_TYPE_CODES, new String[]{String
+        request.put(SortedListProtocol.STOCK_CODES, new String[]{String
                 .valueOf(13172738)});
 
         SocketRequestBuilder.create(new SortedListProtocol(), "QuoteHKFragment-P5528-desc").request
@@ -790,14 +790,14 @@ public class QuoteHKFragment extends QuoteTabBaseFragment implements QuoteFragme
 
         request = new TypedDataMap();
         request.put(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
-        request.put(SortedListProtocol.SORT_FIELD, SortedListProtocol.FIELDS.indexOf(SortedListProtocol.NET_INFLOW));
+        request.put(SortedListProtocol.SORT_FIELD, SortedListProtocol.sortKeyMap.idOf(SortedListProtocol.NET_INFLOW));
         request.put(SortedListProtocol.SORT_TYPE, SortType.ASC);
         request.put(SortedListProtocol.START_INDEX, 0);
         request.put(SortedListProtocol.REQUEST_COUNT, 3);
-        request.put(SortedListProtocol.RETURN_FIELDS, new SocketField[]{SortedListProtocol
+        request.put(SortedListProtocol.fieldIdListField, new SocketField[]{SortedListProtocol
                 .CODE, SortedListProtocol.NET_INFLOW});
         request.put(SortedListProtocol.REQUEST_TYPE, RequestType.MarketAndType);
-        request.put(SortedListProtocol.MARKET_TYPE_CODES, new String[]{String
+        request.put(SortedListProtocol.STOCK_CODES, new String[]{String
                 .valueOf(13172738)});
 
         SocketRequestBuilder.create(new SortedListProtocol(), "QuoteHKFragment-P5528-asc").request
@@ -846,7 +846,7 @@ public class QuoteHKFragment extends QuoteTabBaseFragment implements QuoteFragme
     private void requestBlockInfo() {
         TypedDataMap request = new TypedDataMap();
         request.put(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
-        request.put(P5527Fields.SORT_FIELD, P5527Fields.FIELDS.indexOf(P5527Fields.CHANGE_RATE));
+        request.put(P5527Fields.SORT_FIELD, P5527Fields.SORT_IDS.get(P5527Fields.CHANGE_RATE));
         request.put(P5527Fields.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5527.dto.SortType.DESC);
         request.put(P5527Fields.START_INDEX, 0);
         request.put(P5527Fields.REQUEST_COUNT, 3);
@@ -1056,12 +1056,12 @@ public class QuoteHKFragment extends QuoteTabBaseFragment implements QuoteFragme
             String curValue = count >= 100 ? "99+" : String.valueOf(count);
 
             TextBgSpan textBgSpan = new TextBgSpan.Builder(curValue)
-                                                                 .setRoundCorner(true)
-                                                                 .setBgColor(SkinColors.getColor(R.color.em_skin_color_20))
-                                                                 .setPaddingLeft(ScreenUtils.dpToPx(2.0F))
-                                                                 .setPaddingRight(ScreenUtils.dpToPx(2.0F))
-                                                                 .setTextColor(Color.WHITE)
-                                                                 .setTextSize(ScreenUtils.dpToPx(12.0F))
+                                                                 .circle(true)
+                                                                 .bgColor(SkinColors.getColor(R.color.em_skin_color_20))
+                                                                 .paddingLeft(ScreenUtils.dpToPx(2.0F))
+                                                                 .paddingRight(ScreenUtils.dpToPx(2.0F))
+                                                                 .textColor(Color.WHITE)
+                                                                 .textSize(ScreenUtils.dpToPx(12.0F))
                                                                  .build();
 
             int start = sb.length();
@@ -1103,10 +1103,9 @@ public class QuoteHKFragment extends QuoteTabBaseFragment implements QuoteFragme
     @Override
     public ScreenshotConfig getShareInfo() {
         return new ScreenshotConfig.Builder()
-                .setContent("上示例财经APP，实时追踪全球资本市场动向")
-                .setUrl("https://wap.quotes.example/quota/hq/hk")
-                .setTitle("#港股行情#实时追踪全球资本动向")
-                .setDesc("")
-                .setImageUrl("").build();
+                .setNote("上示例财经APP，实时追踪全球资本市场动向")
+                .setSubtitle("https://wap.quotes.example/quota/hq/hk")
+                .setHeader("#港股行情#实时追踪全球资本动向")
+                .setFooter("").build();
     }
 }

@@ -137,7 +137,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
             TabLayout.Tab tab = tabLayout.newTab();
             HSIndexBlockView view = new HSIndexBlockView(getContext());
             view.setLayoutParams(new ViewGroup.LayoutParams(tabWidth, ViewGroup.LayoutParams.MATCH_PARENT));
-            HSIndexBlockView.IndexData indexData = new HSIndexBlockView.IndexData();
+            HSIndexBlockView.IndexData2 indexData = new HSIndexBlockView.IndexData2();
             indexData.setName(index.getName());
             indexData.setCode(index.getCodeWithMarket());
             view.setIndexData(indexData);
@@ -324,7 +324,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
                 Protocol5501Keys.changePct,
                 Protocol5501Keys.change,
                 Protocol5501Keys.priceDecimal,
-                Protocol5501Keys.valueDecimal,
+                Protocol5501Keys.displayDecimal,
         });
         p5502Request.put2(Protocol5502Keys.requestType, RequestType.T1_ZI_XUAN);//指数为指定
         p5502Request.put2(Protocol5502Keys.selfStockCodeArray, codes.toArray(new String[]{}));
@@ -403,7 +403,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
                     if (view instanceof HSIndexBlockView) {
                         HSIndexBlockView tabView = (HSIndexBlockView) view;
 
-                        HSIndexBlockView.IndexData indexData = tabView.getIndexData();
+                        HSIndexBlockView.IndexData2 indexData = tabView.getIndexData();
                         if (indexData != null) {
                             if (code.equals(indexData.getCode())
                                     || "BI0804".equals(code) && StockIndexCategories.SZ_CONNECT.getCodeWithMarket().equals(indexData.getCode())) {
@@ -455,14 +455,14 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
                     View view = tab.getCustomView();
                     if (view instanceof HSIndexBlockView) {
                         HSIndexBlockView tabView = (HSIndexBlockView) view;
-                        HSIndexBlockView.IndexData indexData = tabView.getIndexData();
+                        HSIndexBlockView.IndexData2 indexData = tabView.getIndexData();
                         if (indexData != null) {
                             if (code.equals(indexData.getCode())) {
                                 String stockName = dataMap.get(Protocol5501Keys.name);
                                 Long curPrice = dataMap.get(Protocol5501Keys.lastPrice);
                                 Integer pricePrevGap = dataMap.get(Protocol5501Keys.change);
                                 Integer zdd = dataMap.get(Protocol5501Keys.changePct);
-                                short volPow = dataMap.get(Protocol5501Keys.valueDecimal).shortValue();
+                                short volPow = dataMap.get(Protocol5501Keys.displayDecimal).shortValue();
                                 short prePricePow = dataMap.get(Protocol5501Keys.priceDecimal).shortValue();
 
                                 // Here the price and change use priceDecimal and valueDecimal as

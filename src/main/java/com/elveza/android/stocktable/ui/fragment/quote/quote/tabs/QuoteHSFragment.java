@@ -773,9 +773,9 @@ public class QuoteHSFragment extends QuoteTabBaseFragment
                     changepctText = changepctText + "%";
 
                     final String code = data.get(P5068Fields.CODE);
-                    final String bk = data.get(P5068Fields.BK_INFO);
+                    final String bk = data.get(P5068Fields.advancerName);
 
-                    final Integer moneyIn = data.get(P5068Fields.EXTRA_PERCENT);
+                    final Integer moneyIn = data.get(P5068Fields.advancerChgPCTValue);
                     String moneyInText = DataFormatter.formatData(moneyIn.intValue(), 2, 2);
                     if (Double.parseDouble(moneyInText) > 0) {
                         moneyInText = "+" + moneyInText;
@@ -871,24 +871,22 @@ public class QuoteHSFragment extends QuoteTabBaseFragment
         final TypedDataMap params = new TypedDataMap();
         // The request asks for the top entries sorted by change percent, descending, starting at
         // 0. The count of 3 matches the three block views on each side.
-        params.put2(P5068Fields.REQUEST_TYPE, 0);
-        params.put2(P5068Fields.REQUEST_OPTION, 0);
+        params.put2(P5068Fields.requestId, 0);
+        params.put2(P5068Fields.backup, 0);
         params.put2(P5068Fields.STOCK_TYPE, StockType.T14_BAN_KUAI_ZHUI_ZONG);
         params.put2(P5068Fields.SORT_FIELD, P5068Fields.shortKeyFactory.getShortKey(P5068Fields.CHANGE_PERCENT));
         params.put2(P5068Fields.SORT_TYPE, SortType.DESC);
-        params.put2(P5068Fields.BEGIN_POSITION, (short) 0);
+        params.put2(P5068Fields.START_POSITION, (short) 0);
         params.put2(P5068Fields.REQUEST_COUNT, (short) 3);
         params.put2(P5068Fields.REQUEST_FIELDS, new SocketField[] {
             P5068Fields.CODE,
             P5068Fields.NAME,
-            P5068Fields.MARKET_ID,
-            P5068Fields.TRADE_ID,
             P5068Fields.CHANGE_PERCENT,
-            P5068Fields.BK_INFO,
-            P5068Fields.EXTRA_VALUE,
-            P5068Fields.EXTRA_PERCENT,
+            P5068Fields.advancerName,
+            P5068Fields.advancerCode,
+            P5068Fields.advancerChgPCTValue,
         });
-        params.put2(P5068Fields.BAN_KUAI_TYPE, BanKuaiType.TRADE);
+        params.put2(P5068Fields.BanKuaiType, BanKuaiType.TRADE);
 
         // 行业
         SocketRequestBuilder.create(new P5068Fields(), "QuoteHSFragment_P5068_BKIndustry")
@@ -900,14 +898,14 @@ public class QuoteHSFragment extends QuoteTabBaseFragment
                 public void run(final Job job) {
                     final TypedDataMap data = job.getResult();
                     if (data != null) {
-                        final List<TypedDataMap> dataList = data.get(P5068Fields.RESULT_LIST);
+                        final List<TypedDataMap> dataList = data.get(P5068Fields.tableData);
                         updateBkBlocks(dataList, BanKuaiType.TRADE);
                     }
                 }
             }).asJob().start();
 
         // 概念
-        params.put2(P5068Fields.BAN_KUAI_TYPE, BanKuaiType.CONCEPT_WITHOUT_STYLE);
+        params.put2(P5068Fields.BanKuaiType, BanKuaiType.CONCEPT_WITHOUT_STYLE);
         SocketRequestBuilder.create(new P5068Fields(), "QuoteHSFragment_P5068_BKConcept")
             .params(params).build()
             .bindTo(this).lifecycle(new FragmentAliveLife(this))
@@ -917,7 +915,7 @@ public class QuoteHSFragment extends QuoteTabBaseFragment
                 public void run(final Job job) {
                     final TypedDataMap data = job.getResult();
                     if (data != null) {
-                        final List<TypedDataMap> dataList = data.get(P5068Fields.RESULT_LIST);
+                        final List<TypedDataMap> dataList = data.get(P5068Fields.tableData);
                         updateBkBlocks(dataList, BanKuaiType.CONCEPT_WITHOUT_STYLE);
                     }
                 }
@@ -972,7 +970,7 @@ public class QuoteHSFragment extends QuoteTabBaseFragment
 
     private void refreshAds() {
         try {
-            final ADBeanSelfStock.Args args = ADBeanSelfStock.Args.get();
+            final com.elveza.android.advertisement.bean.net.ADRequest args = ADBeanSelfStock.Args.get();
             final ADPosition[] ads = AdManager.getPositions(args);
 
             // getView() is null when an ad broadcast arrives without a view. The exception is

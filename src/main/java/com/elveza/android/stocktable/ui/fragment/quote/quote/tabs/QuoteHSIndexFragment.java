@@ -696,7 +696,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
             return;
         }
         // The returned status serves as the request id. onEvent(ResultEvents) compares against it.
-        pendingRequestId = FluctuationApi.getInstance().getFluctuationListWithCache(date, true).status;
+        pendingRequestId = FluctuationApi.getInstance().getFluctuationListWithCache(date, true).requestId;
     }
 
     /** 请求指数数据 */
@@ -754,7 +754,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
                 .bindTo(this)
                 .life(new FragmentAliveLife(this))
                 .marketLife(MarketSessionLife.DEFAULT)
-                .loopLife(loopLife)
+                .addLife(loopLife)
                 .callback(new JobCallback2() {
                     @Override
                     public void run(Job job) {
@@ -769,7 +769,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
                         mergeAndShowBar(shData, szData);
                     }
                 })
-                .async().execute();
+                .async().start();
 
         params.put2(P2206Protocol.code, StockIndexCategories.SZ_COMPONENT.getCodeWithMarket());
         SocketRequestBuilder
@@ -779,7 +779,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
                 .bindTo(this)
                 .life(new FragmentAliveLife(this))
                 .marketLife(MarketSessionLife.DEFAULT)
-                .loopLife(loopLife)
+                .addLife(loopLife)
                 .callback(new JobCallback2() {
                     @Override
                     public void run(Job job) {
@@ -793,7 +793,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
                         mergeAndShowBar(shData, QuoteHSIndexFragment.this.szData);
                     }
                 })
-                .async().execute();
+                .async().start();
     }
 
     private void mergeAndShowBar(RiseFallBar.RiseFallData shData, RiseFallBar.RiseFallData szData) {
@@ -844,13 +844,13 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
         TypedDataMap data = new TypedDataMap();
 
         SocketField[] fieldArray = new SocketField[]{
-                Protocol5501Keys.indexCode,
+                Protocol5501Keys.CODE,
                 Protocol5501Keys.name,
                 Protocol5501Keys.price,
                 Protocol5501Keys.changePercent, //涨跌幅
                 Protocol5501Keys.change, //涨跌
                 Protocol5501Keys.priceDecimal,
-                Protocol5501Keys.changeDecimal
+                Protocol5501Keys.CHANGE_DIGITS
         };
 
         data.put2(Protocol5502Keys.startPosition, 0);
@@ -880,7 +880,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
                     }
                 })
                 .async()
-                .execute();
+                .start();
     }
 
     /**
@@ -924,7 +924,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
                 }
             })
             .async()
-            .execute();
+            .start();
     }
 
     private void applyLinuxIndexData(List<TypedDataMap> listData) {
@@ -985,7 +985,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 
         for (int i = 0; i < listData.size(); i++) {
             TypedDataMap data = listData.get(i);
-            String indexCode = data.get(Protocol5501Keys.indexCode);
+            String indexCode = data.get(Protocol5501Keys.CODE);
             for (int j = 0; j < tabLayout.getTabCount(); j++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(j);
                 if (tab == null) {
@@ -1006,7 +1006,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
                     Long price = data.get(Protocol5501Keys.price);
                     Integer change = data.get(Protocol5501Keys.change);
                     Integer changePercent = data.get(Protocol5501Keys.changePercent);
-                    short changeDecimal = data.get(Protocol5501Keys.changeDecimal);
+                    short changeDecimal = data.get(Protocol5501Keys.CHANGE_DIGITS);
                     short priceDecimal = data.get(Protocol5501Keys.priceDecimal);
 
                     // A price of 0 shows dashes for all three fields. The price uses priceDecimal

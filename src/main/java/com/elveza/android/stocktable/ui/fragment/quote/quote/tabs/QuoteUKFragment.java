@@ -297,7 +297,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
         // 相关字段:
         map.put2(Protocol5502Keys.fields, new SocketField[]{
                 Protocol5501Keys.stockCode,
-                Protocol5501Keys.marketId,
+                Protocol5501Keys.MARKET,
                 Protocol5501Keys.stockName,
                 Protocol5501Keys.lastPrice,
                 Protocol5501Keys.MARKET,
@@ -312,7 +312,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
 
         SocketRequestBuilder.create(new Protocol5502Keys(), "QuoteUKFragment-UK-GDR")
                 .withParams(map)
-                .withLoop()
+                .asLoop()
                 .bindFragment(QuoteUKFragment.this)
                 .addLife(new FragmentAliveLife(QuoteUKFragment.this))
                 .addLife(MarketSessionLife.UK)
@@ -339,7 +339,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
         // 相关字段:
         map.put2(Protocol5502Keys.fields, new SocketField[]{
                 Protocol5501Keys.stockCode,
-                Protocol5501Keys.marketId,
+                Protocol5501Keys.MARKET,
                 Protocol5501Keys.stockName,
                 Protocol5501Keys.lastPrice,
                 Protocol5501Keys.MARKET,
@@ -355,7 +355,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
 
         SocketRequestBuilder.create(new Protocol5502Keys(), "QuoteUKFragment-UK-Famous")
                 .withParams(map)
-                .withLoop()
+                .asLoop()
                 .bindFragment(QuoteUKFragment.this)
                 .addLife(new FragmentAliveLife(QuoteUKFragment.this))
                 .addLife(MarketSessionLife.UK)
@@ -382,7 +382,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
         // 相关字段:
         map.put2(Protocol5502Keys.fields, new SocketField[]{
                 Protocol5501Keys.stockCode,
-                Protocol5501Keys.marketId,
+                Protocol5501Keys.MARKET,
                 Protocol5501Keys.stockName,
                 Protocol5501Keys.lastPrice,
                 Protocol5501Keys.MARKET,
@@ -402,7 +402,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
 
         SocketRequestBuilder.create(new Protocol5502Keys(), "QuoteUKFragment-UK-Top-Desc")
                 .withParams(map)
-                .withLoop()
+                .asLoop()
                 .bindFragment(QuoteUKFragment.this)
                 .addLife(new FragmentAliveLife(QuoteUKFragment.this))
                 .addLife(MarketSessionLife.UK)
@@ -427,7 +427,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
         // 相关字段:
         map.put2(Protocol5502Keys.fields, new SocketField[]{
                 Protocol5501Keys.stockCode,
-                Protocol5501Keys.marketId,
+                Protocol5501Keys.MARKET,
                 Protocol5501Keys.stockName,
                 Protocol5501Keys.lastPrice,
                 Protocol5501Keys.MARKET,
@@ -447,7 +447,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
 
         SocketRequestBuilder.create(new Protocol5502Keys(), "QuoteUKFragment-UK-Top-Asc")
                 .withParams(map)
-                .withLoop()
+                .asLoop()
                 .bindFragment(QuoteUKFragment.this)
                 .addLife(new FragmentAliveLife(QuoteUKFragment.this))
                 .addLife(MarketSessionLife.UK)
@@ -472,7 +472,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
         // 相关字段:
         map.put2(Protocol5502Keys.fields, new SocketField[]{
                 Protocol5501Keys.stockCode,
-                Protocol5501Keys.marketId,
+                Protocol5501Keys.MARKET,
                 Protocol5501Keys.stockName,
                 Protocol5501Keys.lastPrice,
                 Protocol5501Keys.MARKET,
@@ -487,7 +487,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
 
         SocketRequestBuilder.create(new Protocol5502Keys(), "QuoteUKFragment-UK-ETF")
                 .withParams(map)
-                .withLoop()
+                .asLoop()
                 .bindFragment(QuoteUKFragment.this)
                 .addLife(new FragmentAliveLife(QuoteUKFragment.this))
                 .addLife(MarketSessionLife.UK)
@@ -599,7 +599,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
     private NearStockManager buildNearStockManager(List<TypedDataMap> stock) {
         NearStockManager nearStockManager = NearStockManager.newInstance();
         for (TypedDataMap maps : stock) {
-            nearStockManager.add(maps.get(Protocol5501Keys.stockCode), maps.get(Protocol5501Keys.marketId));
+            nearStockManager.add(maps.get(Protocol5501Keys.stockCode), maps.get(Protocol5501Keys.MARKET));
         }
         return nearStockManager;
     }
@@ -1176,11 +1176,11 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
     public ScreenshotConfig getShareInfo() {
         // This is the content shared when a screenshot of this tab is shared.
         return new ScreenshotConfig.Builder()
-                .setDescription("上行情通APP，实时追踪全球资本市场动向")
-                .setUrl("https://wap.example/quota/hq/uk")
-                .setShareText("#英股行情#实时追踪全球资本动向")
-                .setTitle("英股行情")
-                .setTrackKey("hq.yg.fx")
+                .setNote("上行情通APP，实时追踪全球资本市场动向")
+                .setSubtitle("https://wap.example/quota/hq/uk")
+                .setHeader("#英股行情#实时追踪全球资本动向")
+                .setFooter("英股行情")
+                .setTitle("hq.yg.fx")
                 .build();
     }
 }

@@ -250,7 +250,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment implements OnClickList
         root.findViewById(R.id.divider_us_bk).setOnClickListener(this);
         etfViews[0] = (ETFBlockView) root.findViewById(R.id.bk_etf1);
         ETFBlockView.EtfBlockData ed1 = new ETFBlockView.EtfBlockData();
-        ed1.setCategory("大盘指数");
+        ed1.setIndexName("大盘指数");
         etfViews[0].setETFData(ed1);
         etfViews[0].setOnClickListener(new OnClickListener() {
             @Override
@@ -260,7 +260,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment implements OnClickList
         });
         etfViews[1] = (ETFBlockView) root.findViewById(R.id.bk_etf2);
         ETFBlockView.EtfBlockData ed2 = new ETFBlockView.EtfBlockData();
-        ed2.setCategory("行业指数");
+        ed2.setIndexName("行业指数");
         etfViews[1].setETFData(ed2);
         etfViews[1].setOnClickListener(new OnClickListener() {
             @Override
@@ -270,7 +270,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment implements OnClickList
         });
         etfViews[2] = (ETFBlockView) root.findViewById(R.id.bk_etf3);
         ETFBlockView.EtfBlockData ed3 = new ETFBlockView.EtfBlockData();
-        ed3.setCategory("大宗商品");
+        ed3.setIndexName("大宗商品");
         etfViews[2].setETFData(ed3);
         etfViews[2].setOnClickListener(new OnClickListener() {
             @Override
@@ -495,7 +495,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment implements OnClickList
         Short decimal = data.get(Protocol5501Keys.PRICE_DECIMAL);
         Short rate = data.get(Protocol5501Keys.DISPLAY_DECIMAL);
         Integer incrate = data.get(Protocol5501Keys.CHANGE_RATE);
-        Integer price = data.get(Protocol5501Keys.PRICE);
+        Long price = data.get(Protocol5501Keys.PRICE);
         String priceString = DataFormatter.SYMBOL_DASH; // 无现价时显示'-'
         // A null or zero price shows a dash instead of a formatted number.
         if (price != null && price != 0) {
@@ -518,10 +518,10 @@ public class QuoteUSFragment extends QuoteTabBaseFragment implements OnClickList
                 cate = "大宗商品";
                 break;
         }
-        ed.setCategory(cate);
-        ed.setName(name);
-        ed.setPrice(priceString);
-        ed.setChangeRate(rateString);
+        ed.setIndexName(cate);
+        ed.setStockName(name);
+        ed.setDelta(priceString);
+        ed.setChangePercent(rateString);
         if (etfViews[idx] != null) {
             etfViews[idx].setETFData(ed);
         }
@@ -768,11 +768,11 @@ public class QuoteUSFragment extends QuoteTabBaseFragment implements OnClickList
     @Override
     public ScreenshotConfig getShareInfo() {
         return new ScreenshotConfig.Builder()
-                .setDescription("上行情通APP，实时追踪全球资本市场动向")
-                .setUrl("https://quotes.example/quota/hq/usa")
-                .setShareText("#美股行情#实时追踪全球资本动向")
-                .setTitle("美股行情")
-                .setTrackKey("hq.mg.fx")
+                .setNote("上行情通APP，实时追踪全球资本市场动向")
+                .setSubtitle("https://quotes.example/quota/hq/usa")
+                .setHeader("#美股行情#实时追踪全球资本动向")
+                .setFooter("美股行情")
+                .setTitle("hq.mg.fx")
                 .build();
     }
 }

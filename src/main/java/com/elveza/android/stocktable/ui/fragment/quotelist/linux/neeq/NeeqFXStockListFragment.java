@@ -22,6 +22,7 @@ import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.ui.fragment.quotelist.AbsQuoteListFragment;
 import com.elveza.android.stocktable.ui.view.BottomIndex;
 import com.elveza.android.ui.tableview.Cell;
+import com.elveza.android.ui.tableview.CellStyle;
 import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.CellRowBuilder;
 import com.elveza.android.ui.tableview.HeaderBuilder;
@@ -54,21 +55,21 @@ public class NeeqFXStockListFragment extends AbsQuoteListFragment {
      * field of each group is what a header click sorts by.
      */
     protected TableBuilder columns = TableBuilder.create()
-            .addGroup("名称", P5068Fields.name, P5068Fields.code, P5068Fields.nameExtra, P5068Fields.nameFlag, P5068Fields.nameTag)
+            .addGroup("名称", P5068Fields.name, P5068Fields.code)
             .addGroup("标的券", P5068Fields.underlyingCode, P5068Fields.underlyingName)
             .addGroup("发行日期", P5068Fields.issueDate)
-            .addGroup("发行价格下限", P5068Fields.issuePriceLow)
-            .addGroup("发行价格上限", P5068Fields.issuePriceHigh)
-            .addGroup("发行数量", P5068Fields.issueCount)
+            .addGroup("发行价格下限", P5068Fields.issuePriceMin)
+            .addGroup("发行价格上限", P5068Fields.issuePriceMax)
+            .addGroup("发行数量", P5068Fields.issueNumber)
             .addGroup("发行状态", P5068Fields.issueStatus)
-            .addGroup("询价价格下限", P5068Fields.enquiryPriceLow)
-            .addGroup("询价价格上限", P5068Fields.enquiryPriceHigh)
-            .addGroup("询价数量下限", P5068Fields.enquiryCountLow)
-            .addGroup("询价数量上限", P5068Fields.enquiryCountHigh)
-            .addGroup("询价起始日", P5068Fields.enquiryStartDay)
-            .addGroup("询价结束日", P5068Fields.enquiryEndDay)
-            .addGroup("网下投资者申购下限", P5068Fields.offlineSubscribeLow)
-            .addGroup("网下投资者申购上限", P5068Fields.offlineSubscribeHigh);
+            .addGroup("询价价格下限", P5068Fields.inquiryMinPrice)
+            .addGroup("询价价格上限", P5068Fields.inquiryMaxPrice)
+            .addGroup("询价数量下限", P5068Fields.inquiryMinNumber)
+            .addGroup("询价数量上限", P5068Fields.inquiryMaxNumber)
+            .addGroup("询价起始日", P5068Fields.inquiryStartDate)
+            .addGroup("询价结束日", P5068Fields.inquiryEndDate)
+            .addGroup("网下投资者申购下限", P5068Fields.offlineMinApplication)
+            .addGroup("网下投资者申购上限", P5068Fields.offlineMaxApplication);
 
     // Opens the underlying security of the clicked row.
     private final Cell.OnClickListener stockClickListener = new Cell.OnClickListener() {
@@ -178,18 +179,18 @@ public class NeeqFXStockListFragment extends AbsQuoteListFragment {
 
                 short decimalNum = item.get(P5068Fields.decimalNum);
                 int sor_issueDate = item.get(P5068Fields.issueDate);
-                int sor_lowIssuePrice = item.get(P5068Fields.issuePriceLow);
-                int sor_maxIssuePrice = item.get(P5068Fields.issuePriceHigh);
-                long sor_issueCount = item.get(P5068Fields.issueCount);
+                int sor_lowIssuePrice = item.get(P5068Fields.issuePriceMin);
+                int sor_maxIssuePrice = item.get(P5068Fields.issuePriceMax);
+                long sor_issueCount = item.get(P5068Fields.issueNumber);
                 String sor_issueStatus = item.get(P5068Fields.issueStatus);
-                int sor_lowEnqPrice = item.get(P5068Fields.enquiryPriceLow);
-                int sor_maxEnqPrice = item.get(P5068Fields.enquiryPriceHigh);
-                long sor_lowEnqCount = item.get(P5068Fields.enquiryCountLow);
-                long sor_maxEnqCount = item.get(P5068Fields.enquiryCountHigh);
-                int sor_enqStartDay = item.get(P5068Fields.enquiryStartDay);
-                int sor_enqEndDay = item.get(P5068Fields.enquiryEndDay);
-                long sor_netInvestLimitLow = item.get(P5068Fields.offlineSubscribeLow);
-                long sor_netInvestLimitMax = item.get(P5068Fields.offlineSubscribeHigh);
+                int sor_lowEnqPrice = item.get(P5068Fields.inquiryMinPrice);
+                int sor_maxEnqPrice = item.get(P5068Fields.inquiryMaxPrice);
+                long sor_lowEnqCount = item.get(P5068Fields.inquiryMinNumber);
+                long sor_maxEnqCount = item.get(P5068Fields.inquiryMaxNumber);
+                int sor_enqStartDay = item.get(P5068Fields.inquiryStartDate);
+                int sor_enqEndDay = item.get(P5068Fields.inquiryEndDate);
+                long sor_netInvestLimitLow = item.get(P5068Fields.offlineMinApplication);
+                long sor_netInvestLimitMax = item.get(P5068Fields.offlineMaxApplication);
 
                 // Dates use the same formatter as NeeqZFStockListFragment so both lists show them
                 // alike.
@@ -212,7 +213,7 @@ public class NeeqFXStockListFragment extends AbsQuoteListFragment {
                 String code = item.get(P5068Fields.code);
                 String name = item.get(P5068Fields.name);
                 boolean inGroup = SelfStockManager.getInstance().isStockInAnyGroup(code);
-                int stockCodeTextColor = inGroup ? tableTheme.getSelfStockCodeColor() : tableTheme.getCodeColor();
+                CellStyle stockCodeTextColor = inGroup ? tableTheme.getSelfStockCodeColor() : tableTheme.getCodeColor();
                 // The code shown drops its first two characters, so every row's code must be
                 // non-null and at least two characters long.
                 nameCell = new TagCell(name, code.substring(2), stockCodeTextColor, tableTheme.getNameColor(), Cell.Gravity.LEFT);
@@ -221,7 +222,7 @@ public class NeeqFXStockListFragment extends AbsQuoteListFragment {
                 String bdjCode = item.get(P5068Fields.underlyingCode);
                 String bdjName = item.get(P5068Fields.underlyingName);
                 boolean inGroup0 = SelfStockManager.getInstance().isStockInAnyGroup(bdjCode);
-                int stockCodeTextColor0 = inGroup0 ? tableTheme.getSelfStockCodeColor() : tableTheme.getCodeColor();
+                CellStyle stockCodeTextColor0 = inGroup0 ? tableTheme.getSelfStockCodeColor() : tableTheme.getCodeColor();
                 // Same rule as the name column: underlyingCode must be non-null and at least two
                 // characters long.
                 bdjCell = new TagCell(bdjName, bdjCode.substring(2), stockCodeTextColor0, tableTheme.getNameColor(), Cell.Gravity.RIGHT);
@@ -255,8 +256,8 @@ public class NeeqFXStockListFragment extends AbsQuoteListFragment {
         // Rebuilds the whole request from scratch. It starts sorted descending by sortKey at the
         // current row offset, one page long.
         quoteData.clear();
-        quoteData.put2(P5068Fields.requestMode, 1);
-        quoteData.put2(P5068Fields.requestOption, 1);
+        quoteData.put2(P5068Fields.requestId, 1);
+        quoteData.put2(P5068Fields.backup, 1);
         quoteData.put2(P5068Fields.stockType, stockType);
         // sortField carries the short key, and the header click handler compares these keys to
         // detect a repeated click.
@@ -264,7 +265,7 @@ public class NeeqFXStockListFragment extends AbsQuoteListFragment {
         quoteData.put2(P5068Fields.sortType, SortType.DESC);
         quoteData.put2(P5068Fields.startPosition, (short) currentPage);
         quoteData.put2(P5068Fields.requestCount, (short) pageSize);
-        quoteData.put2(P5068Fields.requestFields, columns.getRequests());
+        quoteData.put2(P5068Fields.fieldArray, columns.getRequests());
     }
 
     @Override
@@ -274,7 +275,7 @@ public class NeeqFXStockListFragment extends AbsQuoteListFragment {
         SocketRequestBuilder.create(new P5068Fields(), "NeeqStockListFragment-P5068-" + className)
                 .setRequest(quoteData)
                 .withDefaults()
-                .setHost(this)
+                .withHost(this)
                 .addLife(new FragmentAliveLife(this))
                 .setSession(MarketSessionLife.DEFAULT)
                 .onSuccess(new JobCallback2() {
@@ -297,7 +298,7 @@ public class NeeqFXStockListFragment extends AbsQuoteListFragment {
             @Override
             public void run() {
                 try {
-                    TableData td = new TableData(responseData.get(P5068Fields.dataList));
+                    TableData td = new TableData(responseData.get(P5068Fields.tableData));
                     // Tells the table that the loaded rows start at the offset that was requested.
                     td.setFirstRow(currentPage);
                     td.setFirstColumn(responseData.get(P5068Fields.totalCount));

@@ -39,7 +39,7 @@ import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TableViewFactory;
 import com.elveza.android.ui.tableview.TagCell;
 import com.elveza.android.ui.tableview.TextCell2;
-import com.elveza.android.util.NumberUtil;
+import com.elveza.android.util.DensityUtil;
 import com.elveza.android.util.ScreenUtils;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
@@ -64,7 +64,7 @@ public class NeeqTabSpecialStockListFragment extends QuoteTabBaseFragment {
     private StyleConfig tableStyle = TableViewFactory.createStyleConfig();
     private final TypedDataMap requestParams = new TypedDataMap();
     private final TableBuilder tableBuilder = TableBuilder.create()
-            .addGroup("名称", P5068Fields.NAME, P5068Fields.CODE, P5068Fields.RONG_FLAG, P5068Fields.KC_FLAG, P5068Fields.PRE_CLOSE)
+            .addGroup("名称", P5068Fields.NAME, P5068Fields.CODE, P5068Fields.rongFlag, P5068Fields.KC_FLAG, P5068Fields.PRE_CLOSE)
             .addGroup("最新", P5068Fields.LATEST_PRICE)
             .addGroup("涨幅", P5068Fields.CHANGE_RATE)
             .addGroup("涨跌", P5068Fields.CHANGE)
@@ -72,10 +72,10 @@ public class NeeqTabSpecialStockListFragment extends QuoteTabBaseFragment {
             .addGroup("总手", P5068Fields.VOLUME)
             .addGroup("金额", P5068Fields.AMOUNT)
             .addGroup("量比", P5068Fields.VOLUME_RATIO)
-            .addGroup("涨速", P5068Fields.RISE_SPEED)
+            .addGroup("涨速", P5068Fields.riseSpeed)
             .addGroup("最高", P5068Fields.HIGH)
             .addGroup("最低", P5068Fields.LOW)
-            .addGroup("市盈", P5068Fields.PE)
+            .addGroup("市盈", P5068Fields.peRatio)
             .addGroup("总市值", P5068Fields.TOTAL_MARKET_VALUE)
             .addGroup("流通市值", P5068Fields.CIRCULATING_MARKET_VALUE);
 
@@ -130,8 +130,8 @@ public class NeeqTabSpecialStockListFragment extends QuoteTabBaseFragment {
 
     private void fillRequestParams() {
         requestParams.clear();
-        requestParams.put2(P5068Fields.REQUEST_TYPE, Integer.valueOf(1));
-        requestParams.put2(P5068Fields.REQUEST_MODE, Integer.valueOf(1));
+        requestParams.put2(P5068Fields.requestId, Integer.valueOf(1));
+        requestParams.put2(P5068Fields.backup, Integer.valueOf(1));
         requestParams.put2(P5068Fields.STOCK_TYPE, stockType);
         // The default sort is change rate descending, matching the arrow that buildTableHeader
         // puts on that column.
@@ -197,7 +197,7 @@ public class NeeqTabSpecialStockListFragment extends QuoteTabBaseFragment {
             public CellRow buildRow(int position, final CellRow row) {
                 TypedDataMap data = getData().getCell(position);
 
-                Short digit = data.get(P5068Fields.DECIMAL);
+                Short digit = data.get(P5068Fields.decimalNum);
 
                 int yestclose = data.get(P5068Fields.PRE_CLOSE);
                 int tradingVolume = data.get(P5068Fields.LATEST_PRICE);
@@ -212,7 +212,7 @@ public class NeeqTabSpecialStockListFragment extends QuoteTabBaseFragment {
                 int money = data.get(P5068Fields.AMOUNT);
 
                 int scale = data.get(P5068Fields.VOLUME_RATIO);
-                int speed = data.get(P5068Fields.RISE_SPEED);
+                int speed = data.get(P5068Fields.riseSpeed);
                 int max = data.get(P5068Fields.HIGH);
                 int min = data.get(P5068Fields.LOW);
 
@@ -233,13 +233,13 @@ public class NeeqTabSpecialStockListFragment extends QuoteTabBaseFragment {
                 String maxStr = DataFormatter.formatPrice(max, digit2);
                 String minStr = DataFormatter.formatPrice(min, digit2);
 
-                String peStr = DataFormatter.formatData(data.get(P5068Fields.PE), digit2, digit2);
+                String peStr = DataFormatter.formatData(data.get(P5068Fields.peRatio), digit2, digit2);
                 String allStockStr = DataFormatter.FormatTotalShiZhi(data.get(P5068Fields.TOTAL_MARKET_VALUE));
                 String stockStr = DataFormatter.FormatLiuTongShiZhi(data.get(P5068Fields.CIRCULATING_MARKET_VALUE));
 
                 String code = data.get(P5068Fields.CODE);
                 String name = data.get(P5068Fields.NAME);
-                Short rongFlag = data.get(P5068Fields.RONG_FLAG);
+                Short rongFlag = data.get(P5068Fields.rongFlag);
                 // A missing RONG_FLAG is treated as not flagged.
                 boolean isRong = rongFlag != null && rongFlag == 1;
                 boolean isAttention = SelfStockManager.getInstance().isStockInAnyGroup(code);
@@ -301,7 +301,7 @@ public class NeeqTabSpecialStockListFragment extends QuoteTabBaseFragment {
                 // Any failure while reading the response is printed and dropped, leaving the table
                 // on its previous data.
                 try {
-                    TableData tableData = new TableData(data.get(P5068Fields.DATA_LIST));
+                    TableData tableData = new TableData(data.get(P5068Fields.tableData));
                     // Rows in the response are placed from the current window offset, so table row
                     // indices are positions in the whole list, not in the page.
                     tableData.setFirstRow(startOffset);
@@ -341,8 +341,8 @@ public class NeeqTabSpecialStockListFragment extends QuoteTabBaseFragment {
         // of the remaining screen width. Example: 1080px screen with a 300px name column gives
         // 260px.
         float nameWidth = paint.measureText("示例证券站+标签") + ScreenUtils.dpToPx(12.0F);
-        int maxCellWidth = NumberUtil.toInt(nameWidth);
-        int minCellWidth = NumberUtil.toInt(((float) getResources().getDisplayMetrics().widthPixels - nameWidth) / 3F);
+        int maxCellWidth = DensityUtil.toInt(nameWidth);
+        int minCellWidth = DensityUtil.toInt(((float) getResources().getDisplayMetrics().widthPixels - nameWidth) / 3F);
         return HeaderBuilder.create(tableBuilder.getGroupNames())
                 .setSortType(tableBuilder.indexOfRequest(P5068Fields.CHANGE_RATE), HeaderCell.SortType.DESC)
                 .setDefaultStyle(tableStyle.getTitleStyle())

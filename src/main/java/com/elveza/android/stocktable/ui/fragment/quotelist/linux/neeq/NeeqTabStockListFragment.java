@@ -16,7 +16,7 @@ import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.fragmentjob.FragmentAliveLife;
 import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.net.socket.base.SocketField;
+import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Fields;
@@ -65,12 +65,12 @@ public class NeeqTabStockListFragment extends QuoteTabBaseFragment {
      * also in the name group because several price cells are coloured against it.
      */
     private final TableBuilder headerColumns = TableBuilder.create()
-            .addGroup("名称", P5068Fields.name, P5068Fields.code, P5068Fields.prevClose, P5068Fields.tradeStatus,
+            .addGroup("名称", P5068Fields.name, P5068Fields.code, P5068Fields.prevClose, P5068Fields.rongFlag,
                     P5068Fields.kcFlag)
             .addGroup("最新", P5068Fields.lastPrice).addGroup("涨幅", P5068Fields.changePct)
             .addGroup("涨跌", P5068Fields.change).addGroup("昨收", P5068Fields.prevClose).addGroup("今开", P5068Fields.open)
             .addGroup("参考价", P5068Fields.referencePrice).addGroup("匹配量", P5068Fields.matchVolume)
-            .addGroup("最优买", P5068Fields.bestBuy).addGroup("最优卖", P5068Fields.bestSell)
+            .addGroup("最优买", P5068Fields.optimalBuy).addGroup("最优卖", P5068Fields.optimalSell)
             .addGroup("交易方式", P5068Fields.tradeType).addGroup("换手", P5068Fields.turnoverRate)
             .addGroup("总手", P5068Fields.volume).addGroup("金额", P5068Fields.amount).addGroup("量比", P5068Fields.volumeRatio)
             .addGroup("涨速", P5068Fields.accelerator).addGroup("最高", P5068Fields.high).addGroup("最低", P5068Fields.low)
@@ -213,8 +213,8 @@ public class NeeqTabStockListFragment extends QuoteTabBaseFragment {
                 int open = data.get(P5068Fields.open);             // 今开
                 int referencePrice = data.get(P5068Fields.referencePrice); // 参考价
                 int matchVolume = data.get(P5068Fields.matchVolume);   // 匹配量
-                int bestBuy = data.get(P5068Fields.bestBuy);             // 最优买
-                int bestSell = data.get(P5068Fields.bestSell);          // 最优卖
+                int bestBuy = data.get(P5068Fields.optimalBuy);             // 最优买
+                int bestSell = data.get(P5068Fields.optimalSell);          // 最优卖
                 TradeType tradeMethod = data.get(P5068Fields.tradeType); // 交易方式
                 int turnoverRate = data.get(P5068Fields.turnoverRate); // 换手、总手、金额、量比、涨速
                 int volume = data.get(P5068Fields.volume);
@@ -262,7 +262,7 @@ public class NeeqTabStockListFragment extends QuoteTabBaseFragment {
 
                 String code = data.get(P5068Fields.code);
                 String name = data.get(P5068Fields.name);
-                Short tradeStatus = data.get(P5068Fields.tradeStatus);
+                Short tradeStatus = data.get(P5068Fields.rongFlag);
                 // Only trade status 1 shows the label, and a missing status counts as no label.
                 boolean isRong = tradeStatus != null && tradeStatus == 1;
                 boolean isSelfStock = SelfStockManager.getInstance().isStockInAnyGroup(code);

@@ -45,14 +45,14 @@ import java.io.Serializable;
  * date in descending order and loaded in windows through P5068 requests as the user scrolls.
  */
 public class NeeqXGPStockListFragment extends AbsQuoteListFragment {
-    SocketField sortKey = P5068Fields.listDate;
+    SocketField sortKey = P5068Fields.listingDate;
     StockType stockType = StockType.T59_NEEQ_XGP;
     /**
      * The first group also requests code, prevClose, rongFlag and kcFlag, because getRow builds
      * the name cell from them. Group order sets both header order and cell order in getRow, and
      * the sort key of a column is the first field of its group.
      */
-    protected TableBuilder columns = TableBuilder.create().addGroup("名称", P5068Fields.name, P5068Fields.code, P5068Fields.prevClose, P5068Fields.rongFlag, P5068Fields.kcFlag).addGroup("挂牌日期", P5068Fields.listDate).addGroup("最新", P5068Fields.lastPrice).addGroup("涨幅", P5068Fields.changePct).addGroup("涨跌", P5068Fields.change).addGroup("昨收", P5068Fields.prevClose).addGroup("今开", P5068Fields.open).addGroup("参考价", P5068Fields.referencePrice).addGroup("匹配量", P5068Fields.matchVolume).addGroup("最优买", P5068Fields.bestBid).addGroup("最优卖", P5068Fields.bestAsk).addGroup("交易方式", P5068Fields.tradeType).addGroup("换手", P5068Fields.turnoverRate).addGroup("总手", P5068Fields.volume).addGroup("金额", P5068Fields.amount).addGroup("量比", P5068Fields.volumeRatio).addGroup("涨速", P5068Fields.accelerator).addGroup("最高", P5068Fields.high).addGroup("最低", P5068Fields.low).addGroup("市盈", P5068Fields.peRatio).addGroup("总市值", P5068Fields.marketCap).addGroup("流通市值", P5068Fields.circulationCap);
+    protected TableBuilder columns = TableBuilder.create().addGroup("名称", P5068Fields.name, P5068Fields.code, P5068Fields.prevClose, P5068Fields.rongFlag, P5068Fields.kcFlag).addGroup("挂牌日期", P5068Fields.listingDate).addGroup("最新", P5068Fields.lastPrice).addGroup("涨幅", P5068Fields.changePct).addGroup("涨跌", P5068Fields.change).addGroup("昨收", P5068Fields.prevClose).addGroup("今开", P5068Fields.open).addGroup("参考价", P5068Fields.referencePrice).addGroup("匹配量", P5068Fields.matchVolume).addGroup("最优买", P5068Fields.bestBid).addGroup("最优卖", P5068Fields.bestAsk).addGroup("交易方式", P5068Fields.tradeType).addGroup("换手", P5068Fields.turnoverRate).addGroup("总手", P5068Fields.volume).addGroup("金额", P5068Fields.amount).addGroup("量比", P5068Fields.volumeRatio).addGroup("涨速", P5068Fields.accelerator).addGroup("最高", P5068Fields.high).addGroup("最低", P5068Fields.low).addGroup("市盈", P5068Fields.peRatio).addGroup("总市值", P5068Fields.marketCap).addGroup("流通市值", P5068Fields.circulationCap);
 
     public static NeeqXGPStockListFragment newInstance(String title) {
         NeeqXGPStockListFragment fragment = new NeeqXGPStockListFragment();
@@ -130,15 +130,15 @@ public class NeeqXGPStockListFragment extends AbsQuoteListFragment {
             }
 
             @Override
-            public CellRow getRow(int position, CellRow row) {
+            public CellRow buildRow(int position, CellRow row) {
                 TypedDataMap item = getData().getCell(position);
                 // priceDecimal gives the number of decimal places for every price column in this
                 // row and is unboxed without a null check.
-                Short decimal = item.get(P5068Fields.priceDecimal);
+                Short decimal = item.get(P5068Fields.decimalNum);
                 int prevClose = item.get(P5068Fields.prevClose).intValue();
                 int lastPrice = item.get(P5068Fields.lastPrice).intValue();
                 int changePct = item.get(P5068Fields.changePct).intValue();
-                int listDate = item.get(P5068Fields.listDate).intValue();
+                int listDate = item.get(P5068Fields.listingDate).intValue();
                 int change = item.get(P5068Fields.change).intValue();
                 int open = item.get(P5068Fields.open).intValue();
                 int referencePrice = item.get(P5068Fields.referencePrice).intValue();
@@ -165,7 +165,7 @@ public class NeeqXGPStockListFragment extends AbsQuoteListFragment {
                 } else {
                     changePctText = DataFormatter.formatData(changePct, 2, 2) + "%";
                 }
-                String listDateText = NeeqZFStockListFragment.formatListDate(listDate);
+                String listDateText = NeeqZFStockListFragment.formatDate(listDate);
                 String changeText = !hasPrice ? DataFormatter.SYMBOL_DASH : DataFormatter.format(change, decimal.shortValue());
                 String prevCloseText = DataFormatter.formatPrice(prevClose, decimal.shortValue());
                 String openText = DataFormatter.formatPrice(open, decimal.shortValue());
@@ -232,35 +232,35 @@ public class NeeqXGPStockListFragment extends AbsQuoteListFragment {
                 TagCell nameCell = new TagCell(name, code.substring(2),
                         isSelfStock ? NeeqXGPStockListFragment.this.tableTheme.getSelfStockNameColor() : NeeqXGPStockListFragment.this.tableTheme.getNameColor(),
                         NeeqXGPStockListFragment.this.tableTheme.getCodeColor(), Cell.Gravity.LEFT);
-                nameCell.setRongFlag(rongTag);
+                nameCell.withRongLabel(rongTag);
                 // Only KC stocks get kcFlag 2; everything else gets 0.
-                nameCell.setKcFlag(item.get(P5068Fields.kcFlag) != KCFlag.KC ? 0 : 2);
+                nameCell.withKcFlag(item.get(P5068Fields.kcFlag) != KCFlag.KC ? 0 : 2);
                 // Cells must be added in the same order as the groups in columns, because the
                 // header names come from that list. Prices are colored by their difference from
                 // prevClose. A value of 0 is passed as a difference of 0, so a missing price gets
                 // the neutral change color instead of a falling one.
-                return CellRowBuilder.from(row).add(nameCell)
-                        .add(new TextCell2(listDateText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor()))
-                        .add(new TextCell2(lastPriceText, NeeqXGPStockListFragment.this.tableTheme.getChangeColor(change)))
-                        .add(new TextCell2(changePctText, NeeqXGPStockListFragment.this.tableTheme.getChangeColor(change)))
-                        .add(new TextCell2(changeText, NeeqXGPStockListFragment.this.tableTheme.getChangeColor(change)))
-                        .add(new TextCell2(prevCloseText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor()))
-                        .add(new TextCell2(openText, NeeqXGPStockListFragment.this.tableTheme.getChangeColor(open == 0 ? 0 : open - prevClose)))
-                        .add(new TextCell2(referencePriceText, NeeqXGPStockListFragment.this.tableTheme.getChangeColor(referencePrice == 0 ? 0 : referencePrice - prevClose)))
-                        .add(new TextCell2(matchVolumeText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor()))
-                        .add(new TextCell2(bestBidText, NeeqXGPStockListFragment.this.tableTheme.getChangeColor(bestBid == 0 ? 0 : bestBid - prevClose)))
-                        .add(new TextCell2(bestAskText, NeeqXGPStockListFragment.this.tableTheme.getChangeColor(bestAsk == 0 ? 0 : bestAsk - prevClose)))
-                        .add(new TextCell2(tradeMethodText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor()))
-                        .add(new TextCell2(turnoverRateText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor()))
-                        .add(new TextCell2(volumeText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor()))
-                        .add(new TextCell2(amountText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor()))
-                        .add(new TextCell2(volumeRatioText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor()))
-                        .add(new TextCell2(acceleratorText, NeeqXGPStockListFragment.this.tableTheme.getChangeColor(accelerator)))
-                        .add(new TextCell2(highText, NeeqXGPStockListFragment.this.tableTheme.getChangeColor(high == 0 ? 0 : high - prevClose)))
-                        .add(new TextCell2(lowText, NeeqXGPStockListFragment.this.tableTheme.getChangeColor(low == 0 ? 0 : low - prevClose)))
-                        .add(new TextCell2(peRatioText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor()))
-                        .add(new TextCell2(marketCapText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor()))
-                        .add(new TextCell2(circulationCapText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor())).build();
+                return CellRowBuilder.from(row).addCell(nameCell)
+                        .addCell(new TextCell2(listDateText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor()))
+                        .addCell(new TextCell2(lastPriceText, NeeqXGPStockListFragment.this.tableTheme.getChangeColor(change)))
+                        .addCell(new TextCell2(changePctText, NeeqXGPStockListFragment.this.tableTheme.getChangeColor(change)))
+                        .addCell(new TextCell2(changeText, NeeqXGPStockListFragment.this.tableTheme.getChangeColor(change)))
+                        .addCell(new TextCell2(prevCloseText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor()))
+                        .addCell(new TextCell2(openText, NeeqXGPStockListFragment.this.tableTheme.getChangeColor(open == 0 ? 0 : open - prevClose)))
+                        .addCell(new TextCell2(referencePriceText, NeeqXGPStockListFragment.this.tableTheme.getChangeColor(referencePrice == 0 ? 0 : referencePrice - prevClose)))
+                        .addCell(new TextCell2(matchVolumeText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor()))
+                        .addCell(new TextCell2(bestBidText, NeeqXGPStockListFragment.this.tableTheme.getChangeColor(bestBid == 0 ? 0 : bestBid - prevClose)))
+                        .addCell(new TextCell2(bestAskText, NeeqXGPStockListFragment.this.tableTheme.getChangeColor(bestAsk == 0 ? 0 : bestAsk - prevClose)))
+                        .addCell(new TextCell2(tradeMethodText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor()))
+                        .addCell(new TextCell2(turnoverRateText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor()))
+                        .addCell(new TextCell2(volumeText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor()))
+                        .addCell(new TextCell2(amountText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor()))
+                        .addCell(new TextCell2(volumeRatioText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor()))
+                        .addCell(new TextCell2(acceleratorText, NeeqXGPStockListFragment.this.tableTheme.getChangeColor(accelerator)))
+                        .addCell(new TextCell2(highText, NeeqXGPStockListFragment.this.tableTheme.getChangeColor(high == 0 ? 0 : high - prevClose)))
+                        .addCell(new TextCell2(lowText, NeeqXGPStockListFragment.this.tableTheme.getChangeColor(low == 0 ? 0 : low - prevClose)))
+                        .addCell(new TextCell2(peRatioText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor()))
+                        .addCell(new TextCell2(marketCapText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor()))
+                        .addCell(new TextCell2(circulationCapText, NeeqXGPStockListFragment.this.tableTheme.getNormalColor())).build();
             }
         };
         this.tableView.setTableAdapter(this.tableRefresher);
@@ -272,14 +272,14 @@ public class NeeqXGPStockListFragment extends AbsQuoteListFragment {
         // and requesting pageSize rows with every column's fields. Later sort and scroll handlers
         // change only single entries of it.
         this.quoteData.clear();
-        this.quoteData.put(P5068Fields.requestType, Integer.valueOf(1));
-        this.quoteData.put(P5068Fields.requestMode, Integer.valueOf(1));
+        this.quoteData.put(P5068Fields.requestId, Integer.valueOf(1));
+        this.quoteData.put(P5068Fields.backup, Integer.valueOf(1));
         this.quoteData.put(P5068Fields.stockType, this.stockType);
         this.quoteData.put(P5068Fields.sortFieldValue, P5068Fields.shortKeyFactory.keyOf(this.sortKey));
         this.quoteData.put(P5068Fields.sortType, SortType.DESC);
         this.quoteData.put(P5068Fields.startPosition, Short.valueOf((short) this.currentPage));
         this.quoteData.put(P5068Fields.requestCount, Short.valueOf((short) this.pageSize));
-        this.quoteData.put(P5068Fields.requestFields, this.columns.getRequests());
+        this.quoteData.put(P5068Fields.fieldArray, this.columns.getRequests());
     }
 
     @Override
@@ -346,7 +346,7 @@ public class NeeqXGPStockListFragment extends AbsQuoteListFragment {
         float textSize = paint.measureText("示例金融站+标签") + ScreenUtils.dpToPx(12.0f);
         int firstColumnWidth = DensityUtil2.toInt(textSize);
         int columnWidth = DensityUtil2.toInt((getResources().getDisplayMetrics().widthPixels - textSize) / 3.0f);
-        return HeaderBuilder.create(this.columns.getGroupNames()).setSortColumn(this.columns.indexOfRequest(this.sortKey), HeaderCell.SortType.DESC).setBackground(this.tableTheme.getHeaderBackground()).setSortable(0, false).setBackground(0, this.tableTheme.getHeaderBackground()).setTextColor(this.tableTheme.getHeaderTextColor()).setColumnWidth(0, firstColumnWidth).setColumnWidth(columnWidth).setGravity(0, Cell.Gravity.LEFT).setOnClickListener(0, new Cell.OnClickListener() {
+        return HeaderBuilder.create(this.columns.getGroupNames()).setSortColumn(this.columns.indexOfRequest(this.sortKey), HeaderCell.SortType.DESC).setDefaultStyle(this.tableTheme.getTitleStyle()).setSortable(0, false).setColumnStyle(0, this.tableTheme.getTitleStyle()).setColumnWidth(0, firstColumnWidth).setColumnWidth(columnWidth).setGravity(0, Cell.Gravity.LEFT).setClickListener(0, new Cell.OnClickListener() {
             @Override
             public void onClick(Cell cell, int row, int column) {
                 // The name column is not sortable. Clicking it clears the sort field to key 0 and
@@ -356,7 +356,7 @@ public class NeeqXGPStockListFragment extends AbsQuoteListFragment {
                 NeeqXGPStockListFragment.this.quoteData.put(P5068Fields.sortFieldValue, Short.valueOf((short) 0));
                 NeeqXGPStockListFragment.this.refreshData();
             }
-        }).setOnClickListener(new Cell.OnClickListener() {
+        }).setDefaultClickListener(new Cell.OnClickListener() {
             @Override
             public void onClick(Cell cell, int row, int column) {
                 short oldSortKey = NeeqXGPStockListFragment.this.quoteData.get(P5068Fields.sortFieldValue).shortValue();

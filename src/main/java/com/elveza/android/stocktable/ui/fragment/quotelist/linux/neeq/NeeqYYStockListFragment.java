@@ -59,7 +59,7 @@ public class NeeqYYStockListFragment extends AbsQuoteListFragment {
             .addGroup("要约价格", P5068Fields.offerPrice)
             .addGroup("要约起始日", P5068Fields.offerStartDate)
             .addGroup("要约结束日", P5068Fields.offerEndDate)
-            .addGroup("要约数量", P5068Fields.offerQuantity)
+            .addGroup("要约数量", P5068Fields.offerNumber)
             .addGroup("要约状态", P5068Fields.offerStatus);
 
     private final Cell.OnClickListener itemClickListener = new Cell.OnClickListener() {
@@ -173,7 +173,7 @@ public class NeeqYYStockListFragment extends AbsQuoteListFragment {
                 long offerPriceValue = dataMap.get(P5068Fields.offerPrice);
                 long startDateValue = dataMap.get(P5068Fields.offerStartDate);
                 long endDateValue = dataMap.get(P5068Fields.offerEndDate);
-                long quantityValue = dataMap.get(P5068Fields.offerQuantity);
+                long quantityValue = dataMap.get(P5068Fields.offerNumber);
                 OfferStatus status = dataMap.get(P5068Fields.offerStatus);
                 String price = DataFormatter.formatData(offerPriceValue, decimalCount, 2);
 
@@ -224,16 +224,16 @@ public class NeeqYYStockListFragment extends AbsQuoteListFragment {
         // The whole request is rebuilt from the current fields, so nothing from an earlier sort
         // survives.
         quoteData.clear();
-        quoteData.put2(P5068Fields.requestType, 1);
-        quoteData.put2(P5068Fields.requestSubType, 1);
+        quoteData.put2(P5068Fields.requestId, 1);
+        quoteData.put2(P5068Fields.backup, 1);
         quoteData.put2(P5068Fields.stockType, stockType);
         // Start sorted descending by offer start date, matching the arrow that buildHeader shows
         // on that column.
         quoteData.put2(P5068Fields.sortField, P5068Fields.fieldIds.idOf(sortKey));
         quoteData.put2(P5068Fields.sortOrder, SortType.DESC);
         quoteData.put2(P5068Fields.startPosition, (short) currentPage);
-        quoteData.put2(P5068Fields.rowCount, (short) pageSize);
-        quoteData.put2(P5068Fields.requestFields, headerBuilder.getRequests());
+        quoteData.put2(P5068Fields.requestCount, (short) pageSize);
+        quoteData.put2(P5068Fields.fieldArray, headerBuilder.getRequests());
     }
 
     @Override
@@ -264,7 +264,7 @@ public class NeeqYYStockListFragment extends AbsQuoteListFragment {
             @Override
             public void run() {
                 try {
-                    TableData tableData = new TableData(quoteData.get(P5068Fields.stockList));
+                    TableData tableData = new TableData(quoteData.get(P5068Fields.tableData));
                     // Marks the first row as currentPage, so positions in this data line up with
                     // the absolute positions the scroll listener reports.
                     tableData.setFirstRow(currentPage);

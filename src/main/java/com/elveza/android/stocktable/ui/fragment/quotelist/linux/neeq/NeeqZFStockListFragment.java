@@ -54,34 +54,34 @@ public class NeeqZFStockListFragment extends AbsQuoteListFragment {
      * Initial sort column. loadData requests it descending and the header shows it with the
      * descending mark.
      */
-    SocketField sortField = P5068Fields.NOTICE_DATE;
+    SocketField sortField = P5068Fields.latestDateOfDeclaration;
     //列描述
     protected TableBuilder columns = TableBuilder.create()
-            .addGroup("名称", P5068Fields.STOCK_NAME, P5068Fields.STOCK_CODE, P5068Fields.PRE_CLOSE, P5068Fields.RONG_FLAG, P5068Fields.KC_FLAG)
-            .addGroup("最新公告日", P5068Fields.NOTICE_DATE)
-            .addGroup("方案进度", P5068Fields.PLAN_PROGRESS)
-            .addGroup("增发价格", P5068Fields.ISSUE_PRICE)
-            .addGroup("增发数量", P5068Fields.ISSUE_COUNT)
-            .addGroup("募集总额", P5068Fields.RAISED_AMOUNT)
-            .addGroup("增发上市日", P5068Fields.ISSUE_LISTING_DATE)
-            .addGroup("最新", P5068Fields.PRICE)
-            .addGroup("涨幅", P5068Fields.RISE)
+            .addGroup("名称", P5068Fields.STOCK_NAME, P5068Fields.STOCK_CODE, P5068Fields.PRE_CLOSE, P5068Fields.rongFlag, P5068Fields.KC_FLAG)
+            .addGroup("最新公告日", P5068Fields.latestDateOfDeclaration)
+            .addGroup("方案进度", P5068Fields.planSchedule)
+            .addGroup("增发价格", P5068Fields.increaseIssuePrice)
+            .addGroup("增发数量", P5068Fields.increaseIssueNumber)
+            .addGroup("募集总额", P5068Fields.raiseTotalMoney)
+            .addGroup("增发上市日", P5068Fields.increaseIssueDate)
+            .addGroup("最新", P5068Fields.lastPrice)
+            .addGroup("涨幅", P5068Fields.changePct)
             .addGroup("涨跌", P5068Fields.CHANGE)
             .addGroup("昨收", P5068Fields.PRE_CLOSE)
-            .addGroup("今开", P5068Fields.OPEN)
-            .addGroup("参考价", P5068Fields.REFERENCE_PRICE)
-            .addGroup("匹配量", P5068Fields.MATCH_VOLUME)
-            .addGroup("最优买", P5068Fields.BEST_BUY)
-            .addGroup("最优卖", P5068Fields.BEST_SELL)
-            .addGroup("交易方式", P5068Fields.TRADE_TYPE)
+            .addGroup("今开", P5068Fields.open)
+            .addGroup("参考价", P5068Fields.referencePrice)
+            .addGroup("匹配量", P5068Fields.matchVolume)
+            .addGroup("最优买", P5068Fields.bestBid)
+            .addGroup("最优卖", P5068Fields.bestAsk)
+            .addGroup("交易方式", P5068Fields.tradeType)
             .addGroup("换手", P5068Fields.TURNOVER_RATE)
-            .addGroup("总手", P5068Fields.TOTAL_VOLUME)
-            .addGroup("金额", P5068Fields.TOTAL_AMOUNT)
+            .addGroup("总手", P5068Fields.volume)
+            .addGroup("金额", P5068Fields.amount)
             .addGroup("量比", P5068Fields.VOLUME_RATIO)
-            .addGroup("涨速", P5068Fields.RISE_SPEED)
+            .addGroup("涨速", P5068Fields.riseSpeed)
             .addGroup("最高", P5068Fields.HIGH)
             .addGroup("最低", P5068Fields.LOW)
-            .addGroup("市盈", P5068Fields.PE)
+            .addGroup("市盈", P5068Fields.peRatio)
             .addGroup("总市值", P5068Fields.TOTAL_MARKET_VALUE)
             .addGroup("流通市值", P5068Fields.CIRCULATING_MARKET_VALUE);
 
@@ -152,7 +152,7 @@ public class NeeqZFStockListFragment extends AbsQuoteListFragment {
                     // screen gives an offset of 40. The offset is sent as a short, so values above
                     // 32767 wrap.
                     currentPage = Math.max(first - NeeqZFStockListFragment.this.tableView.getRowCountInDisplay() / 2, 0);
-                    quoteData.put2(P5068Fields.OFFSET, (short) currentPage);
+                    quoteData.put2(P5068Fields.startPosition, (short) currentPage);
                     refreshData();
                 }
             }
@@ -171,33 +171,33 @@ public class NeeqZFStockListFragment extends AbsQuoteListFragment {
                 // Cells must be added in the same order as the column groups in columns, or values
                 // land under the wrong headers.
                 TypedDataMap dataMap = getData().getCell(row);
-                Short decimalNum = dataMap.get(P5068Fields.DECIMAL_NUM);
+                Short decimalNum = dataMap.get(P5068Fields.decimalNum);
                 final int preClose = dataMap.get(P5068Fields.PRE_CLOSE);
-                final int price = dataMap.get(P5068Fields.PRICE);
-                final int rose = dataMap.get(P5068Fields.RISE);
+                final int price = dataMap.get(P5068Fields.lastPrice);
+                final int rose = dataMap.get(P5068Fields.changePct);
 
-                final int noticeDate = dataMap.get(P5068Fields.NOTICE_DATE);
-                String planPace = dataMap.get(P5068Fields.PLAN_PROGRESS);
-                final int zfPrice = dataMap.get(P5068Fields.ISSUE_PRICE);
-                final long zfCount = dataMap.get(P5068Fields.ISSUE_COUNT);
-                final long zAmount = dataMap.get(P5068Fields.RAISED_AMOUNT);
-                final int zfDate = dataMap.get(P5068Fields.ISSUE_LISTING_DATE);
+                final int noticeDate = dataMap.get(P5068Fields.latestDateOfDeclaration);
+                String planPace = dataMap.get(P5068Fields.planSchedule);
+                final int zfPrice = dataMap.get(P5068Fields.increaseIssuePrice);
+                final long zfCount = dataMap.get(P5068Fields.increaseIssueNumber);
+                final long zAmount = dataMap.get(P5068Fields.raiseTotalMoney);
+                final int zfDate = dataMap.get(P5068Fields.increaseIssueDate);
 
                 final int change = dataMap.get(P5068Fields.CHANGE);
-                final int open = dataMap.get(P5068Fields.OPEN);
-                final int reference = dataMap.get(P5068Fields.REFERENCE_PRICE);
-                final int matchVolume = dataMap.get(P5068Fields.MATCH_VOLUME);
-                final int buyer = dataMap.get(P5068Fields.BEST_BUY);
-                final int seller = dataMap.get(P5068Fields.BEST_SELL);
-                TradeType wayType = dataMap.get(P5068Fields.TRADE_TYPE);
+                final int open = dataMap.get(P5068Fields.open);
+                final int reference = dataMap.get(P5068Fields.referencePrice);
+                final int matchVolume = dataMap.get(P5068Fields.matchVolume);
+                final int buyer = dataMap.get(P5068Fields.bestBid);
+                final int seller = dataMap.get(P5068Fields.bestAsk);
+                TradeType wayType = dataMap.get(P5068Fields.tradeType);
                 final int transRate = dataMap.get(P5068Fields.TURNOVER_RATE);
-                final int totalVol = dataMap.get(P5068Fields.TOTAL_VOLUME);
-                int totalAmount = dataMap.get(P5068Fields.TOTAL_AMOUNT);
+                final int totalVol = dataMap.get(P5068Fields.volume);
+                int totalAmount = dataMap.get(P5068Fields.amount);
                 final int liangBi = dataMap.get(P5068Fields.VOLUME_RATIO);
-                final int zhangSu = dataMap.get(P5068Fields.RISE_SPEED);
+                final int zhangSu = dataMap.get(P5068Fields.riseSpeed);
                 final int highest = dataMap.get(P5068Fields.HIGH);
                 final int lowest = dataMap.get(P5068Fields.LOW);
-                final int shiYing = dataMap.get(P5068Fields.PE);
+                final int shiYing = dataMap.get(P5068Fields.peRatio);
                 final long totalShiZhi = dataMap.get(P5068Fields.TOTAL_MARKET_VALUE);
                 final long liuTongShiZhi = dataMap.get(P5068Fields.CIRCULATING_MARKET_VALUE);
 
@@ -259,7 +259,7 @@ public class NeeqZFStockListFragment extends AbsQuoteListFragment {
 
                 String code = dataMap.get(P5068Fields.STOCK_CODE);
                 String name = dataMap.get(P5068Fields.STOCK_NAME);
-                Short exchangeType = dataMap.get(P5068Fields.RONG_FLAG);
+                Short exchangeType = dataMap.get(P5068Fields.rongFlag);
                 //小标签“融”
                 boolean isRongStock = exchangeType != null && exchangeType == 1;
 
@@ -316,15 +316,15 @@ public class NeeqZFStockListFragment extends AbsQuoteListFragment {
         // Rebuilds the request from scratch, sorted by sortField descending, starting at the
         // current page.
         quoteData.clear();
-        quoteData.put2(P5068Fields.REQUEST_FLAG, 1);
-        quoteData.put2(P5068Fields.REQUEST_MODE, 1);
+        quoteData.put2(P5068Fields.requestId, 1);
+        quoteData.put2(P5068Fields.backup, 1);
         quoteData.put2(P5068Fields.STOCK_TYPE, stockType);
         // SORT_FIELD carries the field's short key, not the field itself. The header listeners
         // write the same kind of key and compare against it.
         quoteData.put2(P5068Fields.SORT_FIELD, P5068Fields.shortKeyFactory.keyOf(sortField));
         quoteData.put2(P5068Fields.SORT_TYPE, SortType.DESC);
-        quoteData.put2(P5068Fields.OFFSET, (short) currentPage); // offset
-        quoteData.put2(P5068Fields.COUNT, (short) pageSize); // size
+        quoteData.put2(P5068Fields.startPosition, (short) currentPage); // offset
+        quoteData.put2(P5068Fields.requestCount, (short) pageSize); // size
         // 请求列描述
         quoteData.put2(P5068Fields.REQUEST_FIELDS, columns.getRequests());
     }
@@ -335,7 +335,7 @@ public class NeeqZFStockListFragment extends AbsQuoteListFragment {
         // Each call sends a new request built from the current quoteData. The job is bound to this
         // fragment's lifetime and to the market session.
         SocketRequestBuilder.create(new P5068Fields(), "NeeqStockListFragment-P5068-" + titleText)
-                .setData(quoteData)
+                .setRequest(quoteData)
                 .buildRequest()
                 .bindTo(this)
                 .addLife(new FragmentAliveLife(this))
@@ -358,7 +358,7 @@ public class NeeqZFStockListFragment extends AbsQuoteListFragment {
             @Override
             public void run() {
                 try {
-                    TableData d = new TableData(data.get(P5068Fields.ROWS));
+                    TableData d = new TableData(data.get(P5068Fields.tableData));
                     // Rows are placed from the requested offset so they line up with table
                     // positions.
                     d.setFirstRow(currentPage);
@@ -417,7 +417,7 @@ public class NeeqZFStockListFragment extends AbsQuoteListFragment {
                         // The name column is not sortable. Clicking it resets the sort key to 0
                         // and reloads from the top, keeping the current direction.
                         currentPage = 0;
-                        quoteData.put2(P5068Fields.OFFSET, (short) currentPage);
+                        quoteData.put2(P5068Fields.startPosition, (short) currentPage);
                         quoteData.put2(P5068Fields.SORT_FIELD, (short) 0);
                         refreshData();
                     }
@@ -451,7 +451,7 @@ public class NeeqZFStockListFragment extends AbsQuoteListFragment {
 
                         // Any change of sort reloads from the first row.
                         currentPage = 0;
-                        quoteData.put2(P5068Fields.OFFSET, (short) currentPage);
+                        quoteData.put2(P5068Fields.startPosition, (short) currentPage);
                         refreshData();
                     }
                 })

@@ -50,8 +50,8 @@ public class DDE10DayBKConstituentListFragment extends DDE10DayStockListFragment
 	}
 
 	@Override
-	protected void initArguments() {
-		super.initArguments();
+	protected void parseArguments() {
+		super.parseArguments();
 		if (bkId != null) {
 			String code = String.valueOf(bkId);
 			// 拼出板块行情代码
@@ -73,12 +73,12 @@ public class DDE10DayBKConstituentListFragment extends DDE10DayStockListFragment
 		bkRequestParams.put2(P5068Fields.requestId, 1);
 		bkRequestParams.put2(P5068Fields.backup, 1);
 		bkRequestParams.put2(P5068Fields.stockType, StockType.T0_ZI_XUAN);
-		bkRequestParams.put2(P5068Fields.sortFieldId, (short) 0);
+		bkRequestParams.put2(P5068Fields.sortFieldValue, (short) 0);
 		bkRequestParams.put2(P5068Fields.sortType, SortType.DESC);
-		bkRequestParams.put2(P5068Fields.startPosition, (short) firstRow);
+		bkRequestParams.put2(P5068Fields.startPosition, (short) offset);
 		bkRequestParams.put2(P5068Fields.requestCount, (short) 1); // 只追踪一条板块数据
 		// Uses the same fields as the main list so the board row fills the same columns.
-		bkRequestParams.put2(P5068Fields.fieldArray, tableBuilder.getFields());
+		bkRequestParams.put2(P5068Fields.fieldArray, tableBuilder.getRequests());
 		bkRequestParams.put2(P5068Fields.selfStockCodeArray, new String[]{bkCode});
 	}
 
@@ -120,7 +120,7 @@ public class DDE10DayBKConstituentListFragment extends DDE10DayStockListFragment
 	}
 
 	@Override
-	protected void onListDataReceived(TypedDataMap data) {
+	protected void handleResponse(TypedDataMap data) {
 		this.listData = data;
 		updateTable();
 	}
@@ -160,11 +160,11 @@ public class DDE10DayBKConstituentListFragment extends DDE10DayStockListFragment
 					// for example, totalCount 50 with a board row gives 51.
 					firstColumn += listData.get(P5068Fields.totalCount).shortValue();
 					TableData tableData = new TableData(dataList);
-					tableData.setFirstRow(firstRow);
+					tableData.setFirstRow(offset);
 					tableData.setFirstColumn(firstColumn);
 					tableData.setSortKey(P5068Fields.code);
 					if (tableAdapter != null) {
-						tableAdapter.setTableData(tableData);
+						tableAdapter.setData(tableData);
 						tableAdapter.notifyDataSetChanged();
 					}
 

@@ -85,7 +85,7 @@ public class DDE10DayStockListFragment extends P5068TabListFragment {
 	@Override
 	@NonNull
 	protected SocketField defaultSortField() {
-		return P5068Fields.ddx10Day;
+		return P5068Fields.ddx10;
 	}
 
 	@Override
@@ -95,11 +95,11 @@ public class DDE10DayStockListFragment extends P5068TabListFragment {
 	}
 
 	@Override
-	protected CellRowBuilder createRowBuilder(TableData tableData, int rowPosition, CellRow cellRow) {
-		CellRowBuilder builder = super.createRowBuilder(tableData, rowPosition, cellRow);
+	protected CellRowBuilder buildRow(TableData tableData, int rowPosition, CellRow cellRow) {
+		CellRowBuilder builder = super.buildRow(tableData, rowPosition, cellRow);
 		// Spans up to the lastPrice column only when it is found at an index above 0; otherwise
 		// the row keeps the default span.
-		int indicatorSpan = tableBuilder.indexOf(P5068Fields.lastPrice);
+		int indicatorSpan = tableBuilder.indexOfRequest(P5068Fields.lastPrice);
 		if (indicatorSpan > 0) {
 			builder.setSpan(indicatorSpan);
 		}
@@ -119,7 +119,7 @@ public class DDE10DayStockListFragment extends P5068TabListFragment {
 			return b;
 		}
 
-		int position = getRowPosition(typedDataMap);
+		int position = getPosition(typedDataMap);
 		return position == 0;
 	}
 
@@ -133,7 +133,7 @@ public class DDE10DayStockListFragment extends P5068TabListFragment {
 					public Cell create(TypedDataMap data) {
 						String code = data.get(P5068Fields.code);
 						String name =  data.get(P5068Fields.name);
-						Short specialFlagShort = data.get(P5068Fields.specialFlag);	// special_flag
+						Short specialFlagShort = data.get(P5068Fields.rongFlag);	// special_flag
 						// The margin label shows only when specialFlag is exactly 1; null counts
 						// as no label.
 						boolean hasRongFlag = specialFlagShort != null && specialFlagShort == 1;
@@ -158,24 +158,24 @@ public class DDE10DayStockListFragment extends P5068TabListFragment {
 					}
 				},P5068Fields.name, P5068Fields.code,
 						P5068Fields.prevClose,
-						P5068Fields.specialFlag,
+						P5068Fields.rongFlag,
 						P5068Fields.kcFlag)
 				.addGroupWithFactory("10日DDX", new CellFactory() {
 					@Override
 					public Cell create(TypedDataMap data) {
-						Integer value = data.get(P5068Fields.ddx10Day);
+						Integer value = data.get(P5068Fields.ddx10);
 						String text = DataFormatter.formatData(value, 3, 3);
 						return new TextCell2(text, styleConfig.getValueStyle(value));
 					}
-				}, P5068Fields.ddx10Day)
+				}, P5068Fields.ddx10)
 				.addGroupWithFactory("10日DDY", new CellFactory() {
 					@Override
 					public Cell create(TypedDataMap data) {
-						Integer value10Day = data.get(P5068Fields.ddy10Day);
+						Integer value10Day = data.get(P5068Fields.ddy10);
 						String text = DataFormatter.formatData(value10Day, 3, 3);
 						return new TextCell2(text, styleConfig.getValueStyle(value10Day));
 					}
-				}, P5068Fields.ddy10Day)
+				}, P5068Fields.ddy10)
 				.addGroupWithFactory("最新", new CellFactory() {
 					@Override
 					public Cell create(TypedDataMap data) {

@@ -99,13 +99,13 @@ public class DDE1DayStockListFragment extends P5068TabListFragment {
     }
 
     @Override
-    protected CellRowBuilder createRow(TableData tableData, int row, CellRow rowCell) {
+    protected CellRowBuilder buildRow(TableData tableData, int row, CellRow rowCell) {
 
-        CellRowBuilder rowBuilder = super.createRow(tableData, row, rowCell);
+        CellRowBuilder rowBuilder = super.buildRow(tableData, row, rowCell);
 
         // The row takes the span configured for the latestPrice column. When that span is 0 or
         // less, the base class span is kept.
-        int maxTitleSpan = columnConfig.getSpan(P5068Fields.latestPrice);
+        int maxTitleSpan = tableBuilder.indexOfRequest(P5068Fields.latestPrice);
         if (maxTitleSpan > 0) {
             rowBuilder.setSpan(maxTitleSpan);
         }
@@ -124,7 +124,7 @@ public class DDE1DayStockListFragment extends P5068TabListFragment {
         if (data != null) {
             if (tableView != null) {
                 if (tableView.isIsFirstRowPositionFixed()) {
-                    int index = indexOfRow(data);
+                    int index = getPosition(data);
                     result = (index == 0);
                 }
             }
@@ -171,7 +171,7 @@ public class DDE1DayStockListFragment extends P5068TabListFragment {
                         tagCell.withKcFlag((data.get(P5068Fields.kcFlag) == KCFlag.KC) ? 2 : 0);
                         return tagCell;
                     }
-                }, P5068Fields.name, P5068Fields.code, P5068Fields.marketFlag, P5068Fields.rongFlag, P5068Fields.kcFlag)
+                }, P5068Fields.name, P5068Fields.code, P5068Fields.prevClose, P5068Fields.rongFlag, P5068Fields.kcFlag)
                 .addGroupWithFactory("DDX", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
@@ -201,14 +201,14 @@ public class DDE1DayStockListFragment extends P5068TabListFragment {
                     public Cell create(TypedDataMap data) {
 
                         // The price text is colored by the sign of priceChange, not by the price.
-                        int z = data.get(P5068Fields.priceChange);
+                        int z = data.get(P5068Fields.change);
                         final short decimal = data.get(P5068Fields.decimalCount);
                         final int dm = data.get(P5068Fields.latestPrice);
                         // A latest price of 0 is shown as a dash instead of a number.
                         String s_dm = dm == 0 ? dash : DataFormatter.formatData(dm, decimal, decimal);
                         return new TextCell2(s_dm, styleConfig.getValueStyle(z));
                     }
-                }, P5068Fields.latestPrice, P5068Fields.priceChange)
+                }, P5068Fields.latestPrice, P5068Fields.change)
                 .addGroupWithFactory("涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {

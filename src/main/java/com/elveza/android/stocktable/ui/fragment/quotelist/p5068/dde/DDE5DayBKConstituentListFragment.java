@@ -42,8 +42,8 @@ public class DDE5DayBKConstituentListFragment extends DDE5DayStockListFragment {
 
 
     @Override
-    protected void updateBkCode() {
-        super.updateBkCode();
+    protected void parseArguments() {
+        super.parseArguments();
 
         // The sector code is "BI" plus the id, with one extra "0" when the id has fewer than 4
         // digits. For example, 477 gives "BI0477" and 1036 gives "BI1036". Only one zero is added,
@@ -60,8 +60,8 @@ public class DDE5DayBKConstituentListFragment extends DDE5DayStockListFragment {
     }
 
     @Override
-    protected void onLoadStart() {
-        super.onLoadStart();
+    protected void initRequestParams() {
+        super.initRequestParams();
 
         prepareBkQuoteParams();
     }
@@ -80,9 +80,9 @@ public class DDE5DayBKConstituentListFragment extends DDE5DayStockListFragment {
         requestParams.put2(P5068Fields.stockType, StockType.T0_ZI_XUAN);
         requestParams.put2(P5068Fields.sortFieldValue, (short) 0);
         requestParams.put2(P5068Fields.sortType, SortType.DESC);
-        requestParams.put2(P5068Fields.startPosition, (short) startPosition);
+        requestParams.put2(P5068Fields.startPosition, (short) offset);
         requestParams.put2(P5068Fields.requestCount, (short) 1);
-        requestParams.put2(P5068Fields.fieldArray, columnConfig.getFields());
+        requestParams.put2(P5068Fields.fieldArray, tableBuilder.getRequests());
         requestParams.put2(P5068Fields.selfStockCodeArray, new String[]{bkCode});
     }
 
@@ -130,7 +130,7 @@ public class DDE5DayBKConstituentListFragment extends DDE5DayStockListFragment {
     }
 
     @Override
-    protected void onDataReceived(TypedDataMap data) {
+    protected void handleResponse(TypedDataMap data) {
 
         constituents = data;
         renderConstituents();
@@ -153,7 +153,7 @@ public class DDE5DayBKConstituentListFragment extends DDE5DayStockListFragment {
                         return;
                     }
 
-                    stopLoading();
+                    stopRefreshIcon();
 
                     List<TypedDataMap> rawTable = new ArrayList<>();
 
@@ -173,12 +173,12 @@ public class DDE5DayBKConstituentListFragment extends DDE5DayStockListFragment {
                     totalCount += stockData.get(P5068Fields.totalCount);
 
                     TableData tableData = new TableData(rawTable);
-                    tableData.setFirstRow(startPosition);
-                    tableData.setTotalCount(totalCount);
+                    tableData.setFirstRow(offset);
+                    tableData.setFirstColumn(totalCount);
                     tableData.setSortKey(P5068Fields.code);
 
                     if (tableAdapter != null) {
-                        tableAdapter.setTableData(tableData);
+                        tableAdapter.setData(tableData);
                         tableAdapter.notifyDataChanged();
                     }
 

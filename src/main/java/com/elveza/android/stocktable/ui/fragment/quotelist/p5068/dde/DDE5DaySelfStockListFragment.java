@@ -51,14 +51,14 @@ public class DDE5DaySelfStockListFragment extends DDE5DayStockListFragment {
     }
 
     @Override
-    protected void onLoadStart() {
-        super.onLoadStart();
+    protected void initRequestParams() {
+        super.initRequestParams();
 
         List<String> selfStocks = getSelfStockCodes();
         // All self stocks are requested in one page starting at 0. The count is cast to short.
-        stockListParams.put2(P5068Fields.selfStockCodeArray, selfStocks.toArray(new String[0]));
-        stockListParams.put2(P5068Fields.startPosition, (short) 0);
-        stockListParams.put2(P5068Fields.requestCount, (short) selfStocks.size());
+        requestParams.put2(P5068Fields.selfStockCodeArray, selfStocks.toArray(new String[0]));
+        requestParams.put2(P5068Fields.startPosition, (short) 0);
+        requestParams.put2(P5068Fields.requestCount, (short) selfStocks.size());
     }
 
     @Override

@@ -88,7 +88,7 @@ public class DDE5DayStockListFragment extends P5068TabListFragment {
     @NonNull
     @Override
     protected SocketField defaultSortField() {
-        return P5068Fields.ddx5Day;
+        return P5068Fields.ddx5;
     }
 
     @NonNull
@@ -98,12 +98,12 @@ public class DDE5DayStockListFragment extends P5068TabListFragment {
     }
 
     @Override
-    protected CellRowBuilder createRow(TableData tableData, int row, CellRow rowCell) {
+    protected CellRowBuilder buildRow(TableData tableData, int row, CellRow rowCell) {
 
-        CellRowBuilder rowBuilder = super.createRow(tableData, row, rowCell);
+        CellRowBuilder rowBuilder = super.buildRow(tableData, row, rowCell);
 
         // The latestPrice column's configured span overrides the row span only when it is above 0.
-        int maxTitleSpan = columnConfig.getSpan(P5068Fields.latestPrice);
+        int maxTitleSpan = tableBuilder.indexOfRequest(P5068Fields.latestPrice);
         if (maxTitleSpan > 0) {
             rowBuilder.setSpan(maxTitleSpan);
         }
@@ -122,7 +122,7 @@ public class DDE5DayStockListFragment extends P5068TabListFragment {
         if (data != null) {
             if (tableView != null) {
                 if (tableView.isIsFirstRowPositionFixed()) {
-                    int index = indexOfRow(data);
+                    int index = getPosition(data);
                     result = (index == 0);
                 }
             }
@@ -169,36 +169,36 @@ public class DDE5DayStockListFragment extends P5068TabListFragment {
                         tagCell.withKcFlag((data.get(P5068Fields.kcFlag) == KCFlag.KC) ? 2 : 0);
                         return tagCell;
                     }
-                }, P5068Fields.name, P5068Fields.code, P5068Fields.marketFlag, P5068Fields.rongFlag, P5068Fields.kcFlag)
+                }, P5068Fields.name, P5068Fields.code, P5068Fields.prevClose, P5068Fields.rongFlag, P5068Fields.kcFlag)
                 .addGroupWithFactory("5日DDX", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
-                        final int v = data.get(P5068Fields.ddx5Day);
+                        final int v = data.get(P5068Fields.ddx5);
                         String s_v = DataFormatter.formatData(v, 3, 3);
                         return new TextCell2(s_v, styleConfig.getValueStyle(v));
                     }
-                }, P5068Fields.ddx5Day)
+                }, P5068Fields.ddx5)
                 .addGroupWithFactory("5日DDY", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
-                        final int v = data.get(P5068Fields.ddy5Day);
+                        final int v = data.get(P5068Fields.ddy5);
                         String s_v = DataFormatter.formatData(v, 3, 3);
                         return new TextCell2(s_v, styleConfig.getValueStyle(v));
                     }
-                }, P5068Fields.ddy5Day)
+                }, P5068Fields.ddy5)
                 .addGroupWithFactory("最新", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
 
                         // The latest price is colored by the sign of priceChange.
-                        int z = data.get(P5068Fields.priceChange);
+                        int z = data.get(P5068Fields.change);
                         final short decimal = data.get(P5068Fields.decimalCount);
                         final int dm = data.get(P5068Fields.latestPrice);
                         // A latest price of 0 is shown as a dash.
                         String s_dm = dm == 0 ? dash : DataFormatter.formatData(dm, decimal, decimal);
                         return new TextCell2(s_dm, styleConfig.getValueStyle(z));
                     }
-                }, P5068Fields.latestPrice, P5068Fields.priceChange)
+                }, P5068Fields.latestPrice, P5068Fields.change)
                 .addGroupWithFactory("涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {

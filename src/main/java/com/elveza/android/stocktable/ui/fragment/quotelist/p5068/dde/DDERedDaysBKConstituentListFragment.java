@@ -42,8 +42,8 @@ public class DDERedDaysBKConstituentListFragment extends DDERedDaysStockListFrag
 
 
     @Override
-    protected void updateBkCode() {
-        super.updateBkCode();
+    protected void parseArguments() {
+        super.parseArguments();
         // The sector code is "BI" plus the id, with one "0" added when the id has fewer than 4
         // digits. For example, 477 gives "BI0477", 1036 gives "BI1036" and 77 gives "BI077".
         if (bkId != null) {
@@ -57,8 +57,8 @@ public class DDERedDaysBKConstituentListFragment extends DDERedDaysStockListFrag
     }
 
     @Override
-    protected void onLoadStart() {
-        super.onLoadStart();
+    protected void initRequestParams() {
+        super.initRequestParams();
 
         prepareBkQuoteParams();
     }
@@ -77,9 +77,9 @@ public class DDERedDaysBKConstituentListFragment extends DDERedDaysStockListFrag
         requestParams.put2(P5068Fields.stockType, StockType.T0_ZI_XUAN);
         requestParams.put2(P5068Fields.sortFieldValue, (short) 0);
         requestParams.put2(P5068Fields.sortType, SortType.DESC);
-        requestParams.put2(P5068Fields.startPosition, (short) startPosition);
+        requestParams.put2(P5068Fields.startPosition, (short) offset);
         requestParams.put2(P5068Fields.requestCount, (short) 1);
-        requestParams.put2(P5068Fields.fieldArray, columnConfig.getFields());
+        requestParams.put2(P5068Fields.fieldArray, tableBuilder.getRequests());
         requestParams.put2(P5068Fields.selfStockCodeArray, new String[]{bkCode});
     }
 
@@ -127,7 +127,7 @@ public class DDERedDaysBKConstituentListFragment extends DDERedDaysStockListFrag
     }
 
     @Override
-    protected void onDataReceived(TypedDataMap data) {
+    protected void handleResponse(TypedDataMap data) {
 
         constituents = data;
         renderConstituents();
@@ -151,7 +151,7 @@ public class DDERedDaysBKConstituentListFragment extends DDERedDaysStockListFrag
                         return;
                     }
 
-                    stopLoading();
+                    stopRefreshIcon();
 
                     List<TypedDataMap> rawTable = new ArrayList<>();
 
@@ -170,12 +170,12 @@ public class DDERedDaysBKConstituentListFragment extends DDERedDaysStockListFrag
                     totalCount += stockData.get(P5068Fields.totalCount);
 
                     TableData tableData = new TableData(rawTable);
-                    tableData.setFirstRow(startPosition);
-                    tableData.setTotalCount(totalCount);
+                    tableData.setFirstRow(offset);
+                    tableData.setFirstColumn(totalCount);
                     tableData.setSortKey(P5068Fields.code);
 
                     if (tableAdapter != null) {
-                        tableAdapter.setTableData(tableData);
+                        tableAdapter.setData(tableData);
                         tableAdapter.notifyDataChanged();
                     }
 

@@ -51,17 +51,17 @@ public class DDERedDaysStockListFragment extends P5068TabListFragment {
      * pendingName holds the stock type passed in the "stock_type" argument.
      */
     private boolean isSelfStock() {
-        return pendingName == StockType.T0_ZI_XUAN;
+        return stockType == StockType.T0_ZI_XUAN;
     }
 
     private boolean isBkChase() {
-        return pendingName == StockType.T14_BAN_KUAI_ZHUI_ZONG;
+        return stockType == StockType.T14_BAN_KUAI_ZHUI_ZONG;
     }
 
     @NonNull
     @Override
     protected SocketField defaultSortField() {
-        return P5068Fields.consecutiveRedDays; // 连续上涨天数
+        return P5068Fields.redDays; // 连续上涨天数
     }
 
     @NonNull
@@ -76,9 +76,9 @@ public class DDERedDaysStockListFragment extends P5068TabListFragment {
      * or less leaves the builder's own span unchanged.
      */
     @Override
-    protected CellRowBuilder createRow(TableData tableData, int position, CellRow inheritance) {
-        CellRowBuilder cellRowBuilder = super.createRow(tableData, position, inheritance);
-        int span = spanProvider.getSpan(P5068Fields.currentPrice);
+    protected CellRowBuilder buildRow(TableData tableData, int position, CellRow inheritance) {
+        CellRowBuilder cellRowBuilder = super.buildRow(tableData, position, inheritance);
+        int span = tableBuilder.indexOfRequest(P5068Fields.currentPrice);
         if (span > 0) {
             cellRowBuilder.setSpan(span);
         }
@@ -97,9 +97,9 @@ public class DDERedDaysStockListFragment extends P5068TabListFragment {
                     try {
                         // Any failure here, such as a missing row or a null or too-short code, is
                         // logged and the click is ignored.
-                        TypedDataMap map = adapter.getData().getRow(position);
-                        String bkCode = map.get(P5068Fields.stockCode);
-                        String bkName = map.get(P5068Fields.stockName);
+                        TypedDataMap map = tableAdapter.getData().getRow(position);
+                        String bkCode = map.get(P5068Fields.code);
+                        String bkName = map.get(P5068Fields.name);
 
                         // bk_id is the sector code with its first two characters removed. The name
                         // is passed through as it is.
@@ -125,8 +125,8 @@ public class DDERedDaysStockListFragment extends P5068TabListFragment {
                 .addGroupWithFactory("名称", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap row) {
-                        String stockCode = row.get(P5068Fields.stockCode);
-                        String stockName = row.get(P5068Fields.stockName);
+                        String stockCode = row.get(P5068Fields.code);
+                        String stockName = row.get(P5068Fields.name);
                         Short rongShort = row.get(P5068Fields.rongFlag);
                         KCFlag kcFlag = row.get(P5068Fields.kcFlag);
                         boolean isRong = rongShort != null && rongShort == 1;
@@ -135,16 +135,16 @@ public class DDERedDaysStockListFragment extends P5068TabListFragment {
                         boolean isSelfStock = !isSelfStock() && SelfStockManager.getInstance().isStockInAnyGroup(stockCode);
                         TagCell tagCell;
                         if (isSelfStock) { // 自选股用主色显示
-                            tagCell = new TagCell(stockName, StockMarketUtil.getStockCodeDisplay(stockCode, stockName), colorSet.getPrimaryColor(), colorSet.getTertiaryColor(), Cell.Gravity.LEFT);
+                            tagCell = new TagCell(stockName, StockMarketUtil.getStockCodeDisplay(stockCode, stockName), styleConfig.getSelfStockNameColor(), styleConfig.getCodeColor(), Cell.Gravity.LEFT);
                         } else {
-                            tagCell = new TagCell(stockName, StockMarketUtil.getStockCodeDisplay(stockCode, stockName), colorSet.getSecondaryColor(), colorSet.getTertiaryColor(), Cell.Gravity.LEFT);
+                            tagCell = new TagCell(stockName, StockMarketUtil.getStockCodeDisplay(stockCode, stockName), styleConfig.getNameColor(), styleConfig.getCodeColor(), Cell.Gravity.LEFT);
                         }
 
                         // A pinned cell is only marked when the table fixes its first row and this
                         // row is at index 0.
                         if (isTopRowFixed(row)) {
                             // 首行固定
-                            tagCell.markPinned();
+                            tagCell.onPreLongClick();
                         }
 
                         // The 融 label is shown only when rongFlag is exactly 1. A null or any
@@ -155,44 +155,44 @@ public class DDERedDaysStockListFragment extends P5068TabListFragment {
                         tagCell.withKcFlag(kcFlag == KCFlag.KC ? 2 : 0);   // 科创板
                         return tagCell;
                     }
-                }, P5068Fields.stockName, P5068Fields.stockCode, P5068Fields.nameExtraField, P5068Fields.rongFlag, P5068Fields.kcFlag)
+                }, P5068Fields.name, P5068Fields.code, P5068Fields.prevClose, P5068Fields.rongFlag, P5068Fields.kcFlag)
 
                 .addGroupWithFactory("连续", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap row) {
-                        Short v = row.get(P5068Fields.consecutiveRedDays);
+                        Short v = row.get(P5068Fields.redDays);
                         // The text color is chosen from the count's own value, not from the price
                         // change.
-                        return new TextCell2(String.valueOf(v), colorSet.getColor(v.shortValue()));
+                        return new TextCell2(String.valueOf(v), styleConfig.getRiseFallColor(v.shortValue()));
                     }
-                }, P5068Fields.consecutiveRedDays)
+                }, P5068Fields.redDays)
 
                 .addGroupWithFactory("5日内", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap row) {
-                        Short v = row.get(P5068Fields.redDaysIn5);
-                        return new TextCell2(String.valueOf(v), colorSet.getColor(v.shortValue()));
+                        Short v = row.get(P5068Fields.redIn5Days);
+                        return new TextCell2(String.valueOf(v), styleConfig.getRiseFallColor(v.shortValue()));
                     }
-                }, P5068Fields.redDaysIn5)
+                }, P5068Fields.redIn5Days)
 
                 .addGroupWithFactory("10日内", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap row) {
-                        Short v = row.get(P5068Fields.redDaysIn10);
-                        return new TextCell2(String.valueOf(v), colorSet.getColor(v.shortValue()));
+                        Short v = row.get(P5068Fields.redIn10Days);
+                        return new TextCell2(String.valueOf(v), styleConfig.getRiseFallColor(v.shortValue()));
                     }
-                }, P5068Fields.redDaysIn10)
+                }, P5068Fields.redIn10Days)
 
                 .addGroupWithFactory("最新", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap row) {
                         // The color follows changeValue, while the text shows currentPrice.
                         final int color = row.get(P5068Fields.changeValue).intValue(); // 涨跌
-                        final short decimal = row.get(P5068Fields.decimalDigits);
+                        final short decimal = row.get(P5068Fields.decimalNum);
                         final int value = row.get(P5068Fields.currentPrice); // 现价
                         // A price of 0 is shown as a dash instead of a formatted number.
                         final String d = value == 0 ? placeHolder : DataFormatter.formatData(value, decimal, decimal);
-                        return new TextCell2(d, colorSet.getColor(color));
+                        return new TextCell2(d, styleConfig.getRiseFallColor(color));
                     }
                 }, P5068Fields.currentPrice, P5068Fields.changeValue)
 
@@ -200,12 +200,12 @@ public class DDERedDaysStockListFragment extends P5068TabListFragment {
                     @Override
                     public Cell create(TypedDataMap row) {
                         final int price = row.get(P5068Fields.currentPrice).intValue();
-                        final short decimal = row.get(P5068Fields.decimalDigits);
+                        final short decimal = row.get(P5068Fields.decimalNum);
                         final int change = row.get(P5068Fields.changeRate).intValue();
                         // The rate is always shown with 2 decimals plus "%". A price of 0 hides
                         // the rate as well, showing a dash.
                         final String d = price == 0 ? placeHolder : DataFormatter.formatData(change, decimal, 2) + "%";
-                        return new TextCell2(d, colorSet.getColor(change));
+                        return new TextCell2(d, styleConfig.getRiseFallColor(change));
                     }
                 }, P5068Fields.changeRate);
 
@@ -220,7 +220,7 @@ public class DDERedDaysStockListFragment extends P5068TabListFragment {
         }
 
         if (tableView.isIsFirstRowPositionFixed()) {
-            return getRowIndex(row) == 0;
+            return getPosition(row) == 0;
         } else {
             return false;
         }

@@ -207,7 +207,7 @@ public class HSMoneyFlowTabFragment extends EmBaseFragment {
                         // created later gets the default sort.
                         uri = copyUriWithoutSort(uri);
 
-                        fragment.setupTitleBar(titleBar);
+                        fragment.setTitleBar(titleBar);
 
                         transaction.add(R.id.table_view_container, fragment, currentTab.name);
                     } else {

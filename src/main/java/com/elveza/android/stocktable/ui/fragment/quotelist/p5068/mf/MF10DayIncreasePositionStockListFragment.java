@@ -81,20 +81,20 @@ public class MF10DayIncreasePositionStockListFragment extends P5068TabListFragme
 
     @Override
     protected @NonNull
-    SocketField getProtocolType() {
-        return P5068Fields.rank10Day;
+    SocketField defaultSortField() {
+        return P5068Fields.rankIn10Days;
     }
 
     @Override
     protected @NonNull
-    HeaderCell.SortType getDefaultSortType() {
+    HeaderCell.SortType defaultSortOrder() {
         return HeaderCell.SortType.DESC;
     }
 
     @Override
-    protected CellRowBuilder createColumn(TableData tableData, int row, CellRow metaCellRow) {
-        CellRowBuilder rowBuilder = super.createColumn(tableData, row, metaCellRow);
-        int span = spanProvider.getSpan(P5068Fields.lastPrice);
+    protected CellRowBuilder buildRow(TableData tableData, int row, CellRow metaCellRow) {
+        CellRowBuilder rowBuilder = super.buildRow(tableData, row, metaCellRow);
+        int span = tableBuilder.indexOfRequest(P5068Fields.lastPrice);
         // A span is only applied when the provider reports a positive one for the lastPrice
         // column.
         if (span > 0) {
@@ -105,7 +105,7 @@ public class MF10DayIncreasePositionStockListFragment extends P5068TabListFragme
 
     @Override
     protected @NonNull
-    TableBuilder buildTableSpec() {
+    TableBuilder createTableBuilder() {
         final String NO_DATA = DataFormatter.SYMBOL_DASH;
         return TableBuilder.create()
                 .addGroupWithFactory("名称", new CellFactory() {
@@ -124,8 +124,8 @@ public class MF10DayIncreasePositionStockListFragment extends P5068TabListFragme
                         boolean isGlobalStock = SelfStockManager.getInstance().isStockInAnyGroup(stockCode);
 
                         TagCell tagCell = new TagCell(name, StockMarketUtil.getStockCodeDisplay(stockCode, name),
-                                isGlobalStock ? skinColors.getSelfStockNameColor() : skinColors.getNameColor(),
-                                skinColors.getCodeColor(),
+                                isGlobalStock ? styleConfig.getSelfStockNameColor() : styleConfig.getNameColor(),
+                                styleConfig.getCodeColor(),
                                 Cell.Gravity.LEFT);
                         tagCell.withRongLabel(isForeignOrUsa ? 1 : 0);
                         // The KC flag is passed to the cell as 2 or 0, not as the protocol value.
@@ -143,23 +143,23 @@ public class MF10DayIncreasePositionStockListFragment extends P5068TabListFragme
 
                         short decimalNum = tableCellData.get(P5068Fields.decimalNum);
                         int lastPrice = tableCellData.get(P5068Fields.lastPrice);
-                        Integer rank = tableCellData.get(P5068Fields.holdRatio10Day);
+                        Integer rank = tableCellData.get(P5068Fields.increaseRatioIn10Days);
                         // A dash is shown only when both the price and the ratio are zero. A zero
                         // ratio on a priced row is still formatted with a percent sign.
                         String data = lastPrice == 0 && rank == 0 ? NO_DATA
                                 : DataFormatter.formatData(rank, decimalNum, decimalNum) + "%";
-                        textCell = new TextCell2(data, skinColors.getSkinColor(rank));
+                        textCell = new TextCell2(data, styleConfig.getRiseFallColor(rank));
 
                         return textCell;
                     }
-                }, P5068Fields.holdRatio10Day)
+                }, P5068Fields.increaseRatioIn10Days)
                 .addGroupWithFactory("排名", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap tableCellData) {
-                        Integer rank = tableCellData.get(P5068Fields.rank10Day);
-                        return new TextCell2(String.valueOf(rank), skinColors.getRankColor());
+                        Integer rank = tableCellData.get(P5068Fields.rankIn10Days);
+                        return new TextCell2(String.valueOf(rank), styleConfig.getNeutralColor());
                     }
-                }, P5068Fields.rank10Day)
+                }, P5068Fields.rankIn10Days)
                 .addGroupWithFactory("最新", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap tableCellData) {
@@ -168,7 +168,7 @@ public class MF10DayIncreasePositionStockListFragment extends P5068TabListFragme
                         int lastPrice = tableCellData.get(P5068Fields.lastPrice);
                         // Colour follows change, not the price, and a zero price shows a dash.
                         String data = lastPrice == 0 ? NO_DATA : DataFormatter.formatData(lastPrice, decimalNum, decimalNum);
-                        return new TextCell2(data, skinColors.getSkinColor(change));
+                        return new TextCell2(data, styleConfig.getRiseFallColor(change));
                     }
                 }, P5068Fields.lastPrice, P5068Fields.change)
                 .addGroupWithFactory("10日涨幅", new CellFactory() {
@@ -176,13 +176,13 @@ public class MF10DayIncreasePositionStockListFragment extends P5068TabListFragme
                     public Cell create(TypedDataMap tableCellData) {
                         int lastPrice = tableCellData.get(P5068Fields.lastPrice);
                         short decimalNum = tableCellData.get(P5068Fields.decimalNum);
-                        int rise = tableCellData.get(P5068Fields.rise10Day);
+                        int rise = tableCellData.get(P5068Fields.increasePCTIn10Days);
                         // Here a dash needs both a zero price and a zero 10-day rise. A nonzero
                         // rise is shown even when the price is zero, unlike the one-day tab.
                         String data = lastPrice == 0 && rise == 0 ? NO_DATA
                                 : DataFormatter.formatData(rise, decimalNum, 2) + "%";
-                        return new TextCell2(data, skinColors.getSkinColor(rise));
+                        return new TextCell2(data, styleConfig.getRiseFallColor(rise));
                     }
-                }, P5068Fields.rise10Day);
+                }, P5068Fields.increasePCTIn10Days);
     }
 }

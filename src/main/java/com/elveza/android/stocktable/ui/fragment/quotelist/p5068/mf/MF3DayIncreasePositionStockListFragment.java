@@ -52,7 +52,7 @@ public class MF3DayIncreasePositionStockListFragment extends P5068TabListFragmen
      * null pendingName, gives false.
      */
     private boolean isBkZhuiZong() {
-        return pendingName == StockType.T14_BAN_KUAI_ZHUI_ZONG;
+        return stockType == StockType.T14_BAN_KUAI_ZHUI_ZONG;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class MF3DayIncreasePositionStockListFragment extends P5068TabListFragmen
                         // A null code or name, a code shorter than two characters, or a stale
                         // position all throw here. The catch below logs the failure and the tap is
                         // ignored.
-                        TypedDataMap bindData = adapter.getTableData().getRowData(position);
+                        TypedDataMap bindData = tableAdapter.getData().getRow(position);
                         String stockCode = bindData.get(P5068Fields.code);
                         String stockName = bindData.get(P5068Fields.name);
                         Uri uri = QuoteListActivity.quoteListUriBuilder()
@@ -103,11 +103,11 @@ public class MF3DayIncreasePositionStockListFragment extends P5068TabListFragmen
     }
 
     @Override
-    protected CellRowBuilder createItem(TableData model, int position, CellRow cellRow) {
-        CellRowBuilder cellRowBuilder = super.createItem(model, position, cellRow);
+    protected CellRowBuilder buildRow(TableData model, int position, CellRow cellRow) {
+        CellRowBuilder cellRowBuilder = super.buildRow(model, position, cellRow);
         // The row span follows the measured width of the latest-price column. A width of zero or
         // less means it has no width yet, so the builder's default span is kept.
-        int width = widths.getWidth(P5068Fields.lastPrice);
+        int width = tableBuilder.indexOfRequest(P5068Fields.lastPrice);
         if (width > 0) {
             cellRowBuilder.setSpan(width);
         }
@@ -139,7 +139,7 @@ public class MF3DayIncreasePositionStockListFragment extends P5068TabListFragmen
                                 stockNameCell.withKcFlag((bindData.get(P5068Fields.kcFlag))== KCFlag.KC?2:0);
                                 return stockNameCell;
                             }
-                        }, P5068Fields.name, P5068Fields.code, P5068Fields.nameColumnExtra, P5068Fields.rzrqFlag, P5068Fields.kcFlag)
+                        }, P5068Fields.name, P5068Fields.code, P5068Fields.prevClose, P5068Fields.rzrqFlag, P5068Fields.kcFlag)
                 .addGroupWithFactory("增仓占比", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap bindData) {
@@ -148,7 +148,7 @@ public class MF3DayIncreasePositionStockListFragment extends P5068TabListFragmen
                         short floatPrecision = bindData.get(P5068Fields.decimalPlaces);
                         int lastPrice = bindData.get(P5068Fields.lastPrice);
 
-                        Integer ratio = bindData.get(P5068Fields.increasePositionRatio);
+                        Integer ratio = bindData.get(P5068Fields.increaseRatioIn3Days);
                         // The dash appears only when both price and ratio are zero. A zero ratio
                         // with a real price still prints as a number. The ratio uses decimalPlaces
                         // both as its scale and as its displayed digits.
@@ -156,7 +156,7 @@ public class MF3DayIncreasePositionStockListFragment extends P5068TabListFragmen
                                 DataFormatter.formatData(ratio, floatPrecision, floatPrecision) + "%";
                         return new TextCell2(ratioValue, styleConfig.getRiseFallColor(ratio));
                     }
-                }, P5068Fields.increasePositionRatio)
+                }, P5068Fields.increaseRatioIn3Days)
                 .addGroupWithFactory("排名", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap bindData) {
@@ -167,7 +167,7 @@ public class MF3DayIncreasePositionStockListFragment extends P5068TabListFragmen
                 .addGroupWithFactory("最新", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap bindData) {
-                        int chg = bindData.get(P5068Fields.priceChange);
+                        int chg = bindData.get(P5068Fields.change);
                         short floatPrecition = bindData.get(P5068Fields.decimalPlaces);
 
                         int lastPrice = bindData.get(P5068Fields.lastPrice);
@@ -177,13 +177,13 @@ public class MF3DayIncreasePositionStockListFragment extends P5068TabListFragmen
                         // price itself.
                         return new TextCell2(priceValue, styleConfig.getRiseFallColor(chg));
                     }
-                }, P5068Fields.lastPrice, P5068Fields.priceChange)
+                }, P5068Fields.lastPrice, P5068Fields.change)
                 .addGroupWithFactory("3日涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap bindData) {
                         short floatPrecision = bindData.get(P5068Fields.decimalPlaces);
                         int lastPrice = bindData.get(P5068Fields.lastPrice);
-                        int changePercent = bindData.get(P5068Fields.threeDayChangePercent);
+                        int changePercent = bindData.get(P5068Fields.increasePCTIn3Days);
                         // Unlike the ratio column, decimalPlaces here only sets the scale of the
                         // raw value, and two decimals are always displayed.
                         String percentValue = (lastPrice == 0 && changePercent == 0) ? symbol :
@@ -192,6 +192,6 @@ public class MF3DayIncreasePositionStockListFragment extends P5068TabListFragmen
                         // the colour for zero.
                         return new TextCell2(percentValue,styleConfig.getRiseFallColor(changePercent));
                     }
-                }, P5068Fields.threeDayChangePercent);
+                }, P5068Fields.increasePCTIn3Days);
     }
 }

@@ -53,7 +53,7 @@ public class MFBKTodayDetailStockListFragment extends P5068TabListFragment{
                 try {
                     // A stale position, or a row missing its code or name, throws inside this try
                     // and is only logged.
-                    TypedDataMap bindData =  adapter.getTableData().getRowData(position);
+                    TypedDataMap bindData =  tableAdapter.getData().getRow(position);
                     final String stockCode = bindData.get(P5068Fields.code);
                     final String stockName = bindData.get(P5068Fields.name);
                     // bk_id is the row code without its first two characters. A code shorter than
@@ -110,11 +110,11 @@ public class MFBKTodayDetailStockListFragment extends P5068TabListFragment{
                                 stockNameCell.withKcFlag((bindData.get(P5068Fields.kcFlag))== KCFlag.KC?2:0);
                                 return stockNameCell;
                             }
-                        },P5068Fields.name,P5068Fields.code,P5068Fields.nameColumnExtra,P5068Fields.rzrqFlag, P5068Fields.kcFlag)
+                        },P5068Fields.name,P5068Fields.code,P5068Fields.prevClose,P5068Fields.rzrqFlag, P5068Fields.kcFlag)
                 .addGroupWithFactory("最新", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap bindData) {
-                        int chg = bindData.get(P5068Fields.priceChange);
+                        int chg = bindData.get(P5068Fields.change);
                         short floatPrecition = bindData.get(P5068Fields.decimalPlaces);
 
                         int lastPrice = bindData.get(P5068Fields.lastPrice);
@@ -123,7 +123,7 @@ public class MFBKTodayDetailStockListFragment extends P5068TabListFragment{
                                 lastPrice, floatPrecition, floatPrecition);
                         return new TextCell2(priceValue,styleConfig.getRiseFallColor(chg));
                     }
-                },P5068Fields.lastPrice,P5068Fields.priceChange)
+                },P5068Fields.lastPrice,P5068Fields.change)
                 .addGroupWithFactory("涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap bindData) {

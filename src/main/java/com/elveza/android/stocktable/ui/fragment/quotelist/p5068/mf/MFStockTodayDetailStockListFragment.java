@@ -79,11 +79,11 @@ public class MFStockTodayDetailStockListFragment extends P5068TabListFragment {
                                 stockNameCell.withKcFlag((bindData.get(P5068Fields.kcFlag))== KCFlag.KC?2:0);
                                 return stockNameCell;
                             }
-                        }, P5068Fields.name, P5068Fields.code, P5068Fields.nameColumnExtra, P5068Fields.rzrqFlag, P5068Fields.kcFlag)
+                        }, P5068Fields.name, P5068Fields.code, P5068Fields.prevClose, P5068Fields.rzrqFlag, P5068Fields.kcFlag)
                 .addGroupWithFactory("最新", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap bindData) {
-                        int chg = bindData.get(P5068Fields.priceChange);
+                        int chg = bindData.get(P5068Fields.change);
                         // Both fields unbox to primitives, so every row must carry priceChange and
                         // decimalPlaces.
                         short floatPrecition = bindData.get(P5068Fields.decimalPlaces);
@@ -94,7 +94,7 @@ public class MFStockTodayDetailStockListFragment extends P5068TabListFragment {
                         // The price colour follows the sign of the day's price change.
                         return new TextCell2(priceValue, styleConfig.getRiseFallColor(chg));
                     }
-                }, P5068Fields.lastPrice, P5068Fields.priceChange)
+                }, P5068Fields.lastPrice, P5068Fields.change)
                 .addGroupWithFactory("涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap bindData) {

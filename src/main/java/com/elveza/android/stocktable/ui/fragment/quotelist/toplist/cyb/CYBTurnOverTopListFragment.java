@@ -55,7 +55,7 @@ public class CYBTurnOverTopListFragment extends CYBTopListFragment {
 
         SocketField[] fields = new SocketField[]{
                 P5068Fields.code, P5068Fields.name, P5068Fields.lastPrice, P5068Fields.change,
-                P5068Fields.specialFlag, P5068Fields.turnoverRate, P5068Fields.kcFlag
+                P5068Fields.rongFlag, P5068Fields.turnoverRate, P5068Fields.kcFlag
         };
 
         pageParams.put2(P5068Fields.fieldArray, fields);
@@ -93,7 +93,7 @@ public class CYBTurnOverTopListFragment extends CYBTopListFragment {
             Integer turnRatio = data.get(P5068Fields.turnoverRate);
             KCFlag kcFlag = data.get(P5068Fields.kcFlag);
 
-            Short specialFlag = data.get(P5068Fields.specialFlag);
+            Short specialFlag = data.get(P5068Fields.rongFlag);
 
             // A last price of 0 shows a dash in both the price and the value column, so a row
             // without a price never shows a turnover figure.
@@ -104,17 +104,17 @@ public class CYBTurnOverTopListFragment extends CYBTopListFragment {
             item.setName(name);
             item.setCode(code);
             item.setPrice(priceStr);
-            item.setValue(turnOverRate);
-            item.setRawPrice(lastPrice);
+            item.setRightText(turnOverRate);
+            item.setValue(lastPrice);
             // The special and KC markers are set only on an exact match, specialFlag 1 and
             // KCFlag.KC. Any other value leaves them off.
-            item.setSpecial(specialFlag == 1);
-            item.setKc(kcFlag == KCFlag.KC);
-            item.setSelfStock(SelfStockManager.getInstance().isSelfStock(code));
-            item.setPriceColor(ColorUtils2.getColor(change));
+            item.setRongFlag(specialFlag == 1);
+            item.setMarketFlag(kcFlag == KCFlag.KC);
+            item.setEnabled(SelfStockManager.getInstance().isStockInAnyGroup(code));
+            item.setPriceColor(ColorUtils2.getChangeColor(change));
             // The value color is always the one for a zero change, so turnover never takes the
             // row's rise or fall color.
-            item.setValueColor(ColorUtils2.getColor(0));
+            item.setRightColor(ColorUtils2.getChangeColor(0));
 
             items.add(item);
         }
@@ -152,7 +152,7 @@ public class CYBTurnOverTopListFragment extends CYBTopListFragment {
                 .build();
         CustomURL.handle(uri.toString());
 
-        StockTableTracker.trackMoreClick(view,"换手率");
+        StockTableTracker.trackRankingMore(view,"换手率");
     }
 
     @Override

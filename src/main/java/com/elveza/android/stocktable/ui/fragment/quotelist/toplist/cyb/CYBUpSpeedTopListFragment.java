@@ -73,7 +73,7 @@ public class CYBUpSpeedTopListFragment extends CYBTopListFragment {
 
         SocketField[] fields = new SocketField[]{
                 P5068Fields.code, P5068Fields.name, P5068Fields.lastPrice, P5068Fields.change,
-                P5068Fields.specialFlag, P5068Fields.accelerator, P5068Fields.kcFlag
+                P5068Fields.rongFlag, P5068Fields.accelerator, P5068Fields.kcFlag
         };
 
         pageParams.put2(P5068Fields.fieldArray, fields);
@@ -109,7 +109,7 @@ public class CYBUpSpeedTopListFragment extends CYBTopListFragment {
             Integer lastPrice = data.get(P5068Fields.lastPrice);
             Short decNum = data.get(P5068Fields.decimalNum);
             KCFlag kcFlag = data.get(P5068Fields.kcFlag);
-            Short specialFlag = data.get(P5068Fields.specialFlag);
+            Short specialFlag = data.get(P5068Fields.rongFlag);
 
             final String priceStr = lastPrice == 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(lastPrice, decNum, decNum);
             // Speed is always formatted with two decimals, not the row's decimal count, and gets a
@@ -119,15 +119,15 @@ public class CYBUpSpeedTopListFragment extends CYBTopListFragment {
             item.setName(name);
             item.setCode(code);
             item.setPrice(priceStr);
-            item.setValue(acceleratorStr);
-            item.setRawPrice(lastPrice);
-            item.setSpecial(specialFlag == 1);
-            item.setKc(kcFlag == KCFlag.KC);
-            item.setSelfStock(SelfStockManager.getInstance().isSelfStock(code));
-            item.setPriceColor(ColorUtils2.getColor(change));
+            item.setRightText(acceleratorStr);
+            item.setValue(lastPrice);
+            item.setRongFlag(specialFlag == 1);
+            item.setMarketFlag(kcFlag == KCFlag.KC);
+            item.setEnabled(SelfStockManager.getInstance().isStockInAnyGroup(code));
+            item.setPriceColor(ColorUtils2.getChangeColor(change));
             // The price color is picked from change, but the value color is picked from the speed
             // itself. Rising and falling rows can therefore differ in value color.
-            item.setValueColor(ColorUtils2.getColor(accelerator));
+            item.setRightColor(ColorUtils2.getChangeColor(accelerator));
 
             items.add(item);
         }
@@ -170,7 +170,7 @@ public class CYBUpSpeedTopListFragment extends CYBTopListFragment {
         // The tracking label uses the same test: DESC reports the risers list, and anything else
         // reports the fallers list.
         String cxb = sortType == HeaderCell.SortType.DESC ? "涨速榜" : "跌速榜";
-        StockTableTracker.trackMoreClick(view,cxb);
+        StockTableTracker.trackRankingMore(view,cxb);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class HKTopListFragment extends AbsTopListFragment {
         // Only the first 10 rows from offset 0 are requested.
         args.put2(Protocol5502Keys.REQ_COUNT, 10);
         args.put2(Protocol5502Keys.REQ_FIELDS, new SocketField[]{
-                Protocol5501Keys.CODE, Protocol5501Keys.NAME, Protocol5501Keys.MARKET, Protocol5501Keys.SECURITY_TYPE,
+                Protocol5501Keys.CODE, Protocol5501Keys.NAME, Protocol5501Keys.MARKET,
                 Protocol5501Keys.PRICE, Protocol5501Keys.CHANGE_RATIO,
                 Protocol5501Keys.CHANGE, Protocol5501Keys.PRICE_DECIMALS, Protocol5501Keys.DISPLAY_DECIMALS,
                 Protocol5501Keys.PRE_CLOSE, Protocol5501Keys.TRADE_STATUS

@@ -1,0 +1,50 @@
+package com.elveza.android.trade.socket.protocol.optionorder.parser;
+
+import com.elveza.android.data.TypedDataMap;
+import com.elveza.android.lib.net.socket.parser.ObjectParser;
+import com.elveza.android.trade.socket.protocol.option.order.OptionRequest;
+import com.elveza.android.trade.socket.protocol.option.order.item.OptionOrderItem;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * One record of the 30031 reply: OptionRequest.responseParser read into an OptionOrderItem,
+ * field1 to field22 in the schema's order.
+ */
+public class OptionOrderItemParser extends ObjectParser {
+
+    @Override
+    protected Object onRead(InputStream in) throws Exception {
+        OptionOrderItem item = new OptionOrderItem();
+        TypedDataMap map = (TypedDataMap) OptionRequest.responseParser.read(in);
+        item.field1 = map.get(OptionRequest.field1Key);
+        item.field2 = map.get(OptionRequest.field2Key);
+        item.field3 = map.get(OptionRequest.field3Key);
+        item.field4 = map.get(OptionRequest.field4Key);
+        item.field5 = map.get(OptionRequest.field5Key);
+        item.field6 = map.get(OptionRequest.field6Key);
+        item.field7 = map.get(OptionRequest.field7Key);
+        item.field8 = map.get(OptionRequest.field8Key);
+        item.field9 = map.get(OptionRequest.field9Key);
+        item.field10 = map.get(OptionRequest.field10Key);
+        item.field11 = map.get(OptionRequest.field11Key);
+        item.field12 = map.get(OptionRequest.field12Key);
+        item.field13 = map.get(OptionRequest.field13Key);
+        item.field14 = map.get(OptionRequest.field14Key);
+        item.field15 = map.get(OptionRequest.field15Key);
+        item.field16 = map.get(OptionRequest.field16Key);
+        item.field17 = map.get(OptionRequest.field17Key);
+        item.field18 = map.get(OptionRequest.field18Key);
+        item.field19 = map.get(OptionRequest.field19Key);
+        item.field20 = map.get(OptionRequest.field20Key);
+        item.field21 = map.get(OptionRequest.field21Key);
+        item.field22 = map.get(OptionRequest.field22Key);
+        return item;
+    }
+
+    @Override
+    protected void onWrite(Object item, OutputStream out) throws Exception {
+        // The reply records are only read.
+    }
+}

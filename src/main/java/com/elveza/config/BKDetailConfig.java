@@ -1,0 +1,18 @@
+package com.elveza.config;
+
+import com.elveza.config.base.ConfigurableItem;
+
+/**
+ * 板块简介接口地址(由统一配置下发, 默认指向本机); 板块代码作为 code 参数接在其后
+ */
+public class BKDetailConfig {
+
+    public static ConfigurableItem<String> introUrl = new ConfigurableItem<String>() {
+        @Override
+        protected void define() {
+            name = "板块简介接口地址";
+            defaultConfig = "http://localhost/bkintro";
+            testConfig = "http://localhost/bkintro";
+        }
+    };
+}

@@ -1,4 +1,0 @@
-package com.elveza.emlive.privatemsg.presenter.impl;
-
-public class DirectMsgManager {
-}

@@ -1,4 +1,0 @@
-package project.android.avimageprocessing.gl;
-
-public class GlTaskQueue {
-}
