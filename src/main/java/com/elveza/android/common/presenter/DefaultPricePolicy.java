@@ -15,7 +15,7 @@ public class DefaultPricePolicy implements ValueFormatter {
     /**
      * An empty step takes the credit amount increment.
      */
-    private static String stepOrDefault(String step) {
+    protected static String stepOrDefault(String step) {
         return TextUtils.isEmpty(step)
                 ? String.valueOf(CreditTradePreferences.getAmountIncrement(AppContextHolder.getContext())) : step;
     }

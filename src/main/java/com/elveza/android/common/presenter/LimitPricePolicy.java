@@ -1,43 +1,15 @@
 package com.elveza.android.common.presenter;
 
-import android.text.TextUtils;
-
-import com.elveza.android.trade.util.CreditProductUtil;
-import com.elveza.android.trade.util.CreditTradePreferences;
 import com.elveza.android.trade.util.TradeUtils;
-import com.elveza.android.util.AppContextHolder;
 
 /**
  * 信用卖出(科创板等保护限价股票)的数值格式化: 数量不少于200股, 与普通卖出的保护限价版(DeviceKeyCalculator)一致, 步长用信用设置.
  */
-public class LimitPricePolicy implements ValueFormatter {
-
-    /**
-     * An empty step takes the credit amount increment.
-     */
-    private static String stepOrDefault(String step) {
-        return TextUtils.isEmpty(step)
-                ? String.valueOf(CreditTradePreferences.getAmountIncrement(AppContextHolder.getContext())) : step;
-    }
+public class LimitPricePolicy extends DefaultPricePolicy {
 
     @Override
     public String formatAmount(String amount, String step) {
         return TradeUtils.clampMinimum200(amount, stepOrDefault(step));
-    }
-
-    @Override
-    public String formatQuantity(String quantity, String step) {
-        return TradeUtils.formatNonZeroValue(quantity, stepOrDefault(step));
-    }
-
-    @Override
-    public String formatValue(String value, int scale, String defaultValue) {
-        return CreditProductUtil.addToScale(value, scale, defaultValue);
-    }
-
-    @Override
-    public String formatPrice(String price, int scale, String defaultValue) {
-        return CreditProductUtil.subtractToScale(price, scale, defaultValue);
     }
 
     @Override
