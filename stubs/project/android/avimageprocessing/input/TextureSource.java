@@ -22,6 +22,7 @@ public abstract class TextureSource {
     public synchronized void addTarget(TextureTarget target) {
         if (target != null && !targets.contains(target)) {
             targets.add(target);
+            target.registerTextureIndices(target.nextAvalibleTextureIndices(), this);
         }
     }
 

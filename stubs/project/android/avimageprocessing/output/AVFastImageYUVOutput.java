@@ -47,30 +47,24 @@ public class AVFastImageYUVOutput implements TextureTarget {
     public void newTextureReady(int texture, TextureSource source, boolean newData, long time) {
     }
 
-    @Override
     public void setRotation(int rotation, boolean flip) {
         this.rotation = rotation;
         this.flip = flip;
     }
 
-    @Override
     public void setBackGroundColor(float red, float green, float blue, float alpha) {
     }
 
-    @Override
     public void clearLastFrame() {
     }
 
-    @Override
     public void reInitialize() {
     }
 
-    @Override
     public void destroy() {
         listener = null;
     }
 
-    @Override
     public void refreshLastFrame() {
     }
 

@@ -8,6 +8,9 @@ import com.elveza.emlive.common.utils.ServerEnvironment;
  */
 public final class AppConfig {
 
+    /** Where the feedback screen keeps the picture taken or picked for upload. */
+    public static String picturePath = com.elveza.android.util.haitunutil.StorageUtil.getSdCardPath("emlive/feedback/feedback.jpg");
+
     private AppConfig() {
     }
 

@@ -49,6 +49,8 @@ public abstract class a_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
     private int pageSize = -1;
     private boolean headAndEmpty = true;
     private RecyclerView attachedTo;
+    private boolean loadAnimation;
+    private int lastAnimatedPosition = -1;
 
     public a_2(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
@@ -403,6 +405,25 @@ public abstract class a_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
             return createHolder(view);
         }
         return createHolder(LayoutInflater.from(k).inflate(layoutResId, parent, false));
+    }
+
+    /** openLoadAnimation: item rows fade in the first time each is shown. */
+    public void openLoadAnimation() {
+        loadAnimation = true;
+    }
+
+    @Override
+    public void onViewAttachedToWindow(K holder) {
+        super.onViewAttachedToWindow(holder);
+        int type = holder.getItemViewType();
+        if (!loadAnimation || type == TYPE_HEADER || type == TYPE_EMPTY || type == TYPE_FOOTER || type == TYPE_LOADING) {
+            return;
+        }
+        if (holder.getLayoutPosition() > lastAnimatedPosition) {
+            lastAnimatedPosition = holder.getLayoutPosition();
+            holder.itemView.setAlpha(0f);
+            holder.itemView.animate().alpha(1f).setDuration(300).start();
+        }
     }
 
     @Override

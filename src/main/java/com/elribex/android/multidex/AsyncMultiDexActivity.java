@@ -14,6 +14,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
+
+import com.elveza.android.multidex.AsyncMultiDexService;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;

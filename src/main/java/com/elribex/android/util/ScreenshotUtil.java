@@ -546,14 +546,30 @@ public class ScreenshotUtil {
 
     private native void nativeStopGetPCM();
 
+    /**
+     * A screen implements onCaptured/onError or, under the live room's names,
+     * onScreenshotTaken/onScreenshotFailed: each pair hands on to the other.
+     */
     public interface ScreenshotCallback {
-        void onCaptured(Bitmap bitmap);
+        default void onCaptured(Bitmap bitmap) {
+            onScreenshotTaken(bitmap);
+        }
 
         void onSaved(String savePath);
 
-        void onError(@NonNull Exception e);
+        default void onError(@NonNull Exception e) {
+            onScreenshotFailed(e);
+        }
 
         void onSaveFailed();
+
+        default void onScreenshotTaken(Bitmap bitmap) {
+            onCaptured(bitmap);
+        }
+
+        default void onScreenshotFailed(@NonNull Exception e) {
+            onError(e);
+        }
     }
 
     public interface RecordingCallback {

@@ -108,7 +108,7 @@ public class HorizontalSuperLv2Activity extends BaseActivity {
      */
     private StockBackHandler.PageCallback tradeCallback = new StockBackHandler.PageCallback() {
         @Override
-        public void onClosePage() {
+        public void onShow() {
             try {
                 if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                     getSupportFragmentManager().popBackStackImmediate();
@@ -121,12 +121,12 @@ public class HorizontalSuperLv2Activity extends BaseActivity {
         }
 
         @Override
-        public void notifyAccountStateChanged() {
+        public void onHide() {
             Logger3.info(TAG, "notifyAccountStateChanged");
         }
 
         @Override
-        public void notifyKeyboardPopup() {
+        public void onRelease() {
             Logger3.info(TAG, "notifyKeyboardPopup");
         }
     };
@@ -152,10 +152,10 @@ public class HorizontalSuperLv2Activity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.deal_dist) {
                     dealDistChartLayout.setVisibility(View.VISIBLE);
-                    oneDayChartFragment.setChartExpanded(false);
+                    oneDayChartFragment.setSimpleMode(true);
                 } else {
                     dealDistChartLayout.setVisibility(View.INVISIBLE);
-                    oneDayChartFragment.setChartExpanded(true);
+                    oneDayChartFragment.setSimpleMode(false);
                 }
             }
         });
@@ -201,12 +201,12 @@ public class HorizontalSuperLv2Activity extends BaseActivity {
     private void applyBuyDealData(TypedDataMap data) {
         TypedDataMap buyMap = data.get(StockSuperL2Item.ACTION_BROADCAST_BUY_DEAL_DATA);
         if (buyMap == null) return;
-        TypedDataMap level2 = buyMap.get(StockQuoteProtocol.LEVEL2_DATA);
+        TypedDataMap level2 = buyMap.get(StockQuoteProtocol.fieldValues);
         if (level2 != null) {
-            TypedDataMap quoteLevel2 = level2.get(StockQuoteProtocol.QUOTE_LEVEL2);
-            TypedDataMap quoteLevel2NA = level2.get(StockQuoteProtocol.QUOTE_LEVEL2_NA);
+            TypedDataMap quoteLevel2 = level2.get(StockQuoteProtocol.reqAskBid5);
+            TypedDataMap quoteLevel2NA = level2.get(StockQuoteProtocol.reqAskBid10);
             int decimal = 2;
-            Short decimalI = level2.get(StockQuoteProtocol.DECIMAL);
+            Short decimalI = level2.get(StockQuoteProtocol.decimalNum);
             if (decimalI != null) {
                 decimal = decimalI;
             }
@@ -218,9 +218,9 @@ public class HorizontalSuperLv2Activity extends BaseActivity {
         }
 
         try {
-            TypedDataMap level22NA = buyMap.get(StockQuoteProtocol.LEVEL2_DATA);
-            if (buySellFullQueueFragment != null && level22NA != null && level22NA.get(StockQuoteProtocol.QUOTE_LEVEL2_NA) != null) {
-                buySellFullQueueFragment.onLevel2Push(buyMap.get(StockQuoteProtocol.LEVEL2_DATA).get(StockQuoteProtocol.QUOTE_LEVEL2_NA));
+            TypedDataMap level22NA = buyMap.get(StockQuoteProtocol.fieldValues);
+            if (buySellFullQueueFragment != null && level22NA != null && level22NA.get(StockQuoteProtocol.reqAskBid10) != null) {
+                buySellFullQueueFragment.onLevel2Push(buyMap.get(StockQuoteProtocol.fieldValues).get(StockQuoteProtocol.reqAskBid10));
             }
         } catch (Exception e) {
         }
@@ -231,9 +231,9 @@ public class HorizontalSuperLv2Activity extends BaseActivity {
      * its order limits follow the live quote. tradeFragment must implement StockEventListener.
      */
     private void applyTitleData(TypedDataMap data) {
-        TypedDataMap titleData = data.get(StockTitleChartFragment.TITLE_DATA_GROUP);
+        TypedDataMap titleData = data.get(StockTitleChartFragment.onRefreshedKey);
         if (titleData == null) return;
-        StockTitleData ttData = titleData.get(StockTitleChartFragment.TITLE_DATA);
+        StockTitleData ttData = titleData.get(StockTitleChartFragment.stockTitleDataKey);
         if (ttData != null) {
             if (tradeFragment != null) {
                 ((StockEventListener) tradeFragment).onEventResult(ttData.cTradeStatus, ttData.entrustLimitLower, ttData.entrustLimitUpper);

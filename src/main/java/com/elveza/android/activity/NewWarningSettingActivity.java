@@ -366,8 +366,8 @@ public class NewWarningSettingActivity extends BaseActivity implements View.OnCl
                         statusGroup = HlDotSubscribeApi
                                 .getSubscribedList(AccountManager.accountInfo.getCToken(),
                                         AccountManager.accountInfo.getUToken())
-                                .build()
-                                .getResult();
+                                .a()
+                                .e();
                     } catch (Exception e) {
                     }
                     return new TypedDataMap().put2(hlDotStatusKey, statusGroup);
@@ -527,13 +527,13 @@ public class NewWarningSettingActivity extends BaseActivity implements View.OnCl
             params.put2(Protocol5501Keys.dataTypeKey, DataType.Nothing);
             SocketField[] fields = new SocketField[]{Protocol5501Keys.codeField,
                     Protocol5501Keys.priceField,//当前价
-                    Protocol5501Keys.turnoverField,//涨幅
-                    Protocol5501Keys.volumeRatioField,//涨幅金额
-                    Protocol5501Keys.priceDigitsField,//金额小数位数
-                    Protocol5501Keys.volumeDigitsField,//量小数位数
-                    Protocol5501Keys.circulationCapField,//流通市值
+                    Protocol5501Keys.changePct,//涨幅
+                    Protocol5501Keys.change,//涨幅金额
+                    Protocol5501Keys.priceDecimal,//金额小数位数
+                    Protocol5501Keys.displayDecimal,//量小数位数
+                    Protocol5501Keys.floatMarketValue,//流通市值
                     Protocol5501Keys.amplitudeField,//振幅
-                    Protocol5501Keys.totalCapField//总市值
+                    Protocol5501Keys.totalMarketValue//总市值
             };
             params.put2(Protocol5501Keys.fieldsKey, fields);
             SocketRequestBuilder.create(new Protocol5501Keys(), "NewWarningSettingActivity-P5501")
@@ -553,14 +553,14 @@ public class NewWarningSettingActivity extends BaseActivity implements View.OnCl
                                     !code.equals(stockWarnInfo.getStockCodeWithMarket())) {
                                 return;
                             }
-                            Short priceDigit = result.get(Protocol5501Keys.priceDigitsField);
-                            Short volumeDigit = result.get(Protocol5501Keys.volumeDigitsField);
+                            Short priceDigit = result.get(Protocol5501Keys.priceDecimal);
+                            Short volumeDigit = result.get(Protocol5501Keys.displayDecimal);
                             Long currentSaleData = result.get(Protocol5501Keys.priceField);
-                            Integer parentData = result.get(Protocol5501Keys.turnoverField);
-                            int deltaData = result.get(Protocol5501Keys.volumeRatioField);
-                            Long circulationCapData = result.get(Protocol5501Keys.circulationCapField);
+                            Integer parentData = result.get(Protocol5501Keys.changePct);
+                            int deltaData = result.get(Protocol5501Keys.change);
+                            Long circulationCapData = result.get(Protocol5501Keys.floatMarketValue);
                             Integer amplitudeData = result.get(Protocol5501Keys.amplitudeField);
-                            Integer marketValue = result.get(Protocol5501Keys.totalCapField);
+                            Long marketValue = result.get(Protocol5501Keys.totalMarketValue);
 
                             double currentSale = DataFormatter.getValueUseBD(currentSaleData, priceDigit, volumeDigit);
                             double delta = DataFormatter.getValueUseBD(deltaData, priceDigit, volumeDigit);
@@ -581,7 +581,7 @@ public class NewWarningSettingActivity extends BaseActivity implements View.OnCl
                     .withSession(MarketSessionLife.ALL_DAY)
                     .build()
                     .prepare()
-                    .execute();
+                    .start();
         } else {
             TypedDataMap params = new TypedDataMap();
             params.put2(P5068Fields.requestId, 0);
@@ -594,11 +594,11 @@ public class NewWarningSettingActivity extends BaseActivity implements View.OnCl
                     P5068Fields.lastPrice,
                     P5068Fields.changePct,
                     P5068Fields.change,
-                    P5068Fields.highPriceField,
-                    P5068Fields.lowPriceField,
+                    P5068Fields.high,
+                    P5068Fields.low,
                     P5068Fields.marketCap,
                     P5068Fields.volume,
-                    P5068Fields.amountField
+                    P5068Fields.amount
             };
             params.put2(P5068Fields.fieldArray, socketFields);
             params.put2(P5068Fields.sortType, SortType.DESC);
@@ -623,11 +623,11 @@ public class NewWarningSettingActivity extends BaseActivity implements View.OnCl
                             Integer currentSaleData = result.get(P5068Fields.lastPrice);
                             Integer parentData = result.get(P5068Fields.changePct);
                             Integer deltaData = result.get(P5068Fields.change);
-                            Integer highPriceData = result.get(P5068Fields.highPriceField);
-                            Integer lowPriceData = result.get(P5068Fields.lowPriceField);
+                            Integer highPriceData = result.get(P5068Fields.high);
+                            Integer lowPriceData = result.get(P5068Fields.low);
                             Long capitalization = result.get(P5068Fields.marketCap);
                             Integer volume = result.get(P5068Fields.volume);
-                            Integer totalTrading = result.get(P5068Fields.amountField);
+                            Integer totalTrading = result.get(P5068Fields.amount);
 
                             double currentSale = DataFormatter.getValueUseBD(currentSaleData, priceDigit, priceDigit);
                             double delta = DataFormatter.getValueUseBD(deltaData, priceDigit, priceDigit);
@@ -716,8 +716,8 @@ public class NewWarningSettingActivity extends BaseActivity implements View.OnCl
                     warnPo = UserConfigApi
                             .getStockWarn(AccountManager.accountInfo.getUID(),
                                     stockWarnInfo.getPushCode())
-                            .build()
-                            .getResult();
+                            .a()
+                            .e();
                 } catch (Exception e) {
                 }
                 return new TypedDataMap().put2(warnPoKey, warnPo);
@@ -734,8 +734,8 @@ public class NewWarningSettingActivity extends BaseActivity implements View.OnCl
                         statusGroup = HlDotSubscribeApi
                                 .getSubscribedList(AccountManager.accountInfo.getCToken(),
                                         AccountManager.accountInfo.getUToken())
-                                .build()
-                                .getResult();
+                                .a()
+                                .e();
                     } catch (Exception e) {
                     }
                     return new TypedDataMap().put2(hlDotStatusKey, statusGroup);
@@ -827,8 +827,8 @@ public class NewWarningSettingActivity extends BaseActivity implements View.OnCl
                     String saveResult = (json != null ?
                             UserConfigApi.saveUserConfig(json) :
                             UserConfigApi.deleteStock(AccountManager.accountInfo.getUID(), stockWarnInfo.getPushCode()))
-                            .build()
-                            .getResult();
+                            .a()
+                            .e();
                     Logger3.debug("NewWarningSettingActivity", "self stock warn "
                             + (json != null ? "setStockConfig" : "delStockConfig")
                             + " result:" + saveResult);
@@ -851,8 +851,8 @@ public class NewWarningSettingActivity extends BaseActivity implements View.OnCl
                                     AccountManager.accountInfo.getUToken(), stockWarnInfo.getStockCodeWithMarket()) :
                             HlDotSubscribeApi.removeStock(AccountManager.accountInfo.getCToken(),
                                     AccountManager.accountInfo.getUToken(), stockWarnInfo.getStockCodeWithMarket()))
-                            .build()
-                            .getResult();
+                            .a()
+                            .e();
                     Logger3.debug("NewWarningSettingActivity", "self stock warn "
                             + (isSubscribe ? "addStockSubscription" : "delStockSubscription")
                             + " result:" + hlDotResult);

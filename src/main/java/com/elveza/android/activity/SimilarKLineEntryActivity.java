@@ -347,7 +347,7 @@ public class SimilarKLineEntryActivity extends BaseActivity implements View.OnCl
 		TypedDataMap stockDays2 = new TypedDataMap();
 		stockDays2.put(StockQuoteProtocol.CODE_WITH_MARKET, stock.getStockCodeWithMarket());
 		stockDays2.put(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
-		stockDays2.put(StockQuoteProtocol.REQUEST_FIELDS, new SocketField[] { StockQuoteProtocol.DAYS });
+		stockDays2.put(StockQuoteProtocol.fieldIdList, new SocketField[] { StockQuoteProtocol.DAYS });
 		SocketRequestBuilder.create(new StockQuoteProtocol(), "SimilarKLineEntryActivity_P5056").setRequest(stockDays2).onSuccess(new JobCallback2() {
 			@Override
 			public void run(Job param) {
@@ -355,7 +355,7 @@ public class SimilarKLineEntryActivity extends BaseActivity implements View.OnCl
 				if (data != null) {
 					// The day count from the quote reply replaces the default of 2 and is handed
 					// to the chart.
-					requestDays = data.get(StockQuoteProtocol.RESPONSE).get(StockQuoteProtocol.DAYS).byteValue();
+					requestDays = data.get(StockQuoteProtocol.fieldValues).get(StockQuoteProtocol.DAYS).byteValue();
 				}
 			}
 		}).onFailure(new JobCallback2() {

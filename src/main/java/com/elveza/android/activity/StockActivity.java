@@ -30,6 +30,7 @@ import com.elveza.android.dialog.DockMoreDialog;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.manager.ScreenKeepManager;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5512.dto.OTCIncomeType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.dto.RongZiRongQuanFlag;
 import com.elveza.android.sdk.net.socket.protocol.depthquote.DepthQuoteProtocol;
 import com.elveza.android.stock.R;
@@ -147,7 +148,7 @@ import android.text.style.StrikethroughSpan;
 import android.util.TypedValue;
 import com.elveza.android.sdk.net.http.RequestJobBuilder;
 import com.elveza.android.sdk.net.http.fund.protocol.OtcFundProtocol;
-import com.elveza.android.sdk.net.socket.lifecycle.ActivityLifecycleBinder;
+import com.elveza.android.sdk.net.socket.lifecycle.ActivityLife;
 import com.elveza.android.stockdetail.http.bean.TaxDiscountListResp;
 import com.elveza.android.util.JsonUtil2;
 import com.elveza.android.adapter.DockMoreFunctionAdapter;
@@ -447,7 +448,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         @Override
         public void onHide() {
             Logger.info("StockActivity", "notifyAccountStateChanged");
-            StockActivity.this.onAccountStateChanged();
+            StockActivity.this.pushConfigToChart();
         }
 
         @Override
@@ -476,7 +477,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         @Override
         public void onHide() {
             Logger.info("StockActivity", "notifyAccountStateChanged");
-            StockActivity.this.onAccountStateChanged();
+            StockActivity.this.pushConfigToChart();
         }
 
         @Override
@@ -502,7 +503,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         @Override
         public void onHide() {
             Logger.info("StockActivity", "notifyAccountStateChanged");
-            StockActivity.this.onAccountStateChanged();
+            StockActivity.this.pushConfigToChart();
         }
 
         @Override
@@ -516,7 +517,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         public void onReceive(Context context, Intent intent) {
             // Reads currentStock at receive time, so it must be set before this receiver is
             // registered.
-            StockActivity.this.refreshSelfStockState(SelfStockManager.getInstance().isLoaded(),
+            StockActivity.this.updateSettingButton(SelfStockManager.getInstance().isLoaded(),
                     SelfStockManager.getInstance().isSelfStock(StockActivity.this.currentStock.getStockCodeWithMarket()));
         }
     };
@@ -530,7 +531,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
             if (data != null) {
                 TypedDataMap dataMap = data.get(DataKeys.RESPONSE);
                 if (dataMap != null) {
-                    final Stock stock1 = dataMap.get(DataKeys.STOCK);
+                    final Stock stock1 = dataMap.get(DataKeys.stock);
                     final String status1 = dataMap.get(DataKeys.STOCK_STATUS);
                     // Pushes for any stock object other than the one shown are dropped by
                     // identity. Returning here ends the whole callback, so the latest-price part
@@ -548,21 +549,21 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                         }
                     });
                 }
-                TypedDataMap _data = data.get(DataKeys.BROADCAST_LATEST_PX);
+                TypedDataMap _data = data.get(DataKeys.broadcastPriceBoard);
                 if (_data != null) {
-                    Stock _stock = _data.get(DataKeys.STOCK);
+                    Stock _stock = _data.get(DataKeys.stock);
                     // This return also skips the entrust and depth queue updates below.
                     if (StockActivity.this.currentStock != _stock) {
                         return;
                     }
                     // 最新价
-                    BigDecimal lastValue = _data.get(DataKeys.LAST_PRICE_VALUE_DECIMAL);
+                    BigDecimal lastValue = _data.get(DataKeys.latestPriceDecimal);
                     // 昨收
-                    BigDecimal oldValue = _data.get(DataKeys.PREV_CLOSE_PRICE);
+                    BigDecimal oldValue = _data.get(DataKeys.prevClosePrice);
                     // 涨跌幅
-                    BigDecimal rateValue = _data.get(DataKeys.PRICE_CHANGE_RATE);
+                    BigDecimal rateValue = _data.get(DataKeys.priceChangeRate);
                     // 涨跌额
-                    BigDecimal mountValue = _data.get(DataKeys.PRICE_CHANGE_VALUE);
+                    BigDecimal mountValue = _data.get(DataKeys.priceChange);
                     // 小数位
                     short sz = 2;
                     // Trade info, prices and colours are updated only when stock, last price and
@@ -603,8 +604,8 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                             StockActivity.this.changePercent = rateValue.multiply(StockActivity.HUNDRED).setScale(2, 3).toString();
                         }
                         StockActivity.this.prevClosePrice = oldValue.toString();
-                        BigDecimal gain = _data.get(DataKeys.LIMIT_UP);
-                        BigDecimal fall = _data.get(DataKeys.LIMIT_DOWN);
+                        BigDecimal gain = _data.get(DataKeys.limitUp);
+                        BigDecimal fall = _data.get(DataKeys.limitDown);
                         // Limit prices are replaced only by non-zero values; a missing or zero
                         // value keeps the last one, which starts as a dash.
                         if (gain != null && gain.compareTo(BigDecimal.ZERO) != 0) {
@@ -616,8 +617,8 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 
                         // Unlike the current limits, the next-day limits fall back to a dash on
                         // every push that lacks a non-zero value.
-                        BigDecimal _limitUp = _data.get(DataKeys.NEXT_LIMIT_UP);
-                        BigDecimal _limitDown = _data.get(DataKeys.NEXT_LIMIT_DOWN);
+                        BigDecimal _limitUp = _data.get(DataKeys.nextLimitUp);
+                        BigDecimal _limitDown = _data.get(DataKeys.nextLimitDown);
                         if (_limitUp != null && _limitUp.compareTo(BigDecimal.ZERO) != 0) {
                             StockActivity.this.nextLimitUpPrice = _limitUp.toString();
                         } else {
@@ -643,16 +644,16 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                         // OTC money funds show yield and income in place of price and change; the
                         // last argument tells showPriceInfo which kind it gets.
                         if (_stock.isOtcMoneyFund()) {
-                            StockActivity.this.fundYield = _data.get(DataKeys.MONEYFUND_YIELD_X_VALUE, DataFormatter.SYMBOL_DASH);
-                            StockActivity.this.fundIncome = _data.get(DataKeys.ANNUAL_YIELD_TYPE, DataFormatter.SYMBOL_DASH);
+                            StockActivity.this.fundYield = _data.get(DataKeys.moneyFundYieldX, DataFormatter.SYMBOL_DASH);
+                            StockActivity.this.fundIncome = _data.get(DataKeys.moneyFund7DayAnnualYield, DataFormatter.SYMBOL_DASH);
                             StockActivity.this.annualIncomeLabel = StockActivity.this.getIncomeTypeLabel(
-                                    _data.get(DataKeys.MONEYFUND_INCOME_TYPE, Integer.valueOf(0)).intValue());
-                            StockActivity.this.showPriceInfo(StockActivity.this.fundYield, StockActivity.this.fundIncome, StockActivity.this.priceColor, true);
+                                    _data.get(DataKeys.annualYieldType, Integer.valueOf(0)).intValue());
+                            StockActivity.this.showTitleInfo(StockActivity.this.fundYield, StockActivity.this.fundIncome, StockActivity.this.priceColor, true);
                         } else {
-                            StockActivity.this.showPriceInfo(StockActivity.this.latestPrice, StockActivity.this.changePercent, StockActivity.this.priceColor, false);
+                            StockActivity.this.showTitleInfo(StockActivity.this.latestPrice, StockActivity.this.changePercent, StockActivity.this.priceColor, false);
                         }
                     }
-                    TypedDataMap dataMap2 = _data.get(DataKeys.ENTRUST_QUEUE);
+                    TypedDataMap dataMap2 = _data.get(DataKeys.entrustQueue);
                     if (dataMap2 != null) {
                         TypedDataMap typeDataMap5 = dataMap2.get(StockQuoteProtocol.ENTRUST_DATA);
                         if (typeDataMap5 != null) {
@@ -662,14 +663,14 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                             // The primary queue wins; the secondary one is used only when the
                             // primary is absent.
                             if (_typeDataMap != null) {
-                                StockActivity.this.updateQuoteQueue(_typeDataMap, decimalCount != null ? (int) decimalCount.shortValue() : (int) sz);
+                                StockActivity.this.applyBasicQuote(_typeDataMap, decimalCount != null ? (int) decimalCount.shortValue() : (int) sz);
                             } else if (_typeDataMap2 != null) {
-                                StockActivity.this.updateQuoteQueue(_typeDataMap2, decimalCount != null ? (int) decimalCount.shortValue() : (int) sz);
+                                StockActivity.this.applyBasicQuote(_typeDataMap2, decimalCount != null ? (int) decimalCount.shortValue() : (int) sz);
                             }
                         }
                     }
                     // 五档行情
-                    TypedDataMap dataMap3 = _data.get(DataKeys.DEPTH_ENTRUST_QUEUE);
+                    TypedDataMap dataMap3 = _data.get(DataKeys.entrustQueue5512);
                     // Depth levels are processed only for stocks where isGangGu() is true.
                     if (StockActivity.this.currentStock.isGangGu() && dataMap3 != null) {
                         TypedDataMap _dataMap3 = dataMap3.get(DepthQuoteProtocol.DEPTH_DATA);
@@ -681,9 +682,9 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                             short b1 = _dataMap3.get(DepthQuoteProtocol.BUY_LEVEL_COUNT).shortValue();
                             short b2 = _dataMap3.get(DepthQuoteProtocol.SELL_LEVEL_COUNT).shortValue();
                             if (_bidMap != null) {
-                                StockActivity.this.updateDepthQueue(_bidMap, b1, b2);
+                                StockActivity.this.applyExtendedQuote(_bidMap, b1, b2);
                             } else if (_offMap != null) {
-                                StockActivity.this.updateDepthQueue(_offMap, b1, b2);
+                                StockActivity.this.applyExtendedQuote(_offMap, b1, b2);
                             }
                         }
                     }
@@ -716,17 +717,17 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                 // Dialog position 0 starts trade type 1 and position 1 starts type 0; position 2
                 // maps to type 2.
                 case 0:
-                    StockActivity.this.startTrade(1, false, "", StockActivity.this.currentStock, price, limitUp, limitDown,
+                    StockActivity.this.showTradeFragment(1, false, "", StockActivity.this.currentStock, price, limitUp, limitDown,
                             StockActivity.this.buyQuotes, StockActivity.this.sellQuotes,
                             StockActivity.this.nextLimitUpPrice, StockActivity.this.nextLimitDownPrice);
                     break;
                 case 1:
-                    StockActivity.this.startTrade(0, false, "", StockActivity.this.currentStock, price, limitUp, limitDown,
+                    StockActivity.this.showTradeFragment(0, false, "", StockActivity.this.currentStock, price, limitUp, limitDown,
                             StockActivity.this.buyQuotes, StockActivity.this.sellQuotes,
                             StockActivity.this.nextLimitUpPrice, StockActivity.this.nextLimitDownPrice);
                     break;
                 case 2:
-                    StockActivity.this.startTrade(2, false, "", StockActivity.this.currentStock, price, limitUp, limitDown,
+                    StockActivity.this.showTradeFragment(2, false, "", StockActivity.this.currentStock, price, limitUp, limitDown,
                             StockActivity.this.buyQuotes, StockActivity.this.sellQuotes,
                             StockActivity.this.nextLimitUpPrice, StockActivity.this.nextLimitDownPrice);
                     break;
@@ -749,17 +750,17 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
             // Positions 0, 1 and 2 of this dialog start trade types 3, 4 and 5.
             switch (which) {
                 case 0:
-                    StockActivity.this.startTrade(3, false, "", StockActivity.this.currentStock, price, limitUp, limitDown,
+                    StockActivity.this.showTradeFragment(3, false, "", StockActivity.this.currentStock, price, limitUp, limitDown,
                             StockActivity.this.buyQuotes, StockActivity.this.sellQuotes,
                             StockActivity.this.nextLimitUpPrice, StockActivity.this.nextLimitDownPrice);
                     break;
                 case 1:
-                    StockActivity.this.startTrade(4, false, "", StockActivity.this.currentStock, price, limitUp, limitDown,
+                    StockActivity.this.showTradeFragment(4, false, "", StockActivity.this.currentStock, price, limitUp, limitDown,
                             StockActivity.this.buyQuotes, StockActivity.this.sellQuotes,
                             StockActivity.this.nextLimitUpPrice, StockActivity.this.nextLimitDownPrice);
                     break;
                 case 2:
-                    StockActivity.this.startTrade(5, false, "", StockActivity.this.currentStock, price, limitUp, limitDown,
+                    StockActivity.this.showTradeFragment(5, false, "", StockActivity.this.currentStock, price, limitUp, limitDown,
                             StockActivity.this.buyQuotes, StockActivity.this.sellQuotes,
                             StockActivity.this.nextLimitUpPrice, StockActivity.this.nextLimitDownPrice);
                     break;
@@ -960,7 +961,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         if (!hasAnyTradeAccount()) {//未登录
             try {
                 thirdFragment = (Fragment) ModuleRouter.getModule(TradeConfig.class).getProviderClass().newInstance();
-                ((StockPageListener) thirdFragment).setCallback(topPageCallback);
+                ((StockPageListener) thirdFragment).setPageCallback(topPageCallback);
                 ((StockPageListener) thirdFragment).setCallback(new StockPageListener.StockCallback() {
                     @Override
                     public void run() {
@@ -1365,7 +1366,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         if (!hasAnyHKUSATradeAccount()) {//未登录
             try {
                 thirdFragment = (Fragment) ModuleRouter.getModule(TradeConfig.class).getDialogClass().newInstance();
-                ((StockPageListener) thirdFragment).setCallback(topPageCallback);
+                ((StockPageListener) thirdFragment).setPageCallback(topPageCallback);
                 ((StockPageListener) thirdFragment).setCallback(new StockPageListener.StockCallback() {
                     @Override
                     public void run() {
@@ -2217,7 +2218,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                 // On the 股吧 tab the poster also includes the list rows currently visible in the
                 // bottom view.
                 List<View> list = ShareUtils.findVisibleItemViews(stockItem.getBottomView());
-                picShare = ShareUtils.capturePosterWithList(this, contentContainer, stockItem.getRootLayout(), stockItem.getBottomView(),
+                picShare = ShareUtils.captureHotTopicPoster(this, contentContainer, stockItem.getRootLayout(), stockItem.getBottomView(),
                         findViewById(R.id.bottomLayout), list);
             } else {
                 picShare = ShareUtils.captureQuotePoster(this, contentContainer, stockItem.getRootLayout(),
@@ -2920,7 +2921,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         if (noMoreReminder)
             return;
 
-        DialogUtils.showLayoutDialog(R.layout.dialog_add_shortcut, new DialogUtils.ViewCallback<Activity>() {
+        DialogUtils.openDialogActivity(R.layout.dialog_add_shortcut, new DialogUtils.ViewCallback<Activity>() {
             @Override
             public void bindView(View v, final Activity activity) {
                 if (v == null)
@@ -2990,8 +2991,8 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                 DepthQuoteProtocol.huGangTongFlag,DepthQuoteProtocol.numberOfWarrants,DepthQuoteProtocol.marginTradeFlag});
         // The loop job is bound to this activity, so its lifetime follows the page rather than a
         // single request.
-        SocketRequestBuilder.create(new DepthQuoteProtocol(), "StockActivity-P5512").withRequest(requestMap).loop()
-                .loopMode(LoopJob.DEFAULT_MODE)
+        SocketRequestBuilder.create(new DepthQuoteProtocol(), "StockActivity-P5512").withRequest(requestMap)
+                .withLoop(LoopJob.DEFAULT_MODE)
                 .bind(this).onSuccess(new JobCallback2() {
 
                     @Override
@@ -3122,7 +3123,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                     applyHuGuFlags(job.getResponse());
                 }
             }
-        }).loop().loopMode(LoopJob.DEFAULT_MODE).bind(this).build().start();
+        }).withLoop(LoopJob.DEFAULT_MODE).bind(this).build().start();
     }
 
 
@@ -3470,12 +3471,12 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         if (buttonInfo == null) {
             return;
         }
-        dockOtcDealText.setClickable(buttonInfo.isEnabled());
-        dockOtcDealText.setText(buttonInfo.getText());
+        dockOtcDealText.setClickable(buttonInfo.isButtonActive());
+        dockOtcDealText.setText(buttonInfo.getButtonText());
         // 文字不超过4个字时为17, 其他为13
-        dockOtcDealText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, buttonInfo.getText().length() <= 4 ? 17 : 13);
-        dockOtcDealText.setBackgroundColor(SkinColors.getSkinColor(buttonInfo.isEnabled() ? R.color.em_skin_color_21 : R.color.em_skin_color_9_1));
-        dockOtcDealText.setTextColor(SkinColors.getSkinColor(buttonInfo.isEnabled() ? R.color.em_skin_color_12_1 : R.color.em_skin_color_16_1));
+        dockOtcDealText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, buttonInfo.getButtonText().length() <= 4 ? 17 : 13);
+        dockOtcDealText.setBackgroundColor(SkinColors.getSkinColor(buttonInfo.isButtonActive() ? R.color.em_skin_color_21 : R.color.em_skin_color_9_1));
+        dockOtcDealText.setTextColor(SkinColors.getSkinColor(buttonInfo.isButtonActive() ? R.color.em_skin_color_12_1 : R.color.em_skin_color_16_1));
 
         // Stored only after the button has been updated from it.
         this.fundStatus = buttonInfo;
@@ -3678,13 +3679,13 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         if (stock == null) return;
         final String code = stock.getRequestCode();
         // One looping job per fund code, tagged by code. It repeats with LoopJob.FOREVER and is
-        // tied to this activity through ActivityLifecycleBinder.
+        // tied to this activity through ActivityLife.
         RequestJobBuilder.of(
                 new OtcFundProtocol.AcquireTimeRequest(102, code),
                 String.format("%s_otcfunddealstatus_%s", "StockActivity", code))
-                .newJob()
-                .loop(LoopJob.FOREVER)
-                .bindTo(new ActivityLifecycleBinder(this))
+                .withLoop()
+                .addLife(LoopJob.FOREVER)
+                .addLife(new ActivityLife(this))
                 .onSuccess(new com.elveza.android.lib.job.JobCallback2() {
                     @Override
                     public void run(Job job) {
@@ -3719,9 +3720,9 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         RequestJobBuilder.of(
                 new OtcFundProtocol.AcquireTimeRequest(103, code),
                 String.format("%s_otcfundrate_%s", "StockActivity", code))
-                .newJob()
-                .loop(LoopJob.FOREVER)
-                .bindTo(new ActivityLifecycleBinder(this))
+                .withLoop()
+                .addLife(LoopJob.FOREVER)
+                .addLife(new ActivityLife(this))
                 .onSuccess(new com.elveza.android.lib.job.JobCallback2() {
                     @Override
                     public void run(Job job) {
@@ -3954,7 +3955,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                             break;
                         case diagnosis:
                             TrackingUtil.trackStockEvent("fx.db.more.znzg", currentStock);
-                            openFallGroundPage(currentStock);
+                            openGgzdPage(currentStock);
                             break;
                         //修改自选组合
                         case editSelfGroup:
@@ -4087,7 +4088,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                     // ms passes that check but fails this one, so the pair is dropped without
                     // scrolling.
                     if (secondTapTime - firstTapTime < 500L) {
-                        StockActivity.this.getStockItem().goTop();
+                        StockActivity.this.getCurrentItem().goTop();
                     }
                     // The counters are cleared after every second tap, whether or not it scrolled,
                     // so a third quick tap starts a new pair.
@@ -4607,6 +4608,19 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 
     private String yieldLabel = "7日年化";
 
+    /**
+     * The money fund's income label for its OTC income unit, worded as the title chart words it:
+     * per million, per hundred, else per ten thousand.
+     */
+    private String getIncomeTypeLabel(int incomeType) {
+        if (incomeType == OTCIncomeType.INCOME_M.toValue()) {
+            return "百万份收益";
+        } else if (incomeType == OTCIncomeType.INCOME_H.toValue()) {
+            return "百份收益";
+        }
+        return "万份收益";
+    }
+
     private String yieldValue = DataFormatter.SYMBOL_DASH;
 
     private String incomeValue = DataFormatter.SYMBOL_DASH;
@@ -5018,7 +5032,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         } else if (currentStock.isGangGu()) {
             // HK orders go to Stock Connect only when gangGuPending is set and the HK deal mode is
             // 1. Otherwise the overseas HK trade page opens.
-            if (gangGuPending && DealModeSettings.getDealModeGg() == 1) {
+            if (gangGuPending && DealModeSettings.getDealModeHk() == 1) {
                 Logger3.info("StockActivity-onMoreEntrustClick", "HK-GGT");
                 if (CustomURL.canHandle("dfcft://quicktrade?tradeflag=ggt&tab_position=3&is_trade_shortcut=true"))
                     CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&tab_position=3&is_trade_shortcut=true");
@@ -5046,7 +5060,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 
 
     private void toggleStockTop() {
-        switchSelfStockTop();
+        toggleSelfStock();
     }
 
     private Fragment detailFragment;
@@ -5096,7 +5110,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                 }
             }
         };
-        ListDialogUtil.show(this, icons, new DialogItemClickListener() {
+        ListDialogUtil.showShareChannelDialog(this, icons, new DialogItemClickListener() {
 
             @Override
             public void onClick(int i) {
@@ -5896,7 +5910,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 			@Override
 			public void onGlobalLayout() {
 
-				DialogUtils.showCoverLayout(R.layout.dialog_cover_stock_guide,
+				DialogUtils.openDialogActivity(R.layout.dialog_cover_stock_guide,
 						new DialogUtils.ViewCallback<Activity>() {
 							@Override
 							public void bindView(View v, final Activity act) {
@@ -6079,7 +6093,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 
 
     /**
-     * POSTING delivers on whichever thread posted the event, so handleEventCode runs on that
+     * POSTING delivers on whichever thread posted the event, so applyToolSetting runs on that
      * thread too.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -6088,7 +6102,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
             return;
         }
         if (event.type == 401) {
-            handleEventCode(21);
+            applyToolSetting(21);
         }
     }
 

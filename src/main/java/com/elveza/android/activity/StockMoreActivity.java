@@ -25,7 +25,7 @@ import com.elveza.android.sdk.net.socket.PermissionManager;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
-import com.elveza.android.sdk.net.socket.protocol.p5056.P5056;
+import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.depthquote.DepthQuoteProtocol;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.stock.R;
@@ -39,6 +39,7 @@ import com.elveza.android.util.ContextUtil;
 import com.elveza.android.util.DisplayUtil;
 import com.elveza.android.util.EMToast;
 import com.elveza.android.util.FragmentUtil;
+import com.elveza.android.util.FragmentUtils;
 import com.elveza.android.util.SkinColors;
 import com.elveza.android.util.StatusBarUtil;
 import com.elveza.stock.bean.Stock;
@@ -339,7 +340,7 @@ public class StockMoreActivity extends BaseActivity implements ToolbarDelegate {
 
             String tag = "Fragment-tag-" + itemIndex;
             Class fragmentCls = Class.forName(entryAt(itemIndex).getValue());
-            currentFragment = (StockItemBaseFragment) FragmentUtil.showFragment(getSupportFragmentManager(), R.id.container,
+            currentFragment = (StockItemBaseFragment) FragmentUtils.showFragment(getSupportFragmentManager(), R.id.container,
                     fragmentCls, tag);
 
             currentFragment.bindStock(stock);
@@ -402,12 +403,12 @@ public class StockMoreActivity extends BaseActivity implements ToolbarDelegate {
 
     private void requestStockQuote() {
         TypedDataMap parameter = new TypedDataMap();
-        parameter.put2(P5056.CODE, stock.getStockCodeWithMarket());
-        parameter.put2(P5056.REQUEST_FIELDS, new DataField[]{P5056.DECIMAL, P5056.PREV_CLOSE,
-                P5056.YESTERDAY_SETTLE, P5056.LATEST_PRICE,});
+        parameter.put2(StockQuoteProtocol.codeKey, stock.getStockCodeWithMarket());
+        parameter.put2(StockQuoteProtocol.fieldIdList, new SocketField<?, ?>[]{StockQuoteProtocol.decimalNum, StockQuoteProtocol.prePrice,
+                StockQuoteProtocol.preSettlementPrice, StockQuoteProtocol.priceLast,});
 
         SocketRequestBuilder
-                .create(new P5056(), "StockMoreActivity-P5056")
+                .create(new StockQuoteProtocol(), "StockMoreActivity-P5056")
                 .params(parameter).onResponse(new JobCallback2() {
             @Override
             public void run(Job job) {
@@ -459,21 +460,21 @@ public class StockMoreActivity extends BaseActivity implements ToolbarDelegate {
         if (stock == null || response == null) {
             return;
         }
-        if (!stock.getStockCodeWithMarket().equals(response.get(P5056.CODE))) {
+        if (!stock.getStockCodeWithMarket().equals(response.get(StockQuoteProtocol.codeKey))) {
             return;
         }
-        TypedDataMap quote = response.get(P5056.RESPONSE_DATA);
+        TypedDataMap quote = response.get(StockQuoteProtocol.fieldValues);
         if (quote == null) {
             return;
         }
         boolean hasMore = response.get(PackageCodec.attr).isIncremental();
         if (!hasMore) {
-            displayDecimal = priceScale = quote.getOrDefault(P5056.DECIMAL, (short) 2);
-            prevPrice = quote.getOrDefault(stock.isUseYesterdaySettle() ? P5056.YESTERDAY_SETTLE : P5056.PREV_CLOSE, 0L);
+            displayDecimal = priceScale = quote.getOrDefault(StockQuoteProtocol.decimalNum, (short) 2);
+            prevPrice = quote.getOrDefault(stock.isUseYesterdaySettle() ? StockQuoteProtocol.preSettlementPrice : StockQuoteProtocol.prePrice, 0L);
         }
 
-        if (quote.get(P5056.LATEST_PRICE) != null) {
-            lastPrice = quote.get(P5056.LATEST_PRICE);
+        if (quote.get(StockQuoteProtocol.priceLast) != null) {
+            lastPrice = quote.get(StockQuoteProtocol.priceLast);
         }
 
         // 更新价格

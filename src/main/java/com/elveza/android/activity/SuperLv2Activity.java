@@ -582,7 +582,7 @@ public class SuperLv2Activity extends BaseActivity {
             if (null == tradeLoginFragment) {
                 try {
                     tradeLoginFragment =
-                            (Fragment) ModuleRouter.getService(TradeConfig.class).getMarketTradeFragmentClass().newInstance();
+                            (Fragment) ModuleRouter.getService(TradeConfig.class).getModelClass().newInstance();
                     ((StockBackHandler) tradeLoginFragment).setPageCallback(loginCallback);
                     Bundle data = new Bundle();
                     data.putString("stock_market", market);
@@ -645,8 +645,8 @@ public class SuperLv2Activity extends BaseActivity {
         if (!hasAnyTradeAccount()) {
             try {
                 accountFragment =
-                        (Fragment) ModuleRouter.getService(TradeConfig.class).getOpenAccountFragmentClass().newInstance();
-                ((StockPageListener) accountFragment).setCallback(accountCallback);
+                        (Fragment) ModuleRouter.getService(TradeConfig.class).getProviderClass().newInstance();
+                ((StockPageListener) accountFragment).setPageCallback(accountCallback);
                 ((StockPageListener) accountFragment).setCallback(new StockPageListener.StockCallback() {
                     @Override
                     public void run() {
@@ -689,20 +689,20 @@ public class SuperLv2Activity extends BaseActivity {
                 if (null != market && market.startsWith("HK")) {//港股
                     if (type == 1) {
                         tradeFragment = (Fragment) ModuleRouter.getService(
-                                TradeConfig.class).getHkSellFragmentClass().newInstance();
+                                TradeConfig.class).getAdapterClass().newInstance();
                     } else {
                         tradeFragment = (Fragment) ModuleRouter.getService(
-                                TradeConfig.class).getHkBuyFragmentClass().newInstance();
+                                TradeConfig.class).getListenerClass().newInstance();
                     }
                 } else if (StockMarketUtil.hasSpecialSubcode(info, codeType)) {
                     tradeFragment = (Fragment) ModuleRouter.getService(
-                            TradeConfig.class).getSpecialStockTradeFragmentClass().newInstance();
+                            TradeConfig.class).getItemClass().newInstance();
                 } else if (type == 1) {
                     tradeFragment = (Fragment) ModuleRouter.getService(
-                            TradeConfig.class).getSellFragmentClass().newInstance();
+                            TradeConfig.class).getFragmentClass().newInstance();
                 } else {
                     tradeFragment = (Fragment) ModuleRouter.getService(
-                            TradeConfig.class).getBuyFragmentClass().newInstance();
+                            TradeConfig.class).getWidgetClass().newInstance();
                 }
                 ((StockEventListener) tradeFragment).setPageCallback(tradeCallback);
 

@@ -247,6 +247,15 @@ public abstract class ChartFragment extends StockItemBaseFragment {
     }
 
     /**
+     * Binds this fragment to bus anew (its subscriber is taken off the bus it had first), so a
+     * group that rebinds after configuring its children is not subscribed twice.
+     */
+    public final void dispatchData(DataBus bus) {
+        unbindDataBus();
+        bindDataBus(bus);
+    }
+
+    /**
      * Sends data to every other subscriber on the bound bus, never back to this fragment. Does
      * nothing if no bus is bound.
      */

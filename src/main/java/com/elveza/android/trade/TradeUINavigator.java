@@ -10,17 +10,17 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.common.login.HkLoginPresenter;
-import com.elveza.android.common.login.LoginPresenter;
-import com.elveza.android.common.login.TradeLoginPresenter;
-import com.elveza.android.common.view.LoginView;
+import com.elveza.android.common.presenter.HkTradeQuickLoginPresenter;
+import com.elveza.android.common.presenter.TradeQuickLoginPresenter;
+import com.elveza.android.common.presenter.TradeEntryPresenter;
+import com.elveza.android.common.view.TradeQuickLoginView;
 import com.elveza.android.hk.trade.activity.HkTradeFrameActivity;
 import com.elveza.android.hk.trade.activity.HkTradeLoginActivity;
 import com.elveza.android.trade.activity.TradeFrameActivity;
 import com.elveza.android.trade.activity.TradeLoginActivity;
-import com.elveza.android.tradefp.auth.QuickLoginAuthenticator;
-import com.elveza.android.tradefp.util.QuickLoginUtil;
-import com.elveza.android.tradefp.view.QuickLoginDialog;
+import com.elveza.android.tradefp.callback.AbstractAuthCallback;
+import com.elveza.android.tradefp.helper.FingerprintGestureHelper;
+import com.elveza.android.tradefp.view.FingerprintDialog;
 import com.elveza.android.usa.trade.activity.UsaTradeFrameActivity;
 import com.elveza.android.usa.trade.activity.UsaTradeLoginActivity;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
@@ -99,7 +99,7 @@ public class TradeUINavigator {
 
                 boolean quickLoginOpen = isQuickLoginEnabled(type, funcid);
 
-                if (quickLoginOpen && QuickLoginUtil.isSupported(activity)) {
+                if (quickLoginOpen && FingerprintGestureHelper.isFingerprintEnabled(activity)) {
                     // 快速登录
                     showQuickLogin(activity, funcid, type, data, false, callback);
                     return;
@@ -134,7 +134,7 @@ public class TradeUINavigator {
                 boolean quickLoginOpen = isQuickLoginEnabled(type, funcid);
 
                 // 快速登录
-                if (quickLoginOpen && QuickLoginUtil.isSupported(activity)) {
+                if (quickLoginOpen && FingerprintGestureHelper.isFingerprintEnabled(activity)) {
                     // Passing true starts the frame activity on quick login success. No callback
                     // is passed, so nothing else is notified.
                     showQuickLogin(activity, funcid, type, data, true, null);
@@ -185,31 +185,28 @@ public class TradeUINavigator {
      */
     private static void showQuickLogin(final Activity activity, final String funcid, final BussinessType type,
                                        final Bundle bundle, final boolean navigateOnSuccess, final LoginCallback callback) {
-        LoginView quickLoginView = new LoginView() {
+        TradeQuickLoginView quickLoginView = new TradeQuickLoginView() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
                 }
             }
 
-            @Override
             public void onLoginSuccess() {
             }
 
-            @Override
             public void clearInput() {
             }
 
             // A cancel is reported as onError with an empty string. Callers can tell it apart from
             // a failure only by that empty text.
             @Override
-            public void onQuickLoginCancel() {
+            public void onNetworkError() {
                 if (callback != null) {
                     callback.onError("");
                 }
             }
 
-            @Override
             public void hideLoading() {
             }
 
@@ -218,20 +215,17 @@ public class TradeUINavigator {
                 Log.d(TAG, "quickLoginStart");
             }
 
-            @Override
             public void onVerifyCodeChanged(String oldverifycode) {
             }
 
-            @Override
             public void onLoginError(String errorstr) {
             }
 
-            @Override
             public void onLoginStart() {
             }
 
             @Override
-            public void onQuickLoginFail(String qustr) {
+            public void onQuickLoginFailed(String code, String qustr) {
                 Log.d(TAG, "quickLoginFail " + qustr);
                 if (callback != null) {
                     callback.onError(qustr);
@@ -250,35 +244,32 @@ public class TradeUINavigator {
                 }
             }
 
-            @Override
             public void showLoading() {
             }
 
-            @Override
             public int getDisplayNumberLength(String displayNumberLength) {
                 return 0;
             }
 
-            @Override
             public String getVerCodeText() {
                 return null;
             }
 
-            @Override
             public String getDisplayNamePrefix() {
                 return null;
             }
         };
 
-        QuickLoginAuthenticator.Callback authCallback = null;
+        AbstractAuthCallback authCallback = null;
 
         // HK and USA use HkLoginPresenter. A, and any type added later, falls to
         // TradeLoginPresenter.
         switch (type) {
             case BUSSINESS_TYPE_HK:
             case BUSSINESS_TYPE_USA:
-                final LoginPresenter helper = new HkLoginPresenter(quickLoginView);
-                authCallback = new QuickLoginAuthenticator.Callback() {
+                final TradeQuickLoginPresenter helper = new HkTradeQuickLoginPresenter();
+                helper.attachView(quickLoginView);
+                authCallback = new AbstractAuthCallback() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -294,7 +285,7 @@ public class TradeUINavigator {
                     }
 
                     @Override
-                    public void onAuthSucceeded() {
+                    public void onSucceeded() {
                         if (callback != null) {
                             // onSuccess fires when the dialog's authentication passes, before
                             // quickLogin is sent. onComplete follows later, only if that login
@@ -306,8 +297,9 @@ public class TradeUINavigator {
                 };
                 break;
             default:
-                final LoginPresenter quickLoginHelper = new TradeLoginPresenter(quickLoginView);
-                authCallback = new QuickLoginAuthenticator.Callback() {
+                final TradeQuickLoginPresenter quickLoginHelper = new TradeEntryPresenter();
+                quickLoginHelper.attachView(quickLoginView);
+                authCallback = new AbstractAuthCallback() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -322,7 +314,7 @@ public class TradeUINavigator {
                     }
 
                     @Override
-                    public void onAuthSucceeded() {
+                    public void onSucceeded() {
                         if (callback != null) {
                             callback.onSuccess();
                         }
@@ -333,9 +325,9 @@ public class TradeUINavigator {
         }
 
 
-        QuickLoginDialog dialog = new QuickLoginDialog(
-                activity);
-        dialog.setAuthCallback(authCallback).setOnSwitchClickListener(new View.OnClickListener() {
+        FingerprintDialog dialog = new FingerprintDialog(
+                activity, false);
+        dialog.setAuthListener(authCallback).setRightClickListener(new View.OnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -353,7 +345,7 @@ public class TradeUINavigator {
                     startLoginActivity(type, activity, bundle);
                 }
             }
-        }).setSwitchButtonText(activity.getResources().getString(R.string.gesture_switch_to_pwd)).show();
+        }).setRightText(activity.getResources().getString(R.string.gesture_switch_to_pwd)).show();
     }
 
     private static void startLoginActivity(final BussinessType type, final Activity activity, final Bundle data) {

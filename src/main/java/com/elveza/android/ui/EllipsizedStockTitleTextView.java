@@ -29,7 +29,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elveza.android.stock.R;
-import com.elveza.android.stockdetail.util.StockTagUtil;
+import com.elveza.android.stockdetail.util.RemarkStore;
 import com.elveza.android.util.DialogUtils;
 import com.elveza.android.util.ScreenMetrics;
 import com.elveza.android.util.ScreenUtils;
@@ -87,7 +87,7 @@ public class EllipsizedStockTitleTextView extends AppCompatTextView {
         String name = this.stock.getStockName();
         if (name == null) name = "";
         else name = name.trim();
-        showTag = StockTagUtil.needsTag(stock.getStockCodeWithMarket());
+        showTag = RemarkStore.hasRemark(stock.getStockCodeWithMarket());
         //设置上标名字
         SpannableStringBuilder spannableName = new SpannableStringBuilder(name);
         if (showTag) {

@@ -605,7 +605,7 @@ public abstract class StockItem extends NestedScrollView {
 
     public void setOnToFullScreenButtClickListener(OnClickListener listener) {
         if (null != chartGroupFragment) {
-            chartGroupFragment.setToFullScreenListener(listener);
+            chartGroupFragment.setClickListener(listener);
         }
     }
 

@@ -12,9 +12,12 @@ public final class QuoteUtil {
      * One minute's active buy and sell volume (主动买入量 / 主动卖出量); the chart's delta bar draws
      * buyVolume - sellVolume.
      */
-    public static final class QuoteItem {
-        private final long buyVolume;
-        private final long sellVolume;
+    public static class QuoteItem {
+        protected long buyVolume;
+        protected long sellVolume;
+
+        public QuoteItem() {
+        }
 
         public QuoteItem(long buyVolume, long sellVolume) {
             this.buyVolume = buyVolume;

@@ -18,7 +18,7 @@ import java.security.InvalidParameterException;
 import project.android.avimageprocessing.filter.view.OverlayFilter;
 import project.android.avimageprocessing.filter.effect.BrushFilter;
 import project.android.avimageprocessing.filter.effect.EffectSwitchFilter;
-import project.android.avimageprocessing.filter.effect.PaintFilter;
+import project.android.avimageprocessing.filter.draw.PaintFilter;
 import project.android.avimageprocessing.filter.beauty.BeautyFilter;
 import project.android.avimageprocessing.thread.GlTaskQueue;
 import project.android.avimageprocessing.input.AudioCaptureSource;

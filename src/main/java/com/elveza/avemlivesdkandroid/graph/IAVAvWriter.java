@@ -8,8 +8,6 @@ import project.android.avimageprocessing.output.TextureTarget;
 
 public interface IAVAvWriter {
 
-    void setMediaWriterAudioTarget(Object mediaWriterAudioTarget);
-
     void closeAudioInput();
 
     boolean openAudioInput();
@@ -17,13 +15,9 @@ public interface IAVAvWriter {
     void setMediaWriterAudioTarget(AudioEncoder mediaWriterAudioTarget);
 
 
-    void setMediaWriterVideoTarget(PaintFilter mediaWriterVideoTarget);
-
     void setMediaWriterVideoTarget(TextureTarget mediaWriterVideoTarget);
 
     void setMediaP2pVideoTarget(TextureTarget mediaP2pVideoTarget);
-
-    void setMediaP2pVideoTarget(Object mediaP2pVideoTarget);
 
     boolean muteAudio(boolean bMuted);
 

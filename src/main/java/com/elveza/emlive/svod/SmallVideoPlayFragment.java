@@ -60,6 +60,7 @@ import com.elribex.android.util.DelayedTask;
 import com.elribex.android.util.TimeFormatter;
 import com.elribex.android.util.haitunutil.TextWidthUtil;
 import com.elribex.android.util.haitunutil.KeyboardUtil;
+import com.elveza.emlive.Analytics;
 import com.elribex.android.util.haitunutil.Logger;
 import com.elribex.android.util.haitunutil.TouchUtil;
 import com.elribex.android.util.haitunutil.ViewClickThrottle;

@@ -37,6 +37,7 @@ import com.elribex.android.util.AppContext;
 import com.elribex.android.util.DelayedTask;
 import com.elribex.android.util.NetworkUtil;
 import com.elribex.android.util.haitunutil.KeyboardUtil;
+import com.elveza.emlive.Analytics;
 import com.elribex.android.util.haitunutil.TouchUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -310,7 +311,7 @@ public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLa
                 header.findViewById(R.id.iv_download).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Navigator.navigateToDownload(getActivity());
+                        Navigator.openDownload(getActivity());
                     }
                 });
             }
@@ -458,7 +459,7 @@ public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLa
             String uid = recordEntity.getAnchor().getId();
             // Follow state is checked only for other users' posts. The anchor must be non-null.
             if (UserManager.getUser() != null && !UserManager.getUser().getId().equals(uid)) {
-                SdkManager.getUserManager().checkFollowState(uid);
+                SdkManager.getUserManager().requestUser(uid);
             }
         }
     }

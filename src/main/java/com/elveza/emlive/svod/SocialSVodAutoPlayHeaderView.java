@@ -39,7 +39,7 @@ import java.io.File;
  * Des:社区 视频自动播放
  */
 public class SocialSVodAutoPlayHeaderView extends RelativeLayout implements View.OnClickListener,
-        CheckBox.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener, AutoPlayVideoView.OnPlayProgressUpdateListener {
+        CheckBox.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener, AutoPlayVideoView.PlayProgressListener {
 
     private RecordEntity recordEntity;
 

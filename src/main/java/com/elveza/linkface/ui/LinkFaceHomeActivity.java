@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.elveza.android.util.ImageLoader;
+import com.elveza.android.kaihu.ui.TitleBarView;
 import com.elveza.linkface.R;
 import com.elveza.linkface.util.LFConstants;
 import com.elveza.linkface.util.ImageFiles;
@@ -121,7 +122,7 @@ public class LinkFaceHomeActivity extends Activity {
         setContentView(R.layout.linkface_activity_start);
         TitleBarView titleBarView = (TitleBarView) findViewById(R.id.title_bar_layout);
         titleBarView.setTitle("刷脸开户");
-        titleBarView.setOnNavigationLayoutClick(new View.OnClickListener() {
+        titleBarView.setNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

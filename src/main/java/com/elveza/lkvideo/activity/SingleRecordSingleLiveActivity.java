@@ -432,7 +432,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
             coverView.setImageResource(VideoConfig.getInstance().getMaskResId());
         }
 
-        LkVideoUtils.applyIndentAfterLayout(speakerIcon, videoTipsTitle, getResources().getString(VideoConfig.getInstance().getAudioTipsResId()));
+        LkVideoUtils.applyIndentAfterLayout(speakerIcon, videoTipsTitle, getResources().getString(VideoConfig.getInstance().getTipsStringResId()));
         titleBar.setTitleText(getResources().getString(R.string.photo_confirm));
     }
 
@@ -704,7 +704,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
 
     private boolean isVolumeLow() {
         ensureAudioManager();
-        float limitVolume = VideoConfig.getInstance().getMinVolumeRatio();
+        float limitVolume = VideoConfig.getInstance().getFaceMinRatio();
         // For example, a stream volume of 3 out of a maximum of 15 gives 0.2. That counts as low
         // whenever the configured minimum ratio is above 0.2.
         float videoVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -1210,7 +1210,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
 
     private void playBgMusic() {
         try {
-            mediaPlayer = MediaPlayer.create(this, VideoConfig.getInstance().getAudioResId());
+            mediaPlayer = MediaPlayer.create(this, VideoConfig.getInstance().getTipsRawResId());
             if (mediaPlayer != null) {
                 mediaPlayer.setOnCompletionListener(this);
                 mediaPlayer.start();
@@ -1232,7 +1232,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
             if (isFinishing()) {
                 return;
             }
-            Glide.with(this).load(R.drawable.speaker_running).apply(new RequestOptions().a(R.drawable.speaker_static).diskCacheStrategy(DiskCacheStrategy.b).f()).into(speakerIcon);
+            Glide.with(this).load(R.drawable.speaker_running).apply(new RequestOptions().placeholder(R.drawable.speaker_static).diskCacheStrategy(DiskCacheStrategy.NONE).f()).into(speakerIcon);
         }
     }
 
@@ -1407,12 +1407,12 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
                     appendUrl.append(AppConfig2.getInstance().getUploadUrl()).append("?").append("uid").append("=").append(AppConfig2.getInstance().getUid()).append("&").append("hashcode").append("=").append(AppConfig2.getInstance().getHashCode()).append("&").append("type").append("=").append("3");
                     // 日志中不输出带hashcode的参数
                     Logger2.debug("===CTAKE PHOTO1===", AppConfig2.getInstance().getUploadUrl() + ">>>>>>");
-                    json = HttpUploader.upload(appendUrl.toString(), props, ImageUtil.bitmapToBytes(BitmapFactory.decodeFile(activity.photoPath)));
+                    json = HttpUploader.upload(appendUrl.toString(), props, ImageUtil.bitmapToJpegBytes(BitmapFactory.decodeFile(activity.photoPath)));
                 } else {
                     final StringBuilder appendUrl = new StringBuilder();
                     appendUrl.append(AppConfig2.getInstance().getUploadUrl());
                     Logger2.debug("===CTAKE PHOTO1===", appendUrl.toString() + ">>>>>>");
-                    json = HttpUploader.upload(appendUrl.toString(), props, ImageUtil.bitmapToBytes(BitmapFactory.decodeFile(activity.photoPath)), AppConfig2.getInstance().getHashCode());
+                    json = HttpUploader.upload(appendUrl.toString(), props, ImageUtil.bitmapToJpegBytes(BitmapFactory.decodeFile(activity.photoPath)), AppConfig2.getInstance().getHashCode());
                 }
                 Logger2.debug("===CTAKE PHOTO2===", json + ">>>>>>");
             } catch (Exception e) {

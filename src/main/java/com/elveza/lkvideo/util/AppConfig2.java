@@ -13,6 +13,15 @@ public class AppConfig2 {
     private String title;
     private String cover;
     private String tag;
+    private String uid;
+    private String hashCode;
+    private String photoType;
+    private String uploadUrl;
+    private String localUploadUrl;
+    private String hint;
+    private String password;
+    private boolean doubleVideo;
+    private String uploadResult;
     private static AppConfig2 instance = new AppConfig2();
 
     public boolean isMuted() {
@@ -86,5 +95,77 @@ public class AppConfig2 {
 
     public void setCategory(String category) {
         this.category = category;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getHashCode() {
+        return hashCode;
+    }
+
+    public void setHashCode(String hashCode) {
+        this.hashCode = hashCode;
+    }
+
+    /** "0" the back of the ID card, "1" the front. */
+    public String getPhotoType() {
+        return photoType;
+    }
+
+    public void setPhotoType(String photoType) {
+        this.photoType = photoType;
+    }
+
+    /** Where a taken photo is uploaded. */
+    public String getUploadUrl() {
+        return uploadUrl;
+    }
+
+    public void setUploadUrl(String uploadUrl) {
+        this.uploadUrl = uploadUrl;
+    }
+
+    /** Where a photo picked from the album is uploaded. */
+    public String getLocalUploadUrl() {
+        return localUploadUrl;
+    }
+
+    public void setLocalUploadUrl(String localUploadUrl) {
+        this.localUploadUrl = localUploadUrl;
+    }
+
+    /** The text the customer reads in the video. */
+    public String getHint() {
+        return hint;
+    }
+
+    public void setHint(String hint) {
+        this.hint = hint;
+    }
+
+    /** The video server password of the session. */
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    /** Whether the video is a two-way one (with an agent) rather than a self recording. */
+    public void setDoubleVideo(boolean doubleVideo) {
+        this.doubleVideo = doubleVideo;
+    }
+
+    /** The server's answer to the last photo upload. */
+    public void setUploadResult(String uploadResult) {
+        this.uploadResult = uploadResult;
+    }
+
+    /** Uploads carry the session token instead of uid and hashcode once a token is set. */
+    public boolean isTokenMode() {
+        return token != null && token.length() > 0;
     }
 }

@@ -148,7 +148,7 @@ public class IdCardRecogFragment extends BaseFragment
                     break;
                 case 515:
                     // The presenter is told with code 3 before the activity closes.
-                    mPresenter.sendResult(null, 3, null, null);
+                    mPresenter.broadcastResult(null, 3, null, null);
                     finishActivity(Activity.RESULT_CANCELED, null);
                     break;
                 case 769:
@@ -182,14 +182,14 @@ public class IdCardRecogFragment extends BaseFragment
             // FAIL result switches the button to 770, an OK result to 771 and advances the
             // presenter. Any other code is ignored.
             if ("CALLBACK_INPUT_MESSAGE_K".equalsIgnoreCase(intent.getAction())
-                    && mMode == RECOG_MODE.BOTH && mPresenter.currentSide == 513) {
+                    && mMode == RECOG_MODE.BOTH && mPresenter.side == 513) {
                 CallBackData data = (CallBackData) intent.getSerializableExtra("DATA_CALLBACK_K");
                 if (data != null) {
                     if (data.result_code == RECOG_RESULTCODE.RECOG_SCAN_RESULT_FAIL) {
                         mHandler.sendEmptyMessage(770);
                     } else if (data.result_code == RECOG_RESULTCODE.RECOG_SCAN_RESULT_OK) {
                         mHandler.sendEmptyMessage(771);
-                        mPresenter.onUploadSuccess();
+                        mPresenter.onTimeout();
                     }
                 }
             }
@@ -447,8 +447,8 @@ public class IdCardRecogFragment extends BaseFragment
         Intent intent = mActivity.getIntent();
         // If the extra is missing, mode is null. The views then show the front side, and the
         // broadcast receiver never acts.
-        RECOG_MODE mode = (RECOG_MODE) intent.getSerializableExtra(RecogConsts.EXTRA_RECOG_MODE);
-        mAppKey = intent.getStringExtra(RecogConsts.EXTRA_APP_KEY);
+        RECOG_MODE mode = (RECOG_MODE) intent.getSerializableExtra(RecogConsts.scanModeExtra);
+        mAppKey = intent.getStringExtra(RecogConsts.appKeyExtra);
         mMode = mode;
     }
 

@@ -2863,4 +2863,47 @@ public class StockMarketUtil {
     public static boolean extractCode(String stockCode, int stockType, boolean validateType) {
         return isValidCode(stockCode, stockType, validateType);
     }
+
+    // ==================== 多空指标 (kline.DKIndex) ====================
+
+    /** 名称带 ST 的判断只对沪深代码有意义 */
+    public static boolean isStCheckable(String stockCodeWithMarket) {
+        return isShStock(stockCodeWithMarket) || isSzStock(stockCodeWithMarket);
+    }
+
+    /** 涨跌幅限制为 20% 的科创板 */
+    public static boolean isRestrictedPeriod(String stockCodeWithMarket, int stockType) {
+        return isKcbStock(stockCodeWithMarket, stockType);
+    }
+
+    /** 涨跌幅限制为 20% 的创业板 */
+    public static boolean isRestrictedCode(String stockCodeWithMarket) {
+        return isSzStock(stockCodeWithMarket) && stockCodeWithMarket.length() > 4
+                && (stockCodeWithMarket.startsWith("300", 2) || stockCodeWithMarket.startsWith("301", 2));
+    }
+
+    /** 价格多于两位小数的品种：三位小数的沪深基金、债券、B股和外汇 */
+    public static boolean isHighPrecision(String stockCodeWithMarket, int stockType) {
+        return isTwoDecimalRateType(stockCodeWithMarket, stockType) || isTwoDecimalRateCode(stockCodeWithMarket);
+    }
+
+    /** 成交量以股计(不以手计)的沪深大盘指数 */
+    public static boolean isAssetIndex(String stockCodeWithMarket, int stockType) {
+        return isDaPan(stockCodeWithMarket, stockType);
+    }
+
+    /** 价格一位小数的股指期货(不含国债期货) */
+    public static boolean isTenUnitPeriod(String stockCodeWithMarket, int stockType) {
+        return isGuzhi(stockCodeWithMarket) && !isTreasuryGZQH(stockCodeWithMarket, stockType);
+    }
+
+    /** 价格一位小数的国内商品期货 */
+    public static boolean isTenUnitMarket(String stockCodeWithMarket, int stockType) {
+        return isSPQH(stockCodeWithMarket);
+    }
+
+    /** 价格一位小数的上海国际能源交易中心品种 */
+    public static boolean isTenUnitCode(String stockCodeWithMarket) {
+        return isINE(stockCodeWithMarket);
+    }
 }

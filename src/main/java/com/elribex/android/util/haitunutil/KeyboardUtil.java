@@ -56,6 +56,13 @@ public class KeyboardUtil {
             start();
         }
 
+        /** 停止监听 (页面销毁时调用) */
+        public void release() {
+            if (rootView != null) {
+                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            }
+        }
+
         @Override
         public void onGlobalLayout() {
             Rect visible = new Rect();

@@ -88,7 +88,7 @@ class BundleDownloader {
                         if (response.isSuccessful()) {
                             InputStream stream = response.body().byteStream();
                             // Files are saved while holding the lock, so saves run one at a time.
-                            FileUtils.save(stream, t);
+                            FileUtils.writeStreamToFile(stream, t);
                             if (completedCount == totalCount) {                 // all done
                                 finished = true;
                                 listener.onDownloadSuccess(targets);

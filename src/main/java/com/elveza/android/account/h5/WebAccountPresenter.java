@@ -102,8 +102,10 @@ public class WebAccountPresenter extends BaseJsBridge implements IWebAccountH5Me
 		String newUrl = PassportDynConfigManager.getInstance().rewriteUrl(url);
 		if (!StringUtil.isBlank(newUrl) && !url.equals(newUrl)) {
 			lastRedirectUrl = newUrl;
-			webH5JSPresenter.setPageLoaded(false);
-			webH5JSPresenter.setLoadState(4);
+			// The failed page finishes hidden, without the error layout; the next page start shows
+			// the view again.
+			webH5JSPresenter.setErrorLayoutEnabled(false);
+			webH5JSPresenter.setErrorVisibility(4); // View.INVISIBLE
 			view.loadUrl(newUrl);
 			return true;
 		}

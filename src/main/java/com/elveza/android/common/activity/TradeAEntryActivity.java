@@ -14,12 +14,12 @@ import com.elveza.android.trade.activity.TradeLoginActivity;
 import com.elveza.android.tradefp.activity.FingerprintGestureActivity;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.device.DeviceIdFacade;
-import com.elveza.android.util.LivenessUploadTask;
+import com.elveza.android.util.AppUtils;
 import com.elveza.android.util.log.LogUtil;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.service.trade.bean.User;
 import com.elveza.service.trade.common.UserInfo;
-import com.elveza.service.trade.util.codec.TradeStringCodec;
+import com.elveza.service.trade.util.Base64Util;
 
 /**
  * 基础交易入口
@@ -180,7 +180,7 @@ public class TradeAEntryActivity extends TradeEntryBaseActivity implements Trade
      * name gives false.
      */
     public static boolean isLaunchedOnTop() {
-        String topActivityName = LivenessUploadTask.getTopActivityName();
+        String topActivityName = AppUtils.getTopActivityName();
         if (topActivityName != null) {
             LogUtil.error("TradeAEntryActivity", "isLaunchedOnTop topActivity=" + topActivityName);
             return topActivityName.equals(TradeLoginActivity.class.getName()) || topActivityName.equals(
@@ -195,9 +195,9 @@ public class TradeAEntryActivity extends TradeEntryBaseActivity implements Trade
         // The device id is encoded before the lookup, so the config must hold ids in encoded form.
         // A device that is absent from the config counts as logged in, and the base check is
         // skipped.
-        String deviceId = TradeStringCodec.encode(
+        String deviceId = Base64Util.encode(
                 DeviceIdFacade.getDeviceId(AppContextHolder.getContext()).getBytes());
-        if (!TradeGlobalConfigManager.getInstance().containsDeviceId(deviceId)) {
+        if (!TradeGlobalConfigManager.getInstance().isNativeTrade(deviceId)) {
             return true;
         }
 

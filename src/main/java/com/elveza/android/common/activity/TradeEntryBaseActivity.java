@@ -10,15 +10,15 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.common.helper.LivenessUploadTask;
 import com.elveza.android.common.presenter.TradeQuickLoginPresenter;
+import com.elveza.android.common.util.LoginSettingUtil;
 import com.elveza.android.common.view.TradeQuickLoginView;
 import com.elveza.android.module.ModuleConstants;
 import com.elveza.android.lib.modules.ModuleLoader;
 import com.elveza.android.trade.R;
 import com.elveza.android.tradefp.activity.FingerprintGestureActivity;
 import com.elveza.android.tradefp.callback.GestureVerifyCallback;
-import com.elveza.android.tradefp.util.FingerprintGestureUtil;
+import com.elveza.android.tradefp.helper.FingerprintGestureHelper;
 import com.elveza.android.tradefp.view.GestureVerifyDialog;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.DialogUtil2;
@@ -158,10 +158,10 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
             if (!TextUtils.isEmpty(loginFuncId) && isQuickLoginOpen2(loginFuncId)
                     && TradeGlobalConfigManager.getInstance().isQuickLoginEnabled()) {
                 //开启了手势登录，验证手势
-                if (FingerprintGestureUtil.isGestureOpen(this)) {
+                if (LoginSettingUtil.isGestureOpen(this)) {
                     startGestureAuth();
                     return;
-                } else if (FingerprintGestureUtil.isFingerprintOpen(this)) {
+                } else if (LoginSettingUtil.isFingerprintOpen(this)) {
                     //开启指纹登录，验证指纹
                     startFingerprintAuth();
                     return;
@@ -174,11 +174,11 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
 
     private void closeQuickLoginIfNeeded() {
         // Liveness-driven closing applies only while neither gesture nor fingerprint login is on.
-        if (!FingerprintGestureUtil.isGestureOpen(this) && !FingerprintGestureUtil.isFingerprintOpen(this)) {
-            if (LivenessUploadTask.needCloseAQuickLogin()) {
+        if (!LoginSettingUtil.isGestureOpen(this) && !LoginSettingUtil.isFingerprintOpen(this)) {
+            if (LoginSettingUtil.hasOpenQuickLogin()) {
                 UserInfo.getInstance().closeAllUserQuickLogin();
             }
-            if (LivenessUploadTask.needCloseHkQuickLogin()) {
+            if (LoginSettingUtil.hasHkOpenQuickLogin()) {
                 HkTradeAccountManager.getInstance().closeAllUserQuickLogin();
             }
         }
@@ -425,8 +425,8 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
 
     private void handleGestureChoice(boolean choice) {
         if (choice) {
-            LivenessUploadTask.disableGesture(this);
-            if (FingerprintGestureUtil.isFingerprintOpen(this)) {
+            FingerprintGestureHelper.savePattern(this, null);
+            if (LoginSettingUtil.isFingerprintOpen(this)) {
                 startFingerprintAuth();
             } else {
                 startLoginWithExtras();
@@ -556,7 +556,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
         if (dialog != null) {
             dialog.dismiss();
         }
-        dialog = DialogUtil2.createTwoButtonDialog(this, getResources().getString(R.string.trade_dailog_title),
+        dialog = DialogUtil2.createDialog(this, getResources().getString(R.string.trade_dailog_title),
                 msg, "密码登录", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {

@@ -19,6 +19,7 @@ import com.elveza.android.trade.util.DecimalMath;
 import com.elveza.android.trade.util.TextHolder;
 import com.elveza.android.trade.util.TradeSettings;
 import com.elveza.android.trade.util.TradeUtils;
+import com.elveza.android.util.EMToast;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.CustomURL;
@@ -54,13 +55,13 @@ public class ABuyFragment extends ABuySellBaseFragment {
 		// Both fields must refer to the same new presenter, so calls through either one reach the
 		// same instance.
 		presenter2 = new BuyOrderPresenter();
-		presenter = presenter2;
-		presenter2.attachView(this);
-		presenter.attachView(this);
+		presenter = (BuyOrderPresenter) presenter2;
+		presenter2.setView(this);
+		presenter.setView(this);
 	}
 
 	@Override
-	public void showBuyConfirmDialog() {
+	public void confirmSubmit() {
 		// Field values are read once, when the dialog is built. Confirm submits these captured
 		// values even if the inputs change while the dialog is open.
 		final String code = stockQueryInput.getmCurrentCode();
@@ -82,9 +83,9 @@ public class ABuyFragment extends ABuySellBaseFragment {
 				stockQueryInput.getmCurrentName()));
 		msg.append("<br/>");
 
-		if (isLimitEntrust()) {
+		if (isBsTrade()) {
 			//委托的类型
-			if (isAfterHoursFixedPrice()) {
+			if (hideSoftInput()) {
 				msg.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_entrust_format,
 						entrustTypeDict.getmLabel()));
 			} else {
@@ -98,12 +99,12 @@ public class ABuyFragment extends ABuySellBaseFragment {
 
 			// Interest and settlement lines appear only when the flag is exactly "1" and an
 			// expected interest is present.
-			if (("1".equals(presenter2.getInterestFlag())) && !TextUtils.isEmpty(presenter2.getExpectedInterest())) {
+			if (("1".equals(presenter2.getPriceType())) && !TextUtils.isEmpty(presenter2.getAccountId())) {
 				//预计利息
-				msg.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_yjlx, "#FF0000", presenter2.getExpectedInterest()));
+				msg.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_yjlx, "#FF0000", presenter2.getAccountId()));
 				msg.append("<br/>");
 				//结算价格
-				msg.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_jsjg, "#FF0000", presenter2.getSettlementPrice(priceEdit
+				msg.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_jsjg, "#FF0000", presenter2.getOrderStatus(priceEdit
 						.getRealText().toString().trim())));
 				msg.append("<br/>");
 			}
@@ -115,19 +116,19 @@ public class ABuyFragment extends ABuySellBaseFragment {
 			// Only one trailing tip is shown. After-hours fixed price takes precedence over the
 			// price range tip, and the range tip over the deviation tip. A range or deviation tip
 			// is added only when its text is non-empty.
-			if (isAfterHoursFixedPrice()) {
+			if (hideSoftInput()) {
 				msg.append("<br/>");
 				msg.append("<br/>");
 				msg.append(StringResUtil.getString3(R.string.trade_common_dialog_content_extra_buy_phdj_entrust_type));
-			} else if (showsPriceRangeTips()) {
-				String desc = TradeUtils.getPriceRangeTips(stockMarket, price, false);
+			} else if (canShowAuctionTips()) {
+				String desc = TradeUtils.checkExtraEntrustLimitStib(stockMarket, price, false);
 				if (!TextUtils.isEmpty(desc)) {
 					msg.append("<br/>");
 					msg.append("<br/>");
 					msg.append(desc);
 				}
-			} else if (showsPriceDeviationTips()) {
-				String desc = TradeUtils.getPriceDeviationTips(stockMarket, price, false);
+			} else if (canShowThirdBoardTips()) {
+				String desc = TradeUtils.checkExtraEntrustLimitGem(stockMarket, price, false);
 				if (!TextUtils.isEmpty(desc)) {
 					msg.append("<br/>");
 					msg.append("<br/>");
@@ -175,7 +176,7 @@ public class ABuyFragment extends ABuySellBaseFragment {
 				dialog.dismiss();
 				//网络不通，下单交易，需要弹出Toast提示
 				if (!NetworkUtil.isNetworkAvailable()) {
-					showToast(R.string.network_connect_check);
+					EMToast.show(R.string.network_connect_check);
 					TradeLog.logInfo(TAG, "委托买入网络异常");
 					return;
 				}
@@ -183,7 +184,7 @@ public class ABuyFragment extends ABuySellBaseFragment {
 				// Exceptions from submission are caught so they never leave the click handler. If
 				// submit throws, the log line below is skipped.
 				try {
-					presenter2.submitOrder(code, price, amount, market);
+					presenter2.submitOrderWithPrice(code, price, amount, market);
 					TradeLog.logInfo(TAG, "zqdm32=" + code + ",wtjg32=" + price + ",wtsl32=" + amount + ",market=" + market);
 
 				} catch (Exception e) {
@@ -206,7 +207,7 @@ public class ABuyFragment extends ABuySellBaseFragment {
 	}
 
 	@Override
-	public void showSplitBuyDialog(String mZgs, String mZg1s, final String entrustFlag, final String mZg) {
+	public void showSplitOrder(String mZgs, String mZg1s, final String entrustFlag, final String mZg) {
 
 		final String code = stockQueryInput.getmCurrentCode();
 		// Captured here and reused in onConfirm, like the cap in maxNumber, so the split that is
@@ -230,9 +231,9 @@ public class ABuyFragment extends ABuySellBaseFragment {
 				stockQueryInput.getmCurrentName()));
 		msg.append("<br/>");
 
-		if (isLimitEntrust()) {
+		if (isBsTrade()) {
 			//委托的类型
-			if (isAfterHoursFixedPrice()) {
+			if (hideSoftInput()) {
 				msg.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_entrust_format,
 						entrustTypeDict.getmLabel()));
 			} else {
@@ -244,12 +245,12 @@ public class ABuyFragment extends ABuySellBaseFragment {
 					priceEdit.getRealText().toString().trim()));
 			msg.append("<br/>");
 
-			if (("1".equals(presenter2.getInterestFlag())) && !TextUtils.isEmpty(presenter2.getExpectedInterest())) {
+			if (("1".equals(presenter2.getPriceType())) && !TextUtils.isEmpty(presenter2.getAccountId())) {
 				//预计利息
-				msg.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_yjlx, "#FF0000", presenter2.getExpectedInterest()));
+				msg.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_yjlx, "#FF0000", presenter2.getAccountId()));
 				msg.append("<br/>");
 				//结算价格
-				msg.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_jsjg, "#FF0000", presenter2.getSettlementPrice(priceEdit
+				msg.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_jsjg, "#FF0000", presenter2.getOrderStatus(priceEdit
 						.getRealText().toString().trim())));
 				msg.append("<br/>");
 			}
@@ -280,7 +281,7 @@ public class ABuyFragment extends ABuySellBaseFragment {
 			// example, 2500 with a cap of 1000 gives 2 full orders plus one order of 500, shown as
 			// 3 orders. 3000 with a cap of 1000 leaves no remainder and shows 3 orders. This line
 			// is skipped unless both values pass TradeUtils.isNumber.
-			int splitCount = DecimalMath.quotient(amount, mZgs);
+			int splitCount = DecimalMath.divideToInt(amount, mZgs);
 			int leftover = DecimalMath.remainder(amount, mZgs);
 
 			if (leftover>0) {
@@ -312,16 +313,16 @@ public class ABuyFragment extends ABuySellBaseFragment {
 		// extraMsg starts as the generic split tip and is replaced only by a more specific tip
 		// with non-empty text. The split dialog passes true where the single-order dialog passes
 		// false.
-		if (isLimitEntrust()) {
-			if (isAfterHoursFixedPrice()) {
+		if (isBsTrade()) {
+			if (hideSoftInput()) {
 				extraMsg = StringResUtil.getString3(R.string.options_split_entrust_dialog_bottom_tips_phdj_buy);
-			} else if (showsPriceRangeTips()) {
-				String desc = TradeUtils.getPriceRangeTips(stockMarket, price, true);
+			} else if (canShowAuctionTips()) {
+				String desc = TradeUtils.checkExtraEntrustLimitStib(stockMarket, price, true);
 				if (!TextUtils.isEmpty(desc)) {
 					extraMsg = desc;
 				}
-			} else if (showsPriceDeviationTips()) {
-				String desc = TradeUtils.getPriceDeviationTips(stockMarket, price, true);
+			} else if (canShowThirdBoardTips()) {
+				String desc = TradeUtils.checkExtraEntrustLimitGem(stockMarket, price, true);
 				if (!TextUtils.isEmpty(desc)) {
 					extraMsg = desc;
 				}
@@ -346,7 +347,7 @@ public class ABuyFragment extends ABuySellBaseFragment {
 
 				//网络不通，下单交易，需要弹出Toast提示
 				if (!NetworkUtil.isNetworkAvailable()) {
-					showToast(R.string.network_connect_check);
+					EMToast.show(R.string.network_connect_check);
 					TradeLog.logInfo(TAG, "拆单买入网络异常");
 					return;
 				}
@@ -356,8 +357,8 @@ public class ABuyFragment extends ABuySellBaseFragment {
 				// runs after the network check and before the loading dialog, so a refused order
 				// shows no spinner.
 				if ("1".equals(entrustFlag) && DecimalMath.compare(amount, maxNumber) > 0
-						&& TradeUtils.isOverSplitLimit(amount)) {
-					showToast(R.string.trade_split_limit_tips);
+						&& TradeUtils.isOverHundredMillion(amount)) {
+					EMToast.show(R.string.trade_split_limit_tips);
 					TradeLog.logInfo(TAG, "拆单买入异常wtsl32=" + amount + ",mZgsl=" + maxNumber);
 					return;
 				}
@@ -375,7 +376,7 @@ public class ABuyFragment extends ABuySellBaseFragment {
 						}
 					}, 3000L);
 
-					presenter2.submitSplitOrder(code, price, amount, market, maxNumber);
+					presenter2.submitOrderDetailed(code, price, amount, market, maxNumber);
 					TradeLog.logInfo(TAG, "zqdm32=" + code + ",wtjg32=" + price + ",wtsl32=" + amount + ",market=" + market + ",mZgsl=" + maxNumber);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -397,7 +398,7 @@ public class ABuyFragment extends ABuySellBaseFragment {
 
 	@Override
 	protected int getSelectedQuantity() {
-		return TradeSettings.getDefaultBuyQuantity(AppContextHolder.getContext());
+		return TradeSettings.getBuyCountCode(AppContextHolder.getContext());
 	}
 
 	@Override
@@ -459,7 +460,7 @@ public class ABuyFragment extends ABuySellBaseFragment {
 	}
 
 	@Override
-	protected void requestDayChart() {
+	protected void initButtonConfigs() {
 		// Each call builds a new map, replacing any earlier button configuration.
 		buttonConfigs = new HashMap<>();
 		// 价格-
@@ -611,7 +612,7 @@ public class ABuyFragment extends ABuySellBaseFragment {
 		} else {
 			priceCalculator = new EncryptionAdapter();
 		}
-		presenter.setPriceCalculator(priceCalculator);
+		presenter.setFormatter(priceCalculator);
 	}
 
 	@Override
@@ -620,7 +621,7 @@ public class ABuyFragment extends ABuySellBaseFragment {
 		Button buySellButton = (Button) mRootView.findViewById(R.id.button_buy_sell);
 
 		// The button label follows the entrust type and is reset on every change.
-		if (isAfterHoursFixedPrice()) {
+		if (hideSoftInput()) {
 			buySellButton.setText(R.string.trade_buy_button_phdy);
 
 		} else {
@@ -631,7 +632,7 @@ public class ABuyFragment extends ABuySellBaseFragment {
 
 	@Override
 	protected String getCurrentPrice() {
-		return getDefaultPrice();
+		return getSalePriceText();
 	}
 
 	@Override
@@ -641,8 +642,8 @@ public class ABuyFragment extends ABuySellBaseFragment {
 
 		// A tip is computed only when range tips apply. Otherwise priceTip stays empty and any
 		// popup is hidden.
-		if (showsPriceRangeTips()) {
-			priceTip = TradeUtils.getPriceInputTips(stockName, priceInput, "", "");
+		if (canShowAuctionTips()) {
+			priceTip = TradeUtils.checkBuyPriceLimit(stockName, priceInput, "", "");
 
 		}
 		// Returns true only when a price tip is shown. The amount popup is hidden first so that
@@ -659,7 +660,7 @@ public class ABuyFragment extends ABuySellBaseFragment {
 
 	@Override
 	public void onRefresh() {
-		AlertDialog dialog = DialogUtils.createSimpleDialog(mActivity, "", R.string.trade_input_buy_amount, "确定", new DialogInterface
+		AlertDialog dialog = DialogUtils.createMessageDialogRes(mActivity, "", R.string.trade_input_buy_amount, "确定", new DialogInterface
 				.OnClickListener() {
 
 			@Override
@@ -672,7 +673,7 @@ public class ABuyFragment extends ABuySellBaseFragment {
 	}
 
 	@Override
-	protected int getBuySellKeyCode() {
+	protected int registerServerReceiver() {
 		return -27;
 	}
 }

@@ -146,13 +146,13 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
                     // The fund-permission error shows its own notice inside isFundPermissionError,
                     // so this generic dialog is skipped for it. Empty messages show nothing.
                     if (msg.obj != null && !msg.obj.equals("") && !isFundPermissionError((String) msg.obj)) {
-                        showMessageDialog((String) msg.obj,
+                        showConfirmDialog((String) msg.obj,
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         refresh();
-                                        requestTradeInfo(false);
+                                        setHintVisible(false);
                                     }
                                 });
                     }
@@ -186,16 +186,16 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
     }
 
     @Override
-    protected void initViewListeners() {
+    protected void setupSubViews() {
         priceEdit.setOnFocusChangeListener(this);
     }
 
     @Override
-    protected void submitEntrust() {
-        String code = stockQueryEdit.getText().toString().trim();
+    protected void submitOrder() {
+        String code = stockQueryInput.getText().toString().trim();
         String price = priceEdit.getRealText().toString().trim();
         String amount = amountEdit.getRealText().toString().trim();
-        presenter2.submit(code, price, amount);
+        presenter2.submitOrder(code, price, amount);
     }
 
     /**
@@ -248,7 +248,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
                 dict = EntrustTypeDict.SH_ZYWDSYZX;
             }
         } else if (type == EntrustTypeDialog.MarketType.STIBoard) {
-            String label = TradeSettings.getKcbEntrustLabel();
+            String label = TradeSettings.getStibEntrustLabel();
             if (EntrustTypeDict.STIBOARD_DFZYJ.getmLabel().equals(label)) {
                 dict = EntrustTypeDict.STIBOARD_DFZYJ;
             } else if (EntrustTypeDict.STIBOARD_BFZYJ.getmLabel().equals(label)) {
@@ -265,12 +265,13 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
     }
 
     @Override
-    protected void showEntrustTypeDialog(String code) {
+    protected void onTradeTypeClick() {
+        String code = stockCode;
         EntrustTypeDialog dialog = new EntrustTypeDialog(mActivity);
         dialog.show(entrustTypeDict, EntrustTypeDialog.getMarketType(code));
-        dialog.setOnEntrustTypeListener(new EntrustTypeDialog.OnEntrustTypeListener() {
+        dialog.setListener(new EntrustTypeDialog.OnEntrustTypeListener() {
             @Override
-            public void onHelpClick() {
+            public void onCancel() {
                 Intent intent = ModuleRouter.getService(H5Host.class).createIntent(mActivity);
                 TradeGlobalConfigManager.ensureConfig();
                 intent.putExtra("url", TradeGlobalConfigManager.tradeH5BaseUrl + "/TradeHelp/Index");
@@ -280,7 +281,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
             }
 
             @Override
-            public void onTypeSelected(EntrustTypeDict dict) {
+            public void onSelect(EntrustTypeDict dict) {
                 updateEntrustType(dict);
                 resetPriceAndRefresh();
                 KeyboardManager.getInstance().hideKeyboard();
@@ -289,33 +290,33 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
     }
 
     @Override
-    public void requestTradeInfo(boolean refresh) {
+    public void setHintVisible(boolean refresh) {
         // Reads presenter2 once into a local, so the null check and the call use the same
         // instance. Returns quietly before the presenter exists.
         OrderPresenter presenter = this.presenter2;
         if (presenter == null) {
             return;
         }
-        presenter.queryTradeInfo(stockQueryEdit.getmCurrentCode(), stockQueryEdit.getmCurrentName(),
-                priceEdit.getRealText().toString().trim(), stockQueryEdit.getmMarket(), currentPrice,
+        presenter.submitOrderFull(stockQueryInput.getmCurrentCode(), stockQueryInput.getmCurrentName(),
+                priceEdit.getRealText().toString().trim(), stockQueryInput.getmMarket(), newPrice,
                 priceData.getStrYesterdayClosePrice());
     }
 
     @Override
-    public void showGgtTips(String tips) {
+    public void showGgtTip(String tips) {
         // Once the user has confirmed the dialog, the saved flag makes later calls jump straight
         // to the trade page.
         if (TradeLocalManager.isShowGGTTradeDialog(mActivity)) {
-            jumpToGgtTrade();
+            startTongFlagLoop();
         } else {
-            AlertDialog dialog = DialogUtils.createMessageDialog(mActivity, "", tips,
+            AlertDialog dialog = DialogUtils.createMessageDialogTwo(mActivity, "", tips,
                     StringResUtil.getString3(R.string.trade_ggt_button_text),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             TradeLocalManager.saveGGTTradeDialog(mActivity);
-                            jumpToGgtTrade();
+                            startTongFlagLoop();
                         }
                     }, "取消", new DialogInterface.OnClickListener() {
                         @Override
@@ -328,22 +329,22 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
     }
 
     @Override
-    public void showThirdBoardTips(String tips) {
+    public void showThirdBoardTip(String tips) {
         if (TradeLocalManager.isShowThirdBoardTradeDialog(mActivity)) {
-            jumpToThirdBoardTrade();
+            onPageHidden();
         } else {
             // Dismisses any earlier tips dialog first, so only one is ever on screen.
             if (tipsDialog != null && tipsDialog.isShowing()) {
-                DialogUtils.dismissDialog(mActivity, (DialogInterface) tipsDialog);
+                DialogUtils.dismissDialogSafely(mActivity, (DialogInterface) tipsDialog);
             }
-            tipsDialog = DialogUtils.createMessageDialog(mActivity, "", tips,
+            tipsDialog = DialogUtils.createMessageDialogTwo(mActivity, "", tips,
                     StringResUtil.getString3(R.string.trade_third_board_button_jump),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             TradeLocalManager.saveThirdBoardTradeDialog(mActivity);
-                            jumpToThirdBoardTrade();
+                            onPageHidden();
                         }
                     }, StringResUtil.getString3(R.string.trade_third_board_button_cancel),
                     new DialogInterface.OnClickListener() {
@@ -357,9 +358,9 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
     }
 
     @Override
-    public void showSystemTips(String tips, final String marketCode, final String code, final String entrustPrice,
+    public void showTszqRiskTips(String tips, final String marketCode, final String code, final String entrustPrice,
                                final String targetVolume, final String total) {
-        AlertDialog dialog = DialogUtils.createMessageDialog(mActivity, "系统提示", tips, "确定",
+        AlertDialog dialog = DialogUtils.createMessageDialogTwo(mActivity, "系统提示", tips, "确定",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -367,10 +368,10 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
                         // Markets the presenter supports go through the split-order confirmation.
                         // All others submit directly.
                         if (presenter2.isSupported(marketCode)) {
-                            showSplitOrderConfirm(code, entrustPrice, targetVolume, total);
+                            showSplitOrder(code, entrustPrice, targetVolume, total);
                             return;
                         }
-                        doEntrust();
+                        confirmSubmit();
                     }
                 }, "取消", new DialogInterface.OnClickListener() {
                     @Override
@@ -382,9 +383,9 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
     }
 
     @Override
-    public void showSplitOrderConfirm(final String code, final String entrustPrice, final String targetVolume,
+    public void showSplitOrder(final String code, final String entrustPrice, final String targetVolume,
                                       final String total) {
-        AlertDialog dialog = DialogUtils.createMessageDialog(mActivity,
+        AlertDialog dialog = DialogUtils.createMessageDialogTwo(mActivity,
                 StringResUtil.getString3(R.string.trade_dailog_title),
                 StringResUtil.getString3(R.string.trade_split_order_tips),
                 StringResUtil.getString3(R.string.trade_split_order_right_text),
@@ -392,7 +393,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        submitSplitOrder(code, entrustPrice, targetVolume, total);
+                        presenter2.submitOrderWithPrice(code, entrustPrice, targetVolume, total);
                     }
                 }, StringResUtil.getString3(R.string.trade_split_order_left_text),
                 new DialogInterface.OnClickListener() {
@@ -410,7 +411,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
         // custom keyboard shortcut data.
         if (v.getId() == R.id.buy_sell_price) {
             if (!hasFocus) {
-                requestTradeInfo(false);
+                setHintVisible(false);
             } else {
                 onQuoteDelayedRefresh();
             }
@@ -459,7 +460,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
     }
 
     @Override
-    public void onPriceUpdated(String zt, String zqdw) {
+    public void showHolderInfo(String zt, String zqdw) {
         if (!TextUtils.isEmpty(zt)) {
             sendMessageWithData(1, zt, zqdw);
         } else {
@@ -469,17 +470,17 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
     }
 
     @Override
-    public void onPriceUpdate(String zt) {
+    public void showHolderError(String zt) {
         sendUiMessage2(1, zt);
     }
 
     @Override
-    public void showLoading(){
+    public void dismissAll(){
         sendUiMessage2(4, null);
     }
 
     @Override
-    public void onSubmitFailed(String errorMessage, String path) {
+    public void showEntrustSuccess(String errorMessage, String path) {
         // Order matters here: hide loading (5), clear the amount (3), then show the failure dialog
         // (2).
         sendUiMessage2(5, null);
@@ -489,24 +490,24 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
     }
 
     @Override
-    public void hideLoading2(){
+    public void showSessionExpired(){
         sendUiMessage2(5, null);
     }
 
     @Override
-    public void onRequestSuccess(String wtbh) {
+    public void showOrderNumber(String wtbh) {
         sendUiMessage2(5, null);
     }
 
     @Override
-    public void onOrderError(String message,int statusCode) {
+    public void showRevokeSuccess(String message,int statusCode) {
         // Clears the amount before the split-order result dialog is posted.
         sendUiMessage2(3, message);
         showSplitAllSuccess(message,statusCode);
     }
 
     @Override
-    public void showWarningDialog(final String type, final String link, final String tishi) {
+    public void showLimitRetry(final String type, final String link, final String tishi) {
         // Hides loading through the handler. The dialog itself is built in runOnUiThread because
         // this may be called off the main thread.
         sendUiMessage2(5, null);
@@ -527,7 +528,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
                                         // The link is opened only when non-empty. Routing failures
                                         // are swallowed so the dialog still closes.
                                         if(!TextUtils.isEmpty(link)){
-                                            TradeRoute route = new CommonTradeEntry().setLoginRequired(false).setOpenInApp(true).setUri(link).prepare().build();
+                                            TradeRoute route = new CommonTradeEntry().setLoginMode(false).setNativeMode(true).setUrl(link).prepare().build();
                                             if (route != null) {
                                                 route.dispatch(mActivity);
                                             }
@@ -549,7 +550,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
                                     dialog.dismiss();
                                     try {
                                         if(!TextUtils.isEmpty(link)){
-                                            TradeRoute route = new CommonTradeEntry().setLoginRequired(false).setOpenInApp(true).setUri(link).prepare().build();
+                                            TradeRoute route = new CommonTradeEntry().setLoginMode(false).setNativeMode(true).setUrl(link).prepare().build();
                                             if (route != null) {
                                                 route.dispatch(mActivity);
                                             }
@@ -597,7 +598,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
     }
 
     @Override
-    public void onEntrustMessage(String wtbh) {
+    public void showMessage(String wtbh) {
         sendUiMessage2(5, null);
         // Routes the order message through case 2, which shows it as a dialog once loading is
         // closed.
@@ -673,17 +674,17 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
         // The keys -26, -20 and -21 must match the cases in onUnhandledKey. An entry is added only
         // when its sanitized value is non-empty.
         Map<Integer, String> subData = new HashMap<>();
-        String holdVolume = sanitizeValue(getTabTitle(stock.getCode()));
+        String holdVolume = sanitizeQuoteValue(getTabTitle(stock.getCode()));
         if (!TextUtils.isEmpty(holdVolume)) {
             subData.put(-26, holdVolume);
         }
         // Next-day limit prices are preferred when positive. Otherwise the current day's limits
         // are used.
-        String nextLimitUp = sanitizeValue(priceData.getNexttopprice() > 0 ? priceData.getStrNextTopPrice() : priceData.getStrTopPrice());
+        String nextLimitUp = sanitizeQuoteValue(priceData.getNexttopprice() > 0 ? priceData.getStrNextTopPrice() : priceData.getStrTopPrice());
         if (!TextUtils.isEmpty(nextLimitUp)) {
             subData.put(-20, nextLimitUp);
         }
-        String nextLimitDown = sanitizeValue(priceData.getNextlimitprice() > 0 ? priceData.getStrNextDownPrice() : priceData.getStrDownPrice());
+        String nextLimitDown = sanitizeQuoteValue(priceData.getNextlimitprice() > 0 ? priceData.getStrNextDownPrice() : priceData.getStrDownPrice());
         if (!TextUtils.isEmpty(nextLimitDown)) {
             subData.put(-21, nextLimitDown);
         }
@@ -703,25 +704,25 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
             case -26:
                 if (stock != null) {
                     String currentCount = getTabTitle(stock.getCode());
-                    if (!TextUtils.isEmpty(sanitizeValue(currentCount))) {
-                        fillPrice(currentCount);
+                    if (!TextUtils.isEmpty(sanitizeQuoteValue(currentCount))) {
+                        onFiveBSValueChanged(currentCount);
                     }
                 }
                 break;
             case -20:
                 if (priceData != null && stock != null) {
                     String texUp = priceData.getNexttopprice() > 0 ? priceData.getStrNextTopPrice() : priceData.getStrTopPrice();
-                    fillPrice(texUp);
+                    onFiveBSValueChanged(texUp);
                 }
                 break;
             case -21:
                 if (priceData != null && stock != null) {
                     String texDown = priceData.getNextlimitprice() > 0 ? priceData.getStrNextDownPrice() : priceData.getStrDownPrice();
-                    fillPrice(texDown);
+                    onFiveBSValueChanged(texDown);
                 }
                 break;
             case -19:
-                presenter.selectStock(stock);
+                presenter.showStock(stock);
                 break;
             default:
                 break;
@@ -782,17 +783,17 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
 
     @Override
     protected String getSalePriceText() {
-        long salePrice = TradeSettings.getSalePrice(mActivity, fiveBsView);
+        long salePrice = TradeSettings.getBuyOrderPrice(mActivity, fiveBsView);
         // The values -1 and -2 both produce an empty string instead of a formatted price.
         return salePrice != -2L && salePrice != -1L
-                ? DataFormatter.formatPrice(TradeSettings.getSalePrice(mActivity, fiveBsView), decimalDigits) : "";
+                ? DataFormatter.formatPrice(TradeSettings.getBuyOrderPrice(mActivity, fiveBsView), priceDecimals) : "";
     }
 
     @Override
     protected String getBuyPriceText() {
-        long buyPrice = TradeSettings.getBuyPrice(mActivity, fiveBsView);
+        long buyPrice = TradeSettings.getSellOrderPrice(mActivity, fiveBsView);
         return buyPrice != -2L && buyPrice != -1L
-                ? DataFormatter.formatPrice(TradeSettings.getBuyPrice(mActivity, fiveBsView), decimalDigits) : "";
+                ? DataFormatter.formatPrice(TradeSettings.getSellOrderPrice(mActivity, fiveBsView), priceDecimals) : "";
     }
 
     public void refreshWhenReady() {
@@ -822,12 +823,12 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
         super.onVisibilityChanged(visible);
         // Becoming visible always re-queries trade info.
         if (visible) {
-            requestTradeInfo(true);
+            setHintVisible(true);
         }
     }
 
     @Override
-    public void showRiskWarning(final String title, final String content, final String url, final String marketCode, final String code,final String entrustPrice,final String targetVolume,final String total) {
+    public void showPreBuyRisk(final String title, final String content, final String url, final String marketCode, final String code,final String entrustPrice,final String targetVolume,final String total) {
         View contentView = View.inflate(mActivity, R.layout.ui_submit_risk_dialog_view, null);
         TextView tvTitle = contentView.findViewById(R.id.CustomDlgTitle);
         tvTitle.setText(title);
@@ -847,10 +848,10 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (presenter2.isSupported(marketCode)) {
-                            showSplitOrderConfirm(code, entrustPrice, targetVolume, total);
+                            showSplitOrder(code, entrustPrice, targetVolume, total);
                             return;
                         }
-                        doEntrust();
+                        confirmSubmit();
                     }
                 },"取消",
                 new DialogInterface.OnClickListener() {
@@ -870,9 +871,9 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
                 args.putString("url", url);
                 args.putString("rightbtn", "刷新");
                 TradeFrameEntry entry = new TradeFrameEntry();
-                entry.open(mActivity, true, null, args);
+                entry.launch(mActivity, true, null, args);
                 // Opening the link also dismisses the risk dialog.
-                DialogUtils.dismissDialog(mActivity, dialog);
+                DialogUtils.dismissDialogSafely(mActivity, dialog);
             }
         });
     }
@@ -898,7 +899,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
      */
     public boolean applyLaunchParams() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            DialogUtils.closeDialog(loadingDialog);
+            DialogUtils.dismissDialog(loadingDialog);
             return true;
         }
         return false;
@@ -932,7 +933,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     refresh();
-                                    requestTradeInfo(false);
+                                    setHintVisible(false);
                                 }
                             });
                     DialogUtils.showDialog(mActivity, dialog);
@@ -944,7 +945,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
     }
 
     @Override
-    public void showSplitPartSuccess(final String tips,final int statusCode) {
+    public void showRevokeRetry(final String tips,final int statusCode) {
         // Clears the amount before the partial-success dialog. Unlike the all-success dialog, the
         // bottom tip stays visible here.
         sendUiMessage2(3, tips);
@@ -1109,7 +1110,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
         String yesterdayClosePrice = priceData == null ? "" : priceData.getStrYesterdayClosePrice();
         boolean isBSTrade = isBsTrade();
         TradeLog.logDebug(TAG, "updatePriceViewWithQuoteData " +
-                "updatePriceForce=" + updatePrice + ",price=" + reservePrice + ",currentPrice=" + currentPrice
+                "updatePriceForce=" + updatePrice + ",price=" + reservePrice + ",currentPrice=" + newPrice
                 + ",yesterdayPrice=" + yesterdayClosePrice + ",isBsTrade=" + isBSTrade + "," + priceEdit.getRealText().toString().trim());
         if (isBSTrade) {
             // Without forcing, a valid decimal the user typed is kept.
@@ -1123,7 +1124,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
             // A dash price falls back to yesterday's close or the current price, as TradeRule
             // decides.
             if (DataFormatter.SYMBOL_DASH.equals(reservePrice)) {
-                reservePrice = TradeRule.isShowYesterdayPrice(currentPrice) ? yesterdayClosePrice : currentPrice;
+                reservePrice = TradeRule.isShowYesterdayPrice(newPrice) ? yesterdayClosePrice : newPrice;
             }
             if (!TextUtils.isEmpty(reservePrice) && !DataFormatter.SYMBOL_DASH.equals(reservePrice)) {
                 priceEdit.setText(reservePrice, true);
@@ -1202,9 +1203,8 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
         }
     }
 
-    @Override
     protected void onDataRefresh() {
-        refreshQuote();
+        refreshQuotes();
     }
 
     protected abstract void handleStockInput(String content,String zqdw);
@@ -1212,24 +1212,24 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
     protected abstract int getSelectedQuantity();
 
     @Override
-    public void onQuoteHint(String wtbh, String bdbh) {
+    public void showOrderError(String wtbh, String bdbh) {
 
     }
 
     protected abstract List<StockDataBaseHelper.StockRecord> getRecommendStocks();
 
     @Override
-    public void onAccountHint(String msgs) {
+    public void showAvailableFunds(String msgs) {
 
     }
 
     @Override
-    public void onOrderHint(String msgs) {
-
+    public void showError(String msgs) {
+        showMessage(msgs);
     }
 
     @Override
-    public void onSubHint(String handler) {
+    public void showAssetsError(String handler) {
 
     }
 

@@ -20,6 +20,7 @@ import com.elveza.android.trade.util.DecimalMath;
 import com.elveza.android.trade.util.TextHolder;
 import com.elveza.android.trade.util.TradeSettings;
 import com.elveza.android.trade.util.TradeUtils;
+import com.elveza.android.util.EMToast;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.CustomURL;
@@ -71,20 +72,20 @@ public class ASellFragment extends ABuySellBaseFragment {
         // while refreshPending is set; otherwise defaults are used.
         SellPresenter2 sellPresenter2 = new SellPresenter2();
         if (this.refreshPending) {
-            sellPresenter2.setPendingStock(pendingCode, pendingMarket, pendingPrice);
+            sellPresenter2.cancelOrder(pendingCode, pendingMarket, pendingPrice);
         } else {
-            sellPresenter2.initDefault();
+            sellPresenter2.refresh();
         }
         // presenter and presenter2 must refer to the same instance, because calls go through both
         // fields. Each one is attached to this view.
         presenter2 = sellPresenter2;
         presenter = sellPresenter2;
-        presenter2.attachView(this);
-        presenter.attachView(this);
+        presenter2.setView(this);
+        presenter.setView(this);
     }
 
     @Override
-    public void showSellConfirmDialog() {
+    public void confirmSubmit() {
         // These values are read once, when the dialog is built. Confirm submits them even if the
         // inputs are edited while the dialog is open.
         final String code = stockQueryInput.getmCurrentCode();
@@ -103,7 +104,7 @@ public class ASellFragment extends ABuySellBaseFragment {
         // With a limit-price entrust, price and amount are listed. When hideSoftInput() is true,
         // the entrust label and a fixed extra note are shown instead of the limit text and the
         // board-specific tip.
-        if (isLimitPriceEntrust() == true) {
+        if (isBsTrade() == true) {
             if (hideSoftInput() == true) {
                 sb.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_entrust_format, entrustTypeDict.getmLabel()));
             } else {
@@ -114,10 +115,10 @@ public class ASellFragment extends ABuySellBaseFragment {
             sb.append("<br/>");
             // The yjlx and jsjg lines appear only when the flag is "1" and yjlx is non-empty. jsjg
             // is derived from the entered price.
-            if ("1".equals(presenter2.getYjlxFlag()) && !TextUtils.isEmpty(presenter2.getYjlx())) {
-                sb.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_yjlx, "#FF0000", presenter2.getYjlx()));
+            if ("1".equals(presenter2.getPriceType()) && !TextUtils.isEmpty(presenter2.getAccountId())) {
+                sb.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_yjlx, "#FF0000", presenter2.getAccountId()));
                 sb.append("<br/>");
-                sb.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_jsjg, "#FF0000", presenter2.getJsjg(priceEdit.getRealText().toString().trim())));
+                sb.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_jsjg, "#FF0000", presenter2.getOrderStatus(priceEdit.getRealText().toString().trim())));
                 sb.append("<br/>");
             }
             sb.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_sell_amount, "#FF0000", amountEdit.getRealText().toString().trim()));
@@ -161,7 +162,7 @@ public class ASellFragment extends ABuySellBaseFragment {
             }
         }
 
-        AlertDialog dialog = DialogUtils.createMessageDialogGravityTwo(mActivity, StringResUtil.getString3(R.string.trade_sell_dialog_title), sb.toString(), Gravity.LEFT,
+        AlertDialog dialog = DialogUtils.createConfirmDialog(mActivity, StringResUtil.getString3(R.string.trade_sell_dialog_title), sb.toString(), Gravity.LEFT,
                 StringResUtil.getString3(R.string.trade_sell_dialog_right_btn_text), new OnConfirmListener() {
 
                     @Override
@@ -173,7 +174,7 @@ public class ASellFragment extends ABuySellBaseFragment {
                         // The dialog is dismissed before the connectivity check. Without a
                         // connection, the user gets a toast and no order is sent.
                         if (!NetworkUtil.isConnected()) {
-                            showToast(R.string.network_connect_check);
+                            EMToast.show(R.string.network_connect_check);
                             TradeLog.logDebug(TAG, "委托卖出网络异常");
                             return;
                         }
@@ -181,7 +182,7 @@ public class ASellFragment extends ABuySellBaseFragment {
                         // Any exception from sell is swallowed. The debug log after it is written
                         // only when sell returns normally.
                         try {
-                            presenter2.sell(code, price, amount, market);
+                            presenter2.submitOrderWithPrice(code, price, amount, market);
                             TradeLog.logDebug(TAG, "sell zqdm32=" + code + ",wtjg32=" + price + ",wtsl32=" + amount + ",market=" + market);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -200,7 +201,7 @@ public class ASellFragment extends ABuySellBaseFragment {
     }
 
     @Override
-    public void showSplitSellConfirm(String maxVolume, String mZgjg, String flag, String ggtFlag) {
+    public void showSplitOrder(String maxVolume, String mZgjg, String flag, String ggtFlag) {
         // These values are fixed when the dialog is built, just as in showSellConfirmDialog. The
         // split summary and the submitted order both use this amount.
         final String code = stockQueryInput.getmCurrentCode();
@@ -216,7 +217,7 @@ public class ASellFragment extends ABuySellBaseFragment {
         sb.append("<br/>");
         sb.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_stock_name, stockQueryInput.getmCurrentName()));
         sb.append("<br/>");
-        if (isLimitPriceEntrust() == true) {
+        if (isBsTrade() == true) {
             if (hideSoftInput() == true) {
                 sb.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_entrust_format, entrustTypeDict.getmLabel()));
             } else {
@@ -225,10 +226,10 @@ public class ASellFragment extends ABuySellBaseFragment {
             sb.append("<br/>");
             sb.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_sell_price, "#FF0000", priceEdit.getRealText().toString().trim()));
             sb.append("<br/>");
-            if ("1".equals(presenter2.getYjlxFlag()) && !TextUtils.isEmpty(presenter2.getYjlx())) {
-                sb.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_yjlx, "#FF0000", presenter2.getYjlx()));
+            if ("1".equals(presenter2.getPriceType()) && !TextUtils.isEmpty(presenter2.getAccountId())) {
+                sb.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_yjlx, "#FF0000", presenter2.getAccountId()));
                 sb.append("<br/>");
-                sb.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_jsjg, "#FF0000", presenter2.getJsjg(priceEdit.getRealText().toString().trim())));
+                sb.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_jsjg, "#FF0000", presenter2.getOrderStatus(priceEdit.getRealText().toString().trim())));
                 sb.append("<br/>");
             }
         } else {
@@ -282,7 +283,7 @@ public class ASellFragment extends ABuySellBaseFragment {
         // helper tip keeps the fallback. The helpers get true here and false in the single-order
         // dialog.
         String dialogBottomTips = StringResUtil.getString3(R.string.options_split_entrust_dialog_bottom_tips);
-        if (isLimitPriceEntrust() == true) {
+        if (isBsTrade() == true) {
             if (hideSoftInput() == true) {
                 dialogBottomTips = StringResUtil.getString3(R.string.options_split_entrust_dialog_bottom_tips_phdj_sell);
             } else {
@@ -305,7 +306,7 @@ public class ASellFragment extends ABuySellBaseFragment {
         }
         sb.append(dialogBottomTips);
 
-        AlertDialog dialog = DialogUtils.createMessageDialogGravityTwo(mActivity, StringResUtil.getString3(R.string.trade_split_sell_dialog_title), sb.toString(), Gravity.LEFT,
+        AlertDialog dialog = DialogUtils.createConfirmDialog(mActivity, StringResUtil.getString3(R.string.trade_split_sell_dialog_title), sb.toString(), Gravity.LEFT,
                 StringResUtil.getString3(R.string.trade_split_order_result_right_text), new OnConfirmListener() {
 
                     @Override
@@ -313,7 +314,7 @@ public class ASellFragment extends ABuySellBaseFragment {
                         Tracking.newEvent("mr.jy.tcqr", (View) null).report();
                         dialog.dismiss();
                         if (!NetworkUtil.isConnected()) {
-                            showToast(R.string.network_connect_check);
+                            EMToast.show(R.string.network_connect_check);
                             TradeLog.logDebug(TAG, "拆单卖出网络异常");
                             return;
                         }
@@ -323,7 +324,7 @@ public class ASellFragment extends ABuySellBaseFragment {
                         // never reaches splitSell. This runs only after the network check has
                         // passed.
                         if ("1".equals(flag) && DecimalMath.compare(amount, maxVolume) > 0 && TradeUtils.isOverHundredMillion(amount)) {
-                            showToast(R.string.trade_split_limit_tips);
+                            EMToast.show(R.string.trade_split_limit_tips);
                             TradeLog.logDebug(TAG, "拆单卖出异常wtsl32=" + amount + ",mZgsl=" + maxVolume);
                             return;
                         }
@@ -340,7 +341,7 @@ public class ASellFragment extends ABuySellBaseFragment {
                                 }
                             }, 3000L);
                             // 提交
-                            presenter2.splitSell(code, price, amount, market, maxVolume);
+                            presenter2.submitOrderDetailed(code, price, amount, market, maxVolume);
                             TradeLog.logDebug(TAG, "sell zqdm32=" + code + ",wtjg32=" + price + ",wtsl32=" + amount + ",market=" + market + ",mZgsl=" + maxVolume);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -391,7 +392,7 @@ public class ASellFragment extends ABuySellBaseFragment {
         tabBottomFragment = (TradeTabBottomFragment) showOrCreateFragment(getChildFragmentManager(), R.id.tab_bottom,
                 TradeTabBottomFragment.class, "TradeTabBottomFragment", -1, -1, true, bundle);
         tabBottomFragment.setScrollView(mScrollView);
-        tabBottomFragment.setTabEventIds(new String[]{"mc.tab.wdcc", "mc.tab.drcj", "mc.tab.drwt"});
+        tabBottomFragment.setTrackingNames(new String[]{"mc.tab.wdcc", "mc.tab.drcj", "mc.tab.drwt"});
     }
 
     @Override
@@ -401,7 +402,7 @@ public class ASellFragment extends ABuySellBaseFragment {
             // when CustomURL.handle returns normally.
             CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + stock.getCode() + "&stock_name="
                     + stock.getStockName() + "&stock_market=" + stock.getStockMarketStr() + "&tab_position=1");
-            onLeavePage();
+            finishLoading();
         } catch (Exception ignored) {
         }
     }
@@ -417,12 +418,12 @@ public class ASellFragment extends ABuySellBaseFragment {
                     .appendQueryParameter("code", stock.getCode())
                     .build();
             CustomURL.handle(uri.toString());
-            onLeavePage();
+            finishLoading();
         }
     }
 
     @Override
-    protected void requestDayChart() {
+    protected void initButtonConfigs() {
         // A fresh map replaces any earlier one on each call, so entries never accumulate.
         buttonConfigs = new HashMap<>();
         buttonConfigs.put(R.id.button_price_minus, new TextHolder("mc.jy.pricefall"));
@@ -553,7 +554,7 @@ public class ASellFragment extends ABuySellBaseFragment {
             priceCalculator = new TradeStringHelper();
         }
 
-        presenter.setPriceCalculator(priceCalculator);
+        presenter.setFormatter(priceCalculator);
     }
 
     @Override
@@ -579,7 +580,7 @@ public class ASellFragment extends ABuySellBaseFragment {
         // A price tip is computed only when canShowAuctionTips() holds. Returning true means a tip
         // is shown. The amount popup is hidden first, so only one popup shows at a time.
         if (canShowAuctionTips()) {
-            tip = TradeUtils.checkSellPriceRange(stockName, price, "", "");
+            tip = TradeUtils.checkSellPriceLimit(stockName, price, "", "");
         }
 
         if (!TextUtils.isEmpty(tip)) {

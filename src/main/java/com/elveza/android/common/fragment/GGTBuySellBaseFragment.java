@@ -524,6 +524,15 @@ public abstract class GGTBuySellBaseFragment extends BuySellBaseFragment impleme
 
     }
 
+    /**
+     * A failed funds query (2001/5033) asks to clear what showQuote filled; showQuote shows
+     * nothing on these screens, so there is nothing to clear, as in GGTSellFragment.
+     */
+    @Override
+    public void refreshAll() {
+
+    }
+
     @Override
     public void showAmount(String amount) {
 

@@ -780,7 +780,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
         // With no launcher registered for navigatorId, nothing happens after a successful login.
         TradeLauncher unit = CallbackRegistry.getInstance().get(navigatorId);
         if (unit != null && unit.getNavigator() != null) {
-            unit.getNavigator().getTradeNavigator().openMain(activity);
+            unit.getNavigator().getPrompt().onShow(activity);
         }
     }
 
@@ -831,7 +831,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
         // default back action.
         TradeLauncher unit = CallbackRegistry.getInstance().get(navigatorId);
         if (unit != null && unit.getNavigator() != null) {
-            unit.getNavigator().getTradeNavigator().openMain(activity, "");
+            unit.getNavigator().getPrompt().onShow(activity, "");
             return true;
         } else {
             return false;
@@ -844,7 +844,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
         public void goBack(){
             TradeLauncher unit = CallbackRegistry.getInstance().get(navigatorId);
             if (unit != null && unit.getNavigator() != null) {
-                unit.getNavigator().getTradeNavigator().openMain(activity, "");
+                unit.getNavigator().getPrompt().onShow(activity, "");
             } else {
                 activity.finish();
             }

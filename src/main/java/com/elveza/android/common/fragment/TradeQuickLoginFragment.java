@@ -152,7 +152,7 @@ public class TradeQuickLoginFragment extends TradeBaseFragment implements View.O
                     // no launcher is registered for this navigator id.
                     TradeLauncher tradeLauncher = CallbackRegistry.getInstance().get(mNavigatorId);
                     if (tradeLauncher != null && tradeLauncher.getNavigator() != null) {
-                        tradeLauncher.getNavigator().getLoginNavigator().openQuickLogin(mActivity, user.getUserId());
+                        tradeLauncher.getNavigator().getValidator().show(mActivity, user.getUserId());
                     }
                 }
             }
@@ -184,7 +184,7 @@ public class TradeQuickLoginFragment extends TradeBaseFragment implements View.O
         if (v.getId() == R.id.tradition_login) {
             TradeLauncher tradeLauncher = CallbackRegistry.getInstance().get(mNavigatorId);
             if (tradeLauncher != null && tradeLauncher.getNavigator() != null) {
-                tradeLauncher.getNavigator().getLoginNavigator().openTraditionLogin(mActivity);
+                tradeLauncher.getNavigator().getHandler().close(mActivity);
             }
         }
     }
@@ -207,7 +207,7 @@ public class TradeQuickLoginFragment extends TradeBaseFragment implements View.O
     public boolean onBackPressed() {
         TradeLauncher tradeLauncher = CallbackRegistry.getInstance().get(mNavigatorId);
         if (tradeLauncher != null && tradeLauncher.getNavigator() != null) {
-            tradeLauncher.getNavigator().getLoginNavigator().handleBack(mActivity);
+            tradeLauncher.getNavigator().getHandler().open(mActivity);
             return true;
         }
 

@@ -23,7 +23,7 @@ public class LoginSettingUtil {
     }
 
     public static boolean isFaceOpen(Context context) {
-        return FingerprintGestureHelper.isFaceEnabled(context);
+        return FingerprintGestureHelper.isFingerprintEnabled(context);
     }
 
     /**

@@ -4,7 +4,7 @@ import com.elveza.service.trade.bean.option.OptionsInfo;
 import com.elveza.stock.bean.Stock;
 
 import com.elveza.android.trade.socket.protocol.optionquery.model.OptionQueryResult;
-import com.elveza.android.trade.socket.protocol.option.model.BaseTableAdapter;
+import com.elveza.android.trade.socket.protocol.option.model.OptionRequestResult;
 import com.elveza.android.trade.socket.protocol.option30091.record.Option30091Record;
 import com.elveza.android.trade.socket.protocol.optionlist2.model.OptionAccountResponse;
 
@@ -40,7 +40,7 @@ public interface OptionsView extends TitledView {
     /**
      * 显示表格数据
      */
-    void showAeResult(BaseTableAdapter entity);
+    void showAeResult(OptionRequestResult entity);
 
     /**
      * 显示查询结果列表

@@ -168,7 +168,7 @@ public class BlackStateManager extends BaseStateManger<Boolean, BlackStateManage
     }
 
 
-    public static class BlackBuilder extends Builder {
+    public static class BlackBuilder extends BaseStateManger.Builder {
         public static final int UNKNOW = -1;
         public static final int HAS_BLACK = 1;
         public static final int NOT_BLACK = 0;

@@ -347,7 +347,7 @@ public class LikeStateManager extends BaseStateManger<Boolean, LikeStateManager.
     }
 
 
-    public static class LikeBuilder extends Builder {
+    public static class LikeBuilder extends BaseStateManger.Builder {
         protected String initCount = "0";
         protected WeakReference<View> imgLike;
         protected int skinMode = 0;

@@ -742,14 +742,6 @@ public class WebH5Dispatcher implements H5Browser, WebViewListener
         errorVisibility = visibility;
     }
 
-    /**
-     * false: the page counts as loading again, so the next DOM-complete report is dispatched
-     */
-    public void setPageLoaded(boolean loaded)
-    {
-        pageLoading = !loaded;
-    }
-
     public CommonWebPresenter getCommonPresenter()
     {
         // Returns null if nothing is registered under this key. If a different presenter type

@@ -6,13 +6,16 @@ import okhttp3.Call;
 public class CancelFactory {
 
     /**
-     * Only b_2 and okhttp3 Call targets are accepted. Anything else throws RuntimeException naming
-     * its class, and null throws NullPointerException while that message is built.
+     * Only b_2, retrofit2 Call and okhttp3 Call targets are accepted. Anything else throws
+     * RuntimeException naming its class, and null throws NullPointerException while that message
+     * is built.
      */
     static EMRequest.Canceler createCanceler(Object target){
         if(target instanceof b_2){
             b_2 call = (b_2) target;
             return new CallbackCanceler(call);
+        }else if(target instanceof retrofit2.Call){
+            return new RetrofitCallCanceler((retrofit2.Call<?>) target);
         }else if(target instanceof Call){
             Call call = (Call) target;
             return new CallCanceler(call);
@@ -28,6 +31,24 @@ public class CancelFactory {
 
         private Call call;
         public CallCanceler(Call call) {
+            this.call = call;
+        }
+
+        @Override
+        public void cancel() {
+            if(call!=null){
+                call.cancel();
+            }
+        }
+    }
+
+    /**
+     * Cancels a retrofit2 Call (the services' APIs return these).
+     */
+    static class RetrofitCallCanceler implements EMRequest.Canceler{
+
+        private retrofit2.Call<?> call;
+        public RetrofitCallCanceler(retrofit2.Call<?> call) {
             this.call = call;
         }
 

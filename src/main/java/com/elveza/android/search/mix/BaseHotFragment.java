@@ -83,7 +83,7 @@ public abstract class BaseHotFragment extends ContentBaseFragment {
     private void buildSegments() {
         container = (ViewGroup) rootView.findViewById(R.id.ll_container);
         historySegment = new SearchHistoryFlowSegment(this);
-        historySegment.setOnHistoryClickListener(historyListener);
+        historySegment.setHistoryClickListener(historyListener);
         historySegment.setLimit(cardLimit);
         // The history segment is always added first, even when the page has no configured cards.
         container.addView(historySegment.getStub(), LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -114,34 +114,34 @@ public abstract class BaseHotFragment extends ContentBaseFragment {
                     hotSearchSegment.setTitle(card.getTitle());
                     segment = hotSearchSegment;
                     hotSearchSegment.setKeywordListener(hotSearchListener);
-                    model.addType(OperationType.search);
+                    model.putParams(OperationType.search);
                     break;
                 case "hotstock":
                     hotStockSegment = new HotStockSegment(this);
                     hotStockSegment.setTitle(card.getTitle());
                     hotStockSegment.setMoreUrl(card.getUrl());
                     segment = hotStockSegment;
-                    model.addType(OperationType.stock);
+                    model.putParams(OperationType.stock);
                     break;
                 case "hotfund":
                     hotFundSegment = new HotFundSegment(this);
                     hotFundSegment.setTitle(card.getTitle());
                     hotFundSegment.setMoreUrl(card.getUrl());
                     segment = hotFundSegment;
-                    model.addType(OperationType.fund);
+                    model.putParams(OperationType.fund);
                     break;
                 case "todayhot":
                     hotSpotsSegment = new HotSpotsSegment(this);
                     hotSpotsSegment.setTitle(card.getTitle());
                     segment = hotSpotsSegment;
                     hotSpotsSegment.setWordClickListener(hotSpotsListener);
-                    model.addType(OperationType.spots);
+                    model.putParams(OperationType.spots);
                     break;
                 case "recommend":
                     hotUserSegment = new HotUserSegment(this);
                     hotUserSegment.setTitle(card.getTitle());
                     segment = hotUserSegment;
-                    model.addType(OperationType.user);
+                    model.putParams(OperationType.user);
                     break;
                 default:
                     //不展示

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elveza.android.content.R;
-import com.elveza.android.lib.content.DataCenter;
+import com.elveza.android.lib.content.ContentRegistry;
 import com.elveza.android.lib.content.activity.ContentBaseActivity;
 import com.elveza.android.lib.content.callback.RequestCallback;
 import com.elveza.android.lib.content.fragment.ContentBaseFragment;
@@ -259,9 +259,9 @@ public class MixSearchFragment extends ContentBaseFragment {
         @Override
         public void onMoreClick() {
             // The container is looked up only when the host is a ContentBaseActivity and
-            // DataCenter holds one. Otherwise the click does nothing.
+            // ContentRegistry holds one. Otherwise the click does nothing.
             if (getActivity() instanceof ContentBaseActivity) {
-                SearchContainer container = DataCenter.getData((ContentBaseActivity) getActivity())
+                SearchContainer container = ContentRegistry.getData((ContentBaseActivity) getActivity())
                         .get(SearchHandler.$ISearchContainer);
                 if (container != null) {
                     container.onSearchSubmitted(keyword);
@@ -277,7 +277,7 @@ public class MixSearchFragment extends ContentBaseFragment {
         @Override
         public void onMoreClick() {
             if (getActivity() instanceof ContentBaseActivity) {
-                SearchContainer container = DataCenter.getData((ContentBaseActivity) getActivity())
+                SearchContainer container = ContentRegistry.getData((ContentBaseActivity) getActivity())
                         .get(SearchHandler.$ISearchContainer);
                 if (container != null) {
                     container.onTabSelected2(keyword);
@@ -293,7 +293,7 @@ public class MixSearchFragment extends ContentBaseFragment {
         @Override
         public void onMoreClick() {
             if (getActivity() instanceof ContentBaseActivity) {
-                SearchContainer container = DataCenter.getData((ContentBaseActivity) getActivity())
+                SearchContainer container = ContentRegistry.getData((ContentBaseActivity) getActivity())
                         .get(SearchHandler.$ISearchContainer);
                 if (container != null) {
                     container.onSuggestionClicked(keyword);
@@ -309,7 +309,7 @@ public class MixSearchFragment extends ContentBaseFragment {
         @Override
         public void onMoreClick() {
             if (getActivity() instanceof ContentBaseActivity) {
-                SearchContainer container = DataCenter.getData((ContentBaseActivity) getActivity())
+                SearchContainer container = ContentRegistry.getData((ContentBaseActivity) getActivity())
                         .get(SearchHandler.$ISearchContainer);
                 if (container != null) {
                     container.onInputCleared(keyword);
@@ -389,11 +389,11 @@ public class MixSearchFragment extends ContentBaseFragment {
     private void initModels() {
         modelWrapper = new MixSearchModelWrapper(modelCallback);
         searchRequest = new MixSearchModel(searchCallback);
-        searchRequest.addType(SearchType.financeMix);
-        searchRequest.addType(SearchType.hotNewsMix);
-        searchRequest.addType(SearchType.function);
-        searchRequest.addType(SearchType.gmxx);
-        searchRequest.addType(SearchType.passport);
+        searchRequest.putParams(SearchType.financeMix);
+        searchRequest.putParams(SearchType.hotNewsMix);
+        searchRequest.putParams(SearchType.function);
+        searchRequest.putParams(SearchType.gmxx);
+        searchRequest.putParams(SearchType.passport);
 
         // Every segment starts as empty, so the empty view shows if every response stops without
         // data.
@@ -415,7 +415,7 @@ public class MixSearchFragment extends ContentBaseFragment {
         // Insertion order is display order: stock first, then finance, feature, user, help and
         // news from the loop below.
         stockSegment = new SearchStockSegment(this);
-        stockSegment.setMoreClickListener(stockSegmentListener);
+        stockSegment.setOnMoreClickListener(stockSegmentListener);
         containerLayout.addView(stockSegment.getStub(), layoutParam);
         getSegmentManager().add(stockSegment);
 

@@ -14,7 +14,7 @@ import com.elveza.android.lib.content.ContentRegistry;
 import com.elveza.android.lib.content.activity.ContentBaseActivity;
 import com.elveza.android.lib.content.fragment.ContentBaseFragment;
 import com.elveza.android.lib.content.list.ListHostCallbacks;
-import com.elveza.android.lib.content.model.ListModel;
+import com.elveza.android.lib.content.request.ListRequest;
 import com.elveza.android.lib.content.callback.ModelCallback;
 import com.elveza.android.news.list.ListPresenter;
 import com.elveza.android.news.util.NewsUtils;
@@ -82,7 +82,7 @@ public class NewsSearchFragment extends ContentBaseFragment implements
     }
 
     @Override
-    public ListModel onCreateAndRegisterModel(ModelCallback callback) {
+    public ListRequest onCreateAndRegisterModel(ModelCallback callback) {
         return createModel(callback);
     }
 

@@ -134,6 +134,14 @@ public class OneDayData implements Cloneable {
     public long avgVolume5;
     /** Replay (playback) settings: chart mode, minutes of the day, pre-market and after-hours sections. */
     public int chartMode, totalMinutes;
+    /** The self-stock minute chart shows today's data (not a history day), with its graph button in state 1. */
+    public boolean historyMode;
+    /** The day (yyyyMMdd) of a history minute chart; null for today. */
+    public String tradeDate;
+    /** High and low of the day from the quote (5056), and its trading status and sub-status. */
+    public long quoteHigh, quoteLow;
+    public int quoteStatus, quoteSubStatus;
+    public int graphButtonState;
     public boolean showPreMarket, hasAfterHours;
     public String afterHoursCloseTime;
     /** Rows of volumeRows that lie before the open (call auction). */
@@ -254,6 +262,21 @@ public class OneDayData implements Cloneable {
         minAmount = Long.MAX_VALUE;
         maxVolume = Long.MIN_VALUE;
         minVolume = Long.MAX_VALUE;
+    }
+
+    /**
+     * Drops the rows past the chart's points (sampleCount - indexOffset), the same count the compare
+     * chart's totals use; nothing is cut while sampleCount is not known (0).
+     */
+    public synchronized void trimRows() {
+        int limit = sampleCount - indexOffset;
+        if (limit <= 0 || dayRows.length <= limit) {
+            return;
+        }
+        dayRows = java.util.Arrays.copyOf(dayRows, limit);
+        if (volumeRows.length > limit) {
+            volumeRows = java.util.Arrays.copyOf(volumeRows, limit);
+        }
     }
 
     /**

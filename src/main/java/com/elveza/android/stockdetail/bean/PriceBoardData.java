@@ -94,6 +94,12 @@ public class PriceBoardData implements Cloneable{
 
     public boolean isLimited = false;
 
+    // 指数的上涨、下跌、平盘家数
+    public int upCount, downCount, flatCount;
+    public String upCountText = DataFormatter.SYMBOL_DASH;
+    public String downCountText = DataFormatter.SYMBOL_DASH;
+    public String flatCountText = DataFormatter.SYMBOL_DASH;
+
     public String haPrice1 = DataFormatter.SYMBOL_DASH;
     public String haPrice2 = DataFormatter.SYMBOL_DASH;
     public String haPrice3 = DataFormatter.SYMBOL_DASH;
@@ -460,7 +466,8 @@ public class PriceBoardData implements Cloneable{
                 || DataFormatter.SYMBOL_DASH.equals(val1)) {
             return SkinColors.getSkinColor(R.color.em_skin_color_15);
         }
-        return toSkinColor(DataFormatter.getColor(val1, val2, true));
+        // DataFormatter has getColor(String, String) only; its dark green (the true) maps to the same skin colour 19.
+        return toSkinColor(DataFormatter.getColor(val1, val2));
     }
 
     /**

@@ -237,7 +237,7 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
             TypedDataMap reqData = new TypedDataMap();
             reqData.put(StockQuoteProtocol.PUSH_TYPE, PushType.REQUEST);
             reqData.put(StockQuoteProtocol.STOCK_CODE, stock.getStockCodeWithMarket());
-            reqData.put(StockQuoteProtocol.REQUEST_FIELDS, new SocketField[] { StockQuoteProtocol.SORT_FLAG,
+            reqData.put(StockQuoteProtocol.fieldIdList, new SocketField[] { StockQuoteProtocol.SORT_FLAG,
                     StockQuoteProtocol.CURSOR_ID, StockQuoteProtocol.TRADE_STATUS, StockQuoteProtocol.UPDATE_TIME });
             SocketRequestBuilder.create(new StockQuoteProtocol(), "DealInfoFragment_HS_P5056_1").request(reqData)
                     .onSuccess(new JobCallback2() {

@@ -74,7 +74,7 @@ import com.elveza.service.bean.BullishBearishResp;
 import com.elveza.service.bean.BullishBearishWrite;
 import com.elveza.service.bean.BullishBearishWriteResp;
 import com.elveza.service.events.EventPoster;
-import com.elveza.service.stock.manager.KlineDataService;
+import com.elveza.service.data.kline.KlineDataService;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.util.StockMarketUtil;
 
@@ -428,7 +428,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
         crosshairLayer.setTopText(trendLayer.getSelectedDate());
         crosshairLayer.setLeftText(trendLayer.percentAt(y));
         crosshairLayer.setRightText(trendLayer.priceAt(y));
-        volumeLayer.setSelectedIndex(trendLayer.initGestureDetector());
+        volumeLayer.setSelectedIndex(trendLayer.getSelectedIndex());
         // All three layers are redrawn together so the crosshair and the volume highlight stay in
         // step with the trend layer's selection.
         hsgtChart.drawLayer(0, trendLayer, crosshairLayer, volumeLayer);
@@ -622,7 +622,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
         params.put(KlineSummaryProtocol.endDateKey, 0);
         // Requests 100 daily records, of which updateTrend shows at most the last 90.
         params.put(KlineSummaryProtocol.requestCountKey, (short) 100);
-        params.put(KlineSummaryProtocol.marketKey, StockMarketUtil.getMarketValue(getStock().getStockCodeWithMarket()));
+        params.put(KlineSummaryProtocol.marketKey, (long) StockMarketUtil.getMarketValue(getStock().getStockCodeWithMarket()));
         params.put(KlineSummaryProtocol.codeKey, getStock().getCode());
         SocketRequestBuilder.create(new KlineSummaryProtocol(), "HSGT")
                 .params(params)
@@ -662,11 +662,11 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
         TypedDataMap params = new TypedDataMap();
         params.put(NatureProtocol.pushTypeKey, PushType.REQUEST);
         params.put(StockQuoteProtocol.codeKey, stock.getStockCodeWithMarket());
-        params.put(StockQuoteProtocol.requestFieldsKey, new com.elveza.android.lib.net.socket.field.FieldKey[]{
-                StockQuoteProtocol.prevCloseKey,
-                StockQuoteProtocol.decimalKey,
-                StockQuoteProtocol.huGuTongFlagKey,
-                StockQuoteProtocol.shenGuTongFlagKey,
+        params.put(StockQuoteProtocol.fieldIdList, new com.elveza.android.lib.net.socket.field.SocketField[]{
+                StockQuoteProtocol.prePrice,
+                StockQuoteProtocol.decimalNum,
+                StockQuoteProtocol.huGuTongFlag,
+                StockQuoteProtocol.shenGuTong,
         });
 
         SocketRequestBuilder.create(new StockQuoteProtocol(), "MF_basic_info")
@@ -677,13 +677,13 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
                 .callback(new JobCallback2() {
                     @Override
                     public void run(Job job) {
-                        TypedDataMap result = job.getResult().get(StockQuoteProtocol.resultKey);
-                        long prevClose = result.get(StockQuoteProtocol.prevCloseKey);
+                        TypedDataMap result = job.getResult().get(StockQuoteProtocol.fieldValues);
+                        long prevClose = result.get(StockQuoteProtocol.prePrice);
                         // The decimal count is kept in flowCycle and reused both for deal prices
                         // and for the HSGT chart's price and volume formatting.
-                        flowCycle = result.get(StockQuoteProtocol.decimalKey).shortValue();
-                        hgtFlag = result.get(StockQuoteProtocol.huGuTongFlagKey);
-                        sgtFlag = result.get(StockQuoteProtocol.shenGuTongFlagKey);
+                        flowCycle = result.get(StockQuoteProtocol.decimalNum).shortValue();
+                        hgtFlag = result.get(StockQuoteProtocol.huGuTongFlag);
+                        sgtFlag = result.get(StockQuoteProtocol.shenGuTong);
                         // The deal list is chained here because it needs prevClose and the decimal
                         // count from this response.
                         loadDealList(prevClose, flowCycle);
@@ -720,7 +720,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
         TypedDataMap params = new TypedDataMap();
         params.put(NatureProtocol.pushTypeKey, PushType.REQUEST);
         params.put(FilterTickProtocol.codeField, stock.getStockCodeWithMarket());
-        params.put(FilterTickProtocol.fieldIdList, new com.elveza.android.lib.net.socket.field.FieldKey[]{
+        params.put(FilterTickProtocol.fieldIdList, new com.elveza.android.lib.net.socket.field.SocketField[]{
                 FilterTickProtocol.timeField,
                 FilterTickProtocol.liPriceField,
                 FilterTickProtocol.liVolumeField,
@@ -865,8 +865,8 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
         // The first request fetches a single day-flow record for the current bar, and the second
         // fetches five daily history records. Both draw into fiveDayLayer, so whichever arrives
         // second redraws with both parts.
-        params1.put(DayFlowCodec.date, 0);
-        params1.put(DayFlowCodec.count, (short) 1);
+        params1.put(DayFlowCodec.dueDate, 0);
+        params1.put(DayFlowCodec.requestCount, (short) 1);
         SocketRequestBuilder.create(new DayFlowCodec(), "MF_5days_1")
                 .params(params1)
                 .defaults()
@@ -876,7 +876,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
                     @Override
                     public void run(Job job) {
                         TypedDataMap tableData = job.getResult().get(DayFlowCodec.tableData).get(0);
-                        Integer date2 = tableData.get(DayFlowCodec.recordDate);
+                        Integer date2 = tableData.get(DayFlowCodec.date);
                         Integer trend2 = tableData.get(DayFlowCodec.dayFlow);
                         RecentBarChart.Entry item1 = new RecentBarChart.Entry();
                         // The label drops the first four digits of the date, e.g. 12340506 becomes
@@ -1030,7 +1030,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
         // first becomes true at the first visible section in LayoutOrderManager order. That
         // section's pin button is hidden because it is already on top.
         boolean first = false;
-        for (int i = 0; i < orderManager.size(); i++) {
+        for (int i = 0; i < orderManager.getTagCount(); i++) {
             String tag = orderManager.getTag(i);
             final View view = tagView(tag);
             View title = tagTitleView(tag);
@@ -1059,7 +1059,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
      */
     private void setupTagLayout() {
         final LayoutOrderManager orderManager = LayoutOrderManager.getInstance();
-        for (int i = 0; i < orderManager.size(); i++) {
+        for (int i = 0; i < orderManager.getTagCount(); i++) {
             final String tag = orderManager.getTag(i);
             View view = tagView(tag);
             View title = tagTitleView(tag);
@@ -1085,7 +1085,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
                     @Override
                     public void onClick(View v) {
                         trackTag(tag);
-                        orderManager.moveToFront(index);
+                        orderManager.moveToTop(index);
                     }
                 });
             }

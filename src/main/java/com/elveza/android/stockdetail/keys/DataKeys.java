@@ -211,4 +211,8 @@ public class DataKeys {
     public static final DataKey<TypedDataMap> STOCK_INFO = DataKey.of("个股信息");
     /** 初始化 */
     public static final DataKey<TypedDataMap> INIT = DataKey.of("初始化");
+    /** 十字光标所在的是场外基金（非货币基金） */
+    public static final DataKey<Boolean> otcFund = DataKey.of("场外基金");
+    /** 交易子状态 */
+    public static final DataKey<Integer> quoteSubStatus = DataKey.of("交易子状态");
 }

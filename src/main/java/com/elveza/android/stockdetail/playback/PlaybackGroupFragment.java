@@ -350,7 +350,7 @@ public class PlaybackGroupFragment extends ChartFragment {
             //买卖一详情请求
             requestOrderQueue(date, stockCodeWithMarket);
         }
-        ReplayJob panKouDetailReplay = new ReplayJob(PanKouDetailReplay.INSTANCE, date, stockCodeWithMarket);
+        ReplayJob panKouDetailReplay = new ReplayJob(PanKouDetailReplay.instance, date, stockCodeWithMarket);
         panKouDetailReplay.onSuccess(new JobCallback2() {
             @Override
             public void run(Job job) {
@@ -426,7 +426,7 @@ public class PlaybackGroupFragment extends ChartFragment {
         // reads the time field on the same split.
         boolean index = StockMarketUtil.isPlainCodeAType23(stockCodeWithMarket, -1);
         if (index) {
-            ReplayJob queueIndexReplay = new ReplayJob(OrderQueueOneReplay.INSTANCE, date, stockCodeWithMarket);
+            ReplayJob queueIndexReplay = new ReplayJob(OrderQueueOneReplay.instance, date, stockCodeWithMarket);
             queueIndexReplay.onSuccess(new JobCallback2() {
                 @Override
                 public void run(Job job) {
@@ -448,7 +448,7 @@ public class PlaybackGroupFragment extends ChartFragment {
                 public void run(Job job) {
                     Logger3.info("PlaybackGroupFragment", "P_OrderQueueOne onFail:" + requestDate);
                 }
-            }).toLoopJob().setRepeatTimes(3)
+            }).toLoopJob().setLoopConfig(new LoopJob.LoopConfig(LoopJob.DEFAULT_INTERVAL, false, 3))
                     .addLives(LoopJob.DEFAULT_LIFE)
                     .addLives(new FragmentLife(this))
                     .start();
@@ -473,7 +473,7 @@ public class PlaybackGroupFragment extends ChartFragment {
                 public void run(Job job) {
                     Logger3.info("PlaybackGroupFragment", "P_OrderQueueOne onFail:" + requestDate);
                 }
-            }).toLoopJob().setRepeatTimes(3)
+            }).toLoopJob().setLoopConfig(new LoopJob.LoopConfig(LoopJob.DEFAULT_INTERVAL, false, 3))
                     .addLives(LoopJob.DEFAULT_LIFE)
                     .addLives(new FragmentLife(this))
                     .start();

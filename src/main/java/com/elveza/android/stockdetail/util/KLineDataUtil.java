@@ -4,8 +4,8 @@ import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
 import com.elveza.android.data.DataFormatter;
-import com.elveza.android.sdk.net.http.protocol.kline.broker.BrokerTradeRecord;
-import com.elveza.android.sdk.net.http.protocol.kline.text.TextChartRecord;
+import com.elveza.android.sdk.net.http.api.dealinfo.TradePointTypes.TradePoint;
+import com.elveza.android.sdk.net.http.api.dealinfo.CostLineTypes.CostLine;
 import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
 import com.elveza.android.stockdetail.fragment.chart.KLineChartFragment;
 import com.elveza.android.util.ScreenUtils;
@@ -77,10 +77,10 @@ public class KLineDataUtil {
      * @param code
      * @param configType
      */
-    public static synchronized void mergeBrokerRecords(String code, String configType, List<BrokerTradeRecord> list, String timeZone) {
+    public static synchronized void mergeBrokerRecords(String code, String configType, List<TradePoint> list, String timeZone) {
         if (list != null) {
             HashMap<String, String> map = getBrokerMap(code, configType);
-            for (BrokerTradeRecord item : list) {
+            for (TradePoint item : list) {
                 // Keys are yyyyMMdd in timeZone, so all records from one local day collapse into a
                 // single entry.
                 String time = formatTimestamp(item.getTime() + "", "", timeZone);
@@ -126,11 +126,11 @@ public class KLineDataUtil {
     /**
      * 缓存第一条文本记录，列表为空时缓存空串
      */
-    public static synchronized void putTextData(String code, String configType, List<TextChartRecord> list) {
+    public static synchronized void putTextData(String code, String configType, List<CostLine> list) {
         // A null list leaves the cache unchanged, while an empty list caches an empty string.
         if (list != null) {
             if (list.size() >= 1) {
-                textCache.put(code + "_" + configType, list.get(0).getText());
+                textCache.put(code + "_" + configType, list.get(0).getPositionCost());
             } else {
                 textCache.put(code + "_" + configType, "");
             }

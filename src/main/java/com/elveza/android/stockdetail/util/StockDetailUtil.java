@@ -287,6 +287,14 @@ public final class StockDetailUtil {
     }
 
     /**
+     * The index minute rows of the level-2 markets carry their own scaled average (column 8, in
+     * millionths), so the chart takes it as is instead of working it out from the volume.
+     */
+    public static boolean hasOwnPriceScale(Stock stock) {
+        return hasExtendedFields(stock) && stock.isDaPan();
+    }
+
+    /**
      * The one-day chart has the queue panel beside it where BuySellQueueChartFragment has data:
      * the level-2 order queue (with the Shanghai/Shenzhen permission) or the Hong Kong broker queue
      * (with the HK permission).
@@ -294,5 +302,29 @@ public final class StockDetailUtil {
     public static boolean isShowQueue(Stock stock) {
         return stock != null && ((stock.supportLevel2() && PermissionManager.hasHsPermission())
                 || (stock.isGangGu() && PermissionManager.hasHkPermission()));
+    }
+
+    /**
+     * The minute chart shows a notice under its title for Hong Kong quotes seen without the HK
+     * permission (they are delayed).
+     */
+    public static boolean isHintStock(Stock stock) {
+        return stock != null && stock.isGangGu() && !PermissionManager.hasHkPermission();
+    }
+
+    /**
+     * The five-day chart draws the minute prices of the last days: OTC funds have a daily net
+     * value and no minute rows.
+     */
+    public static boolean isFiveDaySupported(Stock stock) {
+        return stock != null && !stock.isOtcFund();
+    }
+
+    /**
+     * The main-chart indicators 积突 and 高抛低吸 of the minute chart (drawn from the 5086 interval
+     * types) are offered for Shanghai and Shenzhen stocks.
+     */
+    public static boolean supportsMainQuota(Stock stock) {
+        return stock != null && stock.isHuShenGeGu();
     }
 }

@@ -175,7 +175,7 @@ public class StkPickDetailActivity extends BaseActivity implements HeaderCell.On
 
             @Override
             public void onCellClick(TableCell cell, View view, int row) {
-                ItemList itemList = adapter.get(row);
+                ItemList itemList = adapter.getItem(row);
                 if (itemList == null) {
                     return;
                 }
@@ -334,7 +334,7 @@ public class StkPickDetailActivity extends BaseActivity implements HeaderCell.On
                 continue;
             }
             int quoteId = column.getQuoteId();
-            fields.add(P5068Fields.shortKeyFactory.getKey((short) quoteId));
+            fields.add(P5068Fields.shortKeyFactory.get((short) quoteId));
         }
 
         // 请求唯一标识
@@ -490,7 +490,7 @@ public class StkPickDetailActivity extends BaseActivity implements HeaderCell.On
         SocketRequestBuilder.create(new P5068Fields(), TAG)
                 .setParams(dataHolder)
                 .build().setOwner(this)
-                .setJobType(LoopJob.DEFAULT_TYPE)
+                .withLoop(LoopJob.DEFAULT_TYPE)
                 .setCallback(new JobCallback2() {
 
                     @Override
@@ -500,7 +500,7 @@ public class StkPickDetailActivity extends BaseActivity implements HeaderCell.On
                         refreshTable(newItems);
                     }
                 })
-                .prepare().execute();
+                .prepare().start();
     }
 
     /**
@@ -693,9 +693,9 @@ public class StkPickDetailActivity extends BaseActivity implements HeaderCell.On
             Integer limitDown = data.get(P5068Fields.limitedLow);
             label = DataFormatter.formatData(limitDown, decimal, decimal);
             weight = ColorUtils2.getChangeColor(limitDown - prevClose);
-        } else if (key == P5068Fields.mainNetIn) {// 主力净流入
-            index = P5068Fields.shortKeyFactory.getShortKey(P5068Fields.mainNetIn);
-            Integer mainNetIn = data.get(P5068Fields.mainNetIn);
+        } else if (key == P5068Fields.netInflow) {// 主力净流入
+            index = P5068Fields.shortKeyFactory.getShortKey(P5068Fields.netInflow);
+            Integer mainNetIn = data.get(P5068Fields.netInflow);
             label = hasData ? DataFormatter.formatNetIn(mainNetIn) : DataFormatter.SYMBOL_DASH;
             weight = !hasData ? ColorUtils2.getChangeColor(0) : ColorUtils2.getChangeColor(mainNetIn);
         } else if (key == P5068Fields.superOrderNet) {// 超大单净流入
@@ -718,9 +718,9 @@ public class StkPickDetailActivity extends BaseActivity implements HeaderCell.On
             Integer smallNetIn = data.get(P5068Fields.smallOrderNet);
             label = hasData ? DataFormatter.formatNetIn(smallNetIn) : DataFormatter.SYMBOL_DASH;
             weight = !hasData ? ColorUtils2.getChangeColor(0) : ColorUtils2.getChangeColor(smallNetIn);
-        } else if (key == P5068Fields.retailNetIn) {// 散单净流入
-            index = P5068Fields.shortKeyFactory.getShortKey(P5068Fields.retailNetIn);
-            Integer retailNetIn = data.get(P5068Fields.retailNetIn);
+        } else if (key == P5068Fields.smallOrderInflow) {// 散单净流入
+            index = P5068Fields.shortKeyFactory.getShortKey(P5068Fields.smallOrderInflow);
+            Integer retailNetIn = data.get(P5068Fields.smallOrderInflow);
             label = hasData ? DataFormatter.formatNetIn(retailNetIn) : DataFormatter.SYMBOL_DASH;
             weight = !hasData ? ColorUtils2.getChangeColor(0) : ColorUtils2.getChangeColor(retailNetIn);
         } else if (key == P5068Fields.northNetIn) {// 北向净流入

@@ -108,11 +108,11 @@ public class FocusStockFragment extends ContentBaseFragment implements SortableT
         @Override
         public void initialize(View rootView) {
             super.initialize(rootView);
-            mPtlWrapperAdapter.setFooterTextColor(R.color.em_skin_color_17_1);
-            mPtlWrapperAdapter.setFooterTextSize(11.0F);
+            mPtlWrapperAdapter.setTextColorRes(R.color.em_skin_color_17_1);
+            mPtlWrapperAdapter.setTextSize(11.0F);
             // 15dp is converted once and used for both footer padding values.
             int padding = ScreenUtils.dpToPx(15.0F);
-            mPtlWrapperAdapter.setFooterPadding(padding, padding);
+            mPtlWrapperAdapter.setPadding(padding, padding);
         }
 
         @Override
@@ -160,7 +160,7 @@ public class FocusStockFragment extends ContentBaseFragment implements SortableT
         }
 
         @Override
-        protected FocusStockListModel createPagingModel(ModelCallback callback) {
+        protected FocusStockListModel createModel(ModelCallback callback) {
             FocusStockListModel model = new FocusStockListModel(false, callback);
             model.setGroupCode("Pchg");
             model.setGroupType(0);

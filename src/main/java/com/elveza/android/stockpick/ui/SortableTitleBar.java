@@ -136,7 +136,7 @@ public class SortableTitleBar extends FrameLayout {
     /**
      * The row that holds the column views; the list scrolls it along with its own columns.
      */
-    public ViewGroup getHeaderContainer() {
+    public LinearLayout getHeaderContainer() {
         return headerContainer;
     }
 

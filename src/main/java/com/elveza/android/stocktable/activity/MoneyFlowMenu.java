@@ -124,9 +124,9 @@ public class MoneyFlowMenu extends BaseActivity {
                         QuoteListActivity.class);
                 intent1.putExtra("target_path", mainPath);
                 startActivity(intent1);
-                // position is used directly as an index into MONEY_FLOW_MENU_EVENTS, so that array
+                // position is used directly as an index into zijinTrackIds, so that array
                 // needs an entry for every money-flow menu position.
-                EMLogEvent.logEvent(MoneyFlowMenu.this, ActionEvent.MONEY_FLOW_MENU_EVENTS[position]);
+                EMLogEvent.logEvent(MoneyFlowMenu.this, ActionEvent.zijinTrackIds[position]);
 
             } else {
                 // The extras for DDEListActivity come from the parallel arrays at the clicked
@@ -137,7 +137,7 @@ public class MoneyFlowMenu extends BaseActivity {
                         "DDE决策-" + MoneyFlowMenu.ddeMenuNames[position]);
                 bundle.putInt("menuIndex", position);
                 intent.setClass(MoneyFlowMenu.this, DDEListActivity.class);
-                EMLogEvent.logEvent(MoneyFlowMenu.this, ActionEvent.DDE_MENU_EVENTS[position]);
+                EMLogEvent.logEvent(MoneyFlowMenu.this, ActionEvent.ddeTrackIds[position]);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

@@ -36,40 +36,40 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo, SelfDispl
      * Lays out columns and records whether the group in use is the default one.
      */
     @Override
-    public void updateData(int columnCount, int cellWidth, int gap, List<SelfDisplayKeyConfigPo> dataList, int totalWidth, int columnWidth) {
+    public void setup(int columnCount, int cellWidth, int gap, List<SelfDisplayKeyConfigPo> dataList, int totalWidth, int columnWidth) {
         // The parent receives a gap of 0. The real gap is assigned after this call, so the value
         // kept is the one passed in here.
-        super.updateData(columnCount, cellWidth, 0, dataList, totalWidth, columnWidth);
+        super.setup(columnCount, cellWidth, 0, dataList, totalWidth, columnWidth);
         SelfStockGroupPo group = SelfStockManager.getInstance().getUsingGroup(false);
         // A null group counts as not the default group, so no holding color is used.
         inDefaultGroup = group != null && group.isDefaultGroup();
-        this.gap = gap;
+        this.firstColumnWidth = gap;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TableItemView itemView = new TableItemView(context);
-        List<TableItemView.Cell> leftCells = new ArrayList<>(2);
+        List<TableItemView.Cell2> leftCells = new ArrayList<>(2);
 
         // The code cell is half the row height, starts at x = gap, and is drawn at 0.7 scale.
-        TableItemView.TextCell codeCell = new TableItemView.TextCell(gap, cellWidth, cellHeight / 2, 1);
+        TableItemView.TextCell codeCell = new TableItemView.TextCell(firstColumnWidth, spacing, itemHeight / 2, 1);
         codeCell.setScale(0.7f);
         leftCells.add(codeCell);
 
         // Starts just past the code cell, at cellWidth + gap. Row 0 holds one content (the name)
         // and row 1 holds two (the code text and the icon), matching the prepareRow counts in
         // bind.
-        leftCells.add(new TableItemView.MultiRowCell(totalWidth - gap, cellWidth + gap, 0, 1).setRowSizes(new int[]{1, 2}));
+        leftCells.add(new TableItemView.MultiRowCell(contentStart - firstColumnWidth, spacing + firstColumnWidth, 0, 1).setRowSizes(new int[]{1, 2}));
 
-        List<TableItemView.Cell> rightCells = new ArrayList<>(columnCount);
-        for (int i = 0; i < columnCount; i++) {
+        List<TableItemView.Cell2> rightCells = new ArrayList<>(count);
+        for (int i = 0; i < count; i++) {
             // Column i starts at i * columnWidth. For example, a columnWidth of 120 puts column 3
             // at x = 360.
-            TableItemView.TextCell cell = new TableItemView.TextCell(columnWidth, i * columnWidth, cellHeight, 2);
+            TableItemView.TextCell cell = new TableItemView.TextCell(itemWidth, i * itemWidth, itemHeight, 2);
             rightCells.add(cell);
         }
 
-        itemView.makeItemView(leftCells, rightCells, rowHeight, rowGap);
+        itemView.makeItemView(leftCells, rightCells, rowHeight, viewWidth);
         return new MoneyFlowViewHolder(itemView);
     }
 
@@ -87,7 +87,7 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo, SelfDispl
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MoneyFlowInfo flowInfo = getItemAt(indicatorType, position);
+        MoneyFlowInfo flowInfo = getItemAt(items, position);
         // A missing item leaves the holder showing whatever it was last bound to.
         if (flowInfo == null) {
             return;
@@ -102,19 +102,19 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo, SelfDispl
         int color = 0;
         switch (key) {
             case 3:
-                color = getChangeColor(flowInfo.getNetIn());
+                color = getTextColor(flowInfo.getNetIn());
                 break;
             case 4:
-                color = getChangeColor(flowInfo.getInflowSpeed());
+                color = getTextColor(flowInfo.getInflowSpeed());
                 break;
             case 5:
-                color = getChangeColor(flowInfo.getPercentDec());
+                color = getTextColor(flowInfo.getPercentDec());
                 break;
             case 7:
-                color = getChangeColor(flowInfo.getPercentDec3());
+                color = getTextColor(flowInfo.getPercentDec3());
                 break;
             case 9:
-                color = getChangeColor(flowInfo.getPercentDec10());
+                color = getTextColor(flowInfo.getPercentDec10());
                 break;
             case 1:
             case 2:
@@ -123,7 +123,7 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo, SelfDispl
                 if (changePercent == 0f) {
                     changePercent = flowInfo.getParentChg();
                 }
-                color = getChangeColor(changePercent);
+                color = getTextColor(changePercent);
                 break;
             case 6:
             case 8:
@@ -169,7 +169,7 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo, SelfDispl
 
             tableView.setBackgroundResource(R.drawable.self_stock_table_selector);
             TableItemView.TextCell codeCell = (TableItemView.TextCell) tableView.getLeftCell(0);
-            bindCode(codeCell, codeWithMarket);
+            bindMarket(codeCell, codeWithMarket);
 
             TableItemView.MultiRowCell multiRowCell = (TableItemView.MultiRowCell) tableView.getLeftCell(1);
             List<TableItemView.CellContent> cellList = multiRowCell.prepareRow(0, 1);
@@ -178,27 +178,27 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo, SelfDispl
             // The holding color applies only in the default group.
             boolean suit = inDefaultGroup && SelfStockManager.getInstance().isStockHold(codeWithMarket);
             int holdingColor = suit ? SkinColors.getSkinColor(R.color.em_skin_color_28) : stateColor;
-            cellList.get(0).setTextStyle(info.getName(), holdingColor, nameTextSize);
+            cellList.get(0).setTextStyle(info.getName(), holdingColor, tableTextSize);
 
             cellList = multiRowCell.prepareRow(1, 2);
             boolean plainCode = StockMarketUtil.isSpecialPlainCode(codeWithMarket);
             // Special plain codes show no code text and never get the margin-trading icon.
             String codeText = plainCode ? "" : info.getDisplayCode();
-            cellList.get(0).setTextStyle(codeText, SkinColors.getSkinColor(R.color.em_skin_color_16_1), codeTextSize);
+            cellList.get(0).setTextStyle(codeText, SkinColors.getSkinColor(R.color.em_skin_color_16_1), smallTextSize);
             cellList.get(1).setIcon(plainCode || !info.getRongZiRongQuanFlag() ? 0 : R.drawable.rong);
 
-            for (int i = 0; i < columnCount; i++) {
-                TableItemView.Cell cell = tableView.getRightCell(i);
+            for (int i = 0; i < count; i++) {
+                TableItemView.Cell2 cell = tableView.getRightCell(i);
                 // keyConfigs must hold at least columnCount entries.
-                int key = keyConfigs.get(i).getKeyId();
+                int key = keys.get(i).getKeyId();
                 String dataValue = info.getDisplayValue(key);
 
                 stateColor = getCellValue(key, info);
 
-                ((TableItemView.TextCell) cell).setText(dataValue, stateColor, valueTextSize);
+                ((TableItemView.TextCell) cell).setText(dataValue, stateColor, tableTextSize);
             }
 
-            tableView.setLinearGradientColor(getLastSaleChangeColor(state));
+            tableView.setLinearGradientColor(getGradientColor(state));
         }
     }
 }

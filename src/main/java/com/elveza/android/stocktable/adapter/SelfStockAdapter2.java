@@ -61,14 +61,14 @@ public class SelfStockAdapter2 extends TableAdapter<SelfStockInfo, SelfDisplayKe
         }
         try {
             // The scan and the notifications run under dataList's lock.
-            synchronized (dataList) {
+            synchronized (items) {
                 SelfStockInfo newStockInfo = null;
                 SelfStockInfo oldStockInfo = null;
                 int newPosition = -1;
                 int oldPosition = -1;
-                int count = dataList.size();
+                int count = items.size();
                 for (int i = 0; i < count; i++) {
-                    SelfStockInfo selfStockInfo = dataList.get(i);
+                    SelfStockInfo selfStockInfo = items.get(i);
                     if (selfStockInfo != null) {
                         if (!TextUtils.isEmpty(highlightedCode) && selfStockInfo.getCodeWithMarket().equals(highlightedCode)) {
                             newStockInfo = selfStockInfo;
@@ -94,17 +94,17 @@ public class SelfStockAdapter2 extends TableAdapter<SelfStockInfo, SelfDisplayKe
     }
 
     public SelfStockInfo getStockInfoAt(int position) {
-        return getItemAt(dataList, position);
+        return getItemAt(items, position);
     }
 
     /**
      * 第一列宽度不交给父类，在这里单独保存
      */
     @Override
-    public void setTableSize(int pxItemWidth, int pxItemHeight,
+    public void setup(int pxItemWidth, int pxItemHeight,
                              int pxFirstColWidth, List<SelfDisplayKeyConfigPo> displayKeyConfigPoList,
                              int pxOffsetX, int pxOffsetY) {
-        super.setTableSize(pxItemWidth, pxItemHeight, 0, displayKeyConfigPoList, pxOffsetX, pxOffsetY);
+        super.setup(pxItemWidth, pxItemHeight, 0, displayKeyConfigPoList, pxOffsetX, pxOffsetY);
         firstColumnWidth = pxFirstColWidth;
     }
 
@@ -130,22 +130,22 @@ public class SelfStockAdapter2 extends TableAdapter<SelfStockInfo, SelfDisplayKe
                 case Type.STOCK_TYPE:
                     TableItemView itemView = new TableItemView(context);
                     List<TableItemView.Cell2> cell2sLeft = new ArrayList<>(2);
-                    TableItemView.TextCell cellFirst = new TableItemView.TextCell(firstColumnWidth, leftOffsetX, cellPadding / 2, 1);
+                    TableItemView.TextCell cellFirst = new TableItemView.TextCell(firstColumnWidth, spacing, itemHeight / 2, 1);
                     cellFirst.setScale(0.7f);
                     cell2sLeft.add(cellFirst);
-                    cell2sLeft.add(new TableItemView.MultiRowCell(leftWidth - firstColumnWidth, firstColumnWidth + leftOffsetX, 0, 1)
+                    cell2sLeft.add(new TableItemView.MultiRowCell(contentStart - firstColumnWidth, firstColumnWidth + spacing, 0, 1)
                             .setRowSizes(new int[]{1, 2}));
-                    List<TableItemView.Cell2> cell2sRight = new ArrayList<>(columnCount);
-                    for (int col = 0; col < columnCount; col++) {
-                        int keyId = displayKeyConfigs.get(col).getKeyId();
+                    List<TableItemView.Cell2> cell2sRight = new ArrayList<>(count);
+                    for (int col = 0; col < count; col++) {
+                        int keyId = keys.get(col).getKeyId();
                         // Keys 1, 2 and 3 get two-row cells whose second row can hold bid/ask
                         // values. Key 3 uses 6 × cellPadding, so 48 when cellPadding is 8.
                         boolean multiRow = keyId == 1 || keyId == 2 || keyId == 3;
-                        int width = displayKeyConfigs.get(col).getKeyId() == 3 ? cellPadding * 6 : cellPadding;
-                        cell2sRight.add(multiRow ? new TableItemView.MultiRowCell(columnWidth, columnWidth * col, width, 2).setRowSizes(new int[]{1, 2}) :
-                                new TableItemView.TextCell(columnWidth, columnWidth * col, width, 2));
+                        int width = keys.get(col).getKeyId() == 3 ? itemHeight * 6 : itemHeight;
+                        cell2sRight.add(multiRow ? new TableItemView.MultiRowCell(itemWidth, itemWidth * col, width, 2).setRowSizes(new int[]{1, 2}) :
+                                new TableItemView.TextCell(itemWidth, itemWidth * col, width, 2));
                     }
-                    itemView.makeItemView(cell2sLeft, cell2sRight, offsetX, offsetY);
+                    itemView.makeItemView(cell2sLeft, cell2sRight, rowHeight, viewWidth);
                     holder = new SelfStockViewHolder(itemView);
                     break;
                 case Type.ADD_TYPE:
@@ -182,7 +182,7 @@ public class SelfStockAdapter2 extends TableAdapter<SelfStockInfo, SelfDisplayKe
             return;
         }
 
-        SelfStockInfo selfStockInfo = getItemAt(dataList, position);
+        SelfStockInfo selfStockInfo = getItemAt(items, position);
         if (selfStockInfo == null) {
             return;
         }
@@ -202,7 +202,7 @@ public class SelfStockAdapter2 extends TableAdapter<SelfStockInfo, SelfDisplayKe
 
     @Override
     public int getItemViewType(int position) {
-        SelfStockInfo item = getItemAt(dataList, position);
+        SelfStockInfo item = getItemAt(items, position);
         // Any position without an item is typed as the add row, including a null entry inside
         // dataList.
         return item == null ? Type.ADD_TYPE : Type.STOCK_TYPE;
@@ -210,23 +210,23 @@ public class SelfStockAdapter2 extends TableAdapter<SelfStockInfo, SelfDisplayKe
 
     // 按显示字段计算数值的文字颜色
     private int getSortValue(int keyId, SelfStockInfo selfStockInfo) {
-        int v = getDefaultColor();
+        int v = getDefaultTextColor();
         if (keyId <= 0) {
             return v;
         }
         switch (keyId) {
             case 1:
-                v = getValueColor(selfStockInfo.getStockInfo().getNetDelta());
+                v = getTextColor(selfStockInfo.getStockInfo().getNetDelta());
                 break;
             case 2:
-                v = getValueColor(selfStockInfo.getStockInfo().isMoneyFund() || selfStockInfo.getStockInfo().isSuspension()
+                v = getTextColor(selfStockInfo.getStockInfo().isMoneyFund() || selfStockInfo.getStockInfo().isSuspension()
                         || selfStockInfo.getStockInfo().isSidecar() ? 0 : selfStockInfo.getStockInfo().getNetDelta());
                 break;
             case 3:
-                v = getValueColor(selfStockInfo.getStockInfo().isMoneyFund() ? 0 : selfStockInfo.getStockInfo().getNetDelta());
+                v = getTextColor(selfStockInfo.getStockInfo().isMoneyFund() ? 0 : selfStockInfo.getStockInfo().getNetDelta());
                 break;
             case 4:
-                v = getValueColor(selfStockInfo.getStockInfo().isOtcFund() ? 0 : selfStockInfo.getValue(keyId));
+                v = getTextColor(selfStockInfo.getStockInfo().isOtcFund() ? 0 : selfStockInfo.getValue(keyId));
                 break;
             case 6:
                 int v1 = 0;
@@ -238,14 +238,14 @@ public class SelfStockAdapter2 extends TableAdapter<SelfStockInfo, SelfDisplayKe
                         v1 = 1;
                     }
                 }
-                v = getValueColor(v1);
+                v = getTextColor(v1);
                 break;
             case 9: {
                 double zgj = 0;
                 if (!(selfStockInfo.getStockInfo().isOtcFund()) && selfStockInfo.getStockInfo().getHighPrice() != 0) {
                     zgj = selfStockInfo.getStockInfo().getHighPrice() - selfStockInfo.getStockInfo().getYesterdayClosePrice();
                 }
-                v = getValueColor(zgj);
+                v = getTextColor(zgj);
                 break;
             }
             case 10: {
@@ -253,7 +253,7 @@ public class SelfStockAdapter2 extends TableAdapter<SelfStockInfo, SelfDisplayKe
                 if (!(selfStockInfo.getStockInfo().isOtcFund()) && selfStockInfo.getStockInfo().getLowPrice() != 0) {
                     zdj = selfStockInfo.getStockInfo().getLowPrice() - selfStockInfo.getStockInfo().getYesterdayClosePrice();
                 }
-                v = getValueColor(zdj);
+                v = getTextColor(zdj);
                 break;
             }
             // These keys are coloured by the sign of their own value.
@@ -263,7 +263,7 @@ public class SelfStockAdapter2 extends TableAdapter<SelfStockInfo, SelfDisplayKe
             case 20:
             case 21:
             case 24:
-                v = getValueColor(selfStockInfo.getValue(keyId));
+                v = getTextColor(selfStockInfo.getValue(keyId));
                 break;
             default:
                 break;
@@ -283,10 +283,10 @@ public class SelfStockAdapter2 extends TableAdapter<SelfStockInfo, SelfDisplayKe
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
+                    if (listener != null) {
                         // The add row reports null, which is how the listener tells it apart from
                         // a stock.
-                        itemClickListener.onItemClick(v, null);
+                        listener.onItemClick(v, null);
                     }
                 }
             });
@@ -303,15 +303,15 @@ public class SelfStockAdapter2 extends TableAdapter<SelfStockInfo, SelfDisplayKe
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null)
-                        itemClickListener.onItemClick(v, selfStockInfo);
+                    if (listener != null)
+                        listener.onItemClick(v, selfStockInfo);
                 }
             });
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (itemClickListener != null)
-                        itemClickListener.onItemLongClick(v, selfStockInfo);
+                    if (listener != null)
+                        listener.onItemLongClick(v, selfStockInfo);
                     // Returning true consumes the long press, so no click follows it.
                     return true;
                 }
@@ -338,28 +338,28 @@ public class SelfStockAdapter2 extends TableAdapter<SelfStockInfo, SelfDisplayKe
             }
             itemView.setBackgroundResource(bgId);
             TableItemView.TextCell tvCodeCell = (TableItemView.TextCell) itemView.getLeftCell(0);
-            bindFirstCell(tvCodeCell, code);
+            bindMarket(tvCodeCell, code);
             TableItemView.MultiRowCell multiRow1 = (TableItemView.MultiRowCell) itemView.getLeftCell(1);
             // 第一行 名称
             multiRow1.prepareRow(0, 1).get(0).setTextStyle(selfStockInfo.getName(),
-                    SkinColors.getSkinColor(R.color.em_skin_color_12), nameTextSize);
+                    SkinColors.getSkinColor(R.color.em_skin_color_12), tableTextSize);
             // 第二行 代码、融
             List<TableItemView.CellContent> row1Contents = multiRow1.prepareRow(1, 2);
             row1Contents.get(0).setTextStyle(stockInfo.getDisplayCode(),
-                    SkinColors.getSkinColor(R.color.em_skin_color_16_1), codeTextSize);
+                    SkinColors.getSkinColor(R.color.em_skin_color_16_1), smallTextSize);
             row1Contents.get(1).setIcon(stockInfo.getRongZiRongQuanFlag() ? R.drawable.rong : 0);
-            for (int col = 0; col < columnCount; col++) {
+            for (int col = 0; col < count; col++) {
                 TableItemView.Cell2 cell2 = itemView.getRightCell(col);
-                int keyId = displayKeyConfigs.get(col).getKeyId();
+                int keyId = keys.get(col).getKeyId();
                 // The cell type was fixed when the holder was built. The instanceof test follows
                 // the cell actually created, even if the key configuration has changed since.
                 if (cell2 instanceof TableItemView.TextCell) {
                     ((TableItemView.TextCell) cell2).setText(selfStockInfo.getDisplayValue(keyId),
-                            getSortValue(keyId, selfStockInfo), valueTextSize);
+                            getSortValue(keyId, selfStockInfo), tableTextSize);
                 } else {
                     TableItemView.MultiRowCell cell = (TableItemView.MultiRowCell) cell2;
                     cell.prepareRow(0, 1).get(0).setTextStyle(selfStockInfo.getDisplayValue(keyId),
-                            getSortValue(keyId, selfStockInfo), valueTextSize);
+                            getSortValue(keyId, selfStockInfo), tableTextSize);
                     // The second row is filled only when bid/ask display is on and the stock
                     // allows it. Key 1 also gets a flag with a tinted background.
                     if (showBADish && stockInfo.isBADishVisible()) {

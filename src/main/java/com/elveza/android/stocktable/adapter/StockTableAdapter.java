@@ -30,12 +30,12 @@ public class StockTableAdapter extends TableAdapter<StockInfo, SelfDisplayKeyCon
      * 第一列宽度不交给父类，在这里单独保存
      */
     @Override
-    public void setTableSize(int pxItemWidth, int pxItemHeight,
+    public void setup(int pxItemWidth, int pxItemHeight,
                              int pxFirstColWidth, List<SelfDisplayKeyConfigPo> displayKeyConfigPoList,
                              int pxOffsetX, int pxOffsetY) {
         // The superclass gets 0 for the first column. This class places the first column itself,
         // using firstColumnWidth in onCreateViewHolder.
-        super.setTableSize(pxItemWidth, pxItemHeight, 0, displayKeyConfigPoList, pxOffsetX, pxOffsetY);
+        super.setup(pxItemWidth, pxItemHeight, 0, displayKeyConfigPoList, pxOffsetX, pxOffsetY);
         firstColumnWidth = pxFirstColWidth;
     }
 
@@ -46,20 +46,20 @@ public class StockTableAdapter extends TableAdapter<StockInfo, SelfDisplayKeyCon
         // wide, starting at 60 + leftOffsetX.
         TableItemView itemView = new TableItemView(context);
         List<TableItemView.Cell2> cell2sLeft = new ArrayList<>(2);
-        TableItemView.TextCell cellFirst = new TableItemView.TextCell(firstColumnWidth, leftOffsetX, cellPadding / 2, 1);
+        TableItemView.TextCell cellFirst = new TableItemView.TextCell(firstColumnWidth, spacing, itemHeight / 2, 1);
         cellFirst.setScale(0.7f);
         cell2sLeft.add(cellFirst);
         // The row sizes must match the prepareRow(0, 1) and prepareRow(1, 2) calls in bind.
-        cell2sLeft.add(new TableItemView.MultiRowCell(leftWidth - firstColumnWidth, firstColumnWidth + leftOffsetX, 0, 1)
+        cell2sLeft.add(new TableItemView.MultiRowCell(contentStart - firstColumnWidth, firstColumnWidth + spacing, 0, 1)
                 .setRowSizes(new int[]{1, 2}));
-        List<TableItemView.Cell2> cell2sRight = new ArrayList<>(columnCount);
+        List<TableItemView.Cell2> cell2sRight = new ArrayList<>(count);
         // Column col starts at col * columnWidth, so with a width of 100 column 2 starts at 200.
         // The number of right cells is fixed here, while bind loops over the current columnCount,
         // so the two must agree.
-        for (int col = 0; col < columnCount; col++) {
-            cell2sRight.add(new TableItemView.TextCell(columnWidth, col * columnWidth, cellPadding, 2));
+        for (int col = 0; col < count; col++) {
+            cell2sRight.add(new TableItemView.TextCell(itemWidth, col * itemWidth, itemHeight, 2));
         }
-        itemView.makeItemView(cell2sLeft, cell2sRight, offsetX, offsetY);
+        itemView.makeItemView(cell2sLeft, cell2sRight, rowHeight, viewWidth);
         return new StockViewHolder(itemView);
     }
 
@@ -78,7 +78,7 @@ public class StockTableAdapter extends TableAdapter<StockInfo, SelfDisplayKeyCon
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        StockInfo stockInfo = getItemAt(dataList, position);
+        StockInfo stockInfo = getItemAt(items, position);
         // A missing item leaves the holder showing whatever it last displayed.
         if (stockInfo == null) {
             return;
@@ -89,23 +89,23 @@ public class StockTableAdapter extends TableAdapter<StockInfo, SelfDisplayKeyCon
 
     // 按显示字段计算数值的文字颜色
     private int getSortValue(int keyId, StockInfo stockInfo) {
-        int v = getDefaultColor();
+        int v = getDefaultTextColor();
         if (keyId <= 0) {
             return v;
         }
         switch (keyId) {
             case 1:
-                v = getValueColor(stockInfo.getNetDelta());
+                v = getTextColor(stockInfo.getNetDelta());
                 break;
             case 2:
                 // Suspended or sidecar stocks are coloured as unchanged.
-                v = getValueColor(stockInfo.isSuspension() || stockInfo.isSidecar() ? 0 : stockInfo.getNetDelta());
+                v = getTextColor(stockInfo.isSuspension() || stockInfo.isSidecar() ? 0 : stockInfo.getNetDelta());
                 break;
             case 4:
-                v = getValueColor(stockInfo.getValue(keyId));
+                v = getTextColor(stockInfo.getValue(keyId));
                 break;
             case 3:
-                v = getValueColor(stockInfo.getNetDelta());
+                v = getTextColor(stockInfo.getNetDelta());
                 break;
             case 6:
                 int v1 = 0;
@@ -116,14 +116,14 @@ public class StockTableAdapter extends TableAdapter<StockInfo, SelfDisplayKeyCon
                 } else if (buySell == 2) {
                     v1 = 1;
                 }
-                v = getValueColor(v1);
+                v = getTextColor(v1);
                 break;
             case 9: {
                 double zgj = 0;
                 if (stockInfo.getHighPrice() != 0) {
                     zgj = stockInfo.getHighPrice() - stockInfo.getYesterdayClosePrice();
                 }
-                v = getValueColor(zgj);
+                v = getTextColor(zgj);
                 break;
             }
             case 10: {
@@ -131,7 +131,7 @@ public class StockTableAdapter extends TableAdapter<StockInfo, SelfDisplayKeyCon
                 if (stockInfo.getLowPrice() != 0) {
                     zdj = stockInfo.getLowPrice() - stockInfo.getYesterdayClosePrice();
                 }
-                v = getValueColor(zdj);
+                v = getTextColor(zdj);
                 break;
             }
             default:
@@ -150,8 +150,8 @@ public class StockTableAdapter extends TableAdapter<StockInfo, SelfDisplayKeyCon
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null)
-                        itemClickListener.onItemClick(v, stockInfo);
+                    if (listener != null)
+                        listener.onItemClick(v, stockInfo);
                 }
             });
         }
@@ -171,25 +171,25 @@ public class StockTableAdapter extends TableAdapter<StockInfo, SelfDisplayKeyCon
             int bgId = R.drawable.self_stock_table_selector;
             itemView.setBackgroundResource(bgId);
             TableItemView.TextCell tvCodeCell = (TableItemView.TextCell) itemView.getLeftCell(0);
-            bindFirstCell(tvCodeCell, code);
+            bindMarket(tvCodeCell, code);
             TableItemView.MultiRowCell multiRow1 = (TableItemView.MultiRowCell) itemView.getLeftCell(1);
             // 第一行 名称
             multiRow1.prepareRow(0, 1).get(0).setTextStyle(stockInfo.getName(),
-                    SkinColors.getSkinColor(R.color.em_skin_color_12), nameTextSize);
+                    SkinColors.getSkinColor(R.color.em_skin_color_12), tableTextSize);
             // 第二行 代码、融
             List<TableItemView.CellContent> row1Contents = multiRow1.prepareRow(1, 2);
             // Special codes show no display code and no margin-trading icon.
             boolean isSpecialCode = StockMarketUtil.isSpecialPlainCode(code);
             String displayCode = isSpecialCode ? "" : stockInfo.getDisplayCode();
             row1Contents.get(0).setTextStyle(displayCode,
-                    SkinColors.getSkinColor(R.color.em_skin_color_16_1), codeTextSize);
+                    SkinColors.getSkinColor(R.color.em_skin_color_16_1), smallTextSize);
             row1Contents.get(1).setIcon(isSpecialCode || !stockInfo.getRongZiRongQuanFlag() ? 0 : R.drawable.rong);
-            for (int col = 0; col < columnCount; col++) {
+            for (int col = 0; col < count; col++) {
                 TableItemView.Cell2 cell2 = itemView.getRightCell(col);
                 // displayKeyConfigs must hold at least columnCount entries.
-                int keyId = displayKeyConfigs.get(col).getKeyId();
+                int keyId = keys.get(col).getKeyId();
                 ((TableItemView.TextCell) cell2).setText(stockInfo.getDisplayValue(keyId),
-                        getSortValue(keyId, stockInfo), valueTextSize);
+                        getSortValue(keyId, stockInfo), tableTextSize);
             }
             itemView.setLinearGradientColor(getGradientColor(lastSaleChange));
         }

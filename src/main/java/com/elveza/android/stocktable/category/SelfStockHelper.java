@@ -22,7 +22,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.dto.TradeFlag;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.activity.FluctuationActivity;
 import com.elveza.android.stocktable.activity.HorizontalSelfStockActivity;
-import com.elveza.android.stocktable.activity.SelfStockChartActivity;
+import com.elveza.android.activity.HorizontalStockActivity;
 import com.elveza.android.stocktable.activity.SelfStockFilterSettingActivity;
 import com.elveza.android.stocktable.activity.SelfStockInfoActivity;
 import com.elveza.android.stocktable.cache.SelfStockCache;
@@ -41,6 +41,7 @@ import com.elveza.stock.bean.StockInfo;
 import com.elveza.stock.selfstock.index.SelfStockIndexHelper;
 import com.elveza.stock.util.StockMarketUtil;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -411,7 +412,7 @@ public class SelfStockHelper {
             if (StringUtil.isBlank(code)) {
                 continue;
             }
-            Long last_sale = get(map, Protocol5501Keys.lastSale);
+            Long last_sale = get(map, Protocol5501Keys.lastPrice);
             Short market = get(map, Protocol5501Keys.priceDecimalNum);
             // Rows lacking a code, lastSale or priceDecimalNum are skipped. priceDecimalNum is
             // passed as setDecimalNum's second argument.
@@ -433,8 +434,8 @@ public class SelfStockHelper {
                 // These values are unboxed into primitives, so every row that reaches this point
                 // must carry decimalNum, parentChg and netDelta.
                 short decimalNum = get(map, Protocol5501Keys.decimalNum);
-                int delta = get(map, Protocol5501Keys.parentChg);
-                int net_delta = get(map, Protocol5501Keys.netDelta);
+                int delta = get(map, Protocol5501Keys.change);
+                int net_delta = get(map, Protocol5501Keys.changePct);
                 stockInfo.setDecimalNum(decimalNum, market);
                 stockInfo.setLastSale(last_sale, false);
                 stockInfo.setParentChg(delta);
@@ -480,7 +481,7 @@ public class SelfStockHelper {
                 if (mv != null) {
                     stockInfo.setTotalMarketValue(mv);
                 }
-                Long smv = get(map, Protocol5501Keys.netMarketValue);
+                Long smv = get(map, Protocol5501Keys.floatMarketValue);
                 if (smv != null) {
                     stockInfo.setNetMarketValue(smv);
                 }
@@ -510,7 +511,7 @@ public class SelfStockHelper {
                     stockInfo.setDelta(delta2);
                 }
 
-                Integer growth3min = get(map, Protocol5501Keys.growth3min);
+                Integer growth3min = get(map, Protocol5501Keys.riseSpeed);
                 if(growth3min!=null){
                     stockInfo.setGrowth3min(growth3min, 2);
                 }
@@ -1052,9 +1053,15 @@ public class SelfStockHelper {
     public static void openSelfStockChart(Activity context, ArrayList<Stock> selfStockList, String code){
         if(context != null && selfStockList != null) {
             try {
-                Intent intent = new Intent(context, SelfStockChartActivity.class);
-                intent.putExtra("KEY_STOCK_LIST", selfStockList);
-                intent.putExtra("key_current_stock_code", code);
+                // The landscape chart screen pages through the list, starting at code.
+                NearStockManager manager = NearStockManager.newInstance();
+                manager.add(new ArrayList<Stock>(selfStockList));
+                int position = Math.max(manager.getPosition(code), 0);
+                manager.setCurrentPosition(position);
+                Intent intent = new Intent(context, HorizontalStockActivity.class);
+                intent.putExtra("stock", (Serializable) manager.getStockAt(position));
+                intent.putExtra(NearStockManager.KEY_NEAR_STOCK_MANAGER, manager);
+                intent.putExtra("count", selfStockList.size());
                 context.startActivity(intent);
             } catch (Exception ignored) {}
         }

@@ -1327,4 +1327,13 @@ public class StockTableTracker {
             Tracking.newEvent(eventId, null).send();
         }
     }
+
+    /**
+     * 埋点记录：超级L2买卖盘的列表/图表切换 (the panel remembers the choice itself)
+     *
+     * @param shown true when the buy/sell list is shown, false when the chart is shown again
+     */
+    public static void setBuySellListShown(boolean shown) {
+        Tracking.newEvent(shown ? "fx.l2.mmlb" : "fx.l2.mmtb", (View) null).send();
+    }
 }

@@ -659,15 +659,15 @@ public class IndexBlockController {
             LoopJob.Life life = SelfStockHelper.resolveSubscribeLife(aShareCodes);
             // Count and codes are rewritten on each send so they match the current list, e.g.
             // three codes give a count of 3 and a three-element array.
-            quoteRequest.put2(Protocol5502Keys.$codeCount, size);
-            quoteRequest.put2(Protocol5502Keys.$codes, aShareCodes.toArray(new String[size]));
+            quoteRequest.put2(Protocol5502Keys.requestCount, size);
+            quoteRequest.put2(Protocol5502Keys.codes, aShareCodes.toArray(new String[size]));
             // Each send builds and starts a new looping job. It is bound to the fragment and runs
             // only while the fragment is alive.
             quoteJob = SocketRequestBuilder.create(new Protocol5502Keys(), fragmentName + "_Index-P5502")
                     .withRequest(quoteRequest).onResponse(new JobCallback2() {
                         @Override
                         public void run(Job job) {
-                            List<TypedDataMap> list = job.getResponse().get(Protocol5502Keys.$stockList);
+                            List<TypedDataMap> list = job.getResponse().get(Protocol5502Keys.resultList);
                             onQuoteResponse(list);
                         }
                     })
@@ -697,12 +697,12 @@ public class IndexBlockController {
         }
         quoteRequest = new TypedDataMap();
 
-        quoteRequest.put2(Protocol5502Keys.$pagingSwitch, (short) 0); // 分页状态拖动显示开关
-        quoteRequest.put2(Protocol5502Keys.$requestType, RequestType.T1_ZI_XUAN); // 请求类型
-        quoteRequest.put2(Protocol5502Keys.$fields, quoteFields());
-        quoteRequest.put2(Protocol5502Keys.$pageIndex, 0); // 表示第几页
-        quoteRequest.put2(Protocol5502Keys.$refreshCount, 0); // 表示刷新多少条记录，
-        quoteRequest.put2(Protocol5502Keys.$sortType, SortType.DESC); // 排序类型，升降序
+        quoteRequest.put2(Protocol5502Keys.requestFlag, (short) 0); // 分页状态拖动显示开关
+        quoteRequest.put2(Protocol5502Keys.requestType, RequestType.T1_ZI_XUAN); // 请求类型
+        quoteRequest.put2(Protocol5502Keys.fields, quoteFields());
+        quoteRequest.put2(Protocol5502Keys.pageIndex, 0); // 表示第几页
+        quoteRequest.put2(Protocol5502Keys.requestCount, 0); // 表示刷新多少条记录，
+        quoteRequest.put2(Protocol5502Keys.sortType, SortType.DESC); // 排序类型，升降序
     }
 
     /**
@@ -710,39 +710,23 @@ public class IndexBlockController {
      */
     private SocketField<?, ?>[] quoteFields() {
         SocketField<?, ?>[] fields = new SocketField<?, ?>[]{
-                Protocol5501Keys.$code,                 // 证券代码
-                Protocol5501Keys.$name,                 // 证券名称
+                Protocol5501Keys.code,                 // 证券代码
+                Protocol5501Keys.name,                 // 证券名称
 
-                Protocol5501Keys.$riseFallCount,        // 涨跌家数
-                Protocol5501Keys.$riseFallFlatCount,    // 涨跌平家数
-                Protocol5501Keys.$limitUpStartCount,    // 涨停起始家数
+                // SelfStockHelper.translate drops a row without last price and price decimals, so
+                // those are asked for; 5501 holds no breadth or limit-up count fields.
+                Protocol5501Keys.lastPrice,            // 最新价
+                Protocol5501Keys.priceDecimalNum,      // 价格小数位
+                Protocol5501Keys.preClose,             // 昨收
+                Protocol5501Keys.change,             // 涨跌值
+                Protocol5501Keys.changeRate,           // 涨跌幅
+                Protocol5501Keys.tradeStatus,          // 交易状态
+                Protocol5501Keys.volume,               // 成交量
 
-                Protocol5501Keys.$limitDownCount,       // 跌停家数
-                Protocol5501Keys.$limitUpCount,         // 涨停家数
-                Protocol5501Keys.$netDelta,             // 涨跌值
-                Protocol5501Keys.$changeRate,           // 涨跌幅
-
-                Protocol5501Keys.$limitUpSwitch,        // 涨停开关
-                Protocol5501Keys.$limitDownSwitch,      // 跌停开关
-                Protocol5501Keys.$continuousRiseSwitch, // 连涨开关
-                Protocol5501Keys.$continuousFallSwitch, // 连跌开关
-
-                Protocol5501Keys.$limitDownSort,        // 跌停排序
-                Protocol5501Keys.$continuousRiseSort,   // 连涨排序
-                Protocol5501Keys.$continuousFallSort,   // 连跌排序
-                Protocol5501Keys.$volume,               // 成交量
-
-                Protocol5501Keys.$amount,               // 成交额
-                Protocol5501Keys.$riseSpeed,            // 涨速
-                Protocol5501Keys.$fiveDayChange,        // 五日涨幅
-                Protocol5501Keys.$timestamp,            // 时间戳
-
-                Protocol5501Keys.$maxCirculation,       // 最大流通
-                Protocol5501Keys.$averagePrice,         // 平均价
-                Protocol5501Keys.$minCirculation,       // 最小流通
-                Protocol5501Keys.$limitUpTime,          // 涨停时间
-
-                Protocol5501Keys.$limitDownTime,        // 跌停时间
+                Protocol5501Keys.amount,               // 成交额
+                Protocol5501Keys.riseSpeed,            // 涨速
+                Protocol5501Keys.priceHigh,            // 最高
+                Protocol5501Keys.priceLow,             // 最低
         };
         return fields;
     }
@@ -758,15 +742,15 @@ public class IndexBlockController {
 
         // The p5059 RequestType and SortType are fully qualified because the simple names are
         // already imported from p5502.
-        selfStockRequest.put2(StockListProtocol.$requestType,
+        selfStockRequest.put2(StockListProtocol.stockType,
                 com.elveza.android.sdk.net.socket.protocol.p5059.dto.RequestType.T3_SELF_STOCK); // 请求类型
-        selfStockRequest.put2(StockListProtocol.$fields, selfStockFields());
-        selfStockRequest.put2(StockListProtocol.$pageIndex, 0); // 表示第几页
-        selfStockRequest.put2(StockListProtocol.$refreshCount, 0); // 表示刷新多少条记录，
+        selfStockRequest.put2(StockListProtocol.fieldIdList, selfStockFields());
+        selfStockRequest.put2(StockListProtocol.startPosition, 0); // 表示第几页
+        selfStockRequest.put2(StockListProtocol.requestCount, 0); // 表示刷新多少条记录，
         // Only the 5059 request sets a push type.
-        selfStockRequest.put2(NatureProtocol.$pushType, PushType.REQUEST); // 推送类型
-        selfStockRequest.put2(StockListProtocol.$pagingSwitch, (short) 0); // 分页状态拖动显示开关
-        selfStockRequest.put2(StockListProtocol.$sortType,
+        selfStockRequest.put2(NatureProtocol.pushType, PushType.REQUEST); // 推送类型
+        selfStockRequest.put2(StockListProtocol.requestFlag, 0); // 分页状态拖动显示开关
+        selfStockRequest.put2(StockListProtocol.sortType,
                 com.elveza.android.sdk.net.socket.protocol.p5059.dto.SortType.DESC); // 排序类型，升降序
     }
 
@@ -775,38 +759,29 @@ public class IndexBlockController {
      */
     private SocketField<?, ?>[] selfStockFields() {
         SocketField<?, ?>[] fields = new SocketField<?, ?>[]{
-                StockListProtocol.$securityType,       // 证券类型
-                StockListProtocol.$code,               // 证券代码
-                StockListProtocol.$name,               // 证券名称
+                StockListProtocol.stockStatus,       // 证券类型
+                StockListProtocol.marketCode,               // 证券代码
+                StockListProtocol.stockName,               // 证券名称
 
-                StockListProtocol.$lastPrice,          // 实时价格
-                StockListProtocol.$changeRate,         // 涨跌幅
-                StockListProtocol.$netDelta,           // 涨跌值
+                StockListProtocol.priceLast,          // 实时价格
+                StockListProtocol.upPercent,         // 涨跌幅
+                StockListProtocol.upDown,           // 涨跌值
 
-                StockListProtocol.$open,               // 今开
-                StockListProtocol.$volume,             // 成交量
-                StockListProtocol.$preClose,           // 昨收
+                StockListProtocol.decimalNum,          // 小数位 (translate2 drops a row without it)
+                StockListProtocol.volume,             // 成交量
+                StockListProtocol.preClose,           // 昨收
 
-                StockListProtocol.$high,               // 最高
-                StockListProtocol.$low,                // 最低
-                StockListProtocol.$amount,             // 成交额
-                StockListProtocol.$commissionRatio,    // 委比
+                StockListProtocol.priceHigh,               // 最高
+                StockListProtocol.priceLow,                // 最低
+                StockListProtocol.amount,             // 成交额
 
-                StockListProtocol.$amplitude,          // 振幅
-                StockListProtocol.$limitUpPrice,       // 涨停价
-                StockListProtocol.$limitDownPrice,     // 跌停价
-                StockListProtocol.$volumeRatio,        // 量比
+                StockListProtocol.liangBi,        // 量比
 
-                StockListProtocol.$innerVolume,        // 内盘
-                StockListProtocol.$outerVolume,        // 外盘
-                StockListProtocol.$commissionDiff,     // 委差
-                StockListProtocol.$totalVolume,        // 总量
 
-                StockListProtocol.$circulatingShares,  // 总流通股(万)
-                StockListProtocol.$circulationValue,   // 流通值
-                StockListProtocol.$circulationRatio,   // 流通比
-                StockListProtocol.$fiveLevels,         // 五档
-                StockListProtocol.$fiveLevelData       // 五档数据
+                StockListProtocol.netShare,  // 总流通股(万)
+                StockListProtocol.currentValue,   // 流通值
+                // 5059 holds no 委比/振幅/涨跌停价/内外盘/委差/五档 fields.
+                StockListProtocol.turnoverRatio        // 换手率
         };
 
         return fields;
@@ -829,14 +804,14 @@ public class IndexBlockController {
         if (size > 0) {
             // Count and codes are refreshed on every send, as for the quote request.
             LoopJob.Life life = SelfStockHelper.resolveSubscribeLife(otherCodes);
-            selfStockRequest.put2(StockListProtocol.$codes, otherCodes.toArray(new String[size]));
-            selfStockRequest.put2(StockListProtocol.$codeCount, size);
+            selfStockRequest.put2(StockListProtocol.selfStockCodeArray, otherCodes.toArray(new String[size]));
+            selfStockRequest.put2(StockListProtocol.requestCount, size);
 
             selfStockJob = SocketRequestBuilder.create(new StockListProtocol(), fragmentName + "_Index-P5059")
                     .withRequest(selfStockRequest).onResponse(new JobCallback2() {
                         @Override
                         public void run(Job job) {
-                            List<TypedDataMap> list = job.getResponse().get(StockListProtocol.$stockList);
+                            List<TypedDataMap> list = job.getResponse().get(StockListProtocol.tableData);
                             onSelfStockResponse(list);
                         }
                     })

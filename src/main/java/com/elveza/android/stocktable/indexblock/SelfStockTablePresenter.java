@@ -241,7 +241,7 @@ public class SelfStockTablePresenter {
                 keyId = key.getKeyId();
                 HeaderBean header = new HeaderBean(keyId, key.getKeyName());
                 if (keyId == 1000)
-                    header.setClickState(HeaderBean.SETTINGS_STATE);
+                    header.setSortState(HeaderBean.EDIT);
                 headers.add(header);
             }
 
@@ -353,7 +353,7 @@ public class SelfStockTablePresenter {
             nonIndexCount = 0;
             List<SelfStockPo> stocks = null;
             if (getFilterItem().isHoldShareGroup()) {
-                String vt = ModuleRouter.getService(TradeConfig.class).getTradeUserId();
+                String vt = ModuleRouter.getService(TradeConfig.class).getAccountId();
                 if (StringUtil.isNotBlank(vt)) {
                     SelfStockManager.getInstance().resetHoldShareGroup(vt);
 
@@ -464,7 +464,7 @@ public class SelfStockTablePresenter {
         if (getFilterItem().isOtherUserGroup()) {
             groupId = SelfStockApi.getInstance().getOtherSelfStocksOnDefaultGroup(getFilterItem().getGroupId()).requestId;
         } else if (getFilterItem().isHoldShareGroup()) {
-            String vt = ModuleRouter.getService(TradeConfig.class).getTradeUserId();
+            String vt = ModuleRouter.getService(TradeConfig.class).getAccountId();
             if (StringUtil.isNotBlank(vt)) {
                 final String[] codes = SelfStockManager.getInstance().getSelectedStockCodes();
                 // Hold share codes are used only when there are exactly three non-blank codes.
@@ -473,7 +473,7 @@ public class SelfStockTablePresenter {
                 if (codes != null && codes.length == 3 && StringUtil.isNotBlank(codes[0])
                         && StringUtil.isNotBlank(codes[1])
                         && StringUtil.isNotBlank(codes[2])) {
-                    String vo = ModuleRouter.getService(TradeConfig.class).getTradeSessionId();
+                    String vo = ModuleRouter.getService(TradeConfig.class).getToken();
 
                     groupId = SelfStockApi.getInstance().getHoldShareStockList(codes[0], codes[1], codes[2], vt, vo).requestId;
                 } else {
@@ -546,7 +546,7 @@ public class SelfStockTablePresenter {
 
                 case 940:
                     if (getFilterItem().isHoldShareGroup()) {
-                        String vt = ModuleRouter.getService(TradeConfig.class).getTradeUserId();
+                        String vt = ModuleRouter.getService(TradeConfig.class).getAccountId();
                         if (res.getCode() != -1) {
                             final String[] codes = (String[]) res.getExtra();
                             // extra must be a String[] with at least three entries. Index 0 to 2
@@ -556,7 +556,7 @@ public class SelfStockTablePresenter {
                                     && StringUtil.isNotBlank(codes[1])
                                     && StringUtil.isNotBlank(codes[2])) {
                                 SelfStockManager.getInstance().setSelectedStockCodes(codes);
-                                String vo = ModuleRouter.getService(TradeConfig.class).getTradeSessionId();
+                                String vo = ModuleRouter.getService(TradeConfig.class).getToken();
                                 groupId = SelfStockApi.getInstance().getHoldShareStockList(codes[0],
                                         codes[1], codes[2], vt, vo).requestId;
                             } else {
@@ -647,7 +647,8 @@ public class SelfStockTablePresenter {
             // new rows.
             SelfStockCache.getInstance().fillStockInfo(stockInfos);
         }
-        ArrayList<SelfStockInfo> newStockInfos = stockInfos;
+        ArrayList<StockInfo> newStockInfos = new ArrayList<>(stockInfos.size());
+        for (SelfStockInfo info : stockInfos) newStockInfos.add(info.getStockInfo());
         view.updateData(true, stockInfos, newStockInfos, false, false, refreshData);
     }
 
@@ -694,7 +695,7 @@ public class SelfStockTablePresenter {
         // A click on the column and state that are already active, or a reset when nothing is
         // selected, changes no order and only re-requests quotes.
         if (header == null && selectedKey == null
-                || header != null && selectedKey != null && header.keyId == selectedKey.getKeyId() && header.getClickState() == selectedKey.getClickState()) {
+                || header != null && selectedKey != null && header.type == selectedKey.getKeyId() && header.getSortState() == selectedKey.getClickState()) {
             requestQuotes();
             return;
         }
@@ -703,19 +704,19 @@ public class SelfStockTablePresenter {
         // displayKeys, selectedKey stays on that reset key, isKeySorted is false, and the table
         // falls back to the default order.
         if (selectedKey != null)
-            selectedKey.setClickState(HeaderBean.DEFAULT_STATE);
+            selectedKey.setClickState(HeaderBean.NONE);
         if (header != null) {
             SelfDisplayKeyConfigPo key;
             int templateKeyCount = displayKeys.size();
             for (int i = 0; i < templateKeyCount; ++i) {
                 key = displayKeys.get(i);
-                if (key.getKeyId() == header.keyId) {
+                if (key.getKeyId() == header.type) {
                     selectedKey = key;
-                    selectedKey.setClickState(header.getClickState());
+                    selectedKey.setClickState(header.getSortState());
                     break;
                 }
             }
-            trackSortClick(header.keyId);
+            trackSortClick(header.type);
         } else {
             selectedKey = null;
             Tracking.trackEvent("zd.zx.default");
@@ -859,38 +860,38 @@ public class SelfStockTablePresenter {
         List<SocketField<?, ?>> holdQuoteFields = new ArrayList<>(templateKeyCount + 10);
         holdQuoteFields.add(Protocol5501Keys.stockCode);
         holdQuoteFields.add(Protocol5501Keys.stockName);
-        holdQuoteFields.add(Protocol5501Keys.marketType);
+        holdQuoteFields.add(Protocol5501Keys.marketCode);
         holdQuoteFields.add(Protocol5501Keys.decimalDigits);
         holdQuoteFields.add(Protocol5501Keys.previousClose);
         holdQuoteFields.add(Protocol5501Keys.latestPrice);
         holdQuoteFields.add(Protocol5501Keys.changeRate);
         holdQuoteFields.add(Protocol5501Keys.changeAmount);
-        holdQuoteFields.add(Protocol5501Keys.stockStatus);
+        holdQuoteFields.add(Protocol5501Keys.tradeStatus);
         holdQuoteFields.add(Protocol5501Keys.tradeStatus);
         holdQuoteFields.add(Protocol5501Keys.openPrice);
         holdQuoteFields.add(Protocol5501Keys.buyPrice);
         holdQuoteFields.add(Protocol5501Keys.sellPrice);
-        holdQuoteFields.add(Protocol5501Keys.limitUpPrice);
-        holdQuoteFields.add(Protocol5501Keys.limitDownPrice);
+        holdQuoteFields.add(Protocol5501Keys.upperLimit);
+        holdQuoteFields.add(Protocol5501Keys.lowerLimit);
         holdQuoteFields.add(Protocol5501Keys.suspendFlag);
         holdQuoteFields.add(Protocol5501Keys.securityType);
         holdQuoteFields.add(Protocol5501Keys.delayFlag);
-        holdQuoteFields.add(Protocol5501Keys.extraFlags);
+        holdQuoteFields.add(Protocol5501Keys.extra);
 
         List<SocketField<?, ?>> stockListFields = new ArrayList<>(templateKeyCount + 6);
-        stockListFields.add(StockListProtocol.stockCode);
+        stockListFields.add(StockListProtocol.marketCode);
         stockListFields.add(StockListProtocol.stockName);
-        stockListFields.add(StockListProtocol.marketType);
-        stockListFields.add(StockListProtocol.latestPrice);
-        stockListFields.add(StockListProtocol.previousClose);
-        stockListFields.add(StockListProtocol.decimalDigits);
+        // 5059 has no market type field: the market comes with marketCode.
+        stockListFields.add(StockListProtocol.priceLast);
+        stockListFields.add(StockListProtocol.preClose);
+        stockListFields.add(StockListProtocol.decimalNum);
         stockListFields.add(StockListProtocol.stockStatus);
         for (int i = 0; i < templateKeyCount; ++i) {
             SelfDisplayKeyConfigPo key = displayKeys.get(i);
             // 按显示字段id追加订阅字段
             switch (key.getKeyId()) {
                 case 4:
-                    stockListFields.add(StockListProtocol.riseSpeed);
+                    stockListFields.add(StockListProtocol.threeMinGrowth);
                     holdQuoteFields.add(Protocol5501Keys.riseSpeed);
                     break;
                 case 5:
@@ -900,55 +901,55 @@ public class SelfStockTablePresenter {
                     // need total shares. containsField keeps each of these fields from being added
                     // twice.
                     if (!containsField(StockListProtocol.fieldRegistry, stockListFields,
-                            StockListProtocol.fieldRegistry.getId(StockListProtocol.totalVolume)))
-                        stockListFields.add(StockListProtocol.totalVolume);
+                            StockListProtocol.fieldRegistry.getId(StockListProtocol.volume)))
+                        stockListFields.add(StockListProtocol.volume);
                     break;
                 case 6:
-                    stockListFields.add(StockListProtocol.currentVolume);
-                    stockListFields.add(StockListProtocol.currentVolumeFlag);
-                    holdQuoteFields.add(Protocol5501Keys.currentVolume);
-                    holdQuoteFields.add(Protocol5501Keys.currentVolumeFlag);
+                    stockListFields.add(StockListProtocol.curVolume);
+                    stockListFields.add(StockListProtocol.bsFlag);
+                    holdQuoteFields.add(Protocol5501Keys.nowHand);
+                    holdQuoteFields.add(Protocol5501Keys.bsFlag);
                     break;
                 case 7:
                     holdQuoteFields.add(Protocol5501Keys.turnoverAmount);
-                    stockListFields.add(StockListProtocol.turnoverAmount);
+                    stockListFields.add(StockListProtocol.amount);
                     break;
                 case 8:
                     holdQuoteFields.add(Protocol5501Keys.volumeRatio);
-                    stockListFields.add(StockListProtocol.volumeRatio);
+                    stockListFields.add(StockListProtocol.liangBi);
                     break;
                 case 9:
                     holdQuoteFields.add(Protocol5501Keys.highPrice);
                     if (!containsField(StockListProtocol.fieldRegistry, stockListFields,
-                            StockListProtocol.fieldRegistry.getId(StockListProtocol.highPrice)))
-                        stockListFields.add(StockListProtocol.highPrice);
+                            StockListProtocol.fieldRegistry.getId(StockListProtocol.priceHigh)))
+                        stockListFields.add(StockListProtocol.priceHigh);
                     break;
                 case 10:
                     holdQuoteFields.add(Protocol5501Keys.lowPrice);
                     if (!containsField(StockListProtocol.fieldRegistry, stockListFields,
-                            StockListProtocol.fieldRegistry.getId(StockListProtocol.lowPrice)))
-                        stockListFields.add(StockListProtocol.lowPrice);
+                            StockListProtocol.fieldRegistry.getId(StockListProtocol.priceLow)))
+                        stockListFields.add(StockListProtocol.priceLow);
                     break;
                 case 11:
                     // Amplitude has its own quote field, but the stock list side only adds high
                     // and low prices.
                     holdQuoteFields.add(Protocol5501Keys.amplitude);
                     if (!containsField(StockListProtocol.fieldRegistry, stockListFields,
-                            StockListProtocol.fieldRegistry.getId(StockListProtocol.highPrice)))
-                        stockListFields.add(StockListProtocol.highPrice);
+                            StockListProtocol.fieldRegistry.getId(StockListProtocol.priceHigh)))
+                        stockListFields.add(StockListProtocol.priceHigh);
                     if (!containsField(StockListProtocol.fieldRegistry, stockListFields,
-                            StockListProtocol.fieldRegistry.getId(StockListProtocol.lowPrice)))
-                        stockListFields.add(StockListProtocol.lowPrice);
+                            StockListProtocol.fieldRegistry.getId(StockListProtocol.priceLow)))
+                        stockListFields.add(StockListProtocol.priceLow);
                     break;
                 case 12:
                     holdQuoteFields.add(Protocol5501Keys.turnoverRate);
-                    stockListFields.add(StockListProtocol.turnoverRate);
+                    stockListFields.add(StockListProtocol.turnoverRatio);
                     if (!containsField(StockListProtocol.fieldRegistry, stockListFields,
-                            StockListProtocol.fieldRegistry.getId(StockListProtocol.circulatingShares)))
-                        stockListFields.add(StockListProtocol.circulatingShares);
+                            StockListProtocol.fieldRegistry.getId(StockListProtocol.netShare)))
+                        stockListFields.add(StockListProtocol.netShare);
                     if (!containsField(StockListProtocol.fieldRegistry, stockListFields,
-                            StockListProtocol.fieldRegistry.getId(StockListProtocol.totalVolume)))
-                        stockListFields.add(StockListProtocol.totalVolume);
+                            StockListProtocol.fieldRegistry.getId(StockListProtocol.volume)))
+                        stockListFields.add(StockListProtocol.volume);
                     break;
                 case 13:
                     holdQuoteFields.add(Protocol5501Keys.peRatio);
@@ -956,10 +957,10 @@ public class SelfStockTablePresenter {
                             StockListProtocol.fieldRegistry.getId(StockListProtocol.totalShares)))
                         stockListFields.add(StockListProtocol.totalShares);
                     stockListFields.add(StockListProtocol.netProfit);
-                    stockListFields.add(StockListProtocol.profitReportPeriod);
+                    stockListFields.add(StockListProtocol.season);
                     break;
                 case 14:
-                    stockListFields.add(StockListProtocol.netAssetsPerShare);
+                    stockListFields.add(StockListProtocol.drIepa);
                     holdQuoteFields.add(Protocol5501Keys.pbRatio);
                     break;
                 case 15:
@@ -971,28 +972,28 @@ public class SelfStockTablePresenter {
                 case 16:
                     holdQuoteFields.add(Protocol5501Keys.circulatingMarketValue);
                     if (!containsField(StockListProtocol.fieldRegistry, stockListFields,
-                            StockListProtocol.fieldRegistry.getId(StockListProtocol.circulatingShares)))
-                        stockListFields.add(StockListProtocol.circulatingShares);
+                            StockListProtocol.fieldRegistry.getId(StockListProtocol.netShare)))
+                        stockListFields.add(StockListProtocol.netShare);
                     break;
                 case 17:
-                    stockListFields.add(StockListProtocol.consecutiveRiseDays);
-                    holdQuoteFields.add(Protocol5501Keys.consecutiveRiseDays);
+                    stockListFields.add(StockListProtocol.hisUpDays);
+                    holdQuoteFields.add(Protocol5501Keys.continueUpDays);
                     break;
                 case 18:
-                    stockListFields.add(StockListProtocol.monthChangeRate);
-                    holdQuoteFields.add(Protocol5501Keys.monthChangeRate);
+                    stockListFields.add(StockListProtocol.lastMonPrice);
+                    holdQuoteFields.add(Protocol5501Keys.thisMonthChangePercent);
                     break;
                 case 19:
-                    stockListFields.add(StockListProtocol.yearChangeRate);
-                    holdQuoteFields.add(Protocol5501Keys.yearChangeRate);
+                    stockListFields.add(StockListProtocol.lastYearPrice);
+                    holdQuoteFields.add(Protocol5501Keys.thisYearChangePercent);
                     break;
                 case 20:
-                    stockListFields.add(StockListProtocol.recentMonthChangeRate);
-                    holdQuoteFields.add(Protocol5501Keys.recentMonthChangeRate);
+                    stockListFields.add(StockListProtocol.prev19Price);
+                    holdQuoteFields.add(Protocol5501Keys.recentMonthChangePercent);
                     break;
                 case 21:
-                    stockListFields.add(StockListProtocol.recentYearChangeRate);
-                    holdQuoteFields.add(Protocol5501Keys.recentYearChangeRate);
+                    stockListFields.add(StockListProtocol.prev249Price);
+                    holdQuoteFields.add(Protocol5501Keys.recentYearChangePercent);
                     break;
             }
         }
@@ -1004,9 +1005,9 @@ public class SelfStockTablePresenter {
 
         count = stockListFields.size();
         SocketField<?, ?>[] stockListFieldsArr = stockListFields.toArray(new SocketField[count]);
-        holdRequest.put2(StockListProtocol.requestType, com.elveza.android.sdk.net.socket.protocol.p5059.dto.RequestType.T3_SELF_STOCK);
-        holdRequest.put2(StockListProtocol.fields, stockListFieldsArr);
-        holdRequest.put2(StockListProtocol.formatType, 0);
+        holdRequest.put2(StockListProtocol.stockType, com.elveza.android.sdk.net.socket.protocol.p5059.dto.RequestType.T3_SELF_STOCK);
+        holdRequest.put2(StockListProtocol.fieldIdList, stockListFieldsArr);
+        // 5059 takes no format type: its row layout follows the packet attribute.
     }
 
     /**
@@ -1039,73 +1040,73 @@ public class SelfStockTablePresenter {
             // 按选中字段id确定排序字段
             switch (selectedKey.getKeyId()) {
                 case 1:
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.latestPrice);
+                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.priceLast);
                     break;
                 case 2:
                     // Some columns sort the stock list side by dedicated sort-key fields rather
                     // than by the displayed field.
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.changeRateSortKey);
+                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.upPercent);
                     break;
                 case 3:
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.changeAmountSortKey);
+                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.upDown);
                     break;
                 case 4:
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.riseSpeed);
+                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.threeMinGrowth);
                     break;
                 case 5:
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.totalVolume);
+                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.volume);
                     break;
                 case 6:
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.currentVolume);
+                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.curVolume);
                     break;
                 case 7:
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.turnoverAmount);
+                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.amount);
                     break;
                 case 8:
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.volumeRatio);
+                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.liangBi);
                     break;
                 case 9:
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.highPrice);
+                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.priceHigh);
                     break;
                 case 10:
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.lowPrice);
+                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.priceLow);
                     break;
                 case 11:
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.amplitudeSortKey);
+                    sortField = 0; // 5059 has no amplitude field to sort by
                     break;
                 case 12:
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.turnoverRate);
+                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.turnoverRatio);
                     break;
                 case 13:
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.peRatioSortKey);
+                    sortField = 0; // 5059 has no P/E field to sort by
                     break;
                 case 14:
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.pbRatioSortKey);
+                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.pb);
                     break;
                 case 15:
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.totalMarketValueSortKey);
+                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.totalValue);
                     break;
                 case 16:
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.circulatingMarketValueSortKey);
+                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.currentValue);
                     break;
                 case 17:
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.consecutiveRiseDaysSortKey);
+                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.upDays);
                     break;
                 case 18:
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.monthChangeRateSortKey);
+                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.thisMonPer);
                     break;
                 case 19:
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.yearChangeRateSortKey);
+                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.thisYearPer);
                     break;
                 case 20:
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.recentMonthChangeRateSortKey);
+                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.oneMonPrice);
                     break;
                 case 21:
-                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.recentYearChangeRateSortKey);
+                    sortField = StockListProtocol.fieldRegistry.getId(StockListProtocol.oneYearPrice);
                     break;
             }
         }
-        holdRequest.put2(StockListProtocol.sortField, sortField);
+        holdRequest.put2(StockListProtocol.sortFieldId, sortField);
         // A click state of 1 sorts descending. Any other state, including DEFAULT_STATE with no
         // selection, sends ascending. With no mapped key the sort field is 0.
         SortType sortTypeKey = sortType == 1 ? SortType.DESC : SortType.ASC;
@@ -1135,7 +1136,7 @@ public class SelfStockTablePresenter {
                     sortField = Protocol5501Keys.fieldRegistry.getId(Protocol5501Keys.totalVolume);
                     break;
                 case 6:
-                    sortField = Protocol5501Keys.fieldRegistry.getId(Protocol5501Keys.currentVolume);
+                    sortField = Protocol5501Keys.fieldRegistry.getId(Protocol5501Keys.nowHand);
                     break;
                 case 7:
                     sortField = Protocol5501Keys.fieldRegistry.getId(Protocol5501Keys.turnoverAmount);
@@ -1168,19 +1169,19 @@ public class SelfStockTablePresenter {
                     sortField = Protocol5501Keys.fieldRegistry.getId(Protocol5501Keys.circulatingMarketValue);
                     break;
                 case 17:
-                    sortField = Protocol5501Keys.fieldRegistry.getId(Protocol5501Keys.consecutiveRiseDays);
+                    sortField = Protocol5501Keys.fieldRegistry.getId(Protocol5501Keys.continueUpDays);
                     break;
                 case 18:
-                    sortField = Protocol5501Keys.fieldRegistry.getId(Protocol5501Keys.monthChangeRate);
+                    sortField = Protocol5501Keys.fieldRegistry.getId(Protocol5501Keys.thisMonthChangePercent);
                     break;
                 case 19:
-                    sortField = Protocol5501Keys.fieldRegistry.getId(Protocol5501Keys.yearChangeRate);
+                    sortField = Protocol5501Keys.fieldRegistry.getId(Protocol5501Keys.thisYearChangePercent);
                     break;
                 case 20:
-                    sortField = Protocol5501Keys.fieldRegistry.getId(Protocol5501Keys.recentMonthChangeRate);
+                    sortField = Protocol5501Keys.fieldRegistry.getId(Protocol5501Keys.recentMonthChangePercent);
                     break;
                 case 21:
-                    sortField = Protocol5501Keys.fieldRegistry.getId(Protocol5501Keys.recentYearChangeRate);
+                    sortField = Protocol5501Keys.fieldRegistry.getId(Protocol5501Keys.recentYearChangePercent);
                     break;
             }
         }
@@ -1201,17 +1202,17 @@ public class SelfStockTablePresenter {
         // An empty list stops the looping job and clears the cache flag, so no stale subscription
         // keeps feeding the table.
         if (stockList == null || stockList.size() == 0) {
-            dataHelper.cacheEnabled = false;
+            dataHelper.useCache = false;
             if (holdJob != null)
                 holdJob.stop();
             return;
         }
 
-        dataHelper.cacheEnabled = true;
+        dataHelper.useCache = true;
 
         final int symbolCount = stockList.size();
         holdRequest.put2(StockListProtocol.requestFlag, reqTypeFlag);//本次请求的类型
-        holdRequest.put2(StockListProtocol.stockCodes, stockList.toArray(new String[symbolCount]));
+        holdRequest.put2(StockListProtocol.selfStockCodeArray, stockList.toArray(new String[symbolCount]));
         int number = rangeParam;
         // A rangeParam of -1, zero, or a value at or above the list size requests every code.
         // Special sort fields always request every code, so the full set is available for that
@@ -1279,14 +1280,14 @@ public class SelfStockTablePresenter {
     private void requestQuoteData(final int reqTypeFlag, int rangeParam,
                                   final ArrayList<String> stockList, LoopJob.Life life) {
         if (stockList == null || stockList.size() == 0) {
-            dataHelper.cacheReady = false;
+            dataHelper.cacheValid = false;
             if (quoteJob != null)
                 quoteJob.stop();
             return;
         }
 
         int symbolCount = stockList.size();
-        dataHelper.cacheReady = true;
+        dataHelper.cacheValid = true;
 
         final String[] symbols = new String[symbolCount];
         quoteRequest.put2(Protocol5502Keys.requestFlag, (short) reqTypeFlag);
@@ -1367,7 +1368,7 @@ public class SelfStockTablePresenter {
         // The response's initial flag is passed on as the view's isAnonymous argument.
         boolean initQuoteData = data.get(PackageCodec.attr).isInitial();
         int reqFlag = data.get(StockListProtocol.requestFlag);
-        List<String> quoteList = data.get(StockListProtocol.resultList);
+        List<TypedDataMap> quoteList = data.get(StockListProtocol.tableData);
         List<StockInfo> quoteDataList = SelfStockHelper.translate2(quoteList, initQuoteData);
         boolean isKeySorted = isKeySorted(selectedKey);
         boolean isTradeSort = isKeySorted && SelfStockHelper.isTradeSortField(getSelectedKeyId());
@@ -1417,7 +1418,7 @@ public class SelfStockTablePresenter {
     private static boolean isKeySorted(SelfDisplayKeyConfigPo key) {
         // A key can be selected yet unsorted when its click state is DEFAULT_STATE, so callers
         // test this rather than selectedKey != null.
-        return key != null && key.getClickState() != HeaderBean.DEFAULT_STATE;
+        return key != null && key.getClickState() != HeaderBean.NONE;
     }
 
     private int getSelectedKeyId() {
@@ -1426,7 +1427,7 @@ public class SelfStockTablePresenter {
     }
 
     private int getSelectedClickState() {
-        return selectedKey != null ? selectedKey.getClickState() : HeaderBean.DEFAULT_STATE;
+        return selectedKey != null ? selectedKey.getClickState() : HeaderBean.NONE;
     }
 
     /**

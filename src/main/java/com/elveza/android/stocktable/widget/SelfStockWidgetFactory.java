@@ -12,7 +12,6 @@ import com.elveza.android.data.DataFormatter;
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.job.jobs.JobGroup;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
@@ -256,8 +255,7 @@ class SelfStockWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
                     quoteJob
             };
         }
-        job = JobGroup.of(jobs)
-                .build()
+        job = Job.batch(jobs)
                 .onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
@@ -321,12 +319,12 @@ class SelfStockWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
         req.put2(Protocol5502Keys.fieldIdList, new SocketField[]{
                 Protocol5501Keys.latestPrice,
                 Protocol5501Keys.marketCode,
-                Protocol5501Keys.rate,
-                Protocol5501Keys.delta,
+                Protocol5501Keys.changeRate,
+                Protocol5501Keys.change,
                 Protocol5501Keys.code,
                 Protocol5501Keys.name,
                 Protocol5501Keys.decimal,
-                Protocol5501Keys.showDecimal,
+                Protocol5501Keys.displayDecimal,
         });
         req.put2(Protocol5502Keys.requestType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T1_ZI_XUAN);
         req.put2(Protocol5502Keys.selfStockCodeArray, futureCodes.toArray(new String[0]));
@@ -369,12 +367,12 @@ class SelfStockWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
     private void applyP5502Response(List<TypedDataMap> dm) {
         for (TypedDataMap map : dm) {
             long latestPrice = map.get(Protocol5501Keys.latestPrice);
-            Integer rate = map.get(Protocol5501Keys.rate);
-            Integer delta = map.get(Protocol5501Keys.delta);
+            Integer rate = map.get(Protocol5501Keys.changeRate);
+            Integer delta = map.get(Protocol5501Keys.change);
             String code = map.get(Protocol5501Keys.code);
             String name = map.get(Protocol5501Keys.name);
             Short decimal = map.get(Protocol5501Keys.decimal);
-            Short showDecimal = map.get(Protocol5501Keys.showDecimal);
+            Short showDecimal = map.get(Protocol5501Keys.displayDecimal);
             StockInfo stockInfo = new StockInfo();
             stockInfo.setCode(code);
             stockInfo.setName(name);

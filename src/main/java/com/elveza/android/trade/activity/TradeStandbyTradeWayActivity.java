@@ -13,7 +13,7 @@ import com.elveza.android.trade.R;
 import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AuthHelper;
+import com.elveza.android.util.InstallPermissionHelper;
 import com.elveza.android.util.DialogUtils;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.home.config.TradeGlobalConfigManager;
@@ -84,11 +84,11 @@ public class TradeStandbyTradeWayActivity extends BaseActivity {
                                     getResources().getString(R.string.network_connect_check),
                                     "确定", null).show();
                 } else {
-                    AuthHelper.requestAuth(
+                    InstallPermissionHelper.requestInstallPermission(
                             TradeStandbyTradeWayActivity.this,
-                            new AuthHelper.AuthListener() {
+                            new InstallPermissionHelper.PermissionCallback() {
                                 @Override
-                                public void onAuth(boolean isAuthSuc) {
+                                public void onResult(boolean isAuthSuc) {
                                     // The download request is made regardless of isAuthSuc.
                                     // Exceptions from getting the provider or starting the request
                                     // are dropped without any feedback.

@@ -46,20 +46,20 @@ public class EntrustTabAdapter extends BaseTradeAdapter<EntrustProtocolItem> {
         String exchangeStr="";
 
     // 以“沽”或“购”为界，把合约名称拆成两行显示
-    if (item.contractName.contains("沽")){
+    if (item.getContractName().contains("沽")){
          // Splits after the first "沽", keeping it on line one. For example, "A沽B" becomes "A沽"
          // over "B".
-         exchangeStr = item.contractName.substring(0, item.contractName.indexOf("沽") + 1);
+         exchangeStr = item.getContractName().substring(0, item.getContractName().indexOf("沽") + 1);
     } else {
-         exchangeStr = item.contractName.substring(0, item.contractName.indexOf("购") + 1);
+         exchangeStr = item.getContractName().substring(0, item.getContractName().indexOf("购") + 1);
 
     }
 
         // This is the rest of the name after the split point. It is the full name when exchangeStr
         // is empty.
-        String stkCodeStr = item.contractName.substring(exchangeStr.length());
+        String stkCodeStr = item.getContractName().substring(exchangeStr.length());
         List<SimpleTabLayout.TabItem> itemsData = SimpleTabLayout.TabDataFactory.createTabItems(new String[]{
-                        exchangeStr, OptionsTradeUtil.formatEntrustType(item.entrustType), TradeUtils.normalizeDate(item.entrustDate), item.status},
+                        exchangeStr, OptionsTradeUtil.getBusinessTypeName(item.getEntrustType()), TradeUtils.normalizeDate(item.getEntrustDate()), item.getStatus()},
                 new String[]{stkCodeStr, "", "", ""});
         // Styling runs before the loop, so the loop's settings override the shared style.
         styleTabs(itemsData);

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.socket.protocol.option2.combo.ComboEntrustItem;
+import com.elveza.android.trade.socket.protocol.option2.model.ComboEntrustItem;
 import com.elveza.android.trade.util.OptionsTradeUtil;
 import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.trade.widget.SimpleTabLayout;
@@ -40,23 +40,23 @@ public class OptionCombineAdapter extends OptionsOrderAdapter<ComboEntrustItem> 
         ComboEntrustItem item = items.get(position);
 
         if (item != null) {
-            String wtjg = item.priceText;
-            String wtsl = item.volumeText;
+            String wtjg = item.getPriceText();
+            String wtsl = item.getVolumeText();
             // 这两种组合策略需要拆分显示
-            if (OptionsTradeUtil.CombineStrategy.ZBD.name().equals(item.combineStrategy)
-                    || OptionsTradeUtil.CombineStrategy.ZXJ.name().equals(item.combineStrategy)) {
-                String[] str_wtjg = OptionsTradeUtil.splitDisplayValue(wtjg);
+            if (OptionsTradeUtil.CombineStrategy.ZBD.name().equals(item.getCombineStrategy())
+                    || OptionsTradeUtil.CombineStrategy.ZXJ.name().equals(item.getCombineStrategy())) {
+                String[] str_wtjg = splitPair(wtjg, "/");
                 wtjg = str_wtjg[0];
                 wtsl = str_wtjg[1];
             }
             // The null title of column 2 is hidden through hideEmptyText below.
-            String[] tabLeft = {item.strategyText, wtjg, null, getBusinessTypeName(item.businessType)};
-            String[] tabRight = {"", wtsl, item.extraText, getOrderStatusText(item.orderStatus)};
+            String[] tabLeft = {item.getStrategyText(), wtjg, null, getBusinessTypeName(item.getBusinessType())};
+            String[] tabRight = {"", wtsl, item.getExtraText(), getOrderStatusText(item.getOrderStatus())};
             List<SimpleTabLayout.TabItem> tabs = SimpleTabLayout.TabDataFactory.createTabItems(tabLeft, tabRight);
             styleTabs(tabs);
 
-            holder.timeText.setText(TradeUtils.formatTimeHms(item.entrustTime));
-            holder.timeLayout.setVisibility(View.VISIBLE);
+            holder.bottomText1.setText(TradeUtils.formatTimeHms(item.getEntrustTime()));
+            holder.bottomLayout.setVisibility(View.VISIBLE);
 
             // Every column is first set to 14. Column 0 content is then set to 13, so this order
             // must be kept.
@@ -83,7 +83,7 @@ public class OptionCombineAdapter extends OptionsOrderAdapter<ComboEntrustItem> 
             tabs.get(2).titleGravity = Gravity.CENTER;
             // Set after the color loop so it is not overwritten. This also replaces the color
             // styleTabs2 gave the last title.
-            tabs.get(tabs.size() - 1).titleTextColor = getColorForStatus(item.businessType);
+            tabs.get(tabs.size() - 1).titleTextColor = getColorForStatus(item.getBusinessType());
             holder.tabLayout.setWeights(columnWeights);
             holder.tabLayout.showData(tabs);
             setMargins(holder, 6, 6);

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.socket.protocol.combohold.ComboHoldProtocol.HoldResponse;
+import com.elveza.android.trade.socket.protocol.hold.dto.HoldResponse;
 import com.elveza.android.trade.util.OptionsTradeUtil;
 import com.elveza.android.trade.widget.SimpleTabLayout.TabDataFactory;
 import com.elveza.android.trade.widget.SimpleTabLayout.TabItem;
@@ -40,12 +40,12 @@ public class OptionContractAdapter extends OptionsOrderAdapter<HoldResponse> {
         final HoldResponse toAdapter = items.get(position);
         if (toAdapter != null) {
             // Each leg label is the leg code, then "-", then the formatted side.
-            String option_code_h = toAdapter.firstLegCode.concat("-").concat(OptionsTradeUtil.formatLegSide(toAdapter.firstLegSide));
-            String option_code_l = toAdapter.secondLegCode.concat("-").concat(OptionsTradeUtil.formatLegSide(toAdapter.secondLegSide));
+            String option_code_h = toAdapter.getFirstLegCode().concat("-").concat(OptionsTradeUtil.getPositionTypeShortName(toAdapter.getFirstLegSide()));
+            String option_code_l = toAdapter.getSecondLegCode().concat("-").concat(OptionsTradeUtil.getPositionTypeShortName(toAdapter.getSecondLegSide()));
             // Columns 0 and 2 have only a title line; their null bottoms are hidden below. Column
             // 1 shows both legs on two lines.
             List<TabItem> array = TabDataFactory.createTabItems(
-                    new String[]{OptionsTradeUtil.formatStrategyType(toAdapter.strategyType), option_code_h, toAdapter.holdQuantity},
+                    new String[]{OptionsTradeUtil.getCombineStrategyLabel(toAdapter.getStrategyCode()), option_code_h, toAdapter.getHoldQuantity()},
                     new String[]{null, option_code_l, null});
             styleTabs(array);
             //设置字体大小

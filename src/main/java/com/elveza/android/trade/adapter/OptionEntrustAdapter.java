@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.elveza.android.trade.socket.protocol.entrust.model.OptionOrderItem;
+import com.elveza.android.trade.socket.protocol.position.model.OptionOrderItem;
 import com.elveza.android.trade.util.DecimalMath;
 import com.elveza.android.trade.util.OptionsTradeUtil;
 import com.elveza.android.trade.widget.SimpleTabLayout;
@@ -27,37 +27,37 @@ public class OptionEntrustAdapter extends OptionsOrderAdapter<OptionOrderItem> {
         OptionOrderItem optionOrderItem = items.get(position);
 
         if (optionOrderItem != null) {
-            String[] optionCodeAndName = OptionsTradeUtil.splitByMarkChar(getContractName(optionOrderItem));
+            String[] optionCodeAndName = OptionsTradeUtil.splitByMarkChar(optionOrderItem.getContractName());
             String optionCode = optionCodeAndName[0];
             String optionName = optionCodeAndName[1];
 
             // orderTime is expected as "date time" with a space between. The time part is further
             // cut at the first dot, so "HH:mm:ss.SSS" becomes "HH:mm:ss".
-            String[] date_time = splitString(optionOrderItem.orderTime, " ");
+            String[] date_time = splitPair(optionOrderItem.getOrderTime(), " ");
 
             String date = date_time[0];
-            String time = splitString(date_time[1], "\\.")[0];
+            String time = splitPair(date_time[1], "\\.")[0];
 
             String amount;
 
             try {
                 // An ArithmeticException from the nested calculation is swallowed here.
                 amount = DecimalMath.setScale2(
-                        calcAmount(calcAmount(optionOrderItem.dealAmount, optionOrderItem.dealQuantity, 4),
-                                optionOrderItem.contractUnit, 4),
+                        calcAmount(calcAmount(optionOrderItem.getDealAmount(), optionOrderItem.getDealQuantity(), 4),
+                                optionOrderItem.getContractUnit(), 4),
                         4);
             } catch (ArithmeticException e) {
             }
 
             List<SimpleTabLayout.TabItem> list = SimpleTabLayout.TabDataFactory.createTabItems(
-                    new String[]{optionCode, optionOrderItem.orderQuantity, optionOrderItem.dealQuantity,
-                            getBusinessTypeName(optionOrderItem.businessType)},
-                    new String[]{optionName, DecimalMath.setScale2(optionOrderItem.orderPrice, 4),
-                            optionOrderItem.dealAmount, getOrderStatusText(optionOrderItem.orderStatus)});
+                    new String[]{optionCode, optionOrderItem.getOrderQuantity(), optionOrderItem.getDealQuantity(),
+                            getBusinessTypeName(optionOrderItem.getBusinessType())},
+                    new String[]{optionName, DecimalMath.setScale2(optionOrderItem.getOrderPrice(), 4),
+                            optionOrderItem.getDealAmount(), getOrderStatusText(optionOrderItem.getOrderStatus())});
             styleTabs(list);
             // Set after styleTabs so the business-type colour is not overwritten by the shared
             // styling.
-            list.get(list.size() - 1).titleTextColor = getColorForStatus(optionOrderItem.businessType);
+            list.get(list.size() - 1).titleTextColor = getColorForStatus(optionOrderItem.getBusinessType());
 
             tableAdapter.tabLayout.showData(list);
 

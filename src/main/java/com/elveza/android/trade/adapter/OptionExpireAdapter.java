@@ -29,11 +29,11 @@ public class OptionExpireAdapter extends OptionsOrderAdapter<OrderRecord> {
     protected void bindItem(OptionsOrderAdapter<OrderRecord>.ViewHolder2 tableAdapter, int position) {
         OrderRecord orderRecord = items.get(position);
         if (orderRecord != null) {
-            String[] optionCodeAndName = OptionsTradeUtil.splitByMarkChar(getContractName(orderRecord));
+            String[] optionCodeAndName = OptionsTradeUtil.splitByMarkChar(orderRecord.getContractName());
             String optionCode = optionCodeAndName[0];
             String optionName = optionCodeAndName[1];
 
-            String date = orderRecord.date;
+            String date = orderRecord.getDate();
             // The record date is read as yyyyMMdd and shown as yyyy-MM-dd, so an eight-digit value
             // gains two dashes. A new formatter pair is built per bind.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
@@ -56,14 +56,14 @@ public class OptionExpireAdapter extends OptionsOrderAdapter<OrderRecord> {
 
             // Price is fixed to 4 decimals and amount to 2.
             List<SimpleTabLayout.TabItem> list = SimpleTabLayout.TabDataFactory.createTabItems(
-                    new String[]{optionCode, DecimalMath.setScale2(orderRecord.price, 4),
-                            getBusinessTypeName(orderRecord.businessType)},
-                    new String[]{optionName, orderRecord.quantity, DecimalMath.setScale2(orderRecord.amount, 2)});
+                    new String[]{optionCode, DecimalMath.setScale2(orderRecord.getPrice(), 4),
+                            getBusinessTypeName(orderRecord.getBusinessType())},
+                    new String[]{optionName, orderRecord.getQuantity(), DecimalMath.setScale2(orderRecord.getAmount(), 2)});
             styleTabs(list);
 
             // Colour is keyed to the business type in the last column. It is set after styleTabs
             // so the shared styling does not overwrite it.
-            list.get(list.size() - 1).titleTextColor = getColorForStatus(orderRecord.businessType);
+            list.get(list.size() - 1).titleTextColor = getColorForStatus(orderRecord.getBusinessType());
 
             tableAdapter.tabLayout.showData(list);
 

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.elveza.android.trade.socket.protocol.fields.AccountInfo2;
-import com.elveza.android.trade.socket.protocol.option2.combo.ComboEntrustItem;
+import com.elveza.android.trade.socket.protocol.option2.model.ComboEntrustItem;
 import com.elveza.android.trade.util.OptionsTradeUtil;
 import com.elveza.android.trade.widget.SimpleTabLayout;
 import com.elveza.android.util.DensityUtil2;
@@ -33,11 +33,11 @@ public class OptionListAdapter extends OptionsOrderAdapter<ComboEntrustItem> {
         if (item != null) {
             // Index 0 is the price and index 1 the volume, so the split must yield at least two
             // entries.
-            String[] str_wtjg = OptionsTradeUtil.splitDisplayValue(item.priceVolumeText);
+            String[] str_wtjg = splitPair(item.getPriceVolumeText(), "/");
             String wtjg = str_wtjg[0];
 
             String wtsl = str_wtjg[1];
-            String bdpzDate_zqdm = item.codeDateText;
+            String bdpzDate_zqdm = item.getCodeDateText();
             // codeDateText is split on a space into code and date. Only the first dot-separated
             // part of the date is kept.
             String[] str_bdpzDate_zqdm = splitPair(bdpzDate_zqdm, " ");
@@ -47,7 +47,7 @@ public class OptionListAdapter extends OptionsOrderAdapter<ComboEntrustItem> {
             String[] str_bdpzDate = splitPair(bdpzDate, "\\.");
             bdpzDate = str_bdpzDate[0];
 
-            String[] tabLeft = {zqdm, wtjg, item.entrustTypeText, getOrderStatusText(item.orderStatus)};
+            String[] tabLeft = {zqdm, wtjg, item.getEntrustTypeText(), getOrderStatusText(item.getOrderStatus())};
             String[] tabRight = {bdpzDate, wtsl, "", ""};
             // Four columns, weighted 3, 3, 2 and 4. The weights array must stay in step with the
             // column count.
@@ -61,7 +61,7 @@ public class OptionListAdapter extends OptionsOrderAdapter<ComboEntrustItem> {
             holder.tabLayout.setWeights(new int[]{3, 3, 2, 4});
             holder.tabLayout.showData(tabs);
 
-            setDefaultMargins(holder);
+            setItemListener(holder);
 
             holder.actionButton.setVisibility(View.VISIBLE);
             holder.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -70,14 +70,14 @@ public class OptionListAdapter extends OptionsOrderAdapter<ComboEntrustItem> {
                     if (listener != null) {
                         // The item is read again at click time rather than captured at bind time,
                         // so the click uses whatever the list holds then.
-                        listener.onOrderClick(new AccountInfo2().fromEntrustItem(items.get(position)));
+                        listener.onOrderClick(new AccountInfo2().from(items.get(position)));
                     }
                 }
             });
 
             // The button is always visible for a non-null item but is enabled only when the
             // operable flag says yes.
-            holder.actionButton.setEnabled(isYes(item.operable));
+            holder.actionButton.setEnabled(isYes(item.getOperable()));
         }
     }
 

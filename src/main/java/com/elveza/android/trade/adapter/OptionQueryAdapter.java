@@ -26,12 +26,12 @@ public class OptionQueryAdapter extends OptionsOrderAdapter<OptionOrderItem> {
         if (item != null) {
             // Index 0 is the price and index 1 the volume. The split must yield at least two
             // entries.
-            String[] str_wtjg = OptionsTradeUtil.splitDisplayValue(item.priceVolumeText);
+            String[] str_wtjg = splitPair(item.getPriceVolumeText(), "/");
             String wtjg = str_wtjg[0];
             String wtsl = str_wtjg[1];
 
-            String[] tabLeft = {wtjg, getDirectionName(item.direction), item.entrustTypeText, DecimalMath.setScale2(item.amount, 2)};
-            String[] tabRight = {wtsl, "", item.extraText, ""};
+            String[] tabLeft = {wtjg, getDirectionName(item.getDirection()), item.getEntrustTypeText(), DecimalMath.setScale2(item.getAmount(), 2)};
+            String[] tabRight = {wtsl, "", item.getExtraText(), ""};
 
             List<SimpleTabLayout.TabItem> tabs = SimpleTabLayout.TabDataFactory.createTabItems(tabLeft, tabRight);
 
@@ -43,7 +43,7 @@ public class OptionQueryAdapter extends OptionsOrderAdapter<OptionOrderItem> {
 
             holder.tabLayout.showData(tabs);
 
-            setDefaultMargins(holder);
+            setItemListener(holder);
         }
     }
 }

@@ -39,14 +39,14 @@ public class OptionTradeRecordAdapter extends OptionsOrderAdapter<ComboEntrustIt
         final ComboEntrustItem toAdapter = items.get(position);
         if (toAdapter != null) {
             // 委托时间
-            String[] date_order = splitPair(toAdapter.entrustTime, " ");
+            String[] date_order = splitPair(toAdapter.getEntrustTime(), " ");
             String date = date_order[0];
 
             String[] time_second = splitPair(date_order[1], "\\.");
             String time = time_second[0];
             List<TabItem> tabDatas = TabDataFactory.createTabItems(
-                    new String[]{date, toAdapter.comboName, toAdapter.entrustQuantity,  getOrderStatusText(toAdapter.entrustStatus)},
-                    new String[]{time, toAdapter.comboCode, "", ""});
+                    new String[]{date, toAdapter.getComboName(), toAdapter.getEntrustQuantity(),  getOrderStatusText(toAdapter.getEntrustStatus())},
+                    new String[]{time, toAdapter.getComboCode(), "", ""});
 
             // Runs before the per-column overrides below, so those overrides win.
             styleTabs(tabDatas);
@@ -74,7 +74,7 @@ public class OptionTradeRecordAdapter extends OptionsOrderAdapter<ComboEntrustIt
                 }
             });
             // The click area is enabled only when cancelFlag passes isYes.
-            holder.actionButton.setEnabled(isYes(toAdapter.cancelFlag));
+            holder.actionButton.setEnabled(isYes(toAdapter.getCancelFlag()));
             setItemListener(holder);
         }
     }

@@ -30,7 +30,7 @@ public class OptionsCancelableOrderAdapter extends OptionsOrderAdapter<ComboEntr
             if (list.get(i) instanceof ComboEntrustItem) {
                 ComboEntrustItem item = (ComboEntrustItem) list.get(i);
                 //只保留证券锁定、证券解锁的单子
-                if ("408".equalsIgnoreCase(item.businessType) || "409".equalsIgnoreCase(item.businessType)) {
+                if ("408".equalsIgnoreCase(item.getBusinessType()) || "409".equalsIgnoreCase(item.getBusinessType())) {
                     matched.add(item);
                 }
             }
@@ -43,17 +43,17 @@ public class OptionsCancelableOrderAdapter extends OptionsOrderAdapter<ComboEntr
         final ComboEntrustItem order = items.get(position);
         if (order != null) {
 
-            String[] accountNames = OptionsTradeUtil.splitByMarkChar(order.contractName);
+            String[] accountNames = OptionsTradeUtil.splitByMarkChar(order.getContractName());
             String accountNo = accountNames[0];
             String accountStr = accountNames[1];
             // 解析委托时间
-            String[] timeInfo = splitPair(order.dateTime, " ");
+            String[] timeInfo = splitPair(order.getDateTime(), " ");
             String formattedTime = timeInfo[0];
             String time = splitPair(timeInfo[1], "\\.")[0];
             // 创建TabItems
             List<TabItem> tabItems = SimpleTabLayout.TabDataFactory.createTabItems(
-                    new String[]{formattedTime, order.securityName, order.quantity, getBusinessTypeName(order.businessType)},
-                    new String[]{time, "", "", getOrderStatusText(order.orderStatus)}
+                    new String[]{formattedTime, order.getSecurityName(), order.getQuantity(), getBusinessTypeName(order.getBusinessType())},
+                    new String[]{time, "", "", getOrderStatusText(order.getOrderStatus())}
             );
             // 应用样式
             styleTabs(tabItems);

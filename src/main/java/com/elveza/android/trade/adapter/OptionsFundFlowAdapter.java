@@ -28,26 +28,26 @@ public class OptionsFundFlowAdapter extends OptionsOrderAdapter<ResponseRecord> 
         if (order != null) {
             // ResponseRecord is passed as AccountFields. Locking, unlocking and combination
             // records show the security or combination name instead of getName().
-            String[] accountNames = OptionsTradeUtil.splitName(getAccountDisplay(order));
+            String[] accountNames = OptionsTradeUtil.splitByMarkChar(getAccountDisplay(order));
             String accountNo = accountNames[0];
             String accountStr = accountNames[1];
 
             // 创建TabItems
             List<TabItem> tabItems = SimpleTabLayout.TabDataFactory.createTabItems(
-                    new String[]{accountNo, order.amount, getBusinessTypeName(order.businessType)},
-                    new String[]{accountStr, order.balance, order.description}
+                    new String[]{accountNo, order.getAmount(), getBusinessTypeName(order.getBusinessType())},
+                    new String[]{accountStr, order.getBalance(), order.getDescription()}
             );
             // 应用样式
             styleTabs(tabItems);
             // 最后一列区分颜色
-            tabItems.get(tabItems.size() - 1).titleTextColor = getColorForStatus(order.businessType);
+            tabItems.get(tabItems.size() - 1).titleTextColor = getColorForStatus(order.getBusinessType());
 
 
             // 显示数据
             holder.tabLayout.showData(tabItems);
             // The time goes below the tabs. While that line is shown, the bottom margin drops to
             // 0.
-            holder.bottomText1.setText(TradeRule.convertTime(order.time));
+            holder.bottomText1.setText(TradeRule.convertTime(order.getTime()));
             holder.bottomLayout.setVisibility(View.VISIBLE);
             setMargins(holder, 12, 0);
         }

@@ -25,13 +25,13 @@ public class OptionsMatchedOrderAdapter extends OptionsOrderAdapter<OptionRecord
         // The last column shows the amount rounded to two places, and the price sits under the
         // quantity. Direction codes other than B and S show blank.
         if (order != null) {
-            String[] accountNames = OptionsTradeUtil.splitByMarkChar(order.contractName);
+            String[] accountNames = OptionsTradeUtil.splitByMarkChar(order.getContractName());
             String accountNo = accountNames[0];
             String accountStr = accountNames[1];
             // 创建TabItems
             List<TabItem> tabItems = SimpleTabLayout.TabDataFactory.createTabItems(
-                    new String[]{accountNo, getDirectionName(order.direction), order.quantity, DecimalMath.roundScale(order.amount, 2)},
-                    new String[]{accountStr, "", order.price, ""}
+                    new String[]{accountNo, getDirectionName(order.getDirection()), order.getQuantity(), DecimalMath.roundScale(order.getAmount(), 2)},
+                    new String[]{accountStr, "", order.getPrice(), ""}
             );
             // 应用样式
             styleTabs(tabItems);

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -50,6 +51,7 @@ public abstract class OptionsOrderAdapter<T> extends BaseTradeAdapter<T> {
 
             holder.tabLayout = convertView.findViewById(R.id.view_option_simple_tab);
 
+            holder.bottomImage1 = convertView.findViewById(R.id.img_option_item_bottom_1);
             holder.bottomText1 = convertView.findViewById(R.id.text_option_item_bottom_1);
             holder.bottomText2 = convertView.findViewById(R.id.text_option_item_bottom_2);
             holder.bottomText3 = convertView.findViewById(R.id.text_option_item_bottom_3);
@@ -247,7 +249,7 @@ public abstract class OptionsOrderAdapter<T> extends BaseTradeAdapter<T> {
                 break;
             case "435"://构建组合
             case "436"://解除组合
-                accountNo = OptionsTradeUtil.getCombinationName(accountFields.getCombinationCode());
+                accountNo = OptionsTradeUtil.getCombineStrategyLabel(accountFields.getCombinationCode());
                 break;
         }
         return accountNo;
@@ -400,6 +402,7 @@ public abstract class OptionsOrderAdapter<T> extends BaseTradeAdapter<T> {
 
         SimpleTabLayout tabLayout; // R.id.view_option_simple_tab
 
+        ImageView bottomImage1; // R.id.img_option_item_bottom_1, the mark before the first bottom text
         TextView bottomText1; // R.id.text_option_item_bottom_1
         TextView bottomText2; // R.id.text_option_item_bottom_2
         TextView bottomText3; // R.id.text_option_item_bottom_3

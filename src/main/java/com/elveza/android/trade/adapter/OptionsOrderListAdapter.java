@@ -37,11 +37,11 @@ public class OptionsOrderListAdapter extends OptionsOrderAdapter<AccountInfo2> {
         final AccountInfo2 order = items.get(position);
         if (order != null) {
 
-            String[] accountNames = OptionsTradeUtil.splitName(getAccountDisplay(order));
+            String[] accountNames = OptionsTradeUtil.splitByMarkChar(getAccountDisplay(order));
             String accountNo = accountNames[0];
             String accountStr = accountNames[1];
             // 解析委托时间
-            String[] timeInfo = splitPair(order.dateTime, " ");
+            String[] timeInfo = splitPair(order.getDateTime(), " ");
             String formattedTime = timeInfo[0];
             String time = splitPair(timeInfo[1], "\\.")[0];
             // This default stays when a division throws ArithmeticException.
@@ -49,18 +49,18 @@ public class OptionsOrderListAdapter extends OptionsOrderAdapter<AccountInfo2> {
             try {
                 // Match amount is divided by match quantity, then by contract unit, e.g. 1500 / 3
                 // / 10000 = 0.0500.
-                amount = DecimalMath.roundScale(calcAmount(calcAmount(order.matchAmount, order.matchQuantity, 4), order.contractUnit, 4), 4);
+                amount = DecimalMath.roundScale(calcAmount(calcAmount(order.getMatchAmount(), order.getMatchQuantity(), 4), order.getContractUnit(), 4), 4);
             } catch (ArithmeticException ignored) {
             }
             // 创建TabItems
             List<TabItem> tabItems = SimpleTabLayout.TabDataFactory.createTabItems(
-                    new String[]{accountNo, order.entrustPrice, order.entrustQuantity, getBusinessTypeName(order.businessType)},
-                    new String[]{accountStr, amount, order.matchQuantity, getOrderStatusText(order.orderStatus)}
+                    new String[]{accountNo, order.getEntrustPrice(), order.getEntrustQuantity(), getBusinessTypeName(order.getBusinessType())},
+                    new String[]{accountStr, amount, order.getMatchQuantity(), getOrderStatusText(order.getOrderStatus())}
             );
             // 应用样式
             styleTabs(tabItems);
             //最后一个是状态
-            tabItems.get(tabItems.size() - 1).titleTextColor = getColorForStatus(order.businessType);
+            tabItems.get(tabItems.size() - 1).titleTextColor = getColorForStatus(order.getBusinessType());
             // 每列宽度权重 4,4,3,5
             holder.tabLayout.setWeights(new int[]{4, 4, 3, 5});
 

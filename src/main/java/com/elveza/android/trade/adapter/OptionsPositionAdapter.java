@@ -34,12 +34,12 @@ public class OptionsPositionAdapter extends OptionsOrderAdapter<OptionGroupResul
     protected void bindItem(ViewHolder2 holder, final int position) {
         OptionGroupResult item = items.get(position);
         if (item != null) {
-            String[] group = OptionsTradeUtil.splitContract(getContractText(item));
+            String[] group = OptionsTradeUtil.splitByMarkChar(item.getContractText());
             String underlyingName = group[0];
             String underlyingCode = group[1];
             // dateTime is split on the first space. The part after it is split again on "." and
             // only the piece before the dot becomes the detail text.
-            String[] arrMmmc = splitPair(item.dateTime, " ");
+            String[] arrMmmc = splitPair(item.getDateTime(), " ");
             String mmmc = arrMmmc[0];
             String expiryDay = arrMmmc[1];
             String[] exp = splitPair(expiryDay, "\\.");
@@ -49,15 +49,15 @@ public class OptionsPositionAdapter extends OptionsOrderAdapter<OptionGroupResul
             String netRevenuesPositionDSW0 = "0.0000";
             try {
                 netRevenuesPositionDSW0 = DecimalMath.setScale2(
-                        calcAmount(calcAmount(item.grossAmount, item.costAmount, 4), item.feeAmount, 4), 4);
+                        calcAmount(calcAmount(item.getGrossAmount(), item.getCostAmount(), 4), item.getFeeAmount(), 4), 4);
             } catch (ArithmeticException e) {
             }
             // styleTabs2 reads this field for the last column's title colour, so it must be set
             // before the tabs are styled.
-            itemColor = getColorForStatus(item.businessType);
+            itemColor = getColorForStatus(item.getBusinessType());
             List<SimpleTabLayout.TabItem> data = SimpleTabLayout.TabDataFactory.createTabItems(
-                    new String[]{underlyingName, item.holdAmount, item.availableAmount, getBusinessTypeName(item.businessType)},
-                    new String[]{underlyingCode, netRevenuesPositionDSW0, item.costAmount, formatState(item.state)}
+                    new String[]{underlyingName, item.getHoldAmount(), item.getAvailableAmount(), getBusinessTypeName(item.getBusinessType())},
+                    new String[]{underlyingCode, netRevenuesPositionDSW0, item.getCostAmount(), getOrderStatusText(item.getState())}
             );
             styleTabs(data);
             // There are four weights, one for each of the four columns built above.
@@ -74,11 +74,11 @@ public class OptionsPositionAdapter extends OptionsOrderAdapter<OptionGroupResul
                     }
                 }
             });
-            holder.divider.setVisibility(View.VISIBLE);
-            holder.detailText.setText(dueTimeShort);
+            holder.bottomLayout.setVisibility(View.VISIBLE);
+            holder.bottomText1.setText(dueTimeShort);
             // A null item leaves the recycled holder untouched, so the row keeps whatever it
             // showed before.
-            holder.actionButton.setEnabled(isYes(item.actionEnabledFlag));
+            holder.actionButton.setEnabled(isYes(item.getActionEnabledFlag()));
             setMargins(holder, 12, 0);
         }
     }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.elveza.android.common.adapter.BaseTradeAdapter;
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.socket.protocol.combinehold.CombineHoldProtocol.HoldResponse;
+import com.elveza.android.trade.socket.protocol.hold.dto.HoldResponse;
 import com.elveza.android.trade.util.OptionsTradeUtil;
 import com.elveza.android.trade.widget.SimpleTabLayout;
 import com.elveza.android.util.DensityUtil2;
@@ -72,13 +72,13 @@ public class RelieveCombineAdapter extends com.elveza.android.common.adapter.Bas
             return;
         }
         // Both strings are final so the click handler passes exactly the text shown in the row.
-        final String comName = hold.firstLegName.concat("-").concat(OptionsTradeUtil.formatLegSide(hold.firstLegSide));
-        final String comCode = hold.secondLegName.concat("-").concat(OptionsTradeUtil.formatLegSide(hold.secondLegSide));
+        final String comName = hold.getFirstLegName().concat("-").concat(OptionsTradeUtil.getPositionTypeShortName(hold.getFirstLegSide()));
+        final String comCode = hold.getSecondLegName().concat("-").concat(OptionsTradeUtil.getPositionTypeShortName(hold.getSecondLegSide()));
 
         // There are three columns: strategy, the first leg over the second leg, and quantity.
         // Columns 0 and 2 have no second line.
         List<SimpleTabLayout.TabItem> items = SimpleTabLayout.TabDataFactory.createTabItems(new String[]{
-                        OptionsTradeUtil.formatStrategy(hold.strategy), comName, hold.holdQuantity},
+                        OptionsTradeUtil.getCombineStrategyLabel(hold.getStrategyCode()), comName, hold.getHoldQuantity()},
                 new String[]{null, comCode, null});
         // Styling runs first. The loop then sets one 14dp size, plain weight and one skin color
         // for every column.

@@ -125,6 +125,11 @@ public interface TradeConfig {
 
     String getAccountId();
 
+    /**
+     * 交易提醒推送是否打开(账户推送开关 1, 即 H5 交易设置里的 jytx)
+     */
+    boolean isTradePushEnabled();
+
     String getDeviceId();
 
     String getDescription();

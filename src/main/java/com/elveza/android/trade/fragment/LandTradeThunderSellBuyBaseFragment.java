@@ -248,7 +248,7 @@ public abstract class LandTradeThunderSellBuyBaseFragment extends TradeBaseFragm
                         // This one error text is replaced by a popup carrying the structured-fund
                         // link, unless the presenter has the link disabled. Every other error goes
                         // to the toast dialog.
-                        if (msg.obj.toString().contains("未开通分级基金合格投资者权限") && !tradePresenter.isFundLinkDisabled()) {
+                        if (msg.obj.toString().contains("未开通分级基金合格投资者权限") && !tradePresenter.isTrading()) {
                             showNoticePopup(StringResUtil.getFormattedString(R.string.trade_fjjj_link, TradeJumpUtils.appendCommonParams("/StructuredFund/Index_App")));
                         } else {
                             showToastDialog((String) msg.obj);
@@ -793,7 +793,7 @@ public abstract class LandTradeThunderSellBuyBaseFragment extends TradeBaseFragm
      * value above 0. For example, "0", "" or "abc" send nothing, and parse failures are swallowed.
      */
     public void queryMaxAmount(boolean isServailUpdate) {
-        boolean isEnable = tradePresenter.isMaxAmountQueryEnabled();
+        boolean isEnable = tradePresenter.isEnabled();
         if (isEnable && !TextUtils.isEmpty(priceEdit.getRealText().toString().trim())) {
             try {
                 double price = Double.parseDouble(priceEdit.getRealText().toString().trim());
@@ -1054,7 +1054,7 @@ public abstract class LandTradeThunderSellBuyBaseFragment extends TradeBaseFragm
 
 
     @Override
-    public void onStockSelected(String key, String text) {
+    public void showOrderError(String key, String text) {
 
     }
 
@@ -1063,17 +1063,17 @@ public abstract class LandTradeThunderSellBuyBaseFragment extends TradeBaseFragm
      * receive null.
      */
     @Override
-    public void onStockInfoResult(String stockInfo, String zqdw) {
+    public void showHolderInfo(String stockInfo, String zqdw) {
         if (!TextUtils.isEmpty(stockInfo)) {
             postMessageWithExtra(1, stockInfo, zqdw);
         } else {
             postMessage(1, null);
         }
-        tradePresenter.cancelOrder(stockCode);
+        tradePresenter.queryOrder(stockCode);
     }
 
     @Override
-    public void onDecimalChanged(String qty) {
+    public void showOrderNumber(String qty) {
 
     }
 
@@ -1084,7 +1084,7 @@ public abstract class LandTradeThunderSellBuyBaseFragment extends TradeBaseFragm
 
 
     @Override
-    public void onAvailableCleared(String obj) {
+    public void showHolderError(String obj) {
         postMessage(7, obj);
     }
 
@@ -1104,7 +1104,7 @@ public abstract class LandTradeThunderSellBuyBaseFragment extends TradeBaseFragm
      * popup.
      */
     @Override
-    public void showTypedDialog(String dialogType, final String operURL, final String msg) {
+    public void showLimitRetry(String dialogType, final String operURL, final String msg) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1150,7 +1150,7 @@ public abstract class LandTradeThunderSellBuyBaseFragment extends TradeBaseFragm
                 } else {
                     // Same rule as refreshHandler case 3: this one message text is replaced by the
                     // structured-fund link unless the link is disabled.
-                    if (!TextUtils.isEmpty(msg) && msg.contains("未开通分级基金合格投资者权限") && !tradePresenter.isFundLinkDisabled()) {
+                    if (!TextUtils.isEmpty(msg) && msg.contains("未开通分级基金合格投资者权限") && !tradePresenter.isTrading()) {
                         showNoticePopup(StringResUtil.getFormattedString(R.string.trade_fjjj_link, TradeJumpUtils.appendCommonParams("/StructuredFund/Index_App")));
                     } else {
                         showNoticePopup(msg);
@@ -1298,7 +1298,7 @@ public abstract class LandTradeThunderSellBuyBaseFragment extends TradeBaseFragm
     }
 
     @Override
-    public void showRiskDialog(String title, String content, final String url, String extra1, String extra2,
+    public void showPreBuyRisk(String title, String content, final String url, String extra1, String extra2,
                                String extra3, String extra4, String extra5) {
         View view = View.inflate(mActivity, R.layout.ui_submit_risk_dialog_view, null);
         ((TextView) view.findViewById(R.id.CustomDlgTitle)).setText(title);
@@ -1313,7 +1313,7 @@ public abstract class LandTradeThunderSellBuyBaseFragment extends TradeBaseFragm
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        continueEntrust();
+                        continueEntrust(extra1, extra2, extra3, extra4, extra5);
                     }
                 }, "取消", new DialogInterface.OnClickListener() {
                     @Override
@@ -1331,7 +1331,7 @@ public abstract class LandTradeThunderSellBuyBaseFragment extends TradeBaseFragm
                 // 非 http 地址需要登录
                 bundle.putString("islogin", url != null && url.startsWith("http") ? "0" : "1");
                 bundle.putString("KEY_CONTENT_FRAGMENT_CLASS_NAME",
-                        ModuleRouter.getModule(H5Host.class).getWebFragment().getClass().getCanonicalName());
+                        ModuleRouter.getModule(H5Host.class).getFragment().getClass().getCanonicalName());
                 bundle.putString("url", url);
                 bundle.putString("rightbtn", "刷新");
                 new TradeFrameEntry().launch(mActivity, true, null, bundle);
@@ -1342,6 +1342,19 @@ public abstract class LandTradeThunderSellBuyBaseFragment extends TradeBaseFragm
         });
     }
 
+
+    /**
+     * After the risk notice: a split-eligible quantity goes on to the split-order dialog, any
+     * other to the plain confirmation.
+     */
+    private void continueEntrust(String quantity, String totalQuantity, String splitMinQuantity, String splitFlag,
+                                 String splitCount) {
+        if (tradePresenter.isSupported(quantity)) {
+            showSplitOrder(totalQuantity, splitMinQuantity, splitFlag, splitCount);
+            return;
+        }
+        confirmSubmit();
+    }
 
     @Override
     public void showToastText(String msg) {
@@ -1354,17 +1367,17 @@ public abstract class LandTradeThunderSellBuyBaseFragment extends TradeBaseFragm
     }
 
     @Override
-    public void onOrderSubmitted(String stockName, String bidDir, String bidQty, String bidPrice) {
+    public void showSplitOrder(String stockName, String bidDir, String bidQty, String bidPrice) {
 
     }
 
     @Override
-    public void onPriceRefresh() {
+    public void dismissAll() {
 
     }
 
     @Override
-    public void onLoadMore() {
+    public void showSessionExpired() {
 
     }
 
@@ -1374,32 +1387,36 @@ public abstract class LandTradeThunderSellBuyBaseFragment extends TradeBaseFragm
     }
 
     @Override
-    public void onAccountReset() {
+    public void clearInput() {
 
     }
 
     @Override
-    public void onSearchTextChanged(String text) {
+    public void finishLoading() {
+        // The stock comes fixed from the arguments: there is no search field to reset.
+    }
+
+    @Override
+    public void showMessage(String text) {
 
     }
 
     @Override
-    public void onQueryStock(String stockCode, int decimal) {
+    public void showRevokeSuccess(String stockCode, int decimal) {
 
     }
 
     @Override
-    public void onSelectStock(String stockCode, int decimal) {
+    public void showRevokeRetry(String stockCode, int decimal) {
 
     }
 
     @Override
-    public void onOrderSubmittedDetailed(String stockName, String bidDir, String bidQty, String bidPrice,
+    public void showTszqRiskTips(String stockName, String bidDir, String bidQty, String bidPrice,
                                          String total, String mity) {
 
     }
 
-    @Override
     public void onOrderConfirmed(String stockCode, String bidPrice, String bidQty, String bidDir) {
 
     }

@@ -462,7 +462,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         }
 
         // Stocks routed to the Windows server use the P5512/P5523 pair on
-        // MarketSessionLife.WINDOWS. All others use P5056/P5066 on MarketSessionLife.DEFAULT.
+        // MarketSessionLife.COMM. All others use P5056/P5066 on MarketSessionLife.DEFAULT.
         if (stock.isToWindowsServer()) {
             //请求买五卖五
             SocketRequestBuilder.create(new DepthQuoteProtocol(), this.getClass().getSimpleName() + "-P5512")
@@ -471,7 +471,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     .onFailure(tradeFailCallback)
                     .asLoop()
                     .withLife(new FragmentLifeChecker(this))
-                    .withServer(MarketSessionLife.WINDOWS)
+                    .withServer(MarketSessionLife.COMM)
                     .build()
                     .start();
 
@@ -482,7 +482,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     .onFailure(tradeMinuteFailCallback)
                     .asLoop()
                     .withLife(new FragmentLifeChecker(this))
-                    .withServer(MarketSessionLife.WINDOWS)
+                    .withServer(MarketSessionLife.COMM)
                     .build()
                     .start();
 
@@ -559,7 +559,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
      */
     private void dispatchTongFlags(TypedDataMap tags) {
         if (null != tags) {
-            TypedDataMap tagGroup = tags.get(Protocol5501Keys.tongFlagGroupKey);
+            TypedDataMap tagGroup = tags.get(Protocol5501Keys.quoteData);
             final HuGangTongFlag huGang = tagGroup.get(Protocol5501Keys.huGangTongFlagKey);
             final ShenGuTongFlag shenGu = tagGroup.get(Protocol5501Keys.shenGuTongFlagKey);
             runOnUiThread(new Runnable() {

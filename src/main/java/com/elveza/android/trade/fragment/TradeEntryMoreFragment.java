@@ -24,7 +24,7 @@ import com.elveza.android.util.DisplayUtil;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.home.config.AppConfig;
 import com.elveza.home.config.TradeConfigManager;
-import com.elveza.my.TradeMenuItem;
+import com.elveza.my.TradeEntryGridItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class TradeEntryMoreFragment extends TradeBaseFragment {
      * convertToViewModel.
      */
     private int columnCount = 4;
-    private List<TradeMenuItem> menuList = new ArrayList<>();
+    private List<TradeEntryGridItem> menuList = new ArrayList<>();
 
     public TradeEntryMoreFragment() {
         if (Boolean.FALSE) {
@@ -76,7 +76,7 @@ public class TradeEntryMoreFragment extends TradeBaseFragment {
         // Clearing first keeps a repeated onCreate from adding the items twice.
         menuList.clear();
         // A null list from the config gives null here, and menuList is left empty.
-        ArrayList<TradeMenuItem> newMoreList = convertToViewModel(TradeConfigManager.getInstance().getmTradeMoreMenuList());
+        ArrayList<TradeEntryGridItem> newMoreList = convertToViewModel(TradeConfigManager.getInstance().getmTradeMoreMenuList());
 
         if (newMoreList != null) {
             menuList.addAll(newMoreList);
@@ -86,32 +86,32 @@ public class TradeEntryMoreFragment extends TradeBaseFragment {
     /**
      * 把静态数据按照适配器数据格式进行重构
      */
-    private ArrayList<TradeMenuItem> convertToViewModel(List<TradeMenuItem> mTradeMoreGridList) {
-        TradeMenuItem viewModel;
-        ArrayList<TradeMenuItem> list = null;
+    private ArrayList<TradeEntryGridItem> convertToViewModel(List<TradeEntryGridItem> mTradeMoreGridList) {
+        TradeEntryGridItem viewModel;
+        ArrayList<TradeEntryGridItem> list = null;
         if (mTradeMoreGridList != null) {
             list = new ArrayList<>();
             for (int i = 0, size = mTradeMoreGridList.size(); i < size; i++) {
-                TradeMenuItem item = mTradeMoreGridList.get(i);
+                TradeEntryGridItem item = mTradeMoreGridList.get(i);
                 if (item != null) {
                     // The edits below go to viewModel. The login flag and the link used in the
                     // rewrite are read from item.
-                    viewModel = TradeMenuItem.copy(item);
+                    viewModel = (TradeEntryGridItem) item.clone();
 
 
                     // The base URL is always prepended, whatever the configured image URL holds.
-                    viewModel.setImageUrl(AppConfig.IMAGE_BASE_URL + viewModel.getImageUrl());
-                    Logger3.debug(TAG, "convertToViewModel " + viewModel.getImageUrl());
+                    viewModel.setmIconUrl(AppConfig.IMAGE_BASE_URL + viewModel.getmIconUrl());
+                    Logger3.debug(TAG, "convertToViewModel " + viewModel.getmIconUrl());
 
                     // Only items whose hide flag equals "0" are shown. A null or any other value
                     // drops the item.
-                    if ("0".equals(viewModel.getHideFlag())) {
+                    if ("0".equals(viewModel.getmHide())) {
                         // H5业务插件，跳转H5交易登录
-                        if ("h5".equals(viewModel.getType())) {
-                            if ("1".equals(item.getIsLogin())) {
-                                viewModel.setLinkUrl("dfcft://quicktrade?tradeflag=webh5&url=" + item.getLinkUrl());
+                        if ("h5".equals(viewModel.getmLinkType())) {
+                            if ("1".equals(item.getmIsLogin())) {
+                                viewModel.setmLinkUrl("dfcft://quicktrade?tradeflag=webh5&url=" + item.getmLinkUrl());
                             }
-                            Logger3.debug(TAG, "linkUrlChange " + viewModel.getLinkUrl());
+                            Logger3.debug(TAG, "linkUrlChange " + viewModel.getmLinkUrl());
                         }
                         assignButtonCode(viewModel);
                         list.add(viewModel);
@@ -134,79 +134,79 @@ public class TradeEntryMoreFragment extends TradeBaseFragment {
     /**
      * A null item or an empty menu id leaves the log code untouched. An unknown id gets "".
      */
-    private void assignButtonCode(TradeMenuItem item) {
+    private void assignButtonCode(TradeEntryGridItem item) {
         if (item != null) {
-            String key = item.getMenuId();
+            String key = item.getmMenuName();
             if (!TextUtils.isEmpty(key)) {
                 switch (key) {
                     case "grid_alert":
-                        item.setLogEventCode("jy.btn.ktjsb");
+                        item.setLogevent("jy.btn.ktjsb");
                         break;
                     case "grid_accountana":
-                        item.setLogEventCode("jy.btn.zhfx");
+                        item.setLogevent("jy.btn.zhfx");
                         break;
                     case "grid_buy":
-                        item.setLogEventCode("jy.btn.buy");
+                        item.setLogevent("jy.btn.buy");
                         break;
                     case "grid_cancel":
-                        item.setLogEventCode("jy.btn.cd");
+                        item.setLogevent("jy.btn.cd");
                         break;
                     case "grid_sell":
-                        item.setLogEventCode("jy.btn.sell");
+                        item.setLogevent("jy.btn.sell");
                         break;
                     case "grid_moneyselect":
-                        item.setLogEventCode("jy.btn.zjcx");
+                        item.setLogevent("jy.btn.zjcx");
                         break;
                     case "grid_position":
-                        item.setLogEventCode("jy.btn.zjcc");
+                        item.setLogevent("jy.btn.zjcc");
                         break;
                     case "grid_daydeal":
-                        item.setLogEventCode("jy.btn.drcj");
+                        item.setLogevent("jy.btn.drcj");
                         break;
                     case "grid_dayent":
-                        item.setLogEventCode("jy.btn.drwt");
+                        item.setLogevent("jy.btn.drwt");
                         break;
                     case "grid_tradeselect":
-                        item.setLogEventCode("jy.btn.jycx");
+                        item.setLogevent("jy.btn.jycx");
                         break;
                     case "grid_newstock":
-                        item.setLogEventCode("jy.btn.xgsg");
+                        item.setLogevent("jy.btn.xgsg");
                         break;
                     case "grid_more":
-                        item.setLogEventCode("jy.btn.more");
+                        item.setLogevent("jy.btn.more");
                         break;
                     case "grid_transfer":
-                        item.setLogEventCode("jy.btn.yzzz");
+                        item.setLogevent("jy.btn.yzzz");
                         break;
                     case "grid_sboard":
-                        item.setLogEventCode("jy.btn.cybzq");
+                        item.setLogevent("jy.btn.cybzq");
                         break;
                     case "grid_feedback":
-                        item.setLogEventCode("jy.btn.yjfk");
+                        item.setLogevent("jy.btn.yjfk");
                         break;
                     case "grid_setting":
-                        item.setLogEventCode("jy.btn.grsz");
+                        item.setLogevent("jy.btn.grsz");
                         break;
                     case "grid_online":
-                        item.setLogEventCode("jy.btn.zxkf");
+                        item.setLogevent("jy.btn.zxkf");
                         break;
                     case "grid_spzh":
-                        item.setLogEventCode("jy.btn.spzh");
+                        item.setLogevent("jy.btn.spzh");
                         break;
                     case "grid_btrade":
-                        item.setLogEventCode("jy.btn.dzjy");
+                        item.setLogevent("jy.btn.dzjy");
                         break;
                     case "grid_intrade":
-                        item.setLogEventCode("jy.btn.cnjy");
+                        item.setLogevent("jy.btn.cnjy");
                         break;
                     case "grid_openfund":
-                        item.setLogEventCode("jy.btn.kfsjj");
+                        item.setLogevent("jy.btn.kfsjj");
                         break;
                     case "grid_advisor":
-                        item.setLogEventCode("jy.btn.tgfw");
+                        item.setLogevent("jy.btn.tgfw");
                         break;
                     default:
-                        item.setLogEventCode("");
+                        item.setLogevent("");
                         break;
                 }
             }
@@ -230,20 +230,20 @@ public class TradeEntryMoreFragment extends TradeBaseFragment {
             }
 
             @Override
-            public void onClick(TradeMenuItem item) {
+            public void onClick(TradeEntryGridItem item) {
                 // Null padding cells are ignored.
                 if (item != null) {
-                    EMLogEvent.logClickEvent(activity, item.getLogEventCode());
+                    EMLogEvent.logClickEvent(activity, item.getLogevent());
                     // This menu id is handled by CustomURL whatever its login flag says. A link it
                     // cannot handle does nothing.
-                    if ("list_mnjy".equals(item.getMenuId())) {
-                        if (CustomURL.canHandle(item.getLinkUrl())) {
-                            CustomURL.handle(item.getLinkUrl());
+                    if ("list_mnjy".equals(item.getmMenuName())) {
+                        if (CustomURL.canHandle(item.getmLinkUrl())) {
+                            CustomURL.handle(item.getmLinkUrl());
                         }
-                    } else if (!TextUtils.isEmpty(item.getIsLogin()) && "0".equals(item.getIsLogin()) && "h5".equals(item.getType())) {
+                    } else if (!TextUtils.isEmpty(item.getmIsLogin()) && "0".equals(item.getmIsLogin()) && "h5".equals(item.getmLinkType())) {
                         Intent intent = ModuleRouter.get(H5WebActivity.class).createIntent(activity);
                         Bundle bundle = new Bundle();
-                        bundle.putString("url", item.getLinkUrl());
+                        bundle.putString("url", item.getmLinkUrl());
                         bundle.putBoolean("supportzoom", true);
                         intent.putExtras(bundle);
                         intent.setPackage(activity.getPackageName());
@@ -254,9 +254,9 @@ public class TradeEntryMoreFragment extends TradeBaseFragment {
                         // NullPointerException on a null link.
                         Intent intent = new Intent(getActivity(), TradeFrameActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("islogin", item.getIsLogin());
+                        bundle.putString("islogin", item.getmIsLogin());
                         intent.putExtras(bundle);
-                        intent.setData(Uri.parse(item.getLinkUrl()));
+                        intent.setData(Uri.parse(item.getmLinkUrl()));
                         getActivity().startActivity(intent);
                     }
                 }

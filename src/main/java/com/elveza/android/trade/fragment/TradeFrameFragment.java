@@ -715,18 +715,18 @@ public class TradeFrameFragment extends TradeSwitchTabBaseFragment {
       // through applyParameters.
       if (fragment0 instanceof ABuyFragment) {
         final ABuyFragment fragment = (ABuyFragment) fragment0;
-        fragment.resetInputs();
-        fragment.loadParameters();
+        fragment.finishLoading();
+        fragment.onVisibilityChanged(true);
         if (pos == tabPosition) {
-          fragment.refreshStockInfo(true);
+          fragment.setHintVisible(true);
         } else {
           setTabPosition(pos);
         }
       } else if (fragment0 instanceof ABuyFragmentV2) {
         final ABuyFragmentV2 fragmentV2 = (ABuyFragmentV2) fragment0;
-        fragmentV2.applyParameters();
+        fragmentV2.onHqStateChanged(true);
         if (pos == tabPosition) {
-          fragmentV2.refreshStockInfo(true);
+          fragmentV2.setKeysEnabled(true);
         } else {
           setTabPosition(pos);
         }
@@ -744,18 +744,18 @@ public class TradeFrameFragment extends TradeSwitchTabBaseFragment {
       if(!TextUtils.isEmpty(midgateGddm)) fragment1.setParameter("MIDGATE_GDDM", midgateGddm);
       if (fragment1 instanceof ASellFragment) {
         final ASellFragment fragment = (ASellFragment) fragment1;
-        fragment.resetInputs();
-        fragment.loadParameters();
+        fragment.finishLoading();
+        fragment.onVisibilityChanged(true);
         if (pos == tabPosition) {
-          fragment.refreshStockInfo(true);
+          fragment.setHintVisible(true);
         } else {
           setTabPosition(pos);
         }
       } else if (fragment1 instanceof ASellFragmentV2) {
         final ASellFragmentV2 fragmentV2 = (ASellFragmentV2) fragment1;
-        fragmentV2.applyParameters();
+        fragmentV2.onHqStateChanged(true);
         if (pos == tabPosition) {
-          fragmentV2.refreshStockInfo(true);
+          fragmentV2.setKeysEnabled(true);
         } else {
           setTabPosition(pos);
         }
@@ -784,20 +784,20 @@ public class TradeFrameFragment extends TradeSwitchTabBaseFragment {
       if (accountChanged) {
         if (fragment0 instanceof ABuyFragment) {
           final ABuyFragment fragment = (ABuyFragment) fragment0;
-          fragment.onUserSwitched();
+          fragment.refreshIfVisible();
         } else if (fragment0 instanceof ABuyFragmentV2) {
           final ABuyFragmentV2 fragment = (ABuyFragmentV2) fragment0;
-          fragment.onUserSwitched();
+          fragment.refreshIfVisible();
         }
       }
     } else if (tabPosition == 1 && fragment1 != null) {
       if (accountChanged) {
         if (fragment1 instanceof ASellFragment) {
           final ASellFragment fragment = (ASellFragment) fragment1;
-          fragment.onUserSwitched();
+          fragment.refreshIfVisible();
         } else if (fragment1 instanceof ASellFragmentV2) {
           final ASellFragmentV2 fragment = (ASellFragmentV2) fragment1;
-          fragment.onUserSwitched();
+          fragment.refreshIfVisible();
         }
       }
     }
@@ -809,7 +809,7 @@ public class TradeFrameFragment extends TradeSwitchTabBaseFragment {
           fragment.refreshWhenReady();
         } else if (fragment1 instanceof ASellFragmentV2) {
           final ASellFragmentV2 fragment = (ASellFragmentV2) fragment1;
-          fragment.refreshWhenReady();
+          fragment.refreshOnShow();
         }
       }
     }

@@ -358,8 +358,8 @@ public class TradeHoldingDetailFragmentV2 extends TradeBaseFragment implements V
                     .setTitle(StringResUtil.getString3(R.string.trade_hold_detail_share_content))
                     .setShowQrCode(true)
                     .setUrl(currentUrl)
-                    .setRenderType(1)
-                    .setOnItemClickListener(new DialogItemClickListener() {
+                    .setTheme(1)
+                    .setShareClickListener(new DialogItemClickListener() {
                         @Override
                         public void onClick(int type) {
                             switch (type) {

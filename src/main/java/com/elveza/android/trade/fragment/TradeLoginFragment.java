@@ -43,10 +43,10 @@ import android.widget.TextView;
 
 import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.h5.api.H5Api;
-import com.elveza.android.kaihu.ui.ProgressDialog;
+import com.elveza.android.kaihu.ui.FullScreenDialog;
 import com.elveza.android.kaihu.ui.SendAuthCodeView;
-import com.elveza.android.kaihu.util.KaihuDialogs;
-import com.elveza.android.kaihu.util.KaihuErrorCodes;
+import com.elveza.android.kaihu.data.KaihuDialogs;
+import com.elveza.android.kaihu.data.KaihuDefaults;
 import com.elveza.android.kaihu.util.KaihuSmsHelper;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.EventLogger;
@@ -54,16 +54,15 @@ import com.elveza.android.message.layerednotic.NoticeUtils;
 import com.elveza.android.privacy.PrivacyChecker;
 import com.elveza.android.privacy.PrivacyLevel;
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.api.TradeAccountService;
-import com.elveza.android.trade.api.TradeNavigator;
+import com.elveza.android.trade.callback.TradeNavigator;
 import com.elveza.android.trade.controller.TradeQrqmAdController;
-import com.elveza.android.trade.ui.AccountChooserDialog;
+import com.elveza.android.trade.ui.BottomListPopup;
 import com.elveza.android.trade.ui.AccountDialog;
 import com.elveza.android.trade.ui.EditTextWithDel;
-import com.elveza.android.trade.ui.VerifyPhoneDialog;
-import com.elveza.android.trade.ui.navigation.NavigatorManager;
+import com.elveza.android.trade.ui.LoginPhoneAuthDialog;
+import com.elveza.android.trade.callback.TradeConfig;
 import com.elveza.android.trade.util.TradeUtils;
-import com.elveza.android.trade.widget.AccountPopupWindow;
+import com.elveza.android.trade.widget.UserAccountPopup;
 import com.elveza.android.trade.widget.CustomerHelpView;
 import com.elveza.android.trade.widget.TradeAdView;
 import com.elveza.android.ui.titlebar.EMTitleBar;
@@ -76,14 +75,14 @@ import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.ResourceUtils;
 import com.elveza.android.util.ThreadUtils;
-import com.elveza.android.verifyphone.PhoneVerifyDialog;
+import com.elveza.android.verifyphone.VerifyPhoneController;
 import com.elveza.event.MessageEvent;
 import com.elveza.home.config.TradeConfigManager;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.keyboard.base.KeyboardManager;
 import com.elveza.my.TradeEntryCommonItem;
-import com.elveza.phone.PhoneNumberStore;
-import com.elveza.server.kaihu.api.KaihuApi;
+import com.elveza.phoneauth.TradeSecretStore;
+import com.elveza.server.kaihu.net.KaihuApiService;
 import com.elveza.server.kaihu.api.KaihuApiFactory;
 import com.elveza.server.kaihu.bean.GainedAccount;
 import com.elveza.server.kaihu.event.KaihuResponse;
@@ -118,8 +117,8 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         public void onClick(View v) {
             if (v.getId() == R.id.trade_login_btn) {
                 NoticeUtils noticeUtils = NoticeUtils.getInstance();
-                if (!noticeUtils.hasAgreed(1)) {
-                    noticeUtils.showNotice(TradeLoginFragment.this, 1, true, NoticeUtils.MarketType.A);
+                if (!noticeUtils.isAllClosable(1)) {
+                    noticeUtils.startWithFragment(TradeLoginFragment.this, 1, true, NoticeUtils.MarketType.A);
                     return;
                 }
                 boolean accountMode = isAccountMode;
@@ -161,7 +160,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                     //帐号连续登录
                     showToastRes(R.string.login_online_already);
                     return;
-                } else if (accountMode && TradeGlobalConfigManager.phoneAuthEnabled && PhoneNumberStore.needsPhoneVerify(AppContext.getContext()) &&
+                } else if (accountMode && TradeGlobalConfigManager.phoneAuthEnabled && TradeSecretStore.isNewMobileSecretEmpty(AppContext.getContext()) &&
                         !TradeLocalManager.isSkipTradeLoginPhoneAuth(AppContext.getContext())) {
                     if (accountEt.isKeyboardShow() || passwordEt.isKeyboardShow()) {
                         accountEt.dismissKeyboardView();
@@ -199,10 +198,10 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                     datas.remove(cancelString);
                 }
 
-                AccountChooserDialog.Builder builder = new AccountChooserDialog.Builder(datas);
-                final AccountChooserDialog dialog = builder.setCancelable(true).setCancelText(getString(R.string.app_cancel)).setSelectedIndex(position).build(mActivity);
-                dialog.create();
-                dialog.setOnItemSelectListener(new AccountChooserDialog.OnItemSelectListener() {
+                BottomListPopup.Builder builder = new BottomListPopup.Builder(datas);
+                final BottomListPopup dialog = builder.setCancelable(true).setTitle(getString(R.string.app_cancel)).setSelectedIndex(position).build(mActivity);
+                dialog.build();
+                dialog.setListener(new BottomListPopup.StringSelectListener() {
                     @Override
                     public void onItemSelected(String item) {
                         dialog.dismiss();
@@ -229,10 +228,10 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                 String[] groups = mActivity.getResources().getStringArray(R.array.trade_login_list_group_name);
                 final ArrayList<String> datas = new ArrayList<>(Arrays.asList(groups));
 
-                AccountChooserDialog.Builder builder = new AccountChooserDialog.Builder(datas);
-                final AccountChooserDialog dialog = builder.setItemColor(R.color.general_blue).setCancelable(true).setCancelText(getString(R.string.app_cancel)).build(mActivity);
-                dialog.create();
-                dialog.setOnItemSelectListener(new AccountChooserDialog.OnItemSelectListener() {
+                BottomListPopup.Builder builder = new BottomListPopup.Builder(datas);
+                final BottomListPopup dialog = builder.setItemColor(R.color.general_blue).setCancelable(true).setTitle(getString(R.string.app_cancel)).build(mActivity);
+                dialog.build();
+                dialog.setListener(new BottomListPopup.StringSelectListener() {
                     @Override
                     public void onItemSelected(String item) {
                         dialog.dismiss();
@@ -295,7 +294,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
     private View triangleLayout;
     private AlertDialog dialog;
 
-    private ProgressDialog progressDialog;
+    private FullScreenDialog progressDialog;
 
     private Handler handler = new Handler() {
 
@@ -351,7 +350,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
     private View smsVercodeLayout;
     private CustomerHelpView customerHelpView;
     private AccountDialog accountDialog;
-    private AccountChooserDialog multiAccountDialog;
+    private BottomListPopup multiAccountDialog;
     private int loginFailCount = 0;
     private ScrollView contentScrollView;
     private View smsVoiceTipLayout;
@@ -451,7 +450,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                     String fundcode = aList1.getmFundCode();
                     if (!TextUtils.isEmpty(fundcode)) {
                         fundCodes.add(fundcode);
-                        ModuleRouter.get(TradeAccountService.class).saveAccount(mActivity, fundcode, aList1.getmCustName(), "");
+                        TradeLocalManager.saveTradeFuncNumber(mActivity, fundcode, aList1.getmCustName(), "");
                     }
                 }
 
@@ -467,9 +466,9 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                 }
 
                 ArrayList<String> nlist = new ArrayList<>(fundCodes);
-                multiAccountDialog = new AccountChooserDialog.Builder(nlist).setCancelText(getString(R.string.app_cancel))
-                        .setTitle(getString(R.string.trade_login_multi_account_tips)).setVisibleItemCount(3).setCancelable(false).build(mActivity).create();
-                multiAccountDialog.setOnItemSelectListener(new AccountChooserDialog.OnItemSelectListener() {
+                multiAccountDialog = new BottomListPopup.Builder(nlist).setTitle(getString(R.string.app_cancel))
+                        .setTitleText(getString(R.string.trade_login_multi_account_tips)).setVisibleCount(3).setCancelable(false).build(mActivity).build();
+                multiAccountDialog.setListener(new BottomListPopup.StringSelectListener() {
                     @Override
                     public void onItemSelected(String item) {
                         if (fundCodes.contains(item)) {
@@ -626,7 +625,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
             }
         }
     };
-    private KaihuApi kaihuApi;
+    private KaihuApiService kaihuApi;
 
     private String baseUrl;
 
@@ -644,7 +643,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                 if (!checkResponseStatus(response, false))
                     break;
 
-                if (response.code == KaihuErrorCodes.PAGE_TIMEOUT) {
+                if (response.code == KaihuDefaults.code) {
                     KaihuDialogs.showToast(mActivity, getString(R.string.trade_login_tips_page_timeout));
 
                     clearInputs();
@@ -694,7 +693,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         String val2 = getString(R.string.trade_login_tips_kaihu_notify_content_line_second);
         String val3 = getString(R.string.trade_login_tips_kaihu_notify_content_line_third);
 
-        AlertDialog dialog = DialogUtil.createDialog(mActivity, getString(R.string.trade_login_tips_kaihu_notify_title),
+        AlertDialog dialog = DialogUtil.createMessageDialogTwo(mActivity, getString(R.string.trade_login_tips_kaihu_notify_title),
                 val1 + "" + val2 + "" + val3, getString(R.string.trade_login_tips_kaihu_notify_kaihu_rightnow), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -756,9 +755,9 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         SpannableString ss = new SpannableString(text);
         ss.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.color_blue_kaihu)), 13, phone.length() + 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        KaihuDialogs.showDialog(mActivity, "", null, null, ss, true, new KaihuDialogs.DialogClickListener() {
+        KaihuDialogs.showAlertDialogWithButton(mActivity, "", null, null, ss, true, new KaihuDialogs.DialogClickListener() {
             @Override
-            public void onClick(DialogInterface dialog) {
+            public void onDialogClick(DialogInterface dialog) {
                 countdownSeconds = countdownTotal;
                 smsVoiceTipLeft.setText(ResourceUtils.getString(R.string.home_tip_text2, countdownSeconds));
                 smsVoiceTipRight.setVisibility(View.GONE);
@@ -909,7 +908,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
 
     private void showLoadingDialog() {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(mActivity);
+            progressDialog = new FullScreenDialog(mActivity);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(true);
             progressDialog.setContentView(R.layout.dialog_progressbar_loding);
@@ -1073,7 +1072,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
 
         if (!isHidden()) {
             NoticeUtils noticeUtils = NoticeUtils.getInstance();
-            noticeUtils.showNotice(this, 1, true, NoticeUtils.MarketType.A);
+            noticeUtils.startWithFragment(this, 1, true, NoticeUtils.MarketType.A);
         }
     }
 
@@ -1098,7 +1097,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         handler.removeCallbacksAndMessages(null);
 
         unregisterSmsReader();
-        NoticeUtils.getInstance().unregister(this);
+        NoticeUtils.getInstance().releaseFragment(this);
         if (sendAuthCodeView != null) {
             sendAuthCodeView.recycle();
         }
@@ -1264,7 +1263,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         accountEt.addTextChangedListener(this);
         accountEt.setOnPasteCallback(new EditTextWithDel.PasteCallback() {
             @Override
-            public void onPaste() {
+            public void onPasted() {
                 // paste from clipboard
                 inputAccount = accountEt.getText().toString().trim();
                 AppLog.debug(TAG, "onPaste, mInputStr=" + inputAccount);
@@ -1542,21 +1541,21 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
     // true 已展开 false 未展开
     private boolean popupShown = false;
     // 展示popup windows
-    private AccountPopupWindow accountPopup;
+    private UserAccountPopup accountPopup;
 
     private void showAccountPopup(final View anchor) {
         if (accountPopup == null) {
-            accountPopup = new AccountPopupWindow(mActivity, anchor,
+            accountPopup = new UserAccountPopup(mActivity, anchor,
                     new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             rotateArrow(false);
-                            if (!accountPopup.isUserSelected()) {
+                            if (!accountPopup.isSelectable()) {
                                 popupShown = false;
                             }
 
                             // 列表消失时，账号输入框回填文本
-                            if (anchor.getTag() != null && !accountPopup.isUserSelected()) {
+                            if (anchor.getTag() != null && !accountPopup.isSelectable()) {
                                 ((EditText) anchor)
                                         .setText((String) anchor.getTag());
                                 ((EditText) anchor)
@@ -1565,10 +1564,11 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                             }
                         }
                     },
-                    new AccountPopupWindow.OnUserSelectListener() {
+                    new UserAccountPopup.UserDeleteListener() {
                         @Override
-                        public void onClick(User user) {
-                            accountManager.deleteUser(user);
+                        public void onUserDelete(User user) {
+                            UserInfo.getInstance().removeFunc(user.getKey());
+                            TradeLocalManager.deleteTradeFuncNumber(mActivity, user.getKey());
 
                             String account = accountEt.getText().toString().trim();
                             if (!TextUtils.isEmpty(account) && user != null && !TextUtils.isEmpty(user.getUserId()) && account.equals(user.getUserId())) {
@@ -1579,9 +1579,9 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                             if (accounts == null || accounts.length == 0)
                                 triangleLayout.setVisibility(View.INVISIBLE);
                         }
-                    });
+                    }, false);
         }
-        accountPopup.show();
+        accountPopup.showDelayed();
         rotateArrow(true);
     }
 
@@ -1684,23 +1684,23 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
 
         showLoadingDialog();
 
-        loginRequestId = kaihuApi.loginWithSmsCode(baseUrl, getPhoneText(), getSmsVercodeText(), "Android", KaihuDialogs.getClientInfo(mActivity), "  ").requestId;
+        loginRequestId = kaihuApi.loginWithSmsCode(baseUrl, getPhoneText(), getSmsVercodeText(), "Android", KaihuDialogs.getDeviceInfoJson(mActivity), "  ").requestId;
     }
 
     private void verifyLocalPhone() {
-        new PhoneVerifyDialog(mActivity, new PhoneVerifyDialog.PhoneVerifyListener() {
+        new VerifyPhoneController(mActivity, new VerifyPhoneController.VerifyCallback() {
             @Override
-            public void onSuccess(String enMobile) {
+            public void onPhoneVerified(String enMobile) {
                 AppLog.debug(TAG, "enMobile" + enMobile);
                 UserInfo.getInstance().updatePhoneNum(UserInfo.getInstance().getUser().getUserId(),
                         enMobile,
                         true);
-                PhoneNumberStore.savePhone(AppContext.getContext(), enMobile);
+                TradeSecretStore.saveNewMobileSecret(AppContext.getContext(), enMobile);
                 loginButton.performClick();
             }
 
             @Override
-            public void onFailure(String errorMsg, boolean silent) {
+            public void onClosed(String errorMsg, boolean silent) {
                 AppLog.debug(TAG, "本机号验证失败----->" + errorMsg);
                 if (silent) {
                     showVerifyPhoneDialog();
@@ -1708,15 +1708,15 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
             }
 
             @Override
-            public void onCancel() {
+            public void onOtherWay() {
                 showVerifyPhoneDialog();
             }
-        }).show();
+        }).startVerify();
     }
 
-    private VerifyPhoneDialog verifyPhoneDialog = null;
+    private LoginPhoneAuthDialog verifyPhoneDialog = null;
 
-    private VerifyPhoneDialog.VerifyPhoneListener verifyPhoneListener = new VerifyPhoneDialog.VerifyPhoneListener() {
+    private LoginPhoneAuthDialog.PhoneAuthListener verifyPhoneListener = new LoginPhoneAuthDialog.PhoneAuthListener() {
 
         @Override
         public void onCancel() {
@@ -1727,7 +1727,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         }
 
         @Override
-        public void onConfirm() {
+        public void onComplete() {
             if (null != verifyPhoneDialog) {
                 verifyPhoneDialog.dismiss();
                 verifyPhoneDialog = null;
@@ -1737,10 +1737,10 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
     };
 
     private void showVerifyPhoneDialog() {
-        verifyPhoneDialog = new VerifyPhoneDialog(mActivity);
+        verifyPhoneDialog = new LoginPhoneAuthDialog(mActivity);
         verifyPhoneDialog.setListener(verifyPhoneListener);
         if (mActivity != null && !mActivity.isFinishing()) {
-            verifyPhoneDialog.show();
+            verifyPhoneDialog.focusPhoneField();
         }
     }
 
@@ -1835,9 +1835,9 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         int onlineTime = onlineTimeTv.getTag() == null ? 3 : (int) onlineTimeTv.getTag();
 
         TradeLocalManager.saveTradeOnlineTimePosition(mActivity, account, onlineTime);
-        TradeNavigator tradeNavigator = NavigatorManager.getInstance().getNavigator(mNavigatorId);
-        if (tradeNavigator != null && tradeNavigator.getDelegate() != null) {
-            tradeNavigator.getDelegate().getLoginHandler().onLoginSuccess(mActivity);
+        TradeNavigator tradeNavigator = ModuleRouter.getService(TradeConfig.class).getNavigator(mNavigatorId);
+        if (tradeNavigator != null && tradeNavigator.getPrompt() != null) {
+            tradeNavigator.getPrompt().onShow(mActivity);
         }
 
     }
@@ -1874,7 +1874,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
 
         String title = mActivity.getResources().getString(R.string.trade_dailog_title);
 
-        dialog = DialogUtil.createDialog(mActivity, title, message, "",
+        dialog = DialogUtil.createMessageDialog(mActivity, title, message, "",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1930,7 +1930,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
             }
         });
 
-        dialog = DialogUtil.createDialog(mActivity, mainlayout);
+        dialog = DialogUtil.createDialogWithView(mActivity, mainlayout);
 
         if (null != dialog && !dialog.isShowing()) {
             DialogUtil.showDialog(mActivity, dialog);
@@ -1965,9 +1965,9 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
     @Override
     public boolean onBackPressed() {
         if (!TradeLoginFragment.this.accountEt.isKeyboardShow() && !TradeLoginFragment.this.passwordEt.isKeyboardShow()) {
-            TradeNavigator tradeNavigator = NavigatorManager.getInstance().getNavigator(mNavigatorId);
-            if (tradeNavigator != null && tradeNavigator.getDelegate() != null) {
-                tradeNavigator.getDelegate().getLoginHandler().onLoginCancel(mActivity, "");
+            TradeNavigator tradeNavigator = ModuleRouter.getService(TradeConfig.class).getNavigator(mNavigatorId);
+            if (tradeNavigator != null && tradeNavigator.getPrompt() != null) {
+                tradeNavigator.getPrompt().onShow(mActivity, "");
                 return true;
             }
             return false;
@@ -1979,9 +1979,9 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
     }
 
     public void goBackOrFinish() {
-        TradeNavigator tradeNavigator = NavigatorManager.getInstance().getNavigator(mNavigatorId);
-        if (tradeNavigator != null && tradeNavigator.getDelegate() != null) {
-            tradeNavigator.getDelegate().getLoginHandler().onLoginCancel(mActivity, "");
+        TradeNavigator tradeNavigator = ModuleRouter.getService(TradeConfig.class).getNavigator(mNavigatorId);
+        if (tradeNavigator != null && tradeNavigator.getPrompt() != null) {
+            tradeNavigator.getPrompt().onShow(mActivity, "");
         } else {
             mActivity.finish();
         }
@@ -1999,7 +1999,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (tradeData != null && tradeData.adItems != null && tradeData.adItems.containsKey("Trade_Login_Pictures")) {
+                        if (tradeData != null && tradeData.adLists != null && tradeData.adLists.containsKey("Trade_Login_Pictures")) {
                             adView = new TradeAdView(mActivity);
                             adView.setmHeightForViewPager(DensityUtil.dp2px(55.0F));
                             adView.setmTopMarginForViewPager(0);
@@ -2008,12 +2008,12 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
 
                         }
 
-                        if (tradeData != null && tradeData.adItems != null && tradeData.adItems.containsKey("Trade_Login_Mid_Word")) {
-                            List<TradeQrqmAdController.AdItem> items = tradeData.adItems.get("Trade_Login_Mid_Word");
+                        if (tradeData != null && tradeData.adLists != null && tradeData.adLists.containsKey("Trade_Login_Mid_Word")) {
+                            List<TradeQrqmAdController.AdItem> items = tradeData.adLists.get("Trade_Login_Mid_Word");
                             if (items != null && items.size() > 0) {
                                 final TradeAdView singleWordAdView = new TradeAdView(mActivity);
                                 singleWordAdView.removeAllViews();
-                                singleWordAdView.initSingleWordAdView(items.get(0).title,items.get(0).linkUrl,items.get(0).adId,"");
+                                singleWordAdView.initSingleWordAdView(items.get(0).title,items.get(0).jumpUrl,items.get(0).positionEid,"");
                                 singleWordAdView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
                                 adLayout.addView(singleWordAdView);
                             }
@@ -2024,7 +2024,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
             }
 
             @Override
-            public void onAdError(TradeQrqmAdController.AdData tradeData, TradeQrqmAdController.AdError error) {
+            public void onAdAndFundLoaded(TradeQrqmAdController.AdData tradeData, TradeQrqmAdController.FundInfo fundInfo) {
             }
 
         });

@@ -53,7 +53,7 @@ public class TradePositionStyleFragment extends TradeBaseFragment implements Vie
         sortNames = mActivity.getResources().getStringArray(R.array.position_sort_list_group_name);
         newStyleSelected = rootView.findViewById(R.id.new_style_choice_btn_selected);
         oldStyleSelected = rootView.findViewById(R.id.old_style_choice_btn_selected);
-        currentStyle = TradeSettings.getPositionStyle();
+        currentStyle = TradeSettings.getCurrentPositionStyle();
         descriptionView = (TextView) rootView.findViewById(R.id.position_style_description);
         selectedText = (TextView) rootView.findViewById(R.id.position_style_selected);
         styleSelectLayout = (RelativeLayout) rootView.findViewById(R.id.position_style_select);

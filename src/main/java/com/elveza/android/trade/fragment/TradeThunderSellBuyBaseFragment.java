@@ -167,7 +167,7 @@ public abstract class TradeThunderSellBuyBaseFragment extends TradeBaseFragment 
                     if (msg.obj != null && !"".equals(msg.obj)) {
                         // This permission error, when stockPresenter is not trading, gets a notice
                         // with a link to the structured-fund page instead of the plain error
-                        // dialog. showTipDialog applies the same rule.
+                        // dialog. showLimitRetry applies the same rule.
                         if (msg.obj.toString().contains("未开通分级基金合格投资者权限") && !stockPresenter.isTrading()) {
                             String url = TradeJumpUtils.appendCommonParams("/StructuredFund/Index_App");
                             String dialogMsg = StringResUtil.getFormattedString(R.string.trade_fjjj_link, url);
@@ -256,7 +256,7 @@ public abstract class TradeThunderSellBuyBaseFragment extends TradeBaseFragment 
         TradeLog.logDebug(tag, "onCreate " + this);
 
         parseArguments();
-        initBase();
+        clearInput();
         // The entrust type is set only if stockPresenter already exists here. Presenters created
         // afterwards in initPresenters don't get it from this line.
         if (stockPresenter != null) {
@@ -745,7 +745,7 @@ public abstract class TradeThunderSellBuyBaseFragment extends TradeBaseFragment 
     }
 
     @Override
-    public void onEditTextChanged(EditTextWithDel input) {
+    public void onKeyboardViewShown(EditTextWithDel input) {
         onInputChanged(input);
     }
 
@@ -876,14 +876,14 @@ public abstract class TradeThunderSellBuyBaseFragment extends TradeBaseFragment 
     }
 
     @Override
-    public void showAvailableAmount(String amount, String tip) {
+    public void showHolderInfo(String amount, String tip) {
         postMessage(1, amount);
         //更新最大可买卖
         stockPresenter.queryOrder(stockCode);
     }
 
     @Override
-    public void clearAvailableAmount(String message) {
+    public void showHolderError(String message) {
         postMessage(7, message);
     }
 
@@ -903,22 +903,21 @@ public abstract class TradeThunderSellBuyBaseFragment extends TradeBaseFragment 
     }
 
     @Override
-    public void showEntrustConfirm(String stockName, String stockPrice, String stockCount, String entrustType, String entrustPrice, String stockCode) {
+    public void showTszqRiskTips(String stockName, String stockPrice, String stockCount, String entrustType, String entrustPrice, String stockCode) {
 
     }
 
     @Override
-    public void onBuyEntrustInfo(String data, String price, String amount, String message) {
+    public void showSplitOrder(String data, String price, String amount, String message) {
 
     }
 
-    @Override
     public void onSellEntrustInfo(String data, String price, String amount, String message) {
 
     }
 
     @Override
-    public void showTipDialog(final String dialogFlag, final String url, final String message) {
+    public void showLimitRetry(final String dialogFlag, final String url, final String message) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -998,7 +997,7 @@ public abstract class TradeThunderSellBuyBaseFragment extends TradeBaseFragment 
     }
 
     @Override
-    public void onQueryResult(String data, String result) {
+    public void showOrderError(String data, String result) {
 
     }
 
@@ -1013,17 +1012,17 @@ public abstract class TradeThunderSellBuyBaseFragment extends TradeBaseFragment 
     }
 
     @Override
-    public void onQueryFailed(String msg) {
+    public void showMessage(String msg) {
 
     }
 
     @Override
-    public void onMaxBuyScaleResult(String data, int maxScaleValue) {
+    public void showRevokeSuccess(String data, int maxScaleValue) {
 
     }
 
     @Override
-    public void onMaxSellScaleResult(String data, int maxScaleValue) {
+    public void showRevokeRetry(String data, int maxScaleValue) {
 
     }
 
@@ -1067,7 +1066,7 @@ public abstract class TradeThunderSellBuyBaseFragment extends TradeBaseFragment 
     }
 
     @Override
-    public void onPositionResult(String data) {
+    public void showOrderNumber(String data) {
     }
 
     /**
@@ -1110,7 +1109,7 @@ public abstract class TradeThunderSellBuyBaseFragment extends TradeBaseFragment 
     }
 
     @Override
-    public void onShowLoading() {
+    public void dismissAll() {
 
     }
 
@@ -1120,7 +1119,7 @@ public abstract class TradeThunderSellBuyBaseFragment extends TradeBaseFragment 
     }
 
     @Override
-    public void onHideLoading() {
+    public void showSessionExpired() {
 
     }
 

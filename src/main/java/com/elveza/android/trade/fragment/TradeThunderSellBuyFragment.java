@@ -733,7 +733,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
                     String tips;
                     boolean isEntrustLimit;
                     if (hasEntrustLimit()) {
-                        tips = TradeUtils.checkEntrustLimit(entrustLimitDownPrice, entrustLimitUpPrice, tradeType, priceInput.getRealText().toString()
+                        tips = TradeUtils.checkBuyPrice(entrustLimitDownPrice, entrustLimitUpPrice, tradeType, priceInput.getRealText().toString()
                                 .trim(), limitDownPrice, limitUpPrice);
                         isEntrustLimit = true;
                     } else {
@@ -1813,7 +1813,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
                 content.append("<br/>");
                 content.append(StringResUtil.getString((tradeType == 0) ? R.string.trade_common_dialog_content_extra_buy_phdj_entrust_type : R.string.trade_common_dialog_content_extra_sell_phdj_entrust_type));
             } else if (hasEntrustLimit()) {
-                String text = TradeUtils.getEntrustLimitText(entrustLimitDownPrice, entrustLimitUpPrice, tradeType, priceInput.getText().toString().trim(), false);
+                String text = TradeUtils.checkEntrustLimit(entrustLimitDownPrice, entrustLimitUpPrice, tradeType, priceInput.getText().toString().trim(), false);
                 if (!TextUtils.isEmpty(text)) {
                     content.append("<br/>");
                     content.append(text);
@@ -1843,7 +1843,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
             strLeft = StringResUtil.getString(R.string.trade_sell_dialog_left_btn_text);
         }
 
-        confirmDialog = DialogUtils.createMessageDialogGravityTwo(activity, strTitle,
+        confirmDialog = DialogUtils.createConfirmDialog(activity, strTitle,
                 content.toString(), Gravity.LEFT, strRight, new OnConfirmListener() {
                     @Override
                     public void onConfirm(DialogInterface dialog, int whichButton) {
@@ -2199,7 +2199,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
         // The rate is shown with 3 decimals; with no value, an empty string hides the commission
         // lines in the confirm dialog.
         if (!TextUtils.isEmpty(yjlxValue)) {
-            return DecimalMath.scale(TradeUtils.toRateValue(yjlxValue), 3);
+            return DecimalMath.setScale2(TradeUtils.prefixLeadingZero(yjlxValue), 3);
         }
         return "";
     }
@@ -2210,7 +2210,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
     public String getJsjgText(@NonNull String price) {
         if (!TextUtils.isEmpty(yjlxValue)) {
             // Needs the same rate value; empty when there is none.
-            return TradeUtils.calcSettlementPrice(TradeUtils.toRateValue(yjlxValue), price);
+            return TradeUtils.formatToScale3(TradeUtils.prefixLeadingZero(yjlxValue), price);
         }
         return "";
     }

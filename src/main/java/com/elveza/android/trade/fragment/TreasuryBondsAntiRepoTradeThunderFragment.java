@@ -183,7 +183,7 @@ public class TreasuryBondsAntiRepoTradeThunderFragment extends TradeThunderSellB
             public void afterTextChanged(Editable arg0) {
                 // Order: extra message, then keyboard enable state, then the two recalculations,
                 // then filtering with the new amount.
-                onExtraMessage(arg0.toString());
+                updateData(arg0.toString());
                 onInputChanged(lendMoneyInput.getmETMiddle());
                 // A change in amount affects both the expected return and the commission, so both
                 // messages are posted. A rate change posts only message 0.
@@ -340,7 +340,7 @@ public class TreasuryBondsAntiRepoTradeThunderFragment extends TradeThunderSellB
      * are joined back and posted as message 1.
      */
     @Override
-    public void onPriceUpdate(String knownData, String unknownData) {
+    public void showHolderInfo(String knownData, String unknownData) {
         if (presenter.isRateNotQueried(stockCode)) {
             presenter.queryLendConfig();
         }
@@ -451,11 +451,11 @@ public class TreasuryBondsAntiRepoTradeThunderFragment extends TradeThunderSellB
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // The dialog is already dismissed before this check. Without a connection
-                        // only a message is shown. An exception from submitEntrust is printed and
+                        // only a message is shown. An exception from submitOrderWithPrice is printed and
                         // not shown to the user.
                         if (NetworkUtil.isConnectedWithAppContext()) {
                             try {
-                                stockPresenter.submitEntrust(stockCode, nhslValue, finalLendValue, stockMarket);
+                                stockPresenter.submitOrderWithPrice(stockCode, nhslValue, finalLendValue, stockMarket);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -480,7 +480,7 @@ public class TreasuryBondsAntiRepoTradeThunderFragment extends TradeThunderSellB
         TreasuryBondsLendPresenter presenter = new TreasuryBondsLendPresenter();
         // One TreasuryBondsLendPresenter fills all three presenter roles, so setView below is
         // called three times on the same object. initExtraViews hands nhslValueParser to the rate
-        // input, and onPriceUpdate reads lendValueParser. Both are assigned only here, so this
+        // input, and showHolderInfo reads lendValueParser. Both are assigned only here, so this
         // must run before either of them.
         stockPresenter = presenter;
         entrustPresenter = presenter;
@@ -540,19 +540,18 @@ public class TreasuryBondsAntiRepoTradeThunderFragment extends TradeThunderSellB
     }
 
     @Override
-    public void onErrorMessage(String message) {
+    public void showHolderError(String message) {
         postMessage(7, message);
     }
 
     @Override
-    public void onInfo(String message) {
+    public void showMessage(String message) {
     }
 
     @Override
-    public void onWarning(String message) {
+    public void showOrderNumber(String message) {
     }
 
-    @Override
     public void setPriceNumValue(String value) {
         try {
             nhslInput.setEditTextNumValue(value);
@@ -572,7 +571,7 @@ public class TreasuryBondsAntiRepoTradeThunderFragment extends TradeThunderSellB
     }
 
     @Override
-    public void setLendMoneyValue(String value) {
+    public void showInfo(String value) {
         lendMoneyInput.setEditTextValue(value);
     }
 
@@ -581,7 +580,7 @@ public class TreasuryBondsAntiRepoTradeThunderFragment extends TradeThunderSellB
         String nhslValue = nhslInput.getEditTextNumValue();
         // Only the numeric rate is sent for the risk check; the last two arguments are always
         // empty.
-        stockPresenter.checkRisk(stockCode, stockName, nhslValue, stockMarket,
+        stockPresenter.submitOrderFull(stockCode, stockName, nhslValue, stockMarket,
                 "", "");
     }
 
@@ -666,7 +665,7 @@ public class TreasuryBondsAntiRepoTradeThunderFragment extends TradeThunderSellB
     }
 
     @Override
-    public void showRiskDialog(String rightTitle, String dialogContent, final String linkUrl, String displayFormat,
+    public void showPreBuyRisk(String rightTitle, String dialogContent, final String linkUrl, String displayFormat,
                                String linkgroup, String module, String modulename,
                                String supplyType) {
         View contentView = View.inflate(mActivity, R.layout.ui_submit_risk_dialog_view, null);

@@ -65,6 +65,9 @@ import com.elveza.service.trade.bean.User;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.common.UserInfo;
 import com.elveza.service.trade.manager.TradeLocalManager;
+import com.elveza.android.lib.modules.ModuleRouter;
+import com.elveza.android.push.PushSwitchListener;
+import com.elveza.launcher.spi.LauncherFactory;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -469,6 +472,19 @@ public class TradeServiceImpl implements TradeConfig {
     @Override
     public String getAccountId() {
         return TradeLocalManager.getTradeFuncNumber(AppContextHolder.getContext());
+    }
+
+    @Override
+    public boolean isTradePushEnabled() {
+        // The launcher hands over the account's push switches known so far at once; 1 is 交易提醒.
+        final boolean[] enabled = new boolean[1];
+        ModuleRouter.getService(LauncherFactory.class).handlePush(AppContextHolder.getContext(), new PushSwitchListener() {
+            @Override
+            public void onSwitchesChanged(Map<Integer, Boolean> switches) {
+                enabled[0] = Boolean.TRUE.equals(switches.get(1));
+            }
+        });
+        return enabled[0];
     }
 
     @Override

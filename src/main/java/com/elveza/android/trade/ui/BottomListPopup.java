@@ -136,6 +136,10 @@ public class BottomListPopup {
         DialogUtils.dismissDialogSafely((Activity) context, dialog);
     }
 
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
     /**
      * A list item can represent a string, which is returned when clicked
      */
@@ -225,6 +229,22 @@ public class BottomListPopup {
 
         public Builder setTitle(String bottomText) {
             this.bottomText = bottomText;
+            return this;
+        }
+
+        /**
+         * 列表上方的标题；为空时不显示标题行
+         */
+        public Builder setTitleText(String title) {
+            this.title = title;
+            return this;
+        }
+
+        /**
+         * 未选中条目的文字颜色
+         */
+        public Builder setItemColor(int textColorRes) {
+            this.textColorRes = textColorRes;
             return this;
         }
 

@@ -118,6 +118,14 @@ public class EditTextStockQueryNew extends RelativeLayout {
     private Handler queryHandler;
     private Drawable backgroundDrawable;
 
+    public void setInputListener(InputListener inputListener) {
+        this.inputListener = inputListener;
+    }
+
+    public void setTextHint(String hint) {
+        editText.setHint(hint);
+    }
+
     public void setQueryHandler(Handler queryHandler) {
         this.queryHandler = queryHandler;
     }

@@ -61,6 +61,8 @@ public class TradeTitleBar extends RelativeLayout implements View.OnClickListene
     private View.OnClickListener tabClickListener;
     private ValueAnimator mAnimator;
     private int currentTabIndex = 0;
+    private OnRefreshListener refreshListener;
+    private OnLeftClickedListener leftClickedListener;
 
     /**
      * This constructor neither reads attributes nor inflates the layout. Every child-view field
@@ -418,7 +420,39 @@ public class TradeTitleBar extends RelativeLayout implements View.OnClickListene
         if (v.getId() == com.elveza.android.trade.R.id.titlebar_button_refresh) {
             refreshButton.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
+            if (refreshListener != null) {
+                refreshListener.onRefresh();
+            }
+        } else if (v.getId() == com.elveza.android.trade.R.id.trade_title_bar_left_button) {
+            if (leftClickedListener != null) {
+                leftClickedListener.onLeftClicked();
+            }
         }
+    }
+
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        this.refreshListener = listener;
+    }
+
+    public void setOnLeftClickedListener(OnLeftClickedListener listener) {
+        this.leftClickedListener = listener;
+    }
+
+    /**
+     * 刷新: does what a tap on the refresh button does.
+     */
+    public void refresh() {
+        if (refreshButton != null) {
+            onClick(refreshButton);
+        }
+    }
+
+    public interface OnRefreshListener {
+        void onRefresh();
+    }
+
+    public interface OnLeftClickedListener {
+        void onLeftClicked();
     }
 
     /**

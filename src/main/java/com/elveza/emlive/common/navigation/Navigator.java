@@ -210,6 +210,47 @@ public final class Navigator {
         start(context, ConnectedStockActivity.class);
     }
 
+    /**
+     * A social record's detail page with its comments: the record id and type, whether it opens
+     * in the detail layout, and the record itself.
+     */
+    public static void openSocialDetail(Context context, String socialId, int socialType, boolean inDetailType,
+                                        RecordEntity record) {
+        start(context, socialDetailIntent(context, socialId, socialType, inDetailType, record));
+    }
+
+    /** The same, from the small video player: playback goes on from seekValue. */
+    public static void openSocialDetail(Context context, String socialId, int socialType, boolean inDetailType,
+                                        RecordEntity record, int seekValue) {
+        start(context, socialDetailIntent(context, socialId, socialType, inDetailType, record)
+                .putExtra("seek_value", seekValue)
+                .putExtra("is_from_small_video_play", true));
+    }
+
+    private static Intent socialDetailIntent(Context context, String socialId, int socialType, boolean inDetailType,
+                                             RecordEntity record) {
+        return new Intent(context, com.elveza.emlive.svod.SocialDetailActivity.class)
+                .putExtra("social_id", socialId)
+                .putExtra("social_type", socialType)
+                .putExtra("in_detail_type", inDetailType)
+                .putExtra("channel", record);
+    }
+
+    /**
+     * The small video full screen: isNotScroll keeps it on this video, dataType (-1: none) names
+     * the list it may scroll through; the screen hands back the id and the progress under
+     * requestCode.
+     */
+    public static void startVideoDetail(Activity activity, RecordEntity record, boolean isNotScroll, int dataType,
+                                        boolean isShowAction, int seekValue, int requestCode) {
+        com.elveza.emlive.svod.SmallVideoPlayActivity.currentEntity = record;
+        activity.startActivityForResult(new Intent(activity, com.elveza.emlive.svod.SmallVideoPlayActivity.class)
+                .putExtra(com.elveza.emlive.svod.SmallVideoPlayActivity.EXTRA_DATA_TYPE, dataType)
+                .putExtra(com.elveza.emlive.svod.SmallVideoPlayFragment.EXTRA_IS_NOT_SCROLL, isNotScroll)
+                .putExtra(com.elveza.emlive.svod.SmallVideoPlayFragment.EXTRA_IS_SHOW_ACTION, isShowAction)
+                .putExtra("seek_value", seekValue), requestCode);
+    }
+
     /** The short videos under one label (a topic word of the videos). */
     public static void openLabel(Context context, int labelId, String labelName, String labelImgUrl) {
         start(context, new Intent(context, com.elveza.emlive.svod.LabelSpecActivity.class)
@@ -323,6 +364,21 @@ public final class Navigator {
                 .putExtra("invite_code", inviteCode));
     }
 
+    /**
+     * The anchor's release screen (LiveReleaseFragment in LiveActivity): the title, the place
+     * ("longitude;latitude", empty when none is cached) and the topic put into the title.
+     */
+    public static void openWithLocation(Context context, String location, String topicName) {
+        start(context, new Intent(context, LiveActivity.class)
+                .putExtra("is_release", true)
+                .putExtra("channelLocation", location)
+                .putExtra("type_topic_name", topicName));
+    }
+
+    public static void openLiveRelease(Context context, String location) {
+        openWithLocation(context, location, null);
+    }
+
     public static void openLiveEnd(Context context, Channel channel) {
         openLiveFinish(context, channel);
     }
@@ -330,6 +386,12 @@ public final class Navigator {
     public static void openLiveChannel(Context context, int channelId, RecordEntity record, String from) {
         start(context, new Intent(context, LiveActivity.class).putExtra("channelId", channelId)
                 .putExtra("channel", record).putExtra("source", from));
+    }
+
+    /** A live room by its channel id (the channel may be unknown yet: null), and where it was opened from. */
+    public static void openLive(Context context, int channelId, Channel channel, String from) {
+        start(context, new Intent(context, LiveActivity.class).putExtra("channelId", channelId)
+                .putExtra("channel", channel).putExtra("source", from));
     }
 
     public static void openRecord(Context context, RecordEntity record) {

@@ -400,8 +400,9 @@ public class SocialDetailBottomActionView extends LinearLayout implements View.O
       // view are ignored.
       SocialShareScene scene = new SocialShareScene(30, AppContext.getContext().getString(R.string.app_name), channel.getShareTitle(), channel.getShareIntro(), channel.getAnchor().getAvatarUrl(), channel.getShareUrl());
       scene.setMergeTitleDesc(true);
-      String type = UserManager.getUser() != null && channel.getAnchor().getId().equals(UserManager.getUser().getId())
-          ? SocialShareScene.getShareType(true, false, false) : SocialShareScene.getShareType(false, false, false);
+      // Every share target (null), as BaseSocialFragment shares a channel: the share panel takes
+      // only platform keys, so the anchor's own share opens the same panel.
+      String type = null;
 
       b_2.a(mActivity, scene, type, channel.getSharedDescribe());
     }

@@ -1,13 +1,21 @@
 package com.elveza.emlive.sdk.im;
 
-import android.os.Message;
-
+/**
+ * The IM server put the user out of a channel: its code (503: a publish channel may be closed),
+ * the channel and the server's text.
+ */
 public class ImLogoutEvent {
-    private String code;
+    private int code;
     private int channelId;
-    private Message message;
+    private String message;
 
-    public String getCode() {
+    public ImLogoutEvent(int code, int channelId, String message) {
+        this.code = code;
+        this.channelId = channelId;
+        this.message = message;
+    }
+
+    public int getCode() {
         return code;
     }
 
@@ -15,7 +23,7 @@ public class ImLogoutEvent {
         return channelId;
     }
 
-    public Message getMessage() {
+    public String getMessage() {
         return message;
     }
 }

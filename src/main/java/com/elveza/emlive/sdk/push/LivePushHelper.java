@@ -3,7 +3,7 @@ package com.elveza.emlive.sdk.push;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.hook.AccountHook;
-import com.elveza.android.push.util.PushUtil;
+import com.elveza.android.push.util.DeviceIdentity;
 import com.elveza.android.util.AppContext;
 import com.elveza.emlive.sdk.SdkConfig;
 import com.elveza.emlive.sdk.account.AccountManager;
@@ -37,7 +37,7 @@ public class LivePushHelper {
             pushUserInfo.setLogin(account.isLogin());
         }
 
-        pushUserInfo.setDeviceToken(PushUtil.getDeviceToken(AppContext.getContext()));
+        pushUserInfo.setDeviceToken(DeviceIdentity.getPushToken(AppContext.getContext()));
         return pushUserInfo;
     }
 
@@ -56,7 +56,7 @@ public class LivePushHelper {
 
         pushUserInfo.setPage(page);
         pushUserInfo.setCount(count);
-        pushUserInfo.setDeviceToken(PushUtil.getDeviceToken(AppContext.getContext()));
+        pushUserInfo.setDeviceToken(DeviceIdentity.getPushToken(AppContext.getContext()));
 
         return pushUserInfo;
     }

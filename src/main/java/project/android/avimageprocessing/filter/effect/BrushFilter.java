@@ -1,12 +1,14 @@
 package project.android.avimageprocessing.filter.effect;
 
-public class BrushFilter {
+import project.android.avimageprocessing.filter.FilterBase;
+
+/**
+ * The hand drawing step of the camera pipeline: the brush colour, size and mode.
+ */
+public class BrushFilter extends FilterBase {
     private float[] brushColor;
     private int brushSize;
     private int brushMode;
-
-    public void release() {
-    }
 
     public void setBrushColor(float[] brushColor) {
         this.brushColor = brushColor;

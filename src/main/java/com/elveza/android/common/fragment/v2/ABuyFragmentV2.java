@@ -21,6 +21,7 @@ import com.elveza.android.trade.util.DecimalMath;
 import com.elveza.android.trade.util.TextHolder;
 import com.elveza.android.trade.util.TradeSettings;
 import com.elveza.android.trade.util.TradeUtils;
+import com.elveza.android.util.EMToast;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.CustomURL;
@@ -44,15 +45,15 @@ import skin.lib.SkinManager;
 public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
 
     @Override
-    protected int getTradeType() {
+    protected int getKeyId() {
         return -27;
     }
 
 
     @Override
-    protected void configureKeyboardAndList() {
+    protected void initTradeUi() {
         // 配置输入键盘
-        super.configureKeyboardAndList();
+        super.initTradeUi();
         // Set after super so this keyboard type overrides any price keyboard set by the base
         // class.
         priceInput.setmKeyboardType(40); //  输入键盘
@@ -66,7 +67,7 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
 
 
     @Override
-    protected int getListHeight() {
+    protected int getSelectedIndex() {
         // The list height comes from the stored buy count setting.
         return TradeSettings.getBuyCountCode(AppContextHolder.getAppContext());
     }
@@ -76,9 +77,9 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
         // Both fields refer to the same new BuyOrderPresenter. It must be attached as a view and
         // as an order view, or one set of callbacks would not reach this fragment.
         presenter = new BuyOrderPresenter();
-        orderPresenter = (BuyOrderPresenter) presenter;
-        presenter.attachView(this);
-        orderPresenter.attachOrderView(this);
+        ((BuySellBaseFragmentV2) this).presenter = (BuyOrderPresenter) presenter;
+        presenter.setView(this);
+        ((BuySellBaseFragmentV2) this).presenter.setView(this);
     }
 
 
@@ -86,12 +87,12 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
      * Builds the HTML confirmation text for a single buy order and submits it on confirm.
      */
     @Override
-    public void showBuyConfirmDialog() {
+    public void confirmSubmit() {
         // Code, price, amount and market are captured when the dialog is built. The confirm button
         // submits these values even if the inputs change while the dialog is open.
         final String code = stockQueryView.getmCurrentCode();
         final String price = priceInput.getRealText().toString().trim();
-        final String amount = getBuyCountText();
+        final String amount = getAmountText();
         final String market = stockQueryView.getmMarket();
         StringBuilder content = new StringBuilder();
         content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_trade_account,
@@ -104,7 +105,7 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
         content.append("<br/>");
         // Price entrust mode lists the price, any premium details and the amount. The other mode
         // lists the entrust type label, plus the limit price only for protected stocks.
-        if (isPriceEntrustMode()) {
+        if (isBsTrade()) {
             if (isPhdjType()) {
                 content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_entrust_format, this.entrustType.getmLabel()));
             } else {
@@ -115,26 +116,26 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
             content.append("<br/>");
             // The premium type and calculated price lines appear only when the premium flag is
             // exactly "1" and a premium type is set. A null flag simply skips them.
-            if ("1".equals(this.presenter.getPremiumFlag()) && !TextUtils.isEmpty(this.presenter.getPremiumType())) {
-                content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_yjlx, "#FF0000", this.presenter.getPremiumType())).append("<br/>");
-                content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_jsjg, "#FF0000", this.presenter.getCalculatedPrice(priceInput.getRealText().toString().trim()))).append("<br/>");
+            if ("1".equals(this.presenter.getPriceType()) && !TextUtils.isEmpty(this.presenter.getAccountId())) {
+                content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_yjlx, "#FF0000", this.presenter.getAccountId())).append("<br/>");
+                content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_jsjg, "#FF0000", this.presenter.getOrderStatus(priceInput.getRealText().toString().trim()))).append("<br/>");
             }
             content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_buy_amount, "#FF0000", amount));
             if (isPhdjType()) {
                 content.append("<br/>");
                 content.append("<br/>");
                 content.append(StringResUtil.getString3(R.string.trade_common_dialog_content_extra_buy_phdj_entrust_type));
-            } else if (isStibBoard()) {
+            } else if (shouldShowPriceInfo()) {
                 // A non-empty result is appended as an extra warning paragraph. The split dialog
                 // calls the same check with true instead of false.
-                String result = TradeUtils.checkExtraEntrustLimitStib(this.currentStockCode, price, false);
+                String result = TradeUtils.checkExtraEntrustLimitStib(this.upLimitPrice, price, false);
                 if (!TextUtils.isEmpty(result)) {
                     content.append("<br/>");
                     content.append("<br/>");
                     content.append(result);
                 }
-            } else if (isGemBoard()) {
-                String result = TradeUtils.checkExtraEntrustLimitGem(this.currentStockCode, price, false);
+            } else if (isSpecialPriceEnabled()) {
+                String result = TradeUtils.checkExtraEntrustLimitGem(this.upLimitPrice, price, false);
                 if (!TextUtils.isEmpty(result)) {
                     content.append("<br/>");
                     content.append("<br/>");
@@ -160,7 +161,7 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
 
         //放入缓存
         TradeLocalManager.saveTradeEntrustBuyStockInfo(mActivity, stockQueryView.getmCurrentCode(), stockQueryView.getmMarket());
-        AlertDialog dialog = DialogUtils.createMessageDialogGravityTwo(mActivity,
+        AlertDialog dialog = DialogUtils.createConfirmDialog(mActivity,
                 StringResUtil.getString3(R.string.trade_buy_dialog_title),
                 content.toString(),
                 3,
@@ -173,13 +174,13 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
                         // Nothing is sent while offline; the user sees a toast and the dialog is
                         // already dismissed.
                         if (!NetworkUtil.isConnectedWithAppContext()) {
-                            showToast(R.string.network_connect_check);
+                            EMToast.show(R.string.network_connect_check);
                             TradeLog.logDebug(TAG, "委托买入网络异常");
                         } else {
                             // Any exception from submitEntrust is printed and swallowed. The debug
                             // log line runs only when the submit call returns normally.
                             try {
-                                ABuyFragmentV2.this.presenter.submitEntrust(code, price, amount, market);
+                                ABuyFragmentV2.this.presenter.submitOrderWithPrice(code, price, amount, market);
                                 TradeLog.logDebug(TAG, "zqdm32=" + code + ",wtjg32=" + price + ",wtsl32=" + amount + ",market=" + market);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -205,13 +206,13 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
      * maxQuantity each.
      */
     @Override
-    public void showSplitBuyDialog(String maxQuantity, String entrustIntervalMilliSec,
+    public void showSplitOrder(String maxQuantity, String entrustIntervalMilliSec,
                                    final String splitFlag, String entrustQuantity) {
         // Captured before the dialog opens, so the split submission uses the values shown in the
         // dialog.
         final String code = stockQueryView.getmCurrentCode();
         final String price = priceInput.getRealText().toString().trim();
-        final String amount = getBuyCountText();
+        final String amount = getAmountText();
         final String market = stockQueryView.getmMarket();
         StringBuilder content = new StringBuilder();
         content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_trade_account,
@@ -222,7 +223,7 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
         content.append("<br/>");
         content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_stock_name, stockQueryView.getmCurrentName()));
         content.append("<br/>");
-        if (isPriceEntrustMode()) {
+        if (isBsTrade()) {
             if (isPhdjType()) {
                 content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_entrust_format, this.entrustType.getmLabel()));
             } else {
@@ -231,9 +232,9 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
             content.append("<br/>");
             content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_buy_price, "#FF0000", priceInput.getRealText().toString().trim()));
             content.append("<br/>");
-            if ("1".equals(this.presenter.getPremiumFlag()) && !TextUtils.isEmpty(this.presenter.getPremiumType())) {
-                content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_yjlx, "#FF0000", this.presenter.getPremiumType())).append("<br/>");
-                content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_jsjg, "#FF0000", this.presenter.getCalculatedPrice(priceInput.getRealText().toString().trim()))).append("<br/>");
+            if ("1".equals(this.presenter.getPriceType()) && !TextUtils.isEmpty(this.presenter.getAccountId())) {
+                content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_yjlx, "#FF0000", this.presenter.getAccountId())).append("<br/>");
+                content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_jsjg, "#FF0000", this.presenter.getOrderStatus(priceInput.getRealText().toString().trim()))).append("<br/>");
             }
         } else {
             content.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_entrust_format, this.entrustType.getmLabel()));
@@ -280,16 +281,16 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
         // This default bottom tip is replaced only by the mode-specific tip. A board check result
         // replaces it only when non-empty.
         String promptText = StringResUtil.getString3(R.string.options_split_entrust_dialog_bottom_tips);
-        if (isPriceEntrustMode()) {
+        if (isBsTrade()) {
             if (isPhdjType()) {
                 promptText = StringResUtil.getString3(R.string.options_split_entrust_dialog_bottom_tips_phdj_buy);
-            } else if (isStibBoard()) {
-                String result = TradeUtils.checkExtraEntrustLimitStib(this.currentStockCode, price, true);
+            } else if (shouldShowPriceInfo()) {
+                String result = TradeUtils.checkExtraEntrustLimitStib(this.upLimitPrice, price, true);
                 if (!TextUtils.isEmpty(result)) {
                     promptText = result;
                 }
-            } else if (isGemBoard()) {
-                String result = TradeUtils.checkExtraEntrustLimitGem(this.currentStockCode, price, true);
+            } else if (isSpecialPriceEnabled()) {
+                String result = TradeUtils.checkExtraEntrustLimitGem(this.upLimitPrice, price, true);
                 if (!TextUtils.isEmpty(result)) {
                     promptText = result;
                 }
@@ -302,7 +303,7 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
         content.append(promptText);
         //放入缓存
         TradeLocalManager.saveTradeEntrustBuyStockInfo(mActivity, stockQueryView.getmCurrentCode(), stockQueryView.getmMarket());
-        AlertDialog dialog = DialogUtils.createMessageDialogGravityTwo(mActivity,
+        AlertDialog dialog = DialogUtils.createConfirmDialog(mActivity,
                 StringResUtil.getString3(R.string.trade_split_buy_dialog_title),
                 content.toString(),
                 3,
@@ -313,10 +314,10 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
                         Tracking.newEvent("mr.jy.tcqr", (View) null).send();
                         dialog.dismiss();
                         if (!NetworkUtil.isConnectedWithAppContext()) {
-                            showToast(R.string.network_connect_check);
+                            EMToast.show(R.string.network_connect_check);
                             TradeLog.logDebug(TAG, "拆单买入网络异常");
                         } else if ("1".equals(splitFlag) && DecimalMath.compare(amount, maxQuantity) > 0 && TradeUtils.isOverHundredMillion(amount)) {
-                            showToast(R.string.trade_split_limit_tips);
+                            EMToast.show(R.string.trade_split_limit_tips);
                             TradeLog.logDebug(TAG, "拆单买入异常wtsl32=" + amount + ",mZgsl=" + maxQuantity);
                         } else {
                             try {
@@ -324,16 +325,16 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
                                 // and always cleared 3000 ms later. The timer does not wait for
                                 // the presenter, so it also clears if submitSplitEntrust throws or
                                 // is still running.
-                                ABuyFragmentV2.this.beginSubmitting();
+                                ABuyFragmentV2.this.showIntermediateLoading();
                                 AppUtil2.postDelayed(new Runnable() {
 
                                     @Override
                                     public void run() {
-                                        ABuyFragmentV2.this.endSubmitting();
+                                        ABuyFragmentV2.this.hideIntermediateLoading();
                                     }
 
                                 }, 3000);
-                                ABuyFragmentV2.this.presenter.submitSplitEntrust(code, price, amount, market, maxQuantity);
+                                ABuyFragmentV2.this.presenter.submitOrderDetailed(code, price, amount, market, maxQuantity);
                                 TradeLog.logDebug(TAG, "zqdm32=" + code + ",wtjg32=" + price + ",wtsl32=" + amount + ",market=" + market + ",mZgsl=" + maxQuantity);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -354,20 +355,20 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
     }
 
     @Override
-    protected void setMaxBuyAmountText(String maxBuyAmount, String maxBuyCount) {
+    protected void onStockCodeReceived(String maxBuyAmount, String maxBuyCount) {
         // Both colours are read from the current skin each time, so the text follows a skin change
         // on the next update.
         Spanned maxAmountText = Html.fromHtml(StringResUtil.getFormattedString(R.string.buy_sell_max_buy_amount_format, TradeUtils.formatHashColor(StringResUtil.getString3(SkinManager.getCurrent().getId(R.color.em_skin_color_16))), TradeUtils.formatHashColor(StringResUtil.getString3(SkinManager.getCurrent().getId(R.color.em_skin_color_20))), maxBuyAmount, maxBuyCount));
-        maxAmountView.setText(maxAmountText);
+        hintText.setText(maxAmountText);
     }
 
     @Override
-    protected List<StockDataBaseHelper.StockRecord> getEntrustBuyStockList() {
+    protected List<StockDataBaseHelper.StockRecord> queryRecommendStocks() {
         return TradeLocalManager.getTradeEntrustBuyStockInfo(mActivity);
     }
 
     @Override
-    protected void clearEntrustBuyStockInfo() {
+    protected void onFootClick() {
         TradeLocalManager.clearTradeEntrustBuyStockInfo(getContext());
     }
 
@@ -384,12 +385,12 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
     }
 
     @Override
-    public void openQuickTradeUrl() {
+    public void openQuickTrade() {
         try {
             // Any exception, including one from a null stock, is swallowed, and afterJump
             // is then not called.
             CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + this.stock.getCode() + "&stock_name=" + this.stock.getStockName() + "&stock_market=" + this.stock.getStockMarketStr() + "&tab_position=0");
-            afterJump();
+            finishLoading();
         } catch (Exception e) {
         }
     }
@@ -404,12 +405,12 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
                     .appendQueryParameter("page", "Option")
                     .appendQueryParameter("code", this.stock.getCode())
                     .build().toString());
-            afterJump();
+            finishLoading();
         }
     }
 
     @Override
-    protected void initTrackingMap() {
+    protected void initLabelMap() {
         textHolders = new HashMap<>();
         textHolders.put(R.id.button_price_minus, new TextHolder("ptjy.xbjy.buy.jgsrkjminus"));
         textHolders.put(R.id.button_price_plus, new TextHolder("ptjy.xbjy.buy.jgsrkadd"));
@@ -423,89 +424,87 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
     }
 
     @Override
-    protected void trackFst() {
+    protected void onExpandClick() {
         Tracking.newEvent("ptjy.xbjy.buy.fst", (View) null).send();
     }
 
     @Override
-    protected void trackDmsrkxl() {
+    protected void onRightIconClick() {
         Tracking.newEvent("ptjy.xbjy.buy.dmsrkxl", (View) null).send();
     }
 
     @Override
-    protected void trackDmsrkToggle(boolean state) {
+    protected void onFocusChanged(boolean state) {
         if (state) {
             Tracking.newEvent("ptjy.xbjy.buy.dmsrk", (View) null).send();
         }
     }
 
     @Override
-    protected void trackPriceInputToggle(boolean state) {
+    protected void onPriceFocusChanged(boolean state) {
         if (state) {
             Tracking.newEvent("ptjy.xbjy.buy.jgsrk", (View) null).send();
         }
     }
 
     @Override
-    protected void trackAmountInputToggle(boolean state) {
+    protected void onVolumeFocusChanged(boolean state) {
         if (state) {
             Tracking.newEvent("ptjy.xbjy.buy.slsrkxz", (View) null).send();
         }
     }
 
     @Override
-    protected void trackTotalInputToggle(boolean state) {
+    protected void onTotalFocusChanged(boolean state) {
         if (state) {
             Tracking.newEvent("ptjy.xbjy.buy.jesrk", (View) null).send();
         }
     }
 
     @Override
-    public void trackPriceClear() {
+    public void onPriceClick() {
         Tracking.newEvent("ptjy.xbjy.buy.jgsrkcha", (View) null).send();
     }
 
     @Override
-    public void trackAmountClear() {
+    public void onAmountClick() {
         Tracking.newEvent("ptjy.xbjy.buy.slsrkcha", (View) null).send();
     }
 
-    @Override
     protected void trackXjwtToggle() {
         Tracking.newEvent("ptjy.xbjy.buy.xjwtxz", (View) null).send();
     }
 
     @Override
-    protected void trackAslxdToggle() {
+    protected void onItemNumSelected() {
         Tracking.newEvent("ptjy.xbjy.buy.aslxdxz", (View) null).send();
     }
 
     @Override
-    protected void trackAjexdToggle() {
+    protected void onItemTotalSelected() {
         Tracking.newEvent("ptjy.xbjy.buy.ajexdxz", (View) null).send();
     }
 
     @Override
-    protected void trackZtButton() {
+    protected void onLimitUp() {
         Tracking.newEvent("ptjy.xbjy.buy.ztbutton", (View) null).send();
     }
 
     @Override
-    protected void trackDtButton() {
+    protected void onLimitDown() {
         Tracking.newEvent("ptjy.xbjy.buy.dtbutton", (View) null).send();
     }
 
     @Override
-    protected void trackYgztButton() {
+    protected void onNextLimitUp() {
         Tracking.newEvent("ptjy.xbjy.buy.ygztbutton", (View) null).send();
     }
 
     @Override
-    protected void trackYgdtButton() {
+    protected void onNextLimitDown() {
         Tracking.newEvent("ptjy.xbjy.buy.ygdtbutton", (View) null).send();
     }
 
-    @Override
     protected void trackKcsxButton() {
         Tracking.newEvent("ptjy.xbjy.buy.kcsxbutton", (View) null).send();
     }
@@ -550,7 +549,7 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
     }
 
     @Override
-    protected void trackLimitClick(int limit) {
+    protected void onKeyboardAction(int limit) {
         switch (limit) {
             // Only the limit-up (-20) and limit-down (-21) codes send a buy-side event before the
             // base tracking runs.
@@ -561,12 +560,12 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
                 Tracking.newEvent("mr.jy.limitdown", (View) null).send();
                 break;
         }
-        super.trackLimitClick(limit);
+        super.onKeyboardAction(limit);
     }
 
     @Override
-    protected void initSubPresenter(String zqdm32, String market, String shortZqdm) {
-        super.initSubPresenter(zqdm32, market, shortZqdm);
+    protected void onStockSelected(String zqdm32, String market, String shortZqdm) {
+        super.onStockSelected(zqdm32, market, shortZqdm);
         // The price calculator is chosen from isProtectedStock at this call and handed to
         // orderPresenter. If that flag changes, this method has to run again for the calculator to
         // follow it.
@@ -575,14 +574,14 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
         } else {
             this.priceCalculator = new EncryptionAdapter();
         }
-        this.orderPresenter.setPriceCalculator(this.priceCalculator);
+        ((BuySellBaseFragmentV2) this).presenter.setFormatter(this.priceCalculator);
     }
 
     @Override
-    protected void updateSubmitButtonText() {
+    protected void onEntrustTypeChanged() {
         // The button label depends on the entrust mode. Only a protected stock outside price mode
         // shows the simplified entrust type label.
-        if (isPriceEntrustMode()) {
+        if (isBsTrade()) {
             if (isPhdjType()) {
                 this.buySellButton.setText(R.string.trade_buy_button_phdy);
             } else {
@@ -603,21 +602,21 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
     }
 
     @Override
-    protected boolean showInputTipsIfNeeded() {
+    protected boolean hidePriceTips() {
         // Only STIB-board stocks are checked against the buy price limit. Other boards always get
         // empty tips and return false.
         String price = priceInput.getRealText().toString();
         String tips = "";
-        if (isStibBoard()) {
-            tips = TradeUtils.checkBuyPriceLimit(pendingInput, price, "", "");
+        if (shouldShowPriceInfo()) {
+            tips = TradeUtils.checkBuyPriceLimit(pendingPrice, price, "", "");
         }
-        // A tip on the price field first hides the popup of the other field, chosen by amountMode,
+        // A tip on the price field first hides the popup of the other field, chosen by isItemNumMode,
         // so only one popup is visible. A true return means a tip was shown.
         if (!TextUtils.isEmpty(tips)) {
-            if (amountMode) {
+            if (isItemNumMode) {
                 amountInput.hideTipsPopupWindow();
             } else {
-                priceTipsView.hideTipsPopupWindow();
+                amountTotalInput.hideTipsPopupWindow();
             }
             priceInput.showOrangeTipsPopupWindowV2(tips, true);
             return true;
@@ -628,59 +627,59 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
     }
 
     @Override
-    protected String getDefaultText() {
-        return defaultText;
+    protected String getPriceText() {
+        return getSavedPriceText();
     }
 
 
     protected String getSavedPriceText() {
         // -2 and -1 mean no saved price
-        long savedPrice = TradeSettings.getBuyQuantity(mActivity, savedPriceKey);
+        long savedPrice = TradeSettings.getBuyOrderPrice(mActivity, fiveBSView);
         // Any other stored value, including 0, is formatted with pricePrecision. Only the two
         // sentinel values yield an empty price.
         if (savedPrice != -2L && savedPrice != -1L) {
-            return DataFormatter.formatPrice(TradeSettings.getBuyQuantity(mActivity, savedPriceKey), pricePrecision);
+            return DataFormatter.formatPrice(TradeSettings.getBuyOrderPrice(mActivity, fiveBSView), decLen);
         } else {
             return "";
         }
     }
 
     @Override
-    protected void clearPriceInput() {
-        super.clearPriceInput();
+    protected void initDefaultState() {
+        super.initDefaultState();
         // The tag is cleared along with the text, so no value from the previous price stays on the
         // view.
-        maxAmountView.setText("");
-        maxAmountView.setTag(null);
+        hintText.setText("");
+        hintText.setTag(null);
     }
 
 
     @Override
-    protected void setTitleSpanned(boolean amountLimitChanged, Spanned newLimit) {
+    protected void showPriceInfo(boolean amountLimitChanged, Spanned newLimit) {
         if (amountLimitChanged) {
-            titleView.setText(newLimit);
+            tvLimitUp.setText(newLimit);
         } else {
-            setTitleText(defaultTitle, defaultText);
+            updateLimitPrices(downLimitPrice, upLimitPrice);
         }
     }
 
     @Override
-    protected void applyPendingInput() {
+    protected void onLimitUpClick() {
         // A pending price input takes priority over the base behaviour and counts as a kcsx button
         // press for tracking.
-        if (!TextUtils.isEmpty(pendingInput)) {
+        if (!TextUtils.isEmpty(pendingPrice)) {
             trackKcsxButton();
-            applyPrice(pendingInput);
+            onPriceSelected(pendingPrice);
         } else {
-            super.applyPendingInput();
+            super.onLimitUpClick();
         }
     }
 
     @Override
-    protected void setPriceHint() {
+    protected void resetPriceHint() {
         // Outside price entrust mode, only a protected stock asks for a limit price; other stocks
         // show the entrust mode text.
-        if (isPriceEntrustMode()) {
+        if (isBsTrade()) {
             priceInput.setHint(R.string.buy_sell_hint_buy_price);
         } else {
             if (this.isProtectedStock) {
@@ -693,7 +692,7 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
 
     @Override
     protected void setAmountHint() {
-        if (amountMode) {
+        if (isItemNumMode) {
             amountInput.setHint(R.string.buy_sell_hint_buy_amount);
         } else {
             amountInput.setHint(R.string.buy_sell_hint_buy_total);
@@ -702,8 +701,8 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
 
 
     @Override
-    protected void setAmountKeyboard(boolean b) {
-        super.setAmountKeyboard(b);
+    protected void setTradeMode(boolean b) {
+        super.setTradeMode(b);
         if (b) {
             // The amount keyboard type is overridden only when b is true; otherwise the base
             // setting stands.
@@ -713,8 +712,8 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
 
     @Override
     public void onRefresh() {
-        // The prompt asks for a total when not in amountMode and for a buy amount otherwise.
-        int stringResId = !amountMode ? R.string.buy_sell_null_tips_input_total : R.string.trade_input_buy_amount;
+        // The prompt asks for a total when not in isItemNumMode and for a buy amount otherwise.
+        int stringResId = !isItemNumMode ? R.string.buy_sell_null_tips_input_total : R.string.trade_input_buy_amount;
         AlertDialog dialog = DialogUtils.createMessageDialogRes(mActivity, "", stringResId, "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

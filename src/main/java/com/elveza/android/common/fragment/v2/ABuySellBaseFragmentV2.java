@@ -27,7 +27,7 @@ import android.widget.TextView;
 import c.l;
 
 import com.elveza.android.b.a.a.route.CommonTradeEntry;
-import com.elveza.android.bridge.api.action.route.RouteAction;
+import com.elveza.android.b.a.a.route.TradeRoute;
 import com.elveza.android.common.adapter.EntrustTypeAdapter;
 import com.elveza.android.common.adapter.SingleChoiceAdapter;
 import com.elveza.android.common.fragment.TradeSwitchTabBaseFragment;
@@ -92,6 +92,10 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      * 委托类型
      */
     protected EntrustTypeDict entrustType;
+    /**
+     * Set when the user picks another entrust type from the popup.
+     */
+    protected boolean entrustTypeChanged;
     protected TradeTabBottomFragment tabBottomFragment;
     protected boolean hasPendingData = true;
     protected String pendingCode;
@@ -128,11 +132,11 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
                             || isFundPermissionError((String) msg.obj)) {
                         break;
                     } else {
-                        showNotice((String) msg.obj, new DialogInterface.OnClickListener() {
+                        showMessage((String) msg.obj, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 refresh();
-                                refreshQuote(false);
+                                setKeysEnabled(false);
                             }
                         });
                     }
@@ -155,9 +159,9 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
                                 TradeUtils.formatHashColor(StringResUtil.getString3(SkinManager.getInstance().getId(R.color.em_skin_color_16))),
                                 TradeUtils.formatHashColor(StringResUtil.getString3(SkinManager.getInstance().getId(R.color.em_skin_color_20))),
                                 msg.obj));
-                        availableAssetsView.setText(spanned);
+                        hintRightText.setText(spanned);
                     } else {
-                        availableAssetsView.setText("");
+                        hintRightText.setText("");
                     }
                     break;
                 default :
@@ -167,17 +171,17 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     };
 
     @Override
-    protected void initListeners() {
+    protected void initTradeUi() {
         priceInput.setOnFocusChangeListener(this);
     }
 
     @Override
-    protected void submitEntrust() {
+    protected void confirmOrder() {
         // 提交委托单
-        String code = stockInput.getText().toString().trim();
+        String code = stockQueryView.getText().toString().trim();
         String price = priceInput.getRealText().toString().trim();
-        String volume = getQuantityText();
-        presenter.submitEntrust(code, price, volume);
+        String volume = getAmountText();
+        presenter.submitOrder(code, price, volume);
     }
 
     /**
@@ -186,7 +190,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      * is none of the four handled here.
      */
     protected EntrustTypeDict resolveEntrustType() {
-        String entrustType = TradeSettings.getDefaultEntrustType();
+        String entrustType = TradeSettings.getEntrustType();
 
         if (EntrustTypeDict.ALL_XJWT.getmLabel().equals(entrustType)) {
             return EntrustTypeDict.ALL_XJWT;
@@ -249,27 +253,28 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     }
 
     @Override
-    protected void updateEntrustTypeByCode(String code) {
+    protected void onTradeTypeClick() {
+        String code = stockQueryView.getmCurrentCode();
         // 弹出该代码所属市场可选的委托类型
         showEntrustTypePopup(TradeUtils.getEntrustTypes(EntrustTypeDialog.getMarketType(code)));
     }
 
     @Override
-    public void refreshQuote(boolean needVolume) {
+    public void setKeysEnabled(boolean needVolume) {
         if (null == presenter) {
             return;
         }
 
-        presenter.refreshQuote(stockInput.getmCurrentCode(), stockInput.getmCurrentName(),
-                priceInput.getRealText().toString().trim(), stockInput.getmMarket(), currentPrice,
+        presenter.submitOrderFull(stockQueryView.getmCurrentCode(), stockQueryView.getmCurrentName(),
+                priceInput.getRealText().toString().trim(), stockQueryView.getmMarket(), latestPrice,
                 groupPriceData.getStrYesterdayClosePrice());
     }
 
     @Override
-    public void showGgtTradeDialog(String msg) {
+    public void showTips(String msg) {
         boolean isShowGGTTradeDialog = TradeLocalManager.isShowGGTTradeDialog(mActivity);
         if (isShowGGTTradeDialog) {
-            jumpToGgtTrade();
+            openQuickTrade();
             return;
         }
 
@@ -279,7 +284,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
                 dialogInterface.dismiss();
                 TradeLocalManager.saveGGTTradeDialog(mActivity);
 
-                jumpToGgtTrade();
+                openQuickTrade();
             }
         }, "取消", new DialogInterface.OnClickListener() {
             @Override
@@ -291,10 +296,10 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     }
 
     @Override
-    public void showThirdBoardDialog(String msg) {
+    public void showThirdBoardTips(String msg) {
         boolean isShowDialog = TradeLocalManager.isShowThirdBoardTradeDialog(mActivity);
         if (isShowDialog) {
-            jumpToThirdBoardTrade();
+            openOptionPage();
             return;
         }
         // Any previous dialog is dismissed first so that repeated calls do not stack dialogs.
@@ -308,7 +313,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
                 dialogInterface.dismiss();
                 TradeLocalManager.saveThirdBoardTradeDialog(mActivity);
 
-                jumpToThirdBoardTrade();
+                openOptionPage();
             }
         }, StringResUtil.getString3(R.string.trade_third_board_button_cancel), new DialogInterface.OnClickListener() {
             @Override
@@ -320,17 +325,17 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     }
 
     @Override
-    public void showEntrustConfirm(String msg, final String code, final String price, final String quantity, final String market, final String suffix) {
+    public void showTszqRiskTips(String msg, final String code, final String price, final String quantity, final String market, final String suffix) {
         AlertDialog dialog =
                 DialogUtils.createMessageDialogTwo(mActivity, "系统提示", msg, "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        if (presenter.isSplitOrderNeeded(code)) {
-                            showSplitOrderConfirm(price, quantity, market, suffix);
+                        if (presenter.isSupported(code)) {
+                            showSplitOrder(price, quantity, market, suffix);
                         } else {
-                            doEntrust();
+                            confirmSubmit();
                         }
                     }
                 }, "取消", new DialogInterface.OnClickListener() {
@@ -343,14 +348,14 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     }
 
     @Override
-    public void showSplitOrderConfirm(final String code, final String price, final String quantity, final String market) {
+    public void showSplitOrder(final String code, final String price, final String quantity, final String market) {
         AlertDialog dialog = DialogUtils.createMessageDialogTwo(mActivity, StringResUtil.getString3(R.string.trade_dailog_title),
                 StringResUtil.getString3(R.string.trade_split_order_tips), StringResUtil.getString3(R.string.trade_split_order_right_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
 
-                        submitEntrustWithParams(code, price, quantity, market);
+                        presenter.submitOrderWithPrice(code, price, quantity, market);
                     }
                 }, StringResUtil.getString3(R.string.trade_split_order_left_text), new DialogInterface.OnClickListener() {
                     @Override
@@ -370,9 +375,9 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     public void onFocusChange(View v, boolean hasFocus) {
         if (v.getId() == R.id.buy_sell_price) {
             if (!hasFocus) {
-                refreshQuote(false);
+                setKeysEnabled(false);
             } else {
-                updateKeyboardSubData();
+                onAfterQuoteShown();
             }
         }
     }
@@ -384,8 +389,8 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
         try {
             if (content != null && !content.equals("")
                     && content.contains("未开通分级基金合格投资者权限")
-                    && !presenter.hasStructuredFundPermission()) {
-                showNoticePopup(StringResUtil.getFormattedString(R.string.trade_fjjj_link, TradeJumpUtils.buildH5Url("/StructuredFund/Index_App")));
+                    && !presenter.isTrading()) {
+                showNoticePopup(StringResUtil.getFormattedString(R.string.trade_fjjj_link, TradeJumpUtils.appendCommonParams("/StructuredFund/Index_App")));
                 return true;
             }
         } catch (Exception e) {
@@ -420,34 +425,34 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     }
 
     @Override
-    public void onStockSelected(String stockCode, String stockName) {
+    public void showHolderInfo(String stockCode, String stockName) {
         if (!TextUtils.isEmpty(stockCode)) {
             sendMsgWithZqdw(1, stockCode, stockName);
         } else {
             sendMsg(1, null);
         }
 
-        if (!searchEnabled) {
-            onInputCleared();
+        if (!isItemNumMode) {
+            clearAmountInput();
         }
     }
 
     @Override
-    public void onQueryResult(String stockCode) {
+    public void showHolderError(String stockCode) {
         sendMsg(1, stockCode);
 
-        if (!searchEnabled) {
-            onInputCleared();
+        if (!isItemNumMode) {
+            clearAmountInput();
         }
     }
 
     @Override
-    public void showProgress() {
+    public void dismissAll() {
         sendMsg(4, null);
     }
 
     @Override
-    public void onEntrustError(String code, String msg) {
+    public void showEntrustSuccess(String code, String msg) {
         // These three messages go to the same handler and run in send order: progress is hidden,
         // then the quantity is cleared, then the notice is shown.
         sendMsg(5, null);
@@ -456,17 +461,17 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     }
 
     @Override
-    public void hideProgress() {
+    public void showSessionExpired() {
         sendMsg(5, null);
     }
 
     @Override
-    public void onRequestFinished(String msg) {
+    public void showOrderNumber(String msg) {
         sendMsg(5, null);
     }
 
     @Override
-    public void onEntrustSuccess(String msg, int count) {
+    public void showRevokeSuccess(String msg, int count) {
         sendMsg(3, msg);
         showSplitAllSuccess(msg, count);
     }
@@ -477,7 +482,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      * back to a notice popup.
      */
     @Override
-    public void showRiskNotice(final String type, final String url, final String msg) {
+    public void showLimitRetry(final String type, final String url, final String msg) {
         sendMsg(5, null);
 
         mActivity.runOnUiThread(new Runnable() {
@@ -494,7 +499,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
                             // simply closes.
                             try {
                                 if (!TextUtils.isEmpty(url)) {
-                                    RouteAction action = new CommonTradeEntry().setNativeMode(false)
+                                    TradeRoute action = new CommonTradeEntry().setNativeMode(false)
                                             .setLoginMode(true).setUrl(url).enableHandlers().build();
                                     if (action != null) {
                                         action.dispatch(mActivity);
@@ -515,7 +520,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
 
                             try {
                                 if (!TextUtils.isEmpty(url)) {
-                                    RouteAction action = new CommonTradeEntry().setNativeMode(false)
+                                    TradeRoute action = new CommonTradeEntry().setNativeMode(false)
                                             .setLoginMode(true).setUrl(url).enableHandlers().build();
                                     if (action != null) {
                                         action.dispatch(mActivity);
@@ -535,8 +540,8 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
                 } else {
                     // This applies the same permission check as isFundPermissionError, replacing
                     // the message with a link to the fund page.
-                    if (!TextUtils.isEmpty(msg) && msg.contains("未开通分级基金合格投资者权限") && !presenter.hasStructuredFundPermission()) {
-                        showNoticePopup(StringResUtil.getFormattedString(R.string.trade_fjjj_link, TradeJumpUtils.buildH5Url("/StructuredFund/Index_App")));
+                    if (!TextUtils.isEmpty(msg) && msg.contains("未开通分级基金合格投资者权限") && !presenter.isTrading()) {
+                        showNoticePopup(StringResUtil.getFormattedString(R.string.trade_fjjj_link, TradeJumpUtils.appendCommonParams("/StructuredFund/Index_App")));
                     } else {
                         showNoticePopup(msg);
                     }
@@ -559,7 +564,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     }
 
     @Override
-    public void onEntrustFailure(String msg) {
+    public void showMessage(String msg) {
         sendMsg(5, null);
         sendMsg(2, msg);
     }
@@ -568,7 +573,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      * Entrust is allowed for BS-trade types, or for any type on a protected stock.
      */
     @Override
-    protected boolean isEntrustAllowed() {
+    protected boolean isTradeEnabled() {
         return isBsTrade() || isProtectedStock;
     }
 
@@ -581,7 +586,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
         if (null != tabBottomFragment) {
             tabBottomFragment.refresh();
         }
-        onFiveBSReady(true);
+        onHqStateChanged(true);
     }
 
     /**
@@ -589,11 +594,11 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      * held by a TradeFrameFragment parent are cleared afterwards.
      */
     @Override
-    public void onPageReset() {
+    public void finishLoading() {
         isProtectedStock = false;
         isSpecialSupported = false;
 
-        super.onPageReset();
+        super.finishLoading();
 
         if (null != getParentFragment() && getParentFragment() instanceof TradeFrameFragment) {
             TradeFrameFragment tradeFrameFragment = (TradeFrameFragment) getParentFragment();
@@ -602,14 +607,14 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     }
 
     @Override
-    protected void onInitData() {
-        super.onInitData();
+    protected void initDefaultState() {
+        super.initDefaultState();
         updateCurrentTypeDict(resolveEntrustType());
         resetPriceView();
     }
 
     @Override
-    protected void clearKeyboardData() {
+    protected void onQuoteCleared() {
         priceInput.clearKeyboardSubData();
     }
 
@@ -626,7 +631,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     }
 
     @Override
-    protected LinearLayout getTabContainer() {
+    protected LinearLayout getKeyboardContainer() {
         LinearLayout container = null;
         if (getParentFragment() instanceof GGTFrameFragment) {
             container = ((GGTFrameFragment) getParentFragment()).getContainer();
@@ -641,27 +646,27 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      * limit-up and limit-down. An entry is added only when its text is non-empty.
      */
     @Override
-    protected void updateKeyboardSubData() {
+    protected void onAfterQuoteShown() {
         if (null == groupPriceData || null == stock) {
             return;
         }
 
         Map<Integer, String> keyboardSubData = new HashMap<>();
 
-        String holdingData = formatNonEmpty(getHoldingText(stock.getCode()));
+        String holdingData = filterCode(getHoldingText(stock.getCode()));
         if (!TextUtils.isEmpty(holdingData)) {
             keyboardSubData.put(-26, holdingData);
         }
 
         // The next-session limit price is preferred whenever it is positive. Otherwise the current
         // session's limit price is used.
-        String limitupData = formatNonEmpty
+        String limitupData = filterCode
                 (groupPriceData.getNexttopprice() > 0 ? groupPriceData.getStrNextTopPrice() : groupPriceData.getStrTopPrice());
         if (!TextUtils.isEmpty(limitupData)) {
             keyboardSubData.put(-20, limitupData);
         }
 
-        String limitdownData = formatNonEmpty(
+        String limitdownData = filterCode(
                 groupPriceData.getNextlimitprice() > 0 ? groupPriceData.getStrNextDownPrice() : groupPriceData.getStrDownPrice());
         if (!TextUtils.isEmpty(limitdownData)) {
             keyboardSubData.put(-21, limitdownData);
@@ -676,14 +681,14 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     protected void onKeyboardAction(int id) {
         switch (id) {
             case -19 :
-                quickActions.openStock(stock);
+                super.presenter.showStock(stock);
                 break;
             case -21 :
                 // 跌停
                 if (null == groupPriceData || null == stock) {
                     break;
                 }
-                updatePriceFromQuote(
+                onPriceSelected(
                         groupPriceData.getNextlimitprice() > 0 ? groupPriceData.getStrNextDownPrice() : groupPriceData.getStrDownPrice());
                 break;
             case -20 :
@@ -691,14 +696,14 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
                 if (null == groupPriceData || null == stock) {
                     break;
                 }
-                updatePriceFromQuote(groupPriceData.getNexttopprice() > 0 ? groupPriceData.getStrNextTopPrice() : groupPriceData.getStrTopPrice());
+                onPriceSelected(groupPriceData.getNexttopprice() > 0 ? groupPriceData.getStrNextTopPrice() : groupPriceData.getStrTopPrice());
                 break;
             case -26 :
                 // 持仓
                 if (null != stock) {
                     String priceText = getHoldingText(stock.getCode());
-                    if (!TextUtils.isEmpty(formatNonEmpty(priceText))) {
-                        updatePriceFromQuote(priceText);
+                    if (!TextUtils.isEmpty(filterCode(priceText))) {
+                        onPriceSelected(priceText);
                     }
                 }
                 break;
@@ -706,7 +711,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
             // dialogs that follow.
             case -8 :
                 KeyboardManager.getInstance().hide();
-                submitEntrust();
+                confirmOrder();
                 break;
             default :
                 break;
@@ -718,15 +723,15 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      * out of the result.
      */
     @Override
-    protected List<EditTextStockQueryNew.StockItem> getRecommendData() {
+    protected List<EditTextStockQueryNew.StockItem2> getStockHistory() {
         TradeLog.logDebug(TAG, "getRecommendData start");
         List<StockDataBaseHelper.StockRecord> list = queryRecommendStocks();
-        List<EditTextStockQueryNew.StockItem> result = new ArrayList<>();
+        List<EditTextStockQueryNew.StockItem2> result = new ArrayList<>();
         for (StockDataBaseHelper.StockRecord record : list) {
             TradeLog.logDebug(TAG, "getRecommendData start tempItem=" + record);
-            EditTextStockQueryNew.StockItem item = new EditTextStockQueryNew.StockItem();
+            EditTextStockQueryNew.StockItem2 item = new EditTextStockQueryNew.StockItem2();
             item.code = record.code;
-            item.pinyin = record.pinyin;
+            item.option = record.pinyin;
 
             String chineseName = record.name;
             if (chineseName != null) {
@@ -734,9 +739,9 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
             }
             item.name = chineseName;
 
-            item.marketName = StockDataBaseHelper.getMarketName(record);
-            item.marketPrefix = StockDataBaseHelper.getStockNumericCode(record);
-            if (item.marketPrefix != null) {
+            item.type = StockDataBaseHelper.getMarketName(record);
+            item.market = StockDataBaseHelper.getStockNumericCode(record);
+            if (item.market != null) {
                 result.add(item);
             }
             TradeLog.logDebug(TAG, "getRecommendData end tempItem=" + record);
@@ -751,7 +756,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      * not.
      */
     @Override
-    protected boolean isValidStockCode(String code) {
+    protected boolean isFiveDigitCode(String code) {
         return !TextUtils.isEmpty(code) && TradeUtils.isDigitsOnly(code)
                 && code.length() == 6;
     }
@@ -761,7 +766,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      */
     public void refreshIfVisible() {
         if (isVisible()) {
-            onPageReset();
+            finishLoading();
         }
     }
 
@@ -781,7 +786,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      */
     public void refreshOnShow() {
         if (null != presenter) {
-            presenter.reloadStock();
+            presenter.refresh();
         } else {
             hasPendingData = false;
         }
@@ -792,7 +797,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      */
     public void cancelEntrust(String code, String name, String market) {
         if (null != presenter) {
-            presenter.loadStock(code, name, market);
+            presenter.cancelOrder(code, name, market);
         } else {
             hasPendingData = true;
             pendingCode = code;
@@ -802,22 +807,22 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     }
 
     @Override
-    public void showAvailableAssets(String assets) {
+    public void showAvailableFunds(String assets) {
         sendMsg(6, assets);
     }
 
     @Override
-    public void clearAvailableAssets(String msg) {
+    public void showAssetsError(String msg) {
         sendMsg(6, null);
     }
 
     @Override
-    public void onFiveBSReady(boolean isFiveBuySell) {
-        super.onFiveBSReady(isFiveBuySell);
+    public void onHqStateChanged(boolean isFiveBuySell) {
+        super.onHqStateChanged(isFiveBuySell);
 
         // The quote is refreshed only when five-level data is present.
         if (isFiveBuySell) {
-            refreshQuote(true);
+            setKeysEnabled(true);
         }
     }
 
@@ -826,7 +831,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      * An empty url or "-" hides the "more" link.
      */
     @Override
-    public void showRiskDialog(String title, String content, final String url, final String code, final String price, final String quantity, final String market, final String suffix) {
+    public void showPreBuyRisk(String title, String content, final String url, final String code, final String price, final String quantity, final String market, final String suffix) {
         View contentView = View.inflate(getActivity(), R.layout.ui_submit_risk_dialog_view, null);
         ((TextView) contentView.findViewById(R.id.CustomDlgTitle)).setText(title);
         TextView contentTv = (TextView) contentView.findViewById(R.id.CustomDlgContentText);
@@ -842,10 +847,10 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
-                if (presenter.isSplitOrderNeeded(code)) {
-                    showSplitOrderConfirm(price, quantity, market, suffix);
+                if (presenter.isSupported(code)) {
+                    showSplitOrder(price, quantity, market, suffix);
                 } else {
-                    doEntrust();
+                    confirmSubmit();
                 }
             }
         }, "取消", new DialogInterface.OnClickListener() {
@@ -941,7 +946,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 refresh();
-                                refreshQuote(false);
+                                setKeysEnabled(false);
                             }
                         });
 
@@ -952,7 +957,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     }
 
     @Override
-    public void showSplitPartSuccess(final String msg, int success) {
+    public void showRevokeRetry(final String msg, int success) {
         sendMsg(3, msg);
 
         AppUtil2.post(new Runnable() {
@@ -992,6 +997,18 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
         });
     }
 
+    /**
+     * 跳转港股通交易页, 由买入、卖出页面实现
+     */
+    public void openQuickTrade() {
+    }
+
+    /**
+     * 跳转新三板交易页, 由买入、卖出页面实现
+     */
+    public void openOptionPage() {
+    }
+
     protected boolean isPhdjType() {
         return entrustType == EntrustTypeDict.STIBOARD_PHDJ;
     }
@@ -1001,8 +1018,8 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      * "600000" give "1600000".
      */
     @Override
-    protected void onStockLoaded(String code, String market, String name) {
-        super.onStockLoaded(code, market, name);
+    protected void onStockSelected(String code, String market, String name) {
+        super.onStockSelected(code, market, name);
         priceLoaded = true;
         isProtectedStock = StockMarketUtil.isPlainCodeAType23(market.concat(code), -1);
         isTradeAllowed = StockMarketUtil.isPlainCodeBType80(market.concat(code), -1);
@@ -1019,7 +1036,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
 
         // The label has three outcomes. A BS-trade type shows the PHDJ text for STIBOARD_PHDJ and
         // the XJ text otherwise. Any other type shows the SJ text.
-        entrustAnchor.getmTV_Text().setText(isBsTrade() ? (isPhdjType() ? StringResUtil.getString3(R.string.trade_entrust_mode_text_tiny_ph) : StringResUtil.getString3(R.string.trade_entrust_mode_text_tiny_xj)) : StringResUtil.getString3(R.string.trade_entrust_mode_text_tiny_sj));
+        tradeTypeLayout.getmTV_Text().setText(isBsTrade() ? (isPhdjType() ? StringResUtil.getString3(R.string.trade_entrust_mode_text_tiny_ph) : StringResUtil.getString3(R.string.trade_entrust_mode_text_tiny_xj)) : StringResUtil.getString3(R.string.trade_entrust_mode_text_tiny_sj));
 
         updatePriceInfo();
 
@@ -1031,14 +1048,14 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      */
     private void updatePriceInfo() {
         // 从五档获取涨跌停价
-        if (fivePriceView != null && fivePriceView.getFivePriceData() != null) {
-            limitDownPrice = fivePriceView.getOrderLimitDownPrice();
-            limitUpPrice = fivePriceView.getOrderLimitTopPrice();
+        if (fiveBSView != null && fiveBSView.getFivePriceData() != null) {
+            downLimitPrice = fiveBSView.getOrderLimitDownPrice();
+            upLimitPrice = fiveBSView.getOrderLimitTopPrice();
         }
 
         if (shouldShowPriceInfo()) {
             String limitUp = getLimitUpPrice();
-            String priceInput = getInputPriceText();
+            String priceInput = getYesterdayClosePrice();
             int colorHash1 = SkinManager.getInstance().getId(R.color.em_skin_color_16);
             int colorHash2 = colorHash1;
             // Colour rule for the second span: limit-up above the input uses color_20, below it
@@ -1058,7 +1075,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
                 limitUp = "-";
             }
 
-            priceDisplay = limitUp;
+            pendingPrice = limitUp;
             int labelRes = getLimitUpLabelRes();
 
             Spanned spanned = Html.fromHtml(StringResUtil.getFormattedString(labelRes,
@@ -1067,14 +1084,14 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
                     limitUp));
             showPriceInfo(true, spanned);
         } else {
-            priceDisplay = "";
+            pendingPrice = "";
             showPriceInfo(false, null);
         }
     }
 
     @Override
-    protected void onQuoteUpdated() {
-        super.onQuoteUpdated();
+    protected void onDataUpdated() {
+        super.onDataUpdated();
 
         updatePriceInfo();
     }
@@ -1113,7 +1130,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
         String yesterdayPrice = groupPriceData != null ? groupPriceData.getStrYesterdayClosePrice() : "";
         boolean isBsTrade = isBsTrade();
         TradeLog.logDebug(TAG, "updatePriceViewWithQuoteData " + "updatePriceForce=" + updatePriceForce + "," +
-                "price=" + price + ",mCurrentPrice=" + currentPrice + ",yesterdayPrice=" + yesterdayPrice + ","
+                "price=" + price + ",mCurrentPrice=" + latestPrice + ",yesterdayPrice=" + yesterdayPrice + ","
                 + "isBsTrade=" + isBsTrade + "," + priceInput.getRealText().toString().trim());
 
         resetPriceHint();
@@ -1130,7 +1147,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
 
             // 实时价格未显示时按规则用昨收或当前价替代
             if (DataFormatter.SYMBOL_DASH.equals(price)) {
-                price = TradeRule.isShowYesterdayPrice(currentPrice) ? yesterdayPrice : currentPrice;
+                price = TradeRule.isShowYesterdayPrice(latestPrice) ? yesterdayPrice : latestPrice;
             }
 
             if (TextUtils.isEmpty(price) || DataFormatter.SYMBOL_DASH.equals(price)) {
@@ -1141,8 +1158,8 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
                 priceInput.setSelection(priceInput.length());
             }
 
-            priceRow.setVisibility(View.VISIBLE);
-            quantityRow.setVisibility(View.VISIBLE);
+            pricePlusButton.setVisibility(View.VISIBLE);
+            priceMinusButton.setVisibility(View.VISIBLE);
         } else {
             // Protected stocks keep an editable price field with their own hint, even for non-BS
             // types. Other non-BS types show the type label as read-only text and hide the price
@@ -1155,8 +1172,8 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
                 priceInput.setText("");
                 amountInput.setText("");
 
-                priceRow.setVisibility(View.VISIBLE);
-                quantityRow.setVisibility(View.VISIBLE);
+                pricePlusButton.setVisibility(View.VISIBLE);
+                priceMinusButton.setVisibility(View.VISIBLE);
             } else {
                 priceInput.setEnabled(false);
                 priceInput.setClickable(false);
@@ -1164,8 +1181,8 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
                 priceInput.setText(entrustType.getmLabel());
                 priceInput.showDeleteImg(false);
 
-                priceRow.setVisibility(View.GONE);
-                quantityRow.setVisibility(View.GONE);
+                pricePlusButton.setVisibility(View.GONE);
+                priceMinusButton.setVisibility(View.GONE);
             }
             priceLayoutParams.setMargins(0, 0, 0, 0);
         }
@@ -1192,8 +1209,8 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
             priceInput.hideTipsPopupWindow();
 
             priceLayoutParams.setMargins(LinearLayout.LayoutParams.MATCH_PARENT, 0, LinearLayout.LayoutParams.MATCH_PARENT, 0);
-            priceRow.setVisibility(View.VISIBLE);
-            quantityRow.setVisibility(View.VISIBLE);
+            pricePlusButton.setVisibility(View.VISIBLE);
+            priceMinusButton.setVisibility(View.VISIBLE);
         } else {
             priceInput.setEnabled(false);
             priceInput.setClickable(false);
@@ -1203,8 +1220,8 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
             priceInput.hideTipsPopupWindow();
 
             priceLayoutParams.setMargins(0, 0, 0, 0);
-            priceRow.setVisibility(View.GONE);
-            quantityRow.setVisibility(View.GONE);
+            pricePlusButton.setVisibility(View.GONE);
+            priceMinusButton.setVisibility(View.GONE);
         }
     }
 
@@ -1213,18 +1230,18 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     }
 
     /**
-     * firstFiveDataPending makes this run once per load. The entrust type must be set before the
+     * shouldRefresh makes this run once per load. The entrust type must be set before the
      * forced price update, because updatePriceView branches on isBsTrade(), which reads
      * entrustType.
      */
     @Override
-    protected void onFirstFiveData() {
-        super.onFirstFiveData();
+    protected void onQuoteRefresh() {
+        super.onQuoteRefresh();
 
         TradeLog.logDebug(TAG, "onBsFiveDataRecvFirst ");
 
-        if (firstFiveDataPending) {
-            firstFiveDataPending = false;
+        if (shouldRefresh) {
+            shouldRefresh = false;
 
             // For protected or special stocks, trade status 10 forces STIBOARD_PHDJ regardless of
             // the saved setting.
@@ -1236,7 +1253,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
 
             updatePriceViewForced();
 
-            if (clearInputsOnLoad) {
+            if (priceEnabled) {
                 stockQueryView.setText("");
                 amountInput.setText("");
             }
@@ -1244,19 +1261,24 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     }
 
     @Override
-    protected void onDataRefreshed() {
-        refreshQuantity();
-        refreshBaseState();
+    protected void onRefreshViews() {
+        onInputUpdated();
+        updateTips();
     }
 
     @Override
-    public void onPriceUpdated(String price, String priceTag) {
+    public void showOrderError(String price, String priceTag) {
 
     }
 
     @Override
-    public void onStatusChanged(String statusTag) {
+    public void showError(String statusTag) {
+        showMessage(statusTag);
+    }
 
+    @Override
+    protected void showTradeError(String msg) {
+        showMessage(msg);
     }
 
     @Override
@@ -1265,7 +1287,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     }
 
     @Override
-    protected void initMinuteView() {
+    protected void initSubViews() {
         ViewGroup container = (ViewGroup) mRootView.findViewById(R.id.container);
         if (null != container) {
             minuteView = new MinuteFullView(mActivity, null, null);
@@ -1283,7 +1305,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     protected abstract void onStockCodeReceived(String code, String unit);
 
     protected String getLimitUpPrice() {
-        return limitUpPrice;
+        return upLimitPrice;
     }
 
     protected int getLimitUpLabelRes() {
@@ -1295,13 +1317,13 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     }
 
     @Override
-    protected ArrayList<EditTextStockQueryNew.StockItem> getSearchResults(String query) {
+    protected ArrayList<EditTextStockQueryNew.StockItem2> loadSuggestions(String query) {
         // When the switch is 1, codes come from the remote search. Otherwise the base class search
         // is used.
         if (TradeGlobalConfigManager.codeOnlineSwitchHttp == 1) { // 实时请求接口获取代码
             return searchRemoteStocks(query);
         } else {
-            return super.getSearchResults(query);
+            return super.loadSuggestions(query);
         }
     }
 
@@ -1310,8 +1332,8 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      * including a missing JSON field, stops parsing and returns the items collected so far, or an
      * empty list.
      */
-    private ArrayList<EditTextStockQueryNew.StockItem> searchRemoteStocks(String query) {
-        ArrayList<EditTextStockQueryNew.StockItem> arrayList = new ArrayList<>();
+    private ArrayList<EditTextStockQueryNew.StockItem2> searchRemoteStocks(String query) {
+        ArrayList<EditTextStockQueryNew.StockItem2> arrayList = new ArrayList<>();
         try {
             TradeApi tradeApi = TradeApiImpl.getInstance();
             TradeGlobalConfigManager.load();
@@ -1324,13 +1346,13 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
                     JSONArray jsonArray = new JSONArray(json);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject item = jsonArray.getJSONObject(i);
-                        EditTextStockQueryNew.StockItem stockItem = new EditTextStockQueryNew.StockItem();
+                        EditTextStockQueryNew.StockItem2 stockItem = new EditTextStockQueryNew.StockItem2();
                         stockItem.code = item.getString("Code");
-                        stockItem.pinyin = item.getString("Pinyin");
+                        stockItem.option = item.getString("Pinyin");
                         stockItem.name = item.getString("Name");
-                        stockItem.marketName = StockMarketUtil.getSuffixByMarketAndType(item.getInt("Market"),
+                        stockItem.type = StockMarketUtil.getSuffixByMarketAndType(item.getInt("Market"),
                                 item.getInt("Leibie"), 1);
-                        stockItem.marketPrefix = StockMarketUtil.parseMarketPrefix(item.getString("Market"), false);
+                        stockItem.market = StockMarketUtil.parseMarketPrefix(item.getString("Market"), false);
                         arrayList.add(stockItem);
                     }
                 }
@@ -1345,8 +1367,8 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      * After the base class clears the input, orders are re-queried with an empty code.
      */
     @Override
-    protected void onInputCleared() {
-        super.onInputCleared();
+    public void clearAmountInput() {
+        super.clearAmountInput();
         presenter.queryOrder("");
     }
 
@@ -1359,8 +1381,8 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      * replaces the typed price. Market code "0" is passed on as "100".
      */
     @Override
-    protected void refreshQuantity() {
-        if (searchEnabled) {
+    protected void onInputUpdated() {
+        if (isItemNumMode) {
             return;
         }
 
@@ -1392,10 +1414,10 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      */
     protected void showQuantity(String quantity) {
         buySellButton.setTextColor(SkinManager.getInstance().getColor(R.color.em_kb_skin_color_15_1));
-        maxVolumeInput.setText(quantity);
-        maxVolumeInput.showDeleteImg(false);
+        amountTotalInput.setText(quantity);
+        amountTotalInput.showDeleteImg(false);
         buySellButton.setEnabled(true);
-        maxVolumeInput.setEnabled(true);
+        amountTotalInput.setEnabled(true);
     }
 
     /**
@@ -1403,9 +1425,9 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      */
     protected void hideQuantity() {
         buySellButton.setTextColor(SkinManager.getInstance().getColor(R.color.em_kb_skin_color_18_1));
-        maxVolumeInput.setText("");
+        amountTotalInput.setText("");
         buySellButton.setEnabled(false);
-        maxVolumeInput.setEnabled(false);
+        amountTotalInput.setEnabled(false);
     }
 
     /**
@@ -1449,14 +1471,14 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     }
 
     private void handlePriceMessage(Message msg) {
-        if (!searchEnabled) {
+        if (!isItemNumMode) {
             return;
         }
 
         try {
             if (!TextUtils.isEmpty((String) msg.obj) && stock != null) {
                 String stockPrice = msg.obj.toString();
-                String quantity = getQuantityText();
+                String quantity = getAmountText();
 
                 // Pending text takes priority and is consumed once. Otherwise a rate-based value
                 // is filled in, but only when the quantity field is empty.
@@ -1497,8 +1519,8 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     }
 
     @Override
-    protected boolean checkEntrustMode(boolean checkPrice) {
-        if (isBsTrade() || isProtectedStock || (!TextUtils.isEmpty(priceStatus) && !TradeRule.PRICE_UNKNOWN.equals(priceStatus))) {
+    protected boolean handleSelection(boolean checkPrice) {
+        if (isBsTrade() || isProtectedStock || (!TextUtils.isEmpty(latestPrice) && !TradeRule.PRICE_UNKNOWN.equals(latestPrice))) {
             return false;
         }
         showToastDialog(StringResUtil.getString3(R.string.buy_sell_tips_entrust_mode_not_supported));
@@ -1524,7 +1546,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
             pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    onPopupDismissed();
+                    restoreWindowAlpha();
                 }
             });
             pop.setFocusable(true);
@@ -1565,24 +1587,24 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
         entrustAdapter.setData(typeDicts, entrustType);
 
         final int[] pos = new int[2];
-        entrustAnchor.getLocationOnScreen(pos);
+        tradeTypeLayout.getLocationOnScreen(pos);
         // The offset places the popup's left edge at the padding from the screen edge, whatever
         // the anchor's x. For example, with 24px padding and the anchor at x=300, the offset is
         // -276. The width of screen minus 48 then leaves equal margins on both sides.
         int offsetX = padding - pos[0];
         int offsetY = -DensityUtil.dpToPx(mActivity, 6.0F);
-        popupWindow.showAsDropDown(entrustAnchor, offsetX, offsetY);
-        onPopupShown();
+        popupWindow.showAsDropDown(tradeTypeLayout, offsetX, offsetY);
+        dimWindow();
         KeyboardManager.getInstance().hide();
     }
 
     @Override
-    protected boolean isBuySellPage() {
+    protected boolean isAmountLocked() {
         return true;
     }
 
     @Override
-    protected boolean isStockTradePage() {
+    protected boolean shouldFetchPrice() {
         return true;
     }
 
@@ -1599,6 +1621,10 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
 
     protected void onEntrustTypeChanged() {
 
+    }
+
+    protected void setEntrustTypeChanged(boolean changed) {
+        entrustTypeChanged = changed;
     }
 
     protected abstract int getSelectedIndex();

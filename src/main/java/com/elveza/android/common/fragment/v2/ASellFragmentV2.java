@@ -21,6 +21,7 @@ import com.elveza.android.trade.util.DecimalMath;
 import com.elveza.android.trade.util.TextHolder;
 import com.elveza.android.trade.util.TradeSettings;
 import com.elveza.android.trade.util.TradeUtils;
+import com.elveza.android.util.EMToast;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.CustomURL;
@@ -44,7 +45,7 @@ import skin.lib.SkinManager;
 public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
 
     @Override
-    protected void prefillFromParameters() {
+    protected void onParamsLoaded() {
         // Preselects a stock only when all three parameters are non-empty. If any one is missing,
         // nothing is selected.
         String code = (String) getParameter("stock_code");
@@ -52,26 +53,26 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
         String marketFromMdMidgate = getParameter("MIDGATE_GDDM", null);
 
         if (!TextUtils.isEmpty(code) && !TextUtils.isEmpty(marketFromGgqqHqCloud) && !TextUtils.isEmpty(marketFromMdMidgate)) {
-            selectStock(code, marketFromGgqqHqCloud, marketFromMdMidgate);
+            cancelEntrust(code, marketFromMdMidgate, marketFromGgqqHqCloud);
         }
     }
 
     @Override
-    protected void applySellStyle() {
+    protected void initTradeUi() {
         // Base styling runs first, and the sell-specific drawables below then override it.
-        super.applySellStyle();
+        super.initTradeUi();
         // 代码输入下拉框
         stockQueryView.setmAutoCompleteTextViewBgResId(SkinManager.getInstance().getId(R.drawable.stock_query_edit_bg_blue));
         stockQueryView.setRightIconSrc(SkinManager.getInstance().getId(R.drawable.buy_sell_stock_blue_pop_icon));
 
-        priceLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.stock_query_edit_bg_blue));
+        tradeTypeLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.stock_query_edit_bg_blue));
         pricePlusButton.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.stock_add_minus_button_bg_sell_selector));
         pricePlusButton.setImageResource(SkinManager.getInstance().getId(R.drawable.trade_add_sell));
         // 价格输入框
         priceInput.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.stock_query_edit_bg_blue));
         priceMinusButton.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.stock_add_minus_button_bg_sell_selector));
         priceMinusButton.setImageResource(SkinManager.getInstance().getId(R.drawable.trade_minus_sell));
-        amountLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.stock_query_edit_bg_blue));
+        numTotalLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.stock_query_edit_bg_blue));
         amountPlusButton.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.stock_add_minus_button_bg_sell_selector));
         amountPlusButton.setImageResource(SkinManager.getInstance().getId(R.drawable.trade_add_sell));
 
@@ -81,7 +82,7 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
         amountMinusButton.setImageResource(SkinManager.getInstance().getId(R.drawable.trade_minus_sell));
 
         // The amount container is made non-clickable, so only its inner controls react.
-        amountLayout.disableClick();
+        numTotalLayout.disableClick();
 
         // 确认按钮
         buySellButton.setText(R.string.trade_sale_button);
@@ -105,15 +106,15 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
         // one. Both fields point at the same instance, so the base class and this class share one
         // presenter.
         SellPresenter2 presenter = new SellPresenter2();
-        if (hasPresetStock) {
-            presenter.initWithStock(presetCode, presetMarket, presetGddm);
+        if (hasPendingData) {
+            presenter.cancelOrder(pendingCode, pendingName, pendingMarket);
         } else {
-            presenter.initDefault();
+            presenter.refresh();
         }
         this.presenter = presenter;
-        basePresenter = presenter;
-        this.presenter.attachView(this);
-        basePresenter.attachView(this);
+        ((BuySellBaseFragmentV2) this).presenter = presenter;
+        this.presenter.setView(this);
+        ((BuySellBaseFragmentV2) this).presenter.setView(this);
     }
 
     /**
@@ -122,10 +123,10 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
      * confirming sends the values shown, not whatever the inputs hold later.
      */
     @Override
-    public void showSellConfirmDialog() {
+    public void confirmSubmit() {
         final String code = stockQueryView.getmCurrentCode();
         final String price = priceInput.getRealText().toString().trim();
-        final String amount = getEntrustAmountText();
+        final String amount = getAmountText();
         final String market = stockQueryView.getmMarket();
 
         StringBuilder contentBuilder = new StringBuilder();
@@ -137,7 +138,7 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
                         stockQueryView.getmCurrentName()));
         // Limit-price orders list the price, and when offered, the interest and settlement lines.
         // Other entrust types list the entrust label instead of a price.
-        if (isLimitPriceEntrust()) {
+        if (isBsTrade()) {
             contentBuilder.append("<br/>");
             if (isPhdjType()) {
                 contentBuilder.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_entrust_format, entrustType.getmLabel()));
@@ -148,13 +149,13 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
                     .append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_sell_price, "#FF0000", priceInput.getRealText().toString().trim()));
             // The interest and settlement lines appear only when the flag is exactly "1" and the
             // interest text is non-empty. Otherwise both are left out together.
-            if ("1".equals(presenter.getYjlxFlag())) {
-                if (!TextUtils.isEmpty(presenter.getYjlx())) {
+            if ("1".equals(presenter.getPriceType())) {
+                if (!TextUtils.isEmpty(presenter.getAccountId())) {
                     //预计利息
                     contentBuilder.append("<br/>")
-                            .append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_yjlx, "#FF0000", presenter.getYjlx()));
+                            .append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_yjlx, "#FF0000", presenter.getAccountId()));
                     contentBuilder.append("<br/>")
-                            .append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_jsjg, "#FF0000", presenter.getJsjg(priceInput.getRealText().toString().trim())));
+                            .append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_jsjg, "#FF0000", presenter.getOrderStatus(priceInput.getRealText().toString().trim())));
                 }
             }
             contentBuilder.append("<br/>")
@@ -165,15 +166,15 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
                 contentBuilder.append("<br/>")
                         .append("<br/>")
                         .append(StringResUtil.getString3(R.string.trade_common_dialog_content_extra_sell_phdj_entrust_type));
-            } else if (needPriceTypeTips()) {
-                String entrustTips = TradeUtils.getPriceTypeTips(marketCode, price, false);
+            } else if (shouldShowPriceInfo()) {
+                String entrustTips = TradeUtils.checkExtraSellLimitStib(downLimitPrice, price, false);
                 if (!TextUtils.isEmpty(entrustTips)) {
                     contentBuilder.append("<br/>")
                             .append("<br/>")
                             .append(entrustTips);
                 }
-            } else if (needEntrustTypeTips()) {
-                String entrustTips = TradeUtils.getEntrustTypeTips(marketCode, price, false);
+            } else if (isSpecialPriceEnabled()) {
+                String entrustTips = TradeUtils.checkExtraSellLimitGem(downLimitPrice, price, false);
                 if (!TextUtils.isEmpty(entrustTips)) {
                     contentBuilder.append("<br/>")
                             .append("<br/>")
@@ -212,7 +213,7 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
                             // An exception from sell is only printed, so the user sees no message
                             // for it.
                             try {
-                                presenter.sell(code, price, amount, market);
+                                presenter.submitOrderWithPrice(code, price, amount, market);
                                 TradeLog.logInfo(TAG, "sell zqdm32="
                                         + code + ",wtjg32="
                                         + price + ",wtsl32="
@@ -222,7 +223,7 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
                                 e.printStackTrace();
                             }
                         } else {
-                            showToast(R.string.network_connect_check);
+                            EMToast.show(R.string.network_connect_check);
                             TradeLog.logInfo(TAG, "委托卖出网络异常");
                         }
                     }
@@ -244,10 +245,10 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
      * shares each. The inputs are captured in final locals, as in showSellConfirmDialog.
      */
     @Override
-    public void showSplitSellDialog(final String mZgsl, String amountTips, final String splitFlag, String priceTips) {
+    public void showSplitOrder(final String mZgsl, String amountTips, final String splitFlag, String priceTips) {
         final String code = stockQueryView.getmCurrentCode();
         final String price = priceInput.getRealText().toString().trim();
-        final String amount = getEntrustAmountText();
+        final String amount = getAmountText();
         final String market = stockQueryView.getmMarket();
         // 最终显示的文本
         StringBuilder contentBuilder = new StringBuilder();
@@ -259,7 +260,7 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
                 .append("<br/>");
         // 股票名称
         contentBuilder.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_stock_name, stockQueryView.getmCurrentName()));
-        if (isLimitPriceEntrust()) {
+        if (isBsTrade()) {
             contentBuilder.append("<br/>");
             if (isPhdjType()) {
                 contentBuilder.append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_entrust_format, entrustType.getmLabel()));
@@ -268,13 +269,13 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
             }
             contentBuilder.append("<br/>")
                     .append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_sell_price, "#FF0000", priceInput.getRealText().toString().trim()));
-            if ("1".equals(presenter.getYjlxFlag())) {
-                if (!TextUtils.isEmpty(presenter.getYjlx())) {
+            if ("1".equals(presenter.getPriceType())) {
+                if (!TextUtils.isEmpty(presenter.getAccountId())) {
                     //预计利息
                     contentBuilder.append("<br/>")
-                            .append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_yjlx, "#FF0000", presenter.getYjlx()));
+                            .append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_yjlx, "#FF0000", presenter.getAccountId()));
                     contentBuilder.append("<br/>")
-                            .append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_jsjg, "#FF0000", presenter.getJsjg(priceInput.getRealText().toString().trim())));
+                            .append(StringResUtil.getFormattedString(R.string.trade_common_dialog_content_jsjg, "#FF0000", presenter.getOrderStatus(priceInput.getRealText().toString().trim())));
                 }
             }
             // Unlike the plain dialog, the amount line is appended after both branches, so each
@@ -296,7 +297,7 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
         int numberOfOrdersPerCommit = 0; //委托笔数
         int numberStocksForLastOrder = 0; //最后一笔的股票数
         if (TradeUtils.isValidNumber(mZgsl) && TradeUtils.isValidNumber(amount)) {
-            numberOfOrdersPerCommit = DecimalMath.quotient(amount, mZgsl);
+            numberOfOrdersPerCommit = DecimalMath.divideToInt(amount, mZgsl);
             numberStocksForLastOrder = DecimalMath.remainder(amount, mZgsl);
             // With a remainder, one extra order carries it. For example, if the quotient is 2 and
             // the remainder is 500 with a limit of 1000, the text reads 3 orders: 2 of 1000 shares
@@ -329,16 +330,16 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
         // plain dialog: phdj, then price-type tips, then entrust-type tips. An empty tip keeps the
         // generic text. Non-limit protected stocks get their own text.
         String bottomTips = StringResUtil.getString3(R.string.options_split_entrust_dialog_bottom_tips);  // 普通底部文案
-        if (isLimitPriceEntrust()) {
+        if (isBsTrade()) {
             if (isPhdjType()) {
                 bottomTips = StringResUtil.getString3(R.string.options_split_entrust_dialog_bottom_tips_phdj_sell);
-            } else if (needPriceTypeTips()) {
-                String entrustTips = TradeUtils.getPriceTypeTips(marketCode, price, true);
+            } else if (shouldShowPriceInfo()) {
+                String entrustTips = TradeUtils.checkExtraSellLimitStib(downLimitPrice, price, true);
                 if (!TextUtils.isEmpty(entrustTips)) {
                     bottomTips = entrustTips;
                 }
-            } else if (needEntrustTypeTips()) {
-                String entrustTips = TradeUtils.getEntrustTypeTips(marketCode, price, true);
+            } else if (isSpecialPriceEnabled()) {
+                String entrustTips = TradeUtils.checkExtraSellLimitGem(downLimitPrice, price, true);
                 if (!TextUtils.isEmpty(entrustTips)) {
                     bottomTips = entrustTips;
                 }
@@ -359,8 +360,8 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
                         dialog.dismiss();
                         if (NetworkUtil.isAvailable()) {
                             // 委托数量超出拆单上限
-                            if ("1".equals(splitFlag) && DecimalMath.compare(amount, mZgsl) > 0 && TradeUtils.isOverSplitLimit(amount)) {
-                                showToast(R.string.trade_split_limit_tips);
+                            if ("1".equals(splitFlag) && DecimalMath.compare(amount, mZgsl) > 0 && TradeUtils.isOverHundredMillion(amount)) {
+                                EMToast.show(R.string.trade_split_limit_tips);
                                 TradeLog.logInfo(TAG,
                                         "拆单卖出异常"
                                                 + "wtsl32="
@@ -373,14 +374,14 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
                                 // The mask is hidden by a fixed timer, not by the order result.
                                 // splitSell is called after the timer is posted, so the mask goes
                                 // away even if splitSell throws.
-                                showEntrustingMask();
+                                showIntermediateLoading();
                                 AppUtil2.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        hideEntrustingMask();
+                                        hideIntermediateLoading();
                                     }
                                 }, 3000L); //3秒后取消下单中的遮底层
-                                presenter.splitSell(code, price, amount, market, mZgsl);
+                                presenter.submitOrderDetailed(code, price, amount, market, mZgsl);
                                 TradeLog.logInfo(TAG, "sell zqdm32="
                                         + code + ",wtjg32="
                                         + price + ",wtsl32="
@@ -392,7 +393,7 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
                                 e.printStackTrace();
                             }
                         } else {
-                            showToast(R.string.network_connect_check);
+                            EMToast.show(R.string.network_connect_check);
                             TradeLog.logInfo(TAG, "拆单卖出网络异常");
                         }
                     }
@@ -409,12 +410,12 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
     }
 
     @Override
-    protected int getPricePrecision() {
-        return TradeSettings.getPricePrecision(AppContextHolder.getContext());
+    protected int getSelectedIndex() {
+        return TradeSettings.getSellCountCode(AppContextHolder.getContext());
     }
 
     @Override
-    protected void setMaxSellAmountText(String zgscl, String zgslEx) {
+    protected void onStockCodeReceived(String zgscl, String zgslEx) {
         // Both colours are resolved through the skin manager, so the text follows the current
         // skin.
         Spanned text = Html
@@ -428,16 +429,16 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
                                                 .getId(R.color.em_skin_color_20))),
                                 zgscl, zgslEx));
         // 最大可卖
-        maxSellAmountView.setText(text);
+        hintText.setText(text);
     }
 
     @Override
-    protected List<StockRecord> getEntrustSellStockInfo() {
+    protected List<StockRecord> queryRecommendStocks() {
         return TradeLocalManager.getTradeEntrustSellStockInfo(mActivity);
     }
 
     @Override
-    protected void clearEntrustStockInfo() {
+    protected void onFootClick() {
         TradeLocalManager.clearTradeEntrustBuyStockInfo(getContext());
     }
 
@@ -465,7 +466,7 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
             CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + stock.getCode()
                     + "&stock_name=" + stock.getStockName() + "&stock_market=" + stock.getStockMarketStr()
                     + "&tab_position=1");
-            onJumpedAway();
+            finishLoading();
         } catch (Exception e) {
         }
     }
@@ -479,12 +480,12 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
                     .appendQueryParameter("page", "Option")
                     .appendQueryParameter("pageIndex", "1")
                     .appendQueryParameter("code", stock.getCode()).build().toString());
-            onJumpedAway();
+            finishLoading();
         }
     }
 
     @Override
-    protected void initButtonStatLabels() {
+    protected void initLabelMap() {
         textHolders = new HashMap<>();
         textHolders.put(R.id.button_price_minus, new TextHolder("ptjy.xbjy.sell.jgsrkjminus"));
         textHolders.put(R.id.button_price_plus, new TextHolder("ptjy.xbjy.sell.jgsrkadd"));
@@ -498,76 +499,74 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
     }
 
     @Override
-    protected void trackFstInput() {
+    protected void onExpandClick() {
         Tracking.newEvent("ptjy.xbjy.sell.fst", (View) null).send();
     }
 
     @Override
-    protected void trackDmsrkXlInput() {
+    protected void onRightIconClick() {
         Tracking.newEvent("ptjy.xbjy.sell.dmsrkxl", (View) null).send();
     }
 
     @Override
-    protected void trackDmsrkInput(boolean trackRate) {
+    protected void onFocusChanged(boolean trackRate) {
         if(trackRate)    Tracking.newEvent("ptjy.xbjy.sell.dmsrk", (View) null).send();
     }
 
     @Override
-    protected void trackJgsrkInput(boolean trackRate) {
+    protected void onPriceFocusChanged(boolean trackRate) {
         if(trackRate) Tracking.newEvent("ptjy.xbjy.sell.jgsrk", (View) null).send();
     }
 
     @Override
-    protected void trackSlsrkInput(boolean trackRate) {
+    protected void onVolumeFocusChanged(boolean trackRate) {
         if(trackRate)    Tracking.newEvent("ptjy.xbjy.sell.slsrk", (View) null).send();
     }
 
     @Override
-    public void trackJgsrkClear() {
+    public void onPriceClick() {
         Tracking.newEvent("ptjy.xbjy.sell.jgsrkcha", (View) null).send();
     }
 
     @Override
-    public void trackSlsrkClear() {
+    public void onAmountClick() {
         Tracking.newEvent("ptjy.xbjy.sell.slsrkcha", (View) null).send();
     }
 
-    @Override
     protected void trackXjwtxzClick() {
         Tracking.newEvent("ptjy.xbjy.sell.xjwtxz", (View) null).send();
     }
 
     @Override
-    protected void trackAslxdxzClick() {
+    protected void onItemNumSelected() {
         Tracking.newEvent("ptjy.xbjy.sell.aslxdxz", (View) null).send();
     }
 
     @Override
-    protected void trackAjexdxzClick() {
+    protected void onItemTotalSelected() {
         Tracking.newEvent("ptjy.xbjy.sell.ajexdxz", (View) null).send();
     }
 
     @Override
-    protected void trackZtButton() {
+    protected void onLimitUp() {
         Tracking.newEvent("ptjy.xbjy.sell.ztbutton", (View) null).send();
     }
 
     @Override
-    protected void trackDtButton() {
+    protected void onLimitDown() {
         Tracking.newEvent("ptjy.xbjy.sell.dtbutton", (View) null).send();
     }
 
     @Override
-    protected void trackYgztButton() {
+    protected void onNextLimitUp() {
         Tracking.newEvent("ptjy.xbjy.sell.ygztbutton", (View) null).send();
     }
 
     @Override
-    protected void trackYgdtButton() {
+    protected void onNextLimitDown() {
         Tracking.newEvent("ptjy.xbjy.sell.ygdtbutton", (View) null).send();
     }
 
-    @Override
     protected void trackKcxxButton() {
         Tracking.newEvent("ptjy.xbjy.sell.kcxxbutton", (View) null).send();
     }
@@ -614,7 +613,7 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
     }
 
     @Override
-    protected void trackLimitStatus(int status) {
+    protected void onKeyboardAction(int status) {
         // -21 is tracked as limit down and -20 as limit up. All other statuses are only passed on
         // to super.
         switch (status) {
@@ -628,12 +627,12 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
                 break;
         }
 
-        super.trackLimitStatus(status);
+        super.onKeyboardAction(status);
     }
 
     @Override
-    protected void initSubPresenter(String zqdm, String zqsc, String gddm) {
-        super.initSubPresenter(zqdm, zqsc, gddm);
+    protected void onStockSelected(String zqdm, String zqsc, String gddm) {
+        super.onStockSelected(zqdm, zqsc, gddm);
 
         // The price calculator depends on isProtectedStock at the time of this call, and is
         // replaced each time a stock is set up.
@@ -642,14 +641,14 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
         } else {
             priceCalculator = new TradeStringHelper();
         }
-        basePresenter.setSubPresenter(priceCalculator);
+        ((BuySellBaseFragmentV2) this).presenter.setFormatter(priceCalculator);
     }
 
     @Override
-    protected void updateSubmitButtonText() {
+    protected void onEntrustTypeChanged() {
         // Follows the same split as updatePriceHint. Only a non-limit protected order shows the
         // entrust type in the button text.
-        if (isLimitPriceEntrust()) {
+        if (isBsTrade()) {
             if (isPhdjType()) {
                 buySellButton.setText(R.string.trade_sale_button_phdy);
             } else {
@@ -665,26 +664,26 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
     }
 
     @Override
-    protected String getInitialPriceText() {
+    protected String getDefaultPriceText() {
         return getFormattedPrice();
     }
 
     @Override
-    protected boolean showAmountTipsIfNeeded() {
+    protected boolean hidePriceTips() {
         // Returns true only when a price tip is shown. The amount or total popup, whichever mode
         // is active, is hidden first so only one popup is visible.
         boolean ret = false;
         String oldPrice = priceInput.getRealText().toString();
         String gphdj = "";
         // Without price-type tips the tip stays empty, so the price popup is hidden.
-        if (needPriceTypeTips()) {
-            gphdj = TradeUtils.getPriceTips(kcxxInfo, oldPrice, "", "");
+        if (shouldShowPriceInfo()) {
+            gphdj = TradeUtils.checkSellPriceLimit(pendingPrice, oldPrice, "", "");
         }
         if (!TextUtils.isEmpty(gphdj)) {
-            if (isAmountMode) {
+            if (isItemNumMode) {
                 amountInput.hideTipsPopupWindow();
             } else {
-                totalInput.hideTipsPopupWindow();
+                amountTotalInput.hideTipsPopupWindow();
             }
 
             priceInput.showOrangeTipsPopupWindowV2(gphdj, true);
@@ -697,63 +696,63 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
     }
 
     @Override
-    protected String getCurrentCode() {
-        return currentCode;
+    protected String getPriceText() {
+        return getFormattedPrice();
     }
 
     protected String getFormattedPrice() {
         // The price is read again for formatting. An empty string is returned when no usable price
         // exists.
-        long price = TradeSettings.getPrice(mActivity, priceCode);
+        long price = TradeSettings.getSellOrderPrice(mActivity, fiveBSView);
         // -1、-2 表示没有可用价格
-        return price != -2L && price != -1L ? DataFormatter.formatPrice(TradeSettings.getPrice(mActivity, priceCode), priceDecimals) : "";
+        return price != -2L && price != -1L ? DataFormatter.formatPrice(TradeSettings.getSellOrderPrice(mActivity, fiveBSView), decLen) : "";
     }
 
     @Override
-    protected String getMarketCode() {
-        return marketCode;
+    protected String getLimitUpPrice() {
+        return downLimitPrice;
     }
 
     @Override
-    protected int getEntrustLimitDownTip() {
+    protected int getLimitUpLabelRes() {
         return R.string.buy_sell_stiboard_entrust_limit_down;
     }
 
     @Override
-    protected void resetInputs() {
-        super.resetInputs();
+    protected void initDefaultState() {
+        super.initDefaultState();
         // Clears the tag together with the text, so nothing from the previous stock remains on the
         // view.
-        maxSellAmountView.setText("");
-        maxSellAmountView.setTag(null);
+        hintText.setText("");
+        hintText.setTag(null);
     }
 
     @Override
-    protected void setTipsText(boolean isSelectK, Spanned tipsText) {
+    protected void showPriceInfo(boolean isSelectK, Spanned tipsText) {
         // When isSelectK is false, the supplied text is ignored and the tips are rebuilt from the
         // current code and market.
         if (isSelectK) {
-            tipsTextView.setText(tipsText);
+            tvLimitDown.setText(tipsText);
         } else {
-            updateTips(currentCode, currentMarket);
+            updateLimitPrices(downLimitPrice, upLimitPrice);
         }
     }
 
     @Override
-    protected void onEmptyInputAction() {
+    protected void onLimitDownClick() {
         // A non-empty kcxx text takes over the empty-input action. Otherwise the base behaviour
         // runs.
-        if (!TextUtils.isEmpty(kcxxInfo)) {
+        if (!TextUtils.isEmpty(pendingPrice)) {
             trackKcxxButton();
-            showKcxxInfo(kcxxInfo);
+            onPriceSelected(pendingPrice);
         } else {
-            super.onEmptyInputAction();
+            super.onLimitDownClick();
         }
     }
 
     @Override
-    protected void updatePriceHint() {
-        if (isLimitPriceEntrust()) {
+    protected void resetPriceHint() {
+        if (isBsTrade()) {
             priceInput.setHint(R.string.buy_sell_hint_sell_price);
         } else {
             if (isProtectedStock) {
@@ -765,8 +764,8 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
     }
 
     @Override
-    protected void updateAmountHint() {
-        if (isAmountMode) {
+    protected void setAmountHint() {
+        if (isItemNumMode) {
             amountInput.setHint(R.string.buy_sell_hint_sell_amount);
         } else {
             amountInput.setHint(R.string.buy_sell_hint_sell_total);
@@ -774,9 +773,9 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
     }
 
     @Override
-    protected void setAmountKeyboard(boolean useHGT) {
+    protected void setTradeMode(boolean useHGT) {
         // The keyboard type is replaced only in the HGT case. Otherwise the base choice stays.
-        super.setAmountKeyboard(useHGT);
+        super.setTradeMode(useHGT);
         if (useHGT) {
             amountInput.setmKeyboardType(23);
         }
@@ -786,7 +785,7 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
     public void onRefresh() {
         // Shows a one-button prompt to enter a sell amount. The button only dismisses it.
         final AlertDialog dialog = DialogUtils
-                .createAlertDialog(mActivity,
+                .createMessageDialogRes(mActivity,
                         "",
                         R.string.trade_input_sell_amount, "确定", new DialogInterface.OnClickListener() {
                             @Override
@@ -798,7 +797,7 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
     }
 
     @Override
-    protected int getFragmentType() {
+    protected int getKeyId() {
         return -28;
     }
 }

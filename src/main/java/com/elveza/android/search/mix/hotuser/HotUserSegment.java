@@ -201,14 +201,14 @@ public class HotUserSegment extends BaseMixSearchSegment {
                 return;
             }
 
-            boolean isMasterIdentity = user.isMasterIdentity();
+            boolean isMasterIdentity = user.isWeMedia();
             StartActivityUtils.startUserHomePage(
-                    v.getContext(), user.getUserId(), isMasterIdentity ? 5 : 1,
+                    v.getContext(), user.getUid(), isMasterIdentity ? 5 : 1,
                     isMasterIdentity ? 2 : 1);
             Tracking.newEvent("ss.ryq.rynr", v)
                     .put("LocModuleKey", SearchTypeNames.getTypeCodeFromIndex(limit) + ".tuijianguanzhu")
                     .put("Location", position + 1)
-                    .put("iuserId", user.getUserId())
+                    .put("iuserId", user.getUid())
                     .send();
         }
 
@@ -217,7 +217,7 @@ public class HotUserSegment extends BaseMixSearchSegment {
             Tracking.newEvent(follow ? "ss.ryq.gz" : "ss.ryq.qxgz", v)
                     .put("LocModuleKey", SearchTypeNames.getTypeCodeFromIndex(limit) + ".tuijianguanzhu")
                     .put("Location", position + 1)
-                    .put("iuserId", user.getUserId())
+                    .put("iuserId", user.getUid())
                     .send();
         }
     };

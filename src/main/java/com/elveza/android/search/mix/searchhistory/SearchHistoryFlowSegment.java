@@ -57,7 +57,7 @@ public class SearchHistoryFlowSegment extends BaseMixSearchSegment {
                 SearchNavigator.trackStockClick(v, "search.gp.ls", item.getStock());
                 SearchNavigator.openStockActivity(getContext2(), item.getStock());
             } else if (item.getType() == 2) {
-                SearchNavigator.openSearchResult(getContext2(), item.getResult());
+                SearchNavigator.openSearchResult(getContext2(), item.getFinanceData());
             }
             // Sent for every non-null item, whatever its type. Location is one-based, so position
             // 0 is reported as 1.

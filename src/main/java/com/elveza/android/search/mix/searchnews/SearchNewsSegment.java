@@ -66,8 +66,8 @@ public class SearchNewsSegment extends BaseMixSearchSegment {
         adapter = new NewsResultAdapter();
         adapter.setData(newsItems);
         // setNews may set the keyword before inflation; onRefresh applies later changes.
-        adapter.setKeyword(keyword);
-        adapter.setLocModuleKey("zonghe.xiangguanzixun");
+        adapter.setSource(keyword);
+        adapter.setLocModule("zonghe.xiangguanzixun");
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext2());
         // The list does not take part in nested scrolling with its parent.
         newsList.setNestedScrollingEnabled(false);
@@ -87,7 +87,7 @@ public class SearchNewsSegment extends BaseMixSearchSegment {
 
     @Override
     protected void onRefresh() {
-        adapter.setKeyword(keyword);
+        adapter.setSource(keyword);
         adapter.notifyDataSetChanged();
     }
 

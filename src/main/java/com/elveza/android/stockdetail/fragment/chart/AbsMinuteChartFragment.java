@@ -259,7 +259,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         try {
             costLineRequesting.compareAndSet(false, true);
 
-            String tradeType = DealInfoRequests.getTradeType(false, stock, oneDayData.isHuGuTong,
+            String tradeType = DealInfoRequests.tradeTypeFor(false, stock, oneDayData.isHuGuTong,
                     oneDayData.isShenGuTong);
             if (TextUtils.isEmpty(tradeType)) {
                 return;
@@ -267,7 +267,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
 
             TradeConfig tradeConfig = ModuleRouter.getService(TradeConfig.class);
             RequestJobBuilder.of(
-                    DealInfoRequests.costLineRequest(tradeConfig.getAccountKey(), stock.getStockCodeWithMarket(),
+                    DealInfoRequests.costLineRequest(tradeConfig.getAccountId(), stock.getStockCodeWithMarket(),
                             tradeType),
                     String.format("", getClass().getSimpleName(), "CostLine"))
                     .withLoop()
@@ -319,7 +319,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 return;
             }
 
-            String tradeType = DealInfoRequests.getTradeType(false, stock, oneDayData.isHuGuTong,
+            String tradeType = DealInfoRequests.tradeTypeFor(false, stock, oneDayData.isHuGuTong,
                     oneDayData.isShenGuTong);
             if (TextUtils.isEmpty(tradeType)) {
                 return;
@@ -331,7 +331,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             TradeConfig tradeConfig = ModuleRouter.getService(TradeConfig.class);
             RequestJobBuilder.of(
                     DealInfoRequests.tradePointRequest(
-                            tradeConfig.getAccountKey(),
+                            tradeConfig.getAccountId(),
                             stock.getStockCodeWithMarket(),
                             "" + startTimeMillis + "", "" + endTimeMillis + "",
                             tradeType),
@@ -382,7 +382,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         }
 
         if (stock.isAShare()) {
-            String accountKey = ModuleRouter.getService(TradeConfig.class).getAccountKey();
+            String accountKey = ModuleRouter.getService(TradeConfig.class).getAccountId();
             if (StringUtil.isNotBlank(accountKey) && !accountKey.equals(oneDayData.label)) {
                 // 账户变化，清掉旧账户的数据
                 oneDayData.costLinePrice = 0;
@@ -2036,13 +2036,13 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                     Long bid = dataMap.get(CleanMinuteProtocol.bidVolumeField);
                     Long ask = dataMap.get(CleanMinuteProtocol.askVolumeField);
                     if (bid != null && ask != null) {
-                        if (oneDayData.bidAskMap == null) {
-                            oneDayData.bidAskMap = new LongSparseArray<>();
+                        if (oneDayData.quoteEntries == null) {
+                            oneDayData.quoteEntries = new LongSparseArray<>();
                         }
-                        BidAskUtil.BidAsk bidAsk = oneDayData.bidAskMap.get(data[i][0]);
+                        BidAskUtil.BidAsk bidAsk = (BidAskUtil.BidAsk) oneDayData.quoteEntries.get(data[i][0]);
                         if (bidAsk == null) {
                             bidAsk = new BidAskUtil.BidAsk();
-                            oneDayData.bidAskMap.put(data[i][0], bidAsk);
+                            oneDayData.quoteEntries.put(data[i][0], bidAsk);
                         }
                         bidAsk.setBidVolume(bid.longValue());
                         bidAsk.setAskVolume(ask.longValue());
@@ -2084,12 +2084,12 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
     protected void calcDisplayCount(OneDayData oneDayData) {
         if (oneDayData.beforeOpen) {
             if (oneDayData.mergeAuction) {
-                oneDayData.displayCount = oneDayData.totalCount - oneDayData.startIndex;
+                oneDayData.displayCount = (int) (oneDayData.totalCount - oneDayData.startIndex);
             } else {
-                oneDayData.displayCount = oneDayData.totalCount;
+                oneDayData.displayCount = (int) oneDayData.totalCount;
             }
         } else {
-            oneDayData.displayCount = oneDayData.totalCount - oneDayData.startIndex;
+            oneDayData.displayCount = (int) (oneDayData.totalCount - oneDayData.startIndex);
         }
 
         if (!oneDayData.showExtendedSession) {
@@ -2227,7 +2227,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             }
         }
 
-        if (StockDetailUtil.needsFormat45(stock) && oneDayData.useFormat45) {
+        if (StockDetailUtil.shouldDrawAverageLine(stock) && oneDayData.useFormat45) {
             long tmp = DataFormatter.format45Price(raw[2]);
             if (tmp > oneDayData.maxPrice) {
                 oneDayData.maxPrice = tmp;

@@ -443,7 +443,7 @@ public class FundChartFragment extends ChartFragment implements View.OnClickList
                         return false;
                     }
                 });
-                chartLayer.setListener(this);
+                chartLayer.setOnLayerActionListener(this);
                 viewsInitialized = true;
             }
 
@@ -965,7 +965,7 @@ public class FundChartFragment extends ChartFragment implements View.OnClickList
     }
 
     private void drawChart() {
-        chartLayer.setCallback(dialogListener);
+        chartLayer.setTagListener(dialogListener);
         ChartConfig config = cycleDataMap.get(cycleType);
         if (config != null) {
             try {

@@ -77,7 +77,7 @@ import com.elveza.android.trade.callback.TradeConfig;
 import com.elveza.android.util.CoverStockUtils;
 import com.elveza.android.util.DialogUtils;
 import com.elveza.android.util.EMToast;
-import com.elveza.service.data.api.KlineDataService;
+import com.elveza.service.data.kline.KlineDataService;
 import java.util.List;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.LoopJob;
@@ -96,8 +96,8 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.dto.HuGangTongFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.ShenGuTongFlag;
 import com.elveza.android.sdk.net.socket.protocol.depthquote.DepthQuoteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531;
-import com.elveza.android.sdk.net.socket.protocol.p5531.dto.FuquanType;
-import com.elveza.android.sdk.net.socket.protocol.p5531.dto.KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6030.dto.FuquanType;
+import com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType;
 import com.elveza.android.sdk.net.socket.protocol.p6019.KlineProtocol6019;
 import com.elveza.android.sdk.net.socket.protocol.p5023.ServerTimeProtocol;
 import com.elveza.android.sdk.net.socket.request.RequestHooks;
@@ -466,7 +466,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
 				dateDialog.showItems(detailQuanXi);
 			} else if (isDailyOrAboveSupported()) {
 				dateDialog.showLoading();
-				indexSize = com.elveza.service.stock.api.KlineDataService.getInstance().queryIndexSize(stockCode, "", "");
+				indexSize = KlineDataService.getInstance().queryIndexSize(stockCode, "", "");
 			}
 		}
 	};
@@ -752,7 +752,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
             if (TextUtils.isEmpty(flagTodayHisKey)) {
                 flagTodayHisKey = "send";
                 if (cycleType == $KlineCycleType.DAY && DealInfoConfig.tradePoint.get()) {
-                    requestTradePoint(false, false);
+                    requestTradePoints(false, false);
                 }
                 //请求持仓成本数据
                 if (DealInfoConfig.costLine.get()) {
@@ -764,7 +764,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                 if (cycleType == $KlineCycleType.DAY && DealInfoConfig.tradePoint.get() && flagTodayHisKey.equals
                         ("send")) {
                     if (msg.what > 6000) {
-                        requestTradePoint(true, false);
+                        requestTradePoints(true, false);
                     }
                 }
             }
@@ -789,7 +789,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                 // Returns instead of breaking, so this path skips the merge and markKlineReturned
                 // below.
                 case 0:
-                    onKlineDataReceived(false);
+                    loadCoverKLineIfNeeded(false);
                     return;
                 case 6030:
                     klineData.isAdjusted = true;
@@ -810,13 +810,13 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                         // An empty or null series counts as key 0.
                         long oldFirstKey = klineData.timeSeriesA != null && klineData.timeSeriesA.length > 0
                                 ? klineData.timeSeriesA[0][0] : 0L;
-                        klineData.timeSeriesA = parseKlineData(
+                        klineData.timeSeriesA = parseKlineResponse(
                                 socketPack.get(HistoryKlineProtocol.tableData), true,
 		                        klineData.cycleType.toValue().shortValue() < $KlineCycleType.DAY.toValue().shortValue(),
                                 klineData.timeSeriesA, false);
                         long newFirstKey = klineData.timeSeriesA != null && klineData.timeSeriesA.length > 0
                                 ? klineData.timeSeriesA[0][0] : 0L;
-                        onKlineDataReceived(oldFirstKey == newFirstKey);
+                        loadCoverKLineIfNeeded(oldFirstKey == newFirstKey);
                     }
                     break;
                 case 5096:
@@ -830,7 +830,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                         // This series keeps its own precision (pricePrecision), separate from
                         // amountPrecision on timeSeriesA. The merge below scales each series by
                         // its own precision.
-                        klineData.timeSeriesB = parseKlineData(socketPack.get
+                        klineData.timeSeriesB = parseKlineResponse(socketPack.get
                                         (StockKlineProtocol.tableData), false,
 		                        klineData.cycleType.toValue().shortValue() < $KlineCycleType.DAY
 		                                .toValue().shortValue(), klineData.timeSeriesB,
@@ -858,13 +858,13 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                                 ? klineData.timeSeriesA[0][0] : 0L;
                         // This parse passes true as the last argument, where the 6030 path passes
                         // false and the 5096 path passes isCoverReady.
-                        klineData.timeSeriesA = parseKlineData(
+                        klineData.timeSeriesA = parseKlineResponse(
                                 socketPack.get(HistoryKlineProtocol.tableData), true , klineData.cycleType
                                         .toValue().shortValue() < $KlineCycleType.DAY
                                         .toValue().shortValue(), klineData.timeSeriesA,true);
                         long newFirstKey = klineData.timeSeriesA != null && klineData.timeSeriesA.length > 0
                                 ? klineData.timeSeriesA[0][0] : 0L;
-                        onKlineDataReceived(oldFirstKey == newFirstKey);
+                        loadCoverKLineIfNeeded(oldFirstKey == newFirstKey);
                     }
                     break;
             }
@@ -1090,7 +1090,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
         statisticsView.setCloseButtonClickListener(new
                 KLineIntervalStatisticsView.CloseButtonClickListener() {
             @Override
-            public void onCloseClicked() {
+            public void onCloseClick() {
                 TrackingUtil.trackStockEvent("fx.kxhp.qjtj.close", stock);
                 setStatisticsOn(false);
                 fragmentHandler.post(new Runnable() {
@@ -1125,7 +1125,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                 // exception is printed and swallowed so it never leaves the listener.
                 try {
                     ChartConfig data = chartData.copy();
-                    updateRegionStatistics(data, startKey, endKey);
+                    buildStatisticsData(data, startKey, endKey);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1859,10 +1859,10 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
     public void scrollLeft() {
         if (chartLayers != null) {
             // Stepping past x = 0 scrolls one bar with scrollBy(1) instead of moving the line.
-            if (chartLayers.getSelectedX() - getPeriod() < 0) {
+            if (chartLayers.initGestureDetector() - getPeriod() < 0) {
                 scrollBy(1);
             } else {
-                updateCrossLine(chartLayers.getSelectedX() - getPeriod(), -1);
+                updateCrossLine(chartLayers.initGestureDetector() - getPeriod(), -1);
             }
             notifyCrossLineChanged();
         }
@@ -1876,10 +1876,10 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
         if (chartLayers != null) {
             // Stepping past the view width scrolls back with scrollBy(-1), which stops at offset
             // 0.
-            if (chartLayers.getSelectedX() + getPeriod() >= chartView.getWidth()) {
+            if (chartLayers.initGestureDetector() + getPeriod() >= chartView.getWidth()) {
                 scrollBy(-1);
             } else {
-                updateCrossLine(chartLayers.getSelectedX() + getPeriod(), -1);
+                updateCrossLine(chartLayers.initGestureDetector() + getPeriod(), -1);
             }
             notifyCrossLineChanged();
         }
@@ -1972,9 +1972,9 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                     continue;
                 }
 
-                if (indexLayers[i].contains(x, y)) {
+                if (indexLayers[i].isInBounds(x, y)) {
                     idx2 = Math.max(Math.min(y, indexLayers[i].bounds.bottom), indexLayers[i].bounds.top);
-                    val2 = indexLayers[i].formatValueAtY(idx2);
+                    val2 = indexLayers[i].getValueAt(idx2);
                 }
             }
         }
@@ -1983,10 +1983,10 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
 
         if (idx >= 0 && idx2 >= 0) {
 
-            chartLayers.setCrossX((float) idx);
-            chartLayers.setCrossY(idx2);
-            chartLayers.setTimeText(formatTimeAt());
-            chartLayers.setTopOffset(layerTop);
+            chartLayers.setPointX((float) idx);
+            chartLayers.setPointY(idx2);
+            chartLayers.setTopText(formatTimeAt());
+            chartLayers.setPlotTop(layerTop);
             int maxWidth = chartView.getWidth();
             // In half-width mode the cross layer starts a quarter of the width in and uses only
             // the remaining three quarters.
@@ -2058,8 +2058,8 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
     private void dispatchKLineData(Double volume, long[] data) {
         TypedDataMap dataMap = new TypedDataMap();
 
-        dataMap.put2(DataKeys.crossVisible, true);
-        dataMap.put2(DataKeys.dispatchType, 3);
+        dataMap.put2(DataKeys.showOrClear, true);
+        dataMap.put2(DataKeys.dataSource, 3);
         if (data[0] > 0) {
             dataMap.put2(DataKeys.turnoverRate, data[0] / 100D);
         }
@@ -2074,7 +2074,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
         dataMap.put2(DataKeys.openPrice, data[1] / (double) decimalWidth);
         dataMap.put2(DataKeys.highPrice, data[2] / (double) decimalWidth);
         dataMap.put2(DataKeys.lowPrice, data[3] / (double) decimalWidth);
-        dataMap.put2(DataKeys.closePrice, data[4] / (double) decimalWidth);
+        dataMap.put2(DataKeys.latestPrice, data[4] / (double) decimalWidth);
         long amount = data[7];
         long vol = data[11];
 
@@ -2132,9 +2132,9 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
             amount = (long) (volume * 10000D);
         }
 
-        dataMap.put2(DataKeys.amount, (double) amount);
+        dataMap.put2(DataKeys.turnover, (double) amount);
         dataMap.put2(DataKeys.volume, (double) data[5]);
-        dataMap.put2(DataKeys.preClose, data[6] / (double) decimalWidth);
+        dataMap.put2(DataKeys.prevClose, data[6] / (double) decimalWidth);
 
         if (isStockConnect) {
             dataMap.put2(DataKeys.stockConnectRatio, (double) data[9]);
@@ -2144,25 +2144,25 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
             // the prior bar's settle when positive, and settle comes from column 9.
             if ((this.stock.isUseYesterdaySettle()) && (cycleType.toValue() >= $KlineCycleType.DAY.toValue())) {
                 if (data[13] > 0) {
-                    dataMap.put2(DataKeys.preClose, data[13] / (double) decimalWidth);
-                    dataMap.put2(DataKeys.preSettle, data[13] / (double) decimalWidth);
+                    dataMap.put2(DataKeys.prevClose, data[13] / (double) decimalWidth);
+                    dataMap.put2(DataKeys.prevSettle, data[13] / (double) decimalWidth);
                 }
 
                 if (data[9] > 0) {
-                    dataMap.put2(DataKeys.settle, data[9] / (double) decimalWidth);
+                    dataMap.put2(DataKeys.settlement, data[9] / (double) decimalWidth);
                 }
             }
 
             dataMap.put2(DataKeys.openInterest, data[10]);
             // The first bar has no prior row, so its change equals its full open interest.
-            dataMap.put2(DataKeys.openInterestChange, data[10] - data[12]);
+            dataMap.put2(DataKeys.dailyIncrease, data[10] - data[12]);
         }
 
         // date
         if ($KlineCycleType.DAY.toValue() > cycleType.toValue()) {
-            dataMap.put2(DataKeys.dateText, formatTime((int) data[8]));
+            dataMap.put2(DataKeys.date, formatTime((int) data[8]));
         } else {
-            dataMap.put2(DataKeys.dateText, "" + data[8]);
+            dataMap.put2(DataKeys.date, "" + data[8]);
         }
 
         if (isCompareChartSupported()) {
@@ -2185,17 +2185,17 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
         }
 
         TypedDataMap msg = new TypedDataMap();
-        msg.put2(DataKeys.crossInfo, dataMap);
+        msg.put2(DataKeys.refreshPriceBoard, dataMap);
         dispatchData(msg);
     }
 
 
     private void dispatchRefreshFlag(int type) {
         TypedDataMap dataMap = new TypedDataMap();
-        dataMap.put2(DataKeys.crossVisible, false);
-        dataMap.put2(DataKeys.dispatchType, type);
+        dataMap.put2(DataKeys.showOrClear, false);
+        dataMap.put2(DataKeys.dataSource, type);
         TypedDataMap msg = new TypedDataMap();
-        msg.put2(DataKeys.crossInfo, dataMap);
+        msg.put2(DataKeys.refreshPriceBoard, dataMap);
         dispatchData(msg);
     }
 
@@ -2328,7 +2328,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
         int idx = chartData.selectedIndex;
 
         if (idx > -1) {
-            final long[] closeData = indicatorLayer.getCloseYPositions();
+            final long[] closeData = indicatorLayer.getLastLineValues();
             if (closeData != null && idx < closeData.length) {
                 return (int) closeData[idx];
             }
@@ -2494,7 +2494,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
 
         flagTodayHisKey = "flagtodayhis";
 
-        costLineAccount = ModuleRegistry.get(TradeConfig.class).getCurrentAccount();
+        costLineAccount = ModuleRegistry.get(TradeConfig.class).getAccountId();
         lastTradeAccount = costLineAccount;
         // With no current trade account, the flag map and the cost line text are cleared so
         // another account's marks are not drawn.
@@ -3095,8 +3095,8 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
 
                 typedDataMap.put(KlineProtocol6019.code, stock.getCode());
 
-                typedDataMap.put(KlineProtocol6019.cycle, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6019.dto.KlineCycleType.class, cycleType));
-                typedDataMap.put(KlineProtocol6019.fuquan, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6019.dto.FuquanType.class, fuquanType));
+                typedDataMap.put(KlineProtocol6019.cycle, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType.class, cycleType));
+                typedDataMap.put(KlineProtocol6019.fuquan, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6030.dto.FuquanType.class, fuquanType));
                 typedDataMap.put(KlineProtocol6019.requestCount, (long) requestCount);
                 typedDataMap.put(KlineProtocol6019.startDate, 0L);
 
@@ -3468,8 +3468,8 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                                 // dataHandler is not.
                                 volumeHandler.removeMessages(0);
                                 volumeHandler.sendEmptyMessage(0);
-                                indicatorHandler.removeMessages(0);
-                                indicatorHandler.sendEmptyMessage(0);
+                                marginHandler.removeMessages(0);
+                                marginHandler.sendEmptyMessage(0);
                                 hisFlagHandler.removeMessages(6060);
                                 hisFlagHandler.sendEmptyMessage(6060);
                                 dataHandler.sendMessage(dataHandler.obtainMessage(0));
@@ -3507,36 +3507,36 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                 } else {
                     long marketLong = StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket());
                     TypedDataMap typedDataMap = new TypedDataMap();
-                    typedDataMap.put(HistoryKlineProtocol.market, marketLong);
+                    typedDataMap.put(com.elveza.android.sdk.net.socket.protocol.p6030.KlineRequest.market, marketLong);
                     if (marketLong == 8L) {
-                        typedDataMap.put(HistoryKlineProtocol.code, stock.getRequestCode());
+                        typedDataMap.put(KlineProtocol6019.code, stock.getRequestCode());
                     } else {
-                        typedDataMap.put(HistoryKlineProtocol.code, stock.getCode());
+                        typedDataMap.put(KlineProtocol6019.code, stock.getCode());
                     }
 
-                    typedDataMap.put(HistoryKlineProtocol.cycle, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType.class, cycleType));
-                    typedDataMap.put(HistoryKlineProtocol.fuquan, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6030.dto.FuquanType.class, fuquanType).getVolFuquan(getFuquanType()));
-                    typedDataMap.put(HistoryKlineProtocol.requestCount, (long) requestCount);
-                    typedDataMap.put(HistoryKlineProtocol.startDate, 0L);
+                    typedDataMap.put(KlineProtocol6019.cycle, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType.class, cycleType));
+                    typedDataMap.put(KlineProtocol6019.fuquan, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6030.dto.FuquanType.class, fuquanType).getVolFuquan(getFuquanType()));
+                    typedDataMap.put(KlineProtocol6019.requestCount, (long) requestCount);
+                    typedDataMap.put(KlineProtocol6019.startDate, 0L);
 
                     LogUtil.e("KLineChartFragment", "$market：" + StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket()));
                     LogUtil.e("KLineChartFragment", "$code：" + stock.getCode());
                     LogUtil.e("KLineChartFragment", "$cycle：" + cycleType);
-                    LogUtil.e("KLineChartFragment", "$fuquan：" + fuquanType + "  " + typedDataMap.get(HistoryKlineProtocol.fuquan));
+                    LogUtil.e("KLineChartFragment", "$fuquan：" + fuquanType + "  " + typedDataMap.get(KlineProtocol6019.fuquan));
                     LogUtil.e("KLineChartFragment", "请求根数$requestCount：" + requestCount);
                     LogUtil.e("KLineChartFragment", "历史数据位置his_position：" + hisPosition);
                     if (hisPosition != 0) {
                         LogUtil.e("KLineChartFragment", "$requestType：5");
-                        typedDataMap.put(HistoryKlineProtocol.requestType, (short) 5);
-                        typedDataMap.put(HistoryKlineProtocol.hisPosition, (long) hisPosition);
+                        typedDataMap.put(KlineProtocol6019.requestType, (byte) 5);
+                        typedDataMap.put(KlineProtocol6019.hisPosition, (long) hisPosition);
                     } else {
                         LogUtil.e("KLineChartFragment", "$requestType：2");
-                        typedDataMap.put(HistoryKlineProtocol.requestType, (short) 2);
-                        typedDataMap.put(HistoryKlineProtocol.hisPosition, (long) 0);
+                        typedDataMap.put(KlineProtocol6019.requestType, (byte) 2);
+                        typedDataMap.put(KlineProtocol6019.hisPosition, (long) 0);
                     }
 
 
-                    SocketRequestBuilder.create(new HistoryKlineProtocol(), ("KLineChartFragment_P6030" + requestSuffix + "_" + hisPosition))
+                    SocketRequestBuilder.create(new com.elveza.android.sdk.net.socket.protocol.p6030.KlineRequest(), ("KLineChartFragment_P6030" + requestSuffix + "_" + hisPosition))
                             .params(typedDataMap).onSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
@@ -3554,16 +3554,16 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                                 } else if (getPeriod() >= 12) {
                                     cycleFlags[3] = 0;
                                 }
-                                stockGroup = map.get(HistoryKlineProtocol.stockGroupValue).intValue();
-                                amountUnit = map.get(HistoryKlineProtocol.amountUnitValue).byteValue();
-                                requestTime = map.get(HistoryKlineProtocol.requestTimeValue).intValue();
+                                stockGroup = map.get(KlineProtocol6019.stockGroupValue).intValue();
+                                amountUnit = map.get(KlineProtocol6019.amountUnitValue).byteValue();
+                                requestTime = map.get(KlineProtocol6019.requestTimeValue).intValue();
                                 // endDate is read with intValue here but with longValue in the
                                 // 6019 path.
-                                endDate = map.get(HistoryKlineProtocol.endDateValue).intValue();
+                                endDate = map.get(KlineProtocol6019.endDateValue).intValue();
 
 
                                 cachedVolumeData = parseKlineResponse(
-                                        map.get(HistoryKlineProtocol.tableData),
+                                        map.get(KlineProtocol6019.tableData),
                                         true,
                                         cycleType.toValue() < $KlineCycleType.DAY.toValue(),
                                         cachedVolumeData, false);
@@ -3571,8 +3571,8 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                                 fillQuanXiDates(cachedVolumeData);
                                 volumeHandler.removeMessages(0);
                                 volumeHandler.sendEmptyMessage(0);
-                                indicatorHandler.removeMessages(0);
-                                indicatorHandler.sendEmptyMessage(0);
+                                marginHandler.removeMessages(0);
+                                marginHandler.sendEmptyMessage(0);
                                 hisFlagHandler.removeMessages(6060);
                                 hisFlagHandler.sendEmptyMessage(6060);
                                 dataHandler.sendMessage(dataHandler.obtainMessage(0));
@@ -3995,31 +3995,31 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
 				// mode; plain same-day rows use a year-month-day date.
 				if (m_recovery && !isHistory)
 				{
-					result[i][0] = DataFormatter.parseIntToYYMMDDHHMM(records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.P5531Fields.DATE));
+					result[i][0] = DataFormatter.parseIntToYYMMDDHHMM(records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531.DATE));
 				}
 				else if (isHistory)
 				{
-					result[i][0] = DataFormatter.parseIntToYYMMDDHHMM(records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.P6019Fields.DATE));
+					result[i][0] = DataFormatter.parseIntToYYMMDDHHMM(records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.KlineProtocol6019.DATE));
 				}
 				else
 				{
-					result[i][0] = DataFormatter.parseIntToYMD(records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.P5531Fields.DATE));
+					result[i][0] = DataFormatter.parseIntToYMD(records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531.DATE));
 				}
-				result[i][1] = isHistory ? records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.P6019Fields.OPEN) : (long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.P5531Fields.OPEN);
-				result[i][2] = isHistory ? records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.P6019Fields.HIGH) : (long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.P5531Fields.HIGH);
-				result[i][3] = isHistory ? records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.P6019Fields.LOW) : (long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.P5531Fields.LOW);
-				result[i][4] = isHistory ? records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.P6019Fields.CLOSE) : (long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.P5531Fields.CLOSE);
-				result[i][5] = isHistory ? (Long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.P6019Fields.VOLUME) : (Long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.P5531Fields.VOLUME);
+				result[i][1] = isHistory ? records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.KlineProtocol6019.OPEN) : (long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531.OPEN);
+				result[i][2] = isHistory ? records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.KlineProtocol6019.HIGH) : (long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531.HIGH);
+				result[i][3] = isHistory ? records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.KlineProtocol6019.LOW) : (long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531.LOW);
+				result[i][4] = isHistory ? records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.KlineProtocol6019.CLOSE) : (long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531.CLOSE);
+				result[i][5] = isHistory ? (Long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.KlineProtocol6019.VOLUME) : (Long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531.VOLUME);
 				// Only same-day amounts are divided by 10000 with half-up rounding, for example
 				// 123456789 becomes 12346; history amounts are stored as received.
-				result[i][6] = isHistory ? (long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.P6019Fields.AMOUNT) : scaleValue((long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.P5531Fields.AMOUNT), 10000, true);
+				result[i][6] = isHistory ? (long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.KlineProtocol6019.AMOUNT) : scaleValue((long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531.AMOUNT), 10000, true);
 				// Same-day turnover is divided by 100 and rounded, for example 1234 becomes 12.
-				result[i][7] = isHistory ? (long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.P6019Fields.TURNOVER_RATE) : scaleValue((long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.P5531Fields.TURNOVER_RATE), 100, true);
+				result[i][7] = isHistory ? (long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.KlineProtocol6019.TURNOVER_RATE) : scaleValue((long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531.TURNOVER_RATE), 100, true);
 				result[i][8] = -1;
 				// Integer division truncates, for example 12345 becomes 1234.
-				result[i][9] = isHistory ? records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.P6019Fields.AVERAGE_PRICE) / 10 : records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.P5531Fields.AVERAGE_PRICE) / 10;
-				result[i][10] = isHistory ? (Long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.P6019Fields.OPEN_INTEREST) : (Long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.P5531Fields.OPEN_INTEREST);
-				result[i][11] = isHistory ? (Long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.P6019Fields.TOTAL_VOLUME) : (Long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.P5531Fields.TOTAL_VOLUME);
+				result[i][9] = isHistory ? records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.KlineProtocol6019.AVERAGE_PRICE) / 10 : records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531.AVERAGE_PRICE) / 10;
+				result[i][10] = isHistory ? (Long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.KlineProtocol6019.OPEN_INTEREST) : (Long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531.OPEN_INTEREST);
+				result[i][11] = isHistory ? (Long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.KlineProtocol6019.TOTAL_VOLUME) : (Long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531.TOTAL_VOLUME);
 			}
 		}
 		else
@@ -5198,7 +5198,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                                 // sees both.
                                 blockSeries = KLineDataUtil.appendKData(adjustedKlineData, auxSeriesU, cycle);
                                 computeIndicators();
-                                if (needRefresh(false, false)) {
+                                if (markKlineReturned(false, false)) {
                                     refresh();
                                 }
 
@@ -5242,7 +5242,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                                             camData.get(KlineCapitalStatisticsProtocol.tableData), small, 2);
                                     blockSeries = KLineDataUtil.appendKData(adjustedKlineData, auxSeriesU, cycle);
                                     computeIndicators();
-                                    if (needRefresh(false, false)) {
+                                    if (markKlineReturned(false, false)) {
                                         refresh();
                                     }
 
@@ -5387,8 +5387,8 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                             if (amountInfo != null) {
                                 // The message what is the protocol number. A result still waiting
                                 // in the queue is discarded in favour of the newer one.
-                                amountHandler.removeMessages(5092);
-                                amountHandler.sendMessage(amountHandler.obtainMessage(5092, amountInfo));
+                                hsgtHandler.removeMessages(5092);
+                                hsgtHandler.sendMessage(hsgtHandler.obtainMessage(5092, amountInfo));
                             }
                         }
                     })
@@ -5444,8 +5444,8 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                             public void run(Job job) {
                                 TypedDataMap camData = ((TypedDataMap) job.getResult());
                                 if (camData != null) {
-                                    amountHandler.removeMessages(6127);
-                                    amountHandler.sendMessage(amountHandler.obtainMessage(6127, camData));
+                                    hsgtHandler.removeMessages(6127);
+                                    hsgtHandler.sendMessage(hsgtHandler.obtainMessage(6127, camData));
                                 }
                             }
                         })
@@ -6091,13 +6091,13 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
         // other case the layout is left as it is.
         if (isIndexSwitchable()) {
             int paddingTop = indicatorLayer.getChartTop();
-            params.height = StockChartGroupFragment.indexChartHeight + paddingTop - ChartMetrics.getDp21();
+            params.height = StockChartGroupFragment.tallChartHeight + paddingTop - ChartMetrics.getDp21();
         } else if (getMode() == ChartFragment.ChartMode.SELF_STOCK_LAND_CHART || getMode() == ChartFragment.ChartMode.COMPARE_CHART_NO1
                 || getMode() == ChartFragment.ChartMode.COMPARE_CHART_NO2) {
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else if (autoRefresh) {
             int paddingTop = indicatorLayer.getChartTop();
-            params.height = StockChartGroupFragment.chartHeight + paddingTop - ChartMetrics.getDp21();
+            params.height = StockChartGroupFragment.normalChartHeight + paddingTop - ChartMetrics.getDp21();
         } else {
             return;
         }
@@ -6644,7 +6644,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
      * 请求买卖点
      */
     private void requestTradePoints(final boolean isHistory, final boolean forceRefresh) {
-        final String account = ModuleRouter.getService(TradeConfig.class).getAccount();
+        final String account = ModuleRouter.getService(TradeConfig.class).getAccountId();
         // This does nothing while trade points are switched off or no trade account is set.
         if (!DealInfoConfig.tradePoint.get() || TextUtils.isEmpty(account)) {
             return;
@@ -6809,7 +6809,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
      * 请求成本线 和 交易接口有关联在此获取account
      */
     private void requestCostLine(final boolean forceRefresh) {
-        final String account = ModuleRouter.getService(TradeConfig.class).getAccount();
+        final String account = ModuleRouter.getService(TradeConfig.class).getAccountId();
         if (!DealInfoConfig.costLine.get() || TextUtils.isEmpty(account)) {
             return;
         }
@@ -6904,7 +6904,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
         if (!isMmdAvailable()) {
             return;
         }
-        final String account = ModuleRouter.getService(TradeConfig.class).getAccount();
+        final String account = ModuleRouter.getService(TradeConfig.class).getAccountId();
         // tradePointAccount and costLineAccount are always set together, so comparing one is
         // enough to skip an unchanged account.
         if (TextUtils.equals(account, tradePointAccount)) {
@@ -6951,7 +6951,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
 
 
     @Override
-    public void removeCoverStock() {
+    public void onCloseRequested() {
         CoverStockUtils.unBindCoverStock2(mainStock, CoverStockUtils.CoverType.K_LINE);
         resetCoverState();
         refreshLayers();
@@ -7147,7 +7147,8 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
     /**
      * Asks for the cover stock's bars only if the adjusted K-line starts later than the cached
      * volume series. The request ends at that first time, so the missing earlier range is fetched.
-     * Index requests (zhishu) and empty series never trigger it.
+     * zhishu true (the cover's first bar did not move with the last reply) and empty series
+     * never trigger it.
      */
     private void loadCoverKLineIfNeeded(boolean zhishu) {
         if (!zhishu && this.klineData != null && this.klineData.isAdjusted) {

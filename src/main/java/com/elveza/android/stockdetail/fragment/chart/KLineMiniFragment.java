@@ -27,10 +27,10 @@ import com.elveza.android.sdk.net.socket.protocol.options.attr.PackageAttribute;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5091.Protocol5091Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5091.dto.RequestType;
-import com.elveza.android.sdk.net.socket.protocol.p5531.Protocol5531;
-import com.elveza.android.sdk.net.socket.protocol.p5531.dto.FuquanType;
-import com.elveza.android.sdk.net.socket.protocol.p5531.dto.KlineCycleType;
-import com.elveza.android.sdk.net.socket.protocol.p6019.Protocol6019;
+import com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531;
+import com.elveza.android.sdk.net.socket.protocol.p6030.dto.FuquanType;
+import com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6019.KlineProtocol6019;
 import com.elveza.android.sdk.net.socket.protocol.p6030.KlineRequest;
 import com.elveza.android.sdk.net.socket.protocol.synonym.$FuquanType;
 import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
@@ -319,30 +319,30 @@ public class KLineMiniFragment extends ChartFragment {
             if (KLineConfigData.isHKStock(stock.getStockCodeWithMarket()) && !PermissionManager.hasHkPermission()) {
                 stockCodeWithMarket = HkSymbolConverter.toLegacyCode(stock.getStockCodeWithMarket());
             }
-            data.put(Protocol5531.code, stockCodeWithMarket);
+            data.put(KlineProtocol5531.code, stockCodeWithMarket);
             data.put(NatureProtocol.pushType, PushType.REQUEST);
-            data.put(Protocol5531.cycle, $KlineCycleType.fromSynonym(KlineCycleType.class, reqCycleType));
-            data.put(Protocol5531.fuquan, $FuquanType.fromSynonym(FuquanType.class, fuquanType));
-            data.put(Protocol5531.fields, new SocketField[]{Protocol5531.time, Protocol5531.open, Protocol5531.high,
-                    Protocol5531.low, Protocol5531.close, Protocol5531.volume, Protocol5531.amount,
-                    Protocol5531.turnoverRate, Protocol5531.amplitude, Protocol5531.changeRate,
-                    Protocol5531.openInterest});
-            data.put(Protocol5531.position, 0);
-            data.put(Protocol5531.offset, 0L);
+            data.put(KlineProtocol5531.cycle, $KlineCycleType.fromSynonym(KlineCycleType.class, reqCycleType));
+            data.put(KlineProtocol5531.fuquan, $FuquanType.fromSynonym(FuquanType.class, fuquanType));
+            data.put(KlineProtocol5531.fields, new SocketField[]{KlineProtocol5531.time, KlineProtocol5531.open, KlineProtocol5531.high,
+                    KlineProtocol5531.low, KlineProtocol5531.close, KlineProtocol5531.volume, KlineProtocol5531.amount,
+                    KlineProtocol5531.turnoverRate, KlineProtocol5531.amplitude, KlineProtocol5531.changeRate,
+                    KlineProtocol5531.openInterest});
+            data.put(KlineProtocol5531.position, 0);
+            data.put(KlineProtocol5531.offset, 0L);
 
             Logger3.e("KLineMiniFragment", "$code：" + stockCodeWithMarket);
             Logger3.e("KLineMiniFragment", "$cycle：" + reqCycleType);
             Logger3.e("KLineMiniFragment", "当日数据位置$position：" + 0);
             Logger3.e("KLineMiniFragment", "$fuquan：" + fuquanType);
 
-            p5531Job = SocketRequestBuilder.create(new Protocol5531(), "KLineMiniFragment" + stock.getStockCodeWithMarket() + "_P5531" + requestTagSuffix)
+            p5531Job = SocketRequestBuilder.create(new KlineProtocol5531(), "KLineMiniFragment" + stock.getStockCodeWithMarket() + "_P5531" + requestTagSuffix)
                     .withData(data)
                     .onSuccess(new JobCallback2() {
                         @Override
                         public void run(Job job) {
                             TypedDataMap res = job.getData();
                             if (res != null) {
-                                String code = res.get(Protocol5531.code);
+                                String code = res.get(KlineProtocol5531.code);
 
                                 // Responses whose code differs from the currently bound stock are
                                 // dropped. The callback reads the stock field as it is when the
@@ -353,9 +353,9 @@ public class KLineMiniFragment extends ChartFragment {
 
                                 // volumeDecimal and priceDecimal become precision and scale in
                                 // setKlineData.
-                                volumeTypeByte = res.get(Protocol5531.volumeDecimal).byteValue();
-                                requestTypeByte = res.get(Protocol5531.priceDecimal).byteValue();
-                                todayKlines = parseKlineResponseV2(res.get(Protocol5531.klines).toArray(new TypedDataMap[0]), false, cycleType.toValue() < $KlineCycleType.DAY.toValue());
+                                volumeTypeByte = res.get(KlineProtocol5531.volumeDecimal).byteValue();
+                                requestTypeByte = res.get(KlineProtocol5531.priceDecimal).byteValue();
+                                todayKlines = parseKlineResponseV2(res.get(KlineProtocol5531.klines).toArray(new TypedDataMap[0]), false, cycleType.toValue() < $KlineCycleType.DAY.toValue());
                                 Logger3.e("KLineMiniFragment", "当日 isTodayKlineReturned: " + todayReturned + "  isHistroyKlineReturned:" + historyReturned);
                                 boolean histroy_yes = markReturned(true, false);
                                 if (histroy_yes) {
@@ -392,45 +392,45 @@ public class KLineMiniFragment extends ChartFragment {
                 historyReturned = false;
 
                 TypedDataMap data1 = new TypedDataMap();
-                data1.put(Protocol6019.market, (short) StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket()));
-                data1.put(Protocol6019.code, stock.getCode());
-                data1.put(Protocol6019.cycle, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6019.dto.KlineCycleType.class, cycleType));
-                data1.put(Protocol6019.fuquan, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6019.dto.FuquanType.class, fuquanType));
-                data1.put(Protocol6019.requestCount, Long.valueOf(requestCount));
-                data1.put(Protocol6019.offset, Long.valueOf(0));
+                data1.put(KlineProtocol6019.market, (short) StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket()));
+                data1.put(KlineProtocol6019.code, stock.getCode());
+                data1.put(KlineProtocol6019.cycle, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType.class, cycleType));
+                data1.put(KlineProtocol6019.fuquan, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6030.dto.FuquanType.class, fuquanType));
+                data1.put(KlineProtocol6019.requestCount, Long.valueOf(requestCount));
+                data1.put(KlineProtocol6019.offset, Long.valueOf(0));
 
                 Logger3.e("KLineMiniFragment", "$market：" + StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket()));
                 Logger3.e("KLineMiniFragment", "$code：" + stock.getCode());
                 Logger3.e("KLineMiniFragment", "$cycle：" + cycleType);
-                Logger3.e("KLineMiniFragment", "$fuquan：" + fuquanType + "  " + data1.get(Protocol6019.fuquan));
+                Logger3.e("KLineMiniFragment", "$fuquan：" + fuquanType + "  " + data1.get(KlineProtocol6019.fuquan));
                 Logger3.e("KLineMiniFragment", "请求根数$requestCount：" + requestCount);
                 Logger3.e("KLineMiniFragment", "历史数据位置his_position：" + position);
 
                 if (position != 0) {
                     Logger3.e("KLineMiniFragment", "$requestType：" + 0x05);
-                    data1.put(Protocol6019.requestType, (byte) 0x05);
-                    data1.put(Protocol6019.position, (long) position);
+                    data1.put(KlineProtocol6019.requestType, (byte) 0x05);
+                    data1.put(KlineProtocol6019.position, (long) position);
                 } else {
                     Logger3.e("KLineMiniFragment", "$requestType：" + 0x02);
-                    data1.put(Protocol6019.requestType, (byte) 0x02);
-                    data1.put(Protocol6019.position, 0L);
+                    data1.put(KlineProtocol6019.requestType, (byte) 0x02);
+                    data1.put(KlineProtocol6019.position, 0L);
                 }
 
-                SocketRequestBuilder historyBuilder = SocketRequestBuilder.create(new Protocol6019(), "KLineMiniFragment" + stock.getStockCodeWithMarket() + "_P6019" + requestTagSuffix)
+                SocketRequestBuilder historyBuilder = SocketRequestBuilder.create(new KlineProtocol6019(), "KLineMiniFragment" + stock.getStockCodeWithMarket() + "_P6019" + requestTagSuffix)
                         .withData(data1)
                         .onSuccess(new JobCallback2() {
                             @Override
                             public void run(Job job) {
                                 TypedDataMap res = job.getData();
                                 if (res != null) {
-                                    String code = res.get(Protocol6019.code);
-                                    int marketCode = res.get(Protocol6019.responseMarket);
+                                    String code = res.get(KlineProtocol6019.code);
+                                    int marketCode = res.get(KlineProtocol6019.responseMarket);
                                     // Both code and market must match the bound stock before the
                                     // history rows are taken.
                                     if (stock.getCode().equals(code) && StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket()) == marketCode) {
                                         // Here isMinuteType comes from the cycle in the response,
                                         // not from cycleType.
-                                        historyKlines = parseKlineResponseV2(res.get(Protocol6019.klines), true, res.get(Protocol6019.cycle).toValue() < $KlineCycleType.DAY.toValue());
+                                        historyKlines = parseKlineResponseV2(res.get(KlineProtocol6019.klines), true, res.get(KlineProtocol6019.cycle).toValue() < $KlineCycleType.DAY.toValue());
                                         Logger3.e("KLineMiniFragment", "历史 isTodayKlineReturned: " + todayReturned + "  isHistroyKlineReturned:" + historyReturned);
                                         boolean histroy_yes = markReturned(false, true);
                                         if (histroy_yes) {
@@ -831,14 +831,14 @@ public class KLineMiniFragment extends ChartFragment {
                 // Today's minute times use parseIntToYYMMDDHHMM and today's day times use
                 // parseIntToYMD. History times always use parseIntToYYMMDDHHMM.
                 newKlines[i][0] = isMinuteType && !isHistroyKLineRes ?
-                        (long) DataFormatter.parseIntToYYMMDDHHMM(response[i].get(Protocol5531.time)) :
+                        (long) DataFormatter.parseIntToYYMMDDHHMM(response[i].get(KlineProtocol5531.time)) :
                         isHistroyKLineRes ?
-                                (long) DataFormatter.parseIntToYYMMDDHHMM(response[i].get(Protocol6019.time)) :
-                                (long) DataFormatter.parseIntToYMD(response[i].get(Protocol5531.time));
-                newKlines[i][1] = isHistroyKLineRes ? response[i].get(Protocol6019.open) : response[i].get(Protocol5531.open).longValue();
-                newKlines[i][2] = isHistroyKLineRes ? response[i].get(Protocol6019.high) : response[i].get(Protocol5531.high).longValue();
-                newKlines[i][3] = isHistroyKLineRes ? response[i].get(Protocol6019.low) : response[i].get(Protocol5531.low).longValue();
-                newKlines[i][4] = isHistroyKLineRes ? response[i].get(Protocol6019.close) : response[i].get(Protocol5531.close).longValue();
+                                (long) DataFormatter.parseIntToYYMMDDHHMM(response[i].get(KlineProtocol6019.time)) :
+                                (long) DataFormatter.parseIntToYMD(response[i].get(KlineProtocol5531.time));
+                newKlines[i][1] = isHistroyKLineRes ? response[i].get(KlineProtocol6019.open) : response[i].get(KlineProtocol5531.open).longValue();
+                newKlines[i][2] = isHistroyKLineRes ? response[i].get(KlineProtocol6019.high) : response[i].get(KlineProtocol5531.high).longValue();
+                newKlines[i][3] = isHistroyKLineRes ? response[i].get(KlineProtocol6019.low) : response[i].get(KlineProtocol5531.low).longValue();
+                newKlines[i][4] = isHistroyKLineRes ? response[i].get(KlineProtocol6019.close) : response[i].get(KlineProtocol5531.close).longValue();
             }
 
             long[][] goldKline = isHistroyKLineRes ? this.historyKlines : this.todayKlines;

@@ -402,14 +402,14 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
         if (DealModeSettings.isCrossLineSticky()) {
             return priceToY(price);
         }
-        float halfGap = GridLayer.SECTION_SPACING / 2.0f;
+        float halfGap = GridLayer.headerHeight / 2.0f;
         Rect r = mainLayer.getContentRect();
         // Touches inside the main content, or within half the section spacing below it, clamp to
         // the content bottom.
         if (y >= r.top && y < r.bottom + halfGap) {
             return Math.min(r.bottom, y);
         }
-        SparseArray<ArrayList<Rect>> sectionRects = mainLayer.getSectionRects();
+        SparseArray<ArrayList<Rect>> sectionRects = mainLayer.getSections();
         for (int i = 0; i < sectionRects.size(); i++) {
             ArrayList<Rect> rects = sectionRects.get(i);
             // Otherwise y snaps into whichever section's second rect it falls in, with the same
@@ -557,11 +557,11 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
     private void sendCrossHideData() {
         boolean isCunKuan = stock != null && (stock.isOtcFund() && !stock.isOtcMoneyFund());
         TypedDataMap data = new TypedDataMap();
-        data.put(DataKeys.crossShown, false);
-        data.put(DataKeys.crossType, 1);
+        data.put(DataKeys.showOrClear, false);
+        data.put(DataKeys.dataSource, 1);
         data.put(DataKeys.otcFund, isCunKuan);
         TypedDataMap ele = new TypedDataMap();
-        ele.put(DataKeys.crossInfo, data);
+        ele.put(DataKeys.refreshPriceBoard, data);
         dispatchData(ele);
     }
 
@@ -569,38 +569,38 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
     private void sendQuotaData(long[] quota) {
         boolean isCunKuan = stock != null && stock.isOtcFund() && !stock.isOtcMoneyFund();
         TypedDataMap data = new TypedDataMap();
-        data.put(DataKeys.crossShown, true);
-        data.put(DataKeys.crossType, 1);
+        data.put(DataKeys.showOrClear, true);
+        data.put(DataKeys.dataSource, 1);
         data.put(DataKeys.otcFund, isCunKuan);
         String price = DataFormatter.formatOuterPrice(quota[1], oneDayData.pricePrecision, oneDayData.sessionLength,
                 stock.isWaiHui());
         // The price goes through the display formatter before being stored, so the number carries
         // the displayed precision.
-        data.put(DataKeys.crossPrice, parseDoubleOrZero(price));
+        data.put(DataKeys.latestPrice, parseDoubleOrZero(price));
         String preClose = DataFormatter.formatOuterPrice(oneDayData.preClosePrice, oneDayData.pricePrecision, oneDayData.sessionLength,
                 stock.isWaiHui());
-        data.put(DataKeys.preClosePrice, parseDoubleOrZero(preClose));
+        data.put(DataKeys.prevClose, parseDoubleOrZero(preClose));
         if (isCunKuan) {
-            data.put(DataKeys.crossTime, DataFormatter.formatTime((int) quota[0]));
+            data.put(DataKeys.date, DataFormatter.formatTime((int) quota[0]));
         } else {
             // Row layout used here: 0 time, 1 price, 3 volume, 4 amount, 7 average or fund net
             // value.
             long v = quota[3];
-            data.put(DataKeys.crossVolume, Double.valueOf(v));
+            data.put(DataKeys.volume, Double.valueOf(v));
             long a = quota[4];
-            data.put(DataKeys.crossAmount, Double.valueOf(a));
+            data.put(DataKeys.turnover, Double.valueOf(a));
             if (stock.isJiJin()) {
                 price = DataFormatter.formatWithDecimal((int) quota[7], oneDayData.pricePrecision, oneDayData.sessionLength);
-                data.put(DataKeys.crossNetValue, parseDoubleOrZero(price));
+                data.put(DataKeys.realtimeNetValue, parseDoubleOrZero(price));
             } else if (quota.length > 7) {
                 long avg = quota[7];
-                data.put(DataKeys.crossAverage, avg);
+                data.put(DataKeys.averagePrice, (double) avg);
             }
-            data.put(DataKeys.crossType, 1);
-            data.put(DataKeys.crossTimeText, quota[0] + "");
+            data.put(DataKeys.dataSource, 1);
+            data.put(DataKeys.tradeTime, quota[0] + "");
         }
         TypedDataMap ele = new TypedDataMap();
-        ele.put(DataKeys.crossInfo, data);
+        ele.put(DataKeys.refreshPriceBoard, data);
         dispatchData(ele);
         updateBulletCrossLine(true);
     }
@@ -608,10 +608,10 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
     @Override
     protected void onDataReceived(TypedDataMap data) {
         super.onDataReceived(data);
-        TypedDataMap p5056 = data.get(DataKeys.quoteDetail);
+        TypedDataMap p5056 = data.get(DataKeys.broadcastPriceBoard);
         if (p5056 != null) {
             String v0 = p5056.get(DataKeys.volumeText);
-            String a0 = p5056.get(DataKeys.amountText);
+            String a0 = p5056.get(DataKeys.turnoverText);
             if (v0 != null && a0 != null && oneDayData != null) {
                 oneDayData.volumeText = v0;
                 oneDayData.amountText = a0;
@@ -628,21 +628,21 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
             }
             // Quote highs and lows only widen the chart range. Zero or negative values are
             // ignored.
-            Long maxVal = p5056.get(DataKeys.highPrice);
+            Long maxVal = p5056.get(DataKeys.rawHighPriceData);
             if (maxVal != null && maxVal > 0 && oneDayData != null) {
                 oneDayData.quoteHigh = maxVal;
                 if (maxVal > oneDayData.maxVolume) {
                     oneDayData.maxVolume = maxVal;
                 }
             }
-            Long minVal = p5056.get(DataKeys.lowPrice);
+            Long minVal = p5056.get(DataKeys.rawLowPriceData);
             if (minVal != null && minVal > 0 && oneDayData != null) {
                 oneDayData.quoteLow = minVal;
                 if (minVal < oneDayData.minVolume) {
                     oneDayData.minVolume = minVal;
                 }
             }
-            Integer wq = p5056.get(DataKeys.quoteStatus);
+            Integer wq = p5056.get(DataKeys.tradeStatus);
             // Status fields apply only when the packet's stock is the same object as the one
             // shown.
             if (wq != null && p5056.get(DataKeys.stock) == stock && oneDayData != null) {
@@ -652,7 +652,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
             if (szBi != null && p5056.get(DataKeys.stock) == stock && oneDayData != null) {
                 oneDayData.quoteSubStatus = szBi;
             }
-            TypedDataMap depthQuote = p5056.get(DataKeys.depthQuote);
+            TypedDataMap depthQuote = p5056.get(DataKeys.dynamicOrderBookData);
             if (depthQuote != null && p5056.get(DataKeys.stock) == stock) {
                 TypedDataMap depthFields = depthQuote.get(DepthQuoteProtocol.fieldValues);
                 if (depthFields != null && !TextUtils.isEmpty(depthFields.get(DepthQuoteProtocol.timezoneId))) {
@@ -665,10 +665,10 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
         }
         // A change to after-close display rebuilds the chart through an inactivate/activate cycle.
         // pendingReset makes onActivate re-prepare the data window.
-        if (data.get(DataKeys.afterCloseSwitch) != null) {
+        if (data.get(DataKeys.openAfterHours) != null) {
             pendingReset = true;
             if (minuteConfig != null) {
-                minuteConfig.setAfterCloseOn(data.get(DataKeys.afterCloseSwitch));
+                minuteConfig.setAfterCloseOn(data.get(DataKeys.openAfterHours));
             }
             setActive(false);
             activate();
@@ -1069,7 +1069,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
                 if (level2Layer != null) {
                     level2Layer.setMainQuotaVisible(true);
                 }
-                requestMinInterval(showsMainLayers, "OneDayChartFragment-P5086" + reqTagSuffix).start();
+                requestIntervalTypeData(showsMainLayers, "OneDayChartFragment-P5086" + reqTagSuffix).start();
             }
         } else {
             if (level2Layer != null) {
@@ -1087,12 +1087,12 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
                 requestIntervalData(showsMainLayers, "OneDayChartFragment-P5081" + reqTagSuffix).start();
                 break;
             case "沪深股通净额":
-                requestQuotaAw(showsMainLayers, "OneDayChartFragment-P5087" + reqTagSuffix).start();
-                requestQuotaAx(showsMainLayers, "OneDayChartFragment-P5088" + reqTagSuffix).start();
+                requestSeriesData(showsMainLayers, "OneDayChartFragment-P5087" + reqTagSuffix).start();
+                requestSecondSeriesData(showsMainLayers, "OneDayChartFragment-P5088" + reqTagSuffix).start();
                 break;
             case "港股通净额":
-                requestQuotaAy(showsMainLayers, "OneDayChartFragment-P5089" + reqTagSuffix).start();
-                requestQuotaAz(showsMainLayers, "OneDayChartFragment-P5090" + reqTagSuffix).start();
+                requestLargeInData(showsMainLayers, "OneDayChartFragment-P5089" + reqTagSuffix).start();
+                requestLargeOutData(showsMainLayers, "OneDayChartFragment-P5090" + reqTagSuffix).start();
                 break;
             case "分时DDX":
             case "分时博弈":
@@ -1182,24 +1182,24 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
         // Volume scale depends on the market: 1000 for bonds, 100 for hand-unit markets and 10000
         // otherwise.
         if (StockDetailUtil.hasOwnPriceScale(stock)) {
-            data.applyOwnScale();
+            data.calculateAmounts();
         } else if (stock.isZhaiQuan()) {
-            data.scaleVolume(1000.0);
+            data.calculateVwap(1000.0);
         } else if (StockMarketUtil.usesHandUnit(stock.getStockCodeWithMarket(), stock.getStockType())) {
-            data.scaleVolume(100.0);
+            data.calculateVwap(100.0);
         } else {
-            data.scaleVolume(10000.0);
+            data.calculateVwap(10000.0);
         }
         // Values are prepared before the 6/12/24 indicators are computed from them.
-        data.prepareValues();
-        data.computeIndicators(6, 12, 24);
+        data.calculateMacd();
+        data.calculateRsi(6, 12, 24);
         updateClearRange(data, stock);
 
-        if (StockDetailUtil.hasExtraMinuteFields(stock)) {
-            data.adjustStartValues();
-            data.adjustHighLow();
+        if (StockDetailUtil.hasExtendedFields(stock)) {
+            data.calculateTurnoverRatio();
+            data.calculateSpread();
         }
-        data.applyStock(stock);
+        data.calculateFundFlow(stock);
         if (chartMode == ChartMode.COMPARE_CHART_NO2) {
             int sampleCount = data.sampleCount;
             int offset = data.indexOffset;
@@ -1289,7 +1289,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
             }
         } else {
             if (data.useStartIndex && data.sampleCount != 0) {
-                int i = data.preOpenCount;
+                int i = data.countBeforeOpen;
                 // One extra slot follows a non-empty pre-open run. Example: 15 pre-open points
                 // over 256 samples give a ratio of 16/256 = 0.0625.
                 float ratio = (i > 0 ? i + 1 : i) * 1f / data.sampleCount;
@@ -1517,7 +1517,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
     private Job requestMinuteJob(final Stock stock, boolean poll, String suffix) {
         TypedDataMap param = new TypedDataMap();
         param.put(CleanMinuteProtocol.codeKey, stock.getStockCodeWithMarket());
-        if (StockDetailUtil.hasExtraMinuteFields(stock)) {
+        if (StockDetailUtil.hasExtendedFields(stock)) {
             SocketField[] fields = new SocketField[]{
                     CleanMinuteProtocol.timeField,
                     CleanMinuteProtocol.priceField,

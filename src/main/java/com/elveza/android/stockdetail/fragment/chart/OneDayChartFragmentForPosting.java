@@ -104,7 +104,7 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
                     return;
                 }
                 if (getActivity() instanceof MarketEditActivity) {
-                    ((MarketEditActivity) getActivity()).saveChartImage(noteLayer.initGestureDetector(), noteLayer.getPointY(), refreshCallback);
+                    ((MarketEditActivity) getActivity()).showTradeDialog(noteLayer.initGestureDetector(), noteLayer.getPointY(), refreshCallback);
                 }
             }
         });
@@ -197,7 +197,7 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
      */
     private void showCrosshair(float touchX, float touchY) {
         try{
-        if (mainLayer == null || oneDayData == null || oneDayData.minuteData.length <= 1) {
+        if (mainLayer == null || oneDayData == null || oneDayData.dayRows.length <= 1) {
             return;
         }
         Rect contentRect = mainLayer.getContentRect();
@@ -209,23 +209,23 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
         float left = mainLayer.getContentRect().left;
         // Only part of the session may have data, so the plotted width is length/totalPoints of
         // the content width. For example, 120 of 240 points on content 0..480 gives right = 240.
-        float right = left + oneDayData.minuteData.length * 1.0f / oneDayData.totalPoints * (mainLayer.getContentRight() - left);
+        float right = left + oneDayData.dayRows.length * 1.0f / oneDayData.sampleCount * (mainLayer.getContentRect().right - left);
         int index = 0;
         if (touchX >= right) {
-            index = oneDayData.minuteData.length - 1;
+            index = oneDayData.dayRows.length - 1;
             left = right;
         } else {
             if (touchX <= left) {
                 index = 0;
             } else {
                 // Same example: touchX 120 gives index (120 - 0) / 240 * 120 = 60.
-                index = (int) ((touchX - left) / (right - left) * oneDayData.minuteData.length);
+                index = (int) ((touchX - left) / (right - left) * oneDayData.dayRows.length);
                 // The vertical line sits at the end of the chosen minute. With width 480 and index
                 // 60, left = 480 * 61 / 240 = 122.
-                left += contentRect.width() * (index + 1.0f) / oneDayData.totalPoints;
+                left += contentRect.width() * (index + 1.0f) / oneDayData.sampleCount;
             }
         }
-        long[] data = oneDayData.minuteData[index];
+        long[] data = oneDayData.dayRows[index];
         if (data[1] <= oneDayData.maxPrice && data[1] >= oneDayData.minPrice) {
             float top = snapY(touchY, data[1]);
             noteLayer.setPointX(left);
@@ -235,9 +235,9 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
             // when there is one, otherwise as bare HH:mm.
             if (StockDetailUtil.isOverseasMarket(stock.getStockCodeWithMarket(), stock.getStockType())) {
                 if (oneDayData.tradeDate == null) {
-                    time = DataFormatter.formatTimeUsingTimeZone(time, "HH:mm", "HH:mm", oneDayData.timeZone);
+                    time = DataFormatter.formatTimeUsingTimeZone(time, "HH:mm", "HH:mm", oneDayData.timeZoneId);
                 } else {
-                    time = DataFormatter.formatTimeUsingTimeZone(oneDayData.tradeDate + time, "yyyyMMddHH:mm", "HH:mm", oneDayData.timeZone);
+                    time = DataFormatter.formatTimeUsingTimeZone(oneDayData.tradeDate + time, "yyyyMMddHH:mm", "HH:mm", oneDayData.timeZoneId);
                 }
             }
             noteLayer.setTopText(time);
@@ -285,7 +285,7 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
      */
     public String yToPriceText(float y) {
         // With no previous close there is no reference price, so a dash is shown.
-        if (oneDayData.preClose == 0) {
+        if (oneDayData.preClosePrice == 0) {
             return DataFormatter.SYMBOL_DASH;
         }
         Rect rect = mainLayer.getContentRect();
@@ -295,7 +295,7 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
         // Inverse of priceToY: y = rect.top gives maxPrice and the bottom gives minPrice.
         long price = (long) (oneDayData.maxPrice - (y - rect.top) / height * diff);
 
-        return DataFormatter.formatOuterPrice(price, oneDayData.priceScale, oneDayData.priceDecimal, stock.isWaiHui());
+        return DataFormatter.formatOuterPrice(price, oneDayData.pricePrecision, oneDayData.sessionLength, stock.isWaiHui());
     }
 
     /**
@@ -315,7 +315,7 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
      */
     public String formatPriceLabel(float y, long price) {
         if (DealModeSettings.isInDealMode()) {
-            return DataFormatter.formatOuterPrice(price, oneDayData.priceScale, oneDayData.priceDecimal, stock.isWaiHui());
+            return DataFormatter.formatOuterPrice(price, oneDayData.pricePrecision, oneDayData.sessionLength, stock.isWaiHui());
         }
         return yToPriceText(y);
     }
@@ -381,7 +381,7 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
         // When no data has arrived yet, the parent group is told whether to size for more than one
         // indicator.
         if (lastDataTime == 0) {
-            notifyParentGroup(oneDayData.quotaNum > 1);
+            notifyParentGroup(oneDayData.pointCountHint > 1);
         }
 
         // 请求数据
@@ -402,7 +402,7 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
      */
     private void loadOtcFundData() {
         oneDayData.beforeOpen = false;
-        oneDayData.quotaNum = 0;
+        oneDayData.pointCountHint = 0;
         requestOtcFundMinuteLoop("OneDayChartFragmentForPosting").start();
         refresh();
     }
@@ -415,14 +415,14 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
 
         if (stock.isOtcFund()) {
             oneDayData.beforeOpen = false;
-            oneDayData.quotaNum = 0;
+            oneDayData.pointCountHint = 0;
             return;
         }
 
         if (chartMode == ChartMode.SUPER_L2_MAIN_CHART) {
             // The super L2 main chart always carries two indicator sections.
             oneDayData.beforeOpen = minuteConfig.isBeforeOpenOn(stock);
-            oneDayData.quotaNum = 2;
+            oneDayData.pointCountHint = 2;
         } else if (chartMode == ChartMode.MAIN_CHART) {
             if (StockDetailUtil.hasAuctionSection(stock)) {
                 oneDayData.beforeOpen = minuteConfig.isBeforeOpenOn(stock);
@@ -467,14 +467,14 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
         if (oneDayData == null || minuteConfig == null
                 || !portrait
                 || getMode() != ChartMode.MAIN_CHART
-                || oneDayData.quotaList == null
-                || oneDayData.quotaList.size() == 0) {
+                || oneDayData.timeLabels == null
+                || oneDayData.timeLabels.size() == 0) {
             return;
         }
 
         // The configured indicator count changed while paused, so the main layer sections are
         // reset.
-        if (minuteConfig.getQuotaNum() != oneDayData.quotaNum) {
+        if (minuteConfig.getQuotaNum() != oneDayData.pointCountHint) {
 
             if (mainLayer != null) {
                 mainLayer.reset();
@@ -484,17 +484,17 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
             // New slots are filled with the names following the last one in use, wrapping around.
             // For example, with names [A,B,C], last used C and the count going from 1 to 3, slots
             // 1 and 2 get A and B.
-            if (minuteConfig.getQuotaNum() > oneDayData.quotaNum) {
+            if (minuteConfig.getQuotaNum() > oneDayData.pointCountHint) {
                 loadQuotaConfig();
 
                 // quotaNum must be between 1 and quotaList.size() here. quotaList is checked
                 // non-empty above.
-                String quotaName = oneDayData.quotaList.get(oneDayData.quotaNum - 1);
+                String quotaName = oneDayData.timeLabels.get(oneDayData.pointCountHint - 1);
                 // If the name is not found, indexOf gives -1, so filling starts at the first name.
                 int nextQuotaIndex = quotaNames.indexOf(quotaName) + 1;
                 nextQuotaIndex = nextQuotaIndex % quotaNames.size();
 
-                for (int i = oneDayData.quotaNum; i < minuteConfig.getQuotaNum(); i++) {
+                for (int i = oneDayData.pointCountHint; i < minuteConfig.getQuotaNum(); i++) {
                     String newQuotaName = quotaNames.get(nextQuotaIndex);
                     quotaConfig.getQuotaArray().put(i, newQuotaName);
                     nextQuotaIndex = (nextQuotaIndex + 1) % quotaNames.size();
@@ -573,7 +573,7 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
         // changes this.oneDayData while prepareWindow may be writing it.
         OneDayData oneDayData = null;
         synchronized(this) {
-            oneDayData = this.oneDayData.copy();
+            oneDayData = this.oneDayData.deepCopy();
         }
         prepareData(oneDayData);
         updateAuxRange(oneDayData);
@@ -594,12 +594,12 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
      */
     private void refreshOtcChart() {
         // The OTC chart has no base line or indicators, only the trend drawn from the copied data.
-        if (oneDayData == null || oneDayData.minuteData.length <= 0) {
+        if (oneDayData == null || oneDayData.dayRows.length <= 0) {
             return;
         }
         OneDayData oneDayData = null;
         synchronized(this) {
-            oneDayData = this.oneDayData.copy();
+            oneDayData = this.oneDayData.deepCopy();
         }
 
         indicatorLayer.updateDayData(oneDayData);
@@ -614,43 +614,43 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
     private void prepareData(OneDayData oneDayData) {
 
         // 调整缩放基数
-        if (StockDetailUtil.isSpecialAmount(stock)) {
+        if (StockDetailUtil.hasOwnPriceScale(stock)) {
             // The scale base depends on the instrument type: special amounts first, then bonds at
             // 1000, then the plain A-type codes at 100, otherwise 10000. The order of these checks
             // matters.
-            oneDayData.useSpecialScaleBase();
+            oneDayData.calculateAmounts();
         } else if (stock.isZhaiQuan()) {
-            oneDayData.setScaleBase(1000);
+            oneDayData.calculateVwap(1000);
         } else if (StockMarketUtil.isPlainCodeAType23(stock.getStockCodeWithMarket(), stock.getStockType())) {
-            oneDayData.setScaleBase(100);
+            oneDayData.calculateVwap(100);
         } else {
-            oneDayData.setScaleBase(10000);
+            oneDayData.calculateVwap(10000);
         }
 
-        oneDayData.processVolume();
+        oneDayData.calculateMacd();
 
         // Moving averages over 6, 12 and 24 minutes.
-        oneDayData.calculateMa(6, 12, 24);
+        oneDayData.calculateRsi(6, 12, 24);
         updateClearRange(oneDayData, stock);
 
-        if (StockDetailUtil.isSpreadEnabled(stock)) {
-            oneDayData.roundBidAsk();
-            oneDayData.roundDepth();
+        if (StockDetailUtil.hasExtendedFields(stock)) {
+            oneDayData.calculateTurnoverRatio();
+            oneDayData.calculateSpread();
         }
 
-        oneDayData.bindStock(stock);
+        oneDayData.calculateFundFlow(stock);
 
         // The second compare chart shows totals instead of a name. Volume and amount are summed
         // over the first totalPoints - extraPoints minutes, and their formatted text is put in
         // stockName and stockCode.
         if (chartMode == ChartMode.COMPARE_CHART_NO2) {
-            int base = oneDayData.totalPoints;
-            int dwhRate = oneDayData.extraPoints;
+            int base = oneDayData.sampleCount;
+            int dwhRate = oneDayData.indexOffset;
             long amount = 0;
             long volume = 0;
-            for (int i = 0; i < oneDayData.minuteData.length && i < base - dwhRate; i++) {
-                volume += oneDayData.minuteData[i][3];
-                amount += oneDayData.minuteData[i][4];
+            for (int i = 0; i < oneDayData.dayRows.length && i < base - dwhRate; i++) {
+                volume += oneDayData.dayRows[i][3];
+                amount += oneDayData.dayRows[i][4];
             }
 
             oneDayData.stockName = DataFormatter.formatVolume2Hand(volume,
@@ -672,7 +672,7 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
         mainLayer.setSectionCount(0);
 
         indicatorLayer = new HotspotLayer(mainLayer);
-        indicatorLayer.setStock(stock);
+        indicatorLayer.updateStock(stock);
         indicatorLayer.setListener(this);
 
         mainLayer.setStock(stock);
@@ -685,10 +685,10 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
 
     protected void updateAuxRange(OneDayData oneDayData) {
         indicatorLayer.updateDayData(oneDayData);
-        if (oneDayData.beforeOpen && oneDayData.totalPoints != 0) {
+        if (oneDayData.beforeOpen && oneDayData.sampleCount != 0) {
             // Pre-open minutes take their share of the width. For example, 30 of 270 points gives
             // a ratio of about 0.111. The totalPoints check above avoids dividing by zero.
-            float ratio = oneDayData.preOpenPoints * 1.0f / oneDayData.totalPoints;
+            float ratio = oneDayData.countBeforeOpen * 1.0f / oneDayData.sampleCount;
             mainLayer.setRatio(ratio);
         } else {
             mainLayer.setRatio(0);

@@ -174,7 +174,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
             queueChartContainer.setVisibility(View.GONE);
             ((ChartFragment) buySellQueueFragment).unbindDataBus();
         }
-        ((OneDayChartFragment) oneDayChartFragment).setDrawTrend(true);
+        ((OneDayChartFragment) oneDayChartFragment).setPendingRefresh(true); // left border line
 
         if (buySellDealFragment != null) {
             buySellDealFragment.setParameter("KEY_CHART_ORIENTATION_TYPE", orientationType);
@@ -193,14 +193,14 @@ public class OneDayChartGroupFragment extends ChartFragment {
                 buySellDealContainer.setLayoutParams(layoutParams);
             }
             buySellDealContainer.setVisibility(View.VISIBLE);
-            ((OneDayChartFragment) oneDayChartFragment).setFullWidth(false);
+            ((OneDayChartFragment) oneDayChartFragment).setHidden(true); // right border line beside the panel
             if (((ChartFragment) buySellDealFragment).getDataBus() == null) {
                 ((ChartFragment) buySellDealFragment).bindDataBus(getDataBus());
             }
         } else {
             //隐藏买卖五档/逐笔分时
             buySellDealContainer.setVisibility(View.GONE);
-            ((OneDayChartFragment) oneDayChartFragment).setFullWidth(true);
+            ((OneDayChartFragment) oneDayChartFragment).setHidden(false);
             if (buySellDealFragmentOld != null) {
                 ((ChartFragment) buySellDealFragmentOld).unbindDataBus();
             }

@@ -2848,15 +2848,15 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         // values.
         if (blockUpStocks != null && blockDownStocks != null && blockStocks != null) {
             if (blockStocks == 0) {
-                boardData.upCount = DataFormatter.SYMBOL_DASH;
-                boardData.downCount = DataFormatter.SYMBOL_DASH;
-                boardData.flatCount = DataFormatter.SYMBOL_DASH;
+                boardData.upCountText = DataFormatter.SYMBOL_DASH;
+                boardData.downCountText = DataFormatter.SYMBOL_DASH;
+                boardData.flatCountText = DataFormatter.SYMBOL_DASH;
             } else {
-                boardData.upCount = blockUpStocks + "";
-                boardData.downCount = blockDownStocks + "";
+                boardData.upCountText = blockUpStocks + "";
+                boardData.downCountText = blockDownStocks + "";
                 // Flat is the remainder of the block. 50 stocks with 30 up and 15 down gives 5
                 // flat.
-                boardData.flatCount = (blockStocks - blockUpStocks - blockDownStocks) + "";
+                boardData.flatCountText = (blockStocks - blockUpStocks - blockDownStocks) + "";
             }
         }
 
@@ -2997,7 +2997,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         // Only the three listed fields are requested, and the extra-field list is sent empty.
         datas.put(Protocol5501Keys.dataTypeKey, DataType.Nothing);
         SocketField[] params = new SocketField[]{
-                Protocol5501Keys.basePriceKey, Protocol5501Keys.priceKey, Protocol5501Keys.scaleKey
+                Protocol5501Keys.preClose, Protocol5501Keys.lastPrice, Protocol5501Keys.priceDecimal
         };
         datas.put(Protocol5501Keys.fieldIdList, params);
         datas.put(Protocol5501Keys.Extra.timeKey, 0L);
@@ -3015,9 +3015,9 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                     @Override
                     public void run(Job t) {
                         TypedDataMap data = t.getResponse().get(Protocol5501Keys.responseKey);
-                        long price = data.get(Protocol5501Keys.priceKey);
-                        long basePrice = data.get(Protocol5501Keys.basePriceKey);
-                        short scale = data.get(Protocol5501Keys.scaleKey);
+                        long price = data.get(Protocol5501Keys.lastPrice);
+                        long basePrice = data.get(Protocol5501Keys.preClose);
+                        short scale = data.get(Protocol5501Keys.priceDecimal);
                         // A zero last price falls back to the base price, so the first text is
                         // never built from 0. Both texts use the same scale from the response.
                         price = price != 0 ? price : basePrice;
@@ -3218,7 +3218,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         datas.put(Protocol5501Keys.codeKey, code);
         datas.put(Protocol5501Keys.dataTypeKey, DataType.Nothing);
         SocketField[] params = new SocketField[]{
-                Protocol5501Keys.basePriceKey, Protocol5501Keys.priceKey, Protocol5501Keys.scaleKey
+                Protocol5501Keys.preClose, Protocol5501Keys.lastPrice, Protocol5501Keys.priceDecimal
         };
         datas.put(Protocol5501Keys.fieldIdList, params);
         datas.put(Protocol5501Keys.Extra.timeKey, 0L);
@@ -3236,9 +3236,9 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                     @Override
                     public void run(Job t) {
                         TypedDataMap data = t.getResponse().get(Protocol5501Keys.responseKey);
-                        long price = data.get(Protocol5501Keys.priceKey);
-                        long basePrice = data.get(Protocol5501Keys.basePriceKey);
-                        short scale = data.get(Protocol5501Keys.scaleKey);
+                        long price = data.get(Protocol5501Keys.lastPrice);
+                        long basePrice = data.get(Protocol5501Keys.preClose);
+                        short scale = data.get(Protocol5501Keys.priceDecimal);
                         price = price != 0 ? price : basePrice;
                         boardData.hkPriceText = DataFormatter.formatPrice(price, scale);
                         boardData.hkBasePriceText = DataFormatter.formatPrice(basePrice, scale);

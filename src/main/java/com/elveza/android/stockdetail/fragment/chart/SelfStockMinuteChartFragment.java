@@ -113,8 +113,8 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
         }
 
         short decimal = requestData.get(StockQuoteProtocol.fieldValues).get(StockQuoteProtocol.decimalNum);
-        priceBoard.priceDecimal = decimal;
-        priceBoard.displayDecimal = decimal;
+        priceBoard.pricePrecision = decimal;
+        priceBoard.decimalPlaces = decimal;
         // 最新价
         long lastPrice;
         long prePrice;
@@ -129,10 +129,10 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
         }
         // A zero last price shows a dash and leaves priceBoard.lastPrice at its previous value.
         if (lastPrice == 0) {
-            priceBoard.lastPriceText = DataFormatter.SYMBOL_DASH;
+            priceBoard.latestText = DataFormatter.SYMBOL_DASH;
         } else {
             priceBoard.lastPrice = lastPrice;
-            priceBoard.lastPriceText = DataFormatter.formatWithDecimal(lastPrice, decimal, decimal);
+            priceBoard.latestText = DataFormatter.formatWithDecimal(lastPrice, decimal, decimal);
         }
 
         // 昨收
@@ -140,27 +140,27 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
 
         // 最高
         long highPrice = requestData.get(StockQuoteProtocol.fieldValues).get(StockQuoteProtocol.priceHigh);
-        priceBoard.highText = DataFormatter.formatWithDecimalZeroToDetch((int) highPrice, decimal, decimal);
+        priceBoard.highPriceText = DataFormatter.formatWithDecimalZeroToDetch((int) highPrice, decimal, decimal);
 
         // 最低
         long lowPrice = requestData.get(StockQuoteProtocol.fieldValues).get(StockQuoteProtocol.priceLow);
-        priceBoard.lowText = DataFormatter.formatWithDecimalZeroToDetch((int) lowPrice, decimal, decimal);
+        priceBoard.lowPriceText = DataFormatter.formatWithDecimalZeroToDetch((int) lowPrice, decimal, decimal);
 
         // 成交量
         long vloume = requestData.get(StockQuoteProtocol.fieldValues).get(StockQuoteProtocol.volume);
-        priceBoard.volumeText = DataFormatter.formatVolumn(vloume);
+        priceBoard.tradeVolumeText = DataFormatter.formatVolumn(vloume);
 
         // 成交金额
         long amount = requestData.get(StockQuoteProtocol.fieldValues).get(StockQuoteProtocol.amount);
         if (amount <= 0) {
-            priceBoard.amountText = DataFormatter.SYMBOL_DASH;
+            priceBoard.tradeAmountText = DataFormatter.SYMBOL_DASH;
         } else if (amount < 10000) {
-            priceBoard.amountText = String.valueOf(amount);
+            priceBoard.tradeAmountText = String.valueOf(amount);
         } else {
             // Amounts of 10000 and up are divided by 10000 and rounded half up before formatting,
             // e.g. 123456 becomes 12.3456 and then 12. Values below 10000 are shown raw. Zero or
             // negative amounts show a dash, which also hides the amount row in draw.
-            priceBoard.amountText = DataFormatter.formatTotalMoney2(new BigDecimal(1.0 * amount / 10000).setScale(0, BigDecimal.ROUND_HALF_UP).longValue());
+            priceBoard.tradeAmountText = DataFormatter.formatTotalMoney2(new BigDecimal(1.0 * amount / 10000).setScale(0, BigDecimal.ROUND_HALF_UP).longValue());
         }
 
         // 涨跌家数
@@ -174,10 +174,10 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
 
         if (notifyRiseFall) {
             RiseFallBar.RiseFallData data = new RiseFallBar.RiseFallData();
-            data.setCode(code);
-            data.setFlatCount(priceBoard.flatCount);
-            data.setDownCount(priceBoard.downCount);
-            data.setUpCount(priceBoard.upCount);
+            data.setLabel(code);
+            data.setFlatValue(priceBoard.flatCount);
+            data.setDownValue(priceBoard.downCount);
+            data.setUpValue(priceBoard.upCount);
             // The counts are posted only when setNotifyRiseFall(true) was called.
             EventBus.getDefault().post(data);
         }
@@ -228,15 +228,15 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
         // response for stocks routed to the windows server. Prices use priceScale and
         // displayDecimal separately. Up, down and flat counts are never set here, and draw hides
         // those rows for such stocks.
-        oneDayData.preClose = price;
+        oneDayData.preClosePrice = price;
         priceBoard.preCloseText = DataFormatter.formatOuterPrice(price, decimal, displayDecimal);
         price = body.get(DepthQuoteProtocol.highPrice);
-        priceBoard.highText = DataFormatter.formatOuterPrice(price, decimal, displayDecimal);
+        priceBoard.highPriceText = DataFormatter.formatOuterPrice(price, decimal, displayDecimal);
         price = body.get(DepthQuoteProtocol.lowPrice);
-        priceBoard.lowText = DataFormatter.formatOuterPrice(price, decimal, displayDecimal);
+        priceBoard.lowPriceText = DataFormatter.formatOuterPrice(price, decimal, displayDecimal);
 
         long amount = body.get(DepthQuoteProtocol.amount);
-        priceBoard.amountText = DataFormatter.formatMoneyOuter(amount);
+        priceBoard.tradeAmountText = DataFormatter.formatMoneyOuter(amount);
     }
 
     /**
@@ -313,9 +313,9 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
             // use getStockHint.
             if ("QQZS|HSI".equals(stock.getStockCodeWithMarket())
                     || "QQZS|HSCEI".equals(stock.getStockCodeWithMarket())) {
-                oneDayData.titleMap.put(0, "成交量");
+                oneDayData.timeLabels.put(0, "成交量");
             } else {
-                oneDayData.titleMap.put(0, getStockHint(stock));
+                oneDayData.timeLabels.put(0, getStockHint(stock));
             }
 
             sendMinuteRequests();
@@ -450,19 +450,19 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
             // stay on the same row as its label.
             canvas.drawText("最高", boardLeftBorder + gap, firstLineY * (numLine++), dataTextPaint);
             // High and low are coloured by comparing their text with the previous close text.
-            dataTextPaint.setColor(PriceBoardData.getCompareColor(priceBoard.highText, priceBoard.preCloseText));
-            canvas.drawText(priceBoard.highText, second, firstLineY * (numLine - 1), dataTextPaint);
+            dataTextPaint.setColor(PriceBoardData.getColorByCompare(priceBoard.highPriceText, priceBoard.preCloseText));
+            canvas.drawText(priceBoard.highPriceText, second, firstLineY * (numLine - 1), dataTextPaint);
 
             dataTextPaint.setColor(labelColor);
             canvas.drawText("最低", boardLeftBorder + gap, firstLineY * (numLine++), dataTextPaint);
-            dataTextPaint.setColor(PriceBoardData.getCompareColor(priceBoard.lowText, priceBoard.preCloseText));
-            canvas.drawText(priceBoard.lowText, second, firstLineY * (numLine - 1), dataTextPaint);
+            dataTextPaint.setColor(PriceBoardData.getColorByCompare(priceBoard.lowPriceText, priceBoard.preCloseText));
+            canvas.drawText(priceBoard.lowPriceText, second, firstLineY * (numLine - 1), dataTextPaint);
 
             // 有金额时才画出金额
-            if (!DataFormatter.SYMBOL_DASH.equals(priceBoard.amountText)) {
+            if (!DataFormatter.SYMBOL_DASH.equals(priceBoard.tradeAmountText)) {
                 dataTextPaint.setColor(labelColor);
                 canvas.drawText("金额", boardLeftBorder + gap, firstLineY * (numLine++), dataTextPaint);
-                canvas.drawText(priceBoard.amountText, second, firstLineY * (numLine - 1), dataTextPaint);
+                canvas.drawText(priceBoard.tradeAmountText, second, firstLineY * (numLine - 1), dataTextPaint);
             }
             // 非windows服务，且有涨跌家数信息
             if (isStockValid(getStock()) && priceBoard.upCount + priceBoard.downCount + priceBoard.flatCount > 0) {

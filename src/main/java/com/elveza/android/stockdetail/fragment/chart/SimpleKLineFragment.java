@@ -31,10 +31,10 @@ import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5096.StockKlineProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5096.dto.RequestType;
-import com.elveza.android.sdk.net.socket.protocol.p5531.StockKlineProtocol_5531;
-import com.elveza.android.sdk.net.socket.protocol.p5531.dto.FuquanType;
-import com.elveza.android.sdk.net.socket.protocol.p5531.dto.KlineCycleType;
-import com.elveza.android.sdk.net.socket.protocol.p6019.HistoryKlineProtocol_6019;
+import com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531;
+import com.elveza.android.sdk.net.socket.protocol.p6030.dto.FuquanType;
+import com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p6019.KlineProtocol6019;
 import com.elveza.android.sdk.net.socket.protocol.p6030.KlineRequest;
 import com.elveza.android.sdk.net.socket.protocol.p6060.HistoryKlineProtocol;
 import com.elveza.android.sdk.net.socket.protocol.synonym.$FuquanType;
@@ -278,7 +278,7 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
         crossLineLayer.setTitle("添加文字说明");
         crossLineLayer.setListener(new TitleLayer.TitleClickListener() {
             @Override
-            public void onClick() {
+            public void onTitleClick() {
                 // The title opens the trade dialog only inside a MarketEditActivity that is not
                 // finishing.
                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -705,33 +705,33 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
             // folds it into the longer bar using cycleType.
             $KlineCycleType tempCycleType = cycleType.toValue() > $KlineCycleType.DAY.toValue() ?  $KlineCycleType.DAY : cycleType;
             TypedDataMap params = new TypedDataMap();
-            params.put2(StockKlineProtocol_5531.CODE, stock.getStockCodeWithMarket());
+            params.put2(KlineProtocol5531.CODE, stock.getStockCodeWithMarket());
             params.put2(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
-            params.put2(StockKlineProtocol_5531.CYCLE, $KlineCycleType.fromSynonym(KlineCycleType.class, tempCycleType));
-            params.put2(StockKlineProtocol_5531.FUQUAN, $FuquanType.fromSynonym(FuquanType.class, fuquanType));
-            params.put2(StockKlineProtocol_5531.REQUEST_FIELDS, new SocketField[]{
-                            StockKlineProtocol_5531.TIME,
-                            StockKlineProtocol_5531.OPEN,
-                            StockKlineProtocol_5531.HIGH,
-                            StockKlineProtocol_5531.LOW,
-                            StockKlineProtocol_5531.CLOSE,
-                            StockKlineProtocol_5531.VOLUME,
-                            StockKlineProtocol_5531.AMOUNT,
-                            StockKlineProtocol_5531.POSITION_VALUE,
-                            StockKlineProtocol_5531.SETTLEMENT,
-                            StockKlineProtocol_5531.AFTER_HOURS_VOLUME,
-                            StockKlineProtocol_5531.TURNOVER_RATE
+            params.put2(KlineProtocol5531.CYCLE, $KlineCycleType.fromSynonym(KlineCycleType.class, tempCycleType));
+            params.put2(KlineProtocol5531.FUQUAN, $FuquanType.fromSynonym(FuquanType.class, fuquanType));
+            params.put2(KlineProtocol5531.REQUEST_FIELDS, new SocketField[]{
+                            KlineProtocol5531.TIME,
+                            KlineProtocol5531.OPEN,
+                            KlineProtocol5531.HIGH,
+                            KlineProtocol5531.LOW,
+                            KlineProtocol5531.CLOSE,
+                            KlineProtocol5531.VOLUME,
+                            KlineProtocol5531.AMOUNT,
+                            KlineProtocol5531.POSITION_VALUE,
+                            KlineProtocol5531.SETTLEMENT,
+                            KlineProtocol5531.AFTER_HOURS_VOLUME,
+                            KlineProtocol5531.TURNOVER_RATE
                     }
             );
-            params.put2(StockKlineProtocol_5531.POSITION, Integer.valueOf(0));
-            params.put2(StockKlineProtocol_5531.START_TIME, Long.valueOf(0L));
+            params.put2(KlineProtocol5531.POSITION, Integer.valueOf(0));
+            params.put2(KlineProtocol5531.START_TIME, Long.valueOf(0L));
 
             Logger3.e("SimpleKLineFragment", "$code：" + stock.getStockCodeWithMarket());
             Logger3.e("SimpleKLineFragment", "$cycle：" + tempCycleType);
             Logger3.e("SimpleKLineFragment", "当日数据位置$position：0");
             Logger3.e("SimpleKLineFragment", "$fuquan：" + fuquanType);
 
-            SocketRequestBuilder todayBuilder = SocketRequestBuilder.create(new StockKlineProtocol_5531(), "SimpleKLineFragment_P5531" + reqTagSuffix)
+            SocketRequestBuilder todayBuilder = SocketRequestBuilder.create(new KlineProtocol5531(), "SimpleKLineFragment_P5531" + reqTagSuffix)
                     .params(params)
                     .onSuccess(new JobCallback2() {
                         @Override
@@ -740,10 +740,10 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
 
                             if (dataMap != null) {
                                 // Decimal counts come back as bytes and are widened to short.
-                                volumeDecimal = (short) dataMap.get(StockKlineProtocol_5531.VOLUME_DECIMAL).byteValue();
-                                decimalPlaces = (short) dataMap.get(StockKlineProtocol_5531.DECIMAL).byteValue();
+                                volumeDecimal = (short) dataMap.get(KlineProtocol5531.VOLUME_DECIMAL).byteValue();
+                                decimalPlaces = (short) dataMap.get(KlineProtocol5531.DECIMAL).byteValue();
 
-                                todayKline = parseSimpleKlineResponse(dataMap.get(StockKlineProtocol_5531.ROWS).toArray(new TypedDataMap[0]),
+                                todayKline = parseSimpleKlineResponse(dataMap.get(KlineProtocol5531.ROWS).toArray(new TypedDataMap[0]),
                                         false,
                                         cycleType.toValue() < $KlineCycleType.DAY.toValue(),
                                         todayKline);
@@ -785,7 +785,7 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
             // prepared job with the trading-time life and no loop here.
             LoopJob.Life timeManagerLife = KLineConfigData.getTimeManagerLife(stock.getStockCodeWithMarket(), stock.getStockType());
             if (KLineConfigData.isHKStock(stock.getStockCodeWithMarket()) && !SocketConfig.isHkPushEnabled()) {
-                klineLoopJob = todayBuilder.life(timeManagerLife).loop(LoopJob.DEFAULT_INTERVAL).build();
+                klineLoopJob = todayBuilder.life(timeManagerLife).loop(LoopJob.DEFAULT_LOOP).build();
             } else {
                 klineLoopJob = todayBuilder.life(timeManagerLife).prepare().build();
             }
@@ -798,17 +798,17 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
                 historyReturned = false;
                 // 历史K线 P6019
                 TypedDataMap reqParams = new TypedDataMap();
-                reqParams.put2(HistoryKlineProtocol_6019.MARKET, Short.valueOf((short) StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket())));
-                reqParams.put2(HistoryKlineProtocol_6019.CODE, stock.getCode());
-                reqParams.put2(HistoryKlineProtocol_6019.CYCLE, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6019.dto.KlineCycleType.class, cycleType));
-                reqParams.put2(HistoryKlineProtocol_6019.FUQUAN, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6019.dto.FuquanType.class, fuquanType));
-                reqParams.put2(HistoryKlineProtocol_6019.REQUEST_COUNT, Long.valueOf(count));
-                reqParams.put2(HistoryKlineProtocol_6019.FROM_TIME, Long.valueOf(0L));
+                reqParams.put2(KlineProtocol6019.MARKET, Short.valueOf((short) StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket())));
+                reqParams.put2(KlineProtocol6019.CODE, stock.getCode());
+                reqParams.put2(KlineProtocol6019.CYCLE, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType.class, cycleType));
+                reqParams.put2(KlineProtocol6019.FUQUAN, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6030.dto.FuquanType.class, fuquanType));
+                reqParams.put2(KlineProtocol6019.REQUEST_COUNT, Long.valueOf(count));
+                reqParams.put2(KlineProtocol6019.FROM_TIME, Long.valueOf(0L));
 
                 Logger3.e("SimpleKLineFragment", "$market：" + StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket()));
                 Logger3.e("SimpleKLineFragment", "$code：" + stock.getCode());
                 Logger3.e("SimpleKLineFragment", "$cycle：" + cycleType);
-                Logger3.e("SimpleKLineFragment", "$fuquan：" + fuquanType + "  " + reqParams.get(HistoryKlineProtocol_6019.FUQUAN));
+                Logger3.e("SimpleKLineFragment", "$fuquan：" + fuquanType + "  " + reqParams.get(KlineProtocol6019.FUQUAN));
                 Logger3.e("SimpleKLineFragment", "请求根数$requestCount：" + count);
                 Logger3.e("SimpleKLineFragment", "历史数据位置his_position：" + position);
 
@@ -816,17 +816,17 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
                 // position 0.
                 if (position != 0) {
                     Logger3.e("SimpleKLineFragment", "$requestType：5");
-                    reqParams.put2(HistoryKlineProtocol_6019.REQUEST_TYPE, Byte.valueOf((byte) 5));
-                    reqParams.put2(HistoryKlineProtocol_6019.POSITION, Long.valueOf(position));
+                    reqParams.put2(KlineProtocol6019.REQUEST_TYPE, Byte.valueOf((byte) 5));
+                    reqParams.put2(KlineProtocol6019.POSITION, Long.valueOf(position));
                 } else {
                     Logger3.e("SimpleKLineFragment", "$requestType：2");
-                    reqParams.put2(HistoryKlineProtocol_6019.REQUEST_TYPE, Byte.valueOf((byte) 2));
-                    reqParams.put2(HistoryKlineProtocol_6019.POSITION, Long.valueOf(0L));
+                    reqParams.put2(KlineProtocol6019.REQUEST_TYPE, Byte.valueOf((byte) 2));
+                    reqParams.put2(KlineProtocol6019.POSITION, Long.valueOf(0L));
                 }
 
                 // The position is part of the tag, so requests for different positions get
                 // distinct tags.
-                SocketRequestBuilder historyBuilder = SocketRequestBuilder.create(new HistoryKlineProtocol_6019(), "SimpleKLineFragment_P6019" + reqTagSuffix + "_" + position)
+                SocketRequestBuilder historyBuilder = SocketRequestBuilder.create(new KlineProtocol6019(), "SimpleKLineFragment_P6019" + reqTagSuffix + "_" + position)
                         .params(reqParams)
                         .onSuccess(new JobCallback2() {
                             @Override
@@ -834,15 +834,15 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
                                 TypedDataMap dataMap = job.getResponse();
 
                                 if (dataMap != null) {
-                                    totalCount = dataMap.get(HistoryKlineProtocol_6019.TOTAL_COUNT).intValue();
+                                    totalCount = dataMap.get(KlineProtocol6019.TOTAL_COUNT).intValue();
 
-                                    priceDecimal = (short) dataMap.get(HistoryKlineProtocol_6019.PRICE_DECIMAL).byteValue();
-                                    historyStartTime = dataMap.get(HistoryKlineProtocol_6019.START_TIME).intValue();
-                                    historyEndTime = dataMap.get(HistoryKlineProtocol_6019.END_TIME).longValue();
+                                    priceDecimal = (short) dataMap.get(KlineProtocol6019.PRICE_DECIMAL).byteValue();
+                                    historyStartTime = dataMap.get(KlineProtocol6019.START_TIME).intValue();
+                                    historyEndTime = dataMap.get(KlineProtocol6019.END_TIME).longValue();
 
-                                    historyKline = parseSimpleKlineResponse(dataMap.get(HistoryKlineProtocol_6019.ROWS),
+                                    historyKline = parseSimpleKlineResponse(dataMap.get(KlineProtocol6019.ROWS),
                                             true,
-                                            dataMap.get(HistoryKlineProtocol_6019.CYCLE).toValue().shortValue() < $KlineCycleType.DAY.toValue().shortValue(),
+                                            dataMap.get(KlineProtocol6019.CYCLE).toValue().shortValue() < $KlineCycleType.DAY.toValue().shortValue(),
                                             historyKline);
 
                                     Logger3.e("SimpleKLineFragment", "历史hasKlineMoveRequested: isTodayKlineReturned: " + todayReturned + "  isHistroyKlineReturned:" + historyReturned);
@@ -879,21 +879,21 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
                 // History polling uses a market-specific life for HK, US and own-trading-time
                 // codes. All of them poll at the default interval.
                 if (stock.isGangGu()) {
-                    historyBuilder.life(MarketSessionLife.HK).loop(LoopJob.DEFAULT_INTERVAL).prepare().build().start();
+                    historyBuilder.life(MarketSessionLife.HK).loop(LoopJob.DEFAULT_LOOP).prepare().build().start();
                 } else if (stock.isUSA()) {
-                    historyBuilder.life(MarketSessionLife.NYSE).loop(LoopJob.DEFAULT_INTERVAL).prepare().build().start();
+                    historyBuilder.life(MarketSessionLife.NYSE).loop(LoopJob.DEFAULT_LOOP).prepare().build().start();
                 } else if (StockMarketUtil.hasOwnTradingTime(stock.getStockCodeWithMarket())) {
-                    historyBuilder.life(MarketSessionLife.COMM).loop(LoopJob.DEFAULT_INTERVAL).prepare().build().start();
+                    historyBuilder.life(MarketSessionLife.COMM).loop(LoopJob.DEFAULT_LOOP).prepare().build().start();
                 } else {
-                    historyBuilder.loop(LoopJob.DEFAULT_INTERVAL).prepare().build().start();
+                    historyBuilder.loop(LoopJob.DEFAULT_LOOP).prepare().build().start();
                 }
             }
         } else {
             TypedDataMap paramQuote = new TypedDataMap();
             paramQuote.put2(StockQuoteProtocol.CODE, stock.getStockCodeWithMarket());
             paramQuote.put2(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
-            paramQuote.put2(StockQuoteProtocol.REQUEST_FIELDS, new SocketField[]{
-                    StockQuoteProtocol.DECIMAL,
+            paramQuote.put2(StockQuoteProtocol.fieldIdList, new SocketField[]{
+                    StockQuoteProtocol.decimalNum,
                     StockQuoteProtocol.OPEN,
                     StockQuoteProtocol.PRE_CLOSE,
                     StockQuoteProtocol.HIGH,
@@ -910,7 +910,7 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
 
                             if (dataMap != null) {
                                 PackageAttributes attr = dataMap.get(PackageCodec.ATTR);
-                                decimalPlaces = (short) dataMap.get(StockQuoteProtocol.QUOTE).get(StockQuoteProtocol.DECIMAL).byteValue();
+                                decimalPlaces = (short) dataMap.get(StockQuoteProtocol.QUOTE).get(StockQuoteProtocol.decimalNum).byteValue();
                             }
                         }
                     })
@@ -936,7 +936,7 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
             params.put2(StockKlineProtocol.REQUEST_COUNT, Short.valueOf((short) tempCount));
             params.put2(StockKlineProtocol.FUQUAN, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p5096.dto.FuquanType.class, fuquanType).getVolFuquan(isVolFuquanEnabled()));
             params.put2(StockKlineProtocol.SHOW_JINGJIA, config.isShowJingjia() ? RequestType.YES : RequestType.NO);
-            params.put2(StockKlineProtocol.REQUEST_FIELDS, StockKlineProtocol.defaultFields());
+            params.put2(StockKlineProtocol.REQUEST_FIELDS, StockKlineProtocol.getKlineFields());
 
             Logger3.e("SimpleKLineFragment", "$code：" + stock.getStockCodeWithMarket());
             Logger3.e("SimpleKLineFragment", "$cycle：" + tempCycleType);
@@ -1040,8 +1040,8 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
                         reqParams.put2(HistoryKlineProtocol.POSITION_INDEX, Long.valueOf(0L));
                     }
 
-                    reqParams.put2(HistoryKlineProtocol.REQUEST_FIELDS, HistoryKlineProtocol.defaultFields());
-                    reqParams.put2(HistoryKlineProtocol.HEADER_FIELDS, HistoryKlineProtocol.defaultHeaderFields());
+                    reqParams.put2(HistoryKlineProtocol.REQUEST_FIELDS, HistoryKlineProtocol.getQuoteFields());
+                    reqParams.put2(HistoryKlineProtocol.HEADER_FIELDS, HistoryKlineProtocol.getIpoFields());
 
                     SocketRequestBuilder.create(new HistoryKlineProtocol(), "SimpleKLineFragment_P6060" + reqTagSuffix + "_" + position)
                             .params(reqParams)
@@ -1055,8 +1055,8 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
                                         // carried a header.
                                         if (dataMap.get(HistoryKlineProtocol.HEADER) != null) {
                                             priceDecimal = dataMap.get(HistoryKlineProtocol.HEADER).get(HistoryKlineProtocol.PRICE_DECIMAL).shortValue();
-                                            historyStartTime = dataMap.get(HistoryKlineProtocol.HEADER).get(HistoryKlineProtocol.START_TIME).intValue();
-                                            historyEndTime = dataMap.get(HistoryKlineProtocol.HEADER).get(HistoryKlineProtocol.END_TIME).longValue();
+                                            historyStartTime = dataMap.get(HistoryKlineProtocol.HEADER).get(HistoryKlineProtocol.ipoPrice).intValue();
+                                            historyEndTime = dataMap.get(HistoryKlineProtocol.HEADER).get(HistoryKlineProtocol.ipoDate).longValue();
                                         }
 
                                         historyKline = parseKlineResponse(dataMap.get(HistoryKlineProtocol.ROWS),
@@ -1094,7 +1094,7 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
                     })
                             .bindTo(this)
                             .life(MarketSessionLife.DEFAULT)
-                            .loop(LoopJob.DEFAULT_INTERVAL)
+                            .loop(LoopJob.DEFAULT_LOOP)
                             .prepare()
                             .build()
                             .start();
@@ -1176,7 +1176,7 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
                             })
                             .bindTo(this)
                             .life(MarketSessionLife.DEFAULT)
-                            .loop(LoopJob.DEFAULT_INTERVAL)
+                            .loop(LoopJob.DEFAULT_LOOP)
                             .prepare()
                             .build()
                             .start();
@@ -1258,29 +1258,29 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
                     // History times and today's minute times go through parseIntToYYMMDDHHMM;
                     // today's day times go through parseIntToYMD.
                     resp[i][0] = isMinuteCycle && !isHistory ?
-                            DataFormatter.parseIntToYYMMDDHHMM(datas[i].get(StockKlineProtocol_5531.TIME).intValue()) : isHistory ?
-                            (long) DataFormatter.parseIntToYYMMDDHHMM(datas[i].get(HistoryKlineProtocol_6019.TIME).intValue()) :
-                            DataFormatter.parseIntToYMD(datas[i].get(StockKlineProtocol_5531.TIME).intValue());
+                            DataFormatter.parseIntToYYMMDDHHMM(datas[i].get(KlineProtocol5531.TIME).intValue()) : isHistory ?
+                            (long) DataFormatter.parseIntToYYMMDDHHMM(datas[i].get(KlineProtocol6019.TIME).intValue()) :
+                            DataFormatter.parseIntToYMD(datas[i].get(KlineProtocol5531.TIME).intValue());
 
-                    resp[i][1] = (isHistory ? datas[i].get(HistoryKlineProtocol_6019.OPEN) : datas[i].get(StockKlineProtocol_5531.OPEN)).longValue();
-                    resp[i][2] = (isHistory ? datas[i].get(HistoryKlineProtocol_6019.HIGH) : datas[i].get(StockKlineProtocol_5531.HIGH)).longValue();
-                    resp[i][3] = (isHistory ? datas[i].get(HistoryKlineProtocol_6019.LOW) : datas[i].get(StockKlineProtocol_5531.LOW)).longValue();
-                    resp[i][4] = (isHistory ? datas[i].get(HistoryKlineProtocol_6019.CLOSE) : datas[i].get(StockKlineProtocol_5531.CLOSE)).longValue();
+                    resp[i][1] = (isHistory ? datas[i].get(KlineProtocol6019.OPEN) : datas[i].get(KlineProtocol5531.OPEN)).longValue();
+                    resp[i][2] = (isHistory ? datas[i].get(KlineProtocol6019.HIGH) : datas[i].get(KlineProtocol5531.HIGH)).longValue();
+                    resp[i][3] = (isHistory ? datas[i].get(KlineProtocol6019.LOW) : datas[i].get(KlineProtocol5531.LOW)).longValue();
+                    resp[i][4] = (isHistory ? datas[i].get(KlineProtocol6019.CLOSE) : datas[i].get(KlineProtocol5531.CLOSE)).longValue();
                     // The (Long) casts require these fields to be present as Long; a missing value
                     // throws.
-                    resp[i][5] = (Long) (isHistory ? datas[i].get(HistoryKlineProtocol_6019.VOLUME) : datas[i].get(StockKlineProtocol_5531.VOLUME));
+                    resp[i][5] = (Long) (isHistory ? datas[i].get(KlineProtocol6019.VOLUME) : datas[i].get(KlineProtocol5531.VOLUME));
                     // Only today's P5531 values are rescaled here: amount / 10000 and turnover /
                     // 100, both rounded half up. History values pass through.
-                    resp[i][6] = isHistory ? datas[i].get(HistoryKlineProtocol_6019.AMOUNT).longValue() : roundDivide(datas[i].get(StockKlineProtocol_5531.AMOUNT).longValue(), 10000);
+                    resp[i][6] = isHistory ? datas[i].get(KlineProtocol6019.AMOUNT).longValue() : roundDivide(datas[i].get(KlineProtocol5531.AMOUNT).longValue(), 10000);
 
-                    resp[i][7] = isHistory ? datas[i].get(HistoryKlineProtocol_6019.TURNOVER_RATE).longValue() : roundDivide(datas[i].get(StockKlineProtocol_5531.TURNOVER_RATE).longValue(), 100);
+                    resp[i][7] = isHistory ? datas[i].get(KlineProtocol6019.TURNOVER_RATE).longValue() : roundDivide(datas[i].get(KlineProtocol5531.TURNOVER_RATE).longValue(), 100);
 
                     resp[i][8] = -1;
 
                     // Position value is divided by 10 with integer division, so 19 becomes 1.
-                    resp[i][9] = (isHistory ? datas[i].get(HistoryKlineProtocol_6019.POSITION_VALUE) : datas[i].get(StockKlineProtocol_5531.POSITION_VALUE)).longValue() / 10;
-                    resp[i][10] = (Long) (isHistory ? datas[i].get(HistoryKlineProtocol_6019.SETTLEMENT) : datas[i].get(StockKlineProtocol_5531.SETTLEMENT));
-                    resp[i][11] = (Long) (isHistory ? datas[i].get(HistoryKlineProtocol_6019.AFTER_HOURS_VOLUME) : datas[i].get(StockKlineProtocol_5531.AFTER_HOURS_VOLUME));
+                    resp[i][9] = (isHistory ? datas[i].get(KlineProtocol6019.POSITION_VALUE) : datas[i].get(KlineProtocol5531.POSITION_VALUE)).longValue() / 10;
+                    resp[i][10] = (Long) (isHistory ? datas[i].get(KlineProtocol6019.SETTLEMENT) : datas[i].get(KlineProtocol5531.SETTLEMENT));
+                    resp[i][11] = (Long) (isHistory ? datas[i].get(KlineProtocol6019.AFTER_HOURS_VOLUME) : datas[i].get(KlineProtocol5531.AFTER_HOURS_VOLUME));
                 }
         }
 

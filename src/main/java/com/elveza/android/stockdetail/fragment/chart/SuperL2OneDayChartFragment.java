@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elveza.android.chart.ChartView;
+import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.data.DataFormatter;
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.stockdetail.bean.OneDayData;
@@ -33,6 +35,7 @@ import com.elveza.stock.util.StockMarketUtil;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 集合竞价一日分时图
@@ -47,6 +50,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
     private float touchY;
     private boolean longPressing;
     private boolean simpleMode = false;
+    private final List<Job> runningJobs = new ArrayList<>();
 
     @Nullable
     @Override
@@ -210,7 +214,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
                 crosshairInfo.setPointY(touchY);
                 String time = DataFormatter.formatTime((int) currentData[0]);
                 crosshairInfo.setTopText(time);
-                if (showPriceOnLeft(rect, pointX)) {
+                if (isVisibleEnough(rect, pointX)) {
                     crosshairInfo.setLeftText(formatCrosshairPrice(touchY, currentData[1]));
                     crosshairInfo.setRightText("");
 
@@ -476,11 +480,11 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
         boardData.put2(DataKeys.showOrClear, true);
         String priceString = DataFormatter.formatOuterPrice(currentData[1],
                 oneDayData.pricePrecision, oneDayData.sessionLength, stock.isWaiHui());
-        boardData.putValue(DataKeys.latestPrice, formatPriceSpan(priceString));
+        boardData.put2(DataKeys.latestPrice, parseDoubleOrZero(priceString));
         String closeString = DataFormatter.formatOuterPrice(oneDayData.preClosePrice,
                 oneDayData.pricePrecision, oneDayData.sessionLength, stock.isWaiHui());
         // preClosePrice is what is sent as prevClose.
-        boardData.putValue(DataKeys.prevClose, formatPriceSpan(closeString));
+        boardData.put2(DataKeys.prevClose, parseDoubleOrZero(closeString));
         TypedDataMap typedDataMap = new TypedDataMap();
         typedDataMap.put2(DataKeys.refreshPriceBoard, boardData);
         dispatchData(typedDataMap);
@@ -602,9 +606,17 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
     }
 
     private void requestDatas() {
-        requestQuoteDetail("SuperL2OneDayChartFragment-P5056").start();
-        requestMinuteCycle(true, "SuperL2OneDayChartFragment-P5069").start();
-        requestIntervalData(true, "SuperL2OneDayChartFragment-P5081").start();
+        runningJobs.add(requestQuoteDetail("SuperL2OneDayChartFragment-P5056").start());
+        runningJobs.add(requestMinuteCycle(true, "SuperL2OneDayChartFragment-P5069").start());
+        runningJobs.add(requestIntervalData(true, "SuperL2OneDayChartFragment-P5081").start());
+    }
+
+    /** Cancels the (looping) requests started by requestDatas. */
+    private void stopRequests() {
+        for (Job job : runningJobs) {
+            job.cancel();
+        }
+        runningJobs.clear();
     }
 
     @Override
@@ -619,7 +631,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
         updateAuxRange(data);
         configureLayers(data);
         chartView.drawLayersAt(new int[]{0, 1, 3},
-                chartLayout, axisLabelLayer, crosshairLayer);
+                new ChartView.Layer[]{chartLayout, axisLabelLayer, crosshairLayer});
     }
 
     private void updateAuxRange(OneDayData data) {

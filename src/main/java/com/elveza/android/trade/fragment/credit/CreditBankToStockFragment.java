@@ -28,7 +28,7 @@ import com.elveza.android.trade.widget.TradeListDialog;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.service.trade.bean.credit.CreditBank;
-import com.elveza.service.trade.request.builder.BankListRequestBuilder;
+import com.elveza.service.trade.req.credit.DayAccountRequest;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.response.common.CreditOrderResponseParser;
 import com.elveza.service.trade.response.credit.BankResponseParser;
@@ -152,7 +152,7 @@ public class CreditBankToStockFragment extends TradeBaseFragment implements
 	 */
 	private void requestBankList() {
 		// 1229 is the message id that completed() matches as the bank list reply.
-		TradeRequest request = (new BankListRequestBuilder(
+		TradeRequest request = (new DayAccountRequest(
 				(short) 1229,
 				TradeRule.BZ.RMB.name())).build();
 		sendRequest(new TradeRequestTask(request, 0, null, false));
@@ -173,7 +173,7 @@ public class CreditBankToStockFragment extends TradeBaseFragment implements
 			// The progress dialog is hidden only by message 3, which completed() posts for every
 			// 1226 reply, whether it succeeds or fails.
 			showProgressDialog(R.string.loading_progress_text);
-			TradeRequest request = (new BankListRequestBuilder(
+			TradeRequest request = (new DayAccountRequest(
 					(short) 1226, "0",
 					this.selectedBank.getYhdm(), TradeRule.BZ.RMB.name(),
 					value, "", "")).build();

@@ -52,53 +52,55 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
     @Override
     protected void setupSubViews() {
         super.setupSubViews();
-        amountInput.setmKeyboardType(20);
-        priceInput.setmKeyboardType(40);
-        stockInput.setmListFootCustom(true);
-        stockInput.setmListHeadCustom(true);
-        stockInput.setmListEmptyCustom(true, StringResUtil.getString3(R.string.trade_stock_buy_history_list_empty));
+        amountEdit.setmKeyboardType(20);
+        priceEdit.setmKeyboardType(40);
+        stockQueryInput.setmListFootCustom(true);
+        stockQueryInput.setmListHeadCustom(true);
+        stockQueryInput.setmListEmptyCustom(true, StringResUtil.getString3(R.string.trade_stock_buy_history_list_empty));
     }
 
     @Override
     public void clearInput() {
         // Both presenter fields point to one new instance from the subclass. Each call replaces
         // any earlier presenter, and setView then runs twice on that same object.
-        presenter5 = presenter2 = getPriceText();
+        BaseTradePresenter2 tradePresenter = getPriceText();
+        presenter5 = tradePresenter;
+        presenter = tradePresenter;
         presenter5.setView(this);
-        presenter2.setView(this);
+        presenter.setView(this);
     }
 
     @Override
     protected void onFivePricesUpdated(String rang, String realLastPrice) {
         // The flag is cleared first so that only the first quote after a refresh fills the form.
         // Later quote updates leave a price the user typed alone.
-        if (awaitingRefresh) {
-            awaitingRefresh = false;
+        if (needRefresh) {
+            needRefresh = false;
             // The STIBOARD default entrust type needs all of these: primary mode,
             // applyLaunchParams() true, a quote present and trade status 10. Anything else falls
             // back to a limit order.
-            if (isPrimaryMode() && applyLaunchParams() && quoteInfo != null && quoteInfo.getTradeStatus() == 10) {
-                setEntrustType(EntrustTypeDict.STIBOARD_PHDJ);//科创板时应用默认委托类型
+            if (isPrimaryMode() && applyLaunchParams() && priceData != null && priceData.getTradeStatus() == 10) {
+                selectEntrustType(EntrustTypeDict.STIBOARD_PHDJ);//科创板时应用默认委托类型
             } else {
-                setEntrustType(EntrustTypeDict.ALL_XJWT);
+                selectEntrustType(EntrustTypeDict.ALL_XJWT);
             }
-            priceHint.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_16_1));
-            // The amount is wiped only when clearAmountOnChange is set, and UI message 1 is sent
+            orderAttrText.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_16_1));
+            // The amount is wiped only when autoFillPrice is set, and UI message 1 is sent
             // along with it.
-            if (clearAmountOnChange) {
-                amountInput.setText("");
+            if (autoFillPrice) {
+                amountEdit.setText("");
                 sendUiMessage3(1, null);
             }
 
             //获取到买入价以后，自动为买入价赋值
             if (DataFormatter.SYMBOL_DASH.equals(rang)) {
-                if (TradeRule.isShowYesterdayPrice(lastPrice)) {//停牌展示昨收
-                    fillPrice(quoteInfo.getStrYesterdayClosePrice());
+                if (TradeRule.isShowYesterdayPrice(newPrice)) {//停牌展示昨收
+                    onFiveBSValueChanged(priceData.getStrYesterdayClosePrice());
                 } else {
-                    fillPrice(lastPrice);
+                    onFiveBSValueChanged(newPrice);
                 }
             } else {
-                fillPrice(rang);
+                onFiveBSValueChanged(rang);
             }
         }
     }
@@ -106,24 +108,23 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
     /**
      * Same fill flow as onFivePricesUpdated, except the entrust type is not reset here.
      */
-    @Override
     protected void onDataLoaded(String buyPrice, String buyCount) {
-        if (awaitingRefresh) {
-            awaitingRefresh = false;
-            priceHint.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_16_1));
-            if (clearAmountOnChange) {
-                amountInput.setText("");
+        if (needRefresh) {
+            needRefresh = false;
+            orderAttrText.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_16_1));
+            if (autoFillPrice) {
+                amountEdit.setText("");
                 sendUiMessage3(1, null);
             }
             //获取到买入价以后，自动为买入价赋值
             if (DataFormatter.SYMBOL_DASH.equals(buyPrice)) {
-                if (TradeRule.isShowYesterdayPrice(lastPrice)) {//停牌展示昨收
-                    fillPrice(quoteInfo.getStrYesterdayClosePrice());
+                if (TradeRule.isShowYesterdayPrice(newPrice)) {//停牌展示昨收
+                    onFiveBSValueChanged(priceData.getStrYesterdayClosePrice());
                 } else {
-                    fillPrice(lastPrice);
+                    onFiveBSValueChanged(newPrice);
                 }
             } else {
-                fillPrice(buyPrice);
+                onFiveBSValueChanged(buyPrice);
             }
         }
     }
@@ -161,7 +162,7 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
         if (TradeUtils.hasText(creditSuffix)) {
             maxnumber += creditSuffix;
         }
-        maxNumberText.setText(maxnumber);
+        buySellHintText.setText(maxnumber);
     }
 
     /**
@@ -186,15 +187,15 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
      */
     @Override
     public void startTongFlagLoop() {
-        // The link is built from selectedStock. Any exception is swallowed, and closeSelf runs
+        // The link is built from stock. Any exception is swallowed, and closeSelf runs
         // only if handle returns normally, so a failure leaves the page open.
         try {
             CustomURL.handle("dfcft://quicktrade?tradeflag=ggt"
-                    + "&stock_code=" + selectedStock.getCode()
-                    + "&stock_name=" + selectedStock.getStockName()
-                    + "&stock_market=" + selectedStock.getStockMarketStr()
+                    + "&stock_code=" + stock.getCode()
+                    + "&stock_name=" + stock.getStockName()
+                    + "&stock_market=" + stock.getStockMarketStr()
                     + "&tab_position=0");
-            closeSelf();
+            finishLoading();
         } catch (Exception e) {
             //do nothing
         }
@@ -241,9 +242,9 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
         // The quantity formatter follows the stock kind and is replaced every time a stock is
         // bound.
         if (isMarginStock()) {
-            presenter2.setFormatter(new StiboardCalcAdapter());
+            presenter.setFormatter(new StiboardCalcAdapter());
         } else {
-            presenter2.setFormatter(new AmountCalcAdapter());
+            presenter.setFormatter(new AmountCalcAdapter());
         }
     }
 
@@ -255,7 +256,7 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
     }
 
     @Override
-    protected int getRequestCode() {
+    protected int registerServerReceiver() {
         return -27;
     }
 
@@ -263,15 +264,15 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
     public void onStop3() {
         // Code, price, amount and market are captured before the dialog opens. Confirm submits
         // these values, even if the inputs change while the dialog is showing.
-        final String code = stockInput.getmCurrentCode();
-        final String price = priceInput.getRealText().toString().trim();
-        final String amount = amountInput.getRealText().toString().trim();
-        final String market = stockInput.getCreditMarket();
+        final String code = stockQueryInput.getmCurrentCode();
+        final String price = priceEdit.getRealText().toString().trim();
+        final String amount = amountEdit.getRealText().toString().trim();
+        final String market = stockQueryInput.getCreditMarket();
 
         StringBuilder builder = new StringBuilder();
         builder.append("交易账户：").append(UserInfo.getInstance().getUser().getKhmc()).append("(").append(UserInfo.getInstance().getUser().getUserId()).append(")").append("<br/>");
-        builder.append("证券代码：").append(stockInput.getmCurrentCode()).append("<br/>");
-        builder.append("证券名称：").append(stockInput.getmCurrentName()).append("<br/>");
+        builder.append("证券代码：").append(stockQueryInput.getmCurrentCode()).append("<br/>");
+        builder.append("证券名称：").append(stockQueryInput.getmCurrentName()).append("<br/>");
         // An enabled presenter shows the entrust label (STIBOARD) or the limit label, plus the
         // price. A disabled one shows the entrust type, and for margin stocks the price as the
         // protective limit.
@@ -282,39 +283,39 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
                 builder.append(mActivity.getResources().getString(R.string.trade_common_dialog_content_entrust_limit)).append("<br/>");
             }
 
-            builder.append("买入价格：").append("<font color=\"#FF00000\">").append(priceInput.getRealText().toString().trim()).append("</font>").append("<br/>");
+            builder.append("买入价格：").append("<font color=\"#FF00000\">").append(priceEdit.getRealText().toString().trim()).append("</font>").append("<br/>");
             // Only for trade type "1" with a non-empty getAccountId(): that value is shown as
             // accrued interest, and the settlement price is derived from the entered price.
             if ("1".equals(presenter5.getTradeType())) {
                 if (!TextUtils.isEmpty(presenter5.getAccountId())) {
                     builder.append("应计利息：").append("<font color=\"#FF00000\">").append(presenter5.getAccountId()).append("</font>").append("<br/>");
-                    builder.append("结算价格：").append("<font color=\"#FF00000\">").append(presenter5.getEntrustStatus(priceInput.getRealText().toString().trim())).append("</font>").append("<br/>");
+                    builder.append("结算价格：").append("<font color=\"#FF00000\">").append(presenter5.getEntrustStatus(priceEdit.getRealText().toString().trim())).append("</font>").append("<br/>");
                 }
             }
         } else {
             builder.append("委托方式：").append(entrustType.getmLabel()).append("<br/>");
             if (isMarginStock()) {
-                builder.append("保护限价：").append("<font color=\"#FF00000\">").append(priceInput.getRealText().toString().trim()).append("</font>").append("<br/>");
+                builder.append("保护限价：").append("<font color=\"#FF00000\">").append(priceEdit.getRealText().toString().trim()).append("</font>").append("<br/>");
             }
         }
 
-        builder.append("买入数量：").append("<font color=\"#FF00000\">").append(amountInput.getRealText().toString().trim()).append("</font>");
+        builder.append("买入数量：").append("<font color=\"#FF00000\">").append(amountEdit.getRealText().toString().trim()).append("</font>");
 
         // At most one of these three notes is added: the STIBOARD note, the limit-price warning,
-        // or the price tip from extraLimit.
+        // or the price tip from stockMarket.
         if (isStiboardMode()) {
             builder.append("<br/>").append("<br/>");
             builder.append(mActivity.getResources().getString(R.string.trade_common_dialog_content_extra_buy_phdj_entrust_type));
-        } else if (limitTipView != null && limitTipView.getVisibility() == View.VISIBLE && isSpecialEntrustAvailable()) { //涨停价校验
+        } else if (limitText != null && limitText.getVisibility() == View.VISIBLE && isSpecialEntrustAvailable()) { //涨停价校验
             // The limit price is read from the tip view's tag. A tag that is not a valid price
             // string skips the check.
-            Object object = limitTipView.getTag();
+            Object object = limitText.getTag();
             if (object instanceof String) {
                 String limit = (String) object;
-                if (TradeUtils.isValidPrice(limit)) {
+                if (TradeUtils.isDecimal(limit)) {
                     //价格格式检查
-                    String content = priceInput.getRealText().toString();
-                    if (TradeUtils.isValidPrice(content)) {
+                    String content = priceEdit.getRealText().toString();
+                    if (TradeUtils.isDecimal(content)) {
                         String string = "";
                         int temp = DecimalMath.compare(content, limit);
                         // Warn when a buy is above the limit or a sell is below it. For example,
@@ -332,7 +333,7 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
                 }
             }
         } else if (isSpecialEntrustAvailableJ()) {
-            String string = TradeUtils.getPriceTip(extraLimit, price, false);
+            String string = TradeUtils.checkExtraEntrustLimitGem(stockMarket, price, false);
             if (!TextUtils.isEmpty(string)) {
                 builder.append("<br/>").append("<br/>");
                 builder.append(string);
@@ -348,7 +349,7 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
         /**
          * 记录委托过的股票
          */
-        TradeLocalManager.saveCreditTradeEntrustBuyStockInfo(mActivity, stockInput.getmCurrentCode(), stockInput.getmMarket());
+        TradeLocalManager.saveCreditTradeEntrustBuyStockInfo(mActivity, stockQueryInput.getmCurrentCode(), stockQueryInput.getmMarket());
 
         // The stock has already been saved to history at this point, so it is recorded even if the
         // user cancels.
@@ -365,7 +366,7 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
                         // The dialog is dismissed first. When offline, an error is shown and
                         // nothing is submitted or tracked.
                         if (!NetworkUtil.isConnectedWithAppContext()) {
-                            showErrorRes(R.string.network_connect_check);
+                            showErrorCode(R.string.network_connect_check);
                             return;
                         }
 
@@ -377,7 +378,7 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
                             e.printStackTrace();
                         }
 
-                        Tracking.event(getTrackPrefix().concat(".jy.tcqr"), (View) null).send();
+                        Tracking.event(getTrackingPrefix().concat(".jy.tcqr"), (View) null).send();
                     }
 
                 },
@@ -387,7 +388,7 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        Tracking.event(getTrackPrefix().concat(".jy.tcqx"), (View) null).send();
+                        Tracking.event(getTrackingPrefix().concat(".jy.tcqx"), (View) null).send();
                     }
                 });
         DialogUtils.showDialogSafely(mActivity, alertDialog);

@@ -72,7 +72,7 @@ public class CreditBuyNormalFragment extends CreditBuyBaseFragment implements Vi
         CreditTradeFragment tradeFragment = new CreditTradeFragment();
         tradeFragment.launch(mActivity, true, null, bundle);
 
-        Tracking.event(getTrackPrefix().concat(".jy.cxdbpbd"), (View) null).send();
+        Tracking.event(getTrackingPrefix().concat(".jy.cxdbpbd"), (View) null).send();
     }
 
     @Override

@@ -22,13 +22,13 @@ public class CreditBuyRepayFragment extends CreditEntrustBaseFragment {
 	}
 
 	private void requestCreditAccountInfo() {
-		// An existing marketCode is kept. Only a null or empty one is derived from the current
+		// An existing entrustDirection is kept. Only a null or empty one is derived from the current
 		// stock code.
-		marketCode = (marketCode == null) || marketCode.equals("") ? TradeRule.getMarketWithCode(stockQueryEdit
+		entrustDirection = (entrustDirection == null) || entrustDirection.equals("") ? TradeRule.getMarketWithCode(stockQueryEdit
                 .getmCurrentCode())
-                : marketCode;
+                : entrustDirection;
 				// 获取股东号
-		String shareHolder = TradeRule.getCreditStockHolderWithMarket(marketCode);
+		String shareHolder = TradeRule.getCreditStockHolderWithMarket(entrustDirection);
 				//获取证券代码
 		String stockCode = stockQueryEdit.getmCurrentCode();
 				//price
@@ -37,14 +37,14 @@ public class CreditBuyRepayFragment extends CreditEntrustBaseFragment {
 		String amount = amountEditText.getText().toString().trim();
 		// Price and amount are sent as trimmed text, with no numeric checks here.
 		TradeRequest request = (new CreditOrderRequestBuilder("B",
-				marketCode,shareHolder,stockCode,price,amount,"0","B","")).build();
+				entrustDirection,shareHolder,stockCode,price,amount,"0","B","")).build();
 		sendRequest(new TradeRequestTask(request, 0, null, false));
 	}
 
 	@Override
 	protected void onPricePositive() {
-		// This local shadows the field, so the market is always derived from the current code and
-		// any stored marketCode is ignored.
+		// The market is always derived from the current code here; the stored entrustDirection is
+		// not used.
 		String marketCode = TradeRule.getMarketWithCode(stockQueryEdit
                 .getmCurrentCode());
 		String stockCode = stockQueryEdit.getmCurrentCode();

@@ -82,7 +82,7 @@ public class CreditBuyRepayStockFragment extends CreditBuyBaseFragment implement
 
         tabFragmentList.add(CreditTabHyProductFragment.class);
         tabFragmentList.add(CreditTabDailyDealFragment.class);
-        tabFragmentList.add(CreditTabDailyEntrustFragment.class);
+        tabFragmentList.add(CreditDayEntrustFragment.class);
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("source_to_position", getSourceType());
@@ -107,9 +107,9 @@ public class CreditBuyRepayStockFragment extends CreditBuyBaseFragment implement
     public void setHintVisible(boolean visiable) {
         super.setHintVisible(visiable);
         //不为空，且不能为历史选择的股票
-        if (presenter5 != null && !TextUtils.isEmpty(stockInput.getText()) && stockInput.getmCurrentCode() != null) {
+        if (presenter5 != null && !TextUtils.isEmpty(stockQueryInput.getText()) && stockQueryInput.getmCurrentCode() != null) {
             presenter5.submitEntrustFull("1", "0",
-                    UserInfo.getInstance().getUser().getMainCreditAccount(), stockInput.getmCurrentCode(), "", "", "");
+                    UserInfo.getInstance().getUser().getMainCreditAccount(), stockQueryInput.getmCurrentCode(), "", "", "");
         }
     }
 
@@ -146,7 +146,7 @@ public class CreditBuyRepayStockFragment extends CreditBuyBaseFragment implement
      */
     private void updateEntrustTips() {
         TradeJumpUtils.openQuickTradeUri(mActivity,"/MarginSearch/BorrowingContractDetails_App");
-        Tracking.event(getTrackPrefix().concat(".jy.cxrqhymx"), (View) null).send();
+        Tracking.event(getTrackingPrefix().concat(".jy.cxrqhymx"), (View) null).send();
     }
 
     @Override
@@ -161,8 +161,8 @@ public class CreditBuyRepayStockFragment extends CreditBuyBaseFragment implement
     }
 
     @Override
-    public void handleMessage5(Message msg) {
-        super.handleMessage5(msg);
+    public void onMessage(Message msg) {
+        super.onMessage(msg);
         switch (msg.what) {
             // Message 0 shows the tips only for a positive Integer count, and any other payload
             // hides them. Message 1 always hides them.
@@ -198,7 +198,7 @@ public class CreditBuyRepayStockFragment extends CreditBuyBaseFragment implement
         // A null result posts message 1 with the error, otherwise message 0 with the position
         // count. For example, a count of 0 hides the tips.
         if (result != null) {
-            sendUiMessage2(0, Integer.valueOf(TradeUtils.countPositions(result)));
+            sendUiMessage2(0, Integer.valueOf(result.size()));
         } else {
             sendUiMessage2(1, errMsg);
         }

@@ -82,7 +82,7 @@ public class CreditBuyRzFragment extends CreditBuyBaseFragment implements View.O
         CreditTradeFragment tradeFragment = new CreditTradeFragment();
         tradeFragment.launch(mActivity, true, null, bundle);
 
-        Tracking.event(getTrackPrefix().concat(".jy.cxrzbd"), (View) null).send();
+        Tracking.event(getTrackingPrefix().concat(".jy.cxrzbd"), (View) null).send();
     }
 
 }

@@ -68,6 +68,10 @@ import skin.lib.SkinManager;
 public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment implements View.OnFocusChangeListener, MessageHandlerHelper.Callback, CreditTradeView {
 
     protected TextView hintRight;
+    /**
+     * Title of the order kind (normal, financing, lending ...); subclasses set its text.
+     */
+    protected TextView titleView;
     protected boolean quoteEnabled = true;
     protected int tradeMode = 0;//交易模式，取值 0~5，对应 getTrackingPrefix() 中的埋点前缀
     protected EntrustTypeDict entrustType;
@@ -110,6 +114,7 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
     protected void setupSubViews() {
         priceEdit.setOnFocusChangeListener(this);
         hintRight = (TextView) mRootView.findViewById(R.id.buy_sell_hint_right);
+        titleView = (TextView) mRootView.findViewById(R.id.title_tv);
         // Only a TradeScrollView supports this focus setting.
         if (mScrollView instanceof TradeScrollView) {
             ((TradeScrollView) mScrollView).setDisableEnableRequestFocusInDescendants();
@@ -164,6 +169,11 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
     }
 
     @Override
+    protected boolean canSelectTradeType() {
+        // Every credit order kind lets the user pick the entrust type.
+        return true;
+    }
+
     protected boolean isCreditMode() {
         return true;
     }
@@ -200,10 +210,10 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
                     priceEdit.setHint(R.string.trade_please_input_price);
                     priceEdit.setText("");
                     needRefresh = true;
-                    priceEdited = true;
+                    priceLoaded = true;
 
                     autoFillPrice = false;
-                    applyQuotePrices(getSalePriceText(), getBuyQuoteText());
+                    applyQuotePrices(getSalePriceText(), getBuyPriceText());
                 } else if (isMarginStock()) {
                     priceEdit.setEnabled(true);
                     priceEdit.setClickable(true);
@@ -238,7 +248,7 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
         // with the current code, price and previous close.
         creditSuffix = "";
         if (presenter5 != null) {
-            presenter5.queryStockInfo(stockQueryInput.getmCurrentCode(), stockQueryInput.getmCurrentName(), priceEdit.getRealText().toString().trim(), stockQueryInput.getmMarket(), securityType, quoteData.getStrYesterdayClosePrice());
+            presenter5.submitEntrustDetailed(stockQueryInput.getmCurrentCode(), stockQueryInput.getmCurrentName(), priceEdit.getRealText().toString().trim(), stockQueryInput.getmMarket(), newPrice, priceData.getStrYesterdayClosePrice());
         }
     }
 
@@ -295,7 +305,7 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
             if (!hasFocus) {
                 setHintVisible(false);
             } else {
-                refreshKeyboardSubData();
+                onQuoteDelayedRefresh();
             }
         }
     }
@@ -323,7 +333,7 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
                     try {
                         // Empty data or no bound stock clears the hint text and leaves the amount
                         // untouched.
-                        if (TextUtils.isEmpty((String) msg.obj) || currentStock == null) {
+                        if (TextUtils.isEmpty((String) msg.obj) || stock == null) {
                             buySellHintText.setText("");
                             break;
                         }
@@ -356,7 +366,7 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
                         }
                         // Only this exact rejection text, and only without the structured-fund
                         // permission, gets the link popup instead of the confirm dialog.
-                        if (msg.obj.toString().contains("未开通分级基金合格投资者权限") && !presenter5.hasStructuredFundPermission()) {
+                        if (msg.obj.toString().contains("未开通分级基金合格投资者权限") && !presenter5.isLoaded()) {
                             NoticEntity entity = new NoticEntity();
                             entity.setTitle("温馨提示");
                             entity.setShowType(0);
@@ -466,13 +476,13 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
     protected boolean isSpecialEntrustAvailable() {
         // All four must hold: a margin-stock code, limit order ALL_XJWT, trade status 3 in the
         // quote, and kcbLimitSwitch set to 1.
-        return isMarginStock() && entrustType == EntrustTypeDict.ALL_XJWT && quoteData != null && quoteData.getTradeStatus() == 3 && TradeGlobalConfigManager.kcbLimitSwitch == 1;
+        return isMarginStock() && entrustType == EntrustTypeDict.ALL_XJWT && priceData != null && priceData.getTradeStatus() == 3 && TradeGlobalConfigManager.kcbLimitSwitch == 1;
     }
 
     protected boolean isSpecialEntrustAvailableJ() {
         // Same checks as isSpecialEntrustAvailable, but applyLaunchParams replaces the
         // margin-stock code test.
-        if (applyLaunchParams() && entrustType == EntrustTypeDict.ALL_XJWT && quoteData != null && quoteData.getTradeStatus() == 3 && TradeGlobalConfigManager.kcbLimitSwitch == 1) {
+        if (applyLaunchParams() && entrustType == EntrustTypeDict.ALL_XJWT && priceData != null && priceData.getTradeStatus() == 3 && TradeGlobalConfigManager.kcbLimitSwitch == 1) {
             return true;
         }
         return false;
@@ -549,7 +559,7 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
                 priceEdit.setEnabled(true);
                 priceEdit.setClickable(true);
                 priceEdit.setText("");
-                applyQuotePrices(getSalePriceText(), getBuyQuoteText());
+                applyQuotePrices(getSalePriceText(), getBuyPriceText());
             }
             selectEntrustType(EntrustTypeDict.STIBOARD_PHDJ);
             waitingForPrice = false;
@@ -580,11 +590,11 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
     }
 
     @Override
-    public void showOrderPass(String message) {
+    public void showPending(String message) {
     }
 
     @Override
-    public void showOrderBlocked(String message) {
+    public void showDenied(String message) {
     }
 
     @Override
@@ -730,7 +740,7 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
     }
 
     @Override
-    public void showOrderFiler(String message) {
+    public void showLimit(String message) {
 
     }
 
@@ -744,8 +754,8 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
     }
 
     @Override
-    public void resetStockInfo() {
-        super.resetStockInfo();
+    public void finishLoading() {
+        super.finishLoading();
         // Only a TradeFrameFragment parent has its stock params cleared.
         if ((getParentFragment() != null && getParentFragment() instanceof TradeFrameFragment)) {
             ((TradeFrameFragment) getParentFragment()).clearStockParams();
@@ -766,7 +776,7 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
     }
 
     @Override
-    protected void clearKeyboardData() {
+    protected void onQuoteCleared() {
         priceEdit.clearKeyboardSubData();
     }
 
@@ -786,9 +796,9 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
     }
 
     @Override
-    protected void refreshKeyboardSubData() {
+    protected void onQuoteDelayedRefresh() {
         // Without a quote or a bound stock, the keyboard data is left as it was.
-        if (quoteData == null || currentStock == null) {
+        if (priceData == null || stock == null) {
             return;
         }
         // Keys match the keyboard codes handled in onUnhandledKey. Entries whose formatted value
@@ -797,19 +807,19 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
         String value;
 
         // -26 持仓，-20 涨停，-21 跌停
-        value = formatPriceValue(getCodeWithSuffix(currentStock.getCode()));
+        value = sanitizeQuoteValue(getCodeWithSuffix(stock.getCode()));
         if (!TextUtils.isEmpty(value)) {
             data.put(-26, value);
         }
 
         // A next-day limit above zero takes precedence over the current limit. onUnhandledKey uses
         // the same rule for key presses.
-        value = formatPriceValue(quoteData.getNexttopprice() > 0 ? quoteData.getStrNextTopPrice() : quoteData.getStrTopPrice());
+        value = sanitizeQuoteValue(priceData.getNexttopprice() > 0 ? priceData.getStrNextTopPrice() : priceData.getStrTopPrice());
         if (!TextUtils.isEmpty(value)) {
             data.put(-20, value);
         }
 
-        value = formatPriceValue(quoteData.getNextlimitprice() > 0 ? quoteData.getStrNextDownPrice() : quoteData.getStrDownPrice());
+        value = sanitizeQuoteValue(priceData.getNextlimitprice() > 0 ? priceData.getStrNextDownPrice() : priceData.getStrDownPrice());
         if (!TextUtils.isEmpty(value)) {
             data.put(-21, value);
         }
@@ -822,24 +832,24 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
     protected void onUnhandledKey(int keyCode) {
         switch (keyCode) {
             case -19://盘口
-                presenter.showPricePanel(currentStock);
+                presenter.showStock(stock);
                 break;
             case -20://涨停
-                if (quoteData != null && currentStock != null) {
-                    fillPrice(quoteData.getNexttopprice() > 0 ? quoteData.getStrNextTopPrice() : quoteData.getStrTopPrice());
+                if (priceData != null && stock != null) {
+                    onFiveBSValueChanged(priceData.getNexttopprice() > 0 ? priceData.getStrNextTopPrice() : priceData.getStrTopPrice());
                 }
                 break;
             case -21://跌停
-                if (quoteData != null && currentStock != null) {
-                    fillPrice(quoteData.getNextlimitprice() > 0 ? quoteData.getStrNextDownPrice() : quoteData.getStrDownPrice());
+                if (priceData != null && stock != null) {
+                    onFiveBSValueChanged(priceData.getNextlimitprice() > 0 ? priceData.getStrNextDownPrice() : priceData.getStrDownPrice());
                 }
                 break;
             case -26://持仓
-                if (currentStock != null) {
-                    String pstr = getCodeWithSuffix(currentStock.getCode());
-                    if (!TextUtils.isEmpty(formatPriceValue(pstr))) {
-                        // A priceDecimal of 0 is treated as 2 decimal places.
-                        fillPrice(DecimalMath.setScale2(pstr, priceDecimal == 0 ? 2 : priceDecimal));
+                if (stock != null) {
+                    String pstr = getCodeWithSuffix(stock.getCode());
+                    if (!TextUtils.isEmpty(sanitizeQuoteValue(pstr))) {
+                        // A priceDecimals of 0 is treated as 2 decimal places.
+                        onFiveBSValueChanged(DecimalMath.setScale2(pstr, priceDecimals == 0 ? 2 : priceDecimals));
                     }
                 }
                 break;
@@ -884,7 +894,7 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
     }
 
     @Override
-    protected void onCodeTriangleClick() {
+    protected void requestGangChart() {
         Tracking.newEvent(getTrackingPrefix() + ".jy.codetriangle", (View) null).send();
     }
 
@@ -907,7 +917,7 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
 
     public void refreshIfVisible() {
         if (isVisible()) {
-            resetStockInfo();
+            finishLoading();
         }
     }
 
@@ -942,11 +952,11 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
         if (entrustType == EntrustTypeDict.ALL_XJWT && !TextUtils.isEmpty(stockQueryInput.getText()) && isSpecialEntrustAvailable()) {
             String price = "";
             if (isBuyMode()) {
-                price = getBuyLimitPrice();
+                price = getOrderLimitTopPriceText();
             } else {
-                price = getSellLimitPrice();
+                price = getOrderLimitDownPriceText();
             }
-            String price2 = getLatestPrice();
+            String price2 = newPrice;
 
             int color = SkinManager.getTheme().getId(R.color.em_skin_color_16);
             if (TradeUtils.isDecimal(price)) {
@@ -988,9 +998,9 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
         super.onQuoteUpdated();
         // Both fields are overwritten only when five-price data exists; otherwise they keep
         // earlier values.
-        if (priceQuote != null && priceQuote.getFivePriceData() != null) {
-            stockCode = priceQuote.getOrderLimitDownPrice();
-            stockMarket = priceQuote.getOrderLimitTopPrice();
+        if (fiveBsView != null && fiveBsView.getFivePriceData() != null) {
+            stockCode = fiveBsView.getOrderLimitDownPrice();
+            stockMarket = fiveBsView.getOrderLimitTopPrice();
         }
         // Recomputed on every quote because the latest price decides the tip color.
         updateEntrustTips();
@@ -1006,7 +1016,6 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
         return false;
     }
 
-    @Override
     protected void refreshEstimatedAmount() {
         showEstimatedAmount();
     }
@@ -1063,15 +1072,15 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
     @Override
     protected String getSalePriceText() {
         // A sale price of -2 yields empty text instead of a formatted price.
-        return CreditTradePreferences.getSalePrice(mActivity, priceQuote) == -2L
-                ? "" : DataFormatter.formatPrice(CreditTradePreferences.getSalePrice(mActivity, priceQuote), priceDecimal);
+        return CreditTradePreferences.getSalePrice(mActivity, fiveBsView) == -2L
+                ? "" : DataFormatter.formatPrice(CreditTradePreferences.getSalePrice(mActivity, fiveBsView), priceDecimals);
     }
 
     @Override
-    protected String getBuyQuoteText() {
+    protected String getBuyPriceText() {
         // Same -2 rule as getSalePriceText, applied to the buy quote.
-        return CreditTradePreferences.getBuyQuote(mActivity, priceQuote) == -2L
-                ? "" : DataFormatter.formatPrice(CreditTradePreferences.getBuyQuote(mActivity, priceQuote), priceDecimal);
+        return CreditTradePreferences.getBuyQuote(mActivity, fiveBsView) == -2L
+                ? "" : DataFormatter.formatPrice(CreditTradePreferences.getBuyQuote(mActivity, fiveBsView), priceDecimals);
     }
 
     /**
@@ -1117,7 +1126,7 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
     }
 
     @Override
-    protected void onLimitPriceClick(int number) {
+    protected void onFiveBSPositionSelected(int number) {
         // Only positions 0 and 12 are tracked; other values send nothing.
         switch (number) {
             case 0:

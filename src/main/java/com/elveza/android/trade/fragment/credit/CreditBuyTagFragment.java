@@ -194,7 +194,7 @@ public class CreditBuyTagFragment extends TradeBaseFragment implements CodeProvi
                 // Moves the indicator to the tab chosen in switchToStock and shows it, which also
                 // hands over the stored stock info. It then drops anything still queued and
                 // refreshes at once.
-                tabLayout.setCurrentIndex(subTabPosition, false);
+                tabLayout.setCurrentIndex(subTabPosition);
                 showTabFragment(subTabPosition).scrollToTop();
                 handler.removeCallbacksAndMessages(null);
                 handler.sendEmptyMessage(1);

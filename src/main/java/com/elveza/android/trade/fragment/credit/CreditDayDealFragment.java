@@ -1,11 +1,11 @@
 package com.elveza.android.trade.fragment.credit;
 
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.adapter.DealListAdapter;
+import com.elveza.android.trade.adapter.DealListAdapter2;
 import com.elveza.android.trade.base.TradeRequest;
 import com.elveza.android.trade.network.TradeRequestTask;
 import com.elveza.service.trade.bean.MGDailyDeal;
-import com.elveza.service.trade.request.builder.DailyDealRequestBuilder;
+import com.elveza.service.trade.req.credit.DailyDealRequest;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class CreditDayDealFragment extends
 	protected void initAdapter() {
 		// The adapter starts with an empty list.
 		ArrayList<MGDailyDeal> arrayList = new ArrayList<MGDailyDeal>();
-		adapter = new DealListAdapter(this.getActivity(), arrayList);
+		adapter = new DealListAdapter2(this.getActivity(), arrayList);
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class CreditDayDealFragment extends
 	private void requestDailyDeal() {
 		// The market is always sent as an empty string from this page.
 		String market = "";
-		TradeRequest request = (new DailyDealRequestBuilder(0, market)).build();
+		TradeRequest request = (new DailyDealRequest(0, market)).build();
 		sendRequest(new TradeRequestTask(request, 0, null, false));
 	}
 

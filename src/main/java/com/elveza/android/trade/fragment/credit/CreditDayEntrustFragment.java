@@ -14,7 +14,7 @@ import com.elveza.android.trade.ui.TradeWarningDialog;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.service.trade.bean.MGDailyEntrust;
 import com.elveza.service.trade.bean.MGDailyEntrustC;
-import com.elveza.service.trade.request.builder.CancelOrderRequestBuilder;
+import com.elveza.service.trade.req.credit.CreditRevokeRequest;
 import com.elveza.service.trade.request.builder.DailyEntrustRequestBuilder;
 import com.elveza.service.trade.response.credit.CancelOrderResponseParser;
 
@@ -88,7 +88,7 @@ public class CreditDayEntrustFragment extends
 						// Holds exactly one entry, the tapped order, so confirming cancels only
 						// that order.
 						final ArrayList<MGDailyEntrustC> list = new ArrayList<MGDailyEntrustC>();
-						// Fields are copied into the C type that CancelOrderRequestBuilder takes.
+						// Fields are copied into the C type that CreditRevokeRequest takes.
 						// mXyjylxbz is read from the source field spelled mXyjylbbz.
 						MGDailyEntrustC entrustC = new MGDailyEntrustC();
 						entrustC.mCjje = entrust.mCjje;
@@ -130,7 +130,7 @@ public class CreditDayEntrustFragment extends
 							public void onClick(View v) {
 								// The request is built only on confirm. The negative button sends
 								// nothing.
-								TradeRequest request = (new CancelOrderRequestBuilder(list))
+								TradeRequest request = (new CreditRevokeRequest(list))
 										.build();
 								TradeRequestTask networkRequest = new TradeRequestTask(
 										request, 0, null, false);

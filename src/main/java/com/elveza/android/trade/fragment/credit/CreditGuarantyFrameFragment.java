@@ -51,7 +51,7 @@ public class CreditGuarantyFrameFragment extends CreditAbstractFrameFragment {
 
         // UserInfo must already hold a user here. The title reads as getKhmc() + "-" + the tab
         // name.
-        titleBar.setTitleText(UserInfo.getInstance().getUser().getKhmc() + titleContent);
+        titleBar.updateTitle(UserInfo.getInstance().getUser().getKhmc() + titleContent);
 
     }
 

@@ -152,7 +152,7 @@ public class CreditHomeFragment extends TradeBaseFragment implements View.OnClic
 
         // The title reads as getKhmc() followed by this suffix.
         String titleContent = "-两融交易";
-        titleBar.setTitleText(UserInfo.getInstance().getUser().getKhmc() + titleContent);
+        titleBar.updateTitle(UserInfo.getInstance().getUser().getKhmc() + titleContent);
 
         // Every item view sends its clicks to onClick below, which dispatches on the view id.
         itemLayouts = new UIItemLayout[itemIds.length];

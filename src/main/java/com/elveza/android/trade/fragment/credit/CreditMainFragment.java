@@ -129,7 +129,7 @@ public class CreditMainFragment extends TradeBaseFragment {
 
 		this.titleBar = (TradeTitleBar) this.getView().findViewById(R.id.frame_titlebar_layout);
 		// getUser() must return a user at this point, or this line throws NullPointerException.
-		this.titleBar.setTitleText(UserInfo.getInstance().getUser().getDisplayName());
+		this.titleBar.updateTitle(UserInfo.getInstance().getUser().getDisplayName());
 		this.titleBar.setOnRefreshListener(new TradeTitleBar.OnRefreshListener() {
 			{
 				if (Boolean.FALSE) {
@@ -141,10 +141,10 @@ public class CreditMainFragment extends TradeBaseFragment {
 			public void onRefresh() {
 				// A refresh resets only the fragment of the tab currently shown, never both.
 				if (null != CreditMainFragment.this.buyFragment && CreditMainFragment.this.tabPosition == 0) {
-					CreditMainFragment.this.buyFragment.resetEntrustFragments();
+					CreditMainFragment.this.buyFragment.refresh();
 				}
 				if (null != CreditMainFragment.this.sellFragment && CreditMainFragment.this.tabPosition == 1) {
-					CreditMainFragment.this.sellFragment.resetEntrustFragments();
+					CreditMainFragment.this.sellFragment.refresh();
 				}
 
 			}

@@ -23,7 +23,7 @@ import com.elveza.android.trade.fragment.bank.BankFrameFragment;
 import com.elveza.android.trade.network.TradeRequestTask;
 import com.elveza.android.trade.network.TradeResponseParser;
 import com.elveza.android.trade.ui.ListItemView;
-import com.elveza.android.trade.ui.WarningDialog;
+import com.elveza.android.trade.ui.TradeWarningDialog;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.service.trade.bean.credit.CreditAssets;
 import com.elveza.service.trade.bean.credit.CreditRepayResult;
@@ -226,7 +226,7 @@ public class CreditMoneyRepayFragment extends TradeBaseFragment {
 
     private void showDialog(final String msg) {
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.ui_warning_dialog_view, null);
-        final WarningDialog warningDialog = new WarningDialog(getActivity(), allMoneyItem, linearLayout);
+        final TradeWarningDialog warningDialog = new TradeWarningDialog(getActivity(), allMoneyItem, linearLayout);
         warningDialog.setMessage(msg);
         warningDialog.setPositiveButton("确定", new View.OnClickListener() {
             {

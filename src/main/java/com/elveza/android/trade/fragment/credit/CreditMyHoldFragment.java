@@ -98,7 +98,7 @@ public class CreditMyHoldFragment extends CreditBaseBottomFragment<CreditProduct
     }
 
     @Override
-    protected void refreshData() {
+    protected void loadData() {
         // Each refresh sends a new hold request.
         requestMyHold();
     }
@@ -128,7 +128,7 @@ public class CreditMyHoldFragment extends CreditBaseBottomFragment<CreditProduct
     }
 
     @Override
-    protected String getListTitle() {
+    protected String getBottomText() {
         return getString(R.string.query_list_bottom_my_holding);
     }
 

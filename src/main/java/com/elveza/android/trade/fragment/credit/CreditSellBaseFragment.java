@@ -56,7 +56,7 @@ public abstract class CreditSellBaseFragment extends CreditBuySellBaseFragment {
     }
 
     @Override
-    public void initPresenter() {
+    public void clearInput() {
         // The subclass supplies the presenter. With quotes enabled it is bound to stock code,
         // market and name; otherwise it is only refreshed.
         BaseTradePresenter2 presenter2 = getPriceText();
@@ -68,14 +68,14 @@ public abstract class CreditSellBaseFragment extends CreditBuySellBaseFragment {
         // presenter5 and presenter refer to the same instance, so either field can be used
         // afterwards.
         this.presenter5 = presenter2;
-        this.presenter = this.presenter5;
+        this.presenter = presenter2;
         this.presenter5.setView(this);
 
         this.presenter.setView(this);
     }
 
     @Override
-    public void showSubmitConfirm() {
+    public void onStop3() {
         // Captured before the dialog is built, so confirming submits these values even if the
         // inputs are edited while the dialog is open.
         final String code = stockQueryInput.getmCurrentCode();
@@ -229,7 +229,7 @@ public abstract class CreditSellBaseFragment extends CreditBuySellBaseFragment {
             strBuilder.append(mActivity.getResources()
                 .getString(R.string.trade_common_dialog_content_extra_entrust_ns));
         }
-        AlertDialog dialog = DialogUtils.createMessageDialogGravityTwo(mActivity,
+        AlertDialog dialog = DialogUtils.createConfirmDialog(mActivity,
             StringResUtil.getString3(R.string.trade_sell_dialog_title),
             strBuilder.toString(), Gravity.LEFT,
             StringResUtil.getString3(R.string.trade_sell_dialog_right_btn_text),
@@ -251,7 +251,7 @@ public abstract class CreditSellBaseFragment extends CreditBuySellBaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Tracking.newEvent(getTrackPrefix().concat(".jy.tcqr"),
+                    Tracking.newEvent(getTrackingPrefix().concat(".jy.tcqr"),
                         (View) null).send();
                 }
             }, "取消", new DialogInterface.OnClickListener() {
@@ -259,7 +259,7 @@ public abstract class CreditSellBaseFragment extends CreditBuySellBaseFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    Tracking.newEvent(getTrackPrefix().concat(".jy.tcqx"),
+                    Tracking.newEvent(getTrackingPrefix().concat(".jy.tcqx"),
                         (View) null).send();
                 }
             });
@@ -271,20 +271,20 @@ public abstract class CreditSellBaseFragment extends CreditBuySellBaseFragment {
      * updates are ignored until it is set again.
      */
     @Override
-    protected void onPricesUpdated(String buyPrice, String sellPrice) {
+    protected void onFivePricesUpdated(String buyPrice, String sellPrice) {
         TradeLog.logError(TAG, "setBSPrice buyPrice=" + buyPrice + ",sellPrice=" + sellPrice + ",isRefresh=" + needRefresh);
         if (needRefresh) {
             needRefresh = false;
             // applyLaunchParams() is evaluated only in primary mode because of the short-circuit
             // &&. Trade status 10 selects the STIB after-hours fixed-price entrust type.
             if (isPrimaryMode() && applyLaunchParams()) {
-                if (quoteData != null && quoteData.getTradeStatus() == 10) {
-                    setEntrustType(EntrustTypeDict.STIBOARD_PHDJ); //科创板盘后定价委托
+                if (priceData != null && priceData.getTradeStatus() == 10) {
+                    selectEntrustType(EntrustTypeDict.STIBOARD_PHDJ); //科创板盘后定价委托
                 } else {
-                    setEntrustType(EntrustTypeDict.ALL_XJWT); //现价委托
+                    selectEntrustType(EntrustTypeDict.ALL_XJWT); //现价委托
                 }
             } else {
-                setEntrustType(EntrustTypeDict.ALL_XJWT); //现价委托
+                selectEntrustType(EntrustTypeDict.ALL_XJWT); //现价委托
             }
             orderAttrText.setTextColor(SkinManager.getInstance()
                 .getColor(R.color.em_skin_color_16_1));
@@ -297,13 +297,13 @@ public abstract class CreditSellBaseFragment extends CreditBuySellBaseFragment {
             // A dash means there is no sell price. Fall back to yesterday's close when TradeRule
             // allows it, otherwise use the latest price.
             if (DataFormatter.SYMBOL_DASH.equals(sellPrice)) {
-                if (TradeRule.isShowYesterdayPrice(latestPrice)) {
-                    applyPrice(quoteData.getStrYesterdayClosePrice());
+                if (TradeRule.isShowYesterdayPrice(newPrice)) {
+                    onFiveBSValueChanged(priceData.getStrYesterdayClosePrice());
                 } else {
-                    applyPrice(latestPrice);
+                    onFiveBSValueChanged(newPrice);
                 }
             } else {
-                applyPrice(sellPrice);
+                onFiveBSValueChanged(sellPrice);
             }
         }
     }
@@ -311,7 +311,6 @@ public abstract class CreditSellBaseFragment extends CreditBuySellBaseFragment {
     /**
      * Same once-per-needRefresh flow as onPricesUpdated, but the entrust type is left unchanged.
      */
-    @Override
     protected void onPriceChanged(String oldText, String newText) {
         if (needRefresh) {
             needRefresh = false;
@@ -322,13 +321,13 @@ public abstract class CreditSellBaseFragment extends CreditBuySellBaseFragment {
                 sendUiMessage3(1, null);
             }
             if (DataFormatter.SYMBOL_DASH.equals(newText)) {
-                if (TradeRule.isShowYesterdayPrice(latestPrice)) {
-                    applyPrice(quoteData.getStrYesterdayClosePrice());
+                if (TradeRule.isShowYesterdayPrice(newPrice)) {
+                    onFiveBSValueChanged(priceData.getStrYesterdayClosePrice());
                 } else {
-                    applyPrice(latestPrice);
+                    onFiveBSValueChanged(newPrice);
                 }
             } else {
-                applyPrice(newText);
+                onFiveBSValueChanged(newText);
             }
         }
     }
@@ -366,7 +365,7 @@ public abstract class CreditSellBaseFragment extends CreditBuySellBaseFragment {
     }
 
     @Override
-    protected List<StockDataBaseHelper.StockRecord> getStockQueryList() {
+    protected List<StockDataBaseHelper.StockRecord> initWidgets() {
         return TradeLocalManager.getCreditTradeEntrustSellStockInfo(mActivity);
     }
 
@@ -406,7 +405,7 @@ public abstract class CreditSellBaseFragment extends CreditBuySellBaseFragment {
     }
 
     @Override
-    public void showBottomTabs() {
+    public void onRetry() {
         // Scrolls to the top before showing the bottom tabs, which receive this page's source type
         // and the same scroll view.
         mScrollView.scrollTo(0, 0);
@@ -437,7 +436,7 @@ public abstract class CreditSellBaseFragment extends CreditBuySellBaseFragment {
     }
 
     @Override
-    public void showInputAmountTip() {
+    public void onRefresh() {
         AlertDialog d = DialogUtils.createMessageDialogRes(mActivity, "", R.string.trade_input_sell_amount, "确定",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -449,7 +448,7 @@ public abstract class CreditSellBaseFragment extends CreditBuySellBaseFragment {
     }
 
     @Override
-    protected int getTradeFlag() {
+    protected int registerServerReceiver() {
         return -28;
     }
 }

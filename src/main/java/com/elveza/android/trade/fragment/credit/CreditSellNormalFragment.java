@@ -34,8 +34,8 @@ public class CreditSellNormalFragment extends CreditSellBaseFragment implements 
         middle_tv.setText(StringResUtil.getString3(R.string.trade_credit_click_query_collateral_stock));
         middle_tv.setOnClickListener(this);
         ((View) mRootView.findViewById(R.id.middle_tv_arrow)).setOnClickListener(this);
-        // Each sell tab sets its own tabIndex: 3 here, 4 for margin sell and 5 for sell-to-repay.
-        this.tabIndex = 3;
+        // Each sell tab sets its own tradeMode: 3 here, 4 for margin sell and 5 for sell-to-repay.
+        this.tradeMode = 3;
 
     }
 
@@ -44,10 +44,10 @@ public class CreditSellNormalFragment extends CreditSellBaseFragment implements 
 
         // The protected-stock case and the special-supported case show the same title. Whenever
         // flag is false, the plain sell title is restored.
-        if (flag && isProtectedStock()) {
+        if (flag && isMarginStock()) {
             this.titleView.setText(StringResUtil.getString3(R.string.trade_credit_sell_ph));
 
-        } else if (flag && isSpecialSupported()) {
+        } else if (flag && applyLaunchParams()) {
             this.titleView.setText(StringResUtil.getString3(R.string.trade_credit_sell_ph));
         } else {
             this.titleView.setText(StringResUtil.getString3(R.string.trade_credit_sell));
@@ -58,18 +58,18 @@ public class CreditSellNormalFragment extends CreditSellBaseFragment implements 
     public void onStop3() {
         // These values are captured before the dialog opens, and the confirm callback submits
         // exactly them, so edits made while the dialog is showing are not sent.
-        final String code = this.stockInfo.getmCurrentCode();
-        final String price = this.priceInput.getRealText().toString().trim();
-        final String quantity = this.quantityInput.getRealText().toString().trim();
-        final String market = this.stockInfo.getCreditMarket();
+        final String code = this.stockQueryInput.getmCurrentCode();
+        final String price = this.priceEdit.getRealText().toString().trim();
+        final String quantity = this.amountEdit.getRealText().toString().trim();
+        final String market = this.stockQueryInput.getCreditMarket();
 
         StringBuilder sb = new StringBuilder();
 
         // Lines of the message are separated by <br/> tags, and the values are wrapped in font
         // tags.
         sb.append("交易账户：").append(UserInfo.getInstance().getUser().getKhmc()).append("(").append(UserInfo.getInstance().getUser().getUserId()).append(")").append("<br/>")
-                .append("证券代码：").append(this.stockInfo.getmCurrentCode()).append("<br/>")
-                .append("证券名称：").append(stockInfo.getmCurrentName()).append("<br/>");
+                .append("证券代码：").append(this.stockQueryInput.getmCurrentCode()).append("<br/>")
+                .append("证券名称：").append(stockQueryInput.getmCurrentName()).append("<br/>");
 
         // becomes true once a notice has been appended; otherwise the default entrust notice is added
         boolean isValue = false;
@@ -77,59 +77,59 @@ public class CreditSellNormalFragment extends CreditSellBaseFragment implements 
         // With the presenter enabled, the message shows the entrust wording and the sell price.
         // Otherwise it shows the entrust type label, plus the price as the protection limit for
         // protected stocks.
-        if (this.presenter.isEnabled()) {
-            if (isEntrustPriced()) {
+        if (this.presenter5.isEnabled()) {
+            if (isStiboardMode()) {
                 sb.append(mActivity.getResources().getString(R.string.trade_common_dialog_content_entrust_format, entrustType.getmLabel()));
             } else {
                 sb.append(mActivity.getResources().getString(R.string.trade_common_dialog_content_entrust_limit));
             }
             sb.append("<br/>")
-                    .append("卖出价格：").append("<font color=\"#FF00000\">").append(this.priceInput.getRealText().toString().trim()).append("</font>").append("<br/>");
+                    .append("卖出价格：").append("<font color=\"#FF00000\">").append(this.priceEdit.getRealText().toString().trim()).append("</font>").append("<br/>");
 
             // The two extra lines appear only for trade type "1" with a non-empty getAccountId
             // value. getEntrustStatus is given the current price text.
-            if ("1".equals(this.presenter.getTradeType()) && !TextUtils.isEmpty(this.presenter.getAccountId())) {
-                sb.append("应计利息：").append("<font color=\"#FF00000\">").append(this.presenter.getAccountId()).append("</font>").append("<br/>");
-                sb.append("结算价格：").append("<font color=\"#FF00000\">").append(this.presenter.getEntrustStatus(this.priceInput.getRealText().toString().trim())).append("</font>").append("<br/>");
+            if ("1".equals(this.presenter5.getTradeType()) && !TextUtils.isEmpty(this.presenter5.getAccountId())) {
+                sb.append("应计利息：").append("<font color=\"#FF00000\">").append(this.presenter5.getAccountId()).append("</font>").append("<br/>");
+                sb.append("结算价格：").append("<font color=\"#FF00000\">").append(this.presenter5.getEntrustStatus(this.priceEdit.getRealText().toString().trim())).append("</font>").append("<br/>");
             }
 
         } else {
             sb.append("委托方式：").append(entrustType.getmLabel()).append("<br/>");
 
-            if (isProtectedStock()) {
-                sb.append("保护限价：").append("<font color=\"#FF00000\">").append(this.priceInput.getRealText().toString().trim()).append("</font>").append("<br/>");
+            if (isMarginStock()) {
+                sb.append("保护限价：").append("<font color=\"#FF00000\">").append(this.priceEdit.getRealText().toString().trim()).append("</font>").append("<br/>");
             }
         }
 
-        sb.append("卖出数量：").append("<font color=\"#FF00000\">").append(this.quantityInput.getRealText().toString().trim()).append("</font>");
+        sb.append("卖出数量：").append("<font color=\"#FF00000\">").append(this.amountEdit.getRealText().toString().trim()).append("</font>");
 
 
         // Exactly one of these branches may add a notice. isValue records whether a notice was
         // added, so the fallback at the end is skipped.
-        if (isEntrustPriced()) {
+        if (isStiboardMode()) {
             sb.append("<br/><br/>");
-            if (isSpecialSupported()) {
+            if (applyLaunchParams()) {
                 sb.append(mActivity.getResources().getString(R.string.trade_common_dialog_content_extra_sell_phdj_entrust_type_ns));
                 isValue = true;
             } else {
                 sb.append(mActivity.getResources().getString(R.string.trade_common_dialog_content_extra_sell_phdj_entrust_type));
             }
         } else {
-            // The limit warning needs a visible limitView, a shown tip, and both the tag and the
+            // The limit warning needs a visible limitText, a shown tip, and both the tag and the
             // price parsing as decimals. If any check fails, nothing is appended.
-            if (limitView != null && limitView.getVisibility() == View.VISIBLE && isTipShown()) {
-                Object value = limitView.getTag();
+            if (limitText != null && limitText.getVisibility() == View.VISIBLE && isSpecialEntrustAvailable()) {
+                Object value = limitText.getTag();
                 if (value instanceof String) {
                     final String limitPrice = (String) value;
                     if (TradeUtils.isDecimal(limitPrice)) {
-                        String priceText = priceInput.getRealText().toString();
+                        String priceText = priceEdit.getRealText().toString();
                         if (TradeUtils.isDecimal(priceText)) {
                             String tipText = "";
                             int result = DecimalMath.compare(priceText, limitPrice);
                             // Example: price 10.50 against limit 10.00 compares greater than zero,
                             // so the warning appears only when isPriceAboveBase is true. At 9.80
                             // it appears only when it is false.
-                            if ((result > 0 && isPriceAboveBase()) || (result < 0 && !isPriceAboveBase())) {
+                            if ((result > 0 && isBuyMode()) || (result < 0 && !isBuyMode())) {
                                 tipText = StringResUtil.getString3(R.string.trade_common_dialog_content_extra_entrust_limit_ns);
                             }
 
@@ -144,10 +144,10 @@ public class CreditSellNormalFragment extends CreditSellBaseFragment implements 
                     }
                 }
 
-            } else if (isMarginTarget()) {
+            } else if (isSpecialEntrustAvailableJ()) {
                 // The price snapshot is checked, not the live field. An empty result means there
                 // is no notice to add.
-                String priceText = TradeUtils.checkSellLimitNsGem(marginTarget, price);
+                String priceText = TradeUtils.checkSellLimitNsGem(stockCode, price);
                 if (!TextUtils.isEmpty(priceText)) {
                     sb.append("<br/>");
                     sb.append("<br/>");
@@ -159,7 +159,7 @@ public class CreditSellNormalFragment extends CreditSellBaseFragment implements 
 
         // A protected stock with the presenter disabled always gets a blank line and a notice. The
         // _ns variant is used only if no notice was added earlier.
-        if (isProtectedStock() && !this.presenter.isEnabled()) {
+        if (isMarginStock() && !this.presenter5.isEnabled()) {
 
             sb.append("<br/>");
             sb.append("<br/>");
@@ -178,7 +178,7 @@ public class CreditSellNormalFragment extends CreditSellBaseFragment implements 
             sb.append(mActivity.getResources().getString(R.string.trade_common_dialog_content_extra_entrust_ns));
         }
 
-        AlertDialog dialog = DialogUtils.createMessageDialogGravityTwo(mActivity,
+        AlertDialog dialog = DialogUtils.createConfirmDialog(mActivity,
                 StringResUtil.getString3(R.string.trade_sell_dialog_title),
                 sb.toString(),
                 3,
@@ -190,17 +190,17 @@ public class CreditSellNormalFragment extends CreditSellBaseFragment implements 
                         // The dialog is dismissed first. Connectivity is checked only after
                         // confirmation, and when offline nothing is submitted.
                         if (!NetworkUtil.isConnectedWithAppContext()) {
-                            showMessageRes(R.string.network_connect_check);
+                            showErrorCode(R.string.network_connect_check);
                             return;
                         }
                         // A failing submit is printed and swallowed, and the confirm tracking
                         // event is still sent.
                         try {
-                            presenter.submit(code, price, quantity, market);
+                            presenter5.submitEntrustWithPrice(code, price, quantity, market);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        Tracking.newEvent(getPageId().concat(".jy.tcqr"), (View) null)
+                        Tracking.newEvent(getTrackingPrefix().concat(".jy.tcqr"), (View) null)
                                 .send();
                     }
                 }
@@ -208,7 +208,7 @@ public class CreditSellNormalFragment extends CreditSellBaseFragment implements 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        Tracking.newEvent(getPageId().concat(".jy.tcqx"), (View) null)
+                        Tracking.newEvent(getTrackingPrefix().concat(".jy.tcqx"), (View) null)
                                 .send();
                     }
                 });
@@ -232,7 +232,7 @@ public class CreditSellNormalFragment extends CreditSellBaseFragment implements 
 
     private void openCollateralQuery() {
         TradeJumpUtils.openQuickTradeUri(mActivity, "/MarginSearch/CollateralList_App");
-        Tracking.newEvent(getPageId().concat(".jy.cxdbpbd"), (View) null)
+        Tracking.newEvent(getTrackingPrefix().concat(".jy.cxdbpbd"), (View) null)
                 .send();
     }
 }

@@ -26,7 +26,7 @@ public class CreditSellRepayMoneyFragment extends CreditSellBaseFragment impleme
         middle_tv.setText(StringResUtil.getString3(R.string.trade_credit_click_query_rz_contract));
         middle_tv.setOnClickListener(this);
         ((View) mRootView.findViewById(R.id.middle_tv_arrow)).setOnClickListener(this);
-        tabIndex = 5;
+        tradeMode = 5;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class CreditSellRepayMoneyFragment extends CreditSellBaseFragment impleme
 
     private void openRepayContractDetail() {
         TradeJumpUtils.openQuickTradeUri(mActivity, "/MarginSearch/FinancingContractDetails_App");
-        Tracking.newEvent(getPageId().concat(".jy.cxrzhymx"), (View) null)
+        Tracking.newEvent(getTrackingPrefix().concat(".jy.cxrzhymx"), (View) null)
                 .send();
     }
 
@@ -57,7 +57,7 @@ public class CreditSellRepayMoneyFragment extends CreditSellBaseFragment impleme
     }
 
     @Override
-    protected String updateEntrustTips() {
+    protected String getMaxNumberFormat() {
         return StringResUtil.getString3(R.string.trade_credit_sell_repay_money_max_number);
     }
 
@@ -73,28 +73,28 @@ public class CreditSellRepayMoneyFragment extends CreditSellBaseFragment impleme
     @Override
     public void setHintVisible(boolean visible) {
         super.setHintVisible(visible);
-        if (this.presenter != null) {
-            this.presenter.reset();
+        if (this.presenter5 != null) {
+            this.presenter5.reset();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (this.presenter != null) {
-            this.presenter.reset();
+        if (this.presenter5 != null) {
+            this.presenter5.reset();
         }
     }
 
     @Override
     public void showLimit(String numbers) {
         // State 5 carries the limit numbers, and a submitted order clears it by sending null.
-        sendState(5, numbers);
+        sendUiMessage3(5, numbers);
     }
 
     @Override
     public void showSubmitted(String numbers) {
-        sendState(5, null);
+        sendUiMessage3(5, null);
     }
 
     @Override
@@ -102,14 +102,14 @@ public class CreditSellRepayMoneyFragment extends CreditSellBaseFragment impleme
         super.showOrderDetail(fundId, fundName, Id, code, bulk, numbers, status);
         // Message 0 carries the bulk value from the order detail. handlePriceLoaded treats it as a
         // status.
-        sendMessage(0, bulk);
+        sendUiMessage2(0, bulk);
     }
 
     @Override
     public void showOrderResult(String orderId, String code, String numbers, String price, String type, String bulk) {
         super.showOrderResult(orderId, code, numbers, price, type, bulk);
         // From an order result, the type value is sent as that status instead.
-        sendMessage(0, type);
+        sendUiMessage2(0, type);
     }
 
     @Override
@@ -126,13 +126,13 @@ public class CreditSellRepayMoneyFragment extends CreditSellBaseFragment impleme
 
         // Only the status "1" shows the tip. Any other value, including null, hides it.
         if ("1".equals(status)) {
-            tipContainer.setVisibility(View.VISIBLE);
-            tipView.setVisibility(View.VISIBLE);
-            tipText.setText(StringResUtil.getString3(R.string.trade_credit_sell_repay_money_tips));
+            tipsLayout.setVisibility(View.VISIBLE);
+            tipsLine.setVisibility(View.VISIBLE);
+            tipsContent.setText(StringResUtil.getString3(R.string.trade_credit_sell_repay_money_tips));
 
             // The click listener is replaced each time the tip is shown, so only one guide link is
             // ever attached.
-            tipContainer.setOnClickListener(new View.OnClickListener() {
+            tipsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     TradeJumpUtils.openQuickTradeUri(mActivity, "/MarginSearch/RqsdkGuide_App");

@@ -25,7 +25,7 @@ public class CreditSellRqFragment extends CreditSellBaseFragment implements View
         middle_tv.setText(StringResUtil.getString3(R.string.trade_credit_click_query_rq_stock));
         middle_tv.setOnClickListener(this);
         ((View) mRootView.findViewById(R.id.middle_tv_arrow)).setOnClickListener(this);
-        this.tabIndex = 4;
+        this.tradeMode = 4;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class CreditSellRqFragment extends CreditSellBaseFragment implements View
 
     private void openMarginTargetList() {
         TradeJumpUtils.openQuickTradeUri(mActivity, "/MarginSearch/FinancingTarget_App?margintab=rqtctab");
-        Tracking.newEvent(getPageId().concat(".jy.cxkrq"), (View) null)
+        Tracking.newEvent(getTrackingPrefix().concat(".jy.cxkrq"), (View) null)
                 .send();
     }
 
@@ -66,19 +66,19 @@ public class CreditSellRqFragment extends CreditSellBaseFragment implements View
         super.showOrderDetail(fundId, fundName, Id, code, bulk, numbers, status);
         // State 9 carries the status from the order detail, and an order result resets it to an
         // empty string.
-        sendState(9, status);
+        sendUiMessage3(9, status);
     }
 
     @Override
     public void showOrderResult(String orderId, String code, String numbers, String price, String type, String bulk) {
         super.showOrderResult(orderId, code, numbers, price, type, bulk);
-        sendState(9, "");
+        sendUiMessage3(9, "");
     }
 
     @Override
     public void showPending(String numbers) {
         // State 4 shows pending numbers. onStart3 posts the same state with null.
-        sendState(4, numbers);
+        sendUiMessage3(4, numbers);
     }
 
     @Override
@@ -87,14 +87,14 @@ public class CreditSellRqFragment extends CreditSellBaseFragment implements View
 
         // After the base reset, the max-number view is emptied and hidden, and the stored max is
         // cleared.
-        maxNumberView.setText("");
-        maxNumberView.setVisibility(View.GONE);
+        hintRight.setText("");
+        hintRight.setVisibility(View.GONE);
 
-        setMaxNumber("");
+        showTips("");
     }
 
     @Override
     public void onStart3() {
-        sendState(4, null);
+        sendUiMessage3(4, null);
     }
 }

@@ -75,14 +75,14 @@ public class CreditSellTagFragment extends TradeBaseFragment implements CodeProv
 
             } else if (msg.what == 2) {
                 if (fragments[currentTabIndex] != null) {
-                    fragments[currentTabIndex].refreshContent(true);
+                    fragments[currentTabIndex].onVisibilityChanged(true);
                 }
 
             } else if (msg.what == 3) {
-                tabLayout.setCurrentIndex(currentTabIndex, false);
+                tabLayout.setCurrentIndex(currentTabIndex);
                 CreditSellBaseFragment fragment = showFragment2(currentTabIndex);
-                fragment.clearInputs();
-                fragment.updateStock(stockCode, stockPrice, stockQuantity);
+                fragment.scrollToTop();
+                fragment.selectStockIfValid(stockCode, stockPrice, stockQuantity);
                 // Pending messages are dropped so that only the refresh below stays queued.
                 messageHandler.removeCallbacksAndMessages(null);
                 messageHandler.sendEmptyMessage(1);
@@ -215,7 +215,7 @@ public class CreditSellTagFragment extends TradeBaseFragment implements CodeProv
         for (int i = 0; i < len; i++) {
             CreditSellBaseFragment fragment = fragments[i];
             if (fragment != null) {
-                fragment.reload();
+                fragment.resumePresenter();
             }
         }
     }
@@ -281,11 +281,11 @@ public class CreditSellTagFragment extends TradeBaseFragment implements CodeProv
             fragment.setParameter("style_modify_entrust_data", commonEntrust);
             fragment.setParameter("style_modify_entrust", modifyEntrust);
 
-            fragment.clearInputs();
+            fragment.scrollToTop();
 
-            fragment.setFlag(true);
-            fragment.resetState();
-            fragment.updateStock(stockCode, buyPrice, buyQuantity);
+            fragment.setAutoRefresh(true);
+            fragment.refreshIfVisible();
+            fragment.selectStockIfValid(stockCode, buyPrice, buyQuantity);
             if (frenshNow) {
                 messageHandler.sendEmptyMessageDelayed(1, 450);
             } else {

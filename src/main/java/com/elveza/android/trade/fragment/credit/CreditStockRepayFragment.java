@@ -90,9 +90,9 @@ public class CreditStockRepayFragment extends TradeBaseFragment {
     private int pageSize = 10;
     private CreditStockRepayAdapter adapter;
     private List<CreditCashRepayHy> repayList;
-    private AsyncTask<CharSequence, Integer, ArrayList<EditTextStockQueryNew.StockQueryItem>> queryTask;
+    private AsyncTask<CharSequence, Integer, ArrayList<EditTextStockQueryNew.StockItem2>> queryTask;
     private String lastQueryCode;
-    private EditTextStockQueryNew.StockQueryItem selectedStock;
+    private EditTextStockQueryNew.StockItem2 selectedStock;
     private TextView stockCodeView;
     private TextView holderCountView;
     private EditText quantityEdit;
@@ -317,7 +317,7 @@ public class CreditStockRepayFragment extends TradeBaseFragment {
         String nameString = String.format("证券名称: %s", name);
         String typeString = String.format("还券类型: %s", "直接还券");
         String quantityString = String.format("还券数量: %s", quantity);
-        AlertDialog dialog = DialogUtils.createDialog(mActivity, StringResUtil.getString(R.string.credit_confirm_repay_stock), codeString + "<br/>" + nameString + "<br/>" + typeString + "<br/>" + quantityString + "<br/>", 3,
+        AlertDialog dialog = DialogUtils.createMessageDialogGravityTwo(mActivity, StringResUtil.getString(R.string.credit_confirm_repay_stock), codeString + "<br/>" + nameString + "<br/>" + typeString + "<br/>" + quantityString + "<br/>", 3,
                 StringResUtil.getString(R.string.credit_sure_repay_stock),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -621,7 +621,7 @@ public class CreditStockRepayFragment extends TradeBaseFragment {
     /**
      * 异步任务用于匹配证券代码输入框
      */
-    private static class StockQueryTask extends AsyncTask<CharSequence, Integer, ArrayList<EditTextStockQueryNew.StockQueryItem>> {
+    private static class StockQueryTask extends AsyncTask<CharSequence, Integer, ArrayList<EditTextStockQueryNew.StockItem2>> {
 
         /**
          * querying code
@@ -638,8 +638,8 @@ public class CreditStockRepayFragment extends TradeBaseFragment {
         }
 
         @Override
-        protected ArrayList<EditTextStockQueryNew.StockQueryItem> doInBackground(CharSequence... params) {
-            ArrayList<EditTextStockQueryNew.StockQueryItem> stocks;
+        protected ArrayList<EditTextStockQueryNew.StockItem2> doInBackground(CharSequence... params) {
+            ArrayList<EditTextStockQueryNew.StockItem2> stocks;
             // An empty input returns null, which handleQueryResult ignores without a toast.
             if (!TextUtils.isEmpty(params[0])) {
                 queriedCode = String.valueOf(params[0]);
@@ -652,11 +652,11 @@ public class CreditStockRepayFragment extends TradeBaseFragment {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<EditTextStockQueryNew.StockQueryItem> result) {
+        protected void onPostExecute(ArrayList<EditTextStockQueryNew.StockItem2> result) {
             handleQueryResult(result);
         }
 
-        protected void handleQueryResult(ArrayList<EditTextStockQueryNew.StockQueryItem> result) {
+        protected void handleQueryResult(ArrayList<EditTextStockQueryNew.StockItem2> result) {
             CreditStockRepayFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
@@ -667,7 +667,7 @@ public class CreditStockRepayFragment extends TradeBaseFragment {
                 LogUtil.e("CreditBuyRepayStockFragment", result + "<<<<<<<JDOE<<<<<<<");
                 if (result != null) {
                     if (result != null && result.size() != 0) {
-                        EditTextStockQueryNew.StockQueryItem si = result.get(0);
+                        EditTextStockQueryNew.StockItem2 si = result.get(0);
                         // Only an exact match on the first search hit selects the stock and starts
                         // the repay request. A prefix-only hit is ignored silently, and only an
                         // empty result list shows the code error.

@@ -555,4 +555,14 @@ public class CreditStockToBankFragment extends TradeBaseFragment implements View
             }
         });
     }
+
+    public boolean isKeyboardShowing() {
+        return amountInput != null && amountInput.isKeyboardShowing();
+    }
+
+    public void hideKeyboard() {
+        if (amountInput != null && amountInput.isKeyboardShowing()) {
+            amountInput.hideKeyboard();
+        }
+    }
 }

@@ -29,7 +29,7 @@ public class CreditTradeEntrustFragment extends TradeEntrustBaseFragment impleme
                 // arguments.
                 bundle.putBoolean("IS_SHOW_ASSETS", true);
                 fragments[0] = (TradeListBaseFragment) showOrCreateFragment(fm, R.id.content,
-                        CreditTabDailyEntrustFragment.class, "CreditTabDailyEntrustFragment", -1,
+                        CreditDayEntrustFragment.class, "CreditTabDailyEntrustFragment", -1,
                         -1, true, bundle);
                 break;
             case 1:

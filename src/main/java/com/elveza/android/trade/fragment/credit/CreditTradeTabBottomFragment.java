@@ -69,7 +69,7 @@ public class CreditTradeTabBottomFragment extends TradeBaseFragment {
         // daily entrusts.
         tabClasses.add(CreditTabHoldFragment.class);
         tabClasses.add(CreditTabDailyDealFragment.class);
-        tabClasses.add(CreditTabDailyEntrustFragment.class);
+        tabClasses.add(CreditDayEntrustFragment.class);
     }
 
     @Override

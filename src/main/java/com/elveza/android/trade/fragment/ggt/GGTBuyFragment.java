@@ -23,9 +23,9 @@ public class GGTBuyFragment extends GGTBuyBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sessionDict = TradePriceCalc.getGgtSessionDict();
+        selectedTradeDict = TradePriceCalc.getGgtSessionDict();
         // Each creation starts from defaultMode.
-        this.currentMode = this.defaultMode;
+        reqMode = MODE_TONG_FLAG;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class GGTBuyFragment extends GGTBuyBaseFragment {
     }
 
     @Override
-    public void initTabBottomFragment() {
+    public void onRetry() {
         // Scrolls to the top before attaching the bottom tab, which is handed the same scroll
         // view.
         mScrollView.scrollTo(0, 0);
@@ -57,12 +57,12 @@ public class GGTBuyFragment extends GGTBuyBaseFragment {
     protected void initWidgets() {
         // presenter3 may be null; nothing is loaded then.
         if (presenter3 != null) {
-            presenter3.loadStock(stockCode, "");
+            presenter3.renameGroup(stockCode, "");
         }
     }
 
     @Override
-    public void showNotSupportedDialog() {
+    public void onReset() {
         // Posted to the UI thread, so this can be called from any thread; confirming clears the
         // stock input.
         mActivity.runOnUiThread(new Runnable() {
@@ -71,7 +71,7 @@ public class GGTBuyFragment extends GGTBuyBaseFragment {
                 showConfirmDialog("暂不支持购买该股票",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        resetStockInput();
+                        finishLoading();
                     }
                 });
             }
@@ -79,7 +79,7 @@ public class GGTBuyFragment extends GGTBuyBaseFragment {
     }
 
     @Override
-    protected String openQuickTrade() {
+    protected String getPresenterKey() {
         return MarketCodeConstants.hgtMarketCode;
     }
 }

@@ -403,9 +403,9 @@ public class GGTFrameFragment extends TradeSwitchTabBaseFragment {
             buyFragment.setParameter("stock_market", stockMarket);
             buyFragment.setParameter("stock_code", stockCode);
             buyFragment.setParameter("stock_name", stockName);
-            buyFragment.applyStockParameters();
+            buyFragment.onVisibilityChanged(true);
             if (position == tabPosition) {
-                buyFragment.refreshStock(true);
+                buyFragment.setHintVisible(true);
             } else {
                 viewPager.setCurrentItem(position);
             }
@@ -424,9 +424,9 @@ public class GGTFrameFragment extends TradeSwitchTabBaseFragment {
                 sellFragment.setParameter("MIDGATE_GDDM", midGateGddm);
             }
 
-            sellFragment.applyStockParameters();
+            sellFragment.onVisibilityChanged(true);
             if (position == tabPosition) {
-                sellFragment.refreshStock(true);
+                sellFragment.setHintVisible(true);
             } else {
                 viewPager.setCurrentItem(position);
             }

@@ -44,7 +44,7 @@ public class GGTSellFragment extends GGTSellBaseFragment {
      * 先滚动到顶部，再显示底部持仓标签页
      */
     @Override
-    public void showTabBottomFragment() {
+    public void onRetry() {
 
         mScrollView.scrollTo(0, 0);
         Bundle bundle = new Bundle();
@@ -63,12 +63,12 @@ public class GGTSellFragment extends GGTSellBaseFragment {
         // Requests data with the market flag and an empty second argument, only once presenter3
         // exists. Called from onActivityCreated.
         if (presenter3 != null) {
-            presenter3.requestData(marketFlag, "");
+            presenter3.renameGroup(marketFlag, "");
         }
     }
 
     @Override
-    public void updateExtraViews() {
+    public void refreshAll() {
 
     }
 

@@ -50,7 +50,7 @@ public class GGTTradeThunderBuyFragment extends GGTTradeThunderSellBuyBaseFragme
         // order requests share state. Each clear replaces both with a fresh buy presenter for the
         // current tradeMarket.
         BuyAmountPresenter presenter = new BuyAmountPresenter(mActivity, this, this, tradeMarket);
-        pricePresenter = presenter;
+        tradePresenter = presenter;
         orderPresenter = presenter;
     }
 
@@ -91,7 +91,7 @@ public class GGTTradeThunderBuyFragment extends GGTTradeThunderSellBuyBaseFragme
                     // confirmation and the user must submit again.
                     alertDialog.dismiss();
                     if (!NetworkUtil.isConnectedWithAppContext()) {
-                        showErrorDialog(R.string.network_connect_check);
+                        showErrorCode(R.string.network_connect_check);
                         return;
                     }
                     // The best-price argument is always "0" on this channel. The typed price goes
@@ -212,7 +212,7 @@ public class GGTTradeThunderBuyFragment extends GGTTradeThunderSellBuyBaseFragme
         // this screen.
         int priceIndex = GgtTradeSettings.getBuyCountIndex(mActivity);
         if (GgtTradeSettings.isApplyToThunderBuySell(mActivity) && priceIndex != -1) {
-            pricePresenter.setMarket(priceIndex);
+            tradePresenter.setMarket(priceIndex);
         }
     }
 

@@ -257,19 +257,19 @@ public abstract class GGTTradeThunderSellBuyBaseFragment extends TradeBaseFragme
                 case -22:
                     // 加
                     if (priceEdit.hasFocus()) {// 价格
-                        tradePresenter.increasePrice(priceEdit.getRealText().toString().trim(), decimalDigits);
+                        tradePresenter.onQueryStock(priceEdit.getRealText().toString().trim(), decimalDigits);
                     }
                     if (amountEdit.hasFocus()) {// 数量
-                        tradePresenter.increaseAmount(amountEdit.getRealText().toString().trim());
+                        tradePresenter.showSuggestions(amountEdit.getRealText().toString().trim());
                     }
                     break;
                 case -23:
                     // 减
                     if (priceEdit.hasFocus()) {// 价格
-                        tradePresenter.decreasePrice(priceEdit.getRealText().toString().trim(), decimalDigits);
+                        tradePresenter.onSelectStock(priceEdit.getRealText().toString().trim(), decimalDigits);
                     }
                     if (amountEdit.hasFocus()) {// 数量
-                        tradePresenter.decreaseAmount(amountEdit.getRealText().toString().trim());
+                        tradePresenter.onKeywordChanged(amountEdit.getRealText().toString().trim());
                     }
                     break;
                 // Both the buy and the sell key submit the same order; the direction is not taken
@@ -288,16 +288,16 @@ public abstract class GGTTradeThunderSellBuyBaseFragment extends TradeBaseFragme
                     break;
                 // -9 to -12 map to ratios 1 to 4, the same as the All, 1/2, 1/3 and 1/4 buttons.
                 case -9:
-                    tradePresenter.calculateAmountByRatio(1);
+                    tradePresenter.setMarket(1);
                     break;
                 case -10:
-                    tradePresenter.calculateAmountByRatio(2);
+                    tradePresenter.setMarket(2);
                     break;
                 case -11:
-                    tradePresenter.calculateAmountByRatio(3);
+                    tradePresenter.setMarket(3);
                     break;
                 case -12:
-                    tradePresenter.calculateAmountByRatio(4);
+                    tradePresenter.setMarket(4);
                     break;
                 case -8:
                     KeyboardManager.getInstance().hideKeyboard();
@@ -540,7 +540,7 @@ public abstract class GGTTradeThunderSellBuyBaseFragment extends TradeBaseFragme
                 updateTotalAmount();
                 updateKeyboardKeys(amountEdit);
                 // Every quantity change is forwarded to the presenter as the raw editable text.
-                tradePresenter.onAmountChanged(editable.toString());
+                tradePresenter.filterStocks(editable.toString());
             }
         });
         amountEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -598,7 +598,7 @@ public abstract class GGTTradeThunderSellBuyBaseFragment extends TradeBaseFragme
         orderAttrIcon = (ImageView) rootView.findViewById(R.id.order_attr_icon);
 
         // 初始化委托类型
-        initEntrustType();
+        finishLoading();
 
         // Rights are read before refreshViewsForState, which decides the state from them.
         hgtAuthenticated = TradeRule.isHgtAuthenticated();
@@ -880,38 +880,38 @@ public abstract class GGTTradeThunderSellBuyBaseFragment extends TradeBaseFragme
             openMyTradeList();
         } else if (v.getId() == R.id.button_entrust_pay_all) {
             Tracking.newEvent(getClickEventName(v.getId()), null).send();
-            tradePresenter.calculateAmountByRatio(1);
+            tradePresenter.setMarket(1);
         } else if (v.getId() == R.id.button_entrust_pay_1_2) {
             Tracking.newEvent(getClickEventName(v.getId()), null).send();
-            tradePresenter.calculateAmountByRatio(2);
+            tradePresenter.setMarket(2);
         } else if (v.getId() == R.id.button_entrust_pay_1_3) {
             Tracking.newEvent(getClickEventName(v.getId()), null).send();
-            tradePresenter.calculateAmountByRatio(3);
+            tradePresenter.setMarket(3);
         } else if (v.getId() == R.id.button_entrust_pay_1_4) {
             Tracking.newEvent(getClickEventName(v.getId()), null).send();
-            tradePresenter.calculateAmountByRatio(4);
+            tradePresenter.setMarket(4);
         } else if (v.getId() == R.id.button_price_minus) {
             Tracking.newEvent(getClickEventName(v.getId()), null).send();
-            tradePresenter.decreasePrice(priceEdit.getRealText().toString().trim(), decimalDigits);
+            tradePresenter.onSelectStock(priceEdit.getRealText().toString().trim(), decimalDigits);
         } else if (v.getId() == R.id.button_price_plus) {
             Tracking.newEvent(getClickEventName(v.getId()), null).send();
-            tradePresenter.increasePrice(priceEdit.getRealText().toString().trim(), decimalDigits);
+            tradePresenter.onQueryStock(priceEdit.getRealText().toString().trim(), decimalDigits);
         } else if (v.getId() == R.id.button_amount_minus) {
             Tracking.newEvent(getClickEventName(v.getId()), null).send();
-            tradePresenter.decreaseAmount(amountEdit.getRealText().toString().trim());
+            tradePresenter.onKeywordChanged(amountEdit.getRealText().toString().trim());
         } else if (v.getId() == R.id.button_amount_plus) {
             Tracking.newEvent(getClickEventName(v.getId()), null).send();
-            tradePresenter.increaseAmount(amountEdit.getRealText().toString().trim());
+            tradePresenter.showSuggestions(amountEdit.getRealText().toString().trim());
         } else if (v.getId() == R.id.trade_type_layout) {
             Tracking.newEvent(getClickEventName(v.getId()), null).send();
-            tradePresenter.requestEntrustTypes(null);
+            tradePresenter.showStock(null);
             ViewClickUtil.disableClickTemporarily(v, 1000);
         }
     }
 
 
     @Override
-    public void showErrorDialog(int msg) {
+    public void showErrorCode(int msg) {
         TradeUtils.showDialogRes(mActivity, msg);
     }
 
@@ -1308,12 +1308,12 @@ public abstract class GGTTradeThunderSellBuyBaseFragment extends TradeBaseFragme
     }
 
     @Override
-    public void onMaxAmount(String max) {
+    public void showSide(String max) {
 
     }
 
     @Override
-    public void onAmountCalculated(String quantity) {
+    public void showInfo(String quantity) {
         amountEdit.setText(quantity);
         amountEdit.setSelection(amountEdit.length());
     }
@@ -1322,13 +1322,13 @@ public abstract class GGTTradeThunderSellBuyBaseFragment extends TradeBaseFragme
     }
 
     @Override
-    public void onPriceAdjusted(String price) {
+    public void showSuccess(String price) {
         priceEdit.setText(price);
         priceEdit.setSelection(priceEdit.length());
     }
 
     @Override
-    public void onAmountAdjusted(String quantity) {
+    public void showWarning(String quantity) {
         amountEdit.setText(quantity);
         amountEdit.setSelection(amountEdit.length());
     }
@@ -1350,7 +1350,7 @@ public abstract class GGTTradeThunderSellBuyBaseFragment extends TradeBaseFragme
     }
 
     @Override
-    public void onEntrustTypesLoaded(String msg) {
+    public void showToastText(String msg) {
         KeyboardManager.getInstance().hideKeyboard();
         showEntrustTypeDialog(msg);
     }
@@ -1379,14 +1379,14 @@ public abstract class GGTTradeThunderSellBuyBaseFragment extends TradeBaseFragme
     }
 
     @Override
-    public void onStockNotSupported() {
+    public void onReset() {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // After the user confirms, the entrust type is reset through initEntrustType.
+                // After the user confirms, the entrust type is reset through finishLoading.
                 showMessageDialog("暂不支持购买该股票", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        initEntrustType();
+                        finishLoading();
                     }
                 });
             }
@@ -1394,32 +1394,32 @@ public abstract class GGTTradeThunderSellBuyBaseFragment extends TradeBaseFragme
     }
 
     @Override
-    public void onDataCleared() {
+    public void onRetry() {
     }
 
     @Override
-    public void initEntrustType() {
+    public void finishLoading() {
 
     }
 
     @Override
-    public void clearAvailableInfo() {
+    public void onValidate() {
         sendUiMessage(7, "");
     }
 
     @Override
-    public void showAvailableAssets(String maxQuantity, String avaliableAmount) {
+    public void showQuote(String maxQuantity, String avaliableAmount) {
         // Only the first argument fills the assets label.
         sendUiMessage(5, maxQuantity);
     }
 
     @Override
-    public void clearAvailableAssets() {
+    public void refreshAll() {
         sendUiMessage(6, null);
     }
 
     @Override
-    public void showMaxAvailable(String p, String pp, String ep, String yp) {
+    public void showBatchQuote(String p, String pp, String ep, String yp) {
         // The maximum is dropped unless the state is Normal, because the asset area is hidden in
         // every other state.
         if (accountState != AccountState.Normal) {
@@ -1429,26 +1429,26 @@ public abstract class GGTTradeThunderSellBuyBaseFragment extends TradeBaseFragme
     }
 
     @Override
-    public void onQuoteRefreshed() {
+    public void onRefresh() {
     }
 
     @Override
-    public void onQueryFailed(String msg) {
+    public void showAmount(String msg) {
     }
 
     @Override
-    public void showEntrustLoading() {
+    public void showHeader() {
         sendUiMessage(8, null);
     }
 
     @Override
-    public void onEntrustRejected(String msg) {
+    public void showPrice(String msg) {
         // A rejection only hides the progress dialog; no message is shown here.
         sendUiMessage(9, null);
     }
 
     @Override
-    public void onEntrustSuccess(BuySellEntrust id) {
+    public void showOrder(BuySellEntrust id) {
         // Both messages go to the same main-looper handler in order, so the progress dialog is
         // hidden before the result dialog appears.
         sendUiMessage(9, null);
@@ -1456,42 +1456,42 @@ public abstract class GGTTradeThunderSellBuyBaseFragment extends TradeBaseFragme
     }
 
     @Override
-    public void onStockInfo(StockInfo info) {
+    public void showStockInfo(StockInfo info) {
     }
 
     @Override
-    public void onEntrustFailed(String msg) {
+    public void showQuantity(String msg) {
         // Progress is hidden first, then the failure text is shown in a message dialog.
         sendUiMessage(9, null);
         sendUiMessage(3, msg);
     }
 
     @Override
-    public void hideEntrustLoading() {
+    public void showInfoBar() {
         sendUiMessage(9, null);
     }
 
     @Override
-    public void onStockAction(int action, String title, String code) {
+    public void onEventResult(int action, String title, String code) {
     }
 
     @Override
-    public void showAmountTips(int resId) {
+    public void showTitleRes(int resId) {
         amountEdit.showTipsPopupWindow(StringResUtil.getString(resId));
     }
 
     @Override
-    public void showPriceTips(int resId) {
+    public void showHintRes(int resId) {
         priceEdit.showTipsPopupWindow(StringResUtil.getString(resId));
     }
 
     @Override
-    public void hidePriceTips() {
+    public void dismissDialog() {
         priceEdit.hideTipsPopupWindow();
     }
 
     @Override
-    public void hideAmountTips() {
+    public void hideLoading() {
         amountEdit.hideTipsPopupWindow();
     }
 

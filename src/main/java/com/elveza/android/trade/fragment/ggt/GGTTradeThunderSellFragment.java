@@ -52,7 +52,7 @@ public class GGTTradeThunderSellFragment extends GGTTradeThunderSellBuyBaseFragm
         // One sell presenter fills both roles, so price and order requests share state. It is
         // rebuilt on every clear.
         SellPresenter presenter = new SellPresenter(mActivity, this, this, tradeMarket);
-        pricePresenter = presenter;
+        tradePresenter = presenter;
         orderPresenter = presenter;
     }
 
@@ -95,7 +95,7 @@ public class GGTTradeThunderSellFragment extends GGTTradeThunderSellBuyBaseFragm
                     // without sending anything.
                     alertDialog.dismiss();
                     if (!NetworkUtil.isConnectedWithAppContext()) {
-                        showErrorDialog(R.string.network_connect_check);
+                        showErrorCode(R.string.network_connect_check);
                         return;
                     }
                     // The best price is always "0" here. The entered price is passed separately.
@@ -166,13 +166,13 @@ public class GGTTradeThunderSellFragment extends GGTTradeThunderSellBuyBaseFragm
     }
 
     @Override
-    protected String formatBuyTotal(String buyTotal) {
+    protected String formatTotal(String buyTotal) {
         // Reuses the shared "buy total" hook but formats it with the sell-total string.
         return StringResUtil.getFormattedString(R.string.trade_thunder_ggt_sell_buy_sell_total_fromat, buyTotal);
     }
 
     @Override
-    protected Spanned formatAvailableHint(String availableStockCount) {
+    protected Spanned formatMaxAvailable(String availableStockCount) {
         // The format string is filled with two colours taken from the current skin, then the count
         // and the unit "股". Html.fromHtml turns the result into styled text.
         return Html.fromHtml(StringResUtil.getFormattedString(R.string.trade_thunder_sell_buy_amount_available_sell_fromat,
@@ -232,7 +232,7 @@ public class GGTTradeThunderSellFragment extends GGTTradeThunderSellBuyBaseFragm
         // settings cover this screen.
         int priceIndex = GgtTradeSettings.getSellCountIndex(mActivity);
         if (GgtTradeSettings.isApplyToThunderBuySell(mActivity) && priceIndex != -1) {
-            pricePresenter.setMarket(priceIndex);
+            tradePresenter.setMarket(priceIndex);
         }
     }
 

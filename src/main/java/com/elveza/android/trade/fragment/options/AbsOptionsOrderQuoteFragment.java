@@ -16,11 +16,11 @@ import com.elveza.android.common.fragment.TradeSwitchTabBaseFragment;
 import com.elveza.android.common.presenter.ExtendedQueryPresenter;
 import com.elveza.android.data.DataFormatter;
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.socket.protocol.maxorder.model.OptionAccountResponse;
+import com.elveza.android.trade.socket.protocol.optionlist2.model.OptionAccountResponse;
 import com.elveza.android.trade.socket.protocol.ag.model.OptionHoldItem;
-import com.elveza.android.trade.socket.protocol.quotetable.model.Option30091Record;
-import com.elveza.android.trade.socket.protocol.splitentrust.model.OptionSplitEntrust;
-import com.elveza.android.trade.socket.protocol.splitresult.model.OptionQueryResult;
+import com.elveza.android.trade.socket.protocol.option30091.record.Option30091Record;
+import com.elveza.android.trade.socket.protocol.option.model.OptionRequestResult;
+import com.elveza.android.trade.socket.protocol.optionquery.model.OptionQueryResult;
 import com.elveza.android.trade.util.DecimalMath;
 import com.elveza.android.trade.util.OptionTradeSettings;
 import com.elveza.android.trade.util.OptionsTradeUtil;
@@ -98,8 +98,8 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void registerServerReceiver() {
+        super.registerServerReceiver();
         OptionsBuySellButtonLayout buyOpen = (OptionsBuySellButtonLayout) mRootView.findViewById(R.id.buy_open_layout); // 买开
         OptionsBuySellButtonLayout sellClose = (OptionsBuySellButtonLayout) mRootView
                 .findViewById(R.id.sell_close_layout);// 卖平
@@ -136,7 +136,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
 
         // Must run after buttonLayouts and both selector labels are assigned, because resetViews
         // writes to all of them.
-        resetViews();
+        subscribeTongFlags();
     }
 
     protected abstract OptionsTabBottomFragment createBottomFragment();
@@ -191,7 +191,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
             TradeUtils.disableClickTemporarily(v, 1000);
             int id = v.getId();
             if (id == R.id.search_iv) { // 搜索按钮
-                openOptionSearch();
+                showStockQueryShow();
             } else if (id == R.id.bd_tv) { // 点击备兑按钮
                 toggleReserveMode();
             } else if (id == R.id.selector_left_tv || id == R.id.selector_arrow_left_iv) { // 上一个标的
@@ -263,13 +263,13 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
 
         // Every button is restyled with the holding that matches the current contract.
         for (OptionsBuySellButtonLayout layout : buttonLayouts) {
-            layout.onSetReserveStyle(reserveMode, OptionsTradeUtil.findHoldItem(stock3, getHoldItem()), isLimitPriceMode());
+            layout.onSetReserveStyle(reserveMode, OptionsTradeUtil.hasCoveredHolding(stock3, getHoldItem()), isLimitPriceMode());
         }
     }
 
     private boolean isCodeValid() {
         String code = getStockQueryText();
-        return !TextUtils.isEmpty(code) && !OptionsTradeUtil.isNotReservable(code);
+        return !TextUtils.isEmpty(code) && !OptionsTradeUtil.containsMarkChar(code);
     }
 
     /**
@@ -389,7 +389,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
                 // market default while the quote list is empty or has no usable seat.
                 String gddm = getSeatCode(wtms);
                 if (TextUtils.isEmpty(gddm)) {
-                    gddm = OptionsTradeUtil.getDefaultSeatCode(market);
+                    gddm = OptionsTradeUtil.marketToOptionCode(market);
                 }
 
                 if (NetworkUtil.isNetworkAvailable()) {
@@ -405,7 +405,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
                         if (OptionTradeSettings.isOrderConfirm()) {
                             showConfirmDialog(code, hybm, market, wtjg, number, wtms, cdfs, cdsx);
                         } else {
-                            autoEntrustOrder(hybm, wtjg, number, wtms, cdfs, cdsx, gddm);
+                            submitBuyOrder(hybm, wtjg, number, wtms, cdfs, cdsx, gddm);
                         }
                     }
                 } else {
@@ -470,9 +470,9 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
                             // may have been reloaded while the dialog was open.
                             String gddm = getSeatCode(wtms);
                             if (TextUtils.isEmpty(gddm)) {
-                                gddm = OptionsTradeUtil.getDefaultSeatCode(marketStr);
+                                gddm = OptionsTradeUtil.marketToOptionCode(marketStr);
                             }
-                            autoEntrustOrder(contractCode, price, number, wtms, cdfs, cdsx,
+                            submitBuyOrder(contractCode, price, number, wtms, cdfs, cdsx,
                                     gddm);
                         } else {
                             showToastDialog("网络连接异常");
@@ -504,8 +504,8 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
         String[] result = new String[2];
         Option30091Record mRecord = findQuoteByCode(wtms);
         if (mRecord != null) {
-            String hyzs = mRecord.contractMultiplier;
-            String bzjbl = mRecord.marginRatio;
+            String hyzs = mRecord.getContractMultiplier();
+            String bzjbl = mRecord.getMarginRatio();
 
             if (TradeUtils.isDecimal(price) && TradeUtils.isDecimal(number) && TradeUtils.isDecimal(
                     hyzs)) {
@@ -529,7 +529,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
 
         if (size > 0) {
             for (Option30091Record e : quoteList) {
-                if (wtms.equals(e.entrustMode)) {
+                if (wtms.equals(e.getEntrustMode())) {
                     mRecord = e;
                     break;
                 }
@@ -594,7 +594,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
     }
 
     @Override
-    protected void openOptionSearch() {
+    protected void showStockQueryShow() {
         String url = String.format("dfcft://quotelist/qiquan?requestCode=%s&exceptFO=true", String.valueOf(103));
         CustomURL.handle(url, new CustomURL.UrlInterceptor() {
             @Override
@@ -606,7 +606,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
     }
 
     @Override
-    public void onStockItemSelected(List<Stock> stocks, int object) {
+    public void showStocks(List<Stock> stocks, int object) {
         Stock item = TradeUtils.getItemAt(stocks, object);
         if (item != null) {
             applyStock(item, true);
@@ -637,7 +637,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
 
             priceEdit.setText(priceText);
             priceEdit.setSelection(priceEdit.length());
-            onPriceTextChanged(priceText);
+            onStockCodeTextChanged(priceText);
             maxOperateNumberText.setText("");
         }
 
@@ -675,7 +675,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
     }
 
     @Override
-    public void onRelatedStocksLoaded(List<Stock> list) {
+    public void showStocks(List<Stock> list) {
         stockList.clear();
         stockList.addAll(list);
         // The index is looked up in the incoming list, whose contents were just copied into
@@ -733,17 +733,17 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
 
     // 最大可委托
     @Override
-    public void onMaxEntrustLoaded(OptionAccountResponse data, String wtms) {
+    public void showXResult(OptionAccountResponse data, String wtms) {
         if (data == null) return;
-        String maxBuyOpen = data.maxBuyOpen;// 买开
-        String sellCloseAvailable = data.sellCloseAvailable;// 卖平
-        String sellOpenAvailable = data.sellOpenAvailable;// 卖开
-        String buyCloseAvailable = data.buyCloseAvailable;// 买平
+        String maxBuyOpen = data.getMaxBuyOpen();// 买开
+        String sellCloseAvailable = data.getSellCloseAvailable();// 卖平
+        String sellOpenAvailable = data.getSellOpenAvailable();// 卖开
+        String buyCloseAvailable = data.getBuyCloseAvailable();// 买平
 
-        String singleReserveOpen = data.singleReserveOpen;// 单笔可备开
-        String maxReserveOpen = data.maxReserveOpen;// 最多可备开
-        String singleReserveClose = data.singleReserveClose;// 单笔可备平
-        String maxReserveClose = data.maxReserveClose;// 最多可备平
+        String singleReserveOpen = data.getSingleReserveOpen();// 单笔可备开
+        String maxReserveOpen = data.getMaxReserveOpen();// 最多可备开
+        String singleReserveClose = data.getSingleReserveClose();// 单笔可备平
+        String maxReserveClose = data.getMaxReserveClose();// 最多可备平
 
         // closeFlags keep the order sell close, buy close, reserve close. showOrderTypeDialog and
         // the auto-close branch read them by these indexes.
@@ -825,11 +825,11 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
     protected void loadParameters() {
         // optionsInfo is dropped so values from the previous contract are not kept.
         optionsInfo = null;
-        refreshQuoteList();
+        updateOrderable();
     }
 
     @Override
-    protected void refreshQuoteList() {
+    protected void updateOrderable() {
         // Clearing first means lookups made before the answer arrives find no record. The seat
         // code then falls back to the market default and the security name is empty.
         if (quoteList != null) {
@@ -842,7 +842,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
 
     // 报价表查询结果
     @Override
-    public void onQuoteListLoaded(List<Option30091Record> list, String s) {
+    public void showAcList(List<Option30091Record> list, String s) {
         // The loaded list replaces the old one; a null or empty result leaves it empty.
         if (quoteList != null) {
             quoteList.clear();
@@ -855,7 +855,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
     }
 
     @Override
-    public void onOptionsInfoLoaded(OptionsInfo optionsInfo, String s) {
+    public void showOptionInfo(OptionsInfo optionsInfo, String s) {
         if (optionsInfo != null) {
             this.optionsInfo = optionsInfo;
         }
@@ -863,20 +863,20 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
 
     // 普通委托下单
     @Override
-    protected void autoEntrustOrder(String hybm, String wtjg, String wtsl, String zqyw, String cdfs, String cdsx, String gddm) {
-        TradeLog.logError("AbsOptionsOrderQuoteFragment", "autoEntrustOrder()=hybm:" + hybm + ",wtjg:" + wtjg + ",wtsl:" + wtsl + ",zqyw:" + zqyw + ",ywxw:" + cdfs + ",cdsx:" + cdsx);
-        presenter.entrustOrder(hybm, wtjg, wtsl, zqyw, cdfs, cdsx, gddm);
+    protected void submitBuyOrder(String hybm, String wtjg, String wtsl, String zqyw, String cdfs, String cdsx, String gddm) {
+        TradeLog.logError("AbsOptionsOrderQuoteFragment", "submitBuyOrder()=hybm:" + hybm + ",wtjg:" + wtjg + ",wtsl:" + wtsl + ",zqyw:" + zqyw + ",ywxw:" + cdfs + ",cdsx:" + cdsx);
+        presenter.searchStockDetailed(hybm, wtjg, wtsl, zqyw, cdfs, cdsx, gddm);
     }
 
     // 拆单委托下单
     @Override
-    protected void splitEntrustOrder(String hybm, String wtjg, String wtsl, String zqyw, String cdfs, String cdsx, String gddm) {
-        TradeLog.logError("AbsOptionsOrderQuoteFragment", "splitEntrustOrder()=hybm:" + hybm + ",wtjg:" + wtjg + ",wtsl:" + wtsl + ",zqyw:" + zqyw + ",ywxw:" + cdfs + ",cdsx:" + cdsx);
-        presenter.splitEntrustOrder(hybm, wtjg, wtsl, zqyw, cdfs, cdsx, gddm);
+    protected void submitSellOrder(String hybm, String wtjg, String wtsl, String zqyw, String cdfs, String cdsx, String gddm) {
+        TradeLog.logError("AbsOptionsOrderQuoteFragment", "submitSellOrder()=hybm:" + hybm + ",wtjg:" + wtjg + ",wtsl:" + wtsl + ",zqyw:" + zqyw + ",ywxw:" + cdfs + ",cdsx:" + cdsx);
+        presenter.queryStockDetailed(hybm, wtjg, wtsl, zqyw, cdfs, cdsx, gddm);
     }
 
     @Override
-    public void onSplitEntrustNeeded(final OptionSplitEntrust bean) {
+    public void showAeResult(final OptionRequestResult bean) {
         hideProgressDialog();
         if (bean != null) {
             String title = getString(R.string.trade_dailog_title);
@@ -902,15 +902,15 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
      * The split mode from the server goes into the split-tips slot of showSplitConfirmDialog, so
      * it appears as the split description line.
      */
-    private void showSplitEntrustDialog(String mm, OptionSplitEntrust que) {
-        String hybm = que.contractCode; // 合约编码
-        String wtjg = que.entrustPrice; // 委托价格
-        String wtsl = que.entrustQuantity; // 委托数量
-        String zqyw = que.securityBusiness; // 证券业务
-        String ywxw = que.businessCode; // 业务行为
+    private void showSplitEntrustDialog(String mm, OptionRequestResult que) {
+        String hybm = que.getContractCode(); // 合约编码
+        String wtjg = que.getEntrustPrice(); // 委托价格
+        String wtsl = que.getEntrustQuantity(); // 委托数量
+        String zqyw = que.getSecurityBusiness(); // 证券业务
+        String ywxw = que.getBusinessCode(); // 业务行为
         String hyjc = OptionsTradeUtil.getOptionName(hybm); // 合约简称
         String cdfs = mm; // 拆单方式
-        String jybk = que.tradingBoard; // 交易板块
+        String jybk = que.getTradingBoard(); // 交易板块
         String cdcl = getOrderSubType();
         TradeLog.logError("AbsOptionsOrderQuoteFragment", "showSplitEntrustDialog()=hybm:" + hybm + ",wtjg:" + wtjg + ",wtsl:" + wtsl + ",zqyw:" + zqyw + ",ywxw:" + ywxw + ",hyjc:" + hyjc + ",cdfs:" + cdfs + ",jybk:" + jybk + ",cdsx:" + cdcl);
         showSplitConfirmDialog(hyjc, hybm, wtjg, wtsl, zqyw, ywxw, cdfs, cdcl, jybk);
@@ -918,13 +918,13 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
 
     // 开始委托
     @Override
-    public void onEntrustStart() {
+    public void showEmpty() {
         showProgressDialog(R.string.tips_entrust_loading, true);
     }
 
     // 委托结果
     @Override
-    public void onEntrustResult(String status, String msg) {
+    public void showOptionMessage(String status, String msg) {
         hideProgressDialog();
         // A non-empty status is shown after the result prefix, and quantities are queried again
         // when the message closes. Otherwise only msg is shown.
@@ -947,7 +947,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
 
     // 拆单委托结果
     @Override
-    public void onSplitEntrustResult(List<OptionQueryResult> discomLists, String errorText) {
+    public void showAfList(List<OptionQueryResult> discomLists, String errorText) {
         dismissLoadingDialog();
         int TOTAL_SIZE = discomLists != null ? discomLists.size() : 0;
         String displayErrorMsg = "";//显示给用户的错误信息
@@ -1075,7 +1075,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
                         dialog.dismiss();
                         if (NetworkUtil.isNetworkAvailable()) {
                             showLoadingDialog();//显示加载框
-                            splitEntrustOrder(hybm, wtjg, wtsl, zqyw, ywxw, cdcl, jybk);
+                            submitSellOrder(hybm, wtjg, wtsl, zqyw, ywxw, cdcl, jybk);
                         } else {
                             showToastDialog("网络连接异常");
                         }
@@ -1106,7 +1106,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
         String mString = "";
         Option30091Record mRecord = findQuoteByCode(zqyw);
         if (mRecord != null) {
-            mString = mRecord.securityName;
+            mString = mRecord.getSecurityName();
             // Empty or dash values are returned as "" so callers can test them with isEmpty.
             if (!TradeUtils.isNotEmptyAndNotDash(mString)) {
                 mString = "";
@@ -1120,7 +1120,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
         String mString = "";
         Option30091Record mRecord = findQuoteByCode(zqyw);
         if (mRecord != null) {
-            mString = mRecord.seatCode;
+            mString = mRecord.getSeatCode();
             if (!TradeUtils.isNotEmptyAndNotDash(mString)) {
                 mString = "";
             }
@@ -1130,7 +1130,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
 
     // 弹出报价方式选择框
     @Override
-    protected void showEntrustTypeDialog(String text) {
+    protected void onCodeChanged(String text) {
         OptionsEntrustTypeDialog dialog = new OptionsEntrustTypeDialog(mActivity);
         // Contracts with market "ZO" get the market type list; all others get the standard list.
         if (stock3 != null && "ZO".equals(stock3.getStockMarketStr())) {
@@ -1175,7 +1175,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
 
                 priceEdit.setText(priceText);
                 priceEdit.setSelection(priceEdit.length());
-                onPriceTextChanged(priceText);
+                onStockCodeTextChanged(priceText);
             }
 
             priceEdit.setEnabled(true);
@@ -1211,8 +1211,8 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
 
     //清除底部按钮状态，切换限价报价
     @Override
-    public void resetViews() {
-        super.resetViews();
+    public void subscribeTongFlags() {
+        super.subscribeTongFlags();
         maxOperateNumberText.setText("");
         // entrustType starts null, so the first call always sets LMT and its label.
         setEntrustType(OptionsEntrustTypeDialog.EntrustTypeDict.LMT);
@@ -1303,7 +1303,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
                 }
                 break;
             case -19:
-                onKeyboardNext();
+                onTradeTypeClick();
                 break;
             case -8:// 关闭价格键盘
                 KeyboardManager.getInstance().hide();
@@ -1325,7 +1325,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
     }
 
     @Override
-    protected void onPriceTextChanged(String text) {
+    protected void onStockCodeTextChanged(String text) {
         for (OptionsBuySellButtonLayout layout : buttonLayouts) {
             layout.onBuySellPriceSet(text, fiveBsView, priceDecimals);
         }
@@ -1383,7 +1383,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
         if (isLimitPriceMode()) {
             priceEdit.setText(text, true);
             priceEdit.setSelection(priceEdit.length());
-            onPriceTextChanged(text);
+            onStockCodeTextChanged(text);
         }
         refreshOrderInfo();
     }
@@ -1429,7 +1429,7 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.unregister();
         }
     }
 
@@ -1496,8 +1496,8 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
                 tmpStockItem.code = optionHoldItem.contractNumber;
                 // 设置合约名称
                 tmpStockItem.name = optionHoldItem.contractName;
-                tmpStockItem.market = OptionsTradeUtil.getMarketByBoard(optionHoldItem.tradeBoard);
-                tmpStockItem.option = OptionsTradeUtil.getOptionType(optionHoldItem.positionDirection);
+                tmpStockItem.market = OptionsTradeUtil.optionCodeToMarket(optionHoldItem.tradeBoard);
+                tmpStockItem.option = OptionsTradeUtil.getPositionTypeName(optionHoldItem.positionDirection);
                 tmpStockItems.add(tmpStockItem);
             }
         }
@@ -1539,9 +1539,9 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
         String market = event.market;
         // The market comes from the contract code first, and from the event's board only when that
         // gives nothing.
-        String mStockcode = OptionsTradeUtil.getMarketByCode(code);//根据期权代码判断交易板块
+        String mStockcode = OptionsTradeUtil.getLocalMarket(code);//根据期权代码判断交易板块
         if (TextUtils.isEmpty(mStockcode)) {
-            mStockcode = OptionsTradeUtil.getMarketByBoard(market);
+            mStockcode = OptionsTradeUtil.optionCodeToMarket(market);
         }
         Stock mStock = new Stock();
         mStock.setStockName(stockName);

@@ -141,7 +141,7 @@ public abstract class AbsTradeOrderQuoteFragment extends TradeOrderQuoteBaseFrag
 
     private EditTextStockQueryNew.InputListener stockQueryListener = new EditTextStockQueryNew.InputListener() {
         @Override
-        public ArrayList<EditTextStockQueryNew.StockItem2> searchStocks(String input) {
+        public ArrayList<EditTextStockQueryNew.StockItem2> search(String input) {
             ArrayList<EditTextStockQueryNew.StockItem2> items = new ArrayList<EditTextStockQueryNew.StockItem2>();
 
             // Value 1 routes the search to searchStocks. Any other value uses searchStocks2.
@@ -216,12 +216,12 @@ public abstract class AbsTradeOrderQuoteFragment extends TradeOrderQuoteBaseFrag
                 .findViewById(R.id.buy_sell_price);
         priceEdit.setmListener(new EditTextWithDel.ExtendedInputListener() {
             @Override
-            public void onTextCleared() {
+            public void onClearClicked() {
                 onPriceClear();
             }
 
             @Override
-            public void onFocusChanged(boolean hasFocus) {
+            public void onFocusChanged3(boolean hasFocus) {
                 onPriceFocusChanged(hasFocus);
             }
 
@@ -236,11 +236,11 @@ public abstract class AbsTradeOrderQuoteFragment extends TradeOrderQuoteBaseFrag
         amountEdit.setmListener(new EditTextWithDel.ExtendedInputListener() {
 
             @Override
-            public void onTextCleared() {
+            public void onClearClicked() {
             }
 
             @Override
-            public void onFocusChanged(boolean hasFocus) {
+            public void onFocusChanged3(boolean hasFocus) {
                 onAmountFocusChanged(hasFocus);
                 LinearLayout container = getKeyboardContainer();
                 if (container != null) {

@@ -128,7 +128,7 @@ public class OptionTradeEntryFragment extends TradeBaseFragment implements Loada
 
         contentLayout = (LinearLayout) rootView.findViewById(R.id.addlayout);
 
-        menuHelper = new HsTradeMenuProcessor().setItemTransformer(new TradeMenuProcessor.ItemTransformer() {
+        menuHelper = new HsTradeMenuProcessor().setTransformer(new TradeMenuProcessor.ItemTransformer() {
             @Override
             public TradeEntryCommonItem transform(TradeEntryCommonItem item) {
                 if (item != null) {
@@ -253,11 +253,11 @@ public class OptionTradeEntryFragment extends TradeBaseFragment implements Loada
 
     private void showOptionsNotice() {
         if (!UserInfo.getInstance().isCurrentUserOptionsNotOpen()) {
-            NoticeUtils.getInstance().showNotice(mActivity, 14,
+            NoticeUtils.getInstance().start(mActivity, 14,
                     true, NoticeUtils.MarketType.A, new TradeLifecycleListener() {
                         @Override
                         public void onShow() {
-                            if (!NoticeUtils.getInstance().isNoticeAccepted(14)) {
+                            if (!NoticeUtils.getInstance().isAllClosable(14)) {
                                 if (mActivity != null && !mActivity.isFinishing()) {
                                     mActivity.finish();
                                 }
@@ -276,7 +276,7 @@ public class OptionTradeEntryFragment extends TradeBaseFragment implements Loada
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) presenter.onDestroy();
-        NoticeUtils.getInstance().release(this);
+        NoticeUtils.getInstance().releaseFragment(this);
         //处理账户登录相关，释放资源
         if (accountView != null) {
             accountView.onDestroy();
@@ -560,7 +560,7 @@ public class OptionTradeEntryFragment extends TradeBaseFragment implements Loada
                         List<QueryRecord> res = job.getResult().get(OptionQueryProtocol.recordListType);
                         if (res != null && res.size() > 0) {
                             QueryRecord queryRecord = res.get(0);
-                            assetData.setRiskRate(queryRecord.riskRate);
+                            assetData.setRiskRate(queryRecord.getRiskRate());
                             assetView.updateAssetData();
                         }
                     }

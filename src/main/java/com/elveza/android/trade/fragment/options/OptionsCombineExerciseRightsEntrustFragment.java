@@ -101,10 +101,10 @@ public class OptionsCombineExerciseRightsEntrustFragment extends OptionsListRequ
         for (int index = 0; index < inputList.size(); index++) {
             TypedDataMap orderRowParams = new TypedDataMap();
             AccountInfo2 entrustItem = inputList.get(index);
-            orderRowParams.put2(OptionOrderRequest.priceKey, entrustItem.price);
-            orderRowParams.put2(OptionOrderRequest.tradeTimeKey, entrustItem.tradeTime);
-            orderRowParams.put2(OptionOrderRequest.marketKey, entrustItem.market);
-            // Only price, trade time and market are taken from each item; the stock code is always
+            orderRowParams.put2(OptionOrderRequest.priceKey, entrustItem.entrustNo);
+            orderRowParams.put2(OptionOrderRequest.tradeTimeKey, entrustItem.market);
+            orderRowParams.put2(OptionOrderRequest.marketKey, entrustItem.entrustDate);
+            // Only entrust number, market and entrust date are taken from each item; the stock code is always
             // sent as an empty string.
             orderRowParams.put2(OptionOrderRequest.stockCodeKey, "");
             orderRowsParams[index] = orderRowParams;

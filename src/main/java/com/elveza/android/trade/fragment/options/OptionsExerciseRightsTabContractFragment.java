@@ -20,7 +20,7 @@ import com.elveza.android.trade.adapter.OptionHoldAdapter2;
 import com.elveza.android.trade.socket.protocol.common.TradePackCodec;
 import com.elveza.android.trade.socket.protocol.optionaccount.model.OptionAccount;
 import com.elveza.android.trade.socket.protocol.optionquery3.OptionQueryRequest;
-import com.elveza.android.trade.socket.protocol.optionentrust.result.OptionQueryResult;
+import com.elveza.android.trade.socket.protocol.optionquery.model.OptionQueryResult;
 import com.elveza.android.trade.socket.protocol.tp30039.OptionHoldProtocol;
 import com.elveza.android.trade.socket.protocol.tp30039.dto.OptionHold;
 import com.elveza.android.trade.util.OptionsTradeUtil;
@@ -102,7 +102,7 @@ public class OptionsExerciseRightsTabContractFragment extends TradeListBaseFragm
                                 String xqj = o.xqj;
                                 String price = "100";
                                 String jybk = o.jybk;
-                                String orderType = OptionsTradeUtil.isCoveredContract(hyjc) ? "407" : "406";
+                                String orderType = OptionsTradeUtil.containsMarkChar(hyjc) ? "407" : "406";
                                 showExerciseConfirmDialog(hyjc, hybm, xqj, amount, orderType, price, jybk);
                             }
                         }
@@ -168,8 +168,8 @@ public class OptionsExerciseRightsTabContractFragment extends TradeListBaseFragm
     }
 
     @Override
-    protected void afterLoadMore() {
-        super.afterLoadMore();
+    protected void updateQueryKey() {
+        super.updateQueryKey();
         if (null != adapter) {
             adapter.notifyDataSetChanged();
         }
@@ -209,7 +209,7 @@ public class OptionsExerciseRightsTabContractFragment extends TradeListBaseFragm
         request.put2(OptionHoldProtocol.direction, 0);
         request.put2(OptionHoldProtocol.quantity, queryKey);
         TradeRequestBuilder.create(new OptionHoldProtocol(), "")
-                .addParams(request).setResultCallback(
+                .addParams(request).setJobCallback(
                 new com.elveza.android.lib.job.JobCallback2() {
                     @Override
                     public void run(com.elveza.android.lib.job.jobs.Job job) {
@@ -218,20 +218,20 @@ public class OptionsExerciseRightsTabContractFragment extends TradeListBaseFragm
                             return;
                         }
                         List<OptionHold> holdList = map.get(OptionHoldProtocol.optionHoldList);
-                        handleListData(holdList);
+                        postItems(holdList);
                     }
-                }).setErrorCallback(new TradeRequestBuilder.ResultCallback() {
+                }).setResultCallback(new TradeRequestBuilder.ResultCallback() {
             @Override
             public void onResult(com.elveza.android.lib.job.jobs.Job job, byte status, String msg, String sessionId) {
                 TradeLog.logDebug(TAG, "TP30039 tradeOnBusinessFail status=" + status + " msg=" + msg + " sessionId=" + sessionId);
-                onBusinessFail(status, msg);
+                handleQueryFailed(getFunctionId(), msg);
 
             }
-        }).setJobCallback(new TradeRequestBuilder.ErrorCallback() {
+        }).setErrorCallback(new TradeRequestBuilder.ErrorCallback() {
             @Override
             public void onError(com.elveza.android.lib.job.jobs.Job job, String msg) {
                 TradeLog.logDebug(TAG, "TP30039 tradeOnNetworkFail msg=" + msg);
-                onRequestFail(0, msg);
+                handleNetworkException(getFunctionId(), msg);
             }
         }).build().start();
     }
@@ -248,10 +248,10 @@ public class OptionsExerciseRightsTabContractFragment extends TradeListBaseFragm
         String moneyType = "";
         String shareHolderCode = "";
         if (null != optionAccount) {
-            connectSerial = optionAccount.connectSerial;
-            accountCode = optionAccount.accountCode;
+            connectSerial = optionAccount.khdmPart5;
+            accountCode = optionAccount.khdmPart14;
             moneyType = "1";
-            shareHolderCode = optionAccount.shareHolderCode;
+            shareHolderCode = optionAccount.khdmPart2;
         }
         TypedDataMap params = new TypedDataMap();
         params.put2(OptionQueryRequest.branchCode, UserInfo.getInstance().getUser().getYybdm());
@@ -271,7 +271,7 @@ public class OptionsExerciseRightsTabContractFragment extends TradeListBaseFragm
         params.put2(OptionQueryRequest.shareHolderCode, shareHolderCode);
         params.put2(OptionQueryRequest.connectSerial, connectSerial);
         TradeRequestBuilder.create(new OptionQueryRequest(), "")
-                .addParams(params).setResultCallback(
+                .addParams(params).setJobCallback(
                 new com.elveza.android.lib.job.JobCallback2() {
                     @Override
                     public void run(com.elveza.android.lib.job.jobs.Job job) {
@@ -282,17 +282,17 @@ public class OptionsExerciseRightsTabContractFragment extends TradeListBaseFragm
                         String message = map.get(TradePackCodec.MESSAGE);
                         OptionQueryResult result = TradeUtils.getItemAt(map.get(OptionQueryRequest.resultList), 0);
                         if (result != null) {
-                            tradeHandler.sendMessage(tradeHandler.obtainMessage(3, result.getResultText()));
+                            tradeHandler.sendMessage(tradeHandler.obtainMessage(3, result.fund)); // first reply column: the order number
                         } else {
                             tradeHandler.sendMessage(tradeHandler.obtainMessage(4, message));
                         }
                     }
-                }).setErrorCallback(new TradeRequestBuilder.ResultCallback() {
+                }).setResultCallback(new TradeRequestBuilder.ResultCallback() {
             @Override
             public void onResult(com.elveza.android.lib.job.jobs.Job job, byte status, String msg, String sessionId) {
                 tradeHandler.sendMessage(tradeHandler.obtainMessage(4, msg));
             }
-        }).setJobCallback(new TradeRequestBuilder.ErrorCallback() {
+        }).setErrorCallback(new TradeRequestBuilder.ErrorCallback() {
             @Override
             public void onError(com.elveza.android.lib.job.jobs.Job job, String msg) {
                 tradeHandler.sendMessage(tradeHandler.obtainMessage(4, msg));

@@ -259,9 +259,9 @@ public class OptionsFilterEntrustFragment extends OptionsListRequestFragment<Com
         for (int q = 0; q < tempSelectList.size(); q++) {
             TypedDataMap data = new TypedDataMap();
             AccountInfo2 o = tempSelectList.get(q);
-            data.put(OptionOrderRequest.priceKey, o.price);
-            data.put(OptionOrderRequest.tradeTimeKey, o.tradeTime);
-            data.put(OptionOrderRequest.marketKey, o.market);
+            data.put(OptionOrderRequest.priceKey, o.entrustNo);
+            data.put(OptionOrderRequest.tradeTimeKey, o.market);
+            data.put(OptionOrderRequest.marketKey, o.entrustDate);
             // The stock code is sent empty in every row.
             data.put(OptionOrderRequest.stockCodeKey, "");
             list[q] = data;

@@ -8,8 +8,6 @@ public abstract class OptionsOrderQuoteBaseFragment extends AbsTradeOrderQuoteFr
 
     protected abstract void loadParameters();
 
-    protected abstract void initInputViews();
-
     protected abstract void updateOrderable();
 
     protected abstract void submitBuyOrder(

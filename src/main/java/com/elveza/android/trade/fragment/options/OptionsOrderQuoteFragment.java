@@ -25,36 +25,36 @@ public class OptionsOrderQuoteFragment extends AbsOptionsOrderQuoteFragment {
 
     @Override
     protected ArrayList<EditTextStockQueryNew.StockItem2> searchStocks2(String key) {
-        return presenter.searchStocks(key);
+        return presenter.getSuggestions(key);
     }
 
     @Override
     protected void onStockSelected(String stockMarketCode) {
-        presenter.selectStock(stockMarketCode);
+        presenter.onCodeChanged(stockMarketCode);
     }
 
     @Override
     protected void onPriceInputChanged(String input) {
-        presenter.handlePriceInput(input);
+        presenter.onAmountChanged(input);
     }
 
     @Override
     protected void onQuantityChanged(String sectionKey, int roundCount) {
         if ("".equals(sectionKey) || "".equals(sectionKey)) {
-            sectionKey = OptionsTradeUtil.getDefaultSectionKey(currentOption, roundCount);
+            sectionKey = OptionsTradeUtil.getLatestPriceText(fiveBsView, roundCount);
         }
 
-        presenter.handleQuantityChange(sectionKey, roundCount);
+        presenter.onQueryStock(sectionKey, roundCount);
     }
 
     @Override
     protected void onOrderInput(String orderPrice, int orderCount) {
-        presenter.handleOrderInput(orderPrice, orderCount);
+        presenter.onSelectStock(orderPrice, orderCount);
     }
 
     @Override
     protected void onSelectionChanged(int start, int oldIndicatorPos) {
-        presenter.handleSelectionChange(start, oldIndicatorPos);
+        presenter.onPriceInput(start, oldIndicatorPos);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class OptionsOrderQuoteFragment extends AbsOptionsOrderQuoteFragment {
     }
 
     @Override
-    public OptionsTabBottomFragment initViews() {
+    protected OptionsTabBottomFragment createBottomFragment() {
         Bundle arguments = new Bundle();
         arguments.putBoolean("is_tab_item_bottom_click_show", true);
         OptionsTabBottomFragment fragment = (OptionsTabBottomFragment) showOrCreateFragment(

@@ -20,8 +20,8 @@ import com.elveza.android.trade.adapter.RelieveCombineAdapter;
 import com.elveza.android.trade.socket.protocol.common.TradePackCodec;
 import com.elveza.android.trade.socket.protocol.tp30060.CombineStrategyEntrustProtocol;
 import com.elveza.android.trade.socket.protocol.tp30060.dto.OptionsCombineStrategyEntrust;
-import com.elveza.android.trade.socket.protocol.combinestrategy.HoldFieldDefs;
-import com.elveza.android.trade.socket.protocol.combinestrategy.dto.HoldResponse;
+import com.elveza.android.trade.socket.protocol.hold.HoldFieldDefs;
+import com.elveza.android.trade.socket.protocol.hold.dto.HoldResponse;
 import com.elveza.android.trade.util.OptionsTradeUtil;
 import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.trade.widget.ListHeadView;
@@ -114,7 +114,7 @@ public class OptionsRelieveStrategyFragment extends OptionsListRequestFragment<H
         TextView cancelView = (TextView)view.findViewById(R.id.dialog_cancel);
         TextView confirmView = (TextView)view.findViewById(R.id.dialog_confirm);
 
-        amountView.setText(String.format("最多可解除%s份", response.maxRelieveQty));
+        amountView.setText(String.format("最多可解除%s份", response.getRelievableQuantity()));
         // show() returns the dialog instance, so the button listeners below can dismiss it.
         final AlertDialog dialog = builder.setView(view).show();
 
@@ -144,7 +144,7 @@ public class OptionsRelieveStrategyFragment extends OptionsListRequestFragment<H
     private void showConfirmDialog(final HoldResponse response, final String quantity, final String leg1Name, final String leg2Name) {
         // Hides the custom keyboard so it does not stay over the confirmation dialog.
         KeyboardManager.getInstance().hide();
-        final String strategyName = OptionsTradeUtil.getStrategyName(response.combStraCode);
+        final String strategyName = OptionsTradeUtil.getCombineStrategyLabel(response.getStrategyCode());
         // Lines are joined with <br/> tags rather than newlines. The footer tip is built from
         // string resources.
         final String message = "策略名称：" + strategyName + "<br/>" + "合约1：" + leg1Name + "<br/>" + "合约2：" + leg2Name + "<br/>" +
@@ -232,22 +232,22 @@ public class OptionsRelieveStrategyFragment extends OptionsListRequestFragment<H
         // getUser() is dereferenced directly, so a logged-in user is required.
         User user = UserInfo.getInstance().getUser();
         TypedDataMap params = new TypedDataMap();
-        params.put2(HoldFieldDefs.branchCode, user.getYybdm());
-        params.put2(HoldFieldDefs.customId, user.getCustomID());
-        params.put2(HoldFieldDefs.optionAccount, user.getmOptionZczh());
+        params.put2(HoldFieldDefs.BRANCH_CODE, user.getYybdm());
+        params.put2(HoldFieldDefs.CUSTOMER_ID, user.getCustomID());
+        params.put2(HoldFieldDefs.FUND_ACCOUNT, user.getmOptionZczh());
         // Keys four through twelve are sent as empty strings.
-        params.put2(HoldFieldDefs.keyFour, "");
-        params.put2(HoldFieldDefs.keyFive, "");
-        params.put2(HoldFieldDefs.keySix, "");
-        params.put2(HoldFieldDefs.keySeven, "");
-        params.put2(HoldFieldDefs.keyEight, "");
-        params.put2(HoldFieldDefs.keyNine, "");
-        params.put2(HoldFieldDefs.keyTen, "");
-        params.put2(HoldFieldDefs.keyEleven, "");
-        params.put2(HoldFieldDefs.keyTwelve, "");
+        params.put2(HoldFieldDefs.MARKET, "");
+        params.put2(HoldFieldDefs.HOLDER_ACCOUNT, "");
+        params.put2(HoldFieldDefs.CONTRACT_CODE, "");
+        params.put2(HoldFieldDefs.STRATEGY_CODE, "");
+        params.put2(HoldFieldDefs.COMBINATION_CODE, "");
+        params.put2(HoldFieldDefs.QUERY_TYPE, "");
+        params.put2(HoldFieldDefs.QUERY_DIRECTION, "");
+        params.put2(HoldFieldDefs.POSITION_STRING, "");
+        params.put2(HoldFieldDefs.SORT_FIELD, "");
         // Rows are requested 20 at a time.
-        params.put2(HoldFieldDefs.pageSize, 20);
-        requestList(new HoldFieldDefs(), TAG + "-->" + getFunctionId(), params, HoldFieldDefs.recordListKey);
+        params.put2(HoldFieldDefs.QUERY_COUNT, 20);
+        requestList(new HoldFieldDefs(), TAG + "-->" + getFunctionId(), params, HoldFieldDefs.RESULT_LIST);
     }
 
     /**
@@ -262,15 +262,15 @@ public class OptionsRelieveStrategyFragment extends OptionsListRequestFragment<H
         params.put2(CombineStrategyEntrustProtocol.custCode, user.getCustomID());
         params.put2(CombineStrategyEntrustProtocol.cuacctCode, user.getmOptionZczh());
 
-        params.put2(CombineStrategyEntrustProtocol.stkbd, response.stkbd);
-        params.put2(CombineStrategyEntrustProtocol.trdacct, response.trdacct);
+        params.put2(CombineStrategyEntrustProtocol.stkbd, response.getMarket());
+        params.put2(CombineStrategyEntrustProtocol.trdacct, response.getHolderAccount());
         // Only two legs come from the holding. combNum and legs 3 and 4 are sent empty.
         params.put2(CombineStrategyEntrustProtocol.combNum, "");
-        params.put2(CombineStrategyEntrustProtocol.combStraCode, response.combStraCode);
+        params.put2(CombineStrategyEntrustProtocol.combStraCode, response.getStrategyCode());
         params.put2(CombineStrategyEntrustProtocol.orderQty, amount);
 
-        params.put2(CombineStrategyEntrustProtocol.leg1Num, response.leg1Num);
-        params.put2(CombineStrategyEntrustProtocol.leg2Num, response.leg2Num);
+        params.put2(CombineStrategyEntrustProtocol.leg1Num, response.getFirstLegCode());
+        params.put2(CombineStrategyEntrustProtocol.leg2Num, response.getSecondLegCode());
         params.put2(CombineStrategyEntrustProtocol.leg3Num, "");
         params.put2(CombineStrategyEntrustProtocol.leg4Num, "");
 

@@ -50,9 +50,9 @@ public class OptionsReserveTabHoldFragment extends OptionsListRequestFragment<Op
             public void onItemClick(OptionRecord record) {
                 if (record != null) {
                     TradeInfo tradeInfo = new TradeInfo();
-                    tradeInfo.key = record.itemKey;
-                    tradeInfo.value = record.itemValue;
-                    tradeInfo.extra = record.itemExtra;
+                    tradeInfo.key = record.getItemKey();
+                    tradeInfo.value = record.getItemValue();
+                    tradeInfo.extra = record.getItemExtra();
                     c_2.a().d(tradeInfo);
                 }
             }
@@ -115,7 +115,7 @@ public class OptionsReserveTabHoldFragment extends OptionsListRequestFragment<Op
         // key. requestHoldings sends queryKey as keyFive.
         if (objects == null || objects.size() <= 0)
             return null;
-        return objects.get(objects.size() - 1).positionKey;
+        return objects.get(objects.size() - 1).getPositionKey();
     }
 
     @Override

@@ -318,35 +318,35 @@ public class OptionsSettlementFragment  extends TradeBaseFragment {
 
     private void bindSettlement(OptionSettlement data) {
         if (data != null) {
-            tradeDateText.setText(formatDate(data.tradeDate, false));//交易日期
+            tradeDateText.setText(formatDate(data.getTradeDate(), false));//交易日期
             currencyText.setText(mapStatusText(data.currency));//资金币种
-            openingBalanceText.setText(formatValue(data.openingBalance));//期初余额
-            closingBalanceText.setText(formatValue(data.closingBalance));//期末余额
-            marginBalanceText.setText(formatValue(data.marginBalance));//保证金余额
-            availableFundText.setText(formatValue(data.availableFunds));//可用资金
+            openingBalanceText.setText(formatValue(data.getOpeningBalance()));//期初余额
+            closingBalanceText.setText(formatValue(data.getClosingBalance()));//期末余额
+            marginBalanceText.setText(formatValue(data.getMarginBalance()));//保证金余额
+            availableFundText.setText(formatValue(data.getAvailableFunds()));//可用资金
 
             //帐户资产
-            deliveryPositionText.setText(formatValue(data.longPositionValue));//期权多仓市值
-            netPositionText.setText(formatValue(data.shortPositionValue));//期权空仓市值
-            totalAssetsText.setText(sumAndFormat(data.longPositionValue, data.shortPositionValue, data.marginBalance, data.availableFunds));//总资产 = 期权多仓市值+期权空仓市值+保证金余额+可用资金
+            deliveryPositionText.setText(formatValue(data.getLongPositionValue()));//期权多仓市值
+            netPositionText.setText(formatValue(data.getShortPositionValue()));//期权空仓市值
+            totalAssetsText.setText(sumAndFormat(data.getLongPositionValue(), data.getShortPositionValue(), data.getMarginBalance(), data.getAvailableFunds()));//总资产 = 期权多仓市值+期权空仓市值+保证金余额+可用资金
 
             //出入金明细
-            settlementFeeText.setText(formatValue(data.settlementFee));//期权结算费
-            bankInText.setText(formatValue(data.bankIn));//银行存入
-            bankOutText.setText(formatValue(data.bankOut)); // 银行出金
+            settlementFeeText.setText(formatValue(data.getSettlementFee()));//期权结算费
+            bankInText.setText(formatValue(data.getBankIn()));//银行存入
+            bankOutText.setText(formatValue(data.getBankOut())); // 银行出金
 
-            feeText.setText(sumAndFormat(data.exerciseFeePartOne, data.exerciseFeePartTwo, data.exerciseFeePartThree));//合计费用
-            transactionFeeText.setText(sumAndFormat(data.transactionFeePartOne, data.transactionFeePartTwo, data.transactionFeePartThree, data.transactionFeePartFour));//交易费用
+            feeText.setText(sumAndFormat(data.getExerciseFeePartOne(), data.getExerciseFeePartTwo(), data.getExerciseFeePartThree()));//合计费用
+            transactionFeeText.setText(sumAndFormat(data.getTransactionFeePartOne(), data.getTransactionFeePartTwo(), data.getTransactionFeePartThree(), data.getTransactionFeePartFour()));//交易费用
 
             //风险提示
-            deliveryValueText.setText(formatValue(data.deliveryValue));
-            riskText.setText(formatValue(data.risk));//风险度
-            marginRatioText.setText(OptionsTradeUtil.formatRatio(data.marginRatio, 2));//保证金比例
+            deliveryValueText.setText(formatValue(data.getDeliveryValue()));
+            riskText.setText(formatValue(data.getRisk()));//风险度
+            marginRatioText.setText(OptionsTradeUtil.formatPercent(data.getMarginRatio(), 2));//保证金比例
 
-            interestText.setText(formatValue(data.interest));//借息数量
+            interestText.setText(formatValue(data.getInterest()));//借息数量
 
             if (pendingDateFill) {
-                setDateText(formatDate(data.tradeDate, true));
+                setDateText(formatDate(data.getTradeDate(), true));
                 pendingDateFill = false;
             }
         } else {

@@ -158,9 +158,9 @@ public class OptionsTabDailyEntrustFragment extends OptionsListRequestFragment<O
         for (int i = 0; i < ItemOptions.size(); i++) {
             TypedDataMap innerTable = new TypedDataMap();
             AccountInfo2 single = ItemOptions.get(i);
-            innerTable.put(OptionOrderRequest.priceKey, single.l);
-            innerTable.put(OptionOrderRequest.tradeTimeKey, single.e);
-            innerTable.put(OptionOrderRequest.marketKey, single.d);
+            innerTable.put(OptionOrderRequest.priceKey, single.entrustNo);
+            innerTable.put(OptionOrderRequest.tradeTimeKey, single.market);
+            innerTable.put(OptionOrderRequest.marketKey, single.entrustDate);
             innerTable.put(OptionOrderRequest.stockCodeKey, "");
             rowsTable[i] = innerTable;
         }
@@ -321,8 +321,8 @@ public class OptionsTabDailyEntrustFragment extends OptionsListRequestFragment<O
     }
 
     @Override
-    protected void updateContent(int contentId, String title) {
-        super.updateContent(contentId, title);
+    protected void onRequestFailed(int contentId, String title) {
+        super.onRequestFailed(contentId, title);
     }
 
     @Override

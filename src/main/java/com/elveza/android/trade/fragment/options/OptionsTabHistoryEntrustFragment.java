@@ -7,7 +7,7 @@ import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.OptionEntrustAdapter;
 import com.elveza.android.trade.socket.protocol.optionorder2.OptionQueryRequest;
-import com.elveza.android.trade.socket.protocol.option.order.item.OptionOrderItem;
+import com.elveza.android.trade.socket.protocol.position.model.OptionOrderItem;
 import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.trade.widget.ListHeadView;
 import com.elveza.android.trade.widget.TimeChooseQueryView;

@@ -28,10 +28,10 @@ public class UsaTradeFrameFragment extends HkTradeFrameBaseFragment {
     @Override
     protected void onRefreshRequested() {
         if (tabPosition == 0) {
-            ((UsaBuyFragment) fragments.get(tabPosition)).resetInputs();
+            ((UsaBuyFragment) fragments.get(tabPosition)).finishLoading();
             ((TradeBaseFragment) fragments.get(tabPosition)).refresh();
         } else if (tabPosition == 1) {
-            ((UsaSellFragment) fragments.get(tabPosition)).resetInputs();
+            ((UsaSellFragment) fragments.get(tabPosition)).finishLoading();
             ((TradeBaseFragment) fragments.get(tabPosition)).refresh();
         } else {
         	((HkTradeBaseFragment)(fragments.get(tabPosition))).refreshData();
@@ -41,6 +41,13 @@ public class UsaTradeFrameFragment extends HkTradeFrameBaseFragment {
     @Override
     protected String getTradeAccount() {
         return HkTradeDict.scdm_usa.getValue();
+    }
+
+    /**
+     * The title shows the current account's name: refreshed on the frame's title-bar broadcast.
+     */
+    public void refreshTitleBar() {
+        refreshAccount();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.elveza.android.im.ImConfig;
 import com.elveza.android.im.ImConnectionState;
 import com.elveza.android.im.bean.SocketStartParams;
-import com.elveza.android.util.device.DeviceUtil;
+import com.elveza.android.util.DeviceUtils2;
 import com.elveza.android.util.haitunutil.config.ProductConfig;
 import com.elveza.emlive.base.BaseActivity;
 import com.elveza.emlive.common.util.PageRouter;
@@ -70,13 +70,13 @@ public class LoginBaseActivity extends BaseActivity {
         Account account = AccountManager.getAccount();
         if (account != null) {
             SocketStartParams params = new SocketStartParams();
-            params.setDevice(DeviceUtil.getDevice());
+            params.setDevice(DeviceUtils2.getDeviceId());
             params.setuToken(account.getUtoken());
             params.setcToken(account.getCtoken());
             params.setHost(ImConfig.HOST);
             params.setPort(ImConfig.PORT);
             params.setProductType(ProductConfig.PRODUCT_TYPE);
-            params.setUniqueID(DeviceUtil.getUniqueId());
+            params.setUniqueID(DeviceUtils2.getUniqueId());
             params.setUid(AccountManager.getAccount().getUid());
             ImConnectionState.connect(params);
         }

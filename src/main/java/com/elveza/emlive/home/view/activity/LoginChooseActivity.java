@@ -15,7 +15,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.AppUtils;
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.haitunutil.ViewUtil;
+import com.elribex.android.util.haitunutil.ViewClickThrottle;
 import com.elveza.emlive.R;
 import com.elveza.emlive.AppLifecycle;
 import com.elveza.emlive.AppConfig;
@@ -218,14 +218,14 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                 // through. The phone and Dongcai paths rely on onActivityResult to release the
                 // lock.
                 if (!tryLockClick()) {
-                    ViewUtil.onViewClicked(loginDongcaiView);
+                    ViewClickThrottle.lock(loginDongcaiView);
                     Navigator.openDongcaiLogin(this);
                     EventTracker.getInstance().track("dl.dcdl");
                 }
                 break;
             case R.id.login_phone:
                 if (!tryLockClick()) {
-                    ViewUtil.onViewClicked(loginPhoneView);
+                    ViewClickThrottle.lock(loginPhoneView);
                     Navigator.openPhoneLogin(this);
                     EventTracker.getInstance().track("dl.sjdl");
                 }
@@ -264,7 +264,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                 break;
             case R.id.law:
                 // The agreement link skips the click lock and can open during a login in progress.
-                ViewUtil.onViewClicked(lawView);
+                ViewClickThrottle.lock(lawView);
                 Navigator.openWebPage(this, AppConfig.getAgreementUrl(), "");
                 break;
             default:

@@ -267,7 +267,7 @@ public abstract class BaseLiveListFragment extends BaseFragment implements LiveL
      * The home tab tapped again: back to the top of the list and refreshed; by default only the
      * refresh.
      */
-    protected void scrollToTopAndRefresh() {
+    public void scrollToTopAndRefresh() {
         onRefresh();
     }
 

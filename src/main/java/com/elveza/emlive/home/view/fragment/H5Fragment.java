@@ -44,14 +44,13 @@ import com.elveza.live.ui.TitleBar;
 import com.vellebex.android.socialsdk.b_2;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 import com.elribex.android.util.AppContext;
-import com.elribex.android.util.DeviceUtil;
-import com.elribex.android.util.MimeUtil;
+import com.elveza.android.util.DeviceUtils2;
+import com.elveza.android.lib.attachment.util.UrlUtils;
 import com.elribex.android.util.NetworkUtil;
-import com.elribex.android.util.device.DeviceIdentifier;
-import com.elribex.android.util.haitunutil.FileUtil;
+import com.elveza.android.util.haitunutil.FileUtil;
 import com.elribex.android.util.haitunutil.Logger;
-import com.elribex.android.util.haitunutil.UploadUtil;
-import com.elribex.android.util.haitunutil.config.AppConfig;
+import com.elveza.lkvideo.util.HttpUploader;
+import com.elveza.android.util.haitunutil.config.ProductConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -131,7 +130,7 @@ public class H5Fragment extends BaseWebH5Fragment implements PageView {
 
     @Override
     protected String getUserAgentSuffix() {
-        return ";eastmoney_" + AppConfig.PRODUCT_TYPE + "_android_" + DeviceUtil.getDeviceId();
+        return ";eastmoney_" + ProductConfig.PRODUCT_TYPE + "_android_" + DeviceUtils2.getDeviceId();
     }
 
     @Override
@@ -176,8 +175,8 @@ public class H5Fragment extends BaseWebH5Fragment implements PageView {
                 info.mobileimei = "";
                 info.mobilemac = "";
                 info.mobile = "110";
-                info.ProductType = AppConfig.PRODUCT_TYPE;
-                info.uniqueId = DeviceIdentifier.getUniqueId();
+                info.ProductType = ProductConfig.PRODUCT_TYPE;
+                info.uniqueId = DeviceUtils2.getUniqueId();
                 info.network = hideRefreshProgress();
                 return info;
             }
@@ -466,7 +465,7 @@ public class H5Fragment extends BaseWebH5Fragment implements PageView {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
-                        PdfOpener helper = new PdfOpener(getActivity(), url, MimeUtil.getMimeType(url));
+                        PdfOpener helper = new PdfOpener(getActivity(), url, UrlUtils.getMimeType(url));
                         helper.open();
                     }
                 })
@@ -520,7 +519,7 @@ public class H5Fragment extends BaseWebH5Fragment implements PageView {
                 }
 
                 bos2.flush();
-                return UploadUtil.upload(url, ht2, bos2.toByteArray());
+                return HttpUploader.upload(url, ht2, bos2.toByteArray());
             } catch (Exception e) {
                 e.printStackTrace();
                 DebugLog.log("UploadImage   e:" + e.toString());

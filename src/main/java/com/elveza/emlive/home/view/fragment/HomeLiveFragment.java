@@ -77,6 +77,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
      * 状态栏布局
      */
     private View statusBar;
+    private View titleBar;
     /**
      * 承载了多个列表的fragment的集合, 主要用于滑动tab标签时进行某些操作
      */
@@ -116,7 +117,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
 
         inflater = LayoutInflater.from(getContext());
         EventBus.getDefault().register(this);
-        statistics.setSessionOrder("page.sy");
+        sessionTracker.setSessionOrder("page.sy");
         messageManager = new DirectMsgManager();
     }
 

@@ -208,7 +208,7 @@ public class LiveConcernFragment extends BaseLiveListFragment implements
     }
 
     @Override
-    protected void scrollToTopAndRefresh() {
+    public void scrollToTopAndRefresh() {
         // onRefresh only schedules the load 100 ms ahead, so the scroll below happens first;
         // stopScroll halts any fling that would otherwise carry the list away from position 0.
         onRefresh();

@@ -446,7 +446,7 @@ public class LiveHotFragment extends BaseLiveListFragment implements
                 }
             }
             banners = datas;
-            bannerAdapter.setData(banners);
+            bannerAdapter.setItems(banners);
             bannerAdapter.notifyDataSetChanged();
             if (banners.size() > 0) {
                 // Every load resets the pager to the first page; onPageSelected then restarts the
@@ -603,12 +603,12 @@ public class LiveHotFragment extends BaseLiveListFragment implements
     public void onEvent(HomeTabEvent event) {
         switch (event.getType()) {
             case 0:
-                setCurrentTab(event.getPosition());
+                onPageSelected2(event.getPosition());
                 // Any position other than 0 marks another tab as selected.
                 if (event.getPosition() == 0) {
-                    setOtherTabSelected(false);
+                    setHiddenState(false);
                 } else {
-                    setOtherTabSelected(true);
+                    setHiddenState(true);
                 }
                 break;
             default:

@@ -352,7 +352,7 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
                 @Override
                 public void run() {
                     refreshLayout.setRefreshing(true);
-                    livePresenter.loadTopics(pageSize);
+                    livePresenter.refreshTopics(pageSize);
                 }
             }, 50);
         }
@@ -532,6 +532,17 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
     @Override
     public void onTopicsFailed() {
         topicsLoaded = false;
+    }
+
+    @Override
+    public void onNetworkError() {
+        // The topic load is the one that reports a lost network here.
+        onTopicsFailed();
+    }
+
+    @Override
+    public void onLoadError(String errorMessage) {
+        onRequestError(errorMessage);
     }
 
     /**

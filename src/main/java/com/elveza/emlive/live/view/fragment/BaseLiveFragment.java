@@ -38,7 +38,7 @@ import com.elveza.android.im.bean.proto.LvbIM_TopUserMessage;
 import com.elveza.android.im.bean.proto.LvbIM_UserInfo;
 import com.elveza.android.im.bean.proto.LvbIM_UserInfoMessage;
 import com.elveza.android.im.bean.proto.LvbIM_UserMessage;
-import com.elveza.android.im.util.ImCacheUtil;
+import com.elveza.android.im.config.ImConfigUtil;
 import com.elveza.emlive.Analytics;
 import com.elveza.emlive.FragmentIds;
 import com.elveza.emlive.R;
@@ -61,6 +61,7 @@ import com.elveza.emlive.live.view.adapter.ChatMsgAdapter;
 import com.elveza.emlive.live.view.adapter.ViewerAdapter;
 import com.elveza.emlive.live.widget.ChatLayout;
 import com.elveza.emlive.live.widget.GrabRedPacketDialog;
+import com.elveza.emlive.live.widget.LiveTopLayout;
 import com.elveza.emlive.live.widget.RedPacketDialog;
 import com.elveza.emlive.live.widget.danmu.DanmaView;
 import com.elveza.emlive.live.widget.danmu.Danmaku;
@@ -127,7 +128,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
 
     protected TextView adDetail;
 
-    protected RelativeLayout userActionLayout;
+    protected LiveTopLayout userActionLayout;
 
     protected ChatLayout chatLayout;
     protected KeyboardUtil.SoftKeyboardObserver keyboardHelper;
@@ -703,7 +704,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         //如果socket断开连接，默认提示socket断开连接，如果平台给了值，判断是否为NULL ,如果为NULL，显示默认（此处通过缓存入口初步判断是否读取平台值，如果为空，直接读默认值显示）
         final CacheManager manager = CacheManager.getInstance(AppContext.get());
         if (manager != null) {
-            final String sendMessageFailedCode = ImCacheUtil.getString("cached_socket_disconnect_msg", manager);
+            final String sendMessageFailedCode = ImConfigUtil.getConfigText("cached_socket_disconnect_msg", manager);
             if (!TextUtils.isEmpty(sendMessageFailedCode)) {
                 ToastUtil.show(sendMessageFailedCode);
             } else {
@@ -1389,7 +1390,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
 
     private void initRootView(View view) {
         rootView = view.findViewById(R.id.live_root_view);
-        userActionLayout = (RelativeLayout) rootView.findViewById(R.id.live_user_action);
+        userActionLayout = (LiveTopLayout) rootView.findViewById(R.id.live_user_action);
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

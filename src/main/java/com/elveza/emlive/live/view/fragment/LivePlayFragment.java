@@ -261,7 +261,7 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
         } else {
             isVodChannel = true;
         }
-        sessionRecorder.setSessionOrder("page.kzbj");
+        sessionTracker.setSessionOrder("page.kzbj");
     }
 
     @Override
@@ -795,7 +795,7 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // The negative right margin pushes the 120dp vote container 4dp past the right edge.
         params.setMargins(0, 0, DensityUtil.dp2px(4.0F) * -1, 0);
-        rootLayout.addView(voteContainer, params);
+        ((ViewGroup) rootView).addView(voteContainer, params);
         voteHint = new ImageView(getContext());
         voteHint.setBackgroundResource(R.drawable.img_alert_live_vote);
         voteHint.setVisibility(View.INVISIBLE);
@@ -803,13 +803,13 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
         hintParams.addRule(RelativeLayout.ABOVE, chatLayout.getId());
         hintParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         hintParams.setMargins(0, 0, DensityUtil.dp2px(40.0F), DensityUtil.dp2px(90.0F));
-        rootLayout.addView(voteHint, hintParams);
+        ((ViewGroup) rootView).addView(voteHint, hintParams);
         // The bubble view is added last and fills the root, so it draws above the vote container
         // and hint.
         bubbleView = new BubbleView(getContext());
         RelativeLayout.LayoutParams bubbleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         bubbleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        rootLayout.addView(bubbleView, bubbleParams);
+        ((ViewGroup) rootView).addView(bubbleView, bubbleParams);
 
         voteManager = new VoteEntity(getActivity(), voteContainer);
         voteManager.setVoteListener(this);
@@ -1580,14 +1580,14 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
                 userActionLayout.startHandAnim();
             }
             if (!TextUtils.isEmpty(adTitle)) {
-                adTitleView.setVisibility(View.VISIBLE);
-                adTitleView.setText(adTitle);
+                this.adTitle.setVisibility(View.VISIBLE);
+                this.adTitle.setText(adTitle);
             }
             if (!TextUtils.isEmpty(adDetail)) {
-                adDetailView.setVisibility(View.VISIBLE);
-                adDetailView.setText(adDetail);
+                this.adDetail.setVisibility(View.VISIBLE);
+                this.adDetail.setText(adDetail);
             } else {
-                adDetailView.setVisibility(View.GONE);
+                this.adDetail.setVisibility(View.GONE);
             }
             final FragmentActivity activity = getActivity();
             // A click target and vote bubble are set up only when there is a URL and the fragment
@@ -1670,7 +1670,7 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
     }
 
     @Override
-    protected String getExitTitle() {
+    protected String getDialogMessage() {
         return getString(R.string.dialog_title_exit_live);
     }
 
@@ -1841,6 +1841,11 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
     public void onUiRestore() {
         userActionLayout.showViewerList();
         delayShowChangeBtn();
+    }
+
+    @Override
+    public void onAnimationReset() {
+        onUiRestore();
     }
 
     @Override

@@ -924,7 +924,7 @@ public class LivePublishFragment extends BaseLiveFragment implements
     }
 
     @Override
-    protected String getExitDialogTitle() {
+    protected String getDialogMessage() {
         return getString(R.string.dialog_title_end_live);
     }
 

@@ -1,4 +1,9 @@
 package com.elveza.emlive.sdk.near.model;
 
-public class NearPersonEntity {
+import com.elveza.emlive.sdk.channel.model.Anchor;
+
+/**
+ * A user near the current one, with the user fields a channel's anchor carries.
+ */
+public class NearPersonEntity extends Anchor {
 }

@@ -18,9 +18,15 @@ public class GetShareRewardResponse {
     /** Whether this share earned a reward. */
     public static class Reward {
         private boolean reward;
+        /** The coins the user holds after the reward. */
+        private long coin;
 
         public boolean isReward() {
             return reward;
+        }
+
+        public long getCoin() {
+            return coin;
         }
     }
 }

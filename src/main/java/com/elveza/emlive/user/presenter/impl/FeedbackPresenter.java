@@ -50,7 +50,32 @@ public class FeedbackPresenter {
         }
     }
 
+    /**
+     * The feedback screen's form: the text, a contact number and the pictures already uploaded
+     * (their server paths, each followed by ";"; empty when none).
+     */
+    public void commitFeedback(String content, String tel, String picUrls) {
+        Map<String, String> params = ApiClient.params("content", content, "tel", tel, "pics", picUrls);
+        ApiClient.post("feedback/commit", params, FeedbackResponse.class, new ApiClient.ResultCallback<FeedbackResponse>() {
+            @Override
+            public void onResult(boolean ok, FeedbackResponse response) {
+                if (view == null) {
+                    return;
+                }
+                if (ok && response.getCode() == 0) {
+                    view.onFeedbackSuccess();
+                } else {
+                    view.onFeedbackFailure();
+                }
+            }
+        });
+    }
+
     public void release() {
         view = null;
+    }
+
+    public void detachView() {
+        release();
     }
 }

@@ -21,8 +21,9 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.util.haitunutil.BitmapUtil;
 import com.elveza.android.util.haitunutil.BitmapUtil2;
-import com.elveza.android.util.haitunutil.HttpUtil;
-import com.elveza.android.util.haitunutil.ImageUtil;
+import com.elveza.android.h5.util.PhotoHelper;
+import com.elveza.lkvideo.util.HttpUploader;
+import com.elveza.android.util.ImageUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.AppConfig;
 import com.elveza.emlive.R;
@@ -140,7 +141,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     .negativeText(R.string.cancel)
                     .show();
         } else {
-            BitmapUtil2.startCamera(this, UserManager.getPhotoUri());
+            BitmapUtil2.takePhoto(this, AppConfig.picturePath);
         }
     }
 
@@ -148,7 +149,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.feedback_pic) {
-            BitmapUtil2.selectPicture(this, AppConfig.picturePath);
+            PhotoHelper.openAlbum(this);
         } else if (id == R.id.feedback_commit) {
             // Commit is blocked while a chosen picture has no successful upload. A failed upload
             // leaves picUploaded false, so commit stays blocked until a later picture uploads
@@ -230,7 +231,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 try {
                     formfile.put("uptype", "0");
                     formfile.put("pi", "123");
-                    String postResult = HttpUtil.post(AppConfig.uploadUrl(), formfile, ImageUtil.bitmapToBytes(bitmap));
+                    String postResult = HttpUploader.upload(AppConfig.uploadUrl(), formfile, ImageUtil.bitmapToJpegBytes(bitmap));
                     LogUtil.i("postResult = ", postResult);
                     UploadFeedbackPicResult result = UploadFeedbackPicResult.parse(postResult);
                     Message msg = new Message();

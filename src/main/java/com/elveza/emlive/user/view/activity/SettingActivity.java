@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 
-import com.elveza.android.util.AppUtils;
+import com.elribex.android.util.haitunutil.DeviceUtil;
 import com.elveza.emlive.AppLifecycle;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void logout() {
         clearUserData();
-        if (AppUtils.shouldSkipAnimation()) {
+        if (!DeviceUtil.isAnimationSupported()) {
             AppLifecycle.logout();
         } else {
             // let the exit button animation run before the reveal starts

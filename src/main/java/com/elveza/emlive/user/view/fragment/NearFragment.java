@@ -25,7 +25,7 @@ import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.home.presenter.impl.NearChannelsPresenter;
 import com.elveza.emlive.home.view.HotHeaderView;
-import com.elveza.emlive.home.view.adapter.ChannelAdapter;
+import com.elveza.emlive.home.view.adapter.NearChannelAdapter;
 import com.elveza.emlive.home.view.adapter.NearPersonAdapter;
 import com.elveza.emlive.sdk.near.model.NearChannelEntity;
 import com.elveza.emlive.sdk.near.model.NearPersonEntity;
@@ -54,7 +54,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private TextView headChannelsMore;
     private View channelsLayout;
     private final int channelLimit = 9;
-    private ChannelAdapter channelAdapter;
+    private NearChannelAdapter channelAdapter;
     private TextView channelsTitle;
     private RecyclerView channelHeadList;
     private TextView channelsEmptyText;
@@ -289,7 +289,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void setupChannelAdapter() {
-        channelAdapter = new ChannelAdapter(getActivity(), new ArrayList<NearChannelEntity>());
+        channelAdapter = new NearChannelAdapter(getActivity(), new ArrayList<NearChannelEntity>());
 
         channelAdapter.a(true, LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base,
                 (ViewGroup) channelHeadList.getParent(), false));

@@ -6,11 +6,11 @@ import com.elveza.service.trade.req.FieldTradeReq;
 import java.io.UnsupportedEncodingException;
 
 /**
- * 融资融券对账单查询(1210): 起始日期、终止日期、定位串、请求笔数、查询类别
+ * 融资融券对账单查询(1217): 起始日期、终止日期、定位串、请求笔数、查询类别
  */
 public class CreditBillQueryRequest extends FieldTradeReq {
 
-	public static final int MSG_ID = 1210;
+	public static final int MSG_ID = 1217;
 
 	private String qsrq = "";
 	private String zzrq = "";

@@ -371,7 +371,7 @@ public abstract class AbstractTradeThunderSellBuyBaseFragmentV2 extends TradeBas
                 // in the focused field are left alone until focus leaves, when the focus listener
                 // runs refreshPriceInput.
                 if (!priceEdit.isFocused()) {
-                    refreshPriceInput();
+                    queryMaxVolume();
                 }
 
                 updateKeyboardKeys(priceEdit);
@@ -398,7 +398,7 @@ public abstract class AbstractTradeThunderSellBuyBaseFragmentV2 extends TradeBas
             public void onFocusChange(View v, boolean hasFocus) {
                 TradeLog.logDebug(TAG,"mV_BuySellPrice hasFocus:" + hasFocus);
                 if (!hasFocus) {
-                    refreshPriceInput();
+                    queryMaxVolume();
                 }
 
                 onPriceFocusChanged(hasFocus);
@@ -1030,9 +1030,9 @@ public abstract class AbstractTradeThunderSellBuyBaseFragmentV2 extends TradeBas
             if (lastViewState != ViewState.Normal) {
                 updatePriceView(false);
             } else {
-                refreshPriceInput();
+                queryMaxVolume();
             }
-            refreshAmountInput();
+            queryStockQuote();
 
             positionLayout.setVisibility(View.VISIBLE);
             tipsView.setVisibility(View.GONE);
@@ -1163,11 +1163,11 @@ public abstract class AbstractTradeThunderSellBuyBaseFragmentV2 extends TradeBas
 
     }
 
-    protected abstract void refreshEntrustState();
+    protected abstract void queryAssets();
 
-    protected abstract void refreshPriceInput();
+    protected abstract void queryMaxVolume();
 
-    protected abstract void refreshAmountInput();
+    protected abstract void queryStockQuote();
 
     /**
      * 发送一个消息

@@ -7,6 +7,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.elveza.android.common.presenter.StockSearchPresenter;
 import com.elveza.android.common.presenter.DefaultPriceFormatter;
 import com.elveza.android.common.presenter.EncryptionAdapter;
 import com.elveza.android.common.presenter.BuyOrderPresenter;
@@ -73,7 +74,7 @@ public class TradeThunderBuyFragmentV2 extends TradeThunderSellBuyBaseFragmentV2
     }
 
     @Override
-    protected void showMaxBuyAmount(String maxBuyAmount, String maxBuyQuantity) {
+    protected void setPriceWithUnit(String maxBuyAmount, String maxBuyQuantity) {
         Spanned out = Html.fromHtml(StringResUtil.getFormattedString(R.string.buy_sell_max_buy_amount_format_v2,
                 TradeUtils.formatHashColor(StringResUtil.getString(SkinManager.getInstance().getId(R.color.em_skin_color_16))),
                 TradeUtils.formatHashColor(StringResUtil.getString(SkinManager.getInstance().getId(R.color.em_skin_color_15_1))),
@@ -82,7 +83,7 @@ public class TradeThunderBuyFragmentV2 extends TradeThunderSellBuyBaseFragmentV2
     }
 
     /**
-     * The placeholder uses em_skin_color_16 for both parts, where showMaxBuyAmount uses
+     * The placeholder uses em_skin_color_16 for both parts, where setPriceWithUnit uses
      * em_skin_color_15_1 for the second.
      */
     @Override
@@ -147,14 +148,14 @@ public class TradeThunderBuyFragmentV2 extends TradeThunderSellBuyBaseFragmentV2
             super.onLimitUpClick();
         } else {
             // Inputs are reset before the price is set, so the reset cannot wipe the profit price.
-            resetInputs();
+            onPriceStepReset();
             setPriceFromQuote(profitText);
         }
     }
 
     @Override
     protected void refreshEntrustList() {
-        if (isRsOrBuySell()) {
+        if (isBsTrade()) {
             if (isStibBoardEntrust()) {
                 buyButton.setText(R.string.trade_buy_button_phdy);
             } else {
@@ -172,7 +173,7 @@ public class TradeThunderBuyFragmentV2 extends TradeThunderSellBuyBaseFragmentV2
 
     @Override
     protected void onViewStateReset() {
-        if (isRsOrBuySell()) {
+        if (isBsTrade()) {
             priceEdit.setHint(R.string.buy_sell_hint_buy_price);
         } else if (isKcbStock) {
             priceEdit.setHint(R.string.buy_sell_hint_protected_limit_price);
@@ -192,8 +193,8 @@ public class TradeThunderBuyFragmentV2 extends TradeThunderSellBuyBaseFragmentV2
      * panel show buy texts.
      */
     @Override
-    public void openBuyStockDialog() {
-        super.openBuyStockDialog();
+    public void confirmSubmit() {
+        super.confirmSubmit();
         Bundle bundle = new Bundle();
         bundle.putInt("BUNDLE_KEY_TRADE_TYPE", 0);
         UserInfo userInfo = UserInfo.getInstance();
@@ -206,7 +207,7 @@ public class TradeThunderBuyFragmentV2 extends TradeThunderSellBuyBaseFragmentV2
         content[4] = priceEdit.getText().toString().trim();
         content[5] = amountEdit.getText().toString().trim();
         String tips = "";
-        if (isRsOrBuySell()) {
+        if (isBsTrade()) {
             if (isStibBoardEntrust()) {
                 content[2] = StringResUtil.getString(R.string.buy_sell_panel_buy_phdj_v2);
                 tips = StringResUtil.getString(R.string.buy_sell_panel_content_extra_buy_phdj_entrust_type_v2);
@@ -233,7 +234,7 @@ public class TradeThunderBuyFragmentV2 extends TradeThunderSellBuyBaseFragmentV2
         super.showEntrustResult(entrustNo, account, entrust);
         switch (updateTipsPopup()) {
             case EntrustStatus:
-                tradeStatusView.showEntrustStatus(entrust, "", stockName, stockCode);
+                tradeStatusView.showItem(entrust, "", stockName, stockCode);
                 break;
             case Revoke:
                 // Only one pending flag is cleared per callback, the edit flag first. If both are
@@ -263,7 +264,7 @@ public class TradeThunderBuyFragmentV2 extends TradeThunderSellBuyBaseFragmentV2
     public void clearInput() {
         super.clearInput();
         // Both fields hold one new BuyOrderPresenter, so it receives setView twice.
-        tradePresenter = buySellPresenter = new BuyOrderPresenter();
+        tradePresenter = (StockSearchPresenter) (buySellPresenter = new BuyOrderPresenter());
         buySellPresenter.setView(this);
         tradePresenter.setView(this);
         // The formatter follows isKcbStock as of this call. A later change of stock type needs
@@ -273,7 +274,7 @@ public class TradeThunderBuyFragmentV2 extends TradeThunderSellBuyBaseFragmentV2
         } else {
             orderPresenter = new EncryptionAdapter();
         }
-        tradePresenter.setOrderPresenter(orderPresenter);
+        tradePresenter.setFormatter(orderPresenter);
     }
 
     @Override
@@ -282,7 +283,7 @@ public class TradeThunderBuyFragmentV2 extends TradeThunderSellBuyBaseFragmentV2
     }
 
     @Override
-    protected void bindSwitchUserLog() {
+    protected void initExtraViews() {
         // No account view means no switch-user event is attached.
         if (accountView == null) {
             return;
@@ -311,103 +312,103 @@ public class TradeThunderBuyFragmentV2 extends TradeThunderSellBuyBaseFragmentV2
     }
 
     @Override
-    protected void trackPriceFall() {
+    protected void onPriceMinus() {
         Tracking.newEvent("fx.btn.ptbuy.pricefall", (View) null).send();
     }
 
     @Override
-    protected void trackPriceRaise() {
+    protected void onPricePlus() {
         Tracking.newEvent("fx.btn.ptbuy.priceraise", (View) null).send();
     }
 
     @Override
-    protected void trackNumberFall() {
+    protected void onAmountMinus() {
         Tracking.newEvent("fx.btn.ptbuy.numberfall", (View) null).send();
     }
 
     @Override
-    protected void trackNumberRaise() {
+    protected void onAmountPlus() {
         Tracking.newEvent("fx.btn.ptbuy.numberraise", (View) null).send();
     }
 
     @Override
-    protected void trackLimitUp() {
+    protected void setLimitUpPrice() {
         Tracking.newEvent("fx.btn.ptbuy.limitup", (View) null).send();
     }
 
     @Override
-    protected void trackLimitDown() {
+    protected void setLimitDownPrice() {
         Tracking.newEvent("fx.btn.ptbuy.limitdown", (View) null).send();
     }
 
     @Override
-    protected void onPanelShown() {
-        super.onPanelShown();
+    protected void setNextLimitUpPrice() {
+        super.setNextLimitUpPrice();
     }
 
     @Override
-    protected void onPanelHidden() {
-        super.onPanelHidden();
+    protected void setNextLimitDownPrice() {
+        super.setNextLimitDownPrice();
     }
 
     @Override
-    protected void resetInputs() {
-        super.resetInputs();
+    protected void onPriceStepReset() {
+        super.onPriceStepReset();
     }
 
     @Override
-    protected void onInputChanged() {
-        super.onInputChanged();
+    protected void onAmountStepReset() {
+        super.onAmountStepReset();
     }
 
     @Override
-    protected void trackAllClick() {
+    protected void onPayAll() {
         Tracking.newEvent("fx.btn.ptbuy.all", (View) null).send();
     }
 
     @Override
-    protected void trackHalfClick() {
+    protected void onPayHalf() {
         Tracking.newEvent("fx.btn.ptbuy.half", (View) null).send();
     }
 
     @Override
-    protected void trackThirdClick() {
+    protected void onPayThird() {
         Tracking.newEvent("fx.btn.ptbuy.third", (View) null).send();
     }
 
     @Override
-    protected void trackQuarterClick() {
+    protected void onPayQuarter() {
         Tracking.newEvent("fx.btn.ptbuy.quarter", (View) null).send();
     }
 
     @Override
-    protected void trackBuyClick() {
+    protected void onBuySellClick() {
         Tracking.newEvent("fx.btn.ptbuy.buy", (View) null).send();
     }
 
     @Override
-    protected void trackConfirmClick() {
+    protected void prepareEntrust() {
         Tracking.newEvent("fx.btn.ptbuyconfirmation.confirm", (View) null).send();
     }
 
     @Override
-    protected void trackBackClick() {
+    protected void closeCurrentPanel() {
         Tracking.newEvent("jy-kmkm.ptjy-mrqr.fh", (View) null).send();
     }
 
     @Override
-    protected void trackCloseClick() {
+    protected void onCloseClick() {
         // Unlike the other tracking calls here, this event is tied to the close button view.
-        Tracking.newEvent("fx.btn.ptbuy.close", closeButton).send();
+        Tracking.newEvent("fx.btn.ptbuy.close", closeView).send();
     }
 
     @Override
-    protected void trackQpxdClick() {
+    protected void onJumpFrameClick() {
         Tracking.newEvent("jy-kmkm.ptjy-mr.qpxd", (View) null).send();
     }
 
     @Override
-    protected void trackWtztClick() {
+    protected void resetPanels() {
         Tracking.newEvent("jy-kmkm.ptjy-wtzt.fh", (View) null).send();
     }
 

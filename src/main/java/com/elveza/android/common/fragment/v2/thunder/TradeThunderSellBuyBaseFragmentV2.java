@@ -242,6 +242,8 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
             }
         }
     };
+    // Last order number from the order-status reply (showOrderNumber / showOrderError).
+    protected String presetValue;
     protected boolean revokeEditPending = false;
     protected boolean revokeSucPending = false;
 
@@ -249,7 +251,7 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
     boolean resumed = false;
 
     @Override
-    protected void onMessageReceived(Message msg) {
+    protected void handleTradeMessage(Message msg) {
         // Any failure here is only logged and never reaches the handler. That covers a non-String
         // msg.obj (ClassCastException) or a presenter that is not yet created.
         try {
@@ -264,7 +266,7 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
                     // Market code "0" is swapped for the base "100"; any other code is passed
                     // through as its own base. For example, "0" gives "100" and "5" gives "5".
                     String cdslBase = "0".equals(buySellPresenter.getMarketCode()) ? "100" : buySellPresenter.getMarketCode();
-                    result = orderPresenter.calculateAmount(cdsl, payMode, cdslBase);
+                    result = orderPresenter.formatRate(cdsl, payMode, cdslBase);
                 }
                 // The computed amount is written only when the setting applies to thunder buy/sell
                 // and the user has not typed an amount, so user input is never overwritten.
@@ -329,8 +331,21 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
         return TradeUtils.getEntrustTypes(EntrustTypeDialog.getMarketType(stockCode));
     }
 
+    /**
+     * Hooks for the buy and sell screens: the entrust panel's back (closeCurrentPanel) and submit
+     * (prepareEntrust) buttons, and the status panel's back button (resetPanels).
+     */
+    protected void closeCurrentPanel() {
+    }
+
+    protected void prepareEntrust() {
+    }
+
+    protected void resetPanels() {
+    }
+
     @Override
-    protected void submitBuySell() {
+    protected void submitEntrust() {
         TradeLog.logDebug(TAG, "doBuySellTask");
         String stockCode = TradeThunderSellBuyBaseFragmentV2.this.stockCode;
         String price = priceEdit.getRealText().toString().trim();
@@ -363,11 +378,11 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
 
     @Override
     protected void queryStockQuote() {
-        buySellPresenter.setView("");
+        buySellPresenter.queryOrder("");
     }
 
     @Override
-    public void showRiskDialog(String msg, String negBtn, String negUrl, String posBtn, String posUrl, String isAllowJudged) {
+    public void showTszqRiskTips(String msg, String negBtn, String negUrl, String posBtn, String posUrl, String isAllowJudged) {
         AlertDialog dialog = DialogUtils.createMessageDialogTwo(
                 mActivity,
                 StringResUtil.getString3(R.string.buy_sell_panel_common_dlg_title_risk),
@@ -377,7 +392,7 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         DialogUtils.dismissDialogSafely(mActivity, dialog);
-                        openBuyStockDialog();
+                        confirmSubmit();
                     }
                 },
                 StringResUtil.getString3(R.string.buy_sell_panel_common_dlg_btn_cancel),
@@ -392,7 +407,7 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
     }
 
     @Override
-    public void setPresetPrice(String price, String amount) {
+    public void showHolderInfo(String price, String amount) {
         // An empty price sends message 1 with null, so the price display is cleared rather than
         // set to "".
         quotePrice = price;
@@ -406,7 +421,7 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
     }
 
     @Override
-    public void showErrorMessage(String message) {
+    public void showHolderError(String message) {
         sendMessage(1, message);
         queryAssets();
         queryStockQuote();
@@ -416,7 +431,7 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
      * 委托开始
      */
     @Override
-    public void onBuySellStart() {
+    public void dismissAll() {
         TradeLog.logDebug(TAG, "buySellStart");
         mainHandler.post(new Runnable() {
             @Override
@@ -432,7 +447,7 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
      * 委托返回
      */
     @Override
-    public void onBuySellSuccess(final String entrustNo, final String rlAmount) {
+    public void showEntrustSuccess(final String entrustNo, final String rlAmount) {
         TradeLog.logDebug(TAG, "buySellSuc");
         mainHandler.post(new Runnable() {
             @Override
@@ -456,7 +471,7 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
     }
 
     @Override
-    public void onBuySellFail(final String errorMessage) {
+    public void showMessage(final String errorMessage) {
         TradeLog.logDebug(TAG, String.format("buySellFail %s", errorMessage));
         mainHandler.post(new Runnable() {
             @Override
@@ -469,12 +484,12 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
     }
 
     @Override
-    public void onBuySellTimeout() {
+    public void showSessionExpired() {
         TradeLog.logDebug(TAG, "buySellTimeout");
     }
 
     @Override
-    public void onBuySellNetworkError(final String networkErrorMessage) {
+    public void showError(final String networkErrorMessage) {
         TradeLog.logDebug(TAG, "buySellNetworkException");
         mainHandler.post(new Runnable() {
             @Override
@@ -487,7 +502,7 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
     }
 
     @Override
-    public void onBuySellEvent(final String Style, final String uri, final String payload) {
+    public void showLimitRetry(final String Style, final String uri, final String payload) {
         TradeLog.logDebug(TAG, String.format("buySellHandleEvent style=%s url=%s message=%s", Style, uri, payload));
         mainHandler.post(new Runnable() {
             @Override
@@ -511,7 +526,7 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
                                     // the dialog and never crashes the click.
                                     try {
                                         if (!TextUtils.isEmpty(uri)) {
-                                            TradeRoute wrapper = new CommonTradeEntry().setNeedLogin(false).setNeedRecord(true).setUrl(uri).build().createRoute();
+                                            TradeRoute wrapper = new CommonTradeEntry().setLoginMode(false).setNativeMode(true).setUrl(uri).enableHandlers().createRoute();
                                             if (wrapper != null) {
                                                 wrapper.dispatch(mActivity);
                                             }
@@ -539,7 +554,7 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
                                     dialog.dismiss();
                                     try {
                                         if (!TextUtils.isEmpty(uri)) {
-                                            TradeRoute wrapper = new CommonTradeEntry().setNeedLogin(false).setNeedRecord(true).setUrl(uri).build().createRoute();
+                                            TradeRoute wrapper = new CommonTradeEntry().setLoginMode(false).setNativeMode(true).setUrl(uri).enableHandlers().createRoute();
                                             if (wrapper != null) {
                                                 wrapper.dispatch(mActivity);
                                             }
@@ -575,19 +590,19 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
     }
 
     @Override
-    public void openBuyStockDialog() {
+    public void confirmSubmit() {
         TradeLog.logDebug(TAG, "openBuyStockDialog");
     }
 
     @Override
-    public void showHoldingStatus(String status) {
+    public void showAvailableFunds(String status) {
         // Message 5 carries the holding status. clearHoldingStatus sends null on the same message
         // to clear it.
         sendMessage(5, status);
     }
 
     @Override
-    public void clearHoldingStatus(String status) {
+    public void showAssetsError(String status) {
         sendMessage(5, null);
     }
 
@@ -595,7 +610,7 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
      * 显示公告
      */
     @Override
-    public void showNoticeDialog(String msg, final String detail, final String isInvestor, final String isProInvestor,
+    public void showPreBuyRisk(String msg, final String detail, final String isInvestor, final String isProInvestor,
                                  final String isSplit, final String isConvertible, final String price, final String cdsl) {
 
         View contentView = View.inflate(mActivity, R.layout.ui_submit_risk_dialog_view, null);
@@ -625,7 +640,7 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         DialogUtils.dismissDialogSafely(mActivity, dialog);
-                        openBuyStockDialog();
+                        confirmSubmit();
                     }
                 },
                 StringResUtil.getString3(R.string.buy_sell_panel_common_dlg_btn_cancel),
@@ -659,13 +674,13 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
 
 
     @Override
-    public void showSplitOrderDialog(String oneKeyTrusteeshipMsg, String amount, String price, String buttonClicked) {
+    public void showSplitOrder(String oneKeyTrusteeshipMsg, String amount, String price, String buttonClicked) {
         TradeLog.logDebug(TAG, "showSplitOrderDailog");
-        openBuyStockDialog();
+        confirmSubmit();
     }
 
     @Override
-    public void onPriceInput(String code) {
+    public void showOrderNumber(String code) {
         // The value is stored as presetValue before the UI message is sent. onEntrustStatusChanged
         // does the same with the entrust price.
         presetValue = code;
@@ -673,7 +688,7 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
     }
 
     @Override
-    public void onEntrustStatusChanged(String name, String entrustPrice) {
+    public void showOrderError(String name, String entrustPrice) {
         presetValue = entrustPrice;
         sendMessage(10, name);
     }
@@ -788,8 +803,8 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
      * 关闭对应的界面
      */
     protected void updateViewState() {
-        if (panelCloseListener != null) {
-            panelCloseListener.onPanelClose();
+        if (stockSelectListener != null) {
+            stockSelectListener.onShow();
         }
     }
 
@@ -997,17 +1012,16 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
     }
 
     @Override
-    public void onStatusNotice(String tips, int timestamp) {
+    public void showRevokeSuccess(String tips, int timestamp) {
         // 不处理
     }
 
-    @Override
     public void onTradeNotice(String Style, String stockCode, String title, String content) {
         // 不处理
     }
 
     @Override
-    public void onTimeTick(String entrustNo, int status) {
+    public void showRevokeRetry(String entrustNo, int status) {
     }
 
     /**

@@ -7,6 +7,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.elveza.android.common.presenter.StockSearchPresenter;
 import com.elveza.android.common.presenter.DeviceKeyCalculator;
 import com.elveza.android.common.presenter.SellPresenter2;
 import com.elveza.android.common.presenter.TradeStringHelper;
@@ -71,7 +72,7 @@ public class TradeThunderSellFragmentV2 extends TradeThunderSellBuyBaseFragmentV
     }
 
     @Override
-    protected void showMaxAmount(String availableBalance, String stockCanAbleSellCount) {
+    protected void setPriceWithUnit(String availableBalance, String stockCanAbleSellCount) {
         Spanned span = Html.fromHtml(StringResUtil.getFormattedString(
                 R.string.buy_sell_max_sell_amount_format_v2,
                 TradeUtils.formatHashColor(StringResUtil.getString3(SkinManager.getInstance().getId(R.color.em_skin_color_16))),
@@ -82,7 +83,7 @@ public class TradeThunderSellFragmentV2 extends TradeThunderSellBuyBaseFragmentV
 
     @Override
     protected void resetViews() {
-        // Same template as showMaxAmount, but both colours are the neutral one, the balance is a
+        // Same template as setPriceWithUnit, but both colours are the neutral one, the balance is a
         // dash and the sellable count is empty.
         Spanned span = Html.fromHtml(StringResUtil.getFormattedString(
                 R.string.buy_sell_max_sell_amount_format_v2,
@@ -124,7 +125,7 @@ public class TradeThunderSellFragmentV2 extends TradeThunderSellBuyBaseFragmentV
     }
 
     @Override
-    protected void setProfitText2Portrait(boolean isSuccess, Spanned spannable) {
+    protected void setProfitText(boolean isSuccess, Spanned spannable) {
         if (limitDownView == null) {
             return;
         }
@@ -142,7 +143,7 @@ public class TradeThunderSellFragmentV2 extends TradeThunderSellBuyBaseFragmentV
         // When a profit price exists, the limit-down button fills that price instead of limit
         // down.
         if (!TextUtils.isEmpty(profitText)) {
-            trackProfitPriceClick();
+            onAmountStepReset();
             setPriceFromQuote(profitText);
         } else {
             super.onLimitDownClick();
@@ -184,8 +185,8 @@ public class TradeThunderSellFragmentV2 extends TradeThunderSellBuyBaseFragmentV
     }
 
     @Override
-    public void openBuyStockDialog() {
-        super.openBuyStockDialog();
+    public void confirmSubmit() {
+        super.confirmSubmit();
 
         //显示Panel
         Bundle bundle = new Bundle();
@@ -251,7 +252,7 @@ public class TradeThunderSellFragmentV2 extends TradeThunderSellBuyBaseFragmentV
                 startPanelEntrustStatus(R.id.container, bundle, dailyEntrust);
                 break;
             case EntrustStatus:
-                tradeStatusView.showEntrustStatus(dailyEntrust, "", stockName, stockCode);
+                tradeStatusView.showItem(dailyEntrust, "", stockName, stockCode);
                 break;
             case Revoke:
                 // Opens the revoke result only when a revoke success or edit is pending. Later
@@ -278,7 +279,7 @@ public class TradeThunderSellFragmentV2 extends TradeThunderSellBuyBaseFragmentV
         // After super clears the input, fresh presenters are built. tradePresenter and
         // buySellPresenter are the same object.
         buySellPresenter = new SellPresenter2();
-        tradePresenter = buySellPresenter;
+        tradePresenter = (StockSearchPresenter) buySellPresenter;
 
         buySellPresenter.setView(this);
         tradePresenter.setView(this);
@@ -289,7 +290,7 @@ public class TradeThunderSellFragmentV2 extends TradeThunderSellBuyBaseFragmentV
         } else {
             orderPresenter = new TradeStringHelper();
         }
-        tradePresenter.setOrderPresenter(orderPresenter);
+        tradePresenter.setFormatter(orderPresenter);
     }
 
     @Override
@@ -298,7 +299,7 @@ public class TradeThunderSellFragmentV2 extends TradeThunderSellBuyBaseFragmentV
     }
 
     @Override
-    protected void setupSwitchUserTracking() {
+    protected void initExtraViews() {
         if (accountView == null) {
             return;
         }
@@ -327,103 +328,103 @@ public class TradeThunderSellFragmentV2 extends TradeThunderSellBuyBaseFragmentV
     }
 
     @Override
-    protected void trackPriceFall() {
+    protected void onPriceMinus() {
         Tracking.newEvent("fx.btn.ptsell.pricefall", (View) null).send();
     }
 
     @Override
-    protected void trackPriceRaise() {
+    protected void onPricePlus() {
         Tracking.newEvent("fx.btn.ptsell.priceraise", (View) null).send();
     }
 
     @Override
-    protected void trackNumberFall() {
+    protected void onAmountMinus() {
         Tracking.newEvent("fx.btn.ptsell.numberfall", (View) null).send();
     }
 
     @Override
-    protected void trackNumberRaise() {
+    protected void onAmountPlus() {
         Tracking.newEvent("fx.btn.ptsell.numberraise", (View) null).send();
     }
 
     @Override
-    protected void trackLimitUp() {
+    protected void setLimitUpPrice() {
         Tracking.newEvent("fx.btn.ptsell.limitup", (View) null).send();
     }
 
     @Override
-    protected void trackLimitDown() {
+    protected void setLimitDownPrice() {
         Tracking.newEvent("fx.btn.ptsell.limitdown", (View) null).send();
     }
 
     @Override
-    protected void trackLatestPriceClick() {
-        super.trackLatestPriceClick();
+    protected void setNextLimitUpPrice() {
+        super.setNextLimitUpPrice();
     }
 
     @Override
-    protected void trackCounterPriceClick() {
-        super.trackCounterPriceClick();
+    protected void setNextLimitDownPrice() {
+        super.setNextLimitDownPrice();
     }
 
     @Override
-    protected void trackSamePriceClick() {
-        super.trackSamePriceClick();
+    protected void onPriceStepReset() {
+        super.onPriceStepReset();
     }
 
     @Override
-    protected void trackProfitPriceClick() {
-        super.trackProfitPriceClick();
+    protected void onAmountStepReset() {
+        super.onAmountStepReset();
     }
 
     @Override
-    protected void trackAllClick() {
+    protected void onPayAll() {
         Tracking.newEvent("fx.btn.ptsell.all", (View) null).send();
     }
 
     @Override
-    protected void trackHalfClick() {
+    protected void onPayHalf() {
         Tracking.newEvent("fx.btn.ptsell.half", (View) null).send();
     }
 
     @Override
-    protected void trackThirdClick() {
+    protected void onPayThird() {
         Tracking.newEvent("fx.btn.ptsell.third", (View) null).send();
     }
 
     @Override
-    protected void trackQuarterClick() {
+    protected void onPayQuarter() {
         Tracking.newEvent("fx.btn.ptsell.quarter", (View) null).send();
     }
 
     @Override
-    protected void trackSellClick() {
+    protected void onBuySellClick() {
         Tracking.newEvent("fx.btn.ptsell.sell", (View) null).send();
     }
 
     @Override
-    protected void trackConfirmClick() {
+    protected void prepareEntrust() {
         Tracking.newEvent("fx.btn.ptsellconfirmation.confirm", (View) null).send();
     }
 
     @Override
-    protected void trackConfirmBack() {
+    protected void closeCurrentPanel() {
         Tracking.newEvent("jy-kmkm.ptjy-mcqr.fh", (View) null).send();
     }
 
     @Override
-    protected void trackCloseClick() {
+    protected void onCloseClick() {
         // Only the close event is sent with its view; the other events are sent with a null view.
         Tracking.newEvent("fx.btn.ptsell.close", closeView).send();
     }
 
     @Override
-    protected void trackCancelClick() {
+    protected void onJumpFrameClick() {
         Tracking.newEvent("jy-kmkm.ptjy-mc.qpxd", (View) null).send();
     }
 
     @Override
-    protected void trackRevokeConfirmBack() {
+    protected void resetPanels() {
         Tracking.newEvent("jy-kmkm.ptjy-wtzt.fh", (View) null).send();
     }
 

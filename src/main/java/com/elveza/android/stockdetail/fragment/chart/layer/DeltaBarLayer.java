@@ -8,6 +8,7 @@ import android.support.v4.util.LongSparseArray;
 import com.elveza.android.chart.ChartView;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.bean.OneDayData;
+import com.elveza.android.util.BidAskUtil;
 import com.elveza.android.util.QuoteUtil;
 import com.elveza.android.util.SkinColors;
 import com.elveza.android.util.ScreenUtils;
@@ -101,7 +102,7 @@ public class DeltaBarLayer extends ChartView.Layer {
      */
     public void updateVisibility(Stock code) {
         if(code != null) {
-            visible = messageHandler.Codes.isSupported(code.getStockCodeWithMarket());
+            visible = BidAskUtil.Request.isEnabled(code.getStockCodeWithMarket());
         }else {
             visible = false;
         }

@@ -132,8 +132,8 @@ public class MoneyFlowMenuFragment extends BaseStockTableFragment {
 		public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			// The position indexes every parallel array here. ActionEvent.MONEY_FLOW_MENU_EVENTS
-			// and DDE_MENU_EVENTS must also cover each menu position.
+			// The position indexes every parallel array here. ActionEvent.zijinTrackIds
+			// and ddeTrackIds must also cover each menu position.
 			bundle.putByte("listRange",LIST_RANGES[position]);
 			bundle.putInt("listRangeExtra",LIST_RANGE_EXTRAS[position]);
 			LogUtil.log("menuChoise="+menuChoice);
@@ -143,13 +143,13 @@ public class MoneyFlowMenuFragment extends BaseStockTableFragment {
 			if (menuChoice == 0) {
 				bundle.putString("titleName", "资金流向" + "-" + MENU_TITLES[position]);
 				intent.setClass(mActivity, MoneyFlowListActivity.class);
-				EMLogEvent.legacyClick(mActivity  , ActionEvent.MONEY_FLOW_MENU_EVENTS[position]);
+				EMLogEvent.legacyClick(mActivity  , ActionEvent.zijinTrackIds[position]);
 
 			} else {
 				bundle.putString("titleName", "DDE决策" + "-" + MENU_TITLES[position]);
 				bundle.putInt("menuIndex", position);
 				intent.setClass(mActivity, DDEListActivity.class);
-				EMLogEvent.legacyClick(mActivity  , ActionEvent.DDE_MENU_EVENTS[position]);
+				EMLogEvent.legacyClick(mActivity  , ActionEvent.ddeTrackIds[position]);
 			}
 
 			intent.putExtras(bundle);

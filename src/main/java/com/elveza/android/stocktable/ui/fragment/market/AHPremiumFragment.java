@@ -24,7 +24,7 @@ import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.config2.ActivityNames;
 import com.elveza.android.fragmentjob.FragmentAliveLife;
 import com.elveza.android.sdk.net.socket.PermissionManager;
-import com.elveza.android.sdk.net.socket.request.TaskBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
@@ -463,15 +463,15 @@ public class AHPremiumFragment extends BaseFragment
 	 */
 	private void requestQuotes(final HeaderCell.SortType type)
 	{
-		TaskBuilder.batch(
-			new TaskBuilder[]
+		SocketRequestBuilder.batch(
+			new SocketRequestBuilder[]
 				{
 					buildAQuoteRequest("AHPremiumFragment-A"),
 					buildHQuoteRequest("AHPremiumFragment-H"),
 					buildMiddlePriceRequest("AHPremiumFragment-MiddlePrice")
 				},
 			"AHPremiumFragment-listBatch"
-		).build().attachTo(this).addLifecycle(new FragmentAliveLife(this))
+		).build().attachTo(this).addLife(new FragmentAliveLife(this))
 			.setCallback(new JobCallback2()
 			{
 				@Override
@@ -480,15 +480,15 @@ public class AHPremiumFragment extends BaseFragment
 					// The rate that multiplies each H price before it is compared with the A
 					// price. Every row's premium depends on it.
 					final double hkdValue = calcHShareValue(
-						TaskBuilder.resultOf("AHPremiumFragment-MiddlePrice", job)
+						SocketRequestBuilder.getResponse("AHPremiumFragment-MiddlePrice", job)
 					);
 
 					// A股列表
-					TypedDataMap ATaskResult = TaskBuilder.resultOf("AHPremiumFragment-A", job);
+					TypedDataMap ATaskResult = SocketRequestBuilder.getResponse("AHPremiumFragment-A", job);
 					List<TypedDataMap> aList = ATaskResult.get(P5068Fields.tableData);
 
 					// H股列表
-					TypedDataMap HTaskResult = TaskBuilder.resultOf("AHPremiumFragment-H", job);
+					TypedDataMap HTaskResult = SocketRequestBuilder.getResponse("AHPremiumFragment-H", job);
 					List<TypedDataMap> hList = HTaskResult.get(Protocol5502Keys.resultList);
 
 					final List<TypedDataMap> list = new ArrayList<>();
@@ -532,7 +532,7 @@ public class AHPremiumFragment extends BaseFragment
 						}
 					});
 				}
-			}).submit().execute();
+			}).submit();
 	}
 
 	/**
@@ -616,10 +616,10 @@ public class AHPremiumFragment extends BaseFragment
 
 		row.put2(nameKey, aMap.get(P5068Fields.name));
 
-		Short aScale = aMap.get(P5068Fields.priceScale);
+		Short aScale = aMap.get(P5068Fields.decimalNum);
 
 		Integer aLatestPrice = aMap.get(P5068Fields.latestPrice);
-		Integer aClosePrice = aMap.get(P5068Fields.closePrice);
+		Integer aClosePrice = aMap.get(P5068Fields.prevClose);
 		// A latest price of 0 falls back to the previous close. The percent below tests
 		// aLatestPrice, so it shows a dash while the price column still shows the close.
 		Integer aPrice = (aLatestPrice != 0) ? aLatestPrice : aClosePrice;
@@ -638,9 +638,9 @@ public class AHPremiumFragment extends BaseFragment
 		row.put2(aChangeKey, aChange);
 
 		Short hPriceScale = hMap.get(Protocol5501Keys.priceScale);
-		Short hDisplayScale = hMap.get(Protocol5501Keys.displayScale);
+		Short hDisplayScale = hMap.get(Protocol5501Keys.displayDecimal);
 		Long hLatestPrice = hMap.get(Protocol5501Keys.latestPrice);
-		Long hClosePrice = hMap.get(Protocol5501Keys.closePrice);
+		Long hClosePrice = hMap.get(Protocol5501Keys.preClose);
 		Long hPrice = (hLatestPrice != 0) ? hLatestPrice : hClosePrice;
 		Integer hChangePercent = hMap.get(Protocol5501Keys.changePct);
 		Integer hChange = hMap.get(Protocol5501Keys.change);
@@ -694,7 +694,7 @@ public class AHPremiumFragment extends BaseFragment
 		TypedDataMap rmntHkdDetail = hkdMap.get(Protocol5501Keys.quoteDetail);
 
 		Long hkdLatestPrice = rmntHkdDetail.get(Protocol5501Keys.latestPrice);
-		Long hkdClosePrice = rmntHkdDetail.get(Protocol5501Keys.closePrice);
+		Long hkdClosePrice = rmntHkdDetail.get(Protocol5501Keys.preClose);
 		Long hkdPrice = (hkdLatestPrice != 0) ? hkdLatestPrice : hkdClosePrice;
 		Short hkdPriceScale = rmntHkdDetail.get(Protocol5501Keys.priceScale);
 		BigDecimal hkdLatestCost0 = new BigDecimal(hkdPrice).movePointLeft(hkdPriceScale);
@@ -748,13 +748,13 @@ public class AHPremiumFragment extends BaseFragment
 		return null;
 	}
 
-	private TaskBuilder buildAQuoteRequest(final String tag)
+	private SocketRequestBuilder buildAQuoteRequest(final String tag)
 	{
 		TypedDataMap params = new TypedDataMap();
 		params.put2(P5068Fields.requestId, 0);
-		params.put2(P5068Fields.categoryId, 0);
+		params.put2(P5068Fields.backup, 0);
 		params.put2(P5068Fields.stockType, StockType.T10_BAN_KUAI_GE_GU);
-		params.put2(P5068Fields.sortFieldIndex, (short)0);
+		params.put2(P5068Fields.sortFieldValue, (short)0);
 		params.put2(P5068Fields.sortType, SortType.DESC);
 		params.put2(P5068Fields.startPosition, (short)0);
 		// Only the first 399 A rows are requested. A pair whose A stock is not among them finds no
@@ -766,14 +766,14 @@ public class AHPremiumFragment extends BaseFragment
 			P5068Fields.latestPrice,
 			P5068Fields.change,
 			P5068Fields.changePct,
-			P5068Fields.closePrice
+			P5068Fields.prevClose
 		});
-		params.put2(P5068Fields.totalLimit, (short)499);
+		params.put2(P5068Fields.banKuaiIdShort, (short)499);
 
-		return TaskBuilder.of(new P5068Fields(), tag).withParams(params);
+		return SocketRequestBuilder.of(new P5068Fields(), tag).withParams(params);
 	}
 
-	private TaskBuilder buildHQuoteRequest(final String tag)
+	private SocketRequestBuilder buildHQuoteRequest(final String tag)
 	{
 		TypedDataMap params = new TypedDataMap();
 		params.put2(Protocol5502Keys.startPosition, 0);
@@ -786,9 +786,9 @@ public class AHPremiumFragment extends BaseFragment
 			Protocol5501Keys.latestPrice,
 			Protocol5501Keys.change,
 			Protocol5501Keys.changePct,
-			Protocol5501Keys.closePrice,
+			Protocol5501Keys.preClose,
 			Protocol5501Keys.priceScale,
-			Protocol5501Keys.displayScale
+			Protocol5501Keys.displayDecimal
 		});
 		params.put2(Protocol5502Keys.requestType, RequestType.T2_BAN_KUAI);
 
@@ -805,12 +805,12 @@ public class AHPremiumFragment extends BaseFragment
 
 		params.put2(Protocol5502Keys.marketCodes, marketCodes);
 
-		TaskBuilder taskBuilder = TaskBuilder.of(new Protocol5502Keys(), tag).withParams(params);
+		SocketRequestBuilder taskBuilder = SocketRequestBuilder.of(new Protocol5502Keys(), tag).withParams(params);
 
 		return taskBuilder;
 	}
 
-	private TaskBuilder buildMiddlePriceRequest(final String tag)
+	private SocketRequestBuilder buildMiddlePriceRequest(final String tag)
 	{
 		TypedDataMap params = new TypedDataMap();
 		params.put2(Protocol5501Keys.symbols, "CNYFOREX|HKDCNYI");
@@ -818,10 +818,10 @@ public class AHPremiumFragment extends BaseFragment
 		params.put2(Protocol5501Keys.fieldArray, new SocketField[] {
 			Protocol5501Keys.latestPrice,
 			Protocol5501Keys.priceScale,
-			Protocol5501Keys.closePrice,
+			Protocol5501Keys.preClose,
 		});
 
-		return TaskBuilder.of(new Protocol5501Keys(), tag).withParams(params);
+		return SocketRequestBuilder.of(new Protocol5501Keys(), tag).withParams(params);
 	}
 
 	protected void startRefresh()

@@ -19,7 +19,7 @@ import com.elveza.android.lifecycle.FragmentLifecycleListener;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
-import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
+import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.push.PushType;
@@ -109,16 +109,16 @@ public class HSGTListFragment extends BaseStockTableFragment {
                     // 新的排序字段
                     sortField = columns.fieldsAt(columnIdx)[0];
                 }
-                // The P5502 sort key is the P5501 sort field id divided by 126 (integer division),
+                // The P5502 sort key is the Protocol5501Keys sort field id divided by 126 (integer division),
                 // followed by the sort type's ordinal. An id of 252 and an ordinal of 1 give "21",
                 // so 21 is sent. The result must fit in a short, or parseShort throws.
                 sortKeyString = new StringBuilder(""
-                        + (P5501.SORT_FIELD_IDS.idOf(sortField)
+                        + (Protocol5501Keys.SORT_FIELD_IDS.idOf(sortField)
                         .shortValue() / 126) + (newSortType.ordinal()));
                 rowOffset = 0;
                 requestParams.put(Protocol5502Keys.SORT_KEY,
                         Short.valueOf(Short.parseShort(sortKeyString.toString())));
-                requestParams.put(Protocol5502Keys.SORT_FIELD, Integer.valueOf(P5501.SORT_FIELD_IDS
+                requestParams.put(Protocol5502Keys.SORT_FIELD, Integer.valueOf(Protocol5501Keys.SORT_FIELD_IDS
                         .idOf(sortField).shortValue()));
 
                 requestParams.put(Protocol5502Keys.SORT_TYPE, newSortType);
@@ -156,7 +156,7 @@ public class HSGTListFragment extends BaseStockTableFragment {
                 isP5068 = false;
                 hgtCode = bundle.getString("hgtId");
                 hgtCode = "DL" + hgtCode;
-                sortField = P5501.CHANGE_RATE;
+                sortField = Protocol5501Keys.CHANGE_RATE;
                 sortType = com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC;
             }
             headerSortType = HeaderCell.SortType.DESC;
@@ -262,13 +262,13 @@ public class HSGTListFragment extends BaseStockTableFragment {
                     .addGroup("涨跌", P5068.CHANGE).addGroup("总手", P5068.VOLUME).addGroup("金额", P5068.AMOUNT).addGroup("最高", P5068.HIGH)
                     .addGroup("最低", P5068.LOW).addGroup("换手", P5068.TURNOVER_RATE).addGroup("市盈", P5068.PE_RATIO).addGroup("总市值", P5068.TOTAL_MARKET_VALUE).addGroup("流通市值", P5068.FLOAT_MARKET_VALUE);
         } else {
-            columns = TableBuilder.create().addGroup("名称", P5501.NAME, P5501.CODE)
-                    .addGroup("最新", P5501.PRICE).addGroup("涨幅", P5501.CHANGE_RATE)
-                    .addGroup("涨跌", P5501.CHANGE).addGroup("总手", P5501.VOLUME)
-                    .addGroup("金额", P5501.AMOUNT).addGroup("最高", P5501.HIGH)
-                    .addGroup("最低", P5501.LOW).addGroup("换手", P5501.TURNOVER_RATE)
-                    .addGroup("市盈", P5501.PE_RATIO).addGroup("总市值", P5501.TOTAL_MARKET_VALUE)
-                    .addGroup("流通市值", P5501.FLOAT_MARKET_VALUE);
+            columns = TableBuilder.create().addGroup("名称", Protocol5501Keys.NAME, Protocol5501Keys.CODE)
+                    .addGroup("最新", Protocol5501Keys.PRICE).addGroup("涨幅", Protocol5501Keys.CHANGE_RATE)
+                    .addGroup("涨跌", Protocol5501Keys.CHANGE).addGroup("总手", Protocol5501Keys.VOLUME)
+                    .addGroup("金额", Protocol5501Keys.AMOUNT).addGroup("最高", Protocol5501Keys.HIGH)
+                    .addGroup("最低", Protocol5501Keys.LOW).addGroup("换手", Protocol5501Keys.TURNOVER_RATE)
+                    .addGroup("市盈", Protocol5501Keys.PE_RATIO).addGroup("总市值", Protocol5501Keys.TOTAL_MARKET_VALUE)
+                    .addGroup("流通市值", Protocol5501Keys.FLOAT_MARKET_VALUE);
         }
     }
 
@@ -297,18 +297,18 @@ public class HSGTListFragment extends BaseStockTableFragment {
             requestParams.put(Protocol5502Keys.SORT_KEY,
                     Short.valueOf(Short.parseShort(sortKeyString.toString())));
             requestParams.put(Protocol5502Keys.SORT_FIELD,
-                    Integer.valueOf(P5501.SORT_FIELD_IDS.idOf(P5501.CHANGE_RATE).shortValue()));
+                    Integer.valueOf(Protocol5501Keys.SORT_FIELD_IDS.idOf(Protocol5501Keys.CHANGE_RATE).shortValue()));
             requestParams.put(Protocol5502Keys.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
             // P5502 takes START_INDEX and PAGE_SIZE as Integer, unlike the shorts used for P5068.
             requestParams.put(Protocol5502Keys.START_INDEX, Integer.valueOf(rowOffset));
             requestParams.put(Protocol5502Keys.PAGE_SIZE, Integer.valueOf(30)); // 每页取条数
             requestParams.put(Protocol5502Keys.REQUEST_FIELDS, new Field[]{
-                    P5501.STOCK_ID, P5501.NAME, P5501.CODE, P5501.PRICE,
-                    P5501.CHANGE_RATE, P5501.CHANGE, P5501.VOLUME,
-                    P5501.AMOUNT, P5501.HIGH, P5501.LOW,
-                    P5501.PE_RATIO, P5501.TURNOVER_RATE, P5501.TOTAL_MARKET_VALUE,
-                    P5501.FLOAT_MARKET_VALUE, P5501.PRICE_DECIMAL, P5501.DISPLAY_DECIMAL,
-                    P5501.REFERENCE_PRICE,});
+                    Protocol5501Keys.STOCK_ID, Protocol5501Keys.NAME, Protocol5501Keys.CODE, Protocol5501Keys.PRICE,
+                    Protocol5501Keys.CHANGE_RATE, Protocol5501Keys.CHANGE, Protocol5501Keys.VOLUME,
+                    Protocol5501Keys.AMOUNT, Protocol5501Keys.HIGH, Protocol5501Keys.LOW,
+                    Protocol5501Keys.PE_RATIO, Protocol5501Keys.TURNOVER_RATE, Protocol5501Keys.TOTAL_MARKET_VALUE,
+                    Protocol5501Keys.FLOAT_MARKET_VALUE, Protocol5501Keys.PRICE_DECIMAL, Protocol5501Keys.DISPLAY_DECIMAL,
+                    Protocol5501Keys.REFERENCE_PRICE,});
             requestParams.put(Protocol5502Keys.REQUEST_TYPE, RequestType.T2_BAN_KUAI);
             requestParams.put(Protocol5502Keys.CODES,
                     new String[]{hgtCode});
@@ -336,9 +336,9 @@ public class HSGTListFragment extends BaseStockTableFragment {
                 this.headerSortType = HeaderCell.SortType.NONE;
             }
         } else {
-            // For P5502, SORT_FIELD is stored as an Integer, but P5501 ids are shorts, so it is
+            // For P5502, SORT_FIELD is stored as an Integer, but Protocol5501Keys ids are shorts, so it is
             // narrowed back before the lookup.
-            sortField = P5501.SORT_FIELD_IDS.fieldOf(Short.valueOf((short) requestParams.get(Protocol5502Keys.SORT_FIELD).intValue()));
+            sortField = Protocol5501Keys.SORT_FIELD_IDS.fieldOf(Short.valueOf((short) requestParams.get(Protocol5502Keys.SORT_FIELD).intValue()));
 
             if (P5068.SORT_FIELD_IDS.idOf(sortField).shortValue() != 0) {
                 if (this.sortType == com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC) {
@@ -447,56 +447,56 @@ public class HSGTListFragment extends BaseStockTableFragment {
 
                 } else {
 
-                    short decimalDigit = values.get(P5501.PRICE_DECIMAL);
-                    short decimalDigit2 = values.get(P5501.DISPLAY_DECIMAL);
-                    int prevClosePrice = values.get(P5501.CHANGE);
-                    long zzsz = values.get(P5501.REFERENCE_PRICE);
-                    boolean isSuspended = values.get(P5501.PRICE) == 0L;
+                    short decimalDigit = values.get(Protocol5501Keys.PRICE_DECIMAL);
+                    short decimalDigit2 = values.get(Protocol5501Keys.DISPLAY_DECIMAL);
+                    int prevClosePrice = values.get(Protocol5501Keys.CHANGE);
+                    long zzsz = values.get(Protocol5501Keys.REFERENCE_PRICE);
+                    boolean isSuspended = values.get(Protocol5501Keys.PRICE) == 0L;
                     // The code is prefixed with the market name for id 116 before the self-stock
                     // check. buildNearStockManager builds the same prefix, so the two must stay in
                     // step.
                     boolean isOption = com.elveza.stock.selfstock.manager.SelfStockManager.getInstance().isSelfStock(
                             EmOuterXmlManager.getMarketName(mActivity, String.valueOf(116))
-                                    + (String) values.get(P5501.CODE), true);
+                                    + (String) values.get(Protocol5501Keys.CODE), true);
                     // AMOUNT is divided by 10000 with truncation before formatLargeAmount, so
                     // 1,234,567,890 is formatted from 123,456. High and low are colored by their
                     // difference from REFERENCE_PRICE, narrowed to int.
                     row = com.elveza.android.ui.tableview.CellRowBuilder.from(reuseRow)
-                            .addCell(new NameCell(values.get(P5501.NAME), values.get(P5501.CODE),
+                            .addCell(new NameCell(values.get(Protocol5501Keys.NAME), values.get(Protocol5501Keys.CODE),
                                             isOption ? columnSettings.selfStockColor() : columnSettings.nameColor(),
                                             columnSettings.codeColor(), Cell.Gravity.LEFT))
-                            .addCell(new TextCell(isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(P5501.PRICE).longValue(),
+                            .addCell(new TextCell(isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(Protocol5501Keys.PRICE).longValue(),
                                     decimalDigit, decimalDigit2),
                                     columnSettings.changeColor(prevClosePrice)))
                             .addCell(new TextCell(
-                                    isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatNumber((long) values.get(P5501.CHANGE_RATE).intValue(),
+                                    isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatNumber((long) values.get(Protocol5501Keys.CHANGE_RATE).intValue(),
                                             2) + "%", columnSettings.changeColor(prevClosePrice)))
                             .addCell(new TextCell(isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(prevClosePrice, decimalDigit,
                                     decimalDigit2), columnSettings.changeColor(prevClosePrice)))
                             .addCell(new TextCell(
-                                    NumberFormatter.formatVolume(values.get(P5501.VOLUME).longValue()),
+                                    NumberFormatter.formatVolume(values.get(Protocol5501Keys.VOLUME).longValue()),
                                     columnSettings.defaultColor()))
                             .addCell(new TextCell(
-                                    NumberFormatter.formatLargeAmount(values.get(P5501.AMOUNT).longValue() / 10000L),
+                                    NumberFormatter.formatLargeAmount(values.get(Protocol5501Keys.AMOUNT).longValue() / 10000L),
                                     columnSettings.defaultColor()))
                             .addCell(new TextCell(
-                                    isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(P5501.HIGH).longValue(),
+                                    isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(Protocol5501Keys.HIGH).longValue(),
                                             decimalDigit, decimalDigit2),
-                                    columnSettings.changeColor((int) (values.get(P5501.HIGH).longValue() - zzsz))))
+                                    columnSettings.changeColor((int) (values.get(Protocol5501Keys.HIGH).longValue() - zzsz))))
                             .addCell(new TextCell(
-                                    isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(P5501.LOW).longValue(),
+                                    isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(Protocol5501Keys.LOW).longValue(),
                                             decimalDigit, decimalDigit2),
-                                    columnSettings.changeColor((int) (values.get(P5501.LOW).longValue() - zzsz))))
+                                    columnSettings.changeColor((int) (values.get(Protocol5501Keys.LOW).longValue() - zzsz))))
                             .addCell(new TextCell(
-                                    values.get(P5501.TURNOVER_RATE) == 0 ? NumberFormatter.NO_VALUE : NumberFormatter.formatNumber(
-                                            values.get(P5501.TURNOVER_RATE).intValue(), 4, 2) + "%"))
-                            .addCell(new TextCell(NumberFormatter.formatDecimal(values.get(P5501.PE_RATIO).intValue(), 3, 2),
+                                    values.get(Protocol5501Keys.TURNOVER_RATE) == 0 ? NumberFormatter.NO_VALUE : NumberFormatter.formatNumber(
+                                            values.get(Protocol5501Keys.TURNOVER_RATE).intValue(), 4, 2) + "%"))
+                            .addCell(new TextCell(NumberFormatter.formatDecimal(values.get(Protocol5501Keys.PE_RATIO).intValue(), 3, 2),
                                     columnSettings.defaultColor()))
                             .addCell(new TextCell(
-                                    NumberFormatter.formatNumber(values.get(P5501.TOTAL_MARKET_VALUE).longValue()),
+                                    NumberFormatter.formatNumber(values.get(Protocol5501Keys.TOTAL_MARKET_VALUE).longValue()),
                                     columnSettings.defaultColor()))
                             .addCell(new TextCell(
-                                    NumberFormatter.formatShortNumber(values.get(P5501.FLOAT_MARKET_VALUE).longValue()),
+                                    NumberFormatter.formatShortNumber(values.get(Protocol5501Keys.FLOAT_MARKET_VALUE).longValue()),
                                     columnSettings.defaultColor())).build();
 
                 }
@@ -673,7 +673,7 @@ public class HSGTListFragment extends BaseStockTableFragment {
                 if (isP5068) {
                     rowData.setKeyField(P5068.CODE);
                 } else {
-                    rowData.setKeyField(P5501.STOCK_ID);
+                    rowData.setKeyField(Protocol5501Keys.STOCK_ID);
                 }
 
                 if (tableAdapter != null) {
@@ -697,8 +697,8 @@ public class HSGTListFragment extends BaseStockTableFragment {
                     // the stock that opens matches the row's marking.
                     manager.add(
                             EmOuterXmlManager.getMarketName(mActivity, String.valueOf(116))
-                                    + (String) dataList.get(ii).get(P5501.CODE),
-                            dataList.get(ii).get(P5501.NAME));
+                                    + (String) dataList.get(ii).get(Protocol5501Keys.CODE),
+                            dataList.get(ii).get(Protocol5501Keys.NAME));
 
                 }
             }

@@ -279,7 +279,7 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
         TypedDataMap request = new TypedDataMap();
         request.put(StockQuoteProtocol.PUSH_TYPE, PushType.REQUEST);
         request.put(StockQuoteProtocol.STOCK_CODE, stockCode);
-        request.put(StockQuoteProtocol.REQUEST_FIELDS, new SocketField[]{StockQuoteProtocol.INDEX_CODE});
+        request.put(StockQuoteProtocol.fieldIdList, new SocketField[]{StockQuoteProtocol.INDEX_CODE});
         // Asks only for INDEX_CODE of the bound stock. The job is tied to this fragment's life and
         // repeats on the default loop.
         SocketRequestBuilder.create(new StockQuoteProtocol(), "OptionTPriceStockFragment-indexCode").request(request)
@@ -288,7 +288,7 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
                 .onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
-                        TypedDataMap response = job.getResponse().get(StockQuoteProtocol.RESPONSE);
+                        TypedDataMap response = job.getResponse().get(StockQuoteProtocol.fieldValues);
                         indexCode = response.get(StockQuoteProtocol.INDEX_CODE);
                         // Re-enters the chain. With indexCode set, it moves on to the due dates.
                         loadData();

@@ -17,7 +17,7 @@ import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.DataField;
 import com.elveza.android.lib.net.socket.parser.EnumCodec;
-import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
+import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
@@ -87,17 +87,17 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
      * a clicked title back to its fields.
      */
     private final TableBuilder columns = TableBuilder.create()
-            .addGroup("名称", P5501.NAME, P5501.CODE)
-            .addGroup("最新", P5501.PRICE)
-            .addGroup("涨幅", P5501.CHANGE_RATE)
-            .addGroup("涨跌", P5501.CHANGE)
-            .addGroup("买入价", P5501.BUY_PRICE)
-            .addGroup("卖出价", P5501.SELL_PRICE)
-            .addGroup("反向汇率", P5501.REVERSE_RATE)
-            .addGroup("振幅", P5501.AMPLITUDE)
-            .addGroup("最高", P5501.HIGH)
-            .addGroup("最低", P5501.LOW)
-            .addGroup("昨收", P5501.PRE_CLOSE);
+            .addGroup("名称", Protocol5501Keys.NAME, Protocol5501Keys.CODE)
+            .addGroup("最新", Protocol5501Keys.PRICE)
+            .addGroup("涨幅", Protocol5501Keys.CHANGE_RATE)
+            .addGroup("涨跌", Protocol5501Keys.CHANGE)
+            .addGroup("买入价", Protocol5501Keys.BUY_PRICE)
+            .addGroup("卖出价", Protocol5501Keys.SELL_PRICE)
+            .addGroup("反向汇率", Protocol5501Keys.REVERSE_RATE)
+            .addGroup("振幅", Protocol5501Keys.AMPLITUDE)
+            .addGroup("最高", Protocol5501Keys.HIGH)
+            .addGroup("最低", Protocol5501Keys.LOW)
+            .addGroup("昨收", Protocol5501Keys.PRE_CLOSE);
 
     @Override
     public void onAttach(Activity activity) {
@@ -226,7 +226,7 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
                 rowAdapter.setFirstRow(scrollOffset);
                 rowAdapter.setTotalCount(serverCount);
                 // NAME_TAG is used as the row key.
-                rowAdapter.setKeyField(P5501.NAME_TAG);
+                rowAdapter.setKeyField(Protocol5501Keys.NAME_TAG);
 
                 if (tableAdapter != null) {
                     tableAdapter.setData(rowAdapter);
@@ -302,45 +302,45 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
             public CellRow buildRow(int position, CellRow row) {
                 DataMap rowData = rowAdapter.get(position);
 
-                short decimalLength = rowData.get(P5501.DECIMAL_LENGTH);
-                short denominator = rowData.get(P5501.DENOMINATOR);
-                int changePrice = rowData.get(P5501.CHANGE);
-                long yesterdayClosePrice = rowData.get(P5501.PRE_CLOSE);
+                short decimalLength = rowData.get(Protocol5501Keys.DECIMAL_LENGTH);
+                short denominator = rowData.get(Protocol5501Keys.DENOMINATOR);
+                int changePrice = rowData.get(Protocol5501Keys.CHANGE);
+                long yesterdayClosePrice = rowData.get(Protocol5501Keys.PRE_CLOSE);
 
-                String priceText = NumberFormatter.formatPrice(rowData.get(P5501.PRICE), decimalLength, 4);
+                String priceText = NumberFormatter.formatPrice(rowData.get(Protocol5501Keys.PRICE), decimalLength, 4);
                 boolean isCustom = SelfStockManager.getInstance()
-                        .isSelfStock(rowData.get(P5501.CODE), true);
+                        .isSelfStock(rowData.get(Protocol5501Keys.CODE), true);
 
                 CellRow fillRow = RowFiller.from(row)
-                        .add(new NameCell(NumberFormatter.formatName(rowData.get(P5501.NAME).trim(), false)
-                                .toString(), rowData.get(P5501.NAME_TAG),
+                        .add(new NameCell(NumberFormatter.formatName(rowData.get(Protocol5501Keys.NAME).trim(), false)
+                                .toString(), rowData.get(Protocol5501Keys.NAME_TAG),
                                 isCustom ? styleConfig.getSelfStockColor() : styleConfig.getNameColor(), styleConfig
                                 .getSubNameColor(), Cell.Gravity.LEFT))
-                        .add(new TextCell(rowData.get(P5501.PRICE) == 0 ? NumberFormatter.EMPTY_VALUE :
+                        .add(new TextCell(rowData.get(Protocol5501Keys.PRICE) == 0 ? NumberFormatter.EMPTY_VALUE :
                                 priceText, styleConfig.getChangeColor(changePrice)))
-                        .add(new TextCell(rowData.get(P5501.PRICE) == 0 ? NumberFormatter.EMPTY_VALUE :
-                                NumberFormatter.formatDecimal(rowData.get(P5501.CHANGE_RATE), 2) + "%", styleConfig
+                        .add(new TextCell(rowData.get(Protocol5501Keys.PRICE) == 0 ? NumberFormatter.EMPTY_VALUE :
+                                NumberFormatter.formatDecimal(rowData.get(Protocol5501Keys.CHANGE_RATE), 2) + "%", styleConfig
                                 .getChangeColor(changePrice)))
-                        .add(new TextCell(rowData.get(P5501.PRICE) == 0 ? NumberFormatter.EMPTY_VALUE :
+                        .add(new TextCell(rowData.get(Protocol5501Keys.PRICE) == 0 ? NumberFormatter.EMPTY_VALUE :
                                 NumberFormatter.formatPrice(changePrice, decimalLength, priceText
                                         .indexOf(".") == -1 ? 0 : priceText.length() - priceText
                                         .indexOf(".") - 1), styleConfig.getChangeColor(changePrice)))
-                        .add(new TextCell(NumberFormatter.formatPrice(rowData.get(P5501.BUY_PRICE), decimalLength,
+                        .add(new TextCell(NumberFormatter.formatPrice(rowData.get(Protocol5501Keys.BUY_PRICE), decimalLength,
                                 denominator), styleConfig.getCompareColor(NumberFormatter
-                                .compare(rowData.get(P5501.BUY_PRICE), yesterdayClosePrice))))
-                        .add(new TextCell(NumberFormatter.formatPrice(rowData.get(P5501.SELL_PRICE), decimalLength,
+                                .compare(rowData.get(Protocol5501Keys.BUY_PRICE), yesterdayClosePrice))))
+                        .add(new TextCell(NumberFormatter.formatPrice(rowData.get(Protocol5501Keys.SELL_PRICE), decimalLength,
                                 denominator), styleConfig.getCompareColor(NumberFormatter
-                                .compare(rowData.get(P5501.SELL_PRICE), yesterdayClosePrice))))
-                        .add(new TextCell(NumberFormatter.formatRate(rowData.get(P5501.REVERSE_RATE), decimalLength, 4),
+                                .compare(rowData.get(Protocol5501Keys.SELL_PRICE), yesterdayClosePrice))))
+                        .add(new TextCell(NumberFormatter.formatRate(rowData.get(Protocol5501Keys.REVERSE_RATE), decimalLength, 4),
                                 styleConfig.getDefaultColor()))
-                        .add(new TextCell(NumberFormatter.formatDecimal(rowData.get(P5501.AMPLITUDE), 2) + "%",
+                        .add(new TextCell(NumberFormatter.formatDecimal(rowData.get(Protocol5501Keys.AMPLITUDE), 2) + "%",
                                 styleConfig.getDefaultColor()))
-                        .add(new TextCell(NumberFormatter.formatPrice(rowData.get(P5501.HIGH), decimalLength,
+                        .add(new TextCell(NumberFormatter.formatPrice(rowData.get(Protocol5501Keys.HIGH), decimalLength,
                                 denominator), styleConfig.getCompareColor(NumberFormatter
-                                .compare(rowData.get(P5501.HIGH), yesterdayClosePrice))))
-                        .add(new TextCell(NumberFormatter.formatPrice(rowData.get(P5501.LOW), decimalLength,
+                                .compare(rowData.get(Protocol5501Keys.HIGH), yesterdayClosePrice))))
+                        .add(new TextCell(NumberFormatter.formatPrice(rowData.get(Protocol5501Keys.LOW), decimalLength,
                                 denominator), styleConfig.getCompareColor(NumberFormatter
-                                .compare(rowData.get(P5501.LOW), yesterdayClosePrice))))
+                                .compare(rowData.get(Protocol5501Keys.LOW), yesterdayClosePrice))))
                         .add(new TextCell(NumberFormatter.formatPrice(yesterdayClosePrice, decimalLength,
                                 denominator),
                                 styleConfig.getDefaultColor())).build();
@@ -434,13 +434,13 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
             for (int i = 0; i < adapter.getCount(); ++i) {
                 DataMap rowData = adapter.get(i);
 
-                short decimalLength = rowData.get(P5501.DECIMAL_LENGTH);
-                short denominator = rowData.get(P5501.DENOMINATOR);
-                int changePrice = rowData.get(P5501.CHANGE);
-                long latestPrice = rowData.get(P5501.PRICE);
+                short decimalLength = rowData.get(Protocol5501Keys.DECIMAL_LENGTH);
+                short denominator = rowData.get(Protocol5501Keys.DENOMINATOR);
+                int changePrice = rowData.get(Protocol5501Keys.CHANGE);
+                long latestPrice = rowData.get(Protocol5501Keys.PRICE);
 
-                String priceText = NumberFormatter.formatPrice(rowData.get(P5501.PRICE), decimalLength, 4);
-                stockManager.add(rowData.get(P5501.CODE), rowData.get(P5501.NAME).trim(),
+                String priceText = NumberFormatter.formatPrice(rowData.get(Protocol5501Keys.PRICE), decimalLength, 4);
+                stockManager.add(rowData.get(Protocol5501Keys.CODE), rowData.get(Protocol5501Keys.NAME).trim(),
                         latestPrice == 0 ? NumberFormatter.EMPTY_VALUE :
                                 NumberFormatter.formatPrice(latestPrice, decimalLength, 4),
                         latestPrice == 0 ? NumberFormatter.formatPrice(changePrice, decimalLength, denominator) :
@@ -448,9 +448,9 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
                                         .indexOf(".") == -1 ? 0 : priceText.length() - priceText
                                         .indexOf(".") - 1),
                         latestPrice == 0 ? NumberFormatter.EMPTY_VALUE :
-                                NumberFormatter.formatDecimal(rowData.get(P5501.CHANGE_RATE), 2),
-                        NumberFormatter.formatPrice(rowData.get(P5501.HIGH), decimalLength, denominator),
-                        NumberFormatter.formatPrice(rowData.get(P5501.LOW), decimalLength, denominator),
+                                NumberFormatter.formatDecimal(rowData.get(Protocol5501Keys.CHANGE_RATE), 2),
+                        NumberFormatter.formatPrice(rowData.get(Protocol5501Keys.HIGH), decimalLength, denominator),
+                        NumberFormatter.formatPrice(rowData.get(Protocol5501Keys.LOW), decimalLength, denominator),
                         null, null, 0, 0, 0);
             }
 
@@ -475,10 +475,10 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
         requestParams.put(Protocol5502Keys.COUNT, Integer.valueOf(30));
         // 返回字段
         requestParams.put(Protocol5502Keys.FIELDS, new DataField[]{
-                P5501.CODE, P5501.NAME, P5501.NAME_TAG, P5501.PRICE,
-                P5501.CHANGE_RATE, P5501.CHANGE, P5501.DECIMAL_LENGTH, P5501.DENOMINATOR,
-                P5501.BUY_PRICE, P5501.SELL_PRICE, P5501.REVERSE_RATE, P5501.AMPLITUDE,
-                P5501.HIGH, P5501.LOW, P5501.PRE_CLOSE
+                Protocol5501Keys.CODE, Protocol5501Keys.NAME, Protocol5501Keys.NAME_TAG, Protocol5501Keys.PRICE,
+                Protocol5501Keys.CHANGE_RATE, Protocol5501Keys.CHANGE, Protocol5501Keys.DECIMAL_LENGTH, Protocol5501Keys.DENOMINATOR,
+                Protocol5501Keys.BUY_PRICE, Protocol5501Keys.SELL_PRICE, Protocol5501Keys.REVERSE_RATE, Protocol5501Keys.AMPLITUDE,
+                Protocol5501Keys.HIGH, Protocol5501Keys.LOW, Protocol5501Keys.PRE_CLOSE
         });
         // 请求类型
         requestParams.put(Protocol5502Keys.REQUEST_TYPE, EnumCodec.fromValue(RequestType.class, (short) requestType));
@@ -497,7 +497,7 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
                 DataField[] fields = GlobalIndexListFragment.this.columns.getGroupRequests(column);
                 // The sort index sent to the server comes from the first field of the clicked
                 // column, so every sortable column's first field needs an entry in SORT_INDEX_MAP.
-                short currentIndex = P5501.SORT_INDEX_MAP.get(
+                short currentIndex = Protocol5501Keys.SORT_INDEX_MAP.get(
                         fields[0]);
                 requestParams.put(Protocol5502Keys.SORT_INDEX, Integer.valueOf(currentIndex));
 

@@ -20,7 +20,7 @@ import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.push.PushType;
 import com.elveza.android.sdk.net.socket.request.SocketRequestSender;
-import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
+import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
@@ -103,18 +103,18 @@ public class HKRankingListFragment extends BaseStockTableFragment {
     private StyleConfig colors;
 
     private final TableBuilder columns = TableBuilder.create()
-            .addGroup("名称", P5501.NAME, P5501.CODE)
-            .addGroup("最新", P5501.LATEST_PRICE)
-            .addGroup("涨幅", P5501.CHANGE_RATE)
-            .addGroup("涨跌", P5501.CHANGE)
-            .addGroup("总手", P5501.VOLUME)
-            .addGroup("金额", P5501.AMOUNT)
-            .addGroup("最高", P5501.HIGH)
-            .addGroup("最低", P5501.LOW)
-            .addGroup("换手%", P5501.TURNOVER_RATE)
-            .addGroup("市盈", P5501.PE)
-            .addGroup("总市值", P5501.TOTAL_MARKET_VALUE)
-            .addGroup("流通市值", P5501.CIRCULATING_MARKET_VALUE);
+            .addGroup("名称", Protocol5501Keys.NAME, Protocol5501Keys.CODE)
+            .addGroup("最新", Protocol5501Keys.LATEST_PRICE)
+            .addGroup("涨幅", Protocol5501Keys.CHANGE_RATE)
+            .addGroup("涨跌", Protocol5501Keys.CHANGE)
+            .addGroup("总手", Protocol5501Keys.VOLUME)
+            .addGroup("金额", Protocol5501Keys.AMOUNT)
+            .addGroup("最高", Protocol5501Keys.HIGH)
+            .addGroup("最低", Protocol5501Keys.LOW)
+            .addGroup("换手%", Protocol5501Keys.TURNOVER_RATE)
+            .addGroup("市盈", Protocol5501Keys.PE)
+            .addGroup("总市值", Protocol5501Keys.TOTAL_MARKET_VALUE)
+            .addGroup("流通市值", Protocol5501Keys.CIRCULATING_MARKET_VALUE);
 
     /**
      * 当前列头排序状态
@@ -168,9 +168,9 @@ public class HKRankingListFragment extends BaseStockTableFragment {
             markets = bundle.getStringArray("markets");
             // A sortIndex of 0, or an id with no mapped field, shows the change-rate column as
             // sorted in the header. The request still sends the raw sortIndex.
-            sortColumn = P5501.SORT_ID_MAP.getField(Short.valueOf((short) sortIndex));
+            sortColumn = Protocol5501Keys.SORT_ID_MAP.getField(Short.valueOf((short) sortIndex));
             if (sortIndex == 0 || sortColumn == null) {
-                sortColumn = P5501.CHANGE_RATE;
+                sortColumn = Protocol5501Keys.CHANGE_RATE;
             }
             if (sortDirection == SortType.DESC.toValue().shortValue()) {
                 sortOrder = HeaderCell.SortType.DESC;
@@ -227,12 +227,12 @@ public class HKRankingListFragment extends BaseStockTableFragment {
         // unbox the values directly.
         requestParams.put(Protocol5502Keys.FIELDS, new
                 FieldKey[]{
-                P5501.MARKET, P5501.NAME, P5501.CODE,
-                P5501.STOCK_TYPE, P5501.LATEST_PRICE, P5501.CHANGE_RATE,
-                P5501.CHANGE, P5501.HIGH, P5501.LOW,
-                P5501.VOLUME, P5501.AMOUNT, P5501.DISPLAY_DECIMAL,
-                P5501.PRICE_DECIMAL, P5501.PE, P5501.TOTAL_MARKET_VALUE,
-                P5501.CIRCULATING_MARKET_VALUE, P5501.TURNOVER_RATE
+                Protocol5501Keys.MARKET, Protocol5501Keys.NAME, Protocol5501Keys.CODE,
+                Protocol5501Keys.STOCK_TYPE, Protocol5501Keys.LATEST_PRICE, Protocol5501Keys.CHANGE_RATE,
+                Protocol5501Keys.CHANGE, Protocol5501Keys.HIGH, Protocol5501Keys.LOW,
+                Protocol5501Keys.VOLUME, Protocol5501Keys.AMOUNT, Protocol5501Keys.DISPLAY_DECIMAL,
+                Protocol5501Keys.PRICE_DECIMAL, Protocol5501Keys.PE, Protocol5501Keys.TOTAL_MARKET_VALUE,
+                Protocol5501Keys.CIRCULATING_MARKET_VALUE, Protocol5501Keys.TURNOVER_RATE
         });
         requestParams.put(Protocol5502Keys.REQUEST_TYPE,
                 EnumCodec.fromValue(RequestType.class, Short.valueOf((short) requestType)));
@@ -275,7 +275,7 @@ public class HKRankingListFragment extends BaseStockTableFragment {
 
                 // The first field of a column is its sort field, so the name column maps to NAME
                 // and not CODE.
-                short newSortId = P5501.SORT_ID_MAP.getId(newAllFields[0]);//fieldArr[0] 就是排序字段
+                short newSortId = Protocol5501Keys.SORT_ID_MAP.getId(newAllFields[0]);//fieldArr[0] 就是排序字段
 
                 //更改请求参数
                 requestParams.put(Protocol5502Keys.SORT_ID, Integer.valueOf(newSortId));
@@ -356,7 +356,7 @@ public class HKRankingListFragment extends BaseStockTableFragment {
                 // with.
                 stockData.setFirstRow(pageOffset);
                 stockData.setTotalCount(totalCount);
-                stockData.setCodeField(P5501.CODE);
+                stockData.setCodeField(Protocol5501Keys.CODE);
                 if (tableAdapter != null) {
                     tableAdapter.setData(stockData);
                     tableAdapter.notifyDataChanged();
@@ -470,48 +470,48 @@ public class HKRankingListFragment extends BaseStockTableFragment {
             @Override
             public CellRow buildRow(int row, CellRow recyclable) {
                 DataMap rowData = stockData.get(row);
-                short decimal = rowData.get(P5501.PRICE_DECIMAL).shortValue();
-                int zd = rowData.get(P5501.CHANGE).intValue();//涨跌
-                short deciBirt = rowData.get(P5501.DISPLAY_DECIMAL).shortValue();
+                short decimal = rowData.get(Protocol5501Keys.PRICE_DECIMAL).shortValue();
+                int zd = rowData.get(Protocol5501Keys.CHANGE).intValue();//涨跌
+                short deciBirt = rowData.get(Protocol5501Keys.DISPLAY_DECIMAL).shortValue();
                 // Latest price minus change gives the previous close. High and low are coloured by
                 // their difference from it. Example: latest 1050 and change 50 give 1000, so a
                 // high of 1080 is coloured as +80.
-                long rawNew = rowData.get(P5501.LATEST_PRICE).longValue() - zd;//昨收
+                long rawNew = rowData.get(Protocol5501Keys.LATEST_PRICE).longValue() - zd;//昨收
 
                 // 判断是否为自选股
-                boolean selfStock = SelfStockManager.getInstance().isSelfStock(EmOuterXmlManager.getMarketName(mActivity, String.valueOf(116))  + (String)rowData.get(P5501.CODE), true);
+                boolean selfStock = SelfStockManager.getInstance().isSelfStock(EmOuterXmlManager.getMarketName(mActivity, String.valueOf(116))  + (String)rowData.get(Protocol5501Keys.CODE), true);
                 return CellRowBuilder.from(recyclable)
                         .addCell(new NameCell(
-                                NumberFormatter.formatName(rowData.get(P5501.NAME), false).toString(),
-                                rowData.get(P5501.CODE).contains("|") ? rowData.get(P5501.CODE).split("\\|")[1] : rowData.get(P5501.CODE),
+                                NumberFormatter.formatName(rowData.get(Protocol5501Keys.NAME), false).toString(),
+                                rowData.get(Protocol5501Keys.CODE).contains("|") ? rowData.get(Protocol5501Keys.CODE).split("\\|")[1] : rowData.get(Protocol5501Keys.CODE),
                                 selfStock ? colors.getSelfStockColor() : colors.getNameColor(),
                                 colors.getCodeColor(),
                                 Cell.Gravity.LEFT))
-                        .addCell(new TextCell(rowData.get(P5501.LATEST_PRICE).longValue() == 0
+                        .addCell(new TextCell(rowData.get(Protocol5501Keys.LATEST_PRICE).longValue() == 0
                                 ? NumberFormatter.NO_VALUE
-                                : NumberFormatter.formatPrice(rowData.get(P5501.LATEST_PRICE).longValue(), deciBirt, decimal), colors.getChangeColor(zd)))
-                        .addCell(new TextCell(rowData.get(P5501.LATEST_PRICE).longValue() == 0
+                                : NumberFormatter.formatPrice(rowData.get(Protocol5501Keys.LATEST_PRICE).longValue(), deciBirt, decimal), colors.getChangeColor(zd)))
+                        .addCell(new TextCell(rowData.get(Protocol5501Keys.LATEST_PRICE).longValue() == 0
                                 ? NumberFormatter.NO_VALUE
-                                : NumberFormatter.formatDecimal((long) rowData.get(P5501.CHANGE_RATE).intValue(), 2) + "%", colors.getChangeColor(zd)))//涨跌幅
-                        .addCell(new TextCell(rowData.get(P5501.LATEST_PRICE).longValue() == 0
+                                : NumberFormatter.formatDecimal((long) rowData.get(Protocol5501Keys.CHANGE_RATE).intValue(), 2) + "%", colors.getChangeColor(zd)))//涨跌幅
+                        .addCell(new TextCell(rowData.get(Protocol5501Keys.LATEST_PRICE).longValue() == 0
                                 ? NumberFormatter.NO_VALUE
-                                : NumberFormatter.formatDecimal((long) rowData.get(P5501.CHANGE).intValue(), decimal), colors.getChangeColor(zd)))
-                        .addCell(new TextCell(NumberFormatter.formatVolume(rowData.get(P5501.VOLUME).longValue()), colors.getNormalColor()))//总手
-                        .addCell(new TextCell(rowData.get(P5501.AMOUNT).longValue() == -1
+                                : NumberFormatter.formatDecimal((long) rowData.get(Protocol5501Keys.CHANGE).intValue(), decimal), colors.getChangeColor(zd)))
+                        .addCell(new TextCell(NumberFormatter.formatVolume(rowData.get(Protocol5501Keys.VOLUME).longValue()), colors.getNormalColor()))//总手
+                        .addCell(new TextCell(rowData.get(Protocol5501Keys.AMOUNT).longValue() == -1
                                 ? NumberFormatter.NO_VALUE
-                                : NumberFormatter.formatAmount((rowData.get(P5501.AMOUNT).longValue() / 10000)), colors.getNormalColor()))//金额
-                        .addCell(new TextCell(rowData.get(P5501.LATEST_PRICE).longValue() == 0
+                                : NumberFormatter.formatAmount((rowData.get(Protocol5501Keys.AMOUNT).longValue() / 10000)), colors.getNormalColor()))//金额
+                        .addCell(new TextCell(rowData.get(Protocol5501Keys.LATEST_PRICE).longValue() == 0
                                 ? NumberFormatter.NO_VALUE
-                                : NumberFormatter.formatPrice(rowData.get(P5501.HIGH).longValue(), deciBirt, decimal),
-                                colors.getPriceColor((int) (rowData.get(P5501.HIGH).longValue() - rawNew))))//最高
-                        .addCell(new TextCell(rowData.get(P5501.LATEST_PRICE).longValue() == 0
+                                : NumberFormatter.formatPrice(rowData.get(Protocol5501Keys.HIGH).longValue(), deciBirt, decimal),
+                                colors.getPriceColor((int) (rowData.get(Protocol5501Keys.HIGH).longValue() - rawNew))))//最高
+                        .addCell(new TextCell(rowData.get(Protocol5501Keys.LATEST_PRICE).longValue() == 0
                                 ? NumberFormatter.NO_VALUE
-                                : NumberFormatter.formatPrice(rowData.get(P5501.LOW).longValue(), deciBirt, decimal),
-                                colors.getPriceColor((int) (rowData.get(P5501.LOW).longValue() - rawNew))))//最低
-                        .addCell(new TextCell(NumberFormatter.formatScaled(rowData.get(P5501.TURNOVER_RATE).intValue(), 4, 2), colors.getNormalColor()))//换手%
-                        .addCell(new TextCell(NumberFormatter.formatScaled(rowData.get(P5501.PE).intValue(), 3, 2), colors.getNormalColor()))//市盈
-                        .addCell(new TextCell(NumberFormatter.formatAmount(rowData.get(P5501.TOTAL_MARKET_VALUE).longValue()), colors.getNormalColor()))//总市值
-                        .addCell(new TextCell(NumberFormatter.formatAmount(rowData.get(P5501.CIRCULATING_MARKET_VALUE).longValue()), colors.getNormalColor()))//流通市值
+                                : NumberFormatter.formatPrice(rowData.get(Protocol5501Keys.LOW).longValue(), deciBirt, decimal),
+                                colors.getPriceColor((int) (rowData.get(Protocol5501Keys.LOW).longValue() - rawNew))))//最低
+                        .addCell(new TextCell(NumberFormatter.formatScaled(rowData.get(Protocol5501Keys.TURNOVER_RATE).intValue(), 4, 2), colors.getNormalColor()))//换手%
+                        .addCell(new TextCell(NumberFormatter.formatScaled(rowData.get(Protocol5501Keys.PE).intValue(), 3, 2), colors.getNormalColor()))//市盈
+                        .addCell(new TextCell(NumberFormatter.formatAmount(rowData.get(Protocol5501Keys.TOTAL_MARKET_VALUE).longValue()), colors.getNormalColor()))//总市值
+                        .addCell(new TextCell(NumberFormatter.formatAmount(rowData.get(Protocol5501Keys.CIRCULATING_MARKET_VALUE).longValue()), colors.getNormalColor()))//流通市值
                         .build();
             }
         };
@@ -551,15 +551,15 @@ public class HKRankingListFragment extends BaseStockTableFragment {
         if (stockData != null) {
             for (int i = 0; i < stockData.getCount(); i++) {
                 DataMap rowData = stockData.get(i);
-                short decimal = rowData.get(P5501.PRICE_DECIMAL).shortValue();
-                int zd = rowData.get(P5501.CHANGE).intValue();//涨跌
-                short deciBirt = rowData.get(P5501.DISPLAY_DECIMAL).shortValue();
-                nearStockManager.add(EmOuterXmlManager.getMarketName(mActivity, String.valueOf(116))  + (String)rowData.get(P5501.CODE), rowData.get(P5501.NAME),
-                        NumberFormatter.formatPrice(rowData.get(P5501.LATEST_PRICE).longValue(), deciBirt, decimal)//最新
+                short decimal = rowData.get(Protocol5501Keys.PRICE_DECIMAL).shortValue();
+                int zd = rowData.get(Protocol5501Keys.CHANGE).intValue();//涨跌
+                short deciBirt = rowData.get(Protocol5501Keys.DISPLAY_DECIMAL).shortValue();
+                nearStockManager.add(EmOuterXmlManager.getMarketName(mActivity, String.valueOf(116))  + (String)rowData.get(Protocol5501Keys.CODE), rowData.get(Protocol5501Keys.NAME),
+                        NumberFormatter.formatPrice(rowData.get(Protocol5501Keys.LATEST_PRICE).longValue(), deciBirt, decimal)//最新
                         , NumberFormatter.formatDecimal((long) zd, decimal)//涨跌
-                        , NumberFormatter.formatDecimal((long) rowData.get(P5501.CHANGE_RATE).intValue(), 2)//涨跌幅
-                        , NumberFormatter.formatPrice(rowData.get(P5501.HIGH).longValue(), deciBirt, decimal)//最高
-                        , NumberFormatter.formatPrice(rowData.get(P5501.LOW).longValue(), deciBirt, decimal)//最低
+                        , NumberFormatter.formatDecimal((long) rowData.get(Protocol5501Keys.CHANGE_RATE).intValue(), 2)//涨跌幅
+                        , NumberFormatter.formatPrice(rowData.get(Protocol5501Keys.HIGH).longValue(), deciBirt, decimal)//最高
+                        , NumberFormatter.formatPrice(rowData.get(Protocol5501Keys.LOW).longValue(), deciBirt, decimal)//最低
                         , "", "", 0, 0, 0);
             }
             nearStockManager.setCurrentPosition(index);

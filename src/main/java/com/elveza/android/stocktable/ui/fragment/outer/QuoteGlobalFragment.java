@@ -20,7 +20,7 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.ProtocolField;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.observer.FragmentJobObserver;
-import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
+import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
@@ -291,11 +291,11 @@ public class QuoteGlobalFragment extends BaseStockTableFragment {
         dataMap.put(Protocol5502Keys.REQ_START_INDEX, 0);
         dataMap.put(Protocol5502Keys.REQ_COUNT, 100);
         dataMap.put(Protocol5502Keys.REQ_FIELDS,
-                new ProtocolField[]{P5501.CODE,
-                        P5501.NAME, P5501.PRICE,
-                        P5501.CHANGE, P5501.TYPE,
-                        P5501.CHANGE_RATE, P5501.HIGH, P5501.LOW, P5501.OPEN,
-                        P5501.PRE_CLOSE});
+                new ProtocolField[]{Protocol5501Keys.CODE,
+                        Protocol5501Keys.NAME, Protocol5501Keys.PRICE,
+                        Protocol5501Keys.CHANGE, Protocol5501Keys.TYPE,
+                        Protocol5501Keys.CHANGE_RATE, Protocol5501Keys.HIGH, Protocol5501Keys.LOW, Protocol5501Keys.OPEN,
+                        Protocol5501Keys.PRE_CLOSE});
 
         dataMap.put(Protocol5502Keys.REQ_REQUEST_TYPE, RequestType.T0_SHI_CHANG);
         dataMap.put(Protocol5502Keys.REQ_CODES,
@@ -412,11 +412,11 @@ public class QuoteGlobalFragment extends BaseStockTableFragment {
                 for (int i = 0; i < data.size(); i++) {
                     DataMap dm = data.get(i);
                     String mktType = dm
-                            .get(P5501.CODE);
+                            .get(Protocol5501Keys.CODE);
                     int hangShengMarketType = getMarketType(mktType);
                     // Each row's TYPE is replaced by the local group number, which the adapter and
                     // logTabEvent see instead of the server value.
-                    dm.put(P5501.TYPE,
+                    dm.put(Protocol5501Keys.TYPE,
                             hangShengMarketType);
 
                     if (hangShengMarketType == 0) {
@@ -453,7 +453,7 @@ public class QuoteGlobalFragment extends BaseStockTableFragment {
                     DataMap dm = data.get(i);
                     // Fixed TYPE per group: 7 here, 5 for type 2, 6 for type 3. logTabEvent turns
                     // these back into event keys.
-                    dm.put(P5501.TYPE,
+                    dm.put(Protocol5501Keys.TYPE,
                             7);
                     sectorIndexes.add(dm);
                 }
@@ -470,7 +470,7 @@ public class QuoteGlobalFragment extends BaseStockTableFragment {
                 secondaryIndexes = new ArrayList<DataMap>();
                 for (int i = 0; i < data.size(); i++) {
                     DataMap dm = data.get(i);
-                    dm.put(P5501.TYPE,
+                    dm.put(Protocol5501Keys.TYPE,
                             5);
                     secondaryIndexes.add(dm);
                 }
@@ -487,7 +487,7 @@ public class QuoteGlobalFragment extends BaseStockTableFragment {
                 tertiaryIndexes = new ArrayList<DataMap>();
                 for (int i = 0; i < data.size(); i++) {
                     DataMap dm = data.get(i);
-                    dm.put(P5501.TYPE,
+                    dm.put(Protocol5501Keys.TYPE,
                             6);
                     tertiaryIndexes.add(dm);
                 }
@@ -568,8 +568,8 @@ public class QuoteGlobalFragment extends BaseStockTableFragment {
         if (list != null) {
             for (DataMap map : list) {
                 nsm.add(map
-                                .get(P5501.CODE),
-                        map.get(P5501.NAME));
+                                .get(Protocol5501Keys.CODE),
+                        map.get(Protocol5501Keys.NAME));
             }
         }
         return nsm;

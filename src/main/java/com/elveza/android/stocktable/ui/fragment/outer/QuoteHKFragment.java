@@ -22,7 +22,7 @@ import com.elveza.android.lifecycle.FragmentScope;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.push.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
-import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
+import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
@@ -152,13 +152,13 @@ public class QuoteHKFragment extends BaseStockTableFragment {
         String[] names = new String[]{"恒生指数", "AH股溢价", "沪深港通"};
         for (int i = 0; i < 3; ++i) {
             indexQuotes[i] = new DataMap();
-            indexQuotes[i].put(P5501.CODE, codes[i]);
-            indexQuotes[i].put(P5501.NAME, names[i]);
-            indexQuotes[i].put(P5501.PRICE, 0L);
-            indexQuotes[i].put(P5501.CHANGE_PERCENT, 0);
-            indexQuotes[i].put(P5501.CHANGE, 0);
-            indexQuotes[i].put(P5501.PRICE_DECIMAL, (short) 3);
-            indexQuotes[i].put(P5501.DISPLAY_DECIMAL, (short) 3);
+            indexQuotes[i].put(Protocol5501Keys.CODE, codes[i]);
+            indexQuotes[i].put(Protocol5501Keys.NAME, names[i]);
+            indexQuotes[i].put(Protocol5501Keys.PRICE, 0L);
+            indexQuotes[i].put(Protocol5501Keys.CHANGE_PERCENT, 0);
+            indexQuotes[i].put(Protocol5501Keys.CHANGE, 0);
+            indexQuotes[i].put(Protocol5501Keys.PRICE_DECIMAL, (short) 3);
+            indexQuotes[i].put(Protocol5501Keys.DISPLAY_DECIMAL, (short) 3);
             fillIndexBlock(indexQuotes[i], false);
         }
     }
@@ -188,21 +188,21 @@ public class QuoteHKFragment extends BaseStockTableFragment {
                     // Color index 0 means no change, 1 a rise and 2 a fall, matching the order of
                     // textColors.
                     int stockColor = ColorUtil.getColor(textColors[
-                            indexQuote.get(P5501.CHANGE).intValue() == 0 ? 0
-                                    : (indexQuote.get(P5501.CHANGE).intValue() > 0) ? 1 : 2]);
+                            indexQuote.get(Protocol5501Keys.CHANGE).intValue() == 0 ? 0
+                                    : (indexQuote.get(Protocol5501Keys.CHANGE).intValue() > 0) ? 1 : 2]);
 
-                    short dp = indexQuote.get(P5501.PRICE_DECIMAL).shortValue();
-                    short cs = indexQuote.get(P5501.DISPLAY_DECIMAL).shortValue();
+                    short dp = indexQuote.get(Protocol5501Keys.PRICE_DECIMAL).shortValue();
+                    short cs = indexQuote.get(Protocol5501Keys.DISPLAY_DECIMAL).shortValue();
 
                     // The manager holds only this index, so the position set next is 0, the same
                     // as blockIndex here.
                     NearStockManager manager = NearStockManager.newInstance();
                     manager.add(
-                            indexQuote.get(P5501.CODE),
-                            indexQuote.get(P5501.NAME),
-                            NumberFormatter.format(indexQuote.get(P5501.PRICE).longValue(), dp, cs),
-                            NumberFormatter.format(indexQuote.get(P5501.CHANGE).intValue(), dp, cs),
-                            NumberFormatter.format(indexQuote.get(P5501.CHANGE_PERCENT).intValue(), 2, 2),
+                            indexQuote.get(Protocol5501Keys.CODE),
+                            indexQuote.get(Protocol5501Keys.NAME),
+                            NumberFormatter.format(indexQuote.get(Protocol5501Keys.PRICE).longValue(), dp, cs),
+                            NumberFormatter.format(indexQuote.get(Protocol5501Keys.CHANGE).intValue(), dp, cs),
+                            NumberFormatter.format(indexQuote.get(Protocol5501Keys.CHANGE_PERCENT).intValue(), 2, 2),
                             stockColor);
                     manager.setCurrentPosition(blockIndex);
                     Stock target = manager.getStockAt(blockIndex);
@@ -332,16 +332,16 @@ public class QuoteHKFragment extends BaseStockTableFragment {
         // COUNT follows indexCodes, which asks for one row for the single index code.
         params.put(Protocol5502Keys.COUNT, indexCodes.length);
         params.put(Protocol5502Keys.FIELDS, new SocketField[]{
-                P5501.CODE,
-                P5501.NAME,
-                P5501.MARKET,
-                P5501.CATEGORY,
-                P5501.STATUS,
-                P5501.PRICE,
-                P5501.CHANGE_PERCENT,
-                P5501.CHANGE,
-                P5501.PRICE_DECIMAL,
-                P5501.DISPLAY_DECIMAL});
+                Protocol5501Keys.CODE,
+                Protocol5501Keys.NAME,
+                Protocol5501Keys.MARKET,
+                Protocol5501Keys.CATEGORY,
+                Protocol5501Keys.STATUS,
+                Protocol5501Keys.PRICE,
+                Protocol5501Keys.CHANGE_PERCENT,
+                Protocol5501Keys.CHANGE,
+                Protocol5501Keys.PRICE_DECIMAL,
+                Protocol5501Keys.DISPLAY_DECIMAL});
         // Index data
         params.put(Protocol5502Keys.REQUEST_TYPE, RequestType.T1_ZI_XUAN);
         params.put(Protocol5502Keys.CODES, indexCodes);
@@ -374,7 +374,7 @@ public class QuoteHKFragment extends BaseStockTableFragment {
 
         // board lists, sorted by change percent
         params.put(Protocol5502Keys.SORT_FIELD,
-                (int) P5501.SORT_FIELD_IDS.get(P5501.CHANGE_PERCENT).shortValue());
+                (int) Protocol5501Keys.SORT_FIELD_IDS.get(Protocol5501Keys.CHANGE_PERCENT).shortValue());
         // The later board requests reuse this sort field, count and request type. From MK0101 on,
         // only CODES changes before each send.
         params.put(Protocol5502Keys.COUNT, 10);
@@ -406,7 +406,7 @@ public class QuoteHKFragment extends BaseStockTableFragment {
 
 
         params.put(Protocol5502Keys.SORT_FIELD,
-                (int) P5501.SORT_FIELD_IDS.get(P5501.CHANGE_PERCENT).shortValue());
+                (int) Protocol5501Keys.SORT_FIELD_IDS.get(Protocol5501Keys.CHANGE_PERCENT).shortValue());
         params.put(Protocol5502Keys.COUNT, 10);
         params.put(Protocol5502Keys.REQUEST_TYPE, RequestType.T2_BAN_KUAI);
         params.put(Protocol5502Keys.CODES, new String[]{"MK0146"});
@@ -554,14 +554,14 @@ public class QuoteHKFragment extends BaseStockTableFragment {
 
         // Only the first row is used; the index request asks for a single row.
         DataMap item = data.get(0);
-        indexQuotes[0].put(P5501.CODE, item.get(P5501.CODE));
-        indexQuotes[0].put(P5501.NAME, item.get(P5501.NAME));
-        indexQuotes[0].put(P5501.MARKET, item.get(P5501.MARKET));
-        indexQuotes[0].put(P5501.PRICE, item.get(P5501.PRICE));
-        indexQuotes[0].put(P5501.CHANGE_PERCENT, item.get(P5501.CHANGE_PERCENT));
-        indexQuotes[0].put(P5501.CHANGE, item.get(P5501.CHANGE));
-        indexQuotes[0].put(P5501.PRICE_DECIMAL, item.get(P5501.PRICE_DECIMAL));
-        indexQuotes[0].put(P5501.DISPLAY_DECIMAL, item.get(P5501.DISPLAY_DECIMAL));
+        indexQuotes[0].put(Protocol5501Keys.CODE, item.get(Protocol5501Keys.CODE));
+        indexQuotes[0].put(Protocol5501Keys.NAME, item.get(Protocol5501Keys.NAME));
+        indexQuotes[0].put(Protocol5501Keys.MARKET, item.get(Protocol5501Keys.MARKET));
+        indexQuotes[0].put(Protocol5501Keys.PRICE, item.get(Protocol5501Keys.PRICE));
+        indexQuotes[0].put(Protocol5501Keys.CHANGE_PERCENT, item.get(Protocol5501Keys.CHANGE_PERCENT));
+        indexQuotes[0].put(Protocol5501Keys.CHANGE, item.get(Protocol5501Keys.CHANGE));
+        indexQuotes[0].put(Protocol5501Keys.PRICE_DECIMAL, item.get(Protocol5501Keys.PRICE_DECIMAL));
+        indexQuotes[0].put(Protocol5501Keys.DISPLAY_DECIMAL, item.get(Protocol5501Keys.DISPLAY_DECIMAL));
         fillIndexBlock(indexQuotes[0], false);
         invalidateHandler.sendEmptyMessage(0);
     }
@@ -680,18 +680,18 @@ public class QuoteHKFragment extends BaseStockTableFragment {
                         R.color.tableview_listitem_textcolor3};
 
         for (DataMap item : data) {
-            if (item.get(P5501.CODE) == null
-                    || item.get(P5501.CODE).equals("0")
-                    || item.get(P5501.CODE).equals("")) {
+            if (item.get(Protocol5501Keys.CODE) == null
+                    || item.get(Protocol5501Keys.CODE).equals("0")
+                    || item.get(Protocol5501Keys.CODE).equals("")) {
                 continue;
             }
-            int change = item.get(P5501.CHANGE).intValue();
-            short cs = item.get(P5501.DISPLAY_DECIMAL).shortValue();
-            manager.add(item.get(P5501.CODE),
-                    item.get(P5501.NAME),
-                    NumberFormatter.format(item.get(P5501.PRICE_DECIMAL).shortValue(), cs),
+            int change = item.get(Protocol5501Keys.CHANGE).intValue();
+            short cs = item.get(Protocol5501Keys.DISPLAY_DECIMAL).shortValue();
+            manager.add(item.get(Protocol5501Keys.CODE),
+                    item.get(Protocol5501Keys.NAME),
+                    NumberFormatter.format(item.get(Protocol5501Keys.PRICE_DECIMAL).shortValue(), cs),
                     NumberFormatter.format(change, cs),
-                    NumberFormatter.format(item.get(P5501.CHANGE_PERCENT).intValue(), cs, cs),
+                    NumberFormatter.format(item.get(Protocol5501Keys.CHANGE_PERCENT).intValue(), cs, cs),
                     ColorUtil.getColor(textColors[change == 0 ? 0 : change > 0 ? 1 : 2]));
         }
         return manager;
@@ -717,7 +717,7 @@ public class QuoteHKFragment extends BaseStockTableFragment {
 
     /**
      * Fills the display keys of one block from its quote, and ignores a null map. A P5068 code
-     * takes precedence over a P5501 code. norename is true only when the P5501 fields are used.
+     * takes precedence over a Protocol5501Keys code. norename is true only when the Protocol5501Keys fields are used.
      */
     private void fillIndexBlock(DataMap indexStock, boolean clearDisplay) {
         if (indexStock == null) {
@@ -730,9 +730,9 @@ public class QuoteHKFragment extends BaseStockTableFragment {
                 .equals("")) {
             indexCode = indexStock.get(P5068.CODE);
             norename = false;
-        } else if (indexStock.get(P5501.CODE) != null
-                && !indexStock.get(P5501.CODE).trim().equals("")) {
-            indexCode = indexStock.get(P5501.CODE);
+        } else if (indexStock.get(Protocol5501Keys.CODE) != null
+                && !indexStock.get(Protocol5501Keys.CODE).trim().equals("")) {
+            indexCode = indexStock.get(Protocol5501Keys.CODE);
             norename = true;
         }
         // code "0" marks a block that only shows its name
@@ -741,7 +741,7 @@ public class QuoteHKFragment extends BaseStockTableFragment {
                     IndexBlockView.DrawType.ONE_LINE);
             if (norename) {
                 indexStock.put(IndexBlockView.INDEX_ONE_LINE,
-                        indexStock.get(P5501.NAME));
+                        indexStock.get(Protocol5501Keys.NAME));
             } else {
                 indexStock.put(IndexBlockView.INDEX_ONE_LINE,
                         indexStock.get(P5068.NAME));
@@ -774,25 +774,25 @@ public class QuoteHKFragment extends BaseStockTableFragment {
                 int stockColor;
                 if (norename) {
                     indexStock.put(IndexBlockView.LIST_ITEM_INDEX_NAME,
-                            indexStock.get(P5501.NAME));
+                            indexStock.get(Protocol5501Keys.NAME));
                     // A zero price counts as stopped, and price, change and percent all show the
                     // placeholder.
-                    boolean isStopStock = (indexStock.get(P5501.PRICE).longValue() == 0L);
-                    short dp = indexStock.get(P5501.PRICE_DECIMAL).shortValue();
-                    short cs = indexStock.get(P5501.DISPLAY_DECIMAL).shortValue();
+                    boolean isStopStock = (indexStock.get(Protocol5501Keys.PRICE).longValue() == 0L);
+                    short dp = indexStock.get(Protocol5501Keys.PRICE_DECIMAL).shortValue();
+                    short cs = indexStock.get(Protocol5501Keys.DISPLAY_DECIMAL).shortValue();
                     indexStock.put(IndexBlockView.LIST_ITEM_INDEX_PRICE, isStopStock ? NumberFormatter.PLACEHOLDER : NumberFormatter
-                            .format(indexStock.get(P5501.PRICE).longValue(), dp, cs));
+                            .format(indexStock.get(Protocol5501Keys.PRICE).longValue(), dp, cs));
                     indexStock.put(IndexBlockView.FIRST_LINE_FIRST_COME_ORDER, isStopStock ? NumberFormatter.PLACEHOLDER : NumberFormatter
-                            .format(indexStock.get(P5501.CHANGE).intValue(), dp, cs));
+                            .format(indexStock.get(Protocol5501Keys.CHANGE).intValue(), dp, cs));
                     // The percentage always uses two decimals, whatever PRICE_DECIMAL holds.
                     indexStock.put(
                             IndexBlockView.SEC_LINE_SECOND_NUMER,
                             isStopStock ? NumberFormatter.PLACEHOLDER
-                                    : NumberFormatter.format(indexStock.get(P5501.CHANGE_PERCENT).intValue(), 2,
+                                    : NumberFormatter.format(indexStock.get(Protocol5501Keys.CHANGE_PERCENT).intValue(), 2,
                                     2) + "%");
                     stockColor = ColorUtil
-                            .getColor(textColors[indexStock.get(P5501.CHANGE).intValue() == 0 ? 0
-                                    : (indexStock.get(P5501.CHANGE).intValue() > 0) ? 1 : 2]);
+                            .getColor(textColors[indexStock.get(Protocol5501Keys.CHANGE).intValue() == 0 ? 0
+                                    : (indexStock.get(Protocol5501Keys.CHANGE).intValue() > 0) ? 1 : 2]);
                     indexStock.put(IndexBlockView.INDEX_PRICE_COLOR, stockColor);
                     indexStock.put(IndexBlockView.SECOND_LINE_FIRST_COLOR, stockColor);
                     indexStock.put(IndexBlockView.SECOND_LINE_SECOND_COLOR, stockColor);
@@ -880,8 +880,8 @@ public class QuoteHKFragment extends BaseStockTableFragment {
                         upResource = R.drawable.arrow_red_up_small;
                     }
                     if (norename) {
-                        none = (indexStock.get(P5501.CHANGE).intValue() == 0) ? none
-                                : ((indexStock.get(P5501.CHANGE).intValue() > 0) ? upResource
+                        none = (indexStock.get(Protocol5501Keys.CHANGE).intValue() == 0) ? none
+                                : ((indexStock.get(Protocol5501Keys.CHANGE).intValue() > 0) ? upResource
                                 : downResource);
                     } else {
                         none = (indexStock.get(P5068.CHANGE).intValue() == 0) ? none

@@ -21,7 +21,7 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.ProtocolField;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
-import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
+import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
@@ -206,15 +206,15 @@ public class QuoteUSFragment extends BaseStockTableFragment {
         String[] blockNames = new String[]{"道琼斯工业平均", "纳斯达克综合", "标普500"};
         for (int i = 0; i < 3; i++) {
             indexData[i] = new DataItem();
-            indexData[i].put(P5501.CODE, blockCodes[i]);
-            indexData[i].put(P5501.NAME, blockNames[i]);
+            indexData[i].put(Protocol5501Keys.CODE, blockCodes[i]);
+            indexData[i].put(Protocol5501Keys.NAME, blockNames[i]);
             // A zero price makes fillItem show placeholder text. The blocks therefore read as
             // empty until the first response arrives.
-            indexData[i].put(P5501.PRICE, 0L);
-            indexData[i].put(P5501.CHANGE_RATE, 0);
-            indexData[i].put(P5501.CHANGE, 0);
-            indexData[i].put(P5501.PRICE_DIGITS, (short) 3);
-            indexData[i].put(P5501.CHANGE_DIGITS, (short) 3);
+            indexData[i].put(Protocol5501Keys.PRICE, 0L);
+            indexData[i].put(Protocol5501Keys.CHANGE_RATE, 0);
+            indexData[i].put(Protocol5501Keys.CHANGE, 0);
+            indexData[i].put(Protocol5501Keys.PRICE_DIGITS, (short) 3);
+            indexData[i].put(Protocol5501Keys.CHANGE_DIGITS, (short) 3);
             fillItem(indexData[i], false);
         }
     }
@@ -353,16 +353,16 @@ public class QuoteUSFragment extends BaseStockTableFragment {
         params.put(Protocol5502Keys.COUNT, blockCodes.length);
         params.put(Protocol5502Keys.FIELDS,
                 new ProtocolField[]{
-                        P5501.CODE,
-                        P5501.NAME,
-                        P5501.MARKET,
-                        P5501.SECURITY_TYPE,
-                        P5501.TRADE_STATUS,
-                        P5501.PRICE,
-                        P5501.CHANGE_RATE,
-                        P5501.CHANGE,
-                        P5501.PRICE_DIGITS,
-                        P5501.CHANGE_DIGITS,});
+                        Protocol5501Keys.CODE,
+                        Protocol5501Keys.NAME,
+                        Protocol5501Keys.MARKET,
+                        Protocol5501Keys.SECURITY_TYPE,
+                        Protocol5501Keys.TRADE_STATUS,
+                        Protocol5501Keys.PRICE,
+                        Protocol5501Keys.CHANGE_RATE,
+                        Protocol5501Keys.CHANGE,
+                        Protocol5501Keys.PRICE_DIGITS,
+                        Protocol5501Keys.CHANGE_DIGITS,});
         params.put(Protocol5502Keys.REQUEST_TYPE, RequestType.T1_ZI_XUAN);
         params.put(Protocol5502Keys.CODES, blockCodes);
 
@@ -388,7 +388,7 @@ public class QuoteUSFragment extends BaseStockTableFragment {
                 .prepare().start();
 
         // the board and market lists are sorted by change rate
-        params.put(Protocol5502Keys.SORT_FIELD, Integer.valueOf(P5501.FIELD_IDS.get(P5501.CHANGE_RATE).shortValue()));
+        params.put(Protocol5502Keys.SORT_FIELD, Integer.valueOf(Protocol5501Keys.FIELD_IDS.get(Protocol5501Keys.CHANGE_RATE).shortValue()));
         params.put(Protocol5502Keys.SORT_ORDER, SortType.DESC);
         // This COUNT applies to all four list requests below and matches the ten-row height fixed
         // in listHandler.
@@ -508,13 +508,13 @@ public class QuoteUSFragment extends BaseStockTableFragment {
         if (stockList != null && stockList.size() != 0) {
             for (int i = 0; i < stockList.size(); i++) {
                 DataItem stock = stockList.get(i);
-                indexData[i].put(P5501.CODE, stock.get(P5501.CODE));
-                indexData[i].put(P5501.NAME, stock.get(P5501.NAME));
-                indexData[i].put(P5501.PRICE, stock.get(P5501.PRICE));
-                indexData[i].put(P5501.CHANGE_RATE, stock.get(P5501.CHANGE_RATE));
-                indexData[i].put(P5501.CHANGE, stock.get(P5501.CHANGE));
-                indexData[i].put(P5501.PRICE_DIGITS, stock.get(P5501.PRICE_DIGITS));
-                indexData[i].put(P5501.CHANGE_DIGITS, stock.get(P5501.CHANGE_DIGITS));
+                indexData[i].put(Protocol5501Keys.CODE, stock.get(Protocol5501Keys.CODE));
+                indexData[i].put(Protocol5501Keys.NAME, stock.get(Protocol5501Keys.NAME));
+                indexData[i].put(Protocol5501Keys.PRICE, stock.get(Protocol5501Keys.PRICE));
+                indexData[i].put(Protocol5501Keys.CHANGE_RATE, stock.get(Protocol5501Keys.CHANGE_RATE));
+                indexData[i].put(Protocol5501Keys.CHANGE, stock.get(Protocol5501Keys.CHANGE));
+                indexData[i].put(Protocol5501Keys.PRICE_DIGITS, stock.get(Protocol5501Keys.PRICE_DIGITS));
+                indexData[i].put(Protocol5501Keys.CHANGE_DIGITS, stock.get(Protocol5501Keys.CHANGE_DIGITS));
                 fillItem(indexData[i], false);
             }
             // The view reads indexData directly, so filling the items first and then invalidating
@@ -548,18 +548,18 @@ public class QuoteUSFragment extends BaseStockTableFragment {
         for (DataItem data : datas) {
             // Items with a null, "0" or empty code get no entry. Manager positions therefore line
             // up with list positions only when no item is skipped.
-            if (data.get(P5501.CODE) == null
-                    || data.get(P5501.CODE).equals("0")
-                    || data.get(P5501.CODE).equals(""))
+            if (data.get(Protocol5501Keys.CODE) == null
+                    || data.get(Protocol5501Keys.CODE).equals("0")
+                    || data.get(Protocol5501Keys.CODE).equals(""))
                 continue;
-            int upDown = data.get(P5501.CHANGE).intValue();
-            short digits_change = data.get(P5501.CHANGE_DIGITS).shortValue();
+            int upDown = data.get(Protocol5501Keys.CHANGE).intValue();
+            short digits_change = data.get(Protocol5501Keys.CHANGE_DIGITS).shortValue();
 
-            manager.add(data.get(P5501.CODE),
-                    data.get(P5501.NAME),
-                    NumberFormatter.format(data.get(P5501.PRICE_DIGITS).shortValue(), digits_change),
+            manager.add(data.get(Protocol5501Keys.CODE),
+                    data.get(Protocol5501Keys.NAME),
+                    NumberFormatter.format(data.get(Protocol5501Keys.PRICE_DIGITS).shortValue(), digits_change),
                     NumberFormatter.format(upDown, digits_change),
-                    NumberFormatter.format(data.get(P5501.CHANGE_RATE).intValue(), digits_change, digits_change),
+                    NumberFormatter.format(data.get(Protocol5501Keys.CHANGE_RATE).intValue(), digits_change, digits_change),
                     ColorUtil.getColor(contColors[(upDown == 0 ? 0 : (upDown > 0 ? 1 : 2))]));
         }
         return manager;
@@ -570,18 +570,18 @@ public class QuoteUSFragment extends BaseStockTableFragment {
         int[] contColors = new int[]{R.color.tableview_listitem_textcolor1, R.color.tableview_listitem_textcolor2,
                 R.color.tableview_listitem_textcolor3,};
         for (DataItem data : datas) {
-            if (data.get(P5501.CODE) == null
-                    || data.get(P5501.CODE).equals("0")
-                    || data.get(P5501.CODE).equals(""))
+            if (data.get(Protocol5501Keys.CODE) == null
+                    || data.get(Protocol5501Keys.CODE).equals("0")
+                    || data.get(Protocol5501Keys.CODE).equals(""))
                 continue;
-            int upDown = data.get(P5501.CHANGE).intValue();
-            short digits_change = data.get(P5501.CHANGE_DIGITS).shortValue();
+            int upDown = data.get(Protocol5501Keys.CHANGE).intValue();
+            short digits_change = data.get(Protocol5501Keys.CHANGE_DIGITS).shortValue();
 
-            manager.add(data.get(P5501.CODE),
-                    data.get(P5501.NAME),
-                    NumberFormatter.format(data.get(P5501.PRICE_DIGITS).shortValue(), digits_change),
+            manager.add(data.get(Protocol5501Keys.CODE),
+                    data.get(Protocol5501Keys.NAME),
+                    NumberFormatter.format(data.get(Protocol5501Keys.PRICE_DIGITS).shortValue(), digits_change),
                     NumberFormatter.format(upDown, digits_change),
-                    NumberFormatter.format(data.get(P5501.CHANGE_RATE).intValue(), digits_change, digits_change),
+                    NumberFormatter.format(data.get(Protocol5501Keys.CHANGE_RATE).intValue(), digits_change, digits_change),
                     ColorUtil.getColor(contColors[(upDown == 0 ? 0 : (upDown > 0 ? 1 : 2))]));
         }
         return manager;
@@ -601,7 +601,7 @@ public class QuoteUSFragment extends BaseStockTableFragment {
 
     /**
      * The source is chosen by code: a non-blank P5068 code wins (blocktype 0), otherwise a
-     * non-blank P5501 code is used (blocktype 1). The code "0" draws the name on one line, and a
+     * non-blank Protocol5501Keys code is used (blocktype 1). The code "0" draws the name on one line, and a
      * null code draws placeholders on three lines. isRefresh changes only the P5068 layout and
      * whether an arrow is set.
      */
@@ -614,16 +614,16 @@ public class QuoteUSFragment extends BaseStockTableFragment {
                 code = item.get(P5068.CODE);
                 blocktype = 0;
 
-            } else if (item.get(P5501.CODE) != null
-                    && !item.get(P5501.CODE).trim().equals("")) {
-                code = item.get(P5501.CODE);
+            } else if (item.get(Protocol5501Keys.CODE) != null
+                    && !item.get(Protocol5501Keys.CODE).trim().equals("")) {
+                code = item.get(Protocol5501Keys.CODE);
                 blocktype = 1;
 
             }
             if (code != null && code.equals("0")) {
                 item.put(IndexBlockView.DRAW_TYPE, IndexBlockView.DrawType.ONE_LINE);
                 if (blocktype != 0) {
-                    item.put(IndexBlockView.SINGLE_TEXT, item.get(P5501.NAME));
+                    item.put(IndexBlockView.SINGLE_TEXT, item.get(Protocol5501Keys.NAME));
                 } else {
                     item.put(IndexBlockView.SINGLE_TEXT, item.get(P5068.NAME));
                 }
@@ -657,32 +657,32 @@ public class QuoteUSFragment extends BaseStockTableFragment {
                     String upDownRatio;
                     int colors;
                     if (blocktype != 0) {
-                        item.put(IndexBlockView.TITLE_TEXT, item.get(P5501.NAME));
+                        item.put(IndexBlockView.TITLE_TEXT, item.get(Protocol5501Keys.NAME));
 
                         boolean noVal = false;
                         // A zero price puts placeholders on all three lines. The colors still
                         // follow the sign of CHANGE.
-                        if (item.get(P5501.PRICE).longValue() == 0L) {
+                        if (item.get(Protocol5501Keys.PRICE).longValue() == 0L) {
                             noVal = true;
                         }
 
-                        short price_digits = item.get(P5501.PRICE_DIGITS).shortValue();
-                        short change_digits = item.get(P5501.CHANGE_DIGITS).shortValue();
+                        short price_digits = item.get(Protocol5501Keys.PRICE_DIGITS).shortValue();
+                        short change_digits = item.get(Protocol5501Keys.CHANGE_DIGITS).shortValue();
 
                         changePercent = noVal ? NumberFormatter.PLACEHOLDER : NumberFormatter.format(
-                                item.get(P5501.PRICE).longValue(), price_digits, change_digits);
+                                item.get(Protocol5501Keys.PRICE).longValue(), price_digits, change_digits);
 
                         item.put(IndexBlockView.LINE1_TEXT, changePercent);
                         volume = noVal ? NumberFormatter.PLACEHOLDER : NumberFormatter.format(
-                                item.get(P5501.CHANGE).intValue(), price_digits, change_digits);
+                                item.get(Protocol5501Keys.CHANGE).intValue(), price_digits, change_digits);
                         upDownRatio = noVal ? NumberFormatter.PLACEHOLDER : NumberFormatter.format(
-                                item.get(P5501.CHANGE_RATE).intValue(), 2, 2) + "%";
+                                item.get(Protocol5501Keys.CHANGE_RATE).intValue(), 2, 2) + "%";
                         item.put(IndexBlockView.LINE2_TEXT, volume);
 
                         item.put(IndexBlockView.LINE3_TEXT, upDownRatio);
 
-                        colors = textColorIds[(item.get(P5501.CHANGE).intValue() == 0 ? 0
-                                : item.get(P5501.CHANGE).intValue() > 0 ? 1 : 2)];
+                        colors = textColorIds[(item.get(Protocol5501Keys.CHANGE).intValue() == 0 ? 0
+                                : item.get(Protocol5501Keys.CHANGE).intValue() > 0 ? 1 : 2)];
                         colors = ColorUtil.getColor(colors);
                         item.put(IndexBlockView.LINE1_COLOR, colors);
                         item.put(IndexBlockView.LINE2_COLOR, colors);
@@ -697,7 +697,7 @@ public class QuoteUSFragment extends BaseStockTableFragment {
                         short price_digits = item.get(P5068.PRICE_DIGITS).shortValue();
 
                         // Without refresh, P5068 items show price, change and change rate, as
-                        // P5501 items do.
+                        // Protocol5501Keys items do.
                         if (!isRefresh) {
 
                             changePercent = noVal ? NumberFormatter.PLACEHOLDER : NumberFormatter.format(
@@ -771,8 +771,8 @@ public class QuoteUSFragment extends BaseStockTableFragment {
                         }
                         int arrow = 0;
                         if (blocktype != 0) {
-                            arrow = item.get(P5501.CHANGE).intValue() == 0 ? 0
-                                    : item.get(P5501.CHANGE).intValue() > 0 ? bindId
+                            arrow = item.get(Protocol5501Keys.CHANGE).intValue() == 0 ? 0
+                                    : item.get(Protocol5501Keys.CHANGE).intValue() > 0 ? bindId
                                             : bindId2;
                         } else {
                             arrow = item.get(P5068.CHANGE).intValue() == 0 ? 0

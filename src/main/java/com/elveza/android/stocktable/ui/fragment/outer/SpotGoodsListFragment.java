@@ -15,7 +15,7 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.lifecycle.FragmentJobCondition;
-import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
+import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
@@ -96,13 +96,13 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
      * 列表列头
      */
     private final TableBuilder columnHeaders = TableBuilder.create() //
-            .addGroup("名称", P5501.NAME, P5501.CODE) //
-            .addGroup("最新", P5501.LATEST_PRICE) //
-            .addGroup("涨幅", P5501.CHANGE_RATE) //
-            .addGroup("涨跌", P5501.CHANGE) //
-            .addGroup("买入价", P5501.BUY_PRICE)//
-            .addGroup("卖出价", P5501.SELL_PRICE)//
-            .addGroup("昨结", P5501.PRE_SETTLEMENT);//
+            .addGroup("名称", Protocol5501Keys.NAME, Protocol5501Keys.CODE) //
+            .addGroup("最新", Protocol5501Keys.LATEST_PRICE) //
+            .addGroup("涨幅", Protocol5501Keys.CHANGE_RATE) //
+            .addGroup("涨跌", Protocol5501Keys.CHANGE) //
+            .addGroup("买入价", Protocol5501Keys.BUY_PRICE)//
+            .addGroup("卖出价", Protocol5501Keys.SELL_PRICE)//
+            .addGroup("昨结", Protocol5501Keys.PRE_SETTLEMENT);//
 
     @SuppressWarnings("rawtypes")
     private Cell.OnCellClickListener cellClickListener;
@@ -247,7 +247,7 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
                 // their absolute positions.
                 tableModel.setFirstRow(startIndex);
                 tableModel.setResultStatus(resultStatus);
-                tableModel.setCodeField(P5501.CODE);
+                tableModel.setCodeField(Protocol5501Keys.CODE);
 
                 if (tableAdapter != null) {
                     tableAdapter.setData(tableModel);
@@ -327,20 +327,20 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
             @Override
             public CellRow buildRow(int row, CellRow tr) {
                 DataMap entity = tableModel.getRow(row);
-                short scale = entity.get(P5501.PRICE_SCALE);
-                short ndigits = entity.get(P5501.DISPLAY_DIGITS);
+                short scale = entity.get(Protocol5501Keys.PRICE_SCALE);
+                short ndigits = entity.get(Protocol5501Keys.DISPLAY_DIGITS);
                 // The CHANGE value decides the colour of the latest, rate and change cells.
-                int yesterClose = entity.get(P5501.CHANGE);
-                long zuoshou = entity.get(P5501.PRE_SETTLEMENT);
+                int yesterClose = entity.get(Protocol5501Keys.CHANGE);
+                long zuoshou = entity.get(Protocol5501Keys.PRE_SETTLEMENT);
 
                 // 判断是否是自选
                 boolean status = com.elveza.stock.selfstock.manager.SelfStockManager.getInstance()
-                        .isSelfStock(entity.get(P5501.CODE), true);
+                        .isSelfStock(entity.get(Protocol5501Keys.CODE), true);
 
                 // If the code contains "|", only the part after the first "|" is shown. For
                 // example, "X|Y" shows as "Y".
-                NameCell stockNameCell = new NameCell(NumberFormatter.formatName(entity.get(P5501.NAME), false).toString(), //
-                        entity.get(P5501.CODE).contains("|") ? entity.get(P5501.CODE).split("\\|")[1] : entity.get(P5501.CODE), //
+                NameCell stockNameCell = new NameCell(NumberFormatter.formatName(entity.get(Protocol5501Keys.NAME), false).toString(), //
+                        entity.get(Protocol5501Keys.CODE).contains("|") ? entity.get(Protocol5501Keys.CODE).split("\\|")[1] : entity.get(Protocol5501Keys.CODE), //
                         status ? columnConfig.getSelfStockNameStyle() : columnConfig.getNameStyle(), //
                         columnConfig.getCodeStyle(), //
                         Cell.Gravity.LEFT);
@@ -348,18 +348,18 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
                 // show the empty placeholder.
                 return RowContentBuilder.from(tr) //
                         .add(stockNameCell)
-                        .add(new TextCell(entity.get(P5501.LATEST_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatPrice(
-                                entity.get(P5501.LATEST_PRICE), scale, ndigits), columnConfig.getChangeStyle(yesterClose))) // 最新
-                        .add(new TextCell(entity.get(P5501.LATEST_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatDecimal(
-                                entity.get(P5501.CHANGE_RATE), 2) + "%", columnConfig.getChangeStyle(yesterClose))) // 涨幅
-                        .add(new TextCell(entity.get(P5501.LATEST_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatPrice(
-                                entity.get(P5501.CHANGE), scale, ndigits), columnConfig.getChangeStyle(yesterClose)))
-                        .add(new TextCell(entity.get(P5501.BUY_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatPrice(
-                                entity.get(P5501.BUY_PRICE), scale, ndigits), columnConfig.getCompareStyle(entity.get(P5501.BUY_PRICE) == 0 || zuoshou == 0 ? 0
-                                : (int) (entity.get(P5501.BUY_PRICE) - zuoshou))))
-                        .add(new TextCell(entity.get(P5501.SELL_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatPrice(
-                                entity.get(P5501.SELL_PRICE), scale, ndigits), columnConfig.getCompareStyle(entity.get(P5501.SELL_PRICE) == 0 || zuoshou == 0 ? 0
-                                : (int) (entity.get(P5501.SELL_PRICE) - zuoshou))))
+                        .add(new TextCell(entity.get(Protocol5501Keys.LATEST_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatPrice(
+                                entity.get(Protocol5501Keys.LATEST_PRICE), scale, ndigits), columnConfig.getChangeStyle(yesterClose))) // 最新
+                        .add(new TextCell(entity.get(Protocol5501Keys.LATEST_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatDecimal(
+                                entity.get(Protocol5501Keys.CHANGE_RATE), 2) + "%", columnConfig.getChangeStyle(yesterClose))) // 涨幅
+                        .add(new TextCell(entity.get(Protocol5501Keys.LATEST_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatPrice(
+                                entity.get(Protocol5501Keys.CHANGE), scale, ndigits), columnConfig.getChangeStyle(yesterClose)))
+                        .add(new TextCell(entity.get(Protocol5501Keys.BUY_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatPrice(
+                                entity.get(Protocol5501Keys.BUY_PRICE), scale, ndigits), columnConfig.getCompareStyle(entity.get(Protocol5501Keys.BUY_PRICE) == 0 || zuoshou == 0 ? 0
+                                : (int) (entity.get(Protocol5501Keys.BUY_PRICE) - zuoshou))))
+                        .add(new TextCell(entity.get(Protocol5501Keys.SELL_PRICE) == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.formatPrice(
+                                entity.get(Protocol5501Keys.SELL_PRICE), scale, ndigits), columnConfig.getCompareStyle(entity.get(Protocol5501Keys.SELL_PRICE) == 0 || zuoshou == 0 ? 0
+                                : (int) (entity.get(Protocol5501Keys.SELL_PRICE) - zuoshou))))
                         .add(new TextCell(NumberFormatter.formatPrice(zuoshou, scale, ndigits), columnConfig.getDefaultStyle())) //
                         .build();
             }
@@ -442,13 +442,13 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
         if (stockList != null) {
             for (int iCounter = 0; iCounter < stockList.getCount(); iCounter++) {
                 DataMap item = stockList.getRow(iCounter);
-                short scale = item.get(P5501.PRICE_SCALE);
-                short ndigits = item.get(P5501.DISPLAY_DIGITS);
-                int yesterClose = item.get(P5501.CHANGE);
-                stockManager.add(item.get(P5501.CODE), item.get(P5501.NAME),
-                        NumberFormatter.formatPrice(item.get(P5501.LATEST_PRICE), scale, ndigits),
+                short scale = item.get(Protocol5501Keys.PRICE_SCALE);
+                short ndigits = item.get(Protocol5501Keys.DISPLAY_DIGITS);
+                int yesterClose = item.get(Protocol5501Keys.CHANGE);
+                stockManager.add(item.get(Protocol5501Keys.CODE), item.get(Protocol5501Keys.NAME),
+                        NumberFormatter.formatPrice(item.get(Protocol5501Keys.LATEST_PRICE), scale, ndigits),
                         NumberFormatter.formatPrice(yesterClose, scale, ndigits),
-                        NumberFormatter.formatDecimal(item.get(P5501.CHANGE_RATE), 2),
+                        NumberFormatter.formatDecimal(item.get(Protocol5501Keys.CHANGE_RATE), 2),
                         columnConfig.getCompareStyle(yesterClose).getColor());
             }
             // The current position is set only when there is a data list. Otherwise an empty
@@ -470,9 +470,9 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
         // This count must stay equal to the 30 in onVisibleRangeChanged, or paging will refetch
         // too early or leave gaps.
         requestParams.put(Protocol5502Keys.COUNT, 30); // 每屏请求排名
-        requestParams.put(Protocol5502Keys.FIELDS, new SocketField[]{P5501.CODE, P5501.NAME,
-                P5501.STOCK_TYPE, P5501.LATEST_PRICE, P5501.PRE_SETTLEMENT, P5501.BUY_PRICE, P5501.SELL_PRICE,
-                P5501.CHANGE_RATE, P5501.CHANGE, P5501.PRICE_SCALE, P5501.DISPLAY_DIGITS}); // 指标数组
+        requestParams.put(Protocol5502Keys.FIELDS, new SocketField[]{Protocol5501Keys.CODE, Protocol5501Keys.NAME,
+                Protocol5501Keys.STOCK_TYPE, Protocol5501Keys.LATEST_PRICE, Protocol5501Keys.PRE_SETTLEMENT, Protocol5501Keys.BUY_PRICE, Protocol5501Keys.SELL_PRICE,
+                Protocol5501Keys.CHANGE_RATE, Protocol5501Keys.CHANGE, Protocol5501Keys.PRICE_SCALE, Protocol5501Keys.DISPLAY_DIGITS}); // 指标数组
         requestParams.put(Protocol5502Keys.REQUEST_TYPE, EnumCodec.fromValue(RequestType.class, Short.valueOf((short) 0)));
 
         // The request covers only the single market given in the arguments.
@@ -492,7 +492,7 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
                 SocketField[] keys = columnHeaders.getKeys(y);
                 // Only the first key of a column decides the sort field. The name column has two
                 // keys, but the header marks it unsortable.
-                short type = P5501.FIELD_IDS.getId(keys[0]);
+                short type = Protocol5501Keys.FIELD_IDS.getId(keys[0]);
 
                 // 设置排序项id
                 requestParams.put(Protocol5502Keys.SORT_FIELD_ID, Integer.valueOf(type));

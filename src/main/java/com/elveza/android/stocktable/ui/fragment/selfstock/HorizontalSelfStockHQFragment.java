@@ -29,13 +29,13 @@ import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.fragment.chart.SelfSelectedChartGroupFragment;
 import com.elveza.android.stockdetail.fragment.chart.StockChart;
 import com.elveza.android.stockdetail.fragment.chart.StockChartManager;
-import com.elveza.android.stocktable.adapter.SelfStockTableAdapter;
+import com.elveza.android.stocktable.adapter.SelfStockAdapter2;
 import com.elveza.android.stocktable.indexblock.SelfStockTablePresenter;
 import com.elveza.android.stocktable.category.SelfStockHelper;
 import com.elveza.android.stocktable.indexblock.TableView2;
 import com.elveza.android.stocktable.ui.view.table.ScrollHelper;
 import com.elveza.android.stocktable.ui.view.table.ScrollSnapController;
-import com.elveza.android.stocktable.ui.view.table.TableItem;
+import com.elveza.android.stocktable.ui.view.table.TableAdapter;
 import com.elveza.android.stocktable.ui.view.table.TableTitleView;
 import com.elveza.android.trade.callback.TradeConfig;
 import com.elveza.android.lib.modules.ModuleRouter;
@@ -71,7 +71,7 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
     private EMPtrLayout refreshLayout;
     private TableTitleView titleView;
     private RecyclerView tableRecyclerView;
-    private SelfStockTableAdapter selfStockAdapter;
+    private SelfStockAdapter2 selfStockAdapter;
     private LinearLayoutManager layoutManager;
     private boolean isLoading;
     private ScrollHelper tableScrollHelper;
@@ -94,7 +94,7 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
      */
     private int rowHeight = ScreenUtils.dpToPx(48.0F);
 
-    private TableItem.ItemClickListener itemClickListener = new TableItem.ItemClickListener<SelfStockInfo>() {
+    private TableAdapter.ItemClickListener itemClickListener = new TableAdapter.ItemClickListener<SelfStockInfo>() {
         @Override
         public void onItemLongClick(View view, SelfStockInfo data) {
         }
@@ -198,7 +198,7 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
 
         boolean usaDishEnabled = SelfStockSettings.isUsaDishEnabled();
         if (selfStockAdapter != null) {
-            selfStockAdapter.setUsaDishEnabled(usaDishEnabled);
+            selfStockAdapter.setShowBADish(usaDishEnabled);
         }
 
         SelfStockManager2.getInstance().syncGroupVersions();
@@ -208,7 +208,7 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
     public void updateSelectedStock() {
         // The chart follows the stock at the first visible row saved at the last idle scroll. With
         // no such row, the chart is stopped and the drawer is hidden.
-        SelfStockInfo stock = selfStockAdapter.getStockInfo(presenter.getFilterItem().lastPosition);
+        SelfStockInfo stock = selfStockAdapter.getStockInfoAt(presenter.getFilterItem().lastPosition);
         if (stock == null) {
             chartGroupFragment.inactivate();
             if (chartContainer.getVisibility() == View.VISIBLE) {
@@ -257,13 +257,13 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
         titleView = (TableTitleView) getView().findViewById(R.id.table_title_v);
         titleView.setOnTitleItemClickListener(new TableTitleView.OnTitleItemClickListener() {
             @Override
-            public void onTitleItemReset() {
-                presenter.onTitleItemClick(null);
+            public void onTitleClicked() {
+                presenter.onHeaderClick(null);
             }
 
             @Override
-            public void onTitleItemClick(TableTitleView.HeaderBean item) {
-                presenter.onTitleItemClick(item);
+            public void onItemClicked(TableTitleView.HeaderBean item) {
+                presenter.onHeaderClick(item);
             }
         });
 
@@ -277,7 +277,7 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
                 // trade user and expired holdings.
                 boolean needStartFullLoad = isLoading
                         || (SelfStockFilter.isHoldShareGroupSelected()
-                        && StringUtil.isNotBlank(ModuleRouter.getService(TradeConfig.class).getTradeUserId())
+                        && StringUtil.isNotBlank(ModuleRouter.getService(TradeConfig.class).getAccountId())
                         && SelfStockManager.getInstance().isHoldShareExpired());
                 if (needStartFullLoad) {
                     if (isLoading) {
@@ -321,7 +321,7 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
                 presenter.getFilterItem().lastOffset = firstView.getTop();
                 presenter.getFilterItem().lastPosition = layoutManager.getPosition(firstView);
 
-                selfStockAdapter.setSliding(false);
+                selfStockAdapter.setFixed(false);
                 presenter.refreshStockInfos(true);
             }
         });
@@ -330,14 +330,14 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
         tableRecyclerView.setLayoutManager(layoutManager);
         tableRecyclerView.addItemDecoration(SelfStockHelper.createDividerDecoration(new Paint()));
 
-        selfStockAdapter = new SelfStockTableAdapter(mActivity, itemClickListener, rowHeight, true, false);
+        selfStockAdapter = new SelfStockAdapter2(mActivity, itemClickListener, rowHeight, true, false);
         tableRecyclerView.setAdapter(selfStockAdapter);
 
         ScrollSnapController.ScrollCallback scrollCallback = new ScrollSnapController.ScrollCallback() {
             @Override
-            public void onScroll(int offset, boolean follow) {
+            public void onOffsetChanged(int offset, boolean follow) {
                 if (follow) {
-                    tableScrollHelper.scrollContentTo(offset);
+                    tableScrollHelper.setScrollOffset(offset);
                 } else {
                     titleView.scrollTo(offset, 0);
                 }
@@ -346,7 +346,7 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
             @Override
             public void onScrollStateChanged(boolean scrolling) {
                 if (scrolling) {
-                    selfStockAdapter.setSliding(true);
+                    selfStockAdapter.setFixed(true);
                     return;
                 }
 
@@ -354,31 +354,31 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
 
                 // Only when the adapter reports it cannot update does this leave sliding mode and
                 // refresh the stock infos.
-                if (selfStockAdapter.canUpdate()) {
+                if (selfStockAdapter.isNotFixed()) {
                     return;
                 }
 
-                selfStockAdapter.setSliding(false);
+                selfStockAdapter.setFixed(false);
                 presenter.refreshStockInfos(false);
             }
 
             @Override
-            public int getMaxScrollX() {
+            public int getMaxOffset() {
                 // With six or fewer columns everything fits, so horizontal scrolling is disabled.
-                if (selfStockAdapter.columnCount <= maxColumnCount) {
+                if (selfStockAdapter.count <= maxColumnCount) {
                     return 0;
                 }
-                return selfStockAdapter.getMaxScrollX();
+                return selfStockAdapter.getScrollableWidth();
             }
 
             @Override
-            public boolean isAlignToColumn() {
+            public boolean isSnapping() {
                 return TestConfig.isTableViewScrollingAlignToColumn.get();
             }
 
             @Override
-            public int getColumnWidth() {
-                return selfStockAdapter.columnWidth;
+            public int getSnapSize() {
+                return selfStockAdapter.itemWidth;
             }
         };
 
@@ -398,8 +398,8 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
         });
         titleView.setHeadTextSize(getResources().getDimension(R.dimen.TextSize15sp));
         tableScrollHelper = new ScrollHelper(mActivity, scrollCallback);
-        tableScrollHelper.bindRecyclerView(tableRecyclerView);
-        tableScrollHelper.bindPtrLayout(refreshLayout);
+        tableScrollHelper.attachToRecyclerView(tableRecyclerView);
+        tableScrollHelper.setParentView(refreshLayout);
 
         chartContainer = (FrameLayout) getView().findViewById(R.id.indicatrix_fl);
         drawerButton = (ImageView) getView().findViewById(R.id.drawer_ib);
@@ -528,7 +528,7 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
             int width = screenWidth > height ? screenWidth : height;
             int rightItemPadding = titleView.getRightItemRightPadding();
 
-            int right = selfStockAdapter.getLeftColumnWidth() + rightItemPadding / 2;
+            int right = selfStockAdapter.getMinLeftWidth() + rightItemPadding / 2;
             int left = right + (int) (1.5f * titleView.getLeftViewWidth());
             // Each right-hand column gets an equal share of what is left after the fixed left
             // area. For example, with a longer side of 1920, a left column of 300, a padding of 20
@@ -538,22 +538,22 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
 
             tableScrollHelper.reset();
             titleView.setContentParams(width, "初始", right, left, headers, rightItemWidth);
-            selfStockAdapter.setContentParams(width, left, right, tableRawHeaders, rightItemWidth, rightItemPadding);
+            selfStockAdapter.setup(width, left, right, tableRawHeaders, rightItemWidth, rightItemPadding);
             // Setting the adapter again makes the rows rebind with the new column parameters.
             tableRecyclerView.setAdapter(selfStockAdapter);
         }
 
-        selfStockAdapter.reset();
-        selfStockAdapter.setSliding(false);
+        selfStockAdapter.setFixed(false);
+        selfStockAdapter.setFixed(false);
 
         this.isLoading = isLoading;
 
         // A change in row count counts as a forced refresh. updateList then sends no quote
         // request, and the request below is made only while loading.
-        boolean forceRefresh = selfStockAdapter.stockList.size() != (data == null ? 0 : data.size());
+        boolean forceRefresh = selfStockAdapter.items.size() != (data == null ? 0 : data.size());
 
         if (isLoading) {
-            selfStockAdapter.setData(data, layoutManager);
+            selfStockAdapter.updateItems(data, layoutManager);
             refreshLayout.autoRefresh();
         } else {
 			updateList(data, forceRefresh ? false : sendRequest);
@@ -563,7 +563,7 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
         layoutManager.scrollToPositionWithOffset(presenter.getFilterItem().lastPosition, presenter.getFilterItem().lastOffset);
 
         if (forceRefresh) {
-            selfStockAdapter.setSliding(false);
+            selfStockAdapter.setFixed(false);
             if (isLoading) {
                 presenter.requestQuotes();
             }
@@ -580,14 +580,14 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
     @Override
     public void updateData(boolean resetAdapter, ArrayList<SelfStockInfo> baseAllData, ArrayList<StockInfo> data, boolean slidingEnable, boolean isPush, boolean sendRequest) {
         if (resetAdapter) {
-            selfStockAdapter.setSliding(false);
+            selfStockAdapter.setFixed(false);
             updateList(baseAllData, sendRequest);
             return;
         }
 
         // Incremental updates are dropped while the adapter cannot update, or when there is no
         // base data.
-        if (!selfStockAdapter.canUpdate() || baseAllData == null || baseAllData.size() == 0) {
+        if (!selfStockAdapter.isNotFixed() || baseAllData == null || baseAllData.size() == 0) {
             return;
         }
 
@@ -623,7 +623,7 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
             tableRecyclerView.smoothScrollToPosition(0);
         }
 
-        selfStockAdapter.setSliding(false);
+        selfStockAdapter.setFixed(false);
         presenter.getFilterItem().resetTableSlideParam();
     }
 
@@ -684,7 +684,7 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
     }
 
     private void updateList(List<SelfStockInfo> data, boolean needSendHQRequest) {
-        selfStockAdapter.setData(data, layoutManager);
+        selfStockAdapter.updateItems(data, layoutManager);
 
         // The loading state is cleared only by non-empty data. The first such load after loading
         // resets the slide position and reselects the charted stock.

@@ -223,12 +223,12 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
         titleView = (TableTitleView) getView().findViewById(R.id.table_title_v);
         titleView.setOnTitleItemClickListener(new TableTitleView.OnTitleItemClickListener() {
             @Override
-            public void onTitleItemClicked() {
+            public void onTitleClicked() {
                 onTitleSortClicked(null);
             }
 
             @Override
-            public void onTitleItemClicked(TableTitleView.HeaderBean self) {
+            public void onItemClicked(TableTitleView.HeaderBean self) {
                 onTitleSortClicked(self);
             }
         });
@@ -271,7 +271,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
                         return;
                     }
                     scrollPosition = layout.getPosition(view);
-                    adapter.setFadeVisible(false);
+                    adapter.setFixed(false);
                     // The list is applied again and a refresh is sent for the new scroll position.
                     postStockUpdate(true, null, false, true);
                 }
@@ -295,14 +295,14 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
             @Override
             public void onScrollStateChanged(boolean scrolling) {
                 if (scrolling) {
-                    adapter.setFadeVisible(true);
+                    adapter.setFixed(true);
                 } else {
                     titleView.resetFadeVisible();
 
                     // The fade is cleared and the rows are updated only if the rows are not still
                     // scrolling as well.
-                    if (!adapter.isScrolling()) {
-                        adapter.setFadeVisible(false);
+                    if (!adapter.fixed) {
+                        adapter.setFixed(false);
                         postStockUpdate(true, null, false, false);
                     }
                 }
@@ -310,7 +310,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
 
             @Override
             public int getMaxOffset() {
-                int cols = adapter.columnCount;
+                int cols = adapter.count;
                 int maxColumns = RecentlyViewedFragment.this.maxColumns;
                 // Columns that all fit give a zero maximum offset, so the table does not scroll
                 // sideways.
@@ -318,7 +318,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
                     return 0;
                 }
 
-                return adapter.getTotalWidth();
+                return adapter.getScrollableWidth();
             }
 
             @Override
@@ -348,7 +348,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
             @Override
             public boolean canScrollInDirection(int d) {
                 // An empty table never scrolls sideways.
-                if (adapter.getDataCount() <= 0) {
+                if (adapter.getSize() <= 0) {
                     return false;
                 }
                 return super.canScrollInDirection(d);
@@ -356,8 +356,8 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
         });
 
         scrollHelper = new ScrollHelper(mActivity, scrollCallback);
-        scrollHelper.attachRecyclerView(recyclerView);
-        scrollHelper.attachRefreshLayout(refreshLayout);
+        scrollHelper.attachToRecyclerView(recyclerView);
+        scrollHelper.setParentView(refreshLayout);
 
     }
 
@@ -411,7 +411,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
 
         int rightDividerPaddingLeft = this.titleView.getRightItemRightPadding();
         int rightItemSpace = rightDividerPaddingLeft / 2;
-        int leftWidth = this.adapter.getLeftWidth();
+        int leftWidth = this.adapter.getMinLeftWidth();
         int headLeftPadding = leftWidth + rightItemSpace;
         int leftTableWidth = headLeftPadding + this.titleView.getLeftViewWidth();
         // With three columns, a 1080 px short side and a 360 px left table, each right column gets
@@ -422,7 +422,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
         scrollHelper.reset();
         this.scrollPosition = 0;
         titleView.setContentParams(landScreenWidth, "初始", headLeftPadding, leftTableWidth, heads, rightTableWidth);
-        adapter.bindHeaders(landScreenWidth, leftTableWidth, headLeftPadding, sortKeyConfigs, rightTableWidth, rightDividerPaddingLeft);
+        adapter.setup(landScreenWidth, leftTableWidth, headLeftPadding, sortKeyConfigs, rightTableWidth, rightDividerPaddingLeft);
         // Setting the adapter again makes the existing rows bind again with the new column widths.
         recyclerView.setAdapter(adapter);
         int visibleWidth = landScreenHeight - ScreenUtils.dpToPx(73.0F);
@@ -521,7 +521,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
         }
 
         if (self != null && this.sortKeyConfig != null) {
-            if (self.keyId == this.sortKeyConfig.getKeyId() && self.getClickState() == this.sortKeyConfig.getClickState()) {
+            if (self.type == this.sortKeyConfig.getKeyId() && self.getSortState() == this.sortKeyConfig.getClickState()) {
                 refreshData();
                 return;
             }
@@ -530,16 +530,16 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
         // The previous config's click state is reset first, so only one header keeps a sort
         // direction.
         if (this.sortKeyConfig != null) {
-            this.sortKeyConfig.setClickState(TableTitleView.HeaderBean.DEFAULT_CLICK_STATE);
+            this.sortKeyConfig.setClickState(TableTitleView.HeaderBean.NONE);
         }
 
         if (self != null) {
             int size = sortKeyConfigs.size();
             for (int i = 0; i < size; i++) {
                 SelfDisplayKeyConfigPo po = sortKeyConfigs.get(i);
-                if (po.getKeyId() == self.keyId) {
+                if (po.getKeyId() == self.type) {
                     sortKeyConfig = po;
-                    sortKeyConfig.setClickState(self.getClickState());
+                    sortKeyConfig.setClickState(self.getSortState());
                     break;
                 }
             }
@@ -579,7 +579,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
         // With no codes for this request, any earlier job is cancelled so it cannot deliver rows
         // after the list changed.
         if (codes == null || codes.size() == 0) {
-            presenter.cacheEnabled = false;
+            presenter.useCache = false;
             Job job = selfStockJob;
             if (job != null) {
                 job.cancel();
@@ -587,8 +587,8 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
             return;
         }
         int size = codes.size();
-        presenter.cacheEnabled = true;
-        selfStockParams.put2(StockListProtocol.keyCode, keyCode);
+        presenter.useCache = true;
+        selfStockParams.put2(StockListProtocol.requestFlag, keyCode);
         selfStockParams.put2(StockListProtocol.selfStockCodeArray, codes.toArray(new String[size]));
         int count = size;
         // requestCount limits the rows only when it is positive and smaller than the code list.
@@ -606,7 +606,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
                     public void run(Job job) {
                         TypedDataMap result = job.getResult();
                         boolean isHide = result.get(PackageCodec.attr).asBoolean();
-                        int keyCode = result.get(StockListProtocol.keyCode).intValue();
+                        int keyCode = result.get(StockListProtocol.requestFlag).intValue();
                         List<TypedDataMap> tables = result.get(StockListProtocol.tableData);
                         onSelfStockResult(tables, isHide, keyCode);
                     }
@@ -641,7 +641,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
 
     private void requestSortedQuotes(int keyCode, int clickState, int sortKeyId, int requestCount, List<String> codes, LoopJob.Life life) {
         if (codes == null || codes.size() == 0) {
-            presenter.cacheReady = false;
+            presenter.cacheValid = false;
             Job job = quoteJob;
             if (job != null) {
                 job.cancel();
@@ -649,7 +649,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
             return;
         }
         int size = codes.size();
-        presenter.cacheReady = true;
+        presenter.cacheValid = true;
         String codeArray[] = new String[size];
         // The key code is sent as a short and read back as a short in the callback.
         quoteParams.put2(Protocol5502Keys.RequestKey, (short) keyCode);
@@ -738,12 +738,12 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
         // When immediately is set, the current stockInfos is applied on the calling thread and
         // updateList is ignored.
         if (immediately) {
-            adapter.setFadeVisible(false);
+            adapter.setFixed(false);
             applyStockList(stockInfos, isSendRequest, isSendHQRequest);
             return;
         }
 
-        if (adapter.isScrolling()) {
+        if (adapter.fixed) {
             if (stockInfos.size() == 0) {
                 return;
             }
@@ -769,7 +769,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
     }
 
     private void applyStockList(List<StockInfo> stocks, boolean isSendRequest, boolean isSendHQRequest) {
-        this.adapter.updateData(stocks, layoutManager);
+        this.adapter.updateItems(stocks, layoutManager);
         if (isSendRequest) {
             // The list jumps to the top when it is more than visibleCount rows down, and
             // smooth-scrolls when it is nearer.

@@ -170,12 +170,12 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
         tableTitleView = (TableTitleView) getView().findViewById(R.id.table_title_v);
         tableTitleView.setOnTitleItemClickListener(new TableTitleView.OnTitleItemClickListener() {
             @Override
-            public void onLeftItemClick() {
+            public void onTitleClicked() {
                 onSortKeyClick(null);
             }
 
             @Override
-            public void onRightItemClick(TableTitleView.HeaderBean bean) {
+            public void onItemClicked(TableTitleView.HeaderBean bean) {
                 onSortKeyClick(bean);
             }
         });
@@ -214,7 +214,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
                     // Position of the first attached child, used to size the next request. It is
                     // null when the list has no rows.
                     scrollPosition = lm.getPosition(child); // 暂存滚动原点所在位置
-                    tableAdapter.setScrolling(false);
+                    tableAdapter.setFixed(false);
                     // Each scroll stop refetches, so rows scrolled into view get data.
                     refreshList(true, false, true); // 刷新列表顺便请求数据
                 }
@@ -231,11 +231,11 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
         // 滚动调节器事件回调
         ScrollSnapController.ScrollCallback scrollCallback = new ScrollSnapController.ScrollCallback() {
             @Override
-            public void onScroll(int delta, boolean fromScrollSnapController) {
+            public void onOffsetChanged(int delta, boolean fromScrollSnapController) {
                 // A drag on the title moves the body rows, and a body scroll moves the title, so
                 // both stay aligned.
                 if (fromScrollSnapController) {
-                    tableEventHelper.scrollTo(delta);
+                    tableEventHelper.setScrollOffset(delta);
                 } else {
                     tableTitleView.scrollTo(delta, 0);
                 }
@@ -244,67 +244,67 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
             @Override
             public void onScrollStateChanged(boolean isScrolling) {
                 if (isScrolling) {
-                    tableAdapter.setScrolling(true);
+                    tableAdapter.setFixed(true);
                 } else {
                     tableTitleView.resetFadeVisible();
                     // Nothing to do if the adapter already accepts refreshes, since that means it
                     // was never marked scrolling.
-                    if (tableAdapter.canRefresh()) {
+                    if (tableAdapter.isNotFixed()) {
                         return;
                     }
-                    tableAdapter.setScrolling(false);
+                    tableAdapter.setFixed(false);
                     refreshList(true, false, false);
                 }
             }
 
             @Override
-            public int getMaxScrollX() {
+            public int getMaxOffset() {
                 // With 3 or fewer columns everything fits, so horizontal scrolling is disabled.
-                if (tableAdapter.columnCount <= maxColumns) {
+                if (tableAdapter.count <= maxColumns) {
                     return 0;
                 }
-                return tableAdapter.getMaxScrollX();
+                return tableAdapter.getScrollableWidth();
             }
 
             @Override
-            public boolean isAlignToColumn() {
+            public boolean isSnapping() {
                 return TestConfig.isTableViewScrollingAlignToColumn.get();
             }
 
             @Override
-            public int getColumnWidth() {
-                return tableAdapter.columnWidth;
+            public int getSnapSize() {
+                return tableAdapter.itemWidth;
             }
         };
 
         // 表格头部转发事件及滚动
         tableTitleView.setTableEventHelper(new ScrollSnapController(true, mActivity, scrollCallback) {
             @Override
-            public View findTouchView(float x, float y) {
+            public View findTouchTarget(float x, float y) {
                 return tableTitleView;
             }
 
             @Override
-            protected void onScrollEnd() {
-                super.onScrollEnd();
+            protected void updateOffset() {
+                super.updateOffset();
                 // Pins the title to the final snapped offset.
                 tableTitleView.scrollTo(scrollOffset, 0);
             }
 
             @Override
-            public boolean canScroll(int direction) {
+            public boolean canScrollInDirection(int direction) {
                 // Horizontal drag is disabled while the table has no rows.
-                if (tableAdapter.getDataCount() <= 0) {
+                if (tableAdapter.getSize() <= 0) {
                     return false;
                 }
-                return super.canScroll(direction);
+                return super.canScrollInDirection(direction);
             }
         });
 
         // 下拉刷新子视图滚动处理
         tableEventHelper = new ScrollHelper(mActivity, scrollCallback);
-        tableEventHelper.bindRecyclerView(tableRecyclerView);
-        tableEventHelper.bindPtrLayout(ptrLayout);
+        tableEventHelper.attachToRecyclerView(tableRecyclerView);
+        tableEventHelper.setParentView(ptrLayout);
     }
 
     /**
@@ -364,7 +364,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
             return;
         }
 
-        if (!force && tableAdapter.columnCount == headCount) {
+        if (!force && tableAdapter.count == headCount) {
             return; // 避免重复将表头更新到 TableTitleView
         }
 
@@ -398,7 +398,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
 
         // 重新获取各区域尺寸
         int paddingLRight = tableTitleView.getRightItemRightPadding();
-        int elementLWidth = tableAdapter.getLeftWidth() + paddingLRight / 2;
+        int elementLWidth = tableAdapter.getMinLeftWidth() + paddingLRight / 2;
         int elementRWidth = tableTitleView.getLeftViewWidth() + elementLWidth;
         int elementMWidth = screenWidth - elementRWidth;
         // Space left after the left part, shared by the visible columns. Example: screenWidth 1080
@@ -407,7 +407,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
         int elementRWidthEach = elementMWidth / maxCols;
 
         // 停止滚动
-        tableEventHelper.stopScroll();
+        tableEventHelper.reset();
         // Column widths changed, so scrolling is stopped and the next request counts from the top.
         scrollPosition = 0;
 
@@ -415,7 +415,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
         tableTitleView.setContentParams(screenWidth, "初始", elementLWidth, elementRWidth, headers, elementRWidthEach);
 
         // 更新表体数据
-        tableAdapter.updateData(screenWidth, elementRWidth, elementLWidth, displayKeys, elementRWidthEach, paddingLRight);
+        tableAdapter.setup(screenWidth, elementRWidth, elementLWidth, displayKeys, elementRWidthEach, paddingLRight);
         // Attached again after updateData, so the rows are laid out again with the new widths.
         tableRecyclerView.setAdapter(tableAdapter);
 
@@ -426,7 +426,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
     public void onSortKeyClick(TableTitleView.HeaderBean bean) {
         // The same key with the same click state, or no key twice, only refetches. The order and
         // the scroll position are kept.
-        if (bean == null && sortKey == null || bean != null && sortKey != null && bean.keyId == sortKey.getKeyId() && bean.getClickState() == sortKey.getClickState()) {
+        if (bean == null && sortKey == null || bean != null && sortKey != null && bean.type == sortKey.getKeyId() && bean.getSortState() == sortKey.getClickState()) {
             requestData();
             return;
         }
@@ -434,7 +434,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
         // The config objects are shared with displayKeys. The old key's state must be reset, or
         // its header would keep showing a sort arrow.
         if (sortKey != null) {
-            sortKey.setClickState(TableTitleView.HeaderBean.STATE_DEFAULT);
+            sortKey.setClickState(TableTitleView.HeaderBean.NONE);
         }
 
         if (bean != null) {
@@ -444,9 +444,9 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
                 config = displayKeys.get(i);
                 // If no displayed key has this keyId, sortKey keeps its previous object, which now
                 // has the default state.
-                if (config.getKeyId() == bean.keyId) {
+                if (config.getKeyId() == bean.type) {
                     sortKey = config;
-                    sortKey.setClickState(bean.getClickState());
+                    sortKey.setClickState(bean.getSortState());
                     break;
                 }
             }
@@ -509,7 +509,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
             reqCount = codes.size();
         }
         listRequest.put2(P5068Fields.START_POSITION, (short) reqOffset); // 起始位
-        listRequest.put2(P5068Fields.DIRECTION, (int) 0); // 请求列表方向
+        listRequest.put2(P5068Fields.requestId, (int) 0); // 请求列表方向
         listRequest.put2(P5068Fields.REQUEST_COUNT, (short) reqCount); // 请求个数
 
         fillListRequestSort();
@@ -519,7 +519,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
                 .onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
-                        List<TypedDataMap> list = job.getResponse().get(P5068Fields.STOCK_LIST);
+                        List<TypedDataMap> list = job.getResponse().get(P5068Fields.tableData);
                         handleListResponse(list);
                     }
                 })
@@ -554,7 +554,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
         for (int i = 0; i < count; i++) {
             symbol = codes.get(i);
             if (!isAllPermission) {
-                symbol = HkSymbolConverter.convert(symbol); // 支持港股行情请求
+                symbol = HkSymbolConverter.addDelayedSuffix(symbol); // 支持港股行情请求
             }
             arrays[i] = symbol;
         }
@@ -573,7 +573,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
                 .onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
-                        List<TypedDataMap> list = job.getResponse().get(SortedListProtocol.STOCK_LIST);
+                        List<TypedDataMap> list = job.getResponse().get(SortedListProtocol.RESULT_LIST);
                         handleFundResponse(list);
                     }
                 })
@@ -614,7 +614,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
             flowInfo.getStock().setStockName(name);
             // 解析行情 Field
             Short dec = getFieldValue(item, P5068Fields.decimalNum); // 小数位
-            Integer inflow = getFieldValue(item, P5068Fields.NET_INFLOW); // 净流入
+            Integer inflow = getFieldValue(item, P5068Fields.netInflow); // 净流入
             Integer newest = getFieldValue(item, P5068Fields.LATEST_PRICE); // 最新价
             Integer ratio = getFieldValue(item, P5068Fields.CHANGE_RATE); // 涨幅
             Integer fiveFS = getFieldValue(item, P5068Fields.FIVE_DAY_MAIN_NET); // 五日主力净额
@@ -720,9 +720,9 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
         // refresh or the table is empty, and the merged data then waits in pendingFlows for the
         // next refresh.
         if (force) {
-            tableAdapter.setScrolling(false);
+            tableAdapter.setFixed(false);
             applyList(stockFlows, needNotify, needReq);
-        } else if (tableAdapter.canRefresh() && stockFlows != null && stockFlows.size() != 0) {
+        } else if (tableAdapter.isNotFixed() && stockFlows != null && stockFlows.size() != 0) {
             Message msg = uiHandler.obtainMessage(1);
             // arg1 carries needReq to the handler, since the message has no other payload.
             msg.arg1 = needReq ? 1 : 0;
@@ -735,7 +735,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
      * a short one is smooth.
      */
     private void applyList(List<MoneyFlowInfo> list, boolean needNotify, boolean needReq) {
-        tableAdapter.setData(list, layoutManager);
+        tableAdapter.updateItems(list, layoutManager);
         if (needNotify) {
             if (scrollPosition > preloadCount) {
                 tableRecyclerView.scrollToPosition(0);
@@ -927,8 +927,8 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
             int length = fields.size();
             fundRequest.put2(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
             fundRequest.put2(SortedListProtocol.REQUEST_TYPE, RequestType.SelfStockCode); // 类型
-            fundRequest.put2(SortedListProtocol.DIRECTION, (int) 0); // 请求列表方向
-            fundRequest.put2(SortedListProtocol.REQUEST_FIELDS, fields.toArray(new SocketField[length])); // 请求的字段
+            fundRequest.put2(SortedListProtocol.START_INDEX, (int) 0); // 请求列表方向
+            fundRequest.put2(SortedListProtocol.fieldIdListField, fields.toArray(new SocketField[length])); // 请求的字段
         } else {
             fundRequest.clear();
             List<SocketField> fields = new ArrayList<>(4 + keyCount);
@@ -943,13 +943,13 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
             fields.add(P5068Fields.rankIn3Days);
             fields.add(P5068Fields.increaseRatioIn10Days);
             fields.add(P5068Fields.rankIn10Days);
-            fields.add(P5068Fields.NET_INFLOW);
+            fields.add(P5068Fields.netInflow);
             fields.add(P5068Fields.marginFlag);
             int length = fields.size();
             listRequest.put2(P5068Fields.STOCK_TYPE, StockType.T0_ZI_XUAN); // 类型
-            listRequest.put2(P5068Fields.RESERVED, (short) 0); // 保留字节
+            listRequest.put2(P5068Fields.backup, 0); // 保留字节
             listRequest.put2(P5068Fields.REQUEST_FIELDS, fields.toArray(new SocketField[length])); // 请求的字段
-            listRequest.put2(P5068Fields.STOCK_CODES, codes.toArray(new String[codeCount])); // 请求的股票
+            listRequest.put2(P5068Fields.selfStockCodeArray, codes.toArray(new String[codeCount])); // 请求的股票
         }
 
         return displayKeys;
@@ -1020,16 +1020,16 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
             // This path covers keys 1-4, matching the 4-column set.
             switch (sortKey.getKeyId()) {
                 case 1:
-                    sortField = SortedListProtocol.FIELD_IDS.getId(SortedListProtocol.LATEST_PRICE).shortValue(); // 最新价排序
+                    sortField = SortedListProtocol.sortKeyMap.getId(SortedListProtocol.LATEST_PRICE).shortValue(); // 最新价排序
                     break;
                 case 2:
-                    sortField = SortedListProtocol.FIELD_IDS.getId(SortedListProtocol.CHANGE_RATE).shortValue(); // 涨幅排序
+                    sortField = SortedListProtocol.sortKeyMap.getId(SortedListProtocol.CHANGE_RATE).shortValue(); // 涨幅排序
                     break;
                 case 3:
-                    sortField = SortedListProtocol.FIELD_IDS.getId(SortedListProtocol.NET_INFLOW).shortValue(); // 净流入排序
+                    sortField = SortedListProtocol.sortKeyMap.getId(SortedListProtocol.NET_INFLOW).shortValue(); // 净流入排序
                     break;
                 case 4:
-                    sortField = SortedListProtocol.FIELD_IDS.getId(SortedListProtocol.INFLOW_SPEED).shortValue(); // 净流入速度排序
+                    sortField = SortedListProtocol.sortKeyMap.getId(SortedListProtocol.INFLOW_SPEED).shortValue(); // 净流入速度排序
                     break;
             }
         }

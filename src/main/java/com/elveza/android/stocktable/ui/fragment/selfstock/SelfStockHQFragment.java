@@ -131,7 +131,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
             }
             String code = selfStockInfo.getCodeWithMarket();
             Tracking.newEvent("", v).put("tradeCode", code).send();
-            List<SelfStockInfo> datalist = selfStockAdapter.getStockList(true);
+            List<SelfStockInfo> datalist = selfStockAdapter.getItems(true);
             if (datalist == null) {
                 return;
             }
@@ -180,8 +180,8 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
 
     public boolean handleTableTouch(float fromX, float fromY, float toX, float toY) {
         if (tableScrollHelper == null) return false;
-        if (selfStockAdapter.getStockCount() <= 0) return false;
-        return isTouchInTable(fromX, fromY) && tableScrollHelper.canScroll(toX - fromX, toY - fromY);
+        if (selfStockAdapter.getSize() <= 0) return false;
+        return isTouchInTable(fromX, fromY) && tableScrollHelper.isHorizontalDrag(toX - fromX, toY - fromY);
     }
 
     private boolean isTouchInTable(float x, float y) {
@@ -237,7 +237,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
     @Override
     public void loadLocalData(final boolean sendHQRequest) {
         if (groupFilterItem == null) return;
-        presenter.loadLocalData();
+        presenter.reloadData(false);
     }
 
     @Override
@@ -245,16 +245,16 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
         super.onResume();
         boolean showBA = !showCY && SelfStockSettings.isUsaDishEnabled();
         if (selfStockAdapter != null) {
-            selfStockAdapter.setShowUsaDish(showBA);
+            selfStockAdapter.setShowBADish(showBA);
         }
     }
 
     @Override
     public void actionOnRunState(boolean firstEnter) {
         if (refreshLayout != null) {
-            refreshLayout.reset();
+            refreshLayout.refreshComplete();
         }
-        presenter.onRunState();
+        presenter.reloadWithDefaults();
         if (!presenter.getFilterItem().isOtherUserGroup()) {
             SelfStockManager2.getInstance().syncGroupVersions();
         }
@@ -268,7 +268,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
 
     @Override
     public void onDestroy() {
-        presenter.destroy();
+        presenter.detachView();
         super.onDestroy();
     }
 
@@ -307,12 +307,12 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
         tableTitleView = (TableTitleView) rootView.findViewById(R.id.table_title_v);
         tableTitleView.setOnTitleItemClickListener(new TableTitleView.OnTitleItemClickListener() {
             @Override
-            public void onTitleCleared() {
+            public void onTitleClicked() {
                 presenter.onHeaderClick((TableTitleView.HeaderBean)null);
             }
 
             @Override
-            public void onTitleItemClick(TableTitleView.HeaderBean column) {
+            public void onItemClicked(TableTitleView.HeaderBean column) {
                 if (column == null) return;
                 if (column.type == 1000) {
                     Tracking.trackEvent("");
@@ -328,7 +328,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 boolean needLoadFromLocal = pendingRefresh
-                        || presenter.getFilterItem().isHoldShareGroup() && StringUtil.isNotBlank(ModuleRouter.getService(TradeConfig.class).getTradeUserId())
+                        || presenter.getFilterItem().isHoldShareGroup() && StringUtil.isNotBlank(ModuleRouter.getService(TradeConfig.class).getAccountId())
                         && SelfStockManager.getInstance().isHoldShareExpired();
                 if (needLoadFromLocal) {
                     updateEmptyView(false, true, false);
@@ -364,7 +364,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
                     presenter.getFilterItem().lastOffset = firstVisibleItem.getTop();
                     presenter.getFilterItem().lastPosition = linearLayoutManager.getPosition(firstVisibleItem);
                     updateTableLoading(false);
-                    presenter.onScrollStopped(true);
+                    presenter.refreshStockInfos(true);
                 }
             }
         });
@@ -380,7 +380,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
             @Override
             public void onOffsetChanged(int delta, boolean fromUser) {
                 if (fromUser) {
-                    tableScrollHelper.syncOffset(delta);
+                    tableScrollHelper.setScrollOffset(delta);
                 } else {
                     tableTitleView.scrollTo(delta, 0);
                 }
@@ -392,16 +392,16 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
                     updateTableLoading(true);
                 } else {
                     tableTitleView.resetFadeVisible();
-                    if (selfStockAdapter.isDataUpdatable()) return;
+                    if (selfStockAdapter.isNotFixed()) return;
                     updateTableLoading(false);
-                    presenter.onScrollStopped(false);
+                    presenter.refreshStockInfos(false);
                 }
             }
 
             @Override
             public int getMaxOffset() {
-                if (selfStockAdapter.columnCount <= maxColumns) return 0;
-                return selfStockAdapter.getMaxScrollOffset();
+                if (selfStockAdapter.count <= maxColumns) return 0;
+                return selfStockAdapter.getScrollableWidth();
             }
 
             @Override
@@ -411,7 +411,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
 
             @Override
             public int getSnapSize() {
-                return selfStockAdapter.columnWidth;
+                return selfStockAdapter.itemWidth;
             }
         };
 
@@ -429,14 +429,14 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
 
             @Override
             public boolean canScrollInDirection(int direction) {
-                if (selfStockAdapter.getStockCount() <= 0) return false;
+                if (selfStockAdapter.getSize() <= 0) return false;
                 return super.canScrollInDirection(direction);
             }
         });
         tableTitleView.setHeadTextSize(getResources().getDimension(R.dimen.TextSize15sp));
         tableScrollHelper = new ScrollHelper(mActivity, callback);
-        tableScrollHelper.attachRecyclerView(tableRecyclerView);
-        tableScrollHelper.attachRefreshLayout(refreshLayout);
+        tableScrollHelper.attachToRecyclerView(tableRecyclerView);
+        tableScrollHelper.setParentView(refreshLayout);
     }
 
     private boolean showStockMenu(final SelfStockInfo selfStockInfo) {
@@ -494,7 +494,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
         if (configPoList == null) return;
         if (headerChanged || headerBeanList != null) {
             boolean readOnly = presenter.getFilterItem().isOtherUserGroup() || presenter.getFilterItem().isHoldShareGroup();
-            selfStockAdapter.setEditable(!readOnly);
+            selfStockAdapter.readOnly = readOnly;
 
             int size = configPoList.size();
             if (headerBeanList == null) {
@@ -511,26 +511,26 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
             int screenHeight = ScreenUtils.getScreenHeight();
             screenWidth = (screenWidth > screenHeight) ? screenHeight : screenWidth;
             int itemRightPadding = tableTitleView.getRightItemRightPadding();
-            int cellPadding = itemRightPadding / 2 + selfStockAdapter.getLeftPadding();
+            int cellPadding = itemRightPadding / 2 + selfStockAdapter.getMinLeftWidth();
             int rightViewLeft = cellPadding + tableTitleView.getLeftViewWidth();
             int cellWidth = (screenWidth - rightViewLeft) / size;
             tableScrollHelper.reset();
             tableTitleView.setContentParams(screenWidth, "", cellPadding, rightViewLeft, headerBeanList, cellWidth);
-            selfStockAdapter.setContentParams(screenWidth, rightViewLeft, cellPadding, configPoList, cellWidth, itemRightPadding);
+            selfStockAdapter.setup(screenWidth, rightViewLeft, cellPadding, configPoList, cellWidth, itemRightPadding);
             tableRecyclerView.setAdapter(selfStockAdapter);
         }
-        selfStockAdapter.resetState();
+        selfStockAdapter.setFixed(false);
         updateTableLoading(false);
         pendingRefresh = pullAll;
 
         int totalItemCount = gqList == null ? 0 : gqList.size();
-        boolean isSelfStockChanged = selfStockAdapter.dataList.size() != totalItemCount;
+        boolean isSelfStockChanged = selfStockAdapter.items.size() != totalItemCount;
         if (listener != null) {
             listener.updateSelfStockCodes(gqList);
         }
 
         if (pullAll && isRunState()) {
-            selfStockAdapter.setData(gqList, linearLayoutManager);
+            selfStockAdapter.updateItems(gqList, linearLayoutManager);
             refreshLayout.autoRefresh();
         } else {
             refreshStockList(gqList, true, !isSelfStockChanged && setExtraHQUrl && isRunState());
@@ -557,7 +557,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
                 case 1:
                     if (msg.getData() != null) {
                         Serializable serializable = msg.getData().getSerializable("baseAllList");
-                        List<SelfStockInfo> baseAllList = (ArrayList<SelfStockInfo>) serializable;
+                        ArrayList<SelfStockInfo> baseAllList = (ArrayList<SelfStockInfo>) serializable;
                         if (baseAllList.size() == 0) return;
                         serializable = msg.getData().getSerializable("updateList");
                         List<StockInfo> updateList = serializable != null ? (ArrayList<StockInfo>) serializable : null;
@@ -582,7 +582,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
             if (listener != null) {
                 listener.applyLiveQuotes(updateList);
             }
-        } else if (selfStockAdapter.isDataUpdatable()) {
+        } else if (selfStockAdapter.isNotFixed()) {
             if (gqList == null) return;
             if (listener != null) {
                 listener.applyLiveQuotes(updateList);
@@ -672,7 +672,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
      * 刷新股票列表数据
      */
     private void refreshStockList(List<SelfStockInfo> itemList, boolean reDraw, boolean sendRequest) {
-        selfStockAdapter.setData(itemList, linearLayoutManager);
+        selfStockAdapter.updateItems(itemList, linearLayoutManager);
 
         if (itemList == null || itemList.size() == 0) {
             updateEmptyView(false, false, false);
@@ -739,7 +739,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
     }
 
     private void updateTableLoading(boolean isLoading) {
-        selfStockAdapter.setLoading(isLoading);
+        selfStockAdapter.setFixed(isLoading);
         if (listener != null) {
             listener.setPaused(isLoading);
         }
@@ -792,7 +792,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
             SelfStockHelper.openSelfStockManager(mActivity, 0);
         } else if (source.equals("MORE_STOCK_CHAT")) {
             Tracking.trackEvent("");
-            List<SelfStockInfo> list = selfStockAdapter.getStockList(true);
+            List<SelfStockInfo> list = selfStockAdapter.getItems(true);
             if (list == null) return;
             int size = list.size();
             if (size == 0) return;
@@ -831,9 +831,9 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
                     bundle.putInt("tab_position", source.equals("BUY") ? 0 : 1);
                     bundle.putString("islogin", "1");
                     if (StockMarketUtil.isHkStock(code)) {
-                        ModuleRouter.openRoute(mActivity, ModuleNames.TRADE, "", bundle);
+                        ModuleRouter.dispatchRoute(mActivity, ModuleNames.TRADE, "", bundle);
                     } else if (StockMarketUtil.isUsaStock(code)) {
-                        ModuleRouter.openRoute(mActivity, ModuleNames.TRADE, "", bundle);
+                        ModuleRouter.dispatchRoute(mActivity, ModuleNames.TRADE, "", bundle);
                     } else {
                         ModuleRouter.openRoute(mActivity, ModuleNames.TRADE, bundle);
                     }
@@ -866,7 +866,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment implements TableVi
                     view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
                     if (view instanceof TableItemView) {
                         if (tableScrollHelper != null) {
-                            view.scrollTo(tableScrollHelper.getOffset(), 0);
+                            view.scrollTo(tableScrollHelper.getScrollOffset(), 0);
                         }
                     }
                     shotViews.add(view);

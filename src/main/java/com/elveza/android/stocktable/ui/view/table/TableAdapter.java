@@ -81,6 +81,16 @@ public abstract class TableAdapter<D, K> extends RecyclerView.Adapter<RecyclerVi
     protected int viewWidth;
 
     /**
+     * 第一列（市场标识列）的宽度：子类不交给 setup，自己保存
+     */
+    protected int firstColumnWidth;
+
+    /**
+     * 每行的高度，TableItemView 按它排列一行
+     */
+    protected int rowHeight = ScreenUtils.dpToPx(48.0F);
+
+    /**
      * 整片表格的第0列是否锁定
      */
     public boolean fixed;

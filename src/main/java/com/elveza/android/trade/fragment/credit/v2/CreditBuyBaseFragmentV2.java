@@ -41,10 +41,10 @@ import skin.lib.SkinManager;
 public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV2 {
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initTradeUi() {
+		super.initTradeUi();
 		// 设置数量和价格的键盘类型
-		quantityInput.setmKeyboardType(20);
+		amountTotalInput.setmKeyboardType(20);
 		priceInput.setmKeyboardType(40);
 		stockQueryView.setmListFootCustom(true);
 		stockQueryView.setmListHeadCustom(true);
@@ -57,11 +57,12 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 	@Override
 	public void clearInput() {
 		// Both fields point to the same presenter instance, so a formatter set later on
-		// secondaryPresenter also applies to presenter.
-		presenter = createPresenter();
-		secondaryPresenter = presenter;
+		// presenter also applies to presenter.
+		BaseTradePresenter2 tradePresenter = createPresenter();
+		priceController = tradePresenter;
+		presenter = tradePresenter;
+		priceController.setView(this);
 		presenter.setView(this);
-		secondaryPresenter.setView(this);
 	}
 
 	/**
@@ -76,7 +77,7 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 		// exactly what was read here even if the inputs change while the dialog is open.
 		final String stockCode = stockQueryView.getmCurrentCode();
 		final String price = priceInput.getRealText().toString().trim();
-		final String amount = getQuantityText();
+		final String amount = getAmountText();
 		final String marketCode = stockQueryView.getCreditMarket();
 		StringBuilder message = new StringBuilder();
 		message.append("交易账户：").append(UserInfo.getInstance().getUser().getKhmc()).append("(").append(UserInfo.getInstance().getUser().getUserId()).append(")<br/>");
@@ -86,7 +87,7 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 		// When the presenter is enabled, the message shows the entrust type line and the buy
 		// price. Otherwise it shows the entrust mode, and the price only when isProtectedLimit is
 		// set.
-		if (presenter.isEnabled()) {
+		if (priceController.isEnabled()) {
 
 			if (isStiPhdjType()) {
 				message.append(mActivity.getResources().getString(R.string.trade_common_dialog_content_entrust_format, entrustType.getmLabel()));
@@ -98,10 +99,10 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 
 			// The two extra price lines appear only when the trade type is "1" and getAccountId()
 			// returns a non-empty value.
-			if ("1".equals(presenter.getTradeType())) {
-				if ((!TextUtils.isEmpty(presenter.getAccountId()))) {
-					message.append("应计利息：<font color=\"#FF00000\">").append(presenter.getAccountId()).append("</font>").append("<br/>");
-					message.append("结算价格：<font color=\"#FF00000\">").append(presenter.getEntrustStatus(priceInput.getRealText().toString().trim())).append("</font>").append("<br/>");
+			if ("1".equals(priceController.getTradeType())) {
+				if ((!TextUtils.isEmpty(priceController.getAccountId()))) {
+					message.append("应计利息：<font color=\"#FF00000\">").append(priceController.getAccountId()).append("</font>").append("<br/>");
+					message.append("结算价格：<font color=\"#FF00000\">").append(priceController.getEntrustStatus(priceInput.getRealText().toString().trim())).append("</font>").append("<br/>");
 				}
 			}
 		} else {
@@ -119,14 +120,14 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 			message.append("<br/>").append("<br/>").append(
 				mActivity.getResources().getString(R.string.trade_common_dialog_content_extra_buy_phdj_entrust_type));
 		} else if (canUseProtectedLimit()) {
-			// this.stockCode reads the field, not the local captured above. specialStockCode on
+			// orderLimitTopPrice reads the field, not the local captured above. orderLimitTopPrice on
 			// the next branch is a separate field.
-			String commonTips = TradeUtils.checkExtraEntrustLimitStib(this.stockCode, price, false);
+			String commonTips = TradeUtils.checkExtraEntrustLimitStib(orderLimitTopPrice, price, false);
 			if (!TextUtils.isEmpty(commonTips)) {
 				message.append("<br/>").append("<br/>").append(commonTips);
 			}
 		} else if(canUseSpecialLimit()){
-			String commonTips = TradeUtils.checkExtraEntrustLimitGem(specialStockCode, price, false);
+			String commonTips = TradeUtils.checkExtraEntrustLimitGem(orderLimitTopPrice, price, false);
 			if (!TextUtils.isEmpty(commonTips)) {
 				message.append("<br/>").append("<br/>").append(commonTips);
 			}
@@ -134,14 +135,14 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 
 		// This notice is added independently of the branch above, so it can follow a
 		// protected-limit tip.
-		if (isProtectedLimit && !presenter.isEnabled()) {
+		if (isProtectedLimit && !priceController.isEnabled()) {
 			message.append("<br/>").append("<br/>").append(mActivity.getResources().getString(R.string.trade_common_dialog_content_extra_buy_stiboard_not_bs_trade));
 		}
 
 		// The stock is saved to the buy history before the dialog is shown, so it is recorded even
 		// if the user cancels.
 		TradeLocalManager.saveCreditTradeEntrustBuyStockInfo(mActivity, stockQueryView.getmCurrentCode(), stockQueryView.getmMarket());
-		AlertDialog confirmDialog = DialogUtils.createMessageDialogGravityTwo(
+		AlertDialog confirmDialog = DialogUtils.createConfirmDialog(
 			mActivity,
 			StringResUtil.getString3(R.string.trade_buy_dialog_title),
 			message.toString(),
@@ -160,19 +161,19 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 					}
 					// A failing submit is only printed, so the tracking event below still fires.
 					try {
-						presenter.submitEntrustWithPrice(stockCode, price, amount, marketCode);
+						priceController.submitEntrustWithPrice(stockCode, price, amount, marketCode);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
-					Tracking.newEvent(getModeKey().concat(".jy.tcqr"), (View) null).send();
+					Tracking.newEvent(getTrackPrefix().concat(".jy.tcqr"), (View) null).send();
 				}
 			}, "取消", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					Tracking.newEvent(getModeKey().concat(".jy.tcqx"), (View) null).send();
+					Tracking.newEvent(getTrackPrefix().concat(".jy.tcqx"), (View) null).send();
 				}
 			});
 		DialogUtils.showDialogSafely(mActivity, confirmDialog);
@@ -187,8 +188,8 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 	protected String formatMessagePrice(String price) {
 		String marketCode = "100";
 		// The market code falls back to "100" when there is no presenter or when it reports "0".
-		if (presenter != null && !"0".equals(presenter.getMarketCode())) {
-			marketCode = presenter.getMarketCode();
+		if (presenter != null && !"0".equals(priceController.getMarketCode())) {
+			marketCode = priceController.getMarketCode();
 		} 
 		return CreditTradePreferences.formatBuyQuantity(AppContextHolder.getContext(), price, marketCode);
 	}
@@ -197,7 +198,7 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 	protected void handleQuoteMessage(String stopBuyCount, String lastCount) {
 		Spanned spanned = Html.fromHtml(StringResUtil.getFormattedString(R.string.buy_sell_max_buy_amount_format, TradeUtils.formatHashColor(StringResUtil.getString3(SkinManager.getInstance().getId(R.color.em_skin_color_16))),
 				TradeUtils.formatHashColor(StringResUtil.getString3(SkinManager.getInstance().getId(R.color.em_skin_color_20))), stopBuyCount, lastCount));
-		maxAmountView.setText(spanned);
+		hintText.setText(spanned);
 	}
 
 	@Override
@@ -206,7 +207,7 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 	}
 
 	@Override
-	protected void clearEntrustBuyStockInfo() {
+	protected void onFootClick() {
 		TradeLocalManager.clearCreditTradeEntrustBuyStockInfo(mActivity);
 	}
 
@@ -214,7 +215,7 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 	public void openQuickTrade() {
 		try {
 			// Any exception while building or handling the URI is swallowed. In that case
-			// closeSelf() is not reached and the fragment stays open.
+			// finishLoading() is not reached and the fragment stays open.
 			String uriString = "dfcft://quicktrade" + "?" +
 				"tradeflag=ggt" +
 				"&stock_code=" + stock.getCode() +
@@ -222,13 +223,13 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 				"&stock_market=" + stock.getStockMarketStr() +
 				"&tab_position=0";
 			CustomURL.handle(uriString);
-			closeSelf();
+			finishLoading();
 		} catch (Exception ignored) {
 		}
 	}
 
 	@Override
-	protected LinearLayout getTabContainer() {
+	protected LinearLayout getKeyboardContainer() {
 		// Returns null when the parent is any other fragment, so callers must handle a missing
 		// container.
 		if (getParentFragment() instanceof CreditBuyTagFragmentV2) {
@@ -247,12 +248,12 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 		Bundle args = new Bundle();
 		// The bottom tab fragment receives the source type under this key.
 		args.putSerializable("source_to_position", getSourceType());
-		tabBottomFragment = (CreditTradeTabBottomFragment) showOrCreateFragment(
+		creditTabFragment = (CreditTradeTabBottomFragment) showOrCreateFragment(
 			getChildFragmentManager(), R.id.tab_bottom,
 			CreditTradeTabBottomFragment.class,
 			"CreditTradeTabBottomFragment",
 			-1, -1, true, args);
-		tabBottomFragment.setScrollView(mScrollView);
+		creditTabFragment.setScrollView(mScrollView);
 	}
 
 	@Override
@@ -267,15 +268,15 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 	 * @param stockMarket 证券市场
 	 */
 	@Override
-	protected void onQueryResult(String stockCode, String stockName, String stockMarket) {
-		super.onQueryResult(stockCode, stockName, stockMarket);
+	protected void onStockSelected(String stockCode, String stockName, String stockMarket) {
+		super.onStockSelected(stockCode, stockName, stockMarket);
 
 		// The formatter is replaced on every query result, so switching stocks always picks it by
 		// the current isProtectedLimit value.
 		if (isProtectedLimit) {
-			secondaryPresenter.setFormatter(new ProtectedLimitFormatter());
+			presenter.setFormatter(new ProtectedLimitFormatter());
 		} else {
-			secondaryPresenter.setFormatter(new AmountCalcAdapter());
+			presenter.setFormatter(new AmountCalcAdapter());
 		}
 	}
 
@@ -300,31 +301,31 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 	}
 
 	@Override
-	protected void resetInputs() {
-		super.resetInputs();
+	public void resetTradeState() {
+		super.resetTradeState();
 		// The tag is cleared together with the text so no stale max-amount value survives a reset.
-		maxAmountView.setText("");
-		maxAmountView.setTag(null);
+		hintText.setText("");
+		hintText.setTag(null);
 	}
 
 	@Override
 	protected void setLimitLabel(boolean isProtected, Spanned html) {
 		if (isProtected) {
-			limitLabel.setText(html);
+			orderLimitText.setText(html);
 		} else {
-			showFallbackLabel(defaultLabel, fallbackPrice);
+			setLimitText(fallbackPrice, fallbackText);
 		}
 	}
 
 	@Override
-	protected void handleStockCode() {
+	protected void onLimitUpClick() {
 		// A preset stockCode field is queried directly and tracked as a click. Without one, the
 		// base behaviour applies.
-		if (!TextUtils.isEmpty(stockCode)) {
+		if (!TextUtils.isEmpty(orderLimitTopPrice)) {
 			trackKcsxClick();
-			queryStockCode(stockCode);
+			onPriceSelected(orderLimitTopPrice);
 		} else {
-			super.handleStockCode();
+			super.onLimitUpClick();
 		}
 	}
 
@@ -344,8 +345,8 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 	}
 
 	@Override
-	protected void updateAmountHint() {
-		if (isAmountInput) {
+	protected void setAmountHint() {
+		if (isItemNumMode) {
 			amountInput.setHint(R.string.buy_sell_hint_buy_amount);
 		} else {
 			amountInput.setHint(R.string.buy_sell_hint_buy_total);
@@ -353,8 +354,8 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 	}
 
 	@Override
-	protected void onFocusChanged2(boolean hasFocus) {
-		super.onFocusChanged2(hasFocus);
+	protected void onVolumeFocusChanged(boolean hasFocus) {
+		super.onVolumeFocusChanged(hasFocus);
 
 		if (hasFocus) {
 			// Each time the amount field gains focus, its keyboard type is set again.
@@ -363,23 +364,23 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 	}
 
 	@Override
-	protected boolean validateInput() {
+	protected boolean hidePriceTips() {
 		String protectedLimitPrice = priceInput.getRealText().toString();
 		String limitMsg = "";
 
 		// limitMsg stays empty unless the protected limit is usable, and then validation returns
 		// false.
 		if (canUseProtectedLimit()) {
-			limitMsg = TradeUtils.checkBuyPriceLimit(stockCode, protectedLimitPrice,"","");
+			limitMsg = TradeUtils.checkBuyPriceLimit(orderLimitTopPrice, protectedLimitPrice,"","");
 		}
 
 		if (!TextUtils.isEmpty(limitMsg)) {
 			// The tip on whichever amount field is active is hidden, so only the price tip is
 			// shown.
-			if(isAmountInput) {
+			if(isItemNumMode) {
 				amountInput.hideTipsPopupWindow();
 			}else{
-				quantityInput.hideTipsPopupWindow();
+				amountTotalInput.hideTipsPopupWindow();
 			}
 			priceInput.showOrangeTipsPopupWindowV2(limitMsg, true);
 			// true means a limit message is being shown on the price input.
@@ -393,7 +394,7 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 	@Override
 	public void onRefresh() {
 		// The prompt matches the active input mode: quantity or total.
-		int quantityHintRes = isAmountInput ? R.string.trade_input_buy_amount : R.string.buy_sell_null_tips_input_total;
+		int quantityHintRes = isItemNumMode ? R.string.trade_input_buy_amount : R.string.buy_sell_null_tips_input_total;
 		AlertDialog msgDialog = DialogUtils.createMessageDialogRes(mActivity, "", quantityHintRes,
 			"确定", new DialogInterface.OnClickListener() {
 
@@ -405,13 +406,12 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 		DialogUtils.showDialogSafely(mActivity, msgDialog);
 	}
 
-	@Override
 	protected void trackKcsxClick() {
-		Tracking.newEvent(getModeKey().concat(".kcsxbutton"), (View) null).send();
+		Tracking.newEvent(getTrackPrefix().concat(".kcsxbutton"), (View) null).send();
 	}
 
 	@Override
-	protected int getFunctionId() {
+	protected int getKeyId() {
 		return -27;
 	}
 

@@ -20,8 +20,8 @@ import skin.lib.SkinManager;
 public class CreditBuyNormalFragmentV2 extends CreditBuyBaseFragmentV2 {
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initTradeUi() {
+		super.initTradeUi();
 		// 设置提交按钮文字
 		buySellButton.setText(StringResUtil.getString3(R.string.trade_credit_buy));
 
@@ -47,7 +47,7 @@ public class CreditBuyNormalFragmentV2 extends CreditBuyBaseFragmentV2 {
 						StringResUtil.getFormattedString(R.string.buy_sell_available_assets_format,
 								TradeUtils.formatHashColor(StringResUtil.getString3(SkinManager.getInstance().getId(R.color.em_skin_color_16))),
 								TradeUtils.formatHashColor(StringResUtil.getString3(SkinManager.getInstance().getId(R.color.em_skin_color_20))), info));
-				availableAssetsView.setText(spanned);
+				hintText.setText(spanned);
 			}
 		});
 	}
@@ -72,12 +72,12 @@ public class CreditBuyNormalFragmentV2 extends CreditBuyBaseFragmentV2 {
 	}
 
 	@Override
-	protected void trackPrimaryButtonClick() {
+	protected void onNumTotalClick() {
 		Tracking.newEvent("rzrq.xbjy.ptmr.slsrkxz", (View) null).send();
 	}
 
 	@Override
-	protected void trackAmountInput(boolean bQuantityInputHasFocus) {
+	protected void onTotalFocusChanged(boolean bQuantityInputHasFocus) {
 		// Only gaining focus is tracked. Losing focus sends nothing.
 		if (bQuantityInputHasFocus) {
 			Tracking.newEvent("rzrq.xbjy.ptmr.jesrk", (View) null).send();
@@ -85,12 +85,12 @@ public class CreditBuyNormalFragmentV2 extends CreditBuyBaseFragmentV2 {
 	}
 
 	@Override
-	protected void trackMaxAmountClick() {
+	protected void onItemNumSelected() {
 		Tracking.newEvent("rzrq.xbjy.ptmr.aslxdxz", (View) null).send();
 	}
 
 	@Override
-	protected void trackMaxAmountInput() {
+	protected void onItemTotalSelected() {
 		Tracking.newEvent("rzrq.xbjy.ptmr.ajexdxz", (View) null).send();
 	}
 

@@ -16,7 +16,7 @@ import com.elveza.android.common.presenter.BaseTradePresenter2;
 import com.elveza.android.common.presenter.CreditBuyMqPresenter;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.fragment.credit.CreditTabDailyDealFragment;
-import com.elveza.android.trade.fragment.credit.CreditTabDailyEntrustFragment;
+import com.elveza.android.trade.fragment.credit.CreditDayEntrustFragment;
 import com.elveza.android.trade.fragment.credit.CreditTabHyProductFragment;
 import com.elveza.android.trade.fragment.credit.CreditTradeTabBottomFragment;
 import com.elveza.android.trade.ui.PaddedImageSpan;
@@ -34,9 +34,9 @@ import java.util.List;
  */
 public class CreditBuyRepayStockFragmentV2 extends CreditBuyBaseFragmentV2 implements MessageHandlerHelper.MessageCallback {
 	@Override
-	protected void initViews() {
-		super.initViews();
-		stockNameView.disableClick(); // 名称不可点击
+	protected void initTradeUi() {
+		super.initTradeUi();
+		tradeTypeLayout.disableClick(); // 名称不可点击
 
 		priceInput.setOnFocusChangeListener(this);
 		// 设置提交按钮文字
@@ -70,18 +70,18 @@ public class CreditBuyRepayStockFragmentV2 extends CreditBuyBaseFragmentV2 imple
 		tabTitles.add(StringResUtil.getString3(R.string.daily_entrust_title));
 		classes.add(CreditTabHyProductFragment.class);
 		classes.add(CreditTabDailyDealFragment.class);
-		classes.add(CreditTabDailyEntrustFragment.class);
+		classes.add(CreditDayEntrustFragment.class);
 
 		Bundle args = new Bundle();
 		args.putSerializable("source_to_position", getSourceType());
 		args.putSerializable("BUNDLE_KEY_TAB_TITLE_LIST", tabTitles);
 		args.putSerializable("BUNDLE_KEY_TAB_CLASS_LIST", classes);
-		tabBottomFragment = (CreditTradeTabBottomFragment) showOrCreateFragment(
+		creditTabFragment = (CreditTradeTabBottomFragment) showOrCreateFragment(
 			getChildFragmentManager(), R.id.tab_bottom,
 			CreditTradeTabBottomFragment.class,
 			"CreditTradeTabBottomFragment",
 			-1, -1, true, args);
-		tabBottomFragment.setScrollView(mScrollView);
+		creditTabFragment.setScrollView(mScrollView);
 	}
 
 	@Override
@@ -94,15 +94,15 @@ public class CreditBuyRepayStockFragmentV2 extends CreditBuyBaseFragmentV2 imple
 	 * @param hasFocus true 表示获取焦点
 	 */
 	@Override
-	public void queryOnFocus(boolean hasFocus){
-		super.queryOnFocus(hasFocus);
+	public void setKeysEnabled(boolean hasFocus){
+		super.setKeysEnabled(hasFocus);
 
 		// The query is sent only when a presenter exists, the search field has text and a current
 		// code is set. It uses the main credit account.
-		if(presenter != null &&
+		if(priceController != null &&
 			!TextUtils.isEmpty(stockQueryView.getText()) &&
 			stockQueryView.getmCurrentCode() != null){
-			presenter.submitEntrustFull(
+			priceController.submitEntrustFull(
 				"1",
 				"0",
 				UserInfo.getInstance().getUser().getMainCreditAccount(),
@@ -116,19 +116,19 @@ public class CreditBuyRepayStockFragmentV2 extends CreditBuyBaseFragmentV2 imple
 
 	@Override
 	public void showConfirmMessage(final String option) {
-		postNotice(MSG_SHOW_NOTICE, option);
+		postMessage(MSG_SHOW_NOTICE, option);
 	}
 
 	@Override
 	public void showNotice(final String option) {
 		// The option is dropped: a notice always posts null, while a confirm message passes option
 		// through.
-		postNotice(MSG_SHOW_NOTICE, null);
+		postMessage(MSG_SHOW_NOTICE, null);
 	}
 
 	@Override
-	protected void resetInputs() {
-		super.resetInputs();
+	public void resetTradeState() {
+		super.resetTradeState();
 
 		remainHintText.setText("");
 		remainHintText.setVisibility(View.GONE);
@@ -137,9 +137,9 @@ public class CreditBuyRepayStockFragmentV2 extends CreditBuyBaseFragmentV2 imple
 	@Override
 	protected void refreshBlocked() {
 		super.refreshBlocked();
-		if (presenter != null) {
+		if (priceController != null) {
 			// The presenter's state is cleared after the base refresh.
-			presenter.clear();
+			priceController.clear();
 		}
 	}
 

@@ -13,9 +13,9 @@ import com.elveza.android.util.StringResUtil;
 public class CreditBuyRzFragmentV2 extends CreditBuyBaseFragmentV2 {
 
 	@Override
-	protected void initViews() {
-		super.initViews();
-		stockNameView.disableClick(); // 名称不可点击
+	protected void initTradeUi() {
+		super.initTradeUi();
+		tradeTypeLayout.disableClick(); // 名称不可点击
 		// As in the repay fragment, the fragment itself listens for focus changes on the price
 		// input.
 		priceInput.setOnFocusChangeListener(this);

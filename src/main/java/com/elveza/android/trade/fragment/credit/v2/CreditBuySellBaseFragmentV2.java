@@ -119,6 +119,24 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
     protected boolean isProtectedLimit;
     protected boolean isSpecialFlag;
     protected boolean isNotOpenCredit;
+    /**
+     * Order limit prices of the five-level view (down and top), kept for the protected-limit tips.
+     */
+    protected String orderLimitDownPrice = "";
+    protected String orderLimitTopPrice = "";
+    /**
+     * Upper limit shown in the limit label, "" while the label is hidden.
+     */
+    protected String limitUpPrice = "";
+    /**
+     * Set when the user picks another entrust type from the popup.
+     */
+    protected boolean entrustTypeChanged;
+    /**
+     * Reference price of a market order and its label text; empty while no such price is known.
+     */
+    protected String fallbackPrice = "";
+    protected String fallbackText = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -142,7 +160,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
     }
 
     @Override
-    protected void initMinuteChart() {
+    protected void initSubViews() {
         ViewGroup container = (ViewGroup) mRootView.findViewById(R.id.container);
         if (container != null) {
             minuteView = new MinuteFullView(mActivity, null, null);
@@ -151,7 +169,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
     }
 
     @Override
-    protected void initViews() {
+    protected void initTradeUi() {
         priceInput.setOnFocusChangeListener(this);
         remainHintText = (TextView) mRootView.findViewById(R.id.buy_sell_hint_right);
         if (mScrollView instanceof TradeScrollView) {
@@ -166,7 +184,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
         tipsRqLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CreditBuySellBaseFragmentV2.this.showTipDialog(R.string.credit_tips_rqhydqr_dialog_text);
+                CreditBuySellBaseFragmentV2.this.showErrorCode(R.string.credit_tips_rqhydqr_dialog_text);
             }
         });
         clearTips();
@@ -209,41 +227,41 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
     }
 
     @Override
-    protected void submitEntrust() {
+    protected void confirmOrder() {
         String code = stockQueryView.getText().toString().trim();
         String price = priceInput.getRealText().toString().trim();
-        String amount = getQuantityText();
+        String amount = getAmountText();
         priceController.submitEntrust(code, price, amount);
     }
 
     @Override
-    protected void showEntrustTypeDialog(final String code) {
+    protected void showTradeError(final String code) {
         List<EntrustTypeDict> entrustTypeList = TradeUtils.getEntrustTypes(EntrustTypeDialog.resolveMarketType(code, true, isPlainMode()));
         showEntrustTypePopup(entrustTypeList);
     }
 
     @Override
-    public void requestPriceUpdate(boolean isRefresh) {
+    public void setKeysEnabled(boolean isRefresh) {
         // The suffix is cleared before requesting, so hint texts built later do not carry the
         // previous stock's suffix. No request is made while the presenter is absent.
         creditSuffix = "";
         if(null != priceController){
-            priceController.submitEntrustDetailed(stockQueryView.getmCurrentCode(), stockQueryView.getmCurrentName(), priceInput.getRealText().toString().trim(), stockQueryView.getmMarket(), currentPrice, groupPriceData.getStrYesterdayClosePrice());
+            priceController.submitEntrustDetailed(stockQueryView.getmCurrentCode(), stockQueryView.getmCurrentName(), priceInput.getRealText().toString().trim(), stockQueryView.getmMarket(), latestPrice, groupPriceData.getStrYesterdayClosePrice());
         }
     }
 
     @Override
-    public void showGgtTradeDialog(String ggthint) {
+    public void showTips(String ggthint) {
         // Once the user confirms, the choice is saved and later calls proceed without asking.
         // Cancel only closes the dialog.
         if (TradeLocalManager.isShowGGTTradeDialog(mActivity)) {
-            proceedEntrust();
+            openQuickTrade();
         } else {
             AlertDialog alertDialog = DialogUtils.createMessageDialogTwo(mActivity, "", ggthint, StringResUtil.getString3(R.string.trade_ggt_button_text), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     TradeLocalManager.saveGGTTradeDialog(mActivity);
-                    proceedEntrust();
+                    openQuickTrade();
                 }
             }, "取消", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -260,7 +278,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Confirming continues the entrust with confirmEntrust; cancel drops it.
-                confirmEntrust();
+                onStop3();
             }
         }, "取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -276,9 +294,9 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
         // extra data.
         if (v.getId() == R.id.buy_sell_price) {
             if (!hasFocus) {
-                requestPriceUpdate(false);
+                setKeysEnabled(false);
             } else {
-                updateKeyboardSubData();
+                onAfterQuoteShown();
             }
         }
     }
@@ -322,11 +340,11 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
                         }
                         // Confirming the error refreshes data and price; buy screens also clear
                         // the presenter input.
-                        showErrorDialog((String) msg.obj, new DialogInterface.OnClickListener() {
+                        showMessage((String) msg.obj, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 refresh();
-                                requestPriceUpdate(false);
-                                if (!isSell) {
+                                setKeysEnabled(false);
+                                if (!(entrustMode >= 3)) {
                                     clearPresenterInput();
                                 }
                             }
@@ -405,9 +423,9 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
                                 TradeUtils.formatHashColor(StringResUtil.getString3(SkinManager.getInstance().getId(R.color.em_skin_color_16))),
                                 TradeUtils.formatHashColor(StringResUtil.getString3(SkinManager.getInstance().getId(R.color.em_skin_color_20))),
                                 msg.obj));
-                        availableAssetsView.setText(tipsStr);
+                        hintText.setText(tipsStr);
                     } else {
-                        availableAssetsView.setText("");
+                        hintText.setText("");
                     }
                 }
                 break;
@@ -642,7 +660,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
     }
 
     @Override
-    protected boolean isSubmitEnabled() {
+    protected boolean shouldFetchPrice() {
         // Protected-limit stocks can submit even when the presenter reports itself disabled.
         return priceController.isEnabled() || isProtectedLimit;
     }
@@ -657,7 +675,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
             creditTabFragment.refresh();
         }
         // The tab fragment is refreshed before the screen's own refresh.
-        onUpdateRefresh(true);
+        onHqStateChanged(true);
     }
 
     @Override
@@ -679,13 +697,13 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
     }
 
     @Override
-    protected void resetInputs() {
+    public void resetTradeState() {
         // The suffix and available label are cleared before the default entrust type is applied.
         // The price view is reset last, so the type in effect is the one it sees.
-        super.resetInputs();
+        super.resetTradeState();
         creditSuffix = "";
-        availableLabel.setText("");
-        availableLabel.setTag(null);
+        hintText.setText("");
+        hintText.setTag(null);
         setEntrustType(getEntrustTypeForMarket());
         resetPriceView();
     }
@@ -714,8 +732,14 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
 
     protected abstract int getPositionIndex();
 
+    /**
+     * Opens the quick trade page for the current Hong Kong connect stock once the user has
+     * accepted the connect notice.
+     */
+    public abstract void openQuickTrade();
+
     @Override
-    protected LinearLayout getTradeFrameLayout() {
+    protected LinearLayout getKeyboardContainer() {
         // The parent must be a GGTFrameFragment or a TradeFrameFragment; any other parent fails
         // the cast.
         if (getParentFragment() instanceof GGTFrameFragment) {
@@ -726,7 +750,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
     }
 
     @Override
-    protected void updateKeyboardSubData() {
+    protected void onAfterQuoteShown() {
         // Keys -26, -20 and -21 match the tags handled in onKeyboardAction. Next-day top and down
         // prices are preferred when their raw values are positive. Empty values are left out of
         // the map.
@@ -734,15 +758,15 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
             return;
         }
         Map<Integer, String> atrs = new HashMap<>();
-        String kyNum = formatKeyboardValue(convertCode(stock.getCode()));
+        String kyNum = filterCode(convertCode(stock.getCode()));
         if (!TextUtils.isEmpty(kyNum)) {
             atrs.put(-26, kyNum);
         }
-        String zgj = formatKeyboardValue(groupPriceData.getNexttopprice() > 0L ? groupPriceData.getStrNextTopPrice() : groupPriceData.getStrTopPrice());
+        String zgj = filterCode(groupPriceData.getNexttopprice() > 0L ? groupPriceData.getStrNextTopPrice() : groupPriceData.getStrTopPrice());
         if (!TextUtils.isEmpty(zgj)) {
             atrs.put(-20, zgj);
         }
-        String zdj = formatKeyboardValue(groupPriceData.getNextlimitprice() > 0L ? groupPriceData.getStrNextDownPrice() : groupPriceData.getStrDownPrice());
+        String zdj = filterCode(groupPriceData.getNextlimitprice() > 0L ? groupPriceData.getStrNextDownPrice() : groupPriceData.getStrDownPrice());
         if (!TextUtils.isEmpty(zdj)) {
             atrs.put(-21, zdj);
         }
@@ -757,35 +781,35 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
             case -21: {
                 if (groupPriceData != null && stock != null) {
                     String text = groupPriceData.getNextlimitprice() > 0L ? groupPriceData.getStrNextDownPrice() : groupPriceData.getStrDownPrice();
-                    setPriceText(text);
+                    onPriceSelected(text);
                 }
             }
             break;
             case -20: {
                 if (groupPriceData != null && stock != null) {
                     String text = groupPriceData.getNexttopprice() > 0L ? groupPriceData.getStrNextTopPrice() : groupPriceData.getStrTopPrice();
-                    setPriceText(text);
+                    onPriceSelected(text);
                 }
             }
             break;
             case -26: {
                 if (stock != null) {
                     String nums = convertCode(stock.getCode());
-                    if (!TextUtils.isEmpty(formatKeyboardValue(nums))) {
-                        // A priceScale of 0 is treated as two decimal places.
-                        setPriceText(DecimalMath.setScale2(nums, priceScale == 0 ? 2 : priceScale));
+                    if (!TextUtils.isEmpty(filterCode(nums))) {
+                        // A decLen of 0 is treated as two decimal places.
+                        onPriceSelected(DecimalMath.setScale2(nums, decLen == 0 ? 2 : decLen));
                     }
                 }
             }
             break;
             case -19: {
-                stockPicker.pick(stock);
+                presenter.showStock(stock);
             }
             break;
             case -8: {
                 // The keyboard is hidden before the entrust is submitted.
                 KeyboardManager.getInstance().hideKeyboard();
-                submitEntrust();
+                confirmOrder();
             }
             break;
             default:
@@ -796,12 +820,17 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
     protected abstract List<StockDataBaseHelper.StockRecord> getRecommendSource();
 
     @Override
+    protected boolean isTradeEnabled() {
+        // Every credit order kind lets the user pick the entrust type.
+        return true;
+    }
+
     protected boolean isCreditTrade() {
         return true;
     }
 
     @Override
-    protected List<EditTextStockQueryNew.StockItem2> getRecommendData() {
+    protected List<EditTextStockQueryNew.StockItem2> getStockHistory() {
         TradeLog.logDebug(TAG, "getRecommendData start");
         List<StockDataBaseHelper.StockRecord> result = getRecommendSource();
         List<EditTextStockQueryNew.StockItem2> stockItems = new ArrayList<>();
@@ -828,13 +857,12 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
 
     }
 
-    @Override
     protected boolean useCreditLayout() {
         return true;
     }
 
     @Override
-    protected boolean isValidStockCode(String code) {
+    protected boolean isFiveDigitCode(String code) {
         if (TextUtils.isEmpty(code))
             return false;
         // Accepts exactly six digits, e.g. "123456"; "12345" and "12345A" are rejected.
@@ -842,8 +870,8 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
                 && code.length() == 6;
     }
 
-    public void setPendingRefresh(boolean pendingRefresh) {
-        this.pendingRefresh = pendingRefresh;
+    public void setPendingRefresh(boolean shouldRefresh) {
+        this.shouldRefresh = shouldRefresh;
     }
 
     public void handleBackRefresh() {
@@ -868,7 +896,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
                 && !TextUtils.isEmpty(stockQueryView.getText())
                 && canUseProtectedLimit()) {
             String zgj = getLimitTopPrice();
-            String price = getInputPrice();
+            String price = priceInput.getRealText().toString().trim();
             String infoText = null;
             int color = SkinManager.getInstance().getId(R.color.em_skin_color_16);
             int greatColor = color;
@@ -904,9 +932,9 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
     }
 
     @Override
-    protected void onSubmitPrepared() {
+    protected void onInputUpdated() {
         checkAmountAndSubmit();
-        updateSubmitState();
+        updateKeyboardKeys(amountTotalInput);
     }
 
     /**
@@ -949,10 +977,10 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
     }
 
     @Override
-    public void onUpdateRefresh(boolean isRefresh) {
-        super.onUpdateRefresh(isRefresh);
+    public void onHqStateChanged(boolean isRefresh) {
+        super.onHqStateChanged(isRefresh);
         if (isRefresh) {
-            requestPriceUpdate(true);
+            setKeysEnabled(true);
             clearPresenterInput();
         }
     }
@@ -974,7 +1002,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
         final AlertDialog dialog = DialogUtils.createViewDialog(mActivity, null, contentView, "继续委托", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                confirmEntrust();
+                onStop3();
             }
         }, "取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -994,7 +1022,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
                 bundle.putString("url", url);
                 bundle.putString("rightbtn", "刷新");
                 new CreditTradeFragment().launch(mActivity, true, null, bundle);
-                DialogUtils.dismissDialogSafely(dialog);
+                DialogUtils.dismissDialogSafely(mActivity, dialog);
             }
         });
 
@@ -1011,8 +1039,21 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
     protected void setLimitLabel(boolean visible, Spanned text) {
     }
 
+    /**
+     * Shows the market-order reference text in the limit label, or hides the label while there is
+     * no reference price.
+     */
+    protected void setLimitText(String price, String text) {
+        if (TextUtils.isEmpty(price)) {
+            orderLimitText.setVisibility(View.GONE);
+        } else {
+            orderLimitText.setText(text);
+            orderLimitText.setVisibility(View.VISIBLE);
+        }
+    }
+
     @Override
-    protected void updateFlagsFromStock(String zqdm, String scdm, String zqlb) {
+    protected void onStockSelected(String zqdm, String scdm, String zqlb) {
         isQuoteReceived = true;
         // The flags are looked up by market code followed by security code; e.g. scdm "1" and zqdm
         // "123456" give "1123456". isNotOpenCredit and isSpecialFlag come from the same check, and
@@ -1037,7 +1078,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
         } else {//市价
             text = StringResUtil.getString3(R.string.trade_entrust_mode_text_tiny_sj);
         }
-        entrustModeView.getmTV_Text().setText(text);
+        tradeTypeLayout.getmTV_Text().setText(text);
         updatePriceColor();
         onPriceReset();
     }
@@ -1049,16 +1090,16 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
      * 首次收到买卖五档数据后的回调，用于只执行一次的动作
      */
     @Override
-    protected void onBsFiveDataRecvFirst() {
-        super.onBsFiveDataRecvFirst();
+    protected void onQuoteRefresh() {
+        super.onQuoteRefresh();
         TradeLog.logDebug(TAG, "onBsFiveDataRecvFirst ");
-        // pendingRefresh is cleared first, so the reset runs once per request.
-        if (pendingRefresh) {
-            pendingRefresh = false;
+        // shouldRefresh is cleared first, so the reset runs once per request.
+        if (shouldRefresh) {
+            shouldRefresh = false;
             setEntrustType(getEntrustTypeForMarket());
             refreshPriceView();
-            if (clearInputsOnFirstData) {
-                availableLabel.setText("");
+            if (priceEnabled) {
+                hintText.setText("");
                 amountInput.setText("");
             }
         }
@@ -1190,7 +1231,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
         TradeLog.logDebug(TAG, "updatePriceViewWithQuoteData "
                 + "updatePriceForce=" + updatePriceForce
                 + ",price=" + price
-                + ",mCurrentPrice=" + currentPrice
+                + ",mCurrentPrice=" + latestPrice
                 + ",yesterdayPrice=" + yesterdayPrice
                 + ",isBsTrade=" + isBsTrade
                 + "," + priceInput.getRealText().toString().trim());
@@ -1205,13 +1246,13 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
             priceInput.setClickable(true);
             priceInput.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_15_1));
             // A dash means no usable current price. Fall back to yesterday's close or to
-            // currentPrice, as TradeRule.isShowYesterdayPrice decides. If the result is still
+            // latestPrice, as TradeRule.isShowYesterdayPrice decides. If the result is still
             // empty or a dash, both price and amount are cleared.
             if (DataFormatter.SYMBOL_DASH.equals(price)) {
-                if (TradeRule.isShowYesterdayPrice(currentPrice)) {
+                if (TradeRule.isShowYesterdayPrice(latestPrice)) {
                     price = yesterdayPrice;
                 } else {
-                    price = currentPrice;
+                    price = latestPrice;
                 }
             }
             if (!TextUtils.isEmpty(price) && !DataFormatter.SYMBOL_DASH.equals(price)) {
@@ -1257,20 +1298,18 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
         priceInput.setHint(R.string.trade_please_input_price);
     }
 
-    @Override
     protected void clearPresenterInput() {
-        super.clearPresenterInput();
         if (priceController != null) {
             priceController.selectEntrust("");
         }
     }
 
     @Override
-    protected ArrayList<EditTextStockQueryNew.StockItem2> searchStocks(String keyword) {
+    protected ArrayList<EditTextStockQueryNew.StockItem2> loadSuggestions(String keyword) {
         if (TradeGlobalConfigManager.codeOnlineSwitchHttp == 1) {
             return queryStocksRemote(keyword);
         } else {
-            return super.searchStocks(keyword);
+            return super.loadSuggestions(keyword);
         }
     }
 
@@ -1311,10 +1350,9 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
         return stocks;
     }
 
-    @Override
     protected void checkAmountAndSubmit() {
         // The maximum quantity is computed for buy screens only; sell screens return at once.
-        if (isSell) {
+        if ((entrustMode >= 3)) {
             return;
         }
         String availableCount = amountInput.getRealText().toString().trim();
@@ -1342,18 +1380,18 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
     }
 
     protected void showQuantity(String quantity) {
-        maxAmountLabel.setTextColor(SkinManager.getInstance().getColor(R.color.em_kb_skin_color_15_1));
-        maxAmountInput.setText(quantity);
-        maxAmountInput.showDeleteImg(false);
-        maxAmountInput.setEnabled(true);
-        maxAmountLabel.setEnabled(true);
+        amountPrefix.setTextColor(SkinManager.getInstance().getColor(R.color.em_kb_skin_color_15_1));
+        amountTotalInput.setText(quantity);
+        amountTotalInput.showDeleteImg(false);
+        amountTotalInput.setEnabled(true);
+        amountPrefix.setEnabled(true);
     }
 
     protected void hideQuantity() {
-        maxAmountLabel.setTextColor(SkinManager.getInstance().getColor(R.color.em_kb_skin_color_18_1));
-        maxAmountInput.setText("");
-        maxAmountInput.setEnabled(false);
-        maxAmountLabel.setEnabled(false);
+        amountPrefix.setTextColor(SkinManager.getInstance().getColor(R.color.em_kb_skin_color_18_1));
+        amountTotalInput.setText("");
+        amountTotalInput.setEnabled(false);
+        amountPrefix.setEnabled(false);
     }
 
     /**
@@ -1387,7 +1425,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
         // entry is present only for messages sent through postMessageWithZqdw; it is passed on as
         // scdm.
         if (TextUtils.isEmpty((String) msg.obj) || stock == null) {
-            availableLabel.setText("");
+            hintText.setText("");
             return;
         }
         final String zqdm = msg.obj.toString();
@@ -1401,12 +1439,12 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
      * overwritten.
      */
     private void handleSelectMessage(Message msg) {
-        if (!isSell) {
+        if (!(entrustMode >= 3)) {
             return;
         }
         try {
             if (!TextUtils.isEmpty((String) msg.obj) && stock != null) {
-                String ot = getQuantityText();
+                String ot = getAmountText();
                 if (entrustType != null
                         && priceController.isEnabled()
                         && getPositionIndex() != -1
@@ -1423,10 +1461,9 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
         }
     }
 
-    @Override
     protected boolean checkEntrustModeSupported(boolean isRecheck) {
         //市价委托类型不支持
-        if (!isBsTrade() && !isProtectedLimit && (TextUtils.isEmpty(marketOrderPrice) || TradeRule.PRICE_UNKNOWN.equals(marketOrderPrice))) {
+        if (!isBsTrade() && !isProtectedLimit && (TextUtils.isEmpty(getFallbackPrice()) || TradeRule.PRICE_UNKNOWN.equals(getFallbackPrice()))) {
             showToastDialog(StringResUtil.getString3(R.string.buy_sell_tips_entrust_mode_not_supported));
             return true;
         }
@@ -1447,7 +1484,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
             popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    onEntrustPopupDismissed();
+                    restoreWindowAlpha();
                 }
             });
             popup.setFocusable(true);
@@ -1467,7 +1504,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
                     // The change is marked only when a different type is picked. The type is
                     // applied and the price view refreshed either way.
                     if (item != entrustType) {
-                        markEntrustTypeChanged(true);
+                        entrustTypeChanged = true;
                     }
                     setEntrustType(item);
                     refreshPriceView();
@@ -1481,13 +1518,13 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
         entrustTypeAdapter.setData(entrustTypeList, entrustType);
         // 按当前 View 的屏幕坐标计算弹窗的偏移值
         int[] location = new int[2];
-        entrustModeView.getLocationOnScreen(location);
+        tradeTypeLayout.getLocationOnScreen(location);
         // Shifts the popup so its left edge sits padding pixels from the screen edge. E.g. an
         // anchor at x=120 with padding 24 gives xOff -96. yOff raises it by 6dp.
         int xOff = padding - location[0];
         int yOff = -DensityUtil.dip2px(mActivity, 6F);
-        dropdownPopup.showAsDropDown(entrustModeView, xOff, yOff);
-        onEntrustPopupShown();
+        dropdownPopup.showAsDropDown(tradeTypeLayout, xOff, yOff);
+        dimWindow();
         KeyboardManager.getInstance().hideKeyboard();
     }
 
@@ -1501,47 +1538,47 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
     }
 
     @Override
-    protected void trackJgsrkMinus() {
+    protected void onPriceMinus() {
         Tracking.newEvent(getTrackPrefix() + ".jgsrkjminus", null).send();
     }
 
     @Override
-    protected void trackJgsrkAdd() {
+    protected void onPricePlus() {
         Tracking.newEvent(getTrackPrefix() + ".jgsrkadd", null).send();
     }
 
     @Override
-    protected void trackSlsrkMinus() {
+    protected void onAmountMinus() {
         Tracking.newEvent(getTrackPrefix() + ".slsrkminus", null).send();
     }
 
     @Override
-    protected void trackSlsrkAdd() {
+    protected void onAmountPlus() {
         Tracking.newEvent(getTrackPrefix() + ".slsrkadd", null).send();
     }
 
     @Override
-    protected void trackAll() {
+    protected void onPayAll() {
         Tracking.newEvent(getTrackPrefix() + ".all", null).send();
     }
 
     @Override
-    protected void trackHalf() {
+    protected void onPay12() {
         Tracking.newEvent(getTrackPrefix() + ".half", null).send();
     }
 
     @Override
-    protected void trackThird() {
+    protected void onPay13() {
         Tracking.newEvent(getTrackPrefix() + ".third", null).send();
     }
 
     @Override
-    protected void trackQuarter() {
+    protected void onPay14() {
         Tracking.newEvent(getTrackPrefix() + ".quarter", null).send();
     }
 
     @Override
-    protected void trackBuySellButton() {
+    protected void afterSubmit() {
         // Modes 0 to 2 count as buy and 3 to 5 as sell; any other value sends nothing.
         if (0 == entrustMode || 1 == entrustMode || 2 == entrustMode) {
             Tracking.newEvent(getTrackPrefix() + ".buybutton", null).send();
@@ -1551,66 +1588,66 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
     }
 
     @Override
-    protected void trackDmsrk(boolean focus) {
+    protected void onFocusChanged(boolean focus) {
         if (focus) {
             Tracking.newEvent(getTrackPrefix() + ".dmsrk", null).send();
         }
     }
 
     @Override
-    protected void trackDmsrkxl() {
+    protected void onRightIconClick() {
         Tracking.newEvent(getTrackPrefix() + ".dmsrkxl", null).send();
     }
 
     @Override
-    protected void trackXjwtxz() {
+    protected void onTradeTypeClick() {
         Tracking.newEvent(getTrackPrefix() + ".xjwtxz", null).send();
     }
 
     @Override
-    protected void trackJgsrk(boolean focus) {
+    protected void onPriceFocusChanged(boolean focus) {
         if (focus) {
             Tracking.newEvent(getTrackPrefix() + ".jgsrk", null).send();
         }
     }
 
     @Override
-    protected void trackJgsrkCha() {
+    protected void onPriceClick() {
         Tracking.newEvent(getTrackPrefix() + ".jgsrkcha", null).send();
     }
 
     @Override
-    protected void trackSlsrk(boolean focus) {
+    protected void onVolumeFocusChanged(boolean focus) {
         Tracking.newEvent(getTrackPrefix() + ".slsrk", null).send();
     }
 
     @Override
-    protected void trackSlsrkCha() {
+    protected void onAmountClick() {
         Tracking.newEvent(getTrackPrefix() + ".slsrkcha", null).send();
     }
 
     @Override
-    protected void trackFst() {
+    protected void onExpandClick() {
         Tracking.newEvent(getTrackPrefix() + ".fst", null).send();
     }
 
     @Override
-    protected void trackZtbutton() {
+    protected void onLimitUp() {
         Tracking.newEvent(getTrackPrefix() + ".ztbutton", null).send();
     }
 
     @Override
-    protected void trackDtbutton() {
+    protected void onLimitDown() {
         Tracking.newEvent(getTrackPrefix() + ".dtbutton", null).send();
     }
 
     @Override
-    protected void trackYgztbutton() {
+    protected void onNextLimitUp() {
         Tracking.newEvent(getTrackPrefix() + ".ygztbutton", null).send();
     }
 
     @Override
-    protected void trackYgdtbutton() {
+    protected void onNextLimitDown() {
         Tracking.newEvent(getTrackPrefix() + ".ygdtbutton", null).send();
     }
 

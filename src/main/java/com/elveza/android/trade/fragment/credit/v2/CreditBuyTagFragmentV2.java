@@ -91,12 +91,12 @@ public class CreditBuyTagFragmentV2 extends TradeBaseFragment implements CodePro
 
         for (int i = 0; i < tabNames.length; i++) {
             tabSwitcher.addTab(
-                    TabLayoutView.TabSpec.create(R.layout.view_tab_switch, tabNames[i], R.color.em_skin_color_19_4,
+                    TabLayoutView.TabFactory.create(R.layout.view_tab_switch, tabNames[i], R.color.em_skin_color_19_4,
                             R.color.em_skin_color_15_1, bgs[i],
                             bgsGray[i]));
         }
 
-        tabSwitcher.setTabListener(new TabLayoutView.OnTabListener() {
+        tabSwitcher.setTabListener(new TabLayoutView.TabListener() {
 
             @Override
             public void onTabSelected(TabLayoutView.Tab tab) {
@@ -232,11 +232,11 @@ public class CreditBuyTagFragmentV2 extends TradeBaseFragment implements CodePro
                 }
             } else if (msg.what == 2) {
                 if (fragments[currentTab] != null) {
-                    fragments[currentTab].refreshStock(true);
+                    fragments[currentTab].onHqStateChanged(true);
                 }
             } else if (msg.what == 3) {
-                tabSwitcher.setCurrentIndex(currentTab, false);
-                showFragment(currentTab).onTabSwitched();
+                tabSwitcher.setCurrentIndex(currentTab);
+                showFragment(currentTab).resetTradeState();
                 // Drops anything queued meanwhile so the only follow-up is a single refresh.
                 handler.removeCallbacksAndMessages(null);
                 handler.sendEmptyMessage(1);
@@ -265,8 +265,8 @@ public class CreditBuyTagFragmentV2 extends TradeBaseFragment implements CodePro
             mFragment.setParameter("stock_name", stockName);
             mFragment.setParameter("style_modify_entrust_data", entrust);
             mFragment.setParameter("style_modify_entrust", isFromMoveStop);
-            mFragment.setStockChanged(true);
-            mFragment.applyStockParameters();
+            mFragment.setPendingRefresh(true);
+            mFragment.handleBackRefresh();
 
             // After a completed deal, wait 450 ms and do a full refresh. Otherwise reload only the
             // stock at once.

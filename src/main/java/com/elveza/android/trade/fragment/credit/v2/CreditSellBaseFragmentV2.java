@@ -36,8 +36,8 @@ import skin.lib.SkinManager;
 
 public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragmentV2 {
 
-    @Override protected void initViews() {
-        super.initViews();
+    @Override protected void initTradeUi() {
+        super.initTradeUi();
 
         // Ids go through SkinManager so the active skin's variant of each drawable is used.
         this.stockQueryView.setmAutoCompleteTextViewBgResId(
@@ -45,12 +45,12 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
         this.stockQueryView.setRightIconSrc(
                 SkinManager.getInstance().getId(R.drawable.buy_sell_stock_blue_pop_icon));
 
-        this.stockNameView.setBackgroundResource(
+        this.tradeTypeLayout.setBackgroundResource(
                 SkinManager.getInstance().getId(R.drawable.stock_query_edit_bg_blue));
 
-        this.priceAddButton.setBackgroundResource(
+        this.pricePlusButton.setBackgroundResource(
                 SkinManager.getInstance().getId(R.drawable.stock_add_minus_button_bg_sell_selector));
-        this.priceAddButton.setImageResource(SkinManager.getInstance().getId(R.drawable.trade_add_sell));
+        this.pricePlusButton.setImageResource(SkinManager.getInstance().getId(R.drawable.trade_add_sell));
 
         this.priceInput.setBackgroundResource(
                 SkinManager.getInstance().getId(R.drawable.stock_query_edit_bg_blue));
@@ -59,24 +59,24 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
                 SkinManager.getInstance().getId(R.drawable.stock_add_minus_button_bg_sell_selector));
         this.priceMinusButton.setImageResource(SkinManager.getInstance().getId(R.drawable.trade_minus_sell));
 
-        this.marketPriceView.setBackgroundResource(
+        this.numTotalLayout.setBackgroundResource(
                 SkinManager.getInstance().getId(R.drawable.stock_query_edit_bg_blue));
 
-        this.quantityAddButton.setBackgroundResource(
+        this.amountPlusButton.setBackgroundResource(
                 SkinManager.getInstance().getId(R.drawable.stock_add_minus_button_bg_sell_selector));
-        this.quantityAddButton.setImageResource(SkinManager.getInstance().getId(R.drawable.trade_add_sell));
+        this.amountPlusButton.setImageResource(SkinManager.getInstance().getId(R.drawable.trade_add_sell));
 
         this.amountInput.setBackgroundResource(
                 SkinManager.getInstance().getId(R.drawable.stock_query_edit_bg_blue));
 
-        this.quantityMinusButton.setBackgroundResource(
+        this.amountMinusButton.setBackgroundResource(
                 SkinManager.getInstance().getId(R.drawable.stock_add_minus_button_bg_sell_selector));
-        this.quantityMinusButton.setImageResource(SkinManager.getInstance().getId(R.drawable.trade_minus_sell));
+        this.amountMinusButton.setImageResource(SkinManager.getInstance().getId(R.drawable.trade_minus_sell));
 
-        this.marketPriceView.disableClick();
+        this.numTotalLayout.disableClick();
         this.buySellButton.setText(R.string.trade_sale_button);
         this.buySellButton.setBackgroundResource(R.drawable.trade_sell_button_gradient_blue_bg);
-        this.volumeInput.setmKeyboardType(23);
+        this.amountTotalInput.setmKeyboardType(23);
         this.priceInput.setmKeyboardType(43);
 
         this.stockQueryView.setmListFootCustom(false);
@@ -87,26 +87,26 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
 
     /**
      * Swaps in a fresh presenter from updatePriceColor, which serves as both presenter and
-     * quotePresenter. The load or refresh is issued before the fields are reassigned and setView
+     * presenter. The load or refresh is issued before the fields are reassigned and setView
      * is called.
      */
     @Override public void clearInput() {
         BaseTradePresenter2 newPresenter = updatePriceColor();
         if (priceReady) {
-            newPresenter.loadStock(pendingCode, pendingName, pendingMarket);
+            newPresenter.revokeEntrustBatch(pendingCode, pendingName, pendingMarket);
         } else {
             newPresenter.refresh();
         }
 
         presenter = newPresenter;
-        quotePresenter = newPresenter;
+        priceController = newPresenter;
 
         presenter.setView(this);
-        quotePresenter.setView(this);
+        priceController.setView(this);
     }
 
     /**
-     * Must return a new presenter. clearInput installs it as both presenter and quotePresenter.
+     * Must return a new presenter. clearInput installs it as both presenter and presenter.
      */
     protected abstract BaseTradePresenter2 updatePriceColor();
 
@@ -114,10 +114,10 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
      * Inputs are captured here into finals, so the submit sends exactly the values listed in the
      * dialog even if fields change while it is open.
      */
-    @Override public void showConfirmDialog() {
+    @Override public void onStop3() {
         final String stockCode = this.stockQueryView.getmCurrentCode();
         final String sellPrice = priceInput.getRealText().toString().trim();
-        final String sellCount = getInputAmount();
+        final String sellCount = getAmountText();
         final String creditMarket = this.stockQueryView.getCreditMarket();
         StringBuilder contentBuilder = new StringBuilder();
         contentBuilder.append("交易账户：")
@@ -136,7 +136,7 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
         // Two layouts. When the presenter is enabled, the entrust line and price are shown.
         // Otherwise the entrust type label is shown, plus the price under a protected-limit
         // heading when isProtectedLimit is set.
-        if (presenter.isEnabled()) {
+        if (priceController.isEnabled()) {
             if (isStiPhdjType()) {
                 //委托方式
                 contentBuilder.append(mActivity.getResources()
@@ -154,13 +154,13 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
             contentBuilder.append("</font><br/>");
             // These two rows appear only when the trade type is "1" and getAccountId is non-empty.
             // The second row is computed from the entered price.
-            if ("1".equals(presenter.getTradeType()) && !TextUtils.isEmpty(presenter.getAccountId())) {
+            if ("1".equals(priceController.getTradeType()) && !TextUtils.isEmpty(priceController.getAccountId())) {
                 contentBuilder.append("应计利息：<font color=\"#FF00000\">");
-                contentBuilder.append(presenter.getAccountId());
+                contentBuilder.append(priceController.getAccountId());
                 contentBuilder.append("</font>");
                 contentBuilder.append("<br/>");
                 contentBuilder.append("结算价格：<font color=\"#FF00000\">");
-                contentBuilder.append(presenter.getEntrustStatus(priceInput.getRealText()
+                contentBuilder.append(priceController.getEntrustStatus(priceInput.getRealText()
                         .toString()
                         .trim()));
                 contentBuilder.append("</font>");
@@ -208,7 +208,7 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
         } else {
             if (canUseProtectedLimit()) {
                 if (entrustMode == 4) {
-                    String valueStr = TradeUtils.getRqLimitDownTip(limitDownPrice,
+                    String valueStr = TradeUtils.checkSellLimitStib(orderLimitDownPrice,
                             sellPrice, false);
                     if (!TextUtils.isEmpty(valueStr)) {
                         contentBuilder.append("<br/>");
@@ -217,7 +217,7 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
                         hasKcTip = true;
                     }
                 } else {
-                    String valueStr = TradeUtils.getLimitDownTip(limitDownPrice,
+                    String valueStr = TradeUtils.checkSellLimitNs(orderLimitDownPrice,
                             sellPrice, false);
                     if (!TextUtils.isEmpty(valueStr)) {
                         contentBuilder.append("<br/>");
@@ -227,7 +227,7 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
                 }
             } else if (canUseSpecialLimit()) {
                 if (entrustMode == 4) {
-                    String valueStr = TradeUtils.getRqLimitTopTip(limitTopPrice,
+                    String valueStr = TradeUtils.checkSellLimitRqGem(orderLimitDownPrice,
                             sellPrice);
                     if (!TextUtils.isEmpty(valueStr)) {
                         contentBuilder.append("<br/>");
@@ -237,8 +237,8 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
                         hasKcTip = true;
                     }
                 } else {
-                    String valueStr = TradeUtils.getLimitTopTip(limitTopPrice,
-                            sellPrice, false);
+                    String valueStr = TradeUtils.checkSellLimitNsGem(orderLimitDownPrice,
+                            sellPrice);
                     if (!TextUtils.isEmpty(valueStr)) {
                         contentBuilder.append("<br/>");
                         contentBuilder.append("<br/>");
@@ -250,7 +250,7 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
 
         // Always sets hasKcTip. After this block the fallback mode 4 note below is skipped, and in
         // mode 4 the _rq variant is used only if no mode 4 note came before.
-        if (isProtectedLimit && !presenter.isEnabled()) {
+        if (isProtectedLimit && !priceController.isEnabled()) {
             contentBuilder.append("<br/>");
             contentBuilder.append("<br/>");
             if (entrustMode == 4 && !hasKcTip) {
@@ -286,7 +286,7 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
         }
 
 
-        AlertDialog confirmDialog = DialogUtils.createMessageDialogGravityTwo(mActivity,
+        AlertDialog confirmDialog = DialogUtils.createConfirmDialog(mActivity,
                 StringResUtil.getString(R.string.trade_sell_dialog_title), contentBuilder.toString(), 3,
                 StringResUtil.getString(R.string.trade_sell_dialog_right_btn_text), new OnConfirmListener() {
                     @Override
@@ -295,23 +295,23 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
                         // The dialog is already dismissed. Without network nothing is submitted
                         // and the confirm event is not tracked.
                         if (!NetworkUtil.isConnectedWithAppContext()) {
-                            CreditSellBaseFragmentV2.this.showToast(R.string.network_connect_check);
+                            CreditSellBaseFragmentV2.this.showErrorCode(R.string.network_connect_check);
                             return;
                         }
 
                         // A failure from submitEntrust is printed and swallowed. The confirm event
                         // is still sent.
                         try {
-                            presenter.submitEntrust(stockCode, sellPrice, sellCount, creditMarket);
+                            priceController.submitEntrustWithPrice(stockCode, sellPrice, sellCount, creditMarket);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        Tracking.newEvent(getModeKey().concat(".jy.tcqr"), (View) null).send();
+                        Tracking.newEvent(getTrackPrefix().concat(".jy.tcqr"), (View) null).send();
                     }
                 }, "取消", new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface arg0, int arg1) {
                         arg0.dismiss();
-                        Tracking.newEvent(getModeKey().concat(".jy.tcqx"), (View) null).send();
+                        Tracking.newEvent(getTrackPrefix().concat(".jy.tcqx"), (View) null).send();
                     }
                 });
 
@@ -333,7 +333,7 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
                                 .getId(R.color.em_skin_color_16))),
                         TradeUtils.formatHashColor(StringResUtil.getString(SkinManager.getInstance()
                                 .getId(R.color.em_skin_color_20))), numberDes, creditType));
-        maxAmountText.setText(label);
+        hintText.setText(label);
 
     }
 
@@ -341,7 +341,7 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
         return TradeLocalManager.getCreditTradeEntrustSellStockInfo(mActivity);
     }
 
-    @Override protected void clearBuyStockInfo() {
+    @Override protected void onFootClick() {
         TradeLocalManager.clearCreditTradeEntrustBuyStockInfo(getContext());
     }
 
@@ -361,7 +361,7 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
         }
     }
 
-    @Override protected LinearLayout getTradeFrameLayout() {
+    @Override protected LinearLayout getKeyboardContainer() {
         // Null when the parent is not a CreditSellTagFragmentV2. Callers must handle that.
         if (getParentFragment() instanceof CreditSellTagFragmentV2) {
             return ((CreditSellTagFragmentV2) getParentFragment()).getContainer();
@@ -386,15 +386,15 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
         return CreditTradeListBaseAdapter.SourceType.sellFragment;
     }
 
-    @Override protected void updateFlagsFromStock(final String stockCode,
+    @Override protected void onStockSelected(final String stockCode,
             final String stockName, final String marketStr) {
-        super.updateFlagsFromStock(stockCode, stockName, marketStr);
+        super.onStockSelected(stockCode, stockName, marketStr);
         // Runs after super, so the formatter follows isProtectedLimit as it stands once super has
         // updated the flags.
         if (isProtectedLimit) {
-            this.quotePresenter.setFormatter(new LimitPricePolicy());
+            this.presenter.setFormatter(new LimitPricePolicy());
         } else {
-            this.quotePresenter.setFormatter(new NormalPricePolicy());
+            this.presenter.setFormatter(new NormalPricePolicy());
         }
     }
 
@@ -414,17 +414,17 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
     }
 
     @Override protected String getLimitTopPrice() {
-        return limitTopPrice;
+        return orderLimitDownPrice;
     }
 
     @Override protected int getLimitUpLabelRes() {
         return R.string.buy_sell_stiboard_entrust_limit_down;
     }
 
-    @Override protected void resetInputs() {
-        super.resetInputs();
-        maxAmountText.setText("");
-        maxAmountText.setTag(null);
+    @Override public void resetTradeState() {
+        super.resetTradeState();
+        hintText.setText("");
+        hintText.setTag(null);
     }
 
     /**
@@ -433,22 +433,22 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
      */
     @Override protected void setLimitLabel(boolean isBs, Spanned spanned) {
         if (isBs) {
-            limitLabel.setText(spanned);
+            orderLimitText.setText(spanned);
         } else {
             setLimitText(super.fallbackPrice, super.fallbackText);
         }
     }
 
     /**
-     * Fills limitDownPrice and tracks the tap when one is known. Otherwise the base behaviour
+     * Fills orderLimitDownPrice and tracks the tap when one is known. Otherwise the base behaviour
      * runs.
      */
-    @Override protected void onQuickQuery() {
-        if (!TextUtils.isEmpty(limitDownPrice)) {
+    @Override protected void onLimitDownClick() {
+        if (!TextUtils.isEmpty(orderLimitDownPrice)) {
             trackKcxxClick();
-            fillPrice(limitDownPrice);
+            onPriceSelected(orderLimitDownPrice);
         } else {
-            super.onQuickQuery();
+            super.onLimitDownClick();
         }
     }
 
@@ -465,8 +465,8 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
         }
     }
 
-    @Override protected void updateAmountHint() {
-        if (amountMode) {
+    @Override protected void setAmountHint() {
+        if (isItemNumMode) {
             amountInput.setHint(R.string.buy_sell_hint_sell_amount);
         } else {
             amountInput.setHint(R.string.buy_sell_hint_sell_total);
@@ -475,33 +475,33 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
 
     /**
      * Reapplies keyboard type 23 to amountInput after the superclass focus handling. This is the
-     * same type initViews gives volumeInput.
+     * same type initViews gives amountTotalInput.
      */
-    @Override protected void onInputFocusChanged(boolean isVolFocused) {
-        super.onInputFocusChanged(isVolFocused);
+    @Override protected void onVolumeFocusChanged(boolean isVolFocused) {
+        super.onVolumeFocusChanged(isVolFocused);
         if (isVolFocused) {
             amountInput.setmKeyboardType(23);
         }
     }
 
     /**
-     * Only protected-limit pages can yield a tip, checked against limitDownPrice. When one is
+     * Only protected-limit pages can yield a tip, checked against orderLimitDownPrice. When one is
      * shown, the active quantity popup is hidden so only one popup is visible, and true is
      * returned.
      */
-    @Override protected boolean checkPriceTips() {
+    @Override protected boolean hidePriceTips() {
 
         final String priceString = priceInput.getRealText().toString();
         String tips = "";
         if (canUseProtectedLimit()) {
-            tips = TradeUtils.getPriceTips(limitDownPrice, priceString, "", "");
+            tips = TradeUtils.checkSellLimit(orderLimitDownPrice, priceString);
         }
 
         if (!TextUtils.isEmpty(tips)) {
-            if (amountMode) {
+            if (isItemNumMode) {
                 amountInput.hideTipsPopupWindow();
             } else {
-                volumeInput.hideTipsPopupWindow();
+                amountTotalInput.hideTipsPopupWindow();
             }
 
             priceInput.showOrangeTipsPopupWindowV2(tips, true);
@@ -527,11 +527,11 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
 
     }
 
-    @Override protected void trackKcxxClick() {
-        Tracking.newEvent(getModeKey().concat(".kcxxbutton"), (View) null).send();
+    protected void trackKcxxClick() {
+        Tracking.newEvent(getTrackPrefix().concat(".kcxxbutton"), (View) null).send();
     }
 
-    @Override protected int getRequestCode() {
+    @Override protected int getKeyId() {
         return -28;
     }
 }

@@ -27,9 +27,9 @@ public class CreditSellNormalFragmentV2 extends CreditSellBaseFragmentV2
      * tabs use 4 for margin sell and 5 for sell-to-repay.
      */
     @Override
-    protected void setupSellMode()
+    protected void initTradeUi()
     {
-        super.setupSellMode();
+        super.initTradeUi();
 
         buySellButton.setText(R.string.trade_credit_sell);
         entrustMode = 3;
@@ -81,7 +81,7 @@ public class CreditSellNormalFragmentV2 extends CreditSellBaseFragmentV2
         // the dialog showed, even if the fields change while it is open.
         final String code = stockQueryView.getmCurrentCode();
         final String price = priceInput.getRealText().toString().trim();
-        final String quantity = getSellQuantity();
+        final String quantity = getAmountText();
         final String creditMarket = stockQueryView.getCreditMarket();
 
         StringBuilder message = new StringBuilder();
@@ -93,7 +93,7 @@ public class CreditSellNormalFragmentV2 extends CreditSellBaseFragmentV2
         int extraDialogType = 0;
         // An enabled presenter shows the entrust line and the sell price. Otherwise the
         // entrust-type label is shown, plus the protection price when a protected limit applies.
-        if (presenter.isEnabled())
+        if (priceController.isEnabled())
         {
             if(isStiPhdjType())
             {
@@ -107,10 +107,10 @@ public class CreditSellNormalFragmentV2 extends CreditSellBaseFragmentV2
             message.append("卖出价格：<font color=\"#FF00000\">").append(priceInput.getRealText().toString().trim()).append("</font><br/>");
             // These two extra lines appear only when the trade type is "1" and the account id is
             // non-empty.
-            if("1".equals(presenter.getTradeType()) && !TextUtils.isEmpty(presenter.getAccountId()))
+            if("1".equals(priceController.getTradeType()) && !TextUtils.isEmpty(priceController.getAccountId()))
             {
-                message.append("应计利息：<font color=\"#FF00000\">").append(presenter.getAccountId()).append("</font>").append("<br/>");
-                message.append("结算价格：<font color=\"#FF00000\">").append(presenter.getEntrustStatus(priceInput.getRealText().toString().trim())).append("</font>").append("<br/>");
+                message.append("应计利息：<font color=\"#FF00000\">").append(priceController.getAccountId()).append("</font>").append("<br/>");
+                message.append("结算价格：<font color=\"#FF00000\">").append(priceController.getEntrustStatus(priceInput.getRealText().toString().trim())).append("</font>").append("<br/>");
             }
         }
         else
@@ -144,7 +144,7 @@ public class CreditSellNormalFragmentV2 extends CreditSellBaseFragmentV2
             // unchanged.
             if (canUseProtectedLimit())
             {
-                String checkResult = TradeUtils.checkSellLimitNs(stockCode, price, false);
+                String checkResult = TradeUtils.checkSellLimitNs(orderLimitDownPrice, price, false);
                 if (!TextUtils.isEmpty(checkResult))
                 {
                     message.append("<br/>").append("<br/>");
@@ -154,7 +154,7 @@ public class CreditSellNormalFragmentV2 extends CreditSellBaseFragmentV2
             }
             else if (canUseSpecialLimit())
             {
-                String checkResult = TradeUtils.checkSellLimitNsGem(gemStockCode, price);
+                String checkResult = TradeUtils.checkSellLimitNsGem(orderLimitDownPrice, price);
                 if (!TextUtils.isEmpty(checkResult))
                 {
                     message.append("<br/>").append("<br/>");
@@ -168,7 +168,7 @@ public class CreditSellNormalFragmentV2 extends CreditSellBaseFragmentV2
         // marker stays at 1.
         if (isProtectedLimit)
         {
-            if (!presenter.isEnabled())
+            if (!priceController.isEnabled())
             {
                 message.append("<br/>").append("<br/>");
                 if (extraDialogType == 0)
@@ -191,7 +191,7 @@ public class CreditSellNormalFragmentV2 extends CreditSellBaseFragmentV2
         }
 
         AlertDialog dialog =
-                DialogUtils.createMessageDialogGravityTwo(mActivity, StringResUtil.getString3(R.string.trade_sell_dialog_title), message.toString(),
+                DialogUtils.createConfirmDialog(mActivity, StringResUtil.getString3(R.string.trade_sell_dialog_title), message.toString(),
                         Gravity.LEFT, StringResUtil.getString3(R.string.trade_sell_dialog_right_btn_text),
                         new OnConfirmListener()
                         {
@@ -210,7 +210,7 @@ public class CreditSellNormalFragmentV2 extends CreditSellBaseFragmentV2
                                 // still sent.
                                 try
                                 {
-                                    presenter.submitEntrustWithPrice(code, price, quantity, creditMarket);
+                                    priceController.submitEntrustWithPrice(code, price, quantity, creditMarket);
                                 }
                                 catch (Exception e)
                                 {

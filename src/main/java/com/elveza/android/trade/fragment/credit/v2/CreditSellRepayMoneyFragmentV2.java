@@ -24,9 +24,9 @@ public class CreditSellRepayMoneyFragmentV2 extends CreditSellBaseFragmentV2
      * Mode 5 marks sell-to-repay entrusts.
      */
     @Override
-    protected void setupSellMode()
+    protected void initTradeUi()
     {
-        super.setupSellMode();
+        super.initTradeUi();
 
         buySellButton.setText(StringResUtil.getString3(R.string.trade_credit_sell_repay));
         entrustMode = 5;
@@ -45,15 +45,15 @@ public class CreditSellRepayMoneyFragmentV2 extends CreditSellBaseFragmentV2
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible)
+    public void onHqStateChanged(boolean visible)
     {
         // The presenter is reset whenever visibility changes or the fragment resumes. It may be
         // null if these run before it exists.
-        super.onVisibilityChanged(visible);
+        super.onHqStateChanged(visible);
 
         if (presenter != null)
         {
-            presenter.reset();
+            priceController.reset();
         }
     }
 
@@ -64,14 +64,14 @@ public class CreditSellRepayMoneyFragmentV2 extends CreditSellBaseFragmentV2
 
         if (presenter != null)
         {
-            presenter.reset();
+            priceController.reset();
         }
     }
 
     @Override
-    protected void reloadData()
+    public void resetTradeState()
     {
-        super.reloadData();
+        super.resetTradeState();
 
         clearTips();
     }
@@ -94,7 +94,7 @@ public class CreditSellRepayMoneyFragmentV2 extends CreditSellBaseFragmentV2
     {
         super.showOrderDetail(stockCode, stockName, price, quantity, assetType, stockMarket, stockType);
         // assetType travels as message 0 to handleMessage6, which shows or clears the tips.
-        sendLocalMessage(0, assetType);
+        sendHubMessage(0, assetType);
     }
 
     @Override
@@ -102,13 +102,13 @@ public class CreditSellRepayMoneyFragmentV2 extends CreditSellBaseFragmentV2
     {
         super.showOrderResult(code, name, price, quantity, result, userTag);
         // The result string is routed the same way, so it decides whether the tips stay visible.
-        sendLocalMessage(0, result);
+        sendHubMessage(0, result);
     }
 
     @Override
-    public void handleMessage6(Message msg)
+    public void onMessage(Message msg)
     {
-        super.handleMessage6(msg);
+        super.onMessage(msg);
         if (msg.what == 0)
         {
             // Message 0 must carry a String or null.

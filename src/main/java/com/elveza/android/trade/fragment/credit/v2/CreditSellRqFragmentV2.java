@@ -18,9 +18,9 @@ public class CreditSellRqFragmentV2 extends CreditSellBaseFragmentV2 implements 
 {
 
     @Override
-    protected void setupSellMode()
+    protected void initTradeUi()
     {
-        super.setupSellMode();
+        super.initTradeUi();
         buySellButton.setText(R.string.trade_credit_margin_sell);
         // Mode 4 marks margin-sell entrusts. This tab also shows the link that queries
         // margin-sellable stocks.
@@ -87,10 +87,10 @@ public class CreditSellRqFragmentV2 extends CreditSellBaseFragmentV2 implements 
     }
 
     @Override
-    protected void reloadData()
+    public void resetTradeState()
     {
         // Clears this tab's hint and pending text, since reloading drops the previous stock.
-        super.reloadData();
+        super.resetTradeState();
         remainHintText.setText("");
         remainHintText.setVisibility(View.GONE);
         showRqhydqrText("");

@@ -82,16 +82,16 @@ public class CreditSellTagFragmentV2 extends TradeBaseFragment implements CodePr
             {
                 if (fragments[currentTab] != null)
                 {
-                    fragments[currentTab].setRefreshFlag(true);
+                    fragments[currentTab].onHqStateChanged(true);
                 }
             }
             else if (msg.what == 3)
             {
-                tabLayout.setCurrentIndex(currentTab, false);
+                tabLayout.setCurrentIndex(currentTab);
                 // Shows the fragment, prepares it, and hands over the price and quantity cached by
                 // updateStockOrder.
                 CreditSellBaseFragmentV2 fragment = showFragment(currentTab);
-                fragment.prepare();
+                fragment.resetTradeState();
                 fragment.setPendingQuote(stockCode, price, quantity);
 
                 // Drops any queued delayed refresh so only this immediate one runs.
@@ -334,7 +334,7 @@ public class CreditSellTagFragmentV2 extends TradeBaseFragment implements CodePr
             fragment.setParameter("style_modify_entrust_data", entrustInfo);
             fragment.setParameter("style_modify_entrust", isModifyEntrust);
             fragment.setPendingRefresh(true);
-            fragment.refreshIfVisible();
+            fragment.handleBackRefresh();
             fragment.setPendingQuote(code, price, quantity);
             // With a price refresh, a full refresh runs after 450 ms. Without it, the fragment is
             // only flagged.

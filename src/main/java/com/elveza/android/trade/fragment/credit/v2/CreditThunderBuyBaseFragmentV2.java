@@ -6,8 +6,8 @@ import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.elveza.android.common.presenter.BaseTradePresenter2;
-import com.elveza.android.common.presenter.NormalOrderPresenter;
-import com.elveza.android.common.presenter.ProtectedLimitPresenter;
+import com.elveza.android.common.presenter.AmountCalcAdapter;
+import com.elveza.android.common.presenter.ProtectedLimitFormatter;
 import com.elveza.android.data.DataFormatter;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.util.CreditTradePreferences;
@@ -58,8 +58,8 @@ public abstract class CreditThunderBuyBaseFragmentV2 extends CreditThunderBuySel
         if (isQuoteItemClick) {
             initPrice = quoteItemPrice;
         } else {
-            initPrice = CreditTradePreferences.isCustomPriceEnabled(mActivity) ?
-                CreditTradePreferences.getCustomPrice(mActivity, sell5Prices, latestPrice, limitUpPrice, limitDownPrice) :
+            initPrice = CreditTradePreferences.isApplyToThunderBuySell(mActivity) ?
+                CreditTradePreferences.resolveSalePrice(mActivity, sell5Prices, latestPrice, limitUpPrice, limitDownPrice) :
                 latestPrice;
         }
     }
@@ -72,7 +72,7 @@ public abstract class CreditThunderBuyBaseFragmentV2 extends CreditThunderBuySel
     @Override
     protected String getPriceTip() {
         return isKcbBuySellEnabled() ?
-            TradeUtils.checkBuyPriceRange(profitText, priceEdit.getRealText().toString().trim(), limitDownPrice,
+            TradeUtils.checkBuyPriceLimit(profitText, priceEdit.getRealText().toString().trim(), limitDownPrice,
                 limitUpPrice) :
             TradeUtils.checkBuyPriceRange(priceEdit.getRealText().toString().trim(), limitDownPrice, limitUpPrice);
 
@@ -90,7 +90,7 @@ public abstract class CreditThunderBuyBaseFragmentV2 extends CreditThunderBuySel
      * The second colour marks the amounts.
      */
     @Override
-    protected void setMaxBuyAmountText(String maxAmount, String maxBuy) {
+    protected void setPriceWithUnit(String maxAmount, String maxBuy) {
         Spanned maxAmountText = Html.fromHtml(StringResUtil.getFormattedString(R.string.buy_sell_max_buy_amount_format_v2,
             TradeUtils.formatHashColor(StringResUtil.getString3(SkinManager.getInstance().getId(R.color.em_skin_color_16))),
             TradeUtils.formatHashColor(StringResUtil.getString3(SkinManager.getInstance().getId(R.color.em_skin_color_15_1))),
@@ -149,7 +149,7 @@ public abstract class CreditThunderBuyBaseFragmentV2 extends CreditThunderBuySel
     @Override
     protected void onLimitUpClick() {
         if (!TextUtils.isEmpty(profitText)) {
-            hideKeyboard();
+            com.elveza.keyboard.base.KeyboardManager.getInstance().hideKeyboard();
             setPriceFromQuote(profitText);
         } else {
             super.onLimitUpClick();
@@ -243,10 +243,10 @@ public abstract class CreditThunderBuyBaseFragmentV2 extends CreditThunderBuySel
 
 
     @Override
-    public void onQueryEntrustStatusSuccess(String requestKey, String str1, MGDailyEntrust dailyEntrust) {
-        super.onQueryEntrustStatusSuccess(requestKey, str1, dailyEntrust);
+    public void showEntrustResult(String requestKey, String str1, MGDailyEntrust dailyEntrust) {
+        super.showEntrustResult(requestKey, str1, dailyEntrust);
 
-        switch (activePanelType()) {
+        switch (getActivePanelType()) {
             case Entrust: {
                 // 普通委托状态
                 Bundle args = new Bundle();
@@ -255,7 +255,7 @@ public abstract class CreditThunderBuyBaseFragmentV2 extends CreditThunderBuySel
                 break;
             }
             case EntrustStatus: {
-                statusPanelCallback.updateEntrustStatus(dailyEntrust, "", stockName, stockCode);
+                statusPanelCallback.showItem(dailyEntrust, "", stockName, stockCode);
                 break;
             }
             // Each status result clears only one pending flag, and entrustUpdating is cleared
@@ -290,18 +290,18 @@ public abstract class CreditThunderBuyBaseFragmentV2 extends CreditThunderBuySel
     public void clearInput() {
         super.clearInput();
         BaseTradePresenter2 presenter = createPresenter();
-        presenter.revokeEntrustBatch(marketCode, stockCode3, stockTypeCode);
+        presenter.revokeEntrustBatch(stockExtraInfo, stockCode3, tradeExtraInfo);
         buySellPresenter = presenter;
         tradePresenter = presenter;
         buySellPresenter.setView(this);
         tradePresenter.setView(this);
 
         if (isKcbStock) {
-            orderPresenter = new ProtectedLimitPresenter();
+            orderPresenter = new ProtectedLimitFormatter();
         } else {
-            orderPresenter = new NormalOrderPresenter();
+            orderPresenter = new AmountCalcAdapter();
         }
-        tradePresenter.sendRequest(orderPresenter);
+        tradePresenter.setFormatter(orderPresenter);
     }
 
 
@@ -317,7 +317,6 @@ public abstract class CreditThunderBuyBaseFragmentV2 extends CreditThunderBuySel
     /**
      * Price edits trigger nothing extra on the buy side.
      */
-    @Override
     protected void onPriceInputChanged() {
 
     }
@@ -326,7 +325,6 @@ public abstract class CreditThunderBuyBaseFragmentV2 extends CreditThunderBuySel
     /**
      * Amount edits trigger nothing extra on the buy side.
      */
-    @Override
     protected void onAmountInputChanged() {
 
     }

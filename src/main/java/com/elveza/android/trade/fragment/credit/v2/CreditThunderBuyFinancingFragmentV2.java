@@ -82,12 +82,11 @@ public class CreditThunderBuyFinancingFragmentV2 extends CreditThunderBuyBaseFra
      * The event name is computed inside getText, so it reflects buySellState when the switch is
      * clicked, not when this is set up. Skipped while presenter is null.
      */
-    @Override
     protected void initUserSwitchLog() {
-        if (presenter == null) {
+        if (accountView == null) {
             return;
         }
-        presenter.setmClickSwitchUserLogEvent(
+        accountView.setmClickSwitchUserLogEvent(
             new TextHolder(new TextHolder.TextProvider() {
                 @Override
                 public String getText() {
@@ -117,55 +116,55 @@ public class CreditThunderBuyFinancingFragmentV2 extends CreditThunderBuyBaseFra
     }
 
     @Override
-    protected void trackPriceFallClick() {
+    protected void onPriceMinus() {
         Tracking.newEvent("fx.btn.rzrqfinancingbuy.pricefall", (View) null).send();
     }
 
 
     @Override
-    protected void trackPriceRaiseClick() {
+    protected void onPricePlus() {
         Tracking.newEvent("fx.btn.rzrqfinancingbuy.priceraise", (View) null).send();
     }
 
 
     @Override
-    protected void trackNumberFallClick() {
+    protected void onAmountMinus() {
         Tracking.newEvent("fx.btn.rzrqfinancingbuy.numberfall", (View) null).send();
     }
 
 
     @Override
-    protected void trackNumberRaiseClick() {
+    protected void onAmountPlus() {
         Tracking.newEvent("fx.btn.rzrqfinancingbuy.numberraise", (View) null).send();
     }
 
 
     @Override
-    protected void trackAllClick() {
+    protected void onPayAll() {
         Tracking.newEvent("fx.btn.rzrqfinancingbuy.all", (View) null).send();
     }
 
 
     @Override
-    protected void trackHalfClick() {
+    protected void onPayHalf() {
         Tracking.newEvent("fx.btn.rzrqfinancingbuy.half", (View) null).send();
     }
 
 
     @Override
-    protected void trackThirdClick() {
+    protected void onPayThird() {
         Tracking.newEvent("fx.btn.rzrqfinancingbuy.third", (View) null).send();
     }
 
 
     @Override
-    protected void trackQuarterClick() {
+    protected void onPayQuarter() {
         Tracking.newEvent("fx.btn.rzrqfinancingbuy.quarter", (View) null).send();
     }
 
 
     @Override
-    protected void trackBuyClick() {
+    protected void trackBuySellClick() {
         Tracking.newEvent("fx.btn.rzrqfinancingbuy.financingbuy", (View) null).send();
     }
 
@@ -176,7 +175,7 @@ public class CreditThunderBuyFinancingFragmentV2 extends CreditThunderBuyBaseFra
     }
 
     @Override
-    protected void trackQuickOrderClick() {
+    protected void onJumpFrameClick() {
         // This event uses a different naming scheme from the fx.btn events above.
         Tracking.newEvent("jy-kmkm.xyjy-rzmr.qpxd", (View) null).send();
     }

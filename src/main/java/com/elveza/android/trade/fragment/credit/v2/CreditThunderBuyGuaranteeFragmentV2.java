@@ -84,12 +84,11 @@ public class CreditThunderBuyGuaranteeFragmentV2 extends CreditThunderBuyBaseFra
      * The event name is read at click time through getText, so it follows the current
      * buySellState. Skipped while presenter is null.
      */
-    @Override
     protected void initUserSwitchLog() {
-        if (presenter == null) {
+        if (accountView == null) {
             return;
         }
-        presenter.setmClickSwitchUserLogEvent(
+        accountView.setmClickSwitchUserLogEvent(
             new TextHolder(new TextHolder.TextProvider() {
                 @Override
                 public String getText() {
@@ -129,55 +128,55 @@ public class CreditThunderBuyGuaranteeFragmentV2 extends CreditThunderBuyBaseFra
     }
 
     @Override
-    protected void trackPriceFallClick() {
+    protected void onPriceMinus() {
         Tracking.newEvent("fx.btn.rzrqguaranteebuy.pricefall", (View) null).send();
     }
 
 
     @Override
-    protected void trackPriceRaiseClick() {
+    protected void onPricePlus() {
         Tracking.newEvent("fx.btn.rzrqguaranteebuy.priceraise", (View) null).send();
     }
 
 
     @Override
-    protected void trackNumberFallClick() {
+    protected void onAmountMinus() {
         Tracking.newEvent("fx.btn.rzrqguaranteebuy.numberfall", (View) null).send();
     }
 
 
     @Override
-    protected void trackNumberRaiseClick() {
+    protected void onAmountPlus() {
         Tracking.newEvent("fx.btn.rzrqguaranteebuy.numberraise", (View) null).send();
     }
 
 
     @Override
-    protected void trackAllClick() {
+    protected void onPayAll() {
         Tracking.newEvent("fx.btn.rzrqguaranteebuy.all", (View) null).send();
     }
 
 
     @Override
-    protected void trackHalfClick() {
+    protected void onPayHalf() {
         Tracking.newEvent("fx.btn.rzrqguaranteebuy.half", (View) null).send();
     }
 
 
     @Override
-    protected void trackThirdClick() {
+    protected void onPayThird() {
         Tracking.newEvent("fx.btn.rzrqguaranteebuy.third", (View) null).send();
     }
 
 
     @Override
-    protected void trackQuarterClick() {
+    protected void onPayQuarter() {
         Tracking.newEvent("fx.btn.rzrqguaranteebuy.quarter", (View) null).send();
     }
 
 
     @Override
-    protected void trackBuyClick() {
+    protected void trackBuySellClick() {
         Tracking.newEvent("fx.btn.rzrqguaranteebuy.guaranteebuy", (View) null).send();
     }
 
@@ -187,7 +186,7 @@ public class CreditThunderBuyGuaranteeFragmentV2 extends CreditThunderBuyBaseFra
     }
 
     @Override
-    protected void trackQuickOrderClick() {
+    protected void onJumpFrameClick() {
         // This event uses a different naming scheme from the fx.btn events above.
         Tracking.newEvent("jy-kmkm.xyjy-ptmr.qpxd", (View) null).send();
     }

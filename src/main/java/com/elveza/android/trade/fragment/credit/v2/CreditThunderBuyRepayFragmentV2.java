@@ -146,12 +146,11 @@ public class CreditThunderBuyRepayFragmentV2 extends CreditThunderBuyBaseFragmen
      * The event name is read at click time through getText, so a NoRzrqState at that moment gives
      * the not-registered event. Skipped while presenter is null.
      */
-    @Override
     protected void initUserSwitchLog() {
-        if (presenter == null) {
+        if (accountView == null) {
             return;
         }
-        presenter.setmClickSwitchUserLogEvent(
+        accountView.setmClickSwitchUserLogEvent(
             new TextHolder(new TextHolder.TextProvider() {
                 @Override
                 public String getText() {
@@ -182,55 +181,55 @@ public class CreditThunderBuyRepayFragmentV2 extends CreditThunderBuyBaseFragmen
     }
 
     @Override
-    protected void trackPriceFallClick() {
+    protected void onPriceMinus() {
         Tracking.newEvent("fx.btn.rzrqbuyandreturn.pricefall", (View) null).send();
     }
 
 
     @Override
-    protected void trackPriceRaiseClick() {
+    protected void onPricePlus() {
         Tracking.newEvent("fx.btn.rzrqbuyandreturn.priceraise", (View) null).send();
     }
 
 
     @Override
-    protected void trackNumberFallClick() {
+    protected void onAmountMinus() {
         Tracking.newEvent("fx.btn.rzrqbuyandreturn.numberfall", (View) null).send();
     }
 
 
     @Override
-    protected void trackNumberRaiseClick() {
+    protected void onAmountPlus() {
         Tracking.newEvent("fx.btn.rzrqbuyandreturn.numberraise", (View) null).send();
     }
 
 
     @Override
-    protected void trackAllClick() {
+    protected void onPayAll() {
         Tracking.newEvent("fx.btn.rzrqbuyandreturn.all", (View) null).send();
     }
 
 
     @Override
-    protected void trackHalfClick() {
+    protected void onPayHalf() {
         Tracking.newEvent("fx.btn.rzrqbuyandreturn.half", (View) null).send();
     }
 
 
     @Override
-    protected void trackThirdClick() {
+    protected void onPayThird() {
         Tracking.newEvent("fx.btn.rzrqbuyandreturn.third", (View) null).send();
     }
 
 
     @Override
-    protected void trackQuarterClick() {
+    protected void onPayQuarter() {
         Tracking.newEvent("fx.btn.rzrqbuyandreturn.quarter", (View) null).send();
     }
 
 
     @Override
-    protected void trackBuyClick() {
+    protected void trackBuySellClick() {
         Tracking.newEvent("fx.btn.rzrqbuyandreturn.buyandreturn", (View) null).send();
     }
 
@@ -240,7 +239,7 @@ public class CreditThunderBuyRepayFragmentV2 extends CreditThunderBuyBaseFragmen
     }
 
     @Override
-    protected void trackQuickOrderClick() {
+    protected void onJumpFrameClick() {
         // This event uses a different naming scheme from the fx.btn events above.
         Tracking.newEvent("jy-kmkm.xyjy-mqhq.qpxd", (View) null).send();
     }

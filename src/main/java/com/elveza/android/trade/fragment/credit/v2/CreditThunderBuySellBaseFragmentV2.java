@@ -150,7 +150,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
         @Override
         public void onBuySellClick() {
             TradeLog.logDebug(TAG, "NormalViewState buySellBtnClick");
-            doBuySellTask();
+            submitEntrust();
             trackBuySellClick();
         }
 
@@ -328,7 +328,6 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
         @Override
         public void showLoading() {
             TradeLog.logDebug(TAG, "TradeThunderEntrustFragmentV2 onClickBack");
-            trackEntrustBack();
             popPanelBackStack();
         }
 
@@ -341,7 +340,6 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
         @Override
         public void showError() {
             TradeLog.logDebug(TAG, "TradeThunderEntrustFragmentV2 onClickEntrust");
-            trackEntrustClick();
             if (buySellPresenter != null) {
                 buySellPresenter.submitEntrustWithPrice(stockCode, priceEdit.getRealText().toString().trim(),
                         amountEdit.getRealText().toString().trim(), stockCode3);
@@ -491,7 +489,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loginPresenter = new CreditInfoPresenter();
-        loginPresenter.attachView(this);
+        loginPresenter.setView(this);
         entrustType = EntrustTypeDict.ALL_XJWT;
         // setEntrustType dereferences buySellPresenter without a check, so the presenter must
         // exist by the time a NormalState is shown.
@@ -503,8 +501,8 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
     protected abstract BaseTradePresenter2 createPresenter();
 
     @Override
-    public void initPresenter() {
-        super.initPresenter();
+    public void clearInput() {
+        super.clearInput();
 
         revokePresenter = new CreditRevokePresenterImpl();
         revokePresenter.attachView(this);
@@ -527,11 +525,9 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
         return null;
     }
 
-    @Override
     protected void resetExtraViews() {
     }
 
-    @Override
     protected void showTipsText(boolean show, Spanned text) {
     }
 
@@ -615,7 +611,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
             amountEdit.dismissKeyboardView();
             return true;
         } else if (stockSelectListener != null) {
-            stockSelectListener.close();
+            stockSelectListener.onRelease();
             return true;
         }
         return false;
@@ -647,7 +643,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
             tradePresenter.hideKeyboard();
         }
         if (loginPresenter != null) {
-            loginPresenter.detachView();
+            loginPresenter.stop();
         }
     }
 
@@ -671,7 +667,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
                 trackCloseClick();
             }
             if (stockSelectListener != null) {
-                stockSelectListener.close();
+                stockSelectListener.onRelease();
             }
         } else {
             super.onClick(view);
@@ -702,7 +698,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
         if (hasUserAccount) {
             if (!UserInfo.getInstance().isUserAvailable()) {
                 if (stockSelectListener != null) {
-                    stockSelectListener.close();
+                    stockSelectListener.onRelease();
                 }
                 return;
             } else if (!UserInfo.getInstance().getUser().ismHasQueryCreditInfo()
@@ -712,7 +708,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
                 // Credit info is missing, failed with a business exception, or lacks the KCB/CYB
                 // authentication this stock needs. It is queried again and the state is left
                 // unchanged here; the view callbacks below re-pick it.
-                loginPresenter.queryCreditInfo();
+                loginPresenter.start();
                 return;
             }
         }
@@ -791,7 +787,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
     }
 
     @Override
-    protected void handlePriceMessage(Message msg) {
+    protected void handleTradeMessage(Message msg) {
         // Any exception is printed and the amount is left as it was.
         try {
             if (!TextUtils.isEmpty((String) msg.obj)) {
@@ -803,8 +799,8 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
                     // Market code "0" is sent to calculateAmount as "100"; any other code is
                     // passed through. A pay mode of -1 leaves the computed amount as "".
                     noleat = "0".equals(buySellPresenter.getMarketCode())
-                            ? orderPresenter.calculateAmount(price, type, "100")
-                            : orderPresenter.calculateAmount(price, type, buySellPresenter.getMarketCode());
+                            ? orderPresenter.formatRate(price, type, "100")
+                            : orderPresenter.formatRate(price, type, buySellPresenter.getMarketCode());
                 }
                 // The amount is filled only when the setting applies to thunder buy/sell and the
                 // field is empty, so typed input is never overwritten.
@@ -829,7 +825,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
 
     @Override
     protected List<EntrustTypeDict> getEntrustTypeList(String stockMarket) {
-        String marketType = EntrustTypeDialog.resolveMarketType(stockMarket, true, updateTipsPopup());
+        EntrustTypeDialog.MarketType marketType = EntrustTypeDialog.resolveMarketType(stockMarket, true, updateTipsPopup());
         return TradeUtils.getEntrustTypes(marketType);
     }
 
@@ -844,7 +840,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
     }
 
     @Override
-    protected void doBuySellTask() {
+    protected void submitEntrust() {
         TradeLog.logDebug(TAG, "doBuySellTask");
         //隐藏气泡
         hideAllTips();
@@ -855,8 +851,30 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
         buySellPresenter.submitEntrust(stockCode, priceText, amountText);
     }
 
+    /**
+     * The keyboard's confirm key goes through the current state, like the buy/sell button.
+     */
     @Override
-    protected void requestStockInfo() {
+    protected void onBuySellClick() {
+        buySellState.onBuySellClick();
+    }
+
+    @Override
+    protected void queryAssets() {
+        // The credit presenter's reset queries the credit account's assets (RMB).
+        if (buySellPresenter != null) {
+            buySellPresenter.reset();
+        }
+    }
+
+    @Override
+    protected void queryStockQuote() {
+        // The current state asks for the stock's details (Normal) or acts on its own.
+        buySellState.prepare();
+    }
+
+    @Override
+    protected void queryMaxVolume() {
         // Stock info is requested only in Normal state and once a presenter exists.
         if (viewState != AbstractTradeThunderSellBuyBaseFragmentV2.ViewState.Normal) {
             return;
@@ -915,7 +933,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
 
         // The stock detail is queried only when both flag and code are non-empty.
         if (!(TextUtils.isEmpty(flag) || TextUtils.isEmpty(code))) {
-            buySellPresenter.queryStockDetail(flag, code);
+            buySellPresenter.revokeEntrust(flag, code);
         }
     }
 
@@ -930,7 +948,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
         sendMessage(1, message);
 
         if (!(TextUtils.isEmpty(flag) || TextUtils.isEmpty(code))) {
-            buySellPresenter.queryStockDetail(flag, code);
+            buySellPresenter.revokeEntrust(flag, code);
         }
     }
 
@@ -949,7 +967,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
     }
 
     @Override
-    public void onBuySellSuccess(final String entrustNo, String message) {
+    public void showQuote(final String entrustNo, String message) {
         TradeLog.logDebug(TAG, "buySellSuc");
         mainHandler.post(new Runnable() {
             @Override
@@ -973,7 +991,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
     }
 
     @Override
-    public void onBuySellHandleEvent(final String style, final String url, final String message, final String title,
+    public void showEntrustResult(final String style, final String url, final String message, final String title,
             final String left, final String desc) {
         TradeLog.logDebug(TAG, String.format("buySellHandleEvent:style=%s,url=%s,message=%s,title=%s,left=%s,desc=%s",
                 style, url, message, title, left, desc));
@@ -1070,8 +1088,8 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
                     // entrust panel stays to show the failure.
                     if (TextUtils.isEmpty(message)
                             || !message.contains(StringResUtil.getString3(R.string.buy_sell_panel_common_error_fjjj_not_authorized))
-                            || buySellPresenter.hasFjjjAuthorized()) {
-                        onBuySellFail(message);
+                            || buySellPresenter.isLoaded()) {
+                        showFailure(message);
                         return;
                     }
                     // Posted again, so the popup is built on a later main-loop pass than this
@@ -1098,13 +1116,13 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
     }
 
     @Override
-    public void onBuySellFail(final String message) {
+    public void showFailure(final String message) {
         TradeLog.logDebug(TAG, "buySellFail:" + message);
         // Only the fund-authorization error for a user without it becomes a notice popup that
         // closes the panel. Every other failure is shown in the entrust panel.
         if (!TextUtils.isEmpty(message)
                 && message.contains(StringResUtil.getString3(R.string.buy_sell_panel_common_error_fjjj_not_authorized))
-                && !buySellPresenter.hasFjjjAuthorized()) {
+                && !buySellPresenter.isLoaded()) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1236,7 +1254,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
     }
 
     @Override
-    public void showPreBuyRiskDialog(String title, String content, final String moreUrl) {
+    public void showRevokeResult(String title, String content, final String moreUrl) {
         TradeLog.logDebug(TAG, "showPreBuyRiskDailog:" + content);
         View view = View.inflate(mActivity, R.layout.ui_submit_risk_dialog_view, null);
         ((TextView) view.findViewById(R.id.CustomDlgTitle)).setText(title);
@@ -1273,7 +1291,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
                 // a path.
                 bundle.putString("islogin", moreUrl != null && moreUrl.startsWith("http") ? "0" : "1");
                 bundle.putString("KEY_CONTENT_FRAGMENT_CLASS_NAME",
-                        ModuleRouter.getModule(H5Host.class).getWebFragment().getClass().getCanonicalName());
+                        ModuleRouter.getService(H5Host.class).getFragment().getClass().getCanonicalName());
                 bundle.putString("url", moreUrl);
                 bundle.putString("rightbtn", "\u5237\u65b0");
                 new CreditTradeFragment().launch(mActivity, true, null, bundle);
@@ -1283,7 +1301,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
     }
 
     @Override
-    public void onRevokeStart() {
+    public void showEmpty() {
         TradeLog.logDebug(TAG, "revokeStart");
         mainHandler.post(new Runnable() {
             @Override
@@ -1296,7 +1314,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
     }
 
     @Override
-    public void onRevokeSuccess(List<CreditRevokeResult> results, final List<MGDailyEntrustC> entrusts, String message) {
+    public void showRevokeList(List<CreditRevokeResult> results, final List<MGDailyEntrustC> entrusts, String message) {
         TradeLog.logDebug(TAG, "revokeSuc");
         mainHandler.post(new Runnable() {
             @Override
@@ -1373,7 +1391,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
     }
 
     @Override
-    public void onQueryEntrustStatusSuccess(String hint, String code, MGDailyEntrust entrust) {
+    public void showEntrustResult(String hint, String code, MGDailyEntrust entrust) {
         TradeLog.logDebug(TAG, "queryEntrustStatusSuc");
     }
 
@@ -1490,7 +1508,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
 
     protected void dismissPanel() {
         if (stockSelectListener != null) {
-            stockSelectListener.close();
+            stockSelectListener.onRelease();
         }
     }
 
@@ -1629,7 +1647,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
                 }
 
                 if (stockSelectListener != null) {
-                    stockSelectListener.close();
+                    stockSelectListener.onRelease();
                 }
                 break;
             default:
@@ -1645,7 +1663,15 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
         }
     }
 
-    @Override
+    /**
+     * Tracking hooks of the buy/sell button and the close button; each screen sends its own event.
+     */
+    protected void trackBuySellClick() {
+    }
+
+    protected void trackCloseClick() {
+    }
+
     protected void onTrackBack() {
         Tracking.newEvent("jy-kmkm.xyjy-wtzt.fh", (View) null).send();
     }

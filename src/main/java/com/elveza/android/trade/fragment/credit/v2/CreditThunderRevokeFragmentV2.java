@@ -256,7 +256,7 @@ public class CreditThunderRevokeFragmentV2 extends
     }
 
     @Override
-    protected void showEmptyView() {
+    protected void showEmpty() {
         if (listView != null) {
             listView.setVisibility(View.GONE);
         }
@@ -265,8 +265,8 @@ public class CreditThunderRevokeFragmentV2 extends
     }
 
     @Override
-    protected void showListView() {
-        super.showListView();
+    protected void showItems(List<MGDailyEntrustC> items) {
+        super.showItems(items);
         if (listView != null) {
             listView.setVisibility(View.VISIBLE);
         }
@@ -274,8 +274,8 @@ public class CreditThunderRevokeFragmentV2 extends
     }
 
     @Override
-    protected void hideEmptyView() {
-        super.hideEmptyView();
+    protected void resetList() {
+        super.resetList();
         noRevocableView.setVisibility(View.GONE);
     }
 
@@ -345,7 +345,7 @@ public class CreditThunderRevokeFragmentV2 extends
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                resetData();
+                resetList();
                 if (!hasLoggedUsers()) {
                     return;
                 }
@@ -536,28 +536,28 @@ public class CreditThunderRevokeFragmentV2 extends
     @Override
     public void hideAll() {
         hideProgressDialog();
-        showEmptyView();
+        showEmpty();
     }
 
     @Override
     public void showHint(String hint) {
         hideProgressDialog();
         showToastDialog(hint);
-        showEmptyView();
+        showEmpty();
     }
 
     @Override
     public void showWarning2(String warning) {
         // Unlike showHint and showReason, this callback does not show the warning text.
         hideProgressDialog();
-        showEmptyView();
+        showEmpty();
     }
 
     @Override
     public void showReason(String reason) {
         hideProgressDialog();
         showToastDialog(reason);
-        showEmptyView();
+        showEmpty();
     }
 
     @Override

@@ -38,7 +38,7 @@ public abstract class CreditThunderSellBaseFragmentV2 extends CreditThunderBuySe
     }
 
     @Override
-    protected void resolveInitPrice() {
+    protected void loadPriceSettings() {
         // A price picked from the quote list wins. Otherwise, when the thunder preference is
         // enabled, the price is resolved from the five buy levels, the latest price and the
         // limits; if not, the latest price is used.
@@ -58,10 +58,10 @@ public abstract class CreditThunderSellBaseFragmentV2 extends CreditThunderBuySe
      * 获得价格的提示语
      */
     @Override
-    protected String getPriceTips() {
+    protected String getPriceTip() {
         // Price-limit stocks are checked together with profitText; other stocks are checked only
         // against the limit-down to limit-up range.
-        if (isPriceLimitStock()) {
+        if (isKcbBuySellEnabled()) {
             return TradeUtils.checkSellPriceLimit(this.profitText, this.priceEdit.getRealText().toString().trim(),
                     limitDownPrice, limitUpPrice);
         }
@@ -70,12 +70,12 @@ public abstract class CreditThunderSellBaseFragmentV2 extends CreditThunderBuySe
     }
 
     @Override
-    protected String getExceedMaxAmountMessage() {
+    protected String getAmountTip() {
         return StringResUtil.getString3(R.string.trade_stocknum_sell_exceed_max_message);
     }
 
     @Override
-    protected void showMaxAmount(final String stockCounts, final String unit) {
+    protected void setPriceWithUnit(final String stockCounts, final String unit) {
         Spanned htmlSpanned = Html.fromHtml(StringResUtil.getFormattedString(R.string.buy_sell_max_sell_amount_format_v2,
                 TradeUtils.formatHashColor(StringResUtil.getString3(SkinManager.getInstance().getId(R.color.em_skin_color_16))),
                 TradeUtils.formatHashColor(StringResUtil
@@ -84,7 +84,7 @@ public abstract class CreditThunderSellBaseFragmentV2 extends CreditThunderBuySe
     }
 
     @Override
-    protected void showMaxAmountEmpty() {
+    protected void resetViews() {
         // Used when there is no maximum yet: shows a dash with no unit, with both parts in
         // em_skin_color_16.
         Spanned htmlSpanned = Html.fromHtml(StringResUtil.getFormattedString(R.string.buy_sell_max_sell_amount_format_v2,
@@ -95,23 +95,23 @@ public abstract class CreditThunderSellBaseFragmentV2 extends CreditThunderBuySe
     }
 
     @Override
-    protected int getCountValue() {
+    protected int getPayMode() {
         return CreditTradePreferences.getSellCountValue(AppContextHolder.getContext());
     }
 
     @Override
-    protected String getEntrustLimitPrice() {
+    protected String getPriceText() {
         // Selling is checked against the lower entrust limit.
         return entrustLimitDownPrice;
     }
 
     @Override
-    protected int getEntrustLimitTipRes() {
+    protected int getButtonTextRes() {
         return R.string.buy_sell_stiboard_entrust_limit_down_v2;
     }
 
     @Override
-    protected void setLimitPriceText(boolean showUppr, Spanned htmlSpanned) {
+    protected void setProfitText(boolean showUppr, Spanned htmlSpanned) {
         // Nothing happens before limitDownView exists. When showUppr is false, the given text is
         // ignored and both limit views are redrawn.
         if (limitDownView == null) {
@@ -120,26 +120,26 @@ public abstract class CreditThunderSellBaseFragmentV2 extends CreditThunderBuySe
         if (showUppr) {
             limitDownView.setText(htmlSpanned);
         } else {
-            updateLimitPriceViews(this.limitDownPrice, this.limitUpPrice);
+            setLimitPrices(this.limitDownPrice, this.limitUpPrice);
         }
     }
 
     @Override
-    protected void initEntrustMode() {
+    protected void onLimitDownClick() {
         // A non-empty profitText overrides the entrust mode and fills the price field.
         if (!TextUtils.isEmpty(this.profitText)) {
-            resetEntrustMode();
-            setPriceText(this.profitText);
+            com.elveza.keyboard.base.KeyboardManager.getInstance().hideKeyboard();
+            setPriceFromQuote(this.profitText);
         } else {
-            super.initEntrustMode();
+            super.onLimitDownClick();
         }
     }
 
     @Override
-    protected void updatePriceHint() {
+    protected void onViewStateReset() {
         // Outside limit-price mode, isKcbStock stocks get the protected limit price hint and other
         // stocks get the entrust mode text.
-        if (isLimitPriceMode()) {
+        if (isBsTrade()) {
             priceEdit.setHint(R.string.buy_sell_hint_sell_price);
         } else {
             if (isKcbStock) {
@@ -151,13 +151,13 @@ public abstract class CreditThunderSellBaseFragmentV2 extends CreditThunderBuySe
     }
 
     @Override
-    protected void updateAmountHint() {
+    protected void onViewReady() {
         amountEdit.setHint(R.string.buy_sell_hint_sell_amount);
     }
 
     @Override
-    public void showEntrustConfirm() {
-        super.showEntrustConfirm();
+    public void onStop3() {
+        super.onStop3();
         Bundle bundle = new Bundle();
         bundle.putInt("BUNDLE_KEY_TRADE_TYPE", 1);
         User user = UserInfo.getInstance().getUser();
@@ -171,13 +171,13 @@ public abstract class CreditThunderSellBaseFragmentV2 extends CreditThunderBuySe
                 this.priceEdit.getText().toString().trim(), this.amountEdit.getText().toString().trim()};
         // Stays empty unless one of the branches below sets a tip.
         String tip = "";
-        if (isLimitPriceMode()) {
-            if (this.isPhdjMode()) {
+        if (isBsTrade()) {
+            if (this.isStibBoardEntrust()) {
                 displayContent[2] = StringResUtil.getString3(R.string.buy_sell_panel_sell_phdj_v2);
                 tip = StringResUtil.getString3(R.string.buy_sell_panel_content_extra_sell_phdj_entrust_type_v2);
-            } else if (isPriceLimitStock()) {
+            } else if (isKcbBuySellEnabled()) {
                 tip = TradeUtils.checkSellLimit(entrustLimitDownPrice, priceEdit.getText().toString().trim());
-            } else if (isGemStock()) {
+            } else if (isCybBuySellEnabled()) {
                 tip = TradeUtils.checkSellLimitGem(entrustLimitDownPrice, priceEdit.getText().toString().trim());
             }
         } else {
@@ -196,8 +196,8 @@ public abstract class CreditThunderSellBaseFragmentV2 extends CreditThunderBuySe
     }
 
     @Override
-    public void onQueryEntrustStatusSuccess(String tipMessage, String reversePrice, MGDailyEntrust entrust) {
-        super.onQueryEntrustStatusSuccess(tipMessage, reversePrice, entrust);
+    public void showEntrustResult(String tipMessage, String reversePrice, MGDailyEntrust entrust) {
+        super.showEntrustResult(tipMessage, reversePrice, entrust);
         ChildPanelType mChildPanelType = getActivePanelType();
         switch (mChildPanelType) {
             case Entrust:
@@ -206,7 +206,7 @@ public abstract class CreditThunderSellBaseFragmentV2 extends CreditThunderBuySe
                 startEntrustStatusPanel(R.id.container, bundle, entrust);
                 break;
             case EntrustStatus:
-                statusPanelCallback.showEntrustStatus(entrust, "", stockName, stockCode);
+                statusPanelCallback.showItem(entrust, "", stockName, stockCode);
                 break;
             case Revoke:
                 // The Revoke panel opens only while a revoke or an update is pending. Each call
@@ -236,7 +236,7 @@ public abstract class CreditThunderSellBaseFragmentV2 extends CreditThunderBuySe
         // A fresh presenter issues the batch revoke and replaces both buySellPresenter and
         // tradePresenter. The formatter depends on isKcbStock.
         BaseTradePresenter2 buySellPresenter = createPresenter();
-        buySellPresenter.revokeEntrustBatch(this.marketCode, this.stockCode3, this.stockTypeCode);
+        buySellPresenter.revokeEntrustBatch(this.stockExtraInfo, this.stockCode3, this.tradeExtraInfo);
         this.buySellPresenter = buySellPresenter;
         tradePresenter = buySellPresenter;
         this.buySellPresenter.setView(this);
@@ -250,12 +250,10 @@ public abstract class CreditThunderSellBaseFragmentV2 extends CreditThunderBuySe
         this.tradePresenter.setFormatter(orderPresenter);
     }
 
-    @Override
     protected void updateBuyOnlyViews() {
         // 不处理
     }
 
-    @Override
     protected void updateBuyOnlyData() {
         // 不处理
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.elveza.android.common.presenter.CreditBuySellPresenter;
+import com.elveza.android.common.presenter.BaseTradePresenter2;
 import com.elveza.android.common.presenter.CreditNormalPresenter;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.trade.R;
@@ -26,7 +26,7 @@ public class CreditThunderSellGuaranteeFragmentV2 extends CreditThunderSellBaseF
 
     // 创建Presenter
     @Override
-    protected CreditBuySellPresenter createPresenter() {
+    protected BaseTradePresenter2 createPresenter() {
         // The guarantee sell uses the normal credit presenter.
         return new CreditNormalPresenter();
     }
@@ -135,15 +135,14 @@ public class CreditThunderSellGuaranteeFragmentV2 extends CreditThunderSellBaseF
     }
 
     // 点击切换账户登录
-    @Override
     protected void bindSwitchUserLogEvent() {
         // Without a presenter, no switch-user event is bound.
-        if (presenter == null) {
+        if (accountView == null) {
             return;
         }
         // The event name is read when the click happens, so it reflects the state at that moment,
         // not at binding.
-        presenter.setmClickSwitchUserLogEvent(new TextHolder(new TextHolder.TextProvider() {
+        accountView.setmClickSwitchUserLogEvent(new TextHolder(new TextHolder.TextProvider() {
             @Override
             public String getText() {
                 String startAction;
@@ -177,7 +176,7 @@ public class CreditThunderSellGuaranteeFragmentV2 extends CreditThunderSellBaseF
 
     // 收集埋点方法
     @Override
-    protected void trackPriceFall() {
+    protected void onPriceMinus() {
         // Every event here shares the rzrqguaranteesell prefix. Renaming one changes the collected
         // event name.
         Tracking.newEvent("fx.btn.rzrqguaranteesell.pricefall", (View) null)
@@ -185,62 +184,61 @@ public class CreditThunderSellGuaranteeFragmentV2 extends CreditThunderSellBaseF
     }
 
     @Override
-    protected void trackPriceRaise() {
+    protected void onPricePlus() {
         Tracking.newEvent("fx.btn.rzrqguaranteesell.priceraise", (View) null)
                 .commit();
     }
 
     @Override
-    protected void trackNumberFall() {
+    protected void onAmountMinus() {
         Tracking.newEvent("fx.btn.rzrqguaranteesell.numberfall", (View) null)
                 .commit();
     }
 
     @Override
-    protected void trackNumberRaise() {
+    protected void onAmountPlus() {
         Tracking.newEvent("fx.btn.rzrqguaranteesell.numberraise", (View) null)
                 .commit();
     }
 
     @Override
-    protected void trackAll() {
+    protected void onPayAll() {
         Tracking.newEvent("fx.btn.rzrqguaranteesell.all", (View) null)
                 .commit();
     }
 
     @Override
-    protected void trackHalf() {
+    protected void onPayHalf() {
         Tracking.newEvent("fx.btn.rzrqguaranteesell.half", (View) null)
                 .commit();
     }
 
     @Override
-    protected void trackThird() {
+    protected void onPayThird() {
         Tracking.newEvent("fx.btn.rzrqguaranteesell.third", (View) null)
                 .commit();
     }
 
     @Override
-    protected void trackQuarter() {
+    protected void onPayQuarter() {
         Tracking.newEvent("fx.btn.rzrqguaranteesell.quarter", (View) null)
                 .commit();
     }
 
     // 一键担保卖出
     @Override
-    protected void trackTradeButton() {
+    protected void trackBuySellClick() {
         Tracking.newEvent("fx.btn.rzrqguaranteesell.guaranteesell", (View) null)
                 .commit();
     }
 
     @Override
-    protected void trackClose() {
+    protected void trackCloseClick() {
         Tracking.newEvent("fx.btn.rzrqguaranteesell.close", (View) null)
                 .commit();
     }
 
     // 代码输入框点击
-    @Override
     protected void trackCodeEntry() {
         // Code entry uses a different event naming scheme from the other events.
         Tracking.newEvent("jy-kmkm.xyjy-ptmc.qpxd", (View) null)

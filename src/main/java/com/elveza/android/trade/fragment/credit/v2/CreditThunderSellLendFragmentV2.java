@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
-import com.elveza.android.common.presenter.CreditBuySellPresenter;
+import com.elveza.android.common.presenter.BaseTradePresenter2;
 import com.elveza.android.common.presenter.CreditRqPresenter;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.trade.R;
@@ -39,7 +39,7 @@ public class CreditThunderSellLendFragmentV2 extends CreditThunderSellBaseFragme
 
     // 创建Presenter
     @Override
-    protected CreditBuySellPresenter createPresenter() {
+    protected BaseTradePresenter2 createPresenter() {
         // Margin sell uses the Rq presenter.
         return new CreditRqPresenter();
     }
@@ -167,13 +167,12 @@ public class CreditThunderSellLendFragmentV2 extends CreditThunderSellBaseFragme
     }
 
     // 点击切换账户登录
-    @Override
     protected void bindSwitchUserLogEvent() {
-        if (presenter == null) {
+        if (accountView == null) {
             return;
         }
         // The event name is chosen at click time from the state at that moment.
-        presenter.setmClickSwitchUserLogEvent(new TextHolder(new TextHolder.TextProvider() {
+        accountView.setmClickSwitchUserLogEvent(new TextHolder(new TextHolder.TextProvider() {
             @Override
             public String getText() {
                 String startAction;
@@ -207,7 +206,7 @@ public class CreditThunderSellLendFragmentV2 extends CreditThunderSellBaseFragme
 
     // 收集埋点方法
     @Override
-    protected void trackPriceFall() {
+    protected void onPriceMinus() {
         // Every event here shares the rzrqfinancingsell prefix. Renaming one changes the collected
         // event name.
         Tracking.newEvent("fx.btn.rzrqfinancingsell.pricefall", (View) null)
@@ -215,62 +214,61 @@ public class CreditThunderSellLendFragmentV2 extends CreditThunderSellBaseFragme
     }
 
     @Override
-    protected void trackPriceRaise() {
+    protected void onPricePlus() {
         Tracking.newEvent("fx.btn.rzrqfinancingsell.priceraise", (View) null)
                 .commit();
     }
 
     @Override
-    protected void trackNumberFall() {
+    protected void onAmountMinus() {
         Tracking.newEvent("fx.btn.rzrqfinancingsell.numberfall", (View) null)
                 .commit();
     }
 
     @Override
-    protected void trackNumberRaise() {
+    protected void onAmountPlus() {
         Tracking.newEvent("fx.btn.rzrqfinancingsell.numberraise", (View) null)
                 .commit();
     }
 
     @Override
-    protected void trackAll() {
+    protected void onPayAll() {
         Tracking.newEvent("fx.btn.rzrqfinancingsell.all", (View) null)
                 .commit();
     }
 
     @Override
-    protected void trackHalf() {
+    protected void onPayHalf() {
         Tracking.newEvent("fx.btn.rzrqfinancingsell.half", (View) null)
                 .commit();
     }
 
     @Override
-    protected void trackThird() {
+    protected void onPayThird() {
         Tracking.newEvent("fx.btn.rzrqfinancingsell.third", (View) null)
                 .commit();
     }
 
     @Override
-    protected void trackQuarter() {
+    protected void onPayQuarter() {
         Tracking.newEvent("fx.btn.rzrqfinancingsell.quarter", (View) null)
                 .commit();
     }
 
     // 一键融资卖出
     @Override
-    protected void trackTradeButton() {
+    protected void trackBuySellClick() {
         Tracking.newEvent("fx.btn.rzrqfinancingsell.financingsell", (View) null)
                 .commit();
     }
 
     @Override
-    protected void trackClose() {
+    protected void trackCloseClick() {
         Tracking.newEvent("fx.btn.rzrqfinancingsell.close", (View) null)
                 .commit();
     }
 
     // 代码输入框点击
-    @Override
     protected void trackCodeEntry() {
         // Code entry uses a different event naming scheme from the other events.
         Tracking.newEvent("jy-kmkm.xyjy-rqmc.qpxd", (View) null)

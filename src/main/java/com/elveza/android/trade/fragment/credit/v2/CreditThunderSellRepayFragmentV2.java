@@ -5,7 +5,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
 
-import com.elveza.android.common.presenter.CreditBuySellPresenter;
+import com.elveza.android.common.presenter.BaseTradePresenter2;
 import com.elveza.android.common.presenter.CreditRepayPresenter;
 import com.elveza.android.data.DataFormatter;
 import com.elveza.android.lib.tracking.Tracking;
@@ -25,7 +25,7 @@ public class CreditThunderSellRepayFragmentV2 extends CreditThunderSellBaseFragm
 
     // 需要创建Presenter
     @Override
-    protected CreditBuySellPresenter createPresenter() {
+    protected BaseTradePresenter2 createPresenter() {
         // Sell-to-repay uses the repay presenter. Its results arrive through showLimit.
         return new CreditRepayPresenter();
     }
@@ -116,14 +116,13 @@ public class CreditThunderSellRepayFragmentV2 extends CreditThunderSellBaseFragm
     }
 
     // 点击切换用户登录
-    @Override
     protected void bindSwitchUserLogEvent() {
-        if (presenter == null) {
+        if (accountView == null) {
             return;
         }
         // The event name is chosen at click time, so it reflects whether the account is not
         // registered at that moment.
-        presenter.setmClickSwitchUserLogEvent(new TextHolder(new TextHolder.TextProvider() {
+        accountView.setmClickSwitchUserLogEvent(new TextHolder(new TextHolder.TextProvider() {
             @Override
             public String getText() {
                 String startAction;
@@ -152,59 +151,58 @@ public class CreditThunderSellRepayFragmentV2 extends CreditThunderSellBaseFragm
     }
 
     @Override
-    protected void trackPriceFall() {
+    protected void onPriceMinus() {
         // Every event here shares the rzrqsellandreturn prefix. Renaming one changes the collected
         // event name.
         Tracking.newEvent("fx.btn.rzrqsellandreturn.pricefall", (View) null).commit();
     }
 
     @Override
-    protected void trackPriceRaise() {
+    protected void onPricePlus() {
         Tracking.newEvent("fx.btn.rzrqsellandreturn.priceraise", (View) null).commit();
     }
 
     @Override
-    protected void trackNumberFall() {
+    protected void onAmountMinus() {
         Tracking.newEvent("fx.btn.rzrqsellandreturn.numberfall", (View) null).commit();
     }
 
     @Override
-    protected void trackNumberRaise() {
+    protected void onAmountPlus() {
         Tracking.newEvent("fx.btn.rzrqsellandreturn.numberraise", (View) null).commit();
     }
 
     @Override
-    protected void trackAll() {
+    protected void onPayAll() {
         Tracking.newEvent("fx.btn.rzrqsellandreturn.all", (View) null).commit();
     }
 
     @Override
-    protected void trackHalf() {
+    protected void onPayHalf() {
         Tracking.newEvent("fx.btn.rzrqsellandreturn.half", (View) null).commit();
     }
 
     @Override
-    protected void trackThird() {
+    protected void onPayThird() {
         Tracking.newEvent("fx.btn.rzrqsellandreturn.third", (View) null).commit();
     }
 
     @Override
-    protected void trackQuarter() {
+    protected void onPayQuarter() {
         Tracking.newEvent("fx.btn.rzrqsellandreturn.quarter", (View) null).commit();
     }
 
     // 卖券还款
     @Override
-    protected void trackTradeButton() {
+    protected void trackBuySellClick() {
         Tracking.newEvent("fx.btn.rzrqsellandreturn.sellandreturn", (View) null).commit();
     }
 
     @Override
-    protected void trackClose() {
+    protected void trackCloseClick() {
         Tracking.newEvent("fx.btn.rzrqsellandreturn.close", (View) null).commit();
     }
 
-    @Override
     protected void trackCodeEntry() {
         // Code entry uses a different event naming scheme from the other events.
         Tracking.newEvent("jy-kmkm.xyjy-mqhk.qpxd", (View) null).commit();

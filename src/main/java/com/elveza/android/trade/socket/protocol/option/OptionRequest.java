@@ -11,7 +11,7 @@ import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.trade.socket.codec.FieldDefs;
 import com.elveza.android.trade.socket.protocol.common.TradePackCodec;
 import com.elveza.android.trade.socket.protocol.nature.TradeNature;
-import com.elveza.android.trade.socket.protocol.option.model.OptionProtocolItem;
+import com.elveza.android.trade.socket.protocol.option.model.OptionRequestResult;
 import com.elveza.android.trade.socket.protocol.option.parser.OptionResponseParser;
 import com.elveza.android.trade.socket.server.TradeSocketToken;
 
@@ -99,7 +99,7 @@ public final class OptionRequest extends PacketCodec
             fieldKeyW, fieldKeyX, fieldKeyY, fieldKeyZ, fieldKeyC, fieldKeyUpperA, fieldKeyUpperB, fieldKeyUpperC,
             fieldKeyUpperD, fieldKeyUpperE, fieldKeyUpperF, fieldKeyUpperG, fieldKeyUpperH, fieldKeyG, fieldKeyUpperI,
             fieldKeyUpperJ);
-    public static final DataKey<List<OptionProtocolItem>> resultKey = DataKey.of("");
+    public static final DataKey<List<OptionRequestResult>> resultKey = DataKey.of("");
 
     @Override
     public Object encodeObject(SocketPacket commPack, Object data)
@@ -126,7 +126,7 @@ public final class OptionRequest extends PacketCodec
         TypedDataMap data = new TypedDataMap();
 
         // The packet header holds the number of items in the body.
-        List<OptionProtocolItem> list = (List<OptionProtocolItem>) ParserFactory.listOf(
+        List<OptionRequestResult> list = (List<OptionRequestResult>) ParserFactory.listOf(
                 commPack.get(TradePackCodec.COUNT).intValue(),
                 new OptionResponseParser())
                 .read(new ByteArrayInputStream(body));

@@ -11,8 +11,8 @@ import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.trade.socket.codec.FieldDefs;
 import com.elveza.android.trade.socket.protocol.common.TradePackCodec;
 import com.elveza.android.trade.socket.protocol.nature.TradeNature;
-import com.elveza.android.trade.socket.protocol.option.order.item.OptionOrderItem;
-import com.elveza.android.trade.socket.protocol.optionorder.parser.OptionOrderItemParser;
+import com.elveza.android.trade.socket.protocol.position.model.OptionOrderItem;
+import com.elveza.android.trade.socket.protocol.position.reply.PositionReplyParser;
 import com.elveza.android.trade.socket.server.TradeSocketToken;
 
 import java.io.ByteArrayInputStream;
@@ -173,7 +173,7 @@ public class OptionQueryRequest extends PacketCodec {
 
     public TypedDataMap readResponse(SocketPacket packet, byte[] data) {
         List<OptionOrderItem> resultList = (List<OptionOrderItem>) ParserFactory.listOf(packet.get(TradePackCodec.COUNT).intValue(),
-        new OptionOrderItemParser()).parse(new ByteArrayInputStream(data));
+        new PositionReplyParser()).parse(new ByteArrayInputStream(data));
         TypedDataMap result = new TypedDataMap();
         result.put(resultListType, resultList);
         return result;

@@ -60,7 +60,7 @@ public final class OptionStatusProtocol extends PacketCodec {
     public TypedDataMap decodeResponse(final SocketPacket packet, final byte[] bytes) {
         TypedDataMap output = new TypedDataMap();
         // the number of records in the body is taken from the packet
-        List<OptionStatus> infoList = (List) ParserFactory.listOf(packet.getField(TradePackCodec.COUNT).intValue(), new OptionStatusParser()).read(new ByteArrayInputStream(bytes));
+        List<OptionStatus> infoList = (List) ParserFactory.listOf(packet.get(TradePackCodec.COUNT).intValue(), new OptionStatusParser()).read(new ByteArrayInputStream(bytes));
         output.put(optionStatusList, infoList);
         return output;
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.elveza.android.common.util.MarketCodeConstants;
 import com.elveza.android.common.fragment.v2.login.TradeLoginSettingFragmentV2;
 import com.elveza.android.common.presenter.QuickLoginOpenPresenter2;
-import com.elveza.android.trade.ui.entry.quicklogin.TradeLoginEntry;
+import com.elveza.android.trade.ui.entry.quicklogin.TradeFrameEntry;
 import com.elveza.service.trade.bean.User;
 import com.elveza.service.trade.common.UserInfo;
 import com.elveza.service.trade.manager.TradeLocalManager;
@@ -25,7 +25,7 @@ public class TradeAloginSettingFragmentV2 extends TradeLoginSettingFragmentV2 {
         Bundle bundle = new Bundle();
         bundle.putBoolean("FORCE_NORMAL_LOGIN", true);
         bundle.putBoolean("NOT_FILL_ACCOUNT", true);
-        new TradeLoginEntry().enterForResult(this, 4, false, null, bundle);
+        new TradeFrameEntry().enterForResult(this, 4, false, null, bundle);
     }
 
     @Override

@@ -635,6 +635,13 @@ public class DepthQuoteProtocol extends PacketCodec implements ProtocolDescripto
     public static final SocketField<Long, LongCodec> SELL_PRICE_4 = ask4Price;
     public static final SocketField<Long, LongCodec> SELL_PRICE_5 = ask5Price;
 
+    /** The depth queue under the names StockActivity reads it by: the decoded field values, the five- and ten-level ask/bid blocks, and the price scale and display decimals that format them. */
+    public static final DataKey<TypedDataMap> DEPTH_DATA = fieldValues;
+    public static final SocketField<TypedDataMap, FieldSchema> ENTRUST_PRIMARY = askBid5Array;
+    public static final SocketField<TypedDataMap, FieldSchema> ENTRUST_SECONDARY = askBid10Array;
+    public static final SocketField<Short, ShortCodec> BUY_LEVEL_COUNT = priceScale;
+    public static final SocketField<Short, ShortCodec> SELL_LEVEL_COUNT = displayDecimal;
+
     @Override
     public Object encode(SocketPacket packet, Object data) {
         // Bridge from the untyped PacketCodec call; an argument that is not a TypedDataMap fails

@@ -449,6 +449,12 @@ public class StockQuoteProtocol extends PacketCodec implements NatureProtocol {
     public static final SocketField<Long, LongCodec> SELL_PRICE_4 = askPrice4;
     public static final SocketField<Long, LongCodec> SELL_PRICE_5 = askPrice5;
 
+    /** The quote's entrust queue under the names StockActivity reads it by: the decoded field values, the five- and ten-level ask/bid blocks and the price decimals. */
+    public static final DataKey<TypedDataMap> ENTRUST_DATA = fieldValues;
+    public static final SocketField<TypedDataMap, FieldSchema> ENTRUST_PRIMARY = reqAskBid5;
+    public static final SocketField<TypedDataMap, FieldSchema> ENTRUST_SECONDARY = reqAskBid10;
+    public static final SocketField<Short, ShortCodec> PRICE_DECIMAL = decimalNum;
+
     /**
      * data must be a TypedDataMap; any other type fails the cast with ClassCastException.
      */

@@ -93,6 +93,31 @@ public class StockKlineProtocol extends PacketCodec<TypedDataMap, byte[]> {
     public static final DataKey<TypedDataMap> fieldValues = DataKey.of("$fieldValues");
     public static final DataKey<TypedDataMap[]> tableData = DataKey.of("$tableData");
 
+    // Upper-case names used by SimpleKLineFragment for the same fields.
+    public static final SocketField<Integer, IntCodec> VERSION = requestId;
+    public static final SocketField<String, FieldType> CODE = code;
+    public static final SocketField<KlineCycleType, EnumTypeParser<KlineCycleType, Short>> CYCLE = cycle;
+    public static final SocketField<Integer, LongParser> POSITION_INDEX = position;
+    public static final SocketField<Short, StringParser> REQUEST_COUNT = requestCount;
+    public static final SocketField<FuquanType, EnumTypeParser<FuquanType, Short>> FUQUAN = fuquan;
+    public static final SocketField<RequestType, EnumTypeParser<RequestType, Short>> SHOW_JINGJIA = requestType;
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = fieldIdList;
+    public static final SocketField<Byte, EnumParser> VOLUME_DECIMAL = decimal;
+    public static final DataKey<TypedDataMap[]> ROWS = tableData;
+    public static final SocketField<Integer, LongParser> TIME = date;
+    public static final SocketField<Long, LongCodec> OPEN = open;
+    public static final SocketField<Long, LongCodec> HIGH = high;
+    public static final SocketField<Long, LongCodec> LOW = low;
+    public static final SocketField<Long, LongCodec> CLOSE = latest;
+    public static final SocketField<Long, AmountCodec> VOLUME = volume;
+    public static final SocketField<Long, AmountCodec> AMOUNT = money;
+    public static final SocketField<Integer, LongParser> TURNOVER_RATE = changeHand;
+    public static final SocketField<Integer, LongParser> POSITION_VALUE = openInterest;
+    public static final SocketField<Integer, LongParser> POSITION_VALUE_INT = openInterest;
+    public static final SocketField<Integer, LongParser> SETTLEMENT = yesterdaySettlePrice;
+    public static final SocketField<Integer, LongParser> SETTLEMENT_INT = yesterdaySettlePrice;
+    public static final SocketField<Long, AmountCodec> AFTER_HOURS_VOLUME = volumeAfter;
+
     @Override
     public byte[] encode(SocketPacket socketPacket, TypedDataMap typedDataMap) {
         // Caller's map is changed in place; a null cycle throws before anything is written.

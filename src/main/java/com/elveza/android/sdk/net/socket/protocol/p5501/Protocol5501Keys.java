@@ -409,6 +409,19 @@ public class Protocol5501Keys extends PacketCodec implements NatureProtocol {
             SocketField.of("$shenGuTongFlag", EnumCodec.of(ShenGuTongFlag.class, ShortCodec.INSTANCE)));
     public static final SocketField<ShenGuTongFlag, EnumCodec<ShenGuTongFlag, Short>> shenGuTongFlagKey = SHEN_GU_TONG_FLAG;
 
+    /** 停牌标志: the trade status, which holds 停牌. */
+    public static final SocketField<StockTradeStatus, EnumCodec<StockTradeStatus, Short>> suspendFlag = TRADE_STATUS;
+
+    /** 证券类型 (the lists request it with the quote) */
+    public static final SocketField<Short, ShortCodec> SECURITY_TYPE = shortKeyFactory.register((short) 63, SocketField.of("$securityType", ShortCodec.INSTANCE));
+    public static final SocketField<Short, ShortCodec> securityType = SECURITY_TYPE;
+    public static final SocketField<Short, ShortCodec> STOCK_TYPE = SECURITY_TYPE;
+    public static final SocketField<Short, ShortCodec> CATEGORY = SECURITY_TYPE;
+
+    /** 延时行情标志 */
+    public static final SocketField<Short, ShortCodec> DELAY_FLAG = shortKeyFactory.register((short) 64, SocketField.of("$delayFlag", ShortCodec.INSTANCE));
+    public static final SocketField<Short, ShortCodec> delayFlag = DELAY_FLAG;
+
     // ---------------------------------------------------------------- the 5501 request
 
     /** 请求的代码 (带市场); several codes are joined by '|' */

@@ -70,6 +70,19 @@ public class KlineSummaryProtocol extends PacketCodec {
     /** 返回的数据行 */
     public static final DataKey<List<TypedDataMap>> tableData = DataKey.of("$tableData");
 
+    // The names MoneyFlowHSFragment uses for the same fields.
+    public static final SocketField<KlineCycleType, ValueCodec<KlineCycleType, Short>> cycleKey = cycle;
+    public static final SocketField<Integer, LongParser> endDateKey = dueDate;
+    public static final SocketField<Short, StringParser> requestCountKey = requestCount;
+    public static final SocketField<Long, LongCodec> marketKey = market;
+    public static final SocketField<String, FieldType> codeKey = code;
+    public static final DataKey<List<TypedDataMap>> tableDataKey = tableData;
+    public static final SocketField<Integer, LongParser> dateKey = date;
+    public static final SocketField<Long, ExtraDataCodec> volumeKey = volume;
+    public static final SocketField<Integer, LongParser> percentKey = percent;
+    public static final SocketField<Long, LongCodec> amountKey = amount;
+    public static final SocketField<Integer, LongParser> closeKey = close;
+
     @Override
     public Object encode(SocketPacket packet, Object inputObject) {
         return encode(packet, (TypedDataMap) inputObject);

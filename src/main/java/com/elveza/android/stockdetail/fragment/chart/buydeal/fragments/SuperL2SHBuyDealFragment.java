@@ -262,7 +262,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
 
         params.put2(StockQuoteProtocol.codeKey, stock.getStockCodeWithMarket());
 
-        SocketField[] p5056FieldBT = new SocketField[]{StockQuoteProtocol.preClose, StockQuoteProtocol.preSettle, StockQuoteProtocol.priceDecimal, StockQuoteProtocol.orderBook, StockQuoteProtocol.weiBuyRatio};
+        SocketField[] p5056FieldBT = new SocketField[]{StockQuoteProtocol.prePrice, StockQuoteProtocol.preSettlementPrice, StockQuoteProtocol.decimalNum, StockQuoteProtocol.reqAskBid5, StockQuoteProtocol.weiBuyPer};
         params.put2(StockQuoteProtocol.fieldIdList, p5056FieldBT);
 
         return SocketRequestBuilder.create(new StockQuoteProtocol(), "SuperL2SHBuyDealFragment-P5056" + requestTagSuffix)
@@ -278,7 +278,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
 
                         TypedDataMap data = job.getData();
                         if (data.get(PackageCodec.attr).asBoolean()) { // 增量包
-                            StockQuoteProtocol.mergeData(lastData, data);
+                            StockQuoteProtocol.mergeQuote(lastData, data);
                         } else { // 全量包
                             lastData = data;
                         }
@@ -315,20 +315,20 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
     private void handleBuySellData(TypedDataMap data) {
         try {
             boolean isIncremental = data.get(PackageCodec.attr).asBoolean();
-            TypedDataMap values = data.get(StockQuoteProtocol.resultData);
+            TypedDataMap values = data.get(StockQuoteProtocol.fieldValues);
             if (!isIncremental) {
                 // priceScale and yesterdaySettle must be set before setQuote, because buildRows
                 // reads both when it formats prices and colours.
-                priceScale = values.get(StockQuoteProtocol.priceDecimal).shortValue();
+                priceScale = values.get(StockQuoteProtocol.decimalNum).shortValue();
             }
             // The copy is taken before the branch, so an incremental update builds on the last
             // posted book.
             DealAdapter.BookSnapshot snapshot = adapter.getPreviousBook().copy();
             if (!isIncremental) {
                 if (stock.isUseYesterdaySettle()) {
-                    yesterdaySettle = values.get(StockQuoteProtocol.preSettle);
+                    yesterdaySettle = values.get(StockQuoteProtocol.preSettlementPrice);
                 } else {
-                    yesterdaySettle = values.get(StockQuoteProtocol.preClose);
+                    yesterdaySettle = values.get(StockQuoteProtocol.prePrice);
                 }
                 snapshot.setQuote(values);
                 buyLayer.setQuoteSnapshot(values);
@@ -658,7 +658,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
             public synchronized void setQuote(TypedDataMap quote) {
                 this.quote = (TypedDataMap) quote.clone();
                 this.rows = buildRows(this.quote);
-                this.weiBuyRatio = quote.get(StockQuoteProtocol.weiBuyRatio);
+                this.weiBuyRatio = quote.get(StockQuoteProtocol.weiBuyPer);
             }
 
             /**
@@ -670,12 +670,12 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
                     Logger2.error("SuperL2SHBuyDealFragment", "updateBuySellData error!");
                     return;
                 }
-                TypedDataMap t = this.quote.get(StockQuoteProtocol.orderBook);
+                TypedDataMap t = this.quote.get(StockQuoteProtocol.reqAskBid5);
                 if (t != null) {
                     t.putAll(update);
                 }
                 this.rows = buildRows(this.quote);
-                Long ratio = update.get(StockQuoteProtocol.weiBuyRatio);
+                Long ratio = update.get(StockQuoteProtocol.weiBuyPer);
                 if (ratio != null) {
                     this.weiBuyRatio = ratio;
                 }
@@ -696,7 +696,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
                     String volume = DataFormatter.SYMBOL_DASH;
                     Integer priceColor = SkinColors.getSkinColor(R.color.equal_white);
                     if (quote != null && priceScale != -1) {
-                        long[] priceVol = BuyDealDrawUtil.getLevelPriceVolume(quote.get(StockQuoteProtocol.orderBook), i);
+                        long[] priceVol = BuyDealDrawUtil.getLevelPriceVolume(quote.get(StockQuoteProtocol.reqAskBid5), i);
                         price = DataFormatter.formatPrice(priceVol[0], priceScale);
                         // An empty level has price and volume both 0. It keeps the dash for
                         // volume, while the price is still formatted from 0.
@@ -807,9 +807,9 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
          */
         public synchronized void setQuoteSnapshot(TypedDataMap data) {
             quoteData = (TypedDataMap) data.clone();
-            TypedDataMap table = quoteData.get(StockQuoteProtocol.orderBook);
+            TypedDataMap table = quoteData.get(StockQuoteProtocol.reqAskBid5);
             if (table != null) {
-                table.put2(StockQuoteProtocol.weiBuyRatio, data.get(StockQuoteProtocol.weiBuyRatio));
+                table.put2(StockQuoteProtocol.weiBuyPer, data.get(StockQuoteProtocol.weiBuyPer));
             }
         }
 
@@ -822,7 +822,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
                 Logger2.error("SuperL2SHBuyDealFragment", "updateBuySellData error!");
                 return;
             }
-            TypedDataMap table = quoteData.get(StockQuoteProtocol.orderBook);
+            TypedDataMap table = quoteData.get(StockQuoteProtocol.reqAskBid5);
             table.putAll(data);
         }
 
@@ -874,7 +874,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
             int numOfRows = Math.min((int) (bodyRect.height() / rowHeight), depthLevels);
 
             BuyDealDrawUtil.drawTitleRow(canvas, titleRowRect, paint,
-                    quoteData != null ? quoteData.get(StockQuoteProtocol.orderBook) : null,
+                    quoteData != null ? quoteData.get(StockQuoteProtocol.reqAskBid5) : null,
                     1, priceScale, yesterdaySettle, getStock());
             BuyDealDrawUtil.drawArrowRow(canvas, upArrowRowRect, paint, arrowIcon);
             BuyDealDrawUtil.drawBookRows(canvas, bodyRect, paint, detailData, numOfRows, priceScale, yesterdaySettle, getStock());

@@ -105,7 +105,7 @@ public class BKRankingListFragment extends RankingListFragment {
         tableView.setOnTableItemClickListener(new TableView.OnTableItemClickListener() {
             @Override
             public void onClick(int position) {
-                TableData ranking = tableAdapter.getData();
+                TableData ranking = tableRefresher.getData();
                 // The manager is built from the rows currently loaded. It is passed with the
                 // clicked stock so StockActivity receives both.
                 NearStockManager nearStockManager = createNearStockManager(ranking, position);
@@ -145,7 +145,7 @@ public class BKRankingListFragment extends RankingListFragment {
 
         });
 
-        tableAdapter = new TableAdapter() {
+        tableRefresher = new TableAdapter() {
             @Override
             public CellRow getHeader() {
                 return createTableHeader();
@@ -241,7 +241,7 @@ public class BKRankingListFragment extends RankingListFragment {
             }
 
         };
-        tableView.setTableAdapter(tableAdapter);
+        tableView.setTableAdapter(tableRefresher);
     }
 
     @Override
@@ -286,10 +286,10 @@ public class BKRankingListFragment extends RankingListFragment {
                     rankingList.setTotalCount(map.get(P5068.TOTAL_COUNT));
                     rankingList.setKeyField(P5068.STOCK_CODE);
 
-                    // tableAdapter is null until initTableView has run.
-                    if (tableAdapter != null) {
-                        tableAdapter.setData(rankingList);
-                        tableAdapter.notifyDataSetChanged();
+                    // tableRefresher is null until initTableView has run.
+                    if (tableRefresher != null) {
+                        tableRefresher.setData(rankingList);
+                        tableRefresher.notifyDataSetChanged();
                     }
                     // Only the tab the user can see reports a refresh. BKTabFragment clears the
                     // hint on hidden tabs.

@@ -119,7 +119,7 @@ public class BoundRankingListFragment extends RankingListFragment {
         }
 
         // Each row must add cells in the same order and count as the column list built above.
-        tableAdapter = new TableAdapter() {
+        tableRefresher = new TableAdapter() {
             @Override
             public CellRow getHeader() {
                 return createTableHeader();
@@ -209,7 +209,7 @@ public class BoundRankingListFragment extends RankingListFragment {
                 }
             }
         };
-        tableView.setTableAdapter(tableAdapter);
+        tableView.setTableAdapter(tableRefresher);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class FundRankingListFragment extends RankingListFragment {
                 .add("最低", RankingProtocol.LOW);
 
 
-        tableAdapter = new TableAdapter() {
+        tableRefresher = new TableAdapter() {
             @Override
             public CellRow getHeader() {
                 return createTableHeader();
@@ -104,7 +104,7 @@ public class FundRankingListFragment extends RankingListFragment {
                         .build();
             }
         };
-        tableView.setTableAdapter(tableAdapter);
+        tableView.setTableAdapter(tableRefresher);
     }
 
     @Override

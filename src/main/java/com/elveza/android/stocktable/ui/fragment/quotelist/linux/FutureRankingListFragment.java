@@ -50,7 +50,7 @@ public class FutureRankingListFragment extends RankingListFragment {
 		tableView.setOnTableItemClickListener(new TableView.OnTableItemClickListener() {
 			@Override
 			public void onClick(int position) {
-				TableData tableData = tableAdapter.getData();
+				TableData tableData = tableRefresher.getData();
 				// The near-stock list is built from the whole loaded table, so the detail screen
 				// can step to neighbouring rows from the same position.
 				NearStockManager nearStockBean = createNearStockManager(tableData,position);
@@ -86,7 +86,7 @@ public class FutureRankingListFragment extends RankingListFragment {
 			}
 		});
 
-		tableAdapter = new TableAdapter() {
+		tableRefresher = new TableAdapter() {
 			@Override
 			public CellRow getHeader() {
 				return createTableHeader();
@@ -165,7 +165,7 @@ public class FutureRankingListFragment extends RankingListFragment {
 				return null;
 			}
 		};
-		tableView.setTableAdapter(tableAdapter);
+		tableView.setTableAdapter(tableRefresher);
 	}
 
 	/**

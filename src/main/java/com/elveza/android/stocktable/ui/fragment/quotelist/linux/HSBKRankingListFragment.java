@@ -76,7 +76,7 @@ public class HSBKRankingListFragment extends RankingListFragment {
                 .addGroup("总市值", P5068Fields.TOTAL_MARKET_VALUE)
                 .addGroup("流通市值", P5068Fields.CIRCULATING_MARKET_VALUE);
 
-        tableAdapter = new TableAdapter() {
+        tableRefresher = new TableAdapter() {
             @Override
             public CellRow getHeader() {
                 // the first column fits a five-character name, the remaining width is split into thirds
@@ -205,7 +205,7 @@ public class HSBKRankingListFragment extends RankingListFragment {
                         .build();
             }
         };
-        tableView.setTableAdapter(tableAdapter);
+        tableView.setTableAdapter(tableRefresher);
 
     }
 }

@@ -19,7 +19,7 @@ public class HSIndexRankingListFragment extends RankingListFragment {
 
 	@Override
 	protected void initTableView(View rootView) {
-		// columns and tableAdapter are assigned after the base setup, so the values set here are
+		// columns and tableRefresher are assigned after the base setup, so the values set here are
 		// the ones in effect.
 		super.initTableView(rootView);
 
@@ -44,7 +44,7 @@ public class HSIndexRankingListFragment extends RankingListFragment {
 		.addGroup("近一年涨幅", P5068.ONE_YEAR_CHANGE_RATE)// 近一年涨幅
 		.addGroup("总市值", P5068.TOTAL_MARKET_VALUE)// 总市值
 		.addGroup("流通市值", P5068.CIRCULATING_MARKET_VALUE);
-		tableAdapter = new TableAdapter() {
+		tableRefresher = new TableAdapter() {
 			@Override
 			public CellRow getHeader() {
 				return createTableHeader();
@@ -138,7 +138,7 @@ public class HSIndexRankingListFragment extends RankingListFragment {
 						.build();
 			}
 		};
-		tableView.setTableAdapter(tableAdapter);
+		tableView.setTableAdapter(tableRefresher);
 
 	}
 

@@ -370,7 +370,7 @@ public class OptionTPriceStockListFragment extends OptionTabFragment {
      * request names, so those names must match the ones given to create.
      */
     private void loadQuotes() {
-        SocketRequestBuilder.createBatch(new SocketRequestBuilder[]{
+        SocketRequestBuilder.batch(new SocketRequestBuilder[]{
                 SocketRequestBuilder.create(new P5068Fields(), "OptionTPriceStockListFragment-buy").params(
                         buildCallRequest()),
                 SocketRequestBuilder.create(new P5068Fields(), "OptionTPriceStockListFragment-sell").params(

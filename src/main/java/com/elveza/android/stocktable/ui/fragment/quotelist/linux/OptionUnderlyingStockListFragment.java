@@ -153,9 +153,9 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
                     tableData.setTotalCount(body.get(P5068Protocol.TOTAL_COUNT));
                     // Rows are keyed by CODE.
                     tableData.setKeyField(P5068Protocol.CODE);
-                    if (tableAdapter != null) {
-                        tableAdapter.setData(tableData);
-                        tableAdapter.notifyDataChanged();
+                    if (tableRefresher != null) {
+                        tableRefresher.setData(tableData);
+                        tableRefresher.notifyDataChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -177,7 +177,7 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
         tableView.setOnTableItemClickListener(new TableView.OnTableItemClickListener() {
             @Override
             public void onClick(int row) {
-                DataMap dataMap = tableAdapter.getData().getRow(row);
+                DataMap dataMap = tableRefresher.getData().getRow(row);
                 String code = dataMap.get(P5068Protocol.CODE);
                 String name = dataMap.get(P5068Protocol.NAME);
 
@@ -220,7 +220,7 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
 
         });
 
-        tableAdapter = new TableAdapter() {
+        tableRefresher = new TableAdapter() {
 
             @Override
             public CellRow getHeader() {
@@ -343,7 +343,7 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
 
         };
 
-        tableView.setTableAdapter(tableAdapter);
+        tableView.setTableAdapter(tableRefresher);
     }
 
 

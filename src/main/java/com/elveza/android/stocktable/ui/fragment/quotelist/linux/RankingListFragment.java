@@ -64,7 +64,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
 		tableView.setOnTableItemClickListener(new TableView.OnTableItemClickListener() {
 			@Override
 			public void onClick(int pos) {
-				TableData tableData = tableAdapter.getData();
+				TableData tableData = tableRefresher.getData();
 				NearStockManager nearStockManager = createNearStockManager(tableData,
 						pos);
 				Stock stock = nearStockManager.getStockAt(pos);
@@ -102,7 +102,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
 			}
 		});
 
-		tableAdapter = new TableAdapter() {
+		tableRefresher = new TableAdapter() {
 			@Override
 			public CellRow getHeader() {
 				return createTableHeader();
@@ -220,7 +220,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
 			}
 		};
 
-		tableView.setTableAdapter(tableAdapter);
+		tableView.setTableAdapter(tableRefresher);
 	}
 
 	@Override
@@ -295,9 +295,9 @@ public class RankingListFragment extends AbsQuoteListFragment {
 					tableData.setTotalCount(dataMap.get(RankingListProtocol.TOTAL_COUNT).shortValue());
 					tableData.setKeyField(RankingListProtocol.CODE);
 
-					if (null != tableAdapter) {
-						tableAdapter.setData(tableData);
-						tableAdapter.notifyDataChanged();
+					if (null != tableRefresher) {
+						tableRefresher.setData(tableData);
+						tableRefresher.notifyDataChanged();
 					}
 
 				} catch (Exception e1) {

@@ -33,11 +33,11 @@ public class UnderlyingRankingListFragment extends RankingListFragment {
     protected void setupTable(View root) {
         super.setupTable(root);
 
-        // This is set after super.setupTable so that tableView and tableAdapter already exist.
+        // This is set after super.setupTable so that tableView and tableRefresher already exist.
         tableView.setOnTableItemClickListener(new TableView.OnTableItemClickListener() {
             @Override
             public void onClick(int index) {
-                final DataMap data = tableAdapter.getData().getItem(index);
+                final DataMap data = tableRefresher.getData().getItem(index);
 
                 Short marketId = data.get(P5068Fields.MARKET_ID);
                 int now = data.get(P5068Fields.LATEST_PRICE);

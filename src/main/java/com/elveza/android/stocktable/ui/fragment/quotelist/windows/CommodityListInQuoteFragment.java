@@ -69,7 +69,7 @@ public class CommodityListInQuoteFragment extends BaseFragment implements Activa
      * formatting rather than columns of their own.
      */
     private TableBuilder dataTableBuilder = TableBuilder.create()
-            .addGroup("名称", Protocol5501Keys.NAME, Protocol5501Keys.SUB_LABEL, Protocol5501Keys.CODE,
+            .addGroup("名称", Protocol5501Keys.NAME, Protocol5501Keys.extra, Protocol5501Keys.CODE,
                     Protocol5501Keys.DECIMAL_DIGITS, Protocol5501Keys.DISPLAY_DIGITS)
             .addGroup("最新", Protocol5501Keys.LATEST_PRICE)
             .addGroup("涨幅", Protocol5501Keys.CHANGE_RATIO)
@@ -212,7 +212,7 @@ public class CommodityListInQuoteFragment extends BaseFragment implements Activa
                 TypedDataMap row = getData().getCell(position);
                 String name = row.get(Protocol5501Keys.NAME);
                 String code = row.get(Protocol5501Keys.CODE);
-                String subLabel = row.get(Protocol5501Keys.SUB_LABEL);
+                String subLabel = row.get(Protocol5501Keys.extra);
                 Long latest = row.get(Protocol5501Keys.LATEST_PRICE);
                 Integer ratio = row.get(Protocol5501Keys.CHANGE_RATIO);
                 Integer change = row.get(Protocol5501Keys.CHANGE);

@@ -151,12 +151,12 @@ public class CommodityRankingListFragment extends OuterRankingListFragment {
     @Override
     protected void refreshData() {
         startRefreshIcon();
-        // The job tag includes listKey, and the job is bound to this fragment through bindTo and
+        // The job tag includes titleText, and the job is bound to this fragment through bindTo and
         // FragmentAliveLife.
         SocketRequestBuilder
                 .create( new Protocol5502Keys(),
-                        "RankingListFragment-P5502-" + listKey)
-                .request(quoteData).asJobBuilder()
+                        "RankingListFragment-P5502-" + titleText)
+                .request(quoteData).toJobBuilder()
                 .bindTo(this)
                 .alive(new FragmentAliveLife(this))
                 .onSuccess(new JobCallback2() {

@@ -50,7 +50,7 @@ public class ForeignExchangeRankingListFragment extends OuterRankingListFragment
                 .addGroup("最低", Protocol5501Keys.LOW)
                 .addGroup("昨收", Protocol5501Keys.PRE_CLOSE);
 
-        tableAdapter = new TableAdapter() {
+        tableRefresher = new TableAdapter() {
             @Override
             public CellRow getHeader() {
                 return buildTableHeader();
@@ -128,7 +128,7 @@ public class ForeignExchangeRankingListFragment extends OuterRankingListFragment
             }
 
         };
-        tableView.setTableAdapter(tableAdapter);
+        tableView.setTableAdapter(tableRefresher);
     }
 
     @Override

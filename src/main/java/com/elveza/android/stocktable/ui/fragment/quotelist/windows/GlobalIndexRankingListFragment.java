@@ -51,7 +51,7 @@ public class GlobalIndexRankingListFragment extends OuterRankingListFragment {
                 .addGroup("最低", Protocol5501Keys.LOW)
                 .addGroup("昨收", Protocol5501Keys.PRE_CLOSE);
 
-        tableAdapter = new TableAdapter() {
+        tableRefresher = new TableAdapter() {
             @Override
             public CellRow getHeader() {
                 return buildTableHeader();
@@ -115,7 +115,7 @@ public class GlobalIndexRankingListFragment extends OuterRankingListFragment {
             }
 
         };
-        tableView.setTableAdapter(tableAdapter);
+        tableView.setTableAdapter(tableRefresher);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class GlobalIndexRankingListFragment extends OuterRankingListFragment {
                                 while (it.hasNext()) {
                                     TypedDataMap item = it.next();
                                     String wholeCode = item.get(Protocol5501Keys.WHOLE_CODE);
-                                    if (StockUtilBridge.isFiltered(wholeCode)) {
+                                    if (StockUtilBridge.isStockUtilEnabled(wholeCode)) {
                                         // 移除需过滤的条目, 并在总数中扣除
                                         it.remove();
                                         filterCount++;

@@ -46,13 +46,13 @@ public class HKETFRankingListFragment extends OuterRankingListFragment {
             });
         }
         // PRE_CLOSE rides in the name group because there is no previous close column. buildRow
-        // still needs it to colour high and low. NAME_TAG is requested here as well.
+        // still needs it to colour high and low. extra (the name tag) is requested here as well.
         columnHeader = TableBuilder.create()
                 .addGroup("名称",
                         Protocol5501Keys.NAME,
                         Protocol5501Keys.MARKET_NAME,
                         Protocol5501Keys.WHOLE_CODE,
-                        Protocol5501Keys.NAME_TAG,
+                        Protocol5501Keys.extra,
                         Protocol5501Keys.PRICE_UNIT,
                         Protocol5501Keys.PRICE_DECIMAL,
                         Protocol5501Keys.PRE_CLOSE
@@ -64,7 +64,7 @@ public class HKETFRankingListFragment extends OuterRankingListFragment {
                 .addGroup("金额", Protocol5501Keys.AMOUNT)
                 .addGroup("最高", Protocol5501Keys.HIGH)
                 .addGroup("最低", Protocol5501Keys.LOW);
-        tableAdapter = new TableAdapter() {
+        tableRefresher = new TableAdapter() {
             @Override
             public CellRow getHeader() {
                 return buildTableHeader();
@@ -141,7 +141,7 @@ public class HKETFRankingListFragment extends OuterRankingListFragment {
                 }
             }
         });
-        tableView.setTableAdapter(tableAdapter);
+        tableView.setTableAdapter(tableRefresher);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class HKIndexRankingListFragment extends OuterRankingListFragment {
         // buildRow reads decimals, unit, stock code and previous close from the first group. Keep
         // them in this group even though only name and code are displayed.
         columnHeader = TableBuilder.create()
-                .addGroup("名称", Protocol5501Keys.pendingName, Protocol5501Keys.displayCode, Protocol5501Keys.stockCode, Protocol5501Keys.decimals, Protocol5501Keys.unit, Protocol5501Keys.prevClose)
+                .addGroup("名称", Protocol5501Keys.stockName, Protocol5501Keys.displayCode, Protocol5501Keys.stockCode, Protocol5501Keys.decimals, Protocol5501Keys.unit, Protocol5501Keys.prevClose)
                 .addGroup("最新", Protocol5501Keys.latestPrice)
                 .addGroup("涨幅", Protocol5501Keys.changeRate)
                 .addGroup("涨跌", Protocol5501Keys.changeValue)
@@ -52,7 +52,7 @@ public class HKIndexRankingListFragment extends OuterRankingListFragment {
                 final short decimals = data.get(Protocol5501Keys.decimals);
                 final String code = data.get(Protocol5501Keys.stockCode);
                 final String stockCode = data.get(Protocol5501Keys.displayCode);
-                final String stockName = data.get(Protocol5501Keys.pendingName);
+                final String stockName = data.get(Protocol5501Keys.stockName);
                 final Long latestPrice = data.get(Protocol5501Keys.latestPrice);
                 final Long prevClose = data.get(Protocol5501Keys.prevClose);
                 final Integer changeRate = data.get(Protocol5501Keys.changeRate);

@@ -51,7 +51,7 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
         // buildRow reads decimals, unit, stock code and previous close from the first group. They
         // must stay requested here even though only name and code are displayed.
         columnHeader = TableBuilder.create()
-                .addGroup("名称", Protocol5501Keys.pendingName, Protocol5501Keys.displayCode, Protocol5501Keys.stockCode, Protocol5501Keys.decimals, Protocol5501Keys.unit, Protocol5501Keys.prevClose)
+                .addGroup("名称", Protocol5501Keys.stockName, Protocol5501Keys.displayCode, Protocol5501Keys.stockCode, Protocol5501Keys.decimals, Protocol5501Keys.unit, Protocol5501Keys.prevClose)
                 .addGroup("最新", Protocol5501Keys.latestPrice)
                 .addGroup("涨幅", Protocol5501Keys.changeRate)
                 .addGroup("涨跌", Protocol5501Keys.changeValue)
@@ -114,7 +114,7 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
                 final Long prevClose = data.get(Protocol5501Keys.prevClose);
                 final String code = data.get(Protocol5501Keys.stockCode);
                 final String stockCode = data.get(Protocol5501Keys.displayCode);
-                final String stockName = data.get(Protocol5501Keys.pendingName);
+                final String stockName = data.get(Protocol5501Keys.stockName);
                 final Long latestPrice = data.get(Protocol5501Keys.latestPrice);
                 final Integer changeRate = data.get(Protocol5501Keys.changeRate);
                 final Integer changeValue = data.get(Protocol5501Keys.changeValue);
@@ -261,7 +261,7 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
                         SocketField[] requests = columnHeader.getGroupRequests(col);
                         // The server column id comes from the first key of the clicked group, so
                         // each sortable group's sort key must be listed first in columnHeader.
-                        short value = Protocol5501Keys.columnKeyResolver.resolve(requests[0]);
+                        short value = Protocol5501Keys.FIELD_IDS.getId(requests[0]);
                         quoteData.put2(Protocol5502Keys.sortColumn, (int) value);
 
                         if (sortColumn == value && sortType != SortType.ASC) {

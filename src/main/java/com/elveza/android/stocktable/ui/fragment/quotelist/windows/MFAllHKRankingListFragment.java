@@ -226,7 +226,7 @@ public class MFAllHKRankingListFragment extends AbsQuoteListFragment {
 
                         // The sortKeyMap result is unboxed, so a column whose first field has no
                         // entry throws here.
-                        short sortId = SortedListProtocol.sortKeyMap.get(requestFields[0]);
+                        short sortId = SortedListProtocol.sortKeyMap.getId(requestFields[0]);
                         quoteData.put2(SortedListProtocol.sortIdField, sortId);
 
                         // A new column, or the same column while ascending, sorts descending. Only
@@ -254,7 +254,7 @@ public class MFAllHKRankingListFragment extends AbsQuoteListFragment {
         // A null sortKey, or one with no mapping, falls back to sortId 0.
         Short sortId = 0;
         if (sortKey != null) {
-            sortId = SortedListProtocol.sortKeyMap.get(sortKey);
+            sortId = SortedListProtocol.sortKeyMap.getId(sortKey);
             if (sortId == null) {
                 sortId = 0;
             }

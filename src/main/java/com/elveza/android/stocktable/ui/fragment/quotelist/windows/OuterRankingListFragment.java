@@ -50,7 +50,7 @@ public abstract class OuterRankingListFragment extends AbsQuoteListFragment {
             Protocol5501Keys.MARKET,
             Protocol5501Keys.NAME,
             Protocol5501Keys.CODE,
-            Protocol5501Keys.TRADE_UNIT, //交易单位
+            Protocol5501Keys.UNIT_NUM, //交易单位
             Protocol5501Keys.DIFF_PRECISION, // 差价精度
             Protocol5501Keys.PRICE_PRECISION, // 价格精度
             Protocol5501Keys.PREVIOUS_PRICE,
@@ -263,7 +263,7 @@ public abstract class OuterRankingListFragment extends AbsQuoteListFragment {
                         int sortKeyPosition = quoteData.get(Protocol5502Keys.SORT_FIELD);
                         SortType ascend = quoteData.get(Protocol5502Keys.SORT_TYPE);
                         SocketField[] socketFields = columnHeader.getGroupRequests(group);
-                        short i = Protocol5501Keys.FIELD_POSITIONS.positionOf(socketFields[0]);
+                        short i = Protocol5501Keys.FIELD_IDS.getId(socketFields[0]);
                         quoteData.put2(Protocol5502Keys.SORT_FIELD, (int) i);
                         if (sortKeyPosition == i && ascend != SortType.ASC) {
                             if (ascend == SortType.DESC) {
@@ -287,7 +287,7 @@ public abstract class OuterRankingListFragment extends AbsQuoteListFragment {
 
         Short keyPosition = 0;
         if (sortKey != null) {
-            Short position = Protocol5501Keys.FIELD_POSITIONS.positionOf(sortKey);
+            Short position = Protocol5501Keys.FIELD_IDS.getId(sortKey);
             if (position != null) {
                 keyPosition = position;
             }

@@ -13,6 +13,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.CellRowBuilder;
+import com.elveza.android.ui.tableview.CellStyle;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableBuilder;
 import com.elveza.android.ui.tableview.TextCell2;
@@ -94,7 +95,7 @@ public class RMBForeignExchangeRankingListFragment extends OuterRankingListFragm
                 String strPqd = pqd <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(pqd, diffPrecision, pricePrecision);
                 String strZs = zs <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(zs, diffPrecision, pricePrecision);
                 //自选股名称使用单独的颜色
-                int textColor = isSelf ? tableTheme.getSelfStockColor() : tableTheme.getNameColor();
+                CellStyle textColor = isSelf ? tableTheme.getSelfStockColor() : tableTheme.getNameColor();
                 CellRowBuilder builder = CellRowBuilder.of(row);
 
 

@@ -42,7 +42,7 @@ public class SpotCommodityRankingListFragment extends OuterRankingListFragment {
                 .addGroup("卖出价", Protocol5501Keys.SELL_PRICE)
                 .addGroup("昨结", Protocol5501Keys.PRE_SETTLEMENT);
 
-        tableAdapter = new TableAdapter() {
+        tableRefresher = new TableAdapter() {
             @Override
             public CellRow getHeader() {
                 return buildTableHeader();
@@ -107,17 +107,17 @@ public class SpotCommodityRankingListFragment extends OuterRankingListFragment {
             }
         };
 
-        // The adapter is attached only after columnHeader and tableAdapter are both assigned.
-        tableView.setTableAdapter(tableAdapter);
+        // The adapter is attached only after columnHeader and tableRefresher are both assigned.
+        tableView.setTableAdapter(tableRefresher);
     }
 
     @Override
     protected void refreshData() {
         // The refresh indicator starts before the request is sent.
         startRefreshIcon();
-        // The tag joins a fixed prefix with requestTag. The job is owned by this fragment and
+        // The tag joins a fixed prefix with titleText. The job is owned by this fragment and
         // bound to FragmentAliveLife. This class sets no market session lifecycle.
-        SocketRequestBuilder.create(new Protocol5502Keys(), "RankingListFragment-P5502-" + requestTag)
+        SocketRequestBuilder.create(new Protocol5502Keys(), "RankingListFragment-P5502-" + titleText)
                 .setParams(quoteData)
                 .build()
                 .setOwner(this)
@@ -131,6 +131,6 @@ public class SpotCommodityRankingListFragment extends OuterRankingListFragment {
                     }
                 })
                 .async()
-                .execute();
+                .start();
     }
 }

@@ -44,7 +44,7 @@ public class UKIndexRankingListFragment extends OuterRankingListFragment {
                         .addGroup("最低", Protocol5501Keys.LOW)
                         .addGroup("昨收", Protocol5501Keys.PRE_CLOSE);
 
-        tableAdapter = new TableAdapter() {
+        tableRefresher = new TableAdapter() {
             @Override
             public CellRow getHeader() {
                 return buildTableHeader();
@@ -110,8 +110,8 @@ public class UKIndexRankingListFragment extends OuterRankingListFragment {
             }
         };
 
-        // The adapter is attached after columnHeader and tableAdapter are set.
-        tableView.setTableAdapter(tableAdapter);
+        // The adapter is attached after columnHeader and tableRefresher are set.
+        tableView.setTableAdapter(tableRefresher);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class UKIndexRankingListFragment extends OuterRankingListFragment {
         startRefreshIcon();
         // The request is built the same way as in the spot list, but it is also tied to
         // MarketSessionLife.UK alongside FragmentAliveLife.
-        SocketRequestBuilder.create(new Protocol5502Keys(), "RankingListFragment-P5502-" + requestTag)
+        SocketRequestBuilder.create(new Protocol5502Keys(), "RankingListFragment-P5502-" + titleText)
                 .setParams(quoteData)
                 .build()
                 .setOwner(this)
@@ -133,6 +133,6 @@ public class UKIndexRankingListFragment extends OuterRankingListFragment {
                     }
                 })
                 .async()
-                .execute();
+                .start();
     }
 }

@@ -46,7 +46,7 @@ public class UKRankingListFragment extends OuterRankingListFragment {
                 .addGroup("最低", Protocol5501Keys.LOW)
                 .addGroup("开盘", Protocol5501Keys.OPEN);
 
-        tableAdapter = new TableAdapter() {
+        tableRefresher = new TableAdapter() {
             @Override
             public CellRow getHeader() {
                 return buildTableHeader();
@@ -128,7 +128,7 @@ public class UKRankingListFragment extends OuterRankingListFragment {
             }
         };
 
-        tableView.setTableAdapter(tableAdapter);
+        tableView.setTableAdapter(tableRefresher);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class UKRankingListFragment extends OuterRankingListFragment {
         startRefreshIcon();
         // The tag prefix here differs from the other two lists. The job lives only while the
         // fragment is alive, and it is also tied to MarketSessionLife.UK.
-        SocketRequestBuilder.create(new Protocol5502Keys(), "UKRankingListFragment-P5502-" + requestTag)
+        SocketRequestBuilder.create(new Protocol5502Keys(), "UKRankingListFragment-P5502-" + titleText)
                 .setParams(quoteData)
                 .build()
                 .setOwner(this)
@@ -151,6 +151,6 @@ public class UKRankingListFragment extends OuterRankingListFragment {
                     }
                 })
                 .async()
-                .execute();
+                .start();
     }
 }

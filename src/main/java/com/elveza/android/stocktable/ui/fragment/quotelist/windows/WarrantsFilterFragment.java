@@ -933,7 +933,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                     .bindView(headerView)
                     .withDefaults()
                     .withRetry()
-                    .execute();
+                    .start();
         }
     }
 
@@ -956,7 +956,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                         ratioDigits = data.get(WarrantsProtocol.ratioDigitsField) == null ? priceDigits : data.get(WarrantsProtocol.ratioDigitsField);
                         updateTable(data);
                     }
-                }).withRetry().execute();
+                }).withRetry().start();
     }
 
     /**
@@ -977,7 +977,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                     // Rows in the reply start at scrollPosition, so the table maps them to that
                     // absolute offset.
                     tableData.setFirstRow(scrollPosition); // 顶部位置
-                    tableData.setTotalCount(data.get(WarrantsProtocol.totalCountField)); // 总条数
+                    tableData.setFirstColumn(data.get(WarrantsProtocol.totalCountField)); // 总条数
                     tableData.setSortKey(WarrantsProtocol.stockCodeField);
 
                     if (tableAdapter != null) {

@@ -340,9 +340,9 @@ public class WinBKRankingListFragment extends AbsQuoteListFragment {
     protected void refreshData() {
         startRefreshIcon();
 
-        // The tag includes requestTag so this request can be told apart from other P5527 requests.
+        // The tag includes titleText so this request can be told apart from other P5527 requests.
         SocketRequestBuilder builder = SocketRequestBuilder
-                .create(new P5527Fields(), "WinBKRankingListFragment-P5527-" + requestTag)
+                .create(new P5527Fields(), "WinBKRankingListFragment-P5527-" + titleText)
                 .withData(quoteData)
                 .withDefaultOptions()
                 .withHost(this)
@@ -364,7 +364,7 @@ public class WinBKRankingListFragment extends AbsQuoteListFragment {
             }
         } else {
             // 无权限时轮询
-            builder.withLoop(LoopJob.FOREVER);
+            builder.loop(LoopJob.FOREVER);
         }
 
         builder.build().start();

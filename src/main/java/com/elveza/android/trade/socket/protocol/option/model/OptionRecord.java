@@ -21,6 +21,28 @@ public class OptionRecord {
     public String field15;
     public String field16;
 
+
+    // Named reads of the reserve hold reply (option7.OptionProtocol, 30046) by the columns it shares with the request.
+    /** 定位串: the request's paging column, read back first */
+    public String getPositionKey() {
+        return field01;
+    }
+
+    /** 证券代码: the request's code filter column */
+    public String getItemKey() {
+        return field11;
+    }
+
+    /** 证券名称, after the code */
+    public String getItemValue() {
+        return field12;
+    }
+
+    /** 市场: the request's 4-character market column */
+    public String getItemExtra() {
+        return field05;
+    }
+
     @Override
     public String toString() {
         return "" + field01 + "" + field02 + "" + field03 + "" + field04 + "" + field05 + ""

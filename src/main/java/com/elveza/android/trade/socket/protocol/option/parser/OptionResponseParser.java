@@ -3,7 +3,7 @@ package com.elveza.android.trade.socket.protocol.option.parser;
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.net.socket.parser.ItemParser;
 import com.elveza.android.trade.socket.protocol.option.OptionRequest;
-import com.elveza.android.trade.socket.protocol.option.model.OptionProtocolItem;
+import com.elveza.android.trade.socket.protocol.option.model.OptionRequestResult;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,7 +13,7 @@ public class OptionResponseParser extends ItemParser
     @Override
     protected void writeItem(Object item, OutputStream out) throws Exception
     {
-        writeRequest((OptionProtocolItem) item, out);
+        writeRequest((OptionRequestResult) item, out);
     }
 
     @Override
@@ -22,9 +22,9 @@ public class OptionResponseParser extends ItemParser
         return parseResponse(in);
     }
 
-    protected OptionProtocolItem parseResponse(InputStream in) throws Exception
+    protected OptionRequestResult parseResponse(InputStream in) throws Exception
     {
-        OptionProtocolItem req = new OptionProtocolItem();
+        OptionRequestResult req = new OptionRequestResult();
 
         TypedDataMap data = (TypedDataMap) OptionRequest.responseFormat.read(in);
 
@@ -51,7 +51,7 @@ public class OptionResponseParser extends ItemParser
         return req;
     }
 
-    protected void writeRequest(OptionProtocolItem item, OutputStream out) throws Exception
+    protected void writeRequest(OptionRequestResult item, OutputStream out) throws Exception
     {
     }
 }

@@ -64,4 +64,105 @@ public class ComboEntrustItem {
     public String volumeField5;
     public String volumeField6;
     public String volumeField7;
+
+    // Named reads of the reply's columns. The reply names none of them: the columns it shares with the
+    // request keep the request's meaning (rawField2 entrust number, codeField2 business type, gradeField1
+    // the 8-character entrust date), the others are taken by width and order (rawField8, the first column,
+    // the entrust date and time; codeField3 market, codeField5 status, codeField6 the cancel flag;
+    // moneyField3/4 price and quantity; the 64-character columns the combined display texts).
+    public String getEntrustTime() {
+        return rawField8;
+    }
+
+    public String getDateTime() {
+        return rawField8;
+    }
+
+    public String getEntrustNo() {
+        return rawField2;
+    }
+
+    public String getEntrustDate() {
+        return gradeField1;
+    }
+
+    public String getMarket() {
+        return codeField3;
+    }
+
+    public String getBusinessType() {
+        return codeField2;
+    }
+
+    public String getOrderStatus() {
+        return codeField5;
+    }
+
+    public String getEntrustStatus() {
+        return codeField5;
+    }
+
+    public String getOperable() {
+        return codeField6;
+    }
+
+    public String getCancelFlag() {
+        return codeField6;
+    }
+
+    public String getContractName() {
+        return rawField11;
+    }
+
+    public String getSecurityName() {
+        return rawField12;
+    }
+
+    public String getComboCode() {
+        return rawField13;
+    }
+
+    public String getCombineStrategy() {
+        return rawField13;
+    }
+
+    public String getComboName() {
+        return rawField14;
+    }
+
+    public String getStrategyText() {
+        return rawField14;
+    }
+
+    public String getEntrustTypeText() {
+        return rawField15;
+    }
+
+    public String getExtraText() {
+        return rawField16;
+    }
+
+    public String getPriceText() {
+        return moneyField3;
+    }
+
+    public String getVolumeText() {
+        return moneyField4;
+    }
+
+    public String getQuantity() {
+        return moneyField4;
+    }
+
+    public String getEntrustQuantity() {
+        return moneyField4;
+    }
+
+    public String getPriceVolumeText() {
+        return volumeField1;
+    }
+
+    public String getCodeDateText() {
+        return volumeField2;
+    }
 }

@@ -29,4 +29,30 @@ public class Option30091Record {
     public String responseField21;
     public String responseField22;
     public String responseField23;
+
+    // Named reads for the order screen; besides the echoed mode the reply names no column, so these go by order and width.
+    /** 委托方式: the request's 4-character mode, echoed back */
+    public String getEntrustMode() {
+        return requestField3;
+    }
+
+    /** 证券名称 */
+    public String getSecurityName() {
+        return responseField2;
+    }
+
+    /** 席位代码 */
+    public String getSeatCode() {
+        return responseField3;
+    }
+
+    /** 合约乘数 */
+    public String getContractMultiplier() {
+        return responseField8;
+    }
+
+    /** 保证金比例 */
+    public String getMarginRatio() {
+        return responseField9;
+    }
 }

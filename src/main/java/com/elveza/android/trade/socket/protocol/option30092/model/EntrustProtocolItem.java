@@ -11,4 +11,23 @@ public class EntrustProtocolItem {
     public String valueG;
     public String valueH;
     public String valueI;
+
+    // Named reads of the columns the near-due list shows, by the columns' widths and order: the second
+    // 32-character column is the contract name (the first the code), the first 4-character column the
+    // type, the third the status, the last 32-character column the date.
+    public String getContractName() {
+        return valueD3;
+    }
+
+    public String getEntrustType() {
+        return valueE3;
+    }
+
+    public String getStatus() {
+        return valueG;
+    }
+
+    public String getEntrustDate() {
+        return valueH;
+    }
 }

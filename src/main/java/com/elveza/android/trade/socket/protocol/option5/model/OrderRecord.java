@@ -89,6 +89,46 @@ public class OrderRecord implements AccountFields {
                 "" + value40 + "";
     }
 
+
+    // Named reads of the expired-contract reply (option5.OptionRequest.responseSchema), by the columns' widths and
+    // order: value11 is the 4-character business type, value13 and value17 the 16-character price and amount,
+    // value19 the date.
+    public String getName() {
+        return value07;
+    }
+
+    public String getContractName() {
+        return value07;
+    }
+
+    public String getBusinessType() {
+        return value11;
+    }
+
+    public String getPrice() {
+        return value13;
+    }
+
+    public String getSecurityName() {
+        return value14;
+    }
+
+    public String getCombinationCode() {
+        return value15;
+    }
+
+    public String getAmount() {
+        return value17;
+    }
+
+    public String getQuantity() {
+        return value18;
+    }
+
+    public String getDate() {
+        return value19;
+    }
+
     @Override
     public String getAccountCode() {
         return value20;

@@ -21,6 +21,30 @@ public class OptionRecord {
     public String value18;
     public String value19;
 
+    // Named reads of the exercise-assignment reply (30030), by the fields' order and widths in
+    // OptionQuery.responseFormat: value10 is the contract code asked for in the request, the name
+    // follows it; value14 is the 4-character side (B/S) of the request's filters; quantity, price and
+    // amount follow the settlement columns.
+    public String getContractName() {
+        return value11;
+    }
+
+    public String getDirection() {
+        return value14;
+    }
+
+    public String getQuantity() {
+        return value15;
+    }
+
+    public String getPrice() {
+        return value16;
+    }
+
+    public String getAmount() {
+        return value17;
+    }
+
     @Override
     public String toString() {
         return "" + this.value1 + "" + this.value2 + "" + this.value3 + "" + this.value4 + "" + this.value5

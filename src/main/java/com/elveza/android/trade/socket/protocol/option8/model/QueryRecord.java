@@ -17,6 +17,16 @@ public class QueryRecord {
     public String columnFourteen;
     public String columnFifteen;
 
+
+    /**
+     * 风险度. The 30049 reply names no column: the first four are the 16-character account column,
+     * the name, the echoed 4-character query flag and the 8-character date, then the amounts; the
+     * risk rate is taken as the last of them.
+     */
+    public String getRiskRate() {
+        return columnFifteen;
+    }
+
     @Override
     public String toString() {
         return ""

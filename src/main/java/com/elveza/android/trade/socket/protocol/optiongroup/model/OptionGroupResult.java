@@ -60,4 +60,60 @@ public class OptionGroupResult {
     public String field56;
     public String field57;
     public String field58;
+
+    // Named reads of the reply's columns. The reply names none of them: the columns it shares with the
+    // request keep the request's meaning (field02 market, field11 the 8-character date, field09/field10 the
+    // 16-character amounts), the others are taken by width and order (field17/field18/field22 the 4-character
+    // business type, state and action flag; field19/field23 the 16-character quantities).
+    public String getMarket() {
+        return field02;
+    }
+
+    public String getEntrustDate() {
+        return field11;
+    }
+
+    public String getDateTime() {
+        return field13;
+    }
+
+    public String getContractText() {
+        return field14;
+    }
+
+    public String getBusinessType() {
+        return field17;
+    }
+
+    public String getState() {
+        return field18;
+    }
+
+    public String getHoldAmount() {
+        return field19;
+    }
+
+    public String getFeeAmount() {
+        return field20;
+    }
+
+    public String getActionEnabledFlag() {
+        return field22;
+    }
+
+    public String getAvailableAmount() {
+        return field23;
+    }
+
+    public String getEntrustNo() {
+        return field24;
+    }
+
+    public String getGrossAmount() {
+        return field09;
+    }
+
+    public String getCostAmount() {
+        return field10;
+    }
 }

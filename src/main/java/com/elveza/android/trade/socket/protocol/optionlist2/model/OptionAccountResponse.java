@@ -21,4 +21,38 @@ public class OptionAccountResponse {
     public String coNoLmtOrderQty;    // 认购备兑开仓非限价委托数量
     public String ccOrderQty;    // 认购备兑平仓限价委托数量
     public String ccNoLmtOrderQty;    // 认购备兑平仓非限价委托数量
+
+    // The quantities as the order screen names them: the limit-order quantity of each side; for the covered
+    // sides the limit-order quantity is the single-order figure and the non-limit one the larger total.
+    public String getMaxBuyOpen() {
+        return boOrderQty;
+    }
+
+    public String getBuyCloseAvailable() {
+        return bcOrderQty;
+    }
+
+    public String getSellOpenAvailable() {
+        return soOrderQty;
+    }
+
+    public String getSellCloseAvailable() {
+        return scOrderQty;
+    }
+
+    public String getSingleReserveOpen() {
+        return coOrderQty;
+    }
+
+    public String getMaxReserveOpen() {
+        return coNoLmtOrderQty;
+    }
+
+    public String getSingleReserveClose() {
+        return ccOrderQty;
+    }
+
+    public String getMaxReserveClose() {
+        return ccNoLmtOrderQty;
+    }
 }

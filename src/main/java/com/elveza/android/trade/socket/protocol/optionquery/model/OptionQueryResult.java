@@ -54,4 +54,13 @@ public class OptionQueryResult implements Serializable {
     public String date;
     public String pending;
     public String contract;
+
+    // The entrust row's status and message, as the order screens read them.
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

@@ -6,6 +6,42 @@ import com.elveza.android.trade.socket.protocol.fields.AccountFields;
  * 应答记录
  */
 public class ResponseRecord implements AccountFields {
+
+    // Named reads of the fund flow reply (OptionQueryProtocol.responseFieldSet), by the columns' widths and order:
+    // the 4-character code is the business type, the 16-character columns amount and balance, the
+    // 8-character one the time.
+    public String getName() {
+        return field08;
+    }
+
+    public String getBusinessType() {
+        return field10;
+    }
+
+    public String getAmount() {
+        return field07;
+    }
+
+    public String getBalance() {
+        return field12;
+    }
+
+    public String getDescription() {
+        return field13;
+    }
+
+    public String getSecurityName() {
+        return field14;
+    }
+
+    public String getCombinationCode() {
+        return field15;
+    }
+
+    public String getTime() {
+        return field18;
+    }
+
     public String field01;
 
     public String field02;

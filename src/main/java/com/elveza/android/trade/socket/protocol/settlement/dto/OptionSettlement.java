@@ -74,6 +74,113 @@ public class OptionSettlement {
     public String confirmTime;
 
 
+
+    // The settlement screen's names for the reply columns (see OptionFundQuery for the column keys).
+    /** 交易日期 */
+    public String getTradeDate() {
+        return trdDate;
+    }
+
+    /** 期初余额: 前结存 */
+    public String getOpeningBalance() {
+        return fundPrebln;
+    }
+
+    /** 期末余额: 资金余额 fund_bln */
+    public String getClosingBalance() {
+        return fundPreblnPart2;
+    }
+
+    /** 可用资金 fund_avl */
+    public String getAvailableFunds() {
+        return fundPreblnPart3;
+    }
+
+    /** 保证金余额: 期权仓位占用资金 */
+    public String getMarginBalance() {
+        return fundUsedMargin;
+    }
+
+    /** 期权多仓市值: 权利仓市值 */
+    public String getLongPositionValue() {
+        return rightMktVal;
+    }
+
+    /** 期权空仓市值: 义务仓市值 */
+    public String getShortPositionValue() {
+        return duteMktVal;
+    }
+
+    /** 期权结算费 jsf_fee */
+    public String getSettlementFee() {
+        return execPayPart4;
+    }
+
+    /** 银行存入 in_amt */
+    public String getBankIn() {
+        return interstIncomeTaxPart2;
+    }
+
+    /** 银行转出 out_amt */
+    public String getBankOut() {
+        return interstIncomeTaxPart3;
+    }
+
+    /** 行权过户费 xqgh_fee */
+    public String getExerciseFeePartOne() {
+        return execPayPart6;
+    }
+
+    /** 行权结算费 xqjsf_fee */
+    public String getExerciseFeePartTwo() {
+        return execPayPart7;
+    }
+
+    /** 行权手续费 xqsxf_fee */
+    public String getExerciseFeePartThree() {
+        return execPayPart8;
+    }
+
+    /** 手续费 sxf_fee */
+    public String getTransactionFeePartOne() {
+        return execPayPart2;
+    }
+
+    /** 清算费 qsf_fee */
+    public String getTransactionFeePartTwo() {
+        return execPayPart3;
+    }
+
+    /** 结算费 jsf_fee */
+    public String getTransactionFeePartThree() {
+        return execPayPart4;
+    }
+
+    /** 交易所结算费 jys_jsf_fee */
+    public String getTransactionFeePartFour() {
+        return execPayPart5;
+    }
+
+    /** 行权交收: 行权支付 exec_pay */
+    public String getDeliveryValue() {
+        return execPay;
+    }
+
+    /** 风险度 */
+    public String getRisk() {
+        return marginRiskRate;
+    }
+
+    /** 保证金比例: the same margin risk rate */
+    public String getMarginRatio() {
+        return marginRiskRate;
+    }
+
+    /** 利息收入 */
+    public String getInterest() {
+        return interstIncome;
+    }
+
     @Override
     public String toString() {
         return "OptionSettlement{" +

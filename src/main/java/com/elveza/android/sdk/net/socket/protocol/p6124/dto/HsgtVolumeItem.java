@@ -14,6 +14,9 @@ public class HsgtVolumeItem {
     private long change;
     private String rate;
     private int color;
+    /** People holding through the connect that day, and the largest holders (broker holding view). */
+    private long participantCount;
+    private Holder[] topHolders = new Holder[0];
 
     public int getDate() {
         return date;
@@ -77,5 +80,40 @@ public class HsgtVolumeItem {
 
     public void setColor(int color) {
         this.color = color;
+    }
+
+    public long getParticipantCount() {
+        return participantCount;
+    }
+
+    public void setParticipantCount(long participantCount) {
+        this.participantCount = participantCount;
+    }
+
+    public Holder[] getTopHolders() {
+        return topHolders;
+    }
+
+    public void setTopHolders(Holder[] topHolders) {
+        this.topHolders = topHolders == null ? new Holder[0] : topHolders;
+    }
+
+    /** One holder: its name and its share of the holding (percent scaled as the item's percent). */
+    public static class Holder {
+        private final String name;
+        private final long percent;
+
+        public Holder(String name, long percent) {
+            this.name = name;
+            this.percent = percent;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public long getPercent() {
+            return percent;
+        }
     }
 }

@@ -675,7 +675,7 @@ public class QuoteHKColumnFragment extends EmBaseFragment {
                         CustomURL.handle("dfcft://quotelist/hkwarrantsfilter");
                         break;
                     case "港股打新":
-                        ModuleRouter.getService(TradeConfig.class).openHkIpo(getContext());
+                        ModuleRouter.getService(TradeConfig.class).init(getContext());
                         break;
                     case "AH股溢价":
                         CustomURL.handle(QuoteListActivity.quoteListUri(""));

@@ -362,7 +362,7 @@ public class NeeqZFStockListFragment extends AbsQuoteListFragment {
                     // Rows are placed from the requested offset so they line up with table
                     // positions.
                     d.setFirstRow(currentPage);
-                    d.setFirstColumn(data.get(P5068Fields.FIRST_COLUMN));
+                    d.setFirstColumn(data.get(P5068Fields.totalCount));
 
                     d.setSortKey(P5068Fields.STOCK_CODE);
 

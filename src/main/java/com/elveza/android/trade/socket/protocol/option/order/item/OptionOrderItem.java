@@ -24,6 +24,30 @@ public class OptionOrderItem {
     public String field21;
     public String field22;
 
+
+    // Named reads of the exercise assignment reply (OptionRequest.responseParser). Its columns carry no names: field1 is
+    // the position string of the request, field5 the market and field10 the contract code asked for; the others are
+    // taken in the reply's order and widths (field12, a 4-character code column: the side).
+    public String getDirection() {
+        return field12;
+    }
+
+    public String getEntrustTypeText() {
+        return field13;
+    }
+
+    public String getAmount() {
+        return field17;
+    }
+
+    public String getPriceVolumeText() {
+        return field20;
+    }
+
+    public String getExtraText() {
+        return field21;
+    }
+
     @Override
     public String toString() {
         return "" + this.field1 + "" + this.field2 + "" + this.field3 + "" + this.field4 + "" + this.field5
