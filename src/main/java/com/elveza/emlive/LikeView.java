@@ -2,8 +2,9 @@ package com.elveza.emlive;
 
 import android.os.Bundle;
 import com.elveza.emlive.live.widget.CheckableImageView;
+import com.elveza.emlive.svod.LikeActionView;
 
-public interface LikeView {
+public interface LikeView extends LikeActionView {
 
     void onNetStatus(Bundle statusBundle);
 

@@ -1,4 +1,7 @@
 package com.elveza.emlivesdkandroid;
 
-public class PlayConfig {
+/**
+ * The player's settings (e) under the name the short-video screen uses.
+ */
+public class PlayConfig extends e {
 }

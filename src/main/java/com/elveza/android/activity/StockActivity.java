@@ -221,7 +221,7 @@ import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.DeviceTypeUtils;
 import com.elveza.android.util.TagBackgroundSpan;
 import com.elveza.config.RnConfig;
-import com.elveza.service.core.event.ServiceEvent;
+import com.elveza.service.events.EventPoster;
 import com.elveza.staticconfig.StaticConfigManager;
 import com.elveza.staticconfig.model.LabelItem;
 import java.util.concurrent.atomic.AtomicReference;
@@ -529,10 +529,10 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
             // Handles two independent parts of one push: the status response for the title bar,
             // and the latest-price broadcast with its quote queues.
             if (data != null) {
-                TypedDataMap dataMap = data.get(DataKeys.RESPONSE);
+                TypedDataMap dataMap = data.get(DataKeys.broadcastTags);
                 if (dataMap != null) {
                     final Stock stock1 = dataMap.get(DataKeys.stock);
-                    final String status1 = dataMap.get(DataKeys.STOCK_STATUS);
+                    final String status1 = dataMap.get(DataKeys.stockTags);
                     // Pushes for any stock object other than the one shown are dropped by
                     // identity. Returning here ends the whole callback, so the latest-price part
                     // of the same push is skipped too.
@@ -1284,7 +1284,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                         stock = null;
                     }
                     if (stock != null && stockItem.getStockChartGroupFragment() != null) {
-                        stockItem.getStockChartGroupFragment().handleStockResult(stock);
+                        stockItem.getStockChartGroupFragment().showCompareStock(stock);
                     }
                 }
             } else if (requestCode == conceptRequestCode) {
@@ -1298,7 +1298,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                         stock = null;
                     }
                     if (stock != null && stockItem.getStockChartGroupFragment() != null) {
-                        stockItem.getStockChartGroupFragment().handleConceptStockResult(stock);
+                        stockItem.getStockChartGroupFragment().bindCoverStock(stock);
                     }
                 }
             }
@@ -2187,12 +2187,12 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         Bitmap picShare;
         if (isStockPoster && MiniProgramShare.isStockShareEnabled(currentStock)) {
             StockChartGroupFragment chartFragment = stockItem.getStockChartGroupFragment();
-            PriceBoardData priceBoardData = chartFragment.getQuoteBoard().getPriceBoardData();
+            PriceBoardData priceBoardData = chartFragment.getPriceBoardData();
             String buyThreeText = priceBoardData == null ? DataFormatter.SYMBOL_DASH : priceBoardData.buyThreeText;
             String buyOneVolumeText = priceBoardData == null ? DataFormatter.SYMBOL_DASH : priceBoardData.buyOneVolumeText;
             String sellFiveText = priceBoardData == null ? DataFormatter.SYMBOL_DASH : priceBoardData.sellFiveText;
             IndexBar indexBar = chartFragment.getIndexBar();
-            StockItemBaseFragment currentFragment = chartFragment.getCurrentFragment();
+            StockItemBaseFragment currentFragment = chartFragment.getMainChartFragment();
             View imageView = currentFragment.getView();
             int bottom = 0, top = 0;
             if (currentFragment instanceof OneDayChartGroupFragment) {
@@ -2475,7 +2475,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
             closeProgress();
             stockItem.notifyBulletConfigChanged("KEY_BULLET_CLEAR");
             stockItem.inactivate();
-            stockItem.getStockChartGroupFragment().reloadChart();
+            stockItem.getStockChartGroupFragment().reset();
         }
 
         // Page callbacks are notified only when the pager holds other than exactly one stock.
@@ -4584,7 +4584,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                         updateSettingButton(true, SelfStockManager.getInstance().isStockInAnyGroup(currentStock.getStockCodeWithMarket()));
                         // 添加成功后更新自选状态
                         if (SelfStockManager.getInstance().isStockInAnyGroup(currentStock.getStockCodeWithMarket())) {
-                            updateSelfStockState();
+                            showAddSelfStockTip();
                         }
                     }
                 }
@@ -4602,7 +4602,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
     private StockItem.OnSizeChangedListener sizeChangedListener = new StockItem.OnSizeChangedListener() {
         @Override
         public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
-            refreshStockView(currentStock);
+            refreshTitleForStock(currentStock);
         }
     };
 
@@ -4929,8 +4929,8 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 
             // One-day and five-day charts open the minute-chart config. All other chart types open
             // the K-line config.
-            if (stockItem.getStockChartGroupFragment().getChartType() == StockChart.ONE_DAY
-                    || stockItem.getStockChartGroupFragment().getChartType() == StockChart.FIVE_DAY) {
+            if (stockItem.getStockChartGroupFragment().getCurrentChart() == StockChart.ONE_DAY
+                    || stockItem.getStockChartGroupFragment().getCurrentChart() == StockChart.FIVE_DAY) {
                 TrackingUtil.trackStockEvent("fx.db.more.fssz", currentStock);
                 bundle.putSerializable("KEY_ANCHOR", "com.elveza.android.activity.MinuteConfigActivity");
             } else {
@@ -5943,6 +5943,14 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 	}
 
 
+    /**
+     * The open trade panel reported that its keyboard popped up (PageCallback.onRelease).
+     */
+    private void onKeyboardPopup() {
+        keyboardShown = true;
+    }
+
+
 	private void pushConfigToChart() {
         if (stockItem == null) {
             return;
@@ -5953,7 +5961,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
             return;
         }
 
-        groupFragment.applyConfig(new TypedDataMap().put(tradeAccountChangedKey, ""));
+        groupFragment.dispatchData(new TypedDataMap().put(tradeAccountChangedKey, ""));
     }
 
 
@@ -6047,7 +6055,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                     .setDismissOnClick(true);
         }
 
-        maskView.setPosition(stockItem.getStockChartGroupFragment().getToolAnchorView(),
+        maskView.setPosition(stockItem.getStockChartGroupFragment().getMoreSettingButton(),
                 40, 0.0f, ScreenUtils.dpToPx(-5.0f));
 
         StockChart stockChart = stockItem.getStockChartGroupFragment().getCurrentChart();
@@ -6084,11 +6092,11 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         }
         TypedDataMap config = new TypedDataMap().put(stockConfigChangedKey, configKey);
         if (configKey != 21 && configKey != 22) {
-            groupFragment.applyConfig(config);
+            groupFragment.dispatchData(config);
         } else {
-            groupFragment.switchConfig(configKey);
+            groupFragment.refreshOneDayCharts(configKey);
         }
-        groupFragment.notifyConfigChanged(config);
+        groupFragment.deliverData(config);
     }
 
 
@@ -6097,7 +6105,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
      * thread too.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEvent(ServiceEvent event) {
+    public void onEvent(EventPoster event) {
         if (event == null) {
             return;
         }

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 
 import com.elveza.android.h5.view.H5View;
 import com.elveza.android.lib.h5.WebH5Dispatcher;
-import com.elveza.android.lib.h5.jsbridge.CommonWebPresenter;
+import com.elveza.android.h5.presenter.CommonWebPresenter;
 import com.elveza.android.lib.h5.util.JsCallBuilder;
 import com.elveza.android.lib.h5.view.H5ViewActions;
 
@@ -44,9 +44,15 @@ public class WebPresenter {
      * Feature type (the class listing its JS method names) to the object that handles them.
      */
     private final Map<Class<?>, Object> features = new LinkedHashMap<>();
+    /**
+     * The page's common methods (login, share, upload, app info ...) with the listeners a screen sets;
+     * it answers a prompt before the bridges of the dispatcher.
+     */
+    private CommonWebPresenter commonPresenter;
 
     public void attachView(H5View view) {
         this.view = view;
+        commonPresenter = new CommonWebPresenter(view);
         Bundle arguments = view.getFragmentArguments();
         dispatcher.init(actions, arguments != null ? arguments : new Bundle());
     }
@@ -56,7 +62,7 @@ public class WebPresenter {
     }
 
     public CommonWebPresenter getCommonPresenter() {
-        return dispatcher.getCommonPresenter();
+        return commonPresenter;
     }
 
     /**
@@ -84,6 +90,7 @@ public class WebPresenter {
         if (webView != null) {
             dispatcher.onPageFinished(webView, url);
         }
+        commonPresenter.onPageLoaded(url);
     }
 
     public void onLoadResource(String url) {
@@ -109,7 +116,8 @@ public class WebPresenter {
     }
 
     public boolean shouldOverrideUrlLoading(String url) {
-        return dispatcher.shouldOverrideUrlLoading(actions.getWebview(), url);
+        return commonPresenter.shouldOverrideUrl(url)
+                || dispatcher.shouldOverrideUrlLoading(actions.getWebview(), url);
     }
 
     public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult result) {
@@ -120,6 +128,9 @@ public class WebPresenter {
                 return JsCallBuilder.callMethodWithPrompt(feature.getValue(), message, args, result);
             }
         }
+        if (commonPresenter.onJsPrompt(webView, url, message, defaultValue, result)) {
+            return true;
+        }
         return dispatcher.onJsPrompt(webView, url, message, defaultValue, result);
     }
 
@@ -128,6 +139,7 @@ public class WebPresenter {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        commonPresenter.onActivityResult(requestCode, resultCode, data);
         dispatcher.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -140,6 +152,7 @@ public class WebPresenter {
     }
 
     public void onDestroy() {
+        commonPresenter.onDestroy();
         dispatcher.onDestroy();
         features.clear();
     }
@@ -199,7 +212,7 @@ public class WebPresenter {
         }
 
         public void onCameraPermissionGranted() {
-            getCommonPresenter().openCamera();
+            dispatcher.getCommonPresenter().openCamera();
         }
 
         /**
@@ -262,7 +275,7 @@ public class WebPresenter {
 
         @Override
         public void executeJS(String jsCallback, JSONObject rtnJSON) {
-            getCommonPresenter().executeJSONObjectCallBack(jsCallback, rtnJSON);
+            dispatcher.getCommonPresenter().executeJSONObjectCallBack(jsCallback, rtnJSON);
         }
 
         @Override

@@ -82,7 +82,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
     public static final String EXTRA_IS_SHOW_ACTION = "extra_is_show_action";
 
     private ShareRewardPresenter shareRewardPresenter;
-    private LikePresenter likePresenter;
+    private SocialActionPresenter likePresenter;
     private CommentListPresenter commentListPresenter;
     private DetailPresenter detailPresenter;
     private SocialDetailPresenter chatPresenter;
@@ -220,8 +220,8 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
         }
         orientation = getResources().getConfiguration().orientation;
 
-        shareRewardPresenter = new ShareRewardPresenterImpl(this);
-        likePresenter = new LikePresenter(this);
+        shareRewardPresenter = new ShareRewardPresenter();
+        likePresenter = new SocialActionPresenter(this);
         commentListPresenter = new CommentListPresenter(this);
         detailPresenter = new DetailPresenterImpl(13, entity.getId());
         chatPresenter = new SocialDetailPresenter(this);

@@ -1,6 +1,7 @@
 package com.elveza.android.common.fragment;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -43,6 +44,16 @@ public abstract class HkSellBaseFragment extends BuySellBaseFragment implements 
     protected HkTradeDict entrustType;
     private StockGroupPresenter sellPresenter;
     protected TradeTabBaseFragment tabFragment;
+    protected int navigatorId;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // As HkTradeBaseFragment: navigatorId stays 0 when there are no arguments or the key is absent.
+        if (getArguments() != null) {
+            navigatorId = getArguments().getInt("NAVIGATOR_ID", 0);
+        }
+    }
 
     @Override
     public void clearInput() {
@@ -345,6 +356,20 @@ public abstract class HkSellBaseFragment extends BuySellBaseFragment implements 
         showTabBottom();
     }
 
+    /**
+     * As ABuyFragment/ASellFragment: a retry attaches the bottom tab again.
+     */
+    @Override
+    public void onRetry() {
+        showTabBottom();
+    }
+
+    /**
+     * Hook for a change of the order data; this screen has nothing to redo (the US screens override it).
+     */
+    public void onDataChanged() {
+    }
+
     public abstract void showTabBottom();
 
     protected abstract String getMarketCode();
@@ -364,6 +389,14 @@ public abstract class HkSellBaseFragment extends BuySellBaseFragment implements 
 
     @Override
     public void onReset() {
+    }
+
+    @Override
+    public void showSide(String side) {
+    }
+
+    @Override
+    public void onValidate() {
     }
 
     @Override

@@ -9,11 +9,19 @@ import com.elveza.service.trade.common.EntrustMode;
 
 /**
  * Credit sell presenter for CreditTradeType.mcdbp (担保品卖出). The sell-side mirror of the credit buy
- * presenters: sell holder code, sell messages and the sell formatter.
+ * presenters: sell holder code, sell messages and the sell formatter. The other credit sells
+ * (融券卖出, 卖券还款) differ only in their trade type.
  */
 public class CreditNormalPresenter extends BaseTradePresenter2 {
 
+    private final CreditTradeType sellType;
+
     public CreditNormalPresenter() {
+        this(CreditTradeType.mcdbp);
+    }
+
+    protected CreditNormalPresenter(CreditTradeType sellType) {
+        this.sellType = sellType;
     }
 
     @Override
@@ -60,11 +68,11 @@ public class CreditNormalPresenter extends BaseTradePresenter2 {
 
     @Override
     public void submitEntrustWithPrice(String priceType, String quantity, String price, String accountCode) {
-        submitQuery(priceType, quantity, price, accountCode, CreditTradeType.mcdbp);
+        submitQuery(priceType, quantity, price, accountCode, sellType);
     }
 
     @Override
     public void submitEntrustDetailed(String queryId, String accountCode, String code, String timestamp, String reserved, String amount) {
-        submitCreditOrder(queryId, accountCode, code, timestamp, reserved, amount, CreditTradeMode.zqmc, CreditTradeType.mcdbp);
+        submitCreditOrder(queryId, accountCode, code, timestamp, reserved, amount, CreditTradeMode.zqmc, sellType);
     }
 }

@@ -30,12 +30,12 @@ import com.elveza.android.h5.BaseWebH5Fragment;
 import com.elveza.android.h5.R;
 import com.elveza.android.h5.util.DebugLog;
 import com.elveza.android.h5.util.PhotoHelper;
-import com.elveza.android.h5.model.BaseH5JsonInfo;
+import com.elveza.android.lib.h5.model.BaseH5JsonInfo;
 import com.elveza.android.h5.model.H5Model;
-import com.elveza.android.h5.net.H5Request;
-import com.elveza.android.h5.net.IH5Req;
-import com.elveza.android.h5.net.ReqCallback;
-import com.elveza.android.h5.net.RequestTask;
+import com.elveza.android.lib.h5.net.H5RequestBuilder;
+import com.elveza.android.lib.h5.net.IH5Req;
+import com.elveza.android.lib.h5.net.H5ResponseCallback;
+import com.elveza.android.lib.h5.net.H5RequestTask;
 import com.elveza.android.h5.view.H5View;
 import com.elveza.android.h5.view.activity.PhotoActivity;
 
@@ -950,7 +950,7 @@ public class CommonWebPresenter extends BasePresenter implements H5Model {
             String params = param.optString("params", "");
             JSONArray headerAdditionJSon = param.optJSONArray("header_addition");//动态的头信息
 
-            H5Request h5Req = new H5Request();
+            H5RequestBuilder h5Req = new H5RequestBuilder();
             h5Req.setCallbackName(param.optString("callbackname"));
 
             if (!TextUtils.isEmpty(header)) {
@@ -1012,7 +1012,7 @@ public class CommonWebPresenter extends BasePresenter implements H5Model {
                 DebugLog.log("emH5SendReq  url:" + url + "  postParams:" + postParams);
                 h5Req.setMethod(IH5Req.ReqMethod.POST);
                 h5Req.setUrl(url);
-                h5Req.setBody(postParams);
+                h5Req.setPostParams(postParams);
 
             }
             if (requestInterceptor != null) {
@@ -1020,7 +1020,7 @@ public class CommonWebPresenter extends BasePresenter implements H5Model {
             } else {
                 if (threadPool == null)
                     threadPool = Executors.newCachedThreadPool();
-                RequestTask reqTask = new RequestTask(h5Req, reqCallback);
+                H5RequestTask reqTask = new H5RequestTask(h5Req, reqCallback);
                 threadPool.execute(reqTask);
             }
         } catch (JSONException e) {
@@ -1029,7 +1029,7 @@ public class CommonWebPresenter extends BasePresenter implements H5Model {
 
     }
 
-    private ReqCallback reqCallback = new ReqCallback() {
+    private H5ResponseCallback reqCallback = new H5ResponseCallback() {
         @Override
         public void onResult(boolean isSuccess, String result, IH5Req req) {
             if (isSuccess == true) {

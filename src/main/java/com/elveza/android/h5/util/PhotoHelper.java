@@ -8,6 +8,9 @@ import android.provider.MediaStore;
 
 import com.elveza.android.lib.pdf.util.FileUriHelper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -21,6 +24,21 @@ public class PhotoHelper {
 
     private static final int REQUEST_CAMERA = 5001;
     private static final int REQUEST_ALBUM = 5002;
+
+    /**
+     * The picture the camera writes and an album pick is copied to.
+     */
+    public static String imagePath = PhotoPaths.tempPhotoPath;
+
+    /**
+     * What a camera or album result gives: the picture's file path, or its data when raw.
+     */
+    public interface PhotoResultCallback {
+
+        void onPhotoResult(boolean isSuccess, String base64, boolean isRowBase64);
+
+        void onPhotoResult(boolean isSuccess, String base64);
+    }
 
     /**
      * Takes a picture into the file at path.
@@ -64,5 +82,41 @@ public class PhotoHelper {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /**
+     * Takes a picture into path; crop is not offered by this screen, the picture is used whole.
+     */
+    public static void openCamera(Activity activity, String path, boolean crop) {
+        takePhoto(activity, path);
+    }
+
+    /**
+     * Answers the camera (5001) and album (5002) results with the picture at {@link #imagePath};
+     * other request codes are not this helper's.
+     */
+    public static void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data,
+            PhotoResultCallback callback) {
+        if (requestCode == REQUEST_CAMERA) {
+            callback.onPhotoResult(resultCode == Activity.RESULT_OK && new File(imagePath).exists(), imagePath);
+        } else if (requestCode == REQUEST_ALBUM) {
+            boolean copied = resultCode == Activity.RESULT_OK && data != null
+                    && copyAlbumImage(activity, data.getData(), imagePath);
+            callback.onPhotoResult(copied, imagePath);
+        }
+    }
+
+    /**
+     * The JSON handed to the page: code "0" for success, "1" otherwise, with data.
+     */
+    public static String buildResult(boolean isSuccess, String data) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("code", isSuccess ? "0" : "1");
+            json.put("data", data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
     }
 }

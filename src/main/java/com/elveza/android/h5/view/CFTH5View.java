@@ -25,6 +25,7 @@ public class CFTH5View extends WebView {
 
     private ProgressBar progressbar;
     private BaseH5View controller;
+    private boolean forwarding;
 
     public CFTH5View(Context context) {
         super(context);
@@ -111,16 +112,21 @@ public class CFTH5View extends WebView {
     @Override
     public void onResume() {
         super.onResume();
-        if (controller != null) {
+        // The controller resumes this WebView in turn; forward only the screen's call.
+        if (controller != null && !forwarding) {
+            forwarding = true;
             controller.onResume();
+            forwarding = false;
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (controller != null) {
+        if (controller != null && !forwarding) {
+            forwarding = true;
             controller.onPause();
+            forwarding = false;
         }
     }
 

@@ -50,4 +50,29 @@ public interface H5View {
     Bundle getFragmentArguments();
 
     void onLoadFinished();
+
+    // The names the page presenters (h5.presenter) use for the members above.
+
+    default void evaluateJs(String js) {
+        executeJs(js);
+    }
+
+    default Activity getActivity() {
+        return getHostActivity();
+    }
+
+    default void setTitles(String title, String subTitle) {
+        setTitleInfo(title, subTitle);
+    }
+
+    default void setShareVisible(boolean visible) {
+        showShareButton(visible);
+    }
+
+    /**
+     * Shows the loading bar from its start, or completes it.
+     */
+    default void setProgressVisible(boolean visible) {
+        setProgress(visible ? 0 : 100);
+    }
 }

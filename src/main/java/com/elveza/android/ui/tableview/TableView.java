@@ -182,6 +182,21 @@ public class TableView extends View {
         scrollTo(getScrollX(), 0);
     }
 
+    /**
+     * Clears every header's sort arrow and scrolls back to the first row (after a filter change).
+     */
+    public void resetSortState() {
+        if (header != null) {
+            for (Cell cell : header.getCells()) {
+                if (cell instanceof HeaderCell) {
+                    ((HeaderCell) cell).resetSort();
+                }
+            }
+        }
+        scrollTop();
+        invalidate();
+    }
+
     private int getTotalRowCount() {
         if (adapter == null) {
             return 0;

@@ -95,6 +95,14 @@ public class EMBaseTitleBar extends RelativeLayout {
         return this;
     }
 
+    /**
+     * A drawable to the right of the title text (e.g. a question mark that opens a help page).
+     */
+    public EMBaseTitleBar setTitleDrawable(Drawable drawable) {
+        titleCtv.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+        return this;
+    }
+
     public EMBaseTitleBar setTitleCtvOnClickListener(OnClickListener l) {
         titleCtv.setOnClickListener(l);
         return this;

@@ -71,7 +71,5 @@ public interface LiveView {
 
     void onGiftPanelHidden();
 
-    void bindViews();
-
     void showTip(String message);
 }

@@ -37,6 +37,11 @@ public class PeriscopeLayout extends RelativeLayout {
         this.likeImageManager = provider;
     }
 
+    /** A random like type, from 0 to the provider's count - 1; 0 while no provider is set. */
+    public int getRandomHeartIndex() {
+        return likeImageManager == null ? 0 : random.nextInt(likeImageManager.getCount());
+    }
+
     /** Lets one like of the type float up. */
     public void addHeart(int likeType) {
         if (likeImageManager == null || getWidth() == 0 || getHeight() == 0) {

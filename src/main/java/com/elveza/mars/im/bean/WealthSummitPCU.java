@@ -1,10 +1,10 @@
 package com.elveza.mars.im.bean;
 
 public class WealthSummitPCU {
-    private String playId;
+    private long playId;
     private long pcuCount;
 
-    public String getPlayId() {
+    public long getPlayId() {
         return playId;
     }
 

@@ -173,8 +173,19 @@ public abstract class ListBaseFragment extends HttpListenerFragment {
     public void onCustomPause() {
     }
 
+    /**
+     * The replies of send() are posted on greenrobot's EventBus 3, where the subclasses' @Subscribe
+     * handlers receive them.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (mRequest != null) {
             mRequest.cancel();

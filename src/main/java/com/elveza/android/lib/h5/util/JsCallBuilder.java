@@ -23,13 +23,13 @@ public class JsCallBuilder {
     /**
      * 生成JS: 在页面的桥对象上为每个方法名定义函数, 调用时经__EM.prompt交给原生
      */
-    public static String build(List<String> methods) {
+    public static String build(List<Method> methods) {
         StringBuilder names = new StringBuilder();
-        for (String method : methods) {
+        for (Method method : methods) {
             if (names.length() > 0) {
                 names.append(',');
             }
-            names.append(JSONObject.quote(method));
+            names.append(JSONObject.quote(method.getName()));
         }
         return "(function(){"
                 + "var ns=window.eastmoney=window.eastmoney||{};"

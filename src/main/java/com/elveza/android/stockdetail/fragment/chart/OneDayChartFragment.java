@@ -1025,6 +1025,11 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
         cancelRequests();
     }
 
+    /** Stops the requests bound to this chart (bindFragment(this)), when it is hidden or paused. */
+    private void cancelRequests() {
+        SocketRequestBuilder.cancelByOwner(this);
+    }
+
     private void updateGroupChartHeight(boolean forced) {
         if (getParentFragment() != null && getParentFragment() instanceof OneDayChartGroupFragment) {
             ((OneDayChartGroupFragment) getParentFragment()).updateChartHeight(forced);

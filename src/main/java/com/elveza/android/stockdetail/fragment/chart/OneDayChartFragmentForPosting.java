@@ -14,6 +14,7 @@ import com.elveza.android.chart.ChartView;
 import com.elveza.android.data.DataFormatter;
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.job.jobs.LoopJob;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.stockdetail.bean.OneDayData;
 import com.elveza.android.stockdetail.fragment.chart.layer.GridLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.HotspotLayer;
@@ -525,6 +526,11 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
         super.onPause();
 
         cancelRequests();
+    }
+
+    /** Stops the requests bound to this chart (bindFragment(this)), when it is hidden or paused. */
+    private void cancelRequests() {
+        SocketRequestBuilder.cancelByOwner(this);
     }
 
     private void notifyParentGroup(boolean isMulQuota) {

@@ -22,8 +22,8 @@ public class UsaTradePositionFragment extends HkTradePositionBaseFragment {
      * equals the normalized name. Returns "" when the query gives null, nothing, or no match.
      */
     @Override
-    protected String resolveStockName(String stockCode, String stockName) {
-        String name = normalizeName(stockName);
+    protected String resolveStockCode(String stockCode, String stockName) {
+        String name = trimSpaces(stockName);
         List<StockDataBaseHelper.StockRecord> stocks = StockDataBaseHelper.getInstance().fuzzyQueryStockListByCodeAndName(stockCode, name);
         if (stocks != null && stocks.size() > 0) {
             for (StockDataBaseHelper.StockRecord stockRecord : stocks) {

@@ -21,7 +21,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.h5.BaseWebH5Fragment;
 import com.elveza.android.h5.WebPresenter;
-import com.elveza.android.lib.h5.jsbridge.CommonWebPresenter;
+import com.elveza.android.h5.presenter.CommonWebPresenter;
 import com.elveza.android.h5.util.DebugLog;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
@@ -83,16 +83,16 @@ public class H5Fragment extends BaseWebH5Fragment implements PageView {
             pageParam = arg.getString(pageKey, "");
             intercept = arg.getBoolean(interceptKey, false);
         }
-        mCacheMode = 2;
+        defaultCacheMode = 2;
         super.onCreate(savedInstanceState);
-        presenter3 = new H5PresenterImpl(9, this, pageParam, mUrl, -1);
+        presenter3 = new H5PresenterImpl(9, this, pageParam, url, -1);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mTiteChangeEnabeld = true;
-        mProgressBar.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.webview_progressbar_live));
+        titleChangeEnabled = true;
+        progressBar.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.webview_progressbar_live));
     }
 
     @Override
@@ -125,7 +125,7 @@ public class H5Fragment extends BaseWebH5Fragment implements PageView {
 
     @Override
     protected void onShare() {
-        EventTracker.getInstance().track(pageParam + ".fx+" + mUrl);
+        EventTracker.getInstance().track(pageParam + ".fx+" + url);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class H5Fragment extends BaseWebH5Fragment implements PageView {
             }
 
             @Override
-            public void onShare2(String title, String desc, String imgUrl, String url, int type, JSONObject jsonObject) {
+            public void onShareToMoments(String title, String desc, String imgUrl, String url, int type, JSONObject jsonObject) {
                 SocialShareScene scene = new SocialShareScene(9,
                         getResources().getString(R.string.app_name), 0, title, desc, url, imgUrl, type);
                 scene.setMergeTitleDesc(true);
@@ -245,7 +245,7 @@ public class H5Fragment extends BaseWebH5Fragment implements PageView {
             }
 
             @Override
-            public void onShare3(String title, String desc, String imgUrl, String url, int type, JSONObject jsonObject) {
+            public void onShareToWeibo(String title, String desc, String imgUrl, String url, int type, JSONObject jsonObject) {
                 SocialShareScene scene = new SocialShareScene(9,
                         getResources().getString(R.string.app_name), 0, title, desc, url, imgUrl, type);
                 scene.setMergeTitleDesc(true);
@@ -253,12 +253,12 @@ public class H5Fragment extends BaseWebH5Fragment implements PageView {
             }
 
             @Override
-            public void onShare4(String title, String desc, String imgUrl, String url, int type, JSONObject jsonObject) {
+            public void onShareToQQWeibo(String title, String desc, String imgUrl, String url, int type, JSONObject jsonObject) {
 
             }
 
             @Override
-            public void onShare5(String title, String desc, String imgUrl, String url, int type, JSONObject jsonObject) {
+            public void onShareToQQ(String title, String desc, String imgUrl, String url, int type, JSONObject jsonObject) {
                 SocialShareScene scene = new SocialShareScene(9,
                         getResources().getString(R.string.app_name), 0, title, desc, url, imgUrl, type);
                 scene.setMergeTitleDesc(true);
@@ -367,7 +367,7 @@ public class H5Fragment extends BaseWebH5Fragment implements PageView {
 
     public void initArguments() {
         if (loadingDialog2 == null) {
-            loadingDialog2 = new MaterialDialog.Builder(getPageContext())
+            loadingDialog2 = new MaterialDialog.Builder(getHostActivity())
                     .title(getResources().getString(R.string.notify))
                     .titleColor(getResources().getColor(R.color.black))
                     .content(R.string.loading_image)
@@ -424,7 +424,7 @@ public class H5Fragment extends BaseWebH5Fragment implements PageView {
                 ((BaseActivity) getActivity()).setTitles(title, subTitle);
             }
         } else {
-            super.setTitles(title, subTitle);
+            super.setTitleInfo(title, subTitle);
         }
     }
 

@@ -917,22 +917,19 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
         // initializing it again.
         isChannelChanged = true;
         resetForChannelSwitch();
-        if (channelChangeListener != null) {
-            channelChangeListener.onChangeChannel(channelId);
-        }
+        systemGiftManager.onChangeChannel(channelId);
         clearChannelState();
-        joinChannelHttp(previousChannelId);
+        joinChannelHttp(ownChannelId);
         messageManager.reset();
     }
 
     private void clearChannelState() {
         isVodChannel = false;
-        messageListHelper.clear();
+        chatAdapter.clearMessages();
         userActionLayout.reset();
         danmuManager.unregisterBarrageManager();
         setTicket(0L);
         giftDisplayManager.reset();
-        giftQueue.clear();
         chatLayout.hideFunctionBtn();
     }
 
@@ -1178,7 +1175,7 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
     }
 
     @Override
-    public void setupPublisherView(final Channel currentChannel) {
+    protected void onChannelLoaded(final Channel currentChannel) {
         Logger.d(TAG, "current channel state is:" + currentChannel.getState());
         isVodChannel = false;
         // The socket/IM join is done here only when there was no channel before, or when the
@@ -1224,6 +1221,11 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
     }
 
     @Override
+    public void showTip(String message) {
+        onReceiveChannelMessage(message);
+    }
+
+    @Override
     public void onSystemGiftClick(int anchorId) {
         if (anchorId != ownChannelId) {
             Navigator.openLive((Context) getActivity(), anchorId, (Channel) null, liveId);
@@ -1239,8 +1241,8 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
     }
 
     private void applyChannelState(Channel channel) {
-        setupChannelInfo(channel);
         bindChannel(channel);
+        super.onChannelLoaded(channel);
         ensureLoadingView();
         loadingView.setBlurBackground(channel.getAnchor().getAvatarUrl());
         requestChannelData(channel.getId());
@@ -1400,7 +1402,7 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
         GiftDisplayInfo giftDisplayInfo = GiftDisplayHelper.createDisplayInfo(sendGiftCache, user);
         Logger.d(TAG, "em_gift onSendGiftSucceed giftInfo:" + JsonUtil.toJson(giftDisplayInfo));
         giftDisplayManager.display(giftDisplayInfo, true);
-        addGiftMessage(sendGiftCache.getCount(), sendGiftCache.getGiftName(), user.getLevel(), getString(R.string.me), user.getId(), user.getAvatarUrl());
+        handleGiftMessage(sendGiftCache.getCount(), sendGiftCache.getGiftName(), user.getLevel(), getString(R.string.me), user.getId(), user.getAvatarUrl());
         // Batch sends leave the balance and ticket display unchanged.
         if (!isBatch) {
             loadTickets(balance);
@@ -1480,7 +1482,6 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
         channelPresenter2.enterImChannel(this.ownChannelId);
     }
 
-    @Override
     public void convertViewersToUsers(List<Integer> viewersCount) {
         this.multiSendOptions = viewersCount;
     }
@@ -1492,7 +1493,7 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
             Logger.d(TAG, "onLikeChannelSucceed");
             if (succeed) {
                 User user = UserManager.getUser();
-                addLikeMessage(user.getLevel(), getString(R.string.me), user.getId(), user.getAvatarUrl(), likeCount);
+                showLightMessage(user.getLevel(), getString(R.string.me), user.getId(), user.getAvatarUrl(), likeCount);
             }
         }
     }
@@ -1600,7 +1601,7 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
                         userActionLayout.stopAdHandAnim();
                         ViewClickThrottle.throttle(v, 500);
                         recordAdClick(adImage);
-                        Navigator.openUrl(getActivity(), adUrl, LiveMode.getCurrent() == LiveMode.STANDALONE || LiveMode.getCurrent() == LiveMode.PLUGIN, channel.getOpStyle(), false);
+                        Navigator.openUrl(getActivity(), adUrl);
                         isAdClicked = true;
                     }
                 });
@@ -1638,8 +1639,8 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
         // ignored while the gift panel is displayed.
         if (!giftView.isGiftSendViewDisplayed()) {
             long sendTime = System.currentTimeMillis();
-            int animationHeartIndex = heartCountView.getRandomHeartIndex() + 1;
-            heartCountView.addHeart(animationHeartIndex);
+            int animationHeartIndex = periscopeLayout.getRandomHeartIndex() + 1;
+            periscopeLayout.addHeart(animationHeartIndex);
             heartPresenter.sendHeart(ownChannelId, animationHeartIndex, sendTime);
         }
     }

@@ -36,15 +36,15 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.elveza.android.im.ImChannelState;
+import com.elveza.android.im.ImSession;
 import com.elveza.android.im.ImManager;
 import com.elveza.android.im.bean.SendGiftCache;
 import com.elveza.android.im.bean.UserMessage;
 import com.elveza.android.im.bean.proto.LvbIM_Channel;
 import com.elveza.android.im.bean.proto.LvbIM_ChannelMessage;
 import com.elveza.android.im.bean.proto.LvbIM_UserInfo;
-import com.elveza.android.im.core.MessageListener;
-import com.elveza.android.im.core.MessageManager;
+import com.elveza.android.im.core.ImListener;
+import com.elveza.android.im.core.ImMessageManager;
 import com.elveza.emlive.Analytics;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
@@ -93,7 +93,7 @@ import com.elveza.mars.im.bean.PlayFinishNotice;
 import com.elveza.mars.im.bean.Question;
 import com.elveza.mars.im.bean.QuestionResult;
 import com.elveza.mars.im.bean.WealthSummitPCU;
-import com.vellebex.android.socialsdk.SocialSDK;
+import com.vellebex.android.socialsdk.b_2;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
@@ -113,7 +113,7 @@ import com.tencent.bugly.crashreport.BuglyLog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MillionLiveActivity extends BaseActivity implements View.OnClickListener, MessageListener,
+public class MillionLiveActivity extends BaseActivity implements View.OnClickListener, ImListener,
     LiveRoomView, MillionLiveView, PuzzleSheetFragment.SheetListener, EMLivePlayListener {
 
   private static final String LOG_TAG = "MillionLiveActivity";
@@ -157,7 +157,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
   private int screenWidth;
   private RealNameHelper realNameHelper;
   private MillionUiOption uiOption;
-  protected MessageManager imManager;
+  protected ImMessageManager imManager;
 
   private View containerView;
   private EMLiveVideoView videoView;
@@ -206,9 +206,9 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
       playerHelper = new LivenessUploadTask(this, true);
       roomManager = new LiveRoomPresenterImpl(this);
       roomManager.enterChannel(channelId);
-      imManager = ImManager.getMessageManager(this);
+      imManager = ImManager.create(this);
       imManager.enterChannel(channelId);
-      ImChannelState.setChannelId(channelId);
+      ImSession.setChannelId(channelId);
       millionManager = new MillionPresenterImpl(this, placeId);
       millionManager.enterChannel(channelId);
       realNameHelper = new RealNameHelper();
@@ -265,7 +265,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
       player.destroy();
     }
     roomManager.leaveChannel(channelId);
-    imManager.leaveChannel(channelId);
+    imManager.exitChannel(channelId);
     imManager.release();
     millionManager.destroy();
     MillionImClient.stop();
@@ -278,7 +278,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     // SocialSDK.
     realNameHelper.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 10104 || requestCode == 10103) {
-      SocialSDK.b(requestCode, resultCode, data);
+      b_2.b(requestCode, resultCode, data);
     }
   }
 
@@ -363,7 +363,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
           public void onKeyboardHidden() {
             // The keyboard being hidden reverses isLiveRelatedActivity and always hides the hide
             // button.
-            isFromH5();
+            hideEditBar();
           }
         });
     if (uiOption != null) {
@@ -572,7 +572,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
   }
 
   @Override
-  public void onReceiveMessage(int type, final Object data) {
+  public void onChannelMessage(int type, final Object data) {
     Log.d(LOG_TAG, "onReceiveMessage: " + type + ", " + data);
     switch (type) {
       // 关闭频道
@@ -599,7 +599,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
   }
 
   @Override
-  public void handleLogout(final String msg) {
+  public void onSendMessageSucceed(final String msg) {
     Log.d(LOG_TAG, "onSendMessageSucceed msg: " + msg);
     hideKeyboard();
     runOnUiThread(new Runnable() {
@@ -636,7 +636,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
   }
 
   @Override
-  public void showLogoutDialog(final String msg) {
+  public void onSendMessageFailed(final String msg) {
     Log.d(LOG_TAG, "onSendMessageFailed msg: " + msg);
     runOnUiThread(new Runnable() {
       @Override
@@ -654,7 +654,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
   }
 
   @Override
-  public void applyStatusBarColor() {
+  public void onLeaveChannel() {
     Log.d(LOG_TAG, "onLeaveChannelSucceed: ");
   }
 
@@ -697,7 +697,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
       imManager.sendMessage(channelId, JsonUtil.toJson(userMessage));
     } else {
       Logger.i("messageManager is null send msg fail");
-      showLogoutDialog(message);
+      onSendMessageFailed(message);
     }
   }
 
@@ -806,7 +806,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     }
   }
 
-  protected void isFromH5() {
+  protected void hideEditBar() {
     inputVisible = false;
     if (editBarLayout.getVisibility() != View.GONE) {
       editBarLayout.setVisibility(View.GONE);
@@ -1338,7 +1338,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
   private void share() {
     if (!TextUtils.isEmpty(shareUrl)) {
       EMShareAssistActivity.launchWithUserState(MillionLiveActivity.this,
-          shareUrl, MillionConfig.getShareData(2), null);
+          shareUrl, MillionConfig.getShareId(2), null);
     }
   }
 }

@@ -1,10 +1,12 @@
 package com.elveza.emlive.sdk.im.model;
 
+import java.util.List;
+
 public class IntegratedUser {
     private String id;
     private boolean manager;
     private boolean gaged;
-    private GagChannel gagChannel;
+    private List<GagChannel> gagChannel;
 
     public String getId() {
         return id;
@@ -18,7 +20,7 @@ public class IntegratedUser {
         return gaged;
     }
 
-    public GagChannel getGagChannel() {
+    public List<GagChannel> getGagChannel() {
         return gagChannel;
     }
 }

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -44,6 +45,9 @@ public class SocketRequestBuilder extends SocketRequest {
 
     /** The latest job of each tag, for result(tag, job). */
     private static final Map<String, WeakReference<SocketRequestBuilder>> BY_TAG = new HashMap<>();
+
+    /** The started jobs of each owner (bindTo), for cancelByOwner(owner). */
+    private static final Map<Object, List<Job>> BY_OWNER = new WeakHashMap<>();
 
     @SuppressWarnings("rawtypes")
     private final PacketCodec codec;
@@ -474,7 +478,7 @@ public class SocketRequestBuilder extends SocketRequest {
     @Override
     public Job start() {
         if (loopConfig == null && lives.isEmpty()) {
-            return super.start();
+            return keepForOwner(super.start());
         }
         LoopJob loop = toLoopJob();
         loop.setLoopConfig(loopConfig != null ? loopConfig : LoopJob.DEFAULT_LOOP);
@@ -482,7 +486,42 @@ public class SocketRequestBuilder extends SocketRequest {
             loop.setInterval(interval);
         }
         loop.addLives(lives.toArray(new LoopJob.Life[0]));
-        return loop.start();
+        return keepForOwner(loop.start());
+    }
+
+    /** Notes the started job under its owner (finished ones are dropped), for cancelByOwner. */
+    private Job keepForOwner(Job job) {
+        if (owner != null) {
+            synchronized (BY_OWNER) {
+                List<Job> jobs = BY_OWNER.get(owner);
+                if (jobs == null) {
+                    jobs = new ArrayList<>();
+                    BY_OWNER.put(owner, jobs);
+                }
+                for (int i = jobs.size() - 1; i >= 0; i--) {
+                    if (jobs.get(i).isFinished()) {
+                        jobs.remove(i);
+                    }
+                }
+                if (!jobs.contains(job)) {
+                    jobs.add(job);
+                }
+            }
+        }
+        return job;
+    }
+
+    /** Cancels every started job bound to the owner (bindTo); finished ones stay as they are. */
+    public static void cancelByOwner(Object owner) {
+        List<Job> jobs;
+        synchronized (BY_OWNER) {
+            jobs = BY_OWNER.remove(owner);
+        }
+        if (jobs != null) {
+            for (Job job : jobs) {
+                job.cancel();
+            }
+        }
     }
 
     public Job submit() { return start(); }

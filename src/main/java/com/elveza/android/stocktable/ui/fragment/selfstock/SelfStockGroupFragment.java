@@ -416,7 +416,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment {
 
         Fragment fragment = getParentFragment();
         if (fragment != null && fragment instanceof SelfHomeFragment) {
-            ((SelfHomeFragment) fragment).onGroupSelected();
+            ((SelfHomeFragment) fragment).showLeftButton();
         }
 
         reportGroupTrack(item);
@@ -685,20 +685,21 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment {
                 SelfStockGroupFilterFragment fragment = getFilterFragment();
                 if (fragment != null) {
 
-                    if (fragment.headerView != null) {
-                        views.add(fragment.headerView);
+                    if (fragment.indexLayout != null) {
+                        views.add(fragment.indexLayout);
                     }
-                    if (fragment.tipView.isShown()) {
-                        views.add(fragment.tipView);
+                    View tipView = fragment.getView().findViewById(R.id.fluct_ll);
+                    if (tipView.isShown()) {
+                        views.add(tipView);
                     }
-                    if (fragment.tableView != null) {
-                        List<View> subViews = fragment.tableView.getShareViews();
+                    if (fragment.hqFragment != null) {
+                        List<View> subViews = fragment.hqFragment.getShotViews();
                         if (subViews != null && subViews.size() > 0) {
                             View view = new View(getActivity());
-                            int width = fragment.headerView != null ? fragment.headerView.getWidth() : 0;
+                            int width = fragment.indexLayout != null ? fragment.indexLayout.getWidth() : 0;
                             view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec
                                     .makeMeasureSpec(ScreenUtils.dpToPx(5), View.MeasureSpec.EXACTLY));
-                            view.layout(0, 0, fragment.headerView != null ? fragment.headerView.getMeasuredWidth() : 0,
+                            view.layout(0, 0, fragment.indexLayout != null ? fragment.indexLayout.getMeasuredWidth() : 0,
                                     ScreenUtils.dpToPx(5));
                             views.add(view);
                             views.addAll(subViews);
