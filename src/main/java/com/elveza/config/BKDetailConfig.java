@@ -15,4 +15,16 @@ public class BKDetailConfig {
             testConfig = "http://localhost/bkintro";
         }
     };
+
+    /**
+     * 板块成份股入选理由接口地址; 板块代码作为 code 参数接在其后
+     */
+    public static ConfigurableItem<String> stockIntroUrl = new ConfigurableItem<String>() {
+        @Override
+        protected void define() {
+            name = "板块成份股入选理由接口地址";
+            defaultConfig = "http://localhost/bkstockintro";
+            testConfig = "http://localhost/bkstockintro";
+        }
+    };
 }

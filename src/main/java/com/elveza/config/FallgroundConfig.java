@@ -1,5 +1,6 @@
 package com.elveza.config;
 
+import com.elveza.android.util.FileUtils;
 import com.elveza.config.base.ConfigDomain;
 import com.elveza.config.base.ConfigurableItem;
 
@@ -13,7 +14,9 @@ public class FallgroundConfig {
         @Override
         protected void define() {
             this.name = "逃生配置内容";
-            this.defaultConfig = "";
+            // The bundled config: every module without a local package (switch 0), opened from
+            // its onlineurl until a downloaded config replaces it.
+            this.defaultConfig = FileUtils.readAssetText("fallground_config.json");
         }
     };
 

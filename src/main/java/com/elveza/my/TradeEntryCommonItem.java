@@ -82,6 +82,10 @@ public class TradeEntryCommonItem implements Serializable, Cloneable {
         return mLinkUrl;
     }
 
+    public void setmLinkUrl(String linkUrl) {
+        mLinkUrl = linkUrl;
+    }
+
     public String getmLinkType() {
         return mLinkType;
     }

@@ -881,9 +881,9 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
                 // 最新价+涨跌值+涨跌幅+时间
                 PriceBoardData data = priceBoardFragment.getPriceBoardData();
                 final StringBuilder sb = new StringBuilder();
-                sb.append("最新价：").append(data.latestText).append("\n");
-                sb.append("涨跌值：").append(data.changeText).append("\n");
-                sb.append("涨跌幅：").append(data.changeRateText).append("\n");
+                sb.append("最新价：").append(data.buyThreeText).append("\n");
+                sb.append("涨跌值：").append(data.sellFiveText).append("\n");
+                sb.append("涨跌幅：").append(data.buyOneVolumeText).append("\n");
                 sb.append("时   间：");
                 // The text from index 9 onward is read as HHmmss. For example, a remainder of
                 // "093015" is written as "09:30:15".
@@ -950,7 +950,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
                         });
                         break;
                     case 2:
-                        final String shareText = "最新:" + data.latestText + " 涨跌幅:" + data.changeRateText;
+                        final String shareText = "最新:" + data.buyThreeText + " 涨跌幅:" + data.buyOneVolumeText;
                         ShareHelper.buildShareBitmapAsync(new ShareHelper.BitmapProvider() {
                             @Override
                             public Bitmap provideBitmap() {
@@ -1293,7 +1293,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
         if (priceBoardFragment != null) {
             PriceBoardData data = priceBoardFragment.getPriceBoardData();
             if (data != null) {
-                String priceStr = data.latestText;
+                String priceStr = data.buyThreeText;
                 if (DataFormatter.SYMBOL_DASH.equals(priceStr)) {
                     return 0;
                 }

@@ -90,7 +90,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             // Config is written only where bidding is supported. Values stored are 0 for keep-off,
             // 1 for keep-on and 2 for smart-open.
-            if (StockDetailUtil.isBiddingSupported(stock)) {
+            if (StockDetailUtil.isBeforeTypeSupported(stock)) {
                 CloudSyncManager.getInstance().showQuoteIntro(null);
                 if (checkedId == R.id.cb_show_cp_group_keep_off) {
                     config.setBeforeType(0);
@@ -163,7 +163,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
             findViewById(R.id.pan_hou_switch_item).setVisibility(View.GONE);
         }
 
-        if (StockDetailUtil.isMainQuotaSupported(stock)) {
+        if (StockDetailUtil.supportsMainQuota(stock)) {
             View mainQuotaSetView = findViewById(R.id.main_quota_set);
             mainQuotaSetView.setVisibility(View.VISIBLE);
             mainQuotaSetView.setOnClickListener(this);
@@ -502,7 +502,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
     private void initBeforeSection() {
         View oldContainer = findViewById(R.id.old_cb_show_cp_container);
         View newContainer = findViewById(R.id.cb_show_cp_container);
-        if (StockDetailUtil.isBiddingSupported(stock)) {
+        if (StockDetailUtil.isBeforeTypeSupported(stock)) {
             newContainer.setVisibility(View.VISIBLE);
             oldContainer.setVisibility(View.GONE);
 
@@ -757,13 +757,13 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
             String name = indexList.get(position);
             if (name.equals("买卖力道") || name.equals("买卖差") || name.equals("散户线")
                     || name.equals("主力意愿")) {
-                if (StockDetailUtil.isDealSupported(stock)) {
+                if (StockDetailUtil.hasExtendedFields(stock)) {
                     return super.getItemViewType(position);
                 } else {
                     return 1;
                 }
             } else if (name.equals("分时DDX") || name.equals("分时博弈")) {
-                if (StockDetailUtil.isDealSupported(stock) || AppConfigManager.getInstance().isCapitalFlowOn()) {
+                if (StockDetailUtil.hasExtendedFields(stock) || AppConfigManager.getInstance().isCapitalFlowOn()) {
                     return super.getItemViewType(position);
                 } else {
                     return 1;

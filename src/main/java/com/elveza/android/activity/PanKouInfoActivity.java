@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.elveza.android.base.R;
-import com.elveza.android.common.account.AccountManager;
+import com.elveza.account.AccountManager;
 import com.elveza.android.berlin.Stock;
 import com.elveza.android.broadcast.RefreshListener;
 import com.elveza.android.broadcast.ResumeToForegroundReceiver;

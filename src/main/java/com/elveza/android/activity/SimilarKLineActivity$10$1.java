@@ -17,11 +17,11 @@ class SimilarKLineActivity$10$1 extends EMCallback<XSKXResp> {
 
     @Override
     public void onSuccess(b_2<XSKXResp> call, l<XSKXResp> resp) {
-        // Records the job outcome first. View work is posted to uiHandler because this callback
+        // Records the job outcome first. View work is run on the UI thread because this callback
         // may run off the UI thread.
         this.this$1.state = Job.State.success();
         final XSKXResp xskx = resp.e();
-        this.this$1.this$0.uiHandler.post(new SimilarKLineActivity$10$1$1(this, xskx));
+        this.this$1.this$0.runOnUiThread(new SimilarKLineActivity$10$1$1(this, xskx));
     }
 
     @Override

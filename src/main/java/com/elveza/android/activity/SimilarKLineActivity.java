@@ -34,14 +34,14 @@ import com.elveza.android.lib.router.Router;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.listener.DialogItemClickListener;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
-import com.elveza.android.sdk.net.socket.lifecycle.SocketLife;
+import com.elveza.android.sdk.net.socket.lifecycle.ActivityLife;
 import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5091.Protocol5091Keys;
-import com.elveza.android.sdk.net.socket.protocol.p5091.dto.FuquanType;
-import com.elveza.android.sdk.net.socket.protocol.p5091.dto.KlineCycleType;
-import com.elveza.android.sdk.net.socket.protocol.p5091.dto.RequestType;
+import com.elveza.android.sdk.net.socket.protocol.p5096.dto.FuquanType;
+import com.elveza.android.sdk.net.socket.protocol.p5096.dto.KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p5096.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p6030.KlineRequest;
 import com.elveza.android.sdk.net.socket.protocol.synonym.$FuquanType;
 import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
@@ -166,7 +166,7 @@ public class SimilarKLineActivity extends BaseActivity implements View.OnClickLi
                 // The history request's reply. It also updates dataType and totalCount, which
                 // drawChart passes on to the chart.
                 case 6030: {
-                    dataType = dataMap.get(KlineRequest.dataType).byteValue();
+                    dataType = dataMap.get(KlineRequest.PRICE_DECIMAL).byteValue();
                     totalCount = dataMap.get(KlineRequest.totalCount).intValue();
                     // Cycles shorter than a day carry a packed date-time, so the bar time needs
                     // converting. Daily and longer cycles use the raw value.
@@ -396,10 +396,10 @@ public class SimilarKLineActivity extends BaseActivity implements View.OnClickLi
         // job name.
         stockLoopJob = new SimilarKLineActivity$10(this, "SimilarKLineActivity_"
                 + stock.getStockCodeWithMarket());
-        // The job repeats every 3 seconds, bound to the market session life and the default life.
+        // The job repeats every 3 seconds, bound to this screen's life and the default life.
         stockLoopJob.toLoopJob()
                 .setInterval(3 * 1000L)
-                .addLives(new LoopJob.Life[]{new MarketSessionLife(this)})
+                .addLives(new LoopJob.Life[]{new ActivityLife(this)})
                 .addLives(new LoopJob.Life[]{LoopJob.DEFAULT_LIFE})
                 .start();
 
@@ -438,7 +438,7 @@ public class SimilarKLineActivity extends BaseActivity implements View.OnClickLi
                     }
                 })
                 .bind(this)
-                .addLife(SocketLife.COMM)
+                .addLife(MarketSessionLife.COMM)
                 .addLife(LoopJob.DEFAULT_LIFE)
                 .build()
                 .toJob()
@@ -499,7 +499,7 @@ public class SimilarKLineActivity extends BaseActivity implements View.OnClickLi
                             }
                         })
                         .bind(this)
-                        .addLife(SocketLife.COMM)
+                        .addLife(MarketSessionLife.COMM)
                         .build()
                         .toJob();
         requestJob.start();
@@ -523,7 +523,7 @@ public class SimilarKLineActivity extends BaseActivity implements View.OnClickLi
                 $FuquanType.fromSynonym(
                         com.elveza.android.sdk.net.socket.protocol.p6030.dto.FuquanType.class, fuquan)); // 复权
         params.put(KlineRequest.requestCount, (long) requestCount); // 请求的数据根数
-        params.put(KlineRequest.direction, (long) 0);
+        params.put(KlineRequest.startDate, (long) 0);
 
 
         Logger3.e(TAG, "$market：" + StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket()));
@@ -627,21 +627,21 @@ public class SimilarKLineActivity extends BaseActivity implements View.OnClickLi
         // over.
         chartLayer = new KLineChart(2);
         if (entries != null) {
-            chartLayer.setDataType(dataType);
-            chartLayer.setPriceDecimal(priceType);
+            chartLayer.setPricePrecision(dataType);
+            chartLayer.setPriceScale(priceType);
             chartLayer.setStock(stock);
             // The chart gets its own copy of the array. The bars inside it are still shared.
-            chartLayer.setData(entries.clone());
+            chartLayer.setKlineData(entries.clone());
 
             // These limits and future rates come from the similarity reply. They stay at 0 and
             // null until updateStatistics and normalizeRates have run.
-            chartLayer.setMaxPricelimit(maxPricelimit);
-            chartLayer.setMinPricelimit(minPricelimit);
-            chartLayer.setMaxFuture(maxFutureRates);
-            chartLayer.setMinFuture(minFutureRates);
+            chartLayer.setUpperLimit(maxPricelimit);
+            chartLayer.setLowerLimit(minPricelimit);
+            chartLayer.setMa1Values(maxFutureRates);
+            chartLayer.setMa2Values(minFutureRates);
 
         }
-        chartLayer.setKlineCount(klineCount);
+        chartLayer.setRightOffset(klineCount);
         chartView.drawLayer(0, new ChartView.Layer[]{chartLayer});
     }
 
@@ -1250,12 +1250,12 @@ public class SimilarKLineActivity extends BaseActivity implements View.OnClickLi
             KLineChart compareKline = new KLineChart(3);
             // 只在对比K线存在时才设置数据
             if (item.getCompareKline() != null) {
-                compareKline.setKlineCount(item.getBaseKlineCount());
-                compareKline.setDataType(dataType);
-                compareKline.setPriceDecimal(priceType);
+                compareKline.setRightOffset(item.getBaseKlineCount());
+                compareKline.setPricePrecision(dataType);
+                compareKline.setPriceScale(priceType);
                 compareKline.setStock(item.getCompareStock());
 
-                compareKline.setData(item.getCompareKline());
+                compareKline.setKlineData(item.getCompareKline());
             }
             compareKline.draw(canvas);
             canvas.restore();

@@ -31,9 +31,9 @@ import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5091.Protocol5091Keys;
-import com.elveza.android.sdk.net.socket.protocol.p5091.dto.FuquanType;
-import com.elveza.android.sdk.net.socket.protocol.p5091.dto.KlineCycleType;
-import com.elveza.android.sdk.net.socket.protocol.p5091.dto.RequestType;
+import com.elveza.android.sdk.net.socket.protocol.p5096.dto.FuquanType;
+import com.elveza.android.sdk.net.socket.protocol.p5096.dto.KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.p5096.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p6030.KlineRequest;
 import com.elveza.android.sdk.net.socket.protocol.synonym.$FuquanType;
 import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
@@ -159,9 +159,9 @@ public class SimilarKLineEntryActivity extends BaseActivity implements View.OnCl
 					// 历史K线数据
 					case 6030: {
 						historyLoaded = true;
-						// The adjustment flag from the history reply replaces the default and is
-						// passed to the chart on the next draw.
-						fuquanFlag = data.get(KlineRequest.FUQUAN_FLAG).byteValue();
+						// The price decimals of the history reply replace the default and are
+						// passed to the chart (its price precision) on the next draw.
+						fuquanFlag = data.get(KlineRequest.PRICE_DECIMAL).byteValue();
 						historyPosition = data.get(KlineRequest.HISTORY_POSITION).intValue();
 						historyData = parseKLines(data.get(KlineRequest.KLINES), true, cycle.toValue() < $KlineCycleType.DAY.toValue());
 						break;
@@ -345,17 +345,17 @@ public class SimilarKLineEntryActivity extends BaseActivity implements View.OnCl
 	 */
 	private void requestKLines() {
 		TypedDataMap stockDays2 = new TypedDataMap();
-		stockDays2.put(StockQuoteProtocol.CODE_WITH_MARKET, stock.getStockCodeWithMarket());
+		stockDays2.put(StockQuoteProtocol.codeKey, stock.getStockCodeWithMarket());
 		stockDays2.put(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
-		stockDays2.put(StockQuoteProtocol.fieldIdList, new SocketField[] { StockQuoteProtocol.DAYS });
+		stockDays2.put(StockQuoteProtocol.fieldIdList, new SocketField[] { StockQuoteProtocol.decimalNum });
 		SocketRequestBuilder.create(new StockQuoteProtocol(), "SimilarKLineEntryActivity_P5056").setRequest(stockDays2).onSuccess(new JobCallback2() {
 			@Override
 			public void run(Job param) {
 				TypedDataMap data = param.getResult();
 				if (data != null) {
-					// The day count from the quote reply replaces the default of 2 and is handed
-					// to the chart.
-					requestDays = data.get(StockQuoteProtocol.fieldValues).get(StockQuoteProtocol.DAYS).byteValue();
+					// The quote's decimal count replaces the default of 2 and is handed to the
+					// chart (its price scale).
+					requestDays = data.get(StockQuoteProtocol.fieldValues).get(StockQuoteProtocol.decimalNum).byteValue();
 				}
 			}
 		}).onFailure(new JobCallback2() {
@@ -397,7 +397,7 @@ public class SimilarKLineEntryActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void run(Job job) {
 			}
-		}).bindLifecycle(this).setSessionLife(MarketSessionLife.COMM).build().toJob();
+		}).bindTo(this).setSessionLife(MarketSessionLife.COMM).build().toJob();
 		// Only this job is kept in requestJob, so onPause stops only the current-day request. The
 		// other two requests rely on bindLifecycle.
 		requestJob.start();
@@ -452,7 +452,7 @@ public class SimilarKLineEntryActivity extends BaseActivity implements View.OnCl
 					}
 				});
 			}
-		}).bindLifecycle(this).setSessionLife(MarketSessionLife.COMM).setLoopPolicy(LoopJob.LOOP_POLICY).build().toJob().start();
+		}).bindTo(this).setSessionLife(MarketSessionLife.COMM).setLoopPolicy(LoopJob.LOOP_POLICY).build().toJob().start();
 	}
 
 	/**
@@ -592,14 +592,14 @@ public class SimilarKLineEntryActivity extends BaseActivity implements View.OnCl
 		if(similarData != null) {
 			// The display count is clamped to 50–120 bars. For example, 30 bars show 50 slots, 80
 			// show 80, and 200 show 120.
-			klineLayer.setDisplayCount(Math.max(Math.min(120, similarData.length), 50));
-			klineLayer.setFuquanFlag(fuquanFlag);
-			klineLayer.setRequestDays(requestDays);
+			klineLayer.setRightOffset(Math.max(Math.min(120, similarData.length), 50));
+			klineLayer.setPricePrecision(fuquanFlag);
+			klineLayer.setPriceScale(requestDays);
 			klineLayer.setStock(stock);
 			// The layer gets its own copy of the array. A new layer is built on every draw.
-			klineLayer.setData(similarData.clone());
+			klineLayer.setKlineData(similarData.clone());
 		}
-		klineLayer.setCycleCount(cycleCount);
+		klineLayer.setVisibleCount(cycleCount);
 		chartView.drawLayer(0, new ChartView.Layer[] { klineLayer });
 	}
 

@@ -35,7 +35,7 @@ import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
-import com.elveza.android.sdk.net.socket.protocol.p5501.P5501;
+import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
 import com.elveza.android.sdk.net.socket.request.RequestPriority;
 import com.elveza.android.stock.R;
@@ -510,32 +510,32 @@ public class WarningSettingActivity extends BaseActivity implements OnFocusChang
     private void requestStockData() {
         // Without a code no request is made, and latestPrice stays "0".
         if (!TextUtils.isEmpty(stockCode)) {
-            // Hong Kong and US codes use P5501, which supplies the last price, rise and previous
+            // Hong Kong and US codes use Protocol5501Keys, which supplies the last price, rise and previous
             // close. Every other code uses P5068, asking for a single row for this code.
             if (StockCodeUtil.isHongKongStock(stockCode) ||
                     StockCodeUtil.isUsStock(stockCode)) {
                 DataMap requestDataMap = new DataMap();
-                requestDataMap.put(P5501.REQ_CODE, stockCode);
-                requestDataMap.put(P5501.REQ_DATA_TYPE, DataType.Nothing);
-                ProtocolField[] fields = new ProtocolField[]{P5501.FIELD_NAME, P5501.FIELD_CODE, P5501.FIELD_LAST_PRICE, P5501.FIELD_RISE, P5501.FIELD_PRE_CLOSE, P5501.FIELD_TYPE, P5501.FIELD_MARKET_TYPE};
-                requestDataMap.put(P5501.REQ_FIELDS, fields);
-                SocketRequestBuilder.create(new P5501(), "WarningSettingActivity-P5501")
+                requestDataMap.put(Protocol5501Keys.REQ_CODE, stockCode);
+                requestDataMap.put(Protocol5501Keys.REQ_DATA_TYPE, DataType.Nothing);
+                ProtocolField[] fields = new ProtocolField[]{Protocol5501Keys.FIELD_NAME, Protocol5501Keys.FIELD_CODE, Protocol5501Keys.FIELD_LAST_PRICE, Protocol5501Keys.FIELD_RISE, Protocol5501Keys.FIELD_PRE_CLOSE, Protocol5501Keys.FIELD_TYPE, Protocol5501Keys.FIELD_MARKET_TYPE};
+                requestDataMap.put(Protocol5501Keys.REQ_FIELDS, fields);
+                SocketRequestBuilder.create(new Protocol5501Keys(), "WarningSettingActivity-P5501")
                         .request(requestDataMap)
                         .callback(new JobCallback() {
                             @Override
                             public void run(Job job) {
                                 DataMap dataMap = job.getResponse();
                                 if (dataMap != null) {
-                                    DataMap stockDataMap = dataMap.get(P5501.RESP_STOCK_INFO);
+                                    DataMap stockDataMap = dataMap.get(Protocol5501Keys.RESP_STOCK_INFO);
                                     if (stockDataMap != null) {
-                                        String stkName = stockDataMap.get(P5501.FIELD_NAME);
+                                        String stkName = stockDataMap.get(Protocol5501Keys.FIELD_NAME);
                                         if (!StringUtil.isEmpty(stkName)) {
-                                            String stkCode = stockDataMap.get(P5501.FIELD_CODE);
-                                            Short type = stockDataMap.get(P5501.FIELD_TYPE);
-                                            Short marketType = stockDataMap.get(P5501.FIELD_MARKET_TYPE);
-                                            Long lastPx = stockDataMap.get(P5501.FIELD_LAST_PRICE);
-                                            Integer rise = stockDataMap.get(P5501.FIELD_RISE);
-                                            int preClosePx = ((Integer) stockDataMap.get(P5501.FIELD_PRE_CLOSE)).intValue();
+                                            String stkCode = stockDataMap.get(Protocol5501Keys.FIELD_CODE);
+                                            Short type = stockDataMap.get(Protocol5501Keys.FIELD_TYPE);
+                                            Short marketType = stockDataMap.get(Protocol5501Keys.FIELD_MARKET_TYPE);
+                                            Long lastPx = stockDataMap.get(Protocol5501Keys.FIELD_LAST_PRICE);
+                                            Integer rise = stockDataMap.get(Protocol5501Keys.FIELD_RISE);
+                                            int preClosePx = ((Integer) stockDataMap.get(Protocol5501Keys.FIELD_PRE_CLOSE)).intValue();
                                             StockInfo stockInfo = new StockInfo(stkName, stkCode, type.shortValue(), marketType.shortValue(), lastPx.longValue(), rise.intValue(), preClosePx);
                                             applyStockInfo(stockInfo);
                                         }

@@ -364,6 +364,16 @@ public class MyApp extends Application {
             sinaToken = txToken = "";
             expiresIn = 0;
         }
+
+        /** 只解除一个平台的绑定: 2 新浪, 1 腾讯 */
+        public void clearAuth(int type) {
+            if (type == 2) {
+                sinaToken = "";
+            } else if (type == 1) {
+                txToken = "";
+            }
+            accessToken = isSinaBound() ? sinaToken : txToken;
+        }
     }
 
     /** 腾讯 (QQ) 授权, 即腾讯微博的绑定 */

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.elveza.android.eastmoneyforandroidsdk.R;
+import com.elveza.android.content.R;
 import com.elveza.android.push.PushNotificationBuilder;
 import com.elveza.android.network.pm.xmpp.bean.EmPMbean;
 import com.elveza.android.pm.NotificationService;

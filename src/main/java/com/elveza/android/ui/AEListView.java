@@ -42,22 +42,23 @@ public class AEListView extends ExpandableListView {
                 if (adapter == null || adapter.getGroupCount() <= 0)
                     return;
 
-                View v = view.getChildAt(0);
-                // Every row view must carry a ListPositionHolder.PositionTag. A childPosition of
-                // -1 marks a group row.
-                ListPositionHolder.PositionTag tag = (ListPositionHolder.PositionTag) v.getTag();
+                // The top row's positions come from the list itself, so any adapter works. A
+                // childPosition of -1 marks a group row.
+                long packed = getExpandableListPosition(firstVisibleItem);
+                int groupPosition = getPackedPositionGroup(packed);
+                int childPosition = getPackedPositionChild(packed);
                 // The previous sticky header is passed back as the convert view so the adapter can
                 // reuse it.
-                stickyHeader = adapter.getGroupView(tag.groupPosition, isGroupExpanded(tag.groupPosition), stickyHeader, AEListView.this);
+                stickyHeader = adapter.getGroupView(groupPosition, isGroupExpanded(groupPosition), stickyHeader, AEListView.this);
 
                 // the row that will push the pinned group header up
                 View nextHeader;
-                if (tag.childPosition == -1) {
-                    nextHeader = (!isGroupExpanded(tag.groupPosition)) ? view.getChildAt(1) : null;
+                if (childPosition == -1) {
+                    nextHeader = (!isGroupExpanded(groupPosition)) ? view.getChildAt(1) : null;
                 } else {
                     // Index of the next group row. For example, with 5 children and child 2 on
                     // top, rows 0 to 2 hold children 2 to 4, so the next header is at 5 - 2 = 3.
-                    nextHeader = view.getChildAt(adapter.getChildrenCount(tag.groupPosition) - tag.childPosition);
+                    nextHeader = view.getChildAt(adapter.getChildrenCount(groupPosition) - childPosition);
                 }
 
                 int top = 0;

@@ -533,7 +533,7 @@ public class TitleBar extends LinearLayout {
      */
     public void startSearch() {
         Intent i = new Intent();
-        i.setClassName(getContext(), "com.elveza.android.berlin.activity.SearchActivity");
+        i.setClassName(getContext(), "com.elveza.android.module.launcher.internal.search.SearchActivity");
         if (!(getContext() instanceof Activity)) {
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -559,7 +559,7 @@ public class TitleBar extends LinearLayout {
                     EMLogEvent.logEvent(activity, "jgg.nav.search");
                 }
                 Intent i = new Intent();
-                i.setClassName(activity, "com.elveza.android.berlin.activity.SearchActivity");
+                i.setClassName(activity, "com.elveza.android.module.launcher.internal.search.SearchActivity");
                 activity.startActivity(i);
             }
         });

@@ -59,6 +59,30 @@ public class TimeManager {
         return new int[]{date / 10000, date / 100 % 100, date % 100, time / 10000, time / 100 % 100, time % 100};
     }
 
+    /**
+     * 周期根数: how many bars of a cycle of cycleMillis lie from firstKey (0 = the session's first
+     * bar) up to lastKey, keys of one day packed as KLineDataUtil.parseCycleTimeKey packs minute
+     * cycles (minute in the low 6 bits, hour in the next 5), counting the A-share trading minutes
+     * 9:30-11:30 and 13:00-15:00 (240 one-minute bars a day); a started bar counts. At most max;
+     * a day or longer cycle is one bar, an unknown cycle (cycleMillis < 0) max.
+     */
+    public static int computeCycleCount(long firstKey, long lastKey, int cycleMillis, int max) {
+        int cycleMinutes = cycleMillis / 60000;
+        if (cycleMinutes <= 0) {
+            return max;
+        }
+        if (cycleMinutes >= 24 * 60) {
+            return Math.min(1, max);
+        }
+        int minutes = tradingMinutes(lastKey) - (firstKey == 0 ? 0 : tradingMinutes(firstKey));
+        return Math.min((minutes + cycleMinutes - 1) / cycleMinutes, max);
+    }
+
+    private static int tradingMinutes(long key) {
+        int m = (int) (key >> 6 & 0x1f) * 60 + (int) (key & 0x3f);
+        return Math.max(0, Math.min(m, 11 * 60 + 30) - (9 * 60 + 30)) + Math.max(0, Math.min(m, 15 * 60) - 13 * 60);
+    }
+
     private static Calendar now(TimeZone zone) {
         Calendar c = Calendar.getInstance(zone);
         c.setTimeInMillis(currentTimeMillis());

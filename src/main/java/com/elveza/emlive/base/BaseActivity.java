@@ -138,6 +138,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     };
 
     /**
+     * A screen laid over the one below it (a half-screen sheet): the window draws no background
+     * of its own, so the screen below shows through. Called before onCreate.
+     */
+    protected void setupTranslucentWindow() {
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    /**
      * setFullScreen must be called before this runs. The feature request has to come before
      * setContentView, which comes below.
      */
@@ -310,6 +318,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             super.setContentView(R.layout.activity_base);
             applyStatusBarTint();
             contentLayout = (LinearLayout) findViewById(R.id.layout_center);
+            titleBar = (TitleBar) findViewById(R.id.toolbar);
+            rootLayout = (View) findViewById(R.id.root_layout);
             try {
                 contentLayout.removeAllViews();
             } catch (Exception e) {
@@ -320,8 +330,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             contentLayout.addView(child,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT));
-            // The hooks run in a fixed order. titleBar and rootLayout are only assigned in
-            // initTitleBar, so title and root setters must not be used from initViews or initData.
+            // The hooks run in a fixed order. titleBar and rootLayout are found with the shell
+            // above, so subclasses that replace initTitleBar can still use the title setters.
             // applyDefaultBackground runs after initEvents and replaces any root background set
             // earlier.
             onContentAdded();

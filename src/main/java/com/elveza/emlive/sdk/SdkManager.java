@@ -1,6 +1,7 @@
 package com.elveza.emlive.sdk;
 
 import com.elveza.emlive.sdk.account.AccountService;
+import com.elveza.emlive.sdk.account.LoginService;
 import com.elveza.emlive.sdk.channel.ChannelService;
 import com.elveza.emlive.sdk.directmessage.MessageService;
 import com.elveza.emlive.sdk.million.MillionService;
@@ -19,6 +20,8 @@ public class SdkManager {
     private final MessageService messageService = new MessageService();
     private final ChannelService channelService = new ChannelService();
     private final MillionService millionService = new MillionService();
+    private final UserConfig userConfig = new UserConfig();
+    private final LoginService loginService = new LoginService();
 
     public static SdkManager getInstance() {
         return INSTANCE;
@@ -54,6 +57,14 @@ public class SdkManager {
 
     public static MillionService getMillionManager() {
         return INSTANCE.millionService;
+    }
+
+    public static LoginService getLoginService() {
+        return INSTANCE.loginService;
+    }
+
+    public static UserConfig getUserConfig() {
+        return INSTANCE.userConfig;
     }
 
     public void loadCountries() {

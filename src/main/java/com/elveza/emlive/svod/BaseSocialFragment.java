@@ -19,7 +19,7 @@ import com.chad.library.a.a.c_2;
 import com.elveza.emlive.LikeCallback;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
-import com.elveza.emlive.base.BaseLinearLayoutManager;
+import com.elveza.android.cfh.ui.WrapContentLinearLayoutManager;
 import com.elveza.emlive.base.LoadMoreHelper;
 import com.elveza.emlive.common.adapter.AdapterStateHelper;
 import com.elveza.emlive.common.navigation.Navigator;
@@ -349,7 +349,7 @@ public abstract class BaseSocialFragment extends BaseFragment
     }
 
     private void initRecyclerView() {
-        layoutManager = new BaseLinearLayoutManager(getActivity());
+        layoutManager = new WrapContentLinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new SocialScrollListener());

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 
 import project.android.imageprocessing.input.a_2;
 import project.android.imageprocessing.output.e;
-import project.android.imageprocessing.output.f;
+import project.android.imageprocessing.output.SurfaceListener;
 import project.android.imageprocessing.output.h;
 
 /**
@@ -25,7 +25,7 @@ import project.android.imageprocessing.output.h;
  * RenderViewListener. Rotation, render mode and rounded-corner settings are stored here so they
  * survive the render view being replaced.
  */
-public class EMLiveVideoViewOld extends FrameLayout implements f {
+public class EMLiveVideoViewOld extends FrameLayout implements SurfaceListener {
     public static final String TAG = "EMLiveVideoView";
     public static final int RENDER_MODE_FASTIMAGE_TEXTURE_VIEW = 3;
     public static final int RENDER_MODE_FASTIMAGE_SURFACE_VIEW = 2;

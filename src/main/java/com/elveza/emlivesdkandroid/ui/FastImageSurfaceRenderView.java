@@ -8,7 +8,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import project.android.imageprocessing.output.TDFastImageSurfaceView;
-import project.android.imageprocessing.output.f;
+import project.android.imageprocessing.output.SurfaceListener;
 
 /**
  * RenderView backed by TDFastImageSurfaceView. getView returns the view itself, so the host adds
@@ -60,7 +60,7 @@ public class FastImageSurfaceRenderView extends TDFastImageSurfaceView implement
     }
 
     @Override
-    public void setSurfaceTextureCallback(f callback) {
+    public void setSurfaceTextureCallback(SurfaceListener callback) {
         this.addSurfaceTextureListener(callback);
     }
 

@@ -7,7 +7,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import project.android.imageprocessing.output.TDFastImageTextureView;
-import project.android.imageprocessing.output.f;
+import project.android.imageprocessing.output.SurfaceListener;
 
 /**
  * RenderView backed by TDFastImageTextureView. It is the only variant that EMLiveVideoViewOld
@@ -46,7 +46,7 @@ public class FastImageTextureRenderView extends TDFastImageTextureView implement
     }
 
     @Override
-    public void setSurfaceTextureCallback(f callback) {
+    public void setSurfaceTextureCallback(SurfaceListener callback) {
         super.addSurfaceTextureListener(callback);
     }
 

@@ -2,7 +2,7 @@ package com.elveza.emlivesdkandroid.ui;
 
 import android.view.View;
 
-import project.android.imageprocessing.output.f;
+import project.android.imageprocessing.output.SurfaceListener;
 
 /**
  * Contract shared by the surface and texture render views, so the host frame can swap one for the
@@ -29,7 +29,7 @@ public interface RenderView {
 
     void setVideoRotation(int degree);
 
-    void setSurfaceTextureCallback(f callback);
+    void setSurfaceTextureCallback(SurfaceListener callback);
 
     void enableRoundCorner(boolean enable, int radius);
     //强制使用renderview

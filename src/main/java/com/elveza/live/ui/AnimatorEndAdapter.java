@@ -1,9 +1,10 @@
 package com.elveza.live.ui;
 
-import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
-public abstract class AnimatorEndAdapter {
-
-    public void onAnimationEnd(Animator animation) {
-    }
+/**
+ * An animator listener whose subclasses take the calls they need (mostly the end); the others do
+ * nothing.
+ */
+public abstract class AnimatorEndAdapter extends AnimatorListenerAdapter {
 }

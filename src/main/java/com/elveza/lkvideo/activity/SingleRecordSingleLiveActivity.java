@@ -241,7 +241,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
             @Override
             public void onPermissionsGranted() {
                 if (presenter != null) {
-                    presenter.startPreview(videoView);
+                    presenter.attachView(videoView);
                     // 获取TelephonyManager管理类对象
                     if (telephonyManager == null) {
                         telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -250,7 +250,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
                             @Override
                             public void onCallStateChanged(int state, String incomingNumber) {
                                 // Any change of call state stops the current recording.
-                                presenter.stopRecord(false);
+                                presenter.finishRecord(false);
                             }
                         };
                     }
@@ -268,8 +268,8 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
             }
         });
 
-        if (presenter.isRecording()) {
-            presenter.resumeRecord();
+        if (presenter.isPrepared()) {
+            presenter.resume();
         }
     }
 
@@ -288,18 +288,18 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
         }
         pauseIfPlaying();
         if (!presenter.isPreviewing() && recordPanel != null) {
-            recordPanel.onPreviewStopped();
+            recordPanel.hideAll();
         }
     }
 
     private void pauseIfPlaying() {
         if (presenter != null) {
-            if (presenter.isRecording()) {
-                presenter.stopRecord(false);
+            if (presenter.isPrepared()) {
+                presenter.finishRecord(false);
             }
-            presenter.stopPreview();
+            presenter.suspend();
             if (recordPanel != null) {
-                recordPanel.onPreviewStopped();
+                recordPanel.hideAll();
             }
         }
     }
@@ -437,7 +437,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
     }
 
     @Override
-    public void onPhotoTaken(final Bitmap bitmap) {
+    public void onSnapshot(final Bitmap bitmap) {
         // A new photo always needs a fresh upload, so the state goes back to 0.
         photoState = 0;
         coverView.setImageBitmap(bitmap);
@@ -448,7 +448,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
     }
 
     @Override
-    public void onCoverFrame(final Bitmap bitmap) {
+    public void onFrame(final Bitmap bitmap) {
         // The bitmap is assigned on the UI thread, where showVideoCover reads it.
         runOnUiThread(new Runnable() {
             @Override
@@ -460,7 +460,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
 
     @Override
     public void onRecordProgress(int ms) {
-        if (!presenter.isRecording()) {
+        if (!presenter.isPrepared()) {
             return;
         }
 
@@ -481,12 +481,12 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
     }
 
     @Override
-    public void onRecordFinished(String s, boolean success) {
+    public void onStopped(String s, boolean success) {
         if (success) {
             // On success the screen switches to review mode, which stops the preview and shows the
             // captured frame as the cover.
             setRecordMode(true);
-            recordTimer.onRecordFinished();
+            recordTimer.reportStart();
             refreshRecordPanel();
         } else {
             // On failure the record controls are put back so the user can start again.
@@ -500,7 +500,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
 
     private void refreshRecordPanel() {
         if (recordPanel != null) {
-            recordPanel.refresh();
+            recordPanel.showHint();
         }
     }
 
@@ -513,16 +513,16 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
     }
 
     @Override
-    public void onRecordPermissionFailed() {
+    public void onStreamError() {
         ToastUtil2.showToast(R.string.device_open_fail);
         pauseIfPlaying();
-        finishWithReason("onRecordPermissionFailed");
+        finishWithReason("onStreamError");
     }
 
     @Override
-    public void onAudioData(byte[] pcm, int offset, int length, long presentationTimeUs) {
+    public void onData(byte[] pcm, int offset, int length, long presentationTimeUs) {
         int db = LkVideoUtils.getVolumeDb(pcm, length);
-        voiceRecorder.setVolume(db);
+        voiceRecorder.updateProgress(db);
         ensureRecordTimer();
 
         // Only positive levels are passed to the timer.
@@ -532,68 +532,68 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
     }
 
     @Override
-    public void onScoreChanged(int score) {
-        recordPanel.onScoreChanged(score);
+    public void onMoreFaces(int count) {
+        recordPanel.onMoreFaces(count);
     }
 
     @Override
-    public void onDetectFailed() {
-        recordPanel.onDetectFailed();
+    public void onNoFaces() {
+        recordPanel.onNoFaces();
     }
 
     @Override
-    public void onBrightnessChanged(float brightness) {
-        recordPanel.onBrightnessChanged(brightness);
+    public void onTooClose(float ratio) {
+        recordPanel.onTooClose(ratio);
     }
 
     @Override
-    public void onTargetChanged(float target) {
-        recordPanel.onTargetChanged(target);
+    public void onTooFar(float ratio) {
+        recordPanel.onTooFar(ratio);
     }
 
     @Override
-    public void onLowBrightness(float brightness) {
-        recordPanel.onLowBrightness(brightness);
+    public void onTooCloseEnd(float ratio) {
+        recordPanel.onTooCloseEnd(ratio);
     }
 
     @Override
-    public void onTip(String tip) {
-        recordPanel.onTip(tip);
+    public void onTips(String tip) {
+        recordPanel.onTips(tip);
     }
 
     @Override
-    public void onVolumeChanged(float volume) {
-        recordPanel.onVolumeChanged(volume);
+    public void onSmallFace(float ratio) {
+        recordPanel.onSmallFace(ratio);
     }
 
     @Override
-    public void onLevelChanged(float level) {
-        recordPanel.onLevelChanged(level);
+    public void onLargeFace(float ratio) {
+        recordPanel.onLargeFace(ratio);
     }
 
     @Override
-    public void onBitrateChanged(float bps, boolean shouldBlink) {
-        recordPanel.onBitrateChanged(bps, shouldBlink);
+    public void onWeakLight(float brightness, boolean weak) {
+        recordPanel.onWeakLight(brightness, weak);
     }
 
     @Override
-    public void onDelayChanged(float ms) {
-        recordPanel.onDelayChanged(ms);
+    public void onBlur(float blur) {
+        recordPanel.onBlur(blur);
     }
 
     @Override
-    public void onTipsVisibleChanged(boolean visible) {
-        recordPanel.onTipsVisibleChanged(visible);
+    public void onVolumeTip(boolean show) {
+        recordPanel.onVolumeTip(show);
     }
 
     @Override
-    public void onDetectStart() {
-        recordPanel.onDetectStart();
+    public void onIncomplete() {
+        recordPanel.onIncomplete();
     }
 
     @Override
-    public void onDetectStop() {
-        recordPanel.onDetectStop();
+    public void onLowVolume() {
+        recordPanel.onLowVolume();
     }
 
     @Override
@@ -601,7 +601,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
         final int id = v.getId();
         LkVideoUtils.disableTemporarily(v);
         if (id == R.id.takePhoto) {
-            presenter.takePhoto();
+            presenter.startCapture();
         } else if (id == R.id.reTakePhoto) {
             pausePreview();
             resetRecordState();
@@ -624,10 +624,10 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
                     titleBar.setTitleText(getResources().getString(R.string.video_confirm));
                     pausePreview();
                     if (recordPanel != null) {
-                        recordPanel.clear();
+                        recordPanel.hideAll();
                         // From here on the panel shows recording tips. The new controller is built
                         // from the old one.
-                        recordPanel = RecordTipsController.createController(recordPanel);
+                        recordPanel = RecordTipsController.createRecordTips(recordPanel);
                     }
                     showVideoStep();
                     // When the volume is low a dialog is shown first, and its dismissal calls
@@ -636,7 +636,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
                     if (isVolumeLow()) {
                         showVolumeTips();
                     } else {
-                        onVolumeTipsDismissed();
+                        onDismissed();
                     }
 
                     // Recording stays disabled until the tip audio completes.
@@ -649,7 +649,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
                 uploadCall.cancel();
             }
             if (recordPanel != null) {
-                recordPanel.clear();
+                recordPanel.hideAll();
             }
             releasePlayer();
             hidePlayProgress();
@@ -684,20 +684,20 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
 
     private void pausePreview() {
         if (presenter != null) {
-            presenter.pauseDetect();
+            presenter.finishSnapshot();
         }
     }
 
     private void putResultExtras(Intent data) {
         data.putExtra("image", imageUrl);
         data.putExtra("video", videoUrl);
-        UploadResult result = recordPanel.getResult();
+        UploadResult result = recordPanel.getHelper();
         if (result != null) {
-            data.putExtra("keepbelowindex", result.getKeepBelowIndex());
-            data.putExtra("keepweaklight", result.getKeepWeakLight());
-            // keepincompletehead is added only when the head is not complete.
-            if (!result.isHeadComplete()) {
-                data.putExtra("keepincompletehead", result.getKeepIncompleteHead());
+            data.putExtra("keepbelowindex", result.isKeepLowVolume());
+            data.putExtra("keepweaklight", result.isKeepWeakLight());
+            // keepincompletehead is added only when face detection is supported.
+            if (!result.isUnSupportFaceDT()) {
+                data.putExtra("keepincompletehead", result.isKeepNoHead());
             }
         }
     }
@@ -765,7 +765,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
                 startRecording();
             } else {
                 // Unchecking passes true here, while the call and pause paths pass false.
-                presenter.stopRecord(true);
+                presenter.finishRecord(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -774,10 +774,10 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
 
     private void resetRecordState() {
         if (recordPanel != null) {
-            recordPanel.onRetake();
+            recordPanel.hideTips();
         }
         if (presenter != null) {
-            presenter.setPreviewPaused(false);
+            presenter.setPlaying(false);
         }
     }
 
@@ -804,7 +804,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
     }
 
     private void startRecording() {
-        if (presenter.startRecord(videoPath)) {
+        if (presenter.open(videoPath)) {
             showRecordingUi();
             // One second is added so the start text gets a second of its own after the numbers. A
             // configured 3 gives a 4000 ms animation.
@@ -854,9 +854,9 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
     private void setRecordMode(boolean on) {
         recordMode = on;
         if (on) {
-            presenter.stopPreview();
+            presenter.suspend();
         } else {
-            presenter.startPreview(videoView);
+            presenter.attachView(videoView);
         }
         tipVideo.setVisibility(on ? View.GONE : View.VISIBLE);
         if (!on) {
@@ -864,7 +864,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
         }
         if (!on) {
             if (recordPanel != null) {
-                recordPanel.setActive(false);
+                recordPanel.setPrimaryVisible(false);
             }
         }
         recordCheckBox.setVisibility(on ? View.GONE : View.VISIBLE);
@@ -1193,7 +1193,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
     }
 
     @Override
-    public void onVolumeTipsDismissed() {
+    public void onDismissed() {
         // onPause releases the player, so playPending makes onResume replay the tip audio from the
         // start. onCompletion clears the flag.
         playPending = true;
@@ -1232,7 +1232,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
             if (isFinishing()) {
                 return;
             }
-            Glide.with(this).load(R.drawable.speaker_running).apply(new RequestOptions().placeholder(R.drawable.speaker_static).diskCacheStrategy(DiskCacheStrategy.NONE).f()).into(speakerIcon);
+            Glide.with(this).load(R.drawable.speaker_running).apply(new RequestOptions().placeholder(R.drawable.speaker_static).diskCacheStrategy(DiskCacheStrategy.NONE).dontTransform()).into(speakerIcon);
         }
     }
 
@@ -1318,7 +1318,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
         // flag set there keeps a cancelled countdown from starting the record timer.
         if (!animationCancelled) {
             ensureRecordTimer();
-            recordTimer.start();
+            recordTimer.start2();
             // The animator must be cleared here because startCountdown only builds a new one when
             // the field is null. Without this the next recording would get no countdown.
             cancelCountdown();
@@ -1328,7 +1328,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
     private void ensureRecordTimer() {
         if (recordTimer == null) {
             // The timer is created lazily because audio data can arrive before the countdown ends.
-            recordTimer = new TimerDetector(presenter.getRecorder(), voiceRecorder, 5000L);
+            recordTimer = new TimerDetector(presenter.getRenderer(), voiceRecorder, 5000L);
         }
     }
 

@@ -33,6 +33,7 @@ public class PlayerSession {
     private MessageSender renderer;
     private String streamUrl;
     private boolean playing;
+    private boolean previewing;
 
     public PlayerSession(PlayerCallback callback) {
         this.callback = callback;
@@ -125,6 +126,7 @@ public class PlayerSession {
             // The pipeline starts before the preview, and suspend stops it after the preview.
             pipeline.start2();
             sdkPlayer.startPreview(mLiveVideoView);
+            previewing = true;
         }
     }
 
@@ -132,7 +134,12 @@ public class PlayerSession {
         if (sdkPlayer != null) {
             sdkPlayer.stopPreview(false);
             pipeline.stop();
+            previewing = false;
         }
+    }
+
+    public boolean isPreviewing() {
+        return previewing;
     }
 
     public void startCapture() {

@@ -1,6 +1,7 @@
 package com.elveza.lkvideo.util;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -11,8 +12,9 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Uploads a photo of the video session as the multipart part "file", with the form parameters
- * beside it, and gives back the server's answer text. Runs on the caller's (background) thread.
+ * Uploads a photo of the video session (or other data, see post) as the multipart part "file",
+ * with the form parameters beside it, and gives back the server's answer text. Runs on the
+ * caller's (background) thread.
  */
 public class HttpUploader {
 
@@ -25,16 +27,31 @@ public class HttpUploader {
 
     /** @param hashCode the session's hash code, sent in the header "hashcode" (token mode) */
     public static String upload(String url, Map<String, String> params, byte[] image, String hashCode) throws IOException {
+        Map<String, String> headers = new HashMap<>();
+        if (hashCode != null) {
+            headers.put("hashcode", hashCode);
+        }
+        return post(url, headers, params, "photo.jpg", JPEG, image);
+    }
+
+    /**
+     * Posts data as the multipart part "file" (fileName, of the given type) with the form
+     * parameters and the request headers given, and gives back the server's answer text.
+     */
+    public static String post(String url, Map<String, String> headers, Map<String, String> params, String fileName,
+                              MediaType type, byte[] data) throws IOException {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 body.addFormDataPart(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
             }
         }
-        body.addFormDataPart("file", "photo.jpg", RequestBody.create(JPEG, image == null ? new byte[0] : image));
+        body.addFormDataPart("file", fileName, RequestBody.create(type, data == null ? new byte[0] : data));
         Request.Builder request = new Request.Builder().url(url).post(body.build());
-        if (hashCode != null) {
-            request.header("hashcode", hashCode);
+        if (headers != null) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                request.header(entry.getKey(), entry.getValue());
+            }
         }
         Response response = getClient().newCall(request.build()).execute();
         try {

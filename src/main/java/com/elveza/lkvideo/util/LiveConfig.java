@@ -65,10 +65,14 @@ public class LiveConfig {
     }
 
     public String getCodeSuffix() {
-        if (!TextUtils.isEmpty(code) && code.length() < 5) {
+        if (!TextUtils.isEmpty(code) && code.length() > 5) {
             return code.substring(5);
         }
         return "";
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public void setType(int type) {

@@ -422,7 +422,7 @@ public abstract class LoginGuideActivity extends BaseActivity {
                             loadingDialog = new EMProgressDialog(
                                     LoginGuideActivity.this);
                             loadingDialog
-                                    .setProgressStyle(0);
+                                    .setStyle(0);
                             loadingDialog.setTitle(ResourceUtil.getString(R.string.app_name));
                             loadingDialog.setMessage(message);
                             loadingDialog.setIndeterminate(false);

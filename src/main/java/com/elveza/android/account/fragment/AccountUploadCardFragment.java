@@ -21,7 +21,7 @@ import com.elveza.android.kaihu.fragment.KaihuBaseFragment;
 import com.elveza.android.kaihu.ui.KaihuDialog;
 import com.elveza.android.kaihu.util.KaihuUtils;
 import com.elveza.kaihu.R;
-import com.elveza.recognize.config.RecognizeConfig;
+import com.elveza.recognize.util.ImageFileUtil;
 import com.elveza.server.kaihu.event.KaihuResultEvent;
 
 import de.greenrobot.event.EventBus;
@@ -144,8 +144,8 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
                             @Override
                             public void onClick(View v) {
                                 // Request code 0 marks a camera shot. The picture is written to
-                                // RecognizeConfig.imagePath and decoded from there.
-                                KaihuUtils.startCapture(mContext, AccountUploadCardFragment.this, RecognizeConfig.imagePath, 0);
+                                // ImageFileUtil.imagePrefix and decoded from there.
+                                KaihuUtils.startCapture(mContext, AccountUploadCardFragment.this, ImageFileUtil.imagePrefix, 0);
                                 dialog.dismiss();
                             }
                         });
@@ -177,7 +177,7 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
                     if (pendingBitmap != null) {
                         pendingBitmap.recycle();
                     }
-                    pendingBitmap = BitmapFactory.decodeFile(RecognizeConfig.imagePath);
+                    pendingBitmap = BitmapFactory.decodeFile(ImageFileUtil.imagePrefix);
                     break;
 
                 case 1: // file

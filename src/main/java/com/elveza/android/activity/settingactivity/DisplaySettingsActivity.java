@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.base.R;
-import com.elveza.android.display.KeepScreenOnManager;
+import com.elveza.android.manager.ScreenKeepManager;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.ui.UISwitch;
 import com.elveza.android.util.ResourceUtil;
-import com.elveza.stock.util.TextSizeConfig;
+import com.elveza.stock.util.TableTextSizeUtil;
 
 /**
  * Settings screen with two options: the keep-screen-on switch and the quote list text size, which
@@ -24,9 +24,9 @@ public class DisplaySettingsActivity extends BaseActivity implements View.OnClic
     private final UISwitch.OnUISwitchDelegate keepScreenOnListener = new UISwitch.OnUISwitchDelegate() {
         @Override
         public void onUISwitchDelegate(boolean on) {
-            // The event is logged before the new state is handed to KeepScreenOnManager.
+            // The event is logged before the new state is handed to ScreenKeepManager.
             EMLogEvent.w(DisplaySettingsActivity.this, on ? "changliang.on" : "changliang.off");
-            KeepScreenOnManager.getInstance().setKeepScreenOn(on);
+            ScreenKeepManager.getInstance().setKeepScreenOn(on);
         }
     };
     private TextView textSizeView;
@@ -49,7 +49,7 @@ public class DisplaySettingsActivity extends BaseActivity implements View.OnClic
         UISwitch uis = (UISwitch) findViewById(R.id.switch_keep_screen_on);
         // The switch starts from the manager's current state, and the delegate is attached after
         // that.
-        uis.setSwitchState(KeepScreenOnManager.getInstance().isKeepScreenOn());
+        uis.setSwitchState(ScreenKeepManager.getInstance().isKeepScreenOn());
         uis.setOnUISwitchDelegate(keepScreenOnListener);
 
         findViewById(R.id.v_hq_list_text_size).setOnClickListener(this);
@@ -73,7 +73,7 @@ public class DisplaySettingsActivity extends BaseActivity implements View.OnClic
                             // The dialog index is stored as the size value, so the item order must
                             // match the codes read back: 0 is hq_list_text_size_l and 1 is
                             // hq_list_text_size_n.
-                            TextSizeConfig.setTextSize(which);
+                            TableTextSizeUtil.setTextSizeMode(which);
 
                             switch (which) {
                                 case 0:
@@ -94,7 +94,7 @@ public class DisplaySettingsActivity extends BaseActivity implements View.OnClic
      */
     private static String getTextSizeLabel() {
         String label = "";
-        switch (TextSizeConfig.getTextSize()) {
+        switch (TableTextSizeUtil.getTextSizeMode()) {
             case 0:
                 label = ResourceUtil.getString(R.string.hq_list_text_size_l);
                 break;

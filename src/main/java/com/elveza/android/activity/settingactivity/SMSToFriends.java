@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.base.R;
-import com.elveza.android.ui.MessageDialog;
+import com.elveza.android.util.DialogUtils;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.util.FileStore;
 import com.elveza.android.util.log.LogFactory;
@@ -93,13 +93,13 @@ public class SMSToFriends extends BaseActivity {
 				String phoneNumber = phoneInput.getText().toString().trim();
 				if (phoneNumber.equals("")) {
 
-					MessageDialog.show(SMSToFriends.this, "温馨提示", "您输入的手机号为空，请重新输入");
+					DialogUtils.showMessageDialog(SMSToFriends.this, "温馨提示", "您输入的手机号为空，请重新输入");
 				} else if (phoneNumber.length() == 11 && phoneNumber.startsWith("1")) {
 					String[] numbers = { phoneNumber };
 					sendRecommendations(numbers);
 				} else {
 
-					MessageDialog.show(SMSToFriends.this, "温馨提示", "您输入的手机号有误" + phoneNumber + "请重新输入。");
+					DialogUtils.showMessageDialog(SMSToFriends.this, "温馨提示", "您输入的手机号有误" + phoneNumber + "请重新输入。");
 				}
 
 			}
@@ -166,7 +166,7 @@ public class SMSToFriends extends BaseActivity {
 
 			// This message is shown before sendSms runs. Exceptions from sending are only logged
 			// by the catch below.
-			MessageDialog.show(SMSToFriends.this, "温馨提示", sb.toString());
+			DialogUtils.showMessageDialog(SMSToFriends.this, "温馨提示", sb.toString());
 
 			// 调用发送短信的功能
 			this.sendSms(allowSendNumbers);
@@ -257,7 +257,7 @@ public class SMSToFriends extends BaseActivity {
 								}
 								// If nothing is checked, a prompt is shown instead of sending.
 								if (sendList.size() == 0) {
-									MessageDialog.show(SMSToFriends.this, "温馨提示", "您未选择您要推荐的好友，请选择好友后重新发送");
+									DialogUtils.showMessageDialog(SMSToFriends.this, "温馨提示", "您未选择您要推荐的好友，请选择好友后重新发送");
 								} else {
 									sendRecommendations(selectedNumbers);
 

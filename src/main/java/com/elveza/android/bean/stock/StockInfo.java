@@ -7,7 +7,7 @@ import quote.format.ChangeColors;
 
 import com.elveza.android.bean.stocktable.IAnnouncementInfo;
 import com.elveza.android.berlin.Stock;
-import com.elveza.android.util.MarketValueFormatter;
+import com.elveza.android.data.DataFormatter;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -155,11 +155,11 @@ public class StockInfo implements StockSort.Comparable, IAnnouncementInfo {
         // setTotalShiZhi, which stores plain units. Long division truncates.
         long shiZhi = (newPrice > 0 ? newPrice : yestPrice) * capitalCount / sc; // 注意这里股本单位为万股
         this.vTotalShiZhi = shiZhi;
-        mTotalShiZhi = ChangeColors.displayValue(newPrice, MarketValueFormatter.format(shiZhi), 2);
+        mTotalShiZhi = ChangeColors.displayValue(newPrice, DataFormatter.FormatTotalShiZhi(shiZhi), 2);
 
         long liutong = (newPrice > 0 ? newPrice : yestPrice) * negotiableCount / sc;
         this.vLiuTongShiZhi = liutong;
-        mLiuTongShiZhi = ChangeColors.displayValue(newPrice, MarketValueFormatter.format(liutong), 2);
+        mLiuTongShiZhi = ChangeColors.displayValue(newPrice, DataFormatter.FormatTotalShiZhi(liutong), 2);
 
         this.dreps = dreps;
         this.season = season;
@@ -259,8 +259,8 @@ public class StockInfo implements StockSort.Comparable, IAnnouncementInfo {
 
         PE = ChangeColors.displayValue(mNewPrice, PriceFormatter.formatFixed(mShiYing, mUnit), mUnit);
 
-        mTotalShiZhi = ChangeColors.displayValue(mNewPrice, MarketValueFormatter.format(currentGuBen), 2);
-        mLiuTongShiZhi = ChangeColors.displayValue(mNewPrice, MarketValueFormatter.formatLiuTong(currentLiuTongGuBen), 2);
+        mTotalShiZhi = ChangeColors.displayValue(mNewPrice, DataFormatter.FormatTotalShiZhi(currentGuBen), 2);
+        mLiuTongShiZhi = ChangeColors.displayValue(mNewPrice, DataFormatter.FormatLiuTongShiZhi(currentLiuTongGuBen), 2);
 
         vTotalShiZhi = currentGuBen;
         vLiuTongShiZhi = currentLiuTongGuBen;

@@ -351,7 +351,7 @@ public class ChooseStockInfo implements StockPoolInfoIntf {
 		try {
 			parseDouble = Double.parseDouble(str);
 		} catch (Exception ex) {
-			log4j.error(ex, ex);
+			log4j.error("ChooseStockInfo", ex, ex);
 		}
 		return parseDouble;
 	}

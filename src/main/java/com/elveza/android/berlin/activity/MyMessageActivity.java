@@ -7,15 +7,14 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.elveza.android.activity.settingactivity.NoficationSettingActivity;
+import com.elveza.android.module.launcher.internal.settings.NoficationSettingActivity;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.base.R;
-import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.message.MessageCounter;
-import com.elveza.android.news.fragment.PortfolioMessageFragment;
-import com.elveza.android.news.fragment.SelfSelectedMsgFragment;
-import com.elveza.android.news.module.NewsModule;
+import com.elveza.android.msg.list.BigNewsListFragment;
+import com.elveza.android.msg.list.SelfSelectListFragment;
+import com.elveza.android.msg.list.portfolio.PortfolioTabFragment;
 import com.elveza.android.ui.GubaMessageTabBar;
 import com.elveza.android.ui.GubaTabBarBase;
 import com.elveza.android.ui.TitleBar;
@@ -29,8 +28,8 @@ public class MyMessageActivity extends BaseActivity {
 
 	private String[] tabNames = { "自选消息", "组合消息", "重大消息", "互动消息" };
 	private int currentTab;
-	private PortfolioMessageFragment portfolioFragment;
-	private SelfSelectedMsgFragment selfSelectedFragment;
+	private PortfolioTabFragment portfolioFragment;
+	private SelfSelectListFragment selfSelectedFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,8 +55,8 @@ public class MyMessageActivity extends BaseActivity {
 					}
 				});
 		tabBar = (GubaMessageTabBar) findViewById(R.id.guba_tab_bar);
-		tabBar.setTabTitles(tabNames);
-		tabBar.setOnCheckedChangedListener(new GubaTabBarBase.OnCheckedChangedListener() {
+		tabBar.initTabs(tabNames);
+		tabBar.setOnCheckedChangedListener(new GubaTabBarBase.CheckedChangedListener() {
 			@Override
 			public void onCheckedChanged(View view, int checkedId) {
 				switch (checkedId) {
@@ -144,17 +143,17 @@ public class MyMessageActivity extends BaseActivity {
 		case 0:
 			// A new instance every time, kept in a field so onActivityResult can forward results
 			// to it.
-			selfSelectedFragment = new SelfSelectedMsgFragment();
+			selfSelectedFragment = new SelfSelectListFragment();
 			ret = selfSelectedFragment;
 			break;
 		case 1:
 			if (portfolioFragment == null) {
-				portfolioFragment = new PortfolioMessageFragment();
+				portfolioFragment = new PortfolioTabFragment();
 			}
 			ret = portfolioFragment;
 			break;
 		case 2:
-			ret = ModuleRouter.getModule(NewsModule.class).createMessageFragment();
+			ret = new BigNewsListFragment();
 			break;
 		case 3:
 			try {

@@ -17,16 +17,16 @@ import com.elveza.android.base.BaseActivity;
 import com.elveza.android.berlin.R;
 import com.elveza.android.berlin.ui.view.EMSearchEditText;
 import com.elveza.android.gubainfo.fragment.GubaListRecent;
-import com.elveza.android.gubainfo.fragment.GubaSearchAuthorFragemt;
+import com.elveza.android.gubainfo.fragment.GubaSearchAuthorFragment;
 import com.elveza.android.gubainfo.fragment.GubaSearchListFragment;
 import com.elveza.android.gubainfo.fragment.GubaStockFriendFragment;
 import com.elveza.android.gubainfo.fragment.StockQueryFragment;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.module.ModuleNames;
+import com.elveza.android.config2.ModuleNames;
 import com.elveza.android.porfolio.app.fragment.SearchPortfolioFragment;
 import com.elveza.android.ui.HToolbarView;
-import com.elveza.android.ui.TabSelectListener;
+import com.elveza.android.ui.ItemLongClickListener;
 import com.elveza.android.util.AppContext;
 import com.elveza.config.GubaConfig;
 
@@ -36,8 +36,8 @@ import com.elveza.config.GubaConfig;
  * with text, it maps them back.
  */
 public class SearchActivity extends BaseActivity implements TextView.OnEditorActionListener,
-        EMSearchEditText.OnTextChangeListener,GubaListRecent.RecentContentSearchClickListener,
-        TabSelectListener {
+        EMSearchEditText.SearchTextListener,GubaListRecent.RecentContentSearchClickListener,
+        ItemLongClickListener {
 
     private HToolbarView toolbar;
     private EMSearchEditText searchEdit;
@@ -46,7 +46,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 
     private StockQueryFragment stockQueryFragment;
     private SearchPortfolioFragment portfolioFragment;
-    private GubaSearchAuthorFragemt authorFragment;
+    private GubaSearchAuthorFragment authorFragment;
     private GubaStockFriendFragment stockFriendFragment;
     private GubaSearchListFragment searchListFragment;
     private GubaListRecent recentFragment;
@@ -93,7 +93,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
             @Override
             public void onClick(View v) {
                 EMLogEvent.w(v, "search.daoru");
-                ModuleRouter.open(AppContext.getContext(), ModuleNames.STOCK_MODULE, "batchImportStock",
+                ModuleRouter.open(AppContext.getContext(), ModuleNames.GUBA, "batchImportStock",
                         null);
             }
         });
@@ -146,7 +146,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
     }
 
     @Override
-    public boolean onTabSelected(View view, int position) {
+    public boolean onItemLongClick(View view, int position) {
     	if (currentTab == position) {
             return false;
         }
@@ -278,18 +278,17 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
             case 1:
                 if (portfolioFragment == null) {
                     portfolioFragment = new SearchPortfolioFragment();
-                    portfolioFragment.setEditText(searchEdit);
                     Bundle data = new Bundle();
-                    data.putString("SEARCH_TEXT", condition);
+                    data.putString("search_text", condition);
                     portfolioFragment.setArguments(data);
                 }
                 ret = portfolioFragment;
                 break;
             case 2:
                 if (authorFragment == null) {
-                    authorFragment = new GubaSearchAuthorFragemt();
+                    authorFragment = new GubaSearchAuthorFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putString("text", condition);
+                    bundle.putString("search_text", condition);
                     authorFragment.setArguments(bundle);
                 }
                 ret = authorFragment;
@@ -351,10 +350,10 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         // reloads the recent list.
         switch (currentTab) {
             case 1:
-                portfolioFragment.search(text);
+                portfolioFragment.onSearchTextChanged(text, true, false);
                 break;
             case 2:
-                authorFragment.search(text);
+                authorFragment.search(text, true, false);
             	break;
             case 3:
                 GubaListRecent.saveRecentSearchContent(text);
@@ -366,7 +365,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                 recentFragment.refreshRecentList();
                 break;
             default:
-                stockQueryFragment.search(text, refresh);
+                stockQueryFragment.search(text, false, !refresh);
                 break;
         }
     }

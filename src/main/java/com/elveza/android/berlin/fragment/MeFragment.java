@@ -489,11 +489,11 @@ public class MeFragment extends TitleBarFragment implements View.OnClickListener
                     }
                     String labelName = myConfig.getTypeName();
                     if (StringUtil.isNotEmpty(labelName)) {
-                        MoreListItemView.setLabel(true, labelName);
+                        MoreListItemView.setLabelVisable(true, labelName);
                     }
                     String subTitle = myConfig.getTypeSubTitle();
                     if (StringUtil.isNotEmpty(subTitle)) {
-                        MoreListItemView.setSubTitle(true, subTitle, myConfig.getSubtitilecolor());
+                        MoreListItemView.setSubTitleLabelVisable(true, subTitle, myConfig.getSubtitilecolor());
                     }
 
                     MoreListItemView.setOnClickListener(this);
@@ -560,7 +560,7 @@ public class MeFragment extends TitleBarFragment implements View.OnClickListener
      */
     private void showLoggedOutView() {
         accountItem.setVisibility(View.VISIBLE);//设置和修改帐户
-        accountItem.reset();
+        accountItem.doNotLoginCondition();
         userTitle.setVisibility(View.GONE);
         userTitle.clearData();
     }

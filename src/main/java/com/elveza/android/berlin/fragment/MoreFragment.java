@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.elveza.android.berlin.R;
 import com.elveza.android.berlin.activity.MeActivity;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.trade.fragment.TradeAEntryFragment;
+import com.elveza.android.trade.fragment.TradeAEntryFragmentV2;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
 import com.elveza.android.trade.fragment.TradeHKUSAEntryFragment;
 import com.elveza.android.trade.widget.TradeTitleBar;
@@ -41,7 +41,7 @@ public class MoreFragment extends TradeBaseFragment {
     private View rootView;
     private Activity activity;
 
-    private TradeAEntryFragment tradeAEntryFragment;
+    private TradeAEntryFragmentV2 tradeAEntryFragment;
     private TradeHKUSAEntryFragment tradeHKUSAEntryFragment;
 
     private View.OnClickListener tabClickListener = new View.OnClickListener() {
@@ -68,9 +68,6 @@ public class MoreFragment extends TradeBaseFragment {
     private int tabIndex = 0;
     private int subTabIndex = 0;
 
-    private TradeAEntryFragment.EntryListener entryListener = new TradeAEntryFragment.EntryListener() {
-    };
-
     private void loadTabArgument() {
         Bundle argument = getArguments();
         if (argument != null) {
@@ -91,7 +88,7 @@ public class MoreFragment extends TradeBaseFragment {
         bundle.putInt("sub_tab_position", subTabIndex);
         // An HK/US fragment that already exists is switched to the sub-tab directly as well.
         if (tabIndex == 1 && tradeHKUSAEntryFragment != null) {
-            tradeHKUSAEntryFragment.selectSubTab(subTabIndex);
+            tradeHKUSAEntryFragment.setSubTab(subTabIndex);
         }
         showTabFragment(bundle);
     }
@@ -106,10 +103,8 @@ public class MoreFragment extends TradeBaseFragment {
         titleBar.selectTab(tabIndex);
 
         if (tabIndex == 0) {
-            tradeAEntryFragment = (TradeAEntryFragment) showOrCreateFragment(getChildFragmentManager(), R.id.container, TradeAEntryFragment.class,
+            tradeAEntryFragment = (TradeAEntryFragmentV2) showOrCreateFragment(getChildFragmentManager(), R.id.container, TradeAEntryFragmentV2.class,
                     "TradeAEntryFragment", -1, -1, false, bundle);
-            // The listener is set again on every show, whichever instance comes back.
-            tradeAEntryFragment.setEntryListener(entryListener);
         } else if (tabIndex == 1) {
             tradeHKUSAEntryFragment = (TradeHKUSAEntryFragment) showOrCreateFragment(getChildFragmentManager(), R.id.container, TradeHKUSAEntryFragment
                     .class, "TradeHKUSAEntryFragment", -1, -1, false, bundle);
@@ -169,7 +164,7 @@ public class MoreFragment extends TradeBaseFragment {
         if (tradeAEntryFragment != null && !tradeAEntryFragment.isHidden()) {
             tradeAEntryFragment.refresh();
         } else if (tradeHKUSAEntryFragment != null && !tradeHKUSAEntryFragment.isHidden()) {
-            tradeHKUSAEntryFragment.refresh();
+            tradeHKUSAEntryFragment.refreshPage();
         }
         Logger3.log(tag, "onResume");
     }
@@ -231,9 +226,8 @@ public class MoreFragment extends TradeBaseFragment {
             showTabFragment(getArguments());
         } else {
             titleBar.setTitleText("证券交易");
-            tradeAEntryFragment = (TradeAEntryFragment) showOrCreateFragment(getChildFragmentManager(), R.id.container, TradeAEntryFragment.class,
+            tradeAEntryFragment = (TradeAEntryFragmentV2) showOrCreateFragment(getChildFragmentManager(), R.id.container, TradeAEntryFragmentV2.class,
                     "TradeAEntryFragment", -1, -1, false, null);
-            tradeAEntryFragment.setEntryListener(entryListener);
         }
     }
 

@@ -11,7 +11,7 @@ import com.elveza.android.cfh.adapter.ImageLibraryAdapter;
 import com.elveza.android.cfh.request.ImageLibraryRequest;
 import com.elveza.android.content.R;
 import com.elveza.android.lib.content.activity.ContentBaseActivity;
-import com.elveza.android.lib.content.request.callback.ResponseCallback;
+import com.elveza.android.lib.content.model.callback.ResponseCallback;
 import com.elveza.android.lib.ui.load.LoadingView;
 import com.elveza.android.lib.ui.load.LoadingController;
 import com.elveza.android.ui.titlebar.EMTitleBar;

@@ -6,11 +6,10 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
-import com.elveza.android.common.presenter.CreditPresenter;
-import com.elveza.android.common.presenter.CreditPresenterImpl;
+import com.elveza.android.b.a.a.route.CommonTradeEntry;
+import com.elveza.android.b.a.a.route.TradeRoute;
+import com.elveza.android.common.presenter.CreditEntryPresenter;
 import com.elveza.android.common.view.CreditEntryView;
-import com.elveza.android.module.trade.entry.action.CreditAction;
-import com.elveza.android.module.trade.entry.action.CreditPrivilegeAction;
 import com.elveza.android.trade.R;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.DialogUtil2;
@@ -29,12 +28,12 @@ public class TradeCreditEntryActivity extends TradeAEntryActivity implements Cre
      */
     private boolean creditCheckEnabled = true;
 
-    private CreditPresenter creditPresenter;
+    private CreditEntryPresenter creditPresenter;
 
     @Override
     protected void initPresenter() {
         super.initPresenter();
-        creditPresenter = new CreditPresenterImpl();
+        creditPresenter = new CreditEntryPresenter();
         creditPresenter.attach(this);
     }
 
@@ -296,10 +295,10 @@ public class TradeCreditEntryActivity extends TradeAEntryActivity implements Cre
         // The action runs only when prepare().execute() returns one; a null result does nothing.
         TradeEntryCommonItem item = TradeConfigManager.getInstance()
                                                       .fetchCreditPriveldgeItem();
-        CreditAction privilege = new CreditPrivilegeAction(item).prepare()
-                                                                .execute();
+        TradeRoute privilege = new CommonTradeEntry(item).prepare()
+                                                         .build();
         if (privilege != null) {
-            privilege.run(this);
+            privilege.dispatch(this);
         }
     }
 

@@ -6,13 +6,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.elveza.android.data.TypedDataMap;
+import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.PacketCodec;
 import com.elveza.android.trade.socket.job.JobBuilder;
+import com.elveza.android.trade.socket.job.RequestJob;
 import com.elveza.android.trade.socket.protocol.request.RequestFields;
 import com.elveza.android.trade.socket.protocol.common.TradePackCodec;
+import com.elveza.android.trade.socket.server.TradeSocketToken;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.LocalBroadcastUtil;
@@ -110,15 +113,17 @@ public class TradeRequestBuilder {
     };
 
     /**
-     * Shared static rule for every builder. A reconnecting socket keeps the job alive even if a
+     * The rule of this builder's job. A reconnecting socket keeps the job alive even if a
      * response with STATUS is present; otherwise the job dies as soon as STATUS arrives.
      */
-    private static final LoopJob.Life lifeRule = new LoopJob.Life() {
+    private final LoopJob.Life lifeRule = new LoopJob.Life() {
 
         @Override
         public LoopJob.Life.State checkState(LoopJob loopJob) {
-            // 正在重连时保持存活
-            if (loopJob.getRequest().getSocket().isReconnecting()) {
+            // 正在重连时保持存活: the request's token was reopened for a logged-in session and is
+            // still handshaking (RequestJob waits on it); requestJob is set once a pass has sent.
+            TradeSocketToken token = requestJob == null ? null : requestJob.getToken();
+            if (token != null && token.isLoggedIn() && token.getState() == TradeSocketToken.TokenState.HANDSHAKING) {
                 return LoopJob.Life.State.STATE_ALIVE;
             }
             if (loopJob.getResponse() != null && loopJob.getResponse().get(TradePackCodec.STATUS) != null) {
@@ -144,6 +149,11 @@ public class TradeRequestBuilder {
      * removes that one.
      */
     private Job job;
+
+    /**
+     * The request of the built job, handed over by its request callback after each send.
+     */
+    private RequestJob requestJob;
 
     /**
      * 默认的重试次数
@@ -262,6 +272,12 @@ public class TradeRequestBuilder {
             request.setOnSuccess(userCallback);
         }
 
+        request.setRequestCallback(new JobCallback() {
+            @Override
+            public void call(Job job) {
+                requestJob = (RequestJob) job;
+            }
+        });
         // 构造对应的JobLife
         job = request.addLife(lifeRule).build();
 

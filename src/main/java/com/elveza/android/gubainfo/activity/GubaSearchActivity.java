@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.elveza.android.global.ActivityNavigator;
 import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.fragment.GubaListRecent;
-import com.elveza.android.gubainfo.fragment.GubaSearchAuthorFragemt;
+import com.elveza.android.gubainfo.fragment.GubaSearchAuthorFragment;
 import com.elveza.android.gubainfo.fragment.GubaSearchListFragment;
 import com.elveza.android.gubainfo.fragment.GubaStockFriendFragment;
 import com.elveza.android.gubainfo.fragment.StockQueryFragment;
@@ -64,7 +64,7 @@ public class GubaSearchActivity extends HttpListenerActivity {
     private StockQueryKeyBoardView stockQueryKeyBoardView;
     private LeftKeyBoardView leftKeyBoardView;
     private GubaStockFriendFragment mGubaStockFriendFragment;
-    private GubaSearchAuthorFragemt mGubaSearchAuthorFragemt;
+    private GubaSearchAuthorFragment mGubaSearchAuthorFragemt;
     private GubaSearchListFragment mGubaSearchListFragment;
     private GubaListRecent mGubaListRecent;
     private StockQueryFragment mStockQueryFragment;
@@ -161,12 +161,13 @@ public class GubaSearchActivity extends HttpListenerActivity {
                     fm.commit();
                 } else {
                     FragmentTransaction fm = manager.beginTransaction();
-                    mGubaSearchAuthorFragemt = new GubaSearchAuthorFragemt();
+                    mGubaSearchAuthorFragemt = new GubaSearchAuthorFragment();
                     Bundle bundle = new Bundle();
                     // indexState - 2 maps author to type 0 and content to type 1. The list
                     // fragment below uses the same mapping.
                     bundle.putInt("type", indexState - 2);
                     bundle.putString("text", SEARCH_TEXT);
+                    bundle.putString("search_text", SEARCH_TEXT);
                     bundle.putString("text_mb", SEARCH_TEXT_MB);
                     mGubaSearchAuthorFragemt.setArguments(bundle);
                     fm.replace(R.id.guba_info_content,

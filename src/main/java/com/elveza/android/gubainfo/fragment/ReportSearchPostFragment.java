@@ -16,7 +16,7 @@ import com.elveza.android.gubainfo.ui.ErrorLayout;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.network.connect.NetRequest;
-import com.elveza.android.ui.ListDividerDecoration;
+import com.elveza.android.ui.recyclerview.decoration.ListDividerDecoration;
 import com.elveza.android.ui.ptrlayout.EMPtrLayout;
 import com.elveza.android.ui.ptrlayout.base.PtrFrameLayout;
 import com.elveza.android.ui.ptrlayout.RefreshHandler;
@@ -140,7 +140,7 @@ public class ReportSearchPostFragment extends ParentFragment {
 
         //设置分割线
         ListDividerDecoration dividerItemDecoration = new ListDividerDecoration(1);
-        dividerItemDecoration.setColorResId(R.color.report_search_bg);
+        dividerItemDecoration.setColorRes(R.color.report_search_bg);
         dividerItemDecoration.setDividerHeight(DensityUtil.dpToPx(10f));
         dividerItemDecoration.setShowFirstDivider(false);
         dividerItemDecoration.setShowLastDivider(false);

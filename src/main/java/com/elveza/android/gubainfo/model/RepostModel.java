@@ -2,8 +2,8 @@ package com.elveza.android.gubainfo.model;
 
 import com.elveza.android.lib.content.model.callback.ResponseCallback;
 import com.elveza.android.lib.content.model.SingleContentModel;
-import com.elveza.android.network.connect.ConnectRequest;
-import com.elveza.service.guba.api.GubaApi;
+import com.elveza.android.network.connect.EMRequest;
+import com.elveza.service.guba.api.GubaApiImpl;
 import com.elveza.service.guba.bean.ReturnArticle;
 
 public class RepostModel extends SingleContentModel<ReturnArticle> {
@@ -15,8 +15,8 @@ public class RepostModel extends SingleContentModel<ReturnArticle> {
     }
 
     @Override
-    protected ConnectRequest buildRequest() {
-        return GubaApi.getInstance().repost(text, tid, ttype);
+    protected EMRequest buildRequest() {
+        return GubaApiImpl.getInstance().sendRepost(text, tid, ttype);
     }
 
     /**

@@ -39,6 +39,7 @@ import com.elveza.android.gubainfo.list.translate.Translator;
 import com.elveza.android.gubainfo.list.translate.impl.UserPostArticleTranslator;
 import com.elveza.android.gubainfo.list.vo.PostArticleVo;
 import com.elveza.android.gubainfo.model.DeletePostModel;
+import com.elveza.android.gubainfo.model.GubaBatchFollowStarModel;
 import com.elveza.android.gubainfo.model.GubaPKModel;
 import com.elveza.android.gubainfo.network.bean.PostArticle;
 import com.elveza.android.gubainfo.network.bean.PostList;
@@ -68,7 +69,7 @@ import com.elveza.android.util.StringUtil;
 import com.elveza.config.GubaConfig;
 import com.elveza.home.config.AppConfigManager;
 import com.elveza.library.cache.db.CommonCache;
-import com.elveza.service.guba.api.GubaApiImpl;
+import com.elveza.service.guba.api3.GubaApi;
 import com.elveza.service.guba.bean.GbPK;
 import com.elveza.service.guba.bean.PKVoteResp;
 import com.elveza.service.guba.bean.WriteRespData;
@@ -77,7 +78,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the paged, pull-to-refresh list from requestStockFriendPostList. Rows can be a search-box
+ * Shows the paged, pull-to-refresh list of posts by followed users. Rows can be a search-box
  * header, an error row, plain posts or PK vote posts, and a local broadcast can trigger a refresh.
  */
 public class TheStockFriendOpinionListFragment extends BaseFragment {
@@ -373,7 +374,10 @@ public class TheStockFriendOpinionListFragment extends BaseFragment {
 
         @Override
         protected EMRequest getRequest(int page, int pageSize) {
-            return GubaApiImpl.getInstance().requestStockFriendPostList(page, pageSize);
+            // Posts of the users the account follows (its stock friends).
+            EMRequest request = new EMRequest();
+            request.bindTarget(GubaApi.getFollowUserPostList(page, pageSize, GubaBatchFollowStarModel.<PostList>createCallback(request.requestId)));
+            return request;
         }
 
         @Override

@@ -840,8 +840,8 @@ public class KaihuWebPresenter extends BaseJsBridge implements IWebKaihuH5Method
                         KaihuDialogs.showToast(AppContextHolder.getContext(), "");
 
                     } else {
-                        VideoConfig.getInstance().setMinRatio(0.325f);
-                        VideoConfig.getInstance().setMaxRatio(0.7f);
+                        VideoConfig.getInstance().setFaceMinRatio(0.325f);
+                        VideoConfig.getInstance().setFaceMaxRatio(0.7f);
                         VideoConfig.getInstance().setReadText(AppConfig2.getInstance().getHint());
                         VideoConfig.getInstance().setTipText(AppConfig2.getInstance().getHint());
 
@@ -906,13 +906,13 @@ public class KaihuWebPresenter extends BaseJsBridge implements IWebKaihuH5Method
 
                     liveConfig.setActivity(mH5WebView.getRootActivity());
 
-                    liveConfig.setUid(uid);
-                    liveConfig.setAreaId(areaId);
-                    liveConfig.setAppointment(appointment);
-                    liveConfig.setPhotoUrl(photoURL);
-                    liveConfig.setHashCode(hashcode);
-                    liveConfig.setPhotoKey(lkPhotoKey);
-                    liveConfig.setServerUrl("" + protocol + "://" + lkAddr
+                    liveConfig.setShareUrl(uid);
+                    liveConfig.setTitle(String.valueOf(areaId));
+                    liveConfig.setImage(appointment);
+                    liveConfig.setSubtitle(photoURL);
+                    liveConfig.setCover(hashcode);
+                    liveConfig.setCode(lkPhotoKey);
+                    liveConfig.setUrl("" + protocol + "://" + lkAddr
                             + (TextUtils.isEmpty(lkPort) ? "" : ":" + lkPort) + "");
 
                     Logger2.info("KaihuWebPresenter",

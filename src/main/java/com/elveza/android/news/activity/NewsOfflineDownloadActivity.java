@@ -29,7 +29,7 @@ import com.elveza.android.news.util.EventTracker;
 import com.elveza.android.news.util.ListUtil;
 import com.elveza.android.news.util.NewsChannelUtil;
 import com.elveza.android.news.util.NewsClickHelper;
-import com.elveza.android.ui.ListDividerDecoration;
+import com.elveza.android.ui.recyclerview.decoration.ListDividerDecoration;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.service.news.bean.NewsListItemBean;

@@ -226,6 +226,36 @@ public class PriceBoardData implements Cloneable{
 
     public String timeZoneId = "Asia/Shanghai";
 
+    // 总市值
+    public String totalValueText = DataFormatter.SYMBOL_DASH;
+    // 总股本
+    public String totalSharesText = DataFormatter.SYMBOL_DASH;
+    // 港股、美股的股本（换手率的分母）
+    public long shareCount;
+    // 最新成交价
+    public String lastTradePrice = DataFormatter.SYMBOL_DASH;
+    // 期权剩余天数
+    public String maturityText = DataFormatter.SYMBOL_DASH;
+
+    // 牛熊证：街货比、回收价、距回收价
+    public String streetRatioText = DataFormatter.SYMBOL_DASH;
+    public String recoveryPriceText = DataFormatter.SYMBOL_DASH;
+    public String recoveryDistanceText = DataFormatter.SYMBOL_DASH;
+    // 窝轮：有效杠杆、对冲值、引伸波幅
+    public String effectiveLeverageText = DataFormatter.SYMBOL_DASH;
+    public String hedgeValueText = DataFormatter.SYMBOL_DASH;
+    public String impliedVolatilityText = DataFormatter.SYMBOL_DASH;
+    // 供股：认购价、最后交易日
+    public boolean hasRightsIssue = false;
+    public String rightsPriceText = DataFormatter.SYMBOL_DASH;
+    public String lastTradeDateText = DataFormatter.SYMBOL_DASH;
+
+    // 美股盘前盘后：成交时间、价格、涨跌额、涨跌幅
+    public String extendedTime = DataFormatter.SYMBOL_DASH;
+    public String extendedPrice = DataFormatter.SYMBOL_DASH;
+    public String extendedChange = DataFormatter.SYMBOL_DASH;
+    public String extendedChangeRate = DataFormatter.SYMBOL_DASH;
+
     /**
      * Shallow copy through Object.clone. Primitives and strings are independent, but the three
      * HashMaps are shared, so putting a tag into a copy's map also changes the original's. The

@@ -188,8 +188,8 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 			public boolean onTouch(View view, MotionEvent event) {
 				switch (event.getActionMasked()) {
 					case MotionEvent.ACTION_DOWN:
-						lastTouchX = event.getX();
-						lastTouchY = event.getY();
+						touchDownX = event.getX();
+						touchDownY = event.getY();
 						velocityTracker.clear();
 						// A new touch stops any fling in progress.
 						if (scrollAnimator != null && scrollAnimator.isRunning()) {
@@ -199,7 +199,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_CANCEL:
 						if (scrollState == ScrollChartFragment.State.SCROLLING) {
-							flingScroll(contentHeight);
+							startFling(contentHeight);
 						}
 						break;
 					case MotionEvent.ACTION_MOVE:
@@ -207,10 +207,10 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 						// computeCurrentVelocity(1).
 						velocityTracker.addMovement(event);
 						velocityTracker.computeCurrentVelocity(1);
-						velocityY = velocityTracker.getYVelocity();
-						float dx = event.getX() - lastTouchX;
-						float dy = event.getY() - lastTouchY;
-						updateScrollState(dx, dy);
+						scrollVelocity = velocityTracker.getYVelocity();
+						float dx = event.getX() - touchDownX;
+						float dy = event.getY() - touchDownY;
+						startScrollIfHorizontal(dx, dy);
 						if (scrollState == ScrollChartFragment.State.SCROLLING) {
 							// A move is applied only while the offset stays between height -
 							// contentHeight and 0. Moving past 0 snaps back to the top.
@@ -225,8 +225,8 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 								chartView.drawLayer(1, new ChartView.Layer[] { queueLayer });
 							}
 						}
-						lastTouchX = event.getX();
-						lastTouchY = event.getY();
+						touchDownX = event.getX();
+						touchDownY = event.getY();
 						break;
 					default:
 						break;
@@ -1168,12 +1168,12 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 	private void requestTradeFlow() {
 		MinuteConfigData config = StockDetailUtil.getMinuteConfig();
 		TypedDataMap request = new TypedDataMap();
-		request.put2(TableDataProtocol.codeKey, getStock().getStockCodeWithMarket());
+		request.put2(TableDataProtocol.codeField, getStock().getStockCodeWithMarket());
 		request.put2(TableDataProtocol.requestType, PushType.PUSH_REQUEST);
-		request.put2(TableDataProtocol.fieldIds, new SocketField[] { TableDataProtocol.timeField, TableDataProtocol.priceField, TableDataProtocol.volumeField, TableDataProtocol.flagField });
-		// Six levels are requested, matching the six order cells per row.
-		request.put2(TableDataProtocol.levelCount, Short.valueOf((short) 6));
-		request.put2(TableDataProtocol.beforeOpenFlag, Short.valueOf((short) (config.isBeforeOpenLv2On() ? 1 : 0)));
+		request.put2(TableDataProtocol.fieldIdListField, new SocketField[] { TableDataProtocol.liNoField, TableDataProtocol.liVolumeField, TableDataProtocol.cBigFlagField, TableDataProtocol.cStatusField });
+		// Six orders per level are requested, matching the six order cells per row.
+		request.put2(TableDataProtocol.requestWeituoCountField, Short.valueOf((short) 6));
+		request.put2(TableDataProtocol.jingjiaField, Short.valueOf((short) (config.isBeforeOpenLv2On() ? 1 : 0)));
 		SocketRequestBuilder.create(new TableDataProtocol(), "BuySellFullQueueFragment_P5200")
 				.withRequest(request)
 				.withCallback(new JobCallback2() {
@@ -1209,7 +1209,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 		ArrayList<TradeQueue> list = new ArrayList<TradeQueue>();
 		if (tradeFlow != null) {
 			// A null response gives an empty list, which mergeTradeFlow treats as no change.
-			list = new ArrayList<TradeQueue>(tradeFlow.get(TableDataProtocol.tradeList));
+			list = TradeQueue.listOf(tradeFlow.get(TableDataProtocol.tableDataKey));
 		}
 		return list;
 	}

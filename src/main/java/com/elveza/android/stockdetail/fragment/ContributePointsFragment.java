@@ -78,7 +78,7 @@ public class ContributePointsFragment extends StockItemBaseFragment {
         tableView.setOnTableItemClickListener(new TableView.OnTableItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                TableData<TypedDataMap> data = tableAdapter.getData();
+                TableData data = tableAdapter.getData();
                 if (data == null) {
                     return;
                 }
@@ -214,7 +214,7 @@ public class ContributePointsFragment extends StockItemBaseFragment {
                 .requestData(data)
                 .build()
                 .requestFor(this)
-                .lifeCycle(MarketSessionLife.SESSION_FOREGROUND_LIFE_COMM)
+                .lifeCycle(MarketSessionLife.COMM)
                 .callback(new JobCallback2() {
                     @Override
                     public void run(final Job job) {
@@ -225,7 +225,7 @@ public class ContributePointsFragment extends StockItemBaseFragment {
                             @Override
                             public void run() {
                                 try {
-                                    TableData<TypedDataMap> tableDataModel = new TableData<>(rows);
+                                    TableData tableDataModel = new TableData(rows);
                                     tableDataModel.setFirstRow(0);
                                     tableDataModel.setFirstColumn(rows.size());
                                     tableDataModel.setSortKey(P5079.CODE);

@@ -33,7 +33,7 @@ import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
-import com.elveza.android.sdk.net.socket.protocol.stockscreen5099.TradeDetailProtocol;
+import com.elveza.android.sdk.net.socket.protocol.stockscreen5099.FilterTickV2Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5099.dto.BigFlagType;
 import com.elveza.android.sdk.net.socket.protocol.p5099.dto.FilterType;
 import com.elveza.android.sdk.net.socket.protocol.p5099.dto.RequestType;
@@ -44,7 +44,7 @@ import com.elveza.android.stockdetail.util.DealListFilterHeader;
 import com.elveza.android.ui.DealInfoList;
 import com.elveza.android.ui.DealinfoFilterView;
 import com.elveza.android.ui.flow.TradeRecords;
-import com.elveza.android.ui.pullablelist.PullRefreshCallback;
+import com.elveza.android.ui.pullablelist.OnRefreshListener;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.EMToast;
 import com.elveza.android.util.SkinColors;
@@ -232,7 +232,7 @@ public class DealInfoForL2Fragment extends StockItemBaseFragment implements View
 
         dealInfoList = (DealInfoList) rootView.findViewById(R.id.list);
         dealInfoList.setIsLevel2(isLevel2);
-        dealInfoList.setOnRefreshListener(new PullRefreshCallback() {
+        dealInfoList.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // A pull-down refresh reloads from the quote request. updateDealList then replaces
@@ -323,40 +323,40 @@ public class DealInfoForL2Fragment extends StockItemBaseFragment implements View
         TypedDataMap outParams = new TypedDataMap();
 
         // 1.1请求参数注入：codeField。
-        outParams.put2(TradeDetailProtocol.codeField, stock.getStockCodeWithMarket());
+        outParams.put2(FilterTickV2Protocol.codeField, stock.getStockCodeWithMarket());
 
         // 1.2请求参数注入：fieldIdList。
         // 取一些声明好的请求字段列表。
-        outParams.put2(TradeDetailProtocol.fieldIdList, new SocketField[]{
-                TradeDetailProtocol.liTimeField,//时间
-                TradeDetailProtocol.iTradeNoField,//tradeno
-                TradeDetailProtocol.tradeFlagField,//买卖盘
-                TradeDetailProtocol.liPriceField,//成交价
-                TradeDetailProtocol.liVolumeField,//成交的量
-                TradeDetailProtocol.bigFlagField,//是否大单
+        outParams.put2(FilterTickV2Protocol.fieldIdList, new SocketField[]{
+                FilterTickV2Protocol.liTimeField,//时间
+                FilterTickV2Protocol.iTradeNoField,//tradeno
+                FilterTickV2Protocol.tradeFlagField,//买卖盘
+                FilterTickV2Protocol.liPriceField,//成交价
+                FilterTickV2Protocol.liVolumeField,//成交的量
+                FilterTickV2Protocol.bigFlagField,//是否大单
         });
 
         // 1.3请求参数注入：flagField。
         // 用枚举来传值。
-        outParams.put2(TradeDetailProtocol.flagField, RequestType.COUNT);
+        outParams.put2(FilterTickV2Protocol.flagField, RequestType.COUNT);
 
         // 1.4请求参数注入：extPara3Field：请求的记录条数。
-        outParams.put2(TradeDetailProtocol.extPara3Field, Short.valueOf((short) count));
+        outParams.put2(FilterTickV2Protocol.extPara3Field, Short.valueOf((short) count));
 
          // 1.5请求参数注入：filterValueField。
         short filterValue = (short) filterData.getFilterValue(100, FilterType.CUSTOM.toValue().shortValue());
         // The filter value and the min/max volume go with every deal request, so each page follows
         // the current volume filter.
-        outParams.put2(TradeDetailProtocol.filterValueField, Short.valueOf(filterValue));
-        outParams.put2(TradeDetailProtocol.minVolField, Long.valueOf(filterData.getMinValue()));
-        outParams.put2(TradeDetailProtocol.maxVolField, Long.valueOf(filterData.getMaxValue()));
+        outParams.put2(FilterTickV2Protocol.filterValueField, Short.valueOf(filterValue));
+        outParams.put2(FilterTickV2Protocol.minVolField, Long.valueOf(filterData.getMinValue()));
+        outParams.put2(FilterTickV2Protocol.maxVolField, Long.valueOf(filterData.getMaxValue()));
 
-        SocketRequestBuilder.create(new TradeDetailProtocol(), "DealInfoForL2Fragment_HS_P5099_1").params(outParams).onSuccess(new JobCallback2() {
+        SocketRequestBuilder.create(new FilterTickV2Protocol(), "DealInfoForL2Fragment_HS_P5099_1").params(outParams).onSuccess(new JobCallback2() {
             @Override
             public void run(Job job) {
                 TypedDataMap inParams = job.getResponse();
                 if (null != inParams) {
-                    TypedDataMap[] tradeRecords = inParams.get(TradeDetailProtocol.tableDataKey);
+                    TypedDataMap[] tradeRecords = inParams.get(FilterTickV2Protocol.tableDataKey);
                     if (null != tradeRecords) {
                         Message msg = new Message();
                         msg.what = 5099;
@@ -394,46 +394,46 @@ public class DealInfoForL2Fragment extends StockItemBaseFragment implements View
             // extra row is the one parseDeals drops and uses only for its price.
             TypedDataMap outParams = new TypedDataMap();
             // 1.1请求参数注入：codeField。
-            outParams.put2(TradeDetailProtocol.codeField, stock.getStockCodeWithMarket());
+            outParams.put2(FilterTickV2Protocol.codeField, stock.getStockCodeWithMarket());
 
             // 1.2请求参数注入：pushTypeField。
             outParams.put2(NatureProtocol.pushTypeField, PushType.REQUEST);
 
             // 1.3请求参数注入：fieldIdList。
-            outParams.put2(TradeDetailProtocol.fieldIdList, new SocketField[]{
-                    TradeDetailProtocol.liTimeField,//时间
-                    TradeDetailProtocol.iTradeNoField,//tradeno
-                    TradeDetailProtocol.tradeFlagField,//买卖盘
-                    TradeDetailProtocol.liPriceField,//成交价
-                    TradeDetailProtocol.liVolumeField,//成交的量
-                    TradeDetailProtocol.bigFlagField,//是否大单
+            outParams.put2(FilterTickV2Protocol.fieldIdList, new SocketField[]{
+                    FilterTickV2Protocol.liTimeField,//时间
+                    FilterTickV2Protocol.iTradeNoField,//tradeno
+                    FilterTickV2Protocol.tradeFlagField,//买卖盘
+                    FilterTickV2Protocol.liPriceField,//成交价
+                    FilterTickV2Protocol.liVolumeField,//成交的量
+                    FilterTickV2Protocol.bigFlagField,//是否大单
             });
 
             // 1.4请求参数注入：flagField。
-            outParams.put2(TradeDetailProtocol.flagField, RequestType.TIME);
+            outParams.put2(FilterTickV2Protocol.flagField, RequestType.TIME);
 
             // 1.5请求参数注入：extPara1Field：时间 。
-            outParams.put2(TradeDetailProtocol.extPara1Field, Integer.valueOf(dealItems.get(dealItems.size() - 1).getTimeValue()));
+            outParams.put2(FilterTickV2Protocol.extPara1Field, Integer.valueOf(dealItems.get(dealItems.size() - 1).getTimeValue()));
 
             // 1.6请求参数注入：extPara2Field：tradeno。
-            outParams.put2(TradeDetailProtocol.extPara2Field, Short.valueOf((short) dealItems.get(dealItems.size() - 1).getTradeNo()));
+            outParams.put2(FilterTickV2Protocol.extPara2Field, Short.valueOf((short) dealItems.get(dealItems.size() - 1).getTradeNo()));
 
             // 1.7请求参数注入：extPara3Field：请求数量，取负值。
-            outParams.put2(TradeDetailProtocol.extPara3Field, Short.valueOf((short) ((count + 1) * -1)));
+            outParams.put2(FilterTickV2Protocol.extPara3Field, Short.valueOf((short) ((count + 1) * -1)));
 
             // 1.8请求参数注入：filterValueField。
             short filterValue = (short) filterData.getFilterValue(100, FilterType.CUSTOM.toValue().shortValue());
-            outParams.put2(TradeDetailProtocol.filterValueField, Short.valueOf(filterValue));
-            outParams.put2(TradeDetailProtocol.minVolField, Long.valueOf(filterData.getMinValue()));
-            outParams.put2(TradeDetailProtocol.maxVolField, Long.valueOf(filterData.getMaxValue()));
+            outParams.put2(FilterTickV2Protocol.filterValueField, Short.valueOf(filterValue));
+            outParams.put2(FilterTickV2Protocol.minVolField, Long.valueOf(filterData.getMinValue()));
+            outParams.put2(FilterTickV2Protocol.maxVolField, Long.valueOf(filterData.getMaxValue()));
 
             // A reply without a table is ignored here, so the list and footer stay as they were.
-            SocketRequestBuilder.create(new TradeDetailProtocol(), "DealInfoForL2Fragment_HS_P5099_2").params(outParams).onSuccess(new JobCallback2() {
+            SocketRequestBuilder.create(new FilterTickV2Protocol(), "DealInfoForL2Fragment_HS_P5099_2").params(outParams).onSuccess(new JobCallback2() {
                 @Override
                 public void run(Job job) {
                     TypedDataMap inParams = job.getResponse();
                     if (null != inParams) {
-                        TypedDataMap[] tradeRecords = inParams.get(TradeDetailProtocol.tableDataKey);
+                        TypedDataMap[] tradeRecords = inParams.get(FilterTickV2Protocol.tableDataKey);
                         if (null != tradeRecords) {
                             Message msg = new Message();
                             msg.what = 5099;
@@ -501,10 +501,10 @@ public class DealInfoForL2Fragment extends StockItemBaseFragment implements View
                     case 5099:
                         // The clear status only matters in updateDealList when the parsed list is
                         // empty: 1 clears the list, anything else on a load-more keeps it.
-                        boolean clearFlag = inParams.get(TradeDetailProtocol.clearStatusField).toValue().shortValue() == 1;
+                        boolean clearFlag = inParams.get(FilterTickV2Protocol.clearStatusField).toValue().shortValue() == 1;
 
                         levelTmp = parseDeals(
-                                inParams.get(TradeDetailProtocol.tableDataKey), startSeq, sequenceNum);
+                                inParams.get(FilterTickV2Protocol.tableDataKey), startSeq, sequenceNum);
 
                         updateDealList(levelTmp, clearFlag);
                         break;
@@ -553,12 +553,12 @@ public class DealInfoForL2Fragment extends StockItemBaseFragment implements View
             // restore table order.
             for (int i = recordCount - 1; i >= 0; i--) {
                 TradeRecords.TradeRecord tr;
-                int timevalue = table[i].get(TradeDetailProtocol.liTimeField);
-                int tradeNo = table[i].get(TradeDetailProtocol.iTradeNoField);
-                TradeFlagType tradeFlag = table[i].get(TradeDetailProtocol.tradeFlagField);
-                int price = table[i].get(TradeDetailProtocol.liPriceField);
-                int volume = table[i].get(TradeDetailProtocol.liVolumeField);
-                int isBig = table[i].get(TradeDetailProtocol.bigFlagField) != BigFlagType.NO ? 1 : 0;
+                int timevalue = table[i].get(FilterTickV2Protocol.liTimeField).intValue();
+                int tradeNo = table[i].get(FilterTickV2Protocol.iTradeNoField);
+                TradeFlagType tradeFlag = table[i].get(FilterTickV2Protocol.tradeFlagField);
+                int price = table[i].get(FilterTickV2Protocol.liPriceField).intValue();
+                int volume = table[i].get(FilterTickV2Protocol.liVolumeField).intValue();
+                int isBig = table[i].get(FilterTickV2Protocol.bigFlagField) != BigFlagType.NO ? 1 : 0;
                 // This only happens when more than 60 rows came back and the list is not empty.
                 // The last row in table order is left out of the result, but its price becomes the
                 // start price of the row processed next. For example, 62 rows from a load-more of

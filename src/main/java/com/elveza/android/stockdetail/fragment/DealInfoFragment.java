@@ -23,7 +23,7 @@ import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
-import com.elveza.android.sdk.net.socket.protocol.nature.PushAndPullProtocol;
+import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
 import com.elveza.android.sdk.net.socket.protocol.p2200.Protocol2200;
@@ -31,14 +31,14 @@ import com.elveza.android.sdk.net.socket.protocol.p5033.OptionDealProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5033.dto.MaiMaiType;
 import com.elveza.android.sdk.net.socket.protocol.p5033.dto.PropertyType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
-import com.elveza.android.sdk.net.socket.protocol.stockscreen5098.Protocol5098;
+import com.elveza.android.sdk.net.socket.protocol.stockscreen5098.FilterTickProtocol;
 import com.elveza.android.sdk.net.socket.protocol.stockscreen5098.dto.FilterType;
 import com.elveza.android.sdk.net.socket.protocol.stockscreen5098.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.stockscreen5098.dto.SBTradeType;
 import com.elveza.android.sdk.net.socket.protocol.stockscreen5098.dto.TradeFlagType;
 import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
-import com.elveza.android.sdk.net.socket.protocol.depthquote.Protocol5512;
+import com.elveza.android.sdk.net.socket.protocol.depthquote.DepthQuoteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5514.FuturesTradeListCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5514.dto.PropertyFlagType;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
@@ -49,11 +49,11 @@ import com.elveza.android.stockdetail.util.StockDetailUtil;
 import com.elveza.android.ui.DealInfoList;
 import com.elveza.android.ui.DealinfoFilterView;
 import com.elveza.android.ui.flow.TradeRecords.TradeRecord;
-import com.elveza.android.ui.pullablelist.PullRefreshCallback;
+import com.elveza.android.ui.pullablelist.OnRefreshListener;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.EMToast;
 import com.elveza.android.util.SkinColors;
-import com.elveza.android.util.log.Log;
+import android.util.Log;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.util.StockMarketUtil;
 
@@ -149,7 +149,7 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
         propertyText = (TextView) rootView.findViewById(R.id.property);
 
         dealInfoList = (DealInfoList) rootView.findViewById(R.id.list);
-        dealInfoList.setOnRefreshListener(new PullRefreshCallback() {
+        dealInfoList.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
             public void onRefresh() {
@@ -203,10 +203,10 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
         if (stock.isToWindowsServer()) {
             // 使用WP协议来判断
             TypedDataMap reqData = new TypedDataMap();
-            reqData.put(Protocol5512.PUSH_TYPE, PushType.REQUEST);
-            reqData.put(Protocol5512.STOCK_CODE, stock.getStockCodeWithMarket());
-            reqData.put(Protocol5512.REQUEST_FIELDS, new SocketField[] { Protocol5512.TIME_ZONE });
-            SocketRequestBuilder.create(new Protocol5512(), "DealInfoFragment_WP_P5512_1").request(reqData)
+            reqData.put(DepthQuoteProtocol.PUSH_TYPE, PushType.REQUEST);
+            reqData.put(DepthQuoteProtocol.STOCK_CODE, stock.getStockCodeWithMarket());
+            reqData.put(DepthQuoteProtocol.REQUEST_FIELDS, new SocketField[] { DepthQuoteProtocol.TIME_ZONE });
+            SocketRequestBuilder.create(new DepthQuoteProtocol(), "DealInfoFragment_WP_P5512_1").request(reqData)
                     .onSuccess(new JobCallback2() {
                         @Override
                         public void run(Job job) {
@@ -321,24 +321,24 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
         }
         if (isAStock()) {
             TypedDataMap params = new TypedDataMap();
-            params.put(Protocol5098.STOCK_CODE, this.stock.getStockCodeWithMarket());
-            params.put(Protocol5098.REQUEST_FIELDS, new SocketField[] { Protocol5098.TIME, Protocol5098.PRICE,
-                    Protocol5098.VOLUME, Protocol5098.HAND, Protocol5098.TRADE_FLAG, Protocol5098.DEAL_COUNT, Protocol5098.SB_TRADE_TYPE });
-            params.put(Protocol5098.REQUEST_TYPE, RequestType.COUNT);
-            params.put(Protocol5098.REQUEST_VALUE, size);
+            params.put(FilterTickProtocol.STOCK_CODE, this.stock.getStockCodeWithMarket());
+            params.put(FilterTickProtocol.REQUEST_FIELDS, new SocketField[] { FilterTickProtocol.TIME, FilterTickProtocol.PRICE,
+                    FilterTickProtocol.VOLUME, FilterTickProtocol.HAND, FilterTickProtocol.TRADE_FLAG, FilterTickProtocol.DEAL_COUNT, FilterTickProtocol.SB_TRADE_TYPE });
+            params.put(FilterTickProtocol.REQUEST_TYPE, RequestType.COUNT);
+            params.put(FilterTickProtocol.REQUEST_VALUE, size);
             // The filter value is narrowed to short for the protocol field. MIN and MAX are the
             // values stored by saveFilterValues.
             short filterValue = (short) filterData.getFilterValue(100, FilterType.CUSTOM.toValue().shortValue());
-            params.put(Protocol5098.FILTER_TYPE, filterValue);
-            params.put(Protocol5098.MIN_VOLUME, filterData.getMinValue());
-            params.put(Protocol5098.MAX_VOLUME, filterData.getMaxValue());
-            SocketRequestBuilder.create(new Protocol5098(), "DealInfoFragment_HS_P5098_1").request(params)
+            params.put(FilterTickProtocol.FILTER_TYPE, filterValue);
+            params.put(FilterTickProtocol.MIN_VOLUME, filterData.getMinValue());
+            params.put(FilterTickProtocol.MAX_VOLUME, filterData.getMaxValue());
+            SocketRequestBuilder.create(new FilterTickProtocol(), "DealInfoFragment_HS_P5098_1").request(params)
                     .onSuccess(new JobCallback2() {
                         @Override
                         public void run(Job job) {
                             TypedDataMap resultData = job.getResult();
                             if (resultData != null) {
-                                if (resultData.get(Protocol5098.DEAL_ITEMS) != null) {
+                                if (resultData.get(FilterTickProtocol.DEAL_ITEMS) != null) {
                                     Message msg = new Message();
                                     msg.what = 5098;
                                     msg.obj = resultData;
@@ -359,10 +359,10 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
 
         } else if (isHkStock() || isUsStock()) {// 港股，美股
             TypedDataMap reqData = new TypedDataMap();
-            reqData.put(FuturesTradeListCodec.STOCK_CODE, stock.getStockCodeWithMarket());
-            reqData.put(FuturesTradeListCodec.REQUEST_FIELDS, FuturesTradeListCodec.getFields());
-            reqData.put(FuturesTradeListCodec.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5514.dto.RequestType.COUNT);
-            reqData.put(FuturesTradeListCodec.REQUEST_VALUE, size);
+            reqData.put(FuturesTradeListCodec.codeField, stock.getStockCodeWithMarket());
+            reqData.put(FuturesTradeListCodec.fieldIdList, FuturesTradeListCodec.getFields());
+            reqData.put(FuturesTradeListCodec.flagField, com.elveza.android.sdk.net.socket.protocol.p5514.dto.RequestType.COUNT);
+            reqData.put(FuturesTradeListCodec.extPara1Field, size);
             SocketRequestBuilder.create(new FuturesTradeListCodec(), "DealInfoFragment_HKUSA_P5514_1").request(reqData)
                     .onSuccess(new JobCallback2() {
                         @Override
@@ -376,7 +376,7 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
                                     sortFlag = resultData.get(FuturesTradeListCodec.SORT_FLAG).shortValue();
                                     cursorId = resultData.get(FuturesTradeListCodec.CURSOR_ID).intValue();
                                 }
-                                if (resultData.get(FuturesTradeListCodec.TICK_ITEMS) != null) {
+                                if (resultData.get(FuturesTradeListCodec.tableData) != null) {
                                     Message msg = new Message();
                                     msg.what = 5514;
                                     msg.obj = resultData;
@@ -423,17 +423,17 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
                     }).bind(DealInfoFragment.this).life(MarketSessionLife.COMM).build().toJob().start();
         } else if (stock.isSPQH() || StockMarketUtil.isFuturesCode(stock.getStockCodeWithMarket()) || stock.isGJQH() || stock.isSpot()) {
             TypedDataMap reqData = new TypedDataMap();
-            reqData.put(FuturesTradeListCodec.STOCK_CODE, stock.getStockCodeWithMarket());
-            reqData.put(FuturesTradeListCodec.REQUEST_FIELDS, FuturesTradeListCodec.getFields());
-            reqData.put(FuturesTradeListCodec.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5514.dto.RequestType.COUNT);
-            reqData.put(FuturesTradeListCodec.REQUEST_VALUE, size);
+            reqData.put(FuturesTradeListCodec.codeField, stock.getStockCodeWithMarket());
+            reqData.put(FuturesTradeListCodec.fieldIdList, FuturesTradeListCodec.getFields());
+            reqData.put(FuturesTradeListCodec.flagField, com.elveza.android.sdk.net.socket.protocol.p5514.dto.RequestType.COUNT);
+            reqData.put(FuturesTradeListCodec.extPara1Field, size);
             SocketRequestBuilder.create(new FuturesTradeListCodec(), "DealInfoFragment_QH_P5514_1").request(reqData)
                     .onSuccess(new JobCallback2() {
                         @Override
                         public void run(Job job) {
                             TypedDataMap resultData = job.getResult();
                             if (resultData != null) {
-                                if (resultData.get(FuturesTradeListCodec.TICK_ITEMS) != null) {
+                                if (resultData.get(FuturesTradeListCodec.tableData) != null) {
                                     Message msg = new Message();
                                     msg.what = 5514;
                                     msg.obj = resultData;
@@ -465,26 +465,26 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
         }
         if (isAStock()) {
             TypedDataMap params = new TypedDataMap();
-            params.put(Protocol5098.STOCK_CODE, this.stock.getStockCodeWithMarket());
-            params.put(PushAndPullProtocol.PUSH_TYPE, PushType.REQUEST);
-            params.put(Protocol5098.REQUEST_FIELDS, new SocketField[] { Protocol5098.TIME, Protocol5098.PRICE,
-                    Protocol5098.VOLUME, Protocol5098.HAND, Protocol5098.TRADE_FLAG, Protocol5098.DEAL_COUNT, Protocol5098.SB_TRADE_TYPE });
-            params.put(Protocol5098.REQUEST_TYPE, RequestType.TIME);
+            params.put(FilterTickProtocol.STOCK_CODE, this.stock.getStockCodeWithMarket());
+            params.put(NatureProtocol.pushTypeField, PushType.REQUEST);
+            params.put(FilterTickProtocol.REQUEST_FIELDS, new SocketField[] { FilterTickProtocol.TIME, FilterTickProtocol.PRICE,
+                    FilterTickProtocol.VOLUME, FilterTickProtocol.HAND, FilterTickProtocol.TRADE_FLAG, FilterTickProtocol.DEAL_COUNT, FilterTickProtocol.SB_TRADE_TYPE });
+            params.put(FilterTickProtocol.REQUEST_TYPE, RequestType.TIME);
             // Anchors on the oldest shown record, the last in the newest-first list. The count is
             // sent negated, whereas the first page sends it positive.
-            params.put(Protocol5098.REQUEST_VALUE, dealItems.get(dealItems.size() - 1).getTime());
-            params.put(Protocol5098.REQUEST_COUNT, -size);
+            params.put(FilterTickProtocol.REQUEST_VALUE, dealItems.get(dealItems.size() - 1).getTimeValue());
+            params.put(FilterTickProtocol.REQUEST_COUNT, -size);
             short filterValue = (short) filterData.getFilterValue(100, FilterType.CUSTOM.toValue().shortValue());
-            params.put(Protocol5098.FILTER_TYPE, filterValue);
-            params.put(Protocol5098.MIN_VOLUME, filterData.getMinValue());
-            params.put(Protocol5098.MAX_VOLUME, filterData.getMaxValue());
-            SocketRequestBuilder.create(new Protocol5098(), "DealInfoFragment_HS_P5098_2").request(params)
+            params.put(FilterTickProtocol.FILTER_TYPE, filterValue);
+            params.put(FilterTickProtocol.MIN_VOLUME, filterData.getMinValue());
+            params.put(FilterTickProtocol.MAX_VOLUME, filterData.getMaxValue());
+            SocketRequestBuilder.create(new FilterTickProtocol(), "DealInfoFragment_HS_P5098_2").request(params)
                     .onSuccess(new JobCallback2() {
                         @Override
                         public void run(Job job) {
                             TypedDataMap resultData = job.getResult();
                             if (resultData != null) {
-                                if (resultData.get(Protocol5098.DEAL_ITEMS) != null) {
+                                if (resultData.get(FilterTickProtocol.DEAL_ITEMS) != null) {
                                     Message msg = new Message();
                                     msg.what = 5098;
                                     msg.obj = resultData;
@@ -500,12 +500,12 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
                     }).bind(DealInfoFragment.this).life(MarketSessionLife.COMM).loop(LoopJob.DEFAULT_LOOP).build().toJob().start();
         } else if (isHkStock() || isUsStock()) {// 港股，美股
             TypedDataMap reqData = new TypedDataMap();
-            reqData.put(FuturesTradeListCodec.STOCK_CODE, stock.getStockCodeWithMarket());
-            reqData.put(PushAndPullProtocol.PUSH_TYPE, PushType.REQUEST);
-            reqData.put(FuturesTradeListCodec.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5514.dto.RequestType.POSITION);
-            reqData.put(FuturesTradeListCodec.REQUEST_FIELDS, FuturesTradeListCodec.getFields());
-            reqData.put(FuturesTradeListCodec.REQUEST_VALUE, dealItems.get(dealItems.size() - 1).getPosition());
-            reqData.put(FuturesTradeListCodec.REQUEST_COUNT, -size);
+            reqData.put(FuturesTradeListCodec.codeField, stock.getStockCodeWithMarket());
+            reqData.put(NatureProtocol.pushTypeField, PushType.REQUEST);
+            reqData.put(FuturesTradeListCodec.flagField, com.elveza.android.sdk.net.socket.protocol.p5514.dto.RequestType.POSITION);
+            reqData.put(FuturesTradeListCodec.fieldIdList, FuturesTradeListCodec.getFields());
+            reqData.put(FuturesTradeListCodec.extPara1Field, dealItems.get(dealItems.size() - 1).getPosition());
+            reqData.put(FuturesTradeListCodec.extPara2Field, -size);
             SocketRequestBuilder.create(new FuturesTradeListCodec(), "DealInfoFragment_HKUSA_P5514_2").request(reqData)
                     .onSuccess(new JobCallback2() {
                         @Override
@@ -515,7 +515,7 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
                                 pageKey = resultData.get(FuturesTradeListCodec.PAGE_KEY).shortValue();
                                 sortFlag = resultData.get(FuturesTradeListCodec.SORT_FLAG).shortValue();
                                 cursorId = resultData.get(FuturesTradeListCodec.CURSOR_ID).intValue();
-                                if (resultData.get(FuturesTradeListCodec.TICK_ITEMS) != null) {
+                                if (resultData.get(FuturesTradeListCodec.tableData) != null) {
                                     Message msg = new Message();
                                     msg.what = 5514;
                                     msg.obj = resultData;
@@ -560,19 +560,19 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
                     }).bind(DealInfoFragment.this).life(MarketSessionLife.COMM).loop(LoopJob.DEFAULT_LOOP).build().toJob().start();
         } else if (stock.isSPQH() || StockMarketUtil.isFuturesCode(stock.getStockCodeWithMarket()) || stock.isGJQH() || stock.isSpot()) {
             TypedDataMap reqData = new TypedDataMap();
-            reqData.put(FuturesTradeListCodec.STOCK_CODE, stock.getStockCodeWithMarket());
-            reqData.put(PushAndPullProtocol.PUSH_TYPE, PushType.REQUEST);
-            reqData.put(FuturesTradeListCodec.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5514.dto.RequestType.POSITION);
-            reqData.put(FuturesTradeListCodec.REQUEST_FIELDS, FuturesTradeListCodec.getFields());
-            reqData.put(FuturesTradeListCodec.REQUEST_VALUE, dealItems.get(dealItems.size() - 1).getPosition());
-            reqData.put(FuturesTradeListCodec.REQUEST_COUNT, -size);
+            reqData.put(FuturesTradeListCodec.codeField, stock.getStockCodeWithMarket());
+            reqData.put(NatureProtocol.pushTypeField, PushType.REQUEST);
+            reqData.put(FuturesTradeListCodec.flagField, com.elveza.android.sdk.net.socket.protocol.p5514.dto.RequestType.POSITION);
+            reqData.put(FuturesTradeListCodec.fieldIdList, FuturesTradeListCodec.getFields());
+            reqData.put(FuturesTradeListCodec.extPara1Field, dealItems.get(dealItems.size() - 1).getPosition());
+            reqData.put(FuturesTradeListCodec.extPara2Field, -size);
             SocketRequestBuilder.create(new FuturesTradeListCodec(), "DealInfoFragment_QH_P5514_2").request(reqData)
                     .onSuccess(new JobCallback2() {
                         @Override
                         public void run(Job job) {
                             TypedDataMap resultData = job.getResult();
                             if (resultData != null) {
-                                if (resultData.get(FuturesTradeListCodec.TICK_ITEMS) != null) {
+                                if (resultData.get(FuturesTradeListCodec.tableData) != null) {
                                     Message msg = new Message();
                                     msg.what = 5514;
                                     msg.obj = resultData;
@@ -629,8 +629,8 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
                     // IS_END equal to 1 is passed as replace. It only matters when the parsed
                     // batch is empty: updateList then clears the list instead of just completing
                     // the footer. A batch with rows goes through the merge, which ignores it.
-                    boolean isEnd = resultData.get(Protocol5098.IS_END).toValue().shortValue() == 1 ? true : false;
-                    deals = parseHsDeals(resultData.get(Protocol5098.DEAL_ITEMS), sortFlag, cursorId);
+                    boolean isEnd = resultData.get(FilterTickProtocol.IS_END).toValue().shortValue() == 1 ? true : false;
+                    deals = parseHsDeals(resultData.get(FilterTickProtocol.DEAL_ITEMS), sortFlag, cursorId);
                     updateList(deals, isEnd);
                 }
                     break;
@@ -661,17 +661,17 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
                 case 5512: {
                     // When the response map is absent, timeZone keeps its current value, which is
                     // Asia/Shanghai at start. The same default is passed for a missing field.
-                    TypedDataMap cc = (TypedDataMap) resultData.get(Protocol5512.RESPONSE_DATA);
+                    TypedDataMap cc = (TypedDataMap) resultData.get(DepthQuoteProtocol.RESPONSE_DATA);
                     if(cc != null){
-                        timeZone = resultData.get(Protocol5512.RESPONSE_DATA).get(Protocol5512.TIME_ZONE, "Asia/Shanghai");
+                        timeZone = resultData.get(DepthQuoteProtocol.RESPONSE_DATA).get(DepthQuoteProtocol.TIME_ZONE, "Asia/Shanghai");
                         Log.e("DealInfoFragment", "timeZone = " + timeZone);
                     }
                     requestRealTimeDeals();
                 }
                     break;
                 case 5514: {
-                    boolean isEnd1 = resultData.get(FuturesTradeListCodec.IS_END).toValue().shortValue() == 1 ? true : false;
-                    deals = parseFutureDeals(resultData.get(FuturesTradeListCodec.TICK_ITEMS), pageKey, sortFlag, cursorId);
+                    boolean isEnd1 = resultData.get(FuturesTradeListCodec.clearStatusField).toValue().shortValue() == 1 ? true : false;
+                    deals = parseFutureDeals(resultData.get(FuturesTradeListCodec.tableData), pageKey, sortFlag, cursorId);
                     updateList(deals, isEnd1);
                     break;
                 }
@@ -711,12 +711,12 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
             // Walks from the last element to the first, so each record's lastprice is the price of
             // the element after it. The reverse at the end restores server order.
             for (int i = lpn - 1; i >= 0; i--) {
-                int tim = mDealInfos[i].get(Protocol5098.TIME).intValue();
-                price = mDealInfos[i].get(Protocol5098.PRICE).intValue();
-                int vol = mDealInfos[i].get(Protocol5098.VOLUME).intValue();
-                int hand = mDealInfos[i].get(Protocol5098.HAND).intValue();
-                TradeFlagType tft = mDealInfos[i].get(Protocol5098.TRADE_FLAG);
-                SBTradeType stt = mDealInfos[i].get(Protocol5098.SB_TRADE_TYPE);
+                int tim = mDealInfos[i].get(FilterTickProtocol.TIME).intValue();
+                price = mDealInfos[i].get(FilterTickProtocol.PRICE).intValue();
+                int vol = mDealInfos[i].get(FilterTickProtocol.VOLUME).intValue();
+                int hand = mDealInfos[i].get(FilterTickProtocol.HAND).intValue();
+                TradeFlagType tft = mDealInfos[i].get(FilterTickProtocol.TRADE_FLAG);
+                SBTradeType stt = mDealInfos[i].get(FilterTickProtocol.SB_TRADE_TYPE);
                 // SB_TRADE_TYPE can be absent. Defaulting to NORMAL keeps the switch in
                 // getTradeTypeText from receiving a null enum, which would throw.
                 if (stt == null)
@@ -771,17 +771,17 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
         ArrayList<TradeRecord> mDealDataList = new ArrayList<TradeRecord>();
         if (lpn > 0) {
             for (int i = 0; i < lpn; i++) {
-                int tim = mDealInfos[i].get(FuturesTradeListCodec.TIME).intValue();
-                int price = mDealInfos[i].get(FuturesTradeListCodec.PRICE).intValue();
-                int vol = mDealInfos[i].get(FuturesTradeListCodec.VOLUME).intValue();
+                int tim = mDealInfos[i].get(FuturesTradeListCodec.liTimeField).intValue();
+                int price = mDealInfos[i].get(FuturesTradeListCodec.liPriceField).intValue();
+                int vol = mDealInfos[i].get(FuturesTradeListCodec.liVolumeField).intValue();
                 // BATCH, HAND, CHANGE and PROPERTY_FLAG are optional and default to 0, 0, -1 and
                 // DEFAULT. TIME, PRICE, VOLUME, TRADE_ID and POSITION are read without a check, so
                 // a null in any of them throws and the whole batch is dropped.
                 int batch = mDealInfos[i].get(FuturesTradeListCodec.BATCH) == null ? 0 : mDealInfos[i].get(FuturesTradeListCodec.BATCH).intValue();
                 int hand = mDealInfos[i].get(FuturesTradeListCodec.HAND) == null ? 0 : mDealInfos[i].get(FuturesTradeListCodec.HAND).intValue();
-                com.elveza.android.sdk.net.socket.protocol.p5514.dto.TradeFlagType tradeTypeType = mDealInfos[i].get(FuturesTradeListCodec.TRADE_FLAG);
-                PropertyFlagType propertyType = mDealInfos[i].get(FuturesTradeListCodec.PROPERTY_FLAG) == null ? PropertyFlagType.DEFAULT : mDealInfos[i].get(FuturesTradeListCodec.PROPERTY_FLAG);
-                int tradeId = mDealInfos[i].get(FuturesTradeListCodec.TRADE_ID).intValue();
+                com.elveza.android.sdk.net.socket.protocol.p5514.dto.TradeFlagType tradeTypeType = mDealInfos[i].get(FuturesTradeListCodec.tradeFlagField);
+                PropertyFlagType propertyType = mDealInfos[i].get(FuturesTradeListCodec.propertyFlagField) == null ? PropertyFlagType.DEFAULT : mDealInfos[i].get(FuturesTradeListCodec.propertyFlagField);
+                int tradeId = mDealInfos[i].get(FuturesTradeListCodec.liTradeNumField).intValue();
                 int curPosition = mDealInfos[i].get(FuturesTradeListCodec.POSITION).intValue();
                 int change = mDealInfos[i].get(FuturesTradeListCodec.CHANGE) == null ? -1 : mDealInfos[i].get(FuturesTradeListCodec.CHANGE).intValue();
                 // 没有下发位置时按上一条顺延
@@ -900,15 +900,15 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
             // are appended to it. If it reaches past the shown tail, it replaces the list.
             // Example: shown 105,104,103,102 and batch 107,106,105,104 give
             // 107,106,105,104,103,102.
-            if (newer.get(0).getTime() > dealItems.get(0).getTime()) {
-                if (newer.get(newer.size() - 1).getTime() > dealItems.get(0).getTime()) {
+            if (newer.get(0).getTimeValue() > dealItems.get(0).getTimeValue()) {
+                if (newer.get(newer.size() - 1).getTimeValue() > dealItems.get(0).getTimeValue()) {
                     newer.addAll(dealItems);
                 } else {
-                    if (newer.get(newer.size() - 1).getTime() > dealItems.get(dealItems.size() - 1).getTime()) {
+                    if (newer.get(newer.size() - 1).getTimeValue() > dealItems.get(dealItems.size() - 1).getTimeValue()) {
                         int pos = -1;
                         int lastPostion = dealItems.size() - 1;
                         for (int i = lastPostion; i >= 0; i--) {
-                            if (newer.get(newer.size() - 1).getTime() == dealItems.get(i).getTime()) {
+                            if (newer.get(newer.size() - 1).getTimeValue() == dealItems.get(i).getTimeValue()) {
                                 pos = i;
                                 break;
                             }
@@ -921,7 +921,7 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
                 dealItems.clear();
                 dealItems.addAll(newer);
                 return 0;
-            } else if (newer.get(0).getTime() == dealItems.get(0).getTime()) {
+            } else if (newer.get(0).getTimeValue() == dealItems.get(0).getTimeValue()) {
                 if (newer.size() >= dealItems.size()) {
                     dealItems.clear();
                     dealItems.addAll(newer);
@@ -931,12 +931,12 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
                     dealItems.addAll(newer);
                 }
                 return 0;
-            } else if (newer.get(0).getTime() < dealItems.get(dealItems.size() - 1).getTime()) {
+            } else if (newer.get(0).getTimeValue() < dealItems.get(dealItems.size() - 1).getTimeValue()) {
                 // 全部接在屁股后面，新旧数据的时间区间连不起来。
                 dealItems.addAll(newer);
             } else {
                 // 新数据与旧数据末尾有重叠，只把不重叠的部分接在屁股后面
-                if (newer.get(newer.size() - 1).getTime() < dealItems.get(dealItems.size() - 1).getTime()) {
+                if (newer.get(newer.size() - 1).getTimeValue() < dealItems.get(dealItems.size() - 1).getTimeValue()) {
                     // The batch overlaps the shown tail. Batch rows after the first one matching
                     // the tail's time are appended. Example: shown 105,104,103 and batch
                     // 104,103,102,101 append 102,101. If nothing matches, pos stays -1 and the
@@ -945,7 +945,7 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
                     int pos = -1;
                     int lastPostion = dealItems.size() - 1;
                     for (int i = refreshPosition; i < newer.size(); i++) {
-                        if (dealItems.get(lastPostion).getTime() == newer.get(i).getTime()) {
+                        if (dealItems.get(lastPostion).getTimeValue() == newer.get(i).getTimeValue()) {
                             pos = i;
                             break;
                         }
@@ -1108,7 +1108,7 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
         // useTimeZone are set before requestDeals because the parsers read them for every record.
         if (filterData != null && filterData.hasFilter()) {
             if (tabBindings.get(R.id.volume_tab) != null) {
-                tabBindings.get(R.id.volume_tab).setState(getView(), true, false);
+                tabBindings.get(R.id.volume_tab).updateState(getView(), true, false);
             }
         }
         if (getStock() != null) {
@@ -1124,7 +1124,7 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
     public void refresh() {
         // Scrolls to the top and resets the list view. It does not touch dealItems or start a
         // request here.
-        AppUtil2.runOnUiThread(new Runnable() {
+        AppUtil2.post(new Runnable() {
 
             @Override
             public void run() {
@@ -1149,7 +1149,7 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
         // are not cleared.
         if (dealInfoList == null || adapter == null)
             return;
-        AppUtil2.runOnUiThread(new Runnable() {
+        AppUtil2.post(new Runnable() {
 
             @Override
             public void run() {
@@ -1379,9 +1379,9 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
             // cases, and selectedTabId then returns to -1.
             if (id != selectedTabId) {
                 selectedTabId = id;
-                item.setState(getView(), true, true);
-                if (!TextUtils.isEmpty(item.getEventName())) {// 如果埋点事件不为空，则发生埋点
-                    Tracking.newEvent(item.getEventName(), (View) null).commit();
+                item.updateState(getView(), true, true);
+                if (!TextUtils.isEmpty(item.getKey())) {// 如果埋点事件不为空，则发生埋点
+                    Tracking.newEvent(item.getKey(), (View) null).commit();
                 }
                 if (rootView.findViewById(item.getSortType()) instanceof DealinfoFilterView) {
                     ((DealinfoFilterView) rootView.findViewById(item.getSortType())).show(item.getFilterData());
@@ -1398,9 +1398,9 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
         if (item != null) {
             // Closing the filter keeps the tab highlighted while a filter is set.
             if (item.getFilterData() != null && item.getFilterData().hasFilter()) {
-                item.setState(getView(), true, false);
+                item.updateState(getView(), true, false);
             } else {
-                item.setState(getView(), false, false);
+                item.updateState(getView(), false, false);
             }
             if (rootView.findViewById(item.getSortType()) instanceof DealinfoFilterView) {
                 ((DealinfoFilterView) rootView.findViewById(item.getSortType())).dismiss();

@@ -21,7 +21,7 @@ import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.PermissionManager;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
-import com.elveza.android.sdk.net.socket.protocol.p5317.P5317;
+import com.elveza.android.sdk.net.socket.protocol.p5317.StockQuoteProtocol5317;
 import com.elveza.android.sdk.net.socket.protocol.p5317.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5317.dto.SortType;
 import com.elveza.android.stock.R;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the stocks held by an ETF using P5317 socket requests, fetching 30 rows at a time around
+ * Lists the stocks held by an ETF using StockQuoteProtocol5317 socket requests, fetching 30 rows at a time around
  * the visible rows, sorted by holding share unless a header is tapped.
  */
 public class ETFPositionStockFragment extends StockItemBaseFragment {
@@ -75,32 +75,32 @@ public class ETFPositionStockFragment extends StockItemBaseFragment {
             .addGroupWithFactory("名称", new CellFactory() {
                 @Override
                 public Cell create(TypedDataMap data) {
-                    String code = data.get(P5317.stockCode);
-                    String name = data.get(P5317.stockName);
+                    String code = data.get(StockQuoteProtocol5317.stockCode);
+                    String name = data.get(StockQuoteProtocol5317.stockName);
                     boolean isSelfStock = SelfStockManager.getInstance().isStockInAnyGroup(code);
                     return new TwoLineCell(name, StockMarketUtil.getStockCodeDisplay(code, name),
                             isSelfStock ? styles.getHighlightSmallStyle() : styles.getSmallFlatStyle(),
                             styles.getTinyStyle(), Cell.Gravity.LEFT);
                 }
-            }, P5317.stockName, P5317.stockCode, P5317.decimal, P5317.displayDecimal)
+            }, StockQuoteProtocol5317.stockName, StockQuoteProtocol5317.stockCode, StockQuoteProtocol5317.decimal, StockQuoteProtocol5317.displayDecimal)
             .addGroupWithFactory("持仓占比", new CellFactory() {
                 @Override
                 public Cell create(TypedDataMap data) {
                     // Shown with two decimal places and a percent sign appended.
-                    int rate = data.get(P5317.etfRate);
+                    int rate = data.get(StockQuoteProtocol5317.etfRate);
                     String strValue = DataFormatter.formatData(rate, 2, 2) + "%";
                     return new TextCell2(strValue, styles.getFlatStyle());
                 }
-            }, P5317.etfRate)
+            }, StockQuoteProtocol5317.etfRate)
             .addGroupWithFactory("最新", new CellFactory() {
                 @Override
                 public Cell create(TypedDataMap data) {
-                    int percent = data.get(P5317.percent);
+                    int percent = data.get(StockQuoteProtocol5317.percent);
                     // decimal, displayDecimal and percent are listed only in the request fields of
                     // other groups, so removing those groups stops them from being requested.
-                    short decimal = data.get(P5317.decimal);
-                    short displayDecimal = data.get(P5317.displayDecimal);
-                    int price = data.get(P5317.price);
+                    short decimal = data.get(StockQuoteProtocol5317.decimal);
+                    short displayDecimal = data.get(StockQuoteProtocol5317.displayDecimal);
+                    int price = data.get(StockQuoteProtocol5317.price);
                     String strValue;
                     // A zero price means no quote, so a dash is shown; the colour still follows
                     // percent.
@@ -111,12 +111,12 @@ public class ETFPositionStockFragment extends StockItemBaseFragment {
                     }
                     return new TextCell2(strValue, styles.getChangeStyle(percent));
                 }
-            }, P5317.price)
+            }, StockQuoteProtocol5317.price)
             .addGroupWithFactory("涨幅", new CellFactory() {
                 @Override
                 public Cell create(TypedDataMap data) {
-                    int price = data.get(P5317.price);
-                    int percent = data.get(P5317.percent);
+                    int price = data.get(StockQuoteProtocol5317.price);
+                    int percent = data.get(StockQuoteProtocol5317.percent);
                     String strValue;
                     // The change is dashed whenever the price is zero, even if percent is
                     // non-zero.
@@ -127,7 +127,7 @@ public class ETFPositionStockFragment extends StockItemBaseFragment {
                     }
                     return new TextCell2(strValue, styles.getChangeStyle(percent));
                 }
-            }, P5317.percent);
+            }, StockQuoteProtocol5317.percent);
 
     // ===== UI =====
 
@@ -209,7 +209,7 @@ public class ETFPositionStockFragment extends StockItemBaseFragment {
                 // below 0.
                 if (visibleFirst < rowOffset || visibleLast >= rowOffset + pageSize) {
                     rowOffset = Math.max(visibleFirst - tableView.getRowCountInDisplay() / 2, 0);
-                    requestParams.put(P5317.startPosition, (short) rowOffset);
+                    requestParams.put(StockQuoteProtocol5317.startPosition, (short) rowOffset);
                     requestData();
                 }
             }
@@ -269,13 +269,13 @@ public class ETFPositionStockFragment extends StockItemBaseFragment {
         String stockCode = stock.getStockCodeWithMarket();
         // The same stock is sent under both ids; the windows id carries a "DL" prefix whenever
         // PermissionManager reports no HK permission.
-        requestParams.put(P5317.linuxIdArray, new String[]{stockCode});
+        requestParams.put(StockQuoteProtocol5317.linuxIdArray, new String[]{stockCode});
 
         String dl = "";
         if (isSocketDisconnected()) {
             dl = "DL";
         }
-        requestParams.put(P5317.windowsIdArray, new String[]{dl + stockCode});
+        requestParams.put(StockQuoteProtocol5317.windowsIdArray, new String[]{dl + stockCode});
 
         // Only shows the spinner; the request itself is sent later by onActivate or refresh.
         setStatus(Status.LOADING);
@@ -308,20 +308,20 @@ public class ETFPositionStockFragment extends StockItemBaseFragment {
         // Clearing also drops the stock ids, so onBindStock must run after this before any request
         // is sent.
         requestParams.clear();
-        requestParams.put(P5317.pushType, PushType.REQUEST);
-        requestParams.put(P5317.requestType, RequestType.ETF_POSITION);
-        requestParams.put(P5317.startPosition, (short) 0);
-        requestParams.put(P5317.requestCount, (short) pageSize);
-        requestParams.put(P5317.fieldIdList, columns.getRequests());
+        requestParams.put(StockQuoteProtocol5317.pushType, PushType.REQUEST);
+        requestParams.put(StockQuoteProtocol5317.requestType, RequestType.ETF_POSITION);
+        requestParams.put(StockQuoteProtocol5317.startPosition, (short) 0);
+        requestParams.put(StockQuoteProtocol5317.requestCount, (short) pageSize);
+        requestParams.put(StockQuoteProtocol5317.fieldIdList, columns.getRequests());
         // Default sort is holding share descending, matching the header's initial DESC mark on
         // column 1.
-        requestParams.put(P5317.sortField, P5317.fieldKey.keyOf(P5317.etfRate));
-        requestParams.put(P5317.sortType, SortType.DESC);
+        requestParams.put(StockQuoteProtocol5317.sortField, StockQuoteProtocol5317.fieldKey.keyOf(StockQuoteProtocol5317.etfRate));
+        requestParams.put(StockQuoteProtocol5317.sortType, SortType.DESC);
     }
 
     private void requestData() {
         //请求一个socket
-        SocketRequestBuilder.create(new P5317(), "ETFPositionStockFragment-P5317")
+        SocketRequestBuilder.create(new StockQuoteProtocol5317(), "ETFPositionStockFragment-StockQuoteProtocol5317")
                 .setRequest(requestParams)
                 .buildJob().withOwner(this)
                 .setAliveLife(new FragmentAliveLife(this)) // 绑定 Fragment 的生命周期
@@ -345,14 +345,14 @@ public class ETFPositionStockFragment extends StockItemBaseFragment {
                 try {
                     // A page with zero rows switches to the empty message, even when it comes from
                     // scrolling past rows that were already shown.
-                    if (response.get(P5317.returnCount) == 0) {
+                    if (response.get(StockQuoteProtocol5317.returnCount) == 0) {
                         setStatus(Status.EMPTY);
                     } else {
                         setStatus(Status.NORMAL);
-                        TableData data = new TableData(response.get(P5317.tableData));
+                        TableData data = new TableData(response.get(StockQuoteProtocol5317.tableData));
                         data.setFirstRow(rowOffset);
-                        data.setFirstColumn(response.get(P5317.totalCount));
-                        data.setSortKey(P5317.stockCode);
+                        data.setFirstColumn(response.get(StockQuoteProtocol5317.totalCount));
+                        data.setSortKey(StockQuoteProtocol5317.stockCode);
 
                         if (tableAdapter != null) {
                             tableAdapter.setData(data);
@@ -378,7 +378,7 @@ public class ETFPositionStockFragment extends StockItemBaseFragment {
         if (data != null) {
             // Only the rows of the loaded page are added.
             for (int i = 0; i < data.getCount(); i++) {
-                nearStockManager.add(data.getCell(i).get(P5317.stockCode), data.getCell(i).get(P5317.stockName));
+                nearStockManager.add(data.getCell(i).get(StockQuoteProtocol5317.stockCode), data.getCell(i).get(StockQuoteProtocol5317.stockName));
             }
             nearStockManager.setCurrentPosition(position);
         }
@@ -462,21 +462,21 @@ public class ETFPositionStockFragment extends StockItemBaseFragment {
                         // Tapping the column that is already sorted, unless it is ascending, sorts
                         // it ascending; any other tap sorts descending. Repeated taps on one
                         // column alternate DESC, ASC, DESC.
-                        short oldSortField = requestParams.get(P5317.sortField);
-                        SortType oldSortType = requestParams.get(P5317.sortType);
+                        short oldSortField = requestParams.get(StockQuoteProtocol5317.sortField);
+                        SortType oldSortType = requestParams.get(StockQuoteProtocol5317.sortType);
 
                         // 确认被击中列的协议字段
                         SocketField[] fields = columns.getGroupRequests(column);
                         // The first request field of the tapped group is its sort key.
-                        short newSortField = P5317.fieldKey.keyOf(fields[0]).shortValue();
+                        short newSortField = StockQuoteProtocol5317.fieldKey.keyOf(fields[0]).shortValue();
                         if (newSortField == oldSortField && oldSortType != SortType.ASC) {
-                            requestParams.put(P5317.sortType, SortType.ASC);
+                            requestParams.put(StockQuoteProtocol5317.sortType, SortType.ASC);
                         } else {
-                            requestParams.put(P5317.sortType, SortType.DESC);
+                            requestParams.put(StockQuoteProtocol5317.sortType, SortType.DESC);
                         }
-                        requestParams.put(P5317.sortField, newSortField);
+                        requestParams.put(StockQuoteProtocol5317.sortField, newSortField);
                         // A new sort always restarts from the first row.
-                        requestParams.put(P5317.startPosition, (short) 0);
+                        requestParams.put(StockQuoteProtocol5317.startPosition, (short) 0);
                         rowOffset = 0;
                         requestData();
                     }

@@ -26,7 +26,7 @@ import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.p5525.TableDataProtocol;
 import com.elveza.android.sdk.net.socket.protocol.historykline.KlineHistoryProtocol;
-import com.elveza.android.sdk.net.socket.protocol.p5023.Protocol5023;
+import com.elveza.android.sdk.net.socket.protocol.p5023.ServerTimeProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.HuGangTongFlag;
@@ -526,7 +526,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                     ggtCrosshair.setTopText(ggtLayer.getSelectedDate());
                     ggtCrosshair.setLeftText(ggtLayer.percentAt(y));
                     ggtCrosshair.setRightText(ggtLayer.priceAt(y));
-                    ggtMarkLayer.setSelectedIndex(ggtLayer.initGestureDetector());
+                    ggtMarkLayer.setSelectedIndex(ggtLayer.getSelectedIndex());
                     // Layer 0 is the base chart. The crosshair and the overlay are drawn with it,
                     // and clearTouchLayer later removes them.
                     ggtVolumeChart.drawLayer(0, ggtLayer, ggtCrosshair, ggtMarkLayer);
@@ -547,7 +547,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                     shortCrosshair.setTopText(shortLayer.getSelectedDate());
                     shortCrosshair.setLeftText(shortLayer.percentAt(y));
                     shortCrosshair.setRightText(shortLayer.priceAt(y));
-                    shortMarkLayer.setSelectedIndex(shortLayer.initGestureDetector());
+                    shortMarkLayer.setSelectedIndex(shortLayer.getSelectedIndex());
                     shortChart.drawLayer(0, shortLayer, shortCrosshair, shortMarkLayer);
                 }
             }
@@ -566,7 +566,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                     brokerCrosshair.setTopText(brokerLayer.getSelectedDate());
                     brokerCrosshair.setLeftText(brokerLayer.percentAt(y));
                     brokerCrosshair.setRightText(brokerLayer.priceAt(y));
-                    brokerMarkLayer.setSelectedIndex(brokerLayer.initGestureDetector());
+                    brokerMarkLayer.setSelectedIndex(brokerLayer.getSelectedIndex());
                     brokerChart.drawLayer(0, brokerLayer, brokerCrosshair, brokerMarkLayer);
                 }
             }
@@ -915,14 +915,14 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                             Long smallOut = childData.get(TableDataProtocol.smallOut);
 
                             MoneyFlowLayer.MoneyFlowPoint flowPoint = new MoneyFlowLayer.MoneyFlowPoint();
-                            flowPoint.setSuperLargeIn(superLargeIn);
-                            flowPoint.setSuperLargeOut(superLargeOut);
-                            flowPoint.setLargeIn(largeIn);
-                            flowPoint.setLargeOut(largeOut);
-                            flowPoint.setMiddleIn(middleIn);
-                            flowPoint.setMiddleOut(middleOut);
-                            flowPoint.setSmallIn(smallIn);
-                            flowPoint.setSmallOut(smallOut);
+                            flowPoint.setSuperBuy(superLargeIn);
+                            flowPoint.setSuperSell(superLargeOut);
+                            flowPoint.setBigBuy(largeIn);
+                            flowPoint.setBigSell(largeOut);
+                            flowPoint.setMidBuy(middleIn);
+                            flowPoint.setMidSell(middleOut);
+                            flowPoint.setSmallBuy(smallIn);
+                            flowPoint.setSmallSell(smallOut);
                             moneyFlowLayer.setPoint(flowPoint);
                         }
                         todayTrendChart.drawLayer(moneyFlowLayer);
@@ -1078,7 +1078,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         data.put(HkShortProtocol.code, getStock().getCode());
 
         SocketRequestBuilder job = SocketRequestBuilder.create(new HkShortProtocol(), "P6126_HKShort")
-                .withData(data).prepare().bindLifecycle(this).withLife(LoopJob.FOREVER).withCallback(new JobCallback2() {
+                .withData(data).prepare().bindTo(this).withLife(LoopJob.FOREVER).withCallback(new JobCallback2() {
                     @Override
                     public void run(Job type) {
                         TypedDataMap data = type.getResponseData();
@@ -1111,7 +1111,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         data.put(HkBrokerProtocol.code, getStock().getCode());
 
         SocketRequestBuilder job = SocketRequestBuilder.create(new HkBrokerProtocol(), "P6125_HKBroker")
-                .withData(data).prepare().bindLifecycle(this).withLife(LoopJob.FOREVER).withCallback(new JobCallback2() {
+                .withData(data).prepare().bindTo(this).withLife(LoopJob.FOREVER).withCallback(new JobCallback2() {
                     @Override
                     public void run(Job type) {
                         TypedDataMap data = type.getResponseData();
@@ -1189,7 +1189,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
     private void updateTagVisibility() {
         HkLayoutOrderManager binder = HkLayoutOrderManager.getInstance();
         boolean needLineBottom = false;
-        for (int i = 0; i < binder.size(); i++) {
+        for (int i = 0; i < binder.getTagCount(); i++) {
             String groupTag = binder.getTag(i);
             View tagView = findTagView(groupTag);
             View lineTopView = findTopView(groupTag);
@@ -1214,7 +1214,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
      */
     private void setupStickyTags() {
         HkLayoutOrderManager binder = HkLayoutOrderManager.getInstance();
-        for (int i = 0; i < binder.size(); i++) {
+        for (int i = 0; i < binder.getTagCount(); i++) {
             String groupTag = binder.getTag(i);
             View tag = findTagView(groupTag);
             View lineTopView = findTopView(groupTag);
@@ -1244,7 +1244,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                         // Clicking the top line of a non-first tag moves that tag to the front.
                         // marketObserver re-runs this method when HkLayoutOrderManager notifies
                         // its observers.
-                        binder.moveToFront(position);
+                        binder.moveToTop(position);
                     }
                 });
             }
@@ -1339,27 +1339,27 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             entry.setDate(date);
             long volume = 0;
             volume = (long) ggtData.get(i).get(KlineSummaryProtocol.volume);
-            entry.setHolding(volume);
+            entry.setVolume(volume);
             int collegeRatio = 0;
             collegeRatio = ggtData.get(i).get(KlineSummaryProtocol.percent);
-            entry.setHoldingRatio((long) collegeRatio);
+            entry.setPercent(collegeRatio);
             long amount = 0;
             amount = ggtData.get(i).get(KlineSummaryProtocol.amount);
             entry.setAmount(amount);
-            entry.setPrice(ggtData.get(i).get(KlineSummaryProtocol.close));
+            entry.setClose(ggtData.get(i).get(KlineSummaryProtocol.close));
             if (i != 0) {
                 // The change is this record's volume minus the previous record's volume. The rate
                 // and color then use the previous record's close as the second value.
-                entry.setChange(entry.getHolding() - ggtData.get(i - 1).get(KlineSummaryProtocol.volume));
-                entry.setChangeRate(DataFormatter.formatRate(entry.getChange(), ggtData.get(i - 1).get(KlineSummaryProtocol.close)));
-                entry.setChangeColor(pickChangeColor(entry.getChange(), ggtData.get(i - 1).get(KlineSummaryProtocol.close)));
+                entry.setChange(entry.getVolume() - ggtData.get(i - 1).get(KlineSummaryProtocol.volume));
+                entry.setRate(DataFormatter.formatRate(entry.getChange(), ggtData.get(i - 1).get(KlineSummaryProtocol.close)));
+                entry.setColor(pickChangeColor(entry.getChange(), ggtData.get(i - 1).get(KlineSummaryProtocol.close)));
             } else {
                 // For the oldest record there is no previous day, so the change is the holding
                 // itself. The rate is then the change over itself, and pickChangeColor gets two
                 // equal values and returns the neutral color.
-                entry.setChange(entry.getHolding());
-                entry.setChangeRate(DataFormatter.formatRate(entry.getChange(), entry.getChange()));
-                entry.setChangeColor(pickChangeColor(entry.getChange(), entry.getChange()));
+                entry.setChange(entry.getVolume());
+                entry.setRate(DataFormatter.formatRate(entry.getChange(), entry.getChange()));
+                entry.setColor(pickChangeColor(entry.getChange(), entry.getChange()));
             }
             entryValues.add(entry);
         }
@@ -1395,21 +1395,21 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             amount = shortData.get(i).get(HkShortProtocol.volume);
             // HsgtVolumeItem fields are reused here. Price carries the short volume, holding
             // carries the percent, and change carries the amount.
-            entry.setPrice(amount);
+            entry.setClose(amount);
             long collegeRatio = 0;
             collegeRatio = shortData.get(i).get(HkShortProtocol.percent);
-            entry.setHolding(collegeRatio);
+            entry.setVolume(collegeRatio);
             entry.setChange(shortData.get(i).get(HkShortProtocol.amount));
             // The ratio is scaled by 10000 in long arithmetic. For example, turnover 25 over
             // holding 500 gives 25 * 10000 / 500 = 500. A zero holding yields 0 instead of
             // dividing by zero.
-            entry.setHoldingRatio(entry.getHolding() != 0 ? (entry.getTurnover() * 10000L) / entry.getHolding() : 0);
+            entry.setPercent((int) (entry.getVolume() != 0 ? (entry.getClose() * 10000L) / entry.getVolume() : 0));
             if (i != 0) {
-                entry.setChangeRate(DataFormatter.formatRate(entry.getChange(), shortData.get(i - 1).get(HkShortProtocol.volume)));
-                entry.setChangeColor(pickChangeColor(entry.getChange(), shortData.get(i - 1).get(HkShortProtocol.volume)));
+                entry.setRate(DataFormatter.formatRate(entry.getChange(), shortData.get(i - 1).get(HkShortProtocol.volume)));
+                entry.setColor(pickChangeColor(entry.getChange(), shortData.get(i - 1).get(HkShortProtocol.volume)));
             } else {
-                entry.setChangeRate(DataFormatter.formatRate(entry.getChange(), entry.getChange()));
-                entry.setChangeColor(pickChangeColor(entry.getChange(), entry.getChange()));
+                entry.setRate(DataFormatter.formatRate(entry.getChange(), entry.getChange()));
+                entry.setColor(pickChangeColor(entry.getChange(), entry.getChange()));
             }
             entryValues.add(entry);
         }
@@ -1442,16 +1442,16 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             amount = brokerData.get(i).get(HkBrokerProtocol.volume);
             // As in the short chart, price carries the volume and holding carries the ratio, both
             // read as broker values.
-            entry.setPrice(amount); // 持股总量
-            entry.setHolding((long) (brokerData.get(i).get(HkBrokerProtocol.ratio))); // 持股比例
-            entry.setHoldingRatio(entry.computeRatio());
+            entry.setClose(amount); // 持股总量
+            entry.setVolume((long) (brokerData.get(i).get(HkBrokerProtocol.ratio))); // 持股比例
+            entry.setPercent((int) (entry.getVolume() != 0 ? (entry.getClose() * 10000L) / entry.getVolume() : 0));
 
             if (i != 0) {
-                entry.setChangeRate(DataFormatter.formatRate(entry.getChange(), brokerData.get(i - 1).get(HkBrokerProtocol.volume)));  // 持股量对比日期变化情况
-                entry.setChangeColor(pickChangeColor(entry.getChange(), brokerData.get(i - 1).get(HkBrokerProtocol.volume))); // 持股量对比前一天成交量的颜色判断
+                entry.setRate(DataFormatter.formatRate(entry.getChange(), brokerData.get(i - 1).get(HkBrokerProtocol.volume)));  // 持股量对比日期变化情况
+                entry.setColor(pickChangeColor(entry.getChange(), brokerData.get(i - 1).get(HkBrokerProtocol.volume))); // 持股量对比前一天成交量的颜色判断
             } else {
-                entry.setChangeRate(DataFormatter.formatRate(entry.getChange(), entry.getChange()));  // 持股量对比日期变化情况
-                entry.setChangeColor(pickChangeColor(entry.getChange(), entry.getChange())); // 持股量对比前一天成交量的颜色判断
+                entry.setRate(DataFormatter.formatRate(entry.getChange(), entry.getChange()));  // 持股量对比日期变化情况
+                entry.setColor(pickChangeColor(entry.getChange(), entry.getChange())); // 持股量对比前一天成交量的颜色判断
             }
             entryValues.add(entry);
         }

@@ -14,7 +14,7 @@ import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
-import com.elveza.android.sdk.net.socket.protocol.p6128.MoneyFundNetValueProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p6128.HistoryNetValueProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p6128.dto.RequestType;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.adapter.HistoryMoneyFundAdapter;
@@ -108,28 +108,28 @@ public class MoneyFundHistoryNetValueFragment extends StockItemBaseFragment {
             return;
         }
         TypedDataMap dataMap = new TypedDataMap();
-        dataMap.put2(MoneyFundNetValueProtocol.MARKET_VALUE, Long.valueOf(StockMarketUtil.getMarketValue(getStock().getStockCodeWithMarket())));
+        dataMap.put2(HistoryNetValueProtocol.MARKET_VALUE, Long.valueOf(StockMarketUtil.getMarketValue(getStock().getStockCodeWithMarket())));
         // Market goes in MARKET_VALUE, so STOCK_CODE takes the bare code.
-        dataMap.put2(MoneyFundNetValueProtocol.STOCK_CODE, StockMarketUtil.getPureCode(getStock().getStockCodeWithMarket())); // 代码，不用带SZSH
-        dataMap.put2(MoneyFundNetValueProtocol.START_INDEX, 0L);                        // 以当前时间
-        dataMap.put2(MoneyFundNetValueProtocol.REQUEST_TYPE, RequestType.MONEYFUND);    // 货币型基金
-        dataMap.put2(MoneyFundNetValueProtocol.PAGE_SIZE, pageSize);                    // 数量
+        dataMap.put2(HistoryNetValueProtocol.STOCK_CODE, StockMarketUtil.getPureCode(getStock().getStockCodeWithMarket())); // 代码，不用带SZSH
+        dataMap.put2(HistoryNetValueProtocol.START_INDEX, 0L);                        // 以当前时间
+        dataMap.put2(HistoryNetValueProtocol.REQUEST_TYPE, RequestType.MONEYFUND);    // 货币型基金
+        dataMap.put2(HistoryNetValueProtocol.PAGE_SIZE, pageSize);                    // 数量
 
-        SocketRequestBuilder.create(new MoneyFundNetValueProtocol(),
+        SocketRequestBuilder.create(new HistoryNetValueProtocol(),
                 "MoneyFundHistoryNetValueFragment-refresh")
                 .params(dataMap) // 设置业务参数
                 .jobBuilder() // 创建Build
-                .bindLifecycle(this) // 绑定LifeCycle
+                .bindTo(this) // 绑定LifeCycle
                 .policy(LoopJob.DEFAULT_POLICY) // 设置取消策略
                 .onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
-                        TypedDataMap[] resultList = job.getResponse().get(MoneyFundNetValueProtocol.RESULT_LIST);
+                        TypedDataMap[] resultList = job.getResponse().get(HistoryNetValueProtocol.RESULT_LIST);
                         final List<DateRateInfo> infos = new ArrayList<>();
                         for (TypedDataMap dataMap : resultList) {
-                            Long date = dataMap.get(MoneyFundNetValueProtocol.DATE);
-                            Integer dailyRate = dataMap.get(MoneyFundNetValueProtocol.DAILY_RATE);
-                            Integer netValue = dataMap.get(MoneyFundNetValueProtocol.NET_VALUE);
+                            Long date = dataMap.get(HistoryNetValueProtocol.DATE);
+                            Integer dailyRate = dataMap.get(HistoryNetValueProtocol.DAILY_RATE);
+                            Integer netValue = dataMap.get(HistoryNetValueProtocol.NET_VALUE);
 
                             DateRateInfo info = new DateRateInfo();
                             // Stored as the decimal text of the long so loadMoreData can parse it
@@ -178,30 +178,30 @@ public class MoneyFundHistoryNetValueFragment extends StockItemBaseFragment {
             return;
         }
         TypedDataMap dataMap = new TypedDataMap();
-        dataMap.put2(MoneyFundNetValueProtocol.MARKET_VALUE, Long.valueOf(StockMarketUtil.getMarketValue(getStock().getStockCodeWithMarket())));
-        dataMap.put2(MoneyFundNetValueProtocol.STOCK_CODE, StockMarketUtil.getPureCode(getStock().getStockCodeWithMarket())); // 代码，不用带SZSH
-        dataMap.put2(MoneyFundNetValueProtocol.START_INDEX, startIndexL);
-        dataMap.put2(MoneyFundNetValueProtocol.REQUEST_TYPE, RequestType.MONEYFUND);    // 货币型基金
-        dataMap.put2(MoneyFundNetValueProtocol.PAGE_SIZE, pageSize);                    // 数量
+        dataMap.put2(HistoryNetValueProtocol.MARKET_VALUE, Long.valueOf(StockMarketUtil.getMarketValue(getStock().getStockCodeWithMarket())));
+        dataMap.put2(HistoryNetValueProtocol.STOCK_CODE, StockMarketUtil.getPureCode(getStock().getStockCodeWithMarket())); // 代码，不用带SZSH
+        dataMap.put2(HistoryNetValueProtocol.START_INDEX, startIndexL);
+        dataMap.put2(HistoryNetValueProtocol.REQUEST_TYPE, RequestType.MONEYFUND);    // 货币型基金
+        dataMap.put2(HistoryNetValueProtocol.PAGE_SIZE, pageSize);                    // 数量
 
-        SocketRequestBuilder.create(new MoneyFundNetValueProtocol(),
+        SocketRequestBuilder.create(new HistoryNetValueProtocol(),
                 "OTCFundHistoryNetValueFragment-loadMore")
                 .params(dataMap) // 设置业务参数
                 .jobBuilder() // 创建Build
-                .bindLifecycle(this) // 绑定LifeCycle
+                .bindTo(this) // 绑定LifeCycle
                 .policy(LoopJob.DEFAULT_POLICY) // 设置取消策略
                 .onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
-                        TypedDataMap[] resultList = job.getResponse().get(MoneyFundNetValueProtocol.RESULT_LIST);
+                        TypedDataMap[] resultList = job.getResponse().get(HistoryNetValueProtocol.RESULT_LIST);
                         final List<DateRateInfo> infos = new ArrayList<>();
                         // The final entry of each response is never added. A full page of 30
                         // therefore appends 29 rows, and an empty response appends none.
                         for (int i = 0; i < resultList.length - 1; i++) {
                             TypedDataMap dataMap = resultList[i];
-                            Long date = dataMap.get(MoneyFundNetValueProtocol.DATE);
-                            Integer dailyRate = dataMap.get(MoneyFundNetValueProtocol.DAILY_RATE);
-                            Integer netValue = dataMap.get(MoneyFundNetValueProtocol.NET_VALUE);
+                            Long date = dataMap.get(HistoryNetValueProtocol.DATE);
+                            Integer dailyRate = dataMap.get(HistoryNetValueProtocol.DAILY_RATE);
+                            Integer netValue = dataMap.get(HistoryNetValueProtocol.NET_VALUE);
 
                             DateRateInfo info = new DateRateInfo();
                             info.setDate(String.valueOf(date));

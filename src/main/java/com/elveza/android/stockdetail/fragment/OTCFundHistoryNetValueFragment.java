@@ -140,7 +140,7 @@ public class OTCFundHistoryNetValueFragment extends StockItemBaseFragment {
         }
 
         final TypedDataMap params = new TypedDataMap();
-        params.put2(HistoryNetValueProtocol.market, StockMarketUtil.getMarketValue(getStock().getStockCodeWithMarket()));
+        params.put2(HistoryNetValueProtocol.market, (long) StockMarketUtil.getMarketValue(getStock().getStockCodeWithMarket()));
         params.put2(HistoryNetValueProtocol.code, StockMarketUtil.getPlainCode(getStock().getStockCodeWithMarket()));
         params.put2(HistoryNetValueProtocol.startDate, 0L);//0L表示从最新数据开始
         params.put2(HistoryNetValueProtocol.requestType, RequestType.OTCFUND);
@@ -230,7 +230,7 @@ public class OTCFundHistoryNetValueFragment extends StockItemBaseFragment {
         }
 
         final TypedDataMap params = new TypedDataMap();
-        params.put2(HistoryNetValueProtocol.market, StockMarketUtil.getMarketValue(getStock().getStockCodeWithMarket()));
+        params.put2(HistoryNetValueProtocol.market, (long) StockMarketUtil.getMarketValue(getStock().getStockCodeWithMarket()));
         params.put2(HistoryNetValueProtocol.code, StockMarketUtil.getPlainCode(getStock().getStockCodeWithMarket()));
         params.put2(HistoryNetValueProtocol.startDate, fqrqValue);
         params.put2(HistoryNetValueProtocol.requestType, RequestType.OTCFUND);

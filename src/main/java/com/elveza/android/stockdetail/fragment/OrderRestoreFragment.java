@@ -298,7 +298,7 @@ public class OrderRestoreFragment extends ScrollChartFragment
         // One-off request for the reference price, used for up/down colouring, and the price
         // decimal count.
         SocketRequestBuilder.create(new StockQuoteProtocol(), "OrderRestoreFragment_P5056")
-                .params(new TypedDataMap().put2(StockQuoteProtocol.stockCodeKey, getStock().getStockCodeWithMarket())
+                .params(new TypedDataMap().put2(StockQuoteProtocol.codeKey, getStock().getStockCodeWithMarket())
                 .put2(StockQuoteProtocol.requestTypeKey, PushType.REQUEST)
                 .put2(StockQuoteProtocol.fieldIdList, new SocketField[]{ StockQuoteProtocol.prePrice, StockQuoteProtocol.decimalNum })
         ).callback(new JobCallback2()
@@ -316,7 +316,7 @@ public class OrderRestoreFragment extends ScrollChartFragment
                     if (!paused) chartView.drawLayer(1, new ChartView.Layer[]{orderLayer = new OrderDrawLayer((ArrayList)orderList.clone())});
                 }
             }
-        }).build().bindTo(this).session(MarketSessionLife.DEFAULT).loop(LoopJob.DEFAULT_LOOP_POLICY).once().execute();
+        }).build().bindTo(this).session(MarketSessionLife.DEFAULT).loop(LoopJob.DEFAULT_LOOP_POLICY).once().start();
     }
 
     private void updatePlayPauseButtons()
@@ -369,7 +369,7 @@ public class OrderRestoreFragment extends ScrollChartFragment
                 .build().bindTo(this)
                 .session(MarketSessionLife.DEFAULT)
                 .once()
-                .execute();
+                .start();
     }
 
     /**
@@ -409,7 +409,7 @@ public class OrderRestoreFragment extends ScrollChartFragment
                 .session(MarketSessionLife.DEFAULT)
                 .loop(LoopJob.DEFAULT_LOOP_POLICY)
                 .once()
-                .execute();
+                .start();
     }
 
 
@@ -513,7 +513,7 @@ public class OrderRestoreFragment extends ScrollChartFragment
         {
             // totalCount is updated only when the response carries attr; otherwise the previous
             // total stays.
-            if (!dataMap.get(PackageCodec.attr).isNull())
+            if (!dataMap.get(PackageCodec.attr).isEmpty())
             {
                 totalCount = dataMap.get(TradeDetailProtocol.totalCountKey).longValue();
             }

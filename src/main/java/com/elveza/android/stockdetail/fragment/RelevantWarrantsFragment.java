@@ -27,7 +27,7 @@ import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.crypto.HkSymbolConverter;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
-import com.elveza.android.sdk.net.socket.protocol.p5530.Protocol5530;
+import com.elveza.android.sdk.net.socket.protocol.p5530.WarrantsProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5530.dto.SortType;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.adapter.RelevantWarrantsAdapter;
@@ -168,23 +168,23 @@ public class RelevantWarrantsFragment extends StockItemBaseFragment {
      */
     private TypedDataMap buildRequest(String stockCodeWithMarket) {
         TypedDataMap data = new TypedDataMap();
-        Short marketType = Protocol5530.fieldCodec.encode(Protocol5530.rateField);
+        Short marketType = WarrantsProtocol.sortCodes.get(WarrantsProtocol.changeRateField);
 
         SortType sortType = SortType.DESC;
 
-        data.put2(Protocol5530.pushTypeField, PushType.REQUEST)
-                .put2(Protocol5530.stockCodeField, stockCodeWithMarket);
+        data.put2(WarrantsProtocol.pushTypeField, PushType.REQUEST)
+                .put2(WarrantsProtocol.requestCodeField, stockCodeWithMarket);
         List filterList = new ArrayList<>();
-        data.put2(Protocol5530.filterListField, filterList);
-        data.put2(Protocol5530.marketTypeField, marketType)
-                .put2(Protocol5530.sortTypeField, sortType)
-                .put2(Protocol5530.offsetField, 0)
-                .put2(Protocol5530.pageSizeField, 5)
-                .put2(Protocol5530.fieldIdListField, new SocketField[]{Protocol5530.codeField,
-                        Protocol5530.rawCodeField,
-                        Protocol5530.volumeField,
-                        Protocol5530.changeField,
-                        Protocol5530.rateField
+        data.put2(WarrantsProtocol.filterListField, filterList);
+        data.put2(WarrantsProtocol.sortRangeField, marketType)
+                .put2(WarrantsProtocol.sortTypeField, sortType)
+                .put2(WarrantsProtocol.pageStartField, 0)
+                .put2(WarrantsProtocol.pageSizeField, 5)
+                .put2(WarrantsProtocol.columnIdsField, new SocketField[]{WarrantsProtocol.stockNameField,
+                        WarrantsProtocol.stockCodeField,
+                        WarrantsProtocol.volumeField,
+                        WarrantsProtocol.changeValueField,
+                        WarrantsProtocol.changeRateField
                 });
         return data;
     }
@@ -211,7 +211,7 @@ public class RelevantWarrantsFragment extends StockItemBaseFragment {
         } else {
             stockCode = st.getStockCodeWithMarket();
         }
-        SocketRequestBuilder.create(new Protocol5530(), String.format("%s-P5530", "RelevantWarrantsFragment"))
+        SocketRequestBuilder.create(new WarrantsProtocol(), String.format("%s-P5530", "RelevantWarrantsFragment"))
                 .setRequest(buildRequest(stockCode))
                 .jobBuilder()
                 .bind(this)
@@ -223,11 +223,11 @@ public class RelevantWarrantsFragment extends StockItemBaseFragment {
                         TypedDataMap srcData = job.getResult();
                         // Unit and decimal digits keep their previous values when the response
                         // omits them. The short values are widened to int.
-                        numberUnit = srcData.get(Protocol5530.unitCountField) == null ? numberUnit
-                                : (int) srcData.get(Protocol5530.unitCountField).shortValue();
-                        decimalDigits = srcData.get(Protocol5530.decimalDigitsField) == null ? decimalDigits
-                                : (int) srcData.get(Protocol5530.decimalDigitsField).shortValue();
-                        List<TypedDataMap> data = srcData.get(Protocol5530.resultListField);
+                        numberUnit = srcData.get(WarrantsProtocol.priceDigitsField) == null ? numberUnit
+                                : (int) srcData.get(WarrantsProtocol.priceDigitsField).shortValue();
+                        decimalDigits = srcData.get(WarrantsProtocol.ratioDigitsField) == null ? decimalDigits
+                                : (int) srcData.get(WarrantsProtocol.ratioDigitsField).shortValue();
+                        List<TypedDataMap> data = srcData.get(WarrantsProtocol.rowsField);
                         // A missing or empty result leaves the displayed list as it was; it is not
                         // cleared.
                         if (data == null || data.size() <= 0) {
@@ -239,14 +239,14 @@ public class RelevantWarrantsFragment extends StockItemBaseFragment {
                         List<SimpleInfo> warrantList = new ArrayList<>();
                         for (TypedDataMap map : data) {
                             SimpleInfo simpleInfo = new SimpleInfo();
-                            String stockCode = map.get(Protocol5530.codeField);
-                            String rawCode = map.get(Protocol5530.rawCodeField);
+                            String stockCode = map.get(WarrantsProtocol.stockNameField);
+                            String rawCode = map.get(WarrantsProtocol.stockCodeField);
                             // A null rawCode gives an empty name. Rows without a code, or with a
                             // null name, are skipped.
                             String stockName = rawCode == null ? "" : StockMarketUtil.getStockCodeDisplay(rawCode, stockCode);
-                            Long volume = map.get(Protocol5530.volumeField);
-                            Integer change = map.get(Protocol5530.changeField);
-                            Integer rate = map.get(Protocol5530.rateField);
+                            Long volume = map.get(WarrantsProtocol.volumeField);
+                            Integer change = map.get(WarrantsProtocol.changeValueField);
+                            Integer rate = map.get(WarrantsProtocol.changeRateField);
                             if (stockCode == null || stockName == null) {
                                 continue;
                             }

@@ -215,4 +215,14 @@ public class DataKeys {
     public static final DataKey<Boolean> otcFund = DataKey.of("场外基金");
     /** 交易子状态 */
     public static final DataKey<Integer> quoteSubStatus = DataKey.of("交易子状态");
+    /** 沪深港通持股比例（K线十字光标） */
+    public static final DataKey<Double> stockConnectRatio = DataKey.of("沪深港通持股比例");
+    /** 沪深港通持股数量（K线十字光标） */
+    public static final DataKey<Double> stockConnectVolume = DataKey.of("沪深港通持股数量");
+    /** 报价推送的交易类型（广播报价板数据里，无则为0） */
+    public static final DataKey<Integer> TRADE_TYPE = DataKey.of("交易类型");
+    /** 报价推送的交易参数 */
+    public static final DataKey<String> TRADE_PARAM = DataKey.of("交易参数");
+    /** 报价推送的交易附加信息 */
+    public static final DataKey<String> TRADE_EXTRA = DataKey.of("交易附加信息");
 }

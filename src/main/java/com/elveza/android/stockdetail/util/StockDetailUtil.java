@@ -153,6 +153,13 @@ public final class StockDetailUtil {
     }
 
     /**
+     * The boards a stock belongs to (所属板块) are shown for Shanghai and Shenzhen stocks.
+     */
+    public static boolean isBkSupported(Stock stock) {
+        return stock != null && stock.isHuShenGeGu();
+    }
+
+    /**
      * The quick-order bar (闪电下单) under the buy/sell panel is offered for stocks that can be
      * traded in the app.
      */
@@ -326,5 +333,37 @@ public final class StockDetailUtil {
      */
     public static boolean supportsMainQuota(Stock stock) {
         return stock != null && stock.isHuShenGeGu();
+    }
+
+    /**
+     * The broad indices show turnover (成交额) as their fixed sub-chart, the other quotes volume
+     * (成交量).
+     */
+    public static boolean isAmountIndex(Stock stock) {
+        return stock != null && stock.isDaPan();
+    }
+
+    /**
+     * Price limits (涨停/跌停 and the next day's estimated limits) are published for the Shanghai
+     * and Shenzhen A and B shares.
+     */
+    public static boolean isLimitSupported(Stock stock) {
+        return stock != null && (stock.isAShare() || stock.isBShare());
+    }
+
+    /**
+     * The intraday high/low times (日内高低点) are asked for when the page was opened with the
+     * hasRNGDD flag for this stock, and only for A shares (the only ones whose times are broadcast).
+     */
+    public static boolean supportsRngdd(Stock stock, boolean hasRngdd) {
+        return hasRngdd && stock != null && stock.isAShare();
+    }
+
+    /**
+     * The user sees level-2 quotes (ten order levels) for a level-2 stock when holding the
+     * Shanghai/Shenzhen permission.
+     */
+    public static boolean isLevel2Quote(Stock stock) {
+        return stock != null && stock.supportLevel2() && PermissionManager.hasHsPermission();
     }
 }

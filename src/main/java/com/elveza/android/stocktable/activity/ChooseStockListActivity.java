@@ -455,7 +455,7 @@ public class ChooseStockListActivity extends BaseActivity {
     private void requestDailyStocks() {
         SocketRequestBuilder.create(new Protocol5044(), "ChooseStockListActivity-P5044")
                 .params(requestParams)
-                .lifecycle(this)
+                .bindTo(this)
                 .session(MarketSessionLife.DEFAULT)
                 .toJob().onSuccess(new JobCallback2() {
                     @Override
@@ -606,7 +606,7 @@ public class ChooseStockListActivity extends BaseActivity {
     private void requestChosenStocks() {
         SocketRequestBuilder.create(new Protocol5028(), "ChooseStockActivity-P5028")
                 .params(requestParams)
-                .lifecycle(this)
+                .bindTo(this)
                 .session(MarketSessionLife.DEFAULT)
                 .toJob().onSuccess(new JobCallback2() {
                     @Override

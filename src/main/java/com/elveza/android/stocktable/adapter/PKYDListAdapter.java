@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elveza.android.adapter.CommonViewHolder;
+import com.elveza.android.berlin.ui.home.privider.CommonViewHolder;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.bean.PKYDQuoteData;
 import com.elveza.stock.bean.Stock;
@@ -160,10 +160,10 @@ public class PKYDListAdapter extends RecyclerView.Adapter {
         final PKYDQuoteData quote = getQuoteItem(position);
 
         if (quote != null) {
-            TextView tv1 = (TextView) holder.findView(R.id.tv_column1);
-            TextView tv2 = (TextView) holder.findView(R.id.tv_column2);
-            TextView tv3 = (TextView) holder.findView(R.id.tv_column3);
-            TextView tv4 = (TextView) holder.findView(R.id.tv_column4);
+            TextView tv1 = (TextView) holder.getView(R.id.tv_column1);
+            TextView tv2 = (TextView) holder.getView(R.id.tv_column2);
+            TextView tv3 = (TextView) holder.getView(R.id.tv_column3);
+            TextView tv4 = (TextView) holder.getView(R.id.tv_column4);
 
             if (tv1 == null) {
                 return;
@@ -181,7 +181,7 @@ public class PKYDListAdapter extends RecyclerView.Adapter {
             tv4.setTextColor(quote.getColor());
 
             // The listener captures the quote of this bind, and each rebind replaces it.
-            holder.getRootView().setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Context context = v.getContext();
@@ -205,8 +205,8 @@ public class PKYDListAdapter extends RecyclerView.Adapter {
      * @param holder
      */
     private void bindFooterHolder(CommonViewHolder holder) {
-        View pb = holder.findView(R.id.default_footer_progressbar);
-        TextView btn = (TextView) holder.findView(R.id.default_footer_btn);
+        View pb = holder.getView(R.id.default_footer_progressbar);
+        TextView btn = (TextView) holder.getView(R.id.default_footer_btn);
         // Neither state makes the button clickable; the footer only shows status.
         switch (footerStatus) {
             case NO_MORE:

@@ -277,7 +277,6 @@ class SelfStockWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
             return null;
         }
         TypedDataMap req = new TypedDataMap();
-        req.put2(StockListProtocol.natureType, (int) NatureProtocol.Nature.getValue());
         req.put2(StockListProtocol.pushType, PushType.REQUEST);
         req.put2(StockListProtocol.sortFieldId, (short) 0);
         req.put2(StockListProtocol.sortType, SortType.ASC);
@@ -355,7 +354,7 @@ class SelfStockWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
             stockInfo.setYesterdayPrice(preClose);
             stockInfo.setDecimal(decimalNum);
             stockInfo.setDeltaStr(DataFormatter.getDisplayStr(priceLast,
-                    DataFormatter.formatDelta(priceLast, preClose, decimalNum, decimalNum),
+                    DataFormatter.formatDeltaWaihui(priceLast, preClose, decimalNum, decimalNum),
                     decimalNum));
             stockInfo.setRateStr(DataFormatter.formatRate(priceLast, preClose));
             stockInfo.setPriceStr(priceLast == 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(priceLast, decimalNum, decimalNum));

@@ -17,7 +17,7 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.activity.TradeFrameActivity;
-import com.elveza.android.trade.adapter.TradeMoreGridAdapter;
+import com.elveza.android.trade.adapter.TradeEntryGridAdapter3;
 import com.elveza.android.trade.widget.TradeTitleBar;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.DisplayUtil;
@@ -42,7 +42,7 @@ public class TradeEntryMoreFragment extends TradeBaseFragment {
     private TradeTitleBar titleBar;
 
     private GridView gridView;
-    private TradeMoreGridAdapter adapter;
+    private TradeEntryGridAdapter3 adapter;
 
     /**
      * This sets both the grid's column count and the padding of the last row in
@@ -221,8 +221,8 @@ public class TradeEntryMoreFragment extends TradeBaseFragment {
         gridView.setVerticalSpacing(DisplayUtil.dpToPx(activity, 1.0F));
         gridView.setHorizontalSpacing(DisplayUtil.dpToPx(activity, 1.0F));
         // The adapter is given menuList itself, the list loaded in onCreate.
-        adapter = new TradeMoreGridAdapter(activity, menuList);
-        adapter.setOnItemClickListener(new TradeMoreGridAdapter.OnItemClickListener() {
+        adapter = new TradeEntryGridAdapter3(activity, menuList);
+        adapter.setOnItemClickListener(new TradeEntryGridAdapter3.OnGridItemClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -230,7 +230,7 @@ public class TradeEntryMoreFragment extends TradeBaseFragment {
             }
 
             @Override
-            public void onClick(TradeEntryGridItem item) {
+            public void onItemClick(TradeEntryGridItem item) {
                 // Null padding cells are ignored.
                 if (item != null) {
                     EMLogEvent.logClickEvent(activity, item.getLogevent());
@@ -280,7 +280,7 @@ public class TradeEntryMoreFragment extends TradeBaseFragment {
         // This needs getView to be non-null, which holds when it is called from onViewCreated.
         titleBar = (TradeTitleBar) getView().findViewById(R.id.titlebar_layout);
         titleBar.setVisibility(View.VISIBLE);
-        titleBar.setTitleText("证券交易");
+        titleBar.updateTitle("证券交易");
         titleBar.showLeftButton();
         titleBar.setOnLeftClickedListener(new TradeTitleBar.OnLeftClickedListener() {
             {

@@ -439,12 +439,11 @@ public class TradeTitleBar extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * 刷新: does what a tap on the refresh button does.
+     * 刷新结束(收到刷新完成的广播时调用): 显示刷新按钮, 隐藏进度条, 与点击刷新按钮时相反
      */
     public void refresh() {
-        if (refreshButton != null) {
-            onClick(refreshButton);
-        }
+        refreshButton.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
     }
 
     public interface OnRefreshListener {
@@ -460,6 +459,13 @@ public class TradeTitleBar extends RelativeLayout implements View.OnClickListene
      */
     public void hideLeftLayout() {
         lefButton.setVisibility(View.GONE);
+    }
+
+    /**
+     * 显示左侧返回按钮
+     */
+    public void showLeftButton() {
+        lefButton.setVisibility(View.VISIBLE);
     }
 
     /**

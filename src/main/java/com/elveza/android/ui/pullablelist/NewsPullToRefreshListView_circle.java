@@ -1,11 +1,12 @@
 package com.elveza.android.ui.pullablelist;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 
 /**
  * Pull-to-refresh list with a load-more footer, driven through a {@link OnRefreshListener}:
- * onRefresh on a pull, onGetDown from the footer.
+ * onRefresh on a pull, onLoadMore (and the names it hands on to) from the footer.
  */
 public class NewsPullToRefreshListView_circle extends PullToRefreshListView {
     private boolean refreshBottomAuto;
@@ -27,7 +28,7 @@ public class NewsPullToRefreshListView_circle extends PullToRefreshListView {
 
             @Override
             public void onLoadMore() {
-                listener.onGetDown();
+                listener.onLoadMore();
             }
         });
     }
@@ -52,6 +53,17 @@ public class NewsPullToRefreshListView_circle extends PullToRefreshListView {
      */
     public void resumeBottom() {
         setAutoGetMoreEnabled(refreshBottomAuto);
+    }
+
+    /**
+     * Ends a pull-down refresh (state 0) or a load-more (state 1); after a load-more a non-empty
+     * tips shows on the footer.
+     */
+    public void onRefreshComplete(String tips, int state) {
+        onRefreshComplete();
+        if (state == 1 && !TextUtils.isEmpty(tips)) {
+            showNoMoreData(tips);
+        }
     }
 
     public void showRetryBottom(String tips) {

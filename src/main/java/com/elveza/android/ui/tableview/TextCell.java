@@ -25,6 +25,15 @@ public class TextCell extends Cell{
 		p = new Paint(Paint.ANTI_ALIAS_FLAG);
 	}
 	
+	/**
+	 * Right aligned, Cell's default gravity.
+	 */
+	public TextCell(String text, CellStyle style) {
+		this();
+		setText(text);
+		setStyle(style);
+	}
+
 	public TextCell(String text, CellStyle style, Gravity gravity) {
 		this();
 		setText(text);

@@ -69,6 +69,11 @@ public final class Navigator {
         start(context, new Intent(context, screen));
     }
 
+    /** The push settings: the switches and the followed anchors whose lives are pushed. */
+    public static void openPushSetting(Context context) {
+        start(context, com.elveza.emlive.user.view.activity.SendSettingActivity.class);
+    }
+
     public static void openAboutUs(Context context) {
         start(context, AboutUsActivity.class);
     }

@@ -1,6 +1,6 @@
 package com.elveza.emlive.live.presenter;
 
-import com.elveza.emlive.live.view.ChatView;
+import com.elveza.emlive.live.view.VodView;
 import com.elveza.emlive.live.view.LiveFinishView;
 import com.elveza.emlive.live.view.LiveView;
 import com.elveza.emlive.sdk.ApiClient;
@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * The server calls of a live room and of its end screen: the channel and its anchor, entering
  * and leaving, gifts, danmu and following. Each answer goes to the screen through the view
- * interface it has (LiveView, ChatView, LiveFinishView); a screen that has gone hears nothing.
+ * interface it has (LiveView, VodView, LiveFinishView); a screen that has gone hears nothing.
  */
 public abstract class ChannelPresenter {
 
     protected LiveView liveView;
-    protected ChatView chatView;
+    protected VodView chatView;
     protected LiveFinishView finishView;
     private boolean registered;
     private String anchorId;
@@ -54,8 +54,8 @@ public abstract class ChannelPresenter {
         if (view instanceof LiveView) {
             liveView = (LiveView) view;
         }
-        if (view instanceof ChatView) {
-            chatView = (ChatView) view;
+        if (view instanceof VodView) {
+            chatView = (VodView) view;
         }
         if (view instanceof LiveFinishView) {
             finishView = (LiveFinishView) view;

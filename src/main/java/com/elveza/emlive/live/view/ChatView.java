@@ -1,69 +1,11 @@
 package com.elveza.emlive.live.view;
 
 import android.os.Bundle;
-import android.view.MotionEvent;
-import com.elveza.emlive.live.widget.danmu.Danmaku;
-import com.elveza.emlive.sdk.channel.model.RecordEntity;
-import com.elveza.emlive.sdk.im.model.ChatMessageItem;
-import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
-import com.elveza.emlive.sdk.user.model.User;
-import java.util.List;
 
+/**
+ * A screen that plays a stream (live room or replay): the player's network status.
+ */
 public interface ChatView {
 
     void onNetStatus(Bundle status);
-
-    void onGetUserInfoSucceed(User user);
-
-    void onGetUserInfoFailed();
-
-    void onAddFollowSucceed(String msg);
-
-    void onAddFollowFailed(String msg);
-
-    void onCancelFollowSucceed(String msg);
-
-    void onCancelFollowFailed(String msg);
-
-    void onAddFollowNetWorkErr();
-
-    void onCancelFollowNetWorkErr();
-
-    void onRecordLoaded(RecordEntity record);
-
-    void onLoginRequired(String msg);
-
-    void onLoadError(String msg);
-
-    void onEmptyRecord();
-
-    void onShareReward(GetShareRewardResponse response);
-
-    void onPasswordCheckFailed(String msg);
-
-    void onPasswordChecked(String msg);
-
-    void onPasswordWrong(String msg);
-
-    void onAnimationReset();
-
-    void onMessageListLoaded(boolean hasMoreMsg);
-
-    void onMessageListFailed(boolean hasMoreMsg);
-
-    void onChatReset();
-
-    void onChatMessagesLoaded(List<ChatMessageItem> messages);
-
-    boolean isTouchInterceptable(MotionEvent ev);
-
-    void onShareCancelled();
-
-    void onLockChanged(boolean isLock);
-
-    void onDanmuClicked(Danmaku danmaku);
-
-    void onCancelMenuClick();
-
-    void onSureMenuClick(String string);
 }

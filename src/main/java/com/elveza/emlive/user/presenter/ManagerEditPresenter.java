@@ -9,5 +9,8 @@ public interface ManagerEditPresenter {
 
     void cancelManager(String userId, String userName, int position);
 
+    /** The anchor (userId) takes managerId off the room's managers; reqId goes back with the answer. */
+    void removeManager(String userId, String managerId, int reqId);
+
     void destroy();
 }

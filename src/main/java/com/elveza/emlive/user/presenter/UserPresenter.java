@@ -1,6 +1,6 @@
 package com.elveza.emlive.user.presenter;
 
-import com.elveza.emlive.live.view.ChatView;
+import com.elveza.emlive.live.view.VodView;
 import com.elveza.emlive.sdk.ApiClient;
 import com.elveza.emlive.sdk.user.model.User;
 import com.elveza.emlive.sdk.user.model.UserResponse;
@@ -8,12 +8,12 @@ import com.elveza.emlive.user.view.UserInfoView;
 
 /**
  * The user shown on a live screen or in a user card: loading the user, following and reporting.
- * Answers go to the screen through the view interface it has (UserInfoView, ChatView).
+ * Answers go to the screen through the view interface it has (UserInfoView, VodView).
  */
 public abstract class UserPresenter {
 
     protected UserInfoView userInfoView;
-    protected ChatView chatView;
+    protected VodView chatView;
     private String userId;
     private User user;
 
@@ -26,8 +26,8 @@ public abstract class UserPresenter {
         if (view instanceof UserInfoView) {
             userInfoView = (UserInfoView) view;
         }
-        if (view instanceof ChatView) {
-            chatView = (ChatView) view;
+        if (view instanceof VodView) {
+            chatView = (VodView) view;
         }
     }
 

@@ -11,7 +11,12 @@ public interface SettingView {
 
     void showUserSettings(List<UserSetting> settings, String emptyHint);
 
+    void showLoadError(String error);
+
     void showNetworkError();
+
+    /** The first answer came: the loading cover over the list goes. */
+    void removeLoadingView();
 
     void updateUserSetting(UserInfo user, boolean enable);
 }

@@ -13,6 +13,7 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.config.CFHConfig;
 import com.elveza.service.cfh.bean.CFHBean;
 import com.elveza.service.cfh.bean.CFHColumnBean;
+import com.elveza.service.cfh.bean.CFHImageLibrary;
 import com.elveza.service.cfh.bean.CFHSearchUser;
 import com.elveza.service.cfh.bean.CfhSubscribeBean;
 import com.elveza.service.square.bean.HomeSquareBean;
@@ -231,6 +232,21 @@ public class CfhApi extends RequestParams {
     params.put("args", m);
     params.put("method", "advise.squareInfo");
     Call<HomeSquareBean> call = getService().getSquareInfo(getAuthorUrl(), params);
+    call.a(cb);
+    return call;
+  }
+
+  /**
+   * 财富号封面图库: the cover images offered when writing an article. The list depends on no
+   * argument, so only the uid goes into "args".
+   */
+  public static Call<CFHImageLibrary> getImageLibrary(d<CFHImageLibrary> cb) {
+    Map<String, Object> params = buildBaseParams();
+    HashMap<String, Object> m = new HashMap<>();
+    m.put("uid", AccountManager.AccountInfo2.getUID());
+    params.put("args", m);
+    params.put("method", "advise.caifuhao.imageLibrary");
+    Call<CFHImageLibrary> call = getService().getImageLibrary(getAuthorUrl(), params);
     call.a(cb);
     return call;
   }

@@ -11,6 +11,7 @@ import c.Call;
 
 import com.elveza.service.cfh.bean.CFHBean;
 import com.elveza.service.cfh.bean.CFHColumnBean;
+import com.elveza.service.cfh.bean.CFHImageLibrary;
 import com.elveza.service.cfh.bean.CFHSearchUser;
 import com.elveza.service.cfh.bean.CfhSubscribeBean;
 import com.elveza.service.square.bean.HomeSquareBean;
@@ -92,5 +93,12 @@ public interface CfhApiService {
    */
   @POST("{address}/infoAdviseService")
   Call<HomeSquareBean> getSquareInfo(@Path(value = "address", encoded = true) String cfhAuthorUrl,
+      @Body Map<String, Object> params);
+
+  /**
+   * 财富号封面图库
+   */
+  @POST("{address}/infoAdviseService")
+  Call<CFHImageLibrary> getImageLibrary(@Path(value = "address", encoded = true) String address,
       @Body Map<String, Object> params);
 }

@@ -8,6 +8,7 @@ import com.elveza.android.network.connect.EMRequest;
 import com.elveza.service.cfh.api.CfhApi;
 import com.elveza.service.cfh.bean.CFHBean;
 import com.elveza.service.cfh.bean.CFHColumnBean;
+import com.elveza.service.cfh.bean.CFHImageLibrary;
 import com.elveza.service.cfh.bean.CFHSearchUser;
 import com.elveza.service.cfh.bean.CfhSubscribeBean;
 import com.elveza.service.cfh.request2.CfhRequest;
@@ -257,6 +258,31 @@ public class CfhRequester {
         return request;
     }
 
+
+    /**
+     * Cover image library of the article editor. Events carry type 1005.
+     */
+    public EMRequest loadImageLibrary() {
+        final EMRequest request = new EMRequest();
+        b_2<CFHImageLibrary> call = CfhApi.getImageLibrary(new EMCallback<CFHImageLibrary>() {
+            @Override
+            public void onSuccess(b_2<CFHImageLibrary> call, l<CFHImageLibrary> response) {
+                CFHImageLibrary bean = response.e();
+                if (bean == null) {
+                    postError(request.requestId, 1005, -10000003, "服务器返回数据异常");
+                } else {
+                    postResult(request.requestId, 1005, 0, bean.message, bean);
+                }
+            }
+
+            @Override
+            public void onFail(b_2<CFHImageLibrary> call, Throwable error) {
+                postNetworkError(request.requestId, 1005);
+            }
+        });
+        request.bindTarget(call);
+        return request;
+    }
 
     public EMRequest loadSquareHome(String userToken, int pageIndex, String lastSquareListId,
                                     boolean showCache, String preSquareList, boolean reLoad) {

@@ -311,7 +311,7 @@ public class RankingStockInfo
 		// is; the price argument of the overload is ignored.
 		mRate = StockCodeUtil.useTwoDecimalRate(stockCode) ? formatWithTwoDecimal(rateValue, price, 2)
 				: formatWithTwoDecimal(rateValue, price, dot);
-		mDelta = NumberFormatter.formatDecimal((long) deltaValue, (int) dot);
+		mDelta = NumberFormatter.formatLong((long) deltaValue, (int) dot);
 		mTotalHand = formatVol(stockCode, totalHand);
 		// -1 表示成交额无效
 		if (amountValue == -1)
@@ -324,11 +324,11 @@ public class RankingStockInfo
 		}
 		mMaxPrice = NumberFormatter.formatPrice(maxPrice, dot);
 		mMinPrice = NumberFormatter.formatPrice(minPrice, dot);
-		mChangeHand = NumberFormatter.formatDecimal((long) changeHand, (int) dot);
-		setChangeSpeed(NumberFormatter.formatDecimal((long) changeSpeed, (int) dot));
+		mChangeHand = NumberFormatter.formatLong((long) changeHand, (int) dot);
+		setChangeSpeed(NumberFormatter.formatLong((long) changeSpeed, (int) dot));
 		PE = NumberFormatter.formatPrice(pe, dot);
-		mTotalShiZhi = NumberFormatter.formatTotalShiZhi(totalShiZhi);
-		mLiuTongShiZhi = NumberFormatter.formatLiuTongShiZhi(liuTongShiZhi);
+		mTotalShiZhi = NumberFormatter.formatTotalMarketValue(totalShiZhi);
+		mLiuTongShiZhi = NumberFormatter.formatCirculatingValue(liuTongShiZhi);
 		// 是否有公告
 		mHasAnnouncement = hasAnnouncements != 0;
 
@@ -457,7 +457,7 @@ public class RankingStockInfo
 	public int getBackgroundColor(int colorIdx)
 	{
 		// 目前只对当前价格和涨跌幅设置背景色
-		return ((colorIdx > 0 && colorIdx < 4) && hasChanged) ? NumberFormatter.getChangedBackgroundColor() : 0;
+		return (colorIdx > 0 && colorIdx < 4) ? getBackgroundColor() : 0;
 	}
 
 	public int getBackgroundColor()

@@ -97,7 +97,7 @@ internal class OptionLoginPresenter : LoginPresenter, StatusMessageView {
                     val typedDataMap = job.responseData
                     if (typedDataMap != null) {
                         // Only a non-null dataSingle marks the login complete and hides loading.
-                        onQueryResult(typedDataMap.get(AccountProtocol.dataSingle))
+                        onQueryResult(typedDataMap.get(AccountProtocol.dataSingle), typedDataMap.get(AccountProtocol.errorMsg))
                     } else {
                         view?.showContent(StringResUtil.getString(R.string.network_connect_error))
                     }
@@ -119,13 +119,13 @@ internal class OptionLoginPresenter : LoginPresenter, StatusMessageView {
                 .build().start()
     }
 
-    private fun onQueryResult(response: OptionAccountResponse?) {
+    private fun onQueryResult(response: OptionAccountResponse?, message: String?) {
         if (response != null) {
             UserInfo.getInstance().user.setmOptionsQueryAndLoginComplete(true)
             UserInfo.getInstance().user.setmOptionList(response.accounts)
-            UserInfo.getInstance().user.optionAccountName = response.accountName
+            UserInfo.getInstance().user.optionAccountName = UserInfo.getInstance().user.khmc
             UserInfo.getInstance().user.setmOptionsLoginStatus(response.flag.toInt())
-            loginMsg = response.message
+            loginMsg = message
             view?.hideLoading()
         }
     }

@@ -14,7 +14,7 @@ import com.elveza.android.porfolio.app.base.PortfolioBaseFragment;
 import com.elveza.android.porfolio.util.PortfolioCommonUtil;
 import com.elveza.android.porfolio.util.Watchlist;
 import com.elveza.android.porfolio.ui.WhatIsTZZHView;
-import com.elveza.android.view.sliding.v2.AbSlidingTabViewV2;
+import com.elveza.android.ui.view.sliding.v2.AbSlidingTabViewV2;
 
 import java.util.ArrayList;
 import java.util.Arrays;

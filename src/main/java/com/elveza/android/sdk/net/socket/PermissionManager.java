@@ -82,7 +82,7 @@ public class PermissionManager {
         intentFilter.addAction("ACTION_LEVEL_2_PERMISSION_FAILED");
         LocalBroadcastUtil.registerReceiver(AppContextHolder.getContext(), failureReceiver, intentFilter);
         try {
-            accountHelper = (AccountHelper) Class.forName("com.elveza.account.a").newInstance();
+            accountHelper = (AccountHelper) Class.forName("com.elveza.account.AccountManagerHelper").newInstance();
         } catch (Exception e) {
             Logger3.exception(TAG, "AccountManagerHelper error:" + e.getMessage(), e);
         }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.elveza.android.content.R;
 import com.elveza.android.lib.ui.recyclerview.table.TableItemContainer;
-import com.elveza.android.search.ui.cell.BaseCell;
+import com.elveza.android.search.ui.cell.Cell2;
 import com.elveza.android.search.ui.cell.CellList;
 import com.elveza.android.search.ui.cell.SkinColorHelper;
 import com.elveza.android.search.ui.cell.TextCell;
@@ -67,8 +67,8 @@ public class PickStockListAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             cell.setClickable(false);
             cell.setAutoSizeRange(ScreenUtils.dpToPx(8), ScreenUtils.dpToPx(14));
-            cell.setText(columnName[i]);
-            cell.setTextColor(SkinColors.getSkinColor(R.color.em_skin_color_13));
+            cell.setText3(columnName[i]);
+            cell.setTextColor2(SkinColors.getSkinColor(R.color.em_skin_color_13));
             builder.addCell(cell);
         }
         rowModel = builder.build();
@@ -137,7 +137,7 @@ public class PickStockListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return;
             }
             for (int i = 0; i < rowModel.getCells().size(); i++) {
-                BaseCell cell = rowModel.getCell(i);
+                Cell2 cell = rowModel.getCell(i);
                 if (i == 0) {
                     llFixContainer.addView(cell.getView());
                 } else {
@@ -172,15 +172,15 @@ public class PickStockListAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.columnTypes = columnTypes;
             CellList.Builder builder = new CellList.Builder();
             for (int i = 0; i < rowModel.getCells().size(); i++) {
-                BaseCell cell = rowModel.getCell(i);
-                BaseCell newCell;
+                Cell2 cell = rowModel.getCell(i);
+                Cell2 newCell;
                 if (i == 0) {
                     newCell = new TwoTextCell(parent.getContext());
                 } else {
                     newCell = new TextCell(parent.getContext());
                 }
                 newCell.setWidth(cell.getWidth())
-                        .setGravity(cell.getGravity())
+                        .setGravity2(cell.getGravity2())
                         .setPaddingLeft(cell.getPaddingLeft())
                         .setPaddingRight(cell.getPaddingRight());
 
@@ -221,9 +221,9 @@ public class PickStockListAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             this.stock = stock;
 
-            List<BaseCell> rows = rowModel.getCells();
+            List<Cell2> rows = rowModel.getCells();
             for (int i = 0; i < rows.size(); i++) {
-                BaseCell cell = rows.get(i);
+                Cell2 cell = rows.get(i);
                 if (i == 0) {
                     if (cell instanceof TwoTextCell) {
                         TwoTextCell cell0 = (TwoTextCell) cell;
@@ -241,8 +241,8 @@ public class PickStockListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // columnTypes text. Columns past index 5 get no text.
                         switch (i) {
                             case 1:
-                                cellX.setText(stock.getCode());
-                                cellX.setTextColor(SkinColors.getSkinColor(R.color.em_skin_color_16_1));
+                                cellX.setText3(stock.getCode());
+                                cellX.setTextColor2(SkinColors.getSkinColor(R.color.em_skin_color_16_1));
                                 break;
                             case 2:
                                 // alternates between 10 and -10 by row
@@ -250,20 +250,20 @@ public class PickStockListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 if (index % 2 == 0) {
                                     levelValue = 10;
                                 }
-                                cellX.setText(levelValue + "");
-                                cellX.setTextColor(SkinColorHelper.getLevelColor(levelValue));
+                                cellX.setText3(levelValue + "");
+                                cellX.setTextColor2(SkinColorHelper.getLevelColor(levelValue));
                                 break;
                             case 3:
-                                cellX.setText(stock.getStockMarketStr());
-                                cellX.setTextColor(SkinColors.getSkinColor(R.color.em_skin_color_13));
+                                cellX.setText3(stock.getStockMarketStr());
+                                cellX.setTextColor2(SkinColors.getSkinColor(R.color.em_skin_color_13));
                                 break;
                             case 4:
-                                cellX.setText(stock.isUSA() ? "是" : "否");
-                                cellX.setTextColor(SkinColors.getSkinColor(R.color.em_skin_color_13));
+                                cellX.setText3(stock.isUSA() ? "是" : "否");
+                                cellX.setTextColor2(SkinColors.getSkinColor(R.color.em_skin_color_13));
                                 break;
                             case 5:
-                                cellX.setText(stock.isGangGu() ? "是" : "否");
-                                cellX.setTextColor(SkinColors.getSkinColor(R.color.em_skin_color_13));
+                                cellX.setText3(stock.isGangGu() ? "是" : "否");
+                                cellX.setTextColor2(SkinColors.getSkinColor(R.color.em_skin_color_13));
                                 break;
                         }
                     } else {

@@ -1,7 +1,12 @@
 package com.elveza.android.stockdetail.chart.layout;
 
+import android.app.Activity;
+import android.view.WindowManager;
+
+import com.elveza.android.berlin.startup.ActivityLifecycleManager;
 import com.elveza.android.chart.ChartFragment;
 import com.elveza.android.util.ScreenUtils;
+import com.elveza.android.util.StatusBarUtil;
 
 /**
  * ChartMode的缩放比例
@@ -41,6 +46,22 @@ public class ChartMetrics {
         return dp21;
     }
 
+
+    /**
+     * The status-bar gap of an immersive screen: the status bar height when the screen in front
+     * draws under a translucent status bar, 0 otherwise.
+     */
+    public static int getImmersiveTopGap() {
+        Activity activity = ActivityLifecycleManager.getInstance().getTopActivity();
+        if (activity == null) {
+            return 0;
+        }
+        int flags = activity.getWindow().getAttributes().flags;
+        if ((flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0) {
+            return StatusBarUtil.getStatusBarHeight(activity);
+        }
+        return 0;
+    }
 
     /**
      * Returns 2.4 parts of the height left below the top offset, out of (num + 2.4) parts. When

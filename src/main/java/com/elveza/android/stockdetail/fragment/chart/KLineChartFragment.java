@@ -103,11 +103,9 @@ import com.elveza.android.sdk.net.socket.protocol.p5023.ServerTimeProtocol;
 import com.elveza.android.sdk.net.socket.request.RequestHooks;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.util.log.LogUtil;
-import com.elveza.android.sdk.net.socket.protocol.options.model.PackageValue;
 import com.elveza.android.stockdetail.indicator.KLineBar;
 import java.math.BigDecimal;
 import com.elveza.android.lib.job.JobCallback2;
-import com.elveza.android.sdk.net.socket.request.SocketCallbacks;
 import com.elveza.android.sdk.net.socket.protocol.p6132.KlineHistoryProtocol;
 import com.elveza.android.sdk.net.socket.protocol.capitalstats.CapitalStatsProtocol;
 import com.elveza.android.sdk.net.socket.protocol.dayflow.DayFlowCodec;
@@ -117,8 +115,8 @@ import com.elveza.android.sdk.net.socket.protocol.p5521.MinuteCycleProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5521.dto.MinuteCycleType;
 import com.elveza.android.sdk.net.socket.protocol.p6122.KlineShLineRequest;
 import com.elveza.android.sdk.net.socket.protocol.p5092.HsgtAmountProtocol;
-import com.elveza.android.sdk.net.socket.protocol.p6123.KlineCapitalStatisticsProtocol;
-import com.elveza.android.sdk.net.socket.protocol.p6124.HsgtVolumeProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p6123.KlineCycleProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p6124.KlineSummaryProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p6127.HsgtAmountDetailProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p6127.dto.MarketType;
 import com.elveza.android.sdk.net.socket.protocol.daydetail.DayDetailCodec;
@@ -137,7 +135,6 @@ import com.elveza.android.sdk.net.http.RequestJobBuilder;
 import com.elveza.android.sdk.net.http.api.dealinfo.CostLineTypes;
 import com.elveza.android.sdk.net.http.api.dealinfo.TradePointTypes;
 import com.elveza.android.sdk.net.socket.lifecycle.FragmentLife;
-import com.elveza.android.sdk.net.socket.request.SocketLoopBuilder;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.config.DkConfig;
 public class KLineChartFragment extends ChartFragment implements KLineMainIndexLayer.CloseListener {
@@ -587,7 +584,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
 						}
 					}
 					secondaryIndexValues[i][1] = item.getAmount() / 10000f;
-					secondaryIndexValues[i][2] = item.getRatio() / 100f;
+					secondaryIndexValues[i][2] = item.getPercent() / 100f;
 				} else {
 					secondaryIndexValues[i][0] = -9999d;
 					secondaryIndexValues[i][1] = -9999d;
@@ -961,7 +958,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                             ("fx.kxhp.hx.open", stock);
                 }
                 DrawingBoard drawingBoard = getDrawingBoard();
-                int indicatorHeight = indicatorLayer.getToolbarHeight();
+                int indicatorHeight = indicatorLayer.getChartTop();
                 int immersiveTopGap = ChartMetrics.getImmersiveTopGap();
                 if (drawingBoard != null) {
                     ViewGroup.LayoutParams params = drawingBoard.getLayoutParams();
@@ -1822,7 +1819,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
         if (idxMillInCycle < 0) {
             toalCnt = calcVisibleCount(getPeriod());
         } else {
-            long now = TimeManager.getTimeNow();
+            String now = TimeManager.getTimeNow();
             long timeKey = KLineDataUtil.parseCycleTimeKey(cycleType, now);
             toalCnt = TimeManager.computeCycleCount(0, timeKey, idxMillInCycle, calcVisibleCount(getPeriod()));
         }
@@ -1991,10 +1988,10 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
             // In half-width mode the cross layer starts a quarter of the width in and uses only
             // the remaining three quarters.
             if (isHalfWidthMode()) {
-                chartLayers.setLeftOffset(chartView.getWidth() / 4);
+                chartLayers.setRightPadding(chartView.getWidth() / 4);
                 maxWidth = maxWidth * 3 / 4;
             } else {
-                chartLayers.setLeftOffset(0);
+                chartLayers.setRightPadding(0);
             }
 
             // In the left third the value label goes on the right side, and otherwise on the left.
@@ -2137,8 +2134,8 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
         dataMap.put2(DataKeys.prevClose, data[6] / (double) decimalWidth);
 
         if (isStockConnect) {
-            dataMap.put2(DataKeys.stockConnectRatio, (double) data[9]);
-            dataMap.put2(DataKeys.stockConnectVolume, (double) data[10]);
+            dataMap.put2(DataKeys.afterHoursVolume, (double) data[9]);
+            dataMap.put2(DataKeys.afterHoursAmount, (double) data[10]);
         } else {
             // For yesterday-settle instruments on day or longer cycles, the previous close becomes
             // the prior bar's settle when positive, and settle comes from column 9.
@@ -2173,14 +2170,14 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
             }
 
             dataMap.put2(DataKeys.todayDate, todayLong);
-            dataMap.put2(DataKeys.isCompare, true);
+            dataMap.put2(DataKeys.showTodayTrendChart, true);
         }
 
         if (getActivity() != null && getActivity() instanceof StockActivity) {
             StockActivity sa = (StockActivity) getActivity();
             StockItem aitem = sa.getCurrentItem();
             if (aitem != null && aitem.getStockChartGroupFragment() != null) {
-                dataMap.put2(DataKeys.chartGroupInfo, aitem.getStockChartGroupFragment().getChartGroupInfo());
+                dataMap.put2(DataKeys.crosshairDataSet, aitem.getStockChartGroupFragment().getPriceBoardData());
             }
         }
 
@@ -2248,10 +2245,10 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
             // A negative val means use the selected bar's close. Otherwise the price is read from
             // y on the main index layer.
             if (StockMarketUtil.isForexFamilyCode(chartData.symbol)) {
-                return DataFormatter.formatWithDecimalForWaihui(val < 0 ? ls[idx + offset][4] : indicatorLayer.priceAtY(val),
+                return DataFormatter.formatWithDecimalForWaihui(val < 0 ? ls[idx + offset][4] : indicatorLayer.yToValue(val),
                         chartData.precision, chartData.scale);
             } else {
-                return DataFormatter.formatWithDecimal(val < 0 ? ls[idx + offset][4] : indicatorLayer.priceAtY(val),
+                return DataFormatter.formatWithDecimal(val < 0 ? ls[idx + offset][4] : indicatorLayer.yToValue(val),
                         chartData.precision, chartData.scale);
             }
 
@@ -2423,10 +2420,10 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
         // Clear the cross line on the next loop when the fragment goes inactive.
         scheduleCrossLineUpdate(0L);
         if (dataValid) {
-            switchMode(false);
+            setEditMode(false);
             dataValid = false;
         }
-        updateActiveState(false);
+        setStatisticsOn(false);
         // Config is saved only when changed, and the flag is cleared before it is stored.
         if (klineConfig.isConfigChanged()) {
             Logger3.e("KLineChartFragment", "update kLineConfig");
@@ -2514,7 +2511,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
         isLayoutReady = false;
         requestKline(true, lastConfigId, this.calcVisibleCount(getPeriod()));
 
-        coverStock2 = CoverStockUtils.getCoverStock(stock, CoverStockUtils.CoverType.K_LINE);
+        coverStock2 = CoverStockUtils.getCoverStock2(stock, CoverStockUtils.CoverType.K_LINE);
         // The cover stock is rebuilt when either side is null or the market-qualified codes
         // differ. Otherwise the current one is reloaded with the "-cover" suffix.
         if (coverStock2 == null || coverStock == null || !coverStock2.getStockCodeWithMarket().equals(coverStock.getStockCodeWithMarket())) {
@@ -2816,8 +2813,8 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
         scrollOffset = 0;
         requestKline(true, lastConfigId, defaultCycleScale);
 
-        coverStock2 = CoverStockUtils.getCoverStock(stock, CoverStockUtils.CoverType.K_LINE);
-        updateCoverStock(coverStock2);
+        coverStock2 = CoverStockUtils.getCoverStock2(stock, CoverStockUtils.CoverType.K_LINE);
+        updateStock(coverStock2);
     }
 
 
@@ -2827,7 +2824,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
         // maps back through l.get.
         final String[] index_list = l.toArray(new String[0]);
         for (int i = 0; i < index_list.length; i++) {
-            String title = KLineDataUtil.getIndexDisplayName(stockCode, decimalPlaces, index_list[i]);
+            String title = KLineDataUtil.adjustHkConnectTitle(stockCode, decimalPlaces, index_list[i]);
             // These two indices are shown with a paid marker.
             if (title.equals("机构监控")
                     || title.equals("散户监控")) {
@@ -2869,7 +2866,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                 && indexLayers[indexSwitchPos] != null) {
             indexLayers[indexSwitchPos].setListener((IndexLayer.IndexSelectListener) null);
             indexLayers[indexSwitchPos] = new IndexLayer(this, indexSwitchPos + 1);
-            indexLayers[indexSwitchPos].setIndexType(KLineChartFragment.sKlineConfigData.getIndexType(indexSwitchPos + 1, getStock().getStockCodeWithMarket(), getStock().getStockType()));
+            indexLayers[indexSwitchPos].setIndexName(KLineChartFragment.sKlineConfigData.getIndexType(indexSwitchPos + 1, getStock().getStockCodeWithMarket(), getStock().getStockType()));
             indexLayers[indexSwitchPos].setListener(indexSelectListener);
         }
 
@@ -3036,9 +3033,9 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                                                 .get(KlineProtocol5531.klineRows).toArray(new TypedDataMap[0]),
                                         false, cycleType.toValue() < $KlineCycleType.DAY.toValue(),
                                         baseVolumes);
-                                chartHandler.removeMessages(5531);
+                                hsgtHandler.removeMessages(5531);
                                 // The message carries the converted array as its obj.
-                                chartHandler.sendMessage(chartHandler.obtainMessage(
+                                hsgtHandler.sendMessage(hsgtHandler.obtainMessage(
                                         5531, baseVolumes));
                                 hisFlagHandler.removeMessages(5531);
                                 hisFlagHandler.sendEmptyMessage(5531);
@@ -3296,7 +3293,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
             // The fuquan value is mapped to this protocol's type, then adjusted by getVolFuquan
             // with the current getFuquanType().
             param2.put(StockKlineProtocol.fuquan, $FuquanType.fromSynonym(
-                    com.elveza.android.sdk.net.socket.protocol.p5096.dto.FuquanType.class, fuquanType).getVolFuquan(getFuquanType()));
+                    com.elveza.android.sdk.net.socket.protocol.p5096.dto.FuquanType.class, fuquanType).getVolFuquan(isVolFuquanApplicable()));
 
             // This is the initial value only; beforeSend rewrites both requestCount and
             // requestType before each send.
@@ -3326,10 +3323,10 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                                 rightOffset = map.get(StockKlineProtocol.decimal).byteValue();
                                 // Only this path passes useNewProtocol as an extra argument to
                                 // convertRecords.
-                                baseVolumes = convertRecords(map.get(StockKlineProtocol.tableData), false, cycleType.toValue() < $KlineCycleType.DAY.toValue(), baseVolumes, useNewProtocol);
+                                baseVolumes = parseKlineResponse(map.get(StockKlineProtocol.tableData), false, cycleType.toValue() < $KlineCycleType.DAY.toValue(), baseVolumes, useNewProtocol);
                                 //发送消息去更新界面
-                                chartHandler.removeMessages(5096);
-                                chartHandler.sendMessage(chartHandler.obtainMessage(5096));
+                                hsgtHandler.removeMessages(5096);
+                                hsgtHandler.sendMessage(hsgtHandler.obtainMessage(5096));
 
                                 hisFlagHandler.removeMessages(5096);
                                 hisFlagHandler.sendEmptyMessage(5096);
@@ -3341,7 +3338,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                                 if (markKlineReturned(true, false)) {
                                     // This path merges with extraSeries, while the 5531 and
                                     // history paths call mergeKDataScaled without it.
-                                    setKLineData(KLineDataUtil.mergeKDataScaledWithSeries(cachedVolumeData, amountUnit, baseVolumes, rightOffset, cycleType, extraSeries));
+                                    setKLineData(KLineDataUtil.mergeKData(cachedVolumeData, amountUnit, baseVolumes, rightOffset, cycleType, extraSeries));
                                     refresh();
                                 }
                             }
@@ -3354,7 +3351,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                                 hisFlagHandler.removeMessages(5096);
                                 hisFlagHandler.sendEmptyMessage(5096);
                                 if (markKlineReturned(true, false)) {
-                                    setKLineData(KLineDataUtil.mergeKDataScaledWithSeries(cachedVolumeData, amountUnit, baseVolumes, rightOffset, cycleType, extraSeries));
+                                    setKLineData(KLineDataUtil.mergeKData(cachedVolumeData, amountUnit, baseVolumes, rightOffset, cycleType, extraSeries));
                                     refresh();
                                 }
                             }
@@ -3401,7 +3398,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                     param.put(HistoryKlineProtocol.cycle, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol
                             .p6060.dto.KlineCycleType.class, cycleType));
                     param.put(HistoryKlineProtocol.fuquan, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol
-                            .p6060.dto.FuquanType.class, fuquanType).getVolFuquan(getFuquanType()));
+                            .p6060.dto.FuquanType.class, fuquanType).getVolFuquan(isVolFuquanApplicable()));
                     param.put(HistoryKlineProtocol.requestCount, (long) requestCount);
 
                     LogUtil.e("KLineChartFragment", "$market：" + StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket()));
@@ -3515,7 +3512,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                     }
 
                     typedDataMap.put(KlineProtocol6019.cycle, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType.class, cycleType));
-                    typedDataMap.put(KlineProtocol6019.fuquan, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6030.dto.FuquanType.class, fuquanType).getVolFuquan(getFuquanType()));
+                    typedDataMap.put(KlineProtocol6019.fuquan, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6030.dto.FuquanType.class, fuquanType).getVolFuquan(isVolFuquanApplicable()));
                     typedDataMap.put(KlineProtocol6019.requestCount, (long) requestCount);
                     typedDataMap.put(KlineProtocol6019.startDate, 0L);
 
@@ -3761,13 +3758,13 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
 
 
     /**
-     * True only when the response holds a result package that reports itself complete.
+     * True only when the response holds a result package whose attributes report no server error.
      */
     private boolean hasValidJobResult(Job job) {
         TypedDataMap response = job.getResponse();
         if (response != null) {
-            PackageValue pack = response.get(PackageCodec.resultPackage);
-            return pack != null && pack.isComplete();
+            PackageAttributes pack = response.get(PackageCodec.attr);
+            return pack != null && !pack.hasError();
         }
         return false;
     }
@@ -3936,8 +3933,8 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                 result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).longValue() : history[i].get(StockKlineProtocol.money).longValue();
                 result[i][7] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.changeHand).intValue() : history[i].get(StockKlineProtocol.changeHand).intValue();
                 result[i][8] = -1;
-                result[i][9] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.volumeAfter).intValue() : history[i].get(StockKlineProtocol.minuteVolumeAfter).intValue();
-                result[i][10] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.moneyAfter).longValue() : history[i].get(StockKlineProtocol.minuteMoneyAfter).intValue();
+                result[i][9] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.volumeAfter).intValue() : history[i].get(StockKlineProtocol.volumeAfter).intValue();
+                result[i][10] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.moneyAfter).longValue() : history[i].get(StockKlineProtocol.moneyAfter).intValue();
                 if (isHistoryReturned) {
                     result[i][11] = 0;
                 } else {
@@ -4003,7 +4000,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
 				}
 				else
 				{
-					result[i][0] = DataFormatter.parseIntToYMD(records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531.DATE));
+					result[i][0] = records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531.DATE);
 				}
 				result[i][1] = isHistory ? records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.KlineProtocol6019.OPEN) : (long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531.OPEN);
 				result[i][2] = isHistory ? records[i].get(com.elveza.android.sdk.net.socket.protocol.p6019.KlineProtocol6019.HIGH) : (long) records[i].get(com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531.HIGH);
@@ -4030,7 +4027,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
 		// they replace them.
 		if (null != rowsData && (isHistory || m_recovery))
 		{
-			return KLineDataUtil.mergeRows(rowsData, result, cycleType);
+			return KLineDataUtil.mergeTimeAxis(rowsData, result, cycleType);
 		}
 		return result;
 	}
@@ -4618,11 +4615,11 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                 TypedDataMap params = new TypedDataMap();
                 params.put2(StockKlineProtocol.requestId, 1);
                 params.put2(StockKlineProtocol.code, stock.getStockCodeWithMarket());
-                params.put2(StockKlineProtocol.cycle, $KlineCycleType.fromSynonym(KlineCycleType.class, c));
+                params.put2(StockKlineProtocol.cycle, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p5096.dto.KlineCycleType.class, c));
                 params.put2(StockKlineProtocol.position, 0);
                 params.put2(StockKlineProtocol.requestCount, size);
 
-                params.put2(StockKlineProtocol.fuquan, $FuquanType.fromSynonym(FuquanType.class, fuquanType).getVolFuquan(isVolFuquanApplicable()));
+                params.put2(StockKlineProtocol.fuquan, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p5096.dto.FuquanType.class, fuquanType).getVolFuquan(isVolFuquanApplicable()));
                 params.put2(StockKlineProtocol.requestType, klineConfig.isShowJingjia() ? RequestType.YES : RequestType.NO);
                 params.put2(StockKlineProtocol.fieldIdList, StockKlineProtocol.getValuationFields());
                 SocketRequestBuilder.create(new StockKlineProtocol(), "KLineChartFragment_P5096_guzhi_index" + (indicatorCode + 1) + requestSuffix).params(params)
@@ -4684,10 +4681,10 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                     @Override
                     public void run(Job job) {
                     }
-                }).owner(this).lifecycle(MarketSessionLife.CMD).build()
-                        .onResult(new SocketCallbacks.ResponseListener() {
+                }).owner(this).lifecycle(MarketSessionLife.COMM).build()
+                        .beforeSend(new RequestHooks.PreSendListener() {
                             @Override
-                            public void onResponse(TypedDataMap resp) {
+                            public void onPreSend(TypedDataMap resp) {
                                 // Overwrites requestCount and requestType in params. Cycles above
                                 // DAY keep one row. DAY asks for the cycle count up to the current
                                 // cycle key, never less than 1. The auction flag is re-read from
@@ -4705,7 +4702,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                                 params.put2(StockKlineProtocol.requestCount, max);
                                 params.put2(StockKlineProtocol.requestType, klineConfig.isShowJingjia() ? RequestType.YES : RequestType.NO);
                             }
-                        }).submit().execute();
+                        }).submit();
 
                 isLayoutReady =true;
             }
@@ -4773,8 +4770,8 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                     @Override
                     public void run(com.elveza.android.lib.job.jobs.Job job) {
                     }
-                }).owner(this).lifecycle(MarketSessionLife.CMD).loop(LoopJob.DEFAULT_LOOP)
-                        .build().submit().execute();
+                }).owner(this).lifecycle(MarketSessionLife.COMM).loop(LoopJob.DEFAULT_LOOP)
+                        .build().submit();
             }
         }
     }
@@ -4827,10 +4824,10 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                                         if (data.get(MinuteCycleProtocol.minuteCycleKey)
                                                 .toValue().shortValue() < MinuteCycleType.DAY.toValue().shortValue()) {
                                             array[i][0] = DataFormatter.parseIntToYYMMDDHHMM(list.get(i)
-                                                    .get(MinuteCycleProtocol.timeKey));
+                                                    .get(MinuteCycleProtocol.timeKey).intValue());
                                         } else {
-                                            array[i][0] = DataFormatter.parseIntToYMD(list.get(i)
-                                                    .get(MinuteCycleProtocol.timeKey));
+                                            array[i][0] = list.get(i)
+                                                    .get(MinuteCycleProtocol.timeKey);
                                         }
                                         if (localStock.isGangGu()) {
                                             array[i][1] = list.get(i).get(
@@ -4899,7 +4896,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                                     long[][] array = new long[list.size()][2];
                                     for (int i = 0; i < array.length; i++) {
                                         array[i][0] = DataFormatter.parseIntToYYMMDDHHMM(list.get(i)
-                                                .get(CapitalFlowProtocol.time));
+                                                .get(CapitalFlowProtocol.time).intValue());
                                         // moneyTrend is divided by 1000 as a float and rounded
                                         // half up to a whole number. For example, 12345 becomes 12
                                         // and 12500 becomes 13. HALF_UP rounds away from zero, so
@@ -4971,26 +4968,26 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
         // sent.
         if (history) {
             TypedDataMap filter = new TypedDataMap();
-            filter.put2(KlineHistoryProtocol.codeKey, KLineDataUtil.getStockKey(localStock));
-            filter.put2(KlineHistoryProtocol.dueDateKey, dueDate);
-            filter.put2(KlineHistoryProtocol.cycleKey, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType.class, period));
-            filter.put2(KlineHistoryProtocol.requestCountKey, (short) requestCount);
+            filter.put2(com.elveza.android.sdk.net.socket.protocol.historykline.KlineHistoryProtocol.codeKey, KLineDataUtil.getStockKey(localStock));
+            filter.put2(com.elveza.android.sdk.net.socket.protocol.historykline.KlineHistoryProtocol.dueDateKey, dueDate);
+            filter.put2(com.elveza.android.sdk.net.socket.protocol.historykline.KlineHistoryProtocol.cycleKey, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType.class, period));
+            filter.put2(com.elveza.android.sdk.net.socket.protocol.historykline.KlineHistoryProtocol.requestCountKey, (short) requestCount);
             // The fee flag defaults to 1 and is cleared to 0 only with permission. Windows-server
             // stocks need to be HK stocks and the user needs HK permission; all other stocks need
             // HS permission.
-            filter.put2(KlineHistoryProtocol.feeKey, (byte) 1);
+            filter.put2(com.elveza.android.sdk.net.socket.protocol.historykline.KlineHistoryProtocol.feeKey, (byte) 1);
             if (localStock.isToWindowsServer()) {
                 if (localStock.isGangGu() && PermissionManager.hasHkPermission()) {
-                    filter.put2(KlineHistoryProtocol.feeKey, (byte) 0);
+                    filter.put2(com.elveza.android.sdk.net.socket.protocol.historykline.KlineHistoryProtocol.feeKey, (byte) 0);
                 }
             } else {
                 if (PermissionManager.hasHsPermission()) {
-                    filter.put2(KlineHistoryProtocol.feeKey, (byte) 0);
+                    filter.put2(com.elveza.android.sdk.net.socket.protocol.historykline.KlineHistoryProtocol.feeKey, (byte) 0);
                 }
             }
 
             // dueDate is part of the tag, so requests for different end dates get distinct tags.
-            SocketRequestBuilder.create(new KlineHistoryProtocol(),
+            SocketRequestBuilder.create(new com.elveza.android.sdk.net.socket.protocol.historykline.KlineHistoryProtocol(),
                     "KLineChartFragment_P6100_ZJQS_index" + (index + 1) + requestSuffix + "_" + dueDate)
                     .withRequest(filter)
                     .onSuccess(new JobCallback2() {
@@ -5003,8 +5000,8 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                                 // The flag passed is true for intraday cycles, which are those
                                 // below DAY. Each record holds 2 columns, the same width as the
                                 // rows built for dataG.
-                                amountSeries = KlineHistoryProtocol.mergeSortedRecords(amountSeries,
-                                        data.get(KlineHistoryProtocol.tableDataKey),
+                                amountSeries = com.elveza.android.sdk.net.socket.protocol.historykline.KlineHistoryProtocol.mergeSortedRecords(amountSeries,
+                                        data.get(com.elveza.android.sdk.net.socket.protocol.historykline.KlineHistoryProtocol.tableDataKey),
                                         (period.toValue().shortValue() < $KlineCycleType.DAY.toValue().shortValue()), 2);
                                 // The history and latest-trend callbacks can finish in either
                                 // order. Each one rebuilds capitalTrend from both amountSeries and
@@ -5062,7 +5059,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                                     // The last argument is 1 when excludeSuspended is set and 100
                                     // otherwise. lastTime is passed along with the previous
                                     // dataRaw5.
-                                    dataRaw5 = CapitalStatsProtocol.calcNetRatio(dataRaw5,
+                                    dataRaw5 = CapitalStatsProtocol.calcBigSmallPoints(dataRaw5,
                                             data.get(CapitalStatsProtocol.mapData),
                                             lastTime, excludeSuspended ? 1 : 100);
                                     // amountRows is rebuilt from the history in fundSeries plus
@@ -5189,7 +5186,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                                 // blockSeries is then rebuilt from adjustedKlineData and
                                 // auxSeriesU, so either callback may arrive first and the other
                                 // one rebuilds it again.
-                                auxSeriesU = CapitalStatsProtocol.calcNetVolumeRatio(
+                                auxSeriesU = CapitalStatsProtocol.calcNumTotalPoints(
                                         auxSeriesU,
                                         resultData.get(CapitalStatsProtocol.mapData));
 
@@ -5218,15 +5215,15 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
             // and does not loop.
             if (enable) {
                 final TypedDataMap trequest = new TypedDataMap();
-                trequest.put(KlineCapitalStatisticsProtocol.cycle, $KlineCycleType.fromSynonym(
+                trequest.put(KlineCycleProtocol.cycle, $KlineCycleType.fromSynonym(
                         com.elveza.android.sdk.net.socket.protocol.p6123.dto.KlineCycleType.class, cycle));
-                trequest.put(KlineCapitalStatisticsProtocol.dueDate, date);
+                trequest.put(KlineCycleProtocol.dueDate, date);
                 // count is narrowed to short, so values above 32767 wrap around.
-                trequest.put(KlineCapitalStatisticsProtocol.requestCount, (short) count);
-                trequest.put(KlineCapitalStatisticsProtocol.market, StockMarketUtil.getMarketValue(currentStock.getStockCodeWithMarket()));
-                trequest.put(KlineCapitalStatisticsProtocol.code, StockMarketUtil.getPureCode(currentStock.getStockCodeWithMarket()));
+                trequest.put(KlineCycleProtocol.requestCount, (short) count);
+                trequest.put(KlineCycleProtocol.market, (long) StockMarketUtil.getMarketValue(currentStock.getStockCodeWithMarket()));
+                trequest.put(KlineCycleProtocol.code, StockMarketUtil.getPureCode(currentStock.getStockCodeWithMarket()));
                 SocketRequestBuilder.create(
-                        new KlineCapitalStatisticsProtocol(),
+                        new KlineCycleProtocol(),
                         "KLineChartFragment_P6123_ZJJJ_index" + (index + 1) +
                                 requestSuffix + "_" + date)
                         .withRequest(trequest)
@@ -5238,8 +5235,8 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                                     // The enclosing DAY check makes this false on every path that
                                     // reaches it.
                                     boolean small = cycle.toValue().shortValue() < $KlineCycleType.DAY.toValue().shortValue();
-                                    adjustedKlineData = KlineCapitalStatisticsProtocol.mergeKlines(adjustedKlineData,
-                                            camData.get(KlineCapitalStatisticsProtocol.tableData), small, 2);
+                                    adjustedKlineData = KlineCycleProtocol.mergeKlines(adjustedKlineData,
+                                            camData.get(KlineCycleProtocol.tableData), small, 2);
                                     blockSeries = KLineDataUtil.appendKData(adjustedKlineData, auxSeriesU, cycle);
                                     computeIndicators();
                                     if (markKlineReturned(false, false)) {
@@ -5254,7 +5251,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                             @Override
                             public void run(Job job) {
                             }
-                        }).bindLifecycle(this)
+                        }).bindTo(this)
                         .withSession(MarketSessionLife.COMM).withLoop(LoopJob.DEFAULT_LOOP).build().prepare().start();
             }
         }
@@ -5322,16 +5319,16 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
         if (cycle.toValue().shortValue() >= $KlineCycleType.DAY.toValue().shortValue()) {
             if (enable) {
                 TypedDataMap trequest = new TypedDataMap();
-                trequest.put(HsgtVolumeProtocol.cycle,
+                trequest.put(KlineSummaryProtocol.cycle,
                         $KlineCycleType.fromSynonym(
                                 com.elveza.android.sdk.net.socket.protocol.p6124.dto.KlineCycleType.class, cycle));
-                trequest.put(HsgtVolumeProtocol.requestVersion, (short) 3);
-                trequest.put(HsgtVolumeProtocol.dueDate, date);
-                trequest.put(HsgtVolumeProtocol.requestCount, (short) count);
-                trequest.put(HsgtVolumeProtocol.market, StockMarketUtil.getMarketValue(currentStock.getStockCodeWithMarket()));
-                trequest.put(HsgtVolumeProtocol.code, currentStock.getCode());
+                trequest.put(KlineSummaryProtocol.requestVersion, (short) 3);
+                trequest.put(KlineSummaryProtocol.dueDate, date);
+                trequest.put(KlineSummaryProtocol.requestCount, (short) count);
+                trequest.put(KlineSummaryProtocol.market, (long) StockMarketUtil.getMarketValue(currentStock.getStockCodeWithMarket()));
+                trequest.put(KlineSummaryProtocol.code, currentStock.getCode());
                 SocketRequestBuilder.create(
-                        new HsgtVolumeProtocol(),
+                        new KlineSummaryProtocol(),
                         "KLineChartFragment_P6124_HSGTVOL_index" + (index + 1) +
                                 requestSuffix + "_" + date)
                         .withRequest(trequest)
@@ -5345,7 +5342,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                                     if (fundHoldings == null) {
                                         fundHoldings = new HashMap<Integer, HsgtVolumeItem>();
                                     }
-                                    fundHoldings.putAll(HsgtVolumeProtocol.toMapByDate(camData.get(HsgtVolumeProtocol.tableData)));
+                                    fundHoldings.putAll(KlineSummaryProtocol.toMapByDate(camData.get(KlineSummaryProtocol.tableData)));
                                     // Dropping any queued message 0 first means a burst of pages
                                     // leads to a single pending redraw.
                                     volumeHandler.removeMessages(0);
@@ -5357,7 +5354,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                             @Override
                             public void run(Job job) {
                             }
-                        }).bindLifecycle(KLineChartFragment.this)
+                        }).bindTo(KLineChartFragment.this)
                         .withSession(MarketSessionLife.COMM).withLoop(LoopJob.DEFAULT_LOOP).build().prepare().start();
             }
         }
@@ -5453,7 +5450,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                             @Override
                             public void run(Job job) {
                             }
-                        }).bindLifecycle(this)
+                        }).bindTo(this)
                         .withSession(MarketSessionLife.COMM).withLoop(LoopJob.DEFAULT_LOOP).build().prepare().start();
             }
         }
@@ -5500,7 +5497,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                     case "两融差额":
                         // This request takes no slot, cycle or count, so loadHistory and dueDate
                         // have no effect on it.
-                        requestMarginBalance("", "");
+                        requestHistoryKline("", "");
                         break;
                     case "主力意愿":
                         requestFundFlow(i, stock, loadHistory, cycleType, dueDate, minCount);
@@ -5549,7 +5546,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                                                     // of the enclosing loop, which was already used in
                                                     // the job name and is not captured here.
                                                     for (int i = 0; i < tmpData.length; i++) {
-                                                        tmpData[i][0] = DataFormatter.parseIntToYYMMDDHHMM(tableData.get(i).get(CapitalFlowProtocol.time));
+                                                        tmpData[i][0] = DataFormatter.parseIntToYYMMDDHHMM(tableData.get(i).get(CapitalFlowProtocol.time).intValue());
                                                         if (lastRwData != 0) {
                                                             // The product is float arithmetic because of 10000f.
                                                             // For example, bigOrderDdx 3 with netShares 40000
@@ -5590,11 +5587,11 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                                     .start();
                         } else {
                             TypedDataMap reqData = new TypedDataMap();
-                            reqData.put2(DdxProtocol.stockCode, stock.getStockCodeWithMarket());
-                            reqData.put2(DdxProtocol.requestVersion, 0);
+                            reqData.put2(DdxProtocol.code, stock.getStockCodeWithMarket());
+                            reqData.put2(DdxProtocol.dueDate, 0);
                             // minCount is cast to short. Values above 32767 wrap, so callers must
                             // keep the count within short range.
-                            reqData.put2(DdxProtocol.clientCode, (short) minCount);
+                            reqData.put2(DdxProtocol.requestCount, (short) minCount);
                             SocketRequestBuilder.create(new DdxProtocol(), "KLineChartFragment_P5014_DDX_index" + (i + 1) + requestSuffix).withRequest(reqData)
                                     .onSuccess(new JobCallback2() {
                                         @Override
@@ -5604,7 +5601,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                                                 // The new table is merged onto the current dataX
                                                 // rather than replacing it. Rows from earlier
                                                 // responses stay unless the merge drops them.
-                                                dataX = DdxProtocol.mergeTable(dataX, map.get(DdxProtocol.tableData), 2);
+                                                dataX = DdxProtocol.merge(dataX, map.get(DdxProtocol.tableData), 2);
                                                 cciSeries = KLineDataUtil.appendKData(ddxRaw, dataX, cycleType);
                                                 computeIndicators();
                                                 if (markKlineReturned(false, false)) {
@@ -5691,7 +5688,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                                                     // 最新数据
                                                     long lastRwData = tableData.get(tableData.size() - 1).get(CapitalFlowProtocol.netShares);
                                                     for (int i = 0; i < tmpData.length; i++) {
-                                                        tmpData[i][0] = DataFormatter.parseIntToYYMMDDHHMM(tableData.get(i).get(CapitalFlowProtocol.time));
+                                                        tmpData[i][0] = DataFormatter.parseIntToYYMMDDHHMM(tableData.get(i).get(CapitalFlowProtocol.time).intValue());
                                                         if (lastRwData != 0) {
                                                             // Same scaling as DDX, on the ddy field. For
                                                             // example, ddy -7 with netShares 20000 gives -3.5,
@@ -5723,16 +5720,16 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                                     .start();
                         } else {
                             TypedDataMap reqData = new TypedDataMap();
-                            reqData.put2(DdyProtocol.stockCode, stock.getStockCodeWithMarket());
-                            reqData.put2(DdyProtocol.requestVersion, 0);
-                            reqData.put2(DdyProtocol.clientCode, (short) minCount);
+                            reqData.put2(DdyProtocol.code, stock.getStockCodeWithMarket());
+                            reqData.put2(DdyProtocol.dueDate, 0);
+                            reqData.put2(DdyProtocol.requestCount, (short) minCount);
                             SocketRequestBuilder.create(new DdyProtocol(), "KLineChartFragment_P5015_DDY_index" + (i + 1) + requestSuffix).withRequest(reqData)
                                     .onSuccess(new JobCallback2() {
                                         @Override
                                         public void run(Job job) {
                                             TypedDataMap map = job.getResponse();
                                             if (map != null) {
-                                                cachedKlineData = DdyProtocol.mergeTable(cachedKlineData, map.get(DdyProtocol.tableData), 2);
+                                                cachedKlineData = DdyProtocol.merge(cachedKlineData, map.get(DdyProtocol.tableData), 2);
                                                 blockSeries = KLineDataUtil.appendKData(dailySeries, cachedKlineData, cycleType);
                                                 computeIndicators();
                                                 if (markKlineReturned(false, false)) {
@@ -5814,7 +5811,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                                                     // ddzExt.
                                                     long[][] tmpData = new long[tableData.size()][3];
                                                     for (int i = 0; i < tmpData.length; i++) {
-                                                        tmpData[i][0] = DataFormatter.parseIntToYYMMDDHHMM(tableData.get(i).get(CapitalFlowProtocol.time));
+                                                        tmpData[i][0] = DataFormatter.parseIntToYYMMDDHHMM(tableData.get(i).get(CapitalFlowProtocol.time).intValue());
                                                         // Each row is scaled against column 5 of baseVolumes
                                                         // at the same row index, then multiplied by 10 and
                                                         // rounded half up. For example, ddz 25 over 200
@@ -5945,7 +5942,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                                                     long lastRwData = tableData.get(tableData.size() - 1).get(CapitalFlowProtocol.netShares);
                                                     if (lastRwData != 0) {
                                                         for (int i = 0; i < tmpData.length; i++) {
-                                                            tmpData[i][0] = DataFormatter.parseIntToYYMMDDHHMM(tableData.get(i).get(CapitalFlowProtocol.time));
+                                                            tmpData[i][0] = DataFormatter.parseIntToYYMMDDHHMM(tableData.get(i).get(CapitalFlowProtocol.time).intValue());
                                                             // All four order classes share the one latest
                                                             // netShares divisor, so their scaled values stay
                                                             // comparable within a row.
@@ -6112,6 +6109,17 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
 
     public int getChartHeight(){
         return chartBottom;
+    }
+
+
+    // Height of the index panes under the main chart: each pane takes one topOffset slot (see
+    // IndexLayer.draw), and panes after the first are drawn only in normal mode.
+    public int getSubChartHeight() {
+        if (indexLayers == null) {
+            return 0;
+        }
+        int panes = isNormalMode() ? indexLayers.length : Math.min(1, indexLayers.length);
+        return topOffset * panes;
     }
 
 
@@ -6672,7 +6680,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
         // The tag includes isHistory, so the history loop and the realtime loop run as separate
         // jobs.
         RequestJobBuilder builder = RequestJobBuilder.of(tradePointRequest, "KLineChartFragment_TradePoint" + tagSuffix + "_" + isHistory)
-                .setRequestListener(new HttpContracts.RequestListener<TradePointTypes.TradePointRequest>() {
+                .setRequestListener(new HttpContracts.RequestListener2<TradePointTypes.TradePointRequest>() {
                     @Override
                     public void onRequest(TradePointTypes.TradePointRequest request) {
                         HashMap current = dataMap.get(dataKey);
@@ -6800,7 +6808,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
 
                     }
                 });
-        builder.setRequestHandler(LoopJob.DEFAULT_POLICY);
+        builder.withLoop();
         builder.build().start();
     }
 
@@ -6841,7 +6849,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
 
                     }
                 });
-        builder.setRequestHandler(LoopJob.DEFAULT_POLICY);
+        builder.withLoop();
         builder.build().start();
     }
 
@@ -6868,7 +6876,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
 
 
     public void onStockConfigChanged(int type) {
-        postSetIndex(0L);
+        postSetIndex(0);
         sConfig = KLineConfigHolder.instance.get();
         switch (type) {
             case 0:
@@ -6883,7 +6891,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                     EMToast.show("分钟线暂不支持后复权");
                 }
                 refreshLayers();
-                updateCycleState();
+                resetChartState();
                 break;
             case 161:
                 // The layer array is rebuilt at the configured index count before the heights and
@@ -7000,14 +7008,14 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
 
         typedDataMap.put(StockKlineProtocol.requestId, 1);
         typedDataMap.put(StockKlineProtocol.code, stock.getStockCodeWithMarket());
-        typedDataMap.put(StockKlineProtocol.cycle, $KlineCycleType.fromSynonym(KlineCycleType.class, type));// 需要请求的周期
+        typedDataMap.put(StockKlineProtocol.cycle, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p5096.dto.KlineCycleType.class, type));// 需要请求的周期
         typedDataMap.put(StockKlineProtocol.position, 0);
         typedDataMap.put(StockKlineProtocol.requestCount, (short) min);
-        typedDataMap.put(StockKlineProtocol.fuquan, $FuquanType.fromSynonym(FuquanType.class, fuquanType).getVolFuquan(isVolFuquanApplicable()));
+        typedDataMap.put(StockKlineProtocol.fuquan, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p5096.dto.FuquanType.class, fuquanType).getVolFuquan(isVolFuquanApplicable()));
         typedDataMap.put(StockKlineProtocol.requestType, sConfig.isShowJingjia() ? RequestType.YES : RequestType.NO);
         typedDataMap.put(StockKlineProtocol.fieldIdList, StockKlineProtocol.getKlineFields());
 
-        coverJob = SocketRequestBuilder.create(new StockKlineProtocol(), "KLineChartFragment_P5096" + tagSuffix + token).setData(typedDataMap)
+        coverJob = SocketRequestBuilder.create(new StockKlineProtocol(), "KLineChartFragment_P5096" + tagSuffix + token).params(typedDataMap)
                 .onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
@@ -7029,10 +7037,10 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                 })
                 .withFragment(this)
                 .addLife(MarketSessionLife.COMM)
-                .loop()
-                .setRequestListener(new SocketLoopBuilder.RequestListener() {
+                .withLoop(LoopJob.DEFAULT_LOOP)
+                .beforeSend(new RequestHooks.PreSendListener() {
                     @Override
-                    public void onRequest(TypedDataMap dataMap) {
+                    public void onPreSend(TypedDataMap dataMap) {
                         // 每次轮询前重新计算请求条数
                         int cycleMillis = KLineDataUtil.getCycleMillis(cycleType);
                         int firstDate = 0;
@@ -7067,16 +7075,15 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
         klineData.isAdjusted = false;
         // isCoverReady picks the wire protocol. When false, the p6030 history request is used and
         // replies arrive as message 6030. When true, the p6060 field-list request is used and
-        // replies arrive as message 6060. Each branch must pass the dto enum classes of its own
-        // protocol to fromSynonym.
+        // replies arrive as message 6060. Both build HistoryKlineProtocol requests, so both pass
+        // its dto enum classes to fromSynonym.
         if (!isCoverReady) {
             TypedDataMap request = new TypedDataMap();
             request.put(HistoryKlineProtocol.market, Long.valueOf(StockMarketUtil.getMarketValue(stock.getStockCodeWithMarket())));
             request.put(HistoryKlineProtocol.code, stock.getCode());
-            request.put(HistoryKlineProtocol.cycle, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType.class, cycleType));
-            request.put(HistoryKlineProtocol.fuquan, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6030.dto.FuquanType.class, fuquanType).getVolFuquan(isVolFuquanApplicable()));
+            request.put(HistoryKlineProtocol.cycle, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6060.dto.KlineCycleType.class, cycleType));
+            request.put(HistoryKlineProtocol.fuquan, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6060.dto.FuquanType.class, fuquanType).getVolFuquan(isVolFuquanApplicable()));
             request.put(HistoryKlineProtocol.requestCount, 1000L);
-            request.put(HistoryKlineProtocol.startPosition, 0L);
             if (endPosition != 0) {
                 request.put(HistoryKlineProtocol.requestType, (short) 5);
                 request.put(HistoryKlineProtocol.endPosition, endPosition);
@@ -7113,8 +7120,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
             request.put(HistoryKlineProtocol.fuquan, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p6060.dto.FuquanType.class, fuquanType).getVolFuquan(isVolFuquanApplicable()));
             request.put(HistoryKlineProtocol.requestCount, 1000L);
             if (endPosition != 0) {
-                // The request type is a short in this protocol but a byte in the p6030 branch.
-                // Keep each type matching its protocol field.
+                // The request type is a short in this protocol, as in the p6030 branch.
                 request.put(HistoryKlineProtocol.requestType, (short) 5);
                 request.put(HistoryKlineProtocol.endPosition, endPosition);
             } else {
@@ -7491,7 +7497,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
 
 
     private void applyLayerConfig() {
-        indicatorLayer.setChartTop(ChartMetrics.getDefaultChartTop());
+        indicatorLayer.setChartTop(ChartMetrics.getDp21());
     }
 
 

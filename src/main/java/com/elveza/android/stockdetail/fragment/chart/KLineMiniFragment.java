@@ -23,10 +23,10 @@ import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
-import com.elveza.android.sdk.net.socket.protocol.options.attr.PackageAttribute;
+import com.elveza.android.sdk.net.socket.protocol.frame.attribute.PackageAttributes;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5091.Protocol5091Keys;
-import com.elveza.android.sdk.net.socket.protocol.p5091.dto.RequestType;
+import com.elveza.android.sdk.net.socket.protocol.p5096.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5531.KlineProtocol5531;
 import com.elveza.android.sdk.net.socket.protocol.p6030.dto.FuquanType;
 import com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType;
@@ -315,9 +315,9 @@ public class KLineMiniFragment extends ChartFragment {
             TypedDataMap data = new TypedDataMap();
             String stockCodeWithMarket = stock.getStockCodeWithMarket();
             // Without HK permission, HK codes are sent as returned by
-            // HkSymbolConverter.toLegacyCode.
+            // HkSymbolConverter.addDelayedSuffix.
             if (KLineConfigData.isHKStock(stock.getStockCodeWithMarket()) && !PermissionManager.hasHkPermission()) {
-                stockCodeWithMarket = HkSymbolConverter.toLegacyCode(stock.getStockCodeWithMarket());
+                stockCodeWithMarket = HkSymbolConverter.addDelayedSuffix(stock.getStockCodeWithMarket());
             }
             data.put(KlineProtocol5531.code, stockCodeWithMarket);
             data.put(NatureProtocol.pushType, PushType.REQUEST);
@@ -460,11 +460,11 @@ public class KLineMiniFragment extends ChartFragment {
                 // History keeps polling for as long as its lifetime allows: the HK session for HK
                 // stocks, the NYSE session for US stocks, and the builder's default otherwise.
                 if (stock.isGangGu()) {
-                    historyBuilder.withLife(MarketSessionLife.HK).withLoop(LoopJob.FOREVER).jobBuilder().build().start();
+                    historyBuilder.withLife(MarketSessionLife.HK).withLoop(LoopJob.LOOP_FOREVER).jobBuilder().build().start();
                 } else if (stock.isUSA()) {
-                    historyBuilder.withLife(MarketSessionLife.NYSE).withLoop(LoopJob.FOREVER).jobBuilder().build().start();
+                    historyBuilder.withLife(MarketSessionLife.NYSE).withLoop(LoopJob.LOOP_FOREVER).jobBuilder().build().start();
                 } else {
-                    historyBuilder.withLoop(LoopJob.FOREVER).jobBuilder().build().start();
+                    historyBuilder.withLoop(LoopJob.LOOP_FOREVER).jobBuilder().build().start();
                 }
             }
         } else {
@@ -519,10 +519,10 @@ public class KLineMiniFragment extends ChartFragment {
             final TypedDataMap param5091 = new TypedDataMap();
             param5091.put(Protocol5091Keys.requestMode, 1);
             param5091.put(Protocol5091Keys.code, stock.getStockCodeWithMarket());
-            param5091.put(Protocol5091Keys.cycle, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p5091.dto.KlineCycleType.class, reqCycleType));
+            param5091.put(Protocol5091Keys.cycle, $KlineCycleType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p5096.dto.KlineCycleType.class, reqCycleType));
             param5091.put(Protocol5091Keys.position, 0);
             param5091.put(Protocol5091Keys.requestCount, Short.valueOf((short) requestSize));
-            param5091.put(Protocol5091Keys.fuquan, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p5091.dto.FuquanType.class, fuquanType).getVolFuquan(needVolFuquan()));
+            param5091.put(Protocol5091Keys.fuquan, $FuquanType.fromSynonym(com.elveza.android.sdk.net.socket.protocol.p5096.dto.FuquanType.class, fuquanType).getVolFuquan(needVolFuquan()));
             param5091.put(Protocol5091Keys.jingjia, klineConfig.isShowJingjia() ? RequestType.YES : RequestType.NO);
 
             Logger3.e("KLineMiniFragment", "$code：" + stock.getStockCodeWithMarket());
@@ -664,7 +664,7 @@ public class KLineMiniFragment extends ChartFragment {
                             }
                         })
                         .withOwner(this).withLife(MarketSessionLife.COMM)
-                        .withLoop(LoopJob.FOREVER)
+                        .withLoop(LoopJob.LOOP_FOREVER)
                         .jobBuilder()
                         .build()
                         .start();
@@ -679,8 +679,8 @@ public class KLineMiniFragment extends ChartFragment {
     private boolean isResponseOk(Job job) {
         TypedDataMap res = job.getData();
         if (res != null) {
-            PackageAttribute attribute = res.get(PackageCodec.attr);
-            if (attribute != null && attribute.isValid()) {
+            PackageAttributes attribute = res.get(PackageCodec.attr);
+            if (attribute != null && !attribute.hasError()) {
                 return true;
             }
         }
@@ -828,13 +828,13 @@ public class KLineMiniFragment extends ChartFragment {
         if (returnSize > 0) {
             newKlines = new long[returnSize][5];
             for (int i = 0; i < returnSize; i++) {
-                // Today's minute times use parseIntToYYMMDDHHMM and today's day times use
-                // parseIntToYMD. History times always use parseIntToYYMMDDHHMM.
+                // Today's minute times use parseIntToYYMMDDHHMM and today's day times are
+                // already yyyyMMdd. History times always use parseIntToYYMMDDHHMM.
                 newKlines[i][0] = isMinuteType && !isHistroyKLineRes ?
                         (long) DataFormatter.parseIntToYYMMDDHHMM(response[i].get(KlineProtocol5531.time)) :
                         isHistroyKLineRes ?
                                 (long) DataFormatter.parseIntToYYMMDDHHMM(response[i].get(KlineProtocol6019.time)) :
-                                (long) DataFormatter.parseIntToYMD(response[i].get(KlineProtocol5531.time));
+                                (long) response[i].get(KlineProtocol5531.time);
                 newKlines[i][1] = isHistroyKLineRes ? response[i].get(KlineProtocol6019.open) : response[i].get(KlineProtocol5531.open).longValue();
                 newKlines[i][2] = isHistroyKLineRes ? response[i].get(KlineProtocol6019.high) : response[i].get(KlineProtocol5531.high).longValue();
                 newKlines[i][3] = isHistroyKLineRes ? response[i].get(KlineProtocol6019.low) : response[i].get(KlineProtocol5531.low).longValue();

@@ -68,7 +68,7 @@ import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.util.BuyD
 import java.math.BigDecimal;
 import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.net.socket.field.SocketField;
-import com.elveza.android.sdk.net.socket.client.SocketKeys;
+import com.elveza.android.sdk.net.socket.request.SocketRequestKeys;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
@@ -85,7 +85,6 @@ import com.elveza.android.sdk.net.socket.protocol.depthquote.DepthQuoteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5512.dto.OTCIncomeType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.dto.StockStatus;
 import com.elveza.service.events.EventPoster;
-import com.elveza.android.sdk.net.socket.protocol.depthquote.P5512;
 import com.elveza.android.sdk.net.socket.protocol.p5512.dto.TradeStatus;
 import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.TradeFlag;
@@ -98,7 +97,7 @@ import java.util.Date;
 import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
 import com.elveza.android.sdk.net.http.RequestJobBuilder;
-import com.elveza.android.sdk.net.http.protocol.quote.HttpQuoteProtocol;
+import com.elveza.android.sdk.net.http.fund.protocol.OtcFundProtocol;
 import com.elveza.android.stockdetail.http.bean.StringDataResp;
 import com.elveza.android.util.JsonUtil2;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
@@ -257,7 +256,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                 TypedDataMap data = new TypedDataMap();
                 data.put2(DataKeys.openAfterHours, Boolean.valueOf(isChecked));
                 dispatchData(data);
-                Intent intent = new Intent(DataKeys.openAfterHours.getKey());
+                Intent intent = new Intent(DataKeys.openAfterHours.getName());
                 LocalBroadcastUtil.sendBroadcast(getContext(), intent);
             }
         });
@@ -344,8 +343,8 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
             blinkAnimator.cancel();
             blinkAnimator = null;
         }
-        dataHandler.destroy();
-        statisticsListener.destroy();
+        dataHandler.reset();
+        statisticsListener.reset();
     }
 
     /**
@@ -368,15 +367,15 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
             }
 
             if (stock.isStockOptions()) {
-                boardData.isOption = true;
+                boardData.showLimit = true;
             }
             // Option codes count as options except treasury GZQH ones.
             if (StockMarketUtil.isOptionCode(stock.getStockCodeWithMarket()) && !stock.isTreasuryGZQH()) {
-                boardData.isOption = true;
+                boardData.showLimit = true;
             }
             if (StockMarketUtil.isWarrantCode(stock.getStockCodeWithMarket(), stock.getStockType())
                     || StockMarketUtil.isCbbcCode(stock.getStockCodeWithMarket(), stock.getStockType())) {
-                boardData.isWarrant = true;
+                boardData.isLoaded = true;
             }
             // relatedBonds excludes this stock, while allRelatedBonds includes it and is searched
             // for this stock's own entry. The last match wins. hasRelatedBond needs both another
@@ -394,12 +393,12 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                     }
                 }
                 if (this.relatedBond != null) {
-                    boardData.hasRelatedBond = true;
+                    boardData.hasLimit = true;
                 }
             }
             if (StockMarketUtil.isShSzEtf(stock.getStockCodeWithMarket(), stock.getStockType())) {
                 // The ETF row shows only when statusType is 3.
-                boardData.showEtfRow = boardData.statusType == 3;
+                boardData.isRedeemable = boardData.digitsLimit == 3;
             }
             if (stock.isSBStock()) {
                 ocRelations = XinSanBanManager.getOCRelations(stock.getStockCodeWithMarket());
@@ -408,27 +407,27 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                 }
                 // hasOcRelation is set only for a non-empty relation list.
                 if (ocRelations != null && ocRelations.size() > 0) {
-                    boardData.hasOcRelation = true;
+                    boardData.isConvertible = true;
                 }
             }
 
-            if (boardData.isOption || boardData.hasRelatedBond ||
-                    boardData.isWarrant || boardData.showEtfRow ||
-                    boardData.hasOcRelation) {
+            if (boardData.showLimit || boardData.hasLimit ||
+                    boardData.isLoaded || boardData.isRedeemable ||
+                    boardData.isConvertible) {
                 amendBoard.setVisibility(View.VISIBLE);
                 boardLayer = new PriceBoardLayer();
                 boardLayer.setListener(this);
                 boardLayer.setStock(stock);
                 boardLayer.setPriceBoard(boardData);
-                if (boardData.hasRelatedBond) {
+                if (boardData.hasLimit) {
                     boardLayer.setRelatedBonds(relatedBonds);
                     boardLayer.setCurrentBond(relatedBond);
                 }
-                if (boardData.hasOcRelation) {
+                if (boardData.isConvertible) {
                     boardLayer.setOcRelations(ocRelations);
                 }
                 // Animation only when there are entries to rotate through.
-                if (boardData.hasRelatedBond || boardData.hasOcRelation) {
+                if (boardData.hasLimit || boardData.isConvertible) {
                     startLayerAnimation();
                 }
 
@@ -436,10 +435,10 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                 LinearLayout.LayoutParams drawableParams = (LinearLayout.LayoutParams)
                         amendBoard.getLayoutParams();
                 // Heights: ETF row 32 dp, both bonds and OC relations 56 dp, otherwise 28 dp.
-                if (boardData.showEtfRow) {
+                if (boardData.isRedeemable) {
                     drawableParams.height = ScreenUtils.dpToPx(32.0F);
                 } else {
-                    drawableParams.height = boardData.hasRelatedBond && boardData.hasOcRelation ?
+                    drawableParams.height = boardData.hasLimit && boardData.isConvertible ?
                             ScreenUtils.dpToPx(56.0F) : ScreenUtils.dpToPx(28.0F);
                 }
                 amendBoard.setLayoutParams(drawableParams);
@@ -448,7 +447,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                 amendBoard.setVisibility(View.GONE);
             }
 
-            if (boardData.showAfterClose) {
+            if (boardData.isDelisted) {
                 contentView.setVisibility(View.VISIBLE);
             } else {
                 contentView.setVisibility(View.GONE);
@@ -472,19 +471,19 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
         updateAmendModes();
 
-        if (!paused && boardData.hasRelatedBond) {
+        if (!paused && boardData.hasLimit) {
             applyRelatedBonds();
         }
 
-        if (!paused && boardData.hasOcRelation) {
+        if (!paused && boardData.isConvertible) {
             applyXinSanBanRelations();
         }
 
-        if (!paused && boardData.showEtfRow) {
+        if (!paused && boardData.isRedeemable) {
             requestFundRealPrice();
         }
 
-        if (!paused && (boardData.hasRelatedBond || boardData.hasOcRelation)) {
+        if (!paused && (boardData.hasLimit || boardData.isConvertible)) {
             Logger3.debug("PriceBoardFragment", "startABHJob() called");
             startAbhJob();
         }
@@ -725,7 +724,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                     break;
 
                 case 8:
-                    if (!boardData.isOption) {
+                    if (!boardData.showLimit) {
                         requestIndexRelatedFuture(bond.code);
                     }
                     break;
@@ -765,11 +764,11 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         chartView.drawLayer(1, new ChartView.Layer[]{priceLayer});
         sendBoardRequest();
 
-        if (boardData.isOption || boardData.isWarrant) {
+        if (boardData.showLimit || boardData.isLoaded) {
             refreshBoardLayer();
         }
 
-        if (boardData.showAfterClose) {
+        if (boardData.isDelisted) {
             updatePriceViews();
         }
     }
@@ -807,23 +806,11 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
     }
 
-    private RelatedStockBondConfig.RelatedStockBond relatedStockBond;
-
-    private PriceBoardData priceBoardData;
-
-    private PriceBoardLayer priceBoardLayer;
-
     private PriceBoardLayer subBoardLayer;
 
     private PriceBoardLayer2 priceLayer2;
 
     private PriceBoardStaticLayer priceBoardStaticLayer2;
-
-    private ValueAnimator amimator;
-
-    private List<RelatedStockBondConfig.RelatedStockBond> data;
-
-    private TypedDataMap pendingPackage;
 
 
     // Keeps a loop job alive only while the fragment still shows the stock it started with.
@@ -861,18 +848,18 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
     private void startLayerAnimation() {
         // Animates only when there is more than one related bond or more than one OC relation.
         // With zero or one, nothing runs and loaded is left as it is.
-        if (data != null && data.size() > 1 || ocRelations != null && ocRelations.size() > 1) {
-            amimator = ValueAnimator.ofInt();
-            amimator.setDuration(200);
-            amimator.setInterpolator(new LinearInterpolator());
-            amimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        if (relatedBonds != null && relatedBonds.size() > 1 || ocRelations != null && ocRelations.size() > 1) {
+            blinkAnimator = ValueAnimator.ofInt();
+            blinkAnimator.setDuration(200);
+            blinkAnimator.setInterpolator(new LinearInterpolator());
+            blinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    // Every frame redraws layer 1 of amendBoard with priceBoardLayer.
-                    amendBoard.drawLayer(1, new ChartView.Layer[]{priceBoardLayer});
+                    // Every frame redraws layer 1 of amendBoard with boardLayer.
+                    amendBoard.drawLayer(1, new ChartView.Layer[]{boardLayer});
                 }
             });
-            amimator.addListener(new AnimatorListenerAdapter() {
+            blinkAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     loaded = false;
@@ -889,7 +876,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                     loaded = true;
                 }
             });
-            priceBoardLayer.startAnimation(amimator);
+            boardLayer.startAnimation(blinkAnimator);
         }
     }
 
@@ -897,24 +884,24 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
     private void refreshBoardLayer() {
         // Nothing is drawn while the fragment is inactive.
         if (isActive()) {
-            priceBoardLayer.setPriceBoard(priceBoardData);
-            amendBoard.drawLayer(1, new ChartView.Layer[]{priceBoardLayer});
+            boardLayer.setPriceBoard(boardData);
+            amendBoard.drawLayer(1, new ChartView.Layer[]{boardLayer});
         }
     }
 
 
     private void updatePriceViews() {
-        // Posted to the UI thread. priceBoardData is read when the runnable runs, not when it is
+        // Posted to the UI thread. boardData is read when the runnable runs, not when it is
         // posted.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                priceView.setText(priceBoardData.buyThreeText);
+                priceView.setText(boardData.buyThreeText);
                 // The colour comes from comparing buyThreeText against buyOneText.
-                int color = DataFormatter.getColor(priceBoardData.buyThreeText, priceBoardData.buyOneText);
+                int color = DataFormatter.getColor(boardData.buyThreeText, boardData.buyOneText);
                 priceView.setTextColor(BuyDealDrawUtil.toSkinColor(color));
-                changeView.setText(priceBoardData.noteText);
-                extraView.setText(priceBoardData.tagText);
+                changeView.setText(boardData.noteText);
+                extraView.setText(boardData.tagText);
             }
         });
     }
@@ -974,17 +961,17 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
 
     private void drawDetailLayer(TypedDataMap task, int index) {
-        if (priceBoardData == null)
+        if (this.boardData == null)
             return;
 
-        // Works on a copy, so priceBoardData keeps its values. Fields whose key is absent from the
+        // Works on a copy, so this.boardData keeps its values. Fields whose key is absent from the
         // task keep the copied value.
-        PriceBoardData boardData = priceBoardData.copy();
+        PriceBoardData boardData = this.boardData.copy();
         int dataSource = task.getOrDefault(DataKeys.dataSource, 0);
         boardData.marketFlag = dataSource;
         boardData.isSuspended = task.getOrDefault(DataKeys.showTodayTrendChart, false);
         // This runs before buyOneText is recomputed below, so sellOneText takes the previous close
-        // held in priceBoardData, not the value from this task.
+        // held in this.boardData, not the value from this task.
         if (task.getOrDefault(DataKeys.lockTodayPrevClose, false))
             boardData.sellOneText = boardData.buyOneText;
 
@@ -1016,14 +1003,14 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
             // Long, known or special codes show a dash instead of a computed ratio.
             if (!StockMarketUtil.isLongOrKnownCode(stock.getStockCodeWithMarket(), stock.getStockType()) && !StockMarketUtil.isSpecialCode(stock.getStockCodeWithMarket())) {
                 if (stock.isToWindowsServer()) {
-                    boardData.sellFourVolumeText = formatPercent((long) (double) volume, "0.000", priceBoardData.totalVolume * 1.0F);
+                    boardData.sellFourVolumeText = formatPercent((long) (double) volume, "0.000", this.boardData.totalVolume * 1.0F);
                 } else {
                     if (StockMarketUtil.isPlainCodeAType23(stock.getStockCodeWithMarket(), stock.getStockType())) {
-                        boardData.sellFourVolumeText = DataFormatter.calHands(((long) (double) volume), priceBoardData.totalVolume, 3);
+                        boardData.sellFourVolumeText = DataFormatter.calHands(((long) (double) volume), this.boardData.totalVolume, 3);
                     } else {
                         // Outside the plain A-type codes, volume is multiplied by 100 before
                         // calHands.
-                        boardData.sellFourVolumeText = DataFormatter.calHands(((long) (double) volume) * 100, priceBoardData.totalVolume, 3);
+                        boardData.sellFourVolumeText = DataFormatter.calHands(((long) (double) volume) * 100, this.boardData.totalVolume, 3);
                     }
                 }
             } else {
@@ -1081,7 +1068,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         }
         Long positionChange = task.get(DataKeys.dailyIncrease);
         if (positionChange != null) {
-            boardData.dailyIncreaseText = positionChange.toString();
+            boardData.sellThreeAmountText = positionChange.toString();
 
         }
         Double inOut = task.get(DataKeys.outerVolume);
@@ -1105,7 +1092,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         }
         Double priceNetValue = task.get(DataKeys.realtimeNetValue);
         if (priceNetValue != null) {
-            boardData.tradeStatus = formatPrice(priceNetValue);
+            boardData.sellThreeText = formatPrice(priceNetValue);
         }
         // Amplitude is (high - low) / prevClose * 100, with the open price as divisor when
         // prevClose is zero. For example, high 11, low 10 and prevClose 10 give 10.0. When both
@@ -1125,8 +1112,8 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         long time = task.getOrDefault(DataKeys.todayDate, 0L);
 
         // A null or empty date shows a dash.
-        boardData.dateText = TextUtils.isEmpty(date) ? DataFormatter.SYMBOL_DASH : date;
-        boardData.dateTime = time;
+        boardData.priceRateText = TextUtils.isEmpty(date) ? DataFormatter.SYMBOL_DASH : date;
+        boardData.openTime = time;
 
         // Created once. paused is read only at creation, so later changes to it do not reach this
         // layer.
@@ -1145,7 +1132,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
 
     private void drawOverlayLayer(TypedDataMap task, int index) {
-        PriceBoardData view = priceBoardData.copy();
+        PriceBoardData view = boardData.copy();
         Double lastPrice = task.get(DataKeys.latestPrice);
         Double prevClose = task.get(DataKeys.prevClose);
         if (lastPrice != null && prevClose != null) {
@@ -1233,10 +1220,10 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
 
     /**
-     * Digits come from priceBoardData, so it must be set before any price is formatted.
+     * Digits come from boardData, so it must be set before any price is formatted.
      */
     public String formatPrice(double v) {
-        return formatDecimal(v, priceBoardData.volumeDigits);
+        return formatDecimal(v, boardData.volumeDigits2);
     }
 
 
@@ -1252,16 +1239,16 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
     private void submitPendingSnapshot() {
         // Sends nothing when no package is pending or it is empty. A clone is sent, not the stored
         // instance.
-        if (pendingPackage != null && pendingPackage.size() > 0) {
-            TypedDataMap package1 = (TypedDataMap) pendingPackage.clone();
+        if (cachedPackage != null && cachedPackage.size() > 0) {
+            TypedDataMap package1 = (TypedDataMap) cachedPackage.clone();
             deliverData(package1);
         }
     }
 
 
     private void submitPendingDetail() {
-        if (pendingPackage != null && pendingPackage.size() > 0) {
-            TypedDataMap package1 = (TypedDataMap) pendingPackage.clone();
+        if (cachedPackage != null && cachedPackage.size() > 0) {
+            TypedDataMap package1 = (TypedDataMap) cachedPackage.clone();
             // This differs from submitPendingSnapshot only in the key: entrustQueue5512 instead of
             // entrustQueue.
             sendFundRequest(package1);
@@ -1293,9 +1280,9 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
     public void sendBoardRequest() {
         // Nothing is sent without a stock, board data, a last price text and a change-percent
         // text.
-        if (stock == null || priceBoardData == null)
+        if (stock == null || boardData == null)
             return;
-        PriceBoardData data = priceBoardData;
+        PriceBoardData data = boardData;
         if (data.buyThreeText == null || data.buyOneVolumeText == null)
             return;
 
@@ -1333,7 +1320,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         // Yield fields are added only for OTC money funds.
         if (stock.isOtcMoneyFund()) {
             dataPackage.put2(DataKeys.moneyFundYieldX, data.extraOneText);
-            dataPackage.put2(DataKeys.moneyFundRate, data.haPrice10);
+            dataPackage.put2(DataKeys.moneyFund7DayAnnualYield, data.haPrice10);
             dataPackage.put2(DataKeys.annualYieldType, data.pricePrecision);
         }
         TypedDataMap container = new TypedDataMap();
@@ -1344,13 +1331,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
     private PriceBoardLayer2 chartLayer;
 
-    private List<RelatedStockBondConfig.RelatedStockBond> relatedStockBonds;
-
     private int boardIndex;
-
-    private final BroadcastReceiver refreshReceiver;
-
-    private final BroadcastReceiver configReceiver;
 
 
     /**
@@ -1399,17 +1380,16 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
         SocketRequestBuilder.create(new Protocol5028(), "PriceBoardFragment-P5028")
                 .params(params)
-                .listener(this)
+                .bindTo(this)
                 .scope(MarketSessionLife.COMM)
                 .life(new StockMatchLife())
-                .useCache()
                 .callback(new JobCallback2() {
                     @Override
                     public void run(Job job) {
                         TypedDataMap result = job.getResult();
                         // The echoed code is read from the request part of the result, so a reply
                         // is only applied if it was made for the stock now shown.
-                        String stockCodeInPackage = result.get(SocketKeys.code).get(Protocol5028.codesKey)[0];
+                        String stockCodeInPackage = result.get(SocketRequestKeys.requestData).get(Protocol5028.codesKey)[0];
                         if (!stock.getStockCodeWithMarket().equals(stockCodeInPackage)) {
                             return;
                         }
@@ -1419,38 +1399,38 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                             short digits = quote.get(Protocol5028.digitsKey);
                             // Both aG and aH take the same digit count. Every price below is
                             // scaled by it, while the remark fields use remarkDigits.
-                            boardData.aG = digits;
-                            boardData.aH = digits;
+                            boardData.decimalDigits2 = digits;
+                            boardData.volumeDigits2 = digits;
                             int number = quote.get(Protocol5028.prevClosePriceKey);
-                            boardData.h = number;
-                            boardData.i = DataFormatter.formatPrice(number, digits);
+                            boardData.prevClose = number;
+                            boardData.buyOneText = DataFormatter.formatPrice(number, digits);
                             int sellFivePrice = quote.get(Protocol5028.sellFivePriceKey);
                             int changeRate = quote.get(Protocol5028.openDigitsKey);
                             // With a zero previous close, the rate and the sellFive value are
                             // shown as dashes instead of being formatted against a zero base.
                             if (number == 0) {
-                                boardData.p = DataFormatter.SYMBOL_DASH;
-                                boardData.o = DataFormatter.SYMBOL_DASH;
+                                boardData.buyOneVolumeText = DataFormatter.SYMBOL_DASH;
+                                boardData.sellFiveText = DataFormatter.SYMBOL_DASH;
                             } else {
-                                boardData.p = DataFormatter.formatOptionRate(changeRate, digits, 2) + "%";
-                                boardData.o = DataFormatter.format(sellFivePrice, digits);
+                                boardData.buyOneVolumeText = DataFormatter.formatOptionRate(changeRate, digits, 2) + "%";
+                                boardData.sellFiveText = DataFormatter.format(sellFivePrice, digits);
                             }
                             number = quote.get(Protocol5028.buyOneVolumeKey);
-                            boardData.t = DataFormatter.formatVolume2Hand(number, false, DataFormatter.FormatType.FORMAT_VOLUMN);
+                            boardData.buyThreeVolumeText = DataFormatter.formatVolume2Hand(number, false, DataFormatter.FormatType.FORMAT_VOLUMN);
                             number = quote.get(Protocol5028.buyThreeVolumeKey);
-                            boardData.s = DataFormatter.formatMoneyOuter(number);
+                            boardData.sellTwoVolumeText = DataFormatter.formatMoneyOuter(number);
                             number = quote.get(Protocol5028.buyFourPriceKey);
-                            boardData.l = DataFormatter.formatPrice(number, digits);
+                            boardData.buyFourText = DataFormatter.formatPrice(number, digits);
                             number = quote.get(Protocol5028.sellFourPriceKey);
-                            boardData.m = DataFormatter.formatPrice(number, digits);
+                            boardData.sellFourText = DataFormatter.formatPrice(number, digits);
                             number = quote.get(Protocol5028.buyFivePriceKey);
-                            boardData.n = DataFormatter.formatPrice(number, digits);
+                            boardData.buyFiveText = DataFormatter.formatPrice(number, digits);
                             long mountNumber = quote.get(Protocol5028.buyFourAmountKey);
-                            boardData.F = String.valueOf(mountNumber);
+                            boardData.buyFourAmountText = String.valueOf(mountNumber);
                             number = quote.get(Protocol5028.lastPriceKey);
-                            boardData.d = DataFormatter.formatPrice(number, digits);
+                            boardData.buyThreeText = DataFormatter.formatPrice(number, digits);
                             // f mirrors d, so both hold the last price string.
-                            boardData.f = boardData.d;
+                            boardData.latestText = boardData.buyThreeText;
 
                             short remarkDigits = quote.get(Protocol5028.remarkFourKey);
                             number = quote.get(Protocol5028.buyOnePriceKey);
@@ -1459,13 +1439,13 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                             if (number == 0) {
                                 att = "0.00";
                             }
-                            boardData.Y = DataFormatter.formatMoney(att, remarkDigits);
+                            boardData.preCloseText = DataFormatter.formatMoney(att, remarkDigits);
 
-                            boardData.aL = quote.get(Protocol5028.openPriceKey);
+                            boardData.volumeRatioText = String.valueOf(quote.get(Protocol5028.openPriceKey));
                             number = quote.get(Protocol5028.remarkOneKey);
-                            boardData.aN = DataFormatter.formatPrice(number, remarkDigits);
+                            boardData.amplitudeText = DataFormatter.formatPrice(number, remarkDigits);
                             number = quote.get(Protocol5028.remarkThreeKey);
-                            boardData.aO = DataFormatter.formatPrice(number, remarkDigits);
+                            boardData.exercisePriceText = DataFormatter.formatPrice(number, remarkDigits);
                         } else {
                             return;
                         }
@@ -1527,8 +1507,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
         SocketRequestBuilder.create(new StockQuoteProtocol(), "PriceBoardFragment-P5056")
                 .params(params)
-                .useCache()
-                .listener(this)
+                .bindTo(this)
                 .scope(MarketSessionLife.COMM)
                 .life(new StockMatchLife())
                 .callback(new JobCallback2() {
@@ -1558,7 +1537,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                         // The stock is stored in the field map before it is passed on, so
                         // consumers can tell which stock the values belong to.
                         packageData.put2(DataKeys.stock, stock);
-                        updateStockLabel(stock, packageData.getOrDefault(StockQuoteProtocol.stockLabel, ""), packageInfo.isPush());
+                        postStockEvent(stock, packageData.getOrDefault(StockQuoteProtocol.stockLabel, ""), packageInfo.isPush());
                         // A missing highLowTime falls back to 0, which is broadcast as low and
                         // high time 0.
                         sendTimeRequest(stock, packageData.getOrDefault(StockQuoteProtocol.highLowTime, 0L));
@@ -1581,16 +1560,16 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                                     applyMoneyFlowData(packageData);
                             }
                             if (stock.isJiJin())
-                                boardData.aC = DataFormatter.formatMoneyOuter(packageData.getOrDefault(StockQuoteProtocol.lastMount, 0L));
+                                boardData.extraTwoText = DataFormatter.formatMoneyOuter(packageData.getOrDefault(StockQuoteProtocol.lastMount, 0L));
                             // A clone is delivered instead of cachedPackage itself, because later
                             // pushes keep merging into cachedPackage.
                             deliverData((TypedDataMap) cachedPackage.clone());
                         } else if (StockMarketUtil.isCommodity(stock.getStockCodeWithMarket())) {
-                            updateVolumeFields(packageData);
+                            setBigDataVolume(packageData);
                             deliverData((TypedDataMap) cachedPackage.clone());
                         } else if (StockMarketUtil.isOverseasStock(stock.getStockCodeWithMarket(), stock.getStockType()) || StockMarketUtil.isOverseasIndex(stock.getStockCodeWithMarket())) {
                             // The overseas branch only updates indicators and delivers no package.
-                            updateIndicators(packageData);
+                            setBigDataLongV(packageData);
                         }
 
                         // This runs for every accepted package, whatever the market branch, before
@@ -1679,8 +1658,8 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         final Long price = data.get(DepthQuoteProtocol.preClosePrice);
         final short priceScale = data.get(DepthQuoteProtocol.priceScale);
         final short displayDecimal = data.get(DepthQuoteProtocol.displayDecimal);
-        boardData.decimalDigits = priceScale;
-        boardData.volumeDigits = displayDecimal;
+        boardData.decimalDigits2 = priceScale;
+        boardData.volumeDigits2 = displayDecimal;
         boardData.buyOneText = DataFormatter.formatOuterPrice(price, priceScale, displayDecimal);
         final long lastPrice = data.get(DepthQuoteProtocol.lastPrice);
         boardData.prevClose = lastPrice;
@@ -1753,13 +1732,13 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         } else if ((stock.isGangGu() && !StockDetailUtil.supportsPush(stock)) || (StockMarketUtil.isHkDerivativeCode(stock.getStockCodeWithMarket()) && !PermissionManager.hasHkPermission())) {
             request.put2(DepthQuoteProtocol.pushType, PushType.REQUEST);
         }
-        final ArrayList<SocketField<?, ?>> list = buildBaseRequests();
+        final ArrayList<SocketField<?, ?>> list = getNeedParams();
         if (stock.isUSA()) {
-            addMarketSpecificRequests(list);
+            addBServiceParams(list);
         } else if (stock.isGangGu()) {
-            addOptionalRequests(list);
+            addMarketParams(list);
         } else {
-            addDetailRequests(list);
+            addMoreParams(list);
         }
         // SGE gets five levels and HK with permission gets ten levels plus weiSellRatio. Every
         // other market gets a single level.
@@ -1803,7 +1782,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                     cachedPackage = response;
                 }
                 final TypedDataMap fieldMap = cachedPackage.get(DepthQuoteProtocol.fieldValues);
-                updateQuote(fieldMap);
+                initQuoteData(fieldMap);
                 postStockEvent(stock, fieldMap.getOrDefault(DepthQuoteProtocol.securityLabelCompat, ""), header.isPush());
                 if (stock.isUSA()) {
                     applyQuoteData2(fieldMap);
@@ -1981,8 +1960,8 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
     private void applyPriceData(TypedDataMap data) {
         short numDigits = data.get(StockQuoteProtocol.decimalNum).shortValue();
-        boardData.decimalDigits = numDigits;
-        boardData.volumeDigits = numDigits;
+        boardData.decimalDigits2 = numDigits;
+        boardData.volumeDigits2 = numDigits;
         long preClosePrice;
         // buyTwoText is written only on the settlement branch. Otherwise it keeps whatever it held
         // before.
@@ -2084,7 +2063,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
     private void applyQuoteData(TypedDataMap data) {
         // This reads the digit count saved by applyPriceData, so that method must run first for
         // the same stock.
-        int numDigits = boardData.decimalDigits;
+        int numDigits = boardData.decimalDigits2;
         long preClosePrice;
         if (stock.isUseYesterdaySettle()) {
             preClosePrice = data.get(StockQuoteProtocol.preSettlementPrice);
@@ -2248,10 +2227,10 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         }
         // Without a related bond nothing is written. Types outside 1 to 7 also write nothing, and
         // only types 5 and 6 copy chgRatio.
-        if (relatedStockBond == null) {
+        if (relatedBond == null) {
             return;
         }
-        switch (relatedStockBond.type) {
+        switch (relatedBond.type) {
             case 1:
                 boardData.settlePriceText = left;
                 boardData.settleVolumeText = right;
@@ -2271,12 +2250,12 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
             case 5:
                 boardData.conversionPriceText = left;
                 boardData.conversionRatioText = right;
-                boardData.conversionVolumeText = relatedStockBond.chgRatio;
+                boardData.conversionVolumeText = relatedBond.chgRatio;
                 break;
             case 6:
                 boardData.strikeBasePriceText = left;
                 boardData.conversionText = right;
-                boardData.conversionValueText = relatedStockBond.chgRatio;
+                boardData.conversionValueText = relatedBond.chgRatio;
                 break;
             case 7:
                 boardData.sectorText = left;
@@ -2301,7 +2280,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         //持仓量
         long Position = bigData.get(StockQuoteProtocol.openInterest).longValue();
 
-        boardData.openInterestText = DataFormatter.formatVolumn(Position);
+        boardData.buyFourAmountText = DataFormatter.formatVolumn(Position);
     }
 
 
@@ -2312,7 +2291,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
         // decimalDigits is filled by initQuoteData, so that method must run first for this one to
         // see the current quote's digit count.
-        int decimal = boardData.decimalDigits;
+        int decimal = boardData.decimalDigits2;
         //进行总市值赋值
         long preClose;
         // Uses the same settlement-or-previous-close choice as initQuoteData, so both methods
@@ -2327,9 +2306,9 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         boardData.totalSharesText = DataFormatter.formatBigData(val);
 
         long valu = bigData.get(StockQuoteProtocol.totalSharesEx1).longValue();
-        // boardData.value is also written by initQuoteData from the total value field, so
+        // boardData.totalValueText is also written by initQuoteData from the total value field, so
         // whichever of the two methods runs last decides the shown market value.
-        boardData.value = DataFormatter.calZongshizhi((int) currentPrice, (int) preClose, decimal, valu);
+        boardData.totalValueText = DataFormatter.calZongshizhi((int) currentPrice, (int) preClose, decimal, valu);
 
         int totalUpCount = bigData.get(StockQuoteProtocol.upNum).intValue();
         int totalDownCount = bigData.get(StockQuoteProtocol.downNum).intValue();
@@ -2366,95 +2345,93 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
      */
     private ArrayList<SocketField<?, ?>> getNeedParams() {
         ArrayList<SocketField<?, ?>> arr = new ArrayList<SocketField<?, ?>>();
-        arr.add(P5512.iPrevClose);
-        arr.add(P5512.iPrevSettlePrice);
-        arr.add(P5512.iPrice_precise);
-        arr.add(P5512.iPrice_decimal_digit);
-        arr.add(P5512.iPriceLast);
-        arr.add(P5512.iPriceOpen);
-        arr.add(P5512.iPriceHigh);
-        arr.add(P5512.transferValue);
-        arr.add(P5512.iVolume);
-        arr.add(P5512.iTurnover);
-        arr.add(P5512.iTotalValue);
-        arr.add(P5512.iPeRatio);
-        arr.add(P5512.iPbRatio);
-        arr.add(P5512.iTradeStatus);
-        arr.add(P5512.timezoneId);
-        arr.add(P5512.quoteDataTime);
-        arr.add(P5512.iExpandedFlag);
+        arr.add(DepthQuoteProtocol.preClosePrice);
+        arr.add(DepthQuoteProtocol.preSettlementPrice);
+        arr.add(DepthQuoteProtocol.priceScale);
+        arr.add(DepthQuoteProtocol.displayDecimal);
+        arr.add(DepthQuoteProtocol.lastPrice);
+        arr.add(DepthQuoteProtocol.openPrice);
+        arr.add(DepthQuoteProtocol.highPrice);
+        arr.add(DepthQuoteProtocol.lowPrice);
+        arr.add(DepthQuoteProtocol.volume);
+        arr.add(DepthQuoteProtocol.amount);
+        arr.add(DepthQuoteProtocol.totalValue);
+        arr.add(DepthQuoteProtocol.pe);
+        arr.add(DepthQuoteProtocol.pb);
+        arr.add(DepthQuoteProtocol.tradeStatus);
+        arr.add(DepthQuoteProtocol.timezoneId);
+        arr.add(DepthQuoteProtocol.quoteDataTime);
+        arr.add(DepthQuoteProtocol.tradeFlag);
         return arr;
     }
 
 
     private void addBServiceParams(ArrayList<SocketField<?, ?>> arr) {
-        arr.add(P5512.iTotalShare);
-        arr.add(P5512.iFloatShare);
-        arr.add(P5512.iFloatShareEx1);
-        arr.add(P5512.iSpotState);
-        arr.add(P5512.iPreMarketTime);
-        arr.add(P5512.iPreMarketPrice);
-        arr.add(P5512.iPreMarketVolume);
-        arr.add(P5512.iReservedByte0);
-        arr.add(P5512.iAfterMarketPrice);
-        arr.add(P5512.iAfterMarketVolume);
-        arr.add(P5512.iAfterMarketTime);
+        arr.add(DepthQuoteProtocol.totalShare);
+        arr.add(DepthQuoteProtocol.hkShare);
+        arr.add(DepthQuoteProtocol.tradeFlag);
+        arr.add(DepthQuoteProtocol.preTradeTime);
+        arr.add(DepthQuoteProtocol.preTradePrice);
+        arr.add(DepthQuoteProtocol.preTradeVolume);
+        arr.add(DepthQuoteProtocol.preTradeClose);
+        arr.add(DepthQuoteProtocol.postTradePrice);
+        arr.add(DepthQuoteProtocol.postTradeVolume);
+        arr.add(DepthQuoteProtocol.postTradeTime);
+        arr.add(DepthQuoteProtocol.lowPrice52Weeks);
+        arr.add(DepthQuoteProtocol.highPrice52Weeks);
     }
 
 
     private void addMarketParams(ArrayList<SocketField<?, ?>> arr) {
-        arr.add(P5512.iTotalShareEx1);
-        arr.add(P5512.iHSValue);
-        arr.add(P5512.lListDay);
-        arr.add(P5512.lAllotPrice);
-        arr.add(P5512.lLastExDay);
+        arr.add(DepthQuoteProtocol.hkShare);
+        arr.add(DepthQuoteProtocol.hkValue);
+        arr.add(DepthQuoteProtocol.rightsIssuePrice);
+        arr.add(DepthQuoteProtocol.lastTradingDay);
+        arr.add(DepthQuoteProtocol.productType);
         // The checks are exclusive and the first match wins, so a stock satisfying both only gets
-        // the extended fields. Both field sets share the precision, premium, yield,
-        // remaining-days, coupon, rating and maturity fields.
+        // the extended fields. Both field sets share the precision and premium fields.
         if (StockMarketUtil.needsExtendedQuoteFields(stock.getStockCodeWithMarket(), stock.getStockType())) {
-            arr.add(P5512.iPreciceLevel);
-            arr.add(P5512.iConvertPrice);
-            arr.add(P5512.iConvertValue);
-            arr.add(P5512.iPremiumRate);
-            arr.add(P5512.iYieldRate);
-            arr.add(P5512.iRemainDays);
-            arr.add(P5512.iCouponRate);
-            arr.add(P5512.iBondRating);
-            arr.add(P5512.lMaturityDay);
+            arr.add(DepthQuoteProtocol.underlyingPriceDigits);
+            arr.add(DepthQuoteProtocol.premium);
         } else if (StockMarketUtil.needsAlternateQuoteFields(stock.getStockCodeWithMarket(), stock.getStockType())) {
-            arr.add(P5512.iPreciceLevel);
-            arr.add(P5512.iStrikePrice);
-            arr.add(P5512.iImpliedVolatility);
-            arr.add(P5512.iLeverage);
-            arr.add(P5512.iPremiumRate);
-            arr.add(P5512.iYieldRate);
-            arr.add(P5512.iRemainDays);
-            arr.add(P5512.iCouponRate);
-            arr.add(P5512.iBondRating);
-            arr.add(P5512.lMaturityDay);
+            arr.add(DepthQuoteProtocol.underlyingPriceDigits);
+            arr.add(DepthQuoteProtocol.callLevel);
+            arr.add(DepthQuoteProtocol.impliedVolatility);
+            arr.add(DepthQuoteProtocol.effectiveLeverageRatio);
+            arr.add(DepthQuoteProtocol.premium);
+            arr.add(DepthQuoteProtocol.outStandingRatio);
+            arr.add(DepthQuoteProtocol.rawDelta);
+            arr.add(DepthQuoteProtocol.underlyingDisplayDigits);
+            arr.add(DepthQuoteProtocol.underlyingStockName);
+            arr.add(DepthQuoteProtocol.underlyingStockId);
+            arr.add(DepthQuoteProtocol.underlyingStockPrice);
+            arr.add(DepthQuoteProtocol.underlyingStockClose);
         }
     }
 
 
     private void addMoreParams(ArrayList<SocketField<?, ?>> arr) {
-        arr.add(P5512.iBuy1);
-        arr.add(P5512.iContractToHold);
-        arr.add(P5512.iSell1);
-        arr.add(P5512.iBuyVolume1);
-        // The spread field is requested only for forex stocks.
-        if (stock.isWaiHui()) {
-            arr.add(P5512.iForexSpread);
-        }
-        arr.add(P5512.iLimitUpPrice);
-        arr.add(P5512.iLimitDownPrice);
-        arr.add(P5512.iAveragePrice);
-        arr.add(P5512.iTotalShare);
-        arr.add(P5512.iTotalShareEx1);
-        arr.add(P5512.iHSValue);
-        arr.add(P5512.iFloatShare);
-        arr.add(P5512.iFloatShareEx1);
-        arr.add(P5512.iCurrentVolume);
-        arr.add(P5512.iCurrentAmount);
+        arr.add(DepthQuoteProtocol.bid1Price);
+        arr.add(DepthQuoteProtocol.openInterest);
+        arr.add(DepthQuoteProtocol.ask1Price);
+        arr.add(DepthQuoteProtocol.bid1Volume);
+        arr.add(DepthQuoteProtocol.limitUpPrice);
+        arr.add(DepthQuoteProtocol.limitDownPrice);
+        arr.add(DepthQuoteProtocol.avgPrice);
+        arr.add(DepthQuoteProtocol.totalShare);
+        arr.add(DepthQuoteProtocol.hkShare);
+        arr.add(DepthQuoteProtocol.hkValue);
+        arr.add(DepthQuoteProtocol.curVolume);
+        arr.add(DepthQuoteProtocol.outsideVolume);
+        arr.add(DepthQuoteProtocol.curOpenInterest);
+        arr.add(DepthQuoteProtocol.settlementPrice);
+        arr.add(DepthQuoteProtocol.blockStocks);
+        arr.add(DepthQuoteProtocol.blockUpStocks);
+        arr.add(DepthQuoteProtocol.blockDownStocks);
+        arr.add(DepthQuoteProtocol.priceOfLastTrade);
+        arr.add(DepthQuoteProtocol.highPrice52Weeks);
+        arr.add(DepthQuoteProtocol.lowPrice52Weeks);
+        arr.add(DepthQuoteProtocol.currencyCode);
     }
 
 
@@ -2464,24 +2441,24 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
      * @param dataMap 请求得到的数据
      */
     private void initQuoteData(TypedDataMap dataMap) {
-        short precise = dataMap.get(P5512.iPrice_precise).shortValue();
-        short decimal = dataMap.get(P5512.iPrice_decimal_digit).shortValue();
-        boardData.decimalDigits = precise;
-        boardData.volumeDigits = decimal;
+        short precise = dataMap.get(DepthQuoteProtocol.priceScale).shortValue();
+        short decimal = dataMap.get(DepthQuoteProtocol.displayDecimal).shortValue();
+        boardData.decimalDigits2 = precise;
+        boardData.volumeDigits2 = decimal;
 
         long yesterDayClose;
         // buyTwoText is written only on the settlement-price path. Otherwise it keeps its earlier
         // value.
         if (stock.isUseYesterdaySettle()) {
-            yesterDayClose = dataMap.get(P5512.iPrevSettlePrice).longValue();
+            yesterDayClose = dataMap.get(DepthQuoteProtocol.preSettlementPrice).longValue();
             boardData.buyTwoText = DataFormatter.formatOuterPrice(yesterDayClose, precise, decimal);
         } else {
-            yesterDayClose = dataMap.get(P5512.iPrevClose).longValue();
+            yesterDayClose = dataMap.get(DepthQuoteProtocol.preClosePrice).longValue();
         }
 
         boardData.buyOneText = DataFormatter.formatOuterPrice(yesterDayClose, precise, decimal);
 
-        long currentPirce = dataMap.get(P5512.iPriceLast).longValue();
+        long currentPirce = dataMap.get(DepthQuoteProtocol.lastPrice).longValue();
         boardData.prevClose = currentPirce;
         boardData.buyThreeText = DataFormatter.formatOuterPrice(currentPirce, precise, decimal, stock.isWaiHui());
         String chengfu;
@@ -2497,27 +2474,27 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
         String zhangfu = DataFormatter.formatRate(currentPirce, yesterDayClose);
         boardData.buyOneVolumeText = zhangfu;
-        long openPrice = dataMap.get(P5512.iPriceOpen).longValue();
+        long openPrice = dataMap.get(DepthQuoteProtocol.openPrice).longValue();
         boardData.buyFourText = DataFormatter.formatOuterPrice(openPrice, precise, decimal, stock.isWaiHui());
-        long highPrice = dataMap.get(P5512.iPriceHigh).longValue();
-        boardData.highPrice = highPrice;
+        long highPrice = dataMap.get(DepthQuoteProtocol.highPrice).longValue();
+        boardData.minTime = highPrice;
         boardData.sellFourText = DataFormatter.formatOuterPrice(highPrice, precise, decimal, stock.isWaiHui());
-        long lowPrice = dataMap.get(P5512.transferValue).longValue();
-        boardData.lowPrice = lowPrice;
+        long lowPrice = dataMap.get(DepthQuoteProtocol.lowPrice).longValue();
+        boardData.maxTime = lowPrice;
         boardData.buyFiveText = DataFormatter.formatOuterPrice(lowPrice, precise, decimal, stock.isWaiHui());
-        long volume = dataMap.get(P5512.iVolume).longValue();
+        long volume = dataMap.get(DepthQuoteProtocol.volume).longValue();
         String hushu = DataFormatter.formatVolume2Hand(volume, false, DataFormatter.FormatType.FORMAT_VOLUMN);
         boardData.buyThreeVolumeText = hushu;
-        long amount = dataMap.get(P5512.iTurnover).longValue();
+        long amount = dataMap.get(DepthQuoteProtocol.amount).longValue();
         boardData.sellTwoVolumeText = DataFormatter.formatMoneyOuter(amount);
-        long total = dataMap.get(P5512.iTotalValue).longValue();
-        boardData.value = DataFormatter.FormatLiuTongShiZhi(total);
+        long total = dataMap.get(DepthQuoteProtocol.totalValue).longValue();
+        boardData.totalValueText = DataFormatter.FormatLiuTongShiZhi(total);
         // The ratios are read as int and then widened to long before formatting.
-        long peRatio = dataMap.get(P5512.iPeRatio).intValue();
-        long pbRatio = dataMap.get(P5512.iPbRatio).intValue();
+        long peRatio = dataMap.get(DepthQuoteProtocol.pe).intValue();
+        long pbRatio = dataMap.get(DepthQuoteProtocol.pb).intValue();
         boardData.sellOneAmountText = DataFormatter.formatWithDecimal(peRatio, 3, 2);
         boardData.buyTwoAmountText = DataFormatter.formatWithDecimal(pbRatio, 3, 2);
-        TradeStatus halt = dataMap.get(P5512.iTradeStatus);
+        TradeStatus halt = dataMap.get(DepthQuoteProtocol.tradeStatus);
 
         // Either halt status counts, so both HALT and TING_PAI set the flag.
         boardData.isRightAdjusted = (halt == TradeStatus.HALT || halt == TradeStatus.TING_PAI);
@@ -2527,10 +2504,10 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                     .formatMoney(((highPrice - lowPrice) * 1.0 / yesterDayClose * 100) + "", 2) + "%";
         }
         // Falls back to "Asia/Shanghai" when the quote carries no timezone id.
-        boardData.timeZone = dataMap.getOrDefault(P5512.timezoneId, "Asia/Shanghai");
-        boardData.closeTime = dataMap.get(P5512.quoteDataTime).intValue();
+        boardData.timeZoneId = dataMap.getOrDefault(DepthQuoteProtocol.timezoneId, "Asia/Shanghai");
+        boardData.closeTime = dataMap.get(DepthQuoteProtocol.quoteDataTime).intValue();
         Logger3.debug("PriceBoardFragment",
-                "P5512$GMTOFFSET = " + boardData.timeZone + "$iQuoteDataTime = " + boardData.closeTime);
+                "P5512$GMTOFFSET = " + boardData.timeZoneId + "$iQuoteDataTime = " + boardData.closeTime);
     }
 
 
@@ -2542,9 +2519,9 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
      * a depth quote, then shows or hides the extended board to match.
      */
     private void applyQuoteData2(final TypedDataMap data) {
-        int priceDigits = boardData.priceDigits;
+        int priceDigits = boardData.decimalDigits2;
 
-        int displayDigits = boardData.displayDigits;
+        int displayDigits = boardData.volumeDigits2;
 
         //流通股本
         long totalShare = data.get(DepthQuoteProtocol.totalShare);
@@ -2553,7 +2530,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         //换手率
         long volume = data.get(DepthQuoteProtocol.volume);
         // Turnover is volume over total shares as a percent. 5000 out of 1000000 gives "0.50%".
-        boardData.turnoverRate = formatPercent(volume, "0.00", totalShare * 1.0f);
+        boardData.sellFourVolumeText = formatPercent(volume, "0.00", totalShare * 1.0f);
 
         //52周最低
         long lowPrice = data.get(DepthQuoteProtocol.lowPrice52Weeks);
@@ -2561,8 +2538,8 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         // 52周最高
         long highPrice = data.get(DepthQuoteProtocol.highPrice52Weeks);
 
-        boardData.low52Week = DataFormatter.formatOuterPrice(lowPrice, priceDigits, displayDigits);
-        boardData.high52Week = DataFormatter.formatOuterPrice(highPrice, priceDigits, displayDigits);
+        boardData.peRatioText = DataFormatter.formatOuterPrice(lowPrice, priceDigits, displayDigits);
+        boardData.floatValueText = DataFormatter.formatOuterPrice(highPrice, priceDigits, displayDigits);
 
         //盘前盘后
         final TradeFlag tradeFlag = data.get(DepthQuoteProtocol.tradeFlag);
@@ -2686,7 +2663,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
             boardLayer.setStock(stock);
             boardLayer.setPriceBoard(boardData);
 
-            boardData.extendedVisible = true;
+            boardData.isLoaded = true;
         }
         if (boardData.displayType == PriceBoardData.DisplayType.NON && amendBoard.getVisibility() == View.VISIBLE) {
             runOnUiThread(new Runnable() {
@@ -2696,7 +2673,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                 }
             });
             // Hiding clears the flag here, while the view change is only posted to the UI thread.
-            boardData.extendedVisible = false;
+            boardData.isLoaded = false;
         }
     }
 
@@ -2706,34 +2683,34 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
      * also fills premium, leverage and underlying fields.
      */
     private void applyExtendedData(final TypedDataMap data) {
-        int priceDigits = boardData.priceDigits;
-        int displayDigits = boardData.displayDigits;
+        int priceDigits = boardData.decimalDigits2;
+        int displayDigits = boardData.volumeDigits2;
 
         long hkShare = data.get(DepthQuoteProtocol.hkShare);
         boardData.shareCount = hkShare;
 
         long volume = data.get(DepthQuoteProtocol.volume);
-        boardData.turnoverRate = formatPercent(volume, "0.00", hkShare * 1.0f);
+        boardData.sellFourVolumeText = formatPercent(volume, "0.00", hkShare * 1.0f);
 
         long hkValue = data.get(DepthQuoteProtocol.hkValue);
-        boardData.marketValue = DataFormatter.FormatLiuTongShiZhi(hkValue);
+        boardData.totalValueText = DataFormatter.FormatLiuTongShiZhi(hkValue);
 
         //供股
         ProductType productType = data.getOrDefault(DepthQuoteProtocol.productType, ProductType.OTHER);
         // A missing product type falls back to OTHER, so the rights fields are only written for
         // rights issues.
-        boardData.isRights = (productType == ProductType.RIGHTS);
+        boardData.hasRightsIssue = (productType == ProductType.RIGHTS);
 
-        if (boardData.isRights) {
+        if (boardData.hasRightsIssue) {
             // 供股认购价
             long rigthsPrice = data.getOrDefault(DepthQuoteProtocol.rightsIssuePrice, 0L);
             // 供股最后交易日
             long lastTradingDay = data.getOrDefault(DepthQuoteProtocol.lastTradingDay, 0L);
 
-            boardData.rightsPrice = DataFormatter.formatOuterPrice(rigthsPrice, priceDigits, displayDigits);
+            boardData.rightsPriceText = DataFormatter.formatOuterPrice(rigthsPrice, priceDigits, displayDigits);
             // A zero last trading day leaves the previous text in place instead of writing "0".
             if (lastTradingDay != 0) {
-                boardData.rightsLastTradingDay = lastTradingDay + "";
+                boardData.lastTradeDateText = lastTradingDay + "";
             }
         }
 
@@ -2745,12 +2722,12 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         if (premium == null) {
             return;
         }
-        boardData.premium = DataFormatter.formatWithDecimal(premium, 2, 2) + "%";
+        boardData.outerVolumeText = DataFormatter.formatWithDecimal(premium, 2, 2) + "%";
         //流通股比例,杠杆比例,转股价
         if (StockMarketUtil.isHkCbbc(stock.getStockCodeWithMarket(), stock.getStockType())) {
             //流通股比例
             Integer outStandingRatio = data.get(DepthQuoteProtocol.outStandingRatio);
-            boardData.outstandingRatio = DataFormatter.formatWithDecimal(outStandingRatio, 2, 2) + "%";
+            boardData.streetRatioText = DataFormatter.formatWithDecimal(outStandingRatio, 2, 2) + "%";
 
             //转股价
             long callLevel = data.get(DepthQuoteProtocol.callLevel);
@@ -2758,41 +2735,41 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
             byte underlyingDisplayDigits = data.get(DepthQuoteProtocol.underlyingDisplayDigits);
             // The call level is a price of the underlying, so it is formatted with the
             // underlying's digits rather than this stock's.
-            boardData.callLevel = DataFormatter.formatOuterPrice(callLevel, underlyingPriceDigits, underlyingDisplayDigits);
+            boardData.recoveryPriceText = DataFormatter.formatOuterPrice(callLevel, underlyingPriceDigits, underlyingDisplayDigits);
 
             //转换比率
             long underlyingStockPrice = data.get(DepthQuoteProtocol.underlyingStockPrice);
 
             // Distance to the call level is the rate of the underlying's current price against the
             // call level.
-            boardData.callDistance = DataFormatter.formatRate(underlyingStockPrice, callLevel);
+            boardData.recoveryDistanceText = DataFormatter.formatRate(underlyingStockPrice, callLevel);
         } else if (StockMarketUtil.isHkWarrant(stock.getStockCodeWithMarket(), stock.getStockType())) {
             //杠杆比例(实际)
             Integer effectiveLeverageRatio = data.get(DepthQuoteProtocol.effectiveLeverageRatio);
-            boardData.effectiveLeverage = DataFormatter.formatWithDecimal(effectiveLeverageRatio, 2, 2);
+            boardData.effectiveLeverageText = DataFormatter.formatWithDecimal(effectiveLeverageRatio, 2, 2);
 
             //实际delta
             Integer rawDelta = data.get(DepthQuoteProtocol.rawDelta);
-            boardData.delta = DataFormatter.formatWithDecimal(rawDelta, 3, 3);
+            boardData.hedgeValueText = DataFormatter.formatWithDecimal(rawDelta, 3, 3);
 
             //实际引伸波幅
             Integer impliedVolatility = data.get(DepthQuoteProtocol.impliedVolatility);
-            boardData.impliedVolatility = DataFormatter.formatWithDecimal(impliedVolatility, 3, 3);
+            boardData.impliedVolatilityText = DataFormatter.formatWithDecimal(impliedVolatility, 3, 3);
         }
         if (StockMarketUtil.isHkCbbc(stock.getStockCodeWithMarket(), stock.getStockType()) ||
                 StockMarketUtil.isHkWarrant(stock.getStockCodeWithMarket(), stock.getStockType())) {
             //标的股
             byte underlyingPriceDigits = data.get(DepthQuoteProtocol.underlyingPriceDigits);
             byte underlyingDisplayDigits = data.get(DepthQuoteProtocol.underlyingDisplayDigits);
-            boardData.underlyingName = data.get(DepthQuoteProtocol.underlyingStockName);
-            boardData.underlyingCode = data.get(DepthQuoteProtocol.underlyingStockId);
+            boardData.bondCodeText = data.get(DepthQuoteProtocol.underlyingStockName);
+            boardData.bondNameText = data.get(DepthQuoteProtocol.underlyingStockId);
             // 标的股当前价
             long underlyingPrice = data.get(DepthQuoteProtocol.underlyingStockPrice);
-            boardData.underlyingPrice = DataFormatter.formatOuterPrice(underlyingPrice, underlyingPriceDigits, underlyingDisplayDigits);
+            boardData.issuerText = DataFormatter.formatOuterPrice(underlyingPrice, underlyingPriceDigits, underlyingDisplayDigits);
             // 标的股前收
             long underlyingStockClose = data.get(DepthQuoteProtocol.underlyingStockClose);
-            boardData.underlyingChange = DataFormatter.formatBigDecimal(DataFormatter.formatDelta(underlyingPrice, underlyingStockClose, underlyingPriceDigits), underlyingDisplayDigits);
-            boardData.underlyingChangeRate = DataFormatter.formatRate(underlyingPrice, underlyingStockClose);
+            boardData.listingDateText = DataFormatter.formatBigDecimal(DataFormatter.formatDelta(underlyingPrice, underlyingStockClose, underlyingPriceDigits), underlyingDisplayDigits);
+            boardData.maturityDateText = DataFormatter.formatRate(underlyingPrice, underlyingStockClose);
         }
     }
 
@@ -2802,15 +2779,15 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
      * and 52-week range, then updates the exchange board.
      */
     private void applyQuoteExtras(final TypedDataMap data) {
-        int priceDigits = boardData.priceDigits;
-        int displayDigits = boardData.displayDigits;
+        int priceDigits = boardData.decimalDigits2;
+        int displayDigits = boardData.volumeDigits2;
 
         long outVolume = data.get(DepthQuoteProtocol.outsideVolume);
         long volume = data.get(DepthQuoteProtocol.volume);
-        boardData.outerVolume = String.valueOf(outVolume);
+        boardData.outerVolumeText = String.valueOf(outVolume);
         // Inner volume is whatever is not outer volume. A total of 10000 with 6000 outer gives
         // 4000 inner.
-        boardData.innerVolume = String.valueOf(volume - outVolume);
+        boardData.innerVolumeText = String.valueOf(volume - outVolume);
 
         //持仓
         long holdingVolume = data.get(DepthQuoteProtocol.openInterest);
@@ -2821,12 +2798,12 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         long settlementPrice = data.get(DepthQuoteProtocol.settlementPrice);
         // The sign is split off so formatVolumn only sees non-negative values. For example, -1500
         // is shown as "-" followed by the formatted 1500.
-        boardData.openInterestChange = DataFormatter.formatVolumn(Math.abs(holdingIncreaseVolume));
+        boardData.sellThreeAmountText = DataFormatter.formatVolumn(Math.abs(holdingIncreaseVolume));
         if (holdingIncreaseVolume < 0) {
-            boardData.openInterestChange = "-" + boardData.openInterestChange;
+            boardData.sellThreeAmountText = "-" + boardData.sellThreeAmountText;
         }
-        boardData.openInterest = DataFormatter.formatVolumn(holdingVolume);
-        boardData.settlementPrice = DataFormatter.formatOuterPrice(settlementPrice, priceDigits, displayDigits, stock.isWaiHui());
+        boardData.buyFourAmountText = DataFormatter.formatVolumn(holdingVolume);
+        boardData.sellFourAmountText = DataFormatter.formatOuterPrice(settlementPrice, priceDigits, displayDigits, stock.isWaiHui());
 
         if (stock.isWaiHui()) {
             TypedDataMap askBid1Array = data.get(DepthQuoteProtocol.askBid1Array);
@@ -2837,7 +2814,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
             // truncated toward zero by the cast. With priceDigits 4, a raw difference of 5 gives 5
             // * 10000 / 10^4 = "5". With priceDigits 5, a raw difference of 25 gives 2.5, shown as
             // "2".
-            boardData.spread = (long) ((bidPrice1 - askPrice1) * 10000L / Math.pow(10, priceDigits)) + "";
+            boardData.buyFiveAmountText = (long) ((bidPrice1 - askPrice1) * 10000L / Math.pow(10, priceDigits)) + "";
         }
 
         Integer blockStocks = data.get(DepthQuoteProtocol.blockStocks);
@@ -2873,10 +2850,10 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
             boardData.shareCount = stockCount;
             floatStockCount = stockCount * 1.0f;
         }
-        boardData.turnoverRate = formatPercent(volume, "0.00", floatStockCount);
+        boardData.sellFourVolumeText = formatPercent(volume, "0.00", floatStockCount);
 
         long hkValue = data.get(DepthQuoteProtocol.hkValue);
-        boardData.marketValue = DataFormatter.FormatLiuTongShiZhi(hkValue);
+        boardData.totalValueText = DataFormatter.FormatLiuTongShiZhi(hkValue);
 
         // A missing last-trade price is formatted as 0 rather than left unchanged.
         long currentPrice = data.getOrDefault(DepthQuoteProtocol.priceOfLastTrade, 0L);
@@ -2887,8 +2864,8 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         //52周最低
         long lowPrice = data.getOrDefault(DepthQuoteProtocol.lowPrice52Weeks, 0L);
 
-        boardData.low52Week = DataFormatter.formatOuterPrice(lowPrice, priceDigits, displayDigits);
-        boardData.high52Week = DataFormatter.formatOuterPrice(highPrice, priceDigits, displayDigits);
+        boardData.peRatioText = DataFormatter.formatOuterPrice(lowPrice, priceDigits, displayDigits);
+        boardData.floatValueText = DataFormatter.formatOuterPrice(highPrice, priceDigits, displayDigits);
 
         String currencyCode = data.get(DepthQuoteProtocol.currencyCode);
 
@@ -2925,8 +2902,8 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         });
         dataMap.put2(Protocol5502Keys.pageIndex, 0);
         dataMap.put2(Protocol5502Keys.pageSize, 0);
-        dataMap.put2(Protocol5502Keys.sortType, SortType.DESC);
-        dataMap.put2(Protocol5502Keys.sortOrder, 2);
+        dataMap.put2(Protocol5502Keys.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
+        dataMap.put2(Protocol5502Keys.sortField, 2);
         // 两个汇率代码
         dataMap.put2(Protocol5502Keys.codes, new String[]{
                 "CNYFOREX|HKDCNYI",
@@ -2937,7 +2914,6 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         // seconds.
         SocketRequestBuilder.create(new Protocol5502Keys(), "PriceBoardFragment-P5502")
                 .params(dataMap)
-                .cache()
                 .timeout(10000L)
                 .owner(this)
                 .lifecycle(MarketSessionLife.ALL_DAY)
@@ -2955,22 +2931,22 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                             long lowerLimit1 = list.get(0).get(Protocol5501Keys.lowerLimit);
                             short digit = list.get(0).get(Protocol5501Keys.priceDigits);
                             // 港币汇率上下限
-                            boardData.hkdLowerLimit = DataFormatter.formatPrice(lowerLimit1, digit);
-                            boardData.hkdUpperLimit = DataFormatter.formatPrice(upperLimit1, digit);
+                            boardData.upVolumeText = DataFormatter.formatPrice(lowerLimit1, digit);
+                            boardData.upPriceText = DataFormatter.formatPrice(upperLimit1, digit);
 
                             long upperLimit2 = list.get(1).get(Protocol5501Keys.upperLimit);
                             long lowerLimit2 = list.get(1).get(Protocol5501Keys.lowerLimit);
                             short digit2 = list.get(1).get(Protocol5501Keys.priceDigits);
                             // 美元汇率上下限
-                            boardData.usdLowerLimit = DataFormatter.formatPrice(lowerLimit2, digit2);
-                            boardData.usdUpperLimit = DataFormatter.formatPrice(upperLimit2, digit2);
+                            boardData.downVolumeText = DataFormatter.formatPrice(lowerLimit2, digit2);
+                            boardData.downPriceText = DataFormatter.formatPrice(upperLimit2, digit2);
                         } else {
                             Logger3.e("PriceBoardFragment", "P5502: CNYFOREX|HKDCNYI & CNYFOREX|USDCNYI request failed");
                         }
                     }
                 })
                 .build()
-                .execute();
+                .start();
     }
 
 
@@ -3151,8 +3127,8 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                         if (dataMap != null) {
                             short scale = dataMap.get(StockQuoteProtocol.decimalNum);
                             // Price and volume digits both take the quote's decimal count.
-                            boardData.decimalDigits = scale;
-                            boardData.volumeDigits = scale;
+                            boardData.decimalDigits2 = scale;
+                            boardData.volumeDigits2 = scale;
                             int liangBi = dataMap.get(StockQuoteProtocol.innerValue, 0);
                             int amplitude = dataMap.get(StockQuoteProtocol.timeValue, 0);
                             boardData.amplitudeText = DataFormatter.formatWithDecimal(liangBi, scale, scale);
@@ -3240,8 +3216,8 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                         long basePrice = data.get(Protocol5501Keys.preClose);
                         short scale = data.get(Protocol5501Keys.priceDecimal);
                         price = price != 0 ? price : basePrice;
-                        boardData.hkPriceText = DataFormatter.formatPrice(price, scale);
-                        boardData.hkBasePriceText = DataFormatter.formatPrice(basePrice, scale);
+                        boardData.strikePriceText = DataFormatter.formatPrice(price, scale);
+                        boardData.strikeVolumeText = DataFormatter.formatPrice(basePrice, scale);
                     }
                 })
                 .build()
@@ -3567,7 +3543,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
         SocketRequestBuilder.create(new Protocol5028(), "PriceBoardFragment-P5028")
                 .withParams(params)
-                .withLoop()
+                .asLoop()
                 .bindFragment(this)
                 .addLife(MarketSessionLife.COMM)
                 .addLife(new StockMatchLife())
@@ -3605,7 +3581,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         // the HTTP request was in flight.
         final String code = stock.getRequestCode();
         RequestJobBuilder.of(
-                new HttpQuoteProtocol.AcquireTimeRequest(101, code),
+                new OtcFundProtocol.AcquireTimeRequest(101, code),
                 String.format("%s_otcfundsnapshot_%s", "PriceBoardFragment", code)
                 )
                 .withLoop()
@@ -3622,7 +3598,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                             return;
                         }
                         StringDataResp dataResp =
-                                JsonUtil2.fromJson(job.getResult().get(HttpQuoteProtocol.responseData), StringDataResp.class);
+                                JsonUtil2.fromJson(job.getResult().get(OtcFundProtocol.responseData), StringDataResp.class);
                         if (dataResp == null) {
                             return;
                         }
@@ -3678,7 +3654,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
         // The future's name is set before any quote arrives, so the name appears even if the quote
         // never succeeds.
-        boardData.relatedFutureNameText = stock.getStockName();
+        boardData.callTriggerText = stock.getStockName();
 
         // The server type of the future picks the protocol. One branch uses the depth protocol,
         // with a life derived from the future. The other uses the quote protocol under the COMM
@@ -3697,7 +3673,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                     .asLoop()
                     .timeout(5000L)
                     .bindFragment(this)
-                    .addLife(StockDetailUtil.getRequestKey(stock))
+                    .addLife(StockDetailUtil.getSessionLife(stock))
                     .addLife(new StockMatchLife())
                     .onSuccess(new JobCallback2() {
                         @Override
@@ -3868,8 +3844,8 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         String code = null;
         // An index outside the list leaves code null. The lookup still runs, and nothing opens
         // unless it returns a stock.
-        if (relatedStockBonds != null && index < relatedStockBonds.size()) {
-            code = relatedStockBonds.get(index).code;
+        if (relatedBonds != null && index < relatedBonds.size()) {
+            code = relatedBonds.get(index).code;
         }
         stock2 = StockDataBaseHelper.getInstance().getStockByCode(code);
 
@@ -3895,11 +3871,11 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         params.put2(DataKeys.dateLong, todayStart);
         params.put2(DataKeys.todayDate, todayEnd);
 
-        params.put2(DataKeys.actualPrecision, boardData.decimalDigits);
-        params.put2(DataKeys.displayPrecision, boardData.volumeDigits);
+        params.put2(DataKeys.actualPrecision, boardData.decimalDigits2);
+        params.put2(DataKeys.displayPrecision, boardData.volumeDigits2);
 
         params.put2(DataKeys.stock, stock);
-        params.put2(DataKeys.timezoneOffset, boardData.timeZone);
+        params.put2(DataKeys.timezoneOffset, boardData.timeZoneId);
 
         TypedDataMap params2 = new TypedDataMap();
         // The parameters are nested under openHistoryMinute, so a receiver gets the whole request
@@ -3915,7 +3891,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         // The dialog is filled from the board data's current display type, time zone and close
         // time.
         USPrePostDialogFragment pre_post = new USPrePostDialogFragment();
-        pre_post.setData(this.stock, this.boardData.displayType, this.boardData.timeZone, this.boardData.closeTime);
+        pre_post.setData(this.stock, this.boardData.displayType, this.boardData.timeZoneId, this.boardData.closeTime);
         pre_post.show(getFragmentManager(), "USPrePostDialog");
     }
 
@@ -4190,24 +4166,6 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
         // Any earlier registration is dropped first, so binding a new stock leaves one
         // registration, keyed to the new cache key.
-        LocalBroadcastUtil.unregisterReceiver(getContext(), fundReceiver);
-
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(String.format("%s%s", "ACTION_WHEN_AD_GET_FROM_NET|", adArgs.getCacheKey()));
-        LocalBroadcastUtil.registerReceiver(getContext(), fundReceiver, intentFilter);
-    }
-
-
-    private void unregisterNetAdReceiver() {
-        if (paused) {
-            return;
-        }
-
-        LocalBroadcastUtil.unregisterReceiver(getContext(), fundReceiver);
-    }
-
-
-    private void registerAdReceiver(ADBeanStockActivity.OTCFundArgs adArgs) {
         LocalBroadcastUtil.unregisterReceiver(getContext(), adReceiver);
 
         IntentFilter intentFilter = new IntentFilter();
@@ -4216,10 +4174,26 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
     }
 
 
-    private void unregisterAdReceiver() {
+    private void unregisterNetAdReceiver() {
+        if (paused) {
+            return;
+        }
+
         LocalBroadcastUtil.unregisterReceiver(getContext(), adReceiver);
     }
 
 
-    private final BroadcastReceiver fundReceiver;
+    private void registerAdReceiver(ADBeanStockActivity.OTCFundArgs adArgs) {
+        LocalBroadcastUtil.unregisterReceiver(getContext(), otcFundReceiver);
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(String.format("%s%s", "ACTION_WHEN_AD_GET_FROM_NET|", adArgs.getCacheKey()));
+        LocalBroadcastUtil.registerReceiver(getContext(), otcFundReceiver, intentFilter);
+    }
+
+
+    private void unregisterAdReceiver() {
+        LocalBroadcastUtil.unregisterReceiver(getContext(), otcFundReceiver);
+    }
+
 }

@@ -22,7 +22,7 @@ import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.field.SocketField;
-import com.elveza.android.sdk.net.socket.SocketConfig;
+import com.elveza.android.sdk.net.socket.PermissionManager;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
 import com.elveza.android.sdk.net.socket.protocol.frame.attribute.PackageAttributes;
@@ -784,7 +784,7 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
             // HK stocks without HK push are polled at the default interval. Other stocks get a
             // prepared job with the trading-time life and no loop here.
             LoopJob.Life timeManagerLife = KLineConfigData.getTimeManagerLife(stock.getStockCodeWithMarket(), stock.getStockType());
-            if (KLineConfigData.isHKStock(stock.getStockCodeWithMarket()) && !SocketConfig.isHkPushEnabled()) {
+            if (KLineConfigData.isHKStock(stock.getStockCodeWithMarket()) && !PermissionManager.hasHsPermission()) {
                 klineLoopJob = todayBuilder.life(timeManagerLife).loop(LoopJob.DEFAULT_LOOP).build();
             } else {
                 klineLoopJob = todayBuilder.life(timeManagerLife).prepare().build();
@@ -890,15 +890,15 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
             }
         } else {
             TypedDataMap paramQuote = new TypedDataMap();
-            paramQuote.put2(StockQuoteProtocol.CODE, stock.getStockCodeWithMarket());
+            paramQuote.put2(StockQuoteProtocol.codeKey, stock.getStockCodeWithMarket());
             paramQuote.put2(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
             paramQuote.put2(StockQuoteProtocol.fieldIdList, new SocketField[]{
                     StockQuoteProtocol.decimalNum,
-                    StockQuoteProtocol.OPEN,
-                    StockQuoteProtocol.PRE_CLOSE,
-                    StockQuoteProtocol.HIGH,
-                    StockQuoteProtocol.LOW,
-                    StockQuoteProtocol.CLOSE
+                    StockQuoteProtocol.priceOpen,
+                    StockQuoteProtocol.prePrice,
+                    StockQuoteProtocol.priceHigh,
+                    StockQuoteProtocol.priceLow,
+                    StockQuoteProtocol.priceLast
             });
 
             quoteJob = SocketRequestBuilder.create(new StockQuoteProtocol(), "SimpleKLineFragment_P5056" + reqTagSuffix)
@@ -910,7 +910,7 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
 
                             if (dataMap != null) {
                                 PackageAttributes attr = dataMap.get(PackageCodec.ATTR);
-                                decimalPlaces = (short) dataMap.get(StockQuoteProtocol.QUOTE).get(StockQuoteProtocol.decimalNum).byteValue();
+                                decimalPlaces = (short) dataMap.get(StockQuoteProtocol.fieldValues).get(StockQuoteProtocol.decimalNum).byteValue();
                             }
                         }
                     })
@@ -991,7 +991,7 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
                             // for cycles longer than DAY. The jingjia flag is re-read so that a
                             // config change reaches the next request.
                             int cycle = KLineDataUtil.getCycleMillis(cycleType);
-                            long now = TimeManager.getTimeNow();
+                            String now = TimeManager.getTimeNow();
 
                             int requestSize = Math.max(1,
                                     TimeManager.computeCycleCount(0,
@@ -1256,11 +1256,11 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
 
                 for (int i = 0; i < length; ++i) {
                     // History times and today's minute times go through parseIntToYYMMDDHHMM;
-                    // today's day times go through parseIntToYMD.
+                    // today's day times are already yyyyMMdd.
                     resp[i][0] = isMinuteCycle && !isHistory ?
                             DataFormatter.parseIntToYYMMDDHHMM(datas[i].get(KlineProtocol5531.TIME).intValue()) : isHistory ?
                             (long) DataFormatter.parseIntToYYMMDDHHMM(datas[i].get(KlineProtocol6019.TIME).intValue()) :
-                            DataFormatter.parseIntToYMD(datas[i].get(KlineProtocol5531.TIME).intValue());
+                            datas[i].get(KlineProtocol5531.TIME).longValue();
 
                     resp[i][1] = (isHistory ? datas[i].get(KlineProtocol6019.OPEN) : datas[i].get(KlineProtocol5531.OPEN)).longValue();
                     resp[i][2] = (isHistory ? datas[i].get(KlineProtocol6019.HIGH) : datas[i].get(KlineProtocol5531.HIGH)).longValue();

@@ -16,6 +16,7 @@ import com.elveza.stock.bean.Stock;
 public class BaseStockTableFragment extends TitleBarFragment {
 
 	protected EMTitleBar titleBar;
+	protected String titleName;// 标题栏显示的名称，由子类从参数中读取
 	protected int sortMode = 0;
 	protected StringBuilder requestParams = new StringBuilder("0");
 	protected String sortKey = "";

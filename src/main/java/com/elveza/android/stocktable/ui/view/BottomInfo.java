@@ -21,7 +21,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
 import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
-import com.elveza.android.sdk.net.socket.sender.SocketSender;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.stock.R;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.ScreenUtil;
@@ -246,7 +246,7 @@ public class BottomInfo extends View {
         Protocol5068 protocol = new Protocol5068();
         // The job loops, is bound to this view and uses the life of the chosen type. The tag
         // includes hashCode() so each instance has its own tag.
-        Job j = SocketSender.create(protocol, "BottomInfo_" + hashCode())
+        Job j = SocketRequestBuilder.create(protocol, "BottomInfo_" + hashCode())
                 .request(args)
                 .loop().bindView(this).life(type.life)
                 .onSuccess(new JobCallback() {
@@ -306,7 +306,7 @@ public class BottomInfo extends View {
 
         Protocol5502Keys protocol;
         protocol = new Protocol5502Keys();
-        Job j = SocketSender.create(protocol, "BottomInfo_" + hashCode())
+        Job j = SocketRequestBuilder.create(protocol, "BottomInfo_" + hashCode())
                 .request(args)
                 .loop().bindView(this).life(type.life)
                 .onSuccess(new JobCallback() {

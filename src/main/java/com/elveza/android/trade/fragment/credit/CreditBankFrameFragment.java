@@ -254,7 +254,7 @@ public class CreditBankFrameFragment extends TradeBaseFragment {
 				// Other actions are ignored. Any exception while handling the broadcast is dropped
 				// without effect.
 				if (action.equals(TradeAction.ACTION_OPEN_TRADE_TITLEBAR_REFRESH) && titleBar != null) {
-					titleBar.finishRefresh();
+					titleBar.refresh();
 				}
 			} catch (Exception e) {
 

@@ -98,7 +98,7 @@ public abstract class CreditBaseBottomFragment<T> extends TradeListBaseFragment<
 	protected abstract String getTitleText();
 	
 	/**
-	 * A broadcast refreshes through titleBar.refresh(). Any exception, including a null action in
+	 * The query-finished broadcast resets the title bar (titleBar.refresh()). Any exception, including a null action in
 	 * equals, is caught and printed.
 	 */
 	private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {

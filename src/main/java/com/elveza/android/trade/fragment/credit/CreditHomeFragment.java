@@ -21,7 +21,7 @@ import com.elveza.android.trade.network.TradeRequestTask;
 import com.elveza.android.trade.network.TradeResponseParser;
 import com.elveza.android.trade.ui.UIItemLayout;
 import com.elveza.android.trade.util.NumberCompareUtil;
-import com.elveza.android.trade.widget.NestGridView;
+import com.elveza.android.ui.NoScrollGridView;
 import com.elveza.android.trade.widget.TradeTitleBar;
 import com.elveza.android.util.FragmentHelper;
 import com.elveza.android.util.log.Logger3;
@@ -51,7 +51,7 @@ public class CreditHomeFragment extends TradeBaseFragment implements View.OnClic
     private TradeTitleBar titleBar;
 
     private LinearLayout frameContainer;
-    private NestGridView gridMiddle;
+    private NoScrollGridView gridMiddle;
 
     /**
      * The order is free, but every id must exist in fragment_credit_home as a UIItemLayout.
@@ -86,7 +86,7 @@ public class CreditHomeFragment extends TradeBaseFragment implements View.OnClic
             ganggusLayout.setVisibility(View.VISIBLE);
         }
 
-        gridMiddle = (NestGridView) rootView.findViewById(R.id.grid_rzrq_home_middle);
+        gridMiddle = (NoScrollGridView) rootView.findViewById(R.id.grid_rzrq_home_middle);
         // Menu names also serve as the switch keys in the click listener, so renaming one here
         // needs the same change there.
         final List<MenuItem> menuItems = new ArrayList<>();

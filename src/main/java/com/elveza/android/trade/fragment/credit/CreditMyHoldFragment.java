@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.trade.R;
-import com.elveza.android.trade.adapter.CreditProductListAdapter;
+import com.elveza.android.trade.adapter.MyHoldingsCreditAdapter;
 import com.elveza.android.trade.network.TradeRequestTask;
 import com.elveza.android.trade.network.TradeResponseParser;
 import com.elveza.android.trade.base.TradeRequest;
@@ -94,7 +94,7 @@ public class CreditMyHoldFragment extends CreditBaseBottomFragment<CreditProduct
     protected void initAdapter() {
         // The adapter starts with an empty list.
         ArrayList<CreditProduct> list = new ArrayList<CreditProduct>();
-        adapter = new CreditProductListAdapter(getActivity(), list);
+        adapter = new MyHoldingsCreditAdapter(getActivity(), list);
     }
 
     @Override

@@ -45,6 +45,10 @@ public final class FieldDefs {
     public final static FieldType gbkField2048 = createField(2048, "GBK");
     public final static FieldType gbkField102400 = createField(102400, "GBK");
 
+    /** GBK text of any length: the byte count (short) comes first, as FieldType.STRING */
+    public final static FieldType stringField = FieldType.ofCharset("GBK");
+    public final static FieldType textField = stringField;
+
     /**
      * Every field built here is trimmed. A field whose padding must be kept has to call
      * FieldType.create directly.

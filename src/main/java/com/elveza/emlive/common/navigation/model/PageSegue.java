@@ -7,6 +7,14 @@ public class PageSegue implements java.io.Serializable {
     private String utoken;
     private String destClass;
 
+    public PageSegue(String destClass, String displayName, String ctoken, String utoken, boolean formH5) {
+        this.destClass = destClass;
+        this.displayName = displayName;
+        this.ctoken = ctoken;
+        this.utoken = utoken;
+        this.formH5 = formH5;
+    }
+
     public boolean isFormH5() {
         return formH5;
     }

@@ -35,6 +35,7 @@ import com.elveza.emlive.R;
 import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.helper.PageSegueParser;
 import com.elveza.emlive.common.permission.PermissionHelper;
+import com.elveza.emlive.common.util.PageRouter;
 import com.elveza.emlive.common.util.StatusBarUtil;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.common.navigation.PermissionNavigator;
@@ -84,7 +85,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        prepareWindow();
+        onPreCreate();
         super.onCreate(savedInstanceState);
         LogUtil.i("Tobin oncreate first");
         initWindow();
@@ -132,9 +133,9 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
         // The cached drawable is used only while the ad page is showing; otherwise the bundled
         // splash is shown.
         if (adPageShow && startDrawable != null) {
-            setSplashDrawable(startDrawable);
+            setRootBackground(startDrawable);
         } else {
-            setSplashResource(R.drawable.splash);
+            setRootBackgroundRes(R.drawable.splash);
         }
     }
 
@@ -345,7 +346,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
             PageSegue pageSegue = PageSegueParser.parse(this.getIntent());
             if (pageSegue != null && StringUtil.isNotEmpty(pageSegue.getDestClass())) {
                 LogUtil.i("@Tobin Validator.isNotEmpty(pageSegue.getDestClass  ");
-                Navigator.startSegue(this, pageSegue);
+                new PageRouter(this).go(pageSegue);
                 finish();
             } else {
                 if (adPageShow) {
@@ -491,7 +492,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
                 @Override
                 public void run() {
                     LogUtil.i("@Tobin startloginchoose1");
-                    Navigator.startLoginChoose(FirstActivity.this, false);
+                    Navigator.checkLogin(FirstActivity.this);
                     overridePendingTransition(0, R.anim.maginify_fade_out);
                     finish();
                 }
@@ -508,7 +509,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
                 @Override
                 public void run() {
                     LogUtil.i("@Tobin startloginchoose2");
-                    Navigator.startLoginChoose(context, false);
+                    Navigator.checkLogin(context);
                     overridePendingTransition(0, R.anim.maginify_fade_out);
                     finish();
                 }

@@ -16,6 +16,12 @@ public class LiveEntryHelper {
 
     public static final int REQUEST_LOGIN = 0x4c45;
 
+    /**
+     * Speaking in the million show needs a certified real name: on, the live account's own flag
+     * (User.isAuth) tells; off, the host app's certification (RealNameHelper).
+     */
+    public static boolean useAccountAuth;
+
     private Activity activity;
     private final boolean million;
     private int source;

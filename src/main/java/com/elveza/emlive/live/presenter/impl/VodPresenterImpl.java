@@ -1,7 +1,7 @@
 package com.elveza.emlive.live.presenter.impl;
 
 import com.elveza.emlive.live.presenter.VodPresenter;
-import com.elveza.emlive.live.view.ChatView;
+import com.elveza.emlive.live.view.VodView;
 import com.elveza.emlive.sdk.ApiClient;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 
@@ -16,7 +16,7 @@ public class VodPresenterImpl implements VodPresenter {
     static final int CODE_PASSWORD_WRONG = 2;
     static final int CODE_PASSWORD_NEEDED = 3;
 
-    private ChatView view;
+    private VodView view;
 
     static class RecordResult {
         int code;
@@ -24,7 +24,7 @@ public class VodPresenterImpl implements VodPresenter {
         RecordEntity data;
     }
 
-    public VodPresenterImpl(ChatView view) {
+    public VodPresenterImpl(VodView view) {
         this.view = view;
     }
 

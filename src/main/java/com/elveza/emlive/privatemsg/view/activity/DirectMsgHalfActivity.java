@@ -117,8 +117,8 @@ public class DirectMsgHalfActivity extends BaseActivity {
                 if (fragmentTags[1].equals(currentTag)) {
                     DMMessagePostHalfFragment fragment = (DMMessagePostHalfFragment) fragmentManager.findFragmentByTag(currentTag);
                     if (fragment != null) {
-                        if (fragment.checkPendingState()) {
-                            fragment.resolveUser();
+                        if (fragment.isGiftPanelShowing()) {
+                            fragment.hideGiftPanel();
                         }
                     }
                 }
@@ -220,8 +220,8 @@ public class DirectMsgHalfActivity extends BaseActivity {
     public void onBackPressed() {
         if (fragmentTags[1].equals(currentTag)) {
             DMMessagePostHalfFragment fragment = (DMMessagePostHalfFragment) fragmentManager.findFragmentByTag(currentTag);
-            if (fragment != null && fragment.checkPendingState()) {
-                fragment.resolveUser();
+            if (fragment != null && fragment.isGiftPanelShowing()) {
+                fragment.hideGiftPanel();
             } else if (onlyPost) {
                 super.onBackPressed();
             } else {

@@ -18,6 +18,9 @@ import java.util.List;
  */
 public class RecordEntity extends Channel implements Serializable {
 
+    /** The publish state of a record the user posted: the server took it. */
+    public static final int PUBLISH_SUCC = 1;
+
     /**
      * 录播分片文件集合
      */
@@ -224,5 +227,16 @@ public class RecordEntity extends Channel implements Serializable {
 
     public void setLastArea(int lastArea) {
         this.mLastArea = lastArea;
+    }
+
+    /** Set on this device while a posted record is uploaded (PUBLISH_SUCC once the server took it). */
+    private transient int publishState;
+
+    public int getPublishState() {
+        return publishState;
+    }
+
+    public void setPublishState(int publishState) {
+        this.publishState = publishState;
     }
 }

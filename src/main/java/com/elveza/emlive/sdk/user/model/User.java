@@ -69,6 +69,10 @@ public class User implements Serializable {
     @SerializedName("is_black")
     private boolean black;
 
+    /** The account's real name is certified. */
+    @SerializedName("is_auth")
+    private boolean auth;
+
     @SerializedName("shared_title")
     private String sharedTitle;
 
@@ -271,5 +275,9 @@ public class User implements Serializable {
 
     public void setGiftIdList(List<Integer> giftIdList) {
         this.giftIdList = giftIdList;
+    }
+
+    public boolean isAuth() {
+        return auth;
     }
 }

@@ -14,6 +14,10 @@ public class UserContribution {
         return identify;
     }
 
+    public int getNoId() {
+        return noId;
+    }
+
     public void setNoId(int noId) {
         this.noId = noId;
     }

@@ -44,6 +44,11 @@ public class ContributionPresenterImpl {
                 });
     }
 
+    /** The top contributors come in one page: each answer replaces the list. */
+    public boolean isFirstPage() {
+        return true;
+    }
+
     public void destroy() {
         view = null;
     }

@@ -2,6 +2,7 @@ package com.elveza.emlive.user.presenter.impl;
 
 import com.elveza.emlive.sdk.ApiClient;
 import com.elveza.emlive.user.presenter.ManagerEditPresenter;
+import com.elveza.emlive.user.view.LiveManagerView;
 import com.elveza.emlive.user.view.ManagerListView;
 
 /**
@@ -10,6 +11,7 @@ import com.elveza.emlive.user.view.ManagerListView;
 public class ManagerEditPresenterImpl implements ManagerEditPresenter {
 
     private ManagerListView view;
+    private LiveManagerView managerView;
 
     static class Result {
         int code;
@@ -18,6 +20,11 @@ public class ManagerEditPresenterImpl implements ManagerEditPresenter {
 
     public ManagerEditPresenterImpl(ManagerListView view) {
         this.view = view;
+    }
+
+    /** The anchor's own list of managers. */
+    public ManagerEditPresenterImpl(LiveManagerView view) {
+        this.managerView = view;
     }
 
     @Override
@@ -57,7 +64,28 @@ public class ManagerEditPresenterImpl implements ManagerEditPresenter {
     }
 
     @Override
+    public void removeManager(String userId, final String managerId, final int reqId) {
+        ApiClient.post("manager/cancel", ApiClient.params("uid", userId, "manageruid", managerId), Result.class,
+                new ApiClient.ResultCallback<Result>() {
+                    @Override
+                    public void onResult(boolean ok, Result result) {
+                        if (managerView == null) {
+                            return;
+                        }
+                        if (!ok) {
+                            managerView.onRequestError(reqId);
+                        } else if (result.code == 0) {
+                            managerView.onDelSucceed(managerId, reqId);
+                        } else {
+                            managerView.onDelFailed(result.msg, reqId);
+                        }
+                    }
+                });
+    }
+
+    @Override
     public void destroy() {
         view = null;
+        managerView = null;
     }
 }

@@ -19,9 +19,10 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.haitunutil.BitmapUtil2;
+import com.elveza.android.h5.util.PhotoHelper;
 import com.elveza.android.util.haitunutil.ScreenUtil;
-import com.elveza.android.util.haitunutil.FileUtil;
-import com.elveza.android.util.haitunutil.UrlUtil;
+import com.elveza.android.h5.util.FileUriUtils;
+import com.elveza.android.util.StringUtils3;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
 import com.elveza.emlive.common.util.StatusBarUtil;
@@ -109,11 +110,11 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
         // A non-empty URL only displays that avatar and hides both change buttons. An empty string
         // matches neither branch, so no image is set and the buttons stay.
         if (!TextUtils.isEmpty(avatarUrl)) {
-            avatarView.setImageURI(Uri.parse(UrlUtil.formatUrl(avatarUrl)));
+            avatarView.setImageURI(Uri.parse(StringUtils3.formatUrl(avatarUrl)));
             albumButton.setVisibility(View.GONE);
             cameraButton.setVisibility(View.GONE);
         } else if (null == avatarUrl) {
-            avatarView.setImageURI(Uri.parse(UrlUtil.formatUrl(UserManager.getAvatarUrl())));
+            avatarView.setImageURI(Uri.parse(StringUtils3.formatUrl(UserManager.getAvatarUrl())));
         }
     }
 
@@ -167,7 +168,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
     private void startCrop(Uri avatarUri) {
         Intent intent = new Intent(this, AvatarCropActivity.class);
         // AvatarCropActivity finishes at once if this path is null or empty.
-        intent.putExtra("cropFilePath", FileUtil.getPathFromUri(AppContext.getContext(), avatarUri));
+        intent.putExtra("cropFilePath", FileUriUtils.getFilePath(AppContext.getContext(), avatarUri));
         startActivityForResult(intent, 5003);
     }
 
@@ -216,7 +217,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.from_album:
-                BitmapUtil2.openAlbum(this);
+                PhotoHelper.openAlbum(this);
                 break;
 
             default:

@@ -79,7 +79,7 @@ public class SendSettingFragment extends BaseFragment implements BaseQuickAdapte
         if (AccountManager.getUser() != null) {
 
             presenter = new SettingPresenterImpl(this);
-            session.setSessionOrder("page.tssz");
+            sessionTracker.setSessionOrder("page.tssz");
         }
     }
 

@@ -17,7 +17,7 @@ import com.elveza.emlive.R;
 import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.sdk.account.AccountManager;
-import com.elveza.emlive.sdk.song.SongManager;
+import com.elveza.emlive.sdk.song.SongCache;
 import com.elveza.live.ui.ToastUtil;
 
 /**
@@ -83,7 +83,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             LogUtil.i("@Rowan getPhoneActed" + AccountManager.getUser().getPhoneActed());
         }
         // The cache size is measured once, when the view is built.
-        clearCacheCached.setText(FileUtil.formatFolderSize(new String[] {SongManager.getCachePath()}));
+        clearCacheCached.setText(FileUtil.formatFolderSize(new String[] {SongCache.getCachePath()}));
     }
 
     private void bindViews(View rootView) {
@@ -131,7 +131,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
         } else if (viewId == R.id.setting_clear_cache_view) {
             // The label is set directly after deleting rather than measured again.
-            FileUtil.deleteFolder(SongManager.getCachePath());
+            FileUtil.deleteFolder(SongCache.getCachePath());
             clearCacheCached.setText("0K");
         }
     }

@@ -62,6 +62,19 @@ public class TypedTradeReq extends AbstractTradeReq {
 		this.flag = requestFlag;
 	}
 
+	/**
+	 * 2011 资金流水(历史): the two dates go in the 32-byte code/name fields, then page index and
+	 * page size, then the bank account in the security code field.
+	 */
+	public TypedTradeReq(short type, String startDate, String endDate, int pageIndex, int pageSize, String bankAccount) {
+		this.type = type;
+		this.stockCode = startDate;
+		this.stockName = endDate;
+		this.intParam1 = pageIndex;
+		this.intParam2 = pageSize;
+		this.securityCode = bankAccount;
+	}
+
 	@Override
 	public TradeRequest createPacket() {
 		// the body layout depends on the request type; each one starts with the common header

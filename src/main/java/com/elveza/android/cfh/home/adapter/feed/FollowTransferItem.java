@@ -30,7 +30,7 @@ import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
 import com.elveza.android.lib_image.transform.rounded.RoundedImageView;
-import com.elveza.android.news.router.PostRouter;
+import com.elveza.android.news.util.NewsNavigator;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.DateUtils;
 import com.elveza.android.util.DeviceUtils;
@@ -318,7 +318,7 @@ public class FollowTransferItem extends ItemViewAdapter {
         GuanzhuTracker.trackHomeFollow(view, 2502, postId, position);
 
         FollowManager.markRead(postId);
-        PostRouter.openPostAtComments(view, postId, String.valueOf(0), true);
+        NewsNavigator.openGubaPostNoTopic(view, postId, String.valueOf(0), true);
 
     }
 
@@ -335,7 +335,7 @@ public class FollowTransferItem extends ItemViewAdapter {
         }
         GuanzhuTracker.trackHomeFollow(view, 2502, postId, position);
         FollowManager.markRead(postId);
-        PostRouter.openPost(view, postId, String.valueOf(0));
+        NewsNavigator.openGubaPost(view, postId, String.valueOf(0));
     }
 
     /**
@@ -350,9 +350,9 @@ public class FollowTransferItem extends ItemViewAdapter {
         }
         FollowManager.markRead(mPostId);
         if (DouGuConfig.douGuSwitch.get()) {
-            PostRouter.openDouGuPost(view, mPostId);
+            NewsNavigator.openDouGuDetailFromView(view, mPostId);
         } else {
-            PostRouter.openPost(view, mPostId, String.valueOf(0));
+            NewsNavigator.openGubaPost(view, mPostId, String.valueOf(0));
         }
     }
 

@@ -55,6 +55,8 @@ public class SocketRequestBuilder extends SocketRequest {
     private final List<LoopJob.Life> lives = new ArrayList<>();
     private LoopJob.LoopConfig loopConfig;
     private Long interval;
+    /** interceptUnSocketConnected: send nothing while the socket of the codec's server is not open. */
+    private boolean skipWhenUnconnected;
     private Object owner;
     private int timeoutMillis = DEFAULT_TIMEOUT;
     private int retries;
@@ -477,6 +479,9 @@ public class SocketRequestBuilder extends SocketRequest {
     /** Runs the request, in a LoopJob when a loop or a life was given; returns the job started. */
     @Override
     public Job start() {
+        if (skipWhenUnconnected && !isSocketOpen()) {
+            return this;
+        }
         if (loopConfig == null && lives.isEmpty()) {
             return keepForOwner(super.start());
         }
@@ -487,6 +492,18 @@ public class SocketRequestBuilder extends SocketRequest {
         }
         loop.addLives(lives.toArray(new LoopJob.Life[0]));
         return keepForOwner(loop.start());
+    }
+
+    /** Sends the request only while the socket of the codec's server type is open (else start() sends nothing). */
+    public SocketRequestBuilder interceptUnSocketConnected() {
+        skipWhenUnconnected = true;
+        return this;
+    }
+
+    private boolean isSocketOpen() {
+        Nature nature = codec.getClass().getAnnotation(Nature.class);
+        SocketToken token = nature == null ? null : EmSocketManager.getInstance().getTokenForType(nature.serverType());
+        return token != null && token.isOpen();
     }
 
     /** Notes the started job under its owner (finished ones are dropped), for cancelByOwner. */

@@ -135,8 +135,8 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             params = new int[] { 0 };
         }
 
-        maxValue = klineData.highestPrice;
-        minValue = klineData.lowestPrice;
+        maxValue = klineData.fromTime;
+        minValue = klineData.toTime;
         scale = 1;
         for (int i = 0; i < klineData.precision; i++) {
             scale *= 10;
@@ -186,7 +186,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
 
     @Override
     public void draw(Canvas canvas) {
-        legend.initColors();
+        legend.reset();
         paint.setTextSize(ScreenUtils.dpToPx(12));
         backgroundColor = SkinColors.getSkinColor(R.color.em_skin_color_4);
         frameColor = SkinColors.getSkinColor(R.color.stock_minute_frame_color);
@@ -204,14 +204,14 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
                 SkinColors.getSkinColor(R.color.em_skin_color_24), SkinColors.getSkinColor(R.color.em_skin_color_31),SkinColors.getSkinColor(R.color.em_skin_color_20) };
 
         // 右侧分布图显示时，图表占宽度的3/4
-        if (fragment.isChipShown()) {
+        if (fragment.isHalfWidthMode()) {
             width3 = canvas.getWidth() * 3 / 4;
         } else {
             width3 = canvas.getWidth();
         }
 
         String stockTitle = "";
-        stock = fragment.getCompareStock();
+        stock = fragment.getCoverStock();
         if (stock != null) {
             stockTitle += stock.getStockName();
         }
@@ -232,9 +232,9 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         dkStartIndex = 0;
         hasDkPoints = false;
         // 没有k线数据时只画背景、边框和工具栏
-        if (klineData == null || !klineData.dataReady || klineData.history == null) {
+        if (klineData == null || !klineData.enabled || klineData.history == null) {
 
-            fragment.setMainHeight(0);
+            fragment.postSetIndex(0);
             chartTop = ChartMetrics.getDp21();
             fragment.setChartHeight(ChartMetrics.scaleValue(fragment.getMode(), canvas.getHeight(),
                     fragment.getIndexCount()));
@@ -305,8 +305,8 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             indexValues = new double[2][klineData.history.length];
             for (int i = 0; i < klineData.history.length; i++) {
                 if (i >= dkStartIndex && i < visibleEnd) {
-                    indexValues[0][i] = dkPoints[i - dkStartIndex][0] / DKIndex.VALUE_SCALE;
-                    indexValues[1][i] = dkPoints[i - dkStartIndex][1] / DKIndex.VALUE_SCALE;
+                    indexValues[0][i] = dkPoints[i - dkStartIndex][0] / (double) DKIndex.unitScale;
+                    indexValues[1][i] = dkPoints[i - dkStartIndex][1] / (double) DKIndex.unitScale;
                 } else {
                     indexValues[0][i] = 0;
                     indexValues[1][i] = 0;
@@ -317,8 +317,8 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         if (stock != null) {
             KlineRequest request = settings;
             costRecords = buildCostRecords(klineData, request);
-            rangeMax = request.maxCost;
-            rangeMin = request.minCost;
+            rangeMax = request.fromTime;
+            rangeMin = request.toTime;
         }
         if (stock != null && costRecords.size() > 0 && klineData.history.length > 0) {
             hasCostData = true;
@@ -341,7 +341,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             int mainHeight = ChartMetrics.scaleValue(this.fragment.getMode(), canvas.getHeight(),
                     this.fragment.getIndexCount());
             this.fragment.setChartHeight(mainHeight);
-            this.fragment.setMainHeight(mainHeight);
+            this.fragment.postSetIndex(mainHeight);
             height3 = this.fragment.getChartHeight() - chartTop;
             top = chartTop;
             paint.setColor(backgroundColor);
@@ -354,7 +354,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             int mainHeight = ChartMetrics.scaleValue(this.fragment.getMode(), canvas.getHeight(),
                     this.fragment.getIndexCount());
             this.fragment.setChartHeight(mainHeight);
-            this.fragment.setMainHeight(mainHeight);
+            this.fragment.postSetIndex(mainHeight);
             height3 = this.fragment.getChartHeight() - chartTop;
             top = chartTop;
             paint.setColor(backgroundColor);
@@ -375,7 +375,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             drawCandles(canvas, indexParams);
         }
         drawAxisLabels(canvas);
-        if (fragment.isCompareTitleShown(fragment.getStock()) && stock != null) {
+        if (fragment.isCoverStockChart(fragment.getStock()) && stock != null) {
             canvas.drawText(stockTitle, closeRect.left, closeRect.bottom - titlePaint.getFontMetrics().descent, titlePaint);
         }
         drawHighLowLabels(canvas);
@@ -385,19 +385,19 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             //绘制成本线与交易点
             String accountId = ModuleRouter.getService(TradeConfig.class).getAccountId();
             if (fragment.getFuquanType().toValue() != $FuquanType.HOU_FUQUAN.toValue() && DealInfoConfig.costLine.get()
-                    && !TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(klineData.costAccountId)
-                    && accountId.equals(klineData.costAccountId)) {
+                    && !TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(klineData.requestId)
+                    && accountId.equals(klineData.requestId)) {
                 drawCostLine(canvas);
             }
             if (!isLineMode() && klineData.klineCycle == $KlineCycleType.DAY
-                    && DealInfoConfig.tradePoint.get() && !TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(klineData.tradeAccountId)
-                    && accountId.equals(klineData.tradeAccountId)) {
+                    && DealInfoConfig.tradePoint.get() && !TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(klineData.tag)
+                    && accountId.equals(klineData.tag)) {
                 drawTradePoints(canvas);
             }
         }
 
         //绘制量价 计算筹码分布
-        if (fragment.isChipShown()) {
+        if (fragment.isHalfWidthMode()) {
             int volEnd;
             if (klineData.selectedIndex <= -1) {
                 volEnd = visibleEnd - 1;
@@ -441,19 +441,19 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
 
                 double priceMin = vl1;
                 double priceMax = vl;
-                double pointsValue = klineData.candleWidth;
+                double pointsValue = klineData.maxPoints;
                 KLineCoordinateConverter coordinateConverter = new KLineCoordinateConverter(priceMax, priceMin, spots, timeL, timeR, pointsValue, width3, height3);
-                if (fragment.getDrawingView() != null) {
-                    if (!fragment.graphsRestored) {
+                if (fragment.getDrawingBoard() != null) {
+                    if (!fragment.dataValid) {
                         fragment.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                fragment.getDrawingView().restoreGraphs(coordinateConverter);
+                                fragment.getDrawingBoard().restoreGraphs(coordinateConverter);
                             }
                         });
-                        fragment.graphsRestored = true;
+                        fragment.dataValid = true;
                     } else {
-                        fragment.getDrawingView().setCoordinateConverter(coordinateConverter);
+                        fragment.getDrawingBoard().setCoordinateConverter(coordinateConverter);
                     }
                 }
             }
@@ -508,11 +508,11 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
 
         int startIndex = klineData.pageStart;
         int klineCount = Math.max(0, stockData.length - startIndex);
-        int candleWidth = klineData.candleWidth;
+        int candleWidth = klineData.maxPoints;
         long[] lastLine = new long[klineCount];
 
         // 偏移量，影响蜡烛和均线的显示位置
-        int offset = klineData.candleOffset;
+        int offset = klineData.step;
 
         int textLineWidth = (int) -paint.ascent();
 
@@ -726,8 +726,8 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         }
         int startIndex = klineData.pageStart;
         int x;
-        int candleWidth = klineData.candleWidth;
-        int offset = klineData.candleOffset;
+        int candleWidth = klineData.maxPoints;
+        int offset = klineData.step;
 
         // 最多向前查找250根k线
         int startPos = Math.max(0, stockData.length - 1 - 250);
@@ -789,9 +789,9 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             return;
         }
         int startIndex = klineData.pageStart;
-        int candleWidth = klineData.candleWidth;
+        int candleWidth = klineData.maxPoints;
         // 偏移量，影响蜡烛对齐
-        int offset = klineData.candleOffset;
+        int offset = klineData.step;
 
         Paint mLegendPaint = new Paint();
         mLegendPaint.setColor(primaryColor);
@@ -806,7 +806,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         boolean foundL = false;
         for (int i = visibleEnd - 1; i >= startIndex; --i) {
             int x = this.left + (i - startIndex) * candleWidth;
-            if (stockData[i][2] == klineData.highestPrice && !foundH) {
+            if (stockData[i][2] == klineData.fromTime && !foundH) {
                 String text = DataFormatter.formatWithDecimal(stockData[i][2],
                         klineData.precision, klineData.scale);
 
@@ -835,7 +835,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
                 canvas.drawText(label, textX, baseline, mLegendPaint);
                 foundH = true;
             }
-            if (stockData[i][3] == klineData.lowestPrice && !foundL) {
+            if (stockData[i][3] == klineData.toTime && !foundL) {
                 String textL = DataFormatter.formatWithDecimal(stockData[i][3],
                         klineData.precision, klineData.scale);
                 if (StockMarketUtil.isWaihui(klineData.symbol)) {
@@ -884,10 +884,10 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         }
         int startIndex = klineData.pageStart;
         int max = Math.max(0, stockData.length - startIndex);
-        int candleWidth = klineData.candleWidth;
+        int candleWidth = klineData.maxPoints;
         long[] lastLine = new long[max];
         // 偏移量，影响蜡烛对齐
-        int offset = klineData.candleOffset;
+        int offset = klineData.step;
 
         int textHeight = (int) -paint.ascent();
 
@@ -1044,7 +1044,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
      * 蜡烛宽度为2时改用收盘价连线
      */
     protected boolean isLineMode() {
-        return (klineData != null && klineData.candleWidth == 2);
+        return (klineData != null && klineData.maxPoints == 2);
     }
 
     protected String getIndexType() {
@@ -1069,16 +1069,16 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         canvas.clipRect(left, top, width3, top + height3);
 
         int startIndex = klineData.pageStart;
-        int candleWidth = klineData.candleWidth;
+        int candleWidth = klineData.maxPoints;
         // 均线的值，保留一位小数，因此扩大了十倍
-        long[][] ma = klineData.maValues;
-        int offset = klineData.candleOffset;
+        long[][] ma = klineData.valueSeries;
+        int offset = klineData.step;
 
         if (ma == null) {
             return;
         }
         for (int k = 0; k < palette.length; k++) {
-            if (stockData.length >= fragment.maPeriods[k] && fragment.maSelected[k]) {// 只画选中的均线
+            if (stockData.length >= fragment.maPeriods[k] && fragment.maEnabled[k]) {// 只画选中的均线
                 maPaint.setColor(palette[k]);
                 Path path = new Path();
                 //保证从有绘制数据点开始绘制
@@ -1120,7 +1120,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         } else {
             xIndex = klineData.selectedIndex + klineData.pageStart;
         }
-        long lastValue[][] = klineData.maValues;
+        long lastValue[][] = klineData.valueSeries;
         if (lastValue != null && xIndex < lastValue.length) {
             drawLegendText(canvas, lastValue, xIndex, " ", palette);
         }
@@ -1130,12 +1130,12 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
     private void drawLegendText(Canvas canvas, long[][] lastValue,
                                 int infoIndex, String textX, int[] colorArr) {
         int count = 0;
-        for (int i = 0; i < fragment.maSelected.length; i++) {
+        for (int i = 0; i < fragment.maEnabled.length; i++) {
             if (infoIndex + 1 < fragment.maPeriods[i]) {
                 // MA数据长度不足
                 continue;
             }
-            boolean legendFlag = fragment.maSelected[i];
+            boolean legendFlag = fragment.maEnabled[i];
             if (legendFlag) {
                 String legendText;
                 int textColor = colorArr[i];
@@ -1178,8 +1178,8 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         } else {
             hasDkPoints = false;
         }
-        if (stockData.length >= DKIndex.MIN_LENGTH) {
-            dkStartIndex = Math.max(0, visibleEnd - DKIndex.MIN_LENGTH);
+        if (stockData.length >= DKIndex.maxDataLength) {
+            dkStartIndex = Math.max(0, visibleEnd - DKIndex.maxDataLength);
         }
     }
 
@@ -1191,8 +1191,8 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
 
         int startIndex = klineData.pageStart;
         int left0 = left;
-        int offset = klineData.candleWidth / 2 - 1;// 偏移量，影响蜡烛对齐
-        int w = klineData.candleWidth;
+        int offset = klineData.maxPoints / 2 - 1;// 偏移量，影响蜡烛对齐
+        int w = klineData.maxPoints;
 
 
         int p = 1;
@@ -1247,9 +1247,9 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         int startIndex = klineData.pageStart;
 
         int left0 = left;
-        int offset = klineData.candleWidth / 2 - 1;// 偏移量，影响蜡烛对齐
+        int offset = klineData.maxPoints / 2 - 1;// 偏移量，影响蜡烛对齐
 
-        int w = klineData.candleWidth;
+        int w = klineData.maxPoints;
         int xIndex = 0;
 
         int p = 1;
@@ -1306,8 +1306,8 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         int startIndex = klineData.pageStart;
 
         int left0 = left;
-        int offset = klineData.candleWidth / 2 - 1;// 偏移量，影响蜡烛对齐
-        int w = klineData.candleWidth;
+        int offset = klineData.maxPoints / 2 - 1;// 偏移量，影响蜡烛对齐
+        int w = klineData.maxPoints;
         int xIndex = 0;
 
 
@@ -1357,8 +1357,8 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         }
         int startIndex = klineData.pageStart;
         int left0 = left;
-        int offset = klineData.candleWidth / 2 - 1;// 偏移量，影响蜡烛对齐
-        int w = klineData.candleWidth;
+        int offset = klineData.maxPoints / 2 - 1;// 偏移量，影响蜡烛对齐
+        int w = klineData.maxPoints;
         int xIndex = 0;
         int p = 1;
         for (int i = 0; i < klineData.precision; i++) {
@@ -1414,8 +1414,8 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         int startIndex = klineData.pageStart;
 
         int left0 = left;
-        int offset = klineData.candleWidth / 2 - 1;// 偏移量，影响蜡烛对齐
-        int w = klineData.candleWidth;
+        int offset = klineData.maxPoints / 2 - 1;// 偏移量，影响蜡烛对齐
+        int w = klineData.maxPoints;
         int xIndex = 0;
 
 
@@ -1489,7 +1489,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         mLegendPaint.setAntiAlias(true);
         mLegendPaint.setTextSize(ScreenUtils.dpToPx(12));
         int spaceWidth = (int) mLegendPaint.measureText(" ");
-        startIndex = (fragment.isSettingShown() ? ChartMetrics.getDp44() : offset) + spaceWidth;
+        startIndex = (fragment.isIndexSwitchable() ? ChartMetrics.getDp44() : offset) + spaceWidth;
         Paint.FontMetrics fontMetrics = mLegendPaint.getFontMetrics();
         float fontHeight = (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
         float baseline = (ChartMetrics.getDp21() + fontHeight) / 2 - mLegendPaint.descent() + 1;
@@ -1563,9 +1563,9 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             items[1].text = "" + DataFormatter.SYMBOL_DASH;
             items[2].text = "" + DataFormatter.SYMBOL_DASH;
         } else {
-            items[0].text = "BOLL MID:" + DataFormatter.formatWithDecimal(indexValues[1][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
-            items[1].text = "" + DataFormatter.formatWithDecimal(indexValues[0][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
-            items[2].text = "" + DataFormatter.formatWithDecimal(indexValues[2][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
+            items[0].text = "BOLL MID:" + DataFormatter.formatPrice(indexValues[1][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
+            items[1].text = "" + DataFormatter.formatPrice(indexValues[0][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
+            items[2].text = "" + DataFormatter.formatPrice(indexValues[2][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
         }
 
         return items;
@@ -1587,11 +1587,11 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         new DecimalFormat("#0.00");
         items[0] = new ChartIndicator.LegendItem();
         items[0].color = primaryColor;
-        items[0].text = "EXPMA EMA1:" + DataFormatter.formatWithDecimal(indexValues[0][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
+        items[0].text = "EXPMA EMA1:" + DataFormatter.formatPrice(indexValues[0][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
 
         items[1] = new ChartIndicator.LegendItem();
         items[1].color = secondaryColor;
-        items[1].text = "" + DataFormatter.formatWithDecimal(indexValues[1][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
+        items[1].text = "" + DataFormatter.formatPrice(indexValues[1][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
 
         return items;
     }
@@ -1621,9 +1621,9 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             items[1].text = "UPPER:" + DataFormatter.SYMBOL_DASH;
             items[2].text = "LOWER:" + DataFormatter.SYMBOL_DASH;
         } else {
-            items[0].text = "" + DataFormatter.formatWithDecimal(indexValues[1][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
-            items[1].text = "UPPER:" + DataFormatter.formatWithDecimal(indexValues[0][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
-            items[2].text = "LOWER:" + DataFormatter.formatWithDecimal(indexValues[2][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
+            items[0].text = "" + DataFormatter.formatPrice(indexValues[1][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
+            items[1].text = "UPPER:" + DataFormatter.formatPrice(indexValues[0][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
+            items[2].text = "LOWER:" + DataFormatter.formatPrice(indexValues[2][xIndex], klineData.scale, StockMarketUtil.isWaihui(klineData.symbol));
         }
 
         return items;
@@ -1653,13 +1653,13 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         if (legend1 == false) {
             items[0].text = "" + DataFormatter.SYMBOL_DASH;
         } else {
-            items[0].text = "" + DataFormatter.formatWithDecimal(indexValues[0][xIndex], 3, false);
+            items[0].text = "" + DataFormatter.formatPrice(indexValues[0][xIndex], 3, false);
         }
 
         if ((xIndex >= indexPara[1]) == false) {
             items[1].text = "" + DataFormatter.SYMBOL_DASH;
         } else {
-            items[1].text = "" + DataFormatter.formatWithDecimal(indexValues[1][xIndex], 3, false);
+            items[1].text = "" + DataFormatter.formatPrice(indexValues[1][xIndex], 3, false);
         }
 
         return items;
@@ -1759,12 +1759,12 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
 
                 }
                 // 按换手比例叠加前一天的分布
-                if (i == 0 || kLineParams.items[i + curPosition].turnover * 1f / scale >= 1) {
-                    volumeProfileValues[i][j] = volumeProfileValues[i][j] * kLineParams.items[i + curPosition].turnover * 1.0
+                if (i == 0 || kLineParams.items[i + curPosition].turnoverRate * 1f / scale >= 1) {
+                    volumeProfileValues[i][j] = volumeProfileValues[i][j] * kLineParams.items[i + curPosition].turnoverRate * 1.0
                             / scale;
                 } else {
-                    volumeProfileValues[i][j] = volumeProfileValues[i][j] * kLineParams.items[i + curPosition].turnover * 1.0
-                            / scale + (i == 0 ? 0 : (1 - kLineParams.items[i + curPosition].turnover * 1f / scale)
+                    volumeProfileValues[i][j] = volumeProfileValues[i][j] * kLineParams.items[i + curPosition].turnoverRate * 1.0
+                            / scale + (i == 0 ? 0 : (1 - kLineParams.items[i + curPosition].turnoverRate * 1f / scale)
                             * volumeProfileValues[i - 1][j]);
                 }
                 if (i == days - 1) {
@@ -1790,7 +1790,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
      */
     private void drawVolumeProfile(Canvas canvas, int endP) {
         ChartMetrics.getDp21();
-        int bottomPadding = ChartMetrics.getBottomHeight();
+        int bottomPadding = ChartMetrics.getTopOffset();
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(frameColor);
         canvas.drawLine(width3, top, canvas.getWidth() - 1, top, paint);
@@ -2002,7 +2002,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
 
     // 画成本线
     private void drawCostLine(Canvas canvas) {
-        String costStr = klineData.costPrice;
+        String costStr = klineData.cacheKey;
         if (TextUtils.isEmpty(costStr)) {
             return;
         }
@@ -2028,18 +2028,18 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
      */
     private void drawTradePoints(Canvas canvas) {
         long stockData[][] = klineData.history;
-        if (stockData == null || klineData.tradePoints == null || klineData.tradePoints.size() < 1) {
+        if (stockData == null || klineData.params == null || klineData.params.size() < 1) {
             return;
         }
         int startIndex = klineData.pageStart;
-        int candleWidth = klineData.candleWidth;
-        int offset = klineData.candleOffset;// 偏移量，影响蜡烛对齐
+        int candleWidth = klineData.maxPoints;
+        int offset = klineData.step;// 偏移量，影响蜡烛对齐
 
         for (int idx = startIndex; idx < visibleEnd; idx++) {
-            if (TextUtils.isEmpty(klineData.tradePoints.get(stockData[idx][0] + "")))
+            if (TextUtils.isEmpty(klineData.params.get(stockData[idx][0] + "")))
                 continue;
 
-            String action = klineData.tradePoints.get(stockData[idx][0] + "");
+            String action = klineData.params.get(stockData[idx][0] + "");
             int left0 = this.left + (idx - startIndex) * candleWidth + offset; // x坐标
             int highY = top + valueToY(stockData[idx][2] - minValue, maxValue - minValue) - ScreenUtils.dpToPx(4); // 最高点y坐标
             int lowY = top + valueToY(stockData[idx][3] - minValue, maxValue - minValue) + ScreenUtils.dpToPx(4); // 最低点y坐标
@@ -2106,18 +2106,18 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
 
     public ArrayList<KLineBar> buildCostRecords(ChartConfig klineData, KlineRequest settings) {
         ArrayList<KLineBar> result = new ArrayList<>();
-        if (settings != null && settings.showCost && settings.costData != null && settings.costData.length > 0 && klineData != null
+        if (settings != null && settings.includeSuspended && settings.timeSeriesC != null && settings.timeSeriesC.length > 0 && klineData != null
                 && klineData.history != null && klineData.history.length > 0) {
 
             int k_length = Math.min(klineData.history.length, klineData.pageStart + klineData.pageEnd);
-            long[][] dailyCostList = settings.costData;
+            long[][] dailyCostList = settings.timeSeriesC;
             int costList_len = dailyCostList.length;
             long min = Long.MAX_VALUE;
             int costList_pos;
             // 找到与第一根可见k线同周期或更晚的成本数据
             for (costList_pos = 0; costList_pos < costList_len; costList_pos++) {
                 if (dailyCostList[costList_pos][0] >= klineData.history[klineData.pageStart][0]
-                        || KLineDataUtil.isSameCycleDate((int) klineData.history[klineData.pageStart][0], (int) dailyCostList[costList_pos][0], settings.cycle)) {
+                        || KLineDataUtil.isSameCycleDate((int) klineData.history[klineData.pageStart][0], (int) dailyCostList[costList_pos][0], settings.cycleType)) {
                     break;
                 }
             }
@@ -2143,7 +2143,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
                     bar.time = bar.sourceTime = klineData.history[i][0];
                     i++;
                     needAddCost = true;
-                } else if (KLineDataUtil.isSameCycleDate((int) klineData.history[i][0], (int) dailyCostList[costList_pos][0], settings.cycle)) {
+                } else if (KLineDataUtil.isSameCycleDate((int) klineData.history[i][0], (int) dailyCostList[costList_pos][0], settings.cycleType)) {
                     bar = new KLineBar();
                     bar.index = i;
                     bar.open = dailyCostList[costList_pos][1];
@@ -2190,8 +2190,8 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
                 min -= 10;
                 max += 10;
             }
-            settings.maxCost = max;
-            settings.minCost = min;
+            settings.fromTime = max;
+            settings.toTime = min;
         }
         return result;
     }
@@ -2271,7 +2271,7 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
         final boolean hasFuquan = stock.isSupportFuquan();
         final boolean autoRefresh = KLineChartFragment.autoRefresh;
         final ChartFragment.ChartMode chartMode = fragment.getMode();
-        final boolean showDealInfo = fragment.isDealInfoShown();
+        final boolean showDealInfo = fragment.isDkButtonShown();
         int buttonWidth = ChartMetrics.getDp33();
         int stockButtonWidth = ChartMetrics.getDp44();
         int mainButtonWidth = ChartMetrics.getDp51();
@@ -2307,16 +2307,16 @@ public class KLineMainIndexLayer extends ChartView.Layer implements ChartElement
             return;
         }
         ChartMetrics.getDp21();
-        final boolean showSetting = fragment.isSettingShown();
+        final boolean showSetting = fragment.isIndexSwitchable();
         final boolean hasFuquan = stock.isSupportFuquan();
-        final boolean costSelected = fragment.isCostSelected();
-        final String fuquanText = fragment.getFuquanText();
+        final boolean costSelected = fragment.isStatisticsOn();
+        final String fuquanText = fragment.getFuquanTitle();
         final boolean autoRefresh = KLineChartFragment.autoRefresh;
         final ChartFragment.ChartMode chartMode = fragment.getMode();
-        final boolean drawingSelected = fragment.isDrawingSelected();
-        final boolean chipShown = fragment.isChipShown();
-        final boolean showDealInfo = fragment.isDealInfoShown();
-        final boolean dealInfoSelected = fragment.isDealInfoSelected();
+        final boolean drawingSelected = fragment.isDataReady();
+        final boolean chipShown = fragment.isHalfWidthMode();
+        final boolean showDealInfo = fragment.isDkButtonShown();
+        final boolean dealInfoSelected = fragment.isDKPointShown();
         drawSettingButton(canvas, drawRect, showSetting);
 
         int right = drawStockButton(canvas, drawRect, hasFuquan, fuquanText, drawRect.right);

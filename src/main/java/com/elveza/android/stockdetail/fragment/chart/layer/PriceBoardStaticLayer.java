@@ -381,10 +381,10 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
 
                 // The "（date更新）" suffix is added only for a real date; an empty or dash date shows
                 // the bare label.
-                if (TextUtils.isEmpty(boardData.navDateText) || DataFormatter.SYMBOL_DASH.equals(boardData.navDateText)) {
+                if (TextUtils.isEmpty(boardData.haPrice3) || DataFormatter.SYMBOL_DASH.equals(boardData.haPrice3)) {
                     drawCenteredText(mKey.getName(), ScreenUtils.dpToPx(15f), ScreenUtils.dpToPx(20f), canvas);
                 } else {
-                    drawCenteredText(mKey.getName() + "（" + boardData.navDateText + "更新）", ScreenUtils.dpToPx(15f), ScreenUtils.dpToPx(20f), canvas);
+                    drawCenteredText(mKey.getName() + "（" + boardData.haPrice3 + "更新）", ScreenUtils.dpToPx(15f), ScreenUtils.dpToPx(20f), canvas);
                 }
 
                 drawCenteredText(sevenDayYieldKey.getName(), getWidth() / 2.0f + ScreenUtils.dpToPx(16f), ScreenUtils.dpToPx(20f), canvas);
@@ -395,24 +395,24 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
                 fitTextSize(boardData.extraOneText, getWidth() / 3.0f, ScreenUtils.dpToPx(28f));
                 drawCenteredText(boardData.extraOneText, ScreenUtils.dpToPx(15f), ScreenUtils.dpToPx(50f), canvas);
                 // The yield's color comes from comparing it with "0.0".
-                int rateColor = PriceBoardData.getColorByCompareAlt(boardData.sevenDayYieldText, "0.0");
+                int rateColor = PriceBoardData.getColorByCompareAlt(boardData.haPrice10, "0.0");
                 textPaint.setColor(rateColor);
-                fitTextSize(boardData.sevenDayYieldText, getWidth() / 3.0f, ScreenUtils.dpToPx(28f));
+                fitTextSize(boardData.haPrice10, getWidth() / 3.0f, ScreenUtils.dpToPx(28f));
                 // "%" is added only to a real value; an empty or dash yield shows a lone dash.
-                if (TextUtils.isEmpty(boardData.sevenDayYieldText) || DataFormatter.SYMBOL_DASH.equals(boardData.sevenDayYieldText)) {
+                if (TextUtils.isEmpty(boardData.haPrice10) || DataFormatter.SYMBOL_DASH.equals(boardData.haPrice10)) {
                     drawCenteredText(DataFormatter.SYMBOL_DASH, getWidth() / 2.0f + ScreenUtils.dpToPx(16f), ScreenUtils.dpToPx(50f), canvas);
                 } else {
-                    drawCenteredText(boardData.sevenDayYieldText + "%", getWidth() / 2.0f + ScreenUtils.dpToPx(16f), ScreenUtils.dpToPx(50f), canvas);
+                    drawCenteredText(boardData.haPrice10 + "%", getWidth() / 2.0f + ScreenUtils.dpToPx(16f), ScreenUtils.dpToPx(50f), canvas);
                 }
                 textPaint.setFakeBoldText(false);
             } else {
                 textPaint.setTextAlign(Paint.Align.LEFT);
                 textPaint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_16_1));
                 textPaint.setTextSize(ScreenUtils.dpToPx(13f));
-                if (TextUtils.isEmpty(boardData.navDateText) || DataFormatter.SYMBOL_DASH.equals(boardData.navDateText)) {
+                if (TextUtils.isEmpty(boardData.haPrice3) || DataFormatter.SYMBOL_DASH.equals(boardData.haPrice3)) {
                     drawCenteredText(unitNetKey.getName(), ScreenUtils.dpToPx(15f), ScreenUtils.dpToPx(20f), canvas);
                 } else {
-                    drawCenteredText(unitNetKey.getName() + "（" + boardData.navDateText + "更新）", ScreenUtils.dpToPx(15f), ScreenUtils.dpToPx(20f), canvas);
+                    drawCenteredText(unitNetKey.getName() + "（" + boardData.haPrice3 + "更新）", ScreenUtils.dpToPx(15f), ScreenUtils.dpToPx(20f), canvas);
                 }
 
                 drawCenteredText(dailyRangeKey.getName(), getWidth() / 2.0f + ScreenUtils.dpToPx(16f), ScreenUtils.dpToPx(20f), canvas);
@@ -432,11 +432,11 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
             textPaint.setTextSize(ScreenUtils.dpToPx(12.0f));
             // Stays 0 when there is no risk text, which moves the code chip to the left margin.
             float tagSpace = 0;
-            if (!TextUtils.isEmpty(boardData.riskLevelText) && !DataFormatter.SYMBOL_DASH.equals(boardData.riskLevelText)) {
+            if (!TextUtils.isEmpty(boardData.haPrice13) && !DataFormatter.SYMBOL_DASH.equals(boardData.haPrice13)) {
                 Drawable drawable = null;
                 // The five recognized labels get a tinted background at alpha 26 and an icon. Any
                 // other text gets a plain em_skin_color_7_4 background and no icon.
-                switch (boardData.riskLevelText) {
+                switch (boardData.haPrice13) {
                     case "低风险":
                     case "中低风险":
                         bgPaint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_19));
@@ -468,7 +468,7 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
                 if (drawable != null) {
                     // Tag width is the text plus 30dp: an 8dp inset, the 10dp icon, a 4dp gap and
                     // 8dp after the text. The tag spans from 40dp to 14dp above the bottom.
-                    tagSpace = textPaint.measureText(boardData.riskLevelText) + ScreenUtils.dpToPx(30f);
+                    tagSpace = textPaint.measureText(boardData.haPrice13) + ScreenUtils.dpToPx(30f);
                     rectF = new RectF(ScreenUtils.dpToPx(15f),
                             canvas.getHeight() - ScreenUtils.dpToPx(40f),
                             ScreenUtils.dpToPx(15f) + tagSpace,
@@ -484,7 +484,7 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
                     canvas.drawBitmap(bitmap, null, imageSrc, textPaint);
                 } else {
                     // Without an icon the text gets 8dp on each side.
-                    tagSpace = textPaint.measureText(boardData.riskLevelText) + ScreenUtils.dpToPx(16f);
+                    tagSpace = textPaint.measureText(boardData.haPrice13) + ScreenUtils.dpToPx(16f);
                     rectF = new RectF(ScreenUtils.dpToPx(15f),
                             canvas.getHeight() - ScreenUtils.dpToPx(40f),
                             ScreenUtils.dpToPx(15f) + tagSpace,
@@ -493,7 +493,7 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
                 }
                 // Right-aligned 8dp inside the tag's right edge, which suits both widths.
                 textPaint.setTextAlign(Paint.Align.RIGHT);
-                drawCenteredText(boardData.riskLevelText, rectF.right - ScreenUtils.dpToPx(8f), (rectF.top + rectF.bottom) / 2f, canvas);
+                drawCenteredText(boardData.haPrice13, rectF.right - ScreenUtils.dpToPx(8f), (rectF.top + rectF.bottom) / 2f, canvas);
                 // Restores full opacity so later bgPaint fills are not left translucent.
                 bgPaint.setAlpha(255);
             }
@@ -774,7 +774,7 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
         } else if (touchArea.name.contains("场外基金基本信息")) {
             listener.onDataChanged();
         } else if (touchArea.name.contains("市盈说明")) {
-            listener.onPeDescriptionClicked();
+            listener.onReset3();
         }
     }
 
@@ -1244,14 +1244,14 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
                     // With no after-hours figures (both dashes), the last two bottom cells show
                     // float value and dynamic PE. Otherwise after-hours volume and amount take
                     // them.
-                    if (DataFormatter.SYMBOL_DASH.equals(this.boardData.afterHoursAmountText) && DataFormatter.SYMBOL_DASH.equals(this.boardData.afterHoursVolumeText)) {
-                        dataMap.put(floatValueKey, this.boardData.circulatingValueText);
-                        dataMap.put(dynamicPeKey, this.boardData.peText);
+                    if (DataFormatter.SYMBOL_DASH.equals(this.boardData.tagText) && DataFormatter.SYMBOL_DASH.equals(this.boardData.noteText)) {
+                        dataMap.put(floatValueKey, this.boardData.buyOneAmountText);
+                        dataMap.put(dynamicPeKey, this.boardData.sellOneAmountText);
                         rightKeys.add(floatValueKey);
                         rightKeys.add(dynamicPeKey);
                     } else {
-                        dataMap.put(afterHoursVolumeKey, this.boardData.afterHoursVolumeText);
-                        dataMap.put(afterHoursAmountKey, this.boardData.afterHoursAmountText);
+                        dataMap.put(afterHoursVolumeKey, this.boardData.noteText);
+                        dataMap.put(afterHoursAmountKey, this.boardData.tagText);
                         rightKeys.add(afterHoursVolumeKey);
                         rightKeys.add(afterHoursAmountKey);
                     }
@@ -1319,8 +1319,8 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
                         rightKeys.add(lastTradeDateKey);
                     } else {// 普通港股
                         dataMap.put(marketCapKey, this.boardData.totalValueText);
-                        dataMap.put(peRatioKey, this.boardData.peText);
-                        dataMap.put(netAssetKey, this.boardData.pbText);
+                        dataMap.put(peRatioKey, this.boardData.sellOneAmountText);
+                        dataMap.put(netAssetKey, this.boardData.buyTwoAmountText);
 
                         rightKeys.add(marketCapKey);
                         rightKeys.add(peRatioKey);
@@ -1463,9 +1463,9 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
                                 this.leftKeys.add(this.amountKey);
 
                                 dataMap.put(marketCapKey, this.boardData.totalValueText);
-                                dataMap.put(floatValueKey, this.boardData.circulatingValueText);
-                                dataMap.put(peRatioKey, this.boardData.peText);
-                                dataMap.put(netAssetKey, this.boardData.pbText);
+                                dataMap.put(floatValueKey, this.boardData.buyOneAmountText);
+                                dataMap.put(peRatioKey, this.boardData.sellOneAmountText);
+                                dataMap.put(netAssetKey, this.boardData.buyTwoAmountText);
 
                                 rightKeys.add(marketCapKey);
                                 rightKeys.add(floatValueKey);
@@ -1493,9 +1493,9 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
 
                                 // Advancing and declining counts take their colors from the
                                 // entries draw writes; flat has none and uses dimColor.
-                                dataMap.put(advancingCountKey, this.boardData.risingCountText);
+                                dataMap.put(advancingCountKey, this.boardData.upCountText);
                                 dataMap.put(flatCountKey, this.boardData.flatCountText);
-                                dataMap.put(decliningCountKey, this.boardData.fallingCountText);
+                                dataMap.put(decliningCountKey, this.boardData.downCountText);
 
                                 rightKeys.add(advancingCountKey);
                                 rightKeys.add(flatCountKey);
@@ -1522,8 +1522,8 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
                             this.leftKeys.add(holdingKey);
 
                             dataMap.put(prevSettleKey, this.boardData.buyTwoText);
-                            dataMap.put(outerDiscKey, this.boardData.outerDiscText);
-                            dataMap.put(innerDiscKey, this.boardData.innerDiscText);
+                            dataMap.put(outerDiscKey, this.boardData.outerVolumeText);
+                            dataMap.put(innerDiscKey, this.boardData.innerVolumeText);
 
                             this.rightKeys.add(prevSettleKey);
                             this.rightKeys.add(outerDiscKey);
@@ -1575,7 +1575,7 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
                     // The 52-week cells read floatValueText and peRatioText.
                     dataMap.put(high52Key, this.boardData.floatValueText);
                     dataMap.put(low52Key, this.boardData.peRatioText);
-                    dataMap.put(peRatioKey, this.boardData.peText);
+                    dataMap.put(peRatioKey, this.boardData.sellOneAmountText);
 
                     rightKeys.add(high52Key);
                     rightKeys.add(low52Key);
@@ -1623,8 +1623,8 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
                     this.rightKeys.add(conversionPremiumKey);
                 } else {
                     dataMap.put(prevCloseKey, this.boardData.buyOneText);
-                    dataMap.put(outerDiscKey, this.boardData.outerDiscText);
-                    dataMap.put(innerDiscKey, this.boardData.innerDiscText);
+                    dataMap.put(outerDiscKey, this.boardData.outerVolumeText);
+                    dataMap.put(innerDiscKey, this.boardData.innerVolumeText);
 
                     this.rightKeys.add(prevCloseKey);
                     this.rightKeys.add(outerDiscKey);
@@ -1653,9 +1653,9 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
             this.leftKeys.add(this.volumeKey);
             this.leftKeys.add(this.amountKey);
 
-            dataMap.put(advancingCountKey, this.boardData.risingCountText);
+            dataMap.put(advancingCountKey, this.boardData.upCountText);
             dataMap.put(flatCountKey, this.boardData.flatCountText);
-            dataMap.put(decliningCountKey, this.boardData.fallingCountText);
+            dataMap.put(decliningCountKey, this.boardData.downCountText);
 
             rightKeys.add(advancingCountKey);
             rightKeys.add(flatCountKey);
@@ -1714,7 +1714,7 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
                 dataMap.put(this.turnoverKey, boardData.sellFourVolumeText);
                 dataMap.put(this.volumeKey, boardData.buyThreeVolumeText);
                 dataMap.put(this.amountKey, boardData.sellTwoVolumeText);
-                dataMap.put(this.floatValueKey, boardData.circulatingValueText);
+                dataMap.put(this.floatValueKey, boardData.buyOneAmountText);
 
                 this.leftKeys.add(this.openKey);
                 this.leftKeys.add(this.highKey);
@@ -1790,7 +1790,7 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
                     dataMap.put(volumeKey, boardData.buyThreeVolumeText);
                 }
                 dataMap.put(this.amountKey, boardData.sellTwoVolumeText);
-                dataMap.put(this.floatValueKey, boardData.circulatingValueText);
+                dataMap.put(this.floatValueKey, boardData.buyOneAmountText);
 
                 this.leftKeys.add(this.openKey);
                 this.leftKeys.add(this.highKey);
@@ -1847,43 +1847,43 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
     private void setupOtcKeys() {
         hasMoreButton = true;
         if (stock.isOtcMoneyFund()) {
-            dataMap.put(dateLabelKey, boardData.navDateText);
+            dataMap.put(dateLabelKey, boardData.haPrice3);
             dataMap.put(latestPriceKey, boardData.buyThreeText);
-            dataMap.put(sevenDayYieldKey, boardData.sevenDayYieldText);
-            dataMap.put(oneMonthKey, boardData.oneMonthReturnText);
-            dataMap.put(threeMonthKey, boardData.threeMonthReturnText);
-            dataMap.put(sixMonthKey, boardData.sixMonthReturnText);
-            dataMap.put(oneYearKey, boardData.oneYearReturnText);
-            dataMap.put(sinceInceptionKey, boardData.sinceInceptionReturnText);
+            dataMap.put(sevenDayYieldKey, boardData.haPrice10);
+            dataMap.put(oneMonthKey, boardData.haPrice4);
+            dataMap.put(threeMonthKey, boardData.haPrice5);
+            dataMap.put(sixMonthKey, boardData.haPrice6);
+            dataMap.put(oneYearKey, boardData.haPrice7);
+            dataMap.put(sinceInceptionKey, boardData.haPrice11);
             leftKeys.add(sevenDayYieldKey);
             leftKeys.add(oneMonthKey);
             leftKeys.add(threeMonthKey);
             leftKeys.add(sixMonthKey);
             leftKeys.add(oneYearKey);
             leftKeys.add(sinceInceptionKey);
-            dataMap.put(riskLevelKey, boardData.riskLevelText);
-            dataMap.put(yearToDateKey, boardData.yearToDateReturnText);
+            dataMap.put(riskLevelKey, boardData.haPrice13);
+            dataMap.put(yearToDateKey, boardData.haPrice12);
             rightKeys.add(riskLevelKey);
             rightKeys.add(yearToDateKey);
         } else {
             dataMap.put(latestPriceKey, boardData.buyThreeText);
             dataMap.put(changeRateKey, boardData.buyOneVolumeText);
-            dataMap.put(dateLabelKey, boardData.navDateText);
-            dataMap.put(oneMonthKey, boardData.oneMonthReturnText);
-            dataMap.put(threeMonthKey, boardData.threeMonthReturnText);
-            dataMap.put(sixMonthKey, boardData.sixMonthReturnText);
-            dataMap.put(oneYearKey, boardData.oneYearReturnText);
-            dataMap.put(threeYearKey, boardData.threeYearReturnText);
-            dataMap.put(fiveYearKey, boardData.fiveYearReturnText);
+            dataMap.put(dateLabelKey, boardData.haPrice3);
+            dataMap.put(oneMonthKey, boardData.haPrice4);
+            dataMap.put(threeMonthKey, boardData.haPrice5);
+            dataMap.put(sixMonthKey, boardData.haPrice6);
+            dataMap.put(oneYearKey, boardData.haPrice7);
+            dataMap.put(threeYearKey, boardData.haPrice8);
+            dataMap.put(fiveYearKey, boardData.haPrice9);
             leftKeys.add(oneMonthKey);
             leftKeys.add(threeMonthKey);
             leftKeys.add(sixMonthKey);
             leftKeys.add(oneYearKey);
             leftKeys.add(threeYearKey);
             leftKeys.add(fiveYearKey);
-            dataMap.put(riskLevelKey, boardData.riskLevelText);
-            dataMap.put(sinceInceptionKey, boardData.sinceInceptionReturnText);
-            dataMap.put(yearToDateKey, boardData.yearToDateReturnText);
+            dataMap.put(riskLevelKey, boardData.haPrice13);
+            dataMap.put(sinceInceptionKey, boardData.haPrice11);
+            dataMap.put(yearToDateKey, boardData.haPrice12);
             rightKeys.add(riskLevelKey);
             rightKeys.add(sinceInceptionKey);
             rightKeys.add(yearToDateKey);
@@ -1899,15 +1899,15 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
     private void setupOtcSimpleKeys() {
         hasMoreButton = false;
         if (stock.isOtcMoneyFund()) {
-            dataMap.put(dateLabelKey, boardData.navDateText);
+            dataMap.put(dateLabelKey, boardData.haPrice3);
             dataMap.put(latestPriceKey, boardData.buyThreeText);
-            dataMap.put(sevenDayYieldKey, boardData.sevenDayYieldText);
-            dataMap.put(oneMonthKey, boardData.oneMonthReturnText);
-            dataMap.put(threeMonthKey, boardData.threeMonthReturnText);
-            dataMap.put(sixMonthKey, boardData.sixMonthReturnText);
-            dataMap.put(oneYearKey, boardData.oneYearReturnText);
-            dataMap.put(sinceInceptionKey, boardData.sinceInceptionReturnText);
-            dataMap.put(yearToDateKey, boardData.yearToDateReturnText);
+            dataMap.put(sevenDayYieldKey, boardData.haPrice10);
+            dataMap.put(oneMonthKey, boardData.haPrice4);
+            dataMap.put(threeMonthKey, boardData.haPrice5);
+            dataMap.put(sixMonthKey, boardData.haPrice6);
+            dataMap.put(oneYearKey, boardData.haPrice7);
+            dataMap.put(sinceInceptionKey, boardData.haPrice11);
+            dataMap.put(yearToDateKey, boardData.haPrice12);
             leftKeys.add(sevenDayYieldKey);
             leftKeys.add(oneMonthKey);
             leftKeys.add(threeMonthKey);
@@ -1918,15 +1918,15 @@ public class PriceBoardStaticLayer extends ChartView.Layer {
         } else {
             dataMap.put(latestPriceKey, boardData.buyThreeText);
             dataMap.put(changeRateKey, boardData.buyOneVolumeText);
-            dataMap.put(dateLabelKey, boardData.navDateText);
-            dataMap.put(oneMonthKey, boardData.oneMonthReturnText);
-            dataMap.put(threeMonthKey, boardData.threeMonthReturnText);
-            dataMap.put(sixMonthKey, boardData.sixMonthReturnText);
-            dataMap.put(oneYearKey, boardData.oneYearReturnText);
-            dataMap.put(threeYearKey, boardData.threeYearReturnText);
-            dataMap.put(fiveYearKey, boardData.fiveYearReturnText);
-            dataMap.put(sinceInceptionKey, boardData.sinceInceptionReturnText);
-            dataMap.put(yearToDateKey, boardData.yearToDateReturnText);
+            dataMap.put(dateLabelKey, boardData.haPrice3);
+            dataMap.put(oneMonthKey, boardData.haPrice4);
+            dataMap.put(threeMonthKey, boardData.haPrice5);
+            dataMap.put(sixMonthKey, boardData.haPrice6);
+            dataMap.put(oneYearKey, boardData.haPrice7);
+            dataMap.put(threeYearKey, boardData.haPrice8);
+            dataMap.put(fiveYearKey, boardData.haPrice9);
+            dataMap.put(sinceInceptionKey, boardData.haPrice11);
+            dataMap.put(yearToDateKey, boardData.haPrice12);
             leftKeys.add(oneMonthKey);
             leftKeys.add(threeMonthKey);
             leftKeys.add(sixMonthKey);

@@ -21,7 +21,7 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.ProtocolField;
 import com.elveza.android.sdk.net.socket.config.RequestPriority;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
-import com.elveza.android.sdk.net.socket.protocol.p5028.P5028;
+import com.elveza.android.sdk.net.socket.protocol.p5028.Protocol5028;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.BanKuaiType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.StockType;
@@ -252,7 +252,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                 // 0) = 20 and the window becomes rows 20..49.
                 if (first < scrollStartRow || last >= (scrollStartRow + PAGE_SIZE)) {
                     scrollStartRow = Math.max(first - DDEListFragment.this.tableView.getRowCountInDisplay() / 2, 0);
-                    requestParams.put(P5028.REQ_START, (short) scrollStartRow);
+                    requestParams.put(Protocol5028.REQ_START, (short) scrollStartRow);
                     requestData();
                 }
             }
@@ -364,19 +364,19 @@ public class DDEListFragment extends BaseStockTableFragment {
                 // descending; the same column while descending flips to ascending. If no sort type
                 // is stored yet and the column is unchanged, the type is left as it is. Any sort
                 // change restarts paging at row 0.
-                short oldField = requestParams.get(P5028.REQ_SORT_FIELD);
-                SortType oldSortType = requestParams.get(P5028.REQ_SORT_TYPE);
+                short oldField = requestParams.get(Protocol5028.REQ_SORT_FIELD);
+                SortType oldSortType = requestParams.get(Protocol5028.REQ_SORT_TYPE);
                 ProtocolField<?, ?>[] sortFields = getSortFields(selectedTab, columnIndex);
-                short newField = P5028.FIELD_IDS.get(sortFields[0]);
-                requestParams.put(P5028.REQ_SORT_FIELD, newField);
+                short newField = Protocol5028.FIELD_IDS.get(sortFields[0]);
+                requestParams.put(Protocol5028.REQ_SORT_FIELD, newField);
 
                 if (newField != oldField || oldSortType == SortType.ASC) {
-                    requestParams.put(P5028.REQ_SORT_TYPE, SortType.DESC);
+                    requestParams.put(Protocol5028.REQ_SORT_TYPE, SortType.DESC);
                 } else if (oldSortType == SortType.DESC) {
-                    requestParams.put(P5028.REQ_SORT_TYPE, SortType.ASC);
+                    requestParams.put(Protocol5028.REQ_SORT_TYPE, SortType.ASC);
                 }
                 scrollStartRow = 0;
-                requestParams.put(P5028.REQ_START, (short) scrollStartRow);
+                requestParams.put(Protocol5028.REQ_START, (short) scrollStartRow);
                 requestData();
             }
         };
@@ -400,12 +400,12 @@ public class DDEListFragment extends BaseStockTableFragment {
         // bkRequestParams is set only in board detail mode, so only that mode fetches the board's
         // own quote.
         if (bkRequestParams != null) {
-            SocketRequestBuilder.create(new P5028(), "DDEListFragment-P5028-BK")
+            SocketRequestBuilder.create(new Protocol5028(), "DDEListFragment-P5028-BK")
                     .setRequest(bkRequestParams)
                     .onSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
-                            List<DataMap> tempResultList = job.getResponse().get(P5028.RESP_STOCK_LIST);
+                            List<DataMap> tempResultList = job.getResponse().get(Protocol5028.RESP_STOCK_LIST);
                             if (tempResultList == null || tempResultList.size() == 0) {
                                 return;
                             }
@@ -426,14 +426,14 @@ public class DDEListFragment extends BaseStockTableFragment {
                     .start();
         }
 
-        SocketRequestBuilder.create(new P5028(), "DDEListFragment-P5028")
+        SocketRequestBuilder.create(new Protocol5028(), "DDEListFragment-P5028")
                 .setRequest(requestParams)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataMap resultMap = job.getResponse();
-                        pageCount = resultMap.get(P5028.RESP_TOTAL_COUNT).shortValue();
-                        dataList = resultMap.get(P5028.RESP_STOCK_LIST);
+                        pageCount = resultMap.get(Protocol5028.RESP_TOTAL_COUNT).shortValue();
+                        dataList = resultMap.get(Protocol5028.RESP_STOCK_LIST);
                         showData(dataList, null);
                     }
                 })
@@ -500,7 +500,7 @@ public class DDEListFragment extends BaseStockTableFragment {
         // The start position maps loaded rows back to their absolute row numbers in the table.
         dataAdapter.setFirstRow(scrollStartRow);
         dataAdapter.setTotalCount(pageCount);
-        dataAdapter.setCodeKey(P5028.CODE);
+        dataAdapter.setCodeKey(Protocol5028.CODE);
         // The table is updated from the main thread. tableAdapter can still be null if no tab has
         // been switched in yet.
         MainThread.post(new Runnable() {
@@ -558,10 +558,10 @@ public class DDEListFragment extends BaseStockTableFragment {
             prepareSelfStockParams();
         } else {
             if (menuIndex > 0 && menuIndex <= 5) { // 沪深A、沪A、深A、中小板、创业板
-                requestParams.put(P5028.REQ_STOCK_TYPE, getStockType(menuIndex));
+                requestParams.put(Protocol5028.REQ_STOCK_TYPE, getStockType(menuIndex));
             } else if (menuIndex > 5 && menuIndex <= 8) { // 行业 概念 地域
-                requestParams.put(P5028.REQ_STOCK_TYPE, StockType.T14_BAN_KUAI_ZHUI_ZONG);
-                requestParams.put(P5028.REQ_BAN_KUAI_TYPE, getBanKuaiType(menuIndex));
+                requestParams.put(Protocol5028.REQ_STOCK_TYPE, StockType.T14_BAN_KUAI_ZHUI_ZONG);
+                requestParams.put(Protocol5028.REQ_BAN_KUAI_TYPE, getBanKuaiType(menuIndex));
             } else if (menuIndex == MENU_BK_DETAIL) { // 板块内个股
                 if (StringUtil.isEmpty(bkCode)) {
                     // With no board code there is nothing to query. Empty params make requestData
@@ -570,37 +570,37 @@ public class DDEListFragment extends BaseStockTableFragment {
                     return;
                 }
                 bkRequestParams = new DataMap();
-                bkRequestParams.put(P5028.REQ_STOCK_TYPE, StockType.T0_ZI_XUAN);
-                bkRequestParams.put(P5028.REQ_SORT_FIELD, (short) sortField);
-                bkRequestParams.put(P5028.REQ_SORT_TYPE, SortType.DESC);
-                bkRequestParams.put(P5028.REQ_START, (short) 0);
-                bkRequestParams.put(P5028.REQ_COUNT, (short) 1);
+                bkRequestParams.put(Protocol5028.REQ_STOCK_TYPE, StockType.T0_ZI_XUAN);
+                bkRequestParams.put(Protocol5028.REQ_SORT_FIELD, (short) sortField);
+                bkRequestParams.put(Protocol5028.REQ_SORT_TYPE, SortType.DESC);
+                bkRequestParams.put(Protocol5028.REQ_START, (short) 0);
+                bkRequestParams.put(Protocol5028.REQ_COUNT, (short) 1);
 
                 ProtocolField<?, ?>[] temp = getRequestFields(selectedTab);
 
-                bkRequestParams.put(P5028.REQ_FIELDS, temp);
+                bkRequestParams.put(Protocol5028.REQ_FIELDS, temp);
 
-                bkRequestParams.put(P5028.REQ_CODES, new String[]{bkCode});
+                bkRequestParams.put(Protocol5028.REQ_CODES, new String[]{bkCode});
 
-                requestParams.put(P5028.REQ_STOCK_TYPE, StockType.T10_BAN_KUAI_GE_GU);
+                requestParams.put(Protocol5028.REQ_STOCK_TYPE, StockType.T10_BAN_KUAI_GE_GU);
                 // The board code is read as its text after the first two characters, parsed as a
                 // short. For example, "AB0123" gives 123. The rest must be numeric and within
                 // -32768..32767, or parseShort throws NumberFormatException.
                 short sortStatus = Short.parseShort(bkCode.substring(2));
-                requestParams.put(P5028.REQ_BAN_KUAI_CODE, sortStatus);
+                requestParams.put(Protocol5028.REQ_BAN_KUAI_CODE, sortStatus);
             }
 
-            requestParams.put(P5028.REQ_START, (short) 0);
-            requestParams.put(P5028.REQ_COUNT, (short) 30);
+            requestParams.put(Protocol5028.REQ_START, (short) 0);
+            requestParams.put(Protocol5028.REQ_COUNT, (short) 30);
 
             // getRequestFields also sets sortField to the tab's default sort column, so it has to
             // run before sortField is written into the request below.
             ProtocolField<?, ?>[] t = getRequestFields(selectedTab);
 
-            requestParams.put(P5028.REQ_FIELDS, t);
+            requestParams.put(Protocol5028.REQ_FIELDS, t);
 
-            requestParams.put(P5028.REQ_SORT_FIELD, (short) sortField);
-            requestParams.put(P5028.REQ_SORT_TYPE, SortType.DESC);
+            requestParams.put(Protocol5028.REQ_SORT_FIELD, (short) sortField);
+            requestParams.put(Protocol5028.REQ_SORT_TYPE, SortType.DESC);
         }
     }
 
@@ -616,16 +616,16 @@ public class DDEListFragment extends BaseStockTableFragment {
         } else {
             String[] codes = filterValidCodes(SelfStockManager.getInstance().getStockCodes(true));
             if (codes != null && codes.length > 0) {
-                requestParams.put(P5028.REQ_STOCK_TYPE, StockType.T0_ZI_XUAN);
-                requestParams.put(P5028.REQ_CODES, codes);
-                requestParams.put(P5028.REQ_START, (short) 0);
-                requestParams.put(P5028.REQ_COUNT, (short) 30);
+                requestParams.put(Protocol5028.REQ_STOCK_TYPE, StockType.T0_ZI_XUAN);
+                requestParams.put(Protocol5028.REQ_CODES, codes);
+                requestParams.put(Protocol5028.REQ_START, (short) 0);
+                requestParams.put(Protocol5028.REQ_COUNT, (short) 30);
 
                 ProtocolField<?, ?>[] t = getRequestFields(selectedTab);
-                requestParams.put(P5028.REQ_FIELDS, t);
+                requestParams.put(Protocol5028.REQ_FIELDS, t);
 
-                requestParams.put(P5028.REQ_SORT_FIELD, (short) sortField);
-                requestParams.put(P5028.REQ_SORT_TYPE, SortType.DESC);
+                requestParams.put(Protocol5028.REQ_SORT_FIELD, (short) sortField);
+                requestParams.put(Protocol5028.REQ_SORT_TYPE, SortType.DESC);
             } else {
                 requestParams.clear();
             }
@@ -697,46 +697,46 @@ public class DDEListFragment extends BaseStockTableFragment {
         switch (tab) {
             case TAB_DDX_DAY:
                 if (ddxColumns == null) {
-                    ddxColumns = HeaderBuilder.create().add("名称", P5028.NAME, P5028.CODE)
-                            .add("DDX", P5028.DDX)
-                            .add("DDY", P5028.DDY)
-                            .add("DDZ", P5028.DDZ)
-                            .add("最新", P5028.LATEST_PRICE)
-                            .add("涨幅", P5028.RISE_RATE);
+                    ddxColumns = HeaderBuilder.create().add("名称", Protocol5028.NAME, Protocol5028.CODE)
+                            .add("DDX", Protocol5028.DDX)
+                            .add("DDY", Protocol5028.DDY)
+                            .add("DDZ", Protocol5028.DDZ)
+                            .add("最新", Protocol5028.LATEST_PRICE)
+                            .add("涨幅", Protocol5028.RISE_RATE);
                 }
                 set = ddxColumns;
                 break;
             case TAB_5_DAY:
                 if (fiveDayColumns == null) {
                     fiveDayColumns = HeaderBuilder.create()
-                            .add("名称", P5028.NAME, P5028.CODE)
-                            .add("5日DDX", P5028.DDX_5_DAY)
-                            .add("5日DDY", P5028.DDY_5_DAY)
-                            .add("最新", P5028.LATEST_PRICE)
-                            .add("涨幅", P5028.RISE_RATE);
+                            .add("名称", Protocol5028.NAME, Protocol5028.CODE)
+                            .add("5日DDX", Protocol5028.DDX_5_DAY)
+                            .add("5日DDY", Protocol5028.DDY_5_DAY)
+                            .add("最新", Protocol5028.LATEST_PRICE)
+                            .add("涨幅", Protocol5028.RISE_RATE);
                 }
                 set = fiveDayColumns;
                 break;
             case TAB_10_DAY:
                 if (tenDayColumns == null) {
                     tenDayColumns = HeaderBuilder.create()
-                            .add("名称", P5028.NAME, P5028.CODE)
-                            .add("10日DDX", P5028.DDX_10_DAY)
-                            .add("10日DDY", P5028.DDY_10_DAY)
-                            .add("最新", P5028.LATEST_PRICE)
-                            .add("涨幅", P5028.RISE_RATE);
+                            .add("名称", Protocol5028.NAME, Protocol5028.CODE)
+                            .add("10日DDX", Protocol5028.DDX_10_DAY)
+                            .add("10日DDY", Protocol5028.DDY_10_DAY)
+                            .add("最新", Protocol5028.LATEST_PRICE)
+                            .add("涨幅", Protocol5028.RISE_RATE);
                 }
                 set = tenDayColumns;
                 break;
             case TAB_CONSECUTIVE:
                 if (continuousColumns == null) {
                     continuousColumns = HeaderBuilder.create()
-                            .add("名称", P5028.NAME, P5028.CODE)
-                            .add("连续", P5028.DDX_CONTINUOUS_DAYS)
-                            .add("5日内", P5028.DDX_DAYS_IN_5)
-                            .add("10日内", P5028.DDX_DAYS_IN_10)
-                            .add("最新", P5028.LATEST_PRICE)
-                            .add("涨幅", P5028.RISE_RATE);
+                            .add("名称", Protocol5028.NAME, Protocol5028.CODE)
+                            .add("连续", Protocol5028.DDX_CONTINUOUS_DAYS)
+                            .add("5日内", Protocol5028.DDX_DAYS_IN_5)
+                            .add("10日内", Protocol5028.DDX_DAYS_IN_10)
+                            .add("最新", Protocol5028.LATEST_PRICE)
+                            .add("涨幅", Protocol5028.RISE_RATE);
                 }
                 set = continuousColumns;
                 break;
@@ -762,28 +762,28 @@ public class DDEListFragment extends BaseStockTableFragment {
                     ddxFields = buildFieldsWithCode(selectedTab);
                 }
                 fields = ddxFields;
-                sortField = P5028.FIELD_IDS.get(P5028.DDX);
+                sortField = Protocol5028.FIELD_IDS.get(Protocol5028.DDX);
                 break;
             case TAB_5_DAY:
                 if (fiveDayFields == null) {
                     fiveDayFields = buildFieldsWithCode(selectedTab);
                 }
                 fields = fiveDayFields;
-                sortField = P5028.FIELD_IDS.get(P5028.DDX_5_DAY);
+                sortField = Protocol5028.FIELD_IDS.get(Protocol5028.DDX_5_DAY);
                 break;
             case TAB_10_DAY:
                 if (tenDayFields == null) {
                     tenDayFields = buildFieldsWithCode(selectedTab);
                 }
                 fields = tenDayFields;
-                sortField = P5028.FIELD_IDS.get(P5028.DDX_10_DAY);
+                sortField = Protocol5028.FIELD_IDS.get(Protocol5028.DDX_10_DAY);
                 break;
             case TAB_CONSECUTIVE:
                 if (continuousFields == null) {
                     continuousFields = buildFieldsWithCode(selectedTab);
                 }
                 fields = continuousFields;
-                sortField = P5028.FIELD_IDS.get(P5028.DDX_CONTINUOUS_DAYS);
+                sortField = Protocol5028.FIELD_IDS.get(Protocol5028.DDX_CONTINUOUS_DAYS);
                 break;
             default:
                 break;
@@ -801,7 +801,7 @@ public class DDEListFragment extends BaseStockTableFragment {
         ProtocolField<?, ?>[] base = headerBuilder.getAllFields();
         ProtocolField<?, ?>[] fields = new ProtocolField[base.length + 1];
         System.arraycopy(base, 0, fields, 0, base.length);
-        fields[base.length] = P5028.PRICE_CHANGE;
+        fields[base.length] = Protocol5028.PRICE_CHANGE;
         return fields;
     }
 
@@ -876,16 +876,16 @@ public class DDEListFragment extends BaseStockTableFragment {
         CellRow header = null;
         switch (tab) {
             case TAB_DDX_DAY:
-                header = createHeaderCell(tab, P5028.DDX);
+                header = createHeaderCell(tab, Protocol5028.DDX);
                 break;
             case TAB_5_DAY:
-                header = createHeaderCell(tab, P5028.DDX_5_DAY);
+                header = createHeaderCell(tab, Protocol5028.DDX_5_DAY);
                 break;
             case TAB_10_DAY:
-                header = createHeaderCell(tab, P5028.DDX_10_DAY);
+                header = createHeaderCell(tab, Protocol5028.DDX_10_DAY);
                 break;
             case TAB_CONSECUTIVE:
-                header = createHeaderCell(tab, P5028.DDX_CONTINUOUS_DAYS);
+                header = createHeaderCell(tab, Protocol5028.DDX_CONTINUOUS_DAYS);
                 break;
             default:
                 break;
@@ -920,21 +920,21 @@ public class DDEListFragment extends BaseStockTableFragment {
             tab = 0;
         }
         DataMap rowData = getRowData(row);
-        Short status = getFieldValue(rowData, P5028.DECIMALS);
+        Short status = getFieldValue(rowData, Protocol5028.DECIMALS);
         short statusValue = status == null ? (short) 0 : status;
         // 涨跌值
-        Integer delta = getFieldValue(rowData, P5028.PRICE_CHANGE);
+        Integer delta = getFieldValue(rowData, Protocol5028.PRICE_CHANGE);
         int deltaValue = delta == null ? 0 : delta;
         // 代码
-        String code = getFieldValue(rowData, P5028.CODE);
+        String code = getFieldValue(rowData, Protocol5028.CODE);
 
         CellRow rowCell = null;
 
         // 最新价
-        Integer endPrice = getFieldValue(rowData, P5028.LATEST_PRICE);
+        Integer endPrice = getFieldValue(rowData, Protocol5028.LATEST_PRICE);
         int endPriceValue = endPrice == null ? 0 : endPrice;
         // 涨幅
-        Integer rise = getFieldValue(rowData, P5028.RISE_RATE);
+        Integer rise = getFieldValue(rowData, Protocol5028.RISE_RATE);
         int riseValue = rise == null ? 0 : rise;
 
         // In self-stock mode every row is a self stock, so the name highlight is skipped;
@@ -947,14 +947,14 @@ public class DDEListFragment extends BaseStockTableFragment {
         }
         switch (tab) {
             case TAB_DDX_DAY:
-                Integer ddx = getFieldValue(rowData, P5028.DDX);
+                Integer ddx = getFieldValue(rowData, Protocol5028.DDX);
                 String ddxValue = ddx == null ? "-" : TimeFormatUtil.formatDecimal((long) ddx.intValue(), 3);
-                Integer ddy = getFieldValue(rowData, P5028.DDY);
+                Integer ddy = getFieldValue(rowData, Protocol5028.DDY);
                 String ddyValue = ddy == null ? "-" : TimeFormatUtil.formatDecimal((long) ddy.intValue(), 3);
-                Integer ddz = getFieldValue(rowData, P5028.DDZ);
+                Integer ddz = getFieldValue(rowData, Protocol5028.DDZ);
                 String ddzValue = ddz == null ? "-" : TimeFormatUtil.formatDecimal((long) ddz.intValue(), 3);
                 rowCell = CellRowBuilder.from(cell)
-                        .addCell(new NumberCell(getFieldValue(rowData, P5028.NAME),
+                        .addCell(new NumberCell(getFieldValue(rowData, Protocol5028.NAME),
                                 StockCodeUtil.getDisplayCode(code),
                                 isSelf ? colorScheme.getSelfStockNameColor() : colorScheme.getNameColor(),
                                 colorScheme.getCodeColor(),
@@ -970,12 +970,12 @@ public class DDEListFragment extends BaseStockTableFragment {
                         .build();
                 break;
             case TAB_5_DAY:
-                Integer ddx5 = getFieldValue(rowData, P5028.DDX_5_DAY);
+                Integer ddx5 = getFieldValue(rowData, Protocol5028.DDX_5_DAY);
                 String ddx5Value = ddx5 == null ? "-" : TimeFormatUtil.formatDecimal((long) ddx5.intValue(), 3);
-                Integer ddy5 = getFieldValue(rowData, P5028.DDY_5_DAY);
+                Integer ddy5 = getFieldValue(rowData, Protocol5028.DDY_5_DAY);
                 String ddy5Value = ddy5 == null ? "-" : TimeFormatUtil.formatDecimal((long) ddy5.intValue(), 3);
                 rowCell = CellRowBuilder.from(cell)
-                        .addCell(new NumberCell(getFieldValue(rowData, P5028.NAME),
+                        .addCell(new NumberCell(getFieldValue(rowData, Protocol5028.NAME),
                                 StockCodeUtil.getDisplayCode(code),
                                 isSelf ? colorScheme.getSelfStockNameColor() : colorScheme.getNameColor(),
                                 colorScheme.getCodeColor(),
@@ -990,12 +990,12 @@ public class DDEListFragment extends BaseStockTableFragment {
                         .build();
                 break;
             case TAB_10_DAY:
-                Integer ddx10 = getFieldValue(rowData, P5028.DDX_10_DAY);
+                Integer ddx10 = getFieldValue(rowData, Protocol5028.DDX_10_DAY);
                 String ddx10Value = ddx10 == null ? "-" : TimeFormatUtil.formatDecimal((long) ddx10.intValue(), 3);
-                Integer ddy10 = getFieldValue(rowData, P5028.DDY_10_DAY);
+                Integer ddy10 = getFieldValue(rowData, Protocol5028.DDY_10_DAY);
                 String ddy10Value = ddy10 == null ? "-" : TimeFormatUtil.formatDecimal((long) ddy10.intValue(), 3);
                 rowCell = CellRowBuilder.from(cell)
-                        .addCell(new NumberCell(getFieldValue(rowData, P5028.NAME),
+                        .addCell(new NumberCell(getFieldValue(rowData, Protocol5028.NAME),
                                 StockCodeUtil.getDisplayCode(code),
                                 isSelf ? colorScheme.getSelfStockNameColor() : colorScheme.getNameColor(),
                                 colorScheme.getCodeColor(),
@@ -1010,14 +1010,14 @@ public class DDEListFragment extends BaseStockTableFragment {
                         .build();
                 break;
             case TAB_CONSECUTIVE:
-                Short continuousDays = getFieldValue(rowData, P5028.DDX_CONTINUOUS_DAYS);
+                Short continuousDays = getFieldValue(rowData, Protocol5028.DDX_CONTINUOUS_DAYS);
                 String continuousValue = continuousDays == null ? "-" : String.valueOf(continuousDays);
-                Short daysIn5 = getFieldValue(rowData, P5028.DDX_DAYS_IN_5);
+                Short daysIn5 = getFieldValue(rowData, Protocol5028.DDX_DAYS_IN_5);
                 String daysIn5Value = daysIn5 == null ? "-" : String.valueOf(daysIn5);
-                Short daysIn10 = getFieldValue(rowData, P5028.DDX_DAYS_IN_10);
+                Short daysIn10 = getFieldValue(rowData, Protocol5028.DDX_DAYS_IN_10);
                 String daysIn10Value = daysIn10 == null ? "-" : String.valueOf(daysIn10);
                 rowCell = CellRowBuilder.from(cell)
-                        .addCell(new NumberCell(getFieldValue(rowData, P5028.NAME),
+                        .addCell(new NumberCell(getFieldValue(rowData, Protocol5028.NAME),
                                 StockCodeUtil.getDisplayCode(code),
                                 isSelf ? colorScheme.getSelfStockNameColor() : colorScheme.getNameColor(),
                                 colorScheme.getCodeColor(),
@@ -1090,8 +1090,8 @@ public class DDEListFragment extends BaseStockTableFragment {
         }
         if (menuIndex == 6 || menuIndex == 7 || menuIndex == 8) { // 板块列表点击跳转板块内个股列表
             DataMap rowData = adapter.get(position);
-            String code = getFieldValue(rowData, P5028.CODE);
-            String bkName = getFieldValue(rowData, P5028.NAME);
+            String code = getFieldValue(rowData, Protocol5028.CODE);
+            String bkName = getFieldValue(rowData, Protocol5028.NAME);
             if (StringUtil.isEmpty(code) || StringUtil.isEmpty(bkName)) {
                 return;
             }
@@ -1108,18 +1108,18 @@ public class DDEListFragment extends BaseStockTableFragment {
             NearStockManager nearStockManager = NearStockManager.newInstance();
             for (int i = 0; i < count; i++) {
                 DataMap map = adapter.get(i);
-                String code = getFieldValue(map, P5028.CODE);
-                String name = getFieldValue(map, P5028.NAME);
+                String code = getFieldValue(map, Protocol5028.CODE);
+                String name = getFieldValue(map, Protocol5028.NAME);
                 if (StringUtil.isEmpty(code) || StringUtil.isEmpty(name)) {
                     continue;
                 } else {
-                    Short status = getFieldValue(map, P5028.DECIMALS);
+                    Short status = getFieldValue(map, Protocol5028.DECIMALS);
                     short statusValue = status == null ? (short) 0 : status;
                     nearStockManager.add(code,
                             name,
-                            TimeFormatUtil.formatPrice(map.get(P5028.LATEST_PRICE).intValue(), statusValue),
-                            TimeFormatUtil.formatPrice(getFieldValue(map, P5028.PRICE_CHANGE).intValue(), statusValue),
-                            TimeFormatUtil.formatDecimal((long) getFieldValue(map, P5028.RISE_RATE).intValue(),
+                            TimeFormatUtil.formatPrice(map.get(Protocol5028.LATEST_PRICE).intValue(), statusValue),
+                            TimeFormatUtil.formatPrice(getFieldValue(map, Protocol5028.PRICE_CHANGE).intValue(), statusValue),
+                            TimeFormatUtil.formatDecimal((long) getFieldValue(map, Protocol5028.RISE_RATE).intValue(),
                                     getTabForCode(statusValue, code)));
                 }
             }

@@ -712,7 +712,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
         }
         final TableData rowList = new TableData(rows);
         rowList.setFirstRow(startIndex);
-        rowList.setTotalCount(totalCount);
+        rowList.setFirstColumn(totalCount);
         if (tabIndex == 0) {
             rowList.setCodeField(P5002Protocol.CODE);
         } else {
@@ -791,7 +791,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
         initBkInfoRow();
         final TableData rowList = new TableData(rows);
         rowList.setFirstRow(startIndex);
-        rowList.setTotalCount(totalCount);
+        rowList.setFirstColumn(totalCount);
 
         // The adapter is rebuilt per tab because tab 0 and tabs 1–3 read different protocol fields
         // and columns.

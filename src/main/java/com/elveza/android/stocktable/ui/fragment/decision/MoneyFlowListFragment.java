@@ -22,8 +22,8 @@ import com.elveza.android.lib.net.socket.field.DataKey;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.module.ModuleNames;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
-import com.elveza.android.sdk.net.socket.protocol.p5001.Protocol5001Fields;
-import com.elveza.android.sdk.net.socket.protocol.p5002.LivenessUploadTask;
+import com.elveza.android.sdk.net.socket.protocol.p5001.P5001Protocol;
+import com.elveza.android.sdk.net.socket.protocol.p5002.P5002Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5002.dto.ListRangeType;
 import com.elveza.android.sdk.net.socket.protocol.p5002.dto.ListType;
 import com.elveza.android.sdk.net.socket.protocol.p5002.dto.PlateType;
@@ -87,7 +87,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
   protected byte SORT_ASC = 1;
   protected byte SORT_DESC = 0;
   protected byte sortOrder = SORT_DESC; // 1 ascending, 0 descending
-  private DataKey sortField = LivenessUploadTask.NET_INFLOW;
+  private DataKey sortField = P5002Protocol.NET_INFLOW;
   private int offset = 0;
   private int pageSize = 30;
   private int recordCount = 0; // total count reported by the server
@@ -99,19 +99,19 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
    * sorting.
    */
   private final com.elveza.android.ui.tableview.ColumnHeaders headersMain = com.elveza.android.ui.tableview.ColumnHeaders.create()
-      .add("\u540d\u79f0", LivenessUploadTask.NAME, LivenessUploadTask.CODE)
-      .add("\u6700\u65b0", LivenessUploadTask.PRICE)
-      .add("\u6da8\u5e45", LivenessUploadTask.CHANGE_RATE)
-      .add("\u51c0\u6d41\u5165", LivenessUploadTask.NET_INFLOW);
+      .add("\u540d\u79f0", P5002Protocol.NAME, P5002Protocol.CODE)
+      .add("\u6700\u65b0", P5002Protocol.PRICE)
+      .add("\u6da8\u5e45", P5002Protocol.CHANGE_RATE)
+      .add("\u51c0\u6d41\u5165", P5002Protocol.NET_INFLOW);
   /**
    * Columns for tabs 1 to 3, keyed by P5001 fields.
    */
   private final com.elveza.android.ui.tableview.ColumnHeaders headersAlt = com.elveza.android.ui.tableview.ColumnHeaders.create()
-      .add("\u540d\u79f0", Protocol5001Fields.NAME, Protocol5001Fields.CODE)
-      .add("\u589e\u4ed3\u5360\u6bd4", Protocol5001Fields.POSITION_RATIO)
-      .add("\u6392\u540d", Protocol5001Fields.RANK)
-      .add("\u6700\u65b0", Protocol5001Fields.PRICE)
-      .add("\u6da8\u5e45", Protocol5001Fields.CHANGE_RATE);
+      .add("\u540d\u79f0", P5001Protocol.NAME, P5001Protocol.CODE)
+      .add("\u589e\u4ed3\u5360\u6bd4", P5001Protocol.POSITION_RATIO)
+      .add("\u6392\u540d", P5001Protocol.RANK)
+      .add("\u6700\u65b0", P5001Protocol.PRICE)
+      .add("\u6da8\u5e45", P5001Protocol.CHANGE_RATE);
 
   @Override
   public void onAttach(Activity activity) {
@@ -262,8 +262,8 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
         if (dataList == null || position < 0 || position >= dataList.size()) {
           return;
         }
-        DataKey<String, StringParser> codeFileName = tabIndex == 0 ? LivenessUploadTask.CODE : Protocol5001Fields.CODE;
-        DataKey<String, StringParser> stockName = tabIndex == 0 ? LivenessUploadTask.NAME : Protocol5001Fields.NAME;
+        DataKey<String, StringParser> codeFileName = tabIndex == 0 ? P5002Protocol.CODE : P5001Protocol.CODE;
+        DataKey<String, StringParser> stockName = tabIndex == 0 ? P5002Protocol.NAME : P5001Protocol.NAME;
         DataMap dataMap = dataList.get(position);
         Stock stock = new Stock(dataMap.get(codeFileName), dataMap.get(stockName));
         // A listRange of 105 lists plates, so tapping one opens the plate's stock list instead of
@@ -349,196 +349,196 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
     // put into STOCK_CODES as is.
     String[] stockNums = getSelfStockCodes();
     DataMap dataMap = new DataMap();
-    dataMap.put(LivenessUploadTask.LIST_TYPE, ListType.ZHI_CHI_PAI_XU_LIST);
-    if (sortField == LivenessUploadTask.CHANGE_RATE) {
-      dataMap.put(LivenessUploadTask.RANK_TYPE, RankType.ZHANG_FU);
-    } else if (sortField == LivenessUploadTask.NET_INFLOW) {
-      dataMap.put(LivenessUploadTask.RANK_TYPE, RankType.JING_E);
-    } else if (sortField == LivenessUploadTask.PRICE) {
-      dataMap.put(LivenessUploadTask.RANK_TYPE, RankType.ZUI_XIN_JIA);
+    dataMap.put(P5002Protocol.LIST_TYPE, ListType.ZHI_CHI_PAI_XU_LIST);
+    if (sortField == P5002Protocol.CHANGE_RATE) {
+      dataMap.put(P5002Protocol.RANK_TYPE, RankType.ZHANG_FU);
+    } else if (sortField == P5002Protocol.NET_INFLOW) {
+      dataMap.put(P5002Protocol.RANK_TYPE, RankType.JING_E);
+    } else if (sortField == P5002Protocol.PRICE) {
+      dataMap.put(P5002Protocol.RANK_TYPE, RankType.ZUI_XIN_JIA);
     }
 
     if (sortOrder == SORT_DESC) {
-      dataMap.put(LivenessUploadTask.SORT_TYPE, SortType.DESC);
+      dataMap.put(P5002Protocol.SORT_TYPE, SortType.DESC);
     } else {
-      dataMap.put(LivenessUploadTask.SORT_TYPE, SortType.ASC);
+      dataMap.put(P5002Protocol.SORT_TYPE, SortType.ASC);
     }
     // START and COUNT are sent as shorts, so offset and pageSize must stay within short range.
-    dataMap.put(LivenessUploadTask.START, (short) offset);
-    dataMap.put(LivenessUploadTask.COUNT, (short) pageSize);
-    dataMap.put(LivenessUploadTask.REQUEST_SUB_TYPE, RequestSubType.ONE_DAY);
-    dataMap.put(LivenessUploadTask.STOCK_CODES, stockNums);
+    dataMap.put(P5002Protocol.START, (short) offset);
+    dataMap.put(P5002Protocol.COUNT, (short) pageSize);
+    dataMap.put(P5002Protocol.REQUEST_SUB_TYPE, RequestSubType.ONE_DAY);
+    dataMap.put(P5002Protocol.STOCK_CODES, stockNums);
     return dataMap;
   }
 
   private DataMap buildPrimaryStockParamsAlt() {
     String[] stockNums = getSelfStockCodes();
     DataMap dataMap = new DataMap();
-    dataMap.put(Protocol5001Fields.LIST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListType.ZHI_CHI_PAI_XU_LIST);
-    if (sortField == Protocol5001Fields.CHANGE_RATE) {
-      dataMap.put(Protocol5001Fields.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.UP_RANGE);
-    } else if (sortField == Protocol5001Fields.POSITION_RATIO) {
-      dataMap.put(Protocol5001Fields.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.JING_BI);
-    } else if (sortField == Protocol5001Fields.RANK) {
-      dataMap.put(Protocol5001Fields.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.RANK);
-    } else if (sortField == Protocol5001Fields.PRICE) {
-      dataMap.put(Protocol5001Fields.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.NEW_PRICE);
+    dataMap.put(P5001Protocol.LIST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListType.ZHI_CHI_PAI_XU_LIST);
+    if (sortField == P5001Protocol.CHANGE_RATE) {
+      dataMap.put(P5001Protocol.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.UP_RANGE);
+    } else if (sortField == P5001Protocol.POSITION_RATIO) {
+      dataMap.put(P5001Protocol.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.JING_BI);
+    } else if (sortField == P5001Protocol.RANK) {
+      dataMap.put(P5001Protocol.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.RANK);
+    } else if (sortField == P5001Protocol.PRICE) {
+      dataMap.put(P5001Protocol.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.NEW_PRICE);
     }
 
     if (sortOrder == SORT_DESC) {
-      dataMap.put(Protocol5001Fields.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.SortType.DESC);
+      dataMap.put(P5001Protocol.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.SortType.DESC);
     } else {
-      dataMap.put(Protocol5001Fields.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.SortType.ASC);
+      dataMap.put(P5001Protocol.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.SortType.ASC);
     }
-    dataMap.put(Protocol5001Fields.START, (short) offset);
-    dataMap.put(Protocol5001Fields.COUNT, (short) pageSize);
+    dataMap.put(P5001Protocol.START, (short) offset);
+    dataMap.put(P5001Protocol.COUNT, (short) pageSize);
     // The tab selects the day span: 1 for one day, 2 for three days, 3 for ten days.
     switch (tabIndex) {
       case 1:
-        dataMap.put(Protocol5001Fields.REQUEST_SUB_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RequestSubType.ONE_DAY);
+        dataMap.put(P5001Protocol.REQUEST_SUB_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RequestSubType.ONE_DAY);
         break;
       case 2:
-        dataMap.put(Protocol5001Fields.REQUEST_SUB_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RequestSubType.THREE_DAY);
+        dataMap.put(P5001Protocol.REQUEST_SUB_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RequestSubType.THREE_DAY);
         break;
       case 3:
-        dataMap.put(Protocol5001Fields.REQUEST_SUB_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RequestSubType.TEN_DAY);
+        dataMap.put(P5001Protocol.REQUEST_SUB_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RequestSubType.TEN_DAY);
         break;
     }
-    dataMap.put(Protocol5001Fields.STOCK_CODES, stockNums);
+    dataMap.put(P5001Protocol.STOCK_CODES, stockNums);
     return dataMap;
   }
 
   private DataMap buildBoardListParams() {
     DataMap dataMap = new DataMap();
-    dataMap.put(LivenessUploadTask.LIST_TYPE, ListType.TONG_YONG_LIST);
+    dataMap.put(P5002Protocol.LIST_TYPE, ListType.TONG_YONG_LIST);
     // day count
-    dataMap.put(LivenessUploadTask.REQUEST_SUB_TYPE, RequestSubType.ONE_DAY);
+    dataMap.put(P5002Protocol.REQUEST_SUB_TYPE, RequestSubType.ONE_DAY);
     // list range
     switch (listRange) {
       case 0:
-        dataMap.put(LivenessUploadTask.LIST_RANGE, ListRangeType.HU_SHEN_A);
+        dataMap.put(P5002Protocol.LIST_RANGE, ListRangeType.HU_SHEN_A);
         break;
       case 1:
-        dataMap.put(LivenessUploadTask.LIST_RANGE, ListRangeType.ZHONG_XIAO_PLATE);
+        dataMap.put(P5002Protocol.LIST_RANGE, ListRangeType.ZHONG_XIAO_PLATE);
         break;
       case 11:
-        dataMap.put(LivenessUploadTask.LIST_RANGE, ListRangeType.SHANG_ZHENG_A);
+        dataMap.put(P5002Protocol.LIST_RANGE, ListRangeType.SHANG_ZHENG_A);
         break;
       case 21:
-        dataMap.put(LivenessUploadTask.LIST_RANGE, ListRangeType.SHEN_ZHENG_A);
+        dataMap.put(P5002Protocol.LIST_RANGE, ListRangeType.SHEN_ZHENG_A);
         break;
       case 105: // plates, kind given by listRangeExtra
-        dataMap.put(LivenessUploadTask.LIST_RANGE, ListRangeType.PLATE_TYPE);
+        dataMap.put(P5002Protocol.LIST_RANGE, ListRangeType.PLATE_TYPE);
         switch (listRangeExtra) {
           case 1:
-            dataMap.put(LivenessUploadTask.PLATE_TYPE, PlateType.AREA_PLATE);
+            dataMap.put(P5002Protocol.PLATE_TYPE, PlateType.AREA_PLATE);
             break;
           case 2:
-            dataMap.put(LivenessUploadTask.PLATE_TYPE, PlateType.INDUSTRY_PLATE);
+            dataMap.put(P5002Protocol.PLATE_TYPE, PlateType.INDUSTRY_PLATE);
             break;
           case 3:
-            dataMap.put(LivenessUploadTask.PLATE_TYPE, PlateType.CONCEPT_PLATE);
+            dataMap.put(P5002Protocol.PLATE_TYPE, PlateType.CONCEPT_PLATE);
             break;
         }
         break;
       case 106:
-        dataMap.put(LivenessUploadTask.LIST_RANGE, ListRangeType.CHUANG_YE_PLATE);
+        dataMap.put(P5002Protocol.LIST_RANGE, ListRangeType.CHUANG_YE_PLATE);
         break;
     }
 
     // sort options
-    if (sortField == LivenessUploadTask.CHANGE_RATE) {
-      dataMap.put(LivenessUploadTask.RANK_TYPE, RankType.ZHANG_FU);
-    } else if (sortField == LivenessUploadTask.NET_INFLOW) {
-      dataMap.put(LivenessUploadTask.RANK_TYPE, RankType.JING_E);
-    } else if (sortField == LivenessUploadTask.PRICE) {
-      dataMap.put(LivenessUploadTask.RANK_TYPE, RankType.ZUI_XIN_JIA);
+    if (sortField == P5002Protocol.CHANGE_RATE) {
+      dataMap.put(P5002Protocol.RANK_TYPE, RankType.ZHANG_FU);
+    } else if (sortField == P5002Protocol.NET_INFLOW) {
+      dataMap.put(P5002Protocol.RANK_TYPE, RankType.JING_E);
+    } else if (sortField == P5002Protocol.PRICE) {
+      dataMap.put(P5002Protocol.RANK_TYPE, RankType.ZUI_XIN_JIA);
     }
 
     if (sortOrder == SORT_DESC) {
-      dataMap.put(LivenessUploadTask.SORT_TYPE, SortType.DESC);
+      dataMap.put(P5002Protocol.SORT_TYPE, SortType.DESC);
     } else {
-      dataMap.put(LivenessUploadTask.SORT_TYPE, SortType.ASC);
+      dataMap.put(P5002Protocol.SORT_TYPE, SortType.ASC);
     }
 
-    dataMap.put(LivenessUploadTask.START, (short) offset);
-    dataMap.put(LivenessUploadTask.COUNT, (short) pageSize);
+    dataMap.put(P5002Protocol.START, (short) offset);
+    dataMap.put(P5002Protocol.COUNT, (short) pageSize);
     return dataMap;
   }
 
   private DataMap buildBoardListParamsAlt() {
     DataMap dataMap = new DataMap();
-    dataMap.put(Protocol5001Fields.LIST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListType.TONG_YONG_LIST);
+    dataMap.put(P5001Protocol.LIST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListType.TONG_YONG_LIST);
 
     switch (tabIndex) {
       case 1:
-        dataMap.put(Protocol5001Fields.REQUEST_SUB_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RequestSubType.ONE_DAY);
+        dataMap.put(P5001Protocol.REQUEST_SUB_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RequestSubType.ONE_DAY);
         break;
       case 2:
-        dataMap.put(Protocol5001Fields.REQUEST_SUB_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RequestSubType.THREE_DAY);
+        dataMap.put(P5001Protocol.REQUEST_SUB_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RequestSubType.THREE_DAY);
         break;
       case 3:
-        dataMap.put(Protocol5001Fields.REQUEST_SUB_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RequestSubType.TEN_DAY);
+        dataMap.put(P5001Protocol.REQUEST_SUB_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RequestSubType.TEN_DAY);
         break;
     }
 
     switch (listRange) {
       case 0:
-        dataMap.put(Protocol5001Fields.LIST_RANGE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListRangeType.HU_SHEN_A);
+        dataMap.put(P5001Protocol.LIST_RANGE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListRangeType.HU_SHEN_A);
         break;
       case 1:
-        dataMap.put(Protocol5001Fields.LIST_RANGE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListRangeType.ZHONG_XIAO_PLATE);
+        dataMap.put(P5001Protocol.LIST_RANGE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListRangeType.ZHONG_XIAO_PLATE);
         break;
       case 11:
-        dataMap.put(Protocol5001Fields.LIST_RANGE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListRangeType.SHANG_ZHENG_A);
+        dataMap.put(P5001Protocol.LIST_RANGE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListRangeType.SHANG_ZHENG_A);
         break;
       case 21:
-        dataMap.put(Protocol5001Fields.LIST_RANGE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListRangeType.SHEN_ZHENG_A);
+        dataMap.put(P5001Protocol.LIST_RANGE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListRangeType.SHEN_ZHENG_A);
         break;
       case 105: // plates, kind given by listRangeExtra
-        dataMap.put(Protocol5001Fields.LIST_RANGE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListRangeType.PLATE_TYPE);
+        dataMap.put(P5001Protocol.LIST_RANGE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListRangeType.PLATE_TYPE);
         switch (listRangeExtra) {
           case 1:
-            dataMap.put(Protocol5001Fields.PLATE_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.PlateType.AREA_PLATE);
+            dataMap.put(P5001Protocol.PLATE_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.PlateType.AREA_PLATE);
             break;
           case 2:
-            dataMap.put(Protocol5001Fields.PLATE_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.PlateType.INDUSTRY_PLATE);
+            dataMap.put(P5001Protocol.PLATE_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.PlateType.INDUSTRY_PLATE);
             break;
           case 3:
-            dataMap.put(Protocol5001Fields.PLATE_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.PlateType.CONCEPT_PLATE);
+            dataMap.put(P5001Protocol.PLATE_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.PlateType.CONCEPT_PLATE);
             break;
         }
         break;
       case 106:
-        dataMap.put(Protocol5001Fields.LIST_RANGE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListRangeType.CHUANG_YE_PLATE);
+        dataMap.put(P5001Protocol.LIST_RANGE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.ListRangeType.CHUANG_YE_PLATE);
         break;
     }
 
     // sort options
-    if (sortField == Protocol5001Fields.CHANGE_RATE) {
-      dataMap.put(Protocol5001Fields.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.UP_RANGE);
-    } else if (sortField == Protocol5001Fields.POSITION_RATIO) {
-      dataMap.put(Protocol5001Fields.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.JING_BI);
-    } else if (sortField == Protocol5001Fields.RANK) {
-      dataMap.put(Protocol5001Fields.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.RANK);
-    } else if (sortField == Protocol5001Fields.PRICE) {
-      dataMap.put(Protocol5001Fields.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.NEW_PRICE);
+    if (sortField == P5001Protocol.CHANGE_RATE) {
+      dataMap.put(P5001Protocol.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.UP_RANGE);
+    } else if (sortField == P5001Protocol.POSITION_RATIO) {
+      dataMap.put(P5001Protocol.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.JING_BI);
+    } else if (sortField == P5001Protocol.RANK) {
+      dataMap.put(P5001Protocol.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.RANK);
+    } else if (sortField == P5001Protocol.PRICE) {
+      dataMap.put(P5001Protocol.RANK_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.RankType.NEW_PRICE);
     }
 
     if (sortOrder == SORT_DESC) {
-      dataMap.put(Protocol5001Fields.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.SortType.DESC);
+      dataMap.put(P5001Protocol.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.SortType.DESC);
     } else {
-      dataMap.put(Protocol5001Fields.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.SortType.ASC);
+      dataMap.put(P5001Protocol.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5001.dto.SortType.ASC);
     }
 
-    dataMap.put(Protocol5001Fields.START, (short) offset);
-    dataMap.put(Protocol5001Fields.COUNT, (short) pageSize);
+    dataMap.put(P5001Protocol.START, (short) offset);
+    dataMap.put(P5001Protocol.COUNT, (short) pageSize);
     return dataMap;
   }
 
   private Job requestData(byte index, DataMap reqParams) {
     if (index == 0) {
-      return SocketRequestBuilder.create(new LivenessUploadTask(), TAG + "-P5002")
+      return SocketRequestBuilder.create(new P5002Protocol(), TAG + "-P5002")
           .request(reqParams)
           .prepare()
           .bind(this)
@@ -554,10 +554,10 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
                 hideLoading();// request complete
                 DataMap dataMap = job.getResponse();
                 @SuppressWarnings("unchecked")
-                List<DataMap> list = dataMap.get(LivenessUploadTask.ROWS);
+                List<DataMap> list = dataMap.get(P5002Protocol.ROWS);
                 // The server total becomes the TableData total count, which lets the table size
                 // itself beyond the loaded page.
-                recordCount = dataMap.get(LivenessUploadTask.TOTAL_COUNT);
+                recordCount = dataMap.get(P5002Protocol.TOTAL_COUNT);
                 showList(list);
               }
             }
@@ -570,7 +570,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
           })
           .build();
     } else {
-      return SocketRequestBuilder.create(new Protocol5001Fields(), TAG + "-P5001")
+      return SocketRequestBuilder.create(new P5001Protocol(), TAG + "-P5001")
           .request(reqParams)
           .prepare()
           .bind(this)
@@ -584,8 +584,8 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
                 hideLoading();// request complete
                 DataMap dataMap = job.getResponse();
                 @SuppressWarnings("unchecked")
-                List<DataMap> list = dataMap.get(Protocol5001Fields.ROWS);
-                recordCount = dataMap.get(Protocol5001Fields.TOTAL_COUNT);
+                List<DataMap> list = dataMap.get(P5001Protocol.ROWS);
+                recordCount = dataMap.get(P5001Protocol.TOTAL_COUNT);
                 showList(list);
               }
             }
@@ -650,12 +650,12 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
         public com.elveza.android.ui.tableview.CellRow buildRow(int position, com.elveza.android.ui.tableview.CellRow convertRow) {
           DataMap dataMap = getRowList().getRow(position);
 
-          int size = dataMap.get(LivenessUploadTask.DECIMAL);
-          int zhangfu = dataMap.get(LivenessUploadTask.CHANGE_RATE);
-          int zuiXin = dataMap.get(LivenessUploadTask.PRICE);
-          int jingRu = dataMap.get(LivenessUploadTask.NET_INFLOW);
-          String stockName = dataMap.get(LivenessUploadTask.NAME);
-          String stockNum = dataMap.get(LivenessUploadTask.CODE);
+          int size = dataMap.get(P5002Protocol.DECIMAL);
+          int zhangfu = dataMap.get(P5002Protocol.CHANGE_RATE);
+          int zuiXin = dataMap.get(P5002Protocol.PRICE);
+          int jingRu = dataMap.get(P5002Protocol.NET_INFLOW);
+          String stockName = dataMap.get(P5002Protocol.NAME);
+          String stockNum = dataMap.get(P5002Protocol.CODE);
           // "SF" codes carry one more decimal digit
           boolean isSize1 = stockNum.startsWith("SF");
           // For "SF" codes, integer division drops the last digit and one fewer decimal is shown.
@@ -703,13 +703,13 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
         @Override
         public com.elveza.android.ui.tableview.CellRow buildRow(int position, com.elveza.android.ui.tableview.CellRow convertRow) {
           DataMap dataMap = getRowList().getRow(position);
-          int size = dataMap.get(Protocol5001Fields.DECIMAL);
-          int zhangfu = dataMap.get(Protocol5001Fields.CHANGE_RATE);
-          int rank = dataMap.get(Protocol5001Fields.RANK);
-          int zuiXin = dataMap.get(Protocol5001Fields.PRICE);
-          int zengCang = dataMap.get(Protocol5001Fields.POSITION_RATIO);
-          String stockName = dataMap.get(Protocol5001Fields.NAME);
-          String stockNum = dataMap.get(Protocol5001Fields.CODE);
+          int size = dataMap.get(P5001Protocol.DECIMAL);
+          int zhangfu = dataMap.get(P5001Protocol.CHANGE_RATE);
+          int rank = dataMap.get(P5001Protocol.RANK);
+          int zuiXin = dataMap.get(P5001Protocol.PRICE);
+          int zengCang = dataMap.get(P5001Protocol.POSITION_RATIO);
+          String stockName = dataMap.get(P5001Protocol.NAME);
+          String stockNum = dataMap.get(P5001Protocol.CODE);
           // "SF" codes carry one more decimal digit
           boolean isSize1 = stockNum.startsWith("SF");
           // The same "SF" rule as on the first tab applies here: the last digit is dropped and one
@@ -739,11 +739,11 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
     dataList = dataMaps;
     final TableData rowList = new TableData(dataMaps);
     rowList.setFirstRow(offset);
-    rowList.setTotalCount(recordCount);
+    rowList.setFirstColumn(recordCount);
     if (tabIndex == 0) {
-      rowList.setCodeKey(LivenessUploadTask.CODE);
+      rowList.setCodeKey(P5002Protocol.CODE);
     } else {
-      rowList.setCodeKey(Protocol5001Fields.CODE);
+      rowList.setCodeKey(P5001Protocol.CODE);
     }
 
     // Rows are handed to the adapter through MainThread.post.
@@ -755,9 +755,9 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
           if (rowList.getRows().size() > 0) {
             DataMap item = rowList.getRow(0);
             if (tabIndex == 0) {
-              if (item.get(LivenessUploadTask.CODE) == null) return;
+              if (item.get(P5002Protocol.CODE) == null) return;
             } else {
-              if (item.get(Protocol5001Fields.CODE) == null) return;
+              if (item.get(P5001Protocol.CODE) == null) return;
             }
           }
           // The whole row list is replaced, carrying the page offset and total count set above.
@@ -801,9 +801,9 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
    */
   private void resetState() {
     if (tabIndex == 0) {
-      sortField = LivenessUploadTask.NET_INFLOW;
+      sortField = P5002Protocol.NET_INFLOW;
     } else {
-      sortField = Protocol5001Fields.RANK;
+      sortField = P5001Protocol.RANK;
     }
     sortOrder = SORT_DESC;
     offset = 0;
@@ -811,7 +811,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
     dataList.clear();
     TableData rowList = new TableData(dataList);
     rowList.setFirstRow(offset);
-    rowList.setTotalCount(recordCount);
+    rowList.setFirstColumn(recordCount);
     tableAdapter = createTableAdapter(tabIndex);
     tableView.setTableAdapter(tableAdapter);
   }

@@ -22,12 +22,12 @@ import com.elveza.android.logevent.EventLogger;
 import com.elveza.android.manager.ViewSkinManager;
 import com.elveza.android.sdk.net.socket.config.SocketJobConfig;
 import com.elveza.android.sdk.net.socket.protocol.ai.AiFields;
-import com.elveza.android.sdk.net.socket.protocol.nature.NatureFields;
+import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
-import com.elveza.android.sdk.net.socket.protocol.p5301.P5301Protocol;
+import com.elveza.android.sdk.net.socket.protocol.p5301.StockTableProtocol5301;
 import com.elveza.android.sdk.net.socket.protocol.p5301.dto.RequestFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5301.dto.RequestType;
-import com.elveza.android.sdk.net.socket.sender.SocketSender;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.util.WrapLinearLayoutManager;
 import com.elveza.android.stocktable.adapter.ColorDividerDecoration;
@@ -233,25 +233,25 @@ public class StockFluctuationListFragment extends QuoteTabBaseFragment {
         }
 
         DataMap dm = new DataMap();
-        dm.put(P5301Protocol.FIELDS,
+        dm.put(StockTableProtocol5301.FIELDS,
                 new SocketField[]{
-                        P5301Protocol.TIMESTAMP,
-                        P5301Protocol.CODE,
-                        P5301Protocol.NO,
-                        P5301Protocol.MSG_TYPE,
-                        P5301Protocol.MSG_CONTENT
+                        StockTableProtocol5301.TIMESTAMP,
+                        StockTableProtocol5301.CODE,
+                        StockTableProtocol5301.NO,
+                        StockTableProtocol5301.MSG_TYPE,
+                        StockTableProtocol5301.MSG_CONTENT
                 });
         // First page for all stocks: empty code array, COUNT flag, start at 0, page size 20. The
         // 20 must match the size check in the callback.
-        dm.put(P5301Protocol.REQUEST_TYPE, RequestType.ALL);
-        dm.put(P5301Protocol.STOCK_CODES, new String[]{});
-        dm.put(P5301Protocol.SETTING_TYPES, msgTypes.toArray(new Short[]{}));
-        dm.put(P5301Protocol.REQUEST_FLAG, RequestFlag.COUNT);
-        dm.put(P5301Protocol.START_TIMESTAMP, 0L);
-        dm.put(P5301Protocol.START_NO, 0L);
-        dm.put(P5301Protocol.PAGE_SIZE, (short) 20);
+        dm.put(StockTableProtocol5301.REQUEST_TYPE, RequestType.ALL);
+        dm.put(StockTableProtocol5301.STOCK_CODES, new String[]{});
+        dm.put(StockTableProtocol5301.SETTING_TYPES, msgTypes.toArray(new Short[]{}));
+        dm.put(StockTableProtocol5301.REQUEST_FLAG, RequestFlag.COUNT);
+        dm.put(StockTableProtocol5301.START_TIMESTAMP, 0L);
+        dm.put(StockTableProtocol5301.START_NO, 0L);
+        dm.put(StockTableProtocol5301.PAGE_SIZE, (short) 20);
 
-        SocketSender.send(new P5301Protocol(), "StockFluctuationListFragment-P5301")
+        SocketRequestBuilder.create(new StockTableProtocol5301(), "StockFluctuationListFragment-P5301")
                 .params(dm)
                 .owner(this)
                 .withDefaults()
@@ -261,7 +261,7 @@ public class StockFluctuationListFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(final Job job) {
                         DataMap retData = job.getData();
-                        final List<DataMap> list = retData.get(P5301Protocol.LIST);
+                        final List<DataMap> list = retData.get(StockTableProtocol5301.LIST);
 
                         // FLAG false replaces the whole list. FLAG true filters the rows against
                         // settingItems and prepends them.
@@ -333,24 +333,24 @@ public class StockFluctuationListFragment extends QuoteTabBaseFragment {
         }
 
         DataMap dm = new DataMap();
-        dm.put(P5301Protocol.FIELDS,
+        dm.put(StockTableProtocol5301.FIELDS,
                 new SocketField[]{
-                        P5301Protocol.TIMESTAMP,
-                        P5301Protocol.CODE,
-                        P5301Protocol.NO,
-                        P5301Protocol.MSG_TYPE,
-                        P5301Protocol.MSG_CONTENT
+                        StockTableProtocol5301.TIMESTAMP,
+                        StockTableProtocol5301.CODE,
+                        StockTableProtocol5301.NO,
+                        StockTableProtocol5301.MSG_TYPE,
+                        StockTableProtocol5301.MSG_CONTENT
                 });
         // Same paging as requestFluctuations, limited to the given codes.
-        dm.put(P5301Protocol.REQUEST_TYPE, RequestType.STOCK);
-        dm.put(P5301Protocol.STOCK_CODES, stockCodeWithMarkets);
-        dm.put(P5301Protocol.SETTING_TYPES, msgTypes.toArray(new Short[]{}));
-        dm.put(P5301Protocol.REQUEST_FLAG, RequestFlag.COUNT);
-        dm.put(P5301Protocol.START_TIMESTAMP, 0L);
-        dm.put(P5301Protocol.START_NO, 0L);
-        dm.put(P5301Protocol.PAGE_SIZE, (short) 20);
+        dm.put(StockTableProtocol5301.REQUEST_TYPE, RequestType.STOCK);
+        dm.put(StockTableProtocol5301.STOCK_CODES, stockCodeWithMarkets);
+        dm.put(StockTableProtocol5301.SETTING_TYPES, msgTypes.toArray(new Short[]{}));
+        dm.put(StockTableProtocol5301.REQUEST_FLAG, RequestFlag.COUNT);
+        dm.put(StockTableProtocol5301.START_TIMESTAMP, 0L);
+        dm.put(StockTableProtocol5301.START_NO, 0L);
+        dm.put(StockTableProtocol5301.PAGE_SIZE, (short) 20);
 
-        SocketSender.send(new P5301Protocol(), "StockFluctuationListFragment-P5301")
+        SocketRequestBuilder.create(new StockTableProtocol5301(), "StockFluctuationListFragment-P5301")
                 .params(dm)
                 .owner(this)
                 .withDefaults()
@@ -360,7 +360,7 @@ public class StockFluctuationListFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(final Job job) {
                         DataMap retData = job.getData();
-                        final List<DataMap> list = retData.get(P5301Protocol.LIST);
+                        final List<DataMap> list = retData.get(StockTableProtocol5301.LIST);
 
                         final boolean requestMore = retData.get(AiFields.FLAG).getBoolean();
                         final boolean refresh = !requestMore;
@@ -449,24 +449,24 @@ public class StockFluctuationListFragment extends QuoteTabBaseFragment {
 
         String[] stockCodes = isSelfStockOn ? cachedStockCodes : new String[]{};
         DataMap dm = new DataMap();
-        dm.put(NatureFields.PUSH_TYPE, PushType.REQUEST);
-        dm.put(P5301Protocol.FIELDS, new SocketField[]{
-                P5301Protocol.TIMESTAMP,
-                P5301Protocol.CODE,
-                P5301Protocol.MSG_TYPE,
-                P5301Protocol.NO,
-                P5301Protocol.MSG_CONTENT});
-        dm.put(P5301Protocol.REQUEST_TYPE, isSelfStockOn ? RequestType.STOCK : RequestType.ALL);
-        dm.put(P5301Protocol.STOCK_CODES, stockCodes);
-        dm.put(P5301Protocol.SETTING_TYPES, getMsgTypes().toArray(new Short[]{}));
+        dm.put(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
+        dm.put(StockTableProtocol5301.FIELDS, new SocketField[]{
+                StockTableProtocol5301.TIMESTAMP,
+                StockTableProtocol5301.CODE,
+                StockTableProtocol5301.MSG_TYPE,
+                StockTableProtocol5301.NO,
+                StockTableProtocol5301.MSG_CONTENT});
+        dm.put(StockTableProtocol5301.REQUEST_TYPE, isSelfStockOn ? RequestType.STOCK : RequestType.ALL);
+        dm.put(StockTableProtocol5301.STOCK_CODES, stockCodes);
+        dm.put(StockTableProtocol5301.SETTING_TYPES, getMsgTypes().toArray(new Short[]{}));
         // Continues from the last row's timestamp and number. The page size is -20 here against 20
         // on the first page, but the result is still compared with 20 below.
-        dm.put(P5301Protocol.REQUEST_FLAG, RequestFlag.TIME);
-        dm.put(P5301Protocol.START_TIMESTAMP, quote.getTimestamp());
-        dm.put(P5301Protocol.START_NO, quote.getNo());
-        dm.put(P5301Protocol.PAGE_SIZE, (short) -20);
+        dm.put(StockTableProtocol5301.REQUEST_FLAG, RequestFlag.TIME);
+        dm.put(StockTableProtocol5301.START_TIMESTAMP, quote.getTimestamp());
+        dm.put(StockTableProtocol5301.START_NO, quote.getNo());
+        dm.put(StockTableProtocol5301.PAGE_SIZE, (short) -20);
 
-        SocketSender.send(new P5301Protocol(), "StockFluctuationListFragment-P5301-loadMore")
+        SocketRequestBuilder.create(new StockTableProtocol5301(), "StockFluctuationListFragment-P5301-loadMore")
                 .params(dm)
                 .withDefaults()
                 .owner(this)
@@ -475,7 +475,7 @@ public class StockFluctuationListFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(final Job job) {
                         DataMap retData = job.getData();
-                        final List<DataMap> list = retData.get(P5301Protocol.LIST);
+                        final List<DataMap> list = retData.get(StockTableProtocol5301.LIST);
                         // Load-more rows are appended unfiltered.
                         final List<PKYDQuoteData> quoteList = convertToQuoteData(list, false);
                         adapter.appendQuotes(quoteList);
@@ -522,11 +522,11 @@ public class StockFluctuationListFragment extends QuoteTabBaseFragment {
         String content = "";
         for (DataMap dm : allDm) {
             pkydQuoteData = new PKYDQuoteData();
-            time = dm.get(P5301Protocol.TIMESTAMP);
-            no = dm.get(P5301Protocol.NO);
-            code = dm.get(P5301Protocol.CODE);
-            msgType = dm.get(P5301Protocol.MSG_TYPE);
-            content = dm.get(P5301Protocol.MSG_CONTENT);
+            time = dm.get(StockTableProtocol5301.TIMESTAMP);
+            no = dm.get(StockTableProtocol5301.NO);
+            code = dm.get(StockTableProtocol5301.CODE);
+            msgType = dm.get(StockTableProtocol5301.MSG_TYPE);
+            content = dm.get(StockTableProtocol5301.MSG_CONTENT);
 
             // The self-stock flag is fixed at conversion time and is not updated if the watch list
             // changes later.

@@ -20,7 +20,7 @@ import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.p5008.P5008;
-import com.elveza.android.sdk.net.socket.protocol.p5028.P5028;
+import com.elveza.android.sdk.net.socket.protocol.p5028.Protocol5028;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.FieldIdArrayType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.StockType;
@@ -78,10 +78,10 @@ public class BKDetailOfStockFragment extends StockItemBaseFragment {
     private Stock stock;  // 股票对象
     private final TableBuilder tableHeader = TableBuilder
             .create()
-            .addGroup("名称", P5028.name, P5028.code)
-            .addGroup("最新", P5028.price)
-            .addGroup("涨幅", P5028.changePct)
-            .addGroup("涨跌", P5028.change);
+            .addGroup("名称", Protocol5028.name, Protocol5028.code)
+            .addGroup("最新", Protocol5028.price)
+            .addGroup("涨幅", Protocol5028.changePct)
+            .addGroup("涨跌", Protocol5028.change);
 
     @Nullable
     @Override
@@ -111,7 +111,7 @@ public class BKDetailOfStockFragment extends StockItemBaseFragment {
         // was last chosen.
         headerSortType = sortType == SortType.DESC ? HeaderCell.SortType.DESC : HeaderCell.SortType.ASC;
 
-        sortField = P5028.changePct;
+        sortField = Protocol5028.changePct;
         firstRow = 0;
         totalCount = 0;
 
@@ -190,15 +190,15 @@ public class BKDetailOfStockFragment extends StockItemBaseFragment {
                 TypedDataMap rowData = getData().getCell(rowPosition);
                 // This decimal scale applies to the price and to the change values of the same
                 // row.
-                short scale = rowData.get(P5028.decimal);  // 小数位数
+                short scale = rowData.get(Protocol5028.decimal);  // 小数位数
                 // The sign of the change selects the colour style used for all three value cells.
-                int status = rowData.get(P5028.change);
-                int newPrice = rowData.get(P5028.price);
+                int status = rowData.get(Protocol5028.change);
+                int newPrice = rowData.get(Protocol5028.price);
 
-                String stockCode = rowData.get(P5028.code);
+                String stockCode = rowData.get(Protocol5028.code);
                 boolean isIn = SelfStockManager.getInstance().hasStock(stockCode, true);
 
-                String stockName = rowData.get(P5028.name);
+                String stockName = rowData.get(Protocol5028.name);
                 String stockCodeForShow = StockMarketUtil.getStockCodeDisplay(stockCode, stockName);
 
                 CellRowBuilder rowBuilder = CellRowBuilder.of(row);
@@ -215,13 +215,13 @@ public class BKDetailOfStockFragment extends StockItemBaseFragment {
                         ))  // 最新
                         .addCell(
                                 new TextCell2(
-                                        newPrice == 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatWithTwoDecimal(rowData.get(P5028.changePct).intValue(), scale) + "%",
+                                        newPrice == 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatWithTwoDecimal(rowData.get(Protocol5028.changePct).intValue(), scale) + "%",
                                         tableTheme.getValueStyle(status)
                                 )
                         )
                         .addCell(
                                 new TextCell2(
-                                        newPrice == 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.format(rowData.get(P5028.change).intValue(), scale),  // 涨跌
+                                        newPrice == 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.format(rowData.get(Protocol5028.change).intValue(), scale),  // 涨跌
                                         tableTheme.getValueStyle(status)
                                 )
                         )
@@ -318,22 +318,22 @@ public class BKDetailOfStockFragment extends StockItemBaseFragment {
         TypedDataMap request = new TypedDataMap();
         // The board's code is sent as the only self-stock code and one row is requested, so the
         // reply holds just the board's own quote.
-        request.put2(P5028.stockType, StockType.T0_ZI_XUAN);
-        request.put2(P5028.sortFieldValue, P5028.fieldIds.idOf(P5028.changePct));
-        request.put2(P5028.sortType, SortType.DESC);
-        request.put2(P5028.startPosition, (short)0);
-        request.put2(P5028.requestCount, (short)1);
-        request.put2(P5028.fieldIdArrayType, FieldIdArrayType.SHORT);
-        request.put2(P5028.fieldArray, new SocketField<?, ?>[]{
-                P5028.code,
-                P5028.name ,
-                P5028.price ,
-                P5028.changePct ,
-                P5028.change });
-        request.put2(P5028.selfStockCodeArray, new String[]{
+        request.put2(Protocol5028.stockType, StockType.T0_ZI_XUAN);
+        request.put2(Protocol5028.sortFieldValue, Protocol5028.fieldIds.idOf(Protocol5028.changePct));
+        request.put2(Protocol5028.sortType, SortType.DESC);
+        request.put2(Protocol5028.startPosition, (short)0);
+        request.put2(Protocol5028.requestCount, (short)1);
+        request.put2(Protocol5028.fieldIdArrayType, FieldIdArrayType.SHORT);
+        request.put2(Protocol5028.fieldArray, new SocketField<?, ?>[]{
+                Protocol5028.code,
+                Protocol5028.name ,
+                Protocol5028.price ,
+                Protocol5028.changePct ,
+                Protocol5028.change });
+        request.put2(Protocol5028.selfStockCodeArray, new String[]{
                 bkCode
         });
-        return SocketRequestBuilder.create(new P5028(), "BKDetailOfStockFragment-P5028-BKQuote")
+        return SocketRequestBuilder.create(new Protocol5028(), "BKDetailOfStockFragment-P5028-BKQuote")
                 .request(request)
                 .prepare()
                 .bindTo(this)
@@ -343,7 +343,7 @@ public class BKDetailOfStockFragment extends StockItemBaseFragment {
                     public void run(Job job) {
                         TypedDataMap result = job.getResponse();
 
-                        List quoteArray = result.get(P5028.tableData);
+                        List quoteArray = result.get(Protocol5028.tableData);
                         // Only one row was requested, so element 0 is the board row.
                         indexQuote = (TypedDataMap) quoteArray.get(0);
                         updateTable();
@@ -358,26 +358,26 @@ public class BKDetailOfStockFragment extends StockItemBaseFragment {
     private Job requestBkList(String bkCode, short firstRow, short pageSize, SocketField<?, ?> sortField, SortType sortType) {
 
         TypedDataMap request = new TypedDataMap();
-        request.put2(P5028.stockType, StockType.T10_BAN_KUAI_GE_GU);
-        request.put2(P5028.sortFieldValue, P5028.fieldIds.idOf(sortField));
-        request.put2(P5028.sortType, sortType);
-        request.put2(P5028.startPosition, firstRow);
-        request.put2(P5028.requestCount, pageSize);
-        request.put2(P5028.fieldIdArrayType, FieldIdArrayType.SHORT);
-        request.put2(P5028.fieldArray, new SocketField<?, ?>[] {
-                P5028.code ,
-                P5028.name ,
-                P5028.price ,
-                P5028.changePct ,
-                P5028.change ,
-                P5028.stockInfo });
+        request.put2(Protocol5028.stockType, StockType.T10_BAN_KUAI_GE_GU);
+        request.put2(Protocol5028.sortFieldValue, Protocol5028.fieldIds.idOf(sortField));
+        request.put2(Protocol5028.sortType, sortType);
+        request.put2(Protocol5028.startPosition, firstRow);
+        request.put2(Protocol5028.requestCount, pageSize);
+        request.put2(Protocol5028.fieldIdArrayType, FieldIdArrayType.SHORT);
+        request.put2(Protocol5028.fieldArray, new SocketField<?, ?>[] {
+                Protocol5028.code ,
+                Protocol5028.name ,
+                Protocol5028.price ,
+                Protocol5028.changePct ,
+                Protocol5028.change ,
+                Protocol5028.stockInfo });
 
         // The board id is the code without its first two characters, parsed as a short. The code
         // must be at least two characters long, and the rest must be a number in short range, or
         // this throws.
-        request.put2(P5028.bkId, Short.valueOf(bkCode.substring(2)));
+        request.put2(Protocol5028.bkId, Short.valueOf(bkCode.substring(2)));
 
-        return SocketRequestBuilder.create(new P5028(), "BKDetailOfStockFragment-P5028-BKListQuote")
+        return SocketRequestBuilder.create(new Protocol5028(), "BKDetailOfStockFragment-P5028-BKListQuote")
                 .request(request)
                 .prepare()
                 .bindTo(this)
@@ -387,9 +387,9 @@ public class BKDetailOfStockFragment extends StockItemBaseFragment {
 					public void run(Job job) {
                 		TypedDataMap result = job.getResponse();
                 		// totalCount is the full list size, not the size of this page.
-                		totalCount = result.get(P5028.totalCount);
+                		totalCount = result.get(Protocol5028.totalCount);
 
-                		stockQuotes = (List<TypedDataMap>) result.get(P5028.tableData);
+                		stockQuotes = (List<TypedDataMap>) result.get(Protocol5028.tableData);
                 		updateTable();
                 	}
                 })
@@ -414,7 +414,7 @@ public class BKDetailOfStockFragment extends StockItemBaseFragment {
         tableData.setFirstRow(firstRow);
         // The extra 1 counts the board row placed before the stocks.
         tableData.setFirstColumn(totalCount + 1);
-        tableData.setSortKey(P5028.code);
+        tableData.setSortKey(Protocol5028.code);
         // The adapter is only changed on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -434,7 +434,7 @@ public class BKDetailOfStockFragment extends StockItemBaseFragment {
         NearStockManager manager = NearStockManager.newInstance();
         if (data != null) {
             for (int i = 0; i < data.getCount(); i++) {
-                manager.add(data.getCell(i).get(P5028.code), data.getCell(i).get(P5028.name));
+                manager.add(data.getCell(i).get(Protocol5028.code), data.getCell(i).get(Protocol5028.name));
             }
             // The position is set only when there is data. Otherwise the manager is returned
             // empty.

@@ -20,7 +20,7 @@ import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.push.PushType;
 import com.elveza.android.sdk.net.socket.request.SocketRequest;
-import com.elveza.android.sdk.net.socket.protocol.p5028.P5028;
+import com.elveza.android.sdk.net.socket.protocol.p5028.Protocol5028;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.BanKuaiType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.StockType;
@@ -75,18 +75,18 @@ public class BKListFragment extends BaseStockTableFragment {
 	private StyleConfig cellStyle;
 
 	private final TableBuilder columns = TableBuilder.create()
-			.addGroup("名称", P5028.NAME, P5028.CODE) // Symbol 可以识别板块
-			.addGroup("涨幅", P5028.CHANGE_RATE)
-			.addGroup("3日涨幅", P5028.CHANGE_RATE_3_DAY)
-			.addGroup("领涨股", P5028.LEADING_STOCK)
-			.addGroup("涨跌家数", P5028.RISE_COUNT, P5028.FALL_COUNT)
-			.addGroup("总额", P5028.AMOUNT)
-			.addGroup("总手", P5028.VOLUME)
-			.addGroup("最新", P5028.LATEST_PRICE)
-			.addGroup("换手%", P5028.TURNOVER_RATE)
-			.addGroup("3日换手%", P5028.TURNOVER_RATE_3_DAY)
-			.addGroup("总市值", P5028.TOTAL_MARKET_VALUE)
-			.addGroup("流通市值", P5028.CIRCULATING_MARKET_VALUE);
+			.addGroup("名称", Protocol5028.NAME, Protocol5028.CODE) // Symbol 可以识别板块
+			.addGroup("涨幅", Protocol5028.CHANGE_RATE)
+			.addGroup("3日涨幅", Protocol5028.CHANGE_RATE_3_DAY)
+			.addGroup("领涨股", Protocol5028.LEADING_STOCK)
+			.addGroup("涨跌家数", Protocol5028.RISE_COUNT, Protocol5028.FALL_COUNT)
+			.addGroup("总额", Protocol5028.AMOUNT)
+			.addGroup("总手", Protocol5028.VOLUME)
+			.addGroup("最新", Protocol5028.LATEST_PRICE)
+			.addGroup("换手%", Protocol5028.TURNOVER_RATE)
+			.addGroup("3日换手%", Protocol5028.TURNOVER_RATE_3_DAY)
+			.addGroup("总市值", Protocol5028.TOTAL_MARKET_VALUE)
+			.addGroup("流通市值", Protocol5028.CIRCULATING_MARKET_VALUE);
 
 
 	@Override
@@ -106,7 +106,7 @@ public class BKListFragment extends BaseStockTableFragment {
 			sortIndex = bundle.getInt("sortIndex", 4);
 			sortType = bundle.getByte("sortType", (byte) 0);
 			hideTitleBar = bundle.getBoolean("isNeedHideTitleBar", false);
-			sortProtocol = P5028.SORT_FIELDS.getField((short) sortIndex);
+			sortProtocol = Protocol5028.SORT_FIELDS.getField((short) sortIndex);
 			// Sort id 0 leaves the header unmarked. sortType 0 marks DESC, 1 marks ASC, and any
 			// other value also leaves it unmarked.
 			if (sortIndex != 0) {
@@ -157,14 +157,14 @@ public class BKListFragment extends BaseStockTableFragment {
 	private void initRequestParams() {
 		BanKuaiType type = EnumCodec.fromValue(BanKuaiType.class, (short) bkType);
 
-		requestParams.put(P5028.STOCK_TYPE, StockType.T14_BAN_KUAI_ZHUI_ZONG);
-		requestParams.put(P5028.BAN_KUAI_TYPE, type);
-		requestParams.put(P5028.SORT_FIELD, (short) sortIndex);
+		requestParams.put(Protocol5028.STOCK_TYPE, StockType.T14_BAN_KUAI_ZHUI_ZONG);
+		requestParams.put(Protocol5028.BAN_KUAI_TYPE, type);
+		requestParams.put(Protocol5028.SORT_FIELD, (short) sortIndex);
 		// The first request is always descending, whatever sortType came in the arguments.
-		requestParams.put(P5028.SORT_TYPE, SortType.DESC); // 排序方式，默认按降序
-		requestParams.put(P5028.OFFSET, (short) 0);
+		requestParams.put(Protocol5028.SORT_TYPE, SortType.DESC); // 排序方式，默认按降序
+		requestParams.put(Protocol5028.OFFSET, (short) 0);
 		// The page size of 30 is also the cache window in onRowRangeChanged; change both together.
-		requestParams.put(P5028.COUNT, (short) 30);
+		requestParams.put(Protocol5028.COUNT, (short) 30);
 
 		// 1. 群列表数据所包含的协议
 		SocketField[] pros = columns.getRequests();
@@ -173,8 +173,8 @@ public class BKListFragment extends BaseStockTableFragment {
 		// PRE_CLOSE is appended after the column fields because no column shows it, yet createRow
 		// needs it to colour the latest price.
 		System.arraycopy(pros, 0, combinePros, 0, pros.length);
-		combinePros[pros.length] = P5028.PRE_CLOSE;
-		requestParams.put(P5028.FIELDS, combinePros);
+		combinePros[pros.length] = Protocol5028.PRE_CLOSE;
+		requestParams.put(Protocol5028.FIELDS, combinePros);
 	}
 
 	private void initTableView() {
@@ -213,8 +213,8 @@ public class BKListFragment extends BaseStockTableFragment {
 										// Clicking the name header restarts from the top and sorts
 										// by field 0 but keeps the current SORT_TYPE.
 										offset = 0;
-										requestParams.put(P5028.OFFSET, (short) offset);
-										requestParams.put(P5028.SORT_FIELD, (short) 0); //默认点击名称第一列按0排
+										requestParams.put(Protocol5028.OFFSET, (short) offset);
+										requestParams.put(Protocol5028.SORT_FIELD, (short) 0); //默认点击名称第一列按0排
 										requestData();
 									}
 								}) // 表头 - 第一列点击回调
@@ -227,27 +227,27 @@ public class BKListFragment extends BaseStockTableFragment {
 				public CellRow buildRow(int row, CellRow view) {
 					{
 						DataMap map = rowData.get(row);
-						Short scale = map.get(P5028.PRICE_DECIMAL);
+						Short scale = map.get(Protocol5028.PRICE_DECIMAL);
 						// 昨收，用于计算最新价的涨跌颜色
-						Integer previousSettlement = map.get(P5028.PRE_CLOSE);
+						Integer previousSettlement = map.get(Protocol5028.PRE_CLOSE);
 						// The name turns the self-stock colour when the code is in the user's
 						// self-stock list.
-						boolean hasMark = SelfStockManager.getInstance().isSelfStock(map.get(P5028.CODE), true);
+						boolean hasMark = SelfStockManager.getInstance().isSelfStock(map.get(Protocol5028.CODE), true);
 						return DataRowBuilder.from(view) // 使用现已存在的view
-								.addCell(new NameCell(map.get(P5028.NAME), TextUtils.substring(map.get(P5028.CODE), 2, 6), hasMark ? cellStyle.getSelfStockNameColor() : cellStyle.getNameColor(), cellStyle.getCodeColor(), Cell.Gravity.LEFT))
-								.addCell(new TextCell(NumberFormatter.formatDecimal(map.get(P5028.CHANGE_RATE), scale) + "%", cellStyle.getChangeColor(map.get(P5028.CHANGE_RATE)))) // 涨幅
-								.addCell(new TextCell(NumberFormatter.formatDecimal(map.get(P5028.CHANGE_RATE_3_DAY), scale) + "%", cellStyle.getChangeColor(map.get(P5028.CHANGE_RATE_3_DAY)))) // 3日涨幅
-								.addCell(new TextCell(map.get(P5028.LEADING_STOCK), cellStyle.getDefaultColor())) // 领涨股
-								.addCell(new TextCell(map.get(P5028.RISE_COUNT) + "/" + map.get(P5028.FALL_COUNT), cellStyle.getDefaultColor())) // 涨跌家数
-								.addCell(new TextCell(NumberFormatter.formatAmount(map.get(P5028.AMOUNT)), cellStyle.getDefaultColor())) // 总额
-								.addCell(new TextCell(NumberFormatter.formatVolume(map.get(P5028.VOLUME)), cellStyle.getDefaultColor())) // 总手
+								.addCell(new NameCell(map.get(Protocol5028.NAME), TextUtils.substring(map.get(Protocol5028.CODE), 2, 6), hasMark ? cellStyle.getSelfStockNameColor() : cellStyle.getNameColor(), cellStyle.getCodeColor(), Cell.Gravity.LEFT))
+								.addCell(new TextCell(NumberFormatter.formatDecimal(map.get(Protocol5028.CHANGE_RATE), scale) + "%", cellStyle.getChangeColor(map.get(Protocol5028.CHANGE_RATE)))) // 涨幅
+								.addCell(new TextCell(NumberFormatter.formatDecimal(map.get(Protocol5028.CHANGE_RATE_3_DAY), scale) + "%", cellStyle.getChangeColor(map.get(Protocol5028.CHANGE_RATE_3_DAY)))) // 3日涨幅
+								.addCell(new TextCell(map.get(Protocol5028.LEADING_STOCK), cellStyle.getDefaultColor())) // 领涨股
+								.addCell(new TextCell(map.get(Protocol5028.RISE_COUNT) + "/" + map.get(Protocol5028.FALL_COUNT), cellStyle.getDefaultColor())) // 涨跌家数
+								.addCell(new TextCell(NumberFormatter.formatAmount(map.get(Protocol5028.AMOUNT)), cellStyle.getDefaultColor())) // 总额
+								.addCell(new TextCell(NumberFormatter.formatVolume(map.get(Protocol5028.VOLUME)), cellStyle.getDefaultColor())) // 总手
 								.addCell(new TextCell(NumberFormatter.formatPrice(
-										map.get(P5028.LATEST_PRICE), scale), cellStyle.getChangeColor(map.get(P5028.LATEST_PRICE) - previousSettlement))) // 最新
+										map.get(Protocol5028.LATEST_PRICE), scale), cellStyle.getChangeColor(map.get(Protocol5028.LATEST_PRICE) - previousSettlement))) // 最新
 								.setSplitPosition(7)
-								.addCell(new TextCell(NumberFormatter.formatDecimal(map.get(P5028.TURNOVER_RATE), scale), cellStyle.getDefaultColor())) // 换手%
-								.addCell(new TextCell(NumberFormatter.formatDecimal(map.get(P5028.TURNOVER_RATE_3_DAY), scale), cellStyle.getDefaultColor())) // 3日换手%
-								.addCell(new TextCell(NumberFormatter.formatTotalMarketValue(map.get(P5028.TOTAL_MARKET_VALUE)), cellStyle.getDefaultColor())) // 总市值
-								.addCell(new TextCell(NumberFormatter.formatCirculatingMarketValue(map.get(P5028.CIRCULATING_MARKET_VALUE)), cellStyle.getDefaultColor())) // 流通市值
+								.addCell(new TextCell(NumberFormatter.formatDecimal(map.get(Protocol5028.TURNOVER_RATE), scale), cellStyle.getDefaultColor())) // 换手%
+								.addCell(new TextCell(NumberFormatter.formatDecimal(map.get(Protocol5028.TURNOVER_RATE_3_DAY), scale), cellStyle.getDefaultColor())) // 3日换手%
+								.addCell(new TextCell(NumberFormatter.formatTotalMarketValue(map.get(Protocol5028.TOTAL_MARKET_VALUE)), cellStyle.getDefaultColor())) // 总市值
+								.addCell(new TextCell(NumberFormatter.formatCirculatingMarketValue(map.get(Protocol5028.CIRCULATING_MARKET_VALUE)), cellStyle.getDefaultColor())) // 流通市值
 								.build();
 					}
 				}
@@ -284,7 +284,7 @@ public class BKListFragment extends BaseStockTableFragment {
 						// scrolling back up. For example, firstPos 25 with 10 rows on screen gives
 						// offset 15, covering 15 to 44; the result never drops below 0.
 						offset = Math.max(firstPos - tableView.getRowCountInDisplay(), 0); //逾缓存向前取
-						requestParams.put(P5028.OFFSET, (short) offset);
+						requestParams.put(Protocol5028.OFFSET, (short) offset);
 						requestData();
 					}
 				}
@@ -309,7 +309,7 @@ public class BKListFragment extends BaseStockTableFragment {
 		if (rowDataList != null) {
 			for (int i = 0; i < rowDataList.getCount(); i++) {
 
-				manager.add(rowDataList.get(i).get(P5028.CODE), rowDataList.get(i).get(P5028.NAME));
+				manager.add(rowDataList.get(i).get(Protocol5028.CODE), rowDataList.get(i).get(Protocol5028.NAME));
 			}
 			//为这个列表设置一个当前点击行的index
 			manager.setCurrentPosition(row);
@@ -323,14 +323,14 @@ public class BKListFragment extends BaseStockTableFragment {
 			progressBarManager.startProgress(currentTag);
 		}
 		//请求排行数据
-		SocketRequest.create(new P5028(), "BKListFragment-P5028").setRequest(requestParams).onSuccess(new JobCallback() {
+		SocketRequest.create(new Protocol5028(), "BKListFragment-P5028").setRequest(requestParams).onSuccess(new JobCallback() {
 			@Override
 			public void call(Job aJob) {
 				DataMap dataMap = aJob.getResponse();
-				totalCount = dataMap.get(P5028.TOTAL_COUNT);
+				totalCount = dataMap.get(Protocol5028.TOTAL_COUNT);
 				// Replaces the list that initRowData wrapped; the adapter only sees it once
 				// showRows swaps in a new TableData.
-				rows = dataMap.get(P5028.ROWS);
+				rows = dataMap.get(Protocol5028.ROWS);
 				showRows(rows);
 			}
 		}).onFailure(new JobCallback() {
@@ -361,8 +361,8 @@ public class BKListFragment extends BaseStockTableFragment {
 				// The page is tagged with the offset and total count, so the list fragment's table
 				// can place these rows among all totalCount rows.
 				rowData.setFirstRow(offset); // 数据的偏移
-				rowData.setTotalCount(totalCount); // 总数
-				rowData.setKeyField(P5028.CODE);
+				rowData.setFirstColumn(totalCount); // 总数
+				rowData.setKeyField(Protocol5028.CODE);
 				if (tableAdapter != null) {
 					tableAdapter.setData(rowData);
 					tableAdapter.notifyDataSetChanged();
@@ -375,29 +375,29 @@ public class BKListFragment extends BaseStockTableFragment {
 		headerClickListener = new Cell.OnCellClickListener() {
 			@Override
 			public void onClick(Cell cell, int row, int column) {
-				short sortField = requestParams.get(P5028.SORT_FIELD);
-				SortType sortType = requestParams.get(P5028.SORT_TYPE);
+				short sortField = requestParams.get(Protocol5028.SORT_FIELD);
+				SortType sortType = requestParams.get(Protocol5028.SORT_TYPE);
 
 				SocketField[] newSortProtocols = columns.getGroupRequests(column);
-				Short newSortField = P5028.SORT_FIELDS.getSortId(newSortProtocols[0]);
+				Short newSortField = Protocol5028.SORT_FIELDS.getSortId(newSortProtocols[0]);
 
 				// 表头点击按正序降序轮换
-				requestParams.put(P5028.SORT_FIELD, newSortField);
+				requestParams.put(Protocol5028.SORT_FIELD, newSortField);
 				// Sort cycle: the same field while DESC switches to ASC; the same field while ASC,
 				// or a new field, goes to DESC.
 				if (newSortField == sortField && sortType != SortType.ASC) {
 					if (sortType == SortType.DESC) {
-						requestParams.put(P5028.SORT_TYPE, SortType.ASC);
+						requestParams.put(Protocol5028.SORT_TYPE, SortType.ASC);
 					}
 				} else {
-					requestParams.put(P5028.SORT_TYPE, SortType.DESC);
+					requestParams.put(Protocol5028.SORT_TYPE, SortType.DESC);
 				}
 				// Indexed by the sortType argument and column - 1. Column 0 has its own listener,
 				// so the second column maps to index 0.
 				EMLogEvent.w(mActivity, ActionEvent.BK_SORT_EVENTS[BKListFragment.this.sortType][column - 1]);
 				// Every sort change restarts paging at the top.
 				offset = 0;
-				requestParams.put(P5028.OFFSET, (short) offset);
+				requestParams.put(Protocol5028.OFFSET, (short) offset);
 				requestData();
 			}
 		};

@@ -13,7 +13,7 @@ import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.activity.BKRankingActivity;
 import com.elveza.android.stocktable.utils.ProgressBarManager;
 import com.elveza.android.ui.HToolbarView;
-import com.elveza.android.ui.TabSelectListener;
+import com.elveza.android.ui.ItemLongClickListener;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.util.TimeManager;
 
@@ -124,9 +124,9 @@ public class BKRankingFragment extends BaseFragment {
             });
             titleBar.setProgressBarInTitle(false);
             HToolbarView tabLayout = (HToolbarView) getView().findViewById(R.id.ToolBar);
-            tabLayout.setDelegate(new TabSelectListener() {
+            tabLayout.setDelegate(new ItemLongClickListener() {
                 @Override
-                public boolean onTabSelected(View view, int pos) {
+                public boolean onItemLongClick(View view, int pos) {
                     // Reselecting the current tab returns false and leaves the list unchanged.
                     if (selectedIndex != pos) {
                         currentBkType = sortTypes[pos];

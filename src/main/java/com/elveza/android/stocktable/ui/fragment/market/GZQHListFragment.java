@@ -19,7 +19,7 @@ import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.request.FragmentRequestHandler;
 import com.elveza.android.sdk.net.socket.constant.PushType;
-import com.elveza.android.sdk.net.socket.protocol.p5028.P5028;
+import com.elveza.android.sdk.net.socket.protocol.p5028.Protocol5028;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.StockType;
 import com.elveza.android.sdk.net.socket.request.SocketRequestSender;
@@ -75,10 +75,10 @@ public class GZQHListFragment extends BaseStockTableFragment {
      * treats column 0 as the fixed, unsortable name column.
      */
     private final TableBuilder columnDefs = TableBuilder.create()
-    .addGroup("名称", P5028.NAME, P5028.CODE)
-    .addGroup("最新", P5028.PRICE)
-    .addGroup("涨幅", P5028.CHANGE_RATE)
-    .addGroup("涨跌", P5028.CHANGE);
+    .addGroup("名称", Protocol5028.NAME, Protocol5028.CODE)
+    .addGroup("最新", Protocol5028.PRICE)
+    .addGroup("涨幅", Protocol5028.CHANGE_RATE)
+    .addGroup("涨跌", Protocol5028.CHANGE);
 
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -147,7 +147,7 @@ public class GZQHListFragment extends BaseStockTableFragment {
     private void requestData() {
         clearRequest();
         SocketRequestSender
-            .create(new P5028(), "GZQHListFragment-P5028")
+            .create(new Protocol5028(), "GZQHListFragment-P5028")
                 .withRequest(requestParams)
                 .onSuccess(new JobCallback() {
                     @Override
@@ -181,14 +181,14 @@ public class GZQHListFragment extends BaseStockTableFragment {
         tableView.post(new Runnable() {
             public void run() {
                 // TOTAL_COUNT is narrowed to short before it becomes the table's total.
-                serverTotal = map.get(P5028.TOTAL_COUNT).shortValue();
-                stockDataList = map.get(P5028.DATA_LIST);
+                serverTotal = map.get(Protocol5028.TOTAL_COUNT).shortValue();
+                stockDataList = map.get(Protocol5028.DATA_LIST);
                 stockListAdapter = new TableData(stockDataList);
                 // Rows are tagged with the current startIndex, so they are placed by absolute
                 // position in the full list.
                 stockListAdapter.setFirstRow(startIndex);
-                stockListAdapter.setTotal(serverTotal);
-                stockListAdapter.setKeyField(P5028.CODE);
+                stockListAdapter.setFirstColumn(serverTotal);
+                stockListAdapter.setKeyField(Protocol5028.CODE);
                 if (tableAdapter != null) {
                     tableAdapter.setData(stockListAdapter);
                     tableAdapter.notifyDataChanged();
@@ -269,24 +269,24 @@ public class GZQHListFragment extends BaseStockTableFragment {
                 DataMap data = stockListAdapter.getRow(position);
                 // DECIMAL sets the decimal places for both price and change. The change rate is
                 // always shown with 2 decimals.
-                Short scale = data.get(P5028.DECIMAL);
+                Short scale = data.get(Protocol5028.DECIMAL);
                 // The sign of CHANGE picks one color that is shared by all three number cells.
-                Integer colorIndex = data.get(P5028.CHANGE);
+                Integer colorIndex = data.get(Protocol5028.CHANGE);
 
                 // 查询自选股
-                boolean isSelfStock = SelfStockManager.getInstance().isSelfStock(data.get(P5028.CODE), true);
+                boolean isSelfStock = SelfStockManager.getInstance().isSelfStock(data.get(Protocol5028.CODE), true);
 
                 return CellRowBuilder.from(reuse)
                         .addCell(new NameCell(
-                            data.get(P5028.NAME),
-                            TextUtils.substring(data.get(P5028.CODE), 2, 8),
+                            data.get(Protocol5028.NAME),
+                            TextUtils.substring(data.get(Protocol5028.CODE), 2, 8),
                             isSelfStock ? styleHelper.getSelfStockNameColor() : styleHelper.getNameColor(),
                             styleHelper.getCodeColor(), Cell.Gravity.LEFT))
-                        .addCell(new TextCell(NumberFormatter.formatPrice(data.get(P5028.PRICE).intValue(), scale.shortValue()),
+                        .addCell(new TextCell(NumberFormatter.formatPrice(data.get(Protocol5028.PRICE).intValue(), scale.shortValue()),
                             styleHelper.getChangeColor(colorIndex.intValue())))
-                        .addCell(new TextCell(NumberFormatter.formatScaled(data.get(P5028.CHANGE_RATE).intValue(), 2) + "%",
+                        .addCell(new TextCell(NumberFormatter.formatScaled(data.get(Protocol5028.CHANGE_RATE).intValue(), 2) + "%",
                             styleHelper.getChangeColor(colorIndex.intValue())))
-                        .addCell(new TextCell(NumberFormatter.formatScaledLong((long) data.get(P5028.CHANGE).intValue(), (int) scale.shortValue()),
+                        .addCell(new TextCell(NumberFormatter.formatScaledLong((long) data.get(Protocol5028.CHANGE).intValue(), (int) scale.shortValue()),
                             styleHelper.getChangeColor(colorIndex.intValue())))
                         .build();
             }
@@ -294,7 +294,7 @@ public class GZQHListFragment extends BaseStockTableFragment {
             @Override
             public int getTotalCount() {
                 // These getters return 0 until a row list exists.
-                return stockListAdapter == null ? 0 : stockListAdapter.getTotal();
+                return stockListAdapter == null ? 0 : stockListAdapter.getFirstColumn();
             }
 
             @Override
@@ -349,7 +349,7 @@ public class GZQHListFragment extends BaseStockTableFragment {
                 // screen gives start 40, covering rows 40 to 69. It never goes below 0.
                 if (firstRow < startIndex || lastRow >= startIndex + 30) {
                     startIndex = Math.max(firstRow - tableView.getRowCountInDisplay(), 0);
-                    requestParams.put(P5028.START_POSITION, (short) startIndex);
+                    requestParams.put(Protocol5028.START_POSITION, (short) startIndex);
                     requestData();
                 }
             }
@@ -364,7 +364,7 @@ public class GZQHListFragment extends BaseStockTableFragment {
         NearStockManager nearStockManager = NearStockManager.newInstance();
         if (null != data) {
             for (int i = 0; i < data.getCount(); i++) {
-                nearStockManager.add(data.getRow(i).get(P5028.CODE), data.getRow(i).get(P5028.NAME));
+                nearStockManager.add(data.getRow(i).get(Protocol5028.CODE), data.getRow(i).get(Protocol5028.NAME));
             }
             nearStockManager.setCurrentPosition(position);
         }
@@ -378,18 +378,18 @@ public class GZQHListFragment extends BaseStockTableFragment {
         // listRange must already be read from the arguments in onAttach, because it selects the
         // StockType sent to the server.
         StockType type = EnumCodec.decode(StockType.class, (short) listRange);
-        requestParams.put(P5028.STOCK_TYPE, (StockType) type);
-        requestParams.put(P5028.SORT_FIELD, (short)sortIndex);
-        requestParams.put(P5028.SORT_TYPE, SortType.DESC);
-        requestParams.put(P5028.START_POSITION, (short) 0); // 开始行号
-        requestParams.put(P5028.REQUEST_COUNT, (short) 30); // 请求记录数
+        requestParams.put(Protocol5028.STOCK_TYPE, (StockType) type);
+        requestParams.put(Protocol5028.SORT_FIELD, (short)sortIndex);
+        requestParams.put(Protocol5028.SORT_TYPE, SortType.DESC);
+        requestParams.put(Protocol5028.START_POSITION, (short) 0); // 开始行号
+        requestParams.put(Protocol5028.REQUEST_COUNT, (short) 30); // 请求记录数
         SocketField[] fields = columnDefs.getRequests();
         // The request asks for every column field plus EXTRA_FIELD, so the array is one slot
         // longer than the column fields.
         SocketField[] newFields = new SocketField[fields.length + 1];
         System.arraycopy(fields, 0, newFields, 0, fields.length);
-        newFields[fields.length] = P5028.EXTRA_FIELD;
-        requestParams.put(P5028.REQUEST_FIELDS, newFields);
+        newFields[fields.length] = Protocol5028.EXTRA_FIELD;
+        requestParams.put(Protocol5028.REQUEST_FIELDS, newFields);
     }
 
     /**
@@ -399,8 +399,8 @@ public class GZQHListFragment extends BaseStockTableFragment {
         sortClickListener = new Cell.OnCellClickListener() {
             public void onClick(Cell cell, int row, int column) {
                 SocketField field;
-                short lastSortIndex = requestParams.get(P5028.SORT_FIELD).shortValue();
-                SortType lastSortType = requestParams.get(P5028.SORT_TYPE);
+                short lastSortIndex = requestParams.get(Protocol5028.SORT_FIELD).shortValue();
+                SortType lastSortType = requestParams.get(Protocol5028.SORT_TYPE);
                 SocketField[] columns = columnDefs.getGroupRequests(column);
 
                 // Only the column's first field sets the sort. The name column has sorting turned
@@ -408,21 +408,21 @@ public class GZQHListFragment extends BaseStockTableFragment {
                 field = columns[0];
                 // SORT_FIELD_INDEX maps the column field to the sort index that is sent in the
                 // request.
-                short newSortIndex = P5028.SORT_FIELD_INDEX.get(field).shortValue();
-                requestParams.put(P5028.SORT_FIELD, newSortIndex);
+                short newSortIndex = Protocol5028.SORT_FIELD_INDEX.get(field).shortValue();
+                requestParams.put(Protocol5028.SORT_FIELD, newSortIndex);
                 // A repeat click on the sorted column turns DESC into ASC, and a further click
                 // turns it back to DESC through the else branch. A click on any other column
                 // always starts at DESC.
                 if (newSortIndex == lastSortIndex && lastSortType != SortType.ASC) {
                     if (lastSortType == SortType.DESC) {
-                        requestParams.put(P5028.SORT_TYPE, SortType.ASC);
+                        requestParams.put(Protocol5028.SORT_TYPE, SortType.ASC);
                     }
                 } else {
-                    requestParams.put(P5028.SORT_TYPE, SortType.DESC);
+                    requestParams.put(Protocol5028.SORT_TYPE, SortType.DESC);
                 }
 
                 // 每次排序后都将startIndex清零，排序后的内容从最顶端开始
-                requestParams.put(P5028.START_POSITION,
+                requestParams.put(Protocol5028.START_POSITION,
                         (short) (startIndex = 0));
 
                 requestData();

@@ -20,7 +20,7 @@ import com.elveza.android.stocktable.ui.fragment.outer.QuoteGlobalFragment;
 import com.elveza.android.stocktable.ui.fragment.outer.QuoteHKFragment;
 import com.elveza.android.stocktable.ui.fragment.outer.QuoteUSFragment;
 import com.elveza.android.ui.HToolbarView;
-import com.elveza.android.ui.TabSelectListener;
+import com.elveza.android.ui.ItemLongClickListener;
 import com.elveza.android.util.ActionEvent;
 import com.elveza.android.util.TimeManager;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * Hosts four market pages on a ViewPager with a toolbar kept in step. Tab indices 0..3 are the HS,
  * global, HK and US pages, in that order.
  */
-public class MarketFragment extends BaseStockTableFragment implements TabSelectListener {
+public class MarketFragment extends BaseStockTableFragment implements ItemLongClickListener {
 	private QuoteHSFragment hsFragment = null;
 	private QuoteGlobalFragment globalFragment = null;
 	private QuoteHKFragment hkFragment = null;
@@ -202,7 +202,7 @@ public class MarketFragment extends BaseStockTableFragment implements TabSelectL
 	}
 
 	@Override
-	public boolean onTabClick(View v, int position) {
+	public boolean onItemLongClick(View v, int position) {
 		boolean handled = false;
 		// Clicking the tab that is already shown only does work when a sub-tab is still pending.
 		if (lastTab != position || pendingTab != -1) {

@@ -13,7 +13,7 @@ import com.elveza.android.data.NumberFormatter;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.net.socket.parser.EnumCodec;
-import com.elveza.android.sdk.net.socket.protocol.p5068.FieldKeys;
+import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
 import com.elveza.android.lib.net.socket.field.FieldDef;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
@@ -150,41 +150,41 @@ public class NeeqListFragment extends BaseStockTableFragment {
 		dataSource = new TableData(rowList);
 		cellStyle = TableViewFactory.createStyleConfig();
 		columnSet = TableBuilder.create()
-				.addGroup("名称", FieldKeys.NAME, FieldKeys.CODE)
-				.addGroup("最新", FieldKeys.LATEST_PRICE)
-				.addGroup("涨幅", FieldKeys.CHANGE_RATE)
-				.addGroup("涨跌", FieldKeys.CHANGE)
-				.addGroup("换手%", FieldKeys.TURNOVER_RATE)
-				.addGroup("总手", FieldKeys.VOLUME)
-				.addGroup("金额", FieldKeys.AMOUNT)
-				.addGroup("最高", FieldKeys.HIGH)
-				.addGroup("最低", FieldKeys.LOW)
-				.addGroup("市盈", FieldKeys.PE_RATIO)
-				.addGroup("总市值", FieldKeys.TOTAL_MARKET_VALUE)
-				.addGroup("流通市值", FieldKeys.FLOAT_MARKET_VALUE);
-		sortField = FieldKeys.CHANGE_RATE;
+				.addGroup("名称", P5068.NAME, P5068.CODE)
+				.addGroup("最新", P5068.LATEST_PRICE)
+				.addGroup("涨幅", P5068.CHANGE_RATE)
+				.addGroup("涨跌", P5068.CHANGE)
+				.addGroup("换手%", P5068.TURNOVER_RATE)
+				.addGroup("总手", P5068.VOLUME)
+				.addGroup("金额", P5068.AMOUNT)
+				.addGroup("最高", P5068.HIGH)
+				.addGroup("最低", P5068.LOW)
+				.addGroup("市盈", P5068.PE_RATIO)
+				.addGroup("总市值", P5068.TOTAL_MARKET_VALUE)
+				.addGroup("流通市值", P5068.FLOAT_MARKET_VALUE);
+		sortField = P5068.CHANGE_RATE;
 		sortOrder = SortType.DESC;
 		headerSortType = HeaderCell.SortType.DESC;
 		requestParams = new DataMap();
-		requestParams.put(FieldKeys.SORT_PARAM, Integer.parseInt(sortParam.toString()));
-		requestParams.put(FieldKeys.REQUEST_FLAG, 0);
+		requestParams.put(P5068.SORT_PARAM, Integer.parseInt(sortParam.toString()));
+		requestParams.put(P5068.REQUEST_FLAG, 0);
 		// listType is narrowed to short to look up the StockType.
-		requestParams.put(FieldKeys.STOCK_TYPE, EnumCodec.fromValue(StockType.class, (short) listType));
-		requestParams.put(FieldKeys.SORT_FIELD, FieldKeys.SORT_IDS.getId(sortField));
-		requestParams.put(FieldKeys.SORT_TYPE, SortType.DESC);
-		requestParams.put(FieldKeys.START_POSITION, (short) pageOffset);
-		requestParams.put(FieldKeys.PAGE_SIZE, (short) 30); // page size
-		requestParams.put(FieldKeys.RESPONSE_FIELDS, new FieldDef[] { FieldKeys.NAME, FieldKeys.CODE,	FieldKeys.LATEST_PRICE, FieldKeys.CHANGE_RATE, FieldKeys.CHANGE, FieldKeys.TURNOVER_RATE,
-				FieldKeys.VOLUME, FieldKeys.AMOUNT, FieldKeys.HIGH, FieldKeys.LOW, FieldKeys.PREVIOUS_CLOSE, FieldKeys.PE_RATIO, FieldKeys.TOTAL_MARKET_VALUE, FieldKeys.FLOAT_MARKET_VALUE });
-		requestParams.put(FieldKeys.BK_ID, (short) bkId); // bkId
+		requestParams.put(P5068.STOCK_TYPE, EnumCodec.fromValue(StockType.class, (short) listType));
+		requestParams.put(P5068.SORT_FIELD, P5068.SORT_IDS.getId(sortField));
+		requestParams.put(P5068.SORT_TYPE, SortType.DESC);
+		requestParams.put(P5068.START_POSITION, (short) pageOffset);
+		requestParams.put(P5068.PAGE_SIZE, (short) 30); // page size
+		requestParams.put(P5068.RESPONSE_FIELDS, new FieldDef[] { P5068.NAME, P5068.CODE,	P5068.LATEST_PRICE, P5068.CHANGE_RATE, P5068.CHANGE, P5068.TURNOVER_RATE,
+				P5068.VOLUME, P5068.AMOUNT, P5068.HIGH, P5068.LOW, P5068.PREVIOUS_CLOSE, P5068.PE_RATIO, P5068.TOTAL_MARKET_VALUE, P5068.FLOAT_MARKET_VALUE });
+		requestParams.put(P5068.BK_ID, (short) bkId); // bkId
 
 	}
 	
 	private void updateSortState() {
 		// The header state follows the field id held in requestParams. An id of 0 means the header
 		// shows no sort arrow.
-		sortField = FieldKeys.SORT_IDS.getField(requestParams.get(FieldKeys.SORT_FIELD));
-		if (FieldKeys.SORT_IDS.getId(sortField).shortValue() == 0) {
+		sortField = P5068.SORT_IDS.getField(requestParams.get(P5068.SORT_FIELD));
+		if (P5068.SORT_IDS.getId(sortField).shortValue() == 0) {
 			headerSortType = HeaderCell.SortType.NONE;
 		} else if (sortOrder == SortType.DESC) {
 			headerSortType = HeaderCell.SortType.DESC;
@@ -230,7 +230,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 			@Override
 			public CellRow getHeader() {
 				return HeaderBuilder.create(columnSet.getHeaders())
-						.setSortColumn(columnSet.indexOf(FieldKeys.CHANGE_RATE), headerSortType)
+						.setSortColumn(columnSet.indexOf(P5068.CHANGE_RATE), headerSortType)
 						.setColumnWidth(0, nameWidth)
 						.setColumnWidth(otherWidth)
 						.setSortable(0, false)
@@ -244,30 +244,30 @@ public class NeeqListFragment extends BaseStockTableFragment {
 			@Override
 			public CellRow buildRow(int position, CellRow row) {
 				final DataMap data = dataSource.get(position);
-				int zx = data.get(FieldKeys.CHANGE).intValue();
-				int zs = data.get(FieldKeys.PREVIOUS_CLOSE).intValue();
-				short wflag = data.get(FieldKeys.DECIMAL_PLACES).shortValue();
+				int zx = data.get(P5068.CHANGE).intValue();
+				int zs = data.get(P5068.PREVIOUS_CLOSE).intValue();
+				short wflag = data.get(P5068.DECIMAL_PLACES).shortValue();
 				
 				// A latest price of 0 counts as suspended. Price, change rate and change then show
 				// the empty value.
-				boolean suspended = data.get(FieldKeys.LATEST_PRICE).intValue() == 0;
-				boolean selfStock = SelfStockManager.getInstance().isSelfStock(data.get(FieldKeys.CODE), true);
+				boolean suspended = data.get(P5068.LATEST_PRICE).intValue() == 0;
+				boolean selfStock = SelfStockManager.getInstance().isSelfStock(data.get(P5068.CODE), true);
 				return CellRowBuilder.from(row)
-						.addCell(new NameCell(data.get(FieldKeys.NAME), data.get(FieldKeys.CODE).substring(2),
+						.addCell(new NameCell(data.get(P5068.NAME), data.get(P5068.CODE).substring(2),
 								selfStock ? cellStyle.getSelfStockNameColor() : cellStyle.getNameColor(), cellStyle.getCodeColor(), Cell.Gravity.LEFT))// 第一列
-						.addCell(new TextCell(suspended ? NumberFormatter.EMPTY_VALUE : NumberFormatter.format(data.get(FieldKeys.LATEST_PRICE).intValue(), wflag), cellStyle.getChangeColor(zx)))
-						.addCell(new TextCell(suspended ? NumberFormatter.EMPTY_VALUE : NumberFormatter.format(data.get(FieldKeys.CHANGE_RATE).intValue(), wflag, wflag) + "%", cellStyle
+						.addCell(new TextCell(suspended ? NumberFormatter.EMPTY_VALUE : NumberFormatter.format(data.get(P5068.LATEST_PRICE).intValue(), wflag), cellStyle.getChangeColor(zx)))
+						.addCell(new TextCell(suspended ? NumberFormatter.EMPTY_VALUE : NumberFormatter.format(data.get(P5068.CHANGE_RATE).intValue(), wflag, wflag) + "%", cellStyle
 								.getChangeColor(zx)))
 						.addCell(new TextCell(suspended ? NumberFormatter.EMPTY_VALUE : NumberFormatter.format(zx, wflag), cellStyle.getChangeColor(zx)))
-						.addCell(new TextCell(data.get(FieldKeys.TURNOVER_RATE).intValue() == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.format(data.get(FieldKeys.TURNOVER_RATE).intValue(), wflag, wflag),
+						.addCell(new TextCell(data.get(P5068.TURNOVER_RATE).intValue() == 0 ? NumberFormatter.EMPTY_VALUE : NumberFormatter.format(data.get(P5068.TURNOVER_RATE).intValue(), wflag, wflag),
 								cellStyle.getNormalColor()))
-						.addCell(new TextCell(NumberFormatter.formatVolume(data.get(FieldKeys.VOLUME).intValue()), cellStyle.getNormalColor()))
-						.addCell(new TextCell(NumberFormatter.formatAmount(data.get(FieldKeys.AMOUNT).intValue()), cellStyle.getNormalColor()))
-						.addCell(new TextCell(NumberFormatter.format(data.get(FieldKeys.HIGH).intValue(), wflag), cellStyle.getChangeColor(data.get(FieldKeys.HIGH).intValue() == 0 ? 0 : data.get(FieldKeys.HIGH).intValue() - zs)))
-						.addCell(new TextCell(NumberFormatter.format(data.get(FieldKeys.LOW).intValue(), wflag), cellStyle.getChangeColor(data.get(FieldKeys.LOW).intValue() == 0 ? 0 : data.get(FieldKeys.LOW).intValue() - zs)))
-						.addCell(new TextCell(NumberFormatter.format(data.get(FieldKeys.PE_RATIO).intValue(), 2, 2), cellStyle.getNormalColor()))
-						.addCell(new TextCell(NumberFormatter.formatMarketValue(data.get(FieldKeys.TOTAL_MARKET_VALUE).longValue()), cellStyle.getNormalColor()))
-						.addCell(new TextCell(NumberFormatter.formatMarketValue(data.get(FieldKeys.FLOAT_MARKET_VALUE).longValue()), cellStyle.getNormalColor())).build();
+						.addCell(new TextCell(NumberFormatter.formatVolume(data.get(P5068.VOLUME).intValue()), cellStyle.getNormalColor()))
+						.addCell(new TextCell(NumberFormatter.formatAmount(data.get(P5068.AMOUNT).intValue()), cellStyle.getNormalColor()))
+						.addCell(new TextCell(NumberFormatter.format(data.get(P5068.HIGH).intValue(), wflag), cellStyle.getChangeColor(data.get(P5068.HIGH).intValue() == 0 ? 0 : data.get(P5068.HIGH).intValue() - zs)))
+						.addCell(new TextCell(NumberFormatter.format(data.get(P5068.LOW).intValue(), wflag), cellStyle.getChangeColor(data.get(P5068.LOW).intValue() == 0 ? 0 : data.get(P5068.LOW).intValue() - zs)))
+						.addCell(new TextCell(NumberFormatter.format(data.get(P5068.PE_RATIO).intValue(), 2, 2), cellStyle.getNormalColor()))
+						.addCell(new TextCell(NumberFormatter.formatMarketValue(data.get(P5068.TOTAL_MARKET_VALUE).longValue()), cellStyle.getNormalColor()))
+						.addCell(new TextCell(NumberFormatter.formatMarketValue(data.get(P5068.FLOAT_MARKET_VALUE).longValue()), cellStyle.getNormalColor())).build();
 			}
 		};
 
@@ -311,7 +311,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 				// rows on screen gives offset 38, so rows 38 to 67 are loaded.
 				if (firstPosition < pageOffset || lastPosition >= (pageOffset + 30)) {
 					pageOffset = Math.max(firstPosition - tableView.getRowCountInDisplay(), 0);
-					requestParams.put(FieldKeys.START_POSITION, (short) pageOffset);
+					requestParams.put(P5068.START_POSITION, (short) pageOffset);
 					sendRequest2();
 				}
 			}
@@ -334,15 +334,15 @@ public class NeeqListFragment extends BaseStockTableFragment {
 			startLoading();
 			// PushType.REPEAT keeps this request repeating, tied to this fragment's lifecycle,
 			// with the latest requestParams.
-			SocketRequestSender.create(new FieldKeys(), "NeeqListFragment_P5068")
+			SocketRequestSender.create(new P5068(), "NeeqListFragment_P5068")
 				.params(requestParams).onSuccess(new JobCallback() {
 
 					@Override
 					public void onResult(Job job) {
 						DataMap responseData = job.getResponse();
 						if (responseData != null) {
-							totalCount = (responseData.get(FieldKeys.TOTAL_COUNT)).shortValue();
-							List<DataMap> rows = responseData.get(FieldKeys.ROW_LIST);
+							totalCount = (responseData.get(P5068.TOTAL_COUNT)).shortValue();
+							List<DataMap> rows = responseData.get(P5068.ROW_LIST);
 							showData(rows, totalCount);
 							stopLoading();
 						}						
@@ -370,7 +370,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 				// current at that moment.
 				dataSource.setStartPosition(pageOffset);
 				dataSource.setTotalCount(total);
-				dataSource.setCodeField(FieldKeys.CODE);
+				dataSource.setCodeField(P5068.CODE);
 				if (tableAdapter != null) {
 					tableAdapter.setDataList(dataSource);
 					tableAdapter.notifyDataSetChanged();
@@ -392,13 +392,13 @@ public class NeeqListFragment extends BaseStockTableFragment {
 				R.color.tableview_listitem_textcolor3 };
 		for (int i = 0; i < rowList.getCount(); i++) {
 			DataMap data = rowList.get(i);
-			int zx = data.get(FieldKeys.CHANGE).intValue();
-			short wf = data.get(FieldKeys.DECIMAL_PLACES).shortValue();
-			stockManager.add(data.get(FieldKeys.CODE), // code
-					data.get(FieldKeys.NAME), // name
-					NumberFormatter.format(data.get(FieldKeys.LATEST_PRICE).intValue(), wf), // last px
+			int zx = data.get(P5068.CHANGE).intValue();
+			short wf = data.get(P5068.DECIMAL_PLACES).shortValue();
+			stockManager.add(data.get(P5068.CODE), // code
+					data.get(P5068.NAME), // name
+					NumberFormatter.format(data.get(P5068.LATEST_PRICE).intValue(), wf), // last px
 					NumberFormatter.format(zx, wf), // change
-					NumberFormatter.format(data.get(FieldKeys.CHANGE_RATE).intValue(), wf, wf), // change%
+					NumberFormatter.format(data.get(P5068.CHANGE_RATE).intValue(), wf, wf), // change%
 					ColorUtil.getColor(textColors[zx == 0 ? 0 : (zx > 0 ? 1 : 2)]));
 		}
 		return stockManager;
@@ -422,14 +422,14 @@ public class NeeqListFragment extends BaseStockTableFragment {
 			}
 			// SORT_PARAM is the sort id's digits followed by the order value's digits, read as one
 			// int. For example, id 3 with order value 1 gives "31", which becomes 31.
-			sortParam = new StringBuilder(FieldKeys.SORT_IDS.getId(sortField) + "" + sortOrder.toValue());
+			sortParam = new StringBuilder(P5068.SORT_IDS.getId(sortField) + "" + sortOrder.toValue());
 			// A new order restarts paging at the top, so START_POSITION is reset along with the
 			// sort keys.
 			pageOffset = 0;
-			requestParams.put(FieldKeys.SORT_PARAM, Integer.parseInt(sortParam.toString()));
-			requestParams.put(FieldKeys.SORT_FIELD, FieldKeys.SORT_IDS.getId(sortField));
-			requestParams.put(FieldKeys.SORT_TYPE, sortOrder);
-			requestParams.put(FieldKeys.START_POSITION, (short) pageOffset);
+			requestParams.put(P5068.SORT_PARAM, Integer.parseInt(sortParam.toString()));
+			requestParams.put(P5068.SORT_FIELD, P5068.SORT_IDS.getId(sortField));
+			requestParams.put(P5068.SORT_TYPE, sortOrder);
+			requestParams.put(P5068.START_POSITION, (short) pageOffset);
 			sendRequest2();
 		}
 	};

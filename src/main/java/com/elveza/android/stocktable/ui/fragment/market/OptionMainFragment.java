@@ -29,7 +29,7 @@ import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.FragmentLife;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.common.BeKeys;
-import com.elveza.android.sdk.net.socket.protocol.p5028.P5028Request;
+import com.elveza.android.sdk.net.socket.protocol.p5028.Protocol5028;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.OptionListType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.StockType;
@@ -139,18 +139,18 @@ public class OptionMainFragment extends BaseStockTableFragment {
     private final String[] headerTitles = new String[] { "", "", "", "" };
     /** 期权列表表头及对应字段 */
     private final ColumnKeys tableHeaders = ColumnKeys.create()
-            .add("", P5028Request.NAME, P5028Request.CODE)
-            .add("", P5028Request.PRICE)
-            .add("", P5028Request.CHANGE_RATE)
-            .add("", P5028Request.DELTA)
-            .add("", P5028Request.INTRINSIC_VALUE)
-            .add("", P5028Request.BASIS)
-            .add("", P5028Request.PREMIUM)
-            .add("", P5028Request.EXERCISE_PRICE)
-            .add("", P5028Request.OPEN_INTEREST)
-            .add("", P5028Request.ELASTICITY)
-            .add("", P5028Request.THEORETICAL_PRICE)
-            .add("", P5028Request.VOLUME);
+            .add("", Protocol5028.NAME, Protocol5028.CODE)
+            .add("", Protocol5028.PRICE)
+            .add("", Protocol5028.CHANGE_RATE)
+            .add("", Protocol5028.DELTA)
+            .add("", Protocol5028.INTRINSIC_VALUE)
+            .add("", Protocol5028.BASIS)
+            .add("", Protocol5028.PREMIUM)
+            .add("", Protocol5028.EXERCISE_PRICE)
+            .add("", Protocol5028.OPEN_INTEREST)
+            .add("", Protocol5028.ELASTICITY)
+            .add("", Protocol5028.THEORETICAL_PRICE)
+            .add("", Protocol5028.VOLUME);
 
     public static OptionMainFragment newInstance(Stock stock) {
         OptionMainFragment fragment = new OptionMainFragment();
@@ -373,12 +373,12 @@ public class OptionMainFragment extends BaseStockTableFragment {
                     /** 选择了日期，参数重新设置，请求 */
                     // 变更到期日，页面起始行从0开始
                     pageStart = 0;
-                    buyParams.put(P5028Request.START, (short) pageStart);
-                    sellParams.put(P5028Request.START, (short) pageStart);
+                    buyParams.put(Protocol5028.START, (short) pageStart);
+                    sellParams.put(Protocol5028.START, (short) pageStart);
                     // 最新日期
-                    buyParams.put(P5028Request.EXPIRATION_DATE,
+                    buyParams.put(Protocol5028.EXPIRATION_DATE,
                             Integer.valueOf(expirationDate));
-                    sellParams.put(P5028Request.EXPIRATION_DATE,
+                    sellParams.put(Protocol5028.EXPIRATION_DATE,
                             Integer.valueOf(expirationDate));
                     // 设置表格适配器
                     setupPairTable();
@@ -403,14 +403,14 @@ public class OptionMainFragment extends BaseStockTableFragment {
     // 请求标的行情；全部页轮询到期日列表和认购、认沽列表，其它页请求期权列表
     private void requestData() {
         startRefresh();// 开始刷新
-        SocketRequestBuilder.create(new P5028Request(), "OptionMainFragment-P5028UnderLying")
+        SocketRequestBuilder.create(new Protocol5028(), "OptionMainFragment-P5028UnderLying")
                 .params(underlyingParams)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataMap response = job.getData();
                         underlyingData = response
-                                .get(P5028Request.ROWS);
+                                .get(Protocol5028.ROWS);
                         underlyingRows = new TableData(underlyingData);
                         // 取第一行数据
                         DataMap rowData = underlyingRows
@@ -418,21 +418,21 @@ public class OptionMainFragment extends BaseStockTableFragment {
                         // 更新标题栏行情
                         stock.setCurrentPrice(TimeFormatUtil
                                 .formatDecimal(rowData
-                                        .get(P5028Request.PRICE)
+                                        .get(Protocol5028.PRICE)
                                         .intValue(), rowData
-                                        .get(P5028Request.DECIMALS)
+                                        .get(Protocol5028.DECIMALS)
                                         .shortValue()));
                         stock.setDeltaPrice(TimeFormatUtil
                                 .formatDecimal(rowData
-                                        .get(P5028Request.DELTA)
+                                        .get(Protocol5028.DELTA)
                                         .intValue(), rowData
-                                        .get(P5028Request.DECIMALS)
+                                        .get(Protocol5028.DECIMALS)
                                         .shortValue()));
                         stock.setDeltaRate(TimeFormatUtil
                                 .formatRate(rowData
-                                        .get(P5028Request.DELTA_RATE)
+                                        .get(Protocol5028.DELTA_RATE)
                                         .intValue(), rowData
-                                        .get(P5028Request.DECIMALS)
+                                        .get(Protocol5028.DECIMALS)
                                         .shortValue()));
                         refreshHandler.sendEmptyMessage(1);
                     }
@@ -489,15 +489,15 @@ public class OptionMainFragment extends BaseStockTableFragment {
                                 }
                             }).buildJob(),
                             SocketRequestBuilder
-                                    .create(new P5028Request(), EMPTY_TEXT)
+                                    .create(new Protocol5028(), EMPTY_TEXT)
                                     .params(buyParams).onSuccess(new JobCallback() {
                                         @Override
                                         public void run(Job job) {
                                             DataMap response = job.getData();
                                             buyData = response
-                                                    .get(P5028Request.ROWS);
+                                                    .get(Protocol5028.ROWS);
                                             buyCount = response
-                                                    .get(P5028Request.TOTAL)
+                                                    .get(Protocol5028.TOTAL)
                                                     .shortValue();// 获取总数
                                             Log.d("OptionMainFragment",
                                                     EMPTY_TEXT
@@ -516,16 +516,16 @@ public class OptionMainFragment extends BaseStockTableFragment {
                                         }
                                     }).buildJob(),
                             SocketRequestBuilder
-                                    .create(new P5028Request(), EMPTY_TEXT)
+                                    .create(new Protocol5028(), EMPTY_TEXT)
                                     .params(sellParams)
                                     .onSuccess(new JobCallback() {
                                         @Override
                                         public void run(Job job) {
                                             DataMap response = job.getData();
                                             sellData = response
-                                                    .get(P5028Request.ROWS);
+                                                    .get(Protocol5028.ROWS);
                                             sellCount = response
-                                                    .get(P5028Request.TOTAL)
+                                                    .get(Protocol5028.TOTAL)
                                                     .shortValue();// 获取总数
                                             Log.d("OptionMainFragment",
                                                     EMPTY_TEXT
@@ -561,7 +561,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
             }
             batchJob.start();
         } else {
-            listJob = SocketRequestBuilder.create(new P5028Request(), "OptionMainFragment-P5028List")
+            listJob = SocketRequestBuilder.create(new Protocol5028(), "OptionMainFragment-P5028List")
                     .params(listParams).onSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
@@ -603,15 +603,15 @@ public class OptionMainFragment extends BaseStockTableFragment {
                         DataMap pair = new DataMap();
                         pair.put(BUY_DATA_KEY, buyData.get(i));
                         pair.put(SELL_DATA_KEY, sellData.get(i));
-                        pair.put(P5028Request.CODE, buyData.get(i)
-                                .get(P5028Request.CODE));
+                        pair.put(Protocol5028.CODE, buyData.get(i)
+                                .get(Protocol5028.CODE));
                         pairRows.add(pair);
                     }
                 }
                 buyRows = new TableData(pairRows);
                 buyRows.setFirstRow(pageStart);
-                buyRows.setTotal(totalCount);
-                buyRows.setKeyField(P5028Request.CODE);
+                buyRows.setFirstColumn(totalCount);
+                buyRows.setKeyField(Protocol5028.CODE);
                 // 更新列表
                 if (buyAdapter != null) {
                     buyAdapter.setData(buyRows);
@@ -627,15 +627,15 @@ public class OptionMainFragment extends BaseStockTableFragment {
             public void run() {
                 // 获取总数
                 totalCount = response
-                        .get(P5028Request.TOTAL)
+                        .get(Protocol5028.TOTAL)
                         .shortValue();
                 // 获取数据列表
-                listData = response.get(P5028Request.ROWS);
+                listData = response.get(Protocol5028.ROWS);
                 listRows = new TableData(
                         listData);
                 listRows.setFirstRow(pageStart);
-                listRows.setTotal(totalCount);
-                listRows.setKeyField(P5028Request.CODE);
+                listRows.setFirstColumn(totalCount);
+                listRows.setKeyField(Protocol5028.CODE);
                 // 更新列表
                 if (listAdapter != null) {
                     listAdapter.setData(listRows);
@@ -647,122 +647,122 @@ public class OptionMainFragment extends BaseStockTableFragment {
 
     /** 构造 P5028 请求参数 */
     private void buildRequests() {
-        underlyingParams.put(P5028Request.STOCK_TYPE,
+        underlyingParams.put(Protocol5028.STOCK_TYPE,
                 StockType.T0_ZI_XUAN);
-        underlyingParams.put(P5028Request.SORT_FIELD,
+        underlyingParams.put(Protocol5028.SORT_FIELD,
                 (short) sortField);
-        underlyingParams.put(P5028Request.SORT_TYPE,
+        underlyingParams.put(Protocol5028.SORT_TYPE,
                 SortType.DESC);
-        underlyingParams.put(P5028Request.START,
+        underlyingParams.put(Protocol5028.START,
                 (short) 0);
-        underlyingParams.put(P5028Request.COUNT,
+        underlyingParams.put(Protocol5028.COUNT,
                 (short) 1);
         underlyingParams
-                .put(P5028Request.FIELDS,
+                .put(Protocol5028.FIELDS,
                         new ProtocolField[] {
-                            P5028Request.CODE,
-                            P5028Request.NAME,
-                            P5028Request.PRICE,
-                            P5028Request.DELTA_RATE,
-                            P5028Request.DELTA,
+                            Protocol5028.CODE,
+                            Protocol5028.NAME,
+                            Protocol5028.PRICE,
+                            Protocol5028.DELTA_RATE,
+                            Protocol5028.DELTA,
                         });
         underlyingParams
-                .put(P5028Request.CODES,
+                .put(Protocol5028.CODES,
                         new String[] { stock.getStockNum() });
         optionParams
                 .put(OptionExpirationRequest.UNDERLYING_CODE,
                         stock.getStockNum());
         // 认购期权列表初始化
-        buyParams.put(P5028Request.STOCK_TYPE,
+        buyParams.put(Protocol5028.STOCK_TYPE,
                 StockType.T34_T_QI_QUAN_REN_GOU);
-        buyParams.put(P5028Request.SORT_FIELD,
+        buyParams.put(Protocol5028.SORT_FIELD,
                 (short) sortField);
-        buyParams.put(P5028Request.SORT_TYPE,
+        buyParams.put(Protocol5028.SORT_TYPE,
                 SortType.DESC);
-        buyParams.put(P5028Request.START,
+        buyParams.put(Protocol5028.START,
                 (short) 0);
-        buyParams.put(P5028Request.COUNT,
+        buyParams.put(Protocol5028.COUNT,
                 (short) PAGE_SIZE);
         buyParams
-                .put(P5028Request.FIELDS,
+                .put(Protocol5028.FIELDS,
                         new ProtocolField[] {
-                            P5028Request.CODE,
-                            P5028Request.NAME,
-                            P5028Request.PRICE,
-                            P5028Request.CHANGE_RATE,
-                            P5028Request.DELTA,
-                            P5028Request.VOLUME,
-                            P5028Request.IDENTIFIER,
-                            P5028Request.STRIKE_PRICE,
-                            P5028Request.MONEYNESS,
-                            P5028Request.UNIT
+                            Protocol5028.CODE,
+                            Protocol5028.NAME,
+                            Protocol5028.PRICE,
+                            Protocol5028.CHANGE_RATE,
+                            Protocol5028.DELTA,
+                            Protocol5028.VOLUME,
+                            Protocol5028.IDENTIFIER,
+                            Protocol5028.STRIKE_PRICE,
+                            Protocol5028.MONEYNESS,
+                            Protocol5028.UNIT
                         });
-        buyParams.put(P5028Request.UNDERLYING_CODE,
+        buyParams.put(Protocol5028.UNDERLYING_CODE,
                 stock.getStockNum());
-        buyParams.put(P5028Request.EXPIRATION_DATE,
+        buyParams.put(Protocol5028.EXPIRATION_DATE,
                 Integer.valueOf(expirationDate));
         // 认沽期权列表初始化
-        sellParams.put(P5028Request.STOCK_TYPE,
+        sellParams.put(Protocol5028.STOCK_TYPE,
                 StockType.T35_T_QI_QUAN_REN_GU);
-        sellParams.put(P5028Request.SORT_FIELD,
+        sellParams.put(Protocol5028.SORT_FIELD,
                 (short) sortField);
-        sellParams.put(P5028Request.SORT_TYPE,
+        sellParams.put(Protocol5028.SORT_TYPE,
                 SortType.DESC);
-        sellParams.put(P5028Request.START,
+        sellParams.put(Protocol5028.START,
                 (short) 0);
-        sellParams.put(P5028Request.COUNT,
+        sellParams.put(Protocol5028.COUNT,
                 (short) PAGE_SIZE);
         sellParams
-                .put(P5028Request.FIELDS,
+                .put(Protocol5028.FIELDS,
                         new ProtocolField[] {
-                            P5028Request.CODE,
-                            P5028Request.NAME,
-                            P5028Request.PRICE,
-                            P5028Request.CHANGE_RATE,
-                            P5028Request.DELTA,
-                            P5028Request.VOLUME,
-                            P5028Request.IDENTIFIER,
-                            P5028Request.STRIKE_PRICE,
-                            P5028Request.MONEYNESS,
-                            P5028Request.UNIT
+                            Protocol5028.CODE,
+                            Protocol5028.NAME,
+                            Protocol5028.PRICE,
+                            Protocol5028.CHANGE_RATE,
+                            Protocol5028.DELTA,
+                            Protocol5028.VOLUME,
+                            Protocol5028.IDENTIFIER,
+                            Protocol5028.STRIKE_PRICE,
+                            Protocol5028.MONEYNESS,
+                            Protocol5028.UNIT
                         });
-        sellParams.put(P5028Request.UNDERLYING_CODE,
+        sellParams.put(Protocol5028.UNDERLYING_CODE,
                 stock.getStockNum());
-        sellParams.put(P5028Request.EXPIRATION_DATE,
+        sellParams.put(Protocol5028.EXPIRATION_DATE,
                 Integer.valueOf(expirationDate));
         // 期权列表初始化
-        listParams.put(P5028Request.STOCK_TYPE,
+        listParams.put(Protocol5028.STOCK_TYPE,
                 StockType.T32_GE_GU_QI_QUAN);
-        listParams.put(P5028Request.SORT_FIELD,
+        listParams.put(Protocol5028.SORT_FIELD,
                 (short) sortField);
-        listParams.put(P5028Request.SORT_TYPE,
+        listParams.put(Protocol5028.SORT_TYPE,
                 SortType.DESC);
-        listParams.put(P5028Request.START,
+        listParams.put(Protocol5028.START,
                 (short) 0);
-        listParams.put(P5028Request.COUNT,
+        listParams.put(Protocol5028.COUNT,
                 (short) PAGE_SIZE);
         listParams
-                .put(P5028Request.FIELDS,
+                .put(Protocol5028.FIELDS,
                         new ProtocolField[] {
-                            P5028Request.CODE,
-                            P5028Request.NAME,
-                            P5028Request.PRICE,
-                            P5028Request.CHANGE_RATE,
-                            P5028Request.DELTA,
-                            P5028Request.INTRINSIC_VALUE,
-                            P5028Request.BASIS,
-                            P5028Request.PREMIUM,
-                            P5028Request.EXERCISE_PRICE,
-                            P5028Request.OPEN_INTEREST,
-                            P5028Request.IMPLIED_VOLATILITY,
-                            P5028Request.ELASTICITY,
-                            P5028Request.THEORETICAL_PRICE,
-                            P5028Request.VOLUME,
-                            P5028Request.UNIT
+                            Protocol5028.CODE,
+                            Protocol5028.NAME,
+                            Protocol5028.PRICE,
+                            Protocol5028.CHANGE_RATE,
+                            Protocol5028.DELTA,
+                            Protocol5028.INTRINSIC_VALUE,
+                            Protocol5028.BASIS,
+                            Protocol5028.PREMIUM,
+                            Protocol5028.EXERCISE_PRICE,
+                            Protocol5028.OPEN_INTEREST,
+                            Protocol5028.IMPLIED_VOLATILITY,
+                            Protocol5028.ELASTICITY,
+                            Protocol5028.THEORETICAL_PRICE,
+                            Protocol5028.VOLUME,
+                            Protocol5028.UNIT
                         });
-        listParams.put(P5028Request.UNDERLYING_CODE,
+        listParams.put(Protocol5028.UNDERLYING_CODE,
                 stock.getStockNum());
-        listParams.put(P5028Request.LIST_TYPE,
+        listParams.put(Protocol5028.LIST_TYPE,
                 EnumParser.parse(OptionListType.class, (short) optionType));
         lifeList.add(new FragmentLife(this));
         lifeList.add(MarketSessionLife.DEFAULT);
@@ -772,25 +772,25 @@ public class OptionMainFragment extends BaseStockTableFragment {
         cellClickListener = new Cell.ClickListener() {
             @Override
             public void onClick(Cell cell, int row, int column) {
-                short currentSortField = listParams.get(P5028Request.SORT_FIELD).shortValue();
-                SortType currentSortType = listParams.get(P5028Request.SORT_TYPE);
+                short currentSortField = listParams.get(Protocol5028.SORT_FIELD).shortValue();
+                SortType currentSortType = listParams.get(Protocol5028.SORT_TYPE);
                 ProtocolField[] headers = tableHeaders.fieldsAt(column);
-                short newSortField = P5028Request.SORT_FIELD_IDS.idOf(headers[0]).shortValue();
-                listParams.put(P5028Request.SORT_FIELD,
+                short newSortField = Protocol5028.SORT_FIELD_IDS.idOf(headers[0]).shortValue();
+                listParams.put(Protocol5028.SORT_FIELD,
                         newSortField);
                 if (newSortField == currentSortField && currentSortType != SortType.ASC) {
                     if (currentSortType == SortType.DESC) {
-                        listParams.put(P5028Request.SORT_TYPE,
+                        listParams.put(Protocol5028.SORT_TYPE,
                                 SortType.ASC);
                     }
                 } else {
-                    listParams.put(P5028Request.SORT_TYPE,
+                    listParams.put(Protocol5028.SORT_TYPE,
                             SortType.DESC);
                 }
                 EMLogEvent.legacyClick(mActivity, ActionEvent.OPTION_LIST_SORT[sortMode][column - 1]);
                 // 排序变更，页面起始行从0开始
                 pageStart = 0;
-                listParams.put(P5028Request.START, (short) pageStart);
+                listParams.put(Protocol5028.START, (short) pageStart);
                 // 请求数据
                 requestData();
             }
@@ -828,17 +828,17 @@ public class OptionMainFragment extends BaseStockTableFragment {
                 DataMap downRowData = getRows().getRow(row);
                 DataMap buyData = (DataMap) downRowData.get(BUY_DATA_KEY);
                 DataMap sellData = (DataMap) downRowData.get(SELL_DATA_KEY);
-                int buyCurrent = buyData.get(P5028Request.PRICE)
+                int buyCurrent = buyData.get(Protocol5028.PRICE)
                         .intValue();
-                int buyDelta = buyData.get(P5028Request.DELTA)
+                int buyDelta = buyData.get(Protocol5028.DELTA)
                         .intValue();
-                int buyRate = buyData.get(P5028Request.CHANGE_RATE)
+                int buyRate = buyData.get(Protocol5028.CHANGE_RATE)
                         .intValue();
-                int buyDealVolume = buyData.get(P5028Request.VOLUME)
+                int buyDealVolume = buyData.get(Protocol5028.VOLUME)
                         .intValue();
-                short buyFloat = buyData.get(P5028Request.DECIMALS)
+                short buyFloat = buyData.get(Protocol5028.DECIMALS)
                         .shortValue();
-                short buyUnit = buyData.get(P5028Request.UNIT)
+                short buyUnit = buyData.get(Protocol5028.UNIT)
                         .shortValue();
                 String buyCurrentString = buyCurrent == 0
                                           ? TimeFormatUtil.EMPTY_VALUE
@@ -853,15 +853,15 @@ public class OptionMainFragment extends BaseStockTableFragment {
                                        : TimeFormatUtil
                                                .formatRateValue(buyRate, buyFloat, 2)
                                                + "%";
-                int sellCurrent = sellData.get(P5028Request.PRICE)
+                int sellCurrent = sellData.get(Protocol5028.PRICE)
                         .intValue();
-                int sellDelta = sellData.get(P5028Request.DELTA)
+                int sellDelta = sellData.get(Protocol5028.DELTA)
                         .intValue();
-                int sellRate = sellData.get(P5028Request.CHANGE_RATE)
+                int sellRate = sellData.get(Protocol5028.CHANGE_RATE)
                         .intValue();
-                int sellDealVolume = sellData.get(P5028Request.VOLUME)
+                int sellDealVolume = sellData.get(Protocol5028.VOLUME)
                         .intValue();
-                short sellFloat = sellData.get(P5028Request.DECIMALS)
+                short sellFloat = sellData.get(Protocol5028.DECIMALS)
                         .shortValue();
                 String sellCurrentString = sellCurrent == 0
                                            ? TimeFormatUtil.EMPTY_VALUE
@@ -908,11 +908,11 @@ public class OptionMainFragment extends BaseStockTableFragment {
                         .from(rowView)
                         .add(buyFirst)
                         .add(new TextCell(buyData
-                                .get(P5028Request.IDENTIFIER)
+                                .get(Protocol5028.IDENTIFIER)
                                 + EMPTY_TEXT,
                                 tableStyle.normalColor(), Cell.Gravity.RIGHT, 2f))
                         .add(new TextCell(TimeFormatUtil.formatRateValue(buyData
-                                .get(P5028Request.STRIKE_PRICE)
+                                .get(Protocol5028.STRIKE_PRICE)
                                 .intValue(), buyFloat, buyUnit), tableStyle
                                 .normalColor(), Cell.Gravity.RIGHT, 2f)).add(sellEnd).build();
             }
@@ -931,8 +931,8 @@ public class OptionMainFragment extends BaseStockTableFragment {
             public void onScrolled(TableView view, int firstRow, int lastRow) {
                 if (firstRow < pageStart || lastRow >= pageStart + PAGE_SIZE) {
                     pageStart = Math.max(firstRow - tableView.getRowCountInDisplay() / 2, 0);
-                    buyParams.put(P5028Request.START, (short) pageStart);
-                    sellParams.put(P5028Request.START, (short) pageStart);
+                    buyParams.put(Protocol5028.START, (short) pageStart);
+                    sellParams.put(Protocol5028.START, (short) pageStart);
                     requestData();
                 }
             }
@@ -964,24 +964,24 @@ public class OptionMainFragment extends BaseStockTableFragment {
             @Override
             public CellRow buildRow(int row, CellRow rowView) {
                 DataMap rowData = getRows().getRow(row);
-                int currentPrice = rowData.get(P5028Request.PRICE)
+                int currentPrice = rowData.get(Protocol5028.PRICE)
                         .intValue();
-                short floatType = rowData.get(P5028Request.DECIMALS)
+                short floatType = rowData.get(Protocol5028.DECIMALS)
                         .shortValue();
                 // 涨跌
-                int delta = rowData.get(P5028Request.DELTA)
+                int delta = rowData.get(Protocol5028.DELTA)
                         .intValue();
-                int yingheng = rowData.get(P5028Request.IMPLIED_VOLATILITY)
+                int yingheng = rowData.get(Protocol5028.IMPLIED_VOLATILITY)
                         .intValue();
-                short unit = rowData.get(P5028Request.UNIT)
+                short unit = rowData.get(Protocol5028.UNIT)
                         .shortValue();
-                String code = rowData.get(P5028Request.CODE);
+                String code = rowData.get(Protocol5028.CODE);
                 boolean isExist = SelfStockManager.getInstance().contains(code, true);
                 return CellRowBuilder
                         .from(rowView)
                         // 名称+代码
-                        .add(new NumberCell(rowData.get(P5028Request.NAME),
-                                rowData.get(P5028Request.CODE).substring(2),
+                        .add(new NumberCell(rowData.get(Protocol5028.NAME),
+                                rowData.get(Protocol5028.CODE).substring(2),
                                 isExist ? tableStyle.selfStockNameColor() : tableStyle.nameColor(),
                                 tableStyle.codeColor(),
                                 Cell.Gravity.LEFT))
@@ -996,7 +996,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                                 ? TimeFormatUtil.EMPTY_VALUE
                                 : TimeFormatUtil
                                         .formatRateValue(rowData
-                                                        .get(P5028Request.CHANGE_RATE)
+                                                        .get(Protocol5028.CHANGE_RATE)
                                                         .intValue(), floatType,
                                                 2)
                                         + "%", tableStyle.deltaColor(delta)))
@@ -1005,50 +1005,50 @@ public class OptionMainFragment extends BaseStockTableFragment {
                                         ? TimeFormatUtil.EMPTY_VALUE
                                         : TimeFormatUtil
                                                 .formatNumber(rowData
-                                                                .get(P5028Request.DELTA)
+                                                                .get(Protocol5028.DELTA)
                                                                 .intValue(), floatType,
                                                         floatType),
                                 tableStyle
                                         .deltaColor(delta)))
                         .add(new TextCell(TimeFormatUtil.formatDecimal(rowData
-                                .get(P5028Request.INTRINSIC_VALUE)
+                                .get(Protocol5028.INTRINSIC_VALUE)
                                 .intValue(), 2), tableStyle.signColor(rowData
-                                .get(P5028Request.INTRINSIC_VALUE)
+                                .get(Protocol5028.INTRINSIC_VALUE)
                                 .intValue())))
                         .add(new TextCell(
                                 TimeFormatUtil.formatNumber(rowData
-                                                .get(P5028Request.BASIS)
+                                                .get(Protocol5028.BASIS)
                                                 .intValue(), floatType,
                                         floatType), tableStyle.signColor(TimeFormatUtil.compareValues(
                                         rowData
-                                                .get(P5028Request.BASIS)
+                                                .get(Protocol5028.BASIS)
                                                 .intValue(), yingheng))))
                         .add(new TextCell(TimeFormatUtil.formatNumber(rowData
-                                .get(P5028Request.PREMIUM)
+                                .get(Protocol5028.PREMIUM)
                                 .intValue(), floatType,
                                 floatType), tableStyle.signColor(TimeFormatUtil
                                 .compareValues(rowData
-                                        .get(P5028Request.PREMIUM)
+                                        .get(Protocol5028.PREMIUM)
                                         .intValue(), yingheng))))
                         .add(new TextCell(formatStrikePrice(rowData.get(
-                                P5028Request.EXERCISE_PRICE).intValue()), tableStyle
+                                Protocol5028.EXERCISE_PRICE).intValue()), tableStyle
                                 .normalColor()))
-                        .add(new TextCell(formatVolume(rowData.get(P5028Request.OPEN_INTEREST)
-                                .intValue()), rowData.get(P5028Request.OPEN_INTEREST)
+                        .add(new TextCell(formatVolume(rowData.get(Protocol5028.OPEN_INTEREST)
+                                .intValue()), rowData.get(Protocol5028.OPEN_INTEREST)
                                 .intValue() > 0
                                         ? tableStyle.normalColor()
                                         : tableStyle.normalColor()))
                         .add(new TextCell(TimeFormatUtil
-                                .formatNumber(rowData.get(P5028Request.ELASTICITY).intValue(), floatType,
+                                .formatNumber(rowData.get(Protocol5028.ELASTICITY).intValue(), floatType,
                                         0), tableStyle.normalColor()))
                         .add(new TextCell(TimeFormatUtil.formatNumber(rowData
-                                .get(P5028Request.THEORETICAL_PRICE)
+                                .get(Protocol5028.THEORETICAL_PRICE)
                                 .intValue(), floatType, 2), tableStyle
-                                .signColor(rowData.get(P5028Request.THEORETICAL_PRICE)
+                                .signColor(rowData.get(Protocol5028.THEORETICAL_PRICE)
                                         .intValue())))
                         .add(new TextCell(
                                 TimeFormatUtil.formatNumber(rowData
-                                                .get(P5028Request.VOLUME)
+                                                .get(Protocol5028.VOLUME)
                                                 .intValue(), floatType,
                                         unit), tableStyle.normalColor())).build();
             }
@@ -1085,7 +1085,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
             public void onScrolled(TableView view, int firstRow, int lastRow) {
                 if (firstRow < pageStart || lastRow >= pageStart + PAGE_SIZE) {
                     pageStart = Math.max(firstRow - tableView.getRowCountInDisplay() / 2, 0);
-                    listParams.put(P5028Request.START, (short) pageStart);
+                    listParams.put(Protocol5028.START, (short) pageStart);
                     requestData();
                 }
             }
@@ -1099,22 +1099,22 @@ public class OptionMainFragment extends BaseStockTableFragment {
         if (rows != null) {
             for (int i = 0; i < rows.getCount(); i++) {
                 DataMap rowData = rows.getRow(i);
-                int currentPrice = rowData.get(P5028Request.PRICE)
+                int currentPrice = rowData.get(Protocol5028.PRICE)
                         .intValue();
-                short floatType = rowData.get(P5028Request.DECIMALS)
+                short floatType = rowData.get(Protocol5028.DECIMALS)
                         .shortValue();
                 // 涨跌
-                int delta = rowData.get(P5028Request.DELTA)
+                int delta = rowData.get(Protocol5028.DELTA)
                         .intValue();
-                nearStockManager.add(rowData.get(P5028Request.CODE),
-                    rowData.get(P5028Request.NAME),
+                nearStockManager.add(rowData.get(Protocol5028.CODE),
+                    rowData.get(Protocol5028.NAME),
                     TimeFormatUtil
                             .formatCurrentPrice(currentPrice, floatType, floatType),
                     TimeFormatUtil
                             .formatNumber(delta, floatType, floatType),
                     TimeFormatUtil
                             .formatRateValue(rowData
-                                            .get(P5028Request.CHANGE_RATE)
+                                            .get(Protocol5028.CHANGE_RATE)
                                             .intValue(), floatType, 2), EMPTY_TEXT, EMPTY_TEXT,
                     EMPTY_TEXT, EMPTY_TEXT, 0, 0, 0);
             }
@@ -1135,23 +1135,23 @@ public class OptionMainFragment extends BaseStockTableFragment {
                     rowData = (DataMap) rows.getRow(i).get(SELL_DATA_KEY);
                 }
                 if (rowData != null) {
-                    int currentPrice = rowData.get(P5028Request.PRICE)
+                    int currentPrice = rowData.get(Protocol5028.PRICE)
                             .intValue();
-                    short floatType = rowData.get(P5028Request.DECIMALS)
+                    short floatType = rowData.get(Protocol5028.DECIMALS)
                             .shortValue();
                     // 涨跌
-                    int delta = rowData.get(P5028Request.DELTA)
+                    int delta = rowData.get(Protocol5028.DELTA)
                             .intValue();
 
-                    nearStockManager.add(rowData.get(P5028Request.CODE),
-                        rowData.get(P5028Request.NAME),
+                    nearStockManager.add(rowData.get(Protocol5028.CODE),
+                        rowData.get(Protocol5028.NAME),
                         TimeFormatUtil
                                 .formatCurrentPrice(currentPrice, floatType, floatType),
                         TimeFormatUtil
                                 .formatNumber(delta, floatType, floatType),
                         TimeFormatUtil
                                 .formatRateValue(rowData
-                                                .get(P5028Request.CHANGE_RATE)
+                                                .get(Protocol5028.CHANGE_RATE)
                                                 .intValue(), floatType, 2),
                         TimeFormatUtil.getPriceColor(delta)
                         );
@@ -1241,17 +1241,17 @@ public class OptionMainFragment extends BaseStockTableFragment {
             sortField = 197;
             sortMode = defaultSort;
             pageStart = 0;
-            buyParams.put(P5028Request.SORT_FIELD,
+            buyParams.put(Protocol5028.SORT_FIELD,
                     (short) sortField);
-            buyParams.put(P5028Request.SORT_TYPE,
+            buyParams.put(Protocol5028.SORT_TYPE,
                     SortType.ASC);
-            buyParams.put(P5028Request.START,
+            buyParams.put(Protocol5028.START,
                     (short) pageStart);
-            sellParams.put(P5028Request.SORT_FIELD,
+            sellParams.put(Protocol5028.SORT_FIELD,
                     (short) sortField);
-            sellParams.put(P5028Request.SORT_TYPE,
+            sellParams.put(Protocol5028.SORT_TYPE,
                     SortType.ASC);
-            sellParams.put(P5028Request.START,
+            sellParams.put(Protocol5028.START,
                     (short) pageStart);
             setupPairTable();
         } else {
@@ -1260,14 +1260,14 @@ public class OptionMainFragment extends BaseStockTableFragment {
             sortField = 1;
             sortMode = defaultSort;
             pageStart = 0;
-            listParams.put(P5028Request.SORT_FIELD,
+            listParams.put(Protocol5028.SORT_FIELD,
                     (short) sortField);
-            listParams.put(P5028Request.SORT_TYPE,
+            listParams.put(Protocol5028.SORT_TYPE,
                     SortType.ASC);
-            listParams.put(P5028Request.START,
+            listParams.put(Protocol5028.START,
                     (short) pageStart);
             listParams
-                    .put(P5028Request.LIST_TYPE,
+                    .put(Protocol5028.LIST_TYPE,
                             EnumParser.parse(
                                     OptionListType.class,
                                     (short) optionType));

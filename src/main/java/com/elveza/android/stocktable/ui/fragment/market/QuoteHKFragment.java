@@ -36,7 +36,7 @@ import com.elveza.android.stocktable.R;
 import com.elveza.android.stocktable.adapter.QuoteListAdapter;
 import com.elveza.android.stocktable.ui.view.BottomInfo;
 import com.elveza.android.ui.NoScrollGridView;
-import com.elveza.android.ui.OnDividerClickListener;
+import com.elveza.android.stocktable.ui.view.QuoteDividerBar.OnDividerClickListener;
 import com.elveza.android.ui.Pull2RefreshScrollView;
 import com.elveza.android.stocktable.ui.view.QuoteDividerBar;
 import com.elveza.android.util.ActionEvent;

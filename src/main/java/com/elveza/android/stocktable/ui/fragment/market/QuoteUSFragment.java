@@ -31,7 +31,7 @@ import com.elveza.android.network.resp.ranking.RankingResponseParser;
 import com.elveza.android.stocktable.R;
 import com.elveza.android.stocktable.ui.view.BottomInfo;
 import com.elveza.android.ui.NoScrollGridView;
-import com.elveza.android.ui.OnDividerClickListener;
+import com.elveza.android.stocktable.ui.view.QuoteDividerBar.OnDividerClickListener;
 import com.elveza.android.ui.Pull2RefreshScrollView;
 import com.elveza.android.stocktable.ui.view.QuoteDividerBar;
 import com.elveza.android.util.ActionEvent;

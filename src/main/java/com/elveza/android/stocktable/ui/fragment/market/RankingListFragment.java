@@ -19,7 +19,7 @@ import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.config.PushType;
-import com.elveza.android.sdk.net.socket.protocol.p5028.P5028;
+import com.elveza.android.sdk.net.socket.protocol.p5028.Protocol5028;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.StockType;
 import com.elveza.android.sdk.net.socket.request.SocketRequestSender;
@@ -64,7 +64,7 @@ public class RankingListFragment extends BaseStockTableFragment {
      */
     private byte listRange = 0;
 
-    // P5028 请求参数
+    // Protocol5028 请求参数
     private DataMap requestParams = new DataMap();
 
     /**
@@ -103,10 +103,10 @@ public class RankingListFragment extends BaseStockTableFragment {
             this.listRange = args.getByte("listRange", (byte) 0);
             this.titleName = args.getString("titleName");
             this.sortType = args.getByte("sortType", (byte) 0);
-            // A sortIndex of 0, or one with no P5028 field mapped, falls back to CHANGE_RATE.
-            this.sortField = P5028.FIELD_ID_MAP.getField(Short.valueOf((short) args.getInt("sortIndex", 0)));
+            // A sortIndex of 0, or one with no Protocol5028 field mapped, falls back to CHANGE_RATE.
+            this.sortField = Protocol5028.FIELD_ID_MAP.getField(Short.valueOf((short) args.getInt("sortIndex", 0)));
             if (args.getInt("sortIndex", 0) == 0 || this.sortField == null)
-                this.sortField = P5028.CHANGE_RATE;// 普通排行榜以涨幅为默认排序字段
+                this.sortField = Protocol5028.CHANGE_RATE;// 普通排行榜以涨幅为默认排序字段
             // Only 0 and 1 set the arrow. Any other value leaves the header arrow as NONE.
             if (sortType == 0) {
                 headerSortType = HeaderCell.SortType.DESC;
@@ -164,7 +164,7 @@ public class RankingListFragment extends BaseStockTableFragment {
 
     private void requestData() {
         showProgress();
-        SocketRequestSender.create(new P5028(), "RankingListFragment-P5028").withParams(requestParams).onSuccess(new JobCallback() {
+        SocketRequestSender.create(new Protocol5028(), "RankingListFragment-P5028").withParams(requestParams).onSuccess(new JobCallback() {
             @Override
             public void onCallback(Job job) {
                 hideProgress();
@@ -188,14 +188,14 @@ public class RankingListFragment extends BaseStockTableFragment {
             @Override
             public void run() {
                 // The total is read as a short, so counts above 32767 wrap.
-                totalCount = result.get(P5028.RESP_TOTAL_COUNT).shortValue();
-                rankingRows = result.get(P5028.RESP_ROWS);
+                totalCount = result.get(Protocol5028.RESP_TOTAL_COUNT).shortValue();
+                rankingRows = result.get(Protocol5028.RESP_ROWS);
                 tableData = new TableData(rankingRows);
                 // Rows arrive for the window starting at rowOffset. The list is told that offset
                 // and the full total so the table can place them among all rows.
                 tableData.setFirstRow(rowOffset);
-                tableData.setTotalCount(totalCount);
-                tableData.setCodeField(P5028.CODE);
+                tableData.setFirstColumn(totalCount);
+                tableData.setCodeField(Protocol5028.CODE);
                 if (tableAdapter != null) {
                     tableAdapter.setData(tableData);
                     tableAdapter.notifyDataChanged();
@@ -239,10 +239,10 @@ public class RankingListFragment extends BaseStockTableFragment {
     }
 
     private void restoreSortState() {
-        Short ssortField = requestParams.get(P5028.REQ_SORT_FIELD);
-        sortField = P5028.FIELD_ID_MAP.getField(ssortField);
+        Short ssortField = requestParams.get(Protocol5028.REQ_SORT_FIELD);
+        sortField = Protocol5028.FIELD_ID_MAP.getField(ssortField);
 
-        SortType value = requestParams.get(P5028.REQ_SORT_TYPE);
+        SortType value = requestParams.get(Protocol5028.REQ_SORT_TYPE);
         // Sort field id 0 is what the name-column click sends, and it shows no arrow.
         if (ssortField.shortValue() != 0) {
             if (value == SortType.DESC) {
@@ -303,9 +303,9 @@ public class RankingListFragment extends BaseStockTableFragment {
                                 public void onClick(Cell cell, int row, int column) {
                                     // Clicking the name column clears the sort field to 0 and goes
                                     // back to the first row. It does not sort by name.
-                                    requestParams.put(P5028.REQ_SORT_FIELD, (short) 0);
+                                    requestParams.put(Protocol5028.REQ_SORT_FIELD, (short) 0);
                                     rowOffset = 0;
-                                    requestParams.put(P5028.REQ_START_POSITION, (short) rowOffset);
+                                    requestParams.put(Protocol5028.REQ_START_POSITION, (short) rowOffset);
                                     requestData();
                                 }
                             })
@@ -315,10 +315,10 @@ public class RankingListFragment extends BaseStockTableFragment {
                 @Override
                 public CellRow buildRow(int row, CellRow tr) {
                     DataMap data = getData().getRow(row);
-                    final Short precision = data.get(P5028.DECIMAL_PLACES);
-                    Integer changeValue = data.get(P5028.CHANGE);
-                    Integer preClosePrice = data.get(P5028.PRE_CLOSE_PRICE);
-                    boolean selfStock = SelfStockManager.getInstance().isSelfStock(data.get(P5028.CODE), true);
+                    final Short precision = data.get(Protocol5028.DECIMAL_PLACES);
+                    Integer changeValue = data.get(Protocol5028.CHANGE);
+                    Integer preClosePrice = data.get(Protocol5028.PRE_CLOSE_PRICE);
+                    boolean selfStock = SelfStockManager.getInstance().isSelfStock(data.get(Protocol5028.CODE), true);
 
                     // Cells must be added in guzhuanColumns order, because header indices and
                     // getFields(column) count on it. The code is cut to characters 2 to 8, so each
@@ -326,34 +326,34 @@ public class RankingListFragment extends BaseStockTableFragment {
                     // but the unmasked value picks its colour. A high or low of 0 is coloured as
                     // no change instead of a drop below the previous close.
                     return CellRowBuilder.from(tr).add(
-                            new NameCell(data.get(P5028.NAME), TextUtils.substring(data.get(P5028.CODE), 2, 8), selfStock ? tableTheme
+                            new NameCell(data.get(Protocol5028.NAME), TextUtils.substring(data.get(Protocol5028.CODE), 2, 8), selfStock ? tableTheme
                                     .getSelfStockNameColor() : tableTheme.getNameColor(), tableTheme.getCodeColor(), Cell.Gravity.LEFT)).add(
-                            new TextCell(NumberFormatter.formatPrice(data.get(P5028.LATEST_PRICE).intValue(), precision.shortValue()),
+                            new TextCell(NumberFormatter.formatPrice(data.get(Protocol5028.LATEST_PRICE).intValue(), precision.shortValue()),
                                     tableTheme.getChangeColor(changeValue.intValue()))).add(
-                            new TextCell(NumberFormatter.formatRate(data.get(P5028.CHANGE_RATE).intValue(), precision.shortValue()) + "%",
+                            new TextCell(NumberFormatter.formatRate(data.get(Protocol5028.CHANGE_RATE).intValue(), precision.shortValue()) + "%",
                                     tableTheme.getChangeColor(changeValue.intValue())))
-                            .addCell(new TextCell(NumberFormatter.formatChange((long) data.get(P5028.CHANGE).intValue(),
+                            .addCell(new TextCell(NumberFormatter.formatChange((long) data.get(Protocol5028.CHANGE).intValue(),
                                     (int) precision.shortValue()), tableTheme.getChangeColor(changeValue.intValue())))
-                            .addCell(new TextCell(NumberFormatter.formatVolume(data.get(P5028.TOTAL_VOLUME).intValue()),
+                            .addCell(new TextCell(NumberFormatter.formatVolume(data.get(Protocol5028.TOTAL_VOLUME).intValue()),
                                     tableTheme.getDefaultColor())).add(
                                     new TextCell(NumberFormatter.formatCurrentVolume(
-                                            (long) (data.get(P5028.CURRENT_VOLUME).intValue() & 0x3fffffff)),
-                                            tableTheme.getCurrentVolumeColor(data.get(P5028.CURRENT_VOLUME).intValue()))).add(
-                                    new TextCell(NumberFormatter.formatPrice(data.get(P5028.BUY_PRICE).intValue(), precision.shortValue()),
-                                            tableTheme.getPriceColor(data.get(P5028.BUY_PRICE).intValue() - preClosePrice.intValue())))
-                            .addCell(new TextCell(NumberFormatter.formatPrice(data.get(P5028.SELL_PRICE).intValue(), precision.shortValue()),
-                                    tableTheme.getPriceColor(data.get(P5028.SELL_PRICE).intValue() - preClosePrice.intValue())))
-                            .addCell(new TextCell(NumberFormatter.formatAmount(data.get(P5028.AMOUNT).intValue()),
+                                            (long) (data.get(Protocol5028.CURRENT_VOLUME).intValue() & 0x3fffffff)),
+                                            tableTheme.getCurrentVolumeColor(data.get(Protocol5028.CURRENT_VOLUME).intValue()))).add(
+                                    new TextCell(NumberFormatter.formatPrice(data.get(Protocol5028.BUY_PRICE).intValue(), precision.shortValue()),
+                                            tableTheme.getPriceColor(data.get(Protocol5028.BUY_PRICE).intValue() - preClosePrice.intValue())))
+                            .addCell(new TextCell(NumberFormatter.formatPrice(data.get(Protocol5028.SELL_PRICE).intValue(), precision.shortValue()),
+                                    tableTheme.getPriceColor(data.get(Protocol5028.SELL_PRICE).intValue() - preClosePrice.intValue())))
+                            .addCell(new TextCell(NumberFormatter.formatAmount(data.get(Protocol5028.AMOUNT).intValue()),
                                     tableTheme.getDefaultColor())).add(
-                                    new TextCell(NumberFormatter.formatAmount(data.get(P5028.OPEN_PRICE).intValue()),
-                                            tableTheme.getPriceColor(data.get(P5028.OPEN_PRICE).intValue() - preClosePrice.intValue())))
-                            .addCell(new TextCell(NumberFormatter.formatPrice(data.get(P5028.HIGH_PRICE).intValue(), precision.shortValue()),
-                                    tableTheme.getPriceColor(data.get(P5028.HIGH_PRICE).intValue() == 0 ? 0
-                                            : data.get(P5028.HIGH_PRICE).intValue() - preClosePrice.intValue()))).add(
-                            new TextCell(NumberFormatter.formatPrice(data.get(P5028.LOW_PRICE).intValue(), precision.shortValue()),
-                                    tableTheme.getPriceColor(data.get(P5028.LOW_PRICE).intValue() != 0
-                                            ? data.get(P5028.LOW_PRICE).intValue() - preClosePrice.intValue() : 0))).add(
-                            new TextCell(NumberFormatter.formatScaled(data.get(P5028.PRE_CLOSE_PRICE).intValue(),
+                                    new TextCell(NumberFormatter.formatAmount(data.get(Protocol5028.OPEN_PRICE).intValue()),
+                                            tableTheme.getPriceColor(data.get(Protocol5028.OPEN_PRICE).intValue() - preClosePrice.intValue())))
+                            .addCell(new TextCell(NumberFormatter.formatPrice(data.get(Protocol5028.HIGH_PRICE).intValue(), precision.shortValue()),
+                                    tableTheme.getPriceColor(data.get(Protocol5028.HIGH_PRICE).intValue() == 0 ? 0
+                                            : data.get(Protocol5028.HIGH_PRICE).intValue() - preClosePrice.intValue()))).add(
+                            new TextCell(NumberFormatter.formatPrice(data.get(Protocol5028.LOW_PRICE).intValue(), precision.shortValue()),
+                                    tableTheme.getPriceColor(data.get(Protocol5028.LOW_PRICE).intValue() != 0
+                                            ? data.get(Protocol5028.LOW_PRICE).intValue() - preClosePrice.intValue() : 0))).add(
+                            new TextCell(NumberFormatter.formatScaled(data.get(Protocol5028.PRE_CLOSE_PRICE).intValue(),
                                     precision.shortValue(), precision.shortValue()), tableTheme.getDefaultColor()))
                             .build();
                 }
@@ -388,8 +388,8 @@ public class RankingListFragment extends BaseStockTableFragment {
                                     // Same as the guzhuan name-column click: sort field 0 and the
                                     // first row.
                                     rowOffset = 0;
-                                    requestParams.put(P5028.REQ_START_POSITION, (short) rowOffset);
-                                    requestParams.put(P5028.REQ_SORT_FIELD, (short) 0);
+                                    requestParams.put(Protocol5028.REQ_START_POSITION, (short) rowOffset);
+                                    requestParams.put(Protocol5028.REQ_SORT_FIELD, (short) 0);
                                     requestData();
                                 }
                             }).setHeaderClickListener(headerClickListener).build();
@@ -401,54 +401,54 @@ public class RankingListFragment extends BaseStockTableFragment {
                     // Precision, change and previous close are unboxed for every row, so each row
                     // must carry them. PRE_CLOSE_PRICE is requested as an extra field because it
                     // is not a column here.
-                    final Short precision = data.get(P5028.DECIMAL_PLACES);
-                    Integer changeValue = data.get(P5028.CHANGE);
-                    Integer preClosePrice = data.get(P5028.PRE_CLOSE_PRICE);
-                    boolean selfStock = SelfStockManager.getInstance().isSelfStock(data.get(P5028.CODE), true);
+                    final Short precision = data.get(Protocol5028.DECIMAL_PLACES);
+                    Integer changeValue = data.get(Protocol5028.CHANGE);
+                    Integer preClosePrice = data.get(Protocol5028.PRE_CLOSE_PRICE);
+                    boolean selfStock = SelfStockManager.getInstance().isSelfStock(data.get(Protocol5028.CODE), true);
                     // IconNameCell is stored as a NameCell, so one add() covers both layouts.
                     IconNameCell rongCell = null;
                     NameCell nameCell = null;
                     if (rongEnabled) {
-                        nameCell = rongCell = new IconNameCell(data.get(P5028.NAME), TextUtils.substring(data.get(P5028.CODE), 2, 8),
+                        nameCell = rongCell = new IconNameCell(data.get(Protocol5028.NAME), TextUtils.substring(data.get(Protocol5028.CODE), 2, 8),
                                 selfStock ? tableTheme.getSelfStockNameColor() : tableTheme.getNameColor(), tableTheme.getCodeColor(),
                                 Cell.Gravity.LEFT);
                         // The margin icon shows only when MARGIN_FLAG is 1. That flag is requested
                         // as an extra field in initRequestParams.
-                        if (rongEnabled && data.get(P5028.MARGIN_FLAG).shortValue() == 1) {
+                        if (rongEnabled && data.get(Protocol5028.MARGIN_FLAG).shortValue() == 1) {
                             rongCell.setIcon(ResourceUtil.getDrawable(R.drawable.rong));
                         }
                     }
                     else
-                        nameCell = new NameCell(data.get(P5028.NAME), TextUtils.substring(data.get(P5028.CODE), 2, 8),
+                        nameCell = new NameCell(data.get(Protocol5028.NAME), TextUtils.substring(data.get(Protocol5028.CODE), 2, 8),
                                 selfStock ? tableTheme.getSelfStockNameColor() : tableTheme.getNameColor(), tableTheme.getCodeColor(),
                                 Cell.Gravity.LEFT);
 
                     // Cells must be added in defaultColumns order. A high or low of 0 is coloured
                     // as no change, not as a fall below the previous close.
                     return CellRowBuilder.from(tr).add(nameCell)
-                            .addCell(new TextCell(NumberFormatter.formatPrice(data.get(P5028.LATEST_PRICE).intValue(), precision.shortValue()),
+                            .addCell(new TextCell(NumberFormatter.formatPrice(data.get(Protocol5028.LATEST_PRICE).intValue(), precision.shortValue()),
                                     tableTheme.getChangeColor(changeValue.intValue()))).add(
-                            new TextCell(NumberFormatter.formatRate(data.get(P5028.CHANGE_RATE).intValue(), precision.shortValue()) + "%",
+                            new TextCell(NumberFormatter.formatRate(data.get(Protocol5028.CHANGE_RATE).intValue(), precision.shortValue()) + "%",
                                     tableTheme.getChangeColor(changeValue.intValue())))
-                            .addCell(new TextCell(NumberFormatter.formatChange((long) data.get(P5028.CHANGE).intValue(),
+                            .addCell(new TextCell(NumberFormatter.formatChange((long) data.get(Protocol5028.CHANGE).intValue(),
                                     (int) precision.shortValue()), tableTheme.getChangeColor(changeValue.intValue())))
-                            .addCell(new TextCell(NumberFormatter.formatVolume(data.get(P5028.TOTAL_VOLUME).intValue()),
+                            .addCell(new TextCell(NumberFormatter.formatVolume(data.get(Protocol5028.TOTAL_VOLUME).intValue()),
                                     tableTheme.getDefaultColor())).add(
-                                    new TextCell(NumberFormatter.formatAmount(data.get(P5028.AMOUNT).intValue()),
+                                    new TextCell(NumberFormatter.formatAmount(data.get(Protocol5028.AMOUNT).intValue()),
                                             tableTheme.getDefaultColor())).add(
-                                    new TextCell(NumberFormatter.formatPrice(data.get(P5028.HIGH_PRICE).intValue(), precision.shortValue()),
-                                            tableTheme.getPriceColor(data.get(P5028.HIGH_PRICE).intValue() == 0 ? 0
-                                                    : data.get(P5028.HIGH_PRICE).intValue() - preClosePrice.intValue()))).add(
-                                    new TextCell(NumberFormatter.formatPrice(data.get(P5028.LOW_PRICE).intValue(), precision.shortValue()),
-                                            tableTheme.getPriceColor(data.get(P5028.LOW_PRICE).intValue() != 0
-                                                    ? data.get(P5028.LOW_PRICE).intValue() - preClosePrice.intValue() : 0))).add(
-                                    new TextCell(NumberFormatter.formatRate(data.get(P5028.TURNOVER_RATE).intValue(), precision.shortValue()),
+                                    new TextCell(NumberFormatter.formatPrice(data.get(Protocol5028.HIGH_PRICE).intValue(), precision.shortValue()),
+                                            tableTheme.getPriceColor(data.get(Protocol5028.HIGH_PRICE).intValue() == 0 ? 0
+                                                    : data.get(Protocol5028.HIGH_PRICE).intValue() - preClosePrice.intValue()))).add(
+                                    new TextCell(NumberFormatter.formatPrice(data.get(Protocol5028.LOW_PRICE).intValue(), precision.shortValue()),
+                                            tableTheme.getPriceColor(data.get(Protocol5028.LOW_PRICE).intValue() != 0
+                                                    ? data.get(Protocol5028.LOW_PRICE).intValue() - preClosePrice.intValue() : 0))).add(
+                                    new TextCell(NumberFormatter.formatRate(data.get(Protocol5028.TURNOVER_RATE).intValue(), precision.shortValue()),
                                             tableTheme.getDefaultColor()))
-                            .addCell(new TextCell(NumberFormatter.formatScaled(data.get(P5028.PE_RATIO).intValue(), precision.shortValue(),
+                            .addCell(new TextCell(NumberFormatter.formatScaled(data.get(Protocol5028.PE_RATIO).intValue(), precision.shortValue(),
                                     precision.shortValue()), tableTheme.getDefaultColor())).add(
-                            new TextCell(NumberFormatter.formatMarketValue(data.get(P5028.TOTAL_MARKET_VALUE).longValue()),
+                            new TextCell(NumberFormatter.formatMarketValue(data.get(Protocol5028.TOTAL_MARKET_VALUE).longValue()),
                                     tableTheme.getDefaultColor()))
-                            .addCell(new TextCell(NumberFormatter.formatCirculatingValue(data.get(P5028.CIRCULATING_MARKET_VALUE).longValue()),
+                            .addCell(new TextCell(NumberFormatter.formatCirculatingValue(data.get(Protocol5028.CIRCULATING_MARKET_VALUE).longValue()),
                                     tableTheme.getDefaultColor()))
                             .build();
                 }
@@ -496,7 +496,7 @@ public class RankingListFragment extends BaseStockTableFragment {
                     // scrolling back stays covered. Example: first row 50 with 10 rows on screen
                     // requests rows 40 to 69. The 30 here must match REQ_COUNT.
                     rowOffset = Math.max(firstRow - tableView.getRowCountInDisplay(), 0);
-                    requestParams.put(P5028.REQ_START_POSITION, (short) rowOffset);
+                    requestParams.put(Protocol5028.REQ_START_POSITION, (short) rowOffset);
                     requestData();
                 }
 
@@ -518,7 +518,7 @@ public class RankingListFragment extends BaseStockTableFragment {
         NearStockManager nsm = NearStockManager.newInstance();
         if (rows != null) {
             for (int i = 0; i < rows.getCount(); i++) {
-                nsm.add(rows.getRow(i).get(P5028.CODE), rows.getRow(i).get(P5028.NAME));
+                nsm.add(rows.getRow(i).get(Protocol5028.CODE), rows.getRow(i).get(Protocol5028.NAME));
             }
             nsm.setCurrentPosition(position);
         }
@@ -528,17 +528,17 @@ public class RankingListFragment extends BaseStockTableFragment {
     private void initRequestParams() {
         // The range byte is mapped straight to a StockType by its numeric value.
         StockType stockType = EnumCodec.fromValue(StockType.class, Short.valueOf((short) listRange));
-        requestParams.put(P5028.REQ_STOCK_TYPE, stockType);
-        requestParams.put(P5028.REQ_SORT_FIELD, P5028.FIELD_ID_MAP.getId(sortField));
+        requestParams.put(Protocol5028.REQ_STOCK_TYPE, stockType);
+        requestParams.put(Protocol5028.REQ_SORT_FIELD, Protocol5028.FIELD_ID_MAP.getId(sortField));
         // The first request always sorts descending, whatever sortType was passed in.
-        requestParams.put(P5028.REQ_SORT_TYPE, SortType.DESC);
-        requestParams.put(P5028.REQ_START_POSITION, (short) 0);
+        requestParams.put(Protocol5028.REQ_SORT_TYPE, SortType.DESC);
+        requestParams.put(Protocol5028.REQ_START_POSITION, (short) 0);
         // Window size of 30 rows. onDisplayRowsChanged assumes this same size.
-        requestParams.put(P5028.REQ_COUNT, (short) 30);
+        requestParams.put(Protocol5028.REQ_COUNT, (short) 30);
 
         if (stockType == StockType.T36_GUZHUAN_TUISHI) { // 股转退市
             SocketField[] requestFields = guzhuanColumns.getRequests();
-            requestParams.put(P5028.REQ_FIELDS, requestFields);
+            requestParams.put(Protocol5028.REQ_FIELDS, requestFields);
 
         } else {
             SocketField[] columnFields = defaultColumns.getRequests();
@@ -546,10 +546,10 @@ public class RankingListFragment extends BaseStockTableFragment {
             // them for price colours and the margin icon.
             SocketField[] requestFields = new SocketField[columnFields.length + 2];
             System.arraycopy(columnFields, 0, requestFields, 0, columnFields.length);
-            requestFields[columnFields.length] = P5028.PRE_CLOSE_PRICE; // 昨收
-            requestFields[columnFields.length + 1] = P5028.MARGIN_FLAG; // 融券标识
+            requestFields[columnFields.length] = Protocol5028.PRE_CLOSE_PRICE; // 昨收
+            requestFields[columnFields.length + 1] = Protocol5028.MARGIN_FLAG; // 融券标识
 
-            requestParams.put(P5028.REQ_FIELDS, requestFields);
+            requestParams.put(Protocol5028.REQ_FIELDS, requestFields);
         }
 
     }
@@ -561,8 +561,8 @@ public class RankingListFragment extends BaseStockTableFragment {
             public void onClick(Cell cell, int row, int column) {
                 // Reads the previous sort before it is overwritten, so the same-column check below
                 // can compare.
-                short sortField = requestParams.get(P5028.REQ_SORT_FIELD).shortValue();
-                SortType value = requestParams.get(P5028.REQ_SORT_TYPE);
+                short sortField = requestParams.get(Protocol5028.REQ_SORT_FIELD).shortValue();
+                SortType value = requestParams.get(Protocol5028.REQ_SORT_TYPE);
 
                 SocketField<?, ?>[] fields;
                 if (listRange == 36) {
@@ -576,19 +576,19 @@ public class RankingListFragment extends BaseStockTableFragment {
 
                 // A column's first field is its sort key. For the name column that would be NAME,
                 // not CODE.
-                short newSortField = P5028.FIELD_ID_MAP.getId(fields[0]).shortValue();
-                requestParams.put(P5028.REQ_SORT_FIELD, Short.valueOf(newSortField));
+                short newSortField = Protocol5028.FIELD_ID_MAP.getId(fields[0]).shortValue();
+                requestParams.put(Protocol5028.REQ_SORT_FIELD, Short.valueOf(newSortField));
 
                 // 同一列再次点击时切换升降序，否则按降序排列
                 if (newSortField != sortField || value == SortType.ASC) {
-                    requestParams.put(P5028.REQ_SORT_TYPE, SortType.DESC);
+                    requestParams.put(Protocol5028.REQ_SORT_TYPE, SortType.DESC);
                 } else if (value == SortType.DESC) {
-                    requestParams.put(P5028.REQ_SORT_TYPE, SortType.ASC);
+                    requestParams.put(Protocol5028.REQ_SORT_TYPE, SortType.ASC);
                 }
 
                 // A new sort starts again at the top of the list.
                 rowOffset = 0;
-                requestParams.put(P5028.REQ_START_POSITION, (short) rowOffset);
+                requestParams.put(Protocol5028.REQ_START_POSITION, (short) rowOffset);
                 requestData();
             }
 
@@ -604,20 +604,20 @@ public class RankingListFragment extends BaseStockTableFragment {
      * Column order is the order of header titles, sort indices and requested fields. getRow adds
      * cells in this same order.
      */
-    private final TableBuilder defaultColumns = TableBuilder.create().addGroup("名称", P5028.NAME, P5028.CODE).addGroup("最新", P5028.LATEST_PRICE).addGroup(
-            "涨幅", P5028.CHANGE_RATE).addGroup("涨跌", P5028.CHANGE).addGroup("总手",
-            P5028.TOTAL_VOLUME).addGroup("金额", P5028.AMOUNT).addGroup("最高", P5028.HIGH_PRICE)
-            .addGroup("最低", P5028.LOW_PRICE).addGroup("换手%", P5028.TURNOVER_RATE).addGroup("市盈", P5028.PE_RATIO).addGroup("总市值", P5028.TOTAL_MARKET_VALUE)
-            .addGroup("流通市值", P5028.CIRCULATING_MARKET_VALUE);
+    private final TableBuilder defaultColumns = TableBuilder.create().addGroup("名称", Protocol5028.NAME, Protocol5028.CODE).addGroup("最新", Protocol5028.LATEST_PRICE).addGroup(
+            "涨幅", Protocol5028.CHANGE_RATE).addGroup("涨跌", Protocol5028.CHANGE).addGroup("总手",
+            Protocol5028.TOTAL_VOLUME).addGroup("金额", Protocol5028.AMOUNT).addGroup("最高", Protocol5028.HIGH_PRICE)
+            .addGroup("最低", Protocol5028.LOW_PRICE).addGroup("换手%", Protocol5028.TURNOVER_RATE).addGroup("市盈", Protocol5028.PE_RATIO).addGroup("总市值", Protocol5028.TOTAL_MARKET_VALUE)
+            .addGroup("流通市值", Protocol5028.CIRCULATING_MARKET_VALUE);
 
     /**
      * Guzhuan column set. Previous close is a column here, so initRequestParams adds no extra
      * fields for it.
      */
-    private final TableBuilder guzhuanColumns = TableBuilder.create().addGroup("名称", P5028.NAME, P5028.CODE).addGroup("最新", P5028.LATEST_PRICE).addGroup(
-            "涨幅", P5028.CHANGE_RATE).addGroup("涨跌", P5028.CHANGE).addGroup("总手",
-            P5028.TOTAL_VOLUME).addGroup("现手", P5028.CURRENT_VOLUME).addGroup("买入价", P5028.BUY_PRICE)
-            .addGroup("卖出价", P5028.SELL_PRICE).addGroup("金额", P5028.AMOUNT).addGroup("开盘", P5028.OPEN_PRICE).addGroup("最高", P5028.HIGH_PRICE)
-            .addGroup("最低", P5028.LOW_PRICE).addGroup("昨收", P5028.PRE_CLOSE_PRICE);
+    private final TableBuilder guzhuanColumns = TableBuilder.create().addGroup("名称", Protocol5028.NAME, Protocol5028.CODE).addGroup("最新", Protocol5028.LATEST_PRICE).addGroup(
+            "涨幅", Protocol5028.CHANGE_RATE).addGroup("涨跌", Protocol5028.CHANGE).addGroup("总手",
+            Protocol5028.TOTAL_VOLUME).addGroup("现手", Protocol5028.CURRENT_VOLUME).addGroup("买入价", Protocol5028.BUY_PRICE)
+            .addGroup("卖出价", Protocol5028.SELL_PRICE).addGroup("金额", Protocol5028.AMOUNT).addGroup("开盘", Protocol5028.OPEN_PRICE).addGroup("最高", Protocol5028.HIGH_PRICE)
+            .addGroup("最低", Protocol5028.LOW_PRICE).addGroup("昨收", Protocol5028.PRE_CLOSE_PRICE);
 
 }

@@ -17,7 +17,7 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.DataField;
 import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.request.FragmentRequestHandler;
-import com.elveza.android.sdk.net.socket.protocol.p5028.P5028;
+import com.elveza.android.sdk.net.socket.protocol.p5028.Protocol5028;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.StockType;
 import com.elveza.android.sdk.net.socket.push.PushType;
@@ -79,18 +79,18 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
 
     private final TableBuilder columns =
             TableBuilder.create()
-                    .addGroup("名称", P5028.NAME, P5028.CODE)
-                    .addGroup("最新", P5028.LATEST_PRICE)
-                    .addGroup("涨幅", P5028.CHANGE_PERCENT)
-                    .addGroup("涨跌", P5028.CHANGE_AMOUNT)
-                    .addGroup("总手", P5028.VOLUME)
-                    .addGroup("金额", P5028.AMOUNT)
-                    .addGroup("最高", P5028.HIGH)
-                    .addGroup("最低", P5028.LOW)
-                    .addGroup("换手%", P5028.TURNOVER_RATE)
-                    .addGroup("市盈", P5028.PE_RATIO)
-                    .addGroup("总市值", P5028.TOTAL_MARKET_VALUE)
-                    .addGroup("流通市值", P5028.FLOAT_MARKET_VALUE);
+                    .addGroup("名称", Protocol5028.NAME, Protocol5028.CODE)
+                    .addGroup("最新", Protocol5028.LATEST_PRICE)
+                    .addGroup("涨幅", Protocol5028.CHANGE_PERCENT)
+                    .addGroup("涨跌", Protocol5028.CHANGE_AMOUNT)
+                    .addGroup("总手", Protocol5028.VOLUME)
+                    .addGroup("金额", Protocol5028.AMOUNT)
+                    .addGroup("最高", Protocol5028.HIGH)
+                    .addGroup("最低", Protocol5028.LOW)
+                    .addGroup("换手%", Protocol5028.TURNOVER_RATE)
+                    .addGroup("市盈", Protocol5028.PE_RATIO)
+                    .addGroup("总市值", Protocol5028.TOTAL_MARKET_VALUE)
+                    .addGroup("流通市值", Protocol5028.FLOAT_MARKET_VALUE);
 
     @Override
     public void onAttach(Activity activity) {
@@ -153,7 +153,7 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
         // overwrite a newer one.
         cancelRequests();// 取消请求
 
-        P5028 p5028 = new P5028();
+        Protocol5028 p5028 = new Protocol5028();
         SocketRequestSender.create(p5028, "UnderlyingListFragment-P5028")
                 .setRequest(requestParams)
                 .onSuccess(new JobCallback() {
@@ -170,7 +170,7 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
                         Log.d("UnderlyingListFragment", "访问网络失败!!!");
                     }
                 })
-                .build().bindLifecycle(this)
+                .build().bindTo(this)
                 .setHandler(new FragmentRequestHandler(this)).setPushType(PushType.DEFAULT).buildJob().start();
     }
 
@@ -181,12 +181,12 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
             @Override
             public void run() {
                 // 数据请求完成，更新显示数据
-                serverRowCount = p5028DataMap.get(P5028.ROW_COUNT);// 记录服务端数据量
-                rows = p5028DataMap.get(P5028.ROWS);
+                serverRowCount = p5028DataMap.get(Protocol5028.ROW_COUNT);// 记录服务端数据量
+                rows = p5028DataMap.get(Protocol5028.ROWS);
                 tableModel = new TableData(rows);
                 tableModel.setFirstRow(startIndex);// 记录起始行
-                tableModel.setTotalCount(serverRowCount);// 记录总行数
-                tableModel.setCodeField(P5028.CODE);
+                tableModel.setFirstColumn(serverRowCount);// 记录总行数
+                tableModel.setCodeField(Protocol5028.CODE);
 
                 if (tableAdapter != null) {
                     tableAdapter.setData(tableModel);// 重新设置服务端返回数据，刷新表格
@@ -269,32 +269,32 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
                 DataMap dataMap = getRowData().getRow(row);
                 // The precision p is passed as both decimal arguments of formatDecimal for every
                 // price cell in this row.
-                Short p = dataMap.get(P5028.PRECISION);
-                Integer change = dataMap.get(P5028.CHANGE_AMOUNT);
-                int latestPrice = dataMap.get(P5028.LATEST_PRICE);
-                boolean added = SelfStockManager.getInstance().isSelfStock(dataMap.get(P5028.CODE), true);
+                Short p = dataMap.get(Protocol5028.PRECISION);
+                Integer change = dataMap.get(Protocol5028.CHANGE_AMOUNT);
+                int latestPrice = dataMap.get(Protocol5028.LATEST_PRICE);
+                boolean added = SelfStockManager.getInstance().isSelfStock(dataMap.get(Protocol5028.CODE), true);
                 return CellRowBuilder.from(tableRow)
-                        .addCell(new NameCell(dataMap.get(P5028.NAME),
-                                TextUtils.substring(dataMap.get(P5028.CODE), 2, 8),
+                        .addCell(new NameCell(dataMap.get(Protocol5028.NAME),
+                                TextUtils.substring(dataMap.get(Protocol5028.CODE), 2, 8),
                                 added ? cellStyle.getSelfStockNameStyle() : cellStyle.getNameStyle(),
                                 cellStyle.getCodeStyle(),
                                 Cell.Gravity.LEFT))
                         .addCell(new TextCell(latestPrice == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatDecimal(latestPrice, p, p),
                                 cellStyle.getStyleByChange(change)))
-                        .addCell(new TextCell(latestPrice == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatRate(dataMap.<Integer>get(P5028.CHANGE_PERCENT), p) + "%",
+                        .addCell(new TextCell(latestPrice == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatRate(dataMap.<Integer>get(Protocol5028.CHANGE_PERCENT), p) + "%",
                                 cellStyle.getStyleByChange(change)))
                         .addCell(new TextCell(latestPrice == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatDecimal(change, p, p),
                                 cellStyle.getStyleByChange(change)))
-                        .addCell(new TextCell(NumberFormatter.formatVolume(dataMap.<Integer>get(P5028.VOLUME)), cellStyle.getDefaultStyle()))
-                        .addCell(new TextCell(NumberFormatter.formatAmount(dataMap.<Integer>get(P5028.AMOUNT)), cellStyle.getDefaultStyle()))
-                        .addCell(new TextCell(latestPrice == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatDecimal(dataMap.<Integer>get(P5028.HIGH), p, p),
-                                cellStyle.getStyleByCompare(NumberFormatter.compare(dataMap.<Integer>get(P5028.HIGH), latestPrice - change))))
-                        .addCell(new TextCell(latestPrice == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatDecimal(dataMap.<Integer>get(P5028.LOW), p, p),
-                                cellStyle.getStyleByCompare(NumberFormatter.compare(dataMap.<Integer>get(P5028.LOW), latestPrice - change))))
-                        .addCell(new TextCell(NumberFormatter.formatRate(dataMap.<Integer>get(P5028.TURNOVER_RATE), p), cellStyle.getDefaultStyle()))
-                        .addCell(new TextCell(NumberFormatter.formatDecimal(dataMap.<Integer>get(P5028.PE_RATIO), p, p), cellStyle.getDefaultStyle()))
-                        .addCell(new TextCell(NumberFormatter.formatLargeNumber(dataMap.<Long>get(P5028.TOTAL_MARKET_VALUE)), cellStyle.getDefaultStyle()))
-                        .addCell(new TextCell(NumberFormatter.formatFloatMarketValue(dataMap.<Long>get(P5028.FLOAT_MARKET_VALUE)), cellStyle.getDefaultStyle()))
+                        .addCell(new TextCell(NumberFormatter.formatVolume(dataMap.<Integer>get(Protocol5028.VOLUME)), cellStyle.getDefaultStyle()))
+                        .addCell(new TextCell(NumberFormatter.formatAmount(dataMap.<Integer>get(Protocol5028.AMOUNT)), cellStyle.getDefaultStyle()))
+                        .addCell(new TextCell(latestPrice == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatDecimal(dataMap.<Integer>get(Protocol5028.HIGH), p, p),
+                                cellStyle.getStyleByCompare(NumberFormatter.compare(dataMap.<Integer>get(Protocol5028.HIGH), latestPrice - change))))
+                        .addCell(new TextCell(latestPrice == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatDecimal(dataMap.<Integer>get(Protocol5028.LOW), p, p),
+                                cellStyle.getStyleByCompare(NumberFormatter.compare(dataMap.<Integer>get(Protocol5028.LOW), latestPrice - change))))
+                        .addCell(new TextCell(NumberFormatter.formatRate(dataMap.<Integer>get(Protocol5028.TURNOVER_RATE), p), cellStyle.getDefaultStyle()))
+                        .addCell(new TextCell(NumberFormatter.formatDecimal(dataMap.<Integer>get(Protocol5028.PE_RATIO), p, p), cellStyle.getDefaultStyle()))
+                        .addCell(new TextCell(NumberFormatter.formatLargeNumber(dataMap.<Long>get(Protocol5028.TOTAL_MARKET_VALUE)), cellStyle.getDefaultStyle()))
+                        .addCell(new TextCell(NumberFormatter.formatFloatMarketValue(dataMap.<Long>get(Protocol5028.FLOAT_MARKET_VALUE)), cellStyle.getDefaultStyle()))
                         .build();
             }
 
@@ -302,7 +302,7 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
             public int getRowCount() {
                 // The table is sized to the server's total row count, while getDataCount is only
                 // the rows held in the current window.
-                return tableModel == null ? 0 : tableModel.getTotalCount();
+                return tableModel == null ? 0 : tableModel.getFirstColumn();
             }
 
             @Override
@@ -324,23 +324,23 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
             @Override
             public void onClick(int row) {
                 DataMap dataMap = tableAdapter.getData().getRow(row);
-                Short p = dataMap.get(P5028.PRECISION);
-                Integer change = dataMap.get(P5028.CHANGE_AMOUNT);
-                int latestPrice = dataMap.get(P5028.LATEST_PRICE);
+                Short p = dataMap.get(Protocol5028.PRECISION);
+                Integer change = dataMap.get(Protocol5028.CHANGE_AMOUNT);
+                int latestPrice = dataMap.get(Protocol5028.LATEST_PRICE);
                 // Unlike the table cells, these values are formatted even when the latest price is
                 // 0.
                 Stock stock = new Stock(
-                        dataMap.<String>get(P5028.CODE),
-                        dataMap.<String>get(P5028.NAME),
+                        dataMap.<String>get(Protocol5028.CODE),
+                        dataMap.<String>get(Protocol5028.NAME),
                         NumberFormatter.formatDecimal(latestPrice, p, p),
                         NumberFormatter.formatDecimal(change, p, p),
-                        NumberFormatter.formatRate(dataMap.<Integer>get(P5028.CHANGE_PERCENT), p),
-                        NumberFormatter.formatDecimal(dataMap.<Integer>get(P5028.HIGH), p, p),
-                        NumberFormatter.formatDecimal(dataMap.<Integer>get(P5028.LOW), p, p),
-                        NumberFormatter.formatRate(dataMap.<Integer>get(P5028.TURNOVER_RATE), p),
-                        NumberFormatter.formatVolume(dataMap.<Integer>get(P5028.VOLUME)),
-                        NumberFormatter.formatCompare(dataMap.<Integer>get(P5028.HIGH), latestPrice - change),
-                        NumberFormatter.formatCompare(dataMap.<Integer>get(P5028.LOW), latestPrice - change),
+                        NumberFormatter.formatRate(dataMap.<Integer>get(Protocol5028.CHANGE_PERCENT), p),
+                        NumberFormatter.formatDecimal(dataMap.<Integer>get(Protocol5028.HIGH), p, p),
+                        NumberFormatter.formatDecimal(dataMap.<Integer>get(Protocol5028.LOW), p, p),
+                        NumberFormatter.formatRate(dataMap.<Integer>get(Protocol5028.TURNOVER_RATE), p),
+                        NumberFormatter.formatVolume(dataMap.<Integer>get(Protocol5028.VOLUME)),
+                        NumberFormatter.formatCompare(dataMap.<Integer>get(Protocol5028.HIGH), latestPrice - change),
+                        NumberFormatter.formatCompare(dataMap.<Integer>get(Protocol5028.LOW), latestPrice - change),
                         NumberFormatter.formatSign(change));
 
                 if (stockSelectedListener != null) {
@@ -374,7 +374,7 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
                 // startIndex 28 and a window of 28..57.
                 if (firstDataIndex < startIndex || lastDataIndex >= startIndex + 30) {
                     startIndex = Math.max(firstDataIndex - tableView.getRowCountInDisplay(), 0);
-                    requestParams.put(P5028.START_INDEX, (short) startIndex);
+                    requestParams.put(Protocol5028.START_INDEX, (short) startIndex);
                     requestData();
                 }
 
@@ -389,16 +389,16 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
     private void initRequestParams() {
         // listRange is passed to the server as a StockType looked up by its numeric code.
         StockType stockType = EnumCodec.fromCode(StockType.class, (short) listRange);
-        requestParams.put(P5028.STOCK_TYPE, stockType);
-        requestParams.put(P5028.SORT_INDEX, (short) sortIndex);
-        requestParams.put(P5028.SORT_TYPE, SortType.DESC);
-        requestParams.put(P5028.START_INDEX, (short) 0);
-        requestParams.put(P5028.PAGE_SIZE, (short) 30);
-        requestParams.put(P5028.COLUMNS, new DataField[]{
-                        P5028.CODE, P5028.NAME,
-                        P5028.LATEST_PRICE, P5028.CHANGE_PERCENT, P5028.CHANGE_AMOUNT,
-                        P5028.VOLUME, P5028.AMOUNT, P5028.HIGH, P5028.LOW, P5028.TURNOVER_RATE,
-                        P5028.PE_RATIO, P5028.TOTAL_MARKET_VALUE, P5028.FLOAT_MARKET_VALUE
+        requestParams.put(Protocol5028.STOCK_TYPE, stockType);
+        requestParams.put(Protocol5028.SORT_INDEX, (short) sortIndex);
+        requestParams.put(Protocol5028.SORT_TYPE, SortType.DESC);
+        requestParams.put(Protocol5028.START_INDEX, (short) 0);
+        requestParams.put(Protocol5028.PAGE_SIZE, (short) 30);
+        requestParams.put(Protocol5028.COLUMNS, new DataField[]{
+                        Protocol5028.CODE, Protocol5028.NAME,
+                        Protocol5028.LATEST_PRICE, Protocol5028.CHANGE_PERCENT, Protocol5028.CHANGE_AMOUNT,
+                        Protocol5028.VOLUME, Protocol5028.AMOUNT, Protocol5028.HIGH, Protocol5028.LOW, Protocol5028.TURNOVER_RATE,
+                        Protocol5028.PE_RATIO, Protocol5028.TOTAL_MARKET_VALUE, Protocol5028.FLOAT_MARKET_VALUE
                 }
         );
     }
@@ -410,24 +410,24 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
             public void onClick(Cell cell, int row, int col) {
                 // A click on the current sort column flips DESC and ASC. A click on another column
                 // always starts at DESC. Any click sends the list back to the first row.
-                short lastSortIndex = requestParams.get(P5028.SORT_INDEX);
-                SortType sortType = requestParams.get(P5028.SORT_TYPE);
+                short lastSortIndex = requestParams.get(Protocol5028.SORT_INDEX);
+                SortType sortType = requestParams.get(Protocol5028.SORT_TYPE);
                 DataField[] columnKeys = columns.getColumnKeys(col);
                 // The sort code is looked up from the first data field of the clicked column only.
                 // For the name column that is NAME, not CODE.
-                short newSortIndex = P5028.SORT_CODES.codeOf(columnKeys[0]);
-                requestParams.put(P5028.SORT_INDEX, newSortIndex);
+                short newSortIndex = Protocol5028.SORT_CODES.codeOf(columnKeys[0]);
+                requestParams.put(Protocol5028.SORT_INDEX, newSortIndex);
                 if (newSortIndex == lastSortIndex) {
                     if (sortType == SortType.DESC){
-                        requestParams.put(P5028.SORT_TYPE, SortType.ASC);
+                        requestParams.put(Protocol5028.SORT_TYPE, SortType.ASC);
                     }else if(sortType == SortType.ASC){
-                        requestParams.put(P5028.SORT_TYPE, SortType.DESC);
+                        requestParams.put(Protocol5028.SORT_TYPE, SortType.DESC);
                     }
                 } else {//点击了其他列
-                    requestParams.put(P5028.SORT_TYPE, SortType.DESC);
+                    requestParams.put(Protocol5028.SORT_TYPE, SortType.DESC);
                 }
                 startIndex = 0;
-                requestParams.put(P5028.START_INDEX, (short) startIndex);
+                requestParams.put(Protocol5028.START_INDEX, (short) startIndex);
                 requestData();
             }
 

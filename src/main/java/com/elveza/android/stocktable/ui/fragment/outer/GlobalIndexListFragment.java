@@ -224,7 +224,7 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
                 // The page's start offset lets the adapter place these rows at their absolute
                 // positions in the full list.
                 rowAdapter.setFirstRow(scrollOffset);
-                rowAdapter.setTotalCount(serverCount);
+                rowAdapter.setFirstColumn(serverCount);
                 // NAME_TAG is used as the row key.
                 rowAdapter.setKeyField(Protocol5501Keys.NAME_TAG);
 
@@ -351,7 +351,7 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
             @Override
             public int getTotalCount() {
                 // Each count is 0 until the first response has created rowAdapter.
-                return rowAdapter == null ? 0 : rowAdapter.getTotalCount();
+                return rowAdapter == null ? 0 : rowAdapter.getFirstColumn();
             }
 
             @Override

@@ -14,8 +14,8 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.sdk.net.socket.request.SocketRequestSender;
-import com.elveza.android.sdk.net.socket.protocol.p5501.StockFields;
-import com.elveza.android.sdk.net.socket.protocol.p5502.RequestKeys;
+import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
+import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
 import com.elveza.android.stock.R;
@@ -84,16 +84,16 @@ public class GoodsListFragment extends BaseStockTableFragment {
      * 表格列：标题及对应字段
      */
     private final TableBuilder columns = TableBuilder.create()
-            .addGroup("名称", StockFields.name, StockFields.code)
-            .addGroup("最新", StockFields.latestPrice)
-            .addGroup("涨幅", StockFields.changeRate)
-            .addGroup("涨跌", StockFields.change)
-            .addGroup("买入价", StockFields.buyPrice)
-            .addGroup("卖出价", StockFields.sellPrice)
-            .addGroup("总量", StockFields.volume)
-            .addGroup("持仓量", StockFields.openInterest)
-            .addGroup("日增", StockFields.dailyIncrease)
-            .addGroup("昨结", StockFields.preSettlement);
+            .addGroup("名称", Protocol5501Keys.name, Protocol5501Keys.code)
+            .addGroup("最新", Protocol5501Keys.latestPrice)
+            .addGroup("涨幅", Protocol5501Keys.changeRate)
+            .addGroup("涨跌", Protocol5501Keys.change)
+            .addGroup("买入价", Protocol5501Keys.buyPrice)
+            .addGroup("卖出价", Protocol5501Keys.sellPrice)
+            .addGroup("总量", Protocol5501Keys.volume)
+            .addGroup("持仓量", Protocol5501Keys.openInterest)
+            .addGroup("日增", Protocol5501Keys.dailyIncrease)
+            .addGroup("昨结", Protocol5501Keys.preSettlement);
 
 
     /**
@@ -156,13 +156,13 @@ public class GoodsListFragment extends BaseStockTableFragment {
             requestType = args.getByte("requestType");
             marketId = args.getString("marketId");
 
-            sortField = StockFields.codec.findField((short) sortIndex);
+            sortField = Protocol5501Keys.codec.findField((short) sortIndex);
             // An index of 0, or one the codec cannot resolve, falls back to index 4 with
             // changeRate. sortIndex is sent to the server while sortField marks the header, so the
             // two must stay paired.
             if (sortIndex == 0 || sortField == null) {
                 sortIndex = 4;
-                sortField = StockFields.changeRate;
+                sortField = Protocol5501Keys.changeRate;
             }
         }
     }
@@ -201,27 +201,27 @@ public class GoodsListFragment extends BaseStockTableFragment {
             @Override
             public void onClick(Cell clickedCell, int row, int column) {
                 // request sort data
-                int lastSortField = requestParams.get(RequestKeys.SORT_FIELD);
-                SortType lastSortType = requestParams.get(RequestKeys.SORT_TYPE);
+                int lastSortField = requestParams.get(Protocol5502Keys.SORT_FIELD);
+                SortType lastSortType = requestParams.get(Protocol5502Keys.SORT_TYPE);
 
                 SocketField[] fields = columns.getGroupRequests(column);
                 // A column is sorted by its first field, so the name column would sort by name.
                 // Header column 0 is made unsortable in createHeaderRow.
-                Short sortField = StockFields.codec.decode(fields[0]);
+                Short sortField = Protocol5501Keys.codec.decode(fields[0]);
 
-                requestParams.put(RequestKeys.SORT_FIELD, (int) sortField);
+                requestParams.put(Protocol5502Keys.SORT_FIELD, (int) sortField);
                 // Sort toggle: a different column, or the same column after ASC, sorts DESC; the
                 // same column after DESC sorts ASC. Any other previous sort type on the same
                 // column leaves SORT_TYPE unchanged.
                 if (sortField != lastSortField || lastSortType == SortType.ASC) {
-                    requestParams.put(RequestKeys.SORT_TYPE, SortType.DESC);
+                    requestParams.put(Protocol5502Keys.SORT_TYPE, SortType.DESC);
                 } else if (lastSortType == SortType.DESC) {
-                    requestParams.put(RequestKeys.SORT_TYPE, SortType.ASC);
+                    requestParams.put(Protocol5502Keys.SORT_TYPE, SortType.ASC);
                 }
                 // A new sort order makes the old offset meaningless, so paging restarts at the
                 // first row.
                 pageOffset = 0;
-                requestParams.put(RequestKeys.PAGE_OFFSET, pageOffset);
+                requestParams.put(Protocol5502Keys.PAGE_OFFSET, pageOffset);
                 requestData();
             }
         };
@@ -230,15 +230,15 @@ public class GoodsListFragment extends BaseStockTableFragment {
     private void requestData() {
         showLoading();
         SocketRequestSender
-                .create(new RequestKeys(), "GoodsListFragment-P5502")
+                .create(new Protocol5502Keys(), "GoodsListFragment-P5502")
                 .setRequestData(requestParams)
                 .setCallback(new JobCallback() {
                     @Override
                     public void onSuccess(Job job) {
                         hideLoading();
                         DataMap map = job.getResponse();
-                        totalCount = map.get(RequestKeys.TOTAL_COUNT);
-                        stockList = map.get(RequestKeys.STOCK_ROWS);
+                        totalCount = map.get(Protocol5502Keys.TOTAL_COUNT);
+                        stockList = map.get(Protocol5502Keys.STOCK_ROWS);
                         showList(stockList);
                     }
                 }).build().attachTo(GoodsListFragment.this).addListener(new FragmentJobListener(GoodsListFragment.this)).prepare().start();
@@ -255,7 +255,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
                 // the first row in list.
                 rowData.setFirstRow(pageOffset);
                 rowData.setTotal(totalCount);
-                rowData.setKeyField(StockFields.code);
+                rowData.setKeyField(Protocol5501Keys.code);
                 if (tableAdapter != null) {
                     tableAdapter.setData(rowData);
                     tableAdapter.refresh();
@@ -265,21 +265,21 @@ public class GoodsListFragment extends BaseStockTableFragment {
     }
 
     private void initRequestParams() {
-        requestParams.put(RequestKeys.FLAG, (short) 0);
-        requestParams.put(RequestKeys.SORT_FIELD, sortIndex);
-        requestParams.put(RequestKeys.SORT_TYPE, (SortType) sortOrder);
-        requestParams.put(RequestKeys.PAGE_OFFSET, pageOffset); // 当请求具体某一页数据的时候，用这个字段
+        requestParams.put(Protocol5502Keys.FLAG, (short) 0);
+        requestParams.put(Protocol5502Keys.SORT_FIELD, sortIndex);
+        requestParams.put(Protocol5502Keys.SORT_TYPE, (SortType) sortOrder);
+        requestParams.put(Protocol5502Keys.PAGE_OFFSET, pageOffset); // 当请求具体某一页数据的时候，用这个字段
         // Rows per page; onVisibleRowsChanged assumes the same 30.
-        requestParams.put(RequestKeys.PAGE_SIZE, 30);  // 一页请求的数据条数
+        requestParams.put(Protocol5502Keys.PAGE_SIZE, 30);  // 一页请求的数据条数
         // decimals and unit are not shown as columns but are needed to format every price cell.
         // code is also the row key used in showList.
         SocketField[] colums = new SocketField[]{
-                StockFields.code, StockFields.name, StockFields.extra, StockFields.latestPrice, StockFields.changeRate,
-                StockFields.change, StockFields.buyPrice, StockFields.sellPrice, StockFields.volume, StockFields.openInterest,
-                StockFields.dailyIncrease, StockFields.preSettlement, StockFields.decimals, StockFields.unit};
-        requestParams.put(RequestKeys.COLUMNS, colums); // 你需要的字段
-        requestParams.put(RequestKeys.REQUEST_TYPE, EnumCodec.fromCode(RequestType.class, (short) requestType));
-        requestParams.put(RequestKeys.MARKET_IDS, new String[]{marketId});
+                Protocol5501Keys.code, Protocol5501Keys.name, Protocol5501Keys.extra, Protocol5501Keys.latestPrice, Protocol5501Keys.changeRate,
+                Protocol5501Keys.change, Protocol5501Keys.buyPrice, Protocol5501Keys.sellPrice, Protocol5501Keys.volume, Protocol5501Keys.openInterest,
+                Protocol5501Keys.dailyIncrease, Protocol5501Keys.preSettlement, Protocol5501Keys.decimals, Protocol5501Keys.unit};
+        requestParams.put(Protocol5502Keys.COLUMNS, colums); // 你需要的字段
+        requestParams.put(Protocol5502Keys.REQUEST_TYPE, EnumCodec.fromCode(RequestType.class, (short) requestType));
+        requestParams.put(Protocol5502Keys.MARKET_IDS, new String[]{marketId});
     }
 
     private void initRowData() {
@@ -360,25 +360,25 @@ public class GoodsListFragment extends BaseStockTableFragment {
             public CellRow buildRow(int position, CellRow orphanRow) {
                 DataMap rowMap = rowData.getRow(position);
 
-                short unit = rowMap.get(StockFields.unit);
-                int upsAndDowns = rowMap.get(StockFields.change);  // 涨跌
-                short decimal = rowMap.get(StockFields.decimals); // 精度
-                long closePrice = rowMap.get(StockFields.preSettlement);  // 昨结
-                long increase = rowMap.get(StockFields.dailyIncrease);   // 日增
+                short unit = rowMap.get(Protocol5501Keys.unit);
+                int upsAndDowns = rowMap.get(Protocol5501Keys.change);  // 涨跌
+                short decimal = rowMap.get(Protocol5501Keys.decimals); // 精度
+                long closePrice = rowMap.get(Protocol5501Keys.preSettlement);  // 昨结
+                long increase = rowMap.get(Protocol5501Keys.dailyIncrease);   // 日增
 
-                boolean isSelfStock = SelfStockChecker.getInstance().isSelfStock(rowMap.get(StockFields.code), true);
+                boolean isSelfStock = SelfStockChecker.getInstance().isSelfStock(rowMap.get(Protocol5501Keys.code), true);
 
                 return RowFactory.from(orphanRow)
-                        .addCell(new NameCell(NumberFormatter.formatName(rowMap.get(StockFields.name), false).toString(), rowMap.get(StockFields.code).contains("|") ? rowMap.get(StockFields.code).split("\\|")[1] : rowMap.get(StockFields.code), isSelfStock ? cellStyle.getNameColorSelf() : cellStyle.getNameColorDefault(), cellStyle.getNameStyle(), Cell.Gravity.LEFT))    // name field
-                        .addCell(new TextCell(rowMap.get(StockFields.latestPrice) == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatPrice(rowMap.get(StockFields.latestPrice), decimal, unit), cellStyle.getPriceColor(upsAndDowns)))   // now field
-                        .addCell(new TextCell(rowMap.get(StockFields.latestPrice) == 0 ? NumberFormatter.EMPTY : (NumberFormatter.formatDecimal((long) rowMap.get(StockFields.changeRate), 2) + "%"), cellStyle.getPriceColor(upsAndDowns))) // 涨幅
-                        .addCell(new TextCell(rowMap.get(StockFields.latestPrice) == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatPrice(rowMap.get(StockFields.change), decimal, unit), cellStyle.getPriceColor(upsAndDowns)))  // 涨跌
-                        .addCell(new TextCell(rowMap.get(StockFields.buyPrice) == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatPrice(rowMap.get(StockFields.buyPrice), decimal, unit), cellStyle.getChangeColor(rowMap.get(StockFields.buyPrice) == 0 || closePrice == 0 ? 0 : (int) (rowMap.get(StockFields.buyPrice) - closePrice)))) // 买入价
-                        .addCell(new TextCell(rowMap.get(StockFields.sellPrice) == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatPrice(rowMap.get(StockFields.sellPrice), decimal, unit), cellStyle.getChangeColor(rowMap.get(StockFields.sellPrice) == 0 || closePrice == 0 ? 0 : (int) (rowMap.get(StockFields.sellPrice) - closePrice)))) // 卖出价
-                        .addCell(new TextCell(NumberFormatter.formatVolume(rowMap.get(StockFields.volume)), cellStyle.getDefaultColor()))
-                        .addCell(new TextCell(NumberFormatter.formatVolume(rowMap.get(StockFields.openInterest)), cellStyle.getDefaultColor()))  // 持仓量
+                        .addCell(new NameCell(NumberFormatter.formatName(rowMap.get(Protocol5501Keys.name), false).toString(), rowMap.get(Protocol5501Keys.code).contains("|") ? rowMap.get(Protocol5501Keys.code).split("\\|")[1] : rowMap.get(Protocol5501Keys.code), isSelfStock ? cellStyle.getNameColorSelf() : cellStyle.getNameColorDefault(), cellStyle.getNameStyle(), Cell.Gravity.LEFT))    // name field
+                        .addCell(new TextCell(rowMap.get(Protocol5501Keys.latestPrice) == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatPrice(rowMap.get(Protocol5501Keys.latestPrice), decimal, unit), cellStyle.getPriceColor(upsAndDowns)))   // now field
+                        .addCell(new TextCell(rowMap.get(Protocol5501Keys.latestPrice) == 0 ? NumberFormatter.EMPTY : (NumberFormatter.formatDecimal((long) rowMap.get(Protocol5501Keys.changeRate), 2) + "%"), cellStyle.getPriceColor(upsAndDowns))) // 涨幅
+                        .addCell(new TextCell(rowMap.get(Protocol5501Keys.latestPrice) == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatPrice(rowMap.get(Protocol5501Keys.change), decimal, unit), cellStyle.getPriceColor(upsAndDowns)))  // 涨跌
+                        .addCell(new TextCell(rowMap.get(Protocol5501Keys.buyPrice) == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatPrice(rowMap.get(Protocol5501Keys.buyPrice), decimal, unit), cellStyle.getChangeColor(rowMap.get(Protocol5501Keys.buyPrice) == 0 || closePrice == 0 ? 0 : (int) (rowMap.get(Protocol5501Keys.buyPrice) - closePrice)))) // 买入价
+                        .addCell(new TextCell(rowMap.get(Protocol5501Keys.sellPrice) == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatPrice(rowMap.get(Protocol5501Keys.sellPrice), decimal, unit), cellStyle.getChangeColor(rowMap.get(Protocol5501Keys.sellPrice) == 0 || closePrice == 0 ? 0 : (int) (rowMap.get(Protocol5501Keys.sellPrice) - closePrice)))) // 卖出价
+                        .addCell(new TextCell(NumberFormatter.formatVolume(rowMap.get(Protocol5501Keys.volume)), cellStyle.getDefaultColor()))
+                        .addCell(new TextCell(NumberFormatter.formatVolume(rowMap.get(Protocol5501Keys.openInterest)), cellStyle.getDefaultColor()))  // 持仓量
                         .addCell(new TextCell((increase < 0 ? "-" : "") + NumberFormatter.formatVolume(Math.abs(increase)), cellStyle.getChangeColor((int) increase)))  // 日增
-                        .addCell(new TextCell(rowMap.get(StockFields.preSettlement) == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatPrice(rowMap.get(StockFields.preSettlement), decimal, unit), cellStyle.getDefaultColor()))
+                        .addCell(new TextCell(rowMap.get(Protocol5501Keys.preSettlement) == 0 ? NumberFormatter.EMPTY : NumberFormatter.formatPrice(rowMap.get(Protocol5501Keys.preSettlement), decimal, unit), cellStyle.getDefaultColor()))
                         .build();
             }
         };
@@ -413,7 +413,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
                     // the first visible row, clamped at 0. For example, with firstVisibleRow 50
                     // and 12 rows on screen, the new page starts at 38 and covers rows 38 to 67.
                     pageOffset = Math.max(firstVisibleRow - tableView.getRowCountInDisplay(), 0);
-                    requestParams.put(RequestKeys.PAGE_OFFSET, pageOffset);
+                    requestParams.put(Protocol5502Keys.PAGE_OFFSET, pageOffset);
                     requestData();
                 }
             }
@@ -431,14 +431,14 @@ public class GoodsListFragment extends BaseStockTableFragment {
         if (rowData != null) {
             for (int i = 0; i < rowData.getCount(); i++) {
                 DataMap rowMap = rowData.getRow(i);
-                short unit = rowMap.get(StockFields.unit);
-                int upsAndDowns = rowMap.get(StockFields.change);  // 涨跌
-                short decimal = rowMap.get(StockFields.decimals); // 精度
-                stockManager.add(rowMap.get(StockFields.code), rowMap.get(StockFields.name),
-                        NumberFormatter.formatPrice(rowMap.get(StockFields.latestPrice),
+                short unit = rowMap.get(Protocol5501Keys.unit);
+                int upsAndDowns = rowMap.get(Protocol5501Keys.change);  // 涨跌
+                short decimal = rowMap.get(Protocol5501Keys.decimals); // 精度
+                stockManager.add(rowMap.get(Protocol5501Keys.code), rowMap.get(Protocol5501Keys.name),
+                        NumberFormatter.formatPrice(rowMap.get(Protocol5501Keys.latestPrice),
                                 decimal,// 精度
-                                unit), NumberFormatter.formatPrice(rowMap.get(StockFields.change), decimal,// 精度
-                                unit), NumberFormatter.formatDecimal((long) rowMap.get(StockFields.changeRate), 2), cellStyle.getChangeColor(upsAndDowns).getColor());
+                                unit), NumberFormatter.formatPrice(rowMap.get(Protocol5501Keys.change), decimal,// 精度
+                                unit), NumberFormatter.formatDecimal((long) rowMap.get(Protocol5501Keys.changeRate), 2), cellStyle.getChangeColor(upsAndDowns).getColor());
             }
             stockManager.setCurrentPosition(position);
         }

@@ -367,7 +367,7 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
             @Override
             public int getTotalCount() {
                 // These counts return 0 until a model exists.
-                return tableModel == null ? 0 : tableModel.getTotalCount();
+                return tableModel == null ? 0 : tableModel.getFirstColumn();
             }
 
             @Override

@@ -17,10 +17,10 @@ import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.listener.LoadingStateListener;
-import com.elveza.android.sdk.net.socket.protocol.p5068.SelfRecommendProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
-import com.elveza.android.sdk.net.socket.sender.SocketSender;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.server.SocketServers;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.adapter.RecommendStockAdapter;
@@ -276,15 +276,15 @@ public class SelfRecommendStockFragment extends AbsFragment implements Activable
         // STOCK_COUNT change per call, so other fields set here stay fixed.
         if (requestData == null) {
             requestData = new DataMap();
-            requestData.put(SelfRecommendProtocol.START_INDEX, 0);
-            requestData.put(SelfRecommendProtocol.PAGE_OFFSET, 0);
-            requestData.put(SelfRecommendProtocol.STOCK_TYPE, StockType.T0_ZI_XUAN);
-            requestData.put(SelfRecommendProtocol.MARKET_TYPE, (short) 0);
-            SocketField[] fields = new SocketField[] { SelfRecommendProtocol.FIELD_CODE,
-                    SelfRecommendProtocol.FIELD_NAME };
-            requestData.put(SelfRecommendProtocol.FIELDS, fields);
-            requestData.put(SelfRecommendProtocol.SORT_TYPE, SortType.DESC);
-            requestData.put(SelfRecommendProtocol.SORT_FIELD, (short) 0);
+            requestData.put(P5068.START_INDEX, 0);
+            requestData.put(P5068.PAGE_OFFSET, 0);
+            requestData.put(P5068.STOCK_TYPE, StockType.T0_ZI_XUAN);
+            requestData.put(P5068.MARKET_TYPE, (short) 0);
+            SocketField[] fields = new SocketField[] { P5068.FIELD_CODE,
+                    P5068.FIELD_NAME };
+            requestData.put(P5068.FIELDS, fields);
+            requestData.put(P5068.SORT_TYPE, SortType.DESC);
+            requestData.put(P5068.SORT_FIELD, (short) 0);
         }
         List<String> list = new ArrayList<String>(count);
         // Null items and items without a market code are skipped. STOCK_COUNT follows the filtered
@@ -296,8 +296,8 @@ public class SelfRecommendStockFragment extends AbsFragment implements Activable
             }
         }
         int size = list.size();
-        requestData.put(SelfRecommendProtocol.STOCK_CODES, list.toArray(new String[size]));
-        requestData.put(SelfRecommendProtocol.STOCK_COUNT, (short) size);
+        requestData.put(P5068.STOCK_CODES, list.toArray(new String[size]));
+        requestData.put(P5068.STOCK_COUNT, (short) size);
         return requestData;
     }
 
@@ -310,15 +310,15 @@ public class SelfRecommendStockFragment extends AbsFragment implements Activable
             return;
         }
 
-        SocketSender
-                .create(new SelfRecommendProtocol(), "SelfRecommendStockFragment-P5068")
+        SocketRequestBuilder
+                .create(new P5068(), "SelfRecommendStockFragment-P5068")
                 .request(smsRequest).onSuccess(new JobCallback() {
                     @SuppressWarnings("unchecked")
                     @Override
                     public void run(Job t) {
                         DataMap map = t.getData();
                         // Without a result list the adapter keeps its previous quotes.
-                        List<DataMap> list = (List<DataMap>) map.get(SelfRecommendProtocol.RESULT_LIST);
+                        List<DataMap> list = (List<DataMap>) map.get(P5068.RESULT_LIST);
                         if (list == null) {
                             return;
                         }

@@ -442,7 +442,7 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
 
                         applyLoadedData(warnGroup, hlDotGroup);
                     }
-                }).bindLifecycle(this).build().start();
+                }).bindTo(this).build().start();
     }
 
     private void applyLoadedData(final StockWarnGroupPo warnGroup, final SubscribeHLDotStatusGroup hlDotGroup) {

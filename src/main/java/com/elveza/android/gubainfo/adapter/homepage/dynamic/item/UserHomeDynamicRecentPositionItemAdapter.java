@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elveza.android.liveness.LivenessUploadTask;
+import com.elveza.android.porfolio.util.PfNavigator;
 import com.elveza.android.display.FragmentDataHelper;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewAdapter;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
@@ -110,9 +110,8 @@ public class UserHomeDynamicRecentPositionItemAdapter extends ItemViewAdapter<Dy
                 //日志
                 EMLogEvent.viewClick(v, UserHomeHelper.isMe(otherUserId) ? "wdtl.dt.zh" : "trzy.dt.zh");
                 String zuheType = data.getZjzh();
-                // The intent is built from the portfolio flag and zjzh together.
-                Intent intent = LivenessUploadTask.createIntent(data.getZuheflag(), zuheType);
-                v.getContext().startActivity(intent);
+                // The detail screen is chosen from the portfolio flag and opened with zjzh.
+                PfNavigator.openDetailByTypeCode(v.getContext(), data.getZuheflag(), zuheType);
             }
         });
     }

@@ -637,6 +637,11 @@ public class DepthQuoteProtocol extends PacketCodec implements ProtocolDescripto
 
     /** The depth queue under the names StockActivity reads it by: the decoded field values, the five- and ten-level ask/bid blocks, and the price scale and display decimals that format them. */
     public static final DataKey<TypedDataMap> DEPTH_DATA = fieldValues;
+    // The names DealInfoFragment uses (the time-zone request of the Windows-server stocks).
+    public static final SocketField<String, FieldType> STOCK_CODE = codeField;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> REQUEST_FIELDS = fieldIdList;
+    public static final SocketField<String, FieldType> TIME_ZONE = timezoneId;
+    public static final DataKey<TypedDataMap> RESPONSE_DATA = fieldValues;
     public static final SocketField<TypedDataMap, FieldSchema> ENTRUST_PRIMARY = askBid5Array;
     public static final SocketField<TypedDataMap, FieldSchema> ENTRUST_SECONDARY = askBid10Array;
     public static final SocketField<Short, ShortCodec> BUY_LEVEL_COUNT = priceScale;

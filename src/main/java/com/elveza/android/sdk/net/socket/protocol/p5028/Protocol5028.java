@@ -54,6 +54,16 @@ public class Protocol5028 extends PacketCodec {
         public short getColumn(SocketField<?, ?> field) {
             return codeOf(field);
         }
+
+        /** Id of the field (its sort code). */
+        public Short get(SocketField<?, ?> field) {
+            return keyOf(field);
+        }
+
+        /** Sort code of the field (its id). */
+        public Short getSortId(SocketField<?, ?> field) {
+            return keyOf(field);
+        }
     }
 
     // == request header ==
@@ -90,6 +100,8 @@ public class Protocol5028 extends PacketCodec {
     public static final SocketField<String, FieldType> optionKey = SocketField.of("$optionKey", FieldType.STRING);
     public static final SocketField<OptionListType, EnumField<OptionListType, Short>> optionListType = SocketField.of(
             "$optionListType", EnumField.of(OptionListType.class, ShortCodec.INSTANCE));
+    /** T34 T期权认购 / T35 T期权认沽: the underlying's key (optionKey) and the expiration date (yyyyMMdd). */
+    public static final SocketField<Integer, IntParser> optionExpirationDate = SocketField.of("$optionExpirationDate", IntParser.INSTANCE);
 
     // == response ==
     public static final SocketField<Short, StringParser> totalCount = SocketField.of("$totalCount", StringParser.INSTANCE);
@@ -145,6 +157,42 @@ public class Protocol5028 extends PacketCodec {
     public static final SocketField<Short, ShortCodec> remarkThree = shortKeyFactory.register((short) 39, SocketField.of("$remarkThree", ShortCodec.INSTANCE));
     public static final SocketField<Short, ShortCodec> remarkFour = shortKeyFactory.register((short) 40, SocketField.of("$remarkFour", ShortCodec.INSTANCE));
     public static final SocketField<Integer, IntParser> openDigits = shortKeyFactory.register((short) 41, SocketField.of("$openDigits", IntParser.INSTANCE));
+    // DDE 决策 (DDEListFragment) and the block lists
+    public static final SocketField<Integer, IntParser> ddx = shortKeyFactory.register((short) 42, SocketField.of("$ddx", IntParser.INSTANCE));
+    public static final SocketField<Integer, IntParser> ddy = shortKeyFactory.register((short) 43, SocketField.of("$ddy", IntParser.INSTANCE));
+    public static final SocketField<Integer, IntParser> ddz = shortKeyFactory.register((short) 44, SocketField.of("$ddz", IntParser.INSTANCE));
+    public static final SocketField<Integer, IntParser> ddx5Day = shortKeyFactory.register((short) 45, SocketField.of("$ddx5Day", IntParser.INSTANCE));
+    public static final SocketField<Integer, IntParser> ddy5Day = shortKeyFactory.register((short) 46, SocketField.of("$ddy5Day", IntParser.INSTANCE));
+    public static final SocketField<Integer, IntParser> ddx10Day = shortKeyFactory.register((short) 47, SocketField.of("$ddx10Day", IntParser.INSTANCE));
+    public static final SocketField<Integer, IntParser> ddy10Day = shortKeyFactory.register((short) 48, SocketField.of("$ddy10Day", IntParser.INSTANCE));
+    /** DDX 连续为正的天数, 5 日内 and 10 日内为正的天数. */
+    public static final SocketField<Short, ShortCodec> ddxContinuousDays = shortKeyFactory.register((short) 49, SocketField.of("$ddxContinuousDays", ShortCodec.INSTANCE));
+    public static final SocketField<Short, ShortCodec> ddxDaysIn5 = shortKeyFactory.register((short) 50, SocketField.of("$ddxDaysIn5", ShortCodec.INSTANCE));
+    public static final SocketField<Short, ShortCodec> ddxDaysIn10 = shortKeyFactory.register((short) 51, SocketField.of("$ddxDaysIn10", ShortCodec.INSTANCE));
+    public static final SocketField<Integer, IntParser> changePct3Day = shortKeyFactory.register((short) 52, SocketField.of("$changePct3Day", IntParser.INSTANCE));
+    public static final SocketField<Integer, IntParser> turnoverRate3Day = shortKeyFactory.register((short) 53, SocketField.of("$turnoverRate3Day", IntParser.INSTANCE));
+    /** 板块: 上涨家数, 下跌家数, 领涨股. */
+    public static final SocketField<Integer, IntParser> riseCount = shortKeyFactory.register((short) 54, SocketField.of("$riseCount", IntParser.INSTANCE));
+    public static final SocketField<Integer, IntParser> fallCount = shortKeyFactory.register((short) 55, SocketField.of("$fallCount", IntParser.INSTANCE));
+    public static final SocketField<String, FieldType> leadingStock = shortKeyFactory.register((short) 56, SocketField.of("$leadingStock", FieldType.STRING));
+    /** 现手. */
+    public static final SocketField<Integer, IntParser> currentVolume = shortKeyFactory.register((short) 57, SocketField.of("$currentVolume", IntParser.INSTANCE));
+    /** 融券标识: 1 when the stock can be sold short. */
+    public static final SocketField<Short, ShortCodec> marginFlag = shortKeyFactory.register((short) 58, SocketField.of("$marginFlag", ShortCodec.INSTANCE));
+    /** The row's stock info flags, which the lists ask for after their columns. */
+    public static final SocketField<Short, ShortCodec> stockInfo = shortKeyFactory.register((short) 59, SocketField.of("$stockInfo", ShortCodec.INSTANCE));
+    // 期权 (OptionMainFragment)
+    public static final SocketField<Integer, IntParser> basis = shortKeyFactory.register((short) 60, SocketField.of("$basis", IntParser.INSTANCE));
+    public static final SocketField<Integer, IntParser> exercisePrice = shortKeyFactory.register((short) 61, SocketField.of("$exercisePrice", IntParser.INSTANCE));
+    public static final SocketField<Integer, IntParser> elasticity = shortKeyFactory.register((short) 62, SocketField.of("$elasticity", IntParser.INSTANCE));
+    public static final SocketField<Integer, IntParser> theoreticalPrice = shortKeyFactory.register((short) 63, SocketField.of("$theoreticalPrice", IntParser.INSTANCE));
+    public static final SocketField<Integer, IntParser> impliedVolatility = shortKeyFactory.register((short) 64, SocketField.of("$impliedVolatility", IntParser.INSTANCE));
+    /** 合约标识 */
+    public static final SocketField<String, FieldType> identifier = shortKeyFactory.register((short) 65, SocketField.of("$identifier", FieldType.STRING));
+    /** 实虚度 */
+    public static final SocketField<Integer, IntParser> moneyness = shortKeyFactory.register((short) 66, SocketField.of("$moneyness", IntParser.INSTANCE));
+    /** 合约单位 */
+    public static final SocketField<Short, ShortCodec> unit = shortKeyFactory.register((short) 67, SocketField.of("$unit", ShortCodec.INSTANCE));
 
     @Override
     public Object encode(SocketPacket packet, Object request) {
@@ -176,6 +224,8 @@ public class Protocol5028 extends PacketCodec {
             FieldSchema.of(banKuaiType).write(request, output);
         } else if (type == StockType.T32_GE_GU_QI_QUAN) {
             FieldSchema.of(optionKey, optionListType).write(request, output);
+        } else if (type == StockType.T34_T_QI_QUAN_REN_GOU || type == StockType.T35_T_QI_QUAN_REN_GU) {
+            FieldSchema.of(optionKey, optionExpirationDate).write(request, output);
         }
         return output.toByteArray();
     }
@@ -286,4 +336,91 @@ public class Protocol5028 extends PacketCodec {
     public static final SocketField<Short, ShortCodec> remarkThreeKey = remarkThree;
     public static final SocketField<Short, ShortCodec> remarkFourKey = remarkFour;
     public static final SocketField<Integer, IntParser> openDigitsKey = openDigits;
+    // DDEListFragment, BKListFragment, BKDetailOfStockFragment, GZQHListFragment, RankingListFragment, UnderlyingListFragment
+    public static final FieldIds fieldIds = shortKeyFactory;
+    public static final FieldIds FIELD_IDS = shortKeyFactory;
+    public static final FieldIds FIELD_ID_MAP = shortKeyFactory;
+    public static final FieldIds SORT_FIELDS = shortKeyFactory;
+    public static final FieldIds SORT_CODES = shortKeyFactory;
+    public static final FieldIds SORT_FIELD_INDEX = shortKeyFactory;
+    public static final SocketField<StockType, EnumField<StockType, Short>> STOCK_TYPE = stockType;
+    public static final SocketField<Short, StringParser> SORT_FIELD = sortFieldValue;
+    public static final SocketField<Short, StringParser> SORT_INDEX = sortFieldValue;
+    public static final SocketField<SortType, EnumField<SortType, Short>> SORT_TYPE = sortType;
+    public static final SocketField<Short, StringParser> START_POSITION = startPosition;
+    public static final SocketField<Short, StringParser> START_INDEX = startPosition;
+    public static final SocketField<Short, StringParser> OFFSET = startPosition;
+    public static final SocketField<Short, StringParser> COUNT = requestCount;
+    public static final SocketField<Short, StringParser> REQUEST_COUNT = requestCount;
+    public static final SocketField<Short, StringParser> PAGE_SIZE = requestCount;
+    public static final DataKey<SocketField<?, ?>[]> FIELDS = fieldArray;
+    public static final DataKey<SocketField<?, ?>[]> REQUEST_FIELDS = fieldArray;
+    public static final DataKey<SocketField<?, ?>[]> COLUMNS = fieldArray;
+    public static final SocketField<String[], ArrayParser<String>> REQ_CODES = selfStockCodeArray;
+    public static final SocketField<BanKuaiType, EnumField<BanKuaiType, Short>> BAN_KUAI_TYPE = banKuaiType;
+    public static final SocketField<BanKuaiType, EnumField<BanKuaiType, Short>> REQ_BAN_KUAI_TYPE = banKuaiType;
+    public static final SocketField<Short, StringParser> REQ_BAN_KUAI_CODE = banKuaiId;
+    public static final SocketField<Short, StringParser> bkId = banKuaiId;
+    public static final SocketField<Short, StringParser> TOTAL_COUNT = totalCount;
+    public static final SocketField<Short, StringParser> RESP_TOTAL_COUNT = totalCount;
+    public static final SocketField<Short, StringParser> ROW_COUNT = returnCount;
+    public static final DataKey<List<TypedDataMap>> ROWS = tableData;
+    public static final DataKey<List<TypedDataMap>> RESP_ROWS = tableData;
+    public static final DataKey<List<TypedDataMap>> DATA_LIST = tableData;
+    public static final DataKey<List<TypedDataMap>> RESP_STOCK_LIST = tableData;
+    public static final SocketField<Short, ShortCodec> decimal = decimalNum;
+    public static final SocketField<Short, ShortCodec> DECIMALS = decimalNum;
+    public static final SocketField<Short, ShortCodec> DECIMAL_PLACES = decimalNum;
+    public static final SocketField<Short, ShortCodec> PRECISION = decimalNum;
+    public static final SocketField<Short, ShortCodec> PRICE_DECIMAL = decimalNum;
+    public static final SocketField<Integer, IntParser> price = lastPrice;
+    public static final SocketField<Integer, IntParser> RISE_RATE = changePct;
+    public static final SocketField<Integer, IntParser> CHANGE_PERCENT = changePct;
+    public static final SocketField<Integer, IntParser> CHANGE_AMOUNT = change;
+    public static final SocketField<Integer, IntParser> PRICE_CHANGE = change;
+    public static final SocketField<Integer, IntParser> HIGH_PRICE = high;
+    public static final SocketField<Integer, IntParser> LOW_PRICE = low;
+    public static final SocketField<Integer, IntParser> OPEN_PRICE = open;
+    public static final SocketField<Integer, IntParser> PRE_CLOSE_PRICE = prevClose;
+    public static final SocketField<Integer, IntParser> PE_RATIO = peRatio;
+    public static final SocketField<Integer, IntParser> TOTAL_VOLUME = volume;
+    public static final SocketField<Long, AmountCodec> CIRCULATING_MARKET_VALUE = circulationCap;
+    public static final SocketField<Integer, IntParser> CURRENT_VOLUME = currentVolume;
+    public static final SocketField<Integer, IntParser> DDX = ddx;
+    public static final SocketField<Integer, IntParser> DDY = ddy;
+    public static final SocketField<Integer, IntParser> DDZ = ddz;
+    public static final SocketField<Integer, IntParser> DDX_5_DAY = ddx5Day;
+    public static final SocketField<Integer, IntParser> DDY_5_DAY = ddy5Day;
+    public static final SocketField<Integer, IntParser> DDX_10_DAY = ddx10Day;
+    public static final SocketField<Integer, IntParser> DDY_10_DAY = ddy10Day;
+    public static final SocketField<Short, ShortCodec> DDX_CONTINUOUS_DAYS = ddxContinuousDays;
+    public static final SocketField<Short, ShortCodec> DDX_DAYS_IN_5 = ddxDaysIn5;
+    public static final SocketField<Short, ShortCodec> DDX_DAYS_IN_10 = ddxDaysIn10;
+    public static final SocketField<Integer, IntParser> CHANGE_RATE_3_DAY = changePct3Day;
+    public static final SocketField<Integer, IntParser> TURNOVER_RATE_3_DAY = turnoverRate3Day;
+    public static final SocketField<Integer, IntParser> RISE_COUNT = riseCount;
+    public static final SocketField<Integer, IntParser> FALL_COUNT = fallCount;
+    public static final SocketField<String, FieldType> LEADING_STOCK = leadingStock;
+    public static final SocketField<Short, ShortCodec> MARGIN_FLAG = marginFlag;
+    public static final SocketField<Short, ShortCodec> EXTRA_FIELD = stockInfo;
+    // OptionMainFragment (P5028Request)
+    public static final SocketField<String, FieldType> UNDERLYING_CODE = optionKey;
+    public static final SocketField<Integer, IntParser> EXPIRATION_DATE = optionExpirationDate;
+    public static final SocketField<OptionListType, EnumField<OptionListType, Short>> LIST_TYPE = optionListType;
+    public static final SocketField<String[], ArrayParser<String>> CODES = selfStockCodeArray;
+    public static final SocketField<Short, StringParser> START = startPosition;
+    public static final SocketField<Short, StringParser> TOTAL = totalCount;
+    public static final FieldIds SORT_FIELD_IDS = shortKeyFactory;
+    public static final SocketField<Integer, IntParser> DELTA = change;
+    public static final SocketField<Integer, IntParser> DELTA_RATE = changePct;
+    public static final SocketField<Integer, IntParser> PREMIUM = premiumRate;
+    public static final SocketField<Integer, IntParser> BASIS = basis;
+    public static final SocketField<Integer, IntParser> EXERCISE_PRICE = exercisePrice;
+    public static final SocketField<Integer, IntParser> STRIKE_PRICE = exercisePrice;
+    public static final SocketField<Integer, IntParser> ELASTICITY = elasticity;
+    public static final SocketField<Integer, IntParser> THEORETICAL_PRICE = theoreticalPrice;
+    public static final SocketField<Integer, IntParser> IMPLIED_VOLATILITY = impliedVolatility;
+    public static final SocketField<String, FieldType> IDENTIFIER = identifier;
+    public static final SocketField<Integer, IntParser> MONEYNESS = moneyness;
+    public static final SocketField<Short, ShortCodec> UNIT = unit;
 }

@@ -595,4 +595,19 @@ public class StockQuoteProtocol extends PacketCodec implements NatureProtocol {
             }
         }
     }
+
+    // The deal list's header (成交明细): ids after the last one, the server's numbering is not known here.
+    /** 成交明细排序标志 */
+    public static final SocketField<Short, ShortCodec> sortFlag = shortKeyFactory.register((short) 143, SocketField.of("$sortFlag", ShortCodec.INSTANCE));
+    /** 成交明细游标 (最新一笔的位置) */
+    public static final SocketField<Integer, IntCodec> cursorId = shortKeyFactory.register((short) 144, SocketField.of("$cursorId", IntCodec.INSTANCE));
+    /** 更新时间 */
+    public static final SocketField<Integer, IntCodec> updateTime = shortKeyFactory.register((short) 145, SocketField.of("$updateTime", IntCodec.INSTANCE));
+    // The names DealInfoFragment uses.
+    public static final SocketField<String, FieldType> STOCK_CODE = codeKey;
+    public static final SocketField<Short, ShortCodec> TRADE_STATUS = tradeStatus;
+    public static final SocketField<Short, ShortCodec> SORT_FLAG = sortFlag;
+    public static final SocketField<Integer, IntCodec> CURSOR_ID = cursorId;
+    public static final SocketField<Integer, IntCodec> UPDATE_TIME = updateTime;
+    public static final DataKey<TypedDataMap> RESPONSE_DATA = fieldValues;
 }

@@ -3,13 +3,16 @@ package com.elveza.android.sdk.net.socket.protocol.p5068;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.ArrayParser;
 import com.elveza.android.lib.net.socket.parser.EnumField;
 import com.elveza.android.lib.net.socket.parser.FieldType;
+import com.elveza.android.lib.net.socket.parser.KeyedParser;
 import com.elveza.android.sdk.net.socket.codec.AmountCodec;
 import com.elveza.android.sdk.net.socket.codec.IntCodec;
 import com.elveza.android.sdk.net.socket.codec.IntParser;
 import com.elveza.android.sdk.net.socket.codec.ShortCodec;
 import com.elveza.android.sdk.net.socket.codec.StringParser;
+import com.elveza.android.sdk.net.socket.protocol.p5068.dto.OptionFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
 import java.util.List;
@@ -60,7 +63,7 @@ public class P5068 extends P5068Fields {
     public static final SocketField<Long, AmountCodec> CIRCULATING_MARKET_VALUE = circulationCap;
     public static final SocketField<Long, AmountCodec> FLOAT_MARKET_VALUE = circulationCap;
     public static final SocketField<Short, StringParser> TOTAL_COUNT = totalCount;
-    public static final SocketField<Short, StringParser> ROWS = requestCount;
+    public static final DataKey<List<TypedDataMap>> ROWS = tableData;
     public static final SocketField<Short, StringParser> REQUEST_COUNT = requestCount;
     public static final SocketField<Short, StringParser> REQ_COUNT = requestCount;
     public static final SocketField<Short, StringParser> PAGE_SIZE = requestCount;
@@ -109,4 +112,62 @@ public class P5068 extends P5068Fields {
     public static final SocketField<Short, StringParser> RISING_DAYS = redDays;
     public static final SocketField<Short, StringParser> UP_DAY_COUNT = redDays;
     public static final SocketField<Integer, IntCodec> REQUEST_KEY = requestId;
+
+    // RankingListFragment, OptionUnderlyingStockListFragment, NeeqListFragment, SelfRecommendStockFragment
+    public static final SocketField<Integer, IntCodec> REQ_TYPE = requestId;
+    public static final SocketField<Integer, IntCodec> REQUEST_TYPE = requestId;
+    public static final SocketField<Integer, IntCodec> REQ_SUB_TYPE = backup;
+    public static final SocketField<Integer, IntCodec> REQUEST_SUB_TYPE = backup;
+    public static final SocketField<Integer, IntCodec> REQUEST_FLAG = backup;
+    public static final SocketField<Short, StringParser> REQ_SORT_KEY = sortFieldValue;
+    public static final SocketField<Short, StringParser> SORT_FIELD_ID = sortFieldValue;
+    public static final SocketField<SortType, EnumField<SortType, Short>> REQ_SORT_TYPE = sortType;
+    public static final SocketField<Short, StringParser> COUNT = requestCount;
+    public static final SocketField<Short, StringParser> STOCK_COUNT = requestCount;
+    public static final SocketField<Short, StringParser> BK_ID = banKuaiIdShort;
+    public static final SocketField<String[], ArrayParser<String>> REQ_CODES = selfStockCodeArray;
+    public static final SocketField<String[], ArrayParser<String>> STOCK_CODES = selfStockCodeArray;
+    public static final DataKey<SocketField<?, ?>[]> FIELDS = fieldArray;
+    public static final DataKey<SocketField<?, ?>[]> RESPONSE_FIELDS = fieldArray;
+    public static final DataKey<List<TypedDataMap>> RESULT_LIST = tableData;
+    public static final SocketField<Short, ShortCodec> PRICE_DECIMAL = decimalNum;
+    public static final SocketField<Short, ShortCodec> DECIMAL_PLACES = decimalNum;
+    public static final SocketField<Integer, IntParser> PE = peRatio;
+    public static final SocketField<Integer, IntParser> PB = pbRatio;
+    public static final SocketField<Integer, IntParser> PB_RATIO = pbRatio;
+    public static final SocketField<Short, StringParser> RISE_DAYS = redDays;
+    public static final SocketField<Integer, IntParser> MONTH_CHANGE_PERCENT = thisMonthChangePercent;
+    public static final SocketField<Integer, IntParser> MONTH_CHANGE_RATE = thisMonthChangePercent;
+    public static final SocketField<Integer, IntParser> YEAR_CHANGE_PERCENT = thisYearChangePercent;
+    public static final SocketField<Integer, IntParser> YEAR_CHANGE_RATE = thisYearChangePercent;
+    public static final SocketField<Integer, IntParser> RECENT_MONTH_CHANGE_PERCENT = recentMonthChangePercent;
+    public static final SocketField<Integer, IntParser> ONE_MONTH_CHANGE_RATE = recentMonthChangePercent;
+    public static final SocketField<Integer, IntParser> RECENT_YEAR_CHANGE_PERCENT = recentYearChangePercent;
+    public static final SocketField<Integer, IntParser> ONE_YEAR_CHANGE_RATE = recentYearChangePercent;
+    public static final SocketField<OptionFlag, EnumField<OptionFlag, Short>> OPTION_FLAG = optionFlag;
+    /** ST 标志 (the tag drawn after the name); an id after the last one, the server's is not known here. */
+    public static final SocketField<Short, ShortCodec> ST_FLAG = shortKeyFactory.register((short) 290, SocketField.of("$stFlag", ShortCodec.INSTANCE));
+    public static final SocketField<Short, ShortCodec> TAG_FLAG = ST_FLAG;
+    /** Field ids (sort codes) by field. */
+    public static final SortIds SORT_KEYS = new SortIds();
+    public static final SortIds SORT_IDS = SORT_KEYS;
+
+    /** The sort code of a field is its id in shortKeyFactory. */
+    public static class SortIds {
+        public Short get(SocketField<?, ?> field) {
+            return shortKeyFactory.keyOf(field);
+        }
+
+        public Short getId(SocketField<?, ?> field) {
+            return shortKeyFactory.keyOf(field);
+        }
+    }
+    public static final SocketField<Short, StringParser> BLOCK_ID = banKuaiIdShort;
+    public static final SocketField<Integer, IntParser> THIS_MONTH_RATE = thisMonthChangePercent;
+    public static final SocketField<Integer, IntParser> THIS_YEAR_RATE = thisYearChangePercent;
+    public static final SocketField<Integer, IntParser> NEAR_ONE_MONTH_RATE = recentMonthChangePercent;
+    public static final SocketField<Integer, IntParser> NEAR_ONE_YEAR_RATE = recentYearChangePercent;
+    public static final SocketField<Integer, IntParser> DAILY_POSITION_CHANGE = inventoryChg;
+    public static final SocketField<Integer, IntParser> TURNOVER = amount;
+    public static final KeyedParser.Key<Short> SortFields = shortKeyFactory;
 }

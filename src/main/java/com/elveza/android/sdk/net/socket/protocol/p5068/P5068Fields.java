@@ -859,4 +859,28 @@ public class P5068Fields extends PacketCodec {
     public static final SocketField<Integer, IntParser> marginNetIn = shortKeyFactory.register((short) 288, SocketField.of("$marginNetIn", IntParser.INSTANCE));
     /** 五日主力净额 */
     public static final SocketField<Integer, IntParser> FIVE_DAY_MAIN_NET = shortKeyFactory.register((short) 289, SocketField.of("$fiveDayMainNet", IntParser.INSTANCE));
+
+    // More upper-case names of the fields above (aliases: one key each).
+    public static final SocketField<Integer, IntParser> CHANGE_AMOUNT = change;
+    public static final SocketField<Integer, IntParser> HIGH_PRICE = high;
+    public static final SocketField<Integer, IntParser> LOW_PRICE = low;
+    public static final SocketField<Integer, IntParser> OPEN_PRICE = open;
+    public static final SocketField<Integer, IntParser> CHANGE_RATE_6D = chgPCT6Day;
+    public static final SocketField<Integer, IntParser> TURNOVER_RATE_6D = turnoverRatio6Day;
+    public static final SocketField<Short, StringParser> RISE_COUNT = riseNumber;
+    public static final SocketField<Short, StringParser> FALL_COUNT = fallNumber;
+    public static final SocketField<String, FieldType> LEADING_STOCK = advancerName;
+    public static final SocketField<Integer, IntParser> OPEN_INTEREST = inventory;
+    public static final SocketField<Integer, IntParser> OPEN_INTEREST_CHANGE = inventoryChg;
+    public static final SocketField<Integer, IntParser> SETTLE_PRICE = settlement;
+    public static final SocketField<Integer, IntParser> PREV_SETTLE_PRICE = prevSettlement;
+    public static final SocketField<Integer, IntParser> PREMIUM_RATE = fDiscountPremiumRate;
+    public static final SocketField<Integer, IntParser> LEVERAGE = leverageRatio;
+    public static final SocketField<Integer, IntParser> REAL_LEVERAGE = effectiveGearing;
+    public static final SocketField<Integer, IntParser> VOLATILITY = impliedVolatility;
+    public static final SocketField<Integer, IntParser> REMAINING_DAYS = residualMaturity;
+    public static final SocketField<Short, ShortCodec> MARKET_ID = market;
+    public static final SocketField<String, FieldType> NAME_COLUMN_EXTRA = NAME_EXTRA;
+    public static final SocketField<Short, StringParser> PAGE_SIZE = requestCount;
+    public static final KeyedParser.Key<Short> SORT_FIELD_IDS = shortKeyFactory;
 }

@@ -110,4 +110,20 @@ public class StockTableProtocol5301 extends PacketCodec implements NatureProtoco
 
     return response;
   }
+
+  // The names StockFluctuationListFragment uses for the same fields.
+  public static final SocketField<RequestType, EnumParser<RequestType, Short>> REQUEST_TYPE = requestType;
+  public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS = fieldIdList;
+  public static final SocketField<String[], ArrayParser<String>> STOCK_CODES = typesArray;
+  public static final SocketField<Short[], ArrayParser<Short>> SETTING_TYPES = msgTypeList;
+  public static final SocketField<RequestFlag, EnumParser<RequestFlag, Short>> REQUEST_FLAG = requestFlag;
+  public static final SocketField<Long, LongCodec> START_TIMESTAMP = requestTime;
+  public static final SocketField<Long, LongCodec> START_NO = requestNo;
+  public static final SocketField<Short, StringParser> PAGE_SIZE = requestCount;
+  public static final DataKey<List<TypedDataMap>> LIST = tableData;
+  public static final SocketField<Long, LongCodec> TIMESTAMP = timeValue;
+  public static final SocketField<Long, LongCodec> NO = noValue;
+  public static final SocketField<Long, LongCodec> MSG_TYPE = msgTypeValue;
+  public static final SocketField<String, FieldType> CODE = stockCode;
+  public static final SocketField<String, FieldType> MSG_CONTENT = msg;
 }

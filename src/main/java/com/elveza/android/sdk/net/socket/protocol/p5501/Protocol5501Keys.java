@@ -492,4 +492,27 @@ public class Protocol5501Keys extends PacketCodec implements NatureProtocol {
         resp.put2(quoteData, (TypedDataMap) FieldSchema.of(resp.get(fieldArray)).read(bis));
         return resp;
     }
+
+    // The names GoodsListFragment (StockFields) and WarningSettingActivity (P5501) use.
+    public static final SocketField<Long, LongCodec> dailyIncrease = DAILY_INCREASE;
+    public static final SocketField<Long, LongCodec> openInterest = OPEN_INTEREST;
+    public static final SocketField<Long, LongCodec> preSettlement = PRE_SETTLEMENT;
+    public static final SocketField<String, FieldType> REQ_CODE = codeList;
+    public static final SocketField<DataType, EnumCodec<DataType, Short>> REQ_DATA_TYPE = dataType;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> REQ_FIELDS = fieldArray;
+    public static final DataKey<TypedDataMap> RESP_STOCK_INFO = quoteData;
+    public static final SocketField<String, FieldType> FIELD_NAME = NAME;
+    public static final SocketField<String, FieldType> FIELD_CODE = CODE;
+    public static final SocketField<Long, LongCodec> FIELD_LAST_PRICE = LAST_PRICE;
+    public static final SocketField<Integer, IntCodec> FIELD_RISE = CHANGE_RATE;
+    public static final SocketField<Long, LongCodec> FIELD_PRE_CLOSE = PRE_CLOSE;
+    public static final SocketField<Short, ShortCodec> FIELD_TYPE = SECURITY_TYPE;
+    public static final SocketField<Short, ShortCodec> TYPE = SECURITY_TYPE;
+    // The deal list's header (成交明细, DealInfoFragment): ids after the last one.
+    /** 成交明细排序标志 */
+    public static final SocketField<Short, ShortCodec> SORT_FLAG = shortKeyFactory.register((short) 65, SocketField.of("$sortFlag", ShortCodec.INSTANCE));
+    /** 成交明细游标 */
+    public static final SocketField<Integer, IntCodec> CURSOR_ID = shortKeyFactory.register((short) 66, SocketField.of("$cursorId", IntCodec.INSTANCE));
+    /** 成交明细分页键 */
+    public static final SocketField<Short, ShortCodec> PAGE_KEY = shortKeyFactory.register((short) 67, SocketField.of("$pageKey", ShortCodec.INSTANCE));
 }

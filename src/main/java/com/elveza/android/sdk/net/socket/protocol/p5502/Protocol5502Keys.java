@@ -234,4 +234,12 @@ public class Protocol5502Keys extends PacketCodec implements NatureProtocol {
         resp.put2(resultList, rows);
         return resp;
     }
+
+    // The names GoodsListFragment (RequestKeys) uses.
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> COLUMNS = fieldArray;
+    public static final SocketField<Short, ShortCodec> FLAG = requestFlag;
+    public static final SocketField<String[], ArrayCodec<String>> MARKET_IDS = stockCodes;
+    public static final SocketField<Integer, IntCodec> PAGE_OFFSET = startPosition;
+    public static final DataKey<List<TypedDataMap>> STOCK_ROWS = resultList;
+    public static final DataKey<Short> MARKET_ID = MARKET;
 }

@@ -30,7 +30,7 @@ import java.io.ByteArrayOutputStream;
 public class HistoryKlineProtocol extends PacketCodec {
     // Maps the ids in a response header list to fields: 0 ipoDate, 1 ipoPrice, 2 decimal.
     public static final IndexedFieldParser.Index<Integer> headerIndex = new IndexedFieldParser.Index<>();
-    // Maps the ids in a row field list to fields. The ids are sparse (0-4, 10, 14-20), so an id
+    // Maps the ids in a row field list to fields. The ids are sparse (0-4, 10-12, 14-20), so an id
     // that is not registered here has no field.
     public static final IndexedFieldParser.Index<Integer> fieldIndex = new IndexedFieldParser.Index<>();
 
@@ -58,6 +58,9 @@ public class HistoryKlineProtocol extends PacketCodec {
     public static final SocketField<Integer, LongParser> low            = fieldIndex.register(3, SocketField.of("$low", LongParser.INSTANCE));
     public static final SocketField<Integer, LongParser> latest    = fieldIndex.register(4, SocketField.of("$latest", LongParser.INSTANCE));
     public static final SocketField<Long, LongCodec> changeHand     = fieldIndex.register(10, SocketField.of("$changehand", LongCodec.INSTANCE));
+    // 持仓 and 结算价 of futures rows; the server's ids for them are not known here (11 and 12 are free ids).
+    public static final SocketField<Integer, LongParser> openInterest = fieldIndex.register(11, SocketField.of("$openInterest", LongParser.INSTANCE));
+    public static final SocketField<Integer, LongParser> settlement = fieldIndex.register(12, SocketField.of("$settlement", LongParser.INSTANCE));
     public static final SocketField<Long, AmountCodec>        volume10K   = fieldIndex.register(14, SocketField.of("$volume10K", AmountCodec.INSTANCE));
     public static final SocketField<Long, AmountCodec>        volume      = fieldIndex.register(15, SocketField.of("$volume", AmountCodec.INSTANCE));
     public static final SocketField<Long, AmountCodec>        money       = fieldIndex.register(16, SocketField.of("$money", AmountCodec.INSTANCE));
@@ -100,6 +103,9 @@ public class HistoryKlineProtocol extends PacketCodec {
     public static final SocketField<Long, AmountCodec> VOLUME = volume;
     public static final SocketField<Long, AmountCodec> AMOUNT = money;
     public static final SocketField<Long, LongCodec> TURNOVER_RATE = changeHand;
+    public static final SocketField<Long, AmountCodec> MONTHLY_VOLUME = volume10K;
+    public static final SocketField<Integer, LongParser> POSITION_VALUE = openInterest;
+    public static final SocketField<Integer, LongParser> SETTLEMENT = settlement;
     public static final DataKey<TypedDataMap> HEADER = headerValues;
     public static final DataKey<TypedDataMap[]> ROWS = tableData;
 
@@ -197,7 +203,9 @@ public class HistoryKlineProtocol extends PacketCodec {
                 volume,
                 money10k,     // 金额
                 volumeAfter,
-                moneyAfter
+                moneyAfter,
+                openInterest,   // 持仓
+                settlement      // 结算价
         };
     }
 

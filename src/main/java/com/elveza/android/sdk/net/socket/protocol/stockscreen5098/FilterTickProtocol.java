@@ -155,4 +155,22 @@ public class FilterTickProtocol extends PacketCodec implements NatureProtocol {
         return response;
     }
 
+    // The names DealInfoFragment uses (as Protocol5098) for the same fields.
+    public static final SocketField<String, FieldType> STOCK_CODE = codeField;
+    public static final SocketField<SocketField<?, ?>[], ArrayCodec<SocketField<?, ?>>> REQUEST_FIELDS = fieldIdList;
+    public static final SocketField<RequestType, EnumCodec<RequestType, Short>> REQUEST_TYPE = flagField;
+    public static final SocketField<Integer, LongParser> REQUEST_VALUE = extPara1Field;
+    public static final SocketField<Integer, LongParser> REQUEST_COUNT = extPara2Field;
+    public static final SocketField<Short, ShortCodec> FILTER_TYPE = filterValueField;
+    public static final SocketField<Long, LongCodec> MIN_VOLUME = minVolField;
+    public static final SocketField<Long, LongCodec> MAX_VOLUME = maxVolField;
+    public static final SocketField<ClearStatus, EnumCodec<ClearStatus, Short>> IS_END = clearStatusField;
+    public static final DataKey<TypedDataMap[]> DEAL_ITEMS = tableDataKey;
+    public static final SocketField<Integer, LongParser> TIME = timeField;
+    public static final SocketField<Long, LongCodec> PRICE = liPriceField;
+    public static final SocketField<Long, LongCodec> VOLUME = liVolumeField;
+    public static final SocketField<Long, LongCodec> HAND = liVolumeField;
+    public static final SocketField<Long, LongCodec> DEAL_COUNT = liTradeNumField;
+    public static final SocketField<TradeFlagType, EnumCodec<TradeFlagType, Short>> TRADE_FLAG = tradeFlagField;
+    public static final SocketField<SBTradeType, EnumCodec<SBTradeType, Short>> SB_TRADE_TYPE = sbTradeTypeField;
 }

@@ -15,7 +15,7 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lifecycle.FragmentJobListener;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
-import com.elveza.android.sdk.net.socket.sender.SocketSender;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.server.SocketServer;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.BanKuaiType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
@@ -258,7 +258,7 @@ public class BKRankingListFragment extends RankingListFragment {
         // This runs before every send. The job name includes key, which is the tab index, so each
         // tab's list has its own name.
         cancelRequest();
-        SocketSender.create(new
+        SocketRequestBuilder.create(new
                 P5068(), "BKRankingListFragment-P5068-" + key)
                 .withRequest(requestParams).toJobBuilder().setOwner(this)
                 .addListener(new FragmentJobListener(this)).setServer(SocketServer.LINUX).onSuccess(new JobCallback() {
@@ -283,7 +283,7 @@ public class BKRankingListFragment extends RankingListFragment {
                     // The page is tagged with the startRow in effect when this runnable runs, not
                     // when the request was sent.
                     rankingList.setStartRow(startRow);
-                    rankingList.setTotalCount(map.get(P5068.TOTAL_COUNT));
+                    rankingList.setFirstColumn(map.get(P5068.TOTAL_COUNT));
                     rankingList.setKeyField(P5068.STOCK_CODE);
 
                     // tableRefresher is null until initTableView has run.

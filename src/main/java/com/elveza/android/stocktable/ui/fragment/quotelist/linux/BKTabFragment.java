@@ -18,7 +18,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.BanKuaiType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
 import com.elveza.android.stock.R;
-import com.elveza.android.ui.HToolbarDelegate;
+import com.elveza.android.ui.ItemLongClickListener;
 import com.elveza.android.ui.HToolbarView;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.titlebar.EMTitleBar;
@@ -98,9 +98,9 @@ public class BKTabFragment extends EmBaseFragment {
                     }
                 });
         final HToolbarView toolbar = view.findViewById(R.id.ToolBar);
-        toolbar.setDelegate(new HToolbarDelegate() {
+        toolbar.setDelegate(new ItemLongClickListener() {
             @Override
-            public boolean onItemClick(View v, int position) {
+            public boolean onItemLongClick(View v, int position) {
 
                 try {
                     FragmentManager fragmentManager = BKTabFragment.this.getChildFragmentManager();

@@ -22,7 +22,7 @@ import com.elveza.android.sdk.net.socket.option.SocketOption;
 import com.elveza.android.sdk.net.socket.protocol.p5068.RankingProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.KCFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
-import com.elveza.android.sdk.net.socket.request.SocketSender;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.ui.fragment.quote.QuoteTabBaseFragment;
 import com.elveza.android.stocktable.ui.fragment.quotelist.AbsQuoteListFragment;
@@ -433,7 +433,7 @@ public class HSRankingListFragment extends QuoteTabBaseFragment {
      * Each call sends the current requestParams. The request is tied to this fragment's lifecycle.
      */
     private void requestData() {
-        SocketSender.create(new RankingProtocol(), "HSRankingListFragment-P5068")
+        SocketRequestBuilder.create(new RankingProtocol(), "HSRankingListFragment-P5068")
                 .params(requestParams)
                 .defaultConfig()
                 .bind(this)

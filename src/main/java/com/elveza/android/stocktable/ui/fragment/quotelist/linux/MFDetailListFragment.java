@@ -16,7 +16,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.BanKuaiType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.KCFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
-import com.elveza.android.sdk.net.socket.sender.SocketSender;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.server.SocketServer;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.tableview.Cell;
@@ -292,7 +292,7 @@ public class MFDetailListFragment extends RankingListFragment {
         onRequestStart();
 
         // The tag carries stockListCode, so requests from different lists are named apart.
-        SocketSender.create(new P5068(), "MFDetailListFragment-P5068-" + stockListCode)
+        SocketRequestBuilder.create(new P5068(), "MFDetailListFragment-P5068-" + stockListCode)
                 .withRequest(requestParams).toJob()
                 .bind(this)
                 .addCondition(new com.elveza.android.fragment.FragmentJobCondition(this))
@@ -319,7 +319,7 @@ public class MFDetailListFragment extends RankingListFragment {
                     // keeps its previous data.
                     TableData rowData = new TableData(data.get(P5068.ROW_LIST));
                     rowData.setFirstRow(startPosition);
-                    rowData.setTotalCount(data.get(P5068.TOTAL_COUNT).shortValue());
+                    rowData.setFirstColumn(data.get(P5068.TOTAL_COUNT).shortValue());
                     rowData.setCodeField(P5068.STOCK_CODE);
                     // The adapter only exists after initTableView has run.
                     if (adapter != null) {

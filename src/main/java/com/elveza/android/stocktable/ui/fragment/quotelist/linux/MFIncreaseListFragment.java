@@ -17,7 +17,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.BanKuaiType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.KCFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
-import com.elveza.android.sdk.net.socket.sender.SocketSender;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.server.SocketServer;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.tableview.Cell;
@@ -297,7 +297,7 @@ public class MFIncreaseListFragment extends RankingListFragment {
         // onRequestStart runs before every send, including the re-requests made while scrolling.
         onRequestStart();
 
-        SocketSender.create(new P5068(), "MFIncreaseListFragment-P5068-" + stockListCode)
+        SocketRequestBuilder.create(new P5068(), "MFIncreaseListFragment-P5068-" + stockListCode)
                 .withRequest(requestParams).toJob()
                 .bind(this)
                 .addCondition(new com.elveza.android.fragment.FragmentJobCondition(this))
@@ -322,7 +322,7 @@ public class MFIncreaseListFragment extends RankingListFragment {
                     // keeps its previous data.
                     TableData rowData = new TableData(data.get(P5068.ROW_LIST));
                     rowData.setFirstRow(startPosition);
-                    rowData.setTotalCount(data.get(P5068.TOTAL_COUNT).shortValue());
+                    rowData.setFirstColumn(data.get(P5068.TOTAL_COUNT).shortValue());
                     rowData.setCodeField(P5068.STOCK_CODE);
                     if (adapter != null) {
                         adapter.setData(rowData);

@@ -9,9 +9,9 @@ import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lifecycle.FragmentAliveCondition;
-import com.elveza.android.sdk.net.socket.sender.SocketSender;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.server.ServerType;
-import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Protocol;
+import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.KCFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.OptionFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
@@ -44,7 +44,7 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
     private int requestCode = -1;
 
     private StockType stockType = StockType.T56_OPTION;
-    SocketField sortField = P5068Protocol.CHANGE_RATE;
+    SocketField sortField = P5068.CHANGE_RATE;
 
     protected TableBuilder columns;
     {
@@ -52,27 +52,27 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
         // fields the name cell and the high/low colours read. The header click sorts by the first
         // field of a column, so that field must have an entry in SORT_IDS.
         columns = TableBuilder.create()
-                .addGroup("名称", P5068Protocol.NAME, P5068Protocol.CODE, P5068Protocol.PRE_CLOSE, P5068Protocol.ST_FLAG, P5068Protocol.KC_FLAG, P5068Protocol.OPTION_FLAG)
-                .addGroup("最新", P5068Protocol.PRICE)
-                .addGroup("涨幅", P5068Protocol.CHANGE_RATE)
-                .addGroup("涨跌", P5068Protocol.CHANGE)
-                .addGroup("涨速", P5068Protocol.SPEED)
-                .addGroup("换手", P5068Protocol.TURNOVER_RATE)
-                .addGroup("总量", P5068Protocol.VOLUME)
-                .addGroup("金额", P5068Protocol.AMOUNT)
-                .addGroup("量比", P5068Protocol.VOLUME_RATIO)
-                .addGroup("最高", P5068Protocol.HIGH)
-                .addGroup("最低", P5068Protocol.LOW)
-                .addGroup("振幅", P5068Protocol.AMPLITUDE)
-                .addGroup("连涨天数", P5068Protocol.RISE_DAYS)
-                .addGroup("本月涨幅", P5068Protocol.MONTH_CHANGE_RATE)
-                .addGroup("今年涨幅", P5068Protocol.YEAR_CHANGE_RATE)
-                .addGroup("近一月涨幅", P5068Protocol.ONE_MONTH_CHANGE_RATE)
-                .addGroup("近一年涨幅", P5068Protocol.ONE_YEAR_CHANGE_RATE)
-                .addGroup("市盈率", P5068Protocol.PE)
-                .addGroup("市净率", P5068Protocol.PB)
-                .addGroup("总市值", P5068Protocol.TOTAL_MARKET_VALUE)
-                .addGroup("流通市值", P5068Protocol.CIRCULATING_MARKET_VALUE)
+                .addGroup("名称", P5068.NAME, P5068.CODE, P5068.PRE_CLOSE, P5068.ST_FLAG, P5068.KC_FLAG, P5068.OPTION_FLAG)
+                .addGroup("最新", P5068.PRICE)
+                .addGroup("涨幅", P5068.CHANGE_RATE)
+                .addGroup("涨跌", P5068.CHANGE)
+                .addGroup("涨速", P5068.SPEED)
+                .addGroup("换手", P5068.TURNOVER_RATE)
+                .addGroup("总量", P5068.VOLUME)
+                .addGroup("金额", P5068.AMOUNT)
+                .addGroup("量比", P5068.VOLUME_RATIO)
+                .addGroup("最高", P5068.HIGH)
+                .addGroup("最低", P5068.LOW)
+                .addGroup("振幅", P5068.AMPLITUDE)
+                .addGroup("连涨天数", P5068.RISE_DAYS)
+                .addGroup("本月涨幅", P5068.MONTH_CHANGE_RATE)
+                .addGroup("今年涨幅", P5068.YEAR_CHANGE_RATE)
+                .addGroup("近一月涨幅", P5068.ONE_MONTH_CHANGE_RATE)
+                .addGroup("近一年涨幅", P5068.ONE_YEAR_CHANGE_RATE)
+                .addGroup("市盈率", P5068.PE)
+                .addGroup("市净率", P5068.PB)
+                .addGroup("总市值", P5068.TOTAL_MARKET_VALUE)
+                .addGroup("流通市值", P5068.CIRCULATING_MARKET_VALUE)
         ;
     }
 
@@ -86,7 +86,7 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
         Short uwTopStock = 0;
         // 排序字段
         if (this.sortField != null) {
-            uwTopStock = P5068Protocol.SORT_IDS.get(this.sortField);
+            uwTopStock = P5068.SORT_IDS.get(this.sortField);
         }
         if (uwTopStock == null) {
             uwTopStock = 0;
@@ -103,15 +103,15 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
             uwTopStock = 0;
         }
 
-        requestParams.put(P5068Protocol.REQUEST_TYPE, 1); // 恒为1
-        requestParams.put(P5068Protocol.REQUEST_SUB_TYPE, 1); // 恒为1
-        requestParams.put(P5068Protocol.STOCK_TYPE, stockType);
-        requestParams.put(P5068Protocol.SORT_FIELD_ID, uwTopStock);
-        requestParams.put(P5068Protocol.SORT_TYPE, sortType);
+        requestParams.put(P5068.REQUEST_TYPE, 1); // 恒为1
+        requestParams.put(P5068.REQUEST_SUB_TYPE, 1); // 恒为1
+        requestParams.put(P5068.STOCK_TYPE, stockType);
+        requestParams.put(P5068.SORT_FIELD_ID, uwTopStock);
+        requestParams.put(P5068.SORT_TYPE, sortType);
         // Both values are cast to short for the protocol, so they must stay within 0..32767.
-        requestParams.put(P5068Protocol.START_POSITION, (short) startPosition);
-        requestParams.put(P5068Protocol.COUNT, (short) pageSize);
-        requestParams.put(P5068Protocol.FIELDS, columns.getRequests());
+        requestParams.put(P5068.START_POSITION, (short) startPosition);
+        requestParams.put(P5068.COUNT, (short) pageSize);
+        requestParams.put(P5068.FIELDS, columns.getRequests());
     }
 
 
@@ -120,7 +120,7 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
         onRequestStart();
         // Bound to this fragment, with FragmentAliveCondition, so the callback is dropped once the
         // fragment is no longer alive.
-        SocketSender.create(new P5068Protocol(), "LinRankingListFragment-P5068-" + requestTag)
+        SocketRequestBuilder.create(new P5068(), "LinRankingListFragment-P5068-" + requestTag)
                 .setRequest(requestParams)
                 .withDefaultConfig()
                 .bind(this)
@@ -147,12 +147,12 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
             public void run() {
                 // An exception here is only printed, and the table keeps its previous data.
                 try {
-                    TableData tableData = new TableData(body.get(P5068Protocol.ROWS));
+                    TableData tableData = new TableData(body.get(P5068.ROWS));
                     // startPosition is read when the runnable runs, not when the request was sent.
                     tableData.setFirstRow(startPosition);
-                    tableData.setTotalCount(body.get(P5068Protocol.TOTAL_COUNT));
+                    tableData.setTotalCount(body.get(P5068.TOTAL_COUNT));
                     // Rows are keyed by CODE.
-                    tableData.setKeyField(P5068Protocol.CODE);
+                    tableData.setKeyField(P5068.CODE);
                     if (tableRefresher != null) {
                         tableRefresher.setData(tableData);
                         tableRefresher.notifyDataChanged();
@@ -178,8 +178,8 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
             @Override
             public void onClick(int row) {
                 DataMap dataMap = tableRefresher.getData().getRow(row);
-                String code = dataMap.get(P5068Protocol.CODE);
-                String name = dataMap.get(P5068Protocol.NAME);
+                String code = dataMap.get(P5068.CODE);
+                String name = dataMap.get(P5068.NAME);
 
                 // -1 means no request code. Otherwise the code goes into the URL and the hosting
                 // activity goes into the handle context.
@@ -209,7 +209,7 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
                     startPosition = Math.max(fromRow - tableView.getRowCountInDisplay() / 2, 0);
                     // Only the start position is replaced, so the current sort field and order are
                     // kept.
-                    requestParams.put(P5068Protocol.START_POSITION, (short) startPosition);
+                    requestParams.put(P5068.START_POSITION, (short) startPosition);
                     requestData();
                 }
             }
@@ -232,30 +232,30 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
 
                 DataMap dataMap = getData().getRow(position);
 
-                Short pricedotS = dataMap.get(P5068Protocol.PRICE_DECIMAL);
+                Short pricedotS = dataMap.get(P5068.PRICE_DECIMAL);
                 // These are unboxed into int, so every one of these fields must be present in the
                 // row or a NullPointerException is thrown.
-                int preClose = dataMap.get(P5068Protocol.PRE_CLOSE);
-                int price = dataMap.get(P5068Protocol.PRICE);
-                int changerate = dataMap.get(P5068Protocol.CHANGE_RATE);
-                int change = dataMap.get(P5068Protocol.CHANGE);
-                int turnodverrate = dataMap.get(P5068Protocol.TURNOVER_RATE);
-                int volume = dataMap.get(P5068Protocol.VOLUME);
-                int amount = dataMap.get(P5068Protocol.AMOUNT);
-                int volumedrate = dataMap.get(P5068Protocol.VOLUME_RATIO);
-                int speed = dataMap.get(P5068Protocol.SPEED);
-                int highestPrice = dataMap.get(P5068Protocol.HIGH);
-                int lowestPrice = dataMap.get(P5068Protocol.LOW);
-                int zhenfu = dataMap.get(P5068Protocol.AMPLITUDE);
+                int preClose = dataMap.get(P5068.PRE_CLOSE);
+                int price = dataMap.get(P5068.PRICE);
+                int changerate = dataMap.get(P5068.CHANGE_RATE);
+                int change = dataMap.get(P5068.CHANGE);
+                int turnodverrate = dataMap.get(P5068.TURNOVER_RATE);
+                int volume = dataMap.get(P5068.VOLUME);
+                int amount = dataMap.get(P5068.AMOUNT);
+                int volumedrate = dataMap.get(P5068.VOLUME_RATIO);
+                int speed = dataMap.get(P5068.SPEED);
+                int highestPrice = dataMap.get(P5068.HIGH);
+                int lowestPrice = dataMap.get(P5068.LOW);
+                int zhenfu = dataMap.get(P5068.AMPLITUDE);
 
-                int lianzhangdays = dataMap.get(P5068Protocol.RISE_DAYS);
-                int thismonthrate = dataMap.get(P5068Protocol.MONTH_CHANGE_RATE);
-                int thisyearrate = dataMap.get(P5068Protocol.YEAR_CHANGE_RATE);
-                int olm = dataMap.get(P5068Protocol.ONE_MONTH_CHANGE_RATE); // 近一月涨幅
-                int oly = dataMap.get(P5068Protocol.ONE_YEAR_CHANGE_RATE); // 近一年涨幅
+                int lianzhangdays = dataMap.get(P5068.RISE_DAYS);
+                int thismonthrate = dataMap.get(P5068.MONTH_CHANGE_RATE);
+                int thisyearrate = dataMap.get(P5068.YEAR_CHANGE_RATE);
+                int olm = dataMap.get(P5068.ONE_MONTH_CHANGE_RATE); // 近一月涨幅
+                int oly = dataMap.get(P5068.ONE_YEAR_CHANGE_RATE); // 近一年涨幅
 
-                int pe = dataMap.get(P5068Protocol.PE);
-                int pb = dataMap.get(P5068Protocol.PB);
+                int pe = dataMap.get(P5068.PE);
+                int pb = dataMap.get(P5068.PB);
 
 
                 // A price of 0 is treated as no trade. Change, turnover, volume, amount, volume
@@ -267,7 +267,7 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
                 String changeText = hasTrans ? DataFormatter.format(change, pricedotS) : DataFormatter.SYMBOL_DASH;
                 String turnoverText = hasTrans ? (DataFormatter.formatWithTwoDecimal(turnodverrate, pricedotS) + "%") : DataFormatter.SYMBOL_DASH;
                 String volumeText = hasTrans ? DataFormatter
-                        .formatVolume2Hand(volume, dataMap.get(P5068Protocol.KC_FLAG) == KCFlag.KC, DataFormatter.FormatType.FORMAT_VOL) : DataFormatter.SYMBOL_DASH;
+                        .formatVolume2Hand(volume, dataMap.get(P5068.KC_FLAG) == KCFlag.KC, DataFormatter.FormatType.FORMAT_VOL) : DataFormatter.SYMBOL_DASH;
                 String amountText = hasTrans ? DataFormatter.formatTotalMoney(amount) : DataFormatter.SYMBOL_DASH;
                 String volumeRateText = hasTrans ? DataFormatter.formatPrice(volumedrate, pricedotS) : DataFormatter.SYMBOL_DASH;
                 String speedText = hasTrans ? (DataFormatter.formatData(speed, 2, 2) + "%") : DataFormatter.SYMBOL_DASH;
@@ -281,12 +281,12 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
                 String oly_zf = DataFormatter.formatData(oly, 2, 2) + "%";
                 String peText = DataFormatter.formatData(pe, pricedotS, pricedotS);
                 String pbText = DataFormatter.formatData(pb, 2, 2);
-                String totalValue = com.elveza.android.data.DataFormatter.FormatTotalShiZhi(dataMap.get(P5068Protocol.TOTAL_MARKET_VALUE));
-                String hasValue = com.elveza.android.data.DataFormatter.FormatLiuTongShiZhi(dataMap.get(P5068Protocol.CIRCULATING_MARKET_VALUE));
+                String totalValue = com.elveza.android.data.DataFormatter.FormatTotalShiZhi(dataMap.get(P5068.TOTAL_MARKET_VALUE));
+                String hasValue = com.elveza.android.data.DataFormatter.FormatLiuTongShiZhi(dataMap.get(P5068.CIRCULATING_MARKET_VALUE));
 
-                String code = dataMap.get(P5068Protocol.CODE);
-                String name = dataMap.get(P5068Protocol.NAME);
-                Short stFlag = dataMap.get(P5068Protocol.ST_FLAG);
+                String code = dataMap.get(P5068.CODE);
+                String name = dataMap.get(P5068.NAME);
+                Short stFlag = dataMap.get(P5068.ST_FLAG);
                 // Only a flag value of exactly 1 marks ST. Null or any other value gives 0.
                 int isST = stFlag != null ? (stFlag == 1 ? 1 : 0) : 0;
 
@@ -296,9 +296,9 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
                 NameCodeCell codeCell = new NameCodeCell(name, code.substring(2), isSelected ? tableTheme.getSelfStockNameColor() : tableTheme.getNameColor(),
                         tableTheme.getCodeColor(), Cell.Gravity.LEFT);
                 codeCell.setStFlag(isST);
-                codeCell.setKcFlag(dataMap.get(P5068Protocol.KC_FLAG) == KCFlag.KC ? 2 : 0);
+                codeCell.setKcFlag(dataMap.get(P5068.KC_FLAG) == KCFlag.KC ? 2 : 0);
 
-                OptionFlag etfgs = dataMap.get(P5068Protocol.OPTION_FLAG);
+                OptionFlag etfgs = dataMap.get(P5068.OPTION_FLAG);
 
                 // Option flags not listed here, and null, leave the exchange flag unset.
                 if (etfgs != null)
@@ -371,8 +371,8 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
                     @Override
                     public void onClick(Cell cell, int row, int col) {
                         startPosition = 0;
-                        requestParams.put(P5068Protocol.START_POSITION, (short) startPosition);
-                        requestParams.put(P5068Protocol.SORT_FIELD_ID, (short) 0);
+                        requestParams.put(P5068.START_POSITION, (short) startPosition);
+                        requestParams.put(P5068.SORT_FIELD_ID, (short) 0);
                         requestData();
                     }
                 })
@@ -383,24 +383,24 @@ public class OptionUnderlyingStockListFragment extends AbsQuoteListFragment {
                         // the condition is false and the else branch sets DESC. A new column
                         // always starts DESC. SORT_FIELD_ID must already be in requestParams
                         // (fillRequestParams puts it), or unboxing throws.
-                        short beforeSort = requestParams.get(P5068Protocol.SORT_FIELD_ID);
-                        SortType beforeOrder =  requestParams.get(P5068Protocol.SORT_TYPE);
+                        short beforeSort = requestParams.get(P5068.SORT_FIELD_ID);
+                        SortType beforeOrder =  requestParams.get(P5068.SORT_TYPE);
                         SocketField[] fields = columns.getGroupRequests(col);
                         // A column whose first field has no SORT_IDS entry makes this unboxing
                         // throw.
-                        short afterSort = P5068Protocol.SORT_IDS.get(fields[0]);
-                        requestParams.put(P5068Protocol.SORT_FIELD_ID, afterSort);
+                        short afterSort = P5068.SORT_IDS.get(fields[0]);
+                        requestParams.put(P5068.SORT_FIELD_ID, afterSort);
                         if (beforeSort == afterSort && beforeOrder != SortType.ASC) {
                             if (beforeOrder == SortType.DESC) {
-                                requestParams.put(P5068Protocol.SORT_TYPE, SortType.ASC);
+                                requestParams.put(P5068.SORT_TYPE, SortType.ASC);
                             }
                         } else {
-                            requestParams.put(P5068Protocol.SORT_TYPE, SortType.DESC); // 默认降序。
+                            requestParams.put(P5068.SORT_TYPE, SortType.DESC); // 默认降序。
                         }
 
                         // After a sort change, loading restarts from the first row.
                         startPosition = 0;
-                        requestParams.put(P5068Protocol.START_POSITION, (short) startPosition);
+                        requestParams.put(P5068.START_POSITION, (short) startPosition);
 
                         requestData();
                     }

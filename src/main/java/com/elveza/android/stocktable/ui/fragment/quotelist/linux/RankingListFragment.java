@@ -10,9 +10,9 @@ import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lifecycle.FragmentJobFilter;
-import com.elveza.android.sdk.net.socket.sender.SocketSender;
+import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.server.ServerType;
-import com.elveza.android.sdk.net.socket.protocol.p5068.RankingListProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.KCFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
@@ -48,7 +48,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
 	 * Column field for the initial sort. It is mapped to the protocol's sort key through
 	 * SORT_KEYS, falling back to 0 when unmapped.
 	 */
-	SocketField sortKey = RankingListProtocol.CHANGE_PERCENT;
+	SocketField sortKey = P5068.CHANGE_PERCENT;
 
 	/**
 	 * Sent unchanged as REQ_FILTER on every full parameter fill.
@@ -92,7 +92,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
 						|| end >= currentPosition + pageSize) {
 					currentPosition = Math.max(
 							start - RankingListFragment.this.tableView.getRowCountInDisplay() / 2, 0);
-					requestParams.put(RankingListProtocol.REQ_START, Short.valueOf((short) currentPosition));
+					requestParams.put(P5068.REQ_START, Short.valueOf((short) currentPosition));
 					requestRankingData();
 				}
 			}
@@ -114,26 +114,26 @@ public class RankingListFragment extends AbsQuoteListFragment {
 				DataMap dataMap = data.get(pos);
 				// Decimal places for the price-like fields. Percent-change fields always use 2
 				// instead.
-				Short decimal = dataMap.get(RankingListProtocol.DECIMAL);
-				int close = dataMap.get(RankingListProtocol.PRE_CLOSE).intValue();
-				int price = dataMap.get(RankingListProtocol.PRICE).intValue();
-				int percent = dataMap.get(RankingListProtocol.CHANGE_PERCENT).intValue();
-				int change = dataMap.get(RankingListProtocol.CHANGE).intValue();
-				int handRate = dataMap.get(RankingListProtocol.TURNOVER_RATE).intValue();
-				int vol = dataMap.get(RankingListProtocol.VOLUME).intValue();
-				int amt = dataMap.get(RankingListProtocol.AMOUNT).intValue();
-				int volRatio = dataMap.get(RankingListProtocol.VOLUME_RATIO).intValue();
-				int speedRate = dataMap.get(RankingListProtocol.CHANGE_SPEED).intValue();
-				int high = dataMap.get(RankingListProtocol.HIGH).intValue();
-				int low = dataMap.get(RankingListProtocol.LOW).intValue();
-				int swing = dataMap.get(RankingListProtocol.AMPLITUDE).intValue();
-				int consecutiveUpDays = dataMap.get(RankingListProtocol.RISE_DAYS).intValue();
-				int monthPercent = dataMap.get(RankingListProtocol.MONTH_CHANGE_PERCENT).intValue();
-				int yearPercent = dataMap.get(RankingListProtocol.YEAR_CHANGE_PERCENT).intValue();
-				int twoMonthPercent = dataMap.get(RankingListProtocol.RECENT_MONTH_CHANGE_PERCENT).intValue();
-				int twoYearPercent = dataMap.get(RankingListProtocol.RECENT_YEAR_CHANGE_PERCENT).intValue();
-				int peRate = dataMap.get(RankingListProtocol.PE_RATIO).intValue();
-				int mNRate = dataMap.get(RankingListProtocol.PB_RATIO).intValue();
+				Short decimal = dataMap.get(P5068.DECIMAL);
+				int close = dataMap.get(P5068.PRE_CLOSE).intValue();
+				int price = dataMap.get(P5068.PRICE).intValue();
+				int percent = dataMap.get(P5068.CHANGE_PERCENT).intValue();
+				int change = dataMap.get(P5068.CHANGE).intValue();
+				int handRate = dataMap.get(P5068.TURNOVER_RATE).intValue();
+				int vol = dataMap.get(P5068.VOLUME).intValue();
+				int amt = dataMap.get(P5068.AMOUNT).intValue();
+				int volRatio = dataMap.get(P5068.VOLUME_RATIO).intValue();
+				int speedRate = dataMap.get(P5068.CHANGE_SPEED).intValue();
+				int high = dataMap.get(P5068.HIGH).intValue();
+				int low = dataMap.get(P5068.LOW).intValue();
+				int swing = dataMap.get(P5068.AMPLITUDE).intValue();
+				int consecutiveUpDays = dataMap.get(P5068.RISE_DAYS).intValue();
+				int monthPercent = dataMap.get(P5068.MONTH_CHANGE_PERCENT).intValue();
+				int yearPercent = dataMap.get(P5068.YEAR_CHANGE_PERCENT).intValue();
+				int twoMonthPercent = dataMap.get(P5068.RECENT_MONTH_CHANGE_PERCENT).intValue();
+				int twoYearPercent = dataMap.get(P5068.RECENT_YEAR_CHANGE_PERCENT).intValue();
+				int peRate = dataMap.get(P5068.PE_RATIO).intValue();
+				int mNRate = dataMap.get(P5068.PB_RATIO).intValue();
 				// 无最新价时部分字段显示为横线
 				boolean stopped = price != 0 ? true : false;
 				String priceTxt = DataFormatter.formatPrice(price, decimal.shortValue());
@@ -141,7 +141,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
 				String changeTxt = stopped ? DataFormatter.format(change, decimal.shortValue()) : DataFormatter.SYMBOL_DASH;
 				String handRateTxt = stopped ? (DataFormatter.formatWithTwoDecimal(handRate,
 								decimal.shortValue()) + "%") : DataFormatter.SYMBOL_DASH;
-				String vol2Txt = stopped ? DataFormatter.formatVolume2Hand(vol, dataMap.get(RankingListProtocol.KC_FLAG) == KCFlag.KC, DataFormatter.FormatType.FORMAT_VOL) : DataFormatter.SYMBOL_DASH;
+				String vol2Txt = stopped ? DataFormatter.formatVolume2Hand(vol, dataMap.get(P5068.KC_FLAG) == KCFlag.KC, DataFormatter.FormatType.FORMAT_VOL) : DataFormatter.SYMBOL_DASH;
 				String amtTxt = stopped ? DataFormatter.formatTotalMoney(amt) : DataFormatter.SYMBOL_DASH;
 				String volRatioTxt = stopped ? DataFormatter.formatPrice(volRatio, decimal.shortValue()) : DataFormatter.SYMBOL_DASH;
 				String speedRateTxt = stopped ? (DataFormatter.formatData(speedRate,
@@ -156,12 +156,12 @@ public class RankingListFragment extends AbsQuoteListFragment {
 				String two_year_percentTxt = DataFormatter.formatData(twoYearPercent, 2, 2) + "%";
 				String peRateTxt = DataFormatter.formatData(peRate, decimal.shortValue(), decimal.shortValue());
 				String mNRateTxt = DataFormatter.formatData(mNRate, decimal.shortValue(), 2);
-				String shizhi_totalTxt = DataFormatter.FormatTotalShiZhi(dataMap.get(RankingListProtocol.TOTAL_MARKET_VALUE).longValue());
-				String circulation_equityTxt = DataFormatter.FormatLiuTongShiZhi(dataMap.get(RankingListProtocol.CIRCULATING_MARKET_VALUE).longValue());
-				String full_code = dataMap.get(RankingListProtocol.CODE);
-				String name = dataMap.get(RankingListProtocol.NAME);
+				String shizhi_totalTxt = DataFormatter.FormatTotalShiZhi(dataMap.get(P5068.TOTAL_MARKET_VALUE).longValue());
+				String circulation_equityTxt = DataFormatter.FormatLiuTongShiZhi(dataMap.get(P5068.CIRCULATING_MARKET_VALUE).longValue());
+				String full_code = dataMap.get(P5068.CODE);
+				String name = dataMap.get(P5068.NAME);
 
-				Short tagStatus = dataMap.get(RankingListProtocol.TAG_FLAG);
+				Short tagStatus = dataMap.get(P5068.TAG_FLAG);
 				// A missing tag flag counts as no tag.
 				boolean hasTag = tagStatus != null && tagStatus == 1;
 
@@ -173,7 +173,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
 				nameCell.setTagFlag(hasTag ? 1 : 0);
 				// Science-board rows get flag 2 and all others 0. The same flag switches the
 				// volume formatting.
-				nameCell.setKcFlag(dataMap.get(RankingListProtocol.KC_FLAG) != KCFlag.KC ? 0 : 2);
+				nameCell.setKcFlag(dataMap.get(P5068.KC_FLAG) != KCFlag.KC ? 0 : 2);
 
 				return CellRowBuilder.from(row).add(nameCell)
 						// 最新
@@ -229,7 +229,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
 		Short sortKey = 0;
 		SortType sortType;
 		if (this.sortKey != null) {
-			Short $sortKey = RankingListProtocol.SORT_KEYS.get(this.sortKey);
+			Short $sortKey = P5068.SORT_KEYS.get(this.sortKey);
 			if ($sortKey != null) {
 				sortKey = $sortKey;
 			}
@@ -244,19 +244,19 @@ public class RankingListFragment extends AbsQuoteListFragment {
 			sortKey = 0;
 			sortType = SortType.DESC;
 		}
-		requestParams.put(RankingListProtocol.REQ_TYPE, Integer.valueOf(1));
-		requestParams.put(RankingListProtocol.REQ_SUB_TYPE, Integer.valueOf(1));
-		requestParams.put(RankingListProtocol.REQ_STOCK_TYPE, stockType);
-		requestParams.put(RankingListProtocol.REQ_SORT_KEY, sortKey);
-		requestParams.put(RankingListProtocol.REQ_SORT_TYPE, sortType);
-		requestParams.put(RankingListProtocol.REQ_START, Short.valueOf((short) currentPosition));
-		requestParams.put(RankingListProtocol.REQ_COUNT, Short.valueOf((short) pageSize));
-		requestParams.put(RankingListProtocol.REQ_FILTER, Short.valueOf(filterType));
-		requestParams.put(RankingListProtocol.REQ_FIELDS, columns.getRequests());
+		requestParams.put(P5068.REQ_TYPE, Integer.valueOf(1));
+		requestParams.put(P5068.REQ_SUB_TYPE, Integer.valueOf(1));
+		requestParams.put(P5068.REQ_STOCK_TYPE, stockType);
+		requestParams.put(P5068.REQ_SORT_KEY, sortKey);
+		requestParams.put(P5068.REQ_SORT_TYPE, sortType);
+		requestParams.put(P5068.REQ_START, Short.valueOf((short) currentPosition));
+		requestParams.put(P5068.REQ_COUNT, Short.valueOf((short) pageSize));
+		requestParams.put(P5068.REQ_FILTER, Short.valueOf(filterType));
+		requestParams.put(P5068.REQ_FIELDS, columns.getRequests());
 		// Codes are sent only when there is at least one. Otherwise the request covers the whole
 		// stockType.
 		if (stockCodes != null && stockCodes.length > 0) {
-			requestParams.put(RankingListProtocol.REQ_CODES, stockCodes);
+			requestParams.put(P5068.REQ_CODES, stockCodes);
 		}
 	}
 
@@ -265,7 +265,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
 		showLoading();
 		// The request is bound to this fragment and passes through its job filter, so a response
 		// only arrives while the fragment's lifecycle allows it.
-		SocketSender.create(new RankingListProtocol(), "LinRankingListFragment-P5068-" + requestId)
+		SocketRequestBuilder.create(new P5068(), "LinRankingListFragment-P5068-" + requestId)
 				.withRequest(requestParams)
 				.toJob().bindTo(this).addFilter(new FragmentJobFilter(this)).setServer(ServerType.LINUX)
 				.onSuccess(new JobCallback() {
@@ -288,12 +288,12 @@ public class RankingListFragment extends AbsQuoteListFragment {
 			@Override
 			public void run() {
 				try {
-					TableData tableData = new TableData(dataMap.get(RankingListProtocol.ROWS));
+					TableData tableData = new TableData(dataMap.get(P5068.ROWS));
 					// Rows are placed at the start the request was made with, which
 					// onTableNeedData or a header click may have changed.
 					tableData.setFirstRow(currentPosition);
-					tableData.setTotalCount(dataMap.get(RankingListProtocol.TOTAL_COUNT).shortValue());
-					tableData.setKeyField(RankingListProtocol.CODE);
+					tableData.setTotalCount(dataMap.get(P5068.TOTAL_COUNT).shortValue());
+					tableData.setKeyField(P5068.CODE);
 
 					if (null != tableRefresher) {
 						tableRefresher.setData(tableData);
@@ -315,8 +315,8 @@ public class RankingListFragment extends AbsQuoteListFragment {
 		NearStockManager nearStockManager = NearStockManager.newInstance();
 		if (tableData != null) {
 			for (int i = 0; i < tableData.getCount(); i++) {
-				nearStockManager.add(tableData.get(i).get(RankingListProtocol.CODE), tableData
-						.get(i).get(RankingListProtocol.NAME));
+				nearStockManager.add(tableData.get(i).get(P5068.CODE), tableData
+						.get(i).get(P5068.NAME));
 			}
 			nearStockManager.setCurrentPosition(position);
 		}
@@ -329,11 +329,11 @@ public class RankingListFragment extends AbsQuoteListFragment {
 	 * columns.getRequests().
 	 */
 	protected TableBuilder columns = TableBuilder.create()
-					.addGroup("名称", RankingListProtocol.NAME, RankingListProtocol.CODE, RankingListProtocol.PRE_CLOSE, RankingListProtocol.TAG_FLAG, RankingListProtocol.KC_FLAG)
-					.addGroup("最新", RankingListProtocol.PRICE).addGroup("涨幅", RankingListProtocol.CHANGE_PERCENT).addGroup("涨跌", RankingListProtocol.CHANGE).addGroup("涨速", RankingListProtocol.CHANGE_SPEED).addGroup("换手", RankingListProtocol.TURNOVER_RATE)
-					.addGroup("总量", RankingListProtocol.VOLUME).addGroup("金额", RankingListProtocol.AMOUNT).addGroup("量比", RankingListProtocol.VOLUME_RATIO).addGroup("最高", RankingListProtocol.HIGH).addGroup("最低", RankingListProtocol.LOW)
-					.addGroup("振幅", RankingListProtocol.AMPLITUDE).addGroup("连涨天数", RankingListProtocol.RISE_DAYS).addGroup("本月涨幅", RankingListProtocol.MONTH_CHANGE_PERCENT).addGroup("今年涨幅", RankingListProtocol.YEAR_CHANGE_PERCENT).addGroup("近一月涨幅", RankingListProtocol.RECENT_MONTH_CHANGE_PERCENT)
-					.addGroup("近一年涨幅", RankingListProtocol.RECENT_YEAR_CHANGE_PERCENT).addGroup("市盈率", RankingListProtocol.PE_RATIO).addGroup("市净率", RankingListProtocol.PB_RATIO).addGroup("总市值", RankingListProtocol.TOTAL_MARKET_VALUE).addGroup("流通市值", RankingListProtocol.CIRCULATING_MARKET_VALUE);
+					.addGroup("名称", P5068.NAME, P5068.CODE, P5068.PRE_CLOSE, P5068.TAG_FLAG, P5068.KC_FLAG)
+					.addGroup("最新", P5068.PRICE).addGroup("涨幅", P5068.CHANGE_PERCENT).addGroup("涨跌", P5068.CHANGE).addGroup("涨速", P5068.CHANGE_SPEED).addGroup("换手", P5068.TURNOVER_RATE)
+					.addGroup("总量", P5068.VOLUME).addGroup("金额", P5068.AMOUNT).addGroup("量比", P5068.VOLUME_RATIO).addGroup("最高", P5068.HIGH).addGroup("最低", P5068.LOW)
+					.addGroup("振幅", P5068.AMPLITUDE).addGroup("连涨天数", P5068.RISE_DAYS).addGroup("本月涨幅", P5068.MONTH_CHANGE_PERCENT).addGroup("今年涨幅", P5068.YEAR_CHANGE_PERCENT).addGroup("近一月涨幅", P5068.RECENT_MONTH_CHANGE_PERCENT)
+					.addGroup("近一年涨幅", P5068.RECENT_YEAR_CHANGE_PERCENT).addGroup("市盈率", P5068.PE_RATIO).addGroup("市净率", P5068.PB_RATIO).addGroup("总市值", P5068.TOTAL_MARKET_VALUE).addGroup("流通市值", P5068.CIRCULATING_MARKET_VALUE);
 
 	/**
 	 * 创建行情榜的表头
@@ -371,34 +371,34 @@ public class RankingListFragment extends AbsQuoteListFragment {
 				public void onClick(Cell cell, int column, int row) {
 					// 回到第0个元素
 					currentPosition = 0;
-					requestParams.put(RankingListProtocol.REQ_START, Short.valueOf((short) currentPosition));
-					requestParams.put(RankingListProtocol.REQ_SORT_KEY, Short.valueOf((short) 0));
+					requestParams.put(P5068.REQ_START, Short.valueOf((short) currentPosition));
+					requestParams.put(P5068.REQ_SORT_KEY, Short.valueOf((short) 0));
 					requestRankingData();
 				}
 			}).setClickListener(new Cell.OnClickListener() {
 				@Override
 				public void onClick(Cell cell, int column, int row) {
 					// 设置排序
-					short sortKey = requestParams.get(RankingListProtocol.REQ_SORT_KEY).shortValue();
-					SortType sortType = requestParams.get(RankingListProtocol.REQ_SORT_TYPE);
+					short sortKey = requestParams.get(P5068.REQ_SORT_KEY).shortValue();
+					SortType sortType = requestParams.get(P5068.REQ_SORT_TYPE);
 					SocketField[] filters = columns.getGroupRequests(row);
-					short curColumn = RankingListProtocol.SORT_KEYS.get(filters[0]).shortValue();
-					requestParams.put(RankingListProtocol.REQ_SORT_KEY, Short.valueOf(curColumn));
+					short curColumn = P5068.SORT_KEYS.get(filters[0]).shortValue();
+					requestParams.put(P5068.REQ_SORT_KEY, Short.valueOf(curColumn));
 					// Sorting cycles per column. A newly clicked column, or one already ascending,
 					// becomes descending. Clicking the current descending column again makes it
 					// ascending.
 					if (sortKey == curColumn && sortType != SortType.ASC) {
 						if (sortType == SortType.DESC) {
-							requestParams.put(RankingListProtocol.REQ_SORT_TYPE, SortType.ASC);
+							requestParams.put(P5068.REQ_SORT_TYPE, SortType.ASC);
 						}
 					} else {
-						requestParams.put(RankingListProtocol.REQ_SORT_TYPE, SortType.DESC);
+						requestParams.put(P5068.REQ_SORT_TYPE, SortType.DESC);
 					}
 
 					// 回到第0个元素
 					currentPosition = 0;
 					//请求第一个元素
-					requestParams.put(RankingListProtocol.REQ_START, Short.valueOf((short) currentPosition));
+					requestParams.put(P5068.REQ_START, Short.valueOf((short) currentPosition));
 					requestRankingData();
 				}
 			}).build();

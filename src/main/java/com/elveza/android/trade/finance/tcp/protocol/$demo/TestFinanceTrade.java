@@ -19,7 +19,7 @@ public final class TestFinanceTrade {
         loginRequest.Jymm = "YOUR_PASSWORD";
         loginRequest.Yybdm = "1101";
 
-        FinanceJobBuilder.create(FP_login.PROTOCOL, "FP_login")
+        FinanceJobBuilder.create(FP_login.INSTANCE, "FP_login")
                 .setRequestParam(loginRequest)
                 .setSuccessCallback(new JobCallback() {
                     @Override
@@ -27,8 +27,8 @@ public final class TestFinanceTrade {
                         System.out.println("[testFinanceLogin]----> 登录成功 success! ");
 
                         // 拿到请求响应
-                        FP_login.Response loginResp = FP_login.PROTOCOL.getResponse(job.getResult());
-                        String responseString = FP_login.PROTOCOL.getResponseString(job.getResult());
+                        FP_login.Response loginResp = FP_login.INSTANCE.getResponse(job.getResult());
+                        String responseString = FP_login.INSTANCE.getResponseString(job.getResult());
                         System.out.println("responseString->" + responseString);
 
                         // 处理登录响应
@@ -64,15 +64,15 @@ public final class TestFinanceTrade {
         req.Money_type = "RMB"; // money type: RMB				---人民币
         req.PositionType = "0";
 
-        FinanceJobBuilder.create(FP_getUserPosition.PROTOCOL, "FP_getUserPosition")
+        FinanceJobBuilder.create(FP_getUserPosition.INSTANCE, "FP_getUserPosition")
                 .setRequestParam(req)
                 .setSuccessCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         System.out.println("[testFinanceInfo]----> success! ");
 
-                        FP_getUserPosition.Response resp = FP_getUserPosition.PROTOCOL.getResponse(job.getResult());
-                        String responseString = FP_getUserPosition.PROTOCOL.getResponseString(job.getResult());
+                        FP_getUserPosition.Response resp = FP_getUserPosition.INSTANCE.getResponse(job.getResult());
+                        String responseString = FP_getUserPosition.INSTANCE.getResponseString(job.getResult());
                         System.out.println("responseString->" + responseString);
 
                         if (resp != null && resp.Data != null && resp.Data.size() > 0) {

@@ -1,0 +1,10 @@
+package com.elveza.emlive.user.presenter;
+
+/**
+ * The managers of an anchor's room.
+ */
+public interface ManagerListPresenter {
+
+    void loadManagers(String anchorUid);
+
+}
