@@ -811,7 +811,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         BigStorageActivityManager.getInstance().addActivity(BigStorageActivityManager.Type.StockActivity, "StockActivity-" + this.currentStock.getStockCodeWithMarket(), this, 3);
         setContentView(R.layout.activity_stock_activity);
 
-        initViews();
+        initViews2();
 
         Logger.info("StockCode", "StockCode=" + this.currentStock);
         Tracking.newEvent("view.gegu", this.rootView).put("infoCode", this.currentStock.getStockCodeWithMarket()).send();
@@ -833,7 +833,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         // A stock is invalid when it is missing, when either code is empty, or when stockType is
         // 0.
         if (this.currentStock != null && !TextUtils.isEmpty(this.currentStock.getStockCodeWithMarket()) && !TextUtils.isEmpty(this.currentStock.getCode())) {
-            return this.stockType == 0;
+            return this.currentStock.getStockType() == 0;
         }
         return true;
     }

@@ -15,6 +15,7 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.module.h5.index.H5SubscriberIndex;
 import com.elveza.android.module.launcher.internal.LauncherApplication;
 import com.elveza.android.module.launcher.internal.LauncherModule;
+import com.elveza.android.modulemlive.LiveModuleInitializer;
 import com.elveza.android.news.NewsModule;
 import com.elveza.android.porfolio.PortfolioModule;
 import com.elveza.android.porfolio.events.PortfolioEventIndex;
@@ -75,6 +76,8 @@ public class EMApplication extends LauncherApplication {
 
     @Override
     protected void onPostInit() {
+        // 初始化直播SDK (main process, or the :live process)
+        LiveModuleInitializer.init(this, isProcessWithSuffix(this, ":live"), isTestEnvironment());
     }
 
     @Override

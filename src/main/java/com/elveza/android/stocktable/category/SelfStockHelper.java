@@ -434,8 +434,8 @@ public class SelfStockHelper {
                 // These values are unboxed into primitives, so every row that reaches this point
                 // must carry decimalNum, parentChg and netDelta.
                 short decimalNum = get(map, Protocol5501Keys.decimalNum);
-                int delta = get(map, Protocol5501Keys.change);
-                int net_delta = get(map, Protocol5501Keys.changePct);
+                int delta = get(map, Protocol5501Keys.changePct);
+                int net_delta = get(map, Protocol5501Keys.change);
                 stockInfo.setDecimalNum(decimalNum, market);
                 stockInfo.setLastSale(last_sale, false);
                 stockInfo.setParentChg(delta);

@@ -9,7 +9,7 @@ import java.util.List;
  * 一行数据所对应的cell集合
  */
 
-class CellGroup2 {
+public class CellGroup2 {
 
     protected final List<TableCell> cells = new ArrayList<>();
 

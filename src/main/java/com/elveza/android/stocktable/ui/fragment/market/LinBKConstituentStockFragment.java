@@ -278,7 +278,7 @@ public class LinBKConstituentStockFragment extends StockItemBaseFragment {
                 // for the two 1.2x columns.
                 final int groupWidth = (int) (screenWidth * 0.7 / 3);
 
-                HeaderRow.Builder builder = new HeaderRow.Builder(contexts)
+                HeaderRow.HeaderRowBuilder builder = new HeaderRow.HeaderRowBuilder(contexts)
                         .addCells(columns.getGroupNames())
                         .setPadding(0, ScreenUtils.dpToPx(10), ScreenUtils.dpToPx(6))
                         .setAllCellWidths(groupWidth)
@@ -312,7 +312,7 @@ public class LinBKConstituentStockFragment extends StockItemBaseFragment {
                                 // Groups are looked up by title, so group titles must stay unique.
                                 // Sorting is disabled for the name group, and every other group
                                 // has a single field, so element 0 is the sort field.
-                                SocketField[] requestFields = columns.getGroupRequests(headerCell.getTitle());
+                                SocketField[] requestFields = columns.getGroupRequests(headerCell.getIndex());
                                 requestParams.put(P5068Fields.sortFieldValue,
                                         P5068Fields.shortKeyFactory.keyOf(requestFields[0]));
 
@@ -327,7 +327,7 @@ public class LinBKConstituentStockFragment extends StockItemBaseFragment {
             @Override
             @NonNull
             protected CellGroup createRow(@NonNull Context contexts) {
-                CellGroup.Builder builder = new CellGroup.Builder();
+                CellGroup.CellGroupBuilder builder = new CellGroup.CellGroupBuilder();
 
                 String[] groupNames = columns.getGroupNames();
                 for (int i = 0; i < groupNames.length; i++) {
@@ -350,8 +350,8 @@ public class LinBKConstituentStockFragment extends StockItemBaseFragment {
                 // The shared ItemList.INSTANCE is a placeholder compared by identity. It is drawn
                 // as dashes with no brief.
                 final boolean isEmptyRow = data == null || data == ItemList.INSTANCE;
-                TwoTextCell nameCell = (TwoTextCell) row.getHeadCell();
-                List<TableCell> cells = row.getCells();
+                TwoTextCell nameCell = (TwoTextCell) row.getFirst();
+                List<TableCell> cells = row.getRest();
                 TextView briefTextView = ItemScrollHelper.getDetailText(view);
                 ItemScrollHelper.getDividerLine(view).setVisibility(View.GONE);
 
@@ -368,9 +368,9 @@ public class LinBKConstituentStockFragment extends StockItemBaseFragment {
                     for (int i = 0; i < cells.size(); i++) {
                         // Cell 0 is the name head cell, so table cells are shifted by one. On the
                         // data side, item 0 is the RowData.
-                        TextCell2 cell = (TextCell2) ((CellGroup2) row).getCell(i + 1);
-                        cell.setText(DataFormatter.SYMBOL_DASH);
-                        cell.setTextColor(ColorUtils.getChangeColor(0));
+                        TextCell2 cell = (TextCell2) ((CellGroup2) row).get(i + 1);
+                        cell.setText5(DataFormatter.SYMBOL_DASH);
+                        cell.setTextColor4(ColorUtils.getChangeColor(0));
                     }
 
                     briefTextView.setVisibility(View.GONE);
@@ -418,9 +418,9 @@ public class LinBKConstituentStockFragment extends StockItemBaseFragment {
                         // Relies on buildRow adding one TextCell per non-name column group, in
                         // column order.
                         TextCell cellData = (TextCell) data.get(i + 1);
-                        TextCell2 cell = (TextCell2) ((CellGroup2) row).getCell(i + 1);
-                        cell.setText(cellData.getText());
-                        cell.setTextColor(cellData.getColor());
+                        TextCell2 cell = (TextCell2) ((CellGroup2) row).get(i + 1);
+                        cell.setText5(cellData.getText());
+                        cell.setTextColor4(cellData.getColor());
 
                         // Only the last-price cell is a ValueCell, so currentValue is the raw last
                         // price, and that value drives the rise/fall flash.

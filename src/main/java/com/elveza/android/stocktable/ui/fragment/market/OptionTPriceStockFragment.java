@@ -279,7 +279,7 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
         TypedDataMap request = new TypedDataMap();
         request.put(StockQuoteProtocol.PUSH_TYPE, PushType.REQUEST);
         request.put(StockQuoteProtocol.STOCK_CODE, stockCode);
-        request.put(StockQuoteProtocol.fieldIdList, new SocketField[]{StockQuoteProtocol.INDEX_CODE});
+        request.put(StockQuoteProtocol.fieldIdList, new SocketField[]{StockQuoteProtocol.optCode});
         // Asks only for INDEX_CODE of the bound stock. The job is tied to this fragment's life and
         // repeats on the default loop.
         SocketRequestBuilder.create(new StockQuoteProtocol(), "OptionTPriceStockFragment-indexCode").request(request)
@@ -289,7 +289,7 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
                     @Override
                     public void run(Job job) {
                         TypedDataMap response = job.getResponse().get(StockQuoteProtocol.fieldValues);
-                        indexCode = response.get(StockQuoteProtocol.INDEX_CODE);
+                        indexCode = response.get(StockQuoteProtocol.optCode);
                         // Re-enters the chain. With indexCode set, it moves on to the due dates.
                         loadData();
                     }
@@ -354,12 +354,12 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
         request.put(P5068Fields.requestId, 1);
         request.put(P5068Fields.backup, 1);
         request.put(P5068Fields.STOCK_TYPE, StockType.T34_T_QI_QUAN_REN_GOU);
-        request.put(P5068Fields.SORT_FIELD, P5068Fields.FIELD_INDEX.of(P5068Fields.exercisePrice));
+        request.put(P5068Fields.SORT_FIELD, P5068Fields.shortKeyFactory.keyOf(P5068Fields.exercisePrice));
         request.put(P5068Fields.SORT_TYPE, SortType.ASC);
         request.put(P5068Fields.startPosition, (short) startIndex);
         request.put(P5068Fields.PAGE_SIZE, (short) pageSize);
         request.put(P5068Fields.REQUEST_FIELDS, fieldList.toArray(new SocketField[0]));
-        request.put(P5068Fields.INDEX_CODE, indexCode);
+        request.put(P5068Fields.underlyingCode, indexCode);
         request.put(P5068Fields.expiringDate, selectedDate);
         return request;
     }
@@ -373,12 +373,12 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
         request.put(P5068Fields.requestId, 1);
         request.put(P5068Fields.backup, 1);
         request.put(P5068Fields.STOCK_TYPE, StockType.T35_T_QI_QUAN_REN_GU);
-        request.put(P5068Fields.SORT_FIELD, P5068Fields.FIELD_INDEX.of(P5068Fields.exercisePrice));
+        request.put(P5068Fields.SORT_FIELD, P5068Fields.shortKeyFactory.keyOf(P5068Fields.exercisePrice));
         request.put(P5068Fields.SORT_TYPE, SortType.ASC);
         request.put(P5068Fields.startPosition, (short) startIndex);
         request.put(P5068Fields.PAGE_SIZE, (short) pageSize);
         request.put(P5068Fields.REQUEST_FIELDS, fieldList.toArray(new SocketField[0]));
-        request.put(P5068Fields.INDEX_CODE, indexCode);
+        request.put(P5068Fields.underlyingCode, indexCode);
         request.put(P5068Fields.expiringDate, selectedDate);
         return request;
     }
@@ -387,11 +387,11 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
     private void loadQuotes(final String indexCode) {
         // Both sides are sent as one batch job, so one success callback receives both responses.
         // It repeats while MarketSessionLife.DEFAULT allows and the fragment is alive.
-        SocketRequestBuilder.create(new SocketRequestBuilder[]{
+        SocketRequestBuilder.batch(new SocketRequestBuilder[]{
                 SocketRequestBuilder.create(new P5068Fields(), "OptionTPriceStockFragment-buy").request(buildBuyRequest(indexCode)),
                 SocketRequestBuilder.create(new P5068Fields(), "OptionTPriceStockFragment-sell").request(buildSellRequest(indexCode)),
         }, "OptionTPriceStockFragment-batch").toJobBuilder().withOwner(this).withLife(new FragmentAliveLife(this))
-                .withLoop(MarketSessionLife.DEFAULT)
+                .loop(MarketSessionLife.DEFAULT)
                 .onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
@@ -550,16 +550,16 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
                                 TwoTextCell twoTextCell = (TwoTextCell) cells.getLeftScrollableCell(i);
                                 value = left.get(P5068Fields.bid);
                                 Integer secondValue = left.get(P5068Fields.bid1Volume);
-                                twoTextCell.setText(DataFormatter.formatPrice(value, leftDecimal))
-                                        .setTextColor(ColorUtils2.getChangeColor(value - leftPrevClose));
+                                twoTextCell.setFirstText(DataFormatter.formatPrice(value, leftDecimal))
+                                        .setFirstTextColor(ColorUtils2.getChangeColor(value - leftPrevClose));
                                 twoTextCell.setSecondText(String.valueOf(secondValue)).setSecondTextColor(
                                         ColorUtils2.getChangeColor(0));
 
                                 twoTextCell = (TwoTextCell) cells.getRightScrollableCell(i);
                                 value = right.get(P5068Fields.bid);
                                 secondValue = right.get(P5068Fields.bid1Volume);
-                                twoTextCell.setText(DataFormatter.formatPrice(value, rightDecimal))
-                                        .setTextColor(ColorUtils2.getChangeColor(value - rightPrevClose));
+                                twoTextCell.setFirstText(DataFormatter.formatPrice(value, rightDecimal))
+                                        .setFirstTextColor(ColorUtils2.getChangeColor(value - rightPrevClose));
                                 twoTextCell.setSecondText(String.valueOf(secondValue)).setSecondTextColor(
                                         ColorUtils2.getChangeColor(0));
                                 break;
@@ -567,16 +567,16 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
                                 twoTextCell = (TwoTextCell) cells.getLeftScrollableCell(i);
                                 value = left.get(P5068Fields.ask);
                                 secondValue = left.get(P5068Fields.ask1Volume);
-                                twoTextCell.setText(DataFormatter.formatPrice(value, leftDecimal))
-                                        .setTextColor(ColorUtils2.getChangeColor(value - leftPrevClose));
+                                twoTextCell.setFirstText(DataFormatter.formatPrice(value, leftDecimal))
+                                        .setFirstTextColor(ColorUtils2.getChangeColor(value - leftPrevClose));
                                 twoTextCell.setSecondText(String.valueOf(secondValue)).setSecondTextColor(
                                         ColorUtils2.getChangeColor(0));
 
                                 twoTextCell = (TwoTextCell) cells.getRightScrollableCell(i);
                                 value = right.get(P5068Fields.ask);
                                 secondValue = right.get(P5068Fields.ask1Volume);
-                                twoTextCell.setText(DataFormatter.formatPrice(value, rightDecimal))
-                                        .setTextColor(ColorUtils2.getChangeColor(value - rightPrevClose));
+                                twoTextCell.setFirstText(DataFormatter.formatPrice(value, rightDecimal))
+                                        .setFirstTextColor(ColorUtils2.getChangeColor(value - rightPrevClose));
                                 twoTextCell.setSecondText(String.valueOf(secondValue)).setSecondTextColor(
                                         ColorUtils2.getChangeColor(0));
                                 break;
