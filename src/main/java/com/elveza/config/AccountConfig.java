@@ -198,9 +198,6 @@ public class AccountConfig {
         }
     };
 
-    /** 手机换绑页面（同 changePhone） */
-    public static ConfigurableItem<String> changemobile = changePhone;
-
     public static ConfigurableItem<String> bindmobile = new ConfigurableItem<String>() {
         @Override
         protected void define() {

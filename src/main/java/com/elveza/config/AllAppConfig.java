@@ -35,9 +35,6 @@ public class AllAppConfig {
         }
     };
 
-    /** 首页广告配置（与 adConfig 是同一项，首页代码用这个名字） */
-    public static ConfigurableItem<String> homdAdConfig = adConfig;
-
     public static ConfigurableItem<String> meConfig = new ConfigurableItem<String>() {
         @Override
         protected void define() {

@@ -30,9 +30,6 @@ public class QAConfig {
         }
     };
 
-    /** 问答首页（同 qaHomeH5BaseUrl） */
-    public static ConfigurableItem<String> qaURL = qaHomeH5BaseUrl;
-
     /**
      * Base for the directed and one-to-one getters. It already ends in /v3, so those getters
      * append only the rest of the path.

@@ -36,4 +36,24 @@ public class RptThemeSearch {
     public void setIsFollowed(boolean followed) {
         IsFocused = followed ? "1" : "0";
     }
+
+    /**
+     * 同一主题（CategoryCode 相同）的记录相等：搜索记录用 contains/remove 去重
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof RptThemeSearch)) {
+            return false;
+        }
+        String code = ((RptThemeSearch) o).CategoryCode;
+        return CategoryCode == null ? code == null : CategoryCode.equals(code);
+    }
+
+    @Override
+    public int hashCode() {
+        return CategoryCode == null ? 0 : CategoryCode.hashCode();
+    }
 }

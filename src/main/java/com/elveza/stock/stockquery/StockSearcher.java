@@ -190,7 +190,7 @@ public class StockSearcher
 		// rows, codes ending in the keyword are also kept out. Those are exactly the rows
 		// queryByExactCode returns, so when search runs the two queries back to back no stock is
 		// listed twice.
-		strBuild.append(" WHERE a.code LIKE '%3$s' AND (a.code NOT LIKE '%4$s' OR (%2$s AND a.code NOT LIKE '%5$s')) AND %6$s");
+		strBuild.append(" WHERE a.code LIKE '%3$s' AND a.code NOT LIKE '%4$s' AND NOT (%2$s AND a.code LIKE '%5$s') AND %6$s");
 		strBuild.append(")");
 		strBuild.append(" ORDER BY sort,code LIMIT %7$d;");
 		sql = strBuild.toString();

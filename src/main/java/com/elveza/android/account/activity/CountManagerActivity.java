@@ -193,7 +193,7 @@ public class CountManagerActivity extends BaseActivity implements View.OnClickLi
             if (TextUtils.isEmpty(AccountManager.currentUser.getuMobPhone())) {
                 bundle.putString("url", AccountConfig.bindmobile.get());
             } else {
-                bundle.putString("url", AccountConfig.changemobile.get());
+                bundle.putString("url", AccountConfig.changePhone.get());
             }
             intent2.putExtras(bundle);
             startActivityForResult(intent2, 6);

@@ -117,7 +117,7 @@ public class NewsCommunityFragment extends NewsBaseFragment implements TabSelect
         h5Fragment = ModuleRouter.getModule(H5WebActivity.class).getH5Fragment();
         Bundle h5Bundle=new Bundle();
 
-        h5Bundle.putString("url", QAConfig.qaURL.get());
+        h5Bundle.putString("url", QAConfig.qaHomeH5BaseUrl.get());
         h5Bundle.putBoolean("isShowTitle",false);
         h5Bundle.putBoolean("isData",true);
         h5Fragment.setArguments(h5Bundle);

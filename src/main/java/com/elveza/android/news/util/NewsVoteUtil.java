@@ -75,7 +75,7 @@ public class NewsVoteUtil {
     }
 
     public static void saveVote(String voteId, String selectOptions) {
-        NewsLatestVoteRecord record = CommonCache.where(NewsVoteCacheKey.cacheName).get(NewsLatestVoteRecord.class);
+        NewsLatestVoteRecord record = CommonCache.where(NewsVoteCacheKey.cacheName).type(1).get(NewsLatestVoteRecord.class);
         if (record == null) record = new NewsLatestVoteRecord();
         NewsLatestVote vote = new NewsLatestVote();
         vote.setVotedTime(System.currentTimeMillis());

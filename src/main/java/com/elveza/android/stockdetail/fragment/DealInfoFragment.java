@@ -40,6 +40,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
 import com.elveza.android.sdk.net.socket.protocol.depthquote.DepthQuoteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5514.FuturesTradeListCodec;
+import com.elveza.android.sdk.net.socket.protocol.p5514.parser.CountedListParser;
 import com.elveza.android.sdk.net.socket.protocol.p5514.dto.PropertyFlagType;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.stock.R;
@@ -372,9 +373,9 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
                                 // Cursor fields are read only when the package attribute list is
                                 // non-empty; otherwise the previous response's values are kept.
                                 if (!resultData.get(PackageCodec.attr).isEmpty()){
-                                    pageKey = resultData.get(FuturesTradeListCodec.PAGE_KEY).shortValue();
-                                    sortFlag = resultData.get(FuturesTradeListCodec.SORT_FLAG).shortValue();
-                                    cursorId = resultData.get(FuturesTradeListCodec.CURSOR_ID).intValue();
+                                    pageKey = resultData.get(FuturesTradeListCodec.oriNumField).shortValue();
+                                    sortFlag = resultData.get(FuturesTradeListCodec.decNumField).shortValue();
+                                    cursorId = resultData.get(FuturesTradeListCodec.lastCloseField).intValue();
                                 }
                                 if (resultData.get(FuturesTradeListCodec.tableData) != null) {
                                     Message msg = new Message();
@@ -512,9 +513,9 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
                         public void run(Job job) {
                             TypedDataMap resultData = job.getResult();
                             if (resultData != null) {
-                                pageKey = resultData.get(FuturesTradeListCodec.PAGE_KEY).shortValue();
-                                sortFlag = resultData.get(FuturesTradeListCodec.SORT_FLAG).shortValue();
-                                cursorId = resultData.get(FuturesTradeListCodec.CURSOR_ID).intValue();
+                                pageKey = resultData.get(FuturesTradeListCodec.oriNumField).shortValue();
+                                sortFlag = resultData.get(FuturesTradeListCodec.decNumField).shortValue();
+                                cursorId = resultData.get(FuturesTradeListCodec.lastCloseField).intValue();
                                 if (resultData.get(FuturesTradeListCodec.tableData) != null) {
                                     Message msg = new Message();
                                     msg.what = 5514;
@@ -782,7 +783,7 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
                 com.elveza.android.sdk.net.socket.protocol.p5514.dto.TradeFlagType tradeTypeType = mDealInfos[i].get(FuturesTradeListCodec.tradeFlagField);
                 PropertyFlagType propertyType = mDealInfos[i].get(FuturesTradeListCodec.propertyFlagField) == null ? PropertyFlagType.DEFAULT : mDealInfos[i].get(FuturesTradeListCodec.propertyFlagField);
                 int tradeId = mDealInfos[i].get(FuturesTradeListCodec.liTradeNumField).intValue();
-                int curPosition = mDealInfos[i].get(FuturesTradeListCodec.POSITION).intValue();
+                int curPosition = mDealInfos[i].get(CountedListParser.POSITION).intValue();
                 int change = mDealInfos[i].get(FuturesTradeListCodec.CHANGE) == null ? -1 : mDealInfos[i].get(FuturesTradeListCodec.CHANGE).intValue();
                 // 没有下发位置时按上一条顺延
                 if (curPosition == -1) {

@@ -11,7 +11,7 @@ import c.b.f;
 import c.b.w;
 
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.config2.ActivityNames;
+import com.elveza.android.constants.ActivityNames;
 import com.elveza.android.data.DataFormatter;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.TypedDataMap;
@@ -114,7 +114,7 @@ public class ChooseStockListActivity extends BaseActivity {
     private TypedDataMap requestParams = new TypedDataMap();
     private List<TypedDataMap> dataRows = new ArrayList<>();
     private TableData rowAdapter = new TableData(dataRows);
-    private StyleConfig columnConfig = TableViewFactory.getStyleConfig();
+    private StyleConfig columnConfig = TableViewFactory.createStyleConfig();
     private ChooseStockListActivity.ChooseStockApi chooseStockApi;
     /**
      * Filled by the HTTP response. For HTTP list types an empty list means the codes have not been
@@ -152,7 +152,7 @@ public class ChooseStockListActivity extends BaseActivity {
 
     private void trackPageView() {
         if (listType == 0) {
-            ModuleRouter.getService(WebViewCallback.class).onEvent("A000007");
+            ModuleRouter.getService(WebViewCallback.class).openUrl("A000007");
         }
     }
 

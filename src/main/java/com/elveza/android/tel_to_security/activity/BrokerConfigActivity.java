@@ -17,6 +17,7 @@ import com.elveza.android.global.GoBackListener;
 import com.elveza.android.logevent.EventLogger;
 import com.elveza.android.trade.R;
 import com.elveza.android.ui.TitleBar;
+import com.elveza.android.util.ActivityClassResolver;
 import com.elveza.android.util.BaseActivity;
 import com.elveza.android.util.log.LoggerFactory;
 import com.elveza.android.util.log.Logger2;
@@ -84,7 +85,7 @@ public class BrokerConfigActivity extends BaseActivity implements GoBackListener
                         setGoBack();
                         Intent i = new Intent();
                         i.setClass(BrokerConfigActivity.this,
-                                BrokersListActivity.class);
+                                ActivityClassResolver.resolve("BrokersListActivity"));
                         startActivity(i);
                     }
                 });

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.elveza.android.berlin.ActivityLauncher;
 import com.elveza.android.berlin.DisclaimerActivity;
-import com.elveza.android.berlin.h5trade.H5TradePreInfoActivity;
 import com.elveza.android.global.ActivityNavigator;
 import com.elveza.android.global.GoBackListener;
 import com.elveza.android.logevent.EventLogger;
@@ -122,7 +121,7 @@ public class StatementActivity extends BaseActivity implements GoBackListener {
 					if (isExist) {
 						Intent i = new Intent();
 						i.putExtra("url", TradeSettings.getTradeUrl(StatementActivity.this));
-						i.setClass(StatementActivity.this, H5TradePreInfoActivity.class);
+						i.setClassName(StatementActivity.this, "com.elveza.android.berlin.h5trade.H5TradePreInfoActivity");
 						startActivity(i);
 						finish();
 					} else {

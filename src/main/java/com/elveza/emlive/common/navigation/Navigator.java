@@ -280,11 +280,11 @@ public final class Navigator {
      */
     public static void openInitInfo(Activity activity, String nickname, int gender, String apiContext,
                                     String registerTime, com.elveza.emlive.common.navigation.model.PageSegue segue) {
-        start(activity, new Intent(activity, com.elveza.emlive.home.view.activity.InitInfoActivity.class)
-                .putExtra(com.elveza.emlive.home.view.activity.InitInfoActivity.EXTRA_NICKNAME, nickname)
-                .putExtra(com.elveza.emlive.home.view.activity.InitInfoActivity.EXTRA_GENDER, gender)
-                .putExtra(com.elveza.emlive.home.view.activity.InitInfoActivity.EXTRA_API_CONTEXT, apiContext)
-                .putExtra(com.elveza.emlive.home.view.activity.InitInfoActivity.EXTRA_REGISTER_TIME, registerTime)
+        start(activity, new Intent(activity, com.elveza.emlive.home.view.activity.AuthActivity.class)
+                .putExtra("displayName", nickname)
+                .putExtra("gender", gender)
+                .putExtra("apiContext", apiContext)
+                .putExtra("registerTime", registerTime)
                 .putExtra("segue", segue));
     }
 

@@ -1,9 +1,11 @@
 package com.elveza.emlive.live.provider;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.OvalShape;
 
 /**
  * The like ("light") icons of a live room, one colour a like type, made once by init.
@@ -20,10 +22,12 @@ public class GiftIconProvider {
     public void init() {
         drawables = new Drawable[COLORS.length];
         for (int i = 0; i < COLORS.length; i++) {
-            ShapeDrawable drawable = new ShapeDrawable(new OvalShape());
-            drawable.getPaint().setColor(COLORS[i]);
-            drawable.setIntrinsicWidth(SIZE);
-            drawable.setIntrinsicHeight(SIZE);
+            // A bitmap icon: the chat list scales the bitmap of a like icon into its messages.
+            Bitmap bitmap = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(COLORS[i]);
+            new Canvas(bitmap).drawCircle(SIZE / 2f, SIZE / 2f, SIZE / 2f, paint);
+            BitmapDrawable drawable = new BitmapDrawable(null, bitmap);
             drawable.setBounds(0, 0, SIZE, SIZE);
             drawables[i] = drawable;
         }

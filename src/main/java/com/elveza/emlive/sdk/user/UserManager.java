@@ -32,7 +32,7 @@ public class UserManager {
         return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** The current user's profile; an empty one before the first profile is loaded. */
+    /** The current user's profile; null before the first profile is loaded (callers test it). */
     public static synchronized User getUser() {
         if (user == null) {
             SharedPreferences prefs = prefs();
@@ -44,9 +44,6 @@ public class UserManager {
                     user = null;
                 }
             }
-            if (user == null) {
-                user = new User();
-            }
         }
         return user;
     }
@@ -56,11 +53,13 @@ public class UserManager {
     }
 
     public static String getUserId() {
-        return getUser().getId();
+        User current = getUser();
+        return current == null ? null : current.getId();
     }
 
     public static String getAvatarUrl() {
-        return getUser().getAvatarUrl();
+        User current = getUser();
+        return current == null ? null : current.getAvatarUrl();
     }
 
     public static synchronized void setUser(User newUser) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.elveza.android.modulemlive.activity.PaySuccessActivity;
 import com.elveza.emlive.sdk.user.UserManager;
+import com.elveza.emlive.sdk.user.model.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,8 @@ public class PaySuccessReceiverTest {
     @Test
     public void paySuccessBroadcastOpensTheScreenThatStoresTheNewCoinCount() {
         Application app = RuntimeEnvironment.getApplication();
+        // A payment is made by a signed-in user whose profile is loaded.
+        UserManager.setUser(new User());
         app.sendBroadcast(new Intent("com.elveza.android.paysuccess").putExtra("DiamondNum", 42));
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.elveza.android.data.DataFormatter;
 import com.elveza.android.data.DataMap;
+import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
@@ -248,12 +249,12 @@ public class BottomInfo extends View {
         // includes hashCode() so each instance has its own tag.
         Job j = SocketRequestBuilder.create(protocol, "BottomInfo_" + hashCode())
                 .request(args)
-                .loop().bindView(this).life(type.life)
+                .bindView(this).loop(type.life)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         QuoteLabels quoteLabels = new QuoteLabels();
-                        List<DataMap> list = job.getResponse().get(Protocol5068.RESULT_LIST);
+                        List<TypedDataMap> list = job.getResponse().get(Protocol5068.RESULT_LIST);
                         for (DataMap data : list) {
                             String stockCode = data.get(Protocol5068.CODE);
                             Integer rise = data.get(Protocol5068.CHANGE);
@@ -308,12 +309,12 @@ public class BottomInfo extends View {
         protocol = new Protocol5502Keys();
         Job j = SocketRequestBuilder.create(protocol, "BottomInfo_" + hashCode())
                 .request(args)
-                .loop().bindView(this).life(type.life)
+                .bindView(this).loop(type.life)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         QuoteLabels quoteLabels = new QuoteLabels();
-                        List<DataMap> list = job.getResponse().get(Protocol5502Keys.RESULT_LIST);
+                        List<TypedDataMap> list = job.getResponse().get(Protocol5502Keys.RESULT_LIST);
                         // A missing or empty result list leaves quoteLabels unfilled, so the check
                         // below keeps the old labels. Null rows and rows without a code are
                         // skipped.

@@ -82,8 +82,8 @@ public class CreditCancelOrderFragment extends TradeListBaseFragment<MGDailyEntr
     @Override
     protected void initViewLastChance() {
         super.initViewLastChance();
-        contentLayout = (LinearLayout) mRootView.findViewById(R.id.content);
-        headView = (ListHeadView) mRootView.findViewById(R.id.list_head_view);
+        contentLayout = (LinearLayout) rootView.findViewById(R.id.content);
+        headView = (ListHeadView) rootView.findViewById(R.id.list_head_view);
         String[] strings = {"股票/时间", "委价/均价", "委量/成交", "状态/操作"};
         headView.showStringList(strings);
     }

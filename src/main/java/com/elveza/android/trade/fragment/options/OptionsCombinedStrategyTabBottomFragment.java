@@ -87,9 +87,10 @@ public class OptionsCombinedStrategyTabBottomFragment extends TradeBaseFragment 
 
 	@Override
 	protected void initViewLastChance() {
-		setupTabs();
-		// One slot per tab class. Each slot is filled lazily the first time its tab is shown.
+		// One slot per tab class. Each slot is filled lazily the first time its tab is shown (the
+		// first already in setupTabs, whose selection tells the tab listener).
 		fragments = new TradeListBaseFragment[tabClasses.size()];
+		setupTabs();
 		showTabFragment(0);
 	}
 

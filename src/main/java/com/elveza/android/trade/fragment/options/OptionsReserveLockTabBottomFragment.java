@@ -93,10 +93,10 @@ public class OptionsReserveLockTabBottomFragment extends TradeBaseFragment {
 
     @Override
     protected void initViewLastChance() {
-        setupTabs();
-        // The array must exist before showTabFragment stores into it, and it is sized to the class
-        // list.
+        // The array must exist before showTabFragment stores into it (setupTabs selects the first
+        // tab, which tells the tab listener), and it is sized to the class list.
         fragments = new TradeListBaseFragment[fragmentClasses.size()];
+        setupTabs();
         showTabFragment(0);
     }
 

@@ -58,12 +58,12 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Holder> 
 
     public void addMessage(DMMessage message) {
         if (message != null) {
-            messages.add(message);
-            notifyItemInserted(messages.size() - 1);
+            messages.add(0, message);
+            notifyItemInserted(0);
         }
     }
 
-    /** Older messages go in front. */
+    /** Index 0 is the newest message (the list is laid out reversed): new ones, newest first, go in front. */
     public void addMessages(List<DMMessage> list) {
         if (list != null && !list.isEmpty()) {
             messages.addAll(0, list);

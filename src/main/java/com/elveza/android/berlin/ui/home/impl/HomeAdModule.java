@@ -168,7 +168,7 @@ public class HomeAdModule extends AbsHomeModule<HomeModuleData> implements HomeM
             // ads are shown, an empty response keeps them.
             if (CollectionUtil.isEmpty(adItems) && CollectionUtil.isEmpty(adList)) {
                 //读取本地缓存广告
-                String cache = AllAppConfig.homdAdConfig.get();
+                String cache = AllAppConfig.adConfig.get();
                 if (cache != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(cache);

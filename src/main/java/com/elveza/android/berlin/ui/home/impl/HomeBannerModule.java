@@ -86,7 +86,7 @@ public class HomeBannerModule extends AbsHomeModule {
 
             public List<MarketAdResponse.AdItem> loadBanners() throws Exception {
                 try {
-                    String cache = AllAppConfig.homdAdConfig.get();
+                    String cache = AllAppConfig.adConfig.get();
                     if (cache != null) {
                         JSONObject jsonObject = new JSONObject(cache);
                         String json = jsonObject.optString("banner");

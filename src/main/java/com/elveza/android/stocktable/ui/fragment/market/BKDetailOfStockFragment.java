@@ -19,7 +19,7 @@ import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
-import com.elveza.android.sdk.net.socket.protocol.p5008.P5008;
+import com.elveza.android.sdk.net.socket.protocol.p5008.Protocol5008;
 import com.elveza.android.sdk.net.socket.protocol.p5028.Protocol5028;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.FieldIdArrayType;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.SortType;
@@ -292,9 +292,9 @@ public class BKDetailOfStockFragment extends StockItemBaseFragment {
      */
     private Job requestBkCode(String stockCode) {
         TypedDataMap request = new TypedDataMap();
-        request.put2(P5008.stockCode, stockCode);
+        request.put2(Protocol5008.CODE_KEY, stockCode);
 
-        return SocketRequestBuilder.create(new P5008(), "BKDetailOfStockFragment-P5008")
+        return SocketRequestBuilder.create(new Protocol5008(), "BKDetailOfStockFragment-P5008")
                 .request(request)
                 .prepare()
                 .loop(LoopJob.DEFAULT_LOOP)
@@ -304,7 +304,7 @@ public class BKDetailOfStockFragment extends StockItemBaseFragment {
                 	@Override
 					public void run(Job job) {
                 		TypedDataMap result = job.getResponse();
-                		bkCode = result.get(P5008.bkCode);
+                		bkCode = result.get(Protocol5008.CODE_RESPONSE_KEY);
                 		refreshData();
                 	}
                 })

@@ -19,7 +19,7 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
-import com.elveza.android.sdk.net.socket.protocol.p5010.P5010;
+import com.elveza.android.sdk.net.socket.protocol.sector.Protocol5010;
 import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
@@ -121,8 +121,8 @@ public class BKFragment extends StockItemBaseFragment implements View.OnClickLis
         if (stock == null || TextUtils.isEmpty(stock.getStockCodeWithMarket())) return;
 
         TypedDataMap requestStockCodeList = new TypedDataMap();
-        requestStockCodeList.put2(P5010.stockCode, stock.getStockCodeWithMarket());
-        SocketRequestBuilder.create(new P5010(), "BKFragment-P5010")
+        requestStockCodeList.put2(Protocol5010.codeKey, stock.getStockCodeWithMarket());
+        SocketRequestBuilder.create(new Protocol5010(), "BKFragment-P5010")
                 .request(requestStockCodeList)
                 .prepare()
                 .bindTo(this)
@@ -130,10 +130,10 @@ public class BKFragment extends StockItemBaseFragment implements View.OnClickLis
                 .onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
-                        List<TypedDataMap> stockList = (List<TypedDataMap>) job.getResponse().get(P5010.bkArray);
+                        List<TypedDataMap> stockList = (List<TypedDataMap>) job.getResponse().get(Protocol5010.bkListKey);
 						List<String> stockCodeList = new ArrayList<String>();
 	                    for (TypedDataMap v : stockList) {
-		                    stockCodeList.add(v.get(P5010.bkCode));
+		                    stockCodeList.add(v.get(Protocol5010.bkCodeKey));
 	                    }
 
 	                    // An empty board list shows the message and skips the quote request.
@@ -148,9 +148,9 @@ public class BKFragment extends StockItemBaseFragment implements View.OnClickLis
                     @Override
                     public void run(Job job) {
                     	TypedDataMap data = job.getResponse();
-                    	// Only a no-data status shows the message. Other failures leave the
-                    	// loading view as it is.
-                    	if (data != null && data.get(PackageCodec.status).isNoData()){
+                    	// Only a reply with the error bit set (no boards for the code) shows the
+                    	// message. Other failures leave the loading view as it is.
+                    	if (data != null && data.get(PackageCodec.attr) != null && data.get(PackageCodec.attr).hasError()){
 		                    showMessage("暂无相关板块");
 	                    }
                     }
@@ -179,8 +179,8 @@ public class BKFragment extends StockItemBaseFragment implements View.OnClickLis
 				P5068Fields.code,
 				P5068Fields.name,
 				P5068Fields.changePct,
-				P5068Fields.yiJiaName,
-				P5068Fields.yiJiaValue
+				P5068Fields.advancerName,
+				P5068Fields.advancerChgPCTValue
 		});
 
         SocketRequestBuilder.create(new P5068Fields(), "BKFragment-P5068")
@@ -292,8 +292,8 @@ public class BKFragment extends StockItemBaseFragment implements View.OnClickLis
                 zhangDieFu == 0 ?
                         SkinColors.getSkinColor(R.color.equal_white) :
                         SkinColors.getSkinColor(R.color.down_green);
-        String yiJia = v.get(P5068Fields.yiJiaName);
-        Integer yiJiaValue = (Integer) v.get(P5068Fields.yiJiaValue);
+        String yiJia = v.get(P5068Fields.advancerName);
+        Integer yiJiaValue = (Integer) v.get(P5068Fields.advancerChgPCTValue);
         int yiJiaColor = yiJiaValue > 0 ?
                 SkinColors.getSkinColor(R.color.up_red) :
                 yiJiaValue == 0 ?

@@ -51,7 +51,7 @@ public class QrcodeResolverActivity extends Activity
 		String baseUrl = data.getQueryParameter("baseUrl");
 		if (baseUrl == null || baseUrl.length() == 0)
 		{
-			baseUrl = "http://10.10.86.220/api";
+			baseUrl = System.getProperty("empower.server", "http://localhost/api");
 		}
 
 		url = baseUrl + "/qr" + path;

@@ -5,6 +5,7 @@ import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.ArrayParser;
 import com.elveza.android.lib.net.socket.parser.KeyedParser;
+import com.elveza.android.sdk.net.socket.codec.IntCodec;
 import com.elveza.android.sdk.net.socket.codec.IntParser;
 import com.elveza.android.sdk.net.socket.codec.ShortCodec;
 import com.elveza.android.sdk.net.socket.codec.StringParser;
@@ -25,4 +26,6 @@ public class Protocol5068 extends P5068 {
     public static final SocketField<Short, StringParser> BAN_KUAI_CODE = banKuaiIdShort;
     public static final SocketField<String[], ArrayParser<String>> CODES = selfStockCodeArray;
     public static final SocketField<Short, ShortCodec> SUSPENDED = tradeStatus;
+    // BottomInfo: the request head's other int beside REQUEST_FLAG (backup)
+    public static final SocketField<Integer, IntCodec> REQUEST_OPTIONS = requestId;
 }

@@ -180,6 +180,15 @@ public class FuturesTradeListCodec extends PacketCodec implements NatureProtocol
                     SocketField.of("$cTradeTypeFlag", ShortCodec2.INSTANCE));
 
     /**
+     * Row names the deal list (DealInfoFragment) reads: the trade count is id 5; the lots per trade
+     * and the open-interest change have no id in this protocol, so a reply never holds them and the
+     * list's defaults apply.
+     */
+    public static final SocketField<Long, LongCodec> BATCH = liTradeNumField;
+    public static final SocketField<Integer, IntCodec> HAND = SocketField.of("$hand", IntCodec.INSTANCE);
+    public static final SocketField<Integer, IntCodec> CHANGE = SocketField.of("$change", IntCodec.INSTANCE);
+
+    /**
      * A new array on every call, so callers can change it freely; the order follows ids 1 to 9.
      */
     public static SocketField<?, ?>[] getFields() {

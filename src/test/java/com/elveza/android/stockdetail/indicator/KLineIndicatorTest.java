@@ -1,0 +1,79 @@
+package com.elveza.android.stockdetail.indicator;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+
+import com.elveza.android.kline.config.IndexData;
+import com.elveza.android.util.AppContextHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The K-line sub-chart indicators, as the index layer creates and draws them, and the legend they show. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class KLineIndicatorTest {
+
+    // highs, lows and closes of five day bars, in cents (two decimal places)
+    private static final long[] HIGH = {1100, 1200, 1250, 1180, 1300};
+    private static final long[] LOW = {1000, 1050, 1100, 900, 1150};
+    private static final long[] CLOSE = {1050, 1150, 1120, 950, 1280};
+
+    @Before
+    public void setUp() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+    }
+
+    private static String[] legend(String name, int index) {
+        ChartIndicator.IndicatorInput input = new ChartIndicator.IndicatorInput();
+        input.bars = new KLineBar[CLOSE.length];
+        for (int i = 0; i < CLOSE.length; i++) {
+            input.bars[i] = new KLineBar();
+            input.bars[i].high = HIGH[i];
+            input.bars[i].low = LOW[i];
+            input.bars[i].close = CLOSE[i];
+        }
+        input.startIndex = 0;
+        input.endIndex = CLOSE.length;
+        input.barWidth = 10;
+        input.scale = 2;
+        Rect bounds = new Rect(0, 0, 200, 100);
+        ChartIndicator indicator = IndexData.createIndex(bounds, name);
+        indicator.draw2(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)), input);
+        ChartIndicator.LegendItem[] items = indicator.buildLegend(index);
+        return new String[] {items[0].text, items[1].text, items[2].text};
+    }
+
+    @Test
+    public void kdjFollowsTheCloseInItsNineBarRangeAndDStartsAfterTheWarmUp() {
+        // RSV = (close - lowest low) / (highest high - lowest low); K = 2/3 K' + 1/3 RSV; D likewise of K
+        String[] last = legend("KDJ", 4);
+        assertEquals("K:59.24", last[0]);
+        assertEquals("D:53.33", last[1]);
+        assertEquals("J:71.05", last[2]);
+        // a sharp fall: J = 3K - 2D drops below K and D
+        assertEquals("J:23.31", legend("KDJ", 3)[2]);
+        // nothing is shown within the warm-up (M1 = 3 bars); at its end D and J start at K
+        assertEquals("", legend("KDJ", 1)[0]);
+        assertEquals("D:54.89", legend("KDJ", 2)[1]);
+    }
+
+    @Test
+    public void macdShowsDifDeaAndTwiceTheirGapFromScaledCloses() {
+        // DIF = EMA12 - EMA26 of the closes in yuan, DEA = EMA9 of DIF, M = 2 (DIF - DEA)
+        String[] last = legend("MACD", 4);
+        assertEquals("DIF:0.19", last[0]);
+        assertEquals("DEA:0.06", last[1]);
+        assertEquals("M:0.25", last[2]);
+        assertEquals("M:-0.04", legend("MACD", 3)[2]);
+        assertEquals("DIF:0.00", legend("MACD", 0)[0]);
+    }
+}
