@@ -105,6 +105,11 @@ public class IDCard extends Card {
         return strValidity;
     }
 
+    void setBackInfo(String authority, String validity) {
+        strAuthority = authority;
+        strValidity = validity;
+    }
+
     public Rect getImgName() {
         return imgName;
     }

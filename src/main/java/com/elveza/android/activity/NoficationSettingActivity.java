@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elveza.android.base.R;
@@ -17,7 +18,7 @@ import com.elveza.android.network.http.HttpResponse3;
 import com.elveza.android.network.req.RequestFactory;
 import com.elveza.android.pm.NotificationHelper;
 import com.elveza.android.pm.NotificationService;
-import com.elveza.android.ui.TitleBar;
+import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.ui.UISwitch;
 import com.elveza.android.ui.SwitchDelegate;
 
@@ -101,10 +102,14 @@ public class NoficationSettingActivity extends HttpListenerActivity implements G
     }
 
     private void initTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.setActivity(this);
-        titleBar.setTitleName("");
-        titleBar.stopProgress();
+        EMTitleBar titleBar = (EMTitleBar) findViewById(R.id.titleBar);
+        titleBar.setLeftCtvOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        titleBar.setTitleText("");
     }
 
     @Override

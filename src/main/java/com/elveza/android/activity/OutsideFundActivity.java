@@ -26,9 +26,10 @@ import com.elveza.android.util.ColorUtils;
 import com.elveza.android.util.DensityUtil;
 import com.elveza.android.util.ScreenUtils;
 import com.elveza.stock.bean.Stock;
-import com.elveza.stock.selfstock.TopReminderHelper;
+import com.elveza.stock.selfstock.SelfStockFilter;
 import com.elveza.stock.selfstock.manager.SelfStockManager;
-import com.elveza.stock.ui.StockAddHelper;
+import com.elveza.stock.ui.SelfStockAdder;
+import com.elveza.stock.util.StockMarketUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +143,7 @@ public class OutsideFundActivity extends BaseActivity {
         // add dialog directly.
         if (SelfStockManager.getInstance().isSelfStock(stock.getStockNum(), true)) {
             List<String> labels = new ArrayList<String>();
-            labels.add((SelfStockManager.getInstance().isTop(stock.getStockNum())) ? LABEL_UNPIN_TOP
+            labels.add((SelfStockManager.getInstance().isStockHold(stock.getStockNum())) ? LABEL_UNPIN_TOP
                     : LABEL_PIN_TOP);
             if (AccountManager.isLogin()) {
                 labels.add(LABEL_EDIT_GROUP);
@@ -151,20 +152,19 @@ public class OutsideFundActivity extends BaseActivity {
             labels.add(LABEL_DELETE_WATCHLIST);
             showMenu(labels, v);
         } else {
-            // Only MSG_SUCCESS and MSG_CHANGED refresh the button; any other message leaves it as
+            // Only MSG_REFRESH and MSG_STOCK_ADDED refresh the button; any other message leaves it as
             // it is.
-            new StockAddHelper(this, new Handler() {
+            new SelfStockAdder(this, new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    if (msg.what == StockAddHelper.MSG_SUCCESS
-                            || msg.what == StockAddHelper.MSG_CHANGED) {
+                    if (msg.what == SelfStockAdder.MSG_REFRESH
+                            || msg.what == SelfStockAdder.MSG_STOCK_ADDED) {
                         updateDockButton(true, SelfStockManager.getInstance().isSelfStock(
                                 stock.getStockNum(), true));
                     }
                 }
-            }).show(stock.getStockNum(), stock.getType(),
-                    stock.getStockName(), true, true);
+            }).addStock(stock, true, true, true);
         }
     }
 
@@ -225,47 +225,45 @@ public class OutsideFundActivity extends BaseActivity {
     }
 
     /**
-     * The two flags are passed straight to StockAddHelper.show. Success and change messages
-     * refresh the dock button, as in the add path.
+     * isRemove takes the stock out of the group(s) holding it, else the group picker opens.
+     * Success and change messages refresh the dock button, as in the add path.
      */
     @SuppressLint("HandlerLeak")
     private void showStockDialog(boolean swicthGroup, boolean isRemove) {
-        new StockAddHelper(this, new Handler() {
+        new SelfStockAdder(this, new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == StockAddHelper.MSG_SUCCESS
-                        || msg.what == StockAddHelper.MSG_CHANGED) {
+                if (msg.what == SelfStockAdder.MSG_REFRESH
+                        || msg.what == SelfStockAdder.MSG_STOCK_ADDED) {
                     updateDockButton(true,
                             SelfStockManager.getInstance().isSelfStock(stock.getStockNum(), true));
                 }
             }
-        }).show(stock.getStockNum(), stock.getType(),
-                stock.getStockName(), swicthGroup, isRemove);
+        }).addStock(stock, !isRemove, false, true);
     }
 
     private void toggleTop() {
         // Reads the live pin state, so a stale menu label cannot set the opposite of what is
         // stored.
-        if (SelfStockManager.getInstance().isTop(stock.getStockNum())) {
+        if (SelfStockManager.getInstance().isStockHold(stock.getStockNum())) {
             SelfStockManager.getInstance()
-                    .setTop(stock.getStockNum(), false);
+                    .setStockHold(stock, false);
             Toast.makeText(this, "操作成功", Toast.LENGTH_SHORT).show();
 
         } else {
             SelfStockManager.getInstance()
-                    .setTop(stock.getStockNum(), true);
+                    .setStockHold(stock, true);
             // The reminder tip is shown at most once per logged-in UID, and only for funds that
             // support reminders. It is marked shown right after the toast.
             if (AccountManager.isLogin()
-                    && TopReminderHelper.isReminderSupported(
-                            stock.getStockNum(), stock.getType())
-                    && !TopReminderHelper.isTipShown(AccountManager.user
+                    && StockMarketUtil.isValidStock(stock)
+                    && !SelfStockFilter.isShowToastUid(AccountManager.user
                             .getUID())) {
                 Toast.makeText(this, "置顶后自动打开该品种的消息提醒",
                         Toast.LENGTH_SHORT).show();
-                TopReminderHelper.markTipShown(AccountManager.user.getUID());
+                SelfStockFilter.saveShowToastUid(AccountManager.user.getUID());
             }
         }
     }

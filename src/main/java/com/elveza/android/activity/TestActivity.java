@@ -9,11 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveza.android.base.R;
-import com.elveza.android.util.ActionContext;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil;
-import com.elveza.android.util.FragmentUtil;
-import com.elveza.android.util.UrlHandler;
+import com.elveza.android.util.ConfirmDialogUtil;
+import com.elveza.android.util.FragmentUtils;
 
 /**
  * Developer screen for trying out fragments and custom URLs. The first three buttons do nothing.
@@ -67,7 +65,7 @@ public class TestActivity extends FragmentActivity {
 				try {
 					String fragmentName = "com.elveza.android.porfolio.app.fragment.RateAndConcernCountFragment";
 					Class fragment = Class.forName(fragmentName);
-					FragmentUtil.showFragment(getSupportFragmentManager(), R.id.demo_container1, fragment, "RateAndConcernCountFragment");
+					FragmentUtils.showFragment(getSupportFragmentManager(), R.id.demo_container1, fragment, "RateAndConcernCountFragment");
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -90,14 +88,14 @@ public class TestActivity extends FragmentActivity {
 				String url = text.toString();
 				// An unsupported URL shows its text in a dialog and is not handled.
 				if (!CustomURL.canHandle(url)) {
-					DialogUtil.show("不支持该url-->  " + url);
+					ConfirmDialogUtil.show("不支持该url-->  " + url);
 					return;
 				}
-				CustomURL.handle(url, new UrlHandler() {
+				CustomURL.handle(url, new CustomURL.UrlInterceptor() {
 
 					@Override
 					public boolean onHandle(CustomURL u, String url,
-							ActionContext context) {
+							CustomURL.HandleContext context) {
 						// Only EMCoin gets this activity put into the action context. The handler
 						// returns false for every URL.
 						if (u == CustomURL.EMCoin) {

@@ -40,10 +40,10 @@ public class TodayBigNewsActivity extends BaseActivity {
     }
 
     private void setupTitleBar() {
-        titleBar.setOnTabItemSelectedListener(new TabTitleBar.OnTabItemSelectedListener() {
+        titleBar.setOnTabItemSelectedListener(new TabTitleBar.TabSelectedListener() {
 
             @Override
-            public void onTabItemSelected(int index) {
+            public void onTabSelected(int index) {
                 showTab(index);
             }
         });
@@ -58,7 +58,7 @@ public class TodayBigNewsActivity extends BaseActivity {
         });
 
         // 右上角推送设置按钮
-        titleBar.setRightButton(new View.OnClickListener() {
+        titleBar.setRightBtn(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

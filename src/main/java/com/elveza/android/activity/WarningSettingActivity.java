@@ -27,9 +27,10 @@ import android.widget.Toast;
 import com.elveza.account.AccountManager;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.data.DataMap;
+import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.net.socket.field.ProtocolField;
+import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
@@ -37,17 +38,16 @@ import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
 import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
-import com.elveza.android.sdk.net.socket.request.RequestPriority;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.log.LogUtil;
+import com.elveza.stock.bean.Stock;
 import com.elveza.stock.bean.StockInfo;
 import com.elveza.stock.bean.WarningInfo;
-import com.elveza.android.stocktable.cache.SelfStockCache;
 import com.elveza.stock.selfstock.event.SelfStockEvent;
 import com.elveza.stock.selfstock.manager.SelfStockManager;
-import com.elveza.stock.ui.StockAddHelper;
+import com.elveza.stock.ui.SelfStockAdder;
 import com.elveza.stock.util.StockCodeUtil;
 
 import java.math.RoundingMode;
@@ -235,7 +235,7 @@ public class WarningSettingActivity extends BaseActivity implements OnFocusChang
         stockCode = intent.getStringExtra(EXTRA_STOCK_CODE);
         // Defaults to -1 when the caller passes no type.
         stockType = intent.getIntExtra(EXTRA_STOCK_TYPE, -1);
-        inSelfStock = SelfStockCache.getInstance().isSelfStock(stockCode, true);
+        inSelfStock = SelfStockManager.getInstance().isSelfStock(stockCode, true);
     }
 
     private void initViews() {
@@ -301,14 +301,13 @@ public class WarningSettingActivity extends BaseActivity implements OnFocusChang
                                     // Set before the add so a second tap does not add the stock
                                     // again. The add happens only when at least one switch is on.
                                     inSelfStock = true;
-                                    new StockAddHelper(WarningSettingActivity.this, new Handler() {
+                                    new SelfStockAdder(WarningSettingActivity.this, new Handler() {
                                         @Override
                                         public void handleMessage(Message msg) {
 
                                             super.handleMessage(msg);
                                         }
-                                    }).addStock(stockCode,
-                                            stockType, stockName, true, true);
+                                    }).addStock(new Stock(stockCode, stockName), true, true, true);
 
                                 }
                                 // 3 保存
@@ -327,7 +326,7 @@ public class WarningSettingActivity extends BaseActivity implements OnFocusChang
         OnClickListener clickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkLoginState(WarningSettingActivity.this);
+                openLoginDialog(WarningSettingActivity.this);
             }
         };
 
@@ -517,7 +516,7 @@ public class WarningSettingActivity extends BaseActivity implements OnFocusChang
                 DataMap requestDataMap = new DataMap();
                 requestDataMap.put(Protocol5501Keys.REQ_CODE, stockCode);
                 requestDataMap.put(Protocol5501Keys.REQ_DATA_TYPE, DataType.Nothing);
-                ProtocolField[] fields = new ProtocolField[]{Protocol5501Keys.FIELD_NAME, Protocol5501Keys.FIELD_CODE, Protocol5501Keys.FIELD_LAST_PRICE, Protocol5501Keys.FIELD_RISE, Protocol5501Keys.FIELD_PRE_CLOSE, Protocol5501Keys.FIELD_TYPE, Protocol5501Keys.FIELD_MARKET_TYPE};
+                SocketField[] fields = new SocketField[]{Protocol5501Keys.FIELD_NAME, Protocol5501Keys.FIELD_CODE, Protocol5501Keys.FIELD_LAST_PRICE, Protocol5501Keys.FIELD_RISE, Protocol5501Keys.FIELD_PRE_CLOSE, Protocol5501Keys.PRICE_DECIMAL, Protocol5501Keys.DISPLAY_DECIMAL};
                 requestDataMap.put(Protocol5501Keys.REQ_FIELDS, fields);
                 SocketRequestBuilder.create(new Protocol5501Keys(), "WarningSettingActivity-P5501")
                         .request(requestDataMap)
@@ -531,12 +530,16 @@ public class WarningSettingActivity extends BaseActivity implements OnFocusChang
                                         String stkName = stockDataMap.get(Protocol5501Keys.FIELD_NAME);
                                         if (!StringUtil.isEmpty(stkName)) {
                                             String stkCode = stockDataMap.get(Protocol5501Keys.FIELD_CODE);
-                                            Short type = stockDataMap.get(Protocol5501Keys.FIELD_TYPE);
-                                            Short marketType = stockDataMap.get(Protocol5501Keys.FIELD_MARKET_TYPE);
+                                            Short priceScale = stockDataMap.get(Protocol5501Keys.PRICE_DECIMAL);
+                                            Short decimalNum = stockDataMap.get(Protocol5501Keys.DISPLAY_DECIMAL);
                                             Long lastPx = stockDataMap.get(Protocol5501Keys.FIELD_LAST_PRICE);
                                             Integer rise = stockDataMap.get(Protocol5501Keys.FIELD_RISE);
-                                            int preClosePx = ((Integer) stockDataMap.get(Protocol5501Keys.FIELD_PRE_CLOSE)).intValue();
-                                            StockInfo stockInfo = new StockInfo(stkName, stkCode, type.shortValue(), marketType.shortValue(), lastPx.longValue(), rise.intValue(), preClosePx);
+                                            long preClosePx = stockDataMap.get(Protocol5501Keys.FIELD_PRE_CLOSE).longValue();
+                                            StockInfo stockInfo = new StockInfo(new Stock(stkCode, stkName));
+                                            stockInfo.setDecimalNum(decimalNum.intValue(), priceScale.intValue());
+                                            stockInfo.setYesterdayClosePrice(preClosePx);
+                                            stockInfo.setLastSale(lastPx.longValue(), false);
+                                            stockInfo.setParentChg(rise.intValue());
                                             applyStockInfo(stockInfo);
                                         }
                                     }
@@ -544,18 +547,17 @@ public class WarningSettingActivity extends BaseActivity implements OnFocusChang
                             }
                         })
                         .bind(this)
-                        .priority(RequestPriority.DEFAULT)
                         .build().start();
             } else {
                 // 其它类别采用p5068协议
                 DataMap requestDataMap = new DataMap();
-                requestDataMap.put(P5068.REQ_MARKET, 0);
-                requestDataMap.put(P5068.REQ_CATEGORY, 0x0000);
+                requestDataMap.put(P5068.requestId, 0);
+                requestDataMap.put(P5068.backup, 0x0000);
                 requestDataMap.put(P5068.REQ_STOCK_TYPE, StockType.T0_ZI_XUAN);
                 requestDataMap.put(P5068.REQ_CODES, new String[]{stockCode});
                 requestDataMap.put(P5068.REQ_START, (short) 0);
                 requestDataMap.put(P5068.REQ_COUNT, (short) 1); // 行数
-                ProtocolField[] fields = new ProtocolField[]{P5068.FIELD_NAME, P5068.FIELD_CODE, P5068.FIELD_BUY_PRICE, P5068.FIELD_BUY_VOLUME, P5068.FIELD_LAST_PRICE};
+                SocketField[] fields = new SocketField[]{P5068.FIELD_NAME, P5068.FIELD_CODE, P5068.FIELD_LAST_PRICE, P5068.changePct};
                 requestDataMap.put(P5068.REQ_FIELDS, fields);
                 requestDataMap.put(P5068.REQ_SORT_ORDER, SortType.DESC);
                 requestDataMap.put(P5068.REQ_SORT_FIELD, (short) 0); // 排序字段位置
@@ -564,19 +566,21 @@ public class WarningSettingActivity extends BaseActivity implements OnFocusChang
                         .callback(new JobCallback() {
                             @Override
                             public void run(Job job) {
-                                List<DataMap> list = job.getResponse().get(P5068.RESP_LIST);
+                                List<TypedDataMap> list = job.getResponse().get(P5068.RESP_LIST);
                                 if (list != null && list.size() != 0) {
                                     DataMap dataMap = list.get(0);
                                     if (dataMap != null) {
                                         String stockName = dataMap.get(P5068.FIELD_NAME);
                                         if (!StringUtil.isEmpty(stockName)) {
                                             String stockDm = dataMap.get(P5068.FIELD_CODE);
-                                            Short type = dataMap.get(P5068.FIELD_TYPE);
-                                            Integer maigp1 = dataMap.get(P5068.FIELD_BUY_PRICE);
-                                            Integer maigpSl1 = dataMap.get(P5068.FIELD_BUY_VOLUME);
+                                            Short decimalNum = dataMap.get(P5068.decimalNum);
                                             Integer zuixjg = dataMap.get(P5068.FIELD_LAST_PRICE);
+                                            Integer rise = dataMap.get(P5068.changePct);
 
-                                            StockInfo stockInfo = new StockInfo(stockName, stockDm, type.shortValue(), maigp1.intValue(), maigpSl1.intValue(), zuixjg.intValue());
+                                            StockInfo stockInfo = new StockInfo(new Stock(stockDm, stockName));
+                                            stockInfo.setDecimalNum(decimalNum.intValue(), decimalNum.intValue());
+                                            stockInfo.setLastSale(zuixjg.longValue(), false);
+                                            stockInfo.setParentChg(rise.longValue());
                                             applyStockInfo(stockInfo);
                                         }
                                     }
@@ -584,7 +588,6 @@ public class WarningSettingActivity extends BaseActivity implements OnFocusChang
                             }
                         })
                         .bind(this)
-                        .priority(RequestPriority.DEFAULT)
                         .build().start();
             }
         }
@@ -871,7 +874,7 @@ public class WarningSettingActivity extends BaseActivity implements OnFocusChang
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Runs on every change, including programmatic ones from applyWarningInfo and validation.
-        checkLoginState(WarningSettingActivity.this);
+        openLoginDialog(WarningSettingActivity.this);
         // 选中开关时聚焦对应输入框，取消时移除焦点
         if (isChecked) {
             // Checking a switch moves focus to its field and takes it from the other two, and

@@ -12,23 +12,24 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.elveza.android.activity.MASettingsActivity;
-import com.elveza.android.activity.NoficationSettingActivity;
+import com.elveza.android.module.launcher.internal.settings.NoficationSettingActivity;
 import com.elveza.android.analyse.AppVersionInfo;
 import com.elveza.android.base.R;
-import com.elveza.android.config.FeedBack;
+import com.elveza.android.module.launcher.internal.feedback.FeedbackActivity;
 import com.elveza.android.global.ActivityNavigator;
 import com.elveza.android.global.GoBackListener;
 import com.elveza.android.global.HttpListenerActivity;
 import com.elveza.android.logevent.EventLogger;
 import com.elveza.android.network.http.HttpResponse3;
-import com.elveza.android.nsm.ServerListReader;
-import com.elveza.android.stocksync.activity.LoginActivity;
+import com.elveza.android.sdk.net.socket.EmSocketManager;
+import com.elveza.android.account.activity.PassportLoginActivity;
 import com.elveza.android.ui.MoreListItemView;
 import com.elveza.android.ui.TitleBar;
-import com.elveza.android.update.UpdateManager;
+import com.elveza.android.module.launcher.internal.appupdate.UpdateManager;
 import com.elveza.android.util.ImageUtil;
 import com.elveza.android.util.PreferenceUtil;
-import com.elveza.android.util.cache.LocalCache;
+import com.elveza.library.cache.db.CacheDb;
+import com.elveza.home.config.AppConfigManager;
 
 /**
  * 系统设置
@@ -103,13 +104,13 @@ public class SystemSettingActivity extends HttpListenerActivity
 			if (itemIds[i] == R.id.more_clearcache) {
 				// Rounds to one decimal: 12.34 MB becomes round(123.4) = 123, then 12.3.
 				double cacheSize = (double) Math
-						.round((ImageUtil.getCacheSize() * 10)) / 10;
+						.round((ImageUtil.getDiskCacheSizeMb() * 10)) / 10;
 				itemViews[i].setRightText(cacheSize + "MB");
 				clearCacheIndex = i;
 			}
 			if (itemIds[i] == R.id.more_hzsetting) {
 				boolean useLocalSetting = PreferenceUtil
-						.getBoolean(ServerListReader.KEY_LOCAL_DISABLE_PUSH_ANDROID,
+						.getBoolean(EmSocketManager.PushSwitch.LOCAL_DISABLE_PUSH_KEY,
 								false);
 				// With the flag off, the row shows "实时" whatever rate is stored.
 				if (!useLocalSetting) {
@@ -174,7 +175,7 @@ public class SystemSettingActivity extends HttpListenerActivity
 			// settings.
 			if (!MyApp.isLoggedIn) {
 				intent.setClass(SystemSettingActivity.this,
-						LoginActivity.class);
+						PassportLoginActivity.class);
 				intent.putExtra("msg", "toHome");
 				startActivityForResult(intent, 0);
 			} else {
@@ -191,16 +192,16 @@ public class SystemSettingActivity extends HttpListenerActivity
 					@Override
 					public void run() {
 						// Runs off the UI thread, so the new size must be posted back with
-						// runOnUiThread. If ImageUtil.clearCache() returns false, the label keeps
+						// runOnUiThread. If ImageUtil.clearDiskCache() returns false, the label keeps
 						// the old size.
-						LocalCache.of("news").setClearAll(true).clear();
-						if (ImageUtil.clearCache()) {
+						CacheDb.getInstance("news").setClearAll(true).clear();
+						if (ImageUtil.clearDiskCache()) {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									// 清理缓存成功，格式化控件显示的缓存大小MB
 									double cacheSize2 = (double) Math.round((ImageUtil
-											.getCacheSize() * 10)) / 10;
+											.getDiskCacheSizeMb() * 10)) / 10;
 									itemViews[clearCacheIndex]
 											.setRightText(cacheSize2 + "MB");
 
@@ -231,7 +232,7 @@ public class SystemSettingActivity extends HttpListenerActivity
 			// 意见反馈界面
 			EventLogger.onEvent(SystemSettingActivity.this, "more.fankui");
 			setGoBack();
-			intent.setClass(SystemSettingActivity.this, FeedBack.class);
+			intent.setClass(SystemSettingActivity.this, FeedbackActivity.class);
 			startActivity(intent);
 		} else if (action == R.id.online_update) {
 			// 检查在线更新
@@ -239,7 +240,7 @@ public class SystemSettingActivity extends HttpListenerActivity
 			// Static, so other code can see that a check was started from here.
 			updating = true;
 			progressBar.setVisibility(View.VISIBLE);
-			UpdateManager.getInstance().checkUpdate(progressBar);
+			UpdateManager.getInstance().checkUpdate(this, progressBar, AppConfigManager.getInstance().getUpgradeInfo(), false);
 
 		} else if (action == R.id.app_recommend) {
 			EventLogger.onEvent(SystemSettingActivity.this, "more.tuijian");
@@ -331,12 +332,12 @@ public class SystemSettingActivity extends HttpListenerActivity
 			// visible row right away.
 			if (refreshRateIndex == 0) {
 				PreferenceUtil.putBoolean(
-						ServerListReader.KEY_LOCAL_DISABLE_PUSH_ANDROID, false);
+						EmSocketManager.PushSwitch.LOCAL_DISABLE_PUSH_KEY, false);
 				((MoreListItemView) findViewById(R.id.more_hzsetting))
 						.setRightText(refreshLabels[0]);
 			} else {
 				PreferenceUtil.putBoolean(
-						ServerListReader.KEY_LOCAL_DISABLE_PUSH_ANDROID, true);
+						EmSocketManager.PushSwitch.LOCAL_DISABLE_PUSH_KEY, true);
 				((MoreListItemView) findViewById(R.id.more_hzsetting))
 						.setRightText("" + refreshRealyRate + "秒");
 			}
@@ -353,7 +354,7 @@ public class SystemSettingActivity extends HttpListenerActivity
 	 */
 	private int currentRefreshIndex() {
 		boolean isCustom = PreferenceUtil.getBoolean(
-				ServerListReader.KEY_LOCAL_DISABLE_PUSH_ANDROID, false);
+				EmSocketManager.PushSwitch.LOCAL_DISABLE_PUSH_KEY, false);
 		int rate = PreferenceUtil
 				.getInt("KEY_MARKET_REFRESH_RATE", 5);
 		if (isCustom) {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.elveza.account.AccountManager;
 import com.elveza.android.push.PushManager;
 import com.elveza.android.util.log.Logger3;
-import com.elveza.push.PushConstants;
 
 public class RestartReceiver extends BroadcastReceiver {
 
@@ -21,7 +20,7 @@ public class RestartReceiver extends BroadcastReceiver {
             // from whatever account is current at boot time.
             if (context != null && intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
                 Logger3.info("RestartReceiver", "==========================>>>>>>>>>>>>>>>>>>>>>>>>>RestartReceiver Start");
-                PushManager.start(false, PushConstants.getAccountKey(AccountManager.currentAccount));
+                PushManager.restartService(context, AccountManager.currentAccount.getUID(), null);
             }
 
         } catch (Exception e) {

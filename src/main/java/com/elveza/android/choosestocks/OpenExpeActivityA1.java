@@ -245,7 +245,7 @@ public class OpenExpeActivityA1 extends HttpListenerActivity implements
 
             } else {
                 StringResponse response = (StringResponse) result;
-                short action = response.requestId;
+                short action = (short) response.requestId;
                 String text = response.content;
                 switch (action) {
                     case 30:

@@ -206,7 +206,7 @@ public class OpenExpeActivityA2 extends HttpListenerActivity implements
     public void httpCompleted(HttpResponse3 result) {
         if (result != null) {
             StringResponse response = (StringResponse) result;
-            short action = response.requestId;
+            short action = (short) response.requestId;
             String text = response.content;
             switch (action) {
                 case 1004:// 获取手机认证signature

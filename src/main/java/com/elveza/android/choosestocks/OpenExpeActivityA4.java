@@ -19,6 +19,7 @@ import com.elveza.android.base.R;
 import com.elveza.android.berlin.ActivityLauncher;
 import com.elveza.android.berlin.GuessActivity;
 import com.elveza.android.berlin.MyApp;
+import com.elveza.android.stocktable.activity.ChooseStocksActivity;
 import com.elveza.android.global.ActivityNavigator;
 import com.elveza.android.global.GoBackListener;
 import com.elveza.android.global.HttpListenerActivity;
@@ -270,7 +271,7 @@ public class OpenExpeActivityA4 extends HttpListenerActivity implements GoBackLi
         if (resp2 != null) {
             // pid 30 replies are assumed to be StringResponse; the cast throws otherwise.
             StringResponse resp = (StringResponse) resp2;
-            short pid = resp.pid;
+            short pid = (short) resp.pid;
             String content = resp.content;
 
             switch (pid) {

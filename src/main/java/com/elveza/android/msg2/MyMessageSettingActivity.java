@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import com.elveza.android.activity.StockWarningList;
+import com.elveza.android.activity.WarnManagerActivity;
 import com.elveza.android.base.R;
 import com.elveza.android.global.ActivityNavigator;
 import com.elveza.android.global.GoBackListener;
@@ -124,7 +124,7 @@ public class MyMessageSettingActivity extends HttpListenerActivity implements
 		if (temViewId == R.id.more_newssetting) {
 			EventLogger.logEvent(this, "xiaoxi.zixuan.remind");
 			setGoBack();
-			Intent intent = new Intent(this, StockWarningList.class);
+			Intent intent = new Intent(this, WarnManagerActivity.class);
 			startActivity(intent);
 		} else if (temViewId == R.id.more_clearcnews) {
 			EventLogger.logEvent(this, "xiaoxi.zixuan.clean");

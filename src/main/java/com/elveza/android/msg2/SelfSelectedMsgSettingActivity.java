@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.elveza.android.activity.StockWarningList;
+import com.elveza.android.activity.WarnManagerActivity;
 import com.elveza.android.analyse.AppVersionInfo;
 import com.elveza.android.base.R;
 import com.elveza.android.global.ActivityNavigator;
@@ -107,11 +107,9 @@ public class SelfSelectedMsgSettingActivity extends HttpListenerActivity impleme
 		} else if (id == R.id.more_newssetting) {
 			EventLogger.onEvent(this, "xiaoxi.zixuan.remind");
 			setGoBack();
-			startActivity(new Intent(this, StockWarningList.class));
+			startActivity(new Intent(this, WarnManagerActivity.class));
 		} else if (id == R.id.more_clearcnews) {
 			EventLogger.onEvent(this, "xiaoxi.zixuan.clean");
-			Intent clearIntent = new Intent(this, SelfSelectedMsgActivity.class);
-			clearIntent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 			// Only the confirm button acts: it sets RESULT_OK and finishes, and the list screen
 			// empties itself on that result. Cancel just closes the dialog.
 			DialogUtil2.showAlertDialog(this, null, null, "确定要清除所有消息？", "确定", new DialogInterface.OnClickListener() {

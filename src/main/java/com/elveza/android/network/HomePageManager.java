@@ -9,7 +9,7 @@ import com.elveza.android.bean.home.Category;
 import com.elveza.android.bean.home.CategoryItem;
 import com.elveza.android.bean.home.RecommendDataList;
 import com.elveza.android.berlin.MyApp;
-import com.elveza.android.stocksync.trade.TradeSettings;
+import com.elveza.phoneauth.TradeSecretStore;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.JsonUtils;
 import com.elveza.android.util.LogManager.LogUtil;
@@ -231,7 +231,7 @@ public class HomePageManager {
                     String txTradeQuickBuyUrl = tradeWrapperJson.optString("txTradeQuickBuyUrl", "");
                     String txTradeQuickSellUrl = tradeWrapperJson.optString("txTradeQuickSellUrl", "");
                     String emTradeUrl = tradeWrapperJson.optString("EMTradeUrl", "");
-                    TradeSettings.saveTradeUrls(AppContext.getContext(), txTradeUrl, txTradeQuickBuyUrl, txTradeQuickSellUrl, emTradeUrl);
+                    TradeSecretStore.saveTradeUrls(AppContext.getContext(), txTradeUrl, txTradeQuickBuyUrl, txTradeQuickSellUrl, emTradeUrl);
                 }
             }
             // 给lowMemory赋值

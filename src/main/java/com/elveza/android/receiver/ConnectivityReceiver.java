@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.elveza.android.network.status.NetworkError;
+import com.elveza.android.network.info.NetworkNameHolder;
 import com.elveza.android.network.net.NetworkManager;
-import com.elveza.android.nsm.AppForegroundManager;
+import com.elveza.android.network.nsm.NetworkSpeedMeasurement;
 import com.elveza.android.util.LogManager.LoggerFactory;
 import com.elveza.android.util.LogManager.Logger2;
 
@@ -51,7 +51,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 				//取得当前正在运行的最顶层AppActivity
 				if(context.getPackageName().equals(tasks.get(0).baseActivity.getPackageName())){
 					// 设置APP位于前台
-					AppForegroundManager.getInstance().setForeground(true);
+					NetworkSpeedMeasurement.getInstance().resume(true);
 				}
 				notifyNetworkChanged(true,name);
 			} else {
@@ -63,10 +63,10 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 	}
 	
 	private void notifyNetworkChanged(boolean isAvailable,String netTypeName) {
-		NetworkManager.getInstance().notifyNetworkChanged(isAvailable, netTypeName, isWapNetwork(netTypeName));
-		// This static flag is updated after NetworkManager is notified, so code that reads it
-		// during that notification sees the previous value.
-		NetworkError.networkAvailable = isAvailable;
+		NetworkManager.getInstance().notifyNetworkChanged();
+		// The current network's name (empty while offline) is stored after NetworkManager is
+		// notified.
+		NetworkNameHolder.networkName = netTypeName;
 	}
 	
 	private boolean isWapNetwork(String netTypeName) {

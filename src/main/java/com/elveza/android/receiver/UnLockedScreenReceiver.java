@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.elveza.android.nsm.AppForegroundManager;
+import com.elveza.android.network.nsm.NetworkSpeedMeasurement;
 import com.elveza.android.util.LogManager.LogUtil;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class UnLockedScreenReceiver extends BroadcastReceiver{
 			//取得当前正在运行的最顶层AppActivity
 			if(context.getPackageName().equals(tasks.get(0).baseActivity.getPackageName())){
 				// 设置APP位于前台
-				AppForegroundManager.getInstance().setForeground(true);
+				NetworkSpeedMeasurement.getInstance().resume(true);
 			}
 		}
 		

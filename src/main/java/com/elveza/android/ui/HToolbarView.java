@@ -656,6 +656,11 @@ public class HToolbarView extends RelativeLayout implements View.OnTouchListener
         this.delegate = delegate;
     }
 
+    /** The item view of the selected tab, as getTextViewAt gives it. */
+    public View getSelectedView() {
+        return getTextViewAt(selectedIndex);
+    }
+
     public void setSelectedIndex(int index) {
         // Out-of-range indexes are ignored, and so is every call while no delegate is set.
         if (index < 0 || index >= items.size()) {

@@ -18,8 +18,7 @@ import android.widget.TextView;
 
 import com.elveza.android.base.R;
 import com.elveza.android.debug.memory.HeapDumper;
-import com.elveza.android.util.ActivityUtil;
-import com.elveza.android.util.AppStateUtil;
+import com.elveza.android.util.AppUtils;
 import com.elveza.android.util.ClickUtil;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.android.util.log.LogFactory;
@@ -243,7 +242,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
             final long freeMemory  = Runtime.getRuntime().freeMemory();
             float fUsedMemory = totalMemory - freeMemory;
 
-            boolean isForeground = AppStateUtil.isForeground(AppContext.getContext());
+            boolean isForeground = AppUtils.isAppInForeground(AppContext.getContext());
             boolean isOn = isFlagSet("mem-mon");
 
             Logger3.info("memoryMonitorHandler[" + (isOn?"on":"off") + "]",
@@ -259,7 +258,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
                 return;
             }
 
-            String topActName = ActivityUtil.getTopActivityName();
+            String topActName = AppUtils.getTopActivityName();
             if (topActName != null && topActName.contains("DialogActivity")) {
                 scheduleNextCheck();
                 return;
@@ -308,7 +307,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
     public static Handler fullLogHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            boolean isForeground = AppStateUtil.isForeground(AppContext.getContext());
+            boolean isForeground = AppUtils.isAppInForeground(AppContext.getContext());
             boolean isOn = isFlagSet("full-log");
 
             Logger3.info("fullLogHandler[" + (isOn?"on":"off") + "]",

@@ -28,7 +28,7 @@ class TXWeiboOAuthActivity$1
 				access_token = activity.accessToken.substring(0, index1);
 				String refresh_token;
 				int index2 = activity.accessToken.indexOf("refresh_token=");
-				activity.accessToken = activity.accessToken.substring(index2);
+				activity.accessToken = activity.accessToken.substring(index2 + "refresh_token=".length());
 				index2 = activity.accessToken.indexOf("&");
 				refresh_token = activity.accessToken.substring(0, index2);
 				String infoUrl = WeiboApi.buildTxUserInfoUrl(access_token, openId, "111.111.111.111");

@@ -6,7 +6,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.elveza.android.util.LogManager;
+import com.elveza.android.util.log.Logger3;
 
     /**
      * Forwards page starts to the activity's handlePageStarted, where subclasses watch for the
@@ -18,7 +18,7 @@ import com.elveza.android.util.LogManager;
 
         public void onPageFinished(WebView view, String url)
         {
-            LogManager.info("onPageFinished", url + "\u7F51\u9875\u52A0\u8F7D\u5B8C\u6BD5");
+            Logger3.info("onPageFinished", url + "\u7F51\u9875\u52A0\u8F7D\u5B8C\u6BD5");
             super.onPageFinished(view, url);
         }
 

@@ -1,15 +1,15 @@
 package com.elveza.emlivesdkandroid.graph;
 
-import project.android.imageprocessing.output.e;
-import project.android.imageprocessing.output.i;
+import project.android.imageprocessing.output.TextureReceiver;
+import project.android.imageprocessing.output.AudioReceiver;
 
 /**
  * Rendering callbacks; isReady is answered by the implementing class.
  */
 public interface GraphRenderListener {
-    void onFrameReady(e frame);
+    void onFrameReady(TextureReceiver frame);
 
-    void onTextureReady(i recorder);
+    void onTextureReady(AudioReceiver recorder);
 
     boolean isReady();
 

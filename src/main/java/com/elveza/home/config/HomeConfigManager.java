@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.elveza.android.util.FileUtils;
 import com.elveza.android.util.log.Logger3;
+import com.elveza.config.JRBKConfig;
 import com.elveza.my.TradeHomePageAdItem;
 import com.elveza.home.bean.NewsColumnsConfigV2;
 import com.google.gson.Gson;
@@ -340,6 +341,13 @@ public class HomeConfigManager extends ConfigManagerBase {
     /** 动态页顶部的提示链接 (配置在首页配置中, 见 HomePageConfigManager) */
     public com.elveza.home.bean.DynamicTopTip getDynamicTopTip(boolean isLogin) {
         return HomePageConfigManager.getInstance().getDynamicTopTip(isLogin);
+    }
+
+    /**
+     * 今日必看: on while the unified config gives the must-see page an address (JRBKConfig).
+     */
+    public boolean isMustSeeEnabled() {
+        return !TextUtils.isEmpty(JRBKConfig.JRBKURL.get());
     }
 
     public List<NewsColumnsConfigV2> getNewsColumns() {

@@ -17,7 +17,8 @@ import android.widget.Toast;
 
 import com.elveza.linkface.event.BankCardRecogEvent;
 import com.elveza.linkface.event.RecognizeEvent;
-import com.elveza.linkface.util.BitmapUtil;
+import com.elveza.recognize.util.BitmapUtil;
+import com.elveza.recognize.util.ImageFileUtil;
 import com.elveza.linkface.util.ImageFiles;
 import com.elveza.linkface.util.LFConstants;
 import com.elveza.linkface.view.LFIdScanView;
@@ -313,7 +314,7 @@ public class LFIDCardActivity extends IDCardActivity {
         }
         backBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bao);
         byte[] data = bao.toByteArray();
-        BitmapUtil.saveBitmap(bitmap, ImageFiles.photoPath);
+        ImageFileUtil.saveBitmapToFile(bitmap, ImageFiles.photoPath);
         imagePath = ImageFiles.photoPath;
         try {
             bao.close();
@@ -363,9 +364,9 @@ public class LFIDCardActivity extends IDCardActivity {
                         }
                     }
                     if (TextUtils.isEmpty(filePath)) {
-                        Bitmap bitmap = BitmapUtil.decodeUri(getApplicationContext(), uri, 768, 1024);
+                        Bitmap bitmap = BitmapUtil.decodeScaledBitmap(getApplicationContext(), uri, 768, 1024);
                         if (bitmap != null) {
-                            BitmapUtil.saveBitmap(bitmap, ImageFiles.photoPath);
+                            ImageFileUtil.saveBitmapToFile(bitmap, ImageFiles.photoPath);
                             filePath = ImageFiles.photoPath;
                         }
                     }

@@ -28,14 +28,14 @@ import android.widget.Toast;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.base.R;
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
-import com.elveza.android.ui.TitleBar;
+import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.PrefUtil;
 import com.elveza.android.util.ZipUtil;
 import com.elveza.android.util.log.LogFactory;
 import com.elveza.android.util.log.Logger2;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.ConfirmDialogUtil;
-import com.elveza.android.util.BitmapUtil;
+import com.elveza.android.util.ImageUtil;
 import com.elveza.config.FeedbackConfig;
 
 import java.io.BufferedInputStream;
@@ -68,7 +68,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
     private static final String logUrl = FeedbackConfig.EAInnerFeedbackURL.get() + "/HandlerLogFile.ashx";
     private static final String testInfoUrl = FeedbackConfig.EAInnerFeedbackURL.get() + "/HandlerTestInfo.ashx";
 
-    private TitleBar titleBar;
+    private EMTitleBar titleBar;
     private EditText contentEdit;
     private EditText rtxEdit;
     private RadioGroup typeGroup;
@@ -103,13 +103,11 @@ public class EAInnerFeedBackActivity extends BaseActivity {
 
     private void initTitleBar() {
         // 设置标题栏
-        titleBar = (TitleBar) findViewById(R.id.TitleBar);
-        titleBar.setActivity(this);
-        titleBar.setTitleName("意见反馈");
-        titleBar.hideRightButton();
-        titleBar.setSecondToRightButtonText(getString(R.string.submit));
+        titleBar = (EMTitleBar) findViewById(R.id.TitleBar);
+        titleBar.setTitleText("意见反馈");
+        titleBar.setRightText(getString(R.string.submit));
         // 设置标题栏点击事件
-        titleBar.setLeftButtonListener(new View.OnClickListener() {
+        titleBar.setLeftCtvOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -117,7 +115,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
             }
         });
         // 设置提交按钮点击事件
-        titleBar.setSecondToRightButtonListener(new View.OnClickListener() {
+        titleBar.setRightCtvOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -233,7 +231,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                     // Rotation is applied after decoding, using the EXIF orientation tag read from
                     // the file itself.
                     photoBitmap = rotateByExif(photoPath, photoBitmap);
-                    photoView.setImageBitmap(BitmapUtil.toRoundCorner(photoBitmap, 4));
+                    photoView.setImageBitmap(ImageUtil.roundCorners(photoBitmap, 4));
                     photoView.setVisibility(View.VISIBLE);
                     hasPhoto = true;
                 } catch (Exception e) {

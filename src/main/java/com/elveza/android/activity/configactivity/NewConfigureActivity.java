@@ -19,10 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elveza.android.base.R;
-import com.elveza.android.ui.TitleBar;
+import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.ui.WaveSideBar;
 import com.elveza.android.util.JsonUtil;
-import com.elveza.android.util.PinyinUtil;
+import com.elveza.android.util.AreaDataManager;
 import com.elveza.android.util.log.Logger2;
 import com.elveza.config.base.ConfigDomain;
 import com.elveza.config.base.ConfigurableItem;
@@ -62,11 +62,16 @@ public class NewConfigureActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_configure_new);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.TitleBar);
+        EMTitleBar titleBar = (EMTitleBar) findViewById(R.id.TitleBar);
 
-        titleBar.setTitleName("配置列表");
-        titleBar.setActivity(this);
-        titleBar.setRightButtonWithText(R.drawable.bg_btn_login, "说明", new View.OnClickListener() {
+        titleBar.setTitleText("配置列表");
+        titleBar.setLeftCtvOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        titleBar.setRightText("说明").setRightCtvOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(NewConfigureActivity.this);
@@ -292,7 +297,7 @@ public class NewConfigureActivity extends FragmentActivity {
      * char, which needs a non-empty domain.
      */
     private char getIndexChar(String domain) {
-        ArrayList<PinyinUtil.PinyinEntry> list = PinyinUtil.getInstance().getPinyinList(domain);
+        ArrayList<AreaDataManager.AreaEntry> list = AreaDataManager.getInstance().get(domain);
         char result = '#';
 
         if (list == null || list.size() == 0)

@@ -16,7 +16,9 @@ import android.widget.Toast;
 
 import com.elveza.android.base.R;
 import com.elveza.android.berlin.h5.WebH5Activity;
-import com.elveza.android.qrcode.CaptureActivity;
+import com.elveza.android.module.launcher.internal.qrcode.CaptureActivity;
+import com.elveza.android.module.launcher.internal.testing.TestWebActivity;
+import com.elveza.android.sdk.net.socket.PermissionManager;
 import com.elveza.android.util.ConfirmDialogUtil;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.StringUtil;
@@ -72,7 +74,7 @@ public class TestActivity extends FragmentActivity {
         btnActivate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.elveza.android.sdk.net.socket.SocketManager.activateL2();
+                PermissionManager.activatePermission2();
             }
         });
         findViewById(R.id.button_test1).setOnClickListener(new View.OnClickListener() {
@@ -172,9 +174,9 @@ public class TestActivity extends FragmentActivity {
                 if (!CustomURL.canHandle(url)) {
                     ConfirmDialogUtil.show("不支持该url-->  " + url);
                 } else {
-                    CustomURL.handle(url, new CustomURL.OnUrlHandleListener() {
+                    CustomURL.handle(url, new CustomURL.UrlInterceptor() {
                         @Override
-                        public boolean onHandle(CustomURL matchedUrl, String url, CustomURL.UrlContext whatever) {
+                        public boolean onHandle(CustomURL matchedUrl, String url, CustomURL.HandleContext whatever) {
                             // These two targets get this activity in the handler context under
                             // "CONTEXT_KEY_ACTIVITY_INSTANCE".
                             if (matchedUrl == CustomURL.EMCoin || matchedUrl == CustomURL.MyGuFriendPage) {

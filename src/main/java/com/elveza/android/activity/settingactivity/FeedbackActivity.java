@@ -31,24 +31,24 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.Call;
-import c.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import c.b.Body;
-import c.b.Multipart;
-import c.b.Part;
-import c.b.PartMap;
-import c.b.POST;
-import c.b.Path;
+import retrofit2.http.Body;
+import retrofit2.http.Multipart;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.base.R;
-import com.elveza.android.ui.TitleBar;
+import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.AppUtils;
 import com.elveza.android.util.DialogUtil;
-import com.elveza.android.util.EncodeUtil;
+import com.elveza.android.util.CodecHolder;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.ZipUtil;
 import com.elveza.android.util.log.LogFactory;
@@ -56,7 +56,7 @@ import com.elveza.android.util.log.Logger;
 import com.elveza.config.FeedbackConfig;
 import com.elveza.connect.EMCallback;
 import com.elveza.home.bean.FeedbackQuestionTypeItem;
-import com.elveza.home.config.ConfigManager;
+import com.elveza.home.config.AppConfigManager;
 import com.elveza.threadpool.EMThreadFactory;
 
 import java.io.ByteArrayOutputStream;
@@ -135,10 +135,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         uploadImageContainer = (LinearLayout) findViewById(R.id.ll_upload_img_container);
         uploadLogLayout = (LinearLayout) findViewById(R.id.ll_upload_log);
         uploadLogCheckBox = (CheckBox) findViewById(R.id.cb_is_upload_log);
-        TitleBar v = (TitleBar) findViewById(R.id.v_title_bar);
-        v.setActivity(this);
-        v.setTitleNameCenter("意见反馈");
-        v.hideRightButton();
+        EMTitleBar v = (EMTitleBar) findViewById(R.id.v_title_bar);
+        v.setLeftCtvOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        v.setTitleText("意见反馈");
+        v.hiddenRightCtv();
         contentEditText.addTextChangedListener(contentWatcher);
         remainCountText.setText(String.valueOf(maxContentLength));
         addImageView.setOnClickListener(this);
@@ -147,7 +152,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         serviceTelText.setText("000-12345678");
         serviceTelText.setOnClickListener(this);
 
-        List<FeedbackQuestionTypeItem> list = ConfigManager.getInstance().getFeedbackQuestionTypes();
+        List<FeedbackQuestionTypeItem> list = AppConfigManager.getInstance().getFeedbackQuestionTypes();
         questionTypes = new FeedbackQuestionTypeItem[list.size()];
         list.toArray(questionTypes);
 
@@ -283,7 +288,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         contentObj.TITLE = feedbackTypeText.getText().toString();
         contentObj.CONTENT = contentEditText.getText().toString();
         // The phone number is sent encoded, not as plain text.
-        contentObj.CONTACT = EncodeUtil.Encoder.encode(telEditText.getText().toString().getBytes());
+        contentObj.CONTACT = CodecHolder.Base642.encode(telEditText.getText().toString().getBytes());
         contentObj.FILES = "";
         contentObj.TYPEID = currentTypeId();
         contentObj.U_ID = AccountManager.currentUser.getUID();
@@ -292,7 +297,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         contentObj.ProductType = getString(R.string.app_name);
         contentObj.AppVersion = AppUtils.getAppVersion();
 
-        FeedbackService feedbackService = com.elveza.connect.http.client.ServiceClient.Holder.INSTANCE.create(FeedbackService.class);
+        FeedbackService feedbackService = com.elveza.android.network.connect.http.client.service.factory.ServiceFactory.Holder.INSTANCE.create(FeedbackService.class);
         Call<FeedbackResp> resp = feedbackService.submitFeedback(addQuestionUrl, contentObj);
         // The image URIs are read from the thumbnails now, while the views exist. The callback
         // keeps only this array, and the views may be gone when the upload starts.
@@ -880,7 +885,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
 
-                    ZipUtil.zip(needZipFileList, destFile);
+                    ZipUtil.zipFiles(needZipFileList, destFile);
                     Logger.log("FeedbackActivity", "zip file success.");
                     return destFile;
                 }

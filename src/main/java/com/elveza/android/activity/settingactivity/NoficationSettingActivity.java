@@ -13,11 +13,11 @@ import com.elveza.android.berlin.R;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.push.setting.PushSettingHelper;
 import com.elveza.android.push.PushManager;
-import com.elveza.android.ui.TitleBar;
+import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.ui.UISwitch;
 import com.elveza.android.util.AppContext;
 import com.elveza.home.config.HomeConfigManager;
-import com.elveza.push.PushConstants;
+import com.elveza.android.module.launcher.internal.push.LauncherPushHelper;
 
 /**
  * One switch row per visible SettingItem. On pause, push settings are uploaded again only if the
@@ -39,10 +39,15 @@ public class NoficationSettingActivity extends HttpListenerActivity {
     }
 
     private void initSettingItems() {
-        TitleBar bar = (TitleBar) findViewById(R.id.titleBar);
-        bar.setActivity(this);
-        bar.setTitleName("推送设置");
-        bar.hideRightButton();
+        EMTitleBar bar = (EMTitleBar) findViewById(R.id.titleBar);
+        bar.setLeftCtvOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        bar.setTitleText("推送设置");
+        bar.hiddenRightCtv();
         LinearLayout ll = (LinearLayout) findViewById(R.id.settingGroup);
         // Rows appear in enum declaration order. Items whose isShow() is false get no row.
         for (final SettingItem item : SettingItem.values()) {
@@ -87,7 +92,7 @@ public class NoficationSettingActivity extends HttpListenerActivity {
         // Nothing is uploaded when the status is unchanged. Updating the baseline keeps later
         // pauses from uploading the same change again.
         if (pushStatus != status) {
-            PushManager.uploadSettings(false, PushConstants.buildPushParams(AccountManager.currentAccount));
+            PushManager.startPushDefault(LauncherPushHelper.buildPushConfig(AccountManager.currentAccount));
             pushStatus = status;
         }
     }

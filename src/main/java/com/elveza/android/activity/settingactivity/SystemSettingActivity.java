@@ -23,17 +23,16 @@ import com.elveza.android.berlin.h5.WebH5Activity;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.ui.MoreListItemView;
-import com.elveza.android.ui.TitleBar;
-import com.elveza.android.update.UpdateManager;
+import com.elveza.android.ui.titlebar.EMTitleBar;
+import com.elveza.android.module.launcher.internal.appupdate.UpdateManager;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.AppUtils;
-import com.elveza.android.util.BitmapUtil;
+import com.elveza.android.util.ImageUtil;
 import com.elveza.android.util.ConfirmDialogUtil;
 import com.elveza.android.util.PrefUtil;
 import com.elveza.config.SwitchSkinConfig;
-import com.elveza.update.state.UpdateState;
-import com.elveza.home.config.ConfigManager;
-import com.elveza.home.config.PushConfig;
+import com.elveza.home.config.AppConfigManager;
+import com.elveza.home.config.HomeConfigManager;
 import com.elveza.library.cache.db.CacheDb;
 
 import skin.lib.SkinTheme;
@@ -52,7 +51,7 @@ public class SystemSettingActivity extends HttpListenerActivity
   private final String[] skinThemeNames = { SkinTheme.DEFAULT.getThemeName(), SkinTheme.WHITE.getThemeName(), SkinTheme.BLACK.getThemeName() };
   private final String[] basicSkinThemeNames = { SkinTheme.DEFAULT.getThemeName(), SkinTheme.WHITE.getThemeName() };
   private String title = "系统设置";
-  private TitleBar titleBar;
+  private EMTitleBar titleBar;
   private ProgressBar progressBar;
   private View skinDivider;
   private int clearCacheIndex;
@@ -84,11 +83,9 @@ public class SystemSettingActivity extends HttpListenerActivity
 
   private void initViews()
   {
-    this.titleBar = ((TitleBar)findViewById(R.id.TitleBar));
-    this.titleBar.setTitleName(this.title);
-    this.titleBar.setActivity(this);
-    this.titleBar.applyDefaultStyle();
-    this.titleBar.setLeftButtonListener(new View.OnClickListener() {
+    this.titleBar = ((EMTitleBar)findViewById(R.id.TitleBar));
+    this.titleBar.setTitleText(this.title);
+    this.titleBar.setLeftCtvOnClickListener(new View.OnClickListener() {
       {
         if (Boolean.FALSE) {
           System.out.println(Hack.class);
@@ -109,7 +106,7 @@ public class SystemSettingActivity extends HttpListenerActivity
       this.menuItems[i].setOnlineUpdateText(this.versionText);
       if (this.menuItemIds[i] == R.id.more_clearcache) {
         // Rounds to one decimal place, e.g. 12.34 becomes 123.4, rounds to 123, then 12.3 MB.
-        double dCacheSize = Math.round(BitmapUtil.getCacheSize() * 10.0) / 10.0;
+        double dCacheSize = Math.round(ImageUtil.getDiskCacheSizeMb() * 10.0) / 10.0;
         this.menuItems[i].setRightText(dCacheSize + "MB");
         // The background clear task uses this index to reset the same item's text.
         this.clearCacheIndex = i;
@@ -168,9 +165,9 @@ public class SystemSettingActivity extends HttpListenerActivity
     boolean bAllNotice = prefs.getBoolean("notification_warning_status", true);
 
     boolean bPush = bGood || bCombination || bCxg || bAll || bAllNotice;
-    // push_must_see counts only while PushConfig allows push. Otherwise any one of the five flags
-    // is enough.
-    if (PushConfig.getInstance().isPushAllowed()) {
+    // push_must_see counts only while the must-see push is offered (HomeConfigManager). Otherwise
+    // any one of the five flags is enough.
+    if (HomeConfigManager.getInstance().isMustSeeEnabled()) {
       boolean bPush1 = prefs.getBoolean("push_must_see", true);
       return (bPush1) || (bPush);
     }
@@ -195,8 +192,6 @@ public class SystemSettingActivity extends HttpListenerActivity
 
   protected void onDestroy()
   {
-    // Clears the flag set when an update check starts, so it does not outlive this screen.
-    UpdateState.updating = false;
     super.onDestroy();
   }
 
@@ -284,7 +279,7 @@ public class SystemSettingActivity extends HttpListenerActivity
             CacheDb.getInstance("news").setClearAll(true).clear();
             // The size label and toast change only when the bitmap cache reports success. The news
             // cache is cleared in either case.
-            if (BitmapUtil.clearCache())
+            if (ImageUtil.clearDiskCache())
               SystemSettingActivity.this.runOnUiThread(new Runnable() {
                 {
                   if (Boolean.FALSE) {
@@ -326,9 +321,8 @@ public class SystemSettingActivity extends HttpListenerActivity
       EMLogEvent.logClick(v, "more.gengxin");
 
       // The progress bar is passed to UpdateManager so the check can drive it.
-      UpdateState.updating = true;
       this.progressBar.setVisibility(0);
-      UpdateManager.getInstance().checkUpdate(this.progressBar, ConfigManager.getInstance().getUpdateUrl(), false);
+      UpdateManager.getInstance().checkUpdate(this, this.progressBar, AppConfigManager.getInstance().getUpgradeInfo(), false);
     }
     else if (v.getId() == R.id.app_recommend) {
       EMLogEvent.logClick(v, "more.tuijian");
@@ -367,8 +361,8 @@ public class SystemSettingActivity extends HttpListenerActivity
 	      Bundle bundle = new Bundle();
 	      // TextUtils.isEmpty also covers null, so a missing config value falls back to the fixed
 	      // page.
-	      bundle.putString("url", TextUtils.isEmpty(ConfigManager.getInstance().getHelpUrl()) ? 
-	      	"http://help.finance-app.example/helper/" : ConfigManager.getInstance().getHelpUrl() );
+	      bundle.putString("url", TextUtils.isEmpty(AppConfigManager.getInstance().getHelpUrl()) ? 
+	      	"http://help.finance-app.example/helper/" : AppConfigManager.getInstance().getHelpUrl() );
 	      intent.putExtras(bundle);
 	      startActivity(intent);
     }

@@ -5,8 +5,8 @@ import android.support.v4.app.Fragment;
 
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.berlin.R;
-import com.elveza.android.berlin.fragment.FeatureAddFragment;
-import com.elveza.android.berlin.fragment.FeatureManageFragment;
+import com.elveza.android.module.launcher.internal.home.jgg.FeatureAddFragment;
+import com.elveza.android.module.launcher.internal.home.jgg.FeatureManageFragment;
 
 /**
  * 功能列表管理页面，根据 directAdd 参数显示功能添加页面或功能管理页面
@@ -57,7 +57,7 @@ public class FeatureManagerActivity extends BaseActivity {
         // While the management fragment is shown, it handles back itself and the activity is not
         // finished here.
         if (currentFragment != null && currentFragment instanceof FeatureManageFragment) {
-            ((FeatureManageFragment) currentFragment).handleBack();
+            ((FeatureManageFragment) currentFragment).handleBackPress();
         } else {
             super.onBackPressed();
         }

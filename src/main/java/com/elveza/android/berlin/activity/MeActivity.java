@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.berlin.R;
-import com.elveza.android.berlin.fragment.MeFragment;
+import com.elveza.android.module.launcher.internal.me.MeFragment;
 
 import skin.lib.SkinTheme;
 

@@ -20,7 +20,7 @@ import com.elveza.android.activity.settingactivity.FeedbackActivity;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.berlin.R;
 import com.elveza.android.callback.ShareItemClickListener;
-import com.elveza.android.share.ShareSinaWeiboActivity;
+import com.elveza.android.weibo.ShareSinaWeiboActivity;
 import com.elveza.android.ui.ShareDialogUtil;
 import com.elveza.android.util.log.Logger3;
 import com.vellebex.android.socialsdk.model.SocialShareScene;

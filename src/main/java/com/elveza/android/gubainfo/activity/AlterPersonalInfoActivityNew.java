@@ -19,8 +19,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elveza.android.account.manager.AccountDataManager;
-import com.elveza.android.account.manager.AccountManager;
+import com.elveza.account.AccountDataCleaner;
+import com.elveza.account.AccountSessionCleaner;
 import com.elveza.android.berlin.ImageSourceHelper;
 import com.elveza.android.berlin.MyApp;
 import com.elveza.android.global.ActivityNavigator;
@@ -31,8 +31,8 @@ import com.elveza.android.gubainfo.message.UserMessageManager;
 import com.elveza.android.gubainfo.message.UserMsgCountManager;
 import com.elveza.android.gubainfo.network.bean.UserInfo;
 import com.elveza.android.gubainfo.network.req.ReqUserInfo;
-import com.elveza.android.gubainfo.photo.PhotoManager;
 import com.elveza.android.gubainfo.ui.GTitleBar;
+import com.elveza.android.gubainfo.util.BitmapUtils;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.logevent.EventLogger;
@@ -382,7 +382,7 @@ public class AlterPersonalInfoActivityNew extends HttpListenerActivity implement
 		photo = SampledBitmapLoader.decodeSampled(filePath, 600, 600);
 		photo = cutBitmap(photo);
 		if (photo != null)
-			photo = PhotoManager.getNormalBitmap(filePath, photo);
+			photo = BitmapUtils.getNormalBitmap(filePath, photo);
 		iv_head.setBackgroundResource(0);
 		iv_head.setImageBitmap(ImageUtil.getRoundedBitmap(photo, 0));
 		iv_head.setVisibility(View.VISIBLE);
@@ -485,8 +485,8 @@ public class AlterPersonalInfoActivityNew extends HttpListenerActivity implement
 											.setPermissionStatus((byte) 0);
 									MyApp.currentUser.setPermissionEndDate(0);
 									MyApp.currentUser.setPermissionStartDate(0);
-									AccountDataManager.getInstance().clear();
-									AccountManager.getInstance().clear();
+									AccountDataCleaner.clear();
+									AccountSessionCleaner.clear();
 									setGoBack();
 									intent.setClass(AlterPersonalInfoActivityNew.this,
 											LoginActivity.class);
@@ -521,8 +521,8 @@ public class AlterPersonalInfoActivityNew extends HttpListenerActivity implement
 									MyApp.currentUser.setPI("");
 									MyApp.loginFlag = false;
 									MyApp.syncFlag = false;
-									AccountManager.getInstance().clear();
-									AccountDataManager.getInstance().clear();
+									AccountSessionCleaner.clear();
+									AccountDataCleaner.clear();
 									setGoBack();
 									Intent i = new Intent();
 									i.setClass(AlterPersonalInfoActivityNew.this,
@@ -578,8 +578,8 @@ public class AlterPersonalInfoActivityNew extends HttpListenerActivity implement
 									MyApp.currentUser.setPermissionEndDate(0);
 									MyApp.currentUser.setPermissionStartDate(0);
 									doHasChangeLoginState();
-									AccountDataManager.getInstance().clear();
-									AccountManager.getInstance().clear();
+									AccountDataCleaner.clear();
+									AccountSessionCleaner.clear();
 
 									final Bundle b = new Bundle();
 									// NFinish is returned to the caller. No login screen is opened

@@ -28,10 +28,10 @@ import android.widget.Toast;
 
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.gubainfo.adapter.SelectAlbumItemAdapter;
+import com.elveza.android.gubainfo.photo.AlbumHelper;
 import com.elveza.android.gubainfo.photo.ImageBucket;
 import com.elveza.android.gubainfo.photo.ImageItem;
 import com.elveza.android.gubainfo.photo.PhotosGridAdapter;
-import com.elveza.android.gubainfo.photo.PhotosHelper;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.util.AppContextHolder;
@@ -64,7 +64,7 @@ public class SelectPhotosActivity extends BaseActivity {
     private PhotosGridAdapter mGridAdapter;
     private TextView mBtnComplete;
     private Button mBtnSelecteAblum;
-    private PhotosHelper mHelper;
+    private AlbumHelper mHelper;
     private TextView mTvCancel;
 
     private PopupWindow popupWindow;
@@ -91,8 +91,8 @@ public class SelectPhotosActivity extends BaseActivity {
 
             @Override
             public void run() {
-                mHelper = new PhotosHelper(AppContextHolder.getContext());
-                ablumList = mHelper.getAllImages();
+                mHelper = AlbumHelper.init(AppContextHolder.getContext(), addList, null);
+                ablumList = AlbumHelper.getPhotoList(mHelper.getImageBucketList(true));
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -243,8 +243,7 @@ public class SelectPhotosActivity extends BaseActivity {
         ListView listView = (ListView) view.findViewById(R.id.pop_window_layout_list);
         dataListForAblumAdapter = new ArrayList<ImageBucket>();
         dataListForAblumAdapter.addAll(dataList);
-        SelectAlbumItemAdapter selectAlbumItemAdapter = new SelectAlbumItemAdapter(dataListForAblumAdapter,
-                ablumList);
+        SelectAlbumItemAdapter selectAlbumItemAdapter = new SelectAlbumItemAdapter(dataListForAblumAdapter);
         listView.setAdapter(selectAlbumItemAdapter);
         WindowManager wm = (WindowManager) AppContextHolder.getContext().getSystemService(
                 Context.WINDOW_SERVICE);

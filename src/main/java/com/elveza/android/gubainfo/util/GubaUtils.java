@@ -78,6 +78,7 @@ import com.elveza.android.ui.ShareLayout;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.EMToast;
+import com.elveza.android.util.ImageUtil;
 import com.elveza.android.util.PrefsHelper;
 import com.elveza.android.util.ScreenMetrics;
 import com.elveza.android.util.ScreenUtils;
@@ -344,6 +345,20 @@ public class GubaUtils {
             title = userName + "：" + title + "_股吧";
         }
         return title;
+    }
+
+    /**
+     * Loads the image at url (an avatar, a source logo) into the view, with the app's placeholders.
+     */
+    public static void loadImage(ImageView imageView, String url) {
+        ImageUtil.loadImage(url, imageView);
+    }
+
+    /**
+     * The form without a post type format: the title of an ordinary post ("user：title_股吧").
+     */
+    public static String getShareTitle_WX_PYQ(String userName, String barName, String text, String titleText, String post_source_id) {
+        return getShareTitle_WX_PYQ(userName, barName, text, titleText, post_source_id, 0);
     }
 
     /**

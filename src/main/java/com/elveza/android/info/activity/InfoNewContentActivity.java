@@ -50,7 +50,7 @@ import com.elveza.android.network.http.HttpResponse3;
 import com.elveza.android.network.http.NetworkRequest;
 import com.elveza.android.network.http.StringResponse;
 import com.elveza.android.news.R;
-import com.elveza.android.ui.ShareDialog;
+import com.elveza.android.ui.ListDialogUtil;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.util.HtmlUtils;
 import com.elveza.android.util.LogManager.Logger;
@@ -841,7 +841,7 @@ public class InfoNewContentActivity extends HttpListenerActivity implements
 		int[] names = new int[] { 1342177282, 1342177284,
 				1342177286, 1342177288,
 				1342177290, 1342177300, 1342177280 };
-		ShareDialog.show(this, names, new OnShareItemClickListener() {
+		ListDialogUtil.showShareDialog(this, names, new OnShareItemClickListener() {
 			@Override
 			public void onClick(int which) {
 				String title = titleOrgs[position];

@@ -226,7 +226,7 @@ public class InfoNewEditColumn extends FragmentActivity implements View.OnClickL
             allColumns.add(new NewsColumn(COLUMNS[index][0], COLUMNS[index][1]));
         }
         for (int index = 0; index < allColumns.size(); ++index) {
-            // The row index is captured for the log event, so EDIT_COLUMN_EVENTS needs at least
+            // The row index is captured for the log event, so addTrackIds needs at least
             // COLUMNS.length entries.
             final int position = index;
             ColumnItemView columnItemView = new ColumnItemView(this, allColumns.get(index).getId(), allColumns.get(index).getName());
@@ -238,7 +238,7 @@ public class InfoNewEditColumn extends FragmentActivity implements View.OnClickL
                     // The add view's tag is taken as the column name and stored in
                     // selectedColumns.
                     onColumnAdded(columnItemView.gettvAdd().getTag());
-                    EventLogger.log(InfoNewEditColumn.this, ActionEvent.EDIT_COLUMN_EVENTS[position]);
+                    EventLogger.log(InfoNewEditColumn.this, ActionEvent.addTrackIds[position]);
                 }
             });
             // Rows 0–10 of COLUMNS go to the upper group, the rest to the lower one.

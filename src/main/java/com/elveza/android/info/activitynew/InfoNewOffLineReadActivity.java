@@ -248,7 +248,7 @@ public class InfoNewOffLineReadActivity extends BaseActivity implements OfflineR
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setTitleName("离线阅读");
         titleBar.setActivity(this);
-        titleBar.setupButtons();
+        titleBar.init();
         titleBar.setSecondToRightButton(0, Color.LTGRAY, "　下载　", 0);
         titleBar.setSecondToRightButtonVisibility(View.GONE);
         titleBar.setSecondToRightButtonListener(new View.OnClickListener() {

@@ -209,8 +209,8 @@ public class InfoNewWebActivity extends LoginBaseActivity implements WebContaine
 			case 2:
 				int[] interval = (int[])msg.obj;
 				if(interval != null && interval.length == 4) {
-					bottomMenu.setItemState(interval[0], 0);
-					bottomMenu.setItemState(interval[2], 1);
+					bottomMenu.setBottomMenuImage(interval[0], 0);
+					bottomMenu.setBottomMenuImage(interval[2], 1);
 					bottomMenu.setBottomMenuClickable(new int[]{interval[1], interval[3],0,0,0});
 				}
 				break;
@@ -222,13 +222,12 @@ public class InfoNewWebActivity extends LoginBaseActivity implements WebContaine
 
 	private void initBottomMenu() {
 		bottomMenu = (BottomMenu) findViewById(R.id.bottom);
-		bottomMenu.setItems(new String[]{"","","","",""}, 
+		bottomMenu.setBottomMenu(new String[]{"","","","",""}, 
 				new int[] {R.drawable.home_page_back,
 				R.drawable.home_page_forward,
 				R.drawable.home_page_share,
 				R.drawable.home_page_refresh,
 				R.drawable.home_page_browser}, new int[]{0,0,0,0,0});
-		bottomMenu.build();
 		bottomMenu.setBottomMenuListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -236,7 +236,7 @@ public class InfoNewsTopicActivity extends HttpListenerActivity {
      */
     private void showTopic(final TopicInfo info) {
 
-        ImageUtil.displayImage(info.getTopic_title_Image_path(), topicHeader.getTopicImg(), R.drawable.topic_head_default, R.drawable.topic_head_default);
+        ImageUtil.loadImageWithPlaceholders(info.getTopic_title_Image_path(), topicHeader.getTopicImg(), R.drawable.topic_head_default, R.drawable.topic_head_default);
         if(StringUtils.isEmpty(info.getTopic_guidance())) {
             topicHeader.getTopicGuide().setText(null);
         } else {

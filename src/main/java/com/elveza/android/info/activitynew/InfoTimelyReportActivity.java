@@ -36,7 +36,7 @@ import com.elveza.android.network.http.NetworkError;
 import com.elveza.android.network.http.NetworkRequest;
 import com.elveza.android.network.http.StringResponse;
 import com.elveza.android.news.R;
-import com.elveza.android.ui.ShareDialog;
+import com.elveza.android.ui.ListDialogUtil;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.util.JsonUtils;
 import com.elveza.android.util.StringUtils;
@@ -376,8 +376,8 @@ public class InfoTimelyReportActivity extends HttpListenerActivity {
 				WeiboAppConfig.WX_APP_ID);
 		api.registerApp(WeiboAppConfig.WX_APP_ID);
 
-		ShareDialog
-				.show(
+		ListDialogUtil
+				.showShareDialog(
 						this,
 						shareTargets,
 						new OnShareItemClickListener() {
@@ -567,7 +567,7 @@ public class InfoTimelyReportActivity extends HttpListenerActivity {
 	private void initTitleBar() {
 		titleBar = (TitleBar) findViewById(R.id.title_bar);
 		titleBar.setActivity(this);
-		titleBar.initTitleStyle();
+		titleBar.init();
 
 		titleBar.setSecondToRightButtonVisibility(View.GONE);
 		titleBar.setRightButtonVisibility(View.GONE); // 页面详情打开后设置

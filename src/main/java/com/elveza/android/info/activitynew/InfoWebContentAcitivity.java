@@ -64,7 +64,7 @@ import com.elveza.android.network.net.NetworkManager;
 import com.elveza.android.network.net.ServerConfig;
 import com.elveza.android.news.R;
 import com.elveza.android.stockquery.DatabaseHelper;
-import com.elveza.android.ui.ShareDialog;
+import com.elveza.android.ui.ListDialogUtil;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.ui.pullablelist.OnGetDownListener;
 import com.elveza.android.ui.pullablelist.PullableListView2;
@@ -318,7 +318,7 @@ public class InfoWebContentAcitivity extends HttpListenerActivity {
     private void initTitleBar() {
         mTitleBar = (TitleBar) (findViewById(R.id.title_bar));
         mTitleBar.setActivity(this);
-        mTitleBar.initDefault();
+        mTitleBar.init();
         mTitleBar.setSecondToRightButtonVisibility(View.GONE);
         mTitleBar.setRightButtonVisibility(View.GONE);
         mTitleBar.setRightButton(R.drawable.font_set_btn,
@@ -830,7 +830,7 @@ public class InfoWebContentAcitivity extends HttpListenerActivity {
      */
     protected void shareClick() {// 分享
 
-        ShareDialog.show(this,
+        ListDialogUtil.showShareDialog(this,
             new int[] { 1342177282,
                 1342177284,
                 1342177286,

@@ -18,7 +18,7 @@ import com.elveza.android.news.helper.EventTracker;
 import com.elveza.android.news.helper.NewsClickHelper;
 import com.elveza.android.news.ui.NewsLoadingLayout;
 import com.elveza.android.news.ui.NewsReadStatus;
-import com.elveza.android.ui.RecyclerDivider;
+import com.elveza.android.ui.recyclerview.decoration.ListDividerDecoration;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.StringUtil;
@@ -119,7 +119,7 @@ public class NewsOfflineArticleListActivity extends BaseActivity implements Adap
      */
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.v_recycler);
-        final RecyclerDivider divider = new RecyclerDivider(1);
+        final ListDividerDecoration divider = new ListDividerDecoration(1);
         divider.setDividerColor(R.color.em_skin_color_10);
         divider.setShowFirstDivider(false);
         divider.setShowLastDivider(true);

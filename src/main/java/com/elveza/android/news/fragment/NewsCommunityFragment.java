@@ -110,7 +110,7 @@ public class NewsCommunityFragment extends NewsBaseFragment implements TabSelect
     private void setupViews() {
         toolbar = (HToolbarView) getView().findViewById(R.id.community_toolbar);
         toolbar.getSelectedView().setBackgroundResource(R.color.color_2f5895);
-        toolbar.setDelegate(NewsCommunityFragment.this);
+        toolbar.setDelegate(NewsCommunityFragment.this::onTabSelected);
 
         viewPager = (ViewPager) getView().findViewById(R.id.container);
 

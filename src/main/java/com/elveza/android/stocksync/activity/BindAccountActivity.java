@@ -292,7 +292,7 @@ public class BindAccountActivity extends HttpListenerActivity implements
 	public void httpCompleted(HttpResponse3 response) {
 		if (response instanceof StringResponse) {
 			StringResponse result = (StringResponse) response;
-			short code = result.code;
+			short code = (short) result.code;
 			String bindResult = result.content;
 			switch (code) {
 			// Only 1005 counts as a successful bind; other codes and non-string responses show no

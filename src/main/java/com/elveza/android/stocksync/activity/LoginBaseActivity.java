@@ -279,7 +279,7 @@ public class LoginBaseActivity extends HttpListenerActivity
 		if (packet instanceof StringResponse)
 		{
 			StringResponse response = (StringResponse) packet;
-			short func = response.requestId;
+			short func = (short) response.requestId;
 			String json = response.content;
 
 			android.content.SharedPreferences sp = getSharedPreferences("eastmoney", MODE_PRIVATE);

@@ -18,7 +18,7 @@ import com.elveza.android.base.R;
 import com.elveza.android.berlin.MyApp;
 import com.elveza.android.global.ActivityNavigator;
 import com.elveza.android.global.HttpListenerActivity;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.HttpResponse3;
 import com.elveza.android.network.http.NetworkError;
 import com.elveza.android.network.http.NetworkRequest;
 import com.elveza.android.network.http.StringResponse;
@@ -75,7 +75,7 @@ public class ModifyNickNameActivity extends HttpListenerActivity {
 	private void initViews() {
 		titleBar = (TitleBar) findViewById(R.id.TitleBar);
 		titleBar.setActivity(this);
-		titleBar.setupButtons();
+		titleBar.init();
 		nicknameInput = (EditText) findViewById(R.id.nickname);
 		introInput = (EditText) findViewById(R.id.introname);
 		remainCountView = (TextView) findViewById(R.id.remain_count);
@@ -206,7 +206,7 @@ public class ModifyNickNameActivity extends HttpListenerActivity {
 	 * activity result, updates MyApp.userInfo and goes back.
 	 */
 	@Override
-	public void httpCompleted(HttpResponse response) {
+	public void httpCompleted(HttpResponse3 response) {
 		if (response instanceof StringResponse) {
 			StringResponse sResp = (StringResponse) response;
 			// the body carries the login token "pi", so it is not logged

@@ -8,8 +8,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.elveza.android.base.R$id;
-import com.elveza.android.base.R$layout;
+import com.elveza.android.base.R;
 import com.elveza.android.berlin.MyApp;
 import com.elveza.android.global.ActivityNavigator;
 import com.elveza.android.global.HttpListenerActivity;
@@ -58,6 +57,11 @@ public class ModifyPasswordActivity extends HttpListenerActivity
     String newPassword;
 
     /**
+     * False once a request failed.
+     */
+    boolean requestSuccess;
+
+    /**
      * The handler for sending messages.
      */
     Handler messageHandler = new ModifyPasswordActivity$3(this);
@@ -71,7 +75,7 @@ public class ModifyPasswordActivity extends HttpListenerActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_sync_modifypswd);
+        setContentView(R.layout.activity_sync_modifypswd);
         initViews();
     }
 
@@ -80,15 +84,15 @@ public class ModifyPasswordActivity extends HttpListenerActivity
      */
     private void initViews()
     {
-        titleBar = (TitleBar) findViewById(R$id.TitleBar);
+        titleBar = (TitleBar) findViewById(R.id.TitleBar);
         titleBar.setActivity(this);
         titleBar.setTitleName("密码修改");
         titleBar.showBackButton();
 
-        oldPasswordEdit = (EditText) findViewById(R$id.old_password);
-        newPasswordEdit = (EditText) findViewById(R$id.new_password);
-        confirmPasswordEdit = (EditText) findViewById(R$id.new_password_confirm);
-        findViewById(R$id.submit_modify).setOnClickListener(new ModifyPasswordActivity$1(this));
+        oldPasswordEdit = (EditText) findViewById(R.id.old_password);
+        newPasswordEdit = (EditText) findViewById(R.id.new_password);
+        confirmPasswordEdit = (EditText) findViewById(R.id.new_password_confirm);
+        findViewById(R.id.submit_modify).setOnClickListener(new ModifyPasswordActivity$1(this));
     }
 
     /**

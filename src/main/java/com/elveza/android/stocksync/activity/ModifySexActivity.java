@@ -7,8 +7,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.RadioButton;
 
-import com.elveza.android.base.R$id;
-import com.elveza.android.base.R$layout;
+import com.elveza.android.base.R;
 import com.elveza.android.global.ActivityNavigator;
 import com.elveza.android.global.HttpListenerActivity;
 import com.elveza.android.network.http.NetworkError;
@@ -26,14 +25,14 @@ public class ModifySexActivity extends HttpListenerActivity {
     private Button saveButton;
     private TitleBar titleBar;
     private int sex;
-    private final int[] sexButtonIds = { R$id.rb_sex_secrecy, R$id.rb_sex_male, R$id.rb_sex_female };
+    private final int[] sexButtonIds = { R.id.rb_sex_secrecy, R.id.rb_sex_male, R.id.rb_sex_female };
     private RadioButton[] radioButtons;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.modify_sex);
+        setContentView(R.layout.modify_sex);
 
         loadIntent();
 
@@ -61,7 +60,7 @@ public class ModifySexActivity extends HttpListenerActivity {
 
         this.radioButtons[this.sex].setChecked(true);
 
-        this.saveButton = (Button) this.findViewById(R$id.btn_save);
+        this.saveButton = (Button) this.findViewById(R.id.btn_save);
         this.saveButton.setOnClickListener(new ModifySexActivity$1(this));
 
     }
@@ -71,7 +70,7 @@ public class ModifySexActivity extends HttpListenerActivity {
      */
     private void initTitleBar() {
 
-        titleBar = (TitleBar) findViewById(R$id.TitleBar);
+        titleBar = (TitleBar) findViewById(R.id.TitleBar);
         titleBar.setActivity(this);
         titleBar.showBackButton();
         titleBar.setTitleName("修改性别");

@@ -22,13 +22,13 @@ import com.elveza.android.global.GoBackListener;
 import com.elveza.android.global.HttpListenerActivity;
 import com.elveza.android.logevent.EventLogger;
 import com.elveza.android.network.http.HttpRequest;
-import com.elveza.android.network.http.HttpResponse;
+import com.elveza.android.network.http.HttpResponse3;
 import com.elveza.android.network.http.StringResponse;
 import com.elveza.android.tel_to_security.adapter.BrokerAdapter;
 import com.elveza.android.trade.R;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.util.log.LoggerFactory;
-import com.elveza.android.util.log.TaggedLogger;
+import com.elveza.android.util.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import java.util.Map;
 
 public class BrokersListActivity extends HttpListenerActivity implements
 		GoBackListener {
-	static TaggedLogger logger = LoggerFactory.getLogger("BrokersListActivity");
+	static Logger2 logger = LoggerFactory.getLogger("BrokersListActivity");
 
 	ListView listView;
 	EditText searchInput;
@@ -149,7 +149,7 @@ public class BrokersListActivity extends HttpListenerActivity implements
 	}
 
 	@Override
-	public void httpCompleted(HttpResponse response) {
+	public void httpCompleted(HttpResponse3 response) {
 		if (response instanceof StringResponse) {
 
 		}

@@ -66,6 +66,16 @@ public class NewsPullToRefreshListView_circle extends PullToRefreshListView {
         }
     }
 
+    /**
+     * Ends a refresh or load-more; once everything is shown (allLoaded) the footer goes.
+     */
+    public void onRefreshComplete(boolean allLoaded) {
+        onRefreshComplete();
+        if (allLoaded) {
+            setBottomEnable(false);
+        }
+    }
+
     public void showRetryBottom(String tips) {
         showFailureBottom();
     }

@@ -15,6 +15,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -295,6 +296,27 @@ public class PullToRefreshListView extends ListView implements View.OnClickListe
 
     public boolean getMoreOpened() {
         return this.getMoreEnabled;
+    }
+
+    /**
+     * The ad image of the header (iv_ad_head), hidden until a screen shows it.
+     */
+    public ImageView getHeadAdIV() {
+        return (ImageView) headerView.findViewById(R.id.iv_ad_head);
+    }
+
+    /**
+     * Sets the footer's height: the load-more button gets it, the progress bar is made square.
+     */
+    public void setFooterHeight(int height) {
+        ViewGroup.LayoutParams lp = footerButton.getLayoutParams();
+        lp.height = height;
+        footerButton.setLayoutParams(lp);
+
+        ViewGroup.LayoutParams progressLp = footerProgress.getLayoutParams();
+        progressLp.height = height;
+        progressLp.width = height;
+        footerProgress.setLayoutParams(progressLp);
     }
 
     /**

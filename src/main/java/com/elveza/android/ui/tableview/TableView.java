@@ -84,7 +84,11 @@ public class TableView extends View {
         header = null;
         lastFirstVisible = -1;
         lastLastVisible = -1;
-        notifyDataChanged();
+        // the header is built when the rows are first drawn: owners set what getHeader reads after this call
+        computeColumns(getWidth());
+        clampScroll();
+        invalidate();
+        dispatchVisibleRange();
         if (tableListener != null) {
             tableListener.onAttached(this);
         }
@@ -260,8 +264,12 @@ public class TableView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (adapter == null || header == null) {
+        if (adapter == null) {
             return;
+        }
+        if (header == null) {
+            header = adapter.getHeader();
+            computeColumns(getWidth());
         }
         int scrollX = getScrollX();
         int scrollY = getScrollY();
@@ -463,7 +471,7 @@ public class TableView extends View {
                     return false;
                 }
                 Cell clicked = header.getCells().get(column);
-                if (clicked.dispatchClick(column, 0)) {
+                if (clicked.dispatchClick(0, column)) {
                     // one sorted column at a time
                     for (Cell cell : header.getCells()) {
                         if (cell != clicked && cell instanceof HeaderCell && cell.isEnabled()) {

@@ -109,6 +109,7 @@ public class Logger3 {
     public static void error(Object msg) { print(Log.ERROR, msg); }
     public static void error(String tag, Object msg) { print(Log.ERROR, tag, msg, null); }
     public static void error(String tag, Object msg, Throwable t) { print(Log.ERROR, tag, msg, t); }
+    public static void error(Throwable msg, Throwable t) { print(Log.ERROR, DEFAULT_TAG, msg, t); }
     public static void e(Object msg) { print(Log.ERROR, msg); }
     public static void e(String tag, Object msg) { print(Log.ERROR, tag, msg, null); }
     public static void e(String tag, Object msg, Throwable t) { print(Log.ERROR, tag, msg, t); }

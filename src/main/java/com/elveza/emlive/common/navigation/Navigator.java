@@ -380,6 +380,16 @@ public final class Navigator {
                 .putExtra("type_topic_name", topicName));
     }
 
+    /**
+     * The topic list picking a topic for the anchor's live (TopicActivity hands the chosen topic's
+     * name back as "type_topic_name"); verified anchors pick from the stock topics.
+     */
+    public static void openTopicSelectForResult(Activity activity, boolean forPublish, boolean moneyTopic, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, com.elveza.emlive.home.view.activity.TopicActivity.class)
+                .putExtra("type_for_publish", forPublish)
+                .putExtra("topic_money", moneyTopic), requestCode);
+    }
+
     public static void openLiveRelease(Context context, String location) {
         openWithLocation(context, location, null);
     }

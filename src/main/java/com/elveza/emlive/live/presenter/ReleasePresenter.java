@@ -1,10 +1,12 @@
 package com.elveza.emlive.live.presenter;
 
-public class ReleasePresenter {
+/**
+ * The anchor's release screen: the channel labels (with the share page of a new live) that the
+ * server gives an anchor who may go live.
+ */
+public abstract class ReleasePresenter {
 
-    public void loadChannelLabels() {
-    }
+    public abstract void loadChannelLabels();
 
-    public void destroy() {
-    }
+    public abstract void destroy();
 }

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.elveza.android.util.AppContextHolder;
+import com.elveza.android.util.CodecHolder;
+import com.elveza.stock.selfstock.api.UserConfigApi;
+import com.elveza.stock.selfstock.event.SelfStockEvent;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.FileUtils2;
 import com.elveza.android.util.LocalBroadcastUtil;
@@ -43,6 +46,8 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton that keeps every self-stock group of the current user in memory, guarded by one static
@@ -2716,6 +2721,141 @@ public class SelfStockManager {
             }
             stockWarnGroup.getSettings().add(stockWarnPo);
         }
+    }
+
+    /** SelfStockEvent types of the older warning screen: a stock's warning, and saving it. */
+    public static final int EVENT_WARNING = 901;
+    public static final int EVENT_SET_WARNING = 902;
+
+    /**
+     * 请求一只股票的预警设置 (旧版预警页): fetches the warn stored for marketCode ("market,code") from
+     * the push settings server and posts SelfStockEvent 901 with it as the older warning record
+     * (see WarningInfo.getWarningInfo), null data when none is stored; an error event when the
+     * request fails.
+     */
+    public void requestWarning(final String uid, final String marketCode) {
+        EMThreadFactory.newThread().start(new Runnable() {
+            @Override
+            public void run() {
+                StockWarnPo warnPo;
+                try {
+                    warnPo = UserConfigApi.getStockWarn(uid, marketCode).a().e();
+                } catch (Exception e) {
+                    EventBus.getDefault().post(SelfStockEvent.error(EVENT_WARNING));
+                    return;
+                }
+                String record = null;
+                if (warnPo != null && warnPo.hasData()) {
+                    updateStockWarn(warnPo);
+                    record = toWarningRecord(uid, marketCode, warnPo);
+                }
+                EventBus.getDefault().post(new SelfStockEvent(EVENT_WARNING, record));
+            }
+        });
+    }
+
+    /**
+     * "uid|marketCode|公告|研报|交易|最高价|最低价|涨跌幅|最高价日期|最低价日期|状态|delta": the notice
+     * kinds are all "1" when the notice/report alert is on, else "2"; the dates stay empty.
+     */
+    private static String toWarningRecord(String uid, String marketCode, StockWarnPo warnPo) {
+        String notice = warnPo.getNoticeReport() != null && warnPo.getNoticeReport().isAlert() ? "1" : "2";
+        StockWarnPo.PriceWarn price = warnPo.getPrice();
+        String max = price != null && price.riseTo != null ? price.riseTo : "";
+        String min = price != null && price.downTo != null ? price.downTo : "";
+        String range = price != null && price.dayRiseDownPercent != null ? price.dayRiseDownPercent : "";
+        return uid + "|" + marketCode + "|" + notice + "|" + notice + "|" + notice + "|"
+                + max + "|" + min + "|" + range + "|||1|0";
+    }
+
+    /**
+     * 保存一只股票的预警设置 (旧版预警页): notice switches the notice/report alert; max, min and range
+     * (null when off) the price alerts. The stock's other alerts stored here are kept. Posts
+     * SelfStockEvent 902 with "1" when the server took it, an error event otherwise.
+     */
+    public void setWarning(final String uid, final String marketCode, final boolean notice,
+                           final String max, final String min, final String range) {
+        EMThreadFactory.newThread().start(new Runnable() {
+            @Override
+            public void run() {
+                // A new record, so the stored one changes only once the server took the change.
+                StockWarnPo stored = getStockWarnPo(marketCode);
+                StockWarnPo warnPo = new StockWarnPo();
+                warnPo.setUid(uid);
+                warnPo.setStock(marketCode);
+                StockWarnPo.PriceWarn price = new StockWarnPo.PriceWarn();
+                if (stored != null) {
+                    warnPo.setAlertFrequence(stored.getAlertFrequence());
+                    warnPo.setHandicap(stored.getHandicap());
+                    warnPo.setFinance(stored.getFinance());
+                    if (stored.getPrice() != null) {
+                        price.setRisePercent5Min(stored.getPrice().risePercent5Min);
+                        price.setDownPercent5Min(stored.getPrice().downPercent5Min);
+                    }
+                }
+                price.setRiseTo(max == null ? "" : max);
+                price.setDownTo(min == null ? "" : min);
+                price.setDayRiseDownPercent(range == null ? "" : range);
+                warnPo.setPrice(price);
+                StockWarnPo.NoticeReportWarn noticeReport = new StockWarnPo.NoticeReportWarn();
+                noticeReport.setAlert(notice);
+                warnPo.setNoticeReport(noticeReport);
+                boolean ok;
+                try {
+                    String reply = (warnPo.hasData()
+                            ? UserConfigApi.saveUserConfig(toWarnJson(uid, warnPo))
+                            : UserConfigApi.deleteStock(uid, marketCode)).a().e();
+                    ok = UserConfigApi.parseResultOk(reply);
+                } catch (Exception e) {
+                    ok = false;
+                }
+                if (ok) {
+                    updateStockWarn(warnPo);
+                    EventBus.getDefault().post(new SelfStockEvent(EVENT_SET_WARNING, "1"));
+                } else {
+                    EventBus.getDefault().post(SelfStockEvent.error(EVENT_SET_WARNING));
+                }
+            }
+        });
+    }
+
+    /**
+     * The warn as the push settings server takes it (the layout StockWarnInfo.getWarnJson sends).
+     */
+    private static JSONObject toWarnJson(String uid, StockWarnPo warnPo) throws Exception {
+        StockWarnPo.PriceWarn price = warnPo.getPrice();
+        JSONObject priceJson = new JSONObject();
+        priceJson.put("riseTo", price.riseTo == null ? "" : price.riseTo);
+        priceJson.put("downTo", price.downTo == null ? "" : price.downTo);
+        priceJson.put("dayRiseDownPercent", price.dayRiseDownPercent == null ? "" : price.dayRiseDownPercent);
+        priceJson.put("risePercent5Min", price.risePercent5Min == null ? "" : price.risePercent5Min);
+        priceJson.put("downPercent5Min", price.downPercent5Min == null ? "" : price.downPercent5Min);
+        JSONObject noticeJson = new JSONObject();
+        noticeJson.put("alert", warnPo.getNoticeReport() != null && warnPo.getNoticeReport().isAlert());
+        StockWarnPo.HandicapWarn handicap = warnPo.getHandicap();
+        JSONObject handicapJson = new JSONObject();
+        handicapJson.put("fund", handicap != null && handicap.fund);
+        handicapJson.put("rocket", handicap != null && handicap.rocket);
+        handicapJson.put("fastRebound", handicap != null && handicap.fastRebound);
+        handicapJson.put("fastFall", handicap != null && handicap.fastFall);
+        handicapJson.put("dive", handicap != null && handicap.dive);
+        StockWarnPo.FinanceWarn finance = warnPo.getFinance();
+        JSONObject financeJson = new JSONObject();
+        financeJson.put("totalValueUp", finance != null && finance.totalValueUp != null ? finance.totalValueUp : "");
+        financeJson.put("totalValueDown", finance != null && finance.totalValueDown != null ? finance.totalValueDown : "");
+        financeJson.put("peRatioUp", finance != null && finance.peRatioUp != null ? finance.peRatioUp : "");
+        financeJson.put("peRatioDown", finance != null && finance.peRatioDown != null ? finance.peRatioDown : "");
+        financeJson.put("pbRatioUp", finance != null && finance.pbRatioUp != null ? finance.pbRatioUp : "");
+        financeJson.put("pbRatioDown", finance != null && finance.pbRatioDown != null ? finance.pbRatioDown : "");
+        JSONObject json = new JSONObject();
+        json.put("uid", CodecHolder.Codec.encode(uid));
+        json.put("stock", warnPo.getStock());
+        json.put("alertFrequence", String.valueOf(warnPo.getAlertFrequence()));
+        json.put("price", priceJson);
+        json.put("noticeReport", noticeJson);
+        json.put("handicap", handicapJson);
+        json.put("finance", financeJson);
+        return json;
     }
 
     public SubscribeHLDotStatusGroup getSubscribeStatusGroup() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elveza.stock.bean.Stock;
+import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +25,13 @@ public class SelfStockManagerTest {
     private final Stock c = new Stock("SH601318", "C");
 
     @Before
-    public void emptyList() {
+    public void emptyList() throws InterruptedException {
+        // On a first start the app's start thread adds five starter stocks in the background:
+        // they land before the list is emptied (emptying it marks the group as past that start).
+        SelfStockGroupPo group = manager.getUsingGroup(true);
+        for (int i = 0; i < 100 && "-1".equals(group.getLocalVersion()) && group.getStockCount() < 5; i++) {
+            Thread.sleep(50);
+        }
         manager.removeStocksFromGroup(new ArrayList<>(manager.getStockCodes(true)), true);
     }
 

@@ -168,7 +168,7 @@ public class ArticleContentActivity extends HttpListenerActivity {
         });
         
         titleBar.setActivity(this);
-        titleBar.initBackButton();
+        titleBar.showBackButton();
         titleBar.setRightButtonVisibility(View.GONE);
         titleBar.setRightButton(R.drawable.font_set_btn, "", new OnClickListener() {
             @Override

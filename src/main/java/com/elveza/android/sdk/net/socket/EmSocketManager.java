@@ -1592,4 +1592,12 @@ public class EmSocketManager {
             return serverPushDisabled || localPushDisabled || configPushDisabled;
         }
     }
+
+    /**
+     * 行情刷新设置: whether quotes refresh on a timer (at KEY_MARKET_REFRESH_RATE seconds) instead
+     * of in real time; a boolean preference.
+     */
+    public static class RefreshSetting {
+        public static final String KEY_TIMED_REFRESH = "KEY_TIMED_REFRESH";
+    }
 }

@@ -103,10 +103,10 @@ public class OptionsTabBottomFragment extends TradeBaseFragment {
      */
     @Override
     protected void initViewLastChance() {
-        setupTabs();
         // The array is sized from the class list, which onCreate has already checked against the
-        // titles.
+        // titles (before setupTabs, whose selection tells the tab listener).
         fragments = new TradeListBaseFragment[fragmentClasses.size()];
+        setupTabs();
         showTab(0);
     }
 

@@ -48,6 +48,7 @@ import com.elveza.emlive.common.statistics.EventTracker;
 import com.elveza.emlive.common.util.SelectedStockManager;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.common.navigation.PermissionNavigator;
+import com.elveza.emlive.common.permission.PermissionHelper;
 import com.elveza.emlive.common.widget.HintCenterEditText;
 import com.elveza.emlive.common.widget.ToggleableRadioButton;
 import com.elveza.emlive.home.event.ChannelEvent;
@@ -138,7 +139,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
     }
 
     // 一旦进入页面认为进入了一个新的会话
-    pageSession.setSessionOrder("page.fqzb");
+    sessionTracker.setSessionOrder("page.fqzb");
   }
 
   @Nullable
@@ -640,7 +641,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
 
   @Override
   public void onLabelsLoaded(List<ChannelLabel> labelList) {
-    ((BaseActivity) getActivity()).dismissLoadingDialog();
+    ((BaseActivity) getActivity()).hideLoading();
     LogUtil.d("ReleaseLiveActivity", "label size:" + labelList.size());
     saveShareInfo(labelList);
     InputUtil.showSoftInput(liveTitleEdit);
@@ -737,16 +738,16 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
   }
 
   private void checkPermissionThenPublish() {
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && AppUtils.needRequestPermissions()) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionHelper.canPublish()) {
       //申请权限
-      ((BaseActivity) getActivity()).setPermissionHandler(new Handler() {
+      ((BaseActivity) getActivity()).setHandler(new Handler() {
         @Override
         public void handleMessage(Message msg) {
           super.handleMessage(msg);
           publishLive();
         }
       });
-      ((BaseActivity) getActivity()).requestLivePermissions();
+      ((BaseActivity) getActivity()).requestCameraAndMicPermissions();
     } else {
       publishLive();
     }
@@ -828,7 +829,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
   public void onEvent(ChannelEvent channelEvent) {
     switch (channelEvent.getType()) {
       case 0:
-        channelLocation = channelEvent.getValue();
+        channelLocation = channelEvent.getLocation();
         break;
       default:
         break;
@@ -981,7 +982,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
   private boolean isVerifiedUser() {
     // Only a user subject of 1 counts as verified. Stock linking and the topic tip depend on this.
     return UserManager.getUser() != null
-        && UserManager.getUser().getUserSubject()
+        && UserManager.getUser().getIdentify()
         == 1;
   }
 }

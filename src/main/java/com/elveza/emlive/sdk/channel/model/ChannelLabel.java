@@ -1,19 +1,19 @@
 package com.elveza.emlive.sdk.channel.model;
 
 public class ChannelLabel {
-    private Object shared_url;
-    private Object share_title;
-    private Object share_intro;
+    private String shared_url;
+    private String share_title;
+    private String share_intro;
 
-    public Object getShared_url() {
+    public String getShared_url() {
         return shared_url;
     }
 
-    public Object getShare_title() {
+    public String getShare_title() {
         return share_title;
     }
 
-    public Object getShare_intro() {
+    public String getShare_intro() {
         return share_intro;
     }
 }

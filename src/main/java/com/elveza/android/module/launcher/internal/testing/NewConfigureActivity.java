@@ -23,14 +23,15 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.elveza.android.activity.configactivity.DexUtils;
 import com.elveza.android.berlin.R;
 import com.elveza.android.ui.WaveSideBar;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.DensityUtil;
-import com.elveza.android.util.DialogUtil2;
-import com.elveza.android.util.HostUtil;
+import com.elveza.android.util.DialogUtils;
+import com.elveza.android.util.UrlUtil;
 import com.elveza.android.util.JsonUtil;
-import com.elveza.android.util.PinyinHelper;
+import com.elveza.android.util.AreaDataManager;
 import com.elveza.android.util.log.Logger;
 import com.elveza.config.base.ConfigDomain;
 import com.elveza.config.base.ConfigurableItem;
@@ -141,9 +142,9 @@ public class NewConfigureActivity extends FragmentActivity {
                 if (!TextUtils.isEmpty(buffer))
                     tv.setText(Html.fromHtml(buffer.toString()));
 
-                DialogUtil2.showPopupWindow(NewConfigureActivity.this, ll, new DialogUtil2.OnPopupCreatedListener<PopupWindow>() {
+                DialogUtils.showPopupWindow(NewConfigureActivity.this, ll, new DialogUtils.ViewCallback<PopupWindow>() {
                     @Override
-                    public void onPopupCreated(View v, final PopupWindow dialog) {
+                    public void bindView(View v, final PopupWindow dialog) {
                         Button btn_dismiss = new Button(NewConfigureActivity.this);
                         btn_dismiss.setText("关闭");
                         ((ViewGroup) v).addView(btn_dismiss, -1, -2);
@@ -242,7 +243,7 @@ public class NewConfigureActivity extends FragmentActivity {
             protected Boolean doInBackground(Void... voids) {
 
                 try {
-                    List<String> allClasseName = ClassScanner.getAllClassNames(getApplicationContext());
+                    List<String> allClasseName = DexUtils.getClassNames(getApplicationContext());
                     for (String className : allClasseName
                             ) {
                         // Only top-level classes under the config package are forced to load.
@@ -331,8 +332,8 @@ public class NewConfigureActivity extends FragmentActivity {
         for (String label : ConfigurableItem.sItemMap.keySet()) {
             ConfigurableItem item = ConfigurableItem.sItemMap.get(label);
             Object config = item.getCurrentConfig();
-            // Only String values whose host HostUtil treats as an IP are collected.
-            if (config != null && config instanceof String && HostUtil.isIpHost((String) config)) {
+            // Only String values whose host UrlUtil treats as an IP are collected.
+            if (config != null && config instanceof String && UrlUtil.isIpUrl((String) config)) {
                 consoles.put(label, item);
             }
         }
@@ -348,7 +349,7 @@ public class NewConfigureActivity extends FragmentActivity {
             ConfigurableItem item = ConfigurableItem.sItemMap.get(label);
             Object config = item.getCurrentConfig();
 
-            if (config != null && config instanceof String && HostUtil.hasHostSuffix((String) config, SERVER_HOSTS)) {
+            if (config != null && config instanceof String && UrlUtil.isHostInDomains((String) config, SERVER_HOSTS)) {
                 consoles.put(label, item);
             }
         }
@@ -412,15 +413,15 @@ public class NewConfigureActivity extends FragmentActivity {
      */
     private char getIndexChar(String rawStr) {
         char indexLetter;
-        ArrayList<PinyinHelper.Token> pinyinResult = PinyinHelper.getInstance().convert(rawStr);
+        ArrayList<AreaDataManager.AreaEntry> pinyinResult = AreaDataManager.getInstance().get(rawStr);
         if (pinyinResult == null || pinyinResult.size() == 0) {
             indexLetter = rawStr.charAt(0);
         } else {
             if (pinyinResult.get(0).type == 2) {
-                indexLetter = pinyinResult.get(0).target.charAt(0);
-            } else if ((pinyinResult.get(0).target.charAt(0) >= 'A' && pinyinResult.get(0).target.charAt(0) <= 'Z') ||
-                    (pinyinResult.get(0).target.charAt(0) >= 'a' && pinyinResult.get(0).target.charAt(0) <= 'z')) {
-                indexLetter = pinyinResult.get(0).target.charAt(0);
+                indexLetter = pinyinResult.get(0).text.charAt(0);
+            } else if ((pinyinResult.get(0).text.charAt(0) >= 'A' && pinyinResult.get(0).text.charAt(0) <= 'Z') ||
+                    (pinyinResult.get(0).text.charAt(0) >= 'a' && pinyinResult.get(0).text.charAt(0) <= 'z')) {
+                indexLetter = pinyinResult.get(0).text.charAt(0);
             } else
                 indexLetter = '#';
         }
@@ -552,14 +553,14 @@ public class NewConfigureActivity extends FragmentActivity {
             viewHolder.itemContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AbsConfigureDialogFragment dialog = new AbsConfigureDialogFragment(configItem.getConfigItem()) {
+                    AbsConfigureDialogFragment dialog = ConfigDialogFragment.newInstance(configItem.getConfigItem(), new ConfigDialogFragment.OnConfigDismissListener() {
                         @Override
-                        void onConfigChanged() {
+                        public void onDismissed() {
                             // Only this row is refreshed, using the position captured when the
                             // view was bound.
                             refreshItemView(position, configItem.getConfigItem());
                         }
-                    };
+                    });
                     dialog.show(getFragmentManager(), "whatever");
                 }
             });

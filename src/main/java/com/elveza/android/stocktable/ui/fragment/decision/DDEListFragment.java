@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,11 +16,11 @@ import android.widget.TextView;
 import com.elveza.account.AccountManager;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.DataMap;
+import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.data.TimeFormatUtil;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.net.socket.field.ProtocolField;
-import com.elveza.android.sdk.net.socket.config.RequestPriority;
+import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.protocol.p5028.Protocol5028;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.BanKuaiType;
@@ -29,11 +30,11 @@ import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.activity.DDEListActivity;
 import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
 import com.elveza.android.ui.HToolbarView;
-import com.elveza.android.ui.SelectionDelegate;
+import com.elveza.android.ui.ItemLongClickListener;
 import com.elveza.android.ui.tableview.Cell;
-import com.elveza.android.ui.tableview.HeaderBuilder;
+import com.elveza.android.ui.tableview.TableBuilder;
 import com.elveza.android.ui.tableview.HeaderCell;
-import com.elveza.android.ui.tableview.HeaderRowBuilder;
+import com.elveza.android.ui.tableview.HeaderBuilder;
 import com.elveza.android.ui.tableview.NumberCell;
 import com.elveza.android.ui.tableview.CellRow;
 import com.elveza.android.ui.tableview.CellRowBuilder;
@@ -48,6 +49,7 @@ import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.ColorUtils;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtils;
 import com.elveza.android.util.MainThread;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.StringUtil;
@@ -93,21 +95,22 @@ public class DDEListFragment extends BaseStockTableFragment {
     private Cell.OnCellClickListener headerClickListener;
     private String bkCode; // 板块代码
     private int scrollStartRow; // 翻页的 startNo
+    private int pageCount; // 列表总行数
 
     private TableAdapter ddxAdapter, fiveDayAdapter, tenDayAdapter, continuousAdapter;
     private ImageView noSelfStockHint;
     private ImageView hintClose;
     private TextView hintDetail;
     private RelativeLayout hintLayout;
-    private HeaderBuilder ddxColumns, fiveDayColumns, tenDayColumns, continuousColumns;
-    private ProtocolField<?, ?>[] ddxFields, fiveDayFields, tenDayFields, continuousFields;
+    private TableBuilder ddxColumns, fiveDayColumns, tenDayColumns, continuousColumns;
+    private SocketField<?, ?>[] ddxFields, fiveDayFields, tenDayFields, continuousFields;
     private int menuIndex = 0;
     private HToolbarView toolbar;
     /**
      * -1 means no tab chosen yet; every tab method treats it as tab 0.
      */
     private int selectedTab = -1; // 选中表格类型
-    private List<DataMap> dataList = new LinkedList<>(); // 个股列表数据
+    private List<TypedDataMap> dataList = new LinkedList<>(); // 个股列表数据
     private int sortField = 0; // 排序域
     private boolean isSelfStockMode;
     private View synchronizeLoginLayout;
@@ -154,7 +157,7 @@ public class DDEListFragment extends BaseStockTableFragment {
 
     private void initViews() {
         titleBar = (EMTitleBar) getView().findViewById(R.id.TitleBar);
-        initTitleBar(titleBar, titleName);
+        setupTitleBar(titleBar, titleName);
         titleBar.setRightSecondaryDrawable(ColorUtils.getDrawable(R.drawable.shape_stock_refresh))
                 .setLeftCtvOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,7 +175,7 @@ public class DDEListFragment extends BaseStockTableFragment {
         }).getRightSecondaryCtv().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showProgress();
+                requestRightCtvShow();
                 requestData();
             }
         });
@@ -196,8 +199,10 @@ public class DDEListFragment extends BaseStockTableFragment {
                     textView.setText(getResources().getText(R.string.dde_hint_dialog_content));
                     textView.setTextSize(14);
                     textView.setTextColor(getResources().getColor(R.color.equal_white_whitemode));
-                    DialogUtil2.showDialog(mActivity, getResources().getString(R.string.dde_hint_dialog_title)
-                            , null, null, "关闭", textView, null);
+                    AlertDialog dialog = DialogUtil2.createDialog(mActivity, getResources().getString(R.string.dde_hint_dialog_title)
+                            , null, "关闭", null);
+                    dialog.setView(textView);
+                    DialogUtils.showDialog(mActivity, dialog);
                 }
             });
             hintClose = (ImageView) getView().findViewById(R.id.hint_close);
@@ -212,9 +217,9 @@ public class DDEListFragment extends BaseStockTableFragment {
         }
 
         toolbar = (HToolbarView) getView().findViewById(R.id.toolbar);
-        toolbar.setDelegate(new SelectionDelegate() {
+        toolbar.setDelegate(new ItemLongClickListener() {
             @Override
-            public boolean onItemSelected(View view, int position) {
+            public boolean onItemLongClick(View view, int position) {
                 // Only a real tab change rebuilds the request. tableView is looked up further
                 // down, so a selection fired before that point, such as one fired while items are
                 // being set, only records the tab. The later switchTab(selectedTab) then picks it
@@ -313,7 +318,7 @@ public class DDEListFragment extends BaseStockTableFragment {
      */
     private void updateHintVisibility() {
         if (AccountManager.isLogin()) {
-            if (PreferenceUtil.get("login_user_id", "").equals(AccountManager.currentUser.getUID())
+            if (PreferenceUtil.getString("login_user_id", "").equals(AccountManager.currentUser.getUID())
                     && !PreferenceUtil.get("show_dde_hint", true)) {
 
                 hintLayout.setVisibility(View.GONE);
@@ -322,16 +327,16 @@ public class DDEListFragment extends BaseStockTableFragment {
                 PreferenceUtil.put("show_dde_hint", true);
             }
 
-            PreferenceUtil.put("login_user_id", AccountManager.currentUser.getUID());
+            PreferenceUtil.putString("login_user_id", AccountManager.currentUser.getUID());
         } else {
-            if (PreferenceUtil.get("login_user_id", "").equals("") && !PreferenceUtil.get("show_dde_hint", true)) {
+            if (PreferenceUtil.getString("login_user_id", "").equals("") && !PreferenceUtil.get("show_dde_hint", true)) {
                 hintLayout.setVisibility(View.GONE);
             } else {
                 hintLayout.setVisibility(View.VISIBLE);
                 PreferenceUtil.put("show_dde_hint", true);
             }
 
-            PreferenceUtil.put("login_user_id", "");
+            PreferenceUtil.putString("login_user_id", "");
         }
 
         // On the self-stock menu with an empty list the hint is always hidden, whatever the
@@ -366,7 +371,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                 // change restarts paging at row 0.
                 short oldField = requestParams.get(Protocol5028.REQ_SORT_FIELD);
                 SortType oldSortType = requestParams.get(Protocol5028.REQ_SORT_TYPE);
-                ProtocolField<?, ?>[] sortFields = getSortFields(selectedTab, columnIndex);
+                SocketField<?, ?>[] sortFields = getSortFields(selectedTab, columnIndex);
                 short newField = Protocol5028.FIELD_IDS.get(sortFields[0]);
                 requestParams.put(Protocol5028.REQ_SORT_FIELD, newField);
 
@@ -396,7 +401,7 @@ public class DDEListFragment extends BaseStockTableFragment {
             cacheMap.clear();
         }
 
-        showProgress();
+        requestRightCtvShow();
         // bkRequestParams is set only in board detail mode, so only that mode fetches the board's
         // own quote.
         if (bkRequestParams != null) {
@@ -405,7 +410,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                     .onSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
-                            List<DataMap> tempResultList = job.getResponse().get(Protocol5028.RESP_STOCK_LIST);
+                            List<TypedDataMap> tempResultList = job.getResponse().get(Protocol5028.RESP_STOCK_LIST);
                             if (tempResultList == null || tempResultList.size() == 0) {
                                 return;
                             }
@@ -420,8 +425,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                             Log.d(TAG, "访问网络失败!!!");
                         }
                     }).buildJob()
-                    .setLifecycleOwner(this)
-                    .setPriority(RequestPriority.DEFAULT)
+                    .bindTo(this)
                     .build()
                     .start();
         }
@@ -443,13 +447,12 @@ public class DDEListFragment extends BaseStockTableFragment {
                         Log.d(TAG, "访问网络失败!!!");
                     }
                 }).buildJob()
-                .setLifecycleOwner(this)
-                .setPriority(RequestPriority.DEFAULT)
+                .bindTo(this)
                 .build()
                 .start();
     }
 
-    private void showData(List<DataMap> tempResultList, DataMap bkData) {
+    private void showData(List<TypedDataMap> tempResultList, TypedDataMap bkData) {
         if (menuIndex == MENU_BK_DETAIL) {
             if (cacheMap == null) {
                 return;
@@ -464,7 +467,7 @@ public class DDEListFragment extends BaseStockTableFragment {
             String subKey = selectedTab + bkCode + sortField + "sub";
 
             if (tempResultList != null && bkData == null) {
-                DataMap temp = (DataMap) cacheMap.get(bkKey);
+                TypedDataMap temp = (TypedDataMap) cacheMap.get(bkKey);
                 if (temp == null) {
                     cacheMap.put(subKey, tempResultList);
                 }
@@ -472,7 +475,7 @@ public class DDEListFragment extends BaseStockTableFragment {
             }
 
             if (bkData != null && tempResultList == null) {
-                List<DataMap> temp = (List<DataMap>) cacheMap.get(subKey);
+                List<TypedDataMap> temp = (List<TypedDataMap>) cacheMap.get(subKey);
                 if (temp == null) {
                     cacheMap.put(bkKey, bkData);
                 }
@@ -483,24 +486,24 @@ public class DDEListFragment extends BaseStockTableFragment {
             // ahead of its stocks, and pageCount is raised by one to count that extra row. If a
             // half is still missing, nothing is drawn and the progress indicator stays up.
             if (tempResultList != null && bkData != null) {
-                List<DataMap> tempDataList = new ArrayList<>();
+                List<TypedDataMap> tempDataList = new ArrayList<>();
                 tempDataList.add(0, bkData);
                 tempDataList.addAll(tempResultList);
-                hideProgress();
+                requestRightCtvHide();
                 dataAdapter = new TableData(tempDataList);
                 pageCount++;
             } else {
                 return;
             }
         } else {
-            hideProgress();
+            requestRightCtvHide();
             dataAdapter = new TableData(tempResultList);
         }
 
         // The start position maps loaded rows back to their absolute row numbers in the table.
         dataAdapter.setFirstRow(scrollStartRow);
-        dataAdapter.setTotalCount(pageCount);
-        dataAdapter.setCodeKey(Protocol5028.CODE);
+        dataAdapter.setFirstColumn(pageCount);
+        dataAdapter.setSortKey(Protocol5028.CODE);
         // The table is updated from the main thread. tableAdapter can still be null if no tab has
         // been switched in yet.
         MainThread.post(new Runnable() {
@@ -576,7 +579,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                 bkRequestParams.put(Protocol5028.REQ_START, (short) 0);
                 bkRequestParams.put(Protocol5028.REQ_COUNT, (short) 1);
 
-                ProtocolField<?, ?>[] temp = getRequestFields(selectedTab);
+                SocketField<?, ?>[] temp = getRequestFields(selectedTab);
 
                 bkRequestParams.put(Protocol5028.REQ_FIELDS, temp);
 
@@ -595,7 +598,7 @@ public class DDEListFragment extends BaseStockTableFragment {
 
             // getRequestFields also sets sortField to the tab's default sort column, so it has to
             // run before sortField is written into the request below.
-            ProtocolField<?, ?>[] t = getRequestFields(selectedTab);
+            SocketField<?, ?>[] t = getRequestFields(selectedTab);
 
             requestParams.put(Protocol5028.REQ_FIELDS, t);
 
@@ -621,7 +624,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                 requestParams.put(Protocol5028.REQ_START, (short) 0);
                 requestParams.put(Protocol5028.REQ_COUNT, (short) 30);
 
-                ProtocolField<?, ?>[] t = getRequestFields(selectedTab);
+                SocketField<?, ?>[] t = getRequestFields(selectedTab);
                 requestParams.put(Protocol5028.REQ_FIELDS, t);
 
                 requestParams.put(Protocol5028.REQ_SORT_FIELD, (short) sortField);
@@ -660,23 +663,23 @@ public class DDEListFragment extends BaseStockTableFragment {
         return bankuaiType;
     }
 
-    private ProtocolField<?, ?>[] getSortFields(int selectedTab, int column) {
+    private SocketField<?, ?>[] getSortFields(int selectedTab, int column) {
         if (selectedTab < 0 || selectedTab > 3) {
             selectedTab = 0;
         }
-        ProtocolField<?, ?>[] fields = null;
+        SocketField<?, ?>[] fields = null;
         switch (selectedTab) {
             case TAB_DDX_DAY:
-                fields = getColumnSet(selectedTab).getFields(column);
+                fields = getColumnSet(selectedTab).getGroupRequests(column);
                 break;
             case TAB_5_DAY:
-                fields = getColumnSet(selectedTab).getFields(column);
+                fields = getColumnSet(selectedTab).getGroupRequests(column);
                 break;
             case TAB_10_DAY:
-                fields = getColumnSet(selectedTab).getFields(column);
+                fields = getColumnSet(selectedTab).getGroupRequests(column);
                 break;
             case TAB_CONSECUTIVE:
-                fields = getColumnSet(selectedTab).getFields(column);
+                fields = getColumnSet(selectedTab).getGroupRequests(column);
                 break;
             default:
                 break;
@@ -689,54 +692,54 @@ public class DDEListFragment extends BaseStockTableFragment {
      * order here must match the cell order in createRowCell. The price column index there is the
      * position of "最新": 4 for the DDX and consecutive tabs, 3 for the 5- and 10-day tabs.
      */
-    private HeaderBuilder getColumnSet(int tab) {
-        HeaderBuilder set = null;
+    private TableBuilder getColumnSet(int tab) {
+        TableBuilder set = null;
         if (tab < 0 || tab > 3) {
             tab = 0;
         }
         switch (tab) {
             case TAB_DDX_DAY:
                 if (ddxColumns == null) {
-                    ddxColumns = HeaderBuilder.create().add("名称", Protocol5028.NAME, Protocol5028.CODE)
-                            .add("DDX", Protocol5028.DDX)
-                            .add("DDY", Protocol5028.DDY)
-                            .add("DDZ", Protocol5028.DDZ)
-                            .add("最新", Protocol5028.LATEST_PRICE)
-                            .add("涨幅", Protocol5028.RISE_RATE);
+                    ddxColumns = TableBuilder.create().addGroup("名称", Protocol5028.NAME, Protocol5028.CODE)
+                            .addGroup("DDX", Protocol5028.DDX)
+                            .addGroup("DDY", Protocol5028.DDY)
+                            .addGroup("DDZ", Protocol5028.DDZ)
+                            .addGroup("最新", Protocol5028.LATEST_PRICE)
+                            .addGroup("涨幅", Protocol5028.RISE_RATE);
                 }
                 set = ddxColumns;
                 break;
             case TAB_5_DAY:
                 if (fiveDayColumns == null) {
-                    fiveDayColumns = HeaderBuilder.create()
-                            .add("名称", Protocol5028.NAME, Protocol5028.CODE)
-                            .add("5日DDX", Protocol5028.DDX_5_DAY)
-                            .add("5日DDY", Protocol5028.DDY_5_DAY)
-                            .add("最新", Protocol5028.LATEST_PRICE)
-                            .add("涨幅", Protocol5028.RISE_RATE);
+                    fiveDayColumns = TableBuilder.create()
+                            .addGroup("名称", Protocol5028.NAME, Protocol5028.CODE)
+                            .addGroup("5日DDX", Protocol5028.DDX_5_DAY)
+                            .addGroup("5日DDY", Protocol5028.DDY_5_DAY)
+                            .addGroup("最新", Protocol5028.LATEST_PRICE)
+                            .addGroup("涨幅", Protocol5028.RISE_RATE);
                 }
                 set = fiveDayColumns;
                 break;
             case TAB_10_DAY:
                 if (tenDayColumns == null) {
-                    tenDayColumns = HeaderBuilder.create()
-                            .add("名称", Protocol5028.NAME, Protocol5028.CODE)
-                            .add("10日DDX", Protocol5028.DDX_10_DAY)
-                            .add("10日DDY", Protocol5028.DDY_10_DAY)
-                            .add("最新", Protocol5028.LATEST_PRICE)
-                            .add("涨幅", Protocol5028.RISE_RATE);
+                    tenDayColumns = TableBuilder.create()
+                            .addGroup("名称", Protocol5028.NAME, Protocol5028.CODE)
+                            .addGroup("10日DDX", Protocol5028.DDX_10_DAY)
+                            .addGroup("10日DDY", Protocol5028.DDY_10_DAY)
+                            .addGroup("最新", Protocol5028.LATEST_PRICE)
+                            .addGroup("涨幅", Protocol5028.RISE_RATE);
                 }
                 set = tenDayColumns;
                 break;
             case TAB_CONSECUTIVE:
                 if (continuousColumns == null) {
-                    continuousColumns = HeaderBuilder.create()
-                            .add("名称", Protocol5028.NAME, Protocol5028.CODE)
-                            .add("连续", Protocol5028.DDX_CONTINUOUS_DAYS)
-                            .add("5日内", Protocol5028.DDX_DAYS_IN_5)
-                            .add("10日内", Protocol5028.DDX_DAYS_IN_10)
-                            .add("最新", Protocol5028.LATEST_PRICE)
-                            .add("涨幅", Protocol5028.RISE_RATE);
+                    continuousColumns = TableBuilder.create()
+                            .addGroup("名称", Protocol5028.NAME, Protocol5028.CODE)
+                            .addGroup("连续", Protocol5028.DDX_CONTINUOUS_DAYS)
+                            .addGroup("5日内", Protocol5028.DDX_DAYS_IN_5)
+                            .addGroup("10日内", Protocol5028.DDX_DAYS_IN_10)
+                            .addGroup("最新", Protocol5028.LATEST_PRICE)
+                            .addGroup("涨幅", Protocol5028.RISE_RATE);
                 }
                 set = continuousColumns;
                 break;
@@ -751,11 +754,11 @@ public class DDEListFragment extends BaseStockTableFragment {
      * it resets sortField to that tab's default sort column: DDX, 5-day DDX, 10-day DDX or
      * consecutive days. These are the same columns createTabHeader marks as sorted descending.
      */
-    private ProtocolField<?, ?>[] getRequestFields(int selectedTab) {
+    private SocketField<?, ?>[] getRequestFields(int selectedTab) {
         if (selectedTab < 0 || selectedTab > 3) {
             selectedTab = 0;
         }
-        ProtocolField<?, ?>[] fields = null;
+        SocketField<?, ?>[] fields = null;
         switch (selectedTab) {
             case TAB_DDX_DAY:
                 if (ddxFields == null) {
@@ -796,10 +799,10 @@ public class DDEListFragment extends BaseStockTableFragment {
      * price and rise cells, and row clicks pass it on. For example, a tab whose columns yield 7
      * fields requests 8.
      */
-    private ProtocolField<?, ?>[] buildFieldsWithCode(int tab) {
-        HeaderBuilder headerBuilder = getColumnSet(tab);
-        ProtocolField<?, ?>[] base = headerBuilder.getAllFields();
-        ProtocolField<?, ?>[] fields = new ProtocolField[base.length + 1];
+    private SocketField<?, ?>[] buildFieldsWithCode(int tab) {
+        TableBuilder headerBuilder = getColumnSet(tab);
+        SocketField<?, ?>[] base = headerBuilder.getRequests();
+        SocketField<?, ?>[] fields = new SocketField[base.length + 1];
         System.arraycopy(base, 0, fields, 0, base.length);
         fields[base.length] = Protocol5028.PRICE_CHANGE;
         return fields;
@@ -898,15 +901,13 @@ public class DDEListFragment extends BaseStockTableFragment {
      * sortField set in getRequestFields. Column 0 (name and code) cannot be sorted, so header
      * clicks that reach the sort listener come from the other columns.
      */
-    private CellRow createHeaderCell(int tab, ProtocolField<?, ?> v) {
-        return HeaderRowBuilder.create(getColumnSet(tab).getTitles())
-                .setSort(getColumnSet(tab).indexOf(v), HeaderCell.SortType.DESC)
-                .setTextColor(colorScheme.getHeaderTextColor())
-                .setSortEnabled(0, false)
-                .setTextSize(colorScheme.getHeaderTextSize())
+    private CellRow createHeaderCell(int tab, SocketField<?, ?> v) {
+        return HeaderBuilder.create(getColumnSet(tab).getGroupNames())
+                .setSort(getColumnSet(tab).indexOfRequest(v), HeaderCell.SortType.DESC)
+                .setHeaderStyle(colorScheme.getHeaderStyle())
+                .setSortable(0, false)
                 .setColumnWidth(0, 80)
                 .setGravity(0, Cell.Gravity.LEFT)
-                .setTextSize(10)
                 .setOnCellClickListener(headerClickListener)
                 .build();
     }
@@ -964,7 +965,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                         .addCell(new TextCell(ddzValue, colorScheme.getRiseFallColor(ddz == null ? 0 : ddz)))
                         .addCell(new TextCell(TimeFormatUtil.formatPrice(endPriceValue, statusValue),
                                 colorScheme.getRiseFallColor(deltaValue)))
-                        .setPriceColumn(4)
+                        .setSpan(4)
                         .addCell(new TextCell(TimeFormatUtil.formatDecimal((long) riseValue, getTabForCode(statusValue, code)) + "%",
                                 colorScheme.getRiseFallColor(deltaValue)))
                         .build();
@@ -984,7 +985,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                         .addCell(new TextCell(ddy5Value, colorScheme.getRiseFallColor(ddy5 == null ? 0 : ddy5)))
                         .addCell(new TextCell(TimeFormatUtil.formatPrice(endPriceValue, statusValue),
                                 colorScheme.getRiseFallColor(deltaValue)))
-                        .setPriceColumn(3)
+                        .setSpan(3)
                         .addCell(new TextCell(TimeFormatUtil.formatDecimal((long) riseValue, getTabForCode(statusValue, code)) + "%",
                                 colorScheme.getRiseFallColor(deltaValue)))
                         .build();
@@ -1004,7 +1005,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                         .addCell(new TextCell(ddy10Value, colorScheme.getRiseFallColor(ddy10 == null ? 0 : ddy10)))
                         .addCell(new TextCell(TimeFormatUtil.formatPrice(endPriceValue, statusValue),
                                 colorScheme.getRiseFallColor(deltaValue)))
-                        .setPriceColumn(3)
+                        .setSpan(3)
                         .addCell(new TextCell(TimeFormatUtil.formatDecimal((long) riseValue, getTabForCode(statusValue, code)) + "%",
                                 colorScheme.getRiseFallColor(deltaValue)))
                         .build();
@@ -1027,7 +1028,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                         .addCell(new TextCell(daysIn10Value, colorScheme.getRiseFallColor(daysIn10 == null ? 0 : daysIn10)))
                         .addCell(new TextCell(TimeFormatUtil.formatPrice(endPriceValue, statusValue),
                                 colorScheme.getRiseFallColor(deltaValue)))
-                        .setPriceColumn(4)
+                        .setSpan(4)
                         .addCell(new TextCell(TimeFormatUtil.formatDecimal((long) riseValue, getTabForCode(statusValue, code)) + "%",
                                 colorScheme.getRiseFallColor(deltaValue)))
                         .build();
@@ -1113,14 +1114,8 @@ public class DDEListFragment extends BaseStockTableFragment {
                 if (StringUtil.isEmpty(code) || StringUtil.isEmpty(name)) {
                     continue;
                 } else {
-                    Short status = getFieldValue(map, Protocol5028.DECIMALS);
-                    short statusValue = status == null ? (short) 0 : status;
-                    nearStockManager.add(code,
-                            name,
-                            TimeFormatUtil.formatPrice(map.get(Protocol5028.LATEST_PRICE).intValue(), statusValue),
-                            TimeFormatUtil.formatPrice(getFieldValue(map, Protocol5028.PRICE_CHANGE).intValue(), statusValue),
-                            TimeFormatUtil.formatDecimal((long) getFieldValue(map, Protocol5028.RISE_RATE).intValue(),
-                                    getTabForCode(statusValue, code)));
+                    // The neighbour list holds code and name only (Stock carries no quote values).
+                    nearStockManager.add(code, name);
                 }
             }
             nearStockManager.setCurrentPosition(position);

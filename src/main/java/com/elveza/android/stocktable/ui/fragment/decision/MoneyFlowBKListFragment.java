@@ -13,13 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elveza.android.data.DataMap;
+import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.data.TimeFormatUtil;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.lib.net.socket.field.ProtocolField;
-import com.elveza.android.lib.net.socket.parser.ValueParser;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.FieldType;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
-import com.elveza.android.sdk.net.socket.priority.RequestPriority;
 import com.elveza.android.sdk.net.socket.protocol.p5001.P5001Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5002.P5002Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5002.dto.ListRangeType;
@@ -30,9 +30,10 @@ import com.elveza.android.sdk.net.socket.protocol.p5002.dto.SortType;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
 import com.elveza.android.ui.HToolbarView;
-import com.elveza.android.ui.SelectionDelegate;
+import com.elveza.android.ui.ItemLongClickListener;
 import com.elveza.android.ui.tableview.Cell;
 import com.elveza.android.ui.tableview.TableBuilder;
+import com.elveza.android.ui.tableview.HeaderBuilder;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.NumberCell;
 import com.elveza.android.ui.tableview.TableData;
@@ -58,7 +59,7 @@ import java.util.List;
 /**
  * 资金流向-板块成分股列表
  */
-public class MoneyFlowBKListFragment extends BaseStockTableFragment implements SelectionDelegate {
+public class MoneyFlowBKListFragment extends BaseStockTableFragment implements ItemLongClickListener {
 
     public static final String TAG = "MoneyFlowBKListFragment";
 
@@ -70,7 +71,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private List<DataMap> rows = new ArrayList<>();
+    private List<TypedDataMap> rows = new ArrayList<>();
     private TableView tableView;
     private TableAdapter tableAdapter;
     private TableAdapter plateTableAdapter;
@@ -84,7 +85,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
     protected byte sortAscending = 1;
     protected byte sortDescending = 0;
     protected byte sortOrder = sortDescending;
-    private ProtocolField sortKey = P5002Protocol.NET_INFLOW;
+    private SocketField sortKey = P5002Protocol.NET_INFLOW;
     private int columnWidthDp;
     private int startIndex = 0;
     private int pageSize = 30;// 读取数据的数量
@@ -95,9 +96,9 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
     // 排名列表的一些列名集合
     private final TableBuilder rankColumns = TableBuilder.create().addGroup("名称", P5001Protocol.NAME, P5001Protocol.CODE).addGroup("增仓占比", P5001Protocol.POSITION_INCREASE_RATIO).addGroup("排名", P5001Protocol.RANK).addGroup("最新", P5001Protocol.LATEST_PRICE).addGroup("涨幅", P5001Protocol.CHANGE_RATE);
 
-    private Cell.CellClickListener cellClickListener;
+    private Cell.OnCellClickListener cellClickListener;
     private DataMap requestParams = new DataMap(); // 请求数据
-    private DataMap bkInfoRow; //板块本身的一些信息 比如板块名称、最新、涨跌等
+    private TypedDataMap bkInfoRow; //板块本身的一些信息 比如板块名称、最新、涨跌等
 
     @Override
     public void onAttach(Activity activity) {
@@ -153,7 +154,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
         titleBar.setRightSecondaryDrawable(ColorUtils.getDrawable(R.drawable.shape_stock_refresh)).getRightSecondaryCtv().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showProgress();
+                requestRightCtvShow();
                 reloadData();
             }
         });
@@ -164,17 +165,17 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
         tableView.setFirstColumnPositionFixed();
         tableView.setFirstRowPositionFixed();
         //列头点击事件
-        cellClickListener = new Cell.CellClickListener() {
+        cellClickListener = new Cell.OnCellClickListener() {
             @Override
             public void onClick(Cell cell, int row, int columnPosition) {
-                ProtocolField lastSortKey = sortKey;
+                SocketField lastSortKey = sortKey;
 
                 if (tabIndex == 0) {
                     // The first field bound to the clicked column becomes the sort key.
-                    ProtocolField[] sk = plateColumns.getGroupRequests(columnPosition);
+                    SocketField[] sk = plateColumns.getGroupRequests(columnPosition);
                     sortKey = sk[0];
                 } else {
-                    ProtocolField[] sk = rankColumns.getGroupRequests(columnPosition);
+                    SocketField[] sk = rankColumns.getGroupRequests(columnPosition);
                     sortKey = sk[0];
                 }
 
@@ -222,8 +223,8 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
                 if (rows != null && position >= 0 && position < rows.size()) {
 
                     // The code and name fields depend on the protocol of the current tab.
-                    ProtocolField<String, ValueParser> codeKey = tabIndex == 0 ? P5002Protocol.CODE : P5001Protocol.CODE;
-                    ProtocolField<String, ValueParser> nameKey = tabIndex == 0 ? P5002Protocol.NAME : P5001Protocol.NAME;
+                    SocketField<String, FieldType> codeKey = tabIndex == 0 ? P5002Protocol.CODE : P5001Protocol.CODE;
+                    SocketField<String, FieldType> nameKey = tabIndex == 0 ? P5002Protocol.NAME : P5001Protocol.NAME;
 
                     DataMap row = rows.get(position);
                     Stock stock = new Stock(row.get(codeKey), row.get(nameKey));
@@ -451,16 +452,16 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
         return type == 0 ? SocketRequestBuilder.create(new P5002Protocol(), "MoneyFlowBKListFragment-P5002")
                 .request(request)
                 .toJobBuilder().bind(this)
-                .priority(RequestPriority.NORMAL).onSuccess(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         Logger.debug("MoneyFlowBKListFragment-P5002", "onSuccess\n" + job.getResponse());
                         // A response is used only while a P5002 tab (tab 0) is still selected;
                         // late replies that arrive after switching to a P5001 tab are dropped.
                         if (tabIndex == 0) {
-                            hideProgress();
+                            requestRightCtvHide();
                             DataMap dataMap = job.getResponse();
-                            List<DataMap> temp = (List<DataMap>) dataMap.get(P5002Protocol.ROWS);
+                            List<TypedDataMap> temp = (List<TypedDataMap>) dataMap.get(P5002Protocol.ROWS);
                             totalCount = dataMap.get(P5002Protocol.TOTAL_COUNT);
                             //把板块比较的放在第一位  注意总数目需要加一
                             if (bkInfoRow != null && bkInfoRow.get(P5002Protocol.CODE) != null) {
@@ -474,21 +475,21 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
                     @Override
                     public void run(Job job) {
                         Logger.debug("MoneyFlowBKListFragment-P5002", "onFail");
-                        hideProgress();
+                        requestRightCtvHide();
                     }
                 }).build() : SocketRequestBuilder.create(new P5001Protocol(), "MoneyFlowBKListFragment-P5001")
                 .request(request)
                 .toJobBuilder().bind(this)
-                .priority(RequestPriority.NORMAL).onSuccess(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         Logger.debug("MoneyFlowBKListFragment-P5001", "onSuccess\n" + job.getResponse());
                         // A response is used only while a P5001 tab is selected; replies that
                         // arrive after switching back to tab 0 are dropped.
                         if (tabIndex != 0) {
-                            hideProgress();
+                            requestRightCtvHide();
                             DataMap dataMap = job.getResponse();
-                            List<DataMap> temp = (List<DataMap>) dataMap.get(P5001Protocol.ROWS);
+                            List<TypedDataMap> temp = (List<TypedDataMap>) dataMap.get(P5001Protocol.ROWS);
                             totalCount = dataMap.get(P5001Protocol.TOTAL_COUNT);
                             //把板块比较的放在第一位  注意总数目需要加一
                             if (bkInfoRow != null && bkInfoRow.get(P5001Protocol.CODE) != null) {
@@ -502,7 +503,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
                     @Override
                     public void run(Job job) {
                         Logger.debug("MoneyFlowBKListFragment-P5001", "onFail");
-                        hideProgress();
+                        requestRightCtvHide();
                     }
                 }).build();
 
@@ -520,11 +521,11 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
         return type == 0 ? SocketRequestBuilder.create(new P5002Protocol(), "MoneyFlowBKListFragment-P5002-bk")
                 .request(buildBkInfoRequest())
                 .toJobBuilder().bind(this)
-                .priority(RequestPriority.NORMAL).onSuccess(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         Logger.debug("MoneyFlowBKListFragment-P5002-bk", "onSuccess\n" + job.getResponse());
-                        List<DataMap> temp = (List<DataMap>) job.getResponse().get(P5002Protocol.ROWS);
+                        List<TypedDataMap> temp = (List<TypedDataMap>) job.getResponse().get(P5002Protocol.ROWS);
                         // The first returned row is this plate's own quote. It replaces the
                         // placeholder or the prepended plate row at position 0 of the current
                         // list.
@@ -539,11 +540,11 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
                 }).build() : SocketRequestBuilder.create(new P5001Protocol(), "MoneyFlowBKListFragment-P5001-bk")
                 .request(buildBkInfoRequestP5001())
                 .toJobBuilder().bind(this)
-                .priority(RequestPriority.NORMAL).onSuccess(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         Logger.debug("MoneyFlowBKListFragment-P5001-bk", "onSuccess\n" + job.getResponse());
-                        List<DataMap> temp = (List<DataMap>) job.getResponse().get(P5001Protocol.ROWS);
+                        List<TypedDataMap> temp = (List<TypedDataMap>) job.getResponse().get(P5001Protocol.ROWS);
                         bkInfoRow = temp.get(0);
                         updateRows(null, bkInfoRow);
                     }
@@ -559,7 +560,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
      * 刷新列表数据
      */
     private void reloadData() {
-        showProgress();
+        requestRightCtvShow();
 
         // Both earlier requests are cancelled before new ones start, so only the latest list and
         // plate-info pair is in flight.
@@ -590,22 +591,20 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
                 new TableAdapter() {
                     @Override
                     public CellRow getHeader() {
-                        return TableBuilder.create(plateColumns.getGroupNames())
-                                .sortColumn(plateColumns.indexOfRequest(sortKey),
+                        return HeaderBuilder.create(plateColumns.getGroupNames())
+                                .setSortColumn(plateColumns.indexOfRequest(sortKey),
                                         HeaderCell.SortType.DESC)
-                                .headerStyle(tableStyle.getHeaderStyle())
-                                .sortable(0, false)
-                                .cellStyle(tableStyle.getCellStyle())
-                                .columnWidth(columnWidthDp)
-                                .gravity(0, Cell.Gravity.LEFT)
-                                .padding(10)
-                                .onHeaderClick(cellClickListener)
+                                .setHeaderStyle(tableStyle.getHeaderStyle())
+                                .setSortable(0, false)
+                                .setColumnWidth(columnWidthDp)
+                                .setGravity(0, Cell.Gravity.LEFT)
+                                .setOnCellClickListener(cellClickListener)
                                 .build();
                     }
 
                     @Override
                     public CellRow buildRow(int row, CellRow oldRow) {
-                        DataMap data = getRowList().getRow(row);
+                        DataMap data = getData().getRow(row);
                         String plateCode = data.get(P5002Protocol.CODE);
                         String plateName = data.get(P5002Protocol.NAME);
                         short decimal = data.get(P5002Protocol.DECIMAL);
@@ -646,22 +645,20 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
                             default:
                                 break;
                         }
-                        return TableBuilder.create(header)
-                                .sortColumn(rankColumns.indexOfRequest(sortKey),
+                        return HeaderBuilder.create(header)
+                                .setSortColumn(rankColumns.indexOfRequest(sortKey),
                                         HeaderCell.SortType.DESC)
-                                .headerStyle(tableStyle.getHeaderStyle())
-                                .sortable(0, false)
-                                .cellStyle(tableStyle.getCellStyle())
-                                .columnWidth(columnWidthDp)
-                                .gravity(0, Cell.Gravity.LEFT)
-                                .padding(10)
-                                .onHeaderClick(cellClickListener)
+                                .setHeaderStyle(tableStyle.getHeaderStyle())
+                                .setSortable(0, false)
+                                .setColumnWidth(columnWidthDp)
+                                .setGravity(0, Cell.Gravity.LEFT)
+                                .setOnCellClickListener(cellClickListener)
                                 .build();
                     }
 
                     @Override
                     public CellRow buildRow(int row, CellRow oldRow) {
-                        DataMap data = getRowList().getRow(row);
+                        DataMap data = getData().getRow(row);
                         String plateName = data.get(P5001Protocol.NAME);
                         String plateCode = data.get(P5001Protocol.CODE);
 
@@ -685,7 +682,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
                                 .addCell(new TextCell(netInStr, tableStyle.getChangeColor(netIn)))
                                 .addCell(new TextCell(netInRank < 1 ? TimeFormatUtil.EMPTY_VALUE : String.valueOf(netInRank), tableStyle.getNormalColor()))
                                 .addCell(new TextCell(latestPriceStr, tableStyle.getChangeColor(latestPrice == 0 ? 0 : changeRate)))
-                                .markColumn(3)
+                                .setSpan(3)
                                 .addCell(new TextCell(changeRateStr, tableStyle.getChangeColor(changeRate)))
                                 .build();
                     }
@@ -695,7 +692,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
     /**
      * 更新列表数据，bkInfo 不为空时放在第一行
      */
-    private void updateRows(List<DataMap> rws, DataMap bkInfo) {
+    private void updateRows(List<TypedDataMap> rws, TypedDataMap bkInfo) {
         // A null rws keeps the current rows and only refreshes the plate row; a null bkInfo leaves
         // row 0 as given.
         if (rws != null) {
@@ -714,9 +711,9 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
         rowList.setFirstRow(startIndex);
         rowList.setFirstColumn(totalCount);
         if (tabIndex == 0) {
-            rowList.setCodeField(P5002Protocol.CODE);
+            rowList.setSortKey(P5002Protocol.CODE);
         } else {
-            rowList.setCodeField(P5001Protocol.CODE);
+            rowList.setSortKey(P5001Protocol.CODE);
         }
         // The table is updated on the main looper; the row list is built beforehand from state
         // captured now.
@@ -728,7 +725,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
                         // If the first row has no code under the current tab's protocol, the
                         // refresh is skipped. This keeps a row built with the other protocol's
                         // keys from being shown.
-                        if (rowList.getRows().size() > 0) {
+                        if (rowList.getCount() > 0) {
                             DataMap map = rowList.getRow(0);
                             if ((tabIndex == 0 ? map.get(P5002Protocol.CODE) : map.get(P5001Protocol.CODE)) == null) {
                                 return;
@@ -805,7 +802,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
      * 初始化板块本身的信息
      */
     private void initBkInfoRow() {
-        bkInfoRow = new DataMap();
+        bkInfoRow = new TypedDataMap();
 
         // The plate name is the part of titleName after the first "-", or the whole title when
         // there is no "-". titleName must be non-null here.
@@ -833,7 +830,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements S
     }
 
     @Override
-    public boolean onSelected(View v, int index) {
+    public boolean onItemLongClick(View v, int index) {
         // Reselecting the current tab does nothing. Otherwise resetTable must run before
         // fillRequest, because it resets sortKey, startIndex and the plate row that the new
         // request and adapter depend on.

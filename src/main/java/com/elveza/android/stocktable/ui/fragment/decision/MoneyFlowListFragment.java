@@ -14,13 +14,14 @@ import android.widget.ImageView;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.data.DataMap;
+import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.data.TimeFormatUtil;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.modules.ModuleLoader;
-import com.elveza.android.lib.net.socket.field.DataKey;
-import com.elveza.android.lib.net.socket.parser.StringParser;
-import com.elveza.android.module.ModuleNames;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.FieldType;
+import com.elveza.android.config2.ModuleNames;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
 import com.elveza.android.sdk.net.socket.protocol.p5001.P5001Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5002.P5002Protocol;
@@ -30,13 +31,13 @@ import com.elveza.android.sdk.net.socket.protocol.p5002.dto.PlateType;
 import com.elveza.android.sdk.net.socket.protocol.p5002.dto.RankType;
 import com.elveza.android.sdk.net.socket.protocol.p5002.dto.RequestSubType;
 import com.elveza.android.sdk.net.socket.protocol.p5002.dto.SortType;
-import com.elveza.android.sdk.net.socket.server.ServerType;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.activity.MoneyFlowBKListActivity;
 import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
 import com.elveza.android.ui.HToolbarView;
-import com.elveza.android.ui.SelectionDelegate;
+import com.elveza.android.ui.ItemLongClickListener;
 import com.elveza.android.ui.tableview.Cell;
+import com.elveza.android.ui.tableview.HeaderBuilder;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableListener;
@@ -45,6 +46,7 @@ import com.elveza.android.ui.tableview.TableViewFactory;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.ui.tableview.CellRowBuilder;
+import com.elveza.android.ui.tableview.TableBuilder;
 import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.NumberCell;
 import com.elveza.android.ui.titlebar.EMTitleBar;
@@ -65,7 +67,7 @@ import java.util.Vector;
  * Money-flow ranking table. Tab 0 requests P5002 and tabs 1 to 3 request P5001, either for a
  * market range or for the user's self stocks.
  */
-public class MoneyFlowListFragment extends BaseStockTableFragment implements SelectionDelegate {
+public class MoneyFlowListFragment extends BaseStockTableFragment implements ItemLongClickListener {
 
   public static final String TAG = "MoneyFlowListFragment";
 
@@ -77,7 +79,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
   private Button syncButton;
   private TableView tableView;
   private Cell.OnCellClickListener cellClickListener;
-  private List<DataMap> dataList = new ArrayList<DataMap>();
+  private List<TypedDataMap> dataList = new ArrayList<TypedDataMap>();
   private TableAdapter tableAdapter;
   private StyleConfig colorStyle = TableViewFactory.createStyleConfig();
   private int columnWidth;
@@ -87,7 +89,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
   protected byte SORT_ASC = 1;
   protected byte SORT_DESC = 0;
   protected byte sortOrder = SORT_DESC; // 1 ascending, 0 descending
-  private DataKey sortField = P5002Protocol.NET_INFLOW;
+  private SocketField sortField = P5002Protocol.NET_INFLOW;
   private int offset = 0;
   private int pageSize = 30;
   private int recordCount = 0; // total count reported by the server
@@ -98,20 +100,20 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
    * Columns for tab 0. Each entry holds a title and its keys; the first key is the one used for
    * sorting.
    */
-  private final com.elveza.android.ui.tableview.ColumnHeaders headersMain = com.elveza.android.ui.tableview.ColumnHeaders.create()
-      .add("\u540d\u79f0", P5002Protocol.NAME, P5002Protocol.CODE)
-      .add("\u6700\u65b0", P5002Protocol.PRICE)
-      .add("\u6da8\u5e45", P5002Protocol.CHANGE_RATE)
-      .add("\u51c0\u6d41\u5165", P5002Protocol.NET_INFLOW);
+  private final TableBuilder headersMain = TableBuilder.create()
+      .addGroup("\u540d\u79f0", P5002Protocol.NAME, P5002Protocol.CODE)
+      .addGroup("\u6700\u65b0", P5002Protocol.PRICE)
+      .addGroup("\u6da8\u5e45", P5002Protocol.CHANGE_RATE)
+      .addGroup("\u51c0\u6d41\u5165", P5002Protocol.NET_INFLOW);
   /**
    * Columns for tabs 1 to 3, keyed by P5001 fields.
    */
-  private final com.elveza.android.ui.tableview.ColumnHeaders headersAlt = com.elveza.android.ui.tableview.ColumnHeaders.create()
-      .add("\u540d\u79f0", P5001Protocol.NAME, P5001Protocol.CODE)
-      .add("\u589e\u4ed3\u5360\u6bd4", P5001Protocol.POSITION_RATIO)
-      .add("\u6392\u540d", P5001Protocol.RANK)
-      .add("\u6700\u65b0", P5001Protocol.PRICE)
-      .add("\u6da8\u5e45", P5001Protocol.CHANGE_RATE);
+  private final TableBuilder headersAlt = TableBuilder.create()
+      .addGroup("\u540d\u79f0", P5001Protocol.NAME, P5001Protocol.CODE)
+      .addGroup("\u589e\u4ed3\u5360\u6bd4", P5001Protocol.POSITION_RATIO)
+      .addGroup("\u6392\u540d", P5001Protocol.RANK)
+      .addGroup("\u6700\u65b0", P5001Protocol.PRICE)
+      .addGroup("\u6da8\u5e45", P5001Protocol.CHANGE_RATE);
 
   @Override
   public void onAttach(Activity activity) {
@@ -166,7 +168,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
 
   private void initViews() {
     titleBar = (EMTitleBar) getView().findViewById(R.id.TitleBar);
-    initTitleBar(titleBar, titleName);
+    setupTitleBar(titleBar, titleName);
     titleBar.setLeftCtvOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         mActivity.onBackPressed();
@@ -174,12 +176,12 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
     });
 
     toolbarView = (HToolbarView) getView().findViewById(R.id.moneyflowlist_toolbar);
-    // Tab changes come back through onTabSelected.
+    // Tab changes come back through onItemLongClick.
     toolbarView.setDelegate(this);
 
     titleBar.setRightSecondaryDrawable(ColorUtils.getDrawable(R.drawable.shape_stock_refresh)).getRightSecondaryCtv().setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        showLoading();
+        requestRightCtvShow();
         MoneyFlowListFragment.this.reloadData();
       }
     });
@@ -208,14 +210,14 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
         // Tapping the current sort column flips the order, while a new column always starts
         // descending. Either way paging restarts at offset 0, because the old offset refers to the
         // previous ordering.
-        DataKey originSortField = sortField;
+        SocketField originSortField = sortField;
         if (tabIndex == 0) {
           // Only the first key of a column is used for sorting, so the name column sorts by NAME,
           // not CODE.
-          DataKey[] fields = headersMain.getKeys(colNum);
+          SocketField[] fields = headersMain.getGroupRequests(colNum);
           sortField = fields[0];
         } else {
-          DataKey[] fields = headersAlt.getKeys(colNum);
+          SocketField[] fields = headersAlt.getGroupRequests(colNum);
           sortField = fields[0];
         }
         if (originSortField == sortField) {
@@ -262,8 +264,8 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
         if (dataList == null || position < 0 || position >= dataList.size()) {
           return;
         }
-        DataKey<String, StringParser> codeFileName = tabIndex == 0 ? P5002Protocol.CODE : P5001Protocol.CODE;
-        DataKey<String, StringParser> stockName = tabIndex == 0 ? P5002Protocol.NAME : P5001Protocol.NAME;
+        SocketField<String, FieldType> codeFileName = tabIndex == 0 ? P5002Protocol.CODE : P5001Protocol.CODE;
+        SocketField<String, FieldType> stockName = tabIndex == 0 ? P5002Protocol.NAME : P5001Protocol.NAME;
         DataMap dataMap = dataList.get(position);
         Stock stock = new Stock(dataMap.get(codeFileName), dataMap.get(stockName));
         // A listRange of 105 lists plates, so tapping one opens the plate's stock list instead of
@@ -542,7 +544,6 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
           .request(reqParams)
           .prepare()
           .bind(this)
-          .server(ServerType.QUOTE)
           .onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
@@ -551,10 +552,10 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
               // are ignored. The row keys of the two protocols differ, so their rows cannot be
               // shown in this tab's adapter.
               if (tabIndex == 0) {
-                hideLoading();// request complete
+                requestRightCtvHide();// request complete
                 DataMap dataMap = job.getResponse();
                 @SuppressWarnings("unchecked")
-                List<DataMap> list = dataMap.get(P5002Protocol.ROWS);
+                List<TypedDataMap> list = dataMap.get(P5002Protocol.ROWS);
                 // The server total becomes the TableData total count, which lets the table size
                 // itself beyond the loaded page.
                 recordCount = dataMap.get(P5002Protocol.TOTAL_COUNT);
@@ -565,7 +566,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
             @Override
             public void run(Job job) {
               Logger.debug(TAG + "-P5002", "onFail");
-              hideLoading();
+              requestRightCtvHide();
             }
           })
           .build();
@@ -574,17 +575,16 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
           .request(reqParams)
           .prepare()
           .bind(this)
-          .server(ServerType.QUOTE)
           .onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
               Logger.debug(TAG + "-P5001", "onSuccess\n" + job.getResponse());
               // Mirror of the check in the P5002 callback: only tabs 1 to 3 accept P5001 rows.
               if (tabIndex != 0) {
-                hideLoading();// request complete
+                requestRightCtvHide();// request complete
                 DataMap dataMap = job.getResponse();
                 @SuppressWarnings("unchecked")
-                List<DataMap> list = dataMap.get(P5001Protocol.ROWS);
+                List<TypedDataMap> list = dataMap.get(P5001Protocol.ROWS);
                 recordCount = dataMap.get(P5001Protocol.TOTAL_COUNT);
                 showList(list);
               }
@@ -593,7 +593,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
             @Override
             public void run(Job job) {
               Logger.debug(TAG + "-P5001", "onFail");
-              hideLoading();
+              requestRightCtvHide();
             }
           })
           .build();
@@ -605,7 +605,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
    * sort cannot overwrite a newer one.
    */
   private void reloadData() {
-    showLoading();
+    requestRightCtvShow();
     if (currentJob != null) {
       currentJob.cancel();
     }
@@ -636,19 +636,18 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
       return new TableAdapter() {
         @Override
         public com.elveza.android.ui.tableview.CellRow getHeader() {
-          return com.elveza.android.ui.tableview.TableBuilder.of(headersMain.getTitles())
-              .sort(headersMain.indexOf(sortField), HeaderCell.SortType.DESC)
-              .headerBackground(colorStyle.getHeaderBackground()).sortable(0, false).headerTextColor(colorStyle.getHeaderTextColor())
-              .columnWidth(columnWidth)
-              .gravity(0, Cell.Gravity.LEFT)
-              .padding(10)
-              .onCellClick(cellClickListener)
+          return HeaderBuilder.create(headersMain.getGroupNames())
+              .setSortColumn(headersMain.indexOfRequest(sortField), HeaderCell.SortType.DESC)
+              .setSortable(0, false).setHeaderStyle(colorStyle.getHeaderStyle())
+              .setColumnWidth(columnWidth)
+              .setGravity(0, Cell.Gravity.LEFT)
+              .setOnCellClickListener(cellClickListener)
               .build();
         }
 
         @Override
         public com.elveza.android.ui.tableview.CellRow buildRow(int position, com.elveza.android.ui.tableview.CellRow convertRow) {
-          DataMap dataMap = getRowList().getRow(position);
+          DataMap dataMap = getData().getRow(position);
 
           int size = dataMap.get(P5002Protocol.DECIMAL);
           int zhangfu = dataMap.get(P5002Protocol.CHANGE_RATE);
@@ -679,7 +678,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
       return new TableAdapter() {
         @Override
         public com.elveza.android.ui.tableview.CellRow getHeader() {
-          String[] headers = headersAlt.getTitles();
+          String[] headers = headersAlt.getGroupNames();
           // The outer field is read on purpose; the tabIndex parameter shadows it. The last column
           // title is relabelled to match the 3-day or 10-day span.
           switch (MoneyFlowListFragment.this.tabIndex) {
@@ -690,19 +689,18 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
               headers[headers.length - 1] = "10\u65e5\u6da8\u5e45";
               break;
           }
-          return com.elveza.android.ui.tableview.TableBuilder.of(headers)
-              .sort(headersAlt.indexOf(sortField), HeaderCell.SortType.DESC)
-              .headerBackground(colorStyle.getHeaderBackground()).sortable(0, false).headerTextColor(colorStyle.getHeaderTextColor())
-              .columnWidth(columnWidth)
-              .gravity(0, Cell.Gravity.LEFT)
-              .padding(10)
-              .onCellClick(cellClickListener)
+          return HeaderBuilder.create(headers)
+              .setSortColumn(headersAlt.indexOfRequest(sortField), HeaderCell.SortType.DESC)
+              .setSortable(0, false).setHeaderStyle(colorStyle.getHeaderStyle())
+              .setColumnWidth(columnWidth)
+              .setGravity(0, Cell.Gravity.LEFT)
+              .setOnCellClickListener(cellClickListener)
               .build();
         }
 
         @Override
         public com.elveza.android.ui.tableview.CellRow buildRow(int position, com.elveza.android.ui.tableview.CellRow convertRow) {
-          DataMap dataMap = getRowList().getRow(position);
+          DataMap dataMap = getData().getRow(position);
           int size = dataMap.get(P5001Protocol.DECIMAL);
           int zhangfu = dataMap.get(P5001Protocol.CHANGE_RATE);
           int rank = dataMap.get(P5001Protocol.RANK);
@@ -725,7 +723,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
               .addCell(new TextCell(ratio, colorStyle.getChangeColor(zengCang)))
               .addCell(new TextCell(rank < 1 ? TimeFormatUtil.PLACEHOLDER : String.valueOf(rank), colorStyle.getDefaultColor()))
               .addCell(new TextCell(amount, colorStyle.getChangeColor(zuiXin == 0 ? 0 : zhangfu)))
-              .markColumn(3)
+              .setSpan(3)
               .addCell(new TextCell(gainLoss, colorStyle.getChangeColor(zhangfu)))
               .build();
         }
@@ -733,7 +731,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
     }
   }
 
-  private void showList(final List<DataMap> dataMaps) {
+  private void showList(final List<TypedDataMap> dataMaps) {
     // dataList is replaced right away so clicks resolve against the newest page, while the adapter
     // is updated later on the main thread.
     dataList = dataMaps;
@@ -741,9 +739,9 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
     rowList.setFirstRow(offset);
     rowList.setFirstColumn(recordCount);
     if (tabIndex == 0) {
-      rowList.setCodeKey(P5002Protocol.CODE);
+      rowList.setSortKey(P5002Protocol.CODE);
     } else {
-      rowList.setCodeKey(P5001Protocol.CODE);
+      rowList.setSortKey(P5001Protocol.CODE);
     }
 
     // Rows are handed to the adapter through MainThread.post.
@@ -752,7 +750,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
       public void run() {
         if (tableAdapter != null) {
           // skip responses whose rows have no code
-          if (rowList.getRows().size() > 0) {
+          if (rowList.getCount() > 0) {
             DataMap item = rowList.getRow(0);
             if (tabIndex == 0) {
               if (item.get(P5002Protocol.CODE) == null) return;
@@ -817,7 +815,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Sel
   }
 
   @Override
-  public boolean onTabSelected(View view, int index) {
+  public boolean onItemLongClick(View view, int index) {
     if (tabIndex != index) {
       tabIndex = (byte) index;
       // In local mode with an empty self-stock list, only the tab index changes. No reset or

@@ -12,13 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elveza.android.data.DataMap;
+import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.data.NumberFormatter;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.sdk.net.socket.push.PushType;
 import com.elveza.android.sdk.net.socket.request.SocketRequest;
 import com.elveza.android.sdk.net.socket.protocol.p5028.Protocol5028;
 import com.elveza.android.sdk.net.socket.protocol.p5028.dto.BanKuaiType;
@@ -33,7 +33,6 @@ import com.elveza.android.ui.tableview.CellRowBuilder;
 import com.elveza.android.ui.tableview.TableBuilder;
 import com.elveza.android.ui.tableview.StyleConfig;
 import com.elveza.android.ui.tableview.TableViewFactory;
-import com.elveza.android.ui.tableview.DataRowBuilder;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.NameCell;
 import com.elveza.android.ui.tableview.TableData;
@@ -48,6 +47,7 @@ import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.selfstock.manager.SelfStockManager;
 
+import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class BKListFragment extends BaseStockTableFragment {
 	private SocketField<?, ?> sortProtocol;
 	private Cell.OnCellClickListener headerClickListener;
 	private byte bkType;
-	private List<DataMap> rows = new LinkedList<DataMap>();
+	private List<TypedDataMap> rows = new LinkedList<TypedDataMap>();
 	private ProgressBarManager progressBarManager;
 	private StyleConfig cellStyle;
 
@@ -200,14 +200,11 @@ public class BKListFragment extends BaseStockTableFragment {
 						return HeaderBuilder.create(columns.getGroupNames()) // 表头
 								.setSortColumn(columns.indexOfRequest(sortProtocol), sortState) // 表头 - 标记排序的列
 								.setHeaderStyle(cellStyle.getHeaderStyle())
-								.setHeaderStyle(0, cellStyle.getHeaderStyle())
-								.setHeaderBackground(cellStyle.getHeaderBackground())
+								.setColumnStyle(0, cellStyle.getHeaderStyle())
 								.setColumnWidth(0, col0Padding) // 首列宽度
 								.setColumnWidth( colNormal) // 后续表列宽度
-								.setAutoResize(0, false) // 不自动调整第一列宽度的大小
 								.setGravity(0, Cell.Gravity.LEFT) // 首列文字左对齐
-								.setPadding(10) // 表格文字距列边距
-								.setOnHeaderClickListener(0, new Cell.OnCellClickListener() {
+								.setClickListener(0, new Cell.OnCellClickListener() {
 									@Override
 									public void onClick(Cell cell, int row, int column) {
 										// Clicking the name header restarts from the top and sorts
@@ -218,7 +215,7 @@ public class BKListFragment extends BaseStockTableFragment {
 										requestData();
 									}
 								}) // 表头 - 第一列点击回调
-								.setOnHeaderClickListener(headerClickListener) // 表头点击回调
+								.setDefaultClickListener(headerClickListener) // 表头点击回调
 								.build(); // 创建表头
 					}
 				}
@@ -233,21 +230,21 @@ public class BKListFragment extends BaseStockTableFragment {
 						// The name turns the self-stock colour when the code is in the user's
 						// self-stock list.
 						boolean hasMark = SelfStockManager.getInstance().isSelfStock(map.get(Protocol5028.CODE), true);
-						return DataRowBuilder.from(view) // 使用现已存在的view
+						return CellRowBuilder.from(view) // 使用现已存在的view
 								.addCell(new NameCell(map.get(Protocol5028.NAME), TextUtils.substring(map.get(Protocol5028.CODE), 2, 6), hasMark ? cellStyle.getSelfStockNameColor() : cellStyle.getNameColor(), cellStyle.getCodeColor(), Cell.Gravity.LEFT))
-								.addCell(new TextCell(NumberFormatter.formatDecimal(map.get(Protocol5028.CHANGE_RATE), scale) + "%", cellStyle.getChangeColor(map.get(Protocol5028.CHANGE_RATE)))) // 涨幅
-								.addCell(new TextCell(NumberFormatter.formatDecimal(map.get(Protocol5028.CHANGE_RATE_3_DAY), scale) + "%", cellStyle.getChangeColor(map.get(Protocol5028.CHANGE_RATE_3_DAY)))) // 3日涨幅
+								.addCell(new TextCell(NumberFormatter.format(map.get(Protocol5028.CHANGE_RATE), scale) + "%", cellStyle.getChangeColor(map.get(Protocol5028.CHANGE_RATE)))) // 涨幅
+								.addCell(new TextCell(NumberFormatter.format(map.get(Protocol5028.CHANGE_RATE_3_DAY), scale) + "%", cellStyle.getChangeColor(map.get(Protocol5028.CHANGE_RATE_3_DAY)))) // 3日涨幅
 								.addCell(new TextCell(map.get(Protocol5028.LEADING_STOCK), cellStyle.getDefaultColor())) // 领涨股
 								.addCell(new TextCell(map.get(Protocol5028.RISE_COUNT) + "/" + map.get(Protocol5028.FALL_COUNT), cellStyle.getDefaultColor())) // 涨跌家数
 								.addCell(new TextCell(NumberFormatter.formatAmount(map.get(Protocol5028.AMOUNT)), cellStyle.getDefaultColor())) // 总额
 								.addCell(new TextCell(NumberFormatter.formatVolume(map.get(Protocol5028.VOLUME)), cellStyle.getDefaultColor())) // 总手
 								.addCell(new TextCell(NumberFormatter.formatPrice(
 										map.get(Protocol5028.LATEST_PRICE), scale), cellStyle.getChangeColor(map.get(Protocol5028.LATEST_PRICE) - previousSettlement))) // 最新
-								.setSplitPosition(7)
-								.addCell(new TextCell(NumberFormatter.formatDecimal(map.get(Protocol5028.TURNOVER_RATE), scale), cellStyle.getDefaultColor())) // 换手%
-								.addCell(new TextCell(NumberFormatter.formatDecimal(map.get(Protocol5028.TURNOVER_RATE_3_DAY), scale), cellStyle.getDefaultColor())) // 3日换手%
+								.setSpan(7)
+								.addCell(new TextCell(NumberFormatter.format(map.get(Protocol5028.TURNOVER_RATE), scale), cellStyle.getDefaultColor())) // 换手%
+								.addCell(new TextCell(NumberFormatter.format(map.get(Protocol5028.TURNOVER_RATE_3_DAY), scale), cellStyle.getDefaultColor())) // 3日换手%
 								.addCell(new TextCell(NumberFormatter.formatTotalMarketValue(map.get(Protocol5028.TOTAL_MARKET_VALUE)), cellStyle.getDefaultColor())) // 总市值
-								.addCell(new TextCell(NumberFormatter.formatCirculatingMarketValue(map.get(Protocol5028.CIRCULATING_MARKET_VALUE)), cellStyle.getDefaultColor())) // 流通市值
+								.addCell(new TextCell(NumberFormatter.formatCirculatingValue(map.get(Protocol5028.CIRCULATING_MARKET_VALUE)), cellStyle.getDefaultColor())) // 流通市值
 								.build();
 					}
 				}
@@ -268,7 +265,7 @@ public class BKListFragment extends BaseStockTableFragment {
 					if (stock != null) {
 						Intent gotoStock = new Intent();
 						gotoStock.setClassName(mActivity, "com.elveza.android.activity.StockActivity");
-						gotoStock.putExtra("stock", stock);
+						gotoStock.putExtra("stock", (Serializable) stock);
 						gotoStock.putExtra("KEY_NEAR_STOCK_MANAGER", nearStockManager);
 						startActivity(gotoStock);
 					}
@@ -338,7 +335,7 @@ public class BKListFragment extends BaseStockTableFragment {
 			public void call(Job aJob) {
 				Log.d("BKListFragment", "访问网络失败!!!");
 			}
-		}).toJob().bindTo(this).setPushType(PushType.LIST_REFRESH).build().start();
+		}).toJob().bindTo(this).build().start();
 	}
 
 
@@ -348,7 +345,7 @@ public class BKListFragment extends BaseStockTableFragment {
 	 *
 	 * @param rows 返回的行数据
 	 */
-	private void showRows(final List<DataMap> rows) {
+	private void showRows(final List<TypedDataMap> rows) {
 		// Posting through tableView moves the adapter update onto the UI thread.
 		tableView.post(new Runnable() {
 			@Override
@@ -362,7 +359,7 @@ public class BKListFragment extends BaseStockTableFragment {
 				// can place these rows among all totalCount rows.
 				rowData.setFirstRow(offset); // 数据的偏移
 				rowData.setFirstColumn(totalCount); // 总数
-				rowData.setKeyField(Protocol5028.CODE);
+				rowData.setSortKey(Protocol5028.CODE);
 				if (tableAdapter != null) {
 					tableAdapter.setData(rowData);
 					tableAdapter.notifyDataSetChanged();
@@ -394,7 +391,7 @@ public class BKListFragment extends BaseStockTableFragment {
 				}
 				// Indexed by the sortType argument and column - 1. Column 0 has its own listener,
 				// so the second column maps to index 0.
-				EMLogEvent.w(mActivity, ActionEvent.BK_SORT_EVENTS[BKListFragment.this.sortType][column - 1]);
+				EMLogEvent.w(mActivity, ActionEvent.zdBkUpDnIds[BKListFragment.this.sortType][column - 1]);
 				// Every sort change restarts paging at the top.
 				offset = 0;
 				requestParams.put(Protocol5028.OFFSET, (short) offset);
@@ -434,7 +431,8 @@ public class BKListFragment extends BaseStockTableFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		// When this list goes away, the market fragment is reactivated if it is visible.
-		MarketFragment fragment = (MarketFragment) getFragmentManager().findFragmentByTag("MarketFragment");
+		// MarketFragment's setActive is the one it inherits from BaseStockTableFragment.
+		BaseStockTableFragment fragment = (BaseStockTableFragment) getFragmentManager().findFragmentByTag("MarketFragment");
 		if (fragment != null && fragment.isVisible()) {
 			fragment.setActive(true);
 		}

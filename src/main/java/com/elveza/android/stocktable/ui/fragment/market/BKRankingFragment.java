@@ -14,7 +14,8 @@ import com.elveza.android.stocktable.activity.BKRankingActivity;
 import com.elveza.android.stocktable.utils.ProgressBarManager;
 import com.elveza.android.ui.HToolbarView;
 import com.elveza.android.ui.ItemLongClickListener;
-import com.elveza.android.ui.TitleBar;
+import com.elveza.android.ui.titlebar.EMTitleBar;
+import com.elveza.android.util.ColorUtils;
 import com.elveza.android.util.TimeManager;
 
 public class BKRankingFragment extends BaseFragment {
@@ -22,11 +23,12 @@ public class BKRankingFragment extends BaseFragment {
     protected byte sortType = 0;
     private String currentTag;
     public Activity activity;
-    protected TitleBar titleBar;
+    protected EMTitleBar titleBar;
     private View.OnClickListener leftClickListener;
     private byte currentBkType = BANKUAI_SORT_TYPE_DAY;
     /**
-     * Tab order is day, seven, fifteen, thirty days, but the codes sent as bkType are 0, 2, 3, 1.
+     * The codes sent as bkType for tabs 0..3 are 0, 2, 3, 1: BKListFragment reads them as the
+     * 5028 BanKuaiType (all, trade, concept, region), the order of bk_ranking_toolbar_items.
      * For example, tab 1 sends 2.
      */
     private static final byte BANKUAI_SORT_TYPE_DAY = 0;
@@ -93,7 +95,7 @@ public class BKRankingFragment extends BaseFragment {
 
     private void initTitleBar() {
         if (getView() != null) {
-            titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
+            titleBar = (EMTitleBar) getView().findViewById(R.id.TitleBar);
             setupTitleBar(titleBar, "板块排行");
             if (activity instanceof BKRankingActivity || getActivity() instanceof BKRankingActivity) {
                 // BKListFragment reads this static manager in onAttach and onActivityCreated, so
@@ -103,7 +105,7 @@ public class BKRankingFragment extends BaseFragment {
             if (isActivity) {
                 // Replaces the navigateBack listener set in setupTitleBar. If no listener was
                 // given, the left button does nothing.
-                titleBar.setLeftButtonListener(new View.OnClickListener() {
+                titleBar.setLeftCtvOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (leftClickListener != null) {
@@ -112,7 +114,8 @@ public class BKRankingFragment extends BaseFragment {
                     }
                 });
             }
-            titleBar.setSecondToRightButtonListener(new View.OnClickListener() {
+            titleBar.setRightSecondaryDrawable(ColorUtils.getDrawable(R.drawable.shape_stock_refresh));
+            titleBar.setRightSecondaryCtvOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -122,7 +125,6 @@ public class BKRankingFragment extends BaseFragment {
                     }
                 }
             });
-            titleBar.setProgressBarInTitle(false);
             HToolbarView tabLayout = (HToolbarView) getView().findViewById(R.id.ToolBar);
             tabLayout.setDelegate(new ItemLongClickListener() {
                 @Override
@@ -167,18 +169,13 @@ public class BKRankingFragment extends BaseFragment {
 
     }
 
-    public void setupTitleBar(TitleBar titleBar, String title) {
-        titleBar.setActivity(activity);
-        // Centred-title mode hides the logo and the left button.
+    public void setupTitleBar(EMTitleBar titleBar, String title) {
+        // Centred-title mode hides the left button (the title is centred in EMTitleBar).
         if (titlebarFlag == TITLEBAR_FLAG_CENTER_OF_TITLE) {
-            titleBar.setLogoVisibility(View.GONE);
-            titleBar.setLeftButtonVisibility(View.GONE);
-            titleBar.setTitleNameCenter(title);
-            titleBar.setProgressBarInTitle(false);
-        } else {
-            titleBar.setTitleName(title);
+            titleBar.getLeftCtv().setVisibility(View.GONE);
         }
-        titleBar.setLeftButtonListener(new View.OnClickListener() {
+        titleBar.setTitleText(title);
+        titleBar.setLeftCtvOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 navigateBack();

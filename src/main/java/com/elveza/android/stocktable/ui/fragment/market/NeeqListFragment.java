@@ -9,17 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elveza.android.data.DataMap;
+import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.data.NumberFormatter;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
-import com.elveza.android.lib.net.socket.field.FieldDef;
+import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
 import com.elveza.android.sdk.net.socket.request.SocketRequestSender;
-import com.elveza.android.sdk.net.socket.push.PushType;
-import com.elveza.android.fragment.FragmentCallback;
+import com.elveza.android.sdk.net.socket.lifecycle.FragmentLife;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
 import com.elveza.android.ui.TitleBar;
@@ -36,7 +36,6 @@ import com.elveza.android.ui.tableview.StyleConfig;
 import com.elveza.android.ui.tableview.TableViewFactory;
 import com.elveza.android.ui.tableview.NameCell;
 import com.elveza.android.ui.tableview.TableBuilder;
-import com.elveza.android.util.ColorUtil;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
@@ -59,6 +58,20 @@ public class NeeqListFragment extends BaseStockTableFragment {
 	private StyleConfig cellStyle;
 	/** 上一级列表传过来的 bkId*/
 	private int bkId;
+	private TitleBar titleBar;
+	private TableView tableView;
+	private TableAdapter tableAdapter;
+	private List<TypedDataMap> rowList;
+	private TableData dataSource;
+	private TableBuilder columnSet;
+	private SocketField<?, ?> sortField;
+	private SortType sortOrder;
+	private HeaderCell.SortType headerSortType;
+	private DataMap requestParams;
+	private StringBuilder sortParam = new StringBuilder("0");
+	private int pageOffset;
+	private boolean loading;
+	private int totalCount;
 	
 	/**
 	 * Fragment实例
@@ -124,8 +137,8 @@ public class NeeqListFragment extends BaseStockTableFragment {
 	}
 	
 	@Override
-	public void onVisibilityChanged(boolean becomeVisible) {
-		super.onVisibilityChanged(becomeVisible);
+	public void setUserVisibleHint(boolean becomeVisible) {
+		super.setUserVisibleHint(becomeVisible);
 		if (becomeVisible  && isVisible()) {
 			sendRequest2();
 		}
@@ -146,7 +159,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 	
 	/*** 页面数据初始化  **/
 	private void initData() {
-		rowList = new ArrayList<DataMap>();
+		rowList = new ArrayList<TypedDataMap>();
 		dataSource = new TableData(rowList);
 		cellStyle = TableViewFactory.createStyleConfig();
 		columnSet = TableBuilder.create()
@@ -166,7 +179,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 		sortOrder = SortType.DESC;
 		headerSortType = HeaderCell.SortType.DESC;
 		requestParams = new DataMap();
-		requestParams.put(P5068.SORT_PARAM, Integer.parseInt(sortParam.toString()));
+		requestParams.put(P5068.REQUEST_KEY, Integer.parseInt(sortParam.toString()));
 		requestParams.put(P5068.REQUEST_FLAG, 0);
 		// listType is narrowed to short to look up the StockType.
 		requestParams.put(P5068.STOCK_TYPE, EnumCodec.fromValue(StockType.class, (short) listType));
@@ -174,7 +187,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 		requestParams.put(P5068.SORT_TYPE, SortType.DESC);
 		requestParams.put(P5068.START_POSITION, (short) pageOffset);
 		requestParams.put(P5068.PAGE_SIZE, (short) 30); // page size
-		requestParams.put(P5068.RESPONSE_FIELDS, new FieldDef[] { P5068.NAME, P5068.CODE,	P5068.LATEST_PRICE, P5068.CHANGE_RATE, P5068.CHANGE, P5068.TURNOVER_RATE,
+		requestParams.put(P5068.RESPONSE_FIELDS, new SocketField<?, ?>[] { P5068.NAME, P5068.CODE,	P5068.LATEST_PRICE, P5068.CHANGE_RATE, P5068.CHANGE, P5068.TURNOVER_RATE,
 				P5068.VOLUME, P5068.AMOUNT, P5068.HIGH, P5068.LOW, P5068.PREVIOUS_CLOSE, P5068.PE_RATIO, P5068.TOTAL_MARKET_VALUE, P5068.FLOAT_MARKET_VALUE });
 		requestParams.put(P5068.BK_ID, (short) bkId); // bkId
 
@@ -183,7 +196,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 	private void updateSortState() {
 		// The header state follows the field id held in requestParams. An id of 0 means the header
 		// shows no sort arrow.
-		sortField = P5068.SORT_IDS.getField(requestParams.get(P5068.SORT_FIELD));
+		sortField = P5068.SortFields.getField(requestParams.get(P5068.SORT_FIELD));
 		if (P5068.SORT_IDS.getId(sortField).shortValue() == 0) {
 			headerSortType = HeaderCell.SortType.NONE;
 		} else if (sortOrder == SortType.DESC) {
@@ -196,7 +209,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 	/*** 页面视图初始化  **/
 	private void initViews() {
 		titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
-		setTitle(titleBar, titleName);
+		titleBar.setTitleName(titleName);
 		
 		titleBar.setLeftButtonListener(new View.OnClickListener() {
 			@Override
@@ -229,16 +242,15 @@ public class NeeqListFragment extends BaseStockTableFragment {
 		tableAdapter = new TableAdapter() {
 			@Override
 			public CellRow getHeader() {
-				return HeaderBuilder.create(columnSet.getHeaders())
-						.setSortColumn(columnSet.indexOf(P5068.CHANGE_RATE), headerSortType)
+				return HeaderBuilder.create(columnSet.getGroupNames())
+						.setSortColumn(columnSet.indexOfRequest(P5068.CHANGE_RATE), headerSortType)
 						.setColumnWidth(0, nameWidth)
 						.setColumnWidth(otherWidth)
 						.setSortable(0, false)
 						.setGravity(0, Cell.Gravity.LEFT)
-						.setPadding(10)
-						.setTextColor(cellStyle.getHeaderTextColor())
-						.setTextColor(0, cellStyle.getHeaderTextColor())
-						.setBackground(cellStyle.getHeaderBackground()).setOnCellClickListener(sortClickListener).build();
+						.setHeaderStyle(cellStyle.getHeaderStyle())
+						.setColumnStyle(0, cellStyle.getHeaderStyle())
+						.setOnCellClickListener(sortClickListener).build();
 			}
 			
 			@Override
@@ -274,7 +286,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 		// The data list is attached before the delayed setTableAdapter, so the first layout
 		// already sees it.
 		if (dataSource != null) {
-			tableAdapter.setDataList(dataSource);
+			tableAdapter.setData(dataSource);
 		}
 		// 延迟设置适配器
 		tableView.postDelayed(new Runnable() {
@@ -290,14 +302,14 @@ public class NeeqListFragment extends BaseStockTableFragment {
 				if (tableAdapter == null) {
 					return;
 				}
-				TableData rowList = tableAdapter.getDataList();
+				TableData rowList = tableAdapter.getData();
 				NearStockManager stockManager = buildStockManager(rowList);
 				if (stockManager != null) {
 					stockManager.setCurrentPosition(position);
 					stockManager.getPreviousStock();
 					Stock nextStock = stockManager.getNextStock();
 					
-					openStock(stockManager, nextStock);
+					startStockActivity(stockManager, nextStock);
 				}
 			}
 		});
@@ -331,34 +343,35 @@ public class NeeqListFragment extends BaseStockTableFragment {
 		// empty.
 		if (listType > 0) {
 			loading = true;
-			startLoading();
-			// PushType.REPEAT keeps this request repeating, tied to this fragment's lifecycle,
-			// with the latest requestParams.
+			titleBar.showProgress();
+			// The loop keeps this request repeating, tied to this fragment's lifecycle, with the
+			// latest requestParams: the one started before (older params) stops.
+			SocketRequestSender.cancelByOwner(this);
 			SocketRequestSender.create(new P5068(), "NeeqListFragment_P5068")
 				.params(requestParams).onSuccess(new JobCallback() {
 
 					@Override
-					public void onResult(Job job) {
+					public void run(Job job) {
 						DataMap responseData = job.getResponse();
 						if (responseData != null) {
 							totalCount = (responseData.get(P5068.TOTAL_COUNT)).shortValue();
-							List<DataMap> rows = responseData.get(P5068.ROW_LIST);
+							List<TypedDataMap> rows = responseData.get(P5068.ROW_LIST);
 							showData(rows, totalCount);
-							stopLoading();
+							titleBar.hideProgress();
 						}						
 					}
 				}).onFailure(new JobCallback() {
 
 					@Override
-					public void onResult(Job job) {
+					public void run(Job job) {
 					}
-				}).buildJob().withOwner(this).withLifecycle(new FragmentCallback(this))
-				.withPushType(PushType.REPEAT)
+				}).buildJob().withOwner(this).withLifecycle(new FragmentLife(this))
+				.asLoop()
 				.build().start();
 		}
 	}
 
-	private void showData(final List<DataMap> rows, final int total) {
+	private void showData(final List<TypedDataMap> rows, final int total) {
 		// Views are only changed on the UI thread, so the data-list swap is posted to the table
 		// view.
 		tableView.post(new Runnable() {
@@ -368,11 +381,11 @@ public class NeeqListFragment extends BaseStockTableFragment {
 				dataSource = new TableData(rows);
 				// pageOffset is read when the Runnable runs, so the rows are placed at the window
 				// current at that moment.
-				dataSource.setStartPosition(pageOffset);
-				dataSource.setTotalCount(total);
-				dataSource.setCodeField(P5068.CODE);
+				dataSource.setFirstRow(pageOffset);
+				dataSource.setFirstColumn(total);
+				dataSource.setSortKey(P5068.CODE);
 				if (tableAdapter != null) {
-					tableAdapter.setDataList(dataSource);
+					tableAdapter.setData(dataSource);
 					tableAdapter.notifyDataSetChanged();
 				}
 			}
@@ -386,20 +399,11 @@ public class NeeqListFragment extends BaseStockTableFragment {
 			return null;
 		}
 		NearStockManager stockManager = NearStockManager.newInstance();
-		int[] textColors = new int[] {
-		R.color.tableview_listitem_textcolor1,
-				R.color.tableview_listitem_textcolor2,
-				R.color.tableview_listitem_textcolor3 };
 		for (int i = 0; i < rowList.getCount(); i++) {
 			DataMap data = rowList.get(i);
-			int zx = data.get(P5068.CHANGE).intValue();
-			short wf = data.get(P5068.DECIMAL_PLACES).shortValue();
+			// The neighbour list holds code and name only (Stock carries no quote values).
 			stockManager.add(data.get(P5068.CODE), // code
-					data.get(P5068.NAME), // name
-					NumberFormatter.format(data.get(P5068.LATEST_PRICE).intValue(), wf), // last px
-					NumberFormatter.format(zx, wf), // change
-					NumberFormatter.format(data.get(P5068.CHANGE_RATE).intValue(), wf, wf), // change%
-					ColorUtil.getColor(textColors[zx == 0 ? 0 : (zx > 0 ? 1 : 2)]));
+					data.get(P5068.NAME)); // name
 		}
 		return stockManager;
 	}
@@ -410,7 +414,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 		public void onClick(Cell cell, int row, int column) {
 			// Clicking the current sort column flips the order. Clicking any other column sorts it
 			// descending by the first field of that column.
-			if (column == columnSet.indexOf(sortField)) {
+			if (column == columnSet.indexOfRequest(sortField)) {
 				if (sortOrder == SortType.DESC) {
 					sortOrder = SortType.ASC;
 				} else {
@@ -418,7 +422,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 				}
 			} else {
 				sortOrder = SortType.DESC;
-				sortField = columnSet.getFields(column)[0];
+				sortField = columnSet.getGroupRequests(column)[0];
 			}
 			// SORT_PARAM is the sort id's digits followed by the order value's digits, read as one
 			// int. For example, id 3 with order value 1 gives "31", which becomes 31.
@@ -426,7 +430,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 			// A new order restarts paging at the top, so START_POSITION is reset along with the
 			// sort keys.
 			pageOffset = 0;
-			requestParams.put(P5068.SORT_PARAM, Integer.parseInt(sortParam.toString()));
+			requestParams.put(P5068.REQUEST_KEY, Integer.parseInt(sortParam.toString()));
 			requestParams.put(P5068.SORT_FIELD, P5068.SORT_IDS.getId(sortField));
 			requestParams.put(P5068.SORT_TYPE, sortOrder);
 			requestParams.put(P5068.START_POSITION, (short) pageOffset);

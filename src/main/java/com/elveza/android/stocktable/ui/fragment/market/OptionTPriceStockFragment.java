@@ -125,6 +125,8 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
             public void onGlobalLayout() {
                 try {
                     ViewGroup.LayoutParams layoutParams = settingWrapper.getLayoutParams();
+                    // the same width asks for no new layout pass: each pass calls this listener again
+                    if (layoutParams.width == fixedCellContainer.getWidth()) return;
                     layoutParams.width = fixedCellContainer.getWidth();
                     settingWrapper.setLayoutParams(layoutParams);
                 } catch (Exception e) {

@@ -124,6 +124,8 @@ public class OptionTPriceStockListFragment extends OptionTabFragment {
             public void onGlobalLayout() {
                 try {
                     ViewGroup.LayoutParams params = settingWrapper.getLayoutParams();
+                    // the same width asks for no new layout pass: each pass calls this listener again
+                    if (params.width == fixedCellContainer.getWidth()) return;
                     // On every layout pass, the settings header width is set to match the pinned
                     // cell container, so it lines up with the fixed column. Failures are only
                     // logged.
