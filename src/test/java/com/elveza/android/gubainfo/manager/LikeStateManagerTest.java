@@ -16,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Liking a post: each like button bound to the post (a list row, the post's own page) shows the
  * new count at once, a reply with the same id is left alone, and a second tap takes the like back.
@@ -25,13 +28,20 @@ import org.robolectric.annotation.Config;
 public class LikeStateManagerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    // The manager keys its buttons weakly, as views that a screen holds: the test holds them too.
+    private final List<View> buttons = new ArrayList<>();
 
     private LikeStateManager.LikeBuilder bind(String id, int idType, String count, TextView countView) {
         LikeStateManager.LikeBuilder builder = (LikeStateManager.LikeBuilder)
-                new LikeStateManager.LikeBuilder(new View(app), new TextView(app), id)
+                new LikeStateManager.LikeBuilder(button(new View(app)), new TextView(app), id)
                         .setInitCount(count).setCountTextView(countView).setIdType(idType);
         builder.build(LikeStateManager.getInstance());
         return builder;
+    }
+
+    private View button(View view) {
+        buttons.add(view);
+        return view;
     }
 
     @Test
