@@ -6,13 +6,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.ScrollView;
 
 /**
  * 栏目编辑页的滚动容器: scrolls the page, but leaves the touches to the column grid while an
  * item is dragged, and to the inner list while the finger is on it.
  */
-public class MyScrollView extends ScrollView {
+public class MyScrollView extends com.elveza.android.ui.view.MyScrollView {
 
     private ListView listView;
     private DragGrid gridView;
