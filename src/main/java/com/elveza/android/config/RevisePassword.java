@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.elveza.android.base.R;
-import com.elveza.android.berlin.AppConfig;
 import com.elveza.android.berlin.MyApp;
 import com.elveza.android.global.ActivityNavigator;
 import com.elveza.android.global.HttpListenerActivity;
@@ -23,7 +22,7 @@ import com.elveza.android.network.http.NetTask;
 import com.elveza.android.network.http.NetworkError;
 import com.elveza.android.ui.AlertUtil;
 import com.elveza.android.ui.TitleBar;
-import com.elveza.android.util.EncryptedPrefs;
+import com.elveza.android.util.SyncCipher;
 import com.elveza.android.util.FileStore;
 
 public class RevisePassword extends HttpListenerActivity {
@@ -39,10 +38,10 @@ public class RevisePassword extends HttpListenerActivity {
 
 				MyApp.password = newPassword.getText().toString().trim();
 				final FileStore fileStore = new FileStore();
-				fileStore.setPath(AppConfig.loginFile);
+				fileStore.setPath(getFileStreamPath("login").getPath());
 				final String loginString = (MyApp.loginFlag ? "1"
 						: "0") + ";" + MyApp.userName + ";" + MyApp.password + ";";
-				final EncryptedPrefs encryptedPrefs = new EncryptedPrefs(
+				final SyncCipher encryptedPrefs = new SyncCipher(
 						"KEY_PLACEHOLDER");
 				fileStore
 						.write(encryptedPrefs.encrypt(loginString), 'o');

@@ -185,6 +185,8 @@ public class DataFormatter {
     public static String formatDelta(double price, double refer, int scale) { return formatData(price - refer, scale, scale); }
     public static String formatDelta(double price, double refer, int scale, boolean isWaihui) { return formatDelta(price, refer, scale); }
     public static String formatDeltaWaihui(double price, double refer, int scale, int displayDecimal) { return formatData(price - refer, scale, displayDecimal); }
+    /** The text made from a value, or SYMBOL_DASH while the value is 0 (no price yet). */
+    public static String getDisplayStr(double value, String text, int displayDecimal) { return value == 0 ? SYMBOL_DASH : text; }
 
     /** (now - base) / base in percent with 2 decimals and "%"; SYMBOL_DASH when base is 0. */
     public static String formatRate(double now, double base) {

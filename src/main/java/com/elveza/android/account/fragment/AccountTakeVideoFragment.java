@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.elveza.android.account.event.AccountStepEvent;
 import com.elveza.android.kaihu.fragment.KaihuBaseFragment;
 import com.elveza.android.kaihu.util.KaihuUtils;
-import com.elveza.android.openacc.manager.OpenAccountManager;
+import com.elveza.android.openacc.config.AnyChatConfig;
 import com.elveza.kaihu.R;
 import com.elveza.server.kaihu.event.KaihuResultEvent;
 
@@ -96,8 +96,8 @@ public class AccountTakeVideoFragment extends KaihuBaseFragment {
         // Only result code 0 leads to an upload. The upload flag is cleared first, and an empty
         // pending path skips both the upload and the loading dialog.
         if (resultCode == 0) {
-            OpenAccountManager.getInstance().setUploadFlag(false);
-            String path = OpenAccountManager.getInstance().getPendingPath();
+            AnyChatConfig.getInstance().setRecordActive(false);
+            String path = AnyChatConfig.getInstance().getVideoPath();
             Log.d(mLogTag, "" + path);
             if (!TextUtils.isEmpty(path)) {
                 mKaihuApi.uploadVideo(mBaseUrl, path);

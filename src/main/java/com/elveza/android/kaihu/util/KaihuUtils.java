@@ -12,6 +12,8 @@ import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import com.elveza.android.kaihu.data.KaihuDialogs;
+import com.elveza.android.openacc.activity.AnyChatLoginActivity;
+import com.elveza.android.openacc.config.AnyChatConfig;
 import com.elveza.android.util.FileUriUtil;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.lkvideo.util.HttpUploader;
@@ -58,6 +60,18 @@ public class KaihuUtils {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriUtil.getFileUri(context, new File(path)));
         FileUriUtil.addUriGrantFlags(intent);
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 打开视频录制界面, 录好的视频上传到 uploadUrl; hint 为录制时的提示语。结果以 requestCode 回到
+     * fragment 的 onActivityResult, 视频路径见 AnyChatConfig#getVideoPath
+     */
+    public static void startVideoCapture(Context context, Fragment fragment, String uploadUrl, String hint, int requestCode) {
+        AnyChatConfig.getInstance().setUploadUrl(uploadUrl);
+        AnyChatConfig.getInstance().setRecordActive(true);
+        Intent intent = new Intent(context, AnyChatLoginActivity.class);
+        intent.putExtra("mHint", hint);
         fragment.startActivityForResult(intent, requestCode);
     }
 

@@ -69,6 +69,9 @@ public class NetTask {
     public void markSent() { sent = true; }
     public boolean isSent() { return sent; }
 
+    /** markSent under its short name. */
+    public void d() { markSent(); }
+
     /** Empties the body. */
     public void release() {
         body = new ByteArrayOutputStream();

@@ -14,8 +14,8 @@ import com.elveza.android.news.adapter.NewsBaseAdapter;
 import com.elveza.android.news.adapter.NewsListAdapter;
 import com.elveza.android.news.adapter.NewsSelectedAdapter;
 import com.elveza.android.news.offline.NewsCacheStore;
-import com.elveza.android.news.helper.EventTracker;
-import com.elveza.android.news.helper.NewsClickHelper;
+import com.elveza.android.news.util.EventTracker;
+import com.elveza.android.news.util.NewsNavigator;
 import com.elveza.android.news.ui.NewsLoadingLayout;
 import com.elveza.android.news.ui.NewsReadStatus;
 import com.elveza.android.ui.recyclerview.decoration.ListDividerDecoration;
@@ -85,7 +85,7 @@ public class NewsOfflineArticleListActivity extends BaseActivity implements Adap
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final NewsListItemBean item = newsList.get(position);
         final String lastPageLocation = "1";
-        NewsClickHelper.openNews(view.getContext(), view, item.getCode(), lastPageLocation, true);
+        NewsNavigator.openNewsDetail(view.getContext(), view, item.getCode(), lastPageLocation, true);
     }
 
     private boolean readIntentExtras() {
@@ -150,7 +150,7 @@ public class NewsOfflineArticleListActivity extends BaseActivity implements Adap
                         EventTracker.trackClick(view, "", bean.getCode(), extraMap);
 
                         final String lastPageLocation = "1";
-                        NewsClickHelper.openNews(view.getContext(), view, bean.getCode(), lastPageLocation, true);
+                        NewsNavigator.openNewsDetail(view.getContext(), view, bean.getCode(), lastPageLocation, true);
                     }
                 };
                 newsAdapter.setDataList(newsList);

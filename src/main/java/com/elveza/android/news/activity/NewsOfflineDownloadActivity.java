@@ -28,7 +28,7 @@ import com.elveza.android.news.ui.NewsSettingsDialog;
 import com.elveza.android.news.util.EventTracker;
 import com.elveza.android.news.util.ListUtil;
 import com.elveza.android.news.util.NewsChannelUtil;
-import com.elveza.android.news.util.NewsClickHelper;
+import com.elveza.android.news.util.NewsNavigator;
 import com.elveza.android.ui.recyclerview.decoration.ListDividerDecoration;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.ResourceUtil;
@@ -286,7 +286,7 @@ public class NewsOfflineDownloadActivity extends BaseActivity implements NewsDow
                             EventTracker.trackClick(view, "", newsItem.getCode(), trackerMap);
 
                             //点击事件
-                            NewsClickHelper.openNews(view.getContext(), view, newsItem.getCode(), "1", true);
+                            NewsNavigator.openNewsDetail(view.getContext(), view, newsItem.getCode(), "1", true);
                         }
                     };
                     selectedAdapter.setDataList(topFive);

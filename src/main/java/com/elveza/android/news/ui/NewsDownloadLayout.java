@@ -176,6 +176,23 @@ public class NewsDownloadLayout extends LinearLayout implements OfflineDownloadL
 		dlg.show();
 	}
 
+	/**
+	 * What the screen that started an offline download is told once the download dialog is
+	 * done with it.
+	 */
+	public interface NewsDownloadUIUpdater {
+		void beforeDownloadStarted();
+
+		void afterDownloadCanceled(int count);
+
+		void afterDownloadFinished(int count);
+
+		/**
+		 * @param errorCode the articles downloaded, or {@link #NETWORK_ERROR} with no connection
+		 */
+		void afterDownloadFailed(int errorCode);
+	}
+
 	public interface DownloadCallback {
 		void onDownloadStarted();
 

@@ -18,10 +18,10 @@ import com.elveza.android.network.http.HttpResponse3;
 import com.elveza.android.network.http.NetworkRequest;
 import com.elveza.android.network.http.StringResponse;
 import com.elveza.android.ui.TitleBar;
-import com.elveza.android.util.StringEncoder;
+import com.elveza.android.util.CodecHolder.Codec;
 import com.elveza.android.util.LogManager.LoggerFactory;
 import com.elveza.android.util.LogManager.Logger2;
-import com.elveza.android.util.EncryptedPrefs;
+import com.elveza.android.util.SyncCipher;
 
 public class ModifyPasswordActivity extends HttpListenerActivity
 {
@@ -130,8 +130,8 @@ public class ModifyPasswordActivity extends HttpListenerActivity
         startProgress();
         SharedPreferences pref = getSharedPreferences("eastmoney", MODE_PRIVATE);
         String pi = pref.getString("pi", "");
-        String oldPassword = StringEncoder.encode(MyApp.currentUser.getUserPswd());
-        newPassword = StringEncoder.encode(newPassword);
+        String oldPassword = Codec.encode(MyApp.currentUser.getUserPswd());
+        newPassword = Codec.encode(newPassword);
         NetworkRequest request = new NetworkRequest(
                 "http://passport.stockapp.example/mobileapp/mobile.aspx?op=changepass&ukey=" + pi + oldPassword + newPassword);
         request.requestId = 2002;
@@ -225,7 +225,7 @@ public class ModifyPasswordActivity extends HttpListenerActivity
         {
             // success
             SharedPreferences pref = getSharedPreferences("eastmoney", MODE_PRIVATE);
-            EncryptedPrefs encryptedPrefs = new EncryptedPrefs("SYNC_LOGIN_KEY_PLACEHOLDER");
+            SyncCipher encryptedPrefs = new SyncCipher("SYNC_LOGIN_KEY_PLACEHOLDER");
             Editor editor = pref.edit();
             editor.putString("PassUsrPswd", encryptedPrefs.encrypt(newPassword));
             editor.commit();

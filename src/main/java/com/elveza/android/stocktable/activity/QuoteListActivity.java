@@ -60,8 +60,8 @@ public class QuoteListActivity extends BaseActivity {
     }
 
     /**
-     * The "invoke_url" extra wins; the intent data is used only when it is empty. Returns null
-     * with neither.
+     * The "invoke_url" extra wins; the intent data is used only when it is empty, then the
+     * "target_path" extra as a quote list link. Returns null when none is given.
      */
     @Nullable
     private String getInvokeUrl() {
@@ -71,6 +71,10 @@ public class QuoteListActivity extends BaseActivity {
             invokedUrl = intent.getStringExtra("invoke_url");
             if (TextUtils.isEmpty(invokedUrl)) {
                 invokedUrl = intent.getDataString();
+            }
+            // The in-app lists open this screen with only the route's path under "target_path".
+            if (TextUtils.isEmpty(invokedUrl) && intent.hasExtra("target_path")) {
+                invokedUrl = quoteListUri(intent.getStringExtra("target_path"));
             }
         }
         return invokedUrl;

@@ -22,7 +22,7 @@ import com.elveza.android.trade.widget.TradeTitleBar;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.DisplayUtil;
 import com.elveza.android.util.log.Logger3;
-import com.elveza.home.config.AppConfig;
+import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.home.config.TradeConfigManager;
 import com.elveza.my.TradeEntryGridItem;
 
@@ -100,7 +100,7 @@ public class TradeEntryMoreFragment extends TradeBaseFragment {
 
 
                     // The base URL is always prepended, whatever the configured image URL holds.
-                    viewModel.setmIconUrl(AppConfig.IMAGE_BASE_URL + viewModel.getmIconUrl());
+                    viewModel.setmIconUrl(TradeGlobalConfigManager.iconBaseUrl + viewModel.getmIconUrl());
                     Logger3.debug(TAG, "convertToViewModel " + viewModel.getmIconUrl());
 
                     // Only items whose hide flag equals "0" are shown. A null or any other value

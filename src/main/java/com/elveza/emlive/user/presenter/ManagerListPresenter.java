@@ -7,4 +7,6 @@ public interface ManagerListPresenter {
 
     void loadManagers(String anchorUid);
 
+    void destroy();
+
 }

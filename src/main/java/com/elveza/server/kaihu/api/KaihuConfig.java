@@ -11,4 +11,6 @@ public class KaihuConfig {
     public static String defaultCookie = "";
     public static String deviceId = "";
     public static String channelCode = "";
+    /** Where the HK account-opening sign page uploads the signature picture: a setting, localhost by default. */
+    public static String UPLOAD_URL = System.getProperty("kaihu.upload.url", "http://localhost/");
 }

@@ -1,14 +1,25 @@
 package com.elveza.server.kaihu.net;
 
 import com.elveza.android.network.connect.EMRequest;
+import com.elveza.android.util.FileUtils;
+import com.elveza.lkvideo.util.HttpUploader;
 import com.elveza.server.kaihu.bean.ContactAddressModel;
 import com.elveza.server.kaihu.bean.IdentInfoModel;
 import com.elveza.server.kaihu.bean.OCRInfoModel;
 import com.elveza.server.kaihu.bean.VocationDetailModel;
+import com.elveza.server.kaihu.event.KaihuResultEvent;
+import com.elveza.threadpool.EMThreadFactory;
+import com.elveza.threadpool.ThreadPriority;
 
+import org.json.JSONObject;
+
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
+import de.greenrobot.event.EventBus;
+
+import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /**
@@ -133,6 +144,31 @@ public interface KaihuApiService {
     /** 大厅是否需要图形验证码 (event 22004) */
     default EMRequest checkNeedImageCode(String domainName, String mobile) {
         return fetchProgress(domainName, mobile);
+    }
+
+    /**
+     * 重置密码的视频认证: 把 path 的视频上传到 domainName 下的认证地址, 回复 (code 30002) 的 data
+     * 为服务端是否收下 (Status 0), 发在开户页面订阅的总线上
+     */
+    default EMRequest uploadVideo(final String domainName, final String path) {
+        final EMRequest request = new EMRequest();
+        EMThreadFactory.newThread(ThreadPriority.NORMAL).start(new Runnable() {
+            @Override
+            public void run() {
+                KaihuResultEvent event = new KaihuResultEvent();
+                event.id(request.requestId).code(30002);
+                try {
+                    String reply = HttpUploader.post(domainName + "api/BZHall/ResetPwdUploadIdentification?type=3",
+                            null, null, new File(path).getName(), MediaType.parse("video/mp4"), FileUtils.readFileBytes(new File(path)));
+                    JSONObject object = new JSONObject(reply);
+                    event.success().msg(object.optString("Message")).data(object.optInt("Status", -1) == 0);
+                } catch (Exception e) {
+                    event.msg(e.getMessage());
+                }
+                EventBus.getDefault().post(event);
+            }
+        });
+        return request;
     }
 
     /** 短信验证码登录, 回复为已开户的资金账号 (event 22003) */

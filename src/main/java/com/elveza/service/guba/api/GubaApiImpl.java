@@ -415,6 +415,12 @@ public class GubaApiImpl {
         return request;
     }
 
+    public EMRequest requestMasterViewPostList(int page, int pageSize) {
+        EMRequest request = new EMRequest();
+        request.bindTarget(GubaRequests.getMasterViews(page, pageSize, createCallback(request.requestId, 0)));
+        return request;
+    }
+
     public EMRequest requestByStringIntIntInt(String uid, int type, int pageIndex, int pageSize) {
         EMRequest request = new EMRequest();
         request.bindTarget(GubaApi.getUserDouguList(uid, type, pageSize, pageIndex, createCallback(request.requestId, 0)));

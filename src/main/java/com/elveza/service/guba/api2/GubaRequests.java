@@ -144,6 +144,18 @@ public class GubaRequests extends RequestParams {
     }
 
     /**
+     * One page of MasterViews, p counting from 1 and ps posts a page, as the other paged post lists.
+     */
+    public static Call<PostList> getMasterViews(int p, int ps, Callback<PostList> callback) {
+        HashMap<String, Object> params = baseParams();
+        params.put("p", p);
+        params.put("ps", ps);
+        Call<PostList> call = getApiService().getMasterViews(getBaseUrl(), emptyParams(params), params);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
      * Each call returns a new mutable map, so callers may add keys without affecting other
      * requests.
      */

@@ -3,6 +3,7 @@ package com.elveza.android.imessage.h5.net;
 import android.text.TextUtils;
 
 import com.elveza.android.lib.h5.log.H5Logger;
+import com.elveza.android.lib.h5.net.IH5Req;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -122,7 +123,7 @@ public class EMH5HttpClient {
 			conn.setRequestProperty("user-agent", "android");
 			// Caller headers are set after the defaults, so a caller key with the same name
 			// replaces accept, charset or user-agent.
-			Hashtable<String, String> headers = h5Req.getRequestProperty();
+			Hashtable<String, String> headers = h5Req.getHeaders();
 			if (headers != null) {
 				for (Enumeration<String> e = headers.keys(); e
 						.hasMoreElements();) {
@@ -144,7 +145,7 @@ public class EMH5HttpClient {
 				conn.setDoOutput(true);
 				conn.setDoInput(true);
 				out = conn.getOutputStream();
-				out.write(h5Req.getPostContent());
+				out.write(h5Req.getBody());
 				out.flush();
 				out.close();
 			}

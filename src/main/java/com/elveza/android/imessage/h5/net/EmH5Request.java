@@ -2,6 +2,8 @@ package com.elveza.android.imessage.h5.net;
 
 import android.text.TextUtils;
 
+import com.elveza.android.lib.h5.net.IH5Req;
+
 /**
  * http请求
  */

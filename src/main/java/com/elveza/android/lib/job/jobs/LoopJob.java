@@ -426,7 +426,7 @@ public class LoopJob extends Job
         {
             return State.success("loop done: " + passes);
         }
-        if (sleeping)
+        if (sleeping && passes > 0)
         {
             return State.idle();
         }

@@ -96,10 +96,10 @@ public class SearchFeatureAdapter extends RecyclerView.Adapter {
             subTitleView.setText(data.getSubTitle());
             // 更新logo
             ImageLoader.with(iconView)
-                    .m()
-                    .a(g.e)
-                    .b(data.getIconUrl())
-                    .a(iconView);
+                    .asDrawable()
+                    .diskCacheStrategy(g.e)
+                    .load(data.getIconUrl())
+                    .into(iconView);
         }
     }
 }

@@ -34,9 +34,7 @@ import com.elribex.android.util.haitunutil.DeviceUtil;
 import com.elribex.android.util.haitunutil.KeyboardUtil;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
+import de.greenrobot.event.EventBus;
 
 /**
  * Account and password login. login() results arrive later as AccountEvent type 2, and verify-code
@@ -160,8 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 登录密码验证接口返回值通知
      */
-    @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onAccountEvent(AccountEvent event) {
+    public void onEvent(AccountEvent event) {
         // POSTING runs on the thread that posted the event, and views are touched directly, so
         // these events must be posted from the main thread.
         switch (event.type) {

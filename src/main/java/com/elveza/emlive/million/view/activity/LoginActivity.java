@@ -15,9 +15,7 @@ import com.elveza.live.ui.ToastUtil;
 import com.elribex.android.util.ConfigHelper;
 import com.elribex.android.util.codec.id.IdCodec;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
+import de.greenrobot.event.EventBus;
 
 /**
  * Reconciles the user id stored in ConfigHelper with the id in the intent. It then either reuses
@@ -75,8 +73,7 @@ public class LoginActivity extends BaseActivity {
    * POSTING runs this on whichever thread posts the event, and the handlers touch loading views
    * and toasts.
    */
-  @Subscribe(threadMode = ThreadMode.POSTING)
-  public void onAccountEvent(AccountEvent event) {
+  public void onEvent(AccountEvent event) {
     // Only types 9 and 21 are handled; any other type is ignored.
     switch (event.type) {
       case 9:

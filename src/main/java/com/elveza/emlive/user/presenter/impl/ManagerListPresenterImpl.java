@@ -44,4 +44,9 @@ public class ManagerListPresenterImpl implements ManagerListPresenter {
                     }
                 });
     }
+
+    @Override
+    public void destroy() {
+        view = null;
+    }
 }

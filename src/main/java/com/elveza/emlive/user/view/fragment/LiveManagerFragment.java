@@ -127,6 +127,13 @@ public class LiveManagerFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A list answer that arrives after the screen closed is dropped.
+        listPresenter.destroy();
+    }
+
+    @Override
     public void onRefresh() {
         swipeRefresh.setRefreshing(true);
         listPresenter.loadManagers(AccountManager.getCurrentAccount().getUid());

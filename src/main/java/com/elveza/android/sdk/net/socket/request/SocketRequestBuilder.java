@@ -482,7 +482,7 @@ public class SocketRequestBuilder extends SocketRequest {
         if (skipWhenUnconnected && !isSocketOpen()) {
             return this;
         }
-        if (loopConfig == null && lives.isEmpty()) {
+        if (getNode().getParent() != null || loopConfig == null && lives.isEmpty()) {
             return keepForOwner(super.start());
         }
         LoopJob loop = toLoopJob();
@@ -605,6 +605,10 @@ public class SocketRequestBuilder extends SocketRequest {
             // the reply's package attributes go with the result, for the callers that read them
             if (data instanceof TypedDataMap && !((TypedDataMap) data).containsKey(PackageCodec.attr)) {
                 ((TypedDataMap) data).put(PackageCodec.attr, reply.connection.get(PackageCodec.attr));
+            }
+            // and so does the request, for the callers that check what they asked for (as RequestJob does)
+            if (data instanceof TypedDataMap && !((TypedDataMap) data).containsKey(SocketRequestKeys.requestData)) {
+                ((TypedDataMap) data).put(SocketRequestKeys.requestData, (TypedDataMap) request);
             }
             return State.success();
         } catch (Exception e) {

@@ -1,0 +1,103 @@
+package com.elveza.android.news.floatlistener.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.elveza.android.content.R;
+import com.elveza.android.news.floatlistener.FloatListenerManager;
+import com.elveza.android.news.floatlistener.FloatNotifyIntentService;
+import com.elveza.android.news.floatlistener.ListenerData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+/**
+ * The news read-aloud service: an article the app plays puts the service in the foreground with
+ * the article's notification, a pause shows in the notification and the app's state, and a tap on
+ * the notification with no screen bound opens the article through FloatNotifyIntentService.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FloatListenerServiceTest {
+
+    private static String text(Notification notification, int id) {
+        Application app = RuntimeEnvironment.getApplication();
+        return ((TextView) notification.contentView.apply(app, new FrameLayout(app)).findViewById(id))
+                .getText().toString();
+    }
+
+    @Test
+    public void playedArticleIsNotifiedPausedAndOpenedFromTheNotification() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        // the listen server: a local port that takes the lookups and does not answer while the test runs
+        ServerSocket server = new ServerSocket(0, 10, InetAddress.getByName("localhost"));
+        System.setProperty("listener.server", "http://localhost:" + server.getLocalPort() + "/");
+        ServiceController<FloatListenerService> controller = Robolectric.buildService(FloatListenerService.class).create();
+        FloatListenerService service = controller.get();
+        // the app's bridge binds the service (BIND_AUTO_CREATE) and talks to it through its Messenger
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatListenerService.class),
+                service.onBind(new Intent(app, FloatListenerService.class)));
+
+        ListenerData article = new ListenerData();
+        article.setType(1);
+        article.setId("202401011234");
+        article.setTitle("央行宣布降准");
+        FloatListenerManager.getInstance().play(article, "NewsDetailActivity");
+        ShadowLooper.idleMainLooper();
+
+        Notification playing = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(playing);
+        assertEquals("央行宣布降准", text(playing, R.id.txt_title));
+        assertEquals(app.getString(R.string.news_float_notification_author_default), text(playing, R.id.txt_content));
+        assertEquals("202401011234", FloatListenerManager.getInstance().getCurrentData().getId());
+        assertEquals(1, FloatListenerManager.getInstance().getPlayState()); // preparing
+
+        FloatListenerManager.getInstance().pause();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, FloatListenerManager.getInstance().getPlayState()); // paused
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("央行宣布降准", text(shadowOf(notifications).getNotification(9000), R.id.txt_title));
+
+        // the screen has gone: a tap on the notification body (type 4) hands the page to FloatNotifyIntentService
+        controller.unbind();
+        controller.withIntent(new Intent(app, FloatListenerService.class).putExtra("type", 4)).startCommand(0, 2);
+        Intent notify = shadowOf(app).getNextStartedService();
+        while (notify != null && !FloatNotifyIntentService.class.getName().equals(notify.getComponent().getClassName())) {
+            notify = shadowOf(app).getNextStartedService(); // the app's start binds its other services first
+        }
+        assertNotNull(notify);
+        assertEquals("NewsDetailActivity", notify.getStringExtra(FloatListenerService.DATA_KEY_PAGE));
+
+        Robolectric.buildIntentService(FloatNotifyIntentService.class, notify).create().handleIntent();
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals("com.elveza.android.news.activity.NewsDetailActivity", opened.getComponent().getClassName());
+        assertEquals("202401011234", opened.getStringExtra("news_id"));
+
+        // the close button (type 3) stops playing and takes the notification away
+        controller.withIntent(new Intent(app, FloatListenerService.class).putExtra("type", 3)).startCommand(0, 3);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(notifications).getNotification(9000));
+        server.close();
+    }
+}
