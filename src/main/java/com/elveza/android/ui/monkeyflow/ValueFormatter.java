@@ -1,18 +1,13 @@
 package com.elveza.android.ui.monkeyflow;
 
-import com.elveza.android.data.DataFormatter;
+import com.elveza.android.ui.moneyflow.MoneyFlowFormatter;
 
 /**
- * 资金流向数值格式化: a money-flow amount given as text (as String.valueOf writes a number, also
- * "1.0E7") shown with 万/亿 and two decimals; text that is no number gives the dash.
+ * 资金流向数值格式化: the older chart copy's name for {@link MoneyFlowFormatter}.
  */
 public class ValueFormatter {
 
     public static String format(String value) {
-        try {
-            return DataFormatter.formatTotalMoney(Double.parseDouble(value.trim()));
-        } catch (Exception e) {
-            return DataFormatter.SYMBOL_DASH;
-        }
+        return MoneyFlowFormatter.format(value);
     }
 }
