@@ -303,7 +303,7 @@ public class GubaApiImpl {
 
     public EMRequest requestSinaFriendList(String userIds, String source) {
         EMRequest request = new EMRequest();
-        request.bindTarget(GubaApi.getGubaFriendList(userIds, source, createCallback(request.requestId, 0)));
+        request.bindTarget(GubaApi.getGubaFriendList(userIds, source, createCallback(request.requestId, 111)));
         return request;
     }
 
@@ -1201,7 +1201,7 @@ public class GubaApiImpl {
      */
     public EMRequest requestByIntString(int count, String code) {
         EMRequest request = new EMRequest();
-        request.bindTarget(GubaApi.getGubaFierceUserList(count, code, createCallback(request.requestId, 0)));
+        request.bindTarget(GubaApi.getGubaFierceUserList(count, code, createCallback(request.requestId, 107)));
         return request;
     }
 

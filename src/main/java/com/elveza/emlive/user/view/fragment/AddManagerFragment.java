@@ -225,6 +225,16 @@ public class AddManagerFragment extends BaseFragment
     }
 
     @Override
+    public void onSearchResult(List<UserSimple> users, String emptyInfo) {
+        onUserListLoaded(users, emptyInfo);
+    }
+
+    @Override
+    public void onLoadFailed() {
+        onNetworkError();
+    }
+
+    @Override
     public void onUsersLoaded(List<UserSimple> userList) {
 
     }

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -29,7 +28,6 @@ import java.io.FileOutputStream;
 
 /** The scan screen: a QR code in the picked picture is read and handed back to the screen that asked. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanScreensTest {
 
     private static Uri qrPicture(String text) throws Exception {

@@ -4,6 +4,7 @@ import com.elveza.android.data.DataKey;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 
 import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
@@ -12,6 +13,7 @@ import java.lang.annotation.Target;
  * 行情协议的属性: which server a protocol goes to and its protocol id (the type written into the
  * package header).
  */
+@Inherited
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE})
 public @interface Nature {

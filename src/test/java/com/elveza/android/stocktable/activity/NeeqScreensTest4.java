@@ -1,0 +1,265 @@
+package com.elveza.android.stocktable.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.elveza.android.data.TypedDataMap;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.ArrayCodec;
+import com.elveza.android.lib.net.socket.parser.ArrayParser;
+import com.elveza.android.lib.net.socket.parser.FieldSchema;
+import com.elveza.android.lib.net.socket.parser.KeyedParser;
+import com.elveza.android.sdk.net.socket.codec.StringParser;
+import com.elveza.android.sdk.net.socket.EmSocketManager;
+import com.elveza.android.sdk.net.socket.codec.ShortCodec;
+import com.elveza.android.sdk.net.socket.protocol.frame.attribute.PackageAttributes;
+import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
+import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
+import com.elveza.android.sdk.net.socket.server.PendingPack;
+import com.elveza.android.sdk.net.socket.server.ServerInfo;
+import com.elveza.android.lib.ui.tab.scroll.DsyTabLayout;
+import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.ui.fragment.quotelist.linux.neeq.NeeqTabSpecialStockListFragment;
+import com.elveza.android.stocktable.ui.fragment.quotelist.linux.neeq.NeeqTabStockListFragment;
+import com.elveza.android.ui.HSIndexBlockView;
+import com.elveza.android.ui.tableview.TableData;
+import com.elveza.android.ui.tableview.TableView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The NEEQ (新三板) list, end to end: the app's quote server list points (as the testing page's
+ * server group setting does) at a quote server this test runs on 127.0.0.1; the list asks it for
+ * its stock type's rows (protocol 5068) and shows the rows the server sent. The NEEQ column page
+ * shows its three indices and a tab per list, the tab picking the list below.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NeeqScreensTest4 {
+
+    private ServerSocket server;
+    /** The stock types of the list requests (5068) the server was sent. */
+    private final List<StockType> askedTypes = new CopyOnWriteArrayList<>();
+
+    /** 5068's field id list as the request writes it: a short count, then each id. */
+    private static final ArrayCodec<SocketField<?, ?>> COLUMNS = ArrayParser.of(
+            KeyedParser.of(P5068Fields.shortKeyFactory, StringParser.INSTANCE)).withCountCodec(ShortCodec.INSTANCE);
+
+    @After
+    public void stopServer() throws IOException {
+        server.close();
+    }
+
+    private static ServerSocket bindLocal() throws IOException {
+        for (int port = 22068; ; port++) {
+            try {
+                return new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+            } catch (IOException busy) {
+                if (port == Short.MAX_VALUE) {
+                    throw busy;
+                }
+            }
+        }
+    }
+
+    /** One row: each asked field at its codec's zero, then the stock's code and name. */
+    private static TypedDataMap row(List<SocketField<?, ?>> fields, String code, String name) {
+        TypedDataMap values = FieldSchema.of(fields).read(new ByteArrayInputStream(new byte[65536]));
+        values.put2(P5068Fields.decimalNum, (short) 2);
+        values.put2(P5068Fields.code, code);
+        values.put2(P5068Fields.name, name);
+        return values;
+    }
+
+    private byte[] reply(PendingPack request) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (request.command != 5068) {
+            return out.toByteArray();
+        }
+        ByteArrayInputStream in = new ByteArrayInputStream(request.body);
+        TypedDataMap asked = FieldSchema.of(P5068Fields.requestId, P5068Fields.backup, P5068Fields.stockType,
+                P5068Fields.sortFieldValue, P5068Fields.sortType, P5068Fields.startPosition, P5068Fields.requestCount,
+                P5068Fields.fieldIdArrayType).read(in);
+        SocketField<?, ?>[] ids = COLUMNS.read(in);
+        askedTypes.add(asked.get(P5068Fields.stockType));
+        FieldSchema.of(P5068Fields.requestId, P5068Fields.backup, P5068Fields.stockType, P5068Fields.fieldIdArrayType).write(asked, out);
+        COLUMNS.write(ids, out);
+        List<SocketField<?, ?>> columns = new ArrayList<>();
+        columns.add(P5068Fields.decimalNum);
+        columns.addAll(Arrays.asList(ids));
+        List<TypedDataMap> rows = new ArrayList<>();
+        if (asked.get(P5068Fields.stockType) == StockType.T0_ZI_XUAN) {
+            // a quote for each asked code, in the asked order
+            String[] codes = FieldSchema.of(P5068Fields.selfStockCodeArray).read(in).get(P5068Fields.selfStockCodeArray);
+            for (int i = 0; i < codes.length; i++) {
+                TypedDataMap quote = row(columns, codes[i], "");
+                quote.put2(P5068Fields.lastPrice, 123456 + i);
+                rows.add(quote);
+            }
+        } else {
+            rows.add(row(columns, "830001", "Alpha Tech"));
+            rows.add(row(columns, "830002", "Beta Farms"));
+        }
+        TypedDataMap counts = new TypedDataMap().put2(P5068Fields.totalCount, (short) rows.size())
+                .put2(P5068Fields.returnCount, (short) rows.size());
+        FieldSchema.of(P5068Fields.totalCount, P5068Fields.returnCount).write(counts, out);
+        for (TypedDataMap one : rows) {
+            FieldSchema.of(columns).write(one, out);
+        }
+        return out.toByteArray();
+    }
+
+    private void serve(Socket socket) throws Exception {
+        InputStream in = socket.getInputStream();
+        OutputStream out = socket.getOutputStream();
+        while (true) {
+            PendingPack request = PackageCodec.readMessage(in);
+            byte[] body;
+            try {
+                body = reply(request);
+            } catch (RuntimeException notAListWeWrite) {
+                body = new byte[0];
+            }
+            TypedDataMap frame = new TypedDataMap();
+            frame.put2(PackageCodec.startSign, (byte) '{');
+            frame.put2(PackageCodec.type, request.command);
+            frame.put2(PackageCodec.attr, new PackageAttributes());
+            frame.put2(PackageCodec.body, body);
+            frame.put2(PackageCodec.endSign, (byte) '}');
+            FieldSchema.of(PackageCodec.startSign, PackageCodec.type, PackageCodec.attr, PackageCodec.body, PackageCodec.endSign)
+                    .write(frame, out);
+            out.flush();
+        }
+    }
+
+    private void startServer() throws IOException {
+        server = bindLocal();
+        daemon(new Runnable() {
+            @Override
+            public void run() {
+                while (!server.isClosed()) {
+                    try {
+                        final Socket socket = server.accept();
+                        daemon(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    serve(socket);
+                                } catch (Exception closed) {
+                                    // the app or the test closed the connection
+                                }
+                            }
+                        });
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            }
+        });
+    }
+
+    private static void daemon(Runnable run) {
+        Thread thread = new Thread(run, "test-quote-server");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** As the testing page's server group setting applies a manual list: the Linux (lvs2) and Windows (lvs1) groups are this server. */
+    private void pointQuoteServersHere() {
+        List<ServerInfo> all = EmSocketManager.getInstance().getServerList();
+        for (Iterator<ServerInfo> it = all.iterator(); it.hasNext(); ) {
+            String group = it.next().listName;
+            if ("lvs2".equals(group) || "lvs1".equals(group)) {
+                it.remove();
+            }
+        }
+        short port = (short) server.getLocalPort();
+        all.add(new ServerInfo("127.0.0.1", port, "[dx_f]", "lvs2"));
+        all.add(new ServerInfo("127.0.0.1", port, "[dx_p]", "lvs2"));
+        all.add(new ServerInfo("127.0.0.1", port, "[dx_f]", "lvs1"));
+        EmSocketManager.getInstance().updateServerListSource2(new EmSocketManager.ServerListSource(
+                EmSocketManager.ServerListSource.SourceType.MANUAL_LIST, all));
+    }
+
+    @Test
+    public void neeqListShowsTheRowsTheQuoteServerSent() throws Exception {
+        startServer();
+        pointQuoteServersHere();
+
+        // as the market page's NEEQ entry opens it (CategoryFragment.openNeeqCategory, position 1)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NeeqListActivity.class)
+                .putExtra("titleName", "做市转让").putExtra("listType", 38);
+        NeeqListActivity screen = Robolectric.buildActivity(NeeqListActivity.class, intent).setup().get();
+        // the request sent on resume goes before the page is on screen; the title bar's refresh asks again
+        screen.findViewById(R.id.second_to_right).performClick();
+
+        TableData shown = null;
+        for (int i = 0; i < 500 && (shown == null || shown.getCount() < 2); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            TableView table = screen.findViewById(R.id.TableView);
+            shown = table.getTableAdapter() == null ? null : table.getTableAdapter().getData();
+            Thread.sleep(20);
+        }
+        assertTrue("asked: " + askedTypes, askedTypes.contains(StockType.T38_ZUOSHIZHUANRANG));
+        assertEquals(2, shown.getCount());
+        assertEquals("830001", shown.get(0).get(P5068Fields.code));
+        assertEquals("Beta Farms", shown.get(1).get(P5068Fields.name));
+    }
+
+    @Test
+    public void neeqColumnShowsTheIndicesAndATabPerList() throws Exception {
+        startServer();
+        pointQuoteServersHere();
+
+        // as the market page's NEEQ entry opens it (CategoryFragment.openNeeqCategory, position 0)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NeeqColumnActivity.class)
+                .putExtra("titleName", "新三板").putExtra("listType", 37);
+        NeeqColumnActivity screen = Robolectric.buildActivity(NeeqColumnActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        assertEquals("新三板", ((TextView) screen.findViewById(R.id.titlebar_main_title)).getText().toString());
+        assertEquals("三板做市", ((HSIndexBlockView) screen.findViewById(R.id.index_1)).getIndexData().getName());
+        assertEquals("创新成指", ((HSIndexBlockView) screen.findViewById(R.id.index_3)).getIndexData().getName());
+        // the indices' quotes, as the server sent them for the asked codes
+        HSIndexBlockView.IndexData2 third = ((HSIndexBlockView) screen.findViewById(R.id.index_3)).getIndexData();
+        for (int i = 0; i < 500 && third.getPrice() == null; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals("1234.58", third.getPrice());
+        DsyTabLayout tabs = screen.findViewById(R.id.tab_layout);
+        assertEquals(9, tabs.getTabCount());
+        Fragment neeq = screen.getSupportFragmentManager().findFragmentByTag("NeeqListFragment");
+        assertTrue(neeq.getChildFragmentManager().findFragmentById(R.id.fl_container) instanceof NeeqTabStockListFragment);
+
+        tabs.getTabAt(6).select();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("做市交易", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
+        assertTrue(neeq.getChildFragmentManager().findFragmentById(R.id.fl_container) instanceof NeeqTabSpecialStockListFragment);
+    }
+}
