@@ -24,6 +24,7 @@ import com.elveza.android.stockpick.list.FocusStockListModel;
 import com.elveza.android.stockpick.list2.StockPickListPage;
 import com.elveza.android.stockpick.navigation.SortableTitleBarColumns;
 import com.elveza.android.stockpick.navigation.StockPickNavigator;
+import com.elveza.android.stockpick.ui.SortableItemView;
 import com.elveza.android.stockpick.ui.SortableTitleBar;
 import com.elveza.android.util.ScreenUtils;
 import com.elveza.service.bean.FocusStock;
@@ -256,7 +257,7 @@ public class FocusStockFragment extends ContentBaseFragment implements SortableT
                                     .setSortable(false)
                     );
                 } else {
-                    ((TextView) tabView).setText(name);
+                    ((SortableItemView) tabView).setText(name);
                 }
             }
         }
