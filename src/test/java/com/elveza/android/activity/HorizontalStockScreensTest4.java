@@ -15,13 +15,10 @@ import com.elveza.android.lib.net.socket.parser.ArrayParser;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.KeyedParser;
 import com.elveza.android.sdk.net.socket.codec.ShortCodec;
-import com.elveza.android.sdk.net.socket.EmSocketManager;
-import com.elveza.android.sdk.net.socket.protocol.frame.attribute.PackageAttributes;
-import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5028.Protocol5028;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
+import com.elveza.android.sdk.net.socket.QuoteTestServer;
 import com.elveza.android.sdk.net.socket.server.PendingPack;
-import com.elveza.android.sdk.net.socket.server.ServerInfo;
 import com.elveza.android.stock.R;
 import com.elveza.stock.bean.Stock;
 
@@ -35,14 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -54,26 +45,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class HorizontalStockScreensTest4 {
 
-    private ServerSocket server;
+    private QuoteTestServer server;
     /** The codes of the quote requests (5056, 5028) the server was sent. */
     private final List<String> askedCodes = new CopyOnWriteArrayList<>();
 
     @After
     public void stopServer() throws IOException {
         server.close();
-    }
-
-    /** A port the server list can hold (a short), free on this machine. */
-    private static ServerSocket bindLocal() throws IOException {
-        for (int port = 21056; ; port++) {
-            try {
-                return new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-            } catch (IOException busy) {
-                if (port == Short.MAX_VALUE) {
-                    throw busy;
-                }
-            }
-        }
     }
 
     /** Each asked field at its codec's zero (the codec reads it from zero bytes), then the quote's own values where asked. */
@@ -125,83 +103,9 @@ public class HorizontalStockScreensTest4 {
     private static final ArrayCodec<SocketField<?, ?>> COLUMNS = ArrayParser.of(
             KeyedParser.of(Protocol5028.shortKeyFactory, ShortCodec.INSTANCE)).withCountCodec(ShortCodec.INSTANCE);
 
-    /** Reads each request frame with the app's PackageCodec and answers in a frame of the same type. */
-    private void serve(Socket socket) throws Exception {
-        InputStream in = socket.getInputStream();
-        OutputStream out = socket.getOutputStream();
-        while (true) {
-            PendingPack request = PackageCodec.readMessage(in);
-            byte[] body;
-            try {
-                body = reply(request);
-            } catch (RuntimeException notAQuoteWeWrite) {
-                body = new byte[0];
-            }
-            TypedDataMap frame = new TypedDataMap();
-            frame.put2(PackageCodec.startSign, (byte) '{');
-            frame.put2(PackageCodec.type, request.command);
-            frame.put2(PackageCodec.attr, new PackageAttributes());
-            frame.put2(PackageCodec.body, body);
-            frame.put2(PackageCodec.endSign, (byte) '}');
-            FieldSchema.of(PackageCodec.startSign, PackageCodec.type, PackageCodec.attr, PackageCodec.body, PackageCodec.endSign)
-                    .write(frame, out);
-            out.flush();
-        }
-    }
-
-    private void startServer() throws IOException {
-        server = bindLocal();
-        daemon(new Runnable() {
-            @Override
-            public void run() {
-                while (!server.isClosed()) {
-                    try {
-                        final Socket socket = server.accept();
-                        daemon(new Runnable() {
-                            @Override
-                            public void run() {
-                                try {
-                                    serve(socket);
-                                } catch (Exception closed) {
-                                    // the app or the test closed the connection
-                                }
-                            }
-                        });
-                    } catch (IOException closed) {
-                        return;
-                    }
-                }
-            }
-        });
-    }
-
-    private static void daemon(Runnable run) {
-        Thread thread = new Thread(run, "test-quote-server");
-        thread.setDaemon(true);
-        thread.start();
-    }
-
-    /** As the testing page's server group setting applies a manual list: the Linux (lvs2) and Windows (lvs1) groups are this server. */
-    private void pointQuoteServersHere() {
-        List<ServerInfo> all = EmSocketManager.getInstance().getServerList();
-        for (Iterator<ServerInfo> it = all.iterator(); it.hasNext(); ) {
-            String group = it.next().listName;
-            if ("lvs2".equals(group) || "lvs1".equals(group)) {
-                it.remove();
-            }
-        }
-        short port = (short) server.getLocalPort();
-        all.add(new ServerInfo("127.0.0.1", port, "[dx_f]", "lvs2"));
-        all.add(new ServerInfo("127.0.0.1", port, "[dx_p]", "lvs2"));
-        all.add(new ServerInfo("127.0.0.1", port, "[dx_f]", "lvs1"));
-        EmSocketManager.getInstance().updateServerListSource2(new EmSocketManager.ServerListSource(
-                EmSocketManager.ServerListSource.SourceType.MANUAL_LIST, all));
-    }
-
     @Test
     public void landscapePageShowsTheStockAndTheServersLastPrice() throws Exception {
-        startServer();
-        pointQuoteServersHere();
+        server = QuoteTestServer.start(21056, this::reply, "lvs1");
 
         // the stock page opens it with its stock under "stock"
         Stock stock = new Stock("SH600000", "浦发银行");

@@ -15,9 +15,6 @@ import android.view.ViewGroup;
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
-import com.elveza.android.sdk.net.socket.EmSocketManager;
-import com.elveza.android.sdk.net.socket.protocol.frame.attribute.PackageAttributes;
-import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5065.LoginPacket;
 import com.elveza.android.sdk.net.socket.protocol.p5065.dto.LoginResult;
@@ -27,8 +24,8 @@ import com.elveza.android.sdk.net.socket.protocol.p5201.TradeDetailProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5201.dto.TradeFlagType;
 import com.elveza.android.chart.ChartView;
 import com.elveza.android.util.SkinColors;
+import com.elveza.android.sdk.net.socket.QuoteTestServer;
 import com.elveza.android.sdk.net.socket.server.PendingPack;
-import com.elveza.android.sdk.net.socket.server.ServerInfo;
 import com.elveza.android.stock.R;
 import com.elveza.stock.bean.Stock;
 
@@ -43,13 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -63,7 +54,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class HorizontalSuperLv2ScreensTest4 {
 
-    private ServerSocket server;
+    private QuoteTestServer server;
     /** The commands the server was sent, in order. */
     private final List<Integer> commands = new CopyOnWriteArrayList<>();
 
@@ -72,21 +63,9 @@ public class HorizontalSuperLv2ScreensTest4 {
         server.close();
     }
 
-    /** A port the server list can hold (a short), free on this machine. */
-    private static ServerSocket bindLocal() throws IOException {
-        for (int port = 21056; ; port++) {
-            try {
-                return new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-            } catch (IOException busy) {
-                if (port == Short.MAX_VALUE) {
-                    throw busy;
-                }
-            }
-        }
-    }
-
     /** The reply body to one request, written by the app's own field codecs in the layout its reader parses. */
     private byte[] reply(PendingPack request) {
+        commands.add((int) request.command);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayInputStream in = new ByteArrayInputStream(request.body);
         if (request.command == 5056) {
@@ -122,84 +101,9 @@ public class HorizontalSuperLv2ScreensTest4 {
         return out.toByteArray();
     }
 
-    /** Reads each request frame with the app's PackageCodec and answers in a frame of the same type. */
-    private void serve(Socket socket) throws Exception {
-        InputStream in = socket.getInputStream();
-        OutputStream out = socket.getOutputStream();
-        while (true) {
-            PendingPack request = PackageCodec.readMessage(in);
-            commands.add((int) request.command);
-            byte[] body;
-            try {
-                body = reply(request);
-            } catch (RuntimeException notOneWeWrite) {
-                body = new byte[0];
-            }
-            TypedDataMap frame = new TypedDataMap();
-            frame.put2(PackageCodec.startSign, (byte) '{');
-            frame.put2(PackageCodec.type, request.command);
-            frame.put2(PackageCodec.attr, new PackageAttributes());
-            frame.put2(PackageCodec.body, body);
-            frame.put2(PackageCodec.endSign, (byte) '}');
-            FieldSchema.of(PackageCodec.startSign, PackageCodec.type, PackageCodec.attr, PackageCodec.body, PackageCodec.endSign)
-                    .write(frame, out);
-            out.flush();
-        }
-    }
-
-    private void startServer() throws IOException {
-        server = bindLocal();
-        daemon(new Runnable() {
-            @Override
-            public void run() {
-                while (!server.isClosed()) {
-                    try {
-                        final Socket socket = server.accept();
-                        daemon(new Runnable() {
-                            @Override
-                            public void run() {
-                                try {
-                                    serve(socket);
-                                } catch (Exception closed) {
-                                    // the app or the test closed the connection
-                                }
-                            }
-                        });
-                    } catch (IOException closed) {
-                        return;
-                    }
-                }
-            }
-        });
-    }
-
-    private static void daemon(Runnable run) {
-        Thread thread = new Thread(run, "test-quote-server");
-        thread.setDaemon(true);
-        thread.start();
-    }
-
-    /** As the testing page's server group setting applies a manual list: the Linux (lvs2) and super Level-2 (lvs9) groups are this server. */
-    private void pointQuoteServersHere() {
-        List<ServerInfo> all = EmSocketManager.getInstance().getServerList();
-        for (Iterator<ServerInfo> it = all.iterator(); it.hasNext(); ) {
-            String group = it.next().listName;
-            if ("lvs2".equals(group) || "lvs9".equals(group)) {
-                it.remove();
-            }
-        }
-        short port = (short) server.getLocalPort();
-        all.add(new ServerInfo("127.0.0.1", port, "[dx_f]", "lvs2"));
-        all.add(new ServerInfo("127.0.0.1", port, "[dx_p]", "lvs2"));
-        all.add(new ServerInfo("127.0.0.1", port, "[dx_f]", "lvs9"));
-        EmSocketManager.getInstance().updateServerListSource2(new EmSocketManager.ServerListSource(
-                EmSocketManager.ServerListSource.SourceType.MANUAL_LIST, all));
-    }
-
     @Test
     public void orderChartDrawsTheServersTrade() throws Exception {
-        startServer();
-        pointQuoteServersHere();
+        server = QuoteTestServer.start(21056, this::reply, "lvs9");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HorizontalSuperLv2Activity.class)
                 .putExtra("stock", (java.io.Serializable) new Stock("SH600000", "浦发银行"));

@@ -12,14 +12,11 @@ import com.elveza.android.lib.net.socket.parser.ArrayCodec;
 import com.elveza.android.lib.net.socket.parser.ArrayParser;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.KeyedParser;
-import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.sdk.net.socket.codec.ShortCodec;
 import com.elveza.android.sdk.net.socket.codec.StringParser;
-import com.elveza.android.sdk.net.socket.protocol.frame.attribute.PackageAttributes;
-import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Fields;
+import com.elveza.android.sdk.net.socket.QuoteTestServer;
 import com.elveza.android.sdk.net.socket.server.PendingPack;
-import com.elveza.android.sdk.net.socket.server.ServerInfo;
 import com.elveza.android.stockpick.ui.table.item.ItemList;
 import com.elveza.android.stockpick.ui.table.TableAdapter;
 import com.elveza.android.stockpick.ui.table.TableView;
@@ -46,13 +43,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -103,7 +96,7 @@ public class StkPickDetailHttpTest {
         }
     }
 
-    private ServerSocket quoteServer;
+    private QuoteTestServer quoteServer;
     /** The codes the quote server was asked for. */
     private final List<String> askedCodes = new CopyOnWriteArrayList<>();
 
@@ -141,80 +134,9 @@ public class StkPickDetailHttpTest {
         return out.toByteArray();
     }
 
-    private void serve(Socket socket) throws Exception {
-        InputStream in = socket.getInputStream();
-        OutputStream out = socket.getOutputStream();
-        while (true) {
-            PendingPack request = PackageCodec.readMessage(in);
-            TypedDataMap frame = new TypedDataMap();
-            frame.put2(PackageCodec.startSign, (byte) '{');
-            frame.put2(PackageCodec.type, request.command);
-            frame.put2(PackageCodec.attr, new PackageAttributes());
-            frame.put2(PackageCodec.body, reply(request));
-            frame.put2(PackageCodec.endSign, (byte) '}');
-            FieldSchema.of(PackageCodec.startSign, PackageCodec.type, PackageCodec.attr, PackageCodec.body, PackageCodec.endSign)
-                    .write(frame, out);
-            out.flush();
-        }
-    }
-
-    private static void daemon(Runnable run) {
-        Thread thread = new Thread(run, "test-quote-server");
-        thread.setDaemon(true);
-        thread.start();
-    }
-
-    /** Starts the quote server on a free port the server list can hold (a short) and points the Linux groups at it. */
-    private void startQuoteServer() throws IOException {
-        for (int port = 21068; quoteServer == null; port++) {
-            try {
-                quoteServer = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-            } catch (IOException busy) {
-                if (port == Short.MAX_VALUE) {
-                    throw busy;
-                }
-            }
-        }
-        daemon(new Runnable() {
-            @Override
-            public void run() {
-                while (!quoteServer.isClosed()) {
-                    try {
-                        final Socket socket = quoteServer.accept();
-                        daemon(new Runnable() {
-                            @Override
-                            public void run() {
-                                try {
-                                    serve(socket);
-                                } catch (Exception closed) {
-                                    // the app or the test closed the connection
-                                }
-                            }
-                        });
-                    } catch (IOException closed) {
-                        return;
-                    }
-                }
-            }
-        });
-        List<ServerInfo> all = EmSocketManager.getInstance().getServerList();
-        for (Iterator<ServerInfo> it = all.iterator(); it.hasNext(); ) {
-            String group = it.next().listName;
-            if ("lvs2".equals(group) || "lvs1".equals(group)) {
-                it.remove();
-            }
-        }
-        short port = (short) quoteServer.getLocalPort();
-        all.add(new ServerInfo("127.0.0.1", port, "[dx_f]", "lvs2"));
-        all.add(new ServerInfo("127.0.0.1", port, "[dx_p]", "lvs2"));
-        all.add(new ServerInfo("127.0.0.1", port, "[dx_f]", "lvs1"));
-        EmSocketManager.getInstance().updateServerListSource2(new EmSocketManager.ServerListSource(
-                EmSocketManager.ServerListSource.SourceType.MANUAL_LIST, all));
-    }
-
     @Test
     public void showsTheServersConditionTimeAndStocksWithTheirQuotes() throws Exception {
-        startQuoteServer();
+        quoteServer = QuoteTestServer.start(21068, this::reply, "lvs1");
         Intent open = new Intent().putExtra("data_tag", "tag-42");
         StkPickDetailActivity screen = Robolectric.buildActivity(StkPickDetailActivity.class, open).setup().get();
         EMTitleBar titleBar = screen.findViewById(R.id.title_bar);

@@ -7,14 +7,11 @@ import android.content.Intent;
 
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
-import com.elveza.android.sdk.net.socket.EmSocketManager;
-import com.elveza.android.sdk.net.socket.protocol.frame.attribute.PackageAttributes;
-import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5002.P5002Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5002.dto.ListRangeType;
 import com.elveza.android.sdk.net.socket.protocol.p5002.dto.ListType;
+import com.elveza.android.sdk.net.socket.QuoteTestServer;
 import com.elveza.android.sdk.net.socket.server.PendingPack;
-import com.elveza.android.sdk.net.socket.server.ServerInfo;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableView;
@@ -30,13 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -49,25 +40,13 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MoneyFlowScreensTest4 {
 
-    private ServerSocket server;
+    private QuoteTestServer server;
     /** The list ranges of the list requests (5002) the server was sent; null for a request by codes. */
     private final List<String> asked = new CopyOnWriteArrayList<>();
 
     @After
     public void stopServer() throws IOException {
         server.close();
-    }
-
-    private static ServerSocket bindLocal() throws IOException {
-        for (int port = 23002; ; port++) {
-            try {
-                return new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-            } catch (IOException busy) {
-                if (port == Short.MAX_VALUE) {
-                    throw busy;
-                }
-            }
-        }
     }
 
     private static TypedDataMap row(String code, String name, int netInflow) {
@@ -116,78 +95,6 @@ public class MoneyFlowScreensTest4 {
         return out.toByteArray();
     }
 
-    private void serve(Socket socket) throws Exception {
-        InputStream in = socket.getInputStream();
-        OutputStream out = socket.getOutputStream();
-        while (true) {
-            PendingPack request = PackageCodec.readMessage(in);
-            byte[] body;
-            try {
-                body = reply(request);
-            } catch (RuntimeException notAListWeWrite) {
-                body = new byte[0];
-            }
-            TypedDataMap frame = new TypedDataMap();
-            frame.put2(PackageCodec.startSign, (byte) '{');
-            frame.put2(PackageCodec.type, request.command);
-            frame.put2(PackageCodec.attr, new PackageAttributes());
-            frame.put2(PackageCodec.body, body);
-            frame.put2(PackageCodec.endSign, (byte) '}');
-            FieldSchema.of(PackageCodec.startSign, PackageCodec.type, PackageCodec.attr, PackageCodec.body, PackageCodec.endSign)
-                    .write(frame, out);
-            out.flush();
-        }
-    }
-
-    private void startServer() throws IOException {
-        server = bindLocal();
-        daemon(new Runnable() {
-            @Override
-            public void run() {
-                while (!server.isClosed()) {
-                    try {
-                        final Socket socket = server.accept();
-                        daemon(new Runnable() {
-                            @Override
-                            public void run() {
-                                try {
-                                    serve(socket);
-                                } catch (Exception closed) {
-                                    // the app or the test closed the connection
-                                }
-                            }
-                        });
-                    } catch (IOException closed) {
-                        return;
-                    }
-                }
-            }
-        });
-    }
-
-    private static void daemon(Runnable run) {
-        Thread thread = new Thread(run, "test-quote-server");
-        thread.setDaemon(true);
-        thread.start();
-    }
-
-    /** As the testing page's server group setting applies a manual list: the Linux (lvs2) and Windows (lvs1) groups are this server. */
-    private void pointQuoteServersHere() {
-        List<ServerInfo> all = EmSocketManager.getInstance().getServerList();
-        for (Iterator<ServerInfo> it = all.iterator(); it.hasNext(); ) {
-            String group = it.next().listName;
-            if ("lvs2".equals(group) || "lvs1".equals(group)) {
-                it.remove();
-            }
-        }
-        short port = (short) server.getLocalPort();
-        all.add(new ServerInfo("127.0.0.1", port, "[dx_f]", "lvs2"));
-        all.add(new ServerInfo("127.0.0.1", port, "[dx_p]", "lvs2"));
-        all.add(new ServerInfo("127.0.0.1", port, "[dx_f]", "lvs1"));
-        EmSocketManager.getInstance().updateServerListSource2(new EmSocketManager.ServerListSource(
-                EmSocketManager.ServerListSource.SourceType.MANUAL_LIST, all));
-    }
-
     /** The names the table shows, once it shows count rows, the first being first (null: any). */
     private static List<String> names(android.app.Activity screen, int count, String first) throws InterruptedException {
         List<String> names = new ArrayList<>();
@@ -206,8 +113,7 @@ public class MoneyFlowScreensTest4 {
 
     @Test
     public void industryMoneyFlowListsThePlatesTheServerSent() throws Exception {
-        startServer();
-        pointQuoteServersHere();
+        server = QuoteTestServer.start(23002, this::reply, "lvs1");
         // as the money-flow menu opens its 行业板块 entry (MoneyFlowMenuFragment, position 6)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoneyFlowListActivity.class)
                 .putExtra("listRange", (byte) 105).putExtra("listRangeExtra", 2).putExtra("titleName", "资金流向-行业板块");
@@ -219,8 +125,7 @@ public class MoneyFlowScreensTest4 {
 
     @Test
     public void plateMoneyFlowListsThePlateThenItsStocks() throws Exception {
-        startServer();
-        pointQuoteServersHere();
+        server = QuoteTestServer.start(23002, this::reply, "lvs1");
         // as a plate row of the money-flow list opens it (MoneyFlowListFragment, listRange 105)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoneyFlowBKListActivity.class)
                 .putExtra("titleName", "资金流向-Banks").putExtra("bkCode", "BK0475");

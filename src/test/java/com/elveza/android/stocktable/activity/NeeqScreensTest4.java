@@ -14,14 +14,11 @@ import com.elveza.android.lib.net.socket.parser.ArrayParser;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.KeyedParser;
 import com.elveza.android.sdk.net.socket.codec.StringParser;
-import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.sdk.net.socket.codec.ShortCodec;
-import com.elveza.android.sdk.net.socket.protocol.frame.attribute.PackageAttributes;
-import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
+import com.elveza.android.sdk.net.socket.QuoteTestServer;
 import com.elveza.android.sdk.net.socket.server.PendingPack;
-import com.elveza.android.sdk.net.socket.server.ServerInfo;
 import com.elveza.android.lib.ui.tab.scroll.DsyTabLayout;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.ui.fragment.quotelist.linux.neeq.NeeqTabSpecialStockListFragment;
@@ -41,14 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -62,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class NeeqScreensTest4 {
 
-    private ServerSocket server;
+    private QuoteTestServer server;
     /** The stock types of the list requests (5068) the server was sent. */
     private final List<StockType> askedTypes = new CopyOnWriteArrayList<>();
 
@@ -73,18 +64,6 @@ public class NeeqScreensTest4 {
     @After
     public void stopServer() throws IOException {
         server.close();
-    }
-
-    private static ServerSocket bindLocal() throws IOException {
-        for (int port = 22068; ; port++) {
-            try {
-                return new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-            } catch (IOException busy) {
-                if (port == Short.MAX_VALUE) {
-                    throw busy;
-                }
-            }
-        }
     }
 
     /** One row: each asked field at its codec's zero, then the stock's code and name. */
@@ -134,82 +113,9 @@ public class NeeqScreensTest4 {
         return out.toByteArray();
     }
 
-    private void serve(Socket socket) throws Exception {
-        InputStream in = socket.getInputStream();
-        OutputStream out = socket.getOutputStream();
-        while (true) {
-            PendingPack request = PackageCodec.readMessage(in);
-            byte[] body;
-            try {
-                body = reply(request);
-            } catch (RuntimeException notAListWeWrite) {
-                body = new byte[0];
-            }
-            TypedDataMap frame = new TypedDataMap();
-            frame.put2(PackageCodec.startSign, (byte) '{');
-            frame.put2(PackageCodec.type, request.command);
-            frame.put2(PackageCodec.attr, new PackageAttributes());
-            frame.put2(PackageCodec.body, body);
-            frame.put2(PackageCodec.endSign, (byte) '}');
-            FieldSchema.of(PackageCodec.startSign, PackageCodec.type, PackageCodec.attr, PackageCodec.body, PackageCodec.endSign)
-                    .write(frame, out);
-            out.flush();
-        }
-    }
-
-    private void startServer() throws IOException {
-        server = bindLocal();
-        daemon(new Runnable() {
-            @Override
-            public void run() {
-                while (!server.isClosed()) {
-                    try {
-                        final Socket socket = server.accept();
-                        daemon(new Runnable() {
-                            @Override
-                            public void run() {
-                                try {
-                                    serve(socket);
-                                } catch (Exception closed) {
-                                    // the app or the test closed the connection
-                                }
-                            }
-                        });
-                    } catch (IOException closed) {
-                        return;
-                    }
-                }
-            }
-        });
-    }
-
-    private static void daemon(Runnable run) {
-        Thread thread = new Thread(run, "test-quote-server");
-        thread.setDaemon(true);
-        thread.start();
-    }
-
-    /** As the testing page's server group setting applies a manual list: the Linux (lvs2) and Windows (lvs1) groups are this server. */
-    private void pointQuoteServersHere() {
-        List<ServerInfo> all = EmSocketManager.getInstance().getServerList();
-        for (Iterator<ServerInfo> it = all.iterator(); it.hasNext(); ) {
-            String group = it.next().listName;
-            if ("lvs2".equals(group) || "lvs1".equals(group)) {
-                it.remove();
-            }
-        }
-        short port = (short) server.getLocalPort();
-        all.add(new ServerInfo("127.0.0.1", port, "[dx_f]", "lvs2"));
-        all.add(new ServerInfo("127.0.0.1", port, "[dx_p]", "lvs2"));
-        all.add(new ServerInfo("127.0.0.1", port, "[dx_f]", "lvs1"));
-        EmSocketManager.getInstance().updateServerListSource2(new EmSocketManager.ServerListSource(
-                EmSocketManager.ServerListSource.SourceType.MANUAL_LIST, all));
-    }
-
     @Test
     public void neeqListShowsTheRowsTheQuoteServerSent() throws Exception {
-        startServer();
-        pointQuoteServersHere();
+        server = QuoteTestServer.start(22068, this::reply, "lvs1");
 
         // as the market page's NEEQ entry opens it (CategoryFragment.openNeeqCategory, position 1)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NeeqListActivity.class)
@@ -233,8 +139,7 @@ public class NeeqScreensTest4 {
 
     @Test
     public void neeqColumnShowsTheIndicesAndATabPerList() throws Exception {
-        startServer();
-        pointQuoteServersHere();
+        server = QuoteTestServer.start(22068, this::reply, "lvs1");
 
         // as the market page's NEEQ entry opens it (CategoryFragment.openNeeqCategory, position 0)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NeeqColumnActivity.class)
