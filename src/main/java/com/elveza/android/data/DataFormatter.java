@@ -241,6 +241,18 @@ public class DataFormatter {
     /** The colour of a premium (溢价率, a percent that may be text such as "12.30%"): red above 0, green below, grey at 0 or for no number. */
     public static int preminumColor(String premium) { return getColor(premium, "0"); }
 
+    /** The skin colour resource of a premium (as preminumColor): rise above 0, fall below, flat at 0 or for no number. */
+    public static int preminumColorResId(String premium) {
+        int index;
+        try {
+            index = getColorResIdIndex(Double.parseDouble(premium.replaceAll("[^0-9.+-]", "")), 0);
+        } catch (Exception e) {
+            index = 0;
+        }
+        return index > 0 ? com.elveza.android.stock.R.color.em_skin_color_20
+                : index < 0 ? com.elveza.android.stock.R.color.em_skin_color_19 : com.elveza.android.stock.R.color.em_skin_color_12;
+    }
+
         /** 1 rise, -1 fall, 0 flat: the index of the colour resource. */
     public static int getColorResIdIndex(double value, double base) { return Double.compare(value, base) > 0 ? 1 : value < base ? -1 : 0; }
 

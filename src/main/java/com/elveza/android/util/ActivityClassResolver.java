@@ -17,7 +17,6 @@ public class ActivityClassResolver {
         CLASS_NAMES.put("BrokersListActivity", "com.elveza.android.tel_to_security.activity.BrokersListActivity");
         CLASS_NAMES.put("StatementActivity", "com.elveza.android.tel_to_security.activity.StatementActivity");
         CLASS_NAMES.put("TradeActivity", "com.elveza.android.tel_to_security.activity.TradeMianActivity");
-        CLASS_NAMES.put("InfoNewContentActivity", "com.elveza.android.info.activity.InfoNewContentActivity");
     }
 
     private ActivityClassResolver() {

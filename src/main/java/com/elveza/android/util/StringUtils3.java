@@ -107,7 +107,7 @@ public class StringUtils3 {
 		java.util.regex.Matcher m_html;
 		try {
 			// 定义script的正则表达式
-			String regEx_script = "<[/s]*?script[^>]*?>[/s/S]*?<[/s]*?//[/s]*?script[/s]*?>";
+			String regEx_script = "<[\\s]*?script[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?script[\\s]*?>";
 			// 定义HTML标签的正则表达式
 			String regEx_html = "<[^>]+>";
 			p_script = Pattern.compile(regEx_script, Pattern.CASE_INSENSITIVE);

@@ -58,6 +58,7 @@ public final class LkVideoUtils {
     public static String formatMinutesSeconds(long timeMills) {
         // Minutes wrap at 60 and hours are dropped. For example, 3,725,000 ms gives "02:05".
         SimpleDateFormat df = new SimpleDateFormat("mm:ss");
+        df.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         return df.format(timeMills);
     }
     /**

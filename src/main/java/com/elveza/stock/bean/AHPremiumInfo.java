@@ -2,6 +2,8 @@ package com.elveza.stock.bean;
 
 import com.elveza.android.data.DataFormatter;
 
+import quote.format.ChangeColors;
+
 /**
  * Quote pair for one A/H listing. HS fields hold the A-share side and HK fields the H-share side.
  * A code containing "|" is always routed to the HK side.
@@ -456,7 +458,7 @@ public class AHPremiumInfo {
     }
 
     public int getChangedBackgroundColor() {
-        return DataFormatter.getChangedBackgroundColor();
+        return ChangeColors.getChangedBackground();
     }
 
     @Override

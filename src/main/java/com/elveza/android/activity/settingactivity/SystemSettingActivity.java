@@ -249,7 +249,7 @@ public class SystemSettingActivity extends HttpListenerActivity
     else if (v.getId() == R.id.more_hidesetting) {
       EMLogEvent.logClick(v, "more.yinsi");
       if (!AccountManager.isLoggedIn()) {
-        intent.setClassName(this, "com.elveza.android.account.activity.LoginActivity");
+        intent.setClassName(this, "com.elveza.android.account.activity.PassportLoginActivity");
         intent.putExtra("BACK_TO_FLAG", 0);
         // Request code 0 is matched in onActivityResult to continue to the hide settings after
         // login.

@@ -30,6 +30,8 @@ public class StockGroupPriceData implements Cloneable {
     private String strNewPrice;
     private String strOpenPrice;
     private String strYesterdayClosePrice;
+    private String high52;
+    private String low52;
 
     public int getNewPrice() {
         return newPrice;
@@ -221,6 +223,22 @@ public class StockGroupPriceData implements Cloneable {
 
     public void setStrYesterdayClosePrice(String strYesterdayClosePrice) {
         this.strYesterdayClosePrice = strYesterdayClosePrice;
+    }
+
+    public String getHigh52() {
+        return high52;
+    }
+
+    public void setHigh52(String high52) {
+        this.high52 = high52;
+    }
+
+    public String getLow52() {
+        return low52;
+    }
+
+    public void setLow52(String low52) {
+        this.low52 = low52;
     }
 
     @Override

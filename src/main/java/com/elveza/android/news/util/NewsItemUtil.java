@@ -128,6 +128,8 @@ public class NewsItemUtil {
         //如果剩余空间足够，就适配空格的大小
         if(imgWidth > ScreenUtils.dpToPx(1) * 2){
             imgItemMargin = imgWidth / 2;
+            itemImageWidth = (int) imageWidthDimen;
+            itemImageHeight = (int) imageHeightDimen;
         } else {
             // Otherwise three equal images are fitted with two 5dp gaps, at a height of 0.6106195
             // times the width. For example, itemWidth 330 with gaps of 10 gives width (330-20)/3 =

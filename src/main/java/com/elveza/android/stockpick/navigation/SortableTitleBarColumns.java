@@ -23,13 +23,13 @@ public final class SortableTitleBarColumns {
     private final static int WIDTH_XLARGE = ScreenUtils.dpToPx(113.0F);
 
     /**
-     * Returns the title of the first item whose key equals key's key, or "" when none matches.
-     * Every item in titles must have a non-null key, or equals throws.
+     * Returns the sort key of the first item whose title equals key's title (null for a column
+     * without one), or "" when none matches. Every item in titles must have a non-null title.
      */
     public static String getTitleByKey(List<SortableTitleBar.SortableTabItem> titles, SortableTitleBar.SortableTabItem key) {
         for (SortableTitleBar.SortableTabItem title : titles) {
-            if (title.getKey().equals(key.getKey())) {
-                return title.getTitle();
+            if (title.getTitle().equals(key.getTitle())) {
+                return title.getKey();
             }
         }
 

@@ -12,12 +12,12 @@ import java.lang.reflect.Field;
  */
 public class TabWeightHelper {
     /**
-     * Reaches the tab's view through the private field mView by reflection. If the field is
-     * missing or inaccessible, the exception is printed and the tab keeps its layout.
+     * Reaches the tab's view through its field "view" (support library 28) by reflection. If the
+     * field is missing or inaccessible, the exception is printed and the tab keeps its layout.
      */
     public static void setTabWeight(TabLayout.Tab tab, int weight) {
         try {
-            Field field = tab.getClass().getDeclaredField("mView");
+            Field field = tab.getClass().getDeclaredField("view");
             field.setAccessible(true);
             Object view = field.get(tab);
             if (view instanceof View) {

@@ -77,10 +77,8 @@ public final class DecimalMath {
     public static int divideToInt(String dividend, String divisor) {
         BigDecimal bigDividend = new BigDecimal(dividend);
         BigDecimal bigDivisor = new BigDecimal(divisor);
-        // The 5 is the rounding mode HALF_DOWN, not a scale, so the quotient keeps the dividend's
-        // scale. "11" / "4" rounds to 3, while "11.00" / "4" gives 2.75, which intValue truncates
-        // to 2.
-        return bigDividend.divide(bigDivisor, 5).intValue();
+        // Whole times only: "2600" / "1000" gives 2 (the split-order callers add the remainder as one more order).
+        return bigDividend.divide(bigDivisor, 0, RoundingMode.DOWN).intValue();
     }
 
     /**

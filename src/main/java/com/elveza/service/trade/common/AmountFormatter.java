@@ -108,7 +108,7 @@ public class AmountFormatter {
 
     public static String calcAmount(String num, String price) {
 
-        int intNum = 9;
+        int intNum = 0;
         if (!TextUtils.isEmpty(num)) {
             try {
                 intNum = Integer.valueOf(num);

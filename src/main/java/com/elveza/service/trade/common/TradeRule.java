@@ -52,7 +52,7 @@ public final class TradeRule {
 		StringBuilder sb = new StringBuilder();
 		for(int i = 0; i < timeTemp.length() / 2; i++){
 			sb.append(timeTemp.substring(i * 2, i * 2 + 2));
-			if (i != time.length()/ 2 - 1){
+			if (i != timeTemp.length()/ 2 - 1){
 				sb.append(":");
 			}
 		}

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elveza.android.account.activity.PassportLoginActivity;
 import com.elveza.android.base.R;
 import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.util.PrefUtil;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The older settings screens: the quote refresh rate pick, and the phone number rules of "recommend to a friend". */
+/** The older settings screens: the quote refresh rate pick, the privacy settings behind the login, and the phone number rules of "recommend to a friend". */
 @RunWith(RobolectricTestRunner.class)
 public class OldSettingScreensTest {
 
@@ -62,6 +63,10 @@ public class OldSettingScreensTest {
         again.findViewById(R.id.self_stock_setting).performClick();
         Intent next = shadowOf(again).getNextStartedActivity();
         assertEquals("com.elveza.android.stocktable.activity.SelfStockSetting", next.getComponent().getClassName());
+
+        again.findViewById(R.id.more_hidesetting).performClick(); // logged out: the login screen first
+        next = shadowOf(again).getNextStartedActivity();
+        assertEquals(PassportLoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private static String send(Activity screen, String number) {
