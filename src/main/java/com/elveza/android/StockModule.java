@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.elveza.android.lib.modules.Module;
 import com.elveza.android.lib.router.Router;
+import com.elveza.android.search.SearchPanelProvider;
+import com.elveza.search.SearchProvider;
 import com.elveza.stock.panel.PanelHost;
 
 /**
@@ -15,6 +17,7 @@ public class StockModule extends Module {
     @Override
     protected void onCreate(Application application) {
         registerService(PanelHost.class, new StockModuleImpl());
+        registerService(SearchProvider.class, new SearchPanelProvider());
         Router.register(new StockRouter());
     }
 }

@@ -200,14 +200,17 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
         transaction.commitAllowingStateLoss();
     }
 
-    /** The frame the fragments go in: made once, just above the bar in the same parent. */
+    /**
+     * The frame the fragments go in: made once, just above the bar in the same parent (a vertical
+     * LinearLayout), taking the height the bar leaves.
+     */
     private FrameLayout getContentView() {
         if (contentView == null && getParent() instanceof ViewGroup) {
             ViewGroup parent = (ViewGroup) getParent();
             contentView = new FrameLayout(getContext());
             contentView.setId(View.generateViewId());
             parent.addView(contentView, parent.indexOfChild(this),
-                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         }
         return contentView;
     }

@@ -71,7 +71,6 @@ public abstract class HkBuyBaseFragment extends BuySellBaseFragment implements H
     @Override
     protected void initView() {
         stockQueryInput.hideRightIcon();
-        usableMoneyView = (TextView) mRootView.findViewById(R.id.buy_usable_money);
         orderAttrText.setText(entrustType.getLabel());
         Button button = (Button) mRootView.findViewById(R.id.button_buy_sell);
         button.setText(R.string.trade_buy_button);
@@ -326,6 +325,7 @@ public abstract class HkBuyBaseFragment extends BuySellBaseFragment implements H
      */
     @Override
     protected void setupSubViews() {
+        usableMoneyView = (TextView) mRootView.findViewById(R.id.buy_usable_money);
         showTabBottom();
     }
 

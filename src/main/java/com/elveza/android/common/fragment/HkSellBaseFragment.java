@@ -72,7 +72,6 @@ public abstract class HkSellBaseFragment extends BuySellBaseFragment implements 
     @Override
     protected void initView() {
         stockQueryInput.hideRightIcon();
-        usableMoneyView = (TextView) mRootView.findViewById(R.id.buy_usable_money);
         orderAttrText.setText(entrustType.getLabel());
         Button button = (Button) mRootView.findViewById(R.id.button_buy_sell);
         button.setText(R.string.trade_sale_button);
@@ -353,6 +352,7 @@ public abstract class HkSellBaseFragment extends BuySellBaseFragment implements 
      */
     @Override
     protected void setupSubViews() {
+        usableMoneyView = (TextView) mRootView.findViewById(R.id.buy_usable_money);
         showTabBottom();
     }
 

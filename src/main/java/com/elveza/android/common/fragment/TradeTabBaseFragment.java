@@ -80,6 +80,8 @@ public abstract class TradeTabBaseFragment extends HkTradeBaseFragment {
             TabLayoutView.Tab tab = TabLayoutView.TabFactory.createTab(R.layout.view_tab_bottom_line, tabTitles[i], R.drawable.trade_tab_selected_indicator_bg, R.drawable.trade_tab_unselected_indicator_bg, (int) activity.getResources().getDimension(R.dimen.font_size_normalest));
             tabSwitcher.addTab(tab);
         }
+        // Marks the first tab before the listener is set; initView selects it after readNavigatorId.
+        tabSwitcher.setCurrentIndex(tabIndex);
 
         tabSwitcher.setTabListener(new TabLayoutView.TabListener() {
 
@@ -96,8 +98,6 @@ public abstract class TradeTabBaseFragment extends HkTradeBaseFragment {
             }
 
         });
-
-        tabSwitcher.setCurrentIndex(tabIndex);
     }
 
 }

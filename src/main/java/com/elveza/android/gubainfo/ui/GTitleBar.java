@@ -43,7 +43,7 @@ public class GTitleBar extends RelativeLayout {
                 }
             }
         });
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
         lp.addRule(ALIGN_PARENT_LEFT);
         addView(leftButton, lp);
 
@@ -54,7 +54,7 @@ public class GTitleBar extends RelativeLayout {
         right.addView(queryStock);
         right.addView(mSecondToRightButton);
         right.addView(mRightButton);
-        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
         lp.addRule(ALIGN_PARENT_RIGHT);
         addView(right, lp);
 
@@ -73,7 +73,7 @@ public class GTitleBar extends RelativeLayout {
         center.addView(titleName);
         center.addView(titleNameDown);
         center.addView(titleProgress);
-        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
         lp.addRule(CENTER_IN_PARENT);
         addView(center, lp);
         setBackgroundColor(0xFF1E5BA8);

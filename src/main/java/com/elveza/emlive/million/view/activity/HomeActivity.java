@@ -112,7 +112,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         invitePresenter = new InvitePresenter(this);
         liveEntryHelper = new LiveEntryHelper(this, true);
         ImSession.getInstance().connect();
-        setContentView(R.layout.activity_home);
+        setContentView(R.layout.activity_million_home);
 
         // If the intent is rejected, the activity finishes, and the enter stats and IM lifecycle
         // are not started.

@@ -46,7 +46,7 @@ public class SchoolScreensTest2 {
         ArticleCategoryActivity screen = Robolectric.buildActivity(ArticleCategoryActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         ListView list = (ListView) screen.findViewById(R.id.list_view);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
         GmxxMenu.GmxxMenuItem sub = (GmxxMenu.GmxxMenuItem) list.getAdapter().getItem(1);
         assertEquals("K lines", sub.getName());
         assertEquals("1", sub.getParentCategoryId());
@@ -70,7 +70,7 @@ public class SchoolScreensTest2 {
         ShadowLooper.idleMainLooper();
         assertEquals("K lines", ((EMTitleBar) screen.findViewById(R.id.title_bar)).getTitleCtv().getText().toString());
         ListView list = (ListView) screen.findViewById(R.id.list_view);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
         row(list, 0).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ArticleContentActivity.class.getName(), next.getComponent().getClassName());
