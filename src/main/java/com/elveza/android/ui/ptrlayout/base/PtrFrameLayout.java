@@ -474,7 +474,7 @@ public class PtrFrameLayout extends ViewGroup {
                 updatePos(Math.max(PtrIndicator.POS_START, ptrIndicator.getCurrentPosY() + delta));
             }
             if (more) {
-                post(this);
+                postOnAnimation(this);
             } else {
                 running = false;
                 onScrollFinish();
@@ -491,7 +491,7 @@ public class PtrFrameLayout extends ViewGroup {
             lastY = 0;
             scroller.startScroll(0, 0, 0, distance, duration);
             running = true;
-            post(this);
+            postOnAnimation(this);
         }
 
         void abort() {
