@@ -48,6 +48,8 @@ public class GubaPostListHttpTest {
 
     private HttpServer server;
     private final LinkedBlockingQueue<String> asked = new LinkedBlockingQueue<>();
+    private String rows = "{\"post_id\":\"101\",\"post_title\":\"Buyback plan approved\"},"
+            + "{\"post_id\":\"102\",\"post_title\":\"Dividend date set\"}";
 
     @Before
     public void startServer() throws IOException {
@@ -62,9 +64,7 @@ public class GubaPostListHttpTest {
                     body.write(buf, 0, n);
                 }
                 asked.add(exchange.getRequestURI().getRawQuery() + "&" + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
-                byte[] out = ("{\"rc\":\"1\",\"me\":\"\",\"count\":\"2\",\"re\":["
-                        + "{\"post_id\":\"101\",\"post_title\":\"Buyback plan approved\"},"
-                        + "{\"post_id\":\"102\",\"post_title\":\"Dividend date set\"}]}").getBytes("UTF-8");
+                byte[] out = ("{\"rc\":\"1\",\"me\":\"\",\"count\":\"2\",\"re\":[" + rows + "]}").getBytes("UTF-8");
                 exchange.getResponseHeaders().add("Content-Type", "application/json");
                 exchange.sendResponseHeaders(200, out.length);
                 OutputStream os = exchange.getResponseBody();
@@ -83,6 +83,34 @@ public class GubaPostListHttpTest {
 
     @Test
     public void stockBarShowsTheServersPosts() throws Exception {
+        List<String> titles = openStockBar("Dividend date set");
+        String sent = asked.poll(1, TimeUnit.SECONDS);
+        assertNotNull(sent);
+        assertTrue(sent, sent.contains("code=600000"));
+        assertTrue(titles.toString(), titles.contains("Buyback plan approved"));
+        assertTrue(titles.toString(), titles.contains("Dividend date set"));
+        assertTrue(titles.indexOf("Buyback plan approved") < titles.indexOf("Dividend date set"));
+    }
+
+    @Test
+    public void postRowsShowAuthorTimeAndCounts() throws Exception {
+        // A plain post, and a notice (post type 3) whose read count shows; its comment count is no number.
+        rows = "{\"post_id\":\"101\",\"post_title\":\"Buyback plan approved\",\"post_publish_time\":\"2019-05-06 09:30:00\","
+                + "\"post_comment_count\":\"3\",\"post_forward_count\":\"2\",\"post_user\":{\"user_id\":\"u1\",\"user_nickname\":\"Old Hand\"}},"
+                + "{\"post_id\":\"102\",\"post_title\":\"Dividend date set\",\"post_type\":\"3\",\"post_publish_time\":\"2018-11-12 15:00:00\","
+                + "\"post_comment_count\":\"x\",\"post_click_count\":\"12\",\"post_user\":{\"user_id\":\"u2\",\"user_nickname\":\"Harbor Desk\"}}";
+        List<String> texts = openStockBar("Harbor Desk");
+        assertTrue(texts.toString(), texts.contains("Old Hand"));
+        assertTrue(texts.toString(), texts.contains("2019-05-06"));
+        assertTrue(texts.toString(), texts.contains("3"));
+        assertTrue(texts.toString(), texts.contains("2"));
+        assertTrue(texts.toString(), texts.contains("2018-11-12"));
+        assertTrue(texts.toString(), texts.contains("12"));
+        assertTrue(texts.toString(), texts.contains("评论"));
+    }
+
+    /** Opens the stock page as the forum does and returns the texts of its post list once the wanted text shows. */
+    private List<String> openStockBar(String wanted) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putSerializable("stock", new Stock("SH600000", "浦发银行"));
         // As the forum opens a stock: that stock alone, no swiping to its neighbours.
@@ -100,19 +128,14 @@ public class GubaPostListHttpTest {
             if (list != null) {
                 titles.clear();
                 texts(laidOut(list), titles);
-                if (titles.contains("Dividend date set")) {
+                if (titles.contains(wanted)) {
                     break;
                 }
             }
             Thread.sleep(100);
         }
         assertNotNull(posts);
-        String sent = asked.poll(1, TimeUnit.SECONDS);
-        assertNotNull(sent);
-        assertTrue(sent, sent.contains("code=600000"));
-        assertTrue(titles.toString(), titles.contains("Buyback plan approved"));
-        assertTrue(titles.toString(), titles.contains("Dividend date set"));
-        assertTrue(titles.indexOf("Buyback plan approved") < titles.indexOf("Dividend date set"));
+        return titles;
     }
 
     private static GubaPostListFragment find(FragmentManager fm) {
