@@ -128,13 +128,13 @@ public class CfhItemAdapter extends MultiRecyclerViewAdapter {
             case 0:
                 return new ArticleItemBinder(showHead, sourceType);
             case 13:
-                return new NoImageArticleBinder(showHead, sourceType);
+                return new NoImageArticleItem(showHead, sourceType);
             case 6:
                 return new ImageArticleItem(showHead, sourceType);
             case 5:
                 return new ColumnArticleBinder(showHead, sourceType);
             case 18:
-                return new NoImageArticleItem(showHead, sourceType);
+                return new NoImageArticleBinder(showHead, sourceType);
             case 1:
                 return new NewsArticleItem(sourceType);
             case 2:

@@ -11,9 +11,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.elveza.android.cfh.fragment.CFHDynamicFragment;
 import com.elveza.android.cfh.fragment.CFHFindFragment;
+import com.elveza.android.cfh.fragment.FindListFragment;
 import com.elveza.android.content.R;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.config.CFHConfig;
@@ -37,16 +40,25 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The fortune account (cfh) screens: the cover image library, fed by an author server on this
  * machine, shows the server's images and hands the chosen one back; the cfh home opens on the
- * find tab, or on the dynamic tab when the caller asks for it.
+ * find tab, or on the dynamic tab when the caller asks for it; the find tab lists the server's
+ * articles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CfhHttpTest {
+
+    /** The find list: an article without a cover, one with a cover, and an item whose data is missing. */
+    private static final String DISCOVERY = "{\"code\":0,\"message\":\"\",\"data\":{\"condition\":\"p2\",\"items\":["
+            + "{\"infoType\":2404,\"itemData\":{\"code\":\"c1\",\"title\":\"Rates hold steady\",\"accountName\":\"Harbor Notes\",\"readCount\":56,\"imgUrl\":\"\"}},"
+            + "{\"infoType\":2404,\"itemData\":{\"code\":\"c2\",\"title\":\"Port volumes rise\",\"accountName\":\"Bay Letters\",\"readCount\":7,\"imgUrl\":\"http://127.0.0.1/port.png\"}},"
+            + "{\"infoType\":2404}]}}";
 
     private HttpServer server;
     private final LinkedBlockingQueue<String> asked = new LinkedBlockingQueue<>();
@@ -66,7 +78,7 @@ public class CfhHttpTest {
                 String sent = body.toString("UTF-8");
                 asked.add(sent);
                 // The other author-service calls of these screens (the dynamic tab's subscriptions) get an empty list.
-                byte[] out = !sent.contains("imageLibrary") ? "{\"code\":0,\"message\":\"\",\"data\":{\"items\":[]}}".getBytes("UTF-8") : ("{\"code\":0,\"message\":\"\",\"data\":{\"Success\":1,\"TotalCount\":3,\"Result\":["
+                byte[] out = sent.contains("advise.caifuhao.discovery") ? DISCOVERY.getBytes("UTF-8") : !sent.contains("imageLibrary") ? "{\"code\":0,\"message\":\"\",\"data\":{\"items\":[]}}".getBytes("UTF-8") : ("{\"code\":0,\"message\":\"\",\"data\":{\"Success\":1,\"TotalCount\":3,\"Result\":["
                         + "{\"picName\":\"harbor\",\"picUrl\":\"http://127.0.0.1/harbor.png\"},"
                         + "{\"picName\":\"bridge\",\"picUrl\":\"http://127.0.0.1/bridge.png\"},"
                         + "{\"picName\":\"field\",\"picUrl\":\"http://127.0.0.1/field.png\"}]}}").getBytes("UTF-8");
@@ -133,6 +145,41 @@ public class CfhHttpTest {
         FragmentManager inner = home(screen).getChildFragmentManager();
         assertTrue(inner.findFragmentByTag("dynamic") instanceof CFHDynamicFragment);
         assertNull(inner.findFragmentByTag("find"));
+    }
+
+    @Test
+    public void findListShowsArticlesWithAndWithoutACover() throws Exception {
+        CFHHomeActivity screen = Robolectric.buildActivity(CFHHomeActivity.class).setup().get();
+        List<String> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !texts.contains("Port volumes rise")) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Fragment list = home(screen).getChildFragmentManager().findFragmentByTag("find").getChildFragmentManager().findFragmentById(R.id.frag_content);
+            texts.clear();
+            if (list instanceof FindListFragment && list.getView() != null) {
+                RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.recycler_view);
+                rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+                rows.layout(0, 0, 480, 1600);
+                texts(rows, texts);
+            }
+            Thread.sleep(100);
+        }
+        assertTrue(texts.toString(), texts.contains("Rates hold steady"));
+        assertTrue(texts.toString(), texts.contains("Harbor Notes"));
+        assertTrue(texts.toString(), texts.contains("56阅"));
+        assertTrue(texts.toString(), texts.contains("Port volumes rise"));
+        assertTrue(texts.toString(), texts.indexOf("Rates hold steady") < texts.indexOf("Port volumes rise"));
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     private static Fragment home(CFHHomeActivity screen) {
