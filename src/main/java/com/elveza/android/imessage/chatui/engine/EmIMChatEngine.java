@@ -5,6 +5,7 @@ import com.elveza.android.imessage.chatui.bean.http.ChatMessageBody;
 import com.elveza.android.imessage.chatui.engine.manager.EmIMBroadcastManager;
 import com.elveza.android.imessage.chatui.utils.EmIMToastUtil;
 import com.elveza.android.imessage.ImApi;
+import com.elveza.android.imessage.ImManager;
 import com.elveza.android.imessage.lib.data.MapData;
 import com.elveza.android.imessage.lib.job.jobs.Job;
 import com.elveza.android.imessage.lib.org.LogAgent;
@@ -103,7 +104,7 @@ public enum EmIMChatEngine {
 		ChatMessageBody body = message.getBody();
 		MapData param = new MapData();
 		param.set(ImP_Ask.$chatId, message.getChatId());
-		param.set(ImP_Ask.$from, myUserId);
+		param.set(ImP_Ask.$from, ImManager.SystemInfo.getUserId());
 		param.set(ImP_Ask.$to, message.getImsId());
 		param.set(ImP_Ask.$msgType, body.getMsgType());
 		param.set(ImP_Ask.$msgId, body.getMsgId());
