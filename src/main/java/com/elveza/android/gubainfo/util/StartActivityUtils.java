@@ -587,8 +587,7 @@ public class StartActivityUtils {
     }
 
     /**
-     * Unlike the DynamicSelfStock overload, the raw list entry is compared before conversion to a
-     * local code. stockCode must be non-null whenever the list is non-empty. getStockByCode can
+     * stockCode must be non-null whenever the list is non-empty. getStockByCode can
      * return null, so unknown codes add null entries to the near list. Positions still line up
      * with stockList.
      */
@@ -598,11 +597,10 @@ public class StartActivityUtils {
             int index = 0;
             List<Stock> stockNearList = new ArrayList<>();
             for (int i = 0; i < stockList.size(); i++) {
-                String stockCodeItem = stockList.get(i);
+                String stockCodeItem = StockCodeConverter.toLocalStockCode(stockList.get(i));
                 if (stockCode.equals(stockCodeItem)) {
                     index = i;
                 }
-                stockCodeItem = StockCodeConverter.toLocalStockCode(stockCodeItem);
                 stockNearList.add(StockDataBaseHelper.getInstance().getStockByCode(stockCodeItem));
             }
             manager.add(stockNearList);
