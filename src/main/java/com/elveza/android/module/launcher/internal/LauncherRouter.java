@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.elveza.android.berlin.activity.MainActivity;
+import com.elveza.android.berlin.live.LiveManager;
 import com.elveza.android.lib.router.Router;
 import com.elveza.android.lib.router.RouterContext;
 import com.elveza.android.module.launcher.internal.apprecommend.AppRecommendActivity;
@@ -106,12 +107,12 @@ public class LauncherRouter extends LauncherRoutes {
 
     @Override
     public void startLiveChannel(RouterContext routerContext, int position) {
-
+        LiveManager.getInstance().openLiveChannel(routerContext, position);
     }
 
     @Override
     public void startVodChannel(RouterContext routerContext, int position) {
-
+        LiveManager.getInstance().openVodChannel(routerContext, position);
     }
 
     @Override
