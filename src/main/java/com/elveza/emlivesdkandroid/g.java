@@ -263,8 +263,7 @@ public class g {
     private void applyPlaybackRate() {
         if (player != null && prepared && Build.VERSION.SDK_INT >= 23) {
             try {
-                PlaybackParams params = player.getPlaybackParams().setSpeed(playbackRate);
-                player.setPlaybackParams(params);
+                player.setPlaybackParams(new PlaybackParams().setSpeed(playbackRate));
             } catch (IllegalStateException | IllegalArgumentException ignored) {
                 // the stream does not allow a rate change
             }

@@ -2,6 +2,7 @@ package com.elveza.emlive.live.presenter;
 
 import com.elveza.emlive.live.view.VodView;
 import com.elveza.emlive.live.view.LiveFinishView;
+import com.elveza.emlive.live.view.LiveStatusListener;
 import com.elveza.emlive.live.view.LiveView;
 import com.elveza.emlive.sdk.ApiClient;
 import com.elveza.emlive.sdk.channel.model.Channel;
@@ -15,13 +16,15 @@ import java.util.List;
 /**
  * The server calls of a live room and of its end screen: the channel and its anchor, entering
  * and leaving, gifts, danmu and following. Each answer goes to the screen through the view
- * interface it has (LiveView, VodView, LiveFinishView); a screen that has gone hears nothing.
+ * interface it has (LiveView, VodView, LiveFinishView, LiveStatusListener); a screen that has
+ * gone hears nothing.
  */
 public abstract class ChannelPresenter {
 
     protected LiveView liveView;
     protected VodView chatView;
     protected LiveFinishView finishView;
+    protected LiveStatusListener statusView;
     private boolean registered;
     private String anchorId;
 
@@ -60,6 +63,9 @@ public abstract class ChannelPresenter {
         if (view instanceof LiveFinishView) {
             finishView = (LiveFinishView) view;
         }
+        if (view instanceof LiveStatusListener) {
+            statusView = (LiveStatusListener) view;
+        }
     }
 
     // the life of the presenter
@@ -89,6 +95,7 @@ public abstract class ChannelPresenter {
         liveView = null;
         chatView = null;
         finishView = null;
+        statusView = null;
     }
 
     // the channel
@@ -144,9 +151,16 @@ public abstract class ChannelPresenter {
 
     public void enterChannel(int channelId, String password, int from) {
         ApiClient.post("channel/enter", ApiClient.params("channelid", channelId, "password", password, "from", from),
-                Result.class, new ApiClient.ResultCallback<Result>() {
+                ChannelResult.class, new ApiClient.ResultCallback<ChannelResult>() {
                     @Override
-                    public void onResult(boolean ok, Result result) {
+                    public void onResult(boolean ok, ChannelResult result) {
+                        if (statusView != null) {
+                            if (ok && result.code == 0 && result.data != null) {
+                                statusView.onChannelLoaded(result.data);
+                            } else {
+                                statusView.onEnterError(ok ? result.code : -1, ok ? result.msg : null);
+                            }
+                        }
                         if (chatView == null) {
                             return;
                         }

@@ -1,5 +1,6 @@
 package com.elveza.emlive.live.view;
 
+import com.elveza.emlive.sdk.channel.model.Channel;
 import com.elveza.emlive.sdk.im.model.IntegratedUser;
 import com.elveza.emlive.sdk.user.model.User;
 
@@ -11,6 +12,8 @@ public interface LiveStatusListener {
     void onImEnterSuccess(IntegratedUser user);
 
     void onImEnterFailed(String msg, int retCode, boolean needRetry);
+
+    void onChannelLoaded(Channel channel);
 
     void onEnterError(int result, String message);
 

@@ -1175,7 +1175,7 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
     }
 
     @Override
-    protected void onChannelLoaded(final Channel currentChannel) {
+    public void onChannelLoaded(final Channel currentChannel) {
         Logger.d(TAG, "current channel state is:" + currentChannel.getState());
         isVodChannel = false;
         // The socket/IM join is done here only when there was no channel before, or when the

@@ -100,8 +100,13 @@ public class LiveGiftView extends BaseGiftView {
                     }
                 }
             });
+            // The first gifts make the panel's pages; later ones replace them.
+            sendView.initGiftItems(gifts);
+            sendView.setMultiSendView(multiSendOptions);
+            sendView.setDiamond(diamond);
+        } else {
+            resetSendView(gifts, multiSendOptions);
         }
-        resetSendView(gifts, multiSendOptions);
     }
 
     public void resetSendView(List<GiftItem> gifts, List<Integer> multiSendOptions) {
