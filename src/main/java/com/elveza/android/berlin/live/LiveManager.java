@@ -37,6 +37,7 @@ public class LiveManager {
      */
     public void openVodChannel(Context context, int channelId) {
         Intent intent = new Intent(context, VodPlayerActivity.class);
+        intent.putExtra("isFormH5", true);
         intent.putExtra("channelId", channelId);
         start(context, intent);
     }
@@ -45,7 +46,7 @@ public class LiveManager {
      * 百万挑战赛
      */
     public void openMillionChallengeGame(Context context) {
-        start(context, new Intent(context, HomeActivity.class));
+        start(context, new Intent(context, HomeActivity.class).putExtra("isFormH5", true));
     }
 
     private static void start(Context context, Intent intent) {

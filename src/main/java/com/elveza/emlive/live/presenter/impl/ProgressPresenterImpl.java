@@ -1,12 +1,17 @@
 package com.elveza.emlive.live.presenter.impl;
 
 import com.elveza.emlive.live.presenter.ProgressPresenter;
+import com.elveza.emlive.live.view.VodView;
 import com.elveza.emlive.sdk.ApiClient;
 import com.elveza.emlive.sdk.Response;
+import com.elveza.emlive.sdk.im.model.ChatMessageItem;
+
+import java.util.List;
 
 /**
  * Keeps the place watched in a record and tells the server, at most once every half minute and
- * when the screen goes; a seek in progress is not told until it ends.
+ * when the screen goes; a seek in progress is not told until it ends. The record's chat goes to
+ * the screen when the record is set; the screen starts playing once it has come (or failed).
  */
 public class ProgressPresenterImpl implements ProgressPresenter {
 
@@ -23,6 +28,11 @@ public class ProgressPresenterImpl implements ProgressPresenter {
     private boolean seeking;
     private long lastReport;
 
+    static class MessagesResult {
+        int code;
+        List<ChatMessageItem> data;
+    }
+
     public ProgressPresenterImpl(Object view) {
         this.view = view;
     }
@@ -32,6 +42,23 @@ public class ProgressPresenterImpl implements ProgressPresenter {
         this.anchorId = anchorId;
         this.sourceId = sourceId;
         this.date = date;
+        ApiClient.post("record/messages", ApiClient.params("anchorid", anchorId, "sourceid", sourceId, "date", date),
+                MessagesResult.class, new ApiClient.ResultCallback<MessagesResult>() {
+                    @Override
+                    public void onResult(boolean ok, MessagesResult result) {
+                        if (!(view instanceof VodView)) {
+                            return;
+                        }
+                        if (ok && result.code == 0) {
+                            if (result.data != null) {
+                                ((VodView) view).onChatMessagesLoaded(result.data);
+                            }
+                            ((VodView) view).onMessageListLoaded(true);
+                        } else {
+                            ((VodView) view).onMessageListFailed(true);
+                        }
+                    }
+                });
     }
 
     @Override
