@@ -1,0 +1,344 @@
+package com.elveza.emlive.live.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.elveza.config.AllAppConfig;
+import com.elveza.config.ZhiboConfig;
+import com.elveza.emlive.R;
+import com.elveza.emlive.sdk.ApiClient;
+import com.elveza.android.module.launcher.internal.home.HomeActivity;
+import com.elveza.android.news.fragment.LiveChannelsFragment;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The news tab's live column, fed by a live list server and a live API server on this machine:
+ * tapping a room opens it through the launcher's route, the room enters the channel, shows its
+ * anchor's tickets and gift buttons, joins the chat and plays the channel's stream; tapping a
+ * recorded room opens its replay, which loads the record and its chat and plays the record's
+ * file. A landscape room or record sizes its rotate button; a room the server refuses and a
+ * record it does not have close.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveChannelHttpTest {
+
+    private HttpServer server;
+    private String base;
+    private final List<String> calls = new CopyOnWriteArrayList<>();
+    private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+    private volatile String rooms;
+
+    /** A room of the list: type 0 is on air, 1 a record. */
+    private static String room(int id, int type, String name) {
+        return "{\"id\":" + id + ",\"type\":" + type + ",\"name\":\"" + name + "\",\"viewer_count\":" + id
+                + ",\"live_start_time\":\"09:30\",\"anchor\":{\"nickname\":\"n" + id + "\",\"identify\":0}}";
+    }
+
+    private String channel(int id, int width, int height, int ticket) {
+        return "{\"code\":0,\"msg\":\"\",\"data\":{\"id\":" + id + ",\"state\":1,\"type\":0,\"view_type\":0,"
+                + "\"width\":" + width + ",\"height\":" + height + ",\"flv_downstream_address\":\"" + stream(id) + "\","
+                + "\"anchor\":{\"id\":\"a" + id + "\",\"nickname\":\"n" + id + "\",\"ticket\":" + ticket
+                + ",\"gift_ids\":[1,2]}}}";
+    }
+
+    private String record(int id, int width, int height) {
+        return "{\"code\":0,\"msg\":\"\",\"data\":{\"id\":" + id + ",\"state\":3,\"type\":1,\"view_type\":0,"
+                + "\"width\":" + width + ",\"height\":" + height + ",\"start_time\":1700000000000,"
+                + "\"record_file_set\":[\"" + stream(id) + "\"],\"record_file_duration\":[60000],"
+                + "\"anchor\":{\"id\":\"a" + id + "\",\"nickname\":\"n" + id + "\"}}}";
+    }
+
+    private String stream(int id) {
+        return base + "/live/" + id + ".flv";
+    }
+
+    private static void reply(HttpExchange exchange, String text) throws IOException {
+        byte[] out = text.getBytes("UTF-8");
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, out.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+
+    @Before
+    public void startServers() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/Channel/GetMostHotLive_1.elribex", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                reply(exchange, "{\"result\":1,\"message\":\"\",\"data\":[" + rooms + "]}");
+            }
+        });
+        server.createContext("/api/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                InputStream in = exchange.getRequestBody();
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buf = new byte[1024];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    body.write(buf, 0, n);
+                }
+                String path = exchange.getRequestURI().getPath().substring("/api/".length());
+                String form = body.toString("UTF-8");
+                calls.add(path + "?" + form);
+                if (path.equals("channel/enter") && form.contains("channelid=101")) {
+                    reply(exchange, channel(101, 720, 1280, 4321));
+                } else if (path.equals("channel/enter") && form.contains("channelid=102")) {
+                    reply(exchange, channel(102, 1280, 720, 765));
+                } else if (path.equals("channel/enter")) {
+                    reply(exchange, "{\"code\":40004,\"msg\":\"room closed\"}");
+                } else if (path.equals("record/info") && form.contains("recordid=201")) {
+                    reply(exchange, record(201, 720, 1280));
+                } else if (path.equals("record/info") && form.contains("recordid=202")) {
+                    reply(exchange, record(202, 1280, 720));
+                } else if (path.equals("record/info")) {
+                    reply(exchange, "{\"code\":9,\"msg\":\"no such record\"}");
+                } else {
+                    reply(exchange, "{\"code\":0,\"msg\":\"\"}");
+                }
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        ZhiboConfig.baseZhiboURL.update(base);
+        System.setProperty(ApiClient.BASE_URL_KEY, base + "/api/");
+        AllAppConfig.commonConfig.update("{\"zixunconfig3\":[{\"title\":\"资讯\",\"jumpappurl\":\"news\"},"
+                + "{\"title\":\"直播\",\"jumpappurl\":\"live\"}]}");
+        for (int id : new int[]{101, 102, 201, 202}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream(id)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(shadow);
+            }
+        });
+    }
+
+    @After
+    public void stopServers() {
+        System.clearProperty(ApiClient.BASE_URL_KEY);
+        server.stop(0);
+    }
+
+    private static void idle() throws InterruptedException {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Thread.sleep(100);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** The row showing the title, found once the list has laid it out, tapped as a user taps it. */
+    private static void tapRoom(HomeActivity home, String title) throws InterruptedException {
+        View row = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (row == null && System.currentTimeMillis() < end) {
+            idle();
+            Fragment column = find(home.getSupportFragmentManager());
+            View list = column == null || column.getView() == null ? null : column.getView().findViewById(R.id.recycler_view);
+            if (list != null) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 1600);
+                row = find(list, title);
+            }
+        }
+        assertNotNull(title, row);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    private static Fragment find(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof LiveChannelsFragment) {
+                return f;
+            }
+            if (f != null && f.isAdded()) {
+                Fragment inner = find(f.getChildFragmentManager());
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Intent started(HomeActivity home) {
+        Intent next = shadowOf(home).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private LiveActivity openRoom(Intent open) throws InterruptedException {
+        LiveActivity room = Robolectric.buildActivity(LiveActivity.class, open).setup().get();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !room.isFinishing()
+                && room.findViewById(R.id.live_gift_btn).getVisibility() != View.VISIBLE) {
+            idle();
+        }
+        return room;
+    }
+
+    /** From the app's home: the news tab, its live column, then a tap on each row; the screens they start. */
+    private static List<Intent> tapEachRoom(Class<?> screen, String... titles) throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.btn2).performClick();
+        idle();
+        // the live column is the title bar's second tab (its tag is the column's index)
+        home.findViewById(R.id.title_bar).findViewWithTag(1).performClick();
+        List<Intent> opened = new ArrayList<>();
+        for (String title : titles) {
+            tapRoom(home, title);
+            Intent open = started(home);
+            assertNotNull(title, open);
+            assertEquals(screen.getName(), open.getComponent().getClassName());
+            opened.add(open);
+        }
+        return opened;
+    }
+
+    private static void assertLandButton(View land, boolean landscape) {
+        if (landscape) {
+            // a landscape picture shows its rotate button just under the picture
+            assertEquals(View.VISIBLE, land.getVisibility());
+            assertTrue(((FrameLayout.LayoutParams) land.getLayoutParams()).bottomMargin > 0);
+        } else {
+            assertEquals(View.GONE, land.getVisibility());
+        }
+    }
+
+    @Test
+    public void tappingEachRoomOpensItAndTheRoomEntersAndPlaysItsChannel() throws Exception {
+        rooms = room(101, 0, "Morning market") + "," + room(102, 0, "Port talk") + "," + room(103, 0, "Closed room");
+        List<Intent> opened = tapEachRoom(LiveActivity.class, "Morning market", "Port talk", "Closed room");
+        assertEquals(101, opened.get(0).getIntExtra("channelId", -1));
+        assertEquals(102, opened.get(1).getIntExtra("channelId", -1));
+
+        for (int i = 0; i < 2; i++) {
+            int id = 101 + i;
+            LiveActivity room = openRoom(opened.get(i));
+            assertFalse(room.isFinishing());
+            assertTrue(calls.toString(), calls.contains("channel/enterim?channelid=" + id));
+            // the channel's anchor and its gifts reached the room
+            List<String> top = texts(room.findViewById(R.id.live_top_layout), new ArrayList<String>());
+            assertTrue(top.toString(), top.toString().contains(i == 0 ? "4321" : "765"));
+            assertEquals(View.VISIBLE, room.findViewById(R.id.live_gift_btn).getVisibility());
+            // on mobile data the room asks first; going on plays the channel's stream
+            room.findViewById(R.id.play_net_continue).performClick();
+            idle();
+            ShadowMediaPlayer player = players.get(players.size() - 1);
+            assertEquals(DataSource.toDataSource(stream(id)), player.getDataSource());
+            assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+            assertLandButton(room.findViewById(R.id.change_to_land_layout), i == 1);
+        }
+
+        // a room the server refuses closes
+        LiveActivity refused = openRoom(opened.get(2));
+        assertTrue(refused.isFinishing());
+    }
+
+    @Test
+    public void tappingEachRecordedRoomOpensItsReplayWhichPlaysTheRecord() throws Exception {
+        // on wifi: the replay plays without asking about mobile data
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        rooms = room(201, 1, "Close review") + "," + room(202, 1, "Wide review") + "," + room(203, 1, "Gone review");
+        List<Intent> opened = tapEachRoom(VodPlayerActivity.class, "Close review", "Wide review", "Gone review");
+
+        for (int i = 0; i < 2; i++) {
+            int id = 201 + i;
+            assertEquals(id, opened.get(i).getIntExtra("channelId", -1));
+            VodPlayerActivity replay = Robolectric.buildActivity(VodPlayerActivity.class, opened.get(i)).setup().get();
+            ShadowMediaPlayer player = null;
+            long end = System.currentTimeMillis() + 20000;
+            while (System.currentTimeMillis() < end && !replay.isFinishing()
+                    && (player == null || player.getState() != ShadowMediaPlayer.State.STARTED)) {
+                idle();
+                player = players.isEmpty() ? null : players.get(players.size() - 1);
+            }
+            assertFalse(replay.isFinishing());
+            assertTrue(calls.toString(), calls.contains("record/info?recordid=" + id + "&password="));
+            // the record's chat is asked for before the record plays
+            assertTrue(calls.toString(), calls.toString().contains("record/messages?anchorid=a" + id + "&sourceid=" + id));
+            assertNotNull(player);
+            assertEquals(DataSource.toDataSource(stream(id)), player.getDataSource());
+            assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+            assertLandButton(replay.findViewById(R.id.change_to_land_layout), i == 1);
+        }
+
+        // a record the server does not have closes the replay
+        VodPlayerActivity gone = Robolectric.buildActivity(VodPlayerActivity.class, opened.get(2)).setup().get();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !gone.isFinishing()) {
+            idle();
+        }
+        assertTrue(gone.isFinishing());
+    }
+}
