@@ -26,6 +26,8 @@ public class EMMediaDataSource implements Parcelable {
     public static final int TYPE_LOCAL = 6;
 
     private static final String[] TYPE_NAMES = {"rtmp", "flv", "hls", "vod_flv", "vod_hls", "mp4", "file"};
+    /** the names the callers pass (NewsTopicLiveActivity) */
+    private static final String[] CALLER_NAMES = {"rtmp", "liveFlv", "liveHls", "vodFlv", "vodHls", "vodMp4", "file"};
 
     public final String uri;
 
@@ -44,14 +46,14 @@ public class EMMediaDataSource implements Parcelable {
     }
 
     /**
-     * 按名称(rtmp, flv, hls, vod_flv, vod_hls, mp4, file)或数字解析媒体类型, 无法识别返回-1
+     * 按名称(rtmp, flv, hls, vod_flv, vod_hls, mp4, file 或 liveFlv, liveHls, vodFlv, vodHls, vodMp4)或数字解析媒体类型, 无法识别返回-1
      */
     public static int parseMediaType(String type) {
         if (TextUtils.isEmpty(type)) {
             return -1;
         }
         for (int i = 0; i < TYPE_NAMES.length; i++) {
-            if (TYPE_NAMES[i].equalsIgnoreCase(type.trim())) {
+            if (TYPE_NAMES[i].equalsIgnoreCase(type.trim()) || CALLER_NAMES[i].equalsIgnoreCase(type.trim())) {
                 return i;
             }
         }
