@@ -510,6 +510,7 @@ public class PassportLoginPresenter {
     private void initListeners() {
         if (loginListener == null) {
             loginListener = new LoginResultListener();
+            loginListener.setStateOnSuccess = true;
         }
 
         if (selfStockListener == null) {
@@ -581,6 +582,7 @@ public class PassportLoginPresenter {
             if (userData == null) {
                 return;
             }
+            super.success();
             userData.onRefresh();
             SelfStockGroupPo selfStockGroup = SelfStockManager.getInstance().getUsingGroup(true);
 
