@@ -43,19 +43,23 @@ public class JsCallBuilder {
     }
 
     /**
-     * 反射调用target上名为methodName的方法, 参数都是字符串; 返回值转为字符串, 无返回值时为null
+     * 反射调用target上名为methodName的方法, 参数都是字符串的方法优先, 否则把页面的参数转为方法的参数类型;
+     * 返回值转为字符串, 无返回值时为null
      */
     public static String callMethod(Object target, String methodName, String[] args) {
-        Method method = findMethod(target.getClass(), methodName, args.length);
+        Method method = findMethod(target.getClass(), methodName, args.length, true);
+        if (method == null) {
+            method = findMethod(target.getClass(), methodName, args.length, false);
+        }
         if (method == null) {
             H5Logger.log("js method not found: " + methodName);
             return null;
         }
         Object[] values = new Object[method.getParameterTypes().length];
-        for (int i = 0; i < values.length; i++) {
-            values[i] = i < args.length ? args[i] : "";
-        }
         try {
+            for (int i = 0; i < values.length; i++) {
+                values[i] = convert(i < args.length ? args[i] : "", method.getParameterTypes()[i]);
+            }
             method.setAccessible(true);
             Object result = method.invoke(target, values);
             return result == null ? null : result.toString();
@@ -79,11 +83,11 @@ public class JsCallBuilder {
     /**
      * 参数个数相同的方法优先, 其次参数更少的(缺的参数按空串传入)
      */
-    private static Method findMethod(Class<?> type, String name, int argCount) {
+    private static Method findMethod(Class<?> type, String name, int argCount, boolean stringsOnly) {
         Method best = null;
         for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
-                if (!m.getName().equals(name) || !allStrings(m.getParameterTypes())) {
+                if (!m.getName().equals(name) || (stringsOnly && !allStrings(m.getParameterTypes()))) {
                     continue;
                 }
                 int count = m.getParameterTypes().length;
@@ -96,6 +100,15 @@ public class JsCallBuilder {
             }
         }
         return best;
+    }
+
+    private static Object convert(String value, Class<?> type) {
+        if (type == int.class || type == Integer.class) {
+            return Integer.valueOf(value.trim());
+        } else if (type == boolean.class || type == Boolean.class) {
+            return Boolean.valueOf(value.trim());
+        }
+        return value;
     }
 
     private static boolean allStrings(Class<?>[] types) {

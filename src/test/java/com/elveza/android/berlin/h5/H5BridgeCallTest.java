@@ -1,0 +1,118 @@
+package com.elveza.android.berlin.h5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.elveza.android.lib.router.Router;
+import com.elveza.config.H5Config;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A page in the app's web screen calls the native bridge through prompt(), as the bridge script
+ * the app injects does: a call with a number argument reaches its method.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class H5BridgeCallTest {
+
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] out = "<html><head><title>Notes</title></head><body>notes</body></html>".getBytes("UTF-8");
+                exchange.getResponseHeaders().add("Content-Type", "text/html");
+                exchange.sendResponseHeaders(200, out.length);
+                OutputStream os = exchange.getResponseBody();
+                os.write(out);
+                os.close();
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static JsPromptResult answer() {
+        return new JsPromptResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult r) {
+            }
+        });
+    }
+
+    @Test
+    public void pageCallWithANumberReachesItsMethod() {
+        Application app = RuntimeEnvironment.getApplication();
+        H5Config.isSkipWhiteList.update(true); // (the host whitelist comes from the server's config)
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/notes.html";
+        Router.newBuilder("h5", "").with("url", url).navigate(app);
+        ShadowLooper.idleMainLooper();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebH5Activity.class.getName(), open.getComponent().getClassName());
+        WebH5Activity screen = Robolectric.buildActivity(WebH5Activity.class, open).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        WebView web = find(screen.getWindow().getDecorView());
+        assertNotNull(web);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        TextView share = (TextView) screen.findViewById(com.elveza.android.berlin.R.id.right_btn);
+        assertEquals(View.GONE, share.getVisibility());
+
+        // the page's stub passes its arguments as text: one that is no number reaches nothing
+        assertTrue(chrome.onJsPrompt(web, url, "emH5ShareNeed", "yes", answer()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, share.getVisibility());
+
+        assertTrue(chrome.onJsPrompt(web, url, "emH5ShareNeed", "1", answer()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, share.getVisibility());
+        assertEquals("分享", share.getText().toString());
+    }
+}
