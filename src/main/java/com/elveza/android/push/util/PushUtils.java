@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.elveza.android.push.PushDispatcher;
 import com.elveza.android.push.interfaces.IPushMessage;
+import com.elveza.android.push.model.Payload;
 import com.elveza.android.util.AppUtil2;
 import com.elveza.android.util.DialogUtils;
 import com.elveza.android.util.PreferenceUtil;
@@ -32,10 +34,15 @@ public class PushUtils {
     }
 
     /**
-     * A tapped notification: the app comes to the front through its launcher screen, with the
-     * message in the intent under "push_message".
+     * A tapped notification: a message of the dispatched kind (push.IPushMessage) goes to the
+     * handler registered for its class, as a channel's tapped message does; any other message, or
+     * one that no handler takes, brings the app to the front through its launcher screen.
      */
     public static void handleMessageClick(Context context, java.io.Serializable message) {
+        if (message instanceof com.elveza.android.push.IPushMessage && PushDispatcher.dispatch(context,
+                (com.elveza.android.push.IPushMessage) message, Payload.create("", "", null))) {
+            return;
+        }
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch == null) {
             return;
