@@ -47,7 +47,7 @@ public class CommonUtils {
      */
     public static String getAppFilesDirPath() {
         File filesDir = AppContextProvider.getContext().getFilesDir();
-        return filesDir.getAbsolutePath();
+        return filesDir.getAbsolutePath() + File.separator;
     }
 
     /**
