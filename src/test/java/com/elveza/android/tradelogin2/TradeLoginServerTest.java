@@ -1,0 +1,71 @@
+package com.elveza.android.tradelogin2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.elveza.android.module.launcher.internal.home.HomeActivity;
+import com.elveza.android.trade.R;
+import com.elveza.android.trade.TradeTestServer;
+import com.elveza.service.trade.common.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The A-share login from home's trade tab, against a trade server on this machine that the trade global config
+ * names: a wrong password shows the server's message, the right one logs the account in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeLoginServerTest {
+
+    private TradeTestServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new TradeTestServer().answerLogin("135790");
+        server.loadConfig();
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageThenTheRightOneLogsIn() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(com.elveza.android.berlin.R.id.btn5).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.findViewById(R.id.note).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        final Activity login = TradeTestServer.startNext();
+        assertTrue(login instanceof TradeLoginActivityV2);
+        ((EditText) login.findViewById(R.id.account_tv)).setText("540600012345");
+        ((EditText) login.findViewById(R.id.password_tv)).setText("111111");
+        login.findViewById(R.id.trade_login_btn).performClick();
+        TradeTestServer.waitFor(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return shown != null && shown.isShowing()
+                    && TradeTestServer.texts(shown.getWindow().getDecorView()).contains("[交易密码错误]");
+        });
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(!UserInfo.getInstance().isLogin("540600012345"));
+
+        ((EditText) login.findViewById(R.id.password_tv)).setText("135790");
+        login.findViewById(R.id.trade_login_btn).performClick();
+        TradeTestServer.waitFor(() -> UserInfo.getInstance().isLogin("540600012345"));
+        assertEquals("张三", UserInfo.getInstance().getUser().getKhmc());
+    }
+}
