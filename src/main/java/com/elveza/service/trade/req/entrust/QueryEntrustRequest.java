@@ -6,11 +6,11 @@ import com.elveza.service.trade.req.FieldTradeReq;
 import java.io.UnsupportedEncodingException;
 
 /**
- * 当日委托查询(305): 按委托编号查一笔, 或按证券代码、市场、定位串分页查询
+ * 当日委托查询(304): 按委托编号查一笔, 或按证券代码、市场、定位串分页查询
  */
 public class QueryEntrustRequest extends FieldTradeReq {
 
-	public static final int MSG_ID = 305;
+	public static final int MSG_ID = 304;
 
 	private String wtbh = "";
 	private String zqdm = "";
