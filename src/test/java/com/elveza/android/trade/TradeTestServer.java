@@ -62,6 +62,11 @@ public class TradeTestServer implements Closeable {
         byte[] answer(byte[] request) throws Exception;
     }
 
+    /** Answers one account-opening API call (a path under /api/): the JSON reply, or null for a bare success. */
+    public interface HttpAnswer {
+        String answer(String query, String body) throws Exception;
+    }
+
     static final Charset GBK = Charset.forName("GB2312");
     /** Where the fields of a request of the common head (AbstractTradeReq + 10-byte branch code) start. */
     public static final int BODY = 4 + 4 + 1 + 32 + 128 + 32 + 4 * 64 + 64 + 32 + 64 + 32 + 128 + 128 + 4 + 4 + 10;
@@ -83,6 +88,9 @@ public class TradeTestServer implements Closeable {
     public final HttpServer http;
     private final ServerSocket socket;
     private final Map<Integer, Answer> answers = new ConcurrentHashMap<>();
+    private final Map<String, HttpAnswer> httpAnswers = new ConcurrentHashMap<>();
+    /** The API paths asked, in order. */
+    public final List<String> httpAsked = new CopyOnWriteArrayList<>();
     /** The message ids asked, in order. */
     public final List<Integer> asked = new CopyOnWriteArrayList<>();
     private volatile boolean closed;
@@ -93,10 +101,36 @@ public class TradeTestServer implements Closeable {
         http.createContext("/trade_global_config_android_md5.txt", text(Long.toHexString(System.nanoTime())));
         http.createContext("/trade_global_config_android.txt", text("{\"trade_base_info\":{\"nativeorh5\":1,"
                 + "\"trade_base\":\"" + httpUrl() + "\",\"trade_base_resource\":\"" + httpUrl() + "\"},"
-                + "\"tradelogin\":{},"
+                + "\"tradelogin\":{\"kaihu_base_url\":\"" + httpUrl() + "/\"},"
                 + "\"yybdm_server_mapping\":[{\"Yybdm\":\"0000\",\"ServerList\":[{\"tradeserver-1\":\"127.0.0.1:"
                 + socket.getLocalPort() + "\",\"h5server-1\":\"" + httpUrl() + "\",\"financeserver-1\":\"\"}]}],"
                 + "\"AStock_Account_Info\":{\"Account_Api_Url\":\"" + httpUrl() + "/\",\"Kaihu_h5_Url\":\"http://promo.example/\"}}"));
+        http.createContext("/api/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getRequestURI().getPath();
+                httpAsked.add(path);
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
+                    body.write(buffer, 0, n);
+                }
+                HttpAnswer answer = httpAnswers.get(path);
+                String json = null;
+                try {
+                    json = answer == null ? null : answer.answer(exchange.getRequestURI().getRawQuery(), body.toString("UTF-8"));
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+                byte[] out = (json == null ? "{\"Status\":0,\"Message\":\"\",\"Result\":null}" : json).getBytes("UTF-8");
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                exchange.getResponseHeaders().add("Set-Cookie", "kh_session=1");
+                exchange.sendResponseHeaders(200, out.length);
+                OutputStream os = exchange.getResponseBody();
+                os.write(out);
+                os.close();
+            }
+        });
         http.start();
         Thread accept = new Thread(new Runnable() {
             @Override
@@ -257,6 +291,11 @@ public class TradeTestServer implements Closeable {
             }
         }
         return null;
+    }
+
+    public TradeTestServer onHttp(String path, HttpAnswer answer) {
+        httpAnswers.put(path, answer);
+        return this;
     }
 
     public TradeTestServer on(int msgId, Answer answer) {
