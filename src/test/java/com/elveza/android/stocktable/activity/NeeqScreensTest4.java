@@ -3,10 +3,17 @@ package com.elveza.android.stocktable.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.elveza.android.activity.StockActivity;
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.ArrayCodec;
@@ -166,5 +173,43 @@ public class NeeqScreensTest4 {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals("做市交易", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
         assertTrue(neeq.getChildFragmentManager().findFragmentById(R.id.fl_container) instanceof NeeqTabSpecialStockListFragment);
+    }
+
+    @Test
+    public void aRowOpensTheStockPageThatSwipesToItsNeighbour() throws Exception {
+        server = QuoteTestServer.start(22068, this::reply, "lvs1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NeeqListActivity.class)
+                .putExtra("titleName", "做市转让").putExtra("listType", 38);
+        NeeqListActivity screen = Robolectric.buildActivity(NeeqListActivity.class, intent).setup().get();
+        screen.findViewById(R.id.second_to_right).performClick();
+        TableView table = screen.findViewById(R.id.TableView);
+        for (int i = 0; i < 500 && (table.getTableAdapter() == null || table.getTableAdapter().getData().getCount() < 2); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+
+        // the first row tapped
+        long now = SystemClock.uptimeMillis();
+        float y = TableView.headerHeight + TableView.rowHeight / 2f;
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StockActivity.class.getName(), page.getComponent().getClassName());
+
+        StockActivity stock = Robolectric.buildActivity(StockActivity.class, page).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Alpha Tech", title(stock));
+        ViewPager pager = stock.findViewById(com.elveza.android.berlin.R.id.viewPager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Beta Farms", title(stock));
+    }
+
+    private static String title(StockActivity page) {
+        return ((TextView) page.findViewById(com.elveza.android.berlin.R.id.title_name)).getText().toString();
     }
 }
