@@ -1,6 +1,7 @@
 package com.elveza.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.net.socket.field.SocketField;
@@ -23,6 +26,7 @@ import com.elveza.android.sdk.net.socket.QuoteTestServer;
 import com.elveza.android.sdk.net.socket.server.PendingPack;
 import com.elveza.android.stockdetail.fragment.chart.PriceBoardProvider;
 import com.elveza.stock.bean.Stock;
+import com.elveza.stock.selfstock.index.SelfStockManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -38,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The stock page's quote, end to end: the app, its server list pointed (as the testing page's server
@@ -141,5 +148,57 @@ public class StockQuoteServerTest {
         }
         assertTrue("asked: " + askedCodes, askedCodes.contains(stock.getStockCodeWithMarket()));
         assertEquals("11.58", shown);
+    }
+
+    /** The stock page as the forum's stock links open it. */
+    private static StockActivity page(Stock stock) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("stock", stock);
+        bundle.putBoolean("fromGuba", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class).putExtras(bundle);
+        StockActivity page = Robolectric.buildActivity(StockActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return page;
+    }
+
+    /** The dock's watchlist button tapped; then its menu's entries when it opens one. */
+    private static List<String> tapDockAdd(StockActivity page) {
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        page.findViewById(com.elveza.android.berlin.R.id.dock_add).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        List<String> entries = new ArrayList<>();
+        if (menu != null && menu != before) {
+            ListView list = menu.getContentView().findViewById(com.elveza.android.berlin.R.id.pop_window_layout_list);
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                entries.add(String.valueOf(list.getAdapter().getItem(i)));
+            }
+        }
+        return entries;
+    }
+
+    @Test
+    public void theDockAddsAStockToTheWatchlistAndRemovesIt() throws Exception {
+        server = QuoteTestServer.start(21056, this::reply, "lvs1");
+        // two stocks that are not among a new user's preset watchlist rows
+        Stock bank = new Stock("SH600036", "招商银行");
+        Stock ping = new Stock("SZ000858", "五粮液");
+
+        // not in the watchlist: the tap adds the stock, no menu
+        assertEquals(Arrays.asList(), tapDockAdd(page(bank)));
+        StockActivity pingPage = page(ping);
+        assertEquals(Arrays.asList(), tapDockAdd(pingPage));
+        assertTrue(SelfStockManager.getInstance().isStockInAnyGroup(bank.getStockCodeWithMarket()));
+
+        // in the watchlist: the tap opens the watchlist menu, whose last entry removes it
+        List<String> entries = tapDockAdd(pingPage);
+        assertEquals("删除自选", entries.get(entries.size() - 1));
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.elveza.android.berlin.R.id.pop_window_layout_list);
+        list.performItemClick(null, entries.size() - 1, entries.size() - 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("自选股修改完成", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertFalse(SelfStockManager.getInstance().isStockInAnyGroup(ping.getStockCodeWithMarket()));
+        assertTrue(SelfStockManager.getInstance().isStockInAnyGroup(bank.getStockCodeWithMarket()));
     }
 }
