@@ -9,7 +9,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -22,6 +28,13 @@ import com.elveza.android.lib.net.socket.parser.KeyedParser;
 import com.elveza.android.sdk.net.socket.codec.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5028.Protocol5028;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
+import com.elveza.android.module.launcher.internal.home.HomeActivity;
+import com.elveza.android.sdk.net.socket.protocol.stocklist.StockListProtocol;
+import com.elveza.android.stocktable.ui.view.table.TableItemView;
+import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
+import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
+import com.elveza.android.sdk.net.socket.codec.IntCodec;
+import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.sdk.net.socket.QuoteTestServer;
 import com.elveza.android.sdk.net.socket.server.PendingPack;
 import com.elveza.android.stockdetail.fragment.chart.PriceBoardProvider;
@@ -34,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +63,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The stock page's quote, end to end: the app, its server list pointed (as the testing page's server
  * group setting does) at a quote server that this test runs on 127.0.0.1, sends its real quote
- * requests over the socket, and the stock page's price board shows the last price the server sent.
+ * requests over the socket, and the stock page's price board shows the last price the server sent;
+ * the page's dock adds stocks to the watchlist, whose home tab shows the server's prices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockQuoteServerTest {
@@ -90,6 +105,45 @@ public class StockQuoteServerTest {
             List<SocketField<?, ?>> ids = Arrays.asList(asked.get(StockQuoteProtocol.fieldIdList));
             FieldSchema.of(StockQuoteProtocol.header, StockQuoteProtocol.codeKey, StockQuoteProtocol.fieldIdList).write(asked, out);
             FieldSchema.of(ids).write(quote(ids), out);
+        } else if (request.command == 5059) {
+            // the watchlist's list request: each asked code's row, the server's price in it
+            TypedDataMap asked = FieldSchema.of(StockListProtocol.header, StockListProtocol.requestHeader,
+                    StockListProtocol.sortFieldId, StockListProtocol.sortType, StockListProtocol.startPosition,
+                    StockListProtocol.requestCount, StockListProtocol.fieldIdList, StockListProtocol.stockType,
+                    StockListProtocol.selfStockCodeArray).read(in);
+            String[] codes = asked.get(StockListProtocol.selfStockCodeArray);
+            askedCodes.addAll(Arrays.asList(codes));
+            List<SocketField<?, ?>> ids = Arrays.asList(asked.get(StockListProtocol.fieldIdList));
+            asked.put2(StockListProtocol.totalCount, codes.length).put2(StockListProtocol.returnCount, codes.length);
+            FieldSchema.of(StockListProtocol.header, StockListProtocol.fieldIdList, StockListProtocol.totalCount,
+                    StockListProtocol.returnCount).write(asked, out);
+            for (String code : codes) {
+                TypedDataMap row = FieldSchema.of(ids).read(new ByteArrayInputStream(new byte[65536]));
+                row.put2(StockListProtocol.marketCode, code).put2(StockListProtocol.decimalNum, (short) 2)
+                        .put2(StockListProtocol.priceLast, 3512L).put2(StockListProtocol.preClose, 3500L);
+                FieldSchema.of(ids).write(row, out);
+            }
+        } else if (request.command == 5502) {
+            // the watchlist table's quote request (its HK and US rows): each asked code's row, the server's price in it
+            TypedDataMap asked = FieldSchema.of(Protocol5502Keys.parserFactory, Protocol5502Keys.requestHeader,
+                    Protocol5502Keys.requestType, Protocol5502Keys.sortField, Protocol5502Keys.sortType,
+                    Protocol5502Keys.startPosition, Protocol5502Keys.requestCount, Protocol5502Keys.requestFlag,
+                    Protocol5502Keys.fieldArray, Protocol5502Keys.stockCodes).read(in);
+            String[] codes = asked.get(Protocol5502Keys.stockCodes);
+            askedCodes.addAll(Arrays.asList(codes));
+            List<SocketField<?, ?>> ids = Arrays.asList(asked.get(Protocol5502Keys.fieldArray));
+            asked.put2(Protocol5502Keys.RESULT_CODE, (short) 0).put2(Protocol5502Keys.TOTAL_COUNT, (short) codes.length)
+                    .put2(Protocol5502Keys.firstColumn, 0);
+            FieldSchema.of(Protocol5502Keys.RESULT_CODE, Protocol5502Keys.fieldArray, Protocol5502Keys.TOTAL_COUNT,
+                    Protocol5502Keys.firstColumn).write(asked, out);
+            List<TypedDataMap> rows = new ArrayList<>();
+            for (String code : codes) {
+                TypedDataMap row = FieldSchema.of(ids).read(new ByteArrayInputStream(new byte[65536]));
+                row.put2(Protocol5501Keys.stockCode, code).put2(Protocol5501Keys.priceDecimalNum, (short) 2)
+                        .put2(Protocol5501Keys.lastPrice, 3512L).put2(Protocol5501Keys.preClose, 3500L);
+                rows.add(row);
+            }
+            ParserFactory.listOf(FieldSchema.of(ids)).withCount(IntCodec.INSTANCE).write(rows, out);
         } else if (request.command == 5028) {
             TypedDataMap asked = FieldSchema.of(Protocol5028.stockType, Protocol5028.sortFieldValue, Protocol5028.sortType,
                     Protocol5028.startPosition, Protocol5028.requestCount, Protocol5028.fieldIdArrayType).read(in);
@@ -178,7 +232,8 @@ public class StockQuoteServerTest {
     }
 
     @Test
-    public void theDockAddsAStockToTheWatchlistAndRemovesIt() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDockAddsAndRemovesStocksAndTheWatchlistTabShowsTheServersPrice() throws Exception {
         server = QuoteTestServer.start(21056, this::reply, "lvs1");
         // two stocks that are not among a new user's preset watchlist rows
         Stock bank = new Stock("SH600036", "招商银行");
@@ -200,5 +255,52 @@ public class StockQuoteServerTest {
         assertEquals("自选股修改完成", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertFalse(SelfStockManager.getInstance().isStockInAnyGroup(ping.getStockCodeWithMarket()));
         assertTrue(SelfStockManager.getInstance().isStockInAnyGroup(bank.getStockCodeWithMarket()));
+
+        // the home screen's watchlist tab, drawn (its index strip too), then refreshed by a pull
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(com.elveza.android.berlin.R.id.btn3).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        View root = home.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        View table = root.findViewById(com.elveza.android.stock.R.id.table_rv);
+        int[] at = new int[2];
+        table.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, at[1] + 20, 0));
+        for (int i = 1; i <= 20; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, at[1] + 20 + 20 * i, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, at[1] + 420, 0));
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 50 && !rows.contains("招商银行 35.12"); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+            root.layout(0, 0, 480, 800);
+            rows.clear();
+            rows(root, rows);
+        }
+        assertTrue(rows.toString(), rows.contains("招商银行 35.12"));
+        assertFalse(rows.toString(), rows.toString().contains("五粮液"));
+        assertTrue("asked: " + askedCodes, askedCodes.contains(bank.getStockCodeWithMarket()));
+        // the index strip above the table asked for its indices too
+        assertTrue("asked: " + askedCodes, askedCodes.contains("SH000001"));
+    }
+
+    /** Each watchlist row as it shows: name, then its first column (the price). */
+    private static void rows(View view, List<String> out) {
+        if (view instanceof TableItemView) {
+            TableItemView row = (TableItemView) view;
+            TableItemView.Cell2 price = row.getRightCell(0);
+            out.add(((TableItemView.MultiRowCell) row.getLeftCell(1)).getRow(0).get(0).text + " "
+                    + (price instanceof TableItemView.TextCell ? ((TableItemView.TextCell) price).content.text
+                    : ((TableItemView.MultiRowCell) price).getRow(0).get(0).text));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                rows(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }

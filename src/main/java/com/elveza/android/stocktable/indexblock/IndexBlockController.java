@@ -247,19 +247,19 @@ public class IndexBlockController {
                 }
                 // code
                 String code = configIndex.getCodeWithMarket();
+                if (oldData[i] == null) {
+                    oldData[i] = new TypedDataMap();
+                }
                 // 如果有，则赋值
                 StockInfo stockInfo = SelfStockHelper.findStockByCode(stockInfos, code);
-                // A code missing from stockInfos leaves its slot untouched rather than blanking
-                // it.
+                // A code missing from stockInfos leaves its slot untouched (an empty map when new,
+                // which the view draws as a blank block) rather than blanking it.
                 if (stockInfo == null) {
                     // 如果无，则continue
                     continue;
                 }
 
                 // 存在的话，构建newData
-                if (oldData[i] == null) {
-                    oldData[i] = new TypedDataMap();
-                }
 
                 // 虚线颜色
                 if (dashed) {
@@ -749,7 +749,7 @@ public class IndexBlockController {
         selfStockRequest.put2(StockListProtocol.requestCount, 0); // 表示刷新多少条记录，
         // Only the 5059 request sets a push type.
         selfStockRequest.put2(NatureProtocol.pushType, PushType.REQUEST); // 推送类型
-        selfStockRequest.put2(StockListProtocol.requestFlag, 0); // 分页状态拖动显示开关
+        selfStockRequest.put2(StockListProtocol.sortFieldId, (short) 0); // 分页状态拖动显示开关
         selfStockRequest.put2(StockListProtocol.sortType,
                 com.elveza.android.sdk.net.socket.protocol.p5059.dto.SortType.DESC); // 排序类型，升降序
     }

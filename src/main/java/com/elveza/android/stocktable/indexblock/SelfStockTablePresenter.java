@@ -24,6 +24,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestKeys;
 import com.elveza.android.stocktable.cache.SelfStockCache;
 import com.elveza.android.stocktable.category.SelfStockHelper;
 import com.elveza.android.stocktable.ui.view.table.TableTitleView;
@@ -1007,7 +1008,7 @@ public class SelfStockTablePresenter {
         SocketField<?, ?>[] stockListFieldsArr = stockListFields.toArray(new SocketField[count]);
         holdRequest.put2(StockListProtocol.stockType, com.elveza.android.sdk.net.socket.protocol.p5059.dto.RequestType.T3_SELF_STOCK);
         holdRequest.put2(StockListProtocol.fieldIdList, stockListFieldsArr);
-        // 5059 takes no format type: its row layout follows the packet attribute.
+        holdRequest.put2(StockListProtocol.startPosition, 0); // 5059 takes no format type; the list starts at its first row
     }
 
     /**
@@ -1349,7 +1350,7 @@ public class SelfStockTablePresenter {
     }
 
     private void onQuoteResponse(TypedDataMap data) {
-        short aReqFlag = data.get(Protocol5502Keys.requestFlag);
+        short aReqFlag = data.get(SocketRequestKeys.requestData).get(Protocol5502Keys.requestFlag);
         List<StockInfo> quoteList = SelfStockHelper.translate(data.get(Protocol5502Keys.resultList));
         boolean isKeySorted = isKeySorted(selectedKey);
         boolean isTradeSort = isKeySorted && SelfStockHelper.isTradeSortField(getSelectedKeyId());
@@ -1367,7 +1368,7 @@ public class SelfStockTablePresenter {
     private void onHoldResponse(TypedDataMap data) {
         // The response's initial flag is passed on as the view's isAnonymous argument.
         boolean initQuoteData = data.get(PackageCodec.attr).isInitial();
-        int reqFlag = data.get(StockListProtocol.requestFlag);
+        int reqFlag = data.get(SocketRequestKeys.requestData).get(StockListProtocol.requestFlag);
         List<TypedDataMap> quoteList = data.get(StockListProtocol.tableData);
         List<StockInfo> quoteDataList = SelfStockHelper.translate2(quoteList, initQuoteData);
         boolean isKeySorted = isKeySorted(selectedKey);
