@@ -1,0 +1,155 @@
+package com.elveza.android.stocktable.ui.fragment.quote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elveza.android.data.TypedDataMap;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.ArrayCodec;
+import com.elveza.android.lib.net.socket.parser.ArrayParser;
+import com.elveza.android.lib.net.socket.parser.FieldSchema;
+import com.elveza.android.lib.net.socket.parser.KeyedParser;
+import com.elveza.android.module.launcher.internal.home.HomeActivity;
+import com.elveza.android.sdk.net.socket.QuoteTestServer;
+import com.elveza.android.sdk.net.socket.codec.ShortCodec;
+import com.elveza.android.sdk.net.socket.codec.StringParser;
+import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5068.dto.KCFlag;
+import com.elveza.android.sdk.net.socket.server.PendingPack;
+import com.elveza.android.stock.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The quotes tab's 8-row top lists (涨幅榜, 涨速榜 ...): each asks the quote server on 127.0.0.1 for
+ * its first rows (5068) and lists the rows the server sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuoteTopListsTest {
+
+    private QuoteTestServer server;
+
+    /** 5068's field id list as the request writes it: a short count, then each id. */
+    private static final ArrayCodec<SocketField<?, ?>> COLUMNS = ArrayParser.of(
+            KeyedParser.of(P5068Fields.shortKeyFactory, StringParser.INSTANCE)).withCountCodec(ShortCodec.INSTANCE);
+
+    @After
+    public void stopServer() throws IOException {
+        server.close();
+    }
+
+    /** Two rows for every list asked: each asked field at its codec's zero, then code, name and price. */
+    private static byte[] reply(PendingPack request) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (request.command != 5068) {
+            return out.toByteArray();
+        }
+        ByteArrayInputStream in = new ByteArrayInputStream(request.body);
+        TypedDataMap asked = FieldSchema.of(P5068Fields.requestId, P5068Fields.backup, P5068Fields.stockType,
+                P5068Fields.sortFieldValue, P5068Fields.sortType, P5068Fields.startPosition, P5068Fields.requestCount,
+                P5068Fields.fieldIdArrayType).read(in);
+        SocketField<?, ?>[] ids = COLUMNS.read(in);
+        FieldSchema.of(P5068Fields.requestId, P5068Fields.backup, P5068Fields.stockType, P5068Fields.fieldIdArrayType).write(asked, out);
+        COLUMNS.write(ids, out);
+        List<SocketField<?, ?>> columns = new ArrayList<>();
+        columns.add(P5068Fields.decimalNum);
+        columns.addAll(Arrays.asList(ids));
+        FieldSchema.of(P5068Fields.totalCount, P5068Fields.returnCount).write(new TypedDataMap()
+                .put2(P5068Fields.totalCount, (short) 2).put2(P5068Fields.returnCount, (short) 2), out);
+        // two STAR Market stocks (the kcFlag codec has no value for other boards)
+        String[][] stocks = {{"688001", "Harbor Chip"}, {"688002", "Ridge Micro"}};
+        for (int i = 0; i < stocks.length; i++) {
+            TypedDataMap row = FieldSchema.of(columns).read(new ByteArrayInputStream(new byte[65536]));
+            row.put2(P5068Fields.decimalNum, (short) 2).put2(P5068Fields.code, stocks[i][0])
+                    .put2(P5068Fields.name, stocks[i][1]).put2(P5068Fields.lastPrice, 3512 + i)
+                    .put2(P5068Fields.kcFlag, KCFlag.KC);
+            FieldSchema.of(columns).write(row, out);
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTopListShowsTheRowsTheServerSent() throws Exception {
+        server = QuoteTestServer.start(22068, QuoteTopListsTest::reply, "lvs1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(com.elveza.android.berlin.R.id.btn4).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        View root = home.getWindow().getDecorView();
+        layout(root);
+
+        // the A-share page's first strip of top lists: its second tab (跌幅榜) tapped
+        TabLayout tabs = root.findViewById(R.id.tab_top_list1);
+        tabs.getTabAt(1).select();
+        List<ListView> lists = new ArrayList<>();
+        for (int i = 0; i < 100 && filled(lists) == 0; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+            lists.clear();
+            lists(root, lists);
+        }
+        // laid out and drawn as the screen shows them (the code column is a custom view)
+        layout(root);
+        root.draw(new Canvas(Bitmap.createBitmap(480, 3000, Bitmap.Config.ARGB_8888)));
+        List<String> rows = new ArrayList<>();
+        for (ListView list : lists) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                rows.add(((TextView) row.findViewById(R.id.tv_name)).getText() + " "
+                        + ((TextView) row.findViewById(R.id.tv_price)).getText());
+            }
+        }
+        assertTrue(rows.toString(), rows.size() >= 2);
+        assertEquals("Harbor Chip 35.12", rows.get(0));
+        assertEquals("Ridge Micro 35.13", rows.get(1));
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 3000);
+    }
+
+    /** How many of the top lists hold the server's two rows. */
+    private static int filled(List<ListView> lists) {
+        int n = 0;
+        for (ListView list : lists) {
+            if (list.getAdapter() != null && list.getAdapter().getCount() == 2) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static void lists(View view, List<ListView> out) {
+        if (view instanceof ListView && view.getId() == R.id.lv_top_list) {
+            out.add((ListView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
