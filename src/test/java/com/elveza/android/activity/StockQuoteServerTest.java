@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -28,8 +29,12 @@ import com.elveza.android.lib.net.socket.parser.KeyedParser;
 import com.elveza.android.sdk.net.socket.codec.ShortCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5028.Protocol5028;
 import com.elveza.android.sdk.net.socket.protocol.p5056.StockQuoteProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5056.dto.HuGuTongFlag;
+import com.elveza.android.sdk.net.socket.protocol.p5056.dto.ShenGuTongFlag;
 import com.elveza.android.module.launcher.internal.home.HomeActivity;
 import com.elveza.android.sdk.net.socket.protocol.stocklist.StockListProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5095.CleanMinuteProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5095.dto.CleanStatus;
 import com.elveza.android.stocktable.ui.view.table.TableItemView;
 import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
@@ -37,6 +42,8 @@ import com.elveza.android.sdk.net.socket.codec.IntCodec;
 import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.sdk.net.socket.QuoteTestServer;
 import com.elveza.android.sdk.net.socket.server.PendingPack;
+import com.elveza.android.chart.ChartView;
+import com.elveza.android.stockdetail.fragment.chart.OneDayChartFragment;
 import com.elveza.android.stockdetail.fragment.chart.PriceBoardProvider;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.selfstock.index.SelfStockManager;
@@ -54,6 +61,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,6 +81,8 @@ public class StockQuoteServerTest {
     private QuoteTestServer server;
     /** The codes of the quote requests (5056, 5028) the server was sent. */
     private final List<String> askedCodes = new CopyOnWriteArrayList<>();
+    /** The minute chart asked for its minutes (5095). */
+    private volatile boolean askedMinutes;
 
     @After
     public void stopServer() throws IOException {
@@ -81,10 +92,16 @@ public class StockQuoteServerTest {
     /** Each asked field at its codec's zero (the codec reads it from zero bytes), then the quote's own values where asked. */
     private static TypedDataMap quote(List<? extends SocketField<?, ?>> fields) {
         TypedDataMap values = FieldSchema.of(fields).read(new ByteArrayInputStream(new byte[65536]));
-        if (fields.contains(StockQuoteProtocol.priceLast)) {
+        if (fields.contains(StockQuoteProtocol.priceLast) || fields.contains(StockQuoteProtocol.prePrice)) {
             values.put2(StockQuoteProtocol.decimalNum, (short) 2);
             values.put2(StockQuoteProtocol.priceLast, 1158L);
             values.put2(StockQuoteProtocol.prePrice, 1150L);
+            // isOptionCode's blank prefix takes every code for an option, which reads the settle price
+            values.put2(StockQuoteProtocol.preSettlementPrice, 1150L);
+        }
+        if (fields.contains(StockQuoteProtocol.huGuTongFlag)) {
+            values.put2(StockQuoteProtocol.huGuTongFlag, HuGuTongFlag.NON_HGT);
+            values.put2(StockQuoteProtocol.shenGuTong, ShenGuTongFlag.NON_SGT);
         }
         if (fields.contains(Protocol5028.lastPriceKey)) {
             values.put2(Protocol5028.digitsKey, (short) 2);
@@ -105,6 +122,26 @@ public class StockQuoteServerTest {
             List<SocketField<?, ?>> ids = Arrays.asList(asked.get(StockQuoteProtocol.fieldIdList));
             FieldSchema.of(StockQuoteProtocol.header, StockQuoteProtocol.codeKey, StockQuoteProtocol.fieldIdList).write(asked, out);
             FieldSchema.of(ids).write(quote(ids), out);
+        } else if (request.command == 5095) {
+            // the minute chart: two minutes of the day, each with a volume far above the prices
+            askedMinutes = true;
+            TypedDataMap asked = FieldSchema.of(CleanMinuteProtocol.headerField, CleanMinuteProtocol.requestHeaderField,
+                    CleanMinuteProtocol.codeField, CleanMinuteProtocol.fieldIdListField, CleanMinuteProtocol.requestTimeField).read(in);
+            List<SocketField<?, ?>> ids = Arrays.asList(asked.get(CleanMinuteProtocol.fieldIdListField));
+            asked.put2(CleanMinuteProtocol.cleanStatusField, CleanStatus.NO).put2(CleanMinuteProtocol.startIndexField, 0)
+                    .put2(CleanMinuteProtocol.lastIndexField, 241);
+            FieldSchema.of(CleanMinuteProtocol.headerField, CleanMinuteProtocol.codeField, CleanMinuteProtocol.fieldIdListField,
+                    CleanMinuteProtocol.cleanStatusField, CleanMinuteProtocol.startIndexField, CleanMinuteProtocol.lastIndexField).write(asked, out);
+            List<TypedDataMap> rows = new ArrayList<>();
+            long[][] minutes = {{930, 1158}, {931, 1162}};
+            for (long[] m : minutes) {
+                TypedDataMap row = FieldSchema.of(ids).read(new ByteArrayInputStream(new byte[65536]));
+                row.put2(CleanMinuteProtocol.timeField, (int) m[0]).put2(CleanMinuteProtocol.priceField, m[1])
+                        .put2(CleanMinuteProtocol.avgPriceField, m[1]).put2(CleanMinuteProtocol.highPriceField, m[1])
+                        .put2(CleanMinuteProtocol.lowPriceField, m[1]).put2(CleanMinuteProtocol.volumeField, 57500L);
+                rows.add(row);
+            }
+            ParserFactory.listOf(FieldSchema.of(ids)).withCount(IntCodec.INSTANCE).write(rows, out);
         } else if (request.command == 5059) {
             // the watchlist's list request: each asked code's row, the server's price in it
             TypedDataMap asked = FieldSchema.of(StockListProtocol.header, StockListProtocol.requestHeader,
@@ -302,5 +339,59 @@ public class StockQuoteServerTest {
                 rows(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMinuteChartsPriceAxisShowsThePriceRange() throws Exception {
+        server = QuoteTestServer.start(21056, this::reply, "lvs1");
+        StockActivity page = page(new Stock("SH600000", "浦发银行"));
+        OneDayChartFragment chart = null;
+        for (int i = 0; i < 50 && (chart == null || !askedMinutes); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+            chart = findChart(page.getSupportFragmentManager().getFragments());
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        root.draw(new Canvas(Bitmap.createBitmap(480, 1600, Bitmap.Config.ARGB_8888)));
+
+        // The chart records its layers into Pictures; its axis layer drawn once more, here, gives its labels.
+        final List<String> labels = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 1600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.add(text);
+            }
+        };
+        Field axis = OneDayChartFragment.class.getDeclaredField("level2Layer");
+        axis.setAccessible(true);
+        ((ChartView.Layer) axis.get(chart)).draw(canvas);
+
+        // previous close 11.50, minutes at 11.58 and 11.62: the range 11.38 to 11.62, 1.04% either way
+        assertEquals(labels.toString(), 7, labels.size());
+        assertEquals(0, new BigDecimal("11.62").compareTo(new BigDecimal(labels.get(2))));
+        assertEquals("1.04%", labels.get(3));
+        assertEquals(0, new BigDecimal("11.50").compareTo(new BigDecimal(labels.get(4))));
+        assertEquals(0, new BigDecimal("11.38").compareTo(new BigDecimal(labels.get(5))));
+        assertEquals("1.04%", labels.get(6));
+    }
+
+    private static OneDayChartFragment findChart(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof OneDayChartFragment) {
+                return (OneDayChartFragment) f;
+            }
+            if (f != null && f.isAdded()) {
+                OneDayChartFragment inner = findChart(f.getChildFragmentManager().getFragments());
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -83,8 +83,8 @@ public class PriceAxisLayer extends ChartView.Layer {
                 max = Math.round(dayData.preClosePrice * 1.01D);
                 min = Math.round(dayData.preClosePrice * 0.99D);
             }else{
-                max = dayData.maxVolume;
-                min = dayData.minVolume;
+                max = dayData.maxPrice;
+                min = dayData.minPrice;
             }
             high = DataFormatter.formatOuterPrice(max, dayData.pricePrecision, dayData.sessionLength, stock.isWaiHui());
             highRate = DataFormatter.formatRate(max, dayData.preClosePrice);
