@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.elveza.android.lib.router.Router;
 import com.elveza.android.stock.R;
+import com.elveza.android.stockpick.fragment.LimitUpMonitorFragment;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.config.LimitUpConfig;
 import com.elveza.stock.bean.Stock;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -32,7 +37,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The limit-up lists (monitor, regulars, sprint, quality genes), fed by a limit-up server run here. */
+/** The limit-up lists (monitor, regulars, sprint, quality genes) and the limit-up subject, fed by a limit-up server run here. */
 @RunWith(RobolectricTestRunner.class)
 public class LimitUpListsHttpTest {
 
@@ -156,5 +161,38 @@ public class LimitUpListsHttpTest {
         assertEquals("平安银行", secondRowOpens(screen).getStockName());
         String sent = sentTo("/LimitUp/DigDNA");
         assertTrue(String.valueOf(sent), sent != null && sent.contains("\"date\":\"2024-03-08\""));
+    }
+
+    @Test
+    public void theSubjectRouteShowsTheNaturalLimitUps() throws Exception {
+        assertTrue(Router.newBuilder("market", "limitUpSubject").navigate(RuntimeEnvironment.getApplication()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(
+                LimitUpSubjectActivity.class, open).setup().get();
+        // the monitor's first tab, 自然涨停: its rows, laid out, then the second one tapped
+        Fragment natural = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LimitUpMonitorFragment && f.isVisible()) {
+                natural = f;
+            }
+        }
+        RecyclerView rows = natural.getView().findViewById(R.id.v_recycler);
+        View root = screen.getWindow().getDecorView();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && rows.getAdapter().getItemCount() < 2) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        assertTrue("rows " + rows.getChildCount(), rows.getChildCount() >= 2);
+        rows.getChildAt(1).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.elveza.android.activity.StockActivity", next.getComponent().getClassName());
+        assertEquals("平安银行", ((Stock) next.getSerializableExtra("stock")).getStockName());
+        String sent = sentTo("/LimitUp/LimitUpSum");
+        assertTrue(String.valueOf(sent), sent != null && sent.contains("\"Type\":1"));
     }
 }
