@@ -6,8 +6,7 @@ import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
-/** The older SDK's API; it is also the newer opensdk's IWXAPI, so either can be handed where the other is asked for. */
-public interface IWXAPI extends com.tencent.mm.opensdk.openapi.IWXAPI {
+public interface IWXAPI {
     boolean registerApp(String appId);
 
     void unregisterApp();

@@ -47,16 +47,6 @@ public class WXAPIFactory {
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 return false;
             }
-
-            @Override
-            public boolean sendReq(com.tencent.mm.opensdk.modelbase.BaseReq req) {
-                return false;
-            }
-
-            @Override
-            public boolean handleIntent(Intent intent, com.tencent.mm.opensdk.openapi.IWXAPIEventHandler handler) {
-                return false;
-            }
         };
     }
 }
