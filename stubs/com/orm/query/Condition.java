@@ -1,4 +1,4 @@
-// Small working replacement for the Sugar ORM library's query Condition (no registry serves the short names it is called by): one "column = value" test.
+// Small working replacement for the Sugar ORM library's query Condition (the served com.github.satyan:sugar:1.5 resolves but is not used: the first commit calls this class by short member names, Condition.a(name) for prop and a(value) for eq, which the served Condition of the same name has not, and the served Select and SugarRecord build their queries from that Condition, so the short-named com.orm classes can't hand on to them): one "column = value" test.
 package com.orm.query;
 
 public class Condition {

@@ -1,4 +1,4 @@
-// Small working replacement for greenrobot EventBus 2's EventBus (the served de.greenrobot:eventbus has no members under the short names a/c/d that callers use): delivers each posted event to the public onEvent* methods of registered subscribers, by event class and its supertypes.
+// Small working replacement for greenrobot EventBus 2's EventBus (the served de.greenrobot:eventbus:2.4.0 resolves but is not used: the first commit calls this class by short member names, a() for getDefault, a(Object) register, c(Object) unregister and d(Object) post, which the served class of the same name has not and can't be given): delivers each posted event to the public onEvent* methods of registered subscribers, by event class and its supertypes.
 package de.greenrobot.event;
 
 import android.os.Handler;

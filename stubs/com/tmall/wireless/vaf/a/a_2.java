@@ -1,4 +1,4 @@
-// Stand-in for the VirtualView engine's context (VafContext) under its short name (the engine is not rebuilt here): holds the Android context, the image loader, the template registry, the event bus and the attribute-name table.
+// Stand-in for the VirtualView engine's context (VafContext) under its short name (the served com.alibaba.android:virtualview:1.4.6 resolves but is not used: the first commit calls another build of the engine whose members differ from 1.4.6's, not only in their names: custom view builders in one static registry (virtualview.a_2.a) where 1.4.6 keeps them per ViewFactory, layouts that drop and list the children built from one template (b.f.a/b(String)), which 1.4.6 does not record, events, view caches and native layouts handed the app's own b.h views, which are not 1.4.6 ViewBases; so no view is built from a template here, and the virtual-view cards stay empty): holds the Android context, the image loader, the template registry, the event bus and the attribute-name table.
 package com.tmall.wireless.vaf.a;
 
 import android.content.Context;
