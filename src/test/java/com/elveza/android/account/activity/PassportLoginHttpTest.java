@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.account.R;
-import com.elveza.android.berlin.AccountExitHelper;
 import com.elveza.android.module.launcher.internal.me.MeActivity;
 import com.elveza.config.AccountConfig;
 import com.elveza.config.SelfChosenConfig;
@@ -128,6 +127,20 @@ public class PassportLoginHttpTest {
         return Robolectric.buildActivity(PassportLoginActivity.class, open).setup().get();
     }
 
+    /** The signed-in user taps the "me" tab's exit and confirms: the header shows the sign-in prompt again. */
+    private static void signOutFromMeTab() {
+        MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextView name = (TextView) me.findViewById(com.elveza.android.berlin.R.id.user_name);
+        String signedIn = name.getText().toString();
+        me.findViewById(com.elveza.android.berlin.R.id.exit_account).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(signedIn.equals(name.getText().toString()));
+        assertEquals(View.GONE, me.findViewById(com.elveza.android.berlin.R.id.account_operation_ll).getVisibility());
+    }
+
     /** Runs the main looper while the server answers, until the condition holds (at most 20 s). */
     private interface Check {
         boolean done();
@@ -177,7 +190,8 @@ public class PassportLoginHttpTest {
         ((EditText) codePage.findViewById(R.id.et_verify)).setText("246810");
         assertSignedIn(codePage, "u1111", "Alice");
 
-        AccountExitHelper.exitLoginStatus(); // the first user signs out
+        signOutFromMeTab();
+        assertFalse(AccountManager.isLoggedIn());
         login = loginFromMeTab();
         if (login.findViewById(R.id.ll_account_login).getVisibility() != View.VISIBLE) {
             login.findViewById(R.id.tv_change_way).performClick(); // to the password form

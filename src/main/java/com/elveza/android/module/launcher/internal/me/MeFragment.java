@@ -237,7 +237,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private void switchAccount() {
         // The client is logged out and the view reset before the login page opens. The page is
         // scrolled back to the top.
-        AccountExitHelper.exitClient();
+        AccountExitHelper.exitLoginStatus();
         showLoggedOutState();
         Router.newBuilder("account", "login")
                 .withParam("backFlag", 1)
@@ -266,7 +266,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                         di.dismiss();
                         // The client is logged out before the view switches, then the page scrolls
                         // back to the top.
-                        AccountExitHelper.exitClient();
+                        AccountExitHelper.exitLoginStatus();
                         showLoggedOutState();
                         scrollView.smoothScrollTo(0, 0);
                         Tracking.trackViewSimple(null, "more.qhzh.exit", params, "click", false);
