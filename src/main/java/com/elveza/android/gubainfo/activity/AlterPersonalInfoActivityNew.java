@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.elveza.account.AccountDataCleaner;
 import com.elveza.account.AccountSessionCleaner;
+import com.elveza.android.account.activity.PassportLoginActivity;
 import com.elveza.android.berlin.ImageSourceHelper;
 import com.elveza.android.berlin.MyApp;
 import com.elveza.android.global.ActivityNavigator;
@@ -41,7 +42,6 @@ import com.elveza.android.network.http.StringResponse;
 import com.elveza.android.network.req.RequestFactory;
 import com.elveza.android.pm.NotificationHelper;
 import com.elveza.android.pm.NotificationService;
-import com.elveza.android.stocksync.activity.LoginActivity;
 import com.elveza.android.stocksync.activity.ModifyLocationActivity;
 import com.elveza.android.stocksync.activity.ModifyNickNameActivity;
 import com.elveza.android.stocksync.activity.ModifyPasswordActivity;
@@ -49,8 +49,7 @@ import com.elveza.android.stocksync.activity.ModifySexActivity;
 import com.elveza.android.util.ImageUtil;
 import com.elveza.android.util.LogManager.LogUtil;
 import com.elveza.android.util.LogManager.Logger;
-import com.elveza.android.util.bitmap.SampledBitmapLoader;
-import com.elveza.android.weibo.WeiboAuth;
+import com.elveza.android.util.haitunutil.BitmapUtil;
 
 import java.io.File;
 
@@ -337,7 +336,7 @@ public class AlterPersonalInfoActivityNew extends HttpListenerActivity implement
 									getContentResolver(), originalUri);
 						}
 						iv_head.setBackgroundResource(0);
-						iv_head.setImageBitmap(ImageUtil.getRoundedBitmap(photo, 0));
+						iv_head.setImageBitmap(ImageUtil.roundCorners(photo, 0));
 						iv_head.setVisibility(View.VISIBLE);
 						doImageUpdate();
 					}
@@ -379,12 +378,12 @@ public class AlterPersonalInfoActivityNew extends HttpListenerActivity implement
 	public void setPicBitmap(String filePath) {
 		// The decoded image is cut to a centred square before getNormalBitmap. getNormalBitmap
 		// only runs on a non-null result.
-		photo = SampledBitmapLoader.decodeSampled(filePath, 600, 600);
+		photo = BitmapUtil.decodeSampledBitmap(filePath, 600, 600);
 		photo = cutBitmap(photo);
 		if (photo != null)
 			photo = BitmapUtils.getNormalBitmap(filePath, photo);
 		iv_head.setBackgroundResource(0);
-		iv_head.setImageBitmap(ImageUtil.getRoundedBitmap(photo, 0));
+		iv_head.setImageBitmap(ImageUtil.roundCorners(photo, 0));
 		iv_head.setVisibility(View.VISIBLE);
 	}
 
@@ -425,7 +424,7 @@ public class AlterPersonalInfoActivityNew extends HttpListenerActivity implement
 	}
 
 	/**
-	 * code picks how much is cleared: 0 and 1 clear credentials and open LoginActivity, and 2 is a
+	 * code picks how much is cleared: 0 and 1 clear credentials and open the login screen, and 2 is a
 	 * full logout. Any code clears the local Guba table and the message counts first.
 	 */
 	final void showWarningDialog(String msg, int code, String positive,
@@ -489,7 +488,7 @@ public class AlterPersonalInfoActivityNew extends HttpListenerActivity implement
 									AccountSessionCleaner.clear();
 									setGoBack();
 									intent.setClass(AlterPersonalInfoActivityNew.this,
-											LoginActivity.class);
+											PassportLoginActivity.class);
 									startActivityForResult(intent, 0);
 									break;
 								case 1:
@@ -526,7 +525,7 @@ public class AlterPersonalInfoActivityNew extends HttpListenerActivity implement
 									setGoBack();
 									Intent i = new Intent();
 									i.setClass(AlterPersonalInfoActivityNew.this,
-											LoginActivity.class);
+											PassportLoginActivity.class);
 									startActivityForResult(i, 0);
 									break;
 								case 2:
@@ -590,7 +589,7 @@ public class AlterPersonalInfoActivityNew extends HttpListenerActivity implement
 									ActivityNavigator.onLogout(AlterPersonalInfoActivityNew.this);
 									clearNewsCategory();
 									clearPortfolio();
-									WeiboAuth.logout(AlterPersonalInfoActivityNew.this);
+									MyApp.weiboAccount.clearAuth();
 									try {
 										// The sync key is two parts joined by "__". Any failure,
 										// including fewer than two parts, skips the clear request
@@ -599,7 +598,7 @@ public class AlterPersonalInfoActivityNew extends HttpListenerActivity implement
 												AlterPersonalInfoActivityNew.this).split("__");
 										String clearSyncKey = syncKeyStr[0];
 										String deviceSecret = syncKeyStr[1];
-										addRequest(RequestFactory.createRequest(clearSyncKey, "", deviceSecret, NotificationService.deviceId));
+										addRequest(RequestFactory.createClosePushRequest(clearSyncKey, "", deviceSecret, NotificationService.deviceId));
 									} catch (Exception ex) {
 									}
 
@@ -636,6 +635,12 @@ public class AlterPersonalInfoActivityNew extends HttpListenerActivity implement
 	final void doHasChangeLoginState() {
 		getSharedPreferences("eastmoney", 0).edit()
 				.putBoolean("loginState", true).commit();
+	}
+
+	/**
+	 * This version keeps no news categories per user, so a full logout has none to clear.
+	 */
+	final void clearNewsCategory() {
 	}
 
 	final void clearPortfolio() {

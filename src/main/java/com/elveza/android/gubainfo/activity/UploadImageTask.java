@@ -5,20 +5,18 @@ import android.widget.Toast;
 
 import com.elveza.android.berlin.ImageSourceHelper;
 import com.elveza.android.berlin.MyApp;
+import com.elveza.android.gubainfo.network.bean.UploadImageResult;
 import com.elveza.android.util.ImageUtil;
-import com.elveza.config.GubaConfig;
-import com.eastmoneyguba.android.model.upload.UploadResult;
-import com.eastmoneyguba.android.gubaproj.guba.util.GubaUploadHelper;
-
-import java.util.Hashtable;
+import com.elveza.android.util.haitunutil.BitmapUtil;
+import com.elveza.service.guba.api.GubaApiImpl;
 
 /**
- * Uploads the activity's current photo with the uid header. Progress opens in onPreExecute and
+ * Uploads the activity's current photo for the signed-in user. Progress opens in onPreExecute and
  * closes in onPostExecute.
  */
 class UploadImageTask extends AsyncTask<String, String, Integer> {
 	final AlterPersonalInfoActivityNew activity;
-	UploadResult result;
+	UploadImageResult result;
 
 	UploadImageTask(AlterPersonalInfoActivityNew activity) {
 		this.activity = activity;
@@ -32,17 +30,13 @@ class UploadImageTask extends AsyncTask<String, String, Integer> {
 
 	@Override
 	protected Integer doInBackground(String... arg0) {
-		String actionUrl = GubaConfig.uploadUrl;
 		Integer result = 0;
 		try {
-			Hashtable<String, String> headers = new Hashtable<String, String>();
-			headers.put("uid", MyApp.uid);
-			String resultInJson = GubaUploadHelper.upload(actionUrl, headers,
-					ImageUtil.bitmapToJpegBytes(activity.photo));
-			this.result = UploadResult.parse(resultInJson);
+			// the forum image upload that GubaUploadImageUtil sends through; the user goes in its common params
+			this.result = GubaApiImpl.getInstance().uploadImage(ImageUtil.bitmapToJpegBytes(activity.photo));
 			// Returns 1 only for a parsed result with code 1. A null parse or any exception gives
 			// 0.
-			if (this.result != null && this.result.getCode() == 1)
+			if (this.result != null && this.result.getResult() == 1)
 				result = 1;
 			else
 				result = 0;
@@ -58,8 +52,7 @@ class UploadImageTask extends AsyncTask<String, String, Integer> {
 		activity.closeProgress();
 		if (result == 1) {
 			// On success, the uploaded bitmap is saved locally under the user's avatar key.
-			ImageUtil.saveBitmap(ImageSourceHelper.getAvatar(MyApp.uid),
-					activity.photo);
+			BitmapUtil.saveBitmap(activity.photo, ImageSourceHelper.getAvatar(MyApp.uid));
 			Toast.makeText(activity, "头像上传成功", Toast.LENGTH_SHORT)
 					.show();
 		} else {

@@ -8,9 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 
-import com.elveza.android.base.R$id;
-import com.elveza.android.base.R$layout;
-import com.elveza.android.base.R$raw;
+import com.elveza.android.base.R;
 import com.elveza.android.global.ActivityNavigator;
 import com.elveza.android.global.HttpListenerActivity;
 import com.elveza.android.network.http.NetworkError;
@@ -71,7 +69,7 @@ public class ModifyLocationActivity extends HttpListenerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.modify_location);
+        setContentView(R.layout.modify_location);
 
         loadIntent();
 
@@ -94,10 +92,10 @@ public class ModifyLocationActivity extends HttpListenerActivity {
 
         initTitleBar();
 
-        citySpinner = (Spinner) findViewById(R$id.sp_city);
-        provinceSpinner = (Spinner) findViewById(R$id.sp_province);
+        citySpinner = (Spinner) findViewById(R.id.sp_city);
+        provinceSpinner = (Spinner) findViewById(R.id.sp_province);
 
-        saveButton = (Button) findViewById(R$id.btn_save);
+        saveButton = (Button) findViewById(R.id.btn_save);
         saveButton.setOnClickListener(new ModifyLocationActivity$1(this));
 
         setupSpinners(provinceName, cityName);
@@ -109,7 +107,7 @@ public class ModifyLocationActivity extends HttpListenerActivity {
      */
     private void initTitleBar() {
 
-        titleBar = (TitleBar) findViewById(R$id.TitleBar);
+        titleBar = (TitleBar) findViewById(R.id.TitleBar);
         titleBar.setActivity(this);
         titleBar.showBackButton();
         titleBar.setTitleName("修改居住地");
@@ -138,7 +136,7 @@ public class ModifyLocationActivity extends HttpListenerActivity {
      */
     private void loadProvinceData() {
         try {
-            InputStream inputStream = getResources().openRawResource(R$raw.province);
+            InputStream inputStream = getResources().openRawResource(R.raw.province);
             SAXParserFactory spf = SAXParserFactory.newInstance();
             SAXParser sp = spf.newSAXParser();
             ProvinceHandler pxh = new ProvinceHandler();
@@ -178,11 +176,11 @@ public class ModifyLocationActivity extends HttpListenerActivity {
         }
 
         // Set spinner adapters
-        provinceAdapter = new ArrayAdapter<String>(this, R$layout.spinner_area_item, provinceNames);
-        provinceAdapter.setDropDownViewResource(R$layout.spinner_area_item_list);
+        provinceAdapter = new ArrayAdapter<String>(this, R.layout.spinner_area_item, provinceNames);
+        provinceAdapter.setDropDownViewResource(R.layout.spinner_area_item_list);
 
-        cityAdapter = new ArrayAdapter<String>(this, R$layout.spinner_area_item, cityNames);
-        cityAdapter.setDropDownViewResource(R$layout.spinner_area_item_list);
+        cityAdapter = new ArrayAdapter<String>(this, R.layout.spinner_area_item, cityNames);
+        cityAdapter.setDropDownViewResource(R.layout.spinner_area_item_list);
         provinceSpinner.setAdapter(provinceAdapter);
         citySpinner.setAdapter(cityAdapter);
 
