@@ -125,7 +125,7 @@ public class StockTableDataUpdater {
                         StockUpdateRecord s = stocks.get(i);
                         incrementId = Math.max(s.incrementId, incrementId);
                         if (incrementId <= serviceIncrementID) {
-                            s.code = wrapWithDelimiters(s.code);
+                            s.pinyin = wrapWithDelimiters(s.pinyin);
                             s.incrementId = incrementId;
                             updates.add(s);
                             stockCount += 1;

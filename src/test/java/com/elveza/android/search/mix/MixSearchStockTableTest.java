@@ -107,8 +107,8 @@ public class MixSearchStockTableTest {
             FieldSchema.of(StockTableRequest.KEY_RESULT_CODE, StockTableRequest.KEY_INCREMENT_ID)
                     .write(new TypedDataMap().put2(StockTableRequest.KEY_RESULT_CODE, ResultCode.OK)
                             .put2(StockTableRequest.KEY_INCREMENT_ID, 102L), out);
-            List<TypedDataMap> rows = Arrays.asList(stock("HBK", "|HB|", "Harbor Bank", 106, 1, 101),
-                    stock("RBK", "|RB|", "Ridge Bank", 106, 1, 102));
+            List<TypedDataMap> rows = Arrays.asList(stock("HBK", "HB", "Harbor Bank", 106, 1, 101),
+                    stock("RBK", "RB", "Ridge Bank", 106, 1, 102));
             ParserFactory.of(FieldSchema.of(CODE, PINYIN, NAME, NO_BLANK_NAME, MARKET, TYPE, FLAG, INCREMENT_ID))
                     .withCount(IntCodec.INSTANCE).write(rows, out);
         }
