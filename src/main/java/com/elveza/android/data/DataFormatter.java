@@ -49,8 +49,9 @@ public class DataFormatter {
     public static String formatPrice(double value, int scale, boolean isWaihui) { return formatData(value, scale, scale); }
     public static String formatWithDecimal(double value, int scale, int displayDecimal) { return formatData(value, scale, displayDecimal); }
     public static String formatWithTwoDecimal(double value, int scale) { return formatData(value, scale, 2); }
-    public static String formatOuterPrice(double value, int scale, int displayDecimal) { return formatData(value, scale, displayDecimal); }
-    public static String formatOuterPrice(double value, int scale, int displayDecimal, boolean isWaihui) { return formatData(value, scale, displayDecimal); }
+    /** A price shown with displayDecimal decimals, at most its own scale (charts pass OneDayData.sessionLength, 200). */
+    public static String formatOuterPrice(double value, int scale, int displayDecimal) { return formatData(value, scale, Math.min(displayDecimal, scale)); }
+    public static String formatOuterPrice(double value, int scale, int displayDecimal, boolean isWaihui) { return formatOuterPrice(value, scale, displayDecimal); }
     public static String formatWaihuiPrice(double value, int scale) { return formatData(value, scale, scale); }
     public static String formatWithDecimalForWaihui(double value, int scale, int displayDecimal) { return formatData(value, scale, displayDecimal); }
 
@@ -209,7 +210,8 @@ public class DataFormatter {
     }
 
     /** An option's rate sent scaled: value / 10^scale with displayDecimal decimals and "%". */
-    public static String formatOptionRate(double value, int scale, int displayDecimal) { return formatData(value, scale, displayDecimal) + "%"; }
+    /** A rate without its sign: each caller appends "%". */
+    public static String formatOptionRate(double value, int scale, int displayDecimal) { return formatData(value, scale, displayDecimal); }
 
     // ---------------------------------------------------------------- colours
 

@@ -62,7 +62,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -373,10 +372,10 @@ public class StockQuoteServerTest {
 
         // previous close 11.50, minutes at 11.58 and 11.62: the range 11.38 to 11.62, 1.04% either way
         assertEquals(labels.toString(), 7, labels.size());
-        assertEquals(0, new BigDecimal("11.62").compareTo(new BigDecimal(labels.get(2))));
+        assertEquals("11.62", labels.get(2));
         assertEquals("1.04%", labels.get(3));
-        assertEquals(0, new BigDecimal("11.50").compareTo(new BigDecimal(labels.get(4))));
-        assertEquals(0, new BigDecimal("11.38").compareTo(new BigDecimal(labels.get(5))));
+        assertEquals("11.50", labels.get(4));
+        assertEquals("11.38", labels.get(5));
         assertEquals("1.04%", labels.get(6));
     }
 

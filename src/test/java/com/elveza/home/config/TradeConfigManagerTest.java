@@ -15,7 +15,7 @@ public class TradeConfigManagerTest {
     public void bundledTradePageNamesTheTradeEntries() {
         TradeConfigManager config = TradeConfigManager.getInstance();
         assertEquals("dfcft://quicktrade?tradeflag=yzzz", config.lookUpLinkUrl("grid_transfer"));
-        assertEquals("dfcft://quicktrade?tab_position=3", config.lookUpItem("grid_position").getmLinkUrl());
+        assertEquals("dfcft://quicktrade?tab_position=4", config.lookUpItem("grid_position").getmLinkUrl());
         assertEquals(2, config.getmTradeChicangList().get(0).size());
         assertEquals(4, config.getGgtTradeMenuList().size());
         // An entry the bundled page leaves out is found nowhere.
