@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.elveza.android.module.launcher.internal.home.HomeActivity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,7 +27,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The A-share login from home's trade tab, against a trade server on this machine that the trade global config
- * names: a wrong password shows the server's message, the right one logs the account in.
+ * names: a wrong password shows the server's message, the right one logs the account in,
+ * closes the login screen and turns the trade tab's login header into the account view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeLoginServerTest {
@@ -45,7 +48,8 @@ public class TradeLoginServerTest {
 
     @Test
     public void wrongPasswordShowsTheServersMessageThenTheRightOneLogsIn() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         home.findViewById(com.elveza.android.berlin.R.id.btn5).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         home.findViewById(R.id.note).performClick();
@@ -67,5 +71,10 @@ public class TradeLoginServerTest {
         login.findViewById(R.id.trade_login_btn).performClick();
         TradeTestServer.waitFor(() -> UserInfo.getInstance().isLogin("540600012345"));
         assertEquals("张三", UserInfo.getInstance().getUser().getKhmc());
+        TradeTestServer.waitFor(login::isFinishing);
+        controller.pause().resume(); // home comes back as the login screen closes
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, home.findViewById(R.id.hv_head).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.av_account).getVisibility());
     }
 }
