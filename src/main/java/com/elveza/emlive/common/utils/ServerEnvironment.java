@@ -49,6 +49,15 @@ public final class ServerEnvironment {
         return host.endsWith("/") ? host.substring(0, host.length() - 1) : host;
     }
 
+    /** The million show's long link: the system properties emlive.longlink.host / .port, else this machine. */
+    public static String getLongLinkHost() {
+        return System.getProperty("emlive.longlink.host", "localhost");
+    }
+
+    public static int getLongLinkPort() {
+        return Integer.getInteger("emlive.longlink.port", 8081);
+    }
+
     public static void switchToTest() {
         isTest = true;
         PrefUtil.putBoolean(KEY_IS_TEST, true);

@@ -1,9 +1,13 @@
 package com.elveza.mars.im.bean;
 
 public class PlayFinishNotice {
-    private int time;
+    private long time;
 
-    public int getTime() {
+    public PlayFinishNotice(long time) {
+        this.time = time;
+    }
+
+    public long getTime() {
         return time;
     }
 }

@@ -3,7 +3,13 @@ package com.elveza.mars.im.bean;
 public class QuestionItem implements java.io.Serializable {
     private String itemContent;
     private String itemId;
-    private int selectCount;
+    private long selectCount;
+
+    public QuestionItem(String itemId, String itemContent, long selectCount) {
+        this.itemId = itemId;
+        this.itemContent = itemContent;
+        this.selectCount = selectCount;
+    }
 
     public String getItemContent() {
         return itemContent;
@@ -13,7 +19,7 @@ public class QuestionItem implements java.io.Serializable {
         return itemId;
     }
 
-    public int getSelectCount() {
+    public long getSelectCount() {
         return selectCount;
     }
 }
