@@ -111,6 +111,8 @@ public class KaihuWalkServerTest {
         TradeTestServer.waitFor(() -> upload.getView().findViewById(R.id.button_kaihu_next).isEnabled());
         upload.getView().findViewById(R.id.button_kaihu_next).performClick();
         TradeTestServer.waitFor(() -> shown(kaihu) instanceof ModifyIdInfoFragment);
+        // the page fills in what the server read from the card once its own lists are in
+        TradeTestServer.waitFor(() -> TradeTestServer.texts(shown(kaihu).getView()).contains("[张三]"));
         String details = TradeTestServer.texts(shown(kaihu).getView());
         assertTrue(details, details.contains("[张三]") && details.contains("[110101199001011234]"));
         assertTrue(server.httpAsked.toString(), server.httpAsked.contains("/api/Regist/FillInOCR"));

@@ -315,13 +315,15 @@ public class LiveChannelHttpTest {
         for (int i = 0; i < 2; i++) {
             int id = 201 + i;
             assertEquals(id, opened.get(i).getIntExtra("channelId", -1));
+            int before = players.size();
             VodPlayerActivity replay = Robolectric.buildActivity(VodPlayerActivity.class, opened.get(i)).setup().get();
             ShadowMediaPlayer player = null;
             long end = System.currentTimeMillis() + 20000;
             while (System.currentTimeMillis() < end && !replay.isFinishing()
                     && (player == null || player.getState() != ShadowMediaPlayer.State.STARTED)) {
                 idle();
-                player = players.isEmpty() ? null : players.get(players.size() - 1);
+                // this replay's own player, not the one before it
+                player = players.size() == before ? null : players.get(players.size() - 1);
             }
             assertFalse(replay.isFinishing());
             assertTrue(calls.toString(), calls.contains("record/info?recordid=" + id + "&password="));

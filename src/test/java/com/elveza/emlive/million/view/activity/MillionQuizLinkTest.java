@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -222,15 +221,15 @@ public class MillionQuizLinkTest {
         ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(ModuleLoader.open(app, "launcher", "millionChallengeGame"));
-        ActivityController<HomeActivity> home =
-                Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        final HomeActivity home =
+                Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         waitFor(new Check() {
             @Override
             public boolean done() {
-                return !asked.isEmpty();
+                return shadowOf(home).peekNextStartedActivity() != null;
             }
         });
-        Intent open = shadowOf(home.get()).getNextStartedActivity();
+        Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(MillionLiveActivity.class.getName(), open.getComponent().getClassName());
         final MillionLiveActivity room = Robolectric.buildActivity(MillionLiveActivity.class, open).setup().get();
 
