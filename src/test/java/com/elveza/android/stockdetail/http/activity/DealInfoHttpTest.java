@@ -60,7 +60,9 @@ public class DealInfoHttpTest {
             }
         });
         server.start();
-        DealInfoConfig.dataUrl.update("http://127.0.0.1:" + server.getAddress().getPort());
+        // a base with a path: the app appends "/api/..." to it, and this JDK's server refuses a
+        // request line that begins "//"
+        DealInfoConfig.dataUrl.update("http://127.0.0.1:" + server.getAddress().getPort() + "/dealinfo");
     }
 
     @After
@@ -79,7 +81,7 @@ public class DealInfoHttpTest {
         waitFor(result, "12.34");
         String sent = asked.poll(1, TimeUnit.SECONDS);
         assertNotNull(sent);
-        assertTrue(sent, sent.contains("/api/User/CostLine") && sent.contains("code=600519"));
+        assertTrue(sent, sent.startsWith("/dealinfo/") && sent.contains("/api/User/CostLine") && sent.contains("code=600519"));
         assertEquals("12.34", result.getText().toString());
 
         screen.findViewById(R.id.button_bst).performClick();
