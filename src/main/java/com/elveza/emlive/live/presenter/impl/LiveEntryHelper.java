@@ -5,12 +5,17 @@ import android.content.Intent;
 
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.home.view.activity.LoginActivity;
+import com.elveza.emlive.live.view.LiveEntryView;
+import com.elveza.emlive.sdk.ApiClient;
 import com.elveza.emlive.sdk.account.AccountManager;
+import com.elveza.emlive.sdk.million.model.MillionMoney;
+import com.elveza.emlive.sdk.million.model.MillionUserState;
 
 /**
  * Checks how a live screen was opened: a live room needs a channel (its id or its record), the
  * million show needs a signed-in user and asks for the sign-in first. The screen closes when the
- * sign-in is given up.
+ * sign-in is given up. Once the million show's user is signed in, the player's state and prize
+ * money are loaded from the live server for the screen.
  */
 public class LiveEntryHelper {
 
@@ -26,6 +31,18 @@ public class LiveEntryHelper {
     private final boolean million;
     private int source;
 
+    static class UserStateResult {
+        int code;
+        String msg;
+        MillionUserState data;
+    }
+
+    static class MoneyResult {
+        int code;
+        String msg;
+        MillionMoney data;
+    }
+
     public LiveEntryHelper(Activity activity, boolean million) {
         this.activity = activity;
         this.million = million;
@@ -40,6 +57,8 @@ public class LiveEntryHelper {
         if (million) {
             if (!AccountManager.isLoggedIn()) {
                 activity.startActivityForResult(new Intent(activity, LoginActivity.class), REQUEST_LOGIN);
+            } else {
+                loadPlayer();
             }
             return true;
         }
@@ -54,7 +73,37 @@ public class LiveEntryHelper {
     public void handleActivityResult(int requestCode, int resultCode, Intent data, Activity activity) {
         if (requestCode == REQUEST_LOGIN && (resultCode != Activity.RESULT_OK && !AccountManager.isLoggedIn())) {
             activity.finish();
+        } else if (requestCode == REQUEST_LOGIN && million && AccountManager.isLoggedIn()) {
+            loadPlayer();
         }
+    }
+
+    /**
+     * The million player's state (revive cards, weekly rank, invite code) and prize money, handed to
+     * the screen's LiveEntryView; a state that fails or is refused comes as null, money only when
+     * loaded.
+     */
+    private void loadPlayer() {
+        ApiClient.post("million/userstate", ApiClient.params(), UserStateResult.class,
+                new ApiClient.ResultCallback<UserStateResult>() {
+                    @Override
+                    public void onResult(boolean ok, UserStateResult result) {
+                        if (activity instanceof LiveEntryView) {
+                            boolean loaded = ok && result.code == 0 && result.data != null;
+                            ((LiveEntryView) activity).onUserStateLoaded(loaded ? result.data : null,
+                                    ok ? result.msg : null);
+                        }
+                    }
+                });
+        ApiClient.post("million/money", ApiClient.params(), MoneyResult.class,
+                new ApiClient.ResultCallback<MoneyResult>() {
+                    @Override
+                    public void onResult(boolean ok, MoneyResult result) {
+                        if (ok && result.code == 0 && result.data != null && activity instanceof LiveEntryView) {
+                            ((LiveEntryView) activity).onMoneyLoaded(result.data, result.msg);
+                        }
+                    }
+                });
     }
 
     /** Asks for the sign-in; the answer comes back to handleActivityResult. */

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.elveza.android.lib.modules.ModuleLoader;
@@ -56,6 +58,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.Deflater;
@@ -64,29 +68,34 @@ import java.util.zip.Deflater;
  * The million quiz's long link from the app's start: the launcher opens the quiz home, the home
  * opens the show room, and the room's Mars service logs in to a long-link server on this machine,
  * which pushes a question (compressed), its result and the end of the show; the room's HTTP calls
- * go to a live API server on this machine.
+ * go to a live API server on this machine. A right answer ends with the player's own winner dialog
+ * when the server lists the player, a wrong one with the fail dialog; a room that the server
+ * refuses to enter closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MillionQuizLinkTest {
 
     private HttpServer server;
     private ServerSocket link;
+    private Socket peer;
     private final List<String> asked = new CopyOnWriteArrayList<>();
+    /** What the live API answers on each path; a test may change an answer before the room opens. */
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
 
-    private static final String[][] ANSWERS = {
-            {"/million/nextshow", "{\"code\":0,\"msg\":\"\",\"phase\":1,\"data\":{\"placeId\":7,\"channelId\":301}}"},
-            {"/million/enter", "{\"code\":0,\"msg\":\"\",\"data\":{\"id\":\"301\",\"state\":1,\"flvDownstreamAddress\":\"http://127.0.0.1/show.flv\"}}"},
-            {"/million/userstate", "{\"code\":0,\"msg\":\"\",\"data\":{\"reliveNum\":0,\"currentQuestion\":0}}"},
-            {"/million/answer", "{\"code\":0,\"msg\":\"\"}"},
-            {"/million/winners", "{\"code\":0,\"msg\":\"\",\"data\":{\"count\":2,\"list\":[{\"rank\":1,\"price\":50,\"nickname\":\"甲\"},"
-                    + "{\"rank\":2,\"price\":50,\"nickname\":\"乙\"}]}}"},
-    };
+    private static final String WINNERS = "{\"code\":0,\"msg\":\"\",\"data\":{\"count\":2,\"list\":[{\"rank\":1,\"price\":50,\"nickname\":\"甲\"},"
+            + "{\"rank\":2,\"price\":50,\"nickname\":\"乙\"}]}}";
 
     @Before
     public void start() throws IOException {
+        answers.put("/million/nextshow", "{\"code\":0,\"msg\":\"\",\"phase\":1,\"data\":{\"placeId\":7,\"channelId\":301}}");
+        answers.put("/million/enter", "{\"code\":0,\"msg\":\"\",\"data\":{\"id\":\"301\",\"state\":1,\"flvDownstreamAddress\":\"http://127.0.0.1/show.flv\"}}");
+        answers.put("/million/userstate", "{\"code\":0,\"msg\":\"\",\"data\":{\"reliveNum\":0,\"currentQuestion\":0}}");
+        answers.put("/million/answer", "{\"code\":0,\"msg\":\"\"}");
+        answers.put("/million/winners", WINNERS);
+        answers.put("/room/enter", "{\"code\":0,\"msg\":\"\"}");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        for (final String[] answer : ANSWERS) {
-            server.createContext(answer[0], new HttpHandler() {
+        for (final String path : answers.keySet()) {
+            server.createContext(path, new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
                     InputStream in = exchange.getRequestBody();
@@ -95,8 +104,8 @@ public class MillionQuizLinkTest {
                     for (int n; (n = in.read(buf)) > 0; ) {
                         body.write(buf, 0, n);
                     }
-                    asked.add(answer[0] + "?" + body.toString("UTF-8"));
-                    byte[] out = answer[1].getBytes("UTF-8");
+                    asked.add(path + "?" + body.toString("UTF-8"));
+                    byte[] out = answers.get(path).getBytes("UTF-8");
                     exchange.getResponseHeaders().add("Content-Type", "application/json");
                     exchange.sendResponseHeaders(200, out.length);
                     OutputStream os = exchange.getResponseBody();
@@ -124,6 +133,9 @@ public class MillionQuizLinkTest {
         UserManager.clearUser();
         System.clearProperty(ApiClient.BASE_URL_KEY);
         server.stop(0);
+        if (peer != null) {
+            peer.close();
+        }
         link.close();
     }
 
@@ -189,6 +201,11 @@ public class MillionQuizLinkTest {
         return null;
     }
 
+    private static DialogFragment dialog(MillionLiveActivity room, String tag) {
+        DialogFragment dialog = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog != null && dialog.getView() != null ? dialog : null;
+    }
+
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -215,11 +232,8 @@ public class MillionQuizLinkTest {
         return null;
     }
 
-    @Test
-    public void theShowsQuestionIsAnsweredThenItsResultAndTheEndShow() throws Exception {
-        // frames run as the clock advances, so the sheet's countdown leaves time to answer
-        ShadowChoreographer.setPaused(true);
-        Application app = RuntimeEnvironment.getApplication();
+    /** From the launcher's quiz route: the home opens the show room once the show is on air. */
+    private static MillionLiveActivity openRoom(Application app) throws Exception {
         assertTrue(ModuleLoader.open(app, "launcher", "millionChallengeGame"));
         final HomeActivity home =
                 Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -231,13 +245,19 @@ public class MillionQuizLinkTest {
         });
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(MillionLiveActivity.class.getName(), open.getComponent().getClassName());
-        final MillionLiveActivity room = Robolectric.buildActivity(MillionLiveActivity.class, open).setup().get();
+        return Robolectric.buildActivity(MillionLiveActivity.class, open).setup().get();
+    }
 
-        // the room's Mars service logs in with the live account's token
+    /**
+     * The room's Mars service logs in with the live account's token, the question opens the sheet
+     * with its three items, the player picks the item of the given tag and the pick is sent; the
+     * result (7 is right) opens its sheet, which is returned.
+     */
+    private View answerTheQuestion(Application app, final MillionLiveActivity room, String pickTag) throws Exception {
         Intent service = placeService(app);
         assertEquals(7, service.getIntExtra(MillionImClient.EXTRA_PLACE_ID, -1));
         Robolectric.buildService(MarsServiceNative.class, service).create();
-        Socket peer = link.accept();
+        peer = link.accept();
         DataInputStream in = new DataInputStream(peer.getInputStream());
         DataOutputStream out = new DataOutputStream(peer.getOutputStream());
         int kind = in.readInt();
@@ -247,7 +267,6 @@ public class MillionQuizLinkTest {
         assertEquals(1, kind);
         assertEquals("t7", MessageEntity.App275IM_Login.parseFrom(login.getContentBytes()).getIMToken());
 
-        // the question opens the sheet with its three items; the player picks 7
         push(out, 3, compressed(question(0, 0, 0).toByteArray()));
         waitFor(new Check() {
             @Override
@@ -258,11 +277,10 @@ public class MillionQuizLinkTest {
         final PuzzleSheetFragment questionSheet = sheet(room, null);
         View sheetView = questionSheet.getView();
         assertEquals("1.哪一个是质数?", ((TextView) sheetView.findViewById(R.id.tvMessage)).getText().toString());
-        RatioButton pick = (RatioButton) sheetView.findViewById(R.id.answer2);
         assertEquals("a", sheetView.findViewById(R.id.answer1).getTag());
-        assertEquals("b", pick.getTag());
+        assertEquals("b", sheetView.findViewById(R.id.answer2).getTag());
         assertEquals("c", sheetView.findViewById(R.id.answer3).getTag());
-        tap(pick);
+        tap(sheetView.findViewWithTag(pickTag));
         waitFor(new Check() {
             @Override
             public boolean done() {
@@ -270,9 +288,8 @@ public class MillionQuizLinkTest {
             }
         });
         String answer = askedFor(asked, "/million/answer");
-        assertTrue(answer, answer.contains("placeid=7") && answer.contains("questionid=q1") && answer.contains("itemid=b"));
+        assertTrue(answer, answer.contains("placeid=7") && answer.contains("questionid=q1") && answer.contains("itemid=" + pickTag));
 
-        // the result marks 7 right
         push(out, 4, MarsProtocolMessage.combine(MessageEntity.EMLiveIM_QuestionResult.newBuilder()
                 .setCorrectItem("b").setQuestionInfo(question(1, 5, 2)).build().toByteArray(), (byte) 4));
         waitFor(new Check() {
@@ -281,15 +298,13 @@ public class MillionQuizLinkTest {
                 return sheet(room, questionSheet) != null;
             }
         });
-        View resultView = sheet(room, questionSheet).getView();
-        assertEquals(2, ((RatioButton) resultView.findViewById(R.id.answer2)).getState());
-        TextView tip = (TextView) resultView.findViewById(R.id.puzzle_tip);
-        assertEquals(View.VISIBLE, tip.getVisibility());
-        assertEquals("回答正确", tip.getText().toString());
+        return sheet(room, questionSheet).getView();
+    }
 
-        // the end of the show lists the winners
-        push(out, 5, MarsProtocolMessage.combine(MessageEntity.EMLiveIM_PlayFinishNotice.newBuilder()
-                .setPlayId(7).setTime(2000L).build().toByteArray(), (byte) 5));
+    /** The end of the show lists the server's two winners. */
+    private void theEndListsTheWinners(MillionLiveActivity room) throws Exception {
+        push(new DataOutputStream(peer.getOutputStream()), 5, MarsProtocolMessage.combine(
+                MessageEntity.EMLiveIM_PlayFinishNotice.newBuilder().setPlayId(7).setTime(2000L).build().toByteArray(), (byte) 5));
         final ViewGroup top = (ViewGroup) room.findViewById(R.id.layoutTop);
         waitFor(new Check() {
             @Override
@@ -313,7 +328,71 @@ public class MillionQuizLinkTest {
         winners.layout(0, 0, 480, 1600);
         List<String> shown = texts(winners, new ArrayList<String>());
         assertTrue(shown.toString(), shown.contains("共2人获胜") && shown.contains("甲") && shown.contains("乙"));
-        peer.close();
+    }
+
+    @Test
+    public void theShowsQuestionIsAnsweredThenItsResultAndTheEndShow() throws Exception {
+        // the server lists the player among the winners
+        answers.put("/million/winners", WINNERS.replace("]}}", "],\"me\":{\"rank\":1,\"price\":50,\"nickname\":\"甲\"}}}"));
+        // frames run as the clock advances, so the sheet's countdown leaves time to answer
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        final MillionLiveActivity room = openRoom(app);
+
+        // the player picks 7, which the result marks right
+        View resultView = answerTheQuestion(app, room, "b");
+        assertEquals(2, ((RatioButton) resultView.findViewById(R.id.answer2)).getState());
+        TextView tip = (TextView) resultView.findViewById(R.id.puzzle_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("回答正确", tip.getText().toString());
+
+        // the end of the show lists the winners, and the player's own winner dialog shows
+        theEndListsTheWinners(room);
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return dialog(room, "showWinnerDialog") != null;
+            }
+        });
+        View winner = dialog(room, "showWinnerDialog").getView();
+        assertEquals("甲", ((TextView) winner.findViewById(R.id.tvNick)).getText().toString());
+    }
+
+    @Test
+    public void aWrongAnswerWithNoReviveCardShowsTheFailDialogWhichCloses() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        final MillionLiveActivity room = openRoom(app);
+
+        // the player picks 4, which the result marks wrong; with no revive card the player is out
+        View resultView = answerTheQuestion(app, room, "a");
+        assertEquals("回答错误", ((TextView) resultView.findViewById(R.id.puzzle_tip)).getText().toString());
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return dialog(room, "fail_dialog") != null;
+            }
+        });
+        Button down = (Button) dialog(room, "fail_dialog").getView().findViewById(R.id.btnDown);
+        assertEquals("知道了", down.getText().toString());
+        down.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, room.getSupportFragmentManager().findFragmentByTag("fail_dialog"));
+
+        theEndListsTheWinners(room);
+    }
+
+    @Test
+    public void aShowRoomThatTheServerRefusesCloses() throws Exception {
+        answers.put("/room/enter", "{\"code\":1,\"msg\":\"房间已关闭\"}");
+        final MillionLiveActivity room = openRoom(RuntimeEnvironment.getApplication());
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return room.isFinishing();
+            }
+        });
+        assertTrue(askedFor(asked, "/room/enter").contains("channelid=301"));
     }
 
     /** Receives what the long link posts for the show. */
@@ -331,7 +410,7 @@ public class MillionQuizLinkTest {
         final Counts counts = new Counts();
         EventBus.getDefault().register(counts);
         Robolectric.buildService(MarsServiceNative.class).create();
-        Socket peer = link.accept();
+        peer = link.accept();
         DataOutputStream out = new DataOutputStream(peer.getOutputStream());
         push(out, 6, new byte[0]);
         push(out, 3, new byte[]{0x00, (byte) 0xff, (byte) 0xff});
@@ -347,6 +426,5 @@ public class MillionQuizLinkTest {
         assertEquals(7, counts.got.get(0).getPlayId());
         assertEquals(1234, counts.got.get(0).getPcuCount());
         EventBus.getDefault().unregister(counts);
-        peer.close();
     }
 }
