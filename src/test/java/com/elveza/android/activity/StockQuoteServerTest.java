@@ -19,8 +19,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
 
 import com.elveza.android.data.TypedDataMap;
+import com.elveza.android.dialog.DockMoreDialog;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.ArrayCodec;
 import com.elveza.android.lib.net.socket.parser.ArrayParser;
@@ -45,6 +47,7 @@ import com.elveza.android.sdk.net.socket.server.PendingPack;
 import com.elveza.android.chart.ChartView;
 import com.elveza.android.stockdetail.fragment.chart.OneDayChartFragment;
 import com.elveza.android.stockdetail.fragment.chart.PriceBoardProvider;
+import com.elveza.android.util.CustomURL;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.selfstock.index.SelfStockManager;
 
@@ -249,6 +252,42 @@ public class StockQuoteServerTest {
         StockActivity page = Robolectric.buildActivity(StockActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return page;
+    }
+
+    /** The stock page as the app's stock link opens it. */
+    private static StockActivity route(String url) {
+        assertTrue(url, CustomURL.handle(url));
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StockActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        StockActivity page = Robolectric.buildActivity(StockActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return page;
+    }
+
+    @Test
+    public void theMoreDialogsChartSettingsOpenOnTheMinuteChartsPage() throws Exception {
+        server = QuoteTestServer.start(21056, this::reply, "lvs1");
+        StockActivity page = route("dfcft://stock?stockcode=SH600000&stockname=浦发银行");
+
+        page.findViewById(com.elveza.android.berlin.R.id.dock_more).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DockMoreDialog more = (DockMoreDialog) page.getSupportFragmentManager().findFragmentByTag("DockMoreDialog");
+        View setting = more.getView().findViewById(com.elveza.android.berlin.R.id.btn_more_setting);
+        assertTrue(setting.isShown());
+        setting.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(more.isAdded());
+
+        // the page shows its one-day chart, so the settings open on the minute chart's page
+        Intent settings = shadowOf(page).getNextStartedActivity();
+        assertEquals(StockConfigActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("浦发银行", ((Stock) settings.getSerializableExtra("KEY_STOCK")).getStockName());
+        assertEquals(MinuteConfigActivity.class.getName(), settings.getSerializableExtra("KEY_ANCHOR"));
+        StockConfigActivity screen = Robolectric.buildActivity(StockConfigActivity.class, settings).setup().get();
+        assertFalse(screen.isFinishing());
+        assertEquals("分时", ((TabHost) screen.findViewById(com.elveza.android.berlin.R.id.tabhost)).getCurrentTabTag());
     }
 
     /** The dock's watchlist button tapped; then its menu's entries when it opens one. */

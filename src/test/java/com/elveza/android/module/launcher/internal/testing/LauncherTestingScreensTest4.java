@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -78,8 +79,11 @@ public class LauncherTestingScreensTest4 {
     public void pushPageSendsItsSampleToThePushReceiver() {
         Application app = RuntimeEnvironment.getApplication();
         PushTestActivity page = Robolectric.buildActivity(PushTestActivity.class).setup().get();
-        // The page's "trade message" button.
-        page.showTradeMessage(null);
+        // The page's 交易消息 button.
+        ArrayList<View> buttons = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(buttons, "交易消息", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, buttons.size());
+        buttons.get(0).performClick();
         ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
 
         Intent sent = null;
