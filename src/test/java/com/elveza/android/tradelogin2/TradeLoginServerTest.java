@@ -1,6 +1,7 @@
 package com.elveza.android.tradelogin2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,7 +29,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The A-share login from home's trade tab, against a trade server on this machine that the trade global config
  * names: a wrong password shows the server's message, the right one logs the account in,
- * closes the login screen and turns the trade tab's login header into the account view.
+ * closes the login screen and turns the trade tab's login header into the account view. Its link to the login by
+ * phone opens that panel with its code field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeLoginServerTest {
@@ -76,5 +78,30 @@ public class TradeLoginServerTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, home.findViewById(R.id.hv_head).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.av_account).getVisibility());
+    }
+
+    @Test
+    public void loginByPhoneShowsItsCodeField() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(com.elveza.android.berlin.R.id.btn5).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.findViewById(R.id.note).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Activity login = TradeTestServer.startNext();
+        View toPhone = TradeTestServer.findText(login.getWindow().getDecorView(), "手机号登录");
+        assertNotNull(toPhone);
+        toPhone.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        View panel = ((android.support.v4.app.FragmentActivity) login).getSupportFragmentManager()
+                .findFragmentByTag(TradeLoginAccountLoginFragmentV2.class.getSimpleName()).getChildFragmentManager()
+                .findFragmentByTag(TradeLoginPhoneLoginFragmentV2.class.getSimpleName()).getView();
+        EditText code = panel.findViewById(R.id.sms_vercode_et);
+        assertTrue(code.isShown() && code.getHeight() > 0);
+        assertEquals("验证码", String.valueOf(code.getHint()));
+        assertTrue(panel.findViewById(R.id.phone_et).isShown());
+        assertNotNull(TradeTestServer.findText(panel, "获取验证码"));
+        // the picture code waits for repeated wrong passwords
+        assertEquals(View.GONE, panel.findViewById(R.id.varcodell).getVisibility());
     }
 }
