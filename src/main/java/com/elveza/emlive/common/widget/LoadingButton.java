@@ -2,6 +2,7 @@ package com.elveza.emlive.common.widget;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
@@ -11,7 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * A button that shows either its text or a small spinner while its request runs.
+ * A button that shows either its text (android:text, or the text the code sets) or a small spinner
+ * while its request runs.
  */
 public class LoadingButton extends FrameLayout {
 
@@ -30,6 +32,9 @@ public class LoadingButton extends FrameLayout {
         super(context, attrs, defStyleAttr);
         textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        textView.setText(a.getText(0));
+        a.recycle();
         addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
         progressBar.setIndeterminate(true);
@@ -60,12 +65,15 @@ public class LoadingButton extends FrameLayout {
         showButtonText();
     }
 
+    /** Shows the text again, as the new text. */
     public void setButtonText(int resId) {
         textView.setText(resId);
+        showButtonText();
     }
 
     public void setButtonText(CharSequence text) {
         textView.setText(text);
+        showButtonText();
     }
 
     /**

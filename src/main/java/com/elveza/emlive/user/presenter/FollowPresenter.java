@@ -1,7 +1,6 @@
 package com.elveza.emlive.user.presenter;
 
 import com.elveza.emlive.sdk.ApiClient;
-import com.elveza.emlive.user.view.FollowView;
 
 /**
  * Following a user: the user presenter's loading and following, and a follow into a group of
@@ -9,14 +8,10 @@ import com.elveza.emlive.user.view.FollowView;
  */
 public abstract class FollowPresenter extends UserPresenter {
 
-    protected FollowView followView;
     private final String userId;
 
     protected FollowPresenter(Object view, String userId) {
         super(view);
-        if (view instanceof FollowView) {
-            followView = (FollowView) view;
-        }
         this.userId = userId;
     }
 
@@ -42,11 +37,5 @@ public abstract class FollowPresenter extends UserPresenter {
                         }
                     }
                 });
-    }
-
-    @Override
-    public void release() {
-        super.release();
-        followView = null;
     }
 }

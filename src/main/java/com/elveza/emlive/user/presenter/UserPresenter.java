@@ -4,16 +4,18 @@ import com.elveza.emlive.live.view.VodView;
 import com.elveza.emlive.sdk.ApiClient;
 import com.elveza.emlive.sdk.user.model.User;
 import com.elveza.emlive.sdk.user.model.UserResponse;
+import com.elveza.emlive.user.view.FollowView;
 import com.elveza.emlive.user.view.UserInfoView;
 
 /**
  * The user shown on a live screen or in a user card: loading the user, following and reporting.
- * Answers go to the screen through the view interface it has (UserInfoView, VodView).
+ * Answers go to the screen through the view interface it has (UserInfoView, VodView, FollowView).
  */
 public abstract class UserPresenter {
 
     protected UserInfoView userInfoView;
     protected VodView chatView;
+    protected FollowView followView;
     private String userId;
     private User user;
 
@@ -28,6 +30,9 @@ public abstract class UserPresenter {
         }
         if (view instanceof VodView) {
             chatView = (VodView) view;
+        }
+        if (view instanceof FollowView) {
+            followView = (FollowView) view;
         }
     }
 
@@ -89,15 +94,23 @@ public abstract class UserPresenter {
                         if (ok && result.code == 0 && user != null) {
                             user.setFollow(true);
                         }
-                        if (chatView == null) {
-                            return;
+                        if (chatView != null) {
+                            if (!ok) {
+                                chatView.onAddFollowNetWorkErr();
+                            } else if (result.code == 0) {
+                                chatView.onAddFollowSucceed(result.msg);
+                            } else {
+                                chatView.onAddFollowFailed(result.msg);
+                            }
                         }
-                        if (!ok) {
-                            chatView.onAddFollowNetWorkErr();
-                        } else if (result.code == 0) {
-                            chatView.onAddFollowSucceed(result.msg);
-                        } else {
-                            chatView.onAddFollowFailed(result.msg);
+                        if (followView != null) {
+                            if (!ok) {
+                                followView.onAddFollowNetWorkErr();
+                            } else if (result.code == 0) {
+                                followView.onAddFollowSucceed(result.msg);
+                            } else {
+                                followView.onAddFollowFailed(result.msg);
+                            }
                         }
                     }
                 });
@@ -111,15 +124,23 @@ public abstract class UserPresenter {
                         if (ok && result.code == 0 && user != null) {
                             user.setFollow(false);
                         }
-                        if (chatView == null) {
-                            return;
+                        if (chatView != null) {
+                            if (!ok) {
+                                chatView.onCancelFollowNetWorkErr();
+                            } else if (result.code == 0) {
+                                chatView.onCancelFollowSucceed(result.msg);
+                            } else {
+                                chatView.onCancelFollowFailed(result.msg);
+                            }
                         }
-                        if (!ok) {
-                            chatView.onCancelFollowNetWorkErr();
-                        } else if (result.code == 0) {
-                            chatView.onCancelFollowSucceed(result.msg);
-                        } else {
-                            chatView.onCancelFollowFailed(result.msg);
+                        if (followView != null) {
+                            if (!ok) {
+                                followView.onCancelFollowNetWorkErr();
+                            } else if (result.code == 0) {
+                                followView.onCancelFollowSucceed(result.msg);
+                            } else {
+                                followView.onCancelFollowFailed(result.msg);
+                            }
                         }
                     }
                 });
@@ -142,6 +163,7 @@ public abstract class UserPresenter {
     public void release() {
         userInfoView = null;
         chatView = null;
+        followView = null;
     }
 
     public void destroy() {

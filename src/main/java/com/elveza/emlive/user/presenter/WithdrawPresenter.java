@@ -90,7 +90,7 @@ public class WithdrawPresenter {
                             return;
                         }
                         if (ok) {
-                            view.showPayAccount(result);
+                            view.showAccountInfo(result);
                         } else {
                             view.showAccountError(null);
                         }
@@ -112,7 +112,7 @@ public class WithdrawPresenter {
                         } else if (result.getCode() == 0) {
                             view.onBindSuccess();
                         } else {
-                            view.showBindResult(result.getMsg());
+                            view.onError(result.getCode(), result.getMsg());
                         }
                     }
                 });

@@ -69,7 +69,6 @@ public interface WithdrawView {
     default void showPayAccount(GetUserPayAccountResponse result) {
     }
 
-    /** Only the screen that binds an account hears this. */
     default void showBindResult(String message) {
     }
 }

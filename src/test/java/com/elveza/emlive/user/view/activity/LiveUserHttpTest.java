@@ -1,17 +1,25 @@
 package com.elveza.emlive.user.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elveza.emlive.R;
+import com.elveza.emlive.common.navigation.Navigator;
+import com.elveza.emlive.common.widget.LoadingButton;
 import com.elveza.emlive.sdk.ApiClient;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
+import com.elveza.emlive.sdk.user.UserManager;
+import com.elveza.emlive.sdk.user.model.User;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -22,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,12 +43,14 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The live user's server lists on a live API server on this machine: the room-manager search (rows
- * marked by manager state, a new manager added), the contributors' ranks, the anchor's own records.
+ * The live user's screens on a live API server on this machine: the room-manager search (rows
+ * marked by manager state, a new manager added), the contributors' ranks, the anchor's own records,
+ * following from a user's home page and changing the withdraw account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveUserHttpTest {
@@ -87,7 +99,17 @@ public class LiveUserHttpTest {
     public void stopServer() {
         System.clearProperty(ApiClient.BASE_URL_KEY);
         AccountManager.clearAccount();
+        UserManager.clearUser();
         server.stop(0);
+    }
+
+    /** Idles the main looper until the condition holds (at most 20 s). */
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !condition.call()) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
     }
 
     private static List<String> texts(View view, List<String> out) {
@@ -184,5 +206,84 @@ public class LiveUserHttpTest {
         assertTrue(rows.toString(), rows.contains("周一开盘前瞻") && rows.contains("120"));
         assertTrue(rows.toString(), rows.contains("收评：银行板块") && rows.contains("45"));
         assertTrue(sent.get("/user/records"), sent.get("/user/records").contains("touid=u9"));
+    }
+
+    @Test
+    public void followOnAUsersHomePageShowsFollowedAndOneFanMore() throws Exception {
+        answer("/user/info", "{\"code\":0,\"data\":{\"id\":\"u7\",\"nickname\":\"股友七\",\"introduce\":\"只买银行股\","
+                + "\"fans_count\":10,\"follow_count\":3,\"is_follow\":false}}");
+        answer("/user/follow", "{\"code\":0,\"msg\":\"关注成功\"}");
+        answer("/user/unfollow", "{\"code\":5,\"msg\":\"操作太频繁\"}");
+        Account account = new Account();
+        account.setUid("u9");
+        account.setUtoken("t9");
+        AccountManager.setAccount(account);
+        User me = new User();
+        me.setId("u9");
+        UserManager.setUser(me);
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.openProfile(app, "u7");
+        HostHomeActivity screen = Robolectric.buildActivity(HostHomeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        final View page = screen.getWindow().getDecorView();
+        // the counts head the page's list
+        waitUntil(() -> laidOut(page).findViewById(R.id.host_fans_num) != null
+                && ((TextView) page.findViewById(R.id.host_fans_num)).getText().toString().contains("10"));
+        final TextView fans = (TextView) page.findViewById(R.id.host_fans_num);
+        final LoadingButton follow = (LoadingButton) page.findViewById(R.id.host_do_concern);
+        final TextView label = (TextView) follow.getChildAt(0);
+        assertEquals(" 10\n粉丝", fans.getText().toString());
+        assertTrue(fans.getHeight() > 0 && follow.getHeight() > 0);
+        assertEquals("关注", label.getText().toString());
+
+        follow.performClick();
+        waitUntil(() -> fans.getText().toString().contains("11"));
+        assertTrue(sent.get("/user/follow"), sent.get("/user/follow").contains("touid=u7"));
+        assertEquals(" 11\n粉丝", fans.getText().toString());
+        assertEquals("已关注", label.getText().toString());
+        assertEquals(View.VISIBLE, label.getVisibility());
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+
+        // the server refuses the cancel: the button comes back as it was, the count stays
+        follow.performClick();
+        waitUntil(() -> "操作太频繁".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sent.get("/user/unfollow"), sent.get("/user/unfollow").contains("touid=u7"));
+        assertEquals(" 11\n粉丝", fans.getText().toString());
+        assertEquals("已关注", label.getText().toString());
+        assertEquals(View.VISIBLE, label.getVisibility());
+    }
+
+    @Test
+    public void changingTheWithdrawAccountFillsTheLockedFormAndTellsARefusal() throws Exception {
+        answer("/cash/info", "{\"code\":0,\"msg\":\"\",\"data\":{\"available_virtualcy_num\":120.5,"
+                + "\"pay_fee_percentage\":0.98,\"is_bind_ali\":true}}");
+        answer("/cash/payaccount", "{\"data\":{\"certificateName\":\"王小明\",\"certificateNo\":\"110101199001011234\","
+                + "\"payAccountNo\":\"wxm@example.com\",\"payAccountName\":\"王小明\"}}");
+        answer("/cash/bindpayaccount", "{\"code\":3,\"msg\":\"账户与实名不符\"}");
+        WithdrawAmountActivity amount = Robolectric.buildActivity(WithdrawAmountActivity.class).setup().get();
+        amount.findViewById(R.id.tv_modifyWithdrawAccount).performClick();
+        Intent open = shadowOf(amount).getNextStartedActivity();
+        WithdrawBindAliAccountActivity form = Robolectric.buildActivity(WithdrawBindAliAccountActivity.class, open).setup().get();
+        final EditText name = (EditText) form.findViewById(R.id.et_idcardname);
+        EditText id = (EditText) form.findViewById(R.id.et_idcardid);
+        EditText accountNo = (EditText) form.findViewById(R.id.et_aliaccountno);
+        EditText accountName = (EditText) form.findViewById(R.id.et_aliaccountname);
+        waitUntil(() -> "王小明".contentEquals(name.getText()));
+        assertEquals("王小明", name.getText().toString());
+        assertEquals("110101199001011234", id.getText().toString());
+        assertEquals("wxm@example.com", accountNo.getText().toString());
+        assertEquals("王小明", accountName.getText().toString());
+        assertFalse(name.isEnabled());
+        assertFalse(id.isEnabled());
+        assertTrue(accountNo.isEnabled());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.content_layout).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.view_empty).getVisibility());
+
+        accountNo.setText("wxm2@example.com");
+        form.findViewById(R.id.next_step_btn).performClick();
+        waitUntil(() -> "账户与实名不符".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("账户与实名不符", ShadowToast.getTextOfLatestToast());
+        assertTrue(sent.get("/cash/bindpayaccount"), sent.get("/cash/bindpayaccount").contains("aliaccountno=wxm2@example.com"));
+        assertFalse(form.isFinishing());
     }
 }
