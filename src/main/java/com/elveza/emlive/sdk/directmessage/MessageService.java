@@ -19,11 +19,13 @@ import java.util.Map;
 import de.greenrobot.event.EventBus;
 
 /**
- * Syncs the direct messages that came in since the newest one known; new ones light the message
- * badge (DirectMessageEvent type 6). The senders are kept to tell friends (relation 2) apart.
+ * Syncs the direct messages that came in since the newest one known; new ones go to an open talk
+ * (DirectMessageEvent type 1, data the messages), then the badge hears whether any is still unread
+ * (type 6). The senders are kept to tell friends (relation 2) apart.
  */
 public class MessageService {
 
+    public static final int EVENT_NEW_MESSAGES = 1;
     public static final int EVENT_UNREAD = 6;
     public static final int EVENT_FRIEND_UNREAD_COUNT = 4;
     public static final int EVENT_STRANGER_UNREAD_COUNT = 5;
@@ -93,11 +95,10 @@ public class MessageService {
         }
         PrefUtil.putLong(DmPrefKeys.latestMessageIdKey(), latest);
         if (!messages.isEmpty()) {
-            DirectMessageEvent event = new DirectMessageEvent();
-            event.setType(EVENT_UNREAD);
-            event.data = Boolean.TRUE;
-            event.value = Boolean.TRUE;
-            EventBus.getDefault().post(event);
+            DirectMessageEvent arrived = new DirectMessageEvent().setType(EVENT_NEW_MESSAGES);
+            arrived.data = messages;
+            EventBus.getDefault().post(arrived);
+            postUnreadState();
         }
     }
 

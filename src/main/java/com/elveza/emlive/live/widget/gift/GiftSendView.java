@@ -217,13 +217,16 @@ public class GiftSendView extends FrameLayout implements View.OnClickListener, C
 
     @UiThread
     public void updateData(List<GiftItem> addGifts) {
-        // New gifts fill the last page first, then spill into new pages. This needs pages from an
-        // earlier setChannelData or setPrivateMessageData call.
+        // New gifts fill the last page first, then spill into new pages. This needs the pager from
+        // an earlier setChannelData or setPrivateMessageData call; a panel set up with no known
+        // gifts gets its first pages here.
         int size = mGiftSelectFragments.size();
         LogUtil.d(TAG, "em_add_gift " + size + " fragments");
         if (size > 0) {
             add2CurrentPages(addGifts, size - 1);
 
+        } else if (mPagerAdapter != null) {
+            createNewPage(addGifts);
         } else {
             LogUtil.wtf(TAG, "em_add_gift can not reach here");
         }

@@ -8,16 +8,23 @@ import com.elveza.emlive.privatemsg.view.DMMessageView;
 import com.elveza.emlive.sdk.ApiClient;
 import com.elveza.emlive.sdk.SdkManager;
 import com.elveza.emlive.sdk.account.AccountManager;
+import com.elveza.emlive.sdk.directmessage.DirectMessageEvent;
+import com.elveza.emlive.sdk.directmessage.MessageService;
 import com.elveza.emlive.sdk.directmessage.model.DMMessage;
 import com.elveza.emlive.sdk.directmessage.model.DMUser;
 import com.elveza.emlive.sdk.gift.GiftFileCache;
+import com.elveza.emlive.sdk.gift.GiftItemFinder;
+import com.elveza.emlive.sdk.gift.model.GiftItem;
 import com.elveza.emlive.sdk.user.model.UserResponse;
 
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Private messages with one user through the live server; the list hears messages through the
- * DMMessageView, the screen hears the answers of sends, gifts and follows through the other view.
+ * DMMessageView (the whole talk, newest first, and the messages a sync brings in while it is open),
+ * the screen hears the answers of sends, gifts and follows through the other view.
  */
 public class DMMessagePresenterImpl implements DMMessagePresenter {
 
@@ -40,9 +47,32 @@ public class DMMessagePresenterImpl implements DMMessagePresenter {
         long coin;
     }
 
+    static class GiftsResult {
+        int code;
+        List<GiftItem> data;
+    }
+
     public DMMessagePresenterImpl(DMMessageView messageView, VersionCheckView view) {
         this.messageView = messageView;
         this.view = view;
+        EventBus.getDefault().register(this);
+    }
+
+    /** The messages that a sync brought in; the talk keeps those of its user. */
+    public void onEventMainThread(DirectMessageEvent event) {
+        if (event.type == MessageService.EVENT_NEW_MESSAGES && messageView != null) {
+            @SuppressWarnings("unchecked")
+            List<DMMessage> messages = (List<DMMessage>) event.data;
+            messageView.onMessagesLoaded(markSent(messages));
+        }
+    }
+
+    /** Messages that come from the server have been sent. */
+    private static List<DMMessage> markSent(List<DMMessage> messages) {
+        for (DMMessage message : messages) {
+            message.setSendState(DMMessage.SEND_STATE_SUCCESS);
+        }
+        return messages;
     }
 
     @Override
@@ -52,7 +82,7 @@ public class DMMessagePresenterImpl implements DMMessagePresenter {
                     @Override
                     public void onResult(boolean ok, MessagesResult result) {
                         if (messageView != null && ok && result.code == 0 && result.data != null) {
-                            messageView.onMessagesLoaded(result.data);
+                            messageView.onNewMessages(markSent(result.data));
                         }
                         if (view != null) {
                             view.onLoadComplete();
@@ -129,6 +159,7 @@ public class DMMessagePresenterImpl implements DMMessagePresenter {
     @Override
     public void clearUnread(DMUser sender) {
         if (sender != null) {
+            SdkManager.getMessageService().markRead(sender.getUid());
             ApiClient.post("dm/read", ApiClient.params("touid", sender.getUid()), SendResult.class, null);
         }
     }
@@ -152,16 +183,28 @@ public class DMMessagePresenterImpl implements DMMessagePresenter {
                 });
     }
 
+    /** Fetches the gifts not known here: the panel gets them, their files are downloaded. */
     @Override
     public void downloadGifts(List<Integer> giftIds) {
-        if (giftIds == null) {
+        if (giftIds == null || giftIds.isEmpty()) {
             return;
         }
-        for (Integer giftId : giftIds) {
-            if (giftId != null) {
-                GiftFileCache.downloadGiftResource(giftId);
-            }
-        }
+        ApiClient.post("gift/items", ApiClient.params("giftids", TextUtils.join(",", giftIds)), GiftsResult.class,
+                new ApiClient.ResultCallback<GiftsResult>() {
+                    @Override
+                    public void onResult(boolean ok, GiftsResult result) {
+                        if (!ok || result.code != 0 || result.data == null) {
+                            return;
+                        }
+                        GiftItemFinder.prepareGiftItems(result.data);
+                        for (GiftItem gift : result.data) {
+                            GiftFileCache.downloadGiftResource(gift.getGiftNo());
+                        }
+                        if (view != null) {
+                            view.onGiftsLoaded(result.data);
+                        }
+                    }
+                });
     }
 
     @Override
@@ -184,6 +227,7 @@ public class DMMessagePresenterImpl implements DMMessagePresenter {
 
     @Override
     public void destroy() {
+        EventBus.getDefault().unregister(this);
         messageView = null;
         view = null;
     }
