@@ -4,10 +4,14 @@ import com.elveza.emlive.home.presenter.HomePresenter;
 import com.elveza.emlive.home.view.HomeView;
 import com.elveza.emlive.sdk.ApiClient;
 import com.elveza.emlive.sdk.channel.model.Channel;
+import com.elveza.emlive.sdk.version.VersionEvent;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Asks the server about the channel the anchor left open; a channel still live goes to the
- * home screen, which offers to continue it.
+ * home screen, which offers to continue it. As the home starts it has the home check for a newer
+ * version, and tells it when the update's download fails (VersionEvent from UpdateApkService).
  */
 public class HomePresenterImpl extends HomePresenter {
 
@@ -20,6 +24,19 @@ public class HomePresenterImpl extends HomePresenter {
 
     public HomePresenterImpl(HomeView view) {
         this.view = view;
+        EventBus.getDefault().register(this);
+        view.refreshVersion();
+    }
+
+    public void onEventMainThread(VersionEvent event) {
+        if (view == null) {
+            return;
+        }
+        if (event.type == VersionEvent.TYPE_DOWNLOAD_FAILED) {
+            view.onDownloadFailed();
+        } else if (event.type == VersionEvent.TYPE_VERIFY_FAILED) {
+            view.onDownloadError();
+        }
     }
 
     @Override
@@ -37,6 +54,7 @@ public class HomePresenterImpl extends HomePresenter {
 
     @Override
     public void destroy() {
+        EventBus.getDefault().unregister(this);
         view = null;
     }
 }
