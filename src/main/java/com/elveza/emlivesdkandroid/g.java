@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.media.TimedMetaData;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,7 +17,8 @@ import com.elveza.emlivesdkandroid.ui.EMLiveVideoView2;
 /**
  * Plays one stream or file into an EMLiveVideoView2 and reports to its listener with the SDK's
  * event codes: 2003 first frame, 2004/2007 buffering ended/started, 2005 progress every second
- * (EVT_PLAY_PROGRESS, EVT_PLAY_DURATION in ms), 2006 ended, -2301 error. The decoder and the
+ * (EVT_PLAY_PROGRESS, EVT_PLAY_DURATION in ms), 2006 ended, 2012 a message the stream carries at
+ * that point of its time (its timed metadata, EVT_GET_MSG the bytes), -2301 error. The decoder and the
  * render path are the platform's choice, so the hardware decode and render mode settings are kept
  * only.
  */
@@ -28,6 +30,7 @@ public class g {
     private static final int EVT_PROGRESS = 2005;
     private static final int EVT_END = 2006;
     private static final int EVT_BUFFERING_START = 2007;
+    private static final int EVT_GET_MESSAGE = 2012;
     private static final long PROGRESS_INTERVAL_MS = 1000;
 
     private final Context context;
@@ -170,6 +173,16 @@ public class g {
                 }
             }
         });
+        if (Build.VERSION.SDK_INT >= 23) {
+            mediaPlayer.setOnTimedMetaDataAvailableListener(new MediaPlayer.OnTimedMetaDataAvailableListener() {
+                @Override
+                public void onTimedMetaDataAvailable(MediaPlayer mp, TimedMetaData data) {
+                    Bundle bundle = new Bundle();
+                    bundle.putByteArray("EVT_GET_MSG", data.getMetaData());
+                    notifyEvent(EVT_GET_MESSAGE, bundle);
+                }
+            });
+        }
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {

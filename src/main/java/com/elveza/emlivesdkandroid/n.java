@@ -10,7 +10,8 @@ public interface n {
 
     /**
      * @param code -2301 error, 2003 first frame, 2004 buffering ended, 2005 progress
-     *             (EVT_PLAY_PROGRESS, EVT_PLAY_DURATION in ms), 2006 ended, 2007 buffering started
+     *             (EVT_PLAY_PROGRESS, EVT_PLAY_DURATION in ms), 2006 ended, 2007 buffering started,
+     *             2012 a message carried in the stream (EVT_GET_MSG, its bytes)
      */
     void a(int code, Bundle bundle);
 

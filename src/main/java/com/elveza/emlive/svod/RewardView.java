@@ -2,10 +2,9 @@ package com.elveza.emlive.svod;
 
 import com.elveza.emlive.sdk.social.model.CommentParams;
 import com.elveza.emlive.sdk.social.model.RewardInfo;
-import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
 
 /**
- * Answers of the likes, rewards, comments and share rewards of a short video. Each screen
+ * Answers of the likes, rewards and comments of a short video. Each screen
  * overrides the calls of its own job; the others are left empty.
  */
 public interface RewardView {
@@ -44,8 +43,5 @@ public interface RewardView {
     }
 
     default void onReportCommentNetworkErr() {
-    }
-
-    default void onShareRewardSucceed(GetShareRewardResponse response) {
     }
 }

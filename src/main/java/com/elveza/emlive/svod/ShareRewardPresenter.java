@@ -1,7 +1,9 @@
 package com.elveza.emlive.svod;
 
-public class ShareRewardPresenter {
+/**
+ * Asks for the reward of the screen's successful shares; destroy ends it with the screen.
+ */
+public interface ShareRewardPresenter {
 
-    public void destroy() {
-    }
+    void destroy();
 }

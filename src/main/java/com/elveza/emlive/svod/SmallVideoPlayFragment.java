@@ -220,7 +220,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
         }
         orientation = getResources().getConfiguration().orientation;
 
-        shareRewardPresenter = new ShareRewardPresenter();
+        shareRewardPresenter = new ShareRewardPresenterImpl(this);
         likePresenter = new SocialActionPresenter(this);
         commentListPresenter = new CommentListPresenter(this);
         detailPresenter = new DetailPresenterImpl(13, entity.getId());

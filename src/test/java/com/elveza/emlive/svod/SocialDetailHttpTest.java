@@ -3,13 +3,19 @@ package com.elveza.emlive.svod;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elveza.emlive.R;
+import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.sdk.ApiClient;
+import com.elveza.emlive.sdk.channel.model.RecordEntity;
+import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.vellebex.android.socialsdk.share.wechat.WeChatShare;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -33,7 +40,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A social post's detail page fed by a live API server on this machine: the post's gift count and
- * its comments, or the deleted layout for a post the server reports deleted.
+ * its comments, or the deleted layout for a post the server reports deleted; the post's video
+ * opened full screen counts a share that went out once the server answered its reward.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialDetailHttpTest {
@@ -63,15 +71,20 @@ public class SocialDetailHttpTest {
     }
 
     private void serve(int delState) throws IOException {
+        serve(delState, delState != 1);
+    }
+
+    private void serve(int delState, boolean withComments) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         answer("/social/detail", "{\"code\":0,\"msg\":\"\",\"data\":{\"id\":31,\"type\":2,\"title\":\"看懂年报三步\","
-                + "\"reward_cnt\":7,\"del_state\":" + delState + ",\"social_reply_count\":2,"
+                + "\"reward_cnt\":7,\"share\":4,\"del_state\":" + delState + ",\"social_reply_count\":2,"
                 + "\"anchor\":{\"id\":\"a1\",\"nickname\":\"老张\"}}}");
         // a deleted post has no comments left
-        answer("/comment/list", delState == 1 ? "{\"code\":0,\"msg\":\"\",\"count\":0,\"data\":[]}"
+        answer("/comment/list", !withComments ? "{\"code\":0,\"msg\":\"\",\"count\":0,\"data\":[]}"
                 : "{\"code\":0,\"msg\":\"\",\"count\":2,\"data\":["
                 + "{\"id\":\"c1\",\"nickname\":\"小王\",\"content\":\"讲得清楚\"},"
                 + "{\"id\":\"c2\",\"nickname\":\"小李\",\"content\":\"收藏了\"}]}");
+        answer("/share/reward", "{\"data\":{\"reward\":true,\"coin\":20},\"message\":\"\"}");
         server.start();
         System.setProperty(ApiClient.BASE_URL_KEY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
@@ -135,5 +148,34 @@ public class SocialDetailHttpTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.deleted_view).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.rl_action_view).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.rl_comment_info).getVisibility());
+    }
+
+    @Test
+    public void aShareOfThePostsVideoThatWentOutCountsOneShareMore() throws Exception {
+        // no comments: their lines in the video's chat stop on ChatMsgAdapter's blank colour
+        serve(0, false);
+        SocialDetailActivity detail = open();
+        RecordEntity video = new Gson().fromJson("{\"id\":31,\"type\":2,\"title\":\"看懂年报三步\",\"share\":4,"
+                + "\"anchor\":{\"id\":\"a1\",\"nickname\":\"老张\"}}", RecordEntity.class);
+        // the post's video opened full screen, as its auto-play header opens it
+        Navigator.startVideoDetail(detail, video, true, -1, true, 0, 47);
+        Intent full = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(SmallVideoPlayActivity.class.getName(), full.getComponent().getClassName());
+        SmallVideoPlayActivity screen = Robolectric.buildActivity(SmallVideoPlayActivity.class, full).setup().get();
+        View root = screen.getWindow().getDecorView();
+        idleUntil(root, R.id.tv_share_count, "4");
+
+        root.findViewById(R.id.btn_share).performClick();
+        AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(panel.isShowing());
+        org.robolectric.Shadows.shadowOf(panel).clickOnItem(0);
+        // WeChat (a stand-in here) answers that the share went out, as its reply screen hands it on
+        SendMessageToWX.Resp reply = new SendMessageToWX.Resp();
+        reply.errCode = 0;
+        WeChatShare.handleResponse(reply);
+
+        idleUntil(root, R.id.tv_share_count, "5");
+        assertEquals("5", ((TextView) root.findViewById(R.id.tv_share_count)).getText().toString());
+        assertTrue(sent.get("/share/reward"), sent.get("/share/reward").contains("type=13&platform=1"));
     }
 }

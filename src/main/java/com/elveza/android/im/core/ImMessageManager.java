@@ -72,7 +72,7 @@ public class ImMessageManager {
         CONTENT_TYPES.put(120, LvbIM_UserMessage.class);        // 连麦消息
     }
 
-    private final Gson gson = new Gson();
+    private static final Gson gson = new Gson();
 
     private final ImListener listener;
 
@@ -188,6 +188,18 @@ public class ImMessageManager {
         Class<?> type = contentType != null ? CONTENT_TYPES.get(contentType) : null;
         if (type == null || content == null) {
             return decoded;
+        }
+        return parseContent(contentType, content);
+    }
+
+    /**
+     * The live message of the content type read from its content (a replay's recorded channel
+     * messages come in the same form); null for a type with none or content that does not parse.
+     */
+    public static Object parseContent(int contentType, String content) {
+        Class<?> type = CONTENT_TYPES.get(contentType);
+        if (type == null || content == null) {
+            return null;
         }
         try {
             return gson.fromJson(content, type);

@@ -14,15 +14,16 @@ import android.widget.TextView;
 /**
  * The screenshot overlay of a play screen: the shot shrinks into a thumbnail over the screen,
  * with a line that tells whether it was saved and where; tapping outside takes it away and the
- * screen hears that its own state may come back.
+ * screen hears that the shot was not shared, so that its own controls may come back. reset and
+ * dismiss take it away without telling the screen.
  */
 public class AnimationCallbacks {
 
     private static final long ANIMATION_MS = 300;
 
-    /** Told when the overlay has gone. */
+    /** Told when the user took the overlay away. */
     public interface AnimationListener {
-        void onAnimationReset();
+        void onShareCancelled();
     }
 
     private Activity activity;
@@ -52,7 +53,7 @@ public class AnimationCallbacks {
         overlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reset();
+                cancel();
             }
         });
         LinearLayout box = new LinearLayout(activity);
@@ -79,7 +80,7 @@ public class AnimationCallbacks {
             overlay.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    reset();
+                    cancel();
                 }
             }, 2000);
         }
@@ -122,11 +123,16 @@ public class AnimationCallbacks {
         paused = false;
     }
 
-    /** Takes the overlay away and tells the screen. */
+    /** Takes the overlay away. */
     public void reset() {
         dismiss();
+    }
+
+    /** Takes the overlay away and tells the screen. */
+    private void cancel() {
+        dismiss();
         if (listener != null) {
-            listener.onAnimationReset();
+            listener.onShareCancelled();
         }
     }
 

@@ -1,6 +1,8 @@
 package com.elveza.emlive.live.presenter;
 
+import com.elveza.android.im.bean.SendGiftCache;
 import com.elveza.emlive.live.view.VodView;
+import com.elveza.emlive.live.view.LiveEventListener;
 import com.elveza.emlive.live.view.LiveFinishView;
 import com.elveza.emlive.live.view.LiveStatusListener;
 import com.elveza.emlive.live.view.LiveView;
@@ -9,15 +11,19 @@ import com.elveza.emlive.sdk.channel.model.Channel;
 import com.elveza.emlive.sdk.gift.GiftItemFinder;
 import com.elveza.emlive.sdk.gift.model.GiftItem;
 import com.elveza.emlive.sdk.im.model.GetTopUserResponse;
+import com.elveza.emlive.sdk.im.model.IntegratedUser;
+import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
 import com.elveza.emlive.sdk.user.UserManager;
+import com.elveza.emlive.svod.ShareRewardPresenterImpl;
+import com.elveza.emlive.svod.ShareRewardView;
 
 import java.util.List;
 
 /**
  * The server calls of a live room and of its end screen: the channel and its anchor, entering
- * and leaving, gifts, danmu and following. Each answer goes to the screen through the view
- * interface it has (LiveView, VodView, LiveFinishView, LiveStatusListener); a screen that has
- * gone hears nothing.
+ * and leaving, gifts, danmu and following, and the reward of the screen's shares. Each answer goes
+ * to the screen through the view interface it has (LiveView, VodView, LiveFinishView,
+ * LiveStatusListener, LiveEventListener); a screen that has gone hears nothing.
  */
 public abstract class ChannelPresenter {
 
@@ -25,6 +31,8 @@ public abstract class ChannelPresenter {
     protected VodView chatView;
     protected LiveFinishView finishView;
     protected LiveStatusListener statusView;
+    protected LiveEventListener eventView;
+    private ShareRewardPresenterImpl shareReward;
     private boolean registered;
     private String anchorId;
 
@@ -45,8 +53,16 @@ public abstract class ChannelPresenter {
         public long data;
     }
 
+    /** The viewer's coins after the gift and the anchor's tickets with it. */
     protected static class GiftSendResult extends Result {
         public long coin;
+        public long ticket;
+    }
+
+    /** The viewer's state in the room's chat; retry: whether a refused entry may be tried again. */
+    protected static class ImEnterResult extends Result {
+        public IntegratedUser data;
+        public boolean retry;
     }
 
     protected ChannelPresenter(Object view) {
@@ -66,24 +82,31 @@ public abstract class ChannelPresenter {
         if (view instanceof LiveStatusListener) {
             statusView = (LiveStatusListener) view;
         }
+        if (view instanceof LiveEventListener) {
+            eventView = (LiveEventListener) view;
+        }
     }
 
     // the life of the presenter
 
+    /** The live room's shares (scene 1) are rewarded from now on. */
     public void register() {
-        registered = true;
+        listenForShareReward(1);
     }
 
     public void unregister() {
-        registered = false;
+        if (shareReward != null) {
+            shareReward.destroy();
+            shareReward = null;
+        }
     }
 
     public void bind() {
-        register();
+        registered = true;
     }
 
     public void unbind() {
-        unregister();
+        registered = false;
     }
 
     public boolean isRegistered() {
@@ -91,11 +114,29 @@ public abstract class ChannelPresenter {
     }
 
     public void release() {
+        unbind();
         unregister();
         liveView = null;
         chatView = null;
         finishView = null;
         statusView = null;
+        eventView = null;
+    }
+
+    /** A share of the scene that goes out asks for its reward, which the screen shows. */
+    protected final void listenForShareReward(int sceneId) {
+        unregister();
+        shareReward = new ShareRewardPresenterImpl(sceneId, new ShareRewardView() {
+            @Override
+            public void onShareRewardSucceed(GetShareRewardResponse response) {
+                if (eventView != null) {
+                    eventView.onShareReward(response);
+                }
+                if (finishView != null) {
+                    finishView.showShareReward(response);
+                }
+            }
+        });
     }
 
     // the channel
@@ -175,9 +216,27 @@ public abstract class ChannelPresenter {
                 });
     }
 
-    /** Tells the server the user is in the room's chat. */
+    /**
+     * Tells the server the user is in the room's chat; the answer is the user's state in the room
+     * (manager, gagged). A call that got no answer may be tried again.
+     */
     public void enterImChannel(int channelId) {
-        ApiClient.post("channel/enterim", ApiClient.params("channelid", channelId), Result.class, null);
+        ApiClient.post("channel/enterim", ApiClient.params("channelid", channelId), ImEnterResult.class,
+                new ApiClient.ResultCallback<ImEnterResult>() {
+                    @Override
+                    public void onResult(boolean ok, ImEnterResult result) {
+                        if (statusView == null) {
+                            return;
+                        }
+                        if (ok && result.code == 0 && result.data != null) {
+                            statusView.onImEnterSuccess(result.data);
+                        } else if (ok) {
+                            statusView.onImEnterFailed(result.msg, result.code, result.retry);
+                        } else {
+                            statusView.onImEnterFailed(null, -1, true);
+                        }
+                    }
+                });
     }
 
     public void closePublishChannel(int channelId) {
@@ -235,18 +294,28 @@ public abstract class ChannelPresenter {
 
     // what the viewer does
 
-    public void sendGift(GiftItem gift, int channelId, String anchorId, int count, boolean isLucky,
+    /**
+     * The screen hears the gift back as sent, with the viewer's coins and the anchor's tickets
+     * after it (a lucky, combo send is one batch of several), or as refused with the server's code.
+     */
+    public void sendGift(GiftItem gift, int channelId, String anchorId, int count, final boolean isLucky,
                          int multiGroupCount, int multiSendCount) {
+        final SendGiftCache cache = new SendGiftCache(String.valueOf(gift.getGiftNo()), gift.getGiftName(), count);
         ApiClient.post("gift/send", ApiClient.params("giftno", gift.getGiftNo(), "channelid", channelId,
                 "anchorid", anchorId, "count", count, "lucky", isLucky, "groupcount", multiGroupCount,
                 "sendcount", multiSendCount), GiftSendResult.class, new ApiClient.ResultCallback<GiftSendResult>() {
             @Override
             public void onResult(boolean ok, GiftSendResult result) {
-                if (ok && result.code == 0 && UserManager.getUser() != null) {
-                    UserManager.getUser().setCoin((int) result.coin);
-                    UserManager.saveUser();
-                } else if (liveView != null) {
-                    liveView.showTip(ok ? result.msg : null);
+                if (ok && result.code == 0) {
+                    if (UserManager.getUser() != null) {
+                        UserManager.getUser().setCoin((int) result.coin);
+                        UserManager.saveUser();
+                    }
+                    if (eventView != null) {
+                        eventView.onGiftSent(cache, result.coin, result.ticket, isLucky);
+                    }
+                } else if (eventView != null) {
+                    eventView.onGiftSendFailed(cache, ok ? result.code : -1, ok ? result.msg : null);
                 }
             }
         });

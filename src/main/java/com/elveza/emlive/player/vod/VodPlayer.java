@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import com.elveza.android.im.core.ImMessageManager;
+import com.elveza.android.lib.im.protocol.socket.model.IM_ReceiveChannelMessage;
 import com.elveza.emlive.live.view.ChatView;
 import com.elveza.emlivesdkandroid.PlayerEventListener;
 import com.elveza.emlivesdkandroid.e;
@@ -12,9 +14,13 @@ import com.elveza.emlivesdkandroid.n;
 import com.elveza.emlivesdkandroid.ui.EMLiveVideoView;
 import com.elveza.emlivesdkandroid.ui.EMLiveVideoView2;
 
+import java.io.IOException;
+
 /**
  * The record player of the record screen: the SDK player drawing into the screen's video view,
- * its events handed to the screen's listener; it can pause, resume and seek.
+ * its events handed to the screen's listener; it can pause, resume and seek. The channel messages
+ * recorded with the live (danmu, gifts, likes, notices), which the stream carries at their time,
+ * go to the listener as channel events of their content type.
  */
 public class VodPlayer implements n {
 
@@ -122,8 +128,30 @@ public class VodPlayer implements n {
 
     @Override
     public void a(int code, Bundle bundle) {
-        if (listener != null) {
+        if (listener == null) {
+            return;
+        }
+        if (code == 2012) {
+            onStreamMessage(bundle.getByteArray("EVT_GET_MSG"));
+        } else {
             listener.onPlayEvent(code, bundle);
+        }
+    }
+
+    /** A recorded channel message (the IM's own frame); one that does not read is dropped. */
+    private void onStreamMessage(byte[] bytes) {
+        IM_ReceiveChannelMessage message;
+        try {
+            message = IM_ReceiveChannelMessage.ADAPTER.decode(bytes);
+        } catch (IOException | RuntimeException e) {
+            return;
+        }
+        if (message.ContentType == null) {
+            return;
+        }
+        Object data = ImMessageManager.parseContent(message.ContentType, message.Content);
+        if (data != null) {
+            listener.onChannelEvent(message.ContentType, data);
         }
     }
 

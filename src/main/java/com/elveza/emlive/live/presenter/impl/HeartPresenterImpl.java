@@ -4,12 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.elveza.emlive.live.presenter.HeartPresenter;
+import com.elveza.emlive.live.view.LiveActionListener;
 import com.elveza.emlive.sdk.ApiClient;
 import com.elveza.emlive.sdk.Response;
 
 /**
  * Gathers the hearts tapped in a room and sends their count once a second, so quick taps make
- * one call; the hearts of a room left go with it.
+ * one call; the hearts of a room left go with it. The screen hears whether the server took them,
+ * with the heart last tapped.
  */
 public class HeartPresenterImpl implements HeartPresenter {
 
@@ -52,8 +54,21 @@ public class HeartPresenterImpl implements HeartPresenter {
     private void flush() {
         handler.removeCallbacks(sendTask);
         if (pending > 0 && channelId >= 0) {
+            final int heartIndex = lastHeartIndex;
             ApiClient.post("channel/heart", ApiClient.params("channelid", channelId, "count", pending,
-                    "heartindex", lastHeartIndex), Response.class, null);
+                    "heartindex", heartIndex), Response.class, new ApiClient.ResultCallback<Response>() {
+                @Override
+                public void onResult(boolean ok, Response response) {
+                    if (!(view instanceof LiveActionListener)) {
+                        return;
+                    }
+                    if (ok) {
+                        ((LiveActionListener) view).onLikeResult(response.getResult() == 1, heartIndex);
+                    } else {
+                        ((LiveActionListener) view).onLikeFailed();
+                    }
+                }
+            });
         }
         pending = 0;
     }

@@ -4,10 +4,14 @@ import com.elveza.emlive.live.presenter.VodPresenter;
 import com.elveza.emlive.live.view.VodView;
 import com.elveza.emlive.sdk.ApiClient;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
+import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
+import com.elveza.emlive.svod.ShareRewardPresenterImpl;
+import com.elveza.emlive.svod.ShareRewardView;
 
 /**
  * Loads a record from the live server. The server's codes: 0 the record, 1 sign in first,
- * 2 the password is wrong, 3 the record is locked and needs one.
+ * 2 the password is wrong, 3 the record is locked and needs one. The replay's shares (scene 3) are
+ * rewarded.
  */
 public class VodPresenterImpl implements VodPresenter {
 
@@ -17,6 +21,7 @@ public class VodPresenterImpl implements VodPresenter {
     static final int CODE_PASSWORD_NEEDED = 3;
 
     private VodView view;
+    private final ShareRewardPresenterImpl shareReward;
 
     static class RecordResult {
         int code;
@@ -26,6 +31,14 @@ public class VodPresenterImpl implements VodPresenter {
 
     public VodPresenterImpl(VodView view) {
         this.view = view;
+        shareReward = new ShareRewardPresenterImpl(3, new ShareRewardView() {
+            @Override
+            public void onShareRewardSucceed(GetShareRewardResponse response) {
+                if (VodPresenterImpl.this.view != null) {
+                    VodPresenterImpl.this.view.onShareReward(response);
+                }
+            }
+        });
     }
 
     @Override
@@ -72,5 +85,6 @@ public class VodPresenterImpl implements VodPresenter {
     @Override
     public void release() {
         view = null;
+        shareReward.destroy();
     }
 }

@@ -1845,7 +1845,7 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
     }
 
     @Override
-    public void onAnimationReset() {
+    public void onShareCancelled() {
         onUiRestore();
     }
 

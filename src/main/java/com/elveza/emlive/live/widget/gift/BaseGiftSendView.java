@@ -111,8 +111,8 @@ public abstract class BaseGiftSendView extends FrameLayout implements View.OnCli
     }
 
     /**
-     * Appends to the existing pages by filling the last page first. With no pages yet, the items
-     * are only logged and dropped.
+     * Appends to the existing pages by filling the last page first. With no pages yet (the room's
+     * gifts were all unknown), the items make the first pages.
      */
     public void addGiftItems(List<GiftItem> giftItems) {
         int fragmentSize = mGiftSelectViews.size();
@@ -120,7 +120,7 @@ public abstract class BaseGiftSendView extends FrameLayout implements View.OnCli
         if (fragmentSize > 0) {
             add2CurrentPages(giftItems, fragmentSize - 1);
         } else {
-            Logger.warn(TAG, "em_add_gift can not reach here");
+            createNewPage(giftItems);
         }
     }
 

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.media.TimedMetaData;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
@@ -18,10 +22,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.elveza.android.lib.im.protocol.socket.model.IM_ReceiveChannelMessage;
 import com.elveza.config.AllAppConfig;
 import com.elveza.config.ZhiboConfig;
 import com.elveza.emlive.R;
+import com.elveza.emlive.live.view.fragment.VodPlayFragment;
+import com.elveza.emlive.live.widget.ChatInputView;
 import com.elveza.emlive.sdk.ApiClient;
+import com.elveza.emlive.sdk.account.AccountManager;
+import com.elveza.emlive.sdk.account.model.Account;
+import com.elveza.emlive.sdk.user.UserManager;
+import com.elveza.emlive.sdk.user.model.User;
 import com.elveza.android.module.launcher.internal.home.HomeActivity;
 import com.elveza.android.news.fragment.LiveChannelsFragment;
 import com.sun.net.httpserver.HttpExchange;
@@ -35,10 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -47,6 +62,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -56,7 +73,9 @@ import java.util.concurrent.TimeUnit;
  * anchor's tickets and gift buttons, joins the chat and plays the channel's stream; tapping a
  * recorded room opens its replay, which loads the record and its chat and plays the record's
  * file. A landscape room or record sizes its rotate button; a room the server refuses and a
- * record it does not have close.
+ * record it does not have close. In a room the signed-in viewer's gift, refused gift, likes and
+ * muted chat show; a replay plays back the messages recorded with it at their time, and its
+ * screenshot overlay goes when tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChannelHttpTest {
@@ -66,6 +85,9 @@ public class LiveChannelHttpTest {
     private final List<String> calls = new CopyOnWriteArrayList<>();
     private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
     private volatile String rooms;
+    /** The answers to gift/send and channel/enterim, in turn; enterim enters a plain viewer once they are used. */
+    private final Queue<String> giftAnswers = new ConcurrentLinkedQueue<>();
+    private final Queue<String> imAnswers = new ConcurrentLinkedQueue<>();
 
     /** A room of the list: type 0 is on air, 1 a record. */
     private static String room(int id, int type, String name) {
@@ -133,6 +155,17 @@ public class LiveChannelHttpTest {
                     reply(exchange, record(202, 1280, 720));
                 } else if (path.equals("record/info")) {
                     reply(exchange, "{\"code\":9,\"msg\":\"no such record\"}");
+                } else if (path.equals("channel/enterim")) {
+                    String answer = imAnswers.poll();
+                    reply(exchange, answer != null ? answer
+                            : "{\"code\":0,\"msg\":\"\",\"data\":{\"id\":\"u1\",\"gagChannel\":[]}}");
+                } else if (path.equals("gift/items")) {
+                    reply(exchange, "{\"code\":0,\"msg\":\"\",\"data\":[{\"giftNo\":1,\"giftName\":\"玫瑰\",\"diamondNum\":10},"
+                            + "{\"giftNo\":2,\"giftName\":\"火箭\",\"diamondNum\":500}]}");
+                } else if (path.equals("gift/send")) {
+                    reply(exchange, giftAnswers.poll());
+                } else if (path.equals("channel/heart")) {
+                    reply(exchange, "{\"result\":1,\"message\":\"\"}");
                 } else {
                     reply(exchange, "{\"code\":0,\"msg\":\"\"}");
                 }
@@ -157,8 +190,88 @@ public class LiveChannelHttpTest {
 
     @After
     public void stopServers() {
+        AccountManager.clearAccount();
+        UserManager.clearUser();
         System.clearProperty(ApiClient.BASE_URL_KEY);
         server.stop(0);
+    }
+
+    /** The viewer u1 (小陈) signed in with the coins given. */
+    private static void signIn(int coins) {
+        Account account = new Account();
+        account.setUid("u1");
+        account.setUtoken("t1");
+        AccountManager.setAccount(account);
+        User me = new User();
+        me.setId("u1");
+        me.setNickname("小陈");
+        me.setLevel(3);
+        me.setCoin(coins);
+        UserManager.setUser(me);
+    }
+
+    private static void onWifi() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The screen laid out as a phone shows it, so that its lists bind their rows. */
+    private static View laidOut(Activity screen) {
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        return decor;
+    }
+
+    /** Waits until a text of the screen holds every part. */
+    private static void waitForLine(Activity screen, String... parts) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !line(laidOut(screen), parts)) {
+            idle();
+        }
+        assertTrue(texts(laidOut(screen), new ArrayList<String>()).toString(), line(laidOut(screen), parts));
+    }
+
+    private static boolean line(View view, String... parts) {
+        for (String text : texts(view, new ArrayList<String>())) {
+            boolean all = true;
+            for (String part : parts) {
+                all &= text.contains(part);
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Room 101, entered from the news tab by the signed-in viewer. */
+    private LiveActivity enterRoomSignedIn() throws InterruptedException {
+        signIn(1000);
+        rooms = room(101, 0, "Morning market");
+        LiveActivity room = openRoom(tapEachRoom(LiveActivity.class, "Morning market").get(0));
+        assertFalse(room.isFinishing());
+        return room;
+    }
+
+    /** Opens the gift panel and picks the rose, which the room fetched from the server. */
+    private void pickRose(LiveActivity room) throws InterruptedException {
+        room.findViewById(R.id.live_gift_btn).performClick();
+        View rose = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (rose == null && System.currentTimeMillis() < end) {
+            idle();
+            rose = find(laidOut(room).findViewById(R.id.live_gift_viewpager), "玫瑰");
+        }
+        assertNotNull(rose);
+        while (!rose.hasOnClickListeners()) {
+            rose = (View) rose.getParent();
+        }
+        rose.performClick();
+        assertTrue(room.findViewById(R.id.btn_send_gift).isEnabled());
     }
 
     private static void idle() throws InterruptedException {
@@ -305,10 +418,7 @@ public class LiveChannelHttpTest {
     @Test
     public void tappingEachRecordedRoomOpensItsReplayWhichPlaysTheRecord() throws Exception {
         // on wifi: the replay plays without asking about mobile data
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         rooms = room(201, 1, "Close review") + "," + room(202, 1, "Wide review") + "," + room(203, 1, "Gone review");
         List<Intent> opened = tapEachRoom(VodPlayerActivity.class, "Close review", "Wide review", "Gone review");
 
@@ -342,5 +452,187 @@ public class LiveChannelHttpTest {
             idle();
         }
         assertTrue(gone.isFinishing());
+    }
+
+    @Test
+    public void aGiftTheViewerSendsShowsTheirLineTheirBalanceAndTheAnchorsTickets() throws Exception {
+        LiveActivity room = enterRoomSignedIn();
+        pickRose(room);
+        giftAnswers.add("{\"code\":0,\"msg\":\"\",\"coin\":990,\"ticket\":4331}");
+        room.findViewById(R.id.btn_send_gift).performClick();
+
+        waitForLine(room, room.getString(R.string.me), room.getString(R.string.i_send_gift, 1, "玫瑰"));
+        assertTrue(calls.toString(), calls.toString().contains("gift/send?giftno=1&channelid=101&anchorid=a101&count=1&"));
+        assertEquals("990", ((TextView) room.findViewById(R.id.text_view_left_diamond)).getText().toString());
+        assertTrue(line(room.findViewById(R.id.live_top_layout), "4331"));
+        assertEquals(990, UserManager.getUser().getCoin());
+    }
+
+    @Test
+    public void aGiftRefusedForWantOfCoinsOffersATopUp() throws Exception {
+        LiveActivity room = enterRoomSignedIn();
+        pickRose(room);
+        giftAnswers.add("{\"code\":2,\"msg\":\"余额不足\"}");
+        room.findViewById(R.id.btn_send_gift).performClick();
+
+        Dialog prompt = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && (prompt == null || !prompt.isShowing())) {
+            idle();
+            prompt = ShadowDialog.getLatestDialog();
+        }
+        assertNotNull(prompt);
+        assertTrue(prompt.isShowing());
+        assertTrue(line(prompt.getWindow().getDecorView(), room.getString(R.string.insufficient_balance)));
+        // nothing was sent: the balance and the chat are as they were
+        assertEquals(1000, UserManager.getUser().getCoin());
+        assertFalse(line(laidOut(room), room.getString(R.string.i_send_gift, 1, "玫瑰")));
+    }
+
+    @Test
+    public void tappingTheRoomSendsALikeAndTheViewersLitLineShows() throws Exception {
+        LiveActivity room = enterRoomSignedIn();
+        room.findViewById(R.id.live_root_view).performClick();
+        waitForLine(room, room.getString(R.string.me), room.getString(R.string.i_light));
+        assertTrue(calls.toString(), calls.toString().contains("channel/heart?channelid=101&count=1&heartindex="));
+    }
+
+    @Test
+    public void aViewerMutedInTheRoomCannotChatAndARefusedChatEntryIsTriedAgain() throws Exception {
+        imAnswers.add("{\"code\":0,\"msg\":\"\",\"data\":{\"id\":\"u1\",\"gaged\":false,\"gagChannel\":[{\"channelID\":101}]}}");
+        LiveActivity room = enterRoomSignedIn();
+        ChatInputView input = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && (input == null || !"你已被禁言".equals(String.valueOf(input.getHint())))) {
+            idle();
+            input = inputOf(room.getWindow().getDecorView());
+        }
+        assertEquals("你已被禁言", String.valueOf(input.getHint()));
+        input.setText("开盘怎么看");
+        View send = find((View) input.getParent(), "发送");
+        send.performClick();
+        assertEquals("你已被禁言", ShadowToast.getTextOfLatestToast());
+
+        // the server is busy at the next room's chat entry and lets the viewer try again
+        imAnswers.add("{\"code\":7,\"msg\":\"busy\",\"retry\":true}");
+        rooms = room(102, 0, "Port talk");
+        LiveActivity next = openRoom(tapEachRoom(LiveActivity.class, "Port talk").get(0));
+        assertFalse(next.isFinishing());
+        end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && count("channel/enterim?channelid=102") < 2) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(2, count("channel/enterim?channelid=102"));
+    }
+
+    private int count(String call) {
+        int n = 0;
+        for (String c : calls) {
+            if (c.startsWith(call)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static ChatInputView inputOf(View view) {
+        if (view instanceof ChatInputView) {
+            return (ChatInputView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ChatInputView found = inputOf(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A replay of record 201 from the news tab, on wifi, once its own player plays. */
+    private ActivityController<VodPlayerActivity> playReplay() throws InterruptedException {
+        onWifi();
+        rooms = room(201, 1, "Close review");
+        Intent open = tapEachRoom(VodPlayerActivity.class, "Close review").get(0);
+        int before = players.size();
+        ActivityController<VodPlayerActivity> controller = Robolectric.buildActivity(VodPlayerActivity.class, open).setup();
+        ShadowMediaPlayer player = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && (player == null || player.getState() != ShadowMediaPlayer.State.STARTED)) {
+            idle();
+            player = players.size() == before ? null : players.get(players.size() - 1);
+        }
+        assertNotNull(player);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        return controller;
+    }
+
+    @Test
+    public void aReplayShowsTheNoticeRecordedWithItAtItsTime() throws Exception {
+        // the record's file carries the live's channel messages as timed metadata: the anchor's
+        // notice at 3 s (a danmu's chat line stops on ChatMsgAdapter's blank colour)
+        final byte[] notice = new IM_ReceiveChannelMessage.Builder().ContentType(102).ChannelID("201")
+                .Content("{\"ChannelID\":201,\"Content\":\"下半场讲银行股\"}").build().encode();
+        ShadowMediaPlayer.MediaInfo file = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        file.scheduleEventAtOffset(3000, new ShadowMediaPlayer.MediaEvent() {
+            @Override
+            public void run(MediaPlayer mp, ShadowMediaPlayer shadow) {
+                MediaPlayer.OnTimedMetaDataAvailableListener listener =
+                        ReflectionHelpers.getField(mp, "mOnTimedMetaDataAvailableListener");
+                listener.onTimedMetaDataAvailable(mp, new TimedMetaData(3000000L, notice));
+            }
+        });
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream(201)), file);
+
+        VodPlayerActivity replay = playReplay().get();
+        ShadowMediaPlayer player = players.get(players.size() - 1);
+        int shownAt = -1;
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && shownAt < 0) {
+            int position = player.getCurrentPositionRaw();
+            if (line(laidOut(replay), "下半场讲银行股")) {
+                shownAt = position;
+            }
+            idle();
+        }
+        assertTrue("shown at " + shownAt, shownAt >= 3000);
+    }
+
+    @Test
+    public void theReplaysScreenshotOverlayTappedAwayBringsBackTheViewerList() throws Exception {
+        ActivityController<VodPlayerActivity> controller = playReplay();
+        VodPlayerActivity replay = controller.get();
+        View viewers = replay.findViewById(R.id.avatar_list_player);
+        replay.findViewById(R.id.vod_screenshot_btn).performClick();
+        idle();
+        assertEquals(View.INVISIBLE, viewers.getVisibility());
+
+        // the system's screen capture is not there under the test: the shot is handed to the
+        // screen as the capture hands it
+        VodPlayFragment screen = null;
+        for (Fragment f : replay.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VodPlayFragment) {
+                screen = (VodPlayFragment) f;
+            }
+        }
+        assertNotNull(screen);
+        ViewGroup decor = (ViewGroup) replay.getWindow().getDecorView();
+        int before = decor.getChildCount();
+        screen.onCaptured(Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
+        assertEquals(before + 1, decor.getChildCount());
+        View overlay = decor.getChildAt(before);
+
+        overlay.performClick();
+        idle();
+        assertEquals(before, decor.getChildCount());
+        assertEquals(View.VISIBLE, viewers.getVisibility());
+
+        // the next start after the screenshot
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertFalse(replay.isFinishing());
+        assertEquals(before, decor.getChildCount());
     }
 }
