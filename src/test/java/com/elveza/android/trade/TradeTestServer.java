@@ -51,8 +51,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * A trade server on this machine for the job tests: a socket speaking the app's trade frames (RSA public key 96,
  * DES key 97, then DES-sealed requests each answered under its own message id, the login 100226 under 2002), and
- * an HTTP server that serves the trade global config naming that socket, which the test points
- * {@link TradeGlobalConfig#globalConfig} at. A test gives the answer of each message id it needs; any other
+ * an HTTP server that serves the trade global config naming that socket (and itself as the message center), which
+ * the test points {@link TradeGlobalConfig#globalConfig} at. A test gives the answer of each message id it needs; any other
  * request gets a reply that carries only a successful head.
  */
 public class TradeTestServer implements Closeable {
@@ -100,6 +100,7 @@ public class TradeTestServer implements Closeable {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/trade_global_config_android_md5.txt", text(Long.toHexString(System.nanoTime())));
         http.createContext("/trade_global_config_android.txt", text("{\"trade_base_info\":{\"nativeorh5\":1,"
+                + "\"trade_message_center_url\":\"" + httpUrl() + "\","
                 + "\"trade_base\":\"" + httpUrl() + "\",\"trade_base_resource\":\"" + httpUrl() + "\"},"
                 + "\"tradelogin\":{\"kaihu_base_url\":\"" + httpUrl() + "/\"},"
                 + "\"yybdm_server_mapping\":[{\"Yybdm\":\"0000\",\"ServerList\":[{\"tradeserver-1\":\"127.0.0.1:"

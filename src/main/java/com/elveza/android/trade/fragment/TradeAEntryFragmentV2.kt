@@ -761,7 +761,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
     }
 
     private fun requestMessageCenter() {
-        MessageSourceFactory.createSource(MessageConst.MessageMarketType.A).queryMessageStatus("")
+        MessageSourceFactory.createSource(MessageConst.MessageMarketType.A).queryMessageCount("", 7)
     }
 
     /**

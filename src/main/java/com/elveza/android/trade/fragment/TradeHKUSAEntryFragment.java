@@ -463,7 +463,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
      * 站内信
      */
     protected void refreshMessageCenter() {
-        MessageSourceFactory.createSource(MessageConst.MessageMarketType.HK).queryMessageStatus(null);
+        MessageSourceFactory.createSource(MessageConst.MessageMarketType.HK).queryMessageCount(null, 7);
     }
 
     /**

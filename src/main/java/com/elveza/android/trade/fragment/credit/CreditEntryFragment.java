@@ -969,7 +969,7 @@ public class CreditEntryFragment extends TradeBaseFragment implements StatusView
     }
 
     protected void openMessageCenter() {
-        MessageSourceFactory.createSource(MessageConst.MessageMarketType.A).queryMessageStatus(UserInfo.getInstance().getUser().getUserId());
+        MessageSourceFactory.createSource(MessageConst.MessageMarketType.A).queryMessageCount(UserInfo.getInstance().getUser().getUserId(), 7);
     }
 
     private int parseUnreadCount(String msg) {
