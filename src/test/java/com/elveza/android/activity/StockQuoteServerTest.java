@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.net.socket.field.SocketField;
@@ -43,7 +44,15 @@ import com.elveza.android.lib.net.socket.parser.ParserFactory;
 import com.elveza.android.sdk.net.socket.QuoteTestServer;
 import com.elveza.android.sdk.net.socket.server.PendingPack;
 import com.elveza.android.chart.ChartView;
+import com.elveza.android.sdk.net.socket.protocol.stockscreen5098.FilterTickProtocol;
+import com.elveza.android.sdk.net.socket.protocol.stockscreen5098.dto.BigFlagType;
+import com.elveza.android.sdk.net.socket.protocol.stockscreen5098.dto.ClearStatus;
+import com.elveza.android.sdk.net.socket.protocol.stockscreen5098.dto.TradeFlagType;
+import com.elveza.android.stockdetail.fragment.MoneyFlowHSFragment;
 import com.elveza.android.stockdetail.fragment.chart.OneDayChartFragment;
+import com.elveza.android.ui.IndexBarForStockItem;
+import com.elveza.android.ui.StockItem;
+import com.elveza.android.util.CustomURL;
 import com.elveza.android.stockdetail.fragment.chart.PriceBoardProvider;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.selfstock.index.SelfStockManager;
@@ -178,6 +187,23 @@ public class StockQuoteServerTest {
                 row.put2(Protocol5501Keys.stockCode, code).put2(Protocol5501Keys.priceDecimalNum, (short) 2)
                         .put2(Protocol5501Keys.lastPrice, 3512L).put2(Protocol5501Keys.preClose, 3500L);
                 rows.add(row);
+            }
+            ParserFactory.listOf(FieldSchema.of(ids)).withCount(IntCodec.INSTANCE).write(rows, out);
+        } else if (request.command == 5098) {
+            // the money flow tab's deal list: two deals, the asked columns of each
+            TypedDataMap asked = FieldSchema.of(FilterTickProtocol.protocolHeaderField, FilterTickProtocol.requestHeaderField,
+                    FilterTickProtocol.codeField, FilterTickProtocol.fieldIdList).read(in);
+            List<SocketField<?, ?>> ids = Arrays.asList(asked.get(FilterTickProtocol.fieldIdList));
+            asked.put2(FilterTickProtocol.clearStatusField, ClearStatus.NO).put2(FilterTickProtocol.totalCountField, 2);
+            FieldSchema.of(FilterTickProtocol.protocolHeaderField, FilterTickProtocol.codeField, FilterTickProtocol.fieldIdList,
+                    FilterTickProtocol.clearStatusField, FilterTickProtocol.totalCountField).write(asked, out);
+            List<TypedDataMap> rows = new ArrayList<>();
+            long[][] deals = {{93000, 1158, 12300, 5}, {93003, 1145, 4500, 2}};
+            for (long[] d : deals) {
+                rows.add(new TypedDataMap().put2(FilterTickProtocol.timeField, (int) d[0]).put2(FilterTickProtocol.liPriceField, d[1])
+                        .put2(FilterTickProtocol.liVolumeField, d[2]).put2(FilterTickProtocol.liTradeNumField, d[3])
+                        .put2(FilterTickProtocol.tradeFlagField, d[1] > 1150 ? TradeFlagType.BUY : TradeFlagType.SELL)
+                        .put2(FilterTickProtocol.bigFlagField, BigFlagType.BUY));
             }
             ParserFactory.listOf(FieldSchema.of(ids)).withCount(IntCodec.INSTANCE).write(rows, out);
         } else if (request.command == 5028) {
@@ -349,13 +375,11 @@ public class StockQuoteServerTest {
         for (int i = 0; i < 50 && (chart == null || !askedMinutes); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
-            chart = findChart(page.getSupportFragmentManager().getFragments());
+            chart = find(OneDayChartFragment.class, page.getSupportFragmentManager().getFragments());
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View root = page.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
+        layOut(root);
         root.draw(new Canvas(Bitmap.createBitmap(480, 1600, Bitmap.Config.ARGB_8888)));
 
         // The chart records its layers into Pictures; its axis layer drawn once more, here, gives its labels.
@@ -379,13 +403,104 @@ public class StockQuoteServerTest {
         assertEquals("1.04%", labels.get(6));
     }
 
-    private static OneDayChartFragment findChart(List<Fragment> fragments) {
+    @Test
+    public void theQuoteTabShowsTheMoneyFlowSectionsOneBelowAnotherAndPinsOneToTheTop() throws Exception {
+        server = QuoteTestServer.start(21056, this::reply, "lvs1");
+        // the stock link as the app's pages hand it on: it opens the stock page
+        assertTrue(CustomURL.handle("dfcft://stock?stockcode=SH600000&stockname=%E6%B5%A6%E5%8F%91%E9%93%B6%E8%A1%8C"));
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StockActivity page = Robolectric.buildActivity(StockActivity.class, link).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View root = page.getWindow().getDecorView();
+        layOut(root);
+
+        // the tab bar under the chart. The first commit's blank futures prefix
+        // (StockMarketUtil.isPrefixCodeA) takes every code for a futures code, so the page gives
+        // every stock the futures tabs; here the page gets the tabs that its A-share branch picks
+        IndexBarForStockItem tabs = root.findViewById(com.elveza.android.stock.R.id.bottom_tab_radio_group);
+        View item = tabs;
+        while (!(item instanceof StockItem)) {
+            item = (View) item.getParent();
+        }
+        StockItem.BottomTabButton[] aShare = {StockItem.BottomTabButton.STOCK_BAR, StockItem.BottomTabButton.QUOTE,
+                StockItem.BottomTabButton.INFO_NEWS, StockItem.BottomTabButton.INFO_NOTICE, StockItem.BottomTabButton.INFO_REPORT,
+                StockItem.BottomTabButton.FINANCE, StockItem.BottomTabButton.F10};
+        Field shown = StockItem.class.getDeclaredField("tabButtons");
+        shown.setAccessible(true);
+        shown.set(item, aShare);
+        tabs.setButtons(1, aShare);
+        layOut(root);
+
+        // the user taps 盘口, the A share's money flow tab
+        int index = 1;
+        assertEquals("盘口", tabs.getButtonTextByIndex(index));
+        int[] at = new int[2];
+        tabs.getLocationInWindow(at);
+        float x = at[0] + (index + 0.5f) * tabs.getWidth() / tabs.getButtonCount();
+        float y = at[1] + tabs.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        MoneyFlowHSFragment flow = null;
+        ListView deals = null;
+        for (int i = 0; i < 100 && (deals == null || deals.getAdapter() == null || deals.getAdapter().getCount() < 2); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            flow = find(MoneyFlowHSFragment.class, page.getSupportFragmentManager().getFragments());
+            deals = flow == null || flow.getView() == null ? null : flow.getView().findViewById(com.elveza.android.stock.R.id.lv_deal_detail);
+        }
+        assertTrue("asked: " + askedCodes, deals != null && deals.getAdapter() != null && deals.getAdapter().getCount() == 2);
+        layOut(root);
+        View view = flow.getView();
+
+        // loading is over: the sections show one below another in their order; the server's basic
+        // info has the stock in neither connect scheme, so the HSGT section is left out
+        assertEquals(View.GONE, view.findViewById(com.elveza.android.stock.R.id.pb_loading).getVisibility());
+        assertEquals(View.GONE, view.findViewById(com.elveza.android.stock.R.id.ll_hsgt_volume).getVisibility());
+        int[] order = {com.elveza.android.stock.R.id.ll_vote, com.elveza.android.stock.R.id.ll_bk,
+                com.elveza.android.stock.R.id.ll_moneyflow, com.elveza.android.stock.R.id.ll_deal};
+        assertEquals(0, view.findViewById(order[0]).getTop());
+        for (int i = 0; i < order.length; i++) {
+            View section = view.findViewById(order[i]);
+            assertEquals(View.VISIBLE, section.getVisibility());
+            assertTrue(section.getHeight() > 0);
+            if (i > 0) {
+                assertEquals(view.findViewById(order[i - 1]).getBottom(), section.getTop());
+            }
+        }
+        // the deal list: each deal's time, price and trade count (the link's stock comes back from
+        // the stock table without its market prefix, StockMarketUtil's blank prefixes again, so
+        // the count column that Shanghai codes leave out shows)
+        View first = deals.getChildAt(0);
+        assertEquals("09:30:00", ((TextView) first.findViewById(com.elveza.android.stock.R.id.tv_deal_time)).getText().toString());
+        assertEquals("11.58", ((TextView) first.findViewById(com.elveza.android.stock.R.id.tv_deal_price)).getText().toString());
+        assertEquals("5", ((TextView) first.findViewById(com.elveza.android.stock.R.id.tv_deal_count)).getText().toString());
+        assertEquals("11.45", ((TextView) deals.getChildAt(1).findViewById(com.elveza.android.stock.R.id.tv_deal_price)).getText().toString());
+        assertTrue(view.findViewById(com.elveza.android.stock.R.id.order).isShown());
+
+        // 置顶 on the deal section moves it to the top, the others follow below it
+        view.findViewById(com.elveza.android.stock.R.id.tv_deal_top).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        layOut(root);
+        assertEquals(0, view.findViewById(com.elveza.android.stock.R.id.ll_deal).getTop());
+        assertEquals(view.findViewById(com.elveza.android.stock.R.id.ll_deal).getBottom(), view.findViewById(order[0]).getTop());
+        assertEquals(View.INVISIBLE, view.findViewById(com.elveza.android.stock.R.id.tv_deal_top).getVisibility());
+    }
+
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+    }
+
+    private static <T extends Fragment> T find(Class<T> type, List<Fragment> fragments) {
         for (Fragment f : fragments) {
-            if (f instanceof OneDayChartFragment) {
-                return (OneDayChartFragment) f;
+            if (type.isInstance(f)) {
+                return type.cast(f);
             }
             if (f != null && f.isAdded()) {
-                OneDayChartFragment inner = findChart(f.getChildFragmentManager().getFragments());
+                T inner = find(type, f.getChildFragmentManager().getFragments());
                 if (inner != null) {
                     return inner;
                 }
