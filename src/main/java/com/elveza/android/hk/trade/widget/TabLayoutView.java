@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * A row of equal-width tabs of the trade screens. A tab is either underlined (a background for
  * the selected and one for the other tabs) or a switch segment (text colours and backgrounds for
- * both states). Selecting a tab tells the listener of the tab left and the tab selected.
+ * both states). Selecting a tab tells the listener of the tab left; tapping one, of the tab selected.
  */
 public class TabLayoutView extends LinearLayout {
 
@@ -110,6 +110,9 @@ public class TabLayoutView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 setCurrentIndex(tab.index);
+                if (tabListener != null) {
+                    tabListener.onTabSelected(tab);
+                }
             }
         });
         tabs.add(tab);
@@ -118,7 +121,8 @@ public class TabLayoutView extends LinearLayout {
     }
 
     /**
-     * Selects the tab at index; selecting the current tab again tells the listener again.
+     * Marks the tab at index as selected. Only a tap tells the listener of the tab selected (again
+     * when it is the current one): the screens show the page themselves when they select a tab.
      */
     public void setCurrentIndex(int index) {
         if (index < 0 || index >= tabs.size()) {
@@ -133,9 +137,6 @@ public class TabLayoutView extends LinearLayout {
             }
         }
         showState(tabs.get(index), true);
-        if (tabListener != null) {
-            tabListener.onTabSelected(tabs.get(index));
-        }
     }
 
     private void showState(Tab tab, boolean selected) {
