@@ -72,6 +72,7 @@ public abstract class TradeRowsDetailFragment<T> extends TradeBaseDetailFragment
         for (int i = 0; i <= titles.length; i++) {
             MultiRowsTabLayout.RowParams row = new MultiRowsTabLayout.RowParams();
             row.showDivider = true;
+            row.rowWeight = i == 0 ? 2 : 1;
             row.bottomDividerHeight = 1;
             row.bottomDividerColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_10);
             rows.add(row);
