@@ -1,6 +1,8 @@
 package com.elveza.android.tradefp2.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,9 +12,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.security.keystore.KeyGenParameterSpec;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elveza.android.tradefp.R;
+import com.elveza.android.tradefp.helper.FingerprintGestureHelper;
+import com.elveza.android.tradefp.view.LockPatternView.PatternCell;
 import com.elveza.android.tradelogin2.TradeLoginActivityV2;
 
 import org.junit.After;
@@ -35,6 +42,7 @@ import java.security.SecureRandom;
 import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
@@ -48,7 +56,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * The fingerprint login panel (FingerprintAuthNormalFragmentV2 in the trade login screen, as the quick login opens
  * it): a help event from the sensor (a partial print) reaches its listener, which implements neither help name, and
- * is dropped; the session goes on, and the next good print logs in.
+ * is dropped; the session goes on, and the next good print logs in. The gesture unlock screen opens with the same
+ * panel over its pad, full screen (FingerprintAuthNormalFullScreenFragmentV2), until the panel's close is tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintLoginHelpTest {
@@ -105,16 +114,22 @@ public class FingerprintLoginHelpTest {
         Security.removeProvider(DEVICE_KEYS.getName());
     }
 
-    @Test
-    public void partialPrintIsDroppedAndTheNextPrintLogsIn() {
+    /** A user who agreed to the privacy policy and lets the app read the phone state, on a phone with one print enrolled. */
+    private static ShadowFingerprintManager enrolPrint(Context app) {
         Security.addProvider(DEVICE_KEYS);
-        Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("privacy", Context.MODE_PRIVATE).edit().putBoolean("agreed", true).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
+        return sensor;
+    }
+
+    @Test
+    public void partialPrintIsDroppedAndTheNextPrintLogsIn() {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowFingerprintManager sensor = enrolPrint(app);
 
         // as the quick login's fingerprint entry opens it (BiometricLoginEntry.startFingerprintAuth)
         Intent intent = new Intent(app, TradeLoginActivityV2.class).putExtra("KEY_LOGIN_STYLE", "LOGIN_STYLE_FINGERPRINT")
@@ -132,5 +147,34 @@ public class FingerprintLoginHelpTest {
         sensor.authenticationSucceeds();
         ShadowLooper.idleMainLooper();
         assertEquals(login.getString(R.string.fingerprint_auth_success), tip.getText().toString());
+    }
+
+    @Test
+    public void gestureScreenShowsItsFingerprintPanelUntilItIsClosed() {
+        Context app = RuntimeEnvironment.getApplication();
+        enrolPrint(app);
+        FingerprintGestureHelper.setFingerprintEnabled(app, true);
+        FingerprintGestureHelper.savePattern(app, Arrays.asList(PatternCell.of(0, 0), PatternCell.of(1, 0),
+                PatternCell.of(2, 0), PatternCell.of(2, 1)));
+
+        // as the quick login's gesture entry opens it (BiometricLoginEntry.startGestureAuth)
+        Intent intent = new Intent(app, TradeLoginActivityV2.class).putExtra("KEY_LOGIN_STYLE", "LOGIN_STYLE_GESTURE")
+                .putExtra("process", "process_gesture_auth").putExtra("fg_key_account", "540600012345");
+        FragmentActivity login = Robolectric.buildActivity(TradeLoginActivityV2.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        GestureAuthFragmentV2 gesture = (GestureAuthFragmentV2) login.getSupportFragmentManager()
+                .findFragmentByTag(GestureAuthFragmentV2.class.getSimpleName());
+        Fragment panel = gesture.getChildFragmentManager().findFragmentById(R.id.container);
+        assertTrue(panel instanceof FingerprintAuthNormalFullScreenFragmentV2);
+        View shown = panel.getView();
+        assertTrue(shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
+        assertEquals(gesture.getView().getHeight(), shown.getHeight());
+        assertEquals("540600012345", ((TextView) shown.findViewById(R.id.tv_account)).getText().toString());
+        assertEquals(login.getString(R.string.fingerpirnt_dialog_tips_text_second_line_v2),
+                ((TextView) shown.findViewById(R.id.tip_tv)).getText().toString());
+
+        shown.findViewById(R.id.iv_close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(gesture.getChildFragmentManager().findFragmentById(R.id.container));
     }
 }
