@@ -1386,7 +1386,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
             return;
         }
 
-        String volume = amountInput.getRealText().toString().trim();
+        String volume = amountTotalInput.getRealText().toString().trim();
         String price = priceInput.getRealText().toString().trim();
         if (!isBsTrade() && !isProtectedStock) {
             price = getDefaultPriceText();
@@ -1413,21 +1413,21 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      * 显示可买
      */
     protected void showQuantity(String quantity) {
-        buySellButton.setTextColor(SkinManager.getInstance().getColor(R.color.em_kb_skin_color_15_1));
-        amountTotalInput.setText(quantity);
-        amountTotalInput.showDeleteImg(false);
-        buySellButton.setEnabled(true);
-        amountTotalInput.setEnabled(true);
+        amountPrefix.setTextColor(SkinManager.getInstance().getColor(R.color.em_kb_skin_color_15_1));
+        amountInput.setText(quantity);
+        amountInput.showDeleteImg(false);
+        amountPrefix.setEnabled(true);
+        amountInput.setEnabled(true);
     }
 
     /**
      * 隐藏可买
      */
     protected void hideQuantity() {
-        buySellButton.setTextColor(SkinManager.getInstance().getColor(R.color.em_kb_skin_color_18_1));
-        amountTotalInput.setText("");
-        buySellButton.setEnabled(false);
-        amountTotalInput.setEnabled(false);
+        amountPrefix.setTextColor(SkinManager.getInstance().getColor(R.color.em_kb_skin_color_18_1));
+        amountInput.setText("");
+        amountPrefix.setEnabled(false);
+        amountInput.setEnabled(false);
     }
 
     /**
