@@ -190,6 +190,12 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
         clearTips();
     }
 
+    @Override
+    protected void initDefaultState() {
+        super.initDefaultState();
+        setEntrustType(getEntrustTypeForMarket());
+    }
+
     protected void clearTips() {
         tipsContent.setText("");
         tipsLayout.setVisibility(View.GONE);
@@ -1355,7 +1361,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
         if ((entrustMode >= 3)) {
             return;
         }
-        String availableCount = amountInput.getRealText().toString().trim();
+        String availableCount = amountTotalInput.getRealText().toString().trim();
         String price = priceInput.getRealText().toString().trim();
         // For non-limit types without protected limit, the price comes from getFallbackPrice,
         // which is "" unless a subclass overrides it.
@@ -1381,16 +1387,16 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
 
     protected void showQuantity(String quantity) {
         amountPrefix.setTextColor(SkinManager.getInstance().getColor(R.color.em_kb_skin_color_15_1));
-        amountTotalInput.setText(quantity);
-        amountTotalInput.showDeleteImg(false);
-        amountTotalInput.setEnabled(true);
+        amountInput.setText(quantity);
+        amountInput.showDeleteImg(false);
+        amountInput.setEnabled(true);
         amountPrefix.setEnabled(true);
     }
 
     protected void hideQuantity() {
         amountPrefix.setTextColor(SkinManager.getInstance().getColor(R.color.em_kb_skin_color_18_1));
-        amountTotalInput.setText("");
-        amountTotalInput.setEnabled(false);
+        amountInput.setText("");
+        amountInput.setEnabled(false);
         amountPrefix.setEnabled(false);
     }
 
