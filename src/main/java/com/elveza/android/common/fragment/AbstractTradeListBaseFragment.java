@@ -229,6 +229,7 @@ public abstract class AbstractTradeListBaseFragment<T> extends TradeBaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), container, false);
+        mRootView = rootView;
         return rootView;
     }
 
