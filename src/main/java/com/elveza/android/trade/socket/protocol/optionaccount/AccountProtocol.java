@@ -24,7 +24,7 @@ import java.io.ByteArrayOutputStream;
  * The server's field widths are not known here: as in the other option protocols the branch code
  * takes 10 bytes and every text 32 bytes of GBK, the flag one byte.
  */
-@TradeNature(serverType = TradeNature.ServerType.OPTION, port = 30089, minTokenState = TradeSocketToken.TokenState.LOGGED_IN)
+@TradeNature(serverType = TradeNature.ServerType.OPTION, port = 30089, minTokenState = TradeSocketToken.TokenState.LOGGING)
 public final class AccountProtocol extends PacketCodec<TypedDataMap, byte[]> {
 
     /** 营业部代码 */
