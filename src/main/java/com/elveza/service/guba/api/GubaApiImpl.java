@@ -204,9 +204,11 @@ public class GubaApiImpl {
         return request;
     }
 
-    /** 股吧设置 (同 requestPermission) */
+    /** 清空消息列表 (type: 0 @我的, 1 评论我的, 2 赞我的) */
     public EMRequest requestByIntFour(int settingType) {
-        return requestPermission(settingType);
+        EMRequest request = new EMRequest();
+        request.bindTarget(GubaApi.clearUserMessageList(settingType, createWriteCallback(request.requestId, 0)));
+        return request;
     }
 
     /**

@@ -36,11 +36,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import skin.lib.BaseSkinFragment;
+import skin.lib.SkinTheme;
+
 /**
  * 首页: the title bar over a pull-to-refresh page of the home segments (banner, nine-block index,
  * notice board, trade entries) and the tabbed lists below them (推荐, 动态).
  */
-public class HomeFragment extends Fragment {
+public class HomeFragment extends BaseSkinFragment {
 
     /**
      * A part of the home page that re-applies its colours when the skin changes.
@@ -235,9 +238,11 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Re-applies the skin to every part of the page.
+     * Re-applies the skin to every part of the page (the screen calls it on a theme change).
      */
-    public void reSkin() {
+    @Override
+    public void reSkin(SkinTheme theme) {
+        super.reSkin(theme);
         for (ReSkinnable reSkinnable : reSkinnables) {
             reSkinnable.reSkin();
         }

@@ -19,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The "me" tab: its header follows the login state, and its menu rows come from the me config
  * (the bundled one here), a row that needs login sending a logged-out user to the login screen.
@@ -26,26 +29,31 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
-    private static Activity open() {
+    static Activity open() {
         Activity screen = Robolectric.buildActivity(MeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return screen;
     }
 
-    /** The visible menu rows' titles (the config's items, in order); cloud[0] gets the cloud backup row's title. */
-    private static void rows(View view, StringBuilder out, View[] cloud) {
+    /** The visible menu rows' titles (the config's items, in order); found gets each title's view by its text. */
+    private static void rows(View view, StringBuilder out, Map<String, View> found) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && view.getId() == R.id.text && ((TextView) view).length() > 0) {
             out.append(out.length() > 0 ? "," : "").append(((TextView) view).getText());
-            if ("云备份".contentEquals(((TextView) view).getText())) {
-                cloud[0] = view;
-            }
+            found.put(((TextView) view).getText().toString(), view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            rows(((ViewGroup) view).getChildAt(i), out, cloud);
+            rows(((ViewGroup) view).getChildAt(i), out, found);
         }
+    }
+
+    /** The tap area (title group) of the row titled title. */
+    static View row(Activity screen, String title) {
+        Map<String, View> found = new HashMap<>();
+        rows(screen.getWindow().getDecorView(), new StringBuilder(), found);
+        return ((View) found.get(title).getParent()).findViewById(R.id.item_title_rl);
     }
 
     @After
@@ -59,12 +67,11 @@ public class MeTabTest {
         Activity screen = open();
         assertEquals("登录 (同步自选)", ((TextView) screen.findViewById(R.id.user_name)).getText().toString());
         StringBuilder titles = new StringBuilder();
-        View[] cloud = new View[1];
-        rows(screen.getWindow().getDecorView(), titles, cloud);
+        rows(screen.getWindow().getDecorView(), titles, new HashMap<String, View>());
         assertEquals("云备份,换肤,系统设置,意见反馈,关于我们", titles.toString());
 
         // the row's tap area is its title group
-        ((View) cloud[0].getParent()).findViewById(R.id.item_title_rl).performClick();
+        row(screen, "云备份").performClick();
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.elveza.android.account.activity.PassportLoginActivity", next.getComponent().getClassName());

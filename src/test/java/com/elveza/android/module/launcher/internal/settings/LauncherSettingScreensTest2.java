@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elveza.android.berlin.R;
+import com.elveza.android.module.launcher.internal.home.HomeActivity;
+import com.elveza.android.module.launcher.internal.me.MeActivity;
 import com.elveza.account.AccountManager;
 import com.elveza.android.push.PushFlag;
 import com.elveza.android.sdk.net.socket.EmSocketManager;
@@ -27,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import skin.lib.SkinManager;
 import skin.lib.SkinTheme;
@@ -51,14 +56,47 @@ public class LauncherSettingScreensTest2 {
         return ticked.toString();
     }
 
+    /** The colour of the view's plain ground (0 without one). */
+    private static int ground(View view) {
+        return view.getBackground() instanceof ColorDrawable ? ((ColorDrawable) view.getBackground()).getColor() : 0;
+    }
+
+    /** The first plain view under view whose ground is color (a divider), or null. */
+    private static View plainViewOf(View view, int color) {
+        if (view.getClass() == View.class && ground(view) == color) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = plainViewOf(((ViewGroup) view).getChildAt(i), color);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void skinThemeTapSwitchesTheThemeAndMovesTheTick() {
         SkinManager.setTheme(SkinTheme.DEFAULT, org.robolectric.RuntimeEnvironment.getApplication());
-        SkinThemeSettingActivity screen = Robolectric.buildActivity(SkinThemeSettingActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.btn1).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View homeTitle = home.findViewById(R.id.home_title_bar);
+        // the me page (the title bar's avatar) with its skinned row dividers
+        homeTitle.findViewById(R.id.btn_title_me).performClick();
+        MeActivity me = Robolectric.buildActivity(MeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        View divider = plainViewOf(me.getWindow().getDecorView(), me.getResources().getColor(R.color.em_skin_color_10));
+
+        homeTitle.findViewById(R.id.btn_skin).performClick();
+        SkinThemeSettingActivity screen = Robolectric.buildActivity(SkinThemeSettingActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(3, ((ViewGroup) screen.findViewById(R.id.ll_mode_container)).getChildCount());
         assertEquals(SkinTheme.DEFAULT.getThemeName(), tapAndTicked(screen, -1));
         assertEquals(SkinTheme.WHITE.getThemeName(), tapAndTicked(screen, 2));
         assertEquals(SkinTheme.WHITE, SkinManager.currentTheme());
+        assertEquals(screen.getResources().getColor(R.color.title_bar_bg_whitemode), ground(homeTitle));
+        assertEquals(screen.getResources().getColor(R.color.em_skin_color_10_whitemode), ground(divider));
 
         SkinThemeSettingActivity again = Robolectric.buildActivity(SkinThemeSettingActivity.class).setup().get();
         assertEquals(SkinTheme.WHITE.getThemeName(), tapAndTicked(again, -1));
@@ -195,10 +233,15 @@ public class LauncherSettingScreensTest2 {
     }
 
     @Test
-    public void aboutShowsTheVersionAndCopiesTheWeChatAccount() {
+    public void aboutShowsTheVersionTheAgreementsAndCopiesTheWeChatAccount() {
+        com.elveza.home.config.MeConfigManager.getInstance(); // the me config, as the app's start loads it
         AboutMeActivity screen = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
         assertEquals("V" + com.elveza.android.util.AppUtil2.getVersionName(),
                 ((TextView) screen.findViewById(R.id.about_version)).getText().toString());
+        TextView agreements = screen.findViewById(R.id.eastmoney_agreement);
+        assertEquals(View.VISIBLE, agreements.getVisibility());
+        String text = agreements.getText().toString();
+        assertTrue(text, text.contains("服务协议》") && text.contains("隐私政策》") && text.contains("社区管理规定》"));
         screen.findViewById(R.id.setting_weixin).performClick();
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
                 screen.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
