@@ -1,15 +1,21 @@
 package com.elveza.android.news.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elveza.android.gubainfo.activity.ReplyDialogActivity;
 import com.elveza.config.ArticleConfig;
 import com.elveza.config.GubaConfig;
 import com.sun.net.httpserver.HttpExchange;
@@ -38,7 +44,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The replies under an article, fed by a forum server on this machine: the forum post, notice and
- * report pages ask the server for the article's replies and show each reply's author and text.
+ * report pages ask the server for the article's replies and show each reply's author and text; a tap
+ * on a reply's text opens the reply box for that reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleRepliesHttpTest {
@@ -86,9 +93,42 @@ public class ArticleRepliesHttpTest {
         ArticleConfig.GuBaArticleH5Url.update("http://127.0.0.1:9/gbzw/index.html");
         Intent intent = intent(GubaDetailActivity.class)
                 .putExtra("postId", "900123").putExtra("postType", "0").putExtra("isComment", false);
-        List<String> rows = replies(Robolectric.buildActivity(GubaDetailActivity.class, intent).setup().get());
+        GubaDetailActivity page = Robolectric.buildActivity(GubaDetailActivity.class, intent).setup().get();
+        List<String> rows = replies(page);
         assertAsked("postid=900123", "type=0");
         assertReplies(rows);
+
+        tap(find(page.getWindow().getDecorView()), "Good results this year");
+        Intent box = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(ReplyDialogActivity.class.getName(), box.getComponent().getClassName());
+        assertEquals("900123", box.getStringExtra("intent_id"));
+        assertEquals("11", box.getStringExtra("intent_hid"));
+    }
+
+    /** A finger's tap on the list where it shows the given text. */
+    private static void tap(RecyclerView list, String text) {
+        View shown = shown(list, text);
+        Rect at = new Rect(0, 0, shown.getWidth(), shown.getHeight());
+        list.offsetDescendantRectToMyCoords(shown, at);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,8 +24,10 @@ import com.elveza.android.sdk.net.socket.codec.ShortCodec;
 import com.elveza.android.sdk.net.socket.codec.StringParser;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.KCFlag;
+import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
 import com.elveza.android.sdk.net.socket.server.PendingPack;
 import com.elveza.android.stock.R;
+import com.elveza.android.ui.BKBlockView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,8 +46,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The quotes tab's 8-row top lists (涨幅榜, 涨速榜 ...): each asks the quote server on 127.0.0.1 for
- * its first rows (5068) and lists the rows the server sent.
+ * The quotes tab's 8-row top lists (涨幅榜, 涨速榜 ...) and its 板块 page: each asks the quote server on
+ * 127.0.0.1 for its first rows (5068) and shows the rows the server sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteTopListsTest {
@@ -60,7 +63,10 @@ public class QuoteTopListsTest {
         server.close();
     }
 
-    /** Two rows for every list asked: each asked field at its codec's zero, then code, name and price. */
+    /**
+     * Two rows for every list asked: each asked field at its codec's zero, then code, name and price;
+     * for the board lists (板块) two sectors with their rates and leading stocks.
+     */
     private static byte[] reply(PendingPack request) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (request.command != 5068) {
@@ -80,11 +86,15 @@ public class QuoteTopListsTest {
                 .put2(P5068Fields.totalCount, (short) 2).put2(P5068Fields.returnCount, (short) 2), out);
         // two STAR Market stocks (the kcFlag codec has no value for other boards)
         String[][] stocks = {{"688001", "Harbor Chip"}, {"688002", "Ridge Micro"}};
+        String[][] sectors = {{"BK1036", "Chip Design"}, {"BK0428", "Power Grid"}};
+        boolean board = asked.get(P5068Fields.stockType) == StockType.T14_BAN_KUAI_ZHUI_ZONG;
         for (int i = 0; i < stocks.length; i++) {
             TypedDataMap row = FieldSchema.of(columns).read(new ByteArrayInputStream(new byte[65536]));
-            row.put2(P5068Fields.decimalNum, (short) 2).put2(P5068Fields.code, stocks[i][0])
-                    .put2(P5068Fields.name, stocks[i][1]).put2(P5068Fields.lastPrice, 3512 + i)
-                    .put2(P5068Fields.kcFlag, KCFlag.KC);
+            row.put2(P5068Fields.decimalNum, (short) 2).put2(P5068Fields.code, (board ? sectors : stocks)[i][0])
+                    .put2(P5068Fields.name, (board ? sectors : stocks)[i][1]).put2(P5068Fields.lastPrice, 3512 + i)
+                    .put2(P5068Fields.kcFlag, KCFlag.KC).put2(P5068Fields.advancerName, stocks[i][1])
+                    .put2(P5068Fields.advancerCode, stocks[i][0]).put2(P5068Fields.hotChangeRate, 215 - 323 * i)
+                    .put2(P5068Fields.changePct, 1001 - 1500 * i);
             FieldSchema.of(columns).write(row, out);
         }
         return out.toByteArray();
@@ -124,6 +134,54 @@ public class QuoteTopListsTest {
         assertTrue(rows.toString(), rows.size() >= 2);
         assertEquals("Harbor Chip 35.12", rows.get(0));
         assertEquals("Ridge Micro 35.13", rows.get(1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSectorPageShowsTheServedSectorsInItsGrid() throws Exception {
+        server = QuoteTestServer.start(22068, QuoteTopListsTest::reply, "lvs1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(com.elveza.android.berlin.R.id.btn4).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        View root = home.getWindow().getDecorView();
+        layout(root);
+
+        // the A-share page's 板块 tab tapped; its hot-sector grid fills as the home screen lays out
+        List<String> tab = new ArrayList<>();
+        ((View) texts(root, tab, "板块").getParent()).performClick();
+        GridView grid = root.findViewById(R.id.gv_hot_bk);
+        for (int i = 0; i < 100 && grid.getChildCount() < 2; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+            layout(root);
+        }
+        layout(root);
+        root.draw(new Canvas(Bitmap.createBitmap(480, 3000, Bitmap.Config.ARGB_8888)));
+        assertEquals(2, grid.getChildCount());
+        List<String> first = new ArrayList<>();
+        List<String> second = new ArrayList<>();
+        texts(grid.getChildAt(0), first, null);
+        texts(grid.getChildAt(1), second, null);
+        assertEquals(Arrays.asList("Chip Design", "+2.15%", "Harbor Chip", "+10.01%"), first);
+        assertEquals(Arrays.asList("Power Grid", "-1.08%", "Ridge Micro", "-4.99%"), second);
+        BKBlockView cell = (BKBlockView) grid.getChildAt(0);
+        assertTrue(cell.getWidth() + "x" + cell.getHeight(), cell.getWidth() > 0 && cell.getHeight() > 0);
+    }
+
+    /** Adds the texts under view to out; returns the A-share tab whose text is wanted, if any. */
+    private static TextView texts(View view, List<String> out, String wanted) {
+        TextView found = null;
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+            boolean tab = view.getId() == R.id.tab_text && ((TextView) view).getText().toString().equals(wanted);
+            found = tab ? (TextView) view : null;
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView in = texts(((ViewGroup) view).getChildAt(i), out, wanted);
+                found = found != null ? found : in;
+            }
+        }
+        return found;
     }
 
     private static void layout(View root) {
