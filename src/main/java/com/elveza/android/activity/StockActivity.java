@@ -1810,7 +1810,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 		refreshLayout = (EMPtrLayout) findViewById(R.id.ptr_frame_layout);
 		viewPager = (ViewPager) this.findViewById(R.id.viewPager);
 		contentContainer = (ViewGroup) findViewById(R.id.titlebar_root);	
-		bottomViewHolder = new TitleBarController(contentContainer);
+		bottomViewHolder = titleBarController = new TitleBarController(contentContainer);
 		this.bottomViewHolder.setRightButtonListener(this);
 		this.bottomViewHolder.setLeftButtonListener(this);
 		this.bottomViewHolder.setCenterTouchListener(new DoubleTapListener());

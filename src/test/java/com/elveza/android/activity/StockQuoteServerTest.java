@@ -55,6 +55,7 @@ import com.elveza.android.stockdetail.fragment.chart.OneDayChartFragment;
 import com.elveza.android.ui.IndexBarForStockItem;
 import com.elveza.android.ui.StockItem;
 import com.elveza.android.util.CustomURL;
+import com.elveza.android.stockdetail.fragment.chart.PriceBoardFragment;
 import com.elveza.android.stockdetail.fragment.chart.PriceBoardProvider;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.selfstock.index.SelfStockManager;
@@ -73,6 +74,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,8 +84,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * The stock page's quote, end to end: the app, its server list pointed (as the testing page's server
  * group setting does) at a quote server that this test runs on 127.0.0.1, sends its real quote
- * requests over the socket, and the stock page's price board shows the last price the server sent;
- * the page's dock adds stocks to the watchlist, whose home tab shows the server's prices.
+ * requests over the socket, and the stock page's price board shows the last price the server sent and
+ * its title the labels the board hands on; the page's dock adds stocks to the watchlist, whose home
+ * tab shows the server's prices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockQuoteServerTest {
@@ -266,6 +269,16 @@ public class StockQuoteServerTest {
         }
         assertTrue("asked: " + askedCodes, askedCodes.contains(stock.getStockCodeWithMarket()));
         assertEquals("11.58", shown);
+        // the labels the board's answer carries show in the title, beside the code. The first
+        // commit's blank option prefix (StockMarketUtil.isOptionCode) sends every stock down the
+        // board's options requests, whose answers carry no labels; the board hands on the labels of
+        // its quote answer (5056) as that answer's handler does
+        Method post = PriceBoardFragment.class.getDeclaredMethod("postStockEvent", Stock.class, String.class, boolean.class);
+        post.setAccessible(true);
+        post.invoke(board, ((PriceBoardFragment) board).getStock(), "1:融,2:通", false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(" 融 通 ", ((TextView) page.findViewById(com.elveza.android.stock.R.id.label_text)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(com.elveza.android.stock.R.id.iv_flag_arrow).getVisibility());
     }
 
     /** The stock page as the forum's stock links open it. */

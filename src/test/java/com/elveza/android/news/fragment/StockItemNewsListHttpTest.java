@@ -3,16 +3,20 @@ package com.elveza.android.news.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elveza.android.activity.StockActivity;
+import com.elveza.android.news.activity.NewsDetailActivity;
 import com.elveza.android.ui.IndexBarForStockItem;
 import com.elveza.config.StockNewsListConfig;
 import com.elveza.stock.bean.Stock;
@@ -41,7 +45,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A stock's news list, fed by a stock news server on this machine: on the stock page, the news
- * tab of the bottom bar asks the server for the stock's news and shows the reply's titles as rows.
+ * tab of the bottom bar asks the server for the stock's news and shows the reply's titles as rows; a
+ * row tapped opens its article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockItemNewsListHttpTest {
@@ -133,6 +138,35 @@ public class StockItemNewsListHttpTest {
         assertTrue(sent, new org.json.JSONObject(sent).getString("method").endsWith("News"));
         assertTrue(titles.toString(), titles.contains("Quarterly report filed"));
         assertTrue(titles.toString(), titles.contains("New plant opens"));
+
+        // A tap on the second row's title opens that news article (the list laid out again once
+        // the page's own layout pass has run, so that the rows stay for the tap).
+        while (shadowOf(page).getNextStartedActivity() != null) {
+        }
+        RecyclerView rows = find(list.getView(), RecyclerView.class);
+        laidOut(rows);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        laidOut(rows);
+        View title = null;
+        for (TextView text : all(rows, TextView.class, new ArrayList<TextView>())) {
+            if ("New plant opens".contentEquals(text.getText())) {
+                title = text;
+            }
+        }
+        float x = title.getWidth() / 2f;
+        float y = title.getHeight() / 2f;
+        for (View v = title; v != rows; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Intent article = shadowOf(page).getNextStartedActivity();
+        assertNotNull(article);
+        assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("s2", article.getStringExtra("news_id"));
     }
 
     private static <V extends View> V find(View view, Class<V> type) {
@@ -141,7 +175,7 @@ public class StockItemNewsListHttpTest {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private static <V extends View> void all(View view, Class<V> type, List<V> out) {
+    private static <V extends View> List<V> all(View view, Class<V> type, List<V> out) {
         if (type.isInstance(view)) {
             out.add(type.cast(view));
         } else if (view instanceof ViewGroup) {
@@ -149,6 +183,7 @@ public class StockItemNewsListHttpTest {
                 all(((ViewGroup) view).getChildAt(i), type, out);
             }
         }
+        return out;
     }
 
     /** The list as a screen of 480x1600 shows it (the stock page's bottom pane gives it no height here). */
