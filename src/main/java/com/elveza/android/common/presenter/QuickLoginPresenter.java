@@ -101,8 +101,8 @@ public class QuickLoginPresenter extends ALoginBasePresenter implements
     }
 
     /**
-     * Unlike opening quick login, the timeout comes from the server response and the rapid key is
-     * saved as empty.
+     * Unlike opening quick login, the timeout comes from the server response and no rapid key is
+     * given, so the stored one stays.
      */
     private void loginWithResult(RapidLoginResponse resp) {
         saveLoginUser(

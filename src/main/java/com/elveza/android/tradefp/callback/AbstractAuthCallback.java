@@ -16,9 +16,9 @@ public abstract class AbstractAuthCallback implements AuthListener {
     }
 
     /**
-     * The user asked to try the authentication again; screens that restart it override it.
+     * The setting screens report a recognised print under this name; it goes on as onSuccess.
      */
     public void onRetryRequested() {
-
+        onSuccess();
     }
 }

@@ -82,13 +82,16 @@ public class TradeLocalManager {
     }
 
     /**
-     * 保存资金账号，最近保存的排在最前。
+     * 保存资金账号，最近保存的排在最前；没有给出快登标识时保留已存的（关闭快登由closeQuickLogin清空）。
      */
     public static void saveTradeFuncNumber(Context context, String userId, String khmc, String yybdm, String rapidKey, String customId) {
         if (TextUtils.isEmpty(userId)) {
             return;
         }
         JSONArray array = readFuncNumbers(context);
+        if (TextUtils.isEmpty(rapidKey)) {
+            rapidKey = getTradeRapidKey(context, userId);
+        }
         array = without(array, indexOf(array, userId));
         JSONArray out = new JSONArray();
         try {

@@ -115,7 +115,7 @@ public class FingerprintLoginHelpTest {
     }
 
     /** A user who agreed to the privacy policy and lets the app read the phone state, on a phone with one print enrolled. */
-    private static ShadowFingerprintManager enrolPrint(Context app) {
+    static ShadowFingerprintManager enrolPrint(Context app) {
         Security.addProvider(DEVICE_KEYS);
         app.getSharedPreferences("privacy", Context.MODE_PRIVATE).edit().putBoolean("agreed", true).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

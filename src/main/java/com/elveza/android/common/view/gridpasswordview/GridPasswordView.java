@@ -32,7 +32,7 @@ public class GridPasswordView extends LinearLayout {
         default void onTextChanged(String psw) {
         }
 
-        /** 输满位数时（autoFinished 为 true），或输满后收起键盘时（false） */
+        /** 输满位数时先报已输满（false）再报自动完成（true）；输满后收起键盘时（false） */
         default void onInputFinished(String psw, boolean autoFinished) {
         }
 
@@ -126,6 +126,7 @@ public class GridPasswordView extends LinearLayout {
         listener.onTextChanged(psw);
         listener.onPasswordChanged(psw, complete);
         if (complete) {
+            listener.onInputFinished(psw, false);
             listener.onInputFinished(psw, true);
             listener.onPasswordInput(psw);
         }

@@ -427,9 +427,9 @@ public abstract class TradeLoginSettingFragmentV2 extends TradeBaseFragment impl
     }
 
     private void refreshToggles() {
-        boolean gestureOpened = LoginSettingUtil.isFingerprintOpen(mActivity);
+        boolean gestureOpened = LoginSettingUtil.isGestureOpen(mActivity);
         gestureToggle.setChecked(gestureOpened);
-        boolean isFingerOpen = LoginSettingUtil.isGestureOpen(mActivity);
+        boolean isFingerOpen = LoginSettingUtil.isFingerprintOpen(mActivity);
         fingerprintToggle.setChecked(isFingerOpen);
         if (gestureOpened) {
             changeGestureView.setVisibility(View.VISIBLE);
