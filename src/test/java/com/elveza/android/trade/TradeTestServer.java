@@ -73,7 +73,7 @@ public class TradeTestServer implements Closeable {
     /** Where the trade password of the common head starts. */
     public static final int PASSWORD = 4 + 4 + 1 + 32 + 128;
 
-    private static final KeyPair RSA;
+    static final KeyPair RSA;
 
     static {
         try {
@@ -96,6 +96,11 @@ public class TradeTestServer implements Closeable {
     private volatile boolean closed;
 
     public TradeTestServer() throws IOException {
+        this(null);
+    }
+
+    /** With a positions server named in the config (financetcpserver-1, under the "" prefix key the app reads). */
+    public TradeTestServer(FinanceTestServer finance) throws IOException {
         socket = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/trade_global_config_android_md5.txt", text(Long.toHexString(System.nanoTime())));
@@ -103,8 +108,10 @@ public class TradeTestServer implements Closeable {
                 + "\"trade_message_center_url\":\"" + httpUrl() + "\","
                 + "\"trade_base\":\"" + httpUrl() + "\",\"trade_base_resource\":\"" + httpUrl() + "\"},"
                 + "\"tradelogin\":{\"kaihu_base_url\":\"" + httpUrl() + "/\"},"
-                + "\"yybdm_server_mapping\":[{\"Yybdm\":\"0000\",\"ServerList\":[{\"tradeserver-1\":\"127.0.0.1:"
-                + socket.getLocalPort() + "\",\"h5server-1\":\"" + httpUrl() + "\",\"financeserver-1\":\"\"}]}],"
+                + "\"yybdm_server_mapping\":[{\"Yybdm\":\"0000\","
+                + (finance == null ? "" : "\"\":\"0000\",") + "\"ServerList\":[{\"tradeserver-1\":\"127.0.0.1:"
+                + socket.getLocalPort() + "\",\"h5server-1\":\"" + httpUrl() + "\",\"financeserver-1\":\"\""
+                + (finance == null ? "" : ",\"financetcpserver-1\":\"127.0.0.1:" + finance.port + "\"") + "}]}],"
                 + "\"AStock_Account_Info\":{\"Account_Api_Url\":\"" + httpUrl() + "/\",\"Kaihu_h5_Url\":\"http://promo.example/\"}}"));
         http.createContext("/api/", new HttpHandler() {
             @Override

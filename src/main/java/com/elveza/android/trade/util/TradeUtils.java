@@ -2091,9 +2091,9 @@ public final class TradeUtils {
         return isNumeric(value);
     }
 
-    /** Same as {@link #isNumeric(String)}. */
+    /** Like {@link #isNumeric(String)}, with a leading minus sign allowed (a loss, "-795.00"). */
     public static boolean isValidNumber(String value) {
-        return isNumeric(value);
+        return isNumeric(value != null && value.startsWith("-") ? value.substring(1) : value);
     }
 
     /** Same as {@link #removeSpaces(String)}. */

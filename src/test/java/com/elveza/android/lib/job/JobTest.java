@@ -84,4 +84,45 @@ public class JobTest {
         await(dead);
         assertTrue(dead.getState().isCanceled());
     }
+
+    @Test
+    public void syncCallbackReadsTheFinishedState() throws InterruptedException {
+        final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
+        Job job = step(new ArrayList<String>(), "a").setSyncCallback(new JobCallback() {
+            @Override
+            public void call(Job job) {
+                seen.add(job.getState().toString());
+            }
+        });
+        job.start();
+        await(job);
+        assertEquals(Collections.singletonList("SUCCESS(success)"), seen);
+    }
+
+    @Test
+    public void aStepThatFailsReachesTheFailCallbackWhenItsLoopDiesOfIt() throws InterruptedException {
+        final Job failing = new Job("f") {
+            @Override
+            protected State execute() {
+                return State.fail();
+            }
+        };
+        final List<String> callbacks = new ArrayList<>();
+        Job pass = step(new ArrayList<String>(), "a").then(failing).runOnFail(new JobCallback2() {
+            @Override
+            public void run(Job job) {
+                callbacks.add("fail");
+            }
+        });
+        LoopJob loop = pass.loop().setInterval(0).addLives(new LoopJob.Life() {
+            @Override
+            public State getState(LoopJob job) {
+                return failing.getState().isFailed() ? State.STATE_DEAD : State.STATE_ALIVE;
+            }
+        });
+        loop.start();
+        await(loop);
+        assertTrue(loop.getState().isCanceled());
+        assertEquals(Collections.singletonList("fail"), callbacks);
+    }
 }

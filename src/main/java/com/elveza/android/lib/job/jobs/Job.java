@@ -347,6 +347,11 @@ public class Job
 
     private JobCallback syncCallback;
 
+    /**
+     * 同步回调运行时的结束状态, 只对运行回调的任务线程公开
+     */
+    private final ThreadLocal<State> finishingState = new ThreadLocal<>();
+
     private final List<JobCallback2> startCallbacks = new ArrayList<>(1);
     private final List<JobCallback2> successCallbacks = new ArrayList<>(1);
     private final List<JobCallback2> failCallbacks = new ArrayList<>(1);
@@ -498,12 +503,13 @@ public class Job
 
     public State getState()
     {
-        return state;
+        State finishing = finishingState.get();
+        return finishing != null ? finishing : state;
     }
 
     public State getStatus()
     {
-        return state;
+        return getState();
     }
 
     public boolean isRunning()
@@ -565,7 +571,7 @@ public class Job
     // ---------------------------------------------------------------- 回调
 
     /**
-     * 同步回调, 在结束状态公开之前于任务线程上调用
+     * 同步回调, 在结束状态公开之前于任务线程上调用; 回调中getState已是结束状态
      */
     public Job setSyncCallback(JobCallback callback)
     {
@@ -768,10 +774,12 @@ public class Job
         if (next.isFinished())
         {
             // The sync callback runs before the terminal state is published, so a parent that
-            // waits on this job sees the values the callback has set.
+            // waits on this job sees the values the callback has set; the callback itself reads
+            // the terminal state.
             JobCallback callback = syncCallback;
             if (callback != null && !next.isCanceled())
             {
+                finishingState.set(next);
                 try
                 {
                     callback.call(this);
@@ -779,6 +787,10 @@ public class Job
                 catch (Exception e)
                 {
                     next = State.fail("callback error " + e).withError(e);
+                }
+                finally
+                {
+                    finishingState.remove();
                 }
             }
             synchronized (this)

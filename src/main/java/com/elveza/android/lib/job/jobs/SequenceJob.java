@@ -49,6 +49,19 @@ final class SequenceJob extends Job
         return State.inProgress("step " + index + ": " + state.getDescription());
     }
 
+    /**
+     * 当前一步已失败时不取消: 本任务下次推进即以失败结束, 失败回调照常运行
+     */
+    @Override
+    public void cancel()
+    {
+        if (jobs[index].getState().isFailed())
+        {
+            return;
+        }
+        super.cancel();
+    }
+
     @Override
     protected void reset()
     {

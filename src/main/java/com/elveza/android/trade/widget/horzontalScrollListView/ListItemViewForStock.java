@@ -446,9 +446,12 @@ public class ListItemViewForStock extends ListItemView implements View.OnClickLi
             this.preStkType = preStkType;
         }
 
-        /** 新股/新债标签(ipoLabel), 即证券类别: "BOND" 为债券 */
+        /** 新股/新债标签(ipoLabel), 即证券类别: "BOND" 为债券; 无数据行(类型 6)上为其提示文字 */
         public void setExtraText(String extraText) {
             setStockExtra(extraText);
+            if (type == 6) {
+                setSubtitle(extraText);
+            }
         }
 
         public String getCategory() {

@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elveza.android.trade.FinanceTestServer;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.TradeTestServer;
 import com.elveza.android.util.CustomURL;
@@ -27,23 +28,31 @@ import java.util.concurrent.TimeUnit;
 /**
  * The margin short holdings screen of a user logged in on a trade server on this machine: the link that the credit
  * positions open (credittrade, tradeflag marginTradeHoldFragment) opens it in the trade frame; its holdings list marks
- * the market value label, and with no positions server to answer the holdings query the figures show dashes over the
- * empty list.
+ * the market value label, and the positions (finance) server that the trade config names answers the holdings query
+ * (QueryDetailsShare, after its key handshake): the figures and both holdings show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarginTradeHoldServerTest {
 
+    private FinanceTestServer finance;
     private TradeTestServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = new TradeTestServer().answerLogin("135790");
+        finance = new FinanceTestServer().on("QueryDetailsShare", "{\"Status\":0,\"Message\":\"\",\"Count\":1,\"Data\":[{"
+                + "\"SystemState\":\"1\",\"MarginFund\":\"12000.5\",\"StockProfit\":\"-321.456\",\"StockValue\":\"45678.9\","
+                + "\"DetailInfo\":[{\"StkCode\":\"600036\",\"StkName\":\"招商银行\",\"LastPrice\":\"35.20\",\"CostPrice\":\"36.00\","
+                + "\"StkTotalQty\":\"1000\",\"StkMaxQty\":\"1000\",\"MktVal\":\"35200.00\",\"StkMarket\":\"HA\"},"
+                + "{\"StkCode\":\"000858\",\"StkName\":\"五粮液\",\"LastPrice\":\"104.79\",\"CostPrice\":\"100.00\","
+                + "\"StkTotalQty\":\"100\",\"StkMaxQty\":\"100\",\"MktVal\":\"10478.90\",\"StkMarket\":\"SA\"}]}]}");
+        server = new TradeTestServer(finance).answerLogin("135790");
         server.loadConfig();
     }
 
     @After
     public void stopServer() {
         server.close();
+        finance.close();
     }
 
     @Test
@@ -59,11 +68,10 @@ public class MarginTradeHoldServerTest {
         assertEquals("市值", label.getText().toString());
         assertEquals(1, ((Spanned) label.getText()).getSpans(0, 2, ForegroundColorSpan.class).length);
 
-        // This config names no positions (finance) server, so the holdings query fails: dashes and the empty list.
         final View page = screen.getWindow().getDecorView();
-        TradeTestServer.waitFor(() -> screen.findViewById(R.id.ll_empty_view).isShown());
+        TradeTestServer.waitFor(() -> TradeTestServer.texts(page).contains("[五粮液]"));
         String texts = TradeTestServer.texts(page);
-        assertTrue(texts, texts.contains("[市值][--][盈亏][--][可用][--]") && texts.contains("[暂无持仓][查看]"));
-        assertTrue(texts, label.isShown());
+        assertTrue(texts, texts.contains("[市值][45678.90][盈亏][-321.46][可用][12000.50]") && texts.contains("[招商银行]"));
+        assertTrue(texts, label.isShown() && !screen.findViewById(R.id.ll_empty_view).isShown());
     }
 }

@@ -218,11 +218,11 @@ public class FinanceRequestJob<REQ extends FinanceBaseRequest, RESP extends Fina
                 payload = tempPayload;
             }
 
-            //5.send请求
-            os.write(payload);
-
-            //6.添加session
+            //5.添加session: 先于发送, 应答到达时其会话已在
             session = this.token.createSession(this);
+
+            //6.send请求
+            os.write(payload);
 
             TradeLog.logWarn("FinanceSocketRequestJob", "request sent! [" + requestTag + "]" +
                     this.token.getServer() + " startId:" + startIdTag + " len:" + payload.length);

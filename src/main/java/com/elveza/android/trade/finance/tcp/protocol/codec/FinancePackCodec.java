@@ -40,7 +40,7 @@ public final class FinancePackCodec extends PacketCodec<byte[], byte[]> {
 	private static final AtomicInteger counter = new AtomicInteger();
 	private static final Random random = new Random();
 
-	public static final SocketField<String, FieldType> packageId = SocketField.of("$Packageid", FieldType.ofFixed(0x21, "UTF-8"));
+	public static final SocketField<String, FieldType> packageId = SocketField.of("$Packageid", FieldType.create(0x21, "UTF-8"));
 	public static final SocketField<Byte, ByteCodec> contentType = SocketField.of("$Contenttype", ByteCodec.INSTANCE);
 	public static final SocketField<Integer, IntegerCodec> rawLength = SocketField.of("$Slength", IntegerCodec.INSTANCE);
 	public static final SocketField<Integer, IntegerCodec> bodyLength = SocketField.of("$Length", IntegerCodec.INSTANCE);
