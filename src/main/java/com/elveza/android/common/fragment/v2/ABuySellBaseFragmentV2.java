@@ -107,6 +107,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
     protected boolean isProtectedStock;
     protected boolean isSpecialSupported;
     protected boolean isTradeAllowed;
+    protected boolean clearInputsOnLoad;
     private PopupWindow popupWindow;
     private EntrustTypeAdapter entrustAdapter;
     /**
@@ -1253,7 +1254,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
 
             updatePriceViewForced();
 
-            if (priceEnabled) {
+            if (clearInputsOnLoad) {
                 stockQueryView.setText("");
                 amountInput.setText("");
             }

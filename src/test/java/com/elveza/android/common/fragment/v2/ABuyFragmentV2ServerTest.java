@@ -31,8 +31,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The new-style buy page, against a trade server on this machine whose config turns the new-trade switch on, for a
- * user who chose 新版交易: the trade tab's 买入 opens it, and a stock, price and quantity typed there reach the server
+ * The new-style buy page, against a trade server on this machine whose config turns the new-trade switch on and
+ * serves the stock's quote (its HTTP quote address), for a user who chose 新版交易: the trade tab's 买入 opens it, the
+ * stock typed stays once its quote has arrived, and a stock, price and quantity typed there reach the server
  * as an order (2017), whose answer the page shows; an empty quantity is refused before anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,12 @@ public class ABuyFragmentV2ServerTest {
         }
         server.http.removeContext(CONFIG);
         server.http.createContext(CONFIG, TradeTestServer.text(config.replace("{\"trade_base_info\":{",
-                "{\"trade_base_info\":{\"app_new_trade_switch\":1,")));
+                "{\"trade_base_info\":{\"app_new_trade_switch\":1,\"quoteswitchurl-1\":\"" + server.httpUrl() + "/quote/\",")));
+        // the stock's quote: last 10.00, yesterday 9.90, limits 10.89 and 8.91
+        server.http.createContext("/quote/", TradeTestServer.text("{\"dot\":2,\"tp\":1089,\"bp\":891,"
+                + "\"real\":{\"c\":1000,\"h\":1010,\"l\":990},\"five\":{\"yc\":990,\"b1\":999,\"bc1\":10,\"b2\":998,"
+                + "\"bc2\":10,\"b3\":997,\"bc3\":10,\"b4\":996,\"bc4\":10,\"b5\":995,\"bc5\":10,\"s1\":1000,\"sc1\":10,"
+                + "\"s2\":1001,\"sc2\":10,\"s3\":1002,\"sc3\":10,\"s4\":1003,\"sc4\":10,\"s5\":1004,\"sc5\":10}}"));
         server.loadConfig();
         return server;
     }
@@ -88,7 +94,10 @@ public class ABuyFragmentV2ServerTest {
         final EditTextStockQueryNew query = frame.findViewById(R.id.edit);
         query.setText(code);
         TradeTestServer.waitFor(() -> code.equals(query.getmCurrentCode()));
+        // its quote arrives, and the stock stays taken
+        TradeTestServer.waitFor(() -> frame.findViewById(R.id.topView).isShown());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(code, query.getmCurrentCode());
         return frame;
     }
 

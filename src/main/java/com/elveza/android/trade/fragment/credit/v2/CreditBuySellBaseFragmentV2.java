@@ -119,6 +119,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
     protected boolean isProtectedLimit;
     protected boolean isSpecialFlag;
     protected boolean isNotOpenCredit;
+    protected boolean clearInputsOnFirstData;
     /**
      * Order limit prices of the five-level view (down and top), kept for the protected-limit tips.
      */
@@ -1104,7 +1105,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
             shouldRefresh = false;
             setEntrustType(getEntrustTypeForMarket());
             refreshPriceView();
-            if (priceEnabled) {
+            if (clearInputsOnFirstData) {
                 hintText.setText("");
                 amountInput.setText("");
             }
