@@ -6,7 +6,7 @@ import com.elveza.service.trade.req.FieldTradeReq;
 import java.io.UnsupportedEncodingException;
 
 /**
- * 组合内证券的可用数量查询(5006): 组合编号、股东账号、交易代码、证券代码、市场
+ * 组合内证券的可用数量查询(5006): 组合编号、股东账号、交易代码、证券代码、价格
  */
 public class HolderStockReq extends FieldTradeReq {
 
@@ -16,15 +16,15 @@ public class HolderStockReq extends FieldTradeReq {
 	private String gdzh = "";
 	private String tradeCode = "";
 	private String code = "";
-	private String market = "";
+	private String price = "";
 
-	public HolderStockReq(String groupId, String gdzh, String tradeCode, String code, String market) {
+	public HolderStockReq(String groupId, String gdzh, String tradeCode, String code, String price) {
 		super(MSG_ID);
 		this.groupId = groupId;
 		this.gdzh = gdzh;
 		this.tradeCode = tradeCode;
 		this.code = code;
-		this.market = market;
+		this.price = price;
 	}
 
 	@Override
@@ -33,6 +33,6 @@ public class HolderStockReq extends FieldTradeReq {
 		text(packet, 16, gdzh);
 		text(packet, 16, tradeCode);
 		text(packet, 32, code);
-		text(packet, 4, market);
+		text(packet, 32, price);
 	}
 }

@@ -3,6 +3,7 @@ package com.elveza.service.trade.response.query;
 import com.elveza.android.trade.base.ByteReader;
 import com.elveza.android.trade.network.TradeResponseParser;
 import com.elveza.service.trade.bean.Position;
+import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.response2.FieldListResponse;
 
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ public class Msg303Response extends FieldListResponse<Position> {
         position.mZqdm = text(reader, 32);
         position.mZqmc = text(reader, 32);
         position.mMarket = text(reader, 4);
+        position.setMarketDesc(TradeRule.convertMarketToDesc(position.mMarket));
         position.mGddm = text(reader, 32);
         position.setZxsz(text(reader, 32));
         position.setDryk(text(reader, 32));
