@@ -57,7 +57,7 @@ public class FragmentUtils {
     public static <T extends Fragment> T obtainFragment(FragmentManager fm, int containerId, Class<T> cls, String tag) { return findOrAdd(fm, containerId, cls, tag); }
     public static <T extends Fragment> T findOrAddFragment(FragmentManager fm, int containerId, Class<T> cls, String tag) { return findOrAdd(fm, containerId, cls, tag); }
     public static <T extends Fragment> T findOrCreateFragment(FragmentManager fm, int containerId, Class<T> cls, String tag) { return findOrAdd(fm, containerId, cls, tag); }
-    public static <T extends Fragment> T findFragment(FragmentManager fm, int containerId, Class<T> cls, String tag) { return findOrAdd(fm, containerId, cls, tag); }
+    public static <T extends Fragment> T findFragment(FragmentManager fm, int containerId, Class<T> cls, String tag) { return showFragment(fm, containerId, cls, tag); }
     public static <T extends Fragment> T addFragment(FragmentManager fm, int containerId, Class<T> cls, String tag) { return findOrAdd(fm, containerId, cls, tag); }
 
     /** Adds a new fragment of the class unless the tag already has one; addToBackStack as asked. */

@@ -502,7 +502,6 @@ public class StockQuoteServerTest {
             deals = flow == null || flow.getView() == null ? null : flow.getView().findViewById(com.elveza.android.stock.R.id.lv_deal_detail);
         }
         assertTrue("asked: " + askedCodes, deals != null && deals.getAdapter() != null && deals.getAdapter().getCount() == 2);
-        layOut(root);
         View view = flow.getView();
 
         // loading is over: the sections show one below another in their order; the server's basic
@@ -533,12 +532,12 @@ public class StockQuoteServerTest {
         // 置顶 on the deal section moves it to the top, the others follow below it
         view.findViewById(com.elveza.android.stock.R.id.tv_deal_top).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        layOut(root);
         assertEquals(0, view.findViewById(com.elveza.android.stock.R.id.ll_deal).getTop());
         assertEquals(view.findViewById(com.elveza.android.stock.R.id.ll_deal).getBottom(), view.findViewById(order[0]).getTop());
         assertEquals(View.INVISIBLE, view.findViewById(com.elveza.android.stock.R.id.tv_deal_top).getVisibility());
     }
 
+    /** The page on a screen of 480x1600, tall enough to hold the tab bar under the chart for a tap. */
     private static void layOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));

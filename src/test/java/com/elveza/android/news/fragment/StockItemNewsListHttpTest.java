@@ -123,7 +123,7 @@ public class StockItemNewsListHttpTest {
             }
             if (list != null) {
                 titles.clear();
-                texts(laidOut(find(list.getView(), RecyclerView.class)), titles);
+                texts(find(list.getView(), RecyclerView.class), titles);
                 if (titles.contains("New plant opens")) {
                     break;
                 }
@@ -139,14 +139,10 @@ public class StockItemNewsListHttpTest {
         assertTrue(titles.toString(), titles.contains("Quarterly report filed"));
         assertTrue(titles.toString(), titles.contains("New plant opens"));
 
-        // A tap on the second row's title opens that news article (the list laid out again once
-        // the page's own layout pass has run, so that the rows stay for the tap).
+        // A tap on the second row's title opens that news article.
         while (shadowOf(page).getNextStartedActivity() != null) {
         }
         RecyclerView rows = find(list.getView(), RecyclerView.class);
-        laidOut(rows);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        laidOut(rows);
         View title = null;
         for (TextView text : all(rows, TextView.class, new ArrayList<TextView>())) {
             if ("New plant opens".contentEquals(text.getText())) {
@@ -184,14 +180,6 @@ public class StockItemNewsListHttpTest {
             }
         }
         return out;
-    }
-
-    /** The list as a screen of 480x1600 shows it (the stock page's bottom pane gives it no height here). */
-    private static View laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list;
     }
 
     private static void texts(View view, List<String> out) {
