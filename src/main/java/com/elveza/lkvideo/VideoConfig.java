@@ -64,17 +64,10 @@ public class VideoConfig {
 
     private float blurScoreThreshold;
 
-    //客户朗读的文字, 提示中高亮
-    private String readText;
-    //录像提示
-    private String tipText;
     //录像开始前倒数秒数
     private int countdownSeconds = 3;
     //回放是否硬解
     private boolean hardwareDecode = false;
-    //上传代理, 由开户配置给出
-    private String proxyHost;
-    private int proxyPort;
 
     //默认拍摄比例
     private static float defaultFaceMinRatio = 0.6f;
@@ -322,32 +315,32 @@ public class VideoConfig {
      * 客户需朗读的文字
      */
     public void setReadText(String readText) {
-        this.readText = readText;
+        this.subtitle = readText;
     }
 
     /**
      * The words highlighted in the tip: the text the customer reads.
      */
     public String getHighlightKeywords() {
-        return readText;
+        return subtitle;
     }
 
     /**
      * What to check while the recording plays back: the text the customer was to read.
      */
     public String getPlayCheckMessage() {
-        return readText;
+        return subtitle;
     }
 
     public void setTipText(String tipText) {
-        this.tipText = tipText;
+        this.title = tipText;
     }
 
     /**
      * The tip shown while recording when the layout gives none.
      */
     public String getDefaultTipMessage() {
-        return tipText;
+        return title;
     }
 
     public int getCountdownSeconds() {
@@ -359,18 +352,18 @@ public class VideoConfig {
     }
 
     public void setProxyIp(String proxyHost) {
-        this.proxyHost = proxyHost;
+        this.cachePath = proxyHost;
     }
 
     public String getProxyHost() {
-        return proxyHost;
+        return cachePath;
     }
 
     public void setProxyPort(int proxyPort) {
-        this.proxyPort = proxyPort;
+        this.mode = proxyPort;
     }
 
     public int getProxyPort() {
-        return proxyPort;
+        return mode;
     }
 }

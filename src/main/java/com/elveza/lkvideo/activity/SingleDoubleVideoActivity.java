@@ -598,7 +598,7 @@ public class SingleDoubleVideoActivity extends BaseActivity implements View.OnCl
 
 		@Override
 		protected Object doInBackground(Object[] params) {
-			return uploadImage((String[]) params);
+			return uploadImage((String) params[0]);
 		}
 
 		@Override

@@ -13,13 +13,8 @@ public class AppConfig2 {
     private String title;
     private String cover;
     private String tag;
-    private String uid;
-    private String hashCode;
     private String photoType;
-    private String uploadUrl;
     private String localUploadUrl;
-    private String hint;
-    private String password;
     private boolean doubleVideo;
     private String uploadResult;
     private static AppConfig2 instance = new AppConfig2();
@@ -98,19 +93,19 @@ public class AppConfig2 {
     }
 
     public String getUid() {
-        return uid;
+        return token;
     }
 
     public void setUid(String uid) {
-        this.uid = uid;
+        this.token = uid;
     }
 
     public String getHashCode() {
-        return hashCode;
+        return playUrl;
     }
 
     public void setHashCode(String hashCode) {
-        this.hashCode = hashCode;
+        this.playUrl = hashCode;
     }
 
     /** "0" the back of the ID card, "1" the front. */
@@ -124,11 +119,11 @@ public class AppConfig2 {
 
     /** Where a taken photo is uploaded. */
     public String getUploadUrl() {
-        return uploadUrl;
+        return tag;
     }
 
     public void setUploadUrl(String uploadUrl) {
-        this.uploadUrl = uploadUrl;
+        this.tag = uploadUrl;
     }
 
     /** Where a photo picked from the album is uploaded. */
@@ -142,16 +137,16 @@ public class AppConfig2 {
 
     /** The text the customer reads in the video. */
     public String getHint() {
-        return hint;
+        return cover;
     }
 
     public void setHint(String hint) {
-        this.hint = hint;
+        this.cover = hint;
     }
 
     /** The video server password of the session. */
     public void setPassword(String password) {
-        this.password = password;
+        this.pushUrl = password;
     }
 
     /** Whether the video is a two-way one (with an agent) rather than a self recording. */

@@ -94,8 +94,15 @@ public class TradeTestServer implements Closeable {
     /** The message ids asked, in order. */
     public final List<Integer> asked = new CopyOnWriteArrayList<>();
     private volatile boolean closed;
+    /** The session cookie the account API sets. */
+    public volatile String cookie = "kh_session=1";
 
     public TradeTestServer() throws IOException {
+        this("");
+    }
+
+    /** @param moreConfig more members of the trade global config, each led by a comma */
+    public TradeTestServer(String moreConfig) throws IOException {
         socket = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/trade_global_config_android_md5.txt", text(Long.toHexString(System.nanoTime())));
@@ -105,7 +112,7 @@ public class TradeTestServer implements Closeable {
                 + "\"tradelogin\":{\"kaihu_base_url\":\"" + httpUrl() + "/\"},"
                 + "\"yybdm_server_mapping\":[{\"Yybdm\":\"0000\",\"ServerList\":[{\"tradeserver-1\":\"127.0.0.1:"
                 + socket.getLocalPort() + "\",\"h5server-1\":\"" + httpUrl() + "\",\"financeserver-1\":\"\"}]}],"
-                + "\"AStock_Account_Info\":{\"Account_Api_Url\":\"" + httpUrl() + "/\",\"Kaihu_h5_Url\":\"http://promo.example/\"}}"));
+                + "\"AStock_Account_Info\":{\"Account_Api_Url\":\"" + httpUrl() + "/\",\"Kaihu_h5_Url\":\"http://promo.example/\"}" + moreConfig + "}"));
         http.createContext("/api/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -125,7 +132,7 @@ public class TradeTestServer implements Closeable {
                 }
                 byte[] out = (json == null ? "{\"Status\":0,\"Message\":\"\",\"Result\":null}" : json).getBytes("UTF-8");
                 exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.getResponseHeaders().add("Set-Cookie", "kh_session=1");
+                exchange.getResponseHeaders().add("Set-Cookie", cookie);
                 exchange.sendResponseHeaders(200, out.length);
                 OutputStream os = exchange.getResponseBody();
                 os.write(out);
