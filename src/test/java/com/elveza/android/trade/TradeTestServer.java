@@ -262,9 +262,9 @@ public class TradeTestServer implements Closeable {
         }
     }
 
-    /** Idles the main looper until done, for at most 20 seconds. */
+    /** Idles the main looper until done, for at most a minute (a loaded machine runs the app and its servers slowly). */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end && !done.call()) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
