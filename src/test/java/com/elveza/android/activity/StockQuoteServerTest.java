@@ -1,5 +1,7 @@
 package com.elveza.android.activity;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -331,7 +333,7 @@ public class StockQuoteServerTest {
     /** The dock's watchlist button tapped; then its menu's entries when it opens one. */
     private static List<String> tapDockAdd(StockActivity page) {
         PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        page.findViewById(com.elveza.android.berlin.R.id.dock_add).performClick();
+        Taps.tap(page.findViewById(com.elveza.android.berlin.R.id.dock_add));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         List<String> entries = new ArrayList<>();

@@ -1,5 +1,7 @@
 package com.elveza.android.config;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +28,7 @@ public class RevisePasswordTest {
         ((EditText) screen.findViewById(R.id.oldpass)).setText("old-secret");
         ((EditText) screen.findViewById(R.id.newpass)).setText(newPass);
         ((EditText) screen.findViewById(R.id.confirmpass)).setText(confirm);
-        screen.findViewById(R.id.submit).performClick();
+        Taps.tap(screen.findViewById(R.id.submit));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         return shadowOf(alert).getMessage().toString();
     }

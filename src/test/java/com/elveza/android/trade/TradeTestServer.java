@@ -1,5 +1,7 @@
 package com.elveza.android.trade;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -230,14 +232,14 @@ public class TradeTestServer implements Closeable {
     /** Opens home's trade tab and logs in from its login button; the trade tab's home screen. */
     public HomeActivity logIn(final String account, String password) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(com.elveza.android.berlin.R.id.btn5).performClick();
+        Taps.tap(home.findViewById(com.elveza.android.berlin.R.id.btn5));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        home.findViewById(R.id.note).performClick();
+        Taps.tap(home.findViewById(R.id.note));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Activity login = startNext();
         ((EditText) login.findViewById(R.id.account_tv)).setText(account);
         ((EditText) login.findViewById(R.id.password_tv)).setText(password);
-        login.findViewById(R.id.trade_login_btn).performClick();
+        Taps.tap(login.findViewById(R.id.trade_login_btn));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

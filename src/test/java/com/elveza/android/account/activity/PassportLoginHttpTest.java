@@ -1,5 +1,7 @@
 package com.elveza.android.account.activity;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -117,7 +119,7 @@ public class PassportLoginHttpTest {
     private static PassportLoginActivity loginFromMeTab() {
         MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        me.findViewById(com.elveza.android.berlin.R.id.user_name).performClick();
+        Taps.tap(me.findViewById(com.elveza.android.berlin.R.id.user_name));
         ShadowLooper.idleMainLooper();
         Intent open = shadowOf(me).getNextStartedActivity();
         while (open != null && !PassportLoginActivity.class.getName().equals(open.getComponent().getClassName())) {
@@ -133,9 +135,9 @@ public class PassportLoginHttpTest {
         ShadowLooper.idleMainLooper();
         TextView name = (TextView) me.findViewById(com.elveza.android.berlin.R.id.user_name);
         String signedIn = name.getText().toString();
-        me.findViewById(com.elveza.android.berlin.R.id.exit_account).performClick();
+        Taps.tap(me.findViewById(com.elveza.android.berlin.R.id.exit_account));
         ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Taps.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(signedIn.equals(name.getText().toString()));
         assertEquals(View.GONE, me.findViewById(com.elveza.android.berlin.R.id.account_operation_ll).getVisibility());

@@ -1,5 +1,7 @@
 package com.elveza.android.activity.configactivity;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class InnerFeedbackScreensTest {
 
     private static String submit(EAInnerFeedBackActivity screen) {
-        ((EMTitleBar) screen.findViewById(R.id.TitleBar)).getRightCtv().performClick();
+        Taps.tap(((EMTitleBar) screen.findViewById(R.id.TitleBar)).getRightCtv());
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
     }

@@ -1,5 +1,7 @@
 package com.elveza.android.activity.settingactivity;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +73,7 @@ public class OldSettingScreensTest {
 
     private static String send(Activity screen, String number) {
         ((EditText) screen.findViewById(R.id.tel_eit)).setText(number);
-        screen.findViewById(R.id.query).performClick(); // the title bar's "发送"
+        Taps.tap(screen.findViewById(R.id.query)); // the title bar's "发送"
         ShadowLooper.idleMainLooper();
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }

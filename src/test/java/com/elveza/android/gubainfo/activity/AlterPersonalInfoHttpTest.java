@@ -1,5 +1,7 @@
 package com.elveza.android.gubainfo.activity;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,22 +180,22 @@ public class AlterPersonalInfoHttpTest {
     private static void signIn() throws InterruptedException {
         MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        me.findViewById(com.elveza.android.berlin.R.id.user_name).performClick();
+        Taps.tap(me.findViewById(com.elveza.android.berlin.R.id.user_name));
         ShadowLooper.idleMainLooper();
         Intent open = shadowOf(me).getNextStartedActivity();
         final PassportLoginActivity login = Robolectric.buildActivity(PassportLoginActivity.class, open).setup().get();
         if (login.findViewById(com.elveza.android.account.R.id.ll_account_login).getVisibility() != View.VISIBLE) {
-            login.findViewById(com.elveza.android.account.R.id.tv_change_way).performClick();
+            Taps.tap(login.findViewById(com.elveza.android.account.R.id.tv_change_way));
         }
         ((EditText) login.findViewById(com.elveza.android.account.R.id.et_account)).setText("carol");
         ((EditText) login.findViewById(com.elveza.android.account.R.id.et_password)).setText("secret");
-        login.findViewById(com.elveza.android.account.R.id.tv_account_login).performClick();
+        Taps.tap(login.findViewById(com.elveza.android.account.R.id.tv_account_login));
         for (int i = 0; i < 200 && !login.isFinishing(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
             if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                     && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE) != null) {
-                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                Taps.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
             }
         }
         assertTrue(AccountManager.isLoggedIn());
@@ -201,7 +203,7 @@ public class AlterPersonalInfoHttpTest {
 
     /** The editor that a tapped row opens, started as the app starts it; its result goes back to the profile. */
     private static ShadowActivity.IntentForResult tapRow(Activity profile, int row) {
-        profile.findViewById(row).performClick();
+        Taps.tap(profile.findViewById(row));
         ShadowLooper.idleMainLooper();
         return shadowOf(profile).getNextStartedActivityForResult();
     }

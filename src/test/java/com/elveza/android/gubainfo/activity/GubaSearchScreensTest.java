@@ -1,5 +1,7 @@
 package com.elveza.android.gubainfo.activity;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +41,7 @@ public class GubaSearchScreensTest {
 
     private static void search(GubaSearchActivity screen, String text) {
         ((EditText) screen.findViewById(R.id.searchbox)).setText(text);
-        screen.findViewById(R.id.btnSearch).performClick();
+        Taps.tap(screen.findViewById(R.id.btnSearch));
     }
 
     @Test

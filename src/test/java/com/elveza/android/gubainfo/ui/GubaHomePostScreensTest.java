@@ -1,5 +1,7 @@
 package com.elveza.android.gubainfo.ui;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +51,7 @@ public class GubaHomePostScreensTest {
             String text = ((TextView) item.findViewById(R.id.tv_item)).getText().toString();
             titles.add(text);
             if (text.equals(title)) {
-                item.findViewById(R.id.view_space).performClick();
+                Taps.tap(item.findViewById(R.id.view_space));
                 assertTrue(screen.isFinishing());
                 return shadowOf(screen).getNextStartedActivity();
             }

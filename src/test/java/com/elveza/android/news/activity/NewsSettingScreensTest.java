@@ -1,5 +1,7 @@
 package com.elveza.android.news.activity;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +42,7 @@ public class NewsSettingScreensTest {
     }
 
     private static void tap(RecyclerView grid, int position, int id) {
-        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+        Taps.tap(grid.findViewHolderForAdapterPosition(position).itemView.findViewById(id));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 

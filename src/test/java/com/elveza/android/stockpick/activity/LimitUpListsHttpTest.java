@@ -1,5 +1,7 @@
 package com.elveza.android.stockpick.activity;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,7 +106,7 @@ public class LimitUpListsHttpTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 2000);
         assertTrue("rows " + rows.getChildCount(), rows.getChildCount() >= 2);
-        rows.getChildAt(1).performClick();
+        Taps.tap(rows.getChildAt(1));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.elveza.android.activity.StockActivity", next.getComponent().getClassName());
         return (Stock) next.getSerializableExtra("stock");

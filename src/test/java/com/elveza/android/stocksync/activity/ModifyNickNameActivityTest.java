@@ -1,5 +1,7 @@
 package com.elveza.android.stocksync.activity;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +46,7 @@ public class ModifyNickNameActivityTest {
     }
 
     private static void clickSave(Activity screen) {
-        screen.findViewById(R.id.second_to_right).performClick(); // the title bar's "保存"
+        Taps.tap(screen.findViewById(R.id.second_to_right)); // the title bar's "保存"
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.elveza.android.trade.activity;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -104,7 +106,7 @@ public class TradeScreensTest2 {
     /** Types the account and taps login; the message the screen shows. */
     private static String login(Activity screen, String account) {
         ((EditText) screen.findViewById(R.id.account_tv)).setText(account);
-        screen.findViewById(R.id.trade_login_btn).performClick();
+        Taps.tap(screen.findViewById(R.id.trade_login_btn));
         ShadowLooper.idleMainLooper();
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());

@@ -1,5 +1,7 @@
 package com.elveza.android.trade.adapter;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -32,7 +34,7 @@ public class PositionRowsTest {
     private static void showsItsColumnsAndOpensItsStrip(View view) {
         assertEquals("平安银行", ((TextView) view.findViewById(R.id.column0_first_Tv)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.bottom_layout).getVisibility());
-        view.findViewById(R.id.content_layout).performClick();
+        Taps.tap(view.findViewById(R.id.content_layout));
         assertEquals(View.VISIBLE, view.findViewById(R.id.bottom_layout).getVisibility());
     }
 

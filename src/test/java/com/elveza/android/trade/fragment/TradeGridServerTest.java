@@ -1,5 +1,7 @@
 package com.elveza.android.trade.fragment;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -93,7 +95,7 @@ public class TradeGridServerTest {
     private static Activity tap(HomeActivity home, String word) {
         View button = TradeTestServer.findText(home.findViewById(R.id.rv_grid), word);
         assertNotNull(word, button);
-        ((View) button.getParent()).performClick();
+        Taps.tap(((View) button.getParent()));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return TradeTestServer.startNext();
     }

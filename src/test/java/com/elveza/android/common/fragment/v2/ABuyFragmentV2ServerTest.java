@@ -1,5 +1,7 @@
 package com.elveza.android.common.fragment.v2;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -80,7 +82,7 @@ public class ABuyFragmentV2ServerTest {
     static Activity openBuy(TradeTestServer server, final String code) throws Exception {
         View grid = server.logIn("540600012345", "135790").findViewById(R.id.rv_grid);
         TradeSettings.setCurrentTradeStyle("新版交易");
-        ((View) TradeTestServer.findText(grid, "买入").getParent()).performClick();
+        Taps.tap(((View) TradeTestServer.findText(grid, "买入").getParent()));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Activity frame = TradeTestServer.startNext();
         boolean shown = false;
@@ -103,11 +105,11 @@ public class ABuyFragmentV2ServerTest {
 
     /** Taps 买入, confirms the order dialog and waits for the server's answer on the page. */
     static void buy(Activity frame, final List<String> orders) throws Exception {
-        frame.findViewById(R.id.button_buy_sell).performClick();
+        Taps.tap(frame.findViewById(R.id.button_buy_sell));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(TradeTestServer.texts(confirm.getWindow().getDecorView()).contains("600000"));
-        confirm.findViewById(android.R.id.button1).performClick();
+        Taps.tap(confirm.findViewById(android.R.id.button1));
         TradeTestServer.waitFor(() -> !orders.isEmpty() && ShadowDialog.getLatestDialog().isShowing()
                 && TradeTestServer.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("[委托已提交]"));
     }

@@ -1,5 +1,7 @@
 package com.elveza.android.hk.trade.activity;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class HkUsaLoginScreensTest {
 
     private static String tapLogin(Activity screen) {
-        screen.findViewById(R.id.trade_login_btn).performClick();
+        Taps.tap(screen.findViewById(R.id.trade_login_btn));
         ShadowLooper.idleMainLooper();
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());

@@ -1,5 +1,7 @@
 package com.elveza.android.lib.player.emtheme;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DefaultVideoControllerTest {
 
     private static AlertDialog openMenu(TextView button) {
-        button.performClick();
+        Taps.tap(button);
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }

@@ -1,5 +1,7 @@
 package com.elveza.android.porfolio.app.activity;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,7 +100,7 @@ public class VirtualTradeHttpTest {
         ((EditText) page.findViewById(R.id.et_price)).setText("10.50");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ((EditText) page.findViewById(R.id.et_count)).setText(count);
-        page.findViewById(R.id.btn_buy_or_sell).performClick();
+        Taps.tap(page.findViewById(R.id.btn_buy_or_sell));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 

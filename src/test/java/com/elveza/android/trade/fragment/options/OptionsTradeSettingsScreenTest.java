@@ -1,5 +1,7 @@
 package com.elveza.android.trade.fragment.options;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -72,10 +74,10 @@ public class OptionsTradeSettingsScreenTest {
     }
 
     private static void enterVolume(Activity screen, String value) {
-        screen.findViewById(R.id.trade_vol_defult_plus_layout).performClick();
+        Taps.tap(screen.findViewById(R.id.trade_vol_defult_plus_layout));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.vol_et)).setText(value);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Taps.tap(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
     }
 }

@@ -1,5 +1,7 @@
 package com.elveza.emlive.home.view.activity;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,7 @@ public class LiveLoginFormScreensTest {
     }
 
     private static String tap(Activity screen, int button) {
-        screen.findViewById(button).performClick();
+        Taps.tap(screen.findViewById(button));
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
     }

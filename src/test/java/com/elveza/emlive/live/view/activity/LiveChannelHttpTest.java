@@ -1,5 +1,7 @@
 package com.elveza.emlive.live.view.activity;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -324,7 +326,7 @@ public class LiveChannelHttpTest {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        Taps.tap(row);
     }
 
     private static Fragment find(FragmentManager fm) {
@@ -360,10 +362,10 @@ public class LiveChannelHttpTest {
     /** From the app's home: the news tab, its live column, then a tap on each row; the screens they start. */
     private static List<Intent> tapEachRoom(Class<?> screen, String... titles) throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.btn2).performClick();
+        Taps.tap(home.findViewById(R.id.btn2));
         idle();
         // the live column is the title bar's second tab (its tag is the column's index)
-        home.findViewById(R.id.title_bar).findViewWithTag(1).performClick();
+        Taps.tap(home.findViewById(R.id.title_bar).findViewWithTag(1));
         List<Intent> opened = new ArrayList<>();
         for (String title : titles) {
             tapRoom(home, title);

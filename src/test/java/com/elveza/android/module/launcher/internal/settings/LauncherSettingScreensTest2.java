@@ -1,5 +1,7 @@
 package com.elveza.android.module.launcher.internal.settings;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +46,7 @@ public class LauncherSettingScreensTest2 {
     private static String tapAndTicked(SkinThemeSettingActivity screen, int tap) {
         ViewGroup tiles = screen.findViewById(R.id.ll_mode_container);
         if (tap >= 0) {
-            tiles.getChildAt(tap).performClick();
+            Taps.tap(tiles.getChildAt(tap));
         }
         StringBuilder ticked = new StringBuilder();
         for (int i = 0; i < tiles.getChildCount(); i++) {
@@ -206,7 +208,7 @@ public class LauncherSettingScreensTest2 {
             if (row instanceof SettingItemSingleLineView) {
                 UISwitch uiSwitch = ((SettingItemSingleLineView) row).getUiSwitch();
                 if (texts(row).contains("[" + flip + "]")) {
-                    uiSwitch.performClick();
+                    Taps.tap(uiSwitch);
                 }
                 rows.append(uiSwitch.getSwitchState() ? ":on" : ":off");
             }

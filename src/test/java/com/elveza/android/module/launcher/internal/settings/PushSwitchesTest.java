@@ -1,5 +1,7 @@
 package com.elveza.android.module.launcher.internal.settings;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -27,7 +29,7 @@ public class PushSwitchesTest {
             String name = ((TextView) group.getChildAt(i).findViewById(R.id.switch_name)).getText().toString();
             UISwitch uiSwitch = group.getChildAt(i).findViewById(R.id.ui_switch);
             if (name.equals(flip)) {
-                uiSwitch.performClick();
+                Taps.tap(uiSwitch);
             }
             rows.append(rows.length() > 0 ? " " : "").append(name).append(uiSwitch.getSwitchState() ? ":on" : ":off");
         }

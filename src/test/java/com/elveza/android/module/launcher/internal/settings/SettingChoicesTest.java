@@ -1,5 +1,7 @@
 package com.elveza.android.module.launcher.internal.settings;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +35,7 @@ public class SettingChoicesTest {
         List<String> ticked = new ArrayList<>();
         for (int i = 0, row = 0; i < container.getChildCount(); i++) {
             if (container.getChildAt(i) instanceof ViewGroup && row++ == click) {
-                container.getChildAt(i).performClick();
+                Taps.tap(container.getChildAt(i));
             }
         }
         for (int i = 0; i < container.getChildCount(); i++) {
@@ -60,7 +62,7 @@ public class SettingChoicesTest {
     /** The ticks of the two mode rows after a tap on one (-1: none), e.g. "-+" for the second ticked. */
     private static String tapAndTicks(RecyclerView list, int tap) {
         if (tap >= 0) {
-            list.getChildAt(tap).performClick();
+            Taps.tap(list.getChildAt(tap));
         }
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

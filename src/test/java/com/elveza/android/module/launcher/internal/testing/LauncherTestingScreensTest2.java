@@ -1,5 +1,7 @@
 package com.elveza.android.module.launcher.internal.testing;
 
+import com.elveza.android.Taps;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +93,7 @@ public class LauncherTestingScreensTest2 {
 
     /** Taps submit; the message the screen shows. */
     private static String submit(EAInnerFeedBackActivity screen) {
-        ((EMTitleBar) screen.findViewById(R.id.TitleBar)).getRightCtv().performClick();
+        Taps.tap(((EMTitleBar) screen.findViewById(R.id.TitleBar)).getRightCtv());
         ShadowLooper.idleMainLooper();
         return ShadowToast.getTextOfLatestToast();
     }
