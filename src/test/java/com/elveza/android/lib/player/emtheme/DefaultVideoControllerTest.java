@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
+import com.elveza.android.lib.player.EMMediaDataSource;
 import com.elveza.android.lib.player.EMVideoView;
 
 import org.junit.Test;
@@ -20,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
 
 /** The video player's speed menu: the chosen rate is shown on the speed button. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +44,17 @@ public class DefaultVideoControllerTest {
         EMVideoView video = new EMVideoView(activity);
         activity.setContentView(video);
         video.setController(new DefaultVideoController(activity));
+        // the controls show on playing media only: its first frame is shown
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(60000, 0);
+                media.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                return media;
+            }
+        });
+        video.open("http://127.0.0.1/a.mp4", EMMediaDataSource.TYPE_VOD_MP4);
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
         TextView button = video.findViewById(R.id.emplayer_speed_button);
 
         AlertDialog menu = openMenu(button);
