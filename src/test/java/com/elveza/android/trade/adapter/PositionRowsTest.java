@@ -4,6 +4,7 @@ import com.elveza.android.Taps;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,8 +15,10 @@ import com.elveza.android.trade.widget.horzontalScrollListView.ListItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +35,10 @@ public class PositionRowsTest {
     }
 
     private static void showsItsColumnsAndOpensItsStrip(View view) {
+        // the row on a screen, laid out as a list shows it, so the tap reaches a row a user can see
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        screen.setContentView(view);
+        ShadowLooper.idleMainLooper();
         assertEquals("平安银行", ((TextView) view.findViewById(R.id.column0_first_Tv)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.bottom_layout).getVisibility());
         Taps.tap(view.findViewById(R.id.content_layout));

@@ -14,6 +14,7 @@ import com.elveza.android.trade.R;
 import com.elveza.android.trade.TradeTestServer;
 import com.elveza.launcher.bean.ABTestInfo;
 
+import com.elveza.service.trade.common.UserInfo;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -73,6 +74,8 @@ public class TradePositionServerTest {
     @After
     public void stopServer() {
         server.close();
+        // logged out, as after the trade tab's 退出: the next test logs in from the trade tab's login button
+        UserInfo.getInstance().loginOutAllFunc();
     }
 
     private Activity openPositions() throws Exception {
