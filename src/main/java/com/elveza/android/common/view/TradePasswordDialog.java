@@ -37,7 +37,8 @@ public class TradePasswordDialog implements NetworkView {
     private TradeLoginDialog keyboardHelper = new TradeLoginDialog();
 
     /**
-     * Only set by a subclass in onInit; while null, entering a password does nothing.
+     * The open-request presenter the caller's page uses for the account, with this dialog as its
+     * view (or one a subclass sets in onInit).
      */
     protected OptionsEntrustPresenter presenter;
     private PasswordDialogCallback callback;
@@ -48,6 +49,12 @@ public class TradePasswordDialog implements NetworkView {
         onInit();
     }
 
+    public TradePasswordDialog(OptionsEntrustPresenter presenter) {
+        this();
+        this.presenter = presenter;
+        presenter.setView(this);
+    }
+
     public void show(String account, Activity activity, PasswordDialogCallback callback) {
         this.activity = activity;
         this.callback = callback;
@@ -55,8 +62,8 @@ public class TradePasswordDialog implements NetworkView {
         TradeLoginDialog.LoginDialogListener listener = new TradeLoginDialog.LoginDialogListener() {
             @Override
             public void onPasswordComplete(PasswordInputView pv) {
-                // Validation needs a non-empty account and the input view; otherwise the entered
-                // password is ignored.
+                // The password goes to the open request (163); its answer comes back through
+                // this dialog's NetworkView methods.
                 if (presenter != null && !TextUtils.isEmpty(account) && pv != null) {
                     presenter.openQuickLogin(account, pv.getPwdText(), getTimeSlot(account));
                 }

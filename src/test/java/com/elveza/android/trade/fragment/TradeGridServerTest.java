@@ -122,6 +122,15 @@ public class TradeGridServerTest {
         return list(((FragmentActivity) screen).getSupportFragmentManager(), page);
     }
 
+    /** The row of the list that shows word. */
+    private static View row(ListView rows, String word) {
+        View row = TradeTestServer.findText(rows, word);
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     @Test
     public void positionsAndQueryButtonsOpenTheirTabsWithTheServersRows() throws Exception {
         HomeActivity home = server.logIn("540600012345", "135790");
@@ -129,13 +138,12 @@ public class TradeGridServerTest {
         assertEquals("持仓", shownTab(positions));
         TradeTestServer.waitFor(() -> TradeTestServer.texts(positions.getWindow().getDecorView()).contains("[五粮液]"));
         ListView rows = list(positions, TradeTabMyHoldingFragment.class);
-        View row = TradeTestServer.findText(rows, "招商银行");
-        while (row.getParent() != rows) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.content).performClick();
+        Taps.tap(row(rows, "招商银行").findViewById(R.id.content));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        row.findViewById(R.id.option_detail_layout).performClick();
+        // the tapped row shows its actions under it
+        View details = row(rows, "招商银行").findViewById(R.id.option_detail_layout);
+        assertEquals("[详情]", TradeTestServer.texts(details));
+        Taps.tap(details);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         String detail = TradeTestServer.texts(TradeTestServer.startNext().getWindow().getDecorView());
         assertTrue(detail, detail.contains("[招商银行]") && detail.contains("[沪市A股]"));

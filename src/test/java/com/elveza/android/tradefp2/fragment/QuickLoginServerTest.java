@@ -44,6 +44,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -102,6 +103,8 @@ public class QuickLoginServerTest {
 
     @After
     public void stopServer() {
+        // the login is kept in a static; the next test starts logged out, as the app does
+        UserInfo.getInstance().loginOutAllFunc();
         server.close();
         new FingerprintLoginHelpTest().removeKeyStore();
     }
@@ -204,6 +207,15 @@ public class QuickLoginServerTest {
         assertEquals(6, boxes.getChildCount());
         View last = boxes.getChildAt(5);
         assertTrue(last.getWidth() > 0 && last.getRight() <= boxes.getWidth());
+        // the password typed in it opens quick login (163) again, and fingerprint login is on
+        for (char digit : PASSWORD.toCharArray()) {
+            ((EditText) password.findViewById(R.id.inputView)).append(String.valueOf(digit));
+        }
+        final Activity shown = settings;
+        TradeTestServer.waitFor(() -> FingerprintGestureHelper.isFingerprintEnabled(shown));
+        assertEquals(2, Collections.frequency(server.asked, 163));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(checked(settings, R.id.fingerprint_toggle));
     }
 
     @Test

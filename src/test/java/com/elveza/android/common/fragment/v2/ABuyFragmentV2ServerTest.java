@@ -103,15 +103,20 @@ public class ABuyFragmentV2ServerTest {
         return frame;
     }
 
-    /** Taps 买入, confirms the order dialog and waits for the server's answer on the page. */
-    static void buy(Activity frame, final List<String> orders) throws Exception {
+    /**
+     * Taps 买入, confirms the order dialog and waits for the server's answer on the page; returns what the
+     * confirmation showed (its values in colour, no colour code as text).
+     */
+    static String buy(Activity frame, final List<String> orders) throws Exception {
         Taps.tap(frame.findViewById(R.id.button_buy_sell));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(TradeTestServer.texts(confirm.getWindow().getDecorView()).contains("600000"));
+        String shown = TradeTestServer.texts(confirm.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("600000") && !shown.contains("#"));
         Taps.tap(confirm.findViewById(android.R.id.button1));
         TradeTestServer.waitFor(() -> !orders.isEmpty() && ShadowDialog.getLatestDialog().isShowing()
                 && TradeTestServer.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("[委托已提交]"));
+        return shown;
     }
 
     @Before
@@ -135,7 +140,8 @@ public class ABuyFragmentV2ServerTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         ((EditText) frame.findViewById(R.id.buy_sell_amount_and_total)).setText("200");
-        buy(frame, orders);
+        String confirm = buy(frame, orders);
+        assertTrue(confirm, confirm.contains("买入价格：10.50") && confirm.contains("买入数量：200"));
         assertEquals("[600000 10.50 200]", orders.toString());
     }
 }

@@ -20,6 +20,8 @@ import com.elveza.android.common.activity.v2.login.QuickLoginGuideActivityV2;
 import com.elveza.android.common.activity.v2.login.TradeAccountSettingActivityV2;
 import com.elveza.android.common.util.LoginSettingUtil;
 import com.elveza.android.common.presenter.OptionsEntrustPresenter;
+import com.elveza.android.common.presenter.QuickLoginOpenPresenter;
+import com.elveza.android.common.presenter.QuickLoginOpenPresenter2;
 import com.elveza.android.common.view.CommonItemView;
 import com.elveza.android.common.view.NetworkView;
 import com.elveza.android.common.view.QuickLoginGuideDialog;
@@ -351,7 +353,8 @@ public abstract class TradeLoginSettingFragmentV2 extends TradeBaseFragment impl
     }
 
     private void showPasswordDialog(String userId) {
-        TradePasswordDialog dialog = new TradePasswordDialog();
+        TradePasswordDialog dialog = new TradePasswordDialog(presenter instanceof QuickLoginOpenPresenter2
+                ? new QuickLoginOpenPresenter2() : new QuickLoginOpenPresenter());
         dialog.show(userId, mActivity, new TradePasswordDialog.PasswordDialogCallback() {
             @Override
             public void onDismiss() {

@@ -13,6 +13,8 @@ import com.elveza.android.common.activity.VerifyAccountActivity;
 import com.elveza.android.common.util.LoginSettingUtil;
 import com.elveza.android.common.view.CommonItemView;
 import com.elveza.android.common.view.QuickLoginListView;
+import com.elveza.android.common.presenter.QuickLoginOpenPresenter;
+import com.elveza.android.common.presenter.QuickLoginOpenPresenter2;
 import com.elveza.android.common.view.TradePasswordDialog;
 import com.elveza.android.privacy.PrivacyChecker;
 import com.elveza.android.privacy.PrivacyLevel;
@@ -229,7 +231,9 @@ public class TradeQuickLoginFragmentV2 extends TradeBaseFragment implements View
     }
 
     private void verifyFingerprint(String userId) {
-        TradePasswordDialog launcher = new TradePasswordDialog();
+        // The account's open request as its verification page picks it (VerifyAccountActivity).
+        TradePasswordDialog launcher = new TradePasswordDialog("agu".equals(sourceType)
+                ? new QuickLoginOpenPresenter2() : new QuickLoginOpenPresenter());
         launcher.show(userId, mActivity, new TradePasswordDialog.PasswordDialogCallback() {
             @Override
             public void onCancel() {
