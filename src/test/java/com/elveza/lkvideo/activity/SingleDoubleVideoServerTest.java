@@ -24,6 +24,7 @@ import com.elveza.avemlivesdkandroid.graph.AVEMLiveGraphManager;
 import com.elveza.lkvideo.R;
 import com.elveza.lkvideo.VideoTestServer;
 import com.elribex.kaihu.KaihuSDK;
+import com.elribex.kaihu.net.socket.WebSocketManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -176,5 +178,29 @@ public class SingleDoubleVideoServerTest {
         assertTrue(video.sent(120), video.sent(120).contains("\"Src\":\"" + server.httpUrl() + "/photo/2.jpg\""));
         assertFalse(call.findViewById(R.id.sign_area).isShown());
         assertEquals(2, photos);
+    }
+
+    @Test
+    public void introReconnectsToTheVideoHostWhenTheSocketClosed() throws Exception {
+        // the opening page (the trade tab's 开户) sets the video SDK up; its session opens
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(com.elveza.android.berlin.R.id.btn5).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.findViewById(com.elveza.android.trade.R.id.oepnacc).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TradeTestServer.startNext();
+        KaihuSDK.startServer(video.httpUrl(), video.socketUrl());
+        TradeTestServer.waitFor(KaihuSDK::isServerConnected);
+        Activity intro = Robolectric.buildActivity(SingleRecordDoubleIntroActivity.class).setup().get();
+        assertFalse(intro.isFinishing());
+        // the socket closes: its start reconnects to the app's video host, unreachable here, and that fails as a
+        // lost connection does
+        video.close();
+        TradeTestServer.waitFor(() -> !KaihuSDK.isServerConnected());
+        com.elveza.android.Taps.tap(intro.findViewById(R.id.btn_start_video));
+        assertEquals("ws://videohost.example/WS", ReflectionHelpers.getStaticField(WebSocketManager.class, "url"));
+        TradeTestServer.waitFor(() -> ReflectionHelpers.<Integer>getStaticField(WebSocketManager.class, "state") == 4
+                && "服务器断开连接".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(intro.isFinishing());
     }
 }
