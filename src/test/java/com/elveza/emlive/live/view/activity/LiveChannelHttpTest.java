@@ -398,6 +398,11 @@ public class LiveChannelHttpTest {
             int id = 101 + i;
             LiveActivity room = openRoom(opened.get(i));
             assertFalse(room.isFinishing());
+            // the chat entry is sent beside the room entry and may come in after it
+            for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                    && !calls.contains("channel/enterim?channelid=" + id); ) {
+                idle();
+            }
             assertTrue(calls.toString(), calls.contains("channel/enterim?channelid=" + id));
             // the channel's anchor and its gifts reached the room
             List<String> top = texts(room.findViewById(R.id.live_top_layout), new ArrayList<String>());
