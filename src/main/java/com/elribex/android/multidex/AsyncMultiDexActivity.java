@@ -224,9 +224,7 @@ public class AsyncMultiDexActivity extends Activity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             if (installStatus == STATUS_PENDING) {
-                if (!AsyncMultiDexActivity.this.isFinishing()) {
-                    AsyncMultiDexActivity.this.unbindService(this);
-                }
+                AsyncMultiDexActivity.this.unbindService(this);
                 AsyncMultiDexActivity.this.saveSourcesState();
                 this.setStatusAndNotify(STATUS_CONNECTED);
             }
@@ -235,6 +233,7 @@ public class AsyncMultiDexActivity extends Activity {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             if (installStatus == STATUS_PENDING) {
+                AsyncMultiDexActivity.this.unbindService(this);
                 this.setStatusAndNotify(STATUS_DISCONNECTED);
             }
         }
