@@ -299,6 +299,7 @@ public class ScreenshotUtil {
                     e.printStackTrace();
                     callback.onError(e);
                     releaseResources();
+                    return;
                 }
 
                 String pcmPath = basePath + ".pcm";
