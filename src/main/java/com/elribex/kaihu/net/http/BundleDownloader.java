@@ -94,6 +94,7 @@ class BundleDownloader {
                                 listener.onDownloadSuccess(targets);
                             }
                         } else {
+                            response.close();
                             failDownload(call, listener);
                         }
                     } finally {
@@ -101,7 +102,15 @@ class BundleDownloader {
                     }
                 }
             });
-            calls.add(call);
+            lock.lock();
+            try {
+                calls.add(call);
+                if (finished && !call.isCanceled()) {
+                    call.cancel();
+                }
+            } finally {
+                lock.unlock();
+            }
         }
     }
 }
