@@ -135,9 +135,19 @@ class BundleUploader {
                     }
                 }
             });
-            calls.add(call);
-            // Seeds each file at 0, so files that have not started pull the mean down.
-            progressMap.put(it, 0);
+            lock.lock();
+            try {
+                calls.add(call);
+                if (finished) {
+                    call.cancel();
+                }
+                // Seeds each file at 0, so files that have not started pull the mean down.
+                if (!progressMap.containsKey(it)) {
+                    progressMap.put(it, 0);
+                }
+            } finally {
+                lock.unlock();
+            }
         }
         return true;
     }
