@@ -37,7 +37,9 @@ public class DownloadManager {
         if(listener == null) return null;
 
         String url = HttpUtils.getLoadUrl(id);
-        Call call = HttpUtils.download(url, new Callback() {
+        Call call;
+        try {
+        call = HttpUtils.download(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogHelper.debug("DownloadManager", "onFailure: ");
@@ -79,6 +81,16 @@ public class DownloadManager {
                 }
             }
         });
+        } catch (IllegalArgumentException e) {
+            LogHelper.debug("DownloadManager", "onFailure: " + url);
+            MainThreadExecutor.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onDownloadFail();
+                }
+            });
+            return null;
+        }
         return call;
     }
 
