@@ -63,6 +63,8 @@ public class RetryCall implements IHttpRetryCall {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         }, new FileProgressListener() {
