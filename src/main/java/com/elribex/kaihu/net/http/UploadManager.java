@@ -123,6 +123,8 @@ public class UploadManager {
                             }
                         });
                     }
+                } else {
+                    arg1.close();
                 }
             }
         }, new FileProgressListener() {
@@ -158,7 +160,7 @@ public class UploadManager {
             public void onResponse(Call arg0, Response value) {
                 //处理上传的返回数据
                 LogHelper.e("UploadManager", "onResponse: " + value);
-                if (listener == null) return;                   // 2. 没有监听时，不处理后续消息.
+                if (listener == null) { value.close(); return; } // 2. 没有监听时，不处理后续消息.
                 // Any response whose body does not parse to a URL ends as onUploadFail(file).
                 String url = parseResponseUrl(value);
                 if (TextUtils.isEmpty(url)) {
@@ -190,7 +192,7 @@ public class UploadManager {
             public void onResponse(Call arg0, Response value) {
                 //处理上传的返回数据
                 LogHelper.e("UploadManager", "onResponse: ");
-                if (listener == null) return;                   // 2. 没有监听时，不处理后续消息.
+                if (listener == null) { value.close(); return; } // 2. 没有监听时，不处理后续消息.
                 String url = parseResponseUrl(value);
                 if (TextUtils.isEmpty(url)) {
                     postUploadFail(file, listener);
