@@ -31,6 +31,7 @@ public class WebSocketManager {
     private static int state;                                           // socket current state: 1 connecting, 2 open, 4 closed
     public  static String sessionId;                                    // server session id
     private static String url;                                          // server url
+    private static int connects;                                        // connect() calls, so a replaced socket's callbacks are dropped
 
     private static final List<SocketListener> listeners = new ArrayList<>();     // socket listeners
 
@@ -84,10 +85,14 @@ public class WebSocketManager {
         // Set before newWebSocket, so a repeated connect() with the same url sees a connection in
         // progress.
         state = 1;
+        final int current = ++connects;
         socket = NetManager.httpClient.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 LogHelper.e("WebSocketManager", "onClosed: " + code + ", " + reason);
+                if (current != connects) {
+                    return;
+                }
                 // Both onClosed and onFailure end in state 4 and a disconnect broadcast to every
                 // listener.
                 state = 4;
@@ -102,6 +107,9 @@ public class WebSocketManager {
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, @Nullable Response response) {
                 LogHelper.e("WebSocketManager", "onFailure: " + t);
+                if (current != connects) {
+                    return;
+                }
                 state = 4;
                 notifyDisconnect();
             }
