@@ -136,17 +136,20 @@ public class FileUtils {
         }
         finally
         {
-            if (os != null)
+            try
             {
-                try
+                if (os != null)
                 {
                     os.close();
+                }
+                if (inputStream != null)
+                {
                     inputStream.close();
                 }
-                catch (IOException e)
-                {
-                    e.printStackTrace();
-                }
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
             }
         }
     }
