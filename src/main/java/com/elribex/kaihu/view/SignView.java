@@ -104,6 +104,7 @@ public class SignView extends View {
             case MotionEvent.ACTION_MOVE:
                 if (path == null) {
                     path = new Path();
+                    path.moveTo(x, y);
                     if (signListener != null) {
                         signListener.onSignStart();
                     }
