@@ -53,7 +53,10 @@ public class SynAccountManager {
         if (StringUtil.isNotBlank(ctoken) && StringUtil.isNotBlank(utoken)) {
             Logger3.log("SynAccountManager", "synAccountData uid=" + AccountManager.user.getUID());
             EMRequest request = AccountLoginApi.getInstance().autoLoginByCToken(AccountManager.user.getUID(), ctoken, utoken);
-            callback.requestId = request.requestId;
+            SynCallback cb = callback;
+            if (cb != null) {
+                cb.requestId = request.requestId;
+            }
         } else {
             release();
         }
@@ -68,8 +71,9 @@ public class SynAccountManager {
         if (event == null) {
             return;
         }
-        if (callback != null && callback.requestId == event.getRequestId()) {
-            AccountLoginHelper.completeAccountLogin(event, callback);
+        SynCallback cb = callback;
+        if (cb != null && cb.requestId == event.getRequestId()) {
+            AccountLoginHelper.completeAccountLogin(event, cb);
             return;
         }
     }
@@ -78,7 +82,7 @@ public class SynAccountManager {
      * Unregisters and drops the singleton, so the next getInstance builds a fresh, newly
      * registered manager with a new callback.
      */
-    public static void release() {
+    public static synchronized void release() {
         if (instance == null) {
             return;
         }
