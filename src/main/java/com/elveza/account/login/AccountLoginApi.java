@@ -93,7 +93,8 @@ public class AccountLoginApi {
                     // sign and runs to the next semicolon. For example, "EmPaVCodeCo=ab12; Path=/"
                     // gives "ab12". If no semicolon follows the name, indexOf returns -1,
                     // substring throws, and the catch below leaves the code missing.
-                    verifyCode = cookie.substring(index + 12, cookie.indexOf(";", index));
+                    if (index >= 0)
+                        verifyCode = cookie.substring(index + 12, cookie.indexOf(";", index));
                 } catch (Exception e) {
                 }
                 // This is read before the validity check but is only used when an event is posted.
@@ -1123,8 +1124,8 @@ public class AccountLoginApi {
             public boolean handleResponse(l<String> response) {
                 String content = response.e();
                 Logger3.log("AccountLoginApi", "login:uploadImg content:" + content);
-                // These defaults apply when the body cannot be parsed. A body that is not JSON
-                // keeps "0" and this message, and is reported as an ordinary success.
+                // A body that cannot be parsed, or has no "code", rolls the avatar config back
+                // and counts as invalid. The message default applies when "msg" is missing.
                 String code = "0";
                 String msg = "上传成功,正在审核";
                 try {
@@ -1132,15 +1133,17 @@ public class AccountLoginApi {
                     // code is assigned before msg is read. A body that has "code" but no "msg"
                     // keeps the parsed code with the default message.
                     code = jsonObj.getString("code");
-                    msg = jsonObj.getString("msg");
+                    msg = jsonObj.optString("msg", msg);
                 } catch (JSONException e) {
+                    clearModifiedAvatar(lastModifiedAvatarTime, lastModifiedAvatarPath);
+                    return true;
                 }
                 // Any code other than "0", including "-999", rolls the avatar config back before
                 // the code is checked for validity.
                 if (code == null || !code.equals("0")) {
                     clearModifiedAvatar(lastModifiedAvatarTime, lastModifiedAvatarPath);
                 }
-                // Only "-999" counts as invalid. That code rolls back the config but posts
+                // Besides an unparsable body, only "-999" counts as invalid. That code rolls back the config but posts
                 // nothing. Every other code, error or not, is posted as {code, msg}.
                 boolean invalid = code != null && code.equals("-999");
                 if (!invalid) {
