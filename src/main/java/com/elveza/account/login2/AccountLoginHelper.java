@@ -257,10 +257,12 @@ public class AccountLoginHelper {
 			saveCredentials(event);
 			boolean loadSucc = AccountUtil.loadLoginResponse(data);
 			if (loadSucc) {
-				// All three start events are closed, because this method does not know which login
+				// All four start events are closed, because this method does not know which login
 				// route started.
 				LogEventDispatcher.endEvent(BaseActionEvent.CATEGORY_LOGIN,
 						BaseActionEvent.AUTO_LOGIN_CTOKEN, true);
+				LogEventDispatcher.endEvent(BaseActionEvent.CATEGORY_LOGIN,
+						BaseActionEvent.LOGIN_C1C2, true);
 				LogEventDispatcher.endEvent(BaseActionEvent.CATEGORY_LOGIN,
 						BaseActionEvent.LOGIN_PASSWORD, true);
 				LogEventDispatcher.endEvent(BaseActionEvent.CATEGORY_LOGIN,
@@ -334,7 +336,7 @@ public class AccountLoginHelper {
 					LogEventDispatcher.startEvent(BaseActionEvent.CATEGORY_LOGIN,
 							BaseActionEvent.LOGIN_C1C2);
 					callback.requestId = AccountLoginApi.getInstance()
-							.loginByC1C2(AccountManager.accountInfo.getUserName(),
+							.loginByC1C2(loginName,
 									AccountManager.accountInfo.getUserPswd(),
 									AccountManager.accountInfo.getC1(),
 									AccountManager.accountInfo.getC2()).requestId;
