@@ -639,10 +639,11 @@ public class AccountUtil {
      */
     public static String stripCountryCode(String phone, String code) {
         if (StringUtil.isNotBlank(phone) && StringUtil.isNotBlank(code)) {
-            // replaceFirst treats the code as a regular expression and removes its first match
-            // anywhere in the number, not only at the start. For example, "85212345678" with code
-            // "852" gives "12345678". A number that then fails validation comes back as "".
-            phone = phone.replaceFirst(code, "");
+            // The code is removed only when the number starts with it. For example, "85212345678"
+            // with code "852" gives "12345678". A number that then fails validation comes back as "".
+            if (phone.startsWith(code)) {
+                phone = phone.substring(code.length());
+            }
         }
         return !isValidPhone(code, phone) ? "" : phone;
     }

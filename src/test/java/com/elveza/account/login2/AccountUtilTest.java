@@ -45,4 +45,11 @@ public class AccountUtilTest {
         assertEquals("AAA", user.getC1());
         assertEquals("BBB", user.getC2());
     }
+
+    @Test
+    public void storedDomesticNumberKeepsAnEightSixInside() {
+        // the code comes off only at the front: "86" inside a mainland number stays
+        assertEquals("13861234567", AccountUtil.stripCountryCode("13861234567", "86"));
+        assertEquals("61234567", AccountUtil.stripCountryCode("85261234567", "852"));
+    }
 }
