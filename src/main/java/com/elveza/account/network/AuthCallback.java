@@ -61,7 +61,7 @@ public class AuthCallback<T> extends EMCallback<T> {
         }
         boolean success = handler.handleResponse(response);
         if (success) {
-            if (currentValue.equals(cachedValue)) {
+            if (currentValue == null ? cachedValue == null : currentValue.equals(cachedValue)) {
                 retried = true;
             }
             String value = PassportDynConfigManager.getInstance().getUrlWithParams(key, extra, currentValue);
