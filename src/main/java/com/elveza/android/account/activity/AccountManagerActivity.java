@@ -533,6 +533,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
                         progressDialog.setMessage(message);
 
                     } else {
+                        progressDialog.setMessage(message);
                         progressDialog.show();
                     }
                 } catch (Exception e) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -65,6 +67,25 @@ public class AccountScreensTest2 {
         assertEquals(ModifyNickNameActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(1, editor.getIntExtra("modifyType", 0));
         assertEquals("Li Lei", editor.getStringExtra("modifyContent"));
+    }
+
+    @Test
+    public void progressShownAgainCarriesItsNewMessage() throws Exception {
+        assertTrue(AccountUtil.loadLoginResponse(new JSONObject("{\"UID\":\"u1\",\"CToken\":\"ct\",\"UToken\":\"ut\","
+                + "\"Alias\":\"Li%20Lei\",\"Intro\":\"hello\",\"SSO\":\"x&abcdefghAAA&abcdefghBBB\"}")));
+        AccountManager.setLoginState(true);
+        AccountManagerActivity screen = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+
+        // the user info is fetched, then later the new avatar is submitted
+        screen.showProgress("正在获取用户信息");
+        ShadowLooper.idleMainLooper();
+        screen.hideProgress();
+        ShadowLooper.idleMainLooper();
+        screen.showProgress("正在提交");
+        ShadowLooper.idleMainLooper();
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("正在提交", shadowOf(dialog).getMessage().toString());
     }
 
     @Test
