@@ -200,7 +200,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                     newPasswordInput.requestFocus();
                     msg = errorHandler.obtainMessage();
                     msg.obj = ResourceUtil.getString(R.string.new_password_format_error_hint);
-                    oldPasswordInput.requestFocus();
+                    newPasswordInput.requestFocus();
                     errorHandler.sendMessage(msg);
                 } else {
                     submitPasswordChange(oldPass, newPass);
