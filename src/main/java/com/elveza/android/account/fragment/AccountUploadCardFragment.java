@@ -51,8 +51,8 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
     private boolean frontUploaded, backUploaded;
 
     /**
-     * Photo picked but not yet confirmed by the server. It is cleared once shown, so it is never
-     * recycled while on screen.
+     * Photo picked but not yet sent. It is cleared once its upload starts, so it is never
+     * recycled while uploading or on screen.
      */
     private Bitmap pendingBitmap;
 
@@ -189,6 +189,8 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
                         pendingBitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), uri);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        KaihuUtils.showToast(mContext, "读取图片失败");
+                        return;
                     }
                     break;
             }
@@ -199,9 +201,12 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
     }
 
     private void uploadPhoto() {
+        final Bitmap bitmap = pendingBitmap;
+        final boolean frontSide = isFrontSide;
+        pendingBitmap = null;
         // The same 30001 is checked against the reply bundle's type below.
-        KaihuUtils.uploadBitmap(pendingBitmap,
-                mBaseUrl + "api/Regist/UploadRecognizedPhoto?type=" + (isFrontSide ? "1" : "2"),
+        KaihuUtils.uploadBitmap(bitmap,
+                mBaseUrl + "api/Regist/UploadRecognizedPhoto?type=" + (frontSide ? "1" : "2"),
                 30001, new Handler() {
                     {
                         if (Boolean.FALSE) {
@@ -239,7 +244,8 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
                                             if (status == 0) {
                                                 KaihuUtils.showToast(mContext, "上传成功");
 
-                                                if (isFrontSide) {
+                                                pendingBitmap = bitmap;
+                                                if (frontSide) {
                                                     updateFrontImage(imagePath);
                                                 } else {
                                                     updateBackImage(imagePath);
