@@ -75,10 +75,7 @@ public class WebAccountPresenter extends BaseJsBridge implements IWebAccountH5Me
 		}
 		// 标题显示为错误页时尝试改用替换后的地址
 		if (title.contains("404") || (title.contains("50") && title.contains("错误"))) {
-			if (redirectIfNeeded(view, view.getUrl())) {
-				lastRedirectUrl = null;
-				view.clearHistory();
-			}
+			redirectIfNeeded(view, view.getUrl());
 		}
 	}
 
