@@ -143,9 +143,9 @@ import skin.lib.SkinManager;
                         return true;
                     }
                 } else {
-                    // Rounds down to whole columns. With 7 children and 3 spans this gives 6, so
+                    // Counts the children before the last column. With 7 children and 3 spans this gives 6, so
                     // index 6 and above count as the last column.
-                    childCount = childCount - childCount % spanCount;
+                    childCount = childCount - ((childCount - 1) % spanCount + 1);
                     // 如果是最后一列，则不需要绘制右边
                     if (pos >= childCount)
                         return true;
@@ -172,7 +172,7 @@ import skin.lib.SkinManager;
                 if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                     // With 8 children and 3 spans this gives 6, so indexes 6 and 7 count as the
                     // last row.
-                    childCount = childCount - childCount % spanCount;
+                    childCount = childCount - ((childCount - 1) % spanCount + 1);
                     //如果是最后一行，则不需要绘制底部
                     if (pos >= childCount)
                         return true;
