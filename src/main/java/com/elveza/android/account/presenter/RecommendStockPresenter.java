@@ -62,6 +62,8 @@ public class RecommendStockPresenter {
     public void loadStocks() {
 
         view.clear();
+        recommendStocks = null;
+        newStocks = null;
         String uid = AccountManager.accountInfo.getUID();
         String selfCodeAndTypes = "";
         List<SelfStockPo> savedCopy = SelfStockManager.getInstance().getStockCopy(true);
