@@ -95,11 +95,9 @@ public class ActiveCodeView extends LinearLayout implements View.OnClickListener
         sendTextView = (TextView) findViewById(R.id.tv_send);
         sendTextView.setOnClickListener(this);
 
-        // The empty number sets the label and the button state before any input. Registration here
-        // pairs with the unregister in onDetachedFromWindow.
+        // The empty number sets the label and the button state before any input. Registration in
+        // onAttachedToWindow pairs with the unregister in onDetachedFromWindow.
         setPhotoNo("", false);
-
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -126,6 +124,14 @@ public class ActiveCodeView extends LinearLayout implements View.OnClickListener
 
     public void onRequestFocus() {
         activeCodeEditText.requestFocus();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -200,8 +206,8 @@ public class ActiveCodeView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * The countdown is cancelled only when forced or when the number changes, so setting the same
-     * number again keeps it running.
+     * The countdown is reset only when forced or when the number changes, so setting the same
+     * number again keeps it counting down from the time left.
      */
     public void setPhotoNo(String photoNo, boolean forceReset) {
         if (forceReset || TextSearchUtils.isDifferent(photoNo, this.photoNo)) {
@@ -224,6 +230,7 @@ public class ActiveCodeView extends LinearLayout implements View.OnClickListener
             // A tick of 60000 makes millis equal remainingMillis, which paints the label at once,
             // before the first real tick.
             countDownTimer.onTick(60 * 1000);
+            countDownTimer.cancel();
             countDownTimer.start();
         } else {
             sendTextView.setText(R.string.send_active_code);
