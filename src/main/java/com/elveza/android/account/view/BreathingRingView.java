@@ -47,6 +47,12 @@ public class BreathingRingView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        gradient = null;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         int w = getWidth(), h = getHeight();
         // Radius is 8.4% of the width plus half the stroke. For example, a 1000px width with a
@@ -64,8 +70,8 @@ public class BreathingRingView extends View {
         bounds.set(cx - outerRadius, cy - outerRadius, cx + outerRadius, cy + outerRadius);
         // 渐变
         if (gradient == null) {
-            // Built only on the first draw and then reused, so its centre and radius always come
-            // from that first layout.
+            // Built on the first draw after each size change and then reused, so its centre and
+            // radius come from the current layout.
             gradient = new RadialGradient(cx, cy, outerRadius, gradientColors, gradientPositions, Shader.TileMode.CLAMP);
         }
 
