@@ -78,10 +78,10 @@ public class CropBorderView extends View {
         canvas.drawRect(0, 0, canvasWidth, screenHeight, this.maskPaint);
 
         //清空中间圆形区域
-        canvas.drawCircle(getWidth()/2,getHeight()/2,getWidth()/2 - this.hPadding * 2,this.clearPaint);
+        canvas.drawCircle(getWidth()/2,getHeight()/2,this.cropWidth / 2f,this.clearPaint);
 
         //画一个圆圈
-        canvas.drawCircle(getWidth()/2,getHeight()/2,getWidth()/2 - this.hPadding * 2,this.borderPaint);
+        canvas.drawCircle(getWidth()/2,getHeight()/2,this.cropWidth / 2f,this.borderPaint);
 
         canvas.restoreToCount(saveCount);
     }
