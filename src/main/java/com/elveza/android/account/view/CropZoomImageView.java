@@ -410,7 +410,7 @@ public class CropZoomImageView extends ImageView implements ScaleGestureDetector
             scale = (canvasWidth * 1.0f - this.hPadding * 2) / drawableWidth;
         }
 
-        if (drawableHeight < screenHeight - this.vPadding * 2 && drawableWidth > screenHeight - this.hPadding * 2) {
+        if (drawableHeight < screenHeight - this.vPadding * 2 && drawableWidth > canvasWidth - this.hPadding * 2) {
             scale = (screenHeight * 1.0f - this.vPadding * 2) / drawableHeight;
         }
 
