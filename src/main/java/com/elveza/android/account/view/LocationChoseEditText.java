@@ -94,8 +94,8 @@ public class LocationChoseEditText extends AppCompatEditText implements TextWatc
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Drawn only while unfocused; when focused the real hint takes over.
-        if (!focused) {
+        // Drawn only while unfocused and empty; when focused the real hint takes over.
+        if (!focused && TextUtils.isEmpty(getText())) {
             // 获取hint总的宽度，居中显示
             // 根据paint获得每个字符的宽度
             int leftMargin = (viewWidth - (iconWidth + (int)hintPaint.measureText(hintText, 0, hintText.length()) + textGap))/2;
@@ -197,6 +197,14 @@ public class LocationChoseEditText extends AppCompatEditText implements TextWatc
         }
         // Always passed on so focus and cursor handling still happen.
         return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (searchIcon == null) {
+            searchIcon = BitmapFactory.decodeResource(getResources(), com.elveza.android.account.R.drawable.ic_search_magnifier);
+        }
     }
 
     @Override
