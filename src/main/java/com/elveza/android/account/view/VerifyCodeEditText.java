@@ -117,7 +117,7 @@ public class VerifyCodeEditText extends AppCompatEditText {
         CharSequence text = getText();
         int curLen = text == null ? 0 : text.length();
         //每格宽
-        final float itemWidth = width / maxLength;
+        final float itemWidth = (float) width / maxLength;
         //间距10%
         final float space = itemWidth * 0.1f;
         //线Y坐标
