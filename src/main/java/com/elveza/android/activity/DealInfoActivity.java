@@ -340,6 +340,7 @@ public class DealInfoActivity extends HttpListenerActivity implements
 		@Override
 		public void handleMessage(final Message msg)
 		{
+			synchronized (items) {
 			switch (msg.what)
 			{
 			// Case 0 replaces the whole list after a refresh.
@@ -360,7 +361,8 @@ public class DealInfoActivity extends HttpListenerActivity implements
 				// depending on how its times compare.
 				insertIndex = findIndex(moreList, null, 1);
 				if(insertIndex >= 0){
-					items.subList(0, insertIndex).addAll(moreList);
+					items.subList(insertIndex, items.size()).clear();
+					items.addAll(moreList);
 				}else {
 					if(newMost >= oldMost){
 						moreList.addAll(items);
@@ -406,6 +408,7 @@ public class DealInfoActivity extends HttpListenerActivity implements
 				dealList.onRefreshComplete();
 				adapter.notifyDataSetChanged();
 				break;
+			}
 			}
 			isRefreshing = false;
 			isLoadingMore = false;
@@ -500,14 +503,22 @@ public class DealInfoActivity extends HttpListenerActivity implements
 	public ArrayList<DealItem> buildItems(int[][] r, int decimalLen, int raisePrice) {
 		int length = r.length;
 		int lastPrice = 0;
+		int listSize;
+		int listTopPrice = 0;
+		synchronized (items) {
+			listSize = items.size();
+			if (listSize > 0) {
+				listTopPrice = ((DealItem)items.get(0)).getPrice();
+			}
+		}
 		// Fewer than the 61 requested rows means no older history is left, for example 40 rows on
 		// an empty list.
-		if(length == 0 || ((isRefreshing || items.size() == 0) && length <= 60)){
+		if(length == 0 || ((isRefreshing || listSize == 0) && length <= 60)){
 			noMoreData = true;
 		}
 		// For push updates the first new deal is compared against the current newest listed price.
-		if(!this.isLoadingMore && !this.isRefreshing && items != null && items.size() > 0){
-			lastPrice = ((DealItem)items.get(0)).getPrice();
+		if(!this.isLoadingMore && !this.isRefreshing && items != null && listSize > 0){
+			lastPrice = listTopPrice;
 		}
 		ArrayList<DealItem> mList = new ArrayList<DealItem>();
 		if (length > 0)
@@ -522,7 +533,7 @@ public class DealInfoActivity extends HttpListenerActivity implements
 				int buyorsell = r[i][4];
 				// With more than 60 rows and an existing list, row 0 only seeds lastPrice. For
 				// example, 61 rows give 60 items.
-				if(i == 0 && length > 60 && items.size() > 0){
+				if(i == 0 && length > 60 && listSize > 0){
 					lastPrice = price;
 					continue;
 				}
