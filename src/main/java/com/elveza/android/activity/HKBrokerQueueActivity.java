@@ -432,8 +432,10 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Clearing the flag keeps a pull interrupted by pausing from closing the indicator on a
-		// later result.
+		// A pull interrupted by pausing closes its indicator here before the flag is cleared.
+		if (refreshing) {
+			queueList.onRefreshComplete();
+		}
 		refreshing = false;
 	}
 
