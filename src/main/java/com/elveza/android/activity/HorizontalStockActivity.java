@@ -880,6 +880,9 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
             public void onClick(int which) {
                 // 最新价+涨跌值+涨跌幅+时间
                 PriceBoardData data = priceBoardFragment.getPriceBoardData();
+                if (data == null) {
+                    return;
+                }
                 final StringBuilder sb = new StringBuilder();
                 sb.append("最新价：").append(data.buyThreeText).append("\n");
                 sb.append("涨跌值：").append(data.sellFiveText).append("\n");
