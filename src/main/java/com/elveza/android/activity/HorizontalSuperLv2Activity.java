@@ -493,6 +493,8 @@ public class HorizontalSuperLv2Activity extends BaseActivity {
                 ((StockEventListener) tradeFragment).setPageCallback(tradeCallback);
             } catch (Exception e) {
                 e.printStackTrace();
+                tradeFragment = null;
+                return;
             }
 
             Bundle bundle = new Bundle();
