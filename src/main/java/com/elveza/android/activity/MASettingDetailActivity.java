@@ -154,6 +154,7 @@ public class MASettingDetailActivity extends BaseActivity {
                     IndexData.IndexPara maPara = entry.getValue();
                     maPara.maPara = maSetting1;
                 }
+                maSetting = klineConfig.getIndexPara("均线", $KlineCycleType.toSynonym(cycleType)).maPara;
                 KLineConfigHolder.instance.update(klineConfig);
                 EMToast.show("已应用到所有周期");
             }

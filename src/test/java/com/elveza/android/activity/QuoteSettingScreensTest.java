@@ -9,18 +9,26 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elveza.android.activity.settingactivity.NoficationSettingActivity;
 import com.elveza.android.constant.ActivityNames;
+import com.elveza.android.kline.config.IndexData;
+import com.elveza.android.kline.config.KLineConfigData;
+import com.elveza.android.kline.config.KLineConfigHolder;
+import com.elveza.android.ma.MaSettingData;
+import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.util.StockDetailUtil;
 import com.elveza.android.stocktable.category.DealModeSettings;
 import com.elveza.android.ui.TabTitleBar;
 import com.elveza.android.ui.UISwitch;
+import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.CoverStockUtils;
 import com.elveza.config.JRBKConfig;
 import com.elveza.stock.bean.Stock;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +57,29 @@ public class QuoteSettingScreensTest {
         cycles.performItemClick(null, 10, 10);
         assertEquals(MASettingsActivity.getCycleTypeValue(10),
                 shadowOf(screen).getNextStartedActivity().getIntExtra("type", -1));
+    }
+
+    @Test
+    public void maDetailSavesAnEditMadeAfterApplyingToAllCycles() {
+        String saved = new Gson().toJson(KLineConfigHolder.instance.get());
+        try {
+            // the stored moving-average settings of two cycles (the built-in defaults carry no index names)
+            IndexData ma = new IndexData();
+            ma.indexName = "均线";
+            for ($KlineCycleType cycle : new $KlineCycleType[]{$KlineCycleType.DAY, $KlineCycleType.WEEK}) {
+                IndexData.IndexPara para = new IndexData.IndexPara();
+                para.maPara = new MaSettingData(cycle.toValue().shortValue());
+                ma.indexPara.put(cycle, para);
+            }
+            KLineConfigHolder.instance.get().getIndexMap().put("均线", ma);
+            MASettingDetailActivity screen = Robolectric.buildActivity(MASettingDetailActivity.class).setup().get(); // the day cycle
+            screen.findViewById(R.id.rl_all).performClick();
+            ((EditText) screen.findViewById(R.id.ma_number_1)).setText("7");
+            ((EMTitleBar) screen.findViewById(R.id.titleBar)).getRightCtv().performClick(); // 保存
+            assertEquals(7, KLineConfigHolder.instance.get().getIndexPara("均线", $KlineCycleType.DAY).maPara.getMa1());
+        } finally {
+            KLineConfigHolder.instance.update(new Gson().fromJson(saved, KLineConfigData.class));
+        }
     }
 
     @Test
