@@ -293,7 +293,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
                         if (newQuotaItem.isOn && !newQuotaKey.equals(prev)) {
                             quotaArray.put(i, newQuotaKey);
                             break;
-                        } else if (k == start - 1) {
+                        } else if (k == (start - 1 + indexList.size()) % indexList.size()) {
                             // 到最后一个了还没有，等于副图指定为前一副图;
                             quotaArray.put(i, prev);
                             break;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import com.elveza.android.kline.config.IndexData;
 import com.elveza.android.kline.config.KLineConfigData;
 import com.elveza.android.kline.config.KLineConfigHolder;
 import com.elveza.android.ma.MaSettingData;
+import com.elveza.android.minute.QuotaConfigData;
 import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.util.StockDetailUtil;
@@ -37,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /** Screens of the activity package: the stock page's chart settings, today's news, the new-feature guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +118,37 @@ public class QuoteSettingScreensTest {
         assertEquals(!before, StockDetailUtil.isQuotaLocked());
         lock.performClick();
         assertEquals(before, StockDetailUtil.isQuotaLocked());
+    }
+
+    @Test
+    public void minuteChartSettingsReplaceTheFirstIndicatorSwitchedOffInASubChart() {
+        Stock stock = new Stock("SZ300059", "样本股份");
+        QuotaConfigData quotas = StockDetailUtil.getMinuteConfig().getQuotaConfigDataByStock(stock);
+        List<String> order = quotas.getIndexList();
+        String first = order.get(0), second = order.get(1);
+        SparseArray<String> slots = quotas.getQuotaArray().clone();
+        Map<String, Boolean> on = new HashMap<>();
+        try {
+            // only the second indicator is on; it shows in the first sub-chart, the first (off) in the next
+            for (String key : order) {
+                on.put(key, quotas.getIndexMap().get(key).isOn);
+                quotas.getIndexMap().get(key).isOn = key.equals(second);
+            }
+            quotas.getQuotaArray().clear();
+            quotas.getQuotaArray().put(0, second);
+            quotas.getQuotaArray().put(1, first);
+            Robolectric.buildActivity(MinuteConfigActivity.class, new Intent().putExtra("stock", (Serializable) stock))
+                    .setup().pause();
+            assertEquals(second, StockDetailUtil.getMinuteConfig().getQuotaConfigDataByStock(stock).getQuotaArray().get(1));
+        } finally {
+            for (Map.Entry<String, Boolean> e : on.entrySet()) {
+                quotas.getIndexMap().get(e.getKey()).isOn = e.getValue();
+            }
+            quotas.getQuotaArray().clear();
+            for (int i = 0; i < slots.size(); i++) {
+                quotas.getQuotaArray().put(slots.keyAt(i), slots.valueAt(i));
+            }
+        }
     }
 
     @Test
