@@ -875,8 +875,8 @@ public class NewWarningSettingActivity extends BaseActivity implements View.OnCl
                 // read from the combined map itself.
                 TypedDataMap warnResultMap = resultMap != null ? resultMap.get("NewWarningSettingActivity-setWarn") : typedDataMap;
                 TypedDataMap hlDotResultMap = resultMap != null ? resultMap.get("NewWarningSettingActivity-setHLDotInDay") : typedDataMap;
-                Boolean result = warnResultMap.get(booleanKey);
-                SubscribeHLDotResult hlDotResult = hlDotResultMap.get(hlDotResultKey);
+                Boolean result = warnResultMap != null ? warnResultMap.get(booleanKey) : null;
+                SubscribeHLDotResult hlDotResult = hlDotResultMap != null ? hlDotResultMap.get(hlDotResultKey) : null;
                 onSaveResult(result, hlDotResult);
             }
         }).onError(new JobCallback2() {
