@@ -1146,8 +1146,11 @@ public class SimilarKLineActivity extends BaseActivity implements View.OnClickLi
         }
 
         ListAdapter adapter = listView.getAdapter();
-        // Assumes the adapter has at least one item, because the last position is used as the
-        // footer.
+        // Nothing is built while the adapter is empty or the statistics view has no width,
+        // because the last position is used as the footer.
+        if (adapter == null || adapter.getCount() == 0 || statisticsView.getWidth() == 0) {
+            return null;
+        }
         View listFooter = adapter.getView(adapter.getCount() - 1, null, listView);
 
         // The first measure uses an unspecified height to find the footer's natural height for the
