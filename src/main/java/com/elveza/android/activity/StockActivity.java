@@ -463,7 +463,8 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
             try {
                 if (StockActivity.this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
                     StockActivity.this.getSupportFragmentManager().popBackStack();
-                    StockActivity.this.secondTradeFragment = null;
+                    StockActivity.this.tradeFragment = null;
+                    StockActivity.this.detailFragment = null;
                     StockActivity.this.tradeTabIndex = -1;
                 }
             } catch (Exception e) {
@@ -492,8 +493,9 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
             try {
                 if (StockActivity.this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
                     StockActivity.this.getSupportFragmentManager().popBackStack();
-                    // Only the reference is cleared; tradeTabIndex is left as it is.
+                    // Only the references are cleared; tradeTabIndex is left as it is.
                     StockActivity.this.topFragment = null;
+                    StockActivity.this.thirdFragment = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2480,7 +2482,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 
         // Page callbacks are notified only when the pager holds other than exactly one stock.
         if (stockCount != 1) {
-            if (firstFragment != null && tradePageCallback != null)
+            if (tradeFragment != null && tradePageCallback != null)
                 tradePageCallback.onShow();
 
             if (tradeFragment != null && secondTradePageCallback != null)
@@ -3920,7 +3922,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                             showChartSelectDialog(1, itemStockChart);
                             break;
                         case sendPost:
-                            showPostMenu(null);
+                            showPostMenu(findViewById(R.id.dock_post));
                             break;
                         case remark:
                             TrackingUtil.trackStockEvent("fx.db.more.bz", currentStock);
