@@ -104,7 +104,7 @@ public class TodayBigNewsActivity extends BaseActivity {
 
         // This commit does not throw when it runs after the activity state has been saved.
         transaction.commitAllowingStateLoss();
-        getFragmentManager().executePendingTransactions();
+        fm.executePendingTransactions();
     }
 
     /**

@@ -184,6 +184,16 @@ public class QuoteSettingScreensTest {
     }
 
     @Test
+    public void todaysNewsAddsATabsPageOnceWhenTheTabIsPickedTwiceAtOnce() {
+        TodayBigNewsActivity screen = Robolectric.buildActivity(TodayBigNewsActivity.class).setup().get();
+        TabTitleBar tabs = screen.findViewById(R.id.titlebar);
+        tabs.setSelectedTabIndex(1);
+        tabs.setSelectedTabIndex(1); // a second pick before the main thread runs again
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, screen.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void newFeatureGuideOpensTheMainScreenPastItsLastPicture() {
         NewFeatureActivity guide = Robolectric.buildActivity(NewFeatureActivity.class).setup().get();
         ViewPager pages = guide.findViewById(R.id.viewPager);
