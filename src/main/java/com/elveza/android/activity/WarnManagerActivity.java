@@ -626,8 +626,8 @@ public class WarnManagerActivity extends BaseActivity implements View.OnClickLis
                         // keys.
                         TypedDataMap warnDataBatchResult = null != resultMaps ? resultMaps.get(TAG_DEL_WARN) : batchResultHashMapResult;
                         TypedDataMap hlDotInDayBatchResult = null != resultMaps ? resultMaps.get(TAG_DEL_HL_DOT_IN_DAY) : batchResultHashMapResult;
-                        Boolean warnDeleted = warnDataBatchResult.get(booleanCacheKey);
-                        String hlDotResult = hlDotInDayBatchResult.get(stringCacheKey);
+                        Boolean warnDeleted = null != warnDataBatchResult ? warnDataBatchResult.get(booleanCacheKey) : null;
+                        String hlDotResult = null != hlDotInDayBatchResult ? hlDotInDayBatchResult.get(stringCacheKey) : null;
 
                         onDeleteResult(warnDeleted, hlDotResult, handleWarnCodes, handleHLDotCodes);
                     }
@@ -670,7 +670,7 @@ public class WarnManagerActivity extends BaseActivity implements View.OnClickLis
                     if (deleteHLDotSuccess) {
                         int count = successCodes.size();
                         for (int i = 0; i < count; i++) {
-                            SelfStockManager.getInstance().removeSubscribeStatus(successHLDotInDayCodes.get(i));
+                            SelfStockManager.getInstance().removeSubscribeStatus(successCodes.get(i));
                         }
                     }
 
