@@ -566,6 +566,9 @@ public class WarningSettingActivity extends BaseActivity implements OnFocusChang
                         .callback(new JobCallback() {
                             @Override
                             public void run(Job job) {
+                                if (job.getResponse() == null) {
+                                    return;
+                                }
                                 List<TypedDataMap> list = job.getResponse().get(P5068.RESP_LIST);
                                 if (list != null && list.size() != 0) {
                                     DataMap dataMap = list.get(0);
@@ -629,6 +632,7 @@ public class WarningSettingActivity extends BaseActivity implements OnFocusChang
 
     @Override
     protected void onDestroy() {
+        dismissTip();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -1021,9 +1025,10 @@ public class WarningSettingActivity extends BaseActivity implements OnFocusChang
         }
         String temp = s.toString();
         if (temp.startsWith(".")) {
-            // Turns ".5" into "0.5". This insert also re-runs the watcher, while temp, length and
-            // bracket below still describe the text as it was before the insert.
+            // Turns ".5" into "0.5". This insert also re-runs the watcher, which handles the new
+            // text, so this call stops here.
             s.insert(0, "0");
+            return;
         }
         int bracket = temp.indexOf(".");
         if (bracket >= 0) {

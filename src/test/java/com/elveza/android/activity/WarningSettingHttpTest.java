@@ -130,4 +130,20 @@ public class WarningSettingHttpTest {
         }
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void pastedRangeStartingWithAPointKeepsTwoDecimals() throws Exception {
+        Intent open = new Intent().putExtra(WarningSettingActivity.EXTRA_STOCK_CODE, "SH600000")
+                .putExtra(WarningSettingActivity.EXTRA_STOCK_NAME, "浦发银行")
+                .putExtra(WarningSettingActivity.EXTRA_PRICE, "10.20");
+        WarningSettingActivity screen = Robolectric.buildActivity(WarningSettingActivity.class, open).setup().get();
+        EditText range = screen.findViewById(R.id.edittext_range);
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && range.getText().length() == 0) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        range.setText(".12345");
+        assertEquals("0.12", range.getText().toString());
+    }
 }
