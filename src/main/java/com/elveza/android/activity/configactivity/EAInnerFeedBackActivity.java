@@ -201,9 +201,12 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                     } else {
                         // 从媒体库查询图片的真实路径
                         Cursor cursor = EAInnerFeedBackActivity.this.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                        cursor.moveToFirst();
-                        photoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            photoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        } finally {
+                            cursor.close();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -322,6 +325,8 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                 bmpFactoryOptions.inJustDecodeBounds = false;
 
                 bm = BitmapFactory.decodeStream(is, null, bmpFactoryOptions);
+
+                is.close();
             } else {
                 retry = false;
             }
@@ -545,6 +550,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
             try {
                 Bitmap photoBitmap = loadScaledBitmap(photoPath);
                 if (null != photoBitmap) {
+                    photoBitmap = rotateByExif(photoPath, photoBitmap);
                     byte[] photoBytes = compressToJpeg(photoBitmap);
                     // NO_WRAP keeps the Base64 output on a single line.
                     base64Photo = new String(Base64.encode(photoBytes, Base64.NO_WRAP), "UTF-8");
@@ -752,6 +758,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
             URL url = new URL(testInfoUrl);
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(30000);
+            connection.setReadTimeout(30000);
             connection.setDoOutput(true);
             connection.setDoInput(true);
             connection.setUseCaches(false);
