@@ -169,14 +169,16 @@ public class NewConfigureActivity extends FragmentActivity {
                     // Names with '$' (nested classes) are not loaded here.
                     for (String name : DexUtils.getClassNames(getApplicationContext())) {
                         if (name.contains("com.elveza.config") && !name.contains("$")) {
-                            Class.forName(name);
+                            try {
+                                Class.forName(name);
+                            } catch (ClassNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
 
@@ -310,7 +312,7 @@ public class NewConfigureActivity extends FragmentActivity {
     }
 
     /**
-     * Ordered by title only. compareTo casts its argument, so comparing with any other type throws
+     * Ordered by title, then the row marked 1 first. compareTo casts its argument, so comparing with any other type throws
      * ClassCastException.
      */
     class ConfigEntry implements Comparable {
@@ -360,7 +362,11 @@ public class NewConfigureActivity extends FragmentActivity {
         }
 
         public int compareByTitle(@NonNull ConfigEntry other) {
-            return getTitle().compareTo(other.getTitle());
+            int result = getTitle().compareTo(other.getTitle());
+            if (result != 0) {
+                return result;
+            }
+            return highlighted == other.highlighted ? 0 : (highlighted ? -1 : 1);
         }
 
         public ConfigurableItem getItem2() {
