@@ -118,9 +118,11 @@ public class TestActivity extends FragmentActivity {
         switch (requestCode) {
             case 1:
                 // Each request asks for a single permission, so only grantResults[0] is read. On a
-                // grant the scanner opens straight away.
+                // grant the scanner opens once both permissions are held.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    openScanner();
+                    if (!checkPermission(Manifest.permission.CAMERA) && !checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        openScanner();
+                    }
                 } else {
                     Toast.makeText(this, "Camera Permission Denied, open in system settings", Toast.LENGTH_SHORT).show();
                 }
