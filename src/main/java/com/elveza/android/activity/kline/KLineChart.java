@@ -334,6 +334,7 @@ public class KLineChart extends ChartView.Layer {
         lastBarX = leftPadding + barWidth * rightOffset - 1;
 
         paint.setColor(backgroundColor);
+        paint.setStyle(Style.FILL);
         canvas.drawRect(rect.left, rect.top, rect.right, rect.bottom, paint);
 
         // The frame, and for type 1 the grid, are drawn even when there is no data.
@@ -384,8 +385,8 @@ public class KLineChart extends ChartView.Layer {
             drawYAxisLabels(canvas);
 
             // The selection box covers the last visibleCount bars. It is drawn only when that many
-            // bars exist.
-            if (klineData.length >= visibleCount) {
+            // bars are visible.
+            if (klineData.length - startIndex >= visibleCount) {
                 // 交易日选择区域
                 float left = leftPadding + (klineData.length - startIndex - visibleCount) * barWidth;
                 float top = 15;
@@ -630,7 +631,7 @@ public class KLineChart extends ChartView.Layer {
                 y1 = topPadding + fontHeight - paint.descent();
             }
             // When both curves end on the same value, only the ma2 label is drawn.
-            drawMa1 = last1 != last2; // 与ma2末值相同时不单独绘制
+            drawMa1 = !drawMa2 || last1 != last2; // 与ma2末值相同时不单独绘制
         }
         // If the two labels would overlap, ma2 moves up one line, is clamped, and ma1 is placed
         // directly below it.
