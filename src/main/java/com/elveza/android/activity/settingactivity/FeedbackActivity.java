@@ -419,10 +419,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 ContentResolver cr = AppContext.getContext().getContentResolver();
                 Cursor cursor = cr.query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                    imgFilePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                        imgFilePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                 }
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
