@@ -202,8 +202,9 @@ public class SMSToFriends extends BaseActivity {
 				contactNumbers[i] = list.get(i).getNumber();
 			}
 
-			// The dialog is built on the first click only. Later clicks reuse it and just refresh
-			// listView before show().
+			// The dialog is rebuilt on every click so that its items and checked states match the
+			// arrays above. listView is refreshed before show().
+			contactDialog = null;
 			if (contactDialog == null) {
 				contactDialog = new AlertDialog.Builder(SMSToFriends.this).setTitle("通讯录").setMultiChoiceItems(contactNames, checkedStates,
 						new DialogInterface.OnMultiChoiceClickListener() {// 多选按钮回调函数
@@ -306,6 +307,12 @@ public class SMSToFriends extends BaseActivity {
 						setDialogShowing(arg0, true);
 
 						contactDialog.cancel();
+					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {// 返回键或点击外部取消时恢复mShowing，使对话框可以关闭
+
+					@Override
+					public void onCancel(DialogInterface arg0) {
+						setDialogShowing(arg0, true);
 					}
 				}).create();
 			}
