@@ -186,6 +186,8 @@ public class CarouseAdView extends RelativeLayout {
         }
         if (ads.isEmpty()) {
             pager.setAutoFlipEnabled(false);
+            adapter.getAds().clear(); // setAds ignores an empty list
+            pager.setAdapter(adapter);
             pointTips.setVisibility(GONE);
             if (defaultResId != 0) {
                 setBackgroundResource(defaultResId);
