@@ -142,6 +142,18 @@ public class CarouselViewPager extends ViewPager {
 		rescheduleFlip();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		rescheduleFlip();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(flipRunnable);
+		super.onDetachedFromWindow();
+	}
+
 	private final Runnable flipRunnable = new Runnable() {
 		@Override
 		public void run() {
