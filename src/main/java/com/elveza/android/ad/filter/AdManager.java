@@ -16,7 +16,7 @@ public class AdManager {
     /**
      * Created lazily on first getInstance() call; the field holds the one shared manager.
      */
-    private static AdManager instance;
+    private static volatile AdManager instance;
 
     private PermissionFilter permissionFilter = new PermissionFilter();
     private GroupWeightFilter groupFilter = new GroupWeightFilter();
