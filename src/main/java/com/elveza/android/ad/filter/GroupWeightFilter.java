@@ -63,6 +63,9 @@ public class GroupWeightFilter<T extends WeightedAd> implements AdFilter<T> {
             }
             // Each ad owns a slice of [0, weightSum) as wide as its weight. With weights 1 and 3,
             // n=0 picks the first and n=1..3 picks the second (25% vs 75%).
+            if (weightSum <= 0) {
+                continue;
+            }
             int n = random.nextInt(weightSum);
             int idx = 0;
             for (T ad : ads) {
