@@ -67,6 +67,7 @@ class FundListAdHolder : FundAdItem2<FundAdPosition> {
                 itemView.findViewById<ImageView>(R.id.fundAdArrow).apply {
                     visibility = View.INVISIBLE
                 }
+                itemView.findViewById<RelativeLayout>(R.id.fundAdHeader).setOnClickListener(null)
             }
         }
 
