@@ -61,6 +61,8 @@ class FundSingleAdHolder : FundAdItem2<FundAdPosition> {
                 itemView.findViewById<ImageView>(R.id.fundAdArrow).apply {
                     visibility = View.INVISIBLE
                 }
+                itemView.findViewById<RelativeLayout>(R.id.fundAdHeader)
+                    .setOnClickListener(null)
             }
         }
 
@@ -75,8 +77,11 @@ class FundSingleAdHolder : FundAdItem2<FundAdPosition> {
 
         // 更新卡片内容
         val item = if (CollectionUtils.isEmpty(data.fundList)) {
+            itemView.findViewById<View>(R.id.cardContainer).visibility = View.GONE
+            itemView.setOnClickListener(null)
             return
         } else {
+            itemView.findViewById<View>(R.id.cardContainer).visibility = View.VISIBLE
             data.fundList!![0]
         }
 
