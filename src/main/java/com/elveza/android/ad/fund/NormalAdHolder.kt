@@ -49,7 +49,7 @@ class NormalAdHolder : FundAdItem2<NormalAdPosition> {
     }
 
     override fun onItemClicked(data: NormalAdPosition) {
-        if (data.adlist?.get(0) == null) return
+        if (data.adlist?.firstOrNull() == null) return
         val item: NormalAdPosition.AdItem = data.adlist!![0]
         aspectRatio = if (SkinManager.getTheme() == SkinTheme.WHITE) {
             parseRatio(item.imagewidth_w, item.imageheight_w)
