@@ -92,9 +92,9 @@ public class BannerPagerAdapter extends PagerAdapter {
                 public void onClick(View v) {
                     LogManager.LogUtil.log("homepage", "BannerPagerAdapter position:" + position);
                     final HomePageData pageData;
-                    // Steps back over the leading copy, so position 2 opens data item 1.
-                    if (position > 0) {
-                        pageData = data.get(position - 1);
+                    // Steps back over the leading copy, so position 2 opens data item 1; the copies wrap around.
+                    if (data.size() >= 2) {
+                        pageData = data.get((position + data.size() - 1) % data.size());
                     } else {
                         pageData = data.get(position);
                     }
