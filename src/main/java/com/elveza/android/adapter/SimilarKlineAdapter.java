@@ -33,8 +33,9 @@ public class SimilarKlineAdapter extends BaseAdapter {
     private FragmentManager fragmentManager;
     private ArrayList<SimilarKlineData> alldata, visibleData;  //未展开全部时只显示部分数据
     /**
-     * setData sets this to true when the data fits, and the footer tip sets it after a tap;
-     * nothing here sets it back to false.
+     * setData sets this to true when the data fits, and back to false when data that fitted is
+     * followed by data that does not; the footer tip sets it to true after a tap, and a later
+     * setData (such as a re-sort) keeps that.
      */
     private boolean isAllShown = false;
 
@@ -44,6 +45,8 @@ public class SimilarKlineAdapter extends BaseAdapter {
     }
 
     public void setData(ArrayList<SimilarKlineData> compareStocks) {
+        // The whole list was shown because it fitted (or there was none), not after a tap.
+        boolean shownWholeByData = visibleData == alldata;
         this.alldata = compareStocks;
         // Example: 20 stocks gives 15 visible rows plus the footer with the tip; 10 stocks shows
         // all 10 at once. Null data leaves visibleData null and shows only the footer with its
@@ -53,6 +56,9 @@ public class SimilarKlineAdapter extends BaseAdapter {
             // The subList view is copied into its own list, so visibleData does not depend on
             // alldata's structure afterwards.
             visibleData = new ArrayList<SimilarKlineData>(alldata.subList(0, maxVisibleCount));
+            if (shownWholeByData) {
+                isAllShown = false;
+            }
         } else {
             isAllShown = true;
             visibleData = alldata;
