@@ -175,6 +175,7 @@ class AdRequestDispatcher {
             public void onResponse(@NonNull Call httpCall, @NonNull Response response) {
                 try {
                     if (!response.isSuccessful()) {
+                        response.close();
                         throw new RuntimeException("server response error !");
                     }
 
