@@ -244,7 +244,7 @@ public class AdItem implements Parcelable, Serializable {
     }
 
     public boolean isThreeTextWithImgType() {
-        return "threetwwzlad ".equals(ad_template_code);
+        return "threetwwzlad".equals(ad_template_code);
     }
 
     /********************************************* 辅助方法 *******************************************/
