@@ -15,6 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -128,7 +129,13 @@ public class AdClickTracker {
         if (items == null) {
             return;
         }
-        long endOfDay = (System.currentTimeMillis() / 86400000 + 1) * 86400000;
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        long endOfDay = calendar.getTimeInMillis();
         for (WarnADItem item : items) {
             if (item != null) {
                 PrefsHelper.putLong(closedKey(item), endOfDay);
