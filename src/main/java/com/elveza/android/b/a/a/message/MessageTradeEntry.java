@@ -66,19 +66,19 @@ public class MessageTradeEntry extends TradeRoute.TradeRouteBuilder {
         // Types compare ignoring case. An empty or unlisted type leaves route null.
         if (!TextUtils.isEmpty(auth)) {
             if (auth.equalsIgnoreCase("ab")) {
-                route = new CommonTradeEntry().setLoginMode(true).setNativeMode(!nativeFlag).setUrl(url)
+                route = new CommonTradeEntry().setLoginMode(needLogin).setNativeMode(!nativeFlag).setUrl(url)
                         .setExtras(route_bundel).enableHandlers();
             }
             else if (auth.equalsIgnoreCase("abrzrq")) {
-                route = new CreditTradeEntry().setLoginMode(true).setNativeMode(!nativeFlag).setUrl(url)
+                route = new CreditTradeEntry().setLoginMode(needLogin).setNativeMode(!nativeFlag).setUrl(url)
                         .setExtras(route_bundel).enableHandlers();
             }
             else if (auth.equalsIgnoreCase("hk")) {
-                route = new HkTradeEntry().setLoginMode(true).setNativeMode(!nativeFlag).setUrl(url)
+                route = new HkTradeEntry().setLoginMode(needLogin).setNativeMode(!nativeFlag).setUrl(url)
                         .setExtras(route_bundel).enableHandlers();
             }
             else if (auth.equalsIgnoreCase("usa")) {
-                route = new UsaTradeEntry().setLoginMode(true).setNativeMode(!nativeFlag).setUrl(url)
+                route = new UsaTradeEntry().setLoginMode(needLogin).setNativeMode(!nativeFlag).setUrl(url)
                         .setExtras(route_bundel).enableHandlers();
             }
         }
