@@ -2,6 +2,8 @@ package com.elveza.android.badge;
 
 import android.support.annotation.Nullable;
 
+import java.util.Locale;
+
 import com.elveza.android.badge.provider.HuaweiBadgeProvider;
 import com.elveza.android.badge.provider.SamsungBadgeProvider;
 import com.elveza.android.badge.provider.VivoBadgeProvider;
@@ -14,7 +16,7 @@ class BadgeProviderFactory {
 
   @Nullable
   public static BadgeProvider create(String manufacturerName) {
-    switch (manufacturerName.toLowerCase()) {
+    switch (manufacturerName.toLowerCase(Locale.ROOT)) {
       case "vivo":
         return new VivoBadgeProvider();
       case "huawei":
