@@ -54,6 +54,7 @@ public abstract class BaseFragment extends EmBaseFragment {
 
   @Override
   public void onDestroy() {
+    uiThreadHandler.removeCallbacksAndMessages(null);
     super.onDestroy();
   }
 
