@@ -272,7 +272,7 @@ public class StockInfo implements StockSort.Comparable, IAnnouncementInfo {
         int delta = mNewPrice - yestPrice;
         color[0] = Color.WHITE;
         // 涨跌，最新，幅度设置相同颜色
-        color[1] = color[2] = color[3] = PriceFormatter.getSignColor(yestPrice);
+        color[1] = color[2] = color[3] = PriceFormatter.getRiseFallColor(mNewPrice, yestPrice);
         color[4] = Color.WHITE; // 总手，金额设置白色
         color[5] = Color.WHITE;
 
