@@ -173,10 +173,11 @@ public class StockSort {
 		}
 		for (int j = 0, size = listInfo.size(); j < size; j++) {
 			StockInfo info = listInfo.get(j);
-			int i = (Integer) map.get((info.getCode()));
+			Integer i = (Integer) map.get((info.getCode()));
 
 			if (!map.containsKey(info.getCode())) {
 				Logger.info(TAG,"not find code:" + info.getCode());
+				continue;
 			}
 
 			copyList[i] = info;
