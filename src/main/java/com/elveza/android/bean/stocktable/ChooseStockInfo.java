@@ -320,7 +320,7 @@ public class ChooseStockInfo implements StockPoolInfoIntf {
 				else
 					mColor[2] = -16711936;
 			}
-		} else {
+		} else if (type != -1) {
 			forthHeaderTextSize = SMALL;
 		}
 	}
