@@ -40,6 +40,9 @@ public class AccountExitHelper {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered. It is caught so exit continues.
             AppContextHolder.getContext().unregisterReceiver(connectReceiver);
+        } catch (IllegalArgumentException e) {
+        }
+        try {
             AppContextHolder.getContext().unregisterReceiver(unlockedScreenReceiver);
         } catch (IllegalArgumentException e) {
         }
