@@ -181,6 +181,8 @@ public class CountManagerActivity extends HttpListenerActivity implements View.O
 					});
 				}
 			} catch (Exception e) {
+				refreshBindButtons();
+				Toast.makeText(this, "操作失败,请稍后再试!", Toast.LENGTH_SHORT).show();
 			}
 		} else if (id == R.id.new_tag2) {
 			EventLogger.logEvent(this,"manage.tengxun");
