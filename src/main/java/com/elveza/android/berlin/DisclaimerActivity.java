@@ -51,7 +51,7 @@ public class DisclaimerActivity extends BaseActivity implements GoBackListener {
 		webSettings.setSupportZoom(true);
 		webSettings.setBuiltInZoomControls(true);
 		if (Build.VERSION.SDK_INT >= 21) {
-		    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
