@@ -234,6 +234,9 @@ public class NewStockActivity extends LoginBaseActivity implements
 		_layout.removeView(webview);
 		webview.removeAllViews();
 		webview.destroy();
+		_layout.removeView(webview2);
+		webview2.removeAllViews();
+		webview2.destroy();
 		mWebJS1.destroy();
 		mWebJS2.destroy();
 	}
