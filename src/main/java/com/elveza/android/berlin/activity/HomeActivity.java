@@ -356,7 +356,10 @@ public class HomeActivity extends BaseActivity implements LauncherCallback {
                     String url = parseTabUrl(getIntent());
                     Uri uri = null;
                     for (LauncherHook launcherHook : launchers) {
-                        uri = launcherHook.parseInvokeUri(extra);
+                        Uri parsed = launcherHook.parseInvokeUri(extra);
+                        if (uri == null) {
+                            uri = parsed;
+                        }
                     }
                     // A URI from the launchers takes precedence over a /tab URL.
                     if (uri != null) {
