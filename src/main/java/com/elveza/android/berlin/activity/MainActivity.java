@@ -351,7 +351,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        reportBootEvent(this.createTime.longValue());
+        if (this.createTime.longValue() != 0L) {
+            reportBootEvent(this.createTime.longValue());
+        }
     }
 
     public static void reportBootEvent(long j) {
