@@ -185,7 +185,7 @@ public class RecommendSettingActivity extends BaseActivity implements View.OnCli
 
                             // For S01, a deselected item leaves the chosen grid, and a hot-stock
                             // item is put back into the hot list.
-                            if (!data.isSelected() && presenter.getTypeCode() == "S01") {
+                            if (!data.isSelected() && "S01".equals(presenter.getTypeCode())) {
                                 // The index is taken before removal because notifyItemRemoved
                                 // needs the old position.
                                 int index = selectedIndustries.indexOf(data);
