@@ -160,6 +160,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 						// 普通跳转
 						{
 							intent = new Intent(SplashActivity.this, HomeActivity.class);
+							navigated = true;
 						}
 						// Stops the countdown before leaving.
 						removeMessages(5);
