@@ -652,7 +652,7 @@ public class DynamicFragment extends DsyFragment implements FlowView<BaseFlowIte
     @Override
     public void onChildRefresh(boolean ptr) {
         recyclerView.scrollToPosition(0);
-        suppressRefreshLog = false;
+        suppressRefreshLog = ptr;
         if (ptr) {
             recyclerView.forceToRefresh();
         } else {
