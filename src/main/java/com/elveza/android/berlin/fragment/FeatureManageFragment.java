@@ -336,7 +336,6 @@ public class FeatureManageFragment extends BaseFragment implements View.OnClickL
                 EventBus.getDefault().post(event);
             }
         } else {
-            refreshShrinkIcons();
             titleBar.setRightText("管理");
             myFeatureAdapter.a();
         }
@@ -347,6 +346,9 @@ public class FeatureManageFragment extends BaseFragment implements View.OnClickL
         } else if (confirm && changed) {
             saveData();
             changed = false;
+        }
+        if (!editMode) {
+            refreshShrinkIcons();
         }
         myFeatureAdapter.setEditMode(editMode);
         allAdapter.setEditMode(editMode);
