@@ -392,7 +392,7 @@ public class HomeFragment extends DsyFragment implements IHomeParentFragment {
     private Runnable scrollSettleTask = new Runnable() {
         @Override
         public void run() {
-            boolean atTop = verticalOffset >= appBar.getTotalScrollRange();
+            boolean atTop = Math.abs(verticalOffset) >= appBar.getTotalScrollRange();
             tradeSegment.setActive(!atTop);
         }
     };
@@ -584,7 +584,7 @@ public class HomeFragment extends DsyFragment implements IHomeParentFragment {
                 if (!ViewCompat.canScrollVertically(recyclerView, -1)) {
                     refreshLayout.setEnabled(verticalOffset == 0);
                 }
-                boolean atTop = verticalOffset >= appBar.getTotalScrollRange();
+                boolean atTop = Math.abs(verticalOffset) >= appBar.getTotalScrollRange();
                 tradeSegment.setActive(!atTop);
                 ImageManager.with(AppContextHolder.getContext()).resumeRequests();
             } else {
