@@ -103,7 +103,6 @@ public class HomeFragmentOld extends BaseFragment implements HomeModuleContainer
         loadStartTime = System.currentTimeMillis();
         Logger.info(TAG, "begin load home fragment");
         activity = getActivity();
-        EventBus.getDefault().register(this);
 
         HomeTaskManager.getInstance().addTask(AD_INTERVAL_HANDLER_KEY, new HomeTaskManager.TaskCallback() {
             @Override
@@ -121,6 +120,7 @@ public class HomeFragmentOld extends BaseFragment implements HomeModuleContainer
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.app_fragment_home_old, container, false);
+        EventBus.getDefault().register(this);
         initUi();
         adStates = AdStateStore.getStates();
         return rootView;
@@ -174,10 +174,15 @@ public class HomeFragmentOld extends BaseFragment implements HomeModuleContainer
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        HomeTaskManager.getInstance().removeTask(AD_INTERVAL_HANDLER_KEY);
         handler.removeCallbacksAndMessages(null);
         destroyModules();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        HomeTaskManager.getInstance().removeTask(AD_INTERVAL_HANDLER_KEY);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
