@@ -548,7 +548,7 @@ public class RecommendFragment extends DsyFragment implements FlowListView<BaseF
                     }
                 }
                 CardPositions.logClick(null, "zx.list.delete.confirm", item.getInfoType(), item.getInfoCode(),
-                        items.indexOf(item), "Reason", tags);
+                        index, "Reason", tags);
                 EMLogEvent.wRecEvent(getView(), "homepage.list.delete", item.getInfoCode(),
                         item.getLogEventStr(index));
             }
