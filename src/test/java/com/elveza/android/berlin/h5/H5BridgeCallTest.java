@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.elveza.android.lib.router.Router;
 import com.elveza.config.H5Config;
+import com.elveza.library.cache.db.CommonCache;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -114,5 +115,49 @@ public class H5BridgeCallTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, share.getVisibility());
         assertEquals("分享", share.getText().toString());
+    }
+
+    private WebH5Activity openNotes(String url) {
+        Application app = RuntimeEnvironment.getApplication();
+        H5Config.isSkipWhiteList.update(true);
+        Router.newBuilder("h5", "").with("url", url).navigate(app);
+        ShadowLooper.idleMainLooper();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        WebH5Activity screen = Robolectric.buildActivity(WebH5Activity.class, open).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return screen;
+    }
+
+    @Test
+    public void pageTitleWithoutAColourIsShown() {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/notes.html";
+        WebH5Activity screen = openNotes(url);
+        WebView web = find(screen.getWindow().getDecorView());
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+
+        assertTrue(chrome.onJsPrompt(web, url, "triggerPageAction",
+                "{\"type\":\"optTitle\",\"param\":{\"title1\":{\"title\":\"My quotes\"}}}", answer()));
+        ShadowLooper.idleMainLooper();
+        TextView title = (TextView) screen.findViewById(com.elveza.android.berlin.R.id.title);
+        assertEquals("My quotes", title.getText().toString());
+    }
+
+    @Test
+    public void valueThePageKeepsForAMonthCanBeReadBack() throws InterruptedException {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/notes.html";
+        WebH5Activity screen = openNotes(url);
+        WebView web = find(screen.getWindow().getDecorView());
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+
+        // 43200 minutes: 30 days
+        assertTrue(chrome.onJsPrompt(web, url, "triggerPageAction",
+                "{\"type\":\"saveDataToCache\",\"param\":{\"key\":\"draft\",\"action\":\"set\","
+                        + "\"value\":\"buy 100\",\"cachetime\":43200}}", answer()));
+        String stored = null;
+        for (int i = 0; i < 40 && stored == null; i++) { // the cache writes on its own thread
+            Thread.sleep(50);
+            stored = CommonCache.where("h5cache").key("draft").get();
+        }
+        assertEquals("buy 100", stored);
     }
 }

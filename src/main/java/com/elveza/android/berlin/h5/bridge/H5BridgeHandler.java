@@ -391,7 +391,7 @@ public class H5BridgeHandler extends BaseJsBridge implements IWebAppH5Methods, I
             if (params != null) {
                 param = params.remove("param");
             }
-            String callback = "if(typeof(" + closeCallbackName + ") != \"undefined\"){" + closeCallbackName + "('" + (TextUtils.isEmpty(param) ? "" : param) + "')}";
+            String callback = "if(typeof(" + closeCallbackName + ") != \"undefined\"){" + closeCallbackName + "(" + JSONObject.quote(TextUtils.isEmpty(param) ? "" : param) + ")}";
             H5Logger.log("closeCallBack js:" + callback);
             mH5WebView.executeJS(callback);
             if (mBundle.getBoolean("isCFH", false)) {
@@ -531,7 +531,7 @@ public class H5BridgeHandler extends BaseJsBridge implements IWebAppH5Methods, I
             if ("set".equals(action)) {
                 String value = paramJson.optString("value");
                 int cachetime = paramJson.optInt("cachetime", 10);
-                CommonCache.where(cacheName).key(key).expire((long) (cachetime * 60 * 1000)).save((Object) value);
+                CommonCache.where(cacheName).key(key).expire((long) cachetime * 60 * 1000).save((Object) value);
             } else if ("get".equals(action)) {
                 String callbackName = paramJson.optString("callbackname");
 
@@ -821,13 +821,12 @@ public class H5BridgeHandler extends BaseJsBridge implements IWebAppH5Methods, I
     public void optTitle(JSONObject json) {
         try {
             JSONObject paramJson = json.optJSONObject("param");
-            JSONObject title1 = paramJson.getJSONObject("title1");
-            JSONObject title2 = paramJson.getJSONObject("title2");
+            JSONObject title1 = paramJson.optJSONObject("title1");
+            JSONObject title2 = paramJson.optJSONObject("title2");
             IWebAppCommonView.TitleConfig titleConfig1 = new IWebAppCommonView.TitleConfig();
-            titleConfig1.colorString = title1.getString("color");
             IWebAppCommonView.TitleConfig titleConfig2 = new IWebAppCommonView.TitleConfig();
-            titleConfig2.colorString = title2.getString("color");
             if (title1 != null) {
+                titleConfig1.colorString = title1.has("color") ? title1.getString("color") : "";
                 titleConfig1.title = title1.optString("title");
                 int color;
                 try {
@@ -845,6 +844,7 @@ public class H5BridgeHandler extends BaseJsBridge implements IWebAppH5Methods, I
                 titleConfig1.setIconType(title1.optString("icontype"));
             }
             if (title2 != null) {
+                titleConfig2.colorString = title2.has("color") ? title2.getString("color") : "";
                 titleConfig2.title = title2.optString("title");
                 int color;
                 try {
@@ -1444,12 +1444,15 @@ public class H5BridgeHandler extends BaseJsBridge implements IWebAppH5Methods, I
     }
 
     private void setCustomTitleButtons(int index, JSONObject options) throws JSONException {
+        if (options == null) {
+            return;
+        }
         String showText = options.optString("showText");
         final String callbackname = options.optString("callbackname");
         JSONArray items = options.optJSONArray("subitmes");
 
         final ArrayList<PlusPopWindowConfigItem> objectPopWindowItemList = new ArrayList<>();
-        for (int i = 0; i < items.length(); i++) {
+        for (int i = 0; items != null && i < items.length(); i++) {
             H5PlusPopUpWindowItem item = new H5PlusPopUpWindowItem();
             item.setTextViewGrivaty(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             item.setTitle(items.getJSONObject(i).optString("text"));
