@@ -83,11 +83,12 @@ public class H5ShareHandler extends BaseJsBridge implements IWebShareMethods, H5
 			} catch (Throwable throwable) {
 				throwable.printStackTrace();
 			}
+			final String callbackName = shareData.callbackname;
 			shareToPlatforms(new ShareCallback() {
 				@Override
 				public void execute() {
 					// Status 2 is sent to the page's own callback once a share is handed off.
-					executeCallBack(shareData.callbackname, getCacllBackJson(2, "", null));
+					executeCallBack(callbackName, getCacllBackJson(2, "", null));
 				}
 			}, shareData.type, shareData.title, shareData.img, shareData.url, shareData.desc,
 					shareData.source, shareDataInfo);
