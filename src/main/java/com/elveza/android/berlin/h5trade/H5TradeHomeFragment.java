@@ -164,6 +164,7 @@ public class H5TradeHomeFragment extends AbsFragment {
         // new bundle is ignored.
         if(old != null && old.getTag().equals("trade")){
             LogUtil.e("h5trade", "current fragment is already H5TradeFragment");
+            tradeFragment = (H5TradeFragment) old;
             tradeFragment.refresh();
             return;
         }
