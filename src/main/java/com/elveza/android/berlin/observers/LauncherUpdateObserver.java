@@ -119,6 +119,7 @@ public class LauncherUpdateObserver extends BaseLauncherLifeObserver {
         clearExistUpdateFlag();
         UpdateManager.getInstance().reportFailure();
         EventBus.getDefault().unregister(this);
+        messageHandler.removeCallbacksAndMessages(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
