@@ -187,9 +187,6 @@ public class ShortCutObserver extends BaseLauncherLifeObserver {
         }
 
         try {
-            if (shouldSaveMd5) {
-                CommonCache.where("shortcutConfigMd5").put((Object) configMd5);
-            }
             List<ShortcutInfo> shortcutInfoList = new ArrayList<>();
 
             int maxCount = shortcutManager.getMaxShortcutCountPerActivity();
@@ -210,7 +207,9 @@ public class ShortCutObserver extends BaseLauncherLifeObserver {
 
                 shortcutInfoList.add(builder.build());
             }
-            shortcutManager.setDynamicShortcuts(shortcutInfoList);
+            if (shortcutManager.setDynamicShortcuts(shortcutInfoList) && shouldSaveMd5) {
+                CommonCache.where("shortcutConfigMd5").put((Object) configMd5);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
