@@ -131,7 +131,12 @@ public class HomeContestSubModule extends AbsHomeModule<HomeStockGameData> {
                         msg.obj = data;
                         handler.sendMessage(msg);
                     }
-                    refresh();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            refresh();
+                        }
+                    });
                 }
             });
         }
