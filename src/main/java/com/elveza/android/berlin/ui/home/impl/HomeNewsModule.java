@@ -48,6 +48,7 @@ public class HomeNewsModule extends AbsHomeModule<HomeModuleData> implements Hom
 
     private ViewStub stubView;
     private boolean loaded;
+    private boolean listenerRegistered;
 
     public HomeNewsModule(Context context, HomeModuleData moduleData) {
         super(context, moduleData);
@@ -75,6 +76,10 @@ public class HomeNewsModule extends AbsHomeModule<HomeModuleData> implements Hom
     public void onResume() {
         // Rebinds rows when the shared click state changes. The adapter is null until the first
         // content event, hence the check.
+        if (listenerRegistered) {
+            return;
+        }
+        listenerRegistered = true;
         HomeDataObserver.addListener(new HomeDataObserver.DataChangedListener() {
             @Override
             public void onDataChanged() {
