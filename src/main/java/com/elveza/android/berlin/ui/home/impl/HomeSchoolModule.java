@@ -49,11 +49,12 @@ public class HomeSchoolModule extends AbsHomeModule<HomeModuleData> {
 
     @Override
     public void onModuleCreated() {
-        // Without more-text, only the text default is set. The URL default applies only when text
-        // exists but the URL is empty.
+        // Without more-text, the text default is set. The URL default applies whenever the URL
+        // is empty.
         if (TextUtils.isEmpty(moduleData.getMoretxt())) {
             moduleData.setMoretxt("更多投资技巧");
-        } else if (TextUtils.isEmpty(moduleData.getMoreurl())) {
+        }
+        if (TextUtils.isEmpty(moduleData.getMoreurl())) {
             moduleData.setMoreurl(CustomURL.XueXiao.getUrlPattern());
         }
         super.onModuleCreated();
