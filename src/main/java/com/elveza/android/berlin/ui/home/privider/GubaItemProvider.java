@@ -114,7 +114,7 @@ public class GubaItemProvider extends ClosableItemProvider<GubaItem> {
         }
 
         List<String> dynamicMsgs = item.getShowElements();
-        // An empty list leaves the hint view as a previous bind left it.
+        // An empty list hides the hint view.
         if (!CollectionUtil.isEmpty(dynamicMsgs)) {
             String showStr;
             if (item.getCommentCount() > 0) {
@@ -124,6 +124,8 @@ public class GubaItemProvider extends ClosableItemProvider<GubaItem> {
             }
             hint.setVisibility(View.VISIBLE);
             hint.setText(showStr);
+        } else {
+            hint.setVisibility(View.GONE);
         }
     }
 
