@@ -34,8 +34,8 @@ import java.util.List;
  */
 public class MarketPerformanceProvider extends ClosableItemProvider<MarketPerformanceCardItem> implements TabSelectHelper.OnTabSelectListener<MarketPerformanceCardItem> {
     /**
-     * Replaced on every onViewHolderCreated. onBindViewHolder feeds data to the most recently
-     * created helper.
+     * Replaced on every onViewHolderCreated. Each helper is also kept as a tag on its holder's
+     * tab layout, and onBindViewHolder feeds data to that helper.
      */
     private TabSelectHelper myTabSelectListener;
 
@@ -59,6 +59,7 @@ public class MarketPerformanceProvider extends ClosableItemProvider<MarketPerfor
         tabLayout.setupWithViewPager(vp);
         myTabSelectListener = new TabSelectHelper<>(this);
         tabLayout.addOnTabSelectedListener(myTabSelectListener);
+        tabLayout.setTag(R.id.tab_layout, myTabSelectListener);
     }
 
     @Override
@@ -79,7 +80,7 @@ public class MarketPerformanceProvider extends ClosableItemProvider<MarketPerfor
         if (adapter != null) {
             ((CardPagerAdapter) adapter).setCards(item.getRows());
         }
-        myTabSelectListener.setData(item);
+        ((TabSelectHelper) holder.getView(R.id.tab_layout).getTag(R.id.tab_layout)).setData(item);
 
         TabLayout tablayout = (TabLayout) holder.getView(R.id.tab_layout);
 
@@ -156,6 +157,11 @@ public class MarketPerformanceProvider extends ClosableItemProvider<MarketPerfor
         @Override
         public int getCount() {
             return cards.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
@@ -260,9 +266,11 @@ public class MarketPerformanceProvider extends ClosableItemProvider<MarketPerfor
 
         public void setCards(List<Card> cards) {
             // Replaces and notifies only when the new list is not equal to the current one.
-            if (this.cards != null && (this.cards == null || !this.cards.equals(cards))) {
+            // A null list counts as empty.
+            if (cards == null ? !this.cards.isEmpty() : !this.cards.equals(cards)) {
                 this.cards.clear();
-                this.cards.addAll(cards);
+                if (cards != null)
+                    this.cards.addAll(cards);
                 notifyDataSetChanged();
             }
         }
