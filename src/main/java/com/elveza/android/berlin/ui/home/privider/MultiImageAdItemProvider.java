@@ -90,11 +90,13 @@ public class MultiImageAdItemProvider extends BaseItemProvider<MultiImageAdStyle
             item.setFlowPosition(FlowPositionHelper.getFlowPosition(holder.getAdapterPosition()));
             ((MultiImageAdAdapter) adapter).setCurrentItem(item);
         }
-        // A negative last position means no scroll state was saved, so the list keeps whatever
-        // position the recycled view had. Otherwise the saved pair is replayed; for example,
+        // A negative last position means no scroll state was saved, so the list is reset to the
+        // start. Otherwise the saved pair is replayed; for example,
         // position 3 with offset -40 is restored exactly.
         if (item.getLastPosition() >= 0) {
             ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(item.getLastPosition(), item.getOffset());
+        } else {
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
         }
     }
 }
