@@ -129,7 +129,7 @@ public class QaItemProvider extends ClosableItemProvider<QaItem> {
         viewHolder.setVisible(R.id.brief, money > 0);
         if (money > 0) {
             // The pattern always gives two decimals, so 12.5 becomes "￥12.50".
-            DecimalFormat df = new DecimalFormat(".00");
+            DecimalFormat df = new DecimalFormat("0.00");
 
             label1.setText("￥" + df.format(money));
             label1.setPadding(DensityUtil.dp(5f), 0, DensityUtil.dp(5f), 0);
@@ -162,7 +162,7 @@ public class QaItemProvider extends ClosableItemProvider<QaItem> {
         // The reward text is written only when money is positive, and the reward view is left
         // untouched otherwise.
         if (money > 0) {
-            DecimalFormat df = new DecimalFormat(".00");
+            DecimalFormat df = new DecimalFormat("0.00");
             String str = "悬赏￥"+df.format(money);
             // A skin color code is used normally, and a fixed orange when the item shows its
             // status type.
