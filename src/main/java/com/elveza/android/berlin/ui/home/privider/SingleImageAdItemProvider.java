@@ -55,7 +55,7 @@ public class SingleImageAdItemProvider extends BaseItemProvider<SingleImageAdSty
     protected void onBindViewHolder(final CommonViewHolder holder, final SingleImageAdStyleItem item) {
         final ImageAdData image = item.getData();
 
-        // With null data nothing is bound and no click listener is set.
+        // With null data the previous image, text and click listener are cleared.
         if (image != null) {
 
             // Each flag is true when its text is empty. The flags are used to hide the title and
@@ -130,6 +130,12 @@ public class SingleImageAdItemProvider extends BaseItemProvider<SingleImageAdSty
                             item.getLogEventStr(position));
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
+            ((ImageView) holder.getView(R.id.image)).setImageDrawable(null);
+            holder.setVisible(R.id.title, false)
+                    .setVisible(R.id.label_on_image, false)
+                    .setVisible(R.id.label_ll, false);
         }
 
     }
