@@ -191,9 +191,16 @@ public class EMNewSearchEditText extends AppCompatEditText implements TextWatche
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (searchIcon == null) {
+            searchIcon = BitmapFactory.decodeResource(getResources(), com.elveza.android.berlin.R.drawable.ic_search_magnifier);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // The bitmap is decoded only in initView, so after detaching, onDraw skips the icon for
-        // good.
+        // The bitmap is released on detach and decoded again in onAttachedToWindow.
         if (searchIcon != null && !searchIcon.isRecycled()) {
             searchIcon.recycle();
             searchIcon = null;
