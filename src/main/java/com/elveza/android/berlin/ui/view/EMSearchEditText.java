@@ -103,7 +103,7 @@ public class EMSearchEditText extends AppCompatEditText implements TextWatcher, 
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         //如果获取到了焦点，那么就不用再绘制提示词和图标了。
-        if (focused) return;
+        if (focused || length() > 0) return;
 
         int left = getCompoundPaddingLeft();
         int top = (viewHeight - iconHeight) / 2;
@@ -236,8 +236,16 @@ public class EMSearchEditText extends AppCompatEditText implements TextWatcher, 
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (searchIcon == null) {
+            searchIcon = BitmapFactory.decodeResource(getResources(), com.elveza.android.berlin.R.drawable.ic_search_magnifier);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // The bitmap is decoded only in initView, so a reattached view draws no icon.
+        // The bitmap is decoded again in onAttachedToWindow when the view is reattached.
         if (searchIcon != null && !searchIcon.isRecycled()) {
             searchIcon.recycle();
             searchIcon = null;
