@@ -3,6 +3,7 @@ package com.elveza.android.berlin.ui.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -358,7 +359,7 @@ public class HomeTitleBar extends LinearLayout implements PtrUIHandler {
             setBackgroundColor(getColorWithAlpha(alpha, titleBarBgColor));
         } else if (indicator.getCurrentOffset() > delta) {
             //始终全部显示
-            if (getAlpha() < 1) {
+            if (!(getBackground() instanceof ColorDrawable) || ((ColorDrawable) getBackground()).getAlpha() < 255) {
                 setBackgroundColor(getColorWithAlpha(1, titleBarBgColor));
             }
         }
