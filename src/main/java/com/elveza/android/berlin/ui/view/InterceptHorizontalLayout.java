@@ -8,8 +8,8 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 /**
- * Row that claims a drag once it is clearly horizontal. This happens only for events that reach
- * its own onTouchEvent.
+ * Row that claims a drag once it is clearly horizontal. This also happens for drags that start on
+ * its child views.
  */
 public class InterceptHorizontalLayout extends LinearLayout {
     private static final String TAG = InterceptHorizontalLayout.class.getSimpleName();
@@ -32,6 +32,21 @@ public class InterceptHorizontalLayout extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN: {
+                downX = event.getX();
+                downY = event.getY();
+                break;
+            }
+            case MotionEvent.ACTION_MOVE: {
+                float dX = Math.abs(event.getX() - downX);
+                float dY = Math.abs(event.getY() - downY);
+                if (dX > touchSlop && dX > dY) {
+                    return true;
+                }
+                break;
+            }
+        }
         return super.onInterceptTouchEvent(event);
     }
 
