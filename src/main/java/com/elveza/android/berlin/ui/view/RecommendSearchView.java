@@ -128,6 +128,10 @@ public class RecommendSearchView extends RelativeLayout {
                     handler.sendEmptyMessageDelayed(SEARCH_MESSAGE, 300);
                 } else {
                     handler.removeMessages(SEARCH_MESSAGE);
+                    if (searchThread != null && !searchThread.isCancelled()) {
+                        searchThread.cancel(true);
+                        searchThread = null;
+                    }
                     hideResults();
                 }
             }
@@ -156,6 +160,7 @@ public class RecommendSearchView extends RelativeLayout {
                             searchThread.cancel(true);
                             searchThread = null;
                         }
+                        final String query = keyword;
                         searchThread = EMThreadFactory.newThread();
                         searchThread.start(new Callable<List<StockDataBaseHelper.StockRecord>>() {
                             @Override
@@ -164,9 +169,9 @@ public class RecommendSearchView extends RelativeLayout {
                             }
 
                             public List<StockDataBaseHelper.StockRecord> queryStocks() throws Exception {
-                                // Reads keyword when the worker runs, not when it was scheduled,
-                                // so it may be newer than the text that triggered it.
-                                return StockDataBaseHelper.getInstance().queryStockList(keyword);
+                                // Uses the keyword captured on the main thread when the search
+                                // was started.
+                                return StockDataBaseHelper.getInstance().queryStockList(query);
                             }
                         }, new Handler.Callback() {
                             @Override
@@ -177,7 +182,7 @@ public class RecommendSearchView extends RelativeLayout {
                                     // adapter was built with this list instance.
                                     results.clear();
                                     results.addAll(resultList);
-                                    adapter.setKeyword(keyword);
+                                    adapter.setKeyword(query);
                                     adapter.notifyDataSetChanged();
                                     if(results.size() > 0) {
                                         showResults();
