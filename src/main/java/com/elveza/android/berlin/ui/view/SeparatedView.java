@@ -421,7 +421,7 @@ public class SeparatedView extends View {
             }
 
             public int compareByWeight(ChartItem o1, ChartItem o2) {
-                return o1.getWeight() > o2.getWeight() ? -1 : 1;
+                return Double.compare(o2.getWeight(), o1.getWeight());
             }
         });
     }
