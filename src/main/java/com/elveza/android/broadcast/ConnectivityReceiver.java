@@ -12,6 +12,7 @@ import com.elveza.android.network.nsm.NetworkSpeedMeasurement;
 import com.elveza.android.util.log.LogFactory;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Updates the shared network name on each connectivity broadcast and marks the network manager
@@ -36,7 +37,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                 if (networkInfo != null
                         && networkInfo.isAvailable()) {
                     // The type name is lowercased before storing, e.g. "WIFI" becomes "wifi".
-                    String currType = networkInfo.getTypeName().toLowerCase();
+                    String currType = networkInfo.getTypeName().toLowerCase(Locale.ROOT);
                     logger.info("current network is ok,the name：" + currType);
                     // 应用处于前台时标记为已连接
                     List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
