@@ -223,6 +223,10 @@ public class UserHomeColumnAdapter extends RecyclerView.Adapter {
                     holderView.layoutVideo.setVisibility(View.GONE);
                     holderView.layoutLive.setVisibility(View.GONE);
                 }
+            } else {
+                holderView.maskImage.setVisibility(View.GONE);
+                holderView.layoutVideo.setVisibility(View.GONE);
+                holderView.layoutLive.setVisibility(View.GONE);
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
