@@ -254,6 +254,7 @@ public class CFHColumnListFragment extends ContentBaseFragment {
                 // Old rows are cleared only when the refreshed page has items.
                 if (refreshing) {
                     dataList.clear();
+                    itemList.clear();
                     refreshing = false;
                 }
                 //如果已经显示了正在加载更多 则先移除
@@ -296,7 +297,9 @@ public class CFHColumnListFragment extends ContentBaseFragment {
         @Override
         public void onError(int code, String message) {
             loading = false;
-            refreshing = false;
+            // With an empty cursor the next request fetches the first page again, so it must
+            // replace the rows shown instead of appending to them.
+            refreshing = TextUtils.isEmpty(condition);
             // The cache fallback runs only for the first failed load. Later failures only show a
             // toast. Cached rows are shown without a footer marker.
             if (!firstLoadDone) {
