@@ -95,7 +95,9 @@ public class CFHDynamicInDyFragment extends ContentBaseFragment implements Refre
                     if ("loadingMore".equals(viewData.get(viewData.size() - 1))) {
                         viewData.remove(viewData.size() - 1);
                     }
-                    viewData.add("hasNoMore");
+                    if (!"hasNoMore".equals(viewData.get(viewData.size() - 1))) {
+                        viewData.add("hasNoMore");
+                    }
                 }
                 adapter.setData(viewData);
             } else {
@@ -123,9 +125,10 @@ public class CFHDynamicInDyFragment extends ContentBaseFragment implements Refre
                 if (news != null && !news.isEmpty()) {
                     size = news.size();
                 }
-                // This updates the tail range. For example, with 21 rows and 10 new items it
-                // covers positions 11 to 20. Nothing is notified on the very first response.
-                adapter.notifyItemRangeChanged(viewData.size() - size, size);
+                // This reports the new rows inserted before the footer. For example, with 21 rows
+                // and 10 new items it covers positions 10 to 19. Nothing is notified on the very
+                // first response.
+                adapter.notifyItemRangeInserted(viewData.size() - 1 - size, size);
             } else {
                 isInitialized = true;
             }
@@ -257,6 +260,7 @@ public class CFHDynamicInDyFragment extends ContentBaseFragment implements Refre
                 loadingView.load();
                 pageIndex = 0;
                 isRefreshing = true;
+                isInitialized = false;
                 sendRequest();
             }
         });
