@@ -88,11 +88,11 @@ public class CFHFindFragment extends ContentBaseFragment implements RefreshChild
         getSegmentManager().add(jggSegment);
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        // The list fragment is created once and reused if the view is rebuilt. It gets
-        // refreshParent as it stands now, which is null if the parent has not been set yet.
+        // The list fragment is created once and reused if the view is rebuilt. It reports its
+        // refresh completion to this fragment, which passes it on to refreshParent.
         if (findListFragment == null) {
             findListFragment = FindListFragment.newInstance(false);
-            findListFragment.onSetRefreshParent(refreshParent);
+            findListFragment.onSetRefreshParent(this);
         }
         ft.replace(R.id.frag_content, findListFragment);
         // State loss is allowed so that a view built after the state has been saved does not
