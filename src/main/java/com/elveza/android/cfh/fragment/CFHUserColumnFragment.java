@@ -87,6 +87,9 @@ public class CFHUserColumnFragment extends ContentBaseFragment implements Refres
         public void onError(int errorCode, String errMsg) {
             loadingView.hide();
             EMToast.show(errMsg);
+            if (!refreshing) {
+                pageIndex--;
+            }
             // A failed page-down leaves the list untouched and only clears loading, so the next
             // scroll can try again. A failed refresh or first load still tells the parent that the
             // refresh finished.
