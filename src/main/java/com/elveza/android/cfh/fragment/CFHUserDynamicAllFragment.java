@@ -48,6 +48,7 @@ public class CFHUserDynamicAllFragment extends ContentBaseFragment implements Re
     private DynamicTypeAdapter adapter;//适配器
     private String uid;//个人Uid
     private int page;//页码
+    private int loadedPage;//最后加载成功的页码
     private boolean loading;//是否在加载
     private boolean noMoreData;//是否没有更多数据
     private boolean refreshing;//是否正在刷新
@@ -71,6 +72,7 @@ public class CFHUserDynamicAllFragment extends ContentBaseFragment implements Re
             loadingView.hide();
             // Cleared before the list is rebuilt, so the loadPage guard allows the next request.
             loading = false;
+            loadedPage = page;
             List<?> postSimplePage = postSimpleList.getRe();
             if (postSimplePage != null && !postSimplePage.isEmpty()) {
                 if (refreshing) {
@@ -130,10 +132,12 @@ public class CFHUserDynamicAllFragment extends ContentBaseFragment implements Re
         @Override
         public void onError(int errorCode, String errMsg) {
             loading = !loading;
+            page = loadedPage;
             EMToast.show(errMsg);
             // A failed page-down only shows a toast. The loading view's hint appears only when a
             // refresh failed or nothing has loaded yet.
             if (refreshing || items.isEmpty()) {
+                refreshing = false;
                 loadingView.hint(errMsg);
                 if (refreshParent != null) {
                     refreshParent.onRefreshCompleted(CFHUserDynamicAllFragment.this, false);
@@ -248,6 +252,8 @@ public class CFHUserDynamicAllFragment extends ContentBaseFragment implements Re
 
     @Override
     public void onRefresh() {
+        // A page-down still in flight is replaced: the new request takes over the request id.
+        loading = false;
         refreshing = true;
         page = 0;
         loadPage();
