@@ -131,7 +131,7 @@ public class FindListFragment extends ContentBaseFragment implements RefreshChil
         refreshLayout.setRefreshHandler(new ScrollCheckHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                FindListFragment.this.requestPage();
+                FindListFragment.this.reload();
                 pageIndex = 0;
                 // The pull indicator closes after a fixed 1000 ms, whatever the request outcome.
                 frame.postDelayed(new Runnable() {
@@ -239,8 +239,8 @@ public class FindListFragment extends ContentBaseFragment implements RefreshChil
                 listAdapter.notifyDataSetChanged();
             }
 
-            // The first success only sets the flag. Later ones notify the range of the new beans,
-            // e.g. 20 new beans with displayItems now at 42 gives start 22, count 20.
+            // The first success only sets the flag. Later ones notify the insertion of the new beans
+            // before the footer, e.g. 20 new beans with displayItems now at 42 gives start 21, count 20.
             if (!isFirstLoadDone) {
                 isFirstLoadDone = true;
             } else {
@@ -248,7 +248,7 @@ public class FindListFragment extends ContentBaseFragment implements RefreshChil
                 if (beans != null && !beans.isEmpty()) {
                     size = beans.size();
                 }
-                listAdapter.notifyItemRangeChanged(displayItems.size() - size, size);
+                listAdapter.notifyItemRangeInserted(displayItems.size() - 1 - size, size);
             }
 
         }
