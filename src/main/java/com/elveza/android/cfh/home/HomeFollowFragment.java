@@ -164,9 +164,9 @@ public class HomeFollowFragment extends ContentBaseFragment implements HomeFollo
                 noMoreData = false;
                 feedAdapter.setData(dataList);
 
-                int loadedNum = loadMoreItems.size();
+                int loadedNum = followItemDataList.size();
                 if (dataList.size() > 0) {
-                    feedAdapter.notifyItemRangeChanged(dataList.size() - loadedNum, loadedNum);
+                    feedAdapter.notifyItemRangeInserted(dataList.size() - 1 - loadedNum, loadedNum);
                 }
             } else {
                 List<Object> followItemDataList = PostTranslator.followToItemDataList(followItems);
@@ -250,11 +250,11 @@ public class HomeFollowFragment extends ContentBaseFragment implements HomeFollo
                 noMoreData = false;
                 feedAdapter.setData(dataList);
 
-                // Only the last loadedNum positions are notified. For example, with 20 entries
-                // after the append and 6 loaded items, positions 14 to 19 are refreshed.
-                int loadedNum = loadMoreItems.size();
+                // The loaded rows are notified as inserted just before the trailing marker. For
+                // example, with 20 entries after the append and 6 loaded items, positions 13 to 18.
+                int loadedNum = followItemDataList.size();
                 if (dataList.size() > 0) {
-                    feedAdapter.notifyItemRangeChanged(dataList.size() - loadedNum, loadedNum);
+                    feedAdapter.notifyItemRangeInserted(dataList.size() - 1 - loadedNum, loadedNum);
                 }
             } else {
                 // A pull-to-refresh rebuilds the list from scratch: header first, then extra
@@ -440,6 +440,7 @@ public class HomeFollowFragment extends ContentBaseFragment implements HomeFollo
                 return;
             }
             recyclerView.scrollToPosition(0);
+            int sizeBefore = dataList.size();
             if (PostTranslator.isNewsPost(article)) {
                 GubaArticleBean gubaArticleBean = PostTranslator.toArticleBean(article);
                 if (gubaArticleBean != null) {
@@ -461,7 +462,9 @@ public class HomeFollowFragment extends ContentBaseFragment implements HomeFollo
                     dataList.add(1, gubaVotePostBean);
                 }
             }
-            feedAdapter.notifyItemInserted(1);
+            if (dataList.size() > sizeBefore) {
+                feedAdapter.notifyItemInserted(1);
+            }
         }
     };
 
@@ -970,7 +973,9 @@ public class HomeFollowFragment extends ContentBaseFragment implements HomeFollo
         for (Object item : extraItems) {
             if (item instanceof GubaPostBean) {
                 GubaPostBean extraItem = (GubaPostBean) item;
-                return TextUtils.equals(extraItem.postId, postItem.postId);
+                if (TextUtils.equals(extraItem.postId, postItem.postId)) {
+                    return true;
+                }
             }
         }
         return false;
@@ -981,7 +986,9 @@ public class HomeFollowFragment extends ContentBaseFragment implements HomeFollo
         for (Object item : extraItems) {
             if (item instanceof GubaVotePostBean) {
                 GubaVotePostBean extraItem = (GubaVotePostBean) item;
-                return TextUtils.equals(extraItem.postId, votePostItem.postId);
+                if (TextUtils.equals(extraItem.postId, votePostItem.postId)) {
+                    return true;
+                }
             }
         }
         return false;
@@ -992,7 +999,9 @@ public class HomeFollowFragment extends ContentBaseFragment implements HomeFollo
         for (Object item : extraItems) {
             if (item instanceof GubaArticleBean) {
                 GubaArticleBean extraItem = (GubaArticleBean) item;
-                return TextUtils.equals(extraItem.postId, articleItem.postId);
+                if (TextUtils.equals(extraItem.postId, articleItem.postId)) {
+                    return true;
+                }
             }
         }
         return false;
@@ -1001,9 +1010,11 @@ public class HomeFollowFragment extends ContentBaseFragment implements HomeFollo
 
     private boolean isDuplicateDouGu(TypeDouGu dougushi) {
         for (Object item : extraItems) {
-            if (item instanceof GubaArticleBean) {
-                GubaArticleBean extraItem = (GubaArticleBean) item;
-                return TextUtils.equals(extraItem.postId, dougushi.postId);
+            if (item instanceof TypeDouGu) {
+                TypeDouGu extraItem = (TypeDouGu) item;
+                if (TextUtils.equals(extraItem.postId, dougushi.postId)) {
+                    return true;
+                }
             }
         }
         return false;
