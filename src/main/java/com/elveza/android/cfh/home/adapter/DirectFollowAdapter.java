@@ -52,10 +52,13 @@ public class DirectFollowAdapter extends RecyclerView.Adapter<DirectFollowAdapte
      */
     private boolean pendingFollow;
     private int clickedPosition;
+    private HomeFollowItem.FollowUser clickedUser;
+    private boolean followInFlight;
 
     private RequestCallback<SimpleResponse> followCallback = new RequestCallback<SimpleResponse>() {
         @Override
         public void onSuccess(SimpleResponse response) {
+            followInFlight = false;
             onFollowResponse(response);
         }
 
@@ -75,6 +78,7 @@ public class DirectFollowAdapter extends RecyclerView.Adapter<DirectFollowAdapte
         @Override
         public void onError(int code, String message) {
             // No local state changes on error, so the button keeps its old label.
+            followInFlight = false;
             EMToast.fastShow(message);
         }
     };
@@ -138,14 +142,16 @@ public class DirectFollowAdapter extends RecyclerView.Adapter<DirectFollowAdapte
             public void onClick(View v) {
                 // The follow request is sent only when openLoginDialog returns false. A true
                 // result ends the click with no request.
-                if (!BaseActivity.openLoginDialog(activity)) {
+                if (!followInFlight && !BaseActivity.openLoginDialog(activity)) {
                     pendingFollow = user.isFollow;
+                    clickedUser = user;
                     // getAdapterPosition gives the row's current index, which can differ from the
                     // position captured at bind once items have moved.
                     clickedPosition = holder.getAdapterPosition();
                     // The state sent is the current one, not the target. The success callback then
                     // flips it.
                     followRequest.setParams(user.uid, pendingFollow);
+                    followInFlight = true;
                     followRequest.request();
                 }
             }
@@ -173,9 +179,11 @@ public class DirectFollowAdapter extends RecyclerView.Adapter<DirectFollowAdapte
      * Writes the flipped state into the item at the clicked index and rebinds only that row.
      */
     private void updateFollowState() {
-        HomeFollowItem.FollowUser user = users.get(clickedPosition);
-        user.isFollow = pendingFollow;
-        notifyItemChanged(clickedPosition);
+        clickedUser.isFollow = pendingFollow;
+        clickedPosition = users.indexOf(clickedUser);
+        if (clickedPosition >= 0) {
+            notifyItemChanged(clickedPosition);
+        }
     }
 
     @Override
