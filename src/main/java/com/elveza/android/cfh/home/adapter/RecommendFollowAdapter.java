@@ -59,7 +59,9 @@ public class RecommendFollowAdapter extends RecyclerView.Adapter<RecommendFollow
         final String uid = recommend.uid;
         // Binding marks the row selected, so its uid is added here to match the visible state set
         // below.
-        selectedUids.add(uid);
+        if (!selectedUids.contains(uid)) {
+            selectedUids.add(uid);
+        }
         UserAvatar.loadAvatar(holder.avatar, 141, R.drawable.ic_head_default, uid, 0, 0);
         CfhViewUtils.setVipBadge(holder.vIcon, recommend.userV);
         holder.nameText.setText(recommend.uAlias);
