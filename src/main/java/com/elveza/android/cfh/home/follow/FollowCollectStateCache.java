@@ -29,12 +29,12 @@ public class FollowCollectStateCache {
     public static boolean isCollected(String bean) {
 
         // Must use the same table, key and cache days as setCollected to read back what was saved.
-        return CommonCache
+        return Boolean.TRUE.equals(CommonCache
                 .where(TABLE_NAME)
                 .key(bean + KEY_USER_COLLECT)
                 .expireDays(CACHE_DAY)
                 .get(new TypeToken<Boolean>() {
-        });
+        }));
     }
 
 }
