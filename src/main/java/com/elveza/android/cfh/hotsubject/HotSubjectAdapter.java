@@ -63,6 +63,8 @@ public class HotSubjectAdapter extends RecyclerView.Adapter {
         // is non-null.
         if (!CollectionUtils.isEmpty(topic.topicHeadInfos) && topic.topicHeadInfos.get(0) != null) {
             holder.descriptionView.setText(topic.topicHeadInfos.get(0).text);
+        } else {
+            holder.descriptionView.setText("");
         }
         // The info line reads "<clicks>阅 / <comments>评", with both counts passed through
         // formatCountFull.
