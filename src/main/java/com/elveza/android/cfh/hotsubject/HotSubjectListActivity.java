@@ -195,6 +195,9 @@ public class HotSubjectListActivity extends ContentBaseActivity {
                     noMoreData = true;
                 }
             } else {
+                if (refreshing) {
+                    refreshLayout.refreshComplete();
+                }
                 EMToast.show(hotSubjectBean.message);
             }
         }
@@ -203,6 +206,11 @@ public class HotSubjectListActivity extends ContentBaseActivity {
         public void onError(int errorCode, String message) {
             // Cleared on failure too, so scroll loading is not blocked for good.
             loading = false;
+            // The failed page is requested again on the next load.
+            pageIndex--;
+            if (refreshing) {
+                refreshLayout.refreshComplete();
+            }
             EMToast.show(message);
         }
     };
