@@ -65,7 +65,7 @@ public class CfhAddPopup extends PopupWindow {
         // count.
         initItems();
         // One span per item puts all entries in a single row.
-        recycler.setLayoutManager(new GridLayoutManager(context, items.size()));
+        recycler.setLayoutManager(new GridLayoutManager(context, Math.max(1, items.size())));
         recycler.setAdapter(new ItemAdapter());
 
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
