@@ -157,6 +157,8 @@ public class CFHSearchResultFragment extends ContentBaseFragment implements
             }
 
             if (users == null || users.isEmpty()) {
+                resultAdapter.setUsers(users);
+                resultAdapter.notifyDataSetChanged();
                 loadingView.hint(R.drawable.con_ic_empty, user.message);
             } else {
                 resultAdapter.setUsers(users);
@@ -166,7 +168,7 @@ public class CFHSearchResultFragment extends ContentBaseFragment implements
                     // The notified range starts where the new items begin. For example, 20 old
                     // rows plus 10 new gives users.size() 30, so the range is start 20, count 10.
                     int count = items == null || items.isEmpty() ? 0 : items.size();
-                    resultAdapter.notifyItemRangeChanged(users.size() - count, count);
+                    resultAdapter.notifyItemRangeInserted(users.size() - count, count);
                 }
             }
             // The refresh state is reset only after the list has been replaced, so the next page
