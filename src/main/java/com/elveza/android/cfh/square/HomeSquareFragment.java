@@ -312,6 +312,7 @@ public class HomeSquareFragment extends ContentBaseFragment implements ChildPtrH
             List<Object> list = PostTranslator.squareToItemDataList(pendingList);
             if (loadMorePending) {
                 loadMorePending = false;
+                int oldCount = items.size();
                 if (!items.isEmpty()) {
                     String loadMoreMark = "loadingMore";
                     // The "loadingMore" footer is removed before the new page is appended, then
@@ -325,9 +326,9 @@ public class HomeSquareFragment extends ContentBaseFragment implements ChildPtrH
                 String loadMoreMark = "loadingMore";
                 items.add(loadMoreMark);
                 adapter.setData(items);
-                int insertCount = pendingList.size();
+                int insertCount = items.size() - oldCount;
                 if (items.size() > 0) {
-                    adapter.notifyItemRangeChanged(items.size() - insertCount, insertCount);
+                    adapter.notifyItemRangeInserted(items.size() - 1 - list.size(), insertCount);
                 }
             } else {
                 // This is the refresh path. New posts go before the existing ones, and items is
@@ -457,16 +458,17 @@ public class HomeSquareFragment extends ContentBaseFragment implements ChildPtrH
     private PushBlackListListener shieldListener = new PushBlackListListener() {
         @Override
         public void onPushBlackListResult(int position, String title, String content) {
-            items.remove(position);
+            Object row = items.remove(position);
+            int squareIndex = findSquareIndex(row);
             ToastUtil.showInCenter(getActivity(), "屏蔽成功！");
             // The cached item for this title and content is written only once. Then the entry with
             // the same item id is dropped from the persisted list, and that list is saved again.
-            if (HomeSquareCache.loadSquareItem(title, content) == null) {
-                HomeSquareCache.saveSquareItem(title, content, squareList.get(position));
+            if (squareIndex >= 0 && HomeSquareCache.loadSquareItem(title, content) == null) {
+                HomeSquareCache.saveSquareItem(title, content, squareList.get(squareIndex));
             }
             List<HomeSquareBean.HomeSquareDataBean.HomeSquareList> savedList = HomeSquareCache.loadSquareList();
-            if (!CollectionUtils.isEmpty(savedList)) {
-                String id = CfhViewUtils.extractItemId(squareList.get(position).itemData);
+            if (squareIndex >= 0 && !CollectionUtils.isEmpty(savedList)) {
+                String id = CfhViewUtils.extractItemId(squareList.get(squareIndex).itemData);
                 boolean match = false;
                 int i = 0;
                 for (HomeSquareBean.HomeSquareDataBean.HomeSquareList item : savedList) {
@@ -481,6 +483,9 @@ public class HomeSquareFragment extends ContentBaseFragment implements ChildPtrH
                     HomeSquareCache.clearSquareList();
                     HomeSquareCache.saveSquareList(savedList);
                 }
+            }
+            if (squareIndex >= 0) {
+                squareList.remove(squareIndex);
             }
             adapter.notifyDataSetChanged();
         }
@@ -614,6 +619,15 @@ public class HomeSquareFragment extends ContentBaseFragment implements ChildPtrH
         cacheLoader.loadCache();
     }
 
+    private int findSquareIndex(Object row) {
+        for (int i = 0; i < squareList.size(); i++) {
+            if (squareList.get(i).itemData == row) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void applyFixedItems() {
         if (!CollectionUtils.isEmpty(fixedList)) {
             Object item;
@@ -666,6 +680,7 @@ public class HomeSquareFragment extends ContentBaseFragment implements ChildPtrH
         // Clearing this makes the next reply response count as a refresh, even if a load-more was
         // waiting.
         loadMorePending = false;
+        noMoreData = false;
         lastRefreshTime = System.currentTimeMillis();
         requestData();
     }
