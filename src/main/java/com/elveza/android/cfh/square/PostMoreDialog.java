@@ -59,6 +59,8 @@ public class PostMoreDialog extends Dialog implements ICollectManager.CollectLis
         item(menu, "举报").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                collectManager.setNewsId(PostMoreDialog.this.postId);
+                collectManager.setGubaType(type);
                 collectManager.doReport();
                 dismiss();
             }
