@@ -373,8 +373,8 @@ public class AnnouncementCardItem extends ItemViewAdapter{
         String shareUrl = GubaConfig.createShareUrl(bean.postId);
         String title = bean.title;
         title = StringUtils3.stripHtml(title);
-        String abstracts = bean.title;
-        // abstracts is bean.title, so the stripped title is only used when bean.title is blank.
+        String abstracts = title;
+        // abstracts is the stripped title, so the summary carries no markup.
         title = pickSummary(title, abstracts);
         String appName = activity.getResources().getString(R.string.app_name);
         SocialShareScene shareScene = new SocialShareScene(appName, title, "", shareIcon, shareUrl);
