@@ -112,10 +112,12 @@ public class HotStockCard extends ItemViewAdapter {
                 break;
         }
 
+        groupedStocks.clear();
         for (int i = 0; i < showList.size(); i += 3) {
             // Group k holds shown stocks 3k to 3k+2. Each group is a view backed by showList.
             groupedStocks.put(i / 3, showList.subList(i, i + 3));
         }
+        if (groupedStocks.isEmpty()) return;
 
         firstFlipper = (MarqueeView<LinearLayout, HotStockBean.HotStockDataList.ItemInfo>) holder.getView(R.id.flipper_view_first);
         secondFlipper = (CommentFlipperView) holder.getView(R.id.flipper_view_second);
@@ -219,8 +221,8 @@ public class HotStockCard extends ItemViewAdapter {
                 ViewClickUtil.disableClickTemporarily(v, 500);
                 // With a single group, a press is only tracked and nothing else changes.
                 if (groupedStocks.size() > 1) {
-                    // Cycles the group key 0, 1, 2, 0 regardless of how many groups exist.
-                    activeIndex = (activeIndex + 1) % 3;
+                    // Cycles the group key over the existing groups, at most 0, 1, 2, 0.
+                    activeIndex = (activeIndex + 1) % Math.min(groupedStocks.size(), 3);
                     List<HotStockBean.HotStockDataList> list = groupedStocks.get(activeIndex);
                     fillStockRows(holder, list, position, TextUtils.equals(stockBean.showChg, "1"), TextUtils.equals(stockBean.showDiscusNum, "1"));
                 }
@@ -329,13 +331,15 @@ public class HotStockCard extends ItemViewAdapter {
         });
 
         // Overrides the visibility set in fillStockCard. The flipper matching the shown group is
-        // visible and the other two are hidden and stopped.
+        // visible when its stock has posts and showDetails is "1", and the other two are hidden
+        // and stopped.
+        boolean showPosts = !CollectionUtils.isEmpty(item1.postItems) && TextUtils.equals(stockBean.showDetails, "1");
         if (activeIndex == 0) {
-            firstFlipper.setVisibility(View.VISIBLE);
+            firstFlipper.setVisibility(showPosts ? View.VISIBLE : View.GONE);
             secondFlipper.setVisibility(View.GONE);
             thirdFlipper.setVisibility(View.GONE);
 
-            if (item1.postItems != null && item1.postItems.size() > 1) {
+            if (showPosts && item1.postItems.size() > 1) {
                 firstFlipper.startFlipping();
             } else {
                 firstFlipper.stopFlipping();
@@ -345,23 +349,31 @@ public class HotStockCard extends ItemViewAdapter {
             thirdFlipper.stopFlipping();
         } else if (activeIndex == 1) {
             firstFlipper.setVisibility(View.GONE);
-            secondFlipper.setVisibility(View.VISIBLE);
+            secondFlipper.setVisibility(showPosts ? View.VISIBLE : View.GONE);
             thirdFlipper.setVisibility(View.GONE);
 
             firstFlipper.stopFlipping();
-            secondFlipper.startFlipping();
-            // The notices come from the first stock of the group now shown.
-            secondFlipper.setNotices(item1.postItems);
+            if (showPosts) {
+                secondFlipper.startFlipping();
+                // The notices come from the first stock of the group now shown.
+                secondFlipper.setNotices(item1.postItems);
+            } else {
+                secondFlipper.stopFlipping();
+            }
             thirdFlipper.stopFlipping();
         } else if (activeIndex == 2) {
             firstFlipper.setVisibility(View.GONE);
             secondFlipper.setVisibility(View.GONE);
-            thirdFlipper.setVisibility(View.VISIBLE);
+            thirdFlipper.setVisibility(showPosts ? View.VISIBLE : View.GONE);
 
             firstFlipper.stopFlipping();
             secondFlipper.stopFlipping();
-            thirdFlipper.startFlipping();
-            thirdFlipper.setNotices(item1.postItems);
+            if (showPosts) {
+                thirdFlipper.startFlipping();
+                thirdFlipper.setNotices(item1.postItems);
+            } else {
+                thirdFlipper.stopFlipping();
+            }
         }
     }
 }
