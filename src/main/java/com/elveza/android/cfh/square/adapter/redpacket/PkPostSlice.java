@@ -153,6 +153,8 @@ public class PkPostSlice extends ItemViewAdapter {
         } else {
             holder.findViewCached(R.id.right).setVisibility(View.GONE);
             holder.findViewCached(R.id.topic_avatar_list).setVisibility(View.GONE);
+            holder.findViewCached(R.id.rl_head_layout).setOnClickListener(null);
+            holder.findViewCached(R.id.rl_head_layout).setClickable(false);
             ImageView imageView = holder.findViewCached(R.id.avator);
             RoundedImageView vIcon = holder.findViewCached(R.id.v_icon);
             CfhViewUtils.setVipBadge(vIcon, post.userV);
@@ -345,23 +347,18 @@ public class PkPostSlice extends ItemViewAdapter {
             }
         });
 
-        // Fewer than two options, or a null in the first two, ends the whole bind here, before the
-        // read-state color and the comment section below.
+        // Fewer than two options, or a null in the first two, leaves the option texts unset; the
+        // read-state color and the comment section below are still bound.
         if (post.pkData != null) {
             List<GubaPKData.PKData.PKOption> optionList = post.pkData.optionList;
-            if (CollectionUtils.isEmpty(optionList)) {
-                return;
+            if (!CollectionUtils.isEmpty(optionList) && optionList.size() >= 2) {
+                GubaPKData.PKData.PKOption optionRed = optionList.get(0);
+                GubaPKData.PKData.PKOption OptionBlue = optionList.get(1);
+                if (optionRed != null && OptionBlue != null) {
+                    textView_opinion_left.setText(optionRed.optionDescription);
+                    textView_opinion_right.setText(OptionBlue.optionDescription);
+                }
             }
-            if (optionList.size() < 2) {
-                return;
-            }
-            GubaPKData.PKData.PKOption optionRed = optionList.get(0);
-            GubaPKData.PKData.PKOption OptionBlue = optionList.get(1);
-            if (optionRed == null || OptionBlue == null) {
-                return;
-            }
-            textView_opinion_left.setText(optionRed.optionDescription);
-            textView_opinion_right.setText(OptionBlue.optionDescription);
         }
         // This flag is set by opening the post, either here or from the reply row, and it picks
         // the read color for the content.
