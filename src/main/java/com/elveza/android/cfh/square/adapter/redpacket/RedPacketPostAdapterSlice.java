@@ -170,6 +170,8 @@ public class RedPacketPostAdapterSlice extends ItemViewAdapter {
             //显示关注更多
             viewHolder.findViewCached(R.id.right).setVisibility(View.GONE);
             viewHolder.findViewCached(R.id.topic_avatar_list).setVisibility(View.GONE); //话题使用
+            viewHolder.findViewCached(R.id.rl_head_layout).setOnClickListener(null);
+            viewHolder.findViewCached(R.id.rl_head_layout).setClickable(false);
             // 头像
             ImageView avatar = viewHolder.findViewCached(R.id.avator);
             RoundedImageView vIcon = viewHolder.findViewCached(R.id.v_icon);
@@ -421,7 +423,7 @@ public class RedPacketPostAdapterSlice extends ItemViewAdapter {
             @Override
             public void onClick(View v) {
                 //抢红包
-                if (realNameAuthListener.checkRealNameAuth()) {
+                if (null != realNameAuthListener && realNameAuthListener.checkRealNameAuth()) {
                     // Marks the post as opened before the red-packet dialog, the same as an item
                     // click.
                     HomeSquareCache.setFlag(post.postId, "type_guba");
