@@ -187,7 +187,8 @@ public class ResearchCardBinder extends ItemViewAdapter {
         });
         // hasPostId is true when postId is empty or "0". In that case likes are keyed by infoCode
         // with type 2 and NO_GUBA_ID; otherwise they are keyed by postId with type 0 and GUBA_ID.
-        boolean hasPostId = TextUtils.isEmpty(bean.postId) || bean.postId.equals("0");
+        final boolean hasPostId = TextUtils.isEmpty(bean.postId) || bean.postId.equals("0");
+        final String visitedKey = hasPostId ? bean.infoCode : bean.postId;
         LikeStateManager.LikeBuilder builder1 = new LikeStateManager.LikeBuilder(likeLayout, likeImg, hasPostId ? bean.infoCode : bean.postId);
         final TextView textView = likeNumTxt;
         // The listener writes the new count back into the bean, so a later rebind shows it.
@@ -227,13 +228,13 @@ public class ResearchCardBinder extends ItemViewAdapter {
             @Override
             public void onClick(View view) {
                 Tracking.newEvent("homepage.hot.pinglunkuang", view).track();
-                // With no comments and an activity present, the reply dialog opens instead of the
-                // detail page. Without an activity it falls through to the detail page.
-                if (bean.commentCount == 0 && activity != null) {
+                // With no comments, a post id and an activity present, the reply dialog opens
+                // instead of the detail page. Otherwise it falls through to the detail page.
+                if (bean.commentCount == 0 && activity != null && !hasPostId) {
                     CfhViewUtils.openReplyDialog(activity, bean.postId, 0, bean.author, bean.isLimitShare);
                     return;
                 }
-                HomeSquareCache.setFlag(bean.postId, "type_yan_bao");
+                HomeSquareCache.setFlag(visitedKey, "type_yan_bao");
                 HomeListTracker.trackHotFollow(view, 2300, bean.infoCode, position);
                 NewsNavigator.openNewsDetailFull(view.getContext(), view, bean.infoCode, "1", false, 1, String.valueOf(bean.market));
             }
@@ -249,9 +250,9 @@ public class ResearchCardBinder extends ItemViewAdapter {
         // example, if the tag measures 48px and 13dp is 39px, the first line starts at 87px.
         titleBuilder.setSpan(new LeadingMarginSpan.Standard((int) offset, 0), 0, titleBuilder.length(), 18);
         int color = SkinManager.getSkinResources().getColor(R.color.em_skin_color_15_1);
-        // The key "type_yan_bao" and postId must match the markVisited calls in the click
+        // The key "type_yan_bao" and visitedKey must match the markVisited calls in the click
         // handlers, or the visited colour never appears. The colour only changes on the next bind.
-        boolean visited = HomeSquareCache.getFlag(bean.postId, "type_yan_bao");
+        boolean visited = HomeSquareCache.getFlag(visitedKey, "type_yan_bao");
         if (visited) {
             color = SkinManager.getSkinResources().getColor(R.color.em_skin_color_17);
         }
@@ -280,7 +281,7 @@ public class ResearchCardBinder extends ItemViewAdapter {
                 if (ViewClickUtil.interceptClick(view, 500)) {
                     return;
                 }
-                HomeSquareCache.setFlag(bean.postId, "type_yan_bao");
+                HomeSquareCache.setFlag(visitedKey, "type_yan_bao");
                 // Without an attachment URL the card opens the news detail. Otherwise the
                 // attachment page gets a PostArticle built from the bean as share data.
                 if (TextUtils.isEmpty(bean.attachUrl)) {
