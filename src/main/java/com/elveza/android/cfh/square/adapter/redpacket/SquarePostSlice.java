@@ -236,7 +236,7 @@ public class SquarePostSlice extends ItemViewAdapter {
             UserAvatar.loadAvatarByUrl(postBean.topicImgList, avatorView, 141, R.drawable.ic_head_default, 0);
             avatorView.setOnClickListener(onTopicClick);
             ((TextView) holder.getView(R.id.name)).setText("#" + postBean.topicName + "#");
-            avatorView.setOnClickListener(onTopicClick);
+            holder.getView(R.id.name).setOnClickListener(onTopicClick);
             ((TextView) holder.getView(R.id.time)).setText(NumberFormatter.formatCount(postBean.topicTotalUsers)
                     + "名股友正在讨论");
         }
@@ -434,6 +434,7 @@ public class SquarePostSlice extends ItemViewAdapter {
                         // pos must index into batchPostReplyList. When the last reply is removed
                         // the slice is hidden, otherwise it is rebound.
                         list.batchPostReplyList.remove(pos);
+                        postBean.commentJson = JsonUtil2.toJson(list);
 
                         if (list.batchPostReplyList.isEmpty()) {
                             commentView.setVisibility(View.GONE);
