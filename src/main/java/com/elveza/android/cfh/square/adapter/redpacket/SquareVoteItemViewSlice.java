@@ -156,6 +156,8 @@ public class SquareVoteItemViewSlice extends ItemViewAdapter {
             //作者卡片
             holder.getView(R.id.right).setVisibility(View.GONE);
             holder.getView(R.id.topic_avatar_list).setVisibility(View.GONE);
+            holder.getView(R.id.rl_head_layout).setOnClickListener(null);
+            holder.getView(R.id.rl_head_layout).setClickable(false);
             ImageView avatorView = (ImageView) holder.getView(R.id.avator);
             //作者小V
             RoundedImageView ivVIcon = (RoundedImageView) holder.getView(R.id.v_icon);
@@ -353,6 +355,8 @@ public class SquareVoteItemViewSlice extends ItemViewAdapter {
         if (post.votePostInfoBean != null) {
             // The vote title is the topic followed directly by the title, with no separator.
             tvVoteTitle.setText(post.votePostInfoBean.voteTopic + post.votePostInfoBean.voteTitle);
+        } else {
+            tvVoteTitle.setText("");
         }
         tvUserCount.setText("参与人数:" + post.voteUsersCount);
         TextView tvVote = (TextView) holder.getView(R.id.btn_vote);
@@ -398,7 +402,9 @@ public class SquareVoteItemViewSlice extends ItemViewAdapter {
             if (list.batchPostReplyList == null || list.batchPostReplyList.isEmpty()) {
                 slice.setVisibility(View.GONE);
             } else {
-                slice.setReqModelManager(fragment.getReqModelManager());
+                if (fragment != null) {
+                    slice.setReqModelManager(fragment.getReqModelManager());
+                }
                 slice.setOnDeleteCommentListener(new SquareCommentItemViewSlice.OnCommentDeleteListener() {
                     @Override
                     public void onCommentDeleted(int index) {
