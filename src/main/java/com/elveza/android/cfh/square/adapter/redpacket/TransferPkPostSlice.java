@@ -155,6 +155,8 @@ public class TransferPkPostSlice extends ItemViewAdapter {
         } else {//股吧
             holder.getView(R.id.right).setVisibility(View.GONE);
             holder.getView(R.id.topic_avatar_list).setVisibility(View.GONE);
+            holder.getView(R.id.rl_head_layout).setOnClickListener(null);
+            holder.getView(R.id.rl_head_layout).setClickable(false);
 
             final ImageView avator = (ImageView) holder.getView(R.id.avator);
             RoundedImageView v_icon = (RoundedImageView) holder.getView(R.id.v_icon);
@@ -419,18 +421,15 @@ public class TransferPkPostSlice extends ItemViewAdapter {
         if (pkData != null) {
             List<GubaPKData.PKData.PKOption> list = pkData.optionList;
 
-            // With fewer than two options or a null option, this returns from bindPost. The
-            // comment section below is then not bound for this row.
-            if (CollectionUtils.isEmpty(list) || list.size() < 2) {
-                return;
-            } else {
+            // With fewer than two options or a null option, the option texts are left as they
+            // are and binding continues.
+            if (!CollectionUtils.isEmpty(list) && list.size() >= 2) {
                 GubaPKData.PKData.PKOption pkOption1 = list.get(0);
                 GubaPKData.PKData.PKOption pkOption2 = list.get(1);
-                if (pkOption1 == null || pkOption2 == null) {
-                    return;
+                if (pkOption1 != null && pkOption2 != null) {
+                    textView_opinion_left.setText(pkOption1.optionDescription);
+                    textView_opinion_right.setText(pkOption2.optionDescription);
                 }
-                textView_opinion_left.setText(pkOption1.optionDescription);
-                textView_opinion_right.setText(pkOption2.optionDescription);
             }
         }
         //处理评论
