@@ -92,6 +92,8 @@ public class TransferPostSlice extends ItemViewAdapter {
         if (TextUtils.isEmpty(post.topicId) || TextUtils.isEmpty(post.topicName)) {
             holder.findView(R.id.right).setVisibility(View.GONE);
             holder.findView(R.id.topic_avatar_list).setVisibility(View.GONE);
+            holder.findView(R.id.rl_head_layout).setOnClickListener(null);
+            holder.findView(R.id.rl_head_layout).setClickable(false);
 
             RoundedImageView vIcon = holder.findView(R.id.v_icon);
             ImageView mAvator = holder.findView(R.id.avator);
