@@ -169,6 +169,8 @@ public class TransferRedPacketSlice extends ItemViewAdapter {
             int userType = 2;
             holder.getView(R.id.right).setVisibility(View.GONE);
             holder.getView(R.id.topic_avatar_list).setVisibility(View.GONE);
+            holder.getView(R.id.rl_head_layout).setOnClickListener(null);
+            holder.getView(R.id.rl_head_layout).setClickable(false);
             ImageView userImg = (ImageView) holder.getView(R.id.avator);
             RoundedImageView userV = (RoundedImageView) holder.getView(R.id.v_icon);
             CfhViewUtils.setVipBadge(userV, post.userV);
@@ -393,7 +395,7 @@ public class TransferRedPacketSlice extends ItemViewAdapter {
         } else {
             postText = post.originalPost.contentSummary;
         }
-        title.setText(gubaService.handPostText(TextSpanUtils.cleanText(postText), post.originalUserList != null ? JsonUtil2.toJson(post.originalUserList) : "", contentWidth));
+        title.setText(gubaService.handPostText(TextSpanUtils.cleanText(postText), post.originalUserList != null ? JsonUtil2.toJson(post.originalUserList) : "", innerWidth));
         title.setMovementMethod(ClickableLinkMovementMethod.getInstance());
 
         // Only info.type 3 shows the luck icon and the info.single text. Any other type hides
