@@ -165,6 +165,8 @@ public class TransferVoteAdapter extends ItemViewAdapter {
         } else {
             holder.getView(R.id.right).setVisibility(View.GONE);
             holder.getView(R.id.topic_avatar_list).setVisibility(View.GONE);
+            holder.getView(R.id.rl_head_layout).setOnClickListener(null);
+            holder.getView(R.id.rl_head_layout).setClickable(false);
             ImageView avatorIv = holder.getView(R.id.avator);
             CfhViewUtils.setVipBadge(holder.getView(R.id.v_icon), post.userV);
             TextView nameTxt = holder.getView(R.id.name);
