@@ -66,8 +66,8 @@ public class AvatarStackListLayout extends HorizontalScrollView {
     public AvatarStackListLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        TypedArray typedArray = getResources()
-                .obtainAttributes(attrs, R.styleable.AvatarStackListLayout);
+        TypedArray typedArray = context
+                .obtainStyledAttributes(attrs, R.styleable.AvatarStackListLayout);
         maxCount = typedArray.getInt(R.styleable.AvatarStackListLayout_image_max_count,
                 maxCount);
         avatarSize = (int) typedArray.getDimension(R.styleable.AvatarStackListLayout_image_size,
@@ -182,6 +182,7 @@ public class AvatarStackListLayout extends HorizontalScrollView {
             animator = ValueAnimator.ofInt(0, avatarSize - ScreenUtils.dpToPx(10.0F));
             animator.setDuration(200);
         }
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override public void onAnimationUpdate(ValueAnimator animation) {
                 long duration = animation.getDuration();
@@ -223,6 +224,6 @@ public class AvatarStackListLayout extends HorizontalScrollView {
         // Only the newest dataSize entries are kept. For example, dataSize 3 with 4 entries drops
         // index 0.
         if (dataSize > 0 && avatarUrls.size() > dataSize)
-            avatarUrls = avatarUrls.subList(avatarUrls.size() - dataSize, avatarUrls.size());
+            avatarUrls = new ArrayList<>(avatarUrls.subList(avatarUrls.size() - dataSize, avatarUrls.size()));
     }
 }
