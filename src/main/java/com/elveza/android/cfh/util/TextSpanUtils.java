@@ -270,7 +270,7 @@ public class TextSpanUtils {
 
     // 将 [at=id]@name[/at] 替换为 @name
     public static CharSequence removeAtMarkup(CharSequence sequence) {
-        String regex = "\\[at=\\d+\\]@\\S+\\[/at]";
+        String regex = "\\[at=\\d+\\]@\\S+?\\[/at]";
         if (sequence == null) {
             return null;
         }
