@@ -195,7 +195,7 @@ public abstract class ChartFragment extends StockItemBaseFragment {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setStyle(Paint.Style.FILL);
         // The text is centred in the rect minus the arrow area, so it never overlaps the arrow.
-        drawLabel(canvas, new Rect(rect.left, rect.top, rect.right - horizontalPadding - arrowSize, rect.bottom), text, bgColor, textColor);
+        drawLabel(canvas, new Rect(rect.left, rect.top, rect.right - horizontalPadding - arrowSize, rect.bottom), text, SkinColors.getSkinColor(R.color.transparent), textColor);
     }
 
     /**
