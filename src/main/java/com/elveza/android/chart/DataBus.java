@@ -25,7 +25,9 @@ public class DataBus {
 
     public synchronized void removeSubscriber(Subscriber subscriber) {
         if (subscriber != null) {
-            subscribers.remove(subscriber);
+            if (subscribers.remove(subscriber) && subscriber.bus == this) {
+                subscriber.bus = null;
+            }
         }
     }
 
@@ -39,9 +41,14 @@ public class DataBus {
          * is logged and stops delivery to the rest.
          */
         public final void broadcastToOthers(TypedDataMap data) {
-            if (bus != null) {
+            DataBus currentBus = bus;
+            if (currentBus != null) {
+                List<Subscriber> snapshot;
+                synchronized (currentBus) {
+                    snapshot = new LinkedList<Subscriber>(currentBus.subscribers);
+                }
                 try {
-                    for (Subscriber subscriber : bus.subscribers) {
+                    for (Subscriber subscriber : snapshot) {
                         if (subscriber != this) {
                             subscriber.onData(data);
                         }
