@@ -98,6 +98,8 @@ public class OpenExpeActivityA22 extends HttpListenerActivity implements GoBackL
 				// Resend uses the number from MyApp.userInfo, not the phoneNumber extra shown in
 				// the hint.
 				sendSmsCode(MyApp.userInfo.getPhoneNum());
+				timerView.setEnabled(false);
+				timerHandler.sendEmptyMessage(60);
 			}
 		});
     }
