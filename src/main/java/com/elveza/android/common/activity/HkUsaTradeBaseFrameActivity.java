@@ -109,6 +109,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
         LocalBroadcastUtil.registerReceiver(getApplicationContext(), tradeReceiver, intentFilter);
         if (currentFragment != null && currentFragment instanceof EastmoenyBaseH5Fragment && needReload) {
             ((EastmoenyBaseH5Fragment) currentFragment).reloadPage();
+            needReload = false;
         }
     }
 
