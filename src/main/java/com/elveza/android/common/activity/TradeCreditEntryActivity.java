@@ -70,6 +70,7 @@ public class TradeCreditEntryActivity extends TradeAEntryActivity implements Cre
 
                 if (!UserInfo.getInstance().isCurrentUserOpenCredit()) {
                     showUnauthorizedDialog();
+                    return;
                 } else if (loginToFrame) {
                     startFrameActivity();
                 }
@@ -154,6 +155,7 @@ public class TradeCreditEntryActivity extends TradeAEntryActivity implements Cre
 
                 if (!UserInfo.getInstance().isCurrentUserOpenCredit()) {
                     showUnauthorizedDialog();
+                    return;
                 } else if (loginToFrame) {
                     startFrameActivity();
                 }
