@@ -567,6 +567,9 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         TradeEntryBaseActivity.this.dialog.dismiss();
+                        if (openHomeOnExit) {
+                            openTradeHome();
+                        }
                         finish();
                     }
                 });
