@@ -35,7 +35,7 @@ public abstract class SingleChoiceAdapter<T> extends RecyclerView.Adapter implem
 
     public @NonNull
     SingleChoiceViewHolder createChoiceViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ui_popup_win_buy_sell_single_choice, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ui_popup_win_buy_sell_single_choice, parent, false);
         SingleChoiceViewHolder viewHolder = new SingleChoiceViewHolder(view);
         // Both the row and its radio button send clicks here, so tapping either selects the row.
         // The position comes from the tag set in bindViewHolder.
