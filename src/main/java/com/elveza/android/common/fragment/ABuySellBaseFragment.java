@@ -299,7 +299,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
         }
         presenter.submitOrderFull(stockQueryInput.getmCurrentCode(), stockQueryInput.getmCurrentName(),
                 priceEdit.getRealText().toString().trim(), stockQueryInput.getmMarket(), newPrice,
-                priceData.getStrYesterdayClosePrice());
+                priceData == null ? "" : priceData.getStrYesterdayClosePrice());
     }
 
     @Override
