@@ -400,8 +400,8 @@ public class ASellFragment extends ABuySellBaseFragment {
         try {
             // A null stock throws inside this try and is ignored. onLeavePage runs only
             // when CustomURL.handle returns normally.
-            CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + stock.getCode() + "&stock_name="
-                    + stock.getStockName() + "&stock_market=" + stock.getStockMarketStr() + "&tab_position=1");
+            CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + Uri.encode(stock.getCode()) + "&stock_name="
+                    + Uri.encode(stock.getStockName()) + "&stock_market=" + Uri.encode(stock.getStockMarketStr()) + "&tab_position=1");
             finishLoading();
         } catch (Exception ignored) {
         }
