@@ -811,6 +811,7 @@ public abstract class BuySellBaseFragment extends QuoteFragment implements Commo
                 amountEdit.showOrangeTipsPopupWindow(amount, true);
             } catch (Exception e) {
                 e.printStackTrace();
+                amountEdit.hideTipsPopupWindow();
             }
         } else {
             amountEdit.hideTipsPopupWindow();
