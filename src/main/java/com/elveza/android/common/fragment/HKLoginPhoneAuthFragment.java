@@ -372,7 +372,7 @@ public class HKLoginPhoneAuthFragment extends TradeBaseFragment implements View.
 			imageCaptchaView.resetVerification();
 			rotateRefreshIcon(imageCaptchaRefreshIcon, false);
 		} else if (id == R.id.reset_phone_tv) {                //重新填写
-			goToResetPhone(false);
+			goToResetPhone(!CustomerHelpView.MarketType.hk.name().equals(market));
 		} else if (id == R.id.validate_btn) {                  //验证手机
 			submitVerification();
 		} else if (id == R.id.send_sms_vercode_view) {         //请求短信验证码
