@@ -309,7 +309,7 @@ public abstract class HkSellBaseFragment extends BuySellBaseFragment implements 
 
     @Override
     public void showStockInfo(StockInfo stock) {
-        if (stock != null && !TextUtils.isEmpty(stock.getmMrdw())) {
+        if (stock != null && !TextUtils.isEmpty(stock.getmMcdw())) {
             amountEdit.setHint(StringResUtil.getFormattedString(R.string.hk_buy_sell_unit, stock.getmMcdw()));
             amountEdit.setText("");
         }
