@@ -153,7 +153,7 @@ public class HkThunderBuyFragment extends HkThunderBuySellBaseFragment {
      */
     private String parseArguments() {
         String currency;
-        if (getTradeAccount() == MarketCodeConstants.usMarketCode) {
+        if (MarketCodeConstants.usMarketCode.equals(getTradeAccount())) {
             currency = StringResUtil.getString3(R.string.hk_trade_usd);
         } else {
             currency = StringResUtil.getString3(R.string.hk_trade_hkd);
