@@ -180,9 +180,7 @@ public class AsyncMultiDexActivity extends Activity {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder binder) {
             if (installState == 0) {
-                if (!isFinishing()) {
-                    unbindService(this);
-                }
+                unbindService(this);
                 saveSourceState();
                 updateState(1);
             }
@@ -191,6 +189,7 @@ public class AsyncMultiDexActivity extends Activity {
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             if (installState == 0) {
+                unbindService(this);
                 updateState(2);
             }
         }
