@@ -81,7 +81,7 @@ class BundleDownloader {
                     LogHelper.e("BundleDownloader", "onResponse: ");
                     lock.lock();
                     try {
-                        if (finished) return;
+                        if (finished) { response.close(); return; }
                         // The count grows before the success check. A failure ends the batch, so
                         // only all-successful batches reach totalCount.
                         completedCount++;
