@@ -83,7 +83,7 @@ class BundleUploader {
                     LogHelper.e("BundleUploader", "onResponse: " + value);
                     lock.lock();
                     try {
-                        if (finished) return;
+                        if (finished) { value.close(); return; }
                         // A reply with no URL fails the whole batch, just like a network error.
                         if (TextUtils.isEmpty(UploadManager.parseResponseUrl(value))) {
                             failUpload(call, listener);
