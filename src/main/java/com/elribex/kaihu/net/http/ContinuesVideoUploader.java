@@ -115,6 +115,8 @@ public class ContinuesVideoUploader {
                     // Reached after an empty url or after the playlist succeeds; both end the
                     // whole upload.
                     stop();
+                } else {
+                    response.close();
                 }
             }
         }, retryTimes);
