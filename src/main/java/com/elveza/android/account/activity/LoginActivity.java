@@ -685,6 +685,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					if (progressDialog.isShowing()) {
 						progressDialog.setMessage(message);
 					} else {
+						progressDialog.setMessage(message);
 						progressDialog.show();
 					}
 				} catch (Exception e) {
