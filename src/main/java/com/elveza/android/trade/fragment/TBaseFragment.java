@@ -167,6 +167,7 @@ public abstract class TBaseFragment extends EmBaseFragment {
 
     @Override
     public void onDestroy() {
+        uiThreadHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Stop the worker so it does not run past the fragment's lifetime.
         stopLooper();
