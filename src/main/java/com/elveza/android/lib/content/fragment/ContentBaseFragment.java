@@ -61,6 +61,7 @@ public class ContentBaseFragment extends EmBaseFragment {
 
     @Override
     public void onDestroy() {
+        uiThreadHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Requests made through this fragment's RequestManager are released with it.
         mReqModelManager.release();
