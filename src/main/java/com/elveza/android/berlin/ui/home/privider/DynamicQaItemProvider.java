@@ -109,7 +109,7 @@ public class DynamicQaItemProvider extends ClosableItemProvider<QaItem> {
         detail = item.getAnswerSummary();
 
         if (balance > 0) {
-            money = new DecimalFormat(".00").format(balance);
+            money = new DecimalFormat("0.00").format(balance);
             reward = "" + money;
         }
 
