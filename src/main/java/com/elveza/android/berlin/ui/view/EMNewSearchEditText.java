@@ -98,7 +98,7 @@ public class EMNewSearchEditText extends AppCompatEditText implements TextWatche
         super.onDraw(canvas);
 
         // While focused, only the base EditText drawing is shown.
-        if (isFocused()) return;
+        if (isFocused() || length() > 0) return;
 
         // The icon sits just past the left padding and compound drawable, centered vertically.
         int left = getCompoundPaddingLeft();
