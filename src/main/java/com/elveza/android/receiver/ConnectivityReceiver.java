@@ -14,6 +14,7 @@ import com.elveza.android.util.LogManager.LoggerFactory;
 import com.elveza.android.util.LogManager.Logger2;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 网络状态回调接收器
@@ -41,7 +42,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 			networkInfo = connectivityManager.getActiveNetworkInfo();
 			if (networkInfo != null && networkInfo.isAvailable()) {
 				// Lowercased so that the "wap" match in isWapNetwork ignores case.
-				String name = networkInfo.getTypeName().toLowerCase();
+				String name = networkInfo.getTypeName().toLowerCase(Locale.ROOT);
 				logger.info("current network is ok,the name："+ name);
 				// 若最顶层任务属于本应用, 则标记APP位于前台
 				ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
