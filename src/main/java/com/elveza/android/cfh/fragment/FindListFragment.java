@@ -220,7 +220,9 @@ public class FindListFragment extends ContentBaseFragment implements RefreshChil
                     if ("loadingMore".equals(displayItems.get(displayItems.size() - 1))) {
                         displayItems.remove(displayItems.size() - 1);
                     }
-                    displayItems.add("hasNoMore");
+                    if (!"hasNoMore".equals(displayItems.get(displayItems.size() - 1))) {
+                        displayItems.add("hasNoMore");
+                    }
                 }
                 listAdapter.setData(displayItems);
             } else {
