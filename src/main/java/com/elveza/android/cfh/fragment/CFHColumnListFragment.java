@@ -179,6 +179,7 @@ public class CFHColumnListFragment extends ContentBaseFragment {
             @Override
             public void onHintClicked() {
                 loadingView.load();
+                firstLoadDone = false;
                 refreshing = true;
                 condition = "";
                 pageNo = 0;
@@ -278,7 +279,9 @@ public class CFHColumnListFragment extends ContentBaseFragment {
                     if ("loadingMore".equals(dataList.get(dataList.size() - 1))) {
                         dataList.remove(dataList.size() - 1);
                     }
-                    dataList.add("hasNoMore"); //显示底部的没有更多数据
+                    if (!"hasNoMore".equals(dataList.get(dataList.size() - 1))) {
+                        dataList.add("hasNoMore"); //显示底部的没有更多数据
+                    }
                 }
                 adapter.setData(dataList);
             } else {  //给列表一个占位的的Item
