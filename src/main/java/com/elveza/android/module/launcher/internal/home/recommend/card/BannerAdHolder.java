@@ -66,6 +66,10 @@ public class BannerAdHolder extends AbstractItemProvider {
     protected void bindBanner(final ViewCacheHolder holder, final SingleImageAdStyleItem item) {
         final ImageAdData data = item.getData();
         if (data == null) {
+            holder.itemView.setOnClickListener(null);
+            ((ImageView) holder.findView(R.id.image)).setImageDrawable(null);
+            holder.setVisible(R.id.title, false).setVisible(R.id.label_on_image, false)
+                    .setVisible(R.id.label_ll, false);
             return;
         }
         float dimension = calcAspectRatio(data);
