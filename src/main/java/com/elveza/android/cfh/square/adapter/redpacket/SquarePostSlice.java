@@ -90,6 +90,8 @@ public class SquarePostSlice extends ItemViewAdapter {
         if (TextUtils.isEmpty(postBean.topicId) || TextUtils.isEmpty(postBean.topicName)) {
             holder.getView(R.id.right).setVisibility(View.GONE);
             holder.getView(R.id.topic_avatar_list).setVisibility(View.GONE);
+            holder.getView(R.id.rl_head_layout).setOnClickListener(null);
+            holder.getView(R.id.rl_head_layout).setClickable(false);
             ImageView avatorView = (ImageView) holder.getView(R.id.avator);
             RoundedImageView vIconIv = (RoundedImageView) holder.getView(R.id.v_icon);
             CfhViewUtils.setVipBadge(vIconIv, postBean.userV);
