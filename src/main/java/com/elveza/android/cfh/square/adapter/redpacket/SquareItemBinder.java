@@ -165,6 +165,8 @@ public class SquareItemBinder extends ItemViewAdapter {
         } else {
             vh.getView(R.id.topic_avatar_list).setVisibility(View.GONE);
             vh.getView(R.id.right).setVisibility(View.GONE);
+            vh.getView(R.id.rl_head_layout).setOnClickListener(null);
+            vh.getView(R.id.rl_head_layout).setClickable(false);
 
             ImageView avatorView = (ImageView) vh.getView(R.id.avator);
             UserAvatar.loadAvatarByUrl(bean.portrait, avatorView, 141, R.drawable.ic_head_default, 0);
