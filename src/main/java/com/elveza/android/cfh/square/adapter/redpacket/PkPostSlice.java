@@ -387,6 +387,7 @@ public class PkPostSlice extends ItemViewAdapter {
                         // Removes the deleted reply by index from the parsed list, then hides the
                         // section once it is empty or rebinds the rest.
                         list.batchPostReplyList.remove(reviewIndex);
+                        post.commentJson = JsonUtil2.toJson(list);
                         if (list.batchPostReplyList.isEmpty()) {
                             slice_comment.setVisibility(View.GONE);
                         } else {
