@@ -476,6 +476,7 @@ public class RedPacketPostAdapterSlice extends ItemViewAdapter {
                         // when the last reply goes; otherwise it is rebound with the shortened
                         // list.
                         list.batchPostReplyList.remove(index);
+                        post.commentJson = JsonUtil2.toJson(list);
                         if (list.batchPostReplyList.isEmpty()) {
                             commentItemViewSlice.setVisibility(View.GONE);
                         } else {
