@@ -409,6 +409,7 @@ public class SquareVoteItemViewSlice extends ItemViewAdapter {
                     @Override
                     public void onCommentDeleted(int index) {
                         list.batchPostReplyList.remove(index);
+                        post.commentJson = JsonUtil2.toJson(list);
                         if (list.batchPostReplyList.isEmpty()) {
                             slice.setVisibility(View.GONE);
                         } else {
