@@ -449,6 +449,7 @@ public class TransferPkPostSlice extends ItemViewAdapter {
                         // Removes from the same list object the slice is bound to. The preview
                         // hides when the last reply goes, otherwise it rebinds.
                         list.batchPostReplyList.remove(index);
+                        post.commentJson = JsonUtil2.toJson(list);
                         if (list.batchPostReplyList.isEmpty()) {
                             commentItem.setVisibility(View.GONE);
                         } else {
