@@ -439,8 +439,8 @@ public class TransferPostSlice extends ItemViewAdapter {
         if (TextUtils.isEmpty(commentJson)) {
             commentSlice.setVisibility(View.GONE);
         } else {
-            // The parsed list is a fresh copy taken from commentJson. Deletions edit only this
-            // copy, and the row is rebound from it or hidden once the last comment is removed.
+            // The parsed list is a fresh copy taken from commentJson. Deletions are written back to
+            // commentJson, and the row is rebound from it or hidden once the last comment is removed.
             final BatchPostRelyList data = JsonUtil2.fromJson(commentJson, BatchPostRelyList.class);
             if (data.batchPostReplyList != null && !data.batchPostReplyList.isEmpty()) {
                 // fragment is only dereferenced when there are comments to show, so the context
@@ -450,6 +450,7 @@ public class TransferPostSlice extends ItemViewAdapter {
                     @Override
                     public void onCommentDeleted(int index) {
                         data.batchPostReplyList.remove(index);
+                        post.commentJson = JsonUtil2.toJson(data);
                         if (data.batchPostReplyList.isEmpty()) {
                             commentSlice.setVisibility(View.GONE);
                         } else {
