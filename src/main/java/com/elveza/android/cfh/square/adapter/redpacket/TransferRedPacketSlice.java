@@ -467,6 +467,7 @@ public class TransferRedPacketSlice extends ItemViewAdapter {
                         // Deletes from the list parsed at bind time. An emptied list hides the
                         // block; otherwise the slice is rebound with what remains.
                         replyList.batchPostReplyList.remove(removeIndex);
+                        post.commentJson = JsonUtil2.toJson(replyList);
                         if (replyList.batchPostReplyList.isEmpty()) {
                             commentSlice.setVisibility(View.GONE);
                         } else {
