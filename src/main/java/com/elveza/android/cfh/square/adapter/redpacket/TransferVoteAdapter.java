@@ -435,6 +435,7 @@ public class TransferVoteAdapter extends ItemViewAdapter {
                         // once the last reply is gone, otherwise it is rebound with the shortened
                         // list.
                         commentList.batchPostReplyList.remove(index);
+                        post.commentJson = JsonUtil2.toJson(commentList);
                         if (commentList.batchPostReplyList.isEmpty()) {
                             slice.setVisibility(View.GONE);
                         } else {
