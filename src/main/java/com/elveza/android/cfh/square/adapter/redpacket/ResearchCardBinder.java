@@ -325,6 +325,7 @@ public class ResearchCardBinder extends ItemViewAdapter {
                         // the last comment is removed, otherwise it is rebound with the shorter
                         // list.
                         batchList.batchPostReplyList.remove(index);
+                        bean.commentObj = JsonUtil2.toJson(batchList);
                         if (batchList.batchPostReplyList.isEmpty()) {
                             commentSlice.setVisibility(8);
                         } else {
