@@ -343,6 +343,7 @@ public class AnnouncementCardItem extends ItemViewAdapter{
                         // Removes the deleted reply from the same list the slice shows, then hides
                         // the slice once it is empty or rebinds it with what remains.
                         list.batchPostReplyList.remove(pointIndex);
+                        bean.commentObj = JsonUtil2.toJson(list);
                         if (list.batchPostReplyList.isEmpty()) {
                             slice.setVisibility(View.GONE);
                         } else {
