@@ -52,7 +52,7 @@ public class AvatarStackListLayout extends HorizontalScrollView {
         avatarSize = Math.round(ScreenUtils.dpToPx(30.0F));
         maxCount = 6;
         offsetRatio = 0.3f;
-        TypedArray ta = getResources().obtainAttributes(attr, R.styleable.AvatarStackListLayout);
+        TypedArray ta = context.obtainStyledAttributes(attr, R.styleable.AvatarStackListLayout);
         maxCount = ta.getInt(R.styleable.AvatarStackListLayout_image_max_count, maxCount);
         avatarSize = (int) ta.getDimension(R.styleable.AvatarStackListLayout_image_size, avatarSize);
         offsetRatio = ta.getFloat(R.styleable.AvatarStackListLayout_image_offset, offsetRatio);
@@ -154,6 +154,7 @@ public class AvatarStackListLayout extends HorizontalScrollView {
             animator = ValueAnimator.ofInt(0, avatarSize - ScreenUtils.dpToPx(10.0F));
             animator.setDuration(200);
         }
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -197,7 +198,7 @@ public class AvatarStackListLayout extends HorizontalScrollView {
         if (avatarUrls.size() > totalCount) {
             // Keeps only the newest totalCount entries, dropping the ones already rotated off the
             // front.
-            avatarUrls = avatarUrls.subList(avatarUrls.size() - totalCount, avatarUrls.size());
+            avatarUrls = new ArrayList<>(avatarUrls.subList(avatarUrls.size() - totalCount, avatarUrls.size()));
         }
     }
 }
