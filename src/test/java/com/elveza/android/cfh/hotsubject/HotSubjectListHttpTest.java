@@ -91,6 +91,67 @@ public class HotSubjectListHttpTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
+        server.removeContext("/api/topiclist/hotlist");
+        final List<String> pages = new ArrayList<>();
+        server.createContext("/api/topiclist/hotlist", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String uri = exchange.getRequestURI().toString();
+                asked.add(uri);
+                synchronized (pages) {
+                    pages.add(uri);
+                }
+                if (uri.contains("pageindex=2") && pages.size() == 2) {
+                    exchange.sendResponseHeaders(500, -1);
+                    exchange.close();
+                    return;
+                }
+                StringBuilder result = new StringBuilder();
+                for (int i = 0; i < 20; i++) {
+                    result.append(i == 0 ? "" : ",").append("{\"TopicID\":\"t").append(i)
+                            .append("\",\"TopicName\":\"Topic ").append(i).append("\"}");
+                }
+                byte[] out = ("{\"Success\":1,\"Message\":\"\",\"PageSize\":20,\"Result\":[" + result + "]}")
+                        .getBytes("UTF-8");
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, out.length);
+                OutputStream os = exchange.getResponseBody();
+                os.write(out);
+                os.close();
+            }
+        });
+        HotSubjectListActivity screen = Robolectric.buildActivity(HotSubjectListActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && list.getAdapter().getItemCount() < 20) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertEquals(20, list.getAdapter().getItemCount());
+        // Scrolling to the end asks for page 2, which fails; scrolling down again asks once more.
+        end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && pagesAsked(pages) < 3) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 300);
+            list.scrollBy(0, -50);
+            list.scrollBy(0, 100000);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertEquals(3, pagesAsked(pages));
+        assertTrue(pages.get(1), pages.get(1).contains("pageindex=2"));
+        assertTrue(pages.get(2), pages.get(2).contains("pageindex=2"));
+    }
+
+    private static int pagesAsked(List<String> pages) {
+        synchronized (pages) {
+            return pages.size();
+        }
+    }
+
     private static void texts(View view, List<String> out) {
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
