@@ -84,7 +84,7 @@ public class AtUserTextHandler {
 	public static CharSequence handPostQAAt(CharSequence source, final boolean defaultThemeBgIsWhite){
 		// For "[at=123]@bob[/at]", the name is the text between the first ']' and the last '['
 		// ("@bob"). The account id is the text between the first '=' and the first ']' ("123").
-		final String rex = "\\[at=\\d+\\]@\\S+\\[/at]";
+		final String rex = "\\[at=\\d+\\]@\\S+?\\[/at]";
 
 		return SpannedHelper.setSpan(source, rex, new SpannedHelper.SetSpan(){
 			@Override
@@ -108,7 +108,7 @@ public class AtUserTextHandler {
 	
 	/**董秘回复@*/
 	public static CharSequence handQAReplyAt(CharSequence source){
-		final String rex = "\\[at=\\d+\\]@\\S+\\[/at]";
+		final String rex = "\\[at=\\d+\\]@\\S+?\\[/at]";
 		return SpannedHelper.setSpan(source, rex, new SpannedHelper.SetSpan(){
 			@Override
 			public void onSetSpan(Spannable spannable, String key, final int start, final int end) {
