@@ -438,8 +438,8 @@ public class ABuyFragment extends ABuySellBaseFragment {
 	public void startTongFlagLoop() {
 		try {
             // finishLoading runs only when handle returns normally; any exception is swallowed.
-            CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + stock.getCode() + "&stock_name="
-                    + stock.getStockName() + "&stock_market=" + stock.getStockMarketStr() + "&tab_position=0");
+            CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + Uri.encode(stock.getCode()) + "&stock_name="
+                    + Uri.encode(stock.getStockName()) + "&stock_market=" + Uri.encode(stock.getStockMarketStr()) + "&tab_position=0");
 			finishLoading();
 		} catch (Exception e) {
 		}
