@@ -461,10 +461,10 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
     @Override
     public void openQuickTrade() {
         try {
-            // The stock fields are put into the URL unencoded. Any exception is swallowed, and
+            // The stock fields are put into the URL encoded. Any exception is swallowed, and
             // then onJumpedAway is skipped as well.
-            CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + stock.getCode()
-                    + "&stock_name=" + stock.getStockName() + "&stock_market=" + stock.getStockMarketStr()
+            CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + Uri.encode(stock.getCode())
+                    + "&stock_name=" + Uri.encode(stock.getStockName()) + "&stock_market=" + Uri.encode(stock.getStockMarketStr())
                     + "&tab_position=1");
             finishLoading();
         } catch (Exception e) {
