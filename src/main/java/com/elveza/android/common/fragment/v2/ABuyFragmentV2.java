@@ -389,7 +389,7 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
         try {
             // Any exception, including one from a null stock, is swallowed, and afterJump
             // is then not called.
-            CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + this.stock.getCode() + "&stock_name=" + this.stock.getStockName() + "&stock_market=" + this.stock.getStockMarketStr() + "&tab_position=0");
+            CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + Uri.encode(this.stock.getCode()) + "&stock_name=" + Uri.encode(this.stock.getStockName()) + "&stock_market=" + Uri.encode(this.stock.getStockMarketStr()) + "&tab_position=0");
             finishLoading();
         } catch (Exception e) {
         }
