@@ -1215,7 +1215,7 @@ public abstract class BuySellBaseFragmentV2 extends QuoteFragmentV2 implements C
     /**
      * With no amount, the tip on the active amount field is hidden. Otherwise multiply3 of amount
      * and price is rounded to 2 decimals and shown on the field for the current mode. Any
-     * exception leaves that tip unchanged, though the price tip has already been hidden.
+     * exception hides that tip, as the price tip has already been hidden.
      */
     protected void updateTips() {
         String amountString, priceValue;
@@ -1241,6 +1241,11 @@ public abstract class BuySellBaseFragmentV2 extends QuoteFragmentV2 implements C
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (isItemNumMode) {
+                amountTotalInput.hideTipsPopupWindow();
+            } else {
+                amountInput.hideTipsPopupWindow();
+            }
         }
     }
 
