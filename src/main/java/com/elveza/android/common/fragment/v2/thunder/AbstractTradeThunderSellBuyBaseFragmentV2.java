@@ -729,13 +729,14 @@ public abstract class AbstractTradeThunderSellBuyBaseFragmentV2 extends TradeBas
             try {
                 priceEdit.hideTipsPopupWindow();
                 // Order value is amount × price rounded to two places, e.g. 100 × 12.345 = 1234.5.
-                // If either text is not numeric, the exception is swallowed and the popups stay as
-                // they were.
+                // If either text is not numeric, the exception is swallowed and the amount popup
+                // is hidden.
                 String tips = DecimalMath.multiply3(amount, price);
                 tips = DecimalMath.roundScale(tips, 2);
                 amountEdit.showOrangeTipsPopupWindowV3(tips, true);
             } catch (Exception e) {
                 e.printStackTrace();
+                amountEdit.hideTipsPopupWindow();
             }
 
         } else {
