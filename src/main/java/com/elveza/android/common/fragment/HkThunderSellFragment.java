@@ -50,9 +50,9 @@ public class HkThunderSellFragment extends HkThunderBuySellBaseFragment {
 	public void showStockInfo(StockInfo stockInfo) {
 	    // Runs on every stock info update, including a null one.
 	    submitting = false;
-		// The amount field is only touched when getmMrdw is non-empty. A null stockInfo keeps the
+		// The amount field is only touched when getmMcdw is non-empty. A null stockInfo keeps the
 		// previous hint and text.
-		if (stockInfo != null && !TextUtils.isEmpty(stockInfo.getmMrdw())) {
+		if (stockInfo != null && !TextUtils.isEmpty(stockInfo.getmMcdw())) {
 			amountEdit.setHint(StringResUtil.getFormattedString(R.string
 					.hk_buy_sell_unit,stockInfo.getmMcdw()));
 			amountEdit.setText("");
