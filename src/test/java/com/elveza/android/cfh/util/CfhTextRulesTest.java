@@ -72,6 +72,11 @@ public class CfhTextRulesTest {
     }
 
     @Test
+    public void atLinksWrittenBackToBackEachKeepTheirName() {
+        assertEquals("hi @abc@x", TextSpanUtils.removeAtMarkup("hi [at=12]@abc[/at][at=3]@x[/at]").toString());
+    }
+
+    @Test
     public void questionTagCarriesThePriceBeforeTheText() {
         assertEquals("5.00", PriceFormatter.format(5));
         assertEquals("3.14", PriceFormatter.format(3.14159));
