@@ -132,7 +132,6 @@ public class StockFluctuationBar extends FrameLayout implements Observer {
             }
         });
 
-        FluctuationDataManager.getInstance().addObserver(this);
     }
 
     /**
