@@ -1478,7 +1478,7 @@ public abstract class StockItem extends NestedScrollView {
                 findScrollableView(scrollViews, child);
             }
         }
-        return null;
+        return scrollViews;
     }
 
     public void postGubaArticle() {
