@@ -80,6 +80,7 @@ public class StockSuperL2Item extends NestedScrollView implements IndexBar.Index
 	private boolean cancelPending = false;
 	private boolean scrollingDown;
 	private MotionEvent cancelEvent;
+	private MotionEvent offsetEvent;
 	//用于判断滚动方向，向上或向下
 	private float lastRawY, lastRawX;
 
@@ -586,7 +587,10 @@ public class StockSuperL2Item extends NestedScrollView implements IndexBar.Index
 							cancelMotionEvent.setAction(MotionEvent.ACTION_DOWN);
 							// The synthetic DOWN is kept so that UP can measure how far the finger
 							// moved after the handoff.
-							cancelEvent = MotionEvent.obtain(cancelMotionEvent);
+							if (cancelEvent != null) {
+								cancelEvent.recycle();
+							}
+							cancelEvent = cancelMotionEvent;
 							cancelPending = true;
 							containerTouched = false;
 							super.dispatchTouchEvent(cancelMotionEvent);
@@ -604,7 +608,10 @@ public class StockSuperL2Item extends NestedScrollView implements IndexBar.Index
 							chartContainer.dispatchTouchEvent(cancelMotionEvent);
 
 							cancelMotionEvent.setAction(MotionEvent.ACTION_DOWN);
-							cancelEvent = MotionEvent.obtain(cancelMotionEvent);
+							if (cancelEvent != null) {
+								cancelEvent.recycle();
+							}
+							cancelEvent = cancelMotionEvent;
 							cancelPending = true;
 							containerTouched = false;
 							super.dispatchTouchEvent(cancelMotionEvent);
@@ -622,7 +629,10 @@ public class StockSuperL2Item extends NestedScrollView implements IndexBar.Index
 						super.dispatchTouchEvent(cancel);
 
 						cancel.setAction(MotionEvent.ACTION_DOWN);
-						cancelEvent = MotionEvent.obtain(cancel);
+						if (cancelEvent != null) {
+							cancelEvent.recycle();
+						}
+						cancelEvent = cancel;
 						containerTouched = true;
 						cancelPending = true;
 
@@ -738,7 +748,11 @@ public class StockSuperL2Item extends NestedScrollView implements IndexBar.Index
 	 * MotionEvent在对应view和viewGroup之间的映射
 	 */
 	private MotionEvent offsetEventToView(MotionEvent ev, View v) {
+		if (offsetEvent != null) {
+			offsetEvent.recycle();
+		}
 		MotionEvent offsetEv = MotionEvent.obtain(ev);
+		offsetEvent = offsetEv;
 		// Maps coordinates into the child's space, adding this view's scroll offset because the
 		// content is scrolled.
 		offsetEv.offsetLocation(this.getScrollX() - v.getLeft(), this.getScrollY() - v.getTop());
