@@ -126,6 +126,11 @@ public class TabTitleBar extends LinearLayout {
      */
     public void setTabs(String[] tabTitles) {
         if (tabTitles != null && tabGroup != null && tabTitles.length > 1) {
+            if (tabButtons != null) {
+                for (RadioButton oldBtn : tabButtons) {
+                    tabGroup.removeView(oldBtn);
+                }
+            }
             tabButtons = new RadioButton[tabTitles.length];
             RadioButton tmpBtn;
             for (int i = 0; i < tabTitles.length; i++) {
