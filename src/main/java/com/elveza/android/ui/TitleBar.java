@@ -460,6 +460,7 @@ public class TitleBar extends LinearLayout {
 
         if (count > 0) {
             pageIndicator.setPageCount(count);
+            pageIndicator.setVisibility(VISIBLE);
             LayoutParams params = new LayoutParams(
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
