@@ -132,9 +132,10 @@ public class TitleTextView extends View implements Skinnable {
      * 改变text、size等内容后需要更新宽度等绘制属性
      */
     private void updateTextMetrics() {
-        // Blank text returns early, so textWidth and textBounds keep the values from the last
-        // non-blank text.
+        // Blank text sets textWidth to zero and returns early, so textBounds keeps the value from
+        // the last non-blank text.
         if (StringUtil.isBlank(text)) {
+            textWidth = 0;
             return;
         }
         textWidth = paint.measureText(text);
