@@ -53,6 +53,7 @@ public class TradeInfoScrollView extends ScrollView {
 
     public TradeInfoScrollView(Context context) {
         super(context);
+        initView(context);
     }
 
     public TradeInfoScrollView(Context context, AttributeSet attrs) {
