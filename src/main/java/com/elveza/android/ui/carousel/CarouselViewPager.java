@@ -71,6 +71,18 @@ public class CarouselViewPager extends ViewPager {
         this.adapter = adapter;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        scheduleFlip();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(flipRunnable);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 设置分页提示view
      */
