@@ -104,7 +104,7 @@ public class TradeRecords
             tradeNoText = String.valueOf(iTradeNo);
             priceText = DataFormatter.formatPrice(iPrice, byteDecimal);
             volumeText = DataFormatter.formatVolume2Hand(iVolume, showUnit, DataFormatter.FormatType.FORMAT_MONEYOUTER2);
-            orderText = String.valueOf(orderText);
+            orderText = "";
 
             trendColor = resolveColor(DataFormatter.getColorResIdIndex(iPrice, iColorBasePrice));
             // 箭头设置
