@@ -34,8 +34,8 @@ public class MarqueeTextView extends AppCompatTextView {
      */
     private boolean delayStart = true;
     /**
-     * Set to null when the text fits on one line. Every method checks for null. Nothing recreates
-     * it, so later longer text will not scroll.
+     * Set to null when the text fits on one line. Every method checks for null. setTextContent
+     * recreates it when longer text is set later.
      */
     private Scroller scroller;
 
@@ -107,6 +107,9 @@ public class MarqueeTextView extends AppCompatTextView {
         // 判断行数
         int lineCount = staticLayout.getLineCount();
         if (lineCount > 1) { // 大于一行
+            if (scroller == null) {
+                initScroller();
+            }
             // 开始滚动的x坐标
             scrollStartX = measureTextWidth();
             // 需要延迟开始执行
@@ -117,6 +120,7 @@ public class MarqueeTextView extends AppCompatTextView {
             startMarqueeScroll();
         } else {
             // 小于等于一行，不需要滚动
+            scrolling = false;
             scroller = null;
             setVisibility(View.VISIBLE);
         }
@@ -143,6 +147,9 @@ public class MarqueeTextView extends AppCompatTextView {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (scroller == null) {
+                        return;
+                    }
                     // 显示并开始滚动
                     setVisibility(View.VISIBLE);
                     scroller.startScroll(scrollStartX, 0, dx, 0, duration);
