@@ -98,9 +98,9 @@ public class ShadowRelativeLayout extends RelativeLayout implements Skinnable {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        shadowBounds.set(getLeft() + getPaddingLeft(), getTop() + getPaddingTop(),
-                getRight() - getPaddingRight(),
-                getBottom() - getPaddingBottom());
+        shadowBounds.set(getPaddingLeft(), getPaddingTop(),
+                getWidth() - getPaddingRight(),
+                getHeight() - getPaddingBottom());
     }
 
     @Override
