@@ -91,6 +91,9 @@ public class BKView extends ViewGroup {
                 rowCount = (itemCount / 2) + 1;
             }
             columnCount = 2;
+        } else {
+            itemCount = 0;
+            rowCount = 0;
         }
         // Only the difference is added or removed. Going from 6 to 4 items removes the children at
         // indexes 4 and 5. Going from 4 to 6 inflates two children and appends them at the end.
