@@ -734,6 +734,21 @@ public class EMPtrLayout extends PtrFrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 touchHelper.onRelease();
+                if (footerStartY != 0) {
+                    if (!isLoadingMore() && !isNoMoreData()) {
+                        if (footerOffsetY <= -80) {
+                            if (loadMoreHandler != null) {
+                                loadMoreHandler.onLoadMoreBegin();
+                                footerUiHandler.onUILoading(footer);
+                            }
+                        } else {
+                            footerUiHandler.onUIFailed(footer, "点此加载更多");
+                        }
+                    }
+                    footerStartY = 0;
+                    footerOffsetY = 0;
+                    footer.setPadding(0, 0, 0, 0);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 touchHelper.onMove(event.getX(), event.getY());
