@@ -84,7 +84,7 @@ public class PtrFrameLayout extends ViewGroup {
     }
 
     public void setHeaderView(View header) {
-        if (headerView != null && header != null && headerView != header) {
+        if (headerView != null && header != null) {
             removeView(headerView);
         }
         if (header.getLayoutParams() == null) {
@@ -404,10 +404,10 @@ public class PtrFrameLayout extends ViewGroup {
     }
 
     /**
-     * Whether pulling can start a refresh.
+     * Whether pulling past the refresh offset starts a refresh before the touch is released.
      */
     public void setPullToRefreshEnabled(boolean enabled) {
-        setRefreshEnabled(enabled);
+        pullToRefresh = enabled;
     }
 
     public boolean isPullToRefresh() {
