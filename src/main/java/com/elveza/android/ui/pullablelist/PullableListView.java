@@ -495,7 +495,7 @@ public class PullableListView extends ListView implements AbsListView.OnScrollLi
     }
 
     public void setMoreButtonColor(int resource) {
-        moreButton.setTextColor(resource);
+        moreButton.setTextColor(getContext().getResources().getColor(resource));
     }
 
     public void setOnListViewScroll(OnScrollListener scrollListener) {
