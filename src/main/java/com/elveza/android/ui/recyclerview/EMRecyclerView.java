@@ -33,6 +33,11 @@ public class EMRecyclerView extends RecyclerView implements Skinnable {
      */
     private HeaderFooterAdapter wrapperAdapter = new HeaderFooterAdapter();
 
+    /**
+     * 用户传入的Adapter，dataObserver注册在它上面
+     */
+    private Adapter wrappedAdapter;
+
     private boolean pullToRefreshInTouchMode = true; //是否需要允许下拉刷新
     private boolean horizontalDrag = false; //如果横向滑动，就禁止下拉刷新
     private boolean pulling = false; //是否正在下拉
@@ -93,10 +98,16 @@ public class EMRecyclerView extends RecyclerView implements Skinnable {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (wrappedAdapter != null) {
+            wrappedAdapter.unregisterAdapterDataObserver(dataObserver);
+        }
+        wrappedAdapter = adapter;
         wrapperAdapter.setWrappedAdapter(adapter);
         // Changes in the wrapped adapter reach the wrapper through this observer, with positions
         // shifted past the headers.
-        adapter.registerAdapterDataObserver(dataObserver);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(dataObserver);
+        }
         super.setAdapter(wrapperAdapter);
     }
 
@@ -175,6 +186,7 @@ public class EMRecyclerView extends RecyclerView implements Skinnable {
                         MotionEvent fakeDownEvent = MotionEvent.obtain(event);
                         fakeDownEvent.setAction(MotionEvent.ACTION_DOWN);
                         super.onTouchEvent(fakeDownEvent);
+                        fakeDownEvent.recycle();
                     }
                 }
                 break;
