@@ -40,6 +40,7 @@ public class EMRefreshHeader extends LinearLayout implements RefreshView2 {
      * Starts at -1 so that the first setState(0) still applies its texts.
      */
     private int refreshState = -1; //刷新状态，分别为0,1,2,3
+    private boolean refreshNotified; //本次刷新是否已通知
     private int maxHeight;
 
     private String lastUpdateKey;
@@ -126,7 +127,8 @@ public class EMRefreshHeader extends LinearLayout implements RefreshView2 {
 
     @Override
     public void onDragDone() {
-        // Releasing past maxHeight starts the refresh. Any other state collapses the header.
+        // Releasing past maxHeight starts the refresh. A refresh in progress settles back to
+        // maxHeight, and any other state collapses the header.
         if (refreshState == 1) {
             setState(2, false);
         }
@@ -134,7 +136,12 @@ public class EMRefreshHeader extends LinearLayout implements RefreshView2 {
             settleAndRefresh(true);
         } else {
             //其他状态，不刷新，就隐藏高度
-            animateHeight(0, null);
+            animateHeight(0, new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    setState(0, false);
+                }
+            });
         }
     }
 
@@ -168,6 +175,7 @@ public class EMRefreshHeader extends LinearLayout implements RefreshView2 {
             // Keeps the result text on screen for 200ms before collapsing.
             handler.postDelayed(hideRunnable, 200);
         } else {
+            cancelAnimation();
             setVisibleHeight(0);
             setState(0, false);
         }
@@ -217,7 +225,9 @@ public class EMRefreshHeader extends LinearLayout implements RefreshView2 {
     }
 
     private void notifyRefresh() {
-        if (refreshListener != null) {
+        // Once per refresh: a drag that cancelled the settle before it reported still reports it.
+        if (refreshListener != null && !refreshNotified) {
+            refreshNotified = true;
             refreshListener.onRefresh();
         }
     }
@@ -249,6 +259,7 @@ public class EMRefreshHeader extends LinearLayout implements RefreshView2 {
                 indicator.setState(1);
                 titleText.setText(R.string.ptr_refreshing);
                 hideLastUpdate();
+                refreshNotified = false;
                 break;
             case 3:
                 indicator.setVisibility(View.GONE);
