@@ -66,7 +66,7 @@ class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        super.onDetachedFromRecyclerView(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
         if (wrappedAdapter != null) {
             wrappedAdapter.onAttachedToRecyclerView(recyclerView);
         }
