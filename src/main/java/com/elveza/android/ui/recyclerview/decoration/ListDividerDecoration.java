@@ -213,7 +213,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Reserves dividerSize after each item, and before position 0 when drawFirstTop is set.
+        // Reserves dividerSize after each item, and before startPosition when drawFirstTop is set.
         super.getItemOffsets(outRect, view, parent, state);
         int position = parent.getChildAdapterPosition(view);
         int lastPosition = state.getItemCount() - 1;
@@ -221,11 +221,11 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             if (position < startPosition || position > lastPosition + trailingOffset){
                 return;
             }
-            if (drawFirstTop && position == 0 ){
+            if (drawFirstTop && position == startPosition ){
                 outRect.top = dividerSize;
             }
             // When drawLast is false, the final item reserves no space after it.
-            if (!drawLast && position == lastPosition) {
+            if (!drawLast && position == lastPosition + trailingOffset) {
                 outRect.bottom = 0;
             } else {
                 outRect.bottom = dividerSize;
@@ -234,10 +234,10 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             if (position < startPosition || position > lastPosition + trailingOffset){
                 return;
             }
-            if (drawFirstTop && position == 0 ){
+            if (drawFirstTop && position == startPosition ){
                 outRect.left = dividerSize;
             }
-            if (!drawLast && position == lastPosition) {
+            if (!drawLast && position == lastPosition + trailingOffset) {
                 outRect.right = 0;
             } else {
                 outRect.right = dividerSize;
