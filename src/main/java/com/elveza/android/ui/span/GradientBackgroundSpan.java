@@ -45,6 +45,7 @@ public class GradientBackgroundSpan extends ReplacementSpan {
         Shader shader = new LinearGradient(0, 0, canvas.getWidth(), 0, colors, stops, Shader.TileMode.CLAMP);
         paint.setShader(shader);
         paint.setColor(SkinColors.getSkinColor(R.color.otc_fund_theme_ad_title_bg_center_color));
+        paint.setAlpha(153);
         canvas.drawRect(0, canvas.getHeight() - ScreenUtils.dpToPx(6.0f), canvas.getWidth(), canvas.getHeight(), paint);
 
         paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_3_3));
