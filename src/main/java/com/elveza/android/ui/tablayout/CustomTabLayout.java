@@ -46,6 +46,10 @@ public class CustomTabLayout extends TabLayout implements Skinnable {
     private Paint indicatorPaint = new Paint();
     /** 指示器X坐标 */
     private float indicatorX;
+    /** 当前关联的ViewPager */
+    private ViewPager indicatorViewPager;
+    /** 指示器滚动监听 */
+    private ViewPager.OnPageChangeListener indicatorPageChangeListener;
 
     public CustomTabLayout(Context context) {
         this(context, null);
@@ -146,12 +150,16 @@ public class CustomTabLayout extends TabLayout implements Skinnable {
     @Override
     public void setupWithViewPager(@Nullable ViewPager viewPager, boolean autoRefresh) {
         super.setupWithViewPager(viewPager, autoRefresh);
+        if (indicatorViewPager != null && indicatorPageChangeListener != null) {
+            indicatorViewPager.removeOnPageChangeListener(indicatorPageChangeListener);
+        }
+        indicatorViewPager = viewPager;
         if (viewPager == null) {
             return;
         }
         // The indicator moves only through onPageScrolled; until the first call indicatorX stays
         // 0.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        indicatorPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 updateIndicatorPosition(position, positionOffset, positionOffsetPixels);
@@ -166,7 +174,8 @@ public class CustomTabLayout extends TabLayout implements Skinnable {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(indicatorPageChangeListener);
     }
 
     /**
