@@ -273,7 +273,7 @@ public class HeaderBuilder {
             } else if (defaultSortStyle != null) {
                 cell.setSortStyle(defaultSortStyle);
             }
-            if (textLimits != null && textLimits.get(i) != null && defaultTextLimit > 0) {
+            if (textLimits != null && textLimits.get(i) != null) {
                 cell.setTextLimit(textLimits.get(i));
             } else if (defaultTextLimit > 0) {
                 cell.setTextLimit(defaultTextLimit);
