@@ -184,7 +184,7 @@ public class MarkedTwoLineTextCell extends Cell {
 		{
 			float[] widthArray = new float[1];
 			// 多减weight个字宽度
-			int measuredLen = (int) (this.firstPaint.breakText(dest, true, len*weight, widthArray) - weight);
+			int measuredLen = Math.max(0, (int) (this.firstPaint.breakText(dest, true, len*weight, widthArray) - weight));
 			dest = dest.substring(0, measuredLen) + "..";
 			this.firstPaint.setTextScaleX(1 / weight);
 		}
@@ -192,11 +192,11 @@ public class MarkedTwoLineTextCell extends Cell {
 		int firstCursor = rect.left;
 		int firstCursorTop = (int) (rect.top - firstAscent);
 		int secondCursor = 0;
-		// Uses the unscaled width measured before squeezing; the right-aligned x ignores
-		// leftpadding.
+		// Uses the unscaled width when the line fits, else the drawn width; the right-aligned x
+		// ignores leftpadding.
 		if(firstMeasuredLen>len)
 		{
-			secondCursor = rect.left;
+			secondCursor = (int) (rect.right - this.firstPaint.measureText(dest) - rightPadding);
 		} else {
 			secondCursor = (int) (rect.right - firstMeasuredLen - rightPadding);
 		}
@@ -215,7 +215,7 @@ public class MarkedTwoLineTextCell extends Cell {
 		{
 			float[] widthArray = new float[1];
 			// 多减weight个字宽度
-			int measuredLen = (int) (this.secondPaint.breakText(secondDest, true, len*weight, widthArray) - weight);
+			int measuredLen = Math.max(0, (int) (this.secondPaint.breakText(secondDest, true, len*weight, widthArray) - weight));
 			secondDest = secondDest.substring(0, measuredLen) + "..";
 			this.secondPaint.setTextScaleX(1 / weight);
 		}
