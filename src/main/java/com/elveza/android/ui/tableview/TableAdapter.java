@@ -14,7 +14,6 @@ import com.elveza.android.util.log.Logger3;
 
 import java.util.HashMap;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 import skin.lib.SkinManager;
 import skin.lib.SkinTheme;
@@ -37,10 +36,10 @@ public abstract class TableAdapter extends RowPreparer {
 	private Handler handler = new Handler(AppContextHolder.getContext().getMainLooper());
 	/**
 	 * Last seen value per row, keyed by the row's sortKey value, or by that value plus the key
-	 * name when sortKeys are set. Keys are weak, so an entry can vanish; a missing old value only
-	 * means no highlight.
+	 * name when sortKeys are set. trimCache drops entries of rows no longer present; a missing old
+	 * value only means no highlight.
 	 */
-	private WeakHashMap<Object, String> priceCache = new WeakHashMap<Object, String>();
+	private HashMap<Object, String> priceCache = new HashMap<Object, String>();
 	private final int MAX_CACHE_SIZE = 100;
 
 	protected TableAdapter() {
@@ -104,7 +103,8 @@ public abstract class TableAdapter extends RowPreparer {
 					for (int i = 0; i < len; i++) {
 						DataKey<?> key = sortKeys[i];
 						if (key != null) {
-							String value = dataMap.get(key).toString();
+							Object raw = dataMap.get(key);
+							String value = raw != null ? raw.toString() : null;
 							if (value != null) {
 								String ck = mapKey + key.getName();
 								String oldValue = priceCache.get(ck);
