@@ -508,7 +508,8 @@ public class TableView extends View {
             if (adapter == null || e.getY() < headerHeight || itemLongClickListener == null) {
                 return;
             }
-            int row = (int) ((e.getY() - headerHeight + getScrollY()) / rowHeight);
+            boolean pinned = firstRowFixed && getScrollY() > 0 && e.getY() < headerHeight + rowHeight;
+            int row = pinned ? 0 : (int) ((e.getY() - headerHeight + getScrollY()) / rowHeight);
             int sequence = row - adapter.getFirstRow();
             if (sequence >= 0 && sequence < adapter.getCount()) {
                 itemLongClickListener.onClick(sequence);
