@@ -93,6 +93,7 @@ public class TagCell extends TwoLineCell {
         // accumulate.
         bottomPaint.setTextSize(DensityUtil2.getTextSizePx(textSize));
         bottomPaint.setColor(textColor);
+        bottomPaint.setStyle(Paint.Style.FILL);
         float baselineDescent3 = bottomPaint.getFontMetrics().ascent;
         float baselineDescent4 = bottomPaint.getFontMetrics().descent;
         if (clicked) {
