@@ -95,7 +95,7 @@ public class TextCell extends Cell{
 		{
 			float[] widthArray = new float[1];
 			// 多减weight个字宽度
-			int measuredLen = (int) (p.breakText(dest, true, len*weight, widthArray) - weight);
+			int measuredLen = Math.max(0, (int) (p.breakText(dest, true, len*weight, widthArray) - weight));
 			dest = dest.substring(0, measuredLen) + "..";
 			p.setTextScaleX(1 / weight);
 		}
