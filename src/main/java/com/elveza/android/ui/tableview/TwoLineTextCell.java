@@ -172,7 +172,7 @@ public class TwoLineTextCell extends Cell {
 		{
 			float[] widthArray = new float[1];
 			// 多减weight个字宽度
-			int measuredLen = (int) (this.firstPaint.breakText(dest, true, len*weight, widthArray) - weight);
+			int measuredLen = Math.max(0, (int) (this.firstPaint.breakText(dest, true, len*weight, widthArray) - weight));
 			dest = dest.substring(0, measuredLen) + "..";
 			this.firstPaint.setTextScaleX(1 / weight);
 		}
@@ -180,11 +180,11 @@ public class TwoLineTextCell extends Cell {
 		int firstCursor = rect.left;
 		int firstCursorTop = (int) (rect.top - firstAscent);
 		int secondCursor = 0;
-		// Uses the unscaled width measured before squeezing, so an overflowing first line
-		// right-aligns to rect.left.
+		// An overflowing first line is measured after squeezing, so it right-aligns to the drawn
+		// width.
 		if(firstMeasuredLen>len)
 		{
-			secondCursor = rect.left;
+			secondCursor = (int) (rect.right - this.firstPaint.measureText(dest) - rightPadding);
 		} else {
 			secondCursor = (int) (rect.right - firstMeasuredLen - rightPadding);
 		}
@@ -205,7 +205,7 @@ public class TwoLineTextCell extends Cell {
 		{
 			float[] widthArray = new float[1];
 			// 多减weight个字宽度
-			int measuredLen = (int) (this.secondPaint.breakText(secondDest, true, len*weight, widthArray) - weight);
+			int measuredLen = Math.max(0, (int) (this.secondPaint.breakText(secondDest, true, len*weight, widthArray) - weight));
 			secondDest = secondDest.substring(0, measuredLen) + "..";
 			this.secondPaint.setTextScaleX(1 / weight);
 		}
@@ -213,7 +213,7 @@ public class TwoLineTextCell extends Cell {
 		int firstCursor2 = rect.left;
 		int firstCursorTop2 = (int) ((rect.top + rect.bottom) / 2 - secondAscent);
 		int secondCursor2 = 0;
-		// Unlike the first line, this measures the squeezed, possibly truncated string, so right
+		// Like the first line, this measures the squeezed, possibly truncated string, so right
 		// alignment follows the drawn width.
 		secondCursor2 = (int) (rect.right - this.secondPaint.measureText(secondDest) - rightPadding);
 		int secondCursorTop2 =(int) (rect.bottom - secondDescent);
