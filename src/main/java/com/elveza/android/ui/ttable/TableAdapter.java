@@ -82,11 +82,7 @@ public abstract class TableAdapter extends RecyclerView.Adapter<BaseTableAdapter
     }
 
     public void refresh() {
-        // While data is null nothing is redrawn, so setData(null) followed by refresh() leaves the
-        // old rows on screen.
-        if (data == null) {
-            return;
-        }
+        // Redraws every row. While data is null the item count is 0, so the table is cleared.
         notifyDataSetChanged();
     }
 
@@ -150,6 +146,9 @@ public abstract class TableAdapter extends RecyclerView.Adapter<BaseTableAdapter
                 public void onClick(View v) {
                     // Read at click time, because the holder's position changes as it is rebound.
                     int pos = baseTableAdapter.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     listener.onItemClick(v, pos, getRowIndex(pos), 0);
                 }
             });
@@ -157,6 +156,9 @@ public abstract class TableAdapter extends RecyclerView.Adapter<BaseTableAdapter
                 @Override
                 public void onClick(View v) {
                     int pos = baseTableAdapter.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     listener.onItemClick(v, pos, getRowIndex(pos), 1);
                 }
             });
