@@ -197,8 +197,8 @@ public class ClosableLayout extends FrameLayout {
         }
 
         int action = event.getAction();
-        // ACTION_CANCEL also fires the close callback.
-        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+        // Only ACTION_UP fires the close callback.
+        if (action == MotionEvent.ACTION_UP) {
             dispatchClose();
         }
         return true;
@@ -237,9 +237,10 @@ public class ClosableLayout extends FrameLayout {
     }
 
     public void setCloseDrawable(@NonNull Drawable closeDrawable) {
-        // Bounds, visibility and the redraw are not applied here. Bounds are applied at the next
-        // recompute in draw.
+        // Visibility is not applied here. Bounds are applied at the next recompute in draw.
         this.closeDrawable = closeDrawable;
+        boundsChanged = true;
+        invalidate();
     }
 
     public void setCloseRegionSize(int closeRegionSize) {
