@@ -167,6 +167,9 @@ public class ShapeTextView extends AppCompatTextView implements Skinnable {
             }
             // Turning the selector off keeps stateListDrawable, so turning it back on reuses the
             // same drawables.
+            applySolidColors();
+            applyStrokeColors();
+            applyCornerRadii();
             setBackgroundDrawable(stateListDrawable);
         } else {
             if (defaultDrawable == null) {
