@@ -84,6 +84,8 @@ public class SlidingNotification extends LinearLayout {
     private SlidingNotificationListener notificationListener;
 
     private OnDismissListener dismissListener;
+    //离开窗口时被移除的消失请求，重新附着时恢复
+    private boolean hideRemovedOnDetach;
 
     private TextView contentView;
     private TextView tagView;
@@ -131,10 +133,10 @@ public class SlidingNotification extends LinearLayout {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 //此处根据速度设置退出动画的速度
-                long d = (long) (Math.abs((getY() + getHeight()) / velocityY * 2f) * 1000);
+                long d = Math.min((long) (Math.abs((getY() + getHeight()) / velocityY * 2f) * 1000), dismissDuration);
                 // Duration is the distance to travel divided by the fling speed, doubled. At
-                // y=100, height 200 and velocityY 3000 px/s this gives 200 ms. With velocityY 0
-                // the cast yields Long.MAX_VALUE.
+                // y=100, height 200 and velocityY 3000 px/s this gives 200 ms. Slow or purely
+                // sideways flings are capped at dismissDuration.
                 manualDismiss(d);
                 return true;
             }
@@ -224,7 +226,8 @@ public class SlidingNotification extends LinearLayout {
                 .alpha(1f)
                 .setDuration(showDuration);
         // Measured from the start of the show animation: 208 + 5000 = 5208 ms until the auto-hide
-        // starts.
+        // starts. One restored by onAttachedToWindow in addView is replaced.
+        handler.removeCallbacks(hideTask);
         handler.postDelayed(hideTask, showDuration + stayDuration);
     }
 
@@ -278,9 +281,22 @@ public class SlidingNotification extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (hideRemovedOnDetach) {
+            hideRemovedOnDetach = false;
+            handler.postDelayed(hideTask, stayDuration);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         animate().cancel();
+        // Still visible after the cancel (which ends a running slide-out through destroy), so the
+        // auto-hide was pending.
+        hideRemovedOnDetach = getVisibility() != GONE;
+        handler.removeCallbacks(hideTask);
     }
 
     public void setOnSlidingNotificationListener(SlidingNotificationListener notificationListener) {
