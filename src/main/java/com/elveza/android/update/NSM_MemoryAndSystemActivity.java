@@ -379,6 +379,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
                     break;
                 lastCheckTime = e.getTimeMillis();
                 e.getText(1024);
+                e.close();
             } while(true);
             return true;
         } catch (Exception e) {
@@ -396,16 +397,15 @@ public class NSM_MemoryAndSystemActivity extends Activity {
                     Logger3.error(tag, "sourceDirOrFilePath not exists!" + sourceDirOrFilePath);
                 } else if (file.isFile()) {
                     File targetFile = new File(targetDirPath, file.getName());
-                    FileUtil.copyFile(file.getAbsolutePath(), targetFile.getAbsolutePath());
-                    result = true;
+                    result = FileUtil.copyFile(file.getAbsolutePath(), targetFile.getAbsolutePath());
                 } else {
+                    result = true;
                     for(File dirFile: file.listFiles()) {
                         if (dirFile.isFile()) {
                             File targetFile = new File(targetDirPath, dirFile.getName());
-                            FileUtil.copyFile(dirFile.getAbsolutePath(), targetFile.getAbsolutePath());
+                            result &= FileUtil.copyFile(dirFile.getAbsolutePath(), targetFile.getAbsolutePath());
                         }
                     }
-                    result = true;
                 }
             }
         } catch (Exception e) {
