@@ -85,7 +85,9 @@ public class UsaTradeFrameActivity extends HkUsaTradeBaseFrameActivity {
         } else {
             Intent intent = new Intent();
             intent.setClass(this, UsaTradeFrameActivity.class);
-            intent.putExtras(bundle);
+            if (bundle != null) {
+                intent.putExtras(bundle);
+            }
             intent.putExtra("KEY_CONTENT_FRAGMENT_CLASS_NAME",
                     UsaTradeFrameFragment.class.getCanonicalName());
             startActivityForResult(intent, 101);
