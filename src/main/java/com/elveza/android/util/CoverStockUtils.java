@@ -100,6 +100,9 @@ public class CoverStockUtils {
         ALL("") {
             @Override
             void bindCoverStock(Stock refStock, Stock currentStock) {
+                if (refStock == null || currentStock == null) {
+                    return;
+                }
                 SharedPreferences.Editor editor = getCoverPreferences().edit();
                 // Writes the same "code@name" under every type's key, including ALL's own
                 // unsuffixed key, so per-type reads still find it after sync is switched off.
