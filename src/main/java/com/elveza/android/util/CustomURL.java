@@ -1356,7 +1356,7 @@ public enum CustomURL {
                 return super.handleUrl(originalUrl, extraParams);
             }
 
-            if ("1".equalsIgnoreCase(isSimple)) {
+            if ("1".equalsIgnoreCase(isSimple) && UrlWhitelist.isUrlAllowed(newUrl)) {
                 com.elveza.android.lib.router.Router.newBuilder("h5", "")
                         .addParam("url", newUrl)
                         .addParam("rightBtn", rightBtn)
@@ -1457,7 +1457,7 @@ public enum CustomURL {
                             public void onClick(DialogInterface dialog, int which) {
                                 Uri uri = Uri.parse("package:" + AppContextHolder.getContext().getPackageName());
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
-                                AppContextHolder.getContext().startActivity(intent);
+                                startIntent(intent);
                                 dialog.dismiss();
                             }
                         }, new DialogInterface.OnClickListener() {
