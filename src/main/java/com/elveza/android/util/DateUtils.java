@@ -73,11 +73,13 @@ public class DateUtils {
                 // Today's day of month must be read before setTimeInMillis overwrites the
                 // calendar.
                 int currDay = currCalendar.get(Calendar.DAY_OF_MONTH);
+                currCalendar.add(Calendar.DAY_OF_MONTH, -1);
+                int yesterDay = currCalendar.get(Calendar.DAY_OF_MONTH);
                 currCalendar.setTimeInMillis(time);
                 int thisDay = currCalendar.get(Calendar.DAY_OF_MONTH);
                 if (deltaTime < fDay && (currDay == thisDay)) {
                     return new SimpleDateFormat("HH:mm").format(time);
-                } else if (deltaTime < fDay * 2 && (currDay - thisDay) == 1) {
+                } else if (deltaTime < fDay * 2 && thisDay == yesterDay) {
                     return "昨天 " + new SimpleDateFormat("HH:mm").format(time);
                 } else if (deltaTime < fYear) {
                     return new SimpleDateFormat("MM-dd HH:mm").format(time);
