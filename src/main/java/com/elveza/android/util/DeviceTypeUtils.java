@@ -58,8 +58,9 @@ public class DeviceTypeUtils {
     public static boolean hasFingerprintFod() {
         String value = "";
         BufferedReader bufferedReader = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop ro.hardware.fp.fod");
+            p = Runtime.getRuntime().exec("getprop ro.hardware.fp.fod");
             bufferedReader = new BufferedReader(new InputStreamReader(p.getInputStream()));
             // Only the first line of output is read.
             String line = bufferedReader.readLine();
@@ -77,6 +78,9 @@ public class DeviceTypeUtils {
                 } catch (IOException e) {
 
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
 
