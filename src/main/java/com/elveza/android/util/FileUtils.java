@@ -206,7 +206,9 @@ public class FileUtils {
 
 			File file = new File(dirpath, name);
 			ensureDirectory(dirpath);
-			writeStream(file, input);
+			if (!writeStream(file, input)) {
+				return null;
+			}
 
 			return file;
 		} catch (Exception e) {
@@ -335,7 +337,10 @@ public class FileUtils {
 					break;
 				}
 				if (temp.isDirectory()) {
-					readFirstFileText(path + File.pathSeparator + tempList[i]);
+					content = readFirstFileText(path + File.separator + tempList[i]);
+					if (!content.isEmpty()) {
+						break;
+					}
 				}
 			}
 		}
