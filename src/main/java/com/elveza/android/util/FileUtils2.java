@@ -13,8 +13,9 @@ public class FileUtils2 {
     public static String readFile(String fileName) {
         File testFile = AppContextHolder.get().getFileStreamPath(fileName);
         byte[] returnByte = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(testFile);
+            fis = new FileInputStream(testFile);
             byte[] buffer = new byte[4096];
             ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
             int code = fis.read(buffer);
@@ -29,6 +30,14 @@ public class FileUtils2 {
             fis.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return returnByte == null ? null : new String(returnByte);
     }
