@@ -73,6 +73,9 @@ public class FileUtils3 {
 	private static long getDirSize(File f) throws Exception {
 		long size = 0;
 		File flist[] = f.listFiles();
+		if (flist == null) {
+			return size;
+		}
 		for (int i = 0; i < flist.length; i++) {
 			if (flist[i].isDirectory()) {
 				size = size + getDirSize(flist[i]);
