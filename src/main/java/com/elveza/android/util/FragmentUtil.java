@@ -20,7 +20,7 @@ public class FragmentUtil {
                                                       int enterAnim, int exitAnim, boolean hideOthers) {
         Fragment f = fm.findFragmentByTag(tag);
         if (f == null) {
-            return FragmentUtils.addFragment(fm, containerId, cls, tag, enterAnim, exitAnim, false);
+            f = FragmentUtils.create(cls);
         }
         @SuppressWarnings("unchecked")
         T t = (T) FragmentUtils.showFragment(fm, containerId, f, tag, enterAnim, exitAnim, hideOthers);

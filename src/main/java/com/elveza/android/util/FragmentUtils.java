@@ -14,7 +14,7 @@ public class FragmentUtils {
     private FragmentUtils() {
     }
 
-    private static <T extends Fragment> T create(Class<T> cls) {
+    static <T extends Fragment> T create(Class<T> cls) {
         try {
             return cls.newInstance();
         } catch (Exception e) {
