@@ -39,6 +39,7 @@ public class HostUtil {
         try {
             URI uri = new URI(src);
             host = uri.getHost();
+            if (host == null) host = new URL(src).getHost();
         } catch (Exception e) {
             try {
                 URL u = new URL(src);
