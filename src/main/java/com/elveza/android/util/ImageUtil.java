@@ -672,8 +672,8 @@ public class ImageUtil {
         }
         Log.d(">>>>", "getSample:" + outWidth + " " + reqWidth + " " + outHeight + " " + reqHeight + " " + scale);
         int sampleSize = Math.round(scale);
-        // For example, 1000x800 requested at 500x400 gives a scale of 2.0, so this returns 3.
-        return sampleSize + 1;
+        // For example, 1000x800 requested at 500x400 gives a scale of 2.0, so this returns 2.
+        return sampleSize;
     }
 
     public static final class ImageConfigBuilder {
