@@ -27,11 +27,15 @@ public class KeyboardUtils {
 
             private int lastHeight = -1;
 
+            private int minGap = Integer.MAX_VALUE;
+
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
                 decorView.getWindowVisibleDisplayFrame(r);
-                int keyboardHeight = Math.max(0, decorView.getRootView().getHeight() - r.bottom);
+                int gap = Math.max(0, decorView.getRootView().getHeight() - r.bottom);
+                minGap = Math.min(minGap, gap);
+                int keyboardHeight = gap - minGap;
                 if (keyboardHeight != lastHeight) {
                     lastHeight = keyboardHeight;
                     handler.sendEmptyMessage(keyboardHeight);
