@@ -186,6 +186,7 @@ public class Mask {
                     attachAndShow();
                     return;
                 }
+                continue;
             }
             // 等待高亮View的布局出来之后显示。
             if(view == null){
@@ -221,6 +222,8 @@ public class Mask {
             return;
         }
         rootView.removeView(containerView);
+        containerView.removeAllViews();
+        containerView.highlightPath.reset();
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
@@ -353,7 +356,7 @@ public class Mask {
         }
         // 其它
         else if ((this.gravity & 0) == 0) {
-            lp.leftMargin = (int) (highlightBounds.right - contentWidth) / 2;
+            lp.leftMargin = (int) ((highlightBounds.left + highlightBounds.right - contentWidth) / 2);
         }
 
         // 16: 与高亮区域顶部对齐
@@ -374,7 +377,7 @@ public class Mask {
         }
         // 其它
         else if ((this.gravity & 0) == 0) {
-            lp.topMargin = (int) (highlightBounds.bottom - contentHeight) / 2;
+            lp.topMargin = (int) ((highlightBounds.top + highlightBounds.bottom - contentHeight) / 2);
         }
     }
 
