@@ -29,8 +29,8 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Renders a rounded square, optionally adding a border and an overlay drawn in the bottom-right
- * corner with a ring around it. Equality and the cache key are built from ID, radius, overlay and
- * overlayInset, so those three places must change together.
+ * corner with a ring around it. Equality and the cache key are built from ID, radius, overlay,
+ * overlayInset, nightMode, drawBorder and insetBorder, so those three places must change together.
  */
 public class RoundedBitmapTransformation extends BitmapTransformation {
     private static final String ID = "com.elveza.android.util.GbVTransformation";
@@ -160,6 +160,7 @@ public class RoundedBitmapTransformation extends BitmapTransformation {
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID.getBytes(CHARSET));
         messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
+        messageDigest.update((byte) ((nightMode ? 1 : 0) | (drawBorder ? 2 : 0) | (insetBorder ? 4 : 0)));
         if (overlayBitmap != null) {
             messageDigest.update(ByteBuffer.allocate(8).putInt(overlayBitmap.hashCode()).putInt(overlayInset).array());
         }
@@ -169,7 +170,8 @@ public class RoundedBitmapTransformation extends BitmapTransformation {
     public boolean equals(Object o) {
         if (o instanceof RoundedBitmapTransformation) {
             RoundedBitmapTransformation other = (RoundedBitmapTransformation) o;
-            return other.radius == radius && other.overlayBitmap == overlayBitmap && other.overlayInset == overlayInset;
+            return other.radius == radius && other.overlayBitmap == overlayBitmap && other.overlayInset == overlayInset
+                    && other.nightMode == nightMode && other.drawBorder == drawBorder && other.insetBorder == insetBorder;
         }
         return false;
     }
@@ -177,6 +179,7 @@ public class RoundedBitmapTransformation extends BitmapTransformation {
     @Override
     public int hashCode() {
         int result = ID.hashCode() * 31 + radius;
+        result = result * 31 + ((nightMode ? 1 : 0) | (drawBorder ? 2 : 0) | (insetBorder ? 4 : 0));
         if (overlayBitmap != null) {
             return (result * 31 + overlayBitmap.hashCode()) * 31 + overlayInset;
         }
