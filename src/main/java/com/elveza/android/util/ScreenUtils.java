@@ -96,7 +96,7 @@ public class ScreenUtils {
             int textWidth = 0;//文本宽度
             for (int j = 0; j < arr.length; j++) {
                 // Each char counts 3 width units inside this CJK range and 2 otherwise.
-                if (arr[j] > '\u4e00' && arr[j] < '\u9fbb') {
+                if (arr[j] >= '\u4e00' && arr[j] < '\u9fbb') {
                     textWidth += 3;
                 } else {
                     textWidth += 2;
