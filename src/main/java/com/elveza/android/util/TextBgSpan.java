@@ -132,9 +132,9 @@ public class TextBgSpan extends ReplacementSpan {
     @Override
     public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom,
                      @NonNull Paint paint) {
-        // This is evaluated in int arithmetic, so an odd height is truncated, e.g. (41 - 0 - 0 +
+        // This is evaluated in int arithmetic, so an odd sum is truncated, e.g. (0 + 0 + 41 -
         // 0) / 2 = 20.
-        float centerY = (bottom - bottomOffset - top + topOffset) / 2;
+        float centerY = (top + topOffset + bottom - bottomOffset) / 2;
         Paint.FontMetrics fm = textPaint.getFontMetrics();
         // Ascent/descent gives a tighter box than top/bottom, which cover the font's maximum
         // extents.
