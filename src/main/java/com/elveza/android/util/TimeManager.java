@@ -183,14 +183,18 @@ public class TimeManager {
      */
     public static boolean isRunning(String[] ranges) {
         Calendar c = now(BEIJING);
-        if (!weekday(c) || ranges == null) {
+        if (ranges == null) {
             return false;
         }
+        Calendar y = (Calendar) c.clone();
+        y.add(Calendar.DAY_OF_MONTH, -1);
         int t = c.get(Calendar.HOUR_OF_DAY) * 10000 + c.get(Calendar.MINUTE) * 100 + c.get(Calendar.SECOND);
         for (int i = 0; i + 1 < ranges.length; i += 2) {
             int start = parse(ranges[i], 0);
             int end = parse(ranges[i + 1], 240000);
-            if (t >= start && t < end) {
+            // a range from midnight after one to the end of the day belongs to the day before
+            boolean night = i > 0 && start == 0 && parse(ranges[i - 1], 240000) == 240000;
+            if ((night ? weekday(y) : weekday(c)) && t >= start && t < end) {
                 return true;
             }
         }
