@@ -193,9 +193,8 @@ public class UserAvatar {
                 Logger3.debug("UserAvatarManager", "login:loadAvatar errorUrl:" + errorUrl);
                 String newUrl = PassportDynConfigManager.getInstance().resolveUrl(errorUrl);
                 if (!StringUtil.isBlank(newUrl) && !errorUrl.equals(newUrl)) {
-                    // The retry goes through the eight-argument overload, so it runs with false
-                    // for the last flag whatever hasRound was.
-                    loadAvatar(context, newUrl, imageView, radius, placeHolderRes, width, height, vipType);
+                    // The retry keeps the hasRound flag of the failed load.
+                    loadAvatar(context, newUrl, imageView, radius, placeHolderRes, width, height, vipType, hasRound);
                 }
             }
 
