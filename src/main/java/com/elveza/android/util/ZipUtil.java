@@ -21,19 +21,20 @@ public class ZipUtil {
 	 */
 	public static void zipFiles(Collection<File> srcFiles, File zipFile) throws IOException {
 		ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile), 1048576));
-		for (Iterator<File> iter = srcFiles.iterator(); iter.hasNext();) {
-			File srcFile = (File) iter.next();
-			zipFiles(srcFile, out, "");
+		try {
+			for (Iterator<File> iter = srcFiles.iterator(); iter.hasNext();) {
+				File srcFile = (File) iter.next();
+				zipFiles(srcFile, out, "");
+			}
+		} finally {
+			out.close();
 		}
-		out.close();
 	}
 
 	private static void zipFiles(File srcFile, ZipOutputStream out, String basedir) throws IOException {
 		// Entry names join the base directory and file name with File.separator; top-level items
 		// have no prefix.
 		String oriFileName = basedir + (basedir.trim().length() == 0 ? "" : File.separator) + srcFile.getName();
-		// 文件名按8859_1取字节后以GB2312重新解码
-		oriFileName = new String(oriFileName.getBytes("8859_1"), "GB2312");
 
 		if (!srcFile.isDirectory()) {
 			// Each file is copied in 1 MB chunks and its entry is closed before the next file
@@ -42,11 +43,14 @@ public class ZipUtil {
 			BufferedInputStream in = new BufferedInputStream(new FileInputStream(srcFile), 1048576);
 			ZipEntry entry = new ZipEntry(oriFileName);
 			out.putNextEntry(entry);
-			int len = 0;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
+			try {
+				int len = 0;
+				while ((len = in.read(buf)) != -1) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			out.flush();
 			out.closeEntry();
 			return;
