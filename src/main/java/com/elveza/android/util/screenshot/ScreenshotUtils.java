@@ -259,6 +259,11 @@ public class ScreenshotUtils {
             left += witdh;
         }
 
+        if (rightVisibleColumnIndex == -1) {
+            // No column reached the screen edge, so draw up to the last column
+            rightVisibleColumnIndex = headerCells.size() - 1;
+        }
+
 
         if (leftVisibleColumnIndex == -1
                 || rightVisibleColumnIndex == -1) {
