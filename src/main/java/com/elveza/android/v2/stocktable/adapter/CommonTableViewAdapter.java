@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -57,20 +58,23 @@ public class CommonTableViewAdapter extends TableViewAdapter {
     private View.OnClickListener headerClickListener = new View.OnClickListener() {
         // Holds the column last sorted ascending, or -1 if there is none.
         int prevClickIndex = -1;
+        // Holds the column currently highlighted, or -1 if there is none.
+        int highlightIndex = -1;
 
         @Override
         public void onClick(View v) {
             // Restores the previous column's colour and hides its arrow before the clicked cell is
             // highlighted.
-            if (prevClickIndex >= 0) {
-                ((LinearLayout) tableView.getRightHeader().getChildAt(prevClickIndex)).getChildAt(1)
+            if (highlightIndex >= 0) {
+                ((LinearLayout) tableView.getRightHeader().getChildAt(highlightIndex)).getChildAt(1)
                         .setVisibility(View.GONE);
-                ((TextView) ((LinearLayout) tableView.getRightHeader().getChildAt(prevClickIndex)).getChildAt(0))
+                ((TextView) ((LinearLayout) tableView.getRightHeader().getChildAt(highlightIndex)).getChildAt(0))
                         .setTextColor(headerTextColor);
             }
             ((TextView) ((LinearLayout) v).getChildAt(0)).setTextColor(headerTextColorSelected);
             ((LinearLayout) v).getChildAt(1).setVisibility(View.VISIBLE);
             int currentClickIndex = tableView.getRightHeader().indexOfChild(v);
+            highlightIndex = currentClickIndex;
             // A second click on the same column sorts descending and clears prevClickIndex, so a
             // third click sorts ascending again.
             if (prevClickIndex == currentClickIndex) {
@@ -297,13 +301,14 @@ public class CommonTableViewAdapter extends TableViewAdapter {
             // not measured yet: use the first ancestor that has a height
             ViewGroup tmpView = tableView;
             while (true) {
-                tmpView = (ViewGroup) tmpView.getParent();
-                if (tmpView.getHeight() > 0) {
-                    visibleTableHeight = tmpView.getHeight();
+                ViewParent parent = tmpView.getParent();
+                if (parent == null || !(parent instanceof ViewGroup)) {
+                    visibleTableHeight = DensityUtil.getScreenHeight();
                     break;
                 }
-                if (tmpView == null || !(tmpView instanceof ViewGroup)) {
-                    visibleTableHeight = DensityUtil.getScreenHeight();
+                tmpView = (ViewGroup) parent;
+                if (tmpView.getHeight() > 0) {
+                    visibleTableHeight = tmpView.getHeight();
                     break;
                 }
             }
