@@ -75,7 +75,7 @@ public class VerifyPhoneDialogFragment extends DialogFragment {
 
     private void finishWithPhone() {
         notifyPhoneVerified(enMobile);
-        dismiss();
+        dismissAllowingStateLoss();
     }
 
     public void setListener(VerifyPhoneListener listener) {
