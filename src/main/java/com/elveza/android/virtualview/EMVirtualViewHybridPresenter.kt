@@ -118,12 +118,16 @@ class EMVirtualViewHybridPresenter(
             // Kept so getTrackEventBaseParams can fall back to it when called with an empty
             // action.
             mCurrentProcessAction = action
-            event?.let {
-                it.b?.p()?.let { param ->
-                    val decode = Base64.decode(param, Base64.DEFAULT)
-                    val paramStr = String(decode)
-                    vvJsWrapper.sendTrackEvent(getTrackEventBaseParams(paramStr, mCurrentProcessAction))
+            try {
+                event?.let {
+                    it.b?.p()?.let { param ->
+                        val decode = Base64.decode(param, Base64.DEFAULT)
+                        val paramStr = String(decode)
+                        vvJsWrapper.sendTrackEvent(getTrackEventBaseParams(paramStr, mCurrentProcessAction))
+                    }
                 }
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
             VirtualViewRouter.dispatch(mVafContext, action, event, mView.getBundle(), this, this,
                 jsEvaluatorProvider, vvJsWrapper, mView.getJsonData())
