@@ -7,6 +7,7 @@ import com.elveza.android.virtualview.bundle.VirtualViewBundle
 import com.elveza.android.virtualview.util.logger
 import com.elveza.android.virtualview.util.logError
 import org.json.JSONObject
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 /**
@@ -127,7 +128,7 @@ class VirtualViewResManager private constructor() {
                 if (replacement != null) {
                     // appendReplacement treats '$' and '\' in the replacement as group references
                     // and escapes.
-                    matcher.appendReplacement(sb, replacement)
+                    matcher.appendReplacement(sb, Matcher.quoteReplacement(JSONObject.quote(replacement).let { it.substring(1, it.length - 1) }))
                 }
 
             }
