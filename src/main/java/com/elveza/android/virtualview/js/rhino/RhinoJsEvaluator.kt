@@ -58,7 +58,7 @@ class RhinoJsEvaluator : JsEvaluator {
                             if (eventData != null) {
                                 ScriptableObject.putProperty(scope, "eventDataCode", eventData)
                             }
-                            val result = jsParaObjMethod.call(rhinoContext, scope, scope, args)
+                            val result = jsParaObjMethod.call(rhinoContext, scope, scope, args ?: emptyArray<Any?>())
                             logger.info("evaluate result " + RhinoContext.toString(result))
                         } else {
                             logger.error("${functionName} isn't a function")
@@ -76,6 +76,7 @@ class RhinoJsEvaluator : JsEvaluator {
         try {
             if (rhinoContext != null) {
                 RhinoContext.exit()
+                rhinoContext = null
             }
         } catch (e: Exception) {
         }
