@@ -35,6 +35,7 @@ public class JsCallBuilder {
                 if (stringBuilder.length() > 0) stringBuilder.append(", ");
 
                 String jsParam = toJsLiteral(param);
+                if (jsParam.isEmpty()) jsParam = param instanceof Boolean ? param.toString() : toJsLiteral(String.valueOf(param));
                 stringBuilder.append(jsParam);
             }
         }
