@@ -34,6 +34,7 @@ class MetadataLoader: BundleLoader {
                     }
                 }
             } catch (e: Exception) {
+                throw IOException("Invalid metadata.json", e)
             }
         }
     }
