@@ -1,5 +1,6 @@
 package com.elveza.android.virtualview.loader
 
+import android.util.Log
 import com.elveza.android.virtualview.bundle.VirtualViewBundle
 import com.elveza.android.virtualview.util.readStreamToString
 import org.json.JSONObject
@@ -20,7 +21,7 @@ class ResourceLoader: BundleLoader{
                     try {
                         bundle.resData = JSONObject(json ?: "").optJSONObject("data")
                     } catch (e: Exception) {
-
+                        Log.w("ResourceLoader", "Failed to parse res/res.json", e)
                     }
                 }
             }
