@@ -109,8 +109,8 @@ class LayoutStatusRecorder() {
                                     recorder.record(
                                         LayoutStatus(
                                             name,
-                                            obj.optString(LayoutStatus.KEY_FROM_TEMPLATE),
-                                            obj.optString(
+                                            if (obj.isNull(LayoutStatus.KEY_FROM_TEMPLATE)) null else obj.optString(LayoutStatus.KEY_FROM_TEMPLATE),
+                                            if (obj.isNull(LayoutStatus.KEY_TO_TEMPLATE)) null else obj.optString(
                                                 LayoutStatus.KEY_TO_TEMPLATE
                                             )
                                         )
