@@ -32,6 +32,7 @@ class CountTextImpl(private val vafContext: a_2) : NativeTextImp(vafContext.j())
 
     private val interpolators = SparseArray<Interpolator>()
     private val logger = LoggerFactory.getLogger("NCountText")
+    private var mAnimator: ValueAnimator? = null
 
     init {
         interpolators.put(0, AccelerateDecelerateInterpolator())
@@ -70,8 +71,14 @@ class CountTextImpl(private val vafContext: a_2) : NativeTextImp(vafContext.j())
         }
     }
 
+    protected override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        mAnimator?.resume()
+    }
+
     protected override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        mAnimator?.pause()
         if (triggerEvent in 0..7) {
             vafContext.c().b(triggerEvent, this)
         }
@@ -79,6 +86,8 @@ class CountTextImpl(private val vafContext: a_2) : NativeTextImp(vafContext.j())
 
 
     fun startValueAnimator() {
+        mAnimator?.cancel()
+        mAnimator = null
         // Without a valid setup the final value is shown at once and nothing animates.
         if (!isAnimationValid()) {
             setCountText(end)
@@ -86,6 +95,7 @@ class CountTextImpl(private val vafContext: a_2) : NativeTextImp(vafContext.j())
         }
 
         val animator = ValueAnimator.ofFloat(start, end)
+        mAnimator = animator
         animator.duration = mAnimTime.toLong()
         animator.interpolator = interpolators.get(animMethod)
         animator.addUpdateListener { valueAnimator -> setCountText(valueAnimator.animatedValue as Float) }
