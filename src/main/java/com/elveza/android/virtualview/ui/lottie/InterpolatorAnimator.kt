@@ -51,7 +51,7 @@ class InterpolatorAnimator(
     }
 
     fun startAnim(): Boolean {
-        if (playCount > lottieView.repeatCount) {
+        if (lottieView.repeatCount != ValueAnimator.INFINITE && playCount > lottieView.repeatCount) {
             return false
         }
         if (lottieDrawable == null) {
