@@ -59,8 +59,8 @@ class RecyclerAdapter(private val vafContext: a_2) : RecyclerView.Adapter<Recycl
                 virtualView.b(items[position])
             }
             val status = items[position].opt("VVStatus") as? String
-            if (this is d) {
-                virtualView?.c("test")
+            if (this is d && status != null) {
+                virtualView?.c(status)
             }
         }
     }
