@@ -93,7 +93,7 @@ internal class ViewPagerImp(vafContext: a_2) :
                         val event = b_2(vafContext, mVirtualView)
                         // The page event is sent only after the scroll settles, and at most once
                         // per selection.
-                        event.g["currentPage"] = currentItem
+                        event.g["currentPage"] = selectedPosition
                         vafContext.c().a(1, event)
                         pageChanged = false
                     }
@@ -103,6 +103,7 @@ internal class ViewPagerImp(vafContext: a_2) :
                         // This jumps without animation, so the swap from a padding copy to its
                         // real twin is not visible.
                         this@ViewPagerImp.setCurrentItem(selectedPosition, false)
+                        pageChanged = false
                         resetPrimaryView()
                     }
                 }
@@ -309,7 +310,7 @@ internal class ViewPagerImp(vafContext: a_2) :
     }
 
     /**
-     * Measures the children and returns an exact height spec taken from the last child with a positive height
+     * Measures the children and returns an exact height spec taken from the tallest child
      */
     private fun measureTallestChild(widthMeasureSpec: Int): Int {
         var maxChildHeight = 0
@@ -322,9 +323,9 @@ internal class ViewPagerImp(vafContext: a_2) :
                 child.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
             }
             val h = child.measuredHeight
-            if (h > 0) {
-                // Each later positive height overwrites the value. Children of 120, 0 and 80 give
-                // 80.
+            if (h > maxChildHeight) {
+                // Only a taller child replaces the value. Children of 120, 0 and 80 give
+                // 120.
                 maxChildHeight = h
             }
         }
