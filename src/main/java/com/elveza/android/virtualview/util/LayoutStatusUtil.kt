@@ -171,17 +171,17 @@ private fun restoreLayoutStatus(vafContext: a_2, data: JSONObject?, layoutStatus
              */
             if (layoutStatusOfJson != null && layoutStatusOfJson.size() != 0 || layoutStatus == null || layoutStatus.size() <= 0) {
                 logger.info("restore and load saved layout status")
-                // Starts from the last template the old status loaded. Each replacement then
-                // chains from the previous step's to template.
-                var currentToTemplate: String? = null
+                // Each layout starts from the template the old status loaded for that same name.
+                // Later replacements of that layout chain from its previous to template.
+                val currentToTemplates = mutableMapOf<String, String?>()
                 layoutStatus?.each {
-                    currentToTemplate = it.toTemplate
+                    currentToTemplates[it.name] = it.toTemplate
                 }
                 layoutStatusOfJson?.each {
                     val target = findTargetLayout(it.name)
-                    it.fromTemplate = currentToTemplate
+                    it.fromTemplate = currentToTemplates[it.name]
                     target?.replaceTemplate(vafContext, it.fromTemplate, it.toTemplate)
-                    currentToTemplate = it.toTemplate
+                    currentToTemplates[it.name] = it.toTemplate
                 }
             } else {
                 logger.info("restore and clear view status")
@@ -202,13 +202,13 @@ private fun restoreLayoutStatus(vafContext: a_2, data: JSONObject?, layoutStatus
 }
 
 /**
- * Walks up through y() until a node's L() equals name or c(name) on this finds a match. Returns
+ * Walks up through y() until a node's L() equals name or c(name) on that node finds a match. Returns
  * null if none is found or the match is not an f.
  */
 fun h.findLayout(name: String): f? {
     var parent: h? = this
     while (parent != null && parent.L() != name) {
-        val found = this.c(name)
+        val found = parent.c(name)
         if (found != null) {
             parent = found
             break
