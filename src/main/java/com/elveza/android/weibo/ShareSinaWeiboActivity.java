@@ -144,7 +144,7 @@ public class ShareSinaWeiboActivity extends ShareWeiboActivity {
 							if (status.length() > 140) {
 								int minuscount = status.length() - 140;
 								String subcontent = content.substring(0,
-										content.length() - minuscount);
+										Math.max(0, content.length() - minuscount));
 								status = "#" + getString(R.string.app_name)
 										+ "#" + subcontent + linkUrl + "来自@示例站点";
 							}
@@ -299,13 +299,22 @@ public class ShareSinaWeiboActivity extends ShareWeiboActivity {
 				String data = rsp_s.content;
 				// The number starts 12 characters after the key: 10 for the key, then the closing
 				// quote and the colon. From "error_code":20019, this reads "20019".
-				int start = data.indexOf("error_code") + 12;
-				String temp = data.substring(start);
-				// The comma index is relative to the tail, so start is added back to make it an
-				// index into data.
-				int end = start + temp.indexOf(",");
-				String errorcode = data.substring(start, end);
-				int code2 = Integer.parseInt(errorcode);
+				int code2 = code;
+				try {
+					int start = data.indexOf("error_code") + 12;
+					String temp = data.substring(start);
+					// The comma index is relative to the tail, so start is added back to make it an
+					// index into data.
+					int sep = temp.indexOf(",");
+					if (sep < 0)
+						sep = temp.indexOf("}");
+					int end = start + sep;
+					String errorcode = data.substring(start, end);
+					code2 = Integer.parseInt(errorcode.trim());
+				} catch (RuntimeException e) {
+					// 无法解析错误代码时使用HTTP状态码
+					code2 = code;
+				}
 				handleError(code2);
 			} else {
 				System.out.println("success");
