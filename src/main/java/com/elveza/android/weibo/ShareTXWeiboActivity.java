@@ -134,7 +134,7 @@ public class ShareTXWeiboActivity extends ShareWeiboActivity
             if (shareContent.length() > 140) {
                 int si = shareContent.length() - 140;
                 String shareText = b.getString("title");
-                shareText = shareText.substring(0, shareText.length() - si);
+                shareText = shareText.substring(0, Math.max(0, shareText.length() - si));
                 shareContent = "#" + this.getString(R.string.app_name) + "#" + shareText + shareUrl + "来自@示例应用";
             }
 
