@@ -185,7 +185,7 @@ public class AVEMLivePusher implements AVEMLiveGraphManager.EMLiveGraphManagerLi
                     mMsgProcessQueue.offer(new TaskQueueThread.Task() {
                         @Override
                         public void excute() {
-                            synchronized (this) {
+                            synchronized (AVEMLivePusher.this) {
                                 dealWithRtmpConnectSuccess();
                             }
                         }
@@ -225,7 +225,7 @@ public class AVEMLivePusher implements AVEMLiveGraphManager.EMLiveGraphManagerLi
                     mMsgProcessQueue.offer(new TaskQueueThread.Task() {
                         @Override
                         public void excute() {
-                            synchronized (this) {
+                            synchronized (AVEMLivePusher.this) {
                                 stopPusherInternal();
                                 stopCameraPreviewInternal(true);
                             }
@@ -241,7 +241,7 @@ public class AVEMLivePusher implements AVEMLiveGraphManager.EMLiveGraphManagerLi
                     mMsgProcessQueue.offer(new TaskQueueThread.Task() {
                         @Override
                         public void excute() {
-                            synchronized (this) {
+                            synchronized (AVEMLivePusher.this) {
                                 stopPusherInternal();
                             }
                         }
@@ -255,7 +255,7 @@ public class AVEMLivePusher implements AVEMLiveGraphManager.EMLiveGraphManagerLi
                     mMsgProcessQueue.offer(new TaskQueueThread.Task() {
                         @Override
                         public void excute() {
-                            synchronized (this) {
+                            synchronized (AVEMLivePusher.this) {
                                 stopPusherInternal();
                             }
                         }
@@ -275,7 +275,7 @@ public class AVEMLivePusher implements AVEMLiveGraphManager.EMLiveGraphManagerLi
                     mMsgProcessQueue.offer(new TaskQueueThread.Task() {
                         @Override
                         public void excute() {
-                            synchronized (this) {
+                            synchronized (AVEMLivePusher.this) {
                                 stopPusherInternal();
                             }
                         }
@@ -291,7 +291,7 @@ public class AVEMLivePusher implements AVEMLiveGraphManager.EMLiveGraphManagerLi
                     mMsgProcessQueue.offer(new TaskQueueThread.Task() {
                         @Override
                         public void excute() {
-                            synchronized (this) {
+                            synchronized (AVEMLivePusher.this) {
                                 stopPusherInternal();
                             }
                         }
@@ -370,7 +370,7 @@ public class AVEMLivePusher implements AVEMLiveGraphManager.EMLiveGraphManagerLi
                     mMsgProcessQueue.offer(new TaskQueueThread.Task() {
                         @Override
                         public void excute() {
-                            synchronized (this) {
+                            synchronized (AVEMLivePusher.this) {
                                 startP2pEncoderWrite();
                             }
                         }
@@ -749,7 +749,7 @@ public class AVEMLivePusher implements AVEMLiveGraphManager.EMLiveGraphManagerLi
 
     /**
      * Clears mPublishing only when a writer exists, but drops the writer reference either way. It
-     * also destroys the graph manager and leaves mPreviewStarted unchanged.
+     * also destroys the graph manager and clears mPreviewStarted.
      */
     private void stopPusherInternal() {
         if (mPublishing) {
@@ -771,6 +771,7 @@ public class AVEMLivePusher implements AVEMLiveGraphManager.EMLiveGraphManagerLi
         if (mGraphManager != null) {
 			mGraphManager.destroy();
 			mGraphManager = null;
+			mPreviewStarted = false;
         }
     }
 
@@ -1217,6 +1218,7 @@ public class AVEMLivePusher implements AVEMLiveGraphManager.EMLiveGraphManagerLi
         synchronized (this) {
             if (mVideoWriter!=null && mBGMTrackIndex >=0) {
                 mVideoWriter.removeAudioTrack(mBGMTrackIndex);
+                mBGMTrackIndex = -1;
                 return true;
             }
             return false;
@@ -1272,7 +1274,7 @@ public class AVEMLivePusher implements AVEMLiveGraphManager.EMLiveGraphManagerLi
     public boolean setBGMVolume(float volume) {
         synchronized (this) {
             if (mVideoWriter !=null) {
-                mVideoWriter.setTrackVolume(mBGMTrackIndex, volume);
+                return mVideoWriter.setTrackVolume(mBGMTrackIndex, volume);
             }
             return false;
         }
@@ -1438,7 +1440,7 @@ public class AVEMLivePusher implements AVEMLiveGraphManager.EMLiveGraphManagerLi
         mMsgProcessQueue.offer(new TaskQueueThread.Task() {
             @Override
             public void excute() {
-                synchronized (this) {
+                synchronized (AVEMLivePusher.this) {
                     // Runs on the queue thread and allows up to mConnectRetryCount reconnects.
                     // With a count of 3, the first three failures each trigger a restart and the
                     // fourth reports "push error rtmp disconnect". mRetryCount is reset by
@@ -1479,7 +1481,7 @@ public class AVEMLivePusher implements AVEMLiveGraphManager.EMLiveGraphManagerLi
             @Override
             public void excute() {
                 Log.e("EMLivePusher", "stop pusher3");
-                synchronized (this) {
+                synchronized (AVEMLivePusher.this) {
                     stopPusherInternal();
                 }
                 if (mPushListener!=null) {
