@@ -230,6 +230,7 @@ public class AVEMLiveGraphManager implements IAVAvWriter, PcmMixer {
 		mCamera.setContinuousFocus(mEnableAutoFocus);
 		mCamera.setPreviewSize(mVideoWidth, mVideoHeight);
 		mCamera.setPreviewFps(mFps);
+		mWaitPreviewSuccess = true;
 		mCamera.startPreview();
 	}
 
@@ -282,7 +283,7 @@ public class AVEMLiveGraphManager implements IAVAvWriter, PcmMixer {
 		if (mCamera != null)
 			mCamera.onStart();
 
-		if (mVideoSourceType == 0)
+		if (mVideoSourceType == 0 && mAdapter != null)
 			replaceFilter();
 	}
 
@@ -713,6 +714,9 @@ public class AVEMLiveGraphManager implements IAVAvWriter, PcmMixer {
 				remoteFilter.setOutputFormat(2);
 			}
 			mVideoEffectFilter.addTarget(remoteFilter);
+			if (mHardWriteTarget != null) {
+				remoteFilter.removeTarget(mHardWriteTarget);
+			}
 			remoteFilter.addTarget(target);
 			mHardWriteTarget = target;
 		} else if (remoteFilter != null) {
