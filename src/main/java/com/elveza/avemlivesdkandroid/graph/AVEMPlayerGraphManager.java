@@ -138,12 +138,13 @@ public class AVEMPlayerGraphManager implements IAVRenderView.IAVEMViewCallback,
         }
 
 
-        if(mAdapter != null)
+        if(mAdapter != null && mAdapter != mSurfaceInput && mAdapter != mBufferinput)
         {
             mAdapter.B();
             project.android.avimageprocessing.b.b.i().a(mAdapter);
             mAdapter = null;
         }
+        mAdapter = null;
 
         if (mSurfaceInput != null) {
             mSurfaceInput.B();
@@ -224,7 +225,7 @@ public class AVEMPlayerGraphManager implements IAVRenderView.IAVEMViewCallback,
                         if (  (readCount*100) <= (timeOut*1000) ) // 每100ms轮询一次，直到超时
                         {
                             try {
-                                Thread.sleep(100);
+                                this.wait(100);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -322,14 +323,15 @@ public class AVEMPlayerGraphManager implements IAVRenderView.IAVEMViewCallback,
     public void onDrawFrameBuffer(int pixelBufferType, byte[] frameBuffer, int width, int height) {
         // Buffers are dropped until the software input exists. The decode delay is logged only for
         // the first buffer after each bind.
-        if(mBufferinput != null)
+        b bufferInput = mBufferinput;
+        if(bufferInput != null)
         {
             if(!mFirstFrameBufferTimeStatistic)
             {
                 Log.i(logTag,"first decoded frame buffer come takes time:"+( System.nanoTime() - mBindMediaPlayerTime )/1000000);
                 mFirstFrameBufferTimeStatistic = true;
             }
-            mBufferinput.a(frameBuffer, width, height, pixelBufferType);
+            bufferInput.a(frameBuffer, width, height, pixelBufferType);
         }
     }
 
