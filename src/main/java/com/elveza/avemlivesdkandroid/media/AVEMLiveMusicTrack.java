@@ -13,6 +13,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * 本地音频文件解析器，解码音频文件并提供解码后的pcm数据，
@@ -46,7 +47,7 @@ public class AVEMLiveMusicTrack {
     private int mCurSegmentIndex = 0;
     /**
      * Entry k holds the stream position in microseconds last reached while k was the current
-     * segment, so it is also where segment k + 1 starts. Only 1000 entries exist, and every init
+     * segment, so it is also where segment k + 1 starts. It starts with 1000 entries, and every init
      * and resume moves the index forward.
      */
     private long[] mPosOffset = new long[1000];
@@ -105,6 +106,8 @@ public class AVEMLiveMusicTrack {
         } catch (IllegalStateException e) {
             Log.w(logTag, "start music track player failed.\n");
             e.printStackTrace();
+            mSamplePlayTrack.release();
+            mSamplePlayTrack = null;
             return false;
         }
 
@@ -177,6 +180,11 @@ public class AVEMLiveMusicTrack {
     }
 
     private void seekMusicTrackTo(long offsetUs) {
+        if (mPcmDataBytes > 0) {
+            mPcmBuffer.position(0);
+            mMediaDecoder.releaseOutputBuffer(mCurOutputBufferIndex, false);
+            mPcmDataBytes = 0;
+        }
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
         int tryReadCount = 0;
         //读取尽可能多的pcm
@@ -202,6 +210,7 @@ public class AVEMLiveMusicTrack {
 
         // Seeking lands on the sync frame at or before the target, so the decoder must run forward
         // from there.
+        mMediaDecoder.flush();
         mMediaExtractor.seekTo(offsetUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
         //前向寻帧，计算seek偏移
         long pos = mMediaExtractor.getSampleTime();
@@ -226,6 +235,7 @@ public class AVEMLiveMusicTrack {
                         if (sampleSize > 0) {
                             mMediaDecoder.queueInputBuffer(inputBufInd, 0, sampleSize, mMediaExtractor.getSampleTime(), 0);
                         } else {
+                            mMediaDecoder.queueInputBuffer(inputBufInd, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                             Log.i(logTag, "read all audio frames.\n");
                             if (!mStooped) {
                                 mStooped = true;
@@ -278,7 +288,7 @@ public class AVEMLiveMusicTrack {
                     }
 
                     mPosOffset[mCurSegmentIndex] = mBufferInfo.presentationTimeUs
-                            + dropSize * 1000000 / (mSampleRate * mChannels * 2);
+                            + dropSize * 1000000L / (mSampleRate * mChannels * 2);
                     // At most one output buffer is handled per pass; the outer loop queues more
                     // input before the next one.
                     break; // read out 1 pcm buffer
@@ -413,7 +423,7 @@ public class AVEMLiveMusicTrack {
             }
 
             mPosOffset[mCurSegmentIndex] = mBufferInfo.presentationTimeUs
-                    + (mBufferInfo.size - mPcmDataBytes) * 1000000 / (mSampleRate * mChannels * 2);
+                    + (mBufferInfo.size - mPcmDataBytes) * 1000000L / (mSampleRate * mChannels * 2);
 
             if (mPlaySample && mSamplePlayTrack != null) {
                 writeSampleToMusicPlayerTrack(outBuffer, bufferSize, ptsMs, mPosOffset[mCurSegmentIndex]);
@@ -437,7 +447,7 @@ public class AVEMLiveMusicTrack {
             mPcmDataBytes = 0;
 
             mPosOffset[mCurSegmentIndex] = mBufferInfo.presentationTimeUs
-                    + (mBufferInfo.size) * 1000000 / (mSampleRate * mChannels * 2);
+                    + (mBufferInfo.size) * 1000000L / (mSampleRate * mChannels * 2);
         }
 
         // Each pass queues at most one compressed frame and takes at most one decoded buffer, with
@@ -453,6 +463,7 @@ public class AVEMLiveMusicTrack {
                     if (sampleSize > 0) {
                         mMediaDecoder.queueInputBuffer(inputBufInd, 0, sampleSize, mMediaExtractor.getSampleTime(), 0);
                     } else {
+                        mMediaDecoder.queueInputBuffer(inputBufInd, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                         Log.i(logTag, "read all audio frames.\n");
                         if (!mStooped) {
                             mStooped = true;
@@ -499,7 +510,7 @@ public class AVEMLiveMusicTrack {
                 }
 
                 mPosOffset[mCurSegmentIndex] = mBufferInfo.presentationTimeUs
-                + readSize * 1000000 / (mSampleRate * mChannels * 2);
+                + readSize * 1000000L / (mSampleRate * mChannels * 2);
                 break; // read out 1 pcm buffer
             }
         } while (readFromFile < bufferSize && !mStooped);
@@ -543,6 +554,9 @@ public class AVEMLiveMusicTrack {
     public void resumeGetMusicSample() {
         mPaused = false;
         mCurSegmentIndex++;
+        if (mCurSegmentIndex >= mPosOffset.length) {
+            mPosOffset = Arrays.copyOf(mPosOffset, mPosOffset.length * 2);
+        }
     }
 
     /**
@@ -560,9 +574,13 @@ public class AVEMLiveMusicTrack {
         if (machSegmentIndex < mCurSegmentIndex) {
             //需要seek
             long offset = mPosOffset[machSegmentIndex];
+            mStooped = false;
             seekMusicTrackTo(offset);
         }
         mCurSegmentIndex = machSegmentIndex + 1;
+        if (mCurSegmentIndex >= mPosOffset.length) {
+            mPosOffset = Arrays.copyOf(mPosOffset, mPosOffset.length * 2);
+        }
         return true;
     }
 
