@@ -223,8 +223,8 @@ public class AVEMLiveP2pChat implements IRoomObject, AVMediaLiveH264Output,Decim
 
 	@Override
 	public void internalPcmParam(int sampleRate, int channels, int pcmSize) {
-		// Any format other than 48 kHz mono turns resampling on. Nothing in this class clears the
-		// flag, so a later 48 kHz mono call leaves it on.
+		// Any format other than 48 kHz mono turns resampling on. A later 48 kHz mono call turns it
+		// off again.
 		if(!(sampleRate == 48000 && channels == 1)){
 			mNeedReamplePcm = true;
 			mOutPcmLength = pcmSize;
@@ -233,6 +233,9 @@ public class AVEMLiveP2pChat implements IRoomObject, AVMediaLiveH264Output,Decim
 			}
 			mInterSampleRate = sampleRate;
 			mInterChannels = channels;
+		}
+		else {
+			mNeedReamplePcm = false;
 		}
 	}
 
