@@ -283,6 +283,7 @@ public class AVEMLiveP2pWriter implements AVMediaLiveH264Output,IEncodeDataCallb
 			}
 			
 			if (codec != null) {
+				try {
 				MediaCodecInfo.CodecCapabilities capabilities = codec.getCodecInfo().getCapabilitiesForType("video/avc");
 				for (int i = 0; i < capabilities.colorFormats.length; i++) {
 					Log.e(logTag, "support color format:" + capabilities.colorFormats[i]);
@@ -290,6 +291,9 @@ public class AVEMLiveP2pWriter implements AVMediaLiveH264Output,IEncodeDataCallb
 						Log.e(logTag, "ok, support this colorformat");
 						return true;
 					}
+				}
+				} finally {
+					codec.release();
 				}
 			}
 			return false;
