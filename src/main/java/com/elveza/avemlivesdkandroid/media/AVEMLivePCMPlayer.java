@@ -105,6 +105,8 @@ public class AVEMLivePCMPlayer implements Runnable {
     private ByteBuffer[]              mDecoderOutputBuffers;
     private MediaExtractor            mMediaExtractor;
     private MediaCodec                mMediaDecoder;
+    private final Object              mDecoderSync = new Object();
+    private volatile boolean          mBGMSeeked = false;
 
     public final static String logTag = "PublishPCMPlayer";
 
@@ -201,7 +203,7 @@ public class AVEMLivePCMPlayer implements Runnable {
                     e.printStackTrace();
                 }
 
-                if (isBGMPlaying) {
+                if (isBGMPlaying || mMediaExtractor != null || mMediaDecoder != null) {
                     releaseBGMPlayerContext();
                 }
 
@@ -209,9 +211,9 @@ public class AVEMLivePCMPlayer implements Runnable {
                     releaseVoicePlayerContext();
                 }
 
-                // The voice flag is restored so an early failure below leaves it as it was before
-                // this call.
-                mIsPlayingVoice = isVoicePlaying;
+                // The voice flag stays cleared, since the thread and native reading have been
+                // stopped.
+                mIsPlayingVoice = false;
             }
             MediaExtractor me = new MediaExtractor();
             mMediaExtractor = me;
@@ -220,6 +222,7 @@ public class AVEMLivePCMPlayer implements Runnable {
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e(logTag, "unknown bgm format.");
+                releaseBGMPlayerContext();
                 return -1;
             }
 
@@ -251,7 +254,7 @@ public class AVEMLivePCMPlayer implements Runnable {
                 mBGMDuration = trackFormat.getLong(MediaFormat.KEY_DURATION);
                 Log.i(logTag, "bgm samplerate:" + mAudioSampleRate + " channel:"+ mAudioChannels+ "Duration:" + mBGMDuration / 1000);
                 // Offset is given in seconds and stored in µs, for example 30 gives 30000000.
-                mBGMPlayOffset = offset * 1000 * 1000;
+                mBGMPlayOffset = (long) offset * 1000 * 1000;
                 // An offset at or past the end is rejected.
                 if (mBGMDuration <= mBGMPlayOffset) {
                     Log.i(logTag, "bgm play offset is bigger than duration");
@@ -296,9 +299,7 @@ public class AVEMLivePCMPlayer implements Runnable {
     @TargetApi(16)
     public int startPlayBGM(final String bgm) {
 
-        startPlayBGM(bgm, 0);
-
-        return 0;
+        return startPlayBGM(bgm, 0);
     }
 
     /**
@@ -388,6 +389,7 @@ public class AVEMLivePCMPlayer implements Runnable {
         ),
                 10240
         );
+        releasePlayContext();
         mPlayTrack = new AudioTrack(AudioManager.STREAM_MUSIC, samplerate, channelConfig, AudioFormat.ENCODING_PCM_16BIT, bufSize, AudioTrack.MODE_STREAM);
 
         if (mPlayTrack == null) {
@@ -477,6 +479,8 @@ public class AVEMLivePCMPlayer implements Runnable {
                 }
                 mPlayThread = null;
                 mInternalStarted = false;
+                releasePlayContext();
+                releaseBGMPlayerContext();
                 if (needStopReadVoice) {
                     _avstopReadPCM();
                 }
@@ -507,11 +511,12 @@ public class AVEMLivePCMPlayer implements Runnable {
     }
 
     /**
-     * Runs on the caller's thread. It is only reached from resumeBGM(int) while paused, so the
-     * play thread is not using the decoder. Decoded output still queued from before the seek is
-     * dropped, so it is not played after the jump.
+     * Runs on the caller's thread. It is only reached from resumeBGM(int) while paused, and it
+     * holds mDecoderSync so the play thread's current pass over the decoder has finished. Decoded
+     * output still queued from before the seek is dropped, so it is not played after the jump.
      */
     private void seekPlayBGMTo(long offset) {
+        synchronized (mDecoderSync) {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         int readCount = 0;
         while (true) {
@@ -544,6 +549,8 @@ public class AVEMLivePCMPlayer implements Runnable {
             }
         }
         Log.w(logTag, "seek bgm success,cur pts:" + ts +"offset diff:"+(ts - offset));
+        mBGMSeeked = true;
+        }
     }
     /*
      * 作用：从指定的播放点恢复播放
@@ -717,6 +724,7 @@ public class AVEMLivePCMPlayer implements Runnable {
             }
 
             // Feed the BGM to decoder
+            synchronized (mDecoderSync) {
             if (mIsPlayingBGM && !mBGMPaused) {
                 index = mMediaDecoder.dequeueInputBuffer(0);
                 if (index >= 0) {
@@ -746,9 +754,9 @@ public class AVEMLivePCMPlayer implements Runnable {
                     if (icurip == MediaCodec.INFO_TRY_AGAIN_LATER) {
 
                     }
-                    else if (icurip == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    else if (icurip == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED || icurip == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                         Log.i(logTag, "media codec out format changed.");
-                        // The output buffer array has to be fetched again after a format change.
+                        // The output buffer array has to be fetched again after a format or buffer change.
                         mDecoderOutputBuffers = mMediaDecoder.getOutputBuffers();
                     } else if (icurip >= 0) {
                         ByteBuffer bgmPCM = mDecoderOutputBuffers[icurip];
@@ -795,6 +803,7 @@ public class AVEMLivePCMPlayer implements Runnable {
                     // written.
                     noSamplePlayed = 0;
                 }
+            }
             }
 
             // Example: 10000 pending bytes are written as 4608, 4608, then 784.
@@ -849,7 +858,8 @@ public class AVEMLivePCMPlayer implements Runnable {
 
             if (isBGMSamplesComes && isVoiceSampleCome) {
                 elapsePts = info.presentationTimeUs - startPts;
-                if (elapsePts > lastElapsePTs) {
+                if (elapsePts > lastElapsePTs || mBGMSeeked) {
+                    mBGMSeeked = false;
                     lastElapsePTs = elapsePts;
                 } else {
                     // 此时pcm是根据帧数计算的，当前的帧不做丢帧处理
