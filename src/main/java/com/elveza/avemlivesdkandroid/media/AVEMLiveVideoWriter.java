@@ -156,6 +156,7 @@ public class AVEMLiveVideoWriter implements AVMediaLiveMessageHandler, IAVMediaL
                     break;
                 }
             }
+            testCodec.release();
         }
         return found;
     }
@@ -823,11 +824,17 @@ public class AVEMLiveVideoWriter implements AVMediaLiveMessageHandler, IAVMediaL
                 mMediaContext.close();
                 mMediaContext = null;
             }
+            for (AVEMLiveMusicTrack track : mAudioTracks.values())
+                track.close();
+            mAudioTracks.clear();
         }
 
 
-        if(mAVWriter != null)
+        if(mAVWriter != null) {
+            mAVWriter.closeAudioInput();
+            unbindSourceGraphManager();
             mAVWriter = null;
+        }
 
         if(mDoubleRecordFilter != null)
             GlTaskQueue.getInstance().removeFilter(mDoubleRecordFilter);
@@ -1136,6 +1143,7 @@ public class AVEMLiveVideoWriter implements AVMediaLiveMessageHandler, IAVMediaL
                 // mix the buffered remote pcm into the local pcm
                 if(dataSize > 0){
                     mMediaContext._avmix16bitPCM(pcm, mTempByteArray, mTempByteArray, dataSize);
+                    System.arraycopy(pcm, dataSize, mTempByteArray, dataSize, pcm.length - dataSize);
                     mMediaContext.writeAudioFrame(mTempByteArray, pcm.length, false, relativePTS);
                 }else {
 
