@@ -196,6 +196,9 @@ public class AVEMLiveVideoView extends FrameLayout implements FrameListener {
 			// Before the surface is created the source is only remembered; onSurfaceTextureCreated
 			// attaches it later.
 			if (mRenderViewCreated) {
+				if (mTextureOutput != null && mTextureOutput != fastImageSource) {
+					mTextureOutput.removeTarget((TextureTarget) mRenderView);
+				}
 				((RenderableView) mRenderView).reInitialize();
 				fastImageSource.addTarget((TextureTarget) mRenderView);
 			}
@@ -226,8 +229,13 @@ public class AVEMLiveVideoView extends FrameLayout implements FrameListener {
 				mRenderView.setSurfaceTextureCallback(this);
 				setRenderView(mRenderView);
 			} else if (mDisplayType == RENDER_MODE_FASTIMAGE_SURFACE_VIEW) {
-				mRenderView = new AVFastImageSurfaceRenderView(mContext);
+				if (getDeviceModel().contentEquals("SM705")) {
+					mRenderView = new AVFastImageSurfaceRenderView(mContext);
+				} else {
+					mRenderView = new AVFastImageTextureRenderView(mContext);
+				}
 				mRenderView.setSurfaceTextureCallback(this);
+				((RenderableView) mRenderView).setBackGroundColor(0.0f, 0.0f, 0.0f, 1.0f);
 				setRenderView(mRenderView);
 			}
 		}
@@ -367,7 +375,7 @@ public class AVEMLiveVideoView extends FrameLayout implements FrameListener {
 
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
-		super.onWindowVisibilityChanged(visibility);
+		super.onVisibilityChanged(changedView, visibility);
 		switch (visibility) {
 		case View.VISIBLE:
 			Log.i(TAG, "emlive video view visible.");
