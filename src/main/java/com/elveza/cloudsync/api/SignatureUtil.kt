@@ -31,7 +31,7 @@ object SignatureUtil {
         // 对拼接串进行URLEncode
         val signatureEncoded = URLEncoder.encode(signatureStringToken, "UTF-8")
         // 转成小写
-        val signatureLower = signatureEncoded.lowercase(Locale.getDefault())
+        val signatureLower = signatureEncoded.lowercase(Locale.ROOT)
         // 使用MD5加密
         return StringUtils.md5(signatureLower)
     }
