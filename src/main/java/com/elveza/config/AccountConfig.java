@@ -146,7 +146,7 @@ public class AccountConfig {
         protected void define() {
             name = "上传用户头像前缀";
             defaultConfig = "https://myavatar2.finportal.example";
-            testConfig = "https://myavatar2.finportal.example ";
+            testConfig = "https://myavatar2.finportal.example";
         }
 
         @Override
