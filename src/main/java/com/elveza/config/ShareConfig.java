@@ -216,9 +216,9 @@ public class ShareConfig {
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
                     // Each entry becomes "&key=value". Only the value is URL-encoded, with the
-                    // platform default charset. The key goes in as is. A null value throws at
-                    // toString(). The catch then returns only the entries appended before it.
-                    url.append("&").append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue().toString()));
+                    // platform default charset. The key goes in as is. A null value is
+                    // appended as an empty value, like an empty string.
+                    url.append("&").append(entry.getKey()).append("=").append(entry.getValue() == null ? "" : URLEncoder.encode(entry.getValue().toString()));
                 }
             }
         } catch (Exception e) {
