@@ -295,6 +295,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         hideLoading();
         dismissErrorDialog();
+        closeUpdateDialog();
     }
 
     @Override
