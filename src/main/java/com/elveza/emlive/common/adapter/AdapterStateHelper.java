@@ -84,9 +84,8 @@ public class AdapterStateHelper {
         }
         TextView tipView = (TextView) emptyView.findViewById(R.id.tv_empty);
         tipView.setText(tip);
-        if (onTipClick != null) {
-            tipView.setOnClickListener(onTipClick);
-        }
+        tipView.setOnClickListener(onTipClick);
+        tipView.setClickable(onTipClick != null);
         ((ImageView) emptyView.findViewById(R.id.img_empty)).setImageResource(icon);
     }
 }
