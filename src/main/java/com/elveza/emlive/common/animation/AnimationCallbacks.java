@@ -77,10 +77,13 @@ public class AnimationCallbacks {
             box.animate().scaleX(1f).scaleY(1f).setDuration(ANIMATION_MS).start();
         }
         if (!withShare) {
+            final FrameLayout shown = overlay;
             overlay.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    cancel();
+                    if (overlay == shown) {
+                        cancel();
+                    }
                 }
             }, 2000);
         }
