@@ -32,7 +32,10 @@ public class SocialVideoImageUtil {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(thumbnail);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                thumbnail.delete();
+                return null;
+            }
             return thumbnail.getAbsolutePath();
         } catch (IOException e) {
             thumbnail.delete();
