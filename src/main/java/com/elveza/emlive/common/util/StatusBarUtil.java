@@ -98,7 +98,7 @@ public class StatusBarUtil extends com.elveza.android.util.StatusBarUtil {
     public static void setStatusBarColor(Activity activity, View topView, int barColor, int contentColor, boolean darkText) {
         setTranslucentStatusBar(activity, barColor, topView);
         if (topView != null) {
-            topView.setBackgroundColor(contentColor);
+            topView.setBackgroundColor(barColor);
         }
         setLightMode(activity, darkText);
     }
