@@ -33,6 +33,8 @@ public class LiveLoadingView extends FrameLayout {
     private static final int BLUR_ITERATIONS = 3;
     private static final int BLUR_RADIUS = 25;
     private static final int BLUR_SIZE = 100;
+    private static String prefetchedUrl;
+    private static int prefetchedSide = BLUR_SIZE;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final SimpleDraweeView backgroundView;
@@ -102,6 +104,8 @@ public class LiveLoadingView extends FrameLayout {
         } catch (NumberFormatException e) {
             side = BLUR_SIZE;
         }
+        prefetchedUrl = url;
+        prefetchedSide = side;
         Fresco.getImagePipeline().prefetchToBitmapCache(blurRequest(url, side), null);
     }
 
@@ -111,7 +115,7 @@ public class LiveLoadingView extends FrameLayout {
             return;
         }
         backgroundView.setController(Fresco.newDraweeControllerBuilder()
-                .setImageRequest(blurRequest(url, BLUR_SIZE))
+                .setImageRequest(blurRequest(url, url.equals(prefetchedUrl) ? prefetchedSide : BLUR_SIZE))
                 .setOldController(backgroundView.getController())
                 .build());
     }
