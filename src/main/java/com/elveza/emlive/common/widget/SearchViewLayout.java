@@ -117,6 +117,9 @@ public class SearchViewLayout extends LinearLayout {
                                     && (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
                                 return false;
                             }
+                            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                                return true;
+                            }
 
                             // Whitespace-only input shows a toast instead of searching. The
                             // keyword passed on is not trimmed. Both paths return true to consume
@@ -125,7 +128,7 @@ public class SearchViewLayout extends LinearLayout {
                                     .toString().trim().isEmpty()) {
                                 InputMethodManager im = (InputMethodManager) getContext()
                                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                                im.toggleSoftInput(0,
+                                im.hideSoftInputFromWindow(theTextArea.getWindowToken(),
                                         InputMethodManager.HIDE_NOT_ALWAYS);
                                 mButtonClickListener.onSearchClick(theTextArea.getText().toString());
                             } else {
