@@ -70,8 +70,7 @@ public class VerifyCodeView extends RelativeLayout implements View.OnClickListen
     }
 
     private void initView(Context context) {
-        // Registered at construction and unregistered in onDetachedFromWindow().
-        EventBus.getDefault().register(this);
+        // Registered in onAttachedToWindow() and unregistered in onDetachedFromWindow().
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_verify_code, this);
         verifyCodeImageView = (ImageView) findViewById(R.id.iv_verify_code);
@@ -85,6 +84,12 @@ public class VerifyCodeView extends RelativeLayout implements View.OnClickListen
         if (v.getId() == R.id.btn_get) {
             sendGetVCode(currentAccountValue);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
     }
 
     @Override
