@@ -55,6 +55,7 @@ public class StockSearchPresenter {
                         if (!ok || result.code != 0) {
                             view.onSearchError(ok ? result.msg : null);
                         } else if (pageIndex == 0) {
+                            page = 0;
                             view.onSearchResult(result.data, result.msg);
                         } else {
                             page = pageIndex;
