@@ -16,6 +16,7 @@ public class UserSearchPresenter {
     private ManagerOperationView view;
     private int page;
     private boolean firstPage = true;
+    private int requestSeq;
 
     static class SearchResult {
         int code;
@@ -41,11 +42,12 @@ public class UserSearchPresenter {
 
     private void load(String keyword, final int pageIndex) {
         firstPage = pageIndex == 0;
+        final int seq = ++requestSeq;
         ApiClient.post("user/search", ApiClient.params("keyword", keyword, "page", pageIndex, "pagesize", PAGE_SIZE),
                 SearchResult.class, new ApiClient.ResultCallback<SearchResult>() {
                     @Override
                     public void onResult(boolean ok, SearchResult result) {
-                        if (view == null) {
+                        if (view == null || seq != requestSeq) {
                             return;
                         }
                         if (ok && result.code == 0) {
