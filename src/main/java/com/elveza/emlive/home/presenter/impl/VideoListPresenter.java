@@ -37,11 +37,17 @@ public class VideoListPresenter {
     }
 
     public void refresh(String userId) {
+        if (loading) {
+            return;
+        }
         refresh = true;
         load(userId, 0);
     }
 
     public void loadMore(String userId) {
+        if (loading) {
+            return;
+        }
         refresh = false;
         load(userId, page + 1);
     }
