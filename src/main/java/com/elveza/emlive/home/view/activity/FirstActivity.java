@@ -76,6 +76,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
     private int skipCounter = 0;
     private boolean permissionDialogShowing = false;
     private boolean isFirstLaunch = true;
+    private boolean settingsOpened = false;
 
     public FirstActivity() {
         if (Boolean.FALSE) {
@@ -148,7 +149,9 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
         // Reset so returning from the start web page can navigate again. Only location is checked
         // here; its denial goes through the full denial flow.
         htmlShowed = false;
-        if (PermissionHelper.hasPermissions((Context) this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})) {
+        if (settingsOpened) {
+            settingsOpened = false;
+        } else if (PermissionHelper.hasPermissions((Context) this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})) {
             enterApp();
         } else {
             handleDeniedPermissions();
@@ -176,6 +179,9 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
         // Clears queued progress updates so none reach the views after destruction.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if (skipTimerTask != null) {
+            skipTimerTask.cancel();
         }
     }
 
@@ -682,6 +688,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
     }
 
     private void openAppSettings() {
+        settingsOpened = true;
         PermissionNavigator.openPermissionSettings(this, 11);
     }
 
