@@ -398,7 +398,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
                 new BaseBitmapDataSubscriber() {
                     @Override
                     public void onNewResultImpl(@Nullable Bitmap bitmap) {
-                        if (bitmap != null) {
+                        if (bitmap != null && noticePopup == null) {
                             showNoticeDialog(url, bitmap, res);
                         }
                     }
