@@ -77,7 +77,7 @@ public class LoginBaseActivity extends BaseActivity {
             params.setPort(ImConfig.PORT);
             params.setProductType(ProductConfig.PRODUCT_TYPE);
             params.setUniqueID(DeviceUtils2.getUniqueId());
-            params.setUid(AccountManager.getAccount().getUid());
+            params.setUid(account.getUid());
             ImConnectionState.connect(params);
         }
     }
