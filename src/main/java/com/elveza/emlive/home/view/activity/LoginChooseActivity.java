@@ -51,7 +51,7 @@ import de.greenrobot.event.EventBus;
 public class LoginChooseActivity extends LoginBaseActivity implements View.OnClickListener, SplashView {
 
     /**
-     * Log tag; also prefixes the token and login-state line written in checkLoginState.
+     * Log tag; also prefixes the login-state line written in checkLoginState.
      */
     private static final String TAG = LoginChooseActivity.class.getSimpleName();
 
@@ -548,7 +548,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
             // A kick-logout intent closes all activities.
             finishAllActivities();
         } else if (pageSegue != null && pageSegue.isFormH5()) {
-            LogUtil.d(TAG, "getIntent-ct:" + pageSegue.getCtoken() + "--ut:" + pageSegue.getUtoken() + "--isLogin:" + AccountManager.isLoggedIn());
+            LogUtil.d(TAG, "getIntent--isLogin:" + AccountManager.isLoggedIn());
             if (AccountManager.isLoggedIn()) {
                 ConnectionHelper.reconnect();
                 navigateTo(pageSegue);
