@@ -206,8 +206,10 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
                     countryCode = country.getId();
                     countrySelectView.setText("+" + country.getCallCode() + " " + country.getChineseName());
                     // Validity rules depend on countryCode, so the send button is re-evaluated for
-                    // the new country.
-                    updateSendSmsButton();
+                    // the new country unless the countdown holds it.
+                    if (!counting) {
+                        updateSendSmsButton();
+                    }
                     InputUtil.showKeyboard(phoneEditText);
                 }
                 break;
