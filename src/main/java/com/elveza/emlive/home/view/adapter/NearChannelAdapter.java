@@ -30,6 +30,10 @@ public class NearChannelAdapter extends BaseQuickAdapter<NearChannelEntity, Base
     protected void a(BaseViewHolder helper, NearChannelEntity item) {
         final Anchor anchor = item.getAnchor();
         if (anchor == null) {
+            ((SimpleDraweeView) helper.getView(R.id.row_avatar)).setImageURI((String) null);
+            ((TextView) helper.getView(R.id.row_title)).setText(null);
+            ((TextView) helper.getView(R.id.row_subtitle)).setText(null);
+            helper.itemView.setOnClickListener(null);
             return;
         }
         ((SimpleDraweeView) helper.getView(R.id.row_avatar)).setImageURI(anchor.getAvatarUrl());
