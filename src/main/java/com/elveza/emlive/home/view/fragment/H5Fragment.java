@@ -410,7 +410,11 @@ public class H5Fragment extends BaseWebH5Fragment implements PageView {
         Uri smsToUri = Uri.parse(phoneNumber.replace("sms:", "smsto:"));
         Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
         intent.putExtra("sms_body", "");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void setCookies(String title, String subTitle) {
@@ -514,8 +518,12 @@ public class H5Fragment extends BaseWebH5Fragment implements PageView {
                 ByteArrayOutputStream bos2 = new ByteArrayOutputStream();
                 byte[] buffer2 = new byte[1024];
                 int count2 = 0;
-                while ((count2 = fis2.read(buffer2)) > 0) {
-                    bos2.write(buffer2, 0, count2);
+                try {
+                    while ((count2 = fis2.read(buffer2)) > 0) {
+                        bos2.write(buffer2, 0, count2);
+                    }
+                } finally {
+                    fis2.close();
                 }
 
                 bos2.flush();
