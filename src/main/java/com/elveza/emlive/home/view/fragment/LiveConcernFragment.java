@@ -124,7 +124,9 @@ public class LiveConcernFragment extends BaseLiveListFragment implements
         // rather than the user seen in onCreate.
         if (AccountManager.getUser() != null) {
             userId = AccountManager.getUser().getUid();
-            messageManager.checkUnreadMessages();
+            if (messageManager != null) {
+                messageManager.checkUnreadMessages();
+            }
             MobclickAgent.onPageStart("page_sygz");
         }
     }
@@ -195,7 +197,11 @@ public class LiveConcernFragment extends BaseLiveListFragment implements
     public void onRefresh() {
         // No new refresh starts while one is loading, or when no presenter exists because no user
         // was logged in at onCreate.
-        if (presenter2 == null || presenter2.isLoading()) {
+        if (presenter2 == null) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
+        if (presenter2.isLoading()) {
             return;
         }
         new Handler().postDelayed(new Runnable() {
