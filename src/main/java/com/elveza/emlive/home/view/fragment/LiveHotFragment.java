@@ -321,6 +321,7 @@ public class LiveHotFragment extends BaseLiveListFragment implements
                         userTouching = true;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         userTouching = false;
                         break;
                 }
