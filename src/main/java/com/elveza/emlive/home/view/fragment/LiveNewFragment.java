@@ -491,7 +491,9 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
         LogUtil.i("@Jiao hideEmpty");
         if (topicsLoaded) {
             showHeader();
-            showTopicBlock();
+            if (topics.size() > 0) {
+                showTopicBlock();
+            }
         }
         emptyText.setVisibility(View.GONE);
         emptyImage.setVisibility(View.GONE);
@@ -512,7 +514,11 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
         // bindTopics applies the layout for the new count.
         showTopicSection();
         bindTopics(topics);
-        showTopicBlock();
+        if (topics.size() > 0) {
+            showTopicBlock();
+        } else {
+            hideTopicBlock();
+        }
     }
 
     @Override
@@ -632,6 +638,9 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
             if (channels.size() > 3) {
                 channels = channels.subList(0, 3);
             }
+            nearRank1.setVisibility(View.GONE);
+            nearRank2.setVisibility(View.GONE);
+            nearRank3.setVisibility(View.GONE);
             switch (channels.size()) {
                 case 3:
                     bindRankAvatar(nearRank3, channels.get(2));
