@@ -102,8 +102,11 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
     @Override
     public void onResume() {
         super.onResume();
-        // Re-read on every resume so the stock bar matches the current SelectedStockManager count.
-        refreshStockCount();
+        // In publisher money-topic mode, re-read on every resume so the stock bar matches the
+        // current SelectedStockManager count.
+        if (isPublisher && isMoneyTopic) {
+            refreshStockCount();
+        }
         MobclickAgent.onPageStart("page_fqht");
     }
 
@@ -270,7 +273,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
             if (data != null && data.size() > 0) {
                 hideEmptyState();
                 adapter.a(data);
-                adapter.a((a_2.e) null);
+                adapter.a((a_2.e) this);
             }
         } else {
             adapter.a((a_2.e) this);
