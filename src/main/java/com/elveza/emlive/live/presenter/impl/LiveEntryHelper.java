@@ -71,7 +71,7 @@ public class LiveEntryHelper {
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data, Activity activity) {
-        if (requestCode == REQUEST_LOGIN && (resultCode != Activity.RESULT_OK && !AccountManager.isLoggedIn())) {
+        if (requestCode == REQUEST_LOGIN && million && (resultCode != Activity.RESULT_OK && !AccountManager.isLoggedIn())) {
             activity.finish();
         } else if (requestCode == REQUEST_LOGIN && million && AccountManager.isLoggedIn()) {
             loadPlayer();
