@@ -43,7 +43,7 @@ public class RedPacketPresenterImpl implements RedPacketPresenter {
                             view.onGrabRedPacketFailed(null);
                         } else if (result.code == 0 && result.data != null && result.data.getGrabDiamondNum() > 0) {
                             view.onGrabRedPacketSucceed(result.data);
-                        } else if (result.code == 0) {
+                        } else if (result.code == 0 || result.msg != null) {
                             view.onGrabRedPacketSucceedNoMoney(result.msg);
                         } else {
                             view.onGrabRedPacketFailed(result.msg);
