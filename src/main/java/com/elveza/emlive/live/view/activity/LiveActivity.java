@@ -44,11 +44,12 @@ public class LiveActivity extends BaseQQShareActivity implements LiveEntryView {
         presenter = new LiveEntryHelper(this, false);
 
         Intent intent = getIntent();
-        // finish() does not stop onCreate, so the fragment and the EventBus registration below are
-        // still set up when handleIntent fails.
+        // finish() does not stop onCreate, so onCreate returns right after it when handleIntent
+        // fails.
         boolean hasInvalidParams = !presenter.handleIntent(intent, this);
         if (hasInvalidParams) {
             finish();
+            return;
         }
 
         // A missing channelId becomes -1 and is passed to the fragment unchanged.
