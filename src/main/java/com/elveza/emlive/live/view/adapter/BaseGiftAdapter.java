@@ -96,6 +96,8 @@ public abstract class BaseGiftAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.commonIconView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(item.getIconUrl())) {
             holder.commonIconView.setImageURI(item.getIconUrl());
+        } else {
+            holder.commonIconView.setImageURI((String) null);
         }
     }
 
