@@ -59,6 +59,7 @@ public class ViewerAdapter extends RecyclerView.Adapter<ViewerAdapter.Holder> {
                 viewers.add(new Viewer(user.IntegratedSysUserID, user.Nickname, user.Level == null ? 0 : user.Level));
             }
         }
+        notifyDataSetChanged();
     }
 
     public void setTopUsers(List<VodTopUser> users) {
