@@ -337,6 +337,7 @@ public abstract class AbstractRtmpFragment extends BaseFragment implements View.
                 downX = (int) ev.getX();
                 downY = (int) ev.getY();
                 isTouchConsumed = false;
+                isDraggingHorizontal = false;
                 resetScrollState();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -804,7 +805,7 @@ public abstract class AbstractRtmpFragment extends BaseFragment implements View.
                     @Override
                     public void run() {
                         // Runs 200 ms later, using the view that had focus when this was called.
-                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                 }, 200);
@@ -895,7 +896,7 @@ public abstract class AbstractRtmpFragment extends BaseFragment implements View.
             }
         }
         if (isFromOwnChannel(giftMessage)) {
-            showSuperGift(giftMessage, giftMessage.Sender, findGiftItem(giftMessage.GiftID));
+            showSuperGift(giftMessage, giftMessage.Sender, findGiftItem(giftId));
         }
     }
 
