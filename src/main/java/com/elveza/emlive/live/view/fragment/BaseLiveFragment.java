@@ -845,7 +845,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
                     .hideSoftInputFromWindow(rootView.getWindowToken(), 0);
             return true;
         }
-        return true;
+        return false;
     }
 
     public boolean initChatList() {
