@@ -439,6 +439,7 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
         // The end page deferred by onChannelClosedMessage is opened here instead of restoring the
         // screen.
         if (isPendingNavigate) {
+            isPendingNavigate = false;
             Navigator.openLiveEnd(getContext(), channel);
         } else {
             isAdClicked = false;
@@ -919,7 +920,6 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
         resetForChannelSwitch();
         systemGiftManager.onChangeChannel(channelId);
         clearChannelState();
-        joinChannelHttp(ownChannelId);
         messageManager.reset();
     }
 
@@ -1698,7 +1698,7 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
     @Override
     protected void onRedPacketShown(boolean system, int channelId, ChatMessageItem redPacketMessage) {
         super.onRedPacketShown(system, channelId, redPacketMessage);
-        if (!isPanelOpen && (getFragmentManager() == null || getFragmentManager().findFragmentByTag("SendRedPacket") == null || !getFragmentManager().findFragmentByTag("SendRedPacket").isVisible()) && (getFragmentManager() == null || getFragmentManager().findFragmentByTag(String.valueOf(AppConstants.dialogSequence++)) == null || !getFragmentManager().findFragmentByTag(String.valueOf(AppConstants.dialogSequence++)).isVisible())) {
+        if (!isPanelOpen && (getFragmentManager() == null || getFragmentManager().findFragmentByTag("SendRedPacket") == null || !getFragmentManager().findFragmentByTag("SendRedPacket").isVisible()) && (getFragmentManager() == null || getFragmentManager().findFragmentByTag(String.valueOf(AppConstants.dialogSequence)) == null || !getFragmentManager().findFragmentByTag(String.valueOf(AppConstants.dialogSequence)).isVisible())) {
             if (grabRedPacketDialog != null) {
                 // A grab dialog that is already added is kept and the new packet gets no dialog;
                 // an old one that is not added is dismissed before a new one is made.
@@ -2075,9 +2075,9 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onChannelManagerStatusChangedEvent(ChannelManagerEvent event) {
         if (channel != null && channel.getAnchor() != null) {
-            // Only status changes for the anchor's user id update the static manager flag. It runs
-            // on the posting thread.
-            if (event.getUserId().equals(channel.getAnchor().getId())) {
+            // Only status changes for the logged-in user's id update the static manager flag. It
+            // runs on the posting thread.
+            if (event.getUserId().equals(UserManager.getUserId())) {
                 switch (event.getStatus()) {
                     case 0:
                         Logger.e("ChannelManagerStatus", "cancel mananger");
