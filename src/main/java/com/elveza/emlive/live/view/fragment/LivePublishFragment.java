@@ -137,6 +137,7 @@ public class LivePublishFragment extends BaseLiveFragment implements
     private TXLivePusher livePusher;
     private boolean frontCamera = true;
     private boolean cameraPreviewing = false;
+    private boolean countDownShown = false;
 
     private int[] menuIcons = new int[]{R.drawable.bg_btn_chat_flash, R.drawable.bg_btn_chat_beauty,
             R.drawable.bg_btn_chat_switch, R.drawable.bg_btn_grab};
@@ -467,6 +468,7 @@ public class LivePublishFragment extends BaseLiveFragment implements
         setPublishUrl(url);
         stopPublishRtmp();
         startPublishRtmp();
+        openCamera();
         CacheManager.getInstance(AppContext.get()).putWithExpiry(
                 "key_push_url",
                 pushUrl,
@@ -982,6 +984,10 @@ public class LivePublishFragment extends BaseLiveFragment implements
     }
 
     private void showCountDown() {
+        if (countDownShown) {
+            return;
+        }
+        countDownShown = true;
         // rootView must be a FrameLayout for the cast and the centered 150dp overlay.
         final FrameLayout container = (FrameLayout) rootView;
         final CountDownView countDownView = new CountDownView(getContext());
@@ -1582,6 +1588,7 @@ public class LivePublishFragment extends BaseLiveFragment implements
                                     pushConfig.setConnectRetryCount(2);
                                     stopPublishRtmp();
                                     startPublishRtmp();
+                                    openCamera();
                                 }
                             }
                         });
