@@ -1091,7 +1091,9 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar
     private void loadPublisher(boolean reloadOnly) {
         if (anchor != null) {
             String publisherId = anchor.getId();
-            userPresenter2.loadUser(publisherId);
+            if (!reloadOnly) {
+                userPresenter2.loadUser(publisherId);
+            }
             personSheetDialog2 = PersonSheetDialog.newInstance(publisherId,
                     publisherId, anchor.getUser(), ownChannelId);
             personSheetDialog2.setReportUserPresenter(userPresenter);
