@@ -58,6 +58,7 @@ public class BeautySelectView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BeautySelectView);
         // If the attribute is missing, the hint goes ABOVE the bar.
         int tipOrientation = typedArray.getInt(R.styleable.BeautySelectView_hint_orientation, ABOVE);
+        typedArray.recycle();
 
         // Both layouts must declare the same view ids, because the lookups below do not depend on
         // which layout was inflated.
