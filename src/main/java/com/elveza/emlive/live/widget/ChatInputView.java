@@ -172,8 +172,7 @@ public class ChatInputView extends EditText {
                 // 3..8, an old start of 8 moved to 6 becomes 3.
                 if (mStartIndex > selStart) {
                     mStartIndex -= mAtSpan.length();
-                }
-                if (mStartIndex < selStart) {
+                } else if (mStartIndex < selStart) {
                     // Moving right past the keyword happens only if the start stays before the
                     // end.
                     if (mStartIndex + mAtSpan.length() < mEndIndex) {
@@ -193,8 +192,7 @@ public class ChatInputView extends EditText {
             } else if (mAtSpan != null && mEndIndex != selEnd && isSelectionInSpannable(selEnd)) {
                 if (mEndIndex < selEnd) {
                     mEndIndex += mAtSpan.length();
-                }
-                if (mEndIndex > selEnd) {
+                } else if (mEndIndex > selEnd) {
                     if (mEndIndex - mAtSpan.length() > mStartIndex) {
                         mEndIndex -= mAtSpan.length();
                     }
