@@ -72,6 +72,7 @@ public class RedPacketDialog extends SafeDialogFragment {
     }
 
     private OnDismissListener onDismissListener;
+    private boolean sending;
 
     public static RedPacketDialog newInstance(String anchorId, int channelId, int viewerCount, int maxViewerCount,
                                               long coin, boolean isGroup) {
@@ -120,6 +121,9 @@ public class RedPacketDialog extends SafeDialogFragment {
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (sending) {
+                    return;
+                }
                 int diamonds = parse(amount);
                 int packets = group ? parse(count) : 1;
                 if (diamonds <= 0 || packets <= 0 || packets > Math.max(1, args.getInt(ARG_MAX_VIEWERS)) && group) {
@@ -131,6 +135,7 @@ public class RedPacketDialog extends SafeDialogFragment {
                     return;
                 }
                 String remark = TextUtils.isEmpty(blessing.getText()) ? DEFAULT_BLESSING : blessing.getText().toString();
+                sending = true;
                 send(args.getString(ARG_ANCHOR_ID), args.getInt(ARG_CHANNEL_ID), diamonds, packets, remark);
             }
         });
@@ -164,6 +169,7 @@ public class RedPacketDialog extends SafeDialogFragment {
                                     remark, result.data.getRedPacketId()));
                             dismissAllowingStateLoss();
                         } else if (getContext() != null) {
+                            sending = false;
                             Toast.makeText(getContext(), ok && result.msg != null ? result.msg : "发送失败",
                                     Toast.LENGTH_SHORT).show();
                         }
