@@ -156,7 +156,8 @@ public class SocialDetailBottomActionView extends LinearLayout implements View.O
       public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Send, Done and Go all post the comment. Returning false still lets the editor run its
         // default handling of the action.
-        if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO) {
+        if ((actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO)
+            && mCommentInputView.getText().toString().trim().length() > 0) {
           comment();
         }
         return false;
@@ -348,7 +349,7 @@ public class SocialDetailBottomActionView extends LinearLayout implements View.O
 
   @Override
   public void onClick(View v) {
-    if (v.getId() == R.id.like_layout) {
+    if (v.getId() == R.id.like_layout || v.getId() == R.id.like_img) {
       // Like throttles before the login check, while gift throttles only after login succeeds.
       ViewClickThrottle.lock(v);
       if (AccountManager.checkLogin()) {
