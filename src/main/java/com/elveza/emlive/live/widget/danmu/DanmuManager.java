@@ -112,13 +112,14 @@ public class DanmuManager {
         rowView.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         busy[row] = true;
+        final boolean[] rowBusy = busy;
         float width = layout.getWidth() > 0 ? layout.getWidth() : activity.getResources().getDisplayMetrics().widthPixels;
         text.setTranslationX(width);
         text.animate().translationX(-width).setDuration(FLY_MS).withEndAction(new Runnable() {
             @Override
             public void run() {
                 rowView.removeView(text);
-                if (row < busy.length) {
+                if (rowBusy == busy && row < busy.length) {
                     busy[row] = false;
                 }
                 if (registered) {
