@@ -30,6 +30,7 @@ abstract class BaseWebpAnimationPlayer implements IWebpPlayer {
      * Volatile because it is assigned in a main-thread post and read by stop().
      */
     private volatile WebpRepeatPlayRunnable mRunnable;
+    private volatile boolean mStopped;
     private String mUrl;
     private String mLogName;
 
@@ -47,6 +48,7 @@ abstract class BaseWebpAnimationPlayer implements IWebpPlayer {
     @UiThread
     public void play(WebpPlayListener listener) {
         this.mListener = listener;
+        mStopped = false;
 
         // Disk read and WebP decoding run off the main thread; listener callbacks are posted back
         // to it.
@@ -73,6 +75,12 @@ abstract class BaseWebpAnimationPlayer implements IWebpPlayer {
                             playAnimation(webPImage);
                         } else {
                             Logger.e("em_preview copy webp bytes empty");
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mListener.onLoadFailed();
+                                }
+                            });
                         }
                     }
                 } catch (IOException e) {
@@ -90,6 +98,7 @@ abstract class BaseWebpAnimationPlayer implements IWebpPlayer {
 
     @Override
     public void stop() {
+        mStopped = true;
         // Stop the shared runnables first, then this instance's own one.
         if (onlyOneRunnable()) {
             clear();
@@ -112,6 +121,9 @@ abstract class BaseWebpAnimationPlayer implements IWebpPlayer {
         runOnUIThread(new Runnable() {
             @Override
             public void run() {
+                if (mStopped) {
+                    return;
+                }
                 // The previous shared playback is stopped before the new runnable is created and
                 // registered.
                 if (onlyOneRunnable()) {
