@@ -159,9 +159,10 @@ class DisplayRunnable implements Runnable {
      * @param packet 帧实体
      */
     private void afterPlay(int index, List<Frame> frames, FramePacket packet) {
-        // Fires right after index size-3 is shown, so the next packet parses while the last frames
-        // play. For 60 frames it fires at index 57, leaving two frames.
-        if (index == frames.size() - PRE_LOAD_COUNT) {
+        // Fires right after index size-3 (or index 0 in a shorter packet) is shown, so the next
+        // packet parses while the last frames play. For 60 frames it fires at index 57, leaving
+        // two frames.
+        if (index == Math.max(0, frames.size() - PRE_LOAD_COUNT)) {
             if (mListener != null) {
                 Logger.d(TAG, "em_frame notify to parse next packet or finish");
                 mListener.beforePacketEnd(packet.getIndex(), packet.getStart(), packet.getEnd());
