@@ -80,6 +80,8 @@ public final class FrameAnimationChunkedLoadManager implements BaseParseRunnable
         mGiftItem = gift;
         mIsSendFromMe = isSendFromMe;
         mListener = listener;
+        mIsExceptionHappened = false;
+        mIsFromSD = true;
         EMThread thread = EMThreadFactory.newThread(ThreadPriority.NORMAL);
         thread.start(new Runnable() {
             @Override
@@ -202,6 +204,7 @@ public final class FrameAnimationChunkedLoadManager implements BaseParseRunnable
      * @param config 配置文件
      */
     private void createEmptyPacketsFromConfig(GiftAnimationConfig config) {
+        int index = 0;
         for (GiftAnimationConfigItem item : config.getAnimation()) {
             int from = Integer.parseInt(item.getFrom());
             int end = Integer.parseInt(item.getEnd());
@@ -211,7 +214,9 @@ public final class FrameAnimationChunkedLoadManager implements BaseParseRunnable
             int perDuration = FrameParseUtil.getPerImgDuration(from, end, duration);
             List<FramePacket> packets = createPackets(from, end, perDuration, config.getImage());
             for (int i = 0; i < packets.size(); i++) {
-                mCache.put(i, packets.get(i));
+                packets.get(i).setIndex(index);
+                mCache.put(index, packets.get(i));
+                index++;
             }
         }
     }
