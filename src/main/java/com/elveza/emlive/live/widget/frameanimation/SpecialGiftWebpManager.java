@@ -104,6 +104,7 @@ public final class SpecialGiftWebpManager {
                 Logger.e("em_gift parse animation config succeed");
                 return config;
             }
+            loadAnimationListener.onLoadFailed();
         } catch (FileNotFoundException e) {
             loadAnimationListener.onLoadFailed();
             GiftFileCache.downloadGiftResource(giftNo);
