@@ -62,6 +62,9 @@ class WebpRepeatPlayRunnable implements Runnable {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mIsStop) {
+                        return;
+                    }
                     Logger.d("em_preview post update " + mLogName + " index:" + currentIndex);
                     if (mIsFirst) {
                         mListener.onLoadSucceed();
