@@ -44,6 +44,7 @@ public final class WebpUtil {
             int frameHeight = frame.getHeight();
             Bitmap bitmap = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
             frame.renderFrame(frameWidth, frameHeight, bitmap);
+            frame.dispose();
             bitmapList.add(bitmap);
         }
 
