@@ -47,6 +47,8 @@ public abstract class BaseGiftSendView extends FrameLayout implements View.OnCli
      */
     protected int mPreDotPosition = 0;
 
+    private ViewPager.OnPageChangeListener mDotPageChangeListener;
+
     protected List<GiftSelectView> mGiftSelectViews = new ArrayList<>();
     protected List<OnGiftSelectListener> mGiftSelectListeners = new ArrayList<>();
     protected GiftItem mCurrentGiftItem;
@@ -258,19 +260,24 @@ public abstract class BaseGiftSendView extends FrameLayout implements View.OnCli
                     view.setLayoutParams(layoutParams);
                     mDotView.addView(view);
                 }
-                // The first page starts selected.
-                mDotView.getChildAt(0).setEnabled(true);
+                // The current page starts selected.
+                int current = mGiftViewPager.getCurrentItem() % mGiftSelectViews.size();
+                mDotView.getChildAt(current).setEnabled(true);
+                mPreDotPosition = current;
             }
             mDotView.requestLayout();
             mDotView.invalidate();
         }
-        mGiftViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (mDotPageChangeListener != null) {
+            return;
+        }
+        mDotPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int arg0) {
                 if (mGiftSelectViews.size() > 0) {
                     // The modulo keeps the index within the number of pages.
                     int position = arg0 % mGiftSelectViews.size();
-                    if (mDotView.getChildAt(arg0) != null) {
+                    if (mDotView.getChildAt(mPreDotPosition) != null) {
                         mDotView.getChildAt(mPreDotPosition).setEnabled(false);
                     }
                     if (mDotView.getChildAt(position) != null) {
@@ -279,7 +286,8 @@ public abstract class BaseGiftSendView extends FrameLayout implements View.OnCli
                     mPreDotPosition = position;
                 }
             }
-        });
+        };
+        mGiftViewPager.addOnPageChangeListener(mDotPageChangeListener);
     }
 
     /**
