@@ -91,6 +91,9 @@ public abstract class BaseGiftView extends RelativeLayout {
         // it. The flag is exposed through shouldStopAsyncTask().
         mFrameAnimationListener = null;
         shouldStopAsyncTask = true;
+        if (mWebpPlayRunnable != null) {
+            mWebpPlayRunnable.interrupt();
+        }
     }
 
     public void setFrameAnimationListener(FrameAnimationListener frameAnimationListener) {
@@ -262,6 +265,11 @@ public abstract class BaseGiftView extends RelativeLayout {
 
             @Override
             public void onFrameUpdate(Bitmap bitmap) {
+                // The interrupted previous runnable may hide the area after this playback
+                // started, so it is shown again here.
+                if (specialGiftView.getVisibility() == GONE) {
+                    specialGiftView.setVisibility(VISIBLE);
+                }
                 specialGiftView.setImageBitmap(bitmap);
             }
 
