@@ -213,12 +213,14 @@ public final class GiftDisplayManager implements FrameAnimationListener {
         if (mIsPauseOnHighPriority) {
             mIsPauseOnHighPriority = false;
             // 当有特效礼物连送展示被阻塞时继续展示
-            if (mDelayedFrameFile != null && mHighPriorityDisplayInfo != null) {
+            if (mHighPriorityDisplayInfo != null) {
                 Logger.d(TAG, "em_gift show special gift onItemRemove");
                 // The special gift's banner takes the freed slot first, and then its held-back
-                // frame animation starts.
+                // frame animation, if any, starts.
                 displayCommon(mHighPriorityDisplayInfo);
-                mGiftView.playSpecialGiftAnimation(mDelayedFrameFile);
+                if (mDelayedFrameFile != null) {
+                    mGiftView.playSpecialGiftAnimation(mDelayedFrameFile);
+                }
             }
         } else if (mHasInterrupt) {
             mHasInterrupt = false;
@@ -617,6 +619,9 @@ public final class GiftDisplayManager implements FrameAnimationListener {
                     if (!mCanShowFrameAnimation) {
                         mIsFrameAnimationShowing = false;
                         Logger.d(TAG, "em_gift set mIsFrameAnimationShowing false");
+                        if (mIsSendFromMe) {
+                            mGiftView.enableSendButtonBySpecialGift();
+                        }
                         onCommon(mGiftInfo, false);
                     } else {
                         Logger.d(TAG, "em_gift displayInFrameAnimationArea onLoadSucceed, location:" + location);
