@@ -124,6 +124,9 @@ public class GiftIconView extends FrameLayout {
         // selection creates a new player and replaces mPlayer.
         mIsSelected = true;
         if (!TextUtils.isEmpty(mGiftItem.getWebpPreviewUrl())) {
+            if (mPlayer != null) {
+                mPlayer.stop();
+            }
             mPlayer = WebpPlayerFactory.createPlayer(mGiftItem.getWebpPreviewUrl(), mGiftItem.getGiftName(), 0);
             mPlayer.play(new WebpPlayListener() {
                 @Override
@@ -183,7 +186,6 @@ public class GiftIconView extends FrameLayout {
                 .build();
 
         mStaticView.setController(controller);
-        mStaticView.setImageURI(path);
     }
 
     private void showStaticView() {
