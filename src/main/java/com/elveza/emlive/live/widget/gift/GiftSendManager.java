@@ -109,7 +109,7 @@ public final class GiftSendManager {
             multiSend(mGiftCount);
         }
 
-        if (mClickCount > 0) {
+        if (mClickCount > 0 && giftItem != null) {
             HashMap<String, String> evs = new HashMap<>();
             evs.put("Gift", String.valueOf(giftItem.getGiftNo()));
             evs.put("Price", String.valueOf(giftItem.getDiamondNum()));
@@ -141,7 +141,7 @@ public final class GiftSendManager {
      * 选中多发礼物个数
      */
     void onMultiNumberSelected(long giftItemCount) {
-        if (mDiamond < giftItemCount) {
+        if (mDiamond < giftItemCount * (mCurrentGiftItem != null ? mCurrentGiftItem.getDiamondNum() : 1)) {
             if (mGiftSendListener != null) {
                 mGiftSendListener.clearMultiSelect();
                 mGiftSendListener.onNotEnoughMoney();
