@@ -442,6 +442,26 @@ public class GiftSendView extends FrameLayout implements View.OnClickListener, C
         mCountDownClickView = (CountDownClickView) findViewById(R.id.btn_continue_send);
         mCountDownClickView.setOnClickListener(this);
         mCountDownClickView.setCountDownEndListener(this);
+
+        // Registered once; keeps the dots in step with the shown page.
+        mGiftViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (mGiftSelectFragments.size() > 0) {
+                    // Wraps the pager position onto the page count, e.g. with 3 pages, position 7
+                    // selects dot 1.
+                    int current = position % mGiftSelectFragments.size();
+                    // The null checks cover the single-page case, where no dots exist.
+                    if (mDotView.getChildAt(mPreDotPosition) != null) {
+                        mDotView.getChildAt(mPreDotPosition).setEnabled(false);
+                    }
+                    if (mDotView.getChildAt(current) != null) {
+                        mDotView.getChildAt(current).setEnabled(true);
+                    }
+                    mPreDotPosition = current;
+                }
+            }
+        });
     }
 
     private void setAdapter(List<GiftItem> giftItems, FragmentManager fragmentManager, int type) {
@@ -453,6 +473,7 @@ public class GiftSendView extends FrameLayout implements View.OnClickListener, C
         // The list is sorted before splitting so the page order follows the sort.
         GiftListUtil.sortGifts(giftItems);
         mGiftSelectFragments.clear();
+        mGiftSelectListeners.clear();
         setFragmentsData(giftItems, type);
         setViewPager(fragmentManager, type);
         LogUtil.d(TAG, "em_add_gift sendView init finished");
@@ -552,32 +573,13 @@ public class GiftSendView extends FrameLayout implements View.OnClickListener, C
                     dot.setLayoutParams(params);
                     mDotView.addView(dot);
                 }
-                // The first dot starts as the active one, matching page 0.
-                mDotView.getChildAt(0).setEnabled(true);
+                // The dot of the page being shown starts as the active one.
+                mPreDotPosition = mGiftViewPager.getCurrentItem() % mGiftSelectFragments.size();
+                mDotView.getChildAt(mPreDotPosition).setEnabled(true);
             }
             mDotView.requestLayout();
             mDotView.invalidate();
         }
-
-        // Each call registers another listener, and all of them apply the same update.
-        mGiftViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                if (mGiftSelectFragments.size() > 0) {
-                    // Wraps the pager position onto the page count, e.g. with 3 pages, position 7
-                    // selects dot 1.
-                    int current = position % mGiftSelectFragments.size();
-                    // The null checks cover the single-page case, where no dots exist.
-                    if (mDotView.getChildAt(mPreDotPosition) != null) {
-                        mDotView.getChildAt(mPreDotPosition).setEnabled(false);
-                    }
-                    if (mDotView.getChildAt(current) != null) {
-                        mDotView.getChildAt(current).setEnabled(true);
-                    }
-                    mPreDotPosition = current;
-                }
-            }
-        });
     }
 
     /**
