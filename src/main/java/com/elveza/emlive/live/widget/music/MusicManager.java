@@ -172,8 +172,9 @@ public final class MusicManager implements MusicPlayView.OnMusicListener, MusicP
      */
     public float updateViewPositionY(float distanceY) {
         // Only the play view moves vertically. The effects view stays pinned to the parent bottom.
-        mPlayView.setY(mPlayView.getY() + getEffectiveOffset(distanceY));
-        return getEffectiveOffset(distanceY);
+        float offset = getEffectiveOffset(distanceY);
+        mPlayView.setY(mPlayView.getY() + offset);
+        return offset;
     }
 
     public void clearTouchFlag() {
