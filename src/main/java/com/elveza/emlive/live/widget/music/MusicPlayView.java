@@ -175,7 +175,8 @@ public class MusicPlayView extends RelativeLayout implements View.OnClickListene
         boolean consume = true;
         // a touch on the hidden panel brings the controls back
         if (event.getAction() == MotionEvent.ACTION_DOWN && mIsHiding) {
-            mHandler.postDelayed(mAutoHideRunnable, AUTO_HIDE_TIME);
+            mIsHiding = false;
+            resetAutoHide();
             resumeHideUI();
         } else {
             resetAutoHide();
