@@ -92,6 +92,7 @@ public class SystemGiftManager implements Runnable {
      * the worker so it moves to the next notice.
      */
     public void onChangeChannel(int channelId) {
+        mHandler.removeCallbacksAndMessages(null);
         remove();
         Iterator<SystemGiftNotify> iterator = mNotifyQueue.iterator();
         while (iterator.hasNext()) {
@@ -138,6 +139,7 @@ public class SystemGiftManager implements Runnable {
         // is released. The poison is queued last, so clear() cannot remove it and it is the next
         // item taken.
         mHandler.removeCallbacksAndMessages(null);
+        remove();
         mNotifyQueue.clear();
 
         if (mLatch != null && mLatch.getCount() > 0) {
