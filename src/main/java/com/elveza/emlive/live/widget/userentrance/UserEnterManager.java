@@ -44,6 +44,9 @@ public class UserEnterManager {
         @Override
         public void run() {
             showing = false;
+            if (lineView != null) {
+                lineView.setVisibility(View.GONE);
+            }
             showNext();
         }
     };
@@ -96,6 +99,7 @@ public class UserEnterManager {
 
     public void stop() {
         running = false;
+        showing = false;
         queue.clear();
         handler.removeCallbacks(next);
         if (lineView != null) {
