@@ -31,6 +31,7 @@ public class AnimationView extends View {
     private float mPathLength;
     private double mStep;
     private float mDistance;
+    private boolean mRunning;
     private int mOffsetX;
     private int mOffsetY;
     private float[] mPos;
@@ -89,6 +90,7 @@ public class AnimationView extends View {
 
     public void start() {
         mDistance = 0;
+        mRunning = true;
         invalidate();
     }
 
@@ -100,8 +102,8 @@ public class AnimationView extends View {
     protected void onDraw(Canvas canvas) {
         canvas.drawPath(mAnimPath, mPaint);
         // Each frame draws one step and asks for the next frame. Once the distance reaches the
-        // length, the listener is called instead. The idle state after initMyView also takes this
-        // branch, so a listener must be set before the view draws.
+        // length, the listener is called instead, once per lap started by start(). The idle state
+        // after initMyView also takes this branch but does not call the listener.
         if (mDistance < mPathLength) {
             mPathMeasure.getPosTan(mDistance, mPos, mTan);
             mMatrix.reset();
@@ -109,7 +111,8 @@ public class AnimationView extends View {
             canvas.drawBitmap(mBitmap, mMatrix, null);
             mDistance += mStep;
             invalidate();
-        } else {
+        } else if (mRunning) {
+            mRunning = false;
             mListener.onAnimationEnd();
         }
 
