@@ -54,6 +54,7 @@ class LiveWeekTop {
     private float mDisSlow;
     private boolean mIsPlay = false;
     private Handler mHandler = new Handler();
+    private Animator mCurrentAnimator;
 
     LiveWeekTop(RelativeLayout relativeLayout) {
         this.mRelativeLayout = relativeLayout;
@@ -73,6 +74,11 @@ class LiveWeekTop {
         mWeekTopGif.clearAnimation();
         mRootView.clearAnimation();
         mHandler.removeCallbacksAndMessages(null);
+        if (mCurrentAnimator != null) {
+            mCurrentAnimator.removeAllListeners();
+            mCurrentAnimator.cancel();
+            mCurrentAnimator = null;
+        }
     }
 
     void setSpecialUserClickListener(SpecialUserClickListener listener) {
@@ -147,6 +153,7 @@ class LiveWeekTop {
         // Slides in from one content-width to the right over 500ms, speeding up. The distances
         // come from measured widths, so the views must already be laid out.
         ObjectAnimator transAnimator = getTransAnimator(mContentView, 1f * mContentView.getMeasuredWidth(), mDis, 500, new AccelerateInterpolator());
+        mCurrentAnimator = transAnimator;
         transAnimator.start();
         transAnimator.addListener(new FastListener(mContentView));
     }
@@ -173,6 +180,7 @@ class LiveWeekTop {
         // does not jump.
         mDisSlow = mDis - DensityUtil.dp2px(9);
         ObjectAnimator transAnimator = getTransAnimator(view, mDis, mDisSlow, 2500, new DecelerateInterpolator());
+        mCurrentAnimator = transAnimator;
         transAnimator.start();
         transAnimator.addListener(new SlowAnimatorListener(view));
     }
@@ -305,6 +313,7 @@ class LiveWeekTop {
                 ObjectAnimator.ofFloat(weekTopUser, "translationX", mDisSlow, -2 * (weekTopUser.getWidth()));
         leaveAnimator.setDuration(300);
         leaveAnimator.setInterpolator(new AccelerateInterpolator());
+        mCurrentAnimator = leaveAnimator;
         leaveAnimator.start();
         leaveAnimator.addListener(new LeaveListener());
     }
