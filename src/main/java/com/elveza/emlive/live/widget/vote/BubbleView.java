@@ -89,7 +89,7 @@ public class BubbleView extends View {
             return;
         }
         for (float[] offset : offsets) {
-            float t = Math.max(0, Math.min(1, fraction - offset[1]));
+            float t = Math.max(0, Math.min(1, (fraction - offset[1]) / (1 - offset[1])));
             if (t <= 0) {
                 continue;
             }
