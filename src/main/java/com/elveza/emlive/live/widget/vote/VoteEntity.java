@@ -35,6 +35,7 @@ public class VoteEntity implements RippleView.RippleStateListener, ShineButton.O
     private int mCount = 0;
     private Handler handler;
     private TimerTask mTimerTask;
+    private Timer mTimer;
     /**
      * Total of countdown ticks, which show() replaces. Each tick is scheduled 1 ms apart, so the
      * default of 5000 takes about 5 s or more.
@@ -74,7 +75,7 @@ public class VoteEntity implements RippleView.RippleStateListener, ShineButton.O
     }
 
     /**
-     * Stops the ripple, cancels the current task and drops any queued tick messages. show() calls
+     * Stops the ripple, cancels the current task and timer and drops any queued tick messages. show() calls
      * this to reset before every run, so it must stay safe to call repeatedly.
      */
     public void onDestroy() {
@@ -84,6 +85,11 @@ public class VoteEntity implements RippleView.RippleStateListener, ShineButton.O
 
         if (mTimerTask != null) {
             mTimerTask.cancel();
+        }
+
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
         }
 
         if (handler != null) {
@@ -141,10 +147,12 @@ public class VoteEntity implements RippleView.RippleStateListener, ShineButton.O
             }
         };
 
-        // Each run gets its own daemon Timer, so a pending timer never keeps the process alive.
-        Timer timer = new Timer(true);
+        // All runs share one daemon Timer, so a pending timer never keeps the process alive.
+        if (mTimer == null) {
+            mTimer = new Timer(true);
+        }
         mCircleProgress.setVisibility(View.VISIBLE);
-        timer.schedule(mTimerTask, 300, 1);
+        mTimer.schedule(mTimerTask, 300, 1);
     }
 
     private void stopTimer() {
@@ -177,9 +185,11 @@ public class VoteEntity implements RippleView.RippleStateListener, ShineButton.O
             }
         };
 
-        Timer timer = new Timer(true);
+        if (mTimer == null) {
+            mTimer = new Timer(true);
+        }
         mCircleProgress.setVisibility(View.VISIBLE);
-        timer.schedule(mTimerTask, 200, 1);
+        mTimer.schedule(mTimerTask, 200, 1);
     }
 
     /**
