@@ -643,7 +643,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void toggleEnvironment() {
         // The switch called depends on the current value of isReleaseEnv. The user data is cleared
         // either way.
-        if (EnvSwitcher.isReleaseEnv) {
+        if (!EnvSwitcher.isReleaseEnv) {
             EnvSwitcher.switchToRelease();
             Toast.makeText(this, "已切换到正式环境，请重启APP", Toast.LENGTH_LONG).show();
 
