@@ -44,10 +44,10 @@ public class LoginActivity extends BaseActivity {
     // find this subscriber. Unregistered in onDestroy.
     EventBus.getDefault().register(this);
 
+    showLoading();
     if (!applyStatusBarColor()) {
       finish();
     }
-    showLoading();
   }
 
   @Override
@@ -130,8 +130,9 @@ public class LoginActivity extends BaseActivity {
     String emcToken = getIntent().getStringExtra(EXTRA_EMC_TOKEN);
     String emuToken = getIntent().getStringExtra(EXTRA_EMU_TOKEN);
     String emuId = getIntent().getStringExtra(EXTRA_EMU_ID);
-    // built-in credentials take precedence over the intent extras
-    if (!TextUtils.isEmpty(DEFAULT_EMC_TOKEN) && !TextUtils.isEmpty(DEFAULT_EMU_TOKEN) && !TextUtils.isEmpty(DEFAULT_EMU_ID)) {
+    // built-in credentials are used only when the intent carries none
+    if (TextUtils.isEmpty(emcToken) && TextUtils.isEmpty(emuToken) && TextUtils.isEmpty(emuId)
+        && !TextUtils.isEmpty(DEFAULT_EMC_TOKEN) && !TextUtils.isEmpty(DEFAULT_EMU_TOKEN) && !TextUtils.isEmpty(DEFAULT_EMU_ID)) {
       emcToken = DEFAULT_EMC_TOKEN;
       emuToken = DEFAULT_EMU_TOKEN;
       emuId = DEFAULT_EMU_ID;
@@ -194,6 +195,7 @@ public class LoginActivity extends BaseActivity {
       finish();
     } else {
       loginUIHelper.onLogout();
+      hideLoading();
     }
   }
 }
