@@ -257,6 +257,9 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     // runs after destroy.
     delayedTaskRunner.removeCallbacksAndMessages(null);
     mainHandler.removeCallbacksAndMessages(null);
+    if (playerHelper == null) {
+      return;
+    }
     // The player is detached from its view before it is stopped and destroyed.
     EMLivePlayer player = playerHelper.getPlayer();
     if (player != null) {
@@ -704,8 +707,13 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
   /**
    * 刷新聊天数据
    */
-  private final void appendChatMessage(ChatMessageItem message) {
-    danmuLayout.addData(message);
+  private final void appendChatMessage(final ChatMessageItem message) {
+    runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        danmuLayout.addData(message);
+      }
+    });
   }
 
   private final void onReceiveTextMessage(LvbIM_UserInfo sender, String jsonContent) {
@@ -960,6 +968,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
    * Resets the step and offset sums for a new gesture and turns list scrolling back on.
    */
   private void resetDragState() {
+    isDragging = false;
     dragX = 0;
     slideOffset = 0;
     ((ScrollSpeedLinearLayoutManger) danmuLayout.getRecyclerView().getLayoutManager())
