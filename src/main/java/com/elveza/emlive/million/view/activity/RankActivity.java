@@ -65,8 +65,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
     inviteCode = getIntent().getStringExtra("invite_code");
     setContentView(R.layout.activity_rank);
     presenter = new RankPresenter(this);
-    // Both loads start together. Only the weekly result is drawn at once; the all-time result is
-    // cached until its tab is clicked.
+    // Both loads start together. Each result is drawn at once if its tab is showing (the weekly
+    // one before any tab is clicked); otherwise it is cached until its tab is clicked.
     presenter.loadWeekRank();
     presenter.loadAllRank();
   }
@@ -152,8 +152,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
 
   /**
    * A null winner falls back to the logged-in account's name and avatar, resized with "180". That
-   * path needs AccountManager.getAccount() to be non-null. myRank and myBalanceText keep their
-   * previous values there.
+   * path needs AccountManager.getAccount() to be non-null. myRank and myBalanceText are cleared
+   * there.
    */
   private void showMyRank(MillionWinner winner) {
     if (winner != null) {
@@ -172,6 +172,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         myRankText.setText("-");
       }
     } else {
+      myRank = 0;
+      myBalanceText = null;
       myNameText.setText(AccountManager.getAccount().getDisplayName());
       AvatarLoader.load(myAvatarView, ImageUrlBuilder.resize(
           AccountManager.getAccount().getAvatarURL(), "180"));
@@ -184,10 +186,12 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
   public void onRankLoaded(List<MillionWinner> millionWinners, MillionWinner me, int eliminatedRank) {
     // Cached so that switching back to the weekly tab restores the user's own row.
     weakRankMe = me;
-    showMyRank(me);
     this.weakRankList.clear();
     this.weakRankList.addAll(millionWinners);
-    showRankList(weakRankList);
+    if (currentTab != 1) {
+      showRankList(weakRankList);
+      showMyRank(weakRankMe);
+    }
   }
 
   @Override
@@ -195,6 +199,10 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
     allRankMe = me;
     this.allRankList.clear();
     this.allRankList.addAll(millionWinners);
+    if (currentTab == 1) {
+      showRankList(allRankList);
+      showMyRank(allRankMe);
+    }
   }
 
   @Override
@@ -245,11 +253,11 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         finish();
         break;
       case R.id.tv_share:
-        // Sharing needs a non-zero myRank. Tab 2 uses share type 4; any other value, including the
-        // initial 0, uses 5.
+        // Sharing needs a non-zero myRank. Tab 1 uses share type 5; any other value, including the
+        // initial 0 while the weekly list shows, uses 4.
         if (myRank != 0) {
           int channelType;
-          if (currentTab == 2) {
+          if (currentTab != 1) {
             channelType = MillionConfig.getShareType(4);
           } else {
             channelType = MillionConfig.getShareType(5);
