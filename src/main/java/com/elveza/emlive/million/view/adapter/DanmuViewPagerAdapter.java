@@ -66,7 +66,7 @@ public class DanmuViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(container.getChildAt(position));
+        container.removeView((View) object);
     }
 
     private ViewGroup createMessageLayout(Context context) {
