@@ -36,7 +36,7 @@ public class GetMoreHpDialog extends SafeDialogFragment implements View.OnClickL
     private ShareCallback shareCallback;
 
     /**
-     * This must be set before any share link arrives, because onShared is called on it directly.
+     * When set, onShared is called on it for each share link that arrives.
      */
     public void setShareCallback(ShareCallback callback) {
         this.shareCallback = callback;
@@ -132,7 +132,7 @@ public class GetMoreHpDialog extends SafeDialogFragment implements View.OnClickL
             ShareHelper.fetchShareUrl(getContext(), inviteCode, new ShareUrlHelper.ShareUrlCallback() {
                 @Override
                 public void onShareUrl(String link) {
-                    if (!TextUtils.isEmpty(link)) {
+                    if (!TextUtils.isEmpty(link) && getContext() != null) {
 
                         SocialShareScene shareScene = new SocialShareScene(shareId,
                                 getContext().getString(R.string.app_name), link);
@@ -140,7 +140,7 @@ public class GetMoreHpDialog extends SafeDialogFragment implements View.OnClickL
                         b_2.b(getContext(), shareScene);
                         // Type codes passed to onShared are 2 here, 3 for share_circle, 1 for
                         // share_weibo and 4 for share_qq.
-                        shareCallback.onShared(2);
+                        if (shareCallback != null) shareCallback.onShared(2);
                     }
                 }
             });
@@ -149,12 +149,12 @@ public class GetMoreHpDialog extends SafeDialogFragment implements View.OnClickL
                 @Override
                 public void onShareUrl(String link) {
 
-                    if (!TextUtils.isEmpty(link)) {
+                    if (!TextUtils.isEmpty(link) && getContext() != null) {
                         SocialShareScene shareScene = new SocialShareScene(shareId,
                                 getContext().getString(R.string.app_name), link);
 
                         b_2.c(getContext(), shareScene);
-                        shareCallback.onShared(3);
+                        if (shareCallback != null) shareCallback.onShared(3);
                     }
                 }
             });
@@ -163,13 +163,13 @@ public class GetMoreHpDialog extends SafeDialogFragment implements View.OnClickL
             ShareHelper.fetchShareUrl(getContext(), inviteCode, new ShareUrlHelper.ShareUrlCallback() {
                 @Override
                 public void onShareUrl(String link) {
-                    if (!TextUtils.isEmpty(link)) {
+                    if (!TextUtils.isEmpty(link) && getContext() != null) {
                         SocialShareScene shareScene = new SocialShareScene(shareId,
                                 getContext().getString(R.string.app_name), link);
 
                         // Only share_weibo reports before launching and then dismisses; the other
                         // targets leave the dialog open.
-                        shareCallback.onShared(1);
+                        if (shareCallback != null) shareCallback.onShared(1);
                         b_2.a(getActivity(), shareScene);
                         dismiss();
                     }
@@ -180,11 +180,11 @@ public class GetMoreHpDialog extends SafeDialogFragment implements View.OnClickL
             ShareHelper.fetchShareUrl(getContext(), inviteCode, new ShareUrlHelper.ShareUrlCallback() {
                 @Override
                 public void onShareUrl(String link) {
-                    if (!TextUtils.isEmpty(link)) {
+                    if (!TextUtils.isEmpty(link) && getContext() != null) {
                         SocialShareScene shareScene = new SocialShareScene(shareId,
                                 getContext().getString(R.string.app_name), link);
 
-                        shareCallback.onShared(4);
+                        if (shareCallback != null) shareCallback.onShared(4);
                         b_2.b(getActivity(), shareScene);
                     }
                 }
