@@ -205,6 +205,9 @@ public class MillionShareDialog extends SafeDialogFragment implements View.OnCli
             new ShareUrlHelper.ShareUrlCallback() {
               @Override
               public void onUrlReady(String shareUrl) {
+                if (getContext() == null) {
+                  return;
+                }
                 shareScene = new SocialShareScene(shareId,
                     getContext().getString(R.string.app_name), shareUrl);
                 doShare(type);
@@ -224,6 +227,9 @@ public class MillionShareDialog extends SafeDialogFragment implements View.OnCli
           new ShareUrlHelper.ShareUrlCallback() {
             @Override
             public void onUrlReady(String shareUrl) {
+              if (getContext() == null) {
+                return;
+              }
               shareScene = new SocialShareScene(shareId,
                   getContext().getString(R.string.app_name), shareUrl);
               doShare(type);
@@ -234,6 +240,9 @@ public class MillionShareDialog extends SafeDialogFragment implements View.OnCli
           new ShareUrlHelper.ShareUrlCallback() {
             @Override
             public void onUrlReady(String shareUrl) {
+              if (getContext() == null) {
+                return;
+              }
               shareScene = new SocialShareScene(shareId,
                   getContext().getString(R.string.app_name), shareUrl);
               doShare(type);
