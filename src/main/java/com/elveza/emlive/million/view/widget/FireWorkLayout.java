@@ -20,8 +20,10 @@ import android.widget.FrameLayout;
 import com.elribex.android.util.haitunutil.DensityUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Draws firework bursts as child LineViews on a grid of base cells. Each child removes itself when
@@ -31,7 +33,7 @@ public class FireWorkLayout extends FrameLayout {
 
     private static final String[] COLORS = {"#B3B0F566", "#B35CC9F5", "#B34AF2A1", "#B36638F0", "#B3F78AE0", "#B3FC982A"};
 
-    private DecimalFormat df = new DecimalFormat("0.0000");
+    private DecimalFormat df = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
 
     private Handler mHandler = new Handler();
     private Handler mHandlerLayout = new Handler();
@@ -95,9 +97,10 @@ public class FireWorkLayout extends FrameLayout {
      * is Still in Anim
      */
     public boolean isAnim() {
-        // LineViews remove themselves when their fade animation ends, so no children means no
-        // burst is left.
-        return this.getChildCount() > 0 ? true : false;
+        // LineViews remove themselves when their fade animation ends; queued rounds and bursts
+        // also count, so no children and nothing queued means no burst is left.
+        return (this.getChildCount() > 0 || mHandlerAll.hasMessages(0)
+                || mHandlerLayout.hasMessages(0) || mHandler.hasMessages(0)) ? true : false;
     }
 
     private void startRun(Runnable runnable, long delay) {
