@@ -10,6 +10,7 @@ import com.elveza.emlive.sdk.im.model.ChatMessageItem;
 import com.elveza.live.ui.LiveMessageLayout;
 import com.elribex.android.util.DelayedTask;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -69,8 +70,9 @@ public class MillionMessageLayout extends LiveMessageLayout {
 
     private void updateData() {
         if (mQueue.size() > 0) {
-            mDanmuAdapter.addData(mQueue);
-            mQueue.clear();
+            List<ChatMessageItem> batch = new ArrayList<>(mQueue);
+            mDanmuAdapter.addData(batch);
+            mQueue.removeAll(batch);
             if (mDanmuAdapter.getItemCount() >= 1) {
                 // Scrolls to the newest message after each batch.
                 smoothScrollToPosition(mDanmuAdapter.getItemCount() - 1);
@@ -79,11 +81,19 @@ public class MillionMessageLayout extends LiveMessageLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mHandler != null && mDanmuAdapter != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler.postDelayed(mUpdateRunnable, mDelayTime);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Cancels the polling loop so it does not touch the adapter after detach.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
-            mHandler = null;
         }
         super.onDetachedFromWindow();
     }
