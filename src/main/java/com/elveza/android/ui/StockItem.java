@@ -203,6 +203,7 @@ public abstract class StockItem extends NestedScrollView {
     private View textAdCloseBtnDivider;
 
     private MotionEvent pendingCancelEvent;
+    private MotionEvent offsetEvent;
 
     private boolean scrollingDown;
     private float lastRawY;
@@ -1314,7 +1315,10 @@ public abstract class StockItem extends NestedScrollView {
                             cancel.setAction(MotionEvent.ACTION_CANCEL);
                             bottomContainer.dispatchTouchEvent(cancel);
                             cancel.setAction(MotionEvent.ACTION_DOWN);
-                            pendingCancelEvent = MotionEvent.obtain(cancel);
+                            if (pendingCancelEvent != null) {
+                                pendingCancelEvent.recycle();
+                            }
+                            pendingCancelEvent = cancel;
                             pendingCancel = true;
                             interceptingTouch = false;
                             super.dispatchTouchEvent(cancel);
@@ -1330,7 +1334,10 @@ public abstract class StockItem extends NestedScrollView {
                             super.dispatchTouchEvent(cancel);
 
                             cancel.setAction(MotionEvent.ACTION_DOWN);
-                            pendingCancelEvent = MotionEvent.obtain(cancel);
+                            if (pendingCancelEvent != null) {
+                                pendingCancelEvent.recycle();
+                            }
+                            pendingCancelEvent = cancel;
                             interceptingTouch = true;
                             pendingCancel = true;
                             bottomContainer.dispatchTouchEvent(offsetEvent(cancel, bottomContainer));
@@ -1362,7 +1369,11 @@ public abstract class StockItem extends NestedScrollView {
      */
     private MotionEvent offsetEvent(MotionEvent ev, View view) {
         // Each call builds a new event, so the incoming event itself is never shifted.
+        if (offsetEvent != null) {
+            offsetEvent.recycle();
+        }
         MotionEvent copy = MotionEvent.obtain(ev);
+        offsetEvent = copy;
         copy.offsetLocation(getScrollX() - view.getLeft(), getScrollY() - view.getTop());
         return copy;
     }
