@@ -43,6 +43,7 @@ public class TradeInfoScrollView extends ScrollView {
     private float lastRawY;
     private float lastRawX;
     private MotionEvent lastEvent;
+    private MotionEvent offsetEvent;
     private boolean childConsumes = false;// 子组件是否处理事件
     private boolean pendingCancel = false;// 是否有待取消动作
     private static int footerHeight = ScreenUtils.dpToPx(35.0f);
@@ -247,7 +248,10 @@ public class TradeInfoScrollView extends ScrollView {
 
                             copy.setAction(MotionEvent.ACTION_DOWN);
 
-                            lastEvent = MotionEvent.obtain(copy);
+                            if (lastEvent != null) {
+                                lastEvent.recycle();
+                            }
+                            lastEvent = copy;
                             pendingCancel = true;
                             childConsumes = false;
                             super.dispatchTouchEvent(copy);
@@ -263,7 +267,10 @@ public class TradeInfoScrollView extends ScrollView {
 
                             copy.setAction(MotionEvent.ACTION_DOWN);
 
-                            lastEvent = MotionEvent.obtain(copy);
+                            if (lastEvent != null) {
+                                lastEvent.recycle();
+                            }
+                            lastEvent = copy;
                             pendingCancel = true;
                             childConsumes = false;
                             super.dispatchTouchEvent(copy);
@@ -280,7 +287,10 @@ public class TradeInfoScrollView extends ScrollView {
 
                         copy.setAction(MotionEvent.ACTION_DOWN);
 
-                        lastEvent = MotionEvent.obtain(copy);
+                        if (lastEvent != null) {
+                            lastEvent.recycle();
+                        }
+                        lastEvent = copy;
                         childConsumes = true;
                         pendingCancel = true;
                         container.dispatchTouchEvent(copyEventWithOffset(copy, container));
@@ -309,7 +319,11 @@ public class TradeInfoScrollView extends ScrollView {
         // Events dispatched straight to the container skip ScrollView's own translation, so the
         // scroll offset and the view's position are applied here: scrollY 300 and top 0 turn y =
         // 100 into 400.
+        if (offsetEvent != null) {
+            offsetEvent.recycle();
+        }
         MotionEvent eventCopy = MotionEvent.obtain(ev);
+        offsetEvent = eventCopy;
         int scrollX = getScrollX();
         int scrollY = getScrollY();
         float offSetX = scrollX - v.getLeft();
