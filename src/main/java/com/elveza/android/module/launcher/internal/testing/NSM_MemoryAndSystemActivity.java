@@ -539,6 +539,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
             while ((entry = dbManager.getNextEntry(null, time)) != null){
                 time = entry.getTimeMillis();
                 entry.getText(1024);
+                entry.close();
             }
         }catch (Exception e){
             Logger3.exception("Tombstones_LOG", "error in exportTombstonesLog", e);
@@ -568,19 +569,19 @@ public class NSM_MemoryAndSystemActivity extends Activity {
             if (dir.isFile()) {
                 File toFile = new File(outDirPath, dir.getName());
                 String toPath = toFile.getAbsolutePath();
-                FileUtils.copyFile(dir.getAbsolutePath(), toPath);
+                return FileUtils.copyFile(dir.getAbsolutePath(), toPath);
             } else {
+                boolean result = true;
                 File[] files = dir.listFiles();
                 for (File file : files) {
                     if (file.isFile()) {
                         File toFile = new File(outDirPath, file.getName());
                         String toPath = toFile.getAbsolutePath();
-                        FileUtils.copyFile(file.getAbsolutePath(), toPath);
+                        result &= FileUtils.copyFile(file.getAbsolutePath(), toPath);
                     }
                 }
+                return result;
             }
-
-            return true;
         } catch (Exception e) {
             Logger3.exception(TAG, "error when export exportDirOrFileToDir(" + dirOrFileToExport + ", " + outDirPath + ")", e);
             return false;
