@@ -85,7 +85,9 @@ public class HkTradeFrameActivity extends HkUsaTradeBaseFrameActivity {
         } else {
             Intent intent = new Intent();
             intent.setClass(this, HkTradeFrameActivity.class);
-            intent.putExtras(bundle);
+            if (bundle != null) {
+                intent.putExtras(bundle);
+            }
             intent.putExtra("KEY_CONTENT_FRAGMENT_CLASS_NAME",
                     HkTradeFrameFragment.class.getCanonicalName());
             startActivityForResult(intent, 101);
