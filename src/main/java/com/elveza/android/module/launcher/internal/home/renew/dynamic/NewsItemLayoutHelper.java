@@ -321,6 +321,8 @@ public class NewsItemLayoutHelper {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
             int nowDay = calendar.get(Calendar.DAY_OF_MONTH);
             int nowYear = calendar.get(Calendar.YEAR);
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
+            int yesterday = calendar.get(Calendar.DAY_OF_MONTH);
 
             calendar.setTimeInMillis(time);
             int day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -330,8 +332,8 @@ public class NewsItemLayoutHelper {
             if (instant < 1000 * 60 * 60 * 24 && nowDay == day) {
                 return DateUtils.HOUR_MINUTE_FORMAT.format(time);
             }
-            // Under 48 hours with a day of month one lower shows "昨天" plus the hour and minute.
-            if (instant < 1000 * 60 * 60 * 24 * 2 && (nowDay - day) == 1) {
+            // Under 48 hours on the day before shows "昨天" plus the hour and minute.
+            if (instant < 1000 * 60 * 60 * 24 * 2 && day == yesterday) {
                 return "昨天 " + DateUtils.HOUR_MINUTE_FORMAT.format(time);
             }
             if (nowYear == year) {
