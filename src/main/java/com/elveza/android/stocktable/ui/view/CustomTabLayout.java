@@ -43,6 +43,8 @@ public class CustomTabLayout extends TabLayout implements Skinnable {
     private float indicatorWidth = ScreenUtils.dpToPx(20.0F);
     private float indicatorCornerRadius = ScreenUtils.dpToPx(2.0F);
     private Paint indicatorPaint = new Paint();
+    private ViewPager indicatorViewPager;
+    private ViewPager.OnPageChangeListener indicatorPageChangeListener;
 
     public CustomTabLayout(Context context) {
         this(context, null);
@@ -217,11 +219,15 @@ public class CustomTabLayout extends TabLayout implements Skinnable {
 
     @Override
     public void setupWithViewPager(@Nullable final ViewPager viewPager, boolean autoRefresh) {
+        if (indicatorViewPager != null && indicatorPageChangeListener != null) {
+            indicatorViewPager.removeOnPageChangeListener(indicatorPageChangeListener);
+        }
+        indicatorViewPager = viewPager;
         if (viewPager == null) {
             return;
         }
         // Only the indicator follows page scrolling. This method does not link tabs to the pager.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        indicatorPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 updateIndicatorPosition(position, positionOffset, positionOffsetPixels);
@@ -235,7 +241,8 @@ public class CustomTabLayout extends TabLayout implements Skinnable {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(indicatorPageChangeListener);
     }
 
     private void updateIndicatorPosition(int position, float positionOffset, int positionOffsetPixels) {
