@@ -46,6 +46,10 @@ public class TradeCustomTabLayout extends TabLayout implements Skinnable {
 
     private Paint indicatorPaint = new Paint();
 
+    private ViewPager indicatorViewPager;
+
+    private ViewPager.OnPageChangeListener indicatorPageChangeListener;
+
     private float tabTextSize;
 
     private ColorStateList tabTextColors;
@@ -211,17 +215,21 @@ public class TradeCustomTabLayout extends TabLayout implements Skinnable {
 
     /**
      * After the usual setup, a page listener is added so the bar slides with the swipe instead of
-     * jumping on selection. A null pager stops right after super.
+     * jumping on selection; the earlier pager's listener is removed. A null pager stops there.
      */
     @Override
     public void setupWithViewPager(@Nullable ViewPager viewPager, boolean autoRefresh) {
         super.setupWithViewPager(viewPager, autoRefresh);
+        if (indicatorViewPager != null && indicatorPageChangeListener != null) {
+            indicatorViewPager.removeOnPageChangeListener(indicatorPageChangeListener);
+        }
+        indicatorViewPager = viewPager;
 
         if (viewPager == null) {
             return;
         }
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        indicatorPageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -235,7 +243,8 @@ public class TradeCustomTabLayout extends TabLayout implements Skinnable {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(indicatorPageChangeListener);
     }
 
     /**
