@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+
 import com.elveza.android.ui.tableview.HeaderCell.SortType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,5 +67,15 @@ public class HeaderCellSortTest {
         assertEquals(SortType.ASC, SortType.of("asc", SortType.NONE));
         assertEquals(SortType.DESC, SortType.of("up", SortType.DESC));
         assertEquals(SortType.NONE, SortType.of(null, SortType.NONE));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void narrowTwoLineCellDrawsCutText() {
+        // A column too narrow for even one character: both lines are cut to "..".
+        TwoLineTextCell cell = new TwoLineTextCell("Shanghai Pudong Development Bank",
+                "600000 Shanghai A-share", CellStyle.DEFAULT, CellStyle.DEFAULT, Cell.Gravity.RIGHT);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(4, 40, Bitmap.Config.ARGB_8888));
+        cell.draw(canvas, new Rect(0, 0, 4, 40));
     }
 }
