@@ -171,6 +171,28 @@ public class UtilRulesTest {
     }
 
     @Test
+    public void zippedLogsKeepChineseFileNames() throws Exception {
+        File zip = new File(tmp.getRoot(), "cn.zip");
+        ZipUtil.zipFiles(Arrays.asList(write(tmp.newFile("日志.log"), 10)), zip);
+        try (ZipFile zf = new ZipFile(zip)) {
+            assertEquals("日志.log", zf.entries().nextElement().getName());
+        }
+    }
+
+    @Test
+    public void nightSessionAfterMidnightBelongsToTheDayBefore() {
+        String[] night = {"210000", "", "000000", "023000"};
+        try {
+            TimeManager.setServerTime(20240106, 13000);      // Saturday 1:30: Friday's session runs
+            assertTrue(TimeManager.isRunning(night));
+            TimeManager.setServerTime(20240108, 13000);      // Monday 1:30: no session since Friday's
+            assertFalse(TimeManager.isRunning(night));
+        } finally {
+            TimeManager.clean();
+        }
+    }
+
+    @Test
     public void fileSizesSumFoldersAndConvertUnits() throws Exception {
         assertEquals(1.5, FileUtils3.formatSize(1536, 2), 0);
         assertEquals(1.5, FileUtils3.formatSize(3 * 512 * 1024, 3), 0);
