@@ -138,6 +138,7 @@ public class EMLiveVideoWriter2 implements IEMLiveAudioSourceListener, IMediaLib
 
         if (codec == null) return false;
 
+        try {
         MediaCodecInfo.CodecCapabilities capabilities = codec.getCodecInfo().getCapabilitiesForType("video/avc");
 
         for (int i = 0; i < capabilities.colorFormats.length; ++i) {
@@ -146,6 +147,9 @@ public class EMLiveVideoWriter2 implements IEMLiveAudioSourceListener, IMediaLib
                 Log.e(logTag,"ok, support this colorformat");
                 return true;
             }
+        }
+        } finally {
+            codec.release();
         }
         return false;
     }
