@@ -96,8 +96,8 @@ public class AVEMLivePCMPlayer implements Runnable {
     private int                       mAudioSampleRate = 0;
     private int                       mAudioChannels = 0;
     /**
-     * Positions in µs, one slot per resume index. Indexed by mCurPlayIndex, which therefore has to
-     * stay below 1000.
+     * Positions in µs, one slot per resume index. Indexed by mCurPlayIndex; it starts with 1000
+     * slots and grows when a resume reaches its end.
      */
     private long[]                    mPosOffset = new long[1000];
     private int                       mCurPlayIndex = 0;
@@ -507,6 +507,9 @@ public class AVEMLivePCMPlayer implements Runnable {
             mBGMPaused = false;
             // Moves to a new slot in mPosOffset without seeking.
             mCurPlayIndex += 1;
+            if (mCurPlayIndex >= mPosOffset.length) {
+                mPosOffset = Arrays.copyOf(mPosOffset, mPosOffset.length * 2);
+            }
         }
     }
 
@@ -573,6 +576,9 @@ public class AVEMLivePCMPlayer implements Runnable {
                 Log.w(logTag, "index is error, index:" + index + "curIndex:" + mCurPlayIndex);
             }
             mCurPlayIndex += 1;
+            if (mCurPlayIndex >= mPosOffset.length) {
+                mPosOffset = Arrays.copyOf(mPosOffset, mPosOffset.length * 2);
+            }
         } else if (tindex > 0) {
             mCurPlayIndex = tindex;
             seekPlayBGMTo(mPosOffset[tindex - 1]);
