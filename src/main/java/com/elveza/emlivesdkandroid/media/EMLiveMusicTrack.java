@@ -13,6 +13,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * EMLive编码音源实现
@@ -110,6 +111,8 @@ public class EMLiveMusicTrack {
         } catch (IllegalStateException e) {
             Log.w(logTag, "start music track player failed.\n");
             e.printStackTrace();
+            mSamplePlayTrack.release();
+            mSamplePlayTrack = null;
             return false;
         }
         return true;
@@ -188,6 +191,11 @@ public class EMLiveMusicTrack {
      */
     private void seekMusicTrackTo(long offsetUs) {
         int inputBufIndex;
+        if (mPcmDataBytes > 0) {
+            mPcmBuffer.position(0);
+            mMediaDecoder.releaseOutputBuffer(mCurOutputBufferIndex, false);
+            mPcmDataBytes = 0;
+        }
 
         MediaCodec.BufferInfo bufInfo = new MediaCodec.BufferInfo();
         int tryReadCount = 0;
@@ -213,6 +221,7 @@ public class EMLiveMusicTrack {
 
         // SEEK_TO_PREVIOUS_SYNC lands at or before the target, so offsetDiffUs is normally not
         // negative. When it is zero or less, nothing is skipped.
+        mMediaDecoder.flush();
         mMediaExtractor.seekTo(offsetUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
         long curPtsUs = 0;
         curPtsUs = mMediaExtractor.getSampleTime();
@@ -239,6 +248,7 @@ public class EMLiveMusicTrack {
                         if (sampleSize > 0) {
                             mMediaDecoder.queueInputBuffer(inputBufIndex, 0, sampleSize, mMediaExtractor.getSampleTime(), 0);
                         } else {
+                            mMediaDecoder.queueInputBuffer(inputBufIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                             Log.i(logTag, "read all audio frames.\n");
                             mStooped = true;
                         }
@@ -280,7 +290,7 @@ public class EMLiveMusicTrack {
 
                     // Position is the buffer pts plus the bytes consumed, converted to time. At
                     // 44100 Hz mono, 4410 bytes is 50000 us.
-                    mPosOffset[mCurSegmentIndex] = mBufferInfo.presentationTimeUs + ((targetBytes * 1000000) / (mSampleRate * mChannels * 2));
+                    mPosOffset[mCurSegmentIndex] = mBufferInfo.presentationTimeUs + ((targetBytes * 1000000L) / (mSampleRate * mChannels * 2));
                 }
 
             } while (totalReadOffset < needMoreSampleLen && !mStooped);
@@ -418,7 +428,7 @@ public class EMLiveMusicTrack {
             }
             // The current segment's position becomes the buffer pts plus all bytes consumed from
             // that buffer so far.
-            mPosOffset[mCurSegmentIndex] = mBufferInfo.presentationTimeUs + ((mBufferInfo.size - mPcmDataBytes) * 1000000 / (mSampleRate * mChannels * 2));
+            mPosOffset[mCurSegmentIndex] = mBufferInfo.presentationTimeUs + ((mBufferInfo.size - mPcmDataBytes) * 1000000L / (mSampleRate * mChannels * 2));
             if (mPlaySample && mSamplePlayTrack != null) {
                 writeSampleToMusicPlayerTrack(data, len, timeMs, mPosOffset[mCurSegmentIndex]);
             }
@@ -434,7 +444,7 @@ public class EMLiveMusicTrack {
             mMediaDecoder.releaseOutputBuffer(mCurOutputBufferIndex, false);
             totalReadOffset += mPcmDataBytes;
             mPcmDataBytes = 0;
-            mPosOffset[mCurSegmentIndex] = mBufferInfo.presentationTimeUs + ((mBufferInfo.size * 1000000) / (mSampleRate * mChannels * 2));
+            mPosOffset[mCurSegmentIndex] = mBufferInfo.presentationTimeUs + ((mBufferInfo.size * 1000000L) / (mSampleRate * mChannels * 2));
         }
 
         // Each pass queues at most one input sample, unless input has ended, and takes at most one
@@ -449,6 +459,7 @@ public class EMLiveMusicTrack {
                     if (sampleSize > 0) {
                         mMediaDecoder.queueInputBuffer(inputBufIndex, 0, sampleSize, mMediaExtractor.getSampleTime(), 0);
                     } else {
+                        mMediaDecoder.queueInputBuffer(inputBufIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                         Log.i(logTag, "read all audio frames.\n");
                         if (!mStooped) {
                             mStooped = true;
@@ -490,7 +501,7 @@ public class EMLiveMusicTrack {
                     mPcmBuffer.position(0);
                     mMediaDecoder.releaseOutputBuffer(mCurOutputBufferIndex, false);
                 }
-                mPosOffset[mCurSegmentIndex] = mBufferInfo.presentationTimeUs + ((needSize * 1000000) / (mSampleRate * mChannels * 2));
+                mPosOffset[mCurSegmentIndex] = mBufferInfo.presentationTimeUs + ((needSize * 1000000L) / (mSampleRate * mChannels * 2));
             }
 
         } while (totalReadOffset < len && !mStooped);
@@ -527,6 +538,9 @@ public class EMLiveMusicTrack {
         // Starts a new segment, so the slot of the paused segment keeps the position where it
         // stopped.
         mCurSegmentIndex++;
+        if (mCurSegmentIndex >= mPosOffset.length) {
+            mPosOffset = Arrays.copyOf(mPosOffset, mPosOffset.length * 2);
+        }
     }
 
     /**
@@ -542,10 +556,14 @@ public class EMLiveMusicTrack {
         }
 
         if (segIndex < mCurSegmentIndex) {
+            mStooped = false;
             seekMusicTrackTo(mPosOffset[segIndex]);
         }
 
         mCurSegmentIndex = segIndex + 1;
+        if (mCurSegmentIndex >= mPosOffset.length) {
+            mPosOffset = Arrays.copyOf(mPosOffset, mPosOffset.length * 2);
+        }
         return true;
     }
 
