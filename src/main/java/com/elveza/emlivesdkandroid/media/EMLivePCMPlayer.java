@@ -64,7 +64,7 @@ public class EMLivePCMPlayer implements Runnable {
      * Slot i holds the latest played position in us for the segment begun by the i-th resume.
      */
     private long mPosOffset[] = new long[1000];      // 背景音乐当前通知的时间戳
-    private int mCurPlayIndex = 0;                   // 最多记录1000条暂停和恢复播放的指令，超过1000条的话就有问题了
+    private int mCurPlayIndex = 0;                   // 先记录1000条暂停和恢复播放的指令，超过时数组加倍
 
     public interface PublishPCMPlayerListener {
 
@@ -513,6 +513,9 @@ public class EMLivePCMPlayer implements Runnable {
         if (mBGMPaused) {
             this.mBGMPaused = false;
             mCurPlayIndex++;
+            if (mCurPlayIndex >= mPosOffset.length) {
+                mPosOffset = Arrays.copyOf(mPosOffset, mPosOffset.length * 2);
+            }
         }
     }
 
@@ -572,6 +575,9 @@ public class EMLivePCMPlayer implements Runnable {
                     Log.w(logTag, "index is error, index:" + index + "curIndex:" + mCurPlayIndex);
                 }
                 mCurPlayIndex++;
+                if (mCurPlayIndex >= mPosOffset.length) {
+                    mPosOffset = Arrays.copyOf(mPosOffset, mPosOffset.length * 2);
+                }
             } else {
                 if (index > 0) {
                     mCurPlayIndex = index;
