@@ -220,13 +220,14 @@ public class P2pVoiceChat implements AVMediaLiveMessageHandler, IRoomObject {
 				// exceed 10240, the size of mixBuffer and micBuffer.
 				length_get = pcmBuffer.read(mixBuffer, 0, pcm.capacity());
 
+				pcm.get(micBuffer, 0, pcm.capacity());
+				pcm.clear();
 				// 如果有缓冲的数据，就进行混音操作。
 				if (length_get > 0) {
-					pcm.get(micBuffer, 0, pcm.capacity());
-					pcm.clear();
 					// 本地与远程音频混音，结果放在 mixBuffer。
 					mediaContext._avmix16bitPCM(micBuffer, mixBuffer, mixBuffer, length_get);
 				}
+				System.arraycopy(micBuffer, length_get, mixBuffer, length_get, pcm.capacity() - length_get);
 
 				// 写入音频帧。
 				mediaContext.writeAudioFrame(mixBuffer, pcm.capacity(), false, pts);
