@@ -208,8 +208,11 @@ public class EMLiveVideoViewOld extends FrameLayout implements SurfaceListener {
         if (imageSource != null){
             // Before the surface exists, the target is not added here. onSurfaceTextureCreated
             // adds it once the surface is ready.
-            if (surfaceReady)
+            if (surfaceReady) {
+                if (fastImageSource != null && fastImageSource != imageSource)
+                    fastImageSource.removeTarget((e)renderView);
                 imageSource.addTarget((e)renderView);
+            }
         }else {
             // Null detaches the view from the previously bound source, and the field is then
             // cleared.
@@ -379,7 +382,7 @@ public class EMLiveVideoViewOld extends FrameLayout implements SurfaceListener {
 
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
-        super.onWindowVisibilityChanged(visibility);
+        super.onVisibilityChanged(changedView, visibility);
         if (visibility == View.VISIBLE) {
             Log.i(TAG, "emlive video view visible.");
             // On becoming visible, the render view is re-added only if it was detached. GONE
