@@ -287,7 +287,7 @@ public class SearchSongFragment extends BaseFragment
         resultLayout.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
         final InputMethodManager im = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        im.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        im.hideSoftInputFromWindow(searchViewLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
