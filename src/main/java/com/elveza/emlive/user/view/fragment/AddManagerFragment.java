@@ -309,10 +309,10 @@ public class AddManagerFragment extends BaseFragment
         searchResultLayout.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
 
-        // toggle soft keyboard
+        // hide soft keyboard
         InputMethodManager inputMethodManager =
                 (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        inputMethodManager.hideSoftInputFromWindow(searchViewLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         // Waits 500 ms before searching. The runnable uses the parameter, not the field, so a
         // later text change does not alter this query.
