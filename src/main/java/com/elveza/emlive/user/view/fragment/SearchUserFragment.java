@@ -307,7 +307,7 @@ public class SearchUserFragment extends BaseFragment implements SwipeRefreshLayo
 
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(searchView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         new Handler().postDelayed(new Runnable() {
             @Override
