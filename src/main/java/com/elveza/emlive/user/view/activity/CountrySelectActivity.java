@@ -162,9 +162,12 @@ public class CountrySelectActivity extends BaseActivity {
                     // are consumed, even when the input is blank and only a toast is shown.
                     if (actionId == EditorInfo.IME_ACTION_SEARCH
                             || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                            return true;
+                        }
                         if (searchAutoComplete.getText() != null && !searchAutoComplete.getText().toString().trim().isEmpty()) {
                             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                            inputMethodManager.hideSoftInputFromWindow(searchAutoComplete.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                             // Filtering runs 500 ms after the keyboard is hidden. The text is read
                             // again when the delay ends, so edits made in the meantime are used.
                             new Handler().postDelayed(new Runnable() {
