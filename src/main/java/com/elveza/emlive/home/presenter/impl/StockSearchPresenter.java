@@ -15,6 +15,7 @@ public class StockSearchPresenter {
     private StockSearchView view;
     private int page;
     private boolean firstPage = true;
+    private int requestSeq;
 
     static class StockResult {
         int code;
@@ -45,11 +46,12 @@ public class StockSearchPresenter {
 
     private void load(String path, String keyword, final int pageIndex, final int pageSize) {
         firstPage = pageIndex == 0;
+        final int seq = ++requestSeq;
         ApiClient.post(path, ApiClient.params("keyword", keyword, "page", pageIndex, "pagesize", pageSize),
                 StockResult.class, new ApiClient.ResultCallback<StockResult>() {
                     @Override
                     public void onResult(boolean ok, StockResult result) {
-                        if (view == null) {
+                        if (view == null || seq != requestSeq) {
                             return;
                         }
                         if (!ok || result.code != 0) {
