@@ -14,6 +14,7 @@ public class SongPresenter {
     private SongListView view;
     private int page;
     private boolean firstPage = true;
+    private int requestSeq;
 
     public SongPresenter(SongListView view) {
         this.view = view;
@@ -33,11 +34,12 @@ public class SongPresenter {
 
     private void load(String keyword, final int pageIndex) {
         firstPage = pageIndex == 0;
+        final int seq = ++requestSeq;
         ApiClient.post("song/search", ApiClient.params("keyword", keyword == null ? "" : keyword, "page", pageIndex,
                 "pagesize", PAGE_SIZE), SongListResponse.class, new ApiClient.ResultCallback<SongListResponse>() {
             @Override
             public void onResult(boolean ok, SongListResponse response) {
-                if (view == null) {
+                if (view == null || seq != requestSeq) {
                     return;
                 }
                 if (!ok) {
