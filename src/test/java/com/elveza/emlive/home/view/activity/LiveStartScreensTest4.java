@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,6 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.elveza.android.util.PrefUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
 import com.elveza.emlive.home.service.UpdateApkService;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -116,6 +123,32 @@ public class LiveStartScreensTest4 {
         assertTrue(shadowOf(screen).getLastRequestedPermission().requestedPermissions.length == 4);
         assertTrue(Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions)
                 .containsAll(Arrays.asList(BaseActivity.requiredPermissions)));
+    }
+
+    @Test
+    public void backFromThePermissionSettingsItOpensTheLoginChoiceOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefUtil.putString("release_tip", "permission_first"); // asked before, the phone denied
+        app.getSharedPreferences("permission_util", 0).edit().putStringSet("asked_permissions",
+                Collections.singleton(Manifest.permission.READ_PHONE_STATE)).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<FirstActivity> controller = Robolectric.buildActivity(FirstActivity.class).setup();
+        FirstActivity screen = controller.get();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Intent settings = shadowOf(screen).getNextStartedActivityForResult().intent;
+
+        shadowOf(app).grantPermissions(BaseActivity.requiredPermissions); // granted in the settings
+        controller.pause().stop().restart();
+        shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        int logins = 0;
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            if (next.getComponent() != null && LoginChooseActivity.class.getName().equals(next.getComponent().getClassName())) {
+                logins++;
+            }
+        }
+        assertEquals(1, logins);
     }
 
     @Test
