@@ -78,6 +78,13 @@ public class FrameAnimationChunkedLoadManagerTest {
     }
 
     @Test
+    public void aLastChunkOfTwoFramesStillEnds() throws Exception {
+        ImageView frame = play(43, 62, -1);     // frames 0-59, then a last chunk of 60-61
+        assertEquals(false, failed[0]);
+        assertEquals(71, frame.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
     public void aMissingFrameEndsTheAnimationAsFailed() throws Exception {
         play(42, 65, 62);
         assertEquals(true, failed[0]);
