@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
+import com.elveza.emlive.live.widget.CountDownClickView;
 import com.elveza.emlive.sdk.gift.model.GiftItem;
 import com.google.gson.Gson;
 
@@ -72,6 +73,16 @@ public class GiftSendManagerTest {
         click(6);
         // a balance of 30 covers 3 roses, so the 6 clicks go as two batches of 3
         assertEquals("[rose x1 @1, rose x3 @4, rose x3 @7]", sent.toString());
+    }
+
+    @Test
+    public void aCountdownEndingWithNoGiftClosesTheCombo() {
+        GiftSendManager.setMultiLevel(20);
+        manager.setDiamond(1000);
+        manager.onGiftClick(gift("rose", 10));
+        manager.sendFirstMulti(1);
+        manager.onMultiSendEndEvent(new CountDownClickView.MultiSendEndEvent(null));
+        assertEquals("[rose x1 @1]", sent.toString());
     }
 
     @Test
