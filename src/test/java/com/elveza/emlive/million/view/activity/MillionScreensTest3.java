@@ -32,6 +32,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -139,5 +140,46 @@ public class MillionScreensTest3 {
         EMShareAssistActivity helper = Robolectric.buildActivity(EMShareAssistActivity.class, share).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(helper.getSupportFragmentManager().getFragments().get(0) instanceof MillionShareDialog);
+    }
+
+    @Test
+    public void theAllTimeTabPickedBeforeTheListsArriveShowsTheAllTimeList() throws Exception {
+        // both lists are held back until the all-time tab has been picked
+        final CountDownLatch picked = new CountDownLatch(1);
+        server.removeContext("/million/rank");
+        server.createContext("/million/rank", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    picked.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                boolean all = new java.util.Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next().contains("range=all");
+                String me = all ? winner(1, "全一") : winner(1, "周一");
+                byte[] out = ("{\"code\":0,\"msg\":\"\",\"data\":{\"list\":[" + me + "],\"me\":" + me + "}}").getBytes("UTF-8");
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, out.length);
+                OutputStream os = exchange.getResponseBody();
+                os.write(out);
+                os.close();
+                answered.incrementAndGet();
+            }
+        });
+        RankActivity screen = Robolectric.buildActivity(RankActivity.class).setup().get();
+        screen.findViewById(R.id.all_rank).performClick();
+        picked.countDown();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && answered.get() < 2) {
+            Thread.sleep(100);
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        List<String> all = shown(screen.findViewById(R.id.rv_rank));
+        assertTrue(all.toString(), all.contains("全一"));
+        assertFalse(all.toString(), all.contains("周一"));
+        assertEquals("全一", ((TextView) screen.findViewById(R.id.tv_me_name)).getText().toString());
     }
 }
