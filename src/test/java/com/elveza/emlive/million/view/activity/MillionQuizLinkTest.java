@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -393,6 +394,13 @@ public class MillionQuizLinkTest {
             }
         });
         assertTrue(askedFor(asked, "/room/enter").contains("channelid=301"));
+    }
+
+    @Test
+    public void aRoomOpenedWithNeitherPlaceNorChannelClosesAndGoesAway() {
+        ActivityController<MillionLiveActivity> room = Robolectric.buildActivity(MillionLiveActivity.class).create();
+        assertTrue(room.get().isFinishing());
+        room.destroy();
     }
 
     /** Receives what the long link posts for the show. */
