@@ -168,12 +168,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
 
         // The country picker's result can change validity, so the send button is re-evaluated
-        // right away.
+        // right away unless the countdown holds it.
         if (requestCode == 14 && resultCode == RESULT_OK) {
             Country country = (Country) data.getSerializableExtra("extra_country");
             countryCode = country.getId();
             countrySelect.setText("+" + country.getCallCode() + " " + country.getChineseName());
-            updateSendSmsButton();
+            if (!counting) {
+                updateSendSmsButton();
+            }
             InputUtil.showSoftInput(phoneEdit);
         }
     }
