@@ -28,6 +28,7 @@ import com.elveza.android.lib.im.protocol.socket.model.IM_ReceiveChannelMessage;
 import com.elveza.config.AllAppConfig;
 import com.elveza.config.ZhiboConfig;
 import com.elveza.emlive.R;
+import com.elveza.emlive.home.view.activity.LoginActivity;
 import com.elveza.emlive.live.view.fragment.VodPlayFragment;
 import com.elveza.emlive.live.widget.ChatInputView;
 import com.elveza.emlive.sdk.ApiClient;
@@ -420,6 +421,38 @@ public class LiveChannelHttpTest {
         // a room the server refuses closes
         LiveActivity refused = openRoom(opened.get(2));
         assertTrue(refused.isFinishing());
+    }
+
+    @Test
+    public void onWifiTheRoomPlaysItsChannelWithoutAsking() throws Exception {
+        onWifi();
+        rooms = room(101, 0, "Morning market");
+        LiveActivity room = openRoom(tapEachRoom(LiveActivity.class, "Morning market").get(0));
+        assertFalse(room.isFinishing());
+        assertEquals(View.GONE, room.findViewById(R.id.play_net_tip).getVisibility());
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end
+                && (players.isEmpty() || players.get(players.size() - 1).getState() != ShadowMediaPlayer.State.STARTED)) {
+            idle();
+        }
+        assertFalse(players.isEmpty());
+        ShadowMediaPlayer player = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource(stream(101)), player.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+    }
+
+    @Test
+    public void aViewerWhoGivesUpSigningInStaysInTheRoom() throws Exception {
+        rooms = room(101, 0, "Morning market");
+        LiveActivity room = openRoom(tapEachRoom(LiveActivity.class, "Morning market").get(0));
+        assertFalse(room.isFinishing());
+        // a gift needs a signed-in viewer: the room asks for the sign-in, which the viewer leaves
+        room.findViewById(R.id.live_gift_btn).performClick();
+        Intent login = shadowOf(room).getNextStartedActivity();
+        assertNotNull(login);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(room).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertFalse(room.isFinishing());
     }
 
     @Test
