@@ -125,12 +125,12 @@ public class WinnerListView extends LinearLayout {
     }
 
     /**
-     * removeViewInLayout removes the view without requesting a layout pass. It does nothing once
+     * removeView removes the view and requests a layout pass. It does nothing once
      * the view has no parent.
      */
     public void dismiss() {
         if(getParent() != null) {
-            ((ViewGroup)getParent()).removeViewInLayout(this);
+            ((ViewGroup)getParent()).removeView(this);
         }
     }
 }
