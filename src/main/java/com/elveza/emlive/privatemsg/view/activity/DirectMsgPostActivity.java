@@ -124,6 +124,7 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
                 finish();
             }
         }
+        nickname = "";
         if (user!=null) {
             if (user.getNickname() != null) nickname = user.getNickname();
         }
