@@ -289,8 +289,9 @@ public abstract class BaseDMMessagePostFragment extends BaseFragment implements 
     @Override
     public void onFollowSuccess() {
         if (followLayout.getVisibility() == View.VISIBLE) {
-            followButton.setButtonText(R.string.follow);
+            followLayout.setVisibility(View.GONE);
         }
+        followed = true;
         ToastUtil.cancel();
     }
 
