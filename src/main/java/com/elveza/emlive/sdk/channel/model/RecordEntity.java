@@ -98,7 +98,7 @@ public class RecordEntity extends Channel implements Serializable {
     /**
      * HLS files win whenever record_hls has any, otherwise record_file_set is used. HLS URLs for
      * view type 1 or charged records are encrypted and decrypted here with CryptoConstants.KEY. A
-     * file that fails to decrypt is left out, which makes the list shorter than the duration list.
+     * file that fails to decrypt is kept as an empty string, so both lists stay the same length.
      */
     public List<String> getVideoRecordFiles() {
         List<String> result;
@@ -110,14 +110,15 @@ public class RecordEntity extends Channel implements Serializable {
                     result.add(videoFile.getVideoUrl());
                 } else {
                     // 加密地址需先解密
+                    String netSrc = "";
                     try {
-                        String netSrc = CipherUtil.decrypt(videoFile.getVideoUrl(), CryptoConstants.KEY);
-                        result.add(netSrc);
+                        netSrc = CipherUtil.decrypt(videoFile.getVideoUrl(), CryptoConstants.KEY);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     } catch (GeneralSecurityException e) {
                         e.printStackTrace();
                     }
+                    result.add(netSrc);
                 }
             }
         } else {
