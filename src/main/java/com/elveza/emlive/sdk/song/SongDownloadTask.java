@@ -52,7 +52,7 @@ public class SongDownloadTask implements Runnable {
             download(songInfo.getLyrics(), SongCache.getLrcFilePath(musicId), false);
             download(songInfo.getAccompaniment(), SongCache.getMusicFilePath(musicId), true);
             ok = true;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             ok = false;
         }
         final boolean succeeded = ok;
