@@ -40,6 +40,7 @@ public class MySongPresenter {
                         if (view == null) {
                             return;
                         }
+                        firstPage = pageIndex == 0;
                         if (!ok) {
                             view.showNetworkError();
                         } else if (response.getResult() == 1) {
