@@ -23,6 +23,9 @@ import com.elveza.emlive.song.view.fragment.SingSongFragment;
  * 点歌页面
  */
 public class SingSongActivity extends BaseActivity {
+    private static final String TAG_SING = "sing_song_fragment";
+    private static final String TAG_SEARCH = "search_song_fragment";
+
     SingSongFragment singFragment;
     SearchSongFragment searchFragment;
 
@@ -41,14 +44,22 @@ public class SingSongActivity extends BaseActivity {
         setupWindow();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sing_song);
-        singFragment = new SingSongFragment();
-        searchFragment = new SearchSongFragment();
+        if (savedInstanceState != null) {
+            singFragment = (SingSongFragment) getSupportFragmentManager().findFragmentByTag(TAG_SING);
+            searchFragment = (SearchSongFragment) getSupportFragmentManager().findFragmentByTag(TAG_SEARCH);
+        }
+        if (searchFragment == null) {
+            searchFragment = new SearchSongFragment();
+        }
         // Only the sing fragment is added here; the search fragment is added on the first switch
         // to it.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.activity_sing_song, singFragment)
-                .commit();
-        currentFragment = singFragment;
+        if (singFragment == null) {
+            singFragment = new SingSongFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.activity_sing_song, singFragment, TAG_SING)
+                    .commit();
+        }
+        currentFragment = (searchFragment.isAdded() && !searchFragment.isHidden()) ? searchFragment : singFragment;
     }
 
     @Override
@@ -168,7 +179,7 @@ public class SingSongActivity extends BaseActivity {
             currentFragment = to;
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (!to.isAdded()) {
-                transaction.hide(from).add(R.id.activity_sing_song, to).commit();
+                transaction.hide(from).add(R.id.activity_sing_song, to, to == searchFragment ? TAG_SEARCH : TAG_SING).commit();
             } else {
                 transaction.hide(from).show(to).commit();
                 if(to == searchFragment) {
