@@ -88,8 +88,8 @@ public class SingSongFragment extends BaseFragment {
         MySongFragment mySongFragment = new MySongFragment();
         fragments.add(hotSongFragment);
         fragments.add(mySongFragment);
-        // Pages are held by the activity's FragmentManager, not this fragment's child manager.
-        HomeTabFragmentAdapter adapter = new HomeTabFragmentAdapter(getActivity().getSupportFragmentManager(), fragments, titles);
+        // Pages are held by this fragment's child FragmentManager, not the activity's manager.
+        HomeTabFragmentAdapter adapter = new HomeTabFragmentAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
         tabLayout.setupWithViewPager(viewPager);
