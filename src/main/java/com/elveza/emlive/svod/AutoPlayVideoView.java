@@ -85,6 +85,7 @@ public class AutoPlayVideoView extends FrameLayout implements EMLivePlayListener
                 // Shows the covers again, stops the player and shows the error toast.
                 resetCoverViews();
                 player.stopPlay(true);
+                record.setPlaying(false);
                 ToastUtil.showError();
                 break;
 
@@ -158,6 +159,9 @@ public class AutoPlayVideoView extends FrameLayout implements EMLivePlayListener
 
         if (!record.isPlaying()) {
             pendingSeekPosition = seekPosition;
+            if (this.record != null && this.record != record) {
+                this.record.setPlaying(false);
+            }
             this.record = record;
 
             Logger.e(TAG, "startPlay");
@@ -298,6 +302,9 @@ public class AutoPlayVideoView extends FrameLayout implements EMLivePlayListener
             // Called from onDetachedFromWindow. The next startPlay builds a new player.
             player.destroy();
             player = null;
+            if (record != null) {
+                record.setPlaying(false);
+            }
         }
     }
 
