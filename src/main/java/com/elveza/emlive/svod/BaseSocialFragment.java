@@ -214,12 +214,13 @@ public abstract class BaseSocialFragment extends BaseFragment
     /**
      * Stops the current player once its position is more than 3 items from the first visible one.
      * For example, playing 10 with first visible 14 gives 4, which stops it. The playing fields
-     * are not reset here.
+     * are then reset.
      */
     protected void stopFarPlayback() {
         int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         if (playingPosition != -1 && Math.abs(playingPosition - firstVisiblePosition) > 3) {
             playingView.stopPlay(playingEntity);
+            resetPlaying();
         }
     }
 
