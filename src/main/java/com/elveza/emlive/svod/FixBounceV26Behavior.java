@@ -56,7 +56,7 @@ public class FixBounceV26Behavior extends AppBarLayout.Behavior {
         // offset reaches 0, the nested scroll on the target ends too, so the fling does not bounce
         // the bar. The parent still handles this step.
         if (type == ViewCompat.TYPE_NON_TOUCH) {
-            if (scroller.computeScrollOffset()) {
+            if (scroller != null && scroller.computeScrollOffset()) {
                 scroller.abortAnimation();
             }
             if (getTopAndBottomOffset() == 0) {
