@@ -30,13 +30,18 @@ public class SmallVideoPlayActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_comm_container);
         int dataType = intent.getIntExtra(EXTRA_DATA_TYPE, -1);
-        fragment = SmallVideoPlayFragment.newInstance(currentEntity,
-                dataType != -1,
-                intent.getBooleanExtra(SmallVideoPlayFragment.EXTRA_IS_NOT_SCROLL, true),
-                dataType,
-                intent.getBooleanExtra(SmallVideoPlayFragment.EXTRA_IS_SHOW_ACTION, true),
-                intent.getIntExtra("seek_value", 0));
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        if (savedInstanceState != null) {
+            fragment = (SmallVideoPlayFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
+        if (fragment == null) {
+            fragment = SmallVideoPlayFragment.newInstance(currentEntity,
+                    dataType != -1,
+                    intent.getBooleanExtra(SmallVideoPlayFragment.EXTRA_IS_NOT_SCROLL, true),
+                    dataType,
+                    intent.getBooleanExtra(SmallVideoPlayFragment.EXTRA_IS_SHOW_ACTION, true),
+                    intent.getIntExtra("seek_value", 0));
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        }
     }
 
     @Override
