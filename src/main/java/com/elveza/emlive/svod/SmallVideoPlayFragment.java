@@ -989,7 +989,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
     private void restoreCurrentItem() {
         if (currentIndex > 0) {
             try {
-                Field field = viewPager.getClass().getField("mCurItem");
+                Field field = ViewPager.class.getDeclaredField("mCurItem");
                 field.setAccessible(true);
                 field.setInt(viewPager, currentIndex);
             } catch (Exception e) {
