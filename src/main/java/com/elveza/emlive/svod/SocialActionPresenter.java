@@ -18,13 +18,13 @@ public class SocialActionPresenter {
         this.view = view;
     }
 
-    public void like(String socialId, int likeKind, final int type, int recordId) {
+    public void like(String socialId, final int likeKind, final int type, int recordId) {
         ApiClient.post("social/like", ApiClient.params("socialid", socialId, "kind", likeKind, "type", type,
                 "recordid", recordId), Result.class, new ApiClient.ResultCallback<Result>() {
             @Override
             public void onResult(boolean ok, Result result) {
                 if (view != null && ok && result.code == 0) {
-                    view.onReceiveLike(type);
+                    view.onReceiveLike(likeKind);
                 }
             }
         });
