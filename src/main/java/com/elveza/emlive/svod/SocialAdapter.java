@@ -47,6 +47,8 @@ public class SocialAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolder
     private boolean hasTitleImage;
     /** A label name: only the records that carry it stay in the list (null: all). */
     private String filter;
+    /** All the records while a filter is applied (null: no filter, the data is the full list). */
+    private List<RecordEntity> allRecords;
     private LabelTextProvider labelTextProvider;
 
     public SocialAdapter(Context context, List<RecordEntity> data, boolean hideAuthor) {
@@ -194,11 +196,17 @@ public class SocialAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolder
      */
     public void applyFilter(String filter) {
         this.filter = filter;
+        if (allRecords == null) {
+            allRecords = new ArrayList<>(getData());
+        }
         List<RecordEntity> kept = new ArrayList<>();
-        for (RecordEntity record : getData()) {
+        for (RecordEntity record : allRecords) {
             if (matches(record)) {
                 kept.add(record);
             }
+        }
+        if (TextUtils.isEmpty(filter)) {
+            allRecords = null;
         }
         setNewData(kept);
     }
