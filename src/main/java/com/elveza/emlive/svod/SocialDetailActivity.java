@@ -20,8 +20,12 @@ public class SocialDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_social_detail);
-        detailFragment = SocialDetailFragment.newInstance(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_social_detail,detailFragment).commit();
+        if (savedInstanceState == null) {
+            detailFragment = SocialDetailFragment.newInstance(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_social_detail,detailFragment).commit();
+        } else {
+            detailFragment = (SocialDetailFragment) getSupportFragmentManager().findFragmentById(R.id.activity_social_detail);
+        }
     }
 
     @Override
@@ -61,9 +65,8 @@ public class SocialDetailActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent){
         if(detailFragment!=null){
-            // The arguments come from getIntent(), while the fields are reloaded from the intent
-            // passed in here.
-            Bundle bundle = getIntent().getExtras();
+            // The arguments and the fields are both reloaded from the intent passed in here.
+            Bundle bundle = intent.getExtras();
             detailFragment.setArguments(bundle);
             detailFragment.loadIntentExtras(intent);
         }
