@@ -183,6 +183,7 @@ public class SocialSVodAutoPlayHeaderView extends RelativeLayout implements View
             DraweeImageLoader.loadImage(videoView.getCoverView(), record.getRecordImgUrl(),
                 R.drawable.img_home_default_002, TouchUtil.scaleSize(DensityUtil.dp2px(24.0f)), "640");
             CoverImageUtil.showCover(videoView.getCoverFullView(), record.getRecordImgUrl());
+            videoView.getCoverView().setTag(null);
             return;
         }
         String localThumbnail = SocialVideoImageUtil.getLocalThumbnailPath(record.getSocialVideo());
@@ -289,6 +290,7 @@ public class SocialSVodAutoPlayHeaderView extends RelativeLayout implements View
             public void run() {
                 progressLayout.setVisibility(View.GONE);
                 pauseCheckBox.setVisibility(GONE);
+                playProgressBar.setVisibility(VISIBLE);
             }
         }, 2 * 1000);
     }
