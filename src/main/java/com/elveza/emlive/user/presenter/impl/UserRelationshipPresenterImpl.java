@@ -47,11 +47,17 @@ public class UserRelationshipPresenterImpl {
     }
 
     public void loadUsers(String relationshipType, String userId) {
+        if (loading) {
+            return;
+        }
         refresh = true;
         load(relationshipType, userId, 0);
     }
 
     public void loadMoreUsers(String relationshipType, String userId) {
+        if (loading) {
+            return;
+        }
         refresh = false;
         load(relationshipType, userId, page + 1);
     }

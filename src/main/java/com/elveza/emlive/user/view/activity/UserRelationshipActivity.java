@@ -170,6 +170,8 @@ public class UserRelationshipActivity extends BaseActivity implements SwipeRefre
                 }
             }
         } else {
+            // Also stops a spinner whose refresh was dropped while this page was loading.
+            refreshLayout.setRefreshing(false);
             if (userList != null && userList.size() > 0) {
                 adapter.a(userList, true);
             }
