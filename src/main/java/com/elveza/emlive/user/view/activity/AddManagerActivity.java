@@ -30,8 +30,10 @@ public class AddManagerActivity extends BaseActivity {
         // The layout is set before the add runs, so add_manager_container exists when the fragment
         // is attached.
         setContentView(R.layout.activity_add_manager);
-        transaction.add(R.id.add_manager_container,fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.add_manager_container,fragment);
+            transaction.commit();
+        }
     }
 
     @Override
