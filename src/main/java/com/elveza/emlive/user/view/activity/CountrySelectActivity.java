@@ -210,6 +210,7 @@ public class CountrySelectActivity extends BaseActivity {
                 // onEvent.
                 if (!loading) {
                     SdkManager.getInstance().loadCountries();
+                    showLoading();
                 }
             }
         });
@@ -250,7 +251,9 @@ public class CountrySelectActivity extends BaseActivity {
      * copy, so countries itself is never changed.
      */
     private void filterCountries(String key) {
-        showEmptyList();
+        if (!loading) {
+            showEmptyList();
+        }
         if (TextUtils.isEmpty(key)) {
             adapter.setData(countries);
         } else {
