@@ -20,11 +20,13 @@ public class ExchangeActivity extends BaseActivity {
         // A missing "ticket" extra becomes 0 and is passed on unchanged.
         int ticket = getIntent().getIntExtra("ticket", 0);
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        ExchangeFragment exchangeFragment = ExchangeFragment.newInstance(ticket);
-        fragmentTransaction.add(R.id.main_exchange_layout, exchangeFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            ExchangeFragment exchangeFragment = ExchangeFragment.newInstance(ticket);
+            fragmentTransaction.add(R.id.main_exchange_layout, exchangeFragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
