@@ -59,7 +59,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean picSelected = false;
     private StringBuilder picUrls;
-    private boolean picUploaded = false;
+    private volatile boolean picUploaded = false;
     private boolean commitForced = false;
 
     @Override
@@ -161,7 +161,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 String tel = telInput.getText().toString();
                 // Holds each uploaded path followed by ";", e.g. "a.jpg;b.jpg;" after two uploads.
                 // It is empty when no picture was uploaded.
-                String urls = picUrls.toString();
+                String urls;
+                synchronized (picUrls) {
+                    urls = picUrls.toString();
+                }
                 presenter.commitFeedback(text, tel, urls);
             }
         }
@@ -198,6 +201,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         Bitmap bitmap = BitmapUtil.decodeSampledBitmap(path, 720, 720);
         picView.setImageBitmap(bitmap);
         picSelected = true;
+        picUploaded = false;
         // Every new picture starts another upload. picSelected stays true from then on.
         uploadPicture(bitmap);
     }
@@ -223,7 +227,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             uploadHandler = new UploadResultHandler(this);
         }
         // The upload runs off the main thread. Results come back as msg.obj 1 for success and 0
-        // for failure. Exceptions are only printed, so no message is sent for them.
+        // for failure. Exceptions are printed and reported as failure.
         EMThreadFactory.newThread().start(new Runnable() {
             @Override
             public void run() {
@@ -237,7 +241,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     Message msg = new Message();
                     // Success needs a parsed result with code 0 and a non-null path.
                     if (result != null && result.getResult() == 0 && result.getPath() != null) {
-                        picUrls.append(result.getPath() + ";");
+                        synchronized (picUrls) {
+                            picUrls.append(result.getPath() + ";");
+                        }
                         LogUtil.i("picUrl = ", result.getPath() + " ");
                         msg.obj = 1;
                         picUploaded = true;
@@ -247,6 +253,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     uploadHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message failMsg = new Message();
+                    failMsg.obj = 0;
+                    uploadHandler.sendMessage(failMsg);
                 }
             }
         });
