@@ -35,8 +35,12 @@ public class HostHomeActivity extends BaseActivity {
             return;
         }
         initContentFragment();
-        fragmentTransaction.add(R.id.host_home_page_layout, contentFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.host_home_page_layout, contentFragment);
+            fragmentTransaction.commit();
+        } else {
+            contentFragment = fragmentManager.findFragmentById(R.id.host_home_page_layout);
+        }
     }
 
     private void initContentFragment() {
