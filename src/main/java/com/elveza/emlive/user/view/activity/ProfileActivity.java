@@ -123,11 +123,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             // and 2.
             genderView.setText(gender == 1 ? R.string.male : R.string.female);
 
-            // A birthday already picked on this screen wins over the cached user value when
-            // initData runs again after an edit screen returns. The text is set before the field,
-            // and both use the same choice.
-            birthView.setText(birthday == null ? user.getBirthday() : birthday);
-            birthday = birthday == null ? user.getBirthday() : birthday;
+            // The cached user value, which event 14 updates once the server accepts a birthday,
+            // is shown when initData runs again after an edit screen returns. The text is set
+            // before the field, and both use the same value.
+            birthView.setText(user.getBirthday());
+            birthday = user.getBirthday();
 
             // Accounts with identify 1 lose the edit arrows, pass that value to the avatar view
             // and get a "认证: " prefix on the introduction. All others get a single leading space.
