@@ -102,7 +102,13 @@ public class WithdrawAmountActivity extends BaseActivity implements WithdrawView
                 // "enter amount" toast, even though the button was enabled for it.
                 String valueStr = etCashInput.getText().toString().trim();
                 if (!TextUtils.isEmpty(valueStr)) {
-                    BigDecimal value = new BigDecimal(valueStr);
+                    BigDecimal value;
+                    try {
+                        value = new BigDecimal(valueStr);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.show(getString(R.string.withdraw_input_cashcount));
+                        return;
+                    }
                     // The balance check runs only after cash info has loaded; before that the
                     // request is sent unchecked. An amount equal to the balance passes, since only
                     // a strictly smaller balance rejects it.
@@ -260,7 +266,7 @@ public class WithdrawAmountActivity extends BaseActivity implements WithdrawView
                 presenter.loadCashInfo();
                 // The amount shown is the submitted value put through the same fee formula as the
                 // live hint.
-                String msg = withdrawAmount != null ? String.format(getString(R.string.withdraw_success_amount), formatFeeText(withdrawAmount, currentCashInfo.getPayFeePercentage())) : "提现金额";
+                String msg = withdrawAmount != null && currentCashInfo != null ? String.format(getString(R.string.withdraw_success_amount), formatFeeText(withdrawAmount, currentCashInfo.getPayFeePercentage())) : "提现金额";
                 showConfirmDialog("提现申请成功", msg, new MaterialDialog.SingleButtonCallback() {
                     {
                         if (Boolean.FALSE) {
@@ -312,8 +318,12 @@ public class WithdrawAmountActivity extends BaseActivity implements WithdrawView
     private void updateHintAmount(String text) {
         // Blank input, or cash info not loaded yet, clears the hint instead of computing it.
         if (!TextUtils.isEmpty(text) && currentCashInfo != null) {
-            String valueText = formatFeeText(new BigDecimal(text), currentCashInfo.getPayFeePercentage());
-            tvCashToAccount.setText(String.format(context.getString(R.string.withdraw_show), valueText));
+            try {
+                String valueText = formatFeeText(new BigDecimal(text), currentCashInfo.getPayFeePercentage());
+                tvCashToAccount.setText(String.format(context.getString(R.string.withdraw_show), valueText));
+            } catch (NumberFormatException e) {
+                tvCashToAccount.setText("");
+            }
         } else {
             tvCashToAccount.setText("");
         }
