@@ -1,5 +1,6 @@
 package com.elveza.emlive.user.view.activity;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
@@ -43,6 +44,9 @@ public class WithdrawHistoryActivity extends BaseActivity implements SwipeRefres
 
     private TextView emptyTextView;
     private ImageView emptyImageView;
+    private Drawable emptyDrawable;
+
+    private final Handler loadMoreHandler = new Handler();
 
     private SwipeRefreshLayout refreshLayout;
 
@@ -73,6 +77,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements SwipeRefres
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        loadMoreHandler.removeCallbacksAndMessages(null);
         presenter.destroy();
     }
 
@@ -120,6 +125,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements SwipeRefres
 
         emptyTextView = (TextView) adapter.e().findViewById(R.id.tv_empty);
         emptyImageView = (ImageView) adapter.e().findViewById(R.id.img_empty);
+        emptyDrawable = emptyImageView.getDrawable();
     }
 
     /**
@@ -281,6 +287,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements SwipeRefres
         // Header is dropped so the empty message does not appear under the total.
         removeHeader();
         emptyTextView.setText(R.string.no_withdraw_record);
+        emptyImageView.setImageDrawable(emptyDrawable);
         emptyTextView.setVisibility(View.VISIBLE);
         emptyImageView.setVisibility(View.VISIBLE);
     }
@@ -322,7 +329,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements SwipeRefres
     public void onLoadMoreRequested() {
         // Waits 1000 ms, then raises pageIndex before requesting, so pageIndex always names the
         // page in flight.
-        new Handler().postDelayed(new Runnable() {
+        loadMoreHandler.postDelayed(new Runnable() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
