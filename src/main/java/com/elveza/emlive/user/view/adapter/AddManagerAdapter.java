@@ -56,15 +56,16 @@ public class AddManagerAdapter extends UserListAdapter {
         action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener == null || pending.contains(position)) {
+                int pos = helper.getAdapterPosition() - getHeaderLayoutCount();
+                if (listener == null || pos < 0 || pending.contains(pos)) {
                     return;
                 }
-                pending.add(position);
-                notifyItemChanged(position + getHeaderLayoutCount());
+                pending.add(pos);
+                notifyItemChanged(pos + getHeaderLayoutCount());
                 if (manager) {
-                    listener.cancelManager(item.getId(), item.getNickname(), position);
+                    listener.cancelManager(item.getId(), item.getNickname(), pos);
                 } else {
-                    listener.addManager(item.getId(), item.getNickname(), position);
+                    listener.addManager(item.getId(), item.getNickname(), pos);
                 }
             }
         });
@@ -95,6 +96,12 @@ public class AddManagerAdapter extends UserListAdapter {
         pending.remove(position);
         if (position >= 0 && position < getData().size()) {
             getData().remove(position);
+            Set<Integer> moved = new HashSet<>();
+            for (int p : pending) {
+                moved.add(p > position ? p - 1 : p);
+            }
+            pending.clear();
+            pending.addAll(moved);
             notifyItemRemoved(position + getHeaderLayoutCount());
         }
     }
