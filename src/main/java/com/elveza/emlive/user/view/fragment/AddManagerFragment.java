@@ -274,6 +274,7 @@ public class AddManagerFragment extends BaseFragment
         } else if (!keyword.isEmpty()) {
             searchPresenter.search(keyword);
         } else {
+            refreshLayout.setRefreshing(false);
             ToastUtil.showToast(R.string.search_null_input);
         }
     }
