@@ -117,6 +117,7 @@ public class ContributionFragment extends Fragment implements SwipeRefreshLayout
                 recyclerView.setVisibility(View.VISIBLE);
 
                 assignNumbers(data);
+                adapter.clear();
                 adapter.addData(data);
 
                 adapter.notifyDataSetChanged();
@@ -143,6 +144,7 @@ public class ContributionFragment extends Fragment implements SwipeRefreshLayout
 
     @Override
     public void onNetworkError() {
+        refreshLayout.setRefreshing(false);
         // The error state replaces the list only when the adapter reports at most one item.
         // Otherwise the loaded rows stay visible.
         if (adapter.getItemCount() <= 1) {
@@ -179,7 +181,9 @@ public class ContributionFragment extends Fragment implements SwipeRefreshLayout
      * e.g. [a, null, b] gives a=1, b=2.
      */
     private void assignNumbers(List<UserContribution> data) {
-        page = 1;
+        if (presenter.isFirstPage()) {
+            page = 1;
+        }
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i) != null) {
                 data.get(i).setNoId(page++);
