@@ -64,6 +64,9 @@ public class ExchangeFragment extends BaseFragment
 
     // The presenter is created only after setupViews, because showExchangeItems relies on the
     // adapter already existing when items arrive.
+    if (this.exchangePresenter != null) {
+      this.exchangePresenter.destroy();
+    }
     this.exchangePresenter = new ExchangePresenter(this);
     this.exchangePresenter.loadExchangeItems();
 
