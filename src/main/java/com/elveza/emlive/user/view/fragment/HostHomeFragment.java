@@ -815,6 +815,8 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
             refreshLayout.setRefreshing(true);
             videoListPresenter.refresh(userId);
             followPresenter.getUserInfo();
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 
