@@ -213,9 +213,8 @@ public class NearChannelsFragment extends BaseFragment implements SwipeRefreshLa
             if (channels != null && channels.size() > 0) {
                 hideEmpty();
                 channelAdapter.a(channels);
-                // The refresh branch passes null where the load-more branch passes this listener
-                // back in.
-                channelAdapter.a((a_2.e) null);
+                // The refresh branch passes this listener back in, as the load-more branch does.
+                channelAdapter.a((a_2.e) this);
             }
         } else {
             channelAdapter.a(this);   //添加相应的监听加载更多
