@@ -342,7 +342,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             channelsLayout.setVisibility(View.GONE);
             personsTitle.setVisibility(View.GONE);
         }
-        nearList.removeOnScrollListener(scrollListener);
+        nearList.setOnScrollListener(null);
     }
 
     /*
