@@ -279,7 +279,10 @@ public class PayFragment extends Fragment
         this.channelContainer.addView(channelLayout);
         // A divider goes between channels but not after the last one.
         if (i < payChannelItems.size() - 1) {
-          this.channelContainer.addView(this.channelDivider);
+          View divider = new View(getActivity());
+          divider.setLayoutParams(new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams)this.channelDivider.getLayoutParams()));
+          divider.setBackgroundColor(Color.parseColor("#cccccc"));
+          this.channelContainer.addView(divider);
         }
         this.channelLayouts.add(channelLayout);
       }
