@@ -269,6 +269,7 @@ public class SearchStockFragment extends BaseFragment implements SwipeRefreshLay
             refreshLayout.setRefreshing(true);
             presenter.search(keyword, 50);
         } else {
+            refreshLayout.setRefreshing(false);
             ToastUtil.show(R.string.search_null_input);
         }
     }
