@@ -101,9 +101,11 @@ public class SendSettingFragment extends BaseFragment implements BaseQuickAdapte
         initListeners();
         initAdapter();
         loadLocalSettings();
-        addLoadingView();
+        if (presenter != null) {
+            addLoadingView();
 
-        presenter.loadUserSettings();
+            presenter.loadUserSettings();
+        }
     }
 
     /**
