@@ -3,6 +3,7 @@ package com.elveza.emlivesdkandroid;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.LinkedList;
@@ -82,7 +83,7 @@ public class ChannelFetcher {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.body() == null) {
+                if (!response.isSuccessful() || response.body() == null) {
                     if (callback != null) {
                         callback.onError();
                     }
@@ -95,15 +96,23 @@ public class ChannelFetcher {
                 ChannelInfo channelInfo = null;
                 // Same test as the URL choice, so the body is parsed in the shape of the endpoint
                 // that was called: a list for a user, one object for a channel.
-                if (userId != null && !userId.equals("")) {
-                    ChannelListResponse channelInfoList = gson.fromJson(responseBody, ChannelListResponse.class);
-                    // Only the user's first channel is used.
-                    if (channelInfoList.data.length > 0) {
-                        channelInfo = channelInfoList.data[0];
+                try {
+                    if (userId != null && !userId.equals("")) {
+                        ChannelListResponse channelInfoList = gson.fromJson(responseBody, ChannelListResponse.class);
+                        // Only the user's first channel is used.
+                        if (channelInfoList != null && channelInfoList.data != null && channelInfoList.data.length > 0) {
+                            channelInfo = channelInfoList.data[0];
+                        }
+                    } else {
+                        ChannelInfoResponse channelInfoResponse = gson.fromJson(responseBody, ChannelInfoResponse.class);
+                        channelInfo = channelInfoResponse != null ? channelInfoResponse.data : null;
                     }
-                } else {
-                    ChannelInfoResponse channelInfoResponse = gson.fromJson(responseBody, ChannelInfoResponse.class);
-                    channelInfo = channelInfoResponse.data;
+                } catch (JsonParseException e) {
+                    Log.d(TAG, "onResponse: " + e.toString());
+                    if (callback != null) {
+                        callback.onError();
+                    }
+                    return;
                 }
                 List<String> urls = new LinkedList<String>();
                 // Default type; sent with an empty list when no channel info was parsed.
