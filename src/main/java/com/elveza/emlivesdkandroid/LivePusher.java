@@ -110,6 +110,8 @@ public class LivePusher implements EMLivePCMPlayer.PublishPCMPlayerListener, IEM
     public void setConfig(VideoConfig config) {
         synchronized (this) {
             this.config = config;
+            videoRecordSupported = true;
+            rtmpSupported = true;
 
             //分辨率自动适配为16的倍数
             if (!this.config.customSize) {
@@ -150,8 +152,8 @@ public class LivePusher implements EMLivePCMPlayer.PublishPCMPlayerListener, IEM
                         throw new RuntimeException("unsupported video resolution.");
                 }
                 // The pixel cap is checked before rounding: 720*1280 = 921600 passes, while
-                // 1920*1080 = 2073600 (cases 6 and 7) turns off both record and RTMP. Nothing in
-                // this class sets these flags back to true, so later smaller configs stay blocked.
+                // 1920*1080 = 2073600 (cases 6 and 7) turns off both record and RTMP. Each call
+                // resets these flags first, so a later smaller config is allowed again.
                 if (this.videoHeight * this.videoWidth > 720 * 1280) {
                     videoRecordSupported = false;
                     rtmpSupported = false;
@@ -266,10 +268,12 @@ public class LivePusher implements EMLivePCMPlayer.PublishPCMPlayerListener, IEM
      * @return 0 表示开启推流成功，-1表示开启推流失败
      */
     public int startPush(String rtmpUrl) {
-        retryCount = 0; // 推流重试次数重置
+        synchronized (this) {
+            retryCount = 0; // 推流重试次数重置
 
-        this.rtmpUrl = rtmpUrl;
-        return startWriter(rtmpUrl);
+            this.rtmpUrl = rtmpUrl;
+            return startWriter(rtmpUrl);
+        }
     }
 
 
@@ -426,7 +430,9 @@ public class LivePusher implements EMLivePCMPlayer.PublishPCMPlayerListener, IEM
             int previewWidth = videoWidth;
             int previewHeight = videoHeight;
             this.previewView = previewView;
-            this.previewView.bindToMLImageContext(this.imageContext);
+            if (previewView != null) {
+                this.previewView.bindToMLImageContext(this.imageContext);
+            }
             // With logEnabled, frames come from config.watermarkBitmap instead of the camera, and
             // sourceMode and camera are left unchanged.
             if (config.logEnabled) {
@@ -501,6 +507,11 @@ public class LivePusher implements EMLivePCMPlayer.PublishPCMPlayerListener, IEM
             if (messageQueue != null) {
                 messageQueue.b();
                 messageQueue = null;
+            }
+
+            if (netStatusTimer != null) {
+                netStatusTimer.cancel();
+                netStatusTimer = null;
             }
 
             if (writer != null) {
@@ -903,7 +914,7 @@ public class LivePusher implements EMLivePCMPlayer.PublishPCMPlayerListener, IEM
         synchronized (this) {
             if (writer != null) {
                 Bundle param = writer.getPushStatistics();
-                Log.i("EMLivePusher2", param.toString());
+                Log.i("EMLivePusher2", String.valueOf(param));
                 if (param != null) {
                     Message msg = new Message();
                     msg.what = 5000;
