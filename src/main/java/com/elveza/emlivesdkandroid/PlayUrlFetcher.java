@@ -3,6 +3,7 @@ package com.elveza.emlivesdkandroid;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -68,11 +69,29 @@ public class PlayUrlFetcher {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
+                if (!response.isSuccessful()) {
+                    Log.e(TAG, "get play url failed, code " + response.code());
+                    response.close();
+                    listener.onError();
+                    return;
+                }
                 final String responseBody = response.body().string();
                 Log.d(TAG, "onResponse: " + responseBody);
                 Gson gson = new Gson();
 
-                PlayUrlResponse playUrlResponse = gson.fromJson(responseBody, PlayUrlResponse.class);
+                PlayUrlResponse playUrlResponse;
+                try {
+                    playUrlResponse = gson.fromJson(responseBody, PlayUrlResponse.class);
+                } catch (JsonParseException e) {
+                    Log.e(TAG, "parse play url response failed", e);
+                    listener.onError();
+                    return;
+                }
+                if (playUrlResponse != null && playUrlResponse.data == null) {
+                    Log.e(TAG, "play url response has no data");
+                    listener.onError();
+                    return;
+                }
                 // Stays empty when the response has no URLs; only urls[0] is ever used.
                 String url = "";
 
