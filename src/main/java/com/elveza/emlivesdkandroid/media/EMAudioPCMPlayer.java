@@ -63,6 +63,8 @@ public class EMAudioPCMPlayer {
         } catch (IllegalStateException e) {
             Log.w(TAG, "start pcm track player failed.\n");
             e.printStackTrace();
+            mAudioPlay.release();
+            mAudioPlay = null;
             return false;
         }
 
@@ -91,6 +93,7 @@ public class EMAudioPCMPlayer {
         if (mAudioPlay != null) {
             try {
                 mAudioPlay.stop();
+                mAudioPlay.release();
                 // The track is cleared only after a successful stop, so after a failed stop
                 // start() keeps returning false.
                 mAudioPlay = null;
