@@ -29,7 +29,7 @@ public class EMLiveAudioSource implements Runnable {
     private int mAudioSampleBits = 16;
     private int mAudioSamplerate = 48000;
 
-    private boolean mRecAudio;
+    private volatile boolean mRecAudio;
     private boolean mMute = false;
 
     private IEMLiveAudioSourceListener mAudioEncodeTarget;
@@ -85,6 +85,7 @@ public class EMLiveAudioSource implements Runnable {
                 try {
                     audioRecord = new AudioRecord(source, mAudioSamplerate, bufferSize, nBitAudioFormat, buffer_size);
                     if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                        audioRecord.release();
                         audioRecord = null;
                     } else {
                         break;
