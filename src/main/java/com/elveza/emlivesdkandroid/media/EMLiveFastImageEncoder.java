@@ -37,7 +37,7 @@ public class EMLiveFastImageEncoder implements IEMLiveH264Encoder, BaseTableAdap
         mFastImageEncoder.setGop(mEncodeGOP);
         mFastImageEncoder.setVideoOutputListener(this);
         mFastImageEncoder.start();
-        return false;
+        return true;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class EMLiveFastImageEncoder implements IEMLiveH264Encoder, BaseTableAdap
 
     @Override
     public boolean encodeFrame(byte[] input, int nTextureID, long timestampus, VideoFrame[] output) {
-        int textureID = input[0];
+        int textureID = nTextureID;
         mFastImageEncoder.newTextureReady(textureID, null, true, timestampus);
         // Returns at most the latest encoded frame. A newer callback overwrites any frame not yet
         // fetched. When nothing is new, output[0] is left untouched.
