@@ -222,8 +222,10 @@ public class EMLivePCMPlayer implements Runnable {
                 if (isPlayingVoice) {
                     releaseVoicePlayerContext();
                 }
-                mIsPlayingVoice = isPlayingVoice;
+                releasePlayContext();
+                mIsPlayingVoice = false;
             }
+            releaseBGMPlayerContext();
             mMediaExtractor = new MediaExtractor();
             try {
                 mMediaExtractor.setDataSource(path);
@@ -488,6 +490,8 @@ public class EMLivePCMPlayer implements Runnable {
                 if (isPlayingVoice) {
                     _stopReadPCM();
                 }
+                releaseBGMPlayerContext();
+                releasePlayContext();
                 if (mIsHeadsetPlugin) {
                     startPlayVoice();
                 }
@@ -718,6 +722,7 @@ public class EMLivePCMPlayer implements Runnable {
         long startFramePts = -1;
         long lastProgressPts = -1000000;
         long curPlayPts = -1000000;
+        long lastFramePts = -1;
 
         int readBytes = 0;
         int firstFrameSize = 8192;
@@ -882,10 +887,11 @@ public class EMLivePCMPlayer implements Runnable {
                 // advance, so the position is advanced by bytes written. For example, 4608 bytes
                 // at 44100 Hz stereo 16-bit adds 4608*1000000/176400 = 26122 us.
                 curFramePts = info.presentationTimeUs - startFramePts;
-                if (curFramePts <= curPlayPts) {
+                if (curFramePts == lastFramePts) {
                     curPlayPts += len * 1000000L / (mAudioSampleRate * mAudioChannels * 2);
                 } else {
                     curPlayPts = curFramePts;
+                    lastFramePts = curFramePts;
                 }
                 // Records the absolute position in us, including the start offset, in the current
                 // segment's slot. resumeBGM(index) seeks back to these values.
@@ -922,8 +928,10 @@ public class EMLivePCMPlayer implements Runnable {
                     }
                 }
             } else if (haveBGMData) {
-                mPlayTrack.write(bAudioSamples, 0, sampleSize);
-                sampleSize = 0;
+                mPlayTrack.write(bSrcBuffer, 0, len);
+                if (sampleSize > 0) {
+                    bSrcBuffer = Arrays.copyOfRange(bSrcBuffer, len, len + sampleSize);
+                }
             } else {
                 // Nothing to play this round, so sleep 1 ms to avoid spinning.
                 try {
