@@ -424,6 +424,7 @@ public class EMLiveVideoWriter
                     mYUVReader = new FastImageYUVOutput(this);
                 }
 
+                mYUVReader.setRenderSize(mEncodeWidth, mEncodeHeight);
                 mAVWriter.onFrameReady(mYUVReader);
                 int supportedColorFormat[] = {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar,
                         MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar,
@@ -451,6 +452,9 @@ public class EMLiveVideoWriter
 
                 if (i == supportedColorFormat.length) {
                     Log.e(logTag, "mediacodec not support yuv420 input.");
+                    mAVWriter.onFrameReady(mTextureOut);
+                    mYUVReader.destroy();
+                    mYUVReader = null;
                     return;
                 }
             }
@@ -517,6 +521,10 @@ public class EMLiveVideoWriter
         Log.e(logTag, "resume video writer.");
 
         if (mWriteType == 0) {
+            for (Map.Entry<Integer, EMLiveMusicTrack> track : mAudioTracks.entrySet()) {
+                track.getValue().resumeGetMusicSample();
+            }
+
             if (mVideoEncoderType == MEDIA_VIDEO_ENCODER_SURFACE_ENCODER && mYUVReader != null && mMediaContext != null) {
                 if (mAVWriter != null) {
                     // The graph is detached before the input color space goes back to surface, and
@@ -606,6 +614,11 @@ public class EMLiveVideoWriter
             mMediaContext.close();
             mMediaContext = null;
         }
+
+        for (Map.Entry<Integer, EMLiveMusicTrack> track : mAudioTracks.entrySet()) {
+            track.getValue().close();
+        }
+        mAudioTracks.clear();
 
         if (mAVWriter != null) {
             mAVWriter = null;
