@@ -72,13 +72,13 @@ public class FastImageSurfaceRenderView extends TDFastImageSurfaceView implement
     @Override
     public void onInitializeAccessibilityEvent(AccessibilityEvent event) {
         super.onInitializeAccessibilityEvent(event);
-        event.setClassName(FastImageTextureRenderView.class.getName());
+        event.setClassName(FastImageSurfaceRenderView.class.getName());
     }
 
     @Override
     public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
         super.onInitializeAccessibilityNodeInfo(info);
-        info.setClassName(FastImageTextureRenderView.class.getName());
+        info.setClassName(FastImageSurfaceRenderView.class.getName());
     }
 
     private void setContext(Context context) {
