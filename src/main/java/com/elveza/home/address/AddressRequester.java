@@ -29,7 +29,7 @@ public class AddressRequester extends RequestParams {
 
     /**
      * Executes the call on the calling thread and reports to the callback before returning the
-     * call; on IOException the exception's cause, not the exception, goes to onFailure.
+     * call; on IOException the exception's cause, or the exception itself when it has none, goes to onFailure.
      */
     public static b_2<String> fetch(String address, d<String> callback, Map<String, Object> params){
         b_2<String> call = getApi().requestAddress(address, params);
@@ -39,7 +39,7 @@ public class AddressRequester extends RequestParams {
 
         } catch (IOException e) {
             e.printStackTrace();
-            callback.onFailure(call, e.getCause());
+            callback.onFailure(call, e.getCause() != null ? e.getCause() : e);
         }
         return call;
     }
