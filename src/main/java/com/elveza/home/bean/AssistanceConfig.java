@@ -167,7 +167,7 @@ public class AssistanceConfig implements Serializable{
                 for (String mnc : mncs) {
                     // Entries are trimmed and empty ones skipped; an empty prefix would otherwise
                     // match every IMSI.
-                    if (!TextUtils.isEmpty(mnc) && imsiProviderCode.startsWith(mnc.trim())) {
+                    if (!TextUtils.isEmpty(mnc.trim()) && imsiProviderCode.startsWith(mnc.trim())) {
                         checkType = CT_ASSISTANCE_TYPE;
                         break;
                     }
@@ -183,7 +183,7 @@ public class AssistanceConfig implements Serializable{
                 }
 
                 for (String mnc : mncs) {
-                    if (!TextUtils.isEmpty(mnc) && imsiProviderCode.startsWith(mnc.trim())) {
+                    if (!TextUtils.isEmpty(mnc.trim()) && imsiProviderCode.startsWith(mnc.trim())) {
                         checkType = CM_ASSISTANCE_TYPE;
                         break;
                     }
@@ -199,7 +199,7 @@ public class AssistanceConfig implements Serializable{
                 }
 
                 for (String mnc : mncs) {
-                    if (!TextUtils.isEmpty(mnc) && imsiProviderCode.startsWith(mnc.trim())) {
+                    if (!TextUtils.isEmpty(mnc.trim()) && imsiProviderCode.startsWith(mnc.trim())) {
                         checkType = CU_ASSISTANCE_TYPE;
                         break;
                     }
