@@ -53,11 +53,16 @@ public class ConfigIndex implements Parcelable {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof ConfigIndex) {
-            if (((ConfigIndex) obj).getCodeWithMarket().equals(this.codeWithMarket)) {
+            if (this.codeWithMarket != null && this.codeWithMarket.equals(((ConfigIndex) obj).getCodeWithMarket())) {
                 return true;
             }
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return codeWithMarket == null ? 0 : codeWithMarket.hashCode();
     }
 
     public boolean isChecked() {
