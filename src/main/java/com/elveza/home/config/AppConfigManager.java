@@ -373,7 +373,7 @@ public class AppConfigManager {
      * init is true only for the first parse from getInstance. Every other call parses only when
      * the stored config text differs from the last parsed text.
      */
-    protected void loadConfig(boolean init) {
+    protected synchronized void loadConfig(boolean init) {
         JSONObject json = null;
         String mmdConfigJson;
         try {
@@ -409,8 +409,8 @@ public class AppConfigManager {
             parseAppConfig(json.optJSONObject("appconfig"));
             parseZixunConfig(json.optJSONObject("zixunconfig"));
             // The order matters. parseAppConfig (via "appconfig") sets QAConfig.isQAOn and derives
-            // isQAStockOn from it. parseQaConfig runs after it and can force isQAOn back to false
-            // without touching isQAStockOn.
+            // isQAStockOn from it. parseQaConfig runs after it and can force both isQAOn and
+            // isQAStockOn back to false.
             parseNewsColumnsList1(json.optJSONArray("zixunconfig2"));
             parseNewsColumnsList2(json.optJSONArray("zixunconfig3"));
             parseKeyValueConfig(json.optJSONObject("keyValueConfig"));
@@ -565,10 +565,9 @@ public class AppConfigManager {
         if (keyValueObject != null) {
             try {
                 // All four sections ("CommonUrl", "CommonText", "CommonConfig", "CommonInt") are
-                // read with getJSONArray, which throws JSONException when a key is absent. The
-                // single catch at the end then skips every later section, so a missing "CommonUrl"
-                // leaves all text, switch and int values as they were.
-                JSONArray CommonUrlArray = keyValueObject.getJSONArray("CommonUrl");
+                // read with optJSONArray, so an absent section is skipped and the later sections
+                // are still parsed.
+                JSONArray CommonUrlArray = keyValueObject.optJSONArray("CommonUrl");
                 if (CommonUrlArray != null) {
                     for (int i = 0; i < CommonUrlArray.length(); i++) {
                         JSONObject keyValueObj = CommonUrlArray.getJSONObject(i);
@@ -578,7 +577,7 @@ public class AppConfigManager {
                     }
                 }
 
-                JSONArray CommonTextArray = keyValueObject.getJSONArray("CommonText");
+                JSONArray CommonTextArray = keyValueObject.optJSONArray("CommonText");
                 if (CommonTextArray != null) {
                     for (int i = 0; i < CommonTextArray.length(); i++) {
                         JSONObject keyValueObj = CommonTextArray.getJSONObject(i);
@@ -586,6 +585,7 @@ public class AppConfigManager {
                         if (TextUtils.isEmpty(key)) {
                             continue;
                         }
+                        try {
                         if (key.equals("app_firstText")) {
                             // A missing "Value" falls back to the same texts the fields start
                             // with.
@@ -603,10 +603,10 @@ public class AppConfigManager {
                             // anything else gives false.
                             capitalFlowOn = keyValueObj.optBoolean("Value", false);
                         } else if (key.equals("superL2_name")) {
-                            // getString throws when "Value" is absent or null. That jumps to the
-                            // outer catch and abandons the rest of CommonText, plus all of
-                            // CommonConfig and CommonInt. The same holds for every getString
-                            // branch below, unlike the optString branches.
+                            // getString throws when "Value" is absent or null. The catch around
+                            // this entry then skips only this entry and keeps its previous value.
+                            // The same holds for every getString branch below, unlike the
+                            // optString branches.
                             superL2Name = keyValueObj.getString("Value");
                         } else if (key.equals("report_phone_text")) {
                             reportPhone = keyValueObj.getString("Value");
@@ -657,10 +657,13 @@ public class AppConfigManager {
                             String value = keyValueObj.getString("Value");
                             GubaConfig.GubaTelephone.update(value);
                         }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
-                JSONArray CommonConfigArray = keyValueObject.getJSONArray("CommonConfig");
+                JSONArray CommonConfigArray = keyValueObject.optJSONArray("CommonConfig");
                 if (CommonConfigArray != null) {
                     for (int i = 0; i < CommonConfigArray.length(); i++) {
                         JSONObject CommonConfigObj = CommonConfigArray.getJSONObject(i);
@@ -981,7 +984,7 @@ public class AppConfigManager {
                     }
                 }
 
-                JSONArray CommonIntArray = keyValueObject.getJSONArray("CommonInt");
+                JSONArray CommonIntArray = keyValueObject.optJSONArray("CommonInt");
                 if (CommonIntArray != null) {
                     for (int i = 0; i < CommonIntArray.length(); i++) {
                         JSONObject keyValueObj_Int = CommonIntArray.getJSONObject(i);
@@ -1482,11 +1485,12 @@ public class AppConfigManager {
 
     private void parseQaConfig(String json) {
         qaConfigData = JsonUtil2.fromJson(json, QAConfigData.class);
-        // When fromJson gives null for "questionConfig", the interactive-QA switch is turned off,
-        // overriding the value set earlier from "QAswitch". The URLs below keep their previous
-        // values.
+        // When fromJson gives null for "questionConfig", the interactive-QA switches are turned
+        // off, overriding the values set earlier from "QAswitch". The URLs below keep their
+        // previous values.
         if (qaConfigData == null) {
             QAConfig.isQAOn.update(false);
+            QAConfig.isQAStockOn.update(false);
             return;
         }
         if (!TextUtils.isEmpty(qaConfigData.getOriginApiUrl()))
