@@ -12,7 +12,7 @@ import com.elveza.android.util.PrefsHelper;
  */
 public class HkTradeConfig extends ConfigManagerBase {
 
-    private static HkTradeConfig instance;
+    private static volatile HkTradeConfig instance;
 
     public boolean verCodeShown = false;
     public boolean ready = false;
