@@ -133,7 +133,7 @@ public class HomeAdConfig {
 	 * the new string has parsed as JSON, so invalid JSON leaves every collection as it was and is
 	 * retried on the next call.
 	 */
-	private void refresh(boolean isLocalConfig) {
+	private synchronized void refresh(boolean isLocalConfig) {
 		JSONObject config = null;
 		try {
 			if (isLocalConfig) {
