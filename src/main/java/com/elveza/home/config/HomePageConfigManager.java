@@ -148,7 +148,7 @@ public class HomePageConfigManager {
      * compared first. indexConfigStr is replaced only after the JSON parses, so a malformed string
      * is tried again on every getter call until it changes.
      */
-    private void parseConfig(boolean onCreate) {
+    private synchronized void parseConfig(boolean onCreate) {
         JSONObject obj = null;
         try {
             if (onCreate) {
