@@ -367,7 +367,10 @@ public class ShareImageCache {
         if (input == null)
             return "";
         String result = "";
-        byte[] hash = digest.digest(input.getBytes());
+        byte[] hash;
+        synchronized (ShareImageCache.class) {
+            hash = digest.digest(input.getBytes());
+        }
         StringBuilder hashString = new StringBuilder(40);
         // Each byte becomes two lowercase hex digits, with a leading zero below 0x10; for example,
         // 0x0a gives "0a". A 16-byte MD5 yields 32 characters.
