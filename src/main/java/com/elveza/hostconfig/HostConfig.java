@@ -84,11 +84,20 @@ public class HostConfig {
         // Scheme 0 accepts https only and 1 http only; any other value accepts both, while
         // buildBaseUrl uses https for it.
         if (scheme == 0) {
-            return url.startsWith("https://" + host);
+            return startsWithHost(url, "https://" + host);
         } else if (scheme == 1) {
-            return url.startsWith("http://" + host);
+            return startsWithHost(url, "http://" + host);
         } else {
-            return url.startsWith("http://" + host) || url.startsWith("https://" + host);
+            return startsWithHost(url, "http://" + host) || startsWithHost(url, "https://" + host);
         }
+    }
+
+    private static boolean startsWithHost(String url, String prefix) {
+        if (!url.startsWith(prefix))
+            return false;
+        if (url.length() == prefix.length() || prefix.endsWith("/"))
+            return true;
+        char c = url.charAt(prefix.length());
+        return c == '/' || c == ':' || c == '?' || c == '#';
     }
 }
