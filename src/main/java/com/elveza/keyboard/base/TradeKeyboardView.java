@@ -295,6 +295,11 @@ public class TradeKeyboardView extends EmTradeKeyboardView {
             public void onText(CharSequence text) {
                 if (editText == null) return;
                 int start = editText.getSelectionStart();
+                if (start == -1) {
+                    editText.setText("");
+                    editText.setSelection(0);
+                    start = 0;
+                }
                 Editable editable = editText.getText();
                 editable.insert(start, text);
             }
