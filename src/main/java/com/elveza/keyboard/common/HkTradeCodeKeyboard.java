@@ -17,7 +17,7 @@ import com.elveza.keyboard.core.EmTradeKeyboardView;
  */
 public class HkTradeCodeKeyboard extends TradeBaseKeyboardView {
 
-    private boolean subKeyboardReady = true;
+    private boolean subKeyboardReady = false;
 
     /**
      * 构造函数
