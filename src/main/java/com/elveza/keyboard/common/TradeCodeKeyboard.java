@@ -19,7 +19,7 @@ import com.elveza.keyboard.core.EmTradeKeyboardView;
  * -2 switches to the full symbol sub keyboard.
  */
 public class TradeCodeKeyboard extends TradeBaseKeyboardView {
-	private boolean subKeyboardShown = true;
+	private boolean subKeyboardShown = false;
 
 	public TradeCodeKeyboard(Context context, AttributeSet attrs) {
 		super(context, attrs);
