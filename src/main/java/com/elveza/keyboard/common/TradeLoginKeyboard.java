@@ -78,7 +78,8 @@ public class TradeLoginKeyboard extends TradeBaseKeyboardView {
 							handler.sendEmptyMessage(primaryCode);
 					} else if (interceptKeyMap != null && interceptKeyMap.containsKey(primaryCode)
 							&& interceptKeyMap.get(primaryCode)) {
-						handler.sendEmptyMessage(primaryCode);
+						if (handler != null)
+							handler.sendEmptyMessage(primaryCode);
 					} else if (primaryCode == -4) {
 						// Backspace at the start of the field does nothing.
 						if (start > 0) {
