@@ -270,8 +270,9 @@ public class EmTradeKeyboardView extends View implements View.OnClickListener {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
-                pressedKey = findKey(downX, downY);
-                if (pressedKey != null && pressedKey.enabled) {
+                EmTradeKeyboard.Key downKey = findKey(downX, downY);
+                pressedKey = downKey != null && downKey.enabled ? downKey : null;
+                if (pressedKey != null) {
                     pressedKey.pressed = true;
                     if (keyboardActionListener != null) {
                         keyboardActionListener.onPress(pressedKey.getCode());
@@ -298,6 +299,9 @@ public class EmTradeKeyboardView extends View implements View.OnClickListener {
             case MotionEvent.ACTION_CANCEL:
                 if (pressedKey != null) {
                     pressedKey.pressed = false;
+                    if (keyboardActionListener != null) {
+                        keyboardActionListener.onRelease(pressedKey.getCode());
+                    }
                     pressedKey = null;
                     invalidate();
                 }
