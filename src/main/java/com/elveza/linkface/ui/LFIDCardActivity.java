@@ -57,6 +57,8 @@ public class LFIDCardActivity extends IDCardActivity {
 
     private boolean userCancelled;
 
+    private boolean resultConfirmed;
+
     private LFConstants.RECOG_CHANNEL recogChannel;
 
     private Handler handler;
@@ -171,6 +173,7 @@ public class LFIDCardActivity extends IDCardActivity {
                 if (scanView != null) {
                     scanView.setPreViewBitmap(null);
                 }
+                resultConfirmed = true;
                 finish();
             }
         }
@@ -222,9 +225,9 @@ public class LFIDCardActivity extends IDCardActivity {
             scanView.stopScanSuccessAnim();
             scanView.stopScanAnim();
         }
-        // Leaving without an image and without back or the back button still posts an unconfirmed
-        // result, so the receiver always hears back.
-        if (imageData == null && !userCancelled) postResult(false);
+        // Leaving without an image, without a final confirm and without back or the back button
+        // still posts an unconfirmed result, so the receiver always hears back.
+        if (imageData == null && !userCancelled && !resultConfirmed) postResult(false);
         EventBus.getDefault().unregister(this);
         stopScanTimeout();
     }
