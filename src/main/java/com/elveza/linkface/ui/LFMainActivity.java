@@ -438,7 +438,7 @@ public class LFMainActivity extends Activity {
 			bitmap = backBitmap;
 		}
 		ivFacade.setImageBitmap(bitmap);
-		if (idCard == null) {
+		if (idCard == null || (targetSide == IDCard.Side.FRONT && bitmap == null)) {
 			layoutIdcardTips.setVisibility(View.VISIBLE);
 			txtIdcardTips.setText("身份证识别结果出现异常");
 		} else {
