@@ -354,6 +354,7 @@ public class LinkFaceHomeActivity extends Activity {
         // Getting the output stream commits the request headers; every setRequestProperty call
         // must come before this line.
         DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
+        try {
         // getBytes() without an argument uses the default charset, which on Android is UTF-8,
         // matching the declared encoding.
         dataOutputStream.write(formData.toString().getBytes());
@@ -413,6 +414,17 @@ public class LinkFaceHomeActivity extends Activity {
         }
         // Null only when neither stream was opened, i.e. for a status other than 200 or 400.
         return responseStream == null ? null : responseText.toString();
+        } finally {
+            try {
+                if (responseStream != null) {
+                    responseStream.close();
+                }
+                dataOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            connection.disconnect();
+        }
     }
 
     /**
