@@ -34,7 +34,7 @@ public class LivenessNoteActivity extends Activity {
         Intent intent = getIntent();
         launchExtras = intent.getExtras();
         startButton = (Button) findViewById(R.id.start_button);
-        // The directory is created if needed and its files removed each time this screen is
+        // The directory is created if needed and its files removed when this screen is first
         // created, so only files from the coming run remain.
         final File fileWriterDir = new File(livenessDirPath);
         // 如果不存在，创建目录
@@ -42,7 +42,9 @@ public class LivenessNoteActivity extends Activity {
             fileWriterDir.mkdirs();
         }
         // 清空上次保存的文件
-        clearDirectory(livenessDirPath);
+        if (savedInstanceState == null) {
+            clearDirectory(livenessDirPath);
+        }
 
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
