@@ -289,7 +289,7 @@ public class AvatarLevelViewCrown extends FrameLayout {
 
     public void setmFillColor(int fillColor) {
         this.fillColor = fillColor;
-        initViews(AppContext.getContext());
+        applyRoundingParams();
     }
 
     public int getmDefaultImage() {
@@ -298,8 +298,7 @@ public class AvatarLevelViewCrown extends FrameLayout {
 
     public void setmDefaultImage(int defaultImage) {
         this.defaultImage = defaultImage;
-        GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(AppContext.getContext().getResources());
-        builder.build().setPlaceholderImage(this.defaultImage);
+        avatarView.getHierarchy().setPlaceholderImage(this.defaultImage);
         invalidate();
     }
 
@@ -312,7 +311,7 @@ public class AvatarLevelViewCrown extends FrameLayout {
      */
     public void setmBorderWidth(int borderWidth) {
         this.borderWidth = dpToPx(borderWidth);
-        initViews(AppContext.getContext());
+        applyRoundingParams();
     }
 
     public boolean ismBorderOverlay() {
@@ -321,7 +320,7 @@ public class AvatarLevelViewCrown extends FrameLayout {
 
     public void setmBorderOverlay(boolean borderOverlay) {
         this.borderOverlay = borderOverlay;
-        initViews(AppContext.getContext());
+        applyRoundingParams();
     }
 
     public int getmBorderColor() {
@@ -329,11 +328,25 @@ public class AvatarLevelViewCrown extends FrameLayout {
     }
 
     /**
-     * A value of -1 equals the "not set" marker, so initViews skips applying it.
+     * A value of -1 equals the "not set" marker, so it is skipped when applying.
      */
     public void setmBorderColor(int borderColor) {
         this.borderColor = borderColor;
-        initViews(AppContext.getContext());
+        applyRoundingParams();
+    }
+
+    private void applyRoundingParams() {
+        if (DEFAULT_BORDER_WIDTH != borderWidth) {
+            roundingParams.setBorderWidth(borderWidth);
+        }
+        if (DEFAULT_BORDER_COLOR != borderColor) {
+            roundingParams.setBorderColor(borderColor);
+        }
+        if (DEFAULT_FILL_COLOR != fillColor) {
+            roundingParams.setOverlayColor(fillColor);
+        }
+        roundingParams.setScaleDownInsideBorders(!borderOverlay);
+        avatarView.getHierarchy().setRoundingParams(roundingParams);
     }
 
     /**
