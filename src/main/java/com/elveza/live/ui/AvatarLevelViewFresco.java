@@ -47,10 +47,9 @@ public class AvatarLevelViewFresco extends FrameLayout {
     private boolean borderOverlay;
 
     /**
-     * Only the one-argument constructor keeps -1 here. That equals LayoutParams.MATCH_PARENT for
-     * the badge width.
+     * Only the one-argument constructor keeps this initial badge width.
      */
-    private int levelWidth = -1;
+    private int levelWidth = DEFAULT_LEVEL_WIDTH;
     private int levelHeight = DEFAULT_LEVEL_HEIGHT;
 
     private int defaultImage = R.drawable.avatar_default;
@@ -175,18 +174,21 @@ public class AvatarLevelViewFresco extends FrameLayout {
     public void setBorderWidth(int width) {
         if (roundingParams != null) {
             roundingParams.setBorderWidth(width);
+            avatarView.getHierarchy().setRoundingParams(roundingParams);
         }
     }
 
     public void setBorderColor(@ColorInt int borderColor) {
         if (roundingParams != null) {
             roundingParams.setBorderColor(borderColor);
+            avatarView.getHierarchy().setRoundingParams(roundingParams);
         }
     }
 
     public void setBorderStyleSquare() {
         roundingParams.setRoundAsCircle(false);
         roundingParams.setCornersRadius(5.0f);
+        avatarView.getHierarchy().setRoundingParams(roundingParams);
         invalidate();
     }
 
@@ -264,7 +266,7 @@ public class AvatarLevelViewFresco extends FrameLayout {
 
     public void setmFillColor(int fillColor) {
         this.fillColor = fillColor;
-        initViews(AppContext.getContext());
+        applyRoundingParams();
     }
 
     public int getmDefaultImage() {
@@ -273,8 +275,7 @@ public class AvatarLevelViewFresco extends FrameLayout {
 
     public void setmDefaultImage(int defaultImage) {
         this.defaultImage = defaultImage;
-        GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(AppContext.getContext().getResources());
-        builder.build().setPlaceholderImage(this.defaultImage);
+        avatarView.getHierarchy().setPlaceholderImage(this.defaultImage);
         invalidate();
     }
 
@@ -283,11 +284,11 @@ public class AvatarLevelViewFresco extends FrameLayout {
     }
 
     /**
-     * Converts dp to pixels before rebuilding. setBorderWidth takes pixels directly instead.
+     * Converts dp to pixels before applying. setBorderWidth takes pixels directly instead.
      */
     public void setmBorderWidth(int borderWidth) {
         this.borderWidth = dpToPx(borderWidth);
-        initViews(AppContext.getContext());
+        applyRoundingParams();
     }
 
     public boolean ismBorderOverlay() {
@@ -296,7 +297,7 @@ public class AvatarLevelViewFresco extends FrameLayout {
 
     public void setmBorderOverlay(boolean borderOverlay) {
         this.borderOverlay = borderOverlay;
-        initViews(AppContext.getContext());
+        applyRoundingParams();
     }
 
     public int getmBorderColor() {
@@ -304,11 +305,21 @@ public class AvatarLevelViewFresco extends FrameLayout {
     }
 
     /**
-     * A value of -1 equals the "not set" marker, so initViews skips applying it.
+     * A value of -1 equals the "not set" marker, so it is not applied.
      */
     public void setmBorderColor(int borderColor) {
         this.borderColor = borderColor;
-        initViews(AppContext.getContext());
+        applyRoundingParams();
+    }
+
+    private void applyRoundingParams() {
+        if (DEFAULT_BORDER_WIDTH != borderWidth) {
+            roundingParams.setBorderWidth(borderWidth);
+        }
+        if (DEFAULT_BORDER_COLOR != borderColor) {
+            roundingParams.setBorderColor(borderColor);
+        }
+        avatarView.getHierarchy().setRoundingParams(roundingParams);
     }
 
     /**
