@@ -189,6 +189,7 @@ public class AvatarWinnerViewFresco extends FrameLayout {
     public void setBorderWidth(int width) {
         if (roundingParams != null) {
             roundingParams.setBorderWidth(width);
+            avatarView.getHierarchy().setRoundingParams(roundingParams);
         }
     }
 
@@ -198,6 +199,7 @@ public class AvatarWinnerViewFresco extends FrameLayout {
     public void setBorderColor(@ColorInt int color) {
         if (roundingParams != null) {
             roundingParams.setBorderColor(color);
+            avatarView.getHierarchy().setRoundingParams(roundingParams);
         }
     }
 
@@ -207,6 +209,7 @@ public class AvatarWinnerViewFresco extends FrameLayout {
     public void setBorderStyleSquare() {
         roundingParams.setRoundAsCircle(false);
         roundingParams.setCornersRadius(5.0F);
+        avatarView.getHierarchy().setRoundingParams(roundingParams);
         invalidate();
     }
 
@@ -234,7 +237,6 @@ public class AvatarWinnerViewFresco extends FrameLayout {
                 builder.build();
         // 设置默认资源
         hierarchy.setPlaceholderImage(defaultImage);
-        hierarchy.setRoundingParams(roundingParams);
         avatarView.setHierarchy(hierarchy);
         avatarView.setLayoutParams(avatarParams);
         // 设置边框
@@ -244,6 +246,7 @@ public class AvatarWinnerViewFresco extends FrameLayout {
         if (borderColor != unsetSizeB) {
             roundingParams.setBorderColor(borderColor);
         }
+        hierarchy.setRoundingParams(roundingParams);
         // 设置皇冠位置
         FrameLayout.LayoutParams levelParams = new LayoutParams(levelWidth, levelHeight);
         levelParams.gravity = Gravity.RIGHT | Gravity.TOP;
@@ -273,9 +276,8 @@ public class AvatarWinnerViewFresco extends FrameLayout {
      */
     public void setmDefaultImage(int mDefaultImage) {
         this.defaultImage = mDefaultImage;
-        GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(AppContext.getContext().getResources());
         GenericDraweeHierarchy hierarchy =
-                builder.build();
+                avatarView.getHierarchy();
         // 设置默认资源
         hierarchy.setPlaceholderImage(mDefaultImage);
         invalidate();
@@ -294,7 +296,7 @@ public class AvatarWinnerViewFresco extends FrameLayout {
     public void setmBorderWidth(int mBorderWidth) {
         // This setter takes dp, unlike the XML attribute, which is already in pixels.
         this.borderWidth = dpToPx(mBorderWidth);
-        initViews(AppContext.getContext());
+        setBorderWidth(borderWidth);
     }
 
     /**
@@ -309,7 +311,7 @@ public class AvatarWinnerViewFresco extends FrameLayout {
      */
     public void setmBorderOverlay(boolean mBorderOverlay) {
         this.borderOverlay = mBorderOverlay;
-        initViews(AppContext.getContext());
+        invalidate();
     }
 
     /**
@@ -324,7 +326,7 @@ public class AvatarWinnerViewFresco extends FrameLayout {
      */
     public void setmBorderColor(int mBorderColor) {
         this.borderColor = mBorderColor;
-        initViews(AppContext.getContext());
+        setBorderColor(borderColor);
     }
 
     private int dpToPx(float dp) {
