@@ -159,8 +159,10 @@ public class CircularCoverView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        coverBitmap = createCoverBitmap(w, h);
-        cornerMaskBitmap = createCornerMask(w, h);
+        if (w > 0 && h > 0) {
+            coverBitmap = createCoverBitmap(w, h);
+            cornerMaskBitmap = createCornerMask(w, h);
+        }
     }
 
     @Override
