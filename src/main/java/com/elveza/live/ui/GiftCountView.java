@@ -33,6 +33,7 @@ public class GiftCountView extends SurfaceView implements SurfaceHolder.Callback
     private CountDownHandler handler;
 
     private boolean running;
+    private volatile Thread worker;
     //变换所需要的步数
     private int steps = 30;
     private long stepDuration;
@@ -127,7 +128,8 @@ public class GiftCountView extends SurfaceView implements SurfaceHolder.Callback
         // runs.
         if (!running) {
             running = true;
-            new Thread(this).start();
+            worker = new Thread(this);
+            worker.start();
         }
     }
 
@@ -141,6 +143,7 @@ public class GiftCountView extends SurfaceView implements SurfaceHolder.Callback
         // false and exits. Pending count-down messages are dropped.
         running = false;
         synchronized (this) {
+            worker = null;
             notify();
         }
         if (handler != null) {
@@ -231,7 +234,7 @@ public class GiftCountView extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void run() {
-        while (running) {
+        while (running && worker == Thread.currentThread()) {
             if (handler != null) {
                 // Any pass through the loop cancels the pending idle message, so countDown fires
                 // only after 4 s spent waiting with no new target.
@@ -247,7 +250,9 @@ public class GiftCountView extends SurfaceView implements SurfaceHolder.Callback
                 }
                 synchronized (this) {
                     try {
-                        wait();
+                        if (running && worker == Thread.currentThread() && currentCount > endCount) {
+                            wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
