@@ -97,7 +97,7 @@ public class ItemEditTextView extends RelativeLayout {
                     editText.setText("");
                     return;
                 }
-                inputBuffer.append(s);
+                inputBuffer.append(s, 0, Math.min(s.length(), 6 - inputBuffer.length()));
                 editText.setText("");
                 inputLength = inputBuffer.length();
                 inputString = inputBuffer.toString();
