@@ -334,9 +334,9 @@ public class KProgressHUD {
                             .colorAccent));
                     ((ProgressWheel) customView).spin();
                 }
-                // While showing, the container is emptied so the new view replaces the old one.
-                // Otherwise onCreate attaches it.
-                if (isShowing()) {
+                // Once created, the container is emptied so the new view replaces the old one.
+                // Before that, onCreate attaches it.
+                if (container != null) {
                     container.removeAllViews();
                     addCustomView(customView);
                 }
