@@ -73,14 +73,15 @@ public class Rote3DView extends FrameLayout {
     protected void setFaces(List<View> newFaces, boolean selectFirst) {
         faces.clear();
         faces.addAll(newFaces);
+        boolean turned = selectFirst && !faces.isEmpty() && pager.getCurrentItem() != 0;
         pager.getAdapter().notifyDataSetChanged();
         if (selectFirst) {
             pager.setCurrentItem(0, false);
         }
-        if (!faces.isEmpty()) {
+        if (!faces.isEmpty() && !turned) {
             onFaceSelected(pager.getCurrentItem());
         }
-        if (selectFirst && onRotePageChangeListener != null) {
+        if (selectFirst && !turned && onRotePageChangeListener != null) {
             onRotePageChangeListener.onPageSelected(0);
         }
     }
