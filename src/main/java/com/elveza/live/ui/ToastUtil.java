@@ -64,7 +64,10 @@ public class ToastUtil {
             @Override
             public void run() {
                 Activity activity = attached.get();
-                if (activity != null && !TextUtils.isEmpty(message)) {
+                if (activity != null && !activity.isFinishing() && !TextUtils.isEmpty(message)) {
+                    if (current != null) {
+                        current.cancel();
+                    }
                     current = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                     current.show();
                 } else {
