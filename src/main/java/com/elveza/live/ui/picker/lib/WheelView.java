@@ -101,7 +101,6 @@ public class WheelView extends FrameLayout {
 
     public void setDrawShadows(boolean drawShadows) {
         this.drawShadows = drawShadows;
-        picker.setFadingEdgeLength(drawShadows ? picker.getVerticalFadingEdgeLength() : 0);
         picker.setVerticalFadingEdgeEnabled(drawShadows);
     }
 
