@@ -3,9 +3,10 @@ package com.elveza.live.ui.switchbutton;
 import android.content.Context;
 import android.support.v7.widget.SwitchCompat;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 /**
- * An on/off switch that tells apart a change the user made by tapping it (reported to the
+ * An on/off switch that tells apart a change the user made by tapping or dragging it (reported to the
  * OnUserCheckedChangeListener) from one the code made (setChecked / setCheckedImmediately, which
  * report nothing).
  */
@@ -17,6 +18,7 @@ public class SwitchButton extends SwitchCompat {
 
     private OnUserCheckedChangeListener mOnUserCheckedChangeListener;
     private boolean settingFromCode;
+    private boolean inTouchEvent;
 
     public SwitchButton(Context context) {
         super(context);
@@ -45,8 +47,25 @@ public class SwitchButton extends SwitchCompat {
     @Override
     public void toggle() {
         super.toggle();
-        if (!settingFromCode && mOnUserCheckedChangeListener != null) {
+        if (!settingFromCode && !inTouchEvent && mOnUserCheckedChangeListener != null) {
             mOnUserCheckedChangeListener.onUserCheckedChanged(isChecked());
         }
+    }
+
+    /** The user's drag, which sets the state without going through toggle. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean wasChecked = isChecked();
+        boolean handled;
+        inTouchEvent = true;
+        try {
+            handled = super.onTouchEvent(ev);
+        } finally {
+            inTouchEvent = false;
+        }
+        if (isChecked() != wasChecked && mOnUserCheckedChangeListener != null) {
+            mOnUserCheckedChangeListener.onUserCheckedChanged(isChecked());
+        }
+        return handled;
     }
 }
