@@ -81,6 +81,9 @@ public class GiftRenderer implements GLSurfaceView.Renderer {
             if (hasFrame) {
                 gl.glDeleteTextures(1, textures, 0);
                 gl.glGenTextures(1, textures, 0);
+                gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[0]);
+                gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+                gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
                 hasFrame = false;
             }
             return;
