@@ -215,9 +215,9 @@ public class DoubleRecordDoubleActivity extends AppCompatActivity
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 ToastUtil2.showToast("拍摄照片上传服务器失败");
+                                return;
                             }
-                            // resultStr stays empty when the response is not JSON, and that empty
-                            // value is still sent.
+                            // Nothing is sent when the response is not JSON.
                             if (!messageManager.sendTakePhotoCompleteMsg(resultStr, realWidth, realHeight, index)) {
                                 ToastUtil2.showToast("拍摄照片上传服务器失败");
                             } else {
@@ -441,7 +441,7 @@ public class DoubleRecordDoubleActivity extends AppCompatActivity
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Logger2.b("@dev" + imagePaths.get(currentStep), currentBitmap.toString());
+        Logger2.b("@dev" + imagePaths.get(currentStep), String.valueOf(currentBitmap));
         pptImage.setImageBitmap(currentBitmap);
     }
 
@@ -470,6 +470,9 @@ public class DoubleRecordDoubleActivity extends AppCompatActivity
         // Listeners are cleared before stopping the pusher so that no push or BGM events reach the
         // destroyed activity.
         messageManager.unRegister();
+        if (continuesUploader != null) {
+            continuesUploader.stop();
+        }
         pusher.leaveRoom();
         pusher.setBGMNotify(null);
         pusher.setPushListener(null);
@@ -547,6 +550,7 @@ public class DoubleRecordDoubleActivity extends AppCompatActivity
                     } catch (JSONException e) {
                         e.printStackTrace();
                         onPhotoUploadFail(path);
+                        return;
                     }
                     onSignatureUploaded(path, result);
                 } else {
