@@ -212,8 +212,9 @@ public class SingleDoubleVideoActivity extends BaseActivity implements View.OnCl
                 final int heightc = bitmap.getHeight();
 
                 //保存图片
-                photoPath = getFilesDir().getAbsolutePath()
+                final String savedPhotoPath = getFilesDir().getAbsolutePath()
                         + "/kaihu/" + System.currentTimeMillis() + ".jpg";
+                photoPath = savedPhotoPath;
 
                 Logger2.log("SingleDoubleVideoActivity", "onPictureTaked saveFile begin");
                 LkVideoUtils.saveBitmap(bitmap, photoPath, Bitmap.CompressFormat.JPEG, 100);
@@ -232,7 +233,7 @@ public class SingleDoubleVideoActivity extends BaseActivity implements View.OnCl
                         if (success) {
 
                             //上传图片之后，删除缓存的图片
-                            File photo = new File(photoPath);
+                            File photo = new File(savedPhotoPath);
                             if (photo.exists()) {
                                 if (photo.delete()) {
                                     Logger3.log("SingleDoubleVideoActivity:删除缓存截屏成功");
@@ -247,6 +248,7 @@ public class SingleDoubleVideoActivity extends BaseActivity implements View.OnCl
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 ToastUtil2.showToast("拍摄照片上传服务器失败");
+                                return;
                             }
 
                             if (!messageManager.sendTakePhotoCompleteMsg(imgUrl, widthc, heightc, type)) {
@@ -558,6 +560,7 @@ public class SingleDoubleVideoActivity extends BaseActivity implements View.OnCl
 					} catch (JSONException e) {
 						e.printStackTrace();
 						onPhotoUploadFail(path);
+						return;
 					}
 					onSignUploaded(path, imgUrl);
 				} else {
