@@ -5,8 +5,6 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -310,6 +308,9 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
         releasePlayer();
         stopRecordingTimers();
         dismissUploadDialog();
+        if (uploadCall != null) {
+            uploadCall.cancel();
+        }
 
         if (presenter != null) {
             presenter.release();
@@ -814,7 +815,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
                 voiceRecorder.onShow();
             }
         } else {
-            LkVideoUtils.setCheckedSilently(recordCheckBox, false, this);
+            resetRecordButton();
             ToastUtil2.showToast(R.string.record_fail);
         }
     }
@@ -1119,16 +1120,6 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
         // photoState is now 2, so this click runs the confirm branch that moves to the video step.
         // A successful upload therefore advances without a tap from the user.
         activity.takePhotoOkButton.performClick();
-        try {
-            // Clipboard errors are ignored, because the upload has already succeeded at this
-            // point.
-            ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-            if (cmb != null) {
-                cmb.setPrimaryClip(ClipData.newPlainText(null, activity.imageUrl));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     public static void onImageUploadFailed(SingleRecordSingleLiveActivity activity) {
