@@ -34,7 +34,7 @@ public class ProgressController extends BaseController {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 101) {
-                if (running) {
+                if (running && view != null) {
                     animateProgress(0, pendingProgress);
                 }
             }
@@ -85,7 +85,7 @@ public class ProgressController extends BaseController {
             public void onAnimationEnd(Animator animator) {
                 // Chains the next 100 ms segment from where this one ended, so the bar follows
                 // pendingProgress in steps until hidden.
-                if (running) {
+                if (running && view != null) {
                     int animatedValue = (Integer) ((ValueAnimator) animator).getAnimatedValue();
                     animateProgress(animatedValue, pendingProgress);
                 }
