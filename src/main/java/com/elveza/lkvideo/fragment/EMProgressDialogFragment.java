@@ -119,6 +119,10 @@ public class EMProgressDialogFragment extends SafeDialogFragment implements Dial
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Receives key events for this dialog, as registered in onCreateDialog.
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            // Only the down event steps the volume; the matching up event is still consumed.
+            return controller != null && (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN);
+        }
         return handleKey(keyCode,event);
     }
 
