@@ -127,6 +127,9 @@ public class EMVolumeTipsDlgFragment extends SafeDialogFragment implements Dialo
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if(event.getAction() != KeyEvent.ACTION_DOWN){
+            return controller != null && (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN);
+        }
         return handleKey(keyCode,event);
     }
 }
