@@ -88,7 +88,7 @@ public class DragHelper {
                 float diffX = event.getX() - downX;
                 float diffY = event.getY() - downY;
                 //拖动
-                if (diffX != 0 && diffY != 0) {
+                if (diffX != 0 || diffY != 0) {
                     int left = (int) (view.getLeft() + diffX);
                     int right = (int) (view.getRight() + diffX);
                     int top = (int) (view.getTop() + diffY);
