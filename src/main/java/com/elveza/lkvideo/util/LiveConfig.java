@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  */
 public class LiveConfig {
     private static LiveConfig instance;
-    private Activity activity;
+    private WeakReference<Activity> activityRef;
     private String url;
     private String cover;
     private String code;
@@ -33,7 +33,7 @@ public class LiveConfig {
     public void setActivity(Activity context) {
         // A null activity is ignored and the previous one is kept.
         if (context != null) {
-            this.activity = new WeakReference<>(context).get();
+            this.activityRef = new WeakReference<>(context);
         }
     }
 
