@@ -164,7 +164,7 @@ public final class LkVideoUtils {
         c.drawColor(Color.WHITE);
         /** 如果不设置canvas画布为白色，则生成透明 */
 
-        v.layout(0, 0, w, h);
+        v.layout(v.getLeft(), v.getTop(), v.getLeft() + w, v.getTop() + h);
         v.draw(c);
 
         return bmp;
