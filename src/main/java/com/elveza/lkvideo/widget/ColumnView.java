@@ -35,7 +35,7 @@ public class ColumnView extends View {
     //column height
     private float columnHeight;
     /**
-     * Only sizes a non-EXACTLY height in onMeasure. Every updateLayout overwrites columnHeight
+     * Only sizes a non-EXACTLY height in onMeasure. Every draw overwrites columnHeight
      * from the current view height, so this value does not persist.
      */
     public void setmColumnHeight(float columnHeight) {
@@ -162,7 +162,7 @@ public class ColumnView extends View {
     }
 
     public ColumnView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ColumnView(Context context, @Nullable AttributeSet attrs) {
@@ -253,7 +253,9 @@ public class ColumnView extends View {
         setMeasuredDimension(sizeWidth, sizeHeight);
         // Rects are computed from the size of the previous layout here. onDraw recomputes them
         // with the final size.
+        float requestedHeight = columnHeight;
         updateLayout();
+        columnHeight = requestedHeight;
     }
 
     private int getBitmapHeight() {
