@@ -64,9 +64,11 @@ public class FullLogService extends IntentService {
 
     private void killLegacyLogcat(){
         Pattern pattern = Pattern.compile("(u\\S+)\\s+(\\d+).+\\s/system/bin/logcat\\b");
+        Process ps = null;
+        BufferedReader reader = null;
         try {
-            Process ps = Runtime.getRuntime().exec("ps");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(ps.getInputStream(),"utf-8"));
+            ps = Runtime.getRuntime().exec("ps");
+            reader = new BufferedReader(new InputStreamReader(ps.getInputStream(),"utf-8"));
             String line = "";
             while((line=reader.readLine()) != null){
                 Matcher m = pattern.matcher(line);
@@ -83,6 +85,16 @@ public class FullLogService extends IntentService {
             }
         }catch (Exception e){
             Logger.getLogger("FullLogService").error("killLegacyLogcat error! ",e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (ps != null) {
+                ps.destroy();
+            }
         }
     }
 
