@@ -39,16 +39,15 @@ public class MarsProtocolMessage {
     public static byte[] combine(byte[] src, byte protocol) {
         short shortLen = 1;
         if (src != null && src.length != 0) {
-            // The total length (payload plus one flag byte) is carried as a short.
             shortLen = (short) (src.length + 1);
         }
         return combine(src, protocol, shortLen);
     }
 
     private static byte[] combine(byte[] src, byte protocol, short shortLen) {
-        byte[] ret = new byte[shortLen];
+        byte[] ret = new byte[src == null ? 1 : src.length + 1];
         ret[0] = TYPE_NORMAL;
-        if (shortLen > 1) {
+        if (ret.length > 1) {
             System.arraycopy(src, 0, ret, 1, src.length);
         }
         return ret;
