@@ -46,7 +46,7 @@ public final class HotPatchUtils {
             logger.debug("get saved md5 exception:" + e.getMessage());
             return false;
         }
-        return TextUtils.equals(patchMd5, savedMd5);
+        return patchMd5 != null && TextUtils.equals(patchMd5, savedMd5);
     }
 
     public static void savePatchValue(Context context, KeyPrefix keyPrefix, String valueMd5) throws NuwaException {
