@@ -100,12 +100,12 @@ public final class OrmDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * 若已在生命周期回调中保存了数据库实例则直接返回它,否则交由父类打开.
+	 * 若生命周期回调中保存的数据库实例仍打开则直接返回它,否则交由父类打开.
 	 */
 	@Override
 	public synchronized SQLiteDatabase getWritableDatabase() {
-		// Once any lifecycle callback has stored an instance, the parent is not asked again.
-		if (mCurrentSQLiteDatabase != null) {
+		// While an instance stored by a lifecycle callback is still open, the parent is not asked again.
+		if (mCurrentSQLiteDatabase != null && mCurrentSQLiteDatabase.isOpen()) {
 			return mCurrentSQLiteDatabase;
 		}
 		return super.getWritableDatabase();
@@ -113,7 +113,7 @@ public final class OrmDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public synchronized SQLiteDatabase getReadableDatabase() {
-		if (mCurrentSQLiteDatabase != null) {
+		if (mCurrentSQLiteDatabase != null && mCurrentSQLiteDatabase.isOpen()) {
 			return mCurrentSQLiteDatabase;
 		}
 		return super.getReadableDatabase();
