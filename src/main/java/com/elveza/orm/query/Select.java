@@ -120,7 +120,14 @@ public class Select extends InnerWhere<Select> {
     }
 
     private void addFrom(StringBuilder sql) {
-        sql.append("FROM ").append(getTableName()).append(" ");
+        String tableName = getTableName();
+        if (mViewClazz != null) {
+            ViewInfo viewInfo = DatabaseModelInfoManager.getViewInfo(mViewClazz);
+            if (viewInfo != null) {
+                tableName = viewInfo.getViewName();
+            }
+        }
+        sql.append("FROM ").append(tableName).append(" ");
     }
     private void addGroupBy(StringBuilder sql) {
         if (mGroupBy != null) {
@@ -255,15 +262,27 @@ public class Select extends InnerWhere<Select> {
         return countQuery(null);
     }
     /**
-     * Uses getDatabaseName() and getTableName() directly, without resolving a view. When GROUP BY
+     * Resolves a view to its name and database, and returns 0 when the view is unknown. When GROUP BY
      * is set, this returns the first group's count, not the number of groups.
      */
     private int countQuery(String limit) {
         String[] columns = { "COUNT(*)" };
+        String tableName = getTableName();
+        String databaseName = getDatabaseName();
+        if (mViewClazz != null) {
+            ViewInfo viewInfo = DatabaseModelInfoManager.getViewInfo(mViewClazz);
+            if (viewInfo == null){
+                return 0;
+            }
+            tableName = viewInfo.getViewName();
+            if (databaseName == null) {
+                databaseName = viewInfo.getDatabaseName();
+            }
+        }
 
         Cursor cursor = null;
         try {
-            cursor = getSQLiteDatabase().query(getTableName(), columns, getWhereSQL(false), getWhereArguments(), mGroupBy, mHaving, mOrderBy, limit);
+            cursor = getSQLiteDatabase(databaseName).query(tableName, columns, getWhereSQL(false), getWhereArguments(), mGroupBy, mHaving, mOrderBy, limit);
              if (cursor != null && cursor.moveToFirst()){
                 return cursor.getInt(0);
             }else{
