@@ -137,8 +137,8 @@ public final class DDLSQLGenerator {
         Validator.notNull(tableName, "Table name can not be null");
 
         StringBuilder builder = new StringBuilder();
-        builder.append("ALTER TABLE ").append(wrapName(tableName)).append(" ALTER COLUMN ")
-                .append(wrapName(oldColumnName)).append(" RENAME TO ")
+        builder.append("ALTER TABLE ").append(wrapName(tableName)).append(" RENAME COLUMN ")
+                .append(wrapName(oldColumnName)).append(" TO ")
                 .append(wrapName(newColumnName));
         return builder.append(SEMICOLON).toString();
     }
