@@ -972,9 +972,14 @@ public class PassportDynConfigManager {
                     // getUrlItems copies only the list, so the edits below already reach the items
                     // held by config. saveUrlItems then replaces the list and persists it.
                     ArrayList<ServerInfo2> botlis = getUrlItems();
-                    PassportDynConfigManager.applyUrlFromJson(botlis, apis);
-                    PassportDynConfigManager.applyUrlFromJson(botlis, pages);
-                    PassportDynConfigManager.applyDomainsFromJson(botlis, azs);
+                    lock.writeLock().lock();
+                    try {
+                        PassportDynConfigManager.applyUrlFromJson(botlis, apis);
+                        PassportDynConfigManager.applyUrlFromJson(botlis, pages);
+                        PassportDynConfigManager.applyDomainsFromJson(botlis, azs);
+                    } finally {
+                        lock.writeLock().unlock();
+                    }
 
                     // TTL arrives in seconds and is stored in milliseconds, e.g. 30 becomes 30000.
                     saveUrlItems(botlis, version, ttl * 1000);
@@ -990,6 +995,10 @@ public class PassportDynConfigManager {
 
         } catch (Exception e) {
             Logger3.logError("PassportDynConfigManager", "login passportConfig dealResponse error", e);
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
     }
 
