@@ -71,10 +71,9 @@ public abstract class BaseActivityHandler implements ActivityResultHandler {
 
     @Override
     public void onActivityResult(int requestCode, Intent data) {
-        // A different code means the result belongs to another request, so that code's holder is
-        // used. The permissions and the check stay this request's.
+        // A different code means the result belongs to another request, so it is ignored here.
         if (requestCode != request.requestCode) {
-            callback = CallbackManager.take(requestCode);
+            return;
         }
         if (hasPermission()) {
             log.info("permission {} granted", request.permissions);
