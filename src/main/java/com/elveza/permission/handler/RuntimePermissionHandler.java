@@ -82,11 +82,11 @@ public class RuntimePermissionHandler implements PermissionResultHandler {
 
         // 无结果
         List<String> permList = Arrays.asList(permissions);
-        // An empty result, as when the system request is interrupted, denies only the returned
-        // list, which is itself empty.
+        // An empty result, as when the system request is interrupted, denies everything
+        // originally requested.
         if (permList.isEmpty() || grantResults.length == 0) {
-            log.info("request {} but onRequestPermissionsResult found empty result", permList);
-            notifyDenied(permList);
+            log.info("request {} but onRequestPermissionsResult found empty result", this.permissions);
+            notifyDenied(this.permissions);
             return;
         }
 
