@@ -112,10 +112,10 @@ public class PermissionActivity extends Activity implements PermissionHost{
     @TargetApi(23)
     @Override
     public void requestSystemPermissions() {
-        // Uses the request's own code, so a request left at -1 gets its result ignored above.
+        // Uses the request's own code, or 0 when it was left negative, which the system rejects.
         String[] permissions = new String[request.permissions.size()];
         request.permissions.toArray(permissions);
-        requestPermissions(permissions, request.requestCode);
+        requestPermissions(permissions, request.requestCode < 0 ? 0 : request.requestCode);
     }
 
     @Override
