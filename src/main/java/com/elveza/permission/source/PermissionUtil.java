@@ -36,6 +36,10 @@ public class PermissionUtil {
             // determine specific source of request
             if (! (context instanceof Activity)) {
                 logger.error("request {} but context [{}] is not an activity", request.permissions, context.getPackageName());
+                CallbackHolder holder = CallbackManager.take(request.requestCode);
+                if (holder != null) {
+                    com.elveza.permission.util.PermissionUtil.deny(holder, request.permissions);
+                }
                 return;
             }
             Activity activity = (Activity) context;
