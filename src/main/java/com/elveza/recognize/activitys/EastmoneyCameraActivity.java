@@ -249,10 +249,11 @@ public class EastmoneyCameraActivity extends Activity implements View.OnClickLis
   protected void takePicture() {
     try {
       // The flag is set before takePicture, so further taps or camera-key presses are ignored
-      // until the callback clears it.
+      // until the callback clears it, or takePicture throws.
       isCapturing = true;
       camera.takePicture(null, null, createPictureCallback());
     } catch (Exception e) {
+      isCapturing = false;
       e.printStackTrace();
     }
   }
@@ -301,7 +302,8 @@ public class EastmoneyCameraActivity extends Activity implements View.OnClickLis
 
         // The parameters were just reloaded from the camera, so the chosen sizes are applied again
         // before setParameters.
-        cameraParameters.setPreviewSize(previewSize.x, previewSize.y);
+        Point cameraPreviewSize = CameraUtil.findBestPreviewSize(cameraParameters, screenResolution);
+        cameraParameters.setPreviewSize(cameraPreviewSize.x, cameraPreviewSize.y);
         cameraParameters.setPictureSize(pictureSize.x, pictureSize.y);
 
         camera.setParameters(cameraParameters);
@@ -354,9 +356,12 @@ public class EastmoneyCameraActivity extends Activity implements View.OnClickLis
     }
     fileFolder.createNewFile();
     FileOutputStream fos = new FileOutputStream(fileFolder);
-    fos
-        .write(data);
-    fos.close();
+    try {
+      fos
+          .write(data);
+    } finally {
+      fos.close();
+    }
   }
 
   /**
@@ -483,7 +488,7 @@ public class EastmoneyCameraActivity extends Activity implements View.OnClickLis
       if (null != camera) {
         // Tap-to-focus applies only in auto mode. focusDone is cleared and any pending focus
         // cancelled, so the shutter waits for the new result.
-        if (!focusContinuous) {
+        if (!focusContinuous && !isCapturing) {
           focusDone = false;
           camera.cancelAutoFocus();
           camera.autoFocus(autoFocusCallback);
