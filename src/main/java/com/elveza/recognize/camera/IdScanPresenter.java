@@ -304,7 +304,6 @@ public class IdScanPresenter implements Camera.PreviewCallback {
 
         public void stopThread() {
             offerFrame(new byte[]{0}, -1, -1);
-            recycleCrop();
         }
 
         public void recycleCrop() {
