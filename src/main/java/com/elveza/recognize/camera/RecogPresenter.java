@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.elveza.recognize.beans.BcCardBean;
@@ -81,7 +82,11 @@ public class RecogPresenter implements RecogListener {
             Log.d("RecogPresenter", "register");
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.elveza.recognition.SCAN_RESULT");
-            context.registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, filter);
+            }
             registered = true;
         }
     }
