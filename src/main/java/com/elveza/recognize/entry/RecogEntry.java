@@ -17,7 +17,7 @@ import com.elveza.recognize.util.AppContext;
 public class RecogEntry {
 
     private RecogListener controller;
-    private static RecogEntry instance;
+    private static volatile RecogEntry instance;
 
     private RecogEntry(Context context, Bundle bundle) {
         initController(context, bundle);
