@@ -120,6 +120,7 @@ public class BcRecogFragment extends BaseFragment implements         Camera.Prev
     public void onPause() {
         super.onPause();
         try {
+            handler.removeMessages(100);
             removeScanView();
             if (null != camera) {
                 // The field is cleared first so the touch handler, onNoCard and autoFocusOnce stop
@@ -140,6 +141,7 @@ public class BcRecogFragment extends BaseFragment implements         Camera.Prev
     public void onDestroy() {
         if(ccrEngine != null){
             ccrEngine.release();
+            ccrEngine = null;
         }
         // Stops the presenter and drops pending handler messages, including the 2-second autofocus
         // loop, so nothing runs after destroy.
@@ -460,6 +462,7 @@ public class BcRecogFragment extends BaseFragment implements         Camera.Prev
         camera.setParameters(parameters);
         // Without continuous focus, message 100 requests autofocus every 2000 ms and reschedules
         // itself.
+        handler.removeMessages(100);
         if (!TextUtils.equals(targetFocus, Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
             handler.sendEmptyMessageDelayed(100, 2000);
         }
@@ -656,7 +659,7 @@ public class BcRecogFragment extends BaseFragment implements         Camera.Prev
             switch (message.what) {
                 case 100:// 请求自动对焦
                     autoFocusOnce();
-                    // This loop stops only when all messages are removed, in onDestroy or on 772.
+                    // This loop stops when removed in onPause, configureCamera, onDestroy or on 772.
                     handler.sendEmptyMessageDelayed(100, 2000);
                     break;
                 case 769:// 显示loading
