@@ -183,6 +183,7 @@ public class CommonDialog {
             messageView.setVisibility(View.VISIBLE);
         }
 
+        divider.setVisibility(View.GONE);
         if(!rightButtonSet && !leftButtonSet){
             rightButton.setText("OK");
             rightButton.setVisibility(View.VISIBLE);
