@@ -18,7 +18,7 @@ public class TaskScheduler
      * Created together with the executor, so it stays null until getExecutor() first runs.
      */
     private static Map<PeriodicTask, ScheduledFuture<?>> futures;
-    private static ScheduledExecutorService executor;
+    private static volatile ScheduledExecutorService executor;
 
     public static ScheduledExecutorService getExecutor()
     {
@@ -28,10 +28,10 @@ public class TaskScheduler
             {
                 if (executor == null)
                 {
+                    futures = new HashMap<>();
                     // A single thread means scheduled tasks never run at the same time, and a long
                     // run delays all the others.
                     executor = java.util.concurrent.Executors.newScheduledThreadPool(1); //只有一个线程
-                    futures = new HashMap<>();
                 }
             }
         }
@@ -57,14 +57,17 @@ public class TaskScheduler
             if (executor == null)
                 return;
 
-            // Must run before put: it may cancel and remove an older task with the same key.
-            if (shouldSchedule(task))
+            synchronized (TaskScheduler.class)
             {
-                // First run is immediate. Each later run starts getInterval() after the previous
-                // one ends. If a run throws, later runs are suppressed.
-                ScheduledFuture<?> future = executor.scheduleWithFixedDelay(task, 0, task.getInterval(), TimeUnit
-                        .MILLISECONDS);
-                futures.put(task, future);
+                // Must run before put: it may cancel and remove an older task with the same key.
+                if (shouldSchedule(task))
+                {
+                    // First run is immediate. Each later run starts getInterval() after the previous
+                    // one ends. If a run throws, later runs are suppressed.
+                    ScheduledFuture<?> future = executor.scheduleWithFixedDelay(task, 0, task.getInterval(), TimeUnit
+                            .MILLISECONDS);
+                    futures.put(task, future);
+                }
             }
         }
         catch (Exception ignored)
