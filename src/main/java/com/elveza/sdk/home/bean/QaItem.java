@@ -55,7 +55,7 @@ public class QaItem extends BaseFlowItem {
         // Always logs zero pictures for this item type.
         mLogContentsMap.put("picNum", 0);
         mLogContentsMap.put("answer", answerTotal);
-        mLogContentsMap.put("agree", lineCount);
+        mLogContentsMap.put("agree", likeCount);
         return mLogContentsMap;
     }
 
