@@ -483,17 +483,20 @@ public class HomeFlowRequester implements HomeFlowApi {
             return;
         }
         //按天分组存储，保留7天
-        String key = (System.currentTimeMillis() / (24 * 60 * 60 * 1000)) % 7 + "";
+        long dayMillis = 24 * 60 * 60 * 1000L;
+        long now = System.currentTimeMillis();
+        long day = now / dayMillis;
+        String key = day % 7 + "";
         HashSet<String> resultSet = CommonCache.where("home_read_item_ids").key2(key).readAs(new TypeToken<HashSet<String>>() {});
         if (resultSet == null) {
             resultSet = new HashSet<>();
         }
         resultSet.add(flowItemId);
 
-        // Every save resets this bucket's expiry to 7 days (604800000 ms) from now.
+        // Every save sets this bucket's expiry to the start of the day its key is next reused.
         CommonCache.where("home_read_item_ids")
                 .key2(key)
-                .expireIn(604800000L)
+                .expireIn((day + 7) * dayMillis - now)
                 .save(resultSet);
 
     }
