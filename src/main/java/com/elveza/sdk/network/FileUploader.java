@@ -136,12 +136,17 @@ public class FileUploader {
                         }
                     } catch (Exception e) {
                         // Exceptions thrown while building or sending the request land here. This
-                        // path calls the listener on the worker thread rather than through the
-                        // handler.
+                        // path also reports to the listener through the handler.
                         e.printStackTrace();
-                        if (FileUploader.this.listener != null) {
-                            FileUploader.this.listener.onResult(false, e.getMessage());
-                        }
+                        final String errorMessage = e.getMessage();
+                        FileUploader.this.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (FileUploader.this.listener != null) {
+                                    FileUploader.this.listener.onResult(false, errorMessage);
+                                }
+                            }
+                        });
                     }
 
                 }
