@@ -34,7 +34,7 @@ public class HttpRequests {
     public static b_2<String> getByUrl(String address, Map<String, String> headers, EMCallback<String> callback) {
         Map _headers = headers == null ? new HashMap() : headers;
         Uri uri = Uri.parse(StringUtils3.ensureHttpPrefix(address));
-        String _address = uri.getScheme() + "://" + uri.getAuthority() + uri.getPath();
+        String _address = uri.getScheme() + "://" + uri.getAuthority() + uri.getEncodedPath();
         HashMap<String, Object> queryParams = new HashMap<>();
         Iterator<String> iterator = uri.getQueryParameterNames().iterator();
 
@@ -66,7 +66,7 @@ public class HttpRequests {
         Map<String, Object> paramsMap = formFields == null ? new HashMap() : formFields;
         HashMap map = toRequestBodies(paramsMap);
         Uri uri = Uri.parse(StringUtils3.ensureHttpPrefix(address));
-        String _address = uri.getScheme() + "://" + uri.getAuthority() + uri.getPath();
+        String _address = uri.getScheme() + "://" + uri.getAuthority() + uri.getEncodedPath();
         Iterator<String> iterator = uri.getQueryParameterNames().iterator();
 
         while (iterator.hasNext()) {
