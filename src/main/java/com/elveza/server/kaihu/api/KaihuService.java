@@ -35,7 +35,7 @@ import okhttp3.RequestBody;
 
 /**
  * One method per endpoint. Every path template starts with the {headUrl} token, and each url
- * parameter carries the matching name "headUrl". Most templates put api/ straight after the token
+ * parameter carries the matching name "headUrl". Every template puts api/ straight after the token
  * with no slash between them.
  */
 public interface KaihuService {
@@ -226,7 +226,7 @@ public interface KaihuService {
     @o(a = "{headUrl}api/Regist/RegistContactAddress")
     b_2<BaseMessage<Boolean>> registContactAddress(@s(a = "headUrl", b = true) String url, @i(a = "Cookie") String cookie, @a_2 Map<String, String> body);
 
-    @f(a = "{headUrl}/api/Info/GetExitReasons")
+    @f(a = "{headUrl}api/Info/GetExitReasons")
     b_2<BaseListMessage<ExitReason>> getExitReasons(@s(a = "headUrl", b = true) String url, @u Map<String, String> queryMap);
 
     @o(a = "{headUrl}api/Regist/SubmitExitReasons")
