@@ -1110,7 +1110,10 @@ public class KaihuApiImpl implements KaihuApiService {
                     if (type == 10005 || type == 40006 ||
                             type == 40004 || type == 40005) {
                         //记录登录信息
-                        CommonParams.saveCookie(response.c().get("Set-Cookie").trim());
+                        String cookie = response.c().get("Set-Cookie");
+                        if (cookie != null) {
+                            CommonParams.saveCookie(cookie.trim());
+                        }
                     }
                     // Server status is 0 on this path, so the event's code is always 0 here.
                     postResult(requestId, type, result.getStatus(), result.getMessage(), result.getResult(),
