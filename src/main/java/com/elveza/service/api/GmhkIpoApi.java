@@ -51,7 +51,7 @@ public class GmhkIpoApi {
         params.put("osVersion", Build.VERSION.RELEASE);
         params.put("appType", AppUtil2.getAppType());
         params.put("appVersion", AppUtil2.getVersionName());
-        params.put("deviceModel", AppUtil2.getVersionName());
+        params.put("deviceModel", Build.MODEL);
         // The device id is read through the application-wide context, not a caller's context.
         params.put("deviceId", DeviceIdFacade.getSecureAndroidId(AppContextHolder.getContext()));
         return params;
