@@ -162,7 +162,7 @@ public class MyFocusedThemes {
         public int compare(MyFocusedThemes stock0, MyFocusedThemes stock1) {
 
             try {
-                SimpleDateFormat mFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.getDefault());
+                SimpleDateFormat mFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
                 // The millisecond difference is reduced to its sign below. A long gap cast
                 // straight to int could overflow and flip the order.
                 long l = mFormat.parse(stock1.getFocusedDate()).getTime() - mFormat.parse(stock0.getFocusedDate()).getTime(); //毫秒为单位
@@ -199,7 +199,7 @@ public class MyFocusedThemes {
                 // after the other even when state is 0. Non-numeric text falls to the catch and
                 // compares as equal.
                 if (TextUtils.isEmpty(zftemp0)) {
-                    return 1;
+                    return TextUtils.isEmpty(zftemp1) ? 0 : 1;
                 }
                 if (TextUtils.isEmpty(zftemp1)) {
                     return -1;
