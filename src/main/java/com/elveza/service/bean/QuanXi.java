@@ -35,9 +35,10 @@ public class QuanXi {
      * 界面要显示的 权息日历中日期
      */
     public String getShowDate(){
-        // The server date is shown as received. Null or empty becomes "".
+        // The server date is shown without the time part. Null or empty becomes "".
         if(!TextUtils.isEmpty(dateFromServcer)){
-                return dateFromServcer;
+                int index = dateFromServcer.indexOf(SPLIT_DATE);
+                return index >= 0 ? dateFromServcer.substring(0, index) : dateFromServcer;
         }
         return "";
     }
