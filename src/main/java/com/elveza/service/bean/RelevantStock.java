@@ -1,5 +1,6 @@
 package com.elveza.service.bean;
 
+import android.util.Log;
 import android.util.SparseArray;
 
 import com.elveza.android.util.StringUtil;
@@ -65,9 +66,10 @@ public class RelevantStock implements IStockSelectReason {
                     list.add(info);
                 }
                 // Only reached when the row parsed without throwing. A failed row leaves the
-                // previous code in place, and failures are not logged here.
+                // previous code in place, and failures are logged and skipped here.
                 sc0=sc1;
             }catch (Exception e){
+                Log.w("RelevantStock","failed to parse row",e);
             }
         }
         data.setTData(list);
