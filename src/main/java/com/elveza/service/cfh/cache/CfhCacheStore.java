@@ -12,6 +12,7 @@ public class CfhCacheStore {
     private static final String CFH_CACHE_KEY = "cfh_subscription";
     private static final String CFH_CACHE_KEY_HOME = "home_list";
     private static final String CFH_CACHE_KEY_DYNAMIC = "dynamic_list";
+    private static final String CFH_CACHE_KEY_HOME_CDN = "home_cdn_list";
     private static  final  String NEWS_ID_STORE="news_id";
 
     /**
@@ -70,18 +71,18 @@ public class CfhCacheStore {
         CommonCache.where(CFH_CACHE_KEY).key(CFH_CACHE_KEY_DYNAMIC).expireDays(SUBSCRIPTION_CACHE_DAYS).force(true).clear();
     }
     /**
-     * Uses the same store and key as saveHomeList, so saving either one replaces the other. A list
-     * written by one method is read back with the other method's element type.
+     * Uses the same store as saveHomeList but its own key, CFH_CACHE_KEY_HOME_CDN, so the two
+     * lists are kept apart.
      */
     public  static  void saveHomeCdnList(List<CFHColumnCdnBean>homeCdns){
-        CommonCache.where(CFH_CACHE_KEY).key(CFH_CACHE_KEY_HOME).expireDays(SUBSCRIPTION_CACHE_DAYS).save(homeCdns);
+        CommonCache.where(CFH_CACHE_KEY).key(CFH_CACHE_KEY_HOME_CDN).expireDays(SUBSCRIPTION_CACHE_DAYS).save(homeCdns);
     }
     public static List<CFHColumnCdnBean> getHomeCdnList(){
-        List<CFHColumnCdnBean>list=CommonCache.where(CFH_CACHE_KEY).key(CFH_CACHE_KEY_HOME).expireDays(SUBSCRIPTION_CACHE_DAYS).getByType(new TypeToken<List<CFHColumnCdnBean>>(){});
+        List<CFHColumnCdnBean>list=CommonCache.where(CFH_CACHE_KEY).key(CFH_CACHE_KEY_HOME_CDN).expireDays(SUBSCRIPTION_CACHE_DAYS).getByType(new TypeToken<List<CFHColumnCdnBean>>(){});
         return list;
     }
     public static void clearHomeCdnList() {
-        CommonCache.where(CFH_CACHE_KEY).key(CFH_CACHE_KEY_HOME).expireDays(SUBSCRIPTION_CACHE_DAYS).force(true).clear();
+        CommonCache.where(CFH_CACHE_KEY).key(CFH_CACHE_KEY_HOME_CDN).expireDays(SUBSCRIPTION_CACHE_DAYS).force(true).clear();
     }
     /**
      * Uses its own store, NEWS_ID_STORE, so news ids cannot clash with account ids in the
