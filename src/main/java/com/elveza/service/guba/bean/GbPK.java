@@ -78,9 +78,9 @@ public class GbPK implements Serializable{
 			// The opt* readers fall back to false, 0 or an empty string when a key is missing or
 			// has the wrong type.
 			vote.setUserVoted(json.optBoolean("user_voted"));
-			// This is the only strict read. A missing or non-boolean show_result throws, and every
-			// field after this one keeps its Java default (null, 0 or false).
-			vote.setShowResult(json.getBoolean("show_result"));
+			// show_result is read the same way, so a missing or non-boolean value gives false and
+			// the fields after it are still read.
+			vote.setShowResult(json.optBoolean("show_result"));
 			vote.setShowTitle(json.optString("show_title"));
 			vote.setVoteUsers(json.optInt("vote_users"));
 			vote.setVoteTopic(json.optString("vote_topic"));
