@@ -87,9 +87,8 @@ public class GbVote implements Serializable {
 			// The opt* readers give false, 0 or an empty string for a missing or mistyped key, so
 			// absent fields never throw.
 			vote.setUserVoted(json.optBoolean("user_voted"));
-			// This is the only strict read. A missing or non-boolean show_result throws, and all
-			// later fields keep their Java defaults.
-			vote.setShowResult(json.getBoolean("show_result"));
+			// A missing or non-boolean show_result reads as false, and later fields are still read.
+			vote.setShowResult(json.optBoolean("show_result"));
 			vote.setShowTitle(json.optString("show_title"));
 			vote.setVoteUsers(json.optInt("vote_users"));
 			vote.setVoteTopic(json.optString("vote_topic"));
