@@ -2,12 +2,14 @@ package com.elveza.service.guba.bean.qa.V2;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Gson model of one V2 answer. Most ids here are Strings, and Gson reads a JSON number into a
  * String field as its text, so 12345 becomes "12345". Giving a second field an existing key makes
  * Gson throw when it builds the adapter.
  */
-public class AnswerV2 {
+public class AnswerV2 implements Serializable {
 
     @SerializedName("AId")
     private String AId;
