@@ -37,7 +37,7 @@ public class HkTradeAccountManager {
      */
     private String lastLoginFundId;
 
-    private static HkTradeAccountManager sInstance;
+    private static volatile HkTradeAccountManager sInstance;
 
     /**
      * Loads the stored accounts in order; if storage returns more than five, only the last five
