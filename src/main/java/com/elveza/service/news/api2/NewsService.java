@@ -473,7 +473,7 @@ public class NewsService extends RequestParams {
         // getDeviceIdWithFallback.
         params.setDeviceId(DeviceIdFacade.getSecureAndroidId(AppContextHolder.getContext()));
         params.setPkgVer(AppUtil2.getVersionName());
-        params.setPkgName(AppUtil2.getAppType());
+        params.setPkgName(AppContextHolder.getContext().getPackageName());
         params.setOsName("android");
         params.setOsVer(AppUtil2.getOsVersion());
         params.setPcToken(AccountManager.currentUser.getUToken());
