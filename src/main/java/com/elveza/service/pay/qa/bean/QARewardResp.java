@@ -54,10 +54,10 @@ public class QARewardResp implements Serializable {
     }
 
     /**
-     * Non-static, so each Data holds its enclosing QARewardResp. Java serialization of a Data
-     * therefore needs the outer class to be Serializable too, as it is.
+     * Static, so a Data holds no enclosing QARewardResp and has a no-arg constructor, which lets
+     * its initializer run when the JSON library builds it.
      */
-    public class Data implements Serializable {
+    public static class Data implements Serializable {
         @SerializedName("QId")
         private String qid;
         @SerializedName("Money")
@@ -89,7 +89,7 @@ public class QARewardResp implements Serializable {
     }
 
     /**
-     * Non-static like Data, and for the same reason it relies on QARewardResp being Serializable.
+     * Non-static, so it relies on QARewardResp being Serializable.
      */
     public class Stack implements Serializable {
         @SerializedName("Code")
