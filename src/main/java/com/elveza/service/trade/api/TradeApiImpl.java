@@ -436,7 +436,7 @@ public class TradeApiImpl implements TradeApi {
      */
     @Override
     public EMRequest requestMessageDetail(String url, Map<String, Object> queries) {
-        return requestConfigsAlt(url, queries);
+        return isHkMessageUrl(url) ? requestConfigsAlt(url, queries) : requestConfigs(url, queries);
     }
 
     /**
