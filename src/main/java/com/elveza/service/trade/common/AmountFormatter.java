@@ -57,7 +57,7 @@ public class AmountFormatter {
                 float amt = Float.valueOf(amount);
                 // The cast applies to amt before multiplying. Example: 1234.56 becomes 1234, then
                 // 123400, then 120000 for multiDeci or 123000 otherwise.
-                int result = multiDeci ? (int) amt * 100 / 10000 * 10000 : (int) amt * 100 / 1000 * 1000;
+                long result = multiDeci ? (long) amt * 100 / 10000 * 10000 : (long) amt * 100 / 1000 * 1000;
                 return String.valueOf(result);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
