@@ -28,7 +28,7 @@ public class UserInfo {
      */
     public static final short CREDIT_ACCOUNT = 2;
     private static final String TAG = UserInfo.class.getSimpleName();
-    private static UserInfo sInstance;
+    private static volatile UserInfo sInstance;
     /**
      * Insertion-ordered and capped at five entries by addUser, so the first entry is always the
      * oldest and the last is the most recently added or re-added user.
