@@ -56,8 +56,9 @@ public class BuySellFivePushParser {
     }
 
     /**
-     * Copies 20 book levels into buySellFiveData. Levels 0 to 9 read bid10 down to bid1 into
-     * sale10 down to sale1, and levels 10 to 19 read ask1 up to ask10 into buy1 up to buy10. A
+     * Copies 20 book levels into buySellFiveData. Levels 19 down to 10 read ask10 down to ask1
+     * into sale10 down to sale1, and levels 9 down to 0 read bid1 down to bid10 into buy1 up to
+     * buy10. A
      * zero price or count is taken as not sent and keeps the previous value, so a partial update
      * touches only the fields it carries, and a level cannot be reset to 0 through this path.
      * buySellFiveData must be non-null.
@@ -66,122 +67,122 @@ public class BuySellFivePushParser {
         // US codes carry a plain price; other markets carry a packed value that readLevelPair
         // splits.
         boolean usStock = StockMarketUtil.isUsExchangeCode(stockCode);
-        long[] sale10Data = readLevelPair(usStock, dataMap, 0);
+        long[] sale10Data = readLevelPair(usStock, dataMap, 19);
         // Only slot 0 is used as the price; for packed values this is the low 22 bits.
         long sale10 = sale10Data[0];
         buySellFiveData.sale10 = sale10 != 0 ? sale10 : buySellFiveData.sale10;
         long sale10Count = sale10Data[2];
         buySellFiveData.sale10_count = sale10Count != 0 ? sale10Count : buySellFiveData.sale10_count;
 
-        long[] sale9Data = readLevelPair(usStock, dataMap, 1);
+        long[] sale9Data = readLevelPair(usStock, dataMap, 18);
         long sale9 = sale9Data[0];
         buySellFiveData.sale9 = sale9 != 0 ? sale9 : buySellFiveData.sale9;
         long sale9Count = sale9Data[2];
         buySellFiveData.sale9_count = sale9Count != 0 ? sale9Count : buySellFiveData.sale9_count;
 
-        long[] sale8Data = readLevelPair(usStock, dataMap, 2);
+        long[] sale8Data = readLevelPair(usStock, dataMap, 17);
         long sale8 = sale8Data[0];
         buySellFiveData.sale8 = sale8 != 0 ? sale8 : buySellFiveData.sale8;
         long sale8Count = sale8Data[2];
         buySellFiveData.sale8_count = sale8Count != 0 ? sale8Count : buySellFiveData.sale8_count;
 
-        long[] sale7Data = readLevelPair(usStock, dataMap, 3);
+        long[] sale7Data = readLevelPair(usStock, dataMap, 16);
         long sale7 = sale7Data[0];
         buySellFiveData.sale7 = sale7 != 0 ? sale7 : buySellFiveData.sale7;
         long sale7Count = sale7Data[2];
         buySellFiveData.sale7_count = sale7Count != 0 ? sale7Count : buySellFiveData.sale7_count;
 
-        long[] sale6Data = readLevelPair(usStock, dataMap, 4);
+        long[] sale6Data = readLevelPair(usStock, dataMap, 15);
         long sale6 = sale6Data[0];
         buySellFiveData.sale6 = sale6 != 0 ? sale6 : buySellFiveData.sale6;
         long sale6Count = sale6Data[2];
         buySellFiveData.sale6_count = sale6Count != 0 ? sale6Count : buySellFiveData.sale6_count;
 
-        long[] sale5Data = readLevelPair(usStock, dataMap, 5);
+        long[] sale5Data = readLevelPair(usStock, dataMap, 14);
         long sale5 = sale5Data[0];
         buySellFiveData.sale5 = sale5 != 0 ? sale5 : buySellFiveData.sale5;
         long sale5Count = sale5Data[2];
         buySellFiveData.sale5_count = sale5Count != 0 ? sale5Count : buySellFiveData.sale5_count;
 
-        long[] sale4Data = readLevelPair(usStock, dataMap, 6);
+        long[] sale4Data = readLevelPair(usStock, dataMap, 13);
         long sale4 = sale4Data[0];
         buySellFiveData.sale4 = sale4 != 0 ? sale4 : buySellFiveData.sale4;
         long sale4Count = sale4Data[2];
         buySellFiveData.sale4_count = sale4Count != 0 ? sale4Count : buySellFiveData.sale4_count;
 
-        long[] sale3Data = readLevelPair(usStock, dataMap, 7);
+        long[] sale3Data = readLevelPair(usStock, dataMap, 12);
         long sale3 = sale3Data[0];
         buySellFiveData.sale3 = sale3 != 0 ? sale3 : buySellFiveData.sale3;
         long sale3Count = sale3Data[2];
         buySellFiveData.sale3_count = sale3Count != 0 ? sale3Count : buySellFiveData.sale3_count;
 
-        long[] sale2Data = readLevelPair(usStock, dataMap, 8);
+        long[] sale2Data = readLevelPair(usStock, dataMap, 11);
         long sale2 = sale2Data[0];
         buySellFiveData.sale2 = sale2 != 0 ? sale2 : buySellFiveData.sale2;
         long sale2Count = sale2Data[2];
         buySellFiveData.sale2_count = sale2Count != 0 ? sale2Count : buySellFiveData.sale2_count;
 
-        long[] sale1Data = readLevelPair(usStock, dataMap, 9);
+        long[] sale1Data = readLevelPair(usStock, dataMap, 10);
         long sale1 = sale1Data[0];
         buySellFiveData.sale1 = sale1 != 0 ? sale1 : buySellFiveData.sale1;
         long sale1Count = sale1Data[2];
         buySellFiveData.sale1_count = sale1Count != 0 ? sale1Count : buySellFiveData.sale1_count;
 
-        long[] buy1Data = readLevelPair(usStock, dataMap, 10);
+        long[] buy1Data = readLevelPair(usStock, dataMap, 9);
         long buy1 = buy1Data[0];
         buySellFiveData.buy1 = buy1 != 0 ? buy1 : buySellFiveData.buy1;
         long buy1Count = buy1Data[2];
         buySellFiveData.buy1_count = buy1Count != 0 ? buy1Count : buySellFiveData.buy1_count;
 
-        long[] buy2Data = readLevelPair(usStock, dataMap, 11);
+        long[] buy2Data = readLevelPair(usStock, dataMap, 8);
         long buy2 = buy2Data[0];
         buySellFiveData.buy2 = buy2 != 0 ? buy2 : buySellFiveData.buy2;
         long buy2Count = buy2Data[2];
         buySellFiveData.buy2_count = buy2Count != 0 ? buy2Count : buySellFiveData.buy2_count;
 
-        long[] buy3Data = readLevelPair(usStock, dataMap, 12);
+        long[] buy3Data = readLevelPair(usStock, dataMap, 7);
         long buy3 = buy3Data[0];
         buySellFiveData.buy3 = buy3 != 0 ? buy3 : buySellFiveData.buy3;
         long buy3Count = buy3Data[2];
         buySellFiveData.buy3_count = buy3Count != 0 ? buy3Count : buySellFiveData.buy3_count;
 
-        long[] buy4Data = readLevelPair(usStock, dataMap, 13);
+        long[] buy4Data = readLevelPair(usStock, dataMap, 6);
         long buy4 = buy4Data[0];
         buySellFiveData.buy4 = buy4 != 0 ? buy4 : buySellFiveData.buy4;
         long buy4Count = buy4Data[2];
         buySellFiveData.buy4_count = buy4Count != 0 ? buy4Count : buySellFiveData.buy4_count;
 
-        long[] buy5Data = readLevelPair(usStock, dataMap, 14);
+        long[] buy5Data = readLevelPair(usStock, dataMap, 5);
         long buy5 = buy5Data[0];
         buySellFiveData.buy5 = buy5 != 0 ? buy5 : buySellFiveData.buy5;
         long buy5Count = buy5Data[2];
         buySellFiveData.buy5_count = buy5Count != 0 ? buy5Count : buySellFiveData.buy5_count;
 
-        long[] buy6Data = readLevelPair(usStock, dataMap, 15);
+        long[] buy6Data = readLevelPair(usStock, dataMap, 4);
         long buy6 = buy6Data[0];
         buySellFiveData.buy6 = buy6 != 0 ? buy6 : buySellFiveData.buy6;
         long buy6Count = buy6Data[2];
         buySellFiveData.buy6_count = buy6Count != 0 ? buy6Count : buySellFiveData.buy6_count;
 
-        long[] buy7Data = readLevelPair(usStock, dataMap, 16);
+        long[] buy7Data = readLevelPair(usStock, dataMap, 3);
         long buy7 = buy7Data[0];
         buySellFiveData.buy7 = buy7 != 0 ? buy7 : buySellFiveData.buy7;
         long buy7Count = buy7Data[2];
         buySellFiveData.buy7_count = buy7Count != 0 ? buy7Count : buySellFiveData.buy7_count;
 
-        long[] buy8Data = readLevelPair(usStock, dataMap, 17);
+        long[] buy8Data = readLevelPair(usStock, dataMap, 2);
         long buy8 = buy8Data[0];
         buySellFiveData.buy8 = buy8 != 0 ? buy8 : buySellFiveData.buy8;
         long buy8Count = buy8Data[2];
         buySellFiveData.buy8_count = buy8Count != 0 ? buy8Count : buySellFiveData.buy8_count;
 
-        long[] buy9Data = readLevelPair(usStock, dataMap, 18);
+        long[] buy9Data = readLevelPair(usStock, dataMap, 1);
         long buy9 = buy9Data[0];
         buySellFiveData.buy9 = buy9 != 0 ? buy9 : buySellFiveData.buy9;
         long buy9Count = buy9Data[2];
         buySellFiveData.buy9_count = buy9Count != 0 ? buy9Count : buySellFiveData.buy9_count;
 
-        long[] buy10Data = readLevelPair(usStock, dataMap, 19);
+        long[] buy10Data = readLevelPair(usStock, dataMap, 0);
         long buy10 = buy10Data[0];
         buySellFiveData.buy10 = buy10 != 0 ? buy10 : buySellFiveData.buy10;
         long buy10Count = buy10Data[2];
