@@ -91,7 +91,7 @@ public class QuotePackageParser {
         } else {
             data.setYesterdayClosePrice(item.getOrDefault(StockQuoteProtocol.prePrice, data.getYesterdayClosePrice()));
         }
-        long openPrice = item.getOrDefault(StockQuoteProtocol.prePrice, data.getYesterdayClosePrice());
+        long openPrice = item.getOrDefault(StockQuoteProtocol.priceOpen, data.getYesterdayClosePrice());
 
 
         data.setNewPrice(item.getOrDefault(StockQuoteProtocol.priceLast, data.getNewPrice()));

@@ -17,7 +17,7 @@ public class PriceQuoteRequest {
         params.put2(StockQuoteProtocol.codeKey, codeWithMarket);
         params.put2(StockQuoteProtocol.fieldIdList, new SocketField<?, ?>[]{
                 StockQuoteProtocol.reqAskBid5, StockQuoteProtocol.tradeTime,
-                StockQuoteProtocol.priceLast, StockQuoteProtocol.priceHigh, StockQuoteProtocol.priceLow,
+                StockQuoteProtocol.priceLast, StockQuoteProtocol.priceOpen, StockQuoteProtocol.priceHigh, StockQuoteProtocol.priceLow,
                 StockQuoteProtocol.prePrice, StockQuoteProtocol.preSettlementPrice, StockQuoteProtocol.decimalNum,
                 StockQuoteProtocol.limitUpPrice, StockQuoteProtocol.limitDownPrice,
                 StockQuoteProtocol.limitUpper, StockQuoteProtocol.limitLower,
