@@ -68,9 +68,9 @@ public class BankQueryResponse extends TradeResponse {
                 count = reader.readInt();
                 for (int i = 0; i < count; i++) {
                     bankCode = TradeRule.toGbkString(reader.readBytes(255)).trim();
-                    // bankType and bankRemark are decoded with the platform default charset
-                    // through new String, not through TradeRule.toGbkString like the other fields.
-                    bankType = new String(reader.readBytes(4)).trim();
+                    // bankType and bankRemark are decoded as GBK like the other fields, but an empty
+                    // one stays "" rather than "-": the remark is the dialog's link.
+                    bankType = TradeRule.toGbkString(reader.readBytes(4), false).trim();
 
                     // readBytes(255) runs before the decode, so the slot is consumed even if
                     // decoding throws. Later fields stay aligned and bankName keeps its earlier
@@ -81,7 +81,7 @@ public class BankQueryResponse extends TradeResponse {
                         e.printStackTrace();
                     }
 
-                    bankRemark = new String(reader.readBytes(255)).trim();
+                    bankRemark = TradeRule.toGbkString(reader.readBytes(255), false).trim();
                     bankStatus = TradeRule.toGbkString(reader.readBytes(32)).trim();
                     TradeLog.logDebug("MGTradeRespBankBody", count + ">>>>>>>" + bankCode);
 
