@@ -55,7 +55,7 @@ public class CryptoUtil {
         public static byte[] encrypt(byte[] key, byte[] data) throws Exception {
             SecretKeySpec secretKey = new SecretKeySpec(key, 0,
                     Math.min(key.length, Cipher.getMaxAllowedKeyLength("AES") / 8), "AES");
-            Cipher cipher = Cipher.getInstance("AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, secretKey,
                     new IvParameterSpec(key, 0, cipher.getBlockSize()));
             return cipher.doFinal(data);
@@ -69,7 +69,7 @@ public class CryptoUtil {
         public static byte[] decrypt(byte[] key, byte[] encrypted) throws Exception {
             SecretKeySpec secretKey = new SecretKeySpec(key, 0,
                     Math.min(key.length, Cipher.getMaxAllowedKeyLength("AES") / 8), "AES");
-            Cipher cipher = Cipher.getInstance("AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, secretKey,
                     new IvParameterSpec(key, 0, cipher.getBlockSize()));
             return cipher.doFinal(encrypted);
