@@ -98,7 +98,9 @@ public class SelfStockInfo {
     public void setIncome() {
         boolean flagValue = (this.addSelfPrice <= 0 || stockInfo == null);
         if (flagValue) {
-            // Early returns leave income and displayIncome as they were.
+            // Without an add price or a stock, income and displayIncome are cleared.
+            this.income = 0;
+            this.displayIncome = DataFormatter.SYMBOL_DASH;
             return;
         } else {
             // Falls back to yesterday's close when there is no current price.
