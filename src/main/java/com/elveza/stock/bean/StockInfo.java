@@ -492,7 +492,7 @@ public class StockInfo implements Cloneable {
     /**
      * Leaves the previous ratio in place for special or long codes, and when shares or volume are
      * missing. A non-null stock is required here. Example: volume 5000 over 1000000 shares gives
-     * 0.005.
+     * 0.5 (percent).
      */
     public void setTurnoverRatio() {
         if (StockMarketUtil.isSpecialCode(getCodeWithMarket()) || StockMarketUtil.isLongOrKnownCode(getCodeWithMarket(), getStock().getStockType())) {
@@ -501,7 +501,7 @@ public class StockInfo implements Cloneable {
         if (netShares <= 0 || tradeVolume <= 0) {
             return;
         }
-        turnoverRatio = tradeVolume / netShares;
+        turnoverRatio = tradeVolume * 100 / netShares;
         displayTurnoverRatio = getDisplayValue(lastSale, turnoverRatio, 2, true);
     }
 
