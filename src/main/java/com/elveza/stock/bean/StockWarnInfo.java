@@ -296,7 +296,8 @@ public class StockWarnInfo implements Serializable {
             warnJson.put("uid", CodecHolder.Codec.encode(uid));
             warnJson.put("stock", pushCode);
             warnJson.put("alertFrequence", String.valueOf(getAlertFrequency()));
-            warnJson.put("price", setPriceWarn.getPriceWarnJson());
+            warnJson.put("price", setPriceWarn != null ? setPriceWarn.getPriceWarnJson()
+                    : new SetPriceWarn(getStockCodeWithMarket(), getType()).getPriceWarnJson());
             // Null sections are still emitted, with every flag false or every value empty, so the
             // payload always carries all four keys.
             warnJson.put("noticeReport", SetNoticeReportWarn.getJson(setNoticeReportWarn));
@@ -492,7 +493,7 @@ public class StockWarnInfo implements Serializable {
             return false;
         }
 
-        if (!setPriceWarn.hasHLDotInDayData()) {
+        if (setPriceWarn == null || !setPriceWarn.hasHLDotInDayData()) {
             return false;
         }
 
@@ -860,13 +861,13 @@ public class StockWarnInfo implements Serializable {
                         ? formatValue(getValue(downItem.value), downItem.decimalPoint) : "";
 
                 String dayPercentValue = dayPercentItem.openState && StringUtil.isNotBlank(dayPercentItem.value)
-                        ? formatValue(getValue(dayPercentItem.value), downItem.decimalPoint) : "";
+                        ? formatValue(getValue(dayPercentItem.value), dayPercentItem.decimalPoint) : "";
 
                 String risePercent5MinValue = risePercent5MinItem.openState && StringUtil.isNotBlank(risePercent5MinItem.value)
-                        ? formatValue(getValue(risePercent5MinItem.value), downItem.decimalPoint) : "";
+                        ? formatValue(getValue(risePercent5MinItem.value), risePercent5MinItem.decimalPoint) : "";
 
                 String downPercent5MinValue = downPercent5MinItem.openState && StringUtil.isNotBlank(downPercent5MinItem.value)
-                        ? formatValue(getValue(downPercent5MinItem.value), downItem.decimalPoint) : "";
+                        ? formatValue(getValue(downPercent5MinItem.value), downPercent5MinItem.decimalPoint) : "";
 
                 jsonObject.put("riseTo", riseValue);
                 jsonObject.put("downTo", downValue);
@@ -902,13 +903,13 @@ public class StockWarnInfo implements Serializable {
                     ? formatValue(getValue(downItem.value), downItem.decimalPoint) : "";
 
             String dayPercentValue = dayPercentItem.openState && StringUtil.isNotBlank(dayPercentItem.value)
-                    ? formatValue(getValue(dayPercentItem.value), downItem.decimalPoint) : "";
+                    ? formatValue(getValue(dayPercentItem.value), dayPercentItem.decimalPoint) : "";
 
             String risePercent5MinValue = risePercent5MinItem.openState && StringUtil.isNotBlank(risePercent5MinItem.value)
-                    ? formatValue(getValue(risePercent5MinItem.value), downItem.decimalPoint) : "";
+                    ? formatValue(getValue(risePercent5MinItem.value), risePercent5MinItem.decimalPoint) : "";
 
             String downPercent5MinValue = downPercent5MinItem.openState && StringUtil.isNotBlank(downPercent5MinItem.value)
-                    ? formatValue(getValue(downPercent5MinItem.value), downItem.decimalPoint) : "";
+                    ? formatValue(getValue(downPercent5MinItem.value), downPercent5MinItem.decimalPoint) : "";
 
             finalData.getPrice().setRiseTo(riseValue);
             finalData.getPrice().setDownTo(downValue);
