@@ -28,9 +28,9 @@ public class WarningInfo {
 			if (s == null || s.equals(""))
 				return warningInfo;
 
-			// split drops trailing empty strings, so a record whose last fields are empty, such as
-			// "…|1|" with an empty delta, has fewer than 12 parts and yields null.
-			String warningArray[] = s.split("\\|");
+			// split keeps trailing empty strings, so a record whose last fields are empty, such as
+			// "…|1|" with an empty delta, still has 12 parts.
+			String warningArray[] = s.split("\\|", -1);
 
 			if (warningArray.length >= 12) {
 				warningInfo = new WarningInfo();
