@@ -58,6 +58,9 @@ public class BKDetailManager {
                         if (response != null && response.isSuccessful() && response.body() != null) {
                             intro = JsonUtil2.fromJson(response.body().string(), BKDetailIntro.class);
                         }
+                        if (response != null && response.body() != null) {
+                            response.body().close();
+                        }
                     }
                 } catch (Exception e) {
                     Logger3.error(TAG, "requestIntro " + codeWithMarket, e);
