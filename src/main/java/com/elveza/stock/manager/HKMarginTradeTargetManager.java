@@ -12,6 +12,7 @@ import com.elveza.threadpool.EMThreadFactory;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -82,15 +83,17 @@ public class HKMarginTradeTargetManager {
         // A null or empty list leaves the existing entries in place; only a non-empty list
         // replaces them all.
         if (list != null && !list.isEmpty()) {
-            marginsByCode.clear();
+            Map<String, Margin> fresh = new HashMap<String, Margin>();
             for (Margin margin : list) {
                 if (margin != null) {
-                    String code = margin.getCode();
+                    String code = margin.code;
                     if (!TextUtils.isEmpty(code)) {
-                        marginsByCode.put(code, margin);
+                        fresh.put(code, margin);
                     }
                 }
             }
+            marginsByCode.keySet().retainAll(fresh.keySet());
+            marginsByCode.putAll(fresh);
             needSync = true;
         }
 
