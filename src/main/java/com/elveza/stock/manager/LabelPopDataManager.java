@@ -138,7 +138,7 @@ public class LabelPopDataManager {
             String finalAmount = plus;
 
             if(amount < 10000D){
-                finalAmount = finalAmount + amount;
+                finalAmount = finalAmount + DataFormatter.formatMoney(String.valueOf(amount), 2);
             }else if(amount >= 10000D && amount < 100000000D){
                 finalAmount = finalAmount + DataFormatter.formatMoney(String.valueOf(amount * 1D/10000D) , 2) + "万";
             }else {
