@@ -55,6 +55,7 @@ public class RecentlyViewedManager {
                 if (StockDataBaseHelper.getInstance().queryStockByCode(code) == null) {
                     return;
                 }
+                synchronized (RecentlyViewedManager.this) {
                 // 全部已浏览股票
                 if (recentStocks == null) {
                     loadRecentStocks();
@@ -105,6 +106,7 @@ public class RecentlyViewedManager {
                     e.printStackTrace();
                 }
                 // 股票加入最近浏览列表完成
+                }
             }
         });
     }
@@ -113,7 +115,7 @@ public class RecentlyViewedManager {
      * Loads from prefs on first use. It returns a copy, so callers can change the result without
      * touching the stored list.
      */
-    public List<Stock> getRecentStocks() {
+    public synchronized List<Stock> getRecentStocks() {
         if (recentStocks == null) {
             loadRecentStocks();
         }
