@@ -119,7 +119,7 @@ public class RelatedStockBondManager implements Serializable {
     public static List<RelatedStockBond> findRelatedStockBond(String code) {
         // Copied to a local so that a table swapped in by update() mid-scan doesn't mix two
         // tables.
-        RelatedStockBond[][] stockBondTable = RelatedStockBondManager.stockBondTable;
+        RelatedStockBond[][] stockBondTable = getStockBondTable();
         if (stockBondTable == null) {
             return null;
         }
@@ -174,7 +174,7 @@ public class RelatedStockBondManager implements Serializable {
     }
 
     public static boolean isConvertibleBounds(String stockCode) {
-        RelatedStockBond[][] stockBondTable = RelatedStockBondManager.stockBondTable;
+        RelatedStockBond[][] stockBondTable = getStockBondTable();
         if (stockBondTable == null) {
             return false;
         }
@@ -204,10 +204,13 @@ public class RelatedStockBondManager implements Serializable {
 
 
     /**
-     * Sort order by type: 1, 3, 6, 4, 2, 5, 7, 8, 9. Any other type gets rank 0 and sorts first.
+     * Sort order by type: 1, 3, 6, 4, 2, 5, 7, 8, 9. Any other type, or a null entry, gets rank 0 and sorts first.
      * Ranks are small, so the subtraction in the comparators cannot overflow.
      */
     private static int rankOf(RelatedStockBond sb) {
+        if (sb == null) {
+            return 0;
+        }
         switch (sb.type) {
             case 1:
                 return 1;
@@ -236,6 +239,9 @@ public class RelatedStockBondManager implements Serializable {
         if (list == null) {
             return null;
         }
+        list = new ArrayList<>(list);
+        // Null entries are left out, as in findRelatedStockBondExcludeMe: callers read each code.
+        list.removeAll(Collections.singleton(null));
 
         // Collections.sort is stable, so entries of equal rank keep their table order.
         Collections.sort(list, new Comparator<RelatedStockBond>() {
