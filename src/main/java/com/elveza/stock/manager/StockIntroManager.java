@@ -50,6 +50,9 @@ public class StockIntroManager {
                                     new TypeToken<List<BKStockIntro>>() {
                                     }.getType());
                         }
+                        if (response != null) {
+                            response.close();
+                        }
                     }
                 } catch (Exception e) {
                     Logger3.error(TAG, "requestIntros " + codeWithMarket, e);
