@@ -122,6 +122,7 @@ public class ImportSelfStocksManager {
         SelfStockPo selfStockPo;
         int insertCount = 0;
         List<SelfStockPo> poListNeedRemove = new ArrayList<>();
+        List<String> importedCodes = new ArrayList<>();
         for(int i = 0; i < importStockLen && insertCount < maxImportCount; i++){
             stock = stocks.get(i);
             // Entries without a market code are skipped and do not count toward the cap.
@@ -129,6 +130,10 @@ public class ImportSelfStocksManager {
                 continue;
             }
             String stockCodeWithMarket = stock.getStockCodeWithMarket();
+            if(importedCodes.contains(stockCodeWithMarket)){
+                continue;
+            }
+            importedCodes.add(stockCodeWithMarket);
             selfStockPo = null;
             for(int j = 0; j < selfStockLen; j++){
                 iterPo = selfStockPoList.get(j);
@@ -190,6 +195,9 @@ public class ImportSelfStocksManager {
         List<SelfStockPo> pinHeldTopList = null;
         for(int i = 0; i < size; i++) {
             SelfStockPo targetPo = targetPoList.get(i);
+            if(targetPo == null){
+                continue;
+            }
             targetPo.setGroupId(groupId);
             if(targetPo != null && targetPo.isHold()){//置顶股票，从原来的位置移除，添加到列表的top
                 if(pinHeldTopList == null){
