@@ -1,5 +1,6 @@
 package com.elveza.emlive.song.view.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -43,6 +45,20 @@ public class SongScreensTest {
         screen.onBackPressed(); // cancels the search instead of closing
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         assertFalse(screen.isFinishing());
+        assertTrue(shown(screen) instanceof SingSongFragment);
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneSongList() {
+        ActivityController<SingSongActivity> controller = Robolectric.buildActivity(SingSongActivity.class).setup();
+        SingSongActivity screen = controller.recreate().get();
+        int lists = 0;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SingSongFragment) {
+                lists++;
+            }
+        }
+        assertEquals(1, lists);
         assertTrue(shown(screen) instanceof SingSongFragment);
     }
 }
