@@ -178,4 +178,23 @@ public class SocialDetailHttpTest {
         assertEquals("5", ((TextView) root.findViewById(R.id.tv_share_count)).getText().toString());
         assertTrue(sent.get("/share/reward"), sent.get("/share/reward").contains("type=13&platform=1"));
     }
+
+    @Test
+    public void theFullScreenVideoRecreatedKeepsOnePlayer() throws Exception {
+        serve(0, false);
+        SocialDetailActivity detail = open();
+        RecordEntity video = new Gson().fromJson("{\"id\":31,\"type\":2,\"title\":\"看懂年报三步\",\"share\":4,"
+                + "\"anchor\":{\"id\":\"a1\",\"nickname\":\"老张\"}}", RecordEntity.class);
+        Navigator.startVideoDetail(detail, video, true, -1, true, 0, 47);
+        Intent full = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        SmallVideoPlayActivity screen = Robolectric.buildActivity(SmallVideoPlayActivity.class, full).setup()
+                .recreate().get();
+        int players = 0;
+        for (android.support.v4.app.Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SmallVideoPlayFragment) {
+                players++;
+            }
+        }
+        assertEquals(1, players);
+    }
 }
