@@ -46,4 +46,20 @@ public class WithdrawAmountActivityTest {
         assertEquals(screen.getString(R.string.withdraw_no_enough), ShadowToast.getTextOfLatestToast());
         assertTrue("not sent: the button stays usable", send.isClickable());
     }
+
+    @Test
+    public void aLoneDecimalPointShowsNoHintAndAsksForAnAmount() {
+        WithdrawAmountActivity screen = Robolectric.buildActivity(WithdrawAmountActivity.class).setup().get();
+        WithdrawPresenter.CashInfoResult reply = new Gson().fromJson("{\"code\":0,\"msg\":\"\",\"data\":"
+                + "{\"available_virtualcy_num\":120.5,\"pay_fee_percentage\":0.98,\"is_bind_ali\":true}}",
+                WithdrawPresenter.CashInfoResult.class);
+        screen.showCashInfo(reply.getData());
+        EditText input = (EditText) screen.findViewById(R.id.et_cash_input);
+
+        input.setText(".");
+        assertEquals("", ((TextView) screen.findViewById(R.id.tv_cashtoaccount)).getText().toString());
+        screen.findViewById(R.id.withdraw_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.withdraw_input_cashcount), ShadowToast.getTextOfLatestToast());
+    }
 }
