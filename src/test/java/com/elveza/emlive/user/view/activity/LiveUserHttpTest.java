@@ -195,6 +195,27 @@ public class LiveUserHttpTest {
     }
 
     @Test
+    public void contributionListPulledAgainShowsEachContributorOnce() throws Exception {
+        Intent open = new Intent().putExtra("contributionType", "u7").putExtra("cash_num", 5);
+        ContributionListActivity screen = Robolectric.buildActivity(ContributionListActivity.class, open).setup().get();
+        View list = screen.findViewById(R.id.recycle_contribution);
+        waitFor(list, "3");
+        final android.support.v4.widget.SwipeRefreshLayout pull = (android.support.v4.widget.SwipeRefreshLayout)
+                screen.findViewById(R.id.contribution_swipe_refresh_layout);
+        pull.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener)
+                screen.getSupportFragmentManager().findFragmentById(R.id.contribution_list_ly)).onRefresh();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !pull.isRefreshing();
+            }
+        });
+        List<String> rows = texts(laidOut(list), new ArrayList<String>());
+        assertEquals(rows.toString(), 3, rows.size());
+    }
+
+    @Test
     public void myRecordsListTheAccountsRecordsWithTheirViewers() throws Exception {
         Account account = new Account();
         account.setUid("u9");
