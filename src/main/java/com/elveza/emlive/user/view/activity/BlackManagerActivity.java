@@ -24,8 +24,10 @@ public class BlackManagerActivity extends BaseActivity {
 
 
         BlackManagerFragment fragment = new BlackManagerFragment();
-        ft.add(R.id.black_manager_layout, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.black_manager_layout, fragment);
+            ft.commit();
+        }
     }
 
     @Override
