@@ -30,8 +30,10 @@ public class ConnectedStockActivity extends BaseActivity {
 
 
         ConnectedStockFragment fragment = new ConnectedStockFragment();
-        ft.add(R.id.connected_stock_layout, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.connected_stock_layout, fragment);
+            ft.commit();
+        }
 
     }
 
