@@ -23,8 +23,10 @@ public class ContributionListActivity extends BaseActivity {
         // Both are passed unchanged to the fragment.
         int gameMoney = intent.getIntExtra("cash_num", 0);
         ContributionFragment fragment = ContributionFragment.newInstance(contributionType, gameMoney);
-        ft.add(R.id.contribution_list_ly, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.contribution_list_ly, fragment);
+            ft.commit();
+        }
         sessionTracker.setSessionOrder("page.jbgxb");
     }
 
