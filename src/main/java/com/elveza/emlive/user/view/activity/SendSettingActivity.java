@@ -17,8 +17,10 @@ public class SendSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_send_setting);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         SendSettingFragment fragment = new SendSettingFragment();
-        transaction.add(R.id.main_send_setting_layout,fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.main_send_setting_layout,fragment);
+            transaction.commit();
+        }
 
     }
 
