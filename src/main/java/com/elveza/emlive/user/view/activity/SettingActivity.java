@@ -31,10 +31,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         String nickName = intent.getStringExtra("");
         String emid = intent.getStringExtra("mEmid");
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        mSettingFragment = SettingFragment.newInstance(nickName, emid);
-        ft.add(R.id.recyle_view_setting, mSettingFragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            mSettingFragment = SettingFragment.newInstance(nickName, emid);
+            ft.add(R.id.recyle_view_setting, mSettingFragment);
+            ft.commit();
+        } else {
+            mSettingFragment = (SettingFragment) getSupportFragmentManager().findFragmentById(R.id.recyle_view_setting);
+        }
         sessionTracker.setSessionOrder("page.sz");
     }
 
