@@ -25,8 +25,12 @@ public class LiveManagerActivity extends BaseActivity {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         LiveManagerFragment fragment = new LiveManagerFragment();
-        transaction.add(R.id.activity_live_manager, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.activity_live_manager, fragment);
+            transaction.commit();
+        } else {
+            fragment = (LiveManagerFragment) getSupportFragmentManager().findFragmentById(R.id.activity_live_manager);
+        }
         // The fragment itself is the listener, so mode changes reach it directly.
         setEditModeListener(fragment);
     }
