@@ -40,8 +40,12 @@ public class SearchActivity extends BaseActivity {
         }
         // The layout must be set before the commit so the search_main_layout container exists.
         setContentView(R.layout.activity_search);
-        transaction.add(R.id.search_main_layout, searchFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.search_main_layout, searchFragment);
+            transaction.commit();
+        } else {
+            searchFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.search_main_layout);
+        }
     }
 
     @Override
