@@ -409,6 +409,8 @@ public class AVEMLivePusher implements AVEMLiveGraphManager.EMLiveGraphManagerLi
     public void setConfig(AVEMLivePushConfig config) {
         synchronized (this) {
             this.mConfig = config;
+            mVideoRecordSupported = true;
+            mVideoPushSupported = true;
 
             // The front camera is position 0 and the back camera 1. switchCamera toggles it with 1
             // - pos.
@@ -466,9 +468,8 @@ public class AVEMLivePusher implements AVEMLiveGraphManager.EMLiveGraphManagerLi
                 // 1080x1920 and 1920x1080 clear both the record and the push flags. Custom
                 // resolutions skip this check and the rounding.
                 if (mVideoHeight * mVideoWidth > 921600) {
-                    // These flags are only cleared here, and the constructor is the only place
-                    // that sets them true. A later setConfig with a smaller preset leaves them
-                    // cleared.
+                    // Each setConfig sets these flags true first, so a later smaller preset
+                    // allows push and record again.
                     mVideoRecordSupported = false;
                     mVideoPushSupported = false;
                 }
@@ -718,9 +719,11 @@ public class AVEMLivePusher implements AVEMLiveGraphManager.EMLiveGraphManagerLi
 
     public int startPusher(final String rtmpPushUrl) {
         // Resets the retry budget and saves the address that onRtmpConnectFailed reconnects to.
-        mRetryCount = 0;
-        mConnectAddr = rtmpPushUrl;
-        return startPusherInternal(rtmpPushUrl);
+        synchronized (this) {
+            mRetryCount = 0;
+            mConnectAddr = rtmpPushUrl;
+            return startPusherInternal(rtmpPushUrl);
+        }
     }
 
     /**
