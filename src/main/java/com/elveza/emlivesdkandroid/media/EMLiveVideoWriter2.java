@@ -455,13 +455,16 @@ public class EMLiveVideoWriter2 implements IEMLiveAudioSourceListener, IMediaLib
     }
 
     /**
-     * In write type 0 with the surface encoder this restores texture input with the same color
-     * space startWrite set. Otherwise it undoes pauseWrite: music tracks, microphone, then the
+     * In write type 0 this resumes the music tracks and, with the surface encoder, restores
+     * texture input with the same color space startWrite set. Otherwise it undoes pauseWrite: music tracks, microphone, then the
      * media context.
      */
     public void resumeWrite() {
         Log.e(logTag,"resume video writer.");
         if (mWriteType == 0) {
+            for (Map.Entry<Integer, EMLiveMusicTrack> item : mAudioTracks.entrySet()) {
+                item.getValue().resumeGetMusicSample();
+            }
             if (mVideoEncoderType == MEDIA_VIDEO_ENCODER_SURFACE_ENCODER && mMediaContext != null && mImageContext != null) {
                 mImageContext.stopCaptureVideoData();
                 mMediaContext.changeInputColorSpace(2130708361);
@@ -527,8 +530,8 @@ public class EMLiveVideoWriter2 implements IEMLiveAudioSourceListener, IMediaLib
 
     /**
      * The flags and the microphone are handled under mLock first so a concurrent connect-success
-     * message sees mStoped and returns. Then video capture, the media context and the noise
-     * suppressor are released in that order.
+     * message sees mStoped and returns. Then video capture, the media context, the music tracks
+     * and the noise suppressor are released in that order.
      */
     public void stopWrite() {
 
@@ -549,6 +552,11 @@ public class EMLiveVideoWriter2 implements IEMLiveAudioSourceListener, IMediaLib
             mMediaContext.close();
             mMediaContext = null;
         }
+
+        for (Map.Entry<Integer, EMLiveMusicTrack> item : mAudioTracks.entrySet()) {
+            item.getValue().close();
+        }
+        mAudioTracks.clear();
 
         if (mANSHandle != null) {
             mANSHandle.destroy();
