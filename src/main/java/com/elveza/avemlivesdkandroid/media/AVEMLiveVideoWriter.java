@@ -610,6 +610,7 @@ public class AVEMLiveVideoWriter implements AVMediaLiveMessageHandler, IAVMediaL
                 if(mYUVReader == null)
                     mYUVReader = new AVFastImageYUVOutput(this);
 
+                mYUVReader.setSize(mEncodeWidth, mEncodeHeight);
                 setMediaVideoTarget(mYUVReader);
 
 
@@ -635,6 +636,9 @@ public class AVEMLiveVideoWriter implements AVMediaLiveMessageHandler, IAVMediaL
 
                 if(i == colorFormat.length) {
                     Log.e(logTag, "mediacodec not support yuv420 input.");
+                    setMediaVideoTarget(mTextureOut);
+                    mYUVReader.destroy();
+                    mYUVReader = null;
                     return;
                 }
             }
