@@ -207,6 +207,7 @@ public class SearchUserFragment extends BaseFragment implements SwipeRefreshLayo
         if (!keyword.isEmpty()) {
             userPresenter.search(keyword);
         } else {
+            refreshLayout.setRefreshing(false);
             ToastUtil.show(R.string.search_null_input);
         }
     }
