@@ -1,7 +1,10 @@
 package com.elveza.home.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.elveza.config.AllAppConfig;
+import com.elveza.config.KLineDrawingConfig;
 import com.elveza.home.bean.index.AppIndexConfig;
 import com.elveza.home.bean.index.ConfigIndex;
 
@@ -22,5 +25,23 @@ public class AppConfigManagerTest {
         assertEquals(4, all.size());
         assertEquals("SH000300", all.get(3).getCodeWithMarket());
         assertEquals("all", indexes.getZxPage().getGroupList().get(0).getGroup());
+    }
+
+    @Test
+    public void switchesAreReadWhenTheKeyValueConfigHasNoUrlSection() {
+        String bundled = AllAppConfig.commonConfig.get();
+        AppConfigManager manager = AppConfigManager.getInstance();
+        boolean before = KLineDrawingConfig.isKLineDrawingOn.get();
+        KLineDrawingConfig.isKLineDrawingOn.update(false);
+        try {
+            AllAppConfig.commonConfig.update("{\"keyValueConfig\":{\"CommonConfig\":"
+                    + "[{\"Key\":\"kline_drawing_board\",\"Value\":\"1\"}]}}");
+            manager.refresh();
+            assertTrue(KLineDrawingConfig.isKLineDrawingOn.get());
+        } finally {
+            AllAppConfig.commonConfig.update(bundled);
+            manager.refresh();
+            KLineDrawingConfig.isKLineDrawingOn.update(before);
+        }
     }
 }
