@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.elveza.emlive.R;
 import com.elveza.emlive.live.view.fragment.ConnectedStockFragment;
 import com.elveza.emlive.user.view.fragment.BlackManagerFragment;
 import com.elveza.emlive.user.view.fragment.ExchangeFragment;
+import com.elveza.emlive.user.view.fragment.SearchStockFragment;
 import com.elveza.emlive.user.view.fragment.SendSettingFragment;
 
 import org.junit.Test;
@@ -81,6 +84,19 @@ public class UserHostScreensTest3 {
         SendSettingActivity screen = Robolectric.buildActivity(SendSettingActivity.class).setup().get();
         assertTrue(hosted(screen, R.id.main_send_setting_layout) instanceof SendSettingFragment);
         assertTrue(shows(screen.findViewById(R.id.toolbar), "推送设置"));
+    }
+
+    @Test
+    public void stockSearchPulledWithClearedTextStopsTheSpinner() {
+        Intent open = new Intent().putExtra("search_type", false).putExtra("search_with_reveal_anim", false);
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+        SearchStockFragment search = (SearchStockFragment) hosted(screen, R.id.search_main_layout);
+        ((SearchView) search.getSearchView()).setQuery("", false);
+        SwipeRefreshLayout list = (SwipeRefreshLayout) screen.findViewById(R.id.search_result_swipe);
+        // the user's pull: the layout shows the spinner and calls its listener
+        list.setRefreshing(true);
+        search.onRefresh();
+        assertFalse(list.isRefreshing());
     }
 
     @Test
