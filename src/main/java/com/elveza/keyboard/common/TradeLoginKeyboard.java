@@ -19,7 +19,7 @@ import com.elveza.keyboard.core.EmTradeKeyboardView;
  * step layout.
  */
 public class TradeLoginKeyboard extends TradeBaseKeyboardView {
-	private boolean subKeyboardShown = true;
+	private boolean subKeyboardShown = false;
 
 	public TradeLoginKeyboard(Context context, AttributeSet attrs) {
 		super(context, attrs);
