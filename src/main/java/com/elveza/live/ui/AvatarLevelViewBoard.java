@@ -177,12 +177,14 @@ public class AvatarLevelViewBoard extends FrameLayout {
     public void setBorderWidth(int width) {
         if (roundingParams != null) {
             roundingParams.setBorderWidth(width);
+            avatarView.getHierarchy().setRoundingParams(roundingParams);
         }
     }
 
     public void setBorderColor(@ColorInt int borderColor) {
         if (roundingParams != null) {
             roundingParams.setBorderColor(borderColor);
+            avatarView.getHierarchy().setRoundingParams(roundingParams);
         }
     }
 
@@ -279,12 +281,9 @@ public class AvatarLevelViewBoard extends FrameLayout {
         return fillColor;
     }
 
-    /**
-     * Runs initViews again with the application context, not the view's own context.
-     */
     public void setmFillColor(int fillColor) {
         this.fillColor = fillColor;
-        initViews(AppContext.getContext());
+        invalidate();
     }
 
     public boolean ismBorderOverlay() {
@@ -293,7 +292,7 @@ public class AvatarLevelViewBoard extends FrameLayout {
 
     public void setmBorderOverlay(boolean borderOverlay) {
         this.borderOverlay = borderOverlay;
-        initViews(AppContext.getContext());
+        invalidate();
     }
 
     public int getmHeaderHeight() {
