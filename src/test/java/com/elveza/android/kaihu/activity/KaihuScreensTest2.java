@@ -3,17 +3,21 @@ package com.elveza.android.kaihu.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elveza.android.kaihu.fragment.FindAccountGetValCodeFragment;
 import com.elveza.android.kaihu.fragment.HomeFragment;
 import com.elveza.android.kaihu.R;
 import com.elveza.android.kaihu.data.KaihuState;
 import com.elveza.android.kaihu.ui.MyEditTextView;
+import com.elveza.linkface.ui.LFMainActivity;
+import com.sensetime.idcard.IDCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The account opening screen: an opening link's referral data is kept for the flow; the entry
- * picks the first page; the find-account page goes on only with a complete form.
+ * picks the first page; the find-account page goes on only with a complete form; an ID-card
+ * front scan whose image did not come back shows the error tip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KaihuScreensTest2 {
@@ -73,5 +78,18 @@ public class KaihuScreensTest2 {
         assertTrue(next.isEnabled());
         type(screen, R.id.view_phone_num, "");
         assertFalse(next.isEnabled());
+    }
+
+    @Test
+    public void frontScanWithoutItsImageShowsTheErrorTip() {
+        LFMainActivity screen = Robolectric.buildActivity(LFMainActivity.class).setup().get();
+        screen.findViewById(com.elveza.linkface.R.id.layout_idcardscan_btn).performClick();
+        screen.findViewById(com.elveza.linkface.R.id.layout_idcard_front).performClick();
+        Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        // a recognised front side whose rectified image did not come back
+        shadowOf(screen).receiveResult(scan, 1, new Intent().putExtra("com.sensetime.card.scanResult", new IDCard()));
+        assertEquals(View.VISIBLE, screen.findViewById(com.elveza.linkface.R.id.layout_idcard_tips).getVisibility());
+        assertEquals("身份证识别结果出现异常",
+                ((TextView) screen.findViewById(com.elveza.linkface.R.id.txt_idcard_tips)).getText().toString());
     }
 }
