@@ -421,6 +421,9 @@ public class SingleDoubleVideoActivity extends BaseActivity implements View.OnCl
 	protected void onDestroy() {
 		super.onDestroy();
 		messageManager.unRegister();
+		if (videoUploader != null) {
+			videoUploader.stop();
+		}
 		pusher.leaveRoom();
 		// The listener is cleared before stopping, so no push event reaches the finishing
 		// activity.
