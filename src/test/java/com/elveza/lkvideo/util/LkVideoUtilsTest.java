@@ -3,9 +3,13 @@ package com.elveza.lkvideo.util;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.elveza.lkvideo.R;
 
@@ -62,5 +66,27 @@ public class LkVideoUtilsTest {
         spans = tip.getSpans(0, tip.length(), ForegroundColorSpan.class);
         assertEquals(1, spans.length);
         assertEquals("I ag\nree", tip.subSequence(tip.getSpanStart(spans[0]), tip.getSpanEnd(spans[0])).toString());
+    }
+
+    @Test
+    public void draggedVideoFollowsAFingerThatMovesStraightSidewaysOrUp() {
+        // the two-way screen lets the customer drag the small video view (100 x 100 px here) about
+        Application app = RuntimeEnvironment.getApplication();
+        LkVideoUtils.setAppContext(app);
+        FrameLayout screen = new FrameLayout(app);
+        View video = new View(app);
+        screen.addView(video);
+        video.layout(50, 50, 150, 150);
+        DragHelper.enableDrag(video, 100, 100);
+
+        long now = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 10, 0));
+        assertEquals(90, video.getLeft());
+        assertEquals(50, video.getTop());
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 10, -20, 0));
+        assertEquals(90, video.getLeft());
+        assertEquals(20, video.getTop());
+        assertEquals(120, video.getBottom());
     }
 }
