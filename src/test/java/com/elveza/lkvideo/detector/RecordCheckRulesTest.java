@@ -11,10 +11,14 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 
 import com.elveza.lkvideo.api.PlayerCallback;
 import com.elveza.lkvideo.feature.ProgressController;
+import com.elveza.lkvideo.fragment.EMVolumeTipsDlgFragment;
 import com.elveza.lkvideo.util.LkVideoUtils;
 import com.elveza.lkvideo.widget.EMRecordVolumeView;
 import com.elveza.lkvideo.widget.PriorityMessageHandler;
@@ -22,6 +26,7 @@ import com.elveza.lkvideo.widget.PriorityMessageHandler;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -165,6 +170,23 @@ public class RecordCheckRulesTest {
         timer.reportStart();                   // on review: tells the screen the voice stayed low
         idle(10);
         assertEquals(Arrays.asList("low volume"), shown);
+    }
+
+    @Test
+    public void oneVolumeKeyPressOnTheVolumeTipStepsTheVolumeOnce() {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        EMVolumeTipsDlgFragment tips = new EMVolumeTipsDlgFragment();
+        tips.show(screen.getSupportFragmentManager(), tips.getClass().getName());
+        idle(10);
+
+        tips.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        tips.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        tips.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        tips.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     private static Camera.Face face(int left, int top, int right, int bottom) {
