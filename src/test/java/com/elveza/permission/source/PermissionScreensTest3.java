@@ -58,6 +58,27 @@ public class PermissionScreensTest3 {
     }
 
     @Test
+    public void anInterruptedRequestDeniesWhatWasAsked() {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<String> denied = new ArrayList<>();
+        PermissionCompat.createRequest(app).requestPermissions(Manifest.permission.CAMERA)
+                .onDenied(new PermissionCallback() {
+                    @Override
+                    public void dosth(List<String> permissions) {
+                        denied.addAll(permissions);
+                    }
+                }).execute();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, started).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+
+        screen.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        assertEquals(1, denied.size());
+        assertEquals(Manifest.permission.CAMERA, denied.get(0));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void closesAtOnceWhenThereIsNothingToAsk() {
         Intent open = new Intent().putExtra("request", new PermissionRequest());
         PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, open).setup().get();
