@@ -71,6 +71,27 @@ public class OrmDatabaseHelperTest {
     }
 
     @Test
+    public void aClosedStoreOpensAgainWithItsMessages() {
+        DatabaseModelInfoManager.registerDatabaseAndOrmModel(DMMessage.class, "dm.db");
+        DatabaseModelInfoManager.registerDatabaseAndOrmModel(DMUser.class, "dm.db");
+        DatabaseModelInfoManager.registerDatabaseAndOrmModel(LiveSettingData.class, "dm.db");
+        Configuration config = new Configuration() {
+            @Override public String getDatabaseName() { return "dm.db"; }
+            @Override public int getDatabaseVersion() { return 1; }
+        };
+        OrmDatabaseHelper helper = new OrmDatabaseHelper(RuntimeEnvironment.getApplication(), config);
+        assertTrue(insertMessage(helper.getWritableDatabase(), 21, "me", "kept") > 0);
+        helper.close();
+
+        Cursor c = helper.getReadableDatabase().rawQuery(
+                "SELECT content FROM dm_message WHERE msg_id = 21", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("kept", c.getString(0));
+        c.close();
+        assertTrue(insertMessage(helper.getWritableDatabase(), 22, "me", "after") > 0);
+    }
+
+    @Test
     public void aDatabaseWithoutTablesIsRefused() {
         DatabaseModelInfoManager.registerDatabaseAndOrmModel(DMUser.class, "");   // ignored: no name
         try {
