@@ -904,7 +904,7 @@ public class ConfigDownloadManager {
             url = StringUtils3.ensureHttpPrefix(url);
             Logger2.debug("AppConfigDownloadManager", Thread.currentThread().getName() + "/" + this.hashCode() + " sendRequest url:" + url);
             Uri uri = Uri.parse(url);
-            String baseUrl = uri.getScheme() + "://" + uri.getAuthority() + uri.getPath();
+            String baseUrl = uri.getScheme() + "://" + uri.getAuthority() + uri.getEncodedPath();
             Set<String> parameterNames = uri.getQueryParameterNames();
             HashMap<String, Object> params = new HashMap<>();
             for (String name : parameterNames) {
