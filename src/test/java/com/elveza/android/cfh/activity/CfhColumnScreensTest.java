@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.Fragment;
 
+import com.elveza.service.cfh.bean.CFHBean;
 import com.elveza.service.cfh.bean.CFHColumnCdnBean;
 import com.elveza.service.cfh.cache.CfhCacheStore;
 import com.google.gson.Gson;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.List;
 
 /** The fortune-account columns: with the column request failing (no server), the saved columns are shown. */
@@ -40,5 +42,18 @@ public class CfhColumnScreensTest {
         assertEquals(2, list.size());
         assertEquals("宏观", list.get(0).ColumnName);
         assertEquals(12, list.get(1).Id);
+    }
+
+    @Test
+    public void savedColumnsAndTheHomeListAreKeptApart() {
+        List columns = new Gson().fromJson("[{\"Id\":\"11\",\"ColumnName\":\"宏观\"}]",
+                new TypeToken<List<CFHColumnCdnBean>>() { }.getType());
+        CfhCacheStore.saveHomeCdnList(columns);
+        CFHBean.CFHItemBean.CFHItemsBean item = new CFHBean.CFHItemBean.CFHItemsBean();
+        item.infoCode = "n1";
+        CfhCacheStore.saveHomeList(Collections.singletonList(item));
+
+        assertEquals("宏观", CfhCacheStore.getHomeCdnList().get(0).ColumnName);
+        assertEquals("n1", CfhCacheStore.getHomeList().get(0).infoCode);
     }
 }
