@@ -10,6 +10,7 @@ import com.elveza.service.guba.bean.GbVote;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.List;
@@ -55,5 +56,13 @@ public class GbPostExtendTest {
         assertTrue(posts.get(2).getGbExtend() instanceof Map);
         assertEquals("v", ((Map<?, ?>) posts.get(2).getGbExtend()).get("k"));
         assertNull(posts.get(3).getGbExtend());
+    }
+
+    @Test
+    public void aVoteWithoutShowResultStillGetsItsLaterFields() throws Exception {
+        GbVote vote = GbVote.parseData(new JSONObject("{\"vote_title\":\"Up or down?\",\"vote_users\":12,\"vote_type\":1}"));
+        assertEquals("Up or down?", vote.getVoteTitle());
+        assertEquals(12, vote.getVoteUsers());
+        assertEquals(GbVote.VOTE_TYPE_MULTI, vote.getVoteType());
     }
 }
