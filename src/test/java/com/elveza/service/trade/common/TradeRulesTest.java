@@ -279,6 +279,13 @@ public class TradeRulesTest {
     }
 
     @Test
+    public void lendingAmountFloorAboveTheIntRange() {
+        // 30,000,000 times 100 is past the int range; the floored amount stays right.
+        assertEquals("3000000000", AmountFormatter.formatAmountFloor("30000000", false));
+        assertEquals("3000000000", AmountFormatter.formatAmountFloor("30000000", true));
+    }
+
+    @Test
     public void lendingInterestAndCommission() {
         assertEquals("200.00", AmountFormatter.calcInterest("365", "0.02", "10000"));
         assertEquals("0.00", AmountFormatter.calcInterest("", "0.02", "10000"));
