@@ -7,8 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.elveza.android.data.TypedDataMap;
+import com.elveza.android.lib.job.jobs.Job;
+import com.elveza.android.sdk.net.socket.protocol.depthquote.DepthQuoteProtocol;
+import com.elveza.android.sdk.net.socket.protocol.frame.attribute.PackageAttributes;
+import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
+import com.elveza.android.sdk.net.socket.protocol.options.PackageCodec;
 import com.elveza.service.trade.bean.StockHolder;
 import com.elveza.service.trade.bean.User;
+import com.elveza.service.trade.bean.quote.BuySellFiveRespData;
+import com.elveza.service.trade.bean.quote.StockGroupPriceData;
+import com.elveza.service.trade.quotepush.BuySellFivePushParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -276,6 +285,28 @@ public class TradeRulesTest {
         assertEquals("123000", AmountFormatter.formatAmountFloor("1234.56", false));
         assertNull(AmountFormatter.formatAmountFloor(null, true));
         assertNull(AmountFormatter.formatAmountFloor("x", false));
+    }
+
+    @Test
+    public void depthPushPutsBidsOnTheBuySideAndAsksOnTheSellSide() {
+        TypedDataMap values = new TypedDataMap();
+        values.put(DepthQuoteProtocol.bid1Price, 1000L);
+        values.put(DepthQuoteProtocol.bid1Volume, 300L);
+        values.put(DepthQuoteProtocol.ask1Price, 1010L);
+        values.put(DepthQuoteProtocol.ask1Volume, 500L);
+        TypedDataMap push = new TypedDataMap();
+        push.put(DepthQuoteProtocol.pushType, PushType.PUSH_REQUEST);
+        push.put(PackageCodec.attr, new PackageAttributes(PackageAttributes.PUSH));
+        push.put(DepthQuoteProtocol.fieldValues, values);
+        Job job = new Job("depth");
+        job.setResult(push);
+        BuySellFiveRespData book = new BuySellFiveRespData();
+
+        assertTrue(BuySellFivePushParser.parsePushPackage("SZ000001", job, new StockGroupPriceData(), book, 1));
+        assertEquals(1000L, book.buy1);
+        assertEquals(300L, book.buy1_count);
+        assertEquals(1010L, book.sale1);
+        assertEquals(500L, book.sale1_count);
     }
 
     @Test
