@@ -55,6 +55,8 @@ public class EMLiveMusicTrack {
     private ByteBuffer[] mDecoderOutputBuffers = null;
     MediaCodec.BufferInfo mBufferInfo = new MediaCodec.BufferInfo();
     private boolean mStooped = false;
+    private boolean mEosQueued = false;
+    private boolean mDecodeEnded = false;
 
     private int mCurSegmentIndex = 0;
     private long[] mPosOffset = new long[1000];
@@ -124,6 +126,7 @@ public class EMLiveMusicTrack {
             mMediaExtractor.setDataSource(mMusicPath);
         } catch (IOException e) {
             e.printStackTrace();
+            releaseContext();
             return false;
         }
 
@@ -249,6 +252,7 @@ public class EMLiveMusicTrack {
                             mMediaDecoder.queueInputBuffer(inputBufIndex, 0, sampleSize, mMediaExtractor.getSampleTime(), 0);
                         } else {
                             mMediaDecoder.queueInputBuffer(inputBufIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            mEosQueued = true;
                             Log.i(logTag, "read all audio frames.\n");
                             mStooped = true;
                         }
@@ -309,6 +313,7 @@ public class EMLiveMusicTrack {
             mMediaExtractor.setDataSource(mMusicPath);
         } catch (IOException e) {
             e.printStackTrace();
+            releaseContext();
             return false;
         }
 
@@ -448,9 +453,10 @@ public class EMLiveMusicTrack {
         }
 
         // Each pass queues at most one input sample, unless input has ended, and takes at most one
-        // output buffer. The loop stops when len bytes are filled or as soon as mStooped is set.
+        // output buffer. The loop stops when len bytes are filled or once the decoder has returned
+        // its end of stream.
         do {
-            if (!mStooped) {
+            if (!mEosQueued) {
                 inputBufIndex = mMediaDecoder.dequeueInputBuffer(10 * 1000);
                 if (inputBufIndex >= 0) {
                     ByteBuffer dstBuf = mDecoderInputBuffers[inputBufIndex];
@@ -460,6 +466,7 @@ public class EMLiveMusicTrack {
                         mMediaDecoder.queueInputBuffer(inputBufIndex, 0, sampleSize, mMediaExtractor.getSampleTime(), 0);
                     } else {
                         mMediaDecoder.queueInputBuffer(inputBufIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        mEosQueued = true;
                         Log.i(logTag, "read all audio frames.\n");
                         if (!mStooped) {
                             mStooped = true;
@@ -501,12 +508,17 @@ public class EMLiveMusicTrack {
                     mPcmBuffer.position(0);
                     mMediaDecoder.releaseOutputBuffer(mCurOutputBufferIndex, false);
                 }
-                mPosOffset[mCurSegmentIndex] = mBufferInfo.presentationTimeUs + ((needSize * 1000000L) / (mSampleRate * mChannels * 2));
+                if (mBufferInfo.size > 0) {
+                    mPosOffset[mCurSegmentIndex] = mBufferInfo.presentationTimeUs + ((needSize * 1000000L) / (mSampleRate * mChannels * 2));
+                }
+                if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    mDecodeEnded = true;
+                }
             }
 
-        } while (totalReadOffset < len && !mStooped);
+        } while (totalReadOffset < len && !mDecodeEnded);
 
-        if (totalReadOffset < len && mStooped) {
+        if (totalReadOffset < len && mDecodeEnded) {
             Log.i(logTag, "music read finished.");
         }
 
@@ -519,8 +531,9 @@ public class EMLiveMusicTrack {
             mMusicLisenter.onMusicPlayProgress(this, (mPosOffset[mCurSegmentIndex] / 1000));
         }
 
-        // Finished is reported only when the input has ended and this call came up short.
-        if (totalReadOffset < len && mStooped) {
+        // Finished is reported only when the decoder has returned its end of stream and this call
+        // came up short.
+        if (totalReadOffset < len && mDecodeEnded) {
             if (mMusicLisenter != null) {
                 mMusicLisenter.onMusicPlayFinished(this);
             }
@@ -557,6 +570,8 @@ public class EMLiveMusicTrack {
 
         if (segIndex < mCurSegmentIndex) {
             mStooped = false;
+            mEosQueued = false;
+            mDecodeEnded = false;
             seekMusicTrackTo(mPosOffset[segIndex]);
         }
 
