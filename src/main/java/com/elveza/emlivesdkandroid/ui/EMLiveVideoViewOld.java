@@ -270,7 +270,7 @@ public class EMLiveVideoViewOld extends FrameLayout implements SurfaceListener {
     }
 
     public void onDestroy() {
-        if (Looper.getMainLooper().getThread().getId() == Thread.currentThread().getId()){
+        if (Looper.getMainLooper().getThread().getId() != Thread.currentThread().getId()){
             new Handler(context.getMainLooper(), new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
