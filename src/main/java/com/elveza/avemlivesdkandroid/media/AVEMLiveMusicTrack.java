@@ -43,6 +43,8 @@ public class AVEMLiveMusicTrack {
     private ByteBuffer[] mDecoderOutputBuffers = null;
     MediaCodec.BufferInfo mBufferInfo = new MediaCodec.BufferInfo();
     private boolean mStooped = false;
+    private boolean mEosQueued = false;
+    private boolean mDecodeEnded = false;
     private AudioTrack mSamplePlayTrack;
     private int mCurSegmentIndex = 0;
     /**
@@ -120,6 +122,7 @@ public class AVEMLiveMusicTrack {
             mMediaExtractor.setDataSource(mMusicPath);
         } catch (IOException e) {
             e.printStackTrace();
+            releaseContext();
             return false;
         }
 
@@ -236,6 +239,7 @@ public class AVEMLiveMusicTrack {
                             mMediaDecoder.queueInputBuffer(inputBufInd, 0, sampleSize, mMediaExtractor.getSampleTime(), 0);
                         } else {
                             mMediaDecoder.queueInputBuffer(inputBufInd, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            mEosQueued = true;
                             Log.i(logTag, "read all audio frames.\n");
                             if (!mStooped) {
                                 mStooped = true;
@@ -305,6 +309,7 @@ public class AVEMLiveMusicTrack {
             mMediaExtractor.setDataSource(mMusicPath);
         } catch (IOException e) {
             e.printStackTrace();
+            releaseContext();
             return false;
         }
 
@@ -453,8 +458,9 @@ public class AVEMLiveMusicTrack {
         // Each pass queues at most one compressed frame and takes at most one decoded buffer, with
         // 10 ms timeouts, until the request is filled or input has ended.
         do {
-            // Once input has ended no more frames are queued, and the loop stops after this pass.
-            if (!mStooped) {
+            // Once the end of stream is queued no more frames are queued, and the loop stops when the
+            // decoder returns it.
+            if (!mEosQueued) {
                 int inputBufInd = mMediaDecoder.dequeueInputBuffer(10000);
                 if (inputBufInd >= 0) {
                     ByteBuffer dstBuf = mDecoderInputBuffers[inputBufInd];
@@ -464,6 +470,7 @@ public class AVEMLiveMusicTrack {
                         mMediaDecoder.queueInputBuffer(inputBufInd, 0, sampleSize, mMediaExtractor.getSampleTime(), 0);
                     } else {
                         mMediaDecoder.queueInputBuffer(inputBufInd, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        mEosQueued = true;
                         Log.i(logTag, "read all audio frames.\n");
                         if (!mStooped) {
                             mStooped = true;
@@ -509,15 +516,20 @@ public class AVEMLiveMusicTrack {
                     mMediaDecoder.releaseOutputBuffer(mCurOutputBufferIndex, false);
                 }
 
-                mPosOffset[mCurSegmentIndex] = mBufferInfo.presentationTimeUs
-                + readSize * 1000000L / (mSampleRate * mChannels * 2);
+                if (mBufferInfo.size > 0) {
+                    mPosOffset[mCurSegmentIndex] = mBufferInfo.presentationTimeUs
+                    + readSize * 1000000L / (mSampleRate * mChannels * 2);
+                }
+                if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    mDecodeEnded = true;
+                }
                 break; // read out 1 pcm buffer
             }
-        } while (readFromFile < bufferSize && !mStooped);
+        } while (readFromFile < bufferSize && !mDecodeEnded);
 
         if (readFromFile < bufferSize) {
             //数据不足且已读完全部音频帧，表示音乐播放完毕
-            if (mStooped) {
+            if (mDecodeEnded) {
                 Log.i(logTag, "music read finished.");
             }
         }
@@ -533,7 +545,7 @@ public class AVEMLiveMusicTrack {
         // The finish callback fires once: the listener is cleared right after.
         if (readFromFile < bufferSize) {
             //数据不足且已读完全部音频帧，表示音乐播放完毕
-            if (mStooped) {
+            if (mDecodeEnded) {
                 if (mMusicLisenter != null) {
                     mMusicLisenter.onMusicPlayFinished(this);
                     mMusicLisenter = null;
@@ -575,6 +587,8 @@ public class AVEMLiveMusicTrack {
             //需要seek
             long offset = mPosOffset[machSegmentIndex];
             mStooped = false;
+            mEosQueued = false;
+            mDecodeEnded = false;
             seekMusicTrackTo(offset);
         }
         mCurSegmentIndex = machSegmentIndex + 1;
