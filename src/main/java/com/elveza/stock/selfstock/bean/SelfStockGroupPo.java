@@ -480,6 +480,10 @@ public class SelfStockGroupPo implements Serializable
         boolean isThis = super.equals(obj);
         if(!isThis)
         {
+        	if(!(obj instanceof SelfStockGroupPo))
+        	{
+        		return isThis;
+        	}
         	SelfStockGroupPo po = (SelfStockGroupPo) obj;
             if(po == null)
             {
@@ -487,12 +491,19 @@ public class SelfStockGroupPo implements Serializable
             }
             String uid = po.getUid();
             String groupId = po.getGroupId();
-            if(uid.equals(this.uid) && groupId.equals(this.groupId))
+            if((uid == null ? this.uid == null : uid.equals(this.uid)) && groupId.equals(this.groupId))
             {
                 isThis = true;
             }
         }
         return isThis;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        int result = uid == null ? 0 : uid.hashCode();
+        return 31 * result + getGroupId().hashCode();
     }
     
     /**
