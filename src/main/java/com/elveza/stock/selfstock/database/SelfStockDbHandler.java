@@ -76,6 +76,7 @@ public class SelfStockDbHandler {
             dbHelper.getDatabase().endTransaction();
         } catch (Exception ex) {
             Logger3.e("self stock insertStockGroupData >>>ex:" + ex);
+            endFailedTransaction();
             result = false;
         } finally {
             dbHelper.closeDatabase();
@@ -100,6 +101,7 @@ public class SelfStockDbHandler {
             dbHelper.getDatabase().endTransaction();
         } catch (Exception ex) {
             Logger3.e("self stock insertOrUpdateStockGroupStockData >>>ex:" + ex);
+            endFailedTransaction();
             result = false;
         } finally {
             dbHelper.closeDatabase();
@@ -128,6 +130,7 @@ public class SelfStockDbHandler {
             dbHelper.getDatabase().endTransaction();
         } catch (Exception ex) {
             Logger3.e("self stock updateTwoStockGroupStockInfo >>>ex:" + ex);
+            endFailedTransaction();
             result = false;
         } finally {
             dbHelper.closeDatabase();
@@ -156,6 +159,7 @@ public class SelfStockDbHandler {
             dbHelper.getDatabase().endTransaction();
         } catch (Exception ex) {
             Logger3.e("self stock updateStockGroupsStockInfo >>>ex:" + ex);
+            endFailedTransaction();
             result = false;
         } finally {
             dbHelper.closeDatabase();
@@ -181,6 +185,7 @@ public class SelfStockDbHandler {
             dbHelper.getDatabase().endTransaction();
         } catch (Exception ex) {
             Logger3.e("self stock updateIndexInfo >>>ex:" + ex);
+            endFailedTransaction();
             result = false;
         } finally {
             dbHelper.closeDatabase();
@@ -235,6 +240,7 @@ public class SelfStockDbHandler {
             dbHelper.getDatabase().endTransaction();
         } catch (Exception ex) {
             Logger3.e("self stock removeSelfStockGroupData >>>ex:" + ex);
+            endFailedTransaction();
             return false;
         } finally {
             dbHelper.closeDatabase();
@@ -281,6 +287,7 @@ public class SelfStockDbHandler {
             dbHelper.getDatabase().endTransaction();
         } catch (Exception ex) {
             Logger3.e("self stock insertSelfDataAfterLogin >>>ex:" + ex);
+            endFailedTransaction();
             return false;
         } finally {
             dbHelper.closeDatabase();
@@ -313,6 +320,7 @@ public class SelfStockDbHandler {
             dbHelper.getDatabase().endTransaction();
         } catch (Exception ex) {
             Logger3.e("self stock updateStockGroupInfo >>>ex:" + ex);
+            endFailedTransaction();
             return false;
         } finally {
             dbHelper.closeDatabase();
@@ -428,6 +436,7 @@ public class SelfStockDbHandler {
             dbHelper.getDatabase().endTransaction();
         } catch (Exception ex) {
             Logger3.e("self stock updateStockGroupInfo >>>ex:" + ex);
+            endFailedTransaction();
             result = false;
         } finally {
             dbHelper.closeDatabase();
@@ -547,6 +556,7 @@ public class SelfStockDbHandler {
             dbHelper.getDatabase().endTransaction();
         } catch (Exception ex) {
             Logger3.e("self stock removeSelfStockData >>>ex:" + ex);
+            endFailedTransaction();
             return false;
         } finally {
             dbHelper.closeDatabase();
@@ -590,6 +600,7 @@ public class SelfStockDbHandler {
             dbHelper.getDatabase().endTransaction();
         } catch (Exception ex) {
             Logger3.e("self stock removeSelfStockDatas >>>ex:" + ex);
+            endFailedTransaction();
             return false;
         } finally {
             dbHelper.closeDatabase();
@@ -615,6 +626,7 @@ public class SelfStockDbHandler {
             dbHelper.getDatabase().endTransaction();
         } catch (Exception ex) {
             Logger3.e("self stock removeDatas uid=" + uid + ">>>ex:" + ex);
+            endFailedTransaction();
             return false;
         } finally {
             dbHelper.closeDatabase();
@@ -675,12 +687,27 @@ public class SelfStockDbHandler {
             dbHelper.getDatabase().endTransaction();
         } catch (Exception ex) {
             Logger3.e("self stock updateDisplayKeyInfo >>>ex:" + ex);
+            endFailedTransaction();
             return false;
         } finally {
             dbHelper.closeDatabase();
             lock.writeLock().unlock();
         }
         return result;
+    }
+
+    /**
+     * Ends a transaction that a failed step left open, so that its lock is released before the
+     * database is closed.
+     */
+    private void endFailedTransaction() {
+        try {
+            if (dbHelper.getDatabase() != null && dbHelper.getDatabase().inTransaction()) {
+                dbHelper.getDatabase().endTransaction();
+            }
+        } catch (Exception ex) {
+            Logger3.e("self stock endTransaction >>>ex:" + ex);
+        }
     }
 
     /**
@@ -904,7 +931,7 @@ public class SelfStockDbHandler {
         }
         StringBuilder stringBuffer = new StringBuilder();
         stringBuffer.append("SELECT codeWithMarket, name, type, pinyin, " +
-                "holdState, sortIndex, addDate, addPrice, newExRDCDate, newExRDCPrice, lastExRDCPrice FROM " +
+                "holdState, sortIndex, addDate, addPrice, newExRDCDate, newExRDCPrice, lastExRDCPrice, groupId FROM " +
                 "SelfStockTable WHERE ");
 
         stringBuffer.append("uid='");
@@ -1211,10 +1238,9 @@ public class SelfStockDbHandler {
             stockOperateInfo.setNewExRDCPrice(newExRDCPrice);
             stockOperateInfo.setLastExRDCPrice(lastExRDCPrice);
 
-            // Each Po gets the groupId argument, because the select returns no groupId column;
-            // when the argument is blank the rows span all groups, yet every Po still carries that
-            // blank value.
-            SelfStockPo selfStockPo = new SelfStockPo(uid, groupId, codeWithMarket, name, type,
+            // Each Po gets the groupId of its own row, read from the last select column, so rows
+            // from every group keep their real group.
+            SelfStockPo selfStockPo = new SelfStockPo(uid, cursor.getString(11), codeWithMarket, name, type,
                     pinyin, holdState, sortIndex, stockOperateInfo);
             list.add(selfStockPo);
         }
