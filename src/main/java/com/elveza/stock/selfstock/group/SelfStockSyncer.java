@@ -176,7 +176,7 @@ public abstract class SelfStockSyncer {
                 SelfStockJsonParser.assignStocksToGroups(local2, lastUid, ctx.groups);
 
                 SelfStockGroupPo defaultGroup = SelfStockJsonParser.findDefaultGroup(ctx.groups);
-                ctx.setMerging(false);
+                ctx.setMerging(true);
 
                 // In local-first mode, or with no local stocks, there is nothing to merge and only
                 // the groups are saved.
