@@ -161,8 +161,8 @@ public class SelfStockManager {
 
     /**
      * Replaces the in-memory groups with the server list for the logged-in user. It returns true
-     * without changing anything for a null list or when logged out. It returns false only when the
-     * database replace fails, and then the memory list is left as it was.
+     * without changing anything for a null list or when logged out. It returns false when the
+     * database replace fails or a step before it throws, and then the memory list is left as it was.
      */
     public boolean setGroupList(List<SelfStockGroupPo> groups) {
         if (groups == null) {
@@ -194,6 +194,7 @@ public class SelfStockManager {
             }
         } catch (Exception ex) {
             Logger3.e("SelfStockManagerself stock setSelfGroupList after login >>>ex:" + ex);
+            isSaveSuccess = false;
         } finally {
             lock.writeLock().unlock();
         }
@@ -370,10 +371,11 @@ public class SelfStockManager {
                 orderGroupIds = orderGroupIds.substring(0, orderGroupIds.lastIndexOf(","));
             }
             SelfStockManager2.getInstance().deleteStocks(orderGroupIds);
+            final ArrayList<SelfStockGroupPo> orderedGroups = new ArrayList<>(groups);
             EMThreadFactory.newThread().start(new Runnable() {
                 @Override
                 public void run() {
-                    SelfStockDbHandler.getInstance().updateStockGroupInfo(groups);
+                    SelfStockDbHandler.getInstance().updateStockGroupInfo(orderedGroups);
                 }
             });
         } catch (Exception ex) {
@@ -990,6 +992,7 @@ public class SelfStockManager {
             return false;
         }
         SelfStockGroupPo usingGroup = null;
+        boolean isSuccess = true;
         lock.writeLock().lock();
         try {
             usingGroup = getUsingGroup(true);
@@ -1028,7 +1031,7 @@ public class SelfStockManager {
                 holdStock = new SelfStockPo(true, usingGroup.getGroupId(), stock);
                 holdStock.setSortIndex(0);
                 holdStock.setHoldState(true);
-                selfStockPos.add(holdStock);
+                selfStockPos.add(0, holdStock);
             } else if (holdStock.isHold() != isHold) {
                 if (isHold) {
                     holdStock.setSortIndex(0);
@@ -1063,11 +1066,12 @@ public class SelfStockManager {
             syncGroupAsync(usingGroup);
         } catch (Exception ex) {
             Logger3.e("SelfStockManagerself stock setHold codeWithMarket:" + stock.getStockCodeWithMarket() + ">>>ex:" + ex);
+            isSuccess = false;
         } finally {
             lock.writeLock().unlock();
         }
         notifyListeners();
-        return true;
+        return isSuccess;
     }
 
     /**
@@ -1973,7 +1977,7 @@ public class SelfStockManager {
      * stored uid differs from the current account, for example after a login or logout during the
      * load. Returns true only when the list was filled.
      */
-    private boolean loadLocalGroups(ArrayList<SelfStockGroupPo> groupPos) {
+    private synchronized boolean loadLocalGroups(ArrayList<SelfStockGroupPo> groupPos) {
         if (groups.size() > 0 || groupPos == null || groupPos.size() == 0) {
             return false;
         }
@@ -2019,6 +2023,8 @@ public class SelfStockManager {
                 initAnonymousStock();
             }
         };
+        // TaskScheduler runs a task whatever this flag says; it only lets a later call (after a
+        // logout) replace this task, so the anonymous sync runs again at once.
         task.setCancelled(true);
         TaskScheduler.schedule(task);
     }
