@@ -464,7 +464,7 @@ public class SelfStockManager2 {
                     String code = (String) tr.getPayload();
                     String oldq = SelfStockManager.getInstance().getStockSnapshot();
                     // The code is appended to the end of the stored comma list.
-                    oldq = oldq + "," + code;
+                    oldq = StringUtil.isBlank(oldq) ? code : oldq + "," + code;
                     SelfStockManager.getInstance().setStockSnapshot(oldq);
                 }
                 break;
