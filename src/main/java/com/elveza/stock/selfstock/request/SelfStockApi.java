@@ -1199,6 +1199,9 @@ public class SelfStockApi {
                         }
                     }
                 } catch (Exception e) {
+                    Logger3.log("SelfStockApi", "self stock hold:getHoldShareAESKey parse error:" + e.getMessage());
+                    EventBus.getDefault().post(new TaskResult(-1, 940, requestId));
+                    return;
                 }
                 EventBus.getDefault().post(new TaskResult(940, null, new String[]{encrytedStr, key, iv}, requestId));
             }
@@ -1240,6 +1243,11 @@ public class SelfStockApi {
                         }
                     }
                 } catch (Exception e) {
+                    Logger3.log("SelfStockApi", "self stock hold:getHoldShareStockList parse error:" + e.getMessage());
+                    TaskResult failResult = new TaskResult(-1, 941, requestId);
+                    failResult.setPayload(holdGroupId);
+                    EventBus.getDefault().post(failResult);
+                    return;
                 }
                 EventBus.getDefault().post(new TaskResult(941, holdGroupId, new Object[]{isCache, result}, requestId));
             }
