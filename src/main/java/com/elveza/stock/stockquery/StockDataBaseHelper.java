@@ -128,7 +128,13 @@ public class StockDataBaseHelper {
     if (dbFile.exists() == false) {
       extractStockDbFromAssets();
     }
-    this.openDatabase(false);
+    dbLock.writeLock().lock();
+    try {
+      closeDatabase(); // 出错时先关闭旧的Db再重新打开
+      this.openDatabase(false);
+    } finally {
+      dbLock.writeLock().unlock();
+    }
     boolean needDumpStock = false;
     int dbVersion = queryDbVersion();
     // -1 means no database or an unreadable version. In that case the stock count and increment id
@@ -344,6 +350,7 @@ public class StockDataBaseHelper {
    * recreate true builds an empty schema if extraction left no file.
    */
   private void dumpStockTable() {
+    dbLock.writeLock().lock();
     try {
       if (StringUtil.isBlank(dbDirectory)) {
         return;
@@ -358,6 +365,8 @@ public class StockDataBaseHelper {
     } catch (Exception ex) {
       Logger.error("stock table dumpStockTable:" + ex + ">>>");
       database = null;
+    } finally {
+      dbLock.writeLock().unlock();
     }
   }
 
@@ -379,6 +388,16 @@ public class StockDataBaseHelper {
 
   private SQLiteDatabase getDatabase() {
     return database;
+  }
+
+  private void endOpenTransaction() {
+    try {
+      SQLiteDatabase db = this.getDatabase();
+      if (db != null && db.inTransaction()) {
+        db.endTransaction();
+      }
+    } catch (Exception ignored) {
+    }
   }
 
   /**
@@ -582,7 +601,7 @@ public class StockDataBaseHelper {
       if (this.getDatabase() != null) {
         int result = this.getDatabase()
             .delete("StockUsedNameTable", null, null);
-        if (result == 1) { // result为影响的行数
+        if (result >= 0) { // result为影响的行数
           success = true;
         }
       }
@@ -1397,6 +1416,7 @@ public class StockDataBaseHelper {
               "stock table updateUsedNameData error",
               ex);
           running = false;
+          StockDataBaseHelper.this.endOpenTransaction();
           // If handleQueryError counted the error, run() returns early and leaves usedNameUpdating
           // set. The retry then comes through maintenance or the rebuild in getInstance.
           isExceptionCatched = handleQueryError(ex, true);
@@ -1596,6 +1616,7 @@ public class StockDataBaseHelper {
         } catch (Exception e) {
           Logger.info("StockDataBaseHelper",
               "stock table updateStockData error", e);
+          StockDataBaseHelper.this.endOpenTransaction();
           isExceptionCatched = handleQueryError(e, true);
           running = false;
         } finally {
