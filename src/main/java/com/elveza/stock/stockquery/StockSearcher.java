@@ -313,7 +313,7 @@ public class StockSearcher
 		// default case-sensitive '='. LIKE in SQLite already ignores ASCII case.
 		strBuild.append("(CASE WHEN (a.code='%1$s' COLLATE NOCASE OR a.noBlankName='%1$s' OR a.pinyin='%2$s' COLLATE NOCASE) THEN 111000");// 代码、名称或拼音完全相同
 		strBuild.append(" ELSE (CASE WHEN %3$s THEN (CASE WHEN (a.code LIKE '%4$s' OR a.noBlankName LIKE '%4$s' OR a.pinyin LIKE '%5$s') THEN 211000 ELSE 213000 END) ");
-		strBuild.append(" ELSE (CASE WHEN (a.code LIKE '%4$s' OR a.noBlankName='%4$s' OR a.pinyin LIKE '%5$s') THEN 221000 ELSE 223000 END) END)");
+		strBuild.append(" ELSE (CASE WHEN (a.code LIKE '%4$s' OR a.noBlankName LIKE '%4$s' OR a.pinyin LIKE '%5$s') THEN 221000 ELSE 223000 END) END)");
 		strBuild.append(" END)) AS sort");
 		strBuild.append(" FROM StockTable a");
 		strBuild.append(" WHERE (a.code LIKE '%6$s' OR a.noBlankName LIKE '%6$s' OR a.pinyin LIKE '%6$s')");
@@ -324,7 +324,7 @@ public class StockSearcher
 			strBuild.append("(a.normal_priority+");
 			strBuild.append("(CASE WHEN (a.code='%1$s' COLLATE NOCASE OR b.pinyin='%2$s' COLLATE NOCASE OR b.noBlankName='%1$s') THEN (CASE WHEN b.nameType=1 THEN 111000 ELSE 112000 END)");// 代码、名称或拼音完全相同
 			strBuild.append(" ELSE (CASE WHEN %3$s THEN (CASE WHEN (a.code LIKE '%4$s' OR b.noBlankName LIKE '%4$s' OR b.pinyin LIKE '%5$s') THEN (CASE WHEN b.nameType=1 THEN 211000 ELSE 212000 END) ELSE (CASE WHEN b.nameType=1 THEN 213000 ELSE 214000 END) END)");
-			strBuild.append(" ELSE (CASE WHEN (a.code LIKE '%4$s' OR b.noBlankName='%4$s' OR b.pinyin LIKE '%5$s') THEN (CASE WHEN b.nameType=1 THEN 221000 ELSE 222000 END) ELSE (CASE WHEN b.nameType=1 THEN 223000 ELSE 224000 END) END) END)");
+			strBuild.append(" ELSE (CASE WHEN (a.code LIKE '%4$s' OR b.noBlankName LIKE '%4$s' OR b.pinyin LIKE '%5$s') THEN (CASE WHEN b.nameType=1 THEN 221000 ELSE 222000 END) ELSE (CASE WHEN b.nameType=1 THEN 223000 ELSE 224000 END) END) END)");
 			strBuild.append(" END)) AS sort");
 			strBuild.append(" FROM StockTable a,StockUsedNameTable b");
 			strBuild.append(" WHERE b.code=a.code AND b.market=a.market AND (b.code LIKE '%6$s' OR b.noBlankName LIKE '%6$s' OR b.pinyin LIKE '%6$s')");
@@ -432,7 +432,7 @@ public class StockSearcher
 		}
 		sql = strBuild.append(") WHERE (%6$s AND %7$s) ORDER BY sort LIMIT %8$d;").toString();
 		sql = String.format(sql, keyword, keyword + '%', '|' + keyword + '%', '%' + keyword + '%', '|' + keyword + '|',
-				"((market=0 AND type NOT IN(6,13,80)) AND (market=1 AND type != 2))",
+				"((market!=0 OR type NOT IN(6,13,80)) AND (market!=1 OR type != 2))",
 				filter, keywordLength);
 		cursor = db.rawQuery(sql, null);
 		return cursor;
