@@ -63,7 +63,8 @@ public class StockTableDataUpdater {
             eventInfo.setBefore(stockCount);
             sendRequest();
         } catch (Exception e) {
-            e.getStackTrace();
+            Logger3.log("StockTableDataUpdater", "stock table startUpdate e:" + e);
+            onCompleted(false);
         }
     }
 
