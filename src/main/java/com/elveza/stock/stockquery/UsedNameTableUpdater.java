@@ -58,7 +58,8 @@ public class UsedNameTableUpdater {
             Logger3.info("StockUsedNameTableDataUpdater", "stock table UsedName currentIncrementId:" + currentIncrementId + " dataCount:" + dataCount);
             sendRequest();
         } catch (Exception ex) {
-            ex.getStackTrace();
+            Logger3.error("StockUsedNameTableDataUpdater", "stock table UsedName updateUsedNames error", ex);
+            dealCompleted(false);
         }
     }
 
@@ -128,6 +129,7 @@ public class UsedNameTableUpdater {
                 } catch (Exception ex) {
                     Logger3.error("StockUsedNameTableDataUpdater", "stock table UsedName dealResponse error", ex);
                     dealCompleted(false);
+                    return;
                 }
                 // Pages until the server id is reached or 30000 items have been collected in this
                 // run.
@@ -150,6 +152,8 @@ public class UsedNameTableUpdater {
             } else {
                 dealCompleted(false);
             }
+        } else {
+            dealCompleted(false);
         }
     }
 
