@@ -132,7 +132,9 @@ public class SelfStockAdder {
         if (isAddToAll) {
             if (SelfStockManager.getInstance().hasStock(stock.getStockCodeWithMarket(), true)) {
                 SelfStockManager.getInstance().removeStockByCode(stock.getStockCodeWithMarket(), true);
-                showResultToast(showResult, "已从“全部”自选股剔除");
+                if (showResult) {
+                    EMToast.show("已从“全部”自选股剔除");
+                }
             }
             else if (SelfStockManager.getInstance().isGroupFull(true)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -218,7 +220,7 @@ public class SelfStockAdder {
             if (stockGroupToRemove.size() == 1) {
                 boolean added = SelfStockManager.getInstance().actionStockOnGroups(stock, from, null, stockGroupToRemove);
                 if (added) {
-                    showResultToast(true, "自选股修改完成");
+                    EMToast.show("自选股修改完成");
                 }
                 if (handler != null) {
                     handler.sendEmptyMessage(MSG_REFRESH);
@@ -239,23 +241,23 @@ public class SelfStockAdder {
         }
         if (groupAdapter == null) {
             groupAdapter = new StockGroupSelectAdapter(activity);
-            groupAdapter.setOnSelectChangeListener(new StockGroupSelectAdapter.OnSelectChangeListener() {
-                @Override
-                public void onSelectionChanged() {
-                    // 删除模式下刷新确认按钮可用状态
-                    if (dialog != null && !isAdd) {
-                        updateConfirmButton(dialog, groupAdapter);
-                    }
-                }
-
-                @Override
-                public void onAddClick() {
-                    Tracking.newEvent("search.gp.tjz", groupView).send();
-                    DialogUtils.dismissDialogSafely(activity, dialog);
-                    showCreateGroupDialog(stock, from);
-                }
-            });
         }
+        groupAdapter.setOnSelectChangeListener(new StockGroupSelectAdapter.OnSelectChangeListener() {
+            @Override
+            public void onSelectionChanged() {
+                // 删除模式下刷新确认按钮可用状态
+                if (dialog != null && !isAdd) {
+                    updateConfirmButton(dialog, groupAdapter);
+                }
+            }
+
+            @Override
+            public void onAddClick() {
+                Tracking.newEvent("search.gp.tjz", groupView).send();
+                DialogUtils.dismissDialogSafely(activity, dialog);
+                showCreateGroupDialog(stock, from);
+            }
+        });
         // The second flag is true only for batch import, where no single stock is given.
         groupAdapter.setData(selectableGroup, stock == null, !isAdd);
 
@@ -382,7 +384,11 @@ public class SelfStockAdder {
                     }
                     boolean changed = SelfStockManager.getInstance().actionStockOnGroups(stock, from, copy, deleteStockGroups);
                     if (changed) {
-                        showResultToast(true, "自选股修改完成");
+                        if (copy != null) {
+                            showResultToast(true, "自选股修改完成");
+                        } else {
+                            EMToast.show("自选股修改完成");
+                        }
                     }
 
                     if (handler != null) {
@@ -396,7 +402,7 @@ public class SelfStockAdder {
                     List<SelfStockGroupPo> selectedGroup = groupAdapter.getSelectedStockGroups();
                     boolean changed = SelfStockManager.getInstance().actionStockOnGroups(stock, from, null, selectedGroup);
                     if (changed) {
-                        showResultToast(true, "自选股修改完成");
+                        EMToast.show("自选股修改完成");
                     }
 
                     if (handler != null) {
