@@ -178,6 +178,11 @@ public class CreateAndReNameStockGroupView extends RelativeLayout {
             return;
         }
 
+        // A disabled editor means a request is still pending.
+        if (!nameEditText.isEnabled()) {
+            return;
+        }
+
         // This disables the editor, so the text read back when the result arrives is still the
         // name that was submitted.
         showSubmitting();
