@@ -51,8 +51,8 @@ public class StockCodeConverter {
             return str;
         }
         // Walks the list from the end, so the output is in reverse list order. With entries A, B,
-        // C the result is "C,B,A" in suffixed form. The comma is appended after every written
-        // entry except the one at index 0.
+        // C the result is "C,B,A" in suffixed form. A comma is written before every written
+        // entry except the first one written.
         for (int i = selfPoList.size() - 1; i >= 0; i--) {
             Stock stock = selfPoList.get(i).getStock();
             String sCode = toSuffixedCode(stock);
@@ -60,11 +60,10 @@ public class StockCodeConverter {
             if (sCode == null) {
                 continue;
             }
-            str += sCode;
-
-            if (i != 0) {
+            if (!str.isEmpty()) {
                 str += ",";
             }
+            str += sCode;
         }
 
         return str;
@@ -72,7 +71,10 @@ public class StockCodeConverter {
 
     public static String stockToCodeString(Stock s) {
         String sCode = "";
-        sCode += toSuffixedCode(s);
+        String sSuffixed = toSuffixedCode(s);
+        if (sSuffixed != null) {
+            sCode += sSuffixed;
+        }
         return sCode;
     }
 
@@ -184,7 +186,7 @@ public class StockCodeConverter {
                 sLocalCode = "QQZS|SPX";
             } else {
                 // 按品种前缀区分期货交易所
-                String sLower = sCode2.toLowerCase(Locale.getDefault());
+                String sLower = sCode2.toLowerCase(Locale.ROOT);
                 // The two-letter SHFE and CZCE prefixes must be tested before the DCE list. DCE
                 // matches single letters such as "c", "a" or "m", and these would also catch "cu",
                 // "al" or "ma".
@@ -267,7 +269,7 @@ public class StockCodeConverter {
                 || sStockCode.endsWith("MF") || sStockCode.endsWith("CG")
                 || sStockCode.endsWith("QD") || sStockCode.endsWith("EI")
                 || sStockCode.endsWith("MI") || sStockCode.endsWith("BI")
-                || sStockCode.endsWith("MV")) {
+                || sStockCode.endsWith("MV") || sStockCode.endsWith("GM")) {
             // OTCFUND|
             sLocalCode = "OTCFUND|" + sCode2;
         } else if (sStockCode.endsWith("LT") || sStockCode.endsWith("LS")
