@@ -111,7 +111,7 @@ public class StockDisplayCodeTransferUtil {
         // a name instead of a code.
         if (market == 8 && stockCode.length() > 4 && stockCode.substring(2,4).equals("11")) {
             if (StringUtil.isBlank(name)) {
-                StockDataBaseHelper.StockRecord stockRecord = StockDataBaseHelper.getInstance().queryStockByCode(marketID);
+                StockDataBaseHelper.StockRecord stockRecord = StockDataBaseHelper.getInstance().queryStockByCode(stockCode);
                 // With no record found, the code itself is shown.
                 name = stockRecord == null ? stockCode : stockRecord.name;
             }
