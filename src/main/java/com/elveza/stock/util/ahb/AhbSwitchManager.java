@@ -42,7 +42,8 @@ public class AhbSwitchManager {
                 return url;
             }
         }
-        return readAll(context.getResources().openRawResource(remarkUrlResId));
+        Context resContext = context != null ? context : ContextUtil.getContext();
+        return readAll(resContext.getResources().openRawResource(remarkUrlResId));
     }
 
     /**
