@@ -59,7 +59,8 @@ public class EmOuterXmlManager {
         }
 
         {
-            InputStream isUrlInfo = context.getResources().openRawResource(RES_ID4);
+            Context ctx = context != null ? context : AppContextHolder.getContext();
+            InputStream isUrlInfo = ctx.getResources().openRawResource(RES_ID4);
             String strUrlInfo = readFile(isUrlInfo) ;
             return strUrlInfo;
         }
@@ -196,7 +197,7 @@ public class EmOuterXmlManager {
      * In these lookups the first matching entry wins. No match, an empty table, or an empty query
      * gives "".
      */
-    public static String queryResultAForH(final String queryString) {
+    public static synchronized String queryResultAForH(final String queryString) {
         if (checkArrayEmpty(queryString) == false) {
             return "";
         }
@@ -211,7 +212,7 @@ public class EmOuterXmlManager {
         return _a;
     }
 
-    public static String queryResultAForB(final String queryString) {
+    public static synchronized String queryResultAForB(final String queryString) {
         if (checkArrayEmpty(queryString) == false) {
             return "";
         }
@@ -227,7 +228,7 @@ public class EmOuterXmlManager {
         return _a;
     }
 
-    public static String queryResultBForA(final String queryString) {
+    public static synchronized String queryResultBForA(final String queryString) {
         if (checkArrayEmpty(queryString) == false) {
             return "";
         }
@@ -246,7 +247,7 @@ public class EmOuterXmlManager {
     /**
      * Matches the query against either the A or the B code.
      */
-    public static String queryResultHForAB(final String queryString) {
+    public static synchronized String queryResultHForAB(final String queryString) {
         if (checkArrayEmpty(queryString) == false) {
             return "";
         }
@@ -265,7 +266,7 @@ public class EmOuterXmlManager {
     /**
      * Returns AH, AB or -1, never UNKONW or ABH.
      */
-    public static int checkStockABHType(final String stockCode) {
+    public static synchronized int checkStockABHType(final String stockCode) {
         if (checkArrayEmpty(stockCode) == false) {
             return -1;
         }
