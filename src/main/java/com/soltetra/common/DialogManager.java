@@ -188,7 +188,7 @@ public class DialogManager {
                 CallController.videoCallControl(1, userId,
                         0,
                         0, 0, "");
-                DialogManager.dialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -314,6 +314,7 @@ public class DialogManager {
             }
         });
 
+        dialog.setContentView(exitMeeting);
     }
 
     /**
