@@ -95,10 +95,14 @@ public class SignView extends View {
         if (pathCount <= 0) return;
         pathCount--;
         Canvas bmpCanvas = new Canvas(getSourceBitmap());
-        // DST_OUT clears pixels along the path to transparent, whatever the paint colour. Width 10
+        // SRC_OVER paints the white background colour along the path. Width 10
         // covers the anti-aliased edges of the 5-pixel stroke.
         bmpCanvas.drawPath(paths.get(pathCount), eraserPaint);
         paths.remove(pathCount);
+        // Redraws the strokes left, so the white does not cut through the ones it crossed.
+        for (Path path : paths) {
+            bmpCanvas.drawPath(path, strokePaint);
+        }
         // Restores the total length to its value before the undone stroke.
         strokeLength = pathLengths.get(pathCount);
         pathLengths.remove(pathCount);
@@ -222,6 +226,7 @@ public class SignView extends View {
                 this.invalidate(); // 重绘
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 drawOnBitmap(sourceBitmap);
                 // The stroke index advances only on UP, so undo can never remove a stroke still in
@@ -250,7 +255,7 @@ public class SignView extends View {
         eraserPaint.setStrokeWidth(10F);
         eraserPaint.setAntiAlias(true);
 
-        PorterDuffXfermode mode = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
+        PorterDuffXfermode mode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER);
         eraserPaint.setXfermode(mode);
 
         // 提示文字画笔
