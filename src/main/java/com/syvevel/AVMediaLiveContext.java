@@ -378,14 +378,16 @@ public class AVMediaLiveContext {
 
         // A rejected push rate is logged and setup goes on. A rate stored earlier by setPushRate
         // is applied here.
-        if (_avsetPushRate(mPushRate) < 0) {
-          Log.w(logTag, "set media push rate failed, use default rate.\n");
-        }
+        synchronized (AVMediaLiveContext.this) {
+          if (_avsetPushRate(mPushRate) < 0) {
+            Log.w(logTag, "set media push rate failed, use default rate.\n");
+          }
 
-        _avmedialibStart();
-        // This is set only after the native start, so a setPushRate call made before this point
-        // only stores the rate.
-        mStarted = true;
+          _avmedialibStart();
+          // This is set only after the native start, so a setPushRate call made before this point
+          // only stores the rate.
+          mStarted = true;
+        }
 
         Log.d(logTag, "exit _initThread");
       }
@@ -580,12 +582,19 @@ public class AVMediaLiveContext {
 
   public void close() {
     if (mInitThread != null) {
-      try {
-        // Waits for the init thread so that native teardown cannot overlap setup still in
-        // progress.
-        mInitThread.join();
-      } catch (InterruptedException e) {
-        e.printStackTrace();
+      boolean interrupted = false;
+      while (true) {
+        try {
+          // Waits for the init thread so that native teardown cannot overlap setup still in
+          // progress.
+          mInitThread.join();
+          break;
+        } catch (InterruptedException e) {
+          interrupted = true;
+        }
+      }
+      if (interrupted) {
+        Thread.currentThread().interrupt();
       }
     }
     if (mSps != null) {
@@ -603,11 +612,13 @@ public class AVMediaLiveContext {
       return false;
     }
 
-    mPushRate = rate;
+    synchronized (this) {
+      mPushRate = rate;
 
-    // Before start, the rate is only stored and true is returned. After start, the result reflects
-    // the native call.
-    return !mStarted || _avsetPushRate(rate) >= 0;
+      // Before start, the rate is only stored and true is returned. After start, the result reflects
+      // the native call.
+      return !mStarted || _avsetPushRate(rate) >= 0;
+    }
   }
 
   public void registerAudioTrackHandler(IAVMediaLibAudioTrackHandler handler) {
