@@ -67,10 +67,10 @@ public class SocialUtils {
      */
     public static byte[] downloadImage(String url) {
         InputStream is = null;
+        HttpURLConnection conn = null;
         try {
             URL netURL = new URL(url);
             URLConnection connection = netURL.openConnection();
-            HttpURLConnection conn;
             if (url.startsWith("https")) {
                 conn = (HttpsURLConnection) connection; //https连接
             } else {
@@ -90,7 +90,16 @@ public class SocialUtils {
         }
         // A non-200 response or a failed connect leaves is null. read() then throws inside
         // readBytes, which returns null.
-        return readBytes(is);
+        byte[] data = readBytes(is);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (conn != null) { conn.disconnect(); }
+        return data;
     }
 
     /**
@@ -147,16 +156,16 @@ public class SocialUtils {
      */
     private static byte[] compressBitmap(Bitmap bitmap, float maxSize) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // Quality steps down by 5 from 100. If even quality 5 is still over maxSize, the buffer
-        // was just reset and an empty array is returned.
+        // Quality steps down by 5 from 100. If even quality 5 is still over maxSize, the quality 5
+        // encoding is returned.
         int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         while (true) {
             float compressSize = baos.toByteArray().length / 1024.0f;  // 单位为kb
             if (compressSize > maxSize) {
+                if (quality <= 5) { break; }
                 quality -= 5;
                 baos.reset();
-                if (quality <= 0) { break; }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             } else {
                 break;
