@@ -15,6 +15,7 @@ import com.vellebex.android.socialsdk.model.SocialShareScene;
 import com.vellebex.android.socialsdk.share.ShareDispatcher;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 
@@ -28,6 +29,21 @@ public class QqShare {
      */
     private static Tencent createTencent(Context context, String appId) {
         return Tencent.createInstance(appId, context);
+    }
+
+    /**
+     * 在主线程回调分享失败
+     */
+    private static void notifyError(final IUiListener listener, final Exception e) {
+        if (listener == null) {
+            return;
+        }
+        AppUtil2.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(new UiError(-1, e.getMessage(), e.toString()));
+            }
+        });
     }
 
     /**
@@ -100,6 +116,7 @@ public class QqShare {
                     tencent.shareToQQ(activity, params, listener);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyError(listener, e);
                 } finally {
                     // The same progress object is posted a second time here, so that second run
                     // happens on every exit path, including the early return for an old QQ and any
@@ -193,6 +210,7 @@ public class QqShare {
                     tencent.publishToQzone(activity, params, listener);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyError(listener, e);
                 } finally {
                     AppUtil2.post(progress);
                 }
