@@ -43,8 +43,8 @@ public class WeChatShare {
                 // finally.
                 final ShareDispatcher.ShareProgress progress = new ShareDispatcher.ShareProgress(context);
                 AppUtil2.post(progress);
-                // Any exception is swallowed, so a failure while building or sending reports
-                // nothing from here.
+                // Any exception while building or sending is reported as a share failure on the main
+                // thread.
                 try {
                     WXMediaMessage msg = new WXMediaMessage();
                     String type = "text";
@@ -155,8 +155,13 @@ public class WeChatShare {
                     // true targets the Moments timeline, false a chat session.
                     req.scene = toFriendSession ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
                     WxApiHolder.getWxApi().sendReq(req);
-                } catch (Exception ignore) {
-                    // ignore exception
+                } catch (final Exception e) {
+                    AppUtil2.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ShareDispatcher.onShareFailed(e);
+                        }
+                    });
                 } finally {
                     AppUtil2.post(progress);
                 }
@@ -182,7 +187,8 @@ public class WeChatShare {
         ShareDispatcher.dispatch(new Runnable() {
             @Override
             public void run() {
-                // Exceptions are swallowed, and no progress is posted for this share.
+                // Exceptions are reported as a share failure on the main thread, and no progress is
+                // posted for this share.
                 try {
                     WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
                     miniProgramObject.webpageUrl = scene.getUrl();
@@ -212,8 +218,13 @@ public class WeChatShare {
                     // Mini programs are always sent to a chat session, never the timeline.
                     req.scene = SendMessageToWX.Req.WXSceneSession;
                     WxApiHolder.getWxApi().sendReq(req);
-                } catch (Exception ignore) {
-                    // ignore exception
+                } catch (final Exception e) {
+                    AppUtil2.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ShareDispatcher.onShareFailed(e);
+                        }
+                    });
                 }
             }
         });
