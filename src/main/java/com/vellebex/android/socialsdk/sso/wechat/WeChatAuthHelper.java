@@ -99,6 +99,7 @@ public class WeChatAuthHelper {
                                 weChatUser = exchangeAuthCode(new URL(newUrl), jsonObject);
                             } catch (Exception e1) {
                                 SsoCallbacks.onError(e1);
+                                return;
                             }
                         }else{
                             SsoCallbacks.onError(e);
@@ -106,6 +107,7 @@ public class WeChatAuthHelper {
                         }
                     }else{
                         SsoCallbacks.onError(e);
+                        return;
                     }
                 }
 
@@ -145,15 +147,26 @@ public class WeChatAuthHelper {
         urlConnection.setRequestMethod("POST");
         urlConnection.setRequestProperty("Content-Type",
                 "application/json");
-        DataOutputStream os = new DataOutputStream(urlConnection.getOutputStream());
-        os.writeBytes(jsonObject.toString());
-        os.flush();
-        os.close();
-        // For an HTTP error status, getInputStream throws an IOException. The caller catches it
-        // and may retry.
-        InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+        InputStream in = null;
+        try {
+            DataOutputStream os = new DataOutputStream(urlConnection.getOutputStream());
+            try {
+                os.writeBytes(jsonObject.toString());
+                os.flush();
+            } finally {
+                os.close();
+            }
+            // For an HTTP error status, getInputStream throws an IOException. The caller catches it
+            // and may retry.
+            in = new BufferedInputStream(urlConnection.getInputStream());
 
-        response = readStream(in);
+            response = readStream(in);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            urlConnection.disconnect();
+        }
 
         JSONObject json = new JSONObject(response);
         // Anything but "0" returns null. A missing required field in Data throws a JSONException.
