@@ -89,7 +89,7 @@ public class MediaLiveContext {
 	private int mReconnectInterval = 3;
 	private int mVideoColorSpace = 0;
 	private long mSharedEGLContext = 0;
-	private float mPushRate = 1.0f;
+	private volatile float mPushRate = 1.0f;
 	/**
 	 * Set by the init thread and read on caller threads by setPushRate and changeInputColorSpace.
 	 */
@@ -192,10 +192,7 @@ public class MediaLiveContext {
 			@Override
 			public void run() {
 				logger.write("enter _initThread");
-				if (!isInit) {
-					_Init();
-					isInit = true;
-				}
+				ensureInit();
 
 				fetchAudioTrackPCM(null, 0, 0, 0);
 				
@@ -267,7 +264,8 @@ public class MediaLiveContext {
 				}
 				
 				// A failed push rate is only logged; startup continues.
-				opResult = _setPushRate(mPushRate);
+				float appliedRate = mPushRate;
+				opResult = _setPushRate(appliedRate);
 				if (opResult < 0) {
 					logger.write(Log.ERROR,
 							"set media push rate failed, use default rate.\n");
@@ -276,6 +274,9 @@ public class MediaLiveContext {
 				_medialibStart();
 				// Until this is set, setPushRate only stores the rate for the setup to apply.
 				mStarted = true;
+				if (mPushRate != appliedRate) {
+					_setPushRate(mPushRate);
+				}
 				
 				logger.write("exit _initThread");
 			}
@@ -381,12 +382,16 @@ public class MediaLiveContext {
 
 	public int convertFLV2Mp4(int videoCodec, int v_source, int v_width, int v_height, int v_bitrate,
 							  int fpsNum, int gop, String inputFilePath, String outputFilePath){
+		ensureInit();
+		return _convertFLV2Mp4(videoCodec, v_source, v_width, v_height, v_bitrate,
+				fpsNum, gop, inputFilePath, outputFilePath);
+	}
+
+	private synchronized void ensureInit() {
 		if (!isInit) {
 			_Init();
 			isInit = true;
 		}
-		return _convertFLV2Mp4(videoCodec, v_source, v_width, v_height, v_bitrate,
-				fpsNum, gop, inputFilePath, outputFilePath);
 	}
 
 	/**
