@@ -33,9 +33,8 @@ public class MLFaceDetectManager {
     }
 
     /**
-     * Vector makes each add, remove and contains call synchronized. Listeners must not add or
-     * remove listeners from inside a callback, because that changes the list while it is being
-     * iterated.
+     * Vector makes each add, remove and contains call synchronized. Callbacks go to a copy of the
+     * list, so listeners may be added or removed meanwhile, even from inside a callback.
      */
     private List<MLFaceDetectListener> mLFaceDetectListenerLists = new Vector<>();
     private MLFaceDetectManager() {
@@ -107,7 +106,7 @@ public class MLFaceDetectManager {
      */
     void notifyFaceDetection(Camera.Face[] faces, Camera camera, boolean isFrontCamera, int previewWidth, int previewHeight) {
         // Called on the thread that delivers camera face callbacks.
-        for (MLFaceDetectListener listener : mLFaceDetectListenerLists) {
+        for (MLFaceDetectListener listener : mLFaceDetectListenerLists.toArray(new MLFaceDetectListener[0])) {
             listener.onFaceDetection(faces, camera, isFrontCamera, previewWidth, previewHeight);
         }
     }
@@ -117,7 +116,7 @@ public class MLFaceDetectManager {
      * @param msg:error message
      */
     void notifyError(String msg) {
-        for (MLFaceDetectListener listener : mLFaceDetectListenerLists) {
+        for (MLFaceDetectListener listener : mLFaceDetectListenerLists.toArray(new MLFaceDetectListener[0])) {
             listener.onFaceDetectError(msg);
         }
     }
