@@ -245,7 +245,7 @@ public class MLImageCamera implements SurfaceTexture.OnFrameAvailableListener, F
         // Reached only when parameters were applied or no camera was opened. Earlier failures
         // return before mCamera is touched.
         mCamera = retCamera;
-        return true;
+        return mCamera != null;
     }
 
     @Override
@@ -443,7 +443,7 @@ public class MLImageCamera implements SurfaceTexture.OnFrameAvailableListener, F
             //设置感光区域的位置
             lstFocusAreas.add(new Camera.Area(focusRect, 1000));
             cam_param.setFocusAreas(lstFocusAreas);
-            cam_param.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+            cam_param.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
         int maxMeteringAreas = cam_param.getMaxNumMeteringAreas();
         if (maxMeteringAreas > 0) {
