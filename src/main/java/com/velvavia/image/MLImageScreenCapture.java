@@ -276,9 +276,9 @@ public class MLImageScreenCapture implements Runnable {
                 // Resuming rebuilds the pipeline exactly as onStartCaptureIntentResult does.
                 if(mImageContext._startBufferSource(MLImageBufferSource.ML_IMAGE_BUFFER_INPUT_ANDROID_SurfaceTexture, mCaptureWidth, mCaptureHeight)) {
                     mBufferSource = (MLImageBufferSource) mImageContext.getNativeCameraObject();
-                    if (mBufferSource != null) {
-                        mBufferSource.setListener(null);
-                    }
+                }
+                if (mBufferSource != null) {
+                    mBufferSource.setListener(null);
                     SurfaceTexture texture = mBufferSource.createInputSurfaceTexture();
                     if (texture != null) {
                         // Producer frames then match the capture size rather than the texture's
@@ -295,11 +295,11 @@ public class MLImageScreenCapture implements Runnable {
                             }
                         });
                     }
-                }
 
-                mPushThreadExitFlag = false;
-                mReadTeximgThread = new Thread(this, "ReadTeximgThread");
-                mReadTeximgThread.start();
+                    mPushThreadExitFlag = false;
+                    mReadTeximgThread = new Thread(this, "ReadTeximgThread");
+                    mReadTeximgThread.start();
+                }
             }
         }
     }
@@ -323,15 +323,15 @@ public class MLImageScreenCapture implements Runnable {
                 if (mListener != null) {
                     mListener.onStartCaptureScreenResult(false);
                 }
-                mIsCapturing = false;
+                stopScreenCapture();
                 return;
             }
 
             if(mImageContext._startBufferSource(MLImageBufferSource.ML_IMAGE_BUFFER_INPUT_ANDROID_SurfaceTexture, mCaptureWidth, mCaptureHeight)) {
                 mBufferSource = (MLImageBufferSource) mImageContext.getNativeCameraObject();
-                if (mBufferSource != null) {
-                    mBufferSource.setListener(null);
-                }
+            }
+            if (mBufferSource != null) {
+                mBufferSource.setListener(null);
                 SurfaceTexture texture = mBufferSource.createInputSurfaceTexture();
                 if (texture != null) {
                     texture.setDefaultBufferSize(mCaptureWidth, mCaptureHeight);
@@ -346,12 +346,15 @@ public class MLImageScreenCapture implements Runnable {
                         }
                     });
                 }
-            }
 
-            mPushThreadExitFlag = false;
-            mReadTeximgThread = new Thread(this, "ReadTeximgThread");
-            mReadTeximgThread.start();
-            ret = true;
+                mPushThreadExitFlag = false;
+                mReadTeximgThread = new Thread(this, "ReadTeximgThread");
+                mReadTeximgThread.start();
+                ret = true;
+            }
+            if (!ret) {
+                stopScreenCapture();
+            }
             if(mListener != null){
                 mListener.onStartCaptureScreenResult(ret);
             }
@@ -359,7 +362,7 @@ public class MLImageScreenCapture implements Runnable {
             if(mListener != null){
                 mListener.onStartCaptureScreenResult(false);
             }
-            mIsCapturing = false;
+            stopScreenCapture();
         }
     }
 
