@@ -92,9 +92,9 @@ public class MLImageSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 		if (context != null) {
 			mContext = new WeakReference<MLImageContext>(context);
 
-			// True only during a surface creation callback. Otherwise the new context gets the
+			// Hand over the surface if it already exists. Otherwise the new context gets the
 			// surface at the next surfaceCreated.
-			if (getHolder().isCreating()) {
+			if (mViewCreated || getHolder().isCreating()) {
 				mContext.get().setImageSurface(getHolder().getSurface());
 				mContext.get().viewSizeChanged(getWidth(), getHeight());
 			}
