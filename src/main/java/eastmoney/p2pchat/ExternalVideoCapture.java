@@ -19,7 +19,7 @@ public class ExternalVideoCapture implements VideoCapturer {
     // android摄像头视频高
     private int mVideoHeight = 0;
     // 是否启动视频采集
-    private boolean mCaptureStarted = false;
+    private volatile boolean mCaptureStarted = false;
     // 停止采集时等待结束的线程
     private Thread mThread = null;
     private CapturerObserver mCapturerObserver;
