@@ -21,6 +21,10 @@ public class VideoRenderer {
         }
     }
 
+    /** Hands a rendered frame back; the stand-in's frames hold no native buffer to free. */
+    public static void renderFrameDone(I420Frame frame) {
+    }
+
     public interface Callbacks {
         void renderFrame(I420Frame frame);
     }

@@ -23,12 +23,18 @@ public class VideoTextureRenderer implements VideoRenderer.Callbacks {
 
     @Override
     public void renderFrame(VideoRenderer.I420Frame frame) {
-        IVideoOutputCallback out = output;
-        if (destroyed || out == null || frame == null || frame.yuvPlanes == null || frame.yuvPlanes.length < 3) {
-            return;
+        try {
+            IVideoOutputCallback out = output;
+            if (destroyed || out == null || frame == null || frame.yuvPlanes == null || frame.yuvPlanes.length < 3) {
+                return;
+            }
+            out.sendOutputImageBuffer(frame.yuvPlanes[0], frame.yuvPlanes[1], frame.yuvPlanes[2],
+                    frame.width, frame.height, IVideoOutputCallback.VideoOutputType.VideoTypeYUV420);
+        } finally {
+            if (frame != null) {
+                VideoRenderer.renderFrameDone(frame);
+            }
         }
-        out.sendOutputImageBuffer(frame.yuvPlanes[0], frame.yuvPlanes[1], frame.yuvPlanes[2],
-                frame.width, frame.height, IVideoOutputCallback.VideoOutputType.VideoTypeYUV420);
     }
 
     public void destroy() {
