@@ -198,11 +198,11 @@ public class p2pChat
         int videoFps = mFps;
         boolean videoCodecHw = mVideoCodecHwAcceleration;
         boolean videoCallEncable = !bCallForVoice;
-        // Video is turned off for voice-only calls; fps and the hardware-codec flag come from
-        // setWebrtcEncodeParam.
+        // Video is turned off for voice-only calls; size, fps and the hardware-codec flag come
+        // from setWebrtcEncodeParam.
         peerConnectionParameters =new PeerConnectionClient.PeerConnectionParameters(
                 videoCallEncable, loopback,
-                false, videoWidth, videoHeight,  videoFps, 600, "VP8", videoCodecHw, true, 32, "OPUS", false, false, false, true, true,
+                false, mVideoWidth, mVideoHeight,  videoFps, 600, "VP8", videoCodecHw, true, 32, "OPUS", false, false, false, true, true,
                 true, false, false, captureOptions);
         appRtcClient = new WebSocketRTCClient(this);
 
@@ -294,9 +294,12 @@ public class p2pChat
         // All teardown paths (channel close, ICE disconnect, errors, leaveRoom) go through this
         // guard, so teardown runs at most once. Only the constructor clears the flag, so one
         // p2pChat object serves a single call.
-        if(bCallDisconnected==true)
-            return;
-        bCallDisconnected=true;
+        synchronized(mSync)
+        {
+            if(bCallDisconnected==true)
+                return;
+            bCallDisconnected=true;
+        }
         activityRunning  = false;
         if(h264Decoder!=null)
         {
@@ -352,6 +355,11 @@ public class p2pChat
         {
             remoteRenderScreen.release();
             remoteRenderScreen=null;
+        }
+        if(rootEglBase!=null)
+        {
+            rootEglBase.release();
+            rootEglBase=null;
         }
 
         if(audioManager!=null)
