@@ -160,9 +160,9 @@ public class CaptureImageOutput extends FilterBase {
         if (listener == null) {
             return;
         }
-        // Allocated once, from the size at the first read. pixelBuffer wraps the same array, so
-        // glReadPixels fills pixels directly for the emit methods.
-        if (pixels == null) {
+        // Allocated at the first read and again whenever the size changes. pixelBuffer wraps the
+        // same array, so glReadPixels fills pixels directly for the emit methods.
+        if (pixels == null || pixels.length != width * height) {
             pixels = new int[width * height];
             pixelBuffer = IntBuffer.wrap(pixels);
         }
@@ -304,7 +304,7 @@ public class CaptureImageOutput extends FilterBase {
         }
 
         public ByteBuffer getBuffer() {
-            return (ByteBuffer) buffer.position(0);
+            return (ByteBuffer) buffer.flip();
         }
     }
 }
