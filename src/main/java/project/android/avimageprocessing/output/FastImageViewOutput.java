@@ -24,7 +24,7 @@ public abstract class FastImageViewOutput implements TextureTarget,RenderableVie
     private boolean rotationChanged = false;
     private boolean flipChanged = false;
     private CaptureImageOutput imageCapturer;
-    private Bitmap lastBitmap;
+    private volatile Bitmap lastBitmap;
     private volatile boolean capturing;
     protected FastImageViewRenderer renderer;
     private FrameListener surfaceListener;
