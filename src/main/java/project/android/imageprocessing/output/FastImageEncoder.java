@@ -111,12 +111,15 @@ implements TextureReceiver, TimedStartable,Destroyable {
 			if(!codecReady){
 				try{
 					createCodecs();
+					codecReady=true;
 				}catch(Exception e){
 					e.printStackTrace();
+					started=false;
+					starting=false;
 					if(statusListener!=null)
 						statusListener.onError(1); // codec creation failed
+					return;
 				}
-				codecReady=true;
 			}
 			if(!eglReady){
 				try{
@@ -373,6 +376,16 @@ implements TextureReceiver, TimedStartable,Destroyable {
 				}
 				audioBufferInfo=null;
 				videoBufferInfo=null;
+				releaseEgl();
+				eglReady=false;
+				if(inputSurface!=null){
+					inputSurface.release();
+					inputSurface=null;
+				}
+				encodingStarted=false;
+				ptsBase=0;
+				videoTrackIndex=-1;
+				audioTrackIndex=-1;
 				if(statusListener!=null)
 					statusListener.onStopped(0);
 			}
@@ -728,6 +741,7 @@ implements TextureReceiver, TimedStartable,Destroyable {
 						}
 					}
 				}
+				codec.releaseOutputBuffer(status, false);
 				if((bufInfo.flags&MediaCodec.BUFFER_FLAG_END_OF_STREAM)!=0){
 					Log.e(logTag, "EOS comes");
 					break;
