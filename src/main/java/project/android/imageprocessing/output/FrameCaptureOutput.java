@@ -88,6 +88,7 @@ public class FrameCaptureOutput extends BasicFilter {
 
         public ByteBuffer getBuffer() {
             // Rewinds so the reader starts at the first encoded byte.
+            buffer.limit(count);
             buffer.position(0);
             return buffer;
         }
@@ -137,6 +138,7 @@ public class FrameCaptureOutput extends BasicFilter {
      */
     public void resetCount(){
         captureCount = 0;
+        capturedFrames = 0;
     }
 
     private void encodeAndDeliver(){
