@@ -31,7 +31,7 @@ public abstract class ViewOutput implements TextureReceiver,ViewOutputControl{
 	private int scaleType = 2;
 	private int rotationIndex = 0;
 	private SurfaceListener surfaceListener = null;
-	private Bitmap capturedBitmap = null;
+	private volatile Bitmap capturedBitmap = null;
 	/**
 	 * Volatile because it is set on the caller's thread and cleared on the render thread.
 	 */
@@ -648,10 +648,14 @@ public abstract class ViewOutput implements TextureReceiver,ViewOutputControl{
 
 		public void clearBackground() {
 			// Clears the offscreen texture too, so a later redraw shows the background. texture_in
-			// is set at once on the caller's thread.
+			// is set on the queue thread.
 			glQueue.post(new GLThread.Task() {
 				@Override
 				public void run() {
+					if (textures != null)
+						texture_in = textures[0];
+					else
+						texture_in = -1;
 					glClearColor(getBackgroundRed(),
 							getBackgroundGreen(),
 							getBackgroundBlue(),
@@ -673,11 +677,6 @@ public abstract class ViewOutput implements TextureReceiver,ViewOutputControl{
 					glQueue.swapBuffers();
 				}
 			});
-
-			if (textures != null)
-				texture_in = textures[0];
-			else
-				texture_in = -1;
 
 		}
 
