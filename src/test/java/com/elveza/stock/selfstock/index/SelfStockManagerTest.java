@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
+import com.elveza.stock.selfstock.model.TaskResult;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +71,23 @@ public class SelfStockManagerTest {
         assertFalse(manager.setStockHold(new Stock("SZ399001", "D"), false));
         assertTrue(manager.setStockHold(a, false));
         assertFalse(manager.isStockHold(code(a)));
+    }
+
+    @Test
+    public void flaggingAStockNotYetListedPutsItOnTop() {
+        manager.addStockToUsingGroup(a, null, true);
+        manager.addStockToUsingGroup(b, null, true);
+        assertTrue(manager.setStockHold(c, true));
+        assertTrue(manager.isStockHold(code(c)));
+        assertEquals(Arrays.asList(code(c), code(b), code(a)), manager.getStockCodes(true));
+    }
+
+    @Test
+    public void anAddAcceptedOnAnEmptySnapshotStoresJustTheCode() {
+        // The server's answer to an anonymous add, when nothing was uploaded before.
+        SelfStockManager2.getInstance();
+        manager.setStockSnapshot("");
+        EventBus.getDefault().post(new TaskResult(931, code(a), true, 0));
+        assertEquals(code(a), manager.getStockSnapshot());
     }
 }
