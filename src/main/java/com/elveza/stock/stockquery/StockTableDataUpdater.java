@@ -156,6 +156,8 @@ public class StockTableDataUpdater {
             } else {
                 onCompleted(false);
             }
+        } else {
+            onCompleted(false);
         }
     }
 
