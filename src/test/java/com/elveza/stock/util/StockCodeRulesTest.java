@@ -115,7 +115,7 @@ public class StockCodeRulesTest {
         }
         assertEquals("510050ST", StockCodeConverter.stockToCodeString(stock("SH510050", 23)));
         // A Shenzhen stock prefix on a code that is not six long has no server form.
-        assertEquals("null", StockCodeConverter.stockToCodeString(stock("SZ00001", 0)));
+        assertEquals("", StockCodeConverter.stockToCodeString(stock("SZ00001", 0)));
 
         assertEquals("F1EF", StockCodeConverter.stockToCodeString(stock("OTCFUND|F1", 1)));
         assertEquals("F1MV", StockCodeConverter.stockToCodeString(stock("OTCFUND|F1", 11)));
