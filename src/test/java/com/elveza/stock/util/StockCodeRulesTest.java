@@ -133,6 +133,12 @@ public class StockCodeRulesTest {
     }
 
     @Test
+    public void foreignFundOfType10ReadsBack() {
+        assertEquals("F1GM", StockCodeConverter.stockToCodeString(stock("OTCFUND|F1", 10)));
+        assertEquals("OTCFUND|F1", StockCodeConverter.toLocalStockCode("F1GM"));
+    }
+
+    @Test
     public void joinAndParseCodeLists() {
         List<SelfStockPo> list = new ArrayList<>();
         list.add(new SelfStockPo(false, "g", stock("HK|00700", 0)));
