@@ -76,4 +76,10 @@ public class StockSearchTest {
         assertEquals("[1:600000 浦发银行, 0:000001 平安银行, 116:00700 腾讯控股, 1:000001 上证指数]",
                 shown(helper.searchStocks("0")));
     }
+
+    @Test
+    public void twoLetterInitialsFindAStockOutsideTheAShareGroups() {
+        db.close();
+        assertEquals("[116:00700 腾讯控股]", shown(helper.searchStocks("TX")));
+    }
 }
