@@ -289,9 +289,11 @@ public class AVMediaLiveContext {
 
         // The native library is initialised at most once per context. convertFLV2Mp4 shares this
         // flag.
-        if (!isInit) {
-          _avInit();
-          isInit = true;
+        synchronized (AVMediaLiveContext.this) {
+          if (!isInit) {
+            _avInit();
+            isInit = true;
+          }
         }
         fetchAudioTrackPCM(null, 0, 0, 0);
 
@@ -648,9 +650,11 @@ public class AVMediaLiveContext {
       String inputFile,
       String outputFile) {
     // Allows conversion without InitMediaContext and shares the once-only init flag with it.
-    if (!isInit) {
-      _avInit();
-      isInit = true;
+    synchronized (this) {
+      if (!isInit) {
+        _avInit();
+        isInit = true;
+      }
     }
     return _avconvertFLV2Mp4(videoMode, audioMode, containerType, muxMode, modifyMode, videoBitrate, audioBitrate, inputFile, outputFile);
   }
