@@ -353,10 +353,17 @@ public class MediaLiveContext {
 	 */
 	public void close() {
 		
-		try {
-			mInitThread.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
+		boolean interrupted = false;
+		while (true) {
+			try {
+				mInitThread.join();
+				break;
+			} catch (InterruptedException e) {
+				interrupted = true;
+			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
 		}
 		
 		_closeMediaLib();
