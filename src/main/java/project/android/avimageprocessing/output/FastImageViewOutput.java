@@ -572,9 +572,14 @@ public abstract class FastImageViewOutput implements TextureTarget,RenderableVie
         }
 
         public void clearTexture() {
+            // textureId is set in the queued task, on the same thread as the frames it would race.
             queueTask(new TaskQueueThread.Task() {
                 @Override
                 public void excute() {
+                    if (textures != null)
+                        textureId = textures[0];
+                    else
+                        textureId = -1;
                     GLES20.glClearColor(getRed(), getGreen(), getBlue(),
                             getAlpha());
                     if (framebuffers != null) {
@@ -587,12 +592,6 @@ public abstract class FastImageViewOutput implements TextureTarget,RenderableVie
                     GLES20.glFinish();
                 }
             });
-            // This runs at once on the caller's thread, while the clear itself runs later in the
-            // queued task.
-            if (textures != null)
-                textureId = textures[0];
-            else
-                textureId = -1;
         }
 
         @Override
