@@ -37,8 +37,9 @@ public class KaihuSignView extends SignView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = super.onTouchEvent(event);
-        // Told at the end of each stroke.
-        if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
+        // Told at the end of each stroke, which a parent's cancel ends too.
+        int action = event.getAction();
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && listener != null) {
             listener.onStatusChanged(canSave());
         }
         return handled;
