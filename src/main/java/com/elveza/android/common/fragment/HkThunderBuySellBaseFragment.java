@@ -308,7 +308,7 @@ public abstract class HkThunderBuySellBaseFragment extends HkTradeBaseFragment i
         Matcher matchar = pattern.matcher(lastPx);
         if (matchar.matches()) {
             //小数位数
-            decimalDigits = lastPx.length() - lastPx.lastIndexOf('.') - 1;
+            decimalDigits = lastPx.lastIndexOf('.') < 0 ? 0 : lastPx.length() - lastPx.lastIndexOf('.') - 1;
             TradeLog.logDebug(className, "calculateDecimal mDec=" + decimalDigits);
         }
     }
