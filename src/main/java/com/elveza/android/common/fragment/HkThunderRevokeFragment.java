@@ -277,6 +277,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
         boolean hasNextPage = false;
         if (data != null) {
             if (data.size() == 0) {
+                listView.setGetMoreEnabled(false);
                 if (entrusts == null || entrusts.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
@@ -330,7 +331,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
         @Override
         public void onRevokeClick(final int position) {
             StringBuilder msgBuilder = new StringBuilder();
-            RevocableEntrust entrust = (RevocableEntrust) adapter.getItem(position);
+            final RevocableEntrust entrust = (RevocableEntrust) adapter.getItem(position);
             HkUser user = HkTradeAccountManager.getInstance().getUser();
             if (user != null) {
                 msgBuilder.append(StringResUtil.getFormattedString(
@@ -381,7 +382,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
                                                     int which) {
                                     dialog.dismiss();
                                     showProgressDialog(R.string.dlg_progress_revoking);
-                                    revokeEntrust(entrusts.get(position));
+                                    revokeEntrust(entrust);
                                 }
                             },
                             activity.getString(R.string.dialog_right_btn),
@@ -485,7 +486,9 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
                 && resultCode == Activity.RESULT_CANCELED) {
             HkTradeAccountManager.getInstance().switchToNewUser();
             if (!HkTradeAccountManager.getInstance().isCurrentHasLoginUser()) {
-                closeListener.onShow();
+                if (closeListener != null) {
+                    closeListener.onShow();
+                }
             }
         }
     }
