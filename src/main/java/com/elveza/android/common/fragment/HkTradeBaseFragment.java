@@ -110,12 +110,14 @@ public abstract class HkTradeBaseFragment extends BaseFragment{
         initView();
 		// Counted down only after initView. A refreshData called from inside initView is therefore
 		// deferred and replayed just below.
+		synchronized (readyLatch) {
 		readyLatch.countDown();
 		// A pending refresh wins. If both were requested, the invisible request is dropped.
 		if (refreshPending){
 			refreshData();
 		}else if (invisiblePending){
 			handleFragmentInvisible();
+		}
 		}
 	}
 
@@ -156,6 +158,7 @@ public abstract class HkTradeBaseFragment extends BaseFragment{
 
 	public void refreshData() {
 		// A count of 1 means onActivityCreated has not finished initView yet.
+		synchronized (readyLatch) {
 		if (readyLatch.getCount() ==1){
 			TradeLog.logDebug(className,"hk refresh block start");
 			refreshPending = true;
@@ -165,6 +168,7 @@ public abstract class HkTradeBaseFragment extends BaseFragment{
 			// Goes through the main-looper handler, so onDataRefresh always runs later on the main
 			// thread, even when called from it.
 			sendMessage(0,null);
+		}
 		}
 	}
 
@@ -278,9 +282,9 @@ public abstract class HkTradeBaseFragment extends BaseFragment{
 		if (createdFragment == null) {
 			if (bundle == null) {
 				// Fragment.instantiate needs a public no-argument constructor on clazz.
-				createdFragment = Fragment.instantiate(AppContextHolder.getContext(), clazz.getCanonicalName());
+				createdFragment = Fragment.instantiate(AppContextHolder.getContext(), clazz.getName());
 			} else {
-				createdFragment = Fragment.instantiate(AppContextHolder.getContext(), clazz.getCanonicalName(), bundle);
+				createdFragment = Fragment.instantiate(AppContextHolder.getContext(), clazz.getName(), bundle);
 			}
 		}
 		FragmentTransaction fragmentTransaction = fragmentManager
