@@ -162,11 +162,10 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							showProgressDialog(R.string.dlg_progress_revoking);
-							// The entry is read again from dataList by position at confirm time.
-							// dataList must still be in the order the adapter showed when the
-							// dialog opened.
+							// The entry shown when the dialog opened is the one sent, even if the
+							// list changed meanwhile.
 							selectedIndex = position;
-							sendOrderRequest(dataList.get(selectedIndex),HkTradeDict.wtlx_revoke.getValue());
+							sendOrderRequest(dailyEntrust,HkTradeDict.wtlx_revoke.getValue());
 						}
 					},
 					StringResUtil.getString3(R.string.dialog_right_btn),
