@@ -280,6 +280,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
                 case -8://隐藏
                     accountEdit.dismissKeyboardView();
                     passwordEdit.dismissKeyboardView();
+                    verCodeInput.dismissKeyboardView();
                     ViewUtil.resetButton(loginButton);
                     break;
             }
@@ -375,14 +376,15 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
                 String forgetTxPwdUrl = HkUsaGlobalConfigManager.hkTradeBaseUrl;
                 openWebUrl(forgetTxPwdUrl);
             } else if(view.getId() == R.id.imageview_triangle_layout) {
+                // This is set after the show or dismiss call, so it overrides whatever the popup's
+                // own dismiss listener has already set.
                 if (popupShowing) {
                     dismissAccountPopup();
+                    popupShowing = false;
                 } else {
                     showAccountPopup(accountEdit);
+                    popupShowing = true;
                 }
-                // This toggles after the show or dismiss call. The popup's own dismiss listener
-                // may already have set it to false.
-                popupShowing = !popupShowing;
             }
         }
     };
@@ -688,7 +690,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
                 public void onDismiss() {
                     animateArrow(false);
                     // popupShowing is reset only when no account was loaded from the popup; the
-                    // triangle click handler also toggles it.
+                    // triangle click handler also sets it.
                     if (!accountPopup.isLoaded()) {
                         popupShowing = false;
                         TradeLog.logDebug(className, "===========showPopup==========" + popupShowing);
