@@ -471,9 +471,8 @@ public abstract class KaihuBaseFragment extends BaseFragment {
         if (imm != null && imm.isActive()) {
             View v = mActivity.getCurrentFocus();
             if (v != null) {
-                // HIDE_IMPLICIT_ONLY leaves a keyboard open if it was explicitly requested to
-                // show.
-                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                // Flags 0 hides the keyboard whether it was shown implicitly or explicitly.
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
         }
     }
