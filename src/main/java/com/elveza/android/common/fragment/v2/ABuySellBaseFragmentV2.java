@@ -449,7 +449,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
 
     @Override
     public void dismissAll() {
-        sendMsg(4, null);
+        sendMsg(5, null);
     }
 
     @Override
@@ -1031,6 +1031,9 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
      * 切换委托类型
      */
     protected void updateCurrentTypeDict(EntrustTypeDict typeDict) {
+        if (typeDict == null) {
+            typeDict = EntrustTypeDict.ALL_XJWT;
+        }
         TradeLog.logDebug(TAG, "updateCurrentTypeDict " + typeDict.getmBuyCode() + "," + typeDict.getmSellCode() + "," + typeDict.getmLabel() + ",mStock=" + stock);
         entrustType = typeDict;
         presenter.setEntrustType(entrustType);
@@ -1465,7 +1468,7 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
         } else {
             String zqdw = "";
             if (null != msg.getData()) {
-                zqdw = msg.getData().getString("zqdw");
+                zqdw = msg.getData().getString("zqdw", "");
             }
             onStockCodeReceived(msg.obj.toString(), zqdw);
         }
