@@ -821,6 +821,8 @@ public abstract class BuySellBaseFragmentV2 extends QuoteFragmentV2 implements C
                 onLimitDownClick();
             } else if (v.getId() == R.id.tv_limit_up) {
                 onLimitUpClick();
+            } else if (v.getId() == R.id.layout_limit_up) {
+                onLimitUpClick();
             } else if (v.getId() == R.id.iv_next_limit_up_tips) {
                 String title = StringResUtil.getString3(R.string.trade_dailog_title);
                 AlertDialog dialog = DialogUtils.createMessageDialogGravity(mActivity, title, getString(R.string.buy_sell_tips_next_limit_up_down), Gravity.LEFT, StringResUtil.getString3(R.string.dialog_tips_I_know), new DialogInterface.OnClickListener() {
