@@ -53,7 +53,7 @@ public class QuoteFragmentV2 extends TradeBaseFragment implements MinuteChartVie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.start();
+        presenter.stop();
     }
 
     /**
@@ -97,8 +97,8 @@ public class QuoteFragmentV2 extends TradeBaseFragment implements MinuteChartVie
             this.fiveBSView.invalidate();
         }
 
-        this.minuteView.setMinuteViewData(new MinuteViewData());
         if (null != this.minuteView) {
+            this.minuteView.setMinuteViewData(new MinuteViewData());
             this.minuteView.paint();
             this.minuteView.invalidate();
         }
