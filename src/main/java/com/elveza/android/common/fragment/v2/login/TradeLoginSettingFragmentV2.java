@@ -555,6 +555,7 @@ public abstract class TradeLoginSettingFragmentV2 extends TradeBaseFragment impl
         fragment.setAuthCallback(new FingerprintSettingFullScreenFragmentV2.FullScreenCloseListener() {
             @Override
             public void onClose(boolean cancelled) {
+                pendingOpen = false;
                 popChildFragment();
                 onSettingApplied(false);
             }
