@@ -198,7 +198,7 @@ public class TradeQuickLoginFragmentV2 extends TradeBaseFragment implements View
             return;
         }
         Bundle args = new Bundle();
-        args.putString("sourceType", "agu");
+        args.putString("sourceType", sourceType);
         args.putString("funcid", user.getUserId());
 
         // Request code 2 is the one onActivityResult answers.
