@@ -286,7 +286,7 @@ public abstract class AbstractTradeThunderSellBuyBaseFragmentV2 extends TradeBas
             // Digits after the last dot, e.g. "12.345" has length 6 and its dot at index 2, giving
             // 6 - 2 - 1 = 3. Text that fails the pattern, or is empty, leaves decimalDigits at its
             // previous value (0 at start).
-            decimalDigits = text.length() - text.lastIndexOf('.') - 1;
+            decimalDigits = text.lastIndexOf('.') < 0 ? 0 : text.length() - text.lastIndexOf('.') - 1;
             TradeLog.logDebug(TAG,"caculateDecimal mDec=" + decimalDigits);
         }
     }
@@ -1531,9 +1531,9 @@ public abstract class AbstractTradeThunderSellBuyBaseFragmentV2 extends TradeBas
                     entrust =  EntrustTypeDict.STIBOARD_PHDJ;
                 }
             }
-            // Null when the saved label matches none of the listed types or the market is none of
-            // the four.
-            return entrust;
+            // Falls back to ALL_XJWT when the saved label matches none of the listed types or the
+            // market is none of the four.
+            return entrust != null ? entrust : EntrustTypeDict.ALL_XJWT;
         }
         return EntrustTypeDict.ALL_XJWT;
     }
