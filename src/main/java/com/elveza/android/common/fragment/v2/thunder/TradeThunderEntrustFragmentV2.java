@@ -143,12 +143,16 @@ public class TradeThunderEntrustFragmentV2 extends TradeBaseFragment implements 
         switch (viewState) {
             case Ready2Entrust:
                 if (tradeType == 0) {
+                    titleView.setText(R.string.buy_sell_panel_buy_title_v2);
                     entrustLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_trade_thunder_sell_buy_red_btn_v2));
                     entrustText.setText(R.string.buy_sell_panel_buy_confirm_v2);
                 } else {
+                    titleView.setText(R.string.buy_sell_panel_sell_title_v2);
                     entrustLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_trade_thunder_sell_buy_green_btn));
                     entrustText.setText(R.string.buy_sell_panel_sell_confirm_v2);
                 }
+                normalLayout.setVisibility(View.VISIBLE);
+                errorLayout.setVisibility(View.GONE);
                 // The text color is set again because EntrustFail switches it to a skin color.
                 entrustText.setTextColor(mActivity.getResources().getColor(R.color.white));
                 entrustLayout.setOnClickListener(this);
