@@ -251,6 +251,7 @@ public class TradeThunderRevokeFragmentV2 extends TradeBaseFragment {
                 //撤单预览
                 backView.setVisibility(View.VISIBLE);
                 entrustText.setText(R.string.trade_thunder_sell_buy_confirm_revoke);
+                progressBar.setVisibility(View.GONE);
                 entrustView.setOnClickListener(clickListener);
                 entrustView.setClickable(true);
                 entrustView.setEnabled(true);
