@@ -313,6 +313,10 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
         // Cleared so that a later showTimeoutDialog builds a fresh dialog instead of reusing one
         // tied to this destroyed fragment.
         timeoutDialog = null;
+        if (noticePopup != null) {
+            noticePopup.dismiss();
+            noticePopup = null;
+        }
         if (entrustPresenter != null) {
             entrustPresenter.reset();
         }
@@ -1116,6 +1120,9 @@ public abstract class TradeThunderSellBuyBaseFragmentV2 extends AbstractTradeThu
         noticEntity.setShowType(0);
         noticEntity.setContent(payload);
         noticEntity.setBtnText("确定");
+        if (noticePopup != null) {
+            noticePopup.dismiss();
+        }
         noticePopup = new NoticePopup(getContext(), noticEntity);
         noticePopup.show();
     }
