@@ -103,7 +103,7 @@ public class ArithmeticCalculator implements ValueFormatter {
             if (dprice < dunitValue || ratio == 1)
                 return price;
 
-            int result = (int) (dprice / ratio);
+            long result = (long) (dprice / ratio);
 
             //计量单位，精确化
             result = result / dunitValue * dunitValue;//得到理论值
