@@ -428,12 +428,14 @@ public abstract class BaseTradePresenter extends AbstractTradePresenter
 							String rmbAmount = res.getFundInfo().getKyzj();
 							String hkdAmount = res.getFundInfo().getHkkyzj();
 							// Sums the two available amounts and rounds to two decimals, e.g.
-							// "100.5" + "20.25" gives "120.75". If parsing fails, neither
-							// showQuote nor refreshAll runs.
+							// "100.5" + "20.25" gives "120.75". If parsing fails,
+							// refreshAll runs instead of showQuote.
 							String hkAmount = DecimalMath.add3(rmbAmount,
 									hkdAmount);
 							view2.showQuote(DecimalMath.roundScale(hkAmount, 2), "");
 						} catch (Exception e) {
+							e.printStackTrace();
+							view2.refreshAll();
 						}
 
 					} else {
