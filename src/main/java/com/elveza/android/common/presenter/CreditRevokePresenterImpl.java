@@ -206,6 +206,7 @@ public class CreditRevokePresenterImpl implements CreditRevokePresenter, HttpCal
                     }
                 }
             });
+            revoking = false;
         } else if (queryingEntrust) {
             AppUtil.post(new Runnable() {
                 @Override
