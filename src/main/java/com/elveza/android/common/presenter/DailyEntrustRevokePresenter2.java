@@ -150,6 +150,7 @@ public class DailyEntrustRevokePresenter2 implements
         // Success is decided by the first result alone: status 0 means success.
         if (resp != null
                 && resp.getResults() != null
+                && !resp.getResults().isEmpty()
                 && resp.getResults().get(0) != null) {
             return resp.getResults().get(0).mStatus == 0;
         } else {
@@ -172,6 +173,7 @@ public class DailyEntrustRevokePresenter2 implements
         String message = "";
 
         if (revokeResponse != null && revokeResponse.getResults() != null
+                && !revokeResponse.getResults().isEmpty()
                 && revokeResponse.getResults().get(0) != null) {
             if (revokeResponse.getResults().get(0).mStatus == 0) {
                 message = revokeResponse.getResults().get(0).mCdsm;
@@ -280,6 +282,7 @@ public class DailyEntrustRevokePresenter2 implements
     public void onError(final Exception exception, HttpHandler handler) {
         //发生异常
         if (revoking) {
+            revoking = false;
             AppUtil.post(new Runnable() {
                 @Override
                 public void run() {
@@ -289,6 +292,7 @@ public class DailyEntrustRevokePresenter2 implements
                 }
             });
         } else if (queryingEntrust) {
+            queryingEntrust = false;
             AppUtil.post(new Runnable() {
                 @Override
                 public void run() {
