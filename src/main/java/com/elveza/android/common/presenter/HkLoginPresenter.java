@@ -76,6 +76,7 @@ public class HkLoginPresenter implements TradeAccountPresenter {
 			customerReqId = TradeApiImpl.getInstance().getCustomer(accountId, HkTradeConfig.getInstance().getUrl(), params).requestId;
         } catch (Exception e) {
             e.printStackTrace();
+            view.loginFail(e.getMessage());
         }
     }
 
@@ -239,8 +240,10 @@ public class HkLoginPresenter implements TradeAccountPresenter {
                     publicKey = key.getKeyContent();
                     if (publicKey != null) {
                         sendLoginRequest();
+                        return;
                     }
                 }
+                view.loginFail(event.msg);
             } else {
                 view.loginFail(event.msg);
             }
