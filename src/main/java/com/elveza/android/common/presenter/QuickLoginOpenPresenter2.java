@@ -122,7 +122,7 @@ public class QuickLoginOpenPresenter2 extends ALoginBasePresenter implements
                             resp.getLoginInfo(),
                             CACHE_KIND.QUICK_LOGIN_OPEN,
                             resp.getRapidKey(),
-                            TextUtils.isDigitsOnly(timeout) ? Integer.valueOf(timeout).intValue() : 0);
+                            !TextUtils.isEmpty(timeout) && TextUtils.isDigitsOnly(timeout) ? Integer.valueOf(timeout).intValue() : 0);
                     // Opening quick login always disables the trade setting, whatever the caller
                     // chose.
                     setTradeSettingEnabled(false);
