@@ -19,6 +19,11 @@ public interface LoopJobPresenter {
     void start();
 
     /**
+     * 停止任务
+     */
+    void stop();
+
+    /**
      * 开启
      *
      * @param code   code

@@ -83,8 +83,15 @@ public class TradeQuotePresenter implements LoopJobPresenter{
 
 	@Override
 	public void start() {
-        EventBus.getDefault().unregister(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
+
+	@Override
+	public void stop() {
+		EventBus.getDefault().unregister(this);
+	}
 
 	@Override
 	public void startLoop(String code, String market,LoopJob.Life life) {
