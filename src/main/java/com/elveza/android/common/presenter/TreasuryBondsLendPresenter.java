@@ -55,12 +55,13 @@ public class TreasuryBondsLendPresenter extends SellPresenter2 implements
 
 	@Override
 	public void showSuggestions(String keyword) {
+		String result = "";
 		try {
 			boolean sh = isShanghaiMarket();
 			String dZongGe = AmountFormatter.getUnitValue(sh);
 			// With ratio 1, formatRate returns code unchanged, so code acts as the maximum.
 			String rate = requestFormatter.formatRate(code, 1, dZongGe);
-			String result = requestFormatter.formatAmount(keyword, dZongGe);
+			result = requestFormatter.formatAmount(keyword, dZongGe);
 
 			// The maximum check is skipped when either value is empty, or when rate is "0" but
 			// code is not, which is formatRate's error result.
@@ -74,6 +75,7 @@ public class TreasuryBondsLendPresenter extends SellPresenter2 implements
 				view.showWarning(result);
 			}
 		} catch (Exception e) {
+			view.showWarning(result);
 		}
 	}
 
