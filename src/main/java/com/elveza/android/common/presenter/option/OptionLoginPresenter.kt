@@ -127,6 +127,8 @@ internal class OptionLoginPresenter : LoginPresenter, StatusMessageView {
             UserInfo.getInstance().user.setmOptionsLoginStatus(response.flag.toInt())
             loginMsg = message
             view?.hideLoading()
+        } else {
+            view?.showContent(message)
         }
     }
 
