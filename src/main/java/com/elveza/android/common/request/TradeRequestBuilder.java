@@ -78,9 +78,11 @@ public class TradeRequestBuilder {
             // 拿到返回包，走正常的分发
             if (job.getResponse() != null && job.getResponse().get(TradePackCodec.STATUS) != null) {
                 // 正常移除对应的异步任务
-                if(TradeRequestBuilder.this.job != null){
-                    // Removal uses the same STATUS test that makes lifeRule report STATE_DEAD, so
-                    // the job is dropped once a real reply arrives.
+                TradeSocketToken token = requestJob == null ? null : requestJob.getToken();
+                boolean reconnecting = token != null && token.isLoggedIn() && token.getState() == TradeSocketToken.TokenState.HANDSHAKING;
+                if(TradeRequestBuilder.this.job != null && !reconnecting){
+                    // Removal uses the same tests that make lifeRule report STATE_DEAD, so
+                    // the job is dropped once a real reply arrives and no reconnect is under way.
                     TradeRequestBuilder.this.job.cancel();
                 }
 
@@ -290,7 +292,7 @@ public class TradeRequestBuilder {
     }
 
     private JobCallback2 wrapJobCallback(final JobCallback2 callback) {
-        if (mainThreadPost) {
+        if (mainThreadPost && callback != null) {
             return new JobCallback2() {
                 @Override
                 public void run(final Job job) {
