@@ -59,7 +59,7 @@ public class QuickLoginGuideDialog {
     private boolean pendingOpen; // 当请求刚发出后，就点击连接，则认为需要在请求完成后马上启动打开协议界面
 
     public QuickLoginGuideDialog() {
-        // Registered once here; only dismiss() unregisters.
+        // Registered here and again in show() when needed; only dismiss() unregisters.
         EventBus.getDefault().register(this);
     }
 
@@ -75,6 +75,9 @@ public class QuickLoginGuideDialog {
         this.activity = activity;
         this.accountId = account;
         this.callback = callback;
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         DialogUtils.dismissDialogSafely(this.activity, dialog);
 
         View view = LayoutInflater.from(this.activity).inflate(R.layout.ui_quick_login_guide_v2, null);
@@ -94,6 +97,9 @@ public class QuickLoginGuideDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (dialog != QuickLoginGuideDialog.this.dialog) {
+                    return;
+                }
                 if (QuickLoginGuideDialog.this.callback != null) {
                     QuickLoginGuideDialog.this.callback.onDismiss2();
                 }
