@@ -63,12 +63,12 @@ public class CustomEditText extends AppCompatEditText
 		@Override
 		public boolean deleteSurroundingText(int beforeLength, int afterLength) {
 			// The synthetic DEL pair goes through this wrapper's sendKeyEvent, so the listener
-			// sees both events. The real deletion is still passed on below, after the key events
-			// have been handled.
+			// sees both events. In that case the key events perform the deletion; any other
+			// deletion is passed on below.
 			if(watchEnabled && beforeLength == 1 && afterLength == 0 && watchListener != null) {
 				// 模拟两个按键事件 DEL
 				this.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-				this.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+				return this.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
 			}
 
 			return super.deleteSurroundingText(beforeLength, afterLength);
