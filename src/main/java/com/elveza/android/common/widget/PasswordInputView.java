@@ -84,10 +84,10 @@ public class PasswordInputView extends RelativeLayout {
                 } else if (charSequence.length() == 2) {
                     for (int j = 0, len = pwdChars.length; j < len; j++) {
                         if (pwdChars[j] == null) {
-                            // The new character is taken as the one after the first. When all
+                            // The new character is the one typed at the insertion point. When all
                             // slots are full it is dropped, but the edit is still trimmed back to
                             // one character.
-                            pwdChars[j] = charSequence.toString().substring(1);
+                            pwdChars[j] = String.valueOf(charSequence.charAt(i));
                             if (inputViews != null && j < inputViews.size()) {
                                 inputViews.get(j).setText(pwdChars[j]);
                             }
@@ -96,7 +96,7 @@ public class PasswordInputView extends RelativeLayout {
                     }
 
                     inputEdit.removeTextChangedListener(this);
-                    inputEdit.setText(charSequence.toString().substring(0, 1));
+                    inputEdit.setText(String.valueOf(charSequence.charAt(i == 0 ? 1 : 0)));
                     inputEdit.setSelection(1);
                     inputEdit.addTextChangedListener(this);
                 } else if (charSequence.length() == 0 && !isAllEmpty()) {
@@ -174,6 +174,9 @@ public class PasswordInputView extends RelativeLayout {
                 return false;
             }
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (inputEdit.isFocused() && isEnabled()) {
+                    showKeyboardView(inputEdit);
+                }
                 requestFocus();
                 disableSoftInput(inputEdit);
             }
@@ -295,6 +298,7 @@ public class PasswordInputView extends RelativeLayout {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PasswordInputViewNew);
             inputCount = typedArray.getInt(R.styleable.PasswordInputViewNew_inputCount, 6);
             inputStyle = typedArray.getInt(R.styleable.PasswordInputViewNew_inputStyle, 18);
+            typedArray.recycle();
         }
 
         textColorStateList = ColorStateList.valueOf(SkinManager.getTheme().getColor(R.color.em_skin_color_15_1));
@@ -337,10 +341,18 @@ public class PasswordInputView extends RelativeLayout {
                 inputTextView.setTextColor(textColorStateList);
                 inputTextView.setTextSize(textSize);
                 // Tapping any other box moves focus to the hidden edit and asks for the system
-                // soft keyboard, even when the custom keyboard is set up.
+                // soft keyboard, unless the custom keyboard is set up.
                 inputTextView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (keyboardEnabled) {
+                            disableSoftInput(inputEdit);
+                            if (inputEdit.isFocused() && isEnabled()) {
+                                showKeyboardView(inputEdit);
+                            }
+                            inputEdit.requestFocus();
+                            return;
+                        }
                         inputEdit.requestFocus();
                         InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService
                                 (Context.INPUT_METHOD_SERVICE);
@@ -380,12 +392,14 @@ public class PasswordInputView extends RelativeLayout {
      * @return 密码字符窜
      */
     public String getPwdText() {
-        // Empty slots are concatenated as the text "null". For example, 6 boxes with "1" and "2"
-        // entered give "12nullnullnullnull".
+        // Empty slots are skipped. For example, 6 boxes with "1" and "2"
+        // entered give "12".
         String text = "";
         if (pwdChars != null) {
             for (int i = 0, len = pwdChars.length; i < len; i++) {
-                text += pwdChars[i];
+                if (pwdChars[i] != null) {
+                    text += pwdChars[i];
+                }
             }
         }
         return text;
