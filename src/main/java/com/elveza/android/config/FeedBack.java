@@ -223,6 +223,8 @@ public class FeedBack extends BaseActivity{
 		if (resultCode == -1) {
 			switch (requestCode) {
 			case 1: {
+				final String previousPath = photoPath;
+				final Bitmap previousPhoto = photo;
 				try {
 					Uri selectedImage = imageReturnedIntent.getData();
 					if (selectedImage.getScheme().equals("file")) {
@@ -232,11 +234,14 @@ public class FeedBack extends BaseActivity{
 						final Cursor cursor = getContentResolver().query(
 								selectedImage, filePathColumn, null, null,
 								null);
-						cursor.moveToFirst();
-						final int columnIndex = cursor
-								.getColumnIndex(filePathColumn[0]);
-						photoPath = cursor.getString(columnIndex);
-						cursor.close();
+						try {
+							cursor.moveToFirst();
+							final int columnIndex = cursor
+									.getColumnIndex(filePathColumn[0]);
+							photoPath = cursor.getString(columnIndex);
+						} finally {
+							cursor.close();
+						}
 					}
 
 					final BitmapFactory.Options o = new BitmapFactory.Options();
@@ -255,6 +260,11 @@ public class FeedBack extends BaseActivity{
 					hasPhoto = true;
 				} catch (Exception e) {
 					e.printStackTrace();
+					photoPath = previousPath;
+					photo = previousPhoto;
+					final Message msg = new Message();
+					msg.obj ="图片无法读取";
+					handler.sendMessage(msg);
 				}
 				break;
 			}
@@ -423,9 +433,15 @@ public class FeedBack extends BaseActivity{
 		}catch(java.lang.OutOfMemoryError e){
 			LogUtil.e("feedback","OutOfMemoryError e:" + e.toString());
 			e.printStackTrace();
+			final Message msg = new Message();
+			msg.obj ="发送失败，请检查网络设置";
+			handler.sendMessage(msg);
 		} catch (Exception e) {
 			LogUtil.e("feedback","Exception e:" + e.toString());
 			e.printStackTrace();
+			final Message msg = new Message();
+			msg.obj ="发送失败，请检查网络设置";
+			handler.sendMessage(msg);
 		};
 	}
 	
@@ -559,7 +575,11 @@ public class FeedBack extends BaseActivity{
 	    BufferedInputStream stream = new BufferedInputStream(new FileInputStream(new File(path)));
 	    options.inSampleSize = (int)Math.pow(2, sampleSize);
 	    options.inJustDecodeBounds = false;
-	    return BitmapFactory.decodeStream(stream, null, options);
+	    try {
+	        return BitmapFactory.decodeStream(stream, null, options);
+	    } finally {
+	        stream.close();
+	    }
 	}
 
 }
