@@ -343,7 +343,7 @@ public class SMSToFriends extends BaseActivity {
 	public void setGoBack() {
 		Bundle b = new Bundle();
 		// Registers this screen under the key "back2" so that navigation can return here.
-		b.putString("back2", "com.elveza.android.config.SMSToFiends");
+		b.putString("back2", "com.elveza.android.config.SMSToFriends");
 		ActivityNavigator.setBackBundle(b);
 	}
 
