@@ -48,6 +48,7 @@ public abstract class AbsSelfStockFragment extends HttpListenerFragment {
 		if (database != null) {
 			database.close();
 		}
+		isDataBaseAvailable = false;
 		super.onPause();
 	}
 
@@ -96,7 +97,9 @@ public abstract class AbsSelfStockFragment extends HttpListenerFragment {
 					if (tmpResult != null && tmpResult.size() != 0) {
 						stockname = tmpResult.get(0).name.trim();
 					} else {
-						stockname = code.substring(2);
+						if (code.length() >= 2) {
+							stockname = code.substring(2);
+						}
 						Logger.debug("12", "stockname" + stockname);
 					}
 				}
@@ -142,6 +145,7 @@ public abstract class AbsSelfStockFragment extends HttpListenerFragment {
 									database = DatabaseHelper
 											.openLocalDatabase(AbsSelfStockFragment.this.mActivity);
 								}
+								isDataBaseAvailable = database != null && database.isOpen();
 							}
 
 							@Override
