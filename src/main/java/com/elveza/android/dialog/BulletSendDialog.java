@@ -638,8 +638,9 @@ public class BulletSendDialog extends DialogFragment implements View.OnClickList
         try {
             baseBottom = 0;
             if (getActivity() != null && !getActivity().isFinishing()) {
-                getActivity().getWindow().getDecorView().getViewTreeObserver()
-                        .addOnGlobalLayoutListener(globalLayoutListener);
+                ViewTreeObserver observer = getActivity().getWindow().getDecorView().getViewTreeObserver();
+                observer.removeOnGlobalLayoutListener(globalLayoutListener);
+                observer.addOnGlobalLayoutListener(globalLayoutListener);
             }
         } catch (Exception e) {
         }
