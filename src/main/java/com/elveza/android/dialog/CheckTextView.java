@@ -37,6 +37,6 @@ public class CheckTextView extends TextView implements Checkable {
     }
 
     public void toggle() {
-        setChecked(false);
+        setChecked(!checked);
     }
 }
