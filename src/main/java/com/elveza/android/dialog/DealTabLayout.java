@@ -47,6 +47,9 @@ public class DealTabLayout extends TabLayout implements Skinnable {
 
 	private DockDealDialogPagerAdapter pageAdapter;
 
+	private ViewPager indicatorPager;
+	private ViewPager.OnPageChangeListener indicatorListener;
+
 	public DealTabLayout(Context context) {
 		this(context, null);
 	}
@@ -185,9 +188,16 @@ public class DealTabLayout extends TabLayout implements Skinnable {
 	@Override
 	public void setupWithViewPager(@Nullable ViewPager viewPager, boolean autoRefresh) {
 		super.setupWithViewPager(viewPager, autoRefresh);
+		if (indicatorPager != null && indicatorListener != null) {
+			indicatorPager.removeOnPageChangeListener(indicatorListener);
+		}
+		indicatorPager = viewPager;
+		if (viewPager == null) {
+			return;
+		}
 		// The indicator follows every scroll frame. The page and offset come from onPageScrolled,
 		// so the other callbacks are left empty.
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		indicatorListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				updateIndicator(position, positionOffset, positionOffsetPixels);
@@ -200,7 +210,8 @@ public class DealTabLayout extends TabLayout implements Skinnable {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 			}
-		});
+		};
+		viewPager.addOnPageChangeListener(indicatorListener);
 	}
 
 	/**
