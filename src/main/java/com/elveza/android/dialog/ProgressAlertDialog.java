@@ -163,11 +163,11 @@ public class ProgressAlertDialog extends AlertDialog {
     }
 
     /**
-     * Unlike the other setters, this one is gated on onStart. Between onStop and the next onStart
-     * it only updates the field, which onCreate replays if the dialog is created again.
+     * Like the other setters, this one is gated on the progress bar existing. Before onCreate
+     * it only updates the field, which onCreate replays.
      */
     public void setProgress(int value) {
-        if (started) {
+        if (progressBar != null) {
             progressBar.setProgress(value);
             notifyProgressChanged();
         } else {
