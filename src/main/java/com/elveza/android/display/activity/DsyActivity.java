@@ -52,6 +52,12 @@ public class DsyActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        mLifecycleRegistry.dispatchEvent(Lifecycle.Event.ON_STOP);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         mLifecycleRegistry.dispatchEvent(Lifecycle.Event.ON_DESTROY);
