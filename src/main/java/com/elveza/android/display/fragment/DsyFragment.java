@@ -47,6 +47,12 @@ public class DsyFragment extends DsyBaseFragment {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        mLifecycleRegistry.dispatchEvent(Lifecycle.Event.ON_STOP);
+    }
+
+    @Override
     public void onCustomResumed() {
         super.onCustomResumed();
         // ON_RESUME and ON_PAUSE follow custom visibility, not Fragment.onResume(). A hidden
