@@ -539,9 +539,10 @@ public class FixedTabLayout extends LinearLayout implements SkinnableView {
      * 设置指示条高度.
      */
     public void setIndicatorHeight(int indicatorHeight) {
-        // Only a redraw is needed, since the height does not affect the bounds.
+        // Bounds are recomputed, since they are not kept while the height is 0.
         if (this.indicatorHeight != indicatorHeight) {
             this.indicatorHeight = indicatorHeight;
+            updateIndicator();
             ViewCompat.postInvalidateOnAnimation(this);
         }
     }
@@ -617,6 +618,13 @@ public class FixedTabLayout extends LinearLayout implements SkinnableView {
         // Removes every child view, not only those added through addTab.
         removeAllViews();
         tabs.clear();
+        if (indicatorAnimator != null) {
+            indicatorAnimator.cancel();
+        }
+        selectedTab = null;
+        indicatorLeft = -1;
+        indicatorRight = -1;
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     /**
@@ -802,6 +810,9 @@ public class FixedTabLayout extends LinearLayout implements SkinnableView {
             return;
         }
 
+        if (indicatorAnimator != null) {
+            indicatorAnimator.cancel();
+        }
         if (duration == 0) {
             indicatorLeft = targetLeft;
             indicatorRight = targetRight;
