@@ -196,6 +196,7 @@ public class SimpleScaleTextView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        String text = this.text;
 
         float textWidth = textPaint.measureText(text);
         float viewWidth = measuredWidth - getPaddingLeft() - getPaddingRight();
@@ -206,7 +207,7 @@ public class SimpleScaleTextView extends View {
             if (scaleRule > MIN_TEXT_SCALE) {
                 textPaint.setTextScaleX(scaleRule * 0.98f);
             } else {
-                textPaint.setTextScaleX(scaleRule);
+                textPaint.setTextScaleX(MIN_TEXT_SCALE);
                 float ellipsizeWidth = textPaint.measureText("...");
                 int subIndex = textPaint.breakText(text, true, viewWidth - ellipsizeWidth, new float[0]);
                 text = text.substring(0, subIndex) + "...";
@@ -228,6 +229,7 @@ public class SimpleScaleTextView extends View {
         } else {
             canvas.drawText(text, getPaddingLeft(), baseline, textPaint);
         }
+        textPaint.setTextScaleX(1);
     }
 
     /**
