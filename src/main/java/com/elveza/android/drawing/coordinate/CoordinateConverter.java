@@ -16,7 +16,7 @@ public abstract class CoordinateConverter<O extends CoordinatePoint> implements 
     /**
      * 如果绑定，可直接获取绘图view的宽、高
      */
-    private View drawingView;
+    private transient View drawingView;
     /**
      * NaN means no explicit size has been set.
      */
