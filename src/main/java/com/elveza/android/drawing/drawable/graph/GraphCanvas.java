@@ -36,6 +36,8 @@ public class GraphCanvas {
     private boolean clipped;
     private boolean antiAliased;
     private final Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private PathEffect savedEffect;
+    private Paint.Cap savedCap;
 
     GraphCanvas(Canvas canvas, Rect bounds, PathEffect lineEffect) {
         this.canvas = canvas;
@@ -202,6 +204,8 @@ public class GraphCanvas {
         if (clipped && !bounds.isEmpty()) {
             canvas.clipRect(bounds);
         }
+        savedEffect = paint.getPathEffect();
+        savedCap = paint.getStrokeCap();
         if (solid) {
             paint.setPathEffect(null);
         } else if (lineStyle) {
@@ -217,7 +221,8 @@ public class GraphCanvas {
     }
 
     private void end(int count, Paint paint) {
-        paint.setStrokeCap(Paint.Cap.BUTT);
+        paint.setPathEffect(savedEffect);
+        paint.setStrokeCap(savedCap);
         canvas.restoreToCount(count);
     }
 }
