@@ -125,6 +125,10 @@ public class ParallelLineSegmentGraph extends Graph {
     @Override
     protected void onTouchEvent(TouchEvent event) {
         Rect touchRect = getTouchArea();
+        if (event.action != 0 && event.action != 1) {
+            // 手势结束（包括在触摸区域外抬起），清除当前动作
+            currentMotion = 0;
+        }
         // Re-read on each event so that a position set elsewhere also moves line1P1.
         this.line1P1 = getPosition();//第一条线段p1点即graph的position
         if (this.line1P1 == null || touchRect == null) {
