@@ -81,6 +81,10 @@ public class RectangleGraph extends Graph {
                 currentMotion = GRAPH_MOTION_MOVE;
             }
         } else if (event.action == 1) {
+            // A move before any edge has been set leaves the position untouched.
+            if (left == -2.147483648E9 || top == -2.147483648E9 || right == -2.147483648E9 || bottom == -2.147483648E9) {
+                return;
+            }
 
             if (currentMotion == GRAPH_MOTION_MOVE) {
                 Point[] movePoints = moveKeyPointsByEvent(event);
