@@ -189,9 +189,12 @@ public class FallGroundModuleInfo extends BaseFallGroundItem {
                 if(!TextUtils.isEmpty(path)){
                     // With an empty homePage this replace changes nothing. Example: a url ending
                     // in /a/b/list.html with path detail.html ends in /a/b/detail.html.
-                    String baseUrl = url.replace(homePage, "");
+                    Uri current = Uri.parse(url);
+                    String query = current.getEncodedQuery();
+                    String fragment = current.getEncodedFragment();
+                    String baseUrl = current.buildUpon().encodedQuery(null).encodedFragment(null).build().toString().replace(homePage, "");
                     baseUrl = baseUrl + (baseUrl.endsWith("/")?"":"/");
-                    url= baseUrl + path;
+                    url= baseUrl + path + (TextUtils.isEmpty(query)?"":"?" + query) + (TextUtils.isEmpty(fragment)?"":"#" + fragment);
                 }
                 return url;
             }
