@@ -206,6 +206,8 @@ public abstract class AddStockParentActivity extends ContentBaseActivity impleme
     private void showQueryResult(List<StockDataBaseHelper.StockRecord> searchStockList, int limit) {
         // 可能没有结果
         if (CollectionUtils.isEmpty(searchStockList)) {
+            mQueryList.clear();
+            mAdapter.setData(mQueryList);
             mRecyclerView.setVisibility(View.GONE);
             mLoadingView.hint("没有找到相关股票");
         } else {
