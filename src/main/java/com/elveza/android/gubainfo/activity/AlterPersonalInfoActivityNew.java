@@ -342,6 +342,8 @@ public class AlterPersonalInfoActivityNew extends HttpListenerActivity implement
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} catch (OutOfMemoryError e) {
+					e.printStackTrace();
 				}
 				break;
 			case AlterPersonalInfoActivityNew.MODIFY_NICKNAME:
@@ -388,7 +390,7 @@ public class AlterPersonalInfoActivityNew extends HttpListenerActivity implement
 	}
 
 	/**
-	 * Returns the centred square of the bitmap, or null for null input. The input is recycled, so
+	 * Returns the centred square of the bitmap, or null for null input. The input is recycled unless it is returned itself, so
 	 * callers must use only the returned bitmap. Example: 800x600 gives x=100, y=0, side 600.
 	 * 600x800 gives x=0, y=100. A square image gives x=y=0.
 	 */
@@ -407,7 +409,8 @@ public class AlterPersonalInfoActivityNew extends HttpListenerActivity implement
 					+ bitmap.getHeight());
 			ret = Bitmap.createBitmap(bitmap, x, y, minSide, minSide);
 			Logger.debug("after,w:" + ret.getWidth() + ",h:" + ret.getHeight());
-			bitmap.recycle();
+			if (ret != bitmap)
+				bitmap.recycle();
 		}
 		return ret;
 	}
@@ -442,6 +445,7 @@ public class AlterPersonalInfoActivityNew extends HttpListenerActivity implement
 										AlterPersonalInfoActivityNew.this);
 								helper.open();
 								helper.deleteAll(helper.queryAll());
+								helper.close();
 								UserMsgCountManager
 										.getInstance(
 												AlterPersonalInfoActivityNew.this)

@@ -31,4 +31,11 @@ public class GubaDbHelper extends GubaSessionManager {
     public void deleteAll(GubaCacher all) {
         deleteAll();
     }
+
+    /**
+     * Closes the database that this helper opened.
+     */
+    public void close() {
+        close(getGubaDao());
+    }
 }
