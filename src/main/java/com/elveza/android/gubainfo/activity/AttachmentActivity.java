@@ -292,6 +292,14 @@ public class AttachmentActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                if (mPDFCallback.loadFailed && !TextUtils.isEmpty(filePathString)) {
+                    File file = new File(filePathString);
+                    if (file.exists()) {
+                        // The file name depends only on the URL, so a file that failed to load would
+                        // otherwise stay on disk under the name the next open uses.
+                        file.delete();
+                    }
+                }
                 finish();
             }
         });
@@ -417,6 +425,7 @@ public class AttachmentActivity extends BaseActivity {
     private class OnPDFCallback implements OnPreloadListener, OnPageChangeListener, OnLoadErrorListener {
 
         private String filePath;
+        private boolean loadFailed;
 
         void setFilePath(String filePath) {
             this.filePath = filePath;
@@ -436,15 +445,8 @@ public class AttachmentActivity extends BaseActivity {
                 return;
             }
             mLoadingView.dismiss();
+            loadFailed = true;
             openPDFFailedDialog(filePath);
-            if (!TextUtils.isEmpty(filePath)) {
-                File file = new File(filePath);
-                if (file.exists()) {
-                    // The file name depends only on the URL, so a file that failed to load would
-                    // otherwise stay on disk under the name the next open uses.
-                    file.delete();
-                }
-            }
         }
 
         @Override
