@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -324,8 +325,8 @@ public class BlacklistSettingActivity extends HttpListenerActivity implements Sw
 			@Override
 			public void buttonClick(final int position) {
 				UserInfo userInfo = copyList.get(position);
-				// Snapshot taken at click time. On success the row at position is removed from it,
-				// and the snapshot replaces the shown list.
+				// Snapshot taken at click time. On success the user is removed by id from a copy of
+				// the current list, and that copy replaces the shown list.
 				final ArrayList<UserInfo> tempList = new ArrayList<UserInfo>(copyList);
 				final String mUid = userInfo.getUser_id();
 
@@ -348,8 +349,14 @@ public class BlacklistSettingActivity extends HttpListenerActivity implements Sw
 										Intent intent = new Intent("com.gubainfo.user_cancel_black");
 										LocalBroadcastUtil.sendBroadcast(BlacklistSettingActivity.this, intent);
 
-										tempList.remove(position);
-										BlacklistSettingActivity.this.handleData(tempList);
+										ArrayList<UserInfo> current = new ArrayList<UserInfo>(copyList);
+										for (int i = 0; i < current.size(); i++) {
+											if (TextUtils.equals(mUid, current.get(i).getUser_id())) {
+												current.remove(i);
+												break;
+											}
+										}
+										BlacklistSettingActivity.this.handleData(current);
 
 										// 通知BlackStateManager
 										BlackStateManager.getInstance().updateAllDataByHybridModule(mUid, false);
@@ -378,6 +385,7 @@ public class BlacklistSettingActivity extends HttpListenerActivity implements Sw
 			@Override
 			public void onClick(View arg0) {
 				// A retry restarts from page 1 without showing the swipe spinner.
+				mPageChangeFlag = 0;
 				pageCount = 1;
 				send();
 			}
