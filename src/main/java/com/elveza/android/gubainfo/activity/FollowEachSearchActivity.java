@@ -570,10 +570,8 @@ public class FollowEachSearchActivity extends BaseActivity {
 
             final GubaUserDataList hot = mList.get(i);
             String nameFirst = "";
-            if (hot.uFirstEnName.length() > 0) {
+            if (!TextUtils.isEmpty(hot.uFirstEnName)) {
                 nameFirst = hot.uFirstEnName.substring(0, 1);
-            } else {
-                return null;
             }
             // The header shows the uppercased first letter of the first entry in each group.
             if (hot.soIsShowTitile) {
@@ -602,11 +600,11 @@ public class FollowEachSearchActivity extends BaseActivity {
                 for (int i = 0; i < mList.size(); i++) {
                     GubaUserDataList hot = mList.get(i);
                     if (hot == null) {
-                        return -1;
+                        continue;
                     }
 
                     if (TextUtils.isEmpty(hot.uFirstEnName) || hot.uFirstEnName.length() < 1) {
-                        return -1;
+                        continue;
                     }
 
                     String nameFirst = hot.uFirstEnName.substring(0, 1).toUpperCase();
@@ -645,6 +643,7 @@ public class FollowEachSearchActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mWindowManager.removeView(mShowToastHint);
         if (sessionManager != null){
             // Closes the database connection used by the session manager for the cached lists.
             sessionManager.close(sessionManager.getGubaDao());//关闭数据库
@@ -659,8 +658,7 @@ public class FollowEachSearchActivity extends BaseActivity {
         List<GubaUserDataList> list = sessionManager.select("FOLLOW_EACH_NEW_"+ AccountManager.accountInfo.getUID(),List.class);
         if (list != null && list.size() > 0){
             mErrorLayout.setVisibility(View.GONE);
-            mAdapter.setList(list);
-            mListView.setAdapter(mAdapter);
+            initListView(list);
         }else {
             sendFollowEach();
         }
