@@ -212,6 +212,9 @@ public class GbTopicSearchActivity extends HttpListenerActivity {
 
         @Override
         public void onSuccess(boolean isCached, boolean isLoadFromLocal, boolean isRefresh) {
+            if (StringUtil.isNotBlank(editText.getText().toString())) {
+                return;
+            }
 
             recyclerView.setVisibility(View.VISIBLE);
             mTitleText.setVisibility(View.VISIBLE);
