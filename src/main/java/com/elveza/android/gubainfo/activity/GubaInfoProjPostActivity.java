@@ -650,6 +650,7 @@ public class GubaInfoProjPostActivity extends HttpListenerActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         if (TYPE_POST == TYPE_POST_MAIN) {
             mPostFragment.pubArticle();
