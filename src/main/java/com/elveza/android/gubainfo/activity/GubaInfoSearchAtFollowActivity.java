@@ -45,6 +45,7 @@ public class GubaInfoSearchAtFollowActivity extends ContentBaseActivity implemen
         if(!isLogin()) {
             Router.newBuilder("account","login").navigate(this);
             this.finish();
+            return;
         }
         initView();
     }
