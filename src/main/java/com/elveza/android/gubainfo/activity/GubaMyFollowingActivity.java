@@ -397,11 +397,11 @@ public class GubaMyFollowingActivity extends ContentBaseActivity implements View
                 mAdapter.notifyDataSetChanged();
             } else {
                 int size = 0;
-                if (dataList.isEmpty() == false) {
-                    size = dataList.size();
+                if (userInfoList != null) {
+                    size = userInfoList.size();
                 }
-                if (dataList.size() > 0) {
-                    mAdapter.notifyItemRangeChanged(dataList.size() - size, size);
+                if (size > 0) {
+                    mAdapter.notifyItemRangeInserted(mAdapter.getItemCount() - size, size);
                 }
             }
         }
@@ -416,6 +416,8 @@ public class GubaMyFollowingActivity extends ContentBaseActivity implements View
             // replace the list.
             if (isStartRefresh) {
                 isStartRefresh = false;
+            } else if (pageNumber > 1) {
+                pageNumber--;
             }
         }
     };
