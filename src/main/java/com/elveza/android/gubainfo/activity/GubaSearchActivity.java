@@ -120,8 +120,8 @@ public class GubaSearchActivity extends HttpListenerActivity {
         // fragments receive both.
         SEARCH_TEXT_MB = edit.getText().toString().trim();
         String temp = SEARCH_TEXT_MB;
-        // 先转义空格和%，再整体编码
-        temp = temp.replace(" ", "%20").replace("%", "%25");
+        // 先转义%和空格，再整体编码
+        temp = temp.replace("%", "%25").replace(" ", "%20");
         try {
             SEARCH_TEXT = URLEncoder.encode(temp, "utf-8");
         } catch (UnsupportedEncodingException e) {
