@@ -106,15 +106,17 @@ public class GuideModifyNicknameActivity extends ContentBaseActivity implements 
         mModifyText = findViewById(R.id.text_modify);
 
         mEditText = (EditText) findViewById(R.id.edit_nickname);
-        // onTouch fires for every MotionEvent of a touch, so tracking is sent per event, not once
-        // per tap.
+        // onTouch fires for every MotionEvent of a touch, so tracking is sent only on the down
+        // event, once per tap.
         mEditText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (mIsFromPostSuccess) {
-                    Tracking.trackViewWithType(v, "fx.btn.guba.name.edit", "click");
-                } else {
-                    Tracking.trackViewWithType(v, "homepage.name.edit", "click");
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    if (mIsFromPostSuccess) {
+                        Tracking.trackViewWithType(v, "fx.btn.guba.name.edit", "click");
+                    } else {
+                        Tracking.trackViewWithType(v, "homepage.name.edit", "click");
+                    }
                 }
 
                 if (mModifyText.getVisibility() == View.VISIBLE) {
