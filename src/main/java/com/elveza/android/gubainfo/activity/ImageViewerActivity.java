@@ -220,8 +220,8 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
                 int index = getImageIndex(imagePath, mSelectedItemList, false);
                 if (index > -1) {
                     mThumbnailRV.scrollToPosition(index);
-                    mThumbnailAdapter.notifyDataSetChanged();
                 }
+                mThumbnailAdapter.notifyDataSetChanged();
                 setCountText();
             }
         });
@@ -670,8 +670,8 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
         mCompleteText.setVisibility(show ? View.VISIBLE : View.GONE);
         mCloseView.setVisibility(show ? View.VISIBLE : View.GONE);
         mCheckText.setVisibility(show ? View.VISIBLE : View.GONE);
-        mThumbnailRV.setVisibility(show ? View.VISIBLE : View.GONE);
-        mCountText.setVisibility(show ? View.VISIBLE : View.GONE);
+        mThumbnailRV.setVisibility(show && !CollectionUtils.isEmpty(mSelectedItemList) ? View.VISIBLE : View.GONE);
+        mCountText.setVisibility(show && mIsPreviewSelected ? View.VISIBLE : View.GONE);
         mCompileText.setVisibility(show ? View.VISIBLE : View.GONE);
         mBottomBgView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
