@@ -72,6 +72,8 @@ public class MultiReplyDetailActivity extends BaseActivity {
         // fragment would get only the field defaults.
         getIntentData();
         initView();
+        fragment = (MultiReplyDetailFragment) getSupportFragmentManager().findFragmentById(R.id.frag_content);
+        if (fragment == null) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         fragment = new MultiReplyDetailFragment();
         Bundle bundle = new Bundle();
@@ -100,6 +102,7 @@ public class MultiReplyDetailActivity extends BaseActivity {
         fragment.setArguments(bundle);
         ft.add(R.id.frag_content, fragment);
         ft.commit();
+        }
 
         // The view event is sent each time onCreate runs, including after the activity is
         // recreated.
