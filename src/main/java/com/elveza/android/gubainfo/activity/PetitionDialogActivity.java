@@ -68,6 +68,7 @@ public class PetitionDialogActivity extends HttpListenerActivity {
             // failure the screen stays open.
             EMToast.show(event.msg);
             DialogUtil.closeToastDialog(this);
+            isRequest = false;
             if (event.success) {
                 isRequest = false;
                 Intent intent = new Intent();
