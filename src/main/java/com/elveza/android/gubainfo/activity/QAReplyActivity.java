@@ -388,9 +388,11 @@ public class QAReplyActivity extends HttpListenerActivity {
         //埋点:
         Tracking.newEvent("wenda.dating.reply", qaReplyInputView.findViewById(R.id.btn_publish))
                 .addParam("infoCode", questionId).send();
-        // The question author's id is passed as userId. That value is fixed once in initView. The
+        // The current user's id is passed as userId. It is read again here, at send time. The
         // user list is always empty here.
+        userId = getCurrentUserId();
         QAReplyUploadImageManager manager = new QAReplyUploadImageManager(isFromWeb, api, answerType, questionId, stockCode, "", userId, mList, draftId, QAReplyActivity.this);
+        manager.setCompletedHandler(mReplyHandler);
         manager.execute("");
     }
 
@@ -720,8 +722,8 @@ public class QAReplyActivity extends HttpListenerActivity {
                 return;
             }
 
-            // Any reply message ends the sending state. Only a message carrying a Bundle closes
-            // the dialog and the screen.
+            // Any reply message ends the sending state and closes the dialog. Only a message
+            // carrying a Bundle closes the screen.
             activity.isSending = false;
 
             Bundle data = (Bundle) msg.obj;
@@ -764,6 +766,8 @@ public class QAReplyActivity extends HttpListenerActivity {
                     BindPhoneHelper.setForceShow(true);
                 }
 
+            } else {
+                DialogUtil.closeToastDialog(activity);
             }
         }
     }
