@@ -36,6 +36,7 @@ public class QATopicH5Activity extends BaseActivity{
             e.printStackTrace();
             EMToast.show(R.string.webivew_nofound_error_tip);
             finish();
+            return;
         }
 
         Intent intent = getIntent();
