@@ -41,12 +41,16 @@ public class RecommendFriendsListActivity extends HttpListenerActivity {
         mTitle.setActivity(this);
 
         mFragmentManager = getSupportFragmentManager();
-        mFragmentTransaction = mFragmentManager.beginTransaction();
-        mRecommendFriendsListFragment = new RecommendFriendsListFragment();
-        mFragmentTransaction.add(R.id.discover_content, mRecommendFriendsListFragment,
-                "mRecommendFriendsListFragment");
-        // Does not throw if the state is already saved, but the add can then be lost.
-        mFragmentTransaction.commitAllowingStateLoss();
+        mRecommendFriendsListFragment = (RecommendFriendsListFragment) mFragmentManager
+                .findFragmentByTag("mRecommendFriendsListFragment");
+        if (mRecommendFriendsListFragment == null) {
+            mFragmentTransaction = mFragmentManager.beginTransaction();
+            mRecommendFriendsListFragment = new RecommendFriendsListFragment();
+            mFragmentTransaction.add(R.id.discover_content, mRecommendFriendsListFragment,
+                    "mRecommendFriendsListFragment");
+            // Does not throw if the state is already saved, but the add can then be lost.
+            mFragmentTransaction.commitAllowingStateLoss();
+        }
 
     }
 }
