@@ -140,7 +140,7 @@ public class ReplyDialogActivity extends ContentBaseActivity
     private boolean isMultiReply;
     private int multiReplyFrom;
     /**
-     * Holds the local path until upload and the server filename afterwards. Blank means no image.
+     * Holds the local image path; the server filename is kept by the upload task. Blank means no image.
      */
     private String replyImgUrl;
     private boolean isFromAskDM = false;
@@ -1434,6 +1434,7 @@ public class ReplyDialogActivity extends ContentBaseActivity
     private static class UploadImageTask extends AsyncTask<String, String, Integer>
     {
         private final WeakReference<ReplyDialogActivity> activityWeakReference;
+        private String uploadedFilename;
 
         UploadImageTask(ReplyDialogActivity activity)
         {
@@ -1472,9 +1473,9 @@ public class ReplyDialogActivity extends ContentBaseActivity
                 {
                     return 0;
                 }
-                // After upload, replyImgUrl holds the server filename instead of the local path,
-                // and that is what gets sent.
-                activity.replyImgUrl = uploadImageResult.getFilename();
+                // After upload, the server filename is what gets sent; replyImgUrl keeps the
+                // local path.
+                uploadedFilename = uploadImageResult.getFilename();
                 LogUtil.debug(">>>>", "upload filename:" + uploadImageResult.getFilename());
             }
             return 1;
@@ -1492,7 +1493,7 @@ public class ReplyDialogActivity extends ContentBaseActivity
             }
             if (result.intValue() == 1)
             {
-                activity.sendReply(activity.mCommentView.getContent(), activity.replyImgUrl);
+                activity.sendReply(activity.mCommentView.getContent(), uploadedFilename);
             }
             else
             {
