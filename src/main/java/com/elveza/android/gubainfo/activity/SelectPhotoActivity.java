@@ -507,10 +507,10 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
                 // Cells on the outer edge of the grid get double the gap. With width = 1dp, the
                 // outer border is 2dp and inner gaps are 1dp on each side, so neighbouring cells
                 // meet at 2dp.
-                outRect.top = position < 3 ? width * 2 : width;
-                outRect.bottom = position >= totalRecordCount - 3 ? width * 2 : width;
-                outRect.left = position % 3 == 0 ? width * 2 : width;
-                outRect.right = position % 3 == 2 || position == totalRecordCount - 1 ? width * 2 : width;
+                outRect.top = position < 4 ? width * 2 : width;
+                outRect.bottom = position >= totalRecordCount - 4 ? width * 2 : width;
+                outRect.left = position % 4 == 0 ? width * 2 : width;
+                outRect.right = position % 4 == 3 || position == totalRecordCount - 1 ? width * 2 : width;
             }
 
             @Override
@@ -525,10 +525,10 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 
                     // These must match the offsets in getItemOffsets above, so the painted strips
                     // exactly fill the gaps reserved there.
-                    int topWidth = position < 3 ? width * 2 : width;
-                    int bottomWidth = position >= totalRecordCount - 3 ? width * 2 : width;
-                    int leftWidth = position % 3 == 0 ? width * 2 : width;
-                    int rightWidth = position % 3 == 2 || position == totalRecordCount - 1 ? width * 2 : width;
+                    int topWidth = position < 4 ? width * 2 : width;
+                    int bottomWidth = position >= totalRecordCount - 4 ? width * 2 : width;
+                    int leftWidth = position % 4 == 0 ? width * 2 : width;
+                    int rightWidth = position % 4 == 3 || position == totalRecordCount - 1 ? width * 2 : width;
 
                     int left;
                     int top;
