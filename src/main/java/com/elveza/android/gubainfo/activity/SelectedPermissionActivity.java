@@ -85,7 +85,7 @@ public class SelectedPermissionActivity extends HttpListenerActivity {
 				closeProgress();
 				// setDataHandler reads mPermissionId to build the result text. It must still hold
 				// the saved index, which it does because only sendRequest changes it.
-				setDataHandler.sendMessage(Message.obtain());
+				setDataHandler.dispatchMessage(Message.obtain());
 				finish();
 			} else {
 				// Only a failure clears the flag so the user can retry; on success the page
