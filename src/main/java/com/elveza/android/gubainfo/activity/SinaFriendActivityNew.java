@@ -504,9 +504,8 @@ public class SinaFriendActivityNew extends HttpListenerActivity {
 					UserAvatar.loadAvatar(viewHolder.imageView,
                         141, R.drawable.guba_icon_default_head, data.userId,
 								GubaUtils.getVLevel(data.userV), 0);
-					// Both this block and the one below can run. When the second condition also
-					// holds, it overwrites the text, colour, background and click listener set
-					// here.
+					// Exactly one of this block and the one below runs, so the button shows
+					// either the followed look or the follow action.
 					if (data.soType == 2 || data.userIsFollowing) {
 						viewHolder.imageViewArrow.setText(R.string.gubainfo_btn_concerned);
 						viewHolder.imageViewArrow.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_17));
@@ -526,7 +525,7 @@ public class SinaFriendActivityNew extends HttpListenerActivity {
 									StartActivityUtils.startUserHome(context, data.userId);
 							}
 						});
-					if (data.soType == 1 || !data.userIsFollowing) {
+					if (!(data.soType == 2 || data.userIsFollowing)) {
 						viewHolder.imageViewArrow.setText(R.string.gubainfo_btn_add_concern);
 						viewHolder.imageViewArrow.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_12_1));
 						GradientDrawable gd2 = new GradientDrawable();
