@@ -60,6 +60,8 @@ public class VideoFullScreenActivity extends BaseActivity {
         titleStr = bundle.getString(VIDEO_TITLE);
         imgUrl = bundle.getString(VIDEO_IMG_URL);
         isReversed = bundle.getBoolean(EXTRA_MEDIA_REVERSED, false);
+        fixScreenOrientation();
+        setRequestedOrientation(requestedOrientation);
         mToken = bundle.getParcelable(EXTRA_MEDIA_TOKEN);
         emVideoView = findViewById(R.id.em_video_view);
         imgCover = findViewById(R.id.img_cover);
@@ -91,8 +93,8 @@ public class VideoFullScreenActivity extends BaseActivity {
                 EMToast.show("更多按钮点击");
             }
         });
-        // The fullscreen button, the back button and a change reported as landscape all close this
-        // screen.
+        // The fullscreen button, the back button and a change reported as portrait all close this
+        // screen (the controller's first flag is true for portrait, code 2 of OrientationHelper2).
         controller.setFullscreenButton(true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,8 +155,9 @@ public class VideoFullScreenActivity extends BaseActivity {
     private void fixScreenOrientation() {
         if (isReversed) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+        } else {
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         }
-        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
     }
 
 
