@@ -156,10 +156,10 @@ public class ViewHistoryActivity extends BaseActivity{
         @Override
         public void onError(int errorCode, String errorMsg, boolean isNetError) {
             String content =StringResUtil.getString(R.string.view_hoistory_show_net_error);
-            // A full-page error is shown only for a network error while the list is empty.
+            // A full-page error is shown whenever the list is empty.
             // Otherwise the items already shown stay and the error appears in the load-more
             // footer.
-            if(isNetError == true && model.isEmpty()) {
+            if(model.isEmpty()) {
                 recyclerView.notifyLoadMoreEnabled(false);
                 loadingView.hint(true,R.drawable.ic_network_error,content );
             } else {
