@@ -581,6 +581,7 @@ public class VoteDetailActivity extends HttpListenerActivity {
             } else {
                 holder.radioButton.setVisibility(View.VISIBLE);
                 holder.itemView.setEnabled(true);
+                holder.radioButton.setChecked(checkList.get(position));
             }
 
             if(isShowResult) {
