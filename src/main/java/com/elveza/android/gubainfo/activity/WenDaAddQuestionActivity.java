@@ -331,7 +331,7 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
                 d.setBounds(0, 0, FaceDataManager.FACE_SIZE, FaceDataManager.FACE_SIZE);
                 ImageSpan span = new GubaImageSpan(d, ImageSpan.ALIGN_BASELINE);
                 spanString.setSpan(span, 0, faceValue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                editable.insert(getEditText().getSelectionStart(), faceValue);
+                editable.insert(getEditText().getSelectionStart(), spanString);
             } else {
                 // Big faces are not inserted once GubaUtils.isBigFaceOverCount reports the limit.
                 if (GubaUtils.isBigFaceOverCount(getEditText().getText())) {
@@ -1029,7 +1029,7 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onHandleQAEvent(GubaNetworkBase event) {
         if (event == null) return;
-        if (event.requestId == qusHintRequest.requestId && event.type == 12) {
+        if (qusHintRequest != null && event.requestId == qusHintRequest.requestId && event.type == 12) {
             if (event.success) {
                 List<QuestionHint> questionHintList = ((QuestionHintList) event.data).getQuestionHintList();
                 if (questionHintList != null && questionHintList.size() > 0) {
