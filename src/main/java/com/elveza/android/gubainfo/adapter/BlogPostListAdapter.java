@@ -122,7 +122,7 @@ public class BlogPostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mCurrentPosition = index;
         } else {
             mList.add(data);
-            mCurrentPosition = 1;
+            mCurrentPosition = mList.size() - 1;
         }
         notifyDataSetChanged();
     }
@@ -173,7 +173,7 @@ public class BlogPostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mList.addAll(tempList);
             // Example: starting from the single initial block, three images land at 1..3 and the
             // current position becomes 3.
-            mCurrentPosition = tempList.size();//最后一张图的位置
+            mCurrentPosition = mList.size() - 1;//最后一张图的位置
         }
         notifyDataSetChanged();
     }
