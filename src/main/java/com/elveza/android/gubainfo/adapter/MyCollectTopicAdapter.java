@@ -34,11 +34,12 @@ public class MyCollectTopicAdapter extends LayoutItemAdapter<GbTopic> {
         ImageUtil.loadImage(data.getImg(), iconView);
         topicText.setText(data.getName());
 
-        // With a blank update time the text view is left as it was.
+        // With a blank update time the text view is left empty.
+        updateText.setText("");
         if (StringUtil.isNotBlank(data.getLastestUTime())) {
             long time = GbTimeUtil.dateToTime(data.getLastestUTime(), "yyyy-MM-dd HH:mm:ss");
             // Only a positive parse result is shown. Zero or a negative value leaves the text
-            // unchanged.
+            // empty.
             if (time > 0) {
                 String timeString = DateUtils.friendlyTime(time);
                 // A blank friendly string is shown as "刚刚".
