@@ -108,7 +108,7 @@ public class QAReplyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             mCurrentPosition = current;
         } else {
             mList.add(b);
-            mCurrentPosition = 1;
+            mCurrentPosition = mList.size() - 1;
         }
 
         notifyDataSetChanged();
@@ -154,7 +154,7 @@ public class QAReplyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             mCurrentPosition = (current - 1) + temp.size();
         } else {
             mList.addAll(temp);
-            mCurrentPosition = temp.size();
+            mCurrentPosition = mList.size() - 1;
         }
 
         notifyDataSetChanged();
