@@ -54,8 +54,8 @@ public class ReportSearchPostAdapter extends RecyclerView.Adapter<ReportSearchPo
 
     @Override
     public void onBindViewHolder(ReportSearchPostViewHolder holder, final int position) {
-        // A null report at this position skips all view binding for the row.
-        if (reportList != null && reportList.size() > 0 && reportList.get(position) != null) {
+        // A null report at this position binds the placeholders for the row.
+        if (reportList != null && reportList.size() > 0) {
             Report report = reportList.get(position);
             String nickName = "";
             String userId = "";
@@ -68,7 +68,7 @@ public class ReportSearchPostAdapter extends RecyclerView.Adapter<ReportSearchPo
             String reportReason = ReportUtil.getResonByType(0);
             String reportState = ReportUtil.getStateByType(0);
             int reportStateColor  = ReportUtil.getStateColorByType(mContext, 0);
-            if (report.getPostUser() != null) {
+            if (report != null && report.getPostUser() != null) {
                 User user = report.getPostUser();
                 // A present but empty user id becomes "", so the avatar loads with no user. The
                 // nickname is only a placeholder until the block below.
@@ -101,7 +101,7 @@ public class ReportSearchPostAdapter extends RecyclerView.Adapter<ReportSearchPo
                 // The grade is turned into a string here only so it can be passed to
                 // GubaUtils.getVLevel.
                 userGrade = user.getUserV() + "";
-            } else if (report.getPostIp() != null) {
+            } else if (report != null && report.getPostIp() != null) {
                 nickName = report.getPostIp();
                 if (!StringUtil.isNotEmpty(nickName)) {
                     nickName = "----";
@@ -109,7 +109,7 @@ public class ReportSearchPostAdapter extends RecyclerView.Adapter<ReportSearchPo
             } else {
                 nickName = "----";
             }
-            if (report.getFbInfo() != null) {
+            if (report != null && report.getFbInfo() != null) {
                 FbInfo fbInfo = report.getFbInfo();
                 if (fbInfo.getFbCreateTime() != null) {
                     reportTime = TimeFormatUtil.formatTime(fbInfo.getFbCreateTime());
@@ -122,10 +122,10 @@ public class ReportSearchPostAdapter extends RecyclerView.Adapter<ReportSearchPo
                 reportState = ReportUtil.getStateByType(fbInfo.getFbState());
                 reportStateColor = ReportUtil.getStateColorByType(mContext, fbInfo.getFbState());
             }
-            if (report.getPostTitle() != null) {
+            if (report != null && report.getPostTitle() != null) {
                 postTitle = report.getPostTitle();
             }
-            if (report.getPostContent() != null) {
+            if (report != null && report.getPostContent() != null) {
                 postContent = report.getPostContent();
             }
 
