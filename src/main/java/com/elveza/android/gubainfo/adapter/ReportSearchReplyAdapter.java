@@ -104,7 +104,7 @@ public class ReportSearchReplyAdapter extends RecyclerView.Adapter<ReportSearchR
                         }
                     }
 
-                    if (replyUser.getUserNickname() != null) {
+                    if (replyUser.getUserNickname() != null && StringUtil.isNotEmpty(replyUser.getUserNickname())) {
                         String userNickname = replyUser.getUserNickname();
                         if (StringUtil.isNotEmpty(userNickname)) {
                             nickName = userNickname;
@@ -152,6 +152,7 @@ public class ReportSearchReplyAdapter extends RecyclerView.Adapter<ReportSearchR
                         repliedContent = replyText;
                     }
                 }
+            }
 
                 AvatarLoader.load(holder.imgHead, 141, R.drawable.guba_icon_default_head, icoPath, GubaUtils.getVLevel(vLevel), 0);
 
@@ -171,7 +172,6 @@ public class ReportSearchReplyAdapter extends RecyclerView.Adapter<ReportSearchR
                 myGrad.setStroke(DensityUtil.dp2px(1), colorState);
 
                 holder.reportState.setBackgroundDrawable(myGrad);
-            }
         }
 
         // Clicks are wired only when both listeners are set. Setting just one of them wires
