@@ -595,7 +595,7 @@ public class StockQueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // 7 with 2 hidden plates removes positions 5 and 6.
                             notifyItemRangeRemoved(index - subItemSize, subItemSize);
                         } else {
-                            if (index <= itemNotSearchList.size() && itemNotSearchList.containsAll(subItemPoList)) {
+                            if (index <= itemNotSearchList.size() && !itemNotSearchList.containsAll(subItemPoList)) {
                                 itemNotSearchList.addAll(index, subItemPoList);
                             }
                             // While collapsed, the toggle row follows the visible plates, so the
@@ -860,7 +860,7 @@ public class StockQueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             displayList.removeAll(subItemPoList);
                             notifyItemRangeRemoved(index, subItemSize);
                         } else {
-                            if (index <= itemNotSearchList.size() && itemNotSearchList.containsAll(subItemPoList)) {
+                            if (index <= itemNotSearchList.size() && !itemNotSearchList.containsAll(subItemPoList)) {
                                 itemNotSearchList.addAll(index, subItemPoList);
                             }
                             displayList.addAll(index, subItemPoList);
