@@ -38,7 +38,7 @@ public class UserAdapter extends BaseAdapter {
     public UserAdapter(Context context, List<GubaUserDataList> dataList, boolean isCheckBox) {
         this.mContext = context;
         this.dataList = dataList;
-        this.isCheckBox = true;
+        this.isCheckBox = isCheckBox;
 
 
         // The label strings are resolved once here so getView only concatenates them.
@@ -174,6 +174,7 @@ public class UserAdapter extends BaseAdapter {
         if (isCheckBox) {
             holder.followBox.setVisibility(View.VISIBLE);
             holder.arrowView.setVisibility(View.GONE);
+            holder.followBox.setOnCheckedChangeListener(null);
             holder.followBox.setChecked(true);
             // The listener is replaced on each bind so that it reports the position of the row
             // currently bound.
