@@ -53,6 +53,10 @@ public class VoteOptionAdapter extends RecyclerView.Adapter<VoteOptionAdapter.Vi
         // The watcher is bound to this row's position. Because every change calls
         // notifyDataSetChanged, rows are rebound with fresh positions.
         final VoteTextWatcher textWatcher = new VoteTextWatcher(i);
+        if (holder.watcher != null) {
+            holder.content.removeTextChangedListener(holder.watcher);
+        }
+        holder.watcher = textWatcher;
 
         //选项行的设置
         if (i < getItemCount() - 1) {
@@ -92,6 +96,9 @@ public class VoteOptionAdapter extends RecyclerView.Adapter<VoteOptionAdapter.Vi
 
             }
         });
+        if (holder.content.hasFocus()) {
+            holder.content.addTextChangedListener(textWatcher);
+        }
 
         //新增
         holder.addItem.setOnClickListener(new View.OnClickListener() {
@@ -110,11 +117,11 @@ public class VoteOptionAdapter extends RecyclerView.Adapter<VoteOptionAdapter.Vi
             public void onClick(View v) {
                 // At least two options always remain.
                 if (count > 2) {
-                    count--;
                     int pos = holder.getAdapterPosition();
                     // getAdapterPosition can be NO_POSITION, which is negative, while the row is
                     // being rebound.
                     if (pos >= 0 && pos < mOptions.size()) {
+                        count--;
                         mOptions.remove(pos);
                     }
 
@@ -172,6 +179,7 @@ public class VoteOptionAdapter extends RecyclerView.Adapter<VoteOptionAdapter.Vi
         private TextView addItem;
         private RelativeLayout item;
         private ImageView mDelete;
+        private VoteTextWatcher watcher;
 
         public ViewHolder(View view) {
             super(view);
