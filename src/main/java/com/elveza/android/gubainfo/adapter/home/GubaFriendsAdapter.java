@@ -153,6 +153,8 @@ public class GubaFriendsAdapter extends BaseAdapter implements View.OnClickListe
         TextView userAge = ViewFinder.findViewCached(convertView,R.id.user_age);
         if (!TextUtils.isEmpty(userInfo.getUser_age())) {
             userAge.setText(userInfo.getUser_age());
+        } else {
+            userAge.setText("");
         }
         
         return convertView;
