@@ -40,13 +40,15 @@ public class UserHomeDynamicCFHItemAdapter extends ItemViewAdapter<DynamicCFH> {
 		String orderTime = DateUtil.format(item.getOrderTime(), DateUtil.DATE_FORMAT);
 		// When the formatted time starts with the current year prefix, substring(5) removes five
 		// characters. This assumes a four-digit year plus one separator at the start. When the
-		// formatted time is empty, tv_time is left unchanged.
+		// formatted time is empty, tv_time is cleared.
 		String currentYear = DateUtil.getYearPrefix();
 		if (StringUtil.isNotEmpty(orderTime)) {
 			if (orderTime.startsWith(currentYear)) {
 				orderTime = orderTime.substring(5);
 			}
 			tv_time.setText(orderTime);
+		} else {
+			tv_time.setText("");
 		}
 		tv_count.setText(item.getCount()+"  阅读");
 
