@@ -65,7 +65,7 @@ public class UserHomeDynamicRecentPositionItemAdapter extends ItemViewAdapter<Dy
             rateColor = defaultColor;
         }
 
-        rateView.setText(QAShowTextUtil.getText(data.getRate() + "%", "----"));
+        rateView.setText(StringUtil.isNotEmpty(data.getRate()) ? data.getRate() + "%" : "----");
         rateView.setTextColor(rateColor);
         blkNameView.setText(QAShowTextUtil.getText(data.getBlkName(), "----"));
         zuheNameView.setText(QAShowTextUtil.getText(data.getZuheName(), "----"));
