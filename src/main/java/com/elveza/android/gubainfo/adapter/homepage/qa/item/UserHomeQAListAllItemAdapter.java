@@ -101,6 +101,7 @@ public class UserHomeQAListAllItemAdapter extends ItemViewAdapter<HotList> {
         tvCount.setCompoundDrawables(null, null, null, null);
         tvAnswer.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
         tvAnswer.setPadding(0, 0, 0, 0);
+        content.setOnClickListener(null);
 
         // With no question data the row keeps the placeholder hints set above.
         if (questionUserV2 != null) {
@@ -222,7 +223,7 @@ public class UserHomeQAListAllItemAdapter extends ItemViewAdapter<HotList> {
                         if (createTime > 0) {
                             // closedPeriod is in minutes. For example, 30 becomes 1,800,000 ms
                             // added to the question's creation time.
-                            long available = createTime + closedPeriod * 60 * 1000;
+                            long available = createTime + closedPeriod * 60L * 1000;
                             long tailTime = available - System.currentTimeMillis();
                             // A deadline at or before now makes the answer public.
                             if (tailTime <= 0) {
