@@ -37,9 +37,9 @@ public class GubaReportLabelItemViewAdapter extends ItemViewAdapter<GbReportLabe
             stateText = item.getReportState();
         }
 
-        // Only a positive int overrides the default. An opaque ARGB value such as 0xFF000000 is
-        // negative as a Java int, so it keeps the default.
-        if(item.getReportStateColor() > 0){
+        // Any non-zero int overrides the default. An opaque ARGB value such as 0xFF000000 is
+        // negative as a Java int, so the check is against zero rather than for a positive value.
+        if(item.getReportStateColor() != 0){
             stateColor = item.getReportStateColor();
         }
 
