@@ -35,7 +35,7 @@ public class RelateVideoListItemAdapter extends ItemViewAdapter<Video> {
         String imgUrl = data.getVideoImgUrl();
         String title = data.getName();
         // Example: nickname "abc" with 12 clicks gives "abc . 12次播放".
-        String desc = data.getUser().getUserNickname() + " . " + data.getPostClickCount() + "次播放";
+        String desc = (data.getUser() != null ? data.getUser().getUserNickname() + " . " : "") + data.getPostClickCount() + "次播放";
 
         ImageUtil.loadImage(imgUrl, imgVideo);
         tvTitle.setText(title);
