@@ -40,7 +40,7 @@ public class SQLHelper {
         String sqliteName = null;
         try {
             File dbFile = new File(Configure.PATH);
-            if (canUseSD&&dbFile.canRead()&&dbFile.canWrite()&&dbFile.isDirectory()) {
+            if (canUseSD&&(dbFile.exists()||dbFile.mkdirs())&&dbFile.canRead()&&dbFile.canWrite()&&dbFile.isDirectory()) {
                 if(!dbFile.exists()){
                     if(!dbFile.mkdir()){
                         sqliteName = context.getFileStreamPath(Configure.DATABASE_NAME).getAbsolutePath();
