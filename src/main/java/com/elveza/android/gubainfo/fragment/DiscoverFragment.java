@@ -860,6 +860,7 @@ public class DiscoverFragment extends ParentFragment {
         // earlier response never pile up.
         mSlidingPlayView.removeAllViews();
         if (sldingBulletins != null && sldingBulletins.size() > 0) {
+            mSlidingPlayView.setVisibility(View.VISIBLE);
             for (int i = 0; i < sldingBulletins.size(); i++) {
                 final BannerList data = sldingBulletins.get(i);
 
