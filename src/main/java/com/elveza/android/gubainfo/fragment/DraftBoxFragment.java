@@ -92,6 +92,7 @@ public class DraftBoxFragment extends ParentFragment {
     private DraftBoxAdapter mAdapter;
     private int mPosition;
     private int isTopic;
+    private DraftsData mRepostDraft;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -393,7 +394,7 @@ public class DraftBoxFragment extends ParentFragment {
                         new UploadImageTask(type, data).execute("");
                     } else if (type == 1 || type == 3) {
                         DialogUtil.showToastDialog(mActivity, getString(R.string.ac_draftbox_commenting));
-                        GubaReplyManager.getInatance(data.getNewsid(), data.getType(), data.getTid(), data.getHuifuid(), data.getText(), false).send(new GubaReplyManagerHandler(DraftBoxFragment.this));
+                        GubaReplyManager.getInatance(data.getNewsid(), data.getType(), data.getTid(), data.getHuifuid(), data.getText(), false).send(new GubaReplyManagerHandler(DraftBoxFragment.this, data));
                     } else if (type == 11) {
                         DialogUtil.showToastDialog(mActivity, getString(R.string.ac_draftbox_commenting));
                         int mType = 0;
@@ -401,10 +402,10 @@ public class DraftBoxFragment extends ParentFragment {
                             mType = Integer.parseInt(data.getType());
                         } catch (Exception e) {
                         }
-                        GubaReplyCommonManager.getInstance(mType, data.getTid(), 0, data.getHuifuid(), data.getText(), null, false).send(new GubaReplyManagerHandler(DraftBoxFragment.this));
+                        GubaReplyCommonManager.getInstance(mType, data.getTid(), 0, data.getHuifuid(), data.getText(), null, false).send(new GubaReplyManagerHandler(DraftBoxFragment.this, data));
                     } else if (type == 9) {
                         DialogUtil.showToastDialog(mActivity, getString(R.string.ac_draftbox_commenting));
-                        GubaReplyCommonManager.getInstance(9, data.getTid(), 0, data.getHuifuid(), data.getText(), null, false).send(new GubaReplyManagerHandler(DraftBoxFragment.this));
+                        GubaReplyCommonManager.getInstance(9, data.getTid(), 0, data.getHuifuid(), data.getText(), null, false).send(new GubaReplyManagerHandler(DraftBoxFragment.this, data));
                     } else if (type == 2) {
                         DialogUtil.showToastDialog(mActivity, getString(R.string.ac_draftbox_forwarding));
                         new UploadImageTask(type, data).execute("");
@@ -418,11 +419,12 @@ public class DraftBoxFragment extends ParentFragment {
                         // Unlike the other resend branches, no completion Handler is passed here.
                         // The only result path shown in this class is the type 97 case in
                         // onHandleGubaEvent.
+                        mRepostDraft = data;
                         GubaRequestManager.getInstance().repost(data.getText(), data.getTid(), mType);
                     } else if (type == 10) {
                         DialogUtil.showToastDialog(mActivity, "发博文中...");
                         GubaBlogUploadImageManager blogUploadImageManager = new GubaBlogUploadImageManager(blogPostDataFinal.getPostid(), blogPostDataFinal.getmList(), blogPostDataFinal.getTitle(), blogPostDataFinal.getReplyauthority(), data.getId());
-                        blogUploadImageManager.setCompletedHandler(new MyHandler(DraftBoxFragment.this));
+                        blogUploadImageManager.setCompletedHandler(new MyHandler(DraftBoxFragment.this, data));
                         blogUploadImageManager.execute("");
                     }
                 }
@@ -448,9 +450,8 @@ public class DraftBoxFragment extends ParentFragment {
 
     /**
      * Removes the draft at mPosition, which is the row last tapped for resend or long-pressed for
-     * delete. Every result path (the handlers, the type 97 event, the delete dialog) acts on that
-     * index, not on the draft that started the request. A later tap before a result arrives moves
-     * the target.
+     * delete. Result paths (the handlers, the type 97 event) first point mPosition at the draft
+     * that started their request.
      */
     private void deleteDraft() {
         // The check is the same as mPosition < size. For example, size 3 with mPosition 2 goes
@@ -484,6 +485,15 @@ public class DraftBoxFragment extends ParentFragment {
             mDraftsDataCache.saveCache(UserSession.getUID(), draft, null);
             mAdapter.setList(list);
         }
+    }
+
+    private int indexOfDraft(DraftsData draft) {
+        for (int i = 0; i < list.size(); i++) {
+            if ((list.get(i).getId() + "").equals(draft.getId() + "")) {
+                return i;
+            }
+        }
+        return list.size();
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -520,6 +530,9 @@ public class DraftBoxFragment extends ParentFragment {
         switch (event.type) {
             case 97:
                 DialogUtil.closeToastDialog(mActivity);
+                if (mRepostDraft != null) {
+                    mPosition = indexOfDraft(mRepostDraft);
+                }
                 if (event.success) {
                     Toast.makeText(AppContextHolder.getContext(), event.msg, Toast.LENGTH_SHORT).show();
                     deleteDraft();
@@ -552,15 +565,24 @@ public class DraftBoxFragment extends ParentFragment {
     private static class MyHandler extends Handler {
 
         WeakReference<DraftBoxFragment> wf;
+        DraftsData draft;
 
         public MyHandler(DraftBoxFragment fragment) {
             wf = new WeakReference<DraftBoxFragment>(fragment);
+        }
+
+        MyHandler(DraftBoxFragment fragment, DraftsData draft) {
+            this(fragment);
+            this.draft = draft;
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             DraftBoxFragment aty = wf.get();
+            if (aty != null && draft != null) {
+                aty.mPosition = aty.indexOfDraft(draft);
+            }
             if (aty != null) {
                 DialogUtil.closeToastDialog(aty.getActivity());
                 if (msg.what == 1) {
@@ -666,16 +688,17 @@ public class DraftBoxFragment extends ParentFragment {
                                 DraftBoxFragment.this.isTopic = 0;
                             }
                         }
-                        GubaPostManager.getInatance(data.getCode(), data.getText(), getImgs(imgUrls), null, DraftBoxFragment.this.isTopic).send(new GubaPostManagerHandler(DraftBoxFragment.this));
+                        GubaPostManager.getInatance(data.getCode(), data.getText(), getImgs(imgUrls), null, DraftBoxFragment.this.isTopic).send(new GubaPostManagerHandler(DraftBoxFragment.this, data));
                         break;
                     case 2:
                         // Forward drafts send the draft's own image URL; the URLs uploaded by this
                         // task are not used in this branch.
-                        GubaReferManager.getInatance(data.getCode(), data.getYid(), data.getText(), data.getImgUrl(), false).send(new GubaReferManagerHandler(DraftBoxFragment.this));
+                        GubaReferManager.getInatance(data.getCode(), data.getYid(), data.getText(), data.getImgUrl(), false).send(new GubaReferManagerHandler(DraftBoxFragment.this, data));
                         break;
                 }
             } else {
                 DialogUtil.closeToastDialog(mActivity);
+                mPosition = indexOfDraft(data);
                 showError();
             }
         }
@@ -687,14 +710,23 @@ public class DraftBoxFragment extends ParentFragment {
      */
     private static class GubaPostManagerHandler extends Handler {
         WeakReference<DraftBoxFragment> wf;
+        DraftsData draft;
 
         public GubaPostManagerHandler(DraftBoxFragment fragment) {
             wf = new WeakReference<DraftBoxFragment>(fragment);
         }
 
+        GubaPostManagerHandler(DraftBoxFragment fragment, DraftsData draft) {
+            this(fragment);
+            this.draft = draft;
+        }
+
         @Override
         public void handleMessage(Message msg) {
             DraftBoxFragment activity = wf.get();
+            if (activity != null && draft != null) {
+                activity.mPosition = activity.indexOfDraft(draft);
+            }
             if (activity != null) {
                 DialogUtil.closeToastDialog(activity.getActivity());
                 Bundle result = (Bundle) msg.obj;
@@ -711,14 +743,23 @@ public class DraftBoxFragment extends ParentFragment {
 
     private static class GubaReferManagerHandler extends Handler {
         WeakReference<DraftBoxFragment> wf;
+        DraftsData draft;
 
         public GubaReferManagerHandler(DraftBoxFragment fragment) {
             wf = new WeakReference<DraftBoxFragment>(fragment);
         }
 
+        GubaReferManagerHandler(DraftBoxFragment fragment, DraftsData draft) {
+            this(fragment);
+            this.draft = draft;
+        }
+
         @Override
         public void handleMessage(Message msg) {
             DraftBoxFragment activity = wf.get();
+            if (activity != null && draft != null) {
+                activity.mPosition = activity.indexOfDraft(draft);
+            }
             if (activity != null) {
                 DialogUtil.closeToastDialog(activity.getActivity());
                 Bundle result = (Bundle) msg.obj;
@@ -735,14 +776,23 @@ public class DraftBoxFragment extends ParentFragment {
 
     private static class GubaReplyManagerHandler extends Handler {
         WeakReference<DraftBoxFragment> wf;
+        DraftsData draft;
 
         public GubaReplyManagerHandler(DraftBoxFragment fragment) {
             wf = new WeakReference<DraftBoxFragment>(fragment);
         }
 
+        GubaReplyManagerHandler(DraftBoxFragment fragment, DraftsData draft) {
+            this(fragment);
+            this.draft = draft;
+        }
+
         @Override
         public void handleMessage(Message msg) {
             DraftBoxFragment activity = wf.get();
+            if (activity != null && draft != null) {
+                activity.mPosition = activity.indexOfDraft(draft);
+            }
             if (activity != null) {
                 DialogUtil.closeToastDialog(activity.getActivity());
                 Bundle result = (Bundle) msg.obj;
