@@ -51,10 +51,9 @@ public class FollowingAndFollowerListFragment extends ParentFragment {
     private int current_type = FOLLOWING;
     private String uid;
     /**
-     * Static, so every instance of this fragment shares one page counter, whether it shows a
-     * following list or a follower list.
+     * Page counter of this instance, whether it shows a following list or a follower list.
      */
-    private static int page_index = 1;
+    private int page_index = 1;
     private boolean mHasLoadedOnce;
     private GubaSessionManager sessionManager;
     private final String KEY_HEAD = getClass().getSimpleName();
@@ -153,13 +152,11 @@ public class FollowingAndFollowerListFragment extends ParentFragment {
             case 53:
             case 54:
 
+                // Responses to other requests are dropped before isRefresh is touched.
+                if (mRequestId != event.requestId) {
+                    return;
+                }
                 try {
-                    // Responses to other requests are dropped. The finally block still runs on
-                    // this return, so isRefresh is cleared even by a response that belongs
-                    // elsewhere.
-                    if (mRequestId != event.requestId) {
-                        return;
-                    }
 
                     // Data that is not a string is treated as a network failure.
                     if (!(event.data instanceof String)) {
@@ -231,11 +228,11 @@ public class FollowingAndFollowerListFragment extends ParentFragment {
         }
 
         // Rows already loaded stay visible on error. The list is cleared and the error view shown
-        // only when the last parsed result held an empty list.
+        // only when a page-1 result held an empty list.
         if (datalist != null && datalist.size() > 0) {
 
             List<UserInfo> tempList = resultList != null ? resultList.getDatalist() : null;
-            if (tempList != null && tempList.size() == 0) {
+            if (page_index == 1 && tempList != null && tempList.size() == 0) {
                 datalist.clear();
                 adapter.notifyDataSetChanged();
             } else {
