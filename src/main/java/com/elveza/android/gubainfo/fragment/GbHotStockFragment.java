@@ -307,8 +307,8 @@ public class GbHotStockFragment extends BaseFragment implements RefreshChild, Re
                 mStockWithMarkets[i] = Guba.getStockCodeWithMarket(hotStock.getStockBarMarket());
             }
             sendStockQuote(mStockWithMarkets);
-            // Completion is reported to the parent only on success. onError shows the message and
-            // does not report it.
+            // Completion is reported to the parent here on success. onError shows the message and
+            // reports an unsuccessful completion.
             if (mIRefreshParent != null) {
                 mIRefreshParent.onRefreshCompleted(GbHotStockFragment.this, true);
             }
@@ -317,6 +317,9 @@ public class GbHotStockFragment extends BaseFragment implements RefreshChild, Re
         @Override
         public void onError(int i, String s) {
             EMToast.show(s);
+            if (mIRefreshParent != null) {
+                mIRefreshParent.onRefreshCompleted(GbHotStockFragment.this, false);
+            }
         }
     };
 
