@@ -421,7 +421,7 @@ public class GbPostImageViewerFragment extends BaseFragment {
         String formatStr = StringUtils3.formatCountString(count);
         // The label itself is shown when the formatted count is empty or "0", e.g. ("评论", "0")
         // gives "评论".
-        return TextUtils.isEmpty(formatStr) || formatStr.equals("0") ? str : count;
+        return TextUtils.isEmpty(formatStr) || formatStr.equals("0") ? str : formatStr;
     }
 
 
