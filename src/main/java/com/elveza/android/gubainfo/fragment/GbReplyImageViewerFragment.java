@@ -55,7 +55,7 @@ public class GbReplyImageViewerFragment extends BaseFragment {
 
     public static final String ARG_REPLY_ARTICLE = "replyArticle";
     public static final String ARG_SHARE_ARTICLE_URL = "shareArticleUrl";
-    public static final String ARG_SHARE_ARTICLE_TITLE = "shareArticleUrl";
+    public static final String ARG_SHARE_ARTICLE_TITLE = "shareArticleTitle";
     public static final String ARG_SORT_TYPE = "sortType";
     public static final String IS_FROM_REPLY_DETAIL = "isFromReplyDetail";
 
@@ -112,7 +112,7 @@ public class GbReplyImageViewerFragment extends BaseFragment {
                 e.printStackTrace();
             }
             articleUrl = bundle.getString(ARG_SHARE_ARTICLE_URL);
-            articleTitle = bundle.getString(ARG_SHARE_ARTICLE_URL);
+            articleTitle = bundle.getString(ARG_SHARE_ARTICLE_TITLE);
             sortType = bundle.getInt(ARG_SORT_TYPE);
             Serializable serializable = bundle.getSerializable("postArticle");
             if (serializable instanceof PostArticle) {
@@ -550,7 +550,8 @@ public class GbReplyImageViewerFragment extends BaseFragment {
             // reply. The ids are compared as strings.
             if (postId.equals(GbReplyImageViewerFragment.this.postId) && replyId.equals(multiReply.getReplyId() + "")) {
                 //本页回复下的评论被删除，更新评论数
-                tvComment.setText(String.valueOf(multiReply.getReplyCount() - 1));
+                multiReply.setReplyCount(multiReply.getReplyCount() - 1);
+                tvComment.setText(String.valueOf(multiReply.getReplyCount()));
             }
         }
     };
@@ -570,8 +571,9 @@ public class GbReplyImageViewerFragment extends BaseFragment {
                     if (TextUtils.isEmpty(multiReply.getReplyId() + "") || !(multiReply.getReplyId() + "").equals(((Intent) data).getStringExtra("HUIFU_ID"))) {
                         return;
                     }
+                    multiReply.setReplyCount(multiReply.getReplyCount() + 1);
                     if (tvComment != null) {
-                        tvComment.setText(String.valueOf(multiReply.getReplyCount() + 1));
+                        tvComment.setText(String.valueOf(multiReply.getReplyCount()));
                     }
                 }
             }

@@ -806,7 +806,7 @@ public class StartActivityUtils {
             intent.putExtra("postid", postId);
             intent.putExtra("posttype", type);
             intent.putExtra("shareArticleUrl", articleUrl);
-            intent.putExtra("shareArticleUrl", articleTitle);
+            intent.putExtra("shareArticleTitle", articleTitle);
             intent.putExtra("sortType", sortType);
             intent.putExtra("postArticle", postArticle);
             intent.putExtra("isFromReplyDetail", isFromReplyDetail);
