@@ -231,6 +231,7 @@ public class Guba4EastmoneyFragment extends StockItemBaseFragment {
                     });
                     txtHotRankMore.setVisibility(View.VISIBLE);
                 } else {
+                    llHotRank.setOnClickListener(null);
                     txtHotRankMore.setVisibility(View.GONE);
                 }
             }
