@@ -147,6 +147,7 @@ public class GubaFriendsFragment extends BaseFragment implements View.OnClickLis
                 .get(new TypeToken<List<UserInfo>>() {});
         if (caches != null && caches.size() > 0) {
             Logger2.debug(TAG, "restore from cache key : " + AccountManager.currentAccount.getUID());
+            gubaDatas.clear();
             gubaDatas.addAll(caches);
         }
         this.title_rl.setOnClickListener(new View.OnClickListener() {
