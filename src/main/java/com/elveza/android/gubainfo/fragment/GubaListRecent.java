@@ -136,6 +136,7 @@ public class GubaListRecent extends ParentFragment {
         }
 
         if (arr != null) {
+            showCleanView();
             mAdapter.setList(arr);
             mListView.setAdapter(mAdapter);
         }
@@ -309,8 +310,10 @@ public class GubaListRecent extends ParentFragment {
                         list.remove(data);   //移除adapter的值
                         historyRecentList.remove(data);  //移除缓存的值
                         if (historyRecentList.size() >= 0) {
+                            List<String> stored = new ArrayList<>(historyRecentList);
+                            Collections.reverse(stored);
                             CacheDb.group("history")
-                                    .key("list_recent").put(historyRecentList);
+                                    .key("list_recent").put(stored);
                         }
                     }
                     notifyDataSetChanged();
