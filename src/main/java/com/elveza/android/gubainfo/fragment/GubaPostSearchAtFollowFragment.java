@@ -189,6 +189,8 @@ public class GubaPostSearchAtFollowFragment extends ContentBaseFragment{
             if (CollectionUtils.isEmpty(mData)) {
                 mLoadingView.hint();
             } else {
+                // Step back so the next scroll requests the failed page again.
+                mFollowPageNumber--;
                 mLoadingView.hide();
             }
         }
