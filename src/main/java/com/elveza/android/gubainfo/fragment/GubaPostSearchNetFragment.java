@@ -38,6 +38,7 @@ public class GubaPostSearchNetFragment extends ContentBaseFragment {
     private List<SearchUser> mData = new ArrayList<>();
     private boolean isLoadingMore;//是否正在加载更多
     private boolean isReSearch;//是否重新查询了关键字
+    private boolean isStaleRequest;//进行中的请求是否属于旧的关键字
     private GubaSearchUserModel mSearchUserModel;
     private int mPageNumber = 1;
 
@@ -70,6 +71,11 @@ public class GubaPostSearchNetFragment extends ContentBaseFragment {
         @Override
         public void onSuccess(SearchUserList response) {
             isLoadingMore = false;
+            if (isStaleRequest) {
+                isStaleRequest = false;
+                requestData();
+                return;
+            }
             if (response != null && !CollectionUtils.isEmpty(response.getData())) {
                 // The old results stay visible until a new search returns its first non-empty
                 // page. That page then replaces them rather than being appended.
@@ -93,6 +99,11 @@ public class GubaPostSearchNetFragment extends ContentBaseFragment {
         @Override
         public void onError(int errorCode, String errorMessage) {
             isLoadingMore = false;
+            if (isStaleRequest) {
+                isStaleRequest = false;
+                requestData();
+                return;
+            }
             isReSearch = false;//即使是查询错误，也要把这个状态复位
             mLoadingView.hint();
         }
@@ -169,7 +180,9 @@ public class GubaPostSearchNetFragment extends ContentBaseFragment {
             mRecyclerView.scrollToPosition(0);
             mPageNumber = 1;
             isReSearch = true;//在重新调用requestData之前先把数据清空
+            isStaleRequest = isLoadingMore;
             mData.clear();
+            mAdapter.notifyDataSetChanged();
             requestData();
         }
     }
