@@ -251,7 +251,7 @@ public class GubaSearchAuthorFragemt extends ParentFragment {
             if (mPageChangeFlag == 0) {
                 mPtrLayout.refreshComplete();
             } else {
-                mPtrLayout.setLoadMoreEnabled(true);
+                mPtrLayout.setLoadMoreEnabled(searchUserList.getRe() != null && searchUserList.getRe().size() >= PAGECOUNT);
             }
 
             // An empty result shows the no-data view instead of the list.
@@ -274,6 +274,7 @@ public class GubaSearchAuthorFragemt extends ParentFragment {
             if (mPageChangeFlag == 0) {
                 mPtrLayout.refreshComplete(false);
             } else {
+                mPageId--;
                 mPtrLayout.setLoadMoreEnabled(true);
             }
         }
@@ -288,6 +289,7 @@ public class GubaSearchAuthorFragemt extends ParentFragment {
         if (mPageChangeFlag == 0) {
             mPtrLayout.refreshComplete(false);
         } else {
+            mPageId--;
             mPtrLayout.setLoadMoreEnabled(true);
         }
         // With results already shown, the error view stays hidden and only the pending state is
