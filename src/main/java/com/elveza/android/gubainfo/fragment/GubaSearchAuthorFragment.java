@@ -177,7 +177,8 @@ public class GubaSearchAuthorFragment extends ContentBaseFragment {
     };
 
     private void requestData() {
-        if (isLoadingMore) {
+        // A refresh replaces a pending request: the model then answers only the newest one.
+        if (isLoadingMore && !isStartRefresh) {
             return;
         }
         isLoadingMore = true;
