@@ -103,7 +103,10 @@ public class GubaStockFriendFragment extends ParentFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mFragmentManager = getChildFragmentManager();
-        startFragment(mFragmentPosition);
+        stockFriendParentFragment = (StockFriendParentFragment) mFragmentManager.findFragmentByTag("stockFriendParentFragment");
+        if (stockFriendParentFragment == null) {
+            startFragment(mFragmentPosition);
+        }
     }
 
     @Override
