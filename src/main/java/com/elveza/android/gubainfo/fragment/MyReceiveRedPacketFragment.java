@@ -168,6 +168,7 @@ public class MyReceiveRedPacketFragment extends ParentFragment {
     private void initYearData() {
         Calendar instance = Calendar.getInstance();
         int currYear = instance.get(Calendar.YEAR);
+        mYearData.clear();
         for (int i = currYear; i >= 2018; i--) {
             mYearData.add(i + "年");
         }
@@ -240,6 +241,7 @@ public class MyReceiveRedPacketFragment extends ParentFragment {
                 }
 
             } else {
+                if (pageIndex > 0) pageIndex--;
                 EMToast.show(data.msg);
             }
         }
@@ -248,6 +250,7 @@ public class MyReceiveRedPacketFragment extends ParentFragment {
         public void onError(int errorCode, String message) {
             DialogUtil.closeToastDialog(mActivity);
             EMToast.show(message);
+            if (pageIndex > 0) pageIndex--;
             isLoadingMore = false;
         }
     };
