@@ -239,6 +239,7 @@ public class MySendRedPacketFragment extends ParentFragment {
                 }
 
             } else {
+                if (pageIndex > 0) pageIndex--;
                 EMToast.show(data.msg);
             }
         }
@@ -247,6 +248,7 @@ public class MySendRedPacketFragment extends ParentFragment {
         public void onError(int errorCode, String message) {
             DialogUtil.closeToastDialog(mActivity);
             EMToast.show(message);
+            if (pageIndex > 0) pageIndex--;
             isLoadingMore = false;
         }
     };
