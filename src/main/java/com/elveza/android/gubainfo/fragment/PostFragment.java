@@ -1614,6 +1614,7 @@ public class PostFragment extends ParentFragment implements View.OnClickListener
 
     public void doImageUpdate() {
         Logger3.info("doImageUpdate...");
+        Arrays.fill(imgUrls, null);
         // 上传帖子图片
         new UploadImageTask(mActivity, this).execute("");// 不使用
 
