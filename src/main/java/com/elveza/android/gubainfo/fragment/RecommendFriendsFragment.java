@@ -235,6 +235,8 @@ public class RecommendFriendsFragment extends ContentBaseFragment {
 
             if (!TextUtils.isEmpty(userInfo.getUser_age())) {
                 tv_userAge.setText(userInfo.getUser_age());
+            } else {
+                tv_userAge.setText("");
             }
         }
     }
