@@ -304,10 +304,10 @@ public class ReferPostFragment extends ParentFragment {
                 int current = str2.length();
                 //回复图片标示不计入字数
                 if (s.toString().contains(REPLY_IMG_URL_TAG)) {
-                    // A fixed 20 is taken off the count whenever the reply image tag appears. The
-                    // check is by containment only, so the subtraction happens once, and a partly
-                    // deleted tag is counted in full.
-                    current -= 20;
+                    // The tag's length is taken off the count whenever the reply image tag appears.
+                    // The check is by containment only, so the subtraction happens once, and a
+                    // partly deleted tag is counted in full.
+                    current -= REPLY_IMG_URL_TAG.length();
                 }
                 if (current <= MAX) {
                     mMaxText.setText(String.valueOf(MAX - current));
@@ -472,10 +472,9 @@ public class ReferPostFragment extends ParentFragment {
                 txt_title.setVisibility(View.GONE);
                 txt_text.setVisibility(View.VISIBLE);
                 if (StringUtil.isNotBlank(POST_TEXT)) {
-                    // "<br>" becomes a newline first, so the greedy "<.*>" then works line by
-                    // line. It removes everything from the first '<' to the last '>' on each line;
-                    // "a<b>c</b>d" becomes "ad".
-                    txt_text.setText(SpannableUtil.handFace(POST_TEXT.replaceAll("<br>", "\n").replaceAll("<.*>", "").replaceAll("&nbsp;", " ")));
+                    // "<br>" becomes a newline first, then the non-greedy "<.*?>" removes each tag
+                    // on its own; "a<b>c</b>d" becomes "acd".
+                    txt_text.setText(SpannableUtil.handFace(POST_TEXT.replaceAll("<br>", "\n").replaceAll("<.*?>", "").replaceAll("&nbsp;", " ")));
                 }
             }
 
@@ -559,6 +558,10 @@ public class ReferPostFragment extends ParentFragment {
         return content;
     }
 
+    private String withReplyImgTag(String content) {
+        return StringUtil.isBlank(mReplyImgUrl) ? content : String.format("%s%s", content, REPLY_IMG_URL_TAG);
+    }
+
     private boolean isReferSharePost() {
         // A source user id of "0" is treated as no source post.
         return mPostArticle != null && mPostArticle.getPost_user() != null && StringUtil.isNotBlank(mPostArticle.getSource_post_user_id()) &&
@@ -613,11 +616,14 @@ public class ReferPostFragment extends ParentFragment {
     public void refMainPost() {
         try {
             // On Android the default charset is UTF-8, so this round trip gives back the same
-            // text. This limit check counts only the @-decoded length. Unlike the text watcher, it
-            // neither applies the face counting nor subtracts anything for the reply image tag.
+            // text. This limit check counts the same way as the text watcher: face counting is
+            // applied and the reply image tag is not counted.
             contentStr = new String(edtContent.getText().toString().getBytes(), "utf-8");
-            String str2 = AtUserTextHandler.decode(contentStr);
+            String str2 = SpannableUtil.handFace4Count(AtUserTextHandler.decode(contentStr));
             int count = str2.length();
+            if (contentStr.contains(REPLY_IMG_URL_TAG)) {
+                count -= REPLY_IMG_URL_TAG.length();
+            }
             if (StringUtil.isNotBlank(contentStr) && count > MAX) {
                 EMToast.show(R.string.refer_content_cannot_over_limit);
                 return;
@@ -680,11 +686,11 @@ public class ReferPostFragment extends ParentFragment {
     public boolean isCanSaveDraft() {
         // These comparisons must match the prefills in initView exactly, including the "//@name :"
         // format. Any edit there changes whether a draft is offered.
-        if (isReferSharePost() && TextUtils.equals("//@" + mPostArticle.getPost_user().getUser_nickname() + " :" + mPostArticle.getPost_content(), edtContent.getText().toString())) {
+        if (isReferSharePost() && TextUtils.equals(withReplyImgTag("//@" + mPostArticle.getPost_user().getUser_nickname() + " :" + mPostArticle.getPost_content()), edtContent.getText().toString())) {
             return false;
-        } else if (mDraftsData != null && TextUtils.equals(mDraftsData.getText(), edtContent.getText().toString())) {
+        } else if (mDraftsData != null && TextUtils.equals(withReplyImgTag(mDraftsData.getText()), edtContent.getText().toString())) {
             return false;
-        } else if (TextUtils.equals(mShareSource, edtContent.getText().toString())) {
+        } else if (StringUtil.isNotBlank(mShareSource) && TextUtils.equals(withReplyImgTag(mShareSource), edtContent.getText().toString())) {
             return false;
         } else if (edtContent != null && !TextUtils.isEmpty(edtContent.getText().toString())) {
             return true;
