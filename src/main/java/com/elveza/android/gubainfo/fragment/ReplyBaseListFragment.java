@@ -483,13 +483,15 @@ public abstract class ReplyBaseListFragment extends ListBaseFragment {
     private boolean mainCompleted(WrapData wrapData) {
         if (wrapData != null) {
             mReplyList = wrapData.replyList;
-            if (wrapData.isFirstRequest) {
-                mList.clear();
-                mGInfoDataList.clear();
-            }
-            if (wrapData.replyArticles != null) {
-                mList.addAll(wrapData.replyArticles);
-                mGInfoDataList.addAll(wrapData.gInfoDatas);
+            synchronized (mList) {
+                if (wrapData.isFirstRequest) {
+                    mList.clear();
+                    mGInfoDataList.clear();
+                }
+                if (wrapData.replyArticles != null) {
+                    mList.addAll(wrapData.replyArticles);
+                    mGInfoDataList.addAll(wrapData.gInfoDatas);
+                }
             }
             if (mList.size() > 0) {
                 // Keeps mLastGetId at the reply id of the last item shown.
@@ -555,7 +557,9 @@ public abstract class ReplyBaseListFragment extends ListBaseFragment {
 
         // Works on a snapshot of mList taken at call time, on the background thread.
         ArrayList<ReplyArticle> exists = new ArrayList<ReplyArticle>();
-        exists.addAll(mList);
+        synchronized (mList) {
+            exists.addAll(mList);
+        }
         int size = exists.size();
         int max = size > 30 ? 30 : size;
         boolean isRepeated = false;
