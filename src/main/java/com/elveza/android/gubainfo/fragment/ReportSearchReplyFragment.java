@@ -161,9 +161,9 @@ public class ReportSearchReplyFragment extends ParentFragment {
     @Override
     public void onHandleGubaEvent(final GubaEvent bundle) {
         super.onHandleGubaEvent(bundle);
-        // emRequest must already be set here, so a search has to be sent before any event is
-        // handled. Events with another id or type are ignored.
-        if (bundle != null) {
+        // Events that arrive before a search has been sent are ignored. Events with another id or
+        // type are ignored.
+        if (bundle != null && emRequest != null) {
             if (bundle.requestId == emRequest.requestId && bundle.type == 125) {
                 // The refresh spinner is stopped for every outcome.
                 emPtrLayout.refreshComplete();
