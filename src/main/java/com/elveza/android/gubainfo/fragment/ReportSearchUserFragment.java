@@ -140,9 +140,9 @@ public class ReportSearchUserFragment extends ParentFragment {
     public void onHandleGubaEvent(final GubaEvent bundle) {
         super.onHandleGubaEvent(bundle);
         if (bundle != null) {
-            // emRequest must be set before events arrive. Only the latest request with type 125 is
+            // Events arriving before the first request are ignored. Only the latest request with type 125 is
             // handled.
-            if (bundle.requestId == emRequest.requestId && bundle.type == 125) {
+            if (emRequest != null && bundle.requestId == emRequest.requestId && bundle.type == 125) {
                 // The spinner is stopped whatever the outcome.
                 emPtrLayout.refreshComplete();
                 if (bundle.success) {
