@@ -264,7 +264,8 @@ public class StockFriendFansFragment extends StockFriendFragment {
 	}
 
 	private void sendFansList(String lastTime, String uid) {
-		GubaRequestManager.getInstance().requestUserListMore(50, lastTime, uid);
+		NetRequest request = GubaRequestManager.getInstance().requestUserListMore(50, lastTime, uid);
+		mReqId = request.requestId;
 	}
 
 	private void initFansListView(List<GubaUserDataList> userDataList) {
