@@ -313,7 +313,7 @@ public class StockHomeFriendListFragment extends ParentFragment {
     }
 
     /**
-     * This only changes the state shown; it never updates mDto or the list.
+     * This changes the state shown; it updates mDto only for a response error and never the list.
      */
     private static class ErrorHandler extends Handler {
 
@@ -327,6 +327,9 @@ public class StockHomeFriendListFragment extends ParentFragment {
         public void handleMessage(Message msg) {
             StockHomeFriendListFragment fragment = wf.get();
             if ( fragment == null ) return;
+            if ( msg.what == DATA_RESP_ERROR && msg.obj instanceof WrapData ) {
+                fragment.mDto = ((WrapData)msg.obj).dto;
+            }
             fragment.changePrgState(msg.what);
         }
 
