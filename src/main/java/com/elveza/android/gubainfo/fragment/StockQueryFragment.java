@@ -213,7 +213,9 @@ public class StockQueryFragment extends AbsFragment implements QueryFragmentHold
         }
         // Adding to the self-stock list is offered only when a pick opens the stock page.
         stockQueryAdapter.setAddToSelfFunction(returnWay == RETURN_DEFAULT_WAY);
-        singleThreadPool = new TaskQueue();
+        if (singleThreadPool == null || singleThreadPool.isShutdown()) {
+            singleThreadPool = new TaskQueue();
+        }
         //第一次进来，默认展示热门股票
         search(searchKey, true, false);
     }
