@@ -86,8 +86,8 @@ public class ThemePostListFragment extends PostBaseListFragment implements Refre
 
     /**
      * This returns the index of the first article that is not a topic, which is where a new post
-     * is inserted. For example, [topic, topic, post] gives 2. An empty list, or one where every
-     * item is a topic, gives 0.
+     * is inserted. For example, [topic, topic, post] gives 2. An empty list gives 0, and one where
+     * every item is a topic gives its size.
      */
     public int getLastTopIndexArticle() {
         if (null != mList && mList.size() > 0) {
@@ -97,6 +97,7 @@ public class ThemePostListFragment extends PostBaseListFragment implements Refre
                     return i;
                 }
             }
+            return size;
         }
         return 0;
     }
@@ -150,6 +151,8 @@ public class ThemePostListFragment extends PostBaseListFragment implements Refre
                 // a freshly configured adapter.
                 mList = new ArrayList<PostArticle>();
                 mList.add(article);
+                mGInfoDataList.clear();
+                mGInfoDataList.add(mDataAdapter.changeDataType(article));
                 mAdapter = new PostListAdapter(mList, mGInfoDataList);
                 mAdapter.setListType(getListType());
                 mAdapter.setStyleType(getStyleType());
