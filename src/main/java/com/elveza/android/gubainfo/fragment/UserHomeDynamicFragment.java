@@ -296,8 +296,14 @@ public class UserHomeDynamicFragment extends ParentFragment implements RefreshCh
 
 		@Override
 		public void onNoData(String tips) {
+			emPtrLayout.refreshComplete();
+
 			// Rebuilds the list from whatever gDynamicData already holds.
 			mergeList();
+
+			if(mUserHomeParent!=null) {
+				mUserHomeParent.onRefreshCompleted(UserHomeDynamicFragment.this, true);
+			}
 		}
 
 		@Override
