@@ -54,10 +54,11 @@ public class UserHomeMedalFragment extends ContentBaseFragment implements Refres
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // With no arguments bundle, uid stays null; the fallback to the logged-in user applies
-        // only when a bundle exists but carries an empty uid.
+        // With no arguments bundle, or a bundle carrying an empty uid, uid falls back to the
+        // logged-in user.
         Bundle bundle = getArguments();
         if (bundle == null) {
+            uid = AccountManager.accountInfo.getUID();
             return;
         }
         uid = bundle.getString("uid");
