@@ -426,15 +426,15 @@ public class UserHomeQAFragment extends ParentFragment implements RefreshChild {
             mList.add(qaLabel);
         }
 
-        if (allMyQAListReqModel.getDataList() != null && allMyQAListReqModel.getDataList().size() > 0) {
+        if (listType == 0 && allMyQAListReqModel.getDataList() != null && allMyQAListReqModel.getDataList().size() > 0) {
             mList.addAll(allMyQAListReqModel.getDataList());
         }
 
-        if (myQuestionListReqModel.getDataList() != null && myQuestionListReqModel.getDataList().size() > 0) {
+        if (listType == 1 && myQuestionListReqModel.getDataList() != null && myQuestionListReqModel.getDataList().size() > 0) {
             mList.addAll(myQuestionListReqModel.getDataList());
         }
 
-        if (myAnswerListReqModel.getDataList() != null && myAnswerListReqModel.getDataList().size() > 0) {
+        if (listType == 2 && myAnswerListReqModel.getDataList() != null && myAnswerListReqModel.getDataList().size() > 0) {
             mList.addAll(myAnswerListReqModel.getDataList());
         }
 
