@@ -674,14 +674,16 @@ public class UserTitleFragment extends ParentFragment implements RefreshChild {
     }
 
     /**
-     * On ERR_USER_INFO, mUserInfo becomes an empty UserInfo rather than null, so later null checks
-     * pass. The "-" written for ERR_USER_SELF_STOCK_COUNT is what stockClick compares against to
+     * On ERR_USER_INFO with no earlier info, mUserInfo becomes an empty UserInfo rather than null, so
+     * later null checks pass. The "-" written for ERR_USER_SELF_STOCK_COUNT is what stockClick compares against to
      * ignore taps.
      */
     private void handleException(ERRTYPE errtype, String msg) {
         switch (errtype) {
             case ERR_USER_INFO:
-                mUserInfo = new UserInfo();
+                if (mUserInfo == null) {
+                    mUserInfo = new UserInfo();
+                }
                 EMToast.show("获取用户信息失败");
                 break;
             case ERR_FOLLOW_USER:
@@ -792,19 +794,22 @@ public class UserTitleFragment extends ParentFragment implements RefreshChild {
             } else {
                 try {
                     JSONObject jsonObject = new JSONObject((String) task.data);
-                    mUserInfo = UserInfo.parse(jsonObject);
+                    UserInfo userInfo = UserInfo.parse(jsonObject);
                     // An rc other than 1 counts as failure even though the JSON parsed. The parent
-                    // refresh is told it failed, and handleException then replaces mUserInfo with
-                    // an empty UserInfo.
-                    if (mUserInfo.getRc() != 1) {
+                    // refresh is told it failed, and any earlier mUserInfo is kept.
+                    if (userInfo.getRc() != 1) {
                         if (mUserHomeParent != null) {
                             mUserHomeParent.onRefreshCompleted(this, false);
                         }
                         handleException(ERRTYPE.ERR_USER_INFO, "");
                         return;
                     }
+                    mUserInfo = userInfo;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mUserHomeParent != null) {
+                        mUserHomeParent.onRefreshCompleted(this, false);
+                    }
                     handleException(ERRTYPE.ERR_USER_INFO, "");
                     return;
                 }
@@ -830,7 +835,7 @@ public class UserTitleFragment extends ParentFragment implements RefreshChild {
             return;
         }
 
-        if (taskResult.getCode() == -1) {
+        if (type == 928 && mSelfStockCountId == taskResult.getSlot() && taskResult.getCode() == -1) {
             handleException(ERRTYPE.ERR_USER_SELF_STOCK_COUNT, "");
             return;
         }
@@ -1000,6 +1005,7 @@ public class UserTitleFragment extends ParentFragment implements RefreshChild {
      * Static so that the static MyLoginCallBack can open it without a fragment instance.
      */
     private static void selectedReason(final Context context, final String uid) {
+        selectedIndex = 0;
 
         final String[] reasons = {
                 StringResUtil.getString3(R.string.frg_content_report_reason1),
