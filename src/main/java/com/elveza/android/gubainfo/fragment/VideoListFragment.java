@@ -360,7 +360,7 @@ public class VideoListFragment extends ParentFragment {
                     errType = ERRTYPE.ERR_FOLLOW_USER;
                 }
                 // ext carries the row position and video captured when the request was sent; the
-                // row is written back at that position.
+                // row is written back wherever that video now sits in the list.
                 GbVideoExt ext = (GbVideoExt) task.ext;
                 if (!success) {
                     handleException(errType, task.msg, ext);
@@ -390,8 +390,7 @@ public class VideoListFragment extends ParentFragment {
     private void handleException(ERRTYPE errType, String errMsg, GbVideoExt ext) {
         // On failure the video is written back unchanged, so the row redraws with its previous
         // follow state.
-        model.getDataList().set(ext.getPosition(), ext.getVideo());
-        wrapperAdapter.notifyItemChanged(ext.getPosition(), ext.getVideo());
+        updateFollowRow(ext);
         switch (errType) {
             case ERR_FOLLOW_USER:
                 if (!TextUtils.isEmpty(errMsg)) {
@@ -413,15 +412,22 @@ public class VideoListFragment extends ParentFragment {
     private void handleFollowUser(String msg, GbVideoExt ext) {
         msg = TextUtils.isEmpty(msg) ? "关注成功" : msg;
         EMToast.show(msg);
-        model.getDataList().set(ext.getPosition(), ext.getVideo());
-        wrapperAdapter.notifyItemChanged(ext.getPosition(), ext.getVideo());
+        updateFollowRow(ext);
+    }
+
+    private void updateFollowRow(GbVideoExt ext) {
+        // A refresh may have moved or replaced the row, so it is looked up by its video.
+        int position = model.getDataList().indexOf(ext.getVideo());
+        if (position >= 0) {
+            model.getDataList().set(position, ext.getVideo());
+            wrapperAdapter.notifyItemChanged(position, ext.getVideo());
+        }
     }
 
     private void handleUnfollowUser(String msg, GbVideoExt ext) {
         msg = TextUtils.isEmpty(msg) ? "取消关注成功" : msg;
-        model.getDataList().set(ext.getPosition(), ext.getVideo());
         EMToast.show(msg);
-        wrapperAdapter.notifyItemChanged(ext.getPosition(), ext.getVideo());
+        updateFollowRow(ext);
     }
 
     private enum ERRTYPE {
