@@ -55,7 +55,9 @@ public abstract class GbHotStockBaseFragment extends BaseFragment {
         mRootView = inflater.inflate(R.layout.fragment_gb_hot_stock,container,false);
         initView(mRootView);
         // Registration is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return mRootView;
     }
 
@@ -78,14 +80,15 @@ public abstract class GbHotStockBaseFragment extends BaseFragment {
         tabBar.setOnCheckedChangedListener(new GubaTabBarBase.CheckedChangedListener() {
             @Override
             public void onCheckedChanged(View v, int checkedIndex) {
-                // This only records the cycle. sendRequest is called from onActivityCreated, not
-                // from here.
+                // This records the cycle and requests its data. The first request is sent from
+                // onActivityCreated.
                 mCurrentPosition = checkedIndex;
                 if (mCurrentPosition == 0) {
                     cycle = CYCLE_HOUR;
                 } else if (mCurrentPosition == 1) {
                     cycle = CYCLE_DAY;
                 }
+                sendRequest(cycle);
             }
         });
     }
