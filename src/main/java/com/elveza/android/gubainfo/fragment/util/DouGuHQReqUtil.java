@@ -86,6 +86,9 @@ public class DouGuHQReqUtil {
                             Integer parentChg = data.get(P5068Fields.changePct);
                             Integer lastPrice = data.get(P5068Fields.lastPrice);
                             Integer prevPirce = data.get(P5068Fields.prevClose);
+                            if (lastPrice == null || prevPirce == null) {
+                                continue;
+                            }
                             // Converts the integer changePct into the double change value stored
                             // in the bean.
                             double relModifyRange = DataFormatter.getValueUseBD(parentChg, 2, 2);
@@ -155,6 +158,9 @@ public class DouGuHQReqUtil {
                     public void run(Job job) {
                         TypedDataMap result = job.getResponseData();
                         List<TypedDataMap> smallRespStocks = result.get(Protocol5502Keys.resultList);
+                        if (smallRespStocks == null) {
+                            return;
+                        }
                         Map<String, DouGuHQBean> responseMap = new HashMap<>();
                         for (TypedDataMap data : smallRespStocks) {
                             String stockCode = getFieldValue(data, Protocol5501Keys.stockCode);
@@ -162,6 +168,9 @@ public class DouGuHQReqUtil {
                             Integer parentChg = getFieldValue(data, Protocol5501Keys.changePct);
                             Long lastPrice = getFieldValue(data, Protocol5501Keys.lastPrice);
                             Long prevPirce = data.get(Protocol5501Keys.prevClose);
+                            if (lastPrice == null || prevPirce == null) {
+                                continue;
+                            }
                             double relModifyRange = DataFormatter.getValueUseBD(parentChg, 2, 2);
                             LogUtil.debug("News7x24HQREQUtil","5502 stockCode = " + stockCode + ", parentChg = " + parentChg + ", lastPrice = " + lastPrice);
                             // intValue() keeps only the low 32 bits of the Long prices to fit
