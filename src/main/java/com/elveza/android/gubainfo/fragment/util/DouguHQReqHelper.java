@@ -48,26 +48,26 @@ public class DouguHQReqHelper {
      * Does nothing when either list is empty, and jobLinux then keeps its earlier value. The
      * callback keeps the whole data list, not just the codes that were sent.
      */
-    private void initJobLinux(final List<Object> tDataList, List<String> markets) {
+    private void initJobLinux(final List<Object> tDataList, final List<String> markets) {
         if (NewsUtils.isListEmpty(tDataList) || NewsUtils.isListEmpty(markets)) {
             return;
         }
         this.jobLinux = DouGuHQReqUtil.createLinuxHqRequest(fragment, markets, new DouGuHQReqUtil.OnPriceChangeResponseListener() {
             @Override
             public void onResponse(Map<String, DouGuHQBean> map) {
-                notifyResponse(map, tDataList);
+                notifyResponse(map, tDataList, markets);
             }
         });
     }
 
-    private void initJobWindows(final List<Object> tdataList, List<String> qidList) {
+    private void initJobWindows(final List<Object> tdataList, final List<String> qidList) {
         if (NewsUtils.isListEmpty(tdataList) || NewsUtils.isListEmpty(qidList)) {
             return;
         }
         this.jobWindows = DouGuHQReqUtil.createWindowsHqRequest(fragment, qidList, new DouGuHQReqUtil.OnPriceChangeResponseListener() {
             @Override
             public void onResponse(Map<String, DouGuHQBean> map) {
-                notifyResponse(map, tdataList);
+                notifyResponse(map, tdataList, qidList);
             }
         });
     }
@@ -76,7 +76,7 @@ public class DouguHQReqHelper {
      * Runs once per response. The visible range is read again here, so it can differ from the
      * range the request was built from.
      */
-    private void notifyResponse(Map<String, DouGuHQBean> map, List<Object> dataList) {
+    private void notifyResponse(Map<String, DouGuHQBean> map, List<Object> dataList, List<String> requestedCodes) {
         RecyclerView.LayoutManager layoutManager = mRecyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
@@ -109,9 +109,9 @@ public class DouguHQReqHelper {
                                 } else {
                                     article.setRiseFallTextColorId(SkinColors.getSkinColor(R.color.em_skin_color_15_1));
                                 }
-                            } else {
-                                // A code missing from this response's map gets the zero-change
-                                // colour.
+                            } else if (requestedCodes.contains(market_code)) {
+                                // A code this request asked for but missing from its map gets the
+                                // zero-change colour.
                                 article.setRiseFallTextColorId(SkinColors.getSkinColor(R.color.em_skin_color_15_1));
                                 Logger2.e("DouGuHQUtil", "marketWithCode = " + market_code + " onResponse data is null");
                             }
