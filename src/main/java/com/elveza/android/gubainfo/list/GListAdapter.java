@@ -338,11 +338,15 @@ public class GListAdapter extends BaseAdapter implements View.OnClickListener {
 			ArrayList<GubaUserDataList> guberinfo = pic.getBanner_re().getReUsers();
 
 			if (guberinfo != null) {
-				// Walks the three slots and indexes guberinfo with the same i, so guberinfo needs
-				// at least three non-null entries.
+				// Walks the three slots and indexes guberinfo with the same i. A slot with no
+				// user entry is hidden.
 				for (int i = 0, N = holer.holers.size(); i < N; i++) {
 					BannerUserViewHoler.Holer h = holer.holers.get(i);
-					GubaUserDataList user = guberinfo.get(i);
+					GubaUserDataList user = i < guberinfo.size() ? guberinfo.get(i) : null;
+					h.layout.setVisibility(user == null ? View.INVISIBLE : View.VISIBLE);
+					if (user == null) {
+						continue;
+					}
 					UserAvatar.loadAvatar(h.head_image, 141, R.drawable.guba_icon_default_head, user.uId,
 							GubaUtils.getVLevel(user.uV), 0);
 
