@@ -150,7 +150,7 @@ public class ViewHistoryItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Returns true when the data entry at pos - 1 is a ViewHistoryBean and is either the first
+     * Returns true when the data entry at pos - headerViewCount is a ViewHistoryBean and is either the first
      * entry or follows a ViewHistoryBean with a different click time. Returns false for header and
      * footer positions.
      */
@@ -159,14 +159,14 @@ public class ViewHistoryItemDecoration extends RecyclerView.ItemDecoration {
             return false;
         }
 
-        int position = pos - 1;
+        int position = pos - headerViewCount;
 
         if (data.size() > position && data.get(position) instanceof ViewHistoryBean) {
             if (position == 0) {
                 return true;
             } else if (position > 0
                     && data.get(position - 1) instanceof ViewHistoryBean
-                    && !((ViewHistoryBean) (data.get(position - 1))).getClickTimeVo().equals(((ViewHistoryBean) (data.get(position))).getClickTimeVo())) {
+                    && !TextUtils.equals(((ViewHistoryBean) (data.get(position - 1))).getClickTimeVo(), ((ViewHistoryBean) (data.get(position))).getClickTimeVo())) {
                 return true;
             }
         }
