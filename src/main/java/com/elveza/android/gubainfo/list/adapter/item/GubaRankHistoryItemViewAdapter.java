@@ -46,6 +46,8 @@ public class GubaRankHistoryItemViewAdapter extends ItemViewAdapter<Popularity> 
         // With no day history the row is hidden, yet the chart and text below are still bound.
         if (CollectionUtils.isEmpty(history.getDay_history())) {
             viewHolder.itemView.setVisibility(View.GONE);
+        } else {
+            viewHolder.itemView.setVisibility(View.VISIBLE);
         }
         RankHistoryLineChartView rankHistoryLineChartView = (RankHistoryLineChartView) viewHolder.getView(R.id.view_rank_history_chart);
 
