@@ -59,7 +59,7 @@ public class HorizontalListWideFundAdItemViewAdapter extends ItemViewAdapter<Pos
         // A new adapter is built on every bind, so the inner list always shows the item list of
         // the ad being bound.
         HorizontalFundAdAdapter adapter = new HorizontalFundAdAdapter(context, fund, fund.getJItemList());
-        recyclerView.setAdapter(adapter);
+        ((RecyclerView) viewHolder.getView(R.id.adRecyclerView)).setAdapter(adapter);
         iv_fund_ad_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
