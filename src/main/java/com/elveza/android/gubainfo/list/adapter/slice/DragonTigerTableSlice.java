@@ -129,6 +129,7 @@ public class DragonTigerTableSlice extends ItemViewSlice<PostArticleVo> {
         // The tag holds the vo last built into the pager. Pages are rebuilt only when a different
         // vo instance is bound, compared by identity.
         if (data != viewPager.getTag()) {
+            viewPager.clearOnPageChangeListeners();
             viewList.clear();
             for (int i = 0; i < ((LhbAbstract[]) ob).length; i++) {
                 // Entries past the second are ignored. The reason strip is requested only when
@@ -259,10 +260,14 @@ public class DragonTigerTableSlice extends ItemViewSlice<PostArticleVo> {
                     DrawableUtils.createCornerRoundRect(4, 0, 4, 0,
                             SkinColors.getSkinColor(R.color.em_skin_color_21_1_alpha_10)));
             root.findViewById(R.id.ll_reason).setVisibility(View.VISIBLE);
-            // A null title leaves the reason text as it was.
+            // A null title clears the reason text.
             if (data.getTitle() != null) {
                 ((TextView) root.findViewById(R.id.txt_reason)).setText("上榜理由:" + data.getTitle());
+            } else {
+                ((TextView) root.findViewById(R.id.txt_reason)).setText("");
             }
+        } else {
+            root.findViewById(R.id.ll_reason).setVisibility(View.GONE);
         }
         root.setOnClickListener(new View.OnClickListener() {
             @Override
