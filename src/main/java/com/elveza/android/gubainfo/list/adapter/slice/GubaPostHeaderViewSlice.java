@@ -100,22 +100,20 @@ public class GubaPostHeaderViewSlice extends ItemViewSlice<PostArticleVo> {
         txtGoal.setVisibility(View.GONE);
         douguBillbroadRL.setVisibility(View.GONE);
         //展示上榜信息和今日目标
-        if (needDisplayBillBoard) {
-            // The billboard takes priority: the goal only shows when there is no list time. The
-            // casts rely on the extend object being a DouGuInfoExtBean whenever isValidDouGu is
-            // true.
-            if (!TextUtils.isEmpty(((DouGuInfoExtBean) data.getExtendObject()).getDougu_Info().getList_time())) {
-                douguBillbroadRL.setVisibility(View.VISIBLE);
-                billBoardTV.setTextColor(SkinColors.getSkinColor(R.color.gb_user_home_dougu_goal_text));
-                billBoardTV.setBackgroundDrawable(DrawableUtils.createRoundRect(2,
-                        SkinColors.getSkinColor(R.color.gb_user_home_dougu_goal_bg)));
-            } else if (needDisplayGoal) {
-                txtGoal.setVisibility(View.VISIBLE);
-                txtGoal.setText(((DouGuInfoExtBean) data.getExtendObject()).getDougu_Info().getFormatPostScore());
-                txtGoal.setTextColor(SkinColors.getSkinColor(R.color.gb_user_home_dougu_goal_text));
-                txtGoal.setBackgroundDrawable(DrawableUtils.createRoundRect(2,
-                        SkinColors.getSkinColor(R.color.gb_user_home_dougu_goal_bg)));
-            }
+        // The billboard takes priority: the goal only shows when the billboard is not shown. The
+        // casts rely on the extend object being a DouGuInfoExtBean whenever isValidDouGu is
+        // true.
+        if (needDisplayBillBoard && !TextUtils.isEmpty(((DouGuInfoExtBean) data.getExtendObject()).getDougu_Info().getList_time())) {
+            douguBillbroadRL.setVisibility(View.VISIBLE);
+            billBoardTV.setTextColor(SkinColors.getSkinColor(R.color.gb_user_home_dougu_goal_text));
+            billBoardTV.setBackgroundDrawable(DrawableUtils.createRoundRect(2,
+                    SkinColors.getSkinColor(R.color.gb_user_home_dougu_goal_bg)));
+        } else if (needDisplayGoal) {
+            txtGoal.setVisibility(View.VISIBLE);
+            txtGoal.setText(((DouGuInfoExtBean) data.getExtendObject()).getDougu_Info().getFormatPostScore());
+            txtGoal.setTextColor(SkinColors.getSkinColor(R.color.gb_user_home_dougu_goal_text));
+            txtGoal.setBackgroundDrawable(DrawableUtils.createRoundRect(2,
+                    SkinColors.getSkinColor(R.color.gb_user_home_dougu_goal_bg)));
         }
         UserAvatar.loadAvatar(
                 context,
