@@ -123,6 +123,7 @@ public class HeaderViewSlice extends ItemViewSlice<PostArticleVo> {
             from.setVisibility(View.VISIBLE);
             time.setVisibility(View.VISIBLE);
             xjfb_tv.setVisibility(View.GONE);
+            more.setVisibility(View.VISIBLE);
             setAgeFromText(viewHolder,data);
         }
 
