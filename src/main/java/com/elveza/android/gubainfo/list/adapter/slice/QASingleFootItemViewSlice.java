@@ -305,6 +305,14 @@ public class QASingleFootItemViewSlice extends FooterItemViewSlice{
         });
     }
 
+    private static int parseLikeCount(String count) {
+        try {
+            return Integer.parseInt(count);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * 回复点赞
      */
@@ -325,10 +333,9 @@ public class QASingleFootItemViewSlice extends FooterItemViewSlice{
 
 
         // Updates the article and the view model before the request, so the UI changes right away.
-        // The stored count must be a decimal integer string; otherwise parseInt throws after the
-        // like flag is already set. For example, "12" becomes "13".
+        // A missing or non-integer stored count is treated as 0. For example, "12" becomes "13".
         originalArticle.setPost_is_like("true");
-        originalArticle.setPost_like_count(Integer.parseInt(originalArticle.getPost_like_count()) + 1 + "");
+        originalArticle.setPost_like_count(parseLikeCount(originalArticle.getPost_like_count()) + 1 + "");
         data.setLikeCount(PostArticleUtils.getLikeCountFormat(originalArticle));
 
         tv_countnum.setText(PostArticleUtils.getLikeCountFormat(originalArticle));
@@ -370,8 +377,8 @@ public class QASingleFootItemViewSlice extends FooterItemViewSlice{
         final int qaType = qaInfo.getQa_type();
 
         originalArticle.setPost_is_like("false");
-        // The decrement has no floor. For example, "13" becomes "12".
-        originalArticle.setPost_like_count(Integer.parseInt(originalArticle.getPost_like_count()) - 1 + "");
+        // The decrement stops at 0. For example, "13" becomes "12".
+        originalArticle.setPost_like_count(Math.max(0, parseLikeCount(originalArticle.getPost_like_count()) - 1) + "");
         data.setLikeCount(PostArticleUtils.getLikeCountFormat(originalArticle));
         //取消点赞
         tv_countnum.setText(PostArticleUtils.getLikeCountFormat(originalArticle));
