@@ -38,7 +38,7 @@ public class ShangHaiHongKongConnectNewsSlice extends ItemViewSlice<PostArticleV
 
     /**
      * Date labels from left to right. When there are fewer than four beans, setDate writes
-     * beans[i] into dateIds[i].
+     * beans[beans.length - 1 - i] into dateIds[i] and clears the remaining labels.
      */
     private int[] dateIds = {R.id.date_one, R.id.date_two, R.id.date_three, R.id.date_four};
 
@@ -126,12 +126,16 @@ public class ShangHaiHongKongConnectNewsSlice extends ItemViewSlice<PostArticleV
     }
 
     private void setDate(GbJJHSG.GbJJHSGBean[] beans) {
-        // With fewer than four beans, each bean fills one label in array order and the remaining
-        // labels keep their text. A parse failure skips only that bean's label.
+        // With fewer than four beans, each bean fills one label from the oldest (leftmost) to the
+        // newest, and the remaining labels are cleared. A parse failure skips only that bean's label.
         if (beans.length < 4) {
-            for (int i = 0; i < beans.length; i++) {
+            for (int i = 0; i < dateIds.length; i++) {
+                if (i >= beans.length) {
+                    ((TextView) getView(dateIds[i])).setText("");
+                    continue;
+                }
                 try {
-                    String itemDate = beans[i].getTradeDate();
+                    String itemDate = beans[beans.length - 1 - i].getTradeDate();
                     itemDate = dateToString(strToDate(itemDate));
                     ((TextView) getView(dateIds[i])).setText(itemDate);
                 } catch (ParseException e) {
