@@ -178,10 +178,10 @@ public class InsertFundAdFilter extends AbsListFilter<PostList> {
                             respData.getJType() == 3 ||
                             respData.getJType() == 4)
                             && hideTime == 0;
-                    // The hours are converted to ms with int arithmetic: 24 h = 86,400,000 ms. For
+                    // The hours are converted to ms with long arithmetic: 24 h = 86,400,000 ms. For
                     // example, with JHideTime 6, an ad deleted 7 hours ago qualifies again if it
                     // is inside its window.
-                    if (currentTimeStampMs - deletedTime > 60 * 60 * 1000 * (isNewAdv ? 24 : hideTime) &&
+                    if (currentTimeStampMs - deletedTime > 60L * 60 * 1000 * (isNewAdv ? 24 : hideTime) &&
                             currentTimeStampMs > startTimeStampMs && currentTimeStampMs < endTimeStampMs) {
                         PrefsHelper.removeKey(KEY_DELETED_FUND_AD_TIME);
                         return true;
