@@ -109,9 +109,10 @@ public class InsertHotArticleFilter extends AbsListFilter<PostList> {
                                     if (article != null && !TextUtils.isEmpty(article.getPost_type())) {
                                         if ("0".equals(article.getPost_type())) {
                                             targetIndex = targetIndex + 3;
-                                            // If the slot is past the combined size, nothing is
-                                            // inserted for this article.
-                                            if (targetIndex > currList.size() + targetList.size()) {
+                                            // If the slot is past the combined size or within the
+                                            // earlier items, nothing is inserted for this article.
+                                            if (targetIndex > currList.size() + targetList.size()
+                                                    || targetIndex < currList.size()) {
                                                 break;
                                             }
 
@@ -183,7 +184,7 @@ public class InsertHotArticleFilter extends AbsListFilter<PostList> {
             blackBuilder.setId(tempVo.getSourceData().getUserId());
             if (tempVo.getSourceData() != null && BlackStateManager.getInstance().getStateByKey(blackBuilder)){
                 hotArticleList.remove(hotIndex);
-                break;
+                hotIndex -= 1;
             }
         }
         return hotArticleList;
