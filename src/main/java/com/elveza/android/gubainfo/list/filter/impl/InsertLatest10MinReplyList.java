@@ -114,9 +114,8 @@ public class InsertLatest10MinReplyList extends AbsListFilter<PostList> {
         // 发帖用户的用户id
         String userId = postArticle.getUserId();
         postReplyTranslator.setUserId(userId);
-        // Only the post's original replies become visible reply items. The latest replies change
-        // only the comment count.
-        vo.setReplyVoList(postReplyTranslator.translateList(originReplyList));
+        // The merged latest and original replies become visible reply items.
+        vo.setReplyVoList(postReplyTranslator.translateList(new ArrayList<>(gbReplyList)));
         // 更新评论总数
         int finalSize = gbReplyList.size();
         PostArticleUtils.incCommentCount(postArticle, finalSize - originSize);
