@@ -201,7 +201,7 @@ public class InsertMultiAdFilter extends AbsListFilter<PostList> {
         }
         // Hide time is in hours, converted to ms. 24 gives 86,400,000 ms. Once it has passed, the
         // key is removed so later checks use the plain window path.
-        if (nowSeconds - deletedSeconds > adHideTime * 60 * 60 * 1000 &&
+        if (nowSeconds - deletedSeconds > adHideTime * 60L * 60 * 1000 &&
                 nowSeconds > startSeconds &&
                 nowSeconds < endSeconds) {
             PrefsHelper.removeKey(key);
