@@ -67,6 +67,7 @@ public class RemoveBlackPostFilter extends AbsListFilter<PostList> {
                             // Keeps the index on the item that shifted into this slot after the
                             // removal.
                             i--;
+                            break;
                         }
                     }
                 }
