@@ -386,7 +386,7 @@ public abstract class GGTTradeThunderSellBuyBaseFragment extends TradeBaseFragme
             // previous value. The count is the number of digits after the last dot: "12.345" has
             // length 6 with the dot at index 2, so 6 - 2 - 1 = 3.
             if (matcher.matches()) {
-                decimalDigits = lastPrice.length() - lastPrice.lastIndexOf('.') - 1;
+                decimalDigits = lastPrice.lastIndexOf('.') < 0 ? 0 : lastPrice.length() - lastPrice.lastIndexOf('.') - 1;
                 TradeLog.logDebug(TAG, "caculateDecimal mDec=" + decimalDigits);
             }
         }
