@@ -593,7 +593,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
     private void calculateDecimals(String price) {
         if (!TextUtils.isEmpty(price) && Pattern.compile("[0-9]*(\\.?)[0-9]*").matcher(price).matches()) {
             // 价格的小数位
-            decimalDigits = price.length() - price.lastIndexOf('.') - 1;
+            decimalDigits = price.lastIndexOf('.') < 0 ? 0 : price.length() - price.lastIndexOf('.') - 1;
             TradeLog.logDebug(logTag, "caculateDecimal mDec=" + decimalDigits);
         }
     }
