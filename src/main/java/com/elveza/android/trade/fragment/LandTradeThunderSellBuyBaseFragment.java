@@ -365,7 +365,7 @@ public abstract class LandTradeThunderSellBuyBaseFragment extends TradeBaseFragm
         if (!TextUtils.isEmpty(value)
                 && Pattern.compile("[0-9]*(\\.?)[0-9]*").matcher(value).matches()) {
             // Digits after the last dot. For example, "12.345" gives 6 - 2 - 1 = 3.
-            decimalDigits = value.length() - value.lastIndexOf('.') - 1;
+            decimalDigits = value.lastIndexOf('.') < 0 ? 0 : value.length() - value.lastIndexOf('.') - 1;
             TradeLog.logDebug(TAG, "caculateDecimal mDec=" + decimalDigits);
         }
     }
