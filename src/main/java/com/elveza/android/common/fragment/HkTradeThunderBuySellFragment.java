@@ -195,7 +195,7 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
         }
         Pattern pattern = Pattern.compile("[0-9]*(\\.?)[0-9]*");
         if (pattern.matcher(price).matches()) {
-            decimalPlaces = price.length() - price.lastIndexOf('.') - 1;
+            decimalPlaces = price.lastIndexOf('.') < 0 ? 0 : price.length() - price.lastIndexOf('.') - 1;
             Logger3.log(TAG, "calculateDecimal mDec=" + decimalPlaces);
         }
     }
