@@ -420,7 +420,7 @@ public abstract class CreditThunderBuySellBaseFragment extends TradeBaseFragment
      */
     private void calculateDecimal(String price) {
         if (!TextUtils.isEmpty(price) && Pattern.compile("[0-9]*(\\.?)[0-9]*").matcher(price).matches()) {
-            mDec = price.length() - price.lastIndexOf('.') - 1;
+            mDec = price.lastIndexOf('.') < 0 ? 0 : price.length() - price.lastIndexOf('.') - 1;
             AppLog.info(TAG, "caculateDecimal mDec=" + mDec);
         }
     }
