@@ -390,12 +390,12 @@ public abstract class KaihuBaseFragment extends BaseFragment {
      * 关闭SoftInput
      */
     protected void hideSoftInput() {
-        // HIDE_IMPLICIT_ONLY leaves open a keyboard that was shown by an explicit request. Nothing
-        // is done when the fragment is detached or nothing has focus.
+        // Flags 0 hides the keyboard whether it was shown implicitly or explicitly. Nothing is
+        // done when the fragment is detached or nothing has focus.
         InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (getActivity() != null && getActivity().getCurrentFocus() != null) {
             inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
-                    InputMethodManager.HIDE_IMPLICIT_ONLY);
+                    0);
         }
 
     }
