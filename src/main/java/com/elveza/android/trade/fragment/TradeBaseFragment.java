@@ -521,9 +521,9 @@ public class TradeBaseFragment extends TBaseFragment {
             if (argBundle == null) {
                 // Arguments are applied only when a new fragment is created. An existing matching
                 // fragment is shown with its old arguments.
-                fragment = Fragment.instantiate(AppContextHolder.getContext(), clss.getCanonicalName());
+                fragment = Fragment.instantiate(AppContextHolder.getContext(), clss.getName());
             } else {
-                fragment = Fragment.instantiate(AppContextHolder.getContext(), clss.getCanonicalName(), argBundle);
+                fragment = Fragment.instantiate(AppContextHolder.getContext(), clss.getName(), argBundle);
             }
         }
         FragmentTransaction ft = fm.beginTransaction();
@@ -569,9 +569,9 @@ public class TradeBaseFragment extends TBaseFragment {
 
         Fragment fragment;
         if (argBundle == null) {
-            fragment = Fragment.instantiate(AppContextHolder.getContext(), clss.getCanonicalName());
+            fragment = Fragment.instantiate(AppContextHolder.getContext(), clss.getName());
         } else {
-            fragment = Fragment.instantiate(AppContextHolder.getContext(), clss.getCanonicalName(), argBundle);
+            fragment = Fragment.instantiate(AppContextHolder.getContext(), clss.getName(), argBundle);
         }
         FragmentTransaction ft = fm.beginTransaction();
         if (animIn != -1 && animOut != -1) {
