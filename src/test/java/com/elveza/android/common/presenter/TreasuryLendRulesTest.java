@@ -103,6 +103,12 @@ public class TreasuryLendRulesTest {
     }
 
     @Test
+    public void shareOfAMaximumAboveTheIntRangeIsNotClamped() {
+        // Half of ten billion is five billion, past Integer.MAX_VALUE.
+        assertEquals("5000000000", calc.formatRate("10000000000", 2, "1000"));
+    }
+
+    @Test
     public void lendAmountMustNotPassTheMaximumAndMustBeWholeUnits() {
         Shown shown = new Shown();
         form("SH", "500000", shown).filterStocks("600000");
