@@ -387,11 +387,13 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
     @Override
     public void openQuickTrade() {
         try {
-            // Any exception, including one from a null stock, is swallowed, and afterJump
-            // is then not called.
+            // Any exception, including one from a null stock, is printed, and loading is
+            // still finished.
             CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + Uri.encode(this.stock.getCode()) + "&stock_name=" + Uri.encode(this.stock.getStockName()) + "&stock_market=" + Uri.encode(this.stock.getStockMarketStr()) + "&tab_position=0");
             finishLoading();
         } catch (Exception e) {
+            e.printStackTrace();
+            finishLoading();
         }
     }
 
@@ -693,9 +695,9 @@ public class ABuyFragmentV2 extends ABuySellBaseFragmentV2 {
     @Override
     protected void setAmountHint() {
         if (isItemNumMode) {
-            amountInput.setHint(R.string.buy_sell_hint_buy_amount);
+            amountTotalInput.setHint(R.string.buy_sell_hint_buy_amount);
         } else {
-            amountInput.setHint(R.string.buy_sell_hint_buy_total);
+            amountTotalInput.setHint(R.string.buy_sell_hint_buy_total);
         }
     }
 
