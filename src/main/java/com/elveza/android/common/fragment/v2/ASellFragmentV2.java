@@ -461,13 +461,16 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
     @Override
     public void openQuickTrade() {
         try {
-            // The stock fields are put into the URL encoded. Any exception is swallowed, and
-            // then onJumpedAway is skipped as well.
+            // The stock fields are put into the URL encoded. Any exception is logged, and
+            // loading is still finished.
             CustomURL.handle("dfcft://quicktrade?tradeflag=ggt&stock_code=" + Uri.encode(stock.getCode())
                     + "&stock_name=" + Uri.encode(stock.getStockName()) + "&stock_market=" + Uri.encode(stock.getStockMarketStr())
                     + "&tab_position=1");
             finishLoading();
         } catch (Exception e) {
+            e.printStackTrace();
+            TradeLog.logInfo(TAG, "openQuickTrade exception: " + e);
+            finishLoading();
         }
     }
 
