@@ -769,9 +769,9 @@ public class ASellFragmentV2 extends ABuySellBaseFragmentV2 {
     @Override
     protected void setAmountHint() {
         if (isItemNumMode) {
-            amountInput.setHint(R.string.buy_sell_hint_sell_amount);
+            amountTotalInput.setHint(R.string.buy_sell_hint_sell_amount);
         } else {
-            amountInput.setHint(R.string.buy_sell_hint_sell_total);
+            amountTotalInput.setHint(R.string.buy_sell_hint_sell_total);
         }
     }
 
