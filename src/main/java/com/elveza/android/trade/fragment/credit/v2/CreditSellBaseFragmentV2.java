@@ -467,9 +467,9 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
 
     @Override protected void setAmountHint() {
         if (isItemNumMode) {
-            amountInput.setHint(R.string.buy_sell_hint_sell_amount);
+            amountTotalInput.setHint(R.string.buy_sell_hint_sell_amount);
         } else {
-            amountInput.setHint(R.string.buy_sell_hint_sell_total);
+            amountTotalInput.setHint(R.string.buy_sell_hint_sell_total);
         }
     }
 
