@@ -347,9 +347,9 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 	@Override
 	protected void setAmountHint() {
 		if (isItemNumMode) {
-			amountInput.setHint(R.string.buy_sell_hint_buy_amount);
+			amountTotalInput.setHint(R.string.buy_sell_hint_buy_amount);
 		} else {
-			amountInput.setHint(R.string.buy_sell_hint_buy_total);
+			amountTotalInput.setHint(R.string.buy_sell_hint_buy_total);
 		}
 	}
 
