@@ -214,8 +214,8 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 	@Override
 	public void openQuickTrade() {
 		try {
-			// Any exception while building or handling the URI is swallowed. In that case
-			// finishLoading() is not reached and the fragment stays open.
+			// Any exception while building or handling the URI is printed, and loading is
+			// still finished.
 			String uriString = "dfcft://quicktrade" + "?" +
 				"tradeflag=ggt" +
 				"&stock_code=" + stock.getCode() +
@@ -224,7 +224,9 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 				"&tab_position=0";
 			CustomURL.handle(uriString);
 			finishLoading();
-		} catch (Exception ignored) {
+		} catch (Exception e) {
+			e.printStackTrace();
+			finishLoading();
 		}
 	}
 
