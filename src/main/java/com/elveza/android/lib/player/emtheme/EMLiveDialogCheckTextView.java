@@ -50,6 +50,6 @@ public class EMLiveDialogCheckTextView extends TextView implements Checkable {
 
     @Override
     public void toggle() {
-        setChecked(false);
+        setChecked(!checked);
     }
 }
