@@ -51,7 +51,7 @@ public class EMLiveDialogCheckTextView extends TextView implements Checkable {
 
     @Override
     public void toggle() {
-        setChecked(false);
+        setChecked(!checked);
 
     }
 
