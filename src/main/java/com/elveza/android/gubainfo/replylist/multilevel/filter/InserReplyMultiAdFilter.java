@@ -191,7 +191,7 @@ public class InserReplyMultiAdFilter extends AbsListFilter<MultiReplyList> {
 			int advHideTime = advertiseResp.getAdHideTime();
 			// With a record, the ad stays hidden for adHideTime hours. Types 8 and 9 with hide
 			// time 0 use 24 hours. Example: adHideTime 2 gives 7,200,000 ms.
-			if((nowTime - lasttime) >(((advertiseResp.getAdType()==8 || advertiseResp.getAdType()==9) && advHideTime==0)?24:advHideTime)*60*60*1000) {
+			if((nowTime - lasttime) >(((advertiseResp.getAdType()==8 || advertiseResp.getAdType()==9) && advHideTime==0)?24:advHideTime)*60L*60*1000) {
 				if (nowTime > startTime && nowTime < endTime) {
 					// Once it shows again the record is cleared, so later checks use only start
 					// and end time.
