@@ -485,7 +485,7 @@ public class GubaPostListModel extends BaseListModel<PostList, Object, List<Obje
                                             hideTime = 24;
                                         }
                                     }
-                                    if ((currentTime - deleteStartTime) > (hideTime * 60 * 60 * 1000)) {
+                                    if ((currentTime - deleteStartTime) > (hideTime * 60L * 60 * 1000)) {
                                         if ((currentTime > adStartTimeDate) && (currentTime < adEndTimeDate)) {
                                             isMeetTime = true;
                                             // Once the hide period is over and the ad is inside
