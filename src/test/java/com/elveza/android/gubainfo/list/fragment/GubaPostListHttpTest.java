@@ -1,6 +1,7 @@
 package com.elveza.android.gubainfo.list.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,10 @@ import android.widget.TextView;
 
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.data.TypedDataMap;
+import com.elveza.android.gubainfo.list.bean.BlackPostArticleVoList;
+import com.elveza.android.gubainfo.list.vo.PostArticleVo;
+import com.elveza.android.gubainfo.network.bean.PostArticle;
+import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.EnumCodec;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
@@ -138,6 +143,29 @@ public class GubaPostListHttpTest {
         assertTrue(texts.toString(), texts.contains("2018-11-12"));
         assertTrue(texts.toString(), texts.contains("12"));
         assertTrue(texts.toString(), texts.contains("评论"));
+    }
+
+    @Test
+    public void aPostBlockedTwiceIsLeftOutAndTheOthersShow() throws Exception {
+        // The stored blocked posts name the page's first post twice.
+        List<PostArticleVo> blocked = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            PostArticle post = new PostArticle();
+            post.post_id = "101";
+            PostArticleVo vo = new PostArticleVo();
+            vo.setSourceData(post);
+            blocked.add(vo);
+        }
+        BlackPostArticleVoList stored = new BlackPostArticleVoList();
+        stored.setBlackPostList(blocked);
+        GubaUtils.saveBlackPostList(stored);
+        try {
+            List<String> titles = openStockBar("Dividend date set");
+            assertTrue(titles.toString(), titles.contains("Dividend date set"));
+            assertFalse(titles.toString(), titles.contains("Buyback plan approved"));
+        } finally {
+            GubaUtils.saveBlackPostList(new BlackPostArticleVoList());
+        }
     }
 
     @Test
