@@ -83,6 +83,7 @@ public class ArticleContentActivity extends BaseActivity {
             e.printStackTrace();
             EMToast.show(R.string.webivew_nofound_error_tip);
             finish();
+            return;
         }
         Intent intent = getIntent();
         if (intent == null) {
