@@ -317,7 +317,7 @@ public class SimuQAPostQuestionActivity extends HttpListenerActivity {
                 drawable.setBounds(0, 0, FaceDataManager.FACE_SIZE, FaceDataManager.FACE_SIZE);
                 GubaImageSpan span = new GubaImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
                 spanString.setSpan(span, 0, faceText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                faceEditable.insert(getContentEditText().getSelectionStart(), faceText);    // 光标处插入文字
+                faceEditable.insert(getContentEditText().getSelectionStart(), spanString);    // 光标处插入文字
             } else {
                 // Big faces are refused once GubaUtils.isBigFaceOverCount reports that the limit
                 // is reached.
@@ -1074,7 +1074,7 @@ public class SimuQAPostQuestionActivity extends HttpListenerActivity {
     public void onHandleQAEvent(GubaNetworkBase event) {
         // Only the reply to the latest hint request is handled. A newer "change" tap makes earlier
         // replies stale.
-        if (event == null || event.requestId != hintRequest.requestId) {
+        if (event == null || hintRequest == null || event.requestId != hintRequest.requestId) {
             return;
         }
 
