@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.elveza.android.content.R;
 import com.elveza.android.gubainfo.ui.GTitleBar;
 import com.elveza.config.AllAppConfig;
+import com.elveza.service.guba.errors.GubaNetworkBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +81,21 @@ public class GubaQuestionScreensTest {
         assertEquals("老王", ((TextView) screen.findViewById(R.id.text_answerer_nickname)).getText().toString());
         assertEquals("价值投资", ((TextView) screen.findViewById(R.id.text_answerer_introduce)).getText().toString());
         assertEquals("9.90元", ((TextView) screen.findViewById(R.id.textBounty)).getText().toString());
+    }
+
+    @Test
+    public void privateQuestionSurvivesAQuestionHintReplyItNeverAskedFor() {
+        WenDaAddQuestionActivity screen = ask(new Intent()
+                .putExtra(WenDaAddQuestionActivity.QUESTION_TYPE, WenDaAddQuestionActivity.QA_TYPE_PRIVATE)
+                .putExtra(WenDaAddQuestionActivity.ANSWERER_ID, "8001")
+                .putExtra(WenDaAddQuestionActivity.ANSWERER_NAME, "老王")
+                .putExtra(WenDaAddQuestionActivity.QUESTION_MONEY, 9.9));
+        // a question-hint reply on the bus, asked for by some other screen
+        GubaNetworkBase reply = new GubaNetworkBase();
+        reply.requestId = 4242;
+        reply.type = 12;
+        reply.success = true;
+        screen.onHandleQAEvent(reply);
+        assertFalse(screen.isFinishing());
     }
 }
