@@ -125,6 +125,7 @@ public class ReportSearchUserAdapter extends RecyclerView.Adapter<ReportSearchUs
                     state = ReportUtil.getStateByType(fbInfo.getFbState());
                     colorState = ReportUtil.getStateColorByType(mContext,fbInfo.getFbState());
                 }
+            }
 
                 AvatarLoader.load(holder.imgHead, 141, R.drawable.guba_icon_default_head, icoPath, GubaUtils.getVLevel(vLevel), 0);
 
@@ -141,7 +142,6 @@ public class ReportSearchUserAdapter extends RecyclerView.Adapter<ReportSearchUs
                 myGrad.setStroke(DensityUtil.dp2px(1), colorState);
 
                 holder.reportState.setBackgroundDrawable(myGrad);
-            }
         }
 
         if (mOnItemClickListener != null && reportList.size() > 0) {
